@@ -4761,18 +4761,18 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // The synced path needs all three: the 0x2000 flag, draft sync enabled and an account
             // at AS16 or above; otherwise the row is deleted outright.
             if ((attach.mFlags & 0x2000) != 0
-                    && FeatureFlags.isDraftSyncEnabled() && mAccount.isAS16OrAboveAccount())
+                    && FeatureFlags.isDraftSyncSupport() && mAccount.isAS16OrAboveAccount())
             {
                 // A synced draft attachment is only marked as removed; the sync sends the change to the server.
-                io.reactivex.Completable.a(() -> attachmentLoader.markAttachmentRemoved(attachId, attach.mFlags)
-                ).b(c.a.h.a_2.b())
-                   .a(() -> {
+                io.reactivex.Completable.fromAction(() -> attachmentLoader.markAttachmentRemoved(attachId, attach.mFlags)
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                   .subscribe(() -> {
                        }, error -> LogHelper.error("MessageCompose", "Unable to mark synced draft attachment as removed from" +
                                " attachment panel ", error));
             }
             else
             {
-                BackgroundTask.runAsync(() -> attachmentLoader.deleteAttachment(attachId));
+                BackgroundTask.execute(() -> attachmentLoader.deleteAttachments(new long[] {attachId}));
             }
         }
         // The id is reset so the attachment no longer counts as saved, letting the background task
@@ -4835,7 +4835,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 if (intent != null) {
                     Activity.startActivityForResult(this, intent, 1);
                 } else {
-                    CommonUtils.showNoAppToast(this);
+                    CommonUtils.showToastResource(this, R.string.wv_activity_not_found);
                 }}
             return true;
             case R.id.to_add:
@@ -4957,7 +4957,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         String selected = null;
         if (mSourceMessage != null)
         {
-            selected = mSourceMessage.mClassification;
+            selected = mSourceMessage.emailClassification;
         }
         // If we are in meeting response we should default to last selected option
         if (selected == null && ("com.pelvaro.email.intent.action.MEETING_RESPONSE".equals(action) || "com.pelvaro.email.intent.action.EVENT_MEETING_RESPONSE".equals(action)))
@@ -4973,12 +4973,12 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // on or the draft is already saved. Delete event actions always leave directly.
         if (mAutoSaveEnabled || mDraftMessage.isSaved()) {
             if (!isDeleteEventAction()) {
-                if (CommonUtils.isSmallScreen(this)) {
+                if (!TabletWindowHelper.isTabletDevice(this)) {
                     DialogActionSheet actionSheet = new DialogActionSheet(context,
                             null,
                             R.menu.message_view_cancel_options,
                             actionSheetListener);
-                    actionSheet.show();
+                    actionSheet.createView();
                 } else {
                     showDraftSavingDialog(userCancelled);
                 }
@@ -5004,7 +5004,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             autoSaveIfNeeded();
         } else {
         if (saveMinimizeDraftPreference()) {
-            EventDispatcher.getInstance().post(EventType.DRAFT_MINIMIZED, new Event(0));
+            com.pelvaro.eventbus.queue.EventDispatcher.getInstance().publish(com.pelvaro.eventbus.queue.EventType.draftMinimizeQueue, new com.pelvaro.eventbus.EventOrdinal(0));
         }
         }
 
@@ -5046,7 +5046,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
         AccountPreferences preferences = AccountPreferences.getInstance(context);
         // The entry has the form "accountId:draftId", for example "12:345".
-        preferences.addMinimizedDraft(mAccount.getId() + ":" + mDraftMessage.getId());
+        preferences.setMinimizeDraftMessageId(mAccount.getId() + ":" + mDraftMessage.getId());
         return true;
     }
 
@@ -5081,7 +5081,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     private void showDraftSavingDialog(boolean userCancelled) {
-        DraftSavingDialogFragment dialogFragment = DraftSavingDialogFragment.newInstance(userCancelled);
+        ConfirmDialogFragment dialogFragment = ConfirmDialogFragment.newInstance(userCancelled);
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.addToBackStack(null);
         dialogFragment.show(ft, "DraftSavingDialogFragment");
@@ -5108,11 +5108,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             return;
         }
         resetDraftLoadState();
-        // draftMessage is true only while the source message is being processed, so that code can
+        // processingSourceMessage is true only while the source message is being processed, so that code can
         // tell it is rebuilding a draft.
-        draftMessage = true;
+        processingSourceMessage = true;
         processSourceMessage(mSourceMessage, mAccount, true);
-        draftMessage = false;
+        processingSourceMessage = false;
 
         // Views are refreshed and saving is enabled only when the merge reports a change.
         if (mergeAttachmentLists(attachments, pendingAttachments, isForwardAction())) {
@@ -5249,7 +5249,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if (Intent.getBooleanExtra(intent, "ishtml", false))
         {
             bodyText = Intent.getStringExtra(intent, "android.intent.extra.TEXT");
-            Spanned spanned = HtmlSpannedParser.parse(bodyText, source -> null, context, false);
+            Spanned spanned = HtmlSpannedParser.fromHtml(bodyText, source -> null, context, false);
             bodyEditor.setContent(spanned);
         }
         else
@@ -5271,7 +5271,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 }
                 else
                 {
-                    CommonUtils.warnStorageUnavailable(this);
+                    CommonUtils.showToastResource(this, R.string.external_attachments_blocked);
                     Intent.removeExtra(intent, "android.intent.extra.STREAM");
                 }
             }
@@ -5302,12 +5302,12 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 }
                 else
                 {
-                    CommonUtils.warnStorageUnavailable(this);
+                    CommonUtils.showToastResource(this, R.string.external_attachments_blocked);
                     Intent.removeExtra(intent, "android.intent.extra.STREAM");
                 }
             }
         }
-        if(isMeetingResponseAction() || isEncrypted())
+        if(isMeetingResponseAction() || isEventMeetingResponseAction())
         {
             long messageId = Intent.getLongExtra(intent, "message_id", -1L);
             Account account;
@@ -5321,11 +5321,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 account = accountId != -1L ? Account
                         .restoreAccountWithId(Activity.getApplicationContext(this), accountId) : null;
             }
-            MeetingResponse[] responses = MeetingResponse.values();
+            MeetingResponseDialog.MeetingResponse[] responses = MeetingResponseDialog.MeetingResponse.values();
             int responseIndex = Intent
-                    .getIntExtra(intent, "response", MeetingResponse.NotResponded.getCode());
-            MeetingResponse response = (responseIndex >= 0 && responseIndex < responses.length)
-                    ? responses[responseIndex] : MeetingResponse.NotResponded;
+                    .getIntExtra(intent, "response", MeetingResponseDialog.MeetingResponse.NotResponded.getCode());
+            MeetingResponseDialog.MeetingResponse response = (responseIndex >= 0 && responseIndex < responses.length)
+                    ? responses[responseIndex] : MeetingResponseDialog.MeetingResponse.NotResponded;
 
             AttachmentsLoadedListener attachmentsLoadedListener = new AttachmentsLoadedListener() {
                 @Override
@@ -5338,7 +5338,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
             if (isMeetingResponseAction())
             {
-                loadAttachments(messageId, account, response, attachmentsLoadedListener);
+                loadAttachmentsForResponse(messageId, account, response, attachmentsLoadedListener);
             }
             else
             {
@@ -5356,7 +5356,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         responseCode = 256;
                         break;
                 }
-                sendMeetingResponse(eventId, accountid, responseCode, attachmentsLoadedListener);
+                loadAttachmentsFromAccount(eventId, accountid, responseCode, attachmentsLoadedListener);
             }
         }
         focusFirstEmptyField();
@@ -5451,7 +5451,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         {
             LogHelper.error("Email", e.getMessage() + " while decoding '" + schemeSpecific + "'");
         }
-        Map<String, List<String>> queryParams = CommonUtils.parseQueryParams(Uri
+        Map<String, List<String>> queryParams = CommonUtils.getQueryParamsLowercase(Uri
                 .parse("foo://" + schemeSpecific));
         List<String> cc = queryParams.get("cc");
         if (cc != null)
@@ -5546,7 +5546,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     void populateFromMessage(Message2 message, Account account, boolean recipientsOnly) {
         clearRecipients();
 
-        EmailAddress[] froms = EmailAddress.parse((message.replyTo));
+        EmailAddress[] froms = EmailAddress.parse((message.replyToList));
         if (froms.length == 0)
             froms = EmailAddress.parse((message.from));
         boolean isSender = false;
@@ -5608,23 +5608,23 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if (DeviceUtils2.isRtl())
         {
             fromAddress = EmailAddress.toRtlFriendly(message.from);
-            if (!TextUtils.isEmpty(message.getFromName()))
-                fromName = DeviceUtils2.wrapRtl(message.getFromName());
+            if (!TextUtils.isEmpty(message.senderName))
+                fromName = DeviceUtils2.wrapRtl(message.senderName);
             toList = EmailAddress.toRtlFriendly(message.to);
             ccList = EmailAddress.toRtlFriendly(message.cc);
         }
         else
         {
-            fromAddress = org.apache.commons.lang3.StringEscapeUtils.c(EmailAddress.toFriendly(message.from));
-            if (!TextUtils.isEmpty(message.getFromName()))
+            fromAddress = org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(EmailAddress.toFriendly(message.from));
+            if (!TextUtils.isEmpty(message.senderName))
             {
-                fromName = message.getFromName();
+                fromName = message.senderName;
             }
-            toList = org.apache.commons.lang3.StringEscapeUtils.c(EmailAddress.toFriendly(message.to));
-            ccList = org.apache.commons.lang3.StringEscapeUtils.c(EmailAddress.toFriendly(message.cc));
+            toList = org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(EmailAddress.toFriendly(message.to));
+            ccList = org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(EmailAddress.toFriendly(message.cc));
         }
 
-        Date date = new Date(message.getTimeStamp());
+        Date date = new Date(message.timeStamp);
         final String dateString = DateFormat
                 .getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT)
                 .format(date);
@@ -5699,7 +5699,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
     void processSourceMessage(Message2 message, Account account, boolean bPopulateDirectly) {
         boolean as16OrAboveAccount = account.isAS16OrAboveAccount();
-        String subject = message.getBody();
+        String subject = message.getSubject();
         if (subject == null) {
             subject = "";
         }
@@ -5715,7 +5715,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // both populate every original recipient.
         if ("com.pelvaro.email.intent.action.REPLY".equals(this.action) || "com.pelvaro.email.intent.action.REPLY_ALL".equals(this.action) || isDeleteEventAction()) {
             populateFromMessage(message, account, "com.pelvaro.email.intent.action.REPLY_ALL".equals(this.action) || isDeleteEventAction());
-            this.isReply = isReplyingToSelf();
+            this.isReply = hasOtherRecipients();
             updateReplyToggle(this.isReply);
             if (Intent.getBooleanExtra(getIntent(), "running_late", false)) {
                 String message_body = Intent.getStringExtra(getIntent(), "android.intent.extra.SUBJECT");
@@ -5755,8 +5755,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             }
             // Inline images in the quoted html point at cid: references; they are rewritten to the
             // pending attachments' content uris so the editor can display them before sending.
-            String htmlContent = replaceInlineImageUris(message.htmlContent, (ArrayList) this.pendingAttachments);
-            setBodyHtml(message.textContent, htmlContent);
+            String htmlContent = replaceInlineImageUris(message.htmlBody, (ArrayList) this.pendingAttachments);
+            setBodyHtml(message.textBody, htmlContent);
             updateWebViewVisibility(true, false);
         } else if (isForwardAction()) {
             // Editing a draft or an outbox message keeps its recipients; a fresh forward starts
@@ -5764,10 +5764,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             if (!"com.pelvaro.email.intent.action.EDIT_DRAFT".equals(Intent.getAction(getIntent())) && !"com.pelvaro.email.intent.action.EDIT_OUTBOX".equals(Intent.getAction(getIntent()))) {
                 clearRecipients();
             }
-            // The source message's flags are kept so the forwarded draft carries them and the
-            // matching attachment selection is applied.
-            this.messageFlags = message.flags;
-            selectAttachmentAt(this.messageFlags);
+            // The source message's importance (1, normal, by default) is kept and its priority icon
+            // shown.
+            this.messageFlags = message.priority;
+            updatePriorityIcon(this.messageFlags);
             // A reply prefix is removed before forwarding, so "Re: Lunch" is forwarded as the
             // forward prefix plus "Lunch".
             if (subject.toLowerCase(Locale.getDefault()).startsWith(Activity.getResources(this).getString(R.string.Subject_re))) {
@@ -5786,8 +5786,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             } else {
                 this.subjectField.setText(addPrefix ? Activity.getResources(this).getString(R.string.Subject_Forward) + subject : subject);
             }
-            String htmlContent2 = replaceInlineImageUris(message.htmlContent, (ArrayList) this.pendingAttachments);
-            setBodyHtml(message.textContent, htmlContent2);
+            String htmlContent2 = replaceInlineImageUris(message.htmlBody, (ArrayList) this.pendingAttachments);
+            setBodyHtml(message.textBody, htmlContent2);
             updateWebViewVisibility(true, false);
         } else {
             LogHelper.warn("Email", "Unexpected action for a call to processSourceMessage " + this.action);
@@ -5941,7 +5941,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if (msgAccount == null) {
             return null;
         }
-        boolean isHtmlSigAllowed = MessageLimits.isHtmlAllowed(msgAccount.getPolicy());
+        boolean isHtmlSigAllowed = MessageLimits.isHtmlAllowed(AccountPolicy.restorePolicyWithId(this, msgAccount.getPolicyKey()));
         // Html is used only when the compose body is dirty and the account policy allows html;
         // otherwise the plain signature is returned.
         if (this.dirty && isHtmlSigAllowed) {
@@ -5954,7 +5954,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             final Map<String, String> inlineSig = new HashMap<>();
             // Signature images are turned into inline attachments and referenced by content id
             this.imageGetter = src -> {
-                Attachment inline = loadAttachmentInfo(this, Uri.parse(src), null, msgAccount.getId());
+                Attachment inline = loadAttachmentInfoInternal(this, Uri.parse(src), null, msgAccount.getId());
                 if (inline == null) {
                     return null;
                 }
@@ -5970,7 +5970,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 }
                 return signatureImg;
             };
-            SpannableString signature = new SpannableString(HtmlSpannedParser.parseHtml(msgAccount.getHtmlSignature(), this.imageGetter, this.context, false));
+            SpannableString signature = new SpannableString(HtmlSpannedParser.fromHtml(msgAccount.getHtmlSignature(), this.imageGetter, this.context, false));
             Object[] spans = signature.getSpans(0, signature.length(), ImageSpan.class);
             if (spans == null || spans.length <= 0) {
                 this.mSpannedBodies.put(Long.valueOf(msgAccount.getId()), signature);
@@ -6093,12 +6093,12 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     HtmlSanitizer.sanitizeHtml(view, new HtmlSanitizer.SanitizeCallback() {
                         @Override
                         public void onSanitizeStart() {
-                            LogHelper.err("MessageCompose", "message is loaded in editable web view");
+                            LogHelper.error("MessageCompose", "message is loaded in editable web view");
                         }
 
                         @Override
                         public void onSanitizeDone() {
-                            LogHelper.err("MessageCompose", "message is loaded and linkified in editable web view");
+                            LogHelper.error("MessageCompose", "message is loaded and linkified in editable web view");
                             MessageCompose.this.attachmentsPending = true;
                         }
                     }, true);
@@ -6109,7 +6109,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     return true;
                 }
             });
-            if (CommonUtils.isTablet(this)) {
+            if (TabletWindowHelper.isTabletDevice(this)) {
                 // Scroll events go to the surrounding scroll view
                 this.bodyWebView.setOnGenericMotionListener(new View.OnGenericMotionListener() {
                     @Override
@@ -6128,7 +6128,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     private boolean isRichTextReady() {
-        return this.bodyEditor2.isReady();
+        return this.bodyEditor2.getWidth() > 0;
     }
 
 
@@ -6314,8 +6314,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         SpannableStringBuilder summary = new SpannableStringBuilder();
         Set<Integer> ccUsedIndexes = new HashSet<Integer>();
         Set<Integer> bccUsedIndexes = new HashSet<Integer>();
-        EmailAddress[] parsedCC = EmailAddress.parse(ccField.getText().toString().trim(), true);
-        EmailAddress[] parsedBCC = EmailAddress.parse(bccField.getText().toString().trim(), true);
+        EmailAddress[] parsedCC = EmailAddress.parse(ccField.getText().toString().trim());
+        EmailAddress[] parsedBCC = EmailAddress.parse(bccField.getText().toString().trim());
         // The total recipient count drives three paths: no recipients gives an empty builder, a
         // single recipient is shown in full without measuring, and two or more are fitted to the
         // width.
@@ -6436,7 +6436,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             {
                 if(!ccUsedIndexes.contains(ccIndex))
                 {
-                    containedExternal = externalChecker.isExternal(parsedCC[ccIndex].getAddress());
+                    containedExternal = externalChecker.isAllowed(parsedCC[ccIndex].getAddress());
                 }
                 if(containedExternal)
                 {
@@ -6459,7 +6459,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             {
                 if(!bccUsedIndexes.contains(bccIndex))
                 {
-                    containedExternal = externalChecker.isExternal(parsedBCC[bccIndex].getAddress());
+                    containedExternal = externalChecker.isAllowed(parsedBCC[bccIndex].getAddress());
                 }
                 if(containedExternal)
                 {
@@ -6485,7 +6485,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      */
     ForegroundColorSpan buildRecipientSpan(String address)
     {
-        if(externalChecker.isExternal(address))
+        if(externalChecker.isAllowed(address))
         {
             return new ForegroundColorSpan(Activity.getResources(this).getColor(R.color.external_recipient_highlight_color));
         }
@@ -6564,10 +6564,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // The rich text button is enabled only while the body editor or the quoted-text web view
         // has focus, and only when rich text is allowed.
         boolean webViewHasFocus = (quotedTextWebView != null && citrix.android.webkit.WebView.hasFocus(quotedTextWebView));
-        buttonEnabled = ((!bodyEditor.hasFocus() && !webViewHasFocus) || !richTextAllowed) ? false : buttonEnabled;
+        buttonEnabled = ((!bodyEditor2.hasFocus() && !webViewHasFocus) || !richTextAllowed) ? false : buttonEnabled;
         richTextButton.setEnabled(buttonEnabled);
 
-        if((!bodyEditor.hasFocus() || !webViewHasFocus) && richTextToolbarVisible)
+        if((!bodyEditor2.hasFocus() || !webViewHasFocus) && richTextToolbarVisible)
         {
             richTextToolbarVisible = false;
             updateRichTextToolbar();
@@ -6577,7 +6577,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
     private void updatePriorityVisibility()
     {
-        if(isEncrypted() || isMeetingResponseAction())
+        if(isEventMeetingResponseAction() || isMeetingResponseAction())
         {
             priorityIcon.setVisibility(View.INVISIBLE);
         }
@@ -6754,10 +6754,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 || "com.pelvaro.email.intent.action.REPLY_ALL".equals(action)))
         {
             String accountEmail = account.getEmailAddress();
-            hasOtherAddress = containsOtherAddress(EmailAddress.fromHeader(sourceMessage.mReplyTo), accountEmail);
+            hasOtherAddress = containsOtherAddress(EmailAddress.fromHeader(sourceMessage.replyToList), accountEmail);
             if(!hasOtherAddress)
             {
-                hasOtherAddress = containsOtherAddress(EmailAddress.fromHeader(sourceMessage.mTo), accountEmail);
+                hasOtherAddress = containsOtherAddress(EmailAddress.fromHeader(sourceMessage.toList), accountEmail);
             }
         }
         return hasOtherAddress;
@@ -6825,7 +6825,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         EmailContent.Message2 draft = this.draftMessage;
         if(draft != null)
         {
-            controller.discardMessage(draft.getId());
+            attachmentLoader.discardMessage(draft.getId());
         }
 
         hasDraftChanges = false;
@@ -6896,8 +6896,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      */
     private void updateInlineImages()
     {
-        Editable editor = bodyEditor.getText();
-        ImageSpan[] images = editor.getSpans(0, bodyEditor.getText().length(), ImageSpan.class);
+        Editable editor = bodyEditor2.getText();
+        ImageSpan[] images = editor.getSpans(0, bodyEditor2.getText().length(), ImageSpan.class);
         if(images == null || images.length == 0 || attachments == null)
         {
             return;
@@ -6924,7 +6924,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      * waiting on the cache lock is woken. Images are then reloaded at the new width.
      */
     @Override
-    public void onEditorLayoutChanged()
+    public void onWidthCalculated()
     {
         spannedBodies.clear();
         inlineAttachmentCache.clear();
@@ -6941,8 +6941,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      */
     private int getBodyWidth()
     {
-        int margin = (int) bodyEditor.getPaint().measureText("a");
-        return bodyEditor.getWidth() - margin;
+        int margin = (int) bodyEditor2.getPaint().measureText("a");
+        return bodyEditor2.getWidth() - margin;
     }
 
 
@@ -6961,7 +6961,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         InlineImageLoadTask loader = this.imageLoader;
         if(loader != null)
         {
-            CommonUtils.cancelTask(loader);
+            CommonUtils.cancelLoader(loader);
             this.imageLoader = null;
         }
     }
@@ -6970,7 +6970,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private void startImageLoad(List<InlineImage> loadList)
     {
         imageLoader = new InlineImageLoadTask(loadList);
-        imageLoader.startTask(new Void[0]);
+        imageLoader.execute(new Void[0]);
     }
 
 
@@ -7027,10 +7027,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             CommonUtils.showToastResource(context, attachmentEntry.errorStringRes);
             return;
         }
-        AttachmentInfo attachment = new AttachmentInfo(this, attachmentEntry.attachment);
+        com.pelvaro.email.AttachmentInfo attachment = new com.pelvaro.email.AttachmentInfo(this, attachmentEntry.attachment);
         if(attachment.getContentUri() != null)
         {
-            AttachmentHandler.open(this, attachment, attachmentListener);
+            AttachmentHandler.start(this, attachment, attachmentListener);
         }
         else
         {
@@ -7118,7 +7118,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     // A client id is generated only when it is null or empty, so an attachment
                     // that already has one keeps it across repeated saves.
                     if (attachment.mClientId == null || attachment.mClientId.length() == 0) {
-                        attachment.mClientId = CommonUtils.generateClientId();
+                        attachment.mClientId = CommonUtils.generateUuid();
                     }
                     attachment.save(compose);
                 }
@@ -7154,7 +7154,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // The saved-draft event is sent once per minimize: the flag is cleared right after
         // dispatch.
         if (this.draftMinimized && isDraftSaved()) {
-            EventDispatcher.getInstance().dispatch(EventType.DRAFT_SAVED, new Event(0));
+            com.pelvaro.eventbus.queue.EventDispatcher.getInstance().publish(com.pelvaro.eventbus.queue.EventType.draftMinimizeQueue, new com.pelvaro.eventbus.EventOrdinal(0));
             this.draftMinimized = false;
         }
     }
@@ -7224,7 +7224,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     @Override
-    public void showRecipientActions(final CharSequence emailAddress, final RecipientEditTextView field) {
+    public void showRecipientActions(final CharSequence emailAddress, final com.pelvaro.chips.widget.ChipsEditTextView field) {
         final boolean isContactAvailable = !TextUtils.isEmpty(emailAddress);
 
         ViewUtils.showPopup(this, R.menu.recepient_select_menu, null, field, new ActionSheetListener() {
@@ -7273,7 +7273,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     //For delete remove action its just delete  action without setting recipient field
 
                 } else if (optionId == R.id.view_contact_action && isContactAvailable == true) {
-                    final EmailAddress info = EmailAddress.parse(emailAddress.toString());
+                    final EmailAddress info = EmailAddress.parseSingle(emailAddress.toString());
                     if (null != info) {
                         ContactUtils.showCertificateContact(
                                 MessageCompose.this, info,
@@ -7390,7 +7390,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
     private void onSmimeStatusFailed() {
         // On failure only the recipients whose status is FAILED are looked up again.
-        startCertificateLookup(attachmentHandler.getRecipientsWithStatus(CertificateValidator.ValidationStatus.FAILED));
+        startCertificateLookup(attachmentHandler.getRecipientsByStatus(CertificateValidator.ValidationStatus.FAILED));
     }
 
 
@@ -7437,8 +7437,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     private void refreshRecipientField(final View view) {
-        if (view instanceof RecipientEditTextView) {
-            final RecipientEditTextView field = (RecipientEditTextView) view;
+        if (view instanceof com.pelvaro.chips.widget.ChipsEditTextView) {
+            final com.pelvaro.chips.widget.ChipsEditTextView field = (com.pelvaro.chips.widget.ChipsEditTextView) view;
             // Chips are redrawn only in a focused recipient field while S/MIME is active.
             if (field.hasFocus() && isSmimeActive()) {
                 field.refreshChips();
@@ -7645,7 +7645,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     attachStreamUri(stream);
                 }
             } else if (requestCode == 2) {
-                openAttachmentPicker();
+                showAttachmentChooser();
             } else if (requestCode == 3) {
                 hideSoftKeyboard();
                 imageSelector.loadImages(true, null);
@@ -7758,7 +7758,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // and no source message (a source key of 0 or -1). A draft that is stored on a server
             // or tied to an original message cannot change account.
             if ((draftMessage == null || draftMessage.serverId == null
-                    && (draftMessage.mSourceKey == 0L || draftMessage.mSourceKey == -1L))
+                    && (draftMessage.sourceKey == 0L || draftMessage.sourceKey == -1L))
                     && (action == null
                     || "com.pelvaro.email.intent.action.ATTACH_TO_NEW_MESSAGE".equals(action)
                     || "com.pelvaro.email.intent.action.EDIT_DRAFT".equals(action)
@@ -7801,7 +7801,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     }
 
 
-    private class AttachmentEntry extends BaseAttachmentInfo {
+    private class AttachmentEntry extends com.pelvaro.email.AttachmentInfo {
         ProgressBar progressBar;
         ImageView statusIcon;
         private Drawable icon;
@@ -7823,9 +7823,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             this.thumbnail = thumbnail;
             // The initial state is set in this order: a cached file wins (2), then an active
             // download (3), otherwise not downloaded (1).
-            if (CommonUtils.isAttachmentCached(context, attachment)) {
+            if (attachment.mContentUri != null && MediaStoreProvider.isAttachmentCached(context, Uri.parse(attachment.mContentUri))) {
                 state = 2;
-            } else if (AttachmentService.isDownloading(attachment.getId())) {
+            } else if (com.pelvaro.email.service.AttachmentDownloadService.isDownloading(attachment.getId())) {
                 state = 3;
                 showProgress();
             } else
@@ -7838,7 +7838,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // With no thumbnail, the unknown-file icon is shown and a vCard read error string is
             // recorded, whatever the mime type is.
             if (thumb == null) {
-                this.icon = DrawableHelper.getDrawable(
+                this.icon = com.pelvaro.common.util.DrawableUtils.getDrawable(
                         context, R.drawable.ico_filetype_unknown_svg);
                 errorStringRes = R.string.vcard_read_error;
             } else
@@ -7888,7 +7888,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     Drawable thumb = AttachmentUtilities.getThumbnail(MessageCompose.this, attachment,
                             true);
                     if (thumb == null) {
-                        icon = DrawableHelper.getDrawable(
+                        icon = com.pelvaro.common.util.DrawableUtils.getDrawable(
                                 mContext, R.drawable.ico_filetype_unknown_svg);
                         errorStringRes = R.string.vcard_read_error;
                     } else
@@ -7924,13 +7924,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             EmailContent.Attachment attachment = this.attachment;
 
             // check if network is available
-            if (!UserContext.isNetworkAvailable(mContext)) {
+            if (!UserContext.isOnline(mContext)) {
                 setError(citrix.android.content.Context.getString(mContext,
                         R.string.attachment_info_network_error));
             }
 
             // check if storage is not full
-            else if (!AttachmentUtilities.hasStorageSpace(mContext, attachment.mSize)) {
+            else if (!AttachmentUtilities.hasFreeSpace(mContext, attachment.mSize)) {
                 setError(citrix.android.content.Context.getString(mContext,
                         R.string.attachment__download_error_storage_full_message));
             } else {
@@ -7947,7 +7947,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 if (attachment.isSaved()) {
                     final ArrayList<EmailContent.Attachment> attachments = new ArrayList<>(1);
                     attachments.add(attachment);
-                    attachmentLoader.loadAttachments(attachments);
+                    attachmentLoader.download(attachments);
                 } else {
                     MessageCompose.this.downloadAttachment(this);
                 }
@@ -7959,14 +7959,14 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
          * entry is then reset to not downloaded.
          */
         private void cancelDownload() {
-            if (AttachmentService.isDownloading(attachment.getId())) {
+            if (com.pelvaro.email.service.AttachmentDownloadService.isDownloading(attachment.getId())) {
                 if (Email.sendAccountsCheck) {
                     LogHelper.debug("MessageCompose", "Download attachment stopped");
                 }
             }
             ArrayList<EmailContent.Attachment> attachments = new ArrayList<EmailContent.Attachment>(1);
             attachments.add(attachment);
-            attachmentLoader.cancelLoadAttachments(attachments);
+            attachmentLoader.cancelDownload(attachments);
 
             showReady();
             state = 1;
@@ -7983,7 +7983,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         public void onAction() {
             if (state == 5) {
                 showOptionsDialog();
-            } else if (state == 3 || CommonUtils.isAttachmentCached(MessageCompose.this, attachment)) {
+            } else if (state == 3 || attachment.mContentUri != null && MediaStoreProvider.isAttachmentCached(MessageCompose.this, Uri.parse(attachment.mContentUri))) {
 
                 if (state == 3) {
                     cancelDownload();
@@ -8023,6 +8023,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     .show(MessageCompose.this.getFragmentManager(), null);
         }
 
+        /** The attachment's name, type and size, one to a line. */
+        private String getAttachmentDetails() {
+            return fileName + "\n" + mimeType + "\n" + UiHelper.formatSize(MessageCompose.this, size);
+        }
+
         @Override
         public boolean equals(Object obj) {
             return super.equals(obj);
@@ -8049,10 +8054,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
 
         private void removeFromMessage() {
-            MessageCompose.this.releaseAttachment(attachment);
+            MessageCompose.this.discardAttachment(attachment);
             removeAttachment(attachments, attachment);
             populateAttachmentViews();
-            updateActionState(true);
+            setSaveEnabled(true);
         }
 
         boolean isDownloading() {
@@ -8079,7 +8084,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         LogHelper.debug("MessageCompose", "Updating attachmentInfo from " + oldEntry.attachment.getId() + " to " + localAttachment.getId());
                     }
                     attachmentList.remove(found);
-                    found.setAttachmentId(localAttachment.getId());
+                    found.setId(localAttachment.getId());
                     found.attachment = localAttachment;
                     attachmentList.add(found);
                 }
@@ -8182,11 +8187,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                             resolvedInfoRows = LdapHelper.lookupCertificates(recipients, settings);
                         } else {
                             if (authentication.isBasicAuth()) {
-                                settings.setUsername(authentication.getLogin());
+                                settings.setBaseDn(authentication.getLogin());
                                 // The password is passed as UTF-8 bytes. If the encoding fails,
                                 // the catch below runs, and validation still runs with no resolved
                                 // rows.
-                                settings.setPassword(authentication.getPassword().getBytes("UTF-8"));
+                                settings.setCertificate(authentication.getPassword().getBytes("UTF-8"));
                                 resolvedInfoRows = LdapHelper.lookupCertificates(recipients, settings);
                             } else {
                                 // If neither anonymous binding nor basic auth is available,
@@ -8197,7 +8202,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         }
                     } else {
                         LogHelper.debug("MessageCompose", "Fetching cert from Exchange");
-                        resolvedInfoRows = attachmentLoader.resolveRecipients(account.getId(), request);
+                        resolvedInfoRows = attachmentLoader.fetchRecipientsAvailability(account.getId(), request);
                     }
                 } catch (RemoteException e) {
                     LogHelper.error("MessageCompose", "RemoteException occurred while executing resolving recipients " + e.getMessage());
@@ -8238,7 +8243,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             builder.setTitle(R.string.new_message);
             builder.setMessage(R.string.send_message_with_no_subject);
             builder.setPositiveButton(R.string.send_action,
-                    (dialog, id) -> activity.sendMessage());
+                    (dialog, id) -> activity.validateAndSend());
             builder.setNegativeButton(android.R.string.cancel,
                     (dialog, id) -> activity.subjectField.requestFocus());
             Logger2.log(getString(R.string.send_message_with_no_subject));
@@ -8352,7 +8357,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      * AttachmentInfo per URI so the UI can add attachments as each resolves instead of waiting for
      * the whole batch.
      */
-    public class AttachmentLoadTask extends AsyncTask<Uri, AttachmentInfo, Void> implements StreamUtils.CancelCheck {
+    public class AttachmentLoadTask extends AsyncTask<Uri, AttachmentInfo, Void> implements StreamUtils.ProgressListener {
 
         private AttachmentInfoListener listener;
         private ArrayList<Uri> uris;
@@ -8385,7 +8390,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // The blocking progress dialog is shown only while the image selector is hidden; when
             // the selector is visible it acts as the progress surface itself.
             if ( mImageSelector.getVisibility() == View.GONE ) {
-                ProgressDialogFragment progressDialog = ProgressDialogFragment.show3( MessageCompose.this, Activity.getString( MessageCompose.this, R.string.strConnectionDialogMsg ) );
+                ProgressDialogFragment progressDialog = ProgressDialogFragment.show( MessageCompose.this, Activity.getString( MessageCompose.this, R.string.strConnectionDialogMsg ) );
                 progressDialog.setCancelable( true );
                 // Dismissing the dialog cancels the task with interruption, which also makes
                 // shouldCancel return true for any copy in progress.
@@ -8423,7 +8428,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 // A SecurityException for one URI (for example a revoked read grant) must not
                 // abort the rest of the batch, so it is caught per URI and the loop continues.
                 try {
-                    attachment = loadAttachmentInfo(MessageCompose.this, uri, this, account.getId());
+                    attachment = loadAttachmentInfoInternal(MessageCompose.this, uri, this, account.getId());
 
                     attachmentsByUri.put(uri, attachment);
                 } catch (SecurityException e) {
@@ -8447,7 +8452,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             AttachmentInfo attachmentInfo = values[0];
 
             if (attachmentInfo.attachment == null) {
-                ToastUtils.showToast(MessageCompose.this, Activity.getString( MessageCompose.this, R.string.message_compose_attachment_failure));
+                CommonUtils.showToast(MessageCompose.this, Activity.getString( MessageCompose.this, R.string.message_compose_attachment_failure));
             } else if (listener != null) {
                 listener.onAttachmentInfoLoaded(attachmentInfo);
             }
@@ -8472,9 +8477,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      * Relays download progress for attachments in the draft; declared synchronized because
      * callbacks may arrive from several downloads at once.
      */
-    private class AttachmentProgressListener extends AttachmentController.ProgressListener {
+    private class AttachmentProgressListener extends AttachmentController.Listener {
         @Override
-        public synchronized void onAttachmentProgress(AuthFailure result, long currentBytes, long totalBytes,
+        public synchronized void onMessageEvent(AuthFailure result, long accountId, long messageId,
                 long attachmentId, int progress) {
             if (result == null) {
 
@@ -8518,7 +8523,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 }
 
                 // Update the progress shown on the attachment view.
-                AttachmentView view = findAttachmentById(attachmentId);
+                AttachmentEntry view = findAttachmentById(attachmentId);
                 if (view != null) {
                     view.setProgress(progress);
                     view.clearError();
@@ -8526,7 +8531,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
             } else {
                 // Show the failure on the attachment view.
-                AttachmentView view = findAttachmentById(attachmentId);
+                AttachmentEntry view = findAttachmentById(attachmentId);
                 if (view == null) {
                     return;
                 }
@@ -8627,13 +8632,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private interface SourceMessageLoadCallback {
         void onFailure();
 
-        void onLoaded(EmailContent.Message2 message, EmailContent.Body body,
+        void onLoaded(EmailContent.Message2 message, EmailContent.MessageBody body,
                 RightsManagementLicense license, int action);
     }
 
 
     private class QuickResponseCountTask extends BackgroundTask<Void, Void, Boolean> {
-        public QuickResponseCountTask(BackgroundTask.Tracker tracker) {
+        public QuickResponseCountTask(BackgroundTask.AsyncTaskTracker tracker) {
             super(tracker);
         }
 
@@ -8647,7 +8652,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(Boolean hasQuickResponses) {
-            MessageCompose.this.setQuickResponsesAvailable(hasQuickResponses.booleanValue());
+            MessageCompose.this.setSendAllowed(hasQuickResponses.booleanValue());
         }
     }
 
@@ -8662,7 +8667,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
          * callback receives, and doInBackground blocks on it with await().
          */
         JsResultWaiter htmlWaiter = new JsResultWaiter(2000,
-                new JsResultWaiter.Callback() {
+                new JsResultWaiter.ResultListener() {
             @Override
             public void onResult(String result, boolean completed) {
                 SaveDraftTask.this.editedHtml = result;
@@ -8672,7 +8677,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             }
         });
         JsResultWaiter textWaiter = new JsResultWaiter(2000,
-                new JsResultWaiter.Callback() {
+                new JsResultWaiter.ResultListener() {
             @Override
             public void onResult(String result, boolean completed) {
                 SaveDraftTask.this.editedText = result;
@@ -8682,7 +8687,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             }
         });
         JsResultWaiter originalBodyWaiter = new JsResultWaiter(2000,
-                new JsResultWaiter.Callback() {
+                new JsResultWaiter.ResultListener() {
             @Override
             public void onResult(String result, boolean completed) {
                 // This callback reads editedHtml and editedText, so it is only meaningful after
@@ -8692,7 +8697,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 LogHelper.verbose("MessageCompose",
                         new StringBuilder().append("original message length:")
                         .append(result != null ? result.length() : -1).toString());
-                if (MessageCompose.this.richTextToggle.isHtmlMode()) {
+                if (MessageCompose.this.richTextToggle.isHtml()) {
                     if (SaveDraftTask.this.editedHtml != null) {
                         edited = SaveDraftTask.this.editedHtml.trim();
                     }
@@ -8725,9 +8730,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             MessageCompose.pendingSaveTasks.put(this.messageId, this);
             // The body spans are captured here, on the thread that builds the task, before
             // doInBackground runs, so later edits in the editor do not reach this save.
-            spannedBody = MessageCompose.this.bodyEditor2.getCleanedSpannedString();
+            spannedBody = new SpannableString(MessageCompose.this.bodyEditor2.getText());
             if (this.isSend) {
-                ProgressDialogFragment.showProgress(MessageCompose.this,
+                ProgressDialogFragment.show(MessageCompose.this,
                         Activity.getString(MessageCompose.this, R.string.sending_message));
             }
         }
@@ -8740,11 +8745,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 // The editor content is requested on the UI thread; each waiter blocks until its callback ran
                 LogHelper.verbose("MessageCompose", "getting edited html message - start");
                 MessageCompose.this.runOnUiThread(() -> requestEditedHtml());
-                htmlWaiter.await();
+                htmlWaiter.awaitResult();
                 LogHelper.verbose("MessageCompose", "getting edited html message - end");
                 LogHelper.verbose("MessageCompose", "getting edited text message - start");
                 MessageCompose.this.runOnUiThread(() -> requestEditedText());
-                textWaiter.await();
+                textWaiter.awaitResult();
                 LogHelper.verbose("MessageCompose", "getting edited text message - end");
             } else {
                 // Without the loaded rich editor, the source message body is used unchanged; a
@@ -8760,7 +8765,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 // Smart forward and the send option are set only on send, before the draft is
                 // written below.
                 MessageCompose.this.draft.setSmartForward(MessageCompose.this.sourceMessage != null
-                        && MessageCompose.this.sourceMessage.hasAttachments()
+                        && MessageCompose.this.sourceMessage.hasAttachments
                         && MessageCompose.this.isSmartForwardEnabled());
                 MessageCompose.this.draft.setSendOptionEnabled(MessageCompose.this.sendOptionShown
                         && MessageCompose.this.sendOptionToggle.getState() == SendOptionToggle.State.ENABLED);
@@ -8774,13 +8779,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 if (MessageCompose.this.isQuotedTextRemoved()) {
                     bodyModified = true;
                 } else {
-                    boolean htmlMode = MessageCompose.this.richTextToggle.isHtmlMode();
-                    boolean plainTextMode = MessageCompose.this.richTextToggle.isPlainTextMode();
+                    boolean htmlMode = MessageCompose.this.richTextToggle.isHtml();
+                    boolean plainTextMode = MessageCompose.this.richTextToggle.isPlainText();
                     if (htmlMode || plainTextMode) {
                         if (MessageCompose.this.richTextEnabled && MessageCompose.this.editorLoaded) {
                             LogHelper.verbose("MessageCompose", "getting original message - start");
                             MessageCompose.this.runOnUiThread(() -> requestOriginalBody());
-                            originalBodyWaiter.await();
+                            originalBodyWaiter.awaitResult();
                             LogHelper.verbose("MessageCompose", "getting original message - end");
                         } else {
                             bodyModified = false;
@@ -8821,7 +8826,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                             if (TextUtils.isEmpty(attachment.mContentId)) {
                                 downloadWithoutContentId = true;
                             }
-                            if (Email.DEBUG) {
+                            if (Email.sendAccountsCheck) {
                                 LogHelper.debug("Email", "Requesting download of attachment #" + attachment.getId());
                             }
                         }
@@ -8840,7 +8845,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     }
                     // The progress dialog is dismissed before the quota result is checked, so it
                     // closes whether or not the send goes ahead.
-                    int quotaResult = AttachmentUtilities.checkAttachmentQuota((ArrayList) MessageCompose.this.attachments,
+                    int quotaResult = AttachmentUtilities.getAttachmentDownloadRestriction((ArrayList) MessageCompose.this.attachments,
                             MessageCompose.this.policy);
                     MessageCompose.this.runOnUiThread(() -> dismissProgress());
                     // A quota result of 1 or 2 stops the send before anything is saved, and the
@@ -8853,7 +8858,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                             .getSystemService(appContext, "connectivity");
                     // The prompt is shown only when an attachment without a content id needs
                     // downloading and the connection is metered or missing.
-                    if (downloadWithoutContentId && !CommonUtils.isUnmeteredConnection(connectivityManager)) {
+                    if (downloadWithoutContentId && CommonUtils.shouldWarnStorage(appContext)) {
                         // Wait until the user decided whether to download and send
                         CountDownLatch latch = new CountDownLatch(1);
                         MessageCompose.this.runOnUiThread(() -> promptAttachmentDownload(connectivityManager, latch));
@@ -8877,17 +8882,17 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         MessageCompose.this.finish();
                     }
                 }
-                // Inline image sources are rewritten before updateMessage, so the stored HTML
+                // Inline image sources are rewritten before populateDraft, so the stored HTML
                 // refers to the attachments.
                 editedHtml = MessageCompose.replaceInlineImageUris(editedHtml, (ArrayList) MessageCompose.this.attachments);
-                MessageCompose.this.updateMessage(MessageCompose.this.draft, MessageCompose.this.account,
+                MessageCompose.this.populateDraft(MessageCompose.this.draft, MessageCompose.this.account,
                         MessageCompose.this.attachments.size() > 0, isSend, bodyModified, editedHtml, editedText,
                         spannedBody);
                 ContentResolver contentResolver = Activity.getContentResolver(MessageCompose.this);
-                // The marking label is appended only on send and after updateMessage; if the label
+                // The marking label is appended only on send and after populateDraft; if the label
                 // is null, the subject stays unchanged.
                 if (MessageCompose.this.protectiveMarkingEnabled && isSend) {
-                    String markingLabel = ProtectiveMarking.getDisplayLabel(MessageCompose.this.protectiveMarking);
+                    String markingLabel = ProtectiveMarking.getMarkingValue(MessageCompose.this.protectiveMarking);
                     if (markingLabel != null) {
                         MessageCompose.this.draft.setSubject(
                                 MessageCompose.this.draft.getSubject().concat("[" + markingLabel + "]"));
@@ -8899,15 +8904,15 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     citrix.android.content.ContentResolver.update(contentResolver,
                             ContentUris.withAppendedId(EmailContent.Message2.SYNCED_CONTENT_URI,
                             MessageCompose.this.draft.getId()),
-                            MessageCompose.this.getUpdateContentValues(MessageCompose.this.draft), null, null);
+                            MessageCompose.this.buildContentValues(MessageCompose.this.draft), null, null);
                     ContentValues values = new ContentValues();
                     values.put("textContent", MessageCompose.this.draft.textBody);
                     values.put("htmlContent", MessageCompose.this.draft.htmlBody);
-                    values.put("textReply", MessageCompose.this.draft.mTextReply);
-                    values.put("htmlReply", MessageCompose.this.draft.mHtmlReply);
-                    values.put("introText", MessageCompose.this.draft.mIntroText);
-                    values.put("sourceMessageKey", Long.valueOf(MessageCompose.this.draft.mSourceKey));
-                    EmailContent.Body.updateBodyWithMessageId(MessageCompose.this, MessageCompose.this.draft.getId(),
+                    values.put("textReply", MessageCompose.this.draft.textReply);
+                    values.put("htmlReply", MessageCompose.this.draft.htmlReply);
+                    values.put("introText", MessageCompose.this.draft.introText);
+                    values.put("sourceMessageKey", Long.valueOf(MessageCompose.this.draft.sourceKey));
+                    EmailContent.MessageBody.updateBodyWithMessageId(MessageCompose.this, MessageCompose.this.draft.getId(),
                             values);
                 } else if (!MessageCompose.sSkipDraftSave) {
                     // Meeting responses are saved with a different mailbox value than ordinary
@@ -8933,7 +8938,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         if (attachment.mContentUri != null
                                 && "com.pelvaro.contacts".equals(Uri.parse(attachment.mContentUri).getAuthority())) {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                            ContactUtils.exportContact(MessageCompose.this, Uri.parse(attachment.mContentUri), stream,
+                            ContactUtils.writeVCard(MessageCompose.this, Uri.parse(attachment.mContentUri), stream,
                                     null, null);
                             attachment.mContentBytes = stream.toByteArray();
                         }
@@ -8944,7 +8949,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                             attachment.mMailboxKey = MessageCompose.this.draft.mailboxKey;
                             attachment.mAccountKey = MessageCompose.this.draft.accountKey;
                             if (attachment.mClientId == null || attachment.mClientId.length() == 0) {
-                                attachment.mClientId = CommonUtils.createClientId();
+                                attachment.mClientId = CommonUtils.generateUuid();
                             }
                             attachment.save(MessageCompose.this);
                             continue;
@@ -8976,11 +8981,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                             } else {
                                 LogHelper.error("MessageCompose", "attachmentUri is null");
                             }
-                            AttachmentHolder holder = MessageCompose.this.findAttachmentHolder(previousId);
+                            AttachmentEntry holder = MessageCompose.this.findAttachmentById(previousId);
                             if (holder != null) {
-                                holder.update(holder, attachment);
-                                if (holder.isDownloadPending()) {
-                                    if (Email.DEBUG) {
+                                holder.replaceEntry(holder, attachment);
+                                if (holder.isDownloading()) {
+                                    if (Email.sendAccountsCheck) {
                                         LogHelper.debug("MessageCompose",
                                                 "Triggering download for the updated AttachmentInfo, id : "
                                                 + holder.attachment.getId());
@@ -9008,8 +9013,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 // a job is scheduled. If no mailbox is found, nothing is scheduled.
                 if (MessageCompose.this.delayedSendEnabled) {
                     // Delayed send: move the message to the returned mailbox and schedule the send job
-                    Mailbox mailbox = MessageCompose.this.attachmentLoader.getOutbox(appContext,
-                            MessageCompose.this.draft.accountKey);
+                    Mailbox mailbox = Mailbox.restoreMailboxWithId(appContext, MessageCompose.this.attachmentLoader.findMailboxId(
+                            MessageCompose.this.draft.accountKey, Mailbox.TYPE_OUTBOX));
                     if (mailbox != null) {
                         ContentValues values = new ContentValues();
                         values.put("mailboxKey", Long.valueOf(mailbox.getId()));
@@ -9018,16 +9023,16 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                                 ContentUris.withAppendedId(EmailContent.Message2.CONTENT_URI,
                                 MessageCompose.this.draft.getId()), values, null, null);
                         SendMessageDelayedJobService.schedule(appContext, MessageCompose.this.draft.getId());
-                        EventDispatcher.getInstance().dispatch(EventType.MESSAGE_SCHEDULED,
+                        com.pelvaro.eventbus.queue.EventDispatcher.getInstance().publish(com.pelvaro.eventbus.queue.EventType.undoSendQueue,
                                 Long.valueOf(MessageCompose.this.draft.getId()));
                     }
                     // The status event fires only when the pending delayed send is this draft.
-                    if (CommonUtils.hasPendingDelayedSend(appContext)
-                            && CommonUtils.getPendingDelayedSendId(appContext) == MessageCompose.this.draft.getId()) {
-                        EventDispatcher.getInstance().dispatch(EventType.DELAYED_SEND_STATUS, new StatusEvent(1));
+                    if (CommonUtils.isUndoSendActive(appContext)
+                            && CommonUtils.getUndoSendAccountId(appContext) == MessageCompose.this.draft.getId()) {
+                        com.pelvaro.eventbus.queue.EventDispatcher.getInstance().publish(com.pelvaro.eventbus.queue.EventType.draftMinimizeQueue, new com.pelvaro.eventbus.EventOrdinal(1));
                     }
                 } else {
-                    MessageCompose.this.attachmentLoader.sendMessage(MessageCompose.this.draft, true);
+                    MessageCompose.this.attachmentLoader.saveToOutbox(MessageCompose.this.draft, true);
                 }
                 // For replies and forwards, the source message given by the "message_id" extra is
                 // updated once the send has started.
@@ -9050,15 +9055,15 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
 
         private void requestEditedText() {
-            MessageCompose.this.bodyEditor.getText(textWaiter);
+            MessageCompose.this.bodyEditor.getPlainText(textWaiter);
         }
 
         private void requestOriginalBody() {
-            MessageCompose.this.richTextToggle.getOriginalBody(originalBodyWaiter);
+            MessageCompose.this.richTextToggle.getContent(originalBodyWaiter);
         }
 
         private void dismissProgress() {
-            ProgressDialogFragment.hideProgress(MessageCompose.this);
+            ProgressDialogFragment.dismiss(MessageCompose.this);
         }
 
         private void showQuotaError(int quotaResult) {
@@ -9077,11 +9082,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // The value stays false unless the user picks download and send before the sheet is
             // dismissed.
             this.proceedWithSend = false;
-            int messageResId = CommonUtils.isNetworkConnected(manager)
+            int messageResId = CommonUtils.isNetworkConnected(MessageCompose.this)
                     ? R.string.attachment_download_message_dataplan
                     : R.string.attachment_download_message_offline;
             MessageCompose compose = MessageCompose.this;
-            ActionSheetHelper.show(compose, R.menu.download_attachment_options,
+            ViewUtils.showPopup(compose, R.menu.download_attachment_options,
                     Activity.getString(compose, messageResId), MessageCompose.this.actionSheetAnchor,
                     new ActionSheet.ActionSheetListener() {
                 @Override
@@ -9093,7 +9098,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
                 @Override
                 public void onActionSheetOptionClick(MenuItem item) {
-                    UserActionTracker.trackMenuItemClick(item);
+                    UserActionTracker.trackMenuItem(item);
                     if (item.getItemId() == R.id.download_and_send) {
                         SaveDraftTask.this.proceedWithSend = true;
                     }
@@ -9104,7 +9109,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             }, -1);
         }
 
-        private void startAttachmentDownload(AttachmentHolder holder, long attachmentId) {
+        private void startAttachmentDownload(AttachmentEntry holder, long attachmentId) {
             android.app.Activity activity = MessageCompose.this;
             // A download is not started once the activity is finishing.
             if (activity != null && !activity.isFinishing()) {
@@ -9221,7 +9226,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 // saved request id is still pending; only when neither is present does the compose
                 // intent get handled afresh.
                 if (draftId != -1 || pendingTask != null) {
-                    restoreDraft(draftId, pendingTask, false);
+                    loadDraft(draftId, pendingTask, false);
                 } else {
                     // Normal compose
                     android.content.Intent intent = getIntent();
@@ -9397,16 +9402,16 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         protected Object[] doInBackground(Void... params) {
             Message2 message = null;
             int numOfattachments = 0;
-            KeyValueString.Builder kvBuilder = null;
+            KeyValueString.KeyValueStringBuilder kvBuilder = null;
 
             try {
                 // Without an event uid the message is built from the message id; with one it is
                 // built from the event uid and mailbox. Each build gets a fresh random UUID.
                 if (eventUid == null) {
-                    message = AccountUtils.buildMessage(MessageCompose.this, messageId, 16,
+                    message = MessageFactory.createMessage(MessageCompose.this, messageId, 16,
                             UUID.randomUUID().toString(), account, true);
                 } else {
-                    message = AccountUtils.buildMessage(MessageCompose.this, eventUid, mailboxId,
+                    message = MessageFactory.createMessage(MessageCompose.this, eventUid, mailboxId,
                             16, UUID.randomUUID().toString(), account, true);
                 }
 
@@ -9419,7 +9424,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     }
 
                     // change invite information to new organizer
-                    kvBuilder = new KeyValueString.Builder(message.meetingInfo);
+                    kvBuilder = new KeyValueString.KeyValueStringBuilder(message.meetingInfo);
                     String organizer = kvBuilder.get("ORGMAIL");
                     message.organizer = EmailAddress.normalize(organizer);
 
@@ -9480,5 +9485,116 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     // Calls the superclass implementation directly
     private boolean superOnGenericMotionEvent(MotionEvent event) {
         return super.onGenericMotionEvent(event);
+    }
+
+    // members the compose screen calls (lines 4701-end)
+    /** Set while initFromIntent rebuilds the draft from the source message. */
+    private boolean processingSourceMessage;
+
+    /** finish() may be refused (the activity then keeps running); the caller stops there. */
+    private boolean isFinishBlocked() {
+        return !isFinishing();
+    }
+
+    /** Ready once LoadAccountsTask has loaded the accounts and set up the views. */
+    private boolean isComposeReady() {
+        return isLoaded;
+    }
+
+    /** A rebuild from the source message may set the body again. */
+    private void resetDraftLoadState() {
+        bodyPending = false;
+        bodyLoaded = false;
+        quotedTextLoaded = false;
+    }
+
+    private void refreshRecipientViews() {
+        refreshRecipientField(toField);
+        refreshRecipientField(ccField);
+        refreshRecipientField(bccField);
+    }
+
+    /** The rich text toolbar follows whether the rich text editor is in use. */
+    private void initBodyView() {
+        richTextToolbarVisible = mIsRTEInUse;
+        updateRichTextToolbar();
+    }
+
+    /** Text appended to the body (a signature) may hold inline images, which are loaded here. */
+    private void updateBodyFormatting() {
+        updateInlineImages();
+    }
+
+    /** Without an account chosen yet, the first of the sorted accounts (the default) is used. */
+    private void initAccountViews() {
+        if (account == null && !accounts.isEmpty()) {
+            setAccount(accounts.get(0));
+        }
+    }
+
+    private void initRecipientViews() {
+        refreshRecipientViews();
+    }
+
+    private boolean isDraftSaved() {
+        return draft != null && draft.isSaved();
+    }
+
+    /** Smart forward is an Exchange ActiveSync command. */
+    private boolean isSmartForwardEnabled() {
+        return account != null && account.isEasAccount(this);
+    }
+
+    private boolean isEditDraftAction() {
+        return "com.pelvaro.email.intent.action.EDIT_DRAFT".equals(action);
+    }
+
+    private boolean isReplyOrForwardAction() {
+        return "com.pelvaro.email.intent.action.REPLY".equals(action)
+                || "com.pelvaro.email.intent.action.REPLY_ALL".equals(action) || isForwardAction();
+    }
+
+    private boolean isQuotedTextRemoved() {
+        return quotedTextChanged;
+    }
+
+    private boolean isRichTextEdited() {
+        return bodyChanged;
+    }
+
+    private boolean isContentChanged() {
+        return hasPendingChanges();
+    }
+
+    /** An unsaved attachment has no row to download into: the draft is saved, and the download restarts against the new row. */
+    private void downloadAttachment(AttachmentEntry entry) {
+        saveDraft(false);
+    }
+
+    private void updateAttachmentCount() {
+        attachmentCount = attachments.size();
+    }
+
+    /** Runs on the save task's thread once a send starts: a minimized copy of this draft is no longer pending. */
+    private void onMessageSent() {
+        CommonUtils.clearMinimizedDraftIfMessage(this, draft.getId());
+    }
+
+    /** The draft as stored has no unsaved changes left. */
+    private void onSaveCompleted() {
+        hasDraftChanges = false;
+    }
+
+    /** Shows the message in the error banner of the layout (error_banner_layout); persistent messages replace one already shown. */
+    protected void showErrorBanner(String message, boolean persistent) {
+        RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.error_banner_layout);
+        if (bannerLayout == null) {
+            CommonUtils.showToast(this, message);
+            return;
+        }
+        bannerLayout.setVisibility(View.VISIBLE);
+        new BannerController(this, bannerLayout,
+                Activity.getResources(this).getDimensionPixelSize(R.dimen.error_message_height))
+                .show(message, persistent ? 1 : 0);
     }
 }

@@ -625,6 +625,16 @@ public abstract class EmailContent {
             return (mimeState & 2) == 0;
         }
 
+        // member the compose screen calls (MessageCompose lines 4701-end)
+        /** Smart forward (the server adds the original's attachments) is off while flag 0x800000 is set; the outbox sender reads it. */
+        public void setSmartForward(boolean enabled) {
+            if (enabled) {
+                flags &= ~0x800000;
+            } else {
+                flags |= 0x800000;
+            }
+        }
+
         public boolean hasCertificates() {
             return certificates != null && !certificates.isEmpty();
         }
@@ -713,6 +723,28 @@ public abstract class EmailContent {
 
         public Attachment() {
             mBaseUri = CONTENT_URI;
+        }
+
+        // member the compose screen calls (MessageCompose lines 4701-end)
+        /** A new, unsaved attachment with this one's file, type, size, content and flags, for another message. */
+        public Attachment copyAttachmentBasicInfo() {
+            Attachment copy = new Attachment();
+            copy.mFileName = mFileName;
+            copy.mMimeType = mMimeType;
+            copy.mSize = mSize;
+            copy.mContentId = mContentId;
+            copy.mContentUri = mContentUri;
+            copy.mLocation = mLocation;
+            copy.mEncoding = mEncoding;
+            copy.mFlags = mFlags;
+            copy.mAccountKey = mAccountKey;
+            copy.mAttachmentType = mAttachmentType;
+            return copy;
+        }
+
+        /** How many attachments belong to the calendar event. */
+        public static int numOfAttachmentsWithEventId(Context context, long eventId) {
+            return EmailContent.count(context, CONTENT_URI, "eventId=?", new String[] { Long.toString(eventId) });
         }
 
         public static Attachment restoreAttachmentWithId(Context context, long id) {
