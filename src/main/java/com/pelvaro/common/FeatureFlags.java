@@ -288,6 +288,11 @@ public class FeatureFlags {
         return readFeatureFlag(LaunchDarklyFeatures.Features.UNDO_SEND_MAILS, false);
     }
 
+    /** Whether message bodies are always fetched whole, never in the reduced form. */
+    public static boolean isReducedBodyDisabled() {
+        return readFeatureFlag(LaunchDarklyFeatures.Features.REDUCED_BODY_DISABLED, false);
+    }
+
     public static boolean isJobSchedulerFabricLog() {
         return readFeatureFlag(LaunchDarklyFeatures.Features.JOB_SCHEDULER_FABRIC_LOG, false);
     }

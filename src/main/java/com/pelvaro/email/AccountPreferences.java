@@ -164,6 +164,21 @@ public class AccountPreferences {
         return value == 0 || value == 1;
     }
 
+    /** Whether the calendar warns of meetings that overlap (on unless turned off). */
+    public boolean isConflictAlertEnabled() {
+        return preferences.getBoolean("conflict_alert", true);
+    }
+
+    /** Whether declined meetings are hidden from the calendar. */
+    public boolean isHideDeclinedEventsEnabled() {
+        return preferences.getBoolean("hide_declined_events", false);
+    }
+
+    /** Whether the app locks itself after a time in the background. */
+    public boolean isAppAutoLockEnabled() {
+        return preferences.getBoolean("app_auto_lock", false);
+    }
+
     public void setSortOrder(int value) {
         preferences.edit().putInt("sortOrder", value).apply();
     }

@@ -726,6 +726,11 @@ public class ExchangeService extends Service implements Runnable {
         }
     }
 
+    /** The TLS set-up of a connection to the given port, secure or plain. */
+    public static com.pelvaro.emailcommon.utility.StatusResult getResultForStatus(boolean secure, int port) {
+        return new com.pelvaro.emailcommon.utility.StatusResult(secure, port);
+    }
+
     /** The last sync result of the mailbox, 0 while none failed. */
     public static int getSyncResultCode(Mailbox mailbox) {
         SyncHold hold = manager().getHold(mailbox.getId());

@@ -83,9 +83,9 @@ public class OAuthExchangeLoginPresenter implements OAuthContract.OAuthPresenter
         String o365UsGovClientAppId = "jt~Z6>J#UjAN+W:q#-YiD~*[<s&Ygp{%.iG|";
         String o365ClientAppId = "jKSV:nE#U<pGVW:pOUY@sNW[lu'(6E|P-7?~";
         if (usGovCloud) {
-            md5clientId = CtxObfuscationHelper.a(o365UsGovClientAppId);
+            md5clientId = CtxObfuscationHelper.unobfuscateSecret(o365UsGovClientAppId);
         } else {
-            md5clientId = CtxObfuscationHelper.a(o365ClientAppId);
+            md5clientId = CtxObfuscationHelper.unobfuscateSecret(o365ClientAppId);
         }
 
         String microsoftLoginUrl;

@@ -1,6 +1,7 @@
 package com.pelvaro.socks;
 
 import com.pelvaro.http.auth.ClientKeyManager;
+import com.pelvaro.http.trust.TrustAllManager;
 import com.pelvaro.http.ssl.Log2;
 import com.pelvaro.http.ssl.SecureSocket;
 

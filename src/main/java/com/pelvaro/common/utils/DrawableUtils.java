@@ -13,6 +13,14 @@ public final class DrawableUtils {
     }
 
     /**
+     * Whether the uninstall prompt may be started together with the store page: from Android 10
+     * on, an app sent to the background by the store page may no longer start it later.
+     */
+    public static boolean canStartUninstallImmediately() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q;
+    }
+
+    /**
      * Time left, rounded down to whole hours (inHours) or minutes; negative once the period is over.
      */
     public static long getRemainingGraceTime(int gracePeriodHours, long migrationTime, boolean inHours) {

@@ -44,7 +44,6 @@ import com.pelvaro.email.navigation.TabletWindowHelper;
 import com.pelvaro.emailcommon.mail.EmailAddress;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.Mailbox;
-import com.pelvaro.emailcommon.ui.ItemListView;
 import com.pelvaro.emailcommon.utility.Logger2;
 import com.pelvaro.exchange.ExchangeConfig;
 import com.pelvaro.mail.droid.cigna.R;
@@ -61,7 +60,7 @@ import java.util.List;
  * loading the contact only after the loader, detail-list and edit fragments have all attached, and
  * forwards save results and certificate item clicks.
  */
-public class ContactDetailActivity extends ContactsBaseActivity implements ContactSaveService.ResultHandler, ItemListView.ChildClickListener {
+public class ContactDetailActivity extends ContactsBaseActivity implements ContactSaveService.ResultHandler, com.pelvaro.emailcommon.details.DetailListFragment.ChildClickListener {
     /**
      * Raw padding in units before density scaling. It is static and is scaled once per process, so
      * with density 2 the value 7 becomes 14 and stays 14 for every later instance.

@@ -35,4 +35,13 @@ public class QueryUtils {
     public static String[] getRowColumnsForId(Context context, Uri uri, long id, String... columns) {
         return getRowColumns(context, ContentUris.withAppendedId(uri, id), columns, null, null);
     }
+
+    /**
+     * Whether the message may not be sent yet: its body row, which the composer writes after the
+     * message row, is not there yet.
+     */
+    public static boolean isMessageLocked(Context context, long messageId) {
+        return getRowColumns(context, Uri.parse("content://com.pelvaro.email.provider/body"), // EmailContent.MessageBody.CONTENT_URI
+                new String[] { "_id" }, "messageKey=?", new String[] { String.valueOf(messageId) }) == null;
+    }
 }

@@ -10,6 +10,7 @@ import com.pelvaro.email.security.SystemTrustManager;
 import com.pelvaro.emailcommon.exception.CertificateValidationException;
 import com.pelvaro.emailcommon.exception.HostnameVerificationException;
 import com.pelvaro.emailcommon.utility.PinnedSocketFactories;
+import com.pelvaro.http.auth.ClientKeyManager;
 import com.pelvaro.emailcommon.utility.SocketUtils;
 import com.pelvaro.emailcommon.exception.ClientCertificateException;
 import com.pelvaro.socks.ProxyException;
@@ -100,7 +101,9 @@ public class LoopBackProxy {
             // setup SSLContext
             SSLSocketFactory socketFactory = null;
             if(FeatureFlags.isSecureNetworkConnections()) {
-                socketFactory = PinnedSocketFactories.getSocketFactory(lastHandshakeTime, agHostPort);
+                KeyManager[] keyManagers = MvpnKeyManagers.getKeyManagers(lastHandshakeTime);
+                socketFactory = PinnedSocketFactories.getOrCreateSocketFactory(
+                        keyManagers.length > 0 ? keyManagers[0] : new ClientKeyManager(), agHostPort);
             }
             else {
                 SSLContext context = SSLContext.getInstance("TLS");

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.pelvaro.mdx.dex.DemoCipher;
-import com.pelvaro.mdx.dex.DexManager;
+import com.pelvaro.mdx.dex.MdxClassLoaders;
 import com.pelvaro.mdx.hooks.HookSettings;
 import com.pelvaro.mdx.plugins.Activation;
 import com.pelvaro.mdx.plugins.Logging;
@@ -79,7 +79,7 @@ public class ActivationHelper {
         int checkResult = 0;
         try {
             // The support library is resolved at run time through the SDK's class loader
-            checkResult = (Integer) DexManager.getClassLoader().loadClass("android.support.v4.content.ContextCompat")
+            checkResult = (Integer) MdxClassLoaders.getMdxClassLoader().loadClass("android.support.v4.content.ContextCompat")
                     .getDeclaredMethod("checkSelfPermission", Context.class, String.class)
                     .invoke(null, context, Manifest.permission.READ_EXTERNAL_STORAGE);
         } catch (Exception ex) {
@@ -243,7 +243,7 @@ public class ActivationHelper {
     {
         int checkResult = 0;
         try {
-            checkResult = (Integer) DexManager.getClassLoader().loadClass("android.support.v4.content.ContextCompat")
+            checkResult = (Integer) MdxClassLoaders.getMdxClassLoader().loadClass("android.support.v4.content.ContextCompat")
                     .getDeclaredMethod("checkSelfPermission", Context.class, String.class)
                     .invoke(null, activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } catch (Exception ex) {
@@ -253,7 +253,7 @@ public class ActivationHelper {
 
         if (checkResult != PackageManager.PERMISSION_GRANTED) {
             try {
-                DexManager.getClassLoader().loadClass("android.support.v4.app.ActivityCompat")
+                MdxClassLoaders.getMdxClassLoader().loadClass("android.support.v4.app.ActivityCompat")
                         .getDeclaredMethod("requestPermissions", Activity.class, String[].class, int.class)
                         .invoke(null, activity, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 8);
             } catch (Exception ex) {

@@ -19,7 +19,7 @@ public class ActivationPlugin extends Activation {
     @Override
     public Intent getActivationIntent(Context context) {
         return context.getResources().getBoolean(RHelper.get_resource("ctxmam_isTablet")) ?
-                ActivateActivityTablet.createIntent(context) : ActivateActivity.createIntent(context);
+                ActivateActivity.createIntent(context) : ActivateActivity.createIntent(context);
     }
 
     @Override

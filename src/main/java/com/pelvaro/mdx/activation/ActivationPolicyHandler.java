@@ -35,9 +35,9 @@ public class ActivationPolicyHandler extends ErrorCodeMapper {
 				Management.ERROR_CODE_WORX_HOME_IS_MISSING)
 				&& profileId == -1)
 			ActivationStateManager.addErrorCode(Management.ERROR_CODE_APP_NOT_SUBSCRIBED);
-		else if (!LicenseChecker.checkLicense(context))
+		else if (!ActivationHelper.checkLicense(context))
 			ActivationStateManager.updateErrorCode(Activation.ERROR_CODE_UNLOCK_REQUIRED,
-					LicenseChecker.isNotMailApp());
+					ActivationHelper.isNotMailApp());
 		else if (profileId != -1)
 			Logging.getPlugin().Warning("MDX-PolicyManager",
 					"optInProfileId = " + profileId);
@@ -51,7 +51,7 @@ public class ActivationPolicyHandler extends ErrorCodeMapper {
 				// UnlockRequired redirects to the tablet or phone activation screen, chosen by the
 				// ctxmam_isTablet resource flag.
 				if (h.getActivity().getResources().getBoolean(RHelper.get_resource("ctxmam_isTablet")))
-					h.setIntent(ActivateActivityTablet.createIntent(h.getActivity()));
+					h.setIntent(ActivateActivity.createIntent(h.getActivity()));
 				else
 					h.setIntent(ActivateActivity.createIntent(h.getActivity()));
 				break;

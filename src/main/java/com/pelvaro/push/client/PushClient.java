@@ -7,7 +7,7 @@ import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.emailcommon.http.HttpRequest2;
 import com.pelvaro.emailcommon.http.ResponseBase;
 import com.pelvaro.emailcommon.http.HttpUrlConnRequest;
-import com.pelvaro.emailcommon.http.body.ActivationPolicyHandler;
+import com.pelvaro.emailcommon.http.entity.StringEntity;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.emailcommon.utility.TunnelSocketFactories;
 import com.pelvaro.push.Push;
@@ -101,7 +101,7 @@ public class PushClient
             req.accountId = accountId;
             req.deviceId = CommonUtils.formatDeviceId(deviceId);
             req.deviceNotificationId = token;
-            request.setBody(new ActivationPolicyHandler(mGson.toJson(req, ListenerRegisterRequest.class),
+            request.setBody(new StringEntity(mGson.toJson(req, ListenerRegisterRequest.class),
                     "application/json",null));
             request.connect();
 
@@ -185,7 +185,7 @@ public class PushClient
             req.appData = appData;
             req.authToken = authToken;
             req.deviceNotificationId = token;
-            request.setBody(new ActivationPolicyHandler(mGson.toJson(req, ListenerUpdateRequest.class),
+            request.setBody(new StringEntity(mGson.toJson(req, ListenerUpdateRequest.class),
                     "application/json",null));
             request.connect();
 

@@ -12,7 +12,7 @@ public final class NativeCrypto {
 
     /** The operation a credential serves; the value is the credential's certType column. */
     public enum OperationType {
-        NONE(0), SIGNING(1), ENCRYPTION(2);
+        NONE(0), SIGNING(1), ENCRYPTION(2), SIGN_AND_ENCRYPT(3), DECRYPTION(4);
 
         private final int value;
 

@@ -16,8 +16,7 @@ import android.widget.Toast;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.analytics2.AnalyticsReporter;
-import com.pelvaro.common.launcher.ActivityLauncher;
-import com.pelvaro.email.provider.InlineImageProvider;
+import com.pelvaro.common.intents.IntentRouter;
 import com.pelvaro.email.provider.MediaStoreProvider;
 import com.pelvaro.email.widget.richedittext.RichEditText;
 import com.pelvaro.email.widget.richedittext.RichTextToolbar;
@@ -26,7 +25,7 @@ import com.pelvaro.email.widget.richedittext.html.HtmlSpannedParser.ImageGetter;
 import com.pelvaro.emailcommon.ProgressDialogFragment;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
-import com.pelvaro.emailcommon.utility.ImageUtils;
+import com.pelvaro.emailcommon.utility.InlineImageUtils;
 import com.pelvaro.mail.droid.cigna.R;
 import com.microsoft.intune.mam.client.app.MAMFragment;
 
@@ -219,11 +218,11 @@ public class AccountSignatureFragment extends MAMFragment implements RichEditTex
 	public void onImageRequested() {
 		AnalyticsReporter.sendEvent("Signature", "Signature User inserted picture using menu item ", null, -1, activity);
 		pendingPictureUri = MediaStoreProvider.buildNewImageUri(accountId);
-		Intent intent = ImageUtils.createImagePickerIntent(
+		Intent intent = InlineImageUtils.createImagePickerIntent(
 				activity, pendingPictureUri);
 
 		// Request code 1 must match the check in onMAMActivityResult.
-		ActivityLauncher.launchForResult(
+		IntentRouter.launchForResult(
 				activity,
 				intent,
 				1,
@@ -314,13 +313,13 @@ public class AccountSignatureFragment extends MAMFragment implements RichEditTex
 			}
 
 			if(sourceUri != null) {
-				Uri inlineUri = InlineImageProvider.newSignatureImageUri(activity, accountId);
-				ImageUtils.copyContent(
+				Uri inlineUri = MediaStoreProvider.buildNewImageUri(accountId);
+				InlineImageUtils.copyContent(
 						activity,
 						sourceUri,
 						inlineUri);
 
-				insertImage(ImageUtils.getInlineDrawable(activity, getEditorWidth(), inlineUri), inlineUri);
+				insertImage(InlineImageUtils.getInlineDrawable(activity, getEditorWidth(), inlineUri), inlineUri);
 
 				// Only the camera temp file is deleted, after its content was copied to the inline
 				// uri; a picked gallery image is left alone.
@@ -374,7 +373,7 @@ public class AccountSignatureFragment extends MAMFragment implements RichEditTex
 			// Called once per image while parsing, so loading registers existing images in
 			// inlineUris alongside ones inserted later; the same uri can appear more than once.
 			inlineUris.add(source);
-			return ImageUtils.getInlineDrawable(activity, getEditorWidth(), inlineUri);
+			return InlineImageUtils.getInlineDrawable(activity, getEditorWidth(), inlineUri);
 		}
 
 	}

@@ -31,7 +31,7 @@ import com.pelvaro.email.preference.CtxSwitchPreference;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.HostAuth;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
-import com.pelvaro.emailcommon.utility.CellUtil;
+import com.pelvaro.emailcommon.utility.NotificationChannelUtils;
 import com.pelvaro.fcm.FCMUtils;
 import com.pelvaro.mail.droid.cigna.R;
 
@@ -274,10 +274,10 @@ public class NotificationSettingsFragment extends PaddedListFragment
     public boolean onPreferenceClick(Preference preference) {
         if(preference == manageMailPref) {
             // Each account has its own mail and calendar channel, opened in the system settings.
-            openChannelSettings(CellUtil.getMailChannelId(account.getId()));
+            openChannelSettings(NotificationChannelUtils.getMailChannelId(account.getId()));
             return true;
         } else if(preference == manageCalendarPref) {
-            openChannelSettings(CellUtil.getCalendarChannelId(account.getId()));
+            openChannelSettings(NotificationChannelUtils.getCalendarChannelId(account.getId()));
             return true;
         } else if(preference == subfolderPref) {
             subfolderListener.onSubfolderClick(accountId);

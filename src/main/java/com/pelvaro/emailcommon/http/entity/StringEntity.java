@@ -18,6 +18,12 @@ public class StringEntity extends AxisModel {
         this.contentType = "text/plain; charset=" + cs;
     }
 
+    /** Text of the given MIME type (text/plain when null) in the charset (UTF-8 when null). */
+    public StringEntity(String text, String mimeType, String charset) throws UnsupportedEncodingException {
+        this(text, charset);
+        this.contentType = (mimeType == null ? "text/plain" : mimeType) + "; charset=" + (charset == null ? "UTF-8" : charset);
+    }
+
     public StringEntity(String text) throws UnsupportedEncodingException {
         this(text, null);
     }
