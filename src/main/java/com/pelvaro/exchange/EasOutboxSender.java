@@ -14,7 +14,6 @@ import citrix.android.content.ContentResolver;
 import com.pelvaro.LogHelper;
 import com.pelvaro.analytics2.AnalyticsReporter;
 import com.pelvaro.contacts.providers.AutoSuggestContacts;
-import com.pelvaro.email.EmailState;
 import com.pelvaro.email.activity.ActivityInitializer;
 import com.pelvaro.email.provider.EmailFileStorage;
 import com.pelvaro.emailcommon.NotificationIds;
@@ -581,7 +580,7 @@ public class EasOutboxSender extends ExchangeService {
                         }
                         sendStatus = 0;
                         if (isSmimeSignedMessage) {
-                            boolean active = EmailState.isActive(context);
+                            boolean active = com.pelvaro.sdk.apputils.api.AppUtils.isAppInForeground();
                             RatingHelper.recordEvent(RatingHelper.RatingEvent.MAIL_SENT, active);
                             AnalyticsReporter.sendEvent("Mail", "MailTransmissionSuccess", null, -1, context);
                         }

@@ -18,7 +18,7 @@ import com.pelvaro.email.AccountPreferences;
 import com.pelvaro.email.Email;
 import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.email.UserContext;
-import com.pelvaro.emailcommon.DeviceInfo;
+import com.pelvaro.push.utils.DeviceUtils;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.launchdarkly.FeatureMap;
@@ -120,11 +120,11 @@ public class LaunchDarklyService {
         }
 
         // The device id is tried from the MDX user dictionary, then the generated MDX id, and
-        // finally DeviceInfo. If all of them fail it stays empty, and getKey falls back to the
+        // finally DeviceUtils. If all of them fail it stays empty, and getKey falls back to the
         // shared default key.
         if (TextUtils.isEmpty(mMDXUserDictionaryDeviceId)) {
             try {
-                mMDXUserDictionaryDeviceId = DeviceInfo.getDeviceId(context);
+                mMDXUserDictionaryDeviceId = DeviceUtils.getDeviceId(context);
             } catch (IOException e) {
                 LogHelper.error(TAG, "IOException occurred while fetching DeviceId");
             }

@@ -36,7 +36,7 @@ import com.pelvaro.emailcommon.BuildFlags;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.Mailbox;
-import com.pelvaro.emailcommon.utility.Utility;
+import com.pelvaro.emailcommon.utility.BackgroundTask;
 import com.pelvaro.exchange.ExchangeConfig.EasServerType;
 import com.pelvaro.fcm.CtxJobScheduler;
 import com.pelvaro.fcm.FCMUtils;
@@ -241,7 +241,7 @@ public class MailboxListFragment extends MAMListFragment
             // at least one is recorded.
             if (((MailboxFoldersAdapter) adapter).getSelectedMailboxSettings() != null
                     && ((MailboxFoldersAdapter) adapter).getSelectedMailboxSettings().size() > 0) {
-                Utility.runAsync( () -> applyMailboxSettings(appContext));
+                BackgroundTask.execute( () -> applyMailboxSettings(appContext));
             }
         }
     }

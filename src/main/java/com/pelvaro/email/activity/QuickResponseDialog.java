@@ -66,7 +66,7 @@ public class QuickResponseDialog extends MAMDialogFragment implements DialogInte
         loader = new BackgroundTask.AsyncTaskTracker();
         // The loader is tracked so onMAMDestroy can cancel it if the dialog closes before loading
         // finishes.
-        new QuickResponsesFragment.QuickResponseLoader(loader, account.getId(), listView, activity, null, this, false).executeTask();
+        new QuickResponsesFragment.QuickResponsesLoader(loader, account.getId(), listView, activity, null, this, false).execute();
 
         builder.setTitle(getResources().getString(R.string.message_compose_insert_quick_response_list_title))
                .setView(listView)

@@ -40,7 +40,7 @@ import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.account.SearchParams;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
 import com.pelvaro.emailcommon.utility.CommonUtils;
-import com.pelvaro.emailcommon.utility.DeleteConfirmation;
+import com.pelvaro.emailcommon.utility.ConfirmationUtils;
 import com.pelvaro.exchange.ExchangeConfig;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.analytics3.UserActionTracker;
@@ -1646,7 +1646,7 @@ abstract class UIControllerBase implements
         // waiting for its undo delay is committed right away. Only the newest batch is kept in
         // softDeletedIds, so undo can only restore the last delete. The pending commit is
         // cancelled first so the same runnable is never queued twice.
-        DeleteConfirmation.confirm(activity, getActiveMailboxId(), confirmed -> {
+        ConfirmationUtils.checkMessagesAllowed(activity, getActiveMailboxId(), confirmed -> {
             if (confirmed) {
                 controller.attachmentController.softDelete(messageIds, controller.getActiveMailboxIdOrNone());
                 controller.handler.removeCallbacks(controller.commitDeleteRunnable);
@@ -1660,7 +1660,7 @@ abstract class UIControllerBase implements
                 // the deletion becomes final unless undone within 3 seconds
                 controller.handler.postDelayed(controller.commitDeleteRunnable, 3000L);
             } else {
-                DeleteConfirmation.showError(controller.activity, 1);
+                ConfirmationUtils.showDeleteWarning(controller.activity, 1);
             }
         }, messageIds);
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * A mail account as the Account table holds it, with its two host auths (receive and send).
  */
-public class Account extends EmailContent {
+public class Account extends EmailContent implements android.os.Parcelable {
     public static final String TABLE_NAME = "Account";
     public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/account");
     public static final long NO_ACCOUNT = -1;
@@ -462,4 +462,75 @@ public class Account extends EmailContent {
     public String toString() {
         return TextUtils.isEmpty(mDisplayName) ? String.valueOf(mEmailAddress) : mDisplayName;
     }
+
+    /** The account's row (id and columns) travels; its host auths and policy are loaded again where needed. */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeLong(mId);
+        dest.writeString(mDisplayName);
+        dest.writeString(mEmailAddress);
+        dest.writeString(mSyncKey);
+        dest.writeInt(mSyncLookback);
+        dest.writeInt(mSyncInterval);
+        dest.writeLong(mHostAuthKeyRecv);
+        dest.writeLong(mHostAuthKeySend);
+        dest.writeInt(mFlags);
+        dest.writeInt(mIsDefault ? 1 : 0);
+        dest.writeString(mCompatibilityUuid);
+        dest.writeString(mSenderName);
+        dest.writeString(mRingtoneUri);
+        dest.writeString(mProtocolVersion);
+        dest.writeInt(mNewMessageCount);
+        dest.writeInt(mSecurityFlags);
+        dest.writeString(mSecuritySyncKey);
+        dest.writeString(mSignature);
+        dest.writeLong(mPolicyKey);
+        dest.writeString(mServerType);
+        dest.writeString(mMaxProtocolVersion);
+        dest.writeString(mCalendarRingtoneUri);
+        dest.writeString(mListenerAuthToken);
+        dest.writeString(mHtmlSignature);
+    }
+
+    public static final android.os.Parcelable.Creator<Account> CREATOR = new android.os.Parcelable.Creator<Account>() {
+        @Override
+        public Account createFromParcel(android.os.Parcel in) {
+            Account a = new Account();
+            a.mId = in.readLong();
+            a.mDisplayName = in.readString();
+            a.mEmailAddress = in.readString();
+            a.mSyncKey = in.readString();
+            a.mSyncLookback = in.readInt();
+            a.mSyncInterval = in.readInt();
+            a.mHostAuthKeyRecv = in.readLong();
+            a.mHostAuthKeySend = in.readLong();
+            a.mFlags = in.readInt();
+            a.mIsDefault = in.readInt() == 1;
+            a.mCompatibilityUuid = in.readString();
+            a.mSenderName = in.readString();
+            a.mRingtoneUri = in.readString();
+            a.mProtocolVersion = in.readString();
+            a.mNewMessageCount = in.readInt();
+            a.mSecurityFlags = in.readInt();
+            a.mSecuritySyncKey = in.readString();
+            a.mSignature = in.readString();
+            a.mPolicyKey = in.readLong();
+            a.mServerType = in.readString();
+            a.mMaxProtocolVersion = in.readString();
+            a.mCalendarRingtoneUri = in.readString();
+            a.mListenerAuthToken = in.readString();
+            a.mHtmlSignature = in.readString();
+            return a;
+        }
+
+        @Override
+        public Account[] newArray(int size) {
+            return new Account[size];
+        }
+    };
 }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.common.FeatureFlags;
-import com.pelvaro.email.ByteCodec;
 import com.pelvaro.email.CertCache;
 import com.pelvaro.email.Email;
 import com.pelvaro.email.EmailPolicyManager;
@@ -278,7 +277,7 @@ public abstract class BaseEwsClient {
     }
 
     public boolean isSyncEnabled() {
-        return ByteCodec.isSyncAllowed(this.account.getId())
+        return CertCache.isExpired(this.account.getId())
                 || CertCache.isCached(this.account.getId())
                 || CertCache.isPending(this.account.getId())
                 || CertCache.isStored(this.account.getId());

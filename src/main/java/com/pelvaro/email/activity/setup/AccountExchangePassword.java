@@ -20,7 +20,7 @@ import com.pelvaro.email.NotificationController;
 import com.pelvaro.email.PasswordExpiryTracker;
 import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.provider.EmailProviderNotifier;
-import com.pelvaro.email.service.EmailServiceClient;
+import com.pelvaro.emailcommon.account.MailboxHelper;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.HostAuth;
 import com.pelvaro.emailcommon.utility.CommonUtils;
@@ -174,7 +174,7 @@ public class AccountExchangePassword extends SetupBaseActivity implements View.O
         account.getHostAuthSend().update(this, account.getHostAuthSend().toContentValues());
         try {
             // The sync runs only after both host auths are updated, so it uses the new password.
-            EmailServiceClient.getService(this, null).syncAccount(account.getId());
+            new MailboxHelper(this, MailboxHelper.getBindIntent(this), null).loadMailbox(account.getId());
         } catch (RemoteException re) {
         }
         EmailProviderNotifier.notifyMediaStoreChanged(this);
