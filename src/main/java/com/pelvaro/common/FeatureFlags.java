@@ -293,6 +293,11 @@ public class FeatureFlags {
         return readFeatureFlag(LaunchDarklyFeatures.Features.REDUCED_BODY_DISABLED, false);
     }
 
+    /** Whether message bodies may load content (pictures, styles) from outside the message. */
+    public static boolean isExternalContentAllowed() {
+        return readFeatureFlag(LaunchDarklyFeatures.Features.EXTERNAL_CONTENT_ALLOWED, false);
+    }
+
     public static boolean isJobSchedulerFabricLog() {
         return readFeatureFlag(LaunchDarklyFeatures.Features.JOB_SCHEDULER_FABRIC_LOG, false);
     }

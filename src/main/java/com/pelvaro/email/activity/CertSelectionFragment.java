@@ -202,7 +202,7 @@ public class CertSelectionFragment extends MAMFragment implements
         if (operationType == NativeCrypto.OperationType.ENCRYPTION) {
             account.setEncryptionEnabled(operationSwitch.isChecked());
         }
-        account.update(getActivity(), AccountSetupHelper.getAccountValues(account));
+        account.update(getActivity(), AccountSetupHelper.buildAccountValues(account));
         super.onMAMPause();
     }
 

@@ -35,7 +35,7 @@ public class StaTicketActivity extends InterceptingActivity {
         super.onMAMCreate(savedInstanceState);
 
         // The activation policy is handled before any extras are read or the ticket is requested.
-        ActivationPolicyHandler.handle(this);
+        ActivationPolicyHandler.enforce(this);
         // The value -1 means no specific account. It is also the default used by
         // createIntent(Context).
         accountId = Intent.getLongExtra(getIntent(), "ctx_sta_fetch_account_id", -1); //Email account id
@@ -147,7 +147,7 @@ public class StaTicketActivity extends InterceptingActivity {
     private void finishAndRefresh() {
         // Validation runs on every exit path that reaches here, whether the ticket was obtained or
         // not.
-        StaValidator.validate(this,accountId, true);
+        StaValidator.setFlag(this,accountId, true);
         finish();
     }
 }
