@@ -496,7 +496,7 @@ public class EasOutboxSender extends ExchangeService {
                 FileOutputStream outputStream = new FileOutputStream(mimeFile);
                 boolean sign = message.canBeSigned() && account.shouldSign();
                 changeList = MessageComposer.writeTo(context, message, outputStream, attachmentsThatNeedItemSources, true,
-                        transformConfig, sign, credentialsManager);
+                        policy, sign, credentialsManager);
                 outputStream.close();
                 long length = mimeFile.length();
 

@@ -321,6 +321,12 @@ public abstract class EmailContent {
         public ArrayList<String> categories;
         public RightsManagementLicense rightsLicense;
         public int estimatedDataSize;
+        // What the last MIME parse found: its attachments (null until a parse ran), the
+        // certificates whose saved rows' ids come back from the batch, and whether there was
+        // nothing left to parse.
+        public ArrayList<Attachment> pendingAttachments;
+        public List<MessageCertificate> backReferences;
+        private boolean bodyParsed;
 
         public Message2() {
             mBaseUri = CONTENT_URI;
@@ -601,6 +607,23 @@ public abstract class EmailContent {
 
         public boolean hasCertificates() {
             return certificates != null && !certificates.isEmpty();
+        }
+
+        /** Resets what a MIME parse fills in, before the message is parsed again. */
+        public void prepare() {
+            clearBody();
+            attachments = new ArrayList<Attachment>();
+            pendingAttachments = null;
+            backReferences = new ArrayList<MessageCertificate>();
+            bodyParsed = false;
+        }
+
+        public boolean isBodyParsed() {
+            return bodyParsed;
+        }
+
+        public void setBodyParsed(boolean parsed) {
+            bodyParsed = parsed;
         }
 
         public void clearBody() {
