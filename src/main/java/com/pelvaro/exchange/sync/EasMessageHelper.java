@@ -191,9 +191,12 @@ public class EasMessageHelper {
 
                 ArrayList<ContentProviderOperation> ops = new ArrayList<>();
 
-                // Clear mimeData from the message bodies
+                // Save the parsed text and html in the message's body and clear its mimeData
                 ops.add(ContentProviderOperation
 						.newUpdate(EmailContent.MessageBody.CONTENT_URI)
+                        .withSelection("messageKey=?", new String[] { String.valueOf(message.getId()) })
+                        .withValue("textContent", message.textBody)
+                        .withValue("htmlContent", message.htmlBody)
                         .withValue("mimeData", null)
 						.build());
 
