@@ -14,7 +14,6 @@ import citrix.android.content.ContentResolver;
 import com.pelvaro.LogHelper;
 import com.pelvaro.analytics2.AnalyticsReporter;
 import com.pelvaro.contacts.providers.AutoSuggestContacts;
-import com.pelvaro.email.EmailState;
 import com.pelvaro.email.activity.ActivityInitializer;
 import com.pelvaro.email.provider.EmailFileStorage;
 import com.pelvaro.emailcommon.NotificationIds;
@@ -497,7 +496,7 @@ public class EasOutboxSender extends ExchangeService {
                 FileOutputStream outputStream = new FileOutputStream(mimeFile);
                 boolean sign = message.canBeSigned() && account.shouldSign();
                 changeList = MessageComposer.writeTo(context, message, outputStream, attachmentsThatNeedItemSources, true,
-                        transformConfig, sign, credentialsManager);
+                        policy, sign, credentialsManager);
                 outputStream.close();
                 long length = mimeFile.length();
 
@@ -581,7 +580,7 @@ public class EasOutboxSender extends ExchangeService {
                         }
                         sendStatus = 0;
                         if (isSmimeSignedMessage) {
-                            boolean active = EmailState.isActive(context);
+                            boolean active = com.pelvaro.sdk.apputils.api.AppUtils.isAppInForeground();
                             RatingHelper.recordEvent(RatingHelper.RatingEvent.MAIL_SENT, active);
                             AnalyticsReporter.sendEvent("Mail", "MailTransmissionSuccess", null, -1, context);
                         }
