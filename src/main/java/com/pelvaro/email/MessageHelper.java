@@ -12,7 +12,7 @@ import citrix.android.content.ContentResolver;
 import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.mail.EmailAddress;
 import com.pelvaro.emailcommon.mail.MessageFlag;
-import com.pelvaro.emailcommon.mail.MimeMessage;
+import com.pelvaro.emailcommon.mime.MimeMessage;
 import com.pelvaro.emailcommon.mail.Part;
 import com.pelvaro.emailcommon.mime.MessageBody;
 import com.pelvaro.emailcommon.mime.MimeBodyParser;
@@ -60,7 +60,7 @@ public class MessageHelper {
         if (senders != null && senders.length > 0) {
             // Only the first sender's address becomes the from address; the full sender list is
             // packed into fromList further down.
-            message.setFromAddress(senders[0].getAddress());
+            message.from = senders[0].getAddress();
         }
 
         // SENT DATE
@@ -334,7 +334,7 @@ public class MessageHelper {
         }
 
         // Create content URI
-        final String contentUriString = AttachmentUtilities.build(
+        final String contentUriString = AttachmentUtilities.buildRawUri(
                 accountId, attachmentId).toString();
 
         // Update the attachment with size and contentUri
