@@ -54,12 +54,12 @@ public class CharacterProperties2 extends PairedTokenRecord {
     }
 
     @Override
-    public int getByteSize(DocumentState state) {
+    public int getSize(DocumentState state) {
         // Must match writeTo byte for byte: 1 italic, 1 bold, 2 underline, shading, 1 single
         // strike, 1 double strike, 1 vertical align, 4 fill colour, 4 underline colour, 8 spacing,
         // 8 scale, highlight, then 1 each for small caps, all caps, outline and the border marker.
         // Border bytes are added only when a border exists.
-        int size = super.getByteSize(state) + 1 + 1 + 2 + shading.getByteSize() + 1 + 1 + 1 + 4 + 4 + 8 + 8
+        int size = super.getSize(state) + 1 + 1 + 2 + shading.getByteSize() + 1 + 1 + 1 + 4 + 4 + 8 + 8
                 + BinaryIo.optionalCharsSize(highlight) + 1 + 1 + 1 + 1;
         Border border = this.border;
         return border != null ? size + border.getByteSize() : size;

@@ -30,8 +30,8 @@ public class DoubleRecord extends NestedTokenPtg {
   }
 
   @Override
-  public int getSerializedSize (DocumentState context)
-  { return super.getSerializedSize(context) + 8 + 8 + 1; }
+  public int getSize (DocumentState context)
+  { return super.getSize(context) + 8 + 8 + 1; }
 
   public void setFirst (double val)
   { first = val; }

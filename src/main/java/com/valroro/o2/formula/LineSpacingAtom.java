@@ -28,9 +28,9 @@ public class LineSpacingAtom extends NestedTokenPtg {
 	}// LineSpacingAtom
 
 	@Override
-	public int getSerializedSize(DocumentState settings){
+	public int getSize(DocumentState settings){
 		// 4 bytes for the rule, plus 8 for each double.
-		return super.getSerializedSize(settings) + (4 + (8) + (8));
+		return super.getSize(settings) + (4 + (8) + (8));
 	}// serializedSize
 
 	public DocFormatTypes.LineSpacingRule getLineSpacingType(){
@@ -65,8 +65,8 @@ public class LineSpacingAtom extends NestedTokenPtg {
 	}// copyTo
 
 	@Override
-	public void deserialize(byte[] data, IntHolder start, DocumentState settings){
-		super.deserialize(data, start, settings);
+	public void readFrom(byte[] data, IntHolder start, DocumentState settings){
+		super.readFrom(data, start, settings);
 		// Assembles a little-endian int from four unsigned bytes, e.g. bytes 2,0,0,0 give 2.
 		final int value = (data[start.getValue()] & (255)) + (((data[start.getValue() + 1] & (255)) << 8)) + (((data[start.getValue() + 2] & (255)) << 16)) + (((data[start.getValue() + 3] & (255)) << 24));
 		if (start != null){
@@ -102,8 +102,8 @@ public class LineSpacingAtom extends NestedTokenPtg {
 	}// getEffectiveSpacing
 
 	@Override
-	public void serialize(byte[] data, IntHolder start, DocumentState settings){
-		super.serialize(data, start, settings);
+	public void writeTo(byte[] data, IntHolder start, DocumentState settings){
+		super.writeTo(data, start, settings);
 		// Writes the rule code little-endian, one byte at a time, to mirror deserialize.
 		data[start.getValue()] = (byte)(lineSpacingType.getValue() & (255));
 		data[start.getValue() + 1] = (byte)((lineSpacingType.getValue() & (65280)) >>> 8);

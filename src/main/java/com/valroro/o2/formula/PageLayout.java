@@ -191,7 +191,7 @@ public class PageLayout extends ParagraphList {
         size += 1;
 
         if (this.trailFrame != null) {
-            size += this.trailFrame.getRecordSize(doc);
+            size += this.trailFrame.getSize(doc);
         }
 
         // The offset, top margin and bottom margin are eight-byte doubles.
@@ -399,7 +399,7 @@ public class PageLayout extends ParagraphList {
         if (hasLeadFrame) {
             // The existing lead frame is reused if there is one, so stored data overwrites it in
             // place.
-            this.getOrCreateLeadFrame().deserialize(buffer, position, dataSourceVersion);
+            this.getOrCreateLeadFrame().readFrom(buffer, position, dataSourceVersion);
         }
 
         byte trailFlag = buffer[position.getValue()];
@@ -413,7 +413,7 @@ public class PageLayout extends ParagraphList {
         }
 
         if (hasTrailFrame) {
-            this.getOrCreateTrailFrame().readRecord(buffer, position, dataSourceVersion);
+            this.getOrCreateTrailFrame().readFrom(buffer, position, dataSourceVersion);
         }
 
         // Doubles are little-endian regardless of platform, to match serialize.
@@ -899,7 +899,7 @@ public class PageLayout extends ParagraphList {
         }
 
         if (this.leadFrame != null) {
-            this.leadFrame.serialize(buffer, position, dataSourceVersion);
+            this.leadFrame.writeTo(buffer, position, dataSourceVersion);
         }
 
         buffer[position.getValue()] = (byte) (((this.trailFrame) != null) ? 1 : 0);
@@ -908,7 +908,7 @@ public class PageLayout extends ParagraphList {
         }
 
         if (this.trailFrame != null) {
-            this.trailFrame.writeRecord(buffer, position, dataSourceVersion);
+            this.trailFrame.writeTo(buffer, position, dataSourceVersion);
         }
 
         ByteBuffer.wrap(buffer, position.getValue(), 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.offset);

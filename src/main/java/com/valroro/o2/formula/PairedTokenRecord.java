@@ -20,10 +20,10 @@ class PairedTokenRecord extends NestedTokenPtg
 
 	//---------------------------------------------------------------------
 	@Override
-	public int sizeOf(DocumentState document) 
+	public int getSize(DocumentState document) 
 	{
 		// one presence byte precedes each operand
-		int result = super.sizeOf(document) + 1;
+		int result = super.getSize(document) + 1;
 		if(this.leftOperand != null)
 		{
 			result += this.leftOperand.sizeOf(document);
@@ -70,9 +70,9 @@ class PairedTokenRecord extends NestedTokenPtg
 
 	//---------------------------------------------------------------------
 	@Override
-	public void readStyle(byte[] src, IntHolder index, DocumentState document) 
+	public void readFrom(byte[] src, IntHolder index, DocumentState document) 
 	{
-		super.readStyle(src, index, document);
+		super.readFrom(src, index, document);
 		
 		// The presence byte is read through index before the null check below, so index must not
 		// be null here.
@@ -128,9 +128,9 @@ class PairedTokenRecord extends NestedTokenPtg
 
 	//---------------------------------------------------------------------
 	@Override
-	public void writeStyle(byte[] dest, IntHolder index, DocumentState document) 
+	public void writeTo(byte[] dest, IntHolder index, DocumentState document) 
 	{
-		super.writeStyle(dest, index, document);
+		super.writeTo(dest, index, document);
 		
 		// The presence flag is written as 1 or 0 and must match the byte sizeOf counts and
 		// readStyle expects.

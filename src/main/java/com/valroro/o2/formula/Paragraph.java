@@ -589,7 +589,7 @@ public class Paragraph extends ListLevelHolder
     {
         props = value;
         if ( props != null )
-            ( (NestedTokenPtg)props ).setOwner( this );
+            ( (NestedTokenPtg)props ).setOperand( this );
     }
 
     public void mergeProperties( Paragraph2 p, boolean bClear )
@@ -610,18 +610,18 @@ public class Paragraph extends ListLevelHolder
             value.props = props == null ? null : (Paragraph2)props.deepCopy();
 
             if ( value.props != null )
-                ( (NestedTokenPtg)value.props ).setOwner( target );
+                ( (NestedTokenPtg)value.props ).setOperand( target );
 
             value.paraMark = paraMark;
             value.dropCap = dropCap == null ? null : (CharacterProperties2)dropCap.deepCopy();
 
             if ( value.dropCap != null )
-                ( (NestedTokenPtg)value.dropCap ).setOwner( target );
+                ( (NestedTokenPtg)value.dropCap ).setOperand( target );
 
             value.border = border == null ? null : (CharacterProperties2)border.deepCopy();
 
             if ( value.border != null )
-                ( (NestedTokenPtg)value.border ).setOwner( target );
+                ( (NestedTokenPtg)value.border ).setOperand( target );
         }
     }
 
@@ -645,7 +645,7 @@ public class Paragraph extends ListLevelHolder
             // Passing null only removes the current border.
             border = new CharacterStyleNode( this );
             properties.applyTo( (NestedTokenPtg)border );
-            ( (NestedTokenPtg)border ).setOwner( this );
+            ( (NestedTokenPtg)border ).setOperand( this );
         }
     }
 
@@ -670,7 +670,7 @@ public class Paragraph extends ListLevelHolder
         if ( flag )
         {
             createProperties( anonymous.getDocument() );
-            props.readRecord( buffer, pos, anonymous );
+            props.readFrom( buffer, pos, anonymous );
         }
 
         paraMark = buffer[ pos.getValue() ] != 0;
@@ -1327,7 +1327,7 @@ public class Paragraph extends ListLevelHolder
         if ( props != null )
         {
             columnBreak.props = (Paragraph2)props.deepCopy();
-            ( (NestedTokenPtg)columnBreak.props ).setOwner( columnBreak );
+            ( (NestedTokenPtg)columnBreak.props ).setOperand( columnBreak );
         }
 
         columnBreak.paragraphLength = ptgThis;
@@ -1376,7 +1376,7 @@ public class Paragraph extends ListLevelHolder
             pos.set( pos.getValue() + 1 );
 
         if ( flag )
-            props.writeRecord( buffer, pos, anonymous );
+            props.writeTo( buffer, pos, anonymous );
 
         buffer[ pos.getValue() ] = (byte)( paraMark ? 1 : 0 );
         if ( pos != null )

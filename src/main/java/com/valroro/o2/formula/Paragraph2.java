@@ -351,13 +351,13 @@ public class Paragraph2 extends PairedTokenRecord {
      * that is 21 bytes after the base record.
      */
     @Override
-    public int getSerializedSize(DocumentState score2) {
-        int count = super.getSerializedSize(score2);
+    public int getSize(DocumentState score2) {
+        int count = super.getSize(score2);
 
         // spacing
         ++count; // flag byte
         if (m_border != null) {
-            count += m_border.serializedSize(score2);
+            count += m_border.getSize(score2);
         }
 
         // indent double
@@ -366,7 +366,7 @@ public class Paragraph2 extends PairedTokenRecord {
         // line spacing atom
         ++count; // flag byte
         if (m_lineSpacing != null) {
-            count += m_lineSpacing.serializedSize(score2);
+            count += m_lineSpacing.getSize(score2);
         }
 
         // alignment enum
@@ -376,14 +376,14 @@ public class Paragraph2 extends PairedTokenRecord {
         count += 4; // list level (int)
         ++count;   // hasNumbering byte
         if (m_numbering != null) {
-            count += ((NestedTokenPtg) m_numbering).serializedSize(score2);
+            count += ((NestedTokenPtg) m_numbering).getSize(score2);
         }
 
         // tab stops
         TabStopList2 tabsSize = getEffectiveTabsRaw();
         ++count; // hasEffectiveTabs byte
         if (tabsSize != null) {
-            count += tabsSize.serializedSize(score2);
+            count += tabsSize.getSize(score2);
         }
 
         // shading
@@ -685,16 +685,16 @@ public class Paragraph2 extends PairedTokenRecord {
     }
 
     @Override
-    public void readRecord(byte[] data, IntHolder offset, DocumentState version) {
+    public void readFrom(byte[] data, IntHolder offset, DocumentState version) {
         // Fields are read in the exact order writeRecord writes them: spacing, indent, line
         // spacing, alignment, list level, numbering, tabs, shading. Any reordering breaks every
         // stored record.
-        super.readRecord(data, offset, version);
+        super.readFrom(data, offset, version);
         boolean hasBorder = data[offset.getValue()] != 0;
         if (offset != null) offset.setValue(offset.getValue() + 1);
         if (hasBorder) {
             m_border = new ParagraphSpacing(this);
-            m_border.readRecord(data, offset, version);
+            m_border.readFrom(data, offset, version);
         }
         // The indent is 8 bytes little-endian, matching putDouble in writeRecord.
         double indentVal = ByteBuffer.wrap(data, offset.getValue(), 8)
@@ -705,7 +705,7 @@ public class Paragraph2 extends PairedTokenRecord {
         if (offset != null) offset.setValue(offset.getValue() + 1);
         if (hasLs) {
             m_lineSpacing = new LineSpacingAtom(this);
-            m_lineSpacing.readRecord(data, offset, version);
+            m_lineSpacing.readFrom(data, offset, version);
         }
         int align = PresentationTypes.TextAlignment._ta_left.getValue();
         // Alignment is a 4-byte little-endian int; bytes 01 00 00 00 give 1.
@@ -729,14 +729,14 @@ public class Paragraph2 extends PairedTokenRecord {
         if (offset != null) offset.setValue(offset.getValue() + 1);
         if (hasNum) {
             m_numbering = createNumbering();
-            m_numbering.readRecord(data, offset, version);
+            m_numbering.readFrom(data, offset, version);
         }
         boolean hasTabs = data[offset.getValue()] != 0;
         if (offset != null) offset.setValue(offset.getValue() + 1);
         // Marks the tabs flag and stores the record's tab list as the effective tabs, copied from
         // the resolved tabs when one resolves and filled in place by readRecord.
         if (hasTabs) {
-            ensureEffectiveTabs().readRecord(data, offset, version);
+            ensureEffectiveTabs().readFrom(data, offset, version);
         }
         boolean hasShading = data[offset.getValue()] != 0;
         if (offset != null) offset.setValue(offset.getValue() + 1);
@@ -747,13 +747,13 @@ public class Paragraph2 extends PairedTokenRecord {
     }
 
     @Override
-    public void writeRecord(byte[] data, IntHolder offset, DocumentState version) {
-        super.writeRecord(data, offset, version);
+    public void writeTo(byte[] data, IntHolder offset, DocumentState version) {
+        super.writeTo(data, offset, version);
         int pos = offset.getValue();
         data[pos] = (byte) (m_border != null ? 1 : 0);
         if (offset != null) offset.setValue(offset.getValue() + 1);
         if (m_border != null) {
-            m_border.writeRecord(data, offset, version);
+            m_border.writeTo(data, offset, version);
         }
         ByteBuffer.wrap(data, offset.getValue(), 8)
                 .order(ByteOrder.LITTLE_ENDIAN).putDouble(m_indent);
@@ -761,7 +761,7 @@ public class Paragraph2 extends PairedTokenRecord {
         data[offset.getValue()] = (byte) (m_lineSpacing != null ? 1 : 0);
         if (offset != null) offset.setValue(offset.getValue() + 1);
         if (m_lineSpacing != null) {
-            m_lineSpacing.writeRecord(data, offset, version);
+            m_lineSpacing.writeTo(data, offset, version);
         }
         // Each int field is written low byte first, matching the reads in readRecord; a level of
         // 258 is written as 02 01 00 00.
@@ -778,7 +778,7 @@ public class Paragraph2 extends PairedTokenRecord {
         data[offset.getValue()] = (byte) (m_numbering != null ? 1 : 0);
         if (offset != null) offset.setValue(offset.getValue() + 1);
         if (m_numbering != null) {
-            m_numbering.writeRecord(data, offset, version);
+            m_numbering.writeTo(data, offset, version);
         }
         // The tab list written is the effective one, not m_tabs: the cached effective list when
         // present, otherwise the list merged from this paragraph and the resolver chain. A local
@@ -787,7 +787,7 @@ public class Paragraph2 extends PairedTokenRecord {
         data[offset.getValue()] = (byte) (tabs != null ? 1 : 0);
         if (offset != null) offset.setValue(offset.getValue() + 1);
         if (tabs != null) {
-            tabs.writeRecord(data, offset, version);
+            tabs.writeTo(data, offset, version);
         }
         data[offset.getValue()] = (byte) (m_shading != null ? 1 : 0);
         if (offset != null) offset.setValue(offset.getValue() + 1);

@@ -56,10 +56,10 @@ public class ParagraphSpacing extends NestedTokenPtg {
     }
 
     @Override
-    public int getRecordSize(DocumentState documentState) {
+    public int getSize(DocumentState documentState) {
         // Four doubles of 8 bytes follow the base record; this must match readRecord and
         // writeRecord.
-        return super.getRecordSize(documentState) + 8 + 8 + 8 + 8;
+        return super.getSize(documentState) + 8 + 8 + 8 + 8;
     }
 
     /**
@@ -99,8 +99,8 @@ public class ParagraphSpacing extends NestedTokenPtg {
     }
 
     @Override
-    public void readRecord(byte[] bytes, IntHolder pos, DocumentState documentState) {
-        super.readRecord(bytes, pos, documentState);
+    public void readFrom(byte[] bytes, IntHolder pos, DocumentState documentState) {
+        super.readFrom(bytes, pos, documentState);
         // Field order here is spaceBefore, spaceAfter, lineSpacing, indent, little-endian; the two
         // multiple flags are not stored and keep whatever they held before.
         this.spaceBefore = ByteBuffer.wrap(bytes, pos.getValue(), 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
@@ -176,8 +176,8 @@ public class ParagraphSpacing extends NestedTokenPtg {
     }
 
     @Override
-    public void writeRecord(byte[] bytes, IntHolder pos, DocumentState documentState) {
-        super.writeRecord(bytes, pos, documentState);
+    public void writeTo(byte[] bytes, IntHolder pos, DocumentState documentState) {
+        super.writeTo(bytes, pos, documentState);
         ByteBuffer.wrap(bytes, pos.getValue(), 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.spaceBefore);
         if (pos != null) pos.setValue(pos.getValue() + 8);
         ByteBuffer.wrap(bytes, pos.getValue(), 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.spaceAfter);

@@ -126,10 +126,10 @@ public class TabStopList2 extends NestedTokenPtg
     }
 
     @Override
-    public int sizeInBytes(DocumentState document)
+    public int getSize(DocumentState document)
     {
         // The 2 bytes are the 16-bit item count written by writeTo.
-        int size = super.sizeInBytes(document) + 2;
+        int size = super.getSize(document) + 2;
         int size0 = BinaryIo.countOf(items);
 
         for (int index = 0; index < size0; ++index)
