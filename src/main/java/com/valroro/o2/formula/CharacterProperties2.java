@@ -486,7 +486,7 @@ public class CharacterProperties2 extends PairedTokenRecord {
      * Uses the text body's font when a shape is present, and the global default name otherwise.
      */
     public TextString getDefaultHighlight() {
-        TextBodyShape shape = getTextBodyShape();
+        TextBodyShape shape = getSheetInfo();
         TextString highlight;
         if (shape != null) {
             highlight = shape.getFont();
@@ -591,8 +591,8 @@ public class CharacterProperties2 extends PairedTokenRecord {
      * those states.
      */
     public TextString getEffectiveHighlightPattern() {
-        return isVanished() ? getTextBodyShape().getVanishFont(getFontContext())
-                : isWebHidden() ? getTextBodyShape().getWebHiddenFont(getFontContext()) : highlight;
+        return isVanished() ? getSheetInfo().getVanishFont(getFontContext())
+                : isWebHidden() ? getSheetInfo().getWebHiddenFont(getFontContext()) : highlight;
     }
 
     public void setOutlineFlag(boolean outline) {

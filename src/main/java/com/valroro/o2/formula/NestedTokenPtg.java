@@ -173,7 +173,7 @@ public class NestedTokenPtg extends RefCounted
                         }
                         else if (operand instanceof ScoreItem)
                         {
-                                result = ((ScoreItem)operand).getDocument();
+                                result = ((ScoreItem)operand).getStaff();
                         }
                         else if (operand instanceof Style)
                         {

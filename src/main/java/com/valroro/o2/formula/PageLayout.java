@@ -53,7 +53,7 @@ public class PageLayout extends ParagraphList {
      * Picks the left frame for a page: the first-page frame, the even-page frame or the default one.
      */
     public OffsetParagraphList selectLeftPage(int pageNumber, int sectionPage) {
-        TextDocument doc = getDocument();
+        TextDocument doc = getStaff();
         OffsetParagraphList result = null;
         // Page zero of the section takes the first-page frame, even when that frame is null; the
         // default frame is never used as a fallback here.
@@ -81,7 +81,7 @@ public class PageLayout extends ParagraphList {
      * Picks the right frame for a page: the first-page frame, the even-page frame or the default one.
      */
     public OffsetParagraphList selectRightPage(int pageNumber, int sectionPage) {
-        TextDocument doc = getDocument();
+        TextDocument doc = getStaff();
         OffsetParagraphList result = null;
         // Same choice as selectLeftPage, applied to the right-hand frames.
         if (sectionPage == 0 && this.differentFirstPage) {

@@ -387,7 +387,7 @@ public class Paragraph extends ListLevelHolder
         if ( mCreated && border != null && !hasTextBefore( run ) )
         {
             ( (TextBody6)run ).applyProperties( border );
-            AbstractLayout layoutWorker = getDocument().getLayout();
+            AbstractLayout layoutWorker = getStaff().getLayout();
             TextCursor cursorStart = run.getStartCursor();
             TextCursor cursorEnd = run.cursorAt( run.getLength() );
             layoutWorker.applyRangeProperties( cursorStart, cursorEnd, border, false, true );
@@ -520,7 +520,7 @@ public class Paragraph extends ListLevelHolder
         boolean isCurrentlyParentTableCell = parent instanceof TimedCell;
         if ( !isCurrentlyParentTableCell || childIndex() < parent.getChildCount() - 1 )
         {
-            TextDocument theDoc = getDocument();
+            TextDocument theDoc = getStaff();
             TextCursor cursorStart = cursor.copy();
             RefCounted splitData;
             if ( paraMark )
@@ -547,7 +547,7 @@ public class Paragraph extends ListLevelHolder
         TextCursor end, BinaryInput consumedItems,
         IntHolder originalLength, IntHolder offset, DocFormatTypes.EditAction action )
     {
-        TextDocument theDocument = getDocument();
+        TextDocument theDocument = getStaff();
 
         TextCursor layoutStart = new TextCursor( this, 0 );
         // The restored range ends before the paragraph mark when there is one.
@@ -652,7 +652,7 @@ public class Paragraph extends ListLevelHolder
     public void applyBorderProperties( CharacterProperties2 value, boolean toggle )
     {
         ensureBorder().merge( value, toggle );
-        AbstractLayout theLayout = getDocument().getLayout();
+        AbstractLayout theLayout = getStaff().getLayout();
         theLayout.applyMarkProperties( this, value, toggle );
     }
 
@@ -686,7 +686,7 @@ public class Paragraph extends ListLevelHolder
 
         BinaryIo.removeAt( children, index, false );
         BinaryIo.insertItem( consolidated, obj, false );
-        AbstractLayout theLayout = getDocument().getLayout();
+        AbstractLayout theLayout = getStaff().getLayout();
         if ( obj instanceof TextRun )
         {
             if ( theLayout.tracksDeletions() )
@@ -786,7 +786,7 @@ public class Paragraph extends ListLevelHolder
     public boolean matchesRevisionState( TextRun run )
     {
         boolean flag = false;
-        TextDocument theDoc = getDocument();
+        TextDocument theDoc = getStaff();
         if ( theDoc instanceof DocumentLayout )
         {
             boolean isLinked = run.insertion != null;
@@ -825,7 +825,7 @@ public class Paragraph extends ListLevelHolder
 
     public Paragraph2 getDefaultProperties()
     {
-        return getDocument().getDefaultParagraphProperties();
+        return getStaff().getDefaultParagraphProperties();
     }
 
     public ComplexField insertComplexField()
@@ -853,7 +853,7 @@ public class Paragraph extends ListLevelHolder
     public void ensureProperties()
     {
         if ( props == null )
-            createProperties( getDocument() );
+            createProperties( getStaff() );
     }
 
     public Paragraph getPrevious()
@@ -1026,7 +1026,7 @@ public class Paragraph extends ListLevelHolder
         if ( border == null )
         {
             border = new CharacterStyleNode( this );
-            TextStyle thisStyle = getDocument().getLayout().getCurrentStyle();
+            TextStyle thisStyle = getStaff().getLayout().getCurrentStyle();
             if ( thisStyle != null )
                 ( (StyledNode)border ).applyStyle( thisStyle );
         }
@@ -1518,7 +1518,7 @@ public class Paragraph extends ListLevelHolder
         return result;
     }
 
-    public void updateBorderLayout( CharacterProperties2 properties ) { getDocument().getLayout().updateMarkProperties( this, properties ); }
+    public void updateBorderLayout( CharacterProperties2 properties ) { getStaff().getLayout().updateMarkProperties( this, properties ); }
 
     @Override
     public char charAtPosition( int layoutID )

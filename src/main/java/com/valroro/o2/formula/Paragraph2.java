@@ -13,7 +13,7 @@ import java.nio.ByteOrder;
  * Paragraph formatting properties: spacing, indent, line spacing, alignment,
  * numbering, list level, tab stops and shading.
  *
- * Each property has a bit in m_flags marking it as set on this paragraph
+ * Each property has a bit in flags marking it as set on this paragraph
  * (1 alignment, 2 indent, 4 numbering, 8 list level, 0x10 line spacing,
  * 0x20 tabs, 0x40 spacing, 0x100 shading). Properties that are not set
  * locally are looked up through the StyleResolver chain.
@@ -127,7 +127,7 @@ public class Paragraph2 extends PairedTokenRecord {
     /** Clears the spacing override. */
     public void clearBorder() {
         // Clearing the flag makes lookups fall through to the resolver chain again.
-        m_flags &= ~0x40;
+        flags &= ~0x40;
         if (m_border != null) {
             m_border.release();
             m_border = null;
@@ -136,7 +136,7 @@ public class Paragraph2 extends PairedTokenRecord {
 
     /** Clears the indentation override. */
     public void clearIndent() {
-        m_flags &= ~2;
+        flags &= ~2;
         m_indent = 0.0;
     }
 
@@ -157,7 +157,7 @@ public class Paragraph2 extends PairedTokenRecord {
 
     public ParagraphSpacing ensureBorder() {
         if (m_border == null) {
-            m_flags |= 0x40;
+            flags |= 0x40;
             m_border = new ParagraphSpacing(this);
         }
         return m_border;
@@ -166,7 +166,7 @@ public class Paragraph2 extends PairedTokenRecord {
     /** Returns the local tab stop list, creating an empty one if needed. */
     public TabStopList2 ensureTabs() {
         if (m_tabs == null) {
-            m_flags |= 0x20;
+            flags |= 0x20;
             m_tabs = new TabStopList2(this);
         }
         return m_tabs;
@@ -174,7 +174,7 @@ public class Paragraph2 extends PairedTokenRecord {
 
     public LineSpacingAtom ensureLineSpacing() {
         if (m_lineSpacing == null) {
-            m_flags |= 0x10;
+            flags |= 0x10;
             m_lineSpacing = new LineSpacingAtom(this);
         }
         return m_lineSpacing;
@@ -189,7 +189,7 @@ public class Paragraph2 extends PairedTokenRecord {
         // The tabs flag is set before the lookup. getEffectiveTabsRaw reads only the cache, which
         // is still null here, so this flag does not feed back into the lookup.
         if (m_effectiveTabs == null) {
-            m_flags |= 0x20;
+            flags |= 0x20;
             TabStopList2 effectiveTabs = getEffectiveTabsRaw();
             if (effectiveTabs == null) {
                 m_effectiveTabs = new TabStopList2(this);
@@ -205,7 +205,7 @@ public class Paragraph2 extends PairedTokenRecord {
 
     public PairNode ensureShading() {
         if (m_shading == null) {
-            m_flags |= 0x100;
+            flags |= 0x100;
             m_shading = new PairNode(this);
         }
         return m_shading;
@@ -213,7 +213,7 @@ public class Paragraph2 extends PairedTokenRecord {
 
     public ParagraphStyle ensureNumbering() {
         if (m_numbering == null) {
-            m_flags |= 4;
+            flags |= 4;
             m_numbering = createNumbering();
         }
         return m_numbering;
@@ -411,7 +411,7 @@ public class Paragraph2 extends PairedTokenRecord {
         // The level is clamped to the range 0 to 8 before it is stored and passed on to the
         // numbering.
         int listLevel = MathUtil.clampNonNegative(level, 8);
-        m_flags |= 8;
+        flags |= 8;
         m_listLevel = listLevel;
         ParagraphStyle style = getNumbering();
         if (style != null) {
@@ -430,18 +430,18 @@ public class Paragraph2 extends PairedTokenRecord {
     public void copyTo(NestedTokenPtg param2) {
         super.copyTo(param2);
         Paragraph2 copy = (Paragraph2) param2;
-        if ((m_flags & 0x40) != 0) {
+        if ((flags & 0x40) != 0) {
             copy.m_border = (ParagraphSpacing) m_border.getNested();
             ((NestedTokenPtg) copy.m_border).setOperand(copy);
         }
-        if ((m_flags & 2) != 0) {
+        if ((flags & 2) != 0) {
             copy.m_indent = m_indent;
         }
-        if ((m_flags & 0x10) != 0) {
+        if ((flags & 0x10) != 0) {
             copy.m_lineSpacing = (LineSpacingAtom) m_lineSpacing.getNested();
             ((NestedTokenPtg) copy.m_lineSpacing).setOperand(copy);
         }
-        if ((m_flags & 1) != 0) {
+        if ((flags & 1) != 0) {
             copy.m_alignment = m_alignment;
         }
         ParagraphStyle npc = m_numbering;
@@ -449,10 +449,10 @@ public class Paragraph2 extends PairedTokenRecord {
             copy.m_numbering = (ParagraphStyle) npc.getNested();
             ((NestedTokenPtg) copy.m_numbering).setOperand(param2);
         }
-        if ((m_flags & 8) != 0) {
+        if ((flags & 8) != 0) {
             copy.m_listLevel = m_listLevel;
         }
-        if ((m_flags & 0x20) != 0) {
+        if ((flags & 0x20) != 0) {
             TabStopList2 tabs = m_tabs;
             if (tabs != null) {
                 copy.m_tabs = (TabStopList2) tabs.getNested();
@@ -464,14 +464,14 @@ public class Paragraph2 extends PairedTokenRecord {
                 ((NestedTokenPtg) copy.m_effectiveTabs).setOperand(copy);
             }
         }
-        if ((m_flags & 0x100) != 0) {
+        if ((flags & 0x100) != 0) {
             copy.m_shading = (PairNode) m_shading.copy();
             copy.m_shading.setOwner(copy);
         }
     }
 
     public void setNumbering(ParagraphStyle numbering) {
-        m_flags |= 4;
+        flags |= 4;
         if (numbering != m_numbering) {
             if (m_numbering != null) {
                 m_numbering.release();
@@ -485,7 +485,7 @@ public class Paragraph2 extends PairedTokenRecord {
     }
 
     public void setAlignment(PresentationTypes.TextAlignment align) {
-        m_flags |= 1;
+        flags |= 1;
         m_alignment = align;
     }
 
@@ -648,9 +648,9 @@ public class Paragraph2 extends PairedTokenRecord {
                 m_tabs = null;
             }
             if (tabs == null) {
-                m_flags &= ~0x20;
+                flags &= ~0x20;
             } else {
-                m_flags |= 0x20;
+                flags |= 0x20;
                 m_tabs = (TabStopList2) tabs.getNested();
             }
         } else {
@@ -669,10 +669,10 @@ public class Paragraph2 extends PairedTokenRecord {
             }
 
             if (tabsMatch) {
-                m_flags &= ~0x20;
+                flags &= ~0x20;
                 if (m_tabs != null) { m_tabs.release(); m_tabs = null; }
             } else {
-                m_flags |= 0x20;
+                flags |= 0x20;
                 if (m_tabs != null) { m_tabs.release(); m_tabs = null; }
                 TabStopList2 newTabs = TabStopList2.merge(tabs, nodeTabs, this);
                 m_tabs = newTabs;
@@ -806,7 +806,7 @@ public class Paragraph2 extends PairedTokenRecord {
     }
 
     public void setIndent(double indent) {
-        m_flags |= 2;
+        flags |= 2;
         m_indent = indent;
     }
 
@@ -822,7 +822,7 @@ public class Paragraph2 extends PairedTokenRecord {
     public boolean readIndent(DoubleHolder value, boolean recursive) {
         boolean result = true;
         boolean saved = evaluate(true);
-        if ((m_flags & 2) == 0)
+        if ((flags & 2) == 0)
         {
             StyleResolver resolver = createResolver(recursive);
             result = false;
@@ -861,7 +861,7 @@ public class Paragraph2 extends PairedTokenRecord {
             overrideApplied.setValue(false);
         }
         // 1. Spacing with its first value set
-        if (recursive && (m_flags & 0x40) != 0)
+        if (recursive && (flags & 0x40) != 0)
         {
             if ((m_border.getFlags() & 1) != 0)
             {
@@ -935,7 +935,7 @@ public class Paragraph2 extends PairedTokenRecord {
         }
 
         boolean saved = evaluate(true);
-        if (recursive && (m_flags & 2) != 0)
+        if (recursive && (flags & 2) != 0)
         {
             // Does this node have an explicit indent value?
             if (value != null)
@@ -1015,7 +1015,7 @@ public class Paragraph2 extends PairedTokenRecord {
      */
     public void reset()
     {
-        m_flags = 0;
+        flags = 0;
 
         if (m_border != null) { m_border.release(); m_border = null; }
         m_indent = 0.0;
@@ -1052,7 +1052,7 @@ public class Paragraph2 extends PairedTokenRecord {
 
     public ParagraphSpacing findBorder(boolean param1) {
         ParagraphSpacing result = null;
-        if ((m_flags & 0x40) == 0) {
+        if ((flags & 0x40) == 0) {
             StyleResolver resolver = createResolver(param1);
             do {
                 Paragraph2 parent = resolver.resolve();
@@ -1072,7 +1072,7 @@ public class Paragraph2 extends PairedTokenRecord {
      */
     public LineSpacingAtom findLineSpacing(boolean param1) {
         LineSpacingAtom result = null;
-        if ((m_flags & 0x10) == 0) {
+        if ((flags & 0x10) == 0) {
             StyleResolver resolver = createResolver(param1);
             do {
                 Paragraph2 parent = resolver.resolve();
@@ -1090,7 +1090,7 @@ public class Paragraph2 extends PairedTokenRecord {
     public TabStopList2 findTabs(boolean param1) {
         TabStopList2 result = null;
         TabStopList2 copy = null;
-        if ((m_flags & 0x20) != 0)
+        if ((flags & 0x20) != 0)
             result = m_tabs;
         StyleResolver resolver = createResolver(param1);
         do {
@@ -1123,7 +1123,7 @@ public class Paragraph2 extends PairedTokenRecord {
      */
     public PairNode findShading(boolean param1) {
         PairNode result = null;
-        if ((m_flags & 0x100) != 0)
+        if ((flags & 0x100) != 0)
         {
             result = m_shading;
         }
@@ -1143,7 +1143,7 @@ public class Paragraph2 extends PairedTokenRecord {
     }
     public ParagraphStyle findNumbering(boolean param1) {
         ParagraphStyle result = null;
-        if ((m_flags & 4) == 0) {
+        if ((flags & 4) == 0) {
             StyleResolver resolver = createResolver(param1);
             do {
                 Paragraph2 parent = resolver.resolve();
@@ -1258,7 +1258,7 @@ public class Paragraph2 extends PairedTokenRecord {
     public boolean readAlignmentSetting(PresentationTypes.AlignmentSetting value, boolean recursive) {
         boolean result = true;
         boolean saved = evaluate(true);
-        if ((m_flags & 1) == 0) {
+        if ((flags & 1) == 0) {
             StyleResolver resolver = createResolver(recursive);
             result = false;
             do {

@@ -59,7 +59,7 @@ class StyleResolver extends RefCounted
             RefCounted object = this.owner.getParentNode();
             if (object instanceof Paragraph) {
                 //first, extract the document
-                TextDocument document = ((Paragraph)object).getDocument();
+                TextDocument document = ((Paragraph)object).getStaff();
 
                 //if it is a bullet format holding a style list, use the list
                 if (document instanceof ParagraphBulletFormat) {
@@ -114,7 +114,7 @@ class StyleResolver extends RefCounted
             //only if we are allowed
             if (this.allowParent) {
                 RefCounted object = this.owner.getParentNode();
-                TextDocument document = (object instanceof ScoreItem) ? ((ScoreItem)object).getDocument() : null;
+                TextDocument document = (object instanceof ScoreItem) ? ((ScoreItem)object).getStaff() : null;
                 out = (document == null) ? null : document.getAttributes();
             }
         }

@@ -209,7 +209,7 @@ public class TimedCell extends ParagraphList {
 		TextCursor endPoint = startPoint.cloneWithFlag(getLength(), FormatConstants.TriState._invalid_bool);
 		
 		// Apply the character properties to the range
-		TextDocument doc = getDocument();
+		TextDocument doc = getStaff();
 		doc.applyFrame(startPoint, endPoint, charProps);
 		
 		// Clean up
@@ -230,7 +230,7 @@ public class TimedCell extends ParagraphList {
 	}
 
     public void updateTiming(boolean locked, boolean hidden, int minuteOfDay, double fractionalDay) {
-        TextDocument doc = getDocument();
+        TextDocument doc = getStaff();
         this.setTiming(locked, hidden, minuteOfDay, fractionalDay);
         // Local fields are set first, then the store is notified with the same values.
         doc.store.onTimingChanged(this, locked, hidden, minuteOfDay, fractionalDay);
@@ -463,7 +463,7 @@ public class TimedCell extends ParagraphList {
 		
 		if(this.isLocked())
 		{
-			TextDocument doc = getDocument();
+			TextDocument doc = getStaff();
 			// The action is recorded only for a locked cell, and before the timing is cleared.
 			if (doc.isTracking()) {
 				ClearCellWidthAction action = new ClearCellWidthAction(doc, this);
@@ -580,7 +580,7 @@ public class TimedCell extends ParagraphList {
 	}
 
 	public void notifyFormatChanged(BorderPair shadingInfo) {
-		TextDocument doc = getDocument();
+		TextDocument doc = getStaff();
 		
 		// Get the parent objects needed for notification
 		TableRow3 row = (TableRow3)parent;
@@ -716,7 +716,7 @@ public class TimedCell extends ParagraphList {
 		
 		int correctedColor = ColorUtils.ifRenderArgbRotate(backgroundColor);
 		
-		TextDocument doc = getDocument();
+		TextDocument doc = getStaff();
 		
 		// Create the border/shading format
 		BorderPair shadingInfo = new BorderPair(
@@ -747,7 +747,7 @@ public class TimedCell extends ParagraphList {
 	{
 		boolean initialChangeTracking = this.isStaffActive(true);
 
-		TextDocument doc = getDocument();
+		TextDocument doc = getStaff();
 
 		if(doc.isTracking())
 		{
@@ -762,12 +762,12 @@ public class TimedCell extends ParagraphList {
     }
 
 	public void notifyInsert(int insertPos) {
-		TextDocument doc = getDocument();
+		TextDocument doc = getStaff();
 		doc.store.onCellInserted(this, insertPos);
 	}
 
 	public void updateRepeatCount(int repeatCount) {
-		TextDocument doc = getDocument();
+		TextDocument doc = getStaff();
 		this.setRepeatCount(repeatCount);
 		((TableRow3)parent).updateCellOffsets();
 		doc.store.onRepeatCountChanged(this, repeatCount);
