@@ -558,7 +558,7 @@ class ContentWriter extends SelectionFilter
     else if (item instanceof TableRow3)
     {
       TableRow2 row = (TableRow2)BinaryIo.removeLast(state, false);
-      int cellCount = item.getChildCount();
+      int cellCount = item.childCount();
       int columnCount = row.table.getColumnCount();
       // Cells the source row lacks keep their place in the grid but get a grid span of 0.
       if (cellCount < columnCount) 

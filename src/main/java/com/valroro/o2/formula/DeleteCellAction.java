@@ -24,7 +24,7 @@ class DeleteCellAction extends ShapeReplaceEdit {
     @Override
     public void reset() {
         // Snapshots the cell and its text before it is deleted so execute can rebuild it.
-        TimedCell cell = (TimedCell) this.shape.getChildAt(this.index);
+        TimedCell cell = (TimedCell) this.shape.getChildAtOffset(this.index);
         this.savedCell = (TimedCell) cell.copyNode((CopyableFlags) null);
         TextCursor wholeRange = cell.createCursor();
         // The end cursor sits at length - 1, so the copied text stops short of the cell's last
@@ -66,7 +66,7 @@ class DeleteCellAction extends ShapeReplaceEdit {
             this.savedCell.release();
             this.savedCell = null;
         }
-        TimedCell existing = (TimedCell) this.shape.getChildAt(this.index);
+        TimedCell existing = (TimedCell) this.shape.getChildAtOffset(this.index);
         // Takes a fresh copy of the live cell before removing it, so a later execute restores its
         // current state.
         this.savedCell = (TimedCell) existing.copyNode((CopyableFlags) null);

@@ -4522,10 +4522,10 @@ public class DocumentText extends RefCounted {
         int n = body.getBlockCount();
         for (int i = 0; i < n; i++) {
             Paragraph paragraph = (Paragraph) body.getBlock(i);
-            int len = paragraph.getChildCount();
+            int len = paragraph.childCount();
             int cur = end;
             for (int j = 0; j < len; j++) {
-                TextRun run = (TextRun) paragraph.getChildAt(j);
+                TextRun run = (TextRun) paragraph.getChildAtOffset(j);
                 CharacterProperties2 props = run.getProperties();
                 // These defaults are used when a run has no properties, so every run gets every
                 // property written.

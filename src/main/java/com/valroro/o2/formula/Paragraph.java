@@ -47,9 +47,9 @@ public class Paragraph extends ListLevelHolder
         if ( children != null )
         {
             int runStart = getStart();
-            for ( int runEnd = offset + length, run = 0, count = getChildCount(); run < count && length > 0; ++run )
+            for ( int runEnd = offset + length, run = 0, count = childCount(); run < count && length > 0; ++run )
             {
-                OutlinedShape child = (OutlinedShape)getChildAt( run );
+                OutlinedShape child = (OutlinedShape)getChildAtOffset( run );
                 boolean inScope = true;
                 int childLength = child.getLength();
                 int childEnd = runStart + childLength;
@@ -317,8 +317,8 @@ public class Paragraph extends ListLevelHolder
         {
             int previousColumns = 0;
 
-            if ( ( previousColumns = getChildCount() ) > 0 )
-                div = (OutlinedShape)getChildAt( previousColumns - 1 );
+            if ( ( previousColumns = childCount() ) > 0 )
+                div = (OutlinedShape)getChildAtOffset( previousColumns - 1 );
 
             if ( div == null || !( div instanceof TextRun ) )
             {
@@ -408,14 +408,14 @@ public class Paragraph extends ListLevelHolder
         {
             int runStart;
 
-            int count = getChildCount();
+            int count = childCount();
             int runEnd = offset + length;
             int run = 0;
             OutlinedShape child;
             TextRun textRun;
             for ( ; run < count; ++run )
             {
-                child = (OutlinedShape)getChildAt( run );
+                child = (OutlinedShape)getChildAtOffset( run );
                 runStart = child.getStart();
                 int childLength = child.getLength();
                 int runLength = runStart + childLength;
@@ -518,7 +518,7 @@ public class Paragraph extends ListLevelHolder
     public void onSplit( TextCursor cursor, RefCounted pData )
     {
         boolean isCurrentlyParentTableCell = parent instanceof TimedCell;
-        if ( !isCurrentlyParentTableCell || childIndex() < parent.getChildCount() - 1 )
+        if ( !isCurrentlyParentTableCell || childIndex() < parent.childCount() - 1 )
         {
             TextDocument theDoc = getStaff();
             TextCursor cursorStart = cursor.copy();
@@ -682,7 +682,7 @@ public class Paragraph extends ListLevelHolder
     {
         boolean flag = false;
 
-        OutlinedShape obj = (OutlinedShape)getChildAt( index );
+        OutlinedShape obj = (OutlinedShape)getChildAtOffset( index );
 
         BinaryIo.removeAt( children, index, false );
         BinaryIo.insertItem( consolidated, obj, false );
@@ -722,7 +722,7 @@ public class Paragraph extends ListLevelHolder
         }
         else if ( obj instanceof ContainerProxyRecord )
         {
-            TextBodyShape parentTextSection = getContainer();
+            TextBodyShape parentTextSection = getStaffDef();
             if ( parentTextSection instanceof DocumentLayout )
             {
                 ( (DocumentLayout)parentTextSection ).removePlaceholder( ( (ContainerProxyRecord)obj ).placeholder, true );
@@ -740,7 +740,7 @@ public class Paragraph extends ListLevelHolder
 
     public boolean getListNumber( IntHolder number )
     {
-        boolean isSlideList = getContainer() instanceof TextBody4;
+        boolean isSlideList = getStaffDef() instanceof TextBody4;
 
         boolean result = false;
 
@@ -770,7 +770,7 @@ public class Paragraph extends ListLevelHolder
         if ( paraProps == null || wherePara == null )
             return false;
 
-        TextBodyShape content = getContainer();
+        TextBodyShape content = getStaffDef();
         if ( content instanceof DocumentLayout )
         {
             AbstractLayout theLayout = ( (DocumentLayout)content ).getLayout();
@@ -804,7 +804,7 @@ public class Paragraph extends ListLevelHolder
 
     public boolean isBreakOnly()
     {
-        return getChildCount() == 1 && getChildAt( 0 ) instanceof BreakMarker;
+        return childCount() == 1 && getChildAtOffset( 0 ) instanceof BreakMarker;
     }
 
     public int getTextLengthWithoutMark()
@@ -858,18 +858,18 @@ public class Paragraph extends ListLevelHolder
 
     public Paragraph getPrevious()
     {
-        boolean lockPrevious = setLocked( true );
+        boolean lockPrevious = isStaffActive( true );
         // Navigation is wrapped in setLocked. The previous lock state is restored afterward, not
         // simply cleared.
         Paragraph result = parent.previousOf( this );
 
-        setLocked( lockPrevious );
+        isStaffActive( lockPrevious );
         return result;
     }
 
     public Paragraph getPreviousInList()
     {
-        boolean parentIsTitleOrOutline = getContainer() instanceof DocumentLayout;
+        boolean parentIsTitleOrOutline = getStaffDef() instanceof DocumentLayout;
         int paraLevel;
 
         paraLevel = getListLevel();
@@ -908,17 +908,17 @@ public class Paragraph extends ListLevelHolder
 
     public Paragraph getNext()
     {
-        boolean lockNext = setLocked( true );
+        boolean lockNext = isStaffActive( true );
         Paragraph result = parent.nextOf( this );
 
-        setLocked( lockNext );
+        isStaffActive( lockNext );
 
         return result;
     }
 
     public Paragraph getNextInList()
     {
-        boolean parentIsTitleOrOutline = getContainer() instanceof DocumentLayout;
+        boolean parentIsTitleOrOutline = getStaffDef() instanceof DocumentLayout;
         int paraLevel;
 
         paraLevel = getListLevel();
@@ -1064,7 +1064,7 @@ public class Paragraph extends ListLevelHolder
 
     public TextRun createMarkerRun()
     {
-        boolean unlockParagraph = setLocked( true );
+        boolean unlockParagraph = isStaffActive( true );
 
         NumberingFormat formatNumbered = null;
         TextRun markerRun = null;
@@ -1072,7 +1072,7 @@ public class Paragraph extends ListLevelHolder
         // The lock must be restored on this early return as well as on the normal path.
         if ( hasPictureBullet() != false || ( formatNumbered = props.getNumbering() ) == null )
         {
-            setLocked( unlockParagraph );
+            isStaffActive( unlockParagraph );
             return null;
         }
 
@@ -1218,14 +1218,14 @@ public class Paragraph extends ListLevelHolder
         // from whichever properties were picked just above.
         markerRun.setCharacterProperties( formatNumbered.getMarkerProperties( paraLevel, characterProperties ) );
 
-        setLocked( unlockParagraph );
+        isStaffActive( unlockParagraph );
 
         return markerRun;
     }
 
     public int computeListNumber( int ptg, int cch )
     {
-        boolean parentIsTitleOrOutline = getContainer() instanceof DocumentLayout;
+        boolean parentIsTitleOrOutline = getStaffDef() instanceof DocumentLayout;
         int currentNo, result = 1;
         Paragraph2 paraProps = findParagraphProps();
 
@@ -1346,7 +1346,7 @@ public class Paragraph extends ListLevelHolder
     {
         super.normalize( bPar );
 
-        int r = getChildCount(), i = 0;
+        int r = childCount(), i = 0;
         OutlinedShape item;
         // A normalized paragraph is given one empty text run so that it always has a child.
         if ( bPar && r == 0 )
@@ -1357,7 +1357,7 @@ public class Paragraph extends ListLevelHolder
 
         for ( ; i < r; ++i )
         {
-            item = (OutlinedShape)getChildAt( i );
+            item = (OutlinedShape)getChildAtOffset( i );
             if ( item instanceof TextRun )
                 ( (TextRun)item ).normalize( bPar );
         }
@@ -1690,7 +1690,7 @@ public class Paragraph extends ListLevelHolder
     {
         Paragraph result = null;
 
-        boolean parentIsTitle = getContainer() instanceof TextBody4;
+        boolean parentIsTitle = getStaffDef() instanceof TextBody4;
 
         Paragraph neighbor = getPreviousInList();
         while ( neighbor != null )
@@ -1728,7 +1728,7 @@ public class Paragraph extends ListLevelHolder
         Paragraph result = null;
 
 
-        boolean parentIsTitle = getContainer() instanceof TextBody4;
+        boolean parentIsTitle = getStaffDef() instanceof TextBody4;
         Paragraph neighbor = getNextInList();
         while ( neighbor != null )
         {
