@@ -749,7 +749,7 @@ public class Paragraph extends ListLevelHolder
         {
             int level;
             IntHolder levelHolder = new IntHolder( 0 );
-            if ( paraProps.getLevel( levelHolder ) )
+            if ( paraProps.readListLevel( levelHolder ) )
                 level = levelHolder.getValue();
             else
                 level = 0;
@@ -1235,7 +1235,7 @@ public class Paragraph extends ListLevelHolder
             int firstParaNo;
             Paragraph neighbor;
             IntHolder levelHolder = new IntHolder( 0 );
-            firstParaNo = paraProps.getLevel( levelHolder ) ? levelHolder.getValue() : 0;
+            firstParaNo = paraProps.readListLevel( levelHolder ) ? levelHolder.getValue() : 0;
             neighbor = getNextInList();
 
             boolean skippedLevel = false;
@@ -1255,19 +1255,19 @@ public class Paragraph extends ListLevelHolder
                         )
                     )
                 {
-                    currentNo = paraProps2.getLevel( levelHolder ) ? levelHolder.getValue() : 0;
+                    currentNo = paraProps2.readListLevel( levelHolder ) ? levelHolder.getValue() : 0;
                     // A neighbour at the requested level continues the sequence, so its own number
                     // is computed recursively.
                     if ( currentNo == ptg )
                     {
                         if ( parentIsTitleOrOutline == false )
                         {
-                            int lc = paraProps.getStartAt();
+                            int lc = paraProps.getListStart();
                             Paragraph paraBefore = getListEnd();
                             // Outside a DocumentLayout, the sequence restarts when the list end is
                             // missing or uses a different start-at value. In that case the number
                             // is the start-at value and the walk ends.
-                            boolean fl = paraBefore == null || paraBefore.findParagraphProps().getStartAt() != lc;
+                            boolean fl = paraBefore == null || paraBefore.findParagraphProps().getListStart() != lc;
                             if ( fl )
                             {
                                 listAvailable = false;
@@ -1297,7 +1297,7 @@ public class Paragraph extends ListLevelHolder
                         if ( currentNo >= ptg )
                             continue;
 
-                        lastItemNo = paraProps.getStartAt();
+                        lastItemNo = paraProps.getListStart();
 
                         // Crossing a deeper level and then landing one level below the limit bumps
                         // the start-at value by one.
@@ -1309,7 +1309,7 @@ public class Paragraph extends ListLevelHolder
             }
 
             // When no neighbour decided the number, the list starts from its start-at value.
-            result = listAvailable ? paraProps.getStartAt() : lastItemNo;
+            result = listAvailable ? paraProps.getListStart() : lastItemNo;
         }
 
         return result;
