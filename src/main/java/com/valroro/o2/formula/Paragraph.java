@@ -607,18 +607,18 @@ public class Paragraph extends ListLevelHolder
             Paragraph value = (Paragraph)target;
             // Deep copies give the target its own properties, drop cap and border, each owned by
             // the target.
-            value.props = props == null ? null : (Paragraph2)props.deepCopy();
+            value.props = props == null ? null : (Paragraph2)props.getNested();
 
             if ( value.props != null )
                 ( (NestedTokenPtg)value.props ).setOperand( target );
 
             value.paraMark = paraMark;
-            value.dropCap = dropCap == null ? null : (CharacterProperties2)dropCap.deepCopy();
+            value.dropCap = dropCap == null ? null : (CharacterProperties2)dropCap.getNested();
 
             if ( value.dropCap != null )
                 ( (NestedTokenPtg)value.dropCap ).setOperand( target );
 
-            value.border = border == null ? null : (CharacterProperties2)border.deepCopy();
+            value.border = border == null ? null : (CharacterProperties2)border.getNested();
 
             if ( value.border != null )
                 ( (NestedTokenPtg)value.border ).setOperand( target );
@@ -1326,7 +1326,7 @@ public class Paragraph extends ListLevelHolder
 
         if ( props != null )
         {
-            columnBreak.props = (Paragraph2)props.deepCopy();
+            columnBreak.props = (Paragraph2)props.getNested();
             ( (NestedTokenPtg)columnBreak.props ).setOperand( columnBreak );
         }
 

@@ -1048,7 +1048,7 @@ public class Paragraph2 extends PairedTokenRecord {
     public ParagraphStyle createNumbering() { return null; }
     public boolean checkNumberingOverride(BooleanHolder param1) { return false; }
 
-    public Paragraph2 newInstance() { return null; }
+    public Paragraph2 newInstance() { return new Paragraph2(operand); }
 
     public ParagraphSpacing findBorder(boolean param1) {
         ParagraphSpacing result = null;

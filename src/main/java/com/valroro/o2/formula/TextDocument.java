@@ -180,7 +180,7 @@ public class TextDocument extends TextBodyShape
 
     public int setStyleAt(int pos, OutlinedShape style, boolean alignLeft)
     {
-        TextCursor cursor = store.cursorAt(pos);
+        TextCursor cursor = store.cursorAt(pos, false);
 
         cursor.setAnchor(style);
         cursor.setAffinity(alignLeft);
@@ -729,7 +729,7 @@ public class TextDocument extends TextBodyShape
     public void increaseIndent(Paragraph para, double step)
     {
         Paragraph2 format = para.getFormat();
-        Paragraph2 oldFormat = (Paragraph2)format.cloneObject();
+        Paragraph2 oldFormat = (Paragraph2)format.getNested();
         Paragraph2 change = newAttributes();
 
         boolean isList = format.isListItem();
@@ -874,7 +874,7 @@ public class TextDocument extends TextBodyShape
 
             if (props != null)
             {
-                this.overlay = (CharacterProperties2)props.cloneObject();
+                this.overlay = (CharacterProperties2)props.getNested();
                 ((OwnedFormat)this.overlay).setOwner(this);
             }
         }
@@ -891,7 +891,7 @@ public class TextDocument extends TextBodyShape
 
             if (format != null)
             {
-                this.attributes = (Paragraph2)format.cloneObject();
+                this.attributes = (Paragraph2)format.getNested();
                 ((OwnedFormat)this.attributes).setOwner(this);
             }
         }
@@ -1047,7 +1047,7 @@ public class TextDocument extends TextBodyShape
     public void decreaseIndent(Paragraph para, double step)
     {
         Paragraph2 format = para.getFormat();
-        Paragraph2 oldFormat = (Paragraph2)format.cloneObject();
+        Paragraph2 oldFormat = (Paragraph2)format.getNested();
         Paragraph2 change = newAttributes();
 
         boolean isList = format.isListItem();
@@ -1286,7 +1286,7 @@ public class TextDocument extends TextBodyShape
 
     public TextCursor getCursorAt(int pos)
     {
-        return store.cursorAt(pos);
+        return store.cursorAt(pos, false);
     }
 
     public Style findByName(TextString name)
