@@ -47,9 +47,9 @@ public class Paragraph extends ListLevelHolder
         if ( children != null )
         {
             int runStart = getStart();
-            for ( int runEnd = offset + length, run = 0, count = getChildCount(); run < count && length > 0; ++run )
+            for ( int runEnd = offset + length, run = 0, count = childCount(); run < count && length > 0; ++run )
             {
-                OutlinedShape child = (OutlinedShape)getChildAt( run );
+                OutlinedShape child = (OutlinedShape)getChildAtOffset( run );
                 boolean inScope = true;
                 int childLength = child.getLength();
                 int childEnd = runStart + childLength;
@@ -317,8 +317,8 @@ public class Paragraph extends ListLevelHolder
         {
             int previousColumns = 0;
 
-            if ( ( previousColumns = getChildCount() ) > 0 )
-                div = (OutlinedShape)getChildAt( previousColumns - 1 );
+            if ( ( previousColumns = childCount() ) > 0 )
+                div = (OutlinedShape)getChildAtOffset( previousColumns - 1 );
 
             if ( div == null || !( div instanceof TextRun ) )
             {
@@ -387,7 +387,7 @@ public class Paragraph extends ListLevelHolder
         if ( mCreated && border != null && !hasTextBefore( run ) )
         {
             ( (TextBody6)run ).applyProperties( border );
-            AbstractLayout layoutWorker = getDocument().getLayout();
+            AbstractLayout layoutWorker = getStaff().getLayout();
             TextCursor cursorStart = run.getStartCursor();
             TextCursor cursorEnd = run.cursorAt( run.getLength() );
             layoutWorker.applyRangeProperties( cursorStart, cursorEnd, border, false, true );
@@ -408,14 +408,14 @@ public class Paragraph extends ListLevelHolder
         {
             int runStart;
 
-            int count = getChildCount();
+            int count = childCount();
             int runEnd = offset + length;
             int run = 0;
             OutlinedShape child;
             TextRun textRun;
             for ( ; run < count; ++run )
             {
-                child = (OutlinedShape)getChildAt( run );
+                child = (OutlinedShape)getChildAtOffset( run );
                 runStart = child.getStart();
                 int childLength = child.getLength();
                 int runLength = runStart + childLength;
@@ -518,9 +518,9 @@ public class Paragraph extends ListLevelHolder
     public void onSplit( TextCursor cursor, RefCounted pData )
     {
         boolean isCurrentlyParentTableCell = parent instanceof TimedCell;
-        if ( !isCurrentlyParentTableCell || childIndex() < parent.getChildCount() - 1 )
+        if ( !isCurrentlyParentTableCell || childIndex() < parent.childCount() - 1 )
         {
-            TextDocument theDoc = getDocument();
+            TextDocument theDoc = getStaff();
             TextCursor cursorStart = cursor.copy();
             RefCounted splitData;
             if ( paraMark )
@@ -547,7 +547,7 @@ public class Paragraph extends ListLevelHolder
         TextCursor end, BinaryInput consumedItems,
         IntHolder originalLength, IntHolder offset, DocFormatTypes.EditAction action )
     {
-        TextDocument theDocument = getDocument();
+        TextDocument theDocument = getStaff();
 
         TextCursor layoutStart = new TextCursor( this, 0 );
         // The restored range ends before the paragraph mark when there is one.
@@ -589,7 +589,7 @@ public class Paragraph extends ListLevelHolder
     {
         props = value;
         if ( props != null )
-            ( (NestedTokenPtg)props ).setOwner( this );
+            ( (NestedTokenPtg)props ).setOperand( this );
     }
 
     public void mergeProperties( Paragraph2 p, boolean bClear )
@@ -607,21 +607,21 @@ public class Paragraph extends ListLevelHolder
             Paragraph value = (Paragraph)target;
             // Deep copies give the target its own properties, drop cap and border, each owned by
             // the target.
-            value.props = props == null ? null : (Paragraph2)props.deepCopy();
+            value.props = props == null ? null : (Paragraph2)props.getNested();
 
             if ( value.props != null )
-                ( (NestedTokenPtg)value.props ).setOwner( target );
+                ( (NestedTokenPtg)value.props ).setOperand( target );
 
             value.paraMark = paraMark;
-            value.dropCap = dropCap == null ? null : (CharacterProperties2)dropCap.deepCopy();
+            value.dropCap = dropCap == null ? null : (CharacterProperties2)dropCap.getNested();
 
             if ( value.dropCap != null )
-                ( (NestedTokenPtg)value.dropCap ).setOwner( target );
+                ( (NestedTokenPtg)value.dropCap ).setOperand( target );
 
-            value.border = border == null ? null : (CharacterProperties2)border.deepCopy();
+            value.border = border == null ? null : (CharacterProperties2)border.getNested();
 
             if ( value.border != null )
-                ( (NestedTokenPtg)value.border ).setOwner( target );
+                ( (NestedTokenPtg)value.border ).setOperand( target );
         }
     }
 
@@ -645,14 +645,14 @@ public class Paragraph extends ListLevelHolder
             // Passing null only removes the current border.
             border = new CharacterStyleNode( this );
             properties.applyTo( (NestedTokenPtg)border );
-            ( (NestedTokenPtg)border ).setOwner( this );
+            ( (NestedTokenPtg)border ).setOperand( this );
         }
     }
 
     public void applyBorderProperties( CharacterProperties2 value, boolean toggle )
     {
         ensureBorder().merge( value, toggle );
-        AbstractLayout theLayout = getDocument().getLayout();
+        AbstractLayout theLayout = getStaff().getLayout();
         theLayout.applyMarkProperties( this, value, toggle );
     }
 
@@ -670,7 +670,7 @@ public class Paragraph extends ListLevelHolder
         if ( flag )
         {
             createProperties( anonymous.getDocument() );
-            props.readRecord( buffer, pos, anonymous );
+            props.readFrom( buffer, pos, anonymous );
         }
 
         paraMark = buffer[ pos.getValue() ] != 0;
@@ -682,11 +682,11 @@ public class Paragraph extends ListLevelHolder
     {
         boolean flag = false;
 
-        OutlinedShape obj = (OutlinedShape)getChildAt( index );
+        OutlinedShape obj = (OutlinedShape)getChildAtOffset( index );
 
         BinaryIo.removeAt( children, index, false );
         BinaryIo.insertItem( consolidated, obj, false );
-        AbstractLayout theLayout = getDocument().getLayout();
+        AbstractLayout theLayout = getStaff().getLayout();
         if ( obj instanceof TextRun )
         {
             if ( theLayout.tracksDeletions() )
@@ -722,7 +722,7 @@ public class Paragraph extends ListLevelHolder
         }
         else if ( obj instanceof ContainerProxyRecord )
         {
-            TextBodyShape parentTextSection = getContainer();
+            TextBodyShape parentTextSection = getStaffDef();
             if ( parentTextSection instanceof DocumentLayout )
             {
                 ( (DocumentLayout)parentTextSection ).removePlaceholder( ( (ContainerProxyRecord)obj ).placeholder, true );
@@ -740,7 +740,7 @@ public class Paragraph extends ListLevelHolder
 
     public boolean getListNumber( IntHolder number )
     {
-        boolean isSlideList = getContainer() instanceof TextBody4;
+        boolean isSlideList = getStaffDef() instanceof TextBody4;
 
         boolean result = false;
 
@@ -749,7 +749,7 @@ public class Paragraph extends ListLevelHolder
         {
             int level;
             IntHolder levelHolder = new IntHolder( 0 );
-            if ( paraProps.getLevel( levelHolder ) )
+            if ( paraProps.readListLevel( levelHolder ) )
                 level = levelHolder.getValue();
             else
                 level = 0;
@@ -770,7 +770,7 @@ public class Paragraph extends ListLevelHolder
         if ( paraProps == null || wherePara == null )
             return false;
 
-        TextBodyShape content = getContainer();
+        TextBodyShape content = getStaffDef();
         if ( content instanceof DocumentLayout )
         {
             AbstractLayout theLayout = ( (DocumentLayout)content ).getLayout();
@@ -786,7 +786,7 @@ public class Paragraph extends ListLevelHolder
     public boolean matchesRevisionState( TextRun run )
     {
         boolean flag = false;
-        TextDocument theDoc = getDocument();
+        TextDocument theDoc = getStaff();
         if ( theDoc instanceof DocumentLayout )
         {
             boolean isLinked = run.insertion != null;
@@ -804,7 +804,7 @@ public class Paragraph extends ListLevelHolder
 
     public boolean isBreakOnly()
     {
-        return getChildCount() == 1 && getChildAt( 0 ) instanceof BreakMarker;
+        return childCount() == 1 && getChildAtOffset( 0 ) instanceof BreakMarker;
     }
 
     public int getTextLengthWithoutMark()
@@ -825,7 +825,7 @@ public class Paragraph extends ListLevelHolder
 
     public Paragraph2 getDefaultProperties()
     {
-        return getDocument().getDefaultParagraphProperties();
+        return getStaff().getDefaultParagraphProperties();
     }
 
     public ComplexField insertComplexField()
@@ -853,23 +853,23 @@ public class Paragraph extends ListLevelHolder
     public void ensureProperties()
     {
         if ( props == null )
-            createProperties( getDocument() );
+            createProperties( getStaff() );
     }
 
     public Paragraph getPrevious()
     {
-        boolean lockPrevious = setLocked( true );
+        boolean lockPrevious = isStaffActive( true );
         // Navigation is wrapped in setLocked. The previous lock state is restored afterward, not
         // simply cleared.
         Paragraph result = parent.previousOf( this );
 
-        setLocked( lockPrevious );
+        isStaffActive( lockPrevious );
         return result;
     }
 
     public Paragraph getPreviousInList()
     {
-        boolean parentIsTitleOrOutline = getContainer() instanceof DocumentLayout;
+        boolean parentIsTitleOrOutline = getStaffDef() instanceof DocumentLayout;
         int paraLevel;
 
         paraLevel = getListLevel();
@@ -908,17 +908,17 @@ public class Paragraph extends ListLevelHolder
 
     public Paragraph getNext()
     {
-        boolean lockNext = setLocked( true );
+        boolean lockNext = isStaffActive( true );
         Paragraph result = parent.nextOf( this );
 
-        setLocked( lockNext );
+        isStaffActive( lockNext );
 
         return result;
     }
 
     public Paragraph getNextInList()
     {
-        boolean parentIsTitleOrOutline = getContainer() instanceof DocumentLayout;
+        boolean parentIsTitleOrOutline = getStaffDef() instanceof DocumentLayout;
         int paraLevel;
 
         paraLevel = getListLevel();
@@ -1026,7 +1026,7 @@ public class Paragraph extends ListLevelHolder
         if ( border == null )
         {
             border = new CharacterStyleNode( this );
-            TextStyle thisStyle = getDocument().getLayout().getCurrentStyle();
+            TextStyle thisStyle = getStaff().getLayout().getCurrentStyle();
             if ( thisStyle != null )
                 ( (StyledNode)border ).applyStyle( thisStyle );
         }
@@ -1064,7 +1064,7 @@ public class Paragraph extends ListLevelHolder
 
     public TextRun createMarkerRun()
     {
-        boolean unlockParagraph = setLocked( true );
+        boolean unlockParagraph = isStaffActive( true );
 
         NumberingFormat formatNumbered = null;
         TextRun markerRun = null;
@@ -1072,7 +1072,7 @@ public class Paragraph extends ListLevelHolder
         // The lock must be restored on this early return as well as on the normal path.
         if ( hasPictureBullet() != false || ( formatNumbered = props.getNumbering() ) == null )
         {
-            setLocked( unlockParagraph );
+            isStaffActive( unlockParagraph );
             return null;
         }
 
@@ -1218,14 +1218,14 @@ public class Paragraph extends ListLevelHolder
         // from whichever properties were picked just above.
         markerRun.setCharacterProperties( formatNumbered.getMarkerProperties( paraLevel, characterProperties ) );
 
-        setLocked( unlockParagraph );
+        isStaffActive( unlockParagraph );
 
         return markerRun;
     }
 
     public int computeListNumber( int ptg, int cch )
     {
-        boolean parentIsTitleOrOutline = getContainer() instanceof DocumentLayout;
+        boolean parentIsTitleOrOutline = getStaffDef() instanceof DocumentLayout;
         int currentNo, result = 1;
         Paragraph2 paraProps = findParagraphProps();
 
@@ -1235,7 +1235,7 @@ public class Paragraph extends ListLevelHolder
             int firstParaNo;
             Paragraph neighbor;
             IntHolder levelHolder = new IntHolder( 0 );
-            firstParaNo = paraProps.getLevel( levelHolder ) ? levelHolder.getValue() : 0;
+            firstParaNo = paraProps.readListLevel( levelHolder ) ? levelHolder.getValue() : 0;
             neighbor = getNextInList();
 
             boolean skippedLevel = false;
@@ -1255,19 +1255,19 @@ public class Paragraph extends ListLevelHolder
                         )
                     )
                 {
-                    currentNo = paraProps2.getLevel( levelHolder ) ? levelHolder.getValue() : 0;
+                    currentNo = paraProps2.readListLevel( levelHolder ) ? levelHolder.getValue() : 0;
                     // A neighbour at the requested level continues the sequence, so its own number
                     // is computed recursively.
                     if ( currentNo == ptg )
                     {
                         if ( parentIsTitleOrOutline == false )
                         {
-                            int lc = paraProps.getStartAt();
+                            int lc = paraProps.getListStart();
                             Paragraph paraBefore = getListEnd();
                             // Outside a DocumentLayout, the sequence restarts when the list end is
                             // missing or uses a different start-at value. In that case the number
                             // is the start-at value and the walk ends.
-                            boolean fl = paraBefore == null || paraBefore.findParagraphProps().getStartAt() != lc;
+                            boolean fl = paraBefore == null || paraBefore.findParagraphProps().getListStart() != lc;
                             if ( fl )
                             {
                                 listAvailable = false;
@@ -1297,7 +1297,7 @@ public class Paragraph extends ListLevelHolder
                         if ( currentNo >= ptg )
                             continue;
 
-                        lastItemNo = paraProps.getStartAt();
+                        lastItemNo = paraProps.getListStart();
 
                         // Crossing a deeper level and then landing one level below the limit bumps
                         // the start-at value by one.
@@ -1309,7 +1309,7 @@ public class Paragraph extends ListLevelHolder
             }
 
             // When no neighbour decided the number, the list starts from its start-at value.
-            result = listAvailable ? paraProps.getStartAt() : lastItemNo;
+            result = listAvailable ? paraProps.getListStart() : lastItemNo;
         }
 
         return result;
@@ -1326,8 +1326,8 @@ public class Paragraph extends ListLevelHolder
 
         if ( props != null )
         {
-            columnBreak.props = (Paragraph2)props.deepCopy();
-            ( (NestedTokenPtg)columnBreak.props ).setOwner( columnBreak );
+            columnBreak.props = (Paragraph2)props.getNested();
+            ( (NestedTokenPtg)columnBreak.props ).setOperand( columnBreak );
         }
 
         columnBreak.paragraphLength = ptgThis;
@@ -1346,7 +1346,7 @@ public class Paragraph extends ListLevelHolder
     {
         super.normalize( bPar );
 
-        int r = getChildCount(), i = 0;
+        int r = childCount(), i = 0;
         OutlinedShape item;
         // A normalized paragraph is given one empty text run so that it always has a child.
         if ( bPar && r == 0 )
@@ -1357,7 +1357,7 @@ public class Paragraph extends ListLevelHolder
 
         for ( ; i < r; ++i )
         {
-            item = (OutlinedShape)getChildAt( i );
+            item = (OutlinedShape)getChildAtOffset( i );
             if ( item instanceof TextRun )
                 ( (TextRun)item ).normalize( bPar );
         }
@@ -1376,7 +1376,7 @@ public class Paragraph extends ListLevelHolder
             pos.set( pos.getValue() + 1 );
 
         if ( flag )
-            props.writeRecord( buffer, pos, anonymous );
+            props.writeTo( buffer, pos, anonymous );
 
         buffer[ pos.getValue() ] = (byte)( paraMark ? 1 : 0 );
         if ( pos != null )
@@ -1518,7 +1518,7 @@ public class Paragraph extends ListLevelHolder
         return result;
     }
 
-    public void updateBorderLayout( CharacterProperties2 properties ) { getDocument().getLayout().updateMarkProperties( this, properties ); }
+    public void updateBorderLayout( CharacterProperties2 properties ) { getStaff().getLayout().updateMarkProperties( this, properties ); }
 
     @Override
     public char charAtPosition( int layoutID )
@@ -1690,7 +1690,7 @@ public class Paragraph extends ListLevelHolder
     {
         Paragraph result = null;
 
-        boolean parentIsTitle = getContainer() instanceof TextBody4;
+        boolean parentIsTitle = getStaffDef() instanceof TextBody4;
 
         Paragraph neighbor = getPreviousInList();
         while ( neighbor != null )
@@ -1728,7 +1728,7 @@ public class Paragraph extends ListLevelHolder
         Paragraph result = null;
 
 
-        boolean parentIsTitle = getContainer() instanceof TextBody4;
+        boolean parentIsTitle = getStaffDef() instanceof TextBody4;
         Paragraph neighbor = getNextInList();
         while ( neighbor != null )
         {
