@@ -3590,6 +3590,12 @@ public void updateContent(TextString content) {
     public SheetOwner owner = null;
     public WorkbookPart workbook = null;
     public boolean lockFlag = false;
+    /** The workbook's date system: true when its serial dates count from 1904. */
+    public boolean date1904 = false;
+
+    public boolean hasOwner() {
+        return date1904;
+    }
 
     /**
      * Determines the vertical alignment setting for the specified cell.

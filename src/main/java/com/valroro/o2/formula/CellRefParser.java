@@ -88,8 +88,8 @@ class CellRefParser extends FormatSection {
 
 		if (bMatch) {
 					
-			node.parser.index = start2;
-			node.parser.source = scanner.getPosition();
+			node.parser.start = start2;
+			node.parser.end = scanner.getPosition();
 		}
 		else {
 			

@@ -65,7 +65,7 @@ class DocRoutingSlipRecord extends RepeatNode {
       arrayreader.advance(4);
       boolean valid = headerRecord.readFrom(arrayreader, readstate);
       // Every entry takes at least its two 16-bit keys, so the count cannot exceed what the record holds
-      if(entryCount < 0 || entryCount > recordHeader.recLength / 4) {
+      if(entryCount < 0 || entryCount > head.length / 4) {
          valid = false;
       }
       for (int i = 0; valid && i < entryCount; i++) {
@@ -83,7 +83,7 @@ class DocRoutingSlipRecord extends RepeatNode {
          valid = false;
       }
       // Skip whatever of the record was not consumed
-      int unread = recordHeader.recLength + 8 - payloadSize;
+      int unread = head.length + 8 - payloadSize;
       if(payloadSize >= 0 && unread > 0) {
          arrayreader.advance(unread);
       }

@@ -19,7 +19,7 @@ class DrawingGroupHolder extends RepeatNode {
    }
 
    public DrawingGroupHolder() {
-      super((byte)(11 + 4), (char)0, (char)PowerPointConstants.recordType.RT_DrawingGroup.getValue());
+      super((byte)(11 + 4), (char)0, (char)TextEnums.RecordType.RT_DrawingGroup.getValue());
       drawingGroupRecord = new StreamBox();
    }
 

@@ -57,7 +57,7 @@ class HeadersFootersContainer2 extends RepeatNode {
 			footerText.acceptEntry(source, context);
 			success = success && header.readFrom(source);
 		}
-		source.skipTo(TypedRecordHeader.headerSize());
+		source.alignBack(TypedRecordHeader.headerSize());
 		header.release();
 		return success;
 	}

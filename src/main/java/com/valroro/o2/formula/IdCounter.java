@@ -25,6 +25,9 @@ class IdCounter extends RefCounted {
         this.value = (MathUtil.max((this.value - 1), value) + 1);
     }
 
+    /** Called when all ids have been handed in; a plain counter has nothing to finish. */
+    public void complete() {}
+
     @Override
     public void onDealloc() {}
 

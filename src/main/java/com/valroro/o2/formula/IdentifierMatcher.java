@@ -85,7 +85,7 @@ class IdentifierMatcher extends FormatSection {
       parser.parser.end = input.getPosition();
       // With rejectBooleans, tokens reading "true" or "false" are not identifiers.
       if (rejectBooleans) {
-        TextString continuation = parser.parser.parseText(input.input);
+        TextString continuation = parser.parser.substring(input.input);
         if ((BinaryIo.isEmptyOrEqual(continuation, "true")) || (BinaryIo.isEmptyOrEqual(continuation, "false"))) result = false;
         if (continuation != null) continuation.release();
       }

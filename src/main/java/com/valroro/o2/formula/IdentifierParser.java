@@ -57,8 +57,8 @@ class IdentifierParser extends FormatSection {
 
 		if (b_result)
 		{
-			node.token.start = startPlusOne;
-			node.token.end = r.getPosition();
+			node.parser.start = startPlusOne;
+			node.parser.end = r.getPosition();
 
 		} else {
 			// On no match the cursor goes back to where it started so another parser can try.

@@ -11,7 +11,7 @@ public class RangeMapper extends ShapeGroup3 {
    }
 
    @Override
-   public ShapeAnchor2 findAnchor(TextRunLocation celfiterator) {
+   public ShapeAnchor2 findAnchor(RunPosition celfiterator) {
       int i = BinaryIo.sizeOf(anchors);
       RangeHolder rangeholder = new RangeHolder(this, i);
       int start = celfiterator.run.getStart() + celfiterator.offset;

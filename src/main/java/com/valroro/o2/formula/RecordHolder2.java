@@ -12,7 +12,7 @@ class RecordHolder2 extends RefCounted {
   }
 
   public int size() {
-    return this.intField.getValue();
+    return this.intField.m_value;
   }
 
   public boolean readFrom(ByteArrayReader reader, ParseContext context) {
@@ -20,13 +20,13 @@ class RecordHolder2 extends RefCounted {
   }
 
   public boolean writeTo(DataBlockWriter writer, ParseContext context) {
-    return this.intField.writeTo(writer, context);
+    return this.intField.match(writer, context);
   }
 
   public boolean readFromChecked(ByteArrayReader in, ParseContext context) {
     boolean result = this.readFrom(in, context);
     if (result) {
-      result = this.intField.readFrom(in, context);
+      result = this.intField.read(in, context);
     }
     return result;
   }

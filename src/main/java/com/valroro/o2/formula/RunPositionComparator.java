@@ -4,7 +4,7 @@ import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.NullComparator;
 
 /**
- Compares instances of TextLocation based on their start positions.
+ Compares instances of RunPosition based on their start positions.
 */
 class RunPositionComparator extends NullComparator
 {
@@ -24,12 +24,12 @@ class RunPositionComparator extends NullComparator
 	@Override
 	public int compare (final RefCounted object1, final RefCounted object2)
 	{
-		final TextLocation run1 = (TextLocation) object1;
-		final TextLocation run2 = (TextLocation) object2;
+		final RunPosition run1 = (RunPosition) object1;
+		final RunPosition run2 = (RunPosition) object2;
 		// The position is the item's start plus the offset within it, e.g. item at 100 with offset
 		// 5 gives 105.
-		final int start1 = run1.item.getStart () + run1.offset;
-		final int start2 = run2.item.getStart () + run2.offset;
+		final int start1 = run1.run.getStart () + run1.offset;
+		final int start2 = run2.run.getStart () + run2.offset;
 
 		if (start1 < start2)
 			return -1;

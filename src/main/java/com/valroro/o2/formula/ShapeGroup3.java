@@ -23,7 +23,7 @@ public class ShapeGroup3 extends RefCounted
 	/**
 	 * Always returns null.
 	 */
-	public ShapeAnchor2 findAnchor(AnchorKey idx) {
+	public ShapeAnchor2 findAnchor(RunPosition idx) {
 		return null;
 	}
 

@@ -161,7 +161,7 @@ class SlideContainer2 extends SlideContainerBase {
 			}
 		}
 
-		source.skipTo(TypedRecordHeader.headerSize());
+		source.alignBack(TypedRecordHeader.headerSize());
 		header.release();
 
 		return success && acceptRange(source, context, begin, head.length);

@@ -25,13 +25,13 @@ class SurfaceSeries extends ChartHolder {
     for (int i = 0; i < count; ++i) {
       XmlElement elem = (XmlElement)BinaryIo.itemAt(children, i);
       if (elem.equalsName("c:extLst")) {
-        self.extLst = ExtensionList3.parse(elem, ctx);
+        self.extensions = ExtensionList3.parse(elem, ctx);
       } else if (elem.equalsName("c:pictureOptions")) {
-        self.pictureOptions = GenericElement.parse(elem, ctx);
+        self.generic = GenericElement.parse(elem, ctx);
       } else if (elem.equalsName("c:spPr")) {
-        self.spPr = TrendLineInfo.read(elem, ctx);
+        self.properties = ShapeProperties.parse(elem, ctx);
       } else if (elem.equalsName("c:thickness")) {
-        self.thickness = IntValueElementB2.read(elem, ctx);
+        self.intValue = IntValueElementB2.read(elem, ctx);
       } else {
         self.addChild(elem, ctx);
       }

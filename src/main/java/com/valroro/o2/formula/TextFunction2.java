@@ -50,7 +50,7 @@ public class TextFunction2 extends FormulaFunction {
                         CellContent paramPattern = (CellContent) BinaryIo.itemAt2(params, nParamCount - 1);
                         TextString format = CellCalculator.evaluateText(paramPattern, address,
                                 com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, values, evaluateError);
-                        CellOwnerSheet pOwner = address.owner;
+                        CellGrid pOwner = address.owner;
                         fmtStr = CellCalculator.formatWithPattern(dblVal, format, pOwner != null ? pOwner.hasOwner() : false,
                                 evaluateError, null, true);
                         this.cachedResult = !evaluateError.hasError()

@@ -31,7 +31,7 @@ class TripleIntAtom extends IntField {
     public boolean read(ByteArrayReader reader, ParseContext seq) {
         // The three fields are read even when the base read fails; the base result alone decides
         // success.
-        boolean sub = super.readFrom(reader, seq);
+        boolean sub = super.read(reader, seq);
 
         this.columns = BinaryIo.readInt(reader);
         this.rows = BinaryIo.readInt(reader);
@@ -42,7 +42,7 @@ class TripleIntAtom extends IntField {
 
     @Override
     public boolean match(DataBlockWriter writer, ParseContext seq) {
-        return super.writeTo(writer, seq)
+        return super.match(writer, seq)
                 && BinaryIo.writeInt(writer, columns)
                 && BinaryIo.writeInt(writer, rows)
                 && BinaryIo.writeInt(writer, spacing);
