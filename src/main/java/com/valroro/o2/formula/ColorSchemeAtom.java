@@ -20,11 +20,11 @@ class ColorSchemeAtom extends RepeatNode {
      * object updated here.
      */
     public void addColor(byte r, byte g, byte b) {
-        ChannelValue color = new ChannelValue();
+        ThreeByteField color = new ThreeByteField();
         BinaryIo.insertItem(colors, color, false);
-        color.red = r;
-        color.green = g;
-        color.blue = b;
+        color.m_byte0 = r;
+        color.m_byte1 = g;
+        color.m_byte2 = b;
     }
 
     @Override
@@ -34,9 +34,9 @@ class ColorSchemeAtom extends RepeatNode {
         // All eight entries are always added, even after a failed read, so the write loop can
         // index 0 to 7.
         for (int i = 0; i < 8; ++i) {
-            ChannelValue child = new ChannelValue();
+            ThreeByteField child = new ThreeByteField();
             BinaryIo.insertItem(colors, child, false);
-            if (!result || !child.readFrom(input, readState)) result = false;
+            if (!result || !child.read(input, readState)) result = false;
         }
         return result;
     }
@@ -48,8 +48,8 @@ class ColorSchemeAtom extends RepeatNode {
         // Assumes at least eight colours; a scheme built with addColor and fewer than eight
         // entries makes this loop read past the list.
         for (int i = 0; i < 8; ++i) {
-            ChannelValue child = (ChannelValue) BinaryIo.itemAt(colors, i);
-            if (!result || !child.writeTo(output, readState)) result = false;
+            ThreeByteField child = (ThreeByteField) BinaryIo.itemAt(colors, i);
+            if (!result || !child.match(output, readState)) result = false;
         }
         return result;
     }

@@ -24,9 +24,9 @@ class ColorSchemeRecord2 extends RepeatNode {
 		ThreeByteField color = new ThreeByteField();
 		BinaryIo.insertItem(entries, color, false);
 		
-		color.first = red;
-		color.second = green;
-		color.third = blue;
+		color.m_byte0 = red;
+		color.m_byte1 = green;
+		color.m_byte2 = blue;
 	}
 	
 	@Override
@@ -37,7 +37,7 @@ class ColorSchemeRecord2 extends RepeatNode {
 			ThreeByteField color = new ThreeByteField();
 			BinaryIo.insertItem(entries, color, false);
 
-			if ((result) && color.matches(reader, context)) {
+			if ((result) && color.read(reader, context)) {
 				result = true;
 			}
 			else {
@@ -55,7 +55,7 @@ class ColorSchemeRecord2 extends RepeatNode {
 		for (int i = 0; i < 8; i++) {
 			ThreeByteField color = (ThreeByteField)BinaryIo.itemAt2(entries, i);
 
-			if ((result) && color.matches(writer, context)) {
+			if ((result) && color.match(writer, context)) {
 				result = true;
 			}
 			else {

@@ -36,16 +36,16 @@ class CompoundMatcher extends RefCounted {
 		boolean identified = false;
 
 		// The first entry list is read only when the header was recognized.
-		identified = headerPart.readFrom(reader);
+		identified = headerPart.readEntries(reader);
 		if (identified)
 			acceptance = firstPart.readEntries(reader);
 
 		// the remaining parts are only read while still inside the given byte window
 		if ((reader.position() - position) < cbOffset) {
-			acceptance = acceptance && middlePart.readFrom(reader);
+			acceptance = acceptance && middlePart.readEntries(reader);
 			acceptance = acceptance && secondPart.readEntries(reader);
 
-			acceptance = acceptance && tailPart.readFrom(reader);
+			acceptance = acceptance && tailPart.readEntries(reader);
 			acceptance = acceptance && lastPart.readEntries(reader);
 		}
 		return acceptance;
@@ -54,14 +54,14 @@ class CompoundMatcher extends RefCounted {
 	public boolean matchesFully(DataBlockWriter writer) {
 		boolean acceptance = false;
 		// Writing always emits all six parts in order, stopping at the first failure.
-		acceptance = headerPart.writeTo(writer);
+		acceptance = headerPart.findEntry(writer);
 
 		acceptance = acceptance && firstPart.findEntry(writer);
 
-		acceptance = acceptance && middlePart.writeTo(writer);
+		acceptance = acceptance && middlePart.findEntry(writer);
 		acceptance = acceptance && secondPart.findEntry(writer);
 
-		acceptance = acceptance && tailPart.writeTo(writer);
+		acceptance = acceptance && tailPart.findEntry(writer);
 
 		acceptance = acceptance && lastPart.findEntry(writer);
 

@@ -33,7 +33,7 @@ class CompoundReferenceRule extends TokenParser
         IntHolder column = new IntHolder(0);
         BooleanHolder rowAbs = new BooleanHolder(false);
         BooleanHolder columnAbs = new BooleanHolder(false);
-        result = i.getContext().getSheets().findSheet(sheetName, index);
+        result = i.getContext().getParent().findSheet(sheetName, index);
         // The reference is parsed only when the sheet is found, because of short-circuit
         // evaluation.
         result = result && BuiltinFormatIds.parseRowSpan(refExpr, row, column, rowAbs, columnAbs);

@@ -3,18 +3,18 @@ package com.valroro.o2.formula;
 import com.valroro.o2.xml.DateGrammarStub;
 
 /**
- * Grammar owner that carries the SourceText to the token builders.
+ * Grammar owner that carries the Worksheet to the token builders.
  */
 class ContextHolderExpression extends DateGrammarStub {
 
-	protected SourceText context;
+	protected Worksheet context;
 
-	public ContextHolderExpression(SourceText _context) {
+	public ContextHolderExpression(Worksheet _context) {
 
 		context = _context;
 	}
 	
-	public SourceText getContext() {
+	public Worksheet getContext() {
 		
 		return context;
 	}

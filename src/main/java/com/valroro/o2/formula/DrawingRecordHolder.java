@@ -31,7 +31,7 @@ class DrawingRecordHolder extends RepeatNode {
    public DrawingRecordHolder() {
       // Both holders pass the same first two constructor arguments and differ only in the record
       // type.
-      super((byte)(11 + 4), (char)0, (char)PowerPointConstants.recordType.RT_Drawing.getValue());
+      super((byte)(11 + 4), (char)0, (char)TextEnums.RecordType.RT_Drawing.getValue());
       drawingRecord = new DrawingRecord();
    }
 

@@ -32,7 +32,7 @@ class ReferenceRule extends TokenParser
         {
             ContextHolderExpression i = (ContextHolderExpression) instance;
             CharHolder index = new CharHolder('\0');
-            result = result && (i.getContext().getSheets().findSheet(range.getSheetName(), index));
+            result = result && (i.getContext().getParent().findSheet(range.getSheetName(), index));
             if (result)
             {
                 newToken = new ReferenceOperatorRecord(59);

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  */
 class ShapeRecord extends RepeatNode {
     public AnimationInfo header;
-    public SoundRecord extra;
+    public SoundContainer extra;
 
     public ShapeRecord() {
         super((byte) 15, '\0',
@@ -44,7 +44,7 @@ class ShapeRecord extends RepeatNode {
         // When a Sound record is present it is consumed and the next header is read, so the skip
         // below always passes the header after the optional record.
         if (tREc.recordType == (char) TextEnums.RecordType.RT_Sound.getValue()) {
-            extra = new SoundRecord();
+            extra = new SoundContainer();
             extra.onRecord(tREc);
             ok = ok && extra.acceptEntry(in, pc);
             ok = ok && tREc.readFrom(in);
@@ -61,7 +61,7 @@ class ShapeRecord extends RepeatNode {
         boolean ok = header.rejectChild(out, cb);
 
         if (extra != null)
-            ok = ok && extra.matchesChild(out, cb);
+            ok = ok && extra.rejectChild(out, cb);
 
         return ok;
     }

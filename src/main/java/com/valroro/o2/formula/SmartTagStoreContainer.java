@@ -24,10 +24,10 @@ class SmartTagStoreContainer extends RepeatNode
     
     @Override
     public int getDepth() {
-        int n = super.getDepth() + 4 + this.properties.recordSize();
+        int n = super.getDepth() + 4 + this.properties.length();
         final int countOf = BinaryIo.countOf((ObjectList)this.tags);
         for (int i = 0; i < countOf; ++i) {
-            n += ((CharPairRecord)BinaryIo.itemAt2(this.tags, i)).recordSize();
+            n += ((CharPairRecord)BinaryIo.itemAt2(this.tags, i)).length();
         }
         return n;
     }
@@ -36,10 +36,10 @@ class SmartTagStoreContainer extends RepeatNode
     public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
         final int position = reader.position();
         this.storeId = BinaryIo.readInt(reader);
-        boolean b = this.properties.readFrom(reader);
+        boolean b = this.properties.matches(reader);
         while (reader.position() - position < this.head.length) {
             final CharPairRecord charPairRecord = new CharPairRecord();
-            b = (b && charPairRecord.readFrom(reader));
+            b = (b && charPairRecord.matches(reader));
             BinaryIo.insertItem(this.tags, charPairRecord, false);
         }
         return b;
@@ -47,9 +47,9 @@ class SmartTagStoreContainer extends RepeatNode
     
     @Override
     public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
-        boolean b = BinaryIo.writeInt(writer, this.storeId) && this.properties.writeTo(writer);
+        boolean b = BinaryIo.writeInt(writer, this.storeId) && this.properties.matches(writer);
         for (int countOf = BinaryIo.countOf((ObjectList)this.tags), i = 0; i < countOf; ++i) {
-            b = (b && ((CharPairRecord)BinaryIo.itemAt2(this.tags, i)).writeTo(writer));
+            b = (b && ((CharPairRecord)BinaryIo.itemAt2(this.tags, i)).matches(writer));
         }
         return b;
     }

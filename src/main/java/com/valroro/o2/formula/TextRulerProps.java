@@ -25,7 +25,7 @@ class TextRulerProps extends RefCounted {
 	public boolean hasExtra;
 	public short[] bulletFont;
 	public short[] bulletChars;
-	public CellGroup ruler;
+	public TextRulerBlock ruler;
 	public short[] leftMargin;
 	public short[] rightMargin;
 	public short[] spaceBefore;
@@ -153,8 +153,8 @@ class TextRulerProps extends RefCounted {
 		}
 
 		if ((this.hasRuler)) {
-			this.ruler = new CellGroup();
-			rval = rval && this.ruler.read(r, rs);
+			this.ruler = new TextRulerBlock();
+			rval = rval && this.ruler.validate(r, rs);
 		}
 
 		if ((this.hasLeftMargin)) {
@@ -240,7 +240,7 @@ class TextRulerProps extends RefCounted {
 		}
 
 		if ((this.hasRuler)) {
-			rval = rval && this.ruler.write(w, rs);
+			rval = rval && this.ruler.validate(w, rs);
 		}
 
 		if ((this.hasLeftMargin)) {
