@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.StringEncoding;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.xml.Base64;
+import com.valroro.o2.xml.Base642;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
@@ -65,7 +65,7 @@ class AgileEncryptionInfo extends EncryptionInfoBase {
 		if (success == false || BinaryIo.writeIntChecked3(writer, encryptionFlags) == false)
 			success = false;
 
-		descriptor.writeTo(writer, FormatConstants.TriState._false);
+		descriptor.parse(writer, FormatConstants.TriState._false);
 
 		return success;
 	}
@@ -151,7 +151,7 @@ class AgileEncryptionInfo extends EncryptionInfoBase {
 			// saltSize is reported only when a salt value exists, so a caller's holder stays
 			// unchanged when the salt is null.
 			if (BinaryIo.isBlank(saltSizeValue) == false) {
-				salt = Base64.decode(saltSizeValue, new IntHolder(0));
+				salt = Base642.decode(saltSizeValue, new IntHolder(0));
 
 				if (saltSize != null)
 					saltSize.setValue(saltSizeNumber);
@@ -200,7 +200,7 @@ class AgileEncryptionInfo extends EncryptionInfoBase {
 			TextString saltValueString = stringRef.detachText();
 
 			if (BinaryIo.isBlank(saltValueString) == false)
-				saltValue = Base64.decode(saltValueString, new IntHolder(0));
+				saltValue = Base642.decode(saltValueString, new IntHolder(0));
 
 			if (saltValueString != null) {
 				saltValueString.release();
@@ -225,7 +225,7 @@ class AgileEncryptionInfo extends EncryptionInfoBase {
 			TextString verifierString = stringRef.detachText();
 
 			if (BinaryIo.isBlank(verifierString) == false)
-				verifier = Base64.decode(verifierString, new IntHolder(0));
+				verifier = Base642.decode(verifierString, new IntHolder(0));
 
 			if (verifierString != null) {
 				verifierString.release();
@@ -250,7 +250,7 @@ class AgileEncryptionInfo extends EncryptionInfoBase {
 			TextString valueString = stringRef.detachText();
 
 			if (BinaryIo.isBlank(valueString) == false)
-				value = Base64.decode(valueString, new IntHolder(0));
+				value = Base642.decode(valueString, new IntHolder(0));
 
 			if (valueString != null) {
 				valueString.release();
@@ -300,7 +300,7 @@ class AgileEncryptionInfo extends EncryptionInfoBase {
 			TextString keyString = stringRef.detachText();
 
 			if (BinaryIo.isBlank(keyString) == false)
-				encryptedKey = Base64.decode(keyString, new IntHolder(0));
+				encryptedKey = Base642.decode(keyString, new IntHolder(0));
 
 			if (keyString != null) {
 				keyString.release();

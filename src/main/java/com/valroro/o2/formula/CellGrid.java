@@ -17,7 +17,6 @@ import com.valroro.o2.xml.ByteArrays;
 import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.formula.util.SheetModel;
-import com.valroro.o2.xml.DateFormat2;
 import com.valroro.o2.xml.FormatConstants.LocaleId;
 import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.formula.FormulaConstants.ClearFormatOption;
@@ -27,7 +26,6 @@ import com.valroro.o2.formula.FormulaConstants.VerticalAlignHolder;
 import com.valroro.o2.formula.XlsEnums.SheetVisibility;
 import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
 import com.valroro.o2.formula.xml.SheetProperties;
-import com.valroro.o2.xml.TimeFormat;
 import com.valroro.o2.formula.xml.SelectionModel;
 import com.valroro.o2.xml.ScaledItem;
 
@@ -1585,6 +1583,17 @@ public void updateContent(TextString content) {
 
         return found;
     }
+    public Cell getOrCreateCell(int iRow, int iCol, BooleanHolder created) {
+      ArrayFormulaCell row = this.getOrCreateRow(iCol);
+      Cell cell = this.createCell(row, iRow, iCol, created);
+      // The row from getOrCreateRow is released after use, so the caller must not hold on to it.
+      if (row != null) {
+         row.release();
+      }
+
+      return cell;
+    }
+
     /**
      * With columns present, the check spans every column of the given rows. With none, only column
      * 0 is read and the target gets the border of the last row, or null when rowCount is zero or
@@ -2476,7 +2485,7 @@ public void updateContent(TextString content) {
     	return (ascending) ? res : -res;
     }
 
-    public DateFormat2 getFormatResult(int x, int y,
+    public FormatConstants.DateFormat2 getFormatResult(int x, int y,
     		boolean country) {
     	return BinaryIo.detectDateFormat(getCellValue(x, y),
     			country);
@@ -3663,7 +3672,7 @@ public void updateContent(TextString content) {
      *
      * @return                  The format of the cell's value.
      */
-    public TimeFormat getFormat(int col, int row, boolean debug_) {
+    public FormatConstants.TimeFormat getFormat(int col, int row, boolean debug_) {
         TextString tstr = getCellValue(col, row);
 
         return BinaryIo.detectTimeFormat(tstr, debug_);

@@ -12,14 +12,14 @@ class ProgBinaryTagSelector extends DelegatingAtom {
 
 	@Override
 	public boolean readFrom(ByteArrayReader source, ParseContext target) {
-		RecordNode inst;
+		NoOpVisitor inst;
 		CriteriaFilter temp;
 		temp = new CriteriaFilter();
 		temp.onRecord(head);
 		boolean data = temp.acceptEntry(source, target);
-		DefinedRecord criteria = temp.criteria;
+		UnicodeCString criteria = temp.criteria;
 		TextString name = BinaryIo
-				.decodeBytes(criteria.data, 0, criteria.length * 2, StringEncoding.NSUnicodeStringEncoding);
+				.decodeBytes(criteria.bytes, 0, criteria.charCount * 2, StringEncoding.NSUnicodeStringEncoding);
 		// the tag name decides which record type follows
 		if (BinaryIo.matchesText(name, "___PPT9"))
 			inst = new SingleChildContainer();

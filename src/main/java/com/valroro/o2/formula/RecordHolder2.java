@@ -12,19 +12,19 @@ class RecordHolder2 extends RefCounted {
   }
 
   public int size() {
-    return this.intField.m_value;
+    return this.intField.size();
   }
 
-  public boolean readFrom(ByteArrayReader reader, ParseContext context) {
+  public boolean read(ByteArrayReader reader, ParseContext context) {
     return false;
   }
 
-  public boolean writeTo(DataBlockWriter writer, ParseContext context) {
+  public boolean write(DataBlockWriter writer, ParseContext context) {
     return this.intField.match(writer, context);
   }
 
-  public boolean readFromChecked(ByteArrayReader in, ParseContext context) {
-    boolean result = this.readFrom(in, context);
+  public boolean parse(ByteArrayReader in, ParseContext context) {
+    boolean result = this.read(in, context);
     if (result) {
       result = this.intField.read(in, context);
     }

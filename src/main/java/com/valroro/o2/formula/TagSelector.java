@@ -10,9 +10,9 @@ class TagSelector extends DelegatingAtom {
 	@Override
 	public boolean readFrom(ByteArrayReader reader, ParseContext context) {
 		RepeatNode container = null;
-		// Picks the delegate from the record type in limits; every type other than the two tag
-		// kinds becomes a raw byte record spanning limits' offset and size.
-		switch(TextEnums.RecordType.fromValue(limits.type)){
+		// Picks the delegate from the record type in the header; every type other than the two tag
+		// kinds becomes a raw byte record with the same header.
+		switch(TextEnums.RecordType.fromValue(head.recordType)){
 		case RT_ProgStringTag:
 			container = new ArrayValueRecord();
 			break;
@@ -20,9 +20,9 @@ class TagSelector extends DelegatingAtom {
 			container = new ProgBinaryTagContainer();
 			break;
 		default:
-			container = new ByteStringRecord(limits.offset, 
-					limits.size,
-					limits.type);
+			container = new ByteStringRecord(head.version, 
+					head.instance,
+					head.recordType);
 			break;
 		}
 		delegate = container;

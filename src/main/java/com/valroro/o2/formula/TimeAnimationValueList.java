@@ -1,8 +1,8 @@
 package com.valroro.o2.formula;
 
 import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeAnimationValueList;
-import static com.valroro.o2.formula.io.IOUtil.append;
-import static com.valroro.o2.formula.io.IOUtil.clearVector;
+import static com.valroro.o2.xml.BinaryIo.insertItem;
+import static com.valroro.o2.xml.BinaryIo.clearAll;
 import static com.valroro.o2.xml.BinaryIo.elementAt;
 import static com.valroro.o2.xml.BinaryIo.newVector;
 import static com.valroro.o2.xml.BinaryIo.sizeOf;
@@ -32,7 +32,7 @@ class TimeAnimationValueList extends RepeatNode
 
         // The header length is the byte budget; each keyframe subtracts what it consumed until
         // nothing is left. A length of 0 yields an empty list.
-        int len = header.length;
+        int len = head.length;
         while(len > 0)
         {
             int p = r.position();
@@ -40,7 +40,7 @@ class TimeAnimationValueList extends RepeatNode
             TimeAnimationKeyframe k = new TimeAnimationKeyframe();
             // The keyframe is appended before it is read, so a failed read leaves a partial entry
             // as the last item.
-            append(Items, k, false);
+            insertItem(Items, k, false);
 
             ok = ok && k.read(r, context2);
 
@@ -77,7 +77,7 @@ class TimeAnimationValueList extends RepeatNode
     @Override public void onDealloc()
     {
         // Clear the entries before releasing the vector itself.
-        clearVector(Items);
+        clearAll(Items);
         if(Items != null)
         {
             Items.release();

@@ -18,13 +18,13 @@ class TimeInterpolatorSelector extends RecordHolder2
         IntField r2 = new IntField();
         boolean ok = true;
         ok = ok && r2.read(r, context);
-        switch(r2.value)
+        switch(r2.m_value)
         {
-            case 0: item = new ExtendedRecordB(); break;
+            case 0: intField = new ExtendedRecordB(); break;
             // Same dispatch as TimeInterpolatorSwitch, but type 0 gives ExtendedRecordB and type 1
             // is also allowed, giving TripleIntAtom.
-            case 1: item = new TripleIntAtom(); break;
-            case 2: item = new ExtendedRecord(); break;
+            case 1: intField = new TripleIntAtom(); break;
+            case 2: intField = new ExtendedRecord(); break;
             // Any other type fails without seeking back.
             default: ok = false; break;
         }

@@ -20,12 +20,12 @@ class TimeInterpolatorSwitch extends RecordHolder2
         IntField r2 = new IntField();
         boolean ok = true;
         ok = ok && r2.read(r, context);
-        switch(r2.value)
+        switch(r2.m_value)
         {
             // Type 0 gives ExtendedRecordA and type 2 gives ExtendedRecord; type 1 is not accepted
             // here, unlike in the selector.
-            case 0: item = new ExtendedRecordA(); break;
-            case 2: item = new ExtendedRecord(); break;
+            case 0: intField = new ExtendedRecordA(); break;
+            case 2: intField = new ExtendedRecord(); break;
             // An unknown type fails and leaves item unset; the seek is skipped because ok is
             // already false.
             default: ok = false; break;

@@ -79,7 +79,7 @@ class TimingContainer extends RepeatNode {
 	 */
 	@Override
 	public boolean acceptEntry(ByteArrayReader stream, IdCounter ec) {
-		FormatChar context	= (FormatChar) ec;
+		ParseContext context	= (ParseContext) ec;
 		boolean result			= true;
 		boolean hasChildren	= false;
 		TypedRecordHeader rh	= new TypedRecordHeader();
@@ -175,7 +175,7 @@ class TimingContainer extends RepeatNode {
 	public boolean acceptChild(DataBlockWriter stream, IdCounter ec) {
 		boolean result = true;
 	
-		result = ( result && this.baseNode.matchesChild (stream,ec));
+		result = ( result && this.baseNode.rejectChild (stream,ec));
 		if (null !=this.propertyList) { result = ( result && this.propertyList.rejectChild(stream, ec) ); }
 		if (null !=this.colorBehavior) { result = ( result && this.colorBehavior.rejectChild(stream, ec) ); }
 		if (null !=this.setBehavior) { result = ( result && this.setBehavior.rejectChild(stream, ec) ); }
