@@ -934,18 +934,18 @@ public class ChartRenderer extends RefCounted {
 		float rows = (float) MathUtil.floor(heightScale);
 		int darkGray = packColor(0.3F, 0.3F, 0.3F, 1.0F);
 		int lightGray = packColor(0.7F, 0.7F, 0.7F, 1.0F);
-		ChartSeriesBlock axisBlock = buildStyle(this.style, geometry, darkGray);
-		ChartSeriesBlock majorBlock = buildStyle(
+		DataMarker axisBlock = buildStyle(this.style, geometry, darkGray);
+		DataMarker majorBlock = buildStyle(
 			this.style != null ? this.style.majorGridlines : null,
 			geometry, darkGray);
-		ChartSeriesBlock minorBlock = buildStyle(
+		DataMarker minorBlock = buildStyle(
 			this.style != null ? this.style.minorGridlines : null,
 			geometry, lightGray);
-		ChartSeriesBlock edgeBlock = buildStyle(this.style, geometry, darkGray);
+		DataMarker edgeBlock = buildStyle(this.style, geometry, darkGray);
 
-		ChartSeriesBlock seriesAxisBlock;
-		ChartSeriesBlock seriesMajorBlock;
-		ChartSeriesBlock seriesMinorBlock;
+		DataMarker seriesAxisBlock;
+		DataMarker seriesMajorBlock;
+		DataMarker seriesMinorBlock;
 		if(series instanceof CategoryAxis)
 		{
 			CategoryAxis categoryAxis = (CategoryAxis) series;
@@ -980,7 +980,7 @@ public class ChartRenderer extends RefCounted {
 		float depthSpan = isSurface ? 1.0F : tilt;
 		float back = front + depthSpan;
 
-		ChartSeriesBlock floorBlock = buildStyle(chart != null ? chart.floor : null, geometry, -256);
+		DataMarker floorBlock = buildStyle(chart != null ? chart.floor : null, geometry, -256);
 		// The floor is split into 10 depth slices of 0.05 each, so it covers only half a unit of
 		// depth from the front, whatever the tilt.
 		for(float slice = 0.0F; slice < 10.0F; slice += 1.0F)	//3d floor draw
@@ -3693,7 +3693,7 @@ public class ChartRenderer extends RefCounted {
 			}
 
 			GraphicsTypes.Path2 path = null;
-			ChartSeriesBlock chartSeriesBlock = null;
+			DataMarker chartSeriesBlock = null;
 
 			{
 				// With no chart data, a null list is passed to itemAt for the series marker.
@@ -3849,7 +3849,7 @@ public class ChartRenderer extends RefCounted {
 				// A missing guide falls back to 0xFFFFFF00.
 				int color = guide != null ? guide.color : 0xFFFFFF00;
 
-				ChartSeriesBlock fallback = new ChartSeriesBlock();
+				DataMarker fallback = new DataMarker();
 				fallback.xOffset = color;
 				// item is dereferenced here, so every label slot must hold a non-null pair. The
 				// fallback block is used only when the pair has no value block.
@@ -3924,7 +3924,7 @@ public class ChartRenderer extends RefCounted {
 			ObjectVector pA = getLabelFor(Z);
 			ObjectVector pB = getRunItems(Z);
 
-			ChartSeriesBlock block = createBlock(Z, geometry, styleIndexOf(I, renderer, chartType));
+			DataMarker block = createBlock(Z, geometry, styleIndexOf(I, renderer, chartType));
 			int color = block.xOffset;
 
 			for (int L = 0; L < BinaryIo.countOf((ObjectList) pA); L++) {
@@ -4012,11 +4012,11 @@ public class ChartRenderer extends RefCounted {
 				int index = getSampleSize(series, I);
 				int sb = styleIndexOf(ser, renderer, container);
 
-				ChartSeriesBlock block = createBlock(xf, geometry, sb);
+				DataMarker block = createBlock(xf, geometry, sb);
 				// -256 is the int value of 0xFFFFFF00. When the marker block has it as fill, the
 				// series' own colour is used instead.
 				if (block.yOffset == -256) {
-					ChartSeriesBlock temp = createBlock(series, geometry, sb);
+					DataMarker temp = createBlock(series, geometry, sb);
 					block.yOffset = temp.xOffset;
 					if (temp != null)
 						temp.release();
@@ -4092,7 +4092,7 @@ public class ChartRenderer extends RefCounted {
 					float pX = getValueAt2(series, L);
 					float pY = valueAt(pA, L);
 
-					ChartSeriesBlock block = createBlock(series, geometry, sb);
+					DataMarker block = createBlock(series, geometry, sb);
 					float x = pX / (xSpan != 0.0f ? xSpan : 1.0f) * width + left;
 					float y = top + height - (pY - yMin) / (yRange != 0.0f ? yRange : 1.0f) * height;
 					// A block without its own colour takes the style index as its colour value.
@@ -4158,7 +4158,7 @@ public class ChartRenderer extends RefCounted {
 				int ser = series.index == null ? I : series.index.value;
 				int sb = styleIndexOf(ser, renderer, container);
 
-				ChartSeriesBlock block = createBlock(series, geometry, sb);
+				DataMarker block = createBlock(series, geometry, sb);
 
 				// The default width is 47625 EMU, which is 3.75 points after the conversion below.
 				float lw = 47625;
@@ -4478,7 +4478,7 @@ public class ChartRenderer extends RefCounted {
 		float[]											xPrev, yPrev,
 														xSnapshot, ySnapshot;
 		GraphicsTypes.Path2									line;
-		ChartSeriesBlock								block;
+		DataMarker								block;
 		OutlineProperties								lineStyle;
 		SeriesRenderer									renderer;
 		ObjectVector									values, points;
@@ -4836,7 +4836,7 @@ public class ChartRenderer extends RefCounted {
 		SegmentList										conic;
 		Sample											value;
 		int[]											pointSizes;
-		ChartSeriesBlock								block;
+		DataMarker								block;
 
 		canvas.scaleBy((float)(3 * scale * fontSize / 72.0));
 
@@ -4929,7 +4929,7 @@ public class ChartRenderer extends RefCounted {
 					px = 0.5f + centerX * radius * (float)MathUtil.cos(angle);
 					py = 0.5f + radius * centerY * (float)MathUtil.sin(angle);
 
-					block = new ChartSeriesBlock();
+					block = new DataMarker();
 					block.xOffset = style;
 					// The marker size cycles through nine sizes by series index.
 					drawMarker(canvas, px * w + x, y + py * h, block, scale, pointSizes[series % 9], scale * 7.0f);
@@ -5434,8 +5434,8 @@ public class ChartRenderer extends RefCounted {
     final AreaSeries area = (AreaSeries) BinaryIo.itemAt(childItems, correctedIndex2);
 
     if (area != null) {
-      final ChartSeriesBlock markers = createBaseMarker(area, chart, (seg2 != null) ? seg2.colorIndex : -256);
-      ChartSeriesBlock markersEndStart = new ChartSeriesBlock();
+      final DataMarker markers = createBaseMarker(area, chart, (seg2 != null) ? seg2.colorIndex : -256);
+      DataMarker markersEndStart = new DataMarker();
       markersEndStart.kind = 1;
       markersEndStart.xOffset = markers.xOffset;
       // yOffset is copied from markers.xOffset, not from markers.yOffset.
@@ -6044,7 +6044,7 @@ public class ChartRenderer extends RefCounted {
       path.moveTo(x1, y1);
       path.moveTo(x0, y1);
 
-      ChartSeriesBlock block = blockForSpace(item.chartSpace, item, borderColor);
+      DataMarker block = blockForSpace(item.chartSpace, item, borderColor);
 
       // Kinds 0 and 2 fill with a pattern spanning y1 to y0. Kind 1 strokes with the block's
       // width. Any other kind fills with a solid colour, unless that colour equals the "no fill"
@@ -6075,7 +6075,7 @@ public class ChartRenderer extends RefCounted {
       // over into the plot-area border.
       g.reset();
 
-      ChartSeriesBlock areaBlock = blockForPlotArea(item.chartSpace != null? item.chartSpace.chart != null? item.chartSpace.chart.plotArea : null : null, item, 0xFFFFFF00);
+      DataMarker areaBlock = blockForPlotArea(item.chartSpace != null? item.chartSpace.chart != null? item.chartSpace.chart.plotArea : null : null, item, 0xFFFFFF00);
       int lw = 0;
 
       if (areaBlock != null) {
@@ -6174,7 +6174,7 @@ public class ChartRenderer extends RefCounted {
                   int idx = (!reverseOrder && !mirrored)? j : (pointCount - 1 - j);
                   SeriesMarker marker = (lookup[j] > 0)? (SeriesMarker) BinaryIo.itemAt((ObjectList) markers, lookup[j] - 1) : null;
                   TrendLineInfo line = (marker != null)? marker.trendLine : null;
-                  ChartSeriesBlock block = (line != null)? blockForMarker(marker, element, xAxis) : blockForSeries(series, element, xAxis);
+                  DataMarker block = (line != null)? blockForMarker(marker, element, xAxis) : blockForSeries(series, element, xAxis);
 
                   // A negative value is drawn only when the axis reaches below zero on its side.
                   // When not reversed, minValue must be nonzero. When reversed, maxValue must be
@@ -7204,7 +7204,7 @@ public class ChartRenderer extends RefCounted {
 		}
 	}
 
-  public void emitSegment(ColorValueMap start, ColorValueMap end, ChartSeriesBlock marker)
+  public void emitSegment(ColorValueMap start, ColorValueMap end, DataMarker marker)
   {
     if (marker != null)
     {
@@ -7231,7 +7231,7 @@ public class ChartRenderer extends RefCounted {
   public void fillTriangle(ColorValueMap p1, ColorValueMap p2, ColorValueMap p3, float left, float right,
       int shells, boolean spread, int zOffset, int patch)
   {
-    ChartSeriesBlock marker = new ChartSeriesBlock();
+    DataMarker marker = new DataMarker();
     // Each emitted shape shares this marker, which carries the shell count.
     marker.xOffset = shells;
     marker.kind = 1;
@@ -7546,9 +7546,9 @@ public class ChartRenderer extends RefCounted {
 
     public void renderArc(BarChartBase plot, PointF2 start,
                           PointF2 end, Vector3 col,
-                          ChartSeriesBlock mesh, boolean invert, BarSeries bar) {
+                          DataMarker mesh, boolean invert, BarSeries bar) {
         // copy of the mesh settings, used for the flat side and cap faces
-        ChartSeriesBlock flatMesh = new ChartSeriesBlock();
+        DataMarker flatMesh = new DataMarker();
         flatMesh.style = 1;
         flatMesh.fillColor = mesh.fillColor;
         flatMesh.lineColor = mesh.fillColor;

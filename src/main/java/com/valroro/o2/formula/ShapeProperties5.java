@@ -114,7 +114,7 @@ class ShapeProperties5 extends RefCounted {
    * Same ownership rule as the paints: release the old block, retain the new one, and null clears
    * the slot.
    */
-  public void setPathData(ChartSeriesBlock data) {
+  public void setPathData(DataMarker data) {
     if (data == pathData) {
       return;
     }
@@ -122,7 +122,7 @@ class ShapeProperties5 extends RefCounted {
       pathData.release();
       pathData = null;
     }
-    pathData = data != null ? (ChartSeriesBlock) data.retain() : null;
+    pathData = data != null ? (DataMarker) data.retain() : null;
   }
 
   public void setEnabled(boolean value) {
@@ -242,7 +242,7 @@ class ShapeProperties5 extends RefCounted {
   public Vector3 bgPaint;
   public Vector3 startMarker;
   public Vector3 endMarker;
-  public ChartSeriesBlock pathData;
+  public DataMarker pathData;
   public PointF2 extraData;
   public boolean dirty;
   public boolean enabled;
