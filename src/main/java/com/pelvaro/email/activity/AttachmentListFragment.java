@@ -42,12 +42,12 @@ import com.pelvaro.common.widget.CtxNumberPicker;
 import com.pelvaro.email.AccountPreferences;
 import com.pelvaro.email.AttachmentController;
 import com.pelvaro.email.AttachmentInfo;
-import com.pelvaro.email.ChangeObserver;
+import com.pelvaro.email.HandlerListener;
 import com.pelvaro.email.Email;
 import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.email.ListContext;
 import com.pelvaro.email.UserContext;
-import com.pelvaro.email.service.DownloadService;
+import com.pelvaro.email.service.AttachmentDownloadService;
 import com.pelvaro.emailcommon.BuildFlags;
 import com.pelvaro.emailcommon.attachment.AttachmentHandler;
 import com.pelvaro.emailcommon.attachment.actions.AttachToMailOption;
@@ -233,7 +233,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
     private AccountPreferences accountStore;
 
     TabLayout switchTabs;
-    private ChangeObserver<MailboxChangeListener> observer;
+    private HandlerListener<MailboxChangeListener> observer;
     private AttachmentController messageStore;
     /**
      * -1 means no download is awaited. pendingOpenId uses the same convention.
@@ -259,9 +259,9 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
         offlineDeletePeriod = EmailPolicyManager.getOfflineDocumentsDays(activity);
 
         messageStore = AttachmentController.getInstance(activity);
-        observer = new ChangeObserver<MailboxChangeListener>(new Handler(),
+        observer = new HandlerListener<MailboxChangeListener>(new Handler(),
                 new MailboxChangeListener());
-        messageStore.registerObserver(observer);
+        messageStore.addListener(observer);
 
         adapter = new AttachmentDownloader(activity, isAccountPicker(), isTablet());
         adapter.setCallback(this);
@@ -511,7 +511,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
         }
         // The observer is registered in onCreate and removed here, pairing the two over the
         // fragment's lifetime.
-        messageStore.unregisterObserver(observer);
+        messageStore.removeListener(observer);
         super.onMAMDestroy();
         if ((disposables != null) && (!disposables.isDisposed())) {
             disposables.dispose();
@@ -1308,7 +1308,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
         // a tap cancels a running download. Either way the row is reset.
         if (attachment.mIsOffline) {
             removeOffline(new long[] { attachment.getId() });
-        } else if (DownloadService.isDownloading(attachment.getId())) {
+        } else if (AttachmentDownloadService.isDownloading(attachment.getId())) {
             if (Email.sendAccountsCheck) {
                 LogHelper.debug(TAG, "Download attachment stopped");
             }
