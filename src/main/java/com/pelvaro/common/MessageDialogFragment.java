@@ -56,6 +56,14 @@ public class MessageDialogFragment extends MAMDialogFragment {
         }
     }
 
+    /** An untitled dialog showing the string resource's text; the caller shows it. */
+    public static MessageDialogFragment create(Activity activity, int messageId) {
+        MessageDialogFragment fragment = new MessageDialogFragment();
+        fragment.title = "";
+        fragment.message = activity.getString(messageId);
+        return fragment;
+    }
+
     private String title;
     private String message;
 

@@ -50,7 +50,7 @@ public class AttachmentHandler implements ProxyConfig.ProxyCallback {
         // content is a file path. It becomes a content URI under the same authority string that
         // EmailFileProviderInfo returns.
         final String uri = FileProvider.getUriForFile(context, "com.pelvaro.mail.emailfileprovider", new File(content)).toString();
-        // Progress, ready and error callbacks are all ignored.
+        // Progress, ready and error callbacks and the handler's background work are all ignored.
         com.pelvaro.emailcommon.attachment.AttachmentHandler.AttachmentListener listener =
                 new com.pelvaro.emailcommon.attachment.AttachmentHandler.AttachmentListener() {
             @Override
@@ -63,6 +63,10 @@ public class AttachmentHandler implements ProxyConfig.ProxyCallback {
 
             @Override
             public void onError(AttachmentError error) {
+            }
+
+            @Override
+            public void addSubscription(io.reactivex.disposables.Disposable disposable) {
             }
 
             @Override

@@ -34,6 +34,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.pelvaro.LogHelper;
 import com.pelvaro.analytics2.AnalyticsReporter;
 import com.pelvaro.analytics3.UserActionTracker;
+import com.pelvaro.common.MessageDialogFragment;
 import com.pelvaro.common.ui.ActionSheet;
 import com.pelvaro.common.ui.ChatBubblePopup;
 import com.pelvaro.common.ui.DialogActionSheet;
@@ -457,7 +458,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
             LogHelper.debug(TAG, "offlineAttachmentsDeletePeriod changed from " +
                     offlineDeletePeriod + " to " + newDeletePeriod);
             offlineDeletePeriod = newDeletePeriod;
-            AttachmentUtilities.purgeExpired(activity);
+            AttachmentUtilities.removeExpiredOfflineAttachments(activity);
             notifyDataChanged();
             updateOfflineFooter();
         }
@@ -1289,7 +1290,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
         // error rather than a storage error.
         if (!UserContext.isOnline(activity)) {
             adapter.markFailed(attachment.getId(), AttachmentDownloader.FailureReason.IO_ERROR);
-        } else if (!AttachmentUtilities.hasEnoughSpace(getActivity(), attachment.mSize)) {
+        } else if (!AttachmentUtilities.hasFreeSpace(getActivity(), attachment.mSize)) {
             adapter.markFailed(attachment.getId(), AttachmentDownloader.FailureReason.DEVICE_STORAGE_FULL);
         } else {
             // Recorded before the download starts so onDownloadComplete can match the callback.
@@ -1729,7 +1730,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
         for (EmailContent.Attachment attachment : attachments) {
             AttachmentInfo info = new AttachmentInfo(getContext(), attachment);
             showCannotSaveWarning = !AttachmentActions.isWithinAgeLimit(getActivity(),
-                    info.isRecentFile(), info.timestamp);
+                    info.isOffline(), info.timestamp);
             if(showCannotSaveWarning) {
                 break;
             }
@@ -1759,7 +1760,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
                 }
             }
 
-            if ((estimatedSize > 0) && (!AttachmentUtilities.hasEnoughSpace(activity,
+            if ((estimatedSize > 0) && (!AttachmentUtilities.hasFreeSpace(activity,
                     estimatedSize))) {
                 CommonUtils.showAlertDialog(activity,
                         getString(R.string.attachment__download_error_storage_full_title),
@@ -2114,16 +2115,16 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
             ArrayList<AttachmentOption> optionList = new ArrayList<>();
             // In the attach-from-repository flow the viewer does not offer attach to mail again.
             if ((activity.getIntent() != null) && (!ACTION_ATTACH_FROM_ATTACHMENT_REPOSITORY.equals(citrix.android.content.Intent.getAction(activity.getIntent())))) {
-                optionList.add(new AttachToMailOption(original.getAttachmentId(), original.eventId));
+                optionList.add(new AttachToMailOption(original.getDisplayName(), original.accountKey));
             }
-            optionList.add(new SaveOfflineOption(original.getAttachmentId(), original.isRecentFile(), original.timestamp, original.messageId));
-            optionList.add(new OpenElsewhereOption(original.messageKey, original.getAttachmentId(), original.attachmentId));
+            optionList.add(new SaveOfflineOption(original.getDisplayName(), original.isOffline(), original.timestamp, original.messageKey));
+            optionList.add(new OpenElsewhereOption(original.mimeType, original.getDisplayName(), original.fileName));
 
             // A view-original option is added only for message types 0 and 1.
-            if (original.messageType == 0) {
-                optionList.add(new ViewOriginalOption(original.messageId, original.messageType));
-            } else if (original.messageType == 1) {
-                optionList.add(new ViewOriginalOption(original.messageId, original.messageType));
+            if (original.attachmentType == 0) {
+                optionList.add(new ViewOriginalOption(original.messageKey, original.attachmentType));
+            } else if (original.attachmentType == 1) {
+                optionList.add(new ViewOriginalOption(original.messageKey, original.attachmentType));
             }
 
             return optionList;
@@ -2137,8 +2138,13 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
         }
 
         @Override
-        public void onTaskCreated(io.reactivex.disposables.Disposable task) {
+        public void addSubscription(io.reactivex.disposables.Disposable task) {
             disposables.add(task);
+        }
+
+        @Override
+        public void onError(core.attachment.error.AttachmentError error) {
+            LogHelper.error(TAG, "attachment not opened: " + (error != null ? error.getMessage() : null));
         }
 
         @Override

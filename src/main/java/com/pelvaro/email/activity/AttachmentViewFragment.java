@@ -29,7 +29,6 @@ import com.pelvaro.email.ListContext;
 import com.pelvaro.emailcommon.BuildFlags;
 import com.pelvaro.emailcommon.attachment.AttachmentHandler;
 import com.pelvaro.emailcommon.attachment.actions.AttachToMailOption;
-import com.pelvaro.emailcommon.attachment.action.OfflineAgePolicy;
 import com.pelvaro.emailcommon.attachment.actions.OpenElsewhereOption;
 import com.pelvaro.emailcommon.attachment.actions.SaveOfflineOption;
 import com.pelvaro.emailcommon.attachment.actions.ViewOriginalOption;
@@ -39,7 +38,7 @@ import com.pelvaro.emailcommon.utility.BackgroundTask;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.media.AttachmentOption;
-import com.pelvaro.tracking.ClickTracker;
+import com.pelvaro.analytics3.UserActionTracker;
 import com.microsoft.intune.mam.client.app.MAMFragment;
 
 import java.util.ArrayList;
@@ -282,7 +281,7 @@ public class AttachmentViewFragment extends MAMFragment {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    ClickTracker.trackMenuItem(item);
+    UserActionTracker.trackMenuItem(item);
     switch (item.getItemId()) {
       case R.id.view_message:
         actionListener.onViewMessage();
@@ -423,8 +422,8 @@ public class AttachmentViewFragment extends MAMFragment {
         attachmentView.setVisibility(View.GONE);
         cannotOpenView.setVisibility(View.VISIBLE);
       } else {
-        String fileName = AttachmentUtilities.resolveFileName(attachment.mFileName, attachment.mMimeType);
-        attachmentIcon.setImageResource(AttachmentUtilities.getIconResId(fileName));
+        String fileName = AttachmentUtilities.resolveMimeType(attachment.mFileName, attachment.mMimeType);
+        attachmentIcon.setImageResource(AttachmentUtilities.getFileTypeIcon(fileName));
         viewAttachmentText.setText(citrix.android.app.Activity.getString(activity,
             R.string.view_attachment_string, attachment.mFileName));
         attachmentView.setVisibility(View.VISIBLE);
@@ -465,15 +464,15 @@ public class AttachmentViewFragment extends MAMFragment {
           // the repository.
           if (intent != null && !"com.pelvaro.email.activity.EmailActivity.ACTION_ATTACH_FROM_ATTACHMENT_REPOSITORY"
               .equals(citrix.android.content.Intent.getAction(intent))) {
-            handlers.add(new AttachToMailOption(attachmentInfo.getAttachment(), attachmentInfo.canAttach));
+            handlers.add(new AttachToMailOption(attachmentInfo.getDisplayName(), attachmentInfo.accountKey));
           }
 
-          AttachmentOption saveForOffline = new SaveOfflineOption(attachmentInfo.getAttachment(),
-              attachmentInfo.getDate(), attachmentInfo.accountKey, attachmentInfo.messageKey);
+          AttachmentOption saveForOffline = new SaveOfflineOption(attachmentInfo.getDisplayName(),
+              attachmentInfo.isOffline(), attachmentInfo.timestamp, attachmentInfo.messageKey);
           handlers.add(saveForOffline);
 
           AttachmentOption open = new OpenElsewhereOption(
-              attachmentInfo.contentType, attachmentInfo.getAttachment(), attachmentInfo.name);
+              attachmentInfo.mimeType, attachmentInfo.getDisplayName(), attachmentInfo.fileName);
           handlers.add(open);
 
           // View-original is offered only for attachment types 0 and 1.
@@ -500,8 +499,13 @@ public class AttachmentViewFragment extends MAMFragment {
         }
 
         @Override
-        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+        public void addSubscription(io.reactivex.disposables.Disposable disposable) {
           subscription.add(disposable);
+        }
+
+        @Override
+        public void onError(core.attachment.error.AttachmentError error) {
+          LogHelper.error(TAG, "attachment not opened: " + (error != null ? error.getMessage() : null));
         }
       });
     }
@@ -510,13 +514,13 @@ public class AttachmentViewFragment extends MAMFragment {
   private void setupViewAttachment(View rootView) {
     viewAttachmentText = (TextView) ViewUtils.findRequiredViewIn(rootView,R.id.view_attachment_text);
     viewAttachmentText.setOnClickListener(v -> {
-      ClickTracker.trackViewClick(v);
+      UserActionTracker.trackViewClick(v);
       openAttachment();
     });
 
     attachmentIcon = (ImageView) ViewUtils.findRequiredViewIn(rootView,R.id.attachment_icon);
     attachmentIcon.setOnClickListener(v -> {
-      ClickTracker.trackViewClick(v);
+      UserActionTracker.trackViewClick(v);
       openAttachment();
     });
   }
@@ -591,7 +595,7 @@ public class AttachmentViewFragment extends MAMFragment {
     // A cached attachment counts as size 0, which skips both the free-space check and the
     // confirmation.
     final long totalAttachmentSize = CommonUtils.attachmentExists(this.activity, attachment)?0:attachment.mSize;
-    if (totalAttachmentSize > 0 && !AttachmentUtilities.hasEnoughSpace(
+    if (totalAttachmentSize > 0 && !AttachmentUtilities.hasFreeSpace(
         this.activity, totalAttachmentSize)) {
       CommonUtils.showAlertDialog(
           this.activity,
@@ -603,8 +607,8 @@ public class AttachmentViewFragment extends MAMFragment {
       AttachmentInfo state = new AttachmentInfo(getContext(), this.attachment);
       // Files older than the policy's age limit for the account cannot be saved offline; the
       // dialog shows the allowed number of days.
-      if (!OfflineAgePolicy.INSTANCE.isWithinAgeLimit(getActivity(),
-          state.getDate(), state.accountKey)) {
+      if (!com.pelvaro.emailcommon.attachment.actions.AttachmentActions.isWithinAgeLimit(getActivity(),
+          state.isOffline(), state.timestamp)) {
         com.pelvaro.LogHelper.info(TAG, "The attachment cannot be saved offline for the policy restriction");
         final Resources resources = citrix.android.app.Activity.getResources(activity);
         CommonUtils.showAlertDialog(
@@ -712,14 +716,14 @@ public class AttachmentViewFragment extends MAMFragment {
     }
 
     @Override
-    protected Attachment loadInBackground(Void... params) {
+    protected Attachment doInBackground(Void... params) {
       // Runs in the background; a missing attachment gives null, which bindAttachment handles by
       // collapsing.
       return Attachment.restoreAttachmentWithId(activity, attachmentId);
     }
 
     @Override
-    protected void onLoaded(Attachment loaded) {
+    protected void onPostExecute(Attachment loaded) {
       bindAttachment(loaded);
     }
   }

@@ -490,7 +490,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
     public void onMAMPause() {
         super.onMAMPause();
         // actionButtonHelper is created in onMAMCreateView, so the view must exist before pause.
-        actionButtonHelper.collapse();
+        actionButtonHelper.toggleMenu();
     }
 
     @Override
@@ -594,7 +594,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
         actionButtonHelper = new FabMenu(hostActivity, view, this);
         // False when the argument is absent, as with the first newInstance overload.
         final boolean isHidden = getArguments().getBoolean("hideFab");
-        actionButtonHelper.setHidden(isHidden);
+        actionButtonHelper.setMainContainerVisible(isHidden);
     }
 
     @SuppressLint("InlinedApi")
@@ -1591,12 +1591,12 @@ public class MessageViewFragment extends MessageViewFragmentBase
             boolean replyAllowed = irmPermissions.isReplyAllowed();
             boolean replyAllAllowed = irmPermissions.isReplyAllAllowed();
             boolean ForwardAllowed = irmPermissions.isForwardAllowed();
-            actionButtonHelper.update(this.context, replyAllowed, replyAllAllowed, ForwardAllowed,
+            actionButtonHelper.setupFabOptions(this.context, replyAllowed, replyAllAllowed, ForwardAllowed,
                     containsOwnAddress(), isSlackChatAvailable());
         } else {
             // Without IRM permissions, reply, reply-all and forward all follow the mailbox's
             // replyAllowed.
-            actionButtonHelper.update(this.context,
+            actionButtonHelper.setupFabOptions(this.context,
                     this.replyAllowed,
                     this.replyAllowed,
                     this.replyAllowed, containsOwnAddress(),
@@ -1648,11 +1648,62 @@ public class MessageViewFragment extends MessageViewFragmentBase
     }
 
     public boolean isActionButtonVisible() {
-        return actionButtonHelper.isVisible();
+        return actionButtonHelper.isExpanded();
     }
 
     public void collapseActionButton() {
-        actionButtonHelper.collapse();
+        actionButtonHelper.toggleMenu();
+    }
+
+    // The action menu (FabMenu) reports its taps and asks what it shows under these names.
+    @Override
+    public void onReplyFabClicked() {
+        updateActionButton();
+    }
+
+    @Override
+    public void onReplyClicked() {
+        onReply();
+    }
+
+    @Override
+    public void onReplyAllClicked() {
+        onReplyAll();
+    }
+
+    @Override
+    public void onForwardClicked() {
+        onForward();
+    }
+
+    @Override
+    public void onSlackClicked() {
+        onChatInSlack();
+    }
+
+    @Override
+    public void flagSelected() {
+        toggleFlag();
+    }
+
+    @Override
+    public boolean isReplyVisible() {
+        return isReplyAllowed();
+    }
+
+    @Override
+    public boolean isReplyAllVisible() {
+        return containsOwnAddress();
+    }
+
+    @Override
+    public boolean isForwardVisible() {
+        return isForwardAllowed();
+    }
+
+    @Override
+    public boolean isSlackVisible() {
+        return isSlackChatAvailable();
     }
 
     @Override

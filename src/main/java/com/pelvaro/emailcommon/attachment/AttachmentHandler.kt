@@ -2,6 +2,7 @@ package com.pelvaro.emailcommon.attachment
 
 import android.content.Context
 import core.attachment.error.AttachmentError
+import io.reactivex.disposables.Disposable
 import com.pelvaro.email.AttachmentInfo
 import com.pelvaro.emailcommon.utility.AttachmentUtilities
 import com.pelvaro.media.AttachmentOption
@@ -16,6 +17,7 @@ abstract class AttachmentHandler(
         fun onFileReady(context: Context, filePath: String, fileName: String?, mimeType: String)
         fun onProgress(progressPercentage: Int)
         fun getMediaList(info: AttachmentInfo): ArrayList<AttachmentOption>?
+        fun addSubscription(disposable: Disposable)
     }
 
     companion object {
@@ -38,11 +40,11 @@ abstract class AttachmentHandler(
                 QuickEditAttachmentHandler.isSupportedMimeType(attachmentInfo.mimeType) -> {
                     QuickEditAttachmentHandler(context, attachmentInfo, listener)
                 }
-                WorxAttachmentHandler.canHandle(context, attachmentInfo) -> {
+                WorxAttachmentHandler.canOpen(context, attachmentInfo) -> {
                     WorxAttachmentHandler(context, attachmentInfo, listener)
                 }
                 else -> {
-                    ViewAttachmentHandler(context, attachmentInfo, listener)
+                    ViewAttachmentHandler(context, attachmentInfo, listener, null)
                 }
             }
         }
@@ -50,12 +52,12 @@ abstract class AttachmentHandler(
 
     abstract fun launch()
 
-    // Launches when the attachment needs a download or is quarantined; otherwise reports its error
+    // Launches when the attachment may be viewed or previewed; otherwise reports an error
     fun open() {
-        // Only attachments needing a download or marked quarantined are launched; any other
-        // attachment reports its stored error to the listener, which may be null.
-        if (!attachmentInfo.needsDownload && !attachmentInfo.quarantined) {
-            listener?.onError(attachmentInfo.error)
+        // An attachment that may be neither viewed nor previewed reports an error, naming its
+        // security flags, to the listener, which may be null.
+        if (!attachmentInfo.canView && !attachmentInfo.canPreview) {
+            listener?.onError(AttachmentError("attachment can't be opened, security flags ${attachmentInfo.securityFlags}"))
         } else {
             launch()
         }
@@ -65,5 +67,5 @@ abstract class AttachmentHandler(
      * Computed on every read from the content URI, so it follows any change to attachmentInfo.
      */
     val filePath: String
-        get() = AttachmentUtilities.getFilePath(context, attachmentInfo.contentUri)
+        get() = AttachmentUtilities.resolveContentPath(context, attachmentInfo.displayName)
 }

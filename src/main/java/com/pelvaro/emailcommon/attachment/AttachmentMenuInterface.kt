@@ -50,7 +50,7 @@ class AttachmentMenuInterface(
             // stored one; a failure before that is just logged.
             if (type == ILoadFail.LOADFAIL_TYPE.OPEN_FAIL && activity != null) {
                 val attachmentInfo = AttachmentInfo(activity, mimeType, mTitle, fileName)
-                CustomTabActivityHelper(activity as Context, attachmentInfo, null, null).launch()
+                ViewAttachmentHandler(activity as Context, attachmentInfo, null, null).launch()
             }
         }
 
@@ -169,7 +169,7 @@ class AttachmentMenuInterface(
         mIUserCustomizingAPI = CustomizingApiImpl()
 
         val typedValue = TypedValue()
-        citrix.android.content.Context.getTheme(mContext).resolveAttribute(com.microsoft.aad.adal.R.attr.colorPrimary, typedValue, true)
+        citrix.android.content.Context.getTheme(mContext).resolveAttribute(android.R.attr.colorPrimary, typedValue, true)
         // Keeps only the RGB bits of the resolved theme color, so alpha is dropped; e.g. data
         // 0xFF3F51B5 gives "#3F51B5". The %06X pad keeps small values six digits long, so 0x0000FF
         // gives "#0000FF".

@@ -85,7 +85,7 @@ class PolarisFileWrapper(private val mPath: String) : ISecureFile {
         var resultSize = 0L
         iftMode?.let {
             when (it) {
-                ISecureFile.IFT_MODE.WRITE -> {
+                ISecureFile.IFT_MODE.SAVE -> {
 
                 }
                 ISecureFile.IFT_MODE.READ -> try {

@@ -58,7 +58,7 @@ class QuickEditAttachmentHandler(context: Context, attachmentInfo: AttachmentInf
                     // On a failed load with an Activity context and a known id (not -1), falls
                     // back to the in-app custom tab viewer.
                     !result && (context is Activity) && (attachmentInfo.id != -1L) ->
-                        CustomTabActivityHelper(context, attachmentInfo, null, null).launch()
+                        ViewAttachmentHandler(context, attachmentInfo, null, null).launch()
                     // Any other failure hands the URI to an external app chooser. Read permission
                     // is granted so the chosen app can open the content URI.
                     !result -> {

@@ -55,7 +55,7 @@ class ViewAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
     private fun launchChooser(activity: Activity, viewIntent: Intent, name: String) {
         // The sharing intent is built before the chooser so it can be offered as the ShareFile
         // upload entry.
-        val sendIntent = AttachmentUtilities.buildSharingIntent(activity, viewIntent.data, name)
+        val sendIntent = AttachmentUtilities.createOpenAttachmentIntent(activity, viewIntent.data, name)
 
         // Clearing the component makes the system resolve any matching viewer instead of a fixed
         // class.
@@ -70,7 +70,7 @@ class ViewAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
             // The label and icon 0 show the send intent as a separate upload-to-ShareFile option
             // in the chooser.
             intentReceiver[0] = LabeledIntent(sendIntent, sendIntent.getPackage(),
-                    activity.getString(R.string.message_view_attachment_upload_to_sharefile_action), 0)
+                    activity.getString(R.string.wv_message_view_attachment_upload_to_sharefile_action), 0)
             openIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentReceiver)
             openIntent.putExtra("isPlayStoreApp", true)
 
@@ -82,7 +82,7 @@ class ViewAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
                     if (className == AttachFromShareFile::class.java.name) {
                         // Choosing the ShareFile entry only shows a message; no activity is
                         // started and listener3 is not notified.
-                        Toast.makeText(activity, CommonUtils.getShareFileMessage(activity), Toast.LENGTH_LONG).show()
+                        Toast.makeText(activity, activity.getString(R.string.no_sharefile_playstore_app), Toast.LENGTH_LONG).show()
                         return
                     }
                     if (className == HtmlFilePreview::class.java.name) {
@@ -98,7 +98,7 @@ class ViewAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
                         }
                     } else if (className == ZipViewer::class.java.name) {
                         ZipViewer.encodingListener = object : ZipViewer.EncodingListener {
-                            override fun onEncodingDetected(encoding: String?) {
+                            override fun onEncodingChanged(encoding: String?) {
                                 if (!TextUtils.isEmpty(encoding)) {
                                     AnalyticsReporter.sendEvent("GSStringEncodingColectionCategory",
                                             "gaLibraryZIPStringEncodingGSCollectionEvent", encoding, -1, activity)

@@ -163,9 +163,9 @@ class WorxAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(object : DisposableSingleObserver<String>() {
                             override fun onSuccess(meetingInfo: String) {
-                                // The original attachment intent is wrapped with the parsed
-                                // meeting data before the shared viewer setup is applied.
-                                val intent = EventInfoActivity.createIntent(intent, meetingInfo, true)
+                                // The event screen gets the parsed meeting data before the
+                                // shared viewer setup is applied.
+                                val intent = EventInfoActivity.createMeetingIntent(context, meetingInfo)
                                 startViewerActivity(intent, uri)
                             }
 
@@ -203,7 +203,7 @@ class WorxAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
      */
     private fun openSettingsFile(intent: Intent, activity: Activity) {
         // The dialog shown here is dismissed only in onSuccess; onError leaves it on screen.
-        ProgressDialogFragment.showProgressDialog(activity, activity.getString(R.string.strConnectionDialogMsg))
+        ProgressDialogFragment.show(activity, activity.getString(R.string.strConnectionDialogMsg))
 
         listener?.addSubscription(
                 Single.fromCallable(Callable<Pair<Account?, EmailContent.Message2?>> {

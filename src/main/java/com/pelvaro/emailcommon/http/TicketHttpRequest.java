@@ -4,7 +4,7 @@ import com.pelvaro.LogHelper;
 import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.email.Email;
 import com.pelvaro.emailcommon.http.entity.EntityStream;
-import com.pelvaro.emailcommon.http.entity.FileEntity;
+import com.pelvaro.emailcommon.net.entity.FileEntity;
 import com.pelvaro.exchange.loopback.ProxyConfiguration;
 import com.pelvaro.socks.ProxyException;
 import com.pelvaro.socks.ProxyReplyException;

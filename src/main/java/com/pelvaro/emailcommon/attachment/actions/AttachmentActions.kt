@@ -122,7 +122,7 @@ object AttachmentActions {
         // event screen.
         if (eventId != -1L) {
             citrix.android.content.Context.startActivity(context,
-                    EventInfoActivity.createIntent(context, eventId))
+                    EventInfoActivity.createIntent(context, eventId, 0L, 0L))
         } else {
             // show alert
             CommonUtils.showAlertDialog(context,
