@@ -23,7 +23,7 @@ public class Attendees implements Serializable {
     /** One person (or resource) invited to the event, with the response they gave. */
     public static class Attendee implements Serializable {
         private final String name;
-        private final String email;
+        private String email;
         private int status;
         private final int type;
 
@@ -44,6 +44,10 @@ public class Attendees implements Serializable {
 
         public String getEmail() {
             return email;
+        }
+
+        public void setEmail(String email) {
+            this.email = email;
         }
 
         /** The name, or the email when there is none. */

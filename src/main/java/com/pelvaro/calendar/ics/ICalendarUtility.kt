@@ -165,15 +165,15 @@ object ICalendarUtility {
      */
     private fun formatOrganizer(organizerAddress: EmailAddress): String {
         val organizer = StringBuilder()
-        if (!TextUtils.isEmpty(organizerAddress.name)) {
-            organizer.append(organizerAddress.name)
-            if (!TextUtils.isEmpty(organizerAddress.email)) {
+        if (!TextUtils.isEmpty(organizerAddress.personal)) {
+            organizer.append(organizerAddress.personal)
+            if (!TextUtils.isEmpty(organizerAddress.address)) {
                 organizer.append(" <")
-                organizer.append(organizerAddress.email)
+                organizer.append(organizerAddress.address)
                 organizer.append(">")
             }
-        } else if (!TextUtils.isEmpty(organizerAddress.email)) {
-            organizer.append(organizerAddress.email)
+        } else if (!TextUtils.isEmpty(organizerAddress.address)) {
+            organizer.append(organizerAddress.address)
         }
         return organizer.toString()
     }
