@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.pelvaro.LogHelper;
+import com.pelvaro.email.service.AttachmentDownloadService;
 import com.pelvaro.emailcommon.account.IEmailServiceCallback;
 import com.pelvaro.emailcommon.account.MailboxHelper;
 import com.pelvaro.emailcommon.account.RecipientInfoSource;
@@ -284,6 +285,34 @@ public class AttachmentController {
         });
     }
 
+    /**
+     * Asks for the attachments' files: each is marked as the user's download request and listed as
+     * downloading, and its account's sync is started, which fetches the requested files.
+     */
+    public void download(ArrayList<EmailContent.Attachment> attachments) {
+        for (EmailContent.Attachment attachment : attachments) {
+            setDownloadRequest(attachment, true);
+            AttachmentDownloadService.markDownloading(attachment.getId());
+            syncAccount(attachment.mAccountKey);
+        }
+    }
+
+    /** Withdraws the attachments' download requests. */
+    public void cancelDownload(ArrayList<EmailContent.Attachment> attachments) {
+        for (EmailContent.Attachment attachment : attachments) {
+            setDownloadRequest(attachment, false);
+            AttachmentDownloadService.cancelDownload(attachment.getId(), true);
+        }
+    }
+
+    private void setDownloadRequest(EmailContent.Attachment attachment, boolean requested) {
+        int flags = requested ? attachment.mFlags | EmailContent.Attachment.FLAG_DOWNLOAD_USER_REQUEST
+                : attachment.mFlags & ~EmailContent.Attachment.FLAG_DOWNLOAD_USER_REQUEST;
+        ContentValues values = new ContentValues();
+        values.put("flags", flags);
+        EmailContent.update(context, EmailContent.Attachment.CONTENT_URI, attachment.getId(), values);
+    }
+
     /** Keeps the attachments on the device (offline). */
     public void saveOffline(long[] attachmentIds) {
         setOffline(attachmentIds, true);
@@ -356,6 +385,9 @@ public class AttachmentController {
 
         @Override
         public void onAttachmentStatus(long messageId, long attachmentId, int status, int progress) {
+            if (status != 0 || progress >= 100) {
+                AttachmentDownloadService.cancelDownload(attachmentId, false);
+            }
             EmailContent.Message2 message = EmailContent.Message2.restore(context, messageId);
             long accountId = message != null ? message.accountKey : -1L;
             for (Listener listener : listeners) {

@@ -1276,7 +1276,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
         // An open swipe sheet or sort dialog is closed so it does not stay over the opened
         // attachment.
         if (actionSheet != null) {
-            actionSheet.dismissSheet();
+            actionSheet.dismiss2();
         }
 
         if (sortDialog != null) {
@@ -1643,7 +1643,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
                 attachment.mMimeType, -1, activity);
 
         AttachmentInfo info = new AttachmentInfo(activity, attachment);
-        AttachmentActions.open(activity, attachment.getId(), attachment.mFileName,
+        AttachmentActions.openAttachment(activity, attachment.getId(), attachment.mFileName,
                 attachment.mContentUri, attachment.mMimeType, attachmentCallbacks.getMediaList(info));
     }
 
@@ -1817,7 +1817,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
     }
 
     private void saveOfflineWithCheck(final long ids[]) {
-        new AttachmentUtilities.CheckTask(activity, attachments -> {
+        new AttachmentUtilities.AttachmentLoadTask(activity, attachments -> {
             boolean removeWithBody = false;
             Iterator<?> iterator = attachments.iterator();
             while (iterator.hasNext()) {

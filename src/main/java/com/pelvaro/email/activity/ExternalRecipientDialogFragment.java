@@ -51,7 +51,7 @@ public class ExternalRecipientDialogFragment extends MAMDialogFragment
     public interface ExternalRecipientDialogCallback
     {
         /**
-         * Unused here; the presenter comes from SelectionPresenterFactory.
+         * Gives the presenter of the host's recipient groups; called from onMAMCreate.
          */
         SelectionPresenterImpl createRecipientEditor(SelectionContract.SelectionView view);
 
@@ -70,7 +70,7 @@ public class ExternalRecipientDialogFragment extends MAMDialogFragment
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.dialogFragmentTransitionAnimation);
         // The presenter is created before the view, because onMAMCreateView hands it to the
         // adapter.
-        presenter = SelectionPresenterFactory.create(this);
+        presenter = listener.createRecipientEditor(this);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class MessageViewActivity extends NavigationActivity
     }
 
     private void applyTheme(){
-        TabletWindowHelper.applyTheme( ( Activity ) this );
+        TabletWindowHelper.setupTabletWindow( ( Activity ) this );
     }
 
     @Override

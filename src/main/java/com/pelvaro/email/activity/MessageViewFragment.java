@@ -91,7 +91,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
     private DebouncedClickListener actionClickListener = new DebouncedClickListener() {
         @Override
         public void onSingleClick(View view) {
-            boolean signedIn = UserContext.isSignedIn(getActivity());
+            boolean signedIn = UserContext.isOnline(getActivity());
             switch (view.getId()) {
                 case R.id.accept: {
                     RatingHelper.recordEvent(RatingHelper.RatingEvent.EVENT_RESPONDED, signedIn);
@@ -830,7 +830,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
         }
         // For restricted folders, the meeting description is hidden, and reloadCalendarItem will
         // not reload the invite.
-        canReportPhishing = FolderProviderHelper.isRestrictedFolder(mailbox);
+        canReportPhishing = FolderProviderHelper.isContactsMailbox(mailbox);
         meetingDescriptionView.setVisibility(canReportPhishing ? View.GONE : View.VISIBLE);
         mailboxLoaded = true;
         // mailboxLoaded is set before the pager update.
@@ -1545,10 +1545,10 @@ public class MessageViewFragment extends MessageViewFragmentBase
             ProgressDialogFragment progressDialog = new ProgressDialogFragment.Builder(getActivity(),
                     citrix.android.app.Activity.getResources(getActivity())
                             .getString(R.string.create_slack_conv_in_progress))
-                    .setTextColor(ViewUtils.getColorCompat((Context) getActivity(), android.R.color.black))
-                    .setProgressDrawable(R.drawable.indeterminate_progress_animation)
-                    .setStyle(R.style.dividerBackgroundTheme)
-                    .setTextSize(R.dimen.progress_text_size).setModal(true).build();
+                    .setTitleColor(ViewUtils.getColorCompat((Context) getActivity(), android.R.color.black))
+                    .setIndeterminateDrawable(R.drawable.indeterminate_progress_animation)
+                    .setTheme(R.style.dividerBackgroundTheme)
+                    .setTextSize(R.dimen.progress_text_size).setCancelable(false).build();
 
             // The field keeps a reference to the running request for as long as the fragment
             // lives.

@@ -5,7 +5,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The attachment downloads in progress in this process, by attachment id. A download is listed
- * while it runs; cancelling it takes it off the list, so its row no longer shows progress.
+ * from its request (AttachmentController.download) until the service reports its end or it is
+ * cancelled, so its row shows progress meanwhile.
  */
 public final class AttachmentDownloadService {
     private static final Set<Long> downloading = ConcurrentHashMap.newKeySet();
@@ -17,7 +18,12 @@ public final class AttachmentDownloadService {
         return downloading.contains(attachmentId);
     }
 
-    /** Stops following the attachment's download; with userRequest the user asked for it (or its file went). */
+    /** The attachment's download was asked for: it is listed until it ends or is cancelled. */
+    public static void markDownloading(long attachmentId) {
+        downloading.add(attachmentId);
+    }
+
+    /** Takes the attachment off the list: its download ended, or (userRequest) the user or a deletion stopped it. */
     public static void cancelDownload(long attachmentId, boolean userRequest) {
         downloading.remove(attachmentId);
     }

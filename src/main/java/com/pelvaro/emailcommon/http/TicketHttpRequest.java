@@ -66,7 +66,7 @@ public class TicketHttpRequest extends HttpRequest2 {
                     if (!FeatureFlags.isOptimizeStaRefresh()) {
                         throw proxyReply;
                     }
-                    if (proxyReply.isTicketError()) {
+                    if (proxyReply.isRetryable()) {
                         throw proxyReply;
                     }
                     throw new ProxyException("Unhandled SOCKS response", proxyReply, "");
@@ -76,7 +76,7 @@ public class TicketHttpRequest extends HttpRequest2 {
                 if (FeatureFlags.isOptimizeStaRefresh()) {
                     // With the STA flag on, only ticket errors need a successful refresh before
                     // the retry; other errors retry without one.
-                    if (proxyReply.isTicketError() && !ProxyConfiguration.refreshStaTicket()) {
+                    if (proxyReply.isRetryable() && !ProxyConfiguration.refreshStaTicket()) {
                         LogHelper.debug("HttpRequestv1", "silent refetch of STA ticket failed");
                         throw proxyReply;
                     }

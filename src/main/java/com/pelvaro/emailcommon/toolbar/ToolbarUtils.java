@@ -45,7 +45,7 @@ public class ToolbarUtils {
         }
     }
 
-    private static void clearMenu(Toolbar toolbar) {
+    public static void clearMenu(Toolbar toolbar) {
         if (toolbar != null && toolbar.getMenu() != null) {
             toolbar.getMenu().clear();
         }
