@@ -30,10 +30,9 @@ public class RecipientDropdownAdapter extends DropdownAdapterBase
   @Override
   protected void bindItemView(View view, String name, String email, String nameFrom, String emailFrom)
   {
-    // The name and address views come from two different R classes; both ids must exist in the
-    // item layout or the casts below get null.
+    // Both ids must exist in the item layout or the casts below get null.
     TextView nameView = (TextView)citrix.android.view.View.findViewById(view, R.id.text1);
-    TextView emailView = (TextView)citrix.android.view.View.findViewById(view, androidx.work.R.id.text2);
+    TextView emailView = (TextView)citrix.android.view.View.findViewById(view, R.id.text2);
     // The "From" variants of name and email are shown, not the plain name and email arguments.
     nameView.setText(nameFrom);
     emailView.setText(emailFrom);
