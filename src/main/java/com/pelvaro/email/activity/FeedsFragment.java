@@ -49,7 +49,7 @@ public class FeedsFragment extends MAMFragment implements FeedsAdapter.FeedsAdap
         subscriptions = new io.reactivex.disposables.CompositeDisposable();
         activity = getActivity();
         // Card ids restart on every fragment creation.
-        BaseListItem.resetListItems();//Resetting cardId
+        ListItemView.resetListItems();//Resetting cardId
         boolean phase2Enabled = false;
 
         Bundle arguments = getArguments();

@@ -33,7 +33,7 @@ import java.util.Locale;
  * <br/></p>
  * Snippet
  */
-public class MessageListItem extends BaseListItem {
+public class MessageListItem extends ListItemView {
 
     // set when a touch down was accepted by this item
     private boolean touchDown;
@@ -80,6 +80,11 @@ public class MessageListItem extends BaseListItem {
 
     private boolean removeSwipedViewLDFlag;
 
+    // id and mailbox type of the bound message (set by CalendarInviteBinder), swipe state of the row
+    long messageId;
+    int mailboxType;
+    int swipeState;
+
     /**
      * The callback connected to the view item is used to retrieve information and content data here.
      */
@@ -88,16 +93,16 @@ public class MessageListItem extends BaseListItem {
     /**
      * Layout object to carry all relevant layout information for this view.
      */
-    private ItemLayout layout;
+    private MessageItemLayout layout;
 
     public interface ItemStateListener {
-        boolean hasSendError(BaseListItem item);
+        boolean hasSendError(ListItemView item);
         boolean isCompact();
         boolean isInSelectionMode();
-        void onSendErrorClicked(BaseListItem item);
+        void onSendErrorClicked(ListItemView item);
         boolean isChecked();
-        void toggleSelection(BaseListItem item);
-        boolean isExpanded(BaseListItem item);
+        void toggleSelection(ListItemView item);
+        boolean isExpanded(ListItemView item);
         boolean isSelectable();
         boolean isIdSelected(long itemId);
     }
@@ -312,7 +317,7 @@ public class MessageListItem extends BaseListItem {
      * string, paint and itemHeight from the current resources.
      */
     public static void updateBackground(){
-        ItemLayout.reset();
+        MessageItemLayout.clearCache();
         resourcesLoaded = false;
     }
 
@@ -323,7 +328,7 @@ public class MessageListItem extends BaseListItem {
 
     @Override
     public boolean isItemSelected() {
-        return listener.isIdSelected(itemId);
+        return listener.isIdSelected(messageId);
     }
 
     public void setSnippetAndSubject(final CharSequence subject, CharSequence snippet, final boolean forceRelayout) {
@@ -353,7 +358,7 @@ public class MessageListItem extends BaseListItem {
 
     @Override
     public void getCoordinates() {
-        layout = ItemLayout.create(viewContext, measuredWidth, measuredHeight,
+        layout = MessageItemLayout.obtain(viewContext, measuredWidth, measuredHeight,
                 senderBoldPaint, subjectPaint, snippetPaint, countPaint);
     }
 
@@ -363,13 +368,13 @@ public class MessageListItem extends BaseListItem {
         int horizontalMargins = ((isInSelectionMode() && swipeState == 4)) ?
                         0 :
                         isInSelectionMode() ?
-                                layout.selectionOffset :
+                                layout.checkBoxWidth :
                                 (swipeState == 4) ?
-                                        layout.indicatorOffset :
-                                        layout.selectionOffset + layout.indicatorOffset;
+                                        layout.sendErrorWidth :
+                                        layout.checkBoxWidth + layout.sendErrorWidth;
 
         // compose the subject -----------------------------------------------------------------------
-        senderWidth = layout.subjectMaxWidth + horizontalMargins;
+        senderWidth = layout.subjectWidth + horizontalMargins;
         this.subjectText =
           TextUtils.ellipsize(TextUtils.isEmpty(this.subject) ? emptySubjectText : this.subject,
                   subjectPaint,
@@ -380,7 +385,7 @@ public class MessageListItem extends BaseListItem {
             this.snippetText = "";
         }
         else {
-            snippetWidth = layout.snippetMaxWidth + horizontalMargins;
+            snippetWidth = layout.snippetWidth + horizontalMargins;
             this.snippetText = TextUtils.ellipsize(this.snippet, snippetPaint,
                     snippetWidth, TextUtils.TruncateAt.END);
         }
@@ -392,7 +397,7 @@ public class MessageListItem extends BaseListItem {
         else {
             // In selection mode the sender gets indicatorOffset less room, so it does not run into
             // the shifted content.
-            int width = isInSelectionMode() ? layout.senderMaxWidth - layout.indicatorOffset : layout.senderMaxWidth;
+            int width = isInSelectionMode() ? layout.sendersWidth - layout.sendErrorWidth : layout.sendersWidth;
             senderText =
                     TextUtils.ellipsize(getSender(), senderBoldPaint, width, TextUtils.TruncateAt.END);
         }
@@ -407,12 +412,12 @@ public class MessageListItem extends BaseListItem {
             // edge becomes countX - 6.
             int mWidthOfHustle = (int)(countPaint.measureText(countText)*2);
             int mSlack = 0;
-            if (mWidthOfHustle > layout.countWidth) {
-                mSlack = mWidthOfHustle - layout.countWidth;
+            if (mWidthOfHustle > layout.conversationCountWidth) {
+                mSlack = mWidthOfHustle - layout.conversationCountWidth;
             }
 
-            countBounds = new Rect(layout.countX-mSlack, layout.countY,
-                                    layout.countX+layout.countWidth, layout.countY+layout.countHeight);
+            countBounds = new Rect(layout.conversationCountLeft-mSlack, layout.conversationCountTop,
+                                    layout.conversationCountLeft+layout.conversationCountWidth, layout.conversationCountTop+layout.conversationCountHeight);
 
             countBackground = ViewUtils.getDrawableCompat(viewContext, R.drawable.img_thread_num_bg);
             // The background may be missing. Only its bounds are skipped here, but drawCountBadge
@@ -422,8 +427,8 @@ public class MessageListItem extends BaseListItem {
             }
         }
         else {
-            countBounds = new Rect(layout.countX, layout.countY,
-                    layout.countX+layout.countWidth, layout.countY+layout.countHeight);
+            countBounds = new Rect(layout.conversationCountLeft, layout.conversationCountTop,
+                    layout.conversationCountLeft+layout.conversationCountWidth, layout.conversationCountTop+layout.conversationCountHeight);
         }
 
     }
@@ -548,26 +553,26 @@ public class MessageListItem extends BaseListItem {
         // In selection mode the select icon is drawn first. A checked item pushes the icon by
         // another selectionOffset, and the offset is mirrored for RTL.
         if (isInSelectionMode()) {
-            margin = isSelected3() ? 0 : layout.selectionOffset;
+            margin = isSelected3() ? 0 : layout.checkBoxWidth;
 
             // push off the select icon additionally if checked
-            int selectMargin = isChecked() ? layout.selectionOffset : 0;
+            int selectMargin = isChecked() ? layout.checkBoxWidth : 0;
 
             drawSelectIcon(canvas, DeviceUtils2.isRtl() ? -selectMargin : selectMargin);
         }
         else if (isSelected3()) {
             // Compact items keep only indicatorOffset, unless there is no send error and
             // swipeState is 3. In that case selectionOffset is added back.
-            margin = (!isSelectable2() && swipeState == 3) ? layout.indicatorOffset + layout.selectionOffset : layout.indicatorOffset;
+            margin = (!isSelectable2() && swipeState == 3) ? layout.sendErrorWidth + layout.checkBoxWidth : layout.sendErrorWidth;
         }
         else {
-            margin = layout.indicatorOffset + layout.selectionOffset;
+            margin = layout.sendErrorWidth + layout.checkBoxWidth;
         }
 
         if (isSelectable2()) {
 
             // push the error icon further if checked and a server error is present
-            int errorMargin = (isChecked() && hasServerError) ? layout.indicatorOffset + margin : margin;
+            int errorMargin = (isChecked() && hasServerError) ? layout.sendErrorWidth + margin : margin;
 
             if (!isExpanded()) {
                 // draw the error icon
@@ -628,8 +633,8 @@ public class MessageListItem extends BaseListItem {
         Bitmap bitmap = getTypeIndicatorImage();
 
         if (bitmap != null) {
-            canvas.drawBitmap(bitmap, layout.typeIndicatorX - margin,
-                    layout.typeIndicatorY, null);
+            canvas.drawBitmap(bitmap, layout.readStateIconLeft - margin,
+                    layout.readStateIconTop, null);
         }
     }
 
@@ -648,8 +653,8 @@ public class MessageListItem extends BaseListItem {
         else
             senderPaintLocal.setTextAlign(Paint.Align.LEFT);
 
-        canvas.drawText(senderText, 0, senderText.length(), layout.senderX - margin,
-                layout.senderY, senderPaintLocal);
+        canvas.drawText(senderText, 0, senderText.length(), layout.sendersLeft - margin,
+                layout.sendersBaseline, senderPaintLocal);
     }
 
     /**
@@ -663,17 +668,17 @@ public class MessageListItem extends BaseListItem {
         int length = relativeTime.length();
         // In LTR the date is right-aligned by hand, ending at dateX, by subtracting its measured
         // width. In RTL it starts at dateX.
-        int offset = DeviceUtils2.isRtl() ? layout.dateX : layout.dateX -
+        int offset = DeviceUtils2.isRtl() ? layout.dateLeft : layout.dateLeft -
                 (int) (datePaintLocal.measureText(relativeTime, 0, length));
 
-        canvas.drawText(relativeTime, 0, length, offset, layout.dateY, datePaintLocal);
+        canvas.drawText(relativeTime, 0, length, offset, layout.dateBaseline, datePaintLocal);
     }
 
     private void drawReplyIndicator(final Canvas canvas, int margin, Bitmap replyStateIndicatorImage) {
         // draw the indicator icon
         if (replyStateIndicatorImage != null) {
-            canvas.drawBitmap(replyStateIndicatorImage, layout.replyIndicatorX - margin,
-                    layout.replyIndicatorY, null);
+            canvas.drawBitmap(replyStateIndicatorImage, layout.attachmentLeft - margin,
+                    layout.attachmentTop, null);
         }
     }
 
@@ -687,7 +692,7 @@ public class MessageListItem extends BaseListItem {
         // subjectPaint.
         TextPaint subjectPaintLocal = isRead() ? subjectBoldPaint : subjectPaint;
 
-        int rightEdge = layout.subjectX;
+        int rightEdge = layout.subjectLeft;
         // In an RTL layout the start moves left by the subject width. Text detected as RTL is
         // right-aligned, so its anchor is moved back by that width to the far edge.
         if(DeviceUtils2.isRtl())
@@ -702,14 +707,14 @@ public class MessageListItem extends BaseListItem {
         }
 
         canvas.drawText(subjectText, 0, subjectText.length(),
-                leftEdge,  layout.subjectY, subjectPaintLocal);
+                leftEdge,  layout.subjectTop, subjectPaintLocal);
     }
 
     private void drawCountBadge(final Canvas canvas) {
         if(conversationCount > 1) {
             countBackground.draw(canvas);
             canvas.drawText(getConversationCountString(), countBounds.exactCenterX(),
-                    countBounds.exactCenterY() + layout.countTextOffset, countPaint);
+                    countBounds.exactCenterY() + layout.conversationCountTextOffset, countPaint);
         }
     }
 
@@ -722,8 +727,8 @@ public class MessageListItem extends BaseListItem {
      */
     private void drawFlag(final Canvas canvas, int margin, Bitmap flagBitmap) {
         if (flagBitmap != null) {
-            canvas.drawBitmap(flagBitmap, layout.secondaryIndicatorX - margin,
-                    layout.secondaryIndicatorY, null);
+            canvas.drawBitmap(flagBitmap, layout.replyStateLeft - margin,
+                    layout.replyStateTop, null);
         }
     }
 
@@ -737,7 +742,7 @@ public class MessageListItem extends BaseListItem {
      */
     private void drawSnippet(final Canvas canvas, int margin) {
 
-        int rightEdge = layout.snippetX;
+        int rightEdge = layout.snippetLeft;
         // The same placement as the subject, using snippetWidth from the last layout.
         if(DeviceUtils2.isRtl())
             rightEdge = rightEdge - snippetWidth;
@@ -750,7 +755,7 @@ public class MessageListItem extends BaseListItem {
             leftEdge = rightEdge - margin;
         }
         canvas.drawText(snippetText, 0, snippetText.length(), leftEdge,
-                layout.snippetY, snippetPaint);
+                layout.snippetHeight, snippetPaint);
     }
 
     /**
@@ -761,16 +766,16 @@ public class MessageListItem extends BaseListItem {
     private void drawPriority(final Canvas canvas) {
         Bitmap bitmap = getPriorityDrawable();
         if (bitmap != null) {
-            canvas.drawBitmap(bitmap, layout.priorityIconX,
-                    layout.priorityIconY, null);
+            canvas.drawBitmap(bitmap, layout.importanceLeft,
+                    layout.importanceTop, null);
         }
     }
 
     private void drawFlagged(final Canvas canvas) {
         // show the flag if the item is flagged
         if(isFavorite())
-            canvas.drawBitmap(flaggedIcon, layout.flaggedIconX,
-                layout.flaggedIconY, null);
+            canvas.drawBitmap(flaggedIcon, layout.flagLeft,
+                layout.flagTop, null);
     }
 
 
@@ -954,7 +959,7 @@ public class MessageListItem extends BaseListItem {
     private void drawSelectIcon(final Canvas canvas, int margin) {
         // This adds the margin, unlike the other icons, which subtract it. The caller already
         // mirrors the sign for RTL.
-        canvas.drawBitmap((isItemSelected()) ? selectFillIcon : selectIcon, layout.selectIconX + margin, layout.selectIconY, null);
+        canvas.drawBitmap((isItemSelected()) ? selectFillIcon : selectIcon, layout.checkBoxLeft + margin, layout.checkBoxTop, null);
     }
 
     // bounds of the drawn send error icon, used for touch detection
@@ -966,8 +971,8 @@ public class MessageListItem extends BaseListItem {
     private void drawSendError(final Canvas canvas, int margin) {
         // The stored bounds are what isPointInSendError tests, so touch detection matches the last
         // position drawn. Before the first draw they are all zero.
-        priorityX = layout.sendErrorX - margin;
-        priorityY = layout.sendErrorY;
+        priorityX = layout.sendErrorLeft - margin;
+        priorityY = layout.sendErrorTop;
         priorityWidth = sendErrorIcon.getWidth();
         priorityHeight = sendErrorIcon.getHeight();
         canvas.drawBitmap(sendErrorIcon, priorityX, priorityY, null);
