@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import citrix.android.content.Context;
 
-import com.pelvaro.common.config.FeatureFlags;
+import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.mail.droid.cigna.R;
 import com.microsoft.intune.mam.client.app.MAMDialogFragment;
 
@@ -47,7 +47,7 @@ public class DeleteMessagesConfirmDialog extends MAMDialogFragment implements Di
 
     // The special single-message text is only used when the feature flag is on; otherwise the
     // plural resource covers every count, zero included.
-    if (countMessages == 1 && FeatureFlags.isEnabled()) {
+    if (countMessages == 1 && FeatureFlags.isErgonomicsChanges()) {
       msg = resources.getString(R.string.message_delete_confirm_one);
     } else {
       msg = resources.getQuantityString(R.plurals.message_delete_confirm, countMessages);

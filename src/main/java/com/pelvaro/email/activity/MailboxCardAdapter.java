@@ -59,7 +59,7 @@ public class MailboxCardAdapter extends CursorListView implements MessageCardVie
 	public void bindItemView(Context context, View view, Cursor cursor) {
 		// Binding relies on the mailbox cursor type; any other cursor is rejected instead of being
 		// bound.
-		if (!(cursor instanceof MessageCursorLoader.MailboxCursor)) {
+		if (!(cursor instanceof CalendarInviteBinder.MailboxCursor)) {
 			throw new IllegalArgumentException("Cursor is not instance of MessagesCursor");
 		}
 
@@ -76,7 +76,7 @@ public class MailboxCardAdapter extends CursorListView implements MessageCardVie
 			MessageCardView currentCard = (MessageCardView) card;
 
 			// keep the open card's swipe state when the same item is bound again
-			if (messageView.itemId == currentCard.itemId) {
+			if (messageView.lastItemId == currentCard.lastItemId) {
 				messageView.setSwipeAttributes(card.getSwipeAttributes());
 			}
 		}
@@ -122,8 +122,8 @@ public class MailboxCardAdapter extends CursorListView implements MessageCardVie
 
 		} else if (swipeAction == SwipeActionView.SwipeAction.ACTION_MORE) {
 			if (callback != null) {
-				callback.onMoreAction(this, messageListItem.messageId, messageListItem.conversationId, messageListItem.getMessageIds(), leftToRight,
-										messageListItem.hasStar(), messageListItem.isMeeting(), view);
+				callback.onMoreAction(this, messageListItem.messageId, messageListItem.getConversationId(), messageListItem.getMessageIds(), leftToRight,
+										messageListItem.isFavorite(), messageListItem.isCalenderItem(), view);
 			}
 		}
 	}
@@ -140,7 +140,7 @@ public class MailboxCardAdapter extends CursorListView implements MessageCardVie
 
 		if ((cursor != null) && cursor.moveToFirst()) {
 			// A non-null cursor must be a mailbox cursor here, or the cast throws.
-			MessageCursorLoader.MailboxCursor mailboxCursor = (MessageCursorLoader.MailboxCursor) cursor;
+			CalendarInviteBinder.MailboxCursor mailboxCursor = (CalendarInviteBinder.MailboxCursor) cursor;
 
 			if (mailboxCursor.isConversationMode) {
 				do {

@@ -96,15 +96,15 @@ public class MessageListItem extends ListItemView {
     private MessageItemLayout layout;
 
     public interface ItemStateListener {
-        boolean hasSendError(ListItemView item);
-        boolean isCompact();
-        boolean isInSelectionMode();
-        void onSendErrorClicked(ListItemView item);
-        boolean isChecked();
-        void toggleSelection(ListItemView item);
-        boolean isExpanded(ListItemView item);
-        boolean isSelectable();
-        boolean isIdSelected(long itemId);
+        boolean canSwipeItem(ListItemView item);
+        boolean isSwipeLocked();
+        boolean isSelectionMode();
+        void onItemOpened(ListItemView item);
+        boolean isMultiSelect();
+        void onItemSelected(ListItemView item);
+        boolean isItemSelected(ListItemView item);
+        boolean isSwipeable();
+        boolean canSwipeId(long itemId);
     }
 
     private Context viewContext;
@@ -323,12 +323,12 @@ public class MessageListItem extends ListItemView {
 
     @Override
     public boolean isSelectable() {
-        return listener.isSelectable();
+        return listener.isSwipeable();
     }
 
     @Override
     public boolean isItemSelected() {
-        return listener.isIdSelected(messageId);
+        return listener.canSwipeId(messageId);
     }
 
     public void setSnippetAndSubject(final CharSequence subject, CharSequence snippet, final boolean forceRelayout) {
@@ -995,30 +995,30 @@ public class MessageListItem extends ListItemView {
     public void onItemClicked(){
         // The click is reported through the listener. Touch handling calls this only after
         // checking for a send error and a hit inside the icon's area.
-        listener.onSendErrorClicked(this);
+        listener.onItemOpened(this);
     }
 
     public boolean isSelectable2() {
         // true when the listener reports a send error for this item. It controls whether the error
         // icon is drawn and whether it can be tapped.
-        return listener.hasSendError(this);
+        return listener.canSwipeItem(this);
     }
 
     private boolean isSelected3() {
         // Returns the listener's compact flag, which drawContent uses to shrink the left margin.
-        return listener.isCompact();
+        return listener.isSwipeLocked();
     }
 
     public boolean isInSelectionMode() {
-        return listener.isInSelectionMode();
+        return listener.isSelectionMode();
     }
 
     public boolean isChecked() {
-        return listener.isChecked();
+        return listener.isMultiSelect();
     }
 
     public void toggleSelection() {
-        listener.toggleSelection(this);
+        listener.onItemSelected(this);
     }
 
     /**
@@ -1026,6 +1026,6 @@ public class MessageListItem extends ListItemView {
      * @return true if item is expanded
      */
     public boolean isExpanded() {
-        return listener.isExpanded(this);
+        return listener.isItemSelected(this);
     }
 }
