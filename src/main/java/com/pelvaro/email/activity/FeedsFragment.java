@@ -250,7 +250,7 @@ public class FeedsFragment extends MAMFragment implements FeedsAdapter.FeedsAdap
     @Override
     public void onFeedsSelected(Set<Long> selectedFeeds) {
         if (listener != null && selectedFeeds != null && selectedFeeds.size() > 0) {
-            listener.setSelectedIds(CommonUtils.toLongArray(selectedFeeds));
+            listener.onDeleteMessages(CommonUtils.toLongArray(selectedFeeds));
         }
     }
 
@@ -369,6 +369,6 @@ public class FeedsFragment extends MAMFragment implements FeedsAdapter.FeedsAdap
     public interface FeedsListener {
         void openMessage(long accountId, long mailBoxId, long messageId);
 
-        void setSelectedIds(long[] selectedIds);
+        void onDeleteMessages(long[] messageIds);
     }
 }

@@ -122,7 +122,7 @@ public class MailboxCardAdapter extends CursorListView implements MessageCardVie
 
 		} else if (swipeAction == SwipeActionView.SwipeAction.ACTION_MORE) {
 			if (callback != null) {
-				callback.onMoreAction(this, messageListItem.messageId, messageListItem.getConversationId(), messageListItem.getMessageIds(), leftToRight,
+				callback.onMoreAction(this, mailboxId, messageListItem.messageId, messageListItem.getMessageIds(), leftToRight,
 										messageListItem.isFavorite(), messageListItem.isCalenderItem(), view);
 			}
 		}

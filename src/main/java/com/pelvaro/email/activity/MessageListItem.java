@@ -842,9 +842,9 @@ public class MessageListItem extends ListItemView {
     }
 
     private void updateContentDescription() {
-        String mPriorityString = EventFormatter.getPriorityDescription(viewContext, importance);
+        String mPriorityString = EventFormatter.getImportanceLabel(viewContext, importance);
 
-        String calenderTypeDes = this.calenderItem ? EventFormatter.getCalendarTypeDescription(viewContext, calenderItemType) : null;
+        String calenderTypeDes = this.calenderItem ? EventFormatter.getCalendarItemTypeLabel(viewContext, calenderItemType) : null;
 
         setContentDescription(buildContentDescription(viewContext, getSenderContentDescription(),
                 this.subject, mPriorityString, isRead(), hasBeenRepliedTo,

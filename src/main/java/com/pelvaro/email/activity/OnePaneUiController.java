@@ -57,9 +57,9 @@ class OnePaneUiController extends UIControllerBase {
         this.threadTopic = threadTopic;
         this.conversationId = conversationId;
         if (mode == 1) {
-            MessageCompose.composeReply(activity, messageIdToOpen);
+            MessageCompose.reply(activity, messageIdToOpen, false);
         } else if (mode == 3) {
-            MessageCompose.composeReplyAll(activity, messageIdToOpen);
+            MessageCompose.reply(activity, messageIdToOpen, true);
         } else {
             showListContext(listContext, messageIdToOpen);
         }
@@ -67,17 +67,17 @@ class OnePaneUiController extends UIControllerBase {
 
     @Override
     public void onForwardRequested(boolean withinConversation) {
-        MessageCompose.actionForward(activity, getCurrentListLoaderId(), withinConversation);
+        MessageCompose.forwardMessage(activity, getCurrentListLoaderId(), withinConversation);
     }
 
     @Override
     public void onReplyRequested() {
-        MessageCompose.actionReply(activity, getCurrentListLoaderId(), false);
+        MessageCompose.reply(activity, getCurrentListLoaderId(), false);
     }
 
     @Override
     public void onReplyAllRequested() {
-        MessageCompose.actionReply(activity, getCurrentListLoaderId(), true);
+        MessageCompose.reply(activity, getCurrentListLoaderId(), true);
     }
 
     @Override
@@ -159,7 +159,7 @@ class OnePaneUiController extends UIControllerBase {
                     previousListContext = null;
                 }
             } else if(getConversationListFragment() != null && inSearchMode){
-                getConversationListFragment().setSearchText(null);
+                getConversationListFragment().applySearchFilter(null);
             }
 
             // We've already "went back" via the action bar.  No need to do anything.
@@ -192,10 +192,10 @@ class OnePaneUiController extends UIControllerBase {
             }
             return true;
         }
-        if (isMessageListShown() && !isConversationRead()) {
+        if (isMessageListShown() && !isWithinConversation) {
             selectAccount(listContext.mAccountId, true);
             return true;
-        } else if (isTopLevel()) {
+        } else if (isAccountShown()) {
             // Top level
             if (isSystemBackPress) {
                 // Let the system handle it.
@@ -355,7 +355,7 @@ class OnePaneUiController extends UIControllerBase {
         if (current == null) {
             return false;
         }
-         if(isConversationRead())
+         if(isWithinConversation)
             return false;
         else if(this.previousFragment instanceof MessageListFragment && ((MessageListFragment)this.previousFragment).isSearchMode() && !(current instanceof MessageViewFragment))
             return false;
@@ -401,10 +401,10 @@ class OnePaneUiController extends UIControllerBase {
     }
 
     @Override
-    protected void onMessageListChanged(MessageListFragment listFragment) {
+    protected void installMessageListFragment(MessageListFragment listFragment) {
         // The old loader is stopped before the base class starts handling the new list.
         stopMessageListLoader();
-        super.onMessageListChanged(listFragment);
+        super.installMessageListFragment(listFragment);
     }
 
     private class OnePaneActionBarCallbacks implements ActionBarController.ActionBarCallback {
@@ -453,7 +453,7 @@ class OnePaneUiController extends UIControllerBase {
 
         @Override
         public boolean isSearchAvailable() {
-            return isTopLevel();
+            return isAccountShown();
         }
 
         @Override
@@ -472,8 +472,8 @@ class OnePaneUiController extends UIControllerBase {
         @Override
         public void onSelectAll() {
             if(isConversationListShown()){
-                getConversationListFragment().selectAll();
-                getConversationListFragment().updateSelectionUi();
+                getConversationListFragment().refreshSelection();
+                getConversationListFragment().enterSelectionMode();
             }
         }
 
@@ -499,7 +499,7 @@ class OnePaneUiController extends UIControllerBase {
             if(isMessageListShown())
                 getMessageListFragment().clearSelection();
             else if(isConversationListShown()){
-                getConversationListFragment().cancelEdit();
+                getConversationListFragment().exitSelectionMode();
             }
         }
         @Override
@@ -537,7 +537,7 @@ class OnePaneUiController extends UIControllerBase {
         } else if (isMessageViewShown()) {
             inflater.inflate(R.menu.message_view_fragment_option, menu);
         } else if (isConversationListShown()){
-            getConversationListFragment().createOptionsMenu(inflater, menu);
+            getConversationListFragment().createMenu(inflater, menu);
         } else {
             return false;
         }
@@ -557,7 +557,7 @@ class OnePaneUiController extends UIControllerBase {
                 }
             }
         }else if(isConversationListShown()){
-            getConversationListFragment().prepareOptionsMenu(menu);
+            getConversationListFragment().prepareMenu(menu);
         }
         return true;
     }
@@ -678,7 +678,7 @@ class OnePaneUiController extends UIControllerBase {
     private void showAttachment(ListContext listContext, long messageId){
         if (Email.sendAccountsCheck) LogHelper.info("Email", this + " open " + listContext + " attachmentId=" + messageId);
         if (messageId != -1) {
-            conversationListFragment.showAttachment(messageId);
+            conversationListFragment.restoreAndOpen(messageId);
         } else {
             showFragment(AttachmentListFragment.newInstance(listContext, true));
         }

@@ -179,7 +179,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
             showLeft(AttachmentListFragment.newInstance(listContext, true));
         }
         if (attachmentId != -1) {
-            conversationListFragment.showAttachment(attachmentId);
+            conversationListFragment.restoreAndOpen(attachmentId);
         }
     }
 
@@ -299,9 +299,9 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
         this.threadTopic = threadTopic;
         this.conversationId = conversationId;
         if (mode == 1) {
-            MessageCompose.composeReply(activity, messageIdToOpen);
+            MessageCompose.reply(activity, messageIdToOpen, false);
         } else if (mode == 3) {
-            MessageCompose.composeReplyAll(activity, messageIdToOpen);
+            MessageCompose.reply(activity, messageIdToOpen, true);
         } else {
             showMessageView(messageIdToOpen);
         }
@@ -309,17 +309,17 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
 
     @Override
     public void onForwardRequested(boolean withinConversation) {
-        MessageCompose.actionForward(activity, getCurrentListLoaderId(), withinConversation);
+        MessageCompose.forwardMessage(activity, getCurrentListLoaderId(), withinConversation);
     }
 
     @Override
     public void onReplyRequested() {
-        MessageCompose.actionReply(activity, getCurrentListLoaderId(), false);
+        MessageCompose.reply(activity, getCurrentListLoaderId(), false);
     }
 
     @Override
     public void onReplyAllRequested() {
-        MessageCompose.actionReply(activity, getCurrentListLoaderId(), true);
+        MessageCompose.reply(activity, getCurrentListLoaderId(), true);
     }
 
     @Override
@@ -333,9 +333,9 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
     }
 
     @Override
-    protected void onMessageListChanged(MessageListFragment listFragment) {
+    protected void installMessageListFragment(MessageListFragment listFragment) {
         stopMessageListLoader();
-        super.onMessageListChanged(listFragment);
+        super.installMessageListFragment(listFragment);
     }
 
     @Override
@@ -442,7 +442,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
         if (isMessageViewShown()) {
             inflater.inflate(R.menu.message_view_fragment_option, menu);
         } else if (isConversationListShown()) {
-            getConversationListFragment().createOptionsMenu(inflater, menu);
+            getConversationListFragment().createMenu(inflater, menu);
         } else if (!isMessageListShown()) {
             return false;
         }
@@ -516,7 +516,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
 
         @Override
         public boolean isSearchAvailable() {
-            return isTopLevel();
+            return isAccountShown();
         }
 
         @Override
@@ -532,8 +532,8 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
         @Override
         public void onSelectAll() {
             if (isConversationListShown()) {
-                getConversationListFragment().selectAll();
-                getConversationListFragment().updateSelectionUi();
+                getConversationListFragment().refreshSelection();
+                getConversationListFragment().enterSelectionMode();
             }
         }
 
@@ -564,7 +564,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
             if (isMessageListShown()) {
                 getMessageListFragment().clearSelection();
             } else if (isConversationListShown()) {
-                getConversationListFragment().cancelEdit();
+                getConversationListFragment().exitSelectionMode();
             }
         }
 

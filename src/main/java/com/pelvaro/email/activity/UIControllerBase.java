@@ -73,6 +73,8 @@ abstract class UIControllerBase implements
     protected AttachmentListFragment conversationListFragment;
     protected ListContext listContext;
     protected boolean isWithinConversation;
+    // Set while the saved fragments are not yet back on screen; Back and the menu wait for them.
+    protected boolean pendingRestore;
     protected String threadTopic;
     protected String conversationId;
     protected String searchQuery;
@@ -308,7 +310,7 @@ abstract class UIControllerBase implements
 
     protected void installConversationListFragment(AttachmentListFragment conversationListFragment) {
         this.conversationListFragment = conversationListFragment;
-        this.conversationListFragment.setAttachmentCallbacks(this);
+        this.conversationListFragment.setSelection(this);
         this.mailboxSource.invalidate();
         this.showConversationListChrome();
         this.updateFragmentCallbacks();
@@ -370,7 +372,7 @@ abstract class UIControllerBase implements
     }
 
     protected void onConversationListRemoved() {
-        this.conversationListFragment.setAttachmentCallbacks((AttachmentListFragment.ListSelection) null);
+        this.conversationListFragment.setSelection((AttachmentListFragment.ListSelection) null);
         conversationListFragment = null;
     }
 
@@ -786,7 +788,8 @@ abstract class UIControllerBase implements
         updateFragmentCallbacks();
     }
 
-    protected void applySearchText(String text) {
+    @Override
+    public void setSearchText(String text) {
         MessageListFragment msgFragment = messageListFragment;
         if (msgFragment != null) {
             msgFragment.onSearchTextChanged(text);
@@ -1060,7 +1063,7 @@ abstract class UIControllerBase implements
     protected final void refreshUiForPreference() {
         // In two-pane mode, when the list is visible and the setting is 2, the controller always
         // goes back to the list.
-        if ((this instanceof TwoPaneUiController) && isMessageListVisible() && AccountPreferences.getInstance(activity).getAutoAdvance() == 2) {
+        if ((this instanceof TwoPaneUiController) && ((TwoPaneUiController) this).isMessageListVisible() && AccountPreferences.getInstance(activity).getAutoAdvance() == 2) {
             returnToList();
         } else {
             // The auto-advance setting picks the step taken. With 0, the loader moves to the
@@ -1460,6 +1463,25 @@ abstract class UIControllerBase implements
     }
 
     @Override
+    public void setSelectedIds(long[] selectedIds) {
+        onSelectionCountChanged(selectedIds.length);
+    }
+
+    @Override
+    public void clearSelection() {
+        exitSelectionMode();
+    }
+
+    // The attachment list keeps its own sort type and index; the controller has nothing to follow.
+    @Override
+    public void setSortType(int type) {
+    }
+
+    @Override
+    public void setIndex(int index) {
+    }
+
+    @Override
     public void setItemCount(int itemCount) {
         actionBarController.setSelectedCount(itemCount);
     }
@@ -1682,7 +1704,7 @@ abstract class UIControllerBase implements
 
     boolean isMessageViewLoaded() {
         if (isMessageViewShown()) {
-            return messageViewFragment.hasMessage();
+            return messageViewFragment.getMessage() != null;
         }
         return false;
     }
