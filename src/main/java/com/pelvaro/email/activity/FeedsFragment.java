@@ -242,7 +242,7 @@ public class FeedsFragment extends MAMFragment implements FeedsAdapter.FeedsAdap
                 // Navigate to message List in conversation mode for this mailbox
                 startActivity(EmailActivity.createConversationIntent(activity, item.accountId, mailBoxId, item.messageId));
             } else {
-                listener.openMessage(item.accountId, mailBoxId, item.messageId);
+                listener.openMessageInMailbox(item.accountId, mailBoxId, item.messageId);
             }
         }
     }
@@ -367,7 +367,7 @@ public class FeedsFragment extends MAMFragment implements FeedsAdapter.FeedsAdap
 
 
     public interface FeedsListener {
-        void openMessage(long accountId, long mailBoxId, long messageId);
+        void openMessageInMailbox(long accountId, long mailBoxId, long messageId);
 
         void onDeleteMessages(long[] messageIds);
     }

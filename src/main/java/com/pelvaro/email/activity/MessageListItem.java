@@ -80,7 +80,8 @@ public class MessageListItem extends ListItemView {
 
     private boolean removeSwipedViewLDFlag;
 
-    // id and mailbox type of the bound message (set by CalendarInviteBinder), swipe state of the row
+    // ids and mailbox type of the bound message (set by CalendarInviteBinder), swipe state of the row
+    long accountId;
     long messageId;
     int mailboxType;
     int swipeState;

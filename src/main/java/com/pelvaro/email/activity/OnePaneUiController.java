@@ -433,7 +433,7 @@ class OnePaneUiController extends UIControllerBase {
 
         @Override
         public boolean isAccountUnset() {
-            return isRestoredPendingUi();
+            return isConversationMode();
         }
 
         @Override
@@ -589,7 +589,7 @@ class OnePaneUiController extends UIControllerBase {
     }
 
     @Override
-    protected void onMailboxSelected(){
+    public void onRespondedToMeeting(){
     }
 
     @Override
@@ -649,7 +649,7 @@ class OnePaneUiController extends UIControllerBase {
     }
 
     @Override
-    protected void onLoadTimeout(){
+    public void onViewRefreshed(){
         updateFragmentCallbacks();
     }
 
@@ -696,7 +696,7 @@ class OnePaneUiController extends UIControllerBase {
     }
 
     @Override
-    protected void onViewReadyExtra(){
+    public void onMessageMarkedUnread(){
         // Treated as an explicit Back, so at top level the activity finishes.
         onBackPressed(false);
     }
@@ -778,7 +778,7 @@ class OnePaneUiController extends UIControllerBase {
     }
 
     @Override
-    public void onRefreshDone(){
+    public void onMessageRemoved(){
         // Passed as a system Back, so at top level the system decides instead of an explicit
         // finish.
         onBackPressed(true);

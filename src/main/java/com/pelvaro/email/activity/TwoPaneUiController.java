@@ -339,12 +339,12 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
     }
 
     @Override
-    protected void onMailboxSelected() {
+    public void onRespondedToMeeting() {
         returnToList();
     }
 
     @Override
-    protected void onLoadTimeout() {
+    public void onViewRefreshed() {
         updateFragmentCallbacks();
     }
 
@@ -364,7 +364,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
     }
 
     @Override
-    protected void onViewReadyExtra() {
+    public void onMessageMarkedUnread() {
     }
 
     @Override
@@ -418,7 +418,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
     }
 
     @Override
-    public void onRefreshDone() {
+    public void onMessageRemoved() {
         onBackPressed(true);
     }
 
@@ -496,7 +496,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
 
         @Override
         public boolean isAccountUnset() {
-            return isRestoredPendingUi();
+            return isConversationMode();
         }
 
         @Override

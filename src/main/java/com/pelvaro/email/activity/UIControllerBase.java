@@ -1295,7 +1295,8 @@ abstract class UIControllerBase implements
                 .equals(Intent.getAction(activity.getIntent()));
     }
 
-    protected boolean hasMessageListSelection() {
+    @Override
+    public boolean isMenuHidden() {
         return isMessageListShown() && getMessageListFragment().hasSelection();
     }
 
@@ -1320,7 +1321,8 @@ abstract class UIControllerBase implements
         }
     }
 
-    protected boolean isRestoredPendingUi() {
+    @Override
+    public boolean isConversationMode() {
         ConversationListPresenter loader = messageListLoader;
         if (loader != null) {
             return loader.isConversationMode();
@@ -1702,11 +1704,27 @@ abstract class UIControllerBase implements
         }
     }
 
-    boolean isMessageViewLoaded() {
+    @Override
+    public boolean isMessageLoaded() {
         if (isMessageViewShown()) {
             return messageViewFragment.getMessage() != null;
         }
         return false;
+    }
+
+    @Override
+    public boolean isRefreshNeeded() {
+        return false;
+    }
+
+    @Override
+    public boolean isMessageEditable() {
+        return false;
+    }
+
+    @Override
+    public boolean onLinkClicked(long messageId, String url) {
+        return ActivityInitializer.handleLink(activity, url, messageId);
     }
 
     boolean isSecondaryFabVisible() {
