@@ -1727,6 +1727,21 @@ abstract class UIControllerBase implements
         return ActivityInitializer.handleLink(activity, url, messageId);
     }
 
+    @Override
+    public void onTitleSet(String subject) {
+        updateTitleIfFragmentShown();
+    }
+
+    @Override
+    public void onClosed() {
+        onBackPressed(false);
+    }
+
+    @Override
+    public boolean onOpenAttachment(long messageId, String attachmentId) {
+        return ActivityInitializer.openAttachment(activity, attachmentId, messageId);
+    }
+
     boolean isSecondaryFabVisible() {
         return secondaryFabVisible;
     }

@@ -283,7 +283,7 @@ public abstract class BaseNavigationActivity extends NavigationActivity implemen
         if (CommonUtils.getMinimizedDraftMessageId(this) == -1) {
             return;
         }
-        MessageCompose.editDraft(this, CommonUtils.getMinimizedDraftMessageId(this));
+        MessageCompose.actionEditDraft(this, CommonUtils.getMinimizedDraftMessageId(this));
 
         AnalyticsReporter.sendEvent("Minimize Draft", "Minimized draft opened.", null, -1, this);
     }

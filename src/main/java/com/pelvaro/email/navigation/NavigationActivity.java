@@ -217,7 +217,7 @@ public abstract class NavigationActivity extends InterceptingActivity implements
         // No compose screen is opened when Email.isStarted() returns true.
         if (Email.isStarted())
             return;
-        MessageCompose.editDraft(this, messageId);
+        MessageCompose.actionEditDraft(this, messageId);
     }
 
     public boolean canShowUndoSendSnackBar() {
