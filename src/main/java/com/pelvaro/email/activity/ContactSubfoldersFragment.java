@@ -94,18 +94,18 @@ public class ContactSubfoldersFragment extends MailboxListFragment implements Ad
     // View type 0 rows are not selectable entries and are ignored.
     if (adapter.getItemViewType(position) != 0) {
       final FolderTree.FolderTreeItem item = ((ContactFolderAdapter)adapter).getTreeItem(position);
-      if (item != null && item.getNode().getValue() != null) {
+      if (item != null && item.getNode().getData() != null) {
         FolderSelection folder = new FolderSelection();
         selectedPosition2 = position;
-        if (item.getNode().getValue() instanceof ContactFolderAdapter.FolderRow) {
-          ContactFolderAdapter.FolderRow folderRow = (ContactFolderAdapter.FolderRow)item.getNode().getValue();
+        if (item.getNode().getData() instanceof ContactFolderAdapter.FolderRow) {
+          ContactFolderAdapter.FolderRow folderRow = (ContactFolderAdapter.FolderRow)item.getNode().getData();
 
           folder.setId(folderRow.id);
           folder.setType(folderRow.folderType);
           folder.setName(folderRow.displayName);
           listener.onFolderSelected(folderRow.accountKey, folderRow.id, folderRow.displayName);
-        } else if (item.getNode().getValue() instanceof ContactFolderAdapter.ContactRow) {
-          ContactFolderAdapter.ContactRow contactRow = (ContactFolderAdapter.ContactRow)item.getNode().getValue();
+        } else if (item.getNode().getData() instanceof ContactFolderAdapter.ContactRow) {
+          ContactFolderAdapter.ContactRow contactRow = (ContactFolderAdapter.ContactRow)item.getNode().getData();
           // This reserved id is routed as a mailbox selection instead of a contact folder.
           if (contactRow.id == 1125899906842624L) {
             listener.onMailboxSelected(contactRow.id, contactRow.displayName);
@@ -127,15 +127,15 @@ public class ContactSubfoldersFragment extends MailboxListFragment implements Ad
 
     // The two reserved ids get no context menu, and returning false lets the long press fall
     // through.
-    if (item != null && item.getNode().getValue() != null
-        && item.getNode().getValue() instanceof ContactListItem.AdapterItem
-        && ((ContactListItem.AdapterItem)item.getNode().getValue()).id != 1125899906842624L
-        && ((ContactListItem.AdapterItem)item.getNode().getValue()).id != 1152921504606846976L) {
+    if (item != null && item.getNode().getData() != null
+        && item.getNode().getData() instanceof ContactListItem.AdapterItem
+        && ((ContactListItem.AdapterItem)item.getNode().getData()).id != 1125899906842624L
+        && ((ContactListItem.AdapterItem)item.getNode().getData()).id != 1152921504606846976L) {
       selectedPosition = position;
       selectedPosition2 = position;
       // Saved so that after a reload the same folder can be found again even if its position
       // moved.
-      pendingSelectedId = ((ContactListItem.AdapterItem)item.getNode().getValue()).id;
+      pendingSelectedId = ((ContactListItem.AdapterItem)item.getNode().getData()).id;
       activity.openContextMenu(listView);
       return true;
     } else {
@@ -148,24 +148,24 @@ public class ContactSubfoldersFragment extends MailboxListFragment implements Ad
     // Only a row chosen by onItemLongClick opens the menu; selectedPosition stays -1 otherwise.
     if (contextMenuEnabled && selectedPosition > -1) {
       final FolderTree.FolderTreeItem item = ((ContactFolderAdapter)adapter).getTreeItem(selectedPosition);
-      if (item != null && item.getNode().getValue() instanceof ContactListItem.AdapterItem) {
+      if (item != null && item.getNode().getData() instanceof ContactListItem.AdapterItem) {
         long mailboxId = -1;
         long mailboxType = -1;
         long accountId = -1;
-        if (item.getNode().getValue() instanceof ContactFolderAdapter.FolderRow) {
-          ContactFolderAdapter.FolderRow folderRow = (ContactFolderAdapter.FolderRow)item.getNode().getValue();
+        if (item.getNode().getData() instanceof ContactFolderAdapter.FolderRow) {
+          ContactFolderAdapter.FolderRow folderRow = (ContactFolderAdapter.FolderRow)item.getNode().getData();
           mailboxId = folderRow.id;
           mailboxType = folderRow.folderType;
           accountId = folderRow.accountId;
-        } else if (item.getNode().getValue() instanceof ContactFolderAdapter.ContactRow) {
-          ContactFolderAdapter.ContactRow contactRow = (ContactFolderAdapter.ContactRow)item.getNode().getValue();
+        } else if (item.getNode().getData() instanceof ContactFolderAdapter.ContactRow) {
+          ContactFolderAdapter.ContactRow contactRow = (ContactFolderAdapter.ContactRow)item.getNode().getData();
 
           mailboxId = contactRow.mailboxId;
           // For contact rows the row id is passed as the account id for the checks in
           // showContextMenu.
           accountId = contactRow.id;
         }
-        showContextMenu(mailboxId, mailboxType, accountId, (ContactListItem.AdapterItem)item.getNode().getValue());
+        showContextMenu(mailboxId, mailboxType, accountId, (ContactListItem.AdapterItem)item.getNode().getData());
       }
     }
   }
@@ -289,23 +289,23 @@ public class ContactSubfoldersFragment extends MailboxListFragment implements Ad
       if (selectedPosition2 > -1 && ((ContactFolderAdapter)adapter).items.size() > selectedPosition2) {
 
         final FolderTree.FolderTreeItem item = ((ContactFolderAdapter)adapter).getTreeItem(selectedPosition2);
-        if (item.getNode().getValue() instanceof ContactListItem.FolderItem) {
+        if (item.getNode().getData() instanceof ContactListItem.FolderItem) {
           // Rows may have shifted after the reload, so a different id at the saved position means
           // the folder is searched by id.
-          if (((ContactListItem.FolderItem)item.getNode().getValue()).id != pendingSelectedId) {
+          if (((ContactListItem.FolderItem)item.getNode().getData()).id != pendingSelectedId) {
             // The item at the saved position changed; look the folder up by its id.
             for (FolderTree.FolderTreeItem folderTree : ((ContactFolderAdapter)adapter).items) {
-              if (folderTree.getNode().getValue() instanceof ContactListItem.FolderItem
-                  && ((ContactListItem.AdapterItem)folderTree.getNode().getValue()).id == pendingSelectedId) {
+              if (folderTree.getNode().getData() instanceof ContactListItem.FolderItem
+                  && ((ContactListItem.AdapterItem)folderTree.getNode().getData()).id == pendingSelectedId) {
                 // Casts every matching FolderItem to FolderRow, so a FolderItem that is not a
                 // FolderRow would throw here.
-                ContactFolderAdapter.FolderRow folder = (ContactFolderAdapter.FolderRow)folderTree.getNode().getValue();
+                ContactFolderAdapter.FolderRow folder = (ContactFolderAdapter.FolderRow)folderTree.getNode().getData();
                 listener.onFolderSelected(folder.accountKey, folder.id, folder.displayName);
                 break;
               }
             }
           } else {
-            ContactFolderAdapter.FolderRow folder = (ContactFolderAdapter.FolderRow)item.getNode().getValue();
+            ContactFolderAdapter.FolderRow folder = (ContactFolderAdapter.FolderRow)item.getNode().getData();
             listener.onFolderSelected(folder.accountKey, folder.id, folder.displayName);
 
           }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
-import com.pelvaro.analytics.AnalyticsHelper;
+import com.pelvaro.analytics3.UserActionTracker;
 import com.pelvaro.mail.droid.cigna.R;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class Spinner extends LinearLayout {
         popupWindow.setWidth(ListPopupWindow.WRAP_CONTENT);
         popupWindow.setModal(true);
         popupWindow.setOnItemClickListener((parent, view, position, id) -> {
-            AnalyticsHelper.itemClick(parent, view, position, id);
+            UserActionTracker.trackItemClick(parent, view, position, id);
                 popupWindow.dismiss();
                 if (itemSelectedListener != null) {
                     itemSelectedListener.onItemSelected(position);
@@ -53,7 +53,7 @@ public class Spinner extends LinearLayout {
         super.onFinishInflate();
         titleView = (TextView) findViewById(R.id.spinner_title);
         setOnClickListener(v -> {
-            AnalyticsHelper.click(v);
+            UserActionTracker.trackViewClick(v);
             if (adapter != null) {
                 popupWindow.show();
             }
