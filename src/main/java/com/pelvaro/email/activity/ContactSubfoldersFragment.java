@@ -156,7 +156,7 @@ public class ContactSubfoldersFragment extends MailboxListFragment implements Ad
           ContactFolderAdapter.FolderRow folderRow = (ContactFolderAdapter.FolderRow)item.getNode().getData();
           mailboxId = folderRow.id;
           mailboxType = folderRow.folderType;
-          accountId = folderRow.accountId;
+          accountId = folderRow.accountKey;
         } else if (item.getNode().getData() instanceof ContactFolderAdapter.ContactRow) {
           ContactFolderAdapter.ContactRow contactRow = (ContactFolderAdapter.ContactRow)item.getNode().getData();
 

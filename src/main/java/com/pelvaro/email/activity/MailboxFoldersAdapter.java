@@ -135,7 +135,8 @@ public class MailboxFoldersAdapter extends BaseAdapter {
             }
         }
         if (searchQuery != null && !searchQuery.isEmpty()) {
-            selection.append(" AND displayName LIKE ?");
+            // The fragment escapes % and _ with ';'.
+            selection.append(" AND displayName LIKE ? ESCAPE ';'");
             args.add("%" + searchQuery + "%");
         }
         ArrayList<FolderTree.FolderNode> nodes = new ArrayList<>();
@@ -211,14 +212,18 @@ public class MailboxFoldersAdapter extends BaseAdapter {
         return 2;
     }
 
+    /** The text of a row. */
+    protected String rowName(Object data) {
+        return data instanceof FolderItem ? ((FolderItem) data).displayName : "";
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         FolderTree.FolderNode node = items.get(position).getNode();
         int layout = listMode == 2 ? android.R.layout.simple_list_item_multiple_choice : android.R.layout.simple_list_item_1;
         View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(layout, parent, false);
         TextView text = (TextView) view.findViewById(android.R.id.text1);
-        Object data = node.getData();
-        String name = data instanceof FolderItem ? ((FolderItem) data).displayName : "";
+        String name = rowName(node.getData());
         text.setText(name);
         // With several accounts the folders sit one level below their account's place.
         int depth = node.getDepth() + (multipleAccounts ? 1 : 0);
