@@ -103,14 +103,14 @@ public class ContactSubfoldersFragment extends MailboxListFragment implements Ad
           folder.setId(folderRow.id);
           folder.setType(folderRow.folderType);
           folder.setName(folderRow.displayName);
-          listener.onFolderSelected(folderRow.accountKey, folderRow.id, folderRow.displayName);
+          listener.onAccountUpdated(String.valueOf(folderRow.accountKey), folderRow.id, folderRow.displayName);
         } else if (item.getNode().getData() instanceof ContactFolderAdapter.ContactRow) {
           ContactFolderAdapter.ContactRow contactRow = (ContactFolderAdapter.ContactRow)item.getNode().getData();
           // This reserved id is routed as a mailbox selection instead of a contact folder.
           if (contactRow.id == 1125899906842624L) {
-            listener.onMailboxSelected(contactRow.id, contactRow.displayName);
+            listener.onFolderRenamed(contactRow.id, contactRow.displayName);
           } else {
-            listener.onContactFolderSelected(contactRow.accountKey, contactRow.displayName, contactRow.mailboxId);
+            listener.onSyncStateChanged(String.valueOf(contactRow.accountKey), contactRow.displayName, contactRow.mailboxId);
           }
         }
       }
@@ -300,13 +300,13 @@ public class ContactSubfoldersFragment extends MailboxListFragment implements Ad
                 // Casts every matching FolderItem to FolderRow, so a FolderItem that is not a
                 // FolderRow would throw here.
                 ContactFolderAdapter.FolderRow folder = (ContactFolderAdapter.FolderRow)folderTree.getNode().getData();
-                listener.onFolderSelected(folder.accountKey, folder.id, folder.displayName);
+                listener.onAccountUpdated(String.valueOf(folder.accountKey), folder.id, folder.displayName);
                 break;
               }
             }
           } else {
             ContactFolderAdapter.FolderRow folder = (ContactFolderAdapter.FolderRow)item.getNode().getData();
-            listener.onFolderSelected(folder.accountKey, folder.id, folder.displayName);
+            listener.onAccountUpdated(String.valueOf(folder.accountKey), folder.id, folder.displayName);
 
           }
         }
