@@ -31,7 +31,7 @@ import com.pelvaro.email.SyncManager;
 import com.pelvaro.email.activity.setup.MailboxSettings;
 import com.pelvaro.email.triage.TriageViewActivity;
 import com.pelvaro.emailcommon.BuildFlags;
-import com.pelvaro.emailcommon.attachment.viewer.AttachmentOpener;
+import com.pelvaro.emailcommon.attachment.actions.AttachmentActions;
 import com.pelvaro.emailcommon.mail.EmailAddress;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.EmailContent;
@@ -1461,7 +1461,7 @@ abstract class UIControllerBase implements
 
     @Override
     public void setMessageKey(long messageId) {
-        AttachmentOpener.INSTANCE.openSourceItem(activity, messageId, 1);
+        AttachmentActions.INSTANCE.openSourceItem(activity, messageId, 1);
     }
 
     @Override
@@ -1511,7 +1511,7 @@ abstract class UIControllerBase implements
     }
 
     protected void openAttachment(long attachmentId) {
-        AttachmentOpener.INSTANCE.openSourceItem(activity, attachmentId, 0);
+        AttachmentActions.INSTANCE.openSourceItem(activity, attachmentId, 0);
     }
 
     protected AttachmentViewFragment.DisplayMode getListModeDisplay() {
