@@ -31,7 +31,7 @@ import com.pelvaro.email.SyncManager;
 import com.pelvaro.email.activity.setup.MailboxSettings;
 import com.pelvaro.email.triage.TriageViewActivity;
 import com.pelvaro.emailcommon.BuildFlags;
-import com.pelvaro.emailcommon.attachment.viewer.AttachmentOpener;
+import com.pelvaro.emailcommon.attachment.actions.AttachmentActions;
 import com.pelvaro.emailcommon.mail.EmailAddress;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.EmailContent;
@@ -73,6 +73,8 @@ abstract class UIControllerBase implements
     protected AttachmentListFragment conversationListFragment;
     protected ListContext listContext;
     protected boolean isWithinConversation;
+    // Set while the saved fragments are not yet back on screen; Back and the menu wait for them.
+    protected boolean pendingRestore;
     protected String threadTopic;
     protected String conversationId;
     protected String searchQuery;
@@ -308,7 +310,7 @@ abstract class UIControllerBase implements
 
     protected void installConversationListFragment(AttachmentListFragment conversationListFragment) {
         this.conversationListFragment = conversationListFragment;
-        this.conversationListFragment.setAttachmentCallbacks(this);
+        this.conversationListFragment.setSelection(this);
         this.mailboxSource.invalidate();
         this.showConversationListChrome();
         this.updateFragmentCallbacks();
@@ -370,7 +372,7 @@ abstract class UIControllerBase implements
     }
 
     protected void onConversationListRemoved() {
-        this.conversationListFragment.setAttachmentCallbacks((AttachmentListFragment.ListSelection) null);
+        this.conversationListFragment.setSelection((AttachmentListFragment.ListSelection) null);
         conversationListFragment = null;
     }
 
@@ -786,7 +788,8 @@ abstract class UIControllerBase implements
         updateFragmentCallbacks();
     }
 
-    protected void applySearchText(String text) {
+    @Override
+    public void setSearchText(String text) {
         MessageListFragment msgFragment = messageListFragment;
         if (msgFragment != null) {
             msgFragment.onSearchTextChanged(text);
@@ -1060,7 +1063,7 @@ abstract class UIControllerBase implements
     protected final void refreshUiForPreference() {
         // In two-pane mode, when the list is visible and the setting is 2, the controller always
         // goes back to the list.
-        if ((this instanceof TwoPaneUiController) && isMessageListVisible() && AccountPreferences.getInstance(activity).getAutoAdvance() == 2) {
+        if ((this instanceof TwoPaneUiController) && ((TwoPaneUiController) this).isMessageListVisible() && AccountPreferences.getInstance(activity).getAutoAdvance() == 2) {
             returnToList();
         } else {
             // The auto-advance setting picks the step taken. With 0, the loader moves to the
@@ -1292,7 +1295,8 @@ abstract class UIControllerBase implements
                 .equals(Intent.getAction(activity.getIntent()));
     }
 
-    protected boolean hasMessageListSelection() {
+    @Override
+    public boolean isMenuHidden() {
         return isMessageListShown() && getMessageListFragment().hasSelection();
     }
 
@@ -1317,7 +1321,8 @@ abstract class UIControllerBase implements
         }
     }
 
-    protected boolean isRestoredPendingUi() {
+    @Override
+    public boolean isConversationMode() {
         ConversationListPresenter loader = messageListLoader;
         if (loader != null) {
             return loader.isConversationMode();
@@ -1456,7 +1461,26 @@ abstract class UIControllerBase implements
 
     @Override
     public void setMessageKey(long messageId) {
-        AttachmentOpener.INSTANCE.openSourceItem(activity, messageId, 1);
+        AttachmentActions.INSTANCE.openSourceItem(activity, messageId, 1);
+    }
+
+    @Override
+    public void setSelectedIds(long[] selectedIds) {
+        onSelectionCountChanged(selectedIds.length);
+    }
+
+    @Override
+    public void clearSelection() {
+        exitSelectionMode();
+    }
+
+    // The attachment list keeps its own sort type and index; the controller has nothing to follow.
+    @Override
+    public void setSortType(int type) {
+    }
+
+    @Override
+    public void setIndex(int index) {
     }
 
     @Override
@@ -1487,7 +1511,7 @@ abstract class UIControllerBase implements
     }
 
     protected void openAttachment(long attachmentId) {
-        AttachmentOpener.INSTANCE.openSourceItem(activity, attachmentId, 0);
+        AttachmentActions.INSTANCE.openSourceItem(activity, attachmentId, 0);
     }
 
     protected AttachmentViewFragment.DisplayMode getListModeDisplay() {
@@ -1680,11 +1704,42 @@ abstract class UIControllerBase implements
         }
     }
 
-    boolean isMessageViewLoaded() {
+    @Override
+    public boolean isMessageLoaded() {
         if (isMessageViewShown()) {
-            return messageViewFragment.hasMessage();
+            return messageViewFragment.getMessage() != null;
         }
         return false;
+    }
+
+    @Override
+    public boolean isRefreshNeeded() {
+        return false;
+    }
+
+    @Override
+    public boolean isMessageEditable() {
+        return false;
+    }
+
+    @Override
+    public boolean onLinkClicked(long messageId, String url) {
+        return ActivityInitializer.handleLink(activity, url, messageId);
+    }
+
+    @Override
+    public void onTitleSet(String subject) {
+        updateTitleIfFragmentShown();
+    }
+
+    @Override
+    public void onClosed() {
+        onBackPressed(false);
+    }
+
+    @Override
+    public boolean onOpenAttachment(long messageId, String attachmentId) {
+        return ActivityInitializer.openAttachment(activity, attachmentId, messageId);
     }
 
     boolean isSecondaryFabVisible() {
