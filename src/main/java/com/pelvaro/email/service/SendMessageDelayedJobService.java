@@ -7,23 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 
 import com.pelvaro.LogHelper;
-import com.pelvaro.email.activity.MessageActions;
-import com.pelvaro.emailcommon.utility.CommonUtils;
-import com.pelvaro.emailcommon.utility.JobUtils;
-import com.microsoft.intune.mam.client.service.MAMBackgroundJobService;
-
-/**
- * Undo send. A sent message first waits while the screen offers to take it back;
- * schedule(context, messageId) records it (the undo_send preferences that CommonUtils reads) and
- * schedules this job, which moves the message to the outbox once the wait is over.
- * schedule(context) is called when the user let the message go or took it back before that: the
- * waiting job is cancelled and the message forgotten, the caller moving the message itself.
- */
-public class SendMessageDelayedJobService extends MAMBackgroundJobService {
-    private static final String TAG = "SendMessageDelayedJobService";
-    private static final int JOB_ID = 16;
-    /** As long as the undo bar stays on screen (NavigationActivity.DEFAULT_SNACKBAR_DURATION). */
-    private static final long DELAY_MS = 4000;
 import com.pelvaro.email.navigation.NavigationActivity;
 import com.microsoft.intune.mam.client.service.MAMBackgroundJobService;
 
@@ -44,22 +27,6 @@ public class SendMessageDelayedJobService extends MAMBackgroundJobService {
         citrix.android.content.Context.getSharedPreferences(context, PREFS, Context.MODE_PRIVATE)
                 .edit().putLong(KEY_MESSAGE_ID, messageId).apply();
         JobInfo.Builder builder = new JobInfo.Builder(JOB_ID,
-                new ComponentName(context, SendMessageDelayedJobService.class));
-        builder.setMinimumLatency(DELAY_MS);
-        builder.setOverrideDeadline(DELAY_MS * 2);
-        if (JobUtils.schedule(builder, context) != JobScheduler.RESULT_SUCCESS) {
-            LogHelper.error(TAG, "Scheduling the delayed send of message " + messageId + " failed");
-        }
-    }
-
-    public static void schedule(Context context) {
-        JobScheduler scheduler = (JobScheduler) citrix.android.content.Context.getSystemService(context,
-                Context.JOB_SCHEDULER_SERVICE);
-        if (scheduler != null) {
-            scheduler.cancel(JOB_ID);
-        }
-        citrix.android.content.Context.getSharedPreferences(context, PREFS, Context.MODE_PRIVATE)
-                .edit().remove(KEY_MESSAGE_ID).apply();
                 new ComponentName(context, SendMessageDelayedJobService.class))
                 .setMinimumLatency(NavigationActivity.DEFAULT_SNACKBAR_DURATION);
         scheduler(context).schedule(builder.build());
@@ -77,11 +44,6 @@ public class SendMessageDelayedJobService extends MAMBackgroundJobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        long messageId = CommonUtils.getUndoSendAccountId(this);
-        if (messageId != -1) {
-            citrix.android.content.Context.getSharedPreferences(this, PREFS, Context.MODE_PRIVATE)
-                    .edit().remove(KEY_MESSAGE_ID).apply();
-            MessageActions.moveToOutbox(getApplicationContext(), messageId);
         long messageId = citrix.android.content.Context.getSharedPreferences(this, PREFS, Context.MODE_PRIVATE)
                 .getLong(KEY_MESSAGE_ID, -1);
         LogHelper.info(TAG, "delayed send of message " + messageId);
