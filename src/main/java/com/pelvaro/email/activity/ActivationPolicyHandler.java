@@ -6,11 +6,11 @@ import android.app.Activity;
  * Runs the managed-app layer's activation policy check for a screen as it is created, so a missing
  * subscription, sign-in or unlock is recorded before the screen is used.
  */
-final class ActivationPolicyHandler {
+public final class ActivationPolicyHandler {
     private ActivationPolicyHandler() {
     }
 
-    static void enforce(Activity activity) {
+    public static void enforce(Activity activity) {
         new com.pelvaro.mdx.activation.ActivationPolicyHandler().checkPolicy(activity);
     }
 }

@@ -58,7 +58,7 @@ public class FilesExplorerActivity extends EmailActivity {
                     activity.accountId = accountId;
                     // Saving the id lets later creations open Files directly without this load.
                     activity.prefs.setFilesSelectedAccount(activity.accountId);
-                    activity.controller.openFiles(activity.accountId);
+                    activity.controller.showAccount(activity.accountId);
                     // Rebuilds the options menu now that an account is known.
                     activity.invalidateOptionsMenu();
                 }
@@ -85,7 +85,7 @@ public class FilesExplorerActivity extends EmailActivity {
                     // extra sets -1, which is then opened and saved.
                     accountId = citrix.android.content.Intent.getLongExtra(data, "accountId",
                             -1L);
-                    controller.openFiles(accountId);
+                    controller.showAccount(accountId);
                     prefs.setFilesSelectedAccount(accountId);
                     break;
             }
@@ -96,7 +96,7 @@ public class FilesExplorerActivity extends EmailActivity {
     protected void loadAccount() {
         // -1 means no account has been stored yet, which triggers the default lookup.
         if (accountId != -1L) {
-            controller.openFiles(accountId);
+            controller.showAccount(accountId);
         } else {
             new DefaultAccountLoader(taskTracker, this).execute();
         }

@@ -81,8 +81,8 @@ public class MessageIrmDetailsActivity extends NavigationActivity implements Vie
         bindViews();
         populateDetails();
 
-        // Paired with TabletWindowHelper.setupTabletWindow, which must run before super.onMAMCreate.
-        TabletWindowHelper.afterCreate((Activity) this);
+        // The tablet window is set again now that the content view exists.
+        TabletWindowHelper.setupTabletWindow((Activity) this);
     }
 
     /**

@@ -30,7 +30,7 @@ public class MessageView extends NavigationActivity {
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
         super.onMAMCreate(savedInstanceState);
-        ActivationPolicyHandler.applyPolicy(this);
+        ActivationPolicyHandler.enforce(this);
         setContentView(R.layout.message_view);
         setupActionBar();
 

@@ -20,7 +20,7 @@ public class TriageSettingActivity extends LifecycleActivity implements Fragment
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
         super.onMAMCreate(savedInstanceState);
-        ActivationPolicyHandler.applyPolicy(this);
+        ActivationPolicyHandler.enforce(this);
         // The slide-up entry transition is set before the content, so the screen opens from the
         // bottom, and ctx_finish plays the matching slide-down on exit.
         overridePendingTransition(R.anim.activity_slide_bottom_up, android.R.anim.fade_out);
@@ -29,13 +29,13 @@ public class TriageSettingActivity extends LifecycleActivity implements Fragment
         showFragment(parseExtras(getIntent()));
     }
 
-    private SetupError parseExtras(Intent intent) {
+    private TriageSettingsFragment parseExtras(Intent intent) {
         // A missing account or mailbox extra defaults to 0, not -1.
         accountId = citrix.android.content.Intent.getLongExtra(intent, "ACCOUNT_ID", 0);
         mailboxId = citrix.android.content.Intent.getLongExtra(intent, "MAILBOX_ID", 0);
         // The settings fragment is always a fresh instance. showFragment then replaces whatever
         // was in the placeholder, so after recreation it is rebuilt instead of kept.
-        return SetupError.newInstance();
+        return TriageSettingsFragment.newInstance();
     }
 
 
@@ -70,7 +70,7 @@ public class TriageSettingActivity extends LifecycleActivity implements Fragment
     public void onMAMActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are passed on only to a visible fragment that has this tag. Because super is not
         // called, the results go nowhere else.
-        CustomTabActivityHelper frag = (CustomTabActivityHelper) getFragmentManager().findFragmentByTag(CustomTabActivityHelper.class.getName());
+        TriageSettingsFragment frag = (TriageSettingsFragment) getFragmentManager().findFragmentByTag(TriageSettingsFragment.class.getName());
         if (frag != null && frag.isVisible()) {
             frag.onActivityResult(requestCode, resultCode, data);
         }

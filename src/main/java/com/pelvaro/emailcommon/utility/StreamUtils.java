@@ -9,20 +9,6 @@ import java.io.OutputStream;
  */
 public class StreamUtils {
 
-    /** Copies in to out until the end, into buffer (a new one when null); the answer is the byte count. */
-    public static long copy(InputStream in, OutputStream out, byte[] buffer) throws IOException {
-        if (buffer == null) {
-            buffer = new byte[8192];
-        }
-        long total = 0;
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-            total += n;
-        }
-        return total;
-    }
-
     /** Asked between blocks of a copy whether the copy should stop (for example a cancelled task). */
     public interface ProgressListener {
         boolean shouldCancel();
