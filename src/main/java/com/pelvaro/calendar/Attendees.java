@@ -316,6 +316,17 @@ public class Attendees implements Serializable {
     public boolean isAllDay() { return allDay; }
     public void setAllDay(boolean allDay) { this.allDay = allDay; }
     public String getRrule() { return rrule; }
+    public void setRrule(String rrule) { this.rrule = rrule; }
+    public void setOwnerAccount(String ownerAccount) { this.ownerAccount = ownerAccount; }
+    public void setSyncId(String syncId) { this.syncId = syncId; }
+    public String getOriginalSyncId() { return originalSyncId; }
+    public long getOriginalStart() { return originalStart; }
+    public int getCalendarAccessLevel() { return calendarAccessLevel; }
+    public boolean isOrganizer() { return isOrganizer; }
+    public long getOwnerAttendeeId() { return ownerAttendeeId; }
+    public int getSelfAttendeeStatus() { return selfAttendeeStatus; }
+    public void setHasAttendeeData(boolean hasAttendeeData) { this.hasAttendeeData = hasAttendeeData; }
+    public int getColor() { return color; }
     public void setColor(int color) { this.color = color; }
 
     public String getOrganizerEmail() { return organizerEmail; }

@@ -72,7 +72,7 @@ import com.pelvaro.common.config.AddressSettings;
 import com.pelvaro.common.time.Time;
 import com.pelvaro.contacts.activities.ContactSelectionActivity;
 import com.pelvaro.contacts.providers.ContactsContract;
-import com.pelvaro.contacts.providers.MimeTypeCache;
+import com.pelvaro.contacts.providers.ContactsHelper;
 import com.pelvaro.email.AccountPreferences;
 import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.email.RecipientsAvailabilityManager;
@@ -656,8 +656,8 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             // Original duration, taken from the snapshot made in bindEvent.
             long diffMillis = initialEndMillis - initialStartMillis;
             // The result is true only when the expansion returned occurrences and hasConflict
-            // returned false. onCheckFinished treats true as a rejected change.
-            return occurs != null && !EventHelper.hasConflict(this.event.getTimezone(), occurs,
+            // found a collision. onCheckFinished treats true as a rejected change.
+            return occurs != null && EventHelper.hasConflict(this.event.getTimezone(), occurs,
                     initialStartMillis, start, end, diffMillis);
         }).subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.SingleObserver() {
             @Override
@@ -960,7 +960,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
                                 AnalyticsReporter.sendEvent("Personal Contact Group",
                                         "Personal Contact Group is expanded during new calendar invite ", null, -1,
                                         EventEditor.this.rootView.getContext());
-                                long dataMimeTypeId = MimeTypeCache.getInstance(EventEditor.this
+                                long dataMimeTypeId = ContactsHelper.getInstance(EventEditor.this
                                         .rootView.getContext()).getMimeTypeId("vnd.android.cursor.item/dl_member");
                                 Cursor groupCursor = ContentResolver.query(
                                         citrix.android.content.Context.getContentResolver(
@@ -1338,7 +1338,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             progressDialog = null;
             waitingForSave = false;
         } else if (dialog == addAccountDialog) {
-            saveCallback.setResult(1);
+            saveCallback.setFlags(1);
             saveCallback.run();
         }
     }
@@ -1346,7 +1346,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (dialog == addAccountDialog) {
-            saveCallback.setResult(1);
+            saveCallback.setFlags(1);
             saveCallback.run();
             // Both buttons close the editor; only the positive one starts account setup.
             if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -2384,10 +2384,10 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
                 }
 
                 if (isReadyToSave() && saveToEvent()) {
-                    saveCallback.setResult((isLocal ? 1 : 0) | 2);
+                    saveCallback.setFlags((isLocal ? 1 : 0) | 2);
                     saveCallback.run();
                 } else if (isLocal) {
-                    saveCallback.setResult(1);
+                    saveCallback.setFlags(1);
                     saveCallback.run();
                 } else if (LogHelper.isLoggable(TAG, 3)) {
                     LogHelper.debug(TAG, "SetCalendarsCursor:Save failed and unable to exit view");

@@ -10,7 +10,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.pelvaro.calendar.CalendarUtils;
 import com.pelvaro.calendar.agenda.AgendaItemBinder;
-import com.pelvaro.email.activity.UnifiedInboxLoader.UpcomingMeetingsCursor;
+import com.pelvaro.email.activity.UnifiedInboxLoader.AgendaCursor;
 import com.pelvaro.mail.droid.cigna.R;
 
 /**
@@ -52,12 +52,12 @@ public class AgendaAdapter2 extends com.pelvaro.email.activity.CursorListView {
 
 	@Override
 	public View createItemView(Context context, Cursor cursor) {
-		// Only an UpcomingMeetingsCursor carries the flags and range this adapter needs.
-		if (!(cursor instanceof UpcomingMeetingsCursor)) {
-			throw new IllegalArgumentException("Cursor is not instance of UpcomingMeetingsCursor");
+		// Only an AgendaCursor carries the flags and range this adapter needs.
+		if (!(cursor instanceof AgendaCursor)) {
+			throw new IllegalArgumentException("Cursor is not instance of AgendaCursor");
 		}
 
-		UpcomingMeetingsCursor upcomingMeetingsCursor = (UpcomingMeetingsCursor) cursor;
+		AgendaCursor upcomingMeetingsCursor = (AgendaCursor) cursor;
 		int position = upcomingMeetingsCursor.getPosition();
 
 		// Inflated without a parent, so layout params from the root of the layout are not applied.
@@ -65,7 +65,7 @@ public class AgendaAdapter2 extends com.pelvaro.email.activity.CursorListView {
 
 		// A new day wraps the item and a day header in one AgendaDayItemLayout, and binding checks
 		// for that type.
-		if (isNewDay(cursor, position, upcomingMeetingsCursor.flags)) {
+		if (isNewDay(cursor, position, upcomingMeetingsCursor.referenceDay)) {
 			View dayView = inflater.inflate(R.layout.agenda_day, null);
 			AgendaDayItemLayout agendaDayItem = new AgendaDayItemLayout(context, dayView, itemView);
 			return agendaDayItem;
@@ -76,11 +76,11 @@ public class AgendaAdapter2 extends com.pelvaro.email.activity.CursorListView {
 
 	@Override
 	public void bindItemView(Context context, View itemView, Cursor cursor) {
-		if (!(cursor instanceof UpcomingMeetingsCursor)) {
-			throw new IllegalArgumentException("Cursor is not instance of UpcomingMeetingsCursor");
+		if (!(cursor instanceof AgendaCursor)) {
+			throw new IllegalArgumentException("Cursor is not instance of AgendaCursor");
 		}
 
-		UpcomingMeetingsCursor upcomingMeetingsCursor = (UpcomingMeetingsCursor) cursor;
+		AgendaCursor upcomingMeetingsCursor = (AgendaCursor) cursor;
 
 		if (itemView instanceof AgendaDayItemLayout) {
 			AgendaDayItemLayout agendaDayItem = (AgendaDayItemLayout) itemView;
@@ -88,16 +88,16 @@ public class AgendaAdapter2 extends com.pelvaro.email.activity.CursorListView {
 			TextView dayText = (TextView) citrix.android.view.View.findViewById(agendaDayItem.getDayView(), R.id.day);
 			// Column 10 holds the value compared for day changes and column 7 the start time.
 			dayText.setText(CalendarUtils.formatDateTime(context, cursor.getInt(10),
-																		upcomingMeetingsCursor.flags,
+																		upcomingMeetingsCursor.referenceDay,
 																		cursor.getLong(7)));
 			AgendaItemBinder.bindItem(agendaDayItem.getItemView(), context, cursor, twoPane, null,
-												upcomingMeetingsCursor.rangeStart,
-												upcomingMeetingsCursor.rangeEnd,
+												upcomingMeetingsCursor.primaryValue,
+												upcomingMeetingsCursor.secondaryValue,
 												null);
 		} else {
 			AgendaItemBinder.bindItem(itemView, context, cursor, twoPane, null,
-												upcomingMeetingsCursor.rangeStart,
-												upcomingMeetingsCursor.rangeEnd,
+												upcomingMeetingsCursor.primaryValue,
+												upcomingMeetingsCursor.secondaryValue,
 												null);
 		}
 

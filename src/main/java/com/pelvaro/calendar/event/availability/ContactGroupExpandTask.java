@@ -8,7 +8,7 @@ import citrix.android.content.ContentResolver;
 
 import com.pelvaro.analytics2.AnalyticsReporter;
 import com.pelvaro.calendar.Attendees.Attendee;
-import com.pelvaro.contacts.providers.ContactMimeTypes;
+import com.pelvaro.contacts.providers.ContactsHelper;
 import com.pelvaro.contacts.providers.ContactsContract;
 import com.pelvaro.recipients.autocomplete.ByteTransform;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
@@ -46,7 +46,7 @@ class ContactGroupExpandTask extends BackgroundTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		
-		long mimeTypeId = ContactMimeTypes.getInstance(section.context).getMimeTypeId(
+		long mimeTypeId = ContactsHelper.getInstance(section.context).getMimeTypeId(
 				"vnd.android.cursor.item/dl_member");
 		// load the members of the selected contact group
 		Cursor data = ContentResolver.query(citrix.android.content.Context.getContentResolver(section.context),
