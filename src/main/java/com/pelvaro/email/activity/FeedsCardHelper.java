@@ -196,7 +196,7 @@ public class FeedsCardHelper {
     for (FolderTree.FolderTreeItem folderTreeItem : resultArr) {
       if (folderTreeItem.getNode().getData() instanceof FolderSorter.FolderInfo) {
         FolderSorter.FolderInfo info = (FolderSorter.FolderInfo) folderTreeItem.getNode().getData();
-        folderMaps.add(new FeedsAllFoldersMap(info.displayName, String.valueOf(info.mailboxId), folderTreeItem.getNode().getDepth()));
+        folderMaps.add(new FeedsAllFoldersMap(info.displayName, String.valueOf(info.mailboxId), String.valueOf(folderTreeItem.getNode().getDepth())));
       }
     }
     return folderMaps;

@@ -32,7 +32,7 @@ import com.pelvaro.common.EmailAddressValidator;
 import com.pelvaro.common.RecipientInputFilter;
 import com.pelvaro.common.util.DeviceUtils2;
 import com.pelvaro.analytics3.UserActionTracker;
-import com.pelvaro.recipients.autocomplete.AutoCompleteSource;
+import com.pelvaro.autocomplete.source.AutoCompleteSource;
 import com.pelvaro.recipients.autocomplete.ByteTransform;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.swipelistview.SwipeListView;
