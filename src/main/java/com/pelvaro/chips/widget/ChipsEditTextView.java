@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.widget.MultiAutoCompleteTextView;
 
 import com.pelvaro.email.BlockedSenderFilter;
+import com.pelvaro.email.activity.CertificateValidator;
 import com.pelvaro.emailcommon.mail.EmailAddress;
 
 import java.util.ArrayList;
@@ -22,9 +23,19 @@ import java.util.Set;
  */
 public class ChipsEditTextView extends MultiAutoCompleteTextView {
 
-    /** Told when the user asks for the actions of one recipient of the field. */
+    /** Told when the user asks for the actions of one recipient of the field, and of its recipients' changes. */
     public interface Callback {
         void showRecipientActions(CharSequence emailAddress, ChipsEditTextView field);
+
+        CertificateValidator.ValidationStatus checkRecipientStatus(String emailAddress);
+
+        void onRecipientRemoved(String emailAddress);
+
+        boolean isSmimeActive();
+
+        boolean isAccountSelectable();
+
+        void onAddressAdded(String email);
     }
 
     private BlockedSenderFilter externalRecipientManager;
@@ -120,6 +131,9 @@ public class ChipsEditTextView extends MultiAutoCompleteTextView {
         List<EmailAddress> list = getRecipients();
         list.add(new EmailAddress(address, TextUtils.isEmpty(displayName) ? null : displayName));
         setRecipients(list);
+        if (callback != null) {
+            callback.onAddressAdded(address);
+        }
     }
 
     /** Marks the recipient whose actions are shown; the field tells the callback. */
@@ -132,6 +146,31 @@ public class ChipsEditTextView extends MultiAutoCompleteTextView {
 
     public void clearSelectedChip() {
         selectedAddress = null;
+    }
+
+    /** Removes the recipient whose actions are shown; false when none is selected or it is gone. */
+    public boolean removeSelectedChip() {
+        if (selectedAddress == null) {
+            return false;
+        }
+        List<EmailAddress> kept = new ArrayList<>();
+        boolean removed = false;
+        for (EmailAddress address : getRecipients()) {
+            if (!removed && selectedAddress.equalsIgnoreCase(address.getAddress())) {
+                removed = true;
+            } else {
+                kept.add(address);
+            }
+        }
+        String removedAddress = selectedAddress;
+        selectedAddress = null;
+        if (removed) {
+            setRecipients(kept);
+            if (callback != null) {
+                callback.onRecipientRemoved(removedAddress);
+            }
+        }
+        return removed;
     }
 
     /** Re-writes the recipients, so a change in how they are shown is picked up. */

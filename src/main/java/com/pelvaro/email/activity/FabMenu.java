@@ -116,7 +116,7 @@ public class FabMenu implements View.OnClickListener {
     resetFab(context);
 
     // Runs after resetFab, so expanded is already false here.
-    listener.setSelectionMode(expanded);
+    listener.setContentDimmed(expanded);
   }
 
   private void expandMenu(boolean showReply, boolean showReplyAll, boolean showForward, boolean showSlack) {
@@ -137,7 +137,7 @@ public class FabMenu implements View.OnClickListener {
     UiUtils.setOverlayShown(mainContainer, true);
     expanded = true;
 
-    listener.setSelectionMode(expanded);
+    listener.setContentDimmed(expanded);
   }
 
   /**

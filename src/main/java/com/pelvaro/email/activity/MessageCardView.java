@@ -203,7 +203,7 @@ public class MessageCardView extends SwipeLayout implements View.OnClickListener
         // Captured at bind time; onSwipeStarted and onSwipeAnimationEnd use these values, not the
         // current state of the message.
         read = listItem.isRead();
-        flagged = listItem.isFlagged();
+        flagged = listItem.isFavorite();
         mailboxType = MailboxType.fromCode(listItem.mailboxType);
         setSwipeable(!callback2.isSwipeable());
 
@@ -265,7 +265,7 @@ public class MessageCardView extends SwipeLayout implements View.OnClickListener
 
         // map page view
         listItem = citrix.android.view.View.findViewById(view, R.id.list_item_normal);
-        listItem.setItemStateListener(this);
+        listItem.setListener(this);
         listItem.setRemoveSwipedViewLDFlag(removeSwipedView);
 
         // calculate swipe action width (used for stop distance)

@@ -2276,6 +2276,29 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     }
 
 
+    /** The chooser leaves with the back stack entry that showed it; the reference to it is dropped. */
+    private void hideClassificationChooser() {
+        this.classificationFragment = null;
+    }
+
+
+    /** Email classification (read in onCreate) under the names the views and the draft save read it. */
+    private void loadState() {
+        this.autoPrefixSubject = sAutoPrefixSubject;
+        this.classificationEnabled = sAutoPrefixSubject;
+        this.protectiveMarkingEnabled = sAutoPrefixSubject;
+    }
+
+
+    /** The quoted-text header, divider and bar follow the quoted text area. */
+    private void updateQuotedTextState() {
+        int visibility = bodyProgressView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE;
+        UiHelper.setViewVisibility(quotedTextDivider, visibility);
+        UiHelper.setViewVisibility(quotedTextHeader, visibility);
+        UiHelper.setViewVisibility(quotedTextBar, visibility);
+    }
+
+
     private boolean hasDraft() {
         return this.draft != null;
     }
@@ -3164,7 +3187,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     // A new output URI is made for each photo and kept, so the result for request code 2 can find
     // the captured image.
     cameraOutputUri = MediaStoreProvider.buildNewImageUri(account.getId());
-    IntentRouter.launch(this, InlineImageUtils.createImagePickerIntent(this, cameraOutputUri), 2,
+    IntentRouter.launchForResult(this, InlineImageUtils.createImagePickerIntent(this, cameraOutputUri), 2,
         intent -> Activity.startActivityForResult(this, intent, 2));
   }
 
@@ -4555,6 +4578,17 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
     private void addInlineImage(Uri uri, boolean showInline) {
         loadAttachmentInfo(uri, showInline, false);
+    }
+
+
+    /** Inserts a camera image under the content id the camera screen gave it. */
+    private void insertInlineImage(String srcUri, String contentId) {
+        loadAttachmentInfo(Uri.parse(srcUri), mailAttachmentInfo -> {
+            if (mailAttachmentInfo.attachment != null) {
+                mailAttachmentInfo.attachment.mContentId = contentId;
+            }
+            embedInlineImage(mailAttachmentInfo, true, false);
+        });
     }
 
 
@@ -7028,7 +7062,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             return;
         }
         com.pelvaro.email.AttachmentInfo attachment = new com.pelvaro.email.AttachmentInfo(this, attachmentEntry.attachment);
-        if(attachment.getContentUri() != null)
+        if(attachmentEntry.attachment.mContentUri != null)
         {
             AttachmentHandler.start(this, attachment, attachmentListener);
         }
