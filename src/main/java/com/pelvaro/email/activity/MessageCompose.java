@@ -192,7 +192,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import com.pelvaro.email.UserContext;
-import com.pelvaro.email.service.AttachmentService;
 import com.pelvaro.emailcommon.account.RecipientInfoSource;
 import com.pelvaro.emailcommon.account.RecipientsAvailabilityRequest;
 import com.pelvaro.emailcommon.provider.HostAuth;

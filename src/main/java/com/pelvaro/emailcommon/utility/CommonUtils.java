@@ -2734,6 +2734,23 @@ public class CommonUtils {
         return (value & 192) != 128; // 128 or 10xxxxxx binary indicates "not a lead byte"
     }
 
+    /** Told when the ShareFile entry of the attach chooser is picked: files are attached from within that app. */
+    public static String getSelfAttachMessage(Context context) {
+        String toastMessage = citrix.android.content.Context.getString(context, R.string.sharefile_self_attach);
+        Logger2.log(toastMessage);
+        return toastMessage;
+    }
+
+    /** Extra of a camera result: the taken pictures' uris, matching getExtraContentIds() one to one. */
+    public static String getExtraImageUris(){
+        return "com.pelvaro.email.extra.IMAGE_URIS";
+    }
+
+    /** Extra of a camera result: the content ids the taken pictures are inserted under. */
+    public static String getExtraContentIds(){
+        return "com.pelvaro.email.extra.CONTENT_IDS";
+    }
+
     public static String getAttachLinksKey(){
         return "com.sharefile.mobile.shared.attach_links";
     }

@@ -100,4 +100,35 @@ public final class InlineImageUtils {
         drawable.setBounds(0, 0, width, height);
         return drawable;
     }
+
+    /**
+     * The picture at uri decoded at the smallest power-of-two reduction that keeps it at least
+     * maxWidth wide (full size when maxWidth <= 0), to save memory; null when it cannot be read.
+     */
+    public static Bitmap decodeScaledBitmap(Context context, Uri uri, int maxWidth) {
+        if (uri == null) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = open(context, uri)) {
+            if (in == null) {
+                return null;
+            }
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        int sampleSize = 1;
+        while (maxWidth > 0 && options.outWidth / (sampleSize * 2) >= maxWidth) {
+            sampleSize *= 2;
+        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize;
+        try (InputStream in = open(context, uri)) {
+            return in == null ? null : BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
 }
