@@ -331,6 +331,9 @@ public abstract class EmailContent {
         public String protectiveMarking;
         public long sourceKey = -1;
         public long sourceMessageId = -1;
+        /** Calendar event uid and organizer of an invite the compose screen forwards. */
+        public String calendarUid;
+        public String organizer;
 
         public boolean isSigned() {
             return (mimeState & 1) != 0;
