@@ -2232,7 +2232,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         outState.putString("com.pelvaro.email.activity.MessageCompose.action", this.action);
         outState.putLong("com.pelvaro.email.activity.MessageCompose.requestId", this.draftId);
         outState.putParcelable("com.pelvaro.email.activity.MessageCompose.irmTemplate", this.irmRestriction);
-        outState.putParcelable("com.pelvaro.email.activity.MessageCompose.policy", this.policy);
+        outState.putParcelable("com.pelvaro.email.activity.MessageCompose.policy", this.mPolicy);
         outState.putBoolean("com.pelvaro.email.activity.MessageCompose.irmEnabled", this.irmEnabled);
         outState.putBoolean("com.pelvaro.email.activity.MessageCompose.draftsNeedsSaving", this.autoSaveEnabled);
         outState.putBoolean("com.pelvaro.email.activity.MessageCompose.sendEnabled", this.sendEnabled);
