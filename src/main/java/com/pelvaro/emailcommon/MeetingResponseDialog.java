@@ -210,7 +210,7 @@ public class MeetingResponseDialog extends MAMDialogFragment
             // is shown here.
             case SendWithComment:
                 MessageCompose.createMeetingResponseIntent(context, accountId, response, messageId, messageUID,
-                        meetingResponseIntent -> MessageCompose.launchIntent(context, meetingResponseIntent));
+                        meetingResponseIntent -> MessageCompose.startCompose(context, meetingResponseIntent));
                 break;
             case SendNow:
             case DoNotSend:
