@@ -298,6 +298,11 @@ public class FeatureFlags {
         return readFeatureFlag(LaunchDarklyFeatures.Features.EXTERNAL_CONTENT_ALLOWED, false);
     }
 
+    /** Whether confirmation toasts (e.g. a refetched protected message) are left out. */
+    public static boolean isQuietMode() {
+        return readFeatureFlag(LaunchDarklyFeatures.Features.QUIET_MODE, false);
+    }
+
     public static boolean isJobSchedulerFabricLog() {
         return readFeatureFlag(LaunchDarklyFeatures.Features.JOB_SCHEDULER_FABRIC_LOG, false);
     }

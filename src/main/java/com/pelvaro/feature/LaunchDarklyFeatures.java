@@ -92,6 +92,7 @@ public class LaunchDarklyFeatures {
         UNDO_SEND_MAILS("cxm-59387-undo-send-mails", false),
         REDUCED_BODY_DISABLED("reduced-body-disabled", false),
         EXTERNAL_CONTENT_ALLOWED("external-content-allowed", false),
+        QUIET_MODE("quiet-mode", false),
         VIP_NOTIFICATION_SOUND("cxm-62670-vip-notification-sound",false),
         DETECT_NETWORK_CONN_USING_INFO_API("xmhelp-1818-connection-check-with-network-info-apis", false),
         FEEDS_PHASE2("cxm-53924-feeds-phase-2", false),

@@ -495,7 +495,7 @@ public class AttachmentViewFragment extends MAMFragment {
 
         @Override
         public void onProgress(final int progress) {
-          ByteTransform.apply(activity, progress);
+          ActivityNavigator.showProgress(activity, progress);
         }
 
         @Override

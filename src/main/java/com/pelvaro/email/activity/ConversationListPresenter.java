@@ -308,6 +308,8 @@ public class ConversationListPresenter {
     final long accountId = request.mAccountId;
     String selection = EmailContent.Message2.buildSelection(context, accountId, request.getMailboxId(),
         request.getVipRawContactId());
+    String[] selectionArgs = EmailContent.Message2.buildSelectionArgs(context, accountId, request.getMailboxId(),
+        request.getVipRawContactId());
     if (!request.isSearch()) {
       selection += CalendarInviteBinder.SenderFilterBuilder.buildSenderClause(context, senderFilter);
     }
@@ -340,7 +342,7 @@ public class ConversationListPresenter {
     String sortBy = "timeStamp";
     String sortOrder = ascending ? " ASC" : " DESC";
     sortBy += sortOrder;
-    return citrix.android.content.ContentResolver.query(contentResolver, source, projection, selection, null, sortBy);
+    return citrix.android.content.ContentResolver.query(contentResolver, source, projection, selection, selectionArgs, sortBy);
   }
 
   /**

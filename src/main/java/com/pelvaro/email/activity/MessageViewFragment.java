@@ -378,12 +378,15 @@ public class MessageViewFragment extends MessageViewFragmentBase
                 // onRespondedToMeeting callback is fired from here.
                 case SendWithComment: {
                     // Compose a message to send with the response
-                    long accountId = self.getMessageAccountId();
-                    String sourceName = self.getSourceName();
-                    MessageCompose.createMeetingResponseIntent(self.hostActivity, self.getMessageId(), response,
-                            accountId, sourceName, intent -> {
+                    // The reply goes to the organizer and names the meeting's start.
+                    EmailContent.Message2 invite = self.loadMessage();
+                    MailHeaders inviteHeaders = new MailHeaders(invite == null ? null : invite.meetingInfo);
+                    long meetingStart = self.meetingInfo != null ? self.meetingInfo.getStartTime()
+                            : inviteHeaders.dtStart != null ? CommonUtils.parseIsoDateMillis(inviteHeaders.dtStart) : 0L;
+                    MessageCompose.loadMeetingResponseIntent(self.hostActivity, self.getMessageId(), response,
+                            meetingStart, inviteHeaders.organizer, intent -> {
                                 if (intent != null) {
-                                    MessageCompose.launchIntent((Context) self.hostActivity, (Intent) intent);
+                                    MessageCompose.startCompose((Context) self.hostActivity, (Intent) intent);
                                 }
                             });
                     break;

@@ -1209,7 +1209,7 @@ abstract class UIControllerBase implements
         // Inside a conversation, paging is always on. Otherwise it needs more than one matching
         // message, so a count of 1 turns it off.
         return isMessageViewShown() && (isWithinConversation ||
-                CalendarInviteBinder.countMatches(activity, getCurrentListLoaderId(), listContext.mAccountId, listContext.getMailboxId(), listContext.getVipRawContactId()) > 1L);
+                CalendarInviteBinder.countMatches(activity, (int) getCurrentListLoaderId(), listContext.mAccountId, listContext.getMailboxId(), listContext.getVipRawContactId()) > 1L);
     }
 
     @Override

@@ -457,6 +457,76 @@ public abstract class EmailContent {
             return sb.toString();
         }
 
+        /**
+         * The messages a list shows: of one account (none for the combined account), of one mailbox
+         * or combined view (-2 inboxes, -3 unread in inboxes, -4 starred, -5 drafts, -6 outbox,
+         * -8 with attachments, -9 sent, -10 trash, -12 meeting invites; other views pick no mailbox),
+         * and from the VIP contact's addresses when one is given. Values are "?" placeholders: pass
+         * {@link #buildSelectionArgs} with it.
+         */
+        public static String buildSelection(Context context, long accountId, long mailboxId, long vipRawContactId) {
+            return buildSelection(context, accountId, mailboxId, vipRawContactId, new ArrayList<>());
+        }
+
+        /** The selection arguments of {@link #buildSelection(Context, long, long, long)}, in order. */
+        public static String[] buildSelectionArgs(Context context, long accountId, long mailboxId, long vipRawContactId) {
+            List<String> args = new ArrayList<>();
+            buildSelection(context, accountId, mailboxId, vipRawContactId, args);
+            return args.toArray(new String[0]);
+        }
+
+        private static String buildSelection(Context context, long accountId, long mailboxId, long vipRawContactId,
+                                             List<String> args) {
+            StringBuilder sb = new StringBuilder("1=1");
+            if (accountId > 0 && accountId != 1152921504606846976L) {
+                sb.append(" AND accountKey=?");
+                args.add(Long.toString(accountId));
+            }
+            int mailboxType = -1;
+            if (mailboxId >= 0) {
+                sb.append(" AND mailboxKey=?");
+                args.add(Long.toString(mailboxId));
+            } else if (mailboxId == -2L) {
+                mailboxType = Mailbox.TYPE_INBOX;
+            } else if (mailboxId == -3L) {
+                sb.append(" AND flagRead=?");
+                args.add("0");
+                mailboxType = Mailbox.TYPE_INBOX;
+            } else if (mailboxId == -4L) {
+                sb.append(" AND flagFavorite=?");
+                args.add("1");
+            } else if (mailboxId == -5L) {
+                mailboxType = Mailbox.TYPE_DRAFTS;
+            } else if (mailboxId == -6L) {
+                mailboxType = Mailbox.TYPE_OUTBOX;
+            } else if (mailboxId == -8L) {
+                sb.append(" AND flagAttachment=?");
+                args.add("1");
+            } else if (mailboxId == -9L) {
+                mailboxType = Mailbox.TYPE_SENT;
+            } else if (mailboxId == -10L) {
+                mailboxType = Mailbox.TYPE_TRASH;
+            } else if (mailboxId == -12L) {
+                sb.append(" AND meetingInfo IS NOT NULL");
+            }
+            if (mailboxType >= 0) {
+                sb.append(" AND mailboxKey IN (SELECT _id FROM " + Mailbox.TABLE_NAME + " WHERE type=?)");
+                args.add(Integer.toString(mailboxType));
+            }
+            if (vipRawContactId > 0) {
+                List<String> addresses = com.pelvaro.vip.VipContacts.getEmailAddresses(context, vipRawContactId, accountId);
+                sb.append(" AND (0");
+                if (addresses != null) {
+                    for (String address : addresses) {
+                        sb.append(" OR fromList LIKE ?");
+                        args.add("%" + address + "%");
+                    }
+                }
+                sb.append(')');
+            }
+            return sb.toString();
+        }
+
         public static void copyContent(Message2 from, Message2 to) {
             to.mId = from.mId;
             to.restoreFrom(from.toContentValues());
