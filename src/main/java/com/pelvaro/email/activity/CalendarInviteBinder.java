@@ -108,7 +108,8 @@ public final class CalendarInviteBinder {
     public static long countMatches(Context context, int loaderId, long accountId, long mailboxId,
                                     long vipRawContactId) {
         String selection = EmailContent.Message2.buildSelection(context, accountId, mailboxId, vipRawContactId);
-        return EmailContent.count(context, EmailContent.Message2.CONTENT_URI, selection, null);
+        return EmailContent.count(context, EmailContent.Message2.CONTENT_URI, selection,
+                EmailContent.Message2.buildSelectionArgs(context, accountId, mailboxId, vipRawContactId));
     }
 
     /** The text the search bar shows for a search. */
@@ -198,6 +199,8 @@ public final class CalendarInviteBinder {
             }
             Account account = Account.restoreAccountWithId(context, accountId);
             setSelection(EmailContent.Message2.buildSelection(context, accountId, mailboxId,
+                    listContext.getVipRawContactId()));
+            setSelectionArgs(EmailContent.Message2.buildSelectionArgs(context, accountId, mailboxId,
                     listContext.getVipRawContactId()));
             Cursor messages = super.loadInBackground();
             MatrixCursor rows = new MatrixCursor(CURSOR_COLUMNS);

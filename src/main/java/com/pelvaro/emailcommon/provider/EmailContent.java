@@ -448,21 +448,6 @@ public abstract class EmailContent {
             return message;
         }
 
-        /**
-         * The messages of a list: a real mailbox's messages, else (special lists) the account's,
-         * else (the combined view) all; vipRawContactId narrows nothing here, the VIP lists filter
-         * their senders themselves. Only numeric ids go into the text.
-         */
-        public static String buildSelection(Context context, long accountId, long mailboxId, long vipRawContactId) {
-            if (mailboxId > 0) {
-                return "mailboxKey=" + mailboxId;
-            }
-            if (accountId > 0 && accountId != 1152921504606846976L) {
-                return "accountKey=" + accountId;
-            }
-            return "1=1";
-        }
-
         /** "col=value AND ..." of the given column/value pairs. */
         public static String buildSelection(String... columnsAndValues) {
             StringBuilder sb = new StringBuilder();
