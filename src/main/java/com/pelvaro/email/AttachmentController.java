@@ -218,6 +218,23 @@ public class AttachmentController {
         startDraftsSync();
     }
 
+    /** The draft's attachments were stored: the drafts sync sends them to the server. */
+    public void addAttachments(ArrayList<EmailContent.Attachment> attachments) {
+        if (!attachments.isEmpty()) {
+            startDraftsSync();
+        }
+    }
+
+    /** The compose session is over: the mailbox ids it looked up are dropped. */
+    public void endSession() {
+        clearCache();
+    }
+
+    /** Delayed (undoable) sends wait in the account's outbox, where the compose screen puts them. */
+    public Mailbox findUndoSendMailbox(Context context, long accountId) {
+        return Mailbox.restoreMailboxWithId(context, findMailboxId(accountId, Mailbox.TYPE_OUTBOX));
+    }
+
     /** Sends the changed drafts to the server. */
     public void startDraftsSync() {
         com.pelvaro.exchange.service.DraftsSyncJobService.scheduleDraftsSyncJob(context);

@@ -701,6 +701,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             }
             return null;
         };
+        // The pieces' other names for the recipient fields' separator filter above.
+        EMAIL_ADDRESS_FILTER = RECIPIENT_SEPARATOR_FILTER;
+        TEXT_INPUT_FILTER = RECIPIENT_SEPARATOR_FILTER;
+        // The pieces' other names for the comment pattern above.
+        IMG_PATTERN = PATTERN = PROCESSED_MESSAGE_PATTERN = ADDRESS_PATTERN;
     }
 
     public MessageCompose() {
@@ -1109,6 +1114,17 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 callback.onReceiveValue(intent);
             }
         }.execute(new Void[0]);
+    }
+
+
+    /** The response to an invite message goes to its organizer and names the meeting's start. */
+    public static void createMeetingResponseIntent(Context context, long accountId,
+            MeetingResponseDialog.MeetingResponse response, long messageId, String messageUID,
+            ValueCallback<android.content.Intent> callback) {
+        EmailContent.Message2 invite = EmailContent.Message2.restoreMessageWithId(context, messageId);
+        MailHeaders headers = new MailHeaders(invite == null ? null : invite.meetingInfo);
+        long meetingStart = headers.dtStart != null ? CommonUtils.parseIsoDateMillis(headers.dtStart) : 0L;
+        loadMeetingResponseIntent(context, messageId, response, meetingStart, headers.organizer, callback);
     }
 
 
@@ -7040,7 +7056,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if(!isForwardAction())
         {
             EmailContent.Message2 draft = this.draftMessage;
-            if(draft == null || (draft.mDraftFlags & 2) == 0)
+            if(draft == null || (draft.flags & 2) == 0)
             {
                 return false;
             }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.emailcommon.mail.AuthFailure;
+import com.pelvaro.emailcommon.mail.SigningCertificateException;
 import com.pelvaro.emailcommon.mail.EmailAddress;
 import com.pelvaro.emailcommon.provider.AccountPolicy;
 import com.pelvaro.emailcommon.provider.EmailContent.Attachment;
@@ -53,7 +54,7 @@ public class MessageComposer {
      */
     public static ArrayList<String> writeTo(Context context, Message2 message, OutputStream out,
             boolean useSmartReply, boolean sendBcc, AccountPolicy policy, boolean sign,
-            SMimeCredentialsManager credentialsManager) throws IOException {
+            SMimeCredentialsManager credentialsManager) throws IOException, SigningCertificateException {
         ArrayList<String> tempFiles = new ArrayList<String>();
         try {
             Session session = Session.getInstance(new Properties());
@@ -237,7 +238,7 @@ public class MessageComposer {
 
     // Writes the envelope headers and the signed entity the S/MIME engine makes of content.
     private static boolean writeSigned(MimeMessage mime, MimeBodyPart content, Engine engine, Message2 message,
-            OutputStream out) throws MessagingException, IOException {
+            OutputStream out) throws MessagingException, IOException, SigningCertificateException {
         ByteArrayOutputStream entity = new ByteArrayOutputStream();
         content.writeTo(entity);
         SMimeData signed;
@@ -245,10 +246,10 @@ public class MessageComposer {
             signed = engine.sign(entity.toString("UTF-8").replaceAll("(?<!\r)\n", "\r\n"));
         } catch (AuthFailure e) {
             LogHelper.error(TAG, "Unable to sign message: " + e.getMessage());
-            return false;
+            throw new SigningCertificateException("Unable to sign message", e);
         }
         if (signed == null || !signed.isOperationSuccess() || signed.getDataUTF8() == null) {
-            return false;
+            throw new SigningCertificateException("Unable to sign message", null);
         }
         mime.setHeader("MIME-Version", "1.0");
         if (!TextUtils.isEmpty(message.messageId)) {

@@ -3,12 +3,15 @@ package com.pelvaro.emailcommon.provider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * The security policy the server sets for an account, as the Policy table holds it.
  */
-public class AccountPolicy extends EmailContent {
+public class AccountPolicy extends EmailContent implements Parcelable {
     public static final String TABLE_NAME = "Policy";
     public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/policy");
 
@@ -107,6 +110,46 @@ public class AccountPolicy extends EmailContent {
         cv.put("protocolPoliciesUnsupported", mProtocolPoliciesUnsupported);
         return cv;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** The id, the columns' values (booleans as 1/0) and the two protocol lists, in CONTENT_PROJECTION's order. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(mId);
+        for (Object v : values()) {
+            dest.writeInt(v instanceof Boolean ? ((Boolean) v ? 1 : 0) : (Integer) v);
+        }
+        dest.writeString(mProtocolPoliciesEnforced);
+        dest.writeString(mProtocolPoliciesUnsupported);
+    }
+
+    public static final Parcelable.Creator<AccountPolicy> CREATOR = new Parcelable.Creator<AccountPolicy>() {
+        @Override
+        public AccountPolicy createFromParcel(Parcel in) {
+            Object[] row = new Object[CONTENT_PROJECTION.length];
+            row[0] = in.readLong();
+            for (int i = 1; i <= COLUMNS.length; i++) {
+                row[i] = in.readInt();
+            }
+            row[COLUMNS.length + 1] = in.readString();
+            row[COLUMNS.length + 2] = in.readString();
+            MatrixCursor c = new MatrixCursor(CONTENT_PROJECTION, 1);
+            c.addRow(row);
+            c.moveToFirst();
+            AccountPolicy policy = new AccountPolicy();
+            policy.restore(c);
+            return policy;
+        }
+
+        @Override
+        public AccountPolicy[] newArray(int size) {
+            return new AccountPolicy[size];
+        }
+    };
 
     @Override
     public void restore(Cursor c) {

@@ -714,6 +714,13 @@ public abstract class EmailContent {
             }
         }
 
+        /** Whether the send option the compose screen offers was on when the message was sent. */
+        public boolean sendOptionEnabled;
+
+        public void setSendOptionEnabled(boolean enabled) {
+            sendOptionEnabled = enabled;
+        }
+
         public boolean hasCertificates() {
             return certificates != null && !certificates.isEmpty();
         }

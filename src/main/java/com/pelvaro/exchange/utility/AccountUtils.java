@@ -2,6 +2,7 @@ package com.pelvaro.exchange.utility;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Entity;
 import android.database.Cursor;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import com.pelvaro.emailcommon.MeetingResponseDialog;
 import com.pelvaro.emailcommon.mail.MailHeaders;
 import com.pelvaro.emailcommon.mail.Part;
 import com.pelvaro.emailcommon.provider.Account;
+import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.EmailContent.Message2;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.mail.KeyValueString;
@@ -429,5 +431,64 @@ public final class AccountUtils {
         reply.timeStamp = System.currentTimeMillis();
         reply.save(context);
         ExchangeController.requestSync(context, outbox.getId());
+    }
+
+    /**
+     * The answer to a meeting as a message to its organizer: the response flag (64 accept, 128 decline,
+     * 256 tentative) and an invite.ics attachment with the event and this account's answer, a REPLY
+     * when asReply is set, else a REQUEST. The times are written in UTC, so timeZone is not needed.
+     */
+    public static Message2 createCalendarEvent(Context context, Entity entity, int eventStatus, String timeZone,
+            Account account, boolean asReply) {
+        ContentValues event = entity.getEntityValues();
+        String partStat = eventStatus == 64 ? "ACCEPTED" : eventStatus == 128 ? "DECLINED" : "TENTATIVE";
+        StringBuilder ics = new StringBuilder("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nMETHOD:")
+                .append(asReply ? "REPLY" : "REQUEST").append("\r\nBEGIN:VEVENT\r\nDTSTAMP:")
+                .append(event.getAsString("DTSTAMP"))
+                .append("\r\nDTSTART:").append(formatDateTime(event.getAsLong("dtstart"), true))
+                .append("\r\nDTEND:").append(formatDateTime(event.getAsLong("dtend"), true))
+                .append("\r\nSUMMARY:").append(event.getAsString("title"))
+                .append("\r\nORGANIZER:MAILTO:").append(event.getAsString("organizer"))
+                .append("\r\nATTENDEE;PARTSTAT=").append(partStat).append(":MAILTO:").append(account.getEmailAddress());
+        if (event.getAsString("eventLocation") != null) {
+            ics.append("\r\nLOCATION:").append(event.getAsString("eventLocation"));
+        }
+        if (event.getAsString("rrule") != null) {
+            ics.append("\r\nRRULE:").append(event.getAsString("rrule"));
+        }
+        ics.append("\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+        EmailContent.Attachment invite = new EmailContent.Attachment();
+        invite.mFileName = "invite.ics";
+        invite.mMimeType = "text/calendar";
+        invite.mContentBytes = ics.toString().getBytes(StandardCharsets.UTF_8);
+        invite.mSize = invite.mContentBytes.length;
+        invite.mAccountKey = account.getId();
+        Message2 message = new Message2();
+        message.accountKey = account.getId();
+        message.toList = event.getAsString("organizer");
+        message.subject = event.getAsString("title");
+        message.flags = eventStatus;
+        message.timeStamp = System.currentTimeMillis();
+        message.attachments = new java.util.ArrayList<EmailContent.Attachment>();
+        message.attachments.add(invite);
+        return message;
+    }
+
+    /**
+     * After a reply or forward is sent, its source message records the last verb (0x40000 replied,
+     * 0x80000 forwarded, as the server reports them) from the sent message's own reply (1) or forward (2) flag.
+     */
+    public static void updateSourceMessage(Context context, Message2 source) {
+        Long sentId = EmailContent.getFirstRowLong(context, EmailContent.MessageBody.CONTENT_URI,
+                new String[] { "messageKey" }, "sourceMessageKey=?", new String[] { Long.toString(source.getId()) },
+                "_id DESC", 0, null);
+        Message2 sent = sentId == null ? null : Message2.restoreMessageWithId(context, sentId);
+        if (sent == null) {
+            return;
+        }
+        int verb = (sent.flags & 2) != 0 ? 0x80000 : 0x40000;
+        ContentValues values = new ContentValues();
+        values.put("flags", (source.flags & ~0xC0000) | verb);
+        EmailContent.update(context, Message2.CONTENT_URI, source.getId(), values);
     }
 }
