@@ -9299,6 +9299,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             updateSecurityBanners();
 
             isLoaded = true;
+            // saveDraft waits for this: the compose state is now fully loaded.
+            stateLoaded = true;
         }
 
     }

@@ -172,7 +172,7 @@ public class CalendarSync extends SyncAdapterBase {
             // A later tag 13 or tag 29 inside the same element overwrites values set by an earlier
             // one.
             while (nextTag(7) != 3) {
-                int tag = tag;
+                int tag = this.tag;
                 if (tag != 13) {
                     if (tag != 29) {
                         skipTag();
@@ -204,7 +204,7 @@ public class CalendarSync extends SyncAdapterBase {
         public ContactEntry parseChange() throws IOException {
             ContactEntry entry = new ContactEntry();
             while (nextTag(8) != 3) {
-                int tag = tag;
+                int tag = this.tag;
                 if (tag != 13) {
                     if (tag != 29) {
                         skipTag();
@@ -224,7 +224,7 @@ public class CalendarSync extends SyncAdapterBase {
          */
         private void parseApplicationData(ContactEntry entry) throws IOException {
             while (nextTag(29) != 3) {
-                int tag = tag;
+                int tag = this.tag;
                 if (tag != 91) {
                     if (tag != 94) {
                         if (tag != 126) {
