@@ -37,6 +37,10 @@ public class HttpTransaction {
         this.readTimeout = readTimeout;
     }
 
+    ConnectionListener getListener() {
+        return listener;
+    }
+
     public void execute() {
         Socket s = null;
         try {

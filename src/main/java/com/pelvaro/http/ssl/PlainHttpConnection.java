@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.Socket;
 
 import org.apache.http.HttpHost;
+import org.apache.http.impl.DefaultHttpClientConnection;
 import org.apache.http.params.BasicHttpParams;
 
 class PlainHttpConnection extends ConnectionBase {
@@ -14,11 +15,11 @@ class PlainHttpConnection extends ConnectionBase {
 	}
 
 	@Override
-	AxisModel createConnection(final CellUtil cellUtil) throws IOException {
+	DefaultHttpClientConnection createConnection(final HttpTransaction cellUtil) throws IOException {
 		final ConnectionListener listener = cellUtil.getListener();
 		currentRequest = null;
 		listener.onRequest(currentRequest);
-		final AxisModel httpConnection = new AxisModel();
+		final DefaultHttpClientConnection httpConnection = new DefaultHttpClientConnection();
 		final BasicHttpParams connParams = new BasicHttpParams();
 		final Socket socket = citrix.java.net.Socket.createObject(host.getHostName(), host.getPort());
 		connParams.setIntParameter("http.socket.buffer-size", 8192);

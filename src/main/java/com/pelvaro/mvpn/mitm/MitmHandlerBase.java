@@ -15,7 +15,7 @@ public class MitmHandlerBase {
 
     private static Logger2 log = Logger2.getInstance();
 
-    void addInterceptors(HttpContext context, WrappedSocket socket,Boolean pkOpEnabled,
+    void configureProcessor(HttpContext context, WrappedSocket socket,Boolean pkOpEnabled,
             BasicHttpProcessor responseProcessor, Context context2) {
         ConnectionParams connParams = ConnectionParams.getInstance();
         String sessionId = "";

@@ -30,7 +30,7 @@ import com.pelvaro.mvpn.mitm2.TunnelUtils;
 
 public class MitmHttpServer {
 
-    private static ExecutorService workerPool = ThreadPools.newFixedPool(40);
+    private static ExecutorService workerPool = ThreadPools.newExecutor(40);
     private static Logger2 logger = Logger2.getInstance();
     HttpService httpService;
     private final HttpParams params;
@@ -63,7 +63,7 @@ public class MitmHttpServer {
     public void handleConnection(byte[] initialize_bytes, int size, Socket inSocket) throws IOException {
         // Once the FIPS flag is set the incoming socket is closed at once, yet binding and the
         // worker still run on it, so the worker fails its first read and releases the connection.
-        if (MitmState.isFipsEnabled()) {
+        if (MitmProxyServer.isFipsEnabled()) {
             citrix.java.net.Socket.close(inSocket);
         }
         Socket socket;
@@ -161,7 +161,7 @@ public class MitmHttpServer {
                 return true;
 
             } catch (UnknownHostException e) {
-                logger.error("MVPN-MITM-HttpServer", e.getLocalizedMessage(), e);
+                logger.errorWithThrowable("MVPN-MITM-HttpServer", e.getLocalizedMessage(), e);
             } catch (SSLException ssle) {
                 // When the client-certificate error is not handled and this server runs with
                 // access type "AG", the global FIPS flag is set, so every later handleConnection
@@ -169,11 +169,11 @@ public class MitmHttpServer {
                 if (!TunnelUtils.handleClientCertError(context, oldSocket.isAccessType("AG"), ssle)) {
                     if ("AG".equals(accessType)) {
                         logger.debug("MVPN-MITM-HttpServer", "network will be blocked");
-                        MitmState.setFipsEnabled(true);
+                        MitmProxyServer.setFipsEnabled(true);
                     }
                 }
             } catch (IOException e2) {
-                logger.error("MVPN-MITM-HttpServer", e2.getLocalizedMessage(), e2);
+                logger.errorWithThrowable("MVPN-MITM-HttpServer", e2.getLocalizedMessage(), e2);
             }
 
             return false;
@@ -229,21 +229,21 @@ public class MitmHttpServer {
                     ssle)) {
                     if ("AG".equals(accessType)) {
                         logger.debug("MVPN-MITM-HttpServer", "Network will be blocked");
-                        MitmState.setFipsEnabled(true);
+                        MitmProxyServer.setFipsEnabled(true);
                     }
                 }
             } catch (IOException ioe) {
-                logger.error("MVPN-MITM-HttpServer", "Unexpected: " + ioe.getLocalizedMessage(), ioe);
+                logger.errorWithThrowable("MVPN-MITM-HttpServer", "Unexpected: " + ioe.getLocalizedMessage(), ioe);
             } catch (HttpException httpe) {
-                logger.error("MVPN-MITM-HttpServer", "Unexpected: " + httpe.getLocalizedMessage(), httpe);
+                logger.errorWithThrowable("MVPN-MITM-HttpServer", "Unexpected: " + httpe.getLocalizedMessage(), httpe);
             } catch (Exception exception) {
-                logger.error("MVPN-MITM-HttpServer", "Unexpected: " + exception.getLocalizedMessage(), exception);
+                logger.errorWithThrowable("MVPN-MITM-HttpServer", "Unexpected: " + exception.getLocalizedMessage(), exception);
             } finally {
                 logger.debug("MVPN-MITM-HttpServer", "httpClose " + citrix.java.net.Socket.toString(socket));
                 try {
                     connection.shutdown();
                 } catch (IOException e) {
-                    logger.error("MVPN-MITM-HttpServer", e.getLocalizedMessage(), e);
+                    logger.errorWithThrowable("MVPN-MITM-HttpServer", e.getLocalizedMessage(), e);
                 }
                 // The tunnel is read again here, so whichever one is current at the end, possibly
                 // replaced by connectTunnel, is the one released.
@@ -252,7 +252,7 @@ public class MitmHttpServer {
                     try {
                         wrappedSocket.release();
                     } catch (IOException e) {
-                        logger.error("MVPN-MITM-HttpServer", e.getLocalizedMessage(), e);
+                        logger.errorWithThrowable("MVPN-MITM-HttpServer", e.getLocalizedMessage(), e);
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.pelvaro.sdk.crypto.api;
 import android.content.Context;
 
 import com.pelvaro.sdk.crypto.exception.CryptoException;
+import com.pelvaro.sdk.crypto.implementation.CitrixCryptoAPI;
 import com.pelvaro.sdk.crypto.implementation.KeyStoreCryptoAPI;
 
 import java.io.IOException;
@@ -14,8 +15,8 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.KeyManager;
 
 /**
- * The SDK's crypto operations. Instances come from getInstance by crypto type; the Android key store
- * implementation (KeyStoreCryptoAPI) is the one the app holds, so it serves both types.
+ * The SDK's crypto operations. Instances come from getInstance by crypto type: JAVA_CRYPTO is the
+ * Android key store implementation (KeyStoreCryptoAPI), CITRIX_CRYPTO the native library's.
  */
 public abstract class CryptoAPI {
 
@@ -25,8 +26,17 @@ public abstract class CryptoAPI {
     }
 
     private static volatile CryptoAPI instance;
+    private static volatile CryptoAPI citrixInstance;
 
     public static CryptoAPI getInstance(Context context, CryptoType cryptoType) {
+        if (cryptoType == CryptoType.CITRIX_CRYPTO) {
+            synchronized (CryptoAPI.class) {
+                if (citrixInstance == null) {
+                    citrixInstance = new CitrixCryptoAPI(context);
+                }
+                return citrixInstance;
+            }
+        }
         if (instance == null) {
             synchronized (CryptoAPI.class) {
                 if (instance == null) {

@@ -11,7 +11,7 @@ import com.pelvaro.mvpn.cert.Logger2;
 import com.pelvaro.mvpn.gateway.ConnectionParams;
 import com.pelvaro.mvpn.connection.ReachabilityCheck;
 import com.pelvaro.mvpn.helper.SdkHolder;
-import com.pelvaro.mvpn.helper.TrustAllManager;
+import com.pelvaro.http.trust.TrustAllManager;
 import com.pelvaro.mvpn.mitm.MitmProxyServer;
 import com.pelvaro.mvpn.mitm.SocketFactories;
 import com.pelvaro.mvpn.mitm2.ClientCertUtil;
@@ -330,7 +330,7 @@ public class Helper {
         long timeInMillis = System.currentTimeMillis();
         try {
             if (tunnelConfiguration == null) {
-                tunnelConfiguration = SdkHolder.getInstance(context).reset();
+                tunnelConfiguration = SdkHolder.getInstance(context).getTunnelConfiguration();
             }
             if (tunnelConfiguration != null &&
                     tunnelConfiguration.getSplitTunnelRules() != null) {
