@@ -1,0 +1,109 @@
+package com.pelvaro.mvpn.MAM.Android.AuthSSO.proxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.pelvaro.mvpn.helper.BundleTunnelConfiguration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The tunnel's in-app proxy, started as the workspace's tunnel bundle starts it, relays a plain
+ * HTTP request from an app's socket to a server on this machine and hands the answer back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class InAppProxyTest {
+
+    @After
+    public void stopProxy() {
+        Helper.stopProxy();
+    }
+
+    private static String readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        while (!seen.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+            int c = in.read();
+            if (c < 0) {
+                break;
+            }
+            seen.write(c);
+        }
+        return seen.toString("ISO-8859-1");
+    }
+
+    @Test
+    public void plainHttpRequestIsRelayedToTheServerAndBack() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AtomicReference<String> request = new AtomicReference<>();
+            Thread serverThread = new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    request.set(readHead(s.getInputStream()));
+                    OutputStream out = s.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 5\r\n\r\nhello"
+                            .getBytes(StandardCharsets.ISO_8859_1));
+                    out.flush();
+                    s.getInputStream().read();
+                } catch (IOException e) {
+                    request.compareAndSet(null, "server failed: " + e);
+                }
+            });
+            serverThread.start();
+
+            // The gateway is named by the bundle; the request's host is no intranet app, so it goes direct.
+            Bundle bundle = new Bundle();
+            bundle.putString("agAddress", "https://localhost:9");
+            bundle.putString("aaacCookie", "NSC_AAAC=session");
+            bundle.putString("userAgent", "MVPN-test");
+            bundle.putInt("splitTunnelMode", 1);
+            bundle.putStringArrayList("intranetAppsList", new ArrayList<>(Collections.singletonList("intranet.example")));
+            assertTrue(Helper.startMitm(RuntimeEnvironment.getApplication(), "127.0.0.1", new BundleTunnelConfiguration(bundle)));
+            int proxyPort = Helper.getProxyPort();
+            assertTrue(proxyPort > 0);
+
+            String target = "127.0.0.1:" + server.getLocalPort();
+            try (Socket client = new Socket(InetAddress.getLoopbackAddress(), proxyPort)) {
+                client.setSoTimeout(20000);
+                client.getOutputStream().write(("GET http://" + target + "/hello?x=1 HTTP/1.1\r\nHost: " + target
+                        + "\r\nUser-Agent: app\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                client.getOutputStream().flush();
+                InputStream in = client.getInputStream();
+                String head = readHead(in);
+                byte[] body = new byte[5];
+                int read = 0;
+                while (read < body.length) {
+                    int n = in.read(body, read, body.length - read);
+                    if (n < 0) {
+                        break;
+                    }
+                    read += n;
+                }
+
+                assertTrue(head, head.startsWith("HTTP/1.1 200 OK"));
+                assertEquals("hello", new String(body, 0, read, StandardCharsets.ISO_8859_1));
+            }
+            serverThread.join(5000);
+            // The direct route sends the request on with an origin-relative URI.
+            assertTrue(request.get(), request.get().startsWith("GET /hello?x=1 HTTP/1.1\r\n"));
+        }
+    }
+}
