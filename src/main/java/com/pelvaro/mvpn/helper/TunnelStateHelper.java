@@ -26,8 +26,10 @@ public final class TunnelStateHelper {
     private TunnelStateHelper() {
     }
 
+    /** The stored state; before any is stored, the state a tunnel starts from (stopped). */
     public static TunnelState getTunnelState(Context context) {
-        return SecureStorageAPI.getInstance().getJsonObject(context, TunnelState.CREATOR, TunnelState.KEY_TUNNEL_STATE, TUNNEL_STATE_FLAGS);
+        TunnelState state = SecureStorageAPI.getInstance().getJsonObject(context, TunnelState.CREATOR, TunnelState.KEY_TUNNEL_STATE, TUNNEL_STATE_FLAGS);
+        return state != null ? state : AppLogger.getDefaultTunnelState();
     }
 
     public static void setTunnelState(Context context, TunnelState state) {
