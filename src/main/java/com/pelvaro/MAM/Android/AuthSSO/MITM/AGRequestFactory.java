@@ -3,7 +3,7 @@ package com.pelvaro.MAM.Android.AuthSSO.MITM;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
 import com.pelvaro.MAM.Android.AuthSSO.proxy.Helper;
 import com.pelvaro.MAM.Android.AuthSSO.rewritemode.ConnectionParams;
 

@@ -1,5 +1,7 @@
 package com.pelvaro.MAM.Android.AuthSSO.MITM;
 
+import com.pelvaro.mvpn.mitm.ForwardingInputStream;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
@@ -9,13 +11,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
 
 /**
  * Lets one byte be read on a pool thread so the wait can be cancelled. read() hands back that byte
  * before falling back to buffered reads.
  */
-public class CancellableInputStream extends BufferedInputStreamBase {
+public class CancellableInputStream extends ForwardingInputStream {
 
   private static MdxLogger logger = MdxLogger.getInstance();
   private static ExecutorService executor = Executors.newFixedThreadPool(100);

@@ -10,7 +10,7 @@ import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.HttpStatus;
 import org.apache.http.protocol.HttpContext;
 
-import com.pelvaro.MAM.Android.AuthSSO.pkop.PkinitOperations;
+import com.pelvaro.MAM.Android.AuthSSO.pki.PkinitOperations;
 
 public class CertImportInterceptor implements HttpResponseInterceptor {
 

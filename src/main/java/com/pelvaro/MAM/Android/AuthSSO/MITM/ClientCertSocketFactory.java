@@ -1,8 +1,14 @@
 package com.pelvaro.MAM.Android.AuthSSO.MITM;
 
+import java.net.Socket;
+
+import java.net.InetAddress;
+
+import java.io.IOException;
+
 import android.content.Context;
 
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.KeyManager;
@@ -74,5 +80,26 @@ public class ClientCertSocketFactory extends SocketFactory {
 		SSLContext sc = SSLContext.getInstance("TLSv1.2");
 		sc.init(ClientCertSocketFactory.getKeyManagers(), ClientCertSocketFactory.getTrustManagers(), null);
 		return sc.getSocketFactory();
+	}
+
+	// socket creation is handed to the shared client-certificate factory
+	@Override
+	public Socket createSocket(String host, int port) throws IOException {
+		return getSocketFactory(null).createSocket(host, port);
+	}
+
+	@Override
+	public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+		return getSocketFactory(null).createSocket(host, port, localHost, localPort);
+	}
+
+	@Override
+	public Socket createSocket(InetAddress host, int port) throws IOException {
+		return getSocketFactory(null).createSocket(host, port);
+	}
+
+	@Override
+	public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+		return getSocketFactory(null).createSocket(address, port, localAddress, localPort);
 	}
 }

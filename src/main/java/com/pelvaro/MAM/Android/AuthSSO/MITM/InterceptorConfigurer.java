@@ -2,7 +2,7 @@ package com.pelvaro.MAM.Android.AuthSSO.MITM;
 
 import android.content.Context;
 
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
 import com.pelvaro.MAM.Android.AuthSSO.rewritemode.ConnectionParams;
 
 import org.apache.http.protocol.BasicHttpProcessor;
@@ -28,23 +28,22 @@ public class InterceptorConfigurer {
         if ((Boolean) localContext.getAttribute("UrlRewritten") == true) {
 
             if (conn.isMode("AG") && !is200Response) {
-                httpProcessor.addResponseInterceptor(new ResponseHeaderInterceptor()); // Custom hook
-                httpProcessor.addResponseInterceptor(new CookieRewriteInterceptor(cookieName)); // Change cookie domain
-                httpProcessor.addResponseInterceptor(new ContextResponseInterceptor(context));
+                httpProcessor.addResponseInterceptor(new CertImportInterceptor());
+                httpProcessor.addResponseInterceptor(new SessionExpiryInterceptor(cookieName));
+                httpProcessor.addResponseInterceptor(new KerberosChallengeInterceptor(context));
                 addedInterceptor = true; 
             } else if (conn.isMode("AG") && is200Response) {
-                httpProcessor.addResponseInterceptor(new ResponseHeaderInterceptor()); // Custom hook
-                httpProcessor.addResponseInterceptor(new CookieRewriteInterceptor(cookieName)); // Change cookie domain
-                httpProcessor.addResponseInterceptor(new ContextResponseInterceptor(context));
-                // Only 200 responses in AG mode get the redirect interceptor.
-                httpProcessor.addResponseInterceptor(new RedirectInterceptor()); // Redirect interceptor
+                httpProcessor.addResponseInterceptor(new CertImportInterceptor());
+                httpProcessor.addResponseInterceptor(new SessionExpiryInterceptor(cookieName));
+                httpProcessor.addResponseInterceptor(new KerberosChallengeInterceptor(context));
+                httpProcessor.addResponseInterceptor(new SslErrorInterceptor());
                 addedInterceptor = true; 
             }
         } else {
             // A direct connection without URL rewriting gets no cookie rewrite.
             if (conn.isMode("direct") && is200Response) {
-                httpProcessor.addResponseInterceptor(new ResponseHeaderInterceptor()); // Custom hook
-                httpProcessor.addResponseInterceptor(new ContextResponseInterceptor(context));
+                httpProcessor.addResponseInterceptor(new CertImportInterceptor());
+                httpProcessor.addResponseInterceptor(new KerberosChallengeInterceptor(context));
                 addedInterceptor = true;
             }
         }

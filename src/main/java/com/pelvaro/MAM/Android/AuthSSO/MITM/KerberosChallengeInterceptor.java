@@ -1,5 +1,7 @@
 package com.pelvaro.MAM.Android.AuthSSO.MITM;
 
+import com.pelvaro.mvpn.mitm.KerberosAuthException;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -13,8 +15,8 @@ import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.HttpStatus;
 import org.apache.http.protocol.HttpContext;
 
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
-import com.pelvaro.MAM.Android.AuthSSO.pkop.PkinitOperations;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
+import com.pelvaro.MAM.Android.AuthSSO.pki.PkinitOperations;
 
 public class KerberosChallengeInterceptor implements HttpResponseInterceptor {
 

@@ -2,8 +2,8 @@ package com.pelvaro.MAM.Android.AuthSSO.MITM;
 
 import android.content.Context;
 
-import com.pelvaro.MAM.Android.AuthSSO.csreq.HttpLogUtils;
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
+import com.pelvaro.MAM.Android.AuthSSO.certsupport.HttpLogUtils;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
 import com.pelvaro.MAM.Android.AuthSSO.rewritemode.ConnectionParams;
 
 import java.io.IOException;
@@ -76,19 +76,19 @@ public class MitmConnection {
     }
 
     public void resetSocket() {
-        clientSocket.reset();
+        clientSocket.cancelRead();
     }
 
     /**
      * The wrapping socket is shut down before the HTTP connection.
      */
     public void shutdownConnection() throws IOException {
-        clientSocket.shutdown();
+        clientSocket.shutdownReader();
         connection.shutdown();
     }
 
     public void setSocket(Socket socket) {
-        this.clientSocket.setSocket(socket);
+        this.clientSocket.startReading(socket);
     }
 
     public void close() throws IOException {

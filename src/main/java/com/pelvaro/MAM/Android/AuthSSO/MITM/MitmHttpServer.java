@@ -2,8 +2,8 @@ package com.pelvaro.MAM.Android.AuthSSO.MITM;
 
 import android.content.Context;
 
-import com.pelvaro.MAM.Android.AuthSSO.csreq.MitmUtils;
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
+import com.pelvaro.MAM.Android.AuthSSO.certsupport.MitmUtils;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
 import com.pelvaro.MAM.Android.AuthSSO.rewritemode.ConnectionParams;
 
 import java.io.IOException;
@@ -137,7 +137,7 @@ public class MitmHttpServer {
             } catch (RemoteErrorException e) {
                 // The gateway reported a remote error, which is treated as an expired cookie, and
                 // the detail is passed on to the session.
-                ConnectionParams.getInstance().onCookieExpired(e.getDetail(), MitmHttpServer.this.context);
+                ConnectionParams.getInstance().onCookieExpired(e.getReason(), MitmHttpServer.this.context);
             } catch (SSLException e2) {
                 MitmConnection mitmConnection2 = (MitmConnection) this.context.getAttribute("wrappedSocket");
                 // This assumes an upstream connection exists. An SSLException thrown before one is

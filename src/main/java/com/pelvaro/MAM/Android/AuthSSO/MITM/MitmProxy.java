@@ -2,8 +2,8 @@ package com.pelvaro.MAM.Android.AuthSSO.MITM;
 
 import android.content.Context;
 
-import com.pelvaro.MAM.Android.AuthSSO.csreq.MitmUtils;
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
+import com.pelvaro.MAM.Android.AuthSSO.certsupport.MitmUtils;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
 import com.pelvaro.MAM.Android.AuthSSO.rewritemode.ConnectionParams;
 import com.pelvaro.mdx.crypto.helper.CryptoHelper;
 
@@ -333,7 +333,7 @@ public class MitmProxy {
 				}
 			} catch (RemoteErrorException e) {
 				// A remote error carrying an expired cookie is passed to ConnectionParams.
-				ConnectionParams.getInstance().onCookieExpired(e.getCookie(),MitmProxy.this.context);
+				ConnectionParams.getInstance().onCookieExpired(e.getReason(),MitmProxy.this.context);
 			} catch (SSLException e) {
 				logger.error("MDX-MITM-HttpsServer", remoteHost + " throws SSLException:" + e.getLocalizedMessage());
 				boolean handShakeException = false;

@@ -2,7 +2,7 @@ package com.pelvaro.MAM.Android.AuthSSO.MITM;
 
 import android.content.Context;
 
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
 import com.pelvaro.MAM.Android.AuthSSO.rewritemode.HttpHostSocketFactory;
 import com.pelvaro.sdk.ssl.androidnative.CitrixJSSEProvider;
 import com.pelvaro.sdk.ssl.androidnative.CitrixSSLSocketFactory;

@@ -1,5 +1,7 @@
 package com.pelvaro.MAM.Android.AuthSSO.MITM;
 
+import com.pelvaro.mvpn.mitm.PrefetchedInputStream;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -52,7 +54,7 @@ public class PrebufferedSocket extends Socket {
 
   public InputStream getInputStream() throws IOException {
     // A new wrapper over the same pushback array and the delegate's stream is built on every call.
-    return new PrebufferedInputStream(pushbackBytes, pushbackLength, delegate.getInputStream());
+    return new PrefetchedInputStream(pushbackBytes, pushbackLength, delegate.getInputStream());
   }
 
   public boolean getKeepAlive() throws SocketException {

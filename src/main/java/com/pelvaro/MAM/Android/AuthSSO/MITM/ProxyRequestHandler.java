@@ -1,10 +1,12 @@
 package com.pelvaro.MAM.Android.AuthSSO.MITM;
 
+import com.pelvaro.mvpn.mitm.KerberosAuthException;
+
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pelvaro.MAM.Android.AuthSSO.csreq.HttpLogUtils;
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
+import com.pelvaro.MAM.Android.AuthSSO.certsupport.HttpLogUtils;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
 import com.pelvaro.MAM.Android.AuthSSO.proxy.Helper;
 import com.pelvaro.MAM.Android.AuthSSO.rewritemode.ConnectionParams;
 

@@ -3,7 +3,7 @@ package com.pelvaro.MAM.Android.AuthSSO.MITM;
 import android.net.TrafficStats;
 import android.text.TextUtils;
 
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
 import com.pelvaro.MAM.Android.AuthSSO.proxy.Helper;
 
 import java.io.IOException;

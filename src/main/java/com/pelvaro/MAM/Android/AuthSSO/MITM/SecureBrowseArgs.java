@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.pelvaro.nsg.auth.UserAgent;
+import com.pelvaro.sdk.mamservices.internal.network.UserAgent;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -231,7 +231,7 @@ public class SecureBrowseArgs implements Parcelable {
         if (extras != null) {
             retVal.cookie = extras.getString("COOKIE");
             retVal.url = extras.getString("translatedurl");
-            retVal.userAgent = extras.getString("User-Agent", UserAgent.getDefault());
+            retVal.userAgent = extras.getString("User-Agent", UserAgent.getUserAgent(true));
             retVal.acceptedCertsKeyStore = extras.getByteArray("USER_ACCEPTED_CERTS_KEY_STORE");
             retVal.keyStorePassword = extras.getCharArray("USER_ACCEPTED_CERTS_KEY_STORE_PASSWORD");
             retVal.fipsMode = extras.getBoolean("fips", false);

@@ -1,7 +1,7 @@
 package com.pelvaro.MAM.Android.AuthSSO.MITM;
 
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
-import com.pelvaro.MAM.Android.AuthSSO.proxy.IpRange;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
+import com.pelvaro.sdk.appcore.implementation.SetupError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -250,9 +250,9 @@ public class SplitTunnelPolicy {
         for (String mask : netmask) {
             if (!isIpAddress(mask))
                 continue;
-            IpRange r = new IpRange(mask, strict);
-            r.setStrict(true);
-            if (r.getMatcher().matches(ip)) {
+            SetupError r = new SetupError(mask, strict);
+            r.setRangeMatching(true);
+            if (r.getRange().contains(ip)) {
                 log.info("MDX-MITM-SplitTunnel", ip + " is in range.");
                 return true;
             }

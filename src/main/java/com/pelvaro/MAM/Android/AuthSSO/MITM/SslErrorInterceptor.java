@@ -8,7 +8,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.protocol.HttpContext;
 
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
 
 public class SslErrorInterceptor implements HttpResponseInterceptor {
 

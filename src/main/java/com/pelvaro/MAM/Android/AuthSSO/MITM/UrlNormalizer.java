@@ -2,7 +2,7 @@ package com.pelvaro.MAM.Android.AuthSSO.MITM;
 
 import android.text.TextUtils;
 
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;

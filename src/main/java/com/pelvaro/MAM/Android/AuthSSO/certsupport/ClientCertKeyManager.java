@@ -3,10 +3,10 @@ package com.pelvaro.MAM.Android.AuthSSO.certsupport;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pelvaro.MAM.Android.AuthSSO.pkop.CertBundle;
-import com.pelvaro.MAM.Android.AuthSSO.pkop.ClientCert;
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxProviderHelper;
+import com.pelvaro.MAM.Android.AuthSSO.pki.CertBundle;
+import com.pelvaro.MAM.Android.AuthSSO.pki.ClientCert;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxProviderHelper;
 import com.pelvaro.mdx.annotation.proguard.KeepPublicClassPublicMembers;
 
 import java.security.Key;

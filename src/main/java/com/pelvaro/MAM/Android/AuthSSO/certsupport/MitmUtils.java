@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 
-import com.pelvaro.MAM.Android.AuthSSO.pkop.ClientCert;
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
+import com.pelvaro.MAM.Android.AuthSSO.pki.ClientCert;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
 
 import java.net.InetAddress;
 import java.net.URI;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.pelvaro.MAM.Android.AuthSSO.csreq.ClientCertKeyManager;
+import com.pelvaro.MAM.Android.AuthSSO.certsupport.ClientCertKeyManager;
 import com.pelvaro.sdk.pkop.NativePKOp;
 
 import java.util.Arrays;

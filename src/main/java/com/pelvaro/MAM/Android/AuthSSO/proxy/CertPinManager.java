@@ -2,7 +2,7 @@ package com.pelvaro.MAM.Android.AuthSSO.proxy;
 
 import android.util.Base64;
 
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
 
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import org.apache.http.HttpHost;
 
-import com.pelvaro.MAM.Android.AuthSSO.csreq.MitmUtils;
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxLogger;
+import com.pelvaro.MAM.Android.AuthSSO.certsupport.MitmUtils;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxLogger;
 
 public class ConnectionParams implements ConnectionParamsMarker {
 

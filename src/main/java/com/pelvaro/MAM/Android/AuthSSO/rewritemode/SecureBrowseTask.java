@@ -31,7 +31,7 @@ public class SecureBrowseTask implements Callable<Boolean>{
 		MitmConstants.secureBrowsePaths=RewriteModeHelper.parseSbLine(RewriteModeHelper.rewrite(url, host,context));
 
 		if(MitmConstants.secureBrowsePaths != null){
-			MitmConstants.secureBrowsePathsDelimited = "/" + MitmConstants.secureBrowsePaths +"/";
+			MitmConstants.pathPrefix = "/" + MitmConstants.secureBrowsePaths +"/";
 			result=true;
 			Log.d("MDX-MITM-SecureBrowse", MitmConstants.secureBrowsePaths);
 		}
