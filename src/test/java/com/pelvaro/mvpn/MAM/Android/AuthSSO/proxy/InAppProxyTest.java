@@ -1,11 +1,12 @@
 package com.pelvaro.mvpn.MAM.Android.AuthSSO.proxy;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
 import com.pelvaro.mvpn.helper.BundleTunnelConfiguration;
+import com.pelvaro.sdk.appcore.model.TunnelConfiguration;
+import com.pelvaro.sdk.crypto.api.CryptoAPI;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +26,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.SSLContext;
 
 /**
  * The tunnel's in-app proxy, started as the workspace's tunnel bundle starts it, relays a plain
@@ -51,6 +54,78 @@ public class InAppProxyTest {
         return seen.toString("ISO-8859-1");
     }
 
+    /**
+     * The tunnel as the workspace's bundle describes it: the gateway at localhost:gatewayPort, one
+     * intranet app, split tunnel on. The gateway's certificate is accepted as the tunnel setting
+     * says (the proxy keeps the first TLS factory it builds, so every test sets it).
+     */
+    private static TunnelConfiguration tunnelConfig(int gatewayPort) {
+        Bundle bundle = new Bundle();
+        bundle.putString("agAddress", "https://localhost:" + gatewayPort);
+        bundle.putString("aaacCookie", "NSC_AAAC=session");
+        bundle.putString("userAgent", "MVPN-test");
+        bundle.putInt("splitTunnelMode", 1);
+        bundle.putStringArrayList("intranetAppsList", new ArrayList<>(Collections.singletonList("intranet.example")));
+        TunnelConfiguration config = new BundleTunnelConfiguration(bundle);
+        config.setTrustAllCerts(true);
+        return config;
+    }
+
+    private static String exchange(int proxyPort, String request, int bodyLength) throws IOException {
+        try (Socket client = new Socket(InetAddress.getLoopbackAddress(), proxyPort)) {
+            client.setSoTimeout(20000);
+            client.getOutputStream().write(request.getBytes(StandardCharsets.ISO_8859_1));
+            client.getOutputStream().flush();
+            InputStream in = client.getInputStream();
+            String head = readHead(in);
+            byte[] body = new byte[bodyLength];
+            int read = 0;
+            while (read < body.length) {
+                int n = in.read(body, read, body.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            return head + new String(body, 0, read, StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    @Test
+    public void intranetRequestGoesToTheGatewayRewrittenWithTheSessionCookie() throws Exception {
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(CryptoAPI.getInstance(RuntimeEnvironment.getApplication(), CryptoAPI.CryptoType.CITRIX_CRYPTO)
+                .generateTunnelKeyManager(), null, null);
+        try (ServerSocket gateway = tls.getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AtomicReference<String> request = new AtomicReference<>();
+            Thread gatewayThread = new Thread(() -> {
+                try (Socket s = gateway.accept()) {
+                    request.set(readHead(s.getInputStream()));
+                    OutputStream out = s.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 8\r\n\r\nintranet".getBytes(StandardCharsets.ISO_8859_1));
+                    out.flush();
+                    s.getInputStream().read();
+                } catch (IOException e) {
+                    request.compareAndSet(null, "gateway failed: " + e);
+                }
+            });
+            gatewayThread.start();
+
+            assertTrue(Helper.startMitm(RuntimeEnvironment.getApplication(), "127.0.0.1", tunnelConfig(gateway.getLocalPort())));
+            String answer = exchange(Helper.getProxyPort(),
+                    "GET http://intranet.example/wiki?page=1 HTTP/1.1\r\nHost: intranet.example\r\nUser-Agent: app\r\n\r\n", 8);
+
+            assertTrue(answer, answer.startsWith("HTTP/1.1 200 OK"));
+            assertTrue(answer, answer.endsWith("intranet"));
+            gatewayThread.join(5000);
+            String seen = request.get();
+            // The gateway is asked for the original address under its own base, with the tunnel's session.
+            assertTrue(seen, seen.startsWith("GET https://localhost:" + gateway.getLocalPort() + "/http/intranet.example/wiki?page=1 HTTP/1.1\r\n"));
+            assertTrue(seen, seen.contains("\r\nCookie: NSC_AAAC=session\r\n"));
+            assertTrue(seen, seen.contains("\r\nHost: localhost\r\n"));
+        }
+    }
+
     @Test
     public void plainHttpRequestIsRelayedToTheServerAndBack() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -69,38 +144,17 @@ public class InAppProxyTest {
             });
             serverThread.start();
 
-            // The gateway is named by the bundle; the request's host is no intranet app, so it goes direct.
-            Bundle bundle = new Bundle();
-            bundle.putString("agAddress", "https://localhost:9");
-            bundle.putString("aaacCookie", "NSC_AAAC=session");
-            bundle.putString("userAgent", "MVPN-test");
-            bundle.putInt("splitTunnelMode", 1);
-            bundle.putStringArrayList("intranetAppsList", new ArrayList<>(Collections.singletonList("intranet.example")));
-            assertTrue(Helper.startMitm(RuntimeEnvironment.getApplication(), "127.0.0.1", new BundleTunnelConfiguration(bundle)));
+            // The request's host is no intranet app, so it goes direct, not to the gateway.
+            assertTrue(Helper.startMitm(RuntimeEnvironment.getApplication(), "127.0.0.1", tunnelConfig(9)));
             int proxyPort = Helper.getProxyPort();
             assertTrue(proxyPort > 0);
 
             String target = "127.0.0.1:" + server.getLocalPort();
-            try (Socket client = new Socket(InetAddress.getLoopbackAddress(), proxyPort)) {
-                client.setSoTimeout(20000);
-                client.getOutputStream().write(("GET http://" + target + "/hello?x=1 HTTP/1.1\r\nHost: " + target
-                        + "\r\nUser-Agent: app\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-                client.getOutputStream().flush();
-                InputStream in = client.getInputStream();
-                String head = readHead(in);
-                byte[] body = new byte[5];
-                int read = 0;
-                while (read < body.length) {
-                    int n = in.read(body, read, body.length - read);
-                    if (n < 0) {
-                        break;
-                    }
-                    read += n;
-                }
+            String answer = exchange(proxyPort, "GET http://" + target + "/hello?x=1 HTTP/1.1\r\nHost: " + target
+                    + "\r\nUser-Agent: app\r\n\r\n", 5);
 
-                assertTrue(head, head.startsWith("HTTP/1.1 200 OK"));
-                assertEquals("hello", new String(body, 0, read, StandardCharsets.ISO_8859_1));
-            }
+            assertTrue(answer, answer.startsWith("HTTP/1.1 200 OK"));
+            assertTrue(answer, answer.endsWith("\r\n\r\nhello"));
             serverThread.join(5000);
             // The direct route sends the request on with an origin-relative URI.
             assertTrue(request.get(), request.get().startsWith("GET /hello?x=1 HTTP/1.1\r\n"));
