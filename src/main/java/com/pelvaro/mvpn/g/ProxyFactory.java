@@ -15,8 +15,8 @@ public class ProxyFactory {
     public static com.android.dx.stock.ProxyBuilder<?> createProxy(Context context, Class<?> baseClass,
             InvocationHandler handler, Method[] ignoredMethods) {
         com.android.dx.stock.ProxyBuilder<?> f = com.android.dx.stock.ProxyBuilder.forClass(baseClass)
-                .a(citrix.android.content.Context.getCacheDir(context))
-                .a(handler);
+                .dexCache(citrix.android.content.Context.getCacheDir(context))
+                .handler(handler);
 
         // Only the first declared constructor is used, and its order is not fixed; a class with no
         // declared constructors throws here.
@@ -27,7 +27,7 @@ public class ProxyFactory {
         
         if (parameterTypes != null && parameterTypes.length > 0) {
             Object[] args = buildDefaultArgs(context, parameterTypes);
-            f.forClass(parameterTypes).a(args);
+            f.constructorArgTypes(parameterTypes).constructorArgValues(args);
         }
         f.onlyMethods(ignoredMethods);
         return f;
