@@ -1,9 +1,11 @@
 package com.pelvaro.mvpn.MAM.Android.AuthSSO.proxy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.pelvaro.http.trust.TrustAllManager;
 import com.pelvaro.mvpn.helper.BundleTunnelConfiguration;
 import com.pelvaro.sdk.appcore.model.TunnelConfiguration;
 import com.pelvaro.sdk.crypto.api.CryptoAPI;
@@ -28,6 +30,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * The tunnel's in-app proxy, started as the workspace's tunnel bundle starts it, relays a plain
@@ -93,10 +96,7 @@ public class InAppProxyTest {
 
     @Test
     public void intranetRequestGoesToTheGatewayRewrittenWithTheSessionCookie() throws Exception {
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(CryptoAPI.getInstance(RuntimeEnvironment.getApplication(), CryptoAPI.CryptoType.CITRIX_CRYPTO)
-                .generateTunnelKeyManager(), null, null);
-        try (ServerSocket gateway = tls.getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+        try (ServerSocket gateway = tunnelIdentity().getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             AtomicReference<String> request = new AtomicReference<>();
             Thread gatewayThread = new Thread(() -> {
                 try (Socket s = gateway.accept()) {
@@ -123,6 +123,67 @@ public class InAppProxyTest {
             assertTrue(seen, seen.startsWith("GET https://localhost:" + gateway.getLocalPort() + "/http/intranet.example/wiki?page=1 HTTP/1.1\r\n"));
             assertTrue(seen, seen.contains("\r\nCookie: NSC_AAAC=session\r\n"));
             assertTrue(seen, seen.contains("\r\nHost: localhost\r\n"));
+        }
+    }
+
+    private static SSLContext tunnelIdentity() throws Exception {
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(CryptoAPI.getInstance(RuntimeEnvironment.getApplication(), CryptoAPI.CryptoType.CITRIX_CRYPTO)
+                .generateTunnelKeyManager(), null, null);
+        return tls;
+    }
+
+    @Test
+    public void httpsRequestThroughConnectIsOpenedAndRelayedToTheServer() throws Exception {
+        try (ServerSocket server = tunnelIdentity().getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AtomicReference<String> request = new AtomicReference<>();
+            Thread serverThread = new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    request.set(readHead(s.getInputStream()));
+                    OutputStream out = s.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 6\r\n\r\nsecret".getBytes(StandardCharsets.ISO_8859_1));
+                    out.flush();
+                    s.getInputStream().read();
+                } catch (IOException e) {
+                    request.compareAndSet(null, "server failed: " + e);
+                }
+            });
+            serverThread.start();
+
+            assertTrue(Helper.startMitm(RuntimeEnvironment.getApplication(), "127.0.0.1", tunnelConfig(9)));
+            String target = "127.0.0.1:" + server.getLocalPort();
+            try (Socket client = new Socket(InetAddress.getLoopbackAddress(), Helper.getProxyPort())) {
+                client.setSoTimeout(20000);
+                client.getOutputStream().write(("CONNECT " + target + " HTTP/1.1\r\nHost: " + target + "\r\n\r\n")
+                        .getBytes(StandardCharsets.ISO_8859_1));
+                client.getOutputStream().flush();
+                String connected = readHead(client.getInputStream());
+                assertTrue(connected, connected.startsWith("HTTP/1.1 200 OK"));
+
+                // The app's side of the tunnel speaks TLS with the proxy's own identity.
+                SSLContext trustAll = SSLContext.getInstance("TLS");
+                trustAll.init(null, TrustAllManager.getTrustManagers(), null);
+                try (SSLSocket tls = (SSLSocket) trustAll.getSocketFactory().createSocket(client, "127.0.0.1", server.getLocalPort(), true)) {
+                    tls.getOutputStream().write(("GET /secure HTTP/1.1\r\nHost: " + target + "\r\nUser-Agent: app\r\n\r\n")
+                            .getBytes(StandardCharsets.ISO_8859_1));
+                    tls.getOutputStream().flush();
+                    InputStream in = tls.getInputStream();
+                    String head = readHead(in);
+                    byte[] body = new byte[6];
+                    int read = 0;
+                    while (read < body.length) {
+                        int n = in.read(body, read, body.length - read);
+                        if (n < 0) {
+                            break;
+                        }
+                        read += n;
+                    }
+                    assertTrue(head, head.startsWith("HTTP/1.1 200 OK"));
+                    assertEquals("secret", new String(body, 0, read, StandardCharsets.ISO_8859_1));
+                }
+            }
+            serverThread.join(5000);
+            assertTrue(request.get(), request.get().startsWith("GET /secure HTTP/1.1\r\n"));
         }
     }
 
