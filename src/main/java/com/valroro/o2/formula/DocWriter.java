@@ -50,8 +50,8 @@ class DocWriter extends RefCounted {
 		fontRec.count = 400;
 		fontRec.version = 0;
 		fontRec.instance = 0;
-		fontRec.headerBlock.family = 0;
-		fontRec.headerBlock.serif = (byte)0;
+		fontRec.headerBlock.familyType = 0;
+		fontRec.headerBlock.serifStyle = (byte)0;
 		fontRec.headerBlock.weight = 0;
 		fontRec.headerBlock.proportion = 0;
 		fontRec.headerBlock.contrast = (byte)0;
@@ -85,7 +85,7 @@ class DocWriter extends RefCounted {
 		fontRec.payload[21] = (byte)0;
 		fontRec.payload[22] = (byte)0;
 		fontRec.payload[23] = (byte)0;
-		fontRec.fontName = BinaryIo.toOperand(new TextString("Hiragino Mincho ProN"), false, FormatConstants.TriState._invalid_bool);
+		fontRec.value = BinaryIo.toOperand(new TextString("Hiragino Mincho ProN"), false, FormatConstants.TriState._invalid_bool);
 		return BinaryIo.addItem(fontTable.fonts, fontRec, false);
 	}
 

@@ -45,7 +45,7 @@ import com.valroro.collect.IntHolder;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.FormatEnums.NamedStyleType;
-import com.valroro.o2.formula.DocumentTypes.NumbersFormat;
+import com.valroro.o2.formula.FormatEnums.ListNumberingType;
 import com.valroro.o2.formula.FormatEnums.UnderlineType;
 import com.valroro.o2.formula.PresentationTypes.LegacyShapeType;
 import com.valroro.o2.formula.PresentationTypes.PathCommand;
@@ -357,7 +357,7 @@ public class DocumentConverterUtil extends AnimationBase {
      * @param startPos starting character position
      * @return final character position after layout
      */
-    public static int layoutRunsOffset(Section owner, BodyContainer top, int startPos) {
+    public static int layoutRunsOffset(LayoutNode owner, BodyContainer top, int startPos) {
         DocumentEditor2 editor = owner.getEditor();
 
         int len = top.size();
@@ -419,7 +419,7 @@ public class DocumentConverterUtil extends AnimationBase {
      * @param n2            starting character position
      * @return final character position
      */
-    public static int layoutFieldOffset(Section section, NumberedParagraph creatingBlock, int n2) {
+    public static int layoutFieldOffset(LayoutNode section, NumberedParagraph creatingBlock, int n2) {
         int n = n2;
         DocumentEditor2 editor = section.getEditor();
 
@@ -467,7 +467,7 @@ public class DocumentConverterUtil extends AnimationBase {
      * @param nestedLevel starting character position
      * @return final character position
      */
-    public static int layoutTableOffset(Section section, DocxTable table, int nestedLevel) {
+    public static int layoutTableOffset(LayoutNode section, DocxTable table, int nestedLevel) {
         int n2 = nestedLevel;
         int numRows = table.getRowCount();
         for (int r = 0; r < numRows; r++) {
@@ -549,12 +549,12 @@ public class DocumentConverterUtil extends AnimationBase {
      * @param args   optional save arguments
      * @return byte array with document package, or null
      */
-    public static com.valroro.collect.ByteArrayData exportDocument(Section doc, com.valroro.o2.xml.ValueSlot target, EmptyFormatRecord args) {
+    public static com.valroro.collect.ByteArrayData exportDocument(LayoutNode doc, com.valroro.o2.xml.ValueSlot target, EmptyFormatRecord args) {
         com.valroro.collect.ByteArrayData result = null;
         try {
             // Batching is switched on for the whole export and switched off at the end of the try
             // block.
-            doc.setBatching(true);
+            doc.setLocked(true);
             // An editor is built the first time the document is exported and then kept on the list
             // holder for later exports.
             if (((ListFormatHolder) doc.listHolder).listFormat == null) {
@@ -575,7 +575,7 @@ public class DocumentConverterUtil extends AnimationBase {
                     }
                 }
             }
-            doc.setBatching(false);
+            doc.setLocked(false);
         } catch (Exception ex) {
         }
         return result;
@@ -778,10 +778,10 @@ public class DocumentConverterUtil extends AnimationBase {
      * @param options      optional read arguments
      * @return the newly created Section, or null on failure or empty data
      */
-    public static Section readDocumentData(com.valroro.collect.ByteArrayData data,
+    public static LayoutNode readDocumentData(com.valroro.collect.ByteArrayData data,
                                            com.valroro.o2.xml.ValueSlot mountOnRange,
                                            EmptyFormatRecord options) {
-        Section doc = null;
+        LayoutNode doc = null;
         try {
             int len = com.valroro.o2.xml.BinaryIo.countEntries(data);
             // Empty or zero-length data creates no reader and returns null.
@@ -807,10 +807,10 @@ public class DocumentConverterUtil extends AnimationBase {
      * @param mountOnExistings optional read arguments
      * @return the newly created Section, or null on failure
      */
-    public static Section readFromSource(com.valroro.o2.xml.LittleEndianReader source,
+    public static LayoutNode readFromSource(com.valroro.o2.xml.LittleEndianReader source,
                                          com.valroro.o2.xml.ValueSlot options,
                                          EmptyFormatRecord mountOnExistings) {
-        Section doc = null;
+        LayoutNode doc = null;
         try {
             // The header check picks the reader. Data with the expected header goes to
             // readDocumentElement, and anything else goes to parseFromQuery.
@@ -835,15 +835,15 @@ public class DocumentConverterUtil extends AnimationBase {
      * @param editor source document model
      * @return new Section with all content applied
      */
-    public static Section createDocument(DocumentEditor editor) {
-        Section doc = new Section();
+    public static LayoutNode createDocument(DocumentEditor editor) {
+        LayoutNode doc = new LayoutNode();
         // Enter loading mode
-        doc.setBatching(true);
+        doc.setLocked(true);
 
         // Transfer document-level settings from editor
         doc.attachDocument(editor.getSettings());
 
-        doc.propertyApplier = new PropertyApplier();
+        doc.selectionCache = new PropertyApplier();
 
         // Store editor reference
         ((ListFormatHolder) doc.listHolder).listFormat = (DocumentEditor) (editor == null ? null : editor.duplicate());
@@ -868,7 +868,7 @@ public class DocumentConverterUtil extends AnimationBase {
         doc.refreshLayout();
 
         // Exit loading mode
-        doc.setBatching(false);
+        doc.setLocked(false);
         return doc;
     }
 
@@ -878,10 +878,10 @@ public class DocumentConverterUtil extends AnimationBase {
      * @param body document body element, may be null
      * @return new Section wrapping the body
      */
-    public static Section wrapDocumentBody(DoubleRecord body) {
-        Section doc = new Section();
-        doc.setBatching(true);
-        doc.propertyApplier = new PropertyApplier();
+    public static LayoutNode wrapDocumentBody(DoubleRecord body) {
+        LayoutNode doc = new LayoutNode();
+        doc.setLocked(true);
+        doc.selectionCache = new PropertyApplier();
         // Attach body if provided
         if (body != null) {
             doc.attachBody(body);
@@ -889,216 +889,216 @@ public class DocumentConverterUtil extends AnimationBase {
         // Create editor from this document
         ((ListFormatHolder) doc.listHolder).listFormat = buildEditor(doc);
         NumberFormatter.applyNumbering(doc);
-        doc.setBatching(false);
+        doc.setLocked(false);
         return doc;
     }
   /**
    * Each name is compared in turn and the first match wins, so "decimal" is checked as its own
    * entry before the longer "decimal..." variants.
    */
-  public static NumbersFormat parseNumberFormat(final TextString text) {
+  public static ListNumberingType parseNumberFormat(final TextString text) {
     if (BinaryIo.matchesText(text, "aiueo")) {
-      return NumbersFormat._dlt_aiueo;
+      return ListNumberingType._dlt_aiueo;
     }
     if (BinaryIo.matchesText(text, "aiueoFullWidth")) {
-      return NumbersFormat._dlt_aiueoFullWidth;
+      return ListNumberingType._dlt_aiueoFullWidth;
     }
     if (BinaryIo.matchesText(text, "arabicAbjad")) {
-      return NumbersFormat._dlt_arabicAbjad;
+      return ListNumberingType._dlt_arabicAbjad;
     }
     if (BinaryIo.matchesText(text, "arabicAlpha")) {
-      return NumbersFormat._dlt_arabicAlpha;
+      return ListNumberingType._dlt_arabicAlpha;
     }
     if (BinaryIo.matchesText(text, "bahtText")) {
-      return NumbersFormat._dlt_bahtText;
+      return ListNumberingType._dlt_bahtText;
     }
     if (BinaryIo.matchesText(text, "bullet")) {
-      return NumbersFormat._dlt_bullet;
+      return ListNumberingType._dlt_bullet;
     }
     if (BinaryIo.matchesText(text, "cardinalText")) {
-      return NumbersFormat._dlt_cardinalText;
+      return ListNumberingType._dlt_cardinalText;
     }
     if (BinaryIo.matchesText(text, "chicago")) {
-      return NumbersFormat._dlt_chicago;
+      return ListNumberingType._dlt_chicago;
     }
     if (BinaryIo.matchesText(text, "chineseCounting")) {
-      return NumbersFormat._dlt_chineseCounting;
+      return ListNumberingType._dlt_chineseCounting;
     }
     if (BinaryIo.matchesText(text, "chineseCountingThousand")) {
-      return NumbersFormat._dlt_chineseCountingThousand;
+      return ListNumberingType._dlt_chineseCountingThousand;
     }
     if (BinaryIo.matchesText(text, "chineseLegalSimplified")) {
-      return NumbersFormat._dlt_chineseLegalSimplified;
+      return ListNumberingType._dlt_chineseLegalSimplified;
     }
     if (BinaryIo.matchesText(text, "chosung")) {
-      return NumbersFormat._dlt_chosung;
+      return ListNumberingType._dlt_chosung;
     }
     if (BinaryIo.matchesText(text, "custom")) {
-      return NumbersFormat._dlt_custom;
+      return ListNumberingType._dlt_custom;
     }
     if (BinaryIo.matchesText(text, "decimal")) {
-      return NumbersFormat._dlt_decimal;
+      return ListNumberingType._dlt_decimal;
     }
     if (BinaryIo.matchesText(text, "decimalEnclosedCircle")) {
-      return NumbersFormat._dlt_decimalEnclosedCircle;
+      return ListNumberingType._dlt_decimalEnclosedCircle;
     }
     if (BinaryIo.matchesText(text, "decimalEnclosedCircleChinese")) {
-      return NumbersFormat._dlt_decimalEnclosedCircleChinese;
+      return ListNumberingType._dlt_decimalEnclosedCircleChinese;
     }
     if (BinaryIo.matchesText(text, "decimalEnclosedFullstop")) {
-      return NumbersFormat._dlt_decimalEnclosedFullstop;
+      return ListNumberingType._dlt_decimalEnclosedFullstop;
     }
     if (BinaryIo.matchesText(text, "decimalEnclosedParen")) {
-      return NumbersFormat._dlt_decimalEnclosedParen;
+      return ListNumberingType._dlt_decimalEnclosedParen;
     }
     if (BinaryIo.matchesText(text, "decimalFullWidth")) {
-      return NumbersFormat._dlt_decimalFullWidth;
+      return ListNumberingType._dlt_decimalFullWidth;
     }
     if (BinaryIo.matchesText(text, "decimalFullWidth2")) {
-      return NumbersFormat._dlt_decimalFullWidth2;
+      return ListNumberingType._dlt_decimalFullWidth2;
     }
     if (BinaryIo.matchesText(text, "decimalHalfWidth")) {
-      return NumbersFormat._dlt_decimalHalfWidth;
+      return ListNumberingType._dlt_decimalHalfWidth;
     }
     if (BinaryIo.matchesText(text, "decimalZero")) {
-      return NumbersFormat._dlt_decimalZero;
+      return ListNumberingType._dlt_decimalZero;
     }
     if (BinaryIo.matchesText(text, "dollarText")) {
-      return NumbersFormat._dlt_dollarText;
+      return ListNumberingType._dlt_dollarText;
     }
     if (BinaryIo.matchesText(text, "ganada")) {
-      return NumbersFormat._dlt_ganada;
+      return ListNumberingType._dlt_ganada;
     }
     if (BinaryIo.matchesText(text, "hebrew1")) {
-      return NumbersFormat._dlt_hebrew1;
+      return ListNumberingType._dlt_hebrew1;
     }
     if (BinaryIo.matchesText(text, "hebrew2")) {
-      return NumbersFormat._dlt_hebrew2;
+      return ListNumberingType._dlt_hebrew2;
     }
     if (BinaryIo.matchesText(text, "hex")) {
-      return NumbersFormat._dlt_hex;
+      return ListNumberingType._dlt_hex;
     }
     if (BinaryIo.matchesText(text, "hindiConsonants")) {
-      return NumbersFormat._dlt_hindiConsonants;
+      return ListNumberingType._dlt_hindiConsonants;
     }
     if (BinaryIo.matchesText(text, "hindiCounting")) {
-      return NumbersFormat._dlt_hindiCounting;
+      return ListNumberingType._dlt_hindiCounting;
     }
     if (BinaryIo.matchesText(text, "hindiNumbers")) {
-      return NumbersFormat._dlt_hindiNumbers;
+      return ListNumberingType._dlt_hindiNumbers;
     }
     if (BinaryIo.matchesText(text, "hindiVowels")) {
-      return NumbersFormat._dlt_hindiVowels;
+      return ListNumberingType._dlt_hindiVowels;
     }
     if (BinaryIo.matchesText(text, "ideographDigital")) {
-      return NumbersFormat._dlt_ideographDigital;
+      return ListNumberingType._dlt_ideographDigital;
     }
     if (BinaryIo.matchesText(text, "ideographEnclosedCircle")) {
-      return NumbersFormat._dlt_ideographEnclosedCircle;
+      return ListNumberingType._dlt_ideographEnclosedCircle;
     }
     if (BinaryIo.matchesText(text, "ideographLegalTraditional")) {
-      return NumbersFormat._dlt_ideographLegalTraditional;
+      return ListNumberingType._dlt_ideographLegalTraditional;
     }
     if (BinaryIo.matchesText(text, "ideographTraditional")) {
-      return NumbersFormat._dlt_ideographTraditional;
+      return ListNumberingType._dlt_ideographTraditional;
     }
     if (BinaryIo.matchesText(text, "ideographZodiac")) {
-      return NumbersFormat._dlt_ideographZodiac;
+      return ListNumberingType._dlt_ideographZodiac;
     }
     if (BinaryIo.matchesText(text, "ideographZodiacTraditional")) {
-      return NumbersFormat._dlt_ideographZodiacTraditional;
+      return ListNumberingType._dlt_ideographZodiacTraditional;
     }
     if (BinaryIo.matchesText(text, "iroha")) {
-      return NumbersFormat._dlt_iroha;
+      return ListNumberingType._dlt_iroha;
     }
     if (BinaryIo.matchesText(text, "irohaFullWidth")) {
-      return NumbersFormat._dlt_irohaFullWidth;
+      return ListNumberingType._dlt_irohaFullWidth;
     }
     if (BinaryIo.matchesText(text, "japaneseCounting")) {
-      return NumbersFormat._dlt_japaneseCounting;
+      return ListNumberingType._dlt_japaneseCounting;
     }
     if (BinaryIo.matchesText(text, "japaneseDigitalTenThousand")) {
-      return NumbersFormat._dlt_japaneseDigitalTenThousand;
+      return ListNumberingType._dlt_japaneseDigitalTenThousand;
     }
     if (BinaryIo.matchesText(text, "japaneseLegal")) {
-      return NumbersFormat._dlt_japaneseLegal;
+      return ListNumberingType._dlt_japaneseLegal;
     }
     if (BinaryIo.matchesText(text, "koreanCounting")) {
-      return NumbersFormat._dlt_koreanCounting;
+      return ListNumberingType._dlt_koreanCounting;
     }
     if (BinaryIo.matchesText(text, "koreanDigital")) {
-      return NumbersFormat._dlt_koreanDigital;
+      return ListNumberingType._dlt_koreanDigital;
     }
     if (BinaryIo.matchesText(text, "koreanDigital2")) {
-      return NumbersFormat._dlt_koreanDigital2;
+      return ListNumberingType._dlt_koreanDigital2;
     }
     if (BinaryIo.matchesText(text, "koreanLegal")) {
-      return NumbersFormat._dlt_koreanLegal;
+      return ListNumberingType._dlt_koreanLegal;
     }
     if (BinaryIo.matchesText(text, "lowerLetter")) {
-      return NumbersFormat._dlt_lowerLetter;
+      return ListNumberingType._dlt_lowerLetter;
     }
     if (BinaryIo.matchesText(text, "lowerRoman")) {
-      return NumbersFormat._dlt_lowerRoman;
+      return ListNumberingType._dlt_lowerRoman;
     }
     if (BinaryIo.matchesText(text, "none")) {
-      return NumbersFormat._dlt_none;
+      return ListNumberingType._dlt_none;
     }
     if (BinaryIo.matchesText(text, "numberInDash")) {
-      return NumbersFormat._dlt_numberInDash;
+      return ListNumberingType._dlt_numberInDash;
     }
     if (BinaryIo.matchesText(text, "ordinal")) {
-      return NumbersFormat._dlt_ordinal;
+      return ListNumberingType._dlt_ordinal;
     }
     if (BinaryIo.matchesText(text, "ordinalText")) {
-      return NumbersFormat._dlt_ordinalText;
+      return ListNumberingType._dlt_ordinalText;
     }
     if (BinaryIo.matchesText(text, "russianLower")) {
-      return NumbersFormat._dlt_russianLower;
+      return ListNumberingType._dlt_russianLower;
     }
     if (BinaryIo.matchesText(text, "russianUpper")) {
-      return NumbersFormat._dlt_russianUpper;
+      return ListNumberingType._dlt_russianUpper;
     }
     if (BinaryIo.matchesText(text, "taiwaneseCounting")) {
-      return NumbersFormat._dlt_taiwaneseCounting;
+      return ListNumberingType._dlt_taiwaneseCounting;
     }
     if (BinaryIo.matchesText(text, "taiwaneseCountingThousand")) {
-      return NumbersFormat._dlt_taiwaneseCountingThousand;
+      return ListNumberingType._dlt_taiwaneseCountingThousand;
     }
     if (BinaryIo.matchesText(text, "taiwaneseDigital")) {
-      return NumbersFormat._dlt_taiwaneseDigital;
+      return ListNumberingType._dlt_taiwaneseDigital;
     }
     if (BinaryIo.matchesText(text, "thaiCounting")) {
-      return NumbersFormat._dlt_thaiCounting;
+      return ListNumberingType._dlt_thaiCounting;
     }
     if (BinaryIo.matchesText(text, "thaiLetters")) {
-      return NumbersFormat._dlt_thaiLetters;
+      return ListNumberingType._dlt_thaiLetters;
     }
     if (BinaryIo.matchesText(text, "thaiNumbers")) {
-      return NumbersFormat._dlt_thaiNumbers;
+      return ListNumberingType._dlt_thaiNumbers;
     }
     if (BinaryIo.matchesText(text, "upperLetter")) {
-      return NumbersFormat._dlt_upperLetter;
+      return ListNumberingType._dlt_upperLetter;
     }
     if (BinaryIo.matchesText(text, "upperRoman")) {
-      return NumbersFormat._dlt_upperRoman;
+      return ListNumberingType._dlt_upperRoman;
     }
     if (BinaryIo.matchesText(text, "vietnameseCounting")) {
-      return NumbersFormat._dlt_vietnameseCounting;
+      return ListNumberingType._dlt_vietnameseCounting;
     }
     // These three literal patterns map to fixed zero-padded custom formats rather than going
     // through "custom".
     if (BinaryIo.matchesText(text, "001, 002, 003, ...")) {
-      return NumbersFormat._dlt_custom_001;
+      return ListNumberingType._dlt_custom_001;
     }
     if (BinaryIo.matchesText(text, "0001, 0002, 0003, ...")) {
-      return NumbersFormat._dlt_custom_0001;
+      return ListNumberingType._dlt_custom_0001;
     }
     if (BinaryIo.matchesText(text, "00001, 00002, 00003, ...")) {
-      return NumbersFormat._dlt_custom_00001;
+      return ListNumberingType._dlt_custom_00001;
     }
     // Unknown values fall back to plain decimal numbering
-    return NumbersFormat._dlt_decimal;
+    return ListNumberingType._dlt_decimal;
   }
 
   /**
@@ -1218,7 +1218,7 @@ public class DocumentConverterUtil extends AnimationBase {
    * when none match.
    */
   public static Style findByName(
-    final SectionNode sectionNode,
+    final LayoutNode sectionNode,
     final TextString targetName
   ) {
     final var list = sectionNode.styles.getStyleList();
@@ -1237,7 +1237,7 @@ public class DocumentConverterUtil extends AnimationBase {
    * and null means no enabled match.
    */
   public static Style findByKind(
-    final SectionNode sectionNode,
+    final LayoutNode sectionNode,
     final NamedStyleType kind
   ) {
     final var list = sectionNode.styles.getStyleList();
@@ -3237,7 +3237,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
     }
 
-    public static void applyParagraphProps(DocumentSection section, DocumentEditor editor,
+    public static void applyParagraphProps(LayoutNode section, DocumentEditor editor,
             ParagraphProperties2 props, CharacterProperties charProps) {
         BooleanHolder hasIndent = new BooleanHolder(false);
         // Each getter reports presence through its holder. A property is applied further down only
@@ -3516,7 +3516,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
     }
 
-    public static void applyParagraphStyleProps(DocumentSection section, DocumentEditor editor,
+    public static void applyParagraphStyleProps(LayoutNode section, DocumentEditor editor,
             DocxStyle style, CharacterProperties charProps) {
         ParagraphProperties2 paraProps = style.getParagraphProperties();
         // Styles without paragraph properties leave charProps unchanged.
@@ -3525,7 +3525,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
     }
 
-    public static void applyTableStyleConditionals(DocumentSection section, DocumentEditor editor,
+    public static void applyTableStyleConditionals(LayoutNode section, DocumentEditor editor,
             DocxStyle style, RuleSet ruleSet) {
         XmlElement styleElem = style.styleElement;
         TextString ns = styleElem.getPrefix();
@@ -3591,7 +3591,7 @@ public class DocumentConverterUtil extends AnimationBase {
         if (ns != null) ns.release();
     }
 
-    public static void applyTableCellProps(DocumentSection section, DocumentEditor editor,
+    public static void applyTableCellProps(LayoutNode section, DocumentEditor editor,
             DocxStyle style, Style2 style2) {
         applyParagraphTableProperties(style, style2.getTableProps());
 
@@ -3628,7 +3628,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
     }
 
-    public static void applyAllProps(DocumentSection section, DocumentEditor editor,
+    public static void applyAllProps(LayoutNode section, DocumentEditor editor,
             RangeSerializer serializer) {
         // The document-level passes always run in this fixed order, ending with the named styles.
         applyDocumentDefaults(section, editor);
@@ -3640,7 +3640,7 @@ public class DocumentConverterUtil extends AnimationBase {
         applyNamedStyles(section, editor);
     }
 
-    public static void applyChildren(DocumentSection section, DocumentEditor editor,
+    public static void applyChildren(LayoutNode section, DocumentEditor editor,
             ParagraphList paragraphList, ObjectVector skipStates, ObjectVector rangeContexts) {
         int count = paragraphList.getItemCount();
         for (int i = 0; i < count; i++) {
@@ -3654,7 +3654,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
     }
 
-    public static void applyRowChildren(DocumentSection section, DocumentEditor editor,
+    public static void applyRowChildren(LayoutNode section, DocumentEditor editor,
             StyleSheet sheet, ObjectVector skipStates, ObjectVector rangeContexts) {
         int startOffset = sheet.getStartOffset();
         NumberedParagraph para = (NumberedParagraph) sheet.paragraph;
@@ -3723,7 +3723,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
     }
 
-    public static void applyNestedChildren(DocumentSection section, DocumentEditor editor,
+    public static void applyNestedChildren(LayoutNode section, DocumentEditor editor,
             StyleSheet sheet, ObjectVector skipStates, ObjectVector rangeContexts,
             Revision revision, int startOffset) {
         ObjectVector children = revision.children;
@@ -3738,7 +3738,7 @@ public class DocumentConverterUtil extends AnimationBase {
             }
         }
     }
-	public static void linkCommentRanges(Section section, DocumentEditor documentEditor, Paragraph9 paragraph, ObjectVector starts, ObjectVector ends, RunGroup runs, int revisionType) {
+	public static void linkCommentRanges(LayoutNode section, DocumentEditor documentEditor, Paragraph9 paragraph, ObjectVector starts, ObjectVector ends, RunGroup runs, int revisionType) {
 		ObjectList items = runs.getItems();
 		int itemCount = BinaryIo.countOf(items);
 		for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
@@ -3787,7 +3787,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			}
 		}
 	}
-	public static void linkCommentsInContainer(Section section, DocumentEditor documentEditor, Table2 table, ObjectVector starts, ObjectVector ends) {
+	public static void linkCommentsInContainer(LayoutNode section, DocumentEditor documentEditor, Table2 table, ObjectVector starts, ObjectVector ends) {
 		int rowCount = table.size();
 		for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
 			TableRow3 row = (TableRow3)table.getRow(rowIndex);
@@ -3798,7 +3798,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			}
 		}
 	}
-	public static void readCommentMetadata(Section section, DocumentEditor documentEditor, RangeContext rangeContext, int commentId) {
+	public static void readCommentMetadata(LayoutNode section, DocumentEditor documentEditor, RangeContext rangeContext, int commentId) {
 		// The store is read before any metadata because the comment body is attached to it below.
 		com.valroro.o2.formula.DocumentEditor2 context = rangeContext.document.getStore();
 		ObjectVector children = documentEditor.commentsPart.root.getChildren();
@@ -3855,7 +3855,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		// The shared attribute holder is released only once, after all lookups.
 		tempVal.release();
 	}
-	public static void readCommentReference(Section section, ListLevelState listLevelState, Revision revision) {
+	public static void readCommentReference(LayoutNode section, ListLevelState listLevelState, Revision revision) {
 		RecordRef tempVal = new RecordRef();
 		revision.relationship.getAttribute("w:id", tempVal);
 		TextString tempVal2 = tempVal.detachText();
@@ -4659,7 +4659,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	public static void convertParagraph(Paragraph target, NumberedParagraph source, RangeSerializer scribe,
 			boolean header) {
 		DocumentEditor styles = (DocumentEditor) scribe.editor;
-		Section section = scribe.owner;
+		LayoutNode section = scribe.owner;
 		IntHolder indentLevel = new IntHolder(0);
 		DocxStyle sheet = source.resolveStyle(indentLevel);
 		TextString indentName = source.getLeftIndent();
@@ -6349,8 +6349,8 @@ public class DocumentConverterUtil extends AnimationBase {
      * Returns the stored data for the range, or null when the storage rejects the text or any step
      * throws. Exceptions are swallowed.
      */
-    public static ByteArrayData copySelection(SectionNode section, ValueSlot range,
-            ElementFactoryFormat format) {
+    public static ByteArrayData copySelection(LayoutNode section, ValueSlot range,
+            EmptyFormatRecord format) {
         ByteArrayData result = null;
         try {
             ByteArrayData data = ((SectionModel) section.model).document.getData();
@@ -6375,9 +6375,9 @@ public class DocumentConverterUtil extends AnimationBase {
      * Loads a document from bytes and parses it. Returns null if loading fails or anything throws.
      * The range and format are not used here.
      */
-    public static SectionNode parseFromRange(ByteArrayData data, ValueSlot range,
-            ElementFactoryFormat format) {
-        SectionNode result = null;
+    public static LayoutNode parseFromRange(ByteArrayData data, ValueSlot range,
+            EmptyFormatRecord format) {
+        LayoutNode result = null;
         try {
             DocumentEditor editor = new DocumentEditor();
             if (editor.loadFrom(data)) {
@@ -6394,9 +6394,9 @@ public class DocumentConverterUtil extends AnimationBase {
     /**
      * Same as parseFromRange but reads from a stream, and marks the parsed section as a root.
      */
-    public static SectionNode parseFromQuery(LittleEndianReader reader, ValueSlot range,
-            ElementFactoryFormat format) {
-        SectionNode result = null;
+    public static LayoutNode parseFromQuery(LittleEndianReader reader, ValueSlot range,
+            EmptyFormatRecord format) {
+        LayoutNode result = null;
         try {
             DocumentEditor editor = new DocumentEditor();
             if (editor.loadFromStream(reader)) {
@@ -6596,7 +6596,7 @@ public class DocumentConverterUtil extends AnimationBase {
     /**
      * Sets section defaults from the document's default run and paragraph properties.
      */
-    public static void applyFrameLayout(SectionNode section, DocumentEditor editor) {
+    public static void applyFrameLayout(LayoutNode section, DocumentEditor editor) {
         StyleDefaults defaults = editor.getNoteFactory().styleDefaults;
         CharacterProperties2 runProps = new CharacterProperties2();
         // The character scale is set before the document defaults are merged, so the defaults can
@@ -6631,7 +6631,7 @@ public class DocumentConverterUtil extends AnimationBase {
      * Indents are copied only when non-blank, so blank settings keep the section's existing
      * values.
      */
-    public static void applyIndents(SectionNode section, DocumentEditor editor,
+    public static void applyIndents(LayoutNode section, DocumentEditor editor,
             RangeSerializer range) {
         DefaultPropsWrapper settings = editor.documentSettings;
         if (settings != null) {
@@ -6975,18 +6975,18 @@ public class DocumentConverterUtil extends AnimationBase {
      * Returns null when there is no key, when the compound container cannot be read, or when any
      * step throws; a wrong key leaves state 32770 on the slot and also returns null.
      */
-    public static DocumentText readDocumentElement(LittleEndianReader reader, ValueSlot slot, EmptyFormatRecord record) {
-        DocumentText document = null;
+    public static LayoutNode readDocumentElement(LittleEndianReader reader, ValueSlot slot, EmptyFormatRecord record) {
+        LayoutNode document = null;
         ByteArrayData packageBytes;
         ResourceCache decryptedPackage;
         try {
             // A missing record and a blank key are treated alike, so no container read is
             // attempted without a usable key.
-            if (record == null || BinaryIo.isBlank(record.getKey())) {
+            if (record == null || BinaryIo.isBlank(record.getCurrent())) {
                 slot.setState(32768);
                 return null;
             }
-            TextString password = record.getKey();
+            TextString password = record.getCurrent();
             decryptedPackage = CfbUtil.readCompoundDocument(reader, slot);
             if (decryptedPackage == null) {
                 return null;
@@ -7342,7 +7342,7 @@ public class DocumentConverterUtil extends AnimationBase {
         ObjectVector pendingComments = BinaryIo.getSettings();
         int sectionCount = doc.container.size();
         for (int index = 0; index < sectionCount; index++) {
-            linkCommentsInSection(doc, editor, (DocumentSection) doc.container.get(index), paragraphScratch, pendingComments);
+            linkCommentsInSection(doc, editor, (LayoutNode) doc.container.get(index), paragraphScratch, pendingComments);
         }
         // Runs left without an owner by the linking are removed before the scratch state is
         // discarded.

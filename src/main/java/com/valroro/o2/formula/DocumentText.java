@@ -1602,53 +1602,53 @@ public class DocumentText extends RefCounted {
      * Registers the "Monotype Corsiva" font and returns its index in the font table.
      */
     public int addCorsivaFont() {
-        FontDescriptor font = new FontDescriptor();
-        font.pitch = '\u0002';
-        font.trueType = true;
-        font.family = '\u0004';
-        font.weight = 400;
-        font.charset = 0;
-        font.alternateIndex = 0;
+        ExternalObjectRef font = new ExternalObjectRef();
+        font.typeCode = '\u0002';
+        font.compressed = true;
+        font.reserved = '\u0004';
+        font.count = 400;
+        font.version = 0;
+        font.instance = 0;
         // PANOSE classification
-        font.panose.familyType = 3;
-        font.panose.serifStyle = 1;
-        font.panose.weight = 1;
-        font.panose.proportion = 1;
-        font.panose.contrast = 1;
-        font.panose.strokeVariation = 2;
-        font.panose.armStyle = 1;
-        font.panose.letterform = 1;
-        font.panose.midline = 1;
-        font.panose.xHeight = 1;
+        font.headerBlock.familyType = 3;
+        font.headerBlock.serifStyle = 1;
+        font.headerBlock.weight = 1;
+        font.headerBlock.proportion = 1;
+        font.headerBlock.contrast = 1;
+        font.headerBlock.strokeVariation = 2;
+        font.headerBlock.armStyle = 1;
+        font.headerBlock.letterform = 1;
+        font.headerBlock.midline = 1;
+        font.headerBlock.xHeight = 1;
         // Font signature (Unicode and code page ranges)
-        font.signature = new byte[24];
-        font.signature[0] = -121;
-        font.signature[1] = 2;
-        font.signature[2] = 0;
-        font.signature[3] = 0;
-        font.signature[4] = 0;
-        font.signature[5] = 0;
-        font.signature[6] = 0;
-        font.signature[7] = 0;
-        font.signature[8] = 0;
-        font.signature[9] = 0;
-        font.signature[10] = 0;
-        font.signature[11] = 0;
-        font.signature[12] = 0;
-        font.signature[13] = 0;
-        font.signature[14] = 0;
-        font.signature[15] = 0;
-        font.signature[16] = -97;
-        font.signature[17] = 0;
-        font.signature[18] = 0;
-        font.signature[19] = 0;
-        font.signature[20] = 0;
-        font.signature[21] = 0;
-        font.signature[22] = 0;
-        font.signature[23] = 0;
-        font.name = BinaryIo.makeName(new TextString("Monotype Corsiva"), false,
-                FormatConstants.BoolState._invalid_bool);
-        return BinaryIo.append(cursorState.fontTable, font, false);
+        font.payload = new byte[24];
+        font.payload[0] = -121;
+        font.payload[1] = 2;
+        font.payload[2] = 0;
+        font.payload[3] = 0;
+        font.payload[4] = 0;
+        font.payload[5] = 0;
+        font.payload[6] = 0;
+        font.payload[7] = 0;
+        font.payload[8] = 0;
+        font.payload[9] = 0;
+        font.payload[10] = 0;
+        font.payload[11] = 0;
+        font.payload[12] = 0;
+        font.payload[13] = 0;
+        font.payload[14] = 0;
+        font.payload[15] = 0;
+        font.payload[16] = -97;
+        font.payload[17] = 0;
+        font.payload[18] = 0;
+        font.payload[19] = 0;
+        font.payload[20] = 0;
+        font.payload[21] = 0;
+        font.payload[22] = 0;
+        font.payload[23] = 0;
+        font.value = BinaryIo.toOperand(new TextString("Monotype Corsiva"), false,
+                FormatConstants.TriState._invalid_bool);
+        return BinaryIo.append(cursorState.entries, font, false);
     }
 
     public void incrementShapeRefs(int stash, int index, ShapeEntry pgs, ShapeRecord2 shapeOmit) {

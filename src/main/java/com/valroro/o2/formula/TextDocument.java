@@ -370,9 +370,9 @@ public class TextDocument extends TextBodyShape
         return copy;
     }
 
-    public TextRange createRange(int start, int end)
+    public CursorRange createRange(int start, int end)
     {
-        return new TextRange(store, start, end);
+        return new CursorRange(store, start, end);
     }
 
     public InlineObject insertInline(TextCursor cursor, ScaledItem item)
@@ -701,22 +701,22 @@ public class TextDocument extends TextBodyShape
         setLocked(save);
     }
 
-    public void deleteRange(TextRange range)
+    public void deleteRange(CursorRange range)
     {
         deleteRange(range.start, range.end);
     }
 
-    public void increaseIndent(TextRange range, double step)
+    public void increaseIndent(CursorRange range, double step)
     {
         increaseIndent(range.start, range.end, step);
     }
 
-    public void setParagraphFormat(TextRange range, Paragraph2 format)
+    public void setParagraphFormat(CursorRange range, Paragraph2 format)
     {
         setParagraphFormat(range.start, range.end, format);
     }
 
-    public void setCharacterFormat(TextRange range, CharacterProperties2 props)
+    public void setCharacterFormat(CursorRange range, CharacterProperties2 props)
     {
         setCharacterFormat(range.start, range.end, props);
     }
@@ -841,9 +841,9 @@ public class TextDocument extends TextBodyShape
 
         int start = table.getStart();
         int length = table.getLength();
-        TextRange range = new TextRange(store, start, length + start);
-        TextCursor first = range.getStartCursor();
-        TextCursor last = range.getEndCursor();
+        CursorRange range = new CursorRange(store, start, length + start);
+        TextCursor first = range.getStart();
+        TextCursor last = range.getEnd();
 
         int level = table.getNestingLevel() - 1;
         first.setNestingLevel(level);
@@ -914,9 +914,9 @@ public class TextDocument extends TextBodyShape
         return allowed;
     }
 
-    public RichTextArchive copyText(TextRange range)
+    public RichTextArchive copyText(CursorRange range)
     {
-        return copyText(range.getStartCursor(), range.getEndCursor());
+        return copyText(range.getStart(), range.getEnd());
     }
 
     public RichTextArchive copyTable(Table table)
@@ -1039,7 +1039,7 @@ public class TextDocument extends TextBodyShape
         store.setParagraphFormat(start, end, format, mode);
     }
 
-    public void decreaseIndent(TextRange range, double step)
+    public void decreaseIndent(CursorRange range, double step)
     {
         decreaseIndent(range.start, range.end, step);
     }

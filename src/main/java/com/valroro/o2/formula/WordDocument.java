@@ -67,7 +67,7 @@ class WordDocument extends RefCounted {
     }
 
     /**
-     * Builds a font record for "Times New Roman" and appends it through writeFontRef, returning
+     * Builds a font record for "Times New Roman" and appends it to the font table, returning
      * that call's result. This method does not look for an existing entry, so each call writes
      * another record. The same holds for every add...Font method below. extendedEntries must be
      * set before any of them is called.
@@ -80,16 +80,16 @@ class WordDocument extends RefCounted {
         fontRef.count = 400;
         fontRef.version = 0;
         fontRef.instance = 0;
-        fontRef.headerBlock.family = 2;
-        fontRef.headerBlock.pitch = 2;
-        fontRef.headerBlock.charSet = 6;
-        fontRef.headerBlock.weight = 3;
-        fontRef.headerBlock.italic = 5;
-        fontRef.headerBlock.underline = 4;
-        fontRef.headerBlock.strikeout = 5;
-        fontRef.headerBlock.outlineType = 2;
-        fontRef.headerBlock.shadowType = 3;
-        fontRef.headerBlock.clipPrecision = 4;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 2;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 3;
+        fontRef.headerBlock.contrast = 5;
+        fontRef.headerBlock.strokeVariation = 4;
+        fontRef.headerBlock.armStyle = 5;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 3;
+        fontRef.headerBlock.xHeight = 4;
         // The payload is always 24 bytes, and every byte is set explicitly. The font helpers
         // differ only in the values they write, so keep the length at 24 when editing any of them.
         fontRef.payload = new byte[24];
@@ -119,8 +119,8 @@ class WordDocument extends RefCounted {
         fontRef.payload[23] = 0;
         // The name goes through the same toOperand conversion in every font helper, with the same
         // flag arguments.
-        fontRef.fontName = BinaryIo.toOperand(new TextString("Times New Roman"), false, FormatConstants.TriState._invalid_bool);
-        return BinaryIo.writeFontRef(extendedEntries.fontTable, fontRef, false);
+        fontRef.value = BinaryIo.toOperand(new TextString("Times New Roman"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(extendedEntries.entries, fontRef, false);
     }
 
     /**
@@ -135,16 +135,16 @@ class WordDocument extends RefCounted {
         fontRef.count = 400;
         fontRef.version = 2;
         fontRef.instance = 0;
-        fontRef.headerBlock.family = 5;
-        fontRef.headerBlock.pitch = 5;
-        fontRef.headerBlock.charSet = 1;
-        fontRef.headerBlock.weight = 2;
-        fontRef.headerBlock.italic = 1;
-        fontRef.headerBlock.underline = 7;
-        fontRef.headerBlock.strikeout = 6;
-        fontRef.headerBlock.outlineType = 2;
-        fontRef.headerBlock.shadowType = 5;
-        fontRef.headerBlock.clipPrecision = 7;
+        fontRef.headerBlock.familyType = 5;
+        fontRef.headerBlock.serifStyle = 5;
+        fontRef.headerBlock.weight = 1;
+        fontRef.headerBlock.proportion = 2;
+        fontRef.headerBlock.contrast = 1;
+        fontRef.headerBlock.strokeVariation = 7;
+        fontRef.headerBlock.armStyle = 6;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 5;
+        fontRef.headerBlock.xHeight = 7;
         fontRef.payload = new byte[24];
         fontRef.payload[0] = 0;
         fontRef.payload[1] = 0;
@@ -170,8 +170,8 @@ class WordDocument extends RefCounted {
         fontRef.payload[21] = 0;
         fontRef.payload[22] = 0;
         fontRef.payload[23] = 0;
-        fontRef.fontName = BinaryIo.toOperand(new TextString("Symbol"), false, FormatConstants.TriState._invalid_bool);
-        return BinaryIo.writeFontRef(extendedEntries.fontTable, fontRef, false);
+        fontRef.value = BinaryIo.toOperand(new TextString("Symbol"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(extendedEntries.entries, fontRef, false);
     }
 
     /**
@@ -187,16 +187,16 @@ class WordDocument extends RefCounted {
         fontRef.count = 400;
         fontRef.version = 0;
         fontRef.instance = 0;
-        fontRef.headerBlock.family = 2;
-        fontRef.headerBlock.pitch = 11;
-        fontRef.headerBlock.charSet = 6;
-        fontRef.headerBlock.weight = 4;
-        fontRef.headerBlock.italic = 2;
-        fontRef.headerBlock.underline = 2;
-        fontRef.headerBlock.strikeout = 2;
-        fontRef.headerBlock.outlineType = 2;
-        fontRef.headerBlock.shadowType = 2;
-        fontRef.headerBlock.clipPrecision = 4;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 11;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 4;
+        fontRef.headerBlock.contrast = 2;
+        fontRef.headerBlock.strokeVariation = 2;
+        fontRef.headerBlock.armStyle = 2;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
         fontRef.payload = new byte[24];
         fontRef.payload[0] = -121;
         fontRef.payload[1] = 122;
@@ -222,8 +222,8 @@ class WordDocument extends RefCounted {
         fontRef.payload[21] = 0;
         fontRef.payload[22] = 0;
         fontRef.payload[23] = 0;
-        fontRef.fontName = BinaryIo.toOperand(new TextString("Arial"), false, FormatConstants.TriState._invalid_bool);
-        return BinaryIo.writeFontRef(extendedEntries.fontTable, fontRef, false);
+        fontRef.value = BinaryIo.toOperand(new TextString("Arial"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(extendedEntries.entries, fontRef, false);
     }
 
     /**
@@ -238,16 +238,16 @@ class WordDocument extends RefCounted {
         fontRef.count = 400;
         fontRef.version = 0;
         fontRef.instance = 0;
-        fontRef.headerBlock.family = 2;
-        fontRef.headerBlock.pitch = 4;
-        fontRef.headerBlock.charSet = 5;
-        fontRef.headerBlock.weight = 3;
-        fontRef.headerBlock.italic = 5;
-        fontRef.headerBlock.underline = 4;
-        fontRef.headerBlock.strikeout = 6;
-        fontRef.headerBlock.outlineType = 3;
-        fontRef.headerBlock.shadowType = 2;
-        fontRef.headerBlock.clipPrecision = 4;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 4;
+        fontRef.headerBlock.weight = 5;
+        fontRef.headerBlock.proportion = 3;
+        fontRef.headerBlock.contrast = 5;
+        fontRef.headerBlock.strokeVariation = 4;
+        fontRef.headerBlock.armStyle = 6;
+        fontRef.headerBlock.letterform = 3;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
         fontRef.payload = new byte[24];
         fontRef.payload[0] = -17;
         fontRef.payload[1] = 2;
@@ -273,8 +273,8 @@ class WordDocument extends RefCounted {
         fontRef.payload[21] = 0;
         fontRef.payload[22] = 0;
         fontRef.payload[23] = 0;
-        fontRef.fontName = BinaryIo.toOperand(new TextString("Cambria"), false, FormatConstants.TriState._invalid_bool);
-        return BinaryIo.writeFontRef(extendedEntries.fontTable, fontRef, false);
+        fontRef.value = BinaryIo.toOperand(new TextString("Cambria"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(extendedEntries.entries, fontRef, false);
     }
 
     /**
@@ -289,16 +289,16 @@ class WordDocument extends RefCounted {
         fontRef.count = 400;
         fontRef.version = 0;
         fontRef.instance = 0;
-        fontRef.headerBlock.family = 2;
-        fontRef.headerBlock.pitch = 7;
-        fontRef.headerBlock.charSet = 3;
-        fontRef.headerBlock.weight = 9;
-        fontRef.headerBlock.italic = 2;
-        fontRef.headerBlock.underline = 2;
-        fontRef.headerBlock.strikeout = 5;
-        fontRef.headerBlock.outlineType = 2;
-        fontRef.headerBlock.shadowType = 4;
-        fontRef.headerBlock.clipPrecision = 4;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 7;
+        fontRef.headerBlock.weight = 3;
+        fontRef.headerBlock.proportion = 9;
+        fontRef.headerBlock.contrast = 2;
+        fontRef.headerBlock.strokeVariation = 2;
+        fontRef.headerBlock.armStyle = 5;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 4;
+        fontRef.headerBlock.xHeight = 4;
         fontRef.payload = new byte[24];
         fontRef.payload[0] = -1;
         fontRef.payload[1] = 42;
@@ -324,8 +324,8 @@ class WordDocument extends RefCounted {
         fontRef.payload[21] = 0;
         fontRef.payload[22] = 0;
         fontRef.payload[23] = 0;
-        fontRef.fontName = BinaryIo.toOperand(new TextString("Courier New"), false, FormatConstants.TriState._invalid_bool);
-        return BinaryIo.writeFontRef(extendedEntries.fontTable, fontRef, false);
+        fontRef.value = BinaryIo.toOperand(new TextString("Courier New"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(extendedEntries.entries, fontRef, false);
     }
 
     /**
@@ -340,16 +340,16 @@ class WordDocument extends RefCounted {
         fontRef.count = 400;
         fontRef.version = 0;
         fontRef.instance = 0;
-        fontRef.headerBlock.family = 2;
-        fontRef.headerBlock.pitch = 11;
-        fontRef.headerBlock.charSet = 6;
-        fontRef.headerBlock.weight = 4;
-        fontRef.headerBlock.italic = 3;
-        fontRef.headerBlock.underline = 5;
-        fontRef.headerBlock.strikeout = 4;
-        fontRef.headerBlock.outlineType = 4;
-        fontRef.headerBlock.shadowType = 2;
-        fontRef.headerBlock.clipPrecision = 4;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 11;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 4;
+        fontRef.headerBlock.contrast = 3;
+        fontRef.headerBlock.strokeVariation = 5;
+        fontRef.headerBlock.armStyle = 4;
+        fontRef.headerBlock.letterform = 4;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
         fontRef.payload = new byte[24];
         fontRef.payload[0] = -1;
         fontRef.payload[1] = 42;
@@ -375,8 +375,8 @@ class WordDocument extends RefCounted {
         fontRef.payload[21] = 0;
         fontRef.payload[22] = 0;
         fontRef.payload[23] = 0;
-        fontRef.fontName = BinaryIo.toOperand(new TextString("Tahoma"), false, FormatConstants.TriState._invalid_bool);
-        return BinaryIo.writeFontRef(extendedEntries.fontTable, fontRef, false);
+        fontRef.value = BinaryIo.toOperand(new TextString("Tahoma"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(extendedEntries.entries, fontRef, false);
     }
 
     /**
@@ -391,16 +391,16 @@ class WordDocument extends RefCounted {
         fontRef.count = 400;
         fontRef.version = 2;
         fontRef.instance = 0;
-        fontRef.headerBlock.family = 5;
-        fontRef.headerBlock.pitch = 0;
-        fontRef.headerBlock.charSet = 0;
+        fontRef.headerBlock.familyType = 5;
+        fontRef.headerBlock.serifStyle = 0;
         fontRef.headerBlock.weight = 0;
-        fontRef.headerBlock.italic = 0;
-        fontRef.headerBlock.underline = 0;
-        fontRef.headerBlock.strikeout = 0;
-        fontRef.headerBlock.outlineType = 0;
-        fontRef.headerBlock.shadowType = 0;
-        fontRef.headerBlock.clipPrecision = 0;
+        fontRef.headerBlock.proportion = 0;
+        fontRef.headerBlock.contrast = 0;
+        fontRef.headerBlock.strokeVariation = 0;
+        fontRef.headerBlock.armStyle = 0;
+        fontRef.headerBlock.letterform = 0;
+        fontRef.headerBlock.midline = 0;
+        fontRef.headerBlock.xHeight = 0;
         fontRef.payload = new byte[24];
         fontRef.payload[0] = 0;
         fontRef.payload[1] = 0;
@@ -426,8 +426,8 @@ class WordDocument extends RefCounted {
         fontRef.payload[21] = 0;
         fontRef.payload[22] = 0;
         fontRef.payload[23] = 0;
-        fontRef.fontName = BinaryIo.toOperand(new TextString("Wingdings"), false, FormatConstants.TriState._invalid_bool);
-        return BinaryIo.writeFontRef(extendedEntries.fontTable, fontRef, false);
+        fontRef.value = BinaryIo.toOperand(new TextString("Wingdings"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(extendedEntries.entries, fontRef, false);
     }
 
     /**
@@ -442,16 +442,16 @@ class WordDocument extends RefCounted {
         fontRef.count = 400;
         fontRef.version = 0;
         fontRef.instance = 0;
-        fontRef.headerBlock.family = 2;
-        fontRef.headerBlock.pitch = 4;
-        fontRef.headerBlock.charSet = 5;
-        fontRef.headerBlock.weight = 2;
-        fontRef.headerBlock.italic = 5;
-        fontRef.headerBlock.underline = 4;
-        fontRef.headerBlock.strikeout = 5;
-        fontRef.headerBlock.outlineType = 2;
-        fontRef.headerBlock.shadowType = 3;
-        fontRef.headerBlock.clipPrecision = 3;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 4;
+        fontRef.headerBlock.weight = 5;
+        fontRef.headerBlock.proportion = 2;
+        fontRef.headerBlock.contrast = 5;
+        fontRef.headerBlock.strokeVariation = 4;
+        fontRef.headerBlock.armStyle = 5;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 3;
+        fontRef.headerBlock.xHeight = 3;
         fontRef.payload = new byte[24];
         fontRef.payload[0] = -121;
         fontRef.payload[1] = 2;
@@ -477,8 +477,8 @@ class WordDocument extends RefCounted {
         fontRef.payload[21] = 0;
         fontRef.payload[22] = 0;
         fontRef.payload[23] = 0;
-        fontRef.fontName = BinaryIo.toOperand(new TextString("Georgia"), false, FormatConstants.TriState._invalid_bool);
-        return BinaryIo.writeFontRef(extendedEntries.fontTable, fontRef, false);
+        fontRef.value = BinaryIo.toOperand(new TextString("Georgia"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(extendedEntries.entries, fontRef, false);
     }
 
     /**
@@ -492,16 +492,16 @@ class WordDocument extends RefCounted {
         fontRef.count = 400;
         fontRef.version = 0;
         fontRef.instance = 0;
-        fontRef.headerBlock.family = 2;
-        fontRef.headerBlock.pitch = 11;
-        fontRef.headerBlock.charSet = 6;
-        fontRef.headerBlock.weight = 3;
-        fontRef.headerBlock.italic = 2;
-        fontRef.headerBlock.underline = 2;
-        fontRef.headerBlock.strikeout = 2;
-        fontRef.headerBlock.outlineType = 2;
-        fontRef.headerBlock.shadowType = 2;
-        fontRef.headerBlock.clipPrecision = 4;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 11;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 3;
+        fontRef.headerBlock.contrast = 2;
+        fontRef.headerBlock.strokeVariation = 2;
+        fontRef.headerBlock.armStyle = 2;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
         fontRef.payload = new byte[24];
         fontRef.payload[0] = -121;
         fontRef.payload[1] = 2;
@@ -527,8 +527,8 @@ class WordDocument extends RefCounted {
         fontRef.payload[21] = 0;
         fontRef.payload[22] = 0;
         fontRef.payload[23] = 0;
-        fontRef.fontName = BinaryIo.toOperand(new TextString("Trebuchet MS"), false, FormatConstants.TriState._invalid_bool);
-        return BinaryIo.writeFontRef(extendedEntries.fontTable, fontRef, false);
+        fontRef.value = BinaryIo.toOperand(new TextString("Trebuchet MS"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(extendedEntries.entries, fontRef, false);
     }
 
     /**
@@ -542,16 +542,16 @@ class WordDocument extends RefCounted {
         fontRef.count = 400;
         fontRef.version = 0;
         fontRef.instance = 0;
-        fontRef.headerBlock.family = 2;
-        fontRef.headerBlock.pitch = 11;
-        fontRef.headerBlock.charSet = 6;
-        fontRef.headerBlock.weight = 4;
-        fontRef.headerBlock.italic = 3;
-        fontRef.headerBlock.underline = 5;
-        fontRef.headerBlock.strikeout = 4;
-        fontRef.headerBlock.outlineType = 4;
-        fontRef.headerBlock.shadowType = 2;
-        fontRef.headerBlock.clipPrecision = 4;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 11;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 4;
+        fontRef.headerBlock.contrast = 3;
+        fontRef.headerBlock.strokeVariation = 5;
+        fontRef.headerBlock.armStyle = 4;
+        fontRef.headerBlock.letterform = 4;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
         fontRef.payload = new byte[24];
         fontRef.payload[0] = -1;
         fontRef.payload[1] = 6;
@@ -577,8 +577,8 @@ class WordDocument extends RefCounted {
         fontRef.payload[21] = 0;
         fontRef.payload[22] = 0;
         fontRef.payload[23] = 0;
-        fontRef.fontName = BinaryIo.toOperand(new TextString("Verdana"), false, FormatConstants.TriState._invalid_bool);
-        return BinaryIo.writeFontRef(extendedEntries.fontTable, fontRef, false);
+        fontRef.value = BinaryIo.toOperand(new TextString("Verdana"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(extendedEntries.entries, fontRef, false);
     }
 
     /**
@@ -592,16 +592,16 @@ class WordDocument extends RefCounted {
         fontRef.count = 400;
         fontRef.version = 0;
         fontRef.instance = 0;
-        fontRef.headerBlock.family = 2;
-        fontRef.headerBlock.pitch = 15;
-        fontRef.headerBlock.charSet = 5;
-        fontRef.headerBlock.weight = 2;
-        fontRef.headerBlock.italic = 2;
-        fontRef.headerBlock.underline = 2;
-        fontRef.headerBlock.strikeout = 4;
-        fontRef.headerBlock.outlineType = 3;
-        fontRef.headerBlock.shadowType = 2;
-        fontRef.headerBlock.clipPrecision = 4;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 15;
+        fontRef.headerBlock.weight = 5;
+        fontRef.headerBlock.proportion = 2;
+        fontRef.headerBlock.contrast = 2;
+        fontRef.headerBlock.strokeVariation = 2;
+        fontRef.headerBlock.armStyle = 4;
+        fontRef.headerBlock.letterform = 3;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
         fontRef.payload = new byte[24];
         fontRef.payload[0] = -17;
         fontRef.payload[1] = 2;
@@ -627,8 +627,8 @@ class WordDocument extends RefCounted {
         fontRef.payload[21] = 0;
         fontRef.payload[22] = 0;
         fontRef.payload[23] = 0;
-        fontRef.fontName = BinaryIo.toOperand(new TextString("Calibri"), false, FormatConstants.TriState._invalid_bool);
-        return BinaryIo.writeFontRef(extendedEntries.fontTable, fontRef, false);
+        fontRef.value = BinaryIo.toOperand(new TextString("Calibri"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(extendedEntries.entries, fontRef, false);
     }
 
     /**
@@ -644,16 +644,16 @@ class WordDocument extends RefCounted {
         fontRef.count = 400;
         fontRef.version = 0;
         fontRef.instance = 0;
-        fontRef.headerBlock.family = 2;
-        fontRef.headerBlock.pitch = 11;
-        fontRef.headerBlock.charSet = 6;
-        fontRef.headerBlock.weight = 4;
-        fontRef.headerBlock.italic = 2;
-        fontRef.headerBlock.underline = 2;
-        fontRef.headerBlock.strikeout = 2;
-        fontRef.headerBlock.outlineType = 2;
-        fontRef.headerBlock.shadowType = 2;
-        fontRef.headerBlock.clipPrecision = 4;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 11;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 4;
+        fontRef.headerBlock.contrast = 2;
+        fontRef.headerBlock.strokeVariation = 2;
+        fontRef.headerBlock.armStyle = 2;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
         fontRef.payload = new byte[24];
         fontRef.payload[0] = 3;
         fontRef.payload[1] = 0;
@@ -679,8 +679,8 @@ class WordDocument extends RefCounted {
         fontRef.payload[21] = 0;
         fontRef.payload[22] = 0;
         fontRef.payload[23] = 0;
-        fontRef.fontName = BinaryIo.toOperand(new TextString("Helvetica"), false, FormatConstants.TriState._invalid_bool);
-        return BinaryIo.writeFontRef(extendedEntries.fontTable, fontRef, false);
+        fontRef.value = BinaryIo.toOperand(new TextString("Helvetica"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(extendedEntries.entries, fontRef, false);
     }
 
 }
