@@ -3889,11 +3889,11 @@ public class DocumentConverterUtil extends AnimationBase {
 		WordDocumentPart documentPart = new WordDocumentPart(documentEditor);
 		// The locked flag is set around the conversion and then restored to its earlier value,
 		// whatever that was.
-		boolean previousState = paragraph.setLockedFlag(true);
+		boolean previousState = paragraph.setLocked(true);
 		// Paragraphs are converted into the first element of the paragraph's elements. The list
 		// style is taken from the a:lstStyle child of the text box content.
 		convertTextBoxParagraphs(documentEditor, documentPart, (PageLayout)paragraph.elements.get(0), textBoxContent, textBoxContent.findChild("a:lstStyle", 0), null, lstStyle, context, lineHeightMultiplier);
-		paragraph.setLockedFlag(previousState);
+		paragraph.setLocked(previousState);
 		documentPart.release();
 	}
 	public static void applyShapeMargins(FloatingShape floatingShape, ShapeWrapper shapeData, RangeSerializer exportContext) {

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * Adds two doubles and a flag after the base token: 8 + 8 + 1 = 17 extra bytes.
+ * Adds two doubles (a width and a height, e.g. a page size) and a flag after the base token: 8 + 8 + 1 = 17 extra bytes.
  */
 public class DoubleRecord extends NestedTokenPtg {
   public double first = 0.0;
@@ -20,7 +20,7 @@ public class DoubleRecord extends NestedTokenPtg {
     second = 0.0;
   }
 
-  public double getFirst()
+  public double getWidth()
   { return first; }
 
   @Override
@@ -64,7 +64,7 @@ public class DoubleRecord extends NestedTokenPtg {
     return duplicate;
   }
 
-  public double getSecond()
+  public double getHeight()
   { return second; }
 
   public void setSecond (double val)

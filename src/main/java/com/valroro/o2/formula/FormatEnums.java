@@ -161,7 +161,18 @@ public class FormatEnums {
     public enum ParagraphListType {
         _pls_none,
         _pls_bulleted,
-        _pls_numbered
+        _pls_numbered;
+
+        /** The stored code of the kind: its position (none 0, bulleted 1, numbered 2). */
+        public int getCode() {
+            return ordinal();
+        }
+
+        /** The kind a stored code names; a code outside the kinds reads as none. */
+        public static ParagraphListType fromCode(int code) {
+            ParagraphListType[] all = values();
+            return (code >= 0 && code < all.length) ? all[code] : _pls_none;
+        }
     }
 
     /** Number format of a list level. */
@@ -231,7 +242,8 @@ public class FormatEnums {
         _dlt_thaiNumbers,
         _dlt_upperLetter,
         _dlt_upperRoman,
-        _dlt_vietnameseCounting
+        _dlt_vietnameseCounting,
+        _dlt_undefined
     }
 
     /** Horizontal alignment of a paragraph or number. */

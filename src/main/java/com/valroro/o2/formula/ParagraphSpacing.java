@@ -39,7 +39,7 @@ public class ParagraphSpacing extends NestedTokenPtg {
             if (this.lineSpacingIsMultiple) {
                 double points = (paragraph == null ? 11.0 : paragraph.maxRunScale()) * this.lineSpacing;
                 if (paragraph != null) {
-                    LineSpacingAtom spacingAtom = paragraph.getProperties().getLineSpacingAtom();
+                    LineSpacingAtom spacingAtom = paragraph.getProperties().getLineSpacingRaw();
                     if (spacingAtom != null && spacingAtom.getLineSpacingType() == LineSpacingRule._line_spacing_multiplier) {
                         points *= spacingAtom.getEffectiveSpacing();
                     }
@@ -131,7 +131,7 @@ public class ParagraphSpacing extends NestedTokenPtg {
             if (this.indentIsMultiple) {
                 double points = (paragraph == null ? 11.0 : paragraph.maxRunScale()) * this.indent;
                 if (paragraph != null) {
-                    LineSpacingAtom spacingAtom = paragraph.getProperties().getLineSpacingAtom();
+                    LineSpacingAtom spacingAtom = paragraph.getProperties().getLineSpacingRaw();
                     if (spacingAtom != null && spacingAtom.getLineSpacingType() == LineSpacingRule._line_spacing_multiplier) {
                         points *= spacingAtom.getEffectiveSpacing();
                     }

@@ -791,10 +791,10 @@ public class Table extends ListLevelHolder
                     if ((rowIndex > 0) || (older)) {
                         border = sprm.getLeftLink();
                     } else {
-                        border = sprm.getUpperLink();
+                        border = sprm.getTopLink();
                     }
                 } else {
-                    border = sprm.getUpperLink();
+                    border = sprm.getTopLink();
                 }
                 if (border != null) {
                     break;
@@ -860,10 +860,10 @@ public class Table extends ListLevelHolder
                     if ((columnIndex > 0) || (older)) {
                         border = sprm.getRightLink();
                     } else {
-                        border = sprm.getLowerLink();
+                        border = sprm.getBottomLink();
                     }
                 } else {
-                    border = sprm.getLowerLink();
+                    border = sprm.getBottomLink();
                 }
                 if (border != null) {
                     break;

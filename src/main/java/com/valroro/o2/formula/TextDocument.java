@@ -419,8 +419,8 @@ public class TextDocument extends TextBodyShape
         if (isInsertionAllowed(cursor))
         {
             // item sizes are given in twips
-            double width = item.getWidth() / 1440.0;
-            double height = item.getHeight() / 1440.0;
+            double width = item.getScaledWidth() / 1440.0;
+            double height = item.getScaledHeight() / 1440.0;
 
             if (textBody.isEnabled())
             {
