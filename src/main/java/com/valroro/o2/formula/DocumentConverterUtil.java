@@ -6381,7 +6381,7 @@ public class DocumentConverterUtil extends AnimationBase {
         try {
             DocumentEditor editor = new DocumentEditor();
             if (editor.loadFrom(data)) {
-                result = parseDocument(editor);
+                result = createDocument(editor);
             }
             // The editor is released once parsing is done, so the returned section must not depend
             // on the editor staying open.
@@ -6400,7 +6400,7 @@ public class DocumentConverterUtil extends AnimationBase {
         try {
             DocumentEditor editor = new DocumentEditor();
             if (editor.loadFromStream(reader)) {
-                result = parseDocument(editor);
+                result = createDocument(editor);
                 if (result != null) {
                     result.setRoot(true);
                 }

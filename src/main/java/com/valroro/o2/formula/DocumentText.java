@@ -192,12 +192,12 @@ public class DocumentText extends RefCounted {
                             while (true) {
                                 runIndex--;
                                 if (runIndex >= 0) {
-                                    Run sub = (Run) BinaryIo.itemAt2(run.runs, runIndex);
-                                    if (sub.start < rangeEnd && sub.end > rangeStart) {
-                                        if (sub.end > rangeEnd) {
+                                    ConditionSet sub = (ConditionSet) BinaryIo.itemAt2(run.runs, runIndex);
+                                    if (sub.rowIndex < rangeEnd && sub.colIndex > rangeStart) {
+                                        if (sub.colIndex > rangeEnd) {
                                             ensureRunBoundary(this.drawingGroup2, spanIndex, runIndex, rangeEnd);
                                         }
-                                        if (sub.start < rangeStart) {
+                                        if (sub.rowIndex < rangeStart) {
                                             sub = ensureRunBoundary(this.drawingGroup2, spanIndex, runIndex, rangeStart);
                                         }
                                         CharPropWriter.setEntryData(sub, blockType, data, dataLen);
@@ -276,13 +276,13 @@ public class DocumentText extends RefCounted {
         IntHolder posHolder = new IntHolder(0);
         IntHolder endHolder = new IntHolder(0);
         findSection(cursor + size, posHolder, endHolder);
-        SectionInfo section = (SectionInfo) ensureParagraphBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), width + base);
+        ConditionSet section = (ConditionSet) ensureParagraphBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), width + base);
         int index = putNewlineAtFirst ? 1 : 0;
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < columns; c++) {
                 int runOffset = (this.wideChars ? 2 : 1) * index;
                 findSection(cursor + index, posHolder, endHolder);
-                ObjectVector list = ((SectionInfo) ensureParagraphBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset + base)).properties;
+                ObjectVector list = ((ConditionSet) ensureParagraphBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset + base)).properties;
                 BinaryIo.clearAll(list);
                 BinaryIo.insertItem(list, new CharProp().setByte('\u2416', (byte) 1), false);
                 BinaryIo.insertItem(list, new CharProp().setInt('\u6649', depth), false);
@@ -293,7 +293,7 @@ public class DocumentText extends RefCounted {
                 if (!reuseTable && c == columns - 1) {
                     int runOffset2 = (this.wideChars ? 2 : 1) * index;
                     findSection(cursor + index, posHolder, endHolder);
-                    CharPropWriter.writeTableProperties((SectionInfo) ensureParagraphBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset2 + base), depth, columns);
+                    CharPropWriter.writeTableProperties((ConditionSet) ensureParagraphBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset2 + base), depth, columns);
                     index++;
                 }
             }
@@ -310,7 +310,7 @@ public class DocumentText extends RefCounted {
         int end = findLineEnd(pos, fromCol, span);
         IntHolder posHolder2 = new IntHolder(0);
         IntHolder endHolder = new IntHolder(0);
-        SectionInfo previousSection = findSection(end, posHolder2, endHolder);
+        ConditionSet previousSection = findSection(end, posHolder2, endHolder);
         CharProp item = previousSection.findProp('\ud608');
         ColumnWidths table = new ColumnWidths();
         if (item != null) {
@@ -358,7 +358,7 @@ public class DocumentText extends RefCounted {
         int span = countLineBreaks(pos, fromCol);
         int end = findLineEnd(pos, fromCol, span);
         char pattern = '\u0000';
-        SectionInfo previousSection = findSection(end, new IntHolder(0), new IntHolder(0));
+        ConditionSet previousSection = findSection(end, new IntHolder(0), new IntHolder(0));
         ByteRecord record = new ByteRecord();
         ByteArrayHolder dataHolder = new ByteArrayHolder();
         CharHolder lenHolder = new CharHolder('\u0000');
@@ -688,7 +688,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void setParagraphBorders(int chunkStart, BorderSpec border) {
-        SectionInfo block = findSection(chunkStart, new IntHolder(0), new IntHolder(0));
+        ConditionSet block = findSection(chunkStart, new IntHolder(0), new IntHolder(0));
         if (border.first.count == 0 && border.second.count == 0) {
             CharPropWriter.removeEntry(block, '\uc60d');
         } else {
@@ -703,9 +703,9 @@ public class DocumentText extends RefCounted {
     public void shiftBlocksBy(ObjectList targetBlocks, int chunkStart, int shiftLen) {
         int count = BinaryIo.sizeOf(targetBlocks);
         for (int i = chunkStart; i < count; i++) {
-            Run cont = (Run) BinaryIo.itemAt2(targetBlocks, i);
-            cont.start += shiftLen;
-            cont.end += shiftLen;
+            ConditionSet cont = (ConditionSet) BinaryIo.itemAt2(targetBlocks, i);
+            cont.rowIndex += shiftLen;
+            cont.colIndex += shiftLen;
         }
     }
 
@@ -716,38 +716,38 @@ public class DocumentText extends RefCounted {
         if (start1 < start2) {
             int newStart = start2 - range;
             int between = start2 - end1;
-            Run first = (Run) BinaryIo.itemAt2(targetBlocks, start1);
-            Run last = (Run) BinaryIo.itemAt2(targetBlocks, between - 1 + start1);
-            Run pivot = (Run) BinaryIo.itemAt2(targetBlocks, newStart);
-            int shift1 = ((Run) BinaryIo.itemAt2(targetBlocks, start2 - 1)).end - pivot.start;
+            ConditionSet first = (ConditionSet) BinaryIo.itemAt2(targetBlocks, start1);
+            ConditionSet last = (ConditionSet) BinaryIo.itemAt2(targetBlocks, between - 1 + start1);
+            ConditionSet pivot = (ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart);
+            int shift1 = ((ConditionSet) BinaryIo.itemAt2(targetBlocks, start2 - 1)).end - pivot.rowIndex;
             for (int i = 0; i < between; i++) {
-                Run cont = (Run) BinaryIo.itemAt2(targetBlocks, start1 + i);
-                cont.start -= shift1;
-                cont.end -= shift1;
+                ConditionSet cont = (ConditionSet) BinaryIo.itemAt2(targetBlocks, start1 + i);
+                cont.rowIndex -= shift1;
+                cont.colIndex -= shift1;
             }
-            int shift2 = last.end - first.start;
+            int shift2 = last.colIndex - first.rowIndex;
             for (; moved < range; moved++) {
-                Run cont = (Run) BinaryIo.itemAt2(targetBlocks, newStart + moved);
-                cont.start += shift2;
-                cont.end += shift2;
+                ConditionSet cont = (ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart + moved);
+                cont.rowIndex += shift2;
+                cont.colIndex += shift2;
             }
         } else {
             int newStart = start2 + range;
             int between = start1 - start2;
-            Run first = (Run) BinaryIo.itemAt2(targetBlocks, newStart);
-            Run last = (Run) BinaryIo.itemAt2(targetBlocks, end1 - 1);
-            Run pivot = (Run) BinaryIo.itemAt2(targetBlocks, start2);
-            int shift1 = ((Run) BinaryIo.itemAt2(targetBlocks, newStart - 1)).end - pivot.start;
+            ConditionSet first = (ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart);
+            ConditionSet last = (ConditionSet) BinaryIo.itemAt2(targetBlocks, end1 - 1);
+            ConditionSet pivot = (ConditionSet) BinaryIo.itemAt2(targetBlocks, start2);
+            int shift1 = ((ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart - 1)).end - pivot.rowIndex;
             for (int i = 0; i < between; i++) {
-                Run cont = (Run) BinaryIo.itemAt2(targetBlocks, newStart + i);
-                cont.start += shift1;
-                cont.end += shift1;
+                ConditionSet cont = (ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart + i);
+                cont.rowIndex += shift1;
+                cont.colIndex += shift1;
             }
-            int shift2 = last.end - first.start;
+            int shift2 = last.colIndex - first.rowIndex;
             for (; moved < range; moved++) {
-                Run cont = (Run) BinaryIo.itemAt2(targetBlocks, start2 + moved);
-                cont.start -= shift2;
-                cont.end -= shift2;
+                ConditionSet cont = (ConditionSet) BinaryIo.itemAt2(targetBlocks, start2 + moved);
+                cont.rowIndex -= shift2;
+                cont.colIndex -= shift2;
             }
         }
     }
@@ -2915,7 +2915,7 @@ public class DocumentText extends RefCounted {
         if (cell < i5) {
             int i6 = findNextLineBreak(i4, depth, cell);
             int i7 = findNextLineBreak(i4, depth, cell+1);
-            SectionInfo sec = findSection(findNextLineBreak(i4, depth, i5), new IntHolder(0), new IntHolder(0));
+            ConditionSet sec = findSection(findNextLineBreak(i4, depth, i5), new IntHolder(0), new IntHolder(0));
             PropertyUtils.writeTableProperties(sec, 1, i5-1);
             removeChars(i6, i7 - i6);
         }
@@ -2978,21 +2978,21 @@ public class DocumentText extends RefCounted {
         return insertShapeOfType(type, ShapeTypes.MsoShapeType.msosptDiamond, origin, point, size, position);
     }
 
-    public Run ensureRunBoundary(OffsetTable offsetTable,
+    public ConditionSet ensureRunBoundary(OffsetTable offsetTable,
                                  int rowIndex, int depth, int pos) {
-        Run run;
+        ConditionSet run;
         EntryTable entryTable = (EntryTable) BinaryIo.get(offsetTable.entries, rowIndex);
-        if (entryTable.start == pos) {
-            return (Run) BinaryIo.first(entryTable.runs);
+        if (entryTable.count == pos) {
+            return (ConditionSet) BinaryIo.first(entryTable.table);
         }
-        run = (Run) BinaryIo.get(entryTable.runs, depth);
-        if (run.start == pos) {
+        run = (ConditionSet) BinaryIo.get(entryTable.table, depth);
+        if (run.rowIndex == pos) {
             return run;
         }
-        if (run.end != pos) {
-            Run end;
-            end = entryTable.lookupEntry(pos, run.end);
-            BinaryIo.insert(entryTable.runs, end, depth+1, false);
+        if (run.colIndex != pos) {
+            ConditionSet end;
+            end = entryTable.lookupEntry(pos, run.colIndex);
+            BinaryIo.insert(entryTable.table, end, depth+1, false);
             // start byte splice
             if (entryTable.recordSize > 0) {
                 int origLength;
@@ -3000,10 +3000,10 @@ public class DocumentText extends RefCounted {
                 byte[] buffer;
                 byte[] origStart;
                 origStart = entryTable.ensureBuffer();
-                origLength = entryTable.recordSize * BinaryIo.size((ObjectList) entryTable.runs);
+                origLength = entryTable.recordSize * BinaryIo.size((ObjectList) entryTable.table);
                 startLength = entryTable.recordSize * (depth + 1);
                 endOff = (startLength) + entryTable.recordSize;
-                endLength = entryTable.recordSize * (BinaryIo.size((ObjectList) entryTable.runs) - 1) - startLength;
+                endLength = entryTable.recordSize * (BinaryIo.size((ObjectList) entryTable.table) - 1) - startLength;
                 buffer = new byte[origLength];
                 if (startLength > 0) {
                     ByteArrays.copy(buffer, origStart, startLength);
@@ -3015,7 +3015,7 @@ public class DocumentText extends RefCounted {
                 entryTable.setBuffer(buffer, origLength);
             }
             // end byte splice
-            run.end = pos;
+            run.colIndex = pos;
             run.attachTo(end);
             int count;
             int ivrec;
@@ -3037,13 +3037,13 @@ public class DocumentText extends RefCounted {
             }
             return end;
         }
-        if ((depth + 1) < BinaryIo.size((ObjectList) entryTable.runs)) {
-            return (Run) BinaryIo.get(entryTable.runs, depth + 1);
+        if ((depth + 1) < BinaryIo.size((ObjectList) entryTable.table)) {
+            return (ConditionSet) BinaryIo.get(entryTable.table, depth + 1);
         }
         if ((rowIndex + 1) >= BinaryIo.size((ObjectList) offsetTable.entries)) {
             return null;
         }
-        return (Run) BinaryIo.get(((EntryTable) BinaryIo.get(offsetTable.entries, rowIndex + 1)).runs, 0);
+        return (ConditionSet) BinaryIo.get(((EntryTable) BinaryIo.get(offsetTable.entries, rowIndex + 1)).runs, 0);
     }
 
     public void setAutoFlag(int position) {
@@ -3564,7 +3564,7 @@ public class DocumentText extends RefCounted {
         return r == 0 || r == charCount || charAt(r) == '\r';
     }
 
-    public Run findRunAt(int height, int width, int yFrom) {
+    public ConditionSet findRunAt(int height, int width, int yFrom) {
         int base, adjust, off;
 
         base = getBaseOffset();
@@ -4017,17 +4017,17 @@ public class DocumentText extends RefCounted {
                 int n = (m + 1) * (wideChars ? 2 : 1) + k;
                 IntHolder tableIndex = new IntHolder(0);
                 IntHolder runIndex = new IntHolder(0);
-                CharFormatRun run = findSection(m, tableIndex, runIndex);
-                if (run != null && run.end == n) {
+                ConditionSet run = findSection(m, tableIndex, runIndex);
+                if (run != null && run.colIndex == n) {
                     IntHolder nextTableIndex = new IntHolder(tableIndex.getValue());
-                    CharFormatRun nextRun = findSectionAt(nextTableIndex, new IntHolder(runIndex.getValue()));
+                    ConditionSet nextRun = findSectionAt(nextTableIndex, new IntHolder(runIndex.getValue()));
                     if (nextRun != null && sameCharFormat(run, nextRun)) {
-                        nextRun.start = run.start;
+                        nextRun.rowIndex = run.rowIndex;
                         ParagraphRunFactory table = (ParagraphRunFactory) BinaryIo.get(cellBlocks.entries, tableIndex.getValue());
                         table.removeAt(runIndex.getValue());
                         if (tableIndex.getValue() != nextTableIndex.getValue()) {
                             table.end = ((ParagraphRunFactory) BinaryIo.get(cellBlocks.entries, nextTableIndex.getValue()))
-                                    .start = nextRun.start;
+                                    .start = nextRun.rowIndex;
                         }
                     }
                 }
@@ -4240,12 +4240,12 @@ public class DocumentText extends RefCounted {
                 while (--p >= 0) {
                     EntryTable entry = (EntryTable) BinaryIo.get(drawingGroup2.entries,
                             p);
-                    if (entry.start < n && entry.end > m) {
+                    if (entry.count < n && entry.limit > m) {
                         int q = BinaryIo.count((ObjectList) entry.items);
                         while (--q >= 0) {
                             ConditionSet run = (ConditionSet) BinaryIo.get(entry.items,
                                     q);
-                            if (run.start < n && run.end > m) {
+                            if (run.rowIndex < n && run.colIndex > m) {
                                 PropertyEntry first = run
                                         .findProperty('\u0801');
                                 PropertyEntry second = run
@@ -4256,8 +4256,8 @@ public class DocumentText extends RefCounted {
                                     PropertyEntry fourth = run
                                             .findProperty('\u4863');
                                     if ((third != null) && (fourth != null) && (third.value == fourth.value)) {
-                                        int r = (int)((run.start - k) / (wideChars ? 2 : 1));
-                                        int s = (int)((run.end - run.start + 0) / (wideChars ? 2 : 1));
+                                        int r = (int)((run.rowIndex - k) / (wideChars ? 2 : 1));
+                                        int s = (int)((run.colIndex - run.rowIndex + 0) / (wideChars ? 2 : 1));
                                         removeRows(r, s);
                                     }
                                 }
@@ -5294,5 +5294,1342 @@ public class DocumentText extends RefCounted {
             this.rootMarks.release();
             this.rootMarks = null;
         }
+    }
+
+    // ---- joined from the piece DocWriter.java (its fields are DocumentText's: wide = wideChars, charProps = cellBlocks) ----
+	public int addHiraginoFont()
+	{
+		ExternalObjectRef fontRec = new ExternalObjectRef();
+		fontRec.typeCode = 0;
+		fontRec.compressed = false;
+		fontRec.reserved = 0;
+		fontRec.count = 400;
+		fontRec.version = 0;
+		fontRec.instance = 0;
+		fontRec.headerBlock.familyType = 0;
+		fontRec.headerBlock.serifStyle = (byte)0;
+		fontRec.headerBlock.weight = 0;
+		fontRec.headerBlock.proportion = 0;
+		fontRec.headerBlock.contrast = (byte)0;
+		fontRec.headerBlock.strokeVariation = 0;
+		fontRec.headerBlock.armStyle = 0;
+		fontRec.headerBlock.letterform = (byte)0;
+		fontRec.headerBlock.midline = 0;
+		fontRec.headerBlock.xHeight = 0;
+		fontRec.payload = new byte[24];
+		fontRec.payload[0] = (byte)3;
+		fontRec.payload[1] = (byte)0;
+		fontRec.payload[2] = (byte)0;
+		fontRec.payload[3] = (byte)0;
+		fontRec.payload[4] = (byte)0;
+		fontRec.payload[5] = (byte)0;
+		fontRec.payload[6] = (byte)0;
+		fontRec.payload[7] = (byte)0;
+		fontRec.payload[8] = (byte)0;
+		fontRec.payload[9] = (byte)0;
+		fontRec.payload[10] = (byte)0;
+		fontRec.payload[11] = (byte)0;
+		fontRec.payload[12] = (byte)0;
+		fontRec.payload[13] = (byte)0;
+		fontRec.payload[14] = (byte)0;
+		fontRec.payload[15] = (byte)0;
+		fontRec.payload[16] = (byte)1;
+		fontRec.payload[17] = (byte)0;
+		fontRec.payload[18] = (byte)0;
+		fontRec.payload[19] = (byte)0;
+		fontRec.payload[20] = (byte)0;
+		fontRec.payload[21] = (byte)0;
+		fontRec.payload[22] = (byte)0;
+		fontRec.payload[23] = (byte)0;
+		fontRec.value = BinaryIo.toOperand(new TextString("Hiragino Mincho ProN"), false, FormatConstants.TriState._invalid_bool);
+		return BinaryIo.addItem(fontTable.fonts, fontRec, false);
+	}
+
+	public char pickBreakChar(boolean blank)
+	{
+		char breakChar = (char)(blank ? 12 : 30);
+		return breakChar;
+	}
+
+	public int charPosition(int logicalPos)
+	{
+		int runCount = pieceTable.body.pieces.size();
+		if (runCount > 0)
+		{
+			// index of the last piece starting at or before logicalPos
+			int runIndex = 0;
+			for (int i = 0; i < runCount && pieceTable.body.pieces.starts[i] <= logicalPos; i++)
+			{
+				runIndex = i;
+			}
+			int runPos = pieceTable.body.pieces.starts[runIndex];
+			FlagHeader run = (FlagHeader)BinaryIo.itemAt((ObjectList)pieceTable.body.pieces.entries, runIndex);
+			if (run != null)
+			{
+				boolean compressed = run.location.compressed;
+				return run.location.offset() + (logicalPos - runPos) * (!compressed ? 2 : 1);
+			}
+		}
+		return 2048;
+	}
+
+	public int addShape(int shapeType, int shapeId, short minX, short minY, short width, short height, byte flags, boolean header)
+	{
+		PackedFlagsAtom entry = new PackedFlagsAtom();
+		entry.shapeId = shapeId;
+		entry.bounds.left = minX;
+		entry.bounds.top = minY;
+		entry.bounds.right = minX + width;
+		entry.bounds.bottom = minY + height;
+		entry.anchorX = 2;
+		entry.anchorY = 2;
+		entry.flags = flags;
+		entry.wrapMode = 0;
+		entry.anchorLocked = false;
+		entry.header = header;
+		return shapeAnchors.insert(shapeType, entry, charCount, false, 0);
+	}
+
+	public int fontIndex(TextString fontName)
+	{
+		int idx = fontTable.indexOf(fontName);
+		if (idx == -1)
+		{
+			if (BinaryIo.isEmptyOrEqual(fontName, "Times New Roman"))
+			{
+				idx = addTimesNewRomanFont();
+			}
+			else if (BinaryIo.isEmptyOrEqual(fontName, "Arial"))
+			{
+				idx = addArialFont();
+			}
+			else if (BinaryIo.isEmptyOrEqual(fontName, "Courier New"))
+			{
+				idx = addCourierNewFont();
+			}
+			else if (BinaryIo.isEmptyOrEqual(fontName, "Georgia"))
+			{
+				idx = addGeorgiaFont();
+			}
+			else if (BinaryIo.isEmptyOrEqual(fontName, "Trebuchet MS"))
+			{
+				idx = addTrebuchetMsFont();
+			}
+			else if (BinaryIo.isEmptyOrEqual(fontName, "Verdana"))
+			{
+				idx = addVerdanaFont();
+			}
+			else if (BinaryIo.isEmptyOrEqual(fontName, "Helvetica"))
+			{
+				idx = addHelveticaFont();
+			}
+			else if (BinaryIo.isEmptyOrEqual(fontName, "hiragino mincho pro") || BinaryIo.isEmptyOrEqual(fontName, "hiragino mincho pron"))
+			{
+				idx = addHiraginoFont();
+			}
+			else
+			{
+				idx = measureText(fontName);
+			}
+		}
+		return idx;
+	}
+
+	public int nextSerial(IntHolder order)
+	{
+		if (order != null)
+		{
+			order.setValue(++sequence);
+		}
+		return ++idCounter;
+	}
+
+	public int importBlip(BlipRecord headRec, Guid blipId, byte[] bytes, int offset)
+	{
+		int sizeForBlip = 0;
+		BlipShapeProperties blipProps = null;
+		ShapeTypes.BlipType origFormat = ShapeTypes.BlipType.fromValue(headRec.header.instance);
+		switch (origFormat)
+		{
+			case msoblipEMF:
+				blipProps = new ConnectorShapeProperties();
+				break;
+			case msoblipWMF:
+				blipProps = new LineShapeProperties();
+				break;
+			case msoblipPICT:
+				blipProps = new PolygonShapeProperties();
+				break;
+			case msoblipJPEG:
+				blipProps = new PictureShapeProperties();
+				break;
+			case msoblipPNG:
+				blipProps = new ShapeIdProperties();
+				break;
+			case msoblipDIB:
+				blipProps = new GradientShapeProperties();
+				break;
+			case msoblipTIFF:
+				blipProps = new TextShapeProperties();
+				break;
+			case msoblipCMYKJPEG:
+				blipProps = new PictureShapeProperties();
+				break;
+			default:
+				break;
+		}
+		if (blipProps != null)
+		{
+			blipId.assign(blipProps.uid.value);
+			blipProps.tag = -1;
+			blipProps.payload = BinaryIo.copyBytes(bytes, 0, offset);
+			sizeForBlip = blipProps.totalSize();
+			DataBlockWriter headWriter = new DataBlockWriter(sizeForBlip);
+			blipProps.writeTo(headWriter);
+			if (blipProps != null)
+			{
+				blipProps.release();
+			}
+			ByteBuilder dataBlock = headWriter.toBytes();
+			headWriter.release();
+			ResourceHolder holder = new ResourceHolder();
+			holder.bind(headRec, dataBlock);
+			BinaryIo.addItem(drawingGroup.blips, holder, false);
+			headRec.sizeWidth = sizeForBlip;
+		}
+		return sizeForBlip;
+	}
+
+	public ObjectList collectFontNames()
+	{
+		ObjectVector items = BinaryIo.getSettings();
+		int count = BinaryIo.countOf(propertyTable.entries);
+		for (int i = 0; i < count; i++)
+		{
+			ParagraphRunFactory run = (ParagraphRunFactory)BinaryIo.elementAt(propertyTable.entries, i);
+			BinaryIo.addItem(items, run.name, false);
+		}
+		return items;
+	}
+
+	public ShapeContainer insertShape(int pos, ShapeTypes.MsoShapeType shapeType, short widthOrHeight, short heightOrWidth)
+	{
+		return insertShapeOfTypeFlagged(pos, shapeType, (short)0, (short)0, widthOrHeight, heightOrWidth, true);
+	}
+
+	public ShapeContainer insertShapeOfType(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height)
+	{
+		TextString anchorText = new TextString("\b");
+		writeRun(anchorText, pos, false);
+		setMarkerAttr(pos, 0);
+		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeContext);
+		int shapeId = cont.shape.id;
+		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
+		++drawingGroup.container.group.record.savedShapeCount;
+		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
+		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		applyToTableCells(shapeIndex, -1, cont);
+		return cont;
+	}
+
+	public ShapeContainer insertShapeOfTypeFlagged(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height, boolean header)
+	{
+		TextString anchorText = new TextString("\b");
+		writeRun(anchorText, pos, false);
+		setMarkerAttr(pos, 0);
+		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeContext);
+		int shapeId = cont.shape.id;
+		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
+		++drawingGroup.container.group.record.savedShapeCount;
+		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, header);
+		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		applyToTableCells(shapeIndex, -1, cont);
+		return cont;
+	}
+
+	public ShapeContainer insertLine(int pos, short offsetX, short offsetY, short width, short height)
+	{
+		TextString anchorText = new TextString("\b");
+		writeRun(anchorText, pos, false);
+		setMarkerAttr(pos, 0);
+		ShapeContainer cont = (ShapeContainer)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeContext);
+		int shapeId = cont.shape.id;
+		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
+		++drawingGroup.container.group.record.savedShapeCount;
+		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
+		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		applyToTableCells(shapeIndex, -1, cont);
+		return cont;
+	}
+
+	public ShapeContainer insertPicture(int pos, short offsetX, short offsetY, short width, short height, FormatConstants.ImageType imageType, byte[] imageBytes, int length, TextString hyperlink, RecordRef blipRec)
+	{
+		TextString anchorText = new TextString("\b");
+		writeRun(anchorText, pos, false);
+		setMarkerAttr(pos, 0);
+		ShapeContainer shape = createPictureShape(pos, offsetX, offsetY, width, height, imageType, imageBytes, length, hyperlink, blipRec);
+		return shape;
+	}
+
+	public ShapeContainer insertAutoShape(int pos, short offsetX, short offsetY, short width, short height, boolean header)
+	{
+		TextString anchorText = new TextString("\b");
+		writeRun(anchorText, pos, false);
+		setMarkerAttr(pos, 0);
+		ShapeContainer cont = (ShapeContainer)ShapeConverter.addTriangle(getDrawingHolder().shapes, shapeContext, header);
+		int shapeId = cont.shape.id;
+		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
+		++drawingGroup.container.group.record.savedShapeCount;
+		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
+		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		applyToTableCells(shapeIndex, -1, cont);
+		return cont;
+	}
+
+	public BlipRecord newPictureBlip(FormatConstants.ImageType imageType, Guid blipId, IntHolder extBlipId)
+	{
+		OfficeArtRecordHolder inst = new OfficeArtRecordHolder();
+
+		ShapeTypes.BlipType blipType = ShapeUtil.toBlipType(imageType);
+		BlipRecord blipStore = new BlipRecord(blipType);
+		inst.add(blipStore);
+		blipStore.blipTypeAlt = blipType;
+		blipStore.blipType = blipType;
+		blipId.assign(blipStore.uid.value);
+		blipStore.marker = '\u00ff';
+		blipStore.sizeWidth = 0;
+		blipStore.sizeHeight = 1;
+		blipStore.sizeDepth = 0;
+
+		if (extBlipId != null)
+		{
+			int index = BinaryIo.addItem(drawingGroup.container.blipStore.entries, inst, false);
+			extBlipId.setValue(index);
+		}
+		++drawingGroup.container.blipStore.header.instance;
+
+		return blipStore;
+	}
+
+	public ConditionSet findSection(int pos, IntHolder sectionIdx, IntHolder pieceIdx)
+	{
+		return (ConditionSet)findParagraphAt(propertyTable, pos, sectionIdx, pieceIdx);
+	}
+
+	public ConditionSet findSectionAt(IntHolder sectionIdx, IntHolder pieceIdx)
+	{
+		return (ConditionSet)nextParagraph(propertyTable, sectionIdx, pieceIdx);
+	}
+
+	public FlagHeader findRunAt(int pos, IntHolder runIdx)
+	{
+		FlagHeader result = null;
+		SlotTableC offsets = pieceTable.body.pieces;
+		for (int i = 0; i < offsets.count; i++)
+		{
+			int start = offsets.starts[i];
+			int end = offsets.starts[i + 1];
+			if (start <= pos && pos < end)
+			{
+				if (runIdx != null)
+				{
+					runIdx.setValue(i);
+				}
+				return (FlagHeader)BinaryIo.elementAt(offsets.entries, i);
+			}
+		}
+		return result;
+	}
+
+	public ConditionSet findParagraphAt(OffsetTable table, int position, IntHolder paraIndex, IntHolder runIndex)
+	{
+		ConditionSet para = null;
+		int sectionPos = position;
+		if (sectionPos <= charCount)
+		{
+			int bytePos = getBaseOffset() + sectionPos * (wideChars ? 2 : 1);
+			int pieceCount = BinaryIo.countOf(table.entries);
+			boolean found = false;
+			int paraIndex2 = 0;
+			for (int pieceIndex = 0; pieceIndex < pieceCount; pieceIndex++)
+			{
+				EntryTable piece = (EntryTable)BinaryIo.elementAt(table.entries, pieceIndex);
+				if (piece.count <= bytePos && piece.limit > bytePos)
+				{
+					int paraCount = BinaryIo.countOf(piece.table);
+					for (; paraIndex2 < paraCount; paraIndex2++)
+					{
+						para = (ConditionSet)BinaryIo.elementAt(piece.table, paraIndex2);
+						if (para.rowIndex <= bytePos && para.colIndex > bytePos)
+						{
+							found = true;
+							if (paraIndex != null)
+							{
+								paraIndex.setValue(pieceIndex);
+							}
+							if (runIndex != null)
+							{
+								runIndex.setValue(paraIndex2);
+							}
+							break;
+						}
+					}
+					break;
+				}
+			}
+			if (!found)
+			{
+				para = null;
+			}
+		}
+		return para;
+	}
+
+	public ConditionSet nextParagraph(OffsetTable table, IntHolder paraIndex, IntHolder runIndex)
+	{
+		ConditionSet para = null;
+		EntryTable piece = (EntryTable)BinaryIo.elementAt(table.entries, paraIndex.getValue());
+		int paraCount = BinaryIo.sizeOf(piece.table);
+		if (runIndex.getValue() < paraCount - 1)
+		{
+			if (runIndex != null)
+			{
+				runIndex.setValue(runIndex.getValue() + 1);
+			}
+			para = (ConditionSet)BinaryIo.elementAt(piece.table, runIndex.getValue());
+		}
+		else
+		{
+			if (paraIndex != null)
+			{
+				paraIndex.setValue(paraIndex.getValue() + 1);
+			}
+			if (runIndex != null)
+			{
+				runIndex.setValue(0);
+			}
+			int pieceCount = BinaryIo.sizeOf(table.entries);
+			if (paraIndex.getValue() < pieceCount)
+			{
+				piece = (EntryTable)BinaryIo.elementAt(table.entries, paraIndex.getValue());
+				para = (ConditionSet)BinaryIo.itemAt(piece.table, runIndex.getValue());
+			}
+		}
+		return para;
+	}
+
+	public PackedFlagsAtom shapeOf(SymbolRegistry factory, int pos)
+	{
+		return factory != null ? (PackedFlagsAtom)factory.entryAt(pos) : null;
+	}
+
+	public BoolCellRule applyCharStyle(int charPos, char key, byte value)
+	{
+		IntHolder headerIdx = new IntHolder(0);
+		IntHolder runIdx = new IntHolder(0);
+		int segStart = 0;
+		int segEnd = 0;
+		findFrameAt(charPos, headerIdx, runIdx);
+		segStart = getBaseOffset() + charPos * (wideChars ? 2 : 1);
+		// split off the character at charPos into a run of its own
+		if (charPos + 1 < charCount)
+		{
+			segEnd = segStart + (wideChars ? 2 : 1) * 1;
+			ensureRunBoundary(cellBlocks, headerIdx.getValue(), runIdx.getValue(), segEnd);
+		}
+		BoolCellRule run = (BoolCellRule)ensureRunBoundary(cellBlocks, headerIdx.getValue(), runIdx.getValue(), segStart);
+		BinaryIo.clear(run.properties);
+		ChunkValidator.setEntryByte(run, key, value);
+		return run;
+	}
+
+	public void applyHeadingAt(int pos, byte level)
+	{
+		TextString lineBreak = new TextString("\f");
+		int paraPos = pos + 1;
+		writeRun(lineBreak, pos, true);
+		int secCount = BinaryIo.countOf(sections);
+		for (int secIdx = 0; secIdx < secCount; secIdx++)
+		{
+			ItemGroup sec = (ItemGroup)BinaryIo.elementAt(sections, secIdx);
+			if (sec.end > paraPos)
+			{
+				// split the section at paraPos; the new part carries the break kind
+				int secEnd = sec.end;
+				ItemGroup sec2 = new ItemGroup(paraPos, secEnd);
+				sec.end = paraPos;
+				boolean foundExistingRec = false;
+				int recCount = BinaryIo.countOf(sec.properties);
+				for (int recIdx = 0; recIdx < recCount; recIdx++)
+				{
+					FieldValue rec = (FieldValue)BinaryIo.elementAt(sec.properties, recIdx);
+					FieldValue rec2 = rec.copy();
+					BinaryIo.addItem(sec2.properties, rec2, false);
+					if (rec2.sprm == '\u3009')
+					{
+						rec2.byteValue = level;
+						foundExistingRec = true;
+					}
+				}
+				if (!foundExistingRec)
+				{
+					FieldValue rec = new FieldValue();
+					rec.sprm = '\u3009';
+					rec.valueKind = '\u0001';
+					rec.byteValue = level;
+					BinaryIo.addItem(sec2.properties, rec, false);
+				}
+				BinaryIo.insertItem(sections, sec2, secIdx + 1, false);
+				IndexRange fd = new IndexRange();
+				sectionDescriptors.insert(paraPos, fd, 0, false, 0);
+				break;
+			}
+		}
+	}
+
+	public void applyTitleFormat(int startPos, int titleLevel)
+	{
+		TextString pageBreak = new TextString("\r");
+		writeRun(pageBreak, startPos, true);
+		setCharInRange(startPos, 1, '\u0801');
+		setCharInRange(startPos, 1, '\u4804');
+		setCharInRange(startPos, 1, '\u6805');
+		setCharInRange(startPos, 1, '\u0800');
+		setCharInRange(startPos, 1, '\u4863');
+		setCharInRange(startPos, 1, '\u6864');
+		if (titleLevel != -1)
+		{
+			if (titleLevel == 0)
+			{
+				replaceChars(startPos, 1, '\u2416');
+				replaceChars(startPos, 1, '\u6649');
+			}
+			else
+			{
+				applyRunProperty(startPos, 1, '\u2416', (byte)1);
+				applyRunPropertyInt(startPos, 1, '\u6649', titleLevel);
+				if (titleLevel > 1)
+				{
+					applyRunProperty(startPos, 1, '\u244b', (byte)1);
+				}
+			}
+		}
+	}
+
+	public void setCharInRange(int startPos, int endPos, char charId)
+	{
+		int segEnd = 0;
+		int segStart = 0;
+		if (startPos < charCount)
+		{
+			if (startPos + endPos >= charCount)
+			{
+				endPos = charCount - startPos;
+			}
+			if (endPos > 0)
+			{
+				segStart = getBaseOffset() + startPos * (wideChars ? 2 : 1);
+				segEnd = segStart + endPos * (wideChars ? 2 : 1);
+				for (int pieceIndex = BinaryIo.sizeOf(cellBlocks.entries); --pieceIndex >= 0;)
+				{
+					EntryTable piece = (EntryTable)BinaryIo.elementAt(cellBlocks.entries, pieceIndex);
+					if (piece.count < segEnd && piece.limit > segStart)
+					{
+						for (int paraIndex = BinaryIo.sizeOf(piece.table); --paraIndex >= 0;)
+						{
+							ConditionSet para = (ConditionSet)BinaryIo.elementAt(piece.table, paraIndex);
+							if (para.rowIndex < segEnd && para.colIndex > segStart)
+							{
+								if (para.findCriterion(charId) != null)
+								{
+									if (para.colIndex > segEnd)
+									{
+										ensureRunBoundary(cellBlocks, pieceIndex, paraIndex, segEnd);
+									}
+									if (para.rowIndex < segStart)
+									{
+										para = ensureRunBoundary(cellBlocks, pieceIndex, paraIndex, segStart);
+									}
+									ChunkValidator.removeEntry(para, charId);
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public void setCharAndFlagInRange(int startPos, int endPos, char key, byte value)
+	{
+		int segEnd = 0;
+		int segStart = 0;
+		if (startPos < charCount)
+		{
+			if (startPos + endPos >= charCount)
+			{
+				endPos = charCount - startPos;
+			}
+			if (endPos > 0)
+			{
+				segStart = getBaseOffset() + startPos * (wideChars ? 2 : 1);
+				segEnd = segStart + endPos * (wideChars ? 2 : 1);
+				for (int pieceIndex = BinaryIo.sizeOf(cellBlocks.entries); --pieceIndex >= 0;)
+				{
+					EntryTable piece = (EntryTable)BinaryIo.elementAt(cellBlocks.entries, pieceIndex);
+					if (piece.count < segEnd && piece.limit > segStart)
+					{
+						for (int paraIndex = BinaryIo.sizeOf(piece.table); --paraIndex >= 0;)
+						{
+							ConditionSet para = (ConditionSet)BinaryIo.elementAt(piece.table, paraIndex);
+							if (para.rowIndex < segEnd && para.colIndex > segStart)
+							{
+								if (para.colIndex > segEnd)
+								{
+									ensureRunBoundary(cellBlocks, pieceIndex, paraIndex, segEnd);
+								}
+								if (para.rowIndex < segStart)
+								{
+									para = ensureRunBoundary(cellBlocks, pieceIndex, paraIndex, segStart);
+								}
+								ChunkValidator.setEntryByte(para, key, value);
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public void setTwoCharsInRange(int startPos, int endPos, char oldKey, char newKey)
+	{
+		int segEnd = 0;
+		int segStart = 0;
+		if (startPos < charCount)
+		{
+			if (startPos + endPos > charCount)
+			{
+				endPos = charCount - startPos;
+			}
+			if (endPos > 0)
+			{
+				segStart = getBaseOffset() + startPos * (wideChars ? 2 : 1);
+				segEnd = segStart + endPos * (wideChars ? 2 : 1);
+				for (int pieceIndex = BinaryIo.sizeOf(cellBlocks.entries); --pieceIndex >= 0;)
+				{
+					EntryTable piece = (EntryTable)BinaryIo.elementAt(cellBlocks.entries, pieceIndex);
+					if (piece.count < segEnd && piece.limit > segStart)
+					{
+						for (int paraIndex = BinaryIo.sizeOf(piece.table); --paraIndex >= 0;)
+						{
+							ConditionSet para = (ConditionSet)BinaryIo.elementAt(piece.table, paraIndex);
+							if (para.rowIndex < segEnd && para.colIndex > segStart)
+							{
+								if (para.colIndex > segEnd)
+								{
+									ensureRunBoundary(cellBlocks, pieceIndex, paraIndex, segEnd);
+								}
+								if (para.rowIndex < segStart)
+								{
+									para = ensureRunBoundary(cellBlocks, pieceIndex, paraIndex, segStart);
+								}
+								ChunkValidator.remapEntry(para, oldKey, newKey);
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public void setCharAndIntInRange(int startPos, int endPos, char key, int value)
+	{
+		int segEnd = 0;
+		int segStart = 0;
+		if (startPos < charCount)
+		{
+			if (startPos + endPos >= charCount)
+			{
+				endPos = charCount - startPos;
+			}
+			if (endPos > 0)
+			{
+				segStart = getBaseOffset() + startPos * (wideChars ? 2 : 1);
+				segEnd = segStart + endPos * (wideChars ? 2 : 1);
+				for (int pieceIndex = BinaryIo.sizeOf(cellBlocks.entries); --pieceIndex >= 0;)
+				{
+					EntryTable piece = (EntryTable)BinaryIo.elementAt(cellBlocks.entries, pieceIndex);
+					if (piece.count < segEnd && piece.limit > segStart)
+					{
+						for (int runIndex = BinaryIo.sizeOf(piece.table); --runIndex >= 0;)
+						{
+							ConditionSet run = (ConditionSet)BinaryIo.elementAt(piece.table, runIndex);
+							if (run.rowIndex < segEnd && run.colIndex > segStart)
+							{
+								if (run.colIndex > segEnd)
+								{
+									ensureRunBoundary(cellBlocks, pieceIndex, runIndex, segEnd);
+								}
+								if (run.rowIndex < segStart)
+								{
+									run = ensureRunBoundary(cellBlocks, pieceIndex, runIndex, segStart);
+								}
+								ChunkValidator.setEntryInt(run, key, value);
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+    // ---- joined from the piece WordDocument.java (shapeIds = drawingGroup, extendedEntries = cursorState, textRecords = rowHeights) ----
+    /**
+     * Returns the drawing header block, first building whatever part of the drawing tree is still
+     * missing. Repeat calls add no second point and no second patriarch, because each insert is
+     * guarded by an empty or null check. The only work repeated on every call is refreshing
+     * bounds.left. drawingGroup must be set before the first call; sampleTable is created here when
+     * null.
+     */
+    public FlagsRecord5 getDrawingHolder() {        if (sampleTable == null) {            sampleTable = new SampleTableBox();        }        if (sampleTable.header.polyline == null) {            sampleTable.header.polyline = new PolylineRecord();            sampleTable.header.polyline.bounds.top = 1;            sampleTable.header.polyline.bounds.right = 0;            sampleTable.header.polyline.bounds.bottom = 0;        }        sampleTable.header.polyline.bounds.left = drawingGroup.lastId();        if (BinaryIo.isEmptyCount((ObjectList) sampleTable.header.polyline.points)) {            PointRecord point = new PointRecord();            point.x = 1;            point.y = 2;            BinaryIo.insertItem(sampleTable.header.polyline.points, point, false);            sampleTable.header.polyline.bounds.top++;        }        FlagsRecord5 block = getOrCreateHeader();        if (block.colorInfo.group == null) {            block.colorInfo.group = block.colorInfo.getShapeContainer();            FlagsRecord3 entry = new ShapeEntryRecord();            ShapeRecord2 shapeRecord = new ShapeRecord2();            entry.setProps(shapeRecord);            shapeRecord.bounds = new RectangleRecord();            shapeRecord.bounds.left = 0;            shapeRecord.bounds.top = 0;            shapeRecord.bounds.right = 0;            shapeRecord.bounds.bottom = 0;            shapeRecord.flags = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptNotPrimitive);            shapeRecord.flags.shapeId = drawingGroup.nextId();            shapeRecord.flags.isGroup = true;            shapeRecord.flags.isPatriarch = true;            BinaryIo.insertItem(block.colorInfo.group.children, entry, false);            sampleTable.header.polyline.bounds.right++;        }        return block;    } 
+
+    /**
+     * Returns an index one past the largest width found in rowHeights.filters. This gives the
+     * next unused value when widths are used as indexes. An empty list returns 0. For widths 3, 7
+     * and 5 the result is 8. The comparison uses >=, so a width equal to the current maximum still
+     * moves the result past it: widths 0 and 0 give 1, not 0. A width of Integer.MAX_VALUE would
+     * overflow max + 1 to Integer.MIN_VALUE. rowHeights must not be null.
+     */
+    public int nextFontIndex() {
+        // countOf is taken once before the loop. The loop therefore sees only the entries present
+        // at this point, and appending to filters while iterating would not extend it.
+        int count = BinaryIo.countOf((ObjectList) rowHeights.filters);
+        int max = 0;
+        for (int i = 0; i < count; i++) {
+            // The cast assumes every entry in filters is a BorderSpec. Any other element type
+            // fails here with a ClassCastException.
+            BorderSpec spec = (BorderSpec) BinaryIo.itemAt2(rowHeights.filters, i);
+            if (spec.width >= max) {
+                max = spec.width + 1;
+            }
+        }
+        return max;
+    }
+
+    /**
+     * Builds a font record for "Times New Roman" and appends it to the font table, returning
+     * that call's result. This method does not look for an existing entry, so each call writes
+     * another record. The same holds for every add...Font method below. cursorState must be
+     * set before any of them is called.
+     */
+    public int addTimesNewRomanFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 1;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 2;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 3;
+        fontRef.headerBlock.contrast = 5;
+        fontRef.headerBlock.strokeVariation = 4;
+        fontRef.headerBlock.armStyle = 5;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 3;
+        fontRef.headerBlock.xHeight = 4;
+        // The payload is always 24 bytes, and every byte is set explicitly. The font helpers
+        // differ only in the values they write, so keep the length at 24 when editing any of them.
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -121;
+        fontRef.payload[1] = 122;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = 32;
+        fontRef.payload[4] = 0;
+        fontRef.payload[5] = 0;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = -128;
+        fontRef.payload[8] = 8;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -1;
+        fontRef.payload[17] = 1;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        // The name goes through the same toOperand conversion in every font helper, with the same
+        // flag arguments.
+        fontRef.value = BinaryIo.toOperand(new TextString("Times New Roman"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Symbol" font record. Unlike the Times New Roman and Arial helpers,
+     * it sets version to 2. It shares that value and its payload bytes with the Wingdings helper.
+     */
+    public int addSymbolFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 1;
+        fontRef.count = 400;
+        fontRef.version = 2;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 5;
+        fontRef.headerBlock.serifStyle = 5;
+        fontRef.headerBlock.weight = 1;
+        fontRef.headerBlock.proportion = 2;
+        fontRef.headerBlock.contrast = 1;
+        fontRef.headerBlock.strokeVariation = 7;
+        fontRef.headerBlock.armStyle = 6;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 5;
+        fontRef.headerBlock.xHeight = 7;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = 0;
+        fontRef.payload[1] = 0;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = 0;
+        fontRef.payload[4] = 0;
+        fontRef.payload[5] = 0;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = 16;
+        fontRef.payload[8] = 0;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = 0;
+        fontRef.payload[17] = 0;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = -128;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Symbol"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Arial" font record. Its header and payload values match the
+     * Helvetica helper except for the compressed flag and the payload. Its payload bytes are the
+     * same as in the Times New Roman helper.
+     */
+    public int addArialFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 2;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 11;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 4;
+        fontRef.headerBlock.contrast = 2;
+        fontRef.headerBlock.strokeVariation = 2;
+        fontRef.headerBlock.armStyle = 2;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -121;
+        fontRef.payload[1] = 122;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = 32;
+        fontRef.payload[4] = 0;
+        fontRef.payload[5] = 0;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = -128;
+        fontRef.payload[8] = 8;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -1;
+        fontRef.payload[17] = 1;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Arial"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Cambria" font record. Its payload bytes differ from the Calibri
+     * helper only at index 4 and index 5.
+     */
+    public int addCambriaFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 1;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 4;
+        fontRef.headerBlock.weight = 5;
+        fontRef.headerBlock.proportion = 3;
+        fontRef.headerBlock.contrast = 5;
+        fontRef.headerBlock.strokeVariation = 4;
+        fontRef.headerBlock.armStyle = 6;
+        fontRef.headerBlock.letterform = 3;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -17;
+        fontRef.payload[1] = 2;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = -96;
+        fontRef.payload[4] = 75;
+        fontRef.payload[5] = 0;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = 64;
+        fontRef.payload[8] = 0;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -97;
+        fontRef.payload[17] = 0;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Cambria"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Courier New" font record. This is the only helper that sets typeCode
+     * to 1; all the others use 2.
+     */
+    public int addCourierNewFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 1;
+        fontRef.compressed = true;
+        fontRef.reserved = 3;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 7;
+        fontRef.headerBlock.weight = 3;
+        fontRef.headerBlock.proportion = 9;
+        fontRef.headerBlock.contrast = 2;
+        fontRef.headerBlock.strokeVariation = 2;
+        fontRef.headerBlock.armStyle = 5;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 4;
+        fontRef.headerBlock.xHeight = 4;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -1;
+        fontRef.payload[1] = 42;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = -32;
+        fontRef.payload[4] = 67;
+        fontRef.payload[5] = 120;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = -64;
+        fontRef.payload[8] = 9;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -1;
+        fontRef.payload[17] = 1;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Courier New"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Tahoma" font record. Its header values match the Verdana helper, but
+     * its reserved field and payload bytes differ.
+     */
+    public int addTahomaFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 2;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 11;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 4;
+        fontRef.headerBlock.contrast = 3;
+        fontRef.headerBlock.strokeVariation = 5;
+        fontRef.headerBlock.armStyle = 4;
+        fontRef.headerBlock.letterform = 4;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -1;
+        fontRef.payload[1] = 42;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = -31;
+        fontRef.payload[4] = 91;
+        fontRef.payload[5] = 96;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = -64;
+        fontRef.payload[8] = 41;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -1;
+        fontRef.payload[17] = 1;
+        fontRef.payload[18] = 1;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Tahoma"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Wingdings" font record. This is the only helper that sets reserved
+     * to 0 and leaves every header value after family at 0.
+     */
+    public int addWingdingsFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 0;
+        fontRef.count = 400;
+        fontRef.version = 2;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 5;
+        fontRef.headerBlock.serifStyle = 0;
+        fontRef.headerBlock.weight = 0;
+        fontRef.headerBlock.proportion = 0;
+        fontRef.headerBlock.contrast = 0;
+        fontRef.headerBlock.strokeVariation = 0;
+        fontRef.headerBlock.armStyle = 0;
+        fontRef.headerBlock.letterform = 0;
+        fontRef.headerBlock.midline = 0;
+        fontRef.headerBlock.xHeight = 0;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = 0;
+        fontRef.payload[1] = 0;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = 0;
+        fontRef.payload[4] = 0;
+        fontRef.payload[5] = 0;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = 16;
+        fontRef.payload[8] = 0;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = 0;
+        fontRef.payload[17] = 0;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = -128;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Wingdings"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Georgia" font record. Its payload bytes are the same as in the
+     * Trebuchet MS helper.
+     */
+    public int addGeorgiaFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 1;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 4;
+        fontRef.headerBlock.weight = 5;
+        fontRef.headerBlock.proportion = 2;
+        fontRef.headerBlock.contrast = 5;
+        fontRef.headerBlock.strokeVariation = 4;
+        fontRef.headerBlock.armStyle = 5;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 3;
+        fontRef.headerBlock.xHeight = 3;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -121;
+        fontRef.payload[1] = 2;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = 0;
+        fontRef.payload[4] = 0;
+        fontRef.payload[5] = 0;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = 0;
+        fontRef.payload[8] = 0;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -97;
+        fontRef.payload[17] = 0;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Georgia"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Trebuchet MS" font record.
+     */
+    public int addTrebuchetMsFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 2;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 11;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 3;
+        fontRef.headerBlock.contrast = 2;
+        fontRef.headerBlock.strokeVariation = 2;
+        fontRef.headerBlock.armStyle = 2;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -121;
+        fontRef.payload[1] = 2;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = 0;
+        fontRef.payload[4] = 0;
+        fontRef.payload[5] = 0;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = 0;
+        fontRef.payload[8] = 0;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -97;
+        fontRef.payload[17] = 0;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Trebuchet MS"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Verdana" font record.
+     */
+    public int addVerdanaFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 2;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 11;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 4;
+        fontRef.headerBlock.contrast = 3;
+        fontRef.headerBlock.strokeVariation = 5;
+        fontRef.headerBlock.armStyle = 4;
+        fontRef.headerBlock.letterform = 4;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -1;
+        fontRef.payload[1] = 6;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = -95;
+        fontRef.payload[4] = 91;
+        fontRef.payload[5] = 32;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = 64;
+        fontRef.payload[8] = 16;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -97;
+        fontRef.payload[17] = 1;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Verdana"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Calibri" font record.
+     */
+    public int addCalibriFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 2;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 15;
+        fontRef.headerBlock.weight = 5;
+        fontRef.headerBlock.proportion = 2;
+        fontRef.headerBlock.contrast = 2;
+        fontRef.headerBlock.strokeVariation = 2;
+        fontRef.headerBlock.armStyle = 4;
+        fontRef.headerBlock.letterform = 3;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -17;
+        fontRef.payload[1] = 2;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = -96;
+        fontRef.payload[4] = 123;
+        fontRef.payload[5] = 32;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = 64;
+        fontRef.payload[8] = 0;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -97;
+        fontRef.payload[17] = 0;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Calibri"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Helvetica" font record. This is the only helper that sets compressed
+     * to false; every other helper sets it to true. Changing that flag changes how writeFontRef
+     * receives this record.
+     */
+    public int addHelveticaFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = false;
+        fontRef.reserved = 2;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 11;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 4;
+        fontRef.headerBlock.contrast = 2;
+        fontRef.headerBlock.strokeVariation = 2;
+        fontRef.headerBlock.armStyle = 2;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = 3;
+        fontRef.payload[1] = 0;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = 0;
+        fontRef.payload[4] = 0;
+        fontRef.payload[5] = 0;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = 0;
+        fontRef.payload[8] = 0;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = 1;
+        fontRef.payload[17] = 0;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Helvetica"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
     }
 }
