@@ -276,13 +276,13 @@ public class DocumentText extends RefCounted {
         IntHolder posHolder = new IntHolder(0);
         IntHolder endHolder = new IntHolder(0);
         findSection(cursor + size, posHolder, endHolder);
-        ConditionSet section = (ConditionSet) ensureParagraphBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), width + base);
+        ConditionSet section = (ConditionSet) ensureRunBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), width + base);
         int index = putNewlineAtFirst ? 1 : 0;
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < columns; c++) {
                 int runOffset = (this.wideChars ? 2 : 1) * index;
                 findSection(cursor + index, posHolder, endHolder);
-                ObjectVector list = ((ConditionSet) ensureParagraphBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset + base)).properties;
+                ObjectVector list = ((ConditionSet) ensureRunBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset + base)).properties;
                 BinaryIo.clearAll(list);
                 BinaryIo.insertItem(list, new CharProp().setByte('\u2416', (byte) 1), false);
                 BinaryIo.insertItem(list, new CharProp().setInt('\u6649', depth), false);
@@ -293,7 +293,7 @@ public class DocumentText extends RefCounted {
                 if (!reuseTable && c == columns - 1) {
                     int runOffset2 = (this.wideChars ? 2 : 1) * index;
                     findSection(cursor + index, posHolder, endHolder);
-                    CharPropWriter.writeTableProperties((ConditionSet) ensureParagraphBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset2 + base), depth, columns);
+                    CharPropWriter.writeTableProperties((ConditionSet) ensureRunBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset2 + base), depth, columns);
                     index++;
                 }
             }
@@ -311,7 +311,7 @@ public class DocumentText extends RefCounted {
         IntHolder posHolder2 = new IntHolder(0);
         IntHolder endHolder = new IntHolder(0);
         ConditionSet previousSection = findSection(end, posHolder2, endHolder);
-        CharProp item = previousSection.findProp('\ud608');
+        CharProp item = previousSection.findCriterion('\ud608');
         ColumnWidths table = new ColumnWidths();
         if (item != null) {
             table.readFrom(item.toBytes(), item.encodedSize());
@@ -1136,21 +1136,21 @@ public class DocumentText extends RefCounted {
                 length = count - position;
             }
             if (length > 0) {
-                int start = bufferStart() + position * (wideChars ? 2 : 1);
+                int start = getBaseOffset() + position * (wideChars ? 2 : 1);
                 int end = length * (!wideChars ? 1 : 2) + start;
-                int groupIndex = BinaryIo.sizeOf((ObjectList)runTable.items);
+                int groupIndex = BinaryIo.sizeOf((ObjectList)cellBlocks.entries);
                 while (--groupIndex >= 0) {
-                    RunGroup group = (RunGroup)BinaryIo.itemAt(runTable.items, groupIndex);
-                    if (group.start < end && group.end > start) {
-                        int runIndex = BinaryIo.sizeOf((ObjectList)group.runs);
+                    EntryTable group = (EntryTable)BinaryIo.itemAt(cellBlocks.entries, groupIndex);
+                    if (group.count < end && group.limit > start) {
+                        int runIndex = BinaryIo.sizeOf((ObjectList)group.table);
                         while (--runIndex >= 0) {
-                            CharRun run = (CharRun)BinaryIo.itemAt(group.runs, runIndex);
-                            if (run.start < end && run.end > start) {
-                                if (run.end > end) {
-                                    splitRunEnd(groupIndex, runIndex, end);
+                            ConditionSet run = (ConditionSet)BinaryIo.itemAt(group.table, runIndex);
+                            if (run.rowIndex < end && run.colIndex > start) {
+                                if (run.colIndex > end) {
+                                    ensureRunBoundary(cellBlocks, groupIndex, runIndex, end);
                                 }
-                                if (run.start < start) {
-                                    run = (CharRun)splitRunStart(groupIndex, runIndex, start);
+                                if (run.rowIndex < start) {
+                                    run = (ConditionSet)ensureRunBoundary(cellBlocks, groupIndex, runIndex, start);
                                 }
                                 run.style = value;
                             }
@@ -1168,21 +1168,21 @@ public class DocumentText extends RefCounted {
                 length = count - position;
             }
             if (length > 0) {
-                int start = bufferStart() + position * (wideChars ? 2 : 1);
+                int start = getBaseOffset() + position * (wideChars ? 2 : 1);
                 int end = length * (!wideChars ? 1 : 2) + start;
-                int groupIndex = BinaryIo.sizeOf((ObjectList)runTable.items);
+                int groupIndex = BinaryIo.sizeOf((ObjectList)cellBlocks.entries);
                 while (--groupIndex >= 0) {
-                    RunGroup group = (RunGroup)BinaryIo.itemAt(runTable.items, groupIndex);
-                    if (group.start < end && group.end > start) {
-                        int runIndex = BinaryIo.sizeOf((ObjectList)group.runs);
+                    EntryTable group = (EntryTable)BinaryIo.itemAt(cellBlocks.entries, groupIndex);
+                    if (group.count < end && group.limit > start) {
+                        int runIndex = BinaryIo.sizeOf((ObjectList)group.table);
                         while (--runIndex >= 0) {
-                            PropertyRun run = (PropertyRun)BinaryIo.itemAt(group.runs, runIndex);
-                            if (run.start < end && run.end > start) {
-                                if (run.end > end) {
-                                    splitRunEnd(groupIndex, runIndex, end);
+                            ConditionSet run = (ConditionSet)BinaryIo.itemAt(group.table, runIndex);
+                            if (run.rowIndex < end && run.colIndex > start) {
+                                if (run.colIndex > end) {
+                                    ensureRunBoundary(cellBlocks, groupIndex, runIndex, end);
                                 }
-                                if (run.start < start) {
-                                    run = splitRunStart(groupIndex, runIndex, start);
+                                if (run.rowIndex < start) {
+                                    run = ensureRunBoundary(cellBlocks, groupIndex, runIndex, start);
                                 }
                                 ChunkValidator.setByteValue(run, property, value);
                             }
@@ -1200,21 +1200,21 @@ public class DocumentText extends RefCounted {
                 length = count - position;
             }
             if (length > 0) {
-                int start = bufferStart() + position * (wideChars ? 2 : 1);
+                int start = getBaseOffset() + position * (wideChars ? 2 : 1);
                 int end = length * (!wideChars ? 1 : 2) + start;
-                int groupIndex = BinaryIo.sizeOf((ObjectList)runTable.items);
+                int groupIndex = BinaryIo.sizeOf((ObjectList)cellBlocks.entries);
                 while (--groupIndex >= 0) {
-                    RunGroup group = (RunGroup)BinaryIo.itemAt(runTable.items, groupIndex);
-                    if (group.start < end && group.end > start) {
-                        int runIndex = BinaryIo.sizeOf((ObjectList)group.runs);
+                    EntryTable group = (EntryTable)BinaryIo.itemAt(cellBlocks.entries, groupIndex);
+                    if (group.count < end && group.limit > start) {
+                        int runIndex = BinaryIo.sizeOf((ObjectList)group.table);
                         while (--runIndex >= 0) {
-                            PropertyRun run = (PropertyRun)BinaryIo.itemAt(group.runs, runIndex);
-                            if (run.start < end && run.end > start) {
-                                if (run.end > end) {
-                                    splitRunEnd(groupIndex, runIndex, end);
+                            ConditionSet run = (ConditionSet)BinaryIo.itemAt(group.table, runIndex);
+                            if (run.rowIndex < end && run.colIndex > start) {
+                                if (run.colIndex > end) {
+                                    ensureRunBoundary(cellBlocks, groupIndex, runIndex, end);
                                 }
-                                if (run.start < start) {
-                                    run = splitRunStart(groupIndex, runIndex, start);
+                                if (run.rowIndex < start) {
+                                    run = ensureRunBoundary(cellBlocks, groupIndex, runIndex, start);
                                 }
                                 ChunkValidator.setCharValue(run, property, value);
                             }
@@ -1232,21 +1232,21 @@ public class DocumentText extends RefCounted {
                 length = count - position;
             }
             if (length > 0) {
-                int start = bufferStart() + position * (wideChars ? 2 : 1);
+                int start = getBaseOffset() + position * (wideChars ? 2 : 1);
                 int end = length * (!wideChars ? 1 : 2) + start;
-                int groupIndex = BinaryIo.sizeOf((ObjectList)runTable.items);
+                int groupIndex = BinaryIo.sizeOf((ObjectList)cellBlocks.entries);
                 while (--groupIndex >= 0) {
-                    RunGroup group = (RunGroup)BinaryIo.itemAt(runTable.items, groupIndex);
-                    if (group.start < end && group.end > start) {
-                        int runIndex = BinaryIo.sizeOf((ObjectList)group.runs);
+                    EntryTable group = (EntryTable)BinaryIo.itemAt(cellBlocks.entries, groupIndex);
+                    if (group.count < end && group.limit > start) {
+                        int runIndex = BinaryIo.sizeOf((ObjectList)group.table);
                         while (--runIndex >= 0) {
-                            PropertyRun run = (PropertyRun)BinaryIo.itemAt(group.runs, runIndex);
-                            if (run.start < end && run.end > start) {
-                                if (run.end > end) {
-                                    splitRunEnd(groupIndex, runIndex, end);
+                            ConditionSet run = (ConditionSet)BinaryIo.itemAt(group.table, runIndex);
+                            if (run.rowIndex < end && run.colIndex > start) {
+                                if (run.colIndex > end) {
+                                    ensureRunBoundary(cellBlocks, groupIndex, runIndex, end);
                                 }
-                                if (run.start < start) {
-                                    run = splitRunStart(groupIndex, runIndex, start);
+                                if (run.rowIndex < start) {
+                                    run = ensureRunBoundary(cellBlocks, groupIndex, runIndex, start);
                                 }
                                 ChunkValidator.setIntValue(run, property, value);
                             }
@@ -1258,7 +1258,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void clearRunsAt(int rowIndex, int lineCount, int shapeFlags) {
-        applyBoolRunsAll(runTable.items, rowIndex, lineCount, 11);
+        applyBoolRunsAll(cellBlocks.entries, rowIndex, lineCount, 11);
 
         if (shapeFlags == 10 && isLineStart(rowIndex)) {
             shapeFlags = 11;
@@ -2994,21 +2994,21 @@ public class DocumentText extends RefCounted {
             end = entryTable.lookupEntry(pos, run.colIndex);
             BinaryIo.insert(entryTable.table, end, depth+1, false);
             // start byte splice
-            if (entryTable.recordSize > 0) {
+            if (entryTable.entrySize > 0) {
                 int origLength;
                 int startLength; int endLength; int endOff;
                 byte[] buffer;
                 byte[] origStart;
                 origStart = entryTable.ensureBuffer();
-                origLength = entryTable.recordSize * BinaryIo.size((ObjectList) entryTable.table);
-                startLength = entryTable.recordSize * (depth + 1);
-                endOff = (startLength) + entryTable.recordSize;
-                endLength = entryTable.recordSize * (BinaryIo.size((ObjectList) entryTable.table) - 1) - startLength;
+                origLength = entryTable.entrySize * BinaryIo.size((ObjectList) entryTable.table);
+                startLength = entryTable.entrySize * (depth + 1);
+                endOff = (startLength) + entryTable.entrySize;
+                endLength = entryTable.entrySize * (BinaryIo.size((ObjectList) entryTable.table) - 1) - startLength;
                 buffer = new byte[origLength];
                 if (startLength > 0) {
                     ByteArrays.copy(buffer, origStart, startLength);
                 }
-                ByteArrays.clear(buffer, startLength, entryTable.recordSize);
+                ByteArrays.clear(buffer, startLength, entryTable.entrySize);
                 if (endLength > 0) {
                     ByteArrays.copyRange(buffer, endOff, origStart, startLength, endLength);
                 }
