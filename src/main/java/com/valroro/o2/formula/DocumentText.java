@@ -879,7 +879,7 @@ public class DocumentText extends RefCounted {
         }
         int refIndex = commentRefs.addEntry(endPosition, byteTable, charCount, false, 0);
 
-        int textPosition = commentTexts.allocate(refIndex);
+        int textPosition = commentTexts.getOffset(refIndex);
 
         EditableString combinedStrings = BinaryIo.wrapObjectOrNull(textString, false);
         if (combinedStrings == null) {
@@ -906,7 +906,7 @@ public class DocumentText extends RefCounted {
             combinedStrings.release();
             combinedStrings = null;
         }
-        commentTexts.addEntry(textPosition, null, stringLength, false, 0);
+        commentTexts.insertEntry(textPosition, null, stringLength, false, 0);
 
         trimLeadingCr();
         ensureTrailingNewline();
@@ -1125,7 +1125,7 @@ public class DocumentText extends RefCounted {
      */
     public void removeChars(int rowIndex, int lineCount) {
         clearRunsAt(mainTextStart() + rowIndex, lineCount, 11);
-        applyBoolRunsAll(insertedRanges, rowIndex, lineCount, 0);
+        shiftLayout(insertedRanges, rowIndex, lineCount, 0);
         stats.totalWidth += lineCount;
     }
 
@@ -1258,57 +1258,57 @@ public class DocumentText extends RefCounted {
     }
 
     public void clearRunsAt(int rowIndex, int lineCount, int shapeFlags) {
-        applyBoolRunsAll(cellBlocks.entries, rowIndex, lineCount, 11);
+        shiftLayout(cellBlocks.entries, rowIndex, lineCount, 11);
 
         if (shapeFlags == 10 && isLineStart(rowIndex)) {
             shapeFlags = 11;
         }
 
-        applyBoolRunsAll(fields.values, rowIndex, lineCount, shapeFlags);
+        shiftLayout(fields.values, rowIndex, lineCount, shapeFlags);
 
-        applyBoolRunsAll(paragraphProps.table.entries, rowIndex, lineCount, 1);
+        shiftLayout(paragraphProps.table.entries, rowIndex, lineCount, 1);
 
-        applyBoolRunsAll(paragraphMarks, rowIndex, lineCount, rowIndex + 1);
+        shiftLayout(paragraphMarks, rowIndex, lineCount, rowIndex + 1);
 
-        applyBoolRunsAll(pageMarkers, rowIndex, lineCount, 1);
-        applyBoolRunsAll(lineMarkers, rowIndex, lineCount, 1);
-        applyBoolRunsAll(columnMarkers, rowIndex, lineCount, 1);
-        applyBoolRunsAll(tableRows, rowIndex, lineCount, 0);
+        shiftLayout(pageMarkers, rowIndex, lineCount, 1);
+        shiftLayout(lineMarkers, rowIndex, lineCount, 1);
+        shiftLayout(columnMarkers, rowIndex, lineCount, 1);
+        shiftLayout(tableRows, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(listMarks, rowIndex, lineCount, 0);
-        applyBoolRunsAll(styleMarks, rowIndex, lineCount, 0);
+        shiftLayout(listMarks, rowIndex, lineCount, 0);
+        shiftLayout(styleMarks, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(bookmarkStarts, rowIndex, lineCount, 0);
-        applyBoolRunsAll(bookmarkEnds, rowIndex, lineCount, 0);
+        shiftLayout(bookmarkStarts, rowIndex, lineCount, 0);
+        shiftLayout(bookmarkEnds, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(headerRefs, rowIndex, lineCount, 0);
-        applyBoolRunsAll(headerTexts, rowIndex, lineCount, 0);
-        applyBoolRunsAll(mainShapes, rowIndex, lineCount, 0);
-        applyBoolRunsAll(endnoteRefs, rowIndex, lineCount, 0);
+        shiftLayout(headerRefs, rowIndex, lineCount, 0);
+        shiftLayout(headerTexts, rowIndex, lineCount, 0);
+        shiftLayout(mainShapes, rowIndex, lineCount, 0);
+        shiftLayout(endnoteRefs, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(commentRefs, rowIndex, lineCount, 0);
-        applyBoolRunsAll(footnoteRefs, rowIndex, lineCount, 0);
+        shiftLayout(commentRefs, rowIndex, lineCount, 0);
+        shiftLayout(footnoteRefs, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(headerShapes, rowIndex, lineCount, 0);
+        shiftLayout(headerShapes, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(mainTextBoxes, rowIndex, lineCount, 0);
-        applyBoolRunsAll(headerTextBoxes, rowIndex, lineCount, 0);
-        applyBoolRunsAll(mainTextBoxBreaks, rowIndex, lineCount, 0);
+        shiftLayout(mainTextBoxes, rowIndex, lineCount, 0);
+        shiftLayout(headerTextBoxes, rowIndex, lineCount, 0);
+        shiftLayout(mainTextBoxBreaks, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(headerTextBoxBreaks, rowIndex, lineCount, 0);
-        applyBoolRunsAll(glossaryRefs, rowIndex, lineCount, 0);
+        shiftLayout(headerTextBoxBreaks, rowIndex, lineCount, 0);
+        shiftLayout(glossaryRefs, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(factoidStarts, rowIndex, lineCount, 0);
-        applyBoolRunsAll(factoidEnds, rowIndex, lineCount, 0);
+        shiftLayout(factoidStarts, rowIndex, lineCount, 0);
+        shiftLayout(factoidEnds, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(moveFromStarts, rowIndex, lineCount, 0);
-        applyBoolRunsAll(moveFromEnds, rowIndex, lineCount, 0);
+        shiftLayout(moveFromStarts, rowIndex, lineCount, 0);
+        shiftLayout(moveFromEnds, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(moveToStarts, rowIndex, lineCount, 0);
-        applyBoolRunsAll(moveToEnds, rowIndex, lineCount, 0);
+        shiftLayout(moveToStarts, rowIndex, lineCount, 0);
+        shiftLayout(moveToEnds, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(permissionStarts, rowIndex, lineCount, 0);
-        applyBoolRunsAll(permissionEnds, rowIndex, lineCount, 0);
+        shiftLayout(permissionStarts, rowIndex, lineCount, 0);
+        shiftLayout(permissionEnds, rowIndex, lineCount, 0);
 
         refreshSpans(rowIndex, lineCount);
     }
@@ -1343,20 +1343,20 @@ public class DocumentText extends RefCounted {
         reference.data[0] = 0;
         reference.data[1] = 0;
 
-        int refIndex = footnoteRefs.addEntry(position, reference, charCount, false, 0);
+        int refIndex = footnoteRefs.insertEntry(position, reference, charCount, false, 0);
 
         // Renumber all references, starting at 1
-        int count = BinaryIo.countOf((ObjectList)footnoteRefs.items);
+        int count = BinaryIo.countOf((ObjectList)footnoteRefs.entries);
         int i = 0;
         while (i < count) {
-            ByteArrayRecord entry = (ByteArrayRecord)BinaryIo.itemAt(footnoteRefs.items, i);
+            ByteArrayRecord entry = (ByteArrayRecord)BinaryIo.itemAt(footnoteRefs.entries, i);
             byte[] data = entry.data;
             i++;
             data[0] = (byte)(i & 0xff);
             entry.data[1] = (byte)((0xff00 & i) >>> 8);
         }
 
-        int textPosition = footnoteTexts.allocate(refIndex);
+        int textPosition = footnoteTexts.getOffset(refIndex);
 
         EditableString combinedStrings = BinaryIo.wrapObjectOrNull(text, false);
         if (combinedStrings == null) {
@@ -1382,7 +1382,7 @@ public class DocumentText extends RefCounted {
         if (combinedStrings != null) {
             combinedStrings.release();
         }
-        footnoteTexts.addEntry(textPosition, null, stringLength, false, 0);
+        footnoteTexts.insertEntry(textPosition, null, stringLength, false, 0);
 
         trimFootnoteBreak();
         ensureTrailingNewline();
@@ -1423,7 +1423,7 @@ public class DocumentText extends RefCounted {
 
         BinaryIo.appendChar(sectionData, '\r');
 
-        int sectionCount = anchorList.count();
+        int sectionCount = anchorList.entryCount();
         int position = (sectionCount > 0) ? anchorList.offsets[sectionCount - 1] : 0;
         int length = BinaryIo.lengthOf((TextString)sectionData);
 
@@ -1448,11 +1448,11 @@ public class DocumentText extends RefCounted {
         paragraph.length = shape.childAnchor.anchorValue;
 
         // Update the section data
-        int previousCount = anchorList.addEntry(position, paragraph, 0, true, length + 1);
+        int previousCount = anchorList.insertEntry(position, paragraph, 0, true, length + 1);
         trimPendingEntries();
 
         ShortFieldRecord section = new ShortFieldRecord();
-        section.value = (short)anchorListB.addRecord(position, section, 0, true, length + 1);
+        section.value = (short)anchorListB.insertEntry(position, section, 0, true, length + 1);
         trimPendingFields();
 
         shape.clientAnchor.setAnchorValue('\u0080', false, false, (previousCount + 1) * 65536);
@@ -2571,9 +2571,9 @@ public class DocumentText extends RefCounted {
 	public void insertRowsInAnchors(int startRow, int numRows)
 	{
 		markRange(getTotalWidth() + startRow, numRows, 11);
-		shiftAnchors(anchorList, startRow, numRows, startRow + 1);
-		shiftAnchors(anchorListB, startRow, numRows, startRow + 1);
-		shiftAnchors(borderStyles, startRow, numRows, startRow + 1);
+		shiftLayout(anchorList, startRow, numRows, startRow + 1);
+		shiftLayout(anchorListB, startRow, numRows, startRow + 1);
+		shiftLayout(borderStyles, startRow, numRows, startRow + 1);
 		bitmap.headerWidthDelta += numRows;
 	}
 
@@ -3284,37 +3284,37 @@ public class DocumentText extends RefCounted {
                 removeText(start, len);
                 removeRange(start, len);
                 removeObjectRange(start, len);
-                removeEntries(cellBlocks.entries, start, len);
-                removeEntries(drawingGroup2.entries, start, len);
-                removeEntries(cellValues.flags.rows, start, len);
-                removeEntries(boundsA, start, len);
-                removeEntries(boundsB, start, len);
-                removeEntries(boundsC, start, len);
-                removeEntries(bookmarkSlots, start, len);
-                removeEntries(fields, start, len);
+                shiftBoundaries(cellBlocks.entries, start, len);
+                shiftBoundaries(drawingGroup2.entries, start, len);
+                shiftBoundaries(cellValues.flags.rows, start, len);
+                shiftBoundaries(boundsA, start, len);
+                shiftBoundaries(boundsB, start, len);
+                shiftBoundaries(boundsC, start, len);
+                shiftBoundaries(bookmarkSlots, start, len);
+                shiftBoundaries(fields, start, len);
                 removeReferenceEntries(fieldRefs, start, len);
-                removeEntries(layoutTable, start, len);
-                removeEntries(sampleTable, start, len);
-                removeEntries(commentIndex, start, len);
-                removeEntries(alignRuns, start, len);
-                removeEntries(columnMarks, start, len);
+                shiftBoundaries(layoutTable, start, len);
+                shiftBoundaries(sampleTable, start, len);
+                shiftBoundaries(commentIndex, start, len);
+                shiftBoundaries(alignRuns, start, len);
+                shiftBoundaries(columnMarks, start, len);
                 removeReferenceEntries(lineRefs, start, len);
                 removeReferenceEntries(filterSet, start, len);
                 removeReferenceEntries(fieldIndex, start, len);
-                removeEntries(pageBreakIndex, start, len);
-                removeEntries(borderRuns, start, len);
-                removeEntries(connectorAnchorA, start, len);
-                removeEntries(connectorAnchorB, start, len);
-                removeEntries(alignTable, start, len);
-                removeEntries(bookmarkRuns, start, len);
-                removeEntries(hintStops, start, len);
-                removeEntries(controlAnchorA, start, len);
-                removeEntries(controlAnchorB, start, len);
-                removeEntries(cellIndex, start, len);
-                removeEntries(endnoteRuns, start, len);
-                removeEntries(captionRuns, start, len);
-                removeEntries(annotationRuns, start, len);
-                removeEntries(arrowAnchorA, start, len);
+                shiftBoundaries(pageBreakIndex, start, len);
+                shiftBoundaries(borderRuns, start, len);
+                shiftBoundaries(connectorAnchorA, start, len);
+                shiftBoundaries(connectorAnchorB, start, len);
+                shiftBoundaries(alignTable, start, len);
+                shiftBoundaries(bookmarkRuns, start, len);
+                shiftBoundaries(hintStops, start, len);
+                shiftBoundaries(controlAnchorA, start, len);
+                shiftBoundaries(controlAnchorB, start, len);
+                shiftBoundaries(cellIndex, start, len);
+                shiftBoundaries(endnoteRuns, start, len);
+                shiftBoundaries(captionRuns, start, len);
+                shiftBoundaries(annotationRuns, start, len);
+                shiftBoundaries(arrowAnchorA, start, len);
                 removeUnchangedRows();
             }
         }
@@ -3378,7 +3378,7 @@ public class DocumentText extends RefCounted {
             }
             if (len > 0) {
                 deleteCharRange(totalSize() + start, len);
-                removeEntries(colIndex, start, len);
+                shiftBoundaries(colIndex, start, len);
                 counts.colCount -= len;
             }
         }
@@ -3419,7 +3419,7 @@ public class DocumentText extends RefCounted {
             }
             if (len > 0) {
                 deleteCharRange(getLineWidth() + start, len);
-                removeEntries(frameAnchor, start, len);
+                shiftBoundaries(frameAnchor, start, len);
                 counts.endnoteLength -= len;
             }
         }
@@ -3454,9 +3454,9 @@ public class DocumentText extends RefCounted {
             }
             if (len > 0) {
                 deleteCharRange(getTotalWidth() + start, len);
-                removeEntries(borderStyles, start, len);
-                removeEntries(anchorList, start, len);
-                removeEntries(anchorListB, start, len);
+                shiftBoundaries(borderStyles, start, len);
+                shiftBoundaries(anchorList, start, len);
+                shiftBoundaries(anchorListB, start, len);
                 counts.textboxLength -= len;
             }
         }
@@ -3500,7 +3500,7 @@ public class DocumentText extends RefCounted {
             }
             if (count > 0) {
                 deleteCharRange(getEndOffset() + offset, count);
-                removeEntries(filterState, offset, count);
+                shiftBoundaries(filterState, offset, count);
                 counts.annotationLength -= count;
             }
         }
@@ -4215,8 +4215,8 @@ public class DocumentText extends RefCounted {
             if (bitmap.textboxLength == 1) {
                 deleteTextboxRange(0, 1);
             } else {
-                int j = anchorList.count();
-                int k = anchorList.positions[j - 1];
+                int j = anchorList.entryCount();
+                int k = anchorList.offsets[j - 1];
                 if (k == bitmap.textboxLength) {
                     insertTextboxText(new TextString("\r"),
                         k, true);
