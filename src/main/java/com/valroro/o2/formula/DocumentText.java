@@ -250,7 +250,7 @@ public class DocumentText extends RefCounted {
                     break;
             }
             lineSpacing.high = spacing == DocFormatTypes.LineSpacingRule._line_spacing_multiplier ? (char) 1 : (char) 0;
-            applyRunPropertyInt(chunkStart, chunkSize, '\u6412', lineSpacing.getValue());
+            applyIntProperty(chunkStart, chunkSize, '\u6412', lineSpacing.getValue());
             lineSpacing.release();
             return;
         }
@@ -466,7 +466,7 @@ public class DocumentText extends RefCounted {
             resolveStyle(ref);
             styleValue = (StyleValue) ref.getValue();
         }
-        applyRunPropertyInt(chunkStart, chunkSize, '\u460b', styleValue.getCode());
+        applyIntProperty(chunkStart, chunkSize, '\u460b', styleValue.getCode());
         applyCharFormat(chunkStart, chunkSize, pickBreakChar(false));
     }
 
@@ -1258,7 +1258,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void clearRunsAt(int rowIndex, int lineCount, int shapeFlags) {
-        shiftLayout(cellBlocks.entries, rowIndex, lineCount, 11);
+        shiftLayout(cellBlocks, rowIndex, lineCount, 11);
 
         if (shapeFlags == 10 && isLineStart(rowIndex)) {
             shapeFlags = 11;
@@ -2922,8 +2922,8 @@ public class DocumentText extends RefCounted {
     }
 
     public void setCharProperty(int start, int len, short value) {
-        applyRunCharProperty(start, len, '\u8460', (char) value);
-        applyRunCharProperty(start, len, '\u8411', (char) value);
+        applyRunPropertyChars(start, len, '\u8460', (char) value);
+        applyRunPropertyChars(start, len, '\u8411', (char) value);
     }
 
     public void setFlag(int start, int len, boolean value) {
@@ -3127,7 +3127,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void setFlagChar(int start, int len, boolean value) {
-        applyRunProperty(start, len, '\u246D', (byte) (value ? 1 : 0));
+        applyByteProperty(start, len, '\u246D', (byte) (value ? 1 : 0));
     }
 
     public int getStoryLength() {
@@ -3235,7 +3235,7 @@ public class DocumentText extends RefCounted {
 
     public void setVisibleFlag2(int start, int len, boolean value) {
         int num = value ? 1 : 0;
-        applyRunProperty(start, len, '\u2441', (byte) num);
+        applyByteProperty(start, len, '\u2441', (byte) num);
         setCharAndFlagInRange(start, len, '\u085A', (byte) num);
     }
 
@@ -3321,7 +3321,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void setStyleIndex(int start, int len, int id) {
-        applyRunProperty(start, len, '\u260A', (byte) id);
+        applyByteProperty(start, len, '\u260A', (byte) id);
         clearStyleRange(start, len);
         clearFlags(start, len);
     }
@@ -4086,7 +4086,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void setSpaceBefore(int i, int j) {
-        applyProperty(i, j, (char)42003);
+        replaceChars(i, j, (char)42003);
     }
 
     public int getEndnoteLength() {
@@ -4094,7 +4094,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void setSpaceAfter(int i, int j) {
-        applyProperty(i, j, (char)42004);
+        replaceChars(i, j, (char)42004);
     }
 
     public int getTextboxStart() {
@@ -4102,7 +4102,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void setContextualSpacing(int i, int j) {
-        applyProperty(i, j, (char)9325);
+        replaceChars(i, j, (char)9325);
     }
 
     public int getBaseOffset() {
@@ -4113,8 +4113,8 @@ public class DocumentText extends RefCounted {
     }
 
     public void setLeftIndent(int i, int j) {
-        applyProperty(i, j, (char)33886);
-        applyProperty(i, j, (char)33807);
+        replaceChars(i, j, (char)33886);
+        replaceChars(i, j, (char)33807);
     }
 
     // Widens the 8-bit text to 16-bit little-endian chars, mapping bytes 0x91-0x94 to curly quotes.
@@ -4144,8 +4144,8 @@ public class DocumentText extends RefCounted {
     }
 
     public void setRightIndent(int i, int j) {
-        applyProperty(i, j, (char)33885);
-        applyProperty(i, j, (char)33806);
+        replaceChars(i, j, (char)33885);
+        replaceChars(i, j, (char)33806);
     }
 
     public void fixFootnoteStory() {
@@ -4164,8 +4164,8 @@ public class DocumentText extends RefCounted {
     }
 
     public void setFirstLineIndent(int i, int j) {
-        applyProperty(i, j, (char)33888);
-        applyProperty(i, j, (char)33809);
+        replaceChars(i, j, (char)33888);
+        replaceChars(i, j, (char)33809);
     }
 
     public void fixEndnoteStory() {
@@ -4184,8 +4184,8 @@ public class DocumentText extends RefCounted {
     }
 
     public void setListLevel(int i, int j) {
-        applyProperty(i, j, (char)9738);
-        applyProperty(i, j, (char)17931);
+        replaceChars(i, j, (char)9738);
+        replaceChars(i, j, (char)17931);
     }
 
     public void fixCommentStory() {
@@ -5296,7 +5296,7 @@ public class DocumentText extends RefCounted {
         }
     }
 
-    // ---- joined from the piece DocWriter.java (its fields are DocumentText's: wide = wideChars, charProps = cellBlocks) ----
+    // ---- joined from the piece DocWriter.java (its fields are DocumentText's: wide = wideChars, charProps = drawingGroup2 (character runs), propertyTable = cellBlocks (paragraph runs)) ----
 	public int addHiraginoFont()
 	{
 		ExternalObjectRef fontRec = new ExternalObjectRef();
@@ -5503,10 +5503,10 @@ public class DocumentText extends RefCounted {
 	public ObjectList collectFontNames()
 	{
 		ObjectVector items = BinaryIo.getSettings();
-		int count = BinaryIo.countOf(propertyTable.entries);
+		int count = BinaryIo.countOf(cellBlocks.entries);
 		for (int i = 0; i < count; i++)
 		{
-			ParagraphRunFactory run = (ParagraphRunFactory)BinaryIo.elementAt(propertyTable.entries, i);
+			ParagraphRunFactory run = (ParagraphRunFactory)BinaryIo.elementAt(cellBlocks.entries, i);
 			BinaryIo.addItem(items, run.name, false);
 		}
 		return items;
@@ -5613,12 +5613,12 @@ public class DocumentText extends RefCounted {
 
 	public ConditionSet findSection(int pos, IntHolder sectionIdx, IntHolder pieceIdx)
 	{
-		return (ConditionSet)findParagraphAt(propertyTable, pos, sectionIdx, pieceIdx);
+		return (ConditionSet)findParagraphAt(cellBlocks, pos, sectionIdx, pieceIdx);
 	}
 
 	public ConditionSet findSectionAt(IntHolder sectionIdx, IntHolder pieceIdx)
 	{
-		return (ConditionSet)nextParagraph(propertyTable, sectionIdx, pieceIdx);
+		return (ConditionSet)nextParagraph(cellBlocks, sectionIdx, pieceIdx);
 	}
 
 	public FlagHeader findRunAt(int pos, IntHolder runIdx)
@@ -5735,9 +5735,9 @@ public class DocumentText extends RefCounted {
 		if (charPos + 1 < charCount)
 		{
 			segEnd = segStart + (wideChars ? 2 : 1) * 1;
-			ensureRunBoundary(cellBlocks, headerIdx.getValue(), runIdx.getValue(), segEnd);
+			ensureRunBoundary(drawingGroup2, headerIdx.getValue(), runIdx.getValue(), segEnd);
 		}
-		BoolCellRule run = (BoolCellRule)ensureRunBoundary(cellBlocks, headerIdx.getValue(), runIdx.getValue(), segStart);
+		BoolCellRule run = (BoolCellRule)ensureRunBoundary(drawingGroup2, headerIdx.getValue(), runIdx.getValue(), segStart);
 		BinaryIo.clear(run.properties);
 		ChunkValidator.setEntryByte(run, key, value);
 		return run;
@@ -5806,11 +5806,11 @@ public class DocumentText extends RefCounted {
 			}
 			else
 			{
-				applyRunProperty(startPos, 1, '\u2416', (byte)1);
-				applyRunPropertyInt(startPos, 1, '\u6649', titleLevel);
+				applyByteProperty(startPos, 1, '\u2416', (byte)1);
+				applyIntProperty(startPos, 1, '\u6649', titleLevel);
 				if (titleLevel > 1)
 				{
-					applyRunProperty(startPos, 1, '\u244b', (byte)1);
+					applyByteProperty(startPos, 1, '\u244b', (byte)1);
 				}
 			}
 		}
@@ -5830,9 +5830,9 @@ public class DocumentText extends RefCounted {
 			{
 				segStart = getBaseOffset() + startPos * (wideChars ? 2 : 1);
 				segEnd = segStart + endPos * (wideChars ? 2 : 1);
-				for (int pieceIndex = BinaryIo.sizeOf(cellBlocks.entries); --pieceIndex >= 0;)
+				for (int pieceIndex = BinaryIo.sizeOf(drawingGroup2.entries); --pieceIndex >= 0;)
 				{
-					EntryTable piece = (EntryTable)BinaryIo.elementAt(cellBlocks.entries, pieceIndex);
+					EntryTable piece = (EntryTable)BinaryIo.elementAt(drawingGroup2.entries, pieceIndex);
 					if (piece.count < segEnd && piece.limit > segStart)
 					{
 						for (int paraIndex = BinaryIo.sizeOf(piece.table); --paraIndex >= 0;)
@@ -5844,11 +5844,11 @@ public class DocumentText extends RefCounted {
 								{
 									if (para.colIndex > segEnd)
 									{
-										ensureRunBoundary(cellBlocks, pieceIndex, paraIndex, segEnd);
+										ensureRunBoundary(drawingGroup2, pieceIndex, paraIndex, segEnd);
 									}
 									if (para.rowIndex < segStart)
 									{
-										para = ensureRunBoundary(cellBlocks, pieceIndex, paraIndex, segStart);
+										para = ensureRunBoundary(drawingGroup2, pieceIndex, paraIndex, segStart);
 									}
 									ChunkValidator.removeEntry(para, charId);
 								}
@@ -5874,9 +5874,9 @@ public class DocumentText extends RefCounted {
 			{
 				segStart = getBaseOffset() + startPos * (wideChars ? 2 : 1);
 				segEnd = segStart + endPos * (wideChars ? 2 : 1);
-				for (int pieceIndex = BinaryIo.sizeOf(cellBlocks.entries); --pieceIndex >= 0;)
+				for (int pieceIndex = BinaryIo.sizeOf(drawingGroup2.entries); --pieceIndex >= 0;)
 				{
-					EntryTable piece = (EntryTable)BinaryIo.elementAt(cellBlocks.entries, pieceIndex);
+					EntryTable piece = (EntryTable)BinaryIo.elementAt(drawingGroup2.entries, pieceIndex);
 					if (piece.count < segEnd && piece.limit > segStart)
 					{
 						for (int paraIndex = BinaryIo.sizeOf(piece.table); --paraIndex >= 0;)
@@ -5886,11 +5886,11 @@ public class DocumentText extends RefCounted {
 							{
 								if (para.colIndex > segEnd)
 								{
-									ensureRunBoundary(cellBlocks, pieceIndex, paraIndex, segEnd);
+									ensureRunBoundary(drawingGroup2, pieceIndex, paraIndex, segEnd);
 								}
 								if (para.rowIndex < segStart)
 								{
-									para = ensureRunBoundary(cellBlocks, pieceIndex, paraIndex, segStart);
+									para = ensureRunBoundary(drawingGroup2, pieceIndex, paraIndex, segStart);
 								}
 								ChunkValidator.setEntryByte(para, key, value);
 							}
@@ -5915,9 +5915,9 @@ public class DocumentText extends RefCounted {
 			{
 				segStart = getBaseOffset() + startPos * (wideChars ? 2 : 1);
 				segEnd = segStart + endPos * (wideChars ? 2 : 1);
-				for (int pieceIndex = BinaryIo.sizeOf(cellBlocks.entries); --pieceIndex >= 0;)
+				for (int pieceIndex = BinaryIo.sizeOf(drawingGroup2.entries); --pieceIndex >= 0;)
 				{
-					EntryTable piece = (EntryTable)BinaryIo.elementAt(cellBlocks.entries, pieceIndex);
+					EntryTable piece = (EntryTable)BinaryIo.elementAt(drawingGroup2.entries, pieceIndex);
 					if (piece.count < segEnd && piece.limit > segStart)
 					{
 						for (int paraIndex = BinaryIo.sizeOf(piece.table); --paraIndex >= 0;)
@@ -5927,11 +5927,11 @@ public class DocumentText extends RefCounted {
 							{
 								if (para.colIndex > segEnd)
 								{
-									ensureRunBoundary(cellBlocks, pieceIndex, paraIndex, segEnd);
+									ensureRunBoundary(drawingGroup2, pieceIndex, paraIndex, segEnd);
 								}
 								if (para.rowIndex < segStart)
 								{
-									para = ensureRunBoundary(cellBlocks, pieceIndex, paraIndex, segStart);
+									para = ensureRunBoundary(drawingGroup2, pieceIndex, paraIndex, segStart);
 								}
 								ChunkValidator.remapEntry(para, oldKey, newKey);
 							}
@@ -5956,9 +5956,9 @@ public class DocumentText extends RefCounted {
 			{
 				segStart = getBaseOffset() + startPos * (wideChars ? 2 : 1);
 				segEnd = segStart + endPos * (wideChars ? 2 : 1);
-				for (int pieceIndex = BinaryIo.sizeOf(cellBlocks.entries); --pieceIndex >= 0;)
+				for (int pieceIndex = BinaryIo.sizeOf(drawingGroup2.entries); --pieceIndex >= 0;)
 				{
-					EntryTable piece = (EntryTable)BinaryIo.elementAt(cellBlocks.entries, pieceIndex);
+					EntryTable piece = (EntryTable)BinaryIo.elementAt(drawingGroup2.entries, pieceIndex);
 					if (piece.count < segEnd && piece.limit > segStart)
 					{
 						for (int runIndex = BinaryIo.sizeOf(piece.table); --runIndex >= 0;)
@@ -5968,11 +5968,11 @@ public class DocumentText extends RefCounted {
 							{
 								if (run.colIndex > segEnd)
 								{
-									ensureRunBoundary(cellBlocks, pieceIndex, runIndex, segEnd);
+									ensureRunBoundary(drawingGroup2, pieceIndex, runIndex, segEnd);
 								}
 								if (run.rowIndex < segStart)
 								{
-									run = ensureRunBoundary(cellBlocks, pieceIndex, runIndex, segStart);
+									run = ensureRunBoundary(drawingGroup2, pieceIndex, runIndex, segStart);
 								}
 								ChunkValidator.setEntryInt(run, key, value);
 							}
