@@ -5739,7 +5739,7 @@ public class DocumentText extends RefCounted {
 		}
 		BoolCellRule run = (BoolCellRule)ensureRunBoundary(drawingGroup2, headerIdx.getValue(), runIdx.getValue(), segStart);
 		BinaryIo.clear(run.properties);
-		ChunkValidator.setEntryByte(run, key, value);
+		ChunkValidator.setByteValue(run, key, value);
 		return run;
 	}
 
@@ -5765,7 +5765,7 @@ public class DocumentText extends RefCounted {
 					FieldValue rec = (FieldValue)BinaryIo.elementAt(sec.properties, recIdx);
 					FieldValue rec2 = rec.copy();
 					BinaryIo.addItem(sec2.properties, rec2, false);
-					if (rec2.sprm == '\u3009')
+					if (rec2.header == '\u3009')
 					{
 						rec2.byteValue = level;
 						foundExistingRec = true;
@@ -5774,7 +5774,7 @@ public class DocumentText extends RefCounted {
 				if (!foundExistingRec)
 				{
 					FieldValue rec = new FieldValue();
-					rec.sprm = '\u3009';
+					rec.header = '\u3009';
 					rec.valueKind = '\u0001';
 					rec.byteValue = level;
 					BinaryIo.addItem(sec2.properties, rec, false);
@@ -5850,7 +5850,7 @@ public class DocumentText extends RefCounted {
 									{
 										para = ensureRunBoundary(drawingGroup2, pieceIndex, paraIndex, segStart);
 									}
-									ChunkValidator.removeEntry(para, charId);
+									ChunkValidator.removeProperty(para, charId);
 								}
 							}
 						}
@@ -5892,7 +5892,7 @@ public class DocumentText extends RefCounted {
 								{
 									para = ensureRunBoundary(drawingGroup2, pieceIndex, paraIndex, segStart);
 								}
-								ChunkValidator.setEntryByte(para, key, value);
+								ChunkValidator.setByteValue(para, key, value);
 							}
 						}
 					}
@@ -5933,7 +5933,7 @@ public class DocumentText extends RefCounted {
 								{
 									para = ensureRunBoundary(drawingGroup2, pieceIndex, paraIndex, segStart);
 								}
-								ChunkValidator.remapEntry(para, oldKey, newKey);
+								ChunkValidator.setCharValue(para, oldKey, newKey);
 							}
 						}
 					}
@@ -5974,7 +5974,7 @@ public class DocumentText extends RefCounted {
 								{
 									run = ensureRunBoundary(drawingGroup2, pieceIndex, runIndex, segStart);
 								}
-								ChunkValidator.setEntryInt(run, key, value);
+								ChunkValidator.setIntValue(run, key, value);
 							}
 						}
 					}

@@ -1,0 +1,78 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ByteHolder;
+import com.valroro.collect.IntHolder;
+import com.valroro.collect.ObjectList;
+import com.valroro.o2.xml.BinaryIo;
+
+/**
+ * Property edits on one run of a formatted page (a ConditionSet whose criteria are the run's
+ * FieldValue properties, each keyed by its header): a property is set in place when the run
+ * already has one with that header, else appended; it is removed by header; and its value is read
+ * back as a byte or an int.
+ */
+class ChunkValidator {
+
+    private static FieldValue ensureEntry(ConditionSet run, char header) {
+        FieldValue entry = run.findCriterion(header);
+        if (entry == null) {
+            entry = new FieldValue();
+            BinaryIo.insertItem(run.criteria, entry, false);
+        }
+        return entry;
+    }
+
+    public static void setByteValue(ConditionSet run, char header, byte value) {
+        ensureEntry(run, header).setByte(header, value);
+    }
+
+    public static void setCharValue(ConditionSet run, char header, char value) {
+        ensureEntry(run, header).setChar(header, value);
+    }
+
+    public static void setIntValue(ConditionSet run, char header, int value) {
+        ensureEntry(run, header).setInt(header, value);
+    }
+
+    public static void removeProperty(ConditionSet run, char header) {
+        int count = BinaryIo.countOf((ObjectList) run.criteria);
+        for (int i = count - 1; i >= 0; i--) {
+            FieldValue entry = (FieldValue) BinaryIo.itemAt2(run.criteria, i);
+            if (entry.header == header) {
+                BinaryIo.removeAt(run.criteria, i, true);
+            }
+        }
+    }
+
+    /** The value of the run's property as stored (byte, char or int kind), or -1 without one. */
+    private static int valueOf(FieldValue entry) {
+        switch (entry.valueKind) {
+            case 1:
+                return entry.byteValue;
+            case 2:
+                return entry.charValue;
+            case 4:
+                return entry.intValue;
+            default:
+                return -1;
+        }
+    }
+
+    public static boolean findCharValue(ConditionSet run, char header, ByteHolder value) {
+        FieldValue entry = run.findCriterion(header);
+        if (entry == null) {
+            return false;
+        }
+        value.setValue((byte) valueOf(entry));
+        return true;
+    }
+
+    public static boolean findCharIndex(ConditionSet run, char header, IntHolder value) {
+        FieldValue entry = run.findCriterion(header);
+        if (entry == null) {
+            return false;
+        }
+        value.setValue(valueOf(entry));
+        return true;
+    }
+}
