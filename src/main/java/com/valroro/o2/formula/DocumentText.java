@@ -2524,38 +2524,38 @@ public class DocumentText extends RefCounted {
 		shiftRuns(drawingGroup2, row, col, numRows);
 		shiftRangeRefs(row, col, numRows);
 		shiftSlots(bookmarks4, row, col, numRows);
-		moveData(boundsA, row, col, numRows);
-		moveData(boundsB, row, col, numRows);
-		moveData(boundsC, row, col, numRows);
-		moveData(filterState, row, col, numRows);
-		moveData(cellValues.table.entries, row, col, numRows);
-		moveData(fields, row, col, numRows);
-		moveData(bookmarks3, row, col, numRows);
-		moveData(layoutTable, row, col, numRows);
-		moveData(axisStyle, row, col, numRows);
-		moveData(pageBreakIndex, row, col, numRows);
-		moveData(borderRuns, row, col, numRows);
-		moveData(columnMarks, row, col, numRows);
-		moveData(rowStops, row, col, numRows);
-		moveData(colIndex, row, col, numRows);
-		moveData(filterSet, row, col, numRows);
-		moveData(alignTable, row, col, numRows);
-		moveData(fieldIndex, row, col, numRows);
-		moveData(frameAnchor, row, col, numRows);
-		moveData(connectorAnchorA, row, col, numRows);
-		moveData(connectorAnchorB, row, col, numRows);
-		moveData(alignRuns, row, col, numRows);
-		moveData(commentIndex, row, col, numRows);
-		moveData(arrowAnchorA, row, col, numRows);
-		moveData(arrowAnchorB, row, col, numRows);
-		moveData(hintStops, row, col, numRows);
-		moveData(bookmarkRuns, row, col, numRows);
-		moveData(controlAnchorA, row, col, numRows);
-		moveData(controlAnchorB, row, col, numRows);
-		moveData(cellIndex, row, col, numRows);
-		moveData(endnoteRuns, row, col, numRows);
-		moveData(captionRuns, row, col, numRows);
-		moveData(annotationRuns, row, col, numRows);
+		shiftPositions(boundsA, row, col, numRows);
+		shiftPositions(boundsB, row, col, numRows);
+		shiftPositions(boundsC, row, col, numRows);
+		shiftPositions(filterState, row, col, numRows);
+		shiftPositions(cellValues.table.entries, row, col, numRows);
+		shiftPositions(fields, row, col, numRows);
+		shiftPositions(bookmarks3, row, col, numRows);
+		shiftPositions(layoutTable, row, col, numRows);
+		shiftPositions(axisStyle, row, col, numRows);
+		shiftPositions(pageBreakIndex, row, col, numRows);
+		shiftPositions(borderRuns, row, col, numRows);
+		shiftPositions(columnMarks, row, col, numRows);
+		shiftPositions(rowStops, row, col, numRows);
+		shiftPositions(colIndex, row, col, numRows);
+		shiftPositions(filterSet, row, col, numRows);
+		shiftPositions(alignTable, row, col, numRows);
+		shiftPositions(fieldIndex, row, col, numRows);
+		shiftPositions(frameAnchor, row, col, numRows);
+		shiftPositions(connectorAnchorA, row, col, numRows);
+		shiftPositions(connectorAnchorB, row, col, numRows);
+		shiftPositions(alignRuns, row, col, numRows);
+		shiftPositions(commentIndex, row, col, numRows);
+		shiftPositions(arrowAnchorA, row, col, numRows);
+		shiftPositions(arrowAnchorB, row, col, numRows);
+		shiftPositions(hintStops, row, col, numRows);
+		shiftPositions(bookmarkRuns, row, col, numRows);
+		shiftPositions(controlAnchorA, row, col, numRows);
+		shiftPositions(controlAnchorB, row, col, numRows);
+		shiftPositions(cellIndex, row, col, numRows);
+		shiftPositions(endnoteRuns, row, col, numRows);
+		shiftPositions(captionRuns, row, col, numRows);
+		shiftPositions(annotationRuns, row, col, numRows);
 		shiftDependentRefs(row, col, numRows);
 	}
 
@@ -2952,18 +2952,18 @@ public class DocumentText extends RefCounted {
         int iband;
         if (offsetTable != null) {
             if (start < end) {
-                for (iband = 0; iband <= offsetTable.lastIndex; iband++) {
-                    int val = offsetTable.positions[iband];
+                for (iband = 0; iband <= offsetTable.entryCount(); iband++) {
+                    int val = offsetTable.offsets[iband];
                     if (val > end) { return; }
                     if (val > start) { val -= offset; }
-                    offsetTable.positions[iband] = val;
+                    offsetTable.offsets[iband] = val;
                 }
             } else {
-                for (iband = 0; iband <= offsetTable.lastIndex; iband++) {
-                    int val = offsetTable.positions[iband];
+                for (iband = 0; iband <= offsetTable.entryCount(); iband++) {
+                    int val = offsetTable.offsets[iband];
                     if (val > start) { return; }
                     if (val > end) { val += offset; }
-                    offsetTable.positions[iband] = val;
+                    offsetTable.offsets[iband] = val;
                 }
             }
         }
