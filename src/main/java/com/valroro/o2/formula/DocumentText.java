@@ -3070,7 +3070,7 @@ public class DocumentText extends RefCounted {
 
     public void shiftSections(int position, int target, int count) {
         int size, index, start, end, startPrime, endPrime;
-        SectionMark sectionMark;
+        ItemGroup sectionMark;
         size = BinaryIo.size((ObjectList) textBuffer);
         end = BinaryIo.count((ObjectList) textBuffer);
         start = -1;
@@ -3078,18 +3078,18 @@ public class DocumentText extends RefCounted {
         startPrime = -1;
         // find sections with marks or paras in range
         for (index = 0; index < end; index++) {
-            sectionMark = (SectionMark) BinaryIo.get(textBuffer, index);
-            if (sectionMark.end > position) {
+            sectionMark = (ItemGroup) BinaryIo.get(textBuffer, index);
+            if (sectionMark.endIndex > position) {
                 if (start == -1) {
                     start = index;
                 }
             }
-            if (sectionMark.end > position + count - 1) {
+            if (sectionMark.endIndex > position + count - 1) {
                 if (startPrime == -1) {
                     startPrime = index;
                 }
             }
-            if (sectionMark.end > target) {
+            if (sectionMark.endIndex > target) {
                 if (endPrime == -1) {
                     endPrime = index;
                 }
@@ -3098,29 +3098,29 @@ public class DocumentText extends RefCounted {
         if (start != -1 && endPrime != -1) {
             if (start != endPrime ||
                 (startPrime == -1 ? size-1 : startPrime) != endPrime) {
-                SectionMark s1, s2, s3;
-                s1 = (SectionMark) BinaryIo.get(textBuffer, start);
-                s2 = (SectionMark) BinaryIo.get(textBuffer, endPrime);
+                ItemGroup s1, s2, s3;
+                s1 = (ItemGroup) BinaryIo.get(textBuffer, start);
+                s2 = (ItemGroup) BinaryIo.get(textBuffer, endPrime);
                 if (start < endPrime) {
-                    s1.end -= count;
+                    s1.endIndex -= count;
                     start ++;
                     while (start < endPrime) {
-                        s3 = (SectionMark) BinaryIo.get(textBuffer, start);
-                        s3.start -= count;
-                        s3.end -= count;
+                        s3 = (ItemGroup) BinaryIo.get(textBuffer, start);
+                        s3.startIndex -= count;
+                        s3.endIndex -= count;
                         start ++;
                     }
-                    s2.start -= count;
+                    s2.startIndex -= count;
                 } else {
-                    s2.end += count;
+                    s2.endIndex += count;
                     endPrime ++;
                     while (endPrime < start) {
-                        s3 = (SectionMark) BinaryIo.get(textBuffer, endPrime);
-                        s3.start += count;
-                        s3.end += count;
+                        s3 = (ItemGroup) BinaryIo.get(textBuffer, endPrime);
+                        s3.startIndex += count;
+                        s3.endIndex += count;
                         endPrime ++;
                     }
-                    s1.start += count;
+                    s1.startIndex += count;
                 }
             }
         }
@@ -3260,12 +3260,12 @@ public class DocumentText extends RefCounted {
         int index;
         removeChars(paraIdx, 1);
         index = BinaryIo.count((ObjectList) textBuffer);
-        SectionMark sectBeg = null;
+        ItemGroup sectBeg = null;
         for (int sectNum = 0; sectNum < index; sectNum++) {
-            SectionMark sectEnd = (SectionMark) BinaryIo.get(textBuffer, sectNum);
-            if (sectEnd.start == paraIdx) {
+            ItemGroup sectEnd = (ItemGroup) BinaryIo.get(textBuffer, sectNum);
+            if (sectEnd.startIndex == paraIdx) {
                 if (sectBeg != null) {
-                    sectBeg.end = sectEnd.end;
+                    sectBeg.endIndex = sectEnd.endIndex;
                     BinaryIo.remove(textBuffer, sectNum, true);
                     charFormats.remove(sectNum, 0);
                 }
@@ -3464,19 +3464,19 @@ public class DocumentText extends RefCounted {
 
     public void setSectionLevel(int position, int from, int to) {
         int index, size;
-        SectionMark sectionMark;
+        ItemGroup sectionMark;
 
         size = BinaryIo.count((ObjectList) textBuffer);
         for (index = 0; index < size; index++) {
-            sectionMark = (SectionMark) BinaryIo.get(textBuffer, index);
-            if (sectionMark.end > position) {
-                if (sectionMark.start > from) {
+            sectionMark = (ItemGroup) BinaryIo.get(textBuffer, index);
+            if (sectionMark.endIndex > position) {
+                if (sectionMark.startIndex > from) {
                     return;
                 }
-                if (position < from && sectionMark.start == from) {
+                if (position < from && sectionMark.startIndex == from) {
                     return;
                 }
-                PropertyUtils.setItemChar(sectionMark.props, (char)0x500B, (char)(to-1));
+                PropertyUtils.setItemChar(sectionMark.items, (char)0x500B, (char)(to-1));
             }
         }
     }
@@ -3535,13 +3535,13 @@ public class DocumentText extends RefCounted {
 
         // remove from sections
         for (int i = 0; i < size - 1; i++) {
-            SectionMark sectionMark = (SectionMark) BinaryIo.get(textBuffer, i);
-            int mark = sectionMark.end - 1;
+            ItemGroup sectionMark = (ItemGroup) BinaryIo.get(textBuffer, i);
+            int mark = sectionMark.endIndex - 1;
             if (offset <= mark && mark < end) {
-                SectionMark next = (SectionMark) BinaryIo.remove(textBuffer, i + 1, false);
+                ItemGroup next = (ItemGroup) BinaryIo.remove(textBuffer, i + 1, false);
                 i--;
                 size--;
-                sectionMark.end = next.end;
+                sectionMark.endIndex = next.endIndex;
                 if (next != null) {
                     next.release();
                 }
@@ -3550,12 +3550,12 @@ public class DocumentText extends RefCounted {
 
         // shift other offset fields
         for (int i = 0; i < size; i++) {
-            SectionMark sectionMark = (SectionMark) BinaryIo.get(textBuffer, i);
-            if (sectionMark.start > offset) {
-                sectionMark.start -= count;
+            ItemGroup sectionMark = (ItemGroup) BinaryIo.get(textBuffer, i);
+            if (sectionMark.startIndex > offset) {
+                sectionMark.startIndex -= count;
             }
-            if (sectionMark.end > offset) {
-                sectionMark.end -= count;
+            if (sectionMark.endIndex > offset) {
+                sectionMark.endIndex -= count;
             }
         }
     }
@@ -4296,7 +4296,7 @@ public class DocumentText extends RefCounted {
         int relStart = colStart * (wideChars ? 2 : 1);
         int absStart = base + relStart;
         int unitCount = count * (!wideChars ? 1 : 2);
-        int n = BinaryIo.sizeOf((BaseCollection) rowList);
+        int n = BinaryIo.sizeOf((ObjectList) rowList);
         for (int i = n - 1; i >= 0; i--) {
             EntryTable group = (EntryTable) BinaryIo.itemAt(rowList, i);
             // Ranges are scanned from the end, so removing one with removeAt never shifts the
@@ -4327,7 +4327,7 @@ public class DocumentText extends RefCounted {
                 }
                 // A removed range is no longer in rowList, so its runs are not adjusted.
                 if (modified) {
-                    int gLen = BinaryIo.sizeOf((BaseCollection) group.table);
+                    int gLen = BinaryIo.sizeOf((ObjectList) group.table);
 
                     // Runs are scanned backwards for the same reason as the ranges, so removeAt
                     // does not skip entries.
@@ -4379,14 +4379,14 @@ public class DocumentText extends RefCounted {
         int unitCount = count * (!wideChars ? 1 : 2);
         ConditionSet lastRun = null;
         EntryTable lastGroup = null;
-        int n = BinaryIo.countOf((BaseCollection) rowList);
+        int n = BinaryIo.countOf((ObjectList) rowList);
         for (int i = 0; i < n; i++) {
             EntryTable group = (EntryTable) BinaryIo.itemAt(rowList, i);
             boolean isLast = i == n - 1;
             // A range starting after the insertion point moves right as a whole, along with all of
             // its runs.
             if (group.count > absStart) {
-                shiftBlocksBy((BaseCollection) group.table, 0, unitCount);
+                shiftBlocksBy((ObjectList) group.table, 0, unitCount);
                 group.count += unitCount;
                 group.limit += unitCount;
             } else if (group.limit <= absStart) {
@@ -4418,7 +4418,7 @@ public class DocumentText extends RefCounted {
                 // Code 10 inserted exactly at a range start is handled in the else branch: the
                 // text is added to the previous range and run, and this range shifts right.
                 if (group.count != absStart || chr != 10) {
-                    int m = BinaryIo.sizeOf((BaseCollection) group.table);
+                    int m = BinaryIo.sizeOf((ObjectList) group.table);
                     for (int j = 0; j < m; j++) {
                         ConditionSet lrun = (ConditionSet) BinaryIo.itemAt(
                                 group.table, j);
@@ -4439,7 +4439,7 @@ public class DocumentText extends RefCounted {
                                             .createEntry(absStart, true);
                                     run.colIndex += unitCount;
                                     run.clearCriteria();
-                                    shiftBlocksBy((BaseCollection) group.table, j + 1,
+                                    shiftBlocksBy((ObjectList) group.table, j + 1,
                                             unitCount);
                                     break;
                                 }
@@ -4448,7 +4448,7 @@ public class DocumentText extends RefCounted {
                                 ConditionSet run = group.createEntry(absStart, true);
                                 run.colIndex += unitCount;
                                 run.clearCriteria();
-                                shiftBlocksBy((BaseCollection) group.table, j + 2,
+                                shiftBlocksBy((ObjectList) group.table, j + 2,
                                         unitCount);
                                 break;
                             }
@@ -4465,7 +4465,7 @@ public class DocumentText extends RefCounted {
                     }
                     group.count += unitCount;
 
-                    int m = BinaryIo.countOf((BaseCollection) group.table);
+                    int m = BinaryIo.countOf((ObjectList) group.table);
                     for (int j = 0; j < m; j++) {
                         ConditionSet lrun = (ConditionSet) BinaryIo.itemAt(
                                 group.table, j);
@@ -4507,7 +4507,7 @@ public class DocumentText extends RefCounted {
         }
     }
     public void adjustTable(ShapeList table, int row, int col, int dim) {
-        int n = BinaryIo.countOf((BaseCollection) table.shapes);
+        int n = BinaryIo.countOf((ObjectList) table.shapes);
         for (int i = 0; i < n; i++) {
             OfficeArtRecord record = (OfficeArtRecord) BinaryIo.itemAt(
                     table.shapes, i);
@@ -4577,7 +4577,7 @@ public class DocumentText extends RefCounted {
     }
     public void writeFrames(NumberingTable list) {
         // The new header count is one more than the largest existing count, and at least 1.
-        int nextId = BinaryIo.countOf((BaseCollection) commentAuthors.headers);
+        int nextId = BinaryIo.countOf((ObjectList) commentAuthors.headers);
         int rsid = 1;
         for (int i = 0; i < nextId; i++) {
             BinaryHeaderRecord rec = (BinaryHeaderRecord) BinaryIo.itemAt(
@@ -4665,7 +4665,7 @@ public class DocumentText extends RefCounted {
         TabStopList tabList;
         // Creates the first tab list only when chartFormat has none; otherwise every list shares
         // block 0.
-        if (BinaryIo.isEmptyCount((BaseCollection) chartFormat.blocks)) {
+        if (BinaryIo.isEmptyCount((ObjectList) chartFormat.blocks)) {
             tabList = new TabStopList();
             BinaryIo.insertItem(chartFormat.blocks, tabList, false);
         } else {
@@ -4792,7 +4792,7 @@ public class DocumentText extends RefCounted {
                         store.offsets[i] += delta;
                     }
                 }
-                if (!BinaryIo.isEmptyCount((BaseCollection) store.entries)) {
+                if (!BinaryIo.isEmptyCount((ObjectList) store.entries)) {
                     int base = getBaseOffset();
                     int inserted = insertPos
                             * (wideChars ? 2 : 1) + base;
@@ -4800,7 +4800,7 @@ public class DocumentText extends RefCounted {
                             + srcPos * (wideChars ? 2 : 1);
                     int effectiveDelta = delta
                             * (wideChars ? 2 : 1);
-                    int count = BinaryIo.countOf((BaseCollection) store.entries);
+                    int count = BinaryIo.countOf((ObjectList) store.entries);
                     for (int i = 0; i < count; i++) {
                         Record record = (Record) BinaryIo.itemAt(
                                 store.entries, i);
@@ -4837,7 +4837,7 @@ public class DocumentText extends RefCounted {
                 store.offsets[i] *= 2;
             }
         }
-        int count = BinaryIo.countOf((BaseCollection) store.entries);
+        int count = BinaryIo.countOf((ObjectList) store.entries);
         for (int i = 0; i < count; i++) {
             RefCounted obj = BinaryIo.itemAt(store.entries, i);
             if (obj instanceof EntryTable) {
@@ -4848,7 +4848,7 @@ public class DocumentText extends RefCounted {
                     entry.count = (entry.count - base) * 2 + base;
                 }
                 entry.limit = (entry.limit - base) * 2 + base;
-                int runCount = BinaryIo.countOf((BaseCollection) entry.table);
+                int runCount = BinaryIo.countOf((ObjectList) entry.table);
                 for (int j = 0; j < runCount; j++) {
                     ConditionSet run = (ConditionSet) BinaryIo.itemAt(
                             entry.table, j);
@@ -5296,7 +5296,7 @@ public class DocumentText extends RefCounted {
         }
     }
 
-    // ---- joined from the piece DocWriter.java (its fields are DocumentText's: wide = wideChars, charProps = drawingGroup2 (character runs), propertyTable = cellBlocks (paragraph runs)) ----
+    // ---- joined from the piece DocWriter.java (its fields are DocumentText's: wide = wideChars, charProps = drawingGroup2 (character runs), propertyTable = cellBlocks (paragraph runs), sections = textBuffer) ----
 	public int addHiraginoFont()
 	{
 		ExternalObjectRef fontRec = new ExternalObjectRef();
@@ -5748,23 +5748,23 @@ public class DocumentText extends RefCounted {
 		TextString lineBreak = new TextString("\f");
 		int paraPos = pos + 1;
 		writeRun(lineBreak, pos, true);
-		int secCount = BinaryIo.countOf(sections);
+		int secCount = BinaryIo.countOf(textBuffer);
 		for (int secIdx = 0; secIdx < secCount; secIdx++)
 		{
-			ItemGroup sec = (ItemGroup)BinaryIo.elementAt(sections, secIdx);
-			if (sec.end > paraPos)
+			ItemGroup sec = (ItemGroup)BinaryIo.elementAt(textBuffer, secIdx);
+			if (sec.endIndex > paraPos)
 			{
 				// split the section at paraPos; the new part carries the break kind
-				int secEnd = sec.end;
+				int secEnd = sec.endIndex;
 				ItemGroup sec2 = new ItemGroup(paraPos, secEnd);
-				sec.end = paraPos;
+				sec.endIndex = paraPos;
 				boolean foundExistingRec = false;
-				int recCount = BinaryIo.countOf(sec.properties);
+				int recCount = BinaryIo.countOf(sec.items);
 				for (int recIdx = 0; recIdx < recCount; recIdx++)
 				{
-					FieldValue rec = (FieldValue)BinaryIo.elementAt(sec.properties, recIdx);
+					FieldValue rec = (FieldValue)BinaryIo.elementAt(sec.items, recIdx);
 					FieldValue rec2 = rec.copy();
-					BinaryIo.addItem(sec2.properties, rec2, false);
+					BinaryIo.addItem(sec2.items, rec2, false);
 					if (rec2.header == '\u3009')
 					{
 						rec2.byteValue = level;
@@ -5777,9 +5777,9 @@ public class DocumentText extends RefCounted {
 					rec.header = '\u3009';
 					rec.valueKind = '\u0001';
 					rec.byteValue = level;
-					BinaryIo.addItem(sec2.properties, rec, false);
+					BinaryIo.addItem(sec2.items, rec, false);
 				}
-				BinaryIo.insertItem(sections, sec2, secIdx + 1, false);
+				BinaryIo.insertItem(textBuffer, sec2, secIdx + 1, false);
 				IndexRange fd = new IndexRange();
 				sectionDescriptors.insert(paraPos, fd, 0, false, 0);
 				break;
