@@ -1851,12 +1851,12 @@ public class DocumentText extends RefCounted {
                 } else if (icctFirstAdjusted != Integer.MAX_VALUE && irgw >= icctFirstAdjusted &&
                         pgw instanceof FlagHeader) {
                     TaggedIntRecord ti = ((FlagHeader) pgw).position;
-                    val = ti.wide ? ti.value / 2 : ti.value;
+                    val = ti.m_flag ? ti.m_value / 2 : ti.m_value;
                     // Handle runs ending at ichpStart
                     if (val == ichpStart && ichpStart > ichpActualStart || val > ichpStart) {
                         val -= n;
                     }
-                    ti.value = (ti.wide ? val * 2 : val);
+                    ti.m_value = (ti.m_flag ? val * 2 : val);
                 }
             }
         }
@@ -4246,16 +4246,16 @@ public class DocumentText extends RefCounted {
                             ConditionSet run = (ConditionSet) BinaryIo.get(entry.items,
                                     q);
                             if (run.rowIndex < n && run.colIndex > m) {
-                                PropertyEntry first = run
-                                        .findProperty('\u0801');
-                                PropertyEntry second = run
-                                        .findProperty('\u0800');
+                                FieldValue first = run
+                                        .findCriterion('\u0801');
+                                FieldValue second = run
+                                        .findCriterion('\u0800');
                                 if ((first != null) && (second != null)) {
-                                    PropertyEntry third = run
-                                            .findProperty('\u4804');
-                                    PropertyEntry fourth = run
-                                            .findProperty('\u4863');
-                                    if ((third != null) && (fourth != null) && (third.value == fourth.value)) {
+                                    FieldValue third = run
+                                            .findCriterion('\u4804');
+                                    FieldValue fourth = run
+                                            .findCriterion('\u4863');
+                                    if ((third != null) && (fourth != null) && (third.charValue == fourth.charValue)) {
                                         int r = (int)((run.rowIndex - k) / (wideChars ? 2 : 1));
                                         int s = (int)((run.colIndex - run.rowIndex + 0) / (wideChars ? 2 : 1));
                                         removeRows(r, s);
@@ -4808,14 +4808,14 @@ public class DocumentText extends RefCounted {
                             TaggedIntRecord buffer = ((FlagHeader) record).buffer;
                             // When highFlag is set the stored value is doubled, so it is halved
                             // for the comparison and doubled again when written back.
-                            int position = buffer.highFlag ? buffer.value / 2
-                                    : buffer.value;
+                            int position = buffer.m_flag ? buffer.m_value / 2
+                                    : buffer.m_value;
                             if (position == translated
                                     && translated >= inserted || position > translated) {
                                 position += effectiveDelta;
                             }
 
-                            buffer.value = buffer.highFlag ? position * 2
+                            buffer.m_value = buffer.m_flag ? position * 2
                                     : position;
                         }
                     }
@@ -4860,8 +4860,8 @@ public class DocumentText extends RefCounted {
             } else if (obj instanceof FlagHeader) {
                 FlagHeader entry = (FlagHeader) obj;
                 // Clears highFlag and halves the stored value, leaving the same scaled position.
-                entry.buffer.highFlag = false;
-                entry.buffer.value /= 2;
+                entry.buffer.m_flag = false;
+                entry.buffer.m_value /= 2;
             }
         }
     }
