@@ -5296,7 +5296,7 @@ public class DocumentText extends RefCounted {
         }
     }
 
-    // ---- joined from the piece DocWriter.java (its fields are DocumentText's: wide = wideChars, charProps = drawingGroup2 (character runs), propertyTable = cellBlocks (paragraph runs), sections = textBuffer) ----
+    // ---- joined from the piece DocWriter.java (its fields are DocumentText's: wide = wideChars, charProps = drawingGroup2 (character runs), propertyTable = cellBlocks (paragraph runs), sections = textBuffer, shapeContext = shapeIdAllocator) ----
 	public int addHiraginoFont()
 	{
 		ExternalObjectRef fontRec = new ExternalObjectRef();
@@ -5522,7 +5522,7 @@ public class DocumentText extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		setMarkerAttr(pos, 0);
-		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeContext);
+		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
 		int shapeId = cont.shape.id;
 		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
 		++drawingGroup.container.group.record.savedShapeCount;
@@ -5537,7 +5537,7 @@ public class DocumentText extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		setMarkerAttr(pos, 0);
-		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeContext);
+		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
 		int shapeId = cont.shape.id;
 		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
 		++drawingGroup.container.group.record.savedShapeCount;
@@ -5552,7 +5552,7 @@ public class DocumentText extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		setMarkerAttr(pos, 0);
-		ShapeContainer cont = (ShapeContainer)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeContext);
+		ShapeContainer cont = (ShapeContainer)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeIdAllocator);
 		int shapeId = cont.shape.id;
 		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
 		++drawingGroup.container.group.record.savedShapeCount;
@@ -5576,7 +5576,7 @@ public class DocumentText extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		setMarkerAttr(pos, 0);
-		ShapeContainer cont = (ShapeContainer)ShapeConverter.addTriangle(getDrawingHolder().shapes, shapeContext, header);
+		ShapeContainer cont = (ShapeContainer)ShapeConverter.addTriangle(getDrawingHolder().shapes, shapeIdAllocator, header);
 		int shapeId = cont.shape.id;
 		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
 		++drawingGroup.container.group.record.savedShapeCount;
@@ -5983,15 +5983,15 @@ public class DocumentText extends RefCounted {
 		}
 	}
 
-    // ---- joined from the piece WordDocument.java (shapeIds = drawingGroup, extendedEntries = cursorState, textRecords = rowHeights) ----
+    // ---- joined from the piece WordDocument.java (shapeIds = shapeIdAllocator, extendedEntries = cursorState, textRecords = rowHeights) ----
     /**
      * Returns the drawing header block, first building whatever part of the drawing tree is still
      * missing. Repeat calls add no second point and no second patriarch, because each insert is
      * guarded by an empty or null check. The only work repeated on every call is refreshing
-     * bounds.left. drawingGroup must be set before the first call; sampleTable is created here when
+     * bounds.left. shapeIdAllocator must be set before the first call; sampleTable is created here when
      * null.
      */
-    public FlagsRecord5 getDrawingHolder() {        if (sampleTable == null) {            sampleTable = new SampleTableBox();        }        if (sampleTable.header.polyline == null) {            sampleTable.header.polyline = new PolylineRecord();            sampleTable.header.polyline.bounds.top = 1;            sampleTable.header.polyline.bounds.right = 0;            sampleTable.header.polyline.bounds.bottom = 0;        }        sampleTable.header.polyline.bounds.left = drawingGroup.lastId();        if (BinaryIo.isEmptyCount((ObjectList) sampleTable.header.polyline.points)) {            PointRecord point = new PointRecord();            point.x = 1;            point.y = 2;            BinaryIo.insertItem(sampleTable.header.polyline.points, point, false);            sampleTable.header.polyline.bounds.top++;        }        FlagsRecord5 block = getOrCreateHeader();        if (block.colorInfo.group == null) {            block.colorInfo.group = block.colorInfo.getShapeContainer();            FlagsRecord3 entry = new ShapeEntryRecord();            ShapeRecord2 shapeRecord = new ShapeRecord2();            entry.setProps(shapeRecord);            shapeRecord.bounds = new RectangleRecord();            shapeRecord.bounds.left = 0;            shapeRecord.bounds.top = 0;            shapeRecord.bounds.right = 0;            shapeRecord.bounds.bottom = 0;            shapeRecord.flags = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptNotPrimitive);            shapeRecord.flags.shapeId = drawingGroup.nextId();            shapeRecord.flags.isGroup = true;            shapeRecord.flags.isPatriarch = true;            BinaryIo.insertItem(block.colorInfo.group.children, entry, false);            sampleTable.header.polyline.bounds.right++;        }        return block;    } 
+    public FlagsRecord5 getDrawingHolder() {        if (sampleTable == null) {            sampleTable = new SampleTableBox();        }        if (sampleTable.header.polyline == null) {            sampleTable.header.polyline = new PolylineRecord();            sampleTable.header.polyline.bounds.top = 1;            sampleTable.header.polyline.bounds.right = 0;            sampleTable.header.polyline.bounds.bottom = 0;        }        sampleTable.header.polyline.bounds.left = shapeIdAllocator.lastId();        if (BinaryIo.isEmptyCount((ObjectList) sampleTable.header.polyline.points)) {            PointRecord point = new PointRecord();            point.x = 1;            point.y = 2;            BinaryIo.insertItem(sampleTable.header.polyline.points, point, false);            sampleTable.header.polyline.bounds.top++;        }        FlagsRecord5 block = getOrCreateHeader();        if (block.colorInfo.group == null) {            block.colorInfo.group = block.colorInfo.getShapeContainer();            FlagsRecord3 entry = new ShapeEntryRecord();            ShapeRecord2 shapeRecord = new ShapeRecord2();            entry.setProps(shapeRecord);            shapeRecord.bounds = new RectangleRecord();            shapeRecord.bounds.left = 0;            shapeRecord.bounds.top = 0;            shapeRecord.bounds.right = 0;            shapeRecord.bounds.bottom = 0;            shapeRecord.flags = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptNotPrimitive);            shapeRecord.flags.shapeId = shapeIdAllocator.nextId();            shapeRecord.flags.isGroup = true;            shapeRecord.flags.isPatriarch = true;            BinaryIo.insertItem(block.colorInfo.group.children, entry, false);            sampleTable.header.polyline.bounds.right++;        }        return block;    } 
 
     /**
      * Returns an index one past the largest width found in rowHeights.filters. This gives the
