@@ -329,7 +329,7 @@ public class DocumentText extends RefCounted {
         } else {
             item = new CharProp();
             item.header = '\ud608';
-            BinaryIo.insertItem(previousSection.properties, item, false);
+            BinaryIo.insertItem(previousSection.criteria, item, false);
             table.count = '\u0000';
             table.offsets = new short[1];
             table.offsets[0] = 0;
@@ -1072,7 +1072,7 @@ public class DocumentText extends RefCounted {
     public ShapeCreator createBentConnector(int shapeId, short flags2, short orientation, short effectType, short compression) {
         // Mark the position in the text
         writeRun(new TextString("\b"), shapeId, false);
-        setMarkerAttr(shapeId, 0);
+        clearAutoFlag(shapeId);
 
         // Fetch the connector shape
         ShapeCreator builder = (ShapeCreator)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptBentConnector3, ShapeTypes.ConnectorStyle.msocxstyleBent, shapeIdAllocator);
@@ -2342,7 +2342,7 @@ public class DocumentText extends RefCounted {
 		// it, create the shape, raise the store's max shape id and count, then link the anchor
 		// index back into the shape payload.
 		writeRun(new TextString("\b"), connectorType, false);
-		setMarkerAttr(connectorType, 0);
+		clearAutoFlag(connectorType);
 		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addShape(styleManager().colorInfo, drawingGroup);
 		int id = shape.record.value;
 		// Keeps the stored maximum id at least as large as any id handed out, so later allocations
@@ -2358,7 +2358,7 @@ public class DocumentText extends RefCounted {
 	public ShapeRecord2 addCurvedConnector(int connectorType, short dimX, short dimY, short dimLeft, short dimTop)
 	{
 		writeRun(new TextString("\b"), connectorType, false);
-		setMarkerAttr(connectorType, 0);
+		clearAutoFlag(connectorType);
 		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addStyledShape(styleManager().colorInfo, ShapeTypes.MsoShapeType.msosptCurvedConnector3, ShapeTypes.ConnectorStyle.msocxstyleCurved, drawingGroup);
 		int id = shape.record.value;
 		blipStore.header.group.entry.value = MathUtil.max(blipStore.header.group.entry.value, id);
@@ -2372,7 +2372,7 @@ public class DocumentText extends RefCounted {
 	public ShapeRecord2 addElbowConnector(int connectorType, short dimX, short dimY, short dimLeft, short dimTop)
 	{
 		writeRun(new TextString("\b"), connectorType, false);
-		setMarkerAttr(connectorType, 0);
+		clearAutoFlag(connectorType);
 		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addRoutedShape(styleManager().colorInfo, drawingGroup);
 		int id = shape.record.value;
 		blipStore.header.group.entry.value = MathUtil.max(blipStore.header.group.entry.value, id);
@@ -3043,12 +3043,12 @@ public class DocumentText extends RefCounted {
         if ((rowIndex + 1) >= BinaryIo.size((ObjectList) offsetTable.entries)) {
             return null;
         }
-        return (ConditionSet) BinaryIo.get(((EntryTable) BinaryIo.get(offsetTable.entries, rowIndex + 1)).runs, 0);
+        return (ConditionSet) BinaryIo.get(((EntryTable) BinaryIo.get(offsetTable.entries, rowIndex + 1)).table, 0);
     }
 
     public void setAutoFlag(int position) {
-        ChunkEntry rule = getAttribute(position);
-        PropertyUtils.setRuleByte(rule, '\u2A48', (byte) 1);
+        ConditionSet rule = getAttribute(position);
+        ChunkValidator.setByteValue(rule, '\u2A48', (byte) 1);
     }
 
     public void deleteRange(int offset, int count) {
@@ -3140,8 +3140,8 @@ public class DocumentText extends RefCounted {
     }
 
     public void clearAutoFlag(int position) {
-        ChunkEntry rule = getAttribute(position);
-        PropertyUtils.setRuleInt(rule, '\u6A03', 0);
+        ConditionSet rule = getAttribute(position);
+        ChunkValidator.setIntValue(rule, '\u6A03', 0);
     }
 
     public void removeDeletedRuns(int start, int count) {
@@ -3201,8 +3201,8 @@ public class DocumentText extends RefCounted {
         return insertShapeOfType(type, ShapeTypes.MsoShapeType.msosptHexagon, origin, point, size, position);
     }
 
-    public ChunkEntry getAttribute(int p) {
-        return getAttributeRule(p, '\u0855', (byte) 1);
+    public ConditionSet getAttribute(int p) {
+        return applyCharStyle(p, '\u0855', (byte) 1);
     }
 
     public void setFillColor(int start, int len, int color) {
@@ -5521,7 +5521,7 @@ public class DocumentText extends RefCounted {
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
-		setMarkerAttr(pos, 0);
+		clearAutoFlag(pos);
 		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
 		int shapeId = cont.shape.id;
 		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
@@ -5536,7 +5536,7 @@ public class DocumentText extends RefCounted {
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
-		setMarkerAttr(pos, 0);
+		clearAutoFlag(pos);
 		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
 		int shapeId = cont.shape.id;
 		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
@@ -5551,7 +5551,7 @@ public class DocumentText extends RefCounted {
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
-		setMarkerAttr(pos, 0);
+		clearAutoFlag(pos);
 		ShapeContainer cont = (ShapeContainer)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeIdAllocator);
 		int shapeId = cont.shape.id;
 		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
@@ -5566,7 +5566,7 @@ public class DocumentText extends RefCounted {
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
-		setMarkerAttr(pos, 0);
+		clearAutoFlag(pos);
 		ShapeContainer shape = createPictureShape(pos, offsetX, offsetY, width, height, imageType, imageBytes, length, hyperlink, blipRec);
 		return shape;
 	}
@@ -5575,7 +5575,7 @@ public class DocumentText extends RefCounted {
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
-		setMarkerAttr(pos, 0);
+		clearAutoFlag(pos);
 		ShapeContainer cont = (ShapeContainer)ShapeConverter.addTriangle(getDrawingHolder().shapes, shapeIdAllocator, header);
 		int shapeId = cont.shape.id;
 		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
@@ -5738,7 +5738,7 @@ public class DocumentText extends RefCounted {
 			ensureRunBoundary(drawingGroup2, headerIdx.getValue(), runIdx.getValue(), segEnd);
 		}
 		BoolCellRule run = (BoolCellRule)ensureRunBoundary(drawingGroup2, headerIdx.getValue(), runIdx.getValue(), segStart);
-		BinaryIo.clear(run.properties);
+		BinaryIo.clear(run.criteria);
 		ChunkValidator.setByteValue(run, key, value);
 		return run;
 	}
