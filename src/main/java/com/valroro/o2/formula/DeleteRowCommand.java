@@ -64,7 +64,7 @@ class DeleteRowCommand extends ChildReplaceAction {
             // After removal, the cursor goes to the start of the row now at rowIndex. If the last
             // row was removed, it goes to the table's end.
             if (this.rowIndex < n) {
-                TableRow3 tableRow_ = (TableRow3)this.child.getRow(this.rowIndex);
+                TableRow3 tableRow_ = (TableRow3)this.child.getRowAt(this.rowIndex);
                 cursorRange = new CursorRange(tableRow_, 0, 0);
             } else {
                 int n2 = this.child.getLength();
@@ -105,7 +105,7 @@ class DeleteRowCommand extends ChildReplaceAction {
             objectVector_.release();
             this.savedRows = null;
         }
-        TableRow3 tableRow3_1 = (TableRow3)this.child.getRow(this.rowIndex);
+        TableRow3 tableRow3_1 = (TableRow3)this.child.getRowAt(this.rowIndex);
         // Only the row's properties and cells are copied this way. Cell text is saved separately
         // below.
         this.rowTable = (TableRow3)tableRow3_1.copy((CopyableFlags)null);

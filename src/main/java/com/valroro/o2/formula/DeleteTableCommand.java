@@ -81,7 +81,7 @@ class DeleteTableCommand extends ChildReplaceAction {
         // sits.
         this.range.setSlot(n - 1);
         this.range.moveToStart();
-        TableRow3 tableRow3_ = (TableRow3)this.child.getRow(0);
+        TableRow3 tableRow3_ = (TableRow3)this.child.getRowAt(0);
         // A table with no rows gives cellCount 0.
         this.cellCount = tableRow3_ == null ? 0 : tableRow3_.getCellCount();
         this.rowCount = this.child.getRowCount();

@@ -539,7 +539,7 @@ public class DocumentBuilder extends ShapeHelper
 						int y;
 						int y2;
 
-						tableRow3 = (TableRow3) table.getRow(x);
+						tableRow3 = (TableRow3) table.getRowAt(x);
 
 						// a cell covering several boundaries is spanned over that many columns
 						for (prev = 0, column = 0; column < dataTable.count; prev = y2)
@@ -573,7 +573,7 @@ public class DocumentBuilder extends ShapeHelper
 			TimedCell timedCell;
 			double value;
 
-			tableRow3 = (TableRow3) table.getRow(0);
+			tableRow3 = (TableRow3) table.getRowAt(0);
 			columnCount = tableRow3.getCellCount();
 
 			for (int x2 = 0; x2 < columnCount; x2++)

@@ -358,7 +358,7 @@ public class DocumentConverterUtil extends AnimationBase {
      * @return final character position after layout
      */
     public static int layoutRunsOffset(LayoutNode owner, BodyContainer top, int startPos) {
-        DocumentEditor2 editor = owner.getEditor();
+        DocumentEditor2 editor = owner.getStore();
 
         int len = top.size();
         int pos = startPos;
@@ -421,7 +421,7 @@ public class DocumentConverterUtil extends AnimationBase {
      */
     public static int layoutFieldOffset(LayoutNode section, NumberedParagraph creatingBlock, int n2) {
         int n = n2;
-        DocumentEditor2 editor = section.getEditor();
+        DocumentEditor2 editor = section.getStore();
 
         int len = creatingBlock.contentCount();
         for (int i = 0; i < len; i++) {

@@ -632,7 +632,7 @@ public class DocumentText extends RefCounted {
         if (refString != null) {
             refString.release();
         }
-        this.colIndex.insert(anchor, null, refLen, false, 0);
+        this.colIndex.insertEntry(anchor, null, refLen, false, 0);
         trimTrailingCr();
         ensureTrailingNewline();
     }
@@ -4157,7 +4157,7 @@ public class DocumentText extends RefCounted {
                 int j = bitmap.footnoteLength;
                 insertFootnoteText(new TextString("\r"),
                         j, true);
-                colIndex.insert(j, null, 0, false, 0);
+                colIndex.insertEntry(j, null, 0, false, 0);
                 updateLayout(i + j);
             }
         }
@@ -4197,7 +4197,7 @@ public class DocumentText extends RefCounted {
                 int j = bitmap.commentLength;
                 insertCommentText(new TextString("\r"),
                         j, true);
-                alignTable.insert(j, null, 0, false, 0);
+                alignTable.insertEntry(j, null, 0, false, 0);
                 updateLayout(i + j);
             }
         }
