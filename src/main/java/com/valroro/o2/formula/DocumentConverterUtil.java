@@ -7053,7 +7053,7 @@ public class DocumentConverterUtil extends AnimationBase {
      * Runs in two passes: every supported style is created first, then base and next links are
      * resolved by name, so a style may refer to one declared after it.
      */
-    public static void applyNamedStyles(DocumentText doc, DocumentEditor editor) {
+    public static void applyNamedStyles(LayoutNode doc, DocumentEditor editor) {
         StyleRegistry registry = editor.getNoteFactory();
         int styleCount = BinaryIo.countOf((ObjectList) registry.styles);
         for (int index = 0; index < styleCount; index++) {
@@ -7144,7 +7144,7 @@ public class DocumentConverterUtil extends AnimationBase {
      * The setting is changed only when the settings part contains the element; if it is absent the
      * container's current value stays.
      */
-    public static void applyEvenOddHeaders(DocumentText doc, DocumentEditor editor, RangeSerializer range) {
+    public static void applyEvenOddHeaders(LayoutNode doc, DocumentEditor editor, RangeSerializer range) {
         XmlDeclaration parsed = editor.findSettingsXml();
         if (parsed != null) {
             XmlElement flag = parsed.root.findChild("w:evenAndOddHeaders", 0);
@@ -7303,7 +7303,7 @@ public class DocumentConverterUtil extends AnimationBase {
      * Loads the comments part named in the document relationships and links comments into every
      * section, keeping the editor counter above the highest comment id seen.
      */
-    public static void loadComments(DocumentText doc, DocumentEditor editor) {
+    public static void loadComments(LayoutNode doc, DocumentEditor editor) {
         TextString commentsTarget = editor.documentRels.findTargetByType(new TextString("http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments"));
         if (commentsTarget == null) {
             return;
@@ -7360,7 +7360,7 @@ public class DocumentConverterUtil extends AnimationBase {
     /**
      * Only the presence of the element is checked; its value attribute is not read.
      */
-    public static void applyTrackRevisions(DocumentText doc, DocumentEditor editor, RangeSerializer range) {
+    public static void applyTrackRevisions(LayoutNode doc, DocumentEditor editor, RangeSerializer range) {
         XmlDeclaration parsed = editor.findSettingsXml();
         if (parsed != null) {
             XmlElement marker = parsed.root.findChild("w:trackRevisions", 0);
@@ -7387,7 +7387,7 @@ public class DocumentConverterUtil extends AnimationBase {
         return result;
     }
 
-    public static void applyBodyElements(DocumentText doc, DocumentEditor editor) {
+    public static void applyBodyElements(LayoutNode doc, DocumentEditor editor) {
         layoutRunsOffset(doc, editor.body, 0);
     }
 
@@ -7395,7 +7395,7 @@ public class DocumentConverterUtil extends AnimationBase {
      * Default header and footer holders are set before the numbering check, so a document without
      * numbering still gets them.
      */
-    public static void applySectionColumns(DocumentText doc, DocumentEditor editor, RangeSerializer range) {
+    public static void applySectionColumns(LayoutNode doc, DocumentEditor editor, RangeSerializer range) {
         TextRunHolder defaultHeader = NumberFormatter.getBulletList();
         doc.setHeader(defaultHeader);
         if (defaultHeader != null) {
