@@ -108,13 +108,13 @@ class BaseAction extends ActiveTarget
 	}
 	
 	/**
-	 * Returns null when the document's owner is not a SectionNode.
+	 * Returns null when the document's owner is not a text document.
 	 */
-	public SectionNode getDocument()
+	public TextDocument getDocument()
 	{
 		TextBodyShape textBody = host.getOwner();
 		
-		return textBody instanceof SectionNode ? (SectionNode)textBody : null;
+		return textBody instanceof TextDocument ? (TextDocument)textBody : null;
 	}
 
 	public @Override void onDealloc()

@@ -259,7 +259,7 @@ public class ScoreItem extends RefCounted {
         return position;
     }
 
-    public void applyRecursive(SectionNode formatList, boolean includeDepth) {
+    public void applyRecursive(TextDocument formatList, boolean includeDepth) {
         int i = childCount();
         while (--i >= 0) {
             ScoreItem child = getChildAtOffset(i);

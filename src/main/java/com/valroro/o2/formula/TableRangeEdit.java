@@ -18,7 +18,7 @@ class TableRangeEdit extends SelectionEditAction {
 
 	@Override
 	public void reset() {
-		DocumentText theDoc;
+		TextDocument theDoc;
 		PropertyBag currentBookmark;
 		int pos1, pos2, pos3;
 		int i, count;
