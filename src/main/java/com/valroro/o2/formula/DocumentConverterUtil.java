@@ -3544,40 +3544,40 @@ public class DocumentConverterUtil extends AnimationBase {
             // properties are filled in, so a later duplicate type replaces the earlier one in the
             // set.
             if (BinaryIo.matchesText(typeVal, "band1Horz")) {
-                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_odd_h_band);
+                rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_odd_h_band);
                 ruleSet.setOddHorizontalBand(rule);
             } else if (BinaryIo.matchesText(typeVal, "band1Vert")) {
-                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_odd_v_band);
+                rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_odd_v_band);
                 ruleSet.setOddVerticalBand(rule);
             } else if (BinaryIo.matchesText(typeVal, "band2Horz")) {
-                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_even_h_band);
+                rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_even_h_band);
                 ruleSet.setEvenHorizontalBand(rule);
             } else if (BinaryIo.matchesText(typeVal, "band2Vert")) {
-                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_even_v_band);
+                rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_even_v_band);
                 ruleSet.setEvenVerticalBand(rule);
             } else if (BinaryIo.matchesText(typeVal, "firstCol")) {
-                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_first_col);
+                rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_first_col);
                 ruleSet.setFirstColumn(rule);
             } else if (BinaryIo.matchesText(typeVal, "firstRow")) {
-                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_first_row);
+                rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_first_row);
                 ruleSet.setFirstRow(rule);
             } else if (BinaryIo.matchesText(typeVal, "lastCol")) {
-                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_last_col);
+                rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_last_col);
                 ruleSet.setLastColumn(rule);
             } else if (BinaryIo.matchesText(typeVal, "lastRow")) {
-                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_last_row);
+                rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_last_row);
                 ruleSet.setLastRow(rule);
             } else if (BinaryIo.matchesText(typeVal, "neCell")) {
-                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_first_row_last_col);
+                rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_first_row_last_col);
                 ruleSet.setNeCell(rule);
             } else if (BinaryIo.matchesText(typeVal, "nwCell")) {
-                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_first_row_first_col);
+                rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_first_row_first_col);
                 ruleSet.setNwCell(rule);
             } else if (BinaryIo.matchesText(typeVal, "seCell")) {
-                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_last_row_last_col);
+                rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_last_row_last_col);
                 ruleSet.setSeCell(rule);
             } else if (BinaryIo.matchesText(typeVal, "swCell")) {
-                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_last_row_first_col);
+                rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_last_row_first_col);
                 ruleSet.setSwCell(rule);
             }
             // A type that matches none of the names leaves rule null. No conditional is registered
