@@ -19,7 +19,7 @@ protected DrawingAnchor ruleBorder;
 /**
  * ruleSpacing has a setter and a clear method but no getter here.
  */
-protected FrameFormat ruleSpacing;
+protected FlaggedRecord ruleSpacing;
 
 protected CellFormat ruleFormat;
 
@@ -83,7 +83,7 @@ public void clearRuleBorder()
 	ruleBorder = null;
 }
 
-public void setRuleSpacing(FrameFormat ruleSpacing)
+public void setRuleSpacing(FlaggedRecord ruleSpacing)
 {
 	this.ruleSpacing = ruleSpacing;
 }

@@ -3188,7 +3188,7 @@ public class DocumentConverterUtil extends AnimationBase {
             runProps.initialize(false);
             CharacterProperties2 charProps = new CharacterProperties2(ctx);
             DocumentConverterUtil.applyRunProperties(runProps, charProps);
-            rule.setRunProperties(charProps);
+            rule.setRuleStyle(charProps);
             runProps.release();
         }
 
@@ -3199,7 +3199,7 @@ public class DocumentConverterUtil extends AnimationBase {
             paraPr.initialize(false);
             CharacterProperties charProps = new CharacterProperties(ctx);
             applyParagraphProps(ctx, editor, paraPr, charProps);
-            rule.setParagraphProperties(charProps);
+            rule.setRuleShading(charProps);
             paraPr.release();
         }
 
@@ -3212,7 +3212,7 @@ public class DocumentConverterUtil extends AnimationBase {
             // clean state.
             DrawingAnchor tableAnchor = new DrawingAnchor(ctx);
             DocumentConverterUtil.applyTableProperties(tablePr, tableAnchor);
-            rule.setTableProperties(tableAnchor);
+            rule.setRuleBorder(tableAnchor);
             tablePr.release();
         }
 
@@ -3221,8 +3221,8 @@ public class DocumentConverterUtil extends AnimationBase {
             TableRowProperties trPr = new TableRowProperties(null);
             trPr.source = trPrElement;
             trPr.initialize(false);
-            RowProperties rowProps = trPr.build();
-            rule.setRowProperties(rowProps);
+            FlaggedRecord rowProps = trPr.build();
+            rule.setRuleSpacing(rowProps);
             trPr.release();
         }
 
@@ -3231,8 +3231,8 @@ public class DocumentConverterUtil extends AnimationBase {
             TableCellProperties tcPr = new TableCellProperties(null);
             tcPr.source = tcPrElement;
             tcPr.initialize(false);
-            CellProperties cellProps = tcPr.buildProperties();
-            rule.setCellProperties(cellProps);
+            CellFormat cellProps = tcPr.buildProperties();
+            rule.setRuleFormat(cellProps);
             tcPr.release();
         }
     }
