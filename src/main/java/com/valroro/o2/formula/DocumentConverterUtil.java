@@ -1636,7 +1636,7 @@ public class DocumentConverterUtil extends AnimationBase {
         RecordRef relPartRef = new RecordRef();
         if (serializer.resolveRecord(section.styles, relPartRef)) {
             RelationshipsPart relPart = (RelationshipsPart)relPartRef.detachRecord();
-            TextString imageRelId = relPart.resolveTarget(relId);
+            TextString imageRelId = relPart.getTargetById(relId);
             DocumentConverterUtil.setImageFromRelation(scaledItem, imageRelId, section.styles, serializer);
         }
         relPartRef.release();
@@ -6551,25 +6551,25 @@ public class DocumentConverterUtil extends AnimationBase {
 
             // Relationship targets are resolved against the /word prefix to locate each part.
             TextString wordPrefix = new TextString("/word");
-            TextString dataTarget = docRels.resolveTarget(dataRef);
+            TextString dataTarget = docRels.getTargetById(dataRef);
             if (dataRef != null)
                 dataRef.release();
-            model.paint = DataModel.parse(editor.resolvePart(wordPrefix, dataTarget), null);
+            model.paint = DataModel.parse(editor.readPart(wordPrefix, dataTarget), null);
 
-            TextString layoutTarget = docRels.resolveTarget(layoutRef);
+            TextString layoutTarget = docRels.getTargetById(layoutRef);
             if (layoutRef != null)
                 layoutRef.release();
-            model.shape = LayoutDefinition2.parse(editor.resolvePart(wordPrefix, layoutTarget), null);
+            model.shape = LayoutDefinition2.parse(editor.readPart(wordPrefix, layoutTarget), null);
 
-            TextString styleTarget = docRels.resolveTarget(styleRef);
+            TextString styleTarget = docRels.getTargetById(styleRef);
             if (styleRef != null)
                 styleRef.release();
-            model.material = LayoutDefinition4.create(editor.resolvePart(wordPrefix, styleTarget), null);
+            model.material = LayoutDefinition4.create(editor.readPart(wordPrefix, styleTarget), null);
 
-            TextString colorTarget = docRels.resolveTarget(colorRef);
+            TextString colorTarget = docRels.getTargetById(colorRef);
             if (colorRef != null)
                 colorRef.release();
-            model.texture = DiagramLayout.parse(editor.resolvePart(wordPrefix, colorTarget), null);
+            model.texture = DiagramLayout.parse(editor.readPart(wordPrefix, colorTarget), null);
 
             WordDocumentPart setting = new WordDocumentPart(editor);
             DoubleHolder minX = new DoubleHolder(0.0);
