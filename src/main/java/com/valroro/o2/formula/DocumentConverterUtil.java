@@ -2902,12 +2902,12 @@ public class DocumentConverterUtil extends AnimationBase {
             TextString styleName = tableStyleElement.getAttributeValue("w:val");
             anchor.setAltText(styleName);
             // The style name is resolved to a Style only when the anchor's owner is a Table whose
-            // parent container is a ConvertContext. Otherwise only the alt text is set.
+            // parent container is a LayoutNode. Otherwise only the alt text is set.
             RefCounted owner = anchor.getOwner();
             if (owner instanceof Table) {
                 DocumentNode parentContainer = ((Table)owner).getParentContainer();
-                if (parentContainer instanceof ConvertContext) {
-                    Style style = findByName((ConvertContext)parentContainer, styleName);
+                if (parentContainer instanceof LayoutNode) {
+                    Style style = findByName((LayoutNode)parentContainer, styleName);
                     if (style != null) {
                         ((StyleTarget) anchor).setRightOperand(style);
                     }
@@ -3154,7 +3154,7 @@ public class DocumentConverterUtil extends AnimationBase {
      * elements that are missing, leave ctx unchanged, while an element present without w:val
      * counts as true.
      */
-    public static void applyTableGutterSettings(ConvertContext ctx, DocumentEditor editor) {
+    public static void applyTableGutterSettings(LayoutNode ctx, DocumentEditor editor) {
         XmlDeclaration docSettings = editor.findSettingsXml();
         if (docSettings != null) {
             XmlElement settingsContent = docSettings.getEncodingDecl();
@@ -3179,7 +3179,7 @@ public class DocumentConverterUtil extends AnimationBase {
      * at its source element, initialised, and released once its result has been handed to the
      * rule.
      */
-    public static void applyPropertyElements(ConvertContext ctx, DocumentEditor editor, XmlElement element, CellRule rule) {
+    public static void applyPropertyElements(LayoutNode ctx, DocumentEditor editor, XmlElement element, CellRule rule) {
         XmlElement rPrElement = element.findChild("w:rPr", 0);
         if (rPrElement != null) {
             // The source is assigned before initialize, which reads from it.
