@@ -410,11 +410,11 @@ public class TextDocument extends TextBodyShape
         return inserted;
     }
 
-    public FloatingObject insertFloating(TextCursor cursor, double x, double y, ScaledItem item)
+    public FloatingShape insertFloating(TextCursor cursor, double x, double y, ScaledItem item)
     {
         boolean save = setLocked(true);
 
-        FloatingObject inserted;
+        FloatingShape inserted;
 
         if (isInsertionAllowed(cursor))
         {
@@ -439,16 +439,16 @@ public class TextDocument extends TextBodyShape
         return inserted;
     }
 
-    public FloatingObject insertFloating(BaseShape shape, TextCursor cursor, double x, double y, double width, double height)
+    public FloatingShape insertFloating(BaseShape shape, TextCursor cursor, double x, double y, double width, double height)
     {
         return insertFloating(shape, null, cursor, x, y, width, height);
     }
 
-    public FloatingObject insertFloating(BaseShape shape, ShapeStyle style, TextCursor cursor, double x, double y, double width, double height)
+    public FloatingShape insertFloating(BaseShape shape, ShapeStyle style, TextCursor cursor, double x, double y, double width, double height)
     {
         boolean save = setLocked(true);
 
-        FloatingObject inserted;
+        FloatingShape inserted;
 
         if (isInsertionAllowed(cursor))
         {
@@ -469,10 +469,10 @@ public class TextDocument extends TextBodyShape
         return inserted;
     }
 
-    public FloatingObject insertFloating(ShapeEnums.ShapeType type, TextCursor cursor, double x, double y, double width, double height)
+    public FloatingShape insertFloating(ShapeEnums.ShapeType type, TextCursor cursor, double x, double y, double width, double height)
     {
         AutoShape shape = (AutoShape)BaseShape.create(type, ShapeNames.nameOf(type), null);
-        FloatingObject inserted = insertFloating(shape, cursor, x, y, width, height);
+        FloatingShape inserted = insertFloating(shape, cursor, x, y, width, height);
 
         if (shape != null)
         {
@@ -482,10 +482,10 @@ public class TextDocument extends TextBodyShape
         return inserted;
     }
 
-    public FloatingObject insertFloating(ShapeEnums.ShapeType type, TextCursor cursor, double x, double y, double width, double height, ShapeStyle style)
+    public FloatingShape insertFloating(ShapeEnums.ShapeType type, TextCursor cursor, double x, double y, double width, double height, ShapeStyle style)
     {
         AutoShape shape = (AutoShape)BaseShape.create(type, ShapeNames.nameOf(type), style);
-        FloatingObject inserted = insertFloating(shape, style, cursor, x, y, width, height);
+        FloatingShape inserted = insertFloating(shape, style, cursor, x, y, width, height);
 
         if (shape != null)
         {
