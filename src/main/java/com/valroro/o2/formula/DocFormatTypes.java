@@ -8,6 +8,17 @@ package com.valroro.o2.formula;
 public class DocFormatTypes {
 
     /**
+     * How a paragraph format is applied to a range: set as an edit, or put back while undoing
+     * or redoing one.
+     */
+    public enum StyleApplyMode
+    {
+        _spsa_set,
+        _spsa_undo,
+        _spsa_redo
+    }
+
+    /**
      * No explicit codes here; anything that stores this type must rely on ordinal() or name(), so
      * inserting or reordering constants changes those values.
      */

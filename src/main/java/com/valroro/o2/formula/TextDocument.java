@@ -653,10 +653,10 @@ public class TextDocument extends TextBodyShape
 
     public void setParagraphFormat(TextCursor start, TextCursor end, Paragraph2 format)
     {
-        setParagraphFormat(start, end, format, DocFormatTypes.Mode._spsa_set);
+        setParagraphFormat(start, end, format, DocFormatTypes.StyleApplyMode._spsa_set);
     }
 
-    public void setParagraphFormat(TextCursor start, TextCursor end, Paragraph2 format, DocFormatTypes.Mode mode)
+    public void setParagraphFormat(TextCursor start, TextCursor end, Paragraph2 format, DocFormatTypes.StyleApplyMode mode)
     {
         boolean save = setLocked(true);
 
@@ -687,7 +687,7 @@ public class TextDocument extends TextBodyShape
         setLocked(save);
     }
 
-    public void insertField(TextCursor cursor, ShapeEnums.FieldKind kind)
+    public void insertField(TextCursor cursor, PresentationTypes.FieldType kind)
     {
         boolean save = setLocked(true);
 
@@ -762,7 +762,7 @@ public class TextDocument extends TextBodyShape
         if (apply)
         {
             TextCursor cursor = para.createCursor();
-            applyParagraphFormat(cursor, cursor, change, DocFormatTypes.Mode._spsa_set);
+            applyParagraphFormat(cursor, cursor, change, DocFormatTypes.StyleApplyMode._spsa_set);
 
             if (cursor != null)
             {
@@ -1029,7 +1029,7 @@ public class TextDocument extends TextBodyShape
         setLocked(save);
     }
 
-    public void applyParagraphFormat(TextCursor start, TextCursor end, Paragraph2 format, DocFormatTypes.Mode mode)
+    public void applyParagraphFormat(TextCursor start, TextCursor end, Paragraph2 format, DocFormatTypes.StyleApplyMode mode)
     {
         if (textBody.isEnabled())
         {
@@ -1112,7 +1112,7 @@ public class TextDocument extends TextBodyShape
         if (apply)
         {
             TextCursor cursor = para.createCursor();
-            applyParagraphFormat(cursor, cursor, change, DocFormatTypes.Mode._spsa_set);
+            applyParagraphFormat(cursor, cursor, change, DocFormatTypes.StyleApplyMode._spsa_set);
 
             if (cursor != null)
             {
