@@ -1372,7 +1372,7 @@ class DocumentEditor extends PackageWriter {
         short width = (short) (picture.width * (double) picture.scaleX / 1000.0);
         short height = (short) (picture.height * (double) picture.scaleY / 1000.0);
         item.drawing.node = ShapeFactory.createPicture(this, run, shapeId, relationship, picture.format,
-                ShapeFactory.toValue(x), ShapeFactory.toValue(y), ShapeFactory.toValue(picture.width), ShapeFactory.toValue(picture.height), ShapeFactory.toValue(width), ShapeFactory.toValue(height));
+                ShapeFactory.toEmu(x), ShapeFactory.toEmu(y), ShapeFactory.toEmu(picture.width), ShapeFactory.toEmu(picture.height), ShapeFactory.toEmu(width), ShapeFactory.toEmu(height));
         item.relationship = item.drawing.node;
         EditableString documentPath = BinaryIo.toEditable(imageRefId, false);
 
