@@ -192,12 +192,12 @@ public class DocumentText extends RefCounted {
                             while (true) {
                                 runIndex--;
                                 if (runIndex >= 0) {
-                                    Run sub = (Run) BinaryIo.itemAt2(run.runs, runIndex);
-                                    if (sub.start < rangeEnd && sub.end > rangeStart) {
-                                        if (sub.end > rangeEnd) {
+                                    ConditionSet sub = (ConditionSet) BinaryIo.itemAt2(run.runs, runIndex);
+                                    if (sub.rowIndex < rangeEnd && sub.colIndex > rangeStart) {
+                                        if (sub.colIndex > rangeEnd) {
                                             ensureRunBoundary(this.drawingGroup2, spanIndex, runIndex, rangeEnd);
                                         }
-                                        if (sub.start < rangeStart) {
+                                        if (sub.rowIndex < rangeStart) {
                                             sub = ensureRunBoundary(this.drawingGroup2, spanIndex, runIndex, rangeStart);
                                         }
                                         CharPropWriter.setEntryData(sub, blockType, data, dataLen);
@@ -250,7 +250,7 @@ public class DocumentText extends RefCounted {
                     break;
             }
             lineSpacing.high = spacing == DocFormatTypes.LineSpacingRule._line_spacing_multiplier ? (char) 1 : (char) 0;
-            applyRunPropertyInt(chunkStart, chunkSize, '\u6412', lineSpacing.getValue());
+            applyIntProperty(chunkStart, chunkSize, '\u6412', lineSpacing.getValue());
             lineSpacing.release();
             return;
         }
@@ -276,13 +276,13 @@ public class DocumentText extends RefCounted {
         IntHolder posHolder = new IntHolder(0);
         IntHolder endHolder = new IntHolder(0);
         findSection(cursor + size, posHolder, endHolder);
-        SectionInfo section = (SectionInfo) ensureParagraphBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), width + base);
+        ConditionSet section = (ConditionSet) ensureRunBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), width + base);
         int index = putNewlineAtFirst ? 1 : 0;
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < columns; c++) {
                 int runOffset = (this.wideChars ? 2 : 1) * index;
                 findSection(cursor + index, posHolder, endHolder);
-                ObjectVector list = ((SectionInfo) ensureParagraphBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset + base)).properties;
+                ObjectVector list = ((ConditionSet) ensureRunBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset + base)).properties;
                 BinaryIo.clearAll(list);
                 BinaryIo.insertItem(list, new CharProp().setByte('\u2416', (byte) 1), false);
                 BinaryIo.insertItem(list, new CharProp().setInt('\u6649', depth), false);
@@ -293,7 +293,7 @@ public class DocumentText extends RefCounted {
                 if (!reuseTable && c == columns - 1) {
                     int runOffset2 = (this.wideChars ? 2 : 1) * index;
                     findSection(cursor + index, posHolder, endHolder);
-                    CharPropWriter.writeTableProperties((SectionInfo) ensureParagraphBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset2 + base), depth, columns);
+                    CharPropWriter.writeTableProperties((ConditionSet) ensureRunBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset2 + base), depth, columns);
                     index++;
                 }
             }
@@ -310,8 +310,8 @@ public class DocumentText extends RefCounted {
         int end = findLineEnd(pos, fromCol, span);
         IntHolder posHolder2 = new IntHolder(0);
         IntHolder endHolder = new IntHolder(0);
-        SectionInfo previousSection = findSection(end, posHolder2, endHolder);
-        CharProp item = previousSection.findProp('\ud608');
+        ConditionSet previousSection = findSection(end, posHolder2, endHolder);
+        CharProp item = previousSection.findCriterion('\ud608');
         ColumnWidths table = new ColumnWidths();
         if (item != null) {
             table.readFrom(item.toBytes(), item.encodedSize());
@@ -329,7 +329,7 @@ public class DocumentText extends RefCounted {
         } else {
             item = new CharProp();
             item.header = '\ud608';
-            BinaryIo.insertItem(previousSection.properties, item, false);
+            BinaryIo.insertItem(previousSection.criteria, item, false);
             table.count = '\u0000';
             table.offsets = new short[1];
             table.offsets[0] = 0;
@@ -358,7 +358,7 @@ public class DocumentText extends RefCounted {
         int span = countLineBreaks(pos, fromCol);
         int end = findLineEnd(pos, fromCol, span);
         char pattern = '\u0000';
-        SectionInfo previousSection = findSection(end, new IntHolder(0), new IntHolder(0));
+        ConditionSet previousSection = findSection(end, new IntHolder(0), new IntHolder(0));
         ByteRecord record = new ByteRecord();
         ByteArrayHolder dataHolder = new ByteArrayHolder();
         CharHolder lenHolder = new CharHolder('\u0000');
@@ -466,7 +466,7 @@ public class DocumentText extends RefCounted {
             resolveStyle(ref);
             styleValue = (StyleValue) ref.getValue();
         }
-        applyRunPropertyInt(chunkStart, chunkSize, '\u460b', styleValue.getCode());
+        applyIntProperty(chunkStart, chunkSize, '\u460b', styleValue.getCode());
         applyCharFormat(chunkStart, chunkSize, pickBreakChar(false));
     }
 
@@ -632,7 +632,7 @@ public class DocumentText extends RefCounted {
         if (refString != null) {
             refString.release();
         }
-        this.colIndex.insert(anchor, null, refLen, false, 0);
+        this.colIndex.insertEntry(anchor, null, refLen, false, 0);
         trimTrailingCr();
         ensureTrailingNewline();
     }
@@ -688,7 +688,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void setParagraphBorders(int chunkStart, BorderSpec border) {
-        SectionInfo block = findSection(chunkStart, new IntHolder(0), new IntHolder(0));
+        ConditionSet block = findSection(chunkStart, new IntHolder(0), new IntHolder(0));
         if (border.first.count == 0 && border.second.count == 0) {
             CharPropWriter.removeEntry(block, '\uc60d');
         } else {
@@ -703,9 +703,9 @@ public class DocumentText extends RefCounted {
     public void shiftBlocksBy(ObjectList targetBlocks, int chunkStart, int shiftLen) {
         int count = BinaryIo.sizeOf(targetBlocks);
         for (int i = chunkStart; i < count; i++) {
-            Run cont = (Run) BinaryIo.itemAt2(targetBlocks, i);
-            cont.start += shiftLen;
-            cont.end += shiftLen;
+            ConditionSet cont = (ConditionSet) BinaryIo.itemAt2(targetBlocks, i);
+            cont.rowIndex += shiftLen;
+            cont.colIndex += shiftLen;
         }
     }
 
@@ -716,38 +716,38 @@ public class DocumentText extends RefCounted {
         if (start1 < start2) {
             int newStart = start2 - range;
             int between = start2 - end1;
-            Run first = (Run) BinaryIo.itemAt2(targetBlocks, start1);
-            Run last = (Run) BinaryIo.itemAt2(targetBlocks, between - 1 + start1);
-            Run pivot = (Run) BinaryIo.itemAt2(targetBlocks, newStart);
-            int shift1 = ((Run) BinaryIo.itemAt2(targetBlocks, start2 - 1)).end - pivot.start;
+            ConditionSet first = (ConditionSet) BinaryIo.itemAt2(targetBlocks, start1);
+            ConditionSet last = (ConditionSet) BinaryIo.itemAt2(targetBlocks, between - 1 + start1);
+            ConditionSet pivot = (ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart);
+            int shift1 = ((ConditionSet) BinaryIo.itemAt2(targetBlocks, start2 - 1)).end - pivot.rowIndex;
             for (int i = 0; i < between; i++) {
-                Run cont = (Run) BinaryIo.itemAt2(targetBlocks, start1 + i);
-                cont.start -= shift1;
-                cont.end -= shift1;
+                ConditionSet cont = (ConditionSet) BinaryIo.itemAt2(targetBlocks, start1 + i);
+                cont.rowIndex -= shift1;
+                cont.colIndex -= shift1;
             }
-            int shift2 = last.end - first.start;
+            int shift2 = last.colIndex - first.rowIndex;
             for (; moved < range; moved++) {
-                Run cont = (Run) BinaryIo.itemAt2(targetBlocks, newStart + moved);
-                cont.start += shift2;
-                cont.end += shift2;
+                ConditionSet cont = (ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart + moved);
+                cont.rowIndex += shift2;
+                cont.colIndex += shift2;
             }
         } else {
             int newStart = start2 + range;
             int between = start1 - start2;
-            Run first = (Run) BinaryIo.itemAt2(targetBlocks, newStart);
-            Run last = (Run) BinaryIo.itemAt2(targetBlocks, end1 - 1);
-            Run pivot = (Run) BinaryIo.itemAt2(targetBlocks, start2);
-            int shift1 = ((Run) BinaryIo.itemAt2(targetBlocks, newStart - 1)).end - pivot.start;
+            ConditionSet first = (ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart);
+            ConditionSet last = (ConditionSet) BinaryIo.itemAt2(targetBlocks, end1 - 1);
+            ConditionSet pivot = (ConditionSet) BinaryIo.itemAt2(targetBlocks, start2);
+            int shift1 = ((ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart - 1)).end - pivot.rowIndex;
             for (int i = 0; i < between; i++) {
-                Run cont = (Run) BinaryIo.itemAt2(targetBlocks, newStart + i);
-                cont.start += shift1;
-                cont.end += shift1;
+                ConditionSet cont = (ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart + i);
+                cont.rowIndex += shift1;
+                cont.colIndex += shift1;
             }
-            int shift2 = last.end - first.start;
+            int shift2 = last.colIndex - first.rowIndex;
             for (; moved < range; moved++) {
-                Run cont = (Run) BinaryIo.itemAt2(targetBlocks, start2 + moved);
-                cont.start -= shift2;
-                cont.end -= shift2;
+                ConditionSet cont = (ConditionSet) BinaryIo.itemAt2(targetBlocks, start2 + moved);
+                cont.rowIndex -= shift2;
+                cont.colIndex -= shift2;
             }
         }
     }
@@ -879,7 +879,7 @@ public class DocumentText extends RefCounted {
         }
         int refIndex = commentRefs.addEntry(endPosition, byteTable, charCount, false, 0);
 
-        int textPosition = commentTexts.allocate(refIndex);
+        int textPosition = commentTexts.getOffset(refIndex);
 
         EditableString combinedStrings = BinaryIo.wrapObjectOrNull(textString, false);
         if (combinedStrings == null) {
@@ -906,7 +906,7 @@ public class DocumentText extends RefCounted {
             combinedStrings.release();
             combinedStrings = null;
         }
-        commentTexts.addEntry(textPosition, null, stringLength, false, 0);
+        commentTexts.insertEntry(textPosition, null, stringLength, false, 0);
 
         trimLeadingCr();
         ensureTrailingNewline();
@@ -1072,7 +1072,7 @@ public class DocumentText extends RefCounted {
     public ShapeCreator createBentConnector(int shapeId, short flags2, short orientation, short effectType, short compression) {
         // Mark the position in the text
         writeRun(new TextString("\b"), shapeId, false);
-        setMarkerAttr(shapeId, 0);
+        clearAutoFlag(shapeId);
 
         // Fetch the connector shape
         ShapeCreator builder = (ShapeCreator)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptBentConnector3, ShapeTypes.ConnectorStyle.msocxstyleBent, shapeIdAllocator);
@@ -1125,7 +1125,7 @@ public class DocumentText extends RefCounted {
      */
     public void removeChars(int rowIndex, int lineCount) {
         clearRunsAt(mainTextStart() + rowIndex, lineCount, 11);
-        applyBoolRunsAll(insertedRanges, rowIndex, lineCount, 0);
+        shiftLayout(insertedRanges, rowIndex, lineCount, 0);
         stats.totalWidth += lineCount;
     }
 
@@ -1136,21 +1136,21 @@ public class DocumentText extends RefCounted {
                 length = count - position;
             }
             if (length > 0) {
-                int start = bufferStart() + position * (wideChars ? 2 : 1);
+                int start = getBaseOffset() + position * (wideChars ? 2 : 1);
                 int end = length * (!wideChars ? 1 : 2) + start;
-                int groupIndex = BinaryIo.sizeOf((ObjectList)runTable.items);
+                int groupIndex = BinaryIo.sizeOf((ObjectList)cellBlocks.entries);
                 while (--groupIndex >= 0) {
-                    RunGroup group = (RunGroup)BinaryIo.itemAt(runTable.items, groupIndex);
-                    if (group.start < end && group.end > start) {
-                        int runIndex = BinaryIo.sizeOf((ObjectList)group.runs);
+                    EntryTable group = (EntryTable)BinaryIo.itemAt(cellBlocks.entries, groupIndex);
+                    if (group.count < end && group.limit > start) {
+                        int runIndex = BinaryIo.sizeOf((ObjectList)group.table);
                         while (--runIndex >= 0) {
-                            CharRun run = (CharRun)BinaryIo.itemAt(group.runs, runIndex);
-                            if (run.start < end && run.end > start) {
-                                if (run.end > end) {
-                                    splitRunEnd(groupIndex, runIndex, end);
+                            ConditionSet run = (ConditionSet)BinaryIo.itemAt(group.table, runIndex);
+                            if (run.rowIndex < end && run.colIndex > start) {
+                                if (run.colIndex > end) {
+                                    ensureRunBoundary(cellBlocks, groupIndex, runIndex, end);
                                 }
-                                if (run.start < start) {
-                                    run = (CharRun)splitRunStart(groupIndex, runIndex, start);
+                                if (run.rowIndex < start) {
+                                    run = (ConditionSet)ensureRunBoundary(cellBlocks, groupIndex, runIndex, start);
                                 }
                                 run.style = value;
                             }
@@ -1168,21 +1168,21 @@ public class DocumentText extends RefCounted {
                 length = count - position;
             }
             if (length > 0) {
-                int start = bufferStart() + position * (wideChars ? 2 : 1);
+                int start = getBaseOffset() + position * (wideChars ? 2 : 1);
                 int end = length * (!wideChars ? 1 : 2) + start;
-                int groupIndex = BinaryIo.sizeOf((ObjectList)runTable.items);
+                int groupIndex = BinaryIo.sizeOf((ObjectList)cellBlocks.entries);
                 while (--groupIndex >= 0) {
-                    RunGroup group = (RunGroup)BinaryIo.itemAt(runTable.items, groupIndex);
-                    if (group.start < end && group.end > start) {
-                        int runIndex = BinaryIo.sizeOf((ObjectList)group.runs);
+                    EntryTable group = (EntryTable)BinaryIo.itemAt(cellBlocks.entries, groupIndex);
+                    if (group.count < end && group.limit > start) {
+                        int runIndex = BinaryIo.sizeOf((ObjectList)group.table);
                         while (--runIndex >= 0) {
-                            PropertyRun run = (PropertyRun)BinaryIo.itemAt(group.runs, runIndex);
-                            if (run.start < end && run.end > start) {
-                                if (run.end > end) {
-                                    splitRunEnd(groupIndex, runIndex, end);
+                            ConditionSet run = (ConditionSet)BinaryIo.itemAt(group.table, runIndex);
+                            if (run.rowIndex < end && run.colIndex > start) {
+                                if (run.colIndex > end) {
+                                    ensureRunBoundary(cellBlocks, groupIndex, runIndex, end);
                                 }
-                                if (run.start < start) {
-                                    run = splitRunStart(groupIndex, runIndex, start);
+                                if (run.rowIndex < start) {
+                                    run = ensureRunBoundary(cellBlocks, groupIndex, runIndex, start);
                                 }
                                 ChunkValidator.setByteValue(run, property, value);
                             }
@@ -1200,21 +1200,21 @@ public class DocumentText extends RefCounted {
                 length = count - position;
             }
             if (length > 0) {
-                int start = bufferStart() + position * (wideChars ? 2 : 1);
+                int start = getBaseOffset() + position * (wideChars ? 2 : 1);
                 int end = length * (!wideChars ? 1 : 2) + start;
-                int groupIndex = BinaryIo.sizeOf((ObjectList)runTable.items);
+                int groupIndex = BinaryIo.sizeOf((ObjectList)cellBlocks.entries);
                 while (--groupIndex >= 0) {
-                    RunGroup group = (RunGroup)BinaryIo.itemAt(runTable.items, groupIndex);
-                    if (group.start < end && group.end > start) {
-                        int runIndex = BinaryIo.sizeOf((ObjectList)group.runs);
+                    EntryTable group = (EntryTable)BinaryIo.itemAt(cellBlocks.entries, groupIndex);
+                    if (group.count < end && group.limit > start) {
+                        int runIndex = BinaryIo.sizeOf((ObjectList)group.table);
                         while (--runIndex >= 0) {
-                            PropertyRun run = (PropertyRun)BinaryIo.itemAt(group.runs, runIndex);
-                            if (run.start < end && run.end > start) {
-                                if (run.end > end) {
-                                    splitRunEnd(groupIndex, runIndex, end);
+                            ConditionSet run = (ConditionSet)BinaryIo.itemAt(group.table, runIndex);
+                            if (run.rowIndex < end && run.colIndex > start) {
+                                if (run.colIndex > end) {
+                                    ensureRunBoundary(cellBlocks, groupIndex, runIndex, end);
                                 }
-                                if (run.start < start) {
-                                    run = splitRunStart(groupIndex, runIndex, start);
+                                if (run.rowIndex < start) {
+                                    run = ensureRunBoundary(cellBlocks, groupIndex, runIndex, start);
                                 }
                                 ChunkValidator.setCharValue(run, property, value);
                             }
@@ -1232,21 +1232,21 @@ public class DocumentText extends RefCounted {
                 length = count - position;
             }
             if (length > 0) {
-                int start = bufferStart() + position * (wideChars ? 2 : 1);
+                int start = getBaseOffset() + position * (wideChars ? 2 : 1);
                 int end = length * (!wideChars ? 1 : 2) + start;
-                int groupIndex = BinaryIo.sizeOf((ObjectList)runTable.items);
+                int groupIndex = BinaryIo.sizeOf((ObjectList)cellBlocks.entries);
                 while (--groupIndex >= 0) {
-                    RunGroup group = (RunGroup)BinaryIo.itemAt(runTable.items, groupIndex);
-                    if (group.start < end && group.end > start) {
-                        int runIndex = BinaryIo.sizeOf((ObjectList)group.runs);
+                    EntryTable group = (EntryTable)BinaryIo.itemAt(cellBlocks.entries, groupIndex);
+                    if (group.count < end && group.limit > start) {
+                        int runIndex = BinaryIo.sizeOf((ObjectList)group.table);
                         while (--runIndex >= 0) {
-                            PropertyRun run = (PropertyRun)BinaryIo.itemAt(group.runs, runIndex);
-                            if (run.start < end && run.end > start) {
-                                if (run.end > end) {
-                                    splitRunEnd(groupIndex, runIndex, end);
+                            ConditionSet run = (ConditionSet)BinaryIo.itemAt(group.table, runIndex);
+                            if (run.rowIndex < end && run.colIndex > start) {
+                                if (run.colIndex > end) {
+                                    ensureRunBoundary(cellBlocks, groupIndex, runIndex, end);
                                 }
-                                if (run.start < start) {
-                                    run = splitRunStart(groupIndex, runIndex, start);
+                                if (run.rowIndex < start) {
+                                    run = ensureRunBoundary(cellBlocks, groupIndex, runIndex, start);
                                 }
                                 ChunkValidator.setIntValue(run, property, value);
                             }
@@ -1258,57 +1258,57 @@ public class DocumentText extends RefCounted {
     }
 
     public void clearRunsAt(int rowIndex, int lineCount, int shapeFlags) {
-        applyBoolRunsAll(runTable.items, rowIndex, lineCount, 11);
+        shiftLayout(cellBlocks, rowIndex, lineCount, 11);
 
         if (shapeFlags == 10 && isLineStart(rowIndex)) {
             shapeFlags = 11;
         }
 
-        applyBoolRunsAll(fields.values, rowIndex, lineCount, shapeFlags);
+        shiftLayout(fields.values, rowIndex, lineCount, shapeFlags);
 
-        applyBoolRunsAll(paragraphProps.table.entries, rowIndex, lineCount, 1);
+        shiftLayout(paragraphProps.table.entries, rowIndex, lineCount, 1);
 
-        applyBoolRunsAll(paragraphMarks, rowIndex, lineCount, rowIndex + 1);
+        shiftLayout(paragraphMarks, rowIndex, lineCount, rowIndex + 1);
 
-        applyBoolRunsAll(pageMarkers, rowIndex, lineCount, 1);
-        applyBoolRunsAll(lineMarkers, rowIndex, lineCount, 1);
-        applyBoolRunsAll(columnMarkers, rowIndex, lineCount, 1);
-        applyBoolRunsAll(tableRows, rowIndex, lineCount, 0);
+        shiftLayout(pageMarkers, rowIndex, lineCount, 1);
+        shiftLayout(lineMarkers, rowIndex, lineCount, 1);
+        shiftLayout(columnMarkers, rowIndex, lineCount, 1);
+        shiftLayout(tableRows, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(listMarks, rowIndex, lineCount, 0);
-        applyBoolRunsAll(styleMarks, rowIndex, lineCount, 0);
+        shiftLayout(listMarks, rowIndex, lineCount, 0);
+        shiftLayout(styleMarks, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(bookmarkStarts, rowIndex, lineCount, 0);
-        applyBoolRunsAll(bookmarkEnds, rowIndex, lineCount, 0);
+        shiftLayout(bookmarkStarts, rowIndex, lineCount, 0);
+        shiftLayout(bookmarkEnds, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(headerRefs, rowIndex, lineCount, 0);
-        applyBoolRunsAll(headerTexts, rowIndex, lineCount, 0);
-        applyBoolRunsAll(mainShapes, rowIndex, lineCount, 0);
-        applyBoolRunsAll(endnoteRefs, rowIndex, lineCount, 0);
+        shiftLayout(headerRefs, rowIndex, lineCount, 0);
+        shiftLayout(headerTexts, rowIndex, lineCount, 0);
+        shiftLayout(mainShapes, rowIndex, lineCount, 0);
+        shiftLayout(endnoteRefs, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(commentRefs, rowIndex, lineCount, 0);
-        applyBoolRunsAll(footnoteRefs, rowIndex, lineCount, 0);
+        shiftLayout(commentRefs, rowIndex, lineCount, 0);
+        shiftLayout(footnoteRefs, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(headerShapes, rowIndex, lineCount, 0);
+        shiftLayout(headerShapes, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(mainTextBoxes, rowIndex, lineCount, 0);
-        applyBoolRunsAll(headerTextBoxes, rowIndex, lineCount, 0);
-        applyBoolRunsAll(mainTextBoxBreaks, rowIndex, lineCount, 0);
+        shiftLayout(mainTextBoxes, rowIndex, lineCount, 0);
+        shiftLayout(headerTextBoxes, rowIndex, lineCount, 0);
+        shiftLayout(mainTextBoxBreaks, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(headerTextBoxBreaks, rowIndex, lineCount, 0);
-        applyBoolRunsAll(glossaryRefs, rowIndex, lineCount, 0);
+        shiftLayout(headerTextBoxBreaks, rowIndex, lineCount, 0);
+        shiftLayout(glossaryRefs, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(factoidStarts, rowIndex, lineCount, 0);
-        applyBoolRunsAll(factoidEnds, rowIndex, lineCount, 0);
+        shiftLayout(factoidStarts, rowIndex, lineCount, 0);
+        shiftLayout(factoidEnds, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(moveFromStarts, rowIndex, lineCount, 0);
-        applyBoolRunsAll(moveFromEnds, rowIndex, lineCount, 0);
+        shiftLayout(moveFromStarts, rowIndex, lineCount, 0);
+        shiftLayout(moveFromEnds, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(moveToStarts, rowIndex, lineCount, 0);
-        applyBoolRunsAll(moveToEnds, rowIndex, lineCount, 0);
+        shiftLayout(moveToStarts, rowIndex, lineCount, 0);
+        shiftLayout(moveToEnds, rowIndex, lineCount, 0);
 
-        applyBoolRunsAll(permissionStarts, rowIndex, lineCount, 0);
-        applyBoolRunsAll(permissionEnds, rowIndex, lineCount, 0);
+        shiftLayout(permissionStarts, rowIndex, lineCount, 0);
+        shiftLayout(permissionEnds, rowIndex, lineCount, 0);
 
         refreshSpans(rowIndex, lineCount);
     }
@@ -1343,20 +1343,20 @@ public class DocumentText extends RefCounted {
         reference.data[0] = 0;
         reference.data[1] = 0;
 
-        int refIndex = footnoteRefs.addEntry(position, reference, charCount, false, 0);
+        int refIndex = footnoteRefs.insertEntry(position, reference, charCount, false, 0);
 
         // Renumber all references, starting at 1
-        int count = BinaryIo.countOf((ObjectList)footnoteRefs.items);
+        int count = BinaryIo.countOf((ObjectList)footnoteRefs.entries);
         int i = 0;
         while (i < count) {
-            ByteArrayRecord entry = (ByteArrayRecord)BinaryIo.itemAt(footnoteRefs.items, i);
+            ByteArrayRecord entry = (ByteArrayRecord)BinaryIo.itemAt(footnoteRefs.entries, i);
             byte[] data = entry.data;
             i++;
             data[0] = (byte)(i & 0xff);
             entry.data[1] = (byte)((0xff00 & i) >>> 8);
         }
 
-        int textPosition = footnoteTexts.allocate(refIndex);
+        int textPosition = footnoteTexts.getOffset(refIndex);
 
         EditableString combinedStrings = BinaryIo.wrapObjectOrNull(text, false);
         if (combinedStrings == null) {
@@ -1382,7 +1382,7 @@ public class DocumentText extends RefCounted {
         if (combinedStrings != null) {
             combinedStrings.release();
         }
-        footnoteTexts.addEntry(textPosition, null, stringLength, false, 0);
+        footnoteTexts.insertEntry(textPosition, null, stringLength, false, 0);
 
         trimFootnoteBreak();
         ensureTrailingNewline();
@@ -1423,7 +1423,7 @@ public class DocumentText extends RefCounted {
 
         BinaryIo.appendChar(sectionData, '\r');
 
-        int sectionCount = anchorList.count();
+        int sectionCount = anchorList.entryCount();
         int position = (sectionCount > 0) ? anchorList.offsets[sectionCount - 1] : 0;
         int length = BinaryIo.lengthOf((TextString)sectionData);
 
@@ -1448,11 +1448,11 @@ public class DocumentText extends RefCounted {
         paragraph.length = shape.childAnchor.anchorValue;
 
         // Update the section data
-        int previousCount = anchorList.addEntry(position, paragraph, 0, true, length + 1);
+        int previousCount = anchorList.insertEntry(position, paragraph, 0, true, length + 1);
         trimPendingEntries();
 
         ShortFieldRecord section = new ShortFieldRecord();
-        section.value = (short)anchorListB.addRecord(position, section, 0, true, length + 1);
+        section.value = (short)anchorListB.insertEntry(position, section, 0, true, length + 1);
         trimPendingFields();
 
         shape.clientAnchor.setAnchorValue('\u0080', false, false, (previousCount + 1) * 65536);
@@ -1602,53 +1602,53 @@ public class DocumentText extends RefCounted {
      * Registers the "Monotype Corsiva" font and returns its index in the font table.
      */
     public int addCorsivaFont() {
-        FontDescriptor font = new FontDescriptor();
-        font.pitch = '\u0002';
-        font.trueType = true;
-        font.family = '\u0004';
-        font.weight = 400;
-        font.charset = 0;
-        font.alternateIndex = 0;
+        ExternalObjectRef font = new ExternalObjectRef();
+        font.typeCode = '\u0002';
+        font.compressed = true;
+        font.reserved = '\u0004';
+        font.count = 400;
+        font.version = 0;
+        font.instance = 0;
         // PANOSE classification
-        font.panose.familyType = 3;
-        font.panose.serifStyle = 1;
-        font.panose.weight = 1;
-        font.panose.proportion = 1;
-        font.panose.contrast = 1;
-        font.panose.strokeVariation = 2;
-        font.panose.armStyle = 1;
-        font.panose.letterform = 1;
-        font.panose.midline = 1;
-        font.panose.xHeight = 1;
+        font.headerBlock.familyType = 3;
+        font.headerBlock.serifStyle = 1;
+        font.headerBlock.weight = 1;
+        font.headerBlock.proportion = 1;
+        font.headerBlock.contrast = 1;
+        font.headerBlock.strokeVariation = 2;
+        font.headerBlock.armStyle = 1;
+        font.headerBlock.letterform = 1;
+        font.headerBlock.midline = 1;
+        font.headerBlock.xHeight = 1;
         // Font signature (Unicode and code page ranges)
-        font.signature = new byte[24];
-        font.signature[0] = -121;
-        font.signature[1] = 2;
-        font.signature[2] = 0;
-        font.signature[3] = 0;
-        font.signature[4] = 0;
-        font.signature[5] = 0;
-        font.signature[6] = 0;
-        font.signature[7] = 0;
-        font.signature[8] = 0;
-        font.signature[9] = 0;
-        font.signature[10] = 0;
-        font.signature[11] = 0;
-        font.signature[12] = 0;
-        font.signature[13] = 0;
-        font.signature[14] = 0;
-        font.signature[15] = 0;
-        font.signature[16] = -97;
-        font.signature[17] = 0;
-        font.signature[18] = 0;
-        font.signature[19] = 0;
-        font.signature[20] = 0;
-        font.signature[21] = 0;
-        font.signature[22] = 0;
-        font.signature[23] = 0;
-        font.name = BinaryIo.makeName(new TextString("Monotype Corsiva"), false,
-                FormatConstants.BoolState._invalid_bool);
-        return BinaryIo.append(cursorState.fontTable, font, false);
+        font.payload = new byte[24];
+        font.payload[0] = -121;
+        font.payload[1] = 2;
+        font.payload[2] = 0;
+        font.payload[3] = 0;
+        font.payload[4] = 0;
+        font.payload[5] = 0;
+        font.payload[6] = 0;
+        font.payload[7] = 0;
+        font.payload[8] = 0;
+        font.payload[9] = 0;
+        font.payload[10] = 0;
+        font.payload[11] = 0;
+        font.payload[12] = 0;
+        font.payload[13] = 0;
+        font.payload[14] = 0;
+        font.payload[15] = 0;
+        font.payload[16] = -97;
+        font.payload[17] = 0;
+        font.payload[18] = 0;
+        font.payload[19] = 0;
+        font.payload[20] = 0;
+        font.payload[21] = 0;
+        font.payload[22] = 0;
+        font.payload[23] = 0;
+        font.value = BinaryIo.toOperand(new TextString("Monotype Corsiva"), false,
+                FormatConstants.TriState._invalid_bool);
+        return BinaryIo.append(cursorState.entries, font, false);
     }
 
     public void incrementShapeRefs(int stash, int index, ShapeEntry pgs, ShapeRecord2 shapeOmit) {
@@ -1851,12 +1851,12 @@ public class DocumentText extends RefCounted {
                 } else if (icctFirstAdjusted != Integer.MAX_VALUE && irgw >= icctFirstAdjusted &&
                         pgw instanceof FlagHeader) {
                     TaggedIntRecord ti = ((FlagHeader) pgw).position;
-                    val = ti.wide ? ti.value / 2 : ti.value;
+                    val = ti.m_flag ? ti.m_value / 2 : ti.m_value;
                     // Handle runs ending at ichpStart
                     if (val == ichpStart && ichpStart > ichpActualStart || val > ichpStart) {
                         val -= n;
                     }
-                    ti.value = (ti.wide ? val * 2 : val);
+                    ti.m_value = (ti.m_flag ? val * 2 : val);
                 }
             }
         }
@@ -2342,7 +2342,7 @@ public class DocumentText extends RefCounted {
 		// it, create the shape, raise the store's max shape id and count, then link the anchor
 		// index back into the shape payload.
 		writeRun(new TextString("\b"), connectorType, false);
-		setMarkerAttr(connectorType, 0);
+		clearAutoFlag(connectorType);
 		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addShape(styleManager().colorInfo, drawingGroup);
 		int id = shape.record.value;
 		// Keeps the stored maximum id at least as large as any id handed out, so later allocations
@@ -2358,7 +2358,7 @@ public class DocumentText extends RefCounted {
 	public ShapeRecord2 addCurvedConnector(int connectorType, short dimX, short dimY, short dimLeft, short dimTop)
 	{
 		writeRun(new TextString("\b"), connectorType, false);
-		setMarkerAttr(connectorType, 0);
+		clearAutoFlag(connectorType);
 		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addStyledShape(styleManager().colorInfo, ShapeTypes.MsoShapeType.msosptCurvedConnector3, ShapeTypes.ConnectorStyle.msocxstyleCurved, drawingGroup);
 		int id = shape.record.value;
 		blipStore.header.group.entry.value = MathUtil.max(blipStore.header.group.entry.value, id);
@@ -2372,7 +2372,7 @@ public class DocumentText extends RefCounted {
 	public ShapeRecord2 addElbowConnector(int connectorType, short dimX, short dimY, short dimLeft, short dimTop)
 	{
 		writeRun(new TextString("\b"), connectorType, false);
-		setMarkerAttr(connectorType, 0);
+		clearAutoFlag(connectorType);
 		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addRoutedShape(styleManager().colorInfo, drawingGroup);
 		int id = shape.record.value;
 		blipStore.header.group.entry.value = MathUtil.max(blipStore.header.group.entry.value, id);
@@ -2524,38 +2524,38 @@ public class DocumentText extends RefCounted {
 		shiftRuns(drawingGroup2, row, col, numRows);
 		shiftRangeRefs(row, col, numRows);
 		shiftSlots(bookmarks4, row, col, numRows);
-		moveData(boundsA, row, col, numRows);
-		moveData(boundsB, row, col, numRows);
-		moveData(boundsC, row, col, numRows);
-		moveData(filterState, row, col, numRows);
-		moveData(cellValues.table.entries, row, col, numRows);
-		moveData(fields, row, col, numRows);
-		moveData(bookmarks3, row, col, numRows);
-		moveData(layoutTable, row, col, numRows);
-		moveData(axisStyle, row, col, numRows);
-		moveData(pageBreakIndex, row, col, numRows);
-		moveData(borderRuns, row, col, numRows);
-		moveData(columnMarks, row, col, numRows);
-		moveData(rowStops, row, col, numRows);
-		moveData(colIndex, row, col, numRows);
-		moveData(filterSet, row, col, numRows);
-		moveData(alignTable, row, col, numRows);
-		moveData(fieldIndex, row, col, numRows);
-		moveData(frameAnchor, row, col, numRows);
-		moveData(connectorAnchorA, row, col, numRows);
-		moveData(connectorAnchorB, row, col, numRows);
-		moveData(alignRuns, row, col, numRows);
-		moveData(commentIndex, row, col, numRows);
-		moveData(arrowAnchorA, row, col, numRows);
-		moveData(arrowAnchorB, row, col, numRows);
-		moveData(hintStops, row, col, numRows);
-		moveData(bookmarkRuns, row, col, numRows);
-		moveData(controlAnchorA, row, col, numRows);
-		moveData(controlAnchorB, row, col, numRows);
-		moveData(cellIndex, row, col, numRows);
-		moveData(endnoteRuns, row, col, numRows);
-		moveData(captionRuns, row, col, numRows);
-		moveData(annotationRuns, row, col, numRows);
+		shiftPositions(boundsA, row, col, numRows);
+		shiftPositions(boundsB, row, col, numRows);
+		shiftPositions(boundsC, row, col, numRows);
+		shiftPositions(filterState, row, col, numRows);
+		shiftPositions(cellValues.table.entries, row, col, numRows);
+		shiftPositions(fields, row, col, numRows);
+		shiftPositions(bookmarks3, row, col, numRows);
+		shiftPositions(layoutTable, row, col, numRows);
+		shiftPositions(axisStyle, row, col, numRows);
+		shiftPositions(pageBreakIndex, row, col, numRows);
+		shiftPositions(borderRuns, row, col, numRows);
+		shiftPositions(columnMarks, row, col, numRows);
+		shiftPositions(rowStops, row, col, numRows);
+		shiftPositions(colIndex, row, col, numRows);
+		shiftPositions(filterSet, row, col, numRows);
+		shiftPositions(alignTable, row, col, numRows);
+		shiftPositions(fieldIndex, row, col, numRows);
+		shiftPositions(frameAnchor, row, col, numRows);
+		shiftPositions(connectorAnchorA, row, col, numRows);
+		shiftPositions(connectorAnchorB, row, col, numRows);
+		shiftPositions(alignRuns, row, col, numRows);
+		shiftPositions(commentIndex, row, col, numRows);
+		shiftPositions(arrowAnchorA, row, col, numRows);
+		shiftPositions(arrowAnchorB, row, col, numRows);
+		shiftPositions(hintStops, row, col, numRows);
+		shiftPositions(bookmarkRuns, row, col, numRows);
+		shiftPositions(controlAnchorA, row, col, numRows);
+		shiftPositions(controlAnchorB, row, col, numRows);
+		shiftPositions(cellIndex, row, col, numRows);
+		shiftPositions(endnoteRuns, row, col, numRows);
+		shiftPositions(captionRuns, row, col, numRows);
+		shiftPositions(annotationRuns, row, col, numRows);
 		shiftDependentRefs(row, col, numRows);
 	}
 
@@ -2571,9 +2571,9 @@ public class DocumentText extends RefCounted {
 	public void insertRowsInAnchors(int startRow, int numRows)
 	{
 		markRange(getTotalWidth() + startRow, numRows, 11);
-		shiftAnchors(anchorList, startRow, numRows, startRow + 1);
-		shiftAnchors(anchorListB, startRow, numRows, startRow + 1);
-		shiftAnchors(borderStyles, startRow, numRows, startRow + 1);
+		shiftLayout(anchorList, startRow, numRows, startRow + 1);
+		shiftLayout(anchorListB, startRow, numRows, startRow + 1);
+		shiftLayout(borderStyles, startRow, numRows, startRow + 1);
 		bitmap.headerWidthDelta += numRows;
 	}
 
@@ -2915,15 +2915,15 @@ public class DocumentText extends RefCounted {
         if (cell < i5) {
             int i6 = findNextLineBreak(i4, depth, cell);
             int i7 = findNextLineBreak(i4, depth, cell+1);
-            SectionInfo sec = findSection(findNextLineBreak(i4, depth, i5), new IntHolder(0), new IntHolder(0));
+            ConditionSet sec = findSection(findNextLineBreak(i4, depth, i5), new IntHolder(0), new IntHolder(0));
             PropertyUtils.writeTableProperties(sec, 1, i5-1);
             removeChars(i6, i7 - i6);
         }
     }
 
     public void setCharProperty(int start, int len, short value) {
-        applyRunCharProperty(start, len, '\u8460', (char) value);
-        applyRunCharProperty(start, len, '\u8411', (char) value);
+        applyRunPropertyChars(start, len, '\u8460', (char) value);
+        applyRunPropertyChars(start, len, '\u8411', (char) value);
     }
 
     public void setFlag(int start, int len, boolean value) {
@@ -2952,18 +2952,18 @@ public class DocumentText extends RefCounted {
         int iband;
         if (offsetTable != null) {
             if (start < end) {
-                for (iband = 0; iband <= offsetTable.lastIndex; iband++) {
-                    int val = offsetTable.positions[iband];
+                for (iband = 0; iband <= offsetTable.entryCount(); iband++) {
+                    int val = offsetTable.offsets[iband];
                     if (val > end) { return; }
                     if (val > start) { val -= offset; }
-                    offsetTable.positions[iband] = val;
+                    offsetTable.offsets[iband] = val;
                 }
             } else {
-                for (iband = 0; iband <= offsetTable.lastIndex; iband++) {
-                    int val = offsetTable.positions[iband];
+                for (iband = 0; iband <= offsetTable.entryCount(); iband++) {
+                    int val = offsetTable.offsets[iband];
                     if (val > start) { return; }
                     if (val > end) { val += offset; }
-                    offsetTable.positions[iband] = val;
+                    offsetTable.offsets[iband] = val;
                 }
             }
         }
@@ -2978,44 +2978,44 @@ public class DocumentText extends RefCounted {
         return insertShapeOfType(type, ShapeTypes.MsoShapeType.msosptDiamond, origin, point, size, position);
     }
 
-    public Run ensureRunBoundary(OffsetTable offsetTable,
+    public ConditionSet ensureRunBoundary(OffsetTable offsetTable,
                                  int rowIndex, int depth, int pos) {
-        Run run;
+        ConditionSet run;
         EntryTable entryTable = (EntryTable) BinaryIo.get(offsetTable.entries, rowIndex);
-        if (entryTable.start == pos) {
-            return (Run) BinaryIo.first(entryTable.runs);
+        if (entryTable.count == pos) {
+            return (ConditionSet) BinaryIo.first(entryTable.table);
         }
-        run = (Run) BinaryIo.get(entryTable.runs, depth);
-        if (run.start == pos) {
+        run = (ConditionSet) BinaryIo.get(entryTable.table, depth);
+        if (run.rowIndex == pos) {
             return run;
         }
-        if (run.end != pos) {
-            Run end;
-            end = entryTable.lookupEntry(pos, run.end);
-            BinaryIo.insert(entryTable.runs, end, depth+1, false);
+        if (run.colIndex != pos) {
+            ConditionSet end;
+            end = entryTable.lookupEntry(pos, run.colIndex);
+            BinaryIo.insert(entryTable.table, end, depth+1, false);
             // start byte splice
-            if (entryTable.recordSize > 0) {
+            if (entryTable.entrySize > 0) {
                 int origLength;
                 int startLength; int endLength; int endOff;
                 byte[] buffer;
                 byte[] origStart;
                 origStart = entryTable.ensureBuffer();
-                origLength = entryTable.recordSize * BinaryIo.size((ObjectList) entryTable.runs);
-                startLength = entryTable.recordSize * (depth + 1);
-                endOff = (startLength) + entryTable.recordSize;
-                endLength = entryTable.recordSize * (BinaryIo.size((ObjectList) entryTable.runs) - 1) - startLength;
+                origLength = entryTable.entrySize * BinaryIo.size((ObjectList) entryTable.table);
+                startLength = entryTable.entrySize * (depth + 1);
+                endOff = (startLength) + entryTable.entrySize;
+                endLength = entryTable.entrySize * (BinaryIo.size((ObjectList) entryTable.table) - 1) - startLength;
                 buffer = new byte[origLength];
                 if (startLength > 0) {
                     ByteArrays.copy(buffer, origStart, startLength);
                 }
-                ByteArrays.clear(buffer, startLength, entryTable.recordSize);
+                ByteArrays.clear(buffer, startLength, entryTable.entrySize);
                 if (endLength > 0) {
                     ByteArrays.copyRange(buffer, endOff, origStart, startLength, endLength);
                 }
                 entryTable.setBuffer(buffer, origLength);
             }
             // end byte splice
-            run.end = pos;
+            run.colIndex = pos;
             run.attachTo(end);
             int count;
             int ivrec;
@@ -3037,18 +3037,18 @@ public class DocumentText extends RefCounted {
             }
             return end;
         }
-        if ((depth + 1) < BinaryIo.size((ObjectList) entryTable.runs)) {
-            return (Run) BinaryIo.get(entryTable.runs, depth + 1);
+        if ((depth + 1) < BinaryIo.size((ObjectList) entryTable.table)) {
+            return (ConditionSet) BinaryIo.get(entryTable.table, depth + 1);
         }
         if ((rowIndex + 1) >= BinaryIo.size((ObjectList) offsetTable.entries)) {
             return null;
         }
-        return (Run) BinaryIo.get(((EntryTable) BinaryIo.get(offsetTable.entries, rowIndex + 1)).runs, 0);
+        return (ConditionSet) BinaryIo.get(((EntryTable) BinaryIo.get(offsetTable.entries, rowIndex + 1)).table, 0);
     }
 
     public void setAutoFlag(int position) {
-        ChunkEntry rule = getAttribute(position);
-        PropertyUtils.setRuleByte(rule, '\u2A48', (byte) 1);
+        ConditionSet rule = getAttribute(position);
+        ChunkValidator.setByteValue(rule, '\u2A48', (byte) 1);
     }
 
     public void deleteRange(int offset, int count) {
@@ -3070,7 +3070,7 @@ public class DocumentText extends RefCounted {
 
     public void shiftSections(int position, int target, int count) {
         int size, index, start, end, startPrime, endPrime;
-        SectionMark sectionMark;
+        ItemGroup sectionMark;
         size = BinaryIo.size((ObjectList) textBuffer);
         end = BinaryIo.count((ObjectList) textBuffer);
         start = -1;
@@ -3078,18 +3078,18 @@ public class DocumentText extends RefCounted {
         startPrime = -1;
         // find sections with marks or paras in range
         for (index = 0; index < end; index++) {
-            sectionMark = (SectionMark) BinaryIo.get(textBuffer, index);
-            if (sectionMark.end > position) {
+            sectionMark = (ItemGroup) BinaryIo.get(textBuffer, index);
+            if (sectionMark.endIndex > position) {
                 if (start == -1) {
                     start = index;
                 }
             }
-            if (sectionMark.end > position + count - 1) {
+            if (sectionMark.endIndex > position + count - 1) {
                 if (startPrime == -1) {
                     startPrime = index;
                 }
             }
-            if (sectionMark.end > target) {
+            if (sectionMark.endIndex > target) {
                 if (endPrime == -1) {
                     endPrime = index;
                 }
@@ -3098,36 +3098,36 @@ public class DocumentText extends RefCounted {
         if (start != -1 && endPrime != -1) {
             if (start != endPrime ||
                 (startPrime == -1 ? size-1 : startPrime) != endPrime) {
-                SectionMark s1, s2, s3;
-                s1 = (SectionMark) BinaryIo.get(textBuffer, start);
-                s2 = (SectionMark) BinaryIo.get(textBuffer, endPrime);
+                ItemGroup s1, s2, s3;
+                s1 = (ItemGroup) BinaryIo.get(textBuffer, start);
+                s2 = (ItemGroup) BinaryIo.get(textBuffer, endPrime);
                 if (start < endPrime) {
-                    s1.end -= count;
+                    s1.endIndex -= count;
                     start ++;
                     while (start < endPrime) {
-                        s3 = (SectionMark) BinaryIo.get(textBuffer, start);
-                        s3.start -= count;
-                        s3.end -= count;
+                        s3 = (ItemGroup) BinaryIo.get(textBuffer, start);
+                        s3.startIndex -= count;
+                        s3.endIndex -= count;
                         start ++;
                     }
-                    s2.start -= count;
+                    s2.startIndex -= count;
                 } else {
-                    s2.end += count;
+                    s2.endIndex += count;
                     endPrime ++;
                     while (endPrime < start) {
-                        s3 = (SectionMark) BinaryIo.get(textBuffer, endPrime);
-                        s3.start += count;
-                        s3.end += count;
+                        s3 = (ItemGroup) BinaryIo.get(textBuffer, endPrime);
+                        s3.startIndex += count;
+                        s3.endIndex += count;
                         endPrime ++;
                     }
-                    s1.start += count;
+                    s1.startIndex += count;
                 }
             }
         }
     }
 
     public void setFlagChar(int start, int len, boolean value) {
-        applyRunProperty(start, len, '\u246D', (byte) (value ? 1 : 0));
+        applyByteProperty(start, len, '\u246D', (byte) (value ? 1 : 0));
     }
 
     public int getStoryLength() {
@@ -3140,8 +3140,8 @@ public class DocumentText extends RefCounted {
     }
 
     public void clearAutoFlag(int position) {
-        ChunkEntry rule = getAttribute(position);
-        PropertyUtils.setRuleInt(rule, '\u6A03', 0);
+        ConditionSet rule = getAttribute(position);
+        ChunkValidator.setIntValue(rule, '\u6A03', 0);
     }
 
     public void removeDeletedRuns(int start, int count) {
@@ -3201,8 +3201,8 @@ public class DocumentText extends RefCounted {
         return insertShapeOfType(type, ShapeTypes.MsoShapeType.msosptHexagon, origin, point, size, position);
     }
 
-    public ChunkEntry getAttribute(int p) {
-        return getAttributeRule(p, '\u0855', (byte) 1);
+    public ConditionSet getAttribute(int p) {
+        return applyCharStyle(p, '\u0855', (byte) 1);
     }
 
     public void setFillColor(int start, int len, int color) {
@@ -3235,7 +3235,7 @@ public class DocumentText extends RefCounted {
 
     public void setVisibleFlag2(int start, int len, boolean value) {
         int num = value ? 1 : 0;
-        applyRunProperty(start, len, '\u2441', (byte) num);
+        applyByteProperty(start, len, '\u2441', (byte) num);
         setCharAndFlagInRange(start, len, '\u085A', (byte) num);
     }
 
@@ -3260,12 +3260,12 @@ public class DocumentText extends RefCounted {
         int index;
         removeChars(paraIdx, 1);
         index = BinaryIo.count((ObjectList) textBuffer);
-        SectionMark sectBeg = null;
+        ItemGroup sectBeg = null;
         for (int sectNum = 0; sectNum < index; sectNum++) {
-            SectionMark sectEnd = (SectionMark) BinaryIo.get(textBuffer, sectNum);
-            if (sectEnd.start == paraIdx) {
+            ItemGroup sectEnd = (ItemGroup) BinaryIo.get(textBuffer, sectNum);
+            if (sectEnd.startIndex == paraIdx) {
                 if (sectBeg != null) {
-                    sectBeg.end = sectEnd.end;
+                    sectBeg.endIndex = sectEnd.endIndex;
                     BinaryIo.remove(textBuffer, sectNum, true);
                     charFormats.remove(sectNum, 0);
                 }
@@ -3284,44 +3284,44 @@ public class DocumentText extends RefCounted {
                 removeText(start, len);
                 removeRange(start, len);
                 removeObjectRange(start, len);
-                removeEntries(cellBlocks.entries, start, len);
-                removeEntries(drawingGroup2.entries, start, len);
-                removeEntries(cellValues.flags.rows, start, len);
-                removeEntries(boundsA, start, len);
-                removeEntries(boundsB, start, len);
-                removeEntries(boundsC, start, len);
-                removeEntries(bookmarkSlots, start, len);
-                removeEntries(fields, start, len);
+                shiftBoundaries(cellBlocks.entries, start, len);
+                shiftBoundaries(drawingGroup2.entries, start, len);
+                shiftBoundaries(cellValues.flags.rows, start, len);
+                shiftBoundaries(boundsA, start, len);
+                shiftBoundaries(boundsB, start, len);
+                shiftBoundaries(boundsC, start, len);
+                shiftBoundaries(bookmarkSlots, start, len);
+                shiftBoundaries(fields, start, len);
                 removeReferenceEntries(fieldRefs, start, len);
-                removeEntries(layoutTable, start, len);
-                removeEntries(sampleTable, start, len);
-                removeEntries(commentIndex, start, len);
-                removeEntries(alignRuns, start, len);
-                removeEntries(columnMarks, start, len);
+                shiftBoundaries(layoutTable, start, len);
+                shiftBoundaries(sampleTable, start, len);
+                shiftBoundaries(commentIndex, start, len);
+                shiftBoundaries(alignRuns, start, len);
+                shiftBoundaries(columnMarks, start, len);
                 removeReferenceEntries(lineRefs, start, len);
                 removeReferenceEntries(filterSet, start, len);
                 removeReferenceEntries(fieldIndex, start, len);
-                removeEntries(pageBreakIndex, start, len);
-                removeEntries(borderRuns, start, len);
-                removeEntries(connectorAnchorA, start, len);
-                removeEntries(connectorAnchorB, start, len);
-                removeEntries(alignTable, start, len);
-                removeEntries(bookmarkRuns, start, len);
-                removeEntries(hintStops, start, len);
-                removeEntries(controlAnchorA, start, len);
-                removeEntries(controlAnchorB, start, len);
-                removeEntries(cellIndex, start, len);
-                removeEntries(endnoteRuns, start, len);
-                removeEntries(captionRuns, start, len);
-                removeEntries(annotationRuns, start, len);
-                removeEntries(arrowAnchorA, start, len);
+                shiftBoundaries(pageBreakIndex, start, len);
+                shiftBoundaries(borderRuns, start, len);
+                shiftBoundaries(connectorAnchorA, start, len);
+                shiftBoundaries(connectorAnchorB, start, len);
+                shiftBoundaries(alignTable, start, len);
+                shiftBoundaries(bookmarkRuns, start, len);
+                shiftBoundaries(hintStops, start, len);
+                shiftBoundaries(controlAnchorA, start, len);
+                shiftBoundaries(controlAnchorB, start, len);
+                shiftBoundaries(cellIndex, start, len);
+                shiftBoundaries(endnoteRuns, start, len);
+                shiftBoundaries(captionRuns, start, len);
+                shiftBoundaries(annotationRuns, start, len);
+                shiftBoundaries(arrowAnchorA, start, len);
                 removeUnchangedRows();
             }
         }
     }
 
     public void setStyleIndex(int start, int len, int id) {
-        applyRunProperty(start, len, '\u260A', (byte) id);
+        applyByteProperty(start, len, '\u260A', (byte) id);
         clearStyleRange(start, len);
         clearFlags(start, len);
     }
@@ -3378,7 +3378,7 @@ public class DocumentText extends RefCounted {
             }
             if (len > 0) {
                 deleteCharRange(totalSize() + start, len);
-                removeEntries(colIndex, start, len);
+                shiftBoundaries(colIndex, start, len);
                 counts.colCount -= len;
             }
         }
@@ -3419,7 +3419,7 @@ public class DocumentText extends RefCounted {
             }
             if (len > 0) {
                 deleteCharRange(getLineWidth() + start, len);
-                removeEntries(frameAnchor, start, len);
+                shiftBoundaries(frameAnchor, start, len);
                 counts.endnoteLength -= len;
             }
         }
@@ -3454,9 +3454,9 @@ public class DocumentText extends RefCounted {
             }
             if (len > 0) {
                 deleteCharRange(getTotalWidth() + start, len);
-                removeEntries(borderStyles, start, len);
-                removeEntries(anchorList, start, len);
-                removeEntries(anchorListB, start, len);
+                shiftBoundaries(borderStyles, start, len);
+                shiftBoundaries(anchorList, start, len);
+                shiftBoundaries(anchorListB, start, len);
                 counts.textboxLength -= len;
             }
         }
@@ -3464,19 +3464,19 @@ public class DocumentText extends RefCounted {
 
     public void setSectionLevel(int position, int from, int to) {
         int index, size;
-        SectionMark sectionMark;
+        ItemGroup sectionMark;
 
         size = BinaryIo.count((ObjectList) textBuffer);
         for (index = 0; index < size; index++) {
-            sectionMark = (SectionMark) BinaryIo.get(textBuffer, index);
-            if (sectionMark.end > position) {
-                if (sectionMark.start > from) {
+            sectionMark = (ItemGroup) BinaryIo.get(textBuffer, index);
+            if (sectionMark.endIndex > position) {
+                if (sectionMark.startIndex > from) {
                     return;
                 }
-                if (position < from && sectionMark.start == from) {
+                if (position < from && sectionMark.startIndex == from) {
                     return;
                 }
-                PropertyUtils.setItemChar(sectionMark.props, (char)0x500B, (char)(to-1));
+                PropertyUtils.setItemChar(sectionMark.items, (char)0x500B, (char)(to-1));
             }
         }
     }
@@ -3500,7 +3500,7 @@ public class DocumentText extends RefCounted {
             }
             if (count > 0) {
                 deleteCharRange(getEndOffset() + offset, count);
-                removeEntries(filterState, offset, count);
+                shiftBoundaries(filterState, offset, count);
                 counts.annotationLength -= count;
             }
         }
@@ -3535,13 +3535,13 @@ public class DocumentText extends RefCounted {
 
         // remove from sections
         for (int i = 0; i < size - 1; i++) {
-            SectionMark sectionMark = (SectionMark) BinaryIo.get(textBuffer, i);
-            int mark = sectionMark.end - 1;
+            ItemGroup sectionMark = (ItemGroup) BinaryIo.get(textBuffer, i);
+            int mark = sectionMark.endIndex - 1;
             if (offset <= mark && mark < end) {
-                SectionMark next = (SectionMark) BinaryIo.remove(textBuffer, i + 1, false);
+                ItemGroup next = (ItemGroup) BinaryIo.remove(textBuffer, i + 1, false);
                 i--;
                 size--;
-                sectionMark.end = next.end;
+                sectionMark.endIndex = next.endIndex;
                 if (next != null) {
                     next.release();
                 }
@@ -3550,12 +3550,12 @@ public class DocumentText extends RefCounted {
 
         // shift other offset fields
         for (int i = 0; i < size; i++) {
-            SectionMark sectionMark = (SectionMark) BinaryIo.get(textBuffer, i);
-            if (sectionMark.start > offset) {
-                sectionMark.start -= count;
+            ItemGroup sectionMark = (ItemGroup) BinaryIo.get(textBuffer, i);
+            if (sectionMark.startIndex > offset) {
+                sectionMark.startIndex -= count;
             }
-            if (sectionMark.end > offset) {
-                sectionMark.end -= count;
+            if (sectionMark.endIndex > offset) {
+                sectionMark.endIndex -= count;
             }
         }
     }
@@ -3564,7 +3564,7 @@ public class DocumentText extends RefCounted {
         return r == 0 || r == charCount || charAt(r) == '\r';
     }
 
-    public Run findRunAt(int height, int width, int yFrom) {
+    public ConditionSet findRunAt(int height, int width, int yFrom) {
         int base, adjust, off;
 
         base = getBaseOffset();
@@ -4017,17 +4017,17 @@ public class DocumentText extends RefCounted {
                 int n = (m + 1) * (wideChars ? 2 : 1) + k;
                 IntHolder tableIndex = new IntHolder(0);
                 IntHolder runIndex = new IntHolder(0);
-                CharFormatRun run = findSection(m, tableIndex, runIndex);
-                if (run != null && run.end == n) {
+                ConditionSet run = findSection(m, tableIndex, runIndex);
+                if (run != null && run.colIndex == n) {
                     IntHolder nextTableIndex = new IntHolder(tableIndex.getValue());
-                    CharFormatRun nextRun = findSectionAt(nextTableIndex, new IntHolder(runIndex.getValue()));
+                    ConditionSet nextRun = findSectionAt(nextTableIndex, new IntHolder(runIndex.getValue()));
                     if (nextRun != null && sameCharFormat(run, nextRun)) {
-                        nextRun.start = run.start;
+                        nextRun.rowIndex = run.rowIndex;
                         ParagraphRunFactory table = (ParagraphRunFactory) BinaryIo.get(cellBlocks.entries, tableIndex.getValue());
                         table.removeAt(runIndex.getValue());
                         if (tableIndex.getValue() != nextTableIndex.getValue()) {
                             table.end = ((ParagraphRunFactory) BinaryIo.get(cellBlocks.entries, nextTableIndex.getValue()))
-                                    .start = nextRun.start;
+                                    .start = nextRun.rowIndex;
                         }
                     }
                 }
@@ -4086,7 +4086,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void setSpaceBefore(int i, int j) {
-        applyProperty(i, j, (char)42003);
+        replaceChars(i, j, (char)42003);
     }
 
     public int getEndnoteLength() {
@@ -4094,7 +4094,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void setSpaceAfter(int i, int j) {
-        applyProperty(i, j, (char)42004);
+        replaceChars(i, j, (char)42004);
     }
 
     public int getTextboxStart() {
@@ -4102,7 +4102,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void setContextualSpacing(int i, int j) {
-        applyProperty(i, j, (char)9325);
+        replaceChars(i, j, (char)9325);
     }
 
     public int getBaseOffset() {
@@ -4113,8 +4113,8 @@ public class DocumentText extends RefCounted {
     }
 
     public void setLeftIndent(int i, int j) {
-        applyProperty(i, j, (char)33886);
-        applyProperty(i, j, (char)33807);
+        replaceChars(i, j, (char)33886);
+        replaceChars(i, j, (char)33807);
     }
 
     // Widens the 8-bit text to 16-bit little-endian chars, mapping bytes 0x91-0x94 to curly quotes.
@@ -4144,8 +4144,8 @@ public class DocumentText extends RefCounted {
     }
 
     public void setRightIndent(int i, int j) {
-        applyProperty(i, j, (char)33885);
-        applyProperty(i, j, (char)33806);
+        replaceChars(i, j, (char)33885);
+        replaceChars(i, j, (char)33806);
     }
 
     public void fixFootnoteStory() {
@@ -4157,15 +4157,15 @@ public class DocumentText extends RefCounted {
                 int j = bitmap.footnoteLength;
                 insertFootnoteText(new TextString("\r"),
                         j, true);
-                colIndex.insert(j, null, 0, false, 0);
+                colIndex.insertEntry(j, null, 0, false, 0);
                 updateLayout(i + j);
             }
         }
     }
 
     public void setFirstLineIndent(int i, int j) {
-        applyProperty(i, j, (char)33888);
-        applyProperty(i, j, (char)33809);
+        replaceChars(i, j, (char)33888);
+        replaceChars(i, j, (char)33809);
     }
 
     public void fixEndnoteStory() {
@@ -4184,8 +4184,8 @@ public class DocumentText extends RefCounted {
     }
 
     public void setListLevel(int i, int j) {
-        applyProperty(i, j, (char)9738);
-        applyProperty(i, j, (char)17931);
+        replaceChars(i, j, (char)9738);
+        replaceChars(i, j, (char)17931);
     }
 
     public void fixCommentStory() {
@@ -4197,7 +4197,7 @@ public class DocumentText extends RefCounted {
                 int j = bitmap.commentLength;
                 insertCommentText(new TextString("\r"),
                         j, true);
-                alignTable.insert(j, null, 0, false, 0);
+                alignTable.insertEntry(j, null, 0, false, 0);
                 updateLayout(i + j);
             }
         }
@@ -4215,8 +4215,8 @@ public class DocumentText extends RefCounted {
             if (bitmap.textboxLength == 1) {
                 deleteTextboxRange(0, 1);
             } else {
-                int j = anchorList.count();
-                int k = anchorList.positions[j - 1];
+                int j = anchorList.entryCount();
+                int k = anchorList.offsets[j - 1];
                 if (k == bitmap.textboxLength) {
                     insertTextboxText(new TextString("\r"),
                         k, true);
@@ -4240,24 +4240,24 @@ public class DocumentText extends RefCounted {
                 while (--p >= 0) {
                     EntryTable entry = (EntryTable) BinaryIo.get(drawingGroup2.entries,
                             p);
-                    if (entry.start < n && entry.end > m) {
+                    if (entry.count < n && entry.limit > m) {
                         int q = BinaryIo.count((ObjectList) entry.items);
                         while (--q >= 0) {
                             ConditionSet run = (ConditionSet) BinaryIo.get(entry.items,
                                     q);
-                            if (run.start < n && run.end > m) {
-                                PropertyEntry first = run
-                                        .findProperty('\u0801');
-                                PropertyEntry second = run
-                                        .findProperty('\u0800');
+                            if (run.rowIndex < n && run.colIndex > m) {
+                                FieldValue first = run
+                                        .findCriterion('\u0801');
+                                FieldValue second = run
+                                        .findCriterion('\u0800');
                                 if ((first != null) && (second != null)) {
-                                    PropertyEntry third = run
-                                            .findProperty('\u4804');
-                                    PropertyEntry fourth = run
-                                            .findProperty('\u4863');
-                                    if ((third != null) && (fourth != null) && (third.value == fourth.value)) {
-                                        int r = (int)((run.start - k) / (wideChars ? 2 : 1));
-                                        int s = (int)((run.end - run.start + 0) / (wideChars ? 2 : 1));
+                                    FieldValue third = run
+                                            .findCriterion('\u4804');
+                                    FieldValue fourth = run
+                                            .findCriterion('\u4863');
+                                    if ((third != null) && (fourth != null) && (third.charValue == fourth.charValue)) {
+                                        int r = (int)((run.rowIndex - k) / (wideChars ? 2 : 1));
+                                        int s = (int)((run.colIndex - run.rowIndex + 0) / (wideChars ? 2 : 1));
                                         removeRows(r, s);
                                     }
                                 }
@@ -4296,7 +4296,7 @@ public class DocumentText extends RefCounted {
         int relStart = colStart * (wideChars ? 2 : 1);
         int absStart = base + relStart;
         int unitCount = count * (!wideChars ? 1 : 2);
-        int n = BinaryIo.sizeOf((BaseCollection) rowList);
+        int n = BinaryIo.sizeOf((ObjectList) rowList);
         for (int i = n - 1; i >= 0; i--) {
             EntryTable group = (EntryTable) BinaryIo.itemAt(rowList, i);
             // Ranges are scanned from the end, so removing one with removeAt never shifts the
@@ -4327,7 +4327,7 @@ public class DocumentText extends RefCounted {
                 }
                 // A removed range is no longer in rowList, so its runs are not adjusted.
                 if (modified) {
-                    int gLen = BinaryIo.sizeOf((BaseCollection) group.table);
+                    int gLen = BinaryIo.sizeOf((ObjectList) group.table);
 
                     // Runs are scanned backwards for the same reason as the ranges, so removeAt
                     // does not skip entries.
@@ -4379,14 +4379,14 @@ public class DocumentText extends RefCounted {
         int unitCount = count * (!wideChars ? 1 : 2);
         ConditionSet lastRun = null;
         EntryTable lastGroup = null;
-        int n = BinaryIo.countOf((BaseCollection) rowList);
+        int n = BinaryIo.countOf((ObjectList) rowList);
         for (int i = 0; i < n; i++) {
             EntryTable group = (EntryTable) BinaryIo.itemAt(rowList, i);
             boolean isLast = i == n - 1;
             // A range starting after the insertion point moves right as a whole, along with all of
             // its runs.
             if (group.count > absStart) {
-                shiftBlocksBy((BaseCollection) group.table, 0, unitCount);
+                shiftBlocksBy((ObjectList) group.table, 0, unitCount);
                 group.count += unitCount;
                 group.limit += unitCount;
             } else if (group.limit <= absStart) {
@@ -4418,7 +4418,7 @@ public class DocumentText extends RefCounted {
                 // Code 10 inserted exactly at a range start is handled in the else branch: the
                 // text is added to the previous range and run, and this range shifts right.
                 if (group.count != absStart || chr != 10) {
-                    int m = BinaryIo.sizeOf((BaseCollection) group.table);
+                    int m = BinaryIo.sizeOf((ObjectList) group.table);
                     for (int j = 0; j < m; j++) {
                         ConditionSet lrun = (ConditionSet) BinaryIo.itemAt(
                                 group.table, j);
@@ -4439,7 +4439,7 @@ public class DocumentText extends RefCounted {
                                             .createEntry(absStart, true);
                                     run.colIndex += unitCount;
                                     run.clearCriteria();
-                                    shiftBlocksBy((BaseCollection) group.table, j + 1,
+                                    shiftBlocksBy((ObjectList) group.table, j + 1,
                                             unitCount);
                                     break;
                                 }
@@ -4448,7 +4448,7 @@ public class DocumentText extends RefCounted {
                                 ConditionSet run = group.createEntry(absStart, true);
                                 run.colIndex += unitCount;
                                 run.clearCriteria();
-                                shiftBlocksBy((BaseCollection) group.table, j + 2,
+                                shiftBlocksBy((ObjectList) group.table, j + 2,
                                         unitCount);
                                 break;
                             }
@@ -4465,7 +4465,7 @@ public class DocumentText extends RefCounted {
                     }
                     group.count += unitCount;
 
-                    int m = BinaryIo.countOf((BaseCollection) group.table);
+                    int m = BinaryIo.countOf((ObjectList) group.table);
                     for (int j = 0; j < m; j++) {
                         ConditionSet lrun = (ConditionSet) BinaryIo.itemAt(
                                 group.table, j);
@@ -4507,7 +4507,7 @@ public class DocumentText extends RefCounted {
         }
     }
     public void adjustTable(ShapeList table, int row, int col, int dim) {
-        int n = BinaryIo.countOf((BaseCollection) table.shapes);
+        int n = BinaryIo.countOf((ObjectList) table.shapes);
         for (int i = 0; i < n; i++) {
             OfficeArtRecord record = (OfficeArtRecord) BinaryIo.itemAt(
                     table.shapes, i);
@@ -4577,7 +4577,7 @@ public class DocumentText extends RefCounted {
     }
     public void writeFrames(NumberingTable list) {
         // The new header count is one more than the largest existing count, and at least 1.
-        int nextId = BinaryIo.countOf((BaseCollection) commentAuthors.headers);
+        int nextId = BinaryIo.countOf((ObjectList) commentAuthors.headers);
         int rsid = 1;
         for (int i = 0; i < nextId; i++) {
             BinaryHeaderRecord rec = (BinaryHeaderRecord) BinaryIo.itemAt(
@@ -4665,7 +4665,7 @@ public class DocumentText extends RefCounted {
         TabStopList tabList;
         // Creates the first tab list only when chartFormat has none; otherwise every list shares
         // block 0.
-        if (BinaryIo.isEmptyCount((BaseCollection) chartFormat.blocks)) {
+        if (BinaryIo.isEmptyCount((ObjectList) chartFormat.blocks)) {
             tabList = new TabStopList();
             BinaryIo.insertItem(chartFormat.blocks, tabList, false);
         } else {
@@ -4792,7 +4792,7 @@ public class DocumentText extends RefCounted {
                         store.offsets[i] += delta;
                     }
                 }
-                if (!BinaryIo.isEmptyCount((BaseCollection) store.entries)) {
+                if (!BinaryIo.isEmptyCount((ObjectList) store.entries)) {
                     int base = getBaseOffset();
                     int inserted = insertPos
                             * (wideChars ? 2 : 1) + base;
@@ -4800,7 +4800,7 @@ public class DocumentText extends RefCounted {
                             + srcPos * (wideChars ? 2 : 1);
                     int effectiveDelta = delta
                             * (wideChars ? 2 : 1);
-                    int count = BinaryIo.countOf((BaseCollection) store.entries);
+                    int count = BinaryIo.countOf((ObjectList) store.entries);
                     for (int i = 0; i < count; i++) {
                         Record record = (Record) BinaryIo.itemAt(
                                 store.entries, i);
@@ -4808,14 +4808,14 @@ public class DocumentText extends RefCounted {
                             TaggedIntRecord buffer = ((FlagHeader) record).buffer;
                             // When highFlag is set the stored value is doubled, so it is halved
                             // for the comparison and doubled again when written back.
-                            int position = buffer.highFlag ? buffer.value / 2
-                                    : buffer.value;
+                            int position = buffer.m_flag ? buffer.m_value / 2
+                                    : buffer.m_value;
                             if (position == translated
                                     && translated >= inserted || position > translated) {
                                 position += effectiveDelta;
                             }
 
-                            buffer.value = buffer.highFlag ? position * 2
+                            buffer.m_value = buffer.m_flag ? position * 2
                                     : position;
                         }
                     }
@@ -4837,7 +4837,7 @@ public class DocumentText extends RefCounted {
                 store.offsets[i] *= 2;
             }
         }
-        int count = BinaryIo.countOf((BaseCollection) store.entries);
+        int count = BinaryIo.countOf((ObjectList) store.entries);
         for (int i = 0; i < count; i++) {
             RefCounted obj = BinaryIo.itemAt(store.entries, i);
             if (obj instanceof EntryTable) {
@@ -4848,7 +4848,7 @@ public class DocumentText extends RefCounted {
                     entry.count = (entry.count - base) * 2 + base;
                 }
                 entry.limit = (entry.limit - base) * 2 + base;
-                int runCount = BinaryIo.countOf((BaseCollection) entry.table);
+                int runCount = BinaryIo.countOf((ObjectList) entry.table);
                 for (int j = 0; j < runCount; j++) {
                     ConditionSet run = (ConditionSet) BinaryIo.itemAt(
                             entry.table, j);
@@ -4860,8 +4860,8 @@ public class DocumentText extends RefCounted {
             } else if (obj instanceof FlagHeader) {
                 FlagHeader entry = (FlagHeader) obj;
                 // Clears highFlag and halves the stored value, leaving the same scaled position.
-                entry.buffer.highFlag = false;
-                entry.buffer.value /= 2;
+                entry.buffer.m_flag = false;
+                entry.buffer.m_value /= 2;
             }
         }
     }
@@ -5294,5 +5294,1342 @@ public class DocumentText extends RefCounted {
             this.rootMarks.release();
             this.rootMarks = null;
         }
+    }
+
+    // ---- joined from the piece DocWriter.java (its fields are DocumentText's: wide = wideChars, charProps = drawingGroup2 (character runs), propertyTable = cellBlocks (paragraph runs), sections = textBuffer, shapeContext = shapeIdAllocator) ----
+	public int addHiraginoFont()
+	{
+		ExternalObjectRef fontRec = new ExternalObjectRef();
+		fontRec.typeCode = 0;
+		fontRec.compressed = false;
+		fontRec.reserved = 0;
+		fontRec.count = 400;
+		fontRec.version = 0;
+		fontRec.instance = 0;
+		fontRec.headerBlock.familyType = 0;
+		fontRec.headerBlock.serifStyle = (byte)0;
+		fontRec.headerBlock.weight = 0;
+		fontRec.headerBlock.proportion = 0;
+		fontRec.headerBlock.contrast = (byte)0;
+		fontRec.headerBlock.strokeVariation = 0;
+		fontRec.headerBlock.armStyle = 0;
+		fontRec.headerBlock.letterform = (byte)0;
+		fontRec.headerBlock.midline = 0;
+		fontRec.headerBlock.xHeight = 0;
+		fontRec.payload = new byte[24];
+		fontRec.payload[0] = (byte)3;
+		fontRec.payload[1] = (byte)0;
+		fontRec.payload[2] = (byte)0;
+		fontRec.payload[3] = (byte)0;
+		fontRec.payload[4] = (byte)0;
+		fontRec.payload[5] = (byte)0;
+		fontRec.payload[6] = (byte)0;
+		fontRec.payload[7] = (byte)0;
+		fontRec.payload[8] = (byte)0;
+		fontRec.payload[9] = (byte)0;
+		fontRec.payload[10] = (byte)0;
+		fontRec.payload[11] = (byte)0;
+		fontRec.payload[12] = (byte)0;
+		fontRec.payload[13] = (byte)0;
+		fontRec.payload[14] = (byte)0;
+		fontRec.payload[15] = (byte)0;
+		fontRec.payload[16] = (byte)1;
+		fontRec.payload[17] = (byte)0;
+		fontRec.payload[18] = (byte)0;
+		fontRec.payload[19] = (byte)0;
+		fontRec.payload[20] = (byte)0;
+		fontRec.payload[21] = (byte)0;
+		fontRec.payload[22] = (byte)0;
+		fontRec.payload[23] = (byte)0;
+		fontRec.value = BinaryIo.toOperand(new TextString("Hiragino Mincho ProN"), false, FormatConstants.TriState._invalid_bool);
+		return BinaryIo.addItem(fontTable.fonts, fontRec, false);
+	}
+
+	public char pickBreakChar(boolean blank)
+	{
+		char breakChar = (char)(blank ? 12 : 30);
+		return breakChar;
+	}
+
+	public int charPosition(int logicalPos)
+	{
+		int runCount = pieceTable.body.pieces.size();
+		if (runCount > 0)
+		{
+			// index of the last piece starting at or before logicalPos
+			int runIndex = 0;
+			for (int i = 0; i < runCount && pieceTable.body.pieces.starts[i] <= logicalPos; i++)
+			{
+				runIndex = i;
+			}
+			int runPos = pieceTable.body.pieces.starts[runIndex];
+			FlagHeader run = (FlagHeader)BinaryIo.itemAt((ObjectList)pieceTable.body.pieces.entries, runIndex);
+			if (run != null)
+			{
+				boolean compressed = run.location.compressed;
+				return run.location.offset() + (logicalPos - runPos) * (!compressed ? 2 : 1);
+			}
+		}
+		return 2048;
+	}
+
+	public int addShape(int shapeType, int shapeId, short minX, short minY, short width, short height, byte flags, boolean header)
+	{
+		PackedFlagsAtom entry = new PackedFlagsAtom();
+		entry.shapeId = shapeId;
+		entry.bounds.left = minX;
+		entry.bounds.top = minY;
+		entry.bounds.right = minX + width;
+		entry.bounds.bottom = minY + height;
+		entry.anchorX = 2;
+		entry.anchorY = 2;
+		entry.flags = flags;
+		entry.wrapMode = 0;
+		entry.anchorLocked = false;
+		entry.header = header;
+		return shapeAnchors.insert(shapeType, entry, charCount, false, 0);
+	}
+
+	public int fontIndex(TextString fontName)
+	{
+		int idx = fontTable.indexOf(fontName);
+		if (idx == -1)
+		{
+			if (BinaryIo.isEmptyOrEqual(fontName, "Times New Roman"))
+			{
+				idx = addTimesNewRomanFont();
+			}
+			else if (BinaryIo.isEmptyOrEqual(fontName, "Arial"))
+			{
+				idx = addArialFont();
+			}
+			else if (BinaryIo.isEmptyOrEqual(fontName, "Courier New"))
+			{
+				idx = addCourierNewFont();
+			}
+			else if (BinaryIo.isEmptyOrEqual(fontName, "Georgia"))
+			{
+				idx = addGeorgiaFont();
+			}
+			else if (BinaryIo.isEmptyOrEqual(fontName, "Trebuchet MS"))
+			{
+				idx = addTrebuchetMsFont();
+			}
+			else if (BinaryIo.isEmptyOrEqual(fontName, "Verdana"))
+			{
+				idx = addVerdanaFont();
+			}
+			else if (BinaryIo.isEmptyOrEqual(fontName, "Helvetica"))
+			{
+				idx = addHelveticaFont();
+			}
+			else if (BinaryIo.isEmptyOrEqual(fontName, "hiragino mincho pro") || BinaryIo.isEmptyOrEqual(fontName, "hiragino mincho pron"))
+			{
+				idx = addHiraginoFont();
+			}
+			else
+			{
+				idx = measureText(fontName);
+			}
+		}
+		return idx;
+	}
+
+	public int nextSerial(IntHolder order)
+	{
+		if (order != null)
+		{
+			order.setValue(++sequence);
+		}
+		return ++idCounter;
+	}
+
+	public int importBlip(BlipRecord headRec, Guid blipId, byte[] bytes, int offset)
+	{
+		int sizeForBlip = 0;
+		BlipShapeProperties blipProps = null;
+		ShapeTypes.BlipType origFormat = ShapeTypes.BlipType.fromValue(headRec.header.instance);
+		switch (origFormat)
+		{
+			case msoblipEMF:
+				blipProps = new ConnectorShapeProperties();
+				break;
+			case msoblipWMF:
+				blipProps = new LineShapeProperties();
+				break;
+			case msoblipPICT:
+				blipProps = new PolygonShapeProperties();
+				break;
+			case msoblipJPEG:
+				blipProps = new PictureShapeProperties();
+				break;
+			case msoblipPNG:
+				blipProps = new ShapeIdProperties();
+				break;
+			case msoblipDIB:
+				blipProps = new GradientShapeProperties();
+				break;
+			case msoblipTIFF:
+				blipProps = new TextShapeProperties();
+				break;
+			case msoblipCMYKJPEG:
+				blipProps = new PictureShapeProperties();
+				break;
+			default:
+				break;
+		}
+		if (blipProps != null)
+		{
+			blipId.assign(blipProps.uid.value);
+			blipProps.tag = -1;
+			blipProps.payload = BinaryIo.copyBytes(bytes, 0, offset);
+			sizeForBlip = blipProps.totalSize();
+			DataBlockWriter headWriter = new DataBlockWriter(sizeForBlip);
+			blipProps.writeTo(headWriter);
+			if (blipProps != null)
+			{
+				blipProps.release();
+			}
+			ByteBuilder dataBlock = headWriter.toBytes();
+			headWriter.release();
+			ResourceHolder holder = new ResourceHolder();
+			holder.bind(headRec, dataBlock);
+			BinaryIo.addItem(drawingGroup.blips, holder, false);
+			headRec.sizeWidth = sizeForBlip;
+		}
+		return sizeForBlip;
+	}
+
+	public ObjectList collectFontNames()
+	{
+		ObjectVector items = BinaryIo.getSettings();
+		int count = BinaryIo.countOf(cellBlocks.entries);
+		for (int i = 0; i < count; i++)
+		{
+			ParagraphRunFactory run = (ParagraphRunFactory)BinaryIo.elementAt(cellBlocks.entries, i);
+			BinaryIo.addItem(items, run.name, false);
+		}
+		return items;
+	}
+
+	public ShapeContainer insertShape(int pos, ShapeTypes.MsoShapeType shapeType, short widthOrHeight, short heightOrWidth)
+	{
+		return insertShapeOfTypeFlagged(pos, shapeType, (short)0, (short)0, widthOrHeight, heightOrWidth, true);
+	}
+
+	public ShapeContainer insertShapeOfType(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height)
+	{
+		TextString anchorText = new TextString("\b");
+		writeRun(anchorText, pos, false);
+		clearAutoFlag(pos);
+		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
+		int shapeId = cont.shape.id;
+		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
+		++drawingGroup.container.group.record.savedShapeCount;
+		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
+		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		applyToTableCells(shapeIndex, -1, cont);
+		return cont;
+	}
+
+	public ShapeContainer insertShapeOfTypeFlagged(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height, boolean header)
+	{
+		TextString anchorText = new TextString("\b");
+		writeRun(anchorText, pos, false);
+		clearAutoFlag(pos);
+		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
+		int shapeId = cont.shape.id;
+		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
+		++drawingGroup.container.group.record.savedShapeCount;
+		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, header);
+		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		applyToTableCells(shapeIndex, -1, cont);
+		return cont;
+	}
+
+	public ShapeContainer insertLine(int pos, short offsetX, short offsetY, short width, short height)
+	{
+		TextString anchorText = new TextString("\b");
+		writeRun(anchorText, pos, false);
+		clearAutoFlag(pos);
+		ShapeContainer cont = (ShapeContainer)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeIdAllocator);
+		int shapeId = cont.shape.id;
+		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
+		++drawingGroup.container.group.record.savedShapeCount;
+		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
+		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		applyToTableCells(shapeIndex, -1, cont);
+		return cont;
+	}
+
+	public ShapeContainer insertPicture(int pos, short offsetX, short offsetY, short width, short height, FormatConstants.ImageType imageType, byte[] imageBytes, int length, TextString hyperlink, RecordRef blipRec)
+	{
+		TextString anchorText = new TextString("\b");
+		writeRun(anchorText, pos, false);
+		clearAutoFlag(pos);
+		ShapeContainer shape = createPictureShape(pos, offsetX, offsetY, width, height, imageType, imageBytes, length, hyperlink, blipRec);
+		return shape;
+	}
+
+	public ShapeContainer insertAutoShape(int pos, short offsetX, short offsetY, short width, short height, boolean header)
+	{
+		TextString anchorText = new TextString("\b");
+		writeRun(anchorText, pos, false);
+		clearAutoFlag(pos);
+		ShapeContainer cont = (ShapeContainer)ShapeConverter.addTriangle(getDrawingHolder().shapes, shapeIdAllocator, header);
+		int shapeId = cont.shape.id;
+		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
+		++drawingGroup.container.group.record.savedShapeCount;
+		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
+		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		applyToTableCells(shapeIndex, -1, cont);
+		return cont;
+	}
+
+	public BlipRecord newPictureBlip(FormatConstants.ImageType imageType, Guid blipId, IntHolder extBlipId)
+	{
+		OfficeArtRecordHolder inst = new OfficeArtRecordHolder();
+
+		ShapeTypes.BlipType blipType = ShapeUtil.toBlipType(imageType);
+		BlipRecord blipStore = new BlipRecord(blipType);
+		inst.add(blipStore);
+		blipStore.blipTypeAlt = blipType;
+		blipStore.blipType = blipType;
+		blipId.assign(blipStore.uid.value);
+		blipStore.marker = '\u00ff';
+		blipStore.sizeWidth = 0;
+		blipStore.sizeHeight = 1;
+		blipStore.sizeDepth = 0;
+
+		if (extBlipId != null)
+		{
+			int index = BinaryIo.addItem(drawingGroup.container.blipStore.entries, inst, false);
+			extBlipId.setValue(index);
+		}
+		++drawingGroup.container.blipStore.header.instance;
+
+		return blipStore;
+	}
+
+	public ConditionSet findSection(int pos, IntHolder sectionIdx, IntHolder pieceIdx)
+	{
+		return (ConditionSet)findParagraphAt(cellBlocks, pos, sectionIdx, pieceIdx);
+	}
+
+	public ConditionSet findSectionAt(IntHolder sectionIdx, IntHolder pieceIdx)
+	{
+		return (ConditionSet)nextParagraph(cellBlocks, sectionIdx, pieceIdx);
+	}
+
+	public FlagHeader findRunAt(int pos, IntHolder runIdx)
+	{
+		FlagHeader result = null;
+		SlotTableC offsets = pieceTable.body.pieces;
+		for (int i = 0; i < offsets.count; i++)
+		{
+			int start = offsets.starts[i];
+			int end = offsets.starts[i + 1];
+			if (start <= pos && pos < end)
+			{
+				if (runIdx != null)
+				{
+					runIdx.setValue(i);
+				}
+				return (FlagHeader)BinaryIo.elementAt(offsets.entries, i);
+			}
+		}
+		return result;
+	}
+
+	public ConditionSet findParagraphAt(OffsetTable table, int position, IntHolder paraIndex, IntHolder runIndex)
+	{
+		ConditionSet para = null;
+		int sectionPos = position;
+		if (sectionPos <= charCount)
+		{
+			int bytePos = getBaseOffset() + sectionPos * (wideChars ? 2 : 1);
+			int pieceCount = BinaryIo.countOf(table.entries);
+			boolean found = false;
+			int paraIndex2 = 0;
+			for (int pieceIndex = 0; pieceIndex < pieceCount; pieceIndex++)
+			{
+				EntryTable piece = (EntryTable)BinaryIo.elementAt(table.entries, pieceIndex);
+				if (piece.count <= bytePos && piece.limit > bytePos)
+				{
+					int paraCount = BinaryIo.countOf(piece.table);
+					for (; paraIndex2 < paraCount; paraIndex2++)
+					{
+						para = (ConditionSet)BinaryIo.elementAt(piece.table, paraIndex2);
+						if (para.rowIndex <= bytePos && para.colIndex > bytePos)
+						{
+							found = true;
+							if (paraIndex != null)
+							{
+								paraIndex.setValue(pieceIndex);
+							}
+							if (runIndex != null)
+							{
+								runIndex.setValue(paraIndex2);
+							}
+							break;
+						}
+					}
+					break;
+				}
+			}
+			if (!found)
+			{
+				para = null;
+			}
+		}
+		return para;
+	}
+
+	public ConditionSet nextParagraph(OffsetTable table, IntHolder paraIndex, IntHolder runIndex)
+	{
+		ConditionSet para = null;
+		EntryTable piece = (EntryTable)BinaryIo.elementAt(table.entries, paraIndex.getValue());
+		int paraCount = BinaryIo.sizeOf(piece.table);
+		if (runIndex.getValue() < paraCount - 1)
+		{
+			if (runIndex != null)
+			{
+				runIndex.setValue(runIndex.getValue() + 1);
+			}
+			para = (ConditionSet)BinaryIo.elementAt(piece.table, runIndex.getValue());
+		}
+		else
+		{
+			if (paraIndex != null)
+			{
+				paraIndex.setValue(paraIndex.getValue() + 1);
+			}
+			if (runIndex != null)
+			{
+				runIndex.setValue(0);
+			}
+			int pieceCount = BinaryIo.sizeOf(table.entries);
+			if (paraIndex.getValue() < pieceCount)
+			{
+				piece = (EntryTable)BinaryIo.elementAt(table.entries, paraIndex.getValue());
+				para = (ConditionSet)BinaryIo.itemAt(piece.table, runIndex.getValue());
+			}
+		}
+		return para;
+	}
+
+	public PackedFlagsAtom shapeOf(SymbolRegistry factory, int pos)
+	{
+		return factory != null ? (PackedFlagsAtom)factory.entryAt(pos) : null;
+	}
+
+	public BoolCellRule applyCharStyle(int charPos, char key, byte value)
+	{
+		IntHolder headerIdx = new IntHolder(0);
+		IntHolder runIdx = new IntHolder(0);
+		int segStart = 0;
+		int segEnd = 0;
+		findFrameAt(charPos, headerIdx, runIdx);
+		segStart = getBaseOffset() + charPos * (wideChars ? 2 : 1);
+		// split off the character at charPos into a run of its own
+		if (charPos + 1 < charCount)
+		{
+			segEnd = segStart + (wideChars ? 2 : 1) * 1;
+			ensureRunBoundary(drawingGroup2, headerIdx.getValue(), runIdx.getValue(), segEnd);
+		}
+		BoolCellRule run = (BoolCellRule)ensureRunBoundary(drawingGroup2, headerIdx.getValue(), runIdx.getValue(), segStart);
+		BinaryIo.clear(run.criteria);
+		ChunkValidator.setByteValue(run, key, value);
+		return run;
+	}
+
+	public void applyHeadingAt(int pos, byte level)
+	{
+		TextString lineBreak = new TextString("\f");
+		int paraPos = pos + 1;
+		writeRun(lineBreak, pos, true);
+		int secCount = BinaryIo.countOf(textBuffer);
+		for (int secIdx = 0; secIdx < secCount; secIdx++)
+		{
+			ItemGroup sec = (ItemGroup)BinaryIo.elementAt(textBuffer, secIdx);
+			if (sec.endIndex > paraPos)
+			{
+				// split the section at paraPos; the new part carries the break kind
+				int secEnd = sec.endIndex;
+				ItemGroup sec2 = new ItemGroup(paraPos, secEnd);
+				sec.endIndex = paraPos;
+				boolean foundExistingRec = false;
+				int recCount = BinaryIo.countOf(sec.items);
+				for (int recIdx = 0; recIdx < recCount; recIdx++)
+				{
+					FieldValue rec = (FieldValue)BinaryIo.elementAt(sec.items, recIdx);
+					FieldValue rec2 = rec.copy();
+					BinaryIo.addItem(sec2.items, rec2, false);
+					if (rec2.header == '\u3009')
+					{
+						rec2.byteValue = level;
+						foundExistingRec = true;
+					}
+				}
+				if (!foundExistingRec)
+				{
+					FieldValue rec = new FieldValue();
+					rec.header = '\u3009';
+					rec.valueKind = '\u0001';
+					rec.byteValue = level;
+					BinaryIo.addItem(sec2.items, rec, false);
+				}
+				BinaryIo.insertItem(textBuffer, sec2, secIdx + 1, false);
+				IndexRange fd = new IndexRange();
+				sectionDescriptors.insert(paraPos, fd, 0, false, 0);
+				break;
+			}
+		}
+	}
+
+	public void applyTitleFormat(int startPos, int titleLevel)
+	{
+		TextString pageBreak = new TextString("\r");
+		writeRun(pageBreak, startPos, true);
+		setCharInRange(startPos, 1, '\u0801');
+		setCharInRange(startPos, 1, '\u4804');
+		setCharInRange(startPos, 1, '\u6805');
+		setCharInRange(startPos, 1, '\u0800');
+		setCharInRange(startPos, 1, '\u4863');
+		setCharInRange(startPos, 1, '\u6864');
+		if (titleLevel != -1)
+		{
+			if (titleLevel == 0)
+			{
+				replaceChars(startPos, 1, '\u2416');
+				replaceChars(startPos, 1, '\u6649');
+			}
+			else
+			{
+				applyByteProperty(startPos, 1, '\u2416', (byte)1);
+				applyIntProperty(startPos, 1, '\u6649', titleLevel);
+				if (titleLevel > 1)
+				{
+					applyByteProperty(startPos, 1, '\u244b', (byte)1);
+				}
+			}
+		}
+	}
+
+	public void setCharInRange(int startPos, int endPos, char charId)
+	{
+		int segEnd = 0;
+		int segStart = 0;
+		if (startPos < charCount)
+		{
+			if (startPos + endPos >= charCount)
+			{
+				endPos = charCount - startPos;
+			}
+			if (endPos > 0)
+			{
+				segStart = getBaseOffset() + startPos * (wideChars ? 2 : 1);
+				segEnd = segStart + endPos * (wideChars ? 2 : 1);
+				for (int pieceIndex = BinaryIo.sizeOf(drawingGroup2.entries); --pieceIndex >= 0;)
+				{
+					EntryTable piece = (EntryTable)BinaryIo.elementAt(drawingGroup2.entries, pieceIndex);
+					if (piece.count < segEnd && piece.limit > segStart)
+					{
+						for (int paraIndex = BinaryIo.sizeOf(piece.table); --paraIndex >= 0;)
+						{
+							ConditionSet para = (ConditionSet)BinaryIo.elementAt(piece.table, paraIndex);
+							if (para.rowIndex < segEnd && para.colIndex > segStart)
+							{
+								if (para.findCriterion(charId) != null)
+								{
+									if (para.colIndex > segEnd)
+									{
+										ensureRunBoundary(drawingGroup2, pieceIndex, paraIndex, segEnd);
+									}
+									if (para.rowIndex < segStart)
+									{
+										para = ensureRunBoundary(drawingGroup2, pieceIndex, paraIndex, segStart);
+									}
+									ChunkValidator.removeProperty(para, charId);
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public void setCharAndFlagInRange(int startPos, int endPos, char key, byte value)
+	{
+		int segEnd = 0;
+		int segStart = 0;
+		if (startPos < charCount)
+		{
+			if (startPos + endPos >= charCount)
+			{
+				endPos = charCount - startPos;
+			}
+			if (endPos > 0)
+			{
+				segStart = getBaseOffset() + startPos * (wideChars ? 2 : 1);
+				segEnd = segStart + endPos * (wideChars ? 2 : 1);
+				for (int pieceIndex = BinaryIo.sizeOf(drawingGroup2.entries); --pieceIndex >= 0;)
+				{
+					EntryTable piece = (EntryTable)BinaryIo.elementAt(drawingGroup2.entries, pieceIndex);
+					if (piece.count < segEnd && piece.limit > segStart)
+					{
+						for (int paraIndex = BinaryIo.sizeOf(piece.table); --paraIndex >= 0;)
+						{
+							ConditionSet para = (ConditionSet)BinaryIo.elementAt(piece.table, paraIndex);
+							if (para.rowIndex < segEnd && para.colIndex > segStart)
+							{
+								if (para.colIndex > segEnd)
+								{
+									ensureRunBoundary(drawingGroup2, pieceIndex, paraIndex, segEnd);
+								}
+								if (para.rowIndex < segStart)
+								{
+									para = ensureRunBoundary(drawingGroup2, pieceIndex, paraIndex, segStart);
+								}
+								ChunkValidator.setByteValue(para, key, value);
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public void setTwoCharsInRange(int startPos, int endPos, char oldKey, char newKey)
+	{
+		int segEnd = 0;
+		int segStart = 0;
+		if (startPos < charCount)
+		{
+			if (startPos + endPos > charCount)
+			{
+				endPos = charCount - startPos;
+			}
+			if (endPos > 0)
+			{
+				segStart = getBaseOffset() + startPos * (wideChars ? 2 : 1);
+				segEnd = segStart + endPos * (wideChars ? 2 : 1);
+				for (int pieceIndex = BinaryIo.sizeOf(drawingGroup2.entries); --pieceIndex >= 0;)
+				{
+					EntryTable piece = (EntryTable)BinaryIo.elementAt(drawingGroup2.entries, pieceIndex);
+					if (piece.count < segEnd && piece.limit > segStart)
+					{
+						for (int paraIndex = BinaryIo.sizeOf(piece.table); --paraIndex >= 0;)
+						{
+							ConditionSet para = (ConditionSet)BinaryIo.elementAt(piece.table, paraIndex);
+							if (para.rowIndex < segEnd && para.colIndex > segStart)
+							{
+								if (para.colIndex > segEnd)
+								{
+									ensureRunBoundary(drawingGroup2, pieceIndex, paraIndex, segEnd);
+								}
+								if (para.rowIndex < segStart)
+								{
+									para = ensureRunBoundary(drawingGroup2, pieceIndex, paraIndex, segStart);
+								}
+								ChunkValidator.setCharValue(para, oldKey, newKey);
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public void setCharAndIntInRange(int startPos, int endPos, char key, int value)
+	{
+		int segEnd = 0;
+		int segStart = 0;
+		if (startPos < charCount)
+		{
+			if (startPos + endPos >= charCount)
+			{
+				endPos = charCount - startPos;
+			}
+			if (endPos > 0)
+			{
+				segStart = getBaseOffset() + startPos * (wideChars ? 2 : 1);
+				segEnd = segStart + endPos * (wideChars ? 2 : 1);
+				for (int pieceIndex = BinaryIo.sizeOf(drawingGroup2.entries); --pieceIndex >= 0;)
+				{
+					EntryTable piece = (EntryTable)BinaryIo.elementAt(drawingGroup2.entries, pieceIndex);
+					if (piece.count < segEnd && piece.limit > segStart)
+					{
+						for (int runIndex = BinaryIo.sizeOf(piece.table); --runIndex >= 0;)
+						{
+							ConditionSet run = (ConditionSet)BinaryIo.elementAt(piece.table, runIndex);
+							if (run.rowIndex < segEnd && run.colIndex > segStart)
+							{
+								if (run.colIndex > segEnd)
+								{
+									ensureRunBoundary(drawingGroup2, pieceIndex, runIndex, segEnd);
+								}
+								if (run.rowIndex < segStart)
+								{
+									run = ensureRunBoundary(drawingGroup2, pieceIndex, runIndex, segStart);
+								}
+								ChunkValidator.setIntValue(run, key, value);
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+    // ---- joined from the piece WordDocument.java (shapeIds = shapeIdAllocator, extendedEntries = cursorState, textRecords = rowHeights) ----
+    /**
+     * Returns the drawing header block, first building whatever part of the drawing tree is still
+     * missing. Repeat calls add no second point and no second patriarch, because each insert is
+     * guarded by an empty or null check. The only work repeated on every call is refreshing
+     * bounds.left. shapeIdAllocator must be set before the first call; sampleTable is created here when
+     * null.
+     */
+    public FlagsRecord5 getDrawingHolder() {        if (sampleTable == null) {            sampleTable = new SampleTableBox();        }        if (sampleTable.header.polyline == null) {            sampleTable.header.polyline = new PolylineRecord();            sampleTable.header.polyline.bounds.top = 1;            sampleTable.header.polyline.bounds.right = 0;            sampleTable.header.polyline.bounds.bottom = 0;        }        sampleTable.header.polyline.bounds.left = shapeIdAllocator.lastId();        if (BinaryIo.isEmptyCount((ObjectList) sampleTable.header.polyline.points)) {            PointRecord point = new PointRecord();            point.x = 1;            point.y = 2;            BinaryIo.insertItem(sampleTable.header.polyline.points, point, false);            sampleTable.header.polyline.bounds.top++;        }        FlagsRecord5 block = getOrCreateHeader();        if (block.colorInfo.group == null) {            block.colorInfo.group = block.colorInfo.getShapeContainer();            FlagsRecord3 entry = new ShapeEntryRecord();            ShapeRecord2 shapeRecord = new ShapeRecord2();            entry.setProps(shapeRecord);            shapeRecord.bounds = new RectangleRecord();            shapeRecord.bounds.left = 0;            shapeRecord.bounds.top = 0;            shapeRecord.bounds.right = 0;            shapeRecord.bounds.bottom = 0;            shapeRecord.flags = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptNotPrimitive);            shapeRecord.flags.shapeId = shapeIdAllocator.nextId();            shapeRecord.flags.isGroup = true;            shapeRecord.flags.isPatriarch = true;            BinaryIo.insertItem(block.colorInfo.group.children, entry, false);            sampleTable.header.polyline.bounds.right++;        }        return block;    } 
+
+    /**
+     * Returns an index one past the largest width found in rowHeights.filters. This gives the
+     * next unused value when widths are used as indexes. An empty list returns 0. For widths 3, 7
+     * and 5 the result is 8. The comparison uses >=, so a width equal to the current maximum still
+     * moves the result past it: widths 0 and 0 give 1, not 0. A width of Integer.MAX_VALUE would
+     * overflow max + 1 to Integer.MIN_VALUE. rowHeights must not be null.
+     */
+    public int nextFontIndex() {
+        // countOf is taken once before the loop. The loop therefore sees only the entries present
+        // at this point, and appending to filters while iterating would not extend it.
+        int count = BinaryIo.countOf((ObjectList) rowHeights.filters);
+        int max = 0;
+        for (int i = 0; i < count; i++) {
+            // The cast assumes every entry in filters is a BorderSpec. Any other element type
+            // fails here with a ClassCastException.
+            BorderSpec spec = (BorderSpec) BinaryIo.itemAt2(rowHeights.filters, i);
+            if (spec.width >= max) {
+                max = spec.width + 1;
+            }
+        }
+        return max;
+    }
+
+    /**
+     * Builds a font record for "Times New Roman" and appends it to the font table, returning
+     * that call's result. This method does not look for an existing entry, so each call writes
+     * another record. The same holds for every add...Font method below. cursorState must be
+     * set before any of them is called.
+     */
+    public int addTimesNewRomanFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 1;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 2;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 3;
+        fontRef.headerBlock.contrast = 5;
+        fontRef.headerBlock.strokeVariation = 4;
+        fontRef.headerBlock.armStyle = 5;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 3;
+        fontRef.headerBlock.xHeight = 4;
+        // The payload is always 24 bytes, and every byte is set explicitly. The font helpers
+        // differ only in the values they write, so keep the length at 24 when editing any of them.
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -121;
+        fontRef.payload[1] = 122;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = 32;
+        fontRef.payload[4] = 0;
+        fontRef.payload[5] = 0;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = -128;
+        fontRef.payload[8] = 8;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -1;
+        fontRef.payload[17] = 1;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        // The name goes through the same toOperand conversion in every font helper, with the same
+        // flag arguments.
+        fontRef.value = BinaryIo.toOperand(new TextString("Times New Roman"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Symbol" font record. Unlike the Times New Roman and Arial helpers,
+     * it sets version to 2. It shares that value and its payload bytes with the Wingdings helper.
+     */
+    public int addSymbolFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 1;
+        fontRef.count = 400;
+        fontRef.version = 2;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 5;
+        fontRef.headerBlock.serifStyle = 5;
+        fontRef.headerBlock.weight = 1;
+        fontRef.headerBlock.proportion = 2;
+        fontRef.headerBlock.contrast = 1;
+        fontRef.headerBlock.strokeVariation = 7;
+        fontRef.headerBlock.armStyle = 6;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 5;
+        fontRef.headerBlock.xHeight = 7;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = 0;
+        fontRef.payload[1] = 0;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = 0;
+        fontRef.payload[4] = 0;
+        fontRef.payload[5] = 0;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = 16;
+        fontRef.payload[8] = 0;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = 0;
+        fontRef.payload[17] = 0;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = -128;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Symbol"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Arial" font record. Its header and payload values match the
+     * Helvetica helper except for the compressed flag and the payload. Its payload bytes are the
+     * same as in the Times New Roman helper.
+     */
+    public int addArialFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 2;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 11;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 4;
+        fontRef.headerBlock.contrast = 2;
+        fontRef.headerBlock.strokeVariation = 2;
+        fontRef.headerBlock.armStyle = 2;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -121;
+        fontRef.payload[1] = 122;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = 32;
+        fontRef.payload[4] = 0;
+        fontRef.payload[5] = 0;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = -128;
+        fontRef.payload[8] = 8;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -1;
+        fontRef.payload[17] = 1;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Arial"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Cambria" font record. Its payload bytes differ from the Calibri
+     * helper only at index 4 and index 5.
+     */
+    public int addCambriaFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 1;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 4;
+        fontRef.headerBlock.weight = 5;
+        fontRef.headerBlock.proportion = 3;
+        fontRef.headerBlock.contrast = 5;
+        fontRef.headerBlock.strokeVariation = 4;
+        fontRef.headerBlock.armStyle = 6;
+        fontRef.headerBlock.letterform = 3;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -17;
+        fontRef.payload[1] = 2;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = -96;
+        fontRef.payload[4] = 75;
+        fontRef.payload[5] = 0;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = 64;
+        fontRef.payload[8] = 0;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -97;
+        fontRef.payload[17] = 0;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Cambria"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Courier New" font record. This is the only helper that sets typeCode
+     * to 1; all the others use 2.
+     */
+    public int addCourierNewFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 1;
+        fontRef.compressed = true;
+        fontRef.reserved = 3;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 7;
+        fontRef.headerBlock.weight = 3;
+        fontRef.headerBlock.proportion = 9;
+        fontRef.headerBlock.contrast = 2;
+        fontRef.headerBlock.strokeVariation = 2;
+        fontRef.headerBlock.armStyle = 5;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 4;
+        fontRef.headerBlock.xHeight = 4;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -1;
+        fontRef.payload[1] = 42;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = -32;
+        fontRef.payload[4] = 67;
+        fontRef.payload[5] = 120;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = -64;
+        fontRef.payload[8] = 9;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -1;
+        fontRef.payload[17] = 1;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Courier New"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Tahoma" font record. Its header values match the Verdana helper, but
+     * its reserved field and payload bytes differ.
+     */
+    public int addTahomaFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 2;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 11;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 4;
+        fontRef.headerBlock.contrast = 3;
+        fontRef.headerBlock.strokeVariation = 5;
+        fontRef.headerBlock.armStyle = 4;
+        fontRef.headerBlock.letterform = 4;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -1;
+        fontRef.payload[1] = 42;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = -31;
+        fontRef.payload[4] = 91;
+        fontRef.payload[5] = 96;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = -64;
+        fontRef.payload[8] = 41;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -1;
+        fontRef.payload[17] = 1;
+        fontRef.payload[18] = 1;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Tahoma"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Wingdings" font record. This is the only helper that sets reserved
+     * to 0 and leaves every header value after family at 0.
+     */
+    public int addWingdingsFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 0;
+        fontRef.count = 400;
+        fontRef.version = 2;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 5;
+        fontRef.headerBlock.serifStyle = 0;
+        fontRef.headerBlock.weight = 0;
+        fontRef.headerBlock.proportion = 0;
+        fontRef.headerBlock.contrast = 0;
+        fontRef.headerBlock.strokeVariation = 0;
+        fontRef.headerBlock.armStyle = 0;
+        fontRef.headerBlock.letterform = 0;
+        fontRef.headerBlock.midline = 0;
+        fontRef.headerBlock.xHeight = 0;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = 0;
+        fontRef.payload[1] = 0;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = 0;
+        fontRef.payload[4] = 0;
+        fontRef.payload[5] = 0;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = 16;
+        fontRef.payload[8] = 0;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = 0;
+        fontRef.payload[17] = 0;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = -128;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Wingdings"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Georgia" font record. Its payload bytes are the same as in the
+     * Trebuchet MS helper.
+     */
+    public int addGeorgiaFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 1;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 4;
+        fontRef.headerBlock.weight = 5;
+        fontRef.headerBlock.proportion = 2;
+        fontRef.headerBlock.contrast = 5;
+        fontRef.headerBlock.strokeVariation = 4;
+        fontRef.headerBlock.armStyle = 5;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 3;
+        fontRef.headerBlock.xHeight = 3;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -121;
+        fontRef.payload[1] = 2;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = 0;
+        fontRef.payload[4] = 0;
+        fontRef.payload[5] = 0;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = 0;
+        fontRef.payload[8] = 0;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -97;
+        fontRef.payload[17] = 0;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Georgia"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Trebuchet MS" font record.
+     */
+    public int addTrebuchetMsFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 2;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 11;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 3;
+        fontRef.headerBlock.contrast = 2;
+        fontRef.headerBlock.strokeVariation = 2;
+        fontRef.headerBlock.armStyle = 2;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -121;
+        fontRef.payload[1] = 2;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = 0;
+        fontRef.payload[4] = 0;
+        fontRef.payload[5] = 0;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = 0;
+        fontRef.payload[8] = 0;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -97;
+        fontRef.payload[17] = 0;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Trebuchet MS"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Verdana" font record.
+     */
+    public int addVerdanaFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 2;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 11;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 4;
+        fontRef.headerBlock.contrast = 3;
+        fontRef.headerBlock.strokeVariation = 5;
+        fontRef.headerBlock.armStyle = 4;
+        fontRef.headerBlock.letterform = 4;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -1;
+        fontRef.payload[1] = 6;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = -95;
+        fontRef.payload[4] = 91;
+        fontRef.payload[5] = 32;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = 64;
+        fontRef.payload[8] = 16;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -97;
+        fontRef.payload[17] = 1;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Verdana"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Calibri" font record.
+     */
+    public int addCalibriFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = true;
+        fontRef.reserved = 2;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 15;
+        fontRef.headerBlock.weight = 5;
+        fontRef.headerBlock.proportion = 2;
+        fontRef.headerBlock.contrast = 2;
+        fontRef.headerBlock.strokeVariation = 2;
+        fontRef.headerBlock.armStyle = 4;
+        fontRef.headerBlock.letterform = 3;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = -17;
+        fontRef.payload[1] = 2;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = -96;
+        fontRef.payload[4] = 123;
+        fontRef.payload[5] = 32;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = 64;
+        fontRef.payload[8] = 0;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = -97;
+        fontRef.payload[17] = 0;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Calibri"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Builds and appends the "Helvetica" font record. This is the only helper that sets compressed
+     * to false; every other helper sets it to true. Changing that flag changes how writeFontRef
+     * receives this record.
+     */
+    public int addHelveticaFont() {
+        ExternalObjectRef fontRef = new ExternalObjectRef();
+        fontRef.typeCode = 2;
+        fontRef.compressed = false;
+        fontRef.reserved = 2;
+        fontRef.count = 400;
+        fontRef.version = 0;
+        fontRef.instance = 0;
+        fontRef.headerBlock.familyType = 2;
+        fontRef.headerBlock.serifStyle = 11;
+        fontRef.headerBlock.weight = 6;
+        fontRef.headerBlock.proportion = 4;
+        fontRef.headerBlock.contrast = 2;
+        fontRef.headerBlock.strokeVariation = 2;
+        fontRef.headerBlock.armStyle = 2;
+        fontRef.headerBlock.letterform = 2;
+        fontRef.headerBlock.midline = 2;
+        fontRef.headerBlock.xHeight = 4;
+        fontRef.payload = new byte[24];
+        fontRef.payload[0] = 3;
+        fontRef.payload[1] = 0;
+        fontRef.payload[2] = 0;
+        fontRef.payload[3] = 0;
+        fontRef.payload[4] = 0;
+        fontRef.payload[5] = 0;
+        fontRef.payload[6] = 0;
+        fontRef.payload[7] = 0;
+        fontRef.payload[8] = 0;
+        fontRef.payload[9] = 0;
+        fontRef.payload[10] = 0;
+        fontRef.payload[11] = 0;
+        fontRef.payload[12] = 0;
+        fontRef.payload[13] = 0;
+        fontRef.payload[14] = 0;
+        fontRef.payload[15] = 0;
+        fontRef.payload[16] = 1;
+        fontRef.payload[17] = 0;
+        fontRef.payload[18] = 0;
+        fontRef.payload[19] = 0;
+        fontRef.payload[20] = 0;
+        fontRef.payload[21] = 0;
+        fontRef.payload[22] = 0;
+        fontRef.payload[23] = 0;
+        fontRef.value = BinaryIo.toOperand(new TextString("Helvetica"), false, FormatConstants.TriState._invalid_bool);
+        return BinaryIo.addItem(cursorState.entries, fontRef, false);
     }
 }

@@ -370,9 +370,9 @@ public class TextDocument extends TextBodyShape
         return copy;
     }
 
-    public TextRange createRange(int start, int end)
+    public CursorRange createRange(int start, int end)
     {
-        return new TextRange(store, start, end);
+        return new CursorRange(store, start, end);
     }
 
     public InlineObject insertInline(TextCursor cursor, ScaledItem item)
@@ -410,17 +410,17 @@ public class TextDocument extends TextBodyShape
         return inserted;
     }
 
-    public FloatingObject insertFloating(TextCursor cursor, double x, double y, ScaledItem item)
+    public FloatingShape insertFloating(TextCursor cursor, double x, double y, ScaledItem item)
     {
         boolean save = setLocked(true);
 
-        FloatingObject inserted;
+        FloatingShape inserted;
 
         if (isInsertionAllowed(cursor))
         {
             // item sizes are given in twips
-            double width = item.getWidth() / 1440.0;
-            double height = item.getHeight() / 1440.0;
+            double width = item.getScaledWidth() / 1440.0;
+            double height = item.getScaledHeight() / 1440.0;
 
             if (textBody.isEnabled())
             {
@@ -439,16 +439,16 @@ public class TextDocument extends TextBodyShape
         return inserted;
     }
 
-    public FloatingObject insertFloating(BaseShape shape, TextCursor cursor, double x, double y, double width, double height)
+    public FloatingShape insertFloating(BaseShape shape, TextCursor cursor, double x, double y, double width, double height)
     {
         return insertFloating(shape, null, cursor, x, y, width, height);
     }
 
-    public FloatingObject insertFloating(BaseShape shape, ShapeStyle style, TextCursor cursor, double x, double y, double width, double height)
+    public FloatingShape insertFloating(BaseShape shape, ShapeStyle style, TextCursor cursor, double x, double y, double width, double height)
     {
         boolean save = setLocked(true);
 
-        FloatingObject inserted;
+        FloatingShape inserted;
 
         if (isInsertionAllowed(cursor))
         {
@@ -469,10 +469,10 @@ public class TextDocument extends TextBodyShape
         return inserted;
     }
 
-    public FloatingObject insertFloating(ShapeEnums.ShapeType type, TextCursor cursor, double x, double y, double width, double height)
+    public FloatingShape insertFloating(ShapeEnums.ShapeType type, TextCursor cursor, double x, double y, double width, double height)
     {
         AutoShape shape = (AutoShape)BaseShape.create(type, ShapeNames.nameOf(type), null);
-        FloatingObject inserted = insertFloating(shape, cursor, x, y, width, height);
+        FloatingShape inserted = insertFloating(shape, cursor, x, y, width, height);
 
         if (shape != null)
         {
@@ -482,10 +482,10 @@ public class TextDocument extends TextBodyShape
         return inserted;
     }
 
-    public FloatingObject insertFloating(ShapeEnums.ShapeType type, TextCursor cursor, double x, double y, double width, double height, ShapeStyle style)
+    public FloatingShape insertFloating(ShapeEnums.ShapeType type, TextCursor cursor, double x, double y, double width, double height, ShapeStyle style)
     {
         AutoShape shape = (AutoShape)BaseShape.create(type, ShapeNames.nameOf(type), style);
-        FloatingObject inserted = insertFloating(shape, style, cursor, x, y, width, height);
+        FloatingShape inserted = insertFloating(shape, style, cursor, x, y, width, height);
 
         if (shape != null)
         {
@@ -653,10 +653,10 @@ public class TextDocument extends TextBodyShape
 
     public void setParagraphFormat(TextCursor start, TextCursor end, Paragraph2 format)
     {
-        setParagraphFormat(start, end, format, DocFormatTypes.Mode._spsa_set);
+        setParagraphFormat(start, end, format, DocFormatTypes.StyleApplyMode._spsa_set);
     }
 
-    public void setParagraphFormat(TextCursor start, TextCursor end, Paragraph2 format, DocFormatTypes.Mode mode)
+    public void setParagraphFormat(TextCursor start, TextCursor end, Paragraph2 format, DocFormatTypes.StyleApplyMode mode)
     {
         boolean save = setLocked(true);
 
@@ -687,7 +687,7 @@ public class TextDocument extends TextBodyShape
         setLocked(save);
     }
 
-    public void insertField(TextCursor cursor, ShapeEnums.FieldKind kind)
+    public void insertField(TextCursor cursor, PresentationTypes.FieldType kind)
     {
         boolean save = setLocked(true);
 
@@ -701,22 +701,22 @@ public class TextDocument extends TextBodyShape
         setLocked(save);
     }
 
-    public void deleteRange(TextRange range)
+    public void deleteRange(CursorRange range)
     {
         deleteRange(range.start, range.end);
     }
 
-    public void increaseIndent(TextRange range, double step)
+    public void increaseIndent(CursorRange range, double step)
     {
         increaseIndent(range.start, range.end, step);
     }
 
-    public void setParagraphFormat(TextRange range, Paragraph2 format)
+    public void setParagraphFormat(CursorRange range, Paragraph2 format)
     {
         setParagraphFormat(range.start, range.end, format);
     }
 
-    public void setCharacterFormat(TextRange range, CharacterProperties2 props)
+    public void setCharacterFormat(CursorRange range, CharacterProperties2 props)
     {
         setCharacterFormat(range.start, range.end, props);
     }
@@ -762,7 +762,7 @@ public class TextDocument extends TextBodyShape
         if (apply)
         {
             TextCursor cursor = para.createCursor();
-            applyParagraphFormat(cursor, cursor, change, DocFormatTypes.Mode._spsa_set);
+            applyParagraphFormat(cursor, cursor, change, DocFormatTypes.StyleApplyMode._spsa_set);
 
             if (cursor != null)
             {
@@ -841,9 +841,9 @@ public class TextDocument extends TextBodyShape
 
         int start = table.getStart();
         int length = table.getLength();
-        TextRange range = new TextRange(store, start, length + start);
-        TextCursor first = range.getStartCursor();
-        TextCursor last = range.getEndCursor();
+        CursorRange range = new CursorRange(store, start, length + start);
+        TextCursor first = range.getStart();
+        TextCursor last = range.getEnd();
 
         int level = table.getNestingLevel() - 1;
         first.setNestingLevel(level);
@@ -914,9 +914,9 @@ public class TextDocument extends TextBodyShape
         return allowed;
     }
 
-    public RichTextArchive copyText(TextRange range)
+    public RichTextArchive copyText(CursorRange range)
     {
-        return copyText(range.getStartCursor(), range.getEndCursor());
+        return copyText(range.getStart(), range.getEnd());
     }
 
     public RichTextArchive copyTable(Table table)
@@ -1029,7 +1029,7 @@ public class TextDocument extends TextBodyShape
         setLocked(save);
     }
 
-    public void applyParagraphFormat(TextCursor start, TextCursor end, Paragraph2 format, DocFormatTypes.Mode mode)
+    public void applyParagraphFormat(TextCursor start, TextCursor end, Paragraph2 format, DocFormatTypes.StyleApplyMode mode)
     {
         if (textBody.isEnabled())
         {
@@ -1039,7 +1039,7 @@ public class TextDocument extends TextBodyShape
         store.setParagraphFormat(start, end, format, mode);
     }
 
-    public void decreaseIndent(TextRange range, double step)
+    public void decreaseIndent(CursorRange range, double step)
     {
         decreaseIndent(range.start, range.end, step);
     }
@@ -1112,7 +1112,7 @@ public class TextDocument extends TextBodyShape
         if (apply)
         {
             TextCursor cursor = para.createCursor();
-            applyParagraphFormat(cursor, cursor, change, DocFormatTypes.Mode._spsa_set);
+            applyParagraphFormat(cursor, cursor, change, DocFormatTypes.StyleApplyMode._spsa_set);
 
             if (cursor != null)
             {
