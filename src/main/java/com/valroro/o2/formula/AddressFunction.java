@@ -19,7 +19,7 @@ public class AddressFunction extends FormulaFunction {
         5,
         new TextString("The ADDRESS() function returns the reference address of a cell as text."));
     this.dirty = true;
-    this.referenceMode = FormulaConstants.ArgumentEvaluation._faes_lookup_strict;
+    this.referenceMode = FormulaConstants.FormulaAutoEvalMode._faes_lookup_strict;
   }
 
   @Override
@@ -127,7 +127,7 @@ public class AddressFunction extends FormulaFunction {
 
           BinaryIo.appendIfPresent(
               formatString, !absoluteColumn ? new TextString("C[%d]") : new TextString("C%d"));
-          addressText = (EditableString) EditableString.create3().formatWith(formatString, row, column);
+          addressText = (EditableString) EditableString.create().formatWith(formatString, row, column);
           if (formatString != null) {
             formatString.release();
           }

@@ -16,7 +16,7 @@ import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_invalid_num
 import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_invalid_value;
 import static com.valroro.o2.formula.FormulaConstants.FunctionGroup._fng_statistics;
 import static com.valroro.o2.formula.FormulaConstants.FunctionId._fn_avedev;
-import static com.valroro.o2.formula.FormulaConstants.ReferenceMode._faes_use;
+import static com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode._faes_use;
 
 /** AVEDEV() */
 public class AvedevFunction extends StatFunctionBase
@@ -82,7 +82,7 @@ public class AvedevFunction extends StatFunctionBase
 	/**
 	 * Evaluates every argument into args before the values are gathered.
 	 */
-	public @Override void prepareArguments(CellAddress owner, ObjectList children, ObjectVector args)
+	public @Override void onStart(CellAddress owner, ObjectList children, ObjectVector args)
 	{
 		evaluateArguments(owner, children, args);
 	}

@@ -8,7 +8,6 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode;
 import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
 import com.valroro.o2.formula.FormulaConstants.FunctionId;
-import com.valroro.o2.formula.util.ArrayHelper;
 
 /**
  * AVERAGEA takes 1 or more arguments. Text values take part in the average, and a division by zero

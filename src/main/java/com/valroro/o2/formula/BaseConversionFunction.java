@@ -25,7 +25,7 @@ public class BaseConversionFunction extends FormulaFunction
 		super( FunctionGroup._fng_base_conversion,
 				function_id, name, CellType._ct_invalid, NumberFormatCategory._dt_general, 1, 1, null );
 
-		this.returns_scalar = true;
+		this.dirty = true;
 		}
 
 	/**
@@ -235,7 +235,7 @@ public class BaseConversionFunction extends FormulaFunction
 	@Override
 	public FormulaFunction createBlank()
 		{
-		return new BaseConversionFunction( this.function_code, this.name );
+		return new BaseConversionFunction( this.functionCode, this.name );
 		}
 
 	@Override
@@ -284,9 +284,9 @@ public class BaseConversionFunction extends FormulaFunction
 				}
 			else if( cell_expr != null )
 				{
-				if( this.function_code == FunctionId._fn_bin2dec ||
-						this.function_code == FunctionId._fn_bin2oct ||
-						this.function_code == FunctionId._fn_bin2hex )
+				if( this.functionCode == FunctionId._fn_bin2dec ||
+						this.functionCode == FunctionId._fn_bin2oct ||
+						this.functionCode == FunctionId._fn_bin2hex )
 					{
 					if( !CellCalculator.canConvertToNumber( cell_expr, cell_address, true, worksheet_stack, error_stack ) )
 						{
@@ -304,18 +304,18 @@ public class BaseConversionFunction extends FormulaFunction
 							}
 						}
 					}
-				else if( this.function_code == FunctionId._fn_dec2bin ||
-						this.function_code == FunctionId._fn_dec2oct ||
-						this.function_code == FunctionId._fn_dec2hex )
+				else if( this.functionCode == FunctionId._fn_dec2bin ||
+						this.functionCode == FunctionId._fn_dec2oct ||
+						this.functionCode == FunctionId._fn_dec2hex )
 					{
 					if( !CellCalculator.canConvertToNumber( cell_expr, cell_address, true, worksheet_stack, error_stack ) )
 						{
 						value_type = CellType._ct_error_value;
 						}
 					}
-				else if( this.function_code == FunctionId._fn_oct2bin ||
-						this.function_code == FunctionId._fn_oct2dec ||
-						this.function_code == FunctionId._fn_oct2hex )
+				else if( this.functionCode == FunctionId._fn_oct2bin ||
+						this.functionCode == FunctionId._fn_oct2dec ||
+						this.functionCode == FunctionId._fn_oct2hex )
 					{
 					if( !CellCalculator.canConvertToNumber( cell_expr, cell_address, true, worksheet_stack, error_stack ) )
 						{
@@ -331,9 +331,9 @@ public class BaseConversionFunction extends FormulaFunction
 							}
 						}
 					}
-				else if( this.function_code == FunctionId._fn_hex2bin ||
-						this.function_code == FunctionId._fn_hex2dec ||
-						this.function_code == FunctionId._fn_hex2oct )
+				else if( this.functionCode == FunctionId._fn_hex2bin ||
+						this.functionCode == FunctionId._fn_hex2dec ||
+						this.functionCode == FunctionId._fn_hex2oct )
 					{
 					if( expr_type == CellType._ct_text )
 						{
@@ -345,11 +345,11 @@ public class BaseConversionFunction extends FormulaFunction
 
 							// Rejects hex values that would not fit the 30-bit octal range or the
 							// 10-bit binary range of the target format.
-							if( this.function_code == FunctionId._fn_hex2oct && dec_value > (1 << 29) - 1 )
+							if( this.functionCode == FunctionId._fn_hex2oct && dec_value > (1 << 29) - 1 )
 								{
 								value_type = CellType._ct_error_value;
 								}
-							else if( this.function_code == FunctionId._fn_hex2bin && dec_value > (1 << 9) - 1 )
+							else if( this.functionCode == FunctionId._fn_hex2bin && dec_value > (1 << 9) - 1 )
 								{
 								value_type = CellType._ct_error_value;
 								}
@@ -379,7 +379,7 @@ public class BaseConversionFunction extends FormulaFunction
 
 		if( value_type != CellType._ct_error_value )
 			{
-			switch( this.function_code )
+			switch( this.functionCode )
 				{
 				case _fn_bin2dec:
 				case _fn_oct2dec:
@@ -417,7 +417,7 @@ public class BaseConversionFunction extends FormulaFunction
 		// A failure while reading the argument leaves number_holder untouched.
 		if( error_stack == null || !error_stack.hasError() )
 			{
-			switch( this.function_code )
+			switch( this.functionCode )
 				{
 				case _fn_bin2dec:
 					{
@@ -471,9 +471,9 @@ public class BaseConversionFunction extends FormulaFunction
 				error_code = resolved_expr.getErrorCode( cell_address, worksheet_stack );
 				}
 			else if( expr_type == CellType._ct_logical ||
-					this.function_code == FunctionId._fn_dec2bin ||
-					this.function_code == FunctionId._fn_dec2oct ||
-					this.function_code == FunctionId._fn_dec2hex )
+					this.functionCode == FunctionId._fn_dec2bin ||
+					this.functionCode == FunctionId._fn_dec2oct ||
+					this.functionCode == FunctionId._fn_dec2hex )
 				{
 				error_code = ErrorCode._wse_invalid_value;
 				}
@@ -503,7 +503,7 @@ public class BaseConversionFunction extends FormulaFunction
 		TextString source_str;
 		TextString result_str = null;
 
-		switch( this.function_code )
+		switch( this.functionCode )
 			{
 			case _fn_hex2bin:
 			case _fn_hex2oct:
@@ -523,7 +523,7 @@ public class BaseConversionFunction extends FormulaFunction
 
 				if( error_stack == null || !error_stack.hasError() )
 					{
-					switch( this.function_code )
+					switch( this.functionCode )
 						{
 						case _fn_hex2bin:
 							{
@@ -582,7 +582,7 @@ public class BaseConversionFunction extends FormulaFunction
 
 				if( error_stack == null || !error_stack.hasError() )
 					{
-					switch( this.function_code )
+					switch( this.functionCode )
 						{
 						case _fn_dec2bin:
 							{

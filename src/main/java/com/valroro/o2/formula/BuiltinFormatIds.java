@@ -16,13 +16,12 @@ import com.valroro.o2.formula.SpreadsheetStyles.NegativeStyle;
 import com.valroro.o2.formula.SpreadsheetStyles.NegativeStyleHolder;
 import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.xml.FormatConstants.CurrencyHolder;
-import com.valroro.o2.xml.FormatConstants.CurrencyType;
-import com.valroro.o2.xml.FormatConstants.DateFormat;
+
 import com.valroro.o2.xml.FormatConstants.TimeFormat;
 import static com.valroro.o2.formula.SpreadsheetStyles.NegativeStyle.*;
 import static com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory.*;
-import static com.valroro.o2.xml.FormatConstants.CurrencyType.currency_invalid;
-import static com.valroro.o2.xml.FormatConstants.DateFormat.*;
+import static com.valroro.o2.xml.FormatConstants.LocaleId.currency_invalid;
+import static com.valroro.o2.xml.FormatConstants.DateFormat2.*;
 import static com.valroro.o2.xml.FormatConstants.TimeFormat.*;
 import com.valroro.collect.ObjectVector;
 
@@ -2004,7 +2003,7 @@ public class BuiltinFormatIds extends RefCounted {
                 if (!dateFound) {
                     TextString currencyBlock = BinaryIo.substring(
                             formatString, dateOffset, (currencyEnd - dateOffset) + 1);
-                    FormatConstants.LocaleId curId = currencyFromFormat(currencyBlock);
+                    FormatConstants.LocaleId curId = NumberFormats.currencyFromFormat(currencyBlock);
                     if (curId != FormatConstants.LocaleId.currency_invalid) {
                         // A locale-specific currency is resolved to the default currency before
                         // its symbol is looked up.
@@ -2339,7 +2338,7 @@ public class BuiltinFormatIds extends RefCounted {
             else if (dt == _dt_currency || dt == _dt_accounting) {
                 // A currency symbol written in the format text takes precedence over the locale
                 // chosen by the built-in lookup.
-                CurrencyType currency_format = BuiltinFormatIds.currencyFromFormat(format);
+                LocaleId currency_format = NumberFormats.currencyFromFormat(format);
                 if (currency_format != currency_invalid && currency_type != null)
                     currency_type.setLocale(currency_format);
             }
@@ -2360,7 +2359,7 @@ public class BuiltinFormatIds extends RefCounted {
                     if (end_index > 0)
                         integral_digit_count = end_index - 1;
                     else integral_digit_count = 0;
-                    CurrencyType currency_location = currency_invalid;
+                    LocaleId currency_location = currency_invalid;
                     NegativeStyle style = _nfns_invalid;
                     int back_track2=0,first_integral_digit1=0;
                     boolean thousands_flag;
@@ -2368,7 +2367,7 @@ public class BuiltinFormatIds extends RefCounted {
                     // first_integral_digit1 then moves to the first digit placeholder, so "$#,##0"
                     // starts scanning at index 1.
                     if ( end_index > 0 && BinaryIo.charAt(label_text, 0) != '0' && BinaryIo.charAt(label_text, 0) != '#' ) {
-                        currency_location = currencyFromFormat (label_text);
+                        currency_location = NumberFormats.currencyFromFormat(label_text);
                         if (currency_location != currency_invalid) {
                             while(true) {
                                 if (first_integral_digit1 >= end_index)
@@ -2391,7 +2390,7 @@ public class BuiltinFormatIds extends RefCounted {
                     // walked back to the last '0', leaving the trailing symbol out of the digit
                     // range.
                     if ( currency_location == currency_invalid && end_index > 0 && BinaryIo.charAt(label_text, integral_digit_count) != '0' ) {
-                        currency_location = currencyFromFormat ( label_text);
+                        currency_location = NumberFormats.currencyFromFormat( label_text);
                         if (currency_location != currency_invalid) {
                             while (true) {
                                 if (integral_digit_count <= 0 || BinaryIo.charAt(label_text, integral_digit_count) == '0')
@@ -2512,7 +2511,7 @@ public class BuiltinFormatIds extends RefCounted {
                     if ( BinaryIo.matchesText(label_text, "m/d/yy") ) {
                         dt = _dt_date;
                         part_closest = BinaryIo.formatPreset( _dft_m_d_yy_);
-                        currency_code.setText( part_closest);
+                        currency_code.replaceRecord( part_closest);
                     } else if ( !BinaryIo.matchesText(label_text, "m/d/yyyy")) {
                         // These are presence flags. "dd" is also true whenever "ddd" or "dddd"
                         // occurs, and "h:m" whenever "hh:m" occurs.
@@ -2540,13 +2539,13 @@ public class BuiltinFormatIds extends RefCounted {
                             part_closest = toDateTimeMask (format_long);
                             date_match:
                             if (BinaryIo.isEqual(label_text, format_closest)) {
-                                format_date.setText(part_date);
+                                format_date.replaceRecord(part_date);
                                 part_date = null;
                             } else if (BinaryIo.isEqual(label_text, part_closest)) {
-                                format_date.setText( format_long);
+                                format_date.replaceRecord( format_long);
                                 format_long = null;
                             } else {
-                                DateFormat date_format;
+                                FormatConstants.DateFormat2 date_format;
                                 // Each longer pattern must be tested before any pattern it
                                 // contains. For example, "dd/mm/yyyy" is tested before "dd/mm/yy",
                                 // and "d-mmm-yyyy" would otherwise be caught by the "dd-mmm" and
@@ -2626,9 +2625,9 @@ public class BuiltinFormatIds extends RefCounted {
                             part_closest =  toDateTimeMask (format_long);
                             time_match:
                             if ( BinaryIo.lastIndexOf (label_text, format_closest) != -1 ) {
-                                format_time.setText( part_date);
+                                format_time.replaceRecord( part_date);
                             } else if ( BinaryIo.lastIndexOf (label_text, part_closest) != -1 ) {
-                                format_time.setText( format_long);
+                                format_time.replaceRecord( format_long);
                             } else {
                                 TimeFormat time_format;
                                 // This marker selects the invalid time preset instead of a
@@ -2656,7 +2655,7 @@ public class BuiltinFormatIds extends RefCounted {
                                 } else if ( date_idx_hhh_m != 0 )
                                     time_format = _tft_hhhh_mm_;
                                 else break time_match;
-                                format_time.setText( BinaryIo.timePreset( time_format));
+                                format_time.replaceRecord( BinaryIo.timePreset( time_format));
                             }
                             if (format_closest != null)
                                 format_closest.release();
@@ -2688,17 +2687,17 @@ public class BuiltinFormatIds extends RefCounted {
                             }
                             BinaryIo.appendText(builder, format_time.getText() );
 
-                            currency_code.setText( part_date2);
+                            currency_code.replaceRecord( part_date2);
                         } else if ( has_date ) {
                             dt = _dt_date;
                             // detachText hands the text to currency_code, so the clear() call
                             // below does not release it.
                             part_date = format_date.detachText();
-                            currency_code.setText( part_date);
+                            currency_code.replaceRecord( part_date);
                         } else if ( has_time ) {
                             dt = _dt_time;
                             part_date = format_time.detachText();
-                            currency_code.setText( part_date);
+                            currency_code.replaceRecord( part_date);
                         }
                         // Each holder is cleared before it is released, so text still attached to
                         // it is dropped first.
@@ -2709,7 +2708,7 @@ public class BuiltinFormatIds extends RefCounted {
                     } else {
                         dt = _dt_date;
                         part_closest = BinaryIo.formatPreset(_dft_m_d_yyyy_);
-                        currency_code.setText( part_closest);
+                        currency_code.replaceRecord( part_closest);
                     }
                 }
             }

@@ -47,6 +47,17 @@ class CellAddress extends RefCounted {
 		colSpan = cols;
 	}
 
+	/**
+	 * A new address with the same grid, start, spans and offsets.
+	 */
+	public CellAddress copy() {
+		CellAddress result = new CellAddress(owner, startRow, startCol, rowSpan, colSpan);
+		result.offsetSet = offsetSet;
+		result.rowOffset = rowOffset;
+		result.colOffset = colOffset;
+		return result;
+	}
+
 	public int getEndRow() {
 		return (startRow + rowSpan);
 	}

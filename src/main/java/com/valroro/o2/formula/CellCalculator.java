@@ -2655,11 +2655,11 @@ public class CellCalculator extends RefCounted {
     }
 
     /**
-     * Return whether the content value is empty; true without content.
+     * Return whether the content value can be read as a logical value; true without content.
      */
-    public static boolean isEmptyResult(CellContent content, CellAddress address, ObjectVector cachedValues,
+    public static boolean isBlankValue(CellContent content, CellAddress address, ObjectVector cachedValues,
             ErrorValue errors) {
-        return content != null ? content.isEmptyValue(address, cachedValues, errors) : true;
+        return content != null ? content.isNonBlankText(address, cachedValues, errors) : true;
     }
 
     /**
@@ -2814,10 +2814,10 @@ public class CellCalculator extends RefCounted {
     }
 
     /**
-     * Return whether evaluated value is numeric.
+     * Return the evaluated value read as a logical value; false without content.
      */
     public static boolean hasNumericResult(CellContent content, CellAddress address, ObjectVector cachedValues, ErrorValue errors) {
-        return content != null ? content.hasNumericResult(address, cachedValues, errors) : false;
+        return content != null ? content.isTrueCached(address, cachedValues, errors) : false;
     }
 
 }

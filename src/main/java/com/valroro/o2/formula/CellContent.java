@@ -301,7 +301,7 @@ public class CellContent extends RefCounted {
         return valueType;
     }
 
-    public RangeRef getRangeRef(CellAddress address) {
+    public DateFormat2 getRangeRef(CellAddress address) {
         return null;
     }
 
@@ -597,7 +597,7 @@ public class CellContent extends RefCounted {
     }
 
     public CachedResult evaluateReference(CellAddress address, ObjectVector stack, ParseOptions options) {
-        return evaluateArrayRef(address, stack, options);
+        return evaluateArray(address, stack, options);
     }
 
     /**
@@ -632,7 +632,7 @@ public class CellContent extends RefCounted {
         return (CachedResult)((null == result) ? null : result.retain());
     }
 
-    public CachedResult evaluateArrayRef(CellAddress address, ObjectVector stack, ParseOptions options) {
+    public CachedResult evaluateArray(CellAddress address, ObjectVector stack, ParseOptions options) {
         return null;
     }
 }

@@ -41,7 +41,7 @@ public class CharFunction extends FormulaFunction {
         if(!CellCalculator.isMultiCellRange(node, address)) {
             modifiedTargetContent = CellCalculator.resolveSingleValue(node, address);
             err = new ErrorValue();
-            if(CellCalculator.isNumericValue(modifiedTargetContent, address, true, cachedResults, err)) {
+            if(CellCalculator.canConvertToNumber(modifiedTargetContent, address, true, cachedResults, err)) {
                 // The number is truncated to int and then cut to 16 bits, so 65601 gives the same
                 // character as 65.
                 char ch = (char)(int)CellCalculator.getNumericValue(modifiedTargetContent, address, cachedResults, err);

@@ -25,27 +25,27 @@ class ConditionalFormatRecord extends RefCounted
 		secondary_entry = null;
 	}
 	
-	public void setInt(int id, int val)
+	public void setProperty(int id, int val)
 	{
 		primary_entry.setInt(id, val);
 	}
 	
-	public void setString(int id, TextString val)
+	public void setProperty(int id, TextString val)
 	{
 		primary_entry.setString(id, val);
 	}
 	
-	public void setFileTime(int id, IntPairRange val)
+	public void setProperty(int id, IntPairRange val)
 	{
 		primary_entry.setFileTime(id, val);
 	}
 	
-	public void setClipboard(int id, SizedBlobRecord val)
+	public void setProperty(int id, SizedBlobRecord val)
 	{
 		primary_entry.setClipboard(id, val);
 	}
 	
-	public void setShort(int id, short val)
+	public void setProperty(int id, short val)
 	{
 		primary_entry.setShort(id, val);
 	}

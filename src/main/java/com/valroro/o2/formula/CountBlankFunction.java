@@ -52,15 +52,15 @@ public class CountBlankFunction extends FormulaFunction
       {
 				CellReference sheetArg = (CellReference)arg;
 
-				rowIndex = sheetArg.rowIndex(hostAddr);
+				rowIndex = sheetArg.resolveRow(hostAddr);
 				// A single reference is treated as a one-cell range whose start and end are the
 				// same row and column.
 				rowCount = rowIndex;
 
-				colIndex = sheetArg.columnIndex(hostAddr);
+				colIndex = sheetArg.resolveColumn(hostAddr);
         colCount = colIndex;
 
-				owner = sheetArg.getSheet();
+				owner = sheetArg.getArea();
 			}
       else
       {
@@ -69,7 +69,7 @@ public class CountBlankFunction extends FormulaFunction
         rowCount = sheetArg.resolveRowRef(hostAddr);
 				colIndex = sheetArg.resolveColumn(hostAddr);
         colCount = sheetArg.resolveColumnRef(hostAddr);
-        owner = sheetArg.getSheet();
+        owner = sheetArg.getArea();
       }
 
 

@@ -102,7 +102,7 @@ public class CountIfFunction extends FormulaFunction
 		// The operand is parsed as a cell formula so that its type decides whether the match is by
 		// text or by number.
 		criteriaCell = FormulaGrammar.parseCellFormula(hostAddr.owner, formulaStr, null, true);
-    criteriaCell.setAddress(hostAddr != null ? hostAddr.copyAddress() : null);
+    criteriaCell.setAddress(hostAddr != null ? hostAddr.copy() : null);
     contentType = criteriaCell.resolveValueType();
 
     if(contentType == CellType._ct_text)
@@ -302,7 +302,7 @@ public class CountIfFunction extends FormulaFunction
                 condition.release();
             }
 
-            if(!CellCalculator.isPastUsedArea((RangeNode)currentArrange, i, hostAddr))
+            if(!CellCalculator.isRangeEmptyAt((RangeNode)currentArrange, i, hostAddr))
               arrangeTest = false;
           }
 

@@ -4,7 +4,6 @@ import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.DateGrammarStub;
-import com.valroro.o2.formula.xml.ExcelContent;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.ParseNode;
 
@@ -12,7 +11,7 @@ import com.valroro.o2.xml.ParseNode;
  * Resolves a currency token to its number and, when a ValueCell is given, gives that cell a
  * currency format matching the sign and whether the number has significant digits.
  */
-class CurrencyNegationFunction extends ExcelContent{
+class CurrencyNegationFunction extends TokenParser{
     public CurrencyNegationFunction() {
     }
 

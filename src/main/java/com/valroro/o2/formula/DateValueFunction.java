@@ -32,13 +32,13 @@ class DateValueFunction extends RuleFactory
 	{
 		NumberContent ref;
 		ValueCell parent = (ValueCell) factory;
-		CellGrid grid = parent.owner;
+		CellGrid grid = parent._owner;
 		TextString text = tree.substring(input);
 		// The holder starts as invalid and is filled with the detected category by the parse.
-		NumberFormats.NumberFormatCategoryHolder holder = new NumberFormats.NumberFormatCategoryHolder(NumberFormats.NumberFormatCategory._dt_invalid);
+		SpreadsheetStyles.NumberFormatCategoryHolder holder = new SpreadsheetStyles.NumberFormatCategoryHolder(SpreadsheetStyles.NumberFormatCategory._dt_invalid);
 		RecordRef matchInfo = new RecordRef();
 		DateTime date = CellCalculator.parseDateOrTime(text, holder, matchInfo);
-		NumberFormats.NumberFormatCategory category = holder.getCategory();
+		SpreadsheetStyles.NumberFormatCategory category = holder.getCategory();
 		if (date != null)
 		{
 			TextString pattern = matchInfo.getText();
@@ -48,7 +48,7 @@ class DateValueFunction extends RuleFactory
 			ref.setDateTime(BinaryIo.isDatePattern(pattern), BinaryIo.isTimePattern(pattern));
 			DateFormat2 cell;
 			// Any category other than a date, including invalid, is given a time format.
-			if (category == NumberFormats.NumberFormatCategory._dt_date)
+			if (category == SpreadsheetStyles.NumberFormatCategory._dt_date)
 				cell = DateFormat2.dateFormat(pattern);
 			else
 				cell = DateFormat2.timeFormat(pattern);

@@ -39,7 +39,7 @@ public class DateValueFunction2 extends FormulaFunction {
          if (!BinaryIo.isEmpty((TextString)dateValue)) {
             // Text that fails to parse as a date gives an invalid value; otherwise the result is
             // its serial number.
-            DateTime date = CellCalculator.parseDateValue(dateValue, false, null);
+            DateTime date = CellCalculator.parseDateWithOptions(dateValue, false, null);
             if (date != null) {
                this.valueType = SpreadsheetStyles.CellType._ct_number;
                this.cachedResult = new NumberContent(null, BinaryIo.toSerialNumber(date, false), false);

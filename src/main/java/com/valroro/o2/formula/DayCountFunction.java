@@ -15,7 +15,7 @@ import com.valroro.o2.xml.BinaryIo;
 
 public class DayCountFunction extends FormulaFunction
 {
-    public DayCountFunction(FunctionName fid)
+    public DayCountFunction(FunctionId fid)
     {
         super(FunctionGroup._fng_date_time, fid, null, com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number, com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory._dt_general, 2, 3, null);
 
@@ -24,11 +24,11 @@ public class DayCountFunction extends FormulaFunction
         case _fn_yearfrac:
             // Returns the year fraction representing the number of whole days between start_date and end_date. Use YEARFRAC to identify the proportion of a whole year's benefits or obligations to assign to a specific term.
             setName(new TextString("YEARFRAC"));
-            setDescription(new TextString("The YEARFRAC() function calculates the fraction of a year represented by the number of whole days from start_date to end_date. Use the YEARFRAC function to identify the proportion of a whole year's benefits or obligations to assign to a specific term."));
+            setLocalName(new TextString("The YEARFRAC() function calculates the fraction of a year represented by the number of whole days from start_date to end_date. Use the YEARFRAC function to identify the proportion of a whole year's benefits or obligations to assign to a specific term."));
             break;
         case _fn_days360:
             setName(new TextString("DAYS360"));
-            setDescription(new TextString("The DAYS360() function calculates the number of days from one date to another date based on a 360-day year (twelve 30-day months), which is used in some accounting calculations. Use this function to help compute payments if your accounting system is based on twelve 30-day months."));
+            setLocalName(new TextString("The DAYS360() function calculates the number of days from one date to another date based on a 360-day year (twelve 30-day months), which is used in some accounting calculations. Use this function to help compute payments if your accounting system is based on twelve 30-day months."));
             break;
         default:
             break;
@@ -51,9 +51,9 @@ public class DayCountFunction extends FormulaFunction
         final CellContent arg1 = (CellContent)BinaryIo.itemAt(args, 0);
         final CellContent arg2 = (CellContent)BinaryIo.itemAt(args, 1);
         CellContent arg3 = null;
-        ValueKind valueType1 = com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_empty;
-        ValueKind valueType2 = com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_empty;
-        ValueKind valueType3 = com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number;
+        CellType valueType1 = com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_empty;
+        CellType valueType2 = com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_empty;
+        CellType valueType3 = com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number;
         ErrorValue handler = new ErrorValue();
 
         if (BinaryIo.sizeOf(args) == 3)

@@ -54,7 +54,7 @@ public class DayFunction extends FormulaFunction {
                TextString text = literal.getValue();
                // The parsed date is only tested and released; what matters is whether the text
                // parses.
-               DateTime dateTime = CellCalculator.parseBooleanText(text, (RecordRef)null);
+               DateTime dateTime = CellCalculator.parseDate(text, (RecordRef)null);
                if (dateTime != null) {
                   if (dateTime != null) {
                      dateTime.release();
@@ -99,7 +99,7 @@ public class DayFunction extends FormulaFunction {
             // Text arguments are parsed as dates; text that fails to parse is an invalid-argument
             // error.
             TextString text = node.evaluateCached(address, FormatConstants.TriState._invalid_bool, refMap, errors);
-            DateTime dateTime = CellCalculator.parseBooleanText(text, (RecordRef)null);
+            DateTime dateTime = CellCalculator.parseDate(text, (RecordRef)null);
             if (text != null) {
                text.release();
             }

@@ -30,13 +30,13 @@ class DocInfoRecord extends RefCounted
     public byte[] toBytes(IntHolder size)
     {
         ConditionalFormatRecord mapi = new ConditionalFormatRecord();
-        mapi.recordType = 131078;
-        mapi.version = 1;
-        mapi.guid.set(0xF29F85E0, '\u4ff9', '\u1068', (byte) 0xAB, (byte) 0x91, (byte) 0x08, (byte) 0, (byte) 0x2B, (byte) 0x27, (byte) 0xB3, (byte) 0xD9);
+        mapi.length = 131078;
+        mapi.field_engine = 1;
+        mapi.id2.setFields(0xF29F85E0, '\u4ff9', '\u1068', (byte) 0xAB, (byte) 0x91, (byte) 0x08, (byte) 0, (byte) 0x2B, (byte) 0x27, (byte) 0xB3, (byte) 0xD9);
         mapi.setProperty(1, this.codePage);
         mapi.setProperty(2, this.extension);
         DataBlockWriter writer = new DataBlockWriter(1024);
-        mapi.writeTo(writer);
+        mapi.matches(writer);
 
         // Copies the writer's bytes into a fresh array sized from size before releasing the
         // writer, so the result stays valid afterwards.

@@ -52,7 +52,7 @@ public class ErrorTypeFunction extends FormulaFunction {
 	@Override
 	public void evaluateError(CellAddress range, CellContent node, FormulaConstants.ErrorHolder result, int argIndex, int mode, ChartObjectBase delegate,
 							  ObjectVector outputRanges, ErrorValue err) {
-		if (mode < maxArgCount && mode > minArgCount) {
+		if (mode < maxArgs && mode > minArgs) {
 			if (result != null) {
 				result.setError(FormulaConstants.ErrorCode._wse_invalid_args);
 			}

@@ -30,7 +30,7 @@ public class FixedFunction extends FormulaFunction {
 	 * fraction. For example 1234.5 with -2 gives 1200, and with commas "1,200".
 	 */
 	public TextString formatFixed(double value, int decimals, boolean noCommas, ErrorValue errors) {
-		EditableString builder = EditableString.createBuilder();
+		EditableString builder = EditableString.create();
 		// Printing this pattern with the decimal count gives the real format string, e.g. 2 gives
 		// "%.2f".
 		TextString fmt = new TextString("%%.%.0ff");

@@ -854,13 +854,13 @@ public class FormulaFunction extends RefCounted {
         }
         if (arg instanceof CellReference) {
           Cell cell = ((CellReference) arg).findArea(ctx, err);
-          ValueNode value;
+          CachedResult value;
           if (cell != null) {
             value = cell.getResultFor(cache);
           } else {
             value = null;
           }
-          if (value != null && !matchesValue(arg, value, ctx, cache, err) && !(value instanceof SpecialValueNode)) {
+          if (value != null && !matchesValue(arg, value, ctx, cache, err) && !(value instanceof ErrorContent)) {
             continue;
           }
         } else if (!matchesValue(arg, arg, ctx, cache, err)) {
@@ -873,13 +873,13 @@ public class FormulaFunction extends RefCounted {
       int cellCount = arg.getCellCount(ctx);
       for (int j = 0; j < cellCount; j++) {
         Cell cell = ((RangeNode) arg).cellAtIndex(j, ctx, err);
-        ValueNode value;
+        CachedResult value;
         if (cell != null) {
           value = cell.getResultFor(cache);
         } else {
           value = null;
         }
-        if (value == null || (matchesValue(arg, value, ctx, cache, err) || value instanceof SpecialValueNode)) {
+        if (value == null || (matchesValue(arg, value, ctx, cache, err) || value instanceof ErrorContent)) {
           result = valueType;
           break;
         }
@@ -892,7 +892,7 @@ public class FormulaFunction extends RefCounted {
     return FormulaConstants.ErrorCode._wse_invalid_value;
   }
 
-  public ParseOptions adjustResult(ParseOptions opts) { return opts; }
+  public ParseOptions postProcess(ParseOptions opts) { return opts; }
 
   /**
    * Same ownership rule as setName: the old local name is released only when a different object
@@ -958,7 +958,7 @@ public class FormulaFunction extends RefCounted {
 
   // Returns a copy of the options and releases the given ones.
   public ParseOptions copyOptions(ParseOptions opts) {
-    ParseOptions copy = opts.copy();
+    ParseOptions copy = new ParseOptions(opts.getParent(), opts.value);
     if (opts != null) {
       opts.release();
     }

@@ -48,7 +48,7 @@ public class FutureValueFunction extends FormulaFunction
 				SpreadsheetStyles.CellType ct2 = CellCalculator.expressionType(k2, k, stack);
 				if(ct2 == SpreadsheetStyles.CellType._ct_text)
 				{
-					if(!CellCalculator.isTextOrNumber(k2, k, true, stack, errorDetails))
+					if(!CellCalculator.canConvertToNumber(k2, k, true, stack, errorDetails))
 					{
 						valueType = SpreadsheetStyles.CellType._ct_error_value;
 						break;
@@ -69,7 +69,7 @@ public class FutureValueFunction extends FormulaFunction
 		}
 
 		// Runs on every path, including after a break out of the loop.
-		errorDetails.finish();
+		errorDetails.release();
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class IfErrorFunction
     CellType expression1Type = expression1 != null ? expression1.getValueType(workSheetId, callTrace) : CellType._ct_empty;
     // Returns the first argument's value unless it is an error, then the second; a missing chosen
     // argument yields zero.
-    this.cachedResult = (expression1Type != CellType._ct_error_value ? expression1 != null ? expression1.evaluateReference(workSheetId, callTrace, (LogicalNode)null) : new NumberContent(null, 0.0D, false) : expression2 != null ? expression2.evaluateReference(workSheetId, callTrace, (LogicalNode)null) : new NumberContent(null, 0.0D, false));
+    this.cachedResult = (expression1Type != CellType._ct_error_value ? expression1 != null ? expression1.evaluateReference(workSheetId, callTrace, (ParseOptions)null) : new NumberContent(null, 0.0D, false) : expression2 != null ? expression2.evaluateReference(workSheetId, callTrace, (ParseOptions)null) : new NumberContent(null, 0.0D, false));
     
     // The result type follows whichever branch was taken, so it is known only after evaluation.
     this.valueType = (this.cachedResult != null ? this.cachedResult.getValueType(workSheetId, callTrace) : CellType._ct_empty);

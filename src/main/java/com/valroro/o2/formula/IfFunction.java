@@ -80,7 +80,7 @@ public class IfFunction
               } else if (expression2 != null) {
                 data = expression2;
               } else if (BinaryIo.sizeOf(arguments) == 2) {
-                data = (CellContent)new BoolContent(null, false, false).asFormulaNode();
+                data = new BoolContent(null, false, false);
               } else {
                 data = null;
               }
@@ -100,7 +100,7 @@ public class IfFunction
                 }
               }
               if ((data != null) && (!CellCalculator.isMultiCellRange(data, workSheetId))) {
-                data = data.evaluateReference(workSheetId, callTrace, (LogicalNode)null);
+                data = data.evaluateReference(workSheetId, callTrace, (ParseOptions)null);
               }
             }
             else
@@ -142,7 +142,7 @@ public class IfFunction
           {
             if (expression1 != null)
             {
-              this.cachedResult = expression1.evaluateReference(workSheetId, callTrace, (LogicalNode)null);
+              this.cachedResult = expression1.evaluateReference(workSheetId, callTrace, (ParseOptions)null);
               if (this.cachedResult == null) {
                 this.cachedResult = new NumberContent(null, 0.0D, false);
               }

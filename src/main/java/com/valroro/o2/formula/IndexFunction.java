@@ -89,9 +89,9 @@ public class IndexFunction extends FormulaFunction
             else
             {
                 FormulaReference myRef = (FormulaReference)(thisCol);
-                CellGrid myCellGrid1 = myRef.getGrid();
-                int thisRow1 = myRef.getFirstRow(pCellAddress);
-                int thisCol1 = myRef.getFirstColumn(pCellAddress);
+                CellGrid myCellGrid1 = myRef.getArea();
+                int thisRow1 = myRef.resolveRow(pCellAddress);
+                int thisCol1 = myRef.resolveColumn(pCellAddress);
                 boolean myColAbs1 = myRef.isColumnAbsolute();
                 boolean myRowAbs1 = myRef.isRowAbsolute();
 
@@ -103,9 +103,9 @@ public class IndexFunction extends FormulaFunction
                     {
                         // The cast assumes a reference with more than one row is a RangeNode.
                         RangeNode myRange1 = (RangeNode)(myRef);
-                        int thisRow2 = myRange1.getLastRow(pCellAddress);
-                        boolean myColAbs = myRange1.isLastColumnAbsolute();
-                        boolean myRowAbs = myRange1.isLastRowAbsolute();
+                        int thisRow2 = myRange1.resolveRowRef(pCellAddress);
+                        boolean myColAbs = myRange1.isColAbsolute();
+                        boolean myRowAbs = myRange1.isRowAbsolute2();
                         cachedResult =
                             new RangeNode(
                                 null, myCellGrid1, false,
@@ -137,9 +137,9 @@ public class IndexFunction extends FormulaFunction
                         RangeNode myRange3
                             = (RangeNode)(myRef);
                         int thisCol2
-                            = myRange3.getLastColumn(pCellAddress);
-                        boolean myColAbs2 = myRange3.isLastColumnAbsolute();
-                        boolean myRowAbs2 = myRange3.isLastRowAbsolute();
+                            = myRange3.resolveColumnRef(pCellAddress);
+                        boolean myColAbs2 = myRange3.isColAbsolute();
+                        boolean myRowAbs2 = myRange3.isRowAbsolute2();
                         cachedResult =
                             new RangeNode(
                                 null, myCellGrid1, false,
@@ -181,7 +181,7 @@ public class IndexFunction extends FormulaFunction
                         for (k=0; k<colCnt; k++)
                         {
                             BinaryIo.insertItem(
-                                    tempMat, thisCol.getCellAt(k, myCol - 1, 
+                                    tempMat, thisCol.getSubexpressionAt(k, myCol - 1, 
                                         pCellAddress, errVal).createInstance(),
                                     false);
                         }
@@ -192,11 +192,11 @@ public class IndexFunction extends FormulaFunction
                         final int endOffs = myCol - 1;
                         RefCounted myCell;
 
-                        if (thisCol.getCellAt(0, endOffs, pCellAddress, errVal) != null)
+                        if (thisCol.getSubexpressionAt(0, endOffs, pCellAddress, errVal) != null)
                         {
                             // getCellAt is called a second time here, and the retain keeps the
                             // cell alive while it is held as the result.
-                            myCell = thisCol.getCellAt(0, endOffs, pCellAddress, errVal).retain();
+                            myCell = thisCol.getSubexpressionAt(0, endOffs, pCellAddress, errVal).retain();
                         }
                         else
                         {
@@ -225,7 +225,7 @@ public class IndexFunction extends FormulaFunction
 
                     BinaryIo.insertItem(
                             currentRow,
-                            thisCol.getCellAt(myRow - 1, k, pCellAddress, errVal).createInstance(),
+                            thisCol.getSubexpressionAt(myRow - 1, k, pCellAddress, errVal).createInstance(),
                             false);
                 }
 
@@ -237,9 +237,9 @@ public class IndexFunction extends FormulaFunction
                 final int endOffs = myCol - 1;
                 RefCounted myCell;
 
-                if (thisCol.getCellAt(startOffs, endOffs, pCellAddress, errVal) != null)
+                if (thisCol.getSubexpressionAt(startOffs, endOffs, pCellAddress, errVal) != null)
                 {
-                    myCell = thisCol.getCellAt(startOffs, endOffs, pCellAddress, errVal).retain();
+                    myCell = thisCol.getSubexpressionAt(startOffs, endOffs, pCellAddress, errVal).retain();
                 }
                 else
                 {

@@ -42,7 +42,7 @@ public class IrrXirrFunction
     this.suppressed = true;
     // Only IRR gets a whole percent format; XIRR keeps the general number format.
     if (this.functionCode == FunctionId._fn_irr) {
-      this.format = CellFormatFactory.percentFormat(0);
+      this.format = DateFormat2.percentFormat(0);
     }
   }
   
@@ -128,7 +128,7 @@ public class IrrXirrFunction
         if (((curType == CellType._ct_text) && (CellCalculator.canConvertToNumber(curNode, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number)) {
           guess = CellCalculator.getNumericValue(curNode, workSheetId, callTrace, errorValue);
         } else {
-          errorValue.setInvalidArgument();
+          errorValue.setInvalidValue();
         }
       }
     }
@@ -244,7 +244,7 @@ public class IrrXirrFunction
           if (((curType == CellType._ct_text) && (CellCalculator.canConvertToNumber(curNode, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number)) {
             guess = CellCalculator.getNumericValue(curNode, workSheetId, callTrace, errorValue);
           } else {
-            errorValue.setInvalidArgument();
+            errorValue.setInvalidValue();
           }
         }
       }

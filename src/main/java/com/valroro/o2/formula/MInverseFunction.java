@@ -133,7 +133,7 @@ public class MInverseFunction extends FormulaFunction {
             if (cellContent instanceof RangeNode) {
                 RangeNode rangeNode = (RangeNode)cellContent;
                 matrixSize = rangeNode.getEndRow();
-                CalcSheet sheet = rangeNode.getSheet();
+                CellGrid sheet = rangeNode.getArea();
                 int startRow = rangeNode.resolveRow(cellAddress);
                 int startCol = rangeNode.resolveColumn(cellAddress);
 

@@ -101,7 +101,7 @@ public class MatchFunction extends FormulaFunction {
         // it runs over every item.
         for (i = 0; (i < length) && ((error == null) || !error.hasError()); i++) {
             // --- Fetch the cell content of the current item
-            CellContent value = rangeContent.cellAt(
+            CellContent value = rangeContent.getSubexpressionAt(
                 vertical ? 0 : i, vertical ? i : 0, ctxRng, error);
             if ((error == null) || !error.hasError()) {
                 CellType op2Type;
@@ -232,7 +232,7 @@ public class MatchFunction extends FormulaFunction {
         }
         // --- Now loop over all elements
         // --- Calculate range bounds
-        CellGrid searchGrid = rangeContent.getGrid();
+        CellGrid searchGrid = rangeContent.getArea();
         int startCol = rangeContent.resolveColumn(ctxRng);
         int endCol = rangeContent.resolveColumnRef(ctxRng);
         int startRow = rangeContent.resolveRow(ctxRng);
@@ -420,7 +420,7 @@ public class MatchFunction extends FormulaFunction {
         int data;
         // Starts as invalid value so that a multi-cell first argument, which sets no error,
         // reports invalid value.
-        FormulaErrorCode error = _wse_invalid_value;
+        ErrorCode error = _wse_invalid_value;
         int row;
         ErrorValue error2 = new ErrorValue();
         // --- Fetch operands
@@ -470,7 +470,7 @@ public class MatchFunction extends FormulaFunction {
                         error = split.getErrorCode(ctxRng, scratch);
                         data = 0;
                         // --- Pass the error through
-                    } else if (!evaluateBoolean(split, ctxRng, true, scratch, error2)) {
+                    } else if (!canConvertToNumber(split, ctxRng, true, scratch, error2)) {
                         data = 0;
                     } else {
                         // --- Both arguments are valid, get the match type (1 if omitted)

@@ -65,7 +65,7 @@ public class MonthFunction extends FormulaFunction
             else if (valType == SpreadsheetStyles.CellType._ct_text && arg instanceof TextContent)
             {
                 TextString dtText = ((TextContent)arg).getValue();
-                DateTime dt = CellCalculator.parseBooleanText(dtText, null);
+                DateTime dt = CellCalculator.parseDate(dtText, null);
                 // Unparseable text leaves no result, so the invalid-value error is used.
                 if (dt != null)
                 {

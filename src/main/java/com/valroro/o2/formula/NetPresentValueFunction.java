@@ -33,8 +33,8 @@ public class NetPresentValueFunction extends FormulaFunction {
             case _fn_xnpv:
                 setName(new TextString("XNPV"));
                 setLocalName(new TextString("The XNPV() function returns the net present value for a schedule of cash flows."));
-                minArgCount = 3;
-                maxArgCount = 3;
+                minArgs = 3;
+                maxArgs = 3;
                 break;
             default:
                 break;

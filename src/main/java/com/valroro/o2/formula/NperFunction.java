@@ -67,25 +67,25 @@ public class NperFunction extends FormulaFunction {
             double numericValue = CellCalculator.getNumericValue(argument, cellAddress, currentSpreadsheet, errorState);
             int n = 1;
             if (index == 0) {
-                nodeArguments.rate = numericValue;
+                nodeArguments.posX = numericValue;
             } else if (index == 1) {
-                if (nodeArguments.rate == 0.0d && numericValue == 0.0d) {
+                if (nodeArguments.posX == 0.0d && numericValue == 0.0d) {
                     errorState.setDivByZero();
                 }
-                nodeArguments.payment = numericValue;
+                nodeArguments.posY = numericValue;
             } else if (index == 2) {
-                nodeArguments.presentValue = numericValue;
+                nodeArguments.width = numericValue;
             } else if (index == 3) {
-                nodeArguments.futureValue = numericValue;
+                nodeArguments.height = numericValue;
             } else if (index == 4) {
-                nodeArguments.dueAtStart = numericValue == 1.0d;
+                nodeArguments.flipped = numericValue == 1.0d;
             }
             if (index == count - 1) {
-                double rate = nodeArguments.rate;
-                double payment = nodeArguments.payment;
-                double presentValue = nodeArguments.presentValue;
-                double futureValue = nodeArguments.futureValue;
-                if (!nodeArguments.dueAtStart) {
+                double rate = nodeArguments.posX;
+                double payment = nodeArguments.posY;
+                double presentValue = nodeArguments.width;
+                double futureValue = nodeArguments.height;
+                if (!nodeArguments.flipped) {
                     n = 0;
                 }
                 if (rate > -1.0d && rate != 0.0d) {

@@ -71,7 +71,7 @@ public class OffsetFunction extends FormulaFunction
 					baseCol = rg.resolveColumn(addr);
 					width = rg.getRowCount(addr);
 					height = rg.getColumnCount(addr);
-					sheet = rg.getSheet();
+					sheet = rg.getArea();
 					continue;
 				}
 				if (param != null && param instanceof CellReference) {

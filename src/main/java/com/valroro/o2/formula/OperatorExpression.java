@@ -864,7 +864,7 @@ public class OperatorExpression extends CellContent {
 	}
 
 	@Override
-	public CachedResult evaluateArray(CellAddress range, ObjectVector settings, LogicalNode logical) {
+	public CachedResult evaluateArray(CellAddress range, ObjectVector settings, ParseOptions logical) {
 		CachedResult result = null;
 
 		CachedResult leftValue = null;

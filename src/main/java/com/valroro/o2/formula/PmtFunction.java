@@ -18,7 +18,7 @@ public class PmtFunction extends FormulaFunction {
 				new TextString(
 						"The PMT() function calculates the payment value for a loan based on constant payments and a constant interest rate."));
 
-		acceptsArrays = true;
+		inArray = true;
 	}
 
 	@Override

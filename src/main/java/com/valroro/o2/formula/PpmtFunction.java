@@ -41,7 +41,7 @@ public class PpmtFunction extends FormulaFunction {
 			// Text arguments are accepted only if they evaluate as boolean; anything else sets a
 			// name error and stops reading arguments.
 			if (!((argumentType == SpreadsheetStyles.CellType._ct_text && CellCalculator
-					.evaluateBoolean(argument, context, true, stack, error)) || argumentType == SpreadsheetStyles.CellType._ct_number)) {
+					.canConvertToNumber(argument, context, true, stack, error)) || argumentType == SpreadsheetStyles.CellType._ct_number)) {
 				error.setNameError();
 				break;
 			}

@@ -15,7 +15,7 @@ public class PresentValueFunction extends FormulaFunction {
   { super(FormulaConstants.FunctionGroup._fng_finantial, FormulaConstants.FunctionId._fn_pv, new TextString ("PV"), SpreadsheetStyles.CellType._ct_number,
           SpreadsheetStyles.NumberFormatCategory._dt_general, 3, 5,
           new TextString ("The PV() function returns the present value of an investment (i.e. the total amount that a series of future payments is worth now)."));
-    illegalIntoRepeatOrNull = true;
+    inArray = true;
   }
 
   @Override

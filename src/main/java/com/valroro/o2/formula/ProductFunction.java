@@ -29,7 +29,7 @@ public class ProductFunction extends FormulaFunction
 	
 	public SpreadsheetStyles.CellType getValueType(CellAddress addr, ObjectList args, ObjectVector context, SpreadsheetStyles.NumberFormatCategoryHolder format_info, ErrorValue err)
 	{
-		return(scanForMatch(addr, args, context, format_info, err));
+		return(getMatchedValueType(addr, args, context, format_info, err));
 	}
 	public void evaluateNumber(CellAddress addr, CellContent arg, DoubleHolder accum, int arg_idx, int func_id, ChartObjectBase resolver, ObjectVector context, ErrorValue err)
 	{

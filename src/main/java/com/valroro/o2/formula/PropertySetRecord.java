@@ -43,7 +43,7 @@ class PropertySetRecord extends RefCounted
 		return(null);
 	}
 	
-	public VariantValue addEntry(int id, VariantConstants.VariantType type)
+	public VariantValue addEntry(int id, VariantTypes.VariantType type)
 	{
 		VariantValue		value;
 		PropertyIdRecord	key = new PropertyIdRecord();
@@ -64,7 +64,7 @@ class PropertySetRecord extends RefCounted
 	 * Finds or creates the entry for an id; with remove set, deletes it instead. Returns null when
 	 * removing, or when removing an id that is absent.
 	 */
-	public VariantValue updateEntry(int id, boolean remove, VariantConstants.VariantType type)
+	public VariantValue updateEntry(int id, boolean remove, VariantTypes.VariantType type)
 	{
 		VariantValue		value;
 		
@@ -89,7 +89,7 @@ class PropertySetRecord extends RefCounted
 	{
 		VariantValue	value;
 		
-		value = updateEntry(id, false, VariantConstants.VariantType._vt_i4);
+		value = updateEntry(id, false, VariantTypes.VariantType._vt_i4);
 		value.intValue = val;
 	}
 	
@@ -97,7 +97,7 @@ class PropertySetRecord extends RefCounted
 	{
 		VariantValue	value;
 		
-		value = updateEntry(id, false, VariantConstants.VariantType._vt_i2);
+		value = updateEntry(id, false, VariantTypes.VariantType._vt_i2);
 		value.shortValue = val;
 	}
 	
@@ -106,7 +106,7 @@ class PropertySetRecord extends RefCounted
 		VariantValue	value;
 		
 		// A null string removes the property rather than storing an empty one.
-		value = updateEntry(id, (val == null), VariantConstants.VariantType._vt_lpstr);
+		value = updateEntry(id, (val == null), VariantTypes.VariantType._vt_lpstr);
 		if (value != null)
 		{
 			value.stringValue = new NullTerminatedString();
@@ -118,7 +118,7 @@ class PropertySetRecord extends RefCounted
 	{
 		VariantValue	value;
 		
-		value = updateEntry(id, (val == null), VariantConstants.VariantType._vt_filetime);
+		value = updateEntry(id, (val == null), VariantTypes.VariantType._vt_filetime);
 		// The time and clipboard values are retained, so the set shares ownership with the caller.
 		if (value != null) value.filetimeValue = (val == null ? null : (IntPairRange)(val.retain()));
 	}
@@ -127,7 +127,7 @@ class PropertySetRecord extends RefCounted
 	{
 		VariantValue	value;
 		
-		value = updateEntry(id, (val == null), VariantConstants.VariantType._vt_cf);
+		value = updateEntry(id, (val == null), VariantTypes.VariantType._vt_cf);
 		if (value != null) value.clipboardValue = (val == null ? null : (SizedBlobRecord)(val.retain()));
 	}
 	

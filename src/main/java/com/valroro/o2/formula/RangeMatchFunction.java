@@ -24,14 +24,14 @@ class RangeMatchFunction extends TokenParser {
 			StringOperatorRecord ref = new StringOperatorRecord(0x25);
 			RangeBounds bounds = ref.getTextHolder();
 
-			bounds.startColumn.firstChar = (char) r2.getTop();
-			bounds.endColumn.firstChar = (char) r2.getLeft();
-			bounds.endColumn.thirdChar = !r2.getTopAbsolute();
-			bounds.endColumn.secondChar = !r2.getLeftAbsolute();
-			bounds.startRow.firstChar = (char) r2.getBottom();
-			bounds.endRow.firstChar = (char) r2.getRight();
-			bounds.endRow.thirdChar = !r2.getBottomAbsolute();
-			bounds.endRow.secondChar = !r2.getRightAbsolute();
+			bounds.startColumn.value = (char) r2.getTop();
+			bounds.endColumn.index = (char) r2.getLeft();
+			bounds.endColumn.bit15Set = !r2.getTopAbsolute();
+			bounds.endColumn.bit14Set = !r2.getLeftAbsolute();
+			bounds.startRow.value = (char) r2.getBottom();
+			bounds.endRow.index = (char) r2.getRight();
+			bounds.endRow.bit15Set = !r2.getBottomAbsolute();
+			bounds.endRow.bit14Set = !r2.getRightAbsolute();
 			result = wrapToken(ref);
 
 		}

@@ -126,8 +126,8 @@ public class RoundingFunction extends FormulaFunction {
         CellContent arg0 = (CellContent) itemAt2(children, 0);
         CellContent arg1 = (CellContent) itemAt2(children, 1);
         // --- Get evaluated results
-        if (!evaluateBoolean(arg0, context, true, scratch, error)
-                || !evaluateBoolean(arg1, context, true, scratch, error)) {
+        if (!canConvertToNumber(arg0, context, true, scratch, error)
+                || !canConvertToNumber(arg1, context, true, scratch, error)) {
             valid = false;
         } else {
             double value = getNumericValue(arg0, context, scratch, error);
@@ -211,13 +211,13 @@ public class RoundingFunction extends FormulaFunction {
             ChartObjectBase format,
             ObjectVector scratch,
             ErrorValue error) {
-        FormulaErrorCode errorCode;
+        ErrorCode errorCode;
         // Only the first error found is kept; later operands do not overwrite it.
         if (result.getError() == _wse_no_error) {
             if (column.getValueType(context, scratch) == _ct_error_value) {
                 // --- Pass the error through
                 errorCode = column.getErrorCode(context, scratch);
-            } else if (!evaluateBoolean(column, context, true, scratch, error)) {
+            } else if (!canConvertToNumber(column, context, true, scratch, error)) {
                 errorCode = _wse_invalid_value;
             } else if (index == 1) {
                 // ---  Check for significance values that cause errors

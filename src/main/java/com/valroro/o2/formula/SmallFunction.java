@@ -66,12 +66,12 @@ public class SmallFunction extends StatFunctionBase
     }
     
     @Override
-    public FormulaConstants.ErrorCode getTypeErrorCode() {
+    public FormulaConstants.ErrorCode getParseError() {
         return FormulaConstants.ErrorCode._wse_invalid_value;
     }
     
     @Override
-    public FormulaConstants.ErrorCode getRangeErrorCode() {
+    public FormulaConstants.ErrorCode getEvalError() {
         return FormulaConstants.ErrorCode._wse_invalid_number;
     }
 }

@@ -23,7 +23,7 @@ class SpanRange extends FormatRule {
 
   public boolean shiftBounds(CharRange deletion, char insertedLines, char insertedColumns) {
     CharHolder left = new CharHolder(range.value);
-    CharHolder right = new CharHolder(span.m_index);
+    CharHolder right = new CharHolder(span.index);
 
     if (deletion.overlaps(right.getValue(), left.getValue())) {
       return false;
@@ -31,7 +31,7 @@ class SpanRange extends FormatRule {
 
     if (deletion.advanceBoth(right, left)) {
       range.value = left.getValue();
-      span.m_index = right.getValue();
+      span.index = right.getValue();
     }
 
     return true;

@@ -10,7 +10,7 @@ import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_no_error;
 import static com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode._faes_use;
 import static com.valroro.o2.formula.FormulaConstants.FunctionGroup._fng_mathematics;
 import static com.valroro.o2.formula.FormulaConstants.FunctionId._fn_sumproduct;
-import static com.valroro.o2.xml.FormatConstants.BooleanValue._true;
+import static com.valroro.o2.xml.FormatConstants.TriState._true;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
@@ -119,14 +119,17 @@ public class SumProductFunction extends FormulaFunction {
     }
 
     @Override
-    public LogicalNode adjustArg(LogicalNode node) {
+    public ParseOptions adjustArg(ParseOptions node) {
         // Each argument node is wrapped with a true flag.
-        return new LogicalNode(node, _true);
+        return new ParseOptions(node, _true);
     }
 
     @Override
-    public LogicalNode postProcess(LogicalNode node) {
-        return detach(node);
+    public ParseOptions postProcess(ParseOptions node) {
+        // The wrapper made by adjustArg is dropped, giving back the context it wrapped.
+        ParseOptions parent = node != null ? node.getParent() : null;
+        if (node != null) node.release();
+        return parent;
     }
 
     @Override

@@ -97,10 +97,10 @@ class SummaryInformation extends RefCounted {
      */
     public byte[] toBytes(IntHolder sizeHolder) {
         ConditionalFormatRecord section = new ConditionalFormatRecord();
-        section.systemId = 131078;
-        section.sectionCount = 1;
+        section.length = 131078;
+        section.field_engine = 1;
         // format id of the summary information property set
-        section.formatId.set(-224426528, '\u4ff9', '\u1068', (byte) -85, (byte) -111, (byte) 8, (byte) 0, (byte) 43, (byte) 39, (byte) -77, (byte) -39);
+        section.id2.setFields(-224426528, '\u4ff9', '\u1068', (byte) -85, (byte) -111, (byte) 8, (byte) 0, (byte) 43, (byte) 39, (byte) -77, (byte) -39);
         // The numbers passed here are the property ids; the order of these calls does not follow
         // id order, as the application name (18) is set before the times.
         section.setProperty(1, this.codePage);
@@ -133,7 +133,7 @@ class SummaryInformation extends RefCounted {
             section.setProperty(19, this.security);
         }
         DataBlockWriter writer = new DataBlockWriter(1024);
-        section.write(writer);
+        section.matches(writer);
         byte[] data = writer.getBytes(sizeHolder);
         // The writer's buffer can be larger than the data written, so only sizeHolder's count of
         // bytes is copied before the writer is released.

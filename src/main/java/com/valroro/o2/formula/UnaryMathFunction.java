@@ -120,7 +120,7 @@ public class UnaryMathFunction extends FormulaFunction {
         CellType valType = expressionType(value, context, scratch);
         // Error values and arguments that cannot be read as logicals both make the result an error
         // before any range check.
-        if ((valType == _ct_error_value) || !evaluateBoolean(value, context, true, scratch, error)) {
+        if ((valType == _ct_error_value) || !canConvertToNumber(value, context, true, scratch, error)) {
             return _ct_error_value;
         }
         double num = getNumericValue(value, context, scratch, error);
@@ -168,12 +168,12 @@ public class UnaryMathFunction extends FormulaFunction {
                 break;
             case _fn_even:
                 if (result != null) {
-                    result.setValue(ceilingEven(value));
+                    result.setValue(roundToEven(value));
                 }
                 break;
             case _fn_odd:
                 if (result != null) {
-                    result.setValue(ceilingOdd(value));
+                    result.setValue(roundToOdd(value));
                 }
                 break;
             case _fn_factorial:
@@ -223,7 +223,7 @@ public class UnaryMathFunction extends FormulaFunction {
             ChartObjectBase format,
             ObjectVector scratch,
             ErrorValue error) {
-        FormulaErrorCode errorCode = _wse_no_error;
+        ErrorCode errorCode = _wse_no_error;
         if (isMultiCellRange(column, context)) {
             errorCode = _wse_invalid_value;
         } else {
@@ -232,7 +232,7 @@ public class UnaryMathFunction extends FormulaFunction {
             if (value.getValueType(context, scratch) == _ct_error_value) {
                 // --- Pass the error through
                 errorCode = value.getErrorCode(context, scratch);
-            } else if (!evaluateBoolean(value, context, true, scratch, error)) {
+            } else if (!canConvertToNumber(value, context, true, scratch, error)) {
                 errorCode = _wse_invalid_value;
             } else {
                 // --- A valid number outside the function's domain

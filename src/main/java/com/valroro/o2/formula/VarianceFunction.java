@@ -55,7 +55,7 @@ public class VarianceFunction extends StatFunctionBase {
       default:
         break;
     }
-    autoEvalMode = com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode._faes_use;
+    referenceMode = com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode._faes_use;
   }
 
   @Override
@@ -74,7 +74,7 @@ public class VarianceFunction extends StatFunctionBase {
   }
 
   @Override
-  public CellType computeResult(DoubleArrayNode node) {
+  public CellType defaultResultType(DoubleArrayNode node) {
     CachedResult content;
     double result;
     int factor;
@@ -106,14 +106,14 @@ public class VarianceFunction extends StatFunctionBase {
     boolean result = true;
 
     if (functionCode == _fn_var || functionCode == _fn_varp) {
-      result = CriteriaMatcher.evaluateBoolean(valNode, pCtx, true, scopeVars, errorValue)
+      result = CellCalculator.canConvertToNumber(valNode, pCtx, true, scopeVars, errorValue)
           && !(valNode instanceof BoolContent);
       return result;
     }
 
     if (functionCode == _fn_varpa) {
       if ((valNode instanceof TextContent) && (CompareNode instanceof TextContent)) {
-        result = CriteriaMatcher.evaluateBoolean(valNode, pCtx, true, scopeVars, errorValue);
+        result = CellCalculator.canConvertToNumber(valNode, pCtx, true, scopeVars, errorValue);
       }
       return result;
     }

@@ -111,7 +111,7 @@ class VariantValue extends RefCounted {
             case _vt_vector_vt_cf:
             case _vt_vector_vt_clsid:
             case _vt_vector_vt_variant:
-                ok = this.vectorValue.matches(writer);
+                ok = this.vectorValue.checkDigitAt(writer);
                 int count = BinaryIo.countOf(this.elements);
 
                 for(int index = 0; index < count; ++index) {

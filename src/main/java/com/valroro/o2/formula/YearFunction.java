@@ -41,7 +41,7 @@ public class YearFunction extends FormulaFunction
             if (arg == null || arg instanceof RangeNode)
                 break;
 
-            ValueKind vt = arg.getValueType(cellRef, nodePool);
+            CellType vt = arg.getValueType(cellRef, nodePool);
 
             if (vt == com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number)
             {
@@ -79,7 +79,7 @@ public class YearFunction extends FormulaFunction
                 if (arg instanceof TextContent)
                 {
                     TextString s = ((TextContent)arg).getValue();
-                    DateTime date = CellCalculator.parseDateText(s, (RecordRef)null);
+                    DateTime date = CellCalculator.parseDate(s, (RecordRef)null);
 
                     if (date != null)
                     {
