@@ -7,32 +7,32 @@ import java.util.Random;
  */
 public class MathUtil extends RefCounted
 {
-	public static double zeroA(double d)
+	public static double besselJ0(double d)
 	{
 		return 0;
 	}
 	
-	public static double zeroB(double d)
+	public static double besselJ1(double d)
 	{
 		return 0;
 	}
 	
-	public static double zeroC(double d)
+	public static double besselY0(double d)
 	{
 		return 0;
 	}
 	
-	public static double zeroD(double d)
+	public static double besselY1(double d)
 	{
 		return 0;
 	}
 	
-	public static double zeroWithScale(int a, double b)
+	public static double besselJn(int a, double b)
 	{
 		return 0;
 	}
 	
-	public static double zeroWithIndex(int a, double b)
+	public static double besselYn(int a, double b)
 	{
 		return 0;
 	}

@@ -954,7 +954,7 @@ public class CellCalculator extends RefCounted {
                                     // "am/pm" always writes "AM" or "PM". "a/p" keeps the case of
                                     // its first letter: 'a' gives "a" or "p", anything else "A" or
                                     // "P". The raw hour is used, not the 12-hour value.
-                                    builder.append(isBeforeNoon(hour.getValue())
+                                    builder.appendValue(isBeforeNoon(hour.getValue())
                                             ? foundAmPm ? new TextString("AM")
                                             : c == 'a' ? new TextString("a") : new TextString("A")
                                             : foundAmPm ? new TextString("PM")
@@ -1660,7 +1660,7 @@ public class CellCalculator extends RefCounted {
                 ArrayNode arr = (ArrayNode) expr;
                 int dim = arr.getColumnCount(curCoord);
                 int nRow = idx / dim;
-                expr = arr.getCellAt(idx % dim, nRow, curCoord, null);
+                expr = arr.getSubexpressionAt(idx % dim, nRow, curCoord, null);
             }
         }
         return expr;
@@ -2480,7 +2480,7 @@ public class CellCalculator extends RefCounted {
             // A parse whose parts exceed a normal date gets an hour-count style, with seconds only
             // if the seconds part is nonzero.
             if (year.getValue() > 1899 || month.getValue() > 12 || day.getValue() > 31)
-                styleId.replaceRecord(BinaryIo.formatPreset(second.getValue() > 0
+                styleId.replaceRecord(BinaryIo.timePreset(second.getValue() > 0
                         ? FormatConstants.TimeFormat._tft_hhhh_mm_ss_
                         : FormatConstants.TimeFormat._tft_hhhh_mm_));
         }

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.collect.MathUtils.max;
-import static com.valroro.collect.MathUtils.pow;
+import static com.valroro.collect.MathUtil.max;
+import static com.valroro.collect.MathUtil.pow;
 import static com.valroro.o2.xml.BinaryIo.appendIfPresent;
 import static com.valroro.o2.xml.BinaryIo.appendValue;
 import static com.valroro.o2.xml.BinaryIo.compareBooleans;
@@ -9,10 +9,10 @@ import static com.valroro.o2.xml.BinaryIo.compareNumbers;
 import static com.valroro.o2.xml.BinaryIo.compareOrder;
 import static com.valroro.o2.xml.BinaryIo.insertItem;
 import static com.valroro.o2.xml.BinaryIo.isBlank;
-import static com.valroro.o2.formula.support.FormulaSupport.newSettings;
+import static com.valroro.o2.xml.BinaryIo.getSettings;
 import static com.valroro.o2.xml.BinaryIo.newTextBuilder;
 import static com.valroro.o2.xml.BinaryIo.wrapObjectOrNull;
-import static com.valroro.o2.xml.BinaryIo.wrapString;
+import static com.valroro.o2.xml.BinaryIo.toOperand;
 
 import com.valroro.collect.EditableString;
 import com.valroro.collect.ObjectVector;
@@ -68,8 +68,8 @@ public class OperatorExpression extends CellContent {
 			operatorType = copy.operatorType;
 			// The operands are deep-cloned and re-parented to this node, so the copy shares no
 			// children with the source.
-			left = copy.left != null ? copy.left.cloneWithParent(this) : null;
-			right = copy.right.cloneWithParent(this);
+			left = copy.left != null ? copy.left.createWithParent(this) : null;
+			right = copy.right.createWithParent(this);
 		} else {
 			operatorType = OperatorType._ot_invalid;
 			left = null;
@@ -124,7 +124,7 @@ public class OperatorExpression extends CellContent {
 		}
 		// A null operator string is passed through when the type has no symbol, such as the
 		// invalid type.
-		return wrapString(operator, true, TriState._invalid_bool);
+		return toOperand(operator, true, TriState._invalid_bool);
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class OperatorExpression extends CellContent {
 				}
 			} else {
 				if (rightType == CellType._ct_logical) {
-					boolean logical = rightRef.getBoolean(rightRange, settings, errors);
+					boolean logical = rightRef.isTrueCached(rightRange, settings, errors);
 					if (logical) {
 						result = -1;
 					}
@@ -224,7 +224,7 @@ public class OperatorExpression extends CellContent {
 				leftText.release();
 			}
 		} else if (leftType == CellType._ct_logical) {
-			boolean leftLogical = leftRef.getBoolean(leftRange, settings, errors);
+			boolean leftLogical = leftRef.isTrueCached(leftRange, settings, errors);
 			// Logical expressions are considered 'high' in terms of magnitude
 			if (rightType == CellType._ct_empty) {
 				if (leftLogical) {
@@ -235,7 +235,7 @@ public class OperatorExpression extends CellContent {
 				result = 1;
 			} else {
 				// Any other right type, including an error, is read as a boolean here.
-				boolean rightLogical = rightRef.getBoolean(rightRange,settings, errors);
+				boolean rightLogical = rightRef.isTrueCached(rightRange, settings, errors);
 				result = compareBooleans(leftLogical, rightLogical);
 			}
 		} else if (leftType == CellType._ct_error_value) {
@@ -302,8 +302,8 @@ public class OperatorExpression extends CellContent {
 		case _ot_greater_than:
 		case _ot_concatenate:
 		case _ot_add: {
-			TextString locals = left.getFormulaText(flag);
-			TextString string1 = right.getFormulaText(flag);
+			TextString locals = left.makeObject(flag);
+			TextString string1 = right.makeObject(flag);
 			appendValue( ref, locals);
 			TextString string2 = operatorText(operatorType);
 			appendValue( ref, string2);
@@ -322,7 +322,7 @@ public class OperatorExpression extends CellContent {
 		case _ot_negative: {
 			// prefix operator is represented as the unary operator
 			// followed by the expression
-			TextString string = right.getFormulaText(flag);
+			TextString string = right.makeObject(flag);
 			TextString string2 = operatorText(operatorType);
 			appendValue( ref, string2);
 			appendValue( ref, string);
@@ -345,7 +345,7 @@ public class OperatorExpression extends CellContent {
 					string2.release();
 				}
 			}
-			TextString string = right.getFormulaText(flag);
+			TextString string = right.makeObject(flag);
 			appendValue( ref, string);
 			if (string != null) {
 				string.release();
@@ -454,12 +454,12 @@ public class OperatorExpression extends CellContent {
 		if (value instanceof ArrayNode) {
 			ArrayNode arrayFormula = (ArrayNode) value;
 
-			ObjectVector entries = newSettings();
+			ObjectVector entries = getSettings();
 			int rows = arrayFormula.getRowCount(range);
 			int columns = arrayFormula.getColumnCount(range);
 			for (int r = 0; r < rows; r++) {
 				
-				ObjectVector insert = newSettings();
+				ObjectVector insert = getSettings();
 				for (int c = 0; c < columns; c++) {
 
 					CachedResult node = (CachedResult) arrayFormula.getSubexpressionAt(c, r, range, errors);
@@ -536,7 +536,7 @@ public class OperatorExpression extends CellContent {
 		ErrorValue errors = new ErrorValue();
 		if (leftRef instanceof ArrayNode) {
 			ArrayNode leftFormula = (ArrayNode) leftRef;
-			ObjectVector items = newSettings();
+			ObjectVector items = getSettings();
 
 			int l_rows = leftFormula.getRowCount(range);
 			int l_columns = leftFormula.getColumnCount(range);
@@ -555,7 +555,7 @@ public class OperatorExpression extends CellContent {
 						: (r_columns == 1) ? l_columns
 								: max(l_columns, r_columns);
 				for (int r = 0; r < maxRows; r++) {
-					ObjectVector item = newSettings();
+					ObjectVector item = getSettings();
 					for (int c = 0; c < maxColumns; c++) {
 
 						// The modulo wraps the index, so a side of size 1 repeats its single row
@@ -575,7 +575,7 @@ public class OperatorExpression extends CellContent {
 				}
 			} else {
 				for (int r = 0; r < l_rows; r++) {
-					ObjectVector item = newSettings();
+					ObjectVector item = getSettings();
 					for (int c = 0; c < l_columns; c++) {
 						CachedResult lNode = (CachedResult) leftFormula.getSubexpressionAt(c, r, range, errors);
 						insertItem( item, applyBinary( range, lNode, rightRef, settings, operatorType), false);
@@ -586,13 +586,13 @@ public class OperatorExpression extends CellContent {
 			result = new ArrayNode( null, items, true);
 		} else if (rightRef instanceof ArrayNode) {
 			ArrayNode rightFormula = (ArrayNode) rightRef;
-			ObjectVector items = newSettings();
+			ObjectVector items = getSettings();
 
 			int r_rows = rightFormula.getRowCount(range);
 			int r_columns = rightFormula.getColumnCount(range);
 
 			for (int r = 0; r < r_rows; r++) {
-				ObjectVector item = newSettings();
+				ObjectVector item = getSettings();
 				for (int c = 0; c < r_columns; c++) {
 					CachedResult rNode = (CachedResult) rightFormula.getSubexpressionAt(c, r, range, errors);
 					insertItem( item, applyBinary( range, leftRef, rNode, settings, operatorType), false);
@@ -687,7 +687,7 @@ public class OperatorExpression extends CellContent {
 		}
 		// Right-operand references are collected only while no error has been recorded. A failure
 		// on the left therefore stops the walk.
-		if ((right != null) && !(errors!=null && errors.hasErrors())) {
+		if ((right != null) && !(errors!=null && errors.hasError())) {
 			right.collectReferences(references, range, settings, errors);
 		}
 	}
@@ -869,12 +869,12 @@ public class OperatorExpression extends CellContent {
 
 		CachedResult leftValue = null;
 		if (left != null) {
-			leftValue = left.evaluate(range, settings, logical);
+			leftValue = left.evaluateReference(range, settings, logical);
 		}
 
 		CachedResult rightValue = null;
 		if (right != null) {
-			rightValue = right.evaluate(range, settings, logical);
+			rightValue = right.evaluateReference(range, settings, logical);
 		}
 
 		switch (operatorType) {
@@ -961,12 +961,12 @@ public class OperatorExpression extends CellContent {
 			ArrayNode arrayFormula = (ArrayNode) value;
 
 			ErrorValue errors = new ErrorValue();
-			ObjectVector entries = newSettings();
+			ObjectVector entries = getSettings();
 			int rows = arrayFormula.getRowCount(range);
 			int columns = arrayFormula.getColumnCount(range);
 			for (int r = 0; r < rows; r++) {
 				
-				ObjectVector insert = newSettings();
+				ObjectVector insert = getSettings();
 				for (int c = 0; c < columns; c++) {
 
 					CachedResult node = (CachedResult) arrayFormula.getSubexpressionAt(c, r, range, errors);
@@ -1018,7 +1018,7 @@ public class OperatorExpression extends CellContent {
 
 		if (leftRef instanceof ArrayNode) {
 			ArrayNode leftFormula = (ArrayNode) leftRef;
-			ObjectVector items = newSettings();
+			ObjectVector items = getSettings();
 
 			int l_rows = leftFormula.getRowCount(range);
 			int l_columns = leftFormula.getColumnCount(range);
@@ -1036,7 +1036,7 @@ public class OperatorExpression extends CellContent {
 						: (r_columns == 1) ? l_columns
 								: max(l_columns, r_columns);
 				for (int r = 0; r < maxRows; r++) {
-					ObjectVector item = newSettings();
+					ObjectVector item = getSettings();
 					for (int c = 0; c < maxColumns; c++) {
 
 						// The modulo wraps each index, so a one-row or one-column side repeats
@@ -1055,7 +1055,7 @@ public class OperatorExpression extends CellContent {
 				}
 			} else {
 				for (int r = 0; r < l_rows; r++) {
-					ObjectVector item = newSettings();
+					ObjectVector item = getSettings();
 					for (int c = 0; c < l_columns; c++) {
 						
 						CachedResult lNode = (CachedResult) leftFormula.getSubexpressionAt(c, r, range, errors);
@@ -1067,13 +1067,13 @@ public class OperatorExpression extends CellContent {
 			result = new ArrayNode( null, items, true);
 		} else if (rightRef instanceof ArrayNode) {
 			ArrayNode rightFormula = (ArrayNode) rightRef;
-			ObjectVector items = newSettings();
+			ObjectVector items = getSettings();
 
 			int r_rows = rightFormula.getRowCount(range);
 			int r_columns = rightFormula.getColumnCount(range);
 
 			for (int r = 0; r < r_rows; r++) {
-				ObjectVector item = newSettings();
+				ObjectVector item = getSettings();
 				for (int c = 0; c < r_columns; c++) {
 					
 					CachedResult rNode = (CachedResult) rightFormula.getSubexpressionAt(c, r, range, errors);
@@ -1155,7 +1155,7 @@ public class OperatorExpression extends CellContent {
 				switch (operatorType) {
 				case _ot_multiply:
 				case _ot_divide: {
-					NumberFormatCategory category = format.getCategory();
+					NumberFormatCategory category = format.getType();
 					switch( category) {
 					case _dt_currency:
 					case _dt_date:
@@ -1178,8 +1178,8 @@ public class OperatorExpression extends CellContent {
 				}
 				}
 			} else {
-				NumberFormatCategory leftCategory = leftFormat.getCategory();
-				NumberFormatCategory rightCategory = rightFormat.getCategory();
+				NumberFormatCategory leftCategory = leftFormat.getType();
+				NumberFormatCategory rightCategory = rightFormat.getType();
 
 				// Both operands have the same category. Multiply and divide keep only scientific
 				// and percentage, and add and subtract keep anything except date.
@@ -1290,7 +1290,7 @@ public class OperatorExpression extends CellContent {
 		// Unary plus has no left operand, so only the right operand's truth value is used.
 		if (operatorType == OperatorType._ot_positive) {
 			// unary plus yields the logical value of its operand
-			result = right.getBoolean(range, settings, errors);
+			result = right.isTrueCached(range, settings, errors);
 		} else {
 			CellType lType = CellCalculator.expressionType(left, range,	settings);
 	
@@ -1305,7 +1305,7 @@ public class OperatorExpression extends CellContent {
 					break;
 				}
 				case _ct_logical: {
-					boolean boolValue = right.getBoolean(range, settings, errors);
+					boolean boolValue = right.isTrueCached(range, settings, errors);
 					if (boolValue) {
 						compareResult = -1;
 					} else {
@@ -1365,7 +1365,7 @@ public class OperatorExpression extends CellContent {
 				break;
 			}
 			case _ct_logical: {
-				boolean boolValue1 =  left.getBoolean(range, settings, errors);
+				boolean boolValue1 =  left.isTrueCached(range, settings, errors);
 				switch (rType) {
 				case _ct_text:
 				case _ct_number: {
@@ -1381,7 +1381,7 @@ public class OperatorExpression extends CellContent {
 					break;
 				}
 				case _ct_logical: {
-					boolean boolValue2 = right.getBoolean(range, settings, errors);
+					boolean boolValue2 = right.isTrueCached(range, settings, errors);
 					if (boolValue1 == boolValue2) {
 						compareResult = 0;
 					} else if (boolValue1) {
@@ -1515,7 +1515,7 @@ public class OperatorExpression extends CellContent {
 			break;
 		}
 		case _ct_text: {
-			TextString textValue = getText(range, settings, errors);
+			TextString textValue = getTextValue(range, settings, errors);
 			result = new TextContent( null, textValue, false);
 			if (textValue != null) {
 				textValue.release();
@@ -1528,7 +1528,7 @@ public class OperatorExpression extends CellContent {
 			break;
 		}
 		case _ct_logical: {
-			boolean boolValue = getBoolean(range, settings, errors);
+			boolean boolValue = isTrueCached(range, settings, errors);
 			result = new BoolContent( null, boolValue, false);
 			break;
 		}

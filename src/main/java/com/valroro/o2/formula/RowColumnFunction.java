@@ -135,7 +135,7 @@ public class RowColumnFunction extends FormulaFunction {
         }
         else // No argument: use the current cell
         {
-            ValueContent result = null;
+            CachedResult result = null;
             if (this.functionCode == FormulaConstants.FunctionId._fn_row)
             {
                 // For ROW this reads the end column and for COLUMN the end row.

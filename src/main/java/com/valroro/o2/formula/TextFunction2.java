@@ -4,7 +4,6 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.BoolTypes;
 
 /**
  * Evaluates TEXT(value, pattern) once in onStart and leaves the outcome in cachedResult; with
