@@ -36,7 +36,7 @@ class CompoundReferenceRule extends TokenParser
         result = i.getContext().getParent().findSheet(sheetName, index);
         // The reference is parsed only when the sheet is found, because of short-circuit
         // evaluation.
-        result = result && BuiltinFormatIds.parseRowSpan(refExpr, row, column, rowAbs, columnAbs);
+        result = result && BuiltinFormatIds.parseCellRefWithFlags(refExpr, row, column, rowAbs, columnAbs);
         if (result)
         {
             newToken = new ReferenceOperand(90);

@@ -32,7 +32,7 @@ class DateValueFunction extends RuleFactory
 	{
 		NumberContent ref;
 		ValueCell parent = (ValueCell) factory;
-		CellGrid grid = parent._owner;
+		CellGrid grid = parent.owner;
 		TextString text = tree.substring(input);
 		// The holder starts as invalid and is filled with the detected category by the parse.
 		SpreadsheetStyles.NumberFormatCategoryHolder holder = new SpreadsheetStyles.NumberFormatCategoryHolder(SpreadsheetStyles.NumberFormatCategory._dt_invalid);

@@ -44,7 +44,7 @@ public class FormulaGrammar extends RefCounted {
 		ObjectVector fieldRegs;
 		GrammarRule rules;
 		DateTime value = null;
-		if ((text != null) && !BinaryIo.isZero((text = BinaryIo.normalizeText(text)))) {
+		if ((text != null) && !BinaryIo.isBlank((text = BinaryIo.normalizeText(text)))) {
 			rules = getRootRule();
 			source = new InputCursor(text);
 			fieldRegs = new ObjectVector();
@@ -80,7 +80,7 @@ public class FormulaGrammar extends RefCounted {
 		ObjectVector fieldRegs;
 		GrammarRule rules;
 		DateTime value = null;
-		if ((text != null) && !BinaryIo.isZero((text = BinaryIo.normalizeText(text)))) {
+		if ((text != null) && !BinaryIo.isBlank((text = BinaryIo.normalizeText(text)))) {
 			rules = getRuleSet(flag);
 			source = new InputCursor(text);
 			fieldRegs = new ObjectVector();
@@ -113,7 +113,7 @@ public class FormulaGrammar extends RefCounted {
 		TextString rawName;
 		TextString sheetName;
 		ParseNode innerNode = (ParseNode)BinaryIo.getFirstElement(context.children);
-		if (BinaryIo.matchesText(innerNode.rule.ruleName, "UNQUOTED_WORKSHEET_NAME")) {
+		if (BinaryIo.matchesText(innerNode.rule.text, "UNQUOTED_WORKSHEET_NAME")) {
 			rawName = innerNode.substring(formula);
 			sheetName = BinaryIo.normalizeText(rawName);
 			if (rawName == null)
@@ -183,13 +183,13 @@ public class FormulaGrammar extends RefCounted {
 	/*
 	 * Parse a text string to a Cell. Text that does not parse becomes a text cell.
 	 */
-	public static Cell parseCellFormula(CellGrid grid, TextString content, CellNumberFormat hint, boolean flag) {
+	public static Cell parseCellFormula(CellGrid grid, TextString content, DateFormat2 hint, boolean flag) {
 		Cell originCopy;
 		GrammarRule rules;
-		CellNumberFormat textFormat;
+		DateFormat2 textFormat;
 		MutableCellStyle styleTemplate;
 		TextString normalized = BinaryIo.normalizeText(content);
-		if (!BinaryIo.isZero(normalized)) {
+		if (!BinaryIo.isBlank(normalized)) {
 			rules = getRuleSetVariant(flag, false);
 			InputCursor source = new InputCursor(normalized);
 			ObjectVector fieldRegs = new ObjectVector();
@@ -203,19 +203,19 @@ public class FormulaGrammar extends RefCounted {
 					textalternative = new TextContent(null, normalized, false);
 
 				// perform simplification
-				CellCalculator.simplifyExpression(textalternative);
+				CellCalculator.reorderByPrecedence(textalternative);
 				originCopy = new Cell(grid);
 				boolean changed = targetCell.changed;
 				originCopy.setContentWithFlag(textalternative, changed);
 				if (!changed) {
 					// use the format held by the value cell (if any)
-					textFormat = (targetCell.getValue() != null ? (CellNumberFormat)targetCell.getValue().retain() : null);
+					textFormat = (targetCell.getValue() != null ? (DateFormat2)targetCell.getValue().retain() : null);
 				} else {
 					// obtain format from formula
 					textFormat = textalternative.getRangeRef(null);
 					// if no format, use the given format (if any)
 					if (textFormat == null)
-						textFormat = (hint != null ? (CellNumberFormat)hint.retain() : null);
+						textFormat = (hint != null ? (DateFormat2)hint.retain() : null);
 				} 
 				if (textFormat != null) {
 					styleTemplate = new MutableCellStyle(originCopy.getDisplayStyle());
@@ -311,7 +311,7 @@ public class FormulaGrammar extends RefCounted {
 	 */
 	public static boolean parseInto(TextString content, DoubleHolder output) {
 		boolean result = false;
-		if ((content != null) && !BinaryIo.isZero((content = BinaryIo.normalizeText(content)))) {
+		if ((content != null) && !BinaryIo.isBlank((content = BinaryIo.normalizeText(content)))) {
 			NumericLiteralMatcher rules = getNumConstRule();
 			InputCursor source = new InputCursor(content);
 			ObjectVector fieldRegs = new ObjectVector();
@@ -350,7 +350,7 @@ public class FormulaGrammar extends RefCounted {
 		ObjectVector fieldRegs;
 		GrammarRule rules;
 		DateTime value = null;
-		if ((content != null) && !BinaryIo.isZero((content = BinaryIo.normalizeText(content)))) {
+		if ((content != null) && !BinaryIo.isBlank((content = BinaryIo.normalizeText(content)))) {
 			rules = getRuleSetFlag(flag);
 			source = new InputCursor(content);
 			fieldRegs = new ObjectVector();
@@ -452,9 +452,9 @@ public class FormulaGrammar extends RefCounted {
 		GrammarRule quotedSingleQuotesRule = new GrammarRule(new TextString("QUOTED_SINGLE_QUOTES"), BnfKind._bnf_list, false);
 		GrammarRule quotedStringConstantRule = new GrammarRule(new TextString("QUOTED_STRING_CONSTANT"), BnfKind._bnf_list, false);
 		NumericLiteralMatcher signedNumRule = new NumericLiteralMatcher(new TextString("NUM_CONST"), flag, true, false);
-		signedNumRule.setRuleFactory(new EngineeringConstHandler());
+		signedNumRule.setFormatter(new EngineeringConstHandler());
 		NumericLiteralMatcher unsignedNumRule = new NumericLiteralMatcher(new TextString("UNSIGNED_NUM_CONST"), flag, false, false);
-		unsignedNumRule.setRuleFactory(new EngineeringConstHandler());
+		unsignedNumRule.setFormatter(new EngineeringConstHandler());
 		GrammarRule percentConstRule = new GrammarRule(new TextString("PCNT_CONST"), BnfKind._bnf_list, false);
 		GrammarRule currencyConstRule = new GrammarRule(new TextString("CURRENCY_CONST"), BnfKind._bnf_alternatives, false);
 		GrammarRule currencyConst1Rule = new GrammarRule(new TextString("CRNCY_CONST_1"), BnfKind._bnf_list, false);
@@ -528,16 +528,16 @@ public class FormulaGrammar extends RefCounted {
 		constantRule.addElement(currencyConstRule, BnfRepetition._bnf_one, true, true);
 		formulaRule.addChar('=', true);
 		formulaRule.addElement(formulaValueRule, BnfRepetition._bnf_one, true, true);
-		formulaRule.setRuleFactory(new FormulaHandler());
+		formulaRule.setFormatter(new SimpleTokenParser());
 		formulaValueRule.addElement(formulaExpressionRule, BnfRepetition._bnf_one, true, true);
 		formulaValueRule.addElement(bracketedValueRule, BnfRepetition._bnf_one, true, true);
 		bracketedValueRule.addChar('(', true);
 		bracketedValueRule.addElement(formulaValueRule, BnfRepetition._bnf_one, true, true);
 		bracketedValueRule.addChar(')', true);
-		bracketedValueRule.setRuleFactory(new BracketHandler());
+		bracketedValueRule.setFormatter(new ParenthesizedRuleFactory());
 		formulaExpressionRule.addElement(termRule, BnfRepetition._bnf_one, true, true);
 		formulaExpressionRule.addElement(optionalPartRule, BnfRepetition._bnf_zero_or_one, true, true);
-		formulaExpressionRule.setRuleFactory(new ExpressionHandler());
+		formulaExpressionRule.setFormatter(new RangeTokenParser());
 		termRule.addElement(unaryEquationRule, BnfRepetition._bnf_one, true, true);
 		termRule.addElement(areaRule, BnfRepetition._bnf_one, true, true);
 		termRule.addElement(functionRule, BnfRepetition._bnf_one, true, true);
@@ -552,13 +552,13 @@ public class FormulaGrammar extends RefCounted {
 		tableReferenceRule.addElement(tableColumnRefRule, BnfRepetition._bnf_one, true, true);
 		tableReferenceRule.addElement(tableRowRefRule, BnfRepetition._bnf_one, true, true);
 		tableReferenceRule.addElement(tableRangeRefRule, BnfRepetition._bnf_one, true, true);
-		tableReferenceRule.setRuleFactory(new TableReferenceHandler());
+		tableReferenceRule.setFormatter(new TableReferenceParser());
 		functionRule.addElement(functionNamePrefixRule, BnfRepetition._bnf_zero_or_one, true, true);
 		functionRule.addElement(functionNameRule, BnfRepetition._bnf_one, true, true);
 		functionRule.addChar('(', true);
 		functionRule.addElement(argumentListRule, BnfRepetition._bnf_zero_or_one, true, true);
 		functionRule.addChar(')', true);
-		functionRule.setRuleFactory(new FunctionCallHandler());
+		functionRule.setFormatter(new IndirectFunctionEvaluator());
 		functionNamePrefixRule.addChar('@', true);
 		argumentListRule.addElement(argumentRule, BnfRepetition._bnf_one, true, true);
 		argumentListRule.addElement(argumentListXRule, BnfRepetition._bnf_zero_or_one, true, true);
@@ -570,7 +570,7 @@ public class FormulaGrammar extends RefCounted {
 		localAreaRule.addElement(localRangeRule, BnfRepetition._bnf_one, true, true);
 		localAreaRule.addElement(localColumnRangeRule, BnfRepetition._bnf_one, true, true);
 		localAreaRule.addElement(localRowRangeRule, BnfRepetition._bnf_one, true, true);
-		localAreaRule.setRuleFactory(new LocalAreaHandler());
+		localAreaRule.setFormatter(new RangeFormulaFactory());
 		localRangeRule.addElement(localRefRule, BnfRepetition._bnf_one, true, true);
 		localRangeRule.addChar(':', true);
 		localRangeRule.addElement(localRefRule, BnfRepetition._bnf_one, true, true);
@@ -583,16 +583,16 @@ public class FormulaGrammar extends RefCounted {
 		externalAreaRule.addElement(worksheetNameRule, BnfRepetition._bnf_one, true, true);
 		externalAreaRule.addChar('!', true);
 		externalAreaRule.addElement(localAreaRule, BnfRepetition._bnf_one, true, true);
-		externalAreaRule.setRuleFactory(new ExternalAreaHandler());
+		externalAreaRule.setFormatter(new LookupSubstitution());
 		referenceRule.addElement(externalRefRule, BnfRepetition._bnf_one, true, true);
 		referenceRule.addElement(localRefRule, BnfRepetition._bnf_one, true, true);
 		referenceRule.addElement(definedNameRule, BnfRepetition._bnf_one, true, true);
-		definedNameRule.setRuleFactory(new DefinedNameHandler());
-		localRefRule.setRuleFactory(new LocalRefHandler());
+		definedNameRule.setFormatter(new DefinedNameHandler());
+		localRefRule.setFormatter(new ShapeBoundsFactory());
 		externalRefRule.addElement(worksheetNameRule, BnfRepetition._bnf_one, true, true);
 		externalRefRule.addChar('!', true);
 		externalRefRule.addElement(localRefRule, BnfRepetition._bnf_one, true, true);
-		externalRefRule.setRuleFactory(new ExternalRefHandler());
+		externalRefRule.setFormatter(new NullCheckedLookupSubstitution());
 		worksheetNameRule.addElement(unquotedSheetNameRule, BnfRepetition._bnf_one, true, true);
 		worksheetNameRule.addElement(quotedSheetNameRule, BnfRepetition._bnf_one, true, true);
 		quotedSheetNameRule.addChar('\'', true);
@@ -604,9 +604,9 @@ public class FormulaGrammar extends RefCounted {
 		quotedSheetNamePartRule.addElement(quotedSingleQuotesRule, BnfRepetition._bnf_one, true, true);
 		quotedSingleQuotesRule.addChar('\'', true);
 		quotedSingleQuotesRule.addChar('\'', true);
-		unaryEquationRule.addCharSetElement(new TextString("UNARY_OPERATOR"), BnfRepetition._bnf_one, new TextString("+-"), true);
+		unaryEquationRule.addCharSetRule(new TextString("UNARY_OPERATOR"), BnfRepetition._bnf_one, new TextString("+-"), true);
 		unaryEquationRule.addElement(formulaValueRule, BnfRepetition._bnf_one, true, true);
-		unaryEquationRule.setRuleFactory(new UnaryEquationHandler());
+		unaryEquationRule.setFormatter(new OperatorRuleFactory());
 		binaryOperatorRule.addCharSet(new TextString("+-*/^&="), true);
 		binaryOperatorRule.addString(new TextString("<>"));
 		binaryOperatorRule.addString(new TextString("<="));
@@ -622,11 +622,11 @@ public class FormulaGrammar extends RefCounted {
 		numberConstantRule.addElement(signedNumRule, BnfRepetition._bnf_one, true, true);
 		percentConstRule.addElement(signedNumRule, BnfRepetition._bnf_one, true, true);
 		percentConstRule.addChar('%', true);
-		percentConstRule.setRuleFactory(new PercentConstHandler());
+		percentConstRule.setFormatter(new PercentStyleFactory());
 		currencyConstRule.addElement(currencyConst1Rule, BnfRepetition._bnf_one, true, true);
 		currencyConstRule.addElement(currencyConst2Rule, BnfRepetition._bnf_one, true, true);
 		currencyConstRule.addElement(currencyConst3Rule, BnfRepetition._bnf_one, true, true);
-		currencyConstRule.setRuleFactory(new CurrencyConstHandler());
+		currencyConstRule.setFormatter(new CurrencyNegationFunction());
 		currencyConst1Rule.addElement(currencySymbolRule, BnfRepetition._bnf_one, true, true);
 		currencyConst1Rule.addElement(signedNumRule, BnfRepetition._bnf_one, true, true);
 		currencyConst2Rule.addElement(signRule, BnfRepetition._bnf_one, true, true);
@@ -645,16 +645,16 @@ public class FormulaGrammar extends RefCounted {
 		engineeringConstRule.addCharSet(new TextString("Ee"), true);
 		engineeringConstRule.addElement(engineeringSignRule, BnfRepetition._bnf_zero_or_one, true, true);
 		engineeringConstRule.addElement(engineeringDigitRule, BnfRepetition._bnf_one_or_more, true, true);
-		engineeringConstRule.setRuleFactory(new EngineeringConstHandler());
+		engineeringConstRule.setFormatter(new EngineeringConstHandler());
 		engineeringSignRule.addCharSet(new TextString("+-"), true);
 		engineeringDigitRule.addCharRange('0', '9', true);
 		logicalConstantRule.addString(new TextString("TRUE"));
 		logicalConstantRule.addString(new TextString("FALSE"));
-		logicalConstantRule.setRuleFactory(new LogicalConstHandler());
+		logicalConstantRule.setFormatter(new TextFunctionEvaluator());
 		dateTimeConstantRule.addElement(timestampRule, BnfRepetition._bnf_one, true, true);
 		dateTimeConstantRule.addElement(dateConstantRule, BnfRepetition._bnf_one, true, true);
 		dateTimeConstantRule.addElement(timeConstantRule, BnfRepetition._bnf_one, true, true);
-		dateTimeConstantRule.setRuleFactory(new DateTimeConstHandler());
+		dateTimeConstantRule.setFormatter(new DateValueFunction());
 		dateConstantRule.addElement(dateDmy1Rule, BnfRepetition._bnf_one, true, true);
 		dateConstantRule.addElement(dateYdm1Rule, BnfRepetition._bnf_one, true, true);
 		dateConstantRule.addElement(dateDm1Rule, BnfRepetition._bnf_one, true, true);
@@ -715,8 +715,8 @@ public class FormulaGrammar extends RefCounted {
 		quotedStringConstantRule.addChar('"', true);
 		quotedStringConstantRule.addElement(stringConstantRule, BnfRepetition._bnf_one, true, true);
 		quotedStringConstantRule.addChar('"', true);
-		quotedStringConstantRule.setRuleFactory(new StringConstHandler());
-		stringConstantRule.setRuleFactory(new QuoteEscapeHandler());
+		quotedStringConstantRule.setFormatter(new ArgumentParser());
+		stringConstantRule.setFormatter(new QuoteEscapeHandler());
 		dayRule.addCharRange('0', '9', true);
 		dayRule.addElement(day1Rule, BnfRepetition._bnf_zero_or_one, false, false);
 		day1Rule.addCharRange('0', '9', false);
@@ -752,11 +752,11 @@ public class FormulaGrammar extends RefCounted {
 		errorConstantRule.addString(new TextString("#NUM!"));
 		errorConstantRule.addString(new TextString("#N/A"));
 		errorConstantRule.addString(new TextString("#GETTING_DATA"));
-		errorConstantRule.setRuleFactory(new ErrorConstHandler());
+		errorConstantRule.setFormatter(new ReferenceEvaluator());
 		arrayRule.addChar('{', true);
 		arrayRule.addElement(arrayRowsRule, BnfRepetition._bnf_one, true, true);
 		arrayRule.addChar('}', true);
-		arrayRule.setRuleFactory(new ArrayTableConverter());
+		arrayRule.setFormatter(new ArrayTableConverter());
 		arrayRowsRule.addElement(arrayRowRule, BnfRepetition._bnf_one, true, true);
 		arrayRowsRule.addElement(arrayRowsXRule, BnfRepetition._bnf_zero_or_one, true, true);
 		arrayRowsXRule.addChar(';', true);
@@ -920,7 +920,7 @@ public class FormulaGrammar extends RefCounted {
 	public static NumericLiteralMatcher getNumConstRule() {
 		if (numConstRule == null) {
 			numConstRule = new NumericLiteralMatcher(new TextString("NUM_CONST"), true, true, false);
-			numConstRule.setRuleFactory(new EngineeringConstHandler());
+			numConstRule.setFormatter(new EngineeringConstHandler());
 		}
 		return numConstRule;
 	}

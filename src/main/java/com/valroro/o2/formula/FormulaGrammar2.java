@@ -109,7 +109,7 @@ class FormulaGrammar2 extends RefCounted {
             // rules. The NumberParser action attached here therefore runs for every plain number,
             // including those wrapped by other rules.
             NumericLiteralMatcher numConst = new NumericLiteralMatcher(new TextString("NUM_CONST"), false, true, false);
-            numConst.setAction(new NumberParser());
+            numConst.setFormatter(new NumberParser());
             GrammarRule percentConst = new GrammarRule(new TextString("PCNT_CONST"), FormatConstants.BnfKind._bnf_list, false);
             GrammarRule currencyConst = new GrammarRule(new TextString("CRNCY_CONST"), FormatConstants.BnfKind._bnf_list, false);
             CharSetMatcher currencySymbol = new CharSetMatcher(new TextString("CURRENCY_SYMBOL"), null);
@@ -133,7 +133,7 @@ class FormulaGrammar2 extends RefCounted {
                 bracketedFormulaValue.addChar(')', true);
                 // The bracket rule carries an action, so an expression like (1+2) keeps its
                 // parentheses as a node instead of being flattened.
-                bracketedFormulaValue.setAction(new OperatorFunctionRule());
+                bracketedFormulaValue.setFormatter(new OperatorFunctionRule());
             }
             {   //  FORMULA_EXPRESSION
                 formulaExpression.addElement(equation, FormatConstants.BnfRepetition._bnf_one, true, true);
@@ -148,7 +148,7 @@ class FormulaGrammar2 extends RefCounted {
                 function.addChar('(', true);
                 function.addElement(argumentList, FormatConstants.BnfRepetition._bnf_zero_or_one, true, true);
                 function.addChar(')', true);
-                function.setAction(new ResolverNode());
+                function.setFormatter(new ResolverNode());
                 // The prefix is only the single character '@'. A name written without it still
                 // matches, because the prefix is zero_or_one.
                 functionNamePrefix.addChar('@', true);
@@ -172,7 +172,7 @@ class FormulaGrammar2 extends RefCounted {
                     // (A1:B2,C3).
                     bracketedArgument.addElement(bracketedValue, FormatConstants.BnfRepetition._bnf_one, true, true);
                     bracketedArgument.addChar(')', true);
-                    bracketedArgument.setAction(new OperatorFunctionRule());
+                    bracketedArgument.setFormatter(new OperatorFunctionRule());
                 }
                 {   //  BRACKETED_VALUE:  EQUATION, AREA, FUNCTION, REFERENCE, CONSTANT
                     bracketedValue.addElement(bracketedValueEquation, FormatConstants.BnfRepetition._bnf_one, true, true);
@@ -202,7 +202,7 @@ class FormulaGrammar2 extends RefCounted {
                     // (A:C) and row-to-row (1:5).
                     localArea.addElement(localAreaCols, FormatConstants.BnfRepetition._bnf_one, true, true);
                     localArea.addElement(localAreaRows, FormatConstants.BnfRepetition._bnf_one, true, true);
-                    localArea.setAction(new AreaFunction());
+                    localArea.setFormatter(new RangeMatchFunction());
                 }
                 {   //  LOCAL_AREA_REFS
                     localAreaRefs.addElement(localRef, FormatConstants.BnfRepetition._bnf_one, true, true);
@@ -223,7 +223,7 @@ class FormulaGrammar2 extends RefCounted {
                     externalArea.addElement(worksheetName, FormatConstants.BnfRepetition._bnf_one, true, true);
                     externalArea.addChar('!', true);
                     externalArea.addElement(localArea, FormatConstants.BnfRepetition._bnf_one, true, true);
-                    externalArea.setAction(new ReferenceRule());
+                    externalArea.setFormatter(new ReferenceRule());
                 }
             }   //  AREA
             {   //  REFERENCE
@@ -233,12 +233,12 @@ class FormulaGrammar2 extends RefCounted {
                 reference.addElement(localRef, FormatConstants.BnfRepetition._bnf_one, true, true);
                 // The action is attached to the shared LOCAL_REF instance, so it also runs for
                 // references inside areas and external references.
-                localRef.setAction(new PositionParser());
+                localRef.setFormatter(new PositionParser());
                 {   //  EXTERNAL_REF
                     externalRef.addElement(worksheetName, FormatConstants.BnfRepetition._bnf_one, true, true);
                     externalRef.addChar('!', true);
                     externalRef.addElement(localRef, FormatConstants.BnfRepetition._bnf_one, true, true);
-                    externalRef.setAction(new CompoundReferenceRule());
+                    externalRef.setFormatter(new CompoundReferenceRule());
                 }
             }   //  REFERENCE
             {   //  WORKSHEET_NAME
@@ -271,7 +271,7 @@ class FormulaGrammar2 extends RefCounted {
                 {   //  UNARY_OPERATOR  FORMULA_VALUE
                     unaryEquation.addCharSetRule(new TextString("UNARY_OPERATOR"), FormatConstants.BnfRepetition._bnf_one, new TextString("+-"), true);
                     unaryEquation.addElement(formulaValue, FormatConstants.BnfRepetition._bnf_one, true, true);
-                    unaryEquation.setAction(new SignParser());
+                    unaryEquation.setFormatter(new SignParser());
                 }
                 {   //  FORMULA_VALUE + BINARY_OPERATOR + FORMULA_VALUE
                     // Both operands are FORMULA_VALUE, so operator precedence is not encoded in
@@ -280,7 +280,7 @@ class FormulaGrammar2 extends RefCounted {
                     binaryEquation.addElement(formulaValue, FormatConstants.BnfRepetition._bnf_one, true, true);
                     binaryEquation.addElement(binaryOperator, FormatConstants.BnfRepetition._bnf_one, true, true);
                     binaryEquation.addElement(formulaValue, FormatConstants.BnfRepetition._bnf_one, true, true);
-                    binaryEquation.setAction(new OperatorFunction());
+                    binaryEquation.setFormatter(new OperatorFunction());
                 }
             }   //  EQUATION
             {   //  ARGUMENT EQUATION (for parsing function arguments)
@@ -297,19 +297,19 @@ class FormulaGrammar2 extends RefCounted {
             {   //  UNARY_OPERATOR ARGUMENT
                 unaryArgumentEquation.addCharSetRule(new TextString("UNARY_OPERATOR"), FormatConstants.BnfRepetition._bnf_one, new TextString("+-"), true);
                 unaryArgumentEquation.addElement(argument, FormatConstants.BnfRepetition._bnf_one, true, true);
-                unaryArgumentEquation.setAction(new SignParser());
+                unaryArgumentEquation.setFormatter(new SignParser());
             }
             {   //  ARGUMENT BINARY_OPERATOR ARGUMENT
                 binaryArgumentEquation.addElement(argument, FormatConstants.BnfRepetition._bnf_one, true, true);
                 binaryArgumentEquation.addElement(binaryOperator, FormatConstants.BnfRepetition._bnf_one, true, true);
                 binaryArgumentEquation.addElement(argument, FormatConstants.BnfRepetition._bnf_one, true, true);
-                binaryArgumentEquation.setAction(new OperatorFunction());
+                binaryArgumentEquation.setFormatter(new OperatorFunction());
             }
             {   //  ARGUMENT BRACKETED_BINARY_OPERATOR ARGUMENT
                 bracketedBinaryArgumentEquation.addElement(argument, FormatConstants.BnfRepetition._bnf_one, true, true);
                 bracketedBinaryArgumentEquation.addElement(bracketedBinaryOperator, FormatConstants.BnfRepetition._bnf_one, true, true);
                 bracketedBinaryArgumentEquation.addElement(argument, FormatConstants.BnfRepetition._bnf_one, true, true);
-                bracketedBinaryArgumentEquation.setAction(new OperatorFunction());
+                bracketedBinaryArgumentEquation.setFormatter(new OperatorFunction());
             }
             {   //  BINARY_OPERATOR:  + - * / ^ & = < > <= >= <>
                 // The single characters here are =, arithmetic and & (concatenation). The
@@ -345,14 +345,14 @@ class FormulaGrammar2 extends RefCounted {
             {   //  PCNT_CONST:  NUM_CONST '%'
                 percentConst.addElement(numConst, FormatConstants.BnfRepetition._bnf_one, true, true);
                 percentConst.addChar('%', true);
-                percentConst.setAction(new PercentParser());
+                percentConst.setFormatter(new ArgParser());
             }
             {   //  CRNCY_CONST:  CURRENCY_SYMBOL NUM_CONST
                 currencyConst.addElement(currencySymbol, FormatConstants.BnfRepetition._bnf_one, true, true);
                 currencyConst.addElement(numConst, FormatConstants.BnfRepetition._bnf_one, true, true);
                 // The currency symbol is matched but the value action sees the symbol and number
                 // together. $5 is read as the number 5 under ValueRefRule.
-                currencyConst.setAction(new ValueRefRule());
+                currencyConst.setFormatter(new ValueRefRule());
                 {   //  CURRENCY_SYMBOL:  $, pound, euro, yen, double-byte yen
                     currencySymbol.addChar('$');
                     currencySymbol.addChar((char)0xA3); //  pound
@@ -369,7 +369,7 @@ class FormulaGrammar2 extends RefCounted {
                 // Each repetition matches a single digit, so 1E+12 yields the exponent as two
                 // ENGINEERING_INT_CONST_VALUE children.
                 engineeringConst.addElement(engineeringIntConstValue, FormatConstants.BnfRepetition._bnf_one_or_more, true, true);
-                engineeringConst.setAction(new NumberExprParser());
+                engineeringConst.setFormatter(new NumberExprParser());
                 //  ENGINEERING SIGN VALUE:  + or -
                 engineeringSignValue.addCharSet(new TextString("+-"), true);
                 //  ENGINEERING INT CONST VALUE:  [0-9]
@@ -380,16 +380,16 @@ class FormulaGrammar2 extends RefCounted {
                 logicalConstant.addString(new TextString("FALSE"));
                 // TRUE and FALSE are matched as exact strings. Lowercase spellings do not match
                 // this rule.
-                logicalConstant.setAction(new TrueFunction());
+                logicalConstant.setFormatter(new TrueFunction());
             }
             {   //  QUOTED_STRING_CONSTANT:  '"' STRING_CONSTANT '"'
                 quotedStringConstant.addChar('"', true);
                 quotedStringConstant.addElement(stringConstant, FormatConstants.BnfRepetition._bnf_one, true, true);
                 quotedStringConstant.addChar('"', true);
-                quotedStringConstant.setAction(new SecondParamParser());
+                quotedStringConstant.setFormatter(new SecondParamParser());
                 // The STRING_CONSTANT scanner is shared with the array string rule. Its
                 // QuotedStringParser action runs in both places, before the outer actions.
-                stringConstant.setAction(new QuotedStringParser());
+                stringConstant.setFormatter(new QuotedStringParser());
             }
             // This rule is added after BASE_CONSTANT was filled, so error codes are tried only
             // after logical and number constants fail.
@@ -406,7 +406,7 @@ class FormulaGrammar2 extends RefCounted {
             errorConstant.addString(new TextString("#CIRC!"));
             errorConstant.addString(new TextString("#ERROR!"));
             errorConstant.addString(new TextString("#DATE!"));
-            errorConstant.setAction(new ErrorCodeRule());
+            errorConstant.setFormatter(new ErrorCodeRule());
             
             //  ARRAY
             GrammarRule array = new GrammarRule(new TextString("ARRAY"), FormatConstants.BnfKind._bnf_list, true);
@@ -438,7 +438,7 @@ class FormulaGrammar2 extends RefCounted {
                 // Rows are separated by ';' and values within a row by ','. This follows the same
                 // right-recursive pattern as ARGUMENT_LIST.
                 arrayRowsX.addElement(arrayRows, FormatConstants.BnfRepetition._bnf_one, true, true);
-                array.setAction(new ArrayRule());
+                array.setFormatter(new ArrayConstantFunction());
             }
             {   //  ARRAY_ROW:  blank or ARRAY_VALUES
                 // An array row may be empty, because ARRAY_VALUES is zero_or_one. {1;;2} therefore
@@ -464,21 +464,21 @@ class FormulaGrammar2 extends RefCounted {
                 arrayNumberConstant.addElement(numConst, FormatConstants.BnfRepetition._bnf_one, true, true);
                 // Array numbers get their own action instead of the NUMBER_CONSTANT path. Percent
                 // and currency forms are not accepted in arrays.
-                arrayNumberConstant.setAction(new NumberParser2());
+                arrayNumberConstant.setFormatter(new ToNumberFunction2());
             }
             {   //  arrayLogicalConstant:  TRUE, FALSE
                 arrayLogicalConstant.addString(new TextString("TRUE"));
                 arrayLogicalConstant.addString(new TextString("FALSE"));
-                arrayLogicalConstant.setAction(new IsTrueFunction());
+                arrayLogicalConstant.setFormatter(new IsTrueFunction());
             }
             {   //  arrayQuotedStringConstant
                 arrayQuotedStringConstant.addChar('"', true);
                 arrayQuotedStringConstant.addElement(arrayStringConstant, FormatConstants.BnfRepetition._bnf_one, true, true);
                 arrayQuotedStringConstant.addChar('"', true);
-                arrayQuotedStringConstant.setAction(new PassThroughFunction());
+                arrayQuotedStringConstant.setFormatter(new PassThroughFunction());
                 //  arrayStringConstant
                 arrayStringConstant.addElement(stringConstant, FormatConstants.BnfRepetition._bnf_one, true, true);
-                arrayStringConstant.setAction(new UnescapeQuotesFunction());
+                arrayStringConstant.setFormatter(new UnescapeQuotesFunction());
             }
             {   //  arrayErrorConstant
                 arrayErrorConstant.addString(new TextString("#NULL!"));
@@ -492,7 +492,7 @@ class FormulaGrammar2 extends RefCounted {
                 arrayErrorConstant.addString(new TextString("#CIRC!"));
                 arrayErrorConstant.addString(new TextString("#ERROR!"));
                 arrayErrorConstant.addString(new TextString("#DATE!"));
-                arrayErrorConstant.setAction(new TypeFunction());
+                arrayErrorConstant.setFormatter(new TypeFunction());
             }
             //  Resolve intermediate sub-grammar refs.
             grammar.collectRefs();
@@ -583,7 +583,7 @@ class FormulaGrammar2 extends RefCounted {
         // or not the parse matched.
         ExpressionNode gmsExpression = new ExpressionNode(cursor, connectorChars, root, FormatConstants.TriState._true, true);
         
-        boolean matched = grammar.parse(gmsExpression);
+        boolean matched = grammar.handlesRange(gmsExpression);
         boolean result = false;
         if (matched) {
             // The root rule is set only after a successful match, so the resolver starts from the

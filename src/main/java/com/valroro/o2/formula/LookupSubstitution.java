@@ -21,7 +21,7 @@ class LookupSubstitution extends RuleFactory
     {
 
         CellGrid pHost1 = null;
-        GridRegistry pHost0 = null;
+        TableModel pHost0 = null;
 
         // Any of these may be null; a missing owner or session leaves the area unset rather than
         // failing.

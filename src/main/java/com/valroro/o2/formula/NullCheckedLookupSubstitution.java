@@ -19,7 +19,7 @@ class NullCheckedLookupSubstitution extends RuleFactory
     public RefCounted createMatcher(TextString matchText, ParseNode formulaNode, DateGrammarStub formulaObj)
     {
         CellGrid pHost1 = null;
-        GridRegistry pHost0 = null;
+        TableModel pHost0 = null;
 
         if(formulaObj != null)
             pHost1 = ((ValueCell)formulaObj).owner;

@@ -5,7 +5,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.DateGrammarStub;
 import com.valroro.o2.xml.ParseNode;
-import com.valroro.o2.formula.xml.RuleFactory;
+import com.valroro.o2.xml.RuleFactory;
 
 class ParenthesizedRuleFactory extends RuleFactory {
 

@@ -4,19 +4,19 @@ import com.valroro.o2.xml.DateGrammarStub;
 
 class ValueCell extends DateGrammarStub
 {
-    public CellGrid _owner;
+    public CellGrid owner;
     public DateFormat2 _value;
-    public boolean _changed;
+    public boolean changed;
     public boolean _read_only;
     
     public ValueCell(final CellGrid owner, final DateFormat2 value, final boolean read_only) {
-        this._owner = null;
+        this.owner = null;
         this._value = null;
-        this._changed = false;
+        this.changed = false;
         this._read_only = false;
-        this._owner = owner;
+        this.owner = owner;
         this._value = (DateFormat2)((value != null) ? value.retain() : null);
-        this._changed = false;
+        this.changed = false;
         this._read_only = read_only;
     }
     
