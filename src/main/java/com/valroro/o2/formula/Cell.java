@@ -898,7 +898,7 @@ public class Cell extends RefCounted {
             } else {
                 switch (valueKind) {
                     case _ct_empty: {
-                        cachedValue = BinaryIo.toOperand(null, true, FormatConstants.TriState._invalid_bool);
+                        cachedValue = BinaryIo.toOperand((TextString) null, true, FormatConstants.TriState._invalid_bool);
                         break;
                     }
                     case _ct_text: {

@@ -13,7 +13,6 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.ByteArrayReader;
-import com.valroro.o2.formula.support.CellUtil;
 import com.valroro.o2.xml.DataBlockWriter;
 import com.valroro.o2.xml.DataEntry;
 import com.valroro.o2.formula.support.FontInfo;
@@ -109,11 +108,11 @@ class SpreadsheetWorkbook extends RefCounted {
   }
 
   public int findFontIndex(final XfRecord font) {
-    return globalRecords.indexOfFont(font);
+    return globalRecords.indexOfChild(font);
   }
 
   public int findFormatIndex(final RichStringRecord format) {
-    return globalRecords.indexOfFormat(format);
+    return globalRecords.indexOfAttribute(format);
   }
 
   /**
@@ -249,10 +248,10 @@ class SpreadsheetWorkbook extends RefCounted {
 
     // Moving a sheet onto itself returns true without touching anything.
     if (from != to) {
-      moved = globalRecords.moveSheet(from, to);
+      moved = globalRecords.moveSetting(from, to);
 
       if (moved) {
-        CellUtil.moveItem(sheets, from, to);
+        BinaryIo.moveElement(sheets, from, to);
         notifySheetMoved(from, to);
       }
     }
@@ -264,7 +263,7 @@ class SpreadsheetWorkbook extends RefCounted {
    * The global sheet records move first. The action then carries the new position.
    */
   public void notifySheetMoved(final int from, final int to) {
-    globalRecords.moveSheetRecords(from, to);
+    globalRecords.moveRows(from, to);
     notifyAction(XlsEnums.ActionType._xls_action_move_sheet, to);
   }
 
@@ -361,7 +360,7 @@ class SpreadsheetWorkbook extends RefCounted {
         if (font != null) {
             // The new font starts as a deep copy of the parent format's font. When that font is
             // missing, the style's font is ignored.
-            final XfRecord parent = getFont(previous.alignment.fontIndex);
+            final XfRecord parent = getFont(previous.alignment.character);
 
             if (parent != null) {
                 int fontIndex;
@@ -427,7 +426,7 @@ class SpreadsheetWorkbook extends RefCounted {
                 }
 
                 // Now we have the font index
-                fmt.alignment.fontIndex = (char) fontIndex;
+                fmt.alignment.character = (char) fontIndex;
 
                 if (record != null) record.release();
             }
@@ -521,7 +520,7 @@ class SpreadsheetWorkbook extends RefCounted {
   }
 
   public TextString getTextAt(final char index, final boolean flag) {
-    return globalRecords.getText(index, flag);
+    return globalRecords.getColumnValue(index, flag);
   }
 
   /**
@@ -578,7 +577,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
     Worksheet sheet;
 
-    if (globalRecords.insertSheet(XlsEnums.SheetType._st_worksheet, name, index)) {
+    if (globalRecords.insertSetting(XlsEnums.SheetType._st_worksheet, name, index)) {
       sheet = new Worksheet(this);
       // The sheet is initialized before it is inserted, and other sheets are notified only after
       // it is in the list.
@@ -593,7 +592,7 @@ class SpreadsheetWorkbook extends RefCounted {
   }
 
   public boolean findSheetPos(final TextString value, final CharHolder lastPos, final IntHolder reference) {
-    return globalRecords.lookupSheetPos(value, lastPos, reference);
+    return globalRecords.addContent(value, lastPos, reference);
   }
 
   /**
@@ -634,7 +633,7 @@ class SpreadsheetWorkbook extends RefCounted {
     }
 
   public boolean findSheet(final TextString name, final CharHolder pos) {
-    return globalRecords.lookupSheet(name, pos);
+    return globalRecords.findSetting(name, pos);
   }
 
   /**
@@ -1355,7 +1354,7 @@ class SpreadsheetWorkbook extends RefCounted {
    * reverse order.
    */
   public void notifySheetAdded(final int index) {
-    globalRecords.shiftRowsDown(index);
+    globalRecords.insertRow(index);
     notifyAction(XlsEnums.ActionType._xls_action_new_sheet, index);
   }
 
@@ -1364,9 +1363,9 @@ class SpreadsheetWorkbook extends RefCounted {
    * first failure.
    */
   public boolean canWriteTo(final PaddingWriter stream) {
-    if (!globalRecords.isReady()) return false;
+    if (!globalRecords.isValid()) return false;
 
-    if (!globalRecords.checkWrite(stream)) return false;
+    if (!globalRecords.checkFormat(stream)) return false;
 
     boolean ok = true;
     final int n = BinaryIo.countOf((ObjectList) sheets);
@@ -1379,7 +1378,7 @@ class SpreadsheetWorkbook extends RefCounted {
       if (!ok) break;
     }
 
-    if (ok) ok = globalRecords.canWrite(stream);
+    if (ok) ok = globalRecords.writeData(stream);
 
     return ok;
   }
@@ -1410,7 +1409,7 @@ class SpreadsheetWorkbook extends RefCounted {
   }
 
   public char addFont(final XfRecord font) {
-    return globalRecords.addFont(font);
+    return globalRecords.addChild(font);
   }
 
   public int visibleIndexOf(final int index) {
@@ -1452,7 +1451,7 @@ class SpreadsheetWorkbook extends RefCounted {
     XfRecord font;
     FontInfo info;
 
-    if (xf != null && (font = getFont(xf.alignment.fontIndex)) != null) {
+    if (xf != null && (font = getFont(xf.alignment.character)) != null) {
       // Converts the size back from twentieths of a point. For example, 220 becomes 11.0. The
       // short cast makes values above 32767 read as negative sizes.
       final double size = (short) font.fontIndex / 20.0;
@@ -1598,7 +1597,7 @@ class SpreadsheetWorkbook extends RefCounted {
   }
 
   public void addFormat(final RichStringRecord format) {
-    globalRecords.addFormat(format);
+    globalRecords.addAttribute(format);
   }
 
   public byte[] getRecordBytes(final TextString name) {
@@ -1622,7 +1621,7 @@ class SpreadsheetWorkbook extends RefCounted {
   }
 
   public XfRecord getFont(final char index) {
-    return globalRecords.getFont(index);
+    return globalRecords.getChildAt(index);
   }
 
   public void collectSheets(final ObjectVector items) {
@@ -1669,7 +1668,7 @@ class SpreadsheetWorkbook extends RefCounted {
     final int pos = countLeadingHidden();
     boolean removed = true;
 
-    if (globalRecords.removeRow(idx)) {
+    if (globalRecords.removeSetting(idx)) {
       BinaryIo.removeAt(sheets, idx, true);
       n--;
 
@@ -1711,7 +1710,7 @@ class SpreadsheetWorkbook extends RefCounted {
    */
   public void notifySheetDeleted(final int sheetIndex) {
     notifyAction(XlsEnums.ActionType._xls_action_delete_sheet, sheetIndex);
-    globalRecords.shiftRowsUp(sheetIndex);
+    globalRecords.deleteRow(sheetIndex);
   }
 
   public int countLeadingHidden() {

@@ -310,7 +310,7 @@ extends TextBodyShape
 			CellGrid column = (CellGrid)BinaryIo.itemAt2(columns, i);
 			if (column == exclude)
 				continue;
-			found = column.lookupStyle(name);
+			found = column.findTableStyle(name);
 			if (found != null)
 			{
 				owner.setRecord(column);
