@@ -285,7 +285,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
         // Without a custom format the general format is used
 
-        if ((value == SpreadsheetStyles.NumberFormatCategory._dt_general) || BinaryIo.isNullOrDefault(custom)) {
+        if ((value == SpreadsheetStyles.NumberFormatCategory._dt_general) || BinaryIo.isBlank(custom)) {
             // Number format id 0 is used whenever the category is general or there is no custom
             // pattern.
             fmt.protection.value = '\0';
@@ -369,12 +369,12 @@ class SpreadsheetWorkbook extends RefCounted {
                 TextString localName = defaultStyle;
 
                 // Without a font name, Calibri is used.
-                if (BinaryIo.isNullOrDefault(defaultStyle)) {
+                if (BinaryIo.isBlank(defaultStyle)) {
                     localName = new TextString("Calibri");
                 }
 
                 // Update the name of the font
-                record.protection.setValue(localName);
+                record.protection.setText(localName);
 
                 // Size in twentieths of a point
                 double size = font.getFontSize() * 20;
@@ -582,7 +582,7 @@ class SpreadsheetWorkbook extends RefCounted {
       // The sheet is initialized before it is inserted, and other sheets are notified only after
       // it is in the list.
       sheet.initialize();
-      BinaryIo.insertItemAt(sheets, sheet, index, false);
+      BinaryIo.insertItem(sheets, sheet, index, false);
       notifySheetAdded(index);
     } else {
       sheet = null;
@@ -1456,7 +1456,7 @@ class SpreadsheetWorkbook extends RefCounted {
       // short cast makes values above 32767 read as negative sizes.
       final double size = (short) font.fontIndex / 20.0;
       final boolean bold = font.fontWeight >= 700;
-      final TextString name = font.protection.getValue();
+      final TextString name = font.protection.getText();
 
       info = new FontInfo(name, size, bold);
 
@@ -1580,7 +1580,7 @@ class SpreadsheetWorkbook extends RefCounted {
       final CellXfRecord xf = new CellXfRecord();
 
       xf.setAll('\0', '\0', true, false, true, false, 4095);
-      ((StyleFormat) xf.payload).setDefaults(XlsEnums.HAlign.ALCGEN, XlsEnums.VAlign.ALCVBOT, false, XlsEnums.FillPattern.FLSNULL, 64, 65);
+      ((StyleFormat) xf.payload).setDefaults(XlsEnums.HorizontalAlignment.ALCGEN, XlsEnums.VerticalAlignment.ALCVBOT, false, XlsEnums.FillPattern.FLSNULL, 64, 65);
       globalRecords.putRecord((char) 0x00e0, xf, Integer.MAX_VALUE);
       BinaryIo.insertItem(items, new StyleEntry(i, xf, true), false);
     }
@@ -1590,7 +1590,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
       // Unlike the first 15, these are initialized with false and 0 in place of true and 4095.
       xf.setAll('\0', '\0', true, false, false, false, 0);
-      ((CellFormat7) xf.payload).setDefaults(XlsEnums.HAlign.ALCGEN, XlsEnums.VAlign.ALCVBOT, false, XlsEnums.FillPattern.FLSNULL, 64, 65);
+      ((CellFormat7) xf.payload).setDefaults(XlsEnums.HorizontalAlignment.ALCGEN, XlsEnums.VerticalAlignment.ALCVBOT, false, XlsEnums.FillPattern.FLSNULL, 64, 65);
       globalRecords.putRecord((char) 0x00e0, xf, Integer.MAX_VALUE);
       BinaryIo.insertItem(items, new StyleEntry(i, xf, true), false);
     }
