@@ -7,7 +7,7 @@ import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants;
-import com.valroro.o2.xml.TextBuilder;
+import com.valroro.o2.xml.RecordRef;
 
 /**
  * Array literal node that holds its cells as a list of rows, each row a list of CellContent, and
@@ -102,7 +102,7 @@ public class ArrayNode
     TextString val = null;
     CellContent expr = findCell(where, handler);
     if (expr != null) {
-      val = ValueFormatter.formatText(expr, where, FormatConstants.TriState._invalid_bool, thisAddress, handler);
+      val = CellCalculator.evaluateText(expr, where, FormatConstants.TriState._invalid_bool, thisAddress, handler);
     }
     return val;
   }
@@ -114,7 +114,7 @@ public class ArrayNode
   @Override
   public TextString makeObject(boolean local)
   {
-    TextBuilder txt = new TextBuilder(BinaryIo.createBuffer());
+    RecordRef txt = new RecordRef();
     
     BinaryIo.writeChar(txt, '{');
     int nRow = BinaryIo.countOf(this.rows);
@@ -261,7 +261,7 @@ public class ArrayNode
    * Returns 0.0 when no cell is found at the address.
    */
   @Override
-  public double computeNumber(CellAddress where, ObjectVector thisAddress, ErrorValue handler)
+  public double evaluateNumber(CellAddress where, ObjectVector thisAddress, ErrorValue handler)
   {
     double val = 0.0D;
     CellContent expr = findCell(where, handler);
@@ -297,7 +297,7 @@ public class ArrayNode
    * A missing cell maps to the #N/A error code rather than no error.
    */
   @Override
-  public FormulaConstants.ErrorCode determineErrorCode(CellAddress where, ObjectVector thisAddress)
+  public FormulaConstants.ErrorCode evaluateError(CellAddress where, ObjectVector thisAddress)
   {
     FormulaConstants.ErrorCode retval = FormulaConstants.ErrorCode._wse_no_error;
     CellContent expr = findCell(where, null);
@@ -313,7 +313,7 @@ public class ArrayNode
    * Returns false when no cell is found.
    */
   @Override
-  public boolean computeCondition(CellAddress where, ObjectVector thisAddress, ErrorValue handler)
+  public boolean checkCondition(CellAddress where, ObjectVector thisAddress, ErrorValue handler)
   {
     boolean retval = false;
     CellContent expr = findCell(where, handler);

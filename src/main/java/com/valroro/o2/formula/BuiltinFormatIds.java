@@ -2192,19 +2192,19 @@ public class BuiltinFormatIds extends RefCounted {
                 break;
             case 18:
                 result = SpreadsheetStyles.NumberFormatCategory._dt_time;
-                defaultFormat = BinaryIo.formatTime(FormatConstants.TimeFormat._tft_h_mm_am_pm_);
+                defaultFormat = BinaryIo.timePreset(FormatConstants.TimeFormat._tft_h_mm_am_pm_);
                 break;
             case 19:
                 result = SpreadsheetStyles.NumberFormatCategory._dt_time;
-                defaultFormat = BinaryIo.formatTime(FormatConstants.TimeFormat._tft_h_mm_ss_am_pm_);
+                defaultFormat = BinaryIo.timePreset(FormatConstants.TimeFormat._tft_h_mm_ss_am_pm_);
                 break;
             case 20:
                 result = SpreadsheetStyles.NumberFormatCategory._dt_time;
-                defaultFormat = BinaryIo.formatTime(FormatConstants.TimeFormat._tft_hh_mm_);
+                defaultFormat = BinaryIo.timePreset(FormatConstants.TimeFormat._tft_hh_mm_);
                 break;
             case 21:
                 result = SpreadsheetStyles.NumberFormatCategory._dt_time;
-                defaultFormat = BinaryIo.formatTime(FormatConstants.TimeFormat._tft_hh_mm_ss_);
+                defaultFormat = BinaryIo.timePreset(FormatConstants.TimeFormat._tft_hh_mm_ss_);
                 break;
             case 22:
                 result = SpreadsheetStyles.NumberFormatCategory._dt_date;
@@ -2274,7 +2274,7 @@ public class BuiltinFormatIds extends RefCounted {
                 break;
             case 46:
                 result = SpreadsheetStyles.NumberFormatCategory._dt_time;
-                defaultFormat = BinaryIo.formatTime(FormatConstants.TimeFormat._tft_hhhh_mm_ss_);
+                defaultFormat = BinaryIo.timePreset(FormatConstants.TimeFormat._tft_hhhh_mm_ss_);
                 break;
             case 47:
                 result = SpreadsheetStyles.NumberFormatCategory._dt_time;
@@ -2297,7 +2297,7 @@ public class BuiltinFormatIds extends RefCounted {
         if (decimalsOut != null) decimalsOut.setValue(numDecimals);
         if (thousandsOut != null) thousandsOut.setValue(useThousands);
         if (ns != null) ns.setStyle(style);
-        if (curr != null) curr.setLocaleId(locale);
+        if (curr != null) curr.setCurrency(locale);
         // defaultFormatRef must not be null. It gets a null record for ids without a preset
         // format, and the preset for date and time ids.
         defaultFormatRef.setRecord(defaultFormat);
@@ -2340,7 +2340,7 @@ public class BuiltinFormatIds extends RefCounted {
                 // chosen by the built-in lookup.
                 LocaleId currency_format = NumberFormats.currencyFromFormat(format);
                 if (currency_format != currency_invalid && currency_type != null)
-                    currency_type.setLocale(currency_format);
+                    currency_type.setCurrency(currency_format);
             }
             // The parsed sections are always handed to format_preset, whatever category is found.
             FormatSet format_set = new FormatSet(format);
@@ -2480,7 +2480,7 @@ public class BuiltinFormatIds extends RefCounted {
                         if (currency_location != currency_invalid) {
                             dt = _dt_currency;
                             if (currency_type != null)
-                                currency_type.setLocale(currency_location);
+                                currency_type.setCurrency(currency_location);
                         } else if (percent_char != 0)
                             dt = _dt_percentage;
                         else dt = _dt_number;
@@ -2604,7 +2604,7 @@ public class BuiltinFormatIds extends RefCounted {
                                 else if (BinaryIo.indexOf(label_text, "dd") != -1)
                                     date_format = _dft_dd_;
                                 else break date_match;
-                                format_date.setText( BinaryIo.formatPreset( date_format));
+                                format_date.replaceRecord( BinaryIo.formatPreset( date_format));
                             }
                             // Releases the presets and masks that were not handed to format_date.
                             if (format_closest != null)
@@ -2793,7 +2793,7 @@ public class BuiltinFormatIds extends RefCounted {
 				if (!inString && (ch == ';')) {
 					// New top level section
 					final EditableString section = BinaryIo.newTextBuilder();
-					BinaryIo.appendText(section, token.toText(false));
+					BinaryIo.appendText(section, token.toValue(false));
 					BinaryIo.insertItem(tokens, section, false);
 					if (token != null) {
 						token.release();
@@ -2806,7 +2806,7 @@ public class BuiltinFormatIds extends RefCounted {
 		}
 		// Last section
 		final EditableString section = BinaryIo.newTextBuilder();
-		BinaryIo.appendText(section, token.toText(false));
+		BinaryIo.appendText(section, token.toValue(false));
 		BinaryIo.insertItem(tokens, section, false);
 		if (token != null) {
 			token.release();
@@ -3221,9 +3221,23 @@ public class BuiltinFormatIds extends RefCounted {
 		// dateCodes is written only when no built-in id matches.
 		if (formatCode == -1) {
 			// A blank format falls back to the long time format
-			dateCodes.setText(createDateTokens(BinaryIo.isBlank(spec) ? BinaryIo.getLongTimeFormat() : spec));
+			dateCodes.replaceRecord(createDateTokens(BinaryIo.isBlank(spec) ? BinaryIo.getLongTimeFormat() : spec));
 		}
 		return formatCode;
+	}
+
+	/**
+	 * Returns the A1-style reference of a 0-based row and column, e.g. row 0, column 1 is "B1".
+	 */
+	public static TextString createFormatByPair(int row, int column) {
+		TextString columnLabel = toColumnLabel(column);
+		TextString rowLabel = toRowLabel(row, false);
+		EditableString result = BinaryIo.newTextBuilder();
+		BinaryIo.appendIfPresent(result, columnLabel);
+		BinaryIo.appendIfPresent(result, rowLabel);
+		if (columnLabel != null) columnLabel.release();
+		if (rowLabel != null) rowLabel.release();
+		return result;
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.xml.TextBuilder;
+import com.valroro.collect.EditableString;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants;
@@ -16,7 +16,7 @@ class CallNode extends FormulaToken {
     */
    public TextString buildCall(ParseCursor cursor, TextString name, int argCount) {
       TextString realName = null;
-      TextBuilder builder;
+      EditableString builder;
       if (cursor.resultCount() >= argCount) {
          builder = BinaryIo.newTextBuilder();
          // NAMED.FUNCTION takes the real function name as an extra operand
@@ -30,7 +30,7 @@ class CallNode extends FormulaToken {
          for(int index = 0; index < argCount; ++index) {
             if (index > 0) {
                if (builder == null) {
-                  builder = new TextBuilder();
+                  builder = new EditableString();
                }
 
                BinaryIo.appendChar2(builder, ',');
@@ -38,7 +38,7 @@ class CallNode extends FormulaToken {
 
             TextString argument = cursor.popResult();
             if (builder == null) {
-               builder = new TextBuilder();
+               builder = new EditableString();
             }
 
             // Prepending restores source order, since results are popped last argument first.
@@ -94,19 +94,19 @@ class CallNode extends FormulaToken {
          }
 
          if (builder == null) {
-            builder = new TextBuilder();
+            builder = new EditableString();
          }
 
          BinaryIo.appendIfPresent(builder, close);
          if (builder == null) {
-            builder = new TextBuilder();
+            builder = new EditableString();
          }
 
          // Prepend order matters: ")" is appended, then "(" and the name are prepended, giving
          // name(args).
          BinaryIo.prependValue(builder, open);
          if (builder == null) {
-            builder = new TextBuilder();
+            builder = new EditableString();
          }
 
          BinaryIo.prependValue(builder, nameText);

@@ -648,7 +648,7 @@ public class Cell extends RefCounted {
         }
     }
 
-    public void setSpecialValue(FormulaEnums.UnaryOp function, ObjectVector localVars) {
+    public void setSpecialValue(FormulaConstants.FunctionId function, ObjectVector localVars) {
         invalidate();
 
         if (content != null) {
@@ -656,7 +656,7 @@ public class Cell extends RefCounted {
             content = null;
         }
 
-        content = new SpecialValueContent(this, function, localVars);
+        content = new FunctionCallNode(this, function, localVars);
         dirty = true;
     }
 

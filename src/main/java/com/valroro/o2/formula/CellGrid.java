@@ -200,7 +200,7 @@ public class CellGrid extends RefCounted {
 
     public void clearRangeChecked(int firstCol, int firstRow, int lastCol, int lastRow) {
         boolean oldLocked = this.setLocked(true);
-        if (isSelectionDifferent(firstCol, firstRow, lastCol, lastRow)) {
+        if (isDifferentRange(firstCol, firstRow, lastCol, lastRow)) {
             this.refreshSelection();
             this.setRangeBoundsFlag(firstCol, firstRow, lastCol, lastRow, false);
         }
@@ -1221,7 +1221,7 @@ public void updateContent(TextString content) {
         boolean found;
         if(style != null) {
             if(result != null) {
-                result.setCurrencyCode(style.getCurrencyCode());
+                result.setCurrency(style.getCurrencyCode());
             }
 
             found = true;
@@ -1662,7 +1662,7 @@ public void updateContent(TextString content) {
         boolean found;
         if(style != null) {
             if(result != null) {
-                result.setCurrencyCode(style.getCurrencyCode());
+                result.setCurrency(style.getCurrencyCode());
             }
 
             found = true;
@@ -2644,7 +2644,7 @@ public void updateContent(TextString content) {
     		// Zero is routed to setCellFlagged instead of being stored as a formatted number.
     		if (newNumber ==
     				0.0) {
-    			setCellFlagged(x, y, false, true, false);
+    			setCellFlagEx(x, y, false, true, false);
     		} else {
     			setCellNumberFormatted(x, y, false, newNumber, false,
     					roundedToDecimal);
@@ -2729,7 +2729,7 @@ public void updateContent(TextString content) {
     }
 
     public void clearCell(int clearLeft, int clearTop, FormulaConstants.ClearFormatOption clearKind) {
-        clearCellContents(clearLeft, clearTop, clearKind);
+        clearFormatting(clearLeft, clearTop, clearKind);
 
         trimEmptyRows();
     }
@@ -2990,7 +2990,7 @@ public void updateContent(TextString content) {
         while (col < dstColEnd) {
             int destRow = dstRow;
             while (destRow < dstRowEnd) {
-                setCellAt(destRow, col, (Cell) BinaryIo.itemAt(cells2, index));
+                insertCell(destRow, col, (Cell) BinaryIo.itemAt(cells2, index));
                 destRow++;
                 index++;
             }
@@ -3244,7 +3244,7 @@ public void updateContent(TextString content) {
             while (index < selectedCount) {
                 // Null entries are written too, so a target row whose source was empty ends up
                 // empty.
-                setCellAt(top + index, col, (Cell) BinaryIo.elementAt((ObjectList) cells2, index));
+                insertCell(top + index, col, (Cell) BinaryIo.elementAt((ObjectList) cells2, index));
                 index++;
             }
 
@@ -3502,7 +3502,7 @@ public void updateContent(TextString content) {
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (currencyHolder != null) {
-                currencyHolder.setCurrencyCode(property.getCurrencyCode());
+                currencyHolder.setCurrency(property.getCurrencyCode());
             }
         }
         return (isPropertyValid);
@@ -6172,7 +6172,7 @@ public void updateContent(TextString content) {
 		}
 
 		BooleanHolder bCreated = new BooleanHolder(false);
-		Cell pOrigCell = getCell(col, row, bCreated);
+		Cell pOrigCell = getOrCreateCell(col, row, bCreated);
 
 		Style pStyle = resolveStyle(col, row);
 

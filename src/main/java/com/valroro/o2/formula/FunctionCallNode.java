@@ -153,7 +153,7 @@ public class FunctionCallNode extends CellContent {
         CellContent fnode = (CellContent) BinaryIo.itemAt2(arguments, i);
         // fn is used here without a null check, so an unknown function with arguments depends on
         // acceptsArg being reachable.
-        if ((fnode != null) && (fn.acceptsArg(fnode, i) != false)) {
+        if ((fnode != null) && (fn.acceptsArgument(fnode, i) != false)) {
           fnode = fnode.resolveSelf(cellAddress, precedents, ev);
           BinaryIo.setItem(arguments, fnode, i, false);
         }
@@ -257,7 +257,7 @@ public class FunctionCallNode extends CellContent {
     FormulaFunction functionDesc = getFunctionDescriptor();
     DateFormat2 retVal = null;
     if (functionDesc != null) {
-      retVal = functionDesc.getFormat(arguments, cellAddress);
+      retVal = functionDesc.copyFormat(arguments, cellAddress);
       functionDesc.release(); functionDesc = null;
     }
     return retVal;
@@ -274,7 +274,7 @@ public class FunctionCallNode extends CellContent {
         final TextString textResult = 
           evaluateCached(cellAddress, FormatConstants.TriState._invalid_bool, precedents, e);
         final DoubleHolder holder = new DoubleHolder(0.0);
-        CellCalculator.parseOperatorSymbol(textResult, holder);
+        CellCalculator.parseNumber(textResult, holder);
         retVal = holder.getValue();
         if (textResult != null) { textResult.release(); }
       }
@@ -330,13 +330,13 @@ public class FunctionCallNode extends CellContent {
         // into its error text.
         final double tempEvalVal = getNumber(cellAddress, precedents, e);
         final ErrorCode errValue = 
-          FormulaConstants.ErrorCode.getErrorCode((int) tempEvalVal);
+          FormulaConstants.ErrorCode.fromCode((int) tempEvalVal);
         retval = ErrorValue.fromCode(errValue);
       } else if (eval == CellType._ct_empty) {
       } else {
         // A number is formatted in the category the function reports for its arguments, or general
         // if none is reported.
-        final DateFormat2 cellRef = fn.getFormat(arguments, cellAddress);
+        final DateFormat2 cellRef = fn.copyFormat(arguments, cellAddress);
         final NumberFormatCategory tempFormat = 
           ((cellRef != null) ? cellRef.getType() : 
            NumberFormatCategory._dt_general);
@@ -400,10 +400,10 @@ public class FunctionCallNode extends CellContent {
       ErrorValue ev = new ErrorValue();
       CellContent resolvedFunc = fn.compute(cellAddress, items, precedents);
       if (resolvedFunc != null) {
-        retval = resolvedFunc.getArrayValue(cellAddress, precedents, pctx);
+        retval = resolvedFunc.evaluateArray(cellAddress, precedents, pctx);
       } else {
         // Figure out type of result of this function, then call function.
-        final CellType funcType = fn.evaluate(cellAddress, items, precedents, 
+        final CellType funcType = fn.getValueType(cellAddress, items, precedents, 
                                               new NumberFormatCategoryHolder(), ev);
         switch (funcType) {
         case _ct_logical: {
@@ -778,7 +778,7 @@ public class FunctionCallNode extends CellContent {
       }
       if (ev != null && ev.hasError() != false) {
         TextString err = ev.toValue();
-        BinaryIo.appendValue(str, err);
+        BinaryIo.appendIfPresent(str, err);
         if (err != null) {
           err.release(); err = null;
         }

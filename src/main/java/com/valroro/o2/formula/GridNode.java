@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
-import com.valroro.o2.xml.TextBuilder;
+import com.valroro.collect.EditableString;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
@@ -22,7 +22,7 @@ class GridNode extends FormatRule {
 
    public TextString toText(ParseCursor cursor) {
       TextString result = null;
-      TextBuilder builder = BinaryIo.newTextBuilder();
+      EditableString builder = BinaryIo.newTextBuilder();
       TextString comma = new TextString(",");
       TextString semicolon = new TextString(";");
       boolean complete = true;
@@ -31,7 +31,7 @@ class GridNode extends FormatRule {
       for(int row = 0; complete && row <= this.height; ++row) {
          if (row > 0) {
             if (builder == null) {
-               builder = new TextBuilder();
+               builder = new EditableString();
             }
 
             BinaryIo.appendIfPresent(builder, semicolon);
@@ -42,7 +42,7 @@ class GridNode extends FormatRule {
          for(char column = 0; complete && column <= this.width; ++column) {
             if (column > 0) {
                if (builder == null) {
-                  builder = new TextBuilder();
+                  builder = new EditableString();
                }
 
                BinaryIo.appendIfPresent(builder, comma);
@@ -54,7 +54,7 @@ class GridNode extends FormatRule {
                complete = false;
             } else {
                if (builder == null) {
-                  builder = new TextBuilder();
+                  builder = new EditableString();
                }
 
                BinaryIo.appendIfPresent(builder, cellText);
@@ -67,12 +67,12 @@ class GridNode extends FormatRule {
 
       if (complete) {
          if (builder == null) {
-            builder = new TextBuilder();
+            builder = new EditableString();
          }
 
          BinaryIo.prependValue(builder, new TextString("{"));
          if (builder == null) {
-            builder = new TextBuilder();
+            builder = new EditableString();
          }
 
          BinaryIo.appendIfPresent(builder, new TextString("}"));

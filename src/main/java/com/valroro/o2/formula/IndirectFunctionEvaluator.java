@@ -27,7 +27,7 @@ class IndirectFunctionEvaluator extends RuleFactory {
         // arguments start at 2.
         int argStart = 2;
         // Without a leading FUNCTION_NAME node the name is the second child.
-        if (!BinaryIo.matchesText(func.rule.name, "FUNCTION_NAME"))
+        if (!BinaryIo.matchesText(func.rule.text, "FUNCTION_NAME"))
         {
             func = (ParseNode) (BinaryIo.itemAt2(tree.children, 1));
             // The name moves one child right, so the arguments move too, to index 3.
@@ -41,8 +41,8 @@ class IndirectFunctionEvaluator extends RuleFactory {
             funcName.release();
         }
         FormulaConstants.FunctionIdHolder fncID = new FormulaConstants.FunctionIdHolder();
-        SpecialValueContent ret;
-        if (CellCalculator.parseBooleanText(funcNameUpper, fncID))
+        FunctionCallNode ret;
+        if (CellCalculator.parseFunctionName(funcNameUpper, fncID))
         {
             ObjectVector argsList = BinaryIo.getSettings();
             // Subtracting the closing token, any child left past argStart means there are
@@ -51,7 +51,7 @@ class IndirectFunctionEvaluator extends RuleFactory {
             {
                 this.collectArguments(source, (ParseNode) (BinaryIo.itemAt2(tree.children, argStart)), argsList, parser);
             }
-            ret = new SpecialValueContent(null, fncID.getFunction(), argsList);
+            ret = new FunctionCallNode(null, fncID.getFunction(), argsList);
             // The list is cleared and released after construction, so the node must keep its own
             // references.
             BinaryIo.clearAll(argsList);
@@ -63,7 +63,7 @@ class IndirectFunctionEvaluator extends RuleFactory {
         else
         {
             // Unknown names yield an invalid-function node instead of an error.
-            ret = new SpecialValueContent(null, FormulaConstants.FunctionId._fn_invalid, null);
+            ret = new FunctionCallNode(null, FormulaConstants.FunctionId._fn_invalid, null);
         }
         if (funcNameUpper != null)
         {
@@ -80,7 +80,7 @@ class IndirectFunctionEvaluator extends RuleFactory {
         CellContent comp = (CellContent) arg.resolveMatcher(source, parser);
         if (comp != null)
         {
-            CellCalculator.simplifyExpression(comp);
+            CellCalculator.reorderByPrecedence(comp);
         }
         // A null result is still inserted, which keeps argument positions aligned.
         BinaryIo.insertItem(argList, comp, false);
