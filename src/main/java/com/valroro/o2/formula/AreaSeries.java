@@ -69,7 +69,7 @@ class AreaSeries extends SeriesBase {
 				NumericData numericData31_ = NumericData.parse(child_, entryReference_);
 				newAreaSeries_.values = numericData31_;
 			} else {
-				newAreaSeries_.parseUnknownChild(child_, entryReference_);
+				newAreaSeries_.addChild(child_, entryReference_);
 			}
 		}
 

@@ -82,7 +82,7 @@ class BarSeries extends SeriesBase {
 				newBarSeries_.values = numericData_;
 			} else {
 				// Unmatched children go to the generic handler so they are not lost.
-				newBarSeries_.parseUnknownChild(child_, entryReference_);
+				newBarSeries_.addChild(child_, entryReference_);
 			}
 		}
 

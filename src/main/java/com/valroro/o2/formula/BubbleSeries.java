@@ -32,7 +32,7 @@ class BubbleSeries extends SeriesBase {
 
 	/**
 	 * Unlike area and bar series, this parser has no branch for c:cat or c:val, so those children
-	 * fall through to parseUnknownChild.
+	 * fall through to addChild.
 	 */
 	public static BubbleSeries parse(XmlElement xmlElement_, RefHolder entryReference_) {
 		BubbleSeries newBubbleSeries_ = new BubbleSeries(xmlElement_);
@@ -85,7 +85,7 @@ class BubbleSeries extends SeriesBase {
 				NumericSeries intermidiate14_ = NumericSeries.parse(child_, entryReference_);
 				newBubbleSeries_.yValues = intermidiate14_;
 			} else {
-				newBubbleSeries_.parseUnknownChild(child_, entryReference_);
+				newBubbleSeries_.addChild(child_, entryReference_);
 			}
 		}
 

@@ -225,7 +225,7 @@ class CategoryAxis extends ChartElement {
             else {
                 // Children with no matching name are handed to the base class, so unrecognized
                 // markup is kept rather than dropped.
-                obj.addUnknownChild(c, context);
+                obj.addChild(c, context);
             }
         }
         return obj;

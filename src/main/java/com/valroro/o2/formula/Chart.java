@@ -86,7 +86,7 @@ class Chart extends ChartElement {
     /**
      * Dispatches on each child's prefixed name. If a name repeats, the later object overwrites the
      * earlier one without releasing it, and names it does not know are kept through
-     * addUnknownChild.
+     * addChild.
      */
     public static Chart parse(XmlElement init, RefHolder context) {
         Chart obj = new Chart(init);
@@ -137,7 +137,7 @@ class Chart extends ChartElement {
                 obj.view3D = View3D.parse(c, context);
             }
             else {
-                obj.addUnknownChild(c, context);
+                obj.addChild(c, context);
             }
         }
         return obj;

@@ -150,7 +150,7 @@ class ChartAxis extends ChartElement {
 			} else {
 				// Children with names not listed above are passed to the generic handler rather
 				// than dropped silently.
-				newAxis_.parseUnknownChild(child_, entryReference_);
+				newAxis_.addChild(child_, entryReference_);
 			}
 		}
 

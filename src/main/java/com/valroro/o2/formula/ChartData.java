@@ -8,12 +8,12 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Chart series with an explosion setting.
  */
-class ChartData extends Node2 {
+class ChartData extends SeriesBase {
 
   /**
    * explosion
    */
-  public ColorIndex explosion;
+  public IndexValue explosion;
 
   public ChartData(XmlElement e) {
     super(e);
@@ -35,11 +35,11 @@ class ChartData extends Node2 {
       } else if (elem.equalsName("c:dLbls")) {
         self.dataLabels = DataLabels.parse(elem, ctx);
       } else if (elem.equalsName("c:dPt")) {
-        SeriesMarker v = SeriesMarker.parse(elem, ctx);
+        DataPoint2 v = DataPoint2.parse(elem, ctx);
         BinaryIo.insertItem(self.dataPoints, v, false);
       } else if (elem.equalsName("c:explosion")) {
         // c:explosion is the only child stored in a field declared here; releaseChildren frees it.
-        self.explosion = ColorIndex.parse(elem, ctx);
+        self.explosion = IndexValue.parse(elem, ctx);
       } else if (elem.equalsName("c:extLst")) {
         self.extLst = ExtensionList3.parse(elem, ctx);
       } else if (elem.equalsName("c:idx")) {
@@ -47,11 +47,11 @@ class ChartData extends Node2 {
       } else if (elem.equalsName("c:order")) {
         self.order = IntValue2.parse(elem, ctx);
       } else if (elem.equalsName("c:spPr")) {
-        self.spPr = TrendLineInfo.read(elem, ctx);
+        self.spPr = ShapeProperties.parse(elem, ctx);
       } else if (elem.equalsName("c:tx")) {
         self.text = CategoryData2.parse(elem, ctx);
       } else if (elem.equalsName("c:val")) {
-        self.values = NodeStyle.parse(elem, ctx);
+        self.values = NumericData.parse(elem, ctx);
       } else {
         // Names not matched above are handed to addChild rather than dropped.
         self.addChild(elem, ctx);

@@ -476,7 +476,7 @@ public class ChartRenderer extends RefCounted {
         boolean isRadarChart = container instanceof RadarChart;
         boolean isLineChart = (container instanceof LineChartData || container instanceof ChartTypeBase2);
         boolean shouldMirror = !reversed && !isRadarChart && !isLineChart;
-        Node2 customData = (Node2) BinaryIo.itemAt((ObjectList) container.nodes, 0);
+        SeriesBase customData = (SeriesBase) BinaryIo.itemAt((ObjectList) container.nodes, 0);
         double maxVal = (double)maxValue;
         double stepVal = (double)step;
         float axisCount = axisScale;
@@ -815,7 +815,7 @@ public class ChartRenderer extends RefCounted {
      * returns 2147483647.0 when there is no data, no match, or no value. Only the first matching
      * entry is used.
      */
-    public double valueAt(Node2 customData, int index) {
+    public double valueAt(SeriesBase customData, int index) {
         TextString label = null;
         NodeStyle values = null;
         Theme tagBase = null;
@@ -1746,7 +1746,7 @@ public class ChartRenderer extends RefCounted {
             if (BinaryIo.countOf((ObjectList) nodes) > 0) {
                 int kept = BinaryIo.countOf((ObjectList) nodes);
                 for (int i = 0; i < kept; i++) {
-                    Node2 node = (Node2) BinaryIo.itemAt2(nodes, i);
+                    SeriesBase node = (SeriesBase) BinaryIo.itemAt2(nodes, i);
                     if (node != null) {
                         StringReference categories = null;
                         NumRef values2 = null;
@@ -1942,7 +1942,7 @@ public class ChartRenderer extends RefCounted {
         int kept = BinaryIo.countOf((ObjectList) nodes);
         float acc = seed;
         for (int i = 0; i < kept; i++) {
-            Node2 node = (Node2) BinaryIo.itemAt2(nodes, i);
+            SeriesBase node = (SeriesBase) BinaryIo.itemAt2(nodes, i);
             if (node.errorBars != null) {
                 NumRef source = null;
                 if (mode == 0) {
@@ -2002,7 +2002,7 @@ public class ChartRenderer extends RefCounted {
             ObjectVector lines2 = shape.entries;
             int i = 0;
             while (i < BinaryIo.countOf((ObjectList) lines2)) {
-                Node2 line2 = (Node2) BinaryIo.itemAt((ObjectList) lines2, i);
+                SeriesBase line2 = (SeriesBase) BinaryIo.itemAt((ObjectList) lines2, i);
                 ObjectVector labels = getLabelFor(line2);
                 if (labels != null) {
                     int j = 0;
@@ -2035,7 +2035,7 @@ public class ChartRenderer extends RefCounted {
                 if (lines != null) {
                     int count = BinaryIo.countOf((ObjectList) lines);
                     for (int i3 = 0; i3 < count; i3++) {
-                        Node2 line = (Node2) BinaryIo.itemAt2(lines, i3);
+                        SeriesBase line = (SeriesBase) BinaryIo.itemAt2(lines, i3);
                         for (int j2 = 0; j2 < this.pointCount; j2++) {
                             float value2 = (float) pointValue(line, j2);
                             // The int-max value marks the end of a series' data, so the rest of
@@ -2688,7 +2688,7 @@ public class ChartRenderer extends RefCounted {
 					for (int i = 0; i < rep; i++) {
 						Cell2 cell = (Cell2) BinaryIo.itemAt2(pl, i);
 						ObjectVector node = cell == null ? null : cell.entries;
-						Node2 node0 = (Node2) BinaryIo.itemAt((ObjectList) node, 0);
+						SeriesBase node0 = (SeriesBase) BinaryIo.itemAt((ObjectList) node, 0);
 						CategoryData cd = node0 == null ? null : node0.categories;
 						StringReference sr = cd == null ? null : cd.stringReference;
 						StringCache sc = sr == null ? null : sr.strCache;
@@ -2728,7 +2728,7 @@ public class ChartRenderer extends RefCounted {
 						int count = BinaryIo.countOf((ObjectList) node);
 						int nr = 0;
 						while (nr < count) {
-							Node2 node0 = (Node2) BinaryIo.itemAt2(node, nr);
+							SeriesBase node0 = (SeriesBase) BinaryIo.itemAt2(node, nr);
 							// Records in bit nr whether series nr has a trendline. Only the first
 							// 32 series can be tracked, since the shift wraps at 32 in an int.
 							// node0 is dereferenced here before the null check on the next line.
@@ -2783,7 +2783,7 @@ public class ChartRenderer extends RefCounted {
 						if (trendMask != 0) {
 							for (int mm = 0; mm < BinaryIo.countOf((ObjectList) node); mm++) {
 								if ((1 << mm & trendMask) != 0) {
-									Node2 node0 = (Node2) BinaryIo.itemAt((ObjectList) node, mm);
+									SeriesBase node0 = (SeriesBase) BinaryIo.itemAt((ObjectList) node, mm);
 									CategoryData2 cd = node0 == null ? null : node0.text;
 									StringReference sr = cd == null ? null : cd.stringReference;
 									StringCache sc = sr == null ? null : sr.strCache;
@@ -8093,7 +8093,7 @@ public class ChartRenderer extends RefCounted {
         clearFloats(cumulativePositives, pointCount);
 
         for (int s = 0, ns = BinaryIo.countOf((ObjectVector) series.entries); s < ns; ++s) {
-            Node2 data = (Node2) BinaryIo.itemAt2(series.entries, s);
+            SeriesBase data = (SeriesBase) BinaryIo.itemAt2(series.entries, s);
             if (data != null) {
                 cumulative[s] = new float[pointCount];
 
@@ -8415,7 +8415,7 @@ public class ChartRenderer extends RefCounted {
      * helper renderer is released at the end.
      */
     public void drawSeries2(GraphicsTypes.Canvas2 renderer, GraphicsTypes.Bounds bounds, ChartItem plot, Cell2 series, float strokeWidthFactor) {
-        Node2 node = (Node2) (pointCount > 0 ? BinaryIo.itemAt((ObjectVector) series.entries, 0) : null);
+        SeriesBase node = (SeriesBase) (pointCount > 0 ? BinaryIo.itemAt((ObjectVector) series.entries, 0) : null);
 
         CrossBetweenValue crossBetween = (style != null ? style.crossBetween : null);
 
@@ -8454,7 +8454,7 @@ public class ChartRenderer extends RefCounted {
         renderer.flush();
 
         if (series instanceof GroupedChart) {
-            Node2 subPlot = null;
+            SeriesBase subPlot = null;
             for (int s = 0; s < seriesCount; ++s) {
                 subPlot = (DataSeries) BinaryIo.itemAt((ObjectVector) series.entries, s);
                 if (subPlot != null) {
@@ -8611,7 +8611,7 @@ public class ChartRenderer extends RefCounted {
 
         if (series.entries != null) {
             for (int s = 0, ns = BinaryIo.countOf((ObjectVector) series.entries); s < ns; ++s) {
-                Node2 data = (Node2) BinaryIo.itemAt2(series.entries, s);
+                SeriesBase data = (SeriesBase) BinaryIo.itemAt2(series.entries, s);
                 if (data != null) {
                     for (int v = 0; v < pointCount; ++v) {
                         float value = (float) this.valueAt(data, v);
@@ -8715,7 +8715,7 @@ public class ChartRenderer extends RefCounted {
 
             while (index < count) {
 
-                Node2 series = (Node2) BinaryIo.itemAt2(group.entries, index);
+                SeriesBase series = (SeriesBase) BinaryIo.itemAt2(group.entries, index);
 
                 if (series != null) {
 
@@ -8754,7 +8754,7 @@ public class ChartRenderer extends RefCounted {
 
             while (index < count) {
 
-                Node2 series = (Node2) BinaryIo.itemAt2(allSeries, index);
+                SeriesBase series = (SeriesBase) BinaryIo.itemAt2(allSeries, index);
 
                 if (series != null) {
 
@@ -8910,7 +8910,7 @@ public class ChartRenderer extends RefCounted {
                 int next;
 
                 for (int j = 0; j < seriesCount; j = next) {
-                    Node2 series = (Node2) BinaryIo.itemAt2(entries, j);
+                    SeriesBase series = (SeriesBase) BinaryIo.itemAt2(entries, j);
                     // Bit j records a trendline on series j; the mask is an int, so only the first
                     // 32 series can be recorded.
                     deviceMask |= (series.trendline != null ? 1 : 0) << j;
@@ -9005,7 +9005,7 @@ public class ChartRenderer extends RefCounted {
                     for (int k = 0; k < BinaryIo.countOf(entries); k++) {
                         if ((1 << k & deviceMask) != 0) {
 
-                            Node2 series = (Node2) BinaryIo.itemAt(entries, k);
+                            SeriesBase series = (SeriesBase) BinaryIo.itemAt(entries, k);
 
                             RadarGroup lineChartType = (RadarGroup) BinaryIo.itemAt(guidesL, (series.index == null) ? k : series.index.value);
 
@@ -9210,7 +9210,7 @@ public class ChartRenderer extends RefCounted {
      * 100. indexBuffer must hold at least numValues entries. A zero sum divides by zero and leaves
      * the rounded results undefined.
      */
-    public void normalizePercentages(Node2 series, int numValues) {
+    public void normalizePercentages(SeriesBase series, int numValues) {
         double[] values = new double[numValues];
         double sum = 0.0;
         for (int i = 0; i < numValues; i++) {
@@ -9280,7 +9280,7 @@ public class ChartRenderer extends RefCounted {
      * last, meaning the categories run in descending order. A missing value counts as 0.
      */
     public boolean isOverflowing(Cell2 cat) {
-        Node2 series = (Node2) BinaryIo.itemAt(cat.entries, 0);
+        SeriesBase series = (SeriesBase) BinaryIo.itemAt(cat.entries, 0);
 
         CategoryData catData = series != null ? series.categories : null;
         Theme numRef = catData != null ? catData.numReference : null;
@@ -9323,7 +9323,7 @@ public class ChartRenderer extends RefCounted {
 
     /** Gets the sample size from the node's marker symbol, or from the index
      * when there is no symbol. Sizes above 2048 fall back to 1. */
-    public int getSampleSize(Node2 node, int contextIndex) {
+    public int getSampleSize(SeriesBase node, int contextIndex) {
         // The table is indexed by symbol value minus one, so symbol 1 maps to 256 and symbol 10
         // maps to 64.
         int[] sampleSizes = { 256, 2048, 8, 1024, 1, 512, 16, 128, 32, 64 };
@@ -9381,7 +9381,7 @@ public class ChartRenderer extends RefCounted {
 
     /** Gets the value at the index from a LineSeries/BubbleSeries data
      * source, or index + 1 when the series has no numeric reference. */
-    public float getValueAt2(Node2 node, int index) {
+    public float getValueAt2(SeriesBase node, int index) {
         MultiSeriesText dv = null;
         if (node instanceof LineSeries) {
             dv = ((LineSeries) node).lineValues;
@@ -9445,7 +9445,7 @@ public class ChartRenderer extends RefCounted {
             // Only the first chart of the plot area and its first series are consulted for title
             // text.
             Cell2 container = (Cell2) BinaryIo.itemAt(chart != null && chart.plotArea != null ? chart.plotArea.charts : null, 0);
-            Node2 s = (Node2) BinaryIo.itemAt(container != null ? container.entries : null, 0);
+            SeriesBase s = (SeriesBase) BinaryIo.itemAt(container != null ? container.entries : null, 0);
             CategoryData2 textData = s != null ? s.text : null;
             MarkerLine numRef = textData != null ? textData.dataNode : null;
             TextString drv = numRef != null ? numRef.value : null;

@@ -90,7 +90,7 @@ class ChartSpace extends ChartElement {
     /**
      * Matches each direct child by its prefixed name. If a name repeats, the last occurrence
      * replaces the earlier object without releasing it. Names it does not know go to
-     * addUnknownChild.
+     * addChild.
      */
     public static ChartSpace parse(XmlElement init, RefHolder context) {
         ChartSpace obj = new ChartSpace(init);
@@ -146,7 +146,7 @@ class ChartSpace extends ChartElement {
                 obj.userShapes = EmptyElement3.parse(c, context);
             }
             else {
-                obj.addUnknownChild(c, context);
+                obj.addChild(c, context);
             }
         }
         return obj;

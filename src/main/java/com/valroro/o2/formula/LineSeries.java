@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Chart series with x and y values.
  */
-class LineSeries extends Node2 {
+class LineSeries extends SeriesBase {
 
   /**
    * smooth
@@ -46,7 +46,7 @@ class LineSeries extends Node2 {
       if (elem.equalsName("c:dLbls")) {
         self.dataLabels = DataLabels.parse(elem, ctx);
       } else if (elem.equalsName("c:dPt")) {
-        SeriesMarker v = SeriesMarker.parse(elem, ctx);
+        DataPoint2 v = DataPoint2.parse(elem, ctx);
         BinaryIo.insertItem(self.dataPoints, v, false);
       } else if (elem.equalsName("c:errBars")) {
         self.errorBars = ErrorBars.parse(elem, ctx);
@@ -55,15 +55,15 @@ class LineSeries extends Node2 {
       } else if (elem.equalsName("c:idx")) {
         self.index = WidthValue.parse(elem, ctx);
       } else if (elem.equalsName("c:marker")) {
-        self.marker = Marker2.parse(elem, ctx);
+        self.extraData = Marker2.parse(elem, ctx);
       } else if (elem.equalsName("c:order")) {
         self.order = IntValue2.parse(elem, ctx);
       } else if (elem.equalsName("c:smooth")) {
         self.smooth = LineStyle.parse(elem, ctx);
       } else if (elem.equalsName("c:spPr")) {
-        self.spPr = TrendLineInfo.read(elem, ctx);
+        self.spPr = ShapeProperties.parse(elem, ctx);
       } else if (elem.equalsName("c:trendline")) {
-        self.trendline = TrendLine.parse(elem, ctx);
+        self.trendline = ShapePropertiesHolder.parse(elem, ctx);
       } else if (elem.equalsName("c:tx")) {
         self.text = CategoryData2.parse(elem, ctx);
       } else if (elem.equalsName("c:xVal")) {

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Chart series with markers.
  */
-class RadarSeries extends Node2 {
+class RadarSeries extends SeriesBase {
 
   public RadarSeries(XmlElement e) {
     super(e);
@@ -17,7 +17,7 @@ class RadarSeries extends Node2 {
   /**
    * Reads each child element in document order; a repeated element overwrites the earlier one,
    * except c:dPt, which is added to dataPoints for every occurrence. Every field set here belongs
-   * to Node2, so releaseChildren has nothing of its own to free.
+   * to SeriesBase, so releaseChildren has nothing of its own to free.
    */
   public static RadarSeries parse(XmlElement e, RefHolder ctx) {
     RadarSeries self = new RadarSeries(e);
@@ -30,22 +30,22 @@ class RadarSeries extends Node2 {
       } else if (elem.equalsName("c:dLbls")) {
         self.dataLabels = DataLabels.parse(elem, ctx);
       } else if (elem.equalsName("c:dPt")) {
-        SeriesMarker v = SeriesMarker.parse(elem, ctx);
+        DataPoint2 v = DataPoint2.parse(elem, ctx);
         BinaryIo.insertItem(self.dataPoints, v, false);
       } else if (elem.equalsName("c:extLst")) {
         self.extLst = ExtensionList3.parse(elem, ctx);
       } else if (elem.equalsName("c:idx")) {
         self.index = WidthValue.parse(elem, ctx);
       } else if (elem.equalsName("c:marker")) {
-        self.marker = Marker2.parse(elem, ctx);
+        self.extraData = Marker2.parse(elem, ctx);
       } else if (elem.equalsName("c:order")) {
         self.order = IntValue2.parse(elem, ctx);
       } else if (elem.equalsName("c:spPr")) {
-        self.spPr = TrendLineInfo.read(elem, ctx);
+        self.spPr = ShapeProperties.parse(elem, ctx);
       } else if (elem.equalsName("c:tx")) {
         self.text = CategoryData2.parse(elem, ctx);
       } else if (elem.equalsName("c:val")) {
-        self.values = NodeStyle.parse(elem, ctx);
+        self.values = NumericData.parse(elem, ctx);
       } else {
         // Names not matched above are handed to addChild rather than dropped.
         self.addChild(elem, ctx);

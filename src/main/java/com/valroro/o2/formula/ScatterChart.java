@@ -8,7 +8,7 @@ import com.valroro.o2.xml.QualifiedName;
 
 /**
  * Chart group whose children are read from XML; child elements are matched by exact qualified
- * name, and anything unmatched goes to parseUnknownChild.
+ * name, and anything unmatched goes to addChild.
  */
 class ScatterChart extends ChartGroup2 {
 
@@ -53,7 +53,7 @@ class ScatterChart extends ChartGroup2 {
 				BooleanFlag intermidiate1_ = BooleanFlag.parse(child_, entryReference_);
 				newScatterChart_.dataTable = intermidiate1_;
 			} else {
-				newScatterChart_.parseUnknownChild(child_, entryReference_);
+				newScatterChart_.addChild(child_, entryReference_);
 			}
 		}
 

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Chart series with markers, smoothing, trendlines and error bars.
  */
-class Series extends Node2 {
+class Series extends SeriesBase {
 
   /**
    * marker
@@ -40,7 +40,7 @@ class Series extends Node2 {
       } else if (elem.equalsName("c:dLbls")) {
         self.dataLabels = DataLabels.parse(elem, ctx);
       } else if (elem.equalsName("c:dPt")) {
-        SeriesMarker v = SeriesMarker.parse(elem, ctx);
+        DataPoint2 v = DataPoint2.parse(elem, ctx);
         // Every c:dPt element becomes its own entry, so several data points can be kept.
         BinaryIo.insertItem(self.dataPoints, v, false);
       } else if (elem.equalsName("c:errBars")) {
@@ -50,20 +50,20 @@ class Series extends Node2 {
       } else if (elem.equalsName("c:idx")) {
         self.index = WidthValue.parse(elem, ctx);
       } else if (elem.equalsName("c:marker")) {
-        self.marker = Marker2.parse(elem, ctx);
+        self.extraData = Marker2.parse(elem, ctx);
       } else if (elem.equalsName("c:order")) {
         self.order = IntValue2.parse(elem, ctx);
       } else if (elem.equalsName("c:smooth")) {
         // c:smooth is the only child stored in a field declared here; releaseChildren frees it.
         self.smooth = LineStyle.parse(elem, ctx);
       } else if (elem.equalsName("c:spPr")) {
-        self.spPr = TrendLineInfo.read(elem, ctx);
+        self.spPr = ShapeProperties.parse(elem, ctx);
       } else if (elem.equalsName("c:trendline")) {
-        self.trendline = TrendLine.parse(elem, ctx);
+        self.trendline = ShapePropertiesHolder.parse(elem, ctx);
       } else if (elem.equalsName("c:tx")) {
         self.text = CategoryData2.parse(elem, ctx);
       } else if (elem.equalsName("c:val")) {
-        self.values = NodeStyle.parse(elem, ctx);
+        self.values = NumericData.parse(elem, ctx);
       } else {
         // Names not matched above are handed to addChild rather than dropped.
         self.addChild(elem, ctx);
