@@ -3697,7 +3697,7 @@ public class ChartRenderer extends RefCounted {
 
 			{
 				// With no chart data, a null list is passed to itemAt for the series marker.
-				chartSeriesBlock = createBlock((SeriesMarker) BinaryIo.itemAt(chartData != null ? (ObjectList) chartData.seriesMarkers : (ObjectList) null, seriesIndex), geometry, styleIndexOf(seriesIndex, textHandler, pie));
+				chartSeriesBlock = createBlock((DataPoint2) BinaryIo.itemAt(chartData != null ? (ObjectList) chartData.dataPoints : (ObjectList) null, seriesIndex), geometry, styleIndexOf(seriesIndex, textHandler, pie));
 
 				GraphicsTypes.Path2 workPath = canvas.getCurrentPath();
 				workPath.lineTo(left, top);
@@ -6136,7 +6136,7 @@ public class ChartRenderer extends RefCounted {
             int[] lookup = new int[pointCount];
 
             for (int j = 0 ; j < pointCount ; j++) {
-               SeriesMarker marker = (SeriesMarker) BinaryIo.itemAt((ObjectList) markers, j);
+               DataPoint2 marker = (DataPoint2) BinaryIo.itemAt((ObjectList) markers, j);
                WidthValue value = (marker != null)? marker.index : null;
 
                if (value != null) {
@@ -6172,7 +6172,7 @@ public class ChartRenderer extends RefCounted {
                   // The draw index is flipped the same way as the series row. With pointCount 4, j
                   // = 0 draws at slot 3.
                   int idx = (!reverseOrder && !mirrored)? j : (pointCount - 1 - j);
-                  SeriesMarker marker = (lookup[j] > 0)? (SeriesMarker) BinaryIo.itemAt((ObjectList) markers, lookup[j] - 1) : null;
+                  DataPoint2 marker = (lookup[j] > 0)? (DataPoint2) BinaryIo.itemAt((ObjectList) markers, lookup[j] - 1) : null;
                   TrendLineInfo line = (marker != null)? marker.trendLine : null;
                   DataMarker block = (line != null)? blockForMarker(marker, element, xAxis) : blockForSeries(series, element, xAxis);
 
@@ -8869,7 +8869,7 @@ public class ChartRenderer extends RefCounted {
                     }
 
                     DataMarker mark;
-                    SeriesMarker marker = (SeriesMarker) BinaryIo.itemAt(markerList, i);
+                    DataPoint2 marker = (DataPoint2) BinaryIo.itemAt(markerList, i);
 
                     // A point marker with its own shape properties overrides the series-level data
                     // marker.
