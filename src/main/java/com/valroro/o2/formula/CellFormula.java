@@ -46,7 +46,7 @@ class CellFormula extends RefCounted {
       XmlElement valueNode = this.formulaElement.getOrAddChild("v", false);
       EditableString sb = BinaryIo.newTextBuilder();
       BinaryIo.formatDouble(sb, n, false);
-      valueNode.setText(sb);
+      valueNode.setTextContent(sb);
       if(sb != null) {
          sb.release();
       }
@@ -106,16 +106,16 @@ class CellFormula extends RefCounted {
    public void shiftRanges(int dx1, int dy1, int dx2, int dy2, int colDelta, int rowDelta) {
       this.getFormulaOrLoad();
       if(this.formula != null && this.formula.getStyleType() == SpreadsheetStyles.FormulaType._formula_type_data_table) {
-         TextString rangeText = this.formula.getRef();
+         TextString rangeText = this.formula.getLabel();
          boolean modified;
          CellRange2 range;
          if(!BinaryIo.isBlank(rangeText)) {
             range = CellRange2.fromText(0, rangeText);
             if(range != null) {
-               modified = range.shiftRange(dx1, dy1, dx2, dy2, colDelta, rowDelta);
+               modified = range.moveCells(dx1, dy1, dx2, dy2, colDelta, rowDelta);
                if(modified) {
                   rangeText = range.toText();
-                  this.formula.setRef(rangeText);
+                  this.formula.setLabel(rangeText);
                   this.valueElement.setAttribute("ref", rangeText);
                   if(rangeText != null) {
                      rangeText.release();
@@ -127,15 +127,15 @@ class CellFormula extends RefCounted {
          }
 
          if(!this.formula.isHidden()) {
-            rangeText = this.formula.getR1();
+            rangeText = this.formula.getFormatText();
             if(!BinaryIo.isBlank(rangeText)) {
                range = CellRange2.fromText(0, rangeText);
                if(range != null) {
-                  modified = range.shiftRange(dx1, dy1, dx2, dy2, colDelta, rowDelta);
+                  modified = range.moveCells(dx1, dy1, dx2, dy2, colDelta, rowDelta);
                   if(modified) {
                      if(range.getValid()) {
                         rangeText = range.toText();
-                        this.formula.setR1(rangeText);
+                        this.formula.setFormatText(rangeText);
                         this.valueElement.setAttribute("r1", rangeText);
                         if(rangeText != null) {
                            rangeText.release();
@@ -152,15 +152,15 @@ class CellFormula extends RefCounted {
          }
 
          if(!this.formula.isLocked()) {
-            rangeText = this.formula.getR2();
+            rangeText = this.formula.getComment();
             if(!BinaryIo.isBlank(rangeText)) {
                range = CellRange2.fromText(0, rangeText);
                if(range != null) {
-                  modified = range.shiftRange(dx1, dy1, dx2, dy2, colDelta, rowDelta);
+                  modified = range.moveCells(dx1, dy1, dx2, dy2, colDelta, rowDelta);
                   if(modified) {
                      if(range.getValid()) {
                         rangeText = range.toText();
-                        this.formula.setR2(rangeText);
+                        this.formula.setComment(rangeText);
                         this.valueElement.setAttribute("r2", rangeText);
                         if(rangeText != null) {
                            rangeText.release();
@@ -195,7 +195,7 @@ class CellFormula extends RefCounted {
                TextString rangeSheet = range.getSheetName();
                // Operator precedence groups this as (no sheet and includeEmpty) or same sheet.
                if(rangeSheet == null && includeEmpty || BinaryIo.isEqual(rangeSheet, sheetName)) {
-                  boolean status = range.shiftRange(dx1, dy1, dx2, dy2, colDelta, rowDelta);
+                  boolean status = range.moveCells(dx1, dy1, dx2, dy2, colDelta, rowDelta);
                   if(status) {
                      TextString rangeText = range.toText();
                      this.updateRangeValue(rangeCount, rangeText);
@@ -213,17 +213,17 @@ class CellFormula extends RefCounted {
 
          // Reached only when the formula has at least one range; formula is not null-checked on
          // this path.
-         if(formula.getStyleType() == SpreadsheetStyles.FormulaType._formula_type_shared && !BinaryIo.isBlank(formula.getRef())) {
+         if(formula.getStyleType() == SpreadsheetStyles.FormulaType._formula_type_shared && !BinaryIo.isBlank(formula.getLabel())) {
             CellRange2 sreg = new CellRange2(0);
-            if(sreg.parseWhole(formula.getRef())) {
-               boolean modified = sreg.shiftRange(dx1, dy1, dx2, dy2, colDelta, rowDelta);
+            if(sreg.parseWhole(formula.getLabel())) {
+               boolean modified = sreg.moveCells(dx1, dy1, dx2, dy2, colDelta, rowDelta);
                if(modified) {
                   TextString refText = null;
                   if(sreg.getValid()) {
                      refText = sreg.toText();
                   }
 
-                  formula.setRef(refText);
+                  formula.setLabel(refText);
                   this.valueElement.setAttribute("ref", refText);
                   if(refText != null) {
                      refText.release();
@@ -252,7 +252,7 @@ class CellFormula extends RefCounted {
 
             sreg.release();
          }
-      } else if(formula != null && formula.getStyleType() == SpreadsheetStyles.FormulaType._formula_type_shared && BinaryIo.isBlank(formula.getRef())) {
+      } else if(formula != null && formula.getStyleType() == SpreadsheetStyles.FormulaType._formula_type_shared && BinaryIo.isBlank(formula.getLabel())) {
          // The counter is bumped when the shift reaches this cell's column. For example, with dx1
          // = 3 and colDelta = -2 a cell in column 1 counts, since 3 - 2 <= 1.
          if(colDelta > 0?dx1 <= this.getRowRef():colDelta < 0 && dx1 + colDelta <= this.getRowRef()) {
@@ -265,10 +265,10 @@ class CellFormula extends RefCounted {
 
          // A shared child with no ref moves its anchor position along with the shift.
          CellRange2 sharedRef = new CellRange2(0);
-         sharedRef.setPosition(formula.getColumn(), formula.getRow());
-         sharedRef.shiftRange(dx1, dy1, dx2, dy2, colDelta, rowDelta);
-         formula.setColumn(sharedRef.getLeft());
-         formula.setRow(sharedRef.getTop());
+         sharedRef.setCell(formula.getIndex(), formula.getDepth());
+         sharedRef.moveCells(dx1, dy1, dx2, dy2, colDelta, rowDelta);
+         formula.setIndex(sharedRef.getLeft());
+         formula.setDepth(sharedRef.getTop());
          sharedRef.release();
       }
 
@@ -278,7 +278,7 @@ class CellFormula extends RefCounted {
       this.clear();
       this.setType(3);
       XmlElement valueNode = this.formulaElement.getOrAddChild("v", false);
-      valueNode.setText(value);
+      valueNode.setTextContent(value);
    }
 
    public void setFormulaElement(XmlElement element) {
@@ -302,7 +302,7 @@ class CellFormula extends RefCounted {
          this.formulaElement.removeChildByName("v");
          this.valueElement = this.formulaElement.getOrAddChild("f", false);
          this.initialized = true;
-         this.valueElement.setText(formula.getTooltip());
+         this.valueElement.setTextContent(formula.getTooltip());
          TextString kTypeShared = null;
          switch(formula.getStyleType()) {
          case _formula_type_array:
@@ -321,11 +321,11 @@ class CellFormula extends RefCounted {
          // A normal formula gets a null type, which removes the "t" attribute. Blank ref, r1 and
          // r2 are removed in the same way.
          this.valueElement.setAttribute("t", kTypeShared);
-         TextString refValue = !BinaryIo.isBlank(formula.getRef())?formula.getRef():null;
+         TextString refValue = !BinaryIo.isBlank(formula.getLabel())?formula.getLabel():null;
          this.valueElement.setAttribute("ref", refValue);
-         TextString r1Value = !BinaryIo.isBlank(formula.getR1())?formula.getR1():null;
+         TextString r1Value = !BinaryIo.isBlank(formula.getFormatText())?formula.getFormatText():null;
          this.valueElement.setAttribute("r1", r1Value);
-         TextString r2Value = !BinaryIo.isBlank(formula.getR2())?formula.getR2():null;
+         TextString r2Value = !BinaryIo.isBlank(formula.getComment())?formula.getComment():null;
          this.valueElement.setAttribute("r2", r2Value);
          if(formula.isHidden()) {
             DrawingUtils.setBooleanAttribute(this.valueElement, "del1", true);
@@ -347,7 +347,7 @@ class CellFormula extends RefCounted {
       this.clear();
       this.setType(1);
       XmlElement valueNode = this.formulaElement.getOrAddChild("v", false);
-      valueNode.setText(DrawingUtils.toFlagValue(value));
+      valueNode.setTextContent(DrawingUtils.toFlagValue(value));
    }
 
    /**
@@ -355,7 +355,7 @@ class CellFormula extends RefCounted {
     */
    public int getSharedIndex(boolean checkRef) {
       this.loadFormula();
-      return this.formula != null && (!checkRef || this.formula.getRef() != null)?this.formula.getSharedIndex():-1;
+      return this.formula != null && (!checkRef || this.formula.getLabel() != null)?this.formula.getOrder():-1;
    }
 
    public XmlElement getFormulaElement() {
@@ -377,7 +377,7 @@ class CellFormula extends RefCounted {
       XmlElement valueNode = this.formulaElement.getOrAddChild("v", false);
       // The looked-up name is copied, so the copy is released after setting the text.
       TextString fullRef = BinaryIo.copyToBytes(this.sheet.getSheet().getName(ref), 0);
-      valueNode.setText(fullRef);
+      valueNode.setTextContent(fullRef);
       if(fullRef != null) {
          fullRef.release();
       }
@@ -472,16 +472,16 @@ class CellFormula extends RefCounted {
             }
 
             TextString refAttr = this.valueElement.getAttributeValue("ref");
-            this.formula.setRef(refAttr);
+            this.formula.setLabel(refAttr);
             if(refAttr != null) {
                refAttr.release();
             }
 
             int order = this.valueElement.getAttributeIndex("si");
-            this.formula.setSharedIndex(order);
+            this.formula.setOrder(order);
             if(formulaType == SpreadsheetStyles.FormulaType._formula_type_data_table) {
                TextString r1Attr = this.valueElement.getAttributeValue("r1");
-               this.formula.setR1(r1Attr);
+               this.formula.setFormatText(r1Attr);
                if(r1Attr != null) {
                   r1Attr.release();
                }
@@ -489,7 +489,7 @@ class CellFormula extends RefCounted {
                boolean del1Attr = DrawingUtils.hasTrueAttribute(this.valueElement, "del1");
                this.formula.setHidden(del1Attr);
                TextString r2Attr = this.valueElement.getAttributeValue("r2");
-               this.formula.setR2(r2Attr);
+               this.formula.setComment(r2Attr);
                if(r2Attr != null) {
                   r2Attr.release();
                }
@@ -507,8 +507,8 @@ class CellFormula extends RefCounted {
             if(formulaType == SpreadsheetStyles.FormulaType._formula_type_shared) {
                if(!BinaryIo.isBlank(this.formula.getTooltip())) {
                   // A shared master is anchored at its own column and row.
-                  this.formula.setColumn(this.getRowRef());
-                  this.formula.setRow(this.sheet.getRowIndex());
+                  this.formula.setIndex(this.getRowRef());
+                  this.formula.setDepth(this.sheet.getRowIndex());
                } else {
                   IntHolder col = new IntHolder(0);
                   IntHolder row = new IntHolder(0);
@@ -519,8 +519,8 @@ class CellFormula extends RefCounted {
                         this.formula = null;
                      }
                   } else {
-                     this.formula.setColumn(col.getValue());
-                     this.formula.setRow(row.getValue());
+                     this.formula.setIndex(col.getValue());
+                     this.formula.setDepth(row.getValue());
                   }
                }
             }
@@ -640,7 +640,7 @@ class CellFormula extends RefCounted {
       }
 
       this.formula.setTooltip(rebuilt);
-      this.valueElement.setText(rebuilt);
+      this.valueElement.setTextContent(rebuilt);
       shareItem.setText(value);
       int delta = shareItem.length - rangeSize;
       int rangeCount = BinaryIo.countOf((ObjectList)this.sharedRanges);

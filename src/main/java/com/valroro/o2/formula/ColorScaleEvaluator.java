@@ -95,15 +95,15 @@ class ColorScaleEvaluator extends CfRuleRenderer
 
 		if (BinaryIo.countOf(color_list) >= 2)
 		{
-			int dclr_index = region.actionHandler.resolveColor(
+			int dclr_index = region.actionHandler.findStyleIndex(
 			(CellStyle)BinaryIo.elementAt(color_list, 0), true);
-			int dclr_index2 = region.actionHandler.resolveColor(
+			int dclr_index2 = region.actionHandler.findStyleIndex(
 			(CellStyle)BinaryIo.elementAt(color_list, 1), true);
 
 			//	3 colors are specified (has midpoint)
 			if (BinaryIo.countOf(color_list) == 3)
 			{
-			int dclr_index3 = region.actionHandler.resolveColor(
+			int dclr_index3 = region.actionHandler.findStyleIndex(
 			(CellStyle)BinaryIo.elementAt(color_list, 2), true);
 
 			col1 = dclr_index;

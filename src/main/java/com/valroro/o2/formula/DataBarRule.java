@@ -144,7 +144,7 @@ class DataBarRule extends PercentileStats
 		if (dxf != null)
 		{
 			fill_color = new ColorValue();
-			fill_color.setColor(region.actionHandler.resolveColor(getSettings().getFillStyle(), true));
+			fill_color.setColor(region.actionHandler.findStyleIndex(getSettings().getFillStyle(), true));
 		}
 
 		dxf = getSettings().getFontStyle();
@@ -154,7 +154,7 @@ class DataBarRule extends PercentileStats
 		if (dxf != null)
 		{
 			border_color = new ColorValue();
-			border_color.setColor(region.actionHandler.resolveColor(getSettings().getFontStyle(), true));
+			border_color.setColor(region.actionHandler.findStyleIndex(getSettings().getFontStyle(), true));
 		}
 
 		dxf = getSettings().getBorderStyle();
@@ -163,7 +163,7 @@ class DataBarRule extends PercentileStats
 		if (dxf != null)
 		{
 			icon_a_color = new ColorValue();
-			icon_a_color.setColor(region.actionHandler.resolveColor(getSettings().getBorderStyle(), true));
+			icon_a_color.setColor(region.actionHandler.findStyleIndex(getSettings().getBorderStyle(), true));
 		}
 
 		dxf = getSettings().getIconStyle();
@@ -172,7 +172,7 @@ class DataBarRule extends PercentileStats
 		if (dxf != null)
 		{
 			icon_b_color = new ColorValue();
-			icon_b_color.setColor(region.actionHandler.resolveColor(getSettings().getIconStyle(), true));
+			icon_b_color.setColor(region.actionHandler.findStyleIndex(getSettings().getIconStyle(), true));
 		}
 
 		//
@@ -209,7 +209,7 @@ class DataBarRule extends PercentileStats
 			//	Only use when needed
 			zero_position != 0.00000000000 &&
 			zero_position != 1.00000000000 ?
-			region.actionHandler.resolveColor(getSettings().getExtraStyle(), true)
+			region.actionHandler.findStyleIndex(getSettings().getExtraStyle(), true)
 			: -256);
 		}
 

@@ -25,7 +25,7 @@ class TableFormatResolver extends RefCounted {
 					Stripe stripe = (Stripe) BinaryIo.itemAt2(tableStripes.getStripes(), i);
 					RangeNode affectedRange = findStripeRegion(matchedTable, stripe, columnIndex, rowIndex);
 					if (affectedRange != null) {
-						LineFormat lineFormat = stripe.getFormat().getTextFormat();
+						LineFormat lineFormat = stripe.getFormat().getNameRef();
 						if (lineFormat != null) {
 							PatternStyle patternStyle = buildCellFormat(lineFormat, affectedRange);
 							if (affectedRange != null) {
@@ -64,8 +64,8 @@ class TableFormatResolver extends RefCounted {
 		for (int i = 0; i < stripeCount; i++) {
 			Stripe stripe = (Stripe) BinaryIo.itemAt2(stripes.getStripes(), i);
 			if (appliesToCell(table, stripe, row, col)) {
-				if (stripe.getFormat() != null && stripe.getFormat().getFillFormat() != null) {
-					borderStyle = stripe.getFormat().getFillFormat().getFirstRef();
+				if (stripe.getFormat() != null && stripe.getFormat().getFlagsRef() != null) {
+					borderStyle = stripe.getFormat().getFlagsRef().getFirstRef();
 					if (borderStyle != null) {
 						return borderStyle;
 					}
@@ -235,7 +235,7 @@ class TableFormatResolver extends RefCounted {
 						if (colorRef.isAutomatic()) {
 							leftBorder.setEnabled(true);
 						} else {
-							leftBorder.setColor(this.document.actionHandler.resolveColor(colorRef, false));
+							leftBorder.setColor(this.document.actionHandler.findStyleIndex(colorRef, false));
 						}
 					}
 				}
@@ -253,7 +253,7 @@ class TableFormatResolver extends RefCounted {
 						if (colorRef.isAutomatic()) {
 							rightBorder.setEnabled(true);
 						} else {
-							rightBorder.setColor(this.document.actionHandler.resolveColor(colorRef, false));
+							rightBorder.setColor(this.document.actionHandler.findStyleIndex(colorRef, false));
 						}
 					}
 				}
@@ -270,7 +270,7 @@ class TableFormatResolver extends RefCounted {
 						if (colorRef.isAutomatic()) {
 							topBorder.setEnabled(true);
 						} else {
-							topBorder.setColor(this.document.actionHandler.resolveColor(colorRef, false));
+							topBorder.setColor(this.document.actionHandler.findStyleIndex(colorRef, false));
 						}
 					}
 				}
@@ -288,7 +288,7 @@ class TableFormatResolver extends RefCounted {
 						if (colorRef.isAutomatic()) {
 							bottomBorder.setEnabled(true);
 						} else {
-							bottomBorder.setColor(this.document.actionHandler.resolveColor(colorRef, false));
+							bottomBorder.setColor(this.document.actionHandler.findStyleIndex(colorRef, false));
 						}
 					}
 				}
@@ -302,12 +302,12 @@ class TableFormatResolver extends RefCounted {
 		ShapeFormat2 currentFormat = new ShapeFormat2();
 		CellStyle startLine = textFormat.getStartLine();
 		if (startLine != null) {
-			currentFormat.setLeft(this.document.actionHandler.resolveColor(startLine, true));
+			currentFormat.setLeft(this.document.actionHandler.findStyleIndex(startLine, true));
 		}
 
 		CellStyle endLine = textFormat.getEndLine();
 		if (endLine != null) {
-			currentFormat.setTop(this.document.actionHandler.resolveColor(endLine, true));
+			currentFormat.setTop(this.document.actionHandler.findStyleIndex(endLine, true));
 		}
 
 		currentFormat.setFillStyle(textFormat.getDashStyle());
@@ -367,7 +367,7 @@ class TableFormatResolver extends RefCounted {
 							if ((formatLevel & 16) != 0 && shadeFormat.getAttachedRef() != null
 									&& (SpreadsheetStyles.FormatPropertyFlags._cffpt_text_color.getValue() & formatFlags) == 0) {
 								characterFormat.setSpacing(
-										this.document.actionHandler.resolveColor(shadeFormat.getAttachedRef(), false));
+										this.document.actionHandler.findStyleIndex(shadeFormat.getAttachedRef(), false));
 							}
 
 							return characterFormat;
@@ -518,8 +518,8 @@ class TableFormatResolver extends RefCounted {
 		for (int i = 0; i < stripeCount; i++) {
 			Stripe stripe = (Stripe) BinaryIo.itemAt2(tableStripes.getStripes(), i);
 			if (this.appliesToCell(table, stripe, row, col)) {
-				if (stripe.getFormat() != null && stripe.getFormat().getFillFormat() != null) {
-					borderStyle = stripe.getFormat().getFillFormat().getBottomSide();
+				if (stripe.getFormat() != null && stripe.getFormat().getFlagsRef() != null) {
+					borderStyle = stripe.getFormat().getFlagsRef().getBottomSide();
 					if (borderStyle != null) {
 						return borderStyle;
 					}
@@ -657,8 +657,8 @@ class TableFormatResolver extends RefCounted {
 						for (int i = 0; i < stripeCount; i++) {
 							topStripe = (Stripe) BinaryIo.itemAt2(tableStripes.getStripes(), i);
 							if (this.appliesToCell(currentTable, topStripe, row, col)) {
-								if (topStripe.getFormat() != null && topStripe.getFormat().getFillFormat() != null) {
-									borderStyle = topStripe.getFormat().getFillFormat().getRightSide();
+								if (topStripe.getFormat() != null && topStripe.getFormat().getFlagsRef() != null) {
+									borderStyle = topStripe.getFormat().getFlagsRef().getRightSide();
 									if (borderStyle != null) {
 										return borderStyle;
 									}
@@ -716,8 +716,8 @@ class TableFormatResolver extends RefCounted {
 		for (int i = 0; i < stripeCount; i++) {
 			Stripe stripe = (Stripe) BinaryIo.itemAt2(tableStripes.getStripes(), i);
 			if (this.appliesToCell(table, stripe, row, col)) {
-				if (stripe.getFormat() != null && stripe.getFormat().getFillFormat() != null) {
-					borderStyle = stripe.getFormat().getFillFormat().getLeftSide();
+				if (stripe.getFormat() != null && stripe.getFormat().getFlagsRef() != null) {
+					borderStyle = stripe.getFormat().getFlagsRef().getLeftSide();
 					if (borderStyle != null) {
 						return borderStyle;
 					}
@@ -746,8 +746,8 @@ class TableFormatResolver extends RefCounted {
 						for (int i = 0; i < stripeCount; i++) {
 							Stripe stripe = (Stripe) BinaryIo.itemAt2(tableStripes.getStripes(), i);
 							if (this.appliesToCell(leftTable, stripe, row, col)) {
-								if (stripe.getFormat() != null && stripe.getFormat().getFillFormat() != null) {
-									borderStyle = stripe.getFormat().getFillFormat().getRightSide();
+								if (stripe.getFormat() != null && stripe.getFormat().getFlagsRef() != null) {
+									borderStyle = stripe.getFormat().getFlagsRef().getRightSide();
 									if (borderStyle != null) {
 										return borderStyle;
 									}
@@ -798,8 +798,8 @@ class TableFormatResolver extends RefCounted {
 		for (int i = 0; i < stripeCount; i++) {
 			Stripe stripe = (Stripe) BinaryIo.itemAt2(tableStripes.getStripes(), i);
 			if (this.appliesToCell(table, stripe, row, col)) {
-				if (stripe.getFormat() != null && stripe.getFormat().getFillFormat() != null) {
-					borderStyle = stripe.getFormat().getFillFormat().getLowerSide();
+				if (stripe.getFormat() != null && stripe.getFormat().getFlagsRef() != null) {
+					borderStyle = stripe.getFormat().getFlagsRef().getLowerSide();
 					if (borderStyle != null) {
 						return borderStyle;
 					}
@@ -837,14 +837,14 @@ class TableFormatResolver extends RefCounted {
 							Stripe stripe = (Stripe) BinaryIo.itemAt2(tableStripes.getStripes(), i);
 							RangeNode affectedRange = this.findStripeRegion(currentTable, stripe, row, col);
 							if (affectedRange != null && stripe.getFormat() != null
-									&& stripe.getFormat().getFillFormat() != null) {
+									&& stripe.getFormat().getFlagsRef() != null) {
 								// A cell that begins its stripe band takes the stripe's left side;
 								// inside the band it takes the outer side, so inner lines and band
 								// edges can differ.
 								if (affectedRange.getFirstRow(cursor) == col) {
-									currentRef = stripe.getFormat().getFillFormat().getLeftSide();
+									currentRef = stripe.getFormat().getFlagsRef().getLeftSide();
 								} else {
-									currentRef = stripe.getFormat().getFillFormat().getOuterSide();
+									currentRef = stripe.getFormat().getFlagsRef().getOuterSide();
 								}
 
 								if (currentRef != null) {
@@ -874,13 +874,13 @@ class TableFormatResolver extends RefCounted {
 							int previousCol = col - 1;
 							RangeNode affectedRange = this.findStripeRegion(currentTable, stripe, row, previousCol);
 							if (affectedRange != null && stripe.getFormat() != null
-									&& stripe.getFormat().getFillFormat() != null) {
+									&& stripe.getFormat().getFlagsRef() != null) {
 								// A neighbour that ends its stripe band takes the stripe's lower
 								// side, which is the edge shared with the band that follows.
 								if (affectedRange.getLastRow(cursor) == previousCol) {
-									previousRef = stripe.getFormat().getFillFormat().getLowerSide();
+									previousRef = stripe.getFormat().getFlagsRef().getLowerSide();
 								} else {
-									previousRef = stripe.getFormat().getFillFormat().getOuterSide();
+									previousRef = stripe.getFormat().getFlagsRef().getOuterSide();
 								}
 
 								if (previousRef != null) {
@@ -962,8 +962,8 @@ class TableFormatResolver extends RefCounted {
 		for (int i = 0; i < stripeCount; i++) {
 			Stripe stripe = (Stripe) BinaryIo.itemAt2(tableStripes.getStripes(), i);
 			if (this.appliesToCell(table, stripe, row, col) && stripe.getFormat() != null
-					&& stripe.getFormat().getFillFormat() != null
-					&& stripe.getFormat().getFillFormat().getFirstRef() != null) {
+					&& stripe.getFormat().getFlagsRef() != null
+					&& stripe.getFormat().getFlagsRef().getFirstRef() != null) {
 				return stripe;
 			}
 		}
@@ -995,11 +995,11 @@ class TableFormatResolver extends RefCounted {
 							Stripe stripe = (Stripe) BinaryIo.itemAt2(tableStripes.getStripes(), i);
 							RangeNode affectedRange = this.findStripeRegion(currentTable, stripe, row, col);
 							if (affectedRange != null && stripe.getFormat() != null
-									&& stripe.getFormat().getFillFormat() != null) {
+									&& stripe.getFormat().getFlagsRef() != null) {
 								if (affectedRange.getLastRow(cursor) == col) {
-									currentRef = stripe.getFormat().getFillFormat().getLowerSide();
+									currentRef = stripe.getFormat().getFlagsRef().getLowerSide();
 								} else {
-									currentRef = stripe.getFormat().getFillFormat().getOuterSide();
+									currentRef = stripe.getFormat().getFlagsRef().getOuterSide();
 								}
 
 								if (currentRef != null) {
@@ -1026,11 +1026,11 @@ class TableFormatResolver extends RefCounted {
 							Stripe stripe = (Stripe) BinaryIo.itemAt2(tableStripes.getStripes(), i);
 							RangeNode affectedRange = this.findStripeRegion(currentTable, stripe, row, nextCol);
 							if (affectedRange != null && stripe.getFormat() != null
-									&& stripe.getFormat().getFillFormat() != null) {
+									&& stripe.getFormat().getFlagsRef() != null) {
 								if (affectedRange.getFirstRow(cursor) == nextCol) {
-									nextRef = stripe.getFormat().getFillFormat().getLeftSide();
+									nextRef = stripe.getFormat().getFlagsRef().getLeftSide();
 								} else {
-									nextRef = stripe.getFormat().getFillFormat().getOuterSide();
+									nextRef = stripe.getFormat().getFlagsRef().getOuterSide();
 								}
 
 								if (nextRef != null) {
@@ -1111,8 +1111,8 @@ class TableFormatResolver extends RefCounted {
 		for (int i = 0; i < stripeCount; i++) {
 			Stripe stripe = (Stripe) BinaryIo.itemAt2(tableStripes.getStripes(), i);
 			if (this.appliesToCell(table, stripe, row, col) && stripe.getFormat() != null
-					&& stripe.getFormat().getFillFormat() != null
-					&& stripe.getFormat().getFillFormat().getBottomSide() != null) {
+					&& stripe.getFormat().getFlagsRef() != null
+					&& stripe.getFormat().getFlagsRef().getBottomSide() != null) {
 				return stripe;
 			}
 		}
@@ -1127,8 +1127,8 @@ class TableFormatResolver extends RefCounted {
 		for (int i = 0; i < stripeCount; i++) {
 			Stripe stripe = (Stripe) BinaryIo.itemAt2(tableStripes.getStripes(), i);
 			if (this.appliesToCell(table, stripe, row, col) && stripe.getFormat() != null
-					&& stripe.getFormat().getFillFormat() != null
-					&& stripe.getFormat().getFillFormat().getLeftSide() != null) {
+					&& stripe.getFormat().getFlagsRef() != null
+					&& stripe.getFormat().getFlagsRef().getLeftSide() != null) {
 				return stripe;
 			}
 		}
@@ -1219,8 +1219,8 @@ class TableFormatResolver extends RefCounted {
 		for (int i = 0; i < stripeCount; i++) {
 			Stripe stripe = (Stripe) BinaryIo.itemAt2(tableStripes.getStripes(), i);
 			if (this.appliesToCell(table, stripe, row, col) && stripe.getFormat() != null
-					&& stripe.getFormat().getFillFormat() != null
-					&& stripe.getFormat().getFillFormat().getLowerSide() != null) {
+					&& stripe.getFormat().getFlagsRef() != null
+					&& stripe.getFormat().getFlagsRef().getLowerSide() != null) {
 				return stripe;
 			}
 		}
