@@ -617,7 +617,7 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
                     this.notifyColumnsChanged(index, mapped);
                 }
 
-                ObjectVector cells = rowCell.cells;
+                ObjectVector cells = rowCell.formulaTokens;
                 int cellsSize = BinaryIo.countOf((ObjectList)cells);
 
                 for(int index_1 = 0; index_1 < cellsSize; ++index_1) {
@@ -665,7 +665,7 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
                     BinaryIo.insertItem(output, NumberValue.create().set(rect_col), false);
                 }
 
-                ObjectVector cells = rowCell.cells;
+                ObjectVector cells = rowCell.formulaTokens;
                 int cellsSize = BinaryIo.countOf((ObjectList)cells);
 
                 for(int index_1 = 0; index_1 < cellsSize; ++index_1) {
@@ -3208,13 +3208,13 @@ public void updateContent(TextString content) {
         BoxBounds edit = new BoxBounds();
         edit.setEnabled(false);
         edit.setKind(FormulaConstants.CellTransferKind._st_copy_cells);
-        edit.setFirstColumn(left);
-        edit.setLastColumn(right);
-        edit.setFirstRow(top);
-        edit.setLastRow(bottom);
-        edit.setColumnOffset(0);
-        edit.setSource(this);
-        edit.setTarget(this);
+        edit.setRight(left);
+        edit.setBottom(right);
+        edit.setLeft(top);
+        edit.setTop(bottom);
+        edit.setLeftInset(0);
+        edit.setStart(this);
+        edit.setEnd(this);
 
         int col = left;
         while (col <= right) {
@@ -3232,7 +3232,7 @@ public void updateContent(TextString content) {
                 if (cell != null) {
                     // The offset shifts relative references in the cell: a cell moving from row 8
                     // to row 3 gets offset -5.
-                    edit.setRowOffset((top + index) - sourceRow);
+                    edit.setRightInset((top + index) - sourceRow);
                     cell.applyEdit(edit);
                 }
 
@@ -3434,7 +3434,7 @@ public void updateContent(TextString content) {
 
             SheetHandler handler = actionHandler;
             if (handler != null) {
-                handler.rowsSorted(rows, y1, x1, y2, x2);
+                handler.setCellArray(rows, y1, x1, y2, x2);
             }
 
             refreshOwner();
@@ -3619,7 +3619,7 @@ public void updateContent(TextString content) {
     public boolean fetchAlignment(int col, int row, VerticalAlignHolder v) {
         Style style = findUniformStyle(col, row, col, row, FormatProperty._fpt_v_align);
         if (style != null) {
-            if (v != null) v.setValue(style.getVerticalAlignment());
+            if (v != null) v.setVerticalAlign(style.getVerticalAlignment());
             return true;
         }
         return false;
@@ -3794,7 +3794,7 @@ public void updateContent(TextString content) {
     public void clearFormatting(int col, int row, ClearFormatOption opts) {
         SheetHandler handler = this.actionHandler;
         if (handler != null) {
-            handler.setEntry(col, row, null);
+            handler.setFormulaCell(col, row, null);
             if (opts == ClearFormatOption._cct_clear_formatting) {
                 this.actionHandler.onEndEdit(col, row);
             }
@@ -3816,7 +3816,7 @@ public void updateContent(TextString content) {
     public void setContent(int col, int row, Cell entry) {
         SheetHandler handler = this.actionHandler;
         if (handler != null) {
-            handler.setEntry(col, row, entry);
+            handler.setFormulaCell(col, row, entry);
 
             if (entry != null) {
 
@@ -6026,7 +6026,7 @@ public void updateContent(TextString content) {
 			ArrayFormulaCell p = (ArrayFormulaCell) BinaryIo.itemAt(rows, i);
 			if( p != null )
 			{
-				p.clearCells();
+				p.clearTokens();
 			}
 		}
 
@@ -6773,7 +6773,7 @@ public void updateContent(TextString content) {
 				ArrayFormulaCell pRow = getRow(rowIndex);
 				if( pRow != null )
 				{
-					pRow.clearCells();
+					pRow.clearTokens();
 				}
 			}
 
