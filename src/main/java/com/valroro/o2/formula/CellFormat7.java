@@ -268,26 +268,25 @@ class CellFormat7 extends FormatRule {
         borderLeft = other.borderLeft;
         borderBottom = other.borderBottom;
         borderRight = other.borderRight;
-        leftEdge.copyFrom(other.leftEdge);
-        rightEdge.copyFrom(other.rightEdge);
+        leftEdge.onAttach(other.leftEdge);
+        rightEdge.onAttach(other.rightEdge);
         edgeFlags = other.edgeFlags;
-        topEdge.copyFrom(other.topEdge);
-        bottomEdge.copyFrom(other.bottomEdge);
-        innerEdge.copyFrom(other.innerEdge);
+        topEdge.onAttach(other.topEdge);
+        bottomEdge.onAttach(other.bottomEdge);
+        innerEdge.onAttach(other.innerEdge);
         verticalBorder = other.verticalBorder;
         textFlow = other.textFlow;
-        cellWidth.copyFrom(other.cellWidth);
-        cellHeight.copyFrom(other.cellHeight);
+        cellWidth.onAttach(other.cellWidth);
+        cellHeight.onAttach(other.cellHeight);
     }
 
     @Override
     public boolean canAdopt(FormatRule rule) {
         boolean result;
-        ExtendedCellFormat other;
+        CellFormat7 other;
         result = super.canAdopt(rule);
-        // Here the rule must be an ExtendedCellFormat, which is narrower than the CellFormat7 cast
-        // in onAttach. Once result turns false, every later check keeps it false.
-        other = (ExtendedCellFormat)rule;
+        // Once result turns false, every later check keeps it false.
+        other = (CellFormat7)rule;
         if(result && horizontalAlignment == other.horizontalAlignment) {
             result = true;
         } else {
@@ -424,37 +423,37 @@ class CellFormat7 extends FormatRule {
         }
         
         if(leftEdge != null) {
-            leftEdge.dispose();
+            leftEdge.release();
             leftEdge = null;
         }
         
         if(rightEdge != null) {
-            rightEdge.dispose();
+            rightEdge.release();
             rightEdge = null;
         }
 
         if(topEdge != null) {
-            topEdge.dispose();
+            topEdge.release();
             topEdge = null;
         }
 
         if(bottomEdge != null) {
-            bottomEdge.dispose();
+            bottomEdge.release();
             bottomEdge = null;
         }
 
         if(innerEdge != null) {
-            innerEdge.dispose();
+            innerEdge.release();
             innerEdge = null;
         }
 
         if(cellWidth != null) {
-        	cellWidth.dispose();
+        	cellWidth.release();
         	cellWidth = null;
         }
 
         if(cellHeight != null) {
-        	cellHeight.dispose();
+        	cellHeight.release();
         	cellHeight = null;
         }
     }

@@ -1,20 +1,20 @@
 package com.valroro.o2.formula;
 
 /**
- * Format rule state holding a value (a palette index), compared and copied along with the base rule state.
+ * Format rule state holding a capacity, compared and copied along with the base rule state.
  */
 class CounterState
   extends FormatRule
 {
-  public int value = 0;
+  public int capacity = 0;
   
   @Override
   public boolean canAdopt(FormatRule other)
   {
     boolean isSame = super.canAdopt(other);
     CounterState _other = (CounterState)other;
-    // Rules with different values are never merged.
-    isSame = (isSame) && (this.value == _other.value);
+    // Rules with different capacities are never merged.
+    isSame = (isSame) && (this.capacity == _other.capacity);
     return isSame;
   }
   
@@ -22,7 +22,7 @@ class CounterState
   public void onAttach(FormatRule other)
   {
     super.onAttach(other);
-    this.value = ((CounterState)other).value;
+    this.capacity = ((CounterState)other).capacity;
   }
   
   @Override
@@ -33,7 +33,7 @@ class CounterState
   
   public CounterState()
   {
-    // The default value is 64, the automatic colour.
-    this.value = 64;
+    // The default capacity is 64.
+    this.capacity = 64;
   }
 }

@@ -334,7 +334,7 @@ class SpreadsheetWorkbook extends RefCounted {
           // The pattern set here is replaced by the background pass below. After both passes it
           // reflects only the background color.
           fmt.payload.textFlow = div;
-          fmt.payload.cellHeight.value = thisIndex;
+          fmt.payload.cellHeight.capacity = thisIndex;
 
           // The second pass writes cellWidth, the same way the first pass wrote cellHeight.
           final int fg = background.getBackgroundColor();
@@ -350,7 +350,7 @@ class SpreadsheetWorkbook extends RefCounted {
           }
 
           fmt.payload.textFlow = div;
-          fmt.payload.cellWidth.value = thisIndex;
+          fmt.payload.cellWidth.capacity = thisIndex;
         }
 
         // Add a new font if one is specified
@@ -444,11 +444,11 @@ class SpreadsheetWorkbook extends RefCounted {
             fmt.payload.borderBottom = (edge == null) ? XlsEnums.BorderStyle._BS_NONE : EnumMapper.toBorderStyle(edge.getKind());
 
             if (fmt.payload.borderBottom == XlsEnums.BorderStyle._BS_NONE) {
-              fmt.payload.topEdge.value = 0;
+              fmt.payload.topEdge.capacity = 0;
             } else {
               final int color = edge.getIndex();
 
-              fmt.payload.topEdge.value = toPaletteIndex(color, true);
+              fmt.payload.topEdge.capacity = toPaletteIndex(color, true);
               setColor(fmt, result, (char) XlsEnums.FontExtensionType.xfextBorderColorTop.getValue(), color, false);
             }
 
@@ -456,11 +456,11 @@ class SpreadsheetWorkbook extends RefCounted {
             fmt.payload.borderRight = (edge == null) ? XlsEnums.BorderStyle._BS_NONE : EnumMapper.toBorderStyle(edge.getKind());
 
             if (fmt.payload.borderRight == XlsEnums.BorderStyle._BS_NONE) {
-                fmt.payload.bottomEdge.value = 0;
+                fmt.payload.bottomEdge.capacity = 0;
             } else {
                 final int color = edge.getIndex();
 
-                fmt.payload.bottomEdge.value = toPaletteIndex(color, true);
+                fmt.payload.bottomEdge.capacity = toPaletteIndex(color, true);
                 setColor(fmt, result, (char) XlsEnums.FontExtensionType.xfextBorderColorBottom.getValue(), color, false);
             }
 
@@ -468,11 +468,11 @@ class SpreadsheetWorkbook extends RefCounted {
             fmt.payload.borderTop = (edge == null) ? XlsEnums.BorderStyle._BS_NONE : EnumMapper.toBorderStyle(edge.getKind());
 
             if (fmt.payload.borderTop == XlsEnums.BorderStyle._BS_NONE) {
-              fmt.payload.leftEdge.value = 0;
+              fmt.payload.leftEdge.capacity = 0;
             } else {
               final int color = edge.getIndex();
 
-              fmt.payload.leftEdge.value = toPaletteIndex(color, true);
+              fmt.payload.leftEdge.capacity = toPaletteIndex(color, true);
               setColor(fmt, result, (char) XlsEnums.FontExtensionType.xfextBorderColorLeft.getValue(), color, false);
             }
 
@@ -480,11 +480,11 @@ class SpreadsheetWorkbook extends RefCounted {
             fmt.payload.borderLeft = (edge == null) ? XlsEnums.BorderStyle._BS_NONE : EnumMapper.toBorderStyle(edge.getKind());
 
             if (fmt.payload.borderLeft == XlsEnums.BorderStyle._BS_NONE) {
-              fmt.payload.rightEdge.value = 0;
+              fmt.payload.rightEdge.capacity = 0;
             } else {
               final int color = edge.getIndex();
 
-              fmt.payload.rightEdge.value = toPaletteIndex(color, true);
+              fmt.payload.rightEdge.capacity = toPaletteIndex(color, true);
               setColor(fmt, result, (char) XlsEnums.FontExtensionType.xfextBorderColorRight.getValue(), color, false);
             }
         }
