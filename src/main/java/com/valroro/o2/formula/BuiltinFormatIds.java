@@ -841,7 +841,7 @@ public class BuiltinFormatIds extends RefCounted {
             negativeFormat.release();
         }
         // A copy is returned because the builder is released on the next line.
-        TextString result = (TextString) (builder.toValue(false) == null ? null : builder.toValue(false).copy());
+        TextString result = builder.toValue(false);
         builder.release();
         return result;
     }

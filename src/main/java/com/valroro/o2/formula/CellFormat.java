@@ -411,7 +411,7 @@ public class CellFormat extends StyleView {
 			if (baseFont.isItalic()) {
 				diffFlags |= SpreadsheetStyles.FormatPropertyFlags._cffpt_italic.getValue();
 			}
-			if (baseFont.getUnderlineStyle() != SpreadsheetStyles.UnderlineType._ut_none) {
+			if (baseFont.getUnderlineStyle() != SpreadsheetStyles.UnderlineStyle._ut_none) {
 				diffFlags |= SpreadsheetStyles.FormatPropertyFlags._cffpt_underline.getValue();
 			}
 			if (baseFont.isStrikethrough()) {
@@ -450,7 +450,7 @@ public class CellFormat extends StyleView {
 		if (dateFormat != null) {
 			return dateFormat.applyTo(buffer, value);
 		}
-		return (TextString)(value == null ? null : value.copy());
+		return (value == null ? null : new TextString().initWithText(value));
 	}
 
 	/** 
@@ -500,8 +500,8 @@ public class CellFormat extends StyleView {
 		return null;
 	}
 	
-	public FormulaConstants.CellHorizontalAlign resolveHorizontalAlign(FormulaConstants.CellHorizontalAlign defaultAlign) {
-		FormulaConstants.CellHorizontalAlign align = defaultAlign;
+	public FormulaConstants.HorizontalAlignment resolveHorizontalAlign(FormulaConstants.HorizontalAlignment defaultAlign) {
+		FormulaConstants.HorizontalAlignment align = defaultAlign;
 		// Any other reading order keeps the default alignment passed in.
 		switch (style.getReadingOrder()) {
 			case _cf_ro_context_dependent:
@@ -510,8 +510,8 @@ public class CellFormat extends StyleView {
 				// itself; the text is released after use.
 				TextString text = sheet.getValue(row, col);
 				align = TextDirection.isRightToLeft(text) 
-					? FormulaConstants.CellHorizontalAlign._cf_ha_right
-					: FormulaConstants.CellHorizontalAlign._cf_ha_left;
+					? FormulaConstants.HorizontalAlignment._cf_ha_right
+					: FormulaConstants.HorizontalAlignment._cf_ha_left;
 				if (text != null) {
 					text.release();
 					text = null;
@@ -521,13 +521,13 @@ public class CellFormat extends StyleView {
 			
 			case _cf_ro_left_to_right:
 			{
-				align = FormulaConstants.CellHorizontalAlign._cf_ha_left;
+				align = FormulaConstants.HorizontalAlignment._cf_ha_left;
 			}
 			break;
 			
 			case _cf_ro_right_to_left:
 			{
-				align = FormulaConstants.CellHorizontalAlign._cf_ha_right;
+				align = FormulaConstants.HorizontalAlignment._cf_ha_right;
 			}
 			break;
 		}
@@ -636,7 +636,7 @@ public class CellFormat extends StyleView {
 	
 	@Override
 	public NumberStyle getFont() {
-		SpreadsheetStyles.UnderlineType underline = SpreadsheetStyles.UnderlineType._ut_none;
+		SpreadsheetStyles.UnderlineStyle underline = SpreadsheetStyles.UnderlineStyle._ut_none;
 		NumberStyle baseFont = null;
 		NumberStyle parentFont = null;
 		int flags = 0;
@@ -721,7 +721,7 @@ public class CellFormat extends StyleView {
 				style.release();
 			}
 			baseFont = this.style.getFont();
-			Style pStyle = sheet.editSession.getDefaultStyle();
+			Style pStyle = sheet.editSession.getDefaultFormat();
 			if (pStyle != null) {
 				parentFont = pStyle.getFont();
 			}
@@ -729,7 +729,7 @@ public class CellFormat extends StyleView {
 			// style font.
 			flags = diffFlags(flags, baseFont, parentFont);
 			
-			Style rowStyle = sheet.editSession.getBaseStyle(this.style.getXfIndex());
+			Style rowStyle = sheet.editSession.getFormat(this.style.getXfIndex());
 			NumberStyle rowFont = null;
 			if (rowStyle != null) {
 				rowFont = rowStyle.getFont();
@@ -795,7 +795,7 @@ public class CellFormat extends StyleView {
 		int flags = 0;
 		int fgColor = -256;
 		int bgColor = 0;
-		SpreadsheetStyles.FillPattern patternType = SpreadsheetStyles.FillPattern._spt_solid;
+		SpreadsheetStyles.PatternType patternType = SpreadsheetStyles.PatternType._spt_solid;
 		CellFormatCache record = getXfRecord();
 		PatternStyle cellStyle = null;
 		boolean fgSet = false;
@@ -833,8 +833,8 @@ public class CellFormat extends StyleView {
 		if (cellStyle == null) {
 			cellStyle = style.getFill();
 			Style rowStyle = null;
-			Style pStyle = sheet.editSession.getDefaultStyle();
-			rowStyle = sheet.editSession.getBaseStyle(style.getXfIndex());
+			Style pStyle = sheet.editSession.getDefaultFormat();
+			rowStyle = sheet.editSession.getFormat(style.getXfIndex());
 			PatternStyle rowFillStyle = rowStyle != null ? rowStyle.getFill() : null;
 			PatternStyle parentFillStyle = pStyle != null ? pStyle.getFill() : null;
 			GradientFill aGradient = null;
@@ -942,14 +942,14 @@ public class CellFormat extends StyleView {
 	}
 	
 	@Override
-	public FormulaConstants.CellHorizontalAlign getHorizontalAlign() {
+	public FormulaConstants.HorizontalAlignment getHorizontalAlign() {
 		// Only general alignment is resolved further; explicit alignments are returned as set.
-		FormulaConstants.CellHorizontalAlign align = super.getHorizontalAlign();
-		if (align == FormulaConstants.CellHorizontalAlign._cf_ha_general) {
+		FormulaConstants.HorizontalAlignment align = super.getHorizontalAlign();
+		if (align == FormulaConstants.HorizontalAlignment._cf_ha_general) {
 			/* get the actual alignment (general alignment depends on the 
 			 * value for the cell if formatting is not generic) */
 			SpreadsheetStyles.NumberFormatCategory dt = style.getDisplayType();
-			FormulaConstants.CellHorizontalAlign defaultAlign = FormulaConstants.CellHorizontalAlign._cf_ha_left;
+			FormulaConstants.HorizontalAlignment defaultAlign = FormulaConstants.HorizontalAlignment._cf_ha_left;
 			// Numbers go right unless the display type is text; logical and error values are
 			// centered; other cell types keep general.
 			switch (sheet.getCellType(row, col)){
@@ -969,13 +969,13 @@ public class CellFormat extends StyleView {
 					if (dt == SpreadsheetStyles.NumberFormatCategory._dt_text) {
 						align = defaultAlign;
 					} else {
-						return FormulaConstants.CellHorizontalAlign._cf_ha_right;
+						return FormulaConstants.HorizontalAlignment._cf_ha_right;
 					}
 				}
 				break;
 				case _ct_logical:
 				case _ct_error_value: {
-					return FormulaConstants.CellHorizontalAlign._cf_ha_center;
+					return FormulaConstants.HorizontalAlignment._cf_ha_center;
 				}
 			}
 			// Text, and numbers shown as text, then follow the reading order of the style.
