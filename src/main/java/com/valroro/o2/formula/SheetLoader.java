@@ -271,7 +271,7 @@ public class SheetLoader extends AnimationBase {
       CellTypeHolder typeHint) {
     TextString result;
     XmlElement formulaEl = source.getFormulaElement();
-    TextString ns = formulaEl.getName();
+    TextString ns = formulaEl.name;
     RecordRef reader = new RecordRef();
     XmlElement fEl = formulaEl.findChildNamespaced(ns, "f", 0);
     if (fEl != null) {
@@ -355,7 +355,7 @@ public class SheetLoader extends AnimationBase {
             result = BinaryIo.stringOrDefault(value ? "TRUE" : "FALSE", false,
                 FormatConstants.TriState._invalid_bool);
             if (typeHint != null) typeHint.setCellType(CellType._ct_logical);
-          } else if (BinaryIo.matchesText(kind, new TextString("e"))) {
+          } else if (BinaryIo.matchesText(kind, "e")) {
             if (typeHint != null) typeHint.setCellType(CellType._ct_error_value);
           } else if (BinaryIo.isBlank(kind) || BinaryIo.matchesText(kind, "n")) {
             if (typeHint != null) typeHint.setCellType(CellType._ct_number);

@@ -108,7 +108,7 @@ class Worksheet extends WorksheetFormat {
     public void writeSelection() {
         ArrayToken cells = new ArrayToken();
         cells.setType((byte) 3);
-        CharQuadBounds box = new CharQuadBounds();
+        FloatQuadBounds box = new FloatQuadBounds();
         BinaryIo.insertItem(cells.getCells(), box, false);
         insertRecord('\u001d', cells, Integer.MAX_VALUE);
     }
@@ -590,7 +590,7 @@ class Worksheet extends WorksheetFormat {
                 SelectionRange range = rangeList.getRange(i);
                 int startRow = 0;
                 int startCol = 0;
-                CharQuadBounds box = new CharQuadBounds();
+                FloatQuadBounds box = new FloatQuadBounds();
                 if (range.getKind() != SpreadsheetStyles.CellSelectionScope._cst_single_cell && range.getKind() != SpreadsheetStyles.CellSelectionScope._cst_range) {
                     if (range.getKind() == SpreadsheetStyles.CellSelectionScope._cst_row) {
                         box.firstPoint.value = (char) range.getStartRow();
@@ -621,7 +621,7 @@ class Worksheet extends WorksheetFormat {
                 }
             }
             if (!primaryRangeFound && BinaryIo.countOf((ObjectList) rec.getCells()) > 0) {
-                CharQuadBounds box2 = (CharQuadBounds) BinaryIo.itemAt2(rec.getCells(), BinaryIo.countOf((ObjectList) rec.getCells()) - 1);
+                FloatQuadBounds box2 = (FloatQuadBounds) BinaryIo.itemAt2(rec.getCells(), BinaryIo.countOf((ObjectList) rec.getCells()) - 1);
                 rec.setCount((short) (BinaryIo.countOf((ObjectList) rec.getCells()) - 1));
                 rec.getInfo().value = box2.firstPoint.value;
                 rec.getLayout().value = box2.thirdPoint.value;
@@ -1674,7 +1674,7 @@ class Worksheet extends WorksheetFormat {
                 if (y22 < 0) {
                     break;
                 }
-                CharQuadBounds box = (CharQuadBounds) BinaryIo.itemAt2(rec.getCells(), y22);
+                FloatQuadBounds box = (FloatQuadBounds) BinaryIo.itemAt2(rec.getCells(), y22);
                 if (rec.getInfo().value >= box.firstPoint.value && rec.getInfo().value <= box.secondPoint.value && rec.getLayout().value >= box.thirdPoint.value && rec.getLayout().value <= box.fourthPoint.value) {
                     bFound = true;
                     rec.setCount((short) y22);
@@ -1684,7 +1684,7 @@ class Worksheet extends WorksheetFormat {
             }
             if (!bFound) {
                 rec.setCount((short) BinaryIo.countOf((ObjectList) rec.getCells()));
-                CharQuadBounds box2 = new CharQuadBounds();
+                FloatQuadBounds box2 = new FloatQuadBounds();
                 box2.firstPoint.value = rec.getInfo().value;
                 box2.secondPoint.value = rec.getInfo().value;
                 box2.thirdPoint.value = rec.getLayout().value;
