@@ -53,7 +53,7 @@ class ArrayTableConverter extends RuleFactory {
                     node.children, i);
 
             if (BinaryIo.matchesText(
-                    _node.rule.name,
+                    _node.rule.text,
                     "ARRAY_VALUES_X")) {
                 // Recurses into child 1 of the nested node, so a flat list of values nests one
                 // level per value, and values keep their source order.
@@ -97,7 +97,7 @@ class ArrayTableConverter extends RuleFactory {
                     node.children, i);
 
             if (BinaryIo.matchesText(
-                    _node.rule.name,
+                    _node.rule.text,
                     "ARRAY_ROWS_X")) {
                 // Nested rows are appended to the same vector, which keeps the result a flat list
                 // of rows.

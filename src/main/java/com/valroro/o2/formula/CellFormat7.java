@@ -347,12 +347,12 @@ class CellFormat7 extends FormatRule {
         } else {
             result = false;
         }
-        if(result && leftEdge.sameAs(other.leftEdge)) {
+        if(result && leftEdge.canAdopt(other.leftEdge)) {
             result = true;
         } else {
             result = false;
         }
-        if(result && rightEdge.sameAs(other.rightEdge)) {
+        if(result && rightEdge.canAdopt(other.rightEdge)) {
             result = true;
         } else {
             result = false;
@@ -362,17 +362,17 @@ class CellFormat7 extends FormatRule {
         } else {
             result = false;
         }
-        if(result && topEdge.sameAs(other.topEdge)) {
+        if(result && topEdge.canAdopt(other.topEdge)) {
             result = true;
         } else {
             result = false;
         }
-        if(result && bottomEdge.sameAs(other.bottomEdge)) {
+        if(result && bottomEdge.canAdopt(other.bottomEdge)) {
             result = true;
         } else {
             result = false;
         }
-        if(result && innerEdge.sameAs(other.innerEdge)) {
+        if(result && innerEdge.canAdopt(other.innerEdge)) {
             result = true;
         } else {
             result = false;
@@ -387,12 +387,12 @@ class CellFormat7 extends FormatRule {
         } else {
             result = false;
         }
-        if(result && cellWidth.sameAs(other.cellWidth)) {
+        if(result && cellWidth.canAdopt(other.cellWidth)) {
             result = true;
         } else {
             result = false;
         }
-        if(result && cellHeight.sameAs(other.cellHeight)) {
+        if(result && cellHeight.canAdopt(other.cellHeight)) {
             result = true;
         } else {
             result = false;

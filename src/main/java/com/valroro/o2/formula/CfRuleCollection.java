@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.base.Container;
+import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
@@ -61,7 +61,7 @@ class CfRuleCollection extends FormatRule{
    public boolean evaluate(PaddingWriter dst){
      boolean b;
      ObjectVector rules2=getRules();
-     int sizeRules2=BinaryIo.sizeOf((Container)rules2);
+     int sizeRules2=BinaryIo.sizeOf((ObjectList)rules2);
      b=BinaryIo.writeChar2(dst,getPriority()) && BinaryIo.writeByte(dst,getValueType());
      // The size is cast to a byte, so more than 255 items wrap and the count no longer matches the
      // items written.
@@ -78,7 +78,7 @@ class CfRuleCollection extends FormatRule{
      // fixed header: priority (2), value type, item count, flags, limit
      int nSize=6;
      ObjectVector rules2=getRules();
-     int sizeRules2=BinaryIo.sizeOf((Container)rules2);
+     int sizeRules2=BinaryIo.sizeOf((ObjectList)rules2);
      for(int iItemIdx=0; iItemIdx<sizeRules2; ++iItemIdx) { CfRuleItem e=(CfRuleItem)BinaryIo.itemAt(rules2,iItemIdx);
          nSize+=e.estimateSize(); }
      return nSize; }
@@ -87,7 +87,7 @@ class CfRuleCollection extends FormatRule{
     */
    public boolean applyTo(CharRange range,char ch1,char ch2){
      ObjectVector rules2=getRules();
-     int nI,nCount=BinaryIo.sizeOf((Container)rules2);
+     int nI,nCount=BinaryIo.sizeOf((ObjectList)rules2);
      for(nI=0; nI<nCount; ++nI) { CfRuleItem e=(CfRuleItem)BinaryIo.itemAt(rules2,nI);
          e.applyTo(range,ch1,ch2);
      }

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.base.Container;
+import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
@@ -74,9 +74,9 @@ class CfRuleSet extends FormatRule{
    public boolean evaluate(PaddingWriter dst){
      boolean b;
      ObjectVector conditions=getConditions();
-     int sizeConditions=BinaryIo.sizeOf((Container)conditions);
+     int sizeConditions=BinaryIo.sizeOf((ObjectList)conditions);
      ObjectVector dataBars=getDataBars();
-     int sizeDataBars=BinaryIo.sizeOf((Container)dataBars);
+     int sizeDataBars=BinaryIo.sizeOf((ObjectList)dataBars);
      b=BinaryIo.writeChar2(dst,getPriority()) && BinaryIo.writeByte(dst,getValueType());
      // Counts are cast to a byte, so more than 255 items wrap and the written count no longer
      // matches the items that follow.
@@ -94,7 +94,7 @@ class CfRuleSet extends FormatRule{
     */
    public boolean applyTo(CharRange range, char ch1, char ch2){
      ObjectVector conditions=getConditions();
-     int sizeCondition=BinaryIo.sizeOf((Container)conditions);
+     int sizeCondition=BinaryIo.sizeOf((ObjectList)conditions);
      for(int iConditionIdx=0; iConditionIdx<sizeCondition; ++iConditionIdx) { CfConditionItem e=(CfConditionItem)BinaryIo.itemAt(conditions,iConditionIdx);
          e.applyTo(range,ch1,ch2);
      }
@@ -104,11 +104,11 @@ class CfRuleSet extends FormatRule{
      // fixed header: priority (2), value type, condition count, data bar count, flags
      int nSize=6;
      ObjectVector conditions=getConditions();
-     int sizeCondition=BinaryIo.sizeOf((Container)conditions);
+     int sizeCondition=BinaryIo.sizeOf((ObjectList)conditions);
      for(int iConditionIdx=0; iConditionIdx<sizeCondition; ++iConditionIdx) { CfConditionItem e=(CfConditionItem)BinaryIo.itemAt(conditions,iConditionIdx);
          nSize+=e.estimateSize(); }
      ObjectVector dataBars=getDataBars();
-     int sizeDataBars=BinaryIo.sizeOf((Container)dataBars);
+     int sizeDataBars=BinaryIo.sizeOf((ObjectList)dataBars);
      for(int iDataBarIdx=0; iDataBarIdx<sizeDataBars; ++iDataBarIdx) { CfValueItem e=(CfValueItem)BinaryIo.itemAt(dataBars,iDataBarIdx);
          nSize+=e.estimateSize(); }
      return nSize; }}

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.base.Container;
+import com.valroro.collect.ObjectList;
 import com.valroro.o2.xml.BinaryIo;
 
 /**
@@ -20,12 +20,12 @@ class CfValueRange extends PercentileStats{
    public void applyTo(CellGrid grid,int col,int row,boolean recalc){
      ErrorValue error=new ErrorValue();
      // Thresholds are counted from the source's low threshold list; a null source fails here.
-     int sizeCfvo=BinaryIo.countOf((Container)getSource().getLowThreshold());
+     int sizeCfvo=BinaryIo.countOf((ObjectList)getSource().getLowThreshold());
      double values[];
      // Without recalc no array is built and the stored values are kept unchanged.
      if(recalc) { values=new double[sizeCfvo]; }
      else { values=null; }
-     int sizeThresholds=BinaryIo.countOf((Container)getSource().getLowThreshold());
+     int sizeThresholds=BinaryIo.countOf((ObjectList)getSource().getLowThreshold());
      boolean hasPercentile=false;
      for(int iThresholdIdx=0; iThresholdIdx<sizeThresholds; ++iThresholdIdx) { CfvoValue threshold=(CfvoValue)BinaryIo.itemAt(getSource().getLowThreshold(),iThresholdIdx);
          // Any percentile threshold makes the base class collect percentile data.

@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.core.Vector;
+import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlElement;
 
@@ -16,7 +16,7 @@ class ConditionalFormatting3 extends RefCounted {
 
     public FormulaFragments pivotCache;
 
-    public Vector rules;
+    public ObjectVector rules;
 
     public TextString sqref;
 
@@ -66,7 +66,7 @@ class ConditionalFormatting3 extends RefCounted {
 
         sqref = (TextString) (value != null ? value.retain() : null);
 
-        Vector children = getElement().getChildren();
+        ObjectVector children = getElement().getChildren();
         int total = BinaryIo.countOf(children);
 
         // only the first xm:sqref child is updated; the loop stops there
@@ -135,7 +135,7 @@ class ConditionalFormatting3 extends RefCounted {
             loaded = true;
             pivot = DrawingUtils.hasTrueAttribute(getElement(), "pivot");
 
-            Vector children = getElement().getChildren();
+            ObjectVector children = getElement().getChildren();
             int total = BinaryIo.countOf(children);
 
             for (int i = 0; i < total; ++i) {

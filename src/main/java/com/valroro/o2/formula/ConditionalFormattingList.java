@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.RefCounted;
-import com.valroro.core.Vector;
+import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlElement;
 
@@ -13,7 +13,7 @@ import com.valroro.o2.xml.XmlElement;
 class ConditionalFormattingList extends RefCounted {
     public boolean loaded;
 
-    public Vector formattings;
+    public ObjectVector formattings;
 
     protected XmlElement element;
 
@@ -48,7 +48,7 @@ class ConditionalFormattingList extends RefCounted {
             // set before parsing so a nested call cannot add the children twice
             loaded = true;
 
-            Vector children = getElement().getChildren();
+            ObjectVector children = getElement().getChildren();
             int total = BinaryIo.countOf(children);
 
             for (int i = 0; i < total; ++i) {

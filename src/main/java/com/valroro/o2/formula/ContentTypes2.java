@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.TextString;
-import com.valroro.core.Vector;
+import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlElement;
 
@@ -12,13 +12,13 @@ import com.valroro.o2.xml.XmlElement;
 class ContentTypes2 extends ContentTypesPart {
     public ContentTypeEntry firstEntry;
 
-    public Vector entries;
+    public ObjectVector entries;
 
     public ContentTypeEntry secondEntry;
 
     public ContentTypeEntry thirdEntry;
 
-    public Vector defaults;
+    public ObjectVector defaults;
 
     public ContentTypes2(WorkbookPart workbookPart) {
         super(workbookPart);

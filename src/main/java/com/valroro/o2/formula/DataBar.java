@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.RefCounted;
-import com.valroro.core.Vector;
+import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlElement;
 import com.valroro.o2.xml.FormatConstants.TriState;
@@ -19,7 +19,7 @@ class DataBar extends RefCounted {
 
     public boolean showValue;
 
-    public Vector cfvos;
+    public ObjectVector cfvos;
 
     public ColorSpec color;
 
@@ -94,7 +94,7 @@ class DataBar extends RefCounted {
             // gives false
             showValue = state == TriState._invalid_bool || state == TriState._true;
 
-            Vector children = getElement().getChildren();
+            ObjectVector children = getElement().getChildren();
             int total = BinaryIo.countOf(children);
 
             for (int i = 0; i < total; ++i) {

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.core.Vector;
+import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlElement;
 
@@ -90,7 +90,7 @@ class DifferentialFormat extends LazyFieldState {
     public void evaluate() {
         // reads the children of the inherited format element; each sub-format gets the same style
         // sheet cast from source
-        Vector children = format.getChildren();
+        ObjectVector children = format.getChildren();
         int total = BinaryIo.countOf(children);
 
         for (int i = 0; i < total; ++i) {

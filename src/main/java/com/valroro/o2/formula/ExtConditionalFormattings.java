@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.core.Vector;
+import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlElement;
 
@@ -21,7 +21,7 @@ class ExtConditionalFormattings extends Extension {
             // sets loaded first, so a nested call returns at once
             super.load();
 
-            Vector children = getElement().getChildren();
+            ObjectVector children = getElement().getChildren();
             int total = BinaryIo.countOf(children);
 
             for (int i = 0; i < total; ++i) {

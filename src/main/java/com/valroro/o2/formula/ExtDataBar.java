@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.TextString;
-import com.valroro.core.Vector;
+import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.AttributeValue;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlElement;
@@ -78,7 +78,7 @@ class ExtDataBar extends DataBar {
             // an _invalid_bool state counts as true, as with showValue in DataBar
             gradient = state == TriState._invalid_bool || state == TriState._true;
 
-            Vector children = getElement().getChildren();
+            ObjectVector children = getElement().getChildren();
             int total = BinaryIo.countOf(children);
 
             for (int i = 0; i < total; ++i) {

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.core.ObjectCollection;
+import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
@@ -21,7 +21,7 @@ class RangeTokenParser extends RuleFactory
 		CellContent result = (CellContent)((ParseNode)BinaryIo.itemAt2(children, 0)).resolveMatcher(reference, document);
 		// With a single child the left operand is returned as it is; a second child holds the
 		// operator and the right side.
-		if(BinaryIo.sizeOf((ObjectCollection)children) > 1)
+		if(BinaryIo.sizeOf((ObjectList)children) > 1)
 		{
 			final ParseNode operatorNode = (ParseNode)BinaryIo.itemAt2(children, 1);
 			final ParseNode symbolGroup = (ParseNode)BinaryIo.itemAt2(operatorNode.children, 0);

@@ -49,10 +49,10 @@ class TableReferenceParser extends RuleFactory {
 			result = new TableReference((TableReference) null, null);
 		} else {
 			CellGrid sourceSheet = (CellGrid) sheetRef.getRecord();
-			if (BinaryIo.matchesText(tableRef.rule.name, "FULL_TABLE_REFERENCE")) {
+			if (BinaryIo.matchesText(tableRef.rule.text, "FULL_TABLE_REFERENCE")) {
 				result = new TableReference((TableReference) null, sourceSheet, table,
 				    (TableCellFormat) null);
-			} else if (BinaryIo.matchesText(tableRef.rule.name, "TABLE_CELL_REFERENCE")) {
+			} else if (BinaryIo.matchesText(tableRef.rule.text, "TABLE_CELL_REFERENCE")) {
 				// Child 3 holds the row specifier and child 7 the column; the indexes follow the
 				// node layout of this rule.
 				TextString rowSpec = ((ParseNode) BinaryIo.itemAt2(tableRef.children,
@@ -103,7 +103,7 @@ class TableReferenceParser extends RuleFactory {
 						    sourceSheet, table, cell, cell, -3);
 					}
 				}
-			} else if (BinaryIo.matchesText(tableRef.rule.name, "TABLE_COLUMN_REFERENCE")) {
+			} else if (BinaryIo.matchesText(tableRef.rule.text, "TABLE_COLUMN_REFERENCE")) {
 				TextString colSpec = ((ParseNode) BinaryIo.itemAt2(tableRef.children,
 				    2)).substring(input);
 				TextString colName = this.stripQuotes(colSpec);
@@ -142,7 +142,7 @@ class TableReferenceParser extends RuleFactory {
 					colName.release();
 					colName = null;
 				}
-			} else if (BinaryIo.matchesText(tableRef.rule.name, "TABLE_ROW_REFERENCE")) {
+			} else if (BinaryIo.matchesText(tableRef.rule.text, "TABLE_ROW_REFERENCE")) {
 				TextString rowSpec = ((ParseNode) BinaryIo.itemAt2(tableRef.children,
 				    3)).substring(input);
 				TextString rowName = this.stripQuotes(rowSpec);

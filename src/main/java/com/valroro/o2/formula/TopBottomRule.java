@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.base.Container;
+import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.BinaryIo;
 
@@ -32,7 +32,7 @@ class TopBottomRule extends RuleBase{
      SpreadsheetStyles.CellType createdType;
      boolean wasLocked;
      ValueFlags flags;
-     sizeRanges=BinaryIo.countOf((Container)getFormula());
+     sizeRanges=BinaryIo.countOf((ObjectList)getFormula());
      nSamples=0;
      for(nI=0; nI<sizeRanges; ++nI) { range=(CellRange)BinaryIo.itemAt(getFormula(),nI);
          // The array size is the total cell count of all ranges, so it can hold every sample even
@@ -42,7 +42,7 @@ class TopBottomRule extends RuleBase{
      error=new ErrorValue();
      // The grid is locked while cells are evaluated and restored to its prior state afterwards.
      wasLocked=grid.setLocked(true);
-     sizeRanges=BinaryIo.countOf((Container)getFormula());
+     sizeRanges=BinaryIo.countOf((ObjectList)getFormula());
      nFilled=0;
      for(nI=0; nI<sizeRanges; ++nI) { range=(CellRange)BinaryIo.itemAt(getFormula(),nI);
          for(nX=range.getLeft(); nX<=range.getRight(); ++nX) {
