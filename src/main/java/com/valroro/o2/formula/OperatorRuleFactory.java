@@ -21,7 +21,7 @@ class OperatorRuleFactory extends RuleFactory {
     if (CellCalculator.parseUnaryOperatorText(symbolName, type)) {
       CellContent operand = (CellContent) ((ParseNode) BinaryIo.getLastElement(parseNode.children)).resolveMatcher(source,
           builder);
-      o = new OperatorExpression(null, null, type.getOperatorType(), operand);
+      o = new OperatorExpression(null, null, type.getOperator(), operand);
     }
     // The symbol text is released whether or not it parsed; null is returned when it did not.
     if (symbolName != null) {

@@ -84,7 +84,7 @@ public class RangeNode extends FormulaReference
 	}
 	
 	@Override
-	public SpreadsheetStyles.CellType evaluateType( CellAddress _addr, ObjectVector _formulas )
+	public SpreadsheetStyles.CellType determineValueType( CellAddress _addr, ObjectVector _formulas )
 	{
 		SpreadsheetStyles.CellType type = SpreadsheetStyles.CellType._ct_error_value;
 		Cell cell = CellCalculator.resolveReference( this, _addr );

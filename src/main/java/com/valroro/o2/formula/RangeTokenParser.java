@@ -33,7 +33,7 @@ class RangeTokenParser extends RuleFactory
 			{
 				final CellContent rightContent = (CellContent)((ParseNode)BinaryIo.itemAt2(operatorNode.children, 1)).resolveMatcher(reference, document);
 				// OperatorExpression takes the left and right contents; they are not released here.
-				result = new OperatorExpression(null, result, operatorType.getOperatorType(), rightContent);
+				result = new OperatorExpression(null, result, operatorType.getOperator(), rightContent);
 			}
 			else
 			{

@@ -15,7 +15,7 @@ class RulePriorityComparator extends NullComparator
 	}
 
 	@Override
-	public int orderUnequals(RefCounted obj1, RefCounted obj2)
+	public int compare(RefCounted obj1, RefCounted obj2)
 	{
 		ConditionalFormatRule rule1 = (ConditionalFormatRule)obj1;
 		ConditionalFormatRule rule2 = (ConditionalFormatRule)obj2;

@@ -46,8 +46,8 @@ class Worksheet extends WorksheetFormat {
     /* Writes a record; the column infos follow a 0x55 record and the row
        blocks follow the first 0x200 record. */
     @Override
-    public boolean writeRecord(CellRecord3 record, FormatChar format, PaddingWriter output) {
-        boolean bRet = super.writeRecord(record, format, output);
+    public boolean checkCell(CellRecord3 record, FormatChar format, PaddingWriter output) {
+        boolean bRet = super.checkCell(record, format, output);
         if (bRet) {
             char type = record.getType();
             if (type != 'U') {
