@@ -44,7 +44,7 @@ class ConditionalFormatCache extends RefCounted
             bSet = true;
             for (int k = 0; k < nRanges; k++)
             {
-                CellRange cRange = (CellRange) itemAt(pRule.getFormula(), k);
+                CellRange2 cRange = (CellRange2) itemAt(pRule.getFormula(), k);
                 if (bSet)
                 {
                     x1 = cRange.getLeft();
@@ -942,7 +942,7 @@ class ConditionalFormatCache extends RefCounted
             int nCells = countOf(pEditor);
             for (int n = 0; n < nCells; n++)
             {
-                CellRange cRange = (CellRange) itemAt(pEditor, n);
+                CellRange2 cRange = (CellRange2) itemAt(pEditor, n);
                 // Rows run from the range top to the smaller of its bottom and the sheet's
                 // getUsedColumnCount(), inclusive at both ends.
                 for (int y = cRange.getTop(), last = com.valroro.collect.MathUtil.min(cRange.getBottom(), getSheet().getUsedRowCount()); y <= last; y++)

@@ -22,7 +22,7 @@ class TopBottomRule extends RuleBase{
    public void setSettings(ValueFlags e){ settings=e; }
    @Override
    public void applyTo(CellGrid grid,int col,int row,boolean recalc){
-     CellRange range;
+     CellRange2 range;
      int nI,nX,nY,sizeRanges,nSamples,nFilled,last,rank,pick;
      Cell cell;
      CellAddress address;
@@ -34,7 +34,7 @@ class TopBottomRule extends RuleBase{
      ValueFlags flags;
      sizeRanges=BinaryIo.countOf((ObjectList)getFormula());
      nSamples=0;
-     for(nI=0; nI<sizeRanges; ++nI) { range=(CellRange)BinaryIo.itemAt(getFormula(),nI);
+     for(nI=0; nI<sizeRanges; ++nI) { range=(CellRange2)BinaryIo.itemAt(getFormula(),nI);
          // The array size is the total cell count of all ranges, so it can hold every sample even
          // before empty or non-numeric cells are skipped.
          nSamples+=(range.getRight()-range.getLeft()+1)*(range.getBottom()-range.getTop()+1); }
@@ -44,7 +44,7 @@ class TopBottomRule extends RuleBase{
      wasLocked=grid.setLocked(true);
      sizeRanges=BinaryIo.countOf((ObjectList)getFormula());
      nFilled=0;
-     for(nI=0; nI<sizeRanges; ++nI) { range=(CellRange)BinaryIo.itemAt(getFormula(),nI);
+     for(nI=0; nI<sizeRanges; ++nI) { range=(CellRange2)BinaryIo.itemAt(getFormula(),nI);
          for(nX=range.getLeft(); nX<=range.getRight(); ++nX) {
            for(nY=range.getTop(); nY<=range.getBottom(); ++nY) {
              cell=grid.getCellEntry(nX,nY);
