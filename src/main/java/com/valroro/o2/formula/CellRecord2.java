@@ -12,7 +12,7 @@ class CellRecord2 extends RefCounted {
 	public TripleCharRule blankCell = null;
 	public FlagsRecord7 boolErrCell = null;
 	public IndexedRecord labelCell = null;
-	public ChartSeriesData numberCell = null;
+	public ScaleSetting numberCell = null;
 	public NumberRecord rkCell = null;
 	public FormulaCell formulaCell = null;
 	public XlsEnums.CellType cellType = XlsEnums.CellType._xls_cell_blank;
@@ -91,7 +91,7 @@ class CellRecord2 extends RefCounted {
 			item = blankCell;
 			break;
 		case 0x203:
-			numberCell = new ChartSeriesData();
+			numberCell = new ScaleSetting();
 			item = numberCell;
 			break;
 		case 0x205:
@@ -116,7 +116,7 @@ class CellRecord2 extends RefCounted {
 	public void setLabel(TextString value) {
 		setCellType(XlsEnums.CellType._xls_cell_label);
 		// The label stores an index found from the workbook, not the text itself.
-		int index = sheet.getWorkbook().findNameIndex(value);
+		int index = sheet.getParent().findNameIndex(value);
 		labelCell.setIndex(index);
 	}
 	/** sets this cell to a blank with the properties of the given ref */
@@ -127,7 +127,7 @@ class CellRecord2 extends RefCounted {
 		char xf_idx = (char)(sref.getFirstIndex() + c);
 		char fontIndex = sref.getValue(c);
 		this.blankCell = new TripleCharRule();
-		this.blankCell.setValues(propsIndex, xf_idx, fontIndex);
+		this.blankCell.setAll(propsIndex, xf_idx, fontIndex);
 	}
 	/** sets this cell to an RK with the properties of the given ref */
 	public void setFromRkValue(ExtendedCharRangeRecord mrkref, char c) {
@@ -140,7 +140,7 @@ class CellRecord2 extends RefCounted {
 	}
 	public void setBoolErr(XlsEnums.BoolErrorValue value) {
 		setCellType(XlsEnums.CellType._xls_cell_boolerr);
-		boolErrCell.setBoolErr(value);
+		boolErrCell.setErrorValue(value);
 	}
 	/** forces cell value to a specific kind of content */
 	public void setCellType(XlsEnums.CellType newType) {
@@ -207,7 +207,7 @@ class CellRecord2 extends RefCounted {
 	}
 	public void setBool(boolean value) {
 		setCellType(XlsEnums.CellType._xls_cell_boolerr);
-		boolErrCell.setBool(value);
+		boolErrCell.setFlag(value);
 	}
 	/** sets the formula; if it cannot be stored, the cell falls back to
 	a label with the formula's text. Returns whether the formula was stored */
@@ -244,7 +244,7 @@ class CellRecord2 extends RefCounted {
 			result = blankCell.parseBytes(context, source, length);
 			break;
 		case 0x203:
-			numberCell = new ChartSeriesData();
+			numberCell = new ScaleSetting();
 			result = numberCell.parseBytes(context, source, length);
 			break;
 		case 0x205:
@@ -387,12 +387,12 @@ class CellRecord2 extends RefCounted {
 		}
 		return rkCell.getNumber();
 	}
-	public TextString getLabel() { return sheet.getWorkbook().getSheetName(labelCell.getIndex()); }
+	public TextString getLabel() { return sheet.getParent().getSheetName(labelCell.getIndex()); }
 	public boolean getBoolValue() {
-		return boolErrCell.getBoolValue();
+		return boolErrCell.isTrueFlag();
 	}
 	public boolean isError() {
-		return boolErrCell.isError();
+		return !boolErrCell.isPlain();
 	}
 	public XlsEnums.BoolErrorValue getErrorValue() {
 		return boolErrCell.getErrorValue();
