@@ -16,13 +16,12 @@ import com.valroro.o2.formula.SpreadsheetStyles.NegativeStyle;
 import com.valroro.o2.formula.SpreadsheetStyles.NegativeStyleHolder;
 import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.xml.FormatConstants.CurrencyHolder;
-import com.valroro.o2.xml.FormatConstants.CurrencyType;
-import com.valroro.o2.xml.FormatConstants.DateFormat;
+
 import com.valroro.o2.xml.FormatConstants.TimeFormat;
 import static com.valroro.o2.formula.SpreadsheetStyles.NegativeStyle.*;
 import static com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory.*;
-import static com.valroro.o2.xml.FormatConstants.CurrencyType.currency_invalid;
-import static com.valroro.o2.xml.FormatConstants.DateFormat.*;
+import static com.valroro.o2.xml.FormatConstants.LocaleId.currency_invalid;
+import static com.valroro.o2.xml.FormatConstants.DateFormat2.*;
 import static com.valroro.o2.xml.FormatConstants.TimeFormat.*;
 import com.valroro.collect.ObjectVector;
 
@@ -842,7 +841,7 @@ public class BuiltinFormatIds extends RefCounted {
             negativeFormat.release();
         }
         // A copy is returned because the builder is released on the next line.
-        TextString result = (TextString) (builder.toValue(false) == null ? null : builder.toValue(false).copy());
+        TextString result = builder.toValue(false);
         builder.release();
         return result;
     }
@@ -2004,7 +2003,7 @@ public class BuiltinFormatIds extends RefCounted {
                 if (!dateFound) {
                     TextString currencyBlock = BinaryIo.substring(
                             formatString, dateOffset, (currencyEnd - dateOffset) + 1);
-                    FormatConstants.LocaleId curId = currencyFromFormat(currencyBlock);
+                    FormatConstants.LocaleId curId = NumberFormats.currencyFromFormat(currencyBlock);
                     if (curId != FormatConstants.LocaleId.currency_invalid) {
                         // A locale-specific currency is resolved to the default currency before
                         // its symbol is looked up.
@@ -2193,19 +2192,19 @@ public class BuiltinFormatIds extends RefCounted {
                 break;
             case 18:
                 result = SpreadsheetStyles.NumberFormatCategory._dt_time;
-                defaultFormat = BinaryIo.formatTime(FormatConstants.TimeFormat._tft_h_mm_am_pm_);
+                defaultFormat = BinaryIo.timePreset(FormatConstants.TimeFormat._tft_h_mm_am_pm_);
                 break;
             case 19:
                 result = SpreadsheetStyles.NumberFormatCategory._dt_time;
-                defaultFormat = BinaryIo.formatTime(FormatConstants.TimeFormat._tft_h_mm_ss_am_pm_);
+                defaultFormat = BinaryIo.timePreset(FormatConstants.TimeFormat._tft_h_mm_ss_am_pm_);
                 break;
             case 20:
                 result = SpreadsheetStyles.NumberFormatCategory._dt_time;
-                defaultFormat = BinaryIo.formatTime(FormatConstants.TimeFormat._tft_hh_mm_);
+                defaultFormat = BinaryIo.timePreset(FormatConstants.TimeFormat._tft_hh_mm_);
                 break;
             case 21:
                 result = SpreadsheetStyles.NumberFormatCategory._dt_time;
-                defaultFormat = BinaryIo.formatTime(FormatConstants.TimeFormat._tft_hh_mm_ss_);
+                defaultFormat = BinaryIo.timePreset(FormatConstants.TimeFormat._tft_hh_mm_ss_);
                 break;
             case 22:
                 result = SpreadsheetStyles.NumberFormatCategory._dt_date;
@@ -2275,7 +2274,7 @@ public class BuiltinFormatIds extends RefCounted {
                 break;
             case 46:
                 result = SpreadsheetStyles.NumberFormatCategory._dt_time;
-                defaultFormat = BinaryIo.formatTime(FormatConstants.TimeFormat._tft_hhhh_mm_ss_);
+                defaultFormat = BinaryIo.timePreset(FormatConstants.TimeFormat._tft_hhhh_mm_ss_);
                 break;
             case 47:
                 result = SpreadsheetStyles.NumberFormatCategory._dt_time;
@@ -2298,7 +2297,7 @@ public class BuiltinFormatIds extends RefCounted {
         if (decimalsOut != null) decimalsOut.setValue(numDecimals);
         if (thousandsOut != null) thousandsOut.setValue(useThousands);
         if (ns != null) ns.setStyle(style);
-        if (curr != null) curr.setLocaleId(locale);
+        if (curr != null) curr.setCurrency(locale);
         // defaultFormatRef must not be null. It gets a null record for ids without a preset
         // format, and the preset for date and time ids.
         defaultFormatRef.setRecord(defaultFormat);
@@ -2339,9 +2338,9 @@ public class BuiltinFormatIds extends RefCounted {
             else if (dt == _dt_currency || dt == _dt_accounting) {
                 // A currency symbol written in the format text takes precedence over the locale
                 // chosen by the built-in lookup.
-                CurrencyType currency_format = BuiltinFormatIds.currencyFromFormat(format);
+                LocaleId currency_format = NumberFormats.currencyFromFormat(format);
                 if (currency_format != currency_invalid && currency_type != null)
-                    currency_type.setLocale(currency_format);
+                    currency_type.setCurrency(currency_format);
             }
             // The parsed sections are always handed to format_preset, whatever category is found.
             FormatSet format_set = new FormatSet(format);
@@ -2360,7 +2359,7 @@ public class BuiltinFormatIds extends RefCounted {
                     if (end_index > 0)
                         integral_digit_count = end_index - 1;
                     else integral_digit_count = 0;
-                    CurrencyType currency_location = currency_invalid;
+                    LocaleId currency_location = currency_invalid;
                     NegativeStyle style = _nfns_invalid;
                     int back_track2=0,first_integral_digit1=0;
                     boolean thousands_flag;
@@ -2368,7 +2367,7 @@ public class BuiltinFormatIds extends RefCounted {
                     // first_integral_digit1 then moves to the first digit placeholder, so "$#,##0"
                     // starts scanning at index 1.
                     if ( end_index > 0 && BinaryIo.charAt(label_text, 0) != '0' && BinaryIo.charAt(label_text, 0) != '#' ) {
-                        currency_location = currencyFromFormat (label_text);
+                        currency_location = NumberFormats.currencyFromFormat(label_text);
                         if (currency_location != currency_invalid) {
                             while(true) {
                                 if (first_integral_digit1 >= end_index)
@@ -2391,7 +2390,7 @@ public class BuiltinFormatIds extends RefCounted {
                     // walked back to the last '0', leaving the trailing symbol out of the digit
                     // range.
                     if ( currency_location == currency_invalid && end_index > 0 && BinaryIo.charAt(label_text, integral_digit_count) != '0' ) {
-                        currency_location = currencyFromFormat ( label_text);
+                        currency_location = NumberFormats.currencyFromFormat( label_text);
                         if (currency_location != currency_invalid) {
                             while (true) {
                                 if (integral_digit_count <= 0 || BinaryIo.charAt(label_text, integral_digit_count) == '0')
@@ -2481,7 +2480,7 @@ public class BuiltinFormatIds extends RefCounted {
                         if (currency_location != currency_invalid) {
                             dt = _dt_currency;
                             if (currency_type != null)
-                                currency_type.setLocale(currency_location);
+                                currency_type.setCurrency(currency_location);
                         } else if (percent_char != 0)
                             dt = _dt_percentage;
                         else dt = _dt_number;
@@ -2512,7 +2511,7 @@ public class BuiltinFormatIds extends RefCounted {
                     if ( BinaryIo.matchesText(label_text, "m/d/yy") ) {
                         dt = _dt_date;
                         part_closest = BinaryIo.formatPreset( _dft_m_d_yy_);
-                        currency_code.setText( part_closest);
+                        currency_code.replaceRecord( part_closest);
                     } else if ( !BinaryIo.matchesText(label_text, "m/d/yyyy")) {
                         // These are presence flags. "dd" is also true whenever "ddd" or "dddd"
                         // occurs, and "h:m" whenever "hh:m" occurs.
@@ -2540,13 +2539,13 @@ public class BuiltinFormatIds extends RefCounted {
                             part_closest = toDateTimeMask (format_long);
                             date_match:
                             if (BinaryIo.isEqual(label_text, format_closest)) {
-                                format_date.setText(part_date);
+                                format_date.replaceRecord(part_date);
                                 part_date = null;
                             } else if (BinaryIo.isEqual(label_text, part_closest)) {
-                                format_date.setText( format_long);
+                                format_date.replaceRecord( format_long);
                                 format_long = null;
                             } else {
-                                DateFormat date_format;
+                                FormatConstants.DateFormat2 date_format;
                                 // Each longer pattern must be tested before any pattern it
                                 // contains. For example, "dd/mm/yyyy" is tested before "dd/mm/yy",
                                 // and "d-mmm-yyyy" would otherwise be caught by the "dd-mmm" and
@@ -2605,7 +2604,7 @@ public class BuiltinFormatIds extends RefCounted {
                                 else if (BinaryIo.indexOf(label_text, "dd") != -1)
                                     date_format = _dft_dd_;
                                 else break date_match;
-                                format_date.setText( BinaryIo.formatPreset( date_format));
+                                format_date.replaceRecord( BinaryIo.formatPreset( date_format));
                             }
                             // Releases the presets and masks that were not handed to format_date.
                             if (format_closest != null)
@@ -2626,9 +2625,9 @@ public class BuiltinFormatIds extends RefCounted {
                             part_closest =  toDateTimeMask (format_long);
                             time_match:
                             if ( BinaryIo.lastIndexOf (label_text, format_closest) != -1 ) {
-                                format_time.setText( part_date);
+                                format_time.replaceRecord( part_date);
                             } else if ( BinaryIo.lastIndexOf (label_text, part_closest) != -1 ) {
-                                format_time.setText( format_long);
+                                format_time.replaceRecord( format_long);
                             } else {
                                 TimeFormat time_format;
                                 // This marker selects the invalid time preset instead of a
@@ -2656,7 +2655,7 @@ public class BuiltinFormatIds extends RefCounted {
                                 } else if ( date_idx_hhh_m != 0 )
                                     time_format = _tft_hhhh_mm_;
                                 else break time_match;
-                                format_time.setText( BinaryIo.timePreset( time_format));
+                                format_time.replaceRecord( BinaryIo.timePreset( time_format));
                             }
                             if (format_closest != null)
                                 format_closest.release();
@@ -2688,17 +2687,17 @@ public class BuiltinFormatIds extends RefCounted {
                             }
                             BinaryIo.appendText(builder, format_time.getText() );
 
-                            currency_code.setText( part_date2);
+                            currency_code.replaceRecord( part_date2);
                         } else if ( has_date ) {
                             dt = _dt_date;
                             // detachText hands the text to currency_code, so the clear() call
                             // below does not release it.
                             part_date = format_date.detachText();
-                            currency_code.setText( part_date);
+                            currency_code.replaceRecord( part_date);
                         } else if ( has_time ) {
                             dt = _dt_time;
                             part_date = format_time.detachText();
-                            currency_code.setText( part_date);
+                            currency_code.replaceRecord( part_date);
                         }
                         // Each holder is cleared before it is released, so text still attached to
                         // it is dropped first.
@@ -2709,7 +2708,7 @@ public class BuiltinFormatIds extends RefCounted {
                     } else {
                         dt = _dt_date;
                         part_closest = BinaryIo.formatPreset(_dft_m_d_yyyy_);
-                        currency_code.setText( part_closest);
+                        currency_code.replaceRecord( part_closest);
                     }
                 }
             }
@@ -2794,7 +2793,7 @@ public class BuiltinFormatIds extends RefCounted {
 				if (!inString && (ch == ';')) {
 					// New top level section
 					final EditableString section = BinaryIo.newTextBuilder();
-					BinaryIo.appendText(section, token.toText(false));
+					BinaryIo.appendText(section, token.toValue(false));
 					BinaryIo.insertItem(tokens, section, false);
 					if (token != null) {
 						token.release();
@@ -2807,7 +2806,7 @@ public class BuiltinFormatIds extends RefCounted {
 		}
 		// Last section
 		final EditableString section = BinaryIo.newTextBuilder();
-		BinaryIo.appendText(section, token.toText(false));
+		BinaryIo.appendText(section, token.toValue(false));
 		BinaryIo.insertItem(tokens, section, false);
 		if (token != null) {
 			token.release();
@@ -3222,9 +3221,23 @@ public class BuiltinFormatIds extends RefCounted {
 		// dateCodes is written only when no built-in id matches.
 		if (formatCode == -1) {
 			// A blank format falls back to the long time format
-			dateCodes.setText(createDateTokens(BinaryIo.isBlank(spec) ? BinaryIo.getLongTimeFormat() : spec));
+			dateCodes.replaceRecord(createDateTokens(BinaryIo.isBlank(spec) ? BinaryIo.getLongTimeFormat() : spec));
 		}
 		return formatCode;
+	}
+
+	/**
+	 * Returns the A1-style reference of a 0-based row and column, e.g. row 0, column 1 is "B1".
+	 */
+	public static TextString createFormatByPair(int row, int column) {
+		TextString columnLabel = toColumnLabel(column);
+		TextString rowLabel = toRowLabel(row, false);
+		EditableString result = BinaryIo.newTextBuilder();
+		BinaryIo.appendIfPresent(result, columnLabel);
+		BinaryIo.appendIfPresent(result, rowLabel);
+		if (columnLabel != null) columnLabel.release();
+		if (rowLabel != null) rowLabel.release();
+		return result;
 	}
 
 	/**

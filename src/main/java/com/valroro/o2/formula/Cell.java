@@ -648,7 +648,7 @@ public class Cell extends RefCounted {
         }
     }
 
-    public void setSpecialValue(FormulaEnums.UnaryOp function, ObjectVector localVars) {
+    public void setSpecialValue(FormulaConstants.FunctionId function, ObjectVector localVars) {
         invalidate();
 
         if (content != null) {
@@ -656,7 +656,7 @@ public class Cell extends RefCounted {
             content = null;
         }
 
-        content = new SpecialValueContent(this, function, localVars);
+        content = new FunctionCallNode(this, function, localVars);
         dirty = true;
     }
 
@@ -898,7 +898,7 @@ public class Cell extends RefCounted {
             } else {
                 switch (valueKind) {
                     case _ct_empty: {
-                        cachedValue = BinaryIo.toOperand(null, true, FormatConstants.TriState._invalid_bool);
+                        cachedValue = BinaryIo.toOperand((TextString) null, true, FormatConstants.TriState._invalid_bool);
                         break;
                     }
                     case _ct_text: {

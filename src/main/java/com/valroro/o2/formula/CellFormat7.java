@@ -268,26 +268,25 @@ class CellFormat7 extends FormatRule {
         borderLeft = other.borderLeft;
         borderBottom = other.borderBottom;
         borderRight = other.borderRight;
-        leftEdge.copyFrom(other.leftEdge);
-        rightEdge.copyFrom(other.rightEdge);
+        leftEdge.onAttach(other.leftEdge);
+        rightEdge.onAttach(other.rightEdge);
         edgeFlags = other.edgeFlags;
-        topEdge.copyFrom(other.topEdge);
-        bottomEdge.copyFrom(other.bottomEdge);
-        innerEdge.copyFrom(other.innerEdge);
+        topEdge.onAttach(other.topEdge);
+        bottomEdge.onAttach(other.bottomEdge);
+        innerEdge.onAttach(other.innerEdge);
         verticalBorder = other.verticalBorder;
         textFlow = other.textFlow;
-        cellWidth.copyFrom(other.cellWidth);
-        cellHeight.copyFrom(other.cellHeight);
+        cellWidth.onAttach(other.cellWidth);
+        cellHeight.onAttach(other.cellHeight);
     }
 
     @Override
     public boolean canAdopt(FormatRule rule) {
         boolean result;
-        ExtendedCellFormat other;
+        CellFormat7 other;
         result = super.canAdopt(rule);
-        // Here the rule must be an ExtendedCellFormat, which is narrower than the CellFormat7 cast
-        // in onAttach. Once result turns false, every later check keeps it false.
-        other = (ExtendedCellFormat)rule;
+        // Once result turns false, every later check keeps it false.
+        other = (CellFormat7)rule;
         if(result && horizontalAlignment == other.horizontalAlignment) {
             result = true;
         } else {
@@ -348,12 +347,12 @@ class CellFormat7 extends FormatRule {
         } else {
             result = false;
         }
-        if(result && leftEdge.sameAs(other.leftEdge)) {
+        if(result && leftEdge.canAdopt(other.leftEdge)) {
             result = true;
         } else {
             result = false;
         }
-        if(result && rightEdge.sameAs(other.rightEdge)) {
+        if(result && rightEdge.canAdopt(other.rightEdge)) {
             result = true;
         } else {
             result = false;
@@ -363,17 +362,17 @@ class CellFormat7 extends FormatRule {
         } else {
             result = false;
         }
-        if(result && topEdge.sameAs(other.topEdge)) {
+        if(result && topEdge.canAdopt(other.topEdge)) {
             result = true;
         } else {
             result = false;
         }
-        if(result && bottomEdge.sameAs(other.bottomEdge)) {
+        if(result && bottomEdge.canAdopt(other.bottomEdge)) {
             result = true;
         } else {
             result = false;
         }
-        if(result && innerEdge.sameAs(other.innerEdge)) {
+        if(result && innerEdge.canAdopt(other.innerEdge)) {
             result = true;
         } else {
             result = false;
@@ -388,12 +387,12 @@ class CellFormat7 extends FormatRule {
         } else {
             result = false;
         }
-        if(result && cellWidth.sameAs(other.cellWidth)) {
+        if(result && cellWidth.canAdopt(other.cellWidth)) {
             result = true;
         } else {
             result = false;
         }
-        if(result && cellHeight.sameAs(other.cellHeight)) {
+        if(result && cellHeight.canAdopt(other.cellHeight)) {
             result = true;
         } else {
             result = false;
@@ -424,37 +423,37 @@ class CellFormat7 extends FormatRule {
         }
         
         if(leftEdge != null) {
-            leftEdge.dispose();
+            leftEdge.release();
             leftEdge = null;
         }
         
         if(rightEdge != null) {
-            rightEdge.dispose();
+            rightEdge.release();
             rightEdge = null;
         }
 
         if(topEdge != null) {
-            topEdge.dispose();
+            topEdge.release();
             topEdge = null;
         }
 
         if(bottomEdge != null) {
-            bottomEdge.dispose();
+            bottomEdge.release();
             bottomEdge = null;
         }
 
         if(innerEdge != null) {
-            innerEdge.dispose();
+            innerEdge.release();
             innerEdge = null;
         }
 
         if(cellWidth != null) {
-        	cellWidth.dispose();
+        	cellWidth.release();
         	cellWidth = null;
         }
 
         if(cellHeight != null) {
-        	cellHeight.dispose();
+        	cellHeight.release();
         	cellHeight = null;
         }
     }

@@ -200,7 +200,7 @@ public class CellGrid extends RefCounted {
 
     public void clearRangeChecked(int firstCol, int firstRow, int lastCol, int lastRow) {
         boolean oldLocked = this.setLocked(true);
-        if (isSelectionDifferent(firstCol, firstRow, lastCol, lastRow)) {
+        if (isDifferentRange(firstCol, firstRow, lastCol, lastRow)) {
             this.refreshSelection();
             this.setRangeBoundsFlag(firstCol, firstRow, lastCol, lastRow, false);
         }
@@ -617,7 +617,7 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
                     this.notifyColumnsChanged(index, mapped);
                 }
 
-                ObjectVector cells = rowCell.cells;
+                ObjectVector cells = rowCell.formulaTokens;
                 int cellsSize = BinaryIo.countOf((ObjectList)cells);
 
                 for(int index_1 = 0; index_1 < cellsSize; ++index_1) {
@@ -665,7 +665,7 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
                     BinaryIo.insertItem(output, NumberValue.create().set(rect_col), false);
                 }
 
-                ObjectVector cells = rowCell.cells;
+                ObjectVector cells = rowCell.formulaTokens;
                 int cellsSize = BinaryIo.countOf((ObjectList)cells);
 
                 for(int index_1 = 0; index_1 < cellsSize; ++index_1) {
@@ -1221,7 +1221,7 @@ public void updateContent(TextString content) {
         boolean found;
         if(style != null) {
             if(result != null) {
-                result.setCurrencyCode(style.getCurrencyCode());
+                result.setCurrency(style.getCurrencyCode());
             }
 
             found = true;
@@ -1662,7 +1662,7 @@ public void updateContent(TextString content) {
         boolean found;
         if(style != null) {
             if(result != null) {
-                result.setCurrencyCode(style.getCurrencyCode());
+                result.setCurrency(style.getCurrencyCode());
             }
 
             found = true;
@@ -2644,7 +2644,7 @@ public void updateContent(TextString content) {
     		// Zero is routed to setCellFlagged instead of being stored as a formatted number.
     		if (newNumber ==
     				0.0) {
-    			setCellFlagged(x, y, false, true, false);
+    			setCellFlagEx(x, y, false, true, false);
     		} else {
     			setCellNumberFormatted(x, y, false, newNumber, false,
     					roundedToDecimal);
@@ -2729,7 +2729,7 @@ public void updateContent(TextString content) {
     }
 
     public void clearCell(int clearLeft, int clearTop, FormulaConstants.ClearFormatOption clearKind) {
-        clearCellContents(clearLeft, clearTop, clearKind);
+        clearFormatting(clearLeft, clearTop, clearKind);
 
         trimEmptyRows();
     }
@@ -2990,7 +2990,7 @@ public void updateContent(TextString content) {
         while (col < dstColEnd) {
             int destRow = dstRow;
             while (destRow < dstRowEnd) {
-                setCellAt(destRow, col, (Cell) BinaryIo.itemAt(cells2, index));
+                insertCell(destRow, col, (Cell) BinaryIo.itemAt(cells2, index));
                 destRow++;
                 index++;
             }
@@ -3208,13 +3208,13 @@ public void updateContent(TextString content) {
         BoxBounds edit = new BoxBounds();
         edit.setEnabled(false);
         edit.setKind(FormulaConstants.CellTransferKind._st_copy_cells);
-        edit.setFirstColumn(left);
-        edit.setLastColumn(right);
-        edit.setFirstRow(top);
-        edit.setLastRow(bottom);
-        edit.setColumnOffset(0);
-        edit.setSource(this);
-        edit.setTarget(this);
+        edit.setRight(left);
+        edit.setBottom(right);
+        edit.setLeft(top);
+        edit.setTop(bottom);
+        edit.setLeftInset(0);
+        edit.setStart(this);
+        edit.setEnd(this);
 
         int col = left;
         while (col <= right) {
@@ -3232,7 +3232,7 @@ public void updateContent(TextString content) {
                 if (cell != null) {
                     // The offset shifts relative references in the cell: a cell moving from row 8
                     // to row 3 gets offset -5.
-                    edit.setRowOffset((top + index) - sourceRow);
+                    edit.setRightInset((top + index) - sourceRow);
                     cell.applyEdit(edit);
                 }
 
@@ -3244,7 +3244,7 @@ public void updateContent(TextString content) {
             while (index < selectedCount) {
                 // Null entries are written too, so a target row whose source was empty ends up
                 // empty.
-                setCellAt(top + index, col, (Cell) BinaryIo.elementAt((ObjectList) cells2, index));
+                insertCell(top + index, col, (Cell) BinaryIo.elementAt((ObjectList) cells2, index));
                 index++;
             }
 
@@ -3434,7 +3434,7 @@ public void updateContent(TextString content) {
 
             SheetHandler handler = actionHandler;
             if (handler != null) {
-                handler.rowsSorted(rows, y1, x1, y2, x2);
+                handler.setCellArray(rows, y1, x1, y2, x2);
             }
 
             refreshOwner();
@@ -3502,7 +3502,7 @@ public void updateContent(TextString content) {
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (currencyHolder != null) {
-                currencyHolder.setCurrencyCode(property.getCurrencyCode());
+                currencyHolder.setCurrency(property.getCurrencyCode());
             }
         }
         return (isPropertyValid);
@@ -3619,7 +3619,7 @@ public void updateContent(TextString content) {
     public boolean fetchAlignment(int col, int row, VerticalAlignHolder v) {
         Style style = findUniformStyle(col, row, col, row, FormatProperty._fpt_v_align);
         if (style != null) {
-            if (v != null) v.setValue(style.getVerticalAlignment());
+            if (v != null) v.setVerticalAlign(style.getVerticalAlignment());
             return true;
         }
         return false;
@@ -3794,7 +3794,7 @@ public void updateContent(TextString content) {
     public void clearFormatting(int col, int row, ClearFormatOption opts) {
         SheetHandler handler = this.actionHandler;
         if (handler != null) {
-            handler.setEntry(col, row, null);
+            handler.setFormulaCell(col, row, null);
             if (opts == ClearFormatOption._cct_clear_formatting) {
                 this.actionHandler.onEndEdit(col, row);
             }
@@ -3816,7 +3816,7 @@ public void updateContent(TextString content) {
     public void setContent(int col, int row, Cell entry) {
         SheetHandler handler = this.actionHandler;
         if (handler != null) {
-            handler.setEntry(col, row, entry);
+            handler.setFormulaCell(col, row, entry);
 
             if (entry != null) {
 
@@ -6026,7 +6026,7 @@ public void updateContent(TextString content) {
 			ArrayFormulaCell p = (ArrayFormulaCell) BinaryIo.itemAt(rows, i);
 			if( p != null )
 			{
-				p.clearCells();
+				p.clearTokens();
 			}
 		}
 
@@ -6172,7 +6172,7 @@ public void updateContent(TextString content) {
 		}
 
 		BooleanHolder bCreated = new BooleanHolder(false);
-		Cell pOrigCell = getCell(col, row, bCreated);
+		Cell pOrigCell = getOrCreateCell(col, row, bCreated);
 
 		Style pStyle = resolveStyle(col, row);
 
@@ -6773,7 +6773,7 @@ public void updateContent(TextString content) {
 				ArrayFormulaCell pRow = getRow(rowIndex);
 				if( pRow != null )
 				{
-					pRow.clearCells();
+					pRow.clearTokens();
 				}
 			}
 
