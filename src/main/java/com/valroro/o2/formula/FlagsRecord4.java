@@ -27,7 +27,7 @@ class FlagsRecord4 extends OfficeArtRecord
 
     public FlagsRecord4()
     {
-        setHeader((byte) 2, (char) ShapeTypes.MsoShapeType.msosptNotPrimitive.getCode(), (char) 61450);
+        setHeader((byte) 2, (char) ShapeTypes.MsoShapeType.msosptNotPrimitive.getValue(), (char) 61450);
 
         shapeId = 0;
 
@@ -48,7 +48,7 @@ class FlagsRecord4 extends OfficeArtRecord
 
     public FlagsRecord4(ShapeTypes.MsoShapeType sp)
     {
-        setHeader((byte) 2, (char) sp.getCode(), (char) 61450);
+        setHeader((byte) 2, (char) sp.getValue(), (char) 61450);
 
         shapeId = 0;
 

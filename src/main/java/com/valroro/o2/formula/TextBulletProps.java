@@ -12,7 +12,7 @@ class TextBulletProps extends RefCounted {
 	public FlagSet mask;
 	public short[] leftIndent;
 	public short[] rightIndent;
-	public TxtTabAlignmentRecord tabs;
+	public TextAlignmentRecord tabs;
 
 	public TextBulletProps () {
 		this.mask = new FlagSet();
@@ -28,18 +28,18 @@ class TextBulletProps extends RefCounted {
 			rval = false;
 		}
 
-		if ((this.mask.flagBit23)) {
+		if ((this.mask.isSelectedGroup)) {
 			this.leftIndent = new short[1];
 			this.leftIndent[0] = BinaryIo.readShort(r);
 		}
 
-		if ((this.mask.flagBit25)) {
+		if ((this.mask.isStream)) {
 			this.rightIndent = new short[1];
 			this.rightIndent[0] = BinaryIo.readShort(r);
 		}
 
-		if ((this.mask.flagBit24)) {
-			this.tabs = new TxtTabAlignmentRecord();
+		if ((this.mask.isSelectedEdit)) {
+			this.tabs = new TextAlignmentRecord();
 			rval = rval && this.tabs.readFields(r, rs);
 		}
 
@@ -49,15 +49,15 @@ class TextBulletProps extends RefCounted {
 	public int size() {
 		int sz = 0;
 		sz += this.mask.size();
-		if ((this.mask.flagBit23)) {
+		if ((this.mask.isSelectedGroup)) {
 			sz += 2;
 		}
 
-		if ((this.mask.flagBit25)) {
+		if ((this.mask.isStream)) {
 			sz += 2;
 		}
 
-		if ((this.mask.flagBit24)) {
+		if ((this.mask.isSelectedEdit)) {
 			sz += this.tabs.recordSize();
 		}
 
@@ -66,20 +66,20 @@ class TextBulletProps extends RefCounted {
 
 	public boolean write(DataBlockWriter w, ParseContext rs) {
 		boolean rval = true;
-		this.mask.flagBit23 = null != leftIndent;
-		this.mask.flagBit25 = null != rightIndent;
-		this.mask.flagBit24 = null != tabs;
+		this.mask.isSelectedGroup = null != leftIndent;
+		this.mask.isStream = null != rightIndent;
+		this.mask.isSelectedEdit = null != tabs;
 		rval = this.mask.write(w, rs);
 
-		if ((this.mask.flagBit23)) {
+		if ((this.mask.isSelectedGroup)) {
 			rval = rval && BinaryIo.matchesShort(w, this.leftIndent[0]);
 		}
 
-		if ((this.mask.flagBit25)) {
+		if ((this.mask.isStream)) {
 			rval = rval && BinaryIo.matchesShort(w, this.rightIndent[0]);
 		}
 
-		if ((this.mask.flagBit24)) {
+		if ((this.mask.isSelectedEdit)) {
 			rval = rval && this.tabs.writeFields(w, rs);
 		}
 
