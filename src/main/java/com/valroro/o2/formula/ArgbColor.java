@@ -81,17 +81,17 @@ class ArgbColor extends RefCounted
     }
 
     /**
-     * Reads the packed value from colors.value, so a load followed by a store gives back the same
+     * Reads the packed value from colors.dataLength, so a load followed by a store gives back the same
      * int unless it was transparent, bits 29-31 were set, or the top byte was 0xFF.
      */
-    public void load(TabStops colors)
+    public void load(TextRecord2 colors)
     {
-        fromArgb(colors.value);
+        fromArgb(colors.dataLength);
     }
 
-    public void store(TabStops colors)
+    public void store(TextRecord2 colors)
     {
-        colors.value = toArgb();
+        colors.dataLength = toArgb();
     }
 
     public boolean isTransparent()

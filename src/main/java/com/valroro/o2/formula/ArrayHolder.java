@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.core.ObjectCollection;
+import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
@@ -30,7 +30,7 @@ class ArrayHolder extends RefCounted
 	public void addItems(final ObjectVector items) 
 	{
 		// the first entry is the name and is skipped
-		for(int i = 1, count = BinaryIo.sizeOf((ObjectCollection)items); count > i; i++)
+		for(int i = 1, count = BinaryIo.sizeOf((ObjectList)items); count > i; i++)
 		{
 			final TextString item = (TextString)BinaryIo.itemAt2(items, i);
 			if(item != null)
@@ -50,7 +50,7 @@ class ArrayHolder extends RefCounted
 		final TextString firstItem = (TextString)BinaryIo.itemAt2(items, 0);
 		// The name is copied because clearAll below clears the split list, including the first
 		// item.
-		this.name = (firstItem == null) ? null : (TextString)firstItem.copy();
+		this.name = (firstItem == null) ? null : new TextString().initWithText(firstItem);
 		
 		addItems(items);
 		

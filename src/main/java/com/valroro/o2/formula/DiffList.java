@@ -22,7 +22,7 @@ class DiffList extends NoOpVisitor
             int startPos;
             // Bytes left are the outer record length less the inner header length and 8; each
             // child is added before it is read, so a failed one stays in the list for dispose.
-            for (int remain = diff.head.recordLength - (diff.header.recordLength + 8); remain > 0; remain -= reader.position() - startPos) {
+            for (int remain = diff.head.length - (diff.atom.length + 8); remain > 0; remain -= reader.position() - startPos) {
                 DiffContainer2 child = new DiffContainer2();
                 BinaryIo.insertItem(children, child, false);
 

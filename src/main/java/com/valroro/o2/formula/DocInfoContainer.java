@@ -46,7 +46,7 @@ class DocInfoContainer extends RepeatNode {
     public SlideNumberRecord slideNumberRecord;
     public PaintTag paintTag;
     public SlideListContainer slideListContainer;
-    public BinaryRecord2 binaryRecord2;
+    public IndexedCStringAtom binaryRecord2;
     public DefaultCell defaultCell;
     public TabDelimitedFormat tabDelimitedFormat;
     public LineBreakAtom lineBreakAtom;
@@ -148,9 +148,9 @@ class DocInfoContainer extends RepeatNode {
 
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0007) {
-            this.binaryRecord2 = new BinaryRecord2();
-            this.binaryRecord2.readHeader(header);
-            ok = ok && this.binaryRecord2.read(r, flow);
+            this.binaryRecord2 = new IndexedCStringAtom();
+            this.binaryRecord2.onRecord(header);
+            ok = ok && this.binaryRecord2.acceptEntry(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -173,8 +173,8 @@ class DocInfoContainer extends RepeatNode {
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0009) {
             this.tabDelimitedFormat = new TabDelimitedFormat();
-            this.tabDelimitedFormat.readHeader(header);
-            ok = ok && this.tabDelimitedFormat.read(r, flow);
+            this.tabDelimitedFormat.onRecord(header);
+            ok = ok && this.tabDelimitedFormat.acceptEntry(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -238,8 +238,8 @@ class DocInfoContainer extends RepeatNode {
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0014) {
             this.defaultCjfItem = new DefaultCjfItem();
-            this.defaultCjfItem.readHeader(header);
-            ok = ok && this.defaultCjfItem.read(r, flow);
+            this.defaultCjfItem.onRecord(header);
+            ok = ok && this.defaultCjfItem.acceptEntry(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {

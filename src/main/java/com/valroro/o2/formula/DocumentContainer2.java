@@ -13,7 +13,7 @@ class DocumentContainer2 extends CriteriaFilter {
 	public ObjectVector comments;
 	public FontEmbedFlags embedFlags;
 	public ZeroCharSentinel firstName;
-	public DefaultBohItem secondName;
+	public DefaultAtom secondName;
 	public PrivacyFlagsRecord privacy;
 	public OutlineTextProps10Container outline;
 	public ToolbarStatesRecord toolbar;
@@ -137,7 +137,7 @@ class DocumentContainer2 extends CriteriaFilter {
 			size += this.firstName.getDepth();
 		}
 		if (this.secondName != null) {
-			size += this.secondName.getSize();
+			size += this.secondName.getDepth();
 		}
 		if (this.privacy != null) {
 			size += this.privacy.getDepth();
@@ -155,7 +155,7 @@ class DocumentContainer2 extends CriteriaFilter {
 			int treeSize = BinaryIo.countOf(this.diffTree);
 			for (int i = 0; i < treeSize; i++) {
 				DiffTreeRecord tree = (DiffTreeRecord) BinaryIo.itemAt2(this.diffTree, i);
-				size += tree.getSize();
+				size += tree.getDepth();
 			}
 		}
 		if (this.extra != null) {
@@ -234,7 +234,7 @@ class DocumentContainer2 extends CriteriaFilter {
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && header.instance == 2) {
-			this.secondName = new DefaultBohItem();
+			this.secondName = new DefaultAtom();
 			this.secondName.onRecord(header);
 			ok = ok && this.secondName.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
@@ -327,7 +327,7 @@ class DocumentContainer2 extends CriteriaFilter {
 			ok = ok && this.firstName.rejectChild(writer, context);
 		}
 		if (this.secondName != null) {
-			ok = ok && this.secondName.acceptsAll(writer, context);
+			ok = ok && this.secondName.rejectChild(writer, context);
 		}
 		if (this.privacy != null) {
 			ok = ok && this.privacy.rejectChild(writer, context);
@@ -345,7 +345,7 @@ class DocumentContainer2 extends CriteriaFilter {
 			int treeSize = BinaryIo.countOf(this.diffTree);
 			for (int i = 0; i < treeSize; i++) {
 				DiffTreeRecord tree = (DiffTreeRecord) BinaryIo.itemAt2(this.diffTree, i);
-				ok = ok && tree.acceptsAll(writer, context);
+				ok = ok && tree.rejectChild(writer, context);
 			}
 		}
 		if (this.extra != null) {

@@ -38,9 +38,9 @@ public class FloatingShape extends RefCounted {
 	 * is given as an offset inside the paragraph containing the anchor.
 	 */
 	public void pushHorizontalPosition(double d, HorizontalRelativeType horizontalrelativetype) {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
-			int i = parent.getPosition();
+			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findBlockAt(i);
 			// Offset of the anchor inside its paragraph. For example, an anchor at 120 in a
 			// paragraph starting at 100 gives 20.
@@ -53,9 +53,9 @@ public class FloatingShape extends RefCounted {
 	 * Vertical counterpart of pushHorizontalPosition, under the same three conditions.
 	 */
 	public void pushVerticalPosition(double d, VerticalRelativeType verticalrelativetype) {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
-			int i = parent.getPosition();
+			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findBlockAt(i);
 			int j = i - paragraph.getStart();
 			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPosition((NumberedParagraph)paragraph.numbering, j, d, verticalrelativetype);
@@ -67,9 +67,9 @@ public class FloatingShape extends RefCounted {
 	 * pushHorizontalPosition.
 	 */
 	public void pushHorizontalAnchor(HorizontalAlignmentType horizontalalignmenttype, HorizontalRelativeType horizontalrelativetype) {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
-			int i = parent.getPosition();
+			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findBlockAt(i);
 			int j = i - paragraph.getStart();
 			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalAnchor((NumberedParagraph)paragraph.numbering, j, horizontalalignmenttype, horizontalrelativetype);
@@ -80,9 +80,9 @@ public class FloatingShape extends RefCounted {
 	 * Forwards a vertical alignment and its reference under the same conditions.
 	 */
 	public void pushVerticalAnchor(VerticalAlignmentType verticalalignmenttype, VerticalRelativeType verticalrelativetype) {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
-			int i = parent.getPosition();
+			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findBlockAt(i);
 			int j = i - paragraph.getStart();
 			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalAnchor((NumberedParagraph)paragraph.numbering, j, verticalalignmenttype, verticalrelativetype);
@@ -93,9 +93,9 @@ public class FloatingShape extends RefCounted {
 	 * Forwards an absolute width to the list format when there is no layout.
 	 */
 	public void pushWidth(double d) {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
-			int i = parent.getPosition();
+			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findBlockAt(i);
 			int j = i - paragraph.getStart();
 			((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthValue((NumberedParagraph)paragraph.numbering, j, d);
@@ -106,9 +106,9 @@ public class FloatingShape extends RefCounted {
 	 * Forwards an absolute height to the list format when there is no layout.
 	 */
 	public void pushHeight(double d) {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
-			int i = parent.getPosition();
+			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findBlockAt(i);
 			int j = i - paragraph.getStart();
 			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightValue((NumberedParagraph)paragraph.numbering, j, d);
@@ -383,7 +383,7 @@ public class FloatingShape extends RefCounted {
 	 * nothing and returns null when no block exists at index i.
 	 */
 	public SequenceField insertShape(int i, double d, double d1, double d2, double d3) {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		boolean flag = xdocument.setRecording(true);
 		SequenceField xsequencefield = null;
 		if(hasShapeAtIndex(i)) {
@@ -436,9 +436,9 @@ public class FloatingShape extends RefCounted {
 	 * Like pushHorizontalPosition, but also passes a resolved offset alongside the percentage.
 	 */
 	public void pushHorizontalPositionWithOffset(double d, HorizontalRelativeType horizontalrelativetype, double d1) {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
-			int i = parent.getPosition();
+			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findBlockAt(i);
 			int j = i - paragraph.getStart();
 			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPositionWithOffset((NumberedParagraph)paragraph.numbering, j, d, horizontalrelativetype, d1);
@@ -459,9 +459,9 @@ public class FloatingShape extends RefCounted {
 	 * Like pushVerticalPosition, but also passes a resolved offset.
 	 */
 	public void pushVerticalPositionWithOffset(double d, VerticalRelativeType verticalrelativetype, double d1) {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
-			int i = parent.getPosition();
+			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findBlockAt(i);
 			int j = i - paragraph.getStart();
 			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPositionWithOffset((NumberedParagraph)paragraph.numbering, j, d, verticalrelativetype, d1);
@@ -474,41 +474,41 @@ public class FloatingShape extends RefCounted {
 	 * Undo is recorded before the change is applied.
 	 */
 	public void setArrowStartType(ArrowheadType arrowheadtype) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getStartArrowType() != arrowheadtype) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new StartArrowheadAction(xdocument, this, arrowheadtype).asSelf());
 			propertyHolder.setArrowStartType(arrowheadtype);
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	public void setLineStyle(LineStyle linestyle) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		if((getShape() instanceof Shape) && getLineStyle() != linestyle) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new LineStyleAction(xdocument, this, linestyle).asSelf());
 			propertyHolder.setLineStyle(linestyle);
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	/**
 	 * Picture shapes are excluded, even though they are Shapes.
 	 */
 	public void setOutlineType(OutlineType outlinetype) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if(!(xshapenode3 instanceof PictureShape) && (xshapenode3 instanceof Shape)) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new SetOutlineTypeAction(xdocument, this, outlinetype).asSelf());
 			propertyHolder.setOutlineType(outlinetype);
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	public void setHeightType(HeightType heighttype) {
@@ -555,15 +555,15 @@ public class FloatingShape extends RefCounted {
 	 * Picture shapes are excluded, as in setOutlineType.
 	 */
 	public void setOutlineFormat(OutlineFormat outlineformat) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if(!(xshapenode3 instanceof PictureShape) && (xshapenode3 instanceof Shape)) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new SetOutlineFormatAction(xdocument, this, outlineformat).asSelf());
 			propertyHolder.setOutlineFormat(outlineformat);
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	/**
@@ -586,47 +586,47 @@ public class FloatingShape extends RefCounted {
 	}
 
 	public void setConnectorType(ConnectorType connectortype) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getConnectorType() != connectortype) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new ConnectorTypeAction(xdocument, this, connectortype).asSelf());
 			propertyHolder.setConnectorType(connectortype);
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	/**
 	 * A missing current fill always counts as a change.
 	 */
 	public void setFillType(FillType filltype) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof Shape) {
 			Fill fill = ((Shape)xshapenode3).getCurrentFill();
 			if(fill == null || fill.getType() != filltype) {
-				TextDocument xdocument = parent.getDocument();
+				TextDocument xdocument = parent.getStaff();
 				if(xdocument.isRecording())
 					xdocument.recordChange((UndoAction)new FillTypeAction(xdocument, this, filltype).asSelf());
 				propertyHolder.setFillType(filltype);
 			}
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	/**
 	 * Applies the change only when the wrap type differs, recording undo first.
 	 */
 	public void setWrapType(WrapType wraptype) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		if(getWrapType() != wraptype) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new WrapTypeAction(xdocument, this, wraptype).asSelf());
 			applyWrapType(wraptype);
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	/**
@@ -714,7 +714,7 @@ public class FloatingShape extends RefCounted {
 	 * True when a block exists at index i in the document store.
 	 */
 	public boolean hasShapeAtIndex(int i) {
-		if(parent.getDocument().store.findBlockAt(i) != null)
+		if(parent.getStaff().store.findBlockAt(i) != null)
 			return true;
 		else
 			return false;
@@ -730,7 +730,7 @@ public class FloatingShape extends RefCounted {
 	 * present.
 	 */
 	public void updateShapeAnchors() {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		ObjectList objectlist = xdocument.store.getBlocks();
 		int i = BinaryIo.countOf(objectlist);
 		for(int j = 0; j < i; j++) {
@@ -742,7 +742,7 @@ public class FloatingShape extends RefCounted {
 					xdocument.layout.setShapeOrder(shape.extraData, k);
 			} else
 			if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
-				int l = parent.getPosition();
+				int l = parent.getStart();
 				Paragraph paragraph = xdocument.store.findBlockAt(l);
 				NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.numbering;
 				paragraph.getStart();
@@ -757,7 +757,7 @@ public class FloatingShape extends RefCounted {
 	 * unless the shape is a Shape.
 	 */
 	public void applyShape() {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		boolean flag = xdocument.setRecording(true);
 		if(getShape() instanceof Shape) {
 			if(xdocument.isRecording())
@@ -772,8 +772,8 @@ public class FloatingShape extends RefCounted {
 	 * before the range is copied, so the copy sees the new position.
 	 */
 	public void commitChanges() {
-		TextDocument xdocument = parent.getDocument();
-		int i = parent.getSpan();
+		TextDocument xdocument = parent.getStaff();
+		int i = parent.getLength();
 		TextCursor textcursor = parent.createCursor();
 		TextCursor textcursor1 = textcursor.cloneWithFlag(i, TriState._invalid_bool);
 		updateShapePosition();
@@ -791,7 +791,7 @@ public class FloatingShape extends RefCounted {
 
 	public void updateShapePosition() {
 		Shape shape = (Shape)getShape();
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		if(xdocument.layout != null) {
 			int i = parent.getIndex();
 			int j = 0;
@@ -804,7 +804,7 @@ public class FloatingShape extends RefCounted {
 			viewpresentation.applyProperty(i, j, propertyvalue);
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
-			int k = parent.getPosition();
+			int k = parent.getStart();
 			Paragraph paragraph = xdocument.store.findBlockAt(k);
 			NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.numbering;
 			int l = paragraph.getStart();
@@ -817,7 +817,7 @@ public class FloatingShape extends RefCounted {
 	 * Flushes pending undo first, so the conversion is pushed as a single named entry.
 	 */
 	public ShapeObject convertToInline() {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		boolean flag = xdocument.setRecording(true);
 		if(xdocument.isRecording())
 			xdocument.undoLog.flush();
@@ -833,8 +833,8 @@ public class FloatingShape extends RefCounted {
 	 * the result is null.
 	 */
 	public ShapeObject toInline() {
-		TextDocument xdocument = parent.getDocument();
-		TextCursor textcursor = parent.newCursor(true);
+		TextDocument xdocument = parent.getStaff();
+		TextCursor textcursor = parent.cursorAtStart(true);
 		textcursor.moveToStart();
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 != null)
@@ -904,7 +904,7 @@ public class FloatingShape extends RefCounted {
 	 * Ties count once, so z-orders 2, 5, 5 give 6.
 	 */
 	public int computeNextIndex() {
-		ObjectList objectlist = parent.getDocument().getStore().getBlocks();
+		ObjectList objectlist = parent.getStaff().getStore().getBlocks();
 		int i = BinaryIo.countOf(objectlist);
 		int j = 0;
 		int k = 0;
@@ -1120,7 +1120,7 @@ public class FloatingShape extends RefCounted {
 	 * cases. Arguments are x, y, width and height, in inches.
 	 */
 	public void applyBounds(double d, double d1, double d2, double d3) {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof Shape) {
 			Shape shape = (Shape)xshapenode3;
@@ -1151,7 +1151,7 @@ public class FloatingShape extends RefCounted {
 				}
 			} else
 			if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
-				int l = parent.getPosition();
+				int l = parent.getStart();
 				Paragraph paragraph = xdocument.store.findBlockAt(l);
 				int i1 = l - paragraph.getStart();
 				((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPosition((NumberedParagraph)paragraph.numbering, i1, d, hRelativeTo);
@@ -1171,9 +1171,9 @@ public class FloatingShape extends RefCounted {
 	 * Forwards a percentage width and its resolved length when there is no layout.
 	 */
 	public void pushWidthWithOffset(double d, HorizontalRelativeType horizontalrelativetype, double d1) {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
-			int i = parent.getPosition();
+			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findBlockAt(i);
 			int j = i - paragraph.getStart();
 			((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthWithOffset((NumberedParagraph)paragraph.numbering, j, d, horizontalrelativetype, d1);
@@ -1184,9 +1184,9 @@ public class FloatingShape extends RefCounted {
 	 * Forwards a percentage height and its resolved length when there is no layout.
 	 */
 	public void pushHeightWithOffset(double d, VerticalRelativeType verticalrelativetype, double d1) {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
-			int i = parent.getPosition();
+			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findBlockAt(i);
 			int j = i - paragraph.getStart();
 			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightWithOffset((NumberedParagraph)paragraph.numbering, j, d, verticalrelativetype, d1);
@@ -1197,22 +1197,22 @@ public class FloatingShape extends RefCounted {
 	 * Skips the move when the anchor is already at position i.
 	 */
 	public void moveAnchor(int i) {
-		if(parent.getPosition() != i) {
+		if(parent.getStart() != i) {
 			setAnchorPage(i);
 			moveToLayer(i);
 		}
 	}
 
 	public void setArrowEndType(ArrowheadType arrowheadtype) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getEndArrowType() != arrowheadtype) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new EndArrowheadAction(xdocument, this, arrowheadtype).asSelf());
 			propertyHolder.setArrowEndType(arrowheadtype);
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	public void setHRelativeToInner(HorizontalRelativeType horizontalrelativetype) {
@@ -1232,7 +1232,7 @@ public class FloatingShape extends RefCounted {
 	 * The field is set before updateWrapType, which reads wrapType in the layout branch.
 	 */
 	public void applyWrapType(WrapType wraptype) {
-		parent.getDocument();
+		parent.getStaff();
 		wrapType = wraptype;
 		wrapSides = wraptype != WrapType._wt_wrap_square && wraptype != WrapType._wt_wrap_tight && wraptype != WrapType._wt_wrap_through
 				? TableWrapType._dwtt_none : TableWrapType._dwtt_both_sides;
@@ -1245,13 +1245,13 @@ public class FloatingShape extends RefCounted {
 	 * format is updated if present.
 	 */
 	public void pushLocked(boolean flag) {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		if(xdocument.layout != null) {
 			int i = parent.getIndex();
 			xdocument.layout.getShapeRecord(i).locked = flag;
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
-			int j = parent.getPosition();
+			int j = parent.getStart();
 			Paragraph paragraph = xdocument.store.findBlockAt(j);
 			NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.numbering;
 			int k = j - paragraph.getStart();
@@ -1383,7 +1383,7 @@ public class FloatingShape extends RefCounted {
 	 * clipped at the old and new positions are linked in the list format.
 	 */
 	public void setAnchorPage(int i) {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		if(xdocument.layout != null) {
 			int j = parent.getIndex();
 			int k = xdocument.toLayoutPosition(i, null, true);
@@ -1391,14 +1391,14 @@ public class FloatingShape extends RefCounted {
 			xdocument.layout.moveShape(j, k, i1);
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
-			int l = parent.getPosition();
+			int l = parent.getStart();
 			RecordRef recordref = new RecordRef();
 			int j1 = xdocument.clipObjectAt(l, recordref);
 			ShapeRecordRef shaperecordref = (ShapeRecordRef)recordref.takeRecord();
 			RecordRef recordref1 = new RecordRef();
 			int k1 = xdocument.clipObjectAt(i, recordref1);
 			ShapeRecordRef shaperecordref1 = (ShapeRecordRef)recordref1.takeRecord();
-			int l1 = parent.getSpan();
+			int l1 = parent.getLength();
 			((ListFormatHolder) (xdocument.listHolder)).listFormat.linkRelations(shaperecordref, j1, shaperecordref1, k1, l1);
 		}
 	}
@@ -1408,13 +1408,13 @@ public class FloatingShape extends RefCounted {
 	 * two are the same when called from applyWrapType.
 	 */
 	public void updateWrapType(WrapType wraptype) {
-		TextDocument xdocument = parent.getDocument();
+		TextDocument xdocument = parent.getStaff();
 		if(xdocument.layout != null) {
 			int i = parent.getIndex();
 			xdocument.layout.getShapeRecord(i).wrapCode = DocumentUtils.wrapTypeCode(wrapType);
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
-			int j = parent.getPosition();
+			int j = parent.getStart();
 			Paragraph paragraph = xdocument.store.findBlockAt(j);
 			NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.numbering;
 			int k = j - paragraph.getStart();
@@ -1462,7 +1462,7 @@ public class FloatingShape extends RefCounted {
 	 */
 	public void moveToLayer(int i) {
 		Paragraph owner = (Paragraph)parent.getOwner();
-		TextDocument document = parent.getDocument();
+		TextDocument document = parent.getStaff();
 		TextCursor cursor = document.getCursorAt(i);
 		Paragraph paragraph = document.store.findOrCreateParagraph(cursor, TriState._invalid_bool, true, true);
 		if(cursor != null)
@@ -1486,15 +1486,15 @@ public class FloatingShape extends RefCounted {
 	}
 
 	public void setBorderVisible(boolean flag) {
-		boolean flag1 = parent.setBatchMode(true);
+		boolean flag1 = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof Shape) && ((Shape)xshapenode3).getOutline().isVisible() != flag) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new SetBorderVisibleAction(xdocument, this, flag).asSelf());
 			propertyHolder.setBorderVisible(flag);
 		}
-		parent.setBatchMode(flag1);
+		parent.isStaffActive(flag1);
 	}
 
 	public int getZIndex() {
@@ -1511,21 +1511,21 @@ public class FloatingShape extends RefCounted {
 	 * Only the alpha part of the colour is applied, through setOpacity.
 	 */
 	public void setLineColor(int i) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		setOpacity(ValueConversion.toAlpha(i));
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	public void setHorizontalFlip(boolean flag) {
-		boolean flag1 = parent.setBatchMode(true);
+		boolean flag1 = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof Shape) && xshapenode3.isFlipX() != flag) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new SetFlipXAction(xdocument, this, flag).asSelf());
 			propertyHolder.setFlipX(flag);
 		}
-		parent.setBatchMode(flag1);
+		parent.isStaffActive(flag1);
 	}
 
 	/**
@@ -1545,7 +1545,7 @@ public class FloatingShape extends RefCounted {
 	 */
 	public void setOpacity(int i) {
 		if((getShape() instanceof Shape) && getOpacity() != i) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new SetOpacityAction(xdocument, this, i).asSelf());
 			propertyHolder.setOpacity(i);
@@ -1553,15 +1553,15 @@ public class FloatingShape extends RefCounted {
 	}
 
 	public void setVerticalFlip(boolean flag) {
-		boolean flag1 = parent.setBatchMode(true);
+		boolean flag1 = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof Shape) && xshapenode3.isFlipY() != flag) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new SetFlipYAction(xdocument, this, flag).asSelf());
 			propertyHolder.setFlipY(flag);
 		}
-		parent.setBatchMode(flag1);
+		parent.isStaffActive(flag1);
 	}
 
 	/**
@@ -1586,7 +1586,7 @@ public class FloatingShape extends RefCounted {
 		if(xshapenode3 instanceof Shape) {
 			Fill fill = ((Shape)xshapenode3).getCurrentFill();
 			if(fill == null || fill.getColor() != i) {
-				TextDocument xdocument = parent.getDocument();
+				TextDocument xdocument = parent.getStaff();
 				if(xdocument.isRecording())
 					xdocument.recordChange((UndoAction)new SetFillColorAction(xdocument, this, i).asSelf());
 				propertyHolder.setFillColor(i);
@@ -1595,15 +1595,15 @@ public class FloatingShape extends RefCounted {
 	}
 
 	public void setRounded(boolean flag) {
-		boolean flag1 = parent.setBatchMode(true);
+		boolean flag1 = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).isRounded() != flag) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new RoundedCornersAction(xdocument, this, flag).asSelf());
 			propertyHolder.setRounded(flag);
 		}
-		parent.setBatchMode(flag1);
+		parent.isStaffActive(flag1);
 	}
 
 	/**
@@ -1622,26 +1622,26 @@ public class FloatingShape extends RefCounted {
 	 * restored to its prior value, so nested calls keep the caller's mode.
 	 */
 	public void setIndexValue(int i) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		if(i != getIndex()) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new ZOrderAction(xdocument, this, i).asSelf());
 			setIndexAndRefresh(i);
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	public void setAutoFit(boolean flag) {
-		boolean flag1 = parent.setBatchMode(true);
+		boolean flag1 = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).isAutoFit() != flag) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new AutoFitAction(xdocument, this, flag).asSelf());
 			propertyHolder.setAutoFit(flag);
 		}
-		parent.setBatchMode(flag1);
+		parent.isStaffActive(flag1);
 	}
 
 	/**
@@ -1655,14 +1655,14 @@ public class FloatingShape extends RefCounted {
 	}
 
 	public void setRotation(double d) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		if(getRotation() != d) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new RotationAction(xdocument, this, d).asSelf());
 			propertyHolder.setRotation(d);
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	/**
@@ -1676,7 +1676,7 @@ public class FloatingShape extends RefCounted {
 	}
 
 	public boolean acquireUpdateLock(boolean flag) {
-		return parent.getDocument().setRecording(flag);
+		return parent.getStaff().setRecording(flag);
 	}
 
 	/**
@@ -1690,14 +1690,14 @@ public class FloatingShape extends RefCounted {
 	}
 
 	public void setLineWidth(double d) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		if((getShape() instanceof Shape) && getLineWidth() != d) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new SetBorderWidthAction(xdocument, this, d).asSelf());
 			propertyHolder.setLineWidth(d);
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	public void setIndex(int i) {
@@ -1716,58 +1716,58 @@ public class FloatingShape extends RefCounted {
 	 * repeated out-of-range calls record no undo once the limit is stored.
 	 */
 	public void setOpacityFraction(double d) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		if(getShape() instanceof Shape) {
 			double d1 = MathUtil.min(MathUtil.max(d, 0.0D), 1.0D);
 			if(getOpacityFraction() != d1) {
-				TextDocument xdocument = parent.getDocument();
+				TextDocument xdocument = parent.getStaff();
 				if(xdocument.isRecording())
 					xdocument.recordChange((UndoAction)new SetOpacityFractionAction(xdocument, this, d1).asSelf());
 				propertyHolder.setOpacityFraction(d1);
 			}
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	/**
 	 * Same clamp to [0, 1] as setOpacityFraction.
 	 */
 	public void setTransparency(double d) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		if(getShape() instanceof Shape) {
 			double d1 = MathUtil.min(MathUtil.max(d, 0.0D), 1.0D);
 			if(getTransparency() != d1) {
-				TextDocument xdocument = parent.getDocument();
+				TextDocument xdocument = parent.getStaff();
 				if(xdocument.isRecording())
 					xdocument.recordChange((UndoAction)new SetFillTransparencyAction(xdocument, this, d1).asSelf());
 				propertyHolder.setTransparency(d1);
 			}
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	public void setArrowStartLength(double d) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getStartArrowLength() != d) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new StartArrowLengthAction(xdocument, this, d).asSelf());
 			propertyHolder.setArrowStartLength(d);
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	public void setArrowStartWidth(double d) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getStartArrowWidth() != d) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new StartArrowWidthAction(xdocument, this, d).asSelf());
 			propertyHolder.setArrowStartWidth(d);
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	/**
@@ -1779,27 +1779,27 @@ public class FloatingShape extends RefCounted {
 	}
 
 	public void setArrowEndLength(double d) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getEndArrowLength() != d) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new EndArrowLengthAction(xdocument, this, d).asSelf());
 			propertyHolder.setArrowEndLength(d);
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	public void setArrowEndWidth(double d) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getEndArrowWidth() != d) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new ArrowEndWidthAction(xdocument, this, d).asSelf());
 			propertyHolder.setArrowEndWidth(d);
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	/**
@@ -1813,15 +1813,15 @@ public class FloatingShape extends RefCounted {
 	}
 
 	public void setConnectorAdjust(double d) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getConnectorAdjust() != d) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new ConnectorAdjustAction(xdocument, this, d).asSelf());
 			propertyHolder.setConnectorAdjust(d);
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	/**
@@ -1835,15 +1835,15 @@ public class FloatingShape extends RefCounted {
 	}
 
 	public void setRoundRadius(double d) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof Triangle) && ((Triangle)xshapenode3).getCornerRadius() != d) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new CornerRadiusAction(xdocument, this, d).asSelf());
 			propertyHolder.setRoundRadius(d);
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	/**
@@ -1858,15 +1858,15 @@ public class FloatingShape extends RefCounted {
 	}
 
 	public void setImageScale(double d) {
-		boolean flag = parent.setBatchMode(true);
+		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).getScale() != d) {
-			TextDocument xdocument = parent.getDocument();
+			TextDocument xdocument = parent.getStaff();
 			if(xdocument.isRecording())
 				xdocument.recordChange((UndoAction)new ImageScaleAction(xdocument, this, d).asSelf());
 			propertyHolder.setImageScale(d);
 		}
-		parent.setBatchMode(flag);
+		parent.isStaffActive(flag);
 	}
 
 	/**

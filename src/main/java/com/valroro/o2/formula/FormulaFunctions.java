@@ -97,7 +97,7 @@ public class FormulaFunctions extends RefCounted
     static TextString FifthSpanKey;
     static TextString SixthSpanKey;
     static TextString EighthSpanKey;
-    public static double clampAngle(double x, double y, ThresholdFilter aFrame, double minValue, double maxValue, AngleHandle aNodeContext, ShapeGeometry2 aNode, ObjectList aFormula, DoubleList aCache)
+    public static double clampAngle(double x, double y, ThresholdFilter aFrame, double minValue, double maxValue, PolarGuide aNodeContext, ShapeGeometry2 aNode, ObjectList aFormula, DoubleList aCache)
     {
         // halfH / height and halfW / width each come to 0.5 for any nonzero size, so a and b are
         // the point's offsets from the centre in fractions of the size; a zero width or height
@@ -836,7 +836,7 @@ public class FormulaFunctions extends RefCounted
     public static void computeAngles(ShapeGeometry2 nodeRef, SeriesBinding parent, ObjectList vals, DoubleList label, DoubleHolder value, DoubleHolder depth, DoubleHolder baseline, DoubleHolder tx) {
         // Tokens past the fourth are still evaluated but their results are discarded. With fewer
         // tokens, the holders for the missing operands are left unchanged.
-        ObjectVector tokens = parent.formulaRef.tokens;
+        ObjectVector tokens = parent.formulaRef.items;
         int cnt = BinaryIo.sizeOf((ObjectList) tokens);
         for (int i = 0; cnt > i; i++) {
             TextString atom = (TextString) BinaryIo.itemAt2(tokens, i);
@@ -869,21 +869,21 @@ public class FormulaFunctions extends RefCounted
     public static boolean readValues(TextString nodeRef, ObjectList parent, DoubleList label, DoubleHolder result, DoubleHolder value, DoubleHolder depth, DoubleHolder baseline, double min, double max) {
         if (nodeRef != null) {
             ShapeGeometry2 alt = getNode(nodeRef);
-            if (alt != null && alt.textRect != null && alt.textRect.isDefined()) {
+            if (alt != null && alt.textRect != null && alt.textRect.isLoaded()) {
                 DoubleHolder scaleWX = new DoubleHolder(0.0);
                 DoubleHolder scaleWY = new DoubleHolder(0.0);
                 fitScale(alt, min, max, scaleWX, scaleWY);
                 if (result != null) {
-                    result.setValue(alt.textRect.evalLeft(parent, label) / scaleWX.getValue());
+                    result.setValue(alt.textRect.getLeft(parent, label) / scaleWX.getValue());
                 }
                 if (value != null) {
-                    value.setValue(alt.textRect.evalTop(parent, label) / scaleWY.getValue());
+                    value.setValue(alt.textRect.getTop(parent, label) / scaleWY.getValue());
                 }
                 if (depth != null) {
-                    depth.setValue(alt.textRect.evalRight(parent, label) / scaleWX.getValue());
+                    depth.setValue(alt.textRect.getRight(parent, label) / scaleWX.getValue());
                 }
                 if (baseline != null) {
-                    baseline.setValue(alt.textRect.evalBottom(parent, label) / scaleWY.getValue());
+                    baseline.setValue(alt.textRect.getBottom(parent, label) / scaleWY.getValue());
                 }
                 return true;
             }
@@ -1276,11 +1276,11 @@ public class FormulaFunctions extends RefCounted
     }
 
     public static double getFirstValue(SeriesBinding paramFormula) {
-        int listSize = BinaryIo.countOf((ObjectList) paramFormula.formulaRef.tokens);
+        int listSize = BinaryIo.countOf((ObjectList) paramFormula.formulaRef.items);
         // Only a formula with exactly one numeric token yields its value. Empty, multi-token or
         // non-numeric formulas give 0.0.
         if (listSize == 1) {
-            TextString op = (TextString) BinaryIo.itemAt2(paramFormula.formulaRef.tokens, 0);
+            TextString op = (TextString) BinaryIo.itemAt2(paramFormula.formulaRef.items, 0);
             if (isNumeric(op)) {
                 return op.doubleValue();
             }

@@ -147,6 +147,7 @@ class MediaInfoBox extends OfficeArtRecord
     public boolean readBody(ByteArrayReader reader)
     {
         boolean onValue = true;
+        int bodyStart = reader.position();
 
         // The base header and fileHeader are read first. Each step after that is skipped once
         // something has failed.
@@ -200,7 +201,7 @@ class MediaInfoBox extends OfficeArtRecord
 
         // Moves the reader to the end of this chunk whatever key was read last, so unknown
         // trailing records are skipped.
-        reader.endChunk(TextRunKey.createKey());
+        reader.seek(bodyStart + header.length);
 
         key.release();
         return onValue;

@@ -8,7 +8,14 @@ import com.valroro.o2.xml.DataBlockWriter;
  * Base visitor whose hooks all do nothing; subclasses override only the steps they need.
  */
 class NoOpVisitor extends RefCounted {
+	/** Headers of the diff container this visitor reads, when a caller has read them first. */
+	public DiffRecord diff = null;
+
 	public NoOpVisitor() {
+	}
+
+	public void setHeader(final DiffRecord diff) {
+		this.diff = diff;
 	}
 
 	public int getDepth() {

@@ -12,7 +12,7 @@ class ProgBinaryTagDelegate extends DelegatingAtom {
    @Override
    public boolean readFrom(ByteArrayReader arrayreader, ParseContext readstate) {
       CriteriaFilter criteriafilter = new CriteriaFilter();
-      criteriafilter.setHeader(recordHeader);
+      criteriafilter.onRecord(head);
       boolean ok = criteriafilter.acceptEntry(arrayreader, readstate);
       TextString textstring = BinaryIo.decodeBytes(criteriafilter.criteria.bytes, 0, criteriafilter.criteria.charCount * 2, StringEncoding.NSUnicodeStringEncoding);
       if(BinaryIo.matchesText(textstring, "___PPT9")) {

@@ -20,7 +20,7 @@ class ProgChildList extends NoOpVisitor {
 		if (format) {
 			int base;
 			source.advance(4);
-			for (int spaceLeft = this.diff.head.length - this.diff.record.length - 8;
+			for (int spaceLeft = this.diff.head.length - this.diff.atom.length - 8;
 					 spaceLeft > 0;
 					 spaceLeft -= source.position() - base) {
 				var drawing = new ShapeOptionsRecord();

@@ -14,8 +14,8 @@ class PropertyListRecord extends NoOpVisitor {
     public boolean hasTabStops = false;
     public boolean hasShading = false;
     public boolean hasBorder = false;
-    public BooleanFlagRule charProps = null;
-    public BooleanFlagRule paraProps = null;
+    public BooleanFlagRecord charProps = null;
+    public BooleanFlagRecord paraProps = null;
     public NamedShowSlideList tabStops = null;
     public DiffList shading = null;
     public SlideDiffListContainer border = null;
@@ -50,43 +50,43 @@ class PropertyListRecord extends NoOpVisitor {
             boolean charPropsOk = true;
             // Each sub-record is preceded by a header read through the shared record. After any
             // failure, no further reads happen.
-            charPropsOk = charPropsOk && record.advance(reader, idCounter);
+            charPropsOk = charPropsOk && record.readFrom(reader, idCounter);
 
             // Optional sub-records follow, each enabled by one of the flag bits above.
             if (this.hasCharProps) {
-                this.charProps = new BooleanFlagRule();
-                this.charProps.setRecord(record);
-                charPropsOk = charPropsOk && this.charProps.parse(reader, idCounter);
-                charPropsOk = charPropsOk && record.advance(reader, idCounter);
+                this.charProps = new BooleanFlagRecord();
+                this.charProps.setHeader(record);
+                charPropsOk = charPropsOk && this.charProps.matchesEntry(reader, idCounter);
+                charPropsOk = charPropsOk && record.readFrom(reader, idCounter);
             }
 
             // The hasBorder bit decides whether paraProps is parsed, and hasShading decides
             // whether border is parsed. The writer emits these fields in the order shown.
             if (this.hasBorder) {
-                this.paraProps = new BooleanFlagRule();
-                this.paraProps.setRecord(record);
-                charPropsOk = charPropsOk && this.paraProps.parse(reader, idCounter);
-                charPropsOk = charPropsOk && record.advance(reader, idCounter);
+                this.paraProps = new BooleanFlagRecord();
+                this.paraProps.setHeader(record);
+                charPropsOk = charPropsOk && this.paraProps.matchesEntry(reader, idCounter);
+                charPropsOk = charPropsOk && record.readFrom(reader, idCounter);
             }
 
             if (this.hasTabStops) {
                 this.tabStops = new NamedShowSlideList();
-                this.tabStops.setRecord(record);
+                this.tabStops.setHeader(record);
                 charPropsOk = charPropsOk && this.tabStops.matchesEntry(reader, idCounter);
-                charPropsOk = charPropsOk && record.advance(reader, idCounter);
+                charPropsOk = charPropsOk && record.readFrom(reader, idCounter);
             }
 
             // shading is always parsed here, whatever its flag says.
             this.shading = new DiffList();
-            this.shading.setRecord(record);
+            this.shading.setHeader(record);
             charPropsOk = charPropsOk && this.shading.matchesEntry(reader, idCounter);
-            charPropsOk = charPropsOk && record.advance(reader, idCounter);
+            charPropsOk = charPropsOk && record.readFrom(reader, idCounter);
 
             if (this.hasShading) {
                 this.border = new SlideDiffListContainer();
-                this.border.setRecord(record);
+                this.border.setHeader(record);
                 charPropsOk = charPropsOk && this.border.matchesEntry(reader, idCounter);
-                charPropsOk = charPropsOk && record.advance(reader, idCounter);
+                charPropsOk = charPropsOk && record.readFrom(reader, idCounter);
             }
 
             // Seeks to the recorded end so unread trailing bytes are skipped.

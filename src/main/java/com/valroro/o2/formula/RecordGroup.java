@@ -26,7 +26,7 @@ class RecordGroup extends NoOpVisitor {
             int pos;
             // Body size excludes the 8 bytes of header and skipped prefix; for blocks at 100 and
             // 140 that leaves 32 bytes of children.
-            for (int remaining = this.diff.endBlock.size - this.diff.startBlock.size - 8; success && remaining > 0; remaining -= reader.position() - pos) {
+            for (int remaining = this.diff.head.length - this.diff.atom.length - 8; success && remaining > 0; remaining -= reader.position() - pos) {
                 final FlagCell item = new FlagCell();
                 // The child is added before it is read, so a failed read still leaves a partial
                 // child in the list.

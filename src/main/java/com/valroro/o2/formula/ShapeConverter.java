@@ -332,20 +332,20 @@ class ShapeConverter extends RefCounted {
         sp.childAnchor.connector = true;
         sp.childAnchor.hasAnchor = true;
         sp.childAnchor.hasSpt = true;
-        sp.properties = new PropertyTable();
-        sp.properties.complexSize = 20;
-        sp.properties.complexData = new byte[sp.properties.complexSize];
-        writeUnicode(new TextString("Connector"), sp.properties.complexData, 0, true);
-        sp.properties.addProperty('\u00bf', false, false, 0);
-        sp.properties.addProperty('\u01d0', false, false, ShapeTypes.LineEnd.msolineNoEnd.value());
-        sp.properties.addProperty('\u01d1', false, false, ShapeTypes.LineEnd.msolineNoEnd.value());
-        sp.properties.addProperty('\u017f', false, false, 65536);
-        sp.properties.addProperty('\u01bf', false, false, 1048576);
+        sp.clientAnchor = new EndRecord();
+        sp.clientAnchor.dataLength = 20;
+        sp.clientAnchor.data = new byte[sp.clientAnchor.dataLength];
+        writeUnicode(new TextString("Connector"), sp.clientAnchor.data, 0, true);
+        sp.clientAnchor.addEntryWithFlags('\u00bf', false, false, 0);
+        sp.clientAnchor.addEntryWithFlags('\u01d0', false, false, ShapeTypes.LineEnd.msolineNoEnd.value());
+        sp.clientAnchor.addEntryWithFlags('\u01d1', false, false, ShapeTypes.LineEnd.msolineNoEnd.value());
+        sp.clientAnchor.addEntryWithFlags('\u017f', false, false, 65536);
+        sp.clientAnchor.addEntryWithFlags('\u01bf', false, false, 1048576);
         setLineColor(sp, 255);
-        sp.properties.addProperty('\u01ff', false, false, 1572888);
-        sp.properties.addProperty('\u0303', false, false, style.value());
-        sp.properties.addProperty('\u0380', true, true, 20);
-        sp.properties.addProperty('\u03bf', false, false, 131072);
+        sp.clientAnchor.addEntryWithFlags('\u01ff', false, false, 1572888);
+        sp.clientAnchor.addEntryWithFlags('\u0303', false, false, style.value());
+        sp.clientAnchor.addEntryWithFlags('\u0380', true, true, 20);
+        sp.clientAnchor.addEntryWithFlags('\u03bf', false, false, 131072);
         allocator.registerShape(sp);
         if (container.solverContainer == null) {
             container.solverContainer = new SolverContainer();
@@ -379,15 +379,15 @@ class ShapeConverter extends RefCounted {
         sp.childAnchor.shapeId = shapeId;
         sp.childAnchor.hasAnchor = true;
         sp.childAnchor.hasSpt = true;
-        sp.properties = new PropertyTable();
-        sp.properties.complexSize = 16;
-        sp.properties.complexData = new byte[sp.properties.complexSize];
-        writeUnicode(new TextString("Shape 1"), sp.properties.complexData, 0, true);
-        sp.properties.addProperty('\u007f', false, false, 262144);
-        sp.properties.addProperty('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.value());
-        sp.properties.addProperty('\u00bf', false, false, 0);
-        sp.properties.addProperty('\u0380', true, true, 16);
-        sp.properties.addProperty('\u03bf', false, false, 131072);
+        sp.clientAnchor = new EndRecord();
+        sp.clientAnchor.dataLength = 16;
+        sp.clientAnchor.data = new byte[sp.clientAnchor.dataLength];
+        writeUnicode(new TextString("Shape 1"), sp.clientAnchor.data, 0, true);
+        sp.clientAnchor.addEntryWithFlags('\u007f', false, false, 262144);
+        sp.clientAnchor.addEntryWithFlags('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.value());
+        sp.clientAnchor.addEntryWithFlags('\u00bf', false, false, 0);
+        sp.clientAnchor.addEntryWithFlags('\u0380', true, true, 16);
+        sp.clientAnchor.addEntryWithFlags('\u03bf', false, false, 131072);
         allocator.registerShape(sp);
         allocator.registerTextBox(sp);
         container.drawingRecord.shapeCount++;
@@ -409,16 +409,16 @@ class ShapeConverter extends RefCounted {
         sp.childAnchor.shapeId = shapeId;
         sp.childAnchor.hasAnchor = true;
         sp.childAnchor.hasSpt = true;
-        sp.properties = new PropertyTable();
-        sp.properties.setHeader((byte) 3, '\0', '\uf00b');
-        sp.properties.complexSize = 14;
-        sp.properties.complexData = new byte[sp.properties.complexSize];
-        writeUnicode(new TextString("Oval 3"), sp.properties.complexData, 0, true);
-        sp.properties.addProperty('\u007f', false, false, 262144);
-        sp.properties.addProperty('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.value());
-        sp.properties.addProperty('\u00bf', false, false, 0);
-        sp.properties.addProperty('\u0380', true, true, 14);
-        sp.properties.addProperty('\u03bf', false, false, 131072);
+        sp.clientAnchor = new EndRecord();
+        sp.clientAnchor.setHeader((byte) 3, '\0', '\uf00b');
+        sp.clientAnchor.dataLength = 14;
+        sp.clientAnchor.data = new byte[sp.clientAnchor.dataLength];
+        writeUnicode(new TextString("Oval 3"), sp.clientAnchor.data, 0, true);
+        sp.clientAnchor.addEntryWithFlags('\u007f', false, false, 262144);
+        sp.clientAnchor.addEntryWithFlags('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.value());
+        sp.clientAnchor.addEntryWithFlags('\u00bf', false, false, 0);
+        sp.clientAnchor.addEntryWithFlags('\u0380', true, true, 14);
+        sp.clientAnchor.addEntryWithFlags('\u03bf', false, false, 131072);
         allocator.registerShape(sp);
         allocator.registerTextBox(sp);
         container.drawingRecord.shapeCount++;
@@ -440,17 +440,17 @@ class ShapeConverter extends RefCounted {
         sp.childAnchor.shapeId = shapeId;
         sp.childAnchor.hasAnchor = true;
         sp.childAnchor.hasSpt = true;
-        sp.properties = new PropertyTable();
-        sp.properties.complexSize = 42;
-        sp.properties.complexData = new byte[sp.properties.complexSize];
-        writeUnicode(new TextString("Isosceles Triangle 4"), sp.properties.complexData, 0, true);
-        sp.properties.addProperty('\u007f', false, false, 262144);
-        sp.properties.addProperty('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.value());
-        sp.properties.addProperty('\u00bf', false, false, 0);
-        sp.properties.addProperty('\u0147', false, false, 10800);
-        sp.properties.addProperty('\u033f', false, false, 524288);
-        sp.properties.addProperty('\u0380', true, true, 42);
-        sp.properties.addProperty('\u03bf', false, false, 131072);
+        sp.clientAnchor = new EndRecord();
+        sp.clientAnchor.dataLength = 42;
+        sp.clientAnchor.data = new byte[sp.clientAnchor.dataLength];
+        writeUnicode(new TextString("Isosceles Triangle 4"), sp.clientAnchor.data, 0, true);
+        sp.clientAnchor.addEntryWithFlags('\u007f', false, false, 262144);
+        sp.clientAnchor.addEntryWithFlags('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.value());
+        sp.clientAnchor.addEntryWithFlags('\u00bf', false, false, 0);
+        sp.clientAnchor.addEntryWithFlags('\u0147', false, false, 10800);
+        sp.clientAnchor.addEntryWithFlags('\u033f', false, false, 524288);
+        sp.clientAnchor.addEntryWithFlags('\u0380', true, true, 42);
+        sp.clientAnchor.addEntryWithFlags('\u03bf', false, false, 131072);
         allocator.registerShape(sp);
         allocator.registerTextBox(sp);
         allocator.registerAnchor(sp);
@@ -472,19 +472,19 @@ class ShapeConverter extends RefCounted {
         sp.childAnchor.shapeId = shapeId;
         sp.childAnchor.hasAnchor = true;
         sp.childAnchor.hasSpt = true;
-        sp.properties = new PropertyTable();
+        sp.clientAnchor = new EndRecord();
         TextString name = BinaryIo.format(new TextString("Rectangle %d"), shapeId);
         // 名称按 UTF-16 存储，含结尾的 0 字符
         int nameSize = (BinaryIo.lengthOf2(name) + 1) * 2;
-        sp.properties.complexSize = nameSize;
-        sp.properties.complexData = new byte[sp.properties.complexSize];
-        writeUnicode(name, sp.properties.complexData, 0, true);
-        sp.properties.addProperty('\u007f', false, false, 262144);
-        sp.properties.addProperty('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.value());
-        sp.properties.addProperty('\u00bf', false, false, 0);
-        sp.properties.addProperty('\u01ff', false, false, 524288);
-        sp.properties.addProperty('\u0380', true, true, nameSize);
-        sp.properties.addProperty('\u03bf', false, false, 131072);
+        sp.clientAnchor.dataLength = nameSize;
+        sp.clientAnchor.data = new byte[sp.clientAnchor.dataLength];
+        writeUnicode(name, sp.clientAnchor.data, 0, true);
+        sp.clientAnchor.addEntryWithFlags('\u007f', false, false, 262144);
+        sp.clientAnchor.addEntryWithFlags('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.value());
+        sp.clientAnchor.addEntryWithFlags('\u00bf', false, false, 0);
+        sp.clientAnchor.addEntryWithFlags('\u01ff', false, false, 524288);
+        sp.clientAnchor.addEntryWithFlags('\u0380', true, true, nameSize);
+        sp.clientAnchor.addEntryWithFlags('\u03bf', false, false, 131072);
         if (name != null) {
             name.release();
         }
@@ -512,66 +512,66 @@ class ShapeConverter extends RefCounted {
     }
 
     /** 将 0xRRGGBBAA 形式的颜色写入颜色记录。 */
-    public static void setColor(ColorRef color, int rgba) {
+    public static void setColor(ArgbColor color, int rgba) {
         color.red = (byte) (rgba >>> 24 & 0xff);
         color.green = (byte) (rgba >>> 16 & 0xff);
         color.blue = (byte) (rgba >>> 8 & 0xff);
-        color.fPaletteIndex = false;
-        color.fPaletteRGB = false;
-        color.fSystemRGB = true;
-        color.fSchemeIndex = false;
-        color.fSysIndex = false;
+        color.hasBit24 = false;
+        color.hasBit25 = false;
+        color.hasBit26 = true;
+        color.hasBit27 = false;
+        color.hasBit28 = false;
     }
 
     public static void setProperty(ShapeContainer2 sp, char id, int value) {
-        sp.ensureProperties(new BooleanHolder(false)).ensureProperty(id, 0).value = value;
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry(id, 0).dataLength = value;
     }
 
     public static void updatePropertyFlags(ShapeContainer2 sp, char id, int setBits, int clearBits) {
-        Property prop = sp.ensureProperties(new BooleanHolder(false)).ensureProperty(id, 0);
-        prop.value |= setBits;
-        prop.value &= ~clearBits;
+        TextRecord2 prop = sp.ensureClientAnchor(new BooleanHolder(false)).addEntry(id, 0);
+        prop.dataLength |= setBits;
+        prop.dataLength &= ~clearBits;
     }
 
     /** 线宽（磅）转为 EMU 并四舍五入。 */
     public static void setLineWidth(ShapeContainer2 sp, double width) {
-        Property prop = sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01cb', 0);
+        TextRecord2 prop = sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01cb', 0);
         double emu = width * 12700.0;
-        prop.value = (int) (emu < 0.0 ? emu - 0.5 : emu + 0.5);
+        prop.dataLength = (int) (emu < 0.0 ? emu - 0.5 : emu + 0.5);
     }
 
     public static void setFillColor(ShapeContainer2 sp, int rgba) {
         // 0xFFFFFF00 表示使用背景填充
         boolean background = rgba == -256;
-        PropertyTable props = sp.ensureProperties(new BooleanHolder(false));
-        props.ensureProperty('\u0180', 0).value = (background
+        EndRecord props = sp.ensureClientAnchor(new BooleanHolder(false));
+        props.addEntry('\u0180', 0).dataLength = (background
                 ? ShapeTypes.FillType.msofillBackground
                 : ShapeTypes.FillType.msofillSolid).value();
         if (!background) {
-            Property prop = props.ensureProperty('\u0181', 0);
-            ColorRef color = new ColorRef();
+            TextRecord2 prop = props.addEntry('\u0181', 0);
+            ArgbColor color = new ArgbColor();
             setColor(color, rgba);
-            color.writeTo(prop);
+            color.store(prop);
             color.release();
         } else {
-            props.removeProperty('\u0181');
+            props.removeEntry('\u0181');
         }
-        props.ensureProperty('\u01bf', 0).value = (background ? 0 : 16) | 0x100000;
-        Property flags = props.ensureProperty('\u033f', 0);
-        flags.value |= 0x10000;
-        flags.value &= ~1;
+        props.addEntry('\u01bf', 0).dataLength = (background ? 0 : 16) | 0x100000;
+        TextRecord2 flags = props.addEntry('\u033f', 0);
+        flags.dataLength |= 0x10000;
+        flags.dataLength &= ~1;
     }
 
     public static void setStartArrowHead(ShapeContainer2 sp, FormatConstants.ArrowheadType head) {
-        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01d0', 0).value = toArrowEnd(head).value();
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d0', 0).dataLength = toArrowEnd(head).value();
     }
 
     public static void setLineStyle(ShapeContainer2 sp, FormatConstants.LineStyle style) {
-        PropertyTable props = sp.ensureProperties(new BooleanHolder(false));
-        Property prop = props.ensureProperty('\u01ce', 0);
+        EndRecord props = sp.ensureClientAnchor(new BooleanHolder(false));
+        TextRecord2 prop = props.addEntry('\u01ce', 0);
         ShapeTypes.LineSettings settings = new ShapeTypes.LineSettings(ShapeTypes.LineCap.msolineEndCapFlat);
-        prop.value = toLineDashing(style, settings).value();
-        props.ensureProperty('\u01d7', 0).value = settings.getCap().value();
+        prop.dataLength = toLineDashing(style, settings).value();
+        props.addEntry('\u01d7', 0).dataLength = settings.getCap().value();
     }
 
     public static void setTextAnchor(ShapeContainer2 sp, FormatConstants.TextAnchorType anchor) {
@@ -598,13 +598,13 @@ class ShapeConverter extends RefCounted {
             default:
                 break;
         }
-        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u0087', 0).value = msoAnchor.value();
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u0087', 0).dataLength = msoAnchor.value();
     }
 
     public static void setLineVisible(ShapeContainer2 sp, boolean visible) {
-        Property prop = sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01ff', 0);
-        prop.value |= 0x80000;
-        prop.value = visible ? prop.value | 8 : prop.value & ~8;
+        TextRecord2 prop = sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01ff', 0);
+        prop.dataLength |= 0x80000;
+        prop.dataLength = visible ? prop.dataLength | 8 : prop.dataLength & ~8;
     }
 
     public static void setFlipH(ShapeContainer2 sp, boolean flipH, ShapeIdAllocator allocator) {
@@ -620,15 +620,15 @@ class ShapeConverter extends RefCounted {
     }
 
     public static void setLineColor(ShapeContainer2 sp, int rgba) {
-        Property prop = sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01c0', 0);
-        ColorRef color = new ColorRef();
+        TextRecord2 prop = sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01c0', 0);
+        ArgbColor color = new ArgbColor();
         setColor(color, rgba);
-        color.writeTo(prop);
+        color.store(prop);
         color.release();
     }
 
     public static void setEndArrowHead(ShapeContainer2 sp, FormatConstants.ArrowheadType head) {
-        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01d1', 0).value = toArrowEnd(head).value();
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d1', 0).dataLength = toArrowEnd(head).value();
     }
 
     public static void setTextBox(ShapeContainer2 sp, boolean textBox) {
@@ -649,7 +649,7 @@ class ShapeConverter extends RefCounted {
     }
 
     public static void setLineOpacity(ShapeContainer2 sp, double opacity) {
-        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01c1', 0).value = (int) (opacity * 65536.0);
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01c1', 0).dataLength = (int) (opacity * 65536.0);
     }
 
     public static void setRoundRectangle(ShapeContainer2 sp, boolean rounded) {
@@ -660,27 +660,27 @@ class ShapeConverter extends RefCounted {
 
     /** 调整值以 21600 为满量程。 */
     public static void setAdjustValue(ShapeContainer2 sp, double fraction) {
-        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u0147', 0).value = (int) (fraction * 21600.0);
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u0147', 0).dataLength = (int) (fraction * 21600.0);
     }
 
     public static void setAdjustRatio(ShapeContainer2 sp, double fraction) {
-        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u0147', 0).value = (int) (fraction * 21600.0);
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u0147', 0).dataLength = (int) (fraction * 21600.0);
     }
 
     public static void setStartArrowLength(ShapeContainer2 sp, double factor) {
-        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01d3', 0).value = arrowLengthFor(factor).value();
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d3', 0).dataLength = arrowLengthFor(factor).value();
     }
 
     public static void setStartArrowWidth(ShapeContainer2 sp, double factor) {
-        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01d2', 0).value = arrowWidthFor(factor).value();
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d2', 0).dataLength = arrowWidthFor(factor).value();
     }
 
     public static void setEndArrowLength(ShapeContainer2 sp, double factor) {
-        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01d5', 0).value = arrowLengthFor(factor).value();
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d5', 0).dataLength = arrowLengthFor(factor).value();
     }
 
     public static void setEndArrowWidth(ShapeContainer2 sp, double factor) {
-        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01d4', 0).value = arrowWidthFor(factor).value();
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d4', 0).dataLength = arrowWidthFor(factor).value();
     }
 
     /** 弧度转为角度后以定点数写入旋转属性。 */

@@ -37,7 +37,7 @@ public class ShapeObject extends OutlinedShape {
 		if (shape != null) {
 
 			Shape shapeRef = (Shape) shape;
-			TextDocument doc = getDocument();
+			TextDocument doc = getStaff();
 			if ((shapeRef) instanceof PictureShape) {
 
 				PictureShape imageShape = (PictureShape) shapeRef;
@@ -85,9 +85,9 @@ public class ShapeObject extends OutlinedShape {
 	 * calls keep the outer caller's setting.
 	 */
 	public SequenceField convertToFloating(double left, double top) {
-		TextDocument doc = getDocument();
+		TextDocument doc = getStaff();
 
-		boolean oldUpdates = doc.setUpdatesSuspended(true);
+		boolean oldUpdates = doc.setLocked(true);
 
 		// A pending edit is flushed first so the conversion is recorded as its own undo step.
 		if (doc.isEditPending())
@@ -99,7 +99,7 @@ public class ShapeObject extends OutlinedShape {
 				new TextString("Convert to Floating Image"),
 				null));
 
-		doc.setUpdatesSuspended(oldUpdates);
+		doc.setLocked(oldUpdates);
 
 		return shape;
 	}
@@ -113,84 +113,84 @@ public class ShapeObject extends OutlinedShape {
 	 * and restores the previous update state.
 	 */
 	public void setLineStyle(ArrowheadType value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getLineStartType() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setAnchor(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setFillType(LineStyle value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof Shape && getFillType() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setPaint(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setShadow(ParagraphBulletFormat value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if (!((shape) instanceof PictureShape) && (shape) instanceof Shape) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setEffect(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setBorderStyle(VerticalAnchor value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if (!((shape) instanceof PictureShape) && (shape) instanceof Shape) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setStroke(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setFillColor(ConnectorType value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getTextType() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setLineEnd(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setTextStyle(FillType value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
@@ -200,13 +200,13 @@ public class ShapeObject extends OutlinedShape {
 
 			if (paint == null || paint.getFillType() != value) {
 
-				getDocument().isEditPending();
+				getStaff().isEditPending();
 
 				shapeProps.setLineStyle(value);
 			}
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setShape(ShapeNode3 value) {
@@ -349,9 +349,9 @@ public class ShapeObject extends OutlinedShape {
 	}
 
 	public void refresh() {
-		TextDocument doc = getDocument();
+		TextDocument doc = getStaff();
 
-		boolean oldUpdates = doc.setUpdatesSuspended(true);
+		boolean oldUpdates = doc.setLocked(true);
 
 		if (doc.isEditPending()) {
 			doc.setActiveTarget((UndoCommand) new DeleteImageCommand(doc, this).asSelf());
@@ -365,11 +365,11 @@ public class ShapeObject extends OutlinedShape {
 
 		doc.undoManager.setRecording(record);
 
-		doc.setUpdatesSuspended(oldUpdates);
+		doc.setLocked(oldUpdates);
 	}
 
 	public void notifyChanged() {
-		getDocument().store.register(this);
+		getStaff().store.register(this);
 	}
 
 	/**
@@ -377,7 +377,7 @@ public class ShapeObject extends OutlinedShape {
 	 * can be null.
 	 */
 	public SequenceField insertShape(double dx, double dy) {
-		TextDocument doc = getDocument();
+		TextDocument doc = getStaff();
 
 		TextCursor cursor = newCursor();
 
@@ -429,19 +429,19 @@ public class ShapeObject extends OutlinedShape {
 	}
 
 	public void setLineColor(ArrowheadType value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getLineEndType() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.applyAnchor(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	@Override
@@ -484,35 +484,35 @@ public class ShapeObject extends OutlinedShape {
 	}
 
 	public void setRotation(double value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		if (getRotation() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setRotation(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setAlpha(double value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof Shape && getOpacity() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setWidth(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setScale(double value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
@@ -524,17 +524,17 @@ public class ShapeObject extends OutlinedShape {
 
 			if (getZoom() != value) {
 
-				getDocument().isEditPending();
+				getStaff().isEditPending();
 
 				shapeProps.setOpacity(value);
 			}
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setBrightness(double value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
@@ -547,133 +547,133 @@ public class ShapeObject extends OutlinedShape {
 
 			if (paint == null || paint.getOpacity() != value) {
 
-				getDocument().isEditPending();
+				getStaff().isEditPending();
 
 				shapeProps.setMargin(value);
 			}
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setLineWidth(double value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getLineWidth() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setX(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setLineSpacing(double value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getLineSpacing() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setY(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setHorizontalInset(double value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getHorizontalInset() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setRight(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setVerticalInset(double value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getVerticalInset() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setBottom(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setMarginLeft(double value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getZero() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setPadding(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setCropRight(double value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof Triangle
 				&& ((Triangle) shape).getAdjustment() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setLetterSpacing(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setCropBottom(double value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof RoundRect
 				&& ((RoundRect) shape).getRoundness() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setRadius(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setColorIndex(int value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		setAlphaValue(ColorUtils.ifRenderArgbRotate(value));
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	/**
@@ -685,26 +685,26 @@ public class ShapeObject extends OutlinedShape {
 
 		if ((shape) instanceof Shape && getAlpha() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setLayerIndex(value);
 		}
 	}
 
 	public void setHidden(boolean value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof Shape
 				&& (shape).isFlipHorizontal() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setLocked(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	@Override
@@ -724,7 +724,7 @@ public class ShapeObject extends OutlinedShape {
 
 			if (paint == null || paint.getArgb() != value) {
 
-				getDocument().isEditPending();
+				getStaff().isEditPending();
 
 				shapeProps.setColumn(value);
 			}
@@ -732,66 +732,66 @@ public class ShapeObject extends OutlinedShape {
 	}
 
 	public void setLocked(boolean value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof Shape
 				&& (shape).isFlipVertical() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setVisible(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setFilled(boolean value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof Shape
 				&& ((Shape) shape).getFillFormat().isVisible() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setSelected(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setHorizontalFlip(boolean value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof RoundRect
 				&& ((RoundRect) shape).isRounded() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setItalic(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 
 	public void setVerticalFlip(boolean value) {
-		boolean oldUpdates = setUpdatesSuspended(true);
+		boolean oldUpdates = isStaffActive(true);
 
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof RoundRect
 				&& ((RoundRect) shape).isShadowed() != value) {
 
-			getDocument().isEditPending();
+			getStaff().isEditPending();
 
 			shapeProps.setUnderline(value);
 		}
 
-		setUpdatesSuspended(oldUpdates);
+		isStaffActive(oldUpdates);
 	}
 };

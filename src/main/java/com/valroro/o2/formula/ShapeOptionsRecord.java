@@ -65,7 +65,7 @@ class ShapeOptionsRecord extends NoOpVisitor {
       // If this header read fails, success stays false, but the type tests below still run on
       // whatever the header holds.
       success = success
-          && child.matchesEntry(data, xids);
+          && child.readFrom(data, xids);
       if (child.diffType == TextEnums.DiffType.Diff_TextDiff) {
         textDiff = new FlagBitAtom();
         textDiff.setHeader(child);
@@ -73,39 +73,39 @@ class ShapeOptionsRecord extends NoOpVisitor {
         // yet the instance is still created and kept.
         success = success
             && textDiff.acceptEntry(data, xids)
-            && child.matchesEntry(data, xids);
+            && child.readFrom(data, xids);
       }
       if (child.diffType == TextEnums.DiffType.Diff_RecolorInfoDiff) {
         recolorInfoDiff = new BooleanFlagRecord();
         recolorInfoDiff.setHeader(child);
         success = success
             && recolorInfoDiff.acceptEntry(data, xids)
-            && child.matchesEntry(data, xids);
+            && child.readFrom(data, xids);
       }
       if (child.diffType == TextEnums.DiffType.Diff_ExternalObjectDiff) {
         externalObjectDiff = new FlagMatchRule();
         externalObjectDiff.setHeader(child);
         success = success
             && externalObjectDiff.acceptEntry(data, xids)
-            && child.matchesEntry(data, xids);
+            && child.readFrom(data, xids);
       }
       if (child.diffType == TextEnums.DiffType.Diff_InteractiveInfoDiff) {
         interactiveInfoDiff = new FlagAtom();
         interactiveInfoDiff.setHeader(child);
         success = success
             && interactiveInfoDiff.acceptEntry(data, xids)
-            && child.matchesEntry(data, xids);
+            && child.readFrom(data, xids);
       }
       if (child.diffType == TextEnums.DiffType.Diff_InteractiveInfoDiff) {
         secondInteractiveInfoDiff = new FlagAtom();
         secondInteractiveInfoDiff.setHeader(child);
         success = success
             && secondInteractiveInfoDiff.acceptEntry(data, xids)
-            && child.matchesEntry(data, xids);
+            && child.readFrom(data, xids);
       }
 
       // The last header read matched no diff here. It goes to skip before the child is released.
-      data.skip(child.getHeader());
+      data.seek(child.getEndPosition());
       child.release();
     }
     return success;

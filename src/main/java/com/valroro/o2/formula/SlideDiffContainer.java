@@ -20,7 +20,7 @@ class SlideDiffContainer extends NoOpVisitor {
 	public ProgChildList shapeListDiff;
 	public RecordGroup tableListDiff;
 	public SlideFlagsRecord slideShowDiff;
-	public BooleanFlagRule headerFooterDiff;
+	public BooleanFlagRecord headerFooterDiff;
 	public FlagsRecord3 notesDiff;
 
 	public SlideDiffContainer() {
@@ -130,42 +130,42 @@ class SlideDiffContainer extends NoOpVisitor {
 
 			DiffRecord next = new DiffRecord();
 
-			success = success && next.matchesEntry(source, ids);
+			success = success && next.readFrom(source, ids);
 			if (next.diffType == DiffType.Diff_ShapeListDiff) {
 				shapeListDiff = new ProgChildList();
-				shapeListDiff.bindHeader(next);
+				shapeListDiff.setHeader(next);
 				success = success && shapeListDiff.acceptEntry(source, ids);
-				success = success && next.matchesEntry(source, ids);
+				success = success && next.readFrom(source, ids);
 			}
 
 			if (next.diffType == DiffType.Diff_TableListDiff) {
 				tableListDiff = new RecordGroup();
-				tableListDiff.bindHeader(next);
+				tableListDiff.setHeader(next);
 				success = success && tableListDiff.acceptEntry(source, ids);
-				success = success && next.matchesEntry(source, ids);
+				success = success && next.readFrom(source, ids);
 			}
 
 			if (next.diffType == DiffType.Diff_SlideShowDiff) {
 				slideShowDiff = new SlideFlagsRecord();
-				slideShowDiff.bindHeader(next);
+				slideShowDiff.setHeader(next);
 				success = success && slideShowDiff.acceptEntry(source, ids);
-				success = success && next.matchesEntry(source, ids);
+				success = success && next.readFrom(source, ids);
 			}
 
 			if (next.diffType == DiffType.Diff_HeaderFooterDiff) {
-				headerFooterDiff = new BooleanFlagRule();
-				headerFooterDiff.bindHeader(next);
+				headerFooterDiff = new BooleanFlagRecord();
+				headerFooterDiff.setHeader(next);
 				success = success && headerFooterDiff.acceptEntry(source, ids);
-				success = success && next.matchesEntry(source, ids);
+				success = success && next.readFrom(source, ids);
 			}
 
 			if (next.diffType == DiffType.Diff_NotesDiff) {
 				notesDiff = new FlagsRecord3();
-				notesDiff.bindHeader(next);
+				notesDiff.setHeader(next);
 				success = success && notesDiff.acceptEntry(source, ids);
-				success = success && next.matchesEntry(source, ids);
+				success = success && next.readFrom(source, ids);
 			}
-			source.skipTo(next.end());
+			source.seek(next.getEndPosition());
 			next.release();
 		}
 		return success;

@@ -47,7 +47,7 @@ class SlideDiffListContainer extends NoOpVisitor {
 			source.advance(4);
 
 			// bytes left to read for the nested diffs
-			int remainder = diffRecord.head.length - diffRecord.header.length - 8;
+			int remainder = diff.head.length - diff.atom.length - 8;
 			while (remainder > 0) {
 				SlideDiffContainer diff = new SlideDiffContainer();
 				BinaryIo.insertItem(diffs, diff, false);

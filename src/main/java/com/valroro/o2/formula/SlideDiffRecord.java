@@ -56,7 +56,7 @@ class SlideDiffRecord extends NoOpVisitor {
 			// later branch too.
 			if (el.diffType == TextEnums.DiffType.Diff_ShapeListDiff) {
 				this.shapeDiff = new ProgChildList();
-				this.shapeDiff.addEntry(el);
+				this.shapeDiff.setHeader(el);
 				if (ok && this.shapeDiff.matchesEntry(reader, counter)) {
 					b = true;
 				} else {
@@ -70,7 +70,7 @@ class SlideDiffRecord extends NoOpVisitor {
 			}
 			if (el.diffType == TextEnums.DiffType.Diff_TableListDiff) {
 				this.tableDiff = new RecordGroup();
-				this.tableDiff.addEntry(el);
+				this.tableDiff.setHeader(el);
 				if (ok && this.tableDiff.matchesEntry(reader, counter)) {
 					b = true;
 				} else {
@@ -84,7 +84,7 @@ class SlideDiffRecord extends NoOpVisitor {
 			}
 			if (el.diffType == TextEnums.DiffType.Diff_NotesDiff) {
 				this.notesDiff = new FlagsRecord3();
-				this.notesDiff.addEntry(el);
+				this.notesDiff.setHeader(el);
 				if (ok && this.notesDiff.matchesEntry(reader, counter)) {
 					b = true;
 				} else {
@@ -97,7 +97,7 @@ class SlideDiffRecord extends NoOpVisitor {
 				}
 			}
 			// Skips the last lookahead record so the reader ends past it before el is released.
-			reader.advance(el.recordSize());
+			reader.seek(el.getEndPosition());
 			el.release();
 		}
 		return ok;

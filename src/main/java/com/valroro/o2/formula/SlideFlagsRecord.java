@@ -7,21 +7,21 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Adds four bytes after the base record: they are skipped on read and written as zero.
  */
-class SlideFlagsRecord extends ElementFactory2 {
+class SlideFlagsRecord extends NoOpVisitor {
     public SlideFlagsRecord() {
     }
 
     @Override
-    public boolean read(ByteArrayReader input, IdCounter context) {
-        boolean result = super.read(input, context);
+    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
+        boolean result = super.acceptEntry(input, context);
         // The extra 4 bytes are skipped only when the base read succeeded.
         if (result) input.advance(4);
         return result;
     }
 
     @Override
-    public boolean write(DataBlockWriter output, IdCounter context) {
-        boolean result = super.write(output, context);
+    public boolean rejectChild(DataBlockWriter output, IdCounter context) {
+        boolean result = super.acceptChild(output, context);
         if (result) {
             result = result && BinaryIo.writeUnsignedInt(output, 0);
         }
