@@ -11,37 +11,37 @@ class DrawingRecordHolder extends RepeatNode {
    @Override
    public boolean acceptEntry(ByteArrayReader bar, IdCounter state) {
       ParseContext context = (ParseContext)state;
-      boolean b = drawingRecord.readFrom(bar);
-      drawingRecord.parseWith(context);
+      boolean b = drawingRecord.readRecord(bar);
+      context.registerId(drawingRecord.fileHeader.typeCount);
       return b;
    }
 
    @Override
    public void acceptEmpty(ShapeGroup2 group) {
       EmptyRecord2 record = group.getOwner();
-      drawingRecord.add(record);
+      drawingRecord.accept(record);
       group.addChild(record);
    }
 
    @Override
    public boolean acceptChild(DataBlockWriter dbw, IdCounter state) {
-      return drawingRecord.writeTo(dbw);
+      return drawingRecord.writeRecord(dbw);
    }
 
    public DrawingRecordHolder() {
       // Both holders pass the same first two constructor arguments and differ only in the record
       // type.
       super((byte)(11 + 4), (char)0, (char)TextEnums.RecordType.RT_Drawing.getValue());
-      drawingRecord = new DrawingRecord();
+      drawingRecord = new MediaInfoBox();
    }
 
    @Override
    public void onDealloc() {
-      if(drawingRecord != (DrawingRecord)null) {
+      if(drawingRecord != (MediaInfoBox)null) {
          drawingRecord.release();
-         drawingRecord = (DrawingRecord)null;
+         drawingRecord = (MediaInfoBox)null;
       }
    }
 
-   public DrawingRecord drawingRecord = null;
+   public MediaInfoBox drawingRecord = null;
 }

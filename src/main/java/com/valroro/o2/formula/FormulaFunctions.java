@@ -443,6 +443,16 @@ public class FormulaFunctions extends RefCounted
         return result;
     }
 
+    /**
+     * The preset shape definitions (one DrawingML shape-definition XML text per preset, in preset
+     * type order) are not part of this source tree, so the list is empty and preset names resolve
+     * to no geometry.
+     */
+    static ObjectVector buildShapeList()
+    {
+        return BinaryIo.getSettings();
+    }
+
     public static ObjectVector buildAllShapes()
     {
         // The i-th entry's index is stored as its type, so the order of the shape list defines the
@@ -453,7 +463,7 @@ public class FormulaFunctions extends RefCounted
         for (int i=0;i<backMatterData;i++) {
             TextString aEntry = (TextString)(BinaryIo.itemAt2(nodeParser,i));
             XmlDeclaration aRefNamep = EncryptionParser.parseDeclaration(aEntry,false,false);
-            ShapeGeometry2 anID = createContext(aRefNamep.encodingDecl);
+            ShapeGeometry2 anID = createState(aRefNamep.encodingDecl);
             anID.setType(i);
             BinaryIo.insertItem(aDiagram,anID,false);
             if (aRefNamep != null) {
@@ -481,7 +491,7 @@ public class FormulaFunctions extends RefCounted
     public static ObjectVector buildShape(ImageTileHolder aNode, double ignore, double underline, ObjectVector aXBox, DoubleList rightsStatement, double aAnchor2Y, double sideLengthY)
     {
         ObjectVector result = null;
-        ShapeGeometry2 aRefNamep = ShapePresets.getShapeByIndex(aNode.partner);
+        ShapeGeometry2 aRefNamep = ShapePresets.getShapeByIndex(aNode.width);
         if (aRefNamep != null) {
             result = computeForces(aRefNamep,aNode,ignore,underline,aXBox,rightsStatement,aAnchor2Y,sideLengthY);
         }

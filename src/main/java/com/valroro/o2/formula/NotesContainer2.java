@@ -72,7 +72,7 @@ class NotesContainer2  extends RepeatNode {
         // Round-trip records are visited in the order they were read.
         int i = BinaryIo.countOf((ObjectList) roundTripRecords);
         for (int j = 0; j < i; j++) {
-            ((RoundTripContainer) BinaryIo.itemAt(roundTripRecords, j)).visit(target);
+            ((RoundTripContainer) BinaryIo.itemAt(roundTripRecords, j)).accept(target);
         }
     }
 

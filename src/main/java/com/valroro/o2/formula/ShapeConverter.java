@@ -337,13 +337,13 @@ class ShapeConverter extends RefCounted {
         sp.clientAnchor.data = new byte[sp.clientAnchor.dataLength];
         writeUnicode(new TextString("Connector"), sp.clientAnchor.data, 0, true);
         sp.clientAnchor.addEntryWithFlags('\u00bf', false, false, 0);
-        sp.clientAnchor.addEntryWithFlags('\u01d0', false, false, ShapeTypes.LineEnd.msolineNoEnd.value());
-        sp.clientAnchor.addEntryWithFlags('\u01d1', false, false, ShapeTypes.LineEnd.msolineNoEnd.value());
+        sp.clientAnchor.addEntryWithFlags('\u01d0', false, false, ShapeTypes.LineEnd.msolineNoEnd.getValue());
+        sp.clientAnchor.addEntryWithFlags('\u01d1', false, false, ShapeTypes.LineEnd.msolineNoEnd.getValue());
         sp.clientAnchor.addEntryWithFlags('\u017f', false, false, 65536);
         sp.clientAnchor.addEntryWithFlags('\u01bf', false, false, 1048576);
         setLineColor(sp, 255);
         sp.clientAnchor.addEntryWithFlags('\u01ff', false, false, 1572888);
-        sp.clientAnchor.addEntryWithFlags('\u0303', false, false, style.value());
+        sp.clientAnchor.addEntryWithFlags('\u0303', false, false, style.getValue());
         sp.clientAnchor.addEntryWithFlags('\u0380', true, true, 20);
         sp.clientAnchor.addEntryWithFlags('\u03bf', false, false, 131072);
         allocator.registerShape(sp);
@@ -384,7 +384,7 @@ class ShapeConverter extends RefCounted {
         sp.clientAnchor.data = new byte[sp.clientAnchor.dataLength];
         writeUnicode(new TextString("Shape 1"), sp.clientAnchor.data, 0, true);
         sp.clientAnchor.addEntryWithFlags('\u007f', false, false, 262144);
-        sp.clientAnchor.addEntryWithFlags('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.value());
+        sp.clientAnchor.addEntryWithFlags('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.getValue());
         sp.clientAnchor.addEntryWithFlags('\u00bf', false, false, 0);
         sp.clientAnchor.addEntryWithFlags('\u0380', true, true, 16);
         sp.clientAnchor.addEntryWithFlags('\u03bf', false, false, 131072);
@@ -415,7 +415,7 @@ class ShapeConverter extends RefCounted {
         sp.clientAnchor.data = new byte[sp.clientAnchor.dataLength];
         writeUnicode(new TextString("Oval 3"), sp.clientAnchor.data, 0, true);
         sp.clientAnchor.addEntryWithFlags('\u007f', false, false, 262144);
-        sp.clientAnchor.addEntryWithFlags('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.value());
+        sp.clientAnchor.addEntryWithFlags('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.getValue());
         sp.clientAnchor.addEntryWithFlags('\u00bf', false, false, 0);
         sp.clientAnchor.addEntryWithFlags('\u0380', true, true, 14);
         sp.clientAnchor.addEntryWithFlags('\u03bf', false, false, 131072);
@@ -445,7 +445,7 @@ class ShapeConverter extends RefCounted {
         sp.clientAnchor.data = new byte[sp.clientAnchor.dataLength];
         writeUnicode(new TextString("Isosceles Triangle 4"), sp.clientAnchor.data, 0, true);
         sp.clientAnchor.addEntryWithFlags('\u007f', false, false, 262144);
-        sp.clientAnchor.addEntryWithFlags('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.value());
+        sp.clientAnchor.addEntryWithFlags('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.getValue());
         sp.clientAnchor.addEntryWithFlags('\u00bf', false, false, 0);
         sp.clientAnchor.addEntryWithFlags('\u0147', false, false, 10800);
         sp.clientAnchor.addEntryWithFlags('\u033f', false, false, 524288);
@@ -480,7 +480,7 @@ class ShapeConverter extends RefCounted {
         sp.clientAnchor.data = new byte[sp.clientAnchor.dataLength];
         writeUnicode(name, sp.clientAnchor.data, 0, true);
         sp.clientAnchor.addEntryWithFlags('\u007f', false, false, 262144);
-        sp.clientAnchor.addEntryWithFlags('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.value());
+        sp.clientAnchor.addEntryWithFlags('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.getValue());
         sp.clientAnchor.addEntryWithFlags('\u00bf', false, false, 0);
         sp.clientAnchor.addEntryWithFlags('\u01ff', false, false, 524288);
         sp.clientAnchor.addEntryWithFlags('\u0380', true, true, nameSize);
@@ -546,7 +546,7 @@ class ShapeConverter extends RefCounted {
         EndRecord props = sp.ensureClientAnchor(new BooleanHolder(false));
         props.addEntry('\u0180', 0).dataLength = (background
                 ? ShapeTypes.FillType.msofillBackground
-                : ShapeTypes.FillType.msofillSolid).value();
+                : ShapeTypes.FillType.msofillSolid).getValue();
         if (!background) {
             TextRecord2 prop = props.addEntry('\u0181', 0);
             ArgbColor color = new ArgbColor();
@@ -563,15 +563,15 @@ class ShapeConverter extends RefCounted {
     }
 
     public static void setStartArrowHead(ShapeContainer2 sp, FormatConstants.ArrowheadType head) {
-        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d0', 0).dataLength = toArrowEnd(head).value();
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d0', 0).dataLength = toArrowEnd(head).getValue();
     }
 
     public static void setLineStyle(ShapeContainer2 sp, FormatConstants.LineStyle style) {
         EndRecord props = sp.ensureClientAnchor(new BooleanHolder(false));
         TextRecord2 prop = props.addEntry('\u01ce', 0);
         ShapeTypes.LineSettings settings = new ShapeTypes.LineSettings(ShapeTypes.LineCap.msolineEndCapFlat);
-        prop.dataLength = toLineDashing(style, settings).value();
-        props.addEntry('\u01d7', 0).dataLength = settings.getCap().value();
+        prop.dataLength = toLineDashing(style, settings).getValue();
+        props.addEntry('\u01d7', 0).dataLength = settings.getCap().getValue();
     }
 
     public static void setTextAnchor(ShapeContainer2 sp, FormatConstants.TextAnchorType anchor) {
@@ -598,7 +598,7 @@ class ShapeConverter extends RefCounted {
             default:
                 break;
         }
-        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u0087', 0).dataLength = msoAnchor.value();
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u0087', 0).dataLength = msoAnchor.getValue();
     }
 
     public static void setLineVisible(ShapeContainer2 sp, boolean visible) {
@@ -628,13 +628,13 @@ class ShapeConverter extends RefCounted {
     }
 
     public static void setEndArrowHead(ShapeContainer2 sp, FormatConstants.ArrowheadType head) {
-        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d1', 0).dataLength = toArrowEnd(head).value();
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d1', 0).dataLength = toArrowEnd(head).getValue();
     }
 
     public static void setTextBox(ShapeContainer2 sp, boolean textBox) {
         sp.childAnchor.setInstance((char) (textBox
                 ? ShapeTypes.MsoShapeType.msosptTextBox
-                : ShapeTypes.MsoShapeType.msosptRectangle).value());
+                : ShapeTypes.MsoShapeType.msosptRectangle).getValue());
     }
 
     public static void setFlipV(ShapeContainer2 sp, boolean flipV, ShapeIdAllocator allocator) {
@@ -655,7 +655,7 @@ class ShapeConverter extends RefCounted {
     public static void setRoundRectangle(ShapeContainer2 sp, boolean rounded) {
         sp.childAnchor.setInstance((char) (rounded
                 ? ShapeTypes.MsoShapeType.msosptRoundRectangle
-                : ShapeTypes.MsoShapeType.msosptRectangle).value());
+                : ShapeTypes.MsoShapeType.msosptRectangle).getValue());
     }
 
     /** 调整值以 21600 为满量程。 */
@@ -668,19 +668,19 @@ class ShapeConverter extends RefCounted {
     }
 
     public static void setStartArrowLength(ShapeContainer2 sp, double factor) {
-        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d3', 0).dataLength = arrowLengthFor(factor).value();
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d3', 0).dataLength = arrowLengthFor(factor).getValue();
     }
 
     public static void setStartArrowWidth(ShapeContainer2 sp, double factor) {
-        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d2', 0).dataLength = arrowWidthFor(factor).value();
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d2', 0).dataLength = arrowWidthFor(factor).getValue();
     }
 
     public static void setEndArrowLength(ShapeContainer2 sp, double factor) {
-        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d5', 0).dataLength = arrowLengthFor(factor).value();
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d5', 0).dataLength = arrowLengthFor(factor).getValue();
     }
 
     public static void setEndArrowWidth(ShapeContainer2 sp, double factor) {
-        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d4', 0).dataLength = arrowWidthFor(factor).value();
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry('\u01d4', 0).dataLength = arrowWidthFor(factor).getValue();
     }
 
     /** 弧度转为角度后以定点数写入旋转属性。 */

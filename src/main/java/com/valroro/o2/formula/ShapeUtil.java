@@ -880,7 +880,7 @@ class ShapeUtil extends RefCounted
         // The BooleanHolder wraps a fresh false and is not read afterwards, so whether the anchor
         // was created has no effect here.
         EndRecord shape = anchor.ensureClientAnchor(new BooleanHolder(created));
-        TextRecord2 prop = shape.addProperty((char) 327, 0);
+        TextRecord2 prop = shape.addEntry((char) 327, 0);
         prop.dataLength = (int) (ratio * 21600.0);
     }
 
@@ -897,43 +897,43 @@ class ShapeUtil extends RefCounted
         switch (connectorType)
         {
             case _ct_straight:
-                shape.setShapeType((char) ShapeTypes.MsoShapeType.msosptLine.getValue());
+                shape.setInstance((char) ShapeTypes.MsoShapeType.msosptLine.getValue());
                 break;
             case _ct_elbow:
-                shape.setShapeType((char) ShapeTypes.MsoShapeType.msosptBentConnector3.getValue());
+                shape.setInstance((char) ShapeTypes.MsoShapeType.msosptBentConnector3.getValue());
                 break;
             case _ct_curved:
-                shape.setShapeType((char) ShapeTypes.MsoShapeType.msosptCurvedConnector3.getValue());
+                shape.setInstance((char) ShapeTypes.MsoShapeType.msosptCurvedConnector3.getValue());
                 break;
             case _ct_connector_1:
-                shape.setShapeType((char) ShapeTypes.MsoShapeType.msosptStraightConnector1.getValue());
+                shape.setInstance((char) ShapeTypes.MsoShapeType.msosptStraightConnector1.getValue());
                 break;
             case _ct_curved_2:
-                shape.setShapeType((char) ShapeTypes.MsoShapeType.msosptCurvedConnector2.getValue());
+                shape.setInstance((char) ShapeTypes.MsoShapeType.msosptCurvedConnector2.getValue());
                 break;
             case _ct_curved_3:
-                shape.setShapeType((char) ShapeTypes.MsoShapeType.msosptCurvedConnector3.getValue());
+                shape.setInstance((char) ShapeTypes.MsoShapeType.msosptCurvedConnector3.getValue());
                 break;
             case _ct_curved_4:
-                shape.setShapeType((char) ShapeTypes.MsoShapeType.msosptCurvedConnector4.getValue());
+                shape.setInstance((char) ShapeTypes.MsoShapeType.msosptCurvedConnector4.getValue());
                 break;
             case _ct_curved_5:
-                shape.setShapeType((char) ShapeTypes.MsoShapeType.msosptCurvedConnector5.getValue());
+                shape.setInstance((char) ShapeTypes.MsoShapeType.msosptCurvedConnector5.getValue());
                 break;
             case _ct_bent_2:
-                shape.setShapeType((char) ShapeTypes.MsoShapeType.msosptBentConnector2.getValue());
+                shape.setInstance((char) ShapeTypes.MsoShapeType.msosptBentConnector2.getValue());
                 break;
             case _ct_bent_3:
-                shape.setShapeType((char) ShapeTypes.MsoShapeType.msosptBentConnector3.getValue());
+                shape.setInstance((char) ShapeTypes.MsoShapeType.msosptBentConnector3.getValue());
                 break;
             case _ct_bent_4:
-                shape.setShapeType((char) ShapeTypes.MsoShapeType.msosptBentConnector4.getValue());
+                shape.setInstance((char) ShapeTypes.MsoShapeType.msosptBentConnector4.getValue());
                 break;
             case _ct_bent_5:
-                shape.setShapeType((char) ShapeTypes.MsoShapeType.msosptBentConnector5.getValue());
+                shape.setInstance((char) ShapeTypes.MsoShapeType.msosptBentConnector5.getValue());
                 break;
             case _ct_unknown:
-                shape.setShapeType((char) ShapeTypes.MsoShapeType.msosptLine.getValue());
+                shape.setInstance((char) ShapeTypes.MsoShapeType.msosptLine.getValue());
                 break;
             default:
                 break;
@@ -941,7 +941,7 @@ class ShapeUtil extends RefCounted
 
         // The same createdFlag is passed on, so the value set by newRectangleAnchor is what
         // ensureClientAnchor sees.
-        TextRecord2 prop = anchor.ensureClientAnchor(createdFlag).addProperty('\u0303', 0);
+        TextRecord2 prop = anchor.ensureClientAnchor(createdFlag).addEntry('\u0303', 0);
         prop.dataLength = toCxStyle(connectorType).getValue();
     }
 
@@ -956,9 +956,9 @@ class ShapeUtil extends RefCounted
         EndRecord propertyContainer = anchor.ensureClientAnchor(new BooleanHolder(created));
         if (fillType == PresentationTypes.FillType._ft_empty)
         {
-            propertyContainer.removeProperty('\u0180');
-            propertyContainer.removeProperty('\u0181');
-            TextRecord2 prop = propertyContainer.addProperty('\u01bf', 0);
+            propertyContainer.removeEntry('\u0180');
+            propertyContainer.removeEntry('\u0181');
+            TextRecord2 prop = propertyContainer.addEntry('\u01bf', 0);
             // The 0x100000 bit is set before bit 0x10 is cleared. Both act on the same word, so
             // one property holds the pair.
             prop.dataLength = prop.dataLength | 0x100000;
@@ -973,7 +973,7 @@ class ShapeUtil extends RefCounted
             ShapeConverter.setIntOption(anchor, '\u0180', ShapeTypes.FillType.msofillPicture.getValue());
         }
 
-        TextRecord2 prop = propertyContainer.addProperty('\u033f', 0);
+        TextRecord2 prop = propertyContainer.addEntry('\u033f', 0);
         prop.dataLength = prop.dataLength | 0x10000;
         prop.dataLength = prop.dataLength & ~1;
     }
