@@ -1,0 +1,62 @@
+package com.valroro.o2.formula;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valroro.o2.xml.ByteArrayReader;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+
+/**
+ * The drawing record of a binary slide: its OfficeArt drawing container is read into the drawing
+ * (shape count and last shape id), a child record the reader does not know is skipped, and the
+ * reader ends at the end of the container.
+ */
+public class SlideDrawingRecordTest {
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+    private void word(int v) {
+        out.write(v & 0xFF);
+        out.write((v >> 8) & 0xFF);
+    }
+
+    private void dword(int v) {
+        word(v);
+        word(v >>> 16);
+    }
+
+    private void header(int version, int instance, int type, int length) {
+        word((version & 0x0F) | (instance << 4));
+        word(type);
+        dword(length);
+    }
+
+    @Test
+    public void drawingContainerIsReadAndUnknownChildSkipped() {
+        // drawing container: the drawing header (2 shapes, last shape id 3073), then a record of
+        // a type the container does not read
+        header(15, 0, 0xF002, 8 + 8 + 8 + 4);
+        header(0, 0, 0xF008, 8);
+        dword(2);
+        dword(3073);
+        header(0, 0, 0xF11E, 4);
+        dword(0x12345678);
+        int containerEnd = out.size();
+        // the record that follows the drawing on the slide
+        header(0, 0, 0x07F0, 0);
+        byte[] data = out.toByteArray();
+
+        ByteArrayReader reader = new ByteArrayReader(data, data.length);
+        ParseContext context = new ParseContext();
+        DrawingRecordHolder holder = new DrawingRecordHolder();
+
+        assertTrue(holder.acceptEntry(reader, context));
+        assertEquals(2, holder.drawingRecord.fileHeader.flags);
+        assertEquals(3073, holder.drawingRecord.fileHeader.typeCount);
+        assertEquals(containerEnd, reader.position());
+        // shape ids handed out after the read do not repeat the drawing's
+        assertEquals(3074, context.getValue());
+    }
+}
