@@ -50,7 +50,7 @@ class ArrayHolder extends RefCounted
 		final TextString firstItem = (TextString)BinaryIo.itemAt2(items, 0);
 		// The name is copied because clearAll below clears the split list, including the first
 		// item.
-		this.name = (firstItem == null) ? null : (TextString)firstItem.copy();
+		this.name = (firstItem == null) ? null : new TextString().initWithText(firstItem);
 		
 		addItems(items);
 		

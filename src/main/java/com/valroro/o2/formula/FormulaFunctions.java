@@ -97,7 +97,7 @@ public class FormulaFunctions extends RefCounted
     static TextString FifthSpanKey;
     static TextString SixthSpanKey;
     static TextString EighthSpanKey;
-    public static double clampAngle(double x, double y, ThresholdFilter aFrame, double minValue, double maxValue, AngleHandle aNodeContext, ShapeGeometry2 aNode, ObjectList aFormula, DoubleList aCache)
+    public static double clampAngle(double x, double y, ThresholdFilter aFrame, double minValue, double maxValue, PolarGuide aNodeContext, ShapeGeometry2 aNode, ObjectList aFormula, DoubleList aCache)
     {
         // halfH / height and halfW / width each come to 0.5 for any nonzero size, so a and b are
         // the point's offsets from the centre in fractions of the size; a zero width or height
@@ -443,6 +443,16 @@ public class FormulaFunctions extends RefCounted
         return result;
     }
 
+    /**
+     * The preset shape definitions (one DrawingML shape-definition XML text per preset, in preset
+     * type order) are not part of this source tree, so the list is empty and preset names resolve
+     * to no geometry.
+     */
+    static ObjectVector buildShapeList()
+    {
+        return BinaryIo.getSettings();
+    }
+
     public static ObjectVector buildAllShapes()
     {
         // The i-th entry's index is stored as its type, so the order of the shape list defines the
@@ -453,7 +463,7 @@ public class FormulaFunctions extends RefCounted
         for (int i=0;i<backMatterData;i++) {
             TextString aEntry = (TextString)(BinaryIo.itemAt2(nodeParser,i));
             XmlDeclaration aRefNamep = EncryptionParser.parseDeclaration(aEntry,false,false);
-            ShapeGeometry2 anID = createContext(aRefNamep.encodingDecl);
+            ShapeGeometry2 anID = createState(aRefNamep.encodingDecl);
             anID.setType(i);
             BinaryIo.insertItem(aDiagram,anID,false);
             if (aRefNamep != null) {
@@ -481,7 +491,7 @@ public class FormulaFunctions extends RefCounted
     public static ObjectVector buildShape(ImageTileHolder aNode, double ignore, double underline, ObjectVector aXBox, DoubleList rightsStatement, double aAnchor2Y, double sideLengthY)
     {
         ObjectVector result = null;
-        ShapeGeometry2 aRefNamep = ShapePresets.getShapeByIndex(aNode.partner);
+        ShapeGeometry2 aRefNamep = ShapePresets.getShapeByIndex(aNode.width);
         if (aRefNamep != null) {
             result = computeForces(aRefNamep,aNode,ignore,underline,aXBox,rightsStatement,aAnchor2Y,sideLengthY);
         }
@@ -836,7 +846,7 @@ public class FormulaFunctions extends RefCounted
     public static void computeAngles(ShapeGeometry2 nodeRef, SeriesBinding parent, ObjectList vals, DoubleList label, DoubleHolder value, DoubleHolder depth, DoubleHolder baseline, DoubleHolder tx) {
         // Tokens past the fourth are still evaluated but their results are discarded. With fewer
         // tokens, the holders for the missing operands are left unchanged.
-        ObjectVector tokens = parent.formulaRef.tokens;
+        ObjectVector tokens = parent.formulaRef.items;
         int cnt = BinaryIo.sizeOf((ObjectList) tokens);
         for (int i = 0; cnt > i; i++) {
             TextString atom = (TextString) BinaryIo.itemAt2(tokens, i);
@@ -869,21 +879,21 @@ public class FormulaFunctions extends RefCounted
     public static boolean readValues(TextString nodeRef, ObjectList parent, DoubleList label, DoubleHolder result, DoubleHolder value, DoubleHolder depth, DoubleHolder baseline, double min, double max) {
         if (nodeRef != null) {
             ShapeGeometry2 alt = getNode(nodeRef);
-            if (alt != null && alt.textRect != null && alt.textRect.isDefined()) {
+            if (alt != null && alt.textRect != null && alt.textRect.isLoaded()) {
                 DoubleHolder scaleWX = new DoubleHolder(0.0);
                 DoubleHolder scaleWY = new DoubleHolder(0.0);
                 fitScale(alt, min, max, scaleWX, scaleWY);
                 if (result != null) {
-                    result.setValue(alt.textRect.evalLeft(parent, label) / scaleWX.getValue());
+                    result.setValue(alt.textRect.getLeft(parent, label) / scaleWX.getValue());
                 }
                 if (value != null) {
-                    value.setValue(alt.textRect.evalTop(parent, label) / scaleWY.getValue());
+                    value.setValue(alt.textRect.getTop(parent, label) / scaleWY.getValue());
                 }
                 if (depth != null) {
-                    depth.setValue(alt.textRect.evalRight(parent, label) / scaleWX.getValue());
+                    depth.setValue(alt.textRect.getRight(parent, label) / scaleWX.getValue());
                 }
                 if (baseline != null) {
-                    baseline.setValue(alt.textRect.evalBottom(parent, label) / scaleWY.getValue());
+                    baseline.setValue(alt.textRect.getBottom(parent, label) / scaleWY.getValue());
                 }
                 return true;
             }
@@ -1276,11 +1286,11 @@ public class FormulaFunctions extends RefCounted
     }
 
     public static double getFirstValue(SeriesBinding paramFormula) {
-        int listSize = BinaryIo.countOf((ObjectList) paramFormula.formulaRef.tokens);
+        int listSize = BinaryIo.countOf((ObjectList) paramFormula.formulaRef.items);
         // Only a formula with exactly one numeric token yields its value. Empty, multi-token or
         // non-numeric formulas give 0.0.
         if (listSize == 1) {
-            TextString op = (TextString) BinaryIo.itemAt2(paramFormula.formulaRef.tokens, 0);
+            TextString op = (TextString) BinaryIo.itemAt2(paramFormula.formulaRef.items, 0);
             if (isNumeric(op)) {
                 return op.doubleValue();
             }
