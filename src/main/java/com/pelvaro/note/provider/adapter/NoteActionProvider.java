@@ -20,7 +20,6 @@ import android.text.TextUtils;
 import citrix.android.content.ContentResolver;
 
 import com.pelvaro.LogHelper;
-import com.pelvaro.axis.AxisModel;
 import com.pelvaro.axis.FolderUtils;
 import com.pelvaro.emailcommon.account.MailboxHelper;
 import com.pelvaro.emailcommon.provider.Account;
@@ -109,12 +108,12 @@ public class NoteActionProvider implements ProviderAdapter {
     }
 
     private MailboxHelper createAccountHelper(Context context) {
-        return new MailboxHelper(context, MailboxHelper.getAccount(context), null);
+        return new MailboxHelper(context, MailboxHelper.getBindIntent(context), null);
     }
 
     private void notifyAccountChanged(Context context, long folderId) throws RemoteException {
         MailboxHelper accountHelper = createAccountHelper(context);
-        accountHelper.notifyChanged(folderId, true);
+        accountHelper.startSync(folderId);
 
     }
 
@@ -174,7 +173,7 @@ public class NoteActionProvider implements ProviderAdapter {
 
     private long getNoteFolderId(Context context, long noteId) {
         long folderId = -1;
-        Uri itemUri = ContentUris.withAppendedId(AxisModel.CONTENT_URI, noteId);
+        Uri itemUri = ContentUris.withAppendedId(NoteProviderRecord.Note.NOTE_URI, noteId);
         Cursor cur = ContentResolver.query(citrix.android.content.Context.getContentResolver(context), itemUri,
                 new String[] { "folderId" }, null, null, null);
         if (cur.moveToNext()) {
@@ -209,7 +208,7 @@ public class NoteActionProvider implements ProviderAdapter {
 
         long accountId = createBundle.getLong("accountId");
         NoteProviderRecord.CategoryCache categoryCache = new NoteProviderRecord.CategoryCache(accountId);
-        NoteProviderRecord.Note noteRecord = noteBuilder.build2(context, categoryCache);
+        NoteProviderRecord.Note noteRecord = noteBuilder.build(context, categoryCache);
         Uri res = null;
         long folderId = noteRecord.getFolderId();
         ArrayList<ContentProviderOperation> op = new ArrayList<ContentProviderOperation>();
@@ -251,7 +250,7 @@ public class NoteActionProvider implements ProviderAdapter {
     private static void copyBundleToNote(NoteProviderRecord.Note.Builder note, Bundle createBundle) {
         if (createBundle.containsKey("folderId")) {
             long folderId = createBundle.getLong("folderId");
-            note.setServerIdLong(folderId);
+            note.setFolderId(folderId);
         }
 
         if (createBundle.containsKey("subject")) {
@@ -262,13 +261,13 @@ public class NoteActionProvider implements ProviderAdapter {
         if (createBundle.containsKey("body")) {
             String body = createBundle.getString("body");
 
-            note.setClassName(body);
+            note.setBodyText(body);
         }
 
         if (createBundle.containsKey("bodyType")) {
             int bodyType = createBundle.getInt("bodyType");
 
-            note.setFolderId(bodyType);
+            note.setBodyType(bodyType);
         }
 
         if (createBundle.containsKey("lastModifiedDate")) {
@@ -280,7 +279,7 @@ public class NoteActionProvider implements ProviderAdapter {
         if (createBundle.containsKey("class")) {
             String noteClass = createBundle.getString("class");
 
-            note.setMd5Hash(noteClass);
+            note.setClassName(noteClass);
         }
 
         if (createBundle.containsKey("categories")) {
@@ -293,14 +292,14 @@ public class NoteActionProvider implements ProviderAdapter {
         if (createBundle.containsKey("bodySnippet")) {
             String snippet = createBundle.getString("bodySnippet");
 
-            note.setBodyText(snippet);
+            note.setBodySnippet(snippet);
         }
 
         if (createBundle.containsKey("accountId")) {
             long accountId = createBundle
                     .getLong("accountId");
 
-            note.setAccountIdLong(accountId);
+            note.setAccountId(accountId);
         }
     }
 
@@ -342,7 +341,7 @@ public class NoteActionProvider implements ProviderAdapter {
 
         NoteProviderRecord.CategoryCache categoryCache = new NoteProviderRecord.CategoryCache(accountId);
 
-        NoteProviderRecord.Note noteRecord = noteBuilder.build2(context, categoryCache);
+        NoteProviderRecord.Note noteRecord = noteBuilder.build(context, categoryCache);
 
         int res = 0;
         long folderId = noteRecord.getFolderId();
@@ -475,7 +474,7 @@ public class NoteActionProvider implements ProviderAdapter {
                 }
 
                 cursor.setNotificationUri(
-                        citrix.android.content.Context.getContentResolver(context), AxisModel.CONTENT_URI);
+                        citrix.android.content.Context.getContentResolver(context), NoteProviderRecord.Note.NOTE_URI);
                 break;
             case 212992:
                 String[] columns = new String[] { "version" };
