@@ -33,6 +33,21 @@ public class RecurrenceRule {
     public RecurrenceRule() {
     }
 
+    /** A series from its RRULE (rdate, exrule and exdate are not kept); a rule naming no frequency is refused. */
+    public RecurrenceRule(String rrule, String rdate, String exrule, String exdate)
+            throws com.pelvaro.exceptions.RecurrenceException {
+        if (rrule != null) {
+            parse(rrule);
+            if (!isValid()) {
+                throw new com.pelvaro.exceptions.RecurrenceException("No frequency in " + rrule);
+            }
+        }
+    }
+
+    public boolean isValid() {
+        return frequency != 0;
+    }
+
     /** Reads rule (with or without a leading "RRULE:"); an unknown frequency leaves 0. */
     public void parse(String rule) {
         frequency = 0;

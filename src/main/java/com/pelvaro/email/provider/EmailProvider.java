@@ -29,15 +29,18 @@ public class EmailProvider extends ContentProvider {
     private static final String[] TABLES = {
         "Account", "HostAuth", "Mailbox", "Message", "Message", "Message_Updates", "Message_Deletes", "Attachment",
         "Body", "Policy", "QuickResponse", "MessageCategories", "RightsManagementLicense", "STATicket",
-        "MessageCertificate", "Relationship", "SlackUserCache", "Feature", "SmimeCredentials", "IntegrationAuth"
+        "MessageCertificate", "Relationship", "SlackUserCache", "Feature", "SmimeCredentials", "IntegrationAuth",
+        "Tasks", "Tasks_Updated", "Tasks_Deleted", "TaskBody", "TaskCategories"
     };
     private static final String[] PATHS = {
         "account", "hostauth", "mailbox", "message", "syncedMessage", "updatedMessage", "deletedMessage", "attachment",
         "body", "policy", "quickresponse", "messageCategories", "rightsmanagementlicense", "staticket",
-        "messageCertificate", "relationship", "slackUser", "feature", "smimeCredential", "integrationAuth"
+        "messageCertificate", "relationship", "slackUser", "feature", "smimeCredential", "integrationAuth",
+        "Tasks", "Tasks_Updated", "Tasks_Deleted", "TaskBody", "TaskCategories"
     };
     private static final int MESSAGE = 3;
     private static final int BODY = 8;
+    private static final int TASK_BODY = 23;
     private static final int ID_FLAG = 0x100;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
@@ -67,7 +70,8 @@ public class EmailProvider extends ContentProvider {
     }
 
     private SQLiteDatabase db(int match) {
-        return (match & ~ID_FLAG) == BODY ? bodyHelper.getWritableDatabase() : helper.getWritableDatabase();
+        int table = match & ~ID_FLAG;
+        return table == BODY || table == TASK_BODY ? bodyHelper.getWritableDatabase() : helper.getWritableDatabase();
     }
 
     private static String whereWithId(Uri uri, int match, String selection) {

@@ -432,6 +432,22 @@ public abstract class EmailContent {
             return restoreContentWithId(context, Message2.class, CONTENT_URI, CONTENT_PROJECTION, id);
         }
 
+        /**
+         * Queues the update of the message's flag as its task leaves it: status 0 clears the flag,
+         * any other is kept as the flag's flagStatus (2 flagged, 1 complete).
+         */
+        public void applyFlags(java.util.List<android.content.ContentProviderOperation> ops, String uid, int status) {
+            if (status == 0) {
+                flaggedMailMetaData = null;
+            } else {
+                flaggedMailMetaData = new com.pelvaro.emailcommon.mail.KeyValueString.KeyValueStringBuilder(flaggedMailMetaData)
+                        .put("flagStatus", String.valueOf(status)).toString();
+            }
+            flagged = status == 2;
+            ops.add(android.content.ContentProviderOperation.newUpdate(ContentUris.withAppendedId(CONTENT_URI, mId))
+                    .withValue("flaggedMailMetaData", flaggedMailMetaData).build());
+        }
+
         public static Message2 restoreWithId(Context context, long id) {
             return restoreMessageWithId(context, id);
         }
@@ -1422,6 +1438,25 @@ public abstract class EmailContent {
                 cv.put("messageKey", messageId);
                 cv.put("category", category);
                 context.getContentResolver().insert(CONTENT_URI, cv);
+            }
+        }
+
+        /** Queues the inserts of the message's new categories. */
+        public static void addCategories(java.util.List<android.content.ContentProviderOperation> ops, long messageId,
+                List<String> categories) {
+            for (String category : categories) {
+                ops.add(android.content.ContentProviderOperation.newInsert(CONTENT_URI).withValue("messageKey", messageId)
+                        .withValue("category", category).build());
+            }
+        }
+
+        /** Queues the deletes of the categories the message no longer has. */
+        public static void removeCategories(java.util.List<android.content.ContentProviderOperation> ops, long messageId,
+                List<String> categories) {
+            for (String category : categories) {
+                ops.add(android.content.ContentProviderOperation.newDelete(CONTENT_URI)
+                        .withSelection("messageKey=? AND category=?", new String[] { Long.toString(messageId), category })
+                        .build());
             }
         }
 

@@ -71,6 +71,16 @@ public final class RecurrenceUtils {
         return rule.toString();
     }
 
+    /** A START= value: the time as ActiveSync writes a date. */
+    public static String formatRecurrenceTime(long millis) {
+        return com.pelvaro.emailcommon.utility.CommonUtils.formatUtcDate(millis);
+    }
+
+    /** The UTC instant of a time read in the device's time zone (a task's dueDate is local, its utcDueDate UTC). */
+    public static long toUtcMillis(long localMillis) {
+        return localMillis - java.util.TimeZone.getDefault().getOffset(localMillis);
+    }
+
     /** The value of a part of the rule (key given with its '='), or null. */
     public static String extractValue(String rule, String key) {
         for (String part : rule.split(";")) {

@@ -72,6 +72,17 @@ public final class TaskContract {
             return v == null ? -1 : v;
         }
 
+        public long getFolderId() {
+            Long v = values.getAsLong("folderId");
+            return v == null ? -1 : v;
+        }
+
+        /** "1" when the task is complete. */
+        public String getCompleted() {
+            String v = values.getAsString("completed");
+            return v == null ? "0" : v;
+        }
+
         /** The task's ApplicationData for a Sync Add or Change. */
         public void writeTo(WbxmlWriter s) throws IOException {
             s.start(29);
@@ -123,9 +134,9 @@ public final class TaskContract {
 
         /**
          * Queues the task's insert (or update, when saved) followed by its body and categories, which
-         * refer back to the task's operation.
+         * refer back to the task's operation. Returns the index of the task's operation.
          */
-        public void addOperations(List<ContentProviderOperation> ops, boolean asSyncAdapter) {
+        public int addOperations(List<ContentProviderOperation> ops, boolean asSyncAdapter) {
             int taskIndex = ops.size();
             if (isSaved()) {
                 ops.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(CONTENT_URI, mId))
@@ -147,6 +158,7 @@ public final class TaskContract {
                         .withValue("category", category);
                 ops.add((isSaved() ? b.withValue("taskKey", mId) : b.withValueBackReference("taskKey", taskIndex)).build());
             }
+            return taskIndex;
         }
 
         /** Queues the insert of a flagged mail's task, tied to the message inserted at messageOpIndex. */
@@ -208,6 +220,7 @@ public final class TaskContract {
         public static class TaskBuilder {
             Task task = new Task();
             private boolean categoriesParsed;
+            private String timeZone;
 
             private void load(Double protocolVersion, String selection, String[] args) {
                 Context context = Email.getAppContext();
@@ -374,6 +387,80 @@ public final class TaskContract {
 
             public void setBodyType(int bodyType) {
                 task.bodyType = bodyType;
+            }
+
+            public long getId() {
+                return task.mId;
+            }
+
+            /** -1 detaches the builder from its row: the task built next is a new one. */
+            public void setId(long id) {
+                task.mId = id;
+            }
+
+            /** The message a flagged-mail task follows (0 or -1 for a task of its own). */
+            public long getMessageKey() {
+                return longValue("messageKey", 0);
+            }
+
+            public void setMessageId(long messageKey) {
+                task.values.put("messageKey", messageKey);
+            }
+
+            /** The task's own id for the server: its client id. */
+            public void setUid(String uid) {
+                task.values.put("clientId", uid);
+            }
+
+            /** The zone of the recurrence; tasks keep no zone column, so it goes no further than the builder. */
+            public void setTimeZone(String timeZone) {
+                this.timeZone = timeZone;
+            }
+
+            public void setFlagStatus(int flagStatus) {
+                task.values.put("flagStatus", flagStatus);
+            }
+
+            public void setCompletedTime(long millis) {
+                task.values.put("completedTime", millis);
+            }
+
+            /** The categories given replace the task's. */
+            public void setCategories(List<String> categories) {
+                task.categories.clear();
+                if (categories != null) {
+                    task.categories.addAll(categories);
+                }
+                categoriesParsed = true;
+            }
+
+            public String getRecurrenceRule() {
+                return task.values.getAsString("recurrenceRule");
+            }
+
+            public long getStartDate() {
+                return longValue("startDate", 0);
+            }
+
+            public long getUtcStartDate() {
+                return longValue("utcStartDate", 0);
+            }
+
+            public long getDueDate() {
+                return longValue("dueDate", 0);
+            }
+
+            public long getUtcDueDate() {
+                return longValue("utcDueDate", 0);
+            }
+
+            public long getReminderTime() {
+                return longValue("reminderTime", 0);
+            }
+
+            private long longValue(String column, long absent) {
+                Long v = task.values.getAsLong(column);
+                return v == null ? absent : v;
             }
 
             public void setBody(String body) {

@@ -30,7 +30,8 @@ import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.mail.utils.BundleUtils;
-import com.pelvaro.recurrence.RecurrenceException;
+import com.pelvaro.calendarcommon.RecurrenceRule;
+import com.pelvaro.exceptions.RecurrenceException;
 import com.pelvaro.task.provider.TaskContract.Task;
 import com.pelvaro.task.provider.TaskContract.Task.Sensitivity;
 import com.pelvaro.task.provider.TaskContract.Task.TaskBuilder;
@@ -561,7 +562,7 @@ public class TasksProvider extends BaseContentProvider {
 					final String[] whereArgs2 = new String[] { key3 };
 					android.content.Context cxtDb3 = ContentProvider.getContext(this);
 					android.content.ContentResolver dbContext3 = Context.getContentResolver(cxtDb3);
-					cursor2 = ContentResolver.query(dbContext3, TaskContract.TaskCategories.CONTENT_URI, projection2, whereClause2,
+					cursor2 = ContentResolver.query(dbContext3, TaskContract.Task.CATEGORIES_URI, projection2, whereClause2,
 							whereArgs2, null);
 				}
 
@@ -624,7 +625,7 @@ public class TasksProvider extends BaseContentProvider {
 		}
 
 		long folderId = getFolderIdForTask(context, id);
-		final Uri taskUri = ContentUris.withAppendedId(TaskContract.Task.TASK_URI, id);
+		final Uri taskUri = ContentUris.withAppendedId(TaskContract.Task.CONTENT_URI, id);
 		final ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 		operations.add(ContentProviderOperation.newDelete(taskUri).build());
 
@@ -669,17 +670,17 @@ public class TasksProvider extends BaseContentProvider {
 
 		final ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 		final TaskBuilder taskBuilder = new TaskBuilder();
-		taskBuilder.load(context, id);
+		taskBuilder.loadById(null, id);
 		// get the task id for notifying the change later
 		long taskId = taskBuilder.getId();
 		String recurrenceRule = taskBuilder.getRecurrenceRule();
 		int taskIndex = 0;
 		if (!TextUtils.isEmpty(recurrenceRule)) {
-			final RecurrenceInfo info = parseRecurrence(recurrenceRule, taskBuilder.getStartTime());
+			final RecurrenceInfo info = parseRecurrence(recurrenceRule, taskBuilder.getStartDate());
 			// If there is another occurrence adjust recurrence rule and dates
 			if (info.nextOccurrence > 0) {
 				shiftTaskDates(info, taskBuilder);
-				taskIndex = taskBuilder.buildOrUpdateTask(context).addToBatch(operations, false);
+				taskIndex = taskBuilder.build(null).addOperations(operations, false);
 			}
 
 			try {
@@ -706,7 +707,7 @@ public class TasksProvider extends BaseContentProvider {
 
 	protected Uri insertTaskFromValues(final android.content.Context context, final Uri uri, final ContentValues values) {
 		final String createBundle = values.getAsString(CREATE_BUNDLE);
-		final Bundle bundle = BundleUtils.toBundle(createBundle);
+		final Bundle bundle = BundleUtils.parseBundle(createBundle);
 		return insertTaskFromBundle(context, bundle);
 	}
 
@@ -760,7 +761,7 @@ public class TasksProvider extends BaseContentProvider {
 		try {
 			// This would be a completely new task
 			taskBuilder.setUid(UUID.randomUUID().toString());
-			taskIndex = taskBuilder.buildTask(context).addToBatch(operations, false);
+			taskIndex = taskBuilder.build(null).addOperations(operations, false);
 		} catch (IllegalArgumentException iaex) {
 			LogHelper.error("handleInsertTask", "Task data is invalid ");
 			taskIndex = -1;
@@ -774,14 +775,14 @@ public class TasksProvider extends BaseContentProvider {
 
 		int taskIndex = -1;
 		final TaskBuilder taskBuilder = new TaskBuilder();
-		taskBuilder.load(context, taskId);
+		taskBuilder.loadById(null, taskId);
 		copyBundleToTask(taskBuilder, fields);
 		/*
 		 * Set the id to -1 and clear the recurrence rule, time zone and uid so that a new task entry is inserted, detached from the previous
 		 * one.
 		 */
 		taskBuilder.setId(-1);
-		taskBuilder.setRecurrenceRule(null);
+		taskBuilder.setRecurrence(null);
 		taskBuilder.setTimeZone(null);
 		taskBuilder.setUid(null);
 		taskIndex = insertTaskOperations(context, taskBuilder, operations);
@@ -840,7 +841,7 @@ public class TasksProvider extends BaseContentProvider {
 		int retval = 0;
 
 		final String createBundle = values.getAsString(CREATE_BUNDLE);
-		final Bundle fields = BundleUtils.toBundle(createBundle);
+		final Bundle fields = BundleUtils.parseBundle(createBundle);
 
 		if (selectionArgs == null || selectionArgs.length <= 0) {
 			return retval;
@@ -859,8 +860,8 @@ public class TasksProvider extends BaseContentProvider {
 	private int updateTaskFromBundle(final android.content.Context context, final Bundle fields, final long id) {
 		int retval = 0;
 		final TaskBuilder taskBuilder = new TaskBuilder();
-		taskBuilder.load(context, id);
-		if (taskBuilder.taskId == 0 || taskBuilder.taskId == -1) {
+		taskBuilder.loadById(null, id);
+		if (taskBuilder.getMessageKey() == 0 || taskBuilder.getMessageKey() == -1) {
 			retval = completeTask(context, fields, id);
 		} else {
 			retval = updateFlagStatus(context, taskBuilder, fields, id);
@@ -887,18 +888,18 @@ public class TasksProvider extends BaseContentProvider {
 		long token = Binder.clearCallingIdentity();
 		try {
 			copyBundleToTask(taskBuilder, fields);
-			final EmailContent.Message2 messageBuilder = EmailContent.Message2.findForTask(context, taskBuilder.taskId);
+			final EmailContent.Message2 messageBuilder = EmailContent.Message2.restoreMessageWithId(context, taskBuilder.getMessageKey());
 			if (messageBuilder != null) {
 				final ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 
 				// Update categories: add the new ones and remove the dropped ones
-				final List categories = EmailContent.MessageCategory.getCategories(Email.getAppContext(), taskBuilder.taskId);
+				final List categories = EmailContent.MessageCategory.getCategories(Email.getAppContext(), taskBuilder.getMessageKey());
 				final ArrayList previousCategories = new ArrayList(categories);
 				final ArrayList<String> currCategories = fields.getStringArrayList(CATEGORIES);
 				categories.removeAll(currCategories);
 				currCategories.removeAll(previousCategories);
-				EmailContent.MessageCategory.addCategories(operations, taskBuilder.taskId, currCategories);
-				EmailContent.MessageCategory.removeCategories(operations, taskBuilder.taskId, categories);
+				EmailContent.MessageCategory.addCategories(operations, taskBuilder.getMessageKey(), currCategories);
+				EmailContent.MessageCategory.removeCategories(operations, taskBuilder.getMessageKey(), categories);
 
 				// For the status (delete the task when the flag is cleared, otherwise save it)
 				final int status = fields.getInt(FLAG_STATUS);
@@ -910,12 +911,12 @@ public class TasksProvider extends BaseContentProvider {
 					taskIndex = operations.size() - 1;
 				} else {
 					taskBuilder.setMessageId(messageBuilder.getId());
-					final Task task = taskBuilder.toTask(context);
-					taskIndex = task.addToBatch(operations);
-					uid = task.getUid();
+					final Task task = taskBuilder.build(null);
+					taskIndex = task.addOperations(operations, false);
+					uid = task.getClientId();
 				}
 
-				folderId = messageBuilder.folderId;
+				folderId = messageBuilder.mailboxKey;
 
 				messageBuilder.applyFlags(operations, uid, status);
 
@@ -962,7 +963,7 @@ public class TasksProvider extends BaseContentProvider {
 		RecurrenceRule recur = null;
 		try {
 			recur = new RecurrenceRule(rrule, null, null, null);
-		} catch (final RecurrenceFormat.ParseException e) {
+		} catch (final RecurrenceException e) {
 			if (LogHelper.isLoggable(TAG, Log.ERROR)) {
 				LogHelper.error(TAG, "Could not parse RRULE recurrence string: " + rrule, e);
 			}
@@ -983,7 +984,7 @@ public class TasksProvider extends BaseContentProvider {
 					// open-ended rule: limit it to three occurrences
 					rrule2 = new String(rrule) + ";" + "COUNT=3";
 					recur = new RecurrenceRule(rrule2, null, null, null);
-				} catch (final RecurrenceFormat.ParseException e) {
+				} catch (final RecurrenceException e) {
 					if (LogHelper.isLoggable(TAG, Log.ERROR)) {
 						LogHelper.error(TAG, "Could not parse RRULE recurrence string: " + rrule, e);
 					}
@@ -1094,7 +1095,7 @@ public class TasksProvider extends BaseContentProvider {
 	}
 
 	private void shiftTaskDates(final RecurrenceInfo info, final TaskBuilder taskBuilder) {
-		taskBuilder.setCompleted("0");
+		taskBuilder.setComplete("0");
 
 		// Adjust the start, due dates and reminder times
 		final long timeDiff = info.nextOccurrence - info.startTime;
@@ -1115,7 +1116,7 @@ public class TasksProvider extends BaseContentProvider {
 			taskBuilder.setUtcDueDate(RecurrenceUtils.toUtcMillis(info.nextOccurrence));
 		}
 
-		taskBuilder.setRecurrenceRule(info.rule);
+		taskBuilder.setRecurrence(info.rule);
 	}
 
 	private int updateRecurringTask(final android.content.Context context, final Bundle fields, final long id) {
@@ -1127,7 +1128,7 @@ public class TasksProvider extends BaseContentProvider {
 		int retval = 0;
 		try {
 			final TaskBuilder taskBuilder = new TaskBuilder();
-			taskBuilder.load(context, id);
+			taskBuilder.loadById(null, id);
 			copyBundleToTask(taskBuilder, fields);
 
 			folderId = fields.getLong(FOLDER_ID);
@@ -1138,19 +1139,19 @@ public class TasksProvider extends BaseContentProvider {
 			int taskIndex = 0;
 			final ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 			if (!TextUtils.isEmpty(recurrenceRule)) {
-				info = parseRecurrence(recurrenceRule, taskBuilder.getStartTime());
+				info = parseRecurrence(recurrenceRule, taskBuilder.getStartDate());
 				if (info.nextOccurrence > 0) {
 
 					buildUpdateOperations(context, id, fields, operations);
 					shiftTaskDates(info, taskBuilder);
 				} else {
 					// There are no more recurrences, remove the recurrence rule.
-					taskBuilder.setRecurrenceRule(null);
+					taskBuilder.setRecurrence(null);
 				}
 			}
 
 			// index of the task operation in the batch
-			taskIndex = taskBuilder.buildOrUpdateTask(context).addToBatch(operations, false);
+			taskIndex = taskBuilder.build(null).addOperations(operations, false);
 			res = Context.getContentResolver(context).applyBatch(EMAIL_AUTHORITY, operations);
 			if (res != null) {
 				retval = res[taskIndex].count;
@@ -1179,9 +1180,9 @@ public class TasksProvider extends BaseContentProvider {
 		int retval = 0;
 		try {
 			final TaskBuilder taskBuilder = new TaskBuilder();
-			taskBuilder.load(context, id);
+			taskBuilder.loadById(null, id);
 
-			final Task task = taskBuilder.buildTask(context);
+			final Task task = taskBuilder.build(null);
 			long folderId = -1;
 
 			final String recurrenceRule = fields.getString(RECURRENCE_RULE);
@@ -1198,11 +1199,11 @@ public class TasksProvider extends BaseContentProvider {
 			} else {
 				// Apply the bundle to the task and save it
 				copyBundleToTask(taskBuilder, fields);
-				final Task taskCompleted = taskBuilder.buildTask(context);
+				final Task taskCompleted = taskBuilder.build(null);
 				folderId = taskCompleted.getFolderId();
 				final ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 
-				final int taskIndex = taskCompleted.addToBatch(operations, false);
+				final int taskIndex = taskCompleted.addOperations(operations, false);
 				ContentProviderResult[] res = null;
 				res = Context.getContentResolver(context).applyBatch(EMAIL_AUTHORITY, operations);
 				if (res != null) {
@@ -1238,10 +1239,10 @@ public class TasksProvider extends BaseContentProvider {
 			taskBuilder.setImportance(fields.getString(IMPORTANCE));
 		}
 		if (fields.containsKey(COMPLETED)) {
-			taskBuilder.setCompleted(fields.getString(COMPLETED));
+			taskBuilder.setComplete(fields.getString(COMPLETED));
 		}
 		if (fields.containsKey(COMPLETED_DATE)) {
-			taskBuilder.setCompletedDate(fields.getLong(COMPLETED_DATE));
+			taskBuilder.setDateCompleted(fields.getLong(COMPLETED_DATE));
 		}
 		if (fields.containsKey(DUE_DATE)) {
 			taskBuilder.setDueDate(fields.getLong(DUE_DATE));
@@ -1250,7 +1251,7 @@ public class TasksProvider extends BaseContentProvider {
 			taskBuilder.setUtcDueDate(fields.getLong(UTC_DUE_DATE));
 		}
 		if (fields.containsKey(REMINDER)) {
-			taskBuilder.setReminder(fields.getString(REMINDER));
+			taskBuilder.setReminderSet(fields.getString(REMINDER));
 		}
 		if (fields.containsKey(REMINDER_TIME)) {
 			taskBuilder.setReminderTime(fields.getLong(REMINDER_TIME));
@@ -1267,7 +1268,7 @@ public class TasksProvider extends BaseContentProvider {
 			taskBuilder.setUtcStartDate(fields.getLong(UTC_START_DATE));
 		}
 		if (fields.containsKey(ACCOUNT_ID)) {
-			taskBuilder.setAccountId(fields.getLong(ACCOUNT_ID));
+			taskBuilder.setAccountKey(fields.getLong(ACCOUNT_ID));
 		}
 		if (fields.containsKey(BODY)) {
 			taskBuilder.setBody(fields.getString(BODY));
@@ -1290,16 +1291,16 @@ public class TasksProvider extends BaseContentProvider {
 			taskBuilder.setCompletedTime(fields.getLong(COMPLETED_TIME));
 		}
 		if (fields.containsKey(RECURRENCE_RULE)) {
-			taskBuilder.setRecurrenceRule(fields.getString(RECURRENCE_RULE));
+			taskBuilder.setRecurrence(fields.getString(RECURRENCE_RULE));
 		}
 	}
 
 	private void refreshFolder(final android.content.Context context, final long folderId) throws RemoteException {
-		getMailboxHelper(context).refreshMailbox(folderId, true);
+		getMailboxHelper(context).startSync(folderId);
 	}
 
 	private MailboxHelper getMailboxHelper(final android.content.Context context) {
-		return new MailboxHelper(context, MailboxHelper.getAccountKey(context), null);
+		return new MailboxHelper(context, MailboxHelper.getBindIntent(context), null);
 	}
 
 	private long getFolderIdForTask(final android.content.Context context, final long taskId) {
@@ -1337,7 +1338,7 @@ public class TasksProvider extends BaseContentProvider {
 
 			final String[] whereArgs = new String[] { String.valueOf(inboxType), String.valueOf(parentKey) };
 			final android.content.ContentResolver dbContext = Context.getContentResolver(context);
-			cursor = ContentResolver.query(dbContext, FolderContract.CONTENT_URI, null, where, whereArgs, null);
+			cursor = ContentResolver.query(dbContext, Mailbox.CONTENT_URI, null, where, whereArgs, null);
 
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {

@@ -1,0 +1,110 @@
+package com.pelvaro.task.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.util.Base64;
+
+import com.pelvaro.emailcommon.provider.Mailbox;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Tasks created through the tasks provider's Tasks uri land in the email provider's tables and are listed back. */
+@RunWith(RobolectricTestRunner.class)
+public class TasksProviderTest {
+    private static final Uri TASKS = Uri.parse("content://com.pelvaro.tasks.provider/Tasks");
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ContentResolver resolver = context.getContentResolver();
+
+    private long saveMailbox(String name, int type) {
+        Mailbox mailbox = new Mailbox();
+        mailbox.mDisplayName = name;
+        mailbox.mAccountKey = 1L;
+        mailbox.mParentKey = -1L;
+        mailbox.mType = type;
+        mailbox.save(context);
+        return mailbox.getId();
+    }
+
+    private static String encode(Bundle bundle) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeBundle(bundle);
+            return Base64.encodeToString(parcel.marshall(), Base64.DEFAULT);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    private Uri createTask(Bundle fields) {
+        ContentValues values = new ContentValues();
+        values.put("createBundle", encode(fields));
+        return resolver.insert(TASKS, values);
+    }
+
+    @Test
+    public void createdTasksAreListedWithTheirBodyAndCategories() {
+        saveMailbox("Deleted Items", Mailbox.TYPE_TRASH);
+        long tasksFolder = saveMailbox("Tasks", 67);
+
+        Bundle report = new Bundle();
+        report.putString("subject", "Send the report");
+        report.putString("importance", "2");
+        report.putLong("dueDate", 1700000000000L);
+        report.putLong("accountId", 1L);
+        report.putString("body", "numbers for Q3");
+        report.putStringArrayList("categories", new ArrayList<String>(Arrays.asList("Work")));
+        // No folder given: the task goes to the account's root tasks folder.
+        Uri created = createTask(report);
+        assertNotNull(created);
+
+        Cursor tasks = resolver.query(TASKS, new String[] { "_id", "subject", "folderId", "dueDate", "completed",
+                "sensitivity", "clientId" }, null, null, null);
+        try {
+            assertEquals(1, tasks.getCount());
+            tasks.moveToFirst();
+            assertEquals(Long.parseLong(created.getLastPathSegment()), tasks.getLong(0));
+            assertEquals("Send the report", tasks.getString(1));
+            assertEquals(tasksFolder, tasks.getLong(2));
+            assertEquals(1700000000000L, tasks.getLong(3));
+            // No sensitivity given: normal.
+            assertEquals("0", tasks.getString(5));
+            assertNotNull(tasks.getString(6));
+        } finally {
+            tasks.close();
+        }
+
+        String taskId = created.getLastPathSegment();
+        Cursor body = resolver.query(Uri.parse("content://com.pelvaro.tasks.provider/TaskBody"),
+                new String[] { "body", "bodyType" }, "taskId=?", new String[] { taskId }, null);
+        try {
+            body.moveToFirst();
+            assertEquals("numbers for Q3", body.getString(0));
+            assertEquals(1, body.getInt(1));
+        } finally {
+            body.close();
+        }
+        Cursor categories = resolver.query(Uri.parse("content://com.pelvaro.tasks.provider/fetchCategories"),
+                null, null, new String[] { taskId }, null);
+        try {
+            categories.moveToFirst();
+            assertEquals("Work", categories.getString(1));
+        } finally {
+            categories.close();
+        }
+    }
+}
