@@ -506,7 +506,7 @@ public class EventHelper {
             values.putNull("dtend");
             values.put("duration", model.isAllDay()
                     ? "P" + Math.max(1, (length + DateUtils.DAY_IN_MILLIS - 1) / DateUtils.DAY_IN_MILLIS) + "D"
-                    : "P" + length / 1000 + "S");
+                    : "PT" + length / 1000 + "S");
         }
         return values;
     }

@@ -4,7 +4,7 @@ package com.microsoft.intune.mam.client.content;
 /**
  * The SDK's provider base, on the managed-app layer's provider wrapper
  * (draleVel's ContentProvider): onCreate reaches the app's ctx_onCreate, and query/insert/delete/update their
- * queryMAM/insertMAM/deleteMAM/updateMAM forms, as the SDK's provider does.
+ * queryMAM/insertMAM/deleteMAM/updateMAM/applyBatchMAM/bulkInsertMAM forms, as the SDK's provider does.
  */
 public abstract class MAMContentProvider extends draleVel.android.content.ContentProvider {
     @Override public boolean onCreate() { return ctx_onCreate(); }
@@ -16,4 +16,8 @@ public abstract class MAMContentProvider extends draleVel.android.content.Conten
     public abstract int deleteMAM(android.net.Uri uri, String selection, String[] selectionArgs);
     @Override public final int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) { return updateMAM(uri, values, selection, selectionArgs); }
     public abstract int updateMAM(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs);
+    @Override public final android.content.ContentProviderResult[] ctx_applyBatch(java.util.ArrayList<android.content.ContentProviderOperation> operations) throws android.content.OperationApplicationException { return applyBatchMAM(operations); }
+    public android.content.ContentProviderResult[] applyBatchMAM(java.util.ArrayList<android.content.ContentProviderOperation> operations) throws android.content.OperationApplicationException { return super_ctx_applyBatch(operations); }
+    @Override public final int ctx_bulkInsert(android.net.Uri uri, android.content.ContentValues[] values) { return bulkInsertMAM(uri, values); }
+    public int bulkInsertMAM(android.net.Uri uri, android.content.ContentValues[] values) { return super_ctx_bulkInsert(uri, values); }
 }
