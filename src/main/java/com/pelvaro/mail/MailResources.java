@@ -28,4 +28,19 @@ public final class MailResources {
         public static final int SwipeListView_swipeFrontView = R.styleable.SwipeListView_swipeFrontView;
         public static final int SwipeListView_swipeBackView = R.styleable.SwipeListView_swipeBackView;
     }
+
+    /** The view ids the compliance screens look up. */
+    public static final class id {
+        private id() {
+        }
+
+        public static final int compliance_page_wv = R.id.compliance_page_wv;
+        public static final int webview_progress = R.id.webview_progress;
+        public static final int legal_compliance_header_tv = R.id.legal_compliance_header_tv;
+        public static final int accept_compliance_btn = R.id.accept_compliance_btn;
+        public static final int decline_compliance_btn = R.id.decline_compliance_btn;
+        public static final int cancel_textview = R.id.cancel_textview;
+        public static final int warning_message_textview = R.id.warning_message_textview;
+        public static final int quit_app_textview = R.id.quit_app_textview;
+    }
 }
