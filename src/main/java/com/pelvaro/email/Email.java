@@ -240,6 +240,8 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
             tunnelManager.startTunnel();
         }
         LogHelper.verbose("Secure Mail", "!@ Email onCreate start...");
+        // The policies read the shared-device state (contact export), so it is set up first.
+        SharedDeviceManager.initialize(appContext);
         EmailPolicyManager.loadPolicies(this);
         LaunchDarklyService.init(this, false);
         Bootstrap.start(this);
@@ -248,7 +250,6 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
         }
 
         MAMComponents.get(MAMLogHandlerWrapper.class).addHandler(new LogCatHandler(), false);
-        SharedDeviceManager.initialize(appContext);
 
         // An app counts as wrapped if either the MDX provider or MdxWorx reports it; this single
         // value gates TLS setup, analytics and proxy configuration below.

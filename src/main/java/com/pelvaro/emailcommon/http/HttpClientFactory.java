@@ -2,7 +2,6 @@ package com.pelvaro.emailcommon.http;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.client.HttpClients;
 import org.apache.http.params.HttpParams;
 
 /**
@@ -20,8 +19,8 @@ public class HttpClientFactory {
         return params == null ? new DefaultHttpClient() : new DefaultHttpClient(params);
     }
 
-    /** The client with the system's own settings (proxy, trust store). */
+    /** The plain client with the default settings. */
     public static HttpClient createDefault() {
-        return HttpClients.createSystem();
+        return create();
     }
 }

@@ -1,0 +1,62 @@
+package com.pelvaro.email.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pelvaro.email.activity.setup.AccountSetupExchange;
+import com.pelvaro.email.activity.setup.AccountSetupInitiate;
+import com.pelvaro.emailcommon.provider.Account;
+import com.pelvaro.mail.droid.cigna.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app as the manifest starts it (CtxProxyApp, which creates Email): the launcher leads a new
+ * user, with no account in the provider, through the environment choice and Welcome to account setup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void newUserIsLedToAccountSetup() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(0, Account.getAccountsCount(app));
+
+        // The app is wrapped and not yet enrolled: with no account the launcher asks for the environment.
+        Activity launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SelectEnvActivity.class.getName(), next.getComponent().getClassName());
+
+        // Choosing the managed (non-Intune) environment on an unmanaged device goes to Welcome.
+        Activity selectEnv = Robolectric.buildActivity(SelectEnvActivity.class, next).setup().get();
+        selectEnv.findViewById(R.id.xmbtn).performClick();
+        next = shadowOf(selectEnv).getNextStartedActivity();
+        assertEquals(Welcome.class.getName(), next.getComponent().getClassName());
+
+        // Welcome finds no account and starts account setup.
+        Activity welcome = Robolectric.buildActivity(Welcome.class, next).setup().get();
+        next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(AccountSetupInitiate.class.getName(), next.getComponent().getClassName());
+
+        // Account setup reads the enrollment values in the background, then opens the Exchange setup screen.
+        Activity initiate = Robolectric.buildActivity(AccountSetupInitiate.class, next).setup().get();
+        Intent setup = null;
+        for (int i = 0; i < 250 && setup == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            setup = shadowOf(initiate).getNextStartedActivity();
+            if (setup == null) {
+                Thread.sleep(20);
+            }
+        }
+        assertEquals(AccountSetupExchange.class.getName(), setup.getComponent().getClassName());
+    }
+}
