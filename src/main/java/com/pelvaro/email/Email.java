@@ -240,7 +240,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
             tunnelManager.startTunnel();
         }
         LogHelper.verbose("Secure Mail", "!@ Email onCreate start...");
-        // The policies read the shared-device state, so it is set up first.
+        // The policies read the shared-device state (contact export), so it is set up first.
         SharedDeviceManager.initialize(appContext);
         EmailPolicyManager.loadPolicies(this);
         LaunchDarklyService.init(this, false);

@@ -19,8 +19,8 @@ public class HttpClientFactory {
         return params == null ? new DefaultHttpClient() : new DefaultHttpClient(params);
     }
 
-    /** The plain default client (the legacy one the platform also holds, so it runs where only that is present). */
+    /** The plain client with the default settings. */
     public static HttpClient createDefault() {
-        return new DefaultHttpClient();
+        return create();
     }
 }
