@@ -28,6 +28,9 @@ public class IntunePolicyTest {
     @Before
     public void noCodes() {
         ActivationStateManager.clearAllErrorCodes();
+        // Tests that start the app before this one (same sandbox) leave the Intune and ADAL SDKs marked found.
+        com.pelvaro.mdx.lib.IntuneUtils.bIntuneFound = false;
+        com.pelvaro.mdx.lib.AdalUtils.bAdalFound = false;
     }
 
     @After

@@ -88,4 +88,10 @@ public class NotesProviderTest {
             categories.close();
         }
     }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void aCategorySearchSortedByAnUnknownColumnIsRefused() {
+        resolver.query(Uri.parse("content://com.pelvaro.note.provider/SearchNoteCategory"), null, null,
+                new String[] { "1" }, "subject; drop table Note");
+    }
 }

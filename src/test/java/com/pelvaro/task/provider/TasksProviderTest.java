@@ -107,4 +107,11 @@ public class TasksProviderTest {
             categories.close();
         }
     }
+
+    @Test(expected = android.database.SQLException.class)
+    public void aSelectionThatLeavesItsParenthesesIsRefused() {
+        saveMailbox("Deleted Items", Mailbox.TYPE_TRASH);
+        // It would close the provider's own bracket and widen the query past the trash filter.
+        resolver.query(TASKS, null, "1=1) OR (1=1", null, null);
+    }
 }
