@@ -597,6 +597,16 @@ public class ExchangeService extends Service implements Runnable {
      */
     public static void startAccountSync(Context context, long accountId, boolean accountRestore) {
         resetContext(context);
+        if (mailboxIds(context, accountId, 68).isEmpty() && Account.restoreAccountWithId(context, accountId) != null) {
+            // a new account gets its account mailbox, whose thread syncs the folders
+            Mailbox accountMailbox = new Mailbox();
+            accountMailbox.setAccountKey(accountId);
+            accountMailbox.setType(68);
+            accountMailbox.setDisplayName("__eas");
+            accountMailbox.setSyncInterval(Mailbox.CHECK_INTERVAL_PUSH);
+            accountMailbox.setFlagVisible(false);
+            accountMailbox.save(context);
+        }
         for (long id : mailboxIds(context, accountId, 68)) {
             Mailbox mailbox = Mailbox.restoreMailboxWithId(context, id);
             if (mailbox != null) {

@@ -313,7 +313,7 @@ public abstract class EmailContent {
         public long mailboxId;
         public String longId;
         public ArrayList<Attachment> attachments;
-        public List<MessageCertificate> certificates;
+        public List<MessageCertificate> certificates = new java.util.ArrayList<MessageCertificate>();
         // What a Sync reply said of the message beyond its columns
         public boolean hasBodyTag;
         public boolean syncSucceeded;

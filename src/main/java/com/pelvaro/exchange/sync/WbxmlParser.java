@@ -116,7 +116,7 @@ public abstract class WbxmlParser {
     public int nextTag(int endingTag) throws IOException {
         if (src.emptyElement) {
             src.emptyElement = false;
-            if (tag == endingTag) {
+            if (tag == endingTag || closesCaller(endingTag)) {
                 return END;
             }
         }
@@ -133,7 +133,7 @@ public abstract class WbxmlParser {
                     src.page = readByte();
                     break;
                 case TOKEN_END:
-                    if (!src.open.isEmpty() && src.open.pop() == endingTag) {
+                    if (!src.open.isEmpty() && (src.open.pop() == endingTag || closesCaller(endingTag))) {
                         return END;
                     }
                     break;
@@ -153,6 +153,14 @@ public abstract class WbxmlParser {
                     return tag;
             }
         }
+    }
+
+    /**
+     * Whether an end just read closes the element the caller walks though it names it by another
+     * tag (a body read as Email:Body inside AirSyncBase:Body): the named tag is no longer open.
+     */
+    private boolean closesCaller(int endingTag) {
+        return endingTag != 0 && !src.open.contains(endingTag);
     }
 
     /** Reads the current element's content up to and including its end token. */

@@ -1,0 +1,131 @@
+package com.pelvaro.exchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.pelvaro.email.Email;
+import com.pelvaro.email.SharedDeviceManager;
+import com.pelvaro.email.service.MailService;
+import com.pelvaro.emailcommon.provider.Account;
+import com.pelvaro.emailcommon.provider.EmailContent;
+import com.pelvaro.feature.LaunchDarklyFeatures;
+import com.pelvaro.feature.LaunchDarklyService;
+import com.pelvaro.emailcommon.provider.HostAuth;
+import com.pelvaro.emailcommon.provider.Mailbox;
+import com.pelvaro.emailcommon.provider.EmailContent.Message2;
+
+import easserver.EasServer;
+import easserver.MailStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The jobs of the mail sync, through the app's own sync code (ExchangeService, its sync threads,
+ * the adapters and the outbox sender) against stubs/easserver started here on this machine.
+ * The app's own application class does not start yet (Email.onMAMCreate reads SharedDeviceManager
+ * before it is initialized), so the test runs under a plain Application and does the two steps of
+ * Email's start that the sync code rests on: Email's context and SharedDeviceManager.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ExchangeSyncJobsTest {
+    private EasServer server;
+    private MailStore.Mailbox user;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        MailStore store = new MailStore();
+        user = store.addUser("user@example.test", "secret", "User");
+        store.addUser("other@example.test", "secret2", "Other");
+        server = new EasServer(store, false).start(Integer.getInteger("easserver.port", 0));
+        FakeAndroidKeyStore.install();
+        context = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field app = Email.class.getDeclaredField("appContext");
+        app.setAccessible(true);
+        app.set(null, context);
+        SharedDeviceManager.initialize(context);
+        // the feature flags as an earlier run cached them (the flag service is not reached from here)
+        EmailContent.FeatureFlag flag = new EmailContent.FeatureFlag();
+        flag.name = LaunchDarklyFeatures.Features.BATTERY_PERFORMANCE.getKey();
+        flag.value = Boolean.TRUE;
+        flag.save(context);
+        LaunchDarklyService.getInstance(context);
+    }
+
+    @After
+    public void tearDown() {
+        ExchangeController.stopAllSync();
+        server.stop();
+    }
+
+    /** An Exchange account whose incoming server is the replacement server on this machine. */
+    private Account addAccount(String password) {
+        Account account = new Account();
+        account.setEmailAddress("user@example.test");
+        account.setDisplayName("user@example.test");
+        HostAuth recv = account.getOrCreateHostAuthRecv(context);
+        recv.setConnection(HostAuth.PROTOCOL_EAS, "127.0.0.1", server.port(), 0);
+        recv.setLoginInfo("user@example.test", password);
+        account.save(context);
+        // the system account's sync switches, as the account manager's authenticator sets them for
+        // mail, calendar and contacts (MailService.addAccountManagerAccount asks for all three)
+        android.accounts.Account system = new android.accounts.Account(account.getEmailAddress(), MailService.ACCOUNT_TYPE);
+        for (String authority : new String[] {"com.pelvaro.email.provider", "com.android.calendar", "com.android.contacts"}) {
+            ContentResolver.setSyncAutomatically(system, authority, true);
+        }
+        return account;
+    }
+
+    /** The subjects of the messages of the account's mailbox of the given type. */
+    private List<String> subjects(long accountId, int type) {
+        List<String> subjects = new ArrayList<String>();
+        long mailboxId = Mailbox.findMailboxOfType(context, accountId, type);
+        try (Cursor c = context.getContentResolver().query(Message2.CONTENT_URI, new String[] {"subject"},
+                "mailboxKey=?", new String[] {String.valueOf(mailboxId)}, "_id")) {
+            while (c != null && c.moveToNext()) {
+                subjects.add(c.getString(0));
+            }
+        }
+        return subjects;
+    }
+
+    /** Waits (up to 60 s) until the account's mailbox of the type holds a message with the subject. */
+    private List<String> awaitSubject(long accountId, int type, String subject) throws InterruptedException {
+        List<String> found = subjects(accountId, type);
+        for (int i = 0; i < 600 && !found.contains(subject); i++) {
+            Thread.sleep(100);
+            found = subjects(accountId, type);
+        }
+        return found;
+    }
+
+    @Test
+    public void accountSyncsFoldersAndInbox() throws Exception {
+        user.deliver("boss@example.test", "user@example.test", "Quarterly report", "Numbers attached.");
+        Account account = addAccount("secret");
+
+        Robolectric.buildService(ExchangeService.class).create().startCommand(0, 1);
+
+        assertTrue(awaitSubject(account.getId(), Mailbox.TYPE_INBOX, "Quarterly report").contains("Quarterly report"));
+        assertNotNull(Mailbox.restoreMailboxOfType(context, account.getId(), Mailbox.TYPE_SENT));
+        assertNotNull(Mailbox.restoreMailboxOfType(context, account.getId(), Mailbox.TYPE_CALENDAR));
+    }
+}
