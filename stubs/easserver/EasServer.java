@@ -167,6 +167,12 @@ public final class EasServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            MailStore.Mailbox user = authenticate(ex);
+            if (user == null) {
+                ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"easserver\"");
+                send(ex, 401, null, new byte[0]);
+                return;
+            }
             if ("OPTIONS".equalsIgnoreCase(ex.getRequestMethod())) {
                 ex.getResponseHeaders().set("MS-Server-ActiveSync", "14.1");
                 ex.getResponseHeaders().set("MS-ASProtocolVersions", "2.5,12.0,12.1,14.0,14.1");
@@ -175,12 +181,6 @@ public final class EasServer {
                         + "GetItemEstimate,MeetingResponse,Search,Settings,Ping,ItemOperations,Provision,"
                         + "ResolveRecipients,ValidateCert");
                 send(ex, 200, null, new byte[0]);
-                return;
-            }
-            MailStore.Mailbox user = authenticate(ex);
-            if (user == null) {
-                ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"easserver\"");
-                send(ex, 401, null, new byte[0]);
                 return;
             }
             Map<String, String> q = query(ex);

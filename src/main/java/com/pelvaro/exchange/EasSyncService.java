@@ -110,8 +110,49 @@ public class EasSyncService extends SyncCallback {
         }
     }
 
+    /**
+     * An account without a protocol version asks the server (OPTIONS) which versions it speaks and
+     * keeps the highest that the client speaks too, as the account's version and the server's
+     * highest; a 401 ends with EasAuthenticationException.
+     */
+    private void setupProtocolVersion() throws IOException, SyncBlockException {
+        ExchangeService service = new ExchangeService(context, account);
+        HttpResponseHelper resp = service.executeRequest(
+                service.createRequest("OPTIONS", com.pelvaro.emailcommon.http.HttpRequest2.HttpMethod.OPTIONS, false, false));
+        try {
+            if (HttpResponseHelper.isAuthFailure(resp.getStatusCode(), account.getId())) {
+                throw new EasAuthenticationException();
+            }
+            String versions = resp.getHeader("MS-ASProtocolVersions");
+            if (resp.getStatusCode() != 200 || versions == null) {
+                throw new IOException("OPTIONS failed: " + resp.getStatusCode());
+            }
+            String best = null;
+            for (String v : versions.split(",")) {
+                Double version = ExchangeConfig.getVersion(v);
+                if (version != null && version <= ExchangeConfig.MAX_PROTOCOL_VERSION
+                        && (best == null || version > ExchangeConfig.getVersion(best))) {
+                    best = v.trim();
+                }
+            }
+            if (best == null) {
+                throw new IOException("No protocol version in common: " + versions);
+            }
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("protocolVersion", best);
+            values.put("maxProtocolVersion", best);
+            account.update(context, values);
+            account = com.pelvaro.emailcommon.provider.Account.restoreAccountWithId(context, account.getId());
+        } finally {
+            resp.close();
+        }
+    }
+
     /** FolderSync from the account's hierarchy key, then the inbox syncs. */
     private void syncFolders() throws IOException, SyncBlockException {
+        if (account.getProtocolVersion() == null) {
+            setupProtocolVersion();
+        }
         String syncKey = account.getSyncKey() == null ? "0" : account.getSyncKey();
         try {
             FolderSyncCommand.sendFolderSyncCommand(context, account, syncKey);

@@ -543,9 +543,42 @@ public class ExchangeService extends Service implements Runnable {
         return appContext;
     }
 
+    /** The callback that tells the app of sync and send progress; it passes on to the registered one, if any. */
     public static IEmailServiceCallback getServiceCallback() {
-        return serviceCallback;
+        return CALLBACK_PROXY;
     }
+
+    private static final IEmailServiceCallback CALLBACK_PROXY = new IEmailServiceCallback.Stub() {
+        @Override
+        public void notifyStatus(long mailboxId, int status, int progress) throws android.os.RemoteException {
+            if (serviceCallback != null) {
+                serviceCallback.notifyStatus(mailboxId, status, progress);
+            }
+        }
+
+        @Override
+        public void onAttachmentStatus(long messageId, long attachmentId, int status, int progress)
+                throws android.os.RemoteException {
+            if (serviceCallback != null) {
+                serviceCallback.onAttachmentStatus(messageId, attachmentId, status, progress);
+            }
+        }
+
+        @Override
+        public void cancelAccountSync(long accountId) throws android.os.RemoteException {
+            if (serviceCallback != null) {
+                serviceCallback.cancelAccountSync(accountId);
+            }
+        }
+
+        @Override
+        public void sendMessageStatus(long accountId, long messageId, String subject, int status, int progress)
+                throws android.os.RemoteException {
+            if (serviceCallback != null) {
+                serviceCallback.sendMessageStatus(accountId, messageId, subject, status, progress);
+            }
+        }
+    };
 
     public static void setServiceCallback(IEmailServiceCallback callback) {
         serviceCallback = callback;
@@ -722,7 +755,7 @@ public class ExchangeService extends Service implements Runnable {
 
     /** Tells the app the status of each of the account's mailboxes. */
     public static void notifyAccountStatus(long accountId, int result) {
-        IEmailServiceCallback callback = serviceCallback;
+        IEmailServiceCallback callback = getServiceCallback();
         Context context = appContext();
         if (callback == null || context == null) {
             return;

@@ -128,4 +128,79 @@ public class ExchangeSyncJobsTest {
         assertNotNull(Mailbox.restoreMailboxOfType(context, account.getId(), Mailbox.TYPE_SENT));
         assertNotNull(Mailbox.restoreMailboxOfType(context, account.getId(), Mailbox.TYPE_CALENDAR));
     }
+
+    /** Waits (up to 60 s) until the account has a mailbox of the type; its id. */
+    private long awaitMailbox(long accountId, int type) throws InterruptedException {
+        long id = Mailbox.findMailboxOfType(context, accountId, type);
+        for (int i = 0; i < 600 && id == Mailbox.NO_MAILBOX; i++) {
+            Thread.sleep(100);
+            id = Mailbox.findMailboxOfType(context, accountId, type);
+        }
+        return id;
+    }
+
+    @Test
+    public void sentMessageArrivesAndShowsInSent() throws Exception {
+        Account account = addAccount("secret");
+        Robolectric.buildService(ExchangeService.class).create().startCommand(0, 1);
+        long outbox = awaitMailbox(account.getId(), Mailbox.TYPE_OUTBOX);
+        assertTrue(outbox != Mailbox.NO_MAILBOX);
+
+        Message2 message = new Message2();
+        message.subject = "Lunch";
+        message.fromList = "user@example.test";
+        message.toList = "other@example.test";
+        message.textBody = "At noon?";
+        message.timeStamp = System.currentTimeMillis();
+        EasOutboxSender.setMessageMailbox(context, account.getId(), message);
+        ExchangeController.requestSync(context, outbox);
+
+        MailStore.Mailbox other = server.store().user("other@example.test");
+        for (int i = 0; i < 600 && other.folderOfType(MailStore.TYPE_INBOX).items().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Lunch", other.folderOfType(MailStore.TYPE_INBOX).items().get(0).get(148));
+        ExchangeController.requestSync(context, Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_SENT));
+        assertTrue(awaitSubject(account.getId(), Mailbox.TYPE_SENT, "Lunch").contains("Lunch"));
+    }
+
+    @Test
+    public void messagePutInServerInboxShowsAfterNextSync() throws Exception {
+        Account account = addAccount("secret");
+        Robolectric.buildService(ExchangeService.class).create().startCommand(0, 1);
+        long inbox = awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        awaitSyncKey(inbox);
+
+        user.deliver("boss@example.test", "user@example.test", "Follow-up", "One more.");
+        ExchangeController.requestSync(context, inbox);
+
+        assertTrue(awaitSubject(account.getId(), Mailbox.TYPE_INBOX, "Follow-up").contains("Follow-up"));
+    }
+
+    /** Waits (up to 60 s) until the mailbox's first sync has handed it a sync key and its thread has ended. */
+    private void awaitSyncKey(long mailboxId) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            Mailbox m = Mailbox.restoreMailboxWithId(context, mailboxId);
+            if (m != null && m.getSyncKey() != null && !"0".equals(m.getSyncKey())
+                    && !ExchangeController.isAccountSyncing(m.getAccountKey())) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void wrongPasswordGivesAuthenticationError() throws Exception {
+        Account account = addAccount("wrong");
+        Robolectric.buildService(ExchangeService.class).create().startCommand(0, 1);
+        long accountMailbox = awaitMailbox(account.getId(), 68);
+        for (int i = 0; i < 600 && ExchangeController.getSyncResultCode(Mailbox.restoreMailboxWithId(context, accountMailbox)) == 0; i++) {
+            Thread.sleep(100);
+        }
+
+        Mailbox mailbox = Mailbox.restoreMailboxWithId(context, accountMailbox);
+        assertEquals(22, ExchangeController.getSyncResultCode(mailbox));
+        assertEquals(2, mailbox.getUiLastSyncResult());
+        assertEquals(Mailbox.NO_MAILBOX, Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_INBOX));
+    }
 }

@@ -758,6 +758,16 @@ public abstract class EmailContent {
                 ops.add(ContentProviderOperation.newUpdate(getUri()).withValues(toContentValues()).build());
             } else {
                 ops.add(ContentProviderOperation.newInsert(mBaseUri).withValues(toContentValues()).build());
+                // a new message gets its body row, which later saves and syncs update by messageKey
+                ContentValues body = new ContentValues();
+                body.put("textContent", textBody);
+                body.put("htmlContent", htmlBody);
+                body.put("textReply", textReply);
+                body.put("htmlReply", htmlReply);
+                body.put("introText", introText);
+                body.put("sourceMessageKey", sourceKey);
+                ops.add(ContentProviderOperation.newInsert(MessageBody.CONTENT_URI).withValues(body)
+                        .withValueBackReference("messageKey", messageIndex).build());
             }
             if (attachments != null) {
                 for (Attachment att : attachments) {
@@ -777,6 +787,23 @@ public abstract class EmailContent {
 
         public void addOperations(ArrayList<ContentProviderOperation> ops) {
             addSaveOperations(ops);
+        }
+
+        /** Inserts the message with its body row and its attachments. */
+        @Override
+        public Uri save(Context context) {
+            if (isSaved()) {
+                throw new UnsupportedOperationException("already saved");
+            }
+            ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+            addSaveOperations(ops);
+            try {
+                Uri uri = context.getContentResolver().applyBatch(AUTHORITY, ops)[0].uri;
+                mId = ContentUris.parseId(uri);
+                return uri;
+            } catch (android.os.RemoteException | android.content.OperationApplicationException e) {
+                return null;
+            }
         }
     }
 
