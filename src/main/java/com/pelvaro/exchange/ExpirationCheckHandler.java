@@ -80,7 +80,7 @@ public class ExpirationCheckHandler implements Handler.Callback {
      */
     public static void deleteExpiredAttachments(Context context, EmailContent.Message2 message) {
         if (message != null && message.getId() != -1L && message.accountKey != -1L) {
-            AttachmentUtilities.deleteAttachments(context, message.accountKey, message.getId());
+            AttachmentUtilities.deleteMessageAttachments(context, message.accountKey, message.getId());
             LogHelper.debug(logTag, "deleting expired message attachments - " + message.getId());
 
             EmailContent.MessageBody body = EmailContent.MessageBody.restoreBodyWithMessageId(context, message.getId());

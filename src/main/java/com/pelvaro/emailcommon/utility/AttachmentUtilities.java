@@ -65,6 +65,11 @@ public class AttachmentUtilities {
         .build();
   }
 
+  /** The uri under which the attachment provider serves (and a download writes) the attachment's data. */
+  public static Uri getAttachmentUri(long accountId, long attachmentId) {
+    return buildRawUri(accountId, attachmentId);
+  }
+
   /*
    * Gets the attachment ID from uri
    */

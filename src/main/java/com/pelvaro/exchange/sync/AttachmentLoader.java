@@ -215,7 +215,7 @@ public class AttachmentLoader {
         // the request run.
         sendProgress(0);
 
-        if (!AttachmentUtilities.hasEnoughSpace(this.context, this.attachmentSize)) {
+        if (!AttachmentUtilities.hasFreeSpace(this.context, this.attachmentSize)) {
             LogHelper.error(TAG, "Attachment couldn't be downloaded as there isn't enough space available in the device");
             sendStatus(37);
             AnalyticsReporter.sendEvent(downloadType, downloadFailEvent, "AttachmentDownloadStatusAbortedInsufficientStorage", -1, this.context);
