@@ -11,7 +11,7 @@ import com.pelvaro.mdx.policy.ErrorCodeMapper;
 @MDXPluginAnnotation(name = "Activation")
 public class ActivationPlugin extends Activation {
 
-    protected static final ActivationPolicy policyHandler = new ActivationPolicy();
+    protected static final ActivationPolicyHandler policyHandler = new ActivationPolicyHandler();
 
     public ActivationPlugin() {
     };

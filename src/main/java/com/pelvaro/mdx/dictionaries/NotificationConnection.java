@@ -5,6 +5,8 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Messenger;
 
+import com.pelvaro.mdx.dictionaries.DictionaryStore.NotificationServiceBinder;
+
 /**
  * Carries one pending notify request until the service binds, then sends it once the messenger
  * exists.
