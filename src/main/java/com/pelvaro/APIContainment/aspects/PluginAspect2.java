@@ -10,6 +10,7 @@ import java.lang.reflect.Method;
 import org.aspectj.lang.Signature;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.internal.CFlowCounter;
 
 /**
  * One aspect instance exists per type within citrix.. that carries CtxPluginAnnotation, so handler
@@ -17,6 +18,8 @@ import org.aspectj.lang.reflect.MethodSignature;
  */
 @Aspect("pertypewithin((@citrix.CtxPluginAnnotation citrix..*))")
 public class PluginAspect2 {
+
+    public static CFlowCounter cflowCounter = new CFlowCounter();
 
     private transient String pluginName;
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Bundle;
 
+import com.pelvaro.MAM.Android.ManagedApp.ClientProperties;
 import com.pelvaro.MAM.Android.ManagedApp.CtxManagedApplication;
 import com.pelvaro.mdx.dex.MdxClassLoaders;
 import com.pelvaro.mdx.managers.ProcessStateManager;
@@ -48,11 +50,8 @@ public class FeaturesPluginTest {
     public void cachedFlagsAreReadThroughThePlugin() throws Exception {
         assertTrue(Features.getPlugin() instanceof FeaturesPlugin);
 
-        try (FileOutputStream out = context.openFileOutput(Features.UNENCRYPTED_FF_FILENAME, 0)) {
-            out.write(("{\"  feature-cache-time\": " + System.currentTimeMillis()
-                    + ", \"extended-analytics\": true, \"xm-edp-migration-android\": false}")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
+        writeCache("{\"  feature-cache-time\": " + System.currentTimeMillis()
+                + ", \"extended-analytics\": true, \"xm-edp-migration-android\": false}");
         Features.getPlugin().initialize(context);
 
         Map<String, String> flags = CtxManagedApplication.getFeatureFlags(context);
@@ -60,5 +59,27 @@ public class FeaturesPluginTest {
         assertEquals(Features.FEATURE_DISABLED, flags.get("xm-edp-migration-android"));
         // A flag the cache does not name counts as off.
         assertEquals(Features.FEATURE_DISABLED, flags.get("xm-endpoint-data-protection-android"));
+    }
+
+    @Test
+    public void underFedRampEveryFlagIsOff() throws Exception {
+        writeCache("{\"extended-analytics\": true}");
+        Bundle environment = new Bundle();
+        environment.putString("customer.environment", "us_government");
+        ClientProperties.update(environment);
+        try {
+            Features.getPlugin().initialize(context);
+            assertEquals(Features.FEATURE_DISABLED,
+                    CtxManagedApplication.getFeatureFlags(context).get("extended-analytics"));
+        } finally {
+            environment.putString("customer.environment", "");
+            ClientProperties.update(environment);
+        }
+    }
+
+    private void writeCache(String json) throws Exception {
+        try (FileOutputStream out = context.openFileOutput(Features.UNENCRYPTED_FF_FILENAME, 0)) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
     }
 }

@@ -41,8 +41,8 @@ public class SingleClientConnManager {
 		// The handler is looked up twice, so a handler cleared between the check and the call
 		// would throw a NullPointerException here.
 		return createObjectBody(adviceParams,
-				SecureBrowseAspect.getHandler() != null && !HookSettings.disabled
-						? (SchemeRegistry) SecureBrowseAspect.getHandler().wrapSchemeRegistry(adviceRegistry)
+				SecureBrowseAspect.getInvocationHandler() != null && !HookSettings.disabled
+						? (SchemeRegistry) SecureBrowseAspect.getInvocationHandler().wrapSchemeRegistry(adviceRegistry)
 						: adviceRegistry);
 	}
 
@@ -52,9 +52,9 @@ public class SingleClientConnManager {
      */
     protected SchemeRegistry schemeRegistry; 
     
-    protected org.apache.http.impl.conn.SingleClientConnManager.PoolEntry uniquePoolEntry;
+    protected org.apache.http.impl.conn.AbstractPoolEntry uniquePoolEntry;
     
-    protected org.apache.http.impl.conn.SingleClientConnManager.ConnAdapter managedConn;
+    protected org.apache.http.impl.conn.AbstractPooledConnAdapter managedConn;
     
     protected ClientConnectionOperator connOperator;
     

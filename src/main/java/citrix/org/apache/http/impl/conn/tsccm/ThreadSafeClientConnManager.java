@@ -40,8 +40,8 @@ public class ThreadSafeClientConnManager {
 			HttpParams adviceParams, SchemeRegistry adviceRegistry, AroundClosure closure) {
 		// With no handler, or with hooks disabled, the caller's registry is used unchanged.
 		return createObjectBody(adviceParams,
-				SecureBrowseAspect.getHandler() != null && !HookSettings.disabled
-						? (SchemeRegistry) SecureBrowseAspect.getHandler().wrapSchemeRegistry(adviceRegistry)
+				SecureBrowseAspect.getInvocationHandler() != null && !HookSettings.disabled
+						? (SchemeRegistry) SecureBrowseAspect.getInvocationHandler().wrapSchemeRegistry(adviceRegistry)
 						: adviceRegistry);
 	}
 
