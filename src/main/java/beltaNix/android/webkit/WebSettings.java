@@ -56,10 +56,10 @@ public class WebSettings
 		{
 			hr = SecureBrowseAspect.getInvocationHandler().onSetHeader("User-Agent",___ua1);
 		}
-		if(hr != null && !hr.proceed)
+		if(hr != null && !hr.handled)
 		{
 			// The hook may replace the user agent, or suppress the call by returning null
-			Object o = hr.returnValue;
+			Object o = hr.value;
 			// Returning null from the hook suppresses the call entirely, leaving the previous user
 			// agent in place.
 			if(o == null)

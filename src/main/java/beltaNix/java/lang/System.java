@@ -28,7 +28,7 @@ public final class System {
 
     @InterceptMethod
     public static String setProperty(String str, String str2) {
-        SecureBrowseAspect invocationHandler = SecureBrowseAspect.getInvocationHandler();
+        SecureBrowseAspect invocationHandler = SecureBrowseAspect.aspectOf();
         return (String) setPropertyAdvice(str, str2, invocationHandler, str, str2, null);
     }
 

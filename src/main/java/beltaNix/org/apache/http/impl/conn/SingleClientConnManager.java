@@ -36,10 +36,10 @@ public class SingleClientConnManager {
     protected ClientConnectionOperator connOperator;
 
     /** The one and only entry in this pool. */
-    protected org.apache.http.impl.conn.SingleClientConnManager.PoolEntry uniquePoolEntry;
+    protected org.apache.http.impl.conn.AbstractPoolEntry uniquePoolEntry;
 
     /** The currently issued managed connection, if any. */
-    protected org.apache.http.impl.conn.SingleClientConnManager.ConnAdapter managedConn;
+    protected org.apache.http.impl.conn.AbstractPooledConnAdapter managedConn;
 
     protected volatile boolean isShutDown;
 
