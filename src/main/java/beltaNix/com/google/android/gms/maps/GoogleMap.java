@@ -59,7 +59,7 @@ public final class GoogleMap {
         if (HalAspect.getHandler() == null || HookSettings.disabled) {
             hookResult = null;
         } else {
-            hookResult = HalAspect.getHandler().handle("Location", null);
+            hookResult = HalAspect.getHandler().sendMultipartText("Location", null);
         }
         if (hookResult == null || hookResult.handled) {
             setMyLocationEnabledBody(obj, z);
