@@ -108,7 +108,7 @@ public class CameraCaptureSession {
             if (!HookSettings.disabled){
                 // The join point was built with a null this, so evaluate always receives null
                 // here; any decision must come from the handler's own state.
-                hookResult = HalAspect.getHandler().evaluate(thisJoinPoint.getThis());
+                hookResult = HalAspect.getHandler().queryCamera(thisJoinPoint.getThis());
             } else {
                 hookResult= null;
             }
@@ -138,7 +138,7 @@ public class CameraCaptureSession {
             // HookSettings.disabled skips evaluation completely, which lets the call through
             // rather than blocking it.
             if (!HookSettings.disabled){
-                hookResult = HalAspect.getHandler().evaluate(thisJoinPoint.getThis());
+                hookResult = HalAspect.getHandler().queryCamera(thisJoinPoint.getThis());
             } else {
                 hookResult= null;
             }
@@ -159,7 +159,7 @@ public class CameraCaptureSession {
         LoggingAspect.logDebug("MDX-HALAspect", "camera2.capture");
         if (HalAspect.getHandler() != null){
             if (!HookSettings.disabled){
-                hookResult = HalAspect.getHandler().evaluate(thisJoinPoint.getThis());
+                hookResult = HalAspect.getHandler().queryCamera(thisJoinPoint.getThis());
             } else {
                 hookResult= null;
             }
@@ -180,7 +180,7 @@ public class CameraCaptureSession {
         LoggingAspect.logDebug("MDX-HALAspect", "camera2.capture");
         if (HalAspect.getHandler() != null){
             if (!HookSettings.disabled){
-                hookResult = HalAspect.getHandler().evaluate(thisJoinPoint.getThis());
+                hookResult = HalAspect.getHandler().queryCamera(thisJoinPoint.getThis());
             } else {
                 hookResult= null;
             }
