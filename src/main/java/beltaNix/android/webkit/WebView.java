@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 import citrix.InterceptMethod;
 
-import beltaNix.android.widget.AbsoluteLayout;
+import citrix.android.widget.AbsoluteLayout;
 
 import com.pelvaro.APIContainment.aspects.LoggingAspect;
 import com.pelvaro.APIContainment.aspects.NetworkAspect;
@@ -161,7 +161,7 @@ public class WebView extends AbsoluteLayout {
         if (NetworkAspect.getHandler() == null || HookSettings.disabled) {
             res = null;
         } else {
-            res = NetworkAspect.getHandler().ensureAllowed(uri);
+            res = NetworkAspect.getHandler().hookUri(uri);
         }
         // No handler, or a handled result, lets the load continue. Any other result stops the load
         // and returns res.value. The public void entry points discard that value, so a refused
@@ -206,7 +206,7 @@ public class WebView extends AbsoluteLayout {
         if (NetworkAspect.getHandler() == null || HookSettings.disabled) {
             res = null;
         } else {
-            res = NetworkAspect.getHandler().ensureAllowed(uri);
+            res = NetworkAspect.getHandler().hookUri(uri);
         }
         if (res == null || res.handled) {
             loadData_aroundBody22(webView2, inputUrl, arg1, arg2);
@@ -255,7 +255,7 @@ public class WebView extends AbsoluteLayout {
         if (NetworkAspect.getHandler() == null || HookSettings.disabled) {
             res = null;
         } else {
-            res = NetworkAspect.getHandler().ensureAllowed(uri);
+            res = NetworkAspect.getHandler().hookUri(uri);
         }
         if (res == null || res.handled) {
             loadUrl_aroundBody12(webView2, inputUrl, arg1);
@@ -292,7 +292,7 @@ public class WebView extends AbsoluteLayout {
         if (NetworkAspect.getHandler() == null || HookSettings.disabled) {
             res = null;
         } else {
-            res = NetworkAspect.getHandler().ensureAllowed(uri);
+            res = NetworkAspect.getHandler().hookUri(uri);
         }
         if (res == null || res.handled) {
             loadUrl_aroundBody16(webView2, inputUrl);
@@ -323,7 +323,7 @@ public class WebView extends AbsoluteLayout {
         if (NetworkAspect.getHandler() == null || HookSettings.disabled) {
             res = null;
         } else {
-            res = NetworkAspect.getHandler().ensureAllowed(uri);
+            res = NetworkAspect.getHandler().hookUri(uri);
         }
         if (res == null || res.handled) {
             postUrl_aroundBody18(webView2, inputUrl, arg1);
@@ -370,7 +370,7 @@ public class WebView extends AbsoluteLayout {
         if (NetworkAspect.getHandler() == null || HookSettings.disabled) {
             res = null;
         } else {
-            res = NetworkAspect.getHandler().ensureAllowed(uri);
+            res = NetworkAspect.getHandler().hookUri(uri);
         }
         if (res == null || res.handled) {
             reload_aroundBody30(thisObject);
