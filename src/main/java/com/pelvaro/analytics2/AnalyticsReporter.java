@@ -13,7 +13,7 @@ import com.pelvaro.calendar.exportcalendar.ExportCalendar;
 import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.contacts.LocalContactSyncUtility;
 import com.pelvaro.email.activity.FeedsCardHelper;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.activity.setup.BaseSettingsFragment;
 import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.email.AccountPreferences;
@@ -521,7 +521,7 @@ public class AnalyticsReporter {
                 builder.setCustomDimension(79, String.valueOf(ExportCalendar.isSyncEnabled(acct)).toUpperCase(locale));
 
                 //feeds
-                Pair unreadCounts = FeedsCardHelper.getCardCounts(context, accountId, FeatureFlags.isFeedsPhase2() && (!UiHelper.isFeedsHidden(context)));
+                Pair unreadCounts = FeedsCardHelper.getCardCounts(context, accountId, FeatureFlags.isFeedsPhase2() && (!ViewUtils.isFeedsHidden(context)));
                 builder.setCustomDimension(86, String.valueOf(unreadCounts.first));
                 builder.setCustomDimension(87, String.valueOf(unreadCounts.second));
 

@@ -17,7 +17,7 @@ import com.pelvaro.email.activity.MessageFileView;
 import com.pelvaro.email.provider.MediaStoreProvider;
 import com.pelvaro.emailcommon.attachment.PolarisAttachmentHandler;
 import com.pelvaro.emailcommon.attachment.QuickEditAttachmentHandler;
-import com.pelvaro.emailcommon.mail.MimeBodyParser;
+import com.pelvaro.emailcommon.mime.MimeBodyParser;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.utility.AttachmentUtilities;
 import com.pelvaro.emailcommon.utility.CommonUtils;

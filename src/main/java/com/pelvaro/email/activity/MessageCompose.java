@@ -143,7 +143,7 @@ import android.view.LayoutInflater;
 import android.widget.ProgressBar;
 import com.pelvaro.contacts.providers.ContactsContract;
 import com.pelvaro.contacts.providers.ContactsHelper;
-import com.pelvaro.emailcommon.mail.MimeBodyParser;
+import com.pelvaro.emailcommon.mime.MimeBodyParser;
 import com.pelvaro.emailcommon.utility.StreamUtils;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -1488,6 +1488,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // The progress observer posts on a Handler made on the main thread, so attachment progress
         // callbacks reach the UI thread.
         attachmentLoader.addListener(attachmentLoader2);
+        sessionStarted = true;
 
         richTextToggle = new RichTextToggle(this, new HtmlSanitizer.SanitizeCallback() {
             @Override
@@ -2308,9 +2309,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     /** The quoted-text header, divider and bar follow the quoted text area. */
     private void updateQuotedTextState() {
         int visibility = bodyProgressView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE;
-        UiHelper.setViewVisibility(quotedTextDivider, visibility);
-        UiHelper.setViewVisibility(quotedTextHeader, visibility);
-        UiHelper.setViewVisibility(quotedTextBar, visibility);
+        ViewUtils.setViewVisibility(quotedTextDivider, visibility);
+        ViewUtils.setViewVisibility(quotedTextHeader, visibility);
+        ViewUtils.setViewVisibility(quotedTextBar, visibility);
     }
 
 
@@ -2402,7 +2403,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // Labels are optional in some layouts and are skipped when absent, but the target field
         // must exist.
         if (label != null) {
-            final View field = UiHelper.findRequiredView(this, fieldId);
+            final View field = ViewUtils.findRequiredView(this, fieldId);
             label.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2420,10 +2421,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 )
     private void findViews() {
         Resources res = Activity.getResources(this);
-        this.scrollView = (ScrollView) UiHelper.findRequiredView(this, R.id.message_compose_scroll_view);
-        this.mSubjectInput = (EditText) UiHelper.findActivityView(this, R.id.dummy_view);
-        this.mAttachmentContainer = (ViewGroup) UiHelper.findActivityView(this, R.id.to_content);
-        this.imageSelector = (ImageSelectorView) UiHelper.findRequiredView(this, R.id.image_attachment_view);
+        this.scrollView = (ScrollView) ViewUtils.findRequiredView(this, R.id.message_compose_scroll_view);
+        this.mSubjectInput = (EditText) ViewUtils.findActivityView(this, R.id.dummy_view);
+        this.mAttachmentContainer = (ViewGroup) ViewUtils.findActivityView(this, R.id.to_content);
+        this.imageSelector = (ImageSelectorView) ViewUtils.findRequiredView(this, R.id.image_attachment_view);
         // When the to_content container exists, each recipient field is looked up inside its own
         // container; otherwise it is looked up across the whole activity.
         if (this.mAttachmentContainer != null) {
@@ -2433,17 +2434,17 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             this.mHeaderContainer = (ViewGroup) findViewById(R.id.bcc_content);
             this.bccField = (MultiAutoCompleteTextView) citrix.android.view.ViewGroup.findViewById(this.mHeaderContainer, R.id.bcc);
         } else {
-            this.toField = (MultiAutoCompleteTextView) UiHelper.findRequiredView(this, R.id.to);
-            this.ccField = (MultiAutoCompleteTextView) UiHelper.findRequiredView(this, R.id.cc);
-            this.bccField = (MultiAutoCompleteTextView) UiHelper.findRequiredView(this, R.id.bcc);
+            this.toField = (MultiAutoCompleteTextView) ViewUtils.findRequiredView(this, R.id.to);
+            this.ccField = (MultiAutoCompleteTextView) ViewUtils.findRequiredView(this, R.id.cc);
+            this.bccField = (MultiAutoCompleteTextView) ViewUtils.findRequiredView(this, R.id.bcc);
         }
-        this.ccRow = UiHelper.findRequiredView(this, R.id.to_add);
-        this.ccBccRow = UiHelper.findRequiredView(this, R.id.cc_add);
-        this.attachmentsHeaderRow = UiHelper.findRequiredView(this, R.id.bcc_add);
+        this.ccRow = ViewUtils.findRequiredView(this, R.id.to_add);
+        this.ccBccRow = ViewUtils.findRequiredView(this, R.id.cc_add);
+        this.attachmentsHeaderRow = ViewUtils.findRequiredView(this, R.id.bcc_add);
         this.ccRow.setOnClickListener(this);
         this.ccBccRow.setOnClickListener(this);
         this.attachmentsHeaderRow.setOnClickListener(this);
-        this.expandIcon = (ImageView) UiHelper.findRequiredView(this, R.id.smime_status);
+        this.expandIcon = (ImageView) ViewUtils.findRequiredView(this, R.id.smime_status);
         this.expandIcon.setOnClickListener(this);
         // The recipient fields are cast to ChipsEditTextView below with no type check, so the
         // layout must supply that widget type.
@@ -2457,39 +2458,39 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         ((ChipsEditTextView) this.toField).setExternalRecipientManager(this.externalChecker);
         ((ChipsEditTextView) this.ccField).setExternalRecipientManager(this.externalChecker);
         ((ChipsEditTextView) this.bccField).setExternalRecipientManager(this.externalChecker);
-        this.attachmentHeader = UiHelper.findRequiredView(this, R.id.from_content);
-        this.attachmentToggle = UiHelper.findRequiredView(this, R.id.from_content_divider);
-        this.subjectView = (TextView) UiHelper.findRequiredView(this, R.id.from);
-        this.ccRow2 = UiHelper.findRequiredView(this, R.id.cc_bcc_wrapper);
-        this.attachmentLabelRow = UiHelper.findRequiredView(this, R.id.when_layout);
-        this.attachmentLabel = (TextView) UiHelper.findRequiredView(this, R.id.when);
-        this.attachmentRow = UiHelper.findRequiredView(this, R.id.when_bottom_line);
-        this.subjectField = (EditText) UiHelper.findRequiredView(this, R.id.subject);
+        this.attachmentHeader = ViewUtils.findRequiredView(this, R.id.from_content);
+        this.attachmentToggle = ViewUtils.findRequiredView(this, R.id.from_content_divider);
+        this.subjectView = (TextView) ViewUtils.findRequiredView(this, R.id.from);
+        this.ccRow2 = ViewUtils.findRequiredView(this, R.id.cc_bcc_wrapper);
+        this.attachmentLabelRow = ViewUtils.findRequiredView(this, R.id.when_layout);
+        this.attachmentLabel = (TextView) ViewUtils.findRequiredView(this, R.id.when);
+        this.attachmentRow = ViewUtils.findRequiredView(this, R.id.when_bottom_line);
+        this.subjectField = (EditText) ViewUtils.findRequiredView(this, R.id.subject);
         this.subjectField.setOnFocusChangeListener(this.mFocusListener);
         this.subjectField.setOnClickListener(this);
         this.subjectField.addTextChangedListener(this.subjectWatcher);
-        this.attachmentsArea = UiHelper.findRequiredView(this, R.id.subject_bottom_line);
-        this.bodyEditor2 = (RichEditText) UiHelper.findRequiredView(this, R.id.body_text);
+        this.attachmentsArea = ViewUtils.findRequiredView(this, R.id.subject_bottom_line);
+        this.bodyEditor2 = (RichEditText) ViewUtils.findRequiredView(this, R.id.body_text);
         this.bodyEditor2.setOnClickListener(this);
-        this.quotedContainer = (ViewGroup) UiHelper.findRequiredView(this, R.id.attachments);
-        this.attachmentContainer2 = UiHelper.findRequiredView(this, R.id.attachment_container);
-        this.attachmentsHeader = (ViewGroup) UiHelper.findRequiredView(this, R.id.attachment_header);
+        this.quotedContainer = (ViewGroup) ViewUtils.findRequiredView(this, R.id.attachments);
+        this.attachmentContainer2 = ViewUtils.findRequiredView(this, R.id.attachment_container);
+        this.attachmentsHeader = (ViewGroup) ViewUtils.findRequiredView(this, R.id.attachment_header);
         this.attachmentsHeader.setOnClickListener(this);
         // These statics are overwritten every time views are found, so every instance shares the
         // last values set.
         attachmentCountFormat = res.getString(R.string.No_of_Attachment);
         lastDraftFlags = R.drawable.ico_arrow_down_m_color_selector;
         draftStatus = R.drawable.ico_arrow_up_m_color_selector;
-        this.attachmentIcon = (ImageView) UiHelper.findRequiredView(this, R.id.attachment_button);
+        this.attachmentIcon = (ImageView) ViewUtils.findRequiredView(this, R.id.attachment_button);
         this.attachmentIcon.setImageResource(lastDraftFlags);
-        this.attachmentCountText = (TextView) UiHelper.findRequiredView(this, R.id.attachment_text);
+        this.attachmentCountText = (TextView) ViewUtils.findRequiredView(this, R.id.attachment_text);
         // Attachments start collapsed, so the down arrow is shown and the attachment list is
         // hidden.
         this.attachmentsExpanded = false;
         // 8 is View.GONE.
-        UiHelper.setViewVisibility(this.quotedContainer, 8);
-        this.bodyProgressView = UiHelper.findRequiredView(this, R.id.quoted_text_area);
-        this.bodyWebView = (WebView) UiHelper.findRequiredView(this, R.id.webView);
+        ViewUtils.setViewVisibility(this.quotedContainer, 8);
+        this.bodyProgressView = ViewUtils.findRequiredView(this, R.id.quoted_text_area);
+        this.bodyWebView = (WebView) ViewUtils.findRequiredView(this, R.id.webView);
         // setupWebView runs before the toolbar is built, and the toolbar receives
         // javascriptHelper. Building the toolbar first would pass it a helper that is not yet set
         // up.
@@ -2498,7 +2499,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.bodyWebView2.setOnLongClickListener(this.mLongClickListener);
         this.bodyWebView2.setOnFocusChangeListener(this.mFocusListener);
         this.bodyEditor = new RichTextToolbar(this, this.bodyEditor2, this, this.bodyWebView2, this.javascriptHelper);
-        this.attachmentCountView = (TextView) UiHelper.findRequiredView(this, R.id.irm_permission_text);
+        this.attachmentCountView = (TextView) ViewUtils.findRequiredView(this, R.id.irm_permission_text);
         this.attachmentCountView.setVisibility(8);
         // The same address filter array is shared by all three recipient fields.
         InputFilter[] filters = {EMAIL_ADDRESS_FILTER};
@@ -2518,68 +2519,68 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.ccField.setValidator(addressValidator);
         this.bccField.setTokenizer(new Rfc822Tokenizer());
         this.bccField.setValidator(addressValidator);
-        this.ccButton = UiHelper.findActivityView(this, R.id.cc_bcc_field);
+        this.ccButton = ViewUtils.findActivityView(this, R.id.cc_bcc_field);
         if (this.ccButton != null) {
             this.ccButton.setOnClickListener(this);
         }
-        this.ccBccFieldDivider = UiHelper.findActivityView(this, R.id.cc_bcc_field_divider);
-        this.recipientSummary = (TextView) UiHelper.findActivityView(this, R.id.cc_bcc_text);
-        this.attachmentContainer = UiHelper.findActivityView(this, R.id.rte_toolbar);
+        this.ccBccFieldDivider = ViewUtils.findActivityView(this, R.id.cc_bcc_field_divider);
+        this.recipientSummary = (TextView) ViewUtils.findActivityView(this, R.id.cc_bcc_text);
+        this.attachmentContainer = ViewUtils.findActivityView(this, R.id.rte_toolbar);
         linkLabelToField(R.id.to_label, R.id.to);
         linkLabelToField(R.id.cc_label, R.id.cc);
         linkLabelToField(R.id.bcc_label, R.id.bcc);
         linkLabelToField(R.id.subject_title, R.id.subject);
         linkLabelToField(R.id.composearea_tap_trap_bottom, R.id.body_text);
         this.mDraftId = res.getString(R.string.compose_more_string);
-        this.attachmentIcon2 = (ImageView) UiHelper.findActivityView(this, R.id.rte_toolbar_button);
+        this.attachmentIcon2 = (ImageView) ViewUtils.findActivityView(this, R.id.rte_toolbar_button);
         if (this.attachmentIcon2 != null) {
             this.attachmentIcon2.setOnClickListener(this);
         }
-        ImageView imageSelectorButton = (ImageView) UiHelper.findActivityView(this, R.id.image_selector_button);
+        ImageView imageSelectorButton = (ImageView) ViewUtils.findActivityView(this, R.id.image_selector_button);
         if (imageSelectorButton != null) {
             imageSelectorButton.setOnClickListener(this);
             imageSelectorButton.setVisibility(0);
         }
-        this.mSpinnerView = UiHelper.findActivityView(this, R.id.external_recipient_selection_button);
+        this.mSpinnerView = ViewUtils.findActivityView(this, R.id.external_recipient_selection_button);
         if (this.mSpinnerView != null) {
             this.mSpinnerView.setOnClickListener(this);
         }
         this.mWebViewBridge = new ExternalRecipientTracker(this, this.externalChecker);
-        this.attachIcon = (ImageView) UiHelper.findActivityView(this, R.id.add_attachment);
+        this.attachIcon = (ImageView) ViewUtils.findActivityView(this, R.id.add_attachment);
         if (this.attachIcon != null) {
             this.attachIcon.setOnClickListener(this);
         }
-        this.attachmentBar = (RelativeLayout) UiHelper.findActivityView(this, R.id.attachment_toolbar);
-        this.addRecipientIcon = (ImageView) UiHelper.findActivityView(this, R.id.irm_set_permission);
+        this.attachmentBar = (RelativeLayout) ViewUtils.findActivityView(this, R.id.attachment_toolbar);
+        this.addRecipientIcon = (ImageView) ViewUtils.findActivityView(this, R.id.irm_set_permission);
         if (this.addRecipientIcon != null) {
             this.addRecipientIcon.setOnClickListener(this);
             // The permission button is shown only when Exchange reports that IRM is supported (0
             // is VISIBLE, 8 is GONE).
             this.addRecipientIcon.setVisibility(!ExchangeConfig.isIrmSupported() ? 8 : 0);
         }
-        this.cameraImage = (ImageView) UiHelper.findActivityView(this, R.id.priority);
+        this.cameraImage = (ImageView) ViewUtils.findActivityView(this, R.id.priority);
         if (this.cameraImage != null) {
             this.cameraImage.setContentDescription(EventFormatter.getImportanceLabel(this.context, 1));
             this.cameraImage.setOnClickListener(this);
         }
-        this.accountIcon = (ImageView) UiHelper.findActivityView(this, R.id.reply);
+        this.accountIcon = (ImageView) ViewUtils.findActivityView(this, R.id.reply);
         // accountIcon and attachmentPreview are used without null checks, so the layout must
         // include these views.
         this.accountIcon.setVisibility(8);
         this.accountIcon.setOnClickListener(this);
-        this.attachmentPreview = (ImageView) UiHelper.findActivityView(this, R.id.overflow);
+        this.attachmentPreview = (ImageView) ViewUtils.findActivityView(this, R.id.overflow);
         this.attachmentPreview.setOnClickListener(this);
-        this.accountView = UiHelper.findActivityView(this, R.id.footer_icons_container);
-        this.classificationButton = UiHelper.findActivityView(this, R.id.set_email_classification);
-        this.attachmentDivider = UiHelper.findActivityView(this, R.id.classification_bottom_line);
+        this.accountView = ViewUtils.findActivityView(this, R.id.footer_icons_container);
+        this.classificationButton = ViewUtils.findActivityView(this, R.id.set_email_classification);
+        this.attachmentDivider = ViewUtils.findActivityView(this, R.id.classification_bottom_line);
         // Classification controls appear only when autoPrefixSubject is set, and bccButton is
         // looked up only in that case.
         if (!this.autoPrefixSubject) {
-            UiHelper.setViewVisibility(this.classificationButton, 8);
-            UiHelper.setViewVisibility(this.attachmentDivider, 8);
+            ViewUtils.setViewVisibility(this.classificationButton, 8);
+            ViewUtils.setViewVisibility(this.attachmentDivider, 8);
         } else if (this.classificationButton != null) {
             this.classificationButton.setOnClickListener(this);
-            this.bccButton = (TextView) UiHelper.findActivityView(this, R.id.classification_description);
+            this.bccButton = (TextView) ViewUtils.findActivityView(this, R.id.classification_description);
             showPriorityLabel();
         }
         setTextDirections();
@@ -3739,8 +3740,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             ccField.requestFocus();
         }
 
-        UiHelper.setViewVisibility(bccRow, View.GONE);
-        UiHelper.setViewVisibility(bccRow2, View.GONE);
+        ViewUtils.setViewVisibility(bccRow, View.GONE);
+        ViewUtils.setViewVisibility(bccRow2, View.GONE);
     }
 
 
@@ -3754,8 +3755,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if (recipientSummary != null) {
             recipientSummary.setText(buildRecipientSummary());
         }
-        UiHelper.setViewVisibility(bccRow, View.VISIBLE);
-        UiHelper.setViewVisibility(bccRow2, View.VISIBLE);
+        ViewUtils.setViewVisibility(bccRow, View.VISIBLE);
+        ViewUtils.setViewVisibility(bccRow2, View.VISIBLE);
     }
 
 
@@ -4146,17 +4147,17 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             if ((attachment.mFlags & 0x1000) == 0) {
                 LayoutInflater inflater = getLayoutInflater();
                 View view = inflater.inflate(R.layout.attachment, attachmentContainer, false);
-                ImageView attachmentImage = (ImageView) UiHelper.findView(view, R.id.attachment_image);
-                TextView attachmentName = (TextView) UiHelper.findView(view, R.id.attachment_name);
-                ImageView attachmentDelete = (ImageView) UiHelper.findView(view, R.id.remove_attachment);
-                TextView attachmentSize = (TextView) UiHelper.findView(view, R.id.attachment_size);
-                ProgressBar loadProgress = (ProgressBar) UiHelper.findView(view, R.id.attachment_progress);
+                ImageView attachmentImage = (ImageView) ViewUtils.findViewIn(view, R.id.attachment_image);
+                TextView attachmentName = (TextView) ViewUtils.findViewIn(view, R.id.attachment_name);
+                ImageView attachmentDelete = (ImageView) ViewUtils.findViewIn(view, R.id.remove_attachment);
+                TextView attachmentSize = (TextView) ViewUtils.findViewIn(view, R.id.attachment_size);
+                ProgressBar loadProgress = (ProgressBar) ViewUtils.findViewIn(view, R.id.attachment_progress);
                 attachmentName.setText(attachment.mFileName);
 
                 // A size of 0 or less means unknown, so the size label is hidden and no "0 B" is
                 // shown.
                 if (attachment.mSize > 0L) {
-                    attachmentSize.setText(UiHelper.formatSize(this, attachment.mSize));
+                    attachmentSize.setText(ViewUtils.formatFileSize(this, attachment.mSize));
                 } else {
                     attachmentSize.setVisibility(View.GONE);
                 }
@@ -4214,24 +4215,24 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      */
     private void updateAttachmentViews() {
         int visibleCount = citrix.android.view.ViewGroup.getChildCount(attachmentContainer);
-        UiHelper.setVisibility(attachmentsArea, View.VISIBLE);
+        ViewUtils.setViewVisibility(attachmentsArea, View.VISIBLE);
         if (visibleCount > 0) {
-            UiHelper.setVisibility(attachmentsHeader, View.VISIBLE);
+            ViewUtils.setViewVisibility(attachmentsHeader, View.VISIBLE);
             if (visibleCount == 1) {
-                UiHelper.setVisibility(attachmentSummary, View.GONE);
-                UiHelper.setVisibility(attachmentContainer, View.VISIBLE);
+                ViewUtils.setViewVisibility(attachmentSummary, View.GONE);
+                ViewUtils.setViewVisibility(attachmentContainer, View.VISIBLE);
             } else {
-                UiHelper.setVisibility(attachmentSummary, View.VISIBLE);
+                ViewUtils.setViewVisibility(attachmentSummary, View.VISIBLE);
                 attachmentCountText.setText(String.format(attachmentCountFormat, visibleCount));
                 if (attachmentsExpanded) {
-                    UiHelper.setVisibility(attachmentContainer, View.VISIBLE);
+                    ViewUtils.setViewVisibility(attachmentContainer, View.VISIBLE);
                 } else {
-                    UiHelper.setVisibility(attachmentContainer, View.GONE);
+                    ViewUtils.setViewVisibility(attachmentContainer, View.GONE);
                 }
             }
 
         } else {
-            UiHelper.setVisibility(attachmentsHeader, View.GONE);
+            ViewUtils.setViewVisibility(attachmentsHeader, View.GONE);
         }
     }
 
@@ -5274,8 +5275,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         String meetingAttachments = Intent.getStringExtra(intent, "meeting_start");
         if (!TextUtils.isEmpty(meetingAttachments))
         {
-            UiHelper.setViewVisibility(this.attachmentLabelRow, View.VISIBLE);
-            UiHelper.setViewVisibility(this.attachmentRow, View.VISIBLE);
+            ViewUtils.setViewVisibility(this.attachmentLabelRow, View.VISIBLE);
+            ViewUtils.setViewVisibility(this.attachmentRow, View.VISIBLE);
             this.attachmentLabel.setText(meetingAttachments);
         }
         Uri dataUri = Intent.getData(intent);
@@ -6260,7 +6261,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private RelativeLayout optionsBar;
 
 
-    private AttachmentController controller;
 
 
     private boolean hasDraftChanges;
@@ -6520,7 +6520,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             summary.append(String.format(" " + moreFormat, Integer.valueOf(remaining)));
             summary.setSpan(containedExternal
                     ? new ForegroundColorSpan(Activity.getResources(this).getColor(R.color.external_recipient_highlight_color))
-                    : new ForegroundColorSpan(UiHelper.getColorCompat(this, R.color.text_selector)),
+                    : new ForegroundColorSpan(ViewUtils.getColorCompat(this, R.color.text_selector)),
                     startPos, summary.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return summary;
         }
@@ -6538,7 +6538,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         {
             return new ForegroundColorSpan(Activity.getResources(this).getColor(R.color.external_recipient_highlight_color));
         }
-        return new ForegroundColorSpan(UiHelper.getColorCompat(this, R.color.text_selector));
+        return new ForegroundColorSpan(ViewUtils.getColorCompat(this, R.color.text_selector));
     }
 
 
@@ -6563,25 +6563,25 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         actionBar.setCustomView(R.layout.message_compose_custom_actionbar);
 
         View customActionBarView = actionBar.getCustomView();
-        View cancelButton = UiHelper.findRequiredViewIn(customActionBarView, R.id.cancel_button);
+        View cancelButton = ViewUtils.findRequiredViewIn(customActionBarView, R.id.cancel_button);
         if(cancelButton != null)
         {
             cancelButton.setOnClickListener(this);
         }
 
-        sendButton = UiHelper.findRequiredViewIn(customActionBarView, R.id.send_button);
+        sendButton = ViewUtils.findRequiredViewIn(customActionBarView, R.id.send_button);
         if(sendButton != null)
         {
             sendButton.setOnClickListener(this);
             sendButton.setEnabled(sendEnabled);
         }
 
-        composeTitle = (TextView) UiHelper.findRequiredViewIn(customActionBarView, R.id.compose_title);
+        composeTitle = (TextView) ViewUtils.findRequiredViewIn(customActionBarView, R.id.compose_title);
         if(composeTitle != null)
         {
             composeTitle.setText(Activity.getResources(this).getString(R.string.compose_title));
         }
-        encryptionStatusView = (TextView) UiHelper.findRequiredView(this, R.id.smime_status_text);
+        encryptionStatusView = (TextView) ViewUtils.findRequiredView(this, R.id.smime_status_text);
     }
 
 
@@ -6593,7 +6593,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     {
         if(extraRecipientsHeader.getVisibility() == View.VISIBLE)
         {
-            UiHelper.setViewVisibility(extraRecipientsContainer, extraRecipientsExpanded ? View.GONE : View.VISIBLE);
+            ViewUtils.setViewVisibility(extraRecipientsContainer, extraRecipientsExpanded ? View.GONE : View.VISIBLE);
             extraRecipientsIcon.setImageResource(extraRecipientsExpanded ? expandIconRes : collapseIconRes);
             extraRecipientsExpanded = !extraRecipientsExpanded;
         }
@@ -6645,26 +6645,26 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         if(richTextToolbarVisible)
         {
-            UiHelper.setViewVisibility(formattingBar, View.VISIBLE);
-            UiHelper.setViewVisibility(optionsView, View.GONE);
-            UiHelper.setViewVisibility(optionsBar, View.GONE);
+            ViewUtils.setViewVisibility(formattingBar, View.VISIBLE);
+            ViewUtils.setViewVisibility(optionsView, View.GONE);
+            ViewUtils.setViewVisibility(optionsBar, View.GONE);
             linkParams.addRule(RelativeLayout.ALIGN_PARENT_END);
             richTextButton.setLayoutParams(linkParams);
             richTextButton.setImageResource(R.drawable.ico_rte_close_selector);
-            UiHelper.setViewVisibility(signatureIcon, View.GONE);
+            ViewUtils.setViewVisibility(signatureIcon, View.GONE);
         }
         else
         {
-            UiHelper.setViewVisibility(formattingBar, View.GONE);
-            UiHelper.setViewVisibility(optionsView, View.VISIBLE);
-            UiHelper.setViewVisibility(optionsBar, View.VISIBLE);
+            ViewUtils.setViewVisibility(formattingBar, View.GONE);
+            ViewUtils.setViewVisibility(optionsView, View.VISIBLE);
+            ViewUtils.setViewVisibility(optionsBar, View.VISIBLE);
             linkParams.addRule(RelativeLayout.ALIGN_PARENT_START);
             richTextButton.setLayoutParams(linkParams);
             richTextButton.setImageResource(R.drawable.ico_rte_selector);
 
             if(showSignatureIcon)
             {
-                UiHelper.setViewVisibility(signatureIcon, View.VISIBLE);
+                ViewUtils.setViewVisibility(signatureIcon, View.VISIBLE);
             }
         }
     }
@@ -6733,7 +6733,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
     private void updateSignatureIcon()
     {
-        UiHelper.setViewVisibility(signatureIcon, showSignatureIcon.booleanValue() ? View.VISIBLE : View.GONE);
+        ViewUtils.setViewVisibility(signatureIcon, showSignatureIcon.booleanValue() ? View.VISIBLE : View.GONE);
     }
 
 
@@ -6908,7 +6908,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     {
         if(sessionStarted)
         {
-            controller.endSession();
+            attachmentLoader.endSession();
             sessionStarted = false;
         }
     }
@@ -8074,7 +8074,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         /** The attachment's name, type and size, one to a line. */
         private String getAttachmentDetails() {
-            return fileName + "\n" + mimeType + "\n" + UiHelper.formatSize(MessageCompose.this, size);
+            return fileName + "\n" + mimeType + "\n" + ViewUtils.formatFileSize(MessageCompose.this, size);
         }
 
         @Override

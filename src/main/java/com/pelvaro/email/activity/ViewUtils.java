@@ -202,6 +202,11 @@ public class ViewUtils {
 	 * A forced mode of 1 wins over everything; 2 forces two panes; otherwise the resource decides,
 	 * which can differ by screen size.
 	 */
+	/** Whether the feeds are kept out of view (the hide-manage-feeds flag). */
+	public static boolean isFeedsHidden(Context context) {
+		return FeatureFlags.isHideManageFeeds();
+	}
+
 	public static boolean isTwoPane(Context context) {
 		return paneMode != 1
 				&& (paneMode == 2 || citrix.android.content.Context.getResources(context)

@@ -1,11 +1,13 @@
 package com.pelvaro.mdx.policy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 
+import com.pelvaro.mdx.lib.AdalUtils;
 import com.pelvaro.mdx.managers.ActivationStateManager;
 import com.pelvaro.mdx.managers.PolicyManager;
 import com.pelvaro.mdx.plugins.Agent;
@@ -40,7 +42,8 @@ public class IntunePolicyTest {
         PolicyManager.applyPolicies(context, "<Policies></Policies>");
         new IntunePolicyHandler().checkPolicy(context);
         assertTrue(ActivationStateManager.hasErrorCode(IntunePolicyHandler.intuneNotFoundError));
-        assertTrue(ActivationStateManager.hasErrorCode(IntunePolicyHandler.adalNotFoundError));
+        // ADAL is reported missing only when its classes can't be loaded (its stand-in is in the build).
+        assertEquals(!AdalUtils.bAdalFound, ActivationStateManager.hasErrorCode(IntunePolicyHandler.adalNotFoundError));
         assertFalse(ActivationStateManager.hasErrorCode(IntunePolicyHandler.authTokenRequiredError));
 
         Agent.agentID = Agent.INTUNE_AGENT;
