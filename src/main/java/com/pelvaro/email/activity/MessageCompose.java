@@ -915,7 +915,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private View toggleFields;
 
 
-    private WebView mBodyWebView;
 
 
     private ImageView mAddAttachmentIcon;
@@ -1506,6 +1505,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         });
 
         mContext = this;
+        context = this;
 
         // With email classification on, the current protective marking is kept so it can prefix
         // the subject.
@@ -2441,6 +2441,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.ccRow = ViewUtils.findRequiredView(this, R.id.to_add);
         this.ccBccRow = ViewUtils.findRequiredView(this, R.id.cc_add);
         this.attachmentsHeaderRow = ViewUtils.findRequiredView(this, R.id.bcc_add);
+        // The add buttons that the recipient fields show while they have focus.
+        this.toActionView = this.ccRow;
+        this.ccActionView = this.ccBccRow;
+        this.bccActionView = this.attachmentsHeaderRow;
         this.ccRow.setOnClickListener(this);
         this.ccBccRow.setOnClickListener(this);
         this.attachmentsHeaderRow.setOnClickListener(this);
@@ -2762,6 +2766,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
   
   private void setupRecipientFields() {
+    // Each field's popup opens under the row that holds it.
+    toContainer = ViewUtils.findActivityView(this, R.id.to_content);
+    ccContainer = ViewUtils.findActivityView(this, R.id.cc_content);
+    bccContainer = ViewUtils.findActivityView(this, R.id.bcc_content);
     setupRecipientField(toField, toContainer);
     setupRecipientField(ccField, ccContainer);
     setupRecipientField(bccField, bccContainer);
@@ -4789,11 +4797,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // editing hides the view while enabled.
         if (isEnabled && (mRestriction == null || mRestriction.isEditAllowed()))
         {
-            mBodyWebView.setVisibility(View.VISIBLE);
+            bodyWebView.setVisibility(View.VISIBLE);
         }
         else
         {
-            mBodyWebView.setVisibility(View.GONE);
+            bodyWebView.setVisibility(View.GONE);
         }
         if (forceSaveBtn)
         {
