@@ -2449,6 +2449,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.ccBccRow.setOnClickListener(this);
         this.attachmentsHeaderRow.setOnClickListener(this);
         this.expandIcon = (ImageView) ViewUtils.findRequiredView(this, R.id.smime_status);
+        // The lock icon: hidden on each focus change, shown again for the To field by updateLockIcon.
+        this.recipientActionIcon = this.expandIcon;
         this.expandIcon.setOnClickListener(this);
         // The recipient fields are cast to ChipsEditTextView below with no type check, so the
         // layout must supply that widget type.
