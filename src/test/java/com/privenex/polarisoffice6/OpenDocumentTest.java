@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelvaro.emailcommon.attachment.CtxPolarisActivity;
 import com.privenex.document.viewer.ViewerActivity;
 import com.privenex.office.docview.view.PhSurfaceView;
 import com.privenex.office.evengine.EvInterface;
@@ -110,6 +111,28 @@ public class OpenDocumentTest {
 		assertTrue(textsShown(screen.getWindow().getDecorView()).contains("minutes.odp"));
 	}
 
+	@Test
+	public void anAttachmentTheMailAppHandsOverOpensInTheViewer() throws Exception {
+		File saved = tmp.newFile("attachment-9.bin");
+		FileOutputStream out = new FileOutputStream(saved);
+		out.write(new byte[5000]);
+		out.close();
+		Intent handOver = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CtxPolarisActivity.class);
+		handOver.putExtra(Intent.EXTRA_TITLE, "agenda.odp");
+		handOver.putExtra(CtxPolarisActivity.EXTRA_FILE_PATH, saved.getPath());
+		handOver.setDataAndType(android.net.Uri.parse("agenda.odp"), "application/vnd.oasis.opendocument.presentation");
+		Activity host = Robolectric.buildActivity(CtxPolarisActivity.class, handOver).setup().get();
+
+		ViewerActivity screen = openScreen(host, "agenda.odp");
+
+		assertEquals("agenda.odp", EvInterface.getInterface().EV().getOpen().szFilePath);
+		assertTrue("the screen stays open on the document", !screen.isFinishing());
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue("no progress or error left showing", shown == null || !shown.isShowing());
+		assertTrue(textsShown(screen.getWindow().getDecorView()).contains("agenda.odp"));
+	}
+
 	@After
 	public void forgetTheHostsInterface() {
 		InterfaceManager.releaseInstance();
@@ -162,6 +185,11 @@ public class OpenDocumentTest {
 	private static ViewerActivity openScreen(String path) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		OfficeAPI.OpenDocument(host, path, 0);
+		return openScreen(host, path);
+	}
+
+	/** Follows the host that has handed the path over to OfficeLauncher and on to the screen it starts. */
+	private static ViewerActivity openScreen(Activity host, String path) {
 		Intent toLauncher = shadowOf(host).getNextStartedActivity();
 		assertEquals(OfficeLauncher.class.getName(), toLauncher.getComponent().getClassName());
 
