@@ -1,13 +1,11 @@
 package com.pelvaro.mdx.policy;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 
-import com.pelvaro.mdx.lib.AdalUtils;
 import com.pelvaro.mdx.managers.ActivationStateManager;
 import com.pelvaro.mdx.managers.PolicyManager;
 import com.pelvaro.mdx.plugins.Agent;
@@ -45,8 +43,7 @@ public class IntunePolicyTest {
         PolicyManager.applyPolicies(context, "<Policies></Policies>");
         new IntunePolicyHandler().checkPolicy(context);
         assertTrue(ActivationStateManager.hasErrorCode(IntunePolicyHandler.intuneNotFoundError));
-        // ADAL is reported missing only when its classes can't be loaded (its stand-in is in the build).
-        assertEquals(!AdalUtils.bAdalFound, ActivationStateManager.hasErrorCode(IntunePolicyHandler.adalNotFoundError));
+        assertTrue(ActivationStateManager.hasErrorCode(IntunePolicyHandler.adalNotFoundError));
         assertFalse(ActivationStateManager.hasErrorCode(IntunePolicyHandler.authTokenRequiredError));
 
         Agent.agentID = Agent.INTUNE_AGENT;
