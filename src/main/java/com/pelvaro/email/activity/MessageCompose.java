@@ -1377,6 +1377,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         mAccount = account;
         mAccountId = account.getId();
         mPolicy = AccountPolicy.restorePolicyWithId(this, mAccount.mPolicyKey);
+        policy = mPolicy;
         boolean smimeAvailable = hasSmimeEncryption();
         boolean supported = true;
         // Encryption handling only applies when S/MIME is available and this is not a meeting or
@@ -1462,6 +1463,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         TabletWindowHelper.setupTabletWindow(this);
         super.onMAMCreate(savedInstanceState);
         subscription = new io.reactivex.disposables.CompositeDisposable();
+        disposables = subscription;
         sAutoPrefixSubject = EmailPolicyManager.isEmailClassificationEnabled();
         // The HTML signature flag is read only when loading has not failed earlier; loadFailed is
         // static, so one failure affects later instances too.
@@ -1517,6 +1519,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         loadState();
         setupActionBar();
         mInputMethodManager = (InputMethodManager) Activity.getSystemService(this, Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = mInputMethodManager;
 
         // Restores whether the rich text toolbar was showing and the cc/bcc summary text after
         // recreation.
@@ -2425,6 +2428,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.mSubjectInput = (EditText) ViewUtils.findActivityView(this, R.id.dummy_view);
         this.mAttachmentContainer = (ViewGroup) ViewUtils.findActivityView(this, R.id.to_content);
         this.imageSelector = (ImageSelectorView) ViewUtils.findRequiredView(this, R.id.image_attachment_view);
+        this.mImageSelector = this.imageSelector;
         // When the to_content container exists, each recipient field is looked up inside its own
         // container; otherwise it is looked up across the whole activity.
         if (this.mAttachmentContainer != null) {
@@ -2467,11 +2471,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.attachmentHeader = ViewUtils.findRequiredView(this, R.id.from_content);
         this.attachmentToggle = ViewUtils.findRequiredView(this, R.id.from_content_divider);
         this.subjectView = (TextView) ViewUtils.findRequiredView(this, R.id.from);
+        this.mFromView = this.subjectView;
         this.ccRow2 = ViewUtils.findRequiredView(this, R.id.cc_bcc_wrapper);
         this.attachmentLabelRow = ViewUtils.findRequiredView(this, R.id.when_layout);
         this.attachmentLabel = (TextView) ViewUtils.findRequiredView(this, R.id.when);
         this.attachmentRow = ViewUtils.findRequiredView(this, R.id.when_bottom_line);
         this.subjectField = (EditText) ViewUtils.findRequiredView(this, R.id.subject);
+        this.mSubjectField = this.subjectField;
         this.subjectField.setOnFocusChangeListener(this.mFocusListener);
         this.subjectField.setOnClickListener(this);
         this.subjectField.addTextChangedListener(this.subjectWatcher);
@@ -2526,6 +2532,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.bccField.setTokenizer(new Rfc822Tokenizer());
         this.bccField.setValidator(addressValidator);
         this.ccButton = ViewUtils.findActivityView(this, R.id.cc_bcc_field);
+        this.ccBccExpandIcon = (ImageView) this.ccButton;
         if (this.ccButton != null) {
             this.ccButton.setOnClickListener(this);
         }
@@ -3005,6 +3012,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
           irmProtected = result.isIrmProtected();
           
           sourceMessage = result;
+          mSourceMessage = result;
           accountKeyValue = accountId;
           
           // Encryption is required when S/MIME encryption applies, except when forwarding a signed
