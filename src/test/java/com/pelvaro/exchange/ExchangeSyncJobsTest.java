@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.pelvaro.email.Email;
-import com.pelvaro.email.SharedDeviceManager;
 import com.pelvaro.email.service.MailService;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.EmailContent;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,12 +35,9 @@ import java.util.List;
 /**
  * The jobs of the mail sync, through the app's own sync code (ExchangeService, its sync threads,
  * the adapters and the outbox sender) against stubs/easserver started here on this machine.
- * The app's own application class does not start yet (Email.onMAMCreate reads SharedDeviceManager
- * before it is initialized), so the test runs under a plain Application and does the two steps of
- * Email's start that the sync code rests on: Email's context and SharedDeviceManager.
+ * The app starts as the manifest starts it (CtxProxyApp, which creates Email).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ExchangeSyncJobsTest {
     private EasServer server;
     private MailStore.Mailbox user;
@@ -58,15 +51,12 @@ public class ExchangeSyncJobsTest {
         server = new EasServer(store, false).start(Integer.getInteger("easserver.port", 0));
         FakeAndroidKeyStore.install();
         context = RuntimeEnvironment.getApplication();
-        java.lang.reflect.Field app = Email.class.getDeclaredField("appContext");
-        app.setAccessible(true);
-        app.set(null, context);
-        SharedDeviceManager.initialize(context);
         // the feature flags as an earlier run cached them (the flag service is not reached from here)
         EmailContent.FeatureFlag flag = new EmailContent.FeatureFlag();
         flag.name = LaunchDarklyFeatures.Features.BATTERY_PERFORMANCE.getKey();
         flag.value = Boolean.TRUE;
         flag.save(context);
+        LaunchDarklyService.reset();
         LaunchDarklyService.getInstance(context);
     }
 
@@ -202,5 +192,40 @@ public class ExchangeSyncJobsTest {
         assertEquals(22, ExchangeController.getSyncResultCode(mailbox));
         assertEquals(2, mailbox.getUiLastSyncResult());
         assertEquals(Mailbox.NO_MAILBOX, Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_INBOX));
+    }
+
+    /** The values of the column in the provider's rows that match the selection. */
+    private List<String> column(android.net.Uri uri, String column, String selection, String... args) {
+        List<String> values = new ArrayList<String>();
+        try (Cursor c = context.getContentResolver().query(uri, new String[] {column}, selection, args, null)) {
+            while (c != null && c.moveToNext()) {
+                values.add(c.getString(0));
+            }
+        }
+        return values;
+    }
+
+    @Test
+    public void calendarEventAndContactSyncDown() throws Exception {
+        long start = System.currentTimeMillis() / 1000 * 1000 + 86400000L;
+        user.addEvent("Design review", new java.util.Date(start), new java.util.Date(start + 3600000L), "Room 4");
+        user.addContact("Ann", "Lee", "ann.lee@example.test");
+        Account account = addAccount("secret");
+        Robolectric.buildService(ExchangeService.class).create().startCommand(0, 1);
+        long calendar = awaitMailbox(account.getId(), Mailbox.TYPE_CALENDAR);
+        long contacts = awaitMailbox(account.getId(), Mailbox.TYPE_CONTACTS);
+        ExchangeController.requestSync(context, calendar);
+        ExchangeController.requestSync(context, contacts);
+
+        android.net.Uri events = com.pelvaro.calendar.CalendarContract2.Events.CONTENT_URI;
+        android.net.Uri data = com.pelvaro.contacts.providers.ContactsContract.Data.CONTENT_URI;
+        String name = "mimetype='vnd.android.cursor.item/name'";
+        for (int i = 0; i < 600 && (column(events, "title", null).isEmpty() || column(data, "data1", name).isEmpty()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(String.valueOf(start), column(events, "dtstart", "title=?", "Design review").get(0));
+        assertEquals("Room 4", column(events, "eventLocation", "title=?", "Design review").get(0));
+        assertEquals("Ann Lee", column(data, "data1", name).get(0));
+        assertEquals("ann.lee@example.test", column(data, "data1", "mimetype='vnd.android.cursor.item/email_v2'").get(0));
     }
 }

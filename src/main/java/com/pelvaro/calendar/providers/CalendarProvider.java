@@ -94,7 +94,8 @@ public class CalendarProvider extends TransactionalProvider {
                         + " organizer TEXT, eventStatus INTEGER, availability INTEGER NOT NULL DEFAULT 0,"
                         + " accessLevel INTEGER NOT NULL DEFAULT 0, selfAttendeeStatus INTEGER NOT NULL DEFAULT 0,"
                         + " original_id INTEGER, original_sync_id TEXT, originalInstanceTime INTEGER,"
-                        + " originalAllDay INTEGER, _sync_id TEXT, isExchangeEvent INTEGER NOT NULL DEFAULT 1,"
+                        + " originalAllDay INTEGER, _sync_id TEXT, uid2445 TEXT, sync_data2 TEXT,"
+                        + " isExchangeEvent INTEGER NOT NULL DEFAULT 1,"
                         + " dirty INTEGER NOT NULL DEFAULT 0, deleted INTEGER NOT NULL DEFAULT 0)");
                 db.execSQL("CREATE TABLE Attendees (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER,"
                         + " attendeeName TEXT, attendeeEmail TEXT, attendeeStatus INTEGER, attendeeRelationship INTEGER,"
