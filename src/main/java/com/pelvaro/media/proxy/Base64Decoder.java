@@ -31,7 +31,7 @@ class Base64Decoder {
         byte[] result = tout;
         int base64 = 0;
         int c = 0;
-        byte entry = 0;
+        int entry = 0;
         for (int i = 0; i < len; i++) {
             byte b = encoded[i];
             if (b == '\n' || b == '\r' || b == ' ' || b == '\t')
