@@ -23,7 +23,7 @@ import com.pelvaro.secureappscommon.ResourceIds;
 
 /**
  * View model behind the rating dialog; the show* flags select which panel is visible, and every
- * exit path ends in dismiss3 on the listener.
+ * exit path ends in closeDialog on the listener.
  */
 public class RatingViewModel
 {
@@ -81,14 +81,14 @@ public class RatingViewModel
     public void closeRating(boolean resolveSucceeded) {
         if(resolveSucceeded)
         {
-            RatingManager.getInstance().onCloseClicked();
-            listener.dismiss3();
+            RatingTriggerManager.getInstance().onCloseClicked();
+            listener.closeDialog();
             AppLog.e(TAG,"User pressed 'x' button");
         }
         else
         {
-            RatingManager.getInstance().recordResponse(RatingManager.UserResponse.IGNORED);
-            listener.dismiss3();
+            RatingTriggerManager.getInstance().recordResponse(RatingTriggerManager.TriggerResponse.IGNORED);
+            listener.closeDialog();
             AppLog.e(TAG,"User pressed 'x' button but intent not resolved");
         }
     }
@@ -100,7 +100,7 @@ public class RatingViewModel
             // other close counts as a plain close.
             closeRating(showNegativeFeedback.get() && !showRateButtons.get() ? false : true);
         } else if (id == ResourceIds.Id.greatView) {
-            RatingManager.getInstance().onRateRequested();
+            RatingTriggerManager.getInstance().onRateIt();
             responseText.set(citrix.android.content.Context.getString(context, ResourceIds.Strings.positive_text));
             showPositiveThanks.set(true);
             showNegativeFeedback.set(false);
@@ -128,14 +128,14 @@ public class RatingViewModel
                 }
             }
         } else if (id == ResourceIds.Id.notNowBtn) {
-            RatingManager.getInstance().onCloseClicked();
-            listener.dismiss3();
+            RatingTriggerManager.getInstance().onCloseClicked();
+            listener.closeDialog();
         } else if (id == ResourceIds.Id.btn_rate_it) {
             // The result of rateApp is ignored, so RATED is recorded even if no store app could
             // open the link.
             rateApp();
-            RatingManager.getInstance().recordResponse(RatingManager.UserResponse.RATED);
-            listener.dismiss3();
+            RatingTriggerManager.getInstance().recordResponse(RatingTriggerManager.TriggerResponse.RATED);
+            listener.closeDialog();
             AppLog.e(TAG,"User rated the app");
         } else if (id == ResourceIds.Id.btn_feedback_submit) {
             // Hides the keyboard before the panel switches or the dialog closes.
@@ -146,11 +146,11 @@ public class RatingViewModel
             String feedbackText = this.feedbackText.get();
             if(sendFeedbackEmail())
             {
-                RatingManager.getInstance().recordResponse(RatingManager.UserResponse.FEEDBACK_GIVEN);
+                RatingTriggerManager.getInstance().recordResponse(RatingTriggerManager.TriggerResponse.FEEDBACK_GIVEN);
             }
             else
             {
-                RatingManager.getInstance().recordFeedback(RatingManager.UserResponse.FEEDBACK_GIVEN,feedbackText);
+                RatingTriggerManager.getInstance().recordFeedback(RatingTriggerManager.TriggerResponse.FEEDBACK_GIVEN,feedbackText);
             }
             AppLog.e(TAG,"User sent feedback");
         }
@@ -162,7 +162,7 @@ public class RatingViewModel
      */
     private void showNegativeFeedbackMessage(String msg)
     {
-        RatingManager.getInstance().onFeedbackRequested();
+        RatingTriggerManager.getInstance().onFeedbackRequested();
         responseText.set(msg);
         showNegativeFeedback.set(true);
         showPositiveThanks.set(false);
@@ -216,12 +216,12 @@ public class RatingViewModel
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listener.dismiss3();
+                    listener.closeDialog();
                 }
             },2500);
             return true;
         }
-        listener.dismiss3();
+        listener.closeDialog();
         return false;
     }
 
@@ -235,8 +235,8 @@ public class RatingViewModel
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
-                RatingManager.getInstance().onReportIssue();
-                listener.dismiss3();
+                RatingTriggerManager.getInstance().onReportIssue();
+                listener.closeDialog();
             }
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -251,6 +251,6 @@ public class RatingViewModel
         return spannable;
     }
     public interface CloseListener {
-        void dismiss3();
+        void closeDialog();
     }
 }

@@ -54,7 +54,7 @@ VariableSizeRelativeLayout.SizeChangeListener {
 	}
 
 	@Override
-	public void onSizeChanged(VariableSizeRelativeLayout layout, int w, int h, int oldw, int oldh) {
+	public void onLayoutSizeChanged(VariableSizeRelativeLayout layout, int w, int h, int oldw, int oldh) {
 		// Both sides are raised to the wider of the two. A minimum width never shrinks a view, so
 		// the pair only grows until they match, e.g. 80 and 120 px both become 120.
 		int maxWidth = Math.max(leftButtonLayout.getWidth(), rightButtonLayout.getWidth());
