@@ -11,7 +11,7 @@ import com.microsoft.intune.mam.client.support.v7.app.MAMAppCompatActivity;
 /**
  * A minimal host activity with its own layout. Account selection is ignored.
  */
-public class EmptyActivity extends MAMAppCompatActivity implements AccountListFragment.AccountListListener {
+public class EmptyActivity extends MAMAppCompatActivity implements AccountListFragment.AccountSelectionCallback {
     private Context context;
 
     @Override
