@@ -1375,6 +1375,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             throw new IllegalArgumentException();
         }
         mAccount = account;
+        this.account = account;
         mAccountId = account.getId();
         mPolicy = AccountPolicy.restorePolicyWithId(this, mAccount.mPolicyKey);
         policy = mPolicy;
@@ -1627,7 +1628,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
    private ImageView mAttachmentIcon;
 
 
-   Message2 draftMessage = new Message2();
+   Message2 draftMessage = draft = new Message2();
 
 
    private List<Attachment> pendingAttachments = new ArrayList<>();
@@ -2539,6 +2540,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.ccBccFieldDivider = ViewUtils.findActivityView(this, R.id.cc_bcc_field_divider);
         this.recipientSummary = (TextView) ViewUtils.findActivityView(this, R.id.cc_bcc_text);
         this.attachmentContainer = ViewUtils.findActivityView(this, R.id.rte_toolbar);
+        this.formattingBar = this.attachmentContainer;
         linkLabelToField(R.id.to_label, R.id.to);
         linkLabelToField(R.id.cc_label, R.id.cc);
         linkLabelToField(R.id.bcc_label, R.id.bcc);
@@ -2546,6 +2548,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         linkLabelToField(R.id.composearea_tap_trap_bottom, R.id.body_text);
         this.mDraftId = res.getString(R.string.compose_more_string);
         this.attachmentIcon2 = (ImageView) ViewUtils.findActivityView(this, R.id.rte_toolbar_button);
+        this.richTextButton = this.attachmentIcon2;
         if (this.attachmentIcon2 != null) {
             this.attachmentIcon2.setOnClickListener(this);
         }
@@ -2572,11 +2575,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             this.addRecipientIcon.setVisibility(!ExchangeConfig.isIrmSupported() ? 8 : 0);
         }
         this.cameraImage = (ImageView) ViewUtils.findActivityView(this, R.id.priority);
+        this.priorityIcon = this.cameraImage;
         if (this.cameraImage != null) {
             this.cameraImage.setContentDescription(EventFormatter.getImportanceLabel(this.context, 1));
             this.cameraImage.setOnClickListener(this);
         }
         this.accountIcon = (ImageView) ViewUtils.findActivityView(this, R.id.reply);
+        this.replyToggleIcon = (ImageView) this.accountIcon;
         // accountIcon and attachmentPreview are used without null checks, so the layout must
         // include these views.
         this.accountIcon.setVisibility(8);
@@ -2827,6 +2832,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // draftMessage is replaced only after the body fields are copied onto result, so later
         // steps see the full draft.
         draftMessage = result;
+        draft = result;
         irmRestriction = aRestriction == null ? RightsManagementLicense.NO_RESTRICTION : aRestriction;
         updateIrmIndicator();
         if ((result.flags & 0x200) != 0) {
