@@ -156,7 +156,7 @@ public class EmailAddress {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
                 String addr = o.optString("address", null);
-                if (addr != null && isValidAddress(addr)) {
+                if (addr != null && isBareAddress(addr)) {
                     result.add(new EmailAddress(addr, o.optString("name", null)));
                 }
             }
@@ -212,7 +212,7 @@ public class EmailAddress {
         if (lt >= 0 && gt > lt) {
             String addr = t.substring(lt + 1, gt).trim();
             String name = (t.substring(0, lt) + t.substring(gt + 1)).trim();
-            return isValidAddress(addr) ? new EmailAddress(addr, unescape(name)) : null;
+            return isBareAddress(addr) ? new EmailAddress(addr, unescape(name)) : null;
         }
         // bare address, maybe followed by a "(name)" comment
         String name = null;
@@ -222,7 +222,7 @@ public class EmailAddress {
             name = t.substring(open + 1, close);
             t = (t.substring(0, open) + t.substring(close + 1)).trim();
         }
-        return isValidAddress(t) ? new EmailAddress(t, name) : null;
+        return isBareAddress(t) ? new EmailAddress(t, name) : null;
     }
 
     private static String unescape(String name) {
@@ -249,8 +249,24 @@ public class EmailAddress {
         return parsed > 0 && parsed == entries;
     }
 
-    /** True for one bare address such as a@b.c. */
+    /**
+     * True when each entry of the text is an address: one address, or the comma-separated list a
+     * recipient field holds ("Name <a@b.c>" or a@b.c); an empty field holds none that fails.
+     */
     public static boolean isValidAddress(String address) {
+        if (address == null) {
+            return false;
+        }
+        for (String token : splitList(address.trim())) {
+            if (!token.trim().isEmpty() && parseOne(token) == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** True for one bare address such as a@b.c. */
+    private static boolean isBareAddress(String address) {
         return address != null && ADDRESS.matcher(address.trim()).matches();
     }
 
