@@ -2539,6 +2539,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
         this.ccBccFieldDivider = ViewUtils.findActivityView(this, R.id.cc_bcc_field_divider);
         this.recipientSummary = (TextView) ViewUtils.findActivityView(this, R.id.cc_bcc_text);
+        this.subjectLabel = this.recipientSummary;
         this.attachmentContainer = ViewUtils.findActivityView(this, R.id.rte_toolbar);
         this.formattingBar = this.attachmentContainer;
         linkLabelToField(R.id.to_label, R.id.to);
@@ -3041,6 +3042,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
           updateEncryptionStatus();
           
           restriction = aRestriction;
+          mRestriction = restriction;
           
           // Keep the existing IRM restriction when the message has none
           irmRestriction = (restriction == null) ? irmRestriction

@@ -572,6 +572,11 @@ public abstract class EmailContent {
             ccList = cv.getAsString("ccList");
             bccList = cv.getAsString("bccList");
             replyToList = cv.getAsString("replyToList");
+            // the address lists under the names the compose screen reads them by
+            from = fromList;
+            to = toList;
+            cc = ccList;
+            bcc = bccList;
             meetingInfo = cv.getAsString("meetingInfo");
             snippet = cv.getAsString("snippet");
             protocolSearchInfo = cv.getAsString("protocolSearchInfo");

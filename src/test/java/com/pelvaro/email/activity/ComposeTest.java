@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
@@ -14,56 +16,126 @@ import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.mail.droid.cigna.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A message composed and sent is queued in the account's outbox in the provider. */
+/**
+ * MessageCompose as the app opens it (under the manifest's application): a message composed, or a
+ * reply or forward of a message in the provider, is queued in the account's outbox when sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTest {
+    private Application app;
+    private Account account;
+    private long inbox;
+    private long outbox;
 
-    @Test
-    public void sentMessageIsQueuedInTheOutbox() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Account account = new Account();
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        account = new Account();
         account.setDisplayName("Work");
         account.setEmailAddress("user@example.com");
         account.setDefaultAccount(true);
         account.mProtocolVersion = "14.1";
         account.save(app);
-        saveMailbox(app, account, "Inbox", Mailbox.TYPE_INBOX);
-        saveMailbox(app, account, "Drafts", Mailbox.TYPE_DRAFTS);
-        long outbox = saveMailbox(app, account, "Outbox", Mailbox.TYPE_OUTBOX);
+        inbox = saveMailbox("Inbox", Mailbox.TYPE_INBOX);
+        saveMailbox("Drafts", Mailbox.TYPE_DRAFTS);
+        outbox = saveMailbox("Outbox", Mailbox.TYPE_OUTBOX);
+    }
 
-        MessageCompose compose = Robolectric.buildActivity(MessageCompose.class,
-                MessageCompose.newIntentForAccount(app, account.getId())).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void sentMessageIsQueuedInTheOutbox() throws Exception {
+        MessageCompose compose = open(MessageCompose.newIntentForAccount(app, account.getId()));
         ((EditText) compose.findViewById(R.id.to)).setText("bob@example.com");
         ((EditText) compose.findViewById(R.id.subject)).setText("Meeting notes");
         shadowOf(compose).clickMenuItem(R.id.send_button);
 
-        String to = null;
-        for (int i = 0; i < 250 && to == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try (Cursor c = app.getContentResolver().query(EmailContent.Message2.CONTENT_URI,
-                    new String[] {"toList"}, "subject=? AND mailboxKey=?",
-                    new String[] {"Meeting notes", Long.toString(outbox)}, null)) {
-                if (c != null && c.moveToFirst()) {
-                    to = c.getString(0);
-                }
-            }
-            if (to == null) {
-                Thread.sleep(20);
-            }
-        }
-        assertTrue("not queued in the outbox", to != null);
-        assertTrue(to, to.contains("bob@example.com"));
+        String[] queued = awaitQueued("Meeting notes");
+        assertTrue("not queued in the outbox", queued != null);
+        assertTrue(queued[0], queued[0].contains("bob@example.com"));
         assertEquals(outbox, Mailbox.findMailboxOfType(app, account.getId(), Mailbox.TYPE_OUTBOX));
     }
 
-    private static long saveMailbox(Application app, Account account, String name, int type) {
+    @Test
+    public void replyAndForwardTakeTheSourceMessage() throws Exception {
+        EmailContent.Message2 source = new EmailContent.Message2();
+        source.accountKey = account.getId();
+        source.mailboxKey = inbox;
+        source.fromList = "boss@example.com";
+        source.toList = "user@example.com";
+        source.subject = "Budget";
+        source.textBody = "Numbers attached.";
+        source.timeStamp = System.currentTimeMillis();
+        source.save(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // A reply is addressed to the sender, under the reply prefix, and is sent as a reply.
+        MessageCompose.reply(host, source.getId(), false);
+        MessageCompose reply = open(shadowOf(host).getNextStartedActivity());
+        String replySubject = app.getString(R.string.Subject_Reply) + "Budget";
+        awaitText(reply, R.id.subject, replySubject);
+        assertTrue(text(reply, R.id.to), text(reply, R.id.to).contains("boss@example.com"));
+        shadowOf(reply).clickMenuItem(R.id.send_button);
+        String[] queued = awaitQueued(replySubject);
+        assertTrue("reply not queued in the outbox", queued != null);
+        assertTrue(queued[0], queued[0].contains("boss@example.com"));
+        assertEquals(1, Integer.parseInt(queued[1]) & 3);
+
+        // A forward starts with no recipient, under the forward prefix, and is sent as a forward.
+        MessageCompose.forward(host, source.getId());
+        MessageCompose forward = open(shadowOf(host).getNextStartedActivity());
+        String forwardSubject = app.getString(R.string.Subject_Forward) + "Budget";
+        awaitText(forward, R.id.subject, forwardSubject);
+        assertEquals("", text(forward, R.id.to).trim());
+        ((EditText) forward.findViewById(R.id.to)).setText("carol@example.com");
+        shadowOf(forward).clickMenuItem(R.id.send_button);
+        queued = awaitQueued(forwardSubject);
+        assertTrue("forward not queued in the outbox", queued != null);
+        assertTrue(queued[0], queued[0].contains("carol@example.com"));
+        assertEquals(2, Integer.parseInt(queued[1]) & 3);
+    }
+
+    private MessageCompose open(Intent intent) {
+        MessageCompose compose = Robolectric.buildActivity(MessageCompose.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return compose;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits (up to 10 s) until the field shows the text the background load puts in it. */
+    private static void awaitText(Activity activity, int id, String expected) throws InterruptedException {
+        for (int i = 0; i < 500 && !expected.equals(text(activity, id)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(expected, text(activity, id));
+    }
+
+    /** Waits (up to 10 s) for the message with the subject in the outbox; its To list and flags. */
+    private String[] awaitQueued(String subject) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try (Cursor c = app.getContentResolver().query(EmailContent.Message2.CONTENT_URI,
+                    new String[] {"toList", "flags"}, "subject=? AND mailboxKey=?",
+                    new String[] {subject, Long.toString(outbox)}, null)) {
+                if (c != null && c.moveToFirst()) {
+                    return new String[] {c.getString(0), c.getString(1)};
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private long saveMailbox(String name, int type) {
         Mailbox mailbox = new Mailbox();
         mailbox.setAccountKey(account.getId());
         mailbox.setDisplayName(name);
