@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.EmailContent;
@@ -59,6 +61,24 @@ public class ComposeTest {
         assertTrue("not queued in the outbox", queued != null);
         assertTrue(queued[0], queued[0].contains("bob@example.com"));
         assertEquals(outbox, Mailbox.findMailboxOfType(app, account.getId(), Mailbox.TYPE_OUTBOX));
+    }
+
+    @Test
+    public void wrongAddressGivesTheScreensErrorAndNothingIsQueued() throws Exception {
+        MessageCompose compose = open(MessageCompose.newIntentForAccount(app, account.getId()));
+        ((EditText) compose.findViewById(R.id.to)).setText("bob@example.com, carol@");
+        ((EditText) compose.findViewById(R.id.subject)).setText("Broken");
+        shadowOf(compose).clickMenuItem(R.id.send_button);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View banner = compose.findViewById(R.id.message_compose_error_banner_layout);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(app.getString(R.string.message_compose_error_invalid_email),
+                ((TextView) banner.findViewById(R.id.error_message)).getText().toString());
+        try (Cursor c = app.getContentResolver().query(EmailContent.Message2.CONTENT_URI,
+                new String[] {"_id"}, "subject=?", new String[] {"Broken"}, null)) {
+            assertEquals(0, c.getCount());
+        }
     }
 
     @Test
