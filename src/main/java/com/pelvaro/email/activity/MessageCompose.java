@@ -9602,10 +9602,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         updateInlineImages();
     }
 
-    /** Without an account chosen yet, the first of the sorted accounts (the default) is used. */
+    /** Without an account chosen yet, the intent's account is used, else the default one (setAccountFromIntent). */
     private void initAccountViews() {
-        if (account == null && !accounts.isEmpty()) {
-            setAccount(accounts.get(0));
+        if (account == null) {
+            setAccountFromIntent(getIntent());
         }
     }
 

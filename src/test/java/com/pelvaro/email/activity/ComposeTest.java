@@ -42,7 +42,6 @@ public class ComposeTest {
         account = new Account();
         account.setDisplayName("Work");
         account.setEmailAddress("user@example.com");
-        account.setDefaultAccount(true);
         account.mProtocolVersion = "14.1";
         account.save(app);
         inbox = saveMailbox("Inbox", Mailbox.TYPE_INBOX);
@@ -52,6 +51,14 @@ public class ComposeTest {
 
     @Test
     public void sentMessageIsQueuedInTheOutbox() throws Exception {
+        // Another account is the default: the message goes out from the account the intent names.
+        Account home = new Account();
+        home.setDisplayName("Home");
+        home.setEmailAddress("me@home.example");
+        home.setDefaultAccount(true);
+        home.mProtocolVersion = "14.1";
+        home.save(app);
+
         MessageCompose compose = open(MessageCompose.newIntentForAccount(app, account.getId()));
         ((EditText) compose.findViewById(R.id.to)).setText("bob@example.com");
         ((EditText) compose.findViewById(R.id.subject)).setText("Meeting notes");
@@ -60,7 +67,7 @@ public class ComposeTest {
         String[] queued = awaitQueued("Meeting notes");
         assertTrue("not queued in the outbox", queued != null);
         assertTrue(queued[0], queued[0].contains("bob@example.com"));
-        assertEquals(outbox, Mailbox.findMailboxOfType(app, account.getId(), Mailbox.TYPE_OUTBOX));
+        assertTrue(queued[2], queued[2].contains("user@example.com"));
     }
 
     @Test
@@ -139,15 +146,15 @@ public class ComposeTest {
         assertEquals(expected, text(activity, id));
     }
 
-    /** Waits (up to 10 s) for the message with the subject in the outbox; its To list and flags. */
+    /** Waits (up to 10 s) for the message with the subject in the outbox; its To list, flags and From list. */
     private String[] awaitQueued(String subject) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try (Cursor c = app.getContentResolver().query(EmailContent.Message2.CONTENT_URI,
-                    new String[] {"toList", "flags"}, "subject=? AND mailboxKey=?",
+                    new String[] {"toList", "flags", "fromList"}, "subject=? AND mailboxKey=?",
                     new String[] {subject, Long.toString(outbox)}, null)) {
                 if (c != null && c.moveToFirst()) {
-                    return new String[] {c.getString(0), c.getString(1)};
+                    return new String[] {c.getString(0), c.getString(1), c.getString(2)};
                 }
             }
             Thread.sleep(20);
