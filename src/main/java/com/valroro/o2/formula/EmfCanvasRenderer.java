@@ -58,13 +58,13 @@ public class EmfCanvasRenderer extends RefCounted {
 		return arialFont;
 	}
 
-	public static PixelLayout createDibHeader(MetafileRecords.BitmapRecord bihrec) {
+	public static PixelLayout createDibHeader(MetafileRecords.ComplexRecord bihrec) {
 		PixelLayout cr = new PixelLayout();
 
-		cr.byteCount = (bihrec.bitmapWidth * bihrec.bitmapHeight * 4);
+		cr.byteCount = (bihrec.srcWidth * bihrec.srcHeight * 4);
 		cr.bitsPerComponent = 8;
 		cr.bitsPerPixel = cr.bitsPerComponent * 4;
-		cr.bytesPerRow = (bihrec.bitmapWidth * 4);
+		cr.bytesPerRow = (bihrec.srcWidth * 4);
 		cr.flags = 8194;
 		return cr;
 	}
@@ -128,7 +128,7 @@ public class EmfCanvasRenderer extends RefCounted {
 		boolean rv_2 = false;
 
 		if (cnt == 0) {
-			rv_1 = new StateFlag(false);
+			rv_1 = new EnabledFlag(false);
 		} else {
 			rv_1 = BinaryIo.itemAt2(states, 0);
 			rv_2 = true;
@@ -137,8 +137,8 @@ public class EmfCanvasRenderer extends RefCounted {
 		BinaryIo.insertItem(states, rv_1, rv_2);
 	}
 
-	public static void drawDibRecord(GraphicsTypes.Canvas2 scr, int emr_rec_format, int x, int y, int width, int height, MetafileRecords.BitmapRecord dt_rec_, GraphicsTypes.Point2 linear_ratio_, boolean mapping_mode_is_linear, boolean haveLocalTransform, GraphicsTypes.Transform iwd_transform, int paintingStatus, BooleanHolder activePathIsClipRegionHolder, RecordRef savedClipPathRef, RecordRef currentPathRef) {
-		BoxTypes.InfoBox ibi = parseBitmapInfo(dt_rec_.data, dt_rec_.bitsOffset);
+	public static void drawDibRecord(GraphicsTypes.Canvas2 scr, int emr_rec_format, int x, int y, int width, int height, MetafileRecords.ComplexRecord dt_rec_, GraphicsTypes.Point2 linear_ratio_, boolean mapping_mode_is_linear, boolean haveLocalTransform, GraphicsTypes.Transform iwd_transform, int paintingStatus, BooleanHolder activePathIsClipRegionHolder, RecordRef savedClipPathRef, RecordRef currentPathRef) {
+		BoxTypes.InfoBox ibi = parseBitmapInfo(dt_rec_.bits, dt_rec_.bmiLength);
 
 		if (emr_rec_format != 0xCC0020 && emr_rec_format != 0x8800C6) {
 			// a SRCPAINT bitmap is kept as the mask for the following SRCAND bitmap
@@ -157,17 +157,17 @@ public class EmfCanvasRenderer extends RefCounted {
 		int bits_per_component;
 
 		if (ibi.bitCount == 16 && (emr_rec_format == 0xCC0020 || emr_rec_format == 0x8800C6 && savedClipPathRef.isEmpty())) {
-			rgb_bits = dt_rec_.data;
-			base_ofs = dt_rec_.bitsOffset;
-			bitsize = dt_rec_.bitmapWidth * dt_rec_.bitmapHeight * 2;
-			byte_row_size = dt_rec_.bitmapHeight != 0 ? dt_rec_.bitsSize / dt_rec_.bitmapHeight : 0;
+			rgb_bits = dt_rec_.bits;
+			base_ofs = dt_rec_.bmiLength;
+			bitsize = dt_rec_.srcWidth * dt_rec_.srcHeight * 2;
+			byte_row_size = dt_rec_.srcHeight != 0 ? dt_rec_.bitsLength / dt_rec_.srcHeight : 0;
 			image_flags = 4102;
 			bits_per_pixel = 16;
 			bits_per_component = 5;
 		} else {
 			rgb_bits = convertGraphicsPixels(ibi, dt_rec_);
-			bitsize = dt_rec_.bitmapWidth * dt_rec_.bitmapHeight * 4;
-			byte_row_size = dt_rec_.bitmapWidth * 4;
+			bitsize = dt_rec_.srcWidth * dt_rec_.srcHeight * 4;
+			byte_row_size = dt_rec_.srcWidth * 4;
 			bits_per_pixel = 32;
 			image_flags = 8194;
 			base_ofs = 0;
@@ -176,26 +176,26 @@ public class EmfCanvasRenderer extends RefCounted {
 
 		// clear the alpha of every pixel whose bit is unset in the saved mask
 		if (emr_rec_format == 0x8800C6 && savedClipPathRef.hasRecord()) {
-			MetafileRecords.BitmapRecord src = (MetafileRecords.BitmapRecord) savedClipPathRef.getRecord();
-			byte[] mask_bits = src.data;
-			int mask_ofs = src.bitsOffset;
-			int mask_size = src.bitsSize;
+			MetafileRecords.ComplexRecord src = (MetafileRecords.ComplexRecord) savedClipPathRef.getRecord();
+			byte[] mask_bits = src.bits;
+			int mask_ofs = src.bmiLength;
+			int mask_size = src.bitsLength;
 			int mask_row_size;
 
-			if (src.bitmapHeight != 0) {
-				mask_row_size = mask_size / src.bitmapHeight;
+			if (src.srcHeight != 0) {
+				mask_row_size = mask_size / src.srcHeight;
 			} else {
 				mask_row_size = 0;
 			}
 			int ofs = base_ofs;
 
-			for (int y_ = 0; y_ < dt_rec_.bitmapHeight; y_++) {
+			for (int y_ = 0; y_ < dt_rec_.srcHeight; y_++) {
 				int x_ = 0;
 
 				for (int b = 0; b < mask_row_size; b++) {
 					byte value = byteAt(mask_bits, y_ * mask_row_size + b + mask_ofs);
 
-					for (int bit = 0; bit < 8 && x_ < dt_rec_.bitmapWidth; x_++, bit++) {
+					for (int bit = 0; bit < 8 && x_ < dt_rec_.srcWidth; x_++, bit++) {
 						if ((value & (0x01 << (7 - bit))) == 0 && rgb_bits != null && ofs >= 0 && ofs + 3 < rgb_bits.length) {
 							int bottomblah = (rgb_bits[ofs] & 0x000000FF);
 
@@ -215,7 +215,7 @@ public class EmfCanvasRenderer extends RefCounted {
 			savedClipPathRef.setRecord(null);
 		}
 
-		GraphicsTypes.Image img = scr.createImage(dt_rec_.bitmapWidth, dt_rec_.bitmapHeight,
+		GraphicsTypes.Image img = scr.createImage(dt_rec_.srcWidth, dt_rec_.srcHeight,
 						bits_per_component, bits_per_pixel,
 						byte_row_size,
 						image_flags, rgb_bits, base_ofs, bitsize);
@@ -271,18 +271,18 @@ public class EmfCanvasRenderer extends RefCounted {
 	public static void renderMetafile(MetafileContents metafile, GraphicsTypes.Canvas2 scr, GraphicsTypes.Point2 linear_ratio) {
 		if (metafile.header != null) {
 			ObjectVector saved_canvasState = BinaryIo.getSettings();
-			BoxTypes.IntQuadBox bounds = metafile.header.headerInfo.bounds;
+			BoxTypes.IntQuadBox bounds = metafile.header.info.header;
 			int width = bounds.right - bounds.left;
 			int height = bounds.bottom - bounds.top;
-			int resolution = metafile.header.headerInfo.resolution;
+			int resolution = metafile.header.info.deviceSize.x;
 			float ratio_x = linear_ratio.getX();
 			float frame_width = width;
 			float ratio_y = linear_ratio.getY();
 			float frame_height = height;
 
-			scr.setScaleXY(ratio_x / frame_width, ratio_y / frame_height);
-			if (!(metafile.header instanceof MetafileRecords.EmfHeader)) {
-				boolean isEmfPlusHeader = metafile.header instanceof MetafileRecords.EmfPlusHeader;
+			scr.scaleXY(ratio_x / frame_width, ratio_y / frame_height);
+			if (!(metafile.header instanceof MetafileRecords.ExtendedRecordFull)) {
+				boolean isEmfPlusHeader = metafile.header instanceof MetafileRecords.ExtendedRecordB;
 			}
 
 			GraphicsTypes.Point2 viewport_extent = new GraphicsTypes.Point2(0.0F, 0.0F);
@@ -295,7 +295,7 @@ public class EmfCanvasRenderer extends RefCounted {
 			new GraphicsTypes.Rect2(0.0F, 0.0F, 0.0F, 0.0F);
 			CanvasConstants.PathDrawMode path_draw_mode = CanvasConstants.PathDrawMode._o2canvas_pdm_eo_fill_stroke;
 			RecordMap all_state_records = new RecordMap();
-			MetafileRecords.LogBrush active_pen_state = new MetafileRecords.LogBrush();
+			MetafileRecords.ListHeaderRecord active_pen_state = new MetafileRecords.ListHeaderRecord();
 			GraphicsTypes.Point2 currentPoint = new GraphicsTypes.Point2(0.0F, 0.0F);
 			BoxTypes.OctetQuadBoxB _color = makeColor((byte) -1, (byte) -1, (byte) -1);
 
@@ -309,8 +309,8 @@ public class EmfCanvasRenderer extends RefCounted {
 			GraphicsTypes.Transform base_xfer = scr.getTransform();
 
 			int max_rec_cnt = BinaryIo.countOf((ObjectList) metafile.records);
-			MetafileRecords.LogFont activeFont = null;
-			MetafileRecords.LogFont default_font = null;
+			MetafileRecords.FontNameHeaderRecord activeFont = null;
+			MetafileRecords.FontNameHeaderRecord default_font = null;
 			byte[] mask_bits = null;
 			GraphicsTypes.Color2 color = null;
 			int pathDepth = 0;
@@ -331,23 +331,23 @@ public class EmfCanvasRenderer extends RefCounted {
 			int mask_row_size = 0;
 
 			for (int rec_position = 0; rec_position < max_rec_cnt; rec_position++) {
-				MetafileRecords.Record rec = (MetafileRecords.Record) BinaryIo.itemAt2(metafile.records, rec_position);
+				MetafileRecords.EmfRecord rec = (MetafileRecords.EmfRecord) BinaryIo.itemAt2(metafile.records, rec_position);
 
-				switch (GdiConstants.EmrRecordType.fromValue(rec.recordType)) {
+				switch (GdiConstants.EmrRecordType.fromValue(rec.headerSize)) {
 					case _emr_polybezier:
-						drawPolyBezier(scr, (MetafileRecords.PolyPoints) rec, path_draw_mode, false, false, pathDepth, currentPathRef);
+						drawPolyBezier(scr, (MetafileRecords.ArrayRecord) rec, path_draw_mode, false, false, pathDepth, currentPathRef);
 						break;
 					case _emr_polygon:
-						drawPolyline(scr, (MetafileRecords.PolyPoints) rec, path_draw_mode, true, pathDepth, currentPathRef);
+						drawPolyline(scr, (MetafileRecords.ArrayRecord) rec, path_draw_mode, true, pathDepth, currentPathRef);
 						break;
 					case _emr_polyline:
-						drawPolyline(scr, (MetafileRecords.PolyPoints) rec, path_draw_mode, false, pathDepth, currentPathRef);
+						drawPolyline(scr, (MetafileRecords.ArrayRecord) rec, path_draw_mode, false, pathDepth, currentPathRef);
 						break;
 					case _emr_polybezierto:
-						drawPolyBezier(scr, (MetafileRecords.PolyPoints) rec, path_draw_mode, true, false, pathDepth, currentPathRef);
+						drawPolyBezier(scr, (MetafileRecords.ArrayRecord) rec, path_draw_mode, true, false, pathDepth, currentPathRef);
 						break;
 					case _emr_polylineto: {
-						MetafileRecords.PolylineTo plt_rec_ = (MetafileRecords.PolylineTo) rec;
+						MetafileRecords.ArrayRecord plt_rec_ = (MetafileRecords.ArrayRecord) rec;
 						int pt_cnt = BinaryIo.countOf((ObjectList) plt_rec_.points);
 
 						for (int pt_index = 0; pt_index < pt_cnt; pt_index++) {
@@ -360,53 +360,53 @@ public class EmfCanvasRenderer extends RefCounted {
 						break;
 					}
 					case _emr_polypolyline:
-						drawPolyPolylines(scr, (MetafileRecords.PolyPolyPoints) rec, path_draw_mode, false, false, pathDepth, currentPathRef);
+						drawPolyPolylines(scr, (MetafileRecords.ListRecord) rec, path_draw_mode, false, false, pathDepth, currentPathRef);
 						break;
 					case _emr_polypolygon:
-						drawPolyPolylines(scr, (MetafileRecords.PolyPolyPoints) rec, path_draw_mode, true, false, pathDepth, currentPathRef);
+						drawPolyPolylines(scr, (MetafileRecords.ListRecord) rec, path_draw_mode, true, false, pathDepth, currentPathRef);
 						break;
 					case _emr_setwindowextex: {
-						MetafileRecords.SetWindowExtEx we_rec_ = (MetafileRecords.SetWindowExtEx) rec;
+						MetafileRecords.ParamRecordBoxC we_rec_ = (MetafileRecords.ParamRecordBoxC) rec;
 
-						window_extent_x = we_rec_.extent.x;
-						window_extent_y = we_rec_.extent.y;
+						window_extent_x = we_rec_.box.x;
+						window_extent_y = we_rec_.box.y;
 						scr.setTransform(scr.getTransform().invert());
 						scr.setTransform(iwd_transform);
 						float scale_x = frame_width / window_extent_x;
 						float scale_y = frame_height / window_extent_y;
 
 						scr.setOrigin(scale_x * window_origin_x, scale_y * window_origin_y);
-						scr.setScaleXY(scale_x, scale_y);
+						scr.scaleXY(scale_x, scale_y);
 						restoreSavedState(saved_canvasState);
 						break;
 					}
 					case _emr_setwindoworgex: {
-						MetafileRecords.SetWindowOrgEx wo_rec_ = (MetafileRecords.SetWindowOrgEx) rec;
+						MetafileRecords.ParamRecordBoxB wo_rec_ = (MetafileRecords.ParamRecordBoxB) rec;
 
-						window_origin_x = wo_rec_.origin.x;
-						window_origin_y = wo_rec_.origin.y;
+						window_origin_x = wo_rec_.box.x;
+						window_origin_y = wo_rec_.box.y;
 						break;
 					}
 					case _emr_setviewportextex: {
-						MetafileRecords.SetViewportExtEx ve_rec_ = (MetafileRecords.SetViewportExtEx) rec;
-						float extent_x = ve_rec_.extent.x;
-						float extent_y = ve_rec_.extent.y;
+						MetafileRecords.ParamRecordBoxE ve_rec_ = (MetafileRecords.ParamRecordBoxE) rec;
+						float extent_x = ve_rec_.box.x;
+						float extent_y = ve_rec_.box.y;
 
 						viewport_extent = new GraphicsTypes.Point2(extent_x, extent_y);
 						scr.setTransform(scr.getTransform().invert());
 						scr.setTransform(iwd_transform);
 						scr.setOrigin(viewport_origin_x - bounds.left, viewport_origin_y - bounds.top);
-						scr.setScaleXY(extent_x / window_extent_x, extent_y / window_extent_y);
+						scr.scaleXY(extent_x / window_extent_x, extent_y / window_extent_y);
 						scr.setOrigin(-window_origin_x, -window_origin_y);
 						restoreSavedState(saved_canvasState);
 						mapping_mode_is_linear = true;
 						break;
 					}
 					case _emr_setviewportorgex: {
-						MetafileRecords.SetViewportOrgEx vo_rec_ = (MetafileRecords.SetViewportOrgEx) rec;
+						MetafileRecords.ParamRecordBoxD vo_rec_ = (MetafileRecords.ParamRecordBoxD) rec;
 
-						viewport_origin_x = vo_rec_.origin.x;
-						viewport_origin_y = vo_rec_.origin.y;
+						viewport_origin_x = vo_rec_.box.x;
+						viewport_origin_y = vo_rec_.box.y;
 						if (saveDcPending == 1) {
 							viewportOriginAfterSave = 1;
 						}
@@ -430,24 +430,24 @@ public class EmfCanvasRenderer extends RefCounted {
 					case _emr_scalewindowextex:
 						break;
 					case _emr_setpolyfillmode:
-						path_draw_mode = ((MetafileRecords.SetPolyFillMode) rec).mode == GdiConstants.FillMode._alternate
+						path_draw_mode = ((MetafileRecords.ParamRecordFillMode) rec).fillMode == GdiConstants.FillMode._alternate
 								? CanvasConstants.PathDrawMode._o2canvas_pdm_eo_fill_stroke
 								: CanvasConstants.PathDrawMode._o2canvas_pdm_fill_stroke;
 						break;
 					case _emr_settextalign:
-						textAlign = ((MetafileRecords.SetTextAlign) rec).mode;
+						textAlign = ((MetafileRecords.SimpleRecordInt) rec).value;
 						break;
 					case _emr_settextcolor: {
-						MetafileRecords.SetTextColor tc_rec_ = (MetafileRecords.SetTextColor) rec;
+						MetafileRecords.ParamRecordOctetB tc_rec_ = (MetafileRecords.ParamRecordOctetB) rec;
 
-						color = scr.createColor(tc_rec_.color.red, tc_rec_.color.green, tc_rec_.color.blue, (byte) -1);
+						color = scr.createColor(tc_rec_.box.red, tc_rec_.box.green, tc_rec_.box.blue, (byte) -1);
 						break;
 					}
 					case _emr_movetoex: {
-						MetafileRecords.MoveToEx mt_rec_ = (MetafileRecords.MoveToEx) rec;
+						MetafileRecords.SimpleRecordBoxB mt_rec_ = (MetafileRecords.SimpleRecordBoxB) rec;
 
-						currentPoint.setX(mt_rec_.point.x);
-						currentPoint.setY(mt_rec_.point.y);
+						currentPoint.setX(mt_rec_.pair.x);
+						currentPoint.setY(mt_rec_.pair.y);
 						if (pathDepth != 0) {
 							((GraphicsTypes.Path2) currentPathRef.getRecord()).moveTo(currentPoint.getX(), currentPoint.getY());
 						}
@@ -461,9 +461,9 @@ public class EmfCanvasRenderer extends RefCounted {
 						pushCanvasState(saved_canvasState);
 						break;
 					case _emr_restoredc: {
-						MetafileRecords.RestoreDc rd_rec_ = (MetafileRecords.RestoreDc) rec;
+						MetafileRecords.ParamRecordIntI rd_rec_ = (MetafileRecords.ParamRecordIntI) rec;
 						GraphicsTypes.Transform current_transform = scr.getTransform();
-						int contextId = rd_rec_.savedIndex;
+						int contextId = rd_rec_.a;
 
 						do {
 							scr.reset();
@@ -477,7 +477,7 @@ public class EmfCanvasRenderer extends RefCounted {
 						break;
 					}
 					case _emr_setworldtransform: {
-						MetafileRecords.SetWorldTransform swt_rec_ = (MetafileRecords.SetWorldTransform) rec;
+						MetafileRecords.TransformPlainRecord swt_rec_ = (MetafileRecords.TransformPlainRecord) rec;
 
 						scr.setTransform(scr.getTransform().invert());
 						scr.setTransform(base_xfer);
@@ -488,7 +488,7 @@ public class EmfCanvasRenderer extends RefCounted {
 						break;
 					}
 					case _emr_modifyworldtransform: {
-						MetafileRecords.ModifyWorldTransform mwt_rec_ = (MetafileRecords.ModifyWorldTransform) rec;
+						MetafileRecords.TransformModeRecord mwt_rec_ = (MetafileRecords.TransformModeRecord) rec;
 
 						scr.setTransform(scr.getTransform().invert());
 						scr.setTransform(base_xfer);
@@ -498,13 +498,13 @@ public class EmfCanvasRenderer extends RefCounted {
 						break;
 					}
 					case _emr_selectobject: {
-						MetafileRecords.SelectObject so_rec_ = (MetafileRecords.SelectObject) rec;
+						MetafileRecords.ValueRecordIntA so_rec_ = (MetafileRecords.ValueRecordIntA) rec;
 
 						// indexes with the high bit set name stock objects
-						if ((so_rec_.objectIndex & 0x80000000) != 0) {
+						if ((so_rec_.value & 0x80000000) != 0) {
 							BoxTypes.OctetQuadBoxB stock_color;
 
-							switch (so_rec_.objectIndex) {
+							switch (so_rec_.value) {
 								case 0x80000000:
 								case 0x80000006:
 									stock_color = makeColor((byte) -1, (byte) -1, (byte) -1);
@@ -530,7 +530,7 @@ public class EmfCanvasRenderer extends RefCounted {
 								case 0x80000010:
 								case 0x80000011:
 									if (default_font == null) {
-										activeFont = new MetafileRecords.LogFont();
+										activeFont = new MetafileRecords.FontNameHeaderRecord();
 									} else {
 										activeFont = default_font;
 									}
@@ -541,7 +541,7 @@ public class EmfCanvasRenderer extends RefCounted {
 									stock_color = null;
 									break;
 							}
-							switch (so_rec_.objectIndex) {
+							switch (so_rec_.value) {
 								case 0x80000000:
 								case 0x80000001:
 								case 0x80000002:
@@ -585,23 +585,23 @@ public class EmfCanvasRenderer extends RefCounted {
 							}
 							break;
 						}
-						RefCounted selected = all_state_records.findRecord(so_rec_.objectIndex);
+						RefCounted selected = all_state_records.getRecord(so_rec_.value);
 
-						if (selected instanceof MetafileRecords.CreatePen) {
-							applyPen(scr, (MetafileRecords.CreatePen) selected);
-						} else if (selected instanceof MetafileRecords.CreateBrushIndirect) {
-							MetafileRecords.CreateBrushIndirect brush = (MetafileRecords.CreateBrushIndirect) selected;
+						if (selected instanceof MetafileRecords.BitmapListRecord) {
+							applyPen(scr, (MetafileRecords.BitmapListRecord) selected);
+						} else if (selected instanceof MetafileRecords.BitmapInfoRecord) {
+							MetafileRecords.BitmapInfoRecord brush = (MetafileRecords.BitmapInfoRecord) selected;
 
 							applyBrush(scr, brush);
-							setPenState(active_pen_state, brush.logBrush.style, brush.logBrush.color, brush.logBrush.hatch);
-						} else if (selected instanceof MetafileRecords.ExtCreatePen) {
-							applyExtPen(scr, (MetafileRecords.ExtCreatePen) selected);
-						} else if (selected instanceof MetafileRecords.ExtCreateFontIndirectW) {
-							activeFont = ((MetafileRecords.ExtCreateFontIndirectW) selected).logFont;
-						} else if (selected instanceof MetafileRecords.CreateDibPatternBrushPt) {
-							MetafileRecords.CreateDibPatternBrushPt pattern = (MetafileRecords.CreateDibPatternBrushPt) selected;
-							BoxTypes.InfoBox ibi = parseBitmapInfo(pattern.data, pattern.bitsOffset);
-							byte[] rgb_bits = convertPixelData(ibi, pattern.bitsOffset, pattern.bitsSize, ibi.width, ibi.height, pattern.data);
+							setPenState(active_pen_state, brush.listHeader.value, brush.listHeader.octet, brush.listHeader.extra);
+						} else if (selected instanceof MetafileRecords.BitmapDataRecord) {
+							applyExtPen(scr, (MetafileRecords.BitmapDataRecord) selected);
+						} else if (selected instanceof MetafileRecords.BitmapEntryRecord) {
+							activeFont = ((MetafileRecords.BitmapEntryRecord) selected).font;
+						} else if (selected instanceof MetafileRecords.BitmapBlockRecordB) {
+							MetafileRecords.BitmapBlockRecordB pattern = (MetafileRecords.BitmapBlockRecordB) selected;
+							BoxTypes.InfoBox ibi = parseBitmapInfo(pattern.data, pattern.lengthA);
+							byte[] rgb_bits = convertPixelData(ibi, pattern.lengthA, pattern.lengthB, ibi.width, ibi.height, pattern.data);
 							PixelLayout cr = new PixelLayout();
 
 							cr.byteCount = ibi.width * ibi.height * 4;
@@ -609,7 +609,7 @@ public class EmfCanvasRenderer extends RefCounted {
 							cr.bitsPerPixel = cr.bitsPerComponent * 4;
 							cr.bytesPerRow = ibi.width * 4;
 							cr.flags = 8194;
-							scr.setFillImage(scr.createImage(ibi.width, ibi.height, cr.bitsPerComponent, cr.bitsPerPixel, cr.bytesPerRow, cr.flags, rgb_bits, 0, cr.byteCount));
+							scr.setImage(scr.createImage(ibi.width, ibi.height, cr.bitsPerComponent, cr.bitsPerPixel, cr.bytesPerRow, cr.flags, rgb_bits, 0, cr.byteCount));
 							cr.release();
 							if (ibi != null) {
 								ibi.release();
@@ -618,42 +618,42 @@ public class EmfCanvasRenderer extends RefCounted {
 						break;
 					}
 					case _emr_createpen: {
-						MetafileRecords.CreatePen cp_rec_ = (MetafileRecords.CreatePen) rec;
+						MetafileRecords.BitmapListRecord cp_rec_ = (MetafileRecords.BitmapListRecord) rec;
 
-						all_state_records.putRecord(cp_rec_.index, cp_rec_);
+						all_state_records.putRecord(cp_rec_.value, cp_rec_);
 						break;
 					}
 					case _emr_createbrushindirect: {
-						MetafileRecords.CreateBrushIndirect cb_rec_ = (MetafileRecords.CreateBrushIndirect) rec;
+						MetafileRecords.BitmapInfoRecord cb_rec_ = (MetafileRecords.BitmapInfoRecord) rec;
 
-						setPenState(active_pen_state, cb_rec_.logBrush.style, cb_rec_.logBrush.color, cb_rec_.logBrush.hatch);
-						all_state_records.putRecord(cb_rec_.index, cb_rec_);
+						setPenState(active_pen_state, cb_rec_.listHeader.value, cb_rec_.listHeader.octet, cb_rec_.listHeader.extra);
+						all_state_records.putRecord(cb_rec_.value, cb_rec_);
 						break;
 					}
 					case _emr_deleteobject:
-						all_state_records.removeRecord(((MetafileRecords.DeleteObject) rec).objectIndex);
+						all_state_records.removeRecord(((MetafileRecords.ValueRecordIntB) rec).value);
 						break;
 					case _emr_anglearc: {
-						MetafileRecords.AngleArc aa_rec_ = (MetafileRecords.AngleArc) rec;
+						MetafileRecords.StateRecordBoxCount aa_rec_ = (MetafileRecords.StateRecordBoxCount) rec;
 
 						((GraphicsTypes.Path2) currentPathRef.getRecord())
-								.addArc(aa_rec_.center.x, aa_rec_.center.y, aa_rec_.radius,
-										(float) (aa_rec_.startAngle * 3.14159265358979 / 180.0),
-										(float) (aa_rec_.sweepAngle * 3.14159265358979 / 180.0));
+								.arcTo(aa_rec_.pair.x, aa_rec_.pair.y, aa_rec_.count,
+										(float) (aa_rec_.first * 3.14159265358979 / 180.0),
+										(float) (aa_rec_.second * 3.14159265358979 / 180.0));
 						break;
 					}
 					case _emr_ellipse: {
-						MetafileRecords.Ellipse el_rec_ = (MetafileRecords.Ellipse) rec;
-						GraphicsTypes.Rect2 target_rect = new GraphicsTypes.Rect2(el_rec_.box.left, el_rec_.box.top, el_rec_.box.right - el_rec_.box.left, el_rec_.box.bottom - el_rec_.box.top);
+						MetafileRecords.StateRecordBox el_rec_ = (MetafileRecords.StateRecordBox) rec;
+						GraphicsTypes.Rect2 target_rect = new GraphicsTypes.Rect2(el_rec_.bounds.left, el_rec_.bounds.top, el_rec_.bounds.right - el_rec_.bounds.left, el_rec_.bounds.bottom - el_rec_.bounds.top);
 						GraphicsTypes.Path2 drawPath = scr.getCurrentPath();
 
-						drawPath.addEllipse(target_rect, true);
+						drawPath.addRectOutline(target_rect, true);
 						scr.setPathWith(drawPath, path_draw_mode);
 						break;
 					}
 					case _emr_rectangle: {
-						MetafileRecords.Rectangle rc_rec_ = (MetafileRecords.Rectangle) rec;
-						GraphicsTypes.Rect2 target_rect = new GraphicsTypes.Rect2(rc_rec_.box.left, rc_rec_.box.top, rc_rec_.box.right - rc_rec_.box.left, rc_rec_.box.bottom - rc_rec_.box.top);
+						MetafileRecords.StateRecordBounds rc_rec_ = (MetafileRecords.StateRecordBounds) rec;
+						GraphicsTypes.Rect2 target_rect = new GraphicsTypes.Rect2(rc_rec_.bounds.left, rc_rec_.bounds.top, rc_rec_.bounds.right - rc_rec_.bounds.left, rc_rec_.bounds.bottom - rc_rec_.bounds.top);
 						GraphicsTypes.Path2 drawPath = scr.getCurrentPath();
 
 						drawPath.addRect(target_rect, true);
@@ -661,49 +661,49 @@ public class EmfCanvasRenderer extends RefCounted {
 						break;
 					}
 					case _emr_roundrect: {
-						MetafileRecords.RoundRect rr_rec_ = (MetafileRecords.RoundRect) rec;
-						BoxTypes.IntQuadBox box = rr_rec_.box;
+						MetafileRecords.StateRecordBoxes rr_rec_ = (MetafileRecords.StateRecordBoxes) rec;
+						BoxTypes.IntQuadBox box = rr_rec_.bounds;
 						GraphicsTypes.Path2 drawPath = scr.getCurrentPath();
 
-						drawPath.moveTo(box.left, (float) (box.top + rr_rec_.corner.y / 2.0));
-						drawPath.arcTo(box.left, box.top, (float) (box.left + rr_rec_.corner.x / 2.0), box.top);
-						drawPath.lineTo((float) (box.right - rr_rec_.corner.x / 2.0), box.top);
-						drawPath.arcTo(box.right, box.top, box.right, (float) (box.top + rr_rec_.corner.y / 2.0));
-						drawPath.lineTo(box.right, (float) (box.bottom - rr_rec_.corner.y / 2.0));
-						drawPath.arcTo(box.right, box.bottom, (float) (box.right - rr_rec_.corner.x / 2.0), box.bottom);
-						drawPath.lineTo((float) (box.left + rr_rec_.corner.x / 2.0), box.bottom);
-						drawPath.arcTo(box.left, box.bottom, box.left, (float) (box.bottom - rr_rec_.corner.y / 2.0));
+						drawPath.moveTo(box.left, (float) (box.top + rr_rec_.pair.y / 2.0));
+						drawPath.curveTo(box.left, box.top, (float) (box.left + rr_rec_.pair.x / 2.0), box.top);
+						drawPath.lineTo((float) (box.right - rr_rec_.pair.x / 2.0), box.top);
+						drawPath.curveTo(box.right, box.top, box.right, (float) (box.top + rr_rec_.pair.y / 2.0));
+						drawPath.lineTo(box.right, (float) (box.bottom - rr_rec_.pair.y / 2.0));
+						drawPath.curveTo(box.right, box.bottom, (float) (box.right - rr_rec_.pair.x / 2.0), box.bottom);
+						drawPath.lineTo((float) (box.left + rr_rec_.pair.x / 2.0), box.bottom);
+						drawPath.curveTo(box.left, box.bottom, box.left, (float) (box.bottom - rr_rec_.pair.y / 2.0));
 						drawPath.close();
 						scr.setPathWith(drawPath, path_draw_mode);
 						break;
 					}
 					case _emr_arc: {
-						MetafileRecords.Arc arc_rec_ = (MetafileRecords.Arc) rec;
+						MetafileRecords.StateRecordTriple arc_rec_ = (MetafileRecords.StateRecordTriple) rec;
 						GraphicsTypes.Path2 drawPath = scr.getCurrentPath();
 
-						drawPath.moveTo(arc_rec_.start.x, arc_rec_.start.y);
-						addTangentArc(drawPath, arc_rec_.box, arc_rec_.start, arc_rec_.end);
+						drawPath.moveTo(arc_rec_.first.x, arc_rec_.first.y);
+						addTangentArc(drawPath, arc_rec_.bounds, arc_rec_.first, arc_rec_.second);
 						scr.setPathWith(drawPath, path_draw_mode);
 						break;
 					}
 					case _emr_chord:
 						break;
 					case _emr_pie: {
-						MetafileRecords.Pie pie_rec_ = (MetafileRecords.Pie) rec;
-						BoxTypes.IntQuadBox box = pie_rec_.box;
+						MetafileRecords.StateRecordTriple4 pie_rec_ = (MetafileRecords.StateRecordTriple4) rec;
+						BoxTypes.IntQuadBox box = pie_rec_.bounds;
 
 						if (box.right - box.left != 0 && box.bottom - box.top != 0) {
 							scr.flush();
 							// draw on a circle scaled vertically to the ellipse
 							float aspect = (float) (box.bottom - box.top) / (box.right - box.left);
 
-							scr.setScaleXY(1.0F, aspect);
+							scr.scaleXY(1.0F, aspect);
 							float center_x = (float) ((box.left + box.right) / 2.0);
 							float center_y = (float) ((box.top + box.bottom) / (aspect * 2.0));
-							float start_angle = GeometryUtil.angle(pie_rec_.start.x - center_x, pie_rec_.start.y / aspect - center_y);
-							float end_angle = GeometryUtil.angle(pie_rec_.end.x - center_x, pie_rec_.end.y / aspect - center_y);
-							float radius = (GeometryUtil.distance(pie_rec_.start.x - center_x, pie_rec_.start.y / aspect - center_y)
-									+ GeometryUtil.distance(pie_rec_.end.x - center_x, pie_rec_.end.y / aspect - center_y)) / 2.0F;
+							float start_angle = GeometryUtil.angle(pie_rec_.first.x - center_x, pie_rec_.first.y / aspect - center_y);
+							float end_angle = GeometryUtil.angle(pie_rec_.second.x - center_x, pie_rec_.second.y / aspect - center_y);
+							float radius = (GeometryUtil.distance(pie_rec_.first.x - center_x, pie_rec_.first.y / aspect - center_y)
+									+ GeometryUtil.distance(pie_rec_.second.x - center_x, pie_rec_.second.y / aspect - center_y)) / 2.0F;
 
 							if (end_angle < 0.0F) {
 								end_angle += 6.2831855F;
@@ -720,7 +720,7 @@ public class EmfCanvasRenderer extends RefCounted {
 							}
 							GraphicsTypes.Path2 drawPath = scr.getCurrentPath();
 
-							drawPath.addArc(center_x, center_y, radius, start_angle, sweep);
+							drawPath.arcTo(center_x, center_y, radius, start_angle, sweep);
 							drawPath.lineTo(center_x, center_y);
 							double radius_d = radius;
 							double start_angle_d = start_angle;
@@ -741,9 +741,9 @@ public class EmfCanvasRenderer extends RefCounted {
 					case _emr_extfloodfill:
 						break;
 					case _emr_lineto: {
-						MetafileRecords.LineTo lt_rec_ = (MetafileRecords.LineTo) rec;
-						float x = lt_rec_.point.x;
-						float y = lt_rec_.point.y;
+						MetafileRecords.StateRecordBoxB lt_rec_ = (MetafileRecords.StateRecordBoxB) rec;
+						float x = lt_rec_.pair.x;
+						float y = lt_rec_.pair.y;
 
 						if (pathDepth == 0) {
 							scr.drawLine(currentPoint, new GraphicsTypes.Point2(x, y));
@@ -755,17 +755,17 @@ public class EmfCanvasRenderer extends RefCounted {
 						break;
 					}
 					case _emr_arcto: {
-						MetafileRecords.ArcTo at_rec_ = (MetafileRecords.ArcTo) rec;
+						MetafileRecords.StateRecordTriple2 at_rec_ = (MetafileRecords.StateRecordTriple2) rec;
 
-						((GraphicsTypes.Path2) currentPathRef.getRecord()).lineTo(at_rec_.start.x, at_rec_.start.y);
-						addTangentArc((GraphicsTypes.Path2) currentPathRef.getRecord(), at_rec_.box, at_rec_.start, at_rec_.end);
+						((GraphicsTypes.Path2) currentPathRef.getRecord()).lineTo(at_rec_.first.x, at_rec_.first.y);
+						addTangentArc((GraphicsTypes.Path2) currentPathRef.getRecord(), at_rec_.bounds, at_rec_.first, at_rec_.second);
 						break;
 					}
 					case _emr_polydraw:
 					case _emr_setmiterlimit:
 						break;
 					case _emr_setarcdirection:
-						arcDirection = ((MetafileRecords.SetArcDirection) rec).direction;
+						arcDirection = ((MetafileRecords.ParamRecordIntC) rec).a;
 						break;
 					case _emr_beginpath: {
 						pathDepth++;
@@ -777,7 +777,7 @@ public class EmfCanvasRenderer extends RefCounted {
 						} else {
 							retained = newPath.retain();
 						}
-						currentPathRef.pushRecord(retained);
+						currentPathRef.replaceRecord(retained);
 						break;
 					}
 					case _emr_endpath:
@@ -826,20 +826,20 @@ public class EmfCanvasRenderer extends RefCounted {
 						scr.clipToPath((GraphicsTypes.Path2) currentPathRef.getRecord());
 						break;
 					case _emr_bitblt: {
-						MetafileRecords.BitBlt bt_rec_ = (MetafileRecords.BitBlt) rec;
+						MetafileRecords.FlagRecordC bt_rec_ = (MetafileRecords.FlagRecordC) rec;
 						double xform_y = 1.0;
 
-						if (bt_rec_.rasterOperation == 0x00AA0029) {
+						if (bt_rec_.rop == 0x00AA0029) {
 							// NOP raster operation
 							break;
 						}
-						if (bt_rec_.rasterOperation == 0x00F00021) {
+						if (bt_rec_.rop == 0x00F00021) {
 							// PATCOPY fills the target with the current brush
 							scr.flush();
-							GraphicsTypes.Rect2 target_rect = new GraphicsTypes.Rect2(((float) bt_rec_.xDest) - (bt_rec_.cxDest < 0 ? bt_rec_.cxDest : 0),
-									bt_rec_.yDest - (bt_rec_.cyDest < 0 ? bt_rec_.cyDest : 0),
-									MathUtil.abs(bt_rec_.cxDest),
-									MathUtil.abs(bt_rec_.cyDest));
+							GraphicsTypes.Rect2 target_rect = new GraphicsTypes.Rect2(((float) bt_rec_.destX) - (bt_rec_.destWidth < 0 ? bt_rec_.destWidth : 0),
+									bt_rec_.destY - (bt_rec_.destHeight < 0 ? bt_rec_.destHeight : 0),
+									MathUtil.abs(bt_rec_.destWidth),
+									MathUtil.abs(bt_rec_.destHeight));
 
 							if (haveLocalTransform == false) {
 								scr.setTransform(scr.getTransform().invert());
@@ -858,37 +858,37 @@ public class EmfCanvasRenderer extends RefCounted {
 							drawPath.close();
 							scr.setPathWith(drawPath, path_draw_mode);
 							scr.reset();
-						} else if (bt_rec_.bitsOffset != 0) {
-							BoxTypes.InfoBox ibi = parseBitmapInfo(bt_rec_.data, bt_rec_.bitsOffset);
+						} else if (bt_rec_.bmiLength != 0) {
+							BoxTypes.InfoBox ibi = parseBitmapInfo(bt_rec_.bits, bt_rec_.bmiLength);
 							double xform_x;
 
-							if (mapping_mode_is_linear && (bt_rec_.cxDest != 0)) {
-								xform_x = (viewport_extent.getX() / bt_rec_.cxDest);
+							if (mapping_mode_is_linear && (bt_rec_.destWidth != 0)) {
+								xform_x = (viewport_extent.getX() / bt_rec_.destWidth);
 							} else {
 								xform_x = 1.0;
 							}
-							if (mapping_mode_is_linear && (bt_rec_.cyDest != 0)) {
-								xform_y = (viewport_extent.getY() / bt_rec_.cyDest);
+							if (mapping_mode_is_linear && (bt_rec_.destHeight != 0)) {
+								xform_y = (viewport_extent.getY() / bt_rec_.destHeight);
 							}
 							byte[] rgb_bits;
 							int base_ofs;
 
 							if (ibi.bitCount == 16) {
-								rgb_bits = bt_rec_.data;
-								base_ofs = bt_rec_.bitsOffset;
+								rgb_bits = bt_rec_.bits;
+								base_ofs = bt_rec_.bmiLength;
 							} else {
 								rgb_bits = convertGraphicsPixels(ibi, bt_rec_);
 								base_ofs = 0;
 							}
 
 							PixelLayout cr = createDibHeader(bt_rec_);
-							GraphicsTypes.Image img = scr.createImage(bt_rec_.sourceWidth, bt_rec_.sourceHeight,
+							GraphicsTypes.Image img = scr.createImage(bt_rec_.srcWidth, bt_rec_.srcHeight,
 									cr.bitsPerComponent, cr.bitsPerPixel,
 									cr.bytesPerRow, cr.flags, rgb_bits, base_ofs, cr.byteCount);
-							float screen_x = (float) (1.0F * bt_rec_.xDest * xform_x);
-							float screen_y = (float) (1.0F * bt_rec_.yDest * xform_y);
-							float screen_width = (float) (1.0F * bt_rec_.cxDest * xform_x);
-							float screen_height = (float) (bt_rec_.cyDest * 1.0F * xform_y);
+							float screen_x = (float) (1.0F * bt_rec_.destX * xform_x);
+							float screen_y = (float) (1.0F * bt_rec_.destY * xform_y);
+							float screen_width = (float) (1.0F * bt_rec_.destWidth * xform_x);
+							float screen_height = (float) (bt_rec_.destHeight * 1.0F * xform_y);
 
 							if (haveLocalTransform == false) {
 								scr.setTransform(scr.getTransform().invert());
@@ -914,26 +914,26 @@ public class EmfCanvasRenderer extends RefCounted {
 						break;
 					}
 					case _emr_stretchblt: {
-						MetafileRecords.StretchBlt st_rec_ = (MetafileRecords.StretchBlt) rec;
+						MetafileRecords.FlagRecordB st_rec_ = (MetafileRecords.FlagRecordB) rec;
 						double xform_y = 1.0;
-						BoxTypes.InfoBox ibi = parseBitmapInfo(st_rec_.data, st_rec_.bitsOffset);
+						BoxTypes.InfoBox ibi = parseBitmapInfo(st_rec_.bits, st_rec_.bmiLength);
 
-						if (st_rec_.rasterOperation != 0xCC0020 && st_rec_.rasterOperation != 0x8800C6) {
+						if (st_rec_.rop != 0xCC0020 && st_rec_.rop != 0x8800C6) {
 							// a SRCPAINT bitmap is kept as the mask for the following SRCAND bitmap
-							if (st_rec_.rasterOperation == 0xEE0086) {
-								if (st_rec_.bitmapHeight != 0) {
-									mask_row_size = st_rec_.bitsSize / st_rec_.bitmapHeight;
+							if (st_rec_.rop == 0xEE0086) {
+								if (st_rec_.srcHeight != 0) {
+									mask_row_size = st_rec_.bitsLength / st_rec_.srcHeight;
 								} else {
 									mask_row_size = 0;
 								}
-								int src_ofs = st_rec_.bitsOffset;
-								int available = (src_ofs >= 0 && src_ofs <= st_rec_.data.length) ? st_rec_.data.length - src_ofs : 0;
+								int src_ofs = st_rec_.bmiLength;
+								int available = (src_ofs >= 0 && src_ofs <= st_rec_.bits.length) ? st_rec_.bits.length - src_ofs : 0;
 
-								mask_size = Math.max(0, Math.min(st_rec_.bitsSize, available));
+								mask_size = Math.max(0, Math.min(st_rec_.bitsLength, available));
 								mask_bits = new byte[mask_size];
 
 								for (int i = 0; i < mask_size; i++, src_ofs++) {
-									mask_bits[i] = st_rec_.data[src_ofs];
+									mask_bits[i] = st_rec_.bits[src_ofs];
 								}
 							}
 						} else {
@@ -941,22 +941,22 @@ public class EmfCanvasRenderer extends RefCounted {
 							int base_ofs;
 
 							if (ibi.bitCount == 16) {
-								rgb_bits = st_rec_.data;
-								base_ofs = st_rec_.bitsOffset;
+								rgb_bits = st_rec_.bits;
+								base_ofs = st_rec_.bmiLength;
 							} else {
 								rgb_bits = convertGraphicsPixels(ibi, st_rec_);
 								base_ofs = 0;
 							}
 
 							// clear the alpha of every pixel whose bit is unset in the saved mask
-							if ((mask_bits != null) && (st_rec_.rasterOperation == 0x8800C6)) {
+							if ((mask_bits != null) && (st_rec_.rop == 0x8800C6)) {
 								if (ibi.bitCount == 16) {
 									rgb_bits = convertGraphicsPixels(ibi, st_rec_);
 									base_ofs = 0;
 								}
 								int ofs = base_ofs;
 
-								for (int y_ = 0; y_ < st_rec_.bitmapHeight; y_++) {
+								for (int y_ = 0; y_ < st_rec_.srcHeight; y_++) {
 									int x_ = 0;
 
 									for (int i = 0; i < mask_row_size; i++) {
@@ -968,7 +968,7 @@ public class EmfCanvasRenderer extends RefCounted {
 										} else {
 											mask_byte_ = 0;
 										}
-										for (int bit = 0; bit < 8 && x_ < st_rec_.bitmapWidth; x_++, bit++) {
+										for (int bit = 0; bit < 8 && x_ < st_rec_.srcWidth; x_++, bit++) {
 											if ((mask_byte_ & (0x01 << (7 - bit))) == 0 && rgb_bits != null && ofs >= 0 && ofs + 3 < rgb_bits.length) {
 												int bottomblah = (rgb_bits[ofs] & 0x000000FF);
 
@@ -990,24 +990,24 @@ public class EmfCanvasRenderer extends RefCounted {
 							}
 
 							PixelLayout cr = createDibHeader(st_rec_);
-							GraphicsTypes.Image img = scr.createImage(st_rec_.bitmapWidth, st_rec_.bitmapHeight,
+							GraphicsTypes.Image img = scr.createImage(st_rec_.srcWidth, st_rec_.srcHeight,
 									cr.bitsPerComponent, cr.bitsPerPixel,
 									cr.bytesPerRow, cr.flags, rgb_bits, base_ofs, cr.byteCount);
 							double xform_x;
 
-							if (mapping_mode_is_linear && (st_rec_.cxDest != 0)) {
-								xform_x = (viewport_extent.getX() / st_rec_.cxDest);
+							if (mapping_mode_is_linear && (st_rec_.destWidth != 0)) {
+								xform_x = (viewport_extent.getX() / st_rec_.destWidth);
 							} else {
 								xform_x = 1.0;
 							}
-							if (mapping_mode_is_linear && (st_rec_.cyDest != 0)) {
-								xform_y = (viewport_extent.getY() / st_rec_.cyDest);
+							if (mapping_mode_is_linear && (st_rec_.destHeight != 0)) {
+								xform_y = (viewport_extent.getY() / st_rec_.destHeight);
 							}
 
-							float screen_x = (float) (1.0F * st_rec_.xDest * xform_x);
-							float screen_y = (float) (1.0F * st_rec_.yDest * xform_y);
-							float screen_width = (float) (st_rec_.cxDest * 1.0F * xform_x);
-							float screen_height = (float) (st_rec_.cyDest * 1.0F * xform_y);
+							float screen_x = (float) (1.0F * st_rec_.destX * xform_x);
+							float screen_y = (float) (1.0F * st_rec_.destY * xform_y);
+							float screen_width = (float) (st_rec_.destWidth * 1.0F * xform_x);
+							float screen_height = (float) (st_rec_.destHeight * 1.0F * xform_y);
 
 							if (haveLocalTransform == false) {
 								scr.setTransform(scr.getTransform().invert());
@@ -1034,9 +1034,9 @@ public class EmfCanvasRenderer extends RefCounted {
 					case _emr_setdibitstodevice:
 						break;
 					case _emr_stretchdibits: {
-						MetafileRecords.StretchDiBits sdb_rec_ = (MetafileRecords.StretchDiBits) rec;
+						MetafileRecords.ComplexRecordA sdb_rec_ = (MetafileRecords.ComplexRecordA) rec;
 
-						drawDibRecord(scr, sdb_rec_.stretchRasterOperation, sdb_rec_.xDest, sdb_rec_.yDest, sdb_rec_.cxDest, sdb_rec_.cyDest, sdb_rec_, viewport_extent, mapping_mode_is_linear, haveLocalTransform, base_xfer, paintingStatus, activePathIsClipRegionHolder, savedClipPathRef, currentPathRef);
+						drawDibRecord(scr, sdb_rec_.rop, sdb_rec_.destX, sdb_rec_.destY, sdb_rec_.destWidth, sdb_rec_.destHeight, sdb_rec_, viewport_extent, mapping_mode_is_linear, haveLocalTransform, base_xfer, paintingStatus, activePathIsClipRegionHolder, savedClipPathRef, currentPathRef);
 						if (haveLocalTransform == false) {
 							scr.setTransform(scr.getTransform().invert());
 							scr.setTransform(base_xfer);
@@ -1044,23 +1044,23 @@ public class EmfCanvasRenderer extends RefCounted {
 						break;
 					}
 					case _emr_extcreatefontindirectw: {
-						MetafileRecords.ExtCreateFontIndirectW exfr_rec_ = (MetafileRecords.ExtCreateFontIndirectW) rec;
+						MetafileRecords.BitmapEntryRecord exfr_rec_ = (MetafileRecords.BitmapEntryRecord) rec;
 
-						all_state_records.putRecord(exfr_rec_.index, exfr_rec_);
-						activeFont = exfr_rec_.logFont;
+						all_state_records.putRecord(exfr_rec_.value, exfr_rec_);
+						activeFont = exfr_rec_.font;
 						break;
 					}
 					case _emr_exttextouta:
 						break;
 					case _emr_exttextoutw: {
-						MetafileRecords.ExtTextOutW etw_rec_ = (MetafileRecords.ExtTextOutW) rec;
+						MetafileRecords.ObjectRecordEffectsB etw_rec_ = (MetafileRecords.ObjectRecordEffectsB) rec;
 						TextString name;
 						float font_angle;
 
 						if (activeFont != null && activeFont.faceName != null) {
-							int chs = BinaryIo.wrapObject(activeFont.faceName);
+							int chs = BinaryIo.charLength(activeFont.faceName);
 
-							name = BinaryIo.substring(activeFont.faceName, 0, chs);
+							name = BinaryIo.decodeChars(activeFont.faceName, 0, chs);
 							// orientation is given in tenths of a degree
 							font_angle = (float) -(activeFont.orientation * 3.14159265358979 / 1800.0);
 						} else {
@@ -1079,9 +1079,9 @@ public class EmfCanvasRenderer extends RefCounted {
 						}
 						float sized = font_height;
 						TextString prerenderedFontName = arialFont(name);
-						TextString textsrc = BinaryIo.decodeBytes(etw_rec_.text.stringBytes, 0, (etw_rec_.text.charCount * 2), StringEncoding.NSUnicodeStringEncoding);
+						TextString textsrc = BinaryIo.decodeBytes(etw_rec_.text.text, 0, (etw_rec_.text.count * 2), StringEncoding.NSUnicodeStringEncoding);
 
-						if (etw_rec_.graphicsMode == 1 && (paintingStatus == 1 && !readStateFlag(saved_canvasState))) {
+						if (etw_rec_.mode == 1 && (paintingStatus == 1 && !readEnabledFlag(saved_canvasState))) {
 							sized *= 0.91F;
 							scr.flush();
 							scr.setTransform(scr.getTransform().invert());
@@ -1090,8 +1090,8 @@ public class EmfCanvasRenderer extends RefCounted {
 
 						int style_flags = (activeFont != null && activeFont.weight >= 600 ? 2 : 0) | (activeFont != null && activeFont.italic == 1 ? 1 : 0);
 						GraphicsTypes.Dimensions ofsdim = scr.createFontMetrics(prerenderedFontName, (float) MathUtil.round(sized), style_flags);
-						float text_x = etw_rec_.text.reference.x;
-						float text_y = etw_rec_.text.reference.y;
+						float text_x = etw_rec_.text.pen.x;
+						float text_y = etw_rec_.text.pen.y;
 
 						if ((textAlign & 0x18) != 0) {
 							text_y -= (float) (short) (int) ofsdim.getWidth();
@@ -1100,9 +1100,9 @@ public class EmfCanvasRenderer extends RefCounted {
 						scr.flush();
 						scr.setOrigin(text_x, text_y);
 						scr.rotate(font_angle);
-						scr.drawText(textsrc, new GraphicsTypes.Point2(0.0F, 0.0F), ofsdim);
+						scr.drawImage(textsrc, new GraphicsTypes.Point2(0.0F, 0.0F), ofsdim);
 						scr.reset();
-						if (etw_rec_.graphicsMode == 1 && paintingStatus == 1 && !readStateFlag(saved_canvasState)) {
+						if (etw_rec_.mode == 1 && paintingStatus == 1 && !readEnabledFlag(saved_canvasState)) {
 							scr.reset();
 						}
 
@@ -1111,19 +1111,19 @@ public class EmfCanvasRenderer extends RefCounted {
 						break;
 					}
 					case _emr_polybezier16:
-						drawPolyBezier(scr, (MetafileRecords.PolyPoints) rec, path_draw_mode, false, true, pathDepth, currentPathRef);
+						drawPolyBezier(scr, (MetafileRecords.ArrayRecord) rec, path_draw_mode, false, true, pathDepth, currentPathRef);
 						break;
 					case _emr_polygon16:
-						drawPolyline(scr, (MetafileRecords.PolyPoints) rec, path_draw_mode, true, pathDepth, currentPathRef);
+						drawPolyline(scr, (MetafileRecords.ArrayRecord) rec, path_draw_mode, true, pathDepth, currentPathRef);
 						break;
 					case _emr_polyline16:
-						drawPolyline(scr, (MetafileRecords.PolyPoints) rec, path_draw_mode, false, pathDepth, currentPathRef);
+						drawPolyline(scr, (MetafileRecords.ArrayRecord) rec, path_draw_mode, false, pathDepth, currentPathRef);
 						break;
 					case _emr_polybezierto16:
-						drawPolyBezier(scr, (MetafileRecords.PolyPoints) rec, path_draw_mode, true, true, pathDepth, currentPathRef);
+						drawPolyBezier(scr, (MetafileRecords.ArrayRecord) rec, path_draw_mode, true, true, pathDepth, currentPathRef);
 						break;
 					case _emr_polylineto16: {
-						MetafileRecords.PolylineTo16 plt_rec_ = (MetafileRecords.PolylineTo16) rec;
+						MetafileRecords.ArrayRecord plt_rec_ = (MetafileRecords.ArrayRecord) rec;
 						int pt_cnt = BinaryIo.countOf((ObjectList) plt_rec_.points);
 
 						for (int pt_index = 0; pt_index < pt_cnt; pt_index++) {
@@ -1136,25 +1136,25 @@ public class EmfCanvasRenderer extends RefCounted {
 						break;
 					}
 					case _emr_polypolyline16:
-						drawPolyPolylines(scr, (MetafileRecords.PolyPolyPoints) rec, path_draw_mode, false, true, pathDepth, currentPathRef);
+						drawPolyPolylines(scr, (MetafileRecords.ListRecord) rec, path_draw_mode, false, true, pathDepth, currentPathRef);
 						break;
 					case _emr_polypolygon16:
-						drawPolyPolylines(scr, (MetafileRecords.PolyPolyPoints) rec, path_draw_mode, true, true, pathDepth, currentPathRef);
+						drawPolyPolylines(scr, (MetafileRecords.ListRecord) rec, path_draw_mode, true, true, pathDepth, currentPathRef);
 						break;
 					case _emr_polydraw16:
 					case _emr_createmonobrush:
 						break;
 					case _emr_createdibpatternbrushpt: {
-						MetafileRecords.CreateDibPatternBrushPt pb_rec_ = (MetafileRecords.CreateDibPatternBrushPt) rec;
+						MetafileRecords.BitmapBlockRecordB pb_rec_ = (MetafileRecords.BitmapBlockRecordB) rec;
 
 						all_state_records.putRecord(pb_rec_.index, pb_rec_);
 						break;
 					}
 					case _emr_extcreatepen: {
-						MetafileRecords.ExtCreatePen ep_rec_ = (MetafileRecords.ExtCreatePen) rec;
+						MetafileRecords.BitmapDataRecord ep_rec_ = (MetafileRecords.BitmapDataRecord) rec;
 
 						applyExtPen(scr, ep_rec_);
-						all_state_records.putRecord(ep_rec_.index, ep_rec_);
+						all_state_records.putRecord(ep_rec_.flags, ep_rec_);
 						break;
 					}
 					case _emr_polytextouta:
@@ -1175,13 +1175,13 @@ public class EmfCanvasRenderer extends RefCounted {
 					case _emr_seticmprofilew:
 						break;
 					case _emr_seticmmode:
-						paintingStatus = ((MetafileRecords.SetIcmMode) rec).mode;
+						paintingStatus = ((MetafileRecords.ParamRecordIntA) rec).a;
 						break;
 					case _emr_alphablend: {
-						MetafileRecords.AlphaBlend ab_rec_ = (MetafileRecords.AlphaBlend) rec;
-						int bitsize = ab_rec_.bitmapWidth * ab_rec_.bitmapHeight * 4;
-						int byte_row_size = ab_rec_.bitmapWidth * 4;
-						BoxTypes.InfoBox ibi = parseBitmapInfo(ab_rec_.data, ab_rec_.bitsOffset);
+						MetafileRecords.FlagRecordD ab_rec_ = (MetafileRecords.FlagRecordD) rec;
+						int bitsize = ab_rec_.srcWidth * ab_rec_.srcHeight * 4;
+						int byte_row_size = ab_rec_.srcWidth * 4;
+						BoxTypes.InfoBox ibi = parseBitmapInfo(ab_rec_.bits, ab_rec_.bmiLength);
 						byte[] rgb_bits;
 						int base_ofs;
 
@@ -1189,14 +1189,14 @@ public class EmfCanvasRenderer extends RefCounted {
 							rgb_bits = convertGraphicsPixels(ibi, ab_rec_);
 							base_ofs = 0;
 						} else {
-							base_ofs = ab_rec_.bitsOffset;
-							rgb_bits = ab_rec_.data;
+							base_ofs = ab_rec_.bmiLength;
+							rgb_bits = ab_rec_.bits;
 						}
-						GraphicsTypes.Image img = scr.createImage(ab_rec_.bitmapWidth, ab_rec_.bitmapHeight, 8, 32, byte_row_size, 8194, rgb_bits, base_ofs, bitsize);
-						float screen_x = ab_rec_.xDest;
-						float screen_y = ab_rec_.yDest;
-						float screen_width = ab_rec_.cxDest;
-						float screen_height = ab_rec_.cyDest;
+						GraphicsTypes.Image img = scr.createImage(ab_rec_.srcWidth, ab_rec_.srcHeight, 8, 32, byte_row_size, 8194, rgb_bits, base_ofs, bitsize);
+						float screen_x = ab_rec_.destX;
+						float screen_y = ab_rec_.destY;
+						float screen_width = ab_rec_.destWidth;
+						float screen_height = ab_rec_.destHeight;
 
 						scr.flush();
 						if (screen_height < 0.0F) {
@@ -1228,73 +1228,73 @@ public class EmfCanvasRenderer extends RefCounted {
 		}
 	}
 
-	public static void setPenState(MetafileRecords.LogBrush penState, int wd_penStyle, BoxTypes.OctetQuadBoxB penColorRGB, int hatch) {
-		penState.style = wd_penStyle;
+	public static void setPenState(MetafileRecords.ListHeaderRecord penState, int wd_penStyle, BoxTypes.OctetQuadBoxB penColorRGB, int hatch) {
+		penState.value = wd_penStyle;
 		if (penColorRGB != null) {
-			penState.color.red = penColorRGB.red;
-			penState.color.green = penColorRGB.green;
-			penState.color.blue = penColorRGB.blue;
+			penState.octet.red = penColorRGB.red;
+			penState.octet.green = penColorRGB.green;
+			penState.octet.blue = penColorRGB.blue;
 		}
-		penState.hatch = hatch;
+		penState.extra = hatch;
 	}
 
-	public static void applyBrush(GraphicsTypes.Canvas2 scr, MetafileRecords.CreateBrushIndirect brush) {
-		applyPenState(scr, brush.logBrush);
+	public static void applyBrush(GraphicsTypes.Canvas2 scr, MetafileRecords.BitmapInfoRecord brush) {
+		applyPenState(scr, brush.listHeader);
 	}
 
-	public static void applyPen(GraphicsTypes.Canvas2 scr, MetafileRecords.CreatePen pen) {
-		applyPenStyle(scr, pen.logPen.style, pen.logPen.width.x, pen.logPen.color);
+	public static void applyPen(GraphicsTypes.Canvas2 scr, MetafileRecords.BitmapListRecord pen) {
+		applyPenStyle(scr, pen.shapeBox.value, pen.shapeBox.pair.x, pen.shapeBox.octet);
 	}
 
-	public static void applyExtPen(GraphicsTypes.Canvas2 scr, MetafileRecords.ExtCreatePen pen) {
-		float line_width = applyPenStyle(scr, pen.extLogPen.penStyle, pen.extLogPen.width, pen.extLogPen.color);
+	public static void applyExtPen(GraphicsTypes.Canvas2 scr, MetafileRecords.BitmapDataRecord pen) {
+		float line_width = applyPenStyle(scr, pen.shape.type, pen.shape.flags, pen.shape.box);
 
-		scr.setLineJoin((pen.extLogPen.penStyle & 0x1000) != 0 ? CanvasConstants.LineJoin._o2canvas_lj_bevel
-				: (pen.extLogPen.penStyle & 0x2000) != 0 ? CanvasConstants.LineJoin._o2canvas_lj_miter : CanvasConstants.LineJoin._o2canvas_lj_round);
-		scr.setLineCap((pen.extLogPen.penStyle & 0x100) != 0 ? CanvasConstants.LineCap._o2canvas_lc_square
-				: (pen.extLogPen.penStyle & 0x200) != 0 ? CanvasConstants.LineCap._o2canvas_lc_butt : CanvasConstants.LineCap._o2canvas_lc_round);
-		int dash_style = pen.extLogPen.penStyle & 7;
+		scr.setJoin((pen.shape.type & 0x1000) != 0 ? CanvasConstants.LineJoin._o2canvas_lj_bevel
+				: (pen.shape.type & 0x2000) != 0 ? CanvasConstants.LineJoin._o2canvas_lj_miter : CanvasConstants.LineJoin._o2canvas_lj_round);
+		scr.setStyle((pen.shape.type & 0x100) != 0 ? CanvasConstants.LineCap._o2canvas_lc_square
+				: (pen.shape.type & 0x200) != 0 ? CanvasConstants.LineCap._o2canvas_lc_butt : CanvasConstants.LineCap._o2canvas_lc_round);
+		int dash_style = pen.shape.type & 7;
 		float[] dashes;
 		int dash_count;
 
 		if (dash_style != 0) {
-			int entry_count = pen.extLogPen.styleEntries != null
-					? Math.max(0, Math.min(pen.extLogPen.numEntries, pen.extLogPen.styleEntries.length))
+			int entry_count = pen.shape.values != null
+					? Math.max(0, Math.min(pen.shape.count, pen.shape.values.length))
 					: 0;
 
 			dashes = new float[entry_count];
 			for (int i = 0; i < entry_count; i++) {
-				dashes[i] = pen.extLogPen.styleEntries[i];
+				dashes[i] = pen.shape.values[i];
 			}
 			dash_count = entry_count;
 		} else {
-			if ((pen.extLogPen.penStyle & 5) != 0) {
-				scr.setLineDash(1.0F, null, 0);
+			if ((pen.shape.type & 5) != 0) {
+				scr.drawPoints(1.0F, null, 0);
 				return;
 			}
-			if ((pen.extLogPen.penStyle & 4) == 0) {
-				if ((pen.extLogPen.penStyle & 3) != 0) {
+			if ((pen.shape.type & 4) == 0) {
+				if ((pen.shape.type & 3) != 0) {
 					float[] dash_dot = new float[4];
 
 					dash_dot[0] = 4.0F * line_width;
 					dash_dot[1] = 3.0F * line_width;
 					dash_dot[2] = line_width * 1.0F;
 					dash_dot[3] = dash_dot[1];
-					scr.setLineDash(0.0F, dash_dot, 4);
+					scr.drawPoints(0.0F, dash_dot, 4);
 					return;
 				}
 				float[] simple_dashes;
 
-				if ((pen.extLogPen.penStyle & 2) != 0) {
+				if ((pen.shape.type & 2) != 0) {
 					simple_dashes = new float[2];
 					simple_dashes[1] = simple_dashes[0] = line_width * 1.0F;
 				} else {
-					if ((pen.extLogPen.penStyle & 1) == 0) {
+					if ((pen.shape.type & 1) == 0) {
 						return;
 					}
 					simple_dashes = new float[]{4.0F * line_width, line_width * 3.0F};
 				}
-				scr.setLineDash(0.0F, simple_dashes, 2);
+				scr.drawPoints(0.0F, simple_dashes, 2);
 				return;
 			}
 			dash_count = 6;
@@ -1309,13 +1309,13 @@ public class EmfCanvasRenderer extends RefCounted {
 			dashes[4] = dot;
 			dashes[5] = gap;
 		}
-		scr.setLineDash(0.0F, dashes, dash_count);
+		scr.drawPoints(0.0F, dashes, dash_count);
 	}
 
-	public static void applyPenState(GraphicsTypes.Canvas2 scr, MetafileRecords.LogBrush penState) {
-		switch (penState.style) {
+	public static void applyPenState(GraphicsTypes.Canvas2 scr, MetafileRecords.ListHeaderRecord penState) {
+		switch (penState.value) {
 			case 0:
-				scr.setPenColor(penState.color.red, penState.color.green, penState.color.blue, (byte) -1);
+				scr.setPenColor(penState.octet.red, penState.octet.green, penState.octet.blue, (byte) -1);
 				break;
 			case 1:
 				scr.setStroke(-256);
@@ -1325,8 +1325,8 @@ public class EmfCanvasRenderer extends RefCounted {
 		}
 	}
 
-	public static void drawPolyPolylines(GraphicsTypes.Canvas2 scr, MetafileRecords.PolyPolyPoints r, CanvasConstants.PathDrawMode path_draw_mode, boolean closeLineLoop, boolean lowres_points, int isPathTransactionFlag, RecordRef currentPathRef) {
-		int[] wd_polylines_pt_cnts = r.polyPointCounts;
+	public static void drawPolyPolylines(GraphicsTypes.Canvas2 scr, MetafileRecords.ListRecord r, CanvasConstants.PathDrawMode path_draw_mode, boolean closeLineLoop, boolean lowres_points, int isPathTransactionFlag, RecordRef currentPathRef) {
+		int[] wd_polylines_pt_cnts = r.polyCounts;
 
 		if (currentPathRef.isEmpty() || (((GraphicsTypes.Path2) currentPathRef.getRecord()).isEmpty())) {
 			GraphicsTypes.Path2 newPath = scr.getCurrentPath();
@@ -1371,7 +1371,7 @@ public class EmfCanvasRenderer extends RefCounted {
 		finishPath(scr, path_draw_mode, closeLineLoop, isPathTransactionFlag, currentPathRef);
 	}
 
-	public static void appendPolyline(GraphicsTypes.Canvas2 scr, MetafileRecords.PolyPoints r, GraphicsTypes.Path2 currentPath) {
+	public static void appendPolyline(GraphicsTypes.Canvas2 scr, MetafileRecords.ArrayRecord r, GraphicsTypes.Path2 currentPath) {
 		float x, y;
 		int pts_left_cnt = BinaryIo.countOf((ObjectList) r.points);
 		boolean firstPoint = true;
@@ -1390,13 +1390,13 @@ public class EmfCanvasRenderer extends RefCounted {
 		}
 	}
 
-	public static void drawPolyline(GraphicsTypes.Canvas2 scr, MetafileRecords.PolyPoints r, CanvasConstants.PathDrawMode pathDraw_mode, boolean closePath, int isPathTransactionFlag, RecordRef currentPathRef) {
+	public static void drawPolyline(GraphicsTypes.Canvas2 scr, MetafileRecords.ArrayRecord r, CanvasConstants.PathDrawMode pathDraw_mode, boolean closePath, int isPathTransactionFlag, RecordRef currentPathRef) {
 		if (currentPathRef.isEmpty() || (((GraphicsTypes.Path2) currentPathRef.getRecord()).isEmpty())) {
 			GraphicsTypes.Path2 newPath = scr.getCurrentPath();
 
 			currentPathRef.setRecord(newPath == null ? null : newPath.retain());
 		}
-		if (r.pointFormat == FormatConstants.TriState._true) {
+		if (r.shortForm == FormatConstants.TriState._true) {
 			appendPolyline16(scr, r, (GraphicsTypes.Path2) currentPathRef.getRecord());
 		} else {
 			appendPolyline(scr, r, (GraphicsTypes.Path2) currentPathRef.getRecord());
@@ -1404,7 +1404,7 @@ public class EmfCanvasRenderer extends RefCounted {
 		finishPath(scr, pathDraw_mode, closePath, isPathTransactionFlag, currentPathRef);
 	}
 
-	public static void drawPolyBezier(GraphicsTypes.Canvas2 scr, MetafileRecords.PolyPoints r, CanvasConstants.PathDrawMode pathDraw_mode, boolean InPathTransaction, boolean lowres_points, int isPathTransactionFlag, RecordRef currentPathRef) {
+	public static void drawPolyBezier(GraphicsTypes.Canvas2 scr, MetafileRecords.ArrayRecord r, CanvasConstants.PathDrawMode pathDraw_mode, boolean InPathTransaction, boolean lowres_points, int isPathTransactionFlag, RecordRef currentPathRef) {
 		int point_index = 0;
 		float x = 0, y = 0;
 		float c1_x = 0, c1_y = 0, c2_x = 0, c2_y = 0;
@@ -1461,7 +1461,7 @@ public class EmfCanvasRenderer extends RefCounted {
 				x = k.x;
 				y = k.y;
 			}
-			((GraphicsTypes.Path2) currentPathRef.getRecord()).curveTo(c1_x, c1_y, c2_x, c2_y, x, y);
+			((GraphicsTypes.Path2) currentPathRef.getRecord()).bezierTo(c1_x, c1_y, c2_x, c2_y, x, y);
 		}
 		if ((InPathTransaction == false) && (isPathTransactionFlag == 0)) {
 			scr.setPathWith(((GraphicsTypes.Path2) currentPathRef.getRecord()), pathDraw_mode);
@@ -1488,7 +1488,7 @@ public class EmfCanvasRenderer extends RefCounted {
 		float end_intercept = -end_line_point.x - end_line_point.y * (end_line_point.y - center_point_y) / (end_line_point.x - center_point_x);
 		float slope_difference = end_slope - center_slope;
 
-		currentPath.arcTo((center_slope * end_intercept - center_intercept * end_slope) / slope_difference,
+		currentPath.curveTo((center_slope * end_intercept - center_intercept * end_slope) / slope_difference,
 				(center_intercept - end_intercept) / slope_difference, end_line_point.x, end_line_point.y);
 	}
 
@@ -1659,18 +1659,18 @@ public class EmfCanvasRenderer extends RefCounted {
 		return rv;
 	}
 
-	public static byte[] convertGraphicsPixels(BoxTypes.InfoBox ibi, MetafileRecords.BitmapRecord dt_rec_) {
-		return convertPixelData(ibi, dt_rec_.bitsOffset, dt_rec_.bitsSize, dt_rec_.bitmapWidth, dt_rec_.bitmapHeight, dt_rec_.data);
+	public static byte[] convertGraphicsPixels(BoxTypes.InfoBox ibi, MetafileRecords.ComplexRecord dt_rec_) {
+		return convertPixelData(ibi, dt_rec_.bmiLength, dt_rec_.bitsLength, dt_rec_.srcWidth, dt_rec_.srcHeight, dt_rec_.bits);
 	}
 
 	public static void restoreSavedState(ObjectVector states) {
 		if (BinaryIo.countOf((ObjectList) states) != 0) {
 			BinaryIo.cloneListChecked(states, true);
-			BinaryIo.insertItem(states, new StateFlag(true), false);
+			BinaryIo.insertItem(states, new EnabledFlag(true), false);
 		}
 	}
 
-	public static void appendPolyline16(GraphicsTypes.Canvas2 scr, MetafileRecords.PolyPoints r, GraphicsTypes.Path2 currentPath) {
+	public static void appendPolyline16(GraphicsTypes.Canvas2 scr, MetafileRecords.ArrayRecord r, GraphicsTypes.Path2 currentPath) {
 		float x, y;
 		int pts_left_cnt = BinaryIo.countOf((ObjectList) r.points);
 		boolean firstPoint = true;
@@ -1689,8 +1689,8 @@ public class EmfCanvasRenderer extends RefCounted {
 		}
 	}
 
-	public static boolean readStateFlag(ObjectVector states) {
-		return BinaryIo.countOf((ObjectList) states) != 0 ? ((StateFlag) BinaryIo.itemAt2(states, 0)).enabled : false;
+	public static boolean readEnabledFlag(ObjectVector states) {
+		return BinaryIo.countOf((ObjectList) states) != 0 ? ((EnabledFlag) BinaryIo.itemAt2(states, 0)).enabled : false;
 	}
 
 	private static byte byteAt(byte[] data, int index) {

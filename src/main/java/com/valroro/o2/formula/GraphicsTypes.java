@@ -292,6 +292,34 @@ public class GraphicsTypes
     public void fillRect( Rect2 rect )
     {
     }
+    public void setFill( int argb )
+    {
+    }
+    public void clipToPath( Path2 path )
+    {
+    }
+    /** Strokes one straight line through the current path. */
+    public void drawLine( Point2 from, Point2 to )
+    {
+      Path2 path = getCurrentPath();
+      if (path != null) {
+        path.moveTo(from.getX(), from.getY());
+        path.lineTo(to.getX(), to.getY());
+        strokePath(path);
+      }
+    }
+    /** Turns the coordinate space by the given angle in radians. */
+    public void rotate( float angle )
+    {
+      float cos = (float) Math.cos(angle);
+      float sin = (float) Math.sin(angle);
+      setTransform(createTransform(cos, sin, -sin, cos, 0.0f, 0.0f));
+    }
+    /** Draws text at a point, as drawImage does at an offset. */
+    public void drawImage( TextString name, Point2 point, Dimensions size )
+    {
+      drawImage(name, new Size(point.getX(), point.getY()), size);
+    }
   }
 
   /**

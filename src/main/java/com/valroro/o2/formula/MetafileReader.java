@@ -23,11 +23,11 @@ public class MetafileReader
         try {
             // Without a readable header no records are read, and the contents come back with a
             // null header and an empty list.
-            contents.header = MetafileRecords.ExtendedRecord.read(src);
+            contents.header = MetafileRecords.ExtendedRecord.readRecord(src);
             if (contents.header != null) {
                 boolean readNext = true;
                 do {
-                    MetafileRecords.MetaRecord record = null;
+                    MetafileRecords.EmfRecord record = null;
                     // The start of each record is remembered so every branch can seek back to it
                     // after peeking at the type or the comment fields.
                     int pos = src.position();
@@ -39,183 +39,183 @@ public class MetafileReader
                     switch (GdiConstants.EmrRecordType.fromValue(topLevelType)) {
                         case _emr_eof:
                             // The EOF record is the last one in the metafile.
-                            record = new MetafileRecords.EofRecord();
+                            record = new MetafileRecords.HeaderRecordCounts();
                             // Ends the loop after this record, so any bytes after the EOF record
                             // are never read.
                             readNext = false;
                             break;
                         case _emr_polybezier:
-                            record = new MetafileRecords.PolyBezierRecord();
+                            record = new MetafileRecords.ArrayRecordFalse();
                             break;
                         case _emr_polygon:
-                            record = new MetafileRecords.PolygonRecord();
+                            record = new MetafileRecords.ArrayRecordFalseB();
                             break;
                         case _emr_polyline:
-                            record = new MetafileRecords.PolylineRecord();
+                            record = new MetafileRecords.ArrayRecordFalseC();
                             break;
                         case _emr_polybezierto:
-                            record = new MetafileRecords.PolyBezierToRecord();
+                            record = new MetafileRecords.ArrayRecordFalseD();
                             break;
                         case _emr_polylineto:
-                            record = new MetafileRecords.PolylineToRecord();
+                            record = new MetafileRecords.ArrayRecordFalseE();
                             break;
                         case _emr_polypolyline:
-                            record = new MetafileRecords.PolyPolylineRecord();
+                            record = new MetafileRecords.ListRecordEmpty();
                             break;
                         case _emr_polypolygon:
-                            record = new MetafileRecords.PolyPolygonRecord();
+                            record = new MetafileRecords.ListRecordEmptyB();
                             break;
                         case _emr_excludecliprect:
-                            record = new MetafileRecords.ExcludeClipRectRecord();
+                            record = new MetafileRecords.SimpleRecordBoxC();
                             break;
                         case _emr_intersectcliprect:
-                            record = new MetafileRecords.IntersectClipRectRecord();
+                            record = new MetafileRecords.SimpleRecordBoxD();
                             break;
                         case _emr_seticmmode:
-                            record = new MetafileRecords.SetIcmModeRecord();
+                            record = new MetafileRecords.ParamRecordIntA();
                             break;
                         case _emr_setmetargn:
                             record = new MetafileRecords.SimpleRecord();
                             break;
                         case _emr_gradientfill:
-                            record = new MetafileRecords.GradientFillRecord();
+                            record = new MetafileRecords.ObjectRecordBoxes();
                             break;
                         case _emr_setcoloradjustment:
-                            record = new MetafileRecords.SetColorAdjustmentRecord();
+                            record = new MetafileRecords.ParamRecordCharShort();
                             break;
                         case _emr_selectclippath:
-                            record = new MetafileRecords.SelectClipPathRecord();
+                            record = new MetafileRecords.ParamRecordIntB();
                             break;
                         case _emr_setbkmode:
-                            record = new MetafileRecords.SetBkModeRecord();
+                            record = new MetafileRecords.ParamRecordBackgroundMode();
                             break;
                         case _emr_setmapmode:
-                            record = new MetafileRecords.SetMapModeRecord();
+                            record = new MetafileRecords.ParamRecordMapMode();
                             break;
                         case _emr_setwindoworgex:
-                            record = new MetafileRecords.SetWindowOrgExRecord();
+                            record = new MetafileRecords.ParamRecordBoxB();
                             break;
                         case _emr_setwindowextex:
-                            record = new MetafileRecords.SetWindowExtExRecord();
+                            record = new MetafileRecords.ParamRecordBoxC();
                             break;
                         case _emr_setviewportorgex:
-                            record = new MetafileRecords.SetViewportOrgExRecord();
+                            record = new MetafileRecords.ParamRecordBoxD();
                             break;
                         case _emr_setviewportextex:
-                            record = new MetafileRecords.SetViewportExtExRecord();
+                            record = new MetafileRecords.ParamRecordBoxE();
                             break;
                         case _emr_offsetcliprgn:
-                            record = new MetafileRecords.OffsetClipRgnRecord();
+                            record = new MetafileRecords.ParamRecordBoxF();
                             break;
                         case _emr_scaleviewportextex:
-                            record = new MetafileRecords.ScaleViewportExtExRecord();
+                            record = new MetafileRecords.ParamRecordRectangle();
                             break;
                         case _emr_scalewindowextex:
-                            record = new MetafileRecords.RectangleRecord();
+                            record = new MetafileRecords.ParamRecordRectangleB();
                             break;
                         case _emr_setworldtransform:
-                            record = new MetafileRecords.SetWorldTransformRecord();
+                            record = new MetafileRecords.TransformPlainRecord();
                             break;
                         case _emr_modifyworldtransform:
-                            record = new MetafileRecords.ModifyWorldTransformRecord();
+                            record = new MetafileRecords.TransformModeRecord();
                             break;
                         case _emr_selectobject:
-                            record = new MetafileRecords.SelectObjectRecord();
+                            record = new MetafileRecords.ValueRecordIntA();
                             break;
                         case _emr_createpen:
-                            record = new MetafileRecords.CreatePenRecord();
+                            record = new MetafileRecords.BitmapListRecord();
                             break;
                         case _emr_extcreatepen:
-                            record = new MetafileRecords.ExtCreatePenRecord();
+                            record = new MetafileRecords.BitmapDataRecord();
                             break;
                         case _emr_createbrushindirect:
-                            record = new MetafileRecords.CreateBrushIndirectRecord();
+                            record = new MetafileRecords.BitmapInfoRecord();
                             break;
                         case _emr_createmonobrush:
-                            record = new MetafileRecords.CreateMonoBrushRecord();
+                            record = new MetafileRecords.BitmapBlockRecord();
                             break;
                         case _emr_createdibpatternbrushpt:
-                            record = new MetafileRecords.CreateDibPatternBrushPtRecord();
+                            record = new MetafileRecords.BitmapBlockRecordB();
                             break;
                         case _emr_deleteobject:
-                            record = new MetafileRecords.DeleteObjectRecord();
+                            record = new MetafileRecords.ValueRecordIntB();
                             break;
                         case _emr_fillpath:
-                            record = new MetafileRecords.FillPathRecord();
+                            record = new MetafileRecords.ObjectRecordEmpty();
                             break;
                         case _emr_strokeandfillpath:
-                            record = new MetafileRecords.StrokeAndFillPathRecord();
+                            record = new MetafileRecords.ObjectRecordPlain();
                             break;
                         case _emr_strokepath:
-                            record = new MetafileRecords.StrokePathRecord();
+                            record = new MetafileRecords.ObjectRecordEmptyB();
                             break;
                         case _emr_beginpath:
                         case _emr_endpath:
-                            record = new MetafileRecords.PathRecord();
+                            record = new MetafileRecords.StateRecord();
                             break;
                         case _emr_savedc:
                             record = new MetafileRecords.ParamRecord();
                             break;
                         case _emr_restoredc:
-                            record = new MetafileRecords.RestoreDcRecord();
+                            record = new MetafileRecords.ParamRecordIntI();
                             break;
                         case _emr_selectpalette:
-                            record = new MetafileRecords.SelectPaletteRecord();
+                            record = new MetafileRecords.ValueRecordIntC();
                             break;
                         case _emr_createpalette:
-                            record = new MetafileRecords.CreatePaletteRecord();
+                            record = new MetafileRecords.BitmapPaletteRecord();
                             break;
                         case _emr_resizepalette:
-                            record = new MetafileRecords.ResizePaletteRecord();
+                            record = new MetafileRecords.ValueRecordIntPair();
                             break;
                         case _emr_setarcdirection:
-                            record = new MetafileRecords.SetArcDirectionRecord();
+                            record = new MetafileRecords.ParamRecordIntC();
                             break;
                         case _emr_setmiterlimit:
-                            record = new MetafileRecords.SetMiterLimitRecord();
+                            record = new MetafileRecords.ParamRecordIntE();
                             break;
                         case _emr_seticmprofilea:
-                            record = new MetafileRecords.SetIcmProfileARecord();
+                            record = new MetafileRecords.ParamRecordBytesA();
                             break;
                         case _emr_seticmprofilew:
-                            record = new MetafileRecords.SetIcmProfileWRecord();
+                            record = new MetafileRecords.ParamRecordBytesB();
                             break;
                         case _emr_createcolorspace:
-                            record = new MetafileRecords.CreateColorSpaceRecord();
+                            record = new MetafileRecords.BitmapIndexRecord();
                             break;
                         case _emr_createcolorspacew:
-                            record = new MetafileRecords.CreateColorSpaceWRecord();
+                            record = new MetafileRecords.BitmapRecordBox();
                             break;
                         case _emr_setcolorspace:
-                            record = new MetafileRecords.SetColorSpaceRecord();
+                            record = new MetafileRecords.ValueRecordIntD();
                             break;
                         case _emr_deletecolorspace:
-                            record = new MetafileRecords.DeleteColorSpaceRecord();
+                            record = new MetafileRecords.ValueRecordIntE();
                             break;
                         case _emr_glsrecord:
-                            record = new MetafileRecords.GlsRecord();
+                            record = new MetafileRecords.DataRecordBytes();
                             break;
                         case _emr_glsboundedrecord:
-                            record = new MetafileRecords.GlsBoundedRecord();
+                            record = new MetafileRecords.DataRecordBoxBytes();
                             break;
                         case _emr_exttextouta:
-                            record = new MetafileRecords.ExtTextOutARecord();
+                            record = new MetafileRecords.ObjectRecordEffects();
                             break;
                         case _emr_exttextoutw:
-                            record = new MetafileRecords.ExtTextOutWRecord();
+                            record = new MetafileRecords.ObjectRecordEffectsB();
                             break;
                         case _emr_polytextouta:
-                            record = new MetafileRecords.PolyTextOutARecord();
+                            record = new MetafileRecords.ObjectRecordCollection();
                             break;
                         case _emr_polytextoutw:
-                            record = new MetafileRecords.PolyTextOutWRecord();
+                            record = new MetafileRecords.ObjectRecordCollectionB();
                             break;
                         case _emr_comment:
                             // The value read here is compared with 16. A smaller value means there
                             // is no room for the comment identifier at offset 12, so the comment
                             // is kept as a generic record without reading further.
                             if (BinaryIo.cursorPosition(src) < 16) {
-                                record = new MetafileRecords.GenericCommentRecord();
+                                record = new MetafileRecords.BoxRecordTail();
                                 break;
                             }
 
@@ -225,12 +225,12 @@ public class MetafileReader
                             // pick the private comment and the public comment families.
                             int cmtId = BinaryIo.cursorPosition(src);
                             if (0 == cmtId) {
-                                record = new MetafileRecords.EmptyCommentRecord();
+                                record = new MetafileRecords.BoxRecordBytes();
                                 break;
                             }
 
                             if (726027589 == cmtId) {
-                                record = new MetafileRecords.PrivateCommentRecord();
+                                record = new MetafileRecords.BoxRecordBytesB();
                                 break;
                             }
 
@@ -240,196 +240,196 @@ public class MetafileReader
                                 // size like an unknown type.
                                 switch (BinaryIo.cursorPosition(src)) {
                                     case 3:
-                                        record = new MetafileRecords.MultiFormatsBeginRecord();
+                                        record = new MetafileRecords.TextEmptyRecord();
                                         break;
                                     case 1073741828:
-                                        record = new MetafileRecords.MultiFormatsEndRecord();
+                                        record = new MetafileRecords.TextBlockRecord();
                                         break;
                                     case 2:
-                                        record = new MetafileRecords.EndGroupRecord();
+                                        record = new MetafileRecords.TextCharsRecord();
                                         break;
                                     case -2147483647:
-                                        record = new MetafileRecords.BeginGroupRecord();
+                                        record = new MetafileRecords.TextRecord();
                                         break;
                                 }
 
                             } else {
-                                record = new MetafileRecords.GenericCommentRecord();
+                                record = new MetafileRecords.BoxRecordTail();
                             }
                             break;
                         case _emr_fillrgn:
-                            record = new MetafileRecords.FillRgnRecord();
+                            record = new MetafileRecords.ObjectRecordTextRuns();
                             break;
                         case _emr_framergn:
-                            record = new MetafileRecords.FrameRgnRecord();
+                            record = new MetafileRecords.ObjectRecordFlags();
                             break;
                         case _emr_invertrgn:
-                            record = new MetafileRecords.InvertRgnRecord();
+                            record = new MetafileRecords.ObjectRecordText();
                             break;
                         case _emr_paintrgn:
-                            record = new MetafileRecords.PaintRgnRecord();
+                            record = new MetafileRecords.ParamRecordQuadEx();
                             break;
                         case _emr_extselectcliprgn:
-                            record = new MetafileRecords.ExtSelectClipRgnRecord();
+                            record = new MetafileRecords.SimpleRecordInts();
                             break;
                         case _emr_bitblt:
-                            record = new MetafileRecords.BitBltRecord();
+                            record = new MetafileRecords.FlagRecordC();
                             break;
                         case _emr_stretchblt:
-                            record = new MetafileRecords.StretchBltRecord();
+                            record = new MetafileRecords.FlagRecordB();
                             break;
                         case _emr_maskblt:
-                            record = new MetafileRecords.MaskBltRecord();
+                            record = new MetafileRecords.FlagRecordE();
                             break;
                         case _emr_plgblt:
-                            record = new MetafileRecords.PlgBltRecord();
+                            record = new MetafileRecords.ComplexRecordD();
                             break;
                         case _emr_setdibitstodevice:
-                            record = new MetafileRecords.SetDiBitsToDeviceRecord();
+                            record = new MetafileRecords.ComplexRecordC();
                             break;
                         case _emr_stretchdibits:
-                            record = new MetafileRecords.StretchDiBitsRecord();
+                            record = new MetafileRecords.ComplexRecordA();
                             break;
                         case _emr_colormatchtotargetw:
-                            record = new MetafileRecords.ColorMatchToTargetWRecord();
+                            record = new MetafileRecords.ParamRecordBytesC();
                             break;
                         case _emr_alphablend:
-                            record = new MetafileRecords.AlphaBlendRecord();
+                            record = new MetafileRecords.FlagRecordD();
                             break;
                         case _emr_setpaletteentries:
-                            record = new MetafileRecords.SetPaletteEntriesRecord();
+                            record = new MetafileRecords.ValueRecordPalette();
                             break;
                         case _emr_setpixelv:
-                            record = new MetafileRecords.SetPixelVRecord();
+                            record = new MetafileRecords.StateRecordPair();
                             break;
                         case _emr_setmapperflags:
-                            record = new MetafileRecords.SetMapperFlagsRecord();
+                            record = new MetafileRecords.ParamRecordIntD();
                             break;
                         case _emr_setlinkedufis:
-                            record = new MetafileRecords.SetLinkedUfisRecord();
+                            record = new MetafileRecords.ParamRecordList();
                             break;
                         case _emr_setlayout:
-                            record = new MetafileRecords.SetLayoutRecord();
+                            record = new MetafileRecords.ParamRecordIntF();
                             break;
                         case _emr_transparentblt:
-                            record = new MetafileRecords.TransparentBltRecord();
+                            record = new MetafileRecords.FlagRecordA();
                             break;
                         case _emr_smalltextout:
-                            record = new MetafileRecords.SmallTextOutRecord();
+                            record = new MetafileRecords.StateRecordFrame();
                             break;
                         case _emr_forceufimapping:
-                            record = new MetafileRecords.ForceUfiMappingRecord();
+                            record = new MetafileRecords.ParamRecordIntPair();
                             break;
                         case _emr_setpolyfillmode:
-                            record = new MetafileRecords.SetPolyFillModeRecord();
+                            record = new MetafileRecords.ParamRecordFillMode();
                             break;
                         case _emr_setrop2:
-                            record = new MetafileRecords.SetRop2Record();
+                            record = new MetafileRecords.ParamRecordIntG();
                             break;
                         case _emr_setstretchbltmode:
-                            record = new MetafileRecords.SetStretchBltModeRecord();
+                            record = new MetafileRecords.ParamRecordIntH();
                             break;
                         case _emr_setbrushorgex:
-                            record = new MetafileRecords.SetBrushOrgExRecord();
+                            record = new MetafileRecords.ParamRecordBoxG();
                             break;
                         case _emr_setbkcolor:
-                            record = new MetafileRecords.SetBkColorRecord();
+                            record = new MetafileRecords.ParamRecordOctet();
                             break;
                         case _emr_settextalign:
-                            record = new MetafileRecords.SetTextAlignRecord();
+                            record = new MetafileRecords.SimpleRecordInt();
                             break;
                         case _emr_settextcolor:
-                            record = new MetafileRecords.SetTextColorRecord();
+                            record = new MetafileRecords.ParamRecordOctetB();
                             break;
                         case _emr_settextjustification:
-                            record = new MetafileRecords.RectRecord();
+                            record = new MetafileRecords.ParamRecordPoint();
                             break;
                         case _emr_extcreatefontindirectw:
-                            record = new MetafileRecords.ExtCreateFontIndirectWRecord();
+                            record = new MetafileRecords.BitmapEntryRecord();
                             break;
                         case _emr_movetoex:
-                            record = new MetafileRecords.MoveToExRecord();
+                            record = new MetafileRecords.SimpleRecordBoxB();
                             break;
                         case _emr_lineto:
-                            record = new MetafileRecords.LineToRecord();
+                            record = new MetafileRecords.StateRecordBoxB();
                             break;
                         case _emr_polydraw:
-                            record = new MetafileRecords.PolyDrawRecord();
+                            record = new MetafileRecords.ArrayRecordBytesB();
                             break;
                         case _emr_polydraw16:
-                            record = new MetafileRecords.PolyDraw16Record();
+                            record = new MetafileRecords.ArrayRecordBytes();
                             break;
                         case _emr_polypolyline16:
-                            record = new MetafileRecords.PolyPolyline16Record();
+                            record = new MetafileRecords.ListRecordPlain();
                             break;
                         case _emr_polybezierto16:
-                            record = new MetafileRecords.PolyBezierTo16Record();
+                            record = new MetafileRecords.ArrayRecordEmpty();
                             break;
                         case _emr_rectangle:
-                            record = new MetafileRecords.RectangleDrawRecord();
+                            record = new MetafileRecords.StateRecordBounds();
                             break;
                         case _emr_anglearc:
-                            record = new MetafileRecords.AngleArcRecord();
+                            record = new MetafileRecords.StateRecordBoxCount();
                             break;
                         case _emr_ellipse:
-                            record = new MetafileRecords.EllipseRecord();
+                            record = new MetafileRecords.StateRecordBox();
                             break;
                         case _emr_abortpath:
                         case _emr_closefigure:
                         case _emr_flattenpath:
                         case _emr_widenpath:
-                            record = new MetafileRecords.PathRecord();
+                            record = new MetafileRecords.StateRecord();
                             break;
                         case _emr_roundrect:
-                            record = new MetafileRecords.RoundRectRecord();
+                            record = new MetafileRecords.StateRecordBoxes();
                             break;
                         case _emr_arc:
-                            record = new MetafileRecords.ArcRecord();
+                            record = new MetafileRecords.StateRecordTriple();
                             break;
                         case _emr_arcto:
-                            record = new MetafileRecords.ArcToRecord();
+                            record = new MetafileRecords.StateRecordTriple2();
                             break;
                         case _emr_chord:
-                            record = new MetafileRecords.ChordRecord();
+                            record = new MetafileRecords.StateRecordTriple3();
                             break;
                         case _emr_pie:
-                            record = new MetafileRecords.PieRecord();
+                            record = new MetafileRecords.StateRecordTriple4();
                             break;
                         case _emr_realizepalette:
                             record = new MetafileRecords.ParamRecord();
                             break;
                         case _emr_pixelformat:
-                            record = new MetafileRecords.PixelFormatRecord();
+                            record = new MetafileRecords.ParamRecordFace();
                             break;
                         case _emr_polybezier16:
-                            record = new MetafileRecords.PolyBezier16Record();
+                            record = new MetafileRecords.ArrayRecordTrue();
                             break;
                         case _emr_polygon16:
-                            record = new MetafileRecords.Polygon16Record();
+                            record = new MetafileRecords.ArrayRecordTrueB();
                             break;
                         case _emr_polyline16:
-                            record = new MetafileRecords.Polyline16Record();
+                            record = new MetafileRecords.ArrayRecordTrueC();
                             break;
                         case _emr_polylineto16:
-                            record = new MetafileRecords.PolylineTo16Record();
+                            record = new MetafileRecords.ArrayRecordEmptyB();
                             break;
                         case _emr_polypolygon16:
-                            record = new MetafileRecords.PolyPolygon16Record();
+                            record = new MetafileRecords.ListRecordEmptyC();
                             break;
                         case _emr_drawescape:
-                            record = new MetafileRecords.DrawEscapeRecord();
+                            record = new MetafileRecords.TaggedRecordBytes();
                             break;
                         case _emr_extescape:
-                            record = new MetafileRecords.ExtEscapeRecord();
+                            record = new MetafileRecords.TaggedRecordBytesB();
                             break;
                         case _emr_namedescape:
-                            record = new MetafileRecords.NamedEscapeRecord();
+                            record = new MetafileRecords.TaggedRecordText();
                             break;
                         case _emr_colorcorrectpalette:
-                            record = new MetafileRecords.ColorCorrectPaletteRecord();
+                            record = new MetafileRecords.ValueRecordIntTriple();
                             break;
                         case _emr_extfloodfill:
-                            record = new MetafileRecords.ExtFloodFillRecord();
+                            record = new MetafileRecords.StateRecordFillEntries();
                             break;
                     }
 
