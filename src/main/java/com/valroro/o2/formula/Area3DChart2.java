@@ -37,11 +37,11 @@ class Area3DChart2 extends GroupedChart
         // Axis ids go to items and series go to entries, both appended in document order.
         BinaryIo.addArrayElements(area3DChart.items,item, false);
       } else if (((QualifiedName)child).equalsName("c:dLbls")) {
-        area3DChart.dataLabels = DataLabels.parse(child,refHolder);
+        area3DChart.shapeProperties = DataLabels.parse(child,refHolder);
       } else if (((QualifiedName)child).equalsName("c:dropLines")) {
-        area3DChart.dropLines = ParsedElement.parse(child,refHolder);
+        area3DChart.layout = ParsedElement.parse(child,refHolder);
       } else if (((QualifiedName)child).equalsName("c:extLst")) {
-        area3DChart.extensions = ExtensionList3.parse(child,refHolder);
+        area3DChart.extensionList = ExtensionList3.parse(child,refHolder);
       } else if (((QualifiedName)child).equalsName("c:gapDepth")) {
         area3DChart.gapDepth = ChartExtension.parse(child,refHolder);
       } else if (((QualifiedName)child).equalsName("c:grouping")) {
@@ -50,7 +50,7 @@ class Area3DChart2 extends GroupedChart
         ChartElement item = Series.parse(child,refHolder);
         BinaryIo.addArrayElements(area3DChart.entries,item, false);
       } else if (((QualifiedName)child).equalsName("c:varyColors")) {
-        area3DChart.varyColors = BooleanFlag.parse(child, refHolder);
+        area3DChart.dataTable = BooleanFlag.parse(child, refHolder);
       } else {
         // Unrecognised children are passed to the generic handler rather than dropped.
         area3DChart.addChild(child, refHolder);

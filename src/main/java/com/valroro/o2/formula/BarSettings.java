@@ -33,12 +33,12 @@ class BarSettings extends ShapeGeometry {
 
     @Override
     public boolean read(LittleEndianReader in, DocumentState state) {
-        return super.readFrom(in, state);
+        return super.read(in, state);
     }
 
     @Override
     public boolean validate(PaddingWriter out, DocumentState state) {
-        return super.writeTo(out, state);
+        return super.validate(out, state);
     }
 
     @Override

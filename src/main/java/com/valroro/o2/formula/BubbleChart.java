@@ -10,7 +10,7 @@ class BubbleChart extends ChartTypeBase2 {
     
     public Bubble3D bubble3D=null;
     public BubbleScale bubbleScale=null;
-    public ShowNegBubblesValue showNegBubbles=null;
+    public BooleanFlag showNegBubbles=null;
     public SizeRepresentsValue sizeRepresents=null;
     public BubbleChart(XmlElement el){
 	super(el);
@@ -44,7 +44,7 @@ class BubbleChart extends ChartTypeBase2 {
 		// Series go to entries in document order, not to the series field of ChartTypeBase2.
 		val=BubbleSeries.parse(el2,h);ltab=r.entries;
 	    }else if (((QualifiedName)el2).equalsName("c:showNegBubbles")) {
-		val=ShowNegBubblesValue.parse(el2,h);r.showNegBubbles=(ShowNegBubblesValue)val;val=null;continue;
+		val=BooleanFlag.parse(el2,h);r.showNegBubbles=(BooleanFlag)val;val=null;continue;
 	    }else if (((QualifiedName)el2).equalsName("c:sizeRepresents")) {
 		val=SizeRepresentsValue.parse(el2,h);r.sizeRepresents=(SizeRepresentsValue)val;val=null;continue;
 	    }else if (((QualifiedName)el2).equalsName("c:varyColors")) {

@@ -155,17 +155,17 @@ import com.valroro.collect.ObjectVector;
 					else if (((QualifiedName) el).equalsName("c:majorTickMark"))
 					{  ret.majorTickMark = MajorTickMark.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:majorTimeUnit"))
-					{  ret.majorTimeUnit = MajorTimeUnit.parse(el, holder);  }
+					{  ret.majorTimeUnit = TimeUnit2.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:majorUnit"))
-					{  ret.majorUnit = MajorUnit.parse(el, holder);  }
+					{  ret.majorUnit = PlainElementV.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:minorGridlines"))
 					{  ret.minorGridlines = ShapeWrapper2.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:minorTickMark"))
 					{  ret.minorTickMark = MinorTickMark.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:minorTimeUnit"))
-					{  ret.minorTimeUnit = MinorTimeUnit.parse(el, holder);  }
+					{  ret.minorTimeUnit = TimeUnit2.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:minorUnit"))
-					{  ret.minorUnit = MinorUnit.parse(el, holder);  }
+					{  ret.minorUnit = PlainElementE.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:numFmt"))
 					{  ret.numberFormat = NumFormat.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:scaling"))
@@ -179,7 +179,7 @@ import com.valroro.collect.ObjectVector;
 					else if (((QualifiedName) el).equalsName("c:txPr"))
 					{  ret.textProperties = TextBody7.parse(el, holder);  }
 					else
-					{ ret.parseChild(el, holder); }
+					{ ret.addChild(el, holder); }
 			}
 			return ret;
 		}
@@ -196,12 +196,12 @@ import com.valroro.collect.ObjectVector;
 		public LevelValue labelOffset = null;
 		public ShapeHolder3 majorGridlines = null;
 		public MajorTickMark majorTickMark = null;
-		public MajorTimeUnit majorTimeUnit = null;
-		public MajorUnit majorUnit = null;
+		public TimeUnit2 majorTimeUnit = null;
+		public PlainElementV majorUnit = null;
 		public ShapeWrapper2 minorGridlines = null;
 		public MinorTickMark minorTickMark = null;
-		public MinorTimeUnit minorTimeUnit = null;
-		public MinorUnit minorUnit = null;
+		public TimeUnit2 minorTimeUnit = null;
+		public PlainElementE minorUnit = null;
 		public NumFormat numberFormat = null;
 		public Scaling scaling = null;
 		public ShapeProperties shapeProperties = null;

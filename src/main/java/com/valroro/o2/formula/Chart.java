@@ -108,8 +108,7 @@ class Chart extends ChartElement {
                 obj.extensionList = ExtensionList3.parse(c, context);
             }
             else if (c.equalsName("c:floor")) {
-                // The floor is parsed as a SeriesFormat, while the back wall uses WallFloor and
-                // the side wall uses SideWall.
+                // The floor is parsed as a SeriesFormat, while the back and side walls use WallFloor.
                 obj.floor = SeriesFormat.parse(c, context);
             }
             else if (c.equalsName("c:legend")) {
@@ -125,10 +124,10 @@ class Chart extends ChartElement {
                 obj.plotVisibleOnly = BoolValueElement.parse(c, context);
             }
             else if (c.equalsName("c:showDLblsOverMax")) {
-                obj.showDataLabelsOverMaximum = ShowDataLabelsOverMax.parse(c, context);
+                obj.showDataLabelsOverMaximum = BooleanFlag.parse(c, context);
             }
             else if (c.equalsName("c:sideWall")) {
-                obj.sideWall = SideWall.parse(c, context);
+                obj.sideWall = WallFloor.parse(c, context);
             }
             else if (c.equalsName("c:title")) {
                 obj.title = ChartTitle.parse(c, context);
@@ -155,8 +154,8 @@ class Chart extends ChartElement {
     public DataTable2 pivotFormats;
     public PlotArea plotArea;
     public BoolValueElement plotVisibleOnly;
-    public ShowDataLabelsOverMax showDataLabelsOverMaximum;
-    public SideWall sideWall;
+    public BooleanFlag showDataLabelsOverMaximum;
+    public WallFloor sideWall;
     public ChartTitle title;
     public View3D view3D;
 }

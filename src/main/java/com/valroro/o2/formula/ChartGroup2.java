@@ -7,7 +7,7 @@ import com.valroro.o2.xml.XmlElement;
  */
 class ChartGroup2 extends ChartContainer {
 
-	public ErrorSeries seriesData = null;
+	public LineSeries seriesData = null;
 
 	public GroupingFlags marker = null;
 

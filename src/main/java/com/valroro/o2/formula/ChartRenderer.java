@@ -29,7 +29,6 @@ import com.valroro.o2.formula.GraphicsTypes.Rect2;
 import com.valroro.collect.MyTool;
 import com.valroro.o2.formula.shape.ShapeList;
 import com.valroro.o2.formula.GraphicsTypes.Dimensions;
-import com.valroro.o2.formula.Drawing.Measure;
 
 public class ChartRenderer extends RefCounted {
 	public ObjectVector groups = null;
@@ -73,7 +72,7 @@ public class ChartRenderer extends RefCounted {
 	public boolean smooth = false;
 	public float barGap = 0.0F;
 	public Axis categoryAxis = null;
-	public ValueAxis valueAxis = null;
+	public Axis valueAxis = null;
 	public GraphicsTypes.Bounds layoutRect = null;
 	public int groupCount = 0;
 	public GraphicsTypes.Shape[] gridShapes = null;
@@ -127,7 +126,7 @@ public class ChartRenderer extends RefCounted {
 			: value;
 	}
 
-	public int getTextColor(ChartItem item) {
+	public int getTextColor(ShapeGeometry item) {
 		SolidFill fallback = null;
 		TextProperties properties = item != null ? item.textProperties : null;
 		TextBody body = properties != null ? properties.body : null;
@@ -139,7 +138,7 @@ public class ChartRenderer extends RefCounted {
 		return resolveColor(item, defaults != null ? defaults.fill : fallback, 255);
 	}
 
-	public int getFontSize(ChartItem item, float scale) {
+	public int getFontSize(ShapeGeometry item, float scale) {
 		RunProperties defaults = null;
 		ParagraphProperties paragraphProperties = null;
 		TextBody body = null;
@@ -218,7 +217,7 @@ public class ChartRenderer extends RefCounted {
 
 	// A zero step is replaced by one derived from the range. The upper bound grows by 5%
 	// and is rounded up to a whole number of steps.
-	public Point2 layoutRange(ChartItem item, float min, float max, float step) {
+	public Point2 layoutRange(ShapeGeometry item, float min, float max, float step) {
 		float range = max - min;
 		// Only a reversed chart on a rotated item keeps max as given, with no 5% growth and no
 		// rounding.
@@ -239,7 +238,7 @@ public class ChartRenderer extends RefCounted {
 
 	// Lays out the plot rectangle of each chart group, leaving room for the axis labels,
 	// the axis titles, the legend and the chart title.
-	public void layoutItems(ObjectVector arr, ChartItem item, GraphicsTypes.Canvas2 c,
+	public void layoutItems(ObjectVector arr, ShapeGeometry item, GraphicsTypes.Canvas2 c,
 		GraphicsTypes.Bounds bounds) {
 		// These start at the int maximum so that smaller values measured later replace them.
 		this.minExtent = 2.1474836E9F;
@@ -287,13 +286,13 @@ public class ChartRenderer extends RefCounted {
 			updateState(c, item, group, i, false);
 			Axis axis = this.categoryAxis;
 			AxisTitle categoryTitle = axis instanceof CategoryAxis ? ((CategoryAxis)axis).title
-				: axis instanceof DateAxis ? ((DateAxis)axis).title
-				: axis instanceof ValueAxis ? ((ValueAxis)axis).title
+				: axis instanceof CategoryAxis2 ? ((CategoryAxis2)axis).title
+				: axis instanceof Axis ? ((Axis)axis).title
 				: null;
-			GraphicsTypes.Measure categoryMeasure = this.measure(c, this.getAxisTitleText(categoryTitle),
+			GraphicsTypes.Point2 categoryMeasure = this.measure(c, this.getAxisTitleText(categoryTitle),
 				this.buildTextBlock(categoryTitle, c, item, group, this.unitSize, false));
 			AxisTitle valueTitle = this.valueAxis != null ? this.valueAxis.title : null;
-			GraphicsTypes.Measure valueMeasure = this.measure(c, this.getAxisTitleText(valueTitle),
+			GraphicsTypes.Point2 valueMeasure = this.measure(c, this.getAxisTitleText(valueTitle),
 				this.buildTextBlock(valueTitle, c, item, group, this.unitSize, false));
 			// Only one vertical side is measured per group, left taking precedence. The label
 			// sizes are not reset between groups, so each side keeps the largest size over all
@@ -306,14 +305,14 @@ public class ChartRenderer extends RefCounted {
 				float previous = this.leftLabelSize;
 				labelSize = this.verticalLabelsShown ? labelSize : 0.0F;
 				this.leftLabelSize = MathUtil.max(previous, labelSize);
-				this.leftTitleSize = (this.reversed ? categoryMeasure : valueMeasure).getHeight();
+				this.leftTitleSize = (this.reversed ? categoryMeasure : valueMeasure).getY();
 			} else if (this.rightAxisVisible) {
 				Axis measured = this.reversed ? this.categoryAxis : this.valueAxis;
 				float labelSize = this.measureAxisLabels(c, item, group, measured, i);
 				float previous = this.rightLabelSize;
 				labelSize = this.verticalLabelsShown ? labelSize : 0.0F;
 				this.rightLabelSize = MathUtil.max(previous, labelSize);
-				this.rightTitleSize = (this.reversed ? categoryMeasure : valueMeasure).getHeight();
+				this.rightTitleSize = (this.reversed ? categoryMeasure : valueMeasure).getY();
 			}
 			// With labels, the space is label plus tick plus gap plus padding, for example 20 + 3
 			// + 5 + 3 = 31 at unit 1. Without labels, only the padding remains.
@@ -358,7 +357,7 @@ public class ChartRenderer extends RefCounted {
 			// Category labels are laid out against the width divided by the scale.
 			float scaledWidth = plotWidth / gaugeScale;
 			layoutCategoryLabels(c, item, group,
-				(float)(this.categoryAxis instanceof DateAxis ? 1.75 : 1.0) * scaledWidth);
+				(float)(this.categoryAxis instanceof CategoryAxis2 ? 1.75 : 1.0) * scaledWidth);
 			if (this.bottomAxisVisible) {
 				float labelSize = this.measureCategoryLabels(c, item, group, scaledWidth, this.unitSize);
 				float previous = this.bottomLabelSize;
@@ -367,7 +366,7 @@ public class ChartRenderer extends RefCounted {
 				// For a reversed chart, the value axis title sits on the horizontal side.
 				if (this.reversed)
 					categoryMeasure = valueMeasure;
-				this.bottomTitleSize = categoryMeasure.getHeight();
+				this.bottomTitleSize = categoryMeasure.getY();
 			} else if (this.topAxisVisible) {
 				float labelSize = this.measureCategoryLabels(c, item, group, scaledWidth, this.unitSize);
 				float previous = this.topLabelSize;
@@ -375,7 +374,7 @@ public class ChartRenderer extends RefCounted {
 				this.topLabelSize = MathUtil.max(previous, labelSize);
 				if (this.reversed)
 					categoryMeasure = valueMeasure;
-				this.topTitleSize = categoryMeasure.getHeight();
+				this.topTitleSize = categoryMeasure.getY();
 			}
 			float topLabelSpace = this.topLabelSize > 0.0F
 				? this.topLabelSize + tickLength + gap + padToValue
@@ -463,18 +462,18 @@ public class ChartRenderer extends RefCounted {
     public boolean normalized = false;
     public boolean reverseOrder = false;
     public boolean mirrored = false;
-    public Shape series = null;
-    public Series style = null;
+    public ChartElement series = null;
+    public Axis style = null;
     public ObjectVector[] labelValues = null;
     public int labelCount = 0;
     public float startAngle = 0.0f;
     public float tilt = 0.0f;
 
     // Draws the axis labels, either around a radar chart or along the category and value axes.
-    public void paint(GraphicsTypes.Canvas2 canvas, GraphicsTypes.Bounds bounds, ChartItem item, ChartContainer container, float scale) {
+    public void paint(GraphicsTypes.Canvas2 canvas, GraphicsTypes.Bounds bounds, ShapeGeometry item, ChartContainer container, float scale) {
         boolean isSurfaceChart = container instanceof SurfaceChartBase;
         boolean isRadarChart = container instanceof RadarChart;
-        boolean isLineChart = (container instanceof LineChartData || container instanceof ChartTypeBase2);
+        boolean isLineChart = (container instanceof LineChart || container instanceof ChartTypeBase2);
         boolean shouldMirror = !reversed && !isRadarChart && !isLineChart;
         SeriesBase customData = (SeriesBase) BinaryIo.itemAt((ObjectList) container.nodes, 0);
         double maxVal = (double)maxValue;
@@ -530,9 +529,9 @@ public class ChartRenderer extends RefCounted {
                     float x = 0.5f + (float)MathUtil.cos(ang) * scaleX;
                     float y = 0.5f + (float)MathUtil.sin(ang) * scaleY;
                     TextString label = resolveLineFont(item, container, isRadarChart, maxVal, stepVal, (int)f);
-                    GraphicsTypes.Measure measure = measure(canvas, label, seriesFont);
-                    float fontW = measure.getWidth();
-                    float fontH = measure.getHeight();
+                    GraphicsTypes.Point2 measure = measure(canvas, label, seriesFont);
+                    float fontW = measure.getX();
+                    float fontH = measure.getY();
                     float offX = fontW * 0.5f;
                     float offY = fontH * 0.5f;
                     // Shifting by half the text size, reduced by the cosine and sine of the angle,
@@ -563,9 +562,9 @@ public class ChartRenderer extends RefCounted {
                     float x2 = 0.5f + scaleX * g / heightFloor * (float)MathUtil.cos(ang2);
                     float y2 = 0.5f + scaleY * g / heightFloor * (float)MathUtil.sin(ang2);
                     TextString label2 = resolveLineFont(item, container, reversed, minVal, endVal, (int)g);
-                    GraphicsTypes.Measure measure2 = measure(canvas, label2, labelFont);
-                    float absY2 = boundsTop + y2 * boundsBottom - measure2.getHeight() * 0.5f;
-                    float absX2 = boundsLeft + x2 * boundsRight - 15.0f * scale - measure2.getWidth();
+                    GraphicsTypes.Point2 measure2 = measure(canvas, label2, labelFont);
+                    float absY2 = boundsTop + y2 * boundsBottom - measure2.getY() * 0.5f;
+                    float absX2 = boundsLeft + x2 * boundsRight - 15.0f * scale - measure2.getX();
                     canvas.drawImage(label2, new GraphicsTypes.Point2(absX2, absY2), labelFont);
                     if (label2 != null) {
                         label2.release();
@@ -577,7 +576,7 @@ public class ChartRenderer extends RefCounted {
         }
 
         if (autoScale) {
-            float fontMultiplier = (float)(series instanceof LineShape ? 1.75 : 1.0);
+            float fontMultiplier = (float)(series instanceof CategoryAxis2 ? 1.75 : 1.0);
             float gapScaled = fontMultiplier * gap;
             int row = 0;
             // intScale is the stride between drawn category labels. It must be at least 1, or this
@@ -608,10 +607,10 @@ public class ChartRenderer extends RefCounted {
                 }
 
                 canvas.setStroke(seriesFontSize);
-                GraphicsTypes.Measure m = measure(canvas, labelString, seriesFont);
+                GraphicsTypes.Point2 m = measure(canvas, labelString, seriesFont);
 
-                float fw = m.getWidth();
-                float fh = m.getHeight();
+                float fw = m.getX();
+                float fh = m.getY();
                 int valueIndex = getIntAt(customData, j);
                 float fwNorm = (fw * 1.5f) / bounds.getRight();
                 float fhNorm = (1.5f * fh) / bounds.getBottom();
@@ -664,8 +663,8 @@ public class ChartRenderer extends RefCounted {
                     ObjectVector lines = labelValues[row];
                     for (int l = 0; l < BinaryIo.countOf((ObjectList)lines); l++) {
                         TextString line = (TextString)BinaryIo.itemAt((ObjectList)lines, l);
-                        GraphicsTypes.Measure lm = measure(canvas, line, seriesFont);
-                        float lineW = lm.getWidth();
+                        GraphicsTypes.Point2 lm = measure(canvas, line, seriesFont);
+                        float lineW = lm.getX();
                         float centeredX = (gapScaled - lineW) * 0.5f + startX;
                         canvas.drawImage(line, new GraphicsTypes.Point2(centeredX, l * fh + startY), seriesFont);
                     }
@@ -704,9 +703,9 @@ public class ChartRenderer extends RefCounted {
                 }
 
                 canvas.setStroke(styleFontSize);
-                GraphicsTypes.Measure m2 = measure(canvas, label2, seriesFont2);
-                float fw2 = m2.getWidth();
-                float fh2 = m2.getHeight();
+                GraphicsTypes.Point2 m2 = measure(canvas, label2, seriesFont2);
+                float fw2 = m2.getX();
+                float fh2 = m2.getY();
                 fw2 = fw2 / bounds.getRight();
                 fh2 = fh2 / bounds.getBottom();
 
@@ -737,19 +736,19 @@ public class ChartRenderer extends RefCounted {
     }
 
     /**
-     * This returns false for deleted bar and line shapes and for other unknown shapes. A Series is
+     * This returns false for deleted bar and line shapes and for other unknown shapes. A Axis is
      * hidden when it is deleted, or when both its minor tick mark and its tick label position are
      * none.
      */
-    public boolean isLabelEnabled(ChartItem item, ChartContainer container, Shape shape) {
-        if (shape instanceof BarShape) {
-            BarShape bar = (BarShape)shape;
+    public boolean isLabelEnabled(ShapeGeometry item, ChartContainer container, ChartElement shape) {
+        if (shape instanceof CategoryAxis) {
+            CategoryAxis bar = (CategoryAxis)shape;
             if (bar.delete != null && bar.delete.value) return false;
-        } else if (shape instanceof LineShape) {
-            LineShape line = (LineShape)shape;
+        } else if (shape instanceof CategoryAxis2) {
+            CategoryAxis2 line = (CategoryAxis2)shape;
             if (line.deleted != null && line.deleted.value) return false;
-        } else if (shape instanceof Series) {
-            Series s = (Series)shape;
+        } else if (shape instanceof Axis) {
+            Axis s = (Axis)shape;
             boolean enabled = true;
             if (s.delete != null && s.delete.value) {
                 enabled = false;
@@ -1416,8 +1415,8 @@ public class ChartRenderer extends RefCounted {
 	{
 		ObjectVector numbers_ = null;
 		NumericSeries numericSeries_ = null;
-		if(chartSeries_ instanceof ErrorSeries)
-			numericSeries_ = ((ErrorSeries)chartSeries_).valueRef;
+		if(chartSeries_ instanceof LineSeries)
+			numericSeries_ = ((LineSeries)chartSeries_).yValues;
 		else if(chartSeries_ instanceof BubbleSeries)
 			numericSeries_ = ((BubbleSeries)chartSeries_).yValues;
 		if(numericSeries_ != null && numericSeries_.numRef != null && numericSeries_.numRef.numCache != null)
@@ -1448,7 +1447,7 @@ public class ChartRenderer extends RefCounted {
      * True when the item's count is outside 1..16 and 33..40; any other count, including zero or a
      * negative one, counts as excluded.
      */
-    public static boolean isExcludedKind(ChartItem item) {
+    public static boolean isExcludedKind(ShapeGeometry item) {
         int tag = item.getCount();
         return tag != 1 && tag != 2 && tag != 3 && tag != 4 && tag != 5 && tag != 6 && tag != 7 && tag != 8 && tag != 9 && tag != 10 && tag != 11 && tag != 12 && tag != 13 && tag != 14 && tag != 15 && tag != 16 && tag != 33 && tag != 34 && tag != 35 && tag != 36 && tag != 37 && tag != 38 && tag != 39 && tag != 40;
     }
@@ -1467,7 +1466,7 @@ public class ChartRenderer extends RefCounted {
      * 2500 becomes 2.5. With no series, no display units, no built-in unit or no unit name, v is
      * returned unchanged.
      */
-    public double scaleForUnit(Series series1, double v) {
+    public double scaleForUnit(Axis series1, double v) {
         DisplayUnits displayUnits;
         ChartElement2 builtIn;
         TextString unit = null;
@@ -1522,7 +1521,7 @@ public class ChartRenderer extends RefCounted {
 
     // Draws one pie slice from startAngle and returns the angle where it ends.
     public float drawSlice(GraphicsTypes.Canvas2 canvas, int index, float value, float total, float startAngle,
-            float centerX, float centerY, float radius, ObjectVector pointStyles, ChartItem chartItem,
+            float centerX, float centerY, float radius, ObjectVector pointStyles, ShapeGeometry chartItem,
             PieChartData cell, Buffer2 parser, boolean clockwise) {
         float endAngle;
         // Zero, negative and the int-max sentinel values draw nothing and return startAngle, so
@@ -1560,12 +1559,12 @@ public class ChartRenderer extends RefCounted {
     }
 
     // Measures the space the category labels need, rotating them when they do not fit.
-    public float measureCategoryLabels(GraphicsTypes.Canvas2 canvas, ChartItem chartItem, Cell2 cell, float available, float extent) {
+    public float measureCategoryLabels(GraphicsTypes.Canvas2 canvas, ShapeGeometry chartItem, ChartContainer cell, float available, float extent) {
         boolean scatter = cell instanceof ScatterChartData;
         // Line and ChartTypeBase2 data count as bar-like here. Only non-reversed, non-scatter,
         // non-bar-like data places labels between ticks, which gives one slot per interval rather
         // than one per tick.
-        int barLike = !(cell instanceof LineChartData) && !(cell instanceof ChartTypeBase2) ? 0 : 1;
+        int barLike = !(cell instanceof LineChart) && !(cell instanceof ChartTypeBase2) ? 0 : 1;
         int betweenTicks;
         if (!reversed && !scatter && barLike == 0) {
             betweenTicks = 1;
@@ -1647,26 +1646,26 @@ public class ChartRenderer extends RefCounted {
                 float result = lineHeight * level;
                 angle = 0.0F;
                 if (clipped) {
-                    Shape axis = series;
-                    boolean isBar = axis instanceof BarShape;
+                    ChartElement axis = series;
+                    boolean isBar = axis instanceof CategoryAxis;
                     Rotation rotation = null;
                     TextBody textBody;
                     if (isBar) {
-                        BarShape barShape = (BarShape) axis;
+                        CategoryAxis barShape = (CategoryAxis) axis;
                         if (barShape != null) {
                             textBody = barShape.textBody;
                         } else {
                             textBody = null;
                         }
-                    } else if (axis instanceof LineShape) {
-                        LineShape lineShape = (LineShape) axis;
+                    } else if (axis instanceof CategoryAxis2) {
+                        CategoryAxis2 lineShape = (CategoryAxis2) axis;
                         if (lineShape != null) {
                             textBody = lineShape.textBody;
                         } else {
                             textBody = null;
                         }
-                    } else if (axis instanceof Series) {
-                        Series valueSeries = (Series) axis;
+                    } else if (axis instanceof Axis) {
+                        Axis valueSeries = (Axis) axis;
                         if (valueSeries != null) {
                             textBody = valueSeries.textBody;
                         } else {
@@ -1715,25 +1714,25 @@ public class ChartRenderer extends RefCounted {
         return 0.0F;
     }
 
-    public float measureSeries(GraphicsTypes.Canvas2 canvas, ChartItem chartItem, Cell2 cell, Shape shape, int axisIndex) {
+    public float measureSeries(GraphicsTypes.Canvas2 canvas, ShapeGeometry chartItem, ChartContainer cell, ChartElement shape, int axisIndex) {
         float result;
-        if ((shape instanceof BarShape) || (shape instanceof LineShape)) {
+        if ((shape instanceof CategoryAxis) || (shape instanceof CategoryAxis2)) {
             GraphicsTypes.Dimensions dims = buildTextBlock(shape, canvas, chartItem, cell, this.angleOffset, false);
             // Every step5-th label is measured so the width matches the labels that will be shown.
             // A scale factor below 1 truncates to 0, and the loops below then never advance.
             int step5 = (int) getScaleFactor();
             float max = 0.0f;
             NumFormat numberFormat;
-            Shape axis = this.series;
-            if (axis instanceof LineShape) {
-                LineShape lineShape = (LineShape) axis;
+            ChartElement axis = this.series;
+            if (axis instanceof CategoryAxis2) {
+                CategoryAxis2 lineShape = (CategoryAxis2) axis;
                 if (lineShape != null) {
                     numberFormat = lineShape.numberFormat;
                 } else {
                     numberFormat = null;
                 }
-            } else if (axis instanceof Series) {
-                Series valueSeries = (Series) axis;
+            } else if (axis instanceof Axis) {
+                Axis valueSeries = (Axis) axis;
                 if (valueSeries != null) {
                     numberFormat = valueSeries.numberFormat;
                 } else {
@@ -1840,11 +1839,11 @@ public class ChartRenderer extends RefCounted {
                 }
             }
             result = max;
-        } else if (!(shape instanceof Series)) {
+        } else if (!(shape instanceof Axis)) {
             result = 0.0f;
         } else {
             GraphicsTypes.Dimensions dims2 = buildTextBlock(shape, canvas, chartItem, cell, this.angleOffset, false);
-            Series series2 = this.style;
+            Axis series2 = this.style;
             NumFormat format = null;
             if (series2 != null) {
                 format = series2.numberFormat;
@@ -1873,11 +1872,11 @@ public class ChartRenderer extends RefCounted {
             }
             result = measured;
         }
-        // Series axes of UnscaledChartData that are not ScaledChartData report no width.
-        return !(cell instanceof ScaledChartData) && cell instanceof UnscaledChartData && shape instanceof Series ? 0.0f : result;
+        // Axis axes of UnscaledChartData that are not ScaledChartData report no width.
+        return !(cell instanceof ScaledChartData) && cell instanceof UnscaledChartData && shape instanceof Axis ? 0.0f : result;
     }
 
-    public float clampedRange(ChartItem chartItem, Cell2 cell, float minimum, float maximum) {
+    public float clampedRange(ShapeGeometry chartItem, ChartContainer cell, float minimum, float maximum) {
         ObjectVector nonEmpty = getTitleFont(chartItem);
         ObjectVector nonEmpty2 = cell.entries;
         // Keeps the lower bound only for a single chart with a single entry that is neither
@@ -1901,13 +1900,13 @@ public class ChartRenderer extends RefCounted {
         return -1.0f;
     }
 
-    public float valueOrOverride(Shape shape, float fallback) {
-        Series series1;
+    public float valueOrOverride(ChartElement shape, float fallback) {
+        Axis series1;
         PlainElementV majorUnit = null;
-        if (shape instanceof Series) {
-            Shape shape2 = shape;
+        if (shape instanceof Axis) {
+            ChartElement shape2 = shape;
             if (shape2 != null) {
-                series1 = (Series) shape2;
+                series1 = (Axis) shape2;
             } else {
                 series1 = null;
             }
@@ -1916,13 +1915,13 @@ public class ChartRenderer extends RefCounted {
             }
         }
         if (majorUnit != null) {
-            // An explicit major unit on a Series replaces the fallback.
+            // An explicit major unit on a Axis replaces the fallback.
             fallback = majorUnit.text.floatValue();
         }
         return fallback;
     }
 
-    public float labelWidthOf(Shape element, GraphicsTypes.Canvas2 canvas, ChartItem host, Cell2 shape, float extent) {
+    public float labelWidthOf(ChartElement element, GraphicsTypes.Canvas2 canvas, ShapeGeometry host, ChartContainer shape, float extent) {
         // Returns the height, not the width, of a sample text in the element's text style.
         return measureLabel(canvas, new TextString("LABEL"), buildTextBlock(element, canvas, host, shape, extent, false)).getHeight();
     }
@@ -1932,7 +1931,7 @@ public class ChartRenderer extends RefCounted {
      * plus error value. Both are measured from the seed, not from each point's value. Any other
      * mode returns seed unchanged.
      */
-    public float accumulateExtent(Cell2 shape, int mode, float seed) {
+    public float accumulateExtent(ChartContainer shape, int mode, float seed) {
         ObjectVector nodes;
         if (shape != null) {
             nodes = shape.entries;
@@ -1993,11 +1992,11 @@ public class ChartRenderer extends RefCounted {
         return acc;
     }
 
-    public float extremeValue(Cell2 shape, boolean raw, int mode) {
+    public float extremeValue(ChartContainer shape, boolean raw, int mode) {
         // Starts from ±int max, so a chart with no values returns that sentinel. Mode 0 finds the
         // minimum and any other mode the maximum.
         float result = mode == 0 ? 2.14748365E9f : -2.14748365E9f;
-        boolean barLike = (shape instanceof LineChartData) || (shape instanceof ChartTypeBase2);
+        boolean barLike = (shape instanceof LineChart) || (shape instanceof ChartTypeBase2);
         if (barLike) {
             ObjectVector lines2 = shape.entries;
             int i = 0;
@@ -2056,7 +2055,7 @@ public class ChartRenderer extends RefCounted {
         return result;
     }
 
-    public int styleIndexOf(int offset, Buffer2 parser, Cell2 shape) {
+    public int styleIndexOf(int offset, Buffer2 parser, ChartContainer shape) {
         if (parser != null) {
             // Style indexes are shifted by 4 before lookup. Without a parser, -256 is returned.
             return AnimationBase.resolveStyle(offset + 4, parser, shape.extra);
@@ -2649,7 +2648,7 @@ public class ChartRenderer extends RefCounted {
 	}
 	public float descent = 0.0F;
 
-	public GraphicsTypes.Bounds layoutContent(GraphicsTypes.Canvas2 renderer, ChartItem item, GraphicsTypes.Bounds outer, boolean vert) {
+	public GraphicsTypes.Bounds layoutContent(GraphicsTypes.Canvas2 renderer, ShapeGeometry item, GraphicsTypes.Bounds outer, boolean vert) {
 		float margin = angleOffset * 7.0F;
 		float x0 = outer.getLeft();
 		float y0 = outer.getTop();
@@ -2686,7 +2685,7 @@ public class ChartRenderer extends RefCounted {
 					int rep = BinaryIo.countOf((ObjectList) pl);
 					textHeight = l;
 					for (int i = 0; i < rep; i++) {
-						Cell2 cell = (Cell2) BinaryIo.itemAt2(pl, i);
+						ChartContainer cell = (ChartContainer) BinaryIo.itemAt2(pl, i);
 						ObjectVector node = cell == null ? null : cell.entries;
 						SeriesBase node0 = (SeriesBase) BinaryIo.itemAt((ObjectList) node, 0);
 						CategoryData cd = node0 == null ? null : node0.categories;
@@ -2698,9 +2697,9 @@ public class ChartRenderer extends RefCounted {
 							DataNodeValue pt = index == null ? null : index.ref;
 							TextString label = pt == null ? null : pt.value;
 							if (label == null) label = BinaryIo.wrapString("%d", j + 1);
-							GraphicsTypes.Measure tdim = measure(renderer, label, tf);
-							float twp = tdim.getWidth();
-							float thp = tdim.getHeight();
+							GraphicsTypes.Point2 tdim = measure(renderer, label, tf);
+							float twp = tdim.getX();
+							float thp = tdim.getY();
 							// Entry width is the gap, plus a square marker as wide as the text
 							// height (thp * 0.5 * 2), plus the text width. For example, gap 4, thp
 							// 10 and twp 30 give 44.
@@ -2723,7 +2722,7 @@ public class ChartRenderer extends RefCounted {
 					// bit n set when series n has a trendline
 					int trendMask = 0;
 					for (int i = 0; i < rep; i++) {
-						Cell2 cell = (Cell2) BinaryIo.itemAt2(pl, i);
+						ChartContainer cell = (ChartContainer) BinaryIo.itemAt2(pl, i);
 						ObjectVector node = cell == null ? null : cell.entries;
 						int count = BinaryIo.countOf((ObjectList) node);
 						int nr = 0;
@@ -2760,14 +2759,14 @@ public class ChartRenderer extends RefCounted {
 								label = builder;
 								BinaryIo.appendIfPresent(builder, number);
 							}
-							GraphicsTypes.Measure tdim = measure(renderer, label, tf);
+							GraphicsTypes.Point2 tdim = measure(renderer, label, tf);
 							// Frees the builder and the number string after measuring, because
 							// label may alias builder. The measured size is read from tdim
 							// afterwards, not from the label.
 							if (builder != null) builder.release();
 							if (number != null) number.release();
-							float twp = tdim.getWidth();
-							float thp = tdim.getHeight();
+							float twp = tdim.getX();
+							float thp = tdim.getY();
 							float psize_w = thp * 0.5f * 2f + gap + twp;
 							if (vert) {
 								m = MathUtil.max(m, psize_w);
@@ -2804,10 +2803,10 @@ public class ChartRenderer extends RefCounted {
 									BinaryIo.appendIfPresent(builder, label);
 									if (builder == null) builder = new EditableString();
 									BinaryIo.appendIfPresent(builder, new TextString(")"));
-									GraphicsTypes.Measure tdim = measure(renderer, builder, tf);
+									GraphicsTypes.Point2 tdim = measure(renderer, builder, tf);
 									if (builder != null) builder.release();
-									float twp = tdim.getWidth();
-									float thp = tdim.getHeight();
+									float twp = tdim.getX();
+									float thp = tdim.getY();
 									float psize_w = thp * 0.5f * 2f + gap + twp;
 									if (vert) {
 										m = MathUtil.max(m, psize_w);
@@ -2872,13 +2871,13 @@ public class ChartRenderer extends RefCounted {
 			float d_ = size.z;
 			// project the eight corners of the box
 			rect[0] = projectPoint(pos, transforms);
-			rect[1] = projectPoint(makeVector(pos.x + w_, pos.y, pos.z), transforms);
-			rect[2] = projectPoint(makeVector(pos.x, pos.y + h_, pos.z), transforms);
-			rect[3] = projectPoint(makeVector(pos.x + w_, pos.y + h_, pos.z), transforms);
-			rect[4] = projectPoint(makeVector(pos.x, pos.y, pos.z + d_), transforms);
-			rect[5] = projectPoint(makeVector(pos.x + w_, pos.y, pos.z + d_), transforms);
-			rect[6] = projectPoint(makeVector(pos.x, pos.y + h_, pos.z + d_), transforms);
-			rect[7] = projectPoint(makeVector(pos.x + w_, pos.y + h_, pos.z + d_), transforms);
+			rect[1] = projectPoint(makeVec3(pos.x + w_, pos.y, pos.z), transforms);
+			rect[2] = projectPoint(makeVec3(pos.x, pos.y + h_, pos.z), transforms);
+			rect[3] = projectPoint(makeVec3(pos.x + w_, pos.y + h_, pos.z), transforms);
+			rect[4] = projectPoint(makeVec3(pos.x, pos.y, pos.z + d_), transforms);
+			rect[5] = projectPoint(makeVec3(pos.x + w_, pos.y, pos.z + d_), transforms);
+			rect[6] = projectPoint(makeVec3(pos.x, pos.y + h_, pos.z + d_), transforms);
+			rect[7] = projectPoint(makeVec3(pos.x + w_, pos.y + h_, pos.z + d_), transforms);
 			// The minimum starts at 1 and the maximum at 0. Projections inside the unit square
 			// therefore never shrink the range below [0, 1] in the wrong direction.
 			float min_x = 1.000000f;
@@ -2913,8 +2912,8 @@ public class ChartRenderer extends RefCounted {
 		return result;
 	}
 
-	public GraphicsTypes.Measure measure(GraphicsTypes.Canvas2 renderer, TextString s, GraphicsTypes.Dimensions tf) {
-		return s != null ? renderer.measureText(s, tf) : new GraphicsTypes.Measure(0.000000f, 0.000000f);
+	public GraphicsTypes.Point2 measure(GraphicsTypes.Canvas2 renderer, TextString s, GraphicsTypes.Dimensions tf) {
+		return s != null ? renderer.measureText(s, tf) : new GraphicsTypes.Point2(0.000000f, 0.000000f);
 	}
 
 	public ShapeProperties5 createPatch(Vector3 pos0, Vector3 pos1, Vector3 pos2, Vector3 a, DataMarker path) {
@@ -2923,7 +2922,7 @@ public class ChartRenderer extends RefCounted {
 		quadData.setStrokePaint(pos1);
 		quadData.setShadowPaint(pos2);
 		quadData.setTextPaint(a);
-		Vector3 cen = makeVector(
+		Vector3 cen = makeVec3(
 				(pos0.x + pos1.x + pos2.x + a.x) / 4.0F,
 				(pos0.y + pos1.y + pos2.y + a.y) / 4.0F,
 				(pos0.z + pos1.z + pos2.z + a.z) / 4.0F);
@@ -2959,7 +2958,7 @@ public class ChartRenderer extends RefCounted {
 		// corner_dir with normal front, which gives a perspective projection. If pos lies in that
 		// plane the divisor is 0/0.
 		float divisor = dot(front, subtract(corner_dir, corner_pos)) / dot(front, subtract(pos, corner_pos));
-		Vector3 vec = subtract(makeVector(
+		Vector3 vec = subtract(makeVec3(
 				corner_pos.x + (pos.x - corner_pos.x) * divisor,
 				corner_pos.y + (pos.y - corner_pos.y) * divisor,
 				corner_pos.z + divisor * (pos.z - corner_pos.z)), left);
@@ -2967,7 +2966,7 @@ public class ChartRenderer extends RefCounted {
 		return makeVec2(dot(vec, right), dot(vec, top));
 	}
 
-	public Vector3 computeCoordinates(ChartItem item, Cell2 seriesLayout, float specMinV, float specMinCat, boolean expand, Shape elp) {
+	public Vector3 computeCoordinates(ShapeGeometry item, ChartContainer seriesLayout, float specMinV, float specMinCat, boolean expand, ChartElement elp) {
 		float step = resolveMajorUnit(elp, 0.0F);
 		float minSpec = resolveMinimum(elp, specMinV);
 		float maxSpec = resolveMaximum(elp, specMinCat);
@@ -3010,10 +3009,10 @@ public class ChartRenderer extends RefCounted {
 			step = (float) niceTickStep((double) minval, (double) maxval);
 		}
 		// The result packs min, max and step into x, y and z.
-		return makeVector(minval, maxval, step);
+		return makeVec3(minval, maxval, step);
 	}
 
-	public DataMarker computeStyle(ChartItem item, PlotSettings seriesList) {
+	public DataMarker computeStyle(ShapeGeometry item, PlotSettings seriesList) {
 		DataMarker quadData = new DataMarker();
 		// 255 is the default colour when no series or line fill is present.
 		quadData.color = 255;
@@ -3049,7 +3048,7 @@ public class ChartRenderer extends RefCounted {
 	 * gradient from the series, 4 is no fill, and 0 is the ramp derived from color. If nothing
 	 * applies, kind stays at the DataMarker default.
 	 */
-	public DataMarker buildStyle(final Shape shape, final ChartItem item, final int color)
+	public DataMarker buildStyle(final ChartElement shape, final ShapeGeometry item, final int color)
 	{
 		final DataMarker marker = new DataMarker();
 
@@ -3082,9 +3081,9 @@ public class ChartRenderer extends RefCounted {
 
 		boolean isPlainSeriesWrapper = (shape instanceof ShapeHolder3)
 				|| (shape instanceof ShapeWrapper2);
-		boolean isFlatSeries = (shape instanceof BarShape)
-				|| (shape instanceof LineShape)
-				|| (shape instanceof Series);
+		boolean isFlatSeries = (shape instanceof CategoryAxis)
+				|| (shape instanceof CategoryAxis2)
+				|| (shape instanceof Axis);
 		boolean isPlainSeries = shape instanceof PlainSeries;
 		boolean isLineSeries = shape instanceof LineSeries;
 		boolean isTrendLine = shape instanceof TrendLine;
@@ -3216,29 +3215,29 @@ public class ChartRenderer extends RefCounted {
 	 * matches, the last axis scanned is returned rather than null. If the group, chart or plot
 	 * area is missing, the result is null.
 	 */
-	public Shape findSeries(final ChartItem item, final int chartIndex)
+	public ChartElement findSeries(final ShapeGeometry item, final int chartIndex)
 	{
 		final Group group = item.group;
-		Shape result = null;
+		ChartElement result = null;
 		if (null != group && null != group.chart && null != group.chart.plotArea)
 		{
 			final ObjectVector axes = group.chart.plotArea.axes;
 			for (int j = 0; j < BinaryIo.countOf((ObjectList) axes); j++)
 			{
-				result = (Shape) BinaryIo.itemAt((ObjectList) axes, j);
+				result = (ChartElement) BinaryIo.itemAt((ObjectList) axes, j);
 
 				IntValue axisIdValue = null;
-				axisIdValue = result instanceof BarShape
-						? (null != result && ((BarShape) result) != null ? ((BarShape) result).axisId : null)
-						: (result instanceof LineShape
-								? (null != result && ((LineShape) result) != null ? ((LineShape) result).axisId : null)
-								: (result instanceof Series
-										? (null != result && ((Series) result) != null ? ((Series) result).axisId : null)
+				axisIdValue = result instanceof CategoryAxis
+						? (null != result && ((CategoryAxis) result) != null ? ((CategoryAxis) result).axisId : null)
+						: (result instanceof CategoryAxis2
+								? (null != result && ((CategoryAxis2) result) != null ? ((CategoryAxis2) result).axisId : null)
+								: (result instanceof Axis
+										? (null != result && ((Axis) result) != null ? ((Axis) result).axisId : null)
 										: null));
 
 				if ((null != axisIdValue ? axisIdValue.value : 0) == chartIndex)
 				{
-					result = (Shape) BinaryIo.itemAt((ObjectList) axes, j);
+					result = (ChartElement) BinaryIo.itemAt((ObjectList) axes, j);
 					break;
 				}
 			}
@@ -3247,25 +3246,25 @@ public class ChartRenderer extends RefCounted {
 		return result;
 	}
 
-	public Shape findHitSeries(final ChartItem item, final Cell2 cell)
+	public ChartElement findHitSeries(final ShapeGeometry item, final ChartContainer cell)
 	{
 		// The first entry of cell.items is taken as the axis id. The result is narrowed to the
 		// three shape types that carry one.
 		IntValue axisId = (IntValue) BinaryIo.itemAt((ObjectList) cell.items, 0);
 		if (axisId != null)
 		{
-			Shape shape = findSeries(item, axisId.value);
-			if (shape instanceof BarShape)
+			ChartElement shape = findSeries(item, axisId.value);
+			if (shape instanceof CategoryAxis)
 			{
-				return (BarShape) shape;
+				return (CategoryAxis) shape;
 			}
-			if (shape instanceof LineShape)
+			if (shape instanceof CategoryAxis2)
 			{
-				return (LineShape) shape;
+				return (CategoryAxis2) shape;
 			}
-			if (shape instanceof Series)
+			if (shape instanceof Axis)
 			{
-				return (Series) shape;
+				return (Axis) shape;
 			}
 		}
 		return null;
@@ -3275,40 +3274,40 @@ public class ChartRenderer extends RefCounted {
 	 * Only the listed shape types carry text properties; any other type yields null. ChartAxis
 	 * stores them under txPr.
 	 */
-	public Block getLabels(final Shape shape)
+	public Block getLabels(final ChartElement shape)
 	{
 		Block textProperties = null;
-		if (shape instanceof BarShape)
+		if (shape instanceof CategoryAxis)
 		{
-			textProperties = null != (Shape) shape && ((BarShape) shape) != null ? ((BarShape) shape).textProperties : null;
+			textProperties = null != (ChartElement) shape && ((CategoryAxis) shape) != null ? ((CategoryAxis) shape).textProperties : null;
 		}
 		else if (shape instanceof Group)
 		{
-			textProperties = null != (Shape) shape && ((Group) shape) != null ? ((Group) shape).textProperties : null;
+			textProperties = null != (ChartElement) shape && ((Group) shape) != null ? ((Group) shape).textProperties : null;
 		}
-		else if (shape instanceof LineShape)
+		else if (shape instanceof CategoryAxis2)
 		{
-			textProperties = null != (Shape) shape && ((LineShape) shape) != null ? ((LineShape) shape).textProperties : null;
+			textProperties = null != (ChartElement) shape && ((CategoryAxis2) shape) != null ? ((CategoryAxis2) shape).textProperties : null;
 		}
 		else if (shape instanceof DataLabels)
 		{
-			textProperties = null != (Shape) shape && ((DataLabels) shape) != null ? ((DataLabels) shape).textProperties : null;
+			textProperties = null != (ChartElement) shape && ((DataLabels) shape) != null ? ((DataLabels) shape).textProperties : null;
 		}
 		else if (shape instanceof LegendElement)
 		{
-			textProperties = null != (Shape) shape && ((LegendElement) shape) != null ? ((LegendElement) shape).textProperties : null;
+			textProperties = null != (ChartElement) shape && ((LegendElement) shape) != null ? ((LegendElement) shape).textProperties : null;
 		}
 		else if (shape instanceof ChartAxis)
 		{
-			textProperties = null != (Shape) shape && ((ChartAxis) shape) != null ? ((ChartAxis) shape).txPr : null;
+			textProperties = null != (ChartElement) shape && ((ChartAxis) shape) != null ? ((ChartAxis) shape).txPr : null;
 		}
 		else if (shape instanceof ValueRef)
 		{
-			textProperties = null != (Shape) shape && ((ValueRef) shape) != null ? ((ValueRef) shape).textProperties : null;
+			textProperties = null != (ChartElement) shape && ((ValueRef) shape) != null ? ((ValueRef) shape).textProperties : null;
 		}
-		else if (shape instanceof Series)
+		else if (shape instanceof Axis)
 		{
-			textProperties = null != (Shape) shape && ((Series) shape) != null ? ((Series) shape).textProperties : null;
+			textProperties = null != (ChartElement) shape && ((Axis) shape) != null ? ((Axis) shape).textProperties : null;
 		}
 
 		return textProperties;
@@ -3318,7 +3317,7 @@ public class ChartRenderer extends RefCounted {
 	 * Draws only when a highlight spec exists and is visible. Otherwise it returns without
 	 * touching the canvas.
 	 */
-	public void drawHighlight(final float cx, final float height, final float radius, final float y, final float z, final float startAngle, final float sweepAngle, final Canvas2 canvas, final ChartItem item, final PlotSettings cnv)
+	public void drawHighlight(final float cx, final float height, final float radius, final float y, final float z, final float startAngle, final float sweepAngle, final Canvas2 canvas, final ShapeGeometry item, final PlotSettings cnv)
 	{
 		if (cnv.highlight == null || cnv.highlight.highlightSpec == null)
 		{
@@ -3369,12 +3368,12 @@ public class ChartRenderer extends RefCounted {
 			while (dataSpan > requiredScale && endValue > 0.0f && heightScale > 1.0f)
 			{
 				int magnitude = (int) (endValue / MathUtil.pow(10.0, MathUtil.floor(MathUtil.log10(endValue))));
-				float multiplier = (float) (series instanceof LineShape ? 3.5 : 2.5);
+				float multiplier = (float) (series instanceof CategoryAxis2 ? 3.5 : 2.5);
 				endValue = magnitude == 2 ? endValue * multiplier : endValue * 2.0f;
 
 				// Divisions by a zero step or scale use 1 instead, to avoid infinities.
 				float quotient = (axisMaxima[seriesIndex] / (endValue == 0.0f ? 1.0f : endValue));
-				float rounded = (float) (series instanceof LineShape ? MathUtil.ceil(quotient) : MathUtil.floor(quotient));
+				float rounded = (float) (series instanceof CategoryAxis2 ? MathUtil.ceil(quotient) : MathUtil.floor(quotient));
 				// A quotient that is already whole keeps the old maximum. Otherwise the maximum
 				// moves up to the next multiple of the step.
 				if (quotient - rounded < 0.0001) quotient = axisMaxima[seriesIndex];
@@ -3392,11 +3391,11 @@ public class ChartRenderer extends RefCounted {
 			while (dataSpan > requiredScale && step > 0.0f && axisScale > 1.0f)
 			{
 				int magnitude = (int) (step / MathUtil.pow(10.0, MathUtil.floor(MathUtil.log10(step))));
-				float multiplier = (float) (series instanceof LineShape ? 3.5 : 2.5);
+				float multiplier = (float) (series instanceof CategoryAxis2 ? 3.5 : 2.5);
 				step = magnitude == 2 ? step * multiplier : step * 2.0f;
 
 				float quotient = (axisMax / (step == 0.0f ? 1.0f : step));
-				float rounded = (float) (series instanceof LineShape ? MathUtil.ceil(quotient) : MathUtil.floor(quotient));
+				float rounded = (float) (series instanceof CategoryAxis2 ? MathUtil.ceil(quotient) : MathUtil.floor(quotient));
 				if (quotient - rounded < 0.0001) quotient = axisMax;
 				else quotient = step * (rounded + 1.0f);
 				axisMax = quotient;
@@ -4460,7 +4459,7 @@ public class ChartRenderer extends RefCounted {
 		if (renderer != null) renderer.release();
 	}
 
-	public void drawLines(GraphicsTypes.Canvas2 canvas, GraphicsTypes.Rect2 bounds, ShapeGeometry geometry, LineChartData settings, float scale)
+	public void drawLines(GraphicsTypes.Canvas2 canvas, GraphicsTypes.Rect2 bounds, ShapeGeometry geometry, LineChart settings, float scale)
 	{
 		float											left, top, width, height, bottom,
 														xRange, yMin, yRange, tension,
@@ -5070,24 +5069,24 @@ public class ChartRenderer extends RefCounted {
         }
     }
 
-    public void drawSegments(GraphicsTypes.Canvas2 canvas2, ChartItem chartItem, Cell2 cell, float limit) {
+    public void drawSegments(GraphicsTypes.Canvas2 canvas2, ShapeGeometry chartItem, ChartContainer cell, float limit) {
         boolean extending = cell instanceof RadarChart;
         // Labels are wrapped only when the axis is not reversed and the item is neither a radar
         // chart nor a line or base chart; every other case widens the label count by one.
-        boolean z = (cell instanceof LineChartData) || (cell instanceof ChartTypeBase2);
+        boolean z = (cell instanceof LineChart) || (cell instanceof ChartTypeBase2);
         boolean z2 = !reversed && !extending && !z;
         double c = this.maxValue;
         double c5 = this.step;
         float f5 = this.axisScale;
         Block outlineFill;
-        if (this.series instanceof BarShape) {
-            BarShape barShape = (BarShape) this.series;
+        if (this.series instanceof CategoryAxis) {
+            CategoryAxis barShape = (CategoryAxis) this.series;
             outlineFill = barShape != null ? barShape.textProperties : null;
-        } else if (this.series instanceof LineShape) {
-            LineShape line = (LineShape) this.series;
+        } else if (this.series instanceof CategoryAxis2) {
+            CategoryAxis2 line = (CategoryAxis2) this.series;
             outlineFill = line != null ? line.textProperties : null;
-        } else if (this.series instanceof Series) {
-            Series seriesShape = (Series) this.series;
+        } else if (this.series instanceof Axis) {
+            Axis seriesShape = (Axis) this.series;
             outlineFill = seriesShape != null ? seriesShape.textProperties : null;
         } else {
             outlineFill = null;
@@ -5115,14 +5114,14 @@ public class ChartRenderer extends RefCounted {
             int index = reverseOrder ? count - 1 - i7 : i7;
             TextString lineFont = resolveLineFont(chartItem, cell, !reversed, c, c5, index);
             if (lineFont != null) {
-                GraphicsTypes.Measure measureText = canvas2.measureText(lineFont, buildTextBlock);
+                GraphicsTypes.Point2 measureText = canvas2.measureText(lineFont, buildTextBlock);
                 float c4;
                 // A zero measured width falls back to fallbackScale times the text length, which
                 // keeps empty measurements from passing under every limit.
-                if (measureText.getWidth() == 0.0f) {
+                if (measureText.getX() == 0.0f) {
                     c4 = fallbackScale * BinaryIo.lengthOf2(lineFont);
                 } else {
-                    c4 = measureText.getWidth();
+                    c4 = measureText.getX();
                 }
                 ObjectVector settings = BinaryIo.getSettings();
                 // Labels narrower than the limit are kept as one line.
@@ -5136,18 +5135,18 @@ public class ChartRenderer extends RefCounted {
                     int i8 = 0;
                     while (i8 < BinaryIo.countOf((ObjectList) splitBy)) {
                         TextString textString = (TextString) BinaryIo.itemAt((ObjectList) splitBy, i8);
-                        GraphicsTypes.Measure wordMeasure = canvas2.measureText(textString, buildTextBlock);
+                        GraphicsTypes.Point2 wordMeasure = canvas2.measureText(textString, buildTextBlock);
                         float c3;
-                        if (wordMeasure.getWidth() == 0.0f) {
+                        if (wordMeasure.getX() == 0.0f) {
                             c3 = fallbackScale * BinaryIo.lengthOf2(textString);
                         } else {
-                            c3 = wordMeasure.getWidth();
+                            c3 = wordMeasure.getX();
                         }
                         lineWidth += c3;
                         // Line shapes and any single word wider than the limit end wrapping: the
                         // label goes in whole and the partial lines built so far for it are not
                         // removed.
-                        if (!(c3 > limit) && !(this.series instanceof LineShape)) {
+                        if (!(c3 > limit) && !(this.series instanceof CategoryAxis2)) {
                             if (lineWidth <= limit) {
                                 if (editableString == null) {
                                     editableString = new EditableString();
@@ -5178,7 +5177,7 @@ public class ChartRenderer extends RefCounted {
                             i8++;
                             continue;
                         }
-                        this.clipped = !(this.series instanceof Series) && !reversed;
+                        this.clipped = !(this.series instanceof Axis) && !reversed;
                         if (editableString != null) {
                             editableString.release();
                         }
@@ -5201,7 +5200,7 @@ public class ChartRenderer extends RefCounted {
         }
     }
 
-    public void updateSuspension(GraphicsTypes.Canvas2 canvas2, ChartItem chartItem, Cell2 cell, int i5) {
+    public void updateSuspension(GraphicsTypes.Canvas2 canvas2, ShapeGeometry chartItem, ChartContainer cell, int i5) {
         if (hidden) {
             return;
         }
@@ -5247,12 +5246,12 @@ public class ChartRenderer extends RefCounted {
         adjustScale(i5, f6, !reversed ? f12 * f5 : f5 * f11, !reversed);
         // A line shape with no major unit gets a second fit along the horizontal span that ignores
         // rotation.
-        if ((this.series instanceof LineShape) && ((LineShape) this.series).majorUnit == null) {
+        if ((this.series instanceof CategoryAxis2) && ((CategoryAxis2) this.series).majorUnit == null) {
             adjustScale(i5, min, f5 * measureSeries, false);
         }
     }
 
-    public void updateState(GraphicsTypes.Canvas2 canvas2, ChartItem chartItem, Cell2 cell, int i5, boolean z) {
+    public void updateState(GraphicsTypes.Canvas2 canvas2, ShapeGeometry chartItem, ChartContainer cell, int i5, boolean z) {
         // pointCount only grows across calls, so a later cell with fewer levels keeps the larger
         // count.
         this.pointCount = MathUtil.max(this.pointCount, getLevel(cell));
@@ -5261,8 +5260,8 @@ public class ChartRenderer extends RefCounted {
         this.reversed = isSmooth(cell);
         this.series = findHitSeries(chartItem, cell);
         this.style = findSubPlot(chartItem, cell);
-        LegendPosition axisPosition = this.series instanceof BarShape ? ((BarShape) this.series).axisPosition : this.series instanceof LineShape ? ((LineShape) this.series).axisPosition : this.series instanceof Series ? ((Series) this.series).axisPosition : null;
-        Series series2 = this.style;
+        LegendPosition axisPosition = this.series instanceof CategoryAxis ? ((CategoryAxis) this.series).axisPosition : this.series instanceof CategoryAxis2 ? ((CategoryAxis2) this.series).axisPosition : this.series instanceof Axis ? ((Axis) this.series).axisPosition : null;
+        Axis series2 = this.style;
         LegendPosition legendPosition = series2 != null ? series2.axisPosition : null;
         // The side flags come from the legend position or the axis position, chosen by the
         // reversed flag, so reversed must be set before these lines.
@@ -5647,8 +5646,8 @@ public class ChartRenderer extends RefCounted {
     // Seeds one origin vertex per chart type in both extent lists before accumulateExtents
     // overwrites entries by position.
     for (int i = 0; i < BinaryIo.countOf(pp); i++) {
-      final Vertex origin =
-              new Vertex(0, 0, 0);
+      final Vector3 origin =
+              new Vector3(0, 0, 0);
       BinaryIo.insertItem(axisOneData, origin, true);
       BinaryIo.insertItem(axisTwoData, origin, true);
       origin.release();
@@ -5734,7 +5733,7 @@ public class ChartRenderer extends RefCounted {
           // Extents are written once per series of the type, all at the type's position, and
           // written again below once the element's final extremes are known. The last write wins.
           for (int i = 0; i < BinaryIo.countOf(cat); i++) {
-            final Vertex cat_extremumMinimum = new Vertex(tmin, ordmax, tmax);
+            final Vector3 cat_extremumMinimum = new Vector3(tmin, ordmax, tmax);
             BinaryIo.insertItemAt(down ? axisOneData : axisTwoData, cat_extremumMinimum, catPosit);
             cat_extremumMinimum.release();
           }
@@ -5752,7 +5751,7 @@ public class ChartRenderer extends RefCounted {
             final ObjectVector cat = (type != null) ? type.series : null;
 
             for (int i = 0; i < BinaryIo.countOf(cat); i++) {
-              final Vertex cat_extremumMinimum = new Vertex(tmin, ordmax, tmax);
+              final Vector3 cat_extremumMinimum = new Vector3(tmin, ordmax, tmax);
               BinaryIo.insertItemAt(down ? axisOneData : axisTwoData, cat_extremumMinimum, catPosit);
               cat_extremumMinimum.release();
             }
@@ -5866,7 +5865,7 @@ public class ChartRenderer extends RefCounted {
     * Runs one complete draw. It computes extents and view angles, lays out the items, then paints
     * the background, body, legend and label, and finally releases the per-draw data.
     */
-   public void drawAll(ChartItem item, Canvas2 g, float offset) {
+   public void drawAll(ShapeGeometry item, Canvas2 g, float offset) {
       angleOffset = offset;
 
       g.scaleBy(offset);
@@ -6002,7 +6001,7 @@ public class ChartRenderer extends RefCounted {
       }
    }
    
-   public void drawBackground(ChartItem item, Canvas2 g, Rect2 rect) {
+   public void drawBackground(ShapeGeometry item, Canvas2 g, Rect2 rect) {
       RefCounted shapeObject = item.owner;
       
       if (shapeObject != null) {
@@ -6015,7 +6014,7 @@ public class ChartRenderer extends RefCounted {
             mode = 1;
          }
 
-         if (shapeObject instanceof Shape) {
+         if (shapeObject instanceof ChartElement) {
             mode = 2;
          }
       }
@@ -6098,7 +6097,7 @@ public class ChartRenderer extends RefCounted {
       }
    }
 
-   public void drawSeries(ChartItem element, BarChartBase chart, int offset) {
+   public void drawSeries(ShapeGeometry element, BarChartBase chart, int offset) {
       ObjectVector l1 = element.entries;
       ObjectVector l2 = chart.seriesList;
       // This is true only when there is exactly one entry and one series. It turns off the stacked
@@ -6203,7 +6202,7 @@ public class ChartRenderer extends RefCounted {
       }
    }
 
-   public void drawItem(ChartItem element, Cell2 group, int index, Canvas2 g) {
+   public void drawItem(ShapeGeometry element, ChartContainer group, int index, Canvas2 g) {
       // Slice or surface drawing runs first. Bar series or group drawing is then layered on top.
       if (group instanceof ChartGroup && !(group instanceof PlotSettings)) {
          drawSlices(element, (ChartGroup) group, angleOffset);
@@ -6214,7 +6213,7 @@ public class ChartRenderer extends RefCounted {
       if (group instanceof BarChartBase) {
          drawSeries(element, (BarChartBase) group, index);
       } else {
-         Cell2 target;
+         ChartContainer target;
          if (group instanceof Area3DChart2) {
             target = (ChartGroup2) group;
          } else {
@@ -6232,11 +6231,11 @@ public class ChartRenderer extends RefCounted {
     * The checks run in a fixed order and only the first match draws. A ChartGroup2Alt element is
     * therefore drawn as radar, whatever its group is.
     */
-   public void drawShape(ChartItem element, Cell2 group, Canvas2 g) {
+   public void drawShape(ShapeGeometry element, ChartContainer group, Canvas2 g) {
       if (element instanceof ChartGroup2Alt) {
          drawRadar(g, plotRect, (ChartGroup2Alt) element, angleOffset);
-      } else if (group instanceof LineChartData) {
-         drawLines(g, plotRect, element, (LineChartData) group, angleOffset);
+      } else if (group instanceof LineChart) {
+         drawLines(g, plotRect, element, (LineChart) group, angleOffset);
       } else if (element instanceof HistoryGraph) {
          drawHistoryGraph(g, plotRect, (HistoryGraph) element, angleOffset);
       } else if (group instanceof ChartTypeBase2) {
@@ -6273,32 +6272,32 @@ public class ChartRenderer extends RefCounted {
         // per-series labels are looked at; their results are not kept here.
         resolveLabelMode(item, series);
         measureDataLabels(series, canvas, item, container, scale, false);
-        CategoryNameFlag showCategoryName;
+        BooleanFlag showCategoryName;
         if (series != null) {
             showCategoryName = series.showCategoryName;
         } else {
             showCategoryName = null;
         }
         if (showCategoryName != null) {
-            boolean categoryEnabled = showCategoryName.enabled;
+            boolean categoryEnabled = showCategoryName.value;
         }
-        ValueFlag showValueFlag;
+        BooleanFlag showValueFlag;
         if (series != null) {
             showValueFlag = series.showValue;
         } else {
             showValueFlag = null;
         }
         if (showValueFlag != null) {
-            boolean valueEnabled = showValueFlag.enabled;
+            boolean valueEnabled = showValueFlag.value;
         }
-        PercentFlag showPercentFlag;
+        BooleanFlag showPercentFlag;
         if (series != null) {
             showPercentFlag = series.showPercent;
         } else {
             showPercentFlag = null;
         }
         if (showPercentFlag != null) {
-            boolean percentEnabled = showPercentFlag.enabled;
+            boolean percentEnabled = showPercentFlag.value;
         }
         DataLabelPosition position;
         if (series != null) {
@@ -6410,7 +6409,7 @@ public class ChartRenderer extends RefCounted {
                 }
                 ObjectVector seriesLabelList = seriesLabels != null ? seriesLabels.labels : null;
                 GraphicsTypes.Dimensions dims = measureDataLabels(seriesLabels, canvas, item, container, scale, false);
-                CategoryNameFlag categoryNameFlag;
+                BooleanFlag categoryNameFlag;
                 if (seriesLabels != null) {
                     categoryNameFlag = seriesLabels.showCategoryName;
                 } else {
@@ -6418,18 +6417,18 @@ public class ChartRenderer extends RefCounted {
                 }
                 boolean showCategory;
                 if (categoryNameFlag != null) {
-                    showCategory = categoryNameFlag.enabled;
+                    showCategory = categoryNameFlag.value;
                 } else {
                     showCategory = false;
                 }
-                ValueFlag valueFlag;
+                BooleanFlag valueFlag;
                 if (seriesLabels != null) {
                     valueFlag = seriesLabels.showValue;
                 } else {
                     valueFlag = null;
                 }
-                boolean showValue = valueFlag != null ? valueFlag.enabled : false;
-                PercentFlag percentFlag;
+                boolean showValue = valueFlag != null ? valueFlag.value : false;
+                BooleanFlag percentFlag;
                 if (seriesLabels != null) {
                     percentFlag = seriesLabels.showPercent;
                 } else {
@@ -6437,7 +6436,7 @@ public class ChartRenderer extends RefCounted {
                 }
                 boolean showPercent;
                 if (percentFlag != null) {
-                    showPercent = percentFlag.enabled;
+                    showPercent = percentFlag.value;
                 } else {
                     showPercent = false;
                 }
@@ -6597,7 +6596,7 @@ public class ChartRenderer extends RefCounted {
                                 labelBuilder = new EditableString();
                             }
                             BinaryIo.appendIfPresent(labelBuilder, itemLabelText);
-                            GraphicsTypes.Measure measure = measure(canvas, labelBuilder, dims);
+                            GraphicsTypes.Point2 measure = measure(canvas, labelBuilder, dims);
                             GraphicsTypes.Point2 barAnchor = computeTextureCoords(barChart, deltaValue, cumulativeValue,
                                     baseline[pointValuesKey], sums[pointValuesKey], seriesIndex);
                             if (itemLabelText != null) {
@@ -6626,8 +6625,8 @@ public class ChartRenderer extends RefCounted {
                                     // Label size is divided by the plot width and height so it can
                                     // be compared with the normalized bar coordinates before
                                     // conversion to screen space.
-                                    float labelWidth = measure.getWidth() / right;
-                                    float labelHeight = measure.getHeight() / bottom;
+                                    float labelWidth = measure.getX() / right;
+                                    float labelHeight = measure.getY() / bottom;
                                     float anchorX = (float) ((barLeft + barTop) * 0.5 - labelWidth * 0.5);
                                     double rowEnd = barRowEnd;
                                     double height = labelHeight;
@@ -6642,7 +6641,7 @@ public class ChartRenderer extends RefCounted {
                                     } else if (BinaryIo.matchesText(positionName, "ctr")) {
                                         anchorY = (barRowStart + barRowEnd - labelHeight) * 0.5F;
                                     }
-                                    PointF2 screenPoint = toScreenPoint(createVector(anchorX, anchorY, 0.0F));
+                                    PointF2 screenPoint = toScreenPoint(makeVec3(anchorX, anchorY, 0.0F));
                                     posX = screenPoint.x;
                                     posY = screenPoint.y;
                                 } else {
@@ -6650,13 +6649,13 @@ public class ChartRenderer extends RefCounted {
                                     float valueLeft = left + barEnd * right;
                                     // The default places the label 10 units past the bar's end.
                                     posX = 10.0F + valueLeft;
-                                    posY = top + (barRowStart + barRowEnd) * 0.5F * bottom - measure.getHeight() * 0.5F;
+                                    posY = top + (barRowStart + barRowEnd) * 0.5F * bottom - measure.getY() * 0.5F;
                                     if (BinaryIo.matchesText(positionName, "inEnd")) {
-                                        posX = valueLeft - measure.getWidth() * 1.5F;
+                                        posX = valueLeft - measure.getX() * 1.5F;
                                     } else if (BinaryIo.matchesText(positionName, "inBase")) {
-                                        posX = left + barLeft + measure.getWidth() * 0.5F;
+                                        posX = left + barLeft + measure.getX() * 0.5F;
                                     } else if (BinaryIo.matchesText(positionName, "ctr")) {
-                                        posX = left + barEnd * 0.5F * right - measure.getWidth() * 0.5F;
+                                        posX = left + barEnd * 0.5F * right - measure.getX() * 0.5F;
                                     }
                                 }
                             } else if (container instanceof GroupedChart) {
@@ -6664,17 +6663,17 @@ public class ChartRenderer extends RefCounted {
                                 // it. For example, with 4 points, key 1 sits at 37.5% of the
                                 // width.
                                 posX = left + (pointValuesKey + 0.5F) / this.pointCount * right;
-                                float centeredX = posX - measure.getWidth() * 0.5F;
+                                float centeredX = posX - measure.getX() * 0.5F;
                                 float valueY = top + barTop * bottom;
-                                posY = valueY - measure.getHeight() * 0.5F;
+                                posY = valueY - measure.getY() * 0.5F;
                                 if (!BinaryIo.matchesText(positionName, "r")) {
                                     if (BinaryIo.matchesText(positionName, "l")) {
-                                        posX -= measure.getWidth();
+                                        posX -= measure.getX();
                                     } else {
                                         if (BinaryIo.matchesText(positionName, "t")) {
-                                            posY = valueY - measure.getHeight();
+                                            posY = valueY - measure.getY();
                                         } else if (BinaryIo.matchesText(positionName, "b")) {
-                                            posY = valueY + measure.getHeight();
+                                            posY = valueY + measure.getY();
                                         }
                                         posX = centeredX;
                                     }
@@ -6727,8 +6726,8 @@ public class ChartRenderer extends RefCounted {
                                 // end.
                                 angleSum += (float) (6.28318530717958 * sliceFraction);
                                 CountValue firstSliceAngle;
-                                if (container instanceof PieChart) {
-                                    PieChart pieChart = (PieChart) container;
+                                if (container instanceof ShadedSeries) {
+                                    ShadedSeries pieChart = (ShadedSeries) container;
                                     if (pieChart != null) {
                                         firstSliceAngle = pieChart.firstSliceAngle;
                                     } else {
@@ -6755,8 +6754,8 @@ public class ChartRenderer extends RefCounted {
                                 // 3D pies squash the vertical radius to half, while flat pies keep
                                 // a full circle.
                                 float sliceHalfHeight = sliceHalfWidth * (float) radiusScale;
-                                float offsetX = (measure.getWidth() + measure.getHeight()) * 0.5F;
-                                float offsetY = measure.getHeight();
+                                float offsetX = (measure.getX() + measure.getY()) * 0.5F;
+                                float offsetY = measure.getY();
                                 PlotLayout plotLayout;
                                 if (dataLabel != null) {
                                     plotLayout = dataLabel.layout;
@@ -6765,27 +6764,27 @@ public class ChartRenderer extends RefCounted {
                                 }
                                 ManualLayout manualLayout = plotLayout != null ? plotLayout.manualLayout : null;
                                 double labelAngle = startOffset + midAngle;
-                                posX = centerX + (float) MathUtil.cos(labelAngle) * sliceHalfW - measure.getWidth() * 0.5F
+                                posX = centerX + (float) MathUtil.cos(labelAngle) * sliceHalfW - measure.getX() * 0.5F
                                         - (float) MathUtil.cos(labelAngle) * offsetX;
-                                posY = centerY + (float) MathUtil.sin(labelAngle) * sliceHalfHeight - measure.getHeight() * 0.5F
+                                posY = centerY + (float) MathUtil.sin(labelAngle) * sliceHalfHeight - measure.getY() * 0.5F
                                         - (float) MathUtil.sin(labelAngle) * offsetY;
                                 // The default and "bestFit" positions pull the label inward by its
                                 // own size, "ctr" sits at half the radius, and "outEnd" or any
                                 // manual layout pushes it outward.
                                 if (!BinaryIo.matchesText(positionName, "outEnd") && manualLayout == null) {
                                     if (BinaryIo.matchesText(positionName, "ctr")) {
-                                        posX = centerX + sliceHalfW * 0.5F * (float) MathUtil.cos(labelAngle) - measure.getWidth() * 0.5F;
-                                        posY = centerY + sliceHalfHeight * 0.5F * (float) MathUtil.sin(labelAngle) - measure.getHeight() * 0.5F;
+                                        posX = centerX + sliceHalfW * 0.5F * (float) MathUtil.cos(labelAngle) - measure.getX() * 0.5F;
+                                        posY = centerY + sliceHalfHeight * 0.5F * (float) MathUtil.sin(labelAngle) - measure.getY() * 0.5F;
                                     } else if (BinaryIo.matchesText(positionName, "bestFit")) {
-                                        posX = centerX + sliceHalfW * (float) MathUtil.cos(labelAngle) - measure.getWidth() * 0.5F
+                                        posX = centerX + sliceHalfW * (float) MathUtil.cos(labelAngle) - measure.getX() * 0.5F
                                                 - offsetX * (float) MathUtil.cos(labelAngle);
-                                        posY = centerY + sliceHalfHeight * (float) MathUtil.sin(labelAngle) - measure.getHeight() * 0.5F
+                                        posY = centerY + sliceHalfHeight * (float) MathUtil.sin(labelAngle) - measure.getY() * 0.5F
                                                 - offsetY * (float) MathUtil.sin(labelAngle);
                                     }
                                 } else {
-                                    posX = centerX + sliceHalfW * (float) MathUtil.cos(labelAngle) - measure.getWidth() * 0.5F
+                                    posX = centerX + sliceHalfW * (float) MathUtil.cos(labelAngle) - measure.getX() * 0.5F
                                             + offsetX * (float) MathUtil.cos(labelAngle);
-                                    posY = centerY + sliceHalfHeight * (float) MathUtil.sin(labelAngle) - measure.getHeight() * 0.5F
+                                    posY = centerY + sliceHalfHeight * (float) MathUtil.sin(labelAngle) - measure.getY() * 0.5F
                                             + offsetY * (float) MathUtil.sin(labelAngle);
                                     // Manual offsets are fractions of the chart bounds added to
                                     // the outside position. A present x or y with no value string
@@ -6855,9 +6854,9 @@ public class ChartRenderer extends RefCounted {
                                 GraphicsTypes.Point2 boxAnchor = this.anchors[labelIdx];
                                 // Points before the last boxPoints are centred on their anchor,
                                 // while the trailing ones start at it.
-                                float centerOffset = labelIdx <= this.pointCount - boxPoints - 1 ? measure.getWidth() * 0.5F : 0.0F;
+                                float centerOffset = labelIdx <= this.pointCount - boxPoints - 1 ? measure.getX() * 0.5F : 0.0F;
                                 posX = boxAnchor.getX() - centerOffset;
-                                posY = boxAnchor.getY() - measure.getHeight() * 0.5F;
+                                posY = boxAnchor.getY() - measure.getY() * 0.5F;
                             } else {
                                 posY = 0.0F;
                                 posX = 0.0F;
@@ -6924,7 +6923,7 @@ public class ChartRenderer extends RefCounted {
 	 * Builds a pie as 3D patches in a unit cube centred at (0.5, 0.5, 0.5), with radius 0.5 and a
 	 * slab 0.15 thick, one wedge per nonzero value of the first data item only.
 	 */
-	public void drawSlices(ChartItem item, DataSeries series, float zOffset) {
+	public void drawSlices(ShapeGeometry item, DataSeries series, float zOffset) {
 		Orientation orientation = null;
 		if (series instanceof ShadedSeries) {
 			ShadedSeries shaded = (ShadedSeries)series;
@@ -7204,7 +7203,7 @@ public class ChartRenderer extends RefCounted {
 		}
 	}
 
-  public void emitSegment(ColorValueMap start, ColorValueMap end, DataMarker marker)
+  public void emitSegment(Vector3 start, Vector3 end, DataMarker marker)
   {
     if (marker != null)
     {
@@ -7215,7 +7214,7 @@ public class ChartRenderer extends RefCounted {
       line.setTextPaint(end);
       // The background paint is the component-wise mean of the two ends. For example, (0,2,4) and
       // (2,4,6) give (1,3,5).
-      ColorValueMap middle = makeVec3(((start.x + end.x) / 2), ((start.y + end.y) / 2), ((start.z + end.z) / 2));
+      Vector3 middle = makeVec3(((start.x + end.x) / 2), ((start.y + end.y) / 2), ((start.z + end.z) / 2));
       line.setOutlinePaint(makeVec3(0, 0, 0));
       line.setBgPaint(middle);
 
@@ -7228,14 +7227,14 @@ public class ChartRenderer extends RefCounted {
     }
   }
 
-  public void fillTriangle(ColorValueMap p1, ColorValueMap p2, ColorValueMap p3, float left, float right,
+  public void fillTriangle(Vector3 p1, Vector3 p2, Vector3 p3, float left, float right,
       int shells, boolean spread, int zOffset, int patch)
   {
     DataMarker marker = new DataMarker();
     // Each emitted shape shares this marker, which carries the shell count.
     marker.xOffset = shells;
     marker.kind = 1;
-    ColorValueMap a = makeVec3(0, 0, 0), b = makeVec3(0, 0, 0), c = makeVec3(0, 0, 0);
+    Vector3 a = makeVec3(0, 0, 0), b = makeVec3(0, 0, 0), c = makeVec3(0, 0, 0);
     // Sort the corners by y: a gets the largest, b the middle and c the smallest.
     if (p1.y <= p2.y && p2.y <= p3.y)
     {
@@ -7286,10 +7285,10 @@ public class ChartRenderer extends RefCounted {
     float acRightZ = c.y != a.y ? a.z + (((c.z - a.z) * (right - a.y)) / (c.y - a.y)) : 2.1474836E09F;
     float bcRightX = c.y != b.y ? b.x + (((c.x - b.x) * (right - b.y)) / (c.y - b.y)) : 2.1474836E09F;
     float bcRightZ = c.y != b.y ? b.z + (((c.z - b.z) * (right - b.y)) / (c.y - b.y)) : 2.1474836E09F;
-    ColorValueMap lower1 = makeVec3(0, 0, 0);
-    ColorValueMap lower2 = makeVec3(0, 0, 0);
-    ColorValueMap upper1 = makeVec3(0, 0, 0);
-    ColorValueMap upper2 = makeVec3(0, 0, 0);
+    Vector3 lower1 = makeVec3(0, 0, 0);
+    Vector3 lower2 = makeVec3(0, 0, 0);
+    Vector3 upper1 = makeVec3(0, 0, 0);
+    Vector3 upper2 = makeVec3(0, 0, 0);
     // Corners of the slice at the left level
     if (a.y == b.y)
     {
@@ -7384,7 +7383,7 @@ public class ChartRenderer extends RefCounted {
     }
     // The fifth corner is the higher of b and c. It is replaced by lower2 when lower2 is at or
     // below b, so the slice stays between the two levels.
-    ColorValueMap corner = c.y >= b.y ? c : b;
+    Vector3 corner = c.y >= b.y ? c : b;
     if (lower2.y <= b.y)
     {
       corner = lower2;
@@ -7393,8 +7392,8 @@ public class ChartRenderer extends RefCounted {
     // case is handled below.
     if (a.y != lower1.y)
     {
-      ColorValueMap[] corners = {lower1, lower2, corner, a, c};
-      ColorValueMap center = makeVec3((corners[0].x + corners[1].x + corners[2].x + corners[3].x + corners[4].x) / 5.0F,
+      Vector3[] corners = {lower1, lower2, corner, a, c};
+      Vector3 center = makeVec3((corners[0].x + corners[1].x + corners[2].x + corners[3].x + corners[4].x) / 5.0F,
           (corners[0].y + corners[1].y + corners[2].y + corners[3].y + corners[4].y) / 5.0F,
           (corners[0].z + corners[1].z + corners[2].z + corners[3].z + corners[4].z) / 5.0F);
       // angle of each corner around the center in the x/z plane
@@ -7430,7 +7429,7 @@ public class ChartRenderer extends RefCounted {
         order[i] = index;
       }
       // collect the distinct neighbouring corners
-      ColorValueMap[] outline = {makeVec3(0, 0, 0), makeVec3(0, 0, 0), makeVec3(0, 0, 0), makeVec3(0, 0, 0),
+      Vector3[] outline = {makeVec3(0, 0, 0), makeVec3(0, 0, 0), makeVec3(0, 0, 0), makeVec3(0, 0, 0),
           makeVec3(0, 0, 0)};
       int count = 1;
       for (int i = 1; i < 5; i++)
@@ -7497,8 +7496,8 @@ public class ChartRenderer extends RefCounted {
     else if (p1.y == p2.y && p2.y == p3.y)
     {
       // flat triangle: emit it whole
-      ColorValueMap[] corners = {p1, p2, p3};
-      ColorValueMap center = makeVec3((corners[0].x + corners[1].x + corners[2].x) / 3.0F,
+      Vector3[] corners = {p1, p2, p3};
+      Vector3 center = makeVec3((corners[0].x + corners[1].x + corners[2].x) / 3.0F,
           (corners[0].y + corners[1].y + corners[2].y) / 3.0F, (corners[0].z + corners[1].z + corners[2].z) / 3.0F);
       float[] angles = new float[3];
       clearArray(angles, 3);
@@ -8027,7 +8026,7 @@ public class ChartRenderer extends RefCounted {
      * row is null. For example, with maxValue 0, minValue 100, a value of 25, and neither stacked
      * nor normalized, the result is 1 - 25/100 = 0.75.
      */
-    public float[][] computeLevelRatios(GraphicsTypes.Bounds bounds, Cell2 series, float maxValue, float minValue, float[] minValues, float[] maxValues) {
+    public float[][] computeLevelRatios(GraphicsTypes.Bounds bounds, ChartContainer series, float maxValue, float minValue, float[] minValues, float[] maxValues) {
         // This is the signed extent used as the divisor below. The parameters are subtracted in
         // this order, minValue minus maxValue, so a zero extent gives a non-finite ratio.
         float valueSpan = minValue - maxValue;
@@ -8080,7 +8079,7 @@ public class ChartRenderer extends RefCounted {
      * point give 3, -2 and 7. The outer array is sized seriesCount * pointCount, but only the
      * first series-count rows are filled.
      */
-    public float[][] computeCumulativeValues(Cell2 series) {
+    public float[][] computeCumulativeValues(ChartContainer series) {
         float cumulative[][] = new float[(seriesCount * pointCount)][];
 
         float cumulativeNegatives[] = new float[pointCount];
@@ -8165,14 +8164,14 @@ public class ChartRenderer extends RefCounted {
      */
     public float getScaleFactor() {
         TextString scale = new TextString("1");
-        if (series instanceof BarShape) {
-            PlainElementC t = (((BarShape) series) != null ? ((BarShape) series).tickLabelSkip : null);
+        if (series instanceof CategoryAxis) {
+            PlainElementC t = (((CategoryAxis) series) != null ? ((CategoryAxis) series).tickLabelSkip : null);
             scale = (t != null) ? t.value : null;
-        } else if (series instanceof LineShape) {
-            PlainElementV u = (((LineShape) series) != null ? ((LineShape) series).majorUnit : null);
+        } else if (series instanceof CategoryAxis2) {
+            PlainElementV u = (((CategoryAxis2) series) != null ? ((CategoryAxis2) series).majorUnit : null);
             scale = (u != null) ? u.value : null;
-        } else if (series instanceof Series) {
-            PlainElementV u = (((Series) series) != null ? ((Series) series).majorUnit : null);
+        } else if (series instanceof Axis) {
+            PlainElementV u = (((Axis) series) != null ? ((Axis) series).majorUnit : null);
             scale = (u != null) ? u.value : null;
         }
 
@@ -8184,7 +8183,7 @@ public class ChartRenderer extends RefCounted {
      * Unless the axis position flag is set, the far end is padded by 5% of the range before the
      * step is chosen. Reversed plots skip this padding.
      */
-    public float resolveBarWidth(ChartItem plot, float maxValue, float minValue, float width) {
+    public float resolveBarWidth(ShapeGeometry plot, float maxValue, float minValue, float width) {
         float range = minValue - maxValue;
         boolean reverseSeries = reversed && plot.enabled;
         BooleanFlag position = (style != null) ? style.axisPosition : null;
@@ -8201,12 +8200,12 @@ public class ChartRenderer extends RefCounted {
     }
 
     /**
-     * An explicit scaling minimum on a Series overrides the value passed in. For other shape types
+     * An explicit scaling minimum on a Axis overrides the value passed in. For other shape types
      * the value is returned as is.
      */
-    public float resolveScaleValue(Shape series, float scaleValue) {
-        if (series instanceof Series) {
-            ShapeWrapper2 scaling = ((Series) series).scaling;
+    public float resolveScaleValue(ChartElement series, float scaleValue) {
+        if (series instanceof Axis) {
+            ShapeWrapper2 scaling = ((Axis) series).scaling;
             if (scaling != null) {
                 PlainElementA min = scaling.min;
                 if (min != null)
@@ -8217,18 +8216,18 @@ public class ChartRenderer extends RefCounted {
         return scaleValue;
     }
 
-    public int getSeriesFlags(ChartItem plot, Cell2 data, Shape series) {
+    public int getSeriesFlags(ShapeGeometry plot, ChartContainer data, ChartElement series) {
         int flags = 0;
 
         ShapeHolder3 majorGrid = null;
         GridlineShape minorGrid = null;
-        if (series instanceof BarShape) {
-            majorGrid = (((BarShape) this.series) != null ? ((BarShape) this.series).majorGridlines : null);
-            minorGrid = (((BarShape) this.series) != null ? ((BarShape) this.series).minorGridlines : null);
-        } else if (series instanceof LineShape) {
-            majorGrid = (((LineShape) this.series) != null ? ((LineShape) this.series).majorGridlines : null);
-            minorGrid = (((LineShape) this.series) != null ? ((LineShape) this.series).minorGridlines : null);
-        } else if (series instanceof Series) {
+        if (series instanceof CategoryAxis) {
+            majorGrid = (((CategoryAxis) this.series) != null ? ((CategoryAxis) this.series).majorGridlines : null);
+            minorGrid = (((CategoryAxis) this.series) != null ? ((CategoryAxis) this.series).minorGridlines : null);
+        } else if (series instanceof CategoryAxis2) {
+            majorGrid = (((CategoryAxis2) this.series) != null ? ((CategoryAxis2) this.series).majorGridlines : null);
+            minorGrid = (((CategoryAxis2) this.series) != null ? ((CategoryAxis2) this.series).minorGridlines : null);
+        } else if (series instanceof Axis) {
             majorGrid = (style != null ? style.majorGridlines : null);
             minorGrid = (style != null ? style.minorGridlines : null);
         }
@@ -8247,7 +8246,7 @@ public class ChartRenderer extends RefCounted {
      * result is zero-sized at the top-left corner when either the title text or the title is
      * absent.
      */
-    public GraphicsTypes.Bounds computeLabelBounds(GraphicsTypes.Canvas2 renderer, GraphicsTypes.Bounds bounds, ChartItem plot, float scaleValue) {
+    public GraphicsTypes.Bounds computeLabelBounds(GraphicsTypes.Canvas2 renderer, GraphicsTypes.Bounds bounds, ShapeGeometry plot, float scaleValue) {
         float x = bounds.getLeft();
         float y = bounds.getTop();
         float width = 0f;
@@ -8258,7 +8257,7 @@ public class ChartRenderer extends RefCounted {
         TextString text = getTitle(plot);
 
         if (text != null && title != null) {
-            GraphicsTypes.Measure size = renderer.measureText(text, buildTextBlock(title, renderer, plot, null, scaleValue, true), new GraphicsTypes.Measure(bounds.getRight(), bounds.getRight()), 2);
+            GraphicsTypes.Point2 size = renderer.measureText(text, buildTextBlock(title, renderer, plot, null, scaleValue, true), new GraphicsTypes.Point2(bounds.getRight(), bounds.getRight()), 2);
             ValueRef titleToUse = (chart != null) ? chart.title : null;
             width = size.getX();
             height = size.getY();
@@ -8289,7 +8288,7 @@ public class ChartRenderer extends RefCounted {
      * The root checks run in sequence, so when several apply a later match replaces an earlier
      * one. A FloatingShape returns at once. The caller releases the result, as drawSeries2 does.
      */
-    public Buffer2 createRenderer(ChartItem plot) {
+    public Buffer2 createRenderer(ShapeGeometry plot) {
         if (plot != null) {
             RefCounted root = plot.getRoot();
             if (root != null) {
@@ -8356,7 +8355,7 @@ public class ChartRenderer extends RefCounted {
     }
 
     /** Returns the text body of the given shape, or null when it has none. */
-    public RichText getSeriesData(Shape series) {
+    public RichText getSeriesData(ChartElement series) {
         RichText data = null;
 
         if (series instanceof ValueRef) {
@@ -8375,10 +8374,10 @@ public class ChartRenderer extends RefCounted {
     /**
      * The second item of the series holds the axis id used for the lookup.
      */
-    public Series findSubPlot(ChartItem plot, Cell2 series) {
+    public Axis findSubPlot(ShapeGeometry plot, ChartContainer series) {
         IntValue axId = (IntValue) BinaryIo.itemAt((ObjectVector) series.items, 1);
         if (axId != null)
-            return (Series) findSeries(plot, axId.value);
+            return (Axis) findSeries(plot, axId.value);
 
         return null;
     }
@@ -8388,22 +8387,22 @@ public class ChartRenderer extends RefCounted {
      * by zero.
      */
     public void loadAxisRanges(int i) {
-        Vertex valueAxis = (Vertex) BinaryIo.itemAt((ObjectVector) axisOneData, i);
+        Vector3 valueAxis = (Vector3) BinaryIo.itemAt((ObjectVector) axisOneData, i);
         if (valueAxis != null) {
-            maxValue = valueAxis.first;
-            axisMax = valueAxis.last;
-            step = valueAxis.spacing;
+            maxValue = valueAxis.x;
+            axisMax = valueAxis.y;
+            step = valueAxis.z;
 
             padding2 = axisMax - maxValue;
             axisScale = padding2 / (step == 0f ? 1f : step);
         }
 
-        Vertex secondaryValueAxis = (Vertex) BinaryIo.itemAt((ObjectVector) axisTwoData, i);
+        Vector3 secondaryValueAxis = (Vector3) BinaryIo.itemAt((ObjectVector) axisTwoData, i);
         if (secondaryValueAxis != null) {
-            minValue = secondaryValueAxis.first;
-            axisMaxima[i] = secondaryValueAxis.last;
+            minValue = secondaryValueAxis.x;
+            axisMaxima[i] = secondaryValueAxis.y;
 
-            endValue = secondaryValueAxis.spacing;
+            endValue = secondaryValueAxis.z;
             valueRange = axisMaxima[i] - minValue;
             heightScale = valueRange / (endValue == 0f ? 1f : endValue);
         }
@@ -8414,7 +8413,7 @@ public class ChartRenderer extends RefCounted {
      * least-squares trend line. Canvas state is opened by flush and closed by reset, and the
      * helper renderer is released at the end.
      */
-    public void drawSeries2(GraphicsTypes.Canvas2 renderer, GraphicsTypes.Bounds bounds, ChartItem plot, Cell2 series, float strokeWidthFactor) {
+    public void drawSeries2(GraphicsTypes.Canvas2 renderer, GraphicsTypes.Bounds bounds, ShapeGeometry plot, ChartContainer series, float strokeWidthFactor) {
         SeriesBase node = (SeriesBase) (pointCount > 0 ? BinaryIo.itemAt((ObjectVector) series.entries, 0) : null);
 
         CrossBetweenValue crossBetween = (style != null ? style.crossBetween : null);
@@ -8605,7 +8604,7 @@ public class ChartRenderer extends RefCounted {
      * first adds its values, and the first adds only its non-positive ones. Missing values
      * (2147483647) are skipped.
      */
-    public float[] computeBaseline(Cell2 series) {
+    public float[] computeBaseline(ChartContainer series) {
         float baseline[] = new float[pointCount];
         clearFloats(baseline, pointCount);
 
@@ -8638,13 +8637,13 @@ public class ChartRenderer extends RefCounted {
     }
 
     /**
-     * An explicit scaling maximum on a Series overrides the value passed in. For other shape types
+     * An explicit scaling maximum on a Axis overrides the value passed in. For other shape types
      * the value is returned unchanged.
      */
-    public float resolveCrossValue(Shape series, float crossV) {
-        if (series instanceof Series)
+    public float resolveCrossValue(ChartElement series, float crossV) {
+        if (series instanceof Axis)
         {
-            ShapeWrapper2 scaling = ((Series) series).scaling;
+            ShapeWrapper2 scaling = ((Axis) series).scaling;
             if (scaling != null)
             {
                 PlainElementZ max = scaling.max;
@@ -8662,7 +8661,7 @@ public class ChartRenderer extends RefCounted {
      * Default run properties come from the labels block's paragraph when present, otherwise from
      * the first paragraph of the series rich text. The result is null if neither exists.
      */
-    public Font getStateInfo(Shape sp) {
+    public Font getStateInfo(ChartElement sp) {
         Block tb = getLabels(sp);
         TextFrame cd = getSeriesData(sp);
         Line para;
@@ -8681,7 +8680,7 @@ public class ChartRenderer extends RefCounted {
         return pp != null ? pp.defaultRunProps : null;
     }
 
-    public void drawLabel(Canvas2 canvas, Bounds availableBounds, ChartItem seriesInfo, float zoom) {
+    public void drawLabel(Canvas2 canvas, Bounds availableBounds, ShapeGeometry seriesInfo, float zoom) {
         ValueRef titleValue = seriesInfo.group.chart.title;
         TextString text = getTitle(seriesInfo);
         // Nothing is drawn unless both the chart title and its text exist.
@@ -8702,7 +8701,7 @@ public class ChartRenderer extends RefCounted {
      * Returns, for each point index, the sum of absolute values across all series in the group.
      * Null entries give all zeros.
      */
-    public float[] sumValues(Cell2 group) {
+    public float[] sumValues(ChartContainer group) {
         int index = 0;
 
         // One slot per point index; every series contributes to the same slot for the same point
@@ -8742,7 +8741,7 @@ public class ChartRenderer extends RefCounted {
      * number cache, then value number cache. A series with none of these resets the result to
      * zero, so a trailing series without counts yields zero even if earlier ones had one.
      */
-    public int getLevel(Cell2 cat) {
+    public int getLevel(ChartContainer cat) {
         int levels = 0;
         if (cat != null) {
 
@@ -8821,7 +8820,7 @@ public class ChartRenderer extends RefCounted {
      * per point, labelled by category text. All other groups list one entry per series, then one
      * "Linear (...)" entry for each series with a trendline. Each pair carries a type flag.
      */
-    public ObjectVector buildLabels(ChartItem group) {
+    public ObjectVector buildLabels(ShapeGeometry group) {
 
         int offset = 0;
 
@@ -8893,12 +8892,12 @@ public class ChartRenderer extends RefCounted {
             int deviceMask = 0;
 
             while (curIdx < n) {
-                Cell2 list = (Cell2) BinaryIo.itemAt2(seriesList, curIdx);
+                ChartContainer list = (ChartContainer) BinaryIo.itemAt2(seriesList, curIdx);
 
                 ObjectVector entries = list != null ? list.entries : null;
 
                 boolean bar = list instanceof GroupedChart;
-                boolean pie = list instanceof LineChartData;
+                boolean pie = list instanceof LineChart;
                 boolean doughnut = list instanceof ChartTypeBase2;
                 boolean reverseAuto = list instanceof RadarChart;
 
@@ -8939,7 +8938,7 @@ public class ChartRenderer extends RefCounted {
                     if (sym != null && sym.symbol >= 1) {
                         symType = sym.symbol;
                     } else {
-                        // Series without a usable symbol default to symbol number 5.
+                        // Axis without a usable symbol default to symbol number 5.
                         symType = 5;
                     }
                     // With a symbol element, the flag table gives the flag; without one, the
@@ -9089,49 +9088,49 @@ public class ChartRenderer extends RefCounted {
      * Draws the horizontal caption below the area and the side caption rotated along the left
      * edge. When reversed is set, the two texts swap positions.
      */
-    public void drawCaptions(Canvas2 canvas, Bounds area, ChartItem group, Cell2 dataEntry, float zoom) {
+    public void drawCaptions(Canvas2 canvas, Bounds area, ShapeGeometry group, ChartContainer dataEntry, float zoom) {
         float padLabel = zoom * 3f;
 
         float padArea = this.angleOffset * 5f;
         float minDim = padLabel + padArea + this.angleOffset * 3f;
 
         canvas.flush();
-        Shape target = this.series;
-        ValueRef title = (target instanceof BarShape) ?
-                (BarShape) target != null ? ((BarShape) target).title : null : (target instanceof LineShape) ?
-                (LineShape) target != null ? ((LineShape) target).title : null : (target instanceof Series) ?
-                (Series) target != null ? ((Series) target).title : null : null;
+        ChartElement target = this.series;
+        ValueRef title = (target instanceof CategoryAxis) ?
+                (CategoryAxis) target != null ? ((CategoryAxis) target).title : null : (target instanceof CategoryAxis2) ?
+                (CategoryAxis2) target != null ? ((CategoryAxis2) target).title : null : (target instanceof Axis) ?
+                (Axis) target != null ? ((Axis) target).title : null : null;
         TextString titleText = getTitleText(title);
         int titleColor = resolveTitleFill(group, title);
         Dimensions size = measureTitle(title, canvas, group, dataEntry, zoom, false);
-        Series frame = this.style;
+        Axis frame = this.style;
         ValueRef labelRef = frame != null ? frame.title : null;
 
         TextString labelText = getTitleText(labelRef);
         int labelColor = resolveTitleFill(group, labelRef);
         Dimensions labelSize = measureTitle(labelRef, canvas, group, dataEntry, zoom, false);
 
-        Measure titleMeasure = !this.reversed ? measure(canvas, titleText, size) : measure(canvas, labelText, labelSize);
+        Point2 titleMeasure = !this.reversed ? measure(canvas, titleText, size) : measure(canvas, labelText, labelSize);
 
 
         // Without auto scale the lower caption sits right at the area's bottom edge.
         float effectivePad = this.autoScale ? minDim + this.minSize + this.padding : 0.0f;
 
-        float x_lPad = area.getLeft() + (area.getRight() - titleMeasure.getWidth()) * 0.5f;
+        float x_lPad = area.getLeft() + (area.getRight() - titleMeasure.getX()) * 0.5f;
 
         float y_TPad = area.getTop() + area.getBottom() + effectivePad;
 
 
-        Measure frameMeasure = !this.reversed ? measure(canvas, labelText, labelSize) : measure(canvas, titleText, size);
+        Point2 frameMeasure = !this.reversed ? measure(canvas, labelText, labelSize) : measure(canvas, titleText, size);
 
 
         float effectiveVPad = this.rightSpinning ? this.footerOffset + padArea + this.angleOffset * 3f + padLabel : 0.0f;
 
-        float leftAnchorX = area.getLeft() - effectiveVPad - frameMeasure.getHeight();
+        float leftAnchorX = area.getLeft() - effectiveVPad - frameMeasure.getY();
 
         // Centres the rotated caption vertically: its measured width runs along the vertical axis
         // once turned.
-        float leftAnchorY = area.getTop() + area.getBottom() - (area.getBottom() - frameMeasure.getWidth()) * 0.5f;
+        float leftAnchorY = area.getTop() + area.getBottom() - (area.getBottom() - frameMeasure.getX()) * 0.5f;
 
         canvas.setStroke(titleColor);
         if (!this.reversed) {
@@ -9165,12 +9164,12 @@ public class ChartRenderer extends RefCounted {
 
     }
 
-    public boolean isHighlighted(Shape sp) {
+    public boolean isHighlighted(ChartElement sp) {
         Font cp = getStateInfo(sp);
         return cp != null ? cp.bold : false;
     }
 
-    public int getFlagBits(ChartItem group) {
+    public int getFlagBits(ShapeGeometry group) {
         int right;
         int bottom;
         int left;
@@ -9270,7 +9269,7 @@ public class ChartRenderer extends RefCounted {
         }
     }
 
-    public boolean isSelected(Shape sp) {
+    public boolean isSelected(ChartElement sp) {
         Font cp = getStateInfo(sp);
         return cp != null ? cp.italic : false;
     }
@@ -9279,7 +9278,7 @@ public class ChartRenderer extends RefCounted {
      * True when order is forced reversed, or when the first cached category number exceeds the
      * last, meaning the categories run in descending order. A missing value counts as 0.
      */
-    public boolean isOverflowing(Cell2 cat) {
+    public boolean isOverflowing(ChartContainer cat) {
         SeriesBase series = (SeriesBase) BinaryIo.itemAt(cat.entries, 0);
 
         CategoryData catData = series != null ? series.categories : null;
@@ -9310,7 +9309,7 @@ public class ChartRenderer extends RefCounted {
     /**
      * Bit 2 comes from bold run properties and bit 1 from italic ones.
      */
-    public int getStateMask(Shape sp) {
+    public int getStateMask(ChartElement sp) {
         int flags = 0;
         if (isHighlighted(sp)) {
             flags |= 2;
@@ -9363,7 +9362,7 @@ public class ChartRenderer extends RefCounted {
     }
 
     /** Checks whether the chart's grouping is stacked. */
-    public boolean isLegendVisible(Cell2 chart) {
+    public boolean isLegendVisible(ChartContainer chart) {
         // The first matching instanceof branch decides the result, so reordering these checks can
         // change the answer for a type that matches more than one.
         if (chart instanceof BarChartBase) {
@@ -9407,16 +9406,16 @@ public class ChartRenderer extends RefCounted {
     }
 
     /** Checks whether the shape is a series with a major unit. */
-    public boolean hasMarker(Shape shape) {
-        if (shape instanceof Series) {
-            Series s = (Series) shape;
+    public boolean hasMarker(ChartElement shape) {
+        if (shape instanceof Axis) {
+            Axis s = (Axis) shape;
             return s.majorUnit != null;
         }
         return false;
     }
 
     /** Checks whether the chart's grouping is percent-stacked. */
-    public boolean isHighlighted(Cell2 chart) {
+    public boolean isHighlighted(ChartContainer chart) {
         // Uses the same dispatch order as isLegendVisible, but reads the percent-stacked flag
         // instead of the stacked flag.
         if (chart instanceof BarChartBase) {
@@ -9433,7 +9432,7 @@ public class ChartRenderer extends RefCounted {
     }
 
     /** Get chart title from various sources. */
-    public TextString getTitle(ChartItem item) {
+    public TextString getTitle(ShapeGeometry item) {
         TextString title = new TextString("Chart Title");
         Chart chart = item != null && item.chartSpace != null ? item.chartSpace.chart : null;
         Grid overflow = chart != null && chart.title != null && chart.title.layout != null ? chart.title.layout.manualLayout : null;
@@ -9444,7 +9443,7 @@ public class ChartRenderer extends RefCounted {
         } else {
             // Only the first chart of the plot area and its first series are consulted for title
             // text.
-            Cell2 container = (Cell2) BinaryIo.itemAt(chart != null && chart.plotArea != null ? chart.plotArea.charts : null, 0);
+            ChartContainer container = (ChartContainer) BinaryIo.itemAt(chart != null && chart.plotArea != null ? chart.plotArea.charts : null, 0);
             SeriesBase s = (SeriesBase) BinaryIo.itemAt(container != null ? container.entries : null, 0);
             CategoryData2 textData = s != null ? s.text : null;
             MarkerLine numRef = textData != null ? textData.dataNode : null;
@@ -9470,16 +9469,16 @@ public class ChartRenderer extends RefCounted {
     }
 
     /** Checks whether the shape is a series whose scaling has a minimum. */
-    public boolean hasLabel(Shape shape) {
-        if (shape instanceof Series) {
-            Series s = (Series) shape;
+    public boolean hasLabel(ChartElement shape) {
+        if (shape instanceof Axis) {
+            Axis s = (Axis) shape;
             return s.scaling != null && s.scaling.min != null;
         }
         return false;
     }
 
     /** Checks whether a bar chart's bar direction flag is set. */
-    public boolean isSmooth(Cell2 plot) {
+    public boolean isSmooth(ChartContainer plot) {
         // Only bar charts carry a direction. Every other plot type reports false.
         if (plot instanceof BarChartBase) {
             BarChartBase b = (BarChartBase) plot;
@@ -9490,7 +9489,7 @@ public class ChartRenderer extends RefCounted {
     }
 
     /** Returns the chart list of the item's plot area. */
-    public ObjectVector getTitleFont(ChartItem item) {
+    public ObjectVector getTitleFont(ShapeGeometry item) {
         // Returns null when the item, chart space, chart or plot area is missing, so callers must
         // handle null.
         Chart chart = item != null && item.chartSpace != null ? item.chartSpace.chart : null;
@@ -9502,9 +9501,9 @@ public class ChartRenderer extends RefCounted {
     }
 
     /** Checks whether the shape is a series whose scaling has a maximum. */
-    public boolean hasDataLabel(Shape shape) {
-        if (shape instanceof Series) {
-            Series s = (Series) shape;
+    public boolean hasDataLabel(ChartElement shape) {
+        if (shape instanceof Axis) {
+            Axis s = (Axis) shape;
             return s.scaling != null && s.scaling.max != null;
         }
         return false;

@@ -39,7 +39,7 @@ class ChartTextRecord extends FormatRule {
     firstRow = BinaryIo.readChar2(data);
     firstCol = BinaryIo.readChar2(data);
     result = true;
-    result = result && fontStyle.readFrom(data);
+    result = result && fontStyle.readValue(data);
     result = result && borderData.readValue(data);
     // An unknown position byte reads as REVTPNNBOTRIGHT.
     textPosition = RevisionTextPosition.fromValue(BinaryIo.readByte(data));
@@ -53,7 +53,7 @@ class ChartTextRecord extends FormatRule {
     boolean result = false;
     result = BinaryIo.writeChar2(data, firstRow);
     result = result && BinaryIo.writeChar2(data, firstCol);
-    result = result && fontStyle.writeTo(data);
+    result = result && fontStyle.writeValue(data);
     result = result && borderData.writeValue(data);
     result = result && BinaryIo.writeByte(data, (byte) textPosition.getValue());
     result = result && BinaryIo.writeByte(data, (byte) 0);

@@ -24,8 +24,8 @@ class DataBarEvaluator extends CfRuleRenderer
 
 		if (c_entry == null || c_entry.resolveValueType() == CellType._ct_empty)
 		{
-			ref.dispose();
-			errobj.dispose();
+			ref.release();
+			errobj.release();
 
 			return null;
 		}
@@ -80,11 +80,11 @@ class DataBarEvaluator extends CfRuleRenderer
 
 		if (env_stack != null)
 		{
-			env_stack.dispose();
+			env_stack.release();
 		}
 
-		ref.dispose();
-		errobj.dispose();
+		ref.release();
+		errobj.release();
 
 		return bar;
 	}

@@ -128,7 +128,7 @@ class DataBarRule extends PercentileStats
 			buildBars(region);
 		}
 
-		errobj.dispose();
+		errobj.release();
 	}
 
 	public void setSettings(FormatSettings new_val)
@@ -144,7 +144,7 @@ class DataBarRule extends PercentileStats
 		if (dxf != null)
 		{
 			fill_color = new ColorValue();
-			fill_color.setColor(region.actionHandler.findStyleIndex(getSettings().getFillStyle(), true));
+			fill_color.setValue(region.actionHandler.findStyleIndex(getSettings().getFillStyle(), true));
 		}
 
 		dxf = getSettings().getFontStyle();
@@ -154,7 +154,7 @@ class DataBarRule extends PercentileStats
 		if (dxf != null)
 		{
 			border_color = new ColorValue();
-			border_color.setColor(region.actionHandler.findStyleIndex(getSettings().getFontStyle(), true));
+			border_color.setValue(region.actionHandler.findStyleIndex(getSettings().getFontStyle(), true));
 		}
 
 		dxf = getSettings().getBorderStyle();
@@ -163,7 +163,7 @@ class DataBarRule extends PercentileStats
 		if (dxf != null)
 		{
 			icon_a_color = new ColorValue();
-			icon_a_color.setColor(region.actionHandler.findStyleIndex(getSettings().getBorderStyle(), true));
+			icon_a_color.setValue(region.actionHandler.findStyleIndex(getSettings().getBorderStyle(), true));
 		}
 
 		dxf = getSettings().getIconStyle();
@@ -172,7 +172,7 @@ class DataBarRule extends PercentileStats
 		if (dxf != null)
 		{
 			icon_b_color = new ColorValue();
-			icon_b_color.setColor(region.actionHandler.findStyleIndex(getSettings().getIconStyle(), true));
+			icon_b_color.setValue(region.actionHandler.findStyleIndex(getSettings().getIconStyle(), true));
 		}
 
 		//
@@ -205,7 +205,7 @@ class DataBarRule extends PercentileStats
 		{
 			g_color = new ColorValue();
 			// Axis color is resolved only when the axis falls inside the bar, not at either edge.
-			g_color.setColor(
+			g_color.setValue(
 			//	Only use when needed
 			zero_position != 0.00000000000 &&
 			zero_position != 1.00000000000 ?
@@ -247,27 +247,27 @@ class DataBarRule extends PercentileStats
 		// Colors are disposed here after being passed to the bar constructors.
 		if (fill_color != null)
 		{
-			fill_color.dispose();
+			fill_color.release();
 		}
 
 		if (border_color != null)
 		{
-			border_color.dispose();
+			border_color.release();
 		}
 
 		if (icon_a_color != null)
 		{
-			icon_a_color.dispose();
+			icon_a_color.release();
 		}
 
 		if (icon_b_color != null)
 		{
-			icon_b_color.dispose();
+			icon_b_color.release();
 		}
 
 		if (g_color != null)
 		{
-			g_color.dispose();
+			g_color.release();
 		}
 
 		return true;
@@ -324,13 +324,13 @@ class DataBarRule extends PercentileStats
 
 		if (positiveBar != null)
 		{
-			positiveBar.dispose();
+			positiveBar.release();
 			positiveBar = null;
 		}
 
 		if (negativeBar != null)
 		{
-			negativeBar.dispose();
+			negativeBar.release();
 			negativeBar = null;
 		}
 	}

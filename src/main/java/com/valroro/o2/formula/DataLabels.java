@@ -113,25 +113,25 @@ class DataLabels extends ChartElement
 					else if (((QualifiedName) el).equalsName("c:separator"))
 					{  ret.separator = ParsedElement2.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:showBubbleSize"))
-					{  ret.showBubbleSize = ShowBubbleSize.parse(el, holder);  }
+					{  ret.showBubbleSize = BooleanFlag.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:showCatName"))
-					{  ret.showCategoryName = ShowCategoryName.parse(el, holder);  }
+					{  ret.showCategoryName = BooleanFlag.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:showLeaderLines"))
-					{  ret.showLeaderLines = ShowLeaderLines.parse(el, holder);  }
+					{  ret.showLeaderLines = BooleanFlag.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:showLegendKey"))
-					{  ret.showLegendKey = ShowLegendKey.parse(el, holder);  }
+					{  ret.showLegendKey = BooleanFlag.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:showPercent"))
-					{  ret.showPercent = ShowPercent.parse(el, holder);  }
+					{  ret.showPercent = BooleanFlag.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:showSerName"))
-					{  ret.showSeriesName = ShowSeriesName.parse(el, holder);  }
+					{  ret.showSeriesName = BooleanFlag.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:showVal"))
-					{  ret.showValue = ShowValue.parse(el, holder);  }
+					{  ret.showValue = BooleanFlag.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:spPr"))
 					{  ret.shapeProperties = ShapeProperties.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:txPr"))
 					{  ret.textProperties = TextBody7.parse(el, holder);  }
 					else
-					{ ret.parseChild(el, holder); }
+					{ ret.addChild(el, holder); }
 			}
 			return ret;
 		}
@@ -143,13 +143,13 @@ class DataLabels extends ChartElement
 		public SimpleElement2 leaderLines = null;
 		public NumFormat numberFormat = null;
 		public ParsedElement2 separator = null;
-		public ShowBubbleSize showBubbleSize = null;
-		public ShowCategoryName showCategoryName = null;
-		public ShowLeaderLines showLeaderLines = null;
-		public ShowLegendKey showLegendKey = null;
-		public ShowPercent showPercent = null;
-		public ShowSeriesName showSeriesName = null;
-		public ShowValue showValue = null;
+		public BooleanFlag showBubbleSize = null;
+		public BooleanFlag showCategoryName = null;
+		public BooleanFlag showLeaderLines = null;
+		public BooleanFlag showLegendKey = null;
+		public BooleanFlag showPercent = null;
+		public BooleanFlag showSeriesName = null;
+		public BooleanFlag showValue = null;
 		public ShapeProperties shapeProperties = null;
 		public TextBody7 textProperties = null;
 	

@@ -40,19 +40,19 @@ import com.valroro.o2.xml.XmlElement;
 			{
 					XmlElement el = (XmlElement) BinaryIo.itemAt(c, i);
 					if (((QualifiedName) el).equalsName("c:dLbls"))
-					{  ret.dataLabels = DataLabels.parse(el, holder);  }
+					{  ret.shapeProperties = DataLabels.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:extLst"))
-					{  ret.extensions = ExtensionList3.parse(el, holder);  }
+					{  ret.extensionList = ExtensionList3.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:holeSize"))
 					{  ret.holeSize = SizeValue.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:firstSliceAng"))
 					{  ret.firstSliceAngle = CountValue.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:ser"))
-					{  ChartData tt = ChartData.parse(el, holder); BinaryIo.insertItem(ret.series, tt, false);  }
+					{  ChartData tt = ChartData.parse(el, holder); BinaryIo.insertItem(ret.entries, tt, false);  }
 					else if (((QualifiedName) el).equalsName("c:varyColors"))
-					{  ret.varyColors = BooleanFlag.parse(el, holder);  }
+					{  ret.dataTable = BooleanFlag.parse(el, holder);  }
 					else
-					{ ret.parseChild(el, holder); }
+					{ ret.addChild(el, holder); }
 			}
 			return ret;
 		}

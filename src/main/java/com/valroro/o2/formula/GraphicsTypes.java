@@ -481,6 +481,11 @@ public class GraphicsTypes
     {
       return null;
     }
+    /** Whether the transform mirrors the y axis; false in the base class. */
+    public boolean isFlipped()
+    {
+      return false;
+    }
   }
 
 }

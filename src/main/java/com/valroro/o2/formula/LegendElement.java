@@ -99,7 +99,7 @@ class LegendElement extends ChartElement {
                 newObject.textProperties = TextBody7.parse(child, context);
             } else {
                 // Other tag.
-                newObject.parseOther(child, context);
+                newObject.addChild(child, context);
             }
         }
 

@@ -14,7 +14,7 @@ class LineChart extends GroupedChart
   // c:marker
   public MarkerVisible marker = null;
   // c:smooth
-  public Smooth smooth = null;
+  public LineStyle smooth = null;
   // c:upDownBars
   public UpDownBars upDownBars = null;
   
@@ -46,11 +46,11 @@ class LineChart extends GroupedChart
         // Axis ids collect in items, separate from the series kept in entries.
         BinaryIo.addArrayElements(lineChart.items,item, false);
       } else if (((QualifiedName)child).equalsName("c:dLbls")) {
-        lineChart.dataLabels = DataLabels.parse(child,refHolder);
+        lineChart.shapeProperties = DataLabels.parse(child,refHolder);
       } else if (((QualifiedName)child).equalsName("c:dropLines")) {
-        lineChart.dropLines = ParsedElement.parse(child,refHolder);
+        lineChart.layout = ParsedElement.parse(child,refHolder);
       } else if (((QualifiedName)child).equalsName("c:extLst")) {
-        lineChart.extensions = ExtensionList3.parse(child,refHolder);
+        lineChart.extensionList = ExtensionList3.parse(child,refHolder);
       } else if (((QualifiedName)child).equalsName("c:grouping")) {
         lineChart.grouping = GroupingFlags.parse(child,refHolder);
       } else if (((QualifiedName)child).equalsName("c:hiLowLines")) {
@@ -61,11 +61,11 @@ class LineChart extends GroupedChart
         ChartElement item = Series.parse(child,refHolder);
         BinaryIo.addArrayElements(lineChart.entries,item, false);
       } else if (((QualifiedName)child).equalsName("c:smooth")) {
-        lineChart.smooth = Smooth.parse(child, refHolder);
+        lineChart.smooth = LineStyle.parse(child, refHolder);
       } else if (((QualifiedName)child).equalsName("c:upDownBars")) {
         lineChart.upDownBars = UpDownBars.parse(child, refHolder);
       } else if (((QualifiedName)child).equalsName("c:varyColors")) {
-        lineChart.varyColors = BooleanFlag.parse(child, refHolder);
+        lineChart.dataTable = BooleanFlag.parse(child, refHolder);
       } else {
         // Any other child goes to the generic handler so unknown elements are still recorded.
         lineChart.addChild(child, refHolder);

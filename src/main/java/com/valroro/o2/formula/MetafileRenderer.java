@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.MathUtil;
-import com.valroro.collect.ObjectArray;
+import com.valroro.collect.ObjectList;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.StringEncoding;
 import com.valroro.collect.TextString;
@@ -11,16 +11,16 @@ public class MetafileRenderer extends RefCounted {
   public static void renderMetafile(
       MetafileResult metafileResult,
       GraphicsTypes.Canvas2 canvas,
-      GraphicsTypes.Point2 pageSize
+      GraphicsTypes.Size pageSize
   ) {
     if (metafileResult.header != null) {
       int pageWidth = (int) pageSize.getWidth();
       int pageHeight = (int) pageSize.getHeight();
       GraphicsTypes.Transform savedTransform = canvas.getTransform();
-      GraphicsTypes.Size windowOrg = new GraphicsTypes.Size(0.0f, 0.0f);
-      GraphicsTypes.Point2 windowExt = new GraphicsTypes.Point2(pageWidth, pageHeight);
-      GraphicsTypes.Point2 viewportExt = new GraphicsTypes.Point2(1.0f, 1.0f);
-      GraphicsTypes.Size penPos = new GraphicsTypes.Size(0.0f, 0.0f);
+      GraphicsTypes.Point2 windowOrg = new GraphicsTypes.Point2(0.0f, 0.0f);
+      GraphicsTypes.Size windowExt = new GraphicsTypes.Size(pageWidth, pageHeight);
+      GraphicsTypes.Size viewportExt = new GraphicsTypes.Size(1.0f, 1.0f);
+      GraphicsTypes.Point2 penPos = new GraphicsTypes.Point2(0.0f, 0.0f);
 
       // When the header is stored as the first record, it gives the object table size and is skipped
       RefCounted firstRecord = BinaryIo.itemAt2(metafileResult.records, 0);
@@ -36,9 +36,9 @@ public class MetafileRenderer extends RefCounted {
 
       ItemList list = (ItemList) new ItemList(objectCount).asSelf();
       CountingCursor cursor = (CountingCursor) new CountingCursor(canvas).asSelf();
-      int size = BinaryIo.sizeOf((ObjectArray) metafileResult.records);
+      int size = BinaryIo.sizeOf((ObjectList) metafileResult.records);
       CanvasConstants.PathDrawMode pathDrawMode = CanvasConstants.PathDrawMode._o2canvas_pdm_eo_fill_stroke;
-      canvas.setFillColorPacked(-1);
+      canvas.setFill(-1);
 
       BoxTypes.CryptoBox fontBox = null;
       char textAlign = 0;
@@ -57,7 +57,7 @@ public class MetafileRenderer extends RefCounted {
             break;
           case _meta_settextcolor: {
             BoxTypes.ChildBox colorBox = (BoxTypes.ChildBox) record;
-            textColor = canvas.makeColor(colorBox.child.red, colorBox.child.green, colorBox.child.blue, (byte) -1);
+            textColor = canvas.createColor(colorBox.child.red, colorBox.child.green, colorBox.child.blue, (byte) -1);
           }
           break;
           case _meta_settextjustification:
@@ -66,8 +66,8 @@ public class MetafileRenderer extends RefCounted {
             BoxTypes.ShortPairBox origin = (BoxTypes.ShortPairBox) record;
             windowOrg.setX(-origin.x);
             windowOrg.setY(-origin.y);
-            canvas.concatTransform(canvas.getTransform().inverted());
-            canvas.concatTransform(savedTransform);
+            canvas.setTransform(canvas.getTransform().invert());
+            canvas.setTransform(savedTransform);
             applyWindowMapping(canvas, pageWidth, pageHeight, windowExt, windowOrg, viewportExt);
           }
           break;
@@ -76,8 +76,8 @@ public class MetafileRenderer extends RefCounted {
             if (extent.x != 0 && extent.y != 0) {
               windowExt.setWidth(extent.x);
               windowExt.setHeight(extent.y);
-              canvas.concatTransform(canvas.getTransform().inverted());
-              canvas.concatTransform(savedTransform);
+              canvas.setTransform(canvas.getTransform().invert());
+              canvas.setTransform(savedTransform);
               applyWindowMapping(canvas, pageWidth, pageHeight, windowExt, windowOrg, viewportExt);
             }
           }
@@ -94,13 +94,13 @@ public class MetafileRenderer extends RefCounted {
             BoxTypes.ShortQuadBoxB scale = (BoxTypes.ShortQuadBoxB) record;
             viewportExt.setWidth((float) scale.xNum / scale.xDenom);
             viewportExt.setHeight((float) scale.yNum / scale.yDenom);
-            canvas.concatTransform(canvas.getTransform().inverted());
-            canvas.concatTransform(savedTransform);
+            canvas.setTransform(canvas.getTransform().invert());
+            canvas.setTransform(savedTransform);
             applyWindowMapping(canvas, pageWidth, pageHeight, windowExt, windowOrg, viewportExt);
           }
           break;
           case _meta_selectobject: {
-            BoxTypes.Box recordc = list.getItem(((BoxTypes.CharBoxD) record).objectIndex);
+            BoxTypes.Box recordc = list.get(((BoxTypes.CharBoxD) record).objectIndex);
             if (recordc instanceof BoxTypes.ChildBoxF) {
               applyPenObject(canvas, (BoxTypes.ChildBoxF) recordc);
             } else if (recordc instanceof BoxTypes.ChildBoxH) {
@@ -147,8 +147,8 @@ public class MetafileRenderer extends RefCounted {
           break;
           case _meta_polygon: {
             BoxTypes.ArrayBox polygonBox = (BoxTypes.ArrayBox) record;
-            GraphicsTypes.Path2 polygon = canvas.newPath();
-            int num = BinaryIo.lengthOf((ObjectArray) polygonBox.points);
+            GraphicsTypes.Path2 polygon = canvas.getCurrentPath();
+            int num = BinaryIo.sizeOf((ObjectList) polygonBox.points);
             boolean first = true;
             for (int j = 0; j < num; j++) {
               BoxTypes.ShortPairBoxJ point = (BoxTypes.ShortPairBoxJ) BinaryIo.itemAt2(polygonBox.points, j);
@@ -162,13 +162,13 @@ public class MetafileRenderer extends RefCounted {
               }
             }
             polygon.close();
-            canvas.drawPath(polygon, pathDrawMode);
+            canvas.setPathWith(polygon, pathDrawMode);
           }
           break;
           case _meta_polyline: {
             BoxTypes.ArrayBoxB polyline1 = (BoxTypes.ArrayBoxB) record;
-            GraphicsTypes.Path2 polyline2 = canvas.newPath();
-            int length = BinaryIo.lengthOf((ObjectArray) polyline1.points);
+            GraphicsTypes.Path2 polyline2 = canvas.getCurrentPath();
+            int length = BinaryIo.sizeOf((ObjectList) polyline1.points);
             boolean first = true;
             for (int j = 0; j < length; j++) {
               BoxTypes.ShortPairBoxJ point = (BoxTypes.ShortPairBoxJ) BinaryIo.itemAt2(polyline1.points, j);
@@ -189,7 +189,7 @@ public class MetafileRenderer extends RefCounted {
             break;
           case _meta_selectpalette: {
             boolean isLogicalPalette =
-                list.getItem(((BoxTypes.CharBoxC) record).paletteIndex) instanceof BoxTypes.PaletteBox;
+                list.get(((BoxTypes.CharBoxC) record).paletteIndex) instanceof BoxTypes.PaletteBox;
           }
           break;
           case _meta_resizepalette:
@@ -200,15 +200,15 @@ public class MetafileRenderer extends RefCounted {
             break;
           case _meta_moveto: {
             BoxTypes.ShortPairBoxH moveTo = (BoxTypes.ShortPairBoxH) record;
-            penPos = new GraphicsTypes.Size(moveTo.x, moveTo.y);
+            penPos = new GraphicsTypes.Point2(moveTo.x, moveTo.y);
           }
           break;
           case _meta_lineto: {
             BoxTypes.LineToBox lineTo = (BoxTypes.LineToBox) record;
             float px = lineTo.x;
             float py = lineTo.y;
-            canvas.drawLine(penPos, new GraphicsTypes.Size(px, py));
-            penPos = new GraphicsTypes.Size(px, py);
+            canvas.drawLine(penPos, new GraphicsTypes.Point2(px, py));
+            penPos = new GraphicsTypes.Point2(px, py);
           }
           break;
           case _meta_excludecliprect:
@@ -225,9 +225,9 @@ public class MetafileRenderer extends RefCounted {
                 ellipse2.right - ellipse2.left,
                 ellipse2.bottom - ellipse2.top
             );
-            GraphicsTypes.Path2 ellipsePath = canvas.newPath();
-            ellipsePath.addEllipse(rectangle, true);
-            canvas.drawPath(ellipsePath, pathDrawMode);
+            GraphicsTypes.Path2 ellipsePath = canvas.getCurrentPath();
+            ellipsePath.addRectOutline(rectangle, true);
+            canvas.setPathWith(ellipsePath, pathDrawMode);
           }
           break;
           case _meta_escape:
@@ -246,7 +246,7 @@ public class MetafileRenderer extends RefCounted {
           case _meta_paintregion:
             break;
           case _meta_selectclipregion: {
-            BoxTypes.Box createRegionC = list.getItem(((BoxTypes.CharBoxE) record).regionIndex);
+            BoxTypes.Box createRegionC = list.get(((BoxTypes.CharBoxE) record).regionIndex);
             boolean isRegion = createRegionC instanceof BoxTypes.ChildBoxE;
           }
           break;
@@ -261,28 +261,28 @@ public class MetafileRenderer extends RefCounted {
                 rectBox.right - rectBox.left,
                 rectBox.bottom - rectBox.top
             );
-            GraphicsTypes.Path2 rectPath2 = canvas.newPath();
+            GraphicsTypes.Path2 rectPath2 = canvas.getCurrentPath();
             rectPath2.addRect(rect2, true);
-            canvas.drawPath(rectPath2, pathDrawMode);
+            canvas.setPathWith(rectPath2, pathDrawMode);
           }
           break;
           case _meta_roundrect: {
             BoxTypes.ShortSextBox roundRectBox = (BoxTypes.ShortSextBox) record;
-            GraphicsTypes.Path2 path3 = canvas.newPath();
+            GraphicsTypes.Path2 path3 = canvas.getCurrentPath();
             path3.moveTo(roundRectBox.left, (float) (roundRectBox.top + roundRectBox.cornerHeight / 2.0));
-            path3.quadCurveTo(roundRectBox.left, roundRectBox.top,
+            path3.curveTo(roundRectBox.left, roundRectBox.top,
                 (float) (roundRectBox.left + roundRectBox.cornerWidth / 2.0), roundRectBox.top);
             path3.lineTo((float) (roundRectBox.right - roundRectBox.cornerWidth / 2.0), roundRectBox.top);
-            path3.quadCurveTo(roundRectBox.right, roundRectBox.top, roundRectBox.right,
+            path3.curveTo(roundRectBox.right, roundRectBox.top, roundRectBox.right,
                 (float) (roundRectBox.top + roundRectBox.cornerHeight / 2.0));
             path3.lineTo(roundRectBox.right, (float) (roundRectBox.bottom - roundRectBox.cornerHeight / 2.0));
-            path3.quadCurveTo(roundRectBox.right, roundRectBox.bottom,
+            path3.curveTo(roundRectBox.right, roundRectBox.bottom,
                 (float) (roundRectBox.right - roundRectBox.cornerWidth / 2.0), roundRectBox.bottom);
             path3.lineTo((float) (roundRectBox.left + roundRectBox.cornerWidth / 2.0), roundRectBox.bottom);
-            path3.quadCurveTo(roundRectBox.left, roundRectBox.bottom, roundRectBox.left,
+            path3.curveTo(roundRectBox.left, roundRectBox.bottom, roundRectBox.left,
                 (float) (roundRectBox.bottom - roundRectBox.cornerHeight / 2.0));
             path3.close();
-            canvas.drawPath(path3, pathDrawMode);
+            canvas.setPathWith(path3, pathDrawMode);
           }
           break;
           case _meta_patblt: {
@@ -295,9 +295,9 @@ public class MetafileRenderer extends RefCounted {
                   patBlt.width,
                   patBlt.height
               );
-              GraphicsTypes.Path2 path = canvas.newPath();
+              GraphicsTypes.Path2 path = canvas.getCurrentPath();
               path.addRect(rect, true);
-              canvas.drawPath(path, pathDrawMode);
+              canvas.setPathWith(path, pathDrawMode);
             }
           }
           break;
@@ -307,10 +307,10 @@ public class MetafileRenderer extends RefCounted {
           case _meta_pie: {
             BoxTypes.ShortOctetBox pie2 = (BoxTypes.ShortOctetBox) record;
             if ((pie2.right - pie2.left) != 0 && (pie2.bottom - pie2.top) != 0) {
-              canvas.saveState();
+              canvas.save();
               // draw a circle in a vertically scaled space
               float aspect = (float) (pie2.bottom - pie2.top) / (pie2.right - pie2.left);
-              canvas.scale(1.0f, aspect);
+              canvas.scaleXY(1.0f, aspect);
               float centerX = (float) ((pie2.left + pie2.right) / 2.0);
               float centerY = (float) ((pie2.top + pie2.bottom) / (aspect * 2.0));
               float startAngle = atan2(pie2.xRadial1 - centerX, pie2.yRadial1 / aspect - centerY);
@@ -327,14 +327,14 @@ public class MetafileRenderer extends RefCounted {
               if (angleDiff > 0.0f) {
                 angleDiff -= 6.2831855f;
               }
-              GraphicsTypes.Path2 pathPie = canvas.newPath();
-              pathPie.addArc(centerX, centerY, radius, startAngle, angleDiff);
+              GraphicsTypes.Path2 pathPie = canvas.getCurrentPath();
+              pathPie.arcTo(centerX, centerY, radius, startAngle, angleDiff);
               pathPie.lineTo(centerX, centerY);
               pathPie.lineTo((float) (centerX + MathUtil.cos(startAngle) * radius),
                   (float) (centerY + radius * MathUtil.sin(startAngle)));
               pathPie.close();
-              canvas.drawPath(pathPie, pathDrawMode);
-              canvas.restoreState();
+              canvas.setPathWith(pathPie, pathDrawMode);
+              canvas.reset();
             }
           }
           break;
@@ -433,7 +433,7 @@ public class MetafileRenderer extends RefCounted {
             break;
           case _meta_polypolygon: {
             BoxTypes.PolyPolygonBox polyPolygon = (BoxTypes.PolyPolygonBox) record;
-            GraphicsTypes.Path2 path = canvas.newPath();
+            GraphicsTypes.Path2 path = canvas.getCurrentPath();
             float pointX = 0;
             // coordinates hold x and y values alternately for all polygons in a row
             int k1 = 0;
@@ -456,7 +456,7 @@ public class MetafileRenderer extends RefCounted {
               }
               path.close();
             }
-            canvas.drawPath(path, pathDrawMode);
+            canvas.setPathWith(path, pathDrawMode);
           }
           break;
           default:
@@ -470,14 +470,14 @@ public class MetafileRenderer extends RefCounted {
       GraphicsTypes.Canvas2 canvas,
       int pageWidth,
       int pageHeight,
-      GraphicsTypes.Point2 windowExt,
-      GraphicsTypes.Size windowOrg,
-      GraphicsTypes.Point2 viewportExt
+      GraphicsTypes.Size windowExt,
+      GraphicsTypes.Point2 windowOrg,
+      GraphicsTypes.Size viewportExt
   ) {
     float xMul = (pageWidth * viewportExt.getWidth()) / windowExt.getWidth();
     float yMul = (pageHeight * viewportExt.getHeight()) / windowExt.getHeight();
-    canvas.concatTransform(canvas.makeTranslation(xMul * windowOrg.getX(), yMul * windowOrg.getY()));
-    canvas.concatTransform(canvas.makeScale(
+    canvas.setTransform(canvas.createTranslation(xMul * windowOrg.getX(), yMul * windowOrg.getY()));
+    canvas.setTransform(canvas.createScale(
         (pageWidth * viewportExt.getWidth()) / windowExt.getWidth(),
         (pageHeight * viewportExt.getHeight()) / windowExt.getHeight()
     ));
@@ -671,7 +671,7 @@ public class MetafileRenderer extends RefCounted {
       }
       GraphicsTypes.Image image = canvas.createImage(srcWidth, srcHeight, bitsPerComponent, bitsPerPixel, bytesPerRow,
           bitmapInfo, imagePixels, 0, dataLength);
-      canvas.drawImage(new GraphicsTypes.Rect2(destX, destY, destWidth, destHeight), image);
+      canvas.setClipImage(new GraphicsTypes.Rect2(destX, destY, destWidth, destHeight), image);
     } else if (!noBitmap && rop == 15597702) {
       return bitmap;
     }
@@ -691,10 +691,10 @@ public class MetafileRenderer extends RefCounted {
   ) {
     switch (pen.style) {
       case '\1':
-        canvas.setFillColorPacked(-256);
+        canvas.setFill(-256);
         break;
       case '\0':
-        canvas.setFillColor(pen.color.red, pen.color.green, pen.color.blue, (byte) -1);
+        canvas.setColor(pen.color.red, pen.color.green, pen.color.blue, (byte) -1);
         break;
       default:
         break;
@@ -714,9 +714,9 @@ public class MetafileRenderer extends RefCounted {
   ) {
     canvas.setLineWidth((float) (brush.width.x == 0 ? (short) 1 : brush.width.x));
     if (brush.style == '\5' && brush.color == null) {
-      canvas.setStrokeColorPacked(-256);
+      canvas.setStroke(-256);
     } else {
-      canvas.setStrokeColor(brush.color.red, brush.color.green, brush.color.blue, (byte) -1);
+      canvas.setPenColor(brush.color.red, brush.color.green, brush.color.blue, (byte) -1);
     }
   }
 
@@ -736,7 +736,7 @@ public class MetafileRenderer extends RefCounted {
   ) {
     short cursorX = 0;
     if (font1 != null) {
-      canvas.saveState();
+      canvas.save();
       // escapement is given in tenths of a degree
       float angle = (float) -(font1.escapement * 3.14159265358979 / 1800.0);
       short x = (short) (int) (drawX * MathUtil.cos(angle) + MathUtil.sin(angle) * drawY);
@@ -744,9 +744,9 @@ public class MetafileRenderer extends RefCounted {
       GraphicsTypes.Transform savedTransform = canvas.getTransform();
       canvas.rotate(angle);
       if (!savedTransform.isFlipped()) {
-        canvas.translate(x, y0);
-        canvas.scale(1.0f, -1.0f);
-        canvas.translate(-x, -y0);
+        canvas.setOrigin(x, y0);
+        canvas.scaleXY(1.0f, -1.0f);
+        canvas.setOrigin(-x, -y0);
       }
       if (layout != null) {
         for (int i = 0; i < length && i < layout.length && i < stringBytes.length; i++) {
@@ -758,7 +758,7 @@ public class MetafileRenderer extends RefCounted {
         drawText(canvas, font1, stringBytes, (char) 0, (char) Math.min(length, stringBytes.length), textColor, brushObj,
             x, y0, textAlign);
       }
-      canvas.restoreState();
+      canvas.reset();
     }
     return cursorX;
   }
@@ -785,18 +785,18 @@ public class MetafileRenderer extends RefCounted {
     if (font1.italic) {
       style |= 0b0001;
     }
-    GraphicsTypes.Dimensions fontSize = canvas.makeFont(faceName, MathUtil.abs(font1.height), style);
-    canvas.setTextColor(
+    GraphicsTypes.Dimensions fontSize = canvas.createFontMetrics(faceName, MathUtil.abs(font1.height), style);
+    canvas.setPen(
         textColor
     );
-    short baseline = (short) fontSize.getAscent();
+    short baseline = (short) fontSize.getWidth();
     // bottom or baseline alignment
     short verticalAlign = (short) (textAlign & 0b011000);
     if (verticalAlign != 0) {
       drawY -= baseline;
     }
-    GraphicsTypes.Size position = new GraphicsTypes.Size(drawX, drawY);
-    canvas.drawString(str, position, fontSize);
+    GraphicsTypes.Point2 position = new GraphicsTypes.Point2(drawX, drawY);
+    canvas.drawImage(str, position, fontSize);
     if (brushObj != null) {
       applyBrushObject(canvas, brushObj);
     }

@@ -167,7 +167,7 @@ class PlotArea extends ChartElement
       }
       else if (((QualifiedName)localXmlElement).equalsName("c:pieChart"))
       {
-        localChartElement = PieChart.parse(localXmlElement, paramRefHolder);
+        localChartElement = ShadedSeries.parse(localXmlElement, paramRefHolder);
         BinaryIo.insertItem(localPlotArea.charts, localChartElement, false);
       }
       else if (((QualifiedName)localXmlElement).equalsName("c:radarChart"))

@@ -47,7 +47,7 @@ class ScatterChart extends ChartGroup2 {
 				ScatterStyle tempScatterStyle_ = ScatterStyle.parse(child_, entryReference_);
 				newScatterChart_.scatterStyle = tempScatterStyle_;
 			} else if (((QualifiedName) child_).equalsName("c:ser")) {
-				ChartElement tempChartElement_ = ErrorSeries.parse(child_, entryReference_);
+				ChartElement tempChartElement_ = LineSeries.parse(child_, entryReference_);
 				BinaryIo.insertItem(newScatterChart_.entries, tempChartElement_, false);
 			} else if (((QualifiedName) child_).equalsName("c:varyColors")) {
 				BooleanFlag intermidiate1_ = BooleanFlag.parse(child_, entryReference_);
