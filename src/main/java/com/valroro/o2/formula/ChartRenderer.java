@@ -127,47 +127,47 @@ public class ChartRenderer extends RefCounted {
 	}
 
 	public int getTextColor(ShapeGeometry item) {
-		SolidFill fallback = null;
+		Fallback fallback = null;
 		TextProperties properties = item != null ? item.textProperties : null;
-		TextBody body = properties != null ? properties.body : null;
-		Paragraph paragraph = body != null ? body.paragraph : null;
-		ParagraphProperties paragraphProperties = paragraph != null ? paragraph.properties : null;
-		RunProperties defaults = paragraphProperties != null ? paragraphProperties.defaults : null;
+		TextBody7 body = properties != null ? properties.body : null;
+		Line paragraph = body != null ? body.paragraph : null;
+		Span2 paragraphProperties = paragraph != null ? paragraph.paragraphProps : null;
+		Font defaults = paragraphProperties != null ? paragraphProperties.defaultRunProps : null;
 		// A missing fill at any level of the chain falls through to resolveColor with null. The
 		// last argument is 255.
 		return resolveColor(item, defaults != null ? defaults.fill : fallback, 255);
 	}
 
 	public int getFontSize(ShapeGeometry item, float scale) {
-		RunProperties defaults = null;
-		ParagraphProperties paragraphProperties = null;
-		TextBody body = null;
+		Font defaults = null;
+		Span2 paragraphProperties = null;
+		TextBody7 body = null;
 		TextProperties properties = null;
 		properties = item != null ? item.textProperties : properties;
 		body = properties != null ? properties.body : body;
-		Paragraph paragraph = body != null ? body.paragraph : null;
-		paragraphProperties = paragraph != null ? paragraph.properties : paragraphProperties;
-		defaults = paragraphProperties != null ? paragraphProperties.defaults : defaults;
+		Line paragraph = body != null ? body.paragraph : null;
+		paragraphProperties = paragraph != null ? paragraph.paragraphProps : paragraphProperties;
+		defaults = paragraphProperties != null ? paragraphProperties.defaultRunProps : defaults;
 		// A missing or zero size falls back to 1000.
 		return defaults != null && defaults.size != 0 ? defaults.size : 1000;
 	}
 
 	// Joins the text of every run of the title, each followed by a space
 	public TextString getChartTitleText(ChartTitle title) {
-		TitleText titleText = title != null ? title.text : null;
-		RichText rich = titleText != null ? titleText.rich : null;
-		RichBody body = rich != null ? rich.body : null;
+		ChartText titleText = title != null ? title.text : null;
+		RichTextElement2 rich = titleText != null ? titleText.richText : null;
+		AxisModel body = rich != null ? rich.runs : null;
 		ObjectVector paragraphs = body != null ? body.paragraphs : null;
 		EditableString combined = null;
 		// The result stays null when the title has no runs. Otherwise every part, the last one
 		// included, is followed by one space.
 		for (int i = 0; i < BinaryIo.countOf((ObjectList)paragraphs); i++) {
-			Paragraph paragraph = (Paragraph)BinaryIo.itemAt((ObjectList)paragraphs, i);
-			ObjectVector runs = paragraph != null ? paragraph.runs : null;
+			Line paragraph = (Line)BinaryIo.itemAt((ObjectList)paragraphs, i);
+			ObjectVector runs = paragraph != null ? paragraph.runProps : null;
 			for (int j = 0; j < BinaryIo.countOf((ObjectList)runs); j++) {
-				Run run = (Run)BinaryIo.itemAt((ObjectList)runs, j);
-				RunText content = run != null ? run.content : null;
-				TextString part = content != null ? content.text : null;
+				RichTextElement run = (RichTextElement)BinaryIo.itemAt((ObjectList)runs, j);
+				TextRunProperties2 content = run != null ? run.textRun : null;
+				TextString part = content != null ? content.valueText : null;
 				TextString sep = new TextString(" ");
 				if (combined == null) {
 					combined = new EditableString();
@@ -182,42 +182,42 @@ public class ChartRenderer extends RefCounted {
 		return combined;
 	}
 
-	public TextString getFormatCode(ChartSeries series) {
+	public TextString getFormatCode(SeriesBase series) {
 		TextString text = null;
-		ValueSource values = series != null ? series.values : null;
-		NumberReference reference = values != null ? values.reference : null;
-		NumberCache cache = reference != null ? reference.cache : null;
-		FormatCode formatCode = cache != null ? cache.formatCode : null;
-		text = formatCode != null ? formatCode.text : text;
+		NumericData values = series != null ? series.values : null;
+		NumRef reference = values != null ? values.numberReference : null;
+		NumData cache = reference != null ? reference.numCache : null;
+		TextProps formatCode = cache != null ? cache.formatCode : null;
+		text = formatCode != null ? formatCode.valueNode : text;
 		return text;
 	}
 
-	public TextString getPointFormatCode(ChartSeries series, int index) {
+	public TextString getPointFormatCode(SeriesBase series, int index) {
 		TextString text = null;
-		ValueSource values = series != null ? series.values : null;
-		NumberReference reference = values != null ? values.reference : null;
-		NumberCache cache = reference != null ? reference.cache : null;
+		NumericData values = series != null ? series.values : null;
+		NumRef reference = values != null ? values.numberReference : null;
+		NumData cache = reference != null ? reference.numCache : null;
 		// A missing point at this index leaves the result null.
-		CachePoint point = (CachePoint)BinaryIo.itemAt(cache != null ? (ObjectList)cache.points : (ObjectList)null, index);
+		CategoryFormat point = (CategoryFormat)BinaryIo.itemAt(cache != null ? (ObjectList)cache.children5 : (ObjectList)null, index);
 		text = point != null ? point.formatCode : text;
 		return text;
 	}
 
-	public TextString getAxisTitleText(AxisTitle title) {
+	public TextString getAxisTitleText(ChartTitle title) {
 		TextString text = null;
-		TitleText titleText = title != null ? title.text : null;
-		RichText rich = titleText != null ? titleText.rich : null;
-		RichBody body = rich != null ? rich.body : null;
-		Paragraph paragraph = (Paragraph)BinaryIo.itemAt(body != null ? (ObjectList)body.paragraphs : (ObjectList)null, 0);
-		Run run = (Run)BinaryIo.itemAt(paragraph != null ? (ObjectList)paragraph.runs : (ObjectList)null, 0);
-		RunText content = run != null ? run.content : null;
-		text = content != null ? content.text : text;
+		ChartText titleText = title != null ? title.text : null;
+		RichTextElement2 rich = titleText != null ? titleText.richText : null;
+		AxisModel body = rich != null ? rich.runs : null;
+		Line paragraph = (Line)BinaryIo.itemAt(body != null ? (ObjectList)body.paragraphs : (ObjectList)null, 0);
+		RichTextElement run = (RichTextElement)BinaryIo.itemAt(paragraph != null ? (ObjectList)paragraph.runProps : (ObjectList)null, 0);
+		TextRunProperties2 content = run != null ? run.textRun : null;
+		text = content != null ? content.valueText : text;
 		return text;
 	}
 
 	// A zero step is replaced by one derived from the range. The upper bound grows by 5%
 	// and is rounded up to a whole number of steps.
-	public Point2 layoutRange(ShapeGeometry item, float min, float max, float step) {
+	public PointF2 layoutRange(ShapeGeometry item, float min, float max, float step) {
 		float range = max - min;
 		// Only a reversed chart on a rotated item keeps max as given, with no 5% growth and no
 		// rounding.
@@ -285,13 +285,13 @@ public class ChartRenderer extends RefCounted {
 			ChartGroup group = (ChartGroup)BinaryIo.elementAt(arr, i);
 			updateState(c, item, group, i, false);
 			Axis axis = this.categoryAxis;
-			AxisTitle categoryTitle = axis instanceof CategoryAxis ? ((CategoryAxis)axis).title
+			ChartTitle categoryTitle = axis instanceof CategoryAxis ? ((CategoryAxis)axis).title
 				: axis instanceof CategoryAxis2 ? ((CategoryAxis2)axis).title
 				: axis instanceof Axis ? ((Axis)axis).title
 				: null;
 			GraphicsTypes.Point2 categoryMeasure = this.measure(c, this.getAxisTitleText(categoryTitle),
 				this.buildTextBlock(categoryTitle, c, item, group, this.unitSize, false));
-			AxisTitle valueTitle = this.valueAxis != null ? this.valueAxis.title : null;
+			ChartTitle valueTitle = this.valueAxis != null ? this.valueAxis.title : null;
 			GraphicsTypes.Point2 valueMeasure = this.measure(c, this.getAxisTitleText(valueTitle),
 				this.buildTextBlock(valueTitle, c, item, group, this.unitSize, false));
 			// Only one vertical side is measured per group, left taking precedence. The label
@@ -424,24 +424,24 @@ public class ChartRenderer extends RefCounted {
 		}
 	}
 
-	public int getPointIndex(ChartSeries series, int index) {
-		ValueSource values = series != null ? series.values : null;
-		NumberReference reference = values != null ? values.reference : null;
-		NumberCache cache = reference != null ? reference.cache : null;
-		CachePoint point = (CachePoint)BinaryIo.itemAt(cache != null ? (ObjectList)cache.points : (ObjectList)null, index);
+	public int getPointIndex(SeriesBase series, int index) {
+		NumericData values = series != null ? series.values : null;
+		NumRef reference = values != null ? values.numberReference : null;
+		NumData cache = reference != null ? reference.numCache : null;
+		CategoryFormat point = (CategoryFormat)BinaryIo.itemAt(cache != null ? (ObjectList)cache.children5 : (ObjectList)null, index);
 		// Without a cached point, the requested index is returned unchanged.
 		return point != null ? point.index : index;
 	}
 
-	public double getPointValue(ChartSeries series, int index) {
+	public double getPointValue(SeriesBase series, int index) {
 		TextString text = null;
-		ValueSource values = series != null ? series.values : null;
-		NumberReference reference = values != null ? values.reference : null;
-		NumberCache cache = reference != null ? reference.cache : null;
-		CachePoint point = (CachePoint)BinaryIo.itemAt(cache != null ? (ObjectList)cache.points : (ObjectList)null, index);
-		PointValue value = point != null ? point.value : null;
+		NumericData values = series != null ? series.values : null;
+		NumRef reference = values != null ? values.numberReference : null;
+		NumData cache = reference != null ? reference.numCache : null;
+		CategoryFormat point = (CategoryFormat)BinaryIo.itemAt(cache != null ? (ObjectList)cache.children5 : (ObjectList)null, index);
+		DataNode value = point != null ? point.sourceRef : null;
 		if (value != null) {
-			text = value.text;
+			text = value.value;
 		}
 		// A missing point or value returns 2147483647 instead of a number.
 		return text != null ? text.toDouble() : 2.147483647E9;
@@ -475,7 +475,7 @@ public class ChartRenderer extends RefCounted {
         boolean isRadarChart = container instanceof RadarChart;
         boolean isLineChart = (container instanceof LineChart || container instanceof ChartTypeBase2);
         boolean shouldMirror = !reversed && !isRadarChart && !isLineChart;
-        SeriesBase customData = (SeriesBase) BinaryIo.itemAt((ObjectList) container.nodes, 0);
+        SeriesBase customData = (SeriesBase) BinaryIo.itemAt((ObjectList) container.entries, 0);
         double maxVal = (double)maxValue;
         double stepVal = (double)step;
         float axisCount = axisScale;
@@ -611,7 +611,7 @@ public class ChartRenderer extends RefCounted {
 
                 float fw = m.getX();
                 float fh = m.getY();
-                int valueIndex = getIntAt(customData, j);
+                int valueIndex = getPointIndex(customData, j);
                 float fwNorm = (fw * 1.5f) / bounds.getRight();
                 float fhNorm = (1.5f * fh) / bounds.getBottom();
                 // The sign flips with the facing of startAngle, so the label offset mirrors when
@@ -816,9 +816,9 @@ public class ChartRenderer extends RefCounted {
      */
     public double valueAt(SeriesBase customData, int index) {
         TextString label = null;
-        NodeStyle values = null;
-        Theme tagBase = null;
-        Palette entry = null;
+        NumericData values = null;
+        NumRef tagBase = null;
+        NumData entry = null;
         ObjectVector mapEntries = null;
         if (customData != null) {
             values = customData.values;
@@ -827,17 +827,17 @@ public class ChartRenderer extends RefCounted {
             tagBase = values.numberReference;
         }
         if (tagBase != null) {
-            entry = tagBase.palette;
+            entry = tagBase.numCache;
         }
         if (entry != null) {
-            mapEntries = entry.items;
+            mapEntries = entry.children5;
         }
         double result = 2147483647.0;
         int size = BinaryIo.countOf((ObjectList)mapEntries);
         for (int i = 0; i < size; i++) {
-            Slot mapEntry = (Slot)BinaryIo.itemAt2(mapEntries, i);
+            CategoryFormat mapEntry = (CategoryFormat)BinaryIo.itemAt2(mapEntries, i);
             if (mapEntry.index == index) {
-                Metric ref = null;
+                DataNode ref = null;
                 if (mapEntry != null) {
                     ref = mapEntry.sourceRef;
                 }
@@ -887,8 +887,8 @@ public class ChartRenderer extends RefCounted {
 	public float fontSize;
 	public GraphicsTypes.Bounds contentBounds;
 	public int mode;
-	public GraphicsTypes.Figure[] plotPoints;
-	public GraphicsTypes.Figure[] labelBounds;
+	public GraphicsTypes.Point2[] plotPoints;
+	public GraphicsTypes.Point2[] labelBounds;
 	public TextString[] labelNodes;
 	public int[] indexBuffer;
 	public boolean clipped;
@@ -898,7 +898,7 @@ public class ChartRenderer extends RefCounted {
 	public boolean angleLocked;
 	public ObjectVector axisOneData;
 	public ObjectVector axisTwoData;
-	public GraphicsTypes.Figure[] anchors;
+	public GraphicsTypes.Point2[] anchors;
 	public float elapsed;
 	public boolean animating;
 	public GraphicsTypes.Bounds cachedBounds;
@@ -1166,8 +1166,8 @@ public class ChartRenderer extends RefCounted {
 			// 400 by 200 gives radiusX 0.25 and radiusY 0.5.
 			float radiusX = (width == MathUtil.max(width, height) ? height / width : 1.0F) * 0.5F;
 			float radiusY = (height == MathUtil.max(width, height) ? width / height : 1.0F) * 0.5F;
-			GraphicsTypes.Path2 rings = canvas.createPath();
-			GraphicsTypes.Path2 spokes = canvas.createPath();
+			GraphicsTypes.Path2 rings = canvas.getCurrentPath();
+			GraphicsTypes.Path2 spokes = canvas.getCurrentPath();
 			float nextRing;
 			// Each ring is a polygon with one edge per division, and rows rings are drawn from the
 			// inside out; the innermost starts one step from the centre.
@@ -1198,9 +1198,9 @@ public class ChartRenderer extends RefCounted {
 			}
 			// Radar lines use three quarters of the given stroke width.
 			canvas.setLineWidth(0.75F * strokeWidth);
-			canvas.setStrokeStyle(majorBlock.xOffset);
+			canvas.setStroke(majorBlock.xOffset);
 			canvas.strokePath(rings);
-			canvas.setStrokeStyle(edgeBlock.xOffset);
+			canvas.setStroke(edgeBlock.xOffset);
 			canvas.strokePath(spokes);
 		}
 	}
@@ -1420,7 +1420,7 @@ public class ChartRenderer extends RefCounted {
 		else if(chartSeries_ instanceof BubbleSeries)
 			numericSeries_ = ((BubbleSeries)chartSeries_).yValues;
 		if(numericSeries_ != null && numericSeries_.numRef != null && numericSeries_.numRef.numCache != null)
-			numbers_ = numericSeries_.numRef.numCache.values;
+			numbers_ = numericSeries_.numRef.numCache.children5;
 		return numbers_;
 	}
 
@@ -1514,7 +1514,7 @@ public class ChartRenderer extends RefCounted {
      * add zeros and do not stop the caller.
      */
     public float valueAt(ObjectVector list, int idx) {
-        Slot point = (Slot) BinaryIo.itemAt((ObjectList) list, idx);
+        CategoryFormat point = (CategoryFormat) BinaryIo.itemAt((ObjectList) list, idx);
         TextString zero = new TextString("0");
         return (point != null ? point.sourceRef.value : zero).floatValue();
     }
@@ -1532,7 +1532,7 @@ public class ChartRenderer extends RefCounted {
             // infinite.
             endAngle = clockwise ? startAngle + (float) (value * 6.28318530717958 / total) : startAngle - (float) (value * 6.28318530717958 / total);
             FillStyle fill = resolveFill((DataPointStyle) BinaryIo.itemAt((ObjectList) pointStyles, index), chartItem, styleIndexOf(index, parser, cell));
-            GraphicsTypes.Path path = canvas.createPath();
+            GraphicsTypes.Path2 path = canvas.getCurrentPath();
             path.moveTo(centerX, centerY);
             path.arc(centerX, centerY, radius, startAngle, endAngle - startAngle);
             path.close();
@@ -1541,7 +1541,7 @@ public class ChartRenderer extends RefCounted {
                 canvas.setPaint(canvas.createPaint(fill.color));
                 canvas.fill(path);
             } else if (fill.kind == 2) {
-                canvas.setGradient(createGradient(canvas, fill.gradient, 1.0F), new GraphicsTypes.Point(0.0F, centerY + radius), new GraphicsTypes.Point(0.0F, centerY - radius));
+                canvas.setPattern(createGradient(canvas, fill.gradient, 1.0F), new GraphicsTypes.Size(0.0F, centerY + radius), new GraphicsTypes.Size(0.0F, centerY - radius));
                 canvas.fill(path);
                 canvas.clearGradient();
             }
@@ -1653,21 +1653,21 @@ public class ChartRenderer extends RefCounted {
                     if (isBar) {
                         CategoryAxis barShape = (CategoryAxis) axis;
                         if (barShape != null) {
-                            textBody = barShape.textBody;
+                            textBody = barShape.textProperties;
                         } else {
                             textBody = null;
                         }
                     } else if (axis instanceof CategoryAxis2) {
                         CategoryAxis2 lineShape = (CategoryAxis2) axis;
                         if (lineShape != null) {
-                            textBody = lineShape.textBody;
+                            textBody = lineShape.textProperties;
                         } else {
                             textBody = null;
                         }
                     } else if (axis instanceof Axis) {
                         Axis valueSeries = (Axis) axis;
                         if (valueSeries != null) {
-                            textBody = valueSeries.textBody;
+                            textBody = valueSeries.textProperties;
                         } else {
                             textBody = null;
                         }
@@ -1753,7 +1753,7 @@ public class ChartRenderer extends RefCounted {
                             LineSeries lineSeries = (LineSeries) node;
                             MultiSeriesText seriesNode = null;
                             if (lineSeries != null) {
-                                seriesNode = lineSeries.seriesText;
+                                seriesNode = lineSeries.text;
                             }
                             if (seriesNode != null) {
                                 categories = seriesNode.strRef;
@@ -1784,7 +1784,7 @@ public class ChartRenderer extends RefCounted {
                                     if (point != null) {
                                         TextString text = point.ref.value;
                                         if (text != null) {
-                                            max = MathUtil.max(max, measureLabel(canvas, text, dims).getWidth());
+                                            max = MathUtil.max(max, measure(canvas, text, dims).getX());
                                         }
                                     }
                                 }
@@ -1792,12 +1792,12 @@ public class ChartRenderer extends RefCounted {
                                 for (int i3 = 0; i3 < this.pointCount; i3 += step5) {
                                     TextString text2 = labelAt(i3 + 1, null);
                                     if (text2 != null) {
-                                        max = MathUtil.max(max, measureLabel(canvas, text2, dims).getWidth());
+                                        max = MathUtil.max(max, measure(canvas, text2, dims).getX());
                                     }
                                 }
                             }
                         } else {
-                            Palette cache = null;
+                            NumData cache = null;
                             if (values2 != null) {
                                 cache = values2.numCache;
                             }
@@ -1822,12 +1822,12 @@ public class ChartRenderer extends RefCounted {
                                 formatCode = brush.valueNode;
                             }
                             for (int i4 = 0; i4 < BinaryIo.countOf((ObjectList) values3); i4 += step5) {
-                                Slot point2 = (Slot) BinaryIo.itemAt((ObjectList) values3, i4);
+                                CategoryFormat point2 = (CategoryFormat) BinaryIo.itemAt((ObjectList) values3, i4);
                                 if (point2 != null) {
                                     TextString value = point2.sourceRef.value;
                                     TextString label = createLabel(value.doubleValue(), formatCode);
                                     if (value != null) {
-                                        max = MathUtil.max(max, measureLabel(canvas, label, dims).getWidth());
+                                        max = MathUtil.max(max, measure(canvas, label, dims).getX());
                                     }
                                     if (label != null) {
                                         label.release();
@@ -1863,7 +1863,7 @@ public class ChartRenderer extends RefCounted {
             if (limit != cursor) {
                 while (cursor <= limit) {
                     TextString axisText = createLabel(scaleForUnit(this.style, cursor), axisBase);
-                    measured = MathUtil.max(measured, measureLabel(canvas, axisText, dims2).getWidth());
+                    measured = MathUtil.max(measured, measure(canvas, axisText, dims2).getX());
                     if (axisText != null) {
                         axisText.release();
                     }
@@ -1889,7 +1889,7 @@ public class ChartRenderer extends RefCounted {
         if (effect != null) {
             TextString value = null;
             if (effect != null) {
-                value = effect.value;
+                value = effect.valueText;
             }
             if (value != null) {
                 // Integer text is stored in units of 1e-5, so 50000 gives 0.5. A missing value
@@ -1916,14 +1916,14 @@ public class ChartRenderer extends RefCounted {
         }
         if (majorUnit != null) {
             // An explicit major unit on a Axis replaces the fallback.
-            fallback = majorUnit.text.floatValue();
+            fallback = majorUnit.valueText.floatValue();
         }
         return fallback;
     }
 
     public float labelWidthOf(ChartElement element, GraphicsTypes.Canvas2 canvas, ShapeGeometry host, ChartContainer shape, float extent) {
         // Returns the height, not the width, of a sample text in the element's text style.
-        return measureLabel(canvas, new TextString("LABEL"), buildTextBlock(element, canvas, host, shape, extent, false)).getHeight();
+        return measure(canvas, new TextString("LABEL"), buildTextBlock(element, canvas, host, shape, extent, false)).getY();
     }
 
     /**
@@ -1963,7 +1963,7 @@ public class ChartRenderer extends RefCounted {
                         source = plus.numRef;
                     }
                 }
-                Palette cache = null;
+                NumData cache = null;
                 if (source != null) {
                     cache = source.numCache;
                 }
@@ -1973,8 +1973,8 @@ public class ChartRenderer extends RefCounted {
                 }
                 int points = BinaryIo.countOf((ObjectList) slots);
                 for (int i2 = 0; i2 < points; i2++) {
-                    Slot point = (Slot) BinaryIo.itemAt2(slots, i2);
-                    Metric metric = null;
+                    CategoryFormat point = (CategoryFormat) BinaryIo.itemAt2(slots, i2);
+                    DataNode metric = null;
                     if (point != null) {
                         metric = point.sourceRef;
                     }
@@ -2139,11 +2139,11 @@ public class ChartRenderer extends RefCounted {
 	}
 
 	/**
-	 * Returns a packed colour rather than a size. An sRGB value wins over a scheme colour, and a
+	 * Returns a packed colour. An sRGB value wins over a scheme colour, and a
 	 * system colour is used only when neither of those is set. If none applies, defaultColor is
 	 * returned unchanged.
 	 */
-	public int resolveFontSize(ShapeGeometry shapeGeometry, ColorChoice2 colorChoice, int defaultColor) {
+	public int resolveColor(ShapeGeometry shapeGeometry, ColorChoice2 colorChoice, int defaultColor) {
 		int result = defaultColor;
 		if (colorChoice != null) {
 			SrgbColor srgbColor = colorChoice.srgbColor;
@@ -2233,7 +2233,7 @@ public class ChartRenderer extends RefCounted {
 		if (solidFill != null) {
 			// A solid fill in the run properties replaces the computed value. When that fill
 			// resolves to nothing, 255 is the fallback.
-			int color = resolveFontSize(shapeGeometry, solidFill, 255);
+			int color = resolveColor(shapeGeometry, solidFill, 255);
 			result = color;
 		}
 		return result;
@@ -2264,83 +2264,83 @@ public class ChartRenderer extends RefCounted {
 	public int applyColorModifiers(ScRgbColor scRgbColor, int baseColor) {
 		int naturalColor = baseColor;
 		if (scRgbColor != null) {
-			float alpha = parsePercent(scRgbColor != null ? scRgbColor.alpha : null);
+			float alpha = scaledValueOf(scRgbColor != null ? scRgbColor.alpha : null);
 			if (alpha != -1.0f) {
 				naturalColor = ColorUtils.withAlpha(naturalColor, alpha);
 			}
-			float alphaMod = parsePercent(scRgbColor != null ? scRgbColor.alphaMod : null);
+			float alphaMod = scaledValueOf(scRgbColor != null ? scRgbColor.alphaMod : null);
 			if (alphaMod != -1.0f) {
 				naturalColor = ColorUtils.scaleBlueChannel(naturalColor, alphaMod);
 			}
-			float alphaOff = parsePercent(scRgbColor != null ? scRgbColor.alphaOff : null);
+			float alphaOff = scaledValueOf(scRgbColor != null ? scRgbColor.alphaOff : null);
 			if (alphaOff != -1.0f) {
 				naturalColor = ColorUtils.setBlueChannel(naturalColor, alphaOff);
 			}
-			float lum = parsePercent(scRgbColor != null ? scRgbColor.lum : null);
+			float lum = scaledValueOf(scRgbColor != null ? scRgbColor.lum : null);
 			if (lum != -1.0f) {
 				naturalColor = ColorUtils.setSaturationLow(naturalColor, lum);
 			}
-			float lumMod = parsePercent(scRgbColor != null ? scRgbColor.lumMod : null);
+			float lumMod = scaledValueOf(scRgbColor != null ? scRgbColor.lumMod : null);
 			if (lumMod != -1.0f) {
 				naturalColor = ColorUtils.scaleSaturation(naturalColor, lumMod);
 			}
-			float lumOff = parsePercent(scRgbColor != null ? scRgbColor.lumOff : null);
+			float lumOff = scaledValueOf(scRgbColor != null ? scRgbColor.lumOff : null);
 			if (lumOff != -1.0f) {
 				naturalColor = ColorUtils.shiftSaturation(naturalColor, lumOff);
 			}
-			float shade = parsePercent(scRgbColor != null ? scRgbColor.shade : null);
+			float shade = scaledValueOf(scRgbColor != null ? scRgbColor.shade : null);
 			if (shade != -1.0f) {
 				naturalColor = ColorUtils.scaleRgb(naturalColor, shade);
 			}
-			float tint = parsePercent(scRgbColor != null ? scRgbColor.tint : null);
+			float tint = scaledValueOf(scRgbColor != null ? scRgbColor.tint : null);
 			if (tint != -1.0f) {
 				naturalColor = ColorUtils.tint(naturalColor, tint);
 			}
-			float red = parsePercent(scRgbColor != null ? scRgbColor.red : null);
+			float red = scaledValueOf(scRgbColor != null ? scRgbColor.red : null);
 			if (red != -1.0f) {
 				naturalColor = ColorUtils.setRedChannel(naturalColor, red);
 			}
-			float redMod = parsePercent(scRgbColor != null ? scRgbColor.redMod : null);
+			float redMod = scaledValueOf(scRgbColor != null ? scRgbColor.redMod : null);
 			if (redMod != -1.0f) {
 				naturalColor = ColorUtils.scaleAlphaChannel(naturalColor, redMod);
 			}
-			float redOff = parsePercent(scRgbColor != null ? scRgbColor.redOff : null);
+			float redOff = scaledValueOf(scRgbColor != null ? scRgbColor.redOff : null);
 			if (redOff != -1.0f) {
 				naturalColor = ColorUtils.shiftRedChannel(naturalColor, redOff);
 			}
-			float green = parsePercent(scRgbColor != null ? scRgbColor.green : null);
+			float green = scaledValueOf(scRgbColor != null ? scRgbColor.green : null);
 			if (green != -1.0f) {
 				naturalColor = ColorUtils.setGreenChannel(naturalColor, green);
 			}
-			float greenMod = parsePercent(scRgbColor != null ? scRgbColor.greenMod : null);
+			float greenMod = scaledValueOf(scRgbColor != null ? scRgbColor.greenMod : null);
 			if (greenMod != -1.0f) {
 				naturalColor = ColorUtils.scaleGreenChannel(naturalColor, greenMod);
 			}
-			float greenOff = parsePercent(scRgbColor != null ? scRgbColor.greenOff : null);
+			float greenOff = scaledValueOf(scRgbColor != null ? scRgbColor.greenOff : null);
 			if (greenOff != -1.0f) {
 				naturalColor = ColorUtils.scaleRedChannel(naturalColor, greenOff);
 			}
-			float blue = parsePercent(scRgbColor != null ? scRgbColor.blue : null);
+			float blue = scaledValueOf(scRgbColor != null ? scRgbColor.blue : null);
 			if (blue != -1.0f) {
 				naturalColor = ColorUtils.setAlphaChannel(naturalColor, blue);
 			}
-			float blueMod = parsePercent(scRgbColor != null ? scRgbColor.blueMod : null);
+			float blueMod = scaledValueOf(scRgbColor != null ? scRgbColor.blueMod : null);
 			if (blueMod != -1.0f) {
 				naturalColor = ColorUtils.scaleBlueChannel(naturalColor, blueMod);
 			}
-			float blueOff = parsePercent(scRgbColor != null ? scRgbColor.blueOff : null);
+			float blueOff = scaledValueOf(scRgbColor != null ? scRgbColor.blueOff : null);
 			if (blueOff != -1.0f) {
 				naturalColor = ColorUtils.shiftBlueChannel(naturalColor, blueOff);
 			}
-			float sat = parsePercent(scRgbColor != null ? scRgbColor.sat : null);
+			float sat = scaledValueOf(scRgbColor != null ? scRgbColor.sat : null);
 			if (sat != -1.0f) {
 				naturalColor = ColorUtils.setLightness(naturalColor, sat);
 			}
-			float satMod = parsePercent(scRgbColor != null ? scRgbColor.satMod : null);
+			float satMod = scaledValueOf(scRgbColor != null ? scRgbColor.satMod : null);
 			if (satMod != -1.0f) {
 				naturalColor = ColorUtils.scaleLightness(naturalColor, satMod);
 			}
-			float satOff = parsePercent(scRgbColor != null ? scRgbColor.satOff : null);
+			float satOff = scaledValueOf(scRgbColor != null ? scRgbColor.satOff : null);
 			if (satOff != -1.0f) {
 				naturalColor = ColorUtils.shiftLightnessAdd(naturalColor, satOff);
 			}
@@ -2863,7 +2863,7 @@ public class ChartRenderer extends RefCounted {
 		float dx = 0.0F;
 		float dy = 0.0F;
 		if (points != null) {
-			Vector2[] rect = new Vector2[8];
+			PointF2[] rect = new PointF2[8];
 			Vector3 pos = points[0];
 			Vector3 size = points[1];
 			float w_ = size.x;
@@ -2885,7 +2885,7 @@ public class ChartRenderer extends RefCounted {
 			float max_x = 0.0F;
 			float max_y = 0.0F;
 			for (int i = 0; i < 8; i++) {
-				Vector2 v = rect[i];
+				PointF2 v = rect[i];
 				min_x = MathUtil.min(min_x, v.x);
 				min_y = MathUtil.min(min_y, v.y);
 				max_x = MathUtil.max(max_x, v.x);
@@ -2947,7 +2947,7 @@ public class ChartRenderer extends RefCounted {
 		return quadData;
 	}
 
-	public Vector2 projectPoint(Vector3 pos, Vector3[] edges) {
+	public PointF2 projectPoint(Vector3 pos, Vector3[] edges) {
 		Vector3 corner_dir = edges[0];
 		Vector3 front = edges[1];
 		Vector3 left = edges[2];
@@ -3015,7 +3015,7 @@ public class ChartRenderer extends RefCounted {
 	public DataMarker computeStyle(ShapeGeometry item, PlotSettings seriesList) {
 		DataMarker quadData = new DataMarker();
 		// 255 is the default colour when no series or line fill is present.
-		quadData.color = 255;
+		quadData.xOffset = 255;
 		if (BinaryIo.countOf((ObjectList) seriesList.seriesList) > 0) {
 			ShapeFormatHolder serie = (ShapeFormatHolder) BinaryIo.itemAt((ObjectList) seriesList.seriesList, 0);
 			if (serie != null) {
@@ -3026,7 +3026,7 @@ public class ChartRenderer extends RefCounted {
 						Fallback solidFill = ln != null ? ln.solidFill : null;
 						int color;
 						if (solidFill != null) {
-							color = resolveFallbackColor(item, solidFill, 255);
+							color = resolveColor(item, solidFill, 255);
 						} else {
 							if ((ln != null ? ln.noFill : null) == null) {
 								return quadData;
@@ -3035,7 +3035,7 @@ public class ChartRenderer extends RefCounted {
 							// early and keeps the default.
 							color = -256;
 						}
-						quadData.color = color;
+						quadData.xOffset = color;
 					}
 				}
 			}
@@ -3096,7 +3096,7 @@ public class ChartRenderer extends RefCounted {
 		if (useFallback)
 		{
 			final Fallback fallback = seriesFallback;
-			marker.xOffset = resolveFallback(item, fallback, color);
+			marker.xOffset = resolveColor(item, fallback, color);
 			marker.kind = 1;
 		}
 		else if (useGradient)
@@ -3112,7 +3112,7 @@ public class ChartRenderer extends RefCounted {
 				// is set only the positions are mirrored and the colors keep their order. A stop
 				// with a null position throws here.
 				pos[reversed ? BinaryIo.countOf((ObjectList) stopList) - 1 - i : i] = (stop != null ? stop.position : null).floatValue() / 100000.0f;
-				col[i] = resolveStop(item, stop, color);
+				col[i] = resolveColor(item, stop, color);
 			}
 			marker.setData(new ChartSeriesData(col, pos, BinaryIo.countOf((ObjectList) stopList)));
 			marker.kind = 2;
@@ -3185,7 +3185,7 @@ public class ChartRenderer extends RefCounted {
 			{
 				if (labelSolidFill != null)
 				{
-					marker.yOffset = resolveFallback(item, labelSolidFill, color);
+					marker.yOffset = resolveColor(item, labelSolidFill, color);
 				}
 				else if (labelNoFill != null)
 				{
@@ -3196,7 +3196,7 @@ public class ChartRenderer extends RefCounted {
 			{
 				if (labelSolidFill != null)
 				{
-					marker.xOffset = resolveFallback(item, labelSolidFill, color);
+					marker.xOffset = resolveColor(item, labelSolidFill, color);
 					marker.kind = 1;
 				}
 				else if (labelNoFill != null)
@@ -3274,9 +3274,9 @@ public class ChartRenderer extends RefCounted {
 	 * Only the listed shape types carry text properties; any other type yields null. ChartAxis
 	 * stores them under txPr.
 	 */
-	public Block getLabels(final ChartElement shape)
+	public TextBody7 getLabels(final ChartElement shape)
 	{
-		Block textProperties = null;
+		TextBody7 textProperties = null;
 		if (shape instanceof CategoryAxis)
 		{
 			textProperties = null != (ChartElement) shape && ((CategoryAxis) shape) != null ? ((CategoryAxis) shape).textProperties : null;
@@ -3301,9 +3301,9 @@ public class ChartRenderer extends RefCounted {
 		{
 			textProperties = null != (ChartElement) shape && ((ChartAxis) shape) != null ? ((ChartAxis) shape).txPr : null;
 		}
-		else if (shape instanceof ValueRef)
+		else if (shape instanceof ChartTitle)
 		{
-			textProperties = null != (ChartElement) shape && ((ValueRef) shape) != null ? ((ValueRef) shape).textProperties : null;
+			textProperties = null != (ChartElement) shape && ((ChartTitle) shape) != null ? ((ChartTitle) shape).textProperties : null;
 		}
 		else if (shape instanceof Axis)
 		{
@@ -3696,7 +3696,7 @@ public class ChartRenderer extends RefCounted {
 
 			{
 				// With no chart data, a null list is passed to itemAt for the series marker.
-				chartSeriesBlock = createBlock((DataPoint2) BinaryIo.itemAt(chartData != null ? (ObjectList) chartData.dataPoints : (ObjectList) null, seriesIndex), geometry, styleIndexOf(seriesIndex, textHandler, pie));
+				chartSeriesBlock = buildStyle((DataPoint2) BinaryIo.itemAt(chartData != null ? (ObjectList) chartData.dataPoints : (ObjectList) null, seriesIndex), geometry, styleIndexOf(seriesIndex, textHandler, pie));
 
 				GraphicsTypes.Path2 workPath = canvas.getCurrentPath();
 				workPath.lineTo(left, top);
@@ -3788,7 +3788,7 @@ public class ChartRenderer extends RefCounted {
 		for (int B = 0; B < count; B++) {
 			ReferencePair item = (ReferencePair) BinaryIo.itemAt((ObjectList) labels, B);
 			TextString formula = item != null ? item.keyRef : null;
-			float fromBase = (formula != null ? measureEntry(canvas, formula, maxBox) : new GraphicsTypes.Point2(0.0F, 0.0F)).getX();
+			float fromBase = (formula != null ? measure(canvas, formula, maxBox) : new GraphicsTypes.Point2(0.0F, 0.0F)).getX();
 			totalTextWidth += sep + margin + padding + fromBase;
 			maxText = MathUtil.max(maxText, fromBase);
 		}
@@ -3822,7 +3822,7 @@ public class ChartRenderer extends RefCounted {
 				int str = !flipped || !righty ? markerIndex : (count - 1 - markerIndex);
 				ReferencePair item = (ReferencePair) BinaryIo.itemAt((ObjectList) labels, str);
 				TextString formula = item != null ? item.keyRef : null;
-				float hack = (formula != null ? measureEntry(canvas, formula, maxBox) : new GraphicsTypes.Point2(0.0F, 0.0F)).getX();
+				float hack = (formula != null ? measure(canvas, formula, maxBox) : new GraphicsTypes.Point2(0.0F, 0.0F)).getX();
 
 				float x;
 				float y;
@@ -3923,7 +3923,7 @@ public class ChartRenderer extends RefCounted {
 			ObjectVector pA = getLabelFor(Z);
 			ObjectVector pB = getRunItems(Z);
 
-			DataMarker block = createBlock(Z, geometry, styleIndexOf(I, renderer, chartType));
+			DataMarker block = buildStyle(Z, geometry, styleIndexOf(I, renderer, chartType));
 			int color = block.xOffset;
 
 			for (int L = 0; L < BinaryIo.countOf((ObjectList) pA); L++) {
@@ -4006,16 +4006,16 @@ public class ChartRenderer extends RefCounted {
 					continue;
 				}
 
-				int ser = series.index == null ? I : series.index.value;
+				int ser = series.index == null ? I : series.index.width;
 				Marker2 xf = series != null ? series.extraData : null;
 				int index = getSampleSize(series, I);
 				int sb = styleIndexOf(ser, renderer, container);
 
-				DataMarker block = createBlock(xf, geometry, sb);
+				DataMarker block = buildStyle(xf, geometry, sb);
 				// -256 is the int value of 0xFFFFFF00. When the marker block has it as fill, the
 				// series' own colour is used instead.
 				if (block.yOffset == -256) {
-					DataMarker temp = createBlock(series, geometry, sb);
+					DataMarker temp = buildStyle(series, geometry, sb);
 					block.yOffset = temp.xOffset;
 					if (temp != null)
 						temp.release();
@@ -4025,8 +4025,8 @@ public class ChartRenderer extends RefCounted {
 					// reverseOrder only changes which point is read. The x position still comes
 					// from the point's own index.
 					int pointIndex = reverseOrder ? (pointCount - 1) - L : L;
-					int seriesIndex = getIntAt(series, pointIndex);
-					float pY = (float) getValueAt(series, pointIndex);
+					int seriesIndex = getPointIndex(series, pointIndex);
+					float pY = (float) getPointValue(series, pointIndex);
 					float pX = bounds.getLeft() + seriesIndex * catSpacing * bounds.getRight() + bounds.getRight() * halfCat;
 
 					if (pY == 2.1474836E09F) {
@@ -4091,7 +4091,7 @@ public class ChartRenderer extends RefCounted {
 					float pX = getValueAt2(series, L);
 					float pY = valueAt(pA, L);
 
-					DataMarker block = createBlock(series, geometry, sb);
+					DataMarker block = buildStyle(series, geometry, sb);
 					float x = pX / (xSpan != 0.0f ? xSpan : 1.0f) * width + left;
 					float y = top + height - (pY - yMin) / (yRange != 0.0f ? yRange : 1.0f) * height;
 					// A block without its own colour takes the style index as its colour value.
@@ -4154,10 +4154,10 @@ public class ChartRenderer extends RefCounted {
 					continue;
 				}
 
-				int ser = series.index == null ? I : series.index.value;
+				int ser = series.index == null ? I : series.index.width;
 				int sb = styleIndexOf(ser, renderer, container);
 
-				DataMarker block = createBlock(series, geometry, sb);
+				DataMarker block = buildStyle(series, geometry, sb);
 
 				// The default width is 47625 EMU, which is 3.75 points after the conversion below.
 				float lw = 47625;
@@ -4170,12 +4170,12 @@ public class ChartRenderer extends RefCounted {
 				// Each step draws the segment between two neighbouring points.
 				for (int L = 1; L < pointCount; L++) {
 					int center = reverseOrder ? pointCount - L : L;
-					float buf1 = (float) this.getValueAt(series, center - (reverseOrder ? 0 : 1));
-					float buf2 = (float) this.getValueAt(series, center - (reverseOrder ? 1 : 0));
+					float buf1 = (float) this.getPointValue(series, center - (reverseOrder ? 0 : 1));
+					float buf2 = (float) this.getPointValue(series, center - (reverseOrder ? 1 : 0));
 
 					// The category index is taken from L rather than from center, so stacking
 					// follows the loop order.
-					int seriesIndex = getIntAt(series, L);
+					int seriesIndex = getPointIndex(series, L);
 
 					if (buf1 == 2.1474836E09F || buf2 == 2.1474836E09F)
 						break;
@@ -4328,7 +4328,7 @@ public class ChartRenderer extends RefCounted {
 		angle = left + width - x - separatorSize;						 //center of the second pie
 
 		renderer = createRenderer(geometry);
-		data = (ChartData)BinaryIo.itemAt2(settings != null ? settings.dataList : null, 0);
+		data = (ChartData)BinaryIo.itemAt2(settings != null ? settings.entries : null, 0);
 		rawPie = new ChartValueList(pointCount);						 /* presort abs(values) */
 
 		// Values are stored as absolute values with their original index, so negative points get a
@@ -4336,7 +4336,7 @@ public class ChartRenderer extends RefCounted {
 		// which leaves later entries unset.
 		for (point = 0; point < pointCount; point++)
 		{
-			value = (float)this.getValueAt(data, point);
+			value = (float)this.getPointValue(data, point);
 			if (value == 2.1474836E09F)
 				break;
 			value = (float)MathUtil.abs(value);
@@ -4481,7 +4481,7 @@ public class ChartRenderer extends RefCounted {
 		OutlineProperties								lineStyle;
 		SeriesRenderer									renderer;
 		ObjectVector									values, points;
-		ChartSeries										series2d;
+		SeriesBase										series2d;
 		SeriesStyle										smoothStyle;
 		TrendLine										trend;
 		TrendLineInfo									shapeInfo;
@@ -4491,7 +4491,7 @@ public class ChartRenderer extends RefCounted {
 		boolean											hasSmooth;
 		float[]											dashes = null;
 
-		values = settings.seriesList;
+		values = settings.entries;
 
 		left = bounds.getLeft();
 		top = bounds.getTop();
@@ -4525,7 +4525,7 @@ public class ChartRenderer extends RefCounted {
 
 		for (series = 0; series < BinaryIo.countOf((ObjectList)values); series++)
 		{
-			series2d = (ChartSeries)BinaryIo.itemAt((ObjectList)values, series);
+			series2d = (SeriesBase)BinaryIo.itemAt((ObjectList)values, series);
 			style = styleIndexOf(series, renderer, settings);
 
 			points = getLabelFor(series2d);
@@ -4644,7 +4644,7 @@ public class ChartRenderer extends RefCounted {
 				}
 			}
 
-			block = buildMarker(series2d, geometry, style);
+			block = buildStyle(series2d, geometry, style);
 
 			canvas.setFill(block.xOffset);
 			
@@ -5078,7 +5078,7 @@ public class ChartRenderer extends RefCounted {
         double c = this.maxValue;
         double c5 = this.step;
         float f5 = this.axisScale;
-        Block outlineFill;
+        TextBody7 outlineFill;
         if (this.series instanceof CategoryAxis) {
             CategoryAxis barShape = (CategoryAxis) this.series;
             outlineFill = barShape != null ? barShape.textProperties : null;
@@ -5409,7 +5409,7 @@ public class ChartRenderer extends RefCounted {
                          final float v1, final float v2, final float[] ca, final float[] cb, final int series) {
     final float valueRange = v2 - v1;
     final CrossBetweenValue crossBetween = (valueAxis != null) ? valueAxis.crossBetween : null;
-    final boolean centered = (crossBetween != null) ? crossBetween.value : false;
+    final boolean centered = (crossBetween != null) ? crossBetween.midCategory : false;
 
     final float[][] levels = computeLevels(bounds, type, v1, v2, ca, cb);
 
@@ -5433,7 +5433,7 @@ public class ChartRenderer extends RefCounted {
     final AreaSeries area = (AreaSeries) BinaryIo.itemAt(childItems, correctedIndex2);
 
     if (area != null) {
-      final DataMarker markers = createBaseMarker(area, chart, (seg2 != null) ? seg2.colorIndex : -256);
+      final DataMarker markers = buildStyle(area, chart, (seg2 != null) ? seg2.colorIndex : -256);
       DataMarker markersEndStart = new DataMarker();
       markersEndStart.kind = 1;
       markersEndStart.xOffset = markers.xOffset;
@@ -5583,7 +5583,7 @@ public class ChartRenderer extends RefCounted {
     // by scale and by the font size in points over 72. With unitSize 10, scale 1 and fontSize 12,
     // the half-width is about 0.667.
     final float tickWidth = (float) (unitSize * 0.4f * scale * fontSize / 72.0d);
-    final ObjectVector series2 = (chart != null) ? chart.series : null;
+    final ObjectVector series2 = (chart != null) ? chart.entries : null;
     final SeriesBase seri = (SeriesBase) BinaryIo.itemAt(series2, series);
 
     final ErrorBars errbars = seri.errorBars;
@@ -5614,7 +5614,7 @@ public class ChartRenderer extends RefCounted {
       g.scaleBy(scale);
       g.setStyle(g.createColor(255));
 
-      final GraphicsTypes.Path bar = g.getCurrentPath();
+      final GraphicsTypes.Path2 bar = g.getCurrentPath();
       // Both error values are converted to pixels by the ratio of plot height to axisRange. Minus
       // moves y toward smaller values and plus toward larger ones. An axisRange of zero gives an
       // infinite or NaN offset.
@@ -5624,14 +5624,14 @@ public class ChartRenderer extends RefCounted {
       bar.moveTo(xCenter, high);
       g.fillPath(bar);
 
-      final GraphicsTypes.Path lowTick = g.getCurrentPath();
+      final GraphicsTypes.Path2 lowTick = g.getCurrentPath();
       final float left = xCenter - tickWidth;
       lowTick.lineTo(left, low);
       final float right = xCenter + tickWidth;
       lowTick.moveTo(right, low);
       g.fillPath(lowTick);
 
-      final GraphicsTypes.Path highTick = g.getCurrentPath();
+      final GraphicsTypes.Path2 highTick = g.getCurrentPath();
       highTick.lineTo(left, high);
       highTick.moveTo(right, high);
       g.fillPath(highTick);
@@ -5664,7 +5664,7 @@ public class ChartRenderer extends RefCounted {
     final ChartSpace space = (erp != null) ? erp.chartSpace : null;
     final Chart chartModel = (space != null) ? space.chart : null;
     final PlotArea plotArea = (chartModel != null) ? chartModel.plotArea : null;
-    final ObjectVector elements = (plotArea != null) ? plotArea.elements : null;
+    final ObjectVector elements = (plotArea != null) ? plotArea.charts : null;
 
     for (int currentSeries = 0; currentSeries < BinaryIo.countOf(elements); currentSeries++) {
       // The limits start at roughly plus and minus the int range, so the first value that is seen
@@ -5728,7 +5728,7 @@ public class ChartRenderer extends RefCounted {
             updated = true;
           }
 
-          final ObjectVector cat = type.series;
+          final ObjectVector cat = type.entries;
 
           // Extents are written once per series of the type, all at the type's position, and
           // written again below once the element's final extremes are known. The last write wins.
@@ -5748,7 +5748,7 @@ public class ChartRenderer extends RefCounted {
           if ((mask & (1 << index2)) != 0) {
             final int catPosit = index2 % seriesCount;
             final ChartContainer type = (ChartContainer) BinaryIo.itemAt(pp, catPosit);
-            final ObjectVector cat = (type != null) ? type.series : null;
+            final ObjectVector cat = (type != null) ? type.entries : null;
 
             for (int i = 0; i < BinaryIo.countOf(cat); i++) {
               final Vector3 cat_extremumMinimum = new Vector3(tmin, ordmax, tmax);
@@ -5768,7 +5768,7 @@ public class ChartRenderer extends RefCounted {
 
     ObjectVector types =
             chart != null && chart.chartSpace != null && chart.chartSpace.chart != null &&
-                    chart.chartSpace.chart.plotArea != null ? chart.chartSpace.chart.plotArea.elements : null;
+                    chart.chartSpace.chart.plotArea != null ? chart.chartSpace.chart.plotArea.charts : null;
 
     // Runs only on the first paint
     if (values == null) {
@@ -6043,7 +6043,7 @@ public class ChartRenderer extends RefCounted {
       path.moveTo(x1, y1);
       path.moveTo(x0, y1);
 
-      DataMarker block = blockForSpace(item.chartSpace, item, borderColor);
+      DataMarker block = buildStyle(item.chartSpace, item, borderColor);
 
       // Kinds 0 and 2 fill with a pattern spanning y1 to y0. Kind 1 strokes with the block's
       // width. Any other kind fills with a solid colour, unless that colour equals the "no fill"
@@ -6074,7 +6074,7 @@ public class ChartRenderer extends RefCounted {
       // over into the plot-area border.
       g.reset();
 
-      DataMarker areaBlock = blockForPlotArea(item.chartSpace != null? item.chartSpace.chart != null? item.chartSpace.chart.plotArea : null : null, item, 0xFFFFFF00);
+      DataMarker areaBlock = buildStyle(item.chartSpace != null? item.chartSpace.chart != null? item.chartSpace.chart.plotArea : null : null, item, 0xFFFFFF00);
       int lw = 0;
 
       if (areaBlock != null) {
@@ -6140,7 +6140,7 @@ public class ChartRenderer extends RefCounted {
 
                if (value != null) {
                   pointIndex++;
-                  lookup[value.value] = pointIndex;
+                  lookup[value.width] = pointIndex;
                }
             }
 
@@ -6173,7 +6173,7 @@ public class ChartRenderer extends RefCounted {
                   int idx = (!reverseOrder && !mirrored)? j : (pointCount - 1 - j);
                   DataPoint2 marker = (lookup[j] > 0)? (DataPoint2) BinaryIo.itemAt((ObjectList) markers, lookup[j] - 1) : null;
                   TrendLineInfo line = (marker != null)? marker.trendLine : null;
-                  DataMarker block = (line != null)? blockForMarker(marker, element, xAxis) : blockForSeries(series, element, xAxis);
+                  DataMarker block = (line != null)? buildStyle(marker, element, xAxis) : buildStyle(series, element, xAxis);
 
                   // A negative value is drawn only when the axis reaches below zero on its side.
                   // When not reversed, minValue must be nonzero. When reversed, maxValue must be
@@ -6317,7 +6317,7 @@ public class ChartRenderer extends RefCounted {
                 : (ObjectList) null, 0)) != null) {
             totalValue = 0.0;
             for (int pointIdx = 0; pointIdx < this.pointCount; pointIdx++) {
-                totalValue += getValueAt(firstSeries, pointIdx);
+                totalValue += getPointValue(firstSeries, pointIdx);
             }
         } else {
             totalValue = 0.0;
@@ -6361,7 +6361,7 @@ public class ChartRenderer extends RefCounted {
             // series alone.
             ChartData defaultSeries = (ChartData) BinaryIo.itemAt2(entries, 0);
             for (int k = 0; k < this.pointCount; k++) {
-                valueList.setValueAndCount(k, (float) getValueAt(defaultSeries, k), k);
+                valueList.setValueAndCount(k, (float) getPointValue(defaultSeries, k), k);
             }
             sortByValue(valueList);
             for (int p = 0; p < boxPoints; p++) {
@@ -6551,8 +6551,8 @@ public class ChartRenderer extends RefCounted {
                                     positionName = new TextString("t");
                                 }
                             }
-                            double rawValue = getValueAt(series2, pointIdx);
-                            int pointValuesKey = getIntAt(series2, labelIdx);
+                            double rawValue = getPointValue(series2, pointIdx);
+                            int pointValuesKey = getPointIndex(series2, labelIdx);
                             TextString labelText = getTextAt(series2, pointValuesKey);
                             if (labelText == null) {
                                 labelText = defaultText;
@@ -6685,7 +6685,7 @@ public class ChartRenderer extends RefCounted {
                                 // height instead of half.
                                 float centerY = top + (float) (is3D ? 0.43 : 0.5) * bottom;
                                 float sliceHalfWidth = MathUtil.min(right, bottom) * 0.5F;
-                                double sliceFraction = getValueAt(series2, pointValuesKey) / totalValue;
+                                double sliceFraction = getPointValue(series2, pointValuesKey) / totalValue;
                                 // Percent labels replace the value text entirely: the builder is
                                 // released and rebuilt with category, rounded percentage and "%".
                                 if (showPercent) {
@@ -6804,7 +6804,7 @@ public class ChartRenderer extends RefCounted {
                                 }
                                 prevAngleSum = angleSum;
                             } else if (isBox) {
-                                getValueAt(series2, pointValuesKey);
+                                getPointValue(series2, pointValuesKey);
                                 // Reading the sorted values from the far end pairs the first label
                                 // with the largest value and the last boxPoints labels with the
                                 // top of the list.
@@ -6923,7 +6923,7 @@ public class ChartRenderer extends RefCounted {
 	 * Builds a pie as 3D patches in a unit cube centred at (0.5, 0.5, 0.5), with radius 0.5 and a
 	 * slab 0.15 thick, one wedge per nonzero value of the first data item only.
 	 */
-	public void drawSlices(ShapeGeometry item, DataSeries series, float zOffset) {
+	public void drawSlices(ShapeGeometry item, ChartData series, float zOffset) {
 		Orientation orientation = null;
 		if (series instanceof ShadedSeries) {
 			ShadedSeries shaded = (ShadedSeries)series;
@@ -6968,7 +6968,7 @@ public class ChartRenderer extends RefCounted {
 		for (int i = 0; i < seriesListCount; ++i) {
 			ChartData slice = (ChartData)BinaryIo.itemAt2(seriesSlices, i);
 			for (int seriesIndex = 0; seriesIndex < pointCount; ++seriesIndex) {
-				float sliceValue = (float)getValueAt(slice, seriesIndex);
+				float sliceValue = (float)getPointValue(slice, seriesIndex);
 				// end-of-series marker
 				if (sliceValue == 2147483648.0f)
 					break;
@@ -6982,7 +6982,7 @@ public class ChartRenderer extends RefCounted {
 		for (int levelIndex = 0; levelIndex < 1; ++levelIndex) {
 			ChartData levelSlice = (ChartData)BinaryIo.itemAt((ObjectList)seriesSlices, levelIndex);
 			for (int seriesIndex = 0; seriesIndex < pointCount; ++seriesIndex) {
-				float sliceValue = (float)getValueAt(levelSlice, seriesIndex);
+				float sliceValue = (float)getPointValue(levelSlice, seriesIndex);
 				if (sliceValue == 2147483648.0f)
 					break;
 
@@ -6998,7 +6998,7 @@ public class ChartRenderer extends RefCounted {
 				Marker marker = (Marker)BinaryIo.itemAt(levelSlice != null ? (ObjectList)levelSlice.markers : (ObjectList)null, seriesIndex);
 				int styleIndex = styleIndexOf(seriesIndex, colorBuffer, series);
 
-				DataMarker fill = createDataMarker(marker, item, styleIndex);
+				DataMarker fill = buildStyle(marker, item, styleIndex);
 				float radius = gap;
 				// The wedge is pushed out from the centre along its mid-angle by the gap, so every
 				// corner below is relative to the shifted centre.
@@ -7032,8 +7032,8 @@ public class ChartRenderer extends RefCounted {
 					float startCurve = startFill + sweep * ((stepIndex - 1f) / (sampleCount - 1f));
 					float endCurve = startFill + sweep * (stepIndex / (sampleCount - 1f));
 
-					DataMarker innerFill = createDataMarker(marker, item, styleIndex);
-					DataMarker outerFill = createDataMarker(marker, item, styleIndex);
+					DataMarker innerFill = buildStyle(marker, item, styleIndex);
+					DataMarker outerFill = buildStyle(marker, item, styleIndex);
 					// The first, middle and last segments get different maxLevel values on both
 					// the top and the side fills. A one-segment wedge (sampleCount 2) takes the
 					// first branch.
@@ -7548,9 +7548,9 @@ public class ChartRenderer extends RefCounted {
                           DataMarker mesh, boolean invert, BarSeries bar) {
         // copy of the mesh settings, used for the flat side and cap faces
         DataMarker flatMesh = new DataMarker();
-        flatMesh.style = 1;
-        flatMesh.fillColor = mesh.fillColor;
-        flatMesh.lineColor = mesh.fillColor;
+        flatMesh.kind = 1;
+        flatMesh.xOffset = mesh.xOffset;
+        flatMesh.yOffset = mesh.xOffset;
         // Stacking only applies when the series is not inverted. The normalized flag chooses
         // between plain stacking and percent stacking.
         boolean useBar      = stacked && !normalized && !invert;
@@ -8048,7 +8048,7 @@ public class ChartRenderer extends RefCounted {
                 if (s2 != null) {
                     ratios[s] = new float[pointCount];
                     for (int v = 0; v < pointCount; ++v) {
-                        float value = (float) getValueAt(s2, v);
+                        float value = (float) getPointValue(s2, v);
 
                         // Stacked or normalized series add on the running total of the earlier
                         // series at the same point, so the series entries must be visited in
@@ -8169,10 +8169,10 @@ public class ChartRenderer extends RefCounted {
             scale = (t != null) ? t.value : null;
         } else if (series instanceof CategoryAxis2) {
             PlainElementV u = (((CategoryAxis2) series) != null ? ((CategoryAxis2) series).majorUnit : null);
-            scale = (u != null) ? u.value : null;
+            scale = (u != null) ? u.valueText : null;
         } else if (series instanceof Axis) {
             PlainElementV u = (((Axis) series) != null ? ((Axis) series).majorUnit : null);
-            scale = (u != null) ? u.value : null;
+            scale = (u != null) ? u.valueText : null;
         }
 
         return (scale != null) ? scale.floatValue() : 1f;
@@ -8253,12 +8253,12 @@ public class ChartRenderer extends RefCounted {
         float height = 0f;
 
         Chart chart = plot.holder.chart;
-        ValueRef title = chart.title;
+        ChartTitle title = chart.title;
         TextString text = getTitle(plot);
 
         if (text != null && title != null) {
             GraphicsTypes.Point2 size = renderer.measureText(text, buildTextBlock(title, renderer, plot, null, scaleValue, true), new GraphicsTypes.Point2(bounds.getRight(), bounds.getRight()), 2);
-            ValueRef titleToUse = (chart != null) ? chart.title : null;
+            ChartTitle titleToUse = (chart != null) ? chart.title : null;
             width = size.getX();
             height = size.getY();
 
@@ -8358,8 +8358,8 @@ public class ChartRenderer extends RefCounted {
     public RichText getSeriesData(ChartElement series) {
         RichText data = null;
 
-        if (series instanceof ValueRef) {
-            ValueRef ref = (ValueRef) series;
+        if (series instanceof ChartTitle) {
+            ChartTitle ref = (ChartTitle) series;
             if (ref != null)
                 data = ref.text;
         } else if (series instanceof Label2) {
@@ -8455,13 +8455,13 @@ public class ChartRenderer extends RefCounted {
         if (series instanceof GroupedChart) {
             SeriesBase subPlot = null;
             for (int s = 0; s < seriesCount; ++s) {
-                subPlot = (DataSeries) BinaryIo.itemAt((ObjectVector) series.entries, s);
+                subPlot = (ChartData) BinaryIo.itemAt((ObjectVector) series.entries, s);
                 if (subPlot != null) {
                     final boolean hasTrendline = (subPlot.trendline != null);
 
                     int sn = s;
                     if (subPlot.index != null)
-                        sn = subPlot.index.value;
+                        sn = subPlot.index.width;
 
                     float widthToUse;
                     TextString lineWidthValue;
@@ -8477,7 +8477,7 @@ public class ChartRenderer extends RefCounted {
 
                     Fallback fill = ln != null ? ln.solidFill : null;
                     if (fill != null)
-                        v = applyOutlineStyle(plot, fill, v);
+                        v = resolveColor(plot, fill, v);
 
                     lineWidthValue = ln != null ? ln.widthValue : null;
                     // Widths are in EMU, at 12700 per point, so the 47625 default becomes 3.75 pt.
@@ -8502,10 +8502,10 @@ public class ChartRenderer extends RefCounted {
                             vi2 = i;
                         }
 
-                        int element1 = getIntAt(subPlot, vi1);
-                        int element2 = getIntAt(subPlot, vi2);
-                        float value1 = (float) getValueAt(subPlot, vi1);
-                        float value2 = (float) getValueAt(subPlot, vi2);
+                        int element1 = getPointIndex(subPlot, vi1);
+                        int element2 = getPointIndex(subPlot, vi2);
+                        float value1 = (float) getPointValue(subPlot, vi1);
+                        float value2 = (float) getPointValue(subPlot, vi2);
 
                         // Only adjacent categories are joined, so a gap in the indices skips that
                         // segment.
@@ -8662,7 +8662,7 @@ public class ChartRenderer extends RefCounted {
      * the first paragraph of the series rich text. The result is null if neither exists.
      */
     public Font getStateInfo(ChartElement sp) {
-        Block tb = getLabels(sp);
+        TextBody7 tb = getLabels(sp);
         TextFrame cd = getSeriesData(sp);
         Line para;
         if (tb != null) {
@@ -8681,7 +8681,7 @@ public class ChartRenderer extends RefCounted {
     }
 
     public void drawLabel(Canvas2 canvas, Bounds availableBounds, ShapeGeometry seriesInfo, float zoom) {
-        ValueRef titleValue = seriesInfo.group.chart.title;
+        ChartTitle titleValue = seriesInfo.group.chart.title;
         TextString text = getTitle(seriesInfo);
         // Nothing is drawn unless both the chart title and its text exist.
         if (text == null || titleValue == null) {
@@ -8758,7 +8758,7 @@ public class ChartRenderer extends RefCounted {
                 if (series != null) {
 
                     StringReference staticRef;
-                    Theme dynamicRef;
+                    NumRef dynamicRef;
                     if (series instanceof LineSeries) {
 
                         LineSeries seriesAttributes = (LineSeries) series;
@@ -8775,7 +8775,7 @@ public class ChartRenderer extends RefCounted {
                     }
 
                     StringCache strCache = staticRef != null ? staticRef.strCache : null;
-                    Palette numCache = dynamicRef != null ? dynamicRef.numCache : null;
+                    NumData numCache = dynamicRef != null ? dynamicRef.numCache : null;
                     IntValueElement propCount;
 
                     if (strCache != null) {
@@ -8788,9 +8788,9 @@ public class ChartRenderer extends RefCounted {
                     } else if (numCache == null) {
 
                         DataPropertiesEntry valueData = series != null ? series.values : null;
-                        Theme numberRef = valueData != null ? valueData.numberReference : null;
+                        NumRef numberRef = valueData != null ? valueData.numberReference : null;
 
-                        Palette nc = numberRef != null ? numberRef.numCache : null;
+                        NumData nc = numberRef != null ? numberRef.numCache : null;
 
                         propCount = nc != null ? nc.countElement : null;
                         if (propCount != null) {
@@ -8839,7 +8839,7 @@ public class ChartRenderer extends RefCounted {
 
             while (offset < count) {
 
-                DataSeries currentDataSeries = (DataSeries) BinaryIo.itemAt2(seriesList, offset);
+                ChartData currentDataSeries = (ChartData) BinaryIo.itemAt2(seriesList, offset);
 
                 ChartData entryDataList = (ChartData) BinaryIo.itemAt(currentDataSeries != null ? currentDataSeries.chartDataList : null, 0);
 
@@ -8873,9 +8873,9 @@ public class ChartRenderer extends RefCounted {
                     // A point marker with its own shape properties overrides the series-level data
                     // marker.
                     if ((marker != null ? marker.shapeProperties : null) != null) {
-                        mark = buildMarker(marker, group, seriesIndex);
+                        mark = buildStyle(marker, group, seriesIndex);
                     } else {
-                        mark = buildMarker(entryDataList, group, seriesIndex);
+                        mark = buildStyle(entryDataList, group, seriesIndex);
                     }
                     ReferencePair entry = new ReferencePair(catString, mark, 16);
                     BinaryIo.insertItem(labels, entry, false);
@@ -8928,7 +8928,7 @@ public class ChartRenderer extends RefCounted {
                         DataNodeValue key = catRef != null ? catRef.ref : null;
                         text = key != null ? key.value : null;
                     } else {
-                        Metric dataSource = primaryValues != null ? primaryValues.dataNode : null;
+                        DataNode dataSource = primaryValues != null ? primaryValues.dataNode : null;
                         text = dataSource != null ? dataSource.value : null;
                     }
 
@@ -8977,7 +8977,7 @@ public class ChartRenderer extends RefCounted {
                     }
                     // An explicit series index takes precedence over list position when looking up
                     // the colour guide.
-                    int ids = series.index == null ? j : series.index.value;
+                    int ids = series.index == null ? j : series.index.width;
 
                     RadarGroup role = (RadarGroup) BinaryIo.itemAt(guidesL, ids);
                     // Without a guide, -256 is passed as the style index.
@@ -8986,7 +8986,7 @@ public class ChartRenderer extends RefCounted {
                     if (series != null) {
                         ShapeProperties pos = series.spPr;
                     }
-                    DataMarker mark = buildMarker(series, group, powers);
+                    DataMarker mark = buildStyle(series, group, powers);
 
                     ReferencePair entry = new ReferencePair(seriesLabel, mark, category);
                     // The pair holds its own reference, so the local marker and index string are
@@ -9006,7 +9006,7 @@ public class ChartRenderer extends RefCounted {
 
                             SeriesBase series = (SeriesBase) BinaryIo.itemAt(entries, k);
 
-                            RadarGroup lineChartType = (RadarGroup) BinaryIo.itemAt(guidesL, (series.index == null) ? k : series.index.value);
+                            RadarGroup lineChartType = (RadarGroup) BinaryIo.itemAt(guidesL, (series.index == null) ? k : series.index.width);
 
                             // Trendline markers without a guide fall back to style index 0xFF,
                             // unlike series entries above.
@@ -9014,7 +9014,7 @@ public class ChartRenderer extends RefCounted {
                             if (series != null) {
                                 ShapeProperties pos = series.spPr;
                             }
-                            DataMarker mark = buildMarker(series, group, ptIdx);
+                            DataMarker mark = buildStyle(series, group, ptIdx);
 
                             SeriesText dataSource = series != null ? series.text : null;
 
@@ -9030,7 +9030,7 @@ public class ChartRenderer extends RefCounted {
                                 DataNodeValue key = catRef != null ? catRef.ref : null;
                                 text = key != null ? key.value : null;
                             } else {
-                                Metric dataSource2 = dataSource != null ? dataSource.dataNode : null;
+                                DataNode dataSource2 = dataSource != null ? dataSource.dataNode : null;
                                 text = dataSource2 != null ? dataSource2.value : null;
                             }
 
@@ -9096,7 +9096,7 @@ public class ChartRenderer extends RefCounted {
 
         canvas.flush();
         ChartElement target = this.series;
-        ValueRef title = (target instanceof CategoryAxis) ?
+        ChartTitle title = (target instanceof CategoryAxis) ?
                 (CategoryAxis) target != null ? ((CategoryAxis) target).title : null : (target instanceof CategoryAxis2) ?
                 (CategoryAxis2) target != null ? ((CategoryAxis2) target).title : null : (target instanceof Axis) ?
                 (Axis) target != null ? ((Axis) target).title : null : null;
@@ -9104,7 +9104,7 @@ public class ChartRenderer extends RefCounted {
         int titleColor = resolveTitleFill(group, title);
         Dimensions size = measureTitle(title, canvas, group, dataEntry, zoom, false);
         Axis frame = this.style;
-        ValueRef labelRef = frame != null ? frame.title : null;
+        ChartTitle labelRef = frame != null ? frame.title : null;
 
         TextString labelText = getTitleText(labelRef);
         int labelColor = resolveTitleFill(group, labelRef);
@@ -9213,7 +9213,7 @@ public class ChartRenderer extends RefCounted {
         double[] values = new double[numValues];
         double sum = 0.0;
         for (int i = 0; i < numValues; i++) {
-            values[i] = getValueAt(series, i);
+            values[i] = getPointValue(series, i);
             sum += values[i];
         }
         int total = 0;
@@ -9282,19 +9282,19 @@ public class ChartRenderer extends RefCounted {
         SeriesBase series = (SeriesBase) BinaryIo.itemAt(cat.entries, 0);
 
         CategoryData catData = series != null ? series.categories : null;
-        Theme numRef = catData != null ? catData.numReference : null;
-        Palette numCache = numRef != null ? numRef.numCache : null;
+        NumRef numRef = catData != null ? catData.numReference : null;
+        NumData numCache = numRef != null ? numRef.numCache : null;
         IntValueElement propCount = numCache != null ? numCache.countElement : null;
         int seriesSize = propCount != null ? propCount.value : 0;
 
         ObjectVector slots = (numCache != null) ? numCache.slots : null;
-        Slot firstSlot = (Slot) BinaryIo.itemAt(slots, 0);
+        CategoryFormat firstSlot = (CategoryFormat) BinaryIo.itemAt(slots, 0);
         // The last slot is looked up by the declared count, not by the slot list size.
-        Slot lastSlot = (Slot) BinaryIo.itemAt(slots, seriesSize - 1);
+        CategoryFormat lastSlot = (CategoryFormat) BinaryIo.itemAt(slots, seriesSize - 1);
 
 
-        Metric firstNumRef = (firstSlot != null) ? firstSlot.sourceRef : null;
-        Metric lastNumRef = (lastSlot != null) ? lastSlot.sourceRef : null;
+        DataNode firstNumRef = (firstSlot != null) ? firstSlot.sourceRef : null;
+        DataNode lastNumRef = (lastSlot != null) ? lastSlot.sourceRef : null;
 
         TextString firstNumRefText = firstNumRef != null ? firstNumRef.value : null;
 
@@ -9383,18 +9383,18 @@ public class ChartRenderer extends RefCounted {
     public float getValueAt2(SeriesBase node, int index) {
         MultiSeriesText dv = null;
         if (node instanceof LineSeries) {
-            dv = ((LineSeries) node).lineValues;
+            dv = ((LineSeries) node).xValues;
         } else if (node instanceof BubbleSeries) {
             dv = ((BubbleSeries) node).xValues;
         }
         // A series that has a numeric reference never uses the index fallback. A missing point or
         // an empty cached value yields 0, not index + 1.
-        Metric numRef = dv != null ? dv.numRef : null;
+        NumRef numRef = dv != null ? dv.numRef : null;
         TextString drv = null;
         if (numRef != null) {
-            ObjectVector cache = numRef.palette != null ? numRef.palette.entries : null;
-            Slot dp = (Slot) BinaryIo.itemAt(cache, index);
-            MarkerLine ref = dp != null ? dp.sourceRef : null;
+            ObjectVector cache = numRef.numCache != null ? numRef.numCache.children5 : null;
+            CategoryFormat dp = (CategoryFormat) BinaryIo.itemAt(cache, index);
+            DataNode ref = dp != null ? dp.sourceRef : null;
 
             if (ref != null) {
                 drv = ref.value;

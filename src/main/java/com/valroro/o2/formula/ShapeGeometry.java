@@ -361,4 +361,7 @@ public class ShapeGeometry extends Shape {
             shapeGeometry.path3 = null;
         }
     }
+
+    /** The chart this frame shows, when it holds a chart part. */
+    public ChartSpace chartSpace = null;
 }

@@ -3,9 +3,9 @@ package com.valroro.o2.formula;
 import com.valroro.o2.xml.XmlElement;
 
 /**
- * The a:solidFill element: its colour child and attributes are collected by the base class parsing.
+ * The a:solidFill element: its colour child is collected by the colour choice base class.
  */
-class SolidFill extends EffectBase
+class SolidFill extends ColorChoice2
 {
 	public SolidFill(XmlElement node0)
 	{
