@@ -272,7 +272,7 @@ public class ChartRenderer extends RefCounted {
 		if (item instanceof MultiSeriesItem) {
 			this.pointCount = BinaryIo.countOf((ObjectList)item.points);
 		}
-		GraphicsTypes.Bounds legendArea = measureLegend(c, item, bounds, sideLegend);
+		GraphicsTypes.Bounds legendArea = layoutContent(c, item, bounds, sideLegend);
 		// An overlaid legend takes no width or height from the plot.
 		float legendWidth = sideLegend && !legendOverlaid ? legendArea.getWidth() : 0.0F;
 		float legendHeight = !sideLegend && !legendOverlaid ? legendArea.getHeight() : 0.0F;
@@ -301,14 +301,14 @@ public class ChartRenderer extends RefCounted {
 				// A reversed chart measures the category axis on the vertical side and shows its
 				// title there.
 				Axis measured = this.reversed ? this.categoryAxis : this.valueAxis;
-				float labelSize = this.measureAxisLabels(c, item, group, measured, i);
+				float labelSize = this.measureSeries(c, item, group, measured, i);
 				float previous = this.leftLabelSize;
 				labelSize = this.verticalLabelsShown ? labelSize : 0.0F;
 				this.leftLabelSize = MathUtil.max(previous, labelSize);
 				this.leftTitleSize = (this.reversed ? categoryMeasure : valueMeasure).getY();
 			} else if (this.rightAxisVisible) {
 				Axis measured = this.reversed ? this.categoryAxis : this.valueAxis;
-				float labelSize = this.measureAxisLabels(c, item, group, measured, i);
+				float labelSize = this.measureSeries(c, item, group, measured, i);
 				float previous = this.rightLabelSize;
 				labelSize = this.verticalLabelsShown ? labelSize : 0.0F;
 				this.rightLabelSize = MathUtil.max(previous, labelSize);
@@ -402,7 +402,7 @@ public class ChartRenderer extends RefCounted {
 						- topTitleSpace;
 				}
 			} else {
-				GraphicsTypes.Bounds titleArea = this.measureTitle(c, bounds, item, this.unitSize);
+				GraphicsTypes.Bounds titleArea = this.computeLabelBounds(c, bounds, item, this.unitSize);
 				float titlePadding = this.isTitleOverlaid(item) ? 0.0F : this.unitSize * 12.0F;
 				float titleOffset = titleArea.getTop() - bounds.getTop();
 				float titleHeight = titleArea.getHeight();
@@ -1534,21 +1534,21 @@ public class ChartRenderer extends RefCounted {
             FillStyle fill = resolveFill((DataPointStyle) BinaryIo.itemAt((ObjectList) pointStyles, index), chartItem, styleIndexOf(index, parser, cell));
             GraphicsTypes.Path2 path = canvas.getCurrentPath();
             path.moveTo(centerX, centerY);
-            path.arc(centerX, centerY, radius, startAngle, endAngle - startAngle);
+            path.arcTo(centerX, centerY, radius, startAngle, endAngle - startAngle);
             path.close();
             // kind 1 is a solid fill, kind 2 a vertical gradient across the pie
             if (fill.kind == 1) {
                 canvas.setPaint(canvas.createPaint(fill.color));
-                canvas.fill(path);
+                canvas.fillPath(path);
             } else if (fill.kind == 2) {
                 canvas.setPattern(createGradient(canvas, fill.gradient, 1.0F), new GraphicsTypes.Size(0.0F, centerY + radius), new GraphicsTypes.Size(0.0F, centerY - radius));
-                canvas.fill(path);
+                canvas.fillPath(path);
                 canvas.clearGradient();
             }
             // The outline is stroked after the fill so it stays on top, and it is drawn for every
             // fill kind.
             canvas.setPaint(fill.outline);
-            canvas.stroke(path);
+            canvas.strokePath(path);
             if (fill != null) {
                 fill.release();
             }
@@ -1803,7 +1803,7 @@ public class ChartRenderer extends RefCounted {
                             }
                             ObjectVector values3 = null;
                             if (cache != null) {
-                                values3 = cache.slots;
+                                values3 = cache.children5;
                             }
                             Brush brush;
                             if (cache != null) {
@@ -1969,7 +1969,7 @@ public class ChartRenderer extends RefCounted {
                 }
                 ObjectVector slots = null;
                 if (cache != null) {
-                    slots = cache.slots;
+                    slots = cache.children5;
                 }
                 int points = BinaryIo.countOf((ObjectList) slots);
                 for (int i2 = 0; i2 < points; i2++) {
@@ -2036,7 +2036,7 @@ public class ChartRenderer extends RefCounted {
                     for (int i3 = 0; i3 < count; i3++) {
                         SeriesBase line = (SeriesBase) BinaryIo.itemAt2(lines, i3);
                         for (int j2 = 0; j2 < this.pointCount; j2++) {
-                            float value2 = (float) pointValue(line, j2);
+                            float value2 = (float) getPointValue(line, j2);
                             // The int-max value marks the end of a series' data, so the rest of
                             // that series is skipped.
                             if (value2 == 2.14748365E9f) {
@@ -2691,7 +2691,7 @@ public class ChartRenderer extends RefCounted {
 						CategoryData cd = node0 == null ? null : node0.categories;
 						StringReference sr = cd == null ? null : cd.stringReference;
 						StringCache sc = sr == null ? null : sr.strCache;
-						ObjectVector pst = sc == null ? null : sc.pointList;
+						ObjectVector pst = sc == null ? null : sc.points;
 						for (int j = 0; j < pointCount; j++) {
 							IndexedRef index = (IndexedRef) BinaryIo.itemAt((ObjectList) pst, j);
 							DataNodeValue pt = index == null ? null : index.ref;
@@ -2737,7 +2737,7 @@ public class ChartRenderer extends RefCounted {
 							StringCache sc = sr == null ? null : sr.strCache;
 							TextString label;
 							if (sc != null) {
-								ObjectVector pst = sc == null ? null : sc.pointList;
+								ObjectVector pst = sc == null ? null : sc.points;
 								IndexedRef index = (IndexedRef) BinaryIo.itemAt((ObjectList) pst, 0);
 								DataNodeValue pt = index == null ? null : index.ref;
 								label = pt == null ? null : pt.value;
@@ -2788,7 +2788,7 @@ public class ChartRenderer extends RefCounted {
 									StringCache sc = sr == null ? null : sr.strCache;
 									TextString label;
 									if (sc != null) {
-										ObjectVector pst = sc == null ? null : sc.pointList;
+										ObjectVector pst = sc == null ? null : sc.points;
 										IndexedRef index = (IndexedRef) BinaryIo.itemAt((ObjectList) pst, 0);
 										DataNodeValue pt = index == null ? null : index.ref;
 										label = pt == null ? null : pt.value;
@@ -3713,7 +3713,7 @@ public class ChartRenderer extends RefCounted {
 				canvas.setPen(canvas.createColor(chartSeriesBlock.xOffset));
 				canvas.setPath(path);
 			} else if (chartSeriesBlock.kind == 2) {
-				canvas.setPattern(fillPattern(canvas, chartSeriesBlock.data, 1.0f), new GraphicsTypes.Size(0.0F, top + (value / sum) * height), new GraphicsTypes.Size(0.0F, top));
+				canvas.setPattern(buildColorRamp(canvas, chartSeriesBlock.data, 1.0f), new GraphicsTypes.Size(0.0F, top + (value / sum) * height), new GraphicsTypes.Size(0.0F, top));
 				canvas.setPath(path);
 				canvas.save();
 			}
@@ -3768,7 +3768,7 @@ public class ChartRenderer extends RefCounted {
 
 		boolean flipped = geometry.flipHorizontal || geometry.flipVertical;
 
-		GraphicsTypes.Bounds dims = computeLayout(canvas, geometry, bounds, righty);
+		GraphicsTypes.Bounds dims = layoutContent(canvas, geometry, bounds, righty);
 
 		float left = dims.getLeft();
 		float top = dims.getTop();
@@ -6051,7 +6051,7 @@ public class ChartRenderer extends RefCounted {
       switch (block.kind) {
          case 0:
          case 2:
-            g.setPattern(makePattern(g, block.data, 1.0f), new Size(0, y1), new Size(0, y0));
+            g.setPattern(buildColorRamp(g, block.data, 1.0f), new GraphicsTypes.Size(0, y1), new GraphicsTypes.Size(0, y0));
             g.setPath(path);
             g.save();
             break;
@@ -6271,7 +6271,7 @@ public class ChartRenderer extends RefCounted {
         // This call and the measurement after it act on the chart-level labels before any
         // per-series labels are looked at; their results are not kept here.
         resolveLabelMode(item, series);
-        measureDataLabels(series, canvas, item, container, scale, false);
+        buildTextBlock(series, canvas, item, container, scale, false);
         BooleanFlag showCategoryName;
         if (series != null) {
             showCategoryName = series.showCategoryName;
@@ -6408,7 +6408,7 @@ public class ChartRenderer extends RefCounted {
                     defaultText = getTitle(series2);
                 }
                 ObjectVector seriesLabelList = seriesLabels != null ? seriesLabels.labels : null;
-                GraphicsTypes.Dimensions dims = measureDataLabels(seriesLabels, canvas, item, container, scale, false);
+                GraphicsTypes.Dimensions dims = buildTextBlock(seriesLabels, canvas, item, container, scale, false);
                 BooleanFlag categoryNameFlag;
                 if (seriesLabels != null) {
                     categoryNameFlag = seriesLabels.showCategoryName;
@@ -7398,7 +7398,7 @@ public class ChartRenderer extends RefCounted {
           (corners[0].z + corners[1].z + corners[2].z + corners[3].z + corners[4].z) / 5.0F);
       // angle of each corner around the center in the x/z plane
       float[] angles = new float[5];
-      clearArray(angles, 5);
+      clearFloats(angles, 5);
       for (int i = 0; i < 5; i++)
       {
         float radius = (float) MathUtil.sqrt(MathUtil.pow(corners[i].x - center.x, 2.0)
@@ -7500,7 +7500,7 @@ public class ChartRenderer extends RefCounted {
       Vector3 center = makeVec3((corners[0].x + corners[1].x + corners[2].x) / 3.0F,
           (corners[0].y + corners[1].y + corners[2].y) / 3.0F, (corners[0].z + corners[1].z + corners[2].z) / 3.0F);
       float[] angles = new float[3];
-      clearArray(angles, 3);
+      clearFloats(angles, 3);
       for (int i = 0; i < 3; i++)
       {
         float radius = (float) MathUtil.sqrt(MathUtil.pow(corners[i].x - center.x, 2.0)
@@ -8205,7 +8205,7 @@ public class ChartRenderer extends RefCounted {
      */
     public float resolveScaleValue(ChartElement series, float scaleValue) {
         if (series instanceof Axis) {
-            ShapeWrapper2 scaling = ((Axis) series).scaling;
+            Scaling scaling = ((Axis) series).scaling;
             if (scaling != null) {
                 PlainElementA min = scaling.min;
                 if (min != null)
@@ -8643,7 +8643,7 @@ public class ChartRenderer extends RefCounted {
     public float resolveCrossValue(ChartElement series, float crossV) {
         if (series instanceof Axis)
         {
-            ShapeWrapper2 scaling = ((Axis) series).scaling;
+            Scaling scaling = ((Axis) series).scaling;
             if (scaling != null)
             {
                 PlainElementZ max = scaling.max;
@@ -8687,7 +8687,7 @@ public class ChartRenderer extends RefCounted {
         if (text == null || titleValue == null) {
             return;
         }
-        Dimensions textSize = measureTitle(titleValue, canvas, seriesInfo, null, zoom, true);
+        Dimensions textSize = buildTextBlock(titleValue, canvas, seriesInfo, null, zoom, true);
         Bounds textBounds = computeLabelBounds(canvas, availableBounds, seriesInfo, zoom);
         // Pending drawing is flushed before the title colour is set, so earlier content keeps its
         // own stroke.
@@ -8779,7 +8779,7 @@ public class ChartRenderer extends RefCounted {
                     IntValueElement propCount;
 
                     if (strCache != null) {
-                        propCount = strCache.pointCountElement;
+                        propCount = strCache.pointCount;
                         if (propCount != null) {
                             levels = propCount.value;
                             index++;
@@ -8792,7 +8792,7 @@ public class ChartRenderer extends RefCounted {
 
                         NumData nc = numberRef != null ? numberRef.numCache : null;
 
-                        propCount = nc != null ? nc.countElement : null;
+                        propCount = nc != null ? nc.axis : null;
                         if (propCount != null) {
                             levels = propCount.value;
                             index++;
@@ -8800,7 +8800,7 @@ public class ChartRenderer extends RefCounted {
                         }
                     } else {
 
-                        propCount = numCache.countElement;
+                        propCount = numCache.axis;
                         if (propCount != null) {
                             levels = propCount.value;
                             index++;
@@ -8850,7 +8850,7 @@ public class ChartRenderer extends RefCounted {
 
                 StringCache strCache = strRef != null ? strRef.strCache : null;
 
-                ObjectVector catList = strCache != null ? strCache.indexedRefs : null;
+                ObjectVector catList = strCache != null ? strCache.points : null;
 
                 for (int i = 0; i < pointCount; i++) {
                     int seriesIndex = styleIndexOf(i, colors, currentDataSeries);
@@ -8922,7 +8922,7 @@ public class ChartRenderer extends RefCounted {
 
                     TextString text;
                     if (strCache != null) {
-                        ObjectVector texts = strCache.indexedRefs;
+                        ObjectVector texts = strCache.points;
 
                         IndexedRef catRef = (IndexedRef) BinaryIo.itemAt(texts, 0);
                         DataNodeValue key = catRef != null ? catRef.ref : null;
@@ -9024,7 +9024,7 @@ public class ChartRenderer extends RefCounted {
 
                             TextString text;
                             if (seriesStrCache != null) {
-                                ObjectVector texts = seriesStrCache.indexedRefs;
+                                ObjectVector texts = seriesStrCache.points;
 
                                 IndexedRef catRef = (IndexedRef) BinaryIo.itemAt(texts, 0);
                                 DataNodeValue key = catRef != null ? catRef.ref : null;
@@ -9100,15 +9100,15 @@ public class ChartRenderer extends RefCounted {
                 (CategoryAxis) target != null ? ((CategoryAxis) target).title : null : (target instanceof CategoryAxis2) ?
                 (CategoryAxis2) target != null ? ((CategoryAxis2) target).title : null : (target instanceof Axis) ?
                 (Axis) target != null ? ((Axis) target).title : null : null;
-        TextString titleText = getTitleText(title);
+        TextString titleText = getChartTitleText(title);
         int titleColor = resolveTitleFill(group, title);
-        Dimensions size = measureTitle(title, canvas, group, dataEntry, zoom, false);
+        Dimensions size = buildTextBlock(title, canvas, group, dataEntry, zoom, false);
         Axis frame = this.style;
         ChartTitle labelRef = frame != null ? frame.title : null;
 
-        TextString labelText = getTitleText(labelRef);
+        TextString labelText = getChartTitleText(labelRef);
         int labelColor = resolveTitleFill(group, labelRef);
-        Dimensions labelSize = measureTitle(labelRef, canvas, group, dataEntry, zoom, false);
+        Dimensions labelSize = buildTextBlock(labelRef, canvas, group, dataEntry, zoom, false);
 
         Point2 titleMeasure = !this.reversed ? measure(canvas, titleText, size) : measure(canvas, labelText, labelSize);
 
@@ -9284,10 +9284,10 @@ public class ChartRenderer extends RefCounted {
         CategoryData catData = series != null ? series.categories : null;
         NumRef numRef = catData != null ? catData.numReference : null;
         NumData numCache = numRef != null ? numRef.numCache : null;
-        IntValueElement propCount = numCache != null ? numCache.countElement : null;
+        IntValueElement propCount = numCache != null ? numCache.axis : null;
         int seriesSize = propCount != null ? propCount.value : 0;
 
-        ObjectVector slots = (numCache != null) ? numCache.slots : null;
+        ObjectVector slots = (numCache != null) ? numCache.children5 : null;
         CategoryFormat firstSlot = (CategoryFormat) BinaryIo.itemAt(slots, 0);
         // The last slot is looked up by the declared count, not by the slot list size.
         CategoryFormat lastSlot = (CategoryFormat) BinaryIo.itemAt(slots, seriesSize - 1);
@@ -9458,7 +9458,7 @@ public class ChartRenderer extends RefCounted {
             } else {
                 StringReference strRef = textData != null ? textData.stringReference : null;
                 StringCache strCache = strRef != null ? strRef.strCache : null;
-                IndexedRef strData = (IndexedRef) BinaryIo.itemAt(strCache != null ? strCache.pointList : null, 0);
+                IndexedRef strData = (IndexedRef) BinaryIo.itemAt(strCache != null ? strCache.points : null, 0);
                 DataNodeValue strValue = strData != null ? strData.ref : null;
                 TextString value = strValue != null ? strValue.value : null;
 

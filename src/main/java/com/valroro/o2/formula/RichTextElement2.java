@@ -8,17 +8,17 @@ import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.XmlElement;
 
 /**
- * Text element whose children are routed into a TextBody through addChild.
+ * Text element whose children are routed into an AxisModel (the text body collector) through addChild.
  */
 class RichTextElement2
   extends ChartElement
 {
-  public TextBody runs = null;
+  public AxisModel runs = null;
   
   public RichTextElement2(XmlElement paramXmlElement)
   {
     super(paramXmlElement);
-    this.runs = new TextBody();
+    this.runs = new AxisModel();
   }
   
   @Override
@@ -27,7 +27,7 @@ class RichTextElement2
     if (this.runs != null)
     {
       this.runs.release();
-      this.runs = ((TextBody)null);
+      this.runs = ((AxisModel)null);
     }
   }
   
@@ -101,7 +101,7 @@ class RichTextElement2
   @Override
   public boolean addChild(XmlElement paramXmlElement, RefHolder paramRefHolder)
   {
-    // The TextBody gets the first chance to take a child, and the base class stores only what it
+    // The AxisModel gets the first chance to take a child, and the base class stores only what it
     // turns down.
     return this.runs.accepts(paramXmlElement, paramRefHolder) ? true : super.addChild(paramXmlElement, paramRefHolder);
   }
