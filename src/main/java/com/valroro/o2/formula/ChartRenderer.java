@@ -1,7 +1,6 @@
 package com.valroro.o2.formula;
 
 
-import com.valroro.o2.formula.GraphicsTypes.Color2;
 
 
 
@@ -17,17 +16,14 @@ import com.valroro.collect.TextRange;
 import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.XmlElement;
 import com.valroro.o2.formula.GraphicsTypes.Bounds;
-import com.valroro.o2.formula.GraphicsTypes.Brush2;
+import com.valroro.o2.formula.GraphicsTypes.Color2;
 import com.valroro.o2.formula.GraphicsTypes.Canvas2;
 import com.valroro.o2.formula.GraphicsTypes.Path2;
 import com.valroro.o2.formula.GraphicsTypes.Pattern2;
 import com.valroro.o2.formula.GraphicsTypes.Point2;
-import com.valroro.o2.formula.support.Lists;
 import com.valroro.o2.xml.Angles;
 import com.valroro.o2.formula.CanvasConstants.PathDrawMode;
 import com.valroro.o2.formula.GraphicsTypes.Rect2;
-import com.valroro.collect.MyTool;
-import com.valroro.o2.formula.shape.ShapeList;
 import com.valroro.o2.formula.GraphicsTypes.Dimensions;
 
 public class ChartRenderer extends RefCounted {
@@ -71,7 +67,7 @@ public class ChartRenderer extends RefCounted {
 	public boolean threeD = false;
 	public boolean smooth = false;
 	public float barGap = 0.0F;
-	public Axis categoryAxis = null;
+	public ChartElement categoryAxis = null;
 	public Axis valueAxis = null;
 	public GraphicsTypes.Bounds layoutRect = null;
 	public int groupCount = 0;
@@ -284,7 +280,7 @@ public class ChartRenderer extends RefCounted {
 		for (int i = 0; i < n; i++) {
 			ChartGroup group = (ChartGroup)BinaryIo.elementAt(arr, i);
 			updateState(c, item, group, i, false);
-			Axis axis = this.categoryAxis;
+			ChartElement axis = this.categoryAxis;
 			ChartTitle categoryTitle = axis instanceof CategoryAxis ? ((CategoryAxis)axis).title
 				: axis instanceof CategoryAxis2 ? ((CategoryAxis2)axis).title
 				: axis instanceof Axis ? ((Axis)axis).title
@@ -887,7 +883,7 @@ public class ChartRenderer extends RefCounted {
 	public float fontSize;
 	public GraphicsTypes.Bounds contentBounds;
 	public int mode;
-	public GraphicsTypes.Point2[] plotPoints;
+	public GraphicsTypes.Size[] plotPoints;
 	public GraphicsTypes.Point2[] labelBounds;
 	public TextString[] labelNodes;
 	public int[] indexBuffer;
@@ -898,7 +894,7 @@ public class ChartRenderer extends RefCounted {
 	public boolean angleLocked;
 	public ObjectVector axisOneData;
 	public ObjectVector axisTwoData;
-	public GraphicsTypes.Point2[] anchors;
+	public GraphicsTypes.Size[] anchors;
 	public float elapsed;
 	public boolean animating;
 	public GraphicsTypes.Bounds cachedBounds;
@@ -2067,7 +2063,7 @@ public class ChartRenderer extends RefCounted {
         int mask = 0;
         int i = 0;
         while (i < BinaryIo.countOf((ObjectList) shape)) {
-            Label2 entry = (Label2) BinaryIo.itemAt((ObjectList) shape, i);
+            DataLabel entry = (DataLabel) BinaryIo.itemAt((ObjectList) shape, i);
             WidthValue slot = null;
             if (entry != null) {
                 slot = entry.index;
@@ -3012,7 +3008,7 @@ public class ChartRenderer extends RefCounted {
 		return makeVec3(minval, maxval, step);
 	}
 
-	public DataMarker computeStyle(ShapeGeometry item, PlotSettings seriesList) {
+	public DataMarker computeStyle(ShapeGeometry item, OfPieChart seriesList) {
 		DataMarker quadData = new DataMarker();
 		// 255 is the default colour when no series or line fill is present.
 		quadData.xOffset = 255;
@@ -3281,9 +3277,9 @@ public class ChartRenderer extends RefCounted {
 		{
 			textProperties = null != (ChartElement) shape && ((CategoryAxis) shape) != null ? ((CategoryAxis) shape).textProperties : null;
 		}
-		else if (shape instanceof Group)
+		else if (shape instanceof ChartSpace)
 		{
-			textProperties = null != (ChartElement) shape && ((Group) shape) != null ? ((Group) shape).textProperties : null;
+			textProperties = null != (ChartElement) shape && ((ChartSpace) shape) != null ? ((ChartSpace) shape).textProperties : null;
 		}
 		else if (shape instanceof CategoryAxis2)
 		{
@@ -3317,7 +3313,7 @@ public class ChartRenderer extends RefCounted {
 	 * Draws only when a highlight spec exists and is visible. Otherwise it returns without
 	 * touching the canvas.
 	 */
-	public void drawHighlight(final float cx, final float height, final float radius, final float y, final float z, final float startAngle, final float sweepAngle, final Canvas2 canvas, final ShapeGeometry item, final PlotSettings cnv)
+	public void drawHighlight(final float cx, final float height, final float radius, final float y, final float z, final float startAngle, final float sweepAngle, final Canvas2 canvas, final ShapeGeometry item, final OfPieChart cnv)
 	{
 		if (cnv.highlight == null || cnv.highlight.highlightSpec == null)
 		{
@@ -3455,7 +3451,7 @@ public class ChartRenderer extends RefCounted {
 				size *= 0.75f;
 			}
 
-			Brush2 brush;
+			Color2 brush;
 			// Bit 0x10 selects the square, which is checked first. The other shapes are tested in
 			// bit order 0x8, 0x20, 0x40, 0x80, 0x400, 0x800, 0x100, 0x200, 0x1000. A type with
 			// none of these bits draws nothing beyond the optional line.
@@ -3502,14 +3498,14 @@ public class ChartRenderer extends RefCounted {
 				{
 					if ((markerType & 0x400) != 0)
 					{
-						edge.addRect(new Bounds(cx, z - 0.25f * size, size, 0.5f * size), true);
+						edge.addRect(new Rect2(cx, z - 0.25f * size, size, 0.5f * size), true);
 						fillGradient(canvas, edge, frontColor, new Point2(0.0f, z - size), new Point2(0.0f, z + size));
 						return;
 					}
 					if ((markerType & 0x800) != 0)
 					{
 						// Dash
-						edge.addRect(new Bounds(cx - size, z - 0.25f * size, 2.0f * size, 0.5f * size), true);
+						edge.addRect(new Rect2(cx - size, z - 0.25f * size, 2.0f * size, 0.5f * size), true);
 						fillGradient(canvas, edge, frontColor, new Point2(0.0f, z - size), new Point2(0.0f, z + size));
 						return;
 					}
@@ -3575,7 +3571,7 @@ public class ChartRenderer extends RefCounted {
 				// Square
 				float top = z - size;
 				float side = 2.0f * size;
-				edge.addRect(new Bounds(cx - size, top, side, side), true);
+				edge.addRect(new Rect2(cx - size, top, side, side), true);
 
 				// Square markers use the marker kind: kind 1 strokes in the front color, while
 				// kinds 0 and 2 get a gradient and the marker's own color ramp.
@@ -3610,25 +3606,25 @@ public class ChartRenderer extends RefCounted {
 	 * included, to the color itself. The temporary color list is cleared and released, and the
 	 * canvas is reset at the end.
 	 */
-	public void fillGradient(final Canvas2 canvas, final Path2 edge, final int color, final Point2 start, final Point2 end)
+	public void fillGradient(final Canvas2 canvas, final Path2 edge, final int color, final GraphicsTypes.Size start, final GraphicsTypes.Size end)
 	{
 		Color2 color2 = fromArgb(color);
 
 		ObjectVector colors = BinaryIo.getSettings();
 
 		// Values above 1.0 are passed to createColorRgba without clamping.
-		Brush2 colorBrush1 = canvas.createColorRgba((float) (color2.red + 0.3), (float) (color2.green + 0.3), (float) (color2.blue + 0.3), (float) (color2.alpha + 0.3));
-		Brush2 colorBrush2 = canvas.createColorRgba(color2.red, color2.green, color2.blue, color2.alpha);
+		Color2 colorBrush1 = canvas.createColor((float) (color2.red + 0.3), (float) (color2.green + 0.3), (float) (color2.blue + 0.3), (float) (color2.alpha + 0.3));
+		Color2 colorBrush2 = canvas.createColor(color2.red, color2.green, color2.blue, color2.alpha);
 
-		BinaryIo.insertItem(colors, (Brush2) colorBrush1, true);
-		BinaryIo.insertItem(colors, (Brush2) colorBrush2, true);
+		BinaryIo.insertItem(colors, (Color2) colorBrush1, true);
+		BinaryIo.insertItem(colors, (Color2) colorBrush2, true);
 		canvas.flush();
 
 		Pattern2 pattern = canvas.createPattern(colors, new float[]
 		{0.0f, 1.0f});
 
 		canvas.setStroke(color);
-		canvas.setPattern(pattern, (Point2) start, (Point2) end);
+		canvas.setPattern(pattern, start, end);
 		canvas.setPath(edge);
 		canvas.save();
 
@@ -6204,7 +6200,7 @@ public class ChartRenderer extends RefCounted {
 
    public void drawItem(ShapeGeometry element, ChartContainer group, int index, Canvas2 g) {
       // Slice or surface drawing runs first. Bar series or group drawing is then layered on top.
-      if (group instanceof ChartGroup && !(group instanceof PlotSettings)) {
+      if (group instanceof ChartGroup && !(group instanceof OfPieChart)) {
          drawSlices(element, (ChartGroup) group, angleOffset);
       } else if (element instanceof RenderArgs) {
          drawSurface((RenderArgs) element);
@@ -6236,14 +6232,14 @@ public class ChartRenderer extends RefCounted {
          drawRadar(g, plotRect, (ChartGroup2Alt) element, angleOffset);
       } else if (group instanceof LineChart) {
          drawLines(g, plotRect, element, (LineChart) group, angleOffset);
-      } else if (element instanceof HistoryGraph) {
-         drawHistoryGraph(g, plotRect, (HistoryGraph) element, angleOffset);
+      } else if (element instanceof PlainNode) {
+         drawHistoryGraph(g, plotRect, (PlainNode) element, angleOffset);
       } else if (group instanceof ChartTypeBase2) {
          drawPolarSeries(g, plotRect, element, (ChartTypeBase2) group, angleOffset);
       } else if (group instanceof LineChart) {
          drawSeries2(g, plotRect, element, (LineChart) group, angleOffset);
-      } else if (group instanceof PlotSettings) {
-         drawPie(g, plotRect, element, (PlotSettings) group);
+      } else if (group instanceof OfPieChart) {
+         drawPie(g, plotRect, element, (OfPieChart) group);
       }
    }
 
@@ -6851,12 +6847,12 @@ public class ChartRenderer extends RefCounted {
                                     }
                                     measure = measure(canvas, labelBuilder, dims);
                                 }
-                                GraphicsTypes.Point2 boxAnchor = this.anchors[labelIdx];
+                                GraphicsTypes.Size boxAnchor = this.anchors[labelIdx];
                                 // Points before the last boxPoints are centred on their anchor,
                                 // while the trailing ones start at it.
                                 float centerOffset = labelIdx <= this.pointCount - boxPoints - 1 ? measure.getX() * 0.5F : 0.0F;
-                                posX = boxAnchor.getX() - centerOffset;
-                                posY = boxAnchor.getY() - measure.getY() * 0.5F;
+                                posX = boxAnchor.getWidth() - centerOffset;
+                                posY = boxAnchor.getHeight() - measure.getY() * 0.5F;
                             } else {
                                 posY = 0.0F;
                                 posX = 0.0F;
@@ -6923,14 +6919,14 @@ public class ChartRenderer extends RefCounted {
 	 * Builds a pie as 3D patches in a unit cube centred at (0.5, 0.5, 0.5), with radius 0.5 and a
 	 * slab 0.15 thick, one wedge per nonzero value of the first data item only.
 	 */
-	public void drawSlices(ShapeGeometry item, ChartData series, float zOffset) {
-		Orientation orientation = null;
+	public void drawSlices(ShapeGeometry item, ChartContainer series, float zOffset) {
+		CountValue orientation = null;
 		if (series instanceof ShadedSeries) {
 			ShadedSeries shaded = (ShadedSeries)series;
 			orientation = shaded != null ? shaded.firstSliceAngle : null;
 		}
-		else if (series instanceof SeriesStyle) {
-			SeriesStyle style = (SeriesStyle)series;
+		else if (series instanceof DoughnutChart) {
+			DoughnutChart style = (DoughnutChart)series;
 			orientation = style != null ? style.firstSliceAngle : null;
 		}
 
@@ -6995,7 +6991,7 @@ public class ChartRenderer extends RefCounted {
 				// division happens because all are skipped above.
 				currentAngle += (float)(((MathUtil.abs(sliceValue) * 6.28318530717958) / totals[levelIndex]));
 
-				Marker marker = (Marker)BinaryIo.itemAt(levelSlice != null ? (ObjectList)levelSlice.markers : (ObjectList)null, seriesIndex);
+				DataPoint2 marker = (DataPoint2)BinaryIo.itemAt(levelSlice != null ? (ObjectList)levelSlice.dataPoints : (ObjectList)null, seriesIndex);
 				int styleIndex = styleIndexOf(seriesIndex, colorBuffer, series);
 
 				DataMarker fill = buildStyle(marker, item, styleIndex);
@@ -7223,7 +7219,7 @@ public class ChartRenderer extends RefCounted {
       line.setLocked(true);
 
       // Nothing is added unless a marker is given; a null marker makes this call do nothing.
-      ShapeList.insertItem(values, line, false);
+      BinaryIo.insertItem(values, line, false);
     }
   }
 
@@ -8355,15 +8351,15 @@ public class ChartRenderer extends RefCounted {
     }
 
     /** Returns the text body of the given shape, or null when it has none. */
-    public RichText getSeriesData(ChartElement series) {
-        RichText data = null;
+    public ChartText getSeriesData(ChartElement series) {
+        ChartText data = null;
 
         if (series instanceof ChartTitle) {
             ChartTitle ref = (ChartTitle) series;
             if (ref != null)
                 data = ref.text;
-        } else if (series instanceof Label2) {
-            Label2 label = (Label2) series;
+        } else if (series instanceof DataLabel) {
+            DataLabel label = (DataLabel) series;
             if (label != null)
                 data = label.text;
         }
@@ -8663,14 +8659,14 @@ public class ChartRenderer extends RefCounted {
      */
     public Font getStateInfo(ChartElement sp) {
         TextBody7 tb = getLabels(sp);
-        TextFrame cd = getSeriesData(sp);
+        ChartText cd = getSeriesData(sp);
         Line para;
         if (tb != null) {
             para = tb.paragraph;
         } else {
             if (cd != null) {
-                Axis rt = cd.richText;
-                TextBody body = rt != null ? rt.body : null;
+                RichTextElement2 rt = cd.richText;
+                AxisModel body = rt != null ? rt.runs : null;
                 para = (Line) BinaryIo.itemAt(body != null ? body.paragraphs : null, 0);
             } else {
                 para = null;

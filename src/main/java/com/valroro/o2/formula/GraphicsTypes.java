@@ -20,6 +20,27 @@ public class GraphicsTypes
     public Color2()
     {
     }
+    /** Components of a colour the engine computes with, each 0..1. */
+    public float red = 0.0f;
+    public float green = 0.0f;
+    public float blue = 0.0f;
+    public float alpha = 0.0f;
+    public Color2( float red, float green, float blue, float alpha )
+    {
+      this.red = red;
+      this.green = green;
+      this.blue = blue;
+      this.alpha = alpha;
+    }
+    /** Clamps each component into 0..1 and returns this colour. */
+    public Color2 normalize()
+    {
+      red = Math.max(0.0f, Math.min(1.0f, red));
+      green = Math.max(0.0f, Math.min(1.0f, green));
+      blue = Math.max(0.0f, Math.min(1.0f, blue));
+      alpha = Math.max(0.0f, Math.min(1.0f, alpha));
+      return this;
+    }
   }
 
   /**
