@@ -1518,7 +1518,7 @@ public class ChartRenderer extends RefCounted {
     // Draws one pie slice from startAngle and returns the angle where it ends.
     public float drawSlice(GraphicsTypes.Canvas2 canvas, int index, float value, float total, float startAngle,
             float centerX, float centerY, float radius, ObjectVector pointStyles, ShapeGeometry chartItem,
-            PieChartData cell, Buffer2 parser, boolean clockwise) {
+            PieChartData cell, TextShapeHandler parser, boolean clockwise) {
         float endAngle;
         // Zero, negative and the int-max sentinel values draw nothing and return startAngle, so
         // the next slice starts where this one would have started.
@@ -1911,7 +1911,7 @@ public class ChartRenderer extends RefCounted {
             }
         }
         if (majorUnit != null) {
-            // An explicit major unit on a Axis replaces the fallback.
+            // An explicit major unit on an Axis replaces the fallback.
             fallback = majorUnit.valueText.floatValue();
         }
         return fallback;
@@ -2051,7 +2051,7 @@ public class ChartRenderer extends RefCounted {
         return result;
     }
 
-    public int styleIndexOf(int offset, Buffer2 parser, ChartContainer shape) {
+    public int styleIndexOf(int offset, TextShapeHandler parser, ChartContainer shape) {
         if (parser != null) {
             // Style indexes are shifted by 4 before lookup. Without a parser, -256 is returned.
             return AnimationBase.resolveStyle(offset + 4, parser, shape.extra);
@@ -2223,9 +2223,9 @@ public class ChartRenderer extends RefCounted {
 	}
 
 	public int resolveSizeFromStyle(ShapeGeometry shapeGeometry, ChartElement chartElement) {
-		int result = getFontSize(shapeGeometry);
+		int result = getTextColor(shapeGeometry);
 		Font props = getStateInfo(chartElement);
-		SolidFill solidFill = props != null ? props.fill : null;
+		Fallback solidFill = props != null ? props.fill : null;
 		if (solidFill != null) {
 			// A solid fill in the run properties replaces the computed value. When that fill
 			// resolves to nothing, 255 is the fallback.
@@ -2963,12 +2963,12 @@ public class ChartRenderer extends RefCounted {
 	}
 
 	public Vector3 computeCoordinates(ShapeGeometry item, ChartContainer seriesLayout, float specMinV, float specMinCat, boolean expand, ChartElement elp) {
-		float step = resolveMajorUnit(elp, 0.0F);
-		float minSpec = resolveMinimum(elp, specMinV);
-		float maxSpec = resolveMaximum(elp, specMinCat);
-		boolean fixedUnit = hasMajorUnit(elp);
-		boolean fixedMin = hasMinimum(elp);
-		boolean fixedMax = hasMaximum(elp);
+		float step = valueOrOverride(elp, 0.0F);
+		float minSpec = resolveScaleValue(elp, specMinV);
+		float maxSpec = resolveCrossValue(elp, specMinCat);
+		boolean fixedUnit = hasMarker(elp);
+		boolean fixedMin = hasLabel(elp);
+		boolean fixedMax = hasDataLabel(elp);
 		float minval = accumulateExtent(seriesLayout, 0, minSpec);
 		float maxval = accumulateExtent(seriesLayout, 1, maxSpec);
 		// The axis counts as fixed when both bounds are given or when a major unit is set.
@@ -6103,7 +6103,7 @@ public class ChartRenderer extends RefCounted {
       float[][] valuePairs = valueTable(chart);
       float[] l1Rects = offsetsFor(chart);
       float[] l2Rects = widthsFor(chart);
-      TextShapeHandler textHandler = textHandlerFor(element);
+      TextShapeHandler textHandler = createRenderer(element);
 
       int count = BinaryIo.countOf((ObjectList) l2);
       
@@ -6266,7 +6266,7 @@ public class ChartRenderer extends RefCounted {
         }
         // This call and the measurement after it act on the chart-level labels before any
         // per-series labels are looked at; their results are not kept here.
-        resolveLabelMode(item, series);
+        resolveSizeFromStyle(item, series);
         buildTextBlock(series, canvas, item, container, scale, false);
         BooleanFlag showCategoryName;
         if (series != null) {
@@ -6386,7 +6386,7 @@ public class ChartRenderer extends RefCounted {
                 if (seriesLabels == null) {
                     seriesLabels = series;
                 }
-                resolveLabelMode(item, seriesLabels);
+                resolveSizeFromStyle(item, seriesLabels);
                 NumFormat seriesNumberFormat;
                 if (seriesLabels != null) {
                     seriesNumberFormat = seriesLabels.numberFormat;
@@ -6514,11 +6514,11 @@ public class ChartRenderer extends RefCounted {
                             } else {
                                 dataLabel = null;
                             }
-                            int resolvedStroke = resolveLabelMode(item, seriesLabels);
+                            int resolvedStroke = resolveSizeFromStyle(item, seriesLabels);
                             // The value 255 means the series did not set a mode, and only then may
                             // a per-point label supply its own.
                             if (dataLabel != null && resolvedStroke == 255) {
-                                int overrideStroke = resolveItemMode(item, dataLabel);
+                                int overrideStroke = resolveSizeFromStyle(item, dataLabel);
                                 if (overrideStroke != 255) {
                                     resolvedStroke = overrideStroke;
                                 }
@@ -6948,7 +6948,7 @@ public class ChartRenderer extends RefCounted {
 				&& (RadarGroup)BinaryIo.itemAt((ObjectList)groups, i) == null; ++i) {
 		}
 
-		Buffer2 colorBuffer = createColorBuffer(item);
+		TextShapeHandler colorBuffer = createRenderer(item);
 
 		ColorIndex widthIndex = firstSlice != null ? firstSlice.width : null;
 		int colorIndex = widthIndex != null ? widthIndex.index : 0;
@@ -8196,7 +8196,7 @@ public class ChartRenderer extends RefCounted {
     }
 
     /**
-     * An explicit scaling minimum on a Axis overrides the value passed in. For other shape types
+     * An explicit scaling minimum on an Axis overrides the value passed in. For other shape types
      * the value is returned as is.
      */
     public float resolveScaleValue(ChartElement series, float scaleValue) {
@@ -8205,7 +8205,7 @@ public class ChartRenderer extends RefCounted {
             if (scaling != null) {
                 PlainElementA min = scaling.min;
                 if (min != null)
-                    scaleValue = min.value.floatValue();
+                    scaleValue = min.valueText.floatValue();
             }
         }
 
@@ -8284,11 +8284,11 @@ public class ChartRenderer extends RefCounted {
      * The root checks run in sequence, so when several apply a later match replaces an earlier
      * one. A FloatingShape returns at once. The caller releases the result, as drawSeries2 does.
      */
-    public Buffer2 createRenderer(ShapeGeometry plot) {
+    public TextShapeHandler createRenderer(ShapeGeometry plot) {
         if (plot != null) {
             RefCounted root = plot.getRoot();
             if (root != null) {
-                Buffer2 renderer = null;
+                TextShapeHandler renderer = null;
 
                 if (root instanceof ShapeGroup4) {
                     ShapeGroup4 drawingRoot = (ShapeGroup4) root;
@@ -8445,7 +8445,7 @@ public class ChartRenderer extends RefCounted {
         float spacing = 1f / (pointCount - pad);
         float offset = (crossBetweenValue2 ? (spacing / 2) : 0f);
 
-        Buffer2 renderer2 = createRenderer(plot);
+        TextShapeHandler renderer2 = createRenderer(plot);
         renderer.flush();
 
         if (series instanceof GroupedChart) {
@@ -8633,7 +8633,7 @@ public class ChartRenderer extends RefCounted {
     }
 
     /**
-     * An explicit scaling maximum on a Axis overrides the value passed in. For other shape types
+     * An explicit scaling maximum on an Axis overrides the value passed in. For other shape types
      * the value is returned unchanged.
      */
     public float resolveCrossValue(ChartElement series, float crossV) {
@@ -8644,7 +8644,7 @@ public class ChartRenderer extends RefCounted {
             {
                 PlainElementZ max = scaling.max;
                 if (max != null)
-                    crossV = max.value.floatValue();
+                    crossV = max.valueText.floatValue();
             }
         }
 
@@ -8688,7 +8688,7 @@ public class ChartRenderer extends RefCounted {
         // Pending drawing is flushed before the title colour is set, so earlier content keeps its
         // own stroke.
         canvas.flush();
-        canvas.setStroke(resolveTitleFill(seriesInfo, titleValue));
+        canvas.setStroke(resolveSizeFromStyle(seriesInfo, titleValue));
         canvas.drawArea(text, textBounds, textSize);
         canvas.reset();
     }
@@ -8822,7 +8822,7 @@ public class ChartRenderer extends RefCounted {
 
         ObjectVector labels = BinaryIo.newList();
         ObjectVector seriesList = getTitleFont(group);
-        Buffer2 colors = createRenderer(group);
+        TextShapeHandler colors = createRenderer(group);
 
         // Legend symbol flag for each marker symbol, indexed by symbol number minus one
         int[] typeMarkers = new int[]{256, 2048, 8, 1024, 1, 512, 16, 128, 32, 64};
@@ -9097,13 +9097,13 @@ public class ChartRenderer extends RefCounted {
                 (CategoryAxis2) target != null ? ((CategoryAxis2) target).title : null : (target instanceof Axis) ?
                 (Axis) target != null ? ((Axis) target).title : null : null;
         TextString titleText = getChartTitleText(title);
-        int titleColor = resolveTitleFill(group, title);
+        int titleColor = resolveSizeFromStyle(group, title);
         Dimensions size = buildTextBlock(title, canvas, group, dataEntry, zoom, false);
         Axis frame = this.style;
         ChartTitle labelRef = frame != null ? frame.title : null;
 
         TextString labelText = getChartTitleText(labelRef);
-        int labelColor = resolveTitleFill(group, labelRef);
+        int labelColor = resolveSizeFromStyle(group, labelRef);
         Dimensions labelSize = buildTextBlock(labelRef, canvas, group, dataEntry, zoom, false);
 
         Point2 titleMeasure = !this.reversed ? measure(canvas, titleText, size) : measure(canvas, labelText, labelSize);
