@@ -274,7 +274,7 @@ public class ChartRenderer extends RefCounted {
 		float legendHeight = !sideLegend && !legendOverlaid ? legendArea.getHeight() : 0.0F;
 		ItemData data = item != null ? item.data : null;
 		PlotArea plotArea = data != null ? data.plotArea : null;
-		ManualLayout manual = plotArea != null ? plotArea.layout : null;
+		PlotLayout manual = plotArea != null ? plotArea.layout : null;
 		boolean hasManualLayout = manual != null ? true : false;
 		int n = BinaryIo.countOf((ObjectList)arr);
 		for (int i = 0; i < n; i++) {
@@ -296,14 +296,14 @@ public class ChartRenderer extends RefCounted {
 			if (this.leftAxisVisible) {
 				// A reversed chart measures the category axis on the vertical side and shows its
 				// title there.
-				Axis measured = this.reversed ? this.categoryAxis : this.valueAxis;
+				ChartElement measured = this.reversed ? this.categoryAxis : this.valueAxis;
 				float labelSize = this.measureSeries(c, item, group, measured, i);
 				float previous = this.leftLabelSize;
 				labelSize = this.verticalLabelsShown ? labelSize : 0.0F;
 				this.leftLabelSize = MathUtil.max(previous, labelSize);
 				this.leftTitleSize = (this.reversed ? categoryMeasure : valueMeasure).getY();
 			} else if (this.rightAxisVisible) {
-				Axis measured = this.reversed ? this.categoryAxis : this.valueAxis;
+				ChartElement measured = this.reversed ? this.categoryAxis : this.valueAxis;
 				float labelSize = this.measureSeries(c, item, group, measured, i);
 				float previous = this.rightLabelSize;
 				labelSize = this.verticalLabelsShown ? labelSize : 0.0F;
@@ -883,7 +883,7 @@ public class ChartRenderer extends RefCounted {
 	public float fontSize;
 	public GraphicsTypes.Bounds contentBounds;
 	public int mode;
-	public GraphicsTypes.Size[] plotPoints;
+	public GraphicsTypes.Point2[] plotPoints;
 	public GraphicsTypes.Point2[] labelBounds;
 	public TextString[] labelNodes;
 	public int[] indexBuffer;
@@ -2348,7 +2348,7 @@ public class ChartRenderer extends RefCounted {
 		NumericValues2 nv = bubbleSeries != null ? bubbleSeries.bubbleSize : null;
 		NumRef numRef = nv != null ? nv.reference : null;
 		NumData numData = numRef != null ? numRef.numCache : null;
-		return numData != null ? numData.points : null;
+		return numData != null ? numData.children5 : null;
 	}
 
 	public TextString createLabel(double inputValue, TextString className) {
@@ -2485,8 +2485,8 @@ public class ChartRenderer extends RefCounted {
 						} else {
 							fmtCandidate = null;
 						}
-						ShapeGuide groupEntry = (ShapeGuide) BinaryIo.itemAt(shapeGeometry != null ? (ObjectList) shapeGeometry.guides : (ObjectList) null, categoryIndex);
-						TextString explicitStringValue = groupEntry != null ? groupEntry.formula : null;
+						ShapeGuide groupEntry = (ShapeGuide) BinaryIo.itemAt(shapeGeometry != null ? (ObjectList) shapeGeometry.guidesK : (ObjectList) null, categoryIndex);
+						TextString explicitStringValue = groupEntry != null ? groupEntry.payload : null;
 						if (explicitStringValue == null) {
 							if (valueNode != null) {
 								labelSource = valueNode.value;
@@ -3445,7 +3445,7 @@ public class ChartRenderer extends RefCounted {
 				edge.moveTo(x2, z);
 
 				canvas.scaleBy(3.0f * scale);
-				canvas.setBrush(canvas.createColor(frontColor));
+				canvas.setFill(canvas.createColor(frontColor));
 				canvas.fillPath(edge);
 
 				size *= 0.75f;
@@ -3512,7 +3512,7 @@ public class ChartRenderer extends RefCounted {
 					if ((markerType & 0x100) != 0)
 					{
 						// Circle
-						edge.addArc(cx, z, size, 0.0f, 6.2831855f);
+						edge.arcTo(cx, z, size, 0.0f, 6.2831855f);
 						fillGradient(canvas, edge, frontColor, new Point2(0.0f, z - size), new Point2(0.0f, z + size));
 						// A back color of -256 means no second fill; the method returns after the
 						// gradient.
@@ -3596,7 +3596,7 @@ public class ChartRenderer extends RefCounted {
 				}
 				brush = canvas.createColor(backColor);
 			}
-			canvas.setBrush(brush);
+			canvas.setFill(brush);
 			canvas.fillPath(edge);
 		}
 	}
@@ -3606,7 +3606,7 @@ public class ChartRenderer extends RefCounted {
 	 * included, to the color itself. The temporary color list is cleared and released, and the
 	 * canvas is reset at the end.
 	 */
-	public void fillGradient(final Canvas2 canvas, final Path2 edge, final int color, final GraphicsTypes.Size start, final GraphicsTypes.Size end)
+	public void fillGradient(final Canvas2 canvas, final Path2 edge, final int color, final Point2 start, final Point2 end)
 	{
 		Color2 color2 = fromArgb(color);
 
@@ -3842,7 +3842,7 @@ public class ChartRenderer extends RefCounted {
 
 				SegmentList guide = (SegmentList) BinaryIo.itemAt((ObjectList) geometry.guidesL, str);
 				// A missing guide falls back to 0xFFFFFF00.
-				int color = guide != null ? guide.color : 0xFFFFFF00;
+				int color = guide != null ? guide.tag : 0xFFFFFF00;
 
 				DataMarker fallback = new DataMarker();
 				fallback.xOffset = color;
@@ -3945,8 +3945,8 @@ public class ChartRenderer extends RefCounted {
 				{
 					// The gradient runs from half a radius above the centre to half a radius below
 					// it.
-					GraphicsTypes.Size b = new GraphicsTypes.Size(0.f, nj - r * .5f);
-					GraphicsTypes.Size e = new GraphicsTypes.Size(0.f, nj + r * .5f);
+					GraphicsTypes.Point2 b = new GraphicsTypes.Point2(0.f, nj - r * .5f);
+					GraphicsTypes.Point2 e = new GraphicsTypes.Point2(0.f, nj + r * .5f);
 					fillGradient(canvas, wpath, color, b, e);
 				}
 			}
@@ -4051,7 +4051,7 @@ public class ChartRenderer extends RefCounted {
 						drawMarker(canvas, pX, canvasY, block, this.angleOffset, index, this.angleOffset * 7.f);
 
 						if (plotPoints != null)
-							plotPoints[seriesIndex] = new GraphicsTypes.Size(pX, canvasY);
+							plotPoints[seriesIndex] = new GraphicsTypes.Point2(pX, canvasY);
 					}
 				}
 
@@ -4858,7 +4858,7 @@ public class ChartRenderer extends RefCounted {
 			line = canvas.getCurrentPath();
 			for (point = 0; point < pointCount; point += 1)
 			{
-				value = (Sample)BinaryIo.itemAt((ObjectList)conic.items, (int)point);
+				value = (Sample)BinaryIo.itemAt((ObjectList)conic.settings, (int)point);
 
 				count = pointCount;
 				if (count == 0)
@@ -4891,7 +4891,7 @@ public class ChartRenderer extends RefCounted {
 			// the y extent collected above.
 			if (!settings.enabled)
 			{
-				value = (Sample)BinaryIo.itemAt((ObjectList)conic.items, 0);
+				value = (Sample)BinaryIo.itemAt((ObjectList)conic.settings, 0);
 				radius = ((value != null ? (float)value.value : 0) - minValue) / (valueRange != 0 ? valueRange : 1);
 
 				angle = -1.5707964f;
@@ -4902,14 +4902,14 @@ public class ChartRenderer extends RefCounted {
 				canvas.fillPath(line);
 			}					 /* spiderweb */
 			else
-				fillGradient(canvas, line, style, new GraphicsTypes.Size(0, minY),
+				fillGradient(canvas, line, style, new GraphicsTypes.Point2(0, minY),
 						new GraphicsTypes.Size(0, maxY));
 
 			if ((conic.editable) && (!settings.enabled))
 			{
 				for (point = 0; point < pointCount; point += 1)
 				{
-					value = (Sample)BinaryIo.itemAt((ObjectList)conic.items, (int)point);
+					value = (Sample)BinaryIo.itemAt((ObjectList)conic.settings, (int)point);
 					if (hasTarget(value) == false)
 						continue;
 
@@ -4949,32 +4949,32 @@ public class ChartRenderer extends RefCounted {
         float f4 = valueRange + min;
         // Group items are read by point index, so each group used below needs at least pointCount
         // items.
-        if (BinaryIo.countOf((ObjectList) plainNode.groups) >= 3) {
-            RadarGroup radarGroup;
-            if (BinaryIo.countOf((ObjectList) plainNode.groups) <= 3) {
-                if (BinaryIo.countOf((ObjectList) plainNode.groups) < 1) {
+        if (BinaryIo.countOf((ObjectList) plainNode.guidesL) >= 3) {
+            SegmentList radarGroup;
+            if (BinaryIo.countOf((ObjectList) plainNode.guidesL) <= 3) {
+                if (BinaryIo.countOf((ObjectList) plainNode.guidesL) < 1) {
                     radarGroup = null;
                 } else {
-                    radarGroup = (RadarGroup) BinaryIo.itemAt((ObjectList) plainNode.groups, 0);
+                    radarGroup = (SegmentList) BinaryIo.itemAt((ObjectList) plainNode.guidesL, 0);
                 }
             } else {
-                radarGroup = (RadarGroup) BinaryIo.itemAt((ObjectList) plainNode.groups, 1);
+                radarGroup = (SegmentList) BinaryIo.itemAt((ObjectList) plainNode.guidesL, 1);
             }
-            RadarGroup radarGroup2;
-            if (BinaryIo.countOf((ObjectList) plainNode.groups) <= 3) {
-                if (BinaryIo.countOf((ObjectList) plainNode.groups) < 2) {
+            SegmentList radarGroup2;
+            if (BinaryIo.countOf((ObjectList) plainNode.guidesL) <= 3) {
+                if (BinaryIo.countOf((ObjectList) plainNode.guidesL) < 2) {
                     radarGroup2 = null;
                 } else {
-                    radarGroup2 = (RadarGroup) BinaryIo.itemAt((ObjectList) plainNode.groups, 1);
+                    radarGroup2 = (SegmentList) BinaryIo.itemAt((ObjectList) plainNode.guidesL, 1);
                 }
             } else {
-                radarGroup2 = (RadarGroup) BinaryIo.itemAt((ObjectList) plainNode.groups, 2);
+                radarGroup2 = (SegmentList) BinaryIo.itemAt((ObjectList) plainNode.guidesL, 2);
             }
             for (int i5 = 0; i5 < pointCount; i5++) {
                 // Group choice depends on the group count: with exactly three groups, groups 0 and
                 // 1 give the two ends of each bar; with more than three, groups 1 and 2 do. This
                 // block runs only for three or more groups, so both groups are non-null here.
-                Cell cell = (Cell) BinaryIo.itemAt((ObjectList) radarGroup.items, i5);
+                Sample cell = (Sample) BinaryIo.itemAt((ObjectList) radarGroup.settings, i5);
                 // Every point gets an equal slot of the right edge; for example right = 400 and
                 // pointCount = 8 give 50-unit slots, and the bar sits at the slot centre, left + i
                 // * 50 + 25.
@@ -4982,7 +4982,7 @@ public class ChartRenderer extends RefCounted {
                 float f6 = left + i5 * width + width / 2.0f;
                 GraphicsTypes.Path2 currentPath = canvas2.getCurrentPath();
                 double d2 = top + bottom;
-                double d3 = ((Cell) BinaryIo.itemAt((ObjectList) radarGroup2.items, i5)).value;
+                double d3 = ((Sample) BinaryIo.itemAt((ObjectList) radarGroup2.settings, i5)).value;
                 double d4 = f4;
                 double d5 = bottom;
                 // A value maps to top + bottom - value / (minValue + valueRange) * bottom, so a
@@ -4997,66 +4997,66 @@ public class ChartRenderer extends RefCounted {
             }
         }
         // Four or more groups add a narrower box per point drawn between group 0 and group 3.
-        if (BinaryIo.countOf((ObjectList) plainNode.groups) >= 4) {
-            RadarGroup radarGroup = BinaryIo.countOf((ObjectList) plainNode.groups) >= 1
-                    ? (RadarGroup) BinaryIo.itemAt((ObjectList) plainNode.groups, 0) : null;
-            RadarGroup radarGroup3 = BinaryIo.countOf((ObjectList) plainNode.groups) >= 4
-                    ? (RadarGroup) BinaryIo.itemAt((ObjectList) plainNode.groups, 3) : null;
+        if (BinaryIo.countOf((ObjectList) plainNode.guidesL) >= 4) {
+            SegmentList radarGroup = BinaryIo.countOf((ObjectList) plainNode.guidesL) >= 1
+                    ? (SegmentList) BinaryIo.itemAt((ObjectList) plainNode.guidesL, 0) : null;
+            SegmentList radarGroup3 = BinaryIo.countOf((ObjectList) plainNode.guidesL) >= 4
+                    ? (SegmentList) BinaryIo.itemAt((ObjectList) plainNode.guidesL, 3) : null;
             if (radarGroup != null && radarGroup3 != null) {
                 for (int i6 = 0; i6 < pointCount; i6++) {
-                    Cell cell2 = (Cell) BinaryIo.itemAt((ObjectList) radarGroup.items, i6);
+                    Sample cell2 = (Sample) BinaryIo.itemAt((ObjectList) radarGroup.settings, i6);
                     float width2 = (float) right / pointCount;
                     // The box is a quarter of the slot wide and centred in it; with a 40-unit slot
                     // it is 10 wide and starts 15 units into the slot.
                     float f7 = width2 / 4.0f;
                     float f8 = left + i6 * width2 + (width2 - f7) / 2.0f;
-                    double c1 = ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value;
+                    double c1 = ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value;
                     double d = f4;
                     // Both sides share the same divisor, so this compares group 3 against group 0
                     // and picks the gradient colour for a rising or falling point.
                     if (c1 / d > cell2.value / d) {
                         GraphicsTypes.Path2 currentPath2 = canvas2.getCurrentPath();
                         double d6 = top + bottom;
-                        double d7 = ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value / d;
+                        double d7 = ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value / d;
                         double d8 = bottom;
                         currentPath2.lineTo(f8, (float) (d6 - d7 * d8));
                         currentPath2.moveTo(f8, (float) (d6 - cell2.value / d * d8));
                         float f9 = f8 + f7;
                         currentPath2.moveTo(f9, (float) (d6 - cell2.value / d * d8));
                         currentPath2.moveTo(f9, (float) (d6
-                                - ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value / d * d8));
+                                - ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value / d * d8));
                         fillGradient(canvas2, currentPath2, -993737473,
                                 new GraphicsTypes.Point2(0.0f, (float) (d6 - cell2.value / d * d8)),
                                 new GraphicsTypes.Point2(0.0f, (float) (d6
-                                        - ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value / d * d8)));
+                                        - ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value / d * d8)));
                     } else {
                         GraphicsTypes.Path2 currentPath3 = canvas2.getCurrentPath();
                         double d9 = top + bottom;
-                        double d10 = ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value / d;
+                        double d10 = ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value / d;
                         double d11 = bottom;
                         currentPath3.lineTo(f8, (float) (d9 - d10 * d11));
                         currentPath3.moveTo(f8, (float) (d9 - cell2.value / d * d11));
                         float f10 = f8 + f7;
                         currentPath3.moveTo(f10, (float) (d9 - cell2.value / d * d11));
                         currentPath3.moveTo(f10, (float) (d9
-                                - ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value / d * d11));
+                                - ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value / d * d11));
                         fillGradient(canvas2, currentPath3, -2139062017,
                                 new GraphicsTypes.Point2(0.0f, (float) (d9 - cell2.value / d * d11)),
                                 new GraphicsTypes.Point2(0.0f, (float) (d9
-                                        - ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value / d * d11)));
+                                        - ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value / d * d11)));
                     }
                     // After the gradient fill the same box outline is filled again in mid grey at
                     // full opacity.
                     GraphicsTypes.Path2 currentPath4 = canvas2.getCurrentPath();
                     double d12 = top + bottom;
-                    double d13 = ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value / d;
+                    double d13 = ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value / d;
                     double d14 = bottom;
                     currentPath4.lineTo(f8, (float) (d12 - d13 * d14));
                     currentPath4.moveTo(f8, (float) (d12 - cell2.value / d * d14));
                     float f11 = f8 + f7;
                     currentPath4.moveTo(f11, (float) (d12 - cell2.value / d * d14));
                     currentPath4.moveTo(f11, (float) (d12
-                            - ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value / d * d14));
+                            - ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value / d * d14));
                     canvas2.scaleBy(1.0f);
                     canvas2.setFill(packColor(0.5f, 0.5f, 0.5f, 1.0f));
                     canvas2.fillPath(currentPath4);
@@ -5423,13 +5423,13 @@ public class ChartRenderer extends RefCounted {
     // centering, the divisor is zero and unitSize becomes infinite.
     float unitSize = 1.0f / (centered ? pointCount : (pointCount - 1));
 
-    final ObjectVector items = (chart != null) ? chart.segments : null,
+    final ObjectVector items = (chart != null) ? chart.guidesL : null,
             childItems = type.series;
     final SegmentList seg2 = (SegmentList) BinaryIo.itemAt(items, correctedIndex2);
     final AreaSeries area = (AreaSeries) BinaryIo.itemAt(childItems, correctedIndex2);
 
     if (area != null) {
-      final DataMarker markers = buildStyle(area, chart, (seg2 != null) ? seg2.colorIndex : -256);
+      final DataMarker markers = buildStyle(area, chart, (seg2 != null) ? seg2.tag : -256);
       DataMarker markersEndStart = new DataMarker();
       markersEndStart.kind = 1;
       markersEndStart.xOffset = markers.xOffset;
@@ -5759,8 +5759,8 @@ public class ChartRenderer extends RefCounted {
   }
 
   public void paint(final ShapeGeometry chart, final ObjectVector chartItems, GraphicsTypes.Canvas2 canvas) {
-    canvas.setPen(CanvasConstants.LineJoin._o2canvas_lj_bevel);
-    canvas.setLineCap(CanvasConstants.LineCap._o2canvas_lc_butt);
+    canvas.setJoin(CanvasConstants.LineJoin._o2canvas_lj_bevel);
+    canvas.setStyle(CanvasConstants.LineCap._o2canvas_lc_butt);
 
     ObjectVector types =
             chart != null && chart.chartSpace != null && chart.chartSpace.chart != null &&
@@ -5866,7 +5866,7 @@ public class ChartRenderer extends RefCounted {
 
       g.scaleBy(offset);
 
-      Rect2 rect = getBounds();
+      Bounds rect = getBounds();
       ObjectVector titles = getTitleFont(item);
 
       axisOneData = BinaryIo.getSettings();
@@ -5968,7 +5968,7 @@ public class ChartRenderer extends RefCounted {
 
       layoutItems(titles, item, g, rect);
 
-      drawBackground(item, g, rect);
+      drawBackground(item, g, new Rect2(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight()));
 
       paint(item, titles, g);
 
@@ -6233,11 +6233,11 @@ public class ChartRenderer extends RefCounted {
       } else if (group instanceof LineChart) {
          drawLines(g, plotRect, element, (LineChart) group, angleOffset);
       } else if (element instanceof PlainNode) {
-         drawHistoryGraph(g, plotRect, (PlainNode) element, angleOffset);
+         drawHistoryGraph(g, new Bounds(plotRect.getLeft(), plotRect.getTop(), plotRect.getRight(), plotRect.getBottom()), (PlainNode) element, angleOffset);
       } else if (group instanceof ChartTypeBase2) {
-         drawPolarSeries(g, plotRect, element, (ChartTypeBase2) group, angleOffset);
+         drawPolarSeries(g, new Bounds(plotRect.getLeft(), plotRect.getTop(), plotRect.getRight(), plotRect.getBottom()), element, (ChartTypeBase2) group, angleOffset);
       } else if (group instanceof LineChart) {
-         drawSeries2(g, plotRect, element, (LineChart) group, angleOffset);
+         drawSeries2(g, new Bounds(plotRect.getLeft(), plotRect.getTop(), plotRect.getRight(), plotRect.getBottom()), element, (LineChart) group, angleOffset);
       } else if (group instanceof OfPieChart) {
          drawPie(g, plotRect, element, (OfPieChart) group);
       }
@@ -6942,10 +6942,10 @@ public class ChartRenderer extends RefCounted {
 		ObjectVector seriesSlices = series != null ? series.dataItems : null;
 		ChartData firstSlice = (ChartData)BinaryIo.itemAt((ObjectList)seriesSlices, 0);
 
-		ObjectVector groups = item.groups;
+		ObjectVector groups = item.guidesL;
 		// skips leading empty groups; the position found is not used
 		for (int i = 0; i < BinaryIo.countOf((ObjectList)groups)
-				&& (RadarGroup)BinaryIo.itemAt((ObjectList)groups, i) == null; ++i) {
+				&& (SegmentList)BinaryIo.itemAt((ObjectList)groups, i) == null; ++i) {
 		}
 
 		TextShapeHandler colorBuffer = createRenderer(item);
@@ -7148,14 +7148,14 @@ public class ChartRenderer extends RefCounted {
 			return;
 
 		for (int row = 0; row < seriesCount - 1; ++row) {
-			RadarGroup rowA = (RadarGroup)BinaryIo.itemAt((ObjectList)args.groups, row);
-			RadarGroup rowB = (RadarGroup)BinaryIo.itemAt((ObjectList)args.groups, row + 1);
+			SegmentList rowA = (SegmentList)BinaryIo.itemAt((ObjectList)args.guidesL, row);
+			SegmentList rowB = (SegmentList)BinaryIo.itemAt((ObjectList)args.guidesL, row + 1);
 
 			for (int col = 0; col < pointCount - 1; ++col) {
-				Cell topLeft = (Cell)BinaryIo.itemAt((ObjectList)rowA.items, col);
-				Cell topRight = (Cell)BinaryIo.itemAt((ObjectList)rowA.items, col + 1);
-				Cell bottomLeft = (Cell)BinaryIo.itemAt((ObjectList)rowB.items, col);
-				Cell bottomRight = (Cell)BinaryIo.itemAt((ObjectList)rowB.items, col + 1);
+				Sample topLeft = (Sample)BinaryIo.itemAt((ObjectList)rowA.settings, col);
+				Sample topRight = (Sample)BinaryIo.itemAt((ObjectList)rowA.settings, col + 1);
+				Sample bottomLeft = (Sample)BinaryIo.itemAt((ObjectList)rowB.settings, col);
+				Sample bottomRight = (Sample)BinaryIo.itemAt((ObjectList)rowB.settings, col + 1);
 
 				// A cell is skipped unless its bottom-right corner has a target. The other three
 				// corners are read without a check.
@@ -7587,11 +7587,11 @@ public class ChartRenderer extends RefCounted {
 
         float x0 = start.x, y0 = start.y, x1e = end.x, y1e = end.y;
 
-        GraphicsTypes.Size glyphSize = computeGlyphOffset(plot, cellY, cellZ);
-        GraphicsTypes.Size texSize = computeTextureCoords(plot, x0, y0, x1e, y1e, cellY);
+        GraphicsTypes.Point2 glyphSize = computeGlyphOffset(plot, cellY, cellZ);
+        GraphicsTypes.Point2 texSize = computeTextureCoords(plot, x0, y0, x1e, y1e, cellY);
 
-        float eX0 = glyphSize.getWidth(),  eX1 = glyphSize.getHeight() + eX0;
-        float eY0 = texSize.getWidth(),    eY1 = texSize.getHeight();
+        float eX0 = glyphSize.getX(),  eX1 = glyphSize.getY() + eX0;
+        float eY0 = texSize.getX(),    eY1 = texSize.getY();
 
         // Marks an empty horizontal extent or an inverted vertical extent. The cone/pyramid code
         // uses it to choose which end gets the apex and which ratio scales the radii.
@@ -8567,7 +8567,7 @@ public class ChartRenderer extends RefCounted {
                     if (indices != null)
                         indices[sn] = v;
 
-                    renderer.setBrush(renderer.createColor(v));
+                    renderer.setFill(renderer.createColor(v));
                     renderer.fillPath(path);
 
                     if (hasTrendline) {
@@ -8975,9 +8975,9 @@ public class ChartRenderer extends RefCounted {
                     // the colour guide.
                     int ids = series.index == null ? j : series.index.width;
 
-                    RadarGroup role = (RadarGroup) BinaryIo.itemAt(guidesL, ids);
+                    SegmentList role = (SegmentList) BinaryIo.itemAt(guidesL, ids);
                     // Without a guide, -256 is passed as the style index.
-                    int powers = role != null ? role.colorIndex : -256;
+                    int powers = role != null ? role.tag : -256;
 
                     if (series != null) {
                         ShapeProperties pos = series.spPr;
@@ -9002,11 +9002,11 @@ public class ChartRenderer extends RefCounted {
 
                             SeriesBase series = (SeriesBase) BinaryIo.itemAt(entries, k);
 
-                            RadarGroup lineChartType = (RadarGroup) BinaryIo.itemAt(guidesL, (series.index == null) ? k : series.index.width);
+                            SegmentList lineChartType = (SegmentList) BinaryIo.itemAt(guidesL, (series.index == null) ? k : series.index.width);
 
                             // Trendline markers without a guide fall back to style index 0xFF,
                             // unlike series entries above.
-                            int ptIdx = (lineChartType != null) ? lineChartType.colorIndex : 0xFF;
+                            int ptIdx = (lineChartType != null) ? lineChartType.tag : 0xFF;
                             if (series != null) {
                                 ShapeProperties pos = series.spPr;
                             }

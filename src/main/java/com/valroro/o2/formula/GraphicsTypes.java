@@ -269,6 +269,11 @@ public class GraphicsTypes
     public void setPattern( Pattern2 pattern, Size offset, Size size )
     {
     }
+    /** Sets the gradient between two points, as setPattern does between two offsets. */
+    public void setPattern( Pattern2 pattern, Point2 start, Point2 end )
+    {
+      setPattern(pattern, new Size(start.getX(), start.getY()), new Size(end.getX(), end.getY()));
+    }
 
     public void setColor( byte r, byte g, byte b, byte a )
     {

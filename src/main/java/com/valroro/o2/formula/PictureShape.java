@@ -69,7 +69,7 @@ public class PictureShape extends FreeformShape
 	@Override
 	public ShapeNode3 createInstance()
 	{
-		return new PictureShape(this.parent, this.name);
+		return new PictureShape(this.parent, this.bounds2);
 	}
 
 	public void setImageData(ByteArrayData data, ImageType type) {
@@ -126,7 +126,7 @@ public class PictureShape extends FreeformShape
 
 	@Override
 	public void onEnabledChanged(boolean b) {
-		this.pathList = this.render(this.name, b);
+		this.pathList = this.render(this.bounds2, b);
 		
 	}
 
