@@ -124,8 +124,8 @@ public class ChartRenderer extends RefCounted {
 
 	public int getTextColor(ShapeGeometry item) {
 		Fallback fallback = null;
-		TextProperties properties = item != null ? item.textProperties : null;
-		TextBody7 body = properties != null ? properties.body : null;
+		ChartSpace properties = item != null ? item.chartSpace : null;
+		TextBody7 body = properties != null ? properties.textProperties : null;
 		Line paragraph = body != null ? body.paragraph : null;
 		Span2 paragraphProperties = paragraph != null ? paragraph.paragraphProps : null;
 		Font defaults = paragraphProperties != null ? paragraphProperties.defaultRunProps : null;
@@ -138,9 +138,9 @@ public class ChartRenderer extends RefCounted {
 		Font defaults = null;
 		Span2 paragraphProperties = null;
 		TextBody7 body = null;
-		TextProperties properties = null;
-		properties = item != null ? item.textProperties : properties;
-		body = properties != null ? properties.body : body;
+		ChartSpace properties = null;
+		properties = item != null ? item.chartSpace : properties;
+		body = properties != null ? properties.textProperties : body;
 		Line paragraph = body != null ? body.paragraph : null;
 		paragraphProperties = paragraph != null ? paragraph.paragraphProps : paragraphProperties;
 		defaults = paragraphProperties != null ? paragraphProperties.defaultRunProps : defaults;
@@ -274,7 +274,7 @@ public class ChartRenderer extends RefCounted {
 		float legendHeight = !sideLegend && !legendOverlaid ? legendArea.getHeight() : 0.0F;
 		ItemData data = item != null ? item.data : null;
 		PlotArea plotArea = data != null ? data.plotArea : null;
-		PlotLayout manual = plotArea != null ? plotArea.layout : null;
+		ManualLayout manual = plotArea != null && plotArea.layout != null ? plotArea.layout.manualLayout : null;
 		boolean hasManualLayout = manual != null ? true : false;
 		int n = BinaryIo.countOf((ObjectList)arr);
 		for (int i = 0; i < n; i++) {
@@ -323,10 +323,10 @@ public class ChartRenderer extends RefCounted {
 			float plotX;
 			float plotWidth;
 			if (hasManualLayout) {
-				ManualX manualX = manual != null ? manual.x : null;
-				ManualWidth manualWidth = manual != null ? manual.width : null;
-				plotX = bounds.getLeft() + bounds.getWidth() * manualX.layoutValue.asFloat();
-				plotWidth = bounds.getWidth() * manualWidth.layoutValue.asFloat();
+				EmptyNode manualX = manual != null ? manual.x : null;
+				EmptyElementAlt manualWidth = manual != null ? manual.width : null;
+				plotX = bounds.getLeft() + bounds.getWidth() * manualX.valueText.floatValue();
+				plotWidth = bounds.getWidth() * manualWidth.valueText.floatValue();
 				// A manual x that would push the labels past the left edge is moved right so the
 				// title and labels fit.
 				if (plotX - leftLabelSpace - tickLength - gap < bounds.getLeft()) {
@@ -383,13 +383,13 @@ public class ChartRenderer extends RefCounted {
 			float plotY;
 			float plotHeight;
 			if (hasManualLayout) {
-				ManualY manualY = manual != null ? manual.y : null;
-				ManualHeight manualHeight = manual != null ? manual.height : null;
+				EmptyNodeD manualY = manual != null ? manual.y : null;
+				OptionalElement manualHeight = manual != null ? manual.height : null;
 				// A small fixed amount in bounds units is subtracted, 0.02 for rotated items and
 				// 0.01 otherwise.
-				plotY = bounds.getTop() + bounds.getHeight() * manualY.layoutValue.asFloat()
+				plotY = bounds.getTop() + bounds.getHeight() * manualY.valueText.floatValue()
 					- (item.rotated ? 0.02F : 0.01F);
-				plotHeight = bounds.getHeight() * manualHeight.layoutValue.asFloat();
+				plotHeight = bounds.getHeight() * manualHeight.valueText.floatValue();
 				// The height is shrunk when the plot and the space for labels and titles would
 				// extend beyond the bounds height.
 				if (plotY + plotHeight + bottomLabelSpace + topLabelSpace + bottomTitleSpace + topTitleSpace > bounds
@@ -2473,7 +2473,7 @@ public class ChartRenderer extends RefCounted {
 						NumData numericData = numericRef != null ? numericRef.numCache : null;
 						TextProps numericCache = numericData != null ? numericData.formatCode : null;
 						CategoryFormat valueAtom = (CategoryFormat) BinaryIo.itemAt(numericData != null ? (ObjectList) numericData.points : (ObjectList) null, categoryIndex);
-						DataNode valueNode = valueAtom != null ? valueAtom.node : null;
+						DataNode valueNode = valueAtom != null ? valueAtom.sourceRef : null;
 						TextString fmtCandidate;
 						// The axis format takes precedence over the cached number format, and an
 						// explicit guide formula at the same index takes precedence over the
@@ -2481,7 +2481,7 @@ public class ChartRenderer extends RefCounted {
 						if (layerNumFmt != null) {
 							fmtCandidate = layerNumFmt != null ? layerNumFmt.formatCode : null;
 						} else if (numericCache != null) {
-							fmtCandidate = numericCache.value;
+							fmtCandidate = numericCache.valueNode;
 						} else {
 							fmtCandidate = null;
 						}
@@ -5424,7 +5424,7 @@ public class ChartRenderer extends RefCounted {
     float unitSize = 1.0f / (centered ? pointCount : (pointCount - 1));
 
     final ObjectVector items = (chart != null) ? chart.guidesL : null,
-            childItems = type.series;
+            childItems = type.entries;
     final SegmentList seg2 = (SegmentList) BinaryIo.itemAt(items, correctedIndex2);
     final AreaSeries area = (AreaSeries) BinaryIo.itemAt(childItems, correctedIndex2);
 
@@ -5586,25 +5586,25 @@ public class ChartRenderer extends RefCounted {
     if (errbars != null) {
       final NumericDataSource values5 = (errbars != null) ? errbars.minus : null;
       final NumRef ref6 = (values5 != null) ? values5.numRef : null;
-      final NumData data9 = (ref6 != null) ? ref6.numData : null;
-      final ObjectVector pts10 = (data9 != null) ? data9.pointList : null;
+      final NumData data9 = (ref6 != null) ? ref6.numCache : null;
+      final ObjectVector pts10 = (data9 != null) ? data9.children5 : null;
 
       final CategoryFormat pt11 = (CategoryFormat) BinaryIo.itemAt(pts10, catg);
-      final DataNode v12 = (pt11 != null) ? pt11.dataNode : null;
+      final DataNode v12 = (pt11 != null) ? pt11.sourceRef : null;
       // Unboxing throws if the minus point or its value is missing. The plus value below behaves
       // the same way.
       final float minus = ((v12 != null) ? v12.value : null).floatValue();
 
       final PlusDataSource values2 = (errbars != null) ? errbars.plus : null;
       final NumRef ref3 = (values2 != null) ? values2.numRef : null;
-      final NumData data4 = (ref3 != null) ? ref3.numData : null;
-      final ObjectVector pts5 = (data4 != null) ? data4.pointList : null;
+      final NumData data4 = (ref3 != null) ? ref3.numCache : null;
+      final ObjectVector pts5 = (data4 != null) ? data4.children5 : null;
 
       final CategoryFormat pt6 = (CategoryFormat) BinaryIo.itemAt(pts5, catg);
-      final DataNode v7 = (pt6 != null) ? pt6.dataNode : null;
+      final DataNode v7 = (pt6 != null) ? pt6.sourceRef : null;
       final float plus = ((v7 != null) ? v7.value : null).floatValue();
 
-      final float height = bounds.height();
+      final float height = bounds.getHeight();
       final float yScale = axisRange;
 
       g.scaleBy(scale);
@@ -5812,10 +5812,10 @@ public class ChartRenderer extends RefCounted {
       if (cooval) {
         final boolean rnd = chart != null && chart.options != null && chart.options.appearance != null &&
                 chart.options.appearance.style != null;
-        final float left = plotBounds.left();
-        final float top = plotBounds.top();
-        final float width = plotBounds.width();
-        final float height = plotBounds.height();
+        final float left = plotBounds.getLeft();
+        final float top = plotBounds.getTop();
+        final float width = plotBounds.getWidth();
+        final float height = plotBounds.getHeight();
 
         final float centerX = (float) (left + width * 0.5);
         final float centerY = (float) (top + height * 0.5);
@@ -5877,12 +5877,12 @@ public class ChartRenderer extends RefCounted {
       axisMaxima = new float[BinaryIo.countOf((ObjectList) titles)];
 
       Chart chart = (item.chartSpace != null)? item.chartSpace.chart : null;
-      View3D view3d = (chart != null)? chart.view3d : null;
-      BoolFlagElement flagA = (view3d != null)? view3d.boolFlag : null;
+      View3D view3d = (chart != null)? chart.view3D : null;
+      BoolFlagElement flagA = (view3d != null)? view3d.rightAngleAxes : null;
       boolean flag = (flagA != null)? flagA.value : false;
-      IndexValue2 index = (view3d != null)? view3d.indexValue : null;
-      IntValueElementB valueB = (view3d != null)? view3d.valueB : null;
-      IntValueElementC valueC = (view3d != null)? view3d.valueC : null;
+      IndexValue2 index = (view3d != null)? view3d.perspective : null;
+      IntValueElementB valueB = (view3d != null)? view3d.rotationX : null;
+      IntValueElementC valueC = (view3d != null)? view3d.rotationY : null;
       int indexValue = (index != null)? index.value : 0;
       int value1 = (valueB != null)? valueB.value : 0;
       int value2 = (valueC != null)? valueC.value : 0;
@@ -6095,7 +6095,7 @@ public class ChartRenderer extends RefCounted {
 
    public void drawSeries(ShapeGeometry element, BarChartBase chart, int offset) {
       ObjectVector l1 = element.entries;
-      ObjectVector l2 = chart.seriesList;
+      ObjectVector l2 = chart.entries;
       // This is true only when there is exactly one entry and one series. It turns off the stacked
       // layout below.
       boolean flag = BinaryIo.countOf((ObjectList) l1) == 1 && BinaryIo.countOf((ObjectList) l2) == 1;
@@ -6116,7 +6116,7 @@ public class ChartRenderer extends RefCounted {
             int colorIndex = !reverseOrder && !mirrored? i : (seriesCount - 1 - i);
 
             float[] points = new float[pointCount];
-            ObjectVector markers = (series != null)? series.markers : null;
+            ObjectVector markers = (series != null)? series.dataPoints : null;
 
             for (int j = 0 ; j < pointCount ; j++) {
                points[j] = valuePairs[colorIndex][j];
@@ -8248,7 +8248,7 @@ public class ChartRenderer extends RefCounted {
         float width = 0f;
         float height = 0f;
 
-        Chart chart = plot.holder.chart;
+        Chart chart = plot.chartSpace.chart;
         ChartTitle title = chart.title;
         TextString text = getTitle(plot);
 
@@ -8259,7 +8259,7 @@ public class ChartRenderer extends RefCounted {
             height = size.getY();
 
             Layer layout = (titleToUse != null) ? titleToUse.layout : null;
-            Grid grid = (layout != null) ? layout.manualLayout : null;
+            ManualLayout grid = (layout != null) ? layout.manualLayout : null;
             // A manual layout gives offsets as fractions of the bounds. For example, x = 0.25 with
             // a right edge of 400 shifts the title by 100.
             if (grid != null) {
@@ -8910,7 +8910,7 @@ public class ChartRenderer extends RefCounted {
                     // 32 series can be recorded.
                     deviceMask |= (series.trendline != null ? 1 : 0) << j;
 
-                    SeriesText primaryValues = series != null ? series.text : null;
+                    CategoryData2 primaryValues = series != null ? series.text : null;
 
                     StringReference sourceRef = primaryValues != null ? primaryValues.stringReference : null;
 
@@ -9012,7 +9012,7 @@ public class ChartRenderer extends RefCounted {
                             }
                             DataMarker mark = buildStyle(series, group, ptIdx);
 
-                            SeriesText dataSource = series != null ? series.text : null;
+                            CategoryData2 dataSource = series != null ? series.text : null;
 
                             StringReference sourceRef = dataSource != null ? dataSource.stringReference : null;
 
@@ -9431,7 +9431,7 @@ public class ChartRenderer extends RefCounted {
     public TextString getTitle(ShapeGeometry item) {
         TextString title = new TextString("Chart Title");
         Chart chart = item != null && item.chartSpace != null ? item.chartSpace.chart : null;
-        Grid overflow = chart != null && chart.title != null && chart.title.layout != null ? chart.title.layout.manualLayout : null;
+        ManualLayout overflow = chart != null && chart.title != null && chart.title.layout != null ? chart.title.layout.manualLayout : null;
 
         // A cached title takes priority over every value derived from the chart.
         if (item != null && item.cachedTitle != null) {
