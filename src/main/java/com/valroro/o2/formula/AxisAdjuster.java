@@ -19,7 +19,7 @@ class AxisAdjuster extends AdjustorHandle
     DoubleHolder n3 = new DoubleHolder (0.0);
     DoubleHolder n4 = new DoubleHolder (0.0);
     
-    shape.getBoundsInto (n1, n2, n3, n4);
+    shape.getBoundingRect (n1, n2, n3, n4);
 
     double xSpan = n3.getValue () - n1.getValue ();
     double ySpan = n4.getValue () - n2.getValue ();
@@ -45,7 +45,7 @@ class AxisAdjuster extends AdjustorHandle
       freeform.ensureAdjustments ();
       
       ObjectVector tiles = FormulaFunctions.buildShape (series,
-          locX, locY, freeform.adjustArray
+          locX, locY, freeform.adjustments
         , freeform.geometryCache, xSpan, ySpan);
 
       // The old tiles are cleared and released before the new vector replaces them, so the holder
@@ -84,7 +84,7 @@ class AxisAdjuster extends AdjustorHandle
     DoubleHolder n3 = new DoubleHolder (0.0);
     DoubleHolder n4 = new DoubleHolder (0.0);
     
-    shape.getBoundsInto (n1, n2, n3, n4);
+    shape.getBoundingRect (n1, n2, n3, n4);
 
     // The cast assumes a freeform shape; any other shape throws ClassCastException here.
     FreeformShape freeform = (FreeformShape) shape;

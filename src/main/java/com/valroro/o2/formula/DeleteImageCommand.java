@@ -37,13 +37,13 @@ class DeleteImageCommand extends BaseAction {
         // Re-insert the removed shape, either from its picture data or from its shape type.
         if (shape_ instanceof PictureShape) {
             ScaledItem scaledItem_ = ((PictureShape) shape_).image;
-            this.image = GridPosition.editor.insertImage(textCursor_, scaledItem_);
+            this.image = this.host.insertImage(textCursor_, scaledItem_);
         } else if (shape_ instanceof Shape) {
             PresentationTypes.LegacyShapeType legacyShapeType_ = shape_.getType();
             TextString textString_ = AnimationBase.getDefaultData(legacyShapeType_);
             // The saved x and y go in as the last two arguments of insertShape.
             double x = shape_.getX(), y = shape_.getY();
-            this.image = GridPosition.editor.insertShape(textCursor_, legacyShapeType_, textString_, x, y);
+            this.image = this.host.insertShape(textCursor_, legacyShapeType_, textString_, x, y);
         }
         ShapeObject shapeObject_1 = this.image;
         if (shapeObject_1 != null) {
@@ -95,7 +95,7 @@ class DeleteImageCommand extends BaseAction {
     public void prepare() {
         // Runs before the delete. The anchor is taken at the start of the shape's cursor so
         // re-insertion lands in the same place.
-        ShapeNode shapeNode_ = this.image.getShape();
+        ShapeNode3 shapeNode_ = this.image.getShape();
         if (shapeNode_ != null && shapeNode_ instanceof Shape) {
             this.range = this.image.getCursor();
             this.range.moveToStart();

@@ -23,7 +23,7 @@ class InsertImageCommand extends BaseAction {
     public boolean execute(ObjectFormatHolder objectFormatHolder) {
         // The range covers exactly one position after the start, the image itself.
         TextCursor textCursor_ = this.range.cloneWithFlag(1, FormatConstants.TriState._invalid_bool);
-        GridPosition.editor.deleteRange(this.range, textCursor_, null);
+        this.host.deleteRange(this.range, textCursor_, null);
         if (textCursor_ != null) {
             textCursor_.release();
         }
@@ -37,7 +37,7 @@ class InsertImageCommand extends BaseAction {
     public boolean undo(ObjectFormatHolder objectFormatHolder) {
         TextCursor textCursor_ = this.range.duplicate();
         // The saved item is reused, so it has to stay retained until dispose.
-        GridPosition.editor.insertImage(textCursor_, this.image);
+        this.host.insertImage(textCursor_, this.image);
         if (objectFormatHolder != null) {
             objectFormatHolder.setFillFormat(new CursorRange(this.range, textCursor_));
         }

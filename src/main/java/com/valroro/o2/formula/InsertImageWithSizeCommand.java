@@ -31,7 +31,7 @@ class InsertImageWithSizeCommand extends BaseAction {
     public boolean execute(ObjectFormatHolder objectFormatHolder) {
         // Deletes the one position holding the inserted shape.
         TextCursor textCursor_2 = this.range.cloneWithFlag(1, FormatConstants.TriState._invalid_bool);
-        GridPosition.editor.deleteRange(this.range, textCursor_2, null);
+        this.host.deleteRange(this.range, textCursor_2, null);
         if (textCursor_2 != null) {
             textCursor_2.release();
         }
@@ -46,7 +46,7 @@ class InsertImageWithSizeCommand extends BaseAction {
         TextCursor textCursor_ = this.range.duplicate();
         // width and height go in the argument positions that DeleteImageCommand fills with x and
         // y.
-        GridPosition.editor.insertShape(textCursor_, this.shapeType, this.imageData, this.width, this.height);
+        this.host.insertShape(textCursor_, this.shapeType, this.imageData, this.width, this.height);
         if (objectFormatHolder != null) {
             objectFormatHolder.setFillFormat(new CursorRange(this.range, textCursor_));
         }
