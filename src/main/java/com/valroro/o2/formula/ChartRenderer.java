@@ -1616,9 +1616,9 @@ public class ChartRenderer extends RefCounted {
                         index = i;
                     }
                     TextString text = createAxisLabel(chartItem, cell, !reversed, start, interval, index);
-                    GraphicsTypes.TextMetrics metrics = canvas.measureText(text, dims);
+                    GraphicsTypes.Point2 metrics = canvas.measureText(text, dims);
                     // A text that measures zero wide falls back to fallbackScale per character.
-                    float width = metrics.getWidth() == 0.0F ? fallbackScale * BinaryIo.lengthOf(text) : metrics.getWidth();
+                    float width = metrics.getX() == 0.0F ? fallbackScale * BinaryIo.lengthOf(text) : metrics.getX();
                     if (text != null) {
                         text.release();
                     }
@@ -1632,7 +1632,7 @@ public class ChartRenderer extends RefCounted {
             }
             if (widest < labelCount) {
                 float lineHeight = canvas.measureText((TextString) BinaryIo.itemAt((ObjectList) labelValues[widest], 0), dims)
-                        .getHeight();
+                        .getY();
                 if (lineHeight == 0.0F) {
                     // A zero-height measurement falls back to a 9-unit line, so the result never
                     // collapses to zero while level is above zero.
@@ -1749,7 +1749,7 @@ public class ChartRenderer extends RefCounted {
                             LineSeries lineSeries = (LineSeries) node;
                             MultiSeriesText seriesNode = null;
                             if (lineSeries != null) {
-                                seriesNode = lineSeries.text;
+                                seriesNode = lineSeries.xValues;
                             }
                             if (seriesNode != null) {
                                 categories = seriesNode.strRef;
@@ -2145,9 +2145,9 @@ public class ChartRenderer extends RefCounted {
 			SrgbColor srgbColor = colorChoice.srgbColor;
 			SchemeColor2 schemeColor = colorChoice.schemeColor;
 			if (srgbColor != null) {
-				result = resolveSrgbColor(srgbColor, srgbColor.value);
+				result = resolveSrgbColor(srgbColor, srgbColor.rgb);
 			} else if (schemeColor != null) {
-				TextString schemeName = schemeColor.name;
+				TextString schemeName = schemeColor.valueText;
 				RefCounted parentLink = shapeGeometry.parent;
 				if (parentLink != null) {
 					RefCounted linkObj = parentLink;
@@ -2538,7 +2538,7 @@ public class ChartRenderer extends RefCounted {
 				alphaF *= extraFactor;
 				red *= extraFactor;
 				alpha *= extraFactor;
-				GraphicsTypes.Color colorObj = canvas.createColor(alphaF, red, alpha, extra);
+				GraphicsTypes.Color2 colorObj = canvas.createColor(alphaF, red, alpha, extra);
 				BinaryIo.insertItem(colors, colorObj, true);
 				++i;
 			}
@@ -4297,7 +4297,7 @@ public class ChartRenderer extends RefCounted {
 		if ((margin == 0) && (splitMode == PresentationTypes.ValueType._st_pos))
 			margin = 2;
 
-		separatorGap = (settings != null ? settings.gapWidth : null).value / 100.0f;
+		separatorGap = (settings != null ? settings.gapWidth : null).order / 100.0f;
 		pieSize2nd = (settings != null ? settings.secondPieSize : null).value / 100.0f;
 		pieType = (settings != null ? settings.ofPieType : null);
 		isBarPie = (pieType != null ? pieType.isBar : false);
@@ -4903,7 +4903,7 @@ public class ChartRenderer extends RefCounted {
 			}					 /* spiderweb */
 			else
 				fillGradient(canvas, line, style, new GraphicsTypes.Point2(0, minY),
-						new GraphicsTypes.Size(0, maxY));
+						new GraphicsTypes.Point2(0, maxY));
 
 			if ((conic.editable) && (!settings.enabled))
 			{
@@ -6302,7 +6302,7 @@ public class ChartRenderer extends RefCounted {
             position = null;
         }
         if (position != null) {
-            TextString defaultPositionName = position.value;
+            TextString defaultPositionName = position.valueText;
         }
         // Only chart groups get a total over the first series, which is the divisor for each pie
         // slice's share of the circle. A total of zero gives an infinite or NaN slice fraction.
@@ -6454,7 +6454,7 @@ public class ChartRenderer extends RefCounted {
                     } else {
                         labelPosition = null;
                     }
-                    TextString positionName = labelPosition != null ? labelPosition.value : null;
+                    TextString positionName = labelPosition != null ? labelPosition.valueText : null;
                     int seriesIndex;
                     // When the order is reversed or mirrored, series are counted from the far end.
                     // For example, with 3 series, position 0 uses index 2.
