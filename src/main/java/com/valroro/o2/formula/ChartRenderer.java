@@ -416,7 +416,7 @@ public class ChartRenderer extends RefCounted {
 			}
 			// The rectangle is rebuilt for each group before layoutGroup is called for that group.
 			this.layoutRect = new GraphicsTypes.Bounds(plotX, plotY, plotWidth, plotHeight);
-			this.layoutGroup(c, item, group, i);
+			this.updateSuspension(c, item, group, i);
 		}
 	}
 
@@ -1615,7 +1615,7 @@ public class ChartRenderer extends RefCounted {
                     } else {
                         index = i;
                     }
-                    TextString text = createAxisLabel(chartItem, cell, !reversed, start, interval, index);
+                    TextString text = resolveLineFont(chartItem, cell, !reversed, start, interval, index);
                     GraphicsTypes.Point2 metrics = canvas.measureText(text, dims);
                     // A text that measures zero wide falls back to fallbackScale per character.
                     float width = metrics.getX() == 0.0F ? fallbackScale * BinaryIo.lengthOf(text) : metrics.getX();
@@ -2145,7 +2145,7 @@ public class ChartRenderer extends RefCounted {
 			SrgbColor srgbColor = colorChoice.srgbColor;
 			SchemeColor2 schemeColor = colorChoice.schemeColor;
 			if (srgbColor != null) {
-				result = resolveSrgbColor(srgbColor, srgbColor.rgb);
+				result = applyColorModifiers(srgbColor, srgbColor.rgb);
 			} else if (schemeColor != null) {
 				TextString schemeName = schemeColor.valueText;
 				RefCounted parentLink = shapeGeometry.parent;
@@ -2209,13 +2209,13 @@ public class ChartRenderer extends RefCounted {
 				}
 				// Scheme colour modifiers are applied to whatever colour was resolved. When no
 				// owner could be found, they apply to the default colour instead.
-				result = resolveSchemeColor(schemeColor, result);
+				result = applyColorModifiers(schemeColor, result);
 			} else if (colorChoice != null) {
 				SystemColor sysColor = colorChoice.sysColor;
 				if (sysColor != null) {
 					TextString systemColor2 = sysColor != null ? sysColor.lastColor : null;
 					int parsed = DrawingUtils.parseColor(systemColor2, result);
-					result = resolveSystemColor(sysColor, parsed);
+					result = applyColorModifiers(sysColor, parsed);
 				}
 			}
 		}
@@ -2236,7 +2236,7 @@ public class ChartRenderer extends RefCounted {
 	}
 
 	public int resolvePointSize(ShapeGeometry shapeGeometry, ChartElement chartElement, float scale, boolean doublePoint) {
-		int fontSize = getMaxWidth(shapeGeometry, scale);
+		int fontSize = getFontSize(shapeGeometry, scale);
 		boolean usePointSize = doublePoint;
 		// Sizes here are in hundredths of a point. A doublePoint request forces 2100 (21 pt), and
 		// a non-zero size in the run properties overrides both that and the measured width.
@@ -3773,8 +3773,8 @@ public class ChartRenderer extends RefCounted {
 
 		Chart chart = geometry.chartSpace != null ? geometry.chartSpace.chart : null;
 		LegendElement legend = chart != null ? chart.legend : null;
-		GraphicsTypes.Dimensions maxBox = this.measureLegendBox(legend, canvas, geometry, null, scale, false);
-		float margin = this.legendWidth(legend, canvas, geometry, null, scale) * .5f;
+		GraphicsTypes.Dimensions maxBox = this.buildTextBlock(legend, canvas, geometry, null, scale, false);
+		float margin = this.labelWidthOf(legend, canvas, geometry, null, scale) * .5f;
 		float padding = margin * .5f;
 		int count = BinaryIo.countOf((ObjectList) labels);
 		int sep = (int) (angleOffset * 7.f);
@@ -3856,7 +3856,7 @@ public class ChartRenderer extends RefCounted {
 
 				canvas.flush();
 
-				canvas.setStroke(strokeFor(geometry, legend));
+				canvas.setStroke(resolveSizeFromStyle(geometry, legend));
 				if (formula != null) {
 					canvas.drawImage(formula, new GraphicsTypes.Size(x, y), maxBox);
 				}
@@ -5407,7 +5407,7 @@ public class ChartRenderer extends RefCounted {
     final CrossBetweenValue crossBetween = (valueAxis != null) ? valueAxis.crossBetween : null;
     final boolean centered = (crossBetween != null) ? crossBetween.midCategory : false;
 
-    final float[][] levels = computeLevels(bounds, type, v1, v2, ca, cb);
+    final float[][] levels = computeLevelRatios(bounds, type, v1, v2, ca, cb);
 
     // Stacked and normalized charts keep series in their given order. Plain charts reverse it, so
     // series 0 of 3 is drawn at index 2. 3D area charts flip that choice again for
@@ -5848,7 +5848,7 @@ public class ChartRenderer extends RefCounted {
                       BinaryIo.countOf(types) > 2);
 
       if (invert) {
-        paintSeries(canvas, plotBounds, chart, item, scale);
+        drawSeries(canvas, plotBounds, chart, item, scale);
 
         drawCaptions(canvas, plotBounds, chart, item, scale);
       }
@@ -6100,9 +6100,9 @@ public class ChartRenderer extends RefCounted {
       // layout below.
       boolean flag = BinaryIo.countOf((ObjectList) l1) == 1 && BinaryIo.countOf((ObjectList) l2) == 1;
 
-      float[][] valuePairs = valueTable(chart);
-      float[] l1Rects = offsetsFor(chart);
-      float[] l2Rects = widthsFor(chart);
+      float[][] valuePairs = computeCumulativeValues(chart);
+      float[] l1Rects = computeBaseline(chart);
+      float[] l2Rects = sumValues(chart);
       TextShapeHandler textHandler = createRenderer(element);
 
       int count = BinaryIo.countOf((ObjectList) l2);
@@ -6123,7 +6123,7 @@ public class ChartRenderer extends RefCounted {
             }
 
             int colorIndex2 = (series.order != null)? series.order.value : colorIndex;
-            int xAxis = seriesColor(colorIndex2, textHandler, chart);
+            int xAxis = styleIndexOf(colorIndex2, textHandler, chart);
 
             int pointIndex = 0;
             // lookup maps a point index to a 1-based position in the marker list. A 0 entry means
@@ -6219,7 +6219,7 @@ public class ChartRenderer extends RefCounted {
             }
             target = (ChartTypeBase) group;
          }
-         drawGroup(g, plotRect, element, target, angleOffset);
+         drawSeries(g, new Bounds(plotRect.getLeft(), plotRect.getTop(), plotRect.getRight(), plotRect.getBottom()), element, target, angleOffset);
       }
    }
 
