@@ -3015,11 +3015,11 @@ public class ChartRenderer extends RefCounted {
 		if (BinaryIo.countOf((ObjectList) seriesList.seriesList) > 0) {
 			ShapeFormatHolder serie = (ShapeFormatHolder) BinaryIo.itemAt((ObjectList) seriesList.seriesList, 0);
 			if (serie != null) {
-				TrendLineInfo spPr = serie.spPr;
+				ShapeProperties spPr = serie.spPr;
 				if (spPr != null) {
-					Label ln = spPr != null ? spPr.line : null;
+					OutlineProperties ln = spPr != null ? (OutlineProperties) spPr.line : null;
 					if (ln != null) {
-						Fallback solidFill = ln != null ? ln.solidFill : null;
+						SolidFill solidFill = ln != null ? ln.solidFill : null;
 						int color;
 						if (solidFill != null) {
 							color = resolveColor(item, solidFill, 255);
@@ -3048,29 +3048,29 @@ public class ChartRenderer extends RefCounted {
 	{
 		final DataMarker marker = new DataMarker();
 
-		TrendLineInfo owner = getRenderable(shape);
+		ShapeProperties owner = getRenderable(shape);
 
-		Fallback seriesFallback = null;
+		SolidFill seriesFallback = null;
 		GradientFill3 seriesGradient = null;
-		Label seriesLabel = null;
+		OutlineProperties seriesLabel = null;
 		boolean useFallback = false;
 		boolean useGradient = false;
 		boolean useSeriesFill = false;
 
 		if (owner != null)
 		{
-			final TrendLineInfo ownerInfo = null != owner ? owner : null;
-			seriesFallback = null != ownerInfo ? ownerInfo.fallback : null;
+			final ShapeProperties ownerInfo = null != owner ? owner : null;
+			seriesFallback = null != ownerInfo ? ownerInfo.solidFill : null;
 			useFallback = seriesFallback != null;
 
-			final TrendLineInfo ownerInfo2 = null != owner ? owner : null;
-			seriesGradient = null != ownerInfo2 ? ownerInfo2.gradient : null;
+			final ShapeProperties ownerInfo2 = null != owner ? owner : null;
+			seriesGradient = null != ownerInfo2 ? (GradientFill3) ownerInfo2.gradientFill : null;
 			useGradient = seriesGradient != null;
 
-			useSeriesFill = (null != owner ? owner.fill : null) != null;
+			useSeriesFill = (null != owner ? owner.noFill : null) != null;
 
-			final TrendLineInfo ownerInfo3 = null != owner ? owner : null;
-			seriesLabel = null != ownerInfo3 ? ownerInfo3.label : null;
+			final ShapeProperties ownerInfo3 = null != owner ? owner : null;
+			seriesLabel = null != ownerInfo3 ? (OutlineProperties) ownerInfo3.line : null;
 		}
 
 		// Classify the shape by its concrete type.
@@ -3080,9 +3080,9 @@ public class ChartRenderer extends RefCounted {
 		boolean isFlatSeries = (shape instanceof CategoryAxis)
 				|| (shape instanceof CategoryAxis2)
 				|| (shape instanceof Axis);
-		boolean isPlainSeries = shape instanceof PlainSeries;
+		boolean isPlainSeries = shape instanceof Series;
 		boolean isLineSeries = shape instanceof LineSeries;
-		boolean isTrendLine = shape instanceof TrendLine;
+		boolean isTrendLine = shape instanceof ShapePropertiesHolder;
 
 		// No explicit fill and not a trend line: the fill is derived from the given color.
 		boolean useDefaultFill = !useFallback && !useGradient && !useSeriesFill && !isTrendLine;
@@ -3091,7 +3091,7 @@ public class ChartRenderer extends RefCounted {
 		// from color. Only the first match applies.
 		if (useFallback)
 		{
-			final Fallback fallback = seriesFallback;
+			final SolidFill fallback = seriesFallback;
 			marker.xOffset = resolveColor(item, fallback, color);
 			marker.kind = 1;
 		}
@@ -3165,12 +3165,12 @@ public class ChartRenderer extends RefCounted {
 			}
 		}
 
-		// Label fills are applied after the main fill. For container shapes they override xOffset
+		// OutlineProperties fills are applied after the main fill. For container shapes they override xOffset
 		// and kind. For other shapes they set only yOffset, the marker's back color.
 		if (null != seriesLabel)
 		{
-			final Label label = seriesLabel;
-			final Fallback labelSolidFill = label != null ? label.solidFill : null;
+			final OutlineProperties label = seriesLabel;
+			final SolidFill labelSolidFill = label != null ? label.solidFill : null;
 			NoOpEffectF labelNoFill = label != null ? label.noFill : null;
 			boolean isLabelContainer = isPlainSeriesWrapper ||
 					isFlatSeries ||
@@ -4158,8 +4158,8 @@ public class ChartRenderer extends RefCounted {
 				// The default width is 47625 EMU, which is 3.75 points after the conversion below.
 				float lw = 47625;
 
-				if (series.spPr != null && series.spPr.line != null && series.spPr.line.widthValue != null)
-					lw = series.spPr.line.widthValue.floatValue();
+				if (series.spPr != null && series.spPr.line != null && ((OutlineProperties) series.spPr.line).widthValue != null)
+					lw = ((OutlineProperties) series.spPr.line).widthValue.floatValue();
 				// Line width converted from EMU to points.
 				lw = lw / 12700.0F;
 
@@ -4273,7 +4273,7 @@ public class ChartRenderer extends RefCounted {
 														x, y;
 		int												point, splitCount,
 														maxIndex, count;
-		SeriesRenderer									renderer;
+		TextShapeHandler									renderer;
 		OfPieTypeValue									pieType;
 		ChartData										data;
 		boolean											isBarPie;
@@ -4475,13 +4475,13 @@ public class ChartRenderer extends RefCounted {
 		GraphicsTypes.Path2									line;
 		DataMarker								block;
 		OutlineProperties								lineStyle;
-		SeriesRenderer									renderer;
+		TextShapeHandler									renderer;
 		ObjectVector									values, points;
 		SeriesBase										series2d;
 		SeriesStyle										smoothStyle;
-		TrendLine										trend;
-		TrendLineInfo									shapeInfo;
-		PresetDash										dashPattern;
+		ShapePropertiesHolder										trend;
+		ShapeProperties									shapeInfo;
+		NoOpEffectG										dashPattern;
 		TextString										dashAlias, widthValue;
 		float											dash0;
 		boolean											hasSmooth;
@@ -4697,7 +4697,7 @@ public class ChartRenderer extends RefCounted {
 			
 				shapeInfo = trend.shapeProperties;
 				dashAlias = null;
-				lineStyle = shapeInfo != null ? shapeInfo.line : null;
+				lineStyle = shapeInfo != null ? (OutlineProperties) shapeInfo.line : null;
 				widthValue = lineStyle != null ? lineStyle.widthValue : null;
 				// The width is in EMU (12700 per point). A missing width uses 3.75pt. The result
 				// is scaled, and every dash length is a multiple of it.
@@ -4708,7 +4708,7 @@ public class ChartRenderer extends RefCounted {
 
 				dashPattern = lineStyle != null ? lineStyle.presetDash : null;
 				if (dashPattern != null)
-					dashAlias = dashPattern.dashType;
+					dashAlias = dashPattern.valueText;
 
 				if (BinaryIo.matchesText(
 						dashAlias, "dash"))
