@@ -6530,7 +6530,7 @@ public class ChartRenderer extends RefCounted {
                                 itemPosition = null;
                             }
                             if (itemPosition != null) {
-                                positionName = itemPosition.value;
+                                positionName = itemPosition.valueText;
                             }
                             // Stacked charts always centre their labels, whatever position the
                             // series or point asked for.
@@ -6786,14 +6786,14 @@ public class ChartRenderer extends RefCounted {
                                     // the outside position. A present x or y with no value string
                                     // fails on the parse.
                                     if (manualLayout != null) {
-                                        ManualLayoutX manualX = manualLayout.x;
-                                        ManualLayoutY manualY = manualLayout.y;
+                                        EmptyNode manualX = manualLayout.x;
+                                        EmptyNodeD manualY = manualLayout.y;
                                         if (manualX != null) {
-                                            TextString manualXValue = manualX != null ? manualX.value : null;
+                                            TextString manualXValue = manualX != null ? manualX.valueText : null;
                                             posX += this.bounds.getRight() * manualXValue.floatValue();
                                         }
                                         if (manualY != null) {
-                                            TextString manualYValue = manualY != null ? manualY.value : null;
+                                            TextString manualYValue = manualY != null ? manualY.valueText : null;
                                             posY += this.bounds.getBottom() * manualYValue.floatValue();
                                         }
                                     }
@@ -6950,7 +6950,7 @@ public class ChartRenderer extends RefCounted {
 
 		TextShapeHandler colorBuffer = createRenderer(item);
 
-		ColorIndex widthIndex = firstSlice != null ? firstSlice.width : null;
+		IndexValue widthIndex = firstSlice != null ? firstSlice.explosion : null;
 		int colorIndex = widthIndex != null ? widthIndex.index : 0;
 		// The gap reads the first item's width index as a percent of half the radius: 20 gives
 		// 0.1. A doughnut with index 0 uses 0.125 instead.
@@ -8161,8 +8161,8 @@ public class ChartRenderer extends RefCounted {
     public float getScaleFactor() {
         TextString scale = new TextString("1");
         if (series instanceof CategoryAxis) {
-            PlainElementC t = (((CategoryAxis) series) != null ? ((CategoryAxis) series).tickLabelSkip : null);
-            scale = (t != null) ? t.value : null;
+            SimpleElementC t = (((CategoryAxis) series) != null ? ((CategoryAxis) series).tickLabelSkip : null);
+            scale = (t != null) ? t.valueText : null;
         } else if (series instanceof CategoryAxis2) {
             PlainElementV u = (((CategoryAxis2) series) != null ? ((CategoryAxis2) series).majorUnit : null);
             scale = (u != null) ? u.valueText : null;
@@ -8216,7 +8216,7 @@ public class ChartRenderer extends RefCounted {
         int flags = 0;
 
         ShapeHolder3 majorGrid = null;
-        GridlineShape minorGrid = null;
+        ShapeWrapper2 minorGrid = null;
         if (series instanceof CategoryAxis) {
             majorGrid = (((CategoryAxis) this.series) != null ? ((CategoryAxis) this.series).majorGridlines : null);
             minorGrid = (((CategoryAxis) this.series) != null ? ((CategoryAxis) this.series).minorGridlines : null);
@@ -8258,17 +8258,17 @@ public class ChartRenderer extends RefCounted {
             width = size.getX();
             height = size.getY();
 
-            Layer layout = (titleToUse != null) ? titleToUse.layout : null;
+            PlotLayout layout = (titleToUse != null) ? titleToUse.layout : null;
             ManualLayout grid = (layout != null) ? layout.manualLayout : null;
             // A manual layout gives offsets as fractions of the bounds. For example, x = 0.25 with
             // a right edge of 400 shifts the title by 100.
             if (grid != null) {
-                HeaderStyle gridX = grid.x;
+                EmptyNode gridX = grid.x;
                 if (gridX != null)
-                    x += gridX.value.floatValue() * bounds.getRight();
-                LayoutValue gridY = grid.y;
+                    x += gridX.valueText.floatValue() * bounds.getRight();
+                EmptyNodeD gridY = grid.y;
                 if (gridY != null)
-                    y += gridY.value.floatValue() * bounds.getBottom();
+                    y += gridY.valueText.floatValue() * bounds.getBottom();
             } else {
                 // Without a manual layout, the title is centred horizontally and pushed down by 11
                 // times angleOffset.
@@ -8463,9 +8463,9 @@ public class ChartRenderer extends RefCounted {
                     TextString lineWidthValue;
 
                     int v = styleIndexOf(sn, renderer2, series);
-                    TrendLineInfo spPr = subPlot.spPr;
-                    Label ln = (spPr != null ? spPr.line : null);
-                    LineProps presetDash = (ln != null ? ln.presetDash : null);
+                    ShapeProperties spPr = subPlot.spPr;
+                    OutlineProperties ln = (spPr != null ? (OutlineProperties) spPr.line : null);
+                    NoOpEffectG presetDash = (ln != null ? ln.presetDash : null);
                     TextString value = (presetDash != null ? presetDash.value : null);
 
                     if (BinaryIo.matchesText(value, "sysDot"))
@@ -8759,10 +8759,10 @@ public class ChartRenderer extends RefCounted {
 
                         LineSeries seriesAttributes = (LineSeries) series;
 
-                        MultiSeriesText lines = seriesAttributes != null ? seriesAttributes.categoryText : null;
+                        MultiSeriesText lines = seriesAttributes != null ? seriesAttributes.xValues : null;
 
-                        staticRef = lines != null ? lines.stringReference : null;
-                        dynamicRef = lines != null ? lines.numReference : null;
+                        staticRef = lines != null ? lines.strRef : null;
+                        dynamicRef = lines != null ? lines.numRef : null;
                     } else {
                         CategoryData categoryData = series != null ? series.categories : null;
 
@@ -8783,7 +8783,7 @@ public class ChartRenderer extends RefCounted {
                         }
                     } else if (numCache == null) {
 
-                        DataPropertiesEntry valueData = series != null ? series.values : null;
+                        NumericData valueData = series != null ? series.values : null;
                         NumRef numberRef = valueData != null ? valueData.numberReference : null;
 
                         NumData nc = numberRef != null ? numberRef.numCache : null;
@@ -8835,13 +8835,13 @@ public class ChartRenderer extends RefCounted {
 
             while (offset < count) {
 
-                ChartData currentDataSeries = (ChartData) BinaryIo.itemAt2(seriesList, offset);
+                ChartContainer currentDataSeries = (ChartContainer) BinaryIo.itemAt2(seriesList, offset);
 
-                ChartData entryDataList = (ChartData) BinaryIo.itemAt(currentDataSeries != null ? currentDataSeries.chartDataList : null, 0);
+                ChartData entryDataList = (ChartData) BinaryIo.itemAt(currentDataSeries != null ? currentDataSeries.entries : null, 0);
 
-                ObjectVector markerList = entryDataList != null ? entryDataList.markers : null;
+                ObjectVector markerList = entryDataList != null ? entryDataList.dataPoints : null;
 
-                CategoryData catData = entryDataList != null ? entryDataList.categoryData : null;
+                CategoryData catData = entryDataList != null ? entryDataList.categories : null;
                 StringReference strRef = catData != null ? catData.stringReference : null;
 
                 StringCache strCache = strRef != null ? strRef.strCache : null;
@@ -9187,7 +9187,7 @@ public class ChartRenderer extends RefCounted {
 
             top = axis.top ? 1 : 0;
 
-            topRight = axis.topRight ? 1 : 0;
+            topRight = axis.other ? 1 : 0;
         } else {
             topRight = 0;
             right = 0;
@@ -9442,7 +9442,7 @@ public class ChartRenderer extends RefCounted {
             ChartContainer container = (ChartContainer) BinaryIo.itemAt(chart != null && chart.plotArea != null ? chart.plotArea.charts : null, 0);
             SeriesBase s = (SeriesBase) BinaryIo.itemAt(container != null ? container.entries : null, 0);
             CategoryData2 textData = s != null ? s.text : null;
-            MarkerLine numRef = textData != null ? textData.dataNode : null;
+            DataNode numRef = textData != null ? textData.dataNode : null;
             TextString drv = numRef != null ? numRef.value : null;
 
             // The series' numeric-reference text is tried before the string cache. The literal
