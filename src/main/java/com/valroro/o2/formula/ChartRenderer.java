@@ -1644,8 +1644,8 @@ public class ChartRenderer extends RefCounted {
                 if (clipped) {
                     ChartElement axis = series;
                     boolean isBar = axis instanceof CategoryAxis;
-                    Rotation rotation = null;
-                    TextBody textBody;
+                    RotatedFill rotation = null;
+                    TextBody7 textBody;
                     if (isBar) {
                         CategoryAxis barShape = (CategoryAxis) axis;
                         if (barShape != null) {
@@ -1671,12 +1671,12 @@ public class ChartRenderer extends RefCounted {
                         textBody = null;
                     }
                     if (textBody != null) {
-                        rotation = textBody.rotation;
+                        rotation = textBody.bodyProperties;
                     }
                     // rotation is given in 60000ths of a degree
                     int rawRotation;
                     if (rotation != null) {
-                        rawRotation = rotation.value;
+                        rawRotation = rotation.rotation;
                     } else {
                         rawRotation = 0;
                     }
@@ -1801,7 +1801,7 @@ public class ChartRenderer extends RefCounted {
                             if (cache != null) {
                                 values3 = cache.children5;
                             }
-                            Brush brush;
+                            TextProps brush;
                             if (cache != null) {
                                 brush = cache.formatCode;
                             } else {
@@ -2441,9 +2441,9 @@ public class ChartRenderer extends RefCounted {
 					StringReference stringRef = categoryData != null ? categoryData.stringReference : null;
 					NumRef numericRef = categoryData != null ? categoryData.numReference : null;
 					if (stringRef != null) {
-						StrRef stringCache = stringRef != null ? stringRef.strCache : null;
+						StringCache stringCache = stringRef != null ? stringRef.strCache : null;
 						IndexedRef pointAtom = (IndexedRef) BinaryIo.itemAt(stringCache != null ? (ObjectList) stringCache.points : (ObjectList) null, categoryIndex);
-						DataNodeValue pointNode = pointAtom != null ? pointAtom.node : null;
+						DataNodeValue pointNode = pointAtom != null ? pointAtom.ref : null;
 						// With a string category cache, the cached point text replaces the numeric
 						// label. A missing point yields null, and in that case the label built
 						// above has already been released.
@@ -2472,7 +2472,7 @@ public class ChartRenderer extends RefCounted {
 					} else {
 						NumData numericData = numericRef != null ? numericRef.numCache : null;
 						TextProps numericCache = numericData != null ? numericData.formatCode : null;
-						CategoryFormat valueAtom = (CategoryFormat) BinaryIo.itemAt(numericData != null ? (ObjectList) numericData.points : (ObjectList) null, categoryIndex);
+						CategoryFormat valueAtom = (CategoryFormat) BinaryIo.itemAt(numericData != null ? (ObjectList) numericData.children5 : (ObjectList) null, categoryIndex);
 						DataNode valueNode = valueAtom != null ? valueAtom.sourceRef : null;
 						TextString fmtCandidate;
 						// The axis format takes precedence over the cached number format, and an
