@@ -1518,7 +1518,7 @@ public class ChartRenderer extends RefCounted {
     // Draws one pie slice from startAngle and returns the angle where it ends.
     public float drawSlice(GraphicsTypes.Canvas2 canvas, int index, float value, float total, float startAngle,
             float centerX, float centerY, float radius, ObjectVector pointStyles, ShapeGeometry chartItem,
-            PieChartData cell, TextShapeHandler parser, boolean clockwise) {
+            ChartContainer cell, TextShapeHandler parser, boolean clockwise) {
         float endAngle;
         // Zero, negative and the int-max sentinel values draw nothing and return startAngle, so
         // the next slice starts where this one would have started.
@@ -1527,23 +1527,23 @@ public class ChartRenderer extends RefCounted {
             // radians. The sign of the sweep sets the direction. A zero total makes the sweep
             // infinite.
             endAngle = clockwise ? startAngle + (float) (value * 6.28318530717958 / total) : startAngle - (float) (value * 6.28318530717958 / total);
-            FillStyle fill = resolveFill((DataPointStyle) BinaryIo.itemAt((ObjectList) pointStyles, index), chartItem, styleIndexOf(index, parser, cell));
+            DataMarker fill = buildStyle((DataPoint2) BinaryIo.itemAt((ObjectList) pointStyles, index), chartItem, styleIndexOf(index, parser, cell));
             GraphicsTypes.Path2 path = canvas.getCurrentPath();
             path.moveTo(centerX, centerY);
             path.arcTo(centerX, centerY, radius, startAngle, endAngle - startAngle);
             path.close();
             // kind 1 is a solid fill, kind 2 a vertical gradient across the pie
             if (fill.kind == 1) {
-                canvas.setPaint(canvas.createPaint(fill.color));
+                canvas.setFill(fill.xOffset);
                 canvas.fillPath(path);
             } else if (fill.kind == 2) {
-                canvas.setPattern(createGradient(canvas, fill.gradient, 1.0F), new GraphicsTypes.Size(0.0F, centerY + radius), new GraphicsTypes.Size(0.0F, centerY - radius));
+                canvas.setPattern(buildColorRamp(canvas, fill.data, 1.0F), new GraphicsTypes.Size(0.0F, centerY + radius), new GraphicsTypes.Size(0.0F, centerY - radius));
                 canvas.fillPath(path);
                 canvas.clearGradient();
             }
             // The outline is stroked after the fill so it stays on top, and it is drawn for every
             // fill kind.
-            canvas.setPaint(fill.outline);
+            canvas.setStroke(fill.yOffset);
             canvas.strokePath(path);
             if (fill != null) {
                 fill.release();
@@ -4378,10 +4378,10 @@ public class ChartRenderer extends RefCounted {
 		// The combined slice for the split-off points is drawn first. Its index is one past the
 		// highest original index, so it never collides with a real point's index.
 		sweep =
-			drawAngularItem(
+			drawSlice(
 				canvas, maxIndex + 1, splitSum, valueSum,
 				pieAngle, centerX, centerY, diameter,
-				data != null ? data.rawValues : null,
+				data != null ? data.dataPoints : null,
 				geometry, settings, renderer, true);
 
 		valueLimit = diameter * 0.5f;
@@ -4400,10 +4400,10 @@ public class ChartRenderer extends RefCounted {
 		{
 			value = (float)rawPie.getValue(point);
 			sweep =
-				drawAngularItem(
+				drawSlice(
 						canvas, rawPie.getCount(point), value, valueSum,
 						pieAngle, centerX, centerY, diameter,
-						data != null ? data.rawValues : null,
+						data != null ? data.dataPoints : null,
 						geometry, settings, renderer, false);
 
 			value = pieAngle + sweep * 0.5f;
@@ -4434,10 +4434,10 @@ public class ChartRenderer extends RefCounted {
 
 				// The second pie continues from the first pie's last end angle. It is centred at
 				// (angle, centerY), with separatorSize as its diameter.
-				pieAngle = drawAngularItem(
+				pieAngle = drawSlice(
 						canvas, count, value, valueSum,
 						pieAngle, angle, centerY, separatorSize,
-						data != null ? data.rawValues : null,
+						data != null ? data.dataPoints : null,
 						geometry, settings, renderer, false);
 			}
 		}
