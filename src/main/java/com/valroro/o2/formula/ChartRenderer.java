@@ -4445,7 +4445,7 @@ public class ChartRenderer extends RefCounted {
 		{
 			drawStackedBars(
 						canvas,
-						new GraphicsTypes.Rect2(angle, centerY - separatorSize, separatorSize, separatorSize * 2.0f),
+						new GraphicsTypes.Bounds(angle, centerY - separatorSize, separatorSize, separatorSize * 2.0f),
 						splitCount, rawPie,
 						data, geometry, settings, renderer);
 		}
@@ -4693,7 +4693,7 @@ public class ChartRenderer extends RefCounted {
 					 left + maxX * width / (xRange != 0 ? xRange : 1),				//point 1
 					 bottom - (slope * maxX + intercept - yMin) / (yRange != 0 ? yRange : 1) * height);
 				
-				canvas.setFill(buildTrendMarker(trend, geometry, style).xOffset);
+				canvas.setFill(buildStyle(trend, geometry, style).xOffset);
 			
 				shapeInfo = trend.shapeProperties;
 				dashAlias = null;
@@ -5608,7 +5608,7 @@ public class ChartRenderer extends RefCounted {
       final float yScale = axisRange;
 
       g.scaleBy(scale);
-      g.setStyle(g.createColor(255));
+      g.setFill(g.createColor(255));
 
       final GraphicsTypes.Path2 bar = g.getCurrentPath();
       // Both error values are converted to pixels by the ratio of plot height to axisRange. Minus
@@ -6168,14 +6168,14 @@ public class ChartRenderer extends RefCounted {
                   // = 0 draws at slot 3.
                   int idx = (!reverseOrder && !mirrored)? j : (pointCount - 1 - j);
                   DataPoint2 marker = (lookup[j] > 0)? (DataPoint2) BinaryIo.itemAt((ObjectList) markers, lookup[j] - 1) : null;
-                  TrendLineInfo line = (marker != null)? marker.trendLine : null;
+                  ShapeProperties line = (marker != null)? marker.shapeProperties : null;
                   DataMarker block = (line != null)? buildStyle(marker, element, xAxis) : buildStyle(series, element, xAxis);
 
                   // A negative value is drawn only when the axis reaches below zero on its side.
                   // When not reversed, minValue must be nonzero. When reversed, maxValue must be
                   // nonzero. Non-negative values are always drawn.
                   if ((reversed || minValue != 0.0f) && (!reversed || maxValue != 0.0f) || !(value < 0.0f)) {
-                     drawBar(chart, makeVec2(baseY, stackY), makeVec2(l1Rects[j], l2Rects[j]), makeIndex(offset, colorIndex, idx), block, flag, series);
+                     renderArc(chart, makeVec2(baseY, stackY), makeVec2(l1Rects[j], l2Rects[j]), makeVec3(offset, colorIndex, idx), block, flag, series);
                   }
                   
                   if (block != null) {
