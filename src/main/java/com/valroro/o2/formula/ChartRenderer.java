@@ -2669,8 +2669,8 @@ public class ChartRenderer extends RefCounted {
 				float scale = angleOffset;
 				float m = scale * 7f;
 				float l = scale * 5f;
-				ChartGroup group = item == null ? null : item.group;
-				ChartModel chart = group == null ? null : group.chart;
+				ChartSpace group = item == null ? null : item.chartSpace;
+				Chart chart = group == null ? null : group.chart;
 				LegendElement legend = chart == null ? null : chart.legend;
 				GraphicsTypes.Dimensions tf = buildTextBlock(legend, renderer, item, null, angleOffset, false);
 				float gap = labelWidthOf(legend, renderer, item, null, angleOffset) * 0.5F;
@@ -3213,7 +3213,7 @@ public class ChartRenderer extends RefCounted {
 	 */
 	public ChartElement findSeries(final ShapeGeometry item, final int chartIndex)
 	{
-		final Group group = item.group;
+		final ChartSpace group = item.chartSpace;
 		ChartElement result = null;
 		if (null != group && null != group.chart && null != group.chart.plotArea)
 		{
@@ -4279,13 +4279,13 @@ public class ChartRenderer extends RefCounted {
 		boolean											isBarPie;
 		ChartValueList									rawPie;
 		PresentationTypes.ValueType						splitMode;
-		OfPieGeometry									pieGeometry;
+		Box									pieGeometry;
 
 		// Anchors are reallocated on every call, one per point. They are indexed by original point
 		// index, not by sorted position.
 		anchors = new GraphicsTypes.Size[pointCount];
 
-		pieGeometry = (OfPieGeometry)geometry;
+		pieGeometry = (Box)geometry;
 		splitMode = pieGeometry.getSizeMode();
 		margin = (float)(pieGeometry.getMargin());
 		
@@ -8677,7 +8677,7 @@ public class ChartRenderer extends RefCounted {
     }
 
     public void drawLabel(Canvas2 canvas, Bounds availableBounds, ShapeGeometry seriesInfo, float zoom) {
-        ChartTitle titleValue = seriesInfo.group.chart.title;
+        ChartTitle titleValue = seriesInfo.chartSpace.chart.title;
         TextString text = getTitle(seriesInfo);
         // Nothing is drawn unless both the chart title and its text exist.
         if (text == null || titleValue == null) {
@@ -9172,10 +9172,10 @@ public class ChartRenderer extends RefCounted {
         int top;
         int topRight;
 
-        Group gp;
+        ChartSpace gp;
         Chart cd;
         LegendElement le;
-        if (group.group != null && (gp = group.group).chart != null && (cd = gp.chart).legend != null
+        if (group.chartSpace != null && (gp = group.chartSpace).chart != null && (cd = gp.chart).legend != null
                 && (le = cd.legend).legendPos != null) {
             AxisPosition axis = le.legendPos;
 

@@ -34,7 +34,7 @@ public class MetafileReader
                     int topLevelType = BinaryIo.cursorLength(src);
 
                     // Several record types share one class: begin/end path and the other path
-                    // operations use PathRecord, and save/realize use ParamRecord. Types with no
+                    // operations use StateRecord, and save/realize use ParamRecord. Types with no
                     // case leave record null and are skipped by size below.
                     switch (GdiConstants.EmrRecordType.fromValue(topLevelType)) {
                         case _emr_eof:

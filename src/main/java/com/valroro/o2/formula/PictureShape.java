@@ -160,7 +160,7 @@ public class PictureShape extends FreeformShape
 	@Override
 	public int getSerializedSize() {
 		return super.getSerializedSize()
-			+ 4 + image.getSerializedSize(null)
+			+ 4 + image.recordSize(null)
 			+ 8 + 8 + 8 + 8;
 	}
 	
@@ -203,7 +203,7 @@ public class PictureShape extends FreeformShape
 		ByteArrayData data = image.getData(); 
 		if(data != null) 
 		{
-			byte[] bytes = (byte[]) data.getBuffer();
+			byte[] bytes = (byte[]) data.getBytes();
 			int size = BinaryIo.countEntries(data);
 
 			if( image.itemType == ImageType._it_unknown )
