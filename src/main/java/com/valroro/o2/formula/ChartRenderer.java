@@ -253,7 +253,7 @@ public class ChartRenderer extends RefCounted {
 		bounds.getWidth();
 		bounds.getHeight();
 		boolean legendOverlaid = this.isLegendOverlaid(item);
-		int legendPosition = this.getLegendPosition(item);
+		int legendPosition = this.getFlagBits(item);
 		float unit = this.unitSize;
 		// All spacing scales with unitSize. With a unit of 2, the tick is 6, the gap 10, the
 		// padding 6 and the title gap 30.
@@ -9524,5 +9524,19 @@ public class ChartRenderer extends RefCounted {
             this.axisTwoData.release();
             this.axisTwoData = null;
         }
+    }
+
+    /** Whether the chart's legend is drawn over the plot area (c:legend/c:overlay). */
+    public boolean isLegendOverlaid(ShapeGeometry item) {
+        Chart chart = item != null && item.chartSpace != null ? item.chartSpace.chart : null;
+        LegendElement legend = chart != null ? chart.legend : null;
+        return legend != null && legend.overlay != null && legend.overlay.value;
+    }
+
+    /** Whether the chart's title is drawn over the plot area (c:title/c:overlay). */
+    public boolean isTitleOverlaid(ShapeGeometry item) {
+        Chart chart = item != null && item.chartSpace != null ? item.chartSpace.chart : null;
+        ChartTitle title = chart != null ? chart.title : null;
+        return title != null && title.overlay != null && title.overlay.value;
     }
 }
