@@ -2081,12 +2081,20 @@ public class MetafileRecords {
     }
 
     public static class ListRecordEmpty extends ListRecord {
+        public ListRecordEmpty() {
+            this.shortForm = FormatConstants.TriState._false;
+        }
+
         @Override
         public void onDealloc() {
         }
     }
 
     public static class ListRecordEmptyB extends ListRecord {
+        public ListRecordEmptyB() {
+            this.shortForm = FormatConstants.TriState._false;
+        }
+
         @Override
         public void onDealloc() {
         }
@@ -2837,6 +2845,8 @@ public class MetafileRecords {
         public int pointCount = 0;
         public int[] polyCounts = null;
         public ObjectVector points = null;
+        // _true selects 16-bit point entries, anything else 32-bit ones, as in ArrayRecord
+        public FormatConstants.TriState shortForm = FormatConstants.TriState._true;
 
         public ListRecord() {
             this.polyCount = 0;
@@ -2850,7 +2860,10 @@ public class MetafileRecords {
             int size = super.size() + 4 + 4 + this.polyCount * 4;
             int total = BinaryIo.count((ObjectList) points);
             for (int i = 0; i < total; i++) {
-                size += ((BoxTypes.ShortPairBoxJ) BinaryIo.get(points, i)).size();
+                RefCounted entry = BinaryIo.get(points, i);
+                size += this.shortForm == FormatConstants.TriState._true
+                        ? ((BoxTypes.ShortPairBoxJ) entry).size()
+                        : ((BoxTypes.LongPairBoxB) entry).size();
             }
             return size;
         }
@@ -2869,9 +2882,15 @@ public class MetafileRecords {
                 this.polyCounts[i] = entry;
             }
             for (int i = 0; i < this.pointCount; i++) {
-                BoxTypes.ShortPairBoxJ point = new BoxTypes.ShortPairBoxJ();
-                ok = ok && point.read(reader);
-                BinaryIo.add(this.points, point, false);
+                if (this.shortForm == FormatConstants.TriState._true) {
+                    BoxTypes.ShortPairBoxJ point = new BoxTypes.ShortPairBoxJ();
+                    ok = ok && point.read(reader);
+                    BinaryIo.add(this.points, point, false);
+                } else {
+                    BoxTypes.LongPairBoxB point = new BoxTypes.LongPairBoxB();
+                    ok = ok && point.read(reader);
+                    BinaryIo.add(this.points, point, false);
+                }
             }
             return ok;
         }
