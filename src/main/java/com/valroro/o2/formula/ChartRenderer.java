@@ -6939,7 +6939,7 @@ public class ChartRenderer extends RefCounted {
 		boolean explodeDueToGroup = options.extruded;
 		boolean doughnutEnabled = options.enabled;
 
-		ObjectVector seriesSlices = series != null ? series.dataItems : null;
+		ObjectVector seriesSlices = series != null ? series.entries : null;
 		ChartData firstSlice = (ChartData)BinaryIo.itemAt((ObjectList)seriesSlices, 0);
 
 		ObjectVector groups = item.guidesL;
@@ -8466,12 +8466,12 @@ public class ChartRenderer extends RefCounted {
                     ShapeProperties spPr = subPlot.spPr;
                     OutlineProperties ln = (spPr != null ? (OutlineProperties) spPr.line : null);
                     NoOpEffectG presetDash = (ln != null ? ln.presetDash : null);
-                    TextString value = (presetDash != null ? presetDash.value : null);
+                    TextString value = (presetDash != null ? presetDash.valueText : null);
 
                     if (BinaryIo.matchesText(value, "sysDot"))
                         renderer.drawPoints(0f, new float[]{2f, 3f}, 2);
 
-                    Fallback fill = ln != null ? ln.solidFill : null;
+                    SolidFill fill = ln != null ? ln.solidFill : null;
                     if (fill != null)
                         v = resolveColor(plot, fill, v);
 
@@ -8689,7 +8689,7 @@ public class ChartRenderer extends RefCounted {
         // own stroke.
         canvas.flush();
         canvas.setStroke(resolveSizeFromStyle(seriesInfo, titleValue));
-        canvas.drawArea(text, textBounds, textSize);
+        canvas.drawArea(text, new Rect2(textBounds.getX(), textBounds.getY(), textBounds.getWidth(), textBounds.getHeight()), textSize);
         canvas.reset();
     }
 
