@@ -7448,7 +7448,7 @@ public class ChartRenderer extends RefCounted {
       }
       if (!spread)
       {
-        emitQuad(outline[0], outline[1], outline[2], outline[count >= 3 ? count * 3 - 9 : 3], marker);
+        createPatch(outline[0], outline[1], outline[2], outline[count >= 3 ? count * 3 - 9 : 3], marker);
         // The edge from the fourth corner to the fifth is closed back to the first corner as a
         // quad that repeats its last point. It is emitted only when the fourth corner differs from
         // both of those corners.
@@ -7457,7 +7457,7 @@ public class ChartRenderer extends RefCounted {
             && (corners[order[3]].x != corners[order[0]].x || corners[order[3]].y != corners[order[0]].y
             || corners[order[3]].z != corners[order[0]].z))
         {
-          emitQuad(corners[order[3]], corners[order[4]], corners[order[0]], corners[order[0]], marker);
+          createPatch(corners[order[3]], corners[order[4]], corners[order[0]], corners[order[0]], marker);
         }
       }
       else
@@ -7526,7 +7526,7 @@ public class ChartRenderer extends RefCounted {
       if (!spread)
       {
         // The first corner is repeated so the triangle fits the four-corner quad call.
-        emitQuad(corners[order[0]], corners[order[1]], corners[order[2]], corners[order[0]], marker);
+        createPatch(corners[order[0]], corners[order[1]], corners[order[2]], corners[order[0]], marker);
       }
       else
       {
@@ -7535,8 +7535,8 @@ public class ChartRenderer extends RefCounted {
         emitSegment(corners[order[2]], corners[order[0]], marker);
       }
     }
-    // The marker is finished on every path, even when no shape was emitted.
-    marker.finish();
+    // The local marker reference is released on every path, even when no shape was emitted.
+    marker.release();
   }
 
     public void renderArc(BarChartBase plot, PointF2 start,
