@@ -6902,9 +6902,9 @@ public class ChartRenderer extends RefCounted {
         }
         // The sorted value entries are released one by one before the list itself.
         if (valueList != null) {
-            ValueEntry[] valueEntries = valueList.entries;
+            ChartValueEntry[] valueEntries = valueList.entries;
             for (int i = 0; i < this.pointCount; i++) {
-                ValueEntry valueEntry = valueEntries[i];
+                ChartValueEntry valueEntry = valueEntries[i];
                 if (valueEntry != null) {
                     valueEntry.release();
                 }
