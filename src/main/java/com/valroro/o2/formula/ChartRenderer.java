@@ -71,8 +71,8 @@ public class ChartRenderer extends RefCounted {
 	public Axis valueAxis = null;
 	public GraphicsTypes.Bounds layoutRect = null;
 	public int groupCount = 0;
-	public GraphicsTypes.Shape[] gridShapes = null;
-	public GraphicsTypes.Shape[] axisShapes = null;
+	public GraphicsTypes.Path2[] gridShapes = null;
+	public GraphicsTypes.Path2[] axisShapes = null;
 	public TextString[] labelTexts = null;
 	public int[] labelColors = null;
 	public boolean hasLabels = false;
@@ -85,7 +85,7 @@ public class ChartRenderer extends RefCounted {
 	public boolean varyColors = false;
 	public ObjectVector legendEntries = null;
 	public ObjectVector dataLabels = null;
-	public GraphicsTypes.Shape[] markerShapes = null;
+	public GraphicsTypes.Path2[] markerShapes = null;
 	public float holeSize = 0.0F;
 	public float firstSliceAngle = 0.0F;
 	public boolean exploded = false;
@@ -1556,7 +1556,7 @@ public class ChartRenderer extends RefCounted {
 
     // Measures the space the category labels need, rotating them when they do not fit.
     public float measureCategoryLabels(GraphicsTypes.Canvas2 canvas, ShapeGeometry chartItem, ChartContainer cell, float available, float extent) {
-        boolean scatter = cell instanceof ScatterChartData;
+        boolean scatter = cell instanceof ScatterChart;
         // Line and ChartTypeBase2 data count as bar-like here. Only non-reversed, non-scatter,
         // non-bar-like data places labels between ticks, which gives one slot per interval rather
         // than one per tick.
@@ -6675,7 +6675,7 @@ public class ChartRenderer extends RefCounted {
                                     }
                                 }
                             } else if (isChartGroup && !isBox) {
-                                boolean is3D = container instanceof Pie3DChart;
+                                boolean is3D = container instanceof PlainChartGroup;
                                 float centerX = left + right * 0.5F;
                                 // 3D pies are drawn flattened, so their centre sits at 43% of the
                                 // height instead of half.
