@@ -1477,7 +1477,7 @@ public class ChartRenderer extends RefCounted {
             builtIn = null;
         }
         if (builtIn != null) {
-            unit = builtIn.unitName;
+            unit = builtIn.valueText;
         }
         if (unit != null) {
             // An unrecognised unit name leaves the scale at zero, so v is multiplied by 10^0 and
@@ -4478,7 +4478,7 @@ public class ChartRenderer extends RefCounted {
 		TextShapeHandler									renderer;
 		ObjectVector									values, points;
 		SeriesBase										series2d;
-		SeriesStyle										smoothStyle;
+		LineStyle										smoothStyle;
 		ShapePropertiesHolder										trend;
 		ShapeProperties									shapeInfo;
 		NoOpEffectG										dashPattern;
@@ -4526,8 +4526,8 @@ public class ChartRenderer extends RefCounted {
 
 			points = getLabelFor(series2d);
 
-			smoothStyle = series2d.style;
-			hasSmooth = (smoothStyle != null ? smoothStyle.enabled : false);
+			smoothStyle = series2d instanceof LineSeries ? ((LineSeries) series2d).smooth : null;
+			hasSmooth = (smoothStyle != null ? smoothStyle.value : false);
 		
 			line = canvas.getCurrentPath();
 			// Smoothed series start at point 2, because each segment needs points point−2 to
