@@ -5595,7 +5595,7 @@ public class ChartRenderer extends RefCounted {
       // the same way.
       final float minus = ((v12 != null) ? v12.value : null).floatValue();
 
-      final PlusDataSource values2 = (errbars != null) ? errbars.plus : null;
+      final NumericValues3 values2 = (errbars != null) ? errbars.plus : null;
       final NumRef ref3 = (values2 != null) ? values2.numRef : null;
       final NumData data4 = (ref3 != null) ? ref3.numCache : null;
       final ObjectVector pts5 = (data4 != null) ? data4.children5 : null;
