@@ -1,11 +1,10 @@
 package com.valroro.o2.formula;
 
-import com.valroro.collect.BinaryInput;
 import com.valroro.collect.BooleanHolder;
+import com.valroro.collect.EditableString;
 import com.valroro.collect.IntHolder;
-import com.valroro.collect.ItemVector;
+import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
-import com.valroro.collect.TextBuilder2;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.formula.FormatEnums;
@@ -40,7 +39,7 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public int deleteRange( int offset, int length, BinaryInput target )
+    public int deleteRange( int offset, int length, ObjectVector target )
     {
         int dataOffset = 0;
         int runLength = 0;
@@ -228,7 +227,7 @@ public class Paragraph extends ListLevelHolder
 
         paragraph.invalidate();
 
-        for ( int textCharacterIndex = 0, childCount = BinaryIo.countOf( (ItemVector)this.children ); textCharacterIndex < childCount; ++textCharacterIndex )
+        for ( int textCharacterIndex = 0, childCount = BinaryIo.countOf( (ObjectVector)this.children ); textCharacterIndex < childCount; ++textCharacterIndex )
         {
             OutlinedShape engagementItem = (OutlinedShape)BinaryIo.itemAt( this.children, textCharacterIndex );
             int fragmentStartIndex = engagementItem.getStart();
@@ -242,7 +241,7 @@ public class Paragraph extends ListLevelHolder
                 // The later children are moved from last to first, each to position 0 of the new
                 // paragraph, which keeps their order. The move stops at separator, which stays
                 // behind.
-                for ( int i = BinaryIo.sizeOf( (ItemVector)children ); --i > textCharacterIndex; )
+                for ( int i = BinaryIo.sizeOf( (ObjectVector)children ); --i > textCharacterIndex; )
                 {
                     OutlinedShape child = (OutlinedShape)BinaryIo.itemAt( children, i );
                     if ( child == separator ) { break; }
@@ -487,7 +486,7 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public void appendText( TextBuilder2 target, boolean asTree )
+    public void appendText( EditableString target, boolean asTree )
     {
         super.appendText( target, asTree );
 
@@ -495,13 +494,13 @@ public class Paragraph extends ListLevelHolder
         if ( paraMark )
         {
             if ( target == null )
-                target = new TextBuilder2();
+                target = EditableString.create();
 
             BinaryIo.writeChar( target, '\r' );
             if ( !asTree )
             {
                 if ( target == null )
-                    target = new TextBuilder2();
+                    target = EditableString.create();
 
                 BinaryIo.writeChar( target, '\n' );
             }
@@ -544,7 +543,7 @@ public class Paragraph extends ListLevelHolder
 
     @Override
     public void restoreUndoState( TextCursor start,
-        TextCursor end, BinaryInput consumedItems,
+        TextCursor end, ObjectVector consumedItems,
         IntHolder originalLength, IntHolder offset, DocFormatTypes.EditAction action )
     {
         TextDocument theDocument = getStaff();
@@ -678,7 +677,7 @@ public class Paragraph extends ListLevelHolder
             pos.set( pos.getValue() + 1 );
     }
 
-    public boolean removeChild( int index, BinaryInput consolidated )
+    public boolean removeChild( int index, ObjectVector consolidated )
     {
         boolean flag = false;
 
@@ -991,7 +990,7 @@ public class Paragraph extends ListLevelHolder
     {
         double result = 0;
         int i = 0;
-        for ( int count = BinaryIo.countOf( (ItemVector)children );
+        for ( int count = BinaryIo.countOf( (ObjectVector)children );
             i < count;
             ++i )
         {
@@ -1317,7 +1316,7 @@ public class Paragraph extends ListLevelHolder
 
     @Override
     public void saveUndoState( TextCursor start,
-        TextCursor end, BinaryInput consumed )
+        TextCursor end, ObjectVector consumed )
     {
         int ptgThis = getLength();
         // A placeholder records a copy of this paragraph's properties and its current length.
@@ -1413,7 +1412,7 @@ public class Paragraph extends ListLevelHolder
         boolean flag = ( stop == null );
 
         int i = 0;
-        for ( int end = BinaryIo.countOf( (ItemVector)children );
+        for ( int end = BinaryIo.countOf( (ObjectVector)children );
             i < end;
             ++i )
         {
@@ -1463,7 +1462,7 @@ public class Paragraph extends ListLevelHolder
         OutlinedShape engagementItem = null;
         int fragmentStartIndex = 0, fragmentEndIndex = 0;
         int i = 0;
-        int end = BinaryIo.countOf( (ItemVector)children );
+        int end = BinaryIo.countOf( (ObjectVector)children );
         for ( ;
             i < end;
             ++i )

@@ -20,7 +20,7 @@ class TextParagraphFormatAtom extends RepeatNode {
 		return sz;		
 	}
 
-	public void setBulletStyle(com.valroro.o2.xml.FormatConstants.TextDirection t) {
+	public void setBulletStyle(TextEnums.TextDirection t) {
 		paragraph.setBulletStyle(t);	
 	}
 

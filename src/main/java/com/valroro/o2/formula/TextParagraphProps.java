@@ -23,10 +23,10 @@ class TextParagraphProps extends RefCounted {
 	public short[] spaceAfter;
 	public short[] lineSpacing;
 	public short[] bulletSize;
-	public CellGroup ruler;
+	public TextRulerBlock ruler;
 	public TextEnums.TextFontAlignment[] bulletColor;
 	public SmallFlagSet rulerFlags;
-	public com.valroro.o2.xml.FormatConstants.TextDirection[] bulletStyles;
+	public TextEnums.TextDirection[] bulletStyles;
 
 	public boolean read(ByteArrayReader r, ParseContext rs) {
 		boolean rval = true;
@@ -35,84 +35,84 @@ class TextParagraphProps extends RefCounted {
 			rval = false;
 		}
 
-		if ((this.mask.flagBit0 || this.mask.flagBit1 || this.mask.flagBit2 || this.mask.flagBit3)) {
+		if ((this.mask.isVisible || this.mask.isMoved || this.mask.isShaped || this.mask.isValid)) {
 			this.indent = new BitFlagsAtom();
 			rval = rval && this.indent.read(r, rs);
 		}
 
-		if ((this.mask.flagBit7)) {
+		if ((this.mask.isFlipHorizontal)) {
 			this.bulletChars = new short[1];
 			this.bulletChars[0] = BinaryIo.readShort(r);
 		}
 
-		if ((this.mask.flagBit4)) {
+		if ((this.mask.isHead)) {
 			this.bulletChar = new char[1];
 			this.bulletChar[0] = BinaryIo.readChar(r);
 		}
 
-		if ((this.mask.flagBit6)) {
+		if ((this.mask.isDeleted)) {
 			this.bulletFont = new short[1];
 			this.bulletFont[0] = BinaryIo.readShort(r);
 		}
 
-		if ((this.mask.flagBit5)) {
+		if ((this.mask.isPropertiesUpdated)) {
 			this.spacing = new FourByteField();
 			rval = rval && this.spacing.read(r, rs);
 		}
 
-		if ((this.mask.flagBit11)) {
+		if ((this.mask.isPrototype)) {
 			this.alignments = new TextEnums.TextAlignment[1];
 			this.alignments[0] = TextEnums.TextAlignment.fromValue(BinaryIo.readShort(r));
 		}
 
-		if ((this.mask.flagBit12)) {
+		if ((this.mask.isTouching)) {
 			this.leftMargin = new short[1];
 			this.leftMargin[0] = BinaryIo.readShort(r);
 		}
 
-		if ((this.mask.flagBit13)) {
+		if ((this.mask.isChanged)) {
 			this.rightMargin = new short[1];
 			this.rightMargin[0] = BinaryIo.readShort(r);
 		}
 
-		if ((this.mask.flagBit14)) {
+		if ((this.mask.isUnknown01)) {
 			this.spaceBefore = new short[1];
 			this.spaceBefore[0] = BinaryIo.readShort(r);
 		}
 
-		if ((this.mask.flagBit8)) {
+		if ((this.mask.isFlipVertical)) {
 			this.spaceAfter = new short[1];
 			this.spaceAfter[0] = BinaryIo.readShort(r);
 		}
 
-		if ((this.mask.flagBit10)) {
+		if ((this.mask.isModified)) {
 			this.lineSpacing = new short[1];
 			this.lineSpacing[0] = BinaryIo.readShort(r);
 		}
 
-		if ((this.mask.flagBit15)) {
+		if ((this.mask.isXmlImported)) {
 			this.bulletSize = new short[1];
 			this.bulletSize[0] = BinaryIo.readShort(r);
 		}
 
-		if ((this.mask.flagBit20)) {
-			this.ruler = new CellGroup();
-			rval = rval && this.ruler.read(r, rs);
+		if ((this.mask.isBackground)) {
+			this.ruler = new TextRulerBlock();
+			rval = rval && this.ruler.validate(r, rs);
 		}
 
-		if ((this.mask.flagBit16)) {
+		if ((this.mask.isInGroup)) {
 			this.bulletColor = new TextEnums.TextFontAlignment[1];
 			this.bulletColor[0] = TextEnums.TextFontAlignment.fromValue(BinaryIo.readShort(r));
 		}
 
-		if ((this.mask.flagBit17 || this.mask.flagBit18 || this.mask.flagBit19)) {
+		if ((this.mask.isChild || this.mask.isGrouped || this.mask.isCustomPolygon)) {
 			this.rulerFlags = new SmallFlagSet();
 			rval = rval && this.rulerFlags.read(r, rs);
 		}
 
-		if ((this.mask.flagBit21)) {
-			this.bulletStyles = new com.valroro.o2.xml.FormatConstants.TextDirection[1];
-			this.bulletStyles[0] = com.valroro.o2.xml.FormatConstants.TextDirection.fromValue(BinaryIo.readShort(r));
+		if ((this.mask.isSelected)) {
+			this.bulletStyles = new TextEnums.TextDirection[1];
+			this.bulletStyles[0] = TextEnums.TextDirection.fromValue(BinaryIo.readShort(r));
 		}
 
 		return rval;
@@ -141,67 +141,67 @@ class TextParagraphProps extends RefCounted {
 	public int size() {
 		int sz = 0;
 		sz += this.mask.size();
-		if ((this.mask.flagBit0 || this.mask.flagBit1 || this.mask.flagBit2 || this.mask.flagBit3)) {
+		if ((this.mask.isVisible || this.mask.isMoved || this.mask.isShaped || this.mask.isValid)) {
 			sz += this.indent.getSize();
 		}
 
-		if ((this.mask.flagBit7)) {
+		if ((this.mask.isFlipHorizontal)) {
 			sz += 2;
 		}
 
-		if ((this.mask.flagBit4)) {
+		if ((this.mask.isHead)) {
 			sz += 2;
 		}
 
-		if ((this.mask.flagBit6)) {
+		if ((this.mask.isDeleted)) {
 			sz += 2;
 		}
 
-		if ((this.mask.flagBit5)) {
+		if ((this.mask.isPropertiesUpdated)) {
 			sz += this.spacing.size();
 		}
 
-		if ((this.mask.flagBit11)) {
+		if ((this.mask.isPrototype)) {
 			sz += 2;
 		}
 
-		if ((this.mask.flagBit12)) {
+		if ((this.mask.isTouching)) {
 			sz += 2;
 		}
 
-		if ((this.mask.flagBit13)) {
+		if ((this.mask.isChanged)) {
 			sz += 2;
 		}
 
-		if ((this.mask.flagBit14)) {
+		if ((this.mask.isUnknown01)) {
 			sz += 2;
 		}
 
-		if ((this.mask.flagBit8)) {
+		if ((this.mask.isFlipVertical)) {
 			sz += 2;
 		}
 
-		if ((this.mask.flagBit10)) {
+		if ((this.mask.isModified)) {
 			sz += 2;
 		}
 
-		if ((this.mask.flagBit15)) {
+		if ((this.mask.isXmlImported)) {
 			sz += 2;
 		}
 
-		if ((this.mask.flagBit20)) {
+		if ((this.mask.isBackground)) {
 			sz += this.ruler.computeSize();
 		}
 
-		if ((this.mask.flagBit16)) {
+		if ((this.mask.isInGroup)) {
 			sz += 2;
 		}
 
-		if ((this.mask.flagBit17 || this.mask.flagBit18 || this.mask.flagBit19)) {
+		if ((this.mask.isChild || this.mask.isGrouped || this.mask.isCustomPolygon)) {
 			sz += this.rulerFlags.size();
 		}
 
-		if ((this.mask.flagBit21)) {
+		if ((this.mask.isSelected)) {
 			sz += 2;
 		}
 
@@ -224,27 +224,27 @@ class TextParagraphProps extends RefCounted {
 		}
 	}
 
-	public void setBulletStyle(com.valroro.o2.xml.FormatConstants.TextDirection t) {
-		mask.flagBit21 = true;
-		bulletStyles = new com.valroro.o2.xml.FormatConstants.TextDirection[1];
+	public void setBulletStyle(TextEnums.TextDirection t) {
+		mask.isSelected = true;
+		bulletStyles = new TextEnums.TextDirection[1];
 		bulletStyles[0] = t;		
 	}
 
 	public void setAlignment(TextEnums.TextAlignment align) {
-		mask.flagBit11 = true;
+		mask.isPrototype = true;
 		alignments = new TextEnums.TextAlignment[1];
 		alignments[0] = align;
 	}
 
 	public void setSpaceBefore(short spaceBe) {
-		mask.flagBit7 = true;
+		mask.isFlipHorizontal = true;
 		bulletChars = new short[1];
 		bulletChars[0] = spaceBe;		
 	}
 
 	public void setMargins(short left, short right) {
-		mask.flagBit8 = true;
-		mask.flagBit10 = true;
+		mask.isFlipVertical = true;
+		mask.isModified = true;
 		spaceAfter = null;
 		spaceAfter = new short[1];
 		spaceAfter[0] = left;
@@ -254,9 +254,9 @@ class TextParagraphProps extends RefCounted {
 	}
 
 	public void setSpacing(short para, short spaceBef, short tab) {
-		mask.flagBit12 = true;
-		mask.flagBit13 = true;
-		mask.flagBit14 = true;
+		mask.isTouching = true;
+		mask.isChanged = true;
+		mask.isUnknown01 = true;
 		leftMargin = new short[1];
 		leftMargin[0] = para;
 		rightMargin = new short[1];
@@ -267,9 +267,9 @@ class TextParagraphProps extends RefCounted {
 
 	public void setRulerFlags(boolean verticFont, boolean wordArt, boolean vertical) {
 		// All 3 bits are set based on these 3 booleans.
-		mask.flagBit17 = true;
-		mask.flagBit18 = true;
-		mask.flagBit19 = true;
+		mask.isChild = true;
+		mask.isGrouped = true;
+		mask.isCustomPolygon = true;
 		rulerFlags = new SmallFlagSet();
 		rulerFlags.flagBit0 = verticFont;
 		rulerFlags.flagBit1 = wordArt;
@@ -279,14 +279,14 @@ class TextParagraphProps extends RefCounted {
 	public void setAllProps(boolean bold, boolean italic, boolean underln, boolean shdw,
 			short bulletChrs, char bulletC, short bulletF, byte spcBefr, byte spcAfter,
 			byte lineSpc, byte alignV) {
-		mask.flagBit0 = true;
-		mask.flagBit1 = true;
-		mask.flagBit2 = true;
-		mask.flagBit3 = true;
-		mask.flagBit4 = true;
-		mask.flagBit5 = true;
-		mask.flagBit6 = true;
-		mask.flagBit7 = true;
+		mask.isVisible = true;
+		mask.isMoved = true;
+		mask.isShaped = true;
+		mask.isValid = true;
+		mask.isHead = true;
+		mask.isPropertiesUpdated = true;
+		mask.isDeleted = true;
+		mask.isFlipHorizontal = true;
 		indent = new BitFlagsAtom();
 		indent.boldEnabled = bold;
 		indent.italicEnabled = italic;
@@ -299,14 +299,14 @@ class TextParagraphProps extends RefCounted {
 		bulletFont = new short[1];
 		bulletFont[0] = bulletF;
 		spacing = new FourByteField();
-		spacing.first = spcBefr;
-		spacing.second = spcAfter;
-		spacing.third = lineSpc;
-		spacing.fourth = alignV;		
+		spacing.m_byte0 = spcBefr;
+		spacing.m_byte1 = spcAfter;
+		spacing.m_byte2 = lineSpc;
+		spacing.m_byte3 = alignV;		
 	}
 
 	public void setDefaults() {
-		this.mask.flagBit0 = true;
+		this.mask.isVisible = true;
 		if (null == indent) {
 			indent = new BitFlagsAtom();
 		}
@@ -319,90 +319,90 @@ class TextParagraphProps extends RefCounted {
 	}
 
 	public void setTabStop(short val) {
-		mask.flagBit8 = true;
+		mask.isFlipVertical = true;
 		spaceAfter = new short[1];
 		spaceAfter[0] = val;
 	}
 
 	public boolean write(DataBlockWriter w, ParseContext rs) {
 		boolean rval = true;
-		this.mask.flagBit7 = null != bulletChars;
-		this.mask.flagBit4 = null != bulletChar;
-		this.mask.flagBit6 = null != bulletFont;
-		this.mask.flagBit5 = null != spacing;
-		this.mask.flagBit11 = null != alignments;
-		this.mask.flagBit12 = null != leftMargin;
-		this.mask.flagBit13 = null != rightMargin;
-		this.mask.flagBit14 = null != spaceBefore;
-		this.mask.flagBit8 = null != spaceAfter;
-		this.mask.flagBit10 = null != lineSpacing;
-		this.mask.flagBit15 = null != bulletSize;
-		this.mask.flagBit20 = null != ruler;
-		this.mask.flagBit16 = null != bulletColor;
-		this.mask.flagBit21 = null != bulletStyles;
+		this.mask.isFlipHorizontal = null != bulletChars;
+		this.mask.isHead = null != bulletChar;
+		this.mask.isDeleted = null != bulletFont;
+		this.mask.isPropertiesUpdated = null != spacing;
+		this.mask.isPrototype = null != alignments;
+		this.mask.isTouching = null != leftMargin;
+		this.mask.isChanged = null != rightMargin;
+		this.mask.isUnknown01 = null != spaceBefore;
+		this.mask.isFlipVertical = null != spaceAfter;
+		this.mask.isModified = null != lineSpacing;
+		this.mask.isXmlImported = null != bulletSize;
+		this.mask.isBackground = null != ruler;
+		this.mask.isInGroup = null != bulletColor;
+		this.mask.isSelected = null != bulletStyles;
 		rval = this.mask.write(w, rs);
 
-		if ((this.mask.flagBit0 || this.mask.flagBit1 || this.mask.flagBit2 || this.mask.flagBit3)) {
+		if ((this.mask.isVisible || this.mask.isMoved || this.mask.isShaped || this.mask.isValid)) {
 			rval = rval && this.indent.write(w, rs);
 		}
 
-		if ((this.mask.flagBit7)) {
+		if ((this.mask.isFlipHorizontal)) {
 			rval = rval && BinaryIo.matchesShort(w, this.bulletChars[0]);
 		}
 
-		if ((this.mask.flagBit4)) {
+		if ((this.mask.isHead)) {
 			rval = rval && BinaryIo.matchesChar(w, this.bulletChar[0]);
 		}
 
-		if ((this.mask.flagBit6)) {
+		if ((this.mask.isDeleted)) {
 			rval = rval && BinaryIo.matchesShort(w, this.bulletFont[0]);
 		}
 
-		if ((this.mask.flagBit5)) {
-			rval = rval && this.spacing.write(w, rs);
+		if ((this.mask.isPropertiesUpdated)) {
+			rval = rval && this.spacing.match(w, rs);
 		}
 
-		if ((this.mask.flagBit11)) {
+		if ((this.mask.isPrototype)) {
 			rval = rval && BinaryIo.matchesShort(w, (short) this.alignments[0].getValue());
 		}
 
-		if ((this.mask.flagBit12)) {
+		if ((this.mask.isTouching)) {
 			rval = rval && BinaryIo.matchesShort(w, this.leftMargin[0]);
 		}
 
-		if ((this.mask.flagBit13)) {
+		if ((this.mask.isChanged)) {
 			rval = rval && BinaryIo.matchesShort(w, this.rightMargin[0]);
 		}
 
-		if ((this.mask.flagBit14)) {
+		if ((this.mask.isUnknown01)) {
 			rval = rval && BinaryIo.matchesShort(w, this.spaceBefore[0]);
 		}
 
-		if ((this.mask.flagBit8)) {
+		if ((this.mask.isFlipVertical)) {
 			rval = rval && BinaryIo.matchesShort(w, this.spaceAfter[0]);
 		}
 
-		if ((this.mask.flagBit10)) {
+		if ((this.mask.isModified)) {
 			rval = rval && BinaryIo.matchesShort(w, this.lineSpacing[0]);
 		}
 
-		if ((this.mask.flagBit15)) {
+		if ((this.mask.isXmlImported)) {
 			rval = rval && BinaryIo.matchesShort(w, this.bulletSize[0]);
 		}
 
-		if ((this.mask.flagBit20)) {
-			rval = rval && this.ruler.write(w, rs);
+		if ((this.mask.isBackground)) {
+			rval = rval && this.ruler.validate(w, rs);
 		}
 
-		if ((this.mask.flagBit16)) {
+		if ((this.mask.isInGroup)) {
 			rval = rval && BinaryIo.matchesShort(w, (short) this.bulletColor[0].getValue());
 		}
 
-		if ((this.mask.flagBit17 || this.mask.flagBit18 || this.mask.flagBit19)) {
+		if ((this.mask.isChild || this.mask.isGrouped || this.mask.isCustomPolygon)) {
 			rval = rval && this.rulerFlags.write(w, rs);
 		}
 
-		if ((this.mask.flagBit21)) {
+		if ((this.mask.isSelected)) {
 			rval = rval && BinaryIo.matchesShort(w, (short) this.bulletStyles[0].getValue());
 		}
 
