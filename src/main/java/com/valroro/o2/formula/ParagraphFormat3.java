@@ -8,16 +8,16 @@ public class ParagraphFormat3 extends IndexedStyle {
         // By default: general horizontal alignment, bottom vertical alignment, no indent or
         // spacing, and reading order from context.
         super();
-        this.alignment = CellFormat.HorizontalAlignment._cf_ha_general;
-        this.verticalAlignment = CellFormat.VerticalAlignment._cf_va_bottom;
+        this.alignment = FormulaConstants.HorizontalAlignment._cf_ha_general;
+        this.verticalAlignment = FormulaConstants.VerticalAlignment._cf_va_bottom;
         this.indent = 0;
         this.keepNext = false;
         this.spacing = 0;
-        this.rule = CellFormat.ReadingOrder._cf_ro_context_dependent;
+        this.rule = FormulaConstants.ReadingOrder._cf_ro_context_dependent;
     }
 
     /** Constructs a {@code ParagraphFormat3} from constituent members. */
-    public ParagraphFormat3(CellFormat.HorizontalAlignment ha, CellFormat.VerticalAlignment va, int i, boolean lock, int s, CellFormat.ReadingOrder ro) {
+    public ParagraphFormat3(FormulaConstants.HorizontalAlignment ha, FormulaConstants.VerticalAlignment va, int i, boolean lock, int s, FormulaConstants.ReadingOrder ro) {
         super();
         this.alignment = ha;
         this.verticalAlignment = va;
@@ -52,12 +52,12 @@ public class ParagraphFormat3 extends IndexedStyle {
     }
 
     /* Returns the horizontal alignment. */
-    public CellFormat.HorizontalAlignment getAlignment() {
+    public FormulaConstants.HorizontalAlignment getAlignment() {
         return alignment;
     }
 
     /* Returns the vertical alignment. */
-    public CellFormat.VerticalAlignment getVerticalAlignment() {
+    public FormulaConstants.VerticalAlignment getVerticalAlignment() {
         return verticalAlignment;
     }
 
@@ -72,7 +72,7 @@ public class ParagraphFormat3 extends IndexedStyle {
     }
 
     /** Returns the reading order. */
-    public CellFormat.ReadingOrder getRule() {
+    public FormulaConstants.ReadingOrder getRule() {
         return rule;
     }
 
@@ -80,11 +80,11 @@ public class ParagraphFormat3 extends IndexedStyle {
     public void onDealloc() {
     }
 
-    protected CellFormat.HorizontalAlignment alignment;
-    protected CellFormat.VerticalAlignment verticalAlignment;
+    protected FormulaConstants.HorizontalAlignment alignment;
+    protected FormulaConstants.VerticalAlignment verticalAlignment;
     protected int indent;
     protected boolean keepNext;
     protected int spacing;
-    protected CellFormat.ReadingOrder rule;
+    protected FormulaConstants.ReadingOrder rule;
 
 }

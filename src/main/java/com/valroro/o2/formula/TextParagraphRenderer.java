@@ -196,15 +196,15 @@ class TextParagraphRenderer extends StyleHandler {
   public void renderRun(TextStyleEntry tesl, final StyleIndexList siel, int pos) {
     CharacterProperties2 norm = new CharacterProperties2();
     NumericRecord nr1 = new NumericRecord();
-    ParagraphStyleHolder pshr = tesl.paragraph;
+    TextParagraphProps pshr = tesl.paragraphStyle;
     FlagSet info = pshr.mask;
-    if ((info.hasSpaceBefore) || (info.hasLineSpacing) || (info.hasIndent)) {
+    if ((info.isChanged) || (info.isTouching) || (info.isModified)) {
       ParagraphSpacing ps = nr1.getParagraphSpacing();
-      if (info.hasSpaceBefore) {
-        ps.setSpaceBefore(pshr.spaceBefores[0] / 576.d);
+      if (info.isChanged) {
+        ps.setSpaceBefore(pshr.rightMargin[0] / 576.d);
       }
-      if (info.hasLineSpacing) {
-        short s = pshr.lineSpacings[0];
+      if (info.isTouching) {
+        short s = pshr.leftMargin[0];
         if (AlignmentConverter.isPositive(s)) {
           ps.setLineSpacingMultiple(AlignmentConverter.toPercent(s));
         }
@@ -212,8 +212,8 @@ class TextParagraphRenderer extends StyleHandler {
           ps.setLineSpacingPoints(AlignmentConverter.toNegatedUnits(s));
         }
       }
-      if (info.hasIndent) {
-        short s = pshr.indents[0];
+      if (info.isModified) {
+        short s = pshr.lineSpacing[0];
         if (AlignmentConverter.isPositive(s)) {
           ps.setIndentMultiple(AlignmentConverter.toPercent(s));
         }
@@ -222,12 +222,12 @@ class TextParagraphRenderer extends StyleHandler {
         }
       }
     }
-    if (info.hasSecondValue) {
-      nr1.setSecondValue(pshr.secondValues[0] / 576.d);
+    if (info.isFlipVertical) {
+      nr1.setSecondValue(pshr.spaceAfter[0] / 576.d);
     }
-    if (info.hasBullet) {
+    if (info.isVisible) {
       BulletColorBlock bfr = (BulletColorBlock)nr1.getBulletFormat();
-      if (info.hasBulletChar) {
+      if (info.isFlipHorizontal) {
         // The bullet char is narrowed to a single UTF-16 char.
         bfr.setNumberText(TextString.fromChars(new char[]{(char)pshr.bulletChars[0]}, 1));
       }
@@ -248,9 +248,9 @@ class TextParagraphRenderer extends StyleHandler {
   public boolean resolveFlag(int at, TextRunFormatRecord saved,
           TextEnums.TextType ttype, BooleanHolder bool) {
     boolean res = false;
-    if ((saved != null) && (saved.run.mask.hasItalic)) {
+    if ((saved != null) && (saved.format.mask.textItalic)) {
       if (bool != null) {
-        bool.setValue(saved.run.styles.italic);
+        bool.setValue(saved.format.extraData.pivotButton);
       }
       res = true;
     }
@@ -263,9 +263,9 @@ class TextParagraphRenderer extends StyleHandler {
         DocumentContainer docr = this.getDocument();
         if (!this.isStyledGroup()) {
           if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.hasItalic)) {
+                  && (docr.textStyles.defaultRunStyle.format.mask.textItalic)) {
             if (bool != null) {
-              bool.setValue(docr.textStyles.defaultRunStyle.format.styles.italic);
+              bool.setValue(docr.textStyles.defaultRunStyle.format.extraData.pivotButton);
             }
             res = true;
           }
@@ -275,9 +275,9 @@ class TextParagraphRenderer extends StyleHandler {
           // above pass it unchecked to getLevel.
           if (at < docr.textStyles.levels.childCount) {
             TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
-            if ((tsm != null) && (tsm.run.mask.hasItalic)) {
+            if ((tsm != null) && (tsm.characterStyle.mask.textItalic)) {
               if (bool != null) {
-                bool.setValue(tsm.run.styles.italic);
+                bool.setValue(tsm.characterStyle.extraData.pivotButton);
               }
               res = true;
             }
@@ -302,9 +302,9 @@ class TextParagraphRenderer extends StyleHandler {
           TextEnums.TextType ttype, IntHolder ih) {
     boolean res = false;
     ColorSchemeAtom s = this.getCurrentStyle();
-    if ((saved != null) && (saved.run.mask.hasColor)) {
+    if ((saved != null) && (saved.format.mask.applyFill)) {
       if (ih != null) {
-        ih.setValue(AlignmentConverter.resolveFillColor(saved.run.color, s));
+        ih.setValue(AlignmentConverter.resolveFillColor(saved.format.extraInfo, s));
       }
       res = true;
     }
@@ -317,10 +317,10 @@ class TextParagraphRenderer extends StyleHandler {
         DocumentContainer docr = this.getDocument();
         if (!this.isStyledGroup()) {
           if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.hasColor)) {
+                  && (docr.textStyles.defaultRunStyle.format.mask.applyFill)) {
             if (ih != null) {
               ih.setValue(AlignmentConverter.resolveFillColor(
-                      docr.textStyles.defaultRunStyle.format.color, s));
+                      docr.textStyles.defaultRunStyle.format.extraInfo, s));
             }
             res = true;
           }
@@ -328,9 +328,9 @@ class TextParagraphRenderer extends StyleHandler {
         else {
           if (at < docr.textStyles.levels.childCount) {
             TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
-            if ((tsm != null) && (tsm.run.mask.hasColor)) {
+            if ((tsm != null) && (tsm.characterStyle.mask.applyFill)) {
               if (ih != null) {
-                ih.setValue(AlignmentConverter.resolveFillColor(tsm.run.color, s));
+                ih.setValue(AlignmentConverter.resolveFillColor(tsm.characterStyle.extraInfo, s));
               }
               res = true;
             }
@@ -354,9 +354,9 @@ class TextParagraphRenderer extends StyleHandler {
   public boolean resolveSize(int at, TextRunFormatRecord saved,
           TextEnums.TextType ttype, ShortHolder sh) {
     boolean res = false;
-    if ((saved != null) && (saved.run.mask.hasSize)) {
+    if ((saved != null) && (saved.format.mask.applyBorder)) {
       if (sh != null) {
-        sh.setValue(saved.run.sizes[0]);
+        sh.setValue(saved.format.shortValues[0]);
       }
       res = true;
     }
@@ -369,9 +369,9 @@ class TextParagraphRenderer extends StyleHandler {
         DocumentContainer docr = this.getDocument();
         if (!this.isStyledGroup()) {
           if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.hasSize)) {
+                  && (docr.textStyles.defaultRunStyle.format.mask.applyBorder)) {
             if (sh != null) {
-              sh.setValue(docr.textStyles.defaultRunStyle.format.sizes[0]);
+              sh.setValue(docr.textStyles.defaultRunStyle.format.shortValues[0]);
             }
             res = true;
           }
@@ -379,9 +379,9 @@ class TextParagraphRenderer extends StyleHandler {
         else {
           if (at < docr.textStyles.levels.childCount) {
             TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
-            if ((tsm != null) && (tsm.run.mask.hasSize)) {
+            if ((tsm != null) && (tsm.characterStyle.mask.applyBorder)) {
               if (sh != null) {
-                sh.setValue(tsm.run.sizes[0]);
+                sh.setValue(tsm.characterStyle.shortValues[0]);
               }
               res = true;
             }
@@ -403,8 +403,8 @@ class TextParagraphRenderer extends StyleHandler {
           TextEnums.TextType ttype, RecordRef rr1) {
     boolean res = false;
     DocumentContainer docr = this.getDocument();
-    if ((saved != null) && (saved.run.mask.hasFont)) {
-      rr1.setRecord(AlignmentConverter.getCharFontName(docr, saved.run.fonts[0]));
+    if ((saved != null) && (saved.format.mask.applyAlignment)) {
+      rr1.setRecord(AlignmentConverter.getCharFontName(docr, saved.format.charOne[0]));
       res = true;
     }
     if (!res) {
@@ -415,17 +415,17 @@ class TextParagraphRenderer extends StyleHandler {
       if (!res) {
         if (!this.isStyledGroup()) {
           if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.hasFont)) {
+                  && (docr.textStyles.defaultRunStyle.format.mask.applyAlignment)) {
             rr1.setRecord(AlignmentConverter.getCharFontName(docr,
-                    docr.textStyles.defaultRunStyle.format.fonts[0]));
+                    docr.textStyles.defaultRunStyle.format.charOne[0]));
             res = true;
           }
         }
         else {
           if (at < docr.textStyles.levels.childCount) {
             TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
-            if ((tsm != null) && (tsm.run.mask.hasFont)) {
-              rr1.setRecord(AlignmentConverter.getCharFontName(docr, tsm.run.fonts[0]));
+            if ((tsm != null) && (tsm.characterStyle.mask.applyAlignment)) {
+              rr1.setRecord(AlignmentConverter.getCharFontName(docr, tsm.characterStyle.charOne[0]));
               res = true;
             }
           }
@@ -462,9 +462,9 @@ class TextParagraphRenderer extends StyleHandler {
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(at);
-      if ((tsm != null) && (tsm.run.mask.hasItalic)) {
+      if ((tsm != null) && (tsm.characterStyle.mask.textItalic)) {
         if (bool != null) {
-          bool.setValue(tsm.run.styles.italic);
+          bool.setValue(tsm.characterStyle.extraData.pivotButton);
         }
         res = true;
       }
@@ -500,10 +500,10 @@ class TextParagraphRenderer extends StyleHandler {
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(at);
-      if ((tsm != null) && (tsm.run.mask.hasColor)) {
+      if ((tsm != null) && (tsm.characterStyle.mask.applyFill)) {
         ColorSchemeAtom s = this.getCurrentStyle();
         if (ih != null) {
-          ih.setValue(AlignmentConverter.resolveFillColor(tsm.run.color, s));
+          ih.setValue(AlignmentConverter.resolveFillColor(tsm.characterStyle.extraInfo, s));
         }
         res = true;
       }
@@ -539,9 +539,9 @@ class TextParagraphRenderer extends StyleHandler {
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(at);
-      if ((tsm != null) && (tsm.run.mask.hasSize)) {
+      if ((tsm != null) && (tsm.characterStyle.mask.applyBorder)) {
         if (sh != null) {
-          sh.setValue(tsm.run.sizes[0]);
+          sh.setValue(tsm.characterStyle.shortValues[0]);
         }
         res = true;
       }
@@ -577,9 +577,9 @@ class TextParagraphRenderer extends StyleHandler {
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(at);
-      if ((tsm != null) && (tsm.run.mask.hasFont)) {
+      if ((tsm != null) && (tsm.characterStyle.mask.applyAlignment)) {
         DocumentContainer docr = this.getDocument();
-        rr1.setRecord(AlignmentConverter.getCharFontName(docr, tsm.run.fonts[0]));
+        rr1.setRecord(AlignmentConverter.getCharFontName(docr, tsm.characterStyle.charOne[0]));
         res = true;
       }
     }
@@ -608,7 +608,7 @@ class TextParagraphRenderer extends StyleHandler {
     return res;
   }
 
-  public boolean resolveFlagForChar(MasterContainer msc, CharFormatExceptionRecord cber,
+  public boolean resolveFlagForChar(MasterContainer msc, IndentedTextProps cber,
           TextEnums.TextType ttype, int level, BooleanHolder bool) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
@@ -617,9 +617,9 @@ class TextParagraphRenderer extends StyleHandler {
       // lowered to bound the recursion, so retries for ordinary types look at the same level again
       // until level reaches 0.
       TextStyleEntry tsm = tmsm.getLevel(cber.level);
-      if ((tsm != null) && (tsm.paragraph.mask.hasBullet)) {
+      if ((tsm != null) && (tsm.paragraphStyle.mask.isVisible)) {
         if (bool != null) {
-          bool.setValue(tsm.paragraph.bulletFlags.visible);
+          bool.setValue(tsm.paragraphStyle.indent.boldEnabled);
         }
         res = true;
       }
@@ -649,15 +649,15 @@ class TextParagraphRenderer extends StyleHandler {
     return res;
   }
 
-  public boolean resolveSizeForChar(MasterContainer msc, CharFormatExceptionRecord cber,
+  public boolean resolveSizeForChar(MasterContainer msc, IndentedTextProps cber,
           TextEnums.TextType ttype, int level, ShortHolder sh) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(cber.level);
-      if ((tsm != null) && (tsm.paragraph.mask.hasSize)) {
+      if ((tsm != null) && (tsm.paragraphStyle.mask.isDeleted)) {
         if (sh != null) {
-          sh.setValue(tsm.paragraph.sizes[0]);
+          sh.setValue(tsm.paragraphStyle.bulletFont[0]);
         }
         res = true;
       }
@@ -693,9 +693,9 @@ class TextParagraphRenderer extends StyleHandler {
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(level);
-      if ((tsm != null) && (tsm.paragraph.mask.hasAlignment)) {
+      if ((tsm != null) && (tsm.paragraphStyle.mask.isPrototype)) {
         if (ah != null) {
-          ah.setAlignment(tsm.paragraph.alignments[0]);
+          ah.setAlignment(tsm.paragraphStyle.alignments[0]);
         }
         res = true;
       }
@@ -754,15 +754,15 @@ class TextParagraphRenderer extends StyleHandler {
    * document styles apply, indexed by the exception's level. The last fallback depends on the text
    * type. Returns true as soon as a value is found, even with a null holder.
    */
-  public boolean resolveCharFlag(CharFormatExceptionRecord cber,
+  public boolean resolveCharFlag(IndentedTextProps cber,
           TextEnums.TextType ttype, BooleanHolder bool) {
     boolean res = false;
-    char pos = cber.level;
-    if ((cber.paragraph.mask.hasBullet)) {
+    char pos = (char) cber.level;
+    if ((cber.paragraph.mask.isVisible)) {
       if (bool == null) {
         return true;
       }
-      bool.setValue(cber.paragraph.bulletFlags.visible);
+      bool.setValue(cber.paragraph.indent.boldEnabled);
       return true;
     }
     if (this.hasCustomStyle()) {
@@ -777,9 +777,9 @@ class TextParagraphRenderer extends StyleHandler {
     DocumentContainer docr = this.getDocument();
     if (!this.isStyledGroup()) {
       if ((docr.textStyles.defaultParagraphStyle != null)
-              && (docr.textStyles.defaultParagraphStyle.format.mask.hasBullet)) {
+              && (docr.textStyles.defaultParagraphStyle.format.mask.isVisible)) {
         if (bool != null) {
-          bool.setValue(docr.textStyles.defaultParagraphStyle.format.bulletFlags.visible);
+          bool.setValue(docr.textStyles.defaultParagraphStyle.format.indent.boldEnabled);
         }
         res = true;
       }
@@ -787,9 +787,9 @@ class TextParagraphRenderer extends StyleHandler {
     else {
       if (pos < docr.textStyles.levels.childCount) {
         TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
-        if ((tsm != null) && (tsm.paragraph.mask.hasBullet)) {
+        if ((tsm != null) && (tsm.paragraphStyle.mask.isVisible)) {
           if (bool != null) {
-            bool.setValue(tsm.paragraph.bulletFlags.visible);
+            bool.setValue(tsm.paragraphStyle.indent.boldEnabled);
           }
           res = true;
         }
@@ -806,15 +806,15 @@ class TextParagraphRenderer extends StyleHandler {
     return true;
   }
 
-  public boolean resolveCharSize(CharFormatExceptionRecord cber,
+  public boolean resolveCharSize(IndentedTextProps cber,
           TextEnums.TextType ttype, ShortHolder sh) {
     boolean res = false;
-    char pos = cber.level;
-    if ((cber.paragraph.mask.hasSize)) {
+    char pos = (char) cber.level;
+    if ((cber.paragraph.mask.isDeleted)) {
       if (sh == null) {
         return true;
       }
-      sh.setValue(cber.paragraph.sizes[0]);
+      sh.setValue(cber.paragraph.bulletFont[0]);
       return true;
     }
     if (this.hasCustomStyle()) {
@@ -827,9 +827,9 @@ class TextParagraphRenderer extends StyleHandler {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
         if ((docr.textStyles.defaultParagraphStyle != null)
-                && (docr.textStyles.defaultParagraphStyle.format.mask.hasSize)) {
+                && (docr.textStyles.defaultParagraphStyle.format.mask.isDeleted)) {
           if (sh != null) {
-            sh.setValue(docr.textStyles.defaultParagraphStyle.format.sizes[0]);
+            sh.setValue(docr.textStyles.defaultParagraphStyle.format.bulletFont[0]);
           }
           res = true;
         }
@@ -837,9 +837,9 @@ class TextParagraphRenderer extends StyleHandler {
       else {
         if (pos < docr.textStyles.levels.childCount) {
           TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
-          if ((tsm != null) && (tsm.paragraph.mask.hasSize)) {
+          if ((tsm != null) && (tsm.paragraphStyle.mask.isDeleted)) {
             if (sh != null) {
-              sh.setValue(tsm.paragraph.sizes[0]);
+              sh.setValue(tsm.paragraphStyle.bulletFont[0]);
             }
             res = true;
           }
@@ -852,11 +852,11 @@ class TextParagraphRenderer extends StyleHandler {
     return res;
   }
 
-  public boolean resolveCharAlignment(CharFormatExceptionRecord cber,
+  public boolean resolveCharAlignment(IndentedTextProps cber,
           TextEnums.TextType ttype, TextEnums.AlignmentHolder ah) {
     boolean res = false;
-    char pos = cber.level;
-    if ((cber.paragraph.mask.hasAlignment)) {
+    char pos = (char) cber.level;
+    if ((cber.paragraph.mask.isPrototype)) {
       if (ah == null) {
         return true;
       }
@@ -873,7 +873,7 @@ class TextParagraphRenderer extends StyleHandler {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
         if ((docr.textStyles.defaultParagraphStyle != null)
-                && (docr.textStyles.defaultParagraphStyle.format.mask.hasAlignment)) {
+                && (docr.textStyles.defaultParagraphStyle.format.mask.isPrototype)) {
           if (ah != null) {
             ah.setAlignment(docr.textStyles.defaultParagraphStyle.format.alignments[0]);
           }
@@ -883,9 +883,9 @@ class TextParagraphRenderer extends StyleHandler {
       else {
         if (pos < docr.textStyles.levels.childCount) {
           TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
-          if ((tsm != null) && (tsm.paragraph.mask.hasAlignment)) {
+          if ((tsm != null) && (tsm.paragraphStyle.mask.isPrototype)) {
             if (ah != null) {
-              ah.setAlignment(tsm.paragraph.alignments[0]);
+              ah.setAlignment(tsm.paragraphStyle.alignments[0]);
             }
             res = true;
           }
@@ -923,9 +923,9 @@ class TextParagraphRenderer extends StyleHandler {
   public boolean resolveHighlight(int at, TextRunFormatRecord saved,
           TextEnums.TextType ttype, BooleanHolder bool) {
     boolean res = false;
-    if ((saved != null) && (saved.run.mask.hasBold)) {
+    if ((saved != null) && (saved.format.mask.textBold)) {
       if (bool != null) {
-        bool.setValue(saved.run.styles.bold);
+        bool.setValue(saved.format.extraData.quotePrefix);
       }
       res = true;
     }
@@ -938,9 +938,9 @@ class TextParagraphRenderer extends StyleHandler {
         DocumentContainer docr = this.getDocument();
         if (!this.isStyledGroup()) {
           if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.hasBold)) {
+                  && (docr.textStyles.defaultRunStyle.format.mask.textBold)) {
             if (bool != null) {
-              bool.setValue(docr.textStyles.defaultRunStyle.format.styles.bold);
+              bool.setValue(docr.textStyles.defaultRunStyle.format.extraData.quotePrefix);
             }
             res = true;
           }
@@ -948,9 +948,9 @@ class TextParagraphRenderer extends StyleHandler {
         else {
           if (at < docr.textStyles.levels.childCount) {
             TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
-            if ((tsm != null) && (tsm.run.mask.hasBold)) {
+            if ((tsm != null) && (tsm.characterStyle.mask.textBold)) {
               if (bool != null) {
-                bool.setValue(tsm.run.styles.bold);
+                bool.setValue(tsm.characterStyle.extraData.quotePrefix);
               }
               res = true;
             }
@@ -973,9 +973,9 @@ class TextParagraphRenderer extends StyleHandler {
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(at);
-      if ((tsm != null) && (tsm.run.mask.hasBold)) {
+      if ((tsm != null) && (tsm.characterStyle.mask.textBold)) {
         if (bool != null) {
-          bool.setValue(tsm.run.styles.bold);
+          bool.setValue(tsm.characterStyle.extraData.quotePrefix);
         }
         res = true;
       }
@@ -1005,15 +1005,15 @@ class TextParagraphRenderer extends StyleHandler {
     return res;
   }
 
-  public boolean resolveSpacingForChar(MasterContainer msc, CharFormatExceptionRecord cber,
+  public boolean resolveSpacingForChar(MasterContainer msc, IndentedTextProps cber,
           TextEnums.TextType ttype, int level, ShortHolder sh) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(cber.level);
-      if ((tsm != null) && (tsm.paragraph.mask.hasLineSpacing)) {
+      if ((tsm != null) && (tsm.paragraphStyle.mask.isTouching)) {
         if (sh != null) {
-          sh.setValue(tsm.paragraph.lineSpacings[0]);
+          sh.setValue(tsm.paragraphStyle.leftMargin[0]);
         }
         res = true;
       }
@@ -1043,15 +1043,15 @@ class TextParagraphRenderer extends StyleHandler {
     return res;
   }
 
-  public boolean resolveCharSpacing(CharFormatExceptionRecord cber,
+  public boolean resolveCharSpacing(IndentedTextProps cber,
           TextEnums.TextType ttype, ShortHolder sh) {
     boolean res = false;
-    char pos = cber.level;
-    if ((cber.paragraph.mask.hasLineSpacing)) {
+    char pos = (char) cber.level;
+    if ((cber.paragraph.mask.isTouching)) {
       if (sh == null) {
         return true;
       }
-      sh.setValue(cber.paragraph.lineSpacings[0]);
+      sh.setValue(cber.paragraph.leftMargin[0]);
       return true;
     }
     if (this.hasCustomStyle()) {
@@ -1064,9 +1064,9 @@ class TextParagraphRenderer extends StyleHandler {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
         if ((docr.textStyles.defaultParagraphStyle != null)
-                && (docr.textStyles.defaultParagraphStyle.format.mask.hasLineSpacing)) {
+                && (docr.textStyles.defaultParagraphStyle.format.mask.isTouching)) {
           if (sh != null) {
-            sh.setValue(docr.textStyles.defaultParagraphStyle.format.lineSpacings[0]);
+            sh.setValue(docr.textStyles.defaultParagraphStyle.format.leftMargin[0]);
           }
           res = true;
         }
@@ -1074,9 +1074,9 @@ class TextParagraphRenderer extends StyleHandler {
       else {
         if (pos < docr.textStyles.levels.childCount) {
           TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
-          if ((tsm != null) && (tsm.paragraph.mask.hasLineSpacing)) {
+          if ((tsm != null) && (tsm.paragraphStyle.mask.isTouching)) {
             if (sh != null) {
-              sh.setValue(tsm.paragraph.lineSpacings[0]);
+              sh.setValue(tsm.paragraphStyle.leftMargin[0]);
             }
             res = true;
           }
@@ -1127,9 +1127,9 @@ class TextParagraphRenderer extends StyleHandler {
   public boolean resolveUnderline(int at, TextRunFormatRecord saved,
           TextEnums.TextType ttype, BooleanHolder bool) {
     boolean res = false;
-    if ((saved != null) && (saved.run.mask.hasStrike)) {
+    if ((saved != null) && (saved.format.mask.textUnderline)) {
       if (bool != null) {
-        bool.setValue(saved.run.styles.strike);
+        bool.setValue(saved.format.extraData.hidden);
       }
       res = true;
     }
@@ -1142,9 +1142,9 @@ class TextParagraphRenderer extends StyleHandler {
         DocumentContainer docr = this.getDocument();
         if (!this.isStyledGroup()) {
           if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.hasStrike)) {
+                  && (docr.textStyles.defaultRunStyle.format.mask.textUnderline)) {
             if (bool != null) {
-              bool.setValue(docr.textStyles.defaultRunStyle.format.styles.strike);
+              bool.setValue(docr.textStyles.defaultRunStyle.format.extraData.hidden);
             }
             res = true;
           }
@@ -1152,9 +1152,9 @@ class TextParagraphRenderer extends StyleHandler {
         else {
           if (at < docr.textStyles.levels.childCount) {
             TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
-            if ((tsm != null) && (tsm.run.mask.hasStrike)) {
+            if ((tsm != null) && (tsm.characterStyle.mask.textUnderline)) {
               if (bool != null) {
-                bool.setValue(tsm.run.styles.strike);
+                bool.setValue(tsm.characterStyle.extraData.hidden);
               }
               res = true;
             }
@@ -1177,9 +1177,9 @@ class TextParagraphRenderer extends StyleHandler {
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(at);
-      if ((tsm != null) && (tsm.run.mask.hasStrike)) {
+      if ((tsm != null) && (tsm.characterStyle.mask.textUnderline)) {
         if (bool != null) {
-          bool.setValue(tsm.run.styles.strike);
+          bool.setValue(tsm.characterStyle.extraData.hidden);
         }
         res = true;
       }
@@ -1212,15 +1212,15 @@ class TextParagraphRenderer extends StyleHandler {
   /**
    * Named kern, but it resolves paragraph indent values.
    */
-  public boolean resolveKernForChar(MasterContainer msc, CharFormatExceptionRecord cber,
+  public boolean resolveKernForChar(MasterContainer msc, IndentedTextProps cber,
           TextEnums.TextType ttype, int level, ShortHolder sh) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(cber.level);
-      if ((tsm != null) && (tsm.paragraph.mask.hasIndent)) {
+      if ((tsm != null) && (tsm.paragraphStyle.mask.isModified)) {
         if (sh != null) {
-          sh.setValue(tsm.paragraph.indents[0]);
+          sh.setValue(tsm.paragraphStyle.lineSpacing[0]);
         }
         res = true;
       }
@@ -1250,15 +1250,15 @@ class TextParagraphRenderer extends StyleHandler {
     return res;
   }
 
-  public boolean resolveCharKern(CharFormatExceptionRecord cber,
+  public boolean resolveCharKern(IndentedTextProps cber,
           TextEnums.TextType ttype, ShortHolder sh) {
     boolean res = false;
-    char pos = cber.level;
-    if ((cber.paragraph.mask.hasIndent)) {
+    char pos = (char) cber.level;
+    if ((cber.paragraph.mask.isModified)) {
       if (sh == null) {
         return true;
       }
-      sh.setValue(cber.paragraph.indents[0]);
+      sh.setValue(cber.paragraph.lineSpacing[0]);
       return true;
     }
     if (this.hasCustomStyle()) {
@@ -1271,9 +1271,9 @@ class TextParagraphRenderer extends StyleHandler {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
         if ((docr.textStyles.defaultParagraphStyle != null)
-                && (docr.textStyles.defaultParagraphStyle.format.mask.hasIndent)) {
+                && (docr.textStyles.defaultParagraphStyle.format.mask.isModified)) {
           if (sh != null) {
-            sh.setValue(docr.textStyles.defaultParagraphStyle.format.indents[0]);
+            sh.setValue(docr.textStyles.defaultParagraphStyle.format.lineSpacing[0]);
           }
           res = true;
         }
@@ -1281,9 +1281,9 @@ class TextParagraphRenderer extends StyleHandler {
       else {
         if (pos < docr.textStyles.levels.childCount) {
           TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
-          if ((tsm != null) && (tsm.paragraph.mask.hasIndent)) {
+          if ((tsm != null) && (tsm.paragraphStyle.mask.isModified)) {
             if (sh != null) {
-              sh.setValue(tsm.paragraph.indents[0]);
+              sh.setValue(tsm.paragraphStyle.lineSpacing[0]);
             }
             res = true;
           }
@@ -1299,15 +1299,15 @@ class TextParagraphRenderer extends StyleHandler {
   /**
    * Named indent, but it resolves space-before values.
    */
-  public boolean resolveIndentForChar(MasterContainer msc, CharFormatExceptionRecord cber,
+  public boolean resolveIndentForChar(MasterContainer msc, IndentedTextProps cber,
           TextEnums.TextType ttype, int level, ShortHolder sh) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(cber.level);
-      if ((tsm != null) && (tsm.paragraph.mask.hasSpaceBefore)) {
+      if ((tsm != null) && (tsm.paragraphStyle.mask.isChanged)) {
         if (sh != null) {
-          sh.setValue(tsm.paragraph.spaceBefores[0]);
+          sh.setValue(tsm.paragraphStyle.rightMargin[0]);
         }
         res = true;
       }
@@ -1337,15 +1337,15 @@ class TextParagraphRenderer extends StyleHandler {
     return res;
   }
 
-  public boolean resolveCharIndent(CharFormatExceptionRecord cber,
+  public boolean resolveCharIndent(IndentedTextProps cber,
           TextEnums.TextType ttype, ShortHolder sh) {
     boolean res = false;
-    char pos = cber.level;
-    if ((cber.paragraph.mask.hasSpaceBefore)) {
+    char pos = (char) cber.level;
+    if ((cber.paragraph.mask.isChanged)) {
       if (sh == null) {
         return true;
       }
-      sh.setValue(cber.paragraph.spaceBefores[0]);
+      sh.setValue(cber.paragraph.rightMargin[0]);
       return true;
     }
     if (this.hasCustomStyle()) {
@@ -1358,9 +1358,9 @@ class TextParagraphRenderer extends StyleHandler {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
         if ((docr.textStyles.defaultParagraphStyle != null)
-                && (docr.textStyles.defaultParagraphStyle.format.mask.hasSpaceBefore)) {
+                && (docr.textStyles.defaultParagraphStyle.format.mask.isChanged)) {
           if (sh != null) {
-            sh.setValue(docr.textStyles.defaultParagraphStyle.format.spaceBefores[0]);
+            sh.setValue(docr.textStyles.defaultParagraphStyle.format.rightMargin[0]);
           }
           res = true;
         }
@@ -1368,9 +1368,9 @@ class TextParagraphRenderer extends StyleHandler {
       else {
         if (pos < docr.textStyles.levels.childCount) {
           TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
-          if ((tsm != null) && (tsm.paragraph.mask.hasSpaceBefore)) {
+          if ((tsm != null) && (tsm.paragraphStyle.mask.isChanged)) {
             if (sh != null) {
-              sh.setValue(tsm.paragraph.spaceBefores[0]);
+              sh.setValue(tsm.paragraphStyle.rightMargin[0]);
             }
             res = true;
           }
@@ -1516,7 +1516,7 @@ class TextParagraphRenderer extends StyleHandler {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
         if (docr.textStyles.defaultParagraphStyle != null) {
-          boolean hasAlignment = docr.textStyles.defaultParagraphStyle.format.mask.hasAlignment;
+          boolean hasAlignment = docr.textStyles.defaultParagraphStyle.format.mask.isPrototype;
         }
       }
       else {
