@@ -43,7 +43,7 @@ class PlaceholderAtom extends RepeatNode {
 	// Sets the style type of the parent's shape or group from the placeholder type.
 	@Override
 	public void acceptEmpty(ShapeGroup2 nd) {
-		ShapeNode3 nd_shape;
+		Shape nd_shape;
 		GroupNode nd_group;
 		StyleHandler nd_parent;
 		// A shape takes precedence over a group; other parent kinds are left untouched.

@@ -59,7 +59,7 @@ class ShapeHandler extends StyleHandler
 
 		if (!(result = super.readRecordValue(context,bytes,intHolder)))
 		{
-			result = readRecordValue(context,bytes,intHolder,((PropertyApplier) this.context).options);
+			result = readRecordValue(context,bytes,intHolder,((PropertyApplier) this.context).blipStore);
 		}
 
 		return result;

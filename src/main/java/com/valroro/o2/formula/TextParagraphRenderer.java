@@ -39,7 +39,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   @Override
-  public int measureWidth(ArgbColor color) {
+  public int encodeColor(ArgbColor color) {
       ColorSchemeAtom s = this.getCurrentStyle();
       return AlignmentConverter.resolveColor(color, s.colors);
   }
@@ -69,7 +69,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
   
   @Override
-  public void renderBody(PaddedNode node, TextString text) {
+  public void applyText(PaddedNode node, TextString text) {
     ParagraphBulletFormat pfr = node.getNode();
     boolean prev = pfr.setParentType(true);
     this.appendLines(TextEnums.TextType.Tx_TYPE_OTHER, null, pfr, text);
@@ -77,7 +77,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
   
   @Override
-  public void adjustSpacing(Shape shape, int adj, double diff) {
+  public void applyAdjustment(Shape shape, int adj, double diff) {
     if (shape instanceof FreeformShape) {
       FreeformShape fs = (FreeformShape)shape;
       if (fs.isCustomPath()) {
@@ -440,11 +440,11 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   @Override
-  public boolean resolveBytes(RefCounted ov, byte[] bb, IntHolder ih) {
+  public boolean readRecordValue(RefCounted ov, byte[] bb, IntHolder ih) {
     // The blip store of the master-slide context is tried only after the base lookup fails.
-    boolean res = super.resolveBytes(ov, bb, ih);
+    boolean res = super.readRecordValue(ov, bb, ih);
     if (!res) {
-      res = resolveBytes(ov, bb, ih, ((MasterSlideHandler)(this.context)).blipStore);
+      res = readRecordValue(ov, bb, ih, ((MasterSlideHandler)(this.context)).blipStore);
     }
     return res;
   }
@@ -735,7 +735,7 @@ class TextParagraphRenderer extends StyleHandler {
   public boolean attachChild(ShapeNode3 sl, ShapeProperties2 sh) {
     boolean res = super.attachChild(sl, sh);
     if (!res) {
-      Shape3 slb = this.getOwner();
+      Shape3 slb = this.getOwnerSlide();
       if (slb != null) {
         ScaledItem pdr = ShapeUtil.toPictureData(sh);
         slb.getInheritedFill().setPictureData(pdr);
@@ -1388,12 +1388,12 @@ class TextParagraphRenderer extends StyleHandler {
    * null when no level has one. The casts assume the parent is a GroupNode and its parent a
    * TextParagraphRenderer.
    */
-  public Shape3 getOwner() {
+  public Shape3 getOwnerSlide() {
     Shape3 res = this.owner;
     if ((res == null) && (this.parent != null)) {
       GroupNode tpr = (GroupNode)(this.parent);
       if (tpr.parent != null) {
-        res = ((TextParagraphRenderer)(tpr.parent)).getOwner();
+        res = ((TextParagraphRenderer)(tpr.parent)).getOwnerSlide();
       }
     }
     return res;
@@ -1419,7 +1419,7 @@ class TextParagraphRenderer extends StyleHandler {
 
   public MasterContainer getMaster() {
     MasterContainer res = null;
-    Shape3 slb = this.getOwner();
+    Shape3 slb = this.getOwnerSlide();
     if (slb != null) {
       res = this.getStyleNode(slb);
     }
@@ -1427,7 +1427,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   public ColorSchemeAtom getCurrentStyle() {
-    Shape3 slb = this.getOwner();
+    Shape3 slb = this.getOwnerSlide();
     return this.getStyleSource(slb);
   }
 
@@ -1452,7 +1452,7 @@ class TextParagraphRenderer extends StyleHandler {
    */
   public boolean isStyledGroup() {
     boolean res = false;
-    Shape3 slb = this.getOwner();
+    Shape3 slb = this.getOwnerSlide();
     if (slb != null) {
       res = slb instanceof PlaceholderShapeBase;
     }
