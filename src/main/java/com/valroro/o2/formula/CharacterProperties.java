@@ -128,7 +128,7 @@ public class CharacterProperties extends PropertyNode {
     public void setBulletType(FormatEnums.ParagraphListType listType) {
         // Batching is switched on while the list type is applied to the paragraph range, then
         // restored to its previous value.
-        boolean oldBatchValue = this.setBatching(true);
+        boolean oldBatchValue = this.evaluate(true);
         TextCursor range = getCursor().getParagraphFormat();
         TextDocument doc = getOwnerDocument();
         Paragraph2 props = doc.newAttributes();
@@ -142,7 +142,7 @@ public class CharacterProperties extends PropertyNode {
             range.release();
         }
 
-        this.setBatching(oldBatchValue);
+        this.evaluate(oldBatchValue);
     }
 
     @Override

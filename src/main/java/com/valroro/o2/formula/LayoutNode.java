@@ -67,7 +67,7 @@ public class LayoutNode extends TextDocument {
    public RangeContext insertRun(CursorRange range, TextString text) {
       // Notifications are suspended while the run is added and the earlier suspended state is
       // restored, so nesting keeps the outer state.
-      boolean muted = this.setSuspended(true);
+      boolean muted = this.setLocked(true);
       AddCommentAction action = null;
       if (AccountConfigurator.isRecording()) {
          action = new AddCommentAction(this, range, text);
@@ -82,7 +82,7 @@ public class LayoutNode extends TextDocument {
          action.release();
       }
       
-      this.setSuspended(muted);
+      this.setLocked(muted);
       return context;
    }
    
@@ -190,7 +190,7 @@ public class LayoutNode extends TextDocument {
       // Only an actual change is recorded and applied, so repeated calls with the same value add
       // no undo entries.
       if (this.expanded != expanded) {
-         boolean on = this.setSuspended(true);
+         boolean on = this.setLocked(true);
          
          if (AccountConfigurator.isRecording()) {
             RefCounted codec = new SetFlagCommand(this, expanded).asSelf();
@@ -198,7 +198,7 @@ public class LayoutNode extends TextDocument {
          }
          
          this.applyVisibility(expanded);
-         this.setSuspended(on);
+         this.setLocked(on);
       }
    }
    
@@ -230,7 +230,7 @@ public class LayoutNode extends TextDocument {
    }
    
    public void deleteRun(RangeContext run) {
-      boolean mute = this.setSuspended(true);
+      boolean mute = this.setLocked(true);
       
       if (AccountConfigurator.isRecording()) {
          RefCounted codec = new DeleteCommentAction(this, run).asSelf();
@@ -238,7 +238,7 @@ public class LayoutNode extends TextDocument {
       }
       
       this.store.deleteRun(run);
-      this.setSuspended(mute);
+      this.setLocked(mute);
    }
    
    /**
@@ -320,9 +320,9 @@ public class LayoutNode extends TextDocument {
    
    
    public void attach() {
-      boolean mute = this.setSuspended(true);
+      boolean mute = this.setLocked(true);
       this.store.setAttached(this, true);
-      this.setSuspended(mute);
+      this.setLocked(mute);
       
    }
    
@@ -333,9 +333,9 @@ public class LayoutNode extends TextDocument {
    protected TextRunHolder footer = null;
    
    public void detach() {
-      boolean mute = this.setSuspended(true);
+      boolean mute = this.setLocked(true);
       this.store.setAttached(this, false);
-      this.setSuspended(mute);
+      this.setLocked(mute);
    }
    
    protected ObjectVector shapes = null;
@@ -354,18 +354,18 @@ public class LayoutNode extends TextDocument {
    protected boolean dirty3 = false;
    
    public LayoutNode duplicate() {
-      boolean mute = this.setSuspended(true);
+      boolean mute = this.setLocked(true);
       // The copy has no source before parent is set, so isRoot() is true for it until this line
       // runs.
       LayoutNode layout = (LayoutNode)this.duplicate((CopyableFlags)null);
       layout.parent = this;
-      boolean restore = layout.setSuspended(true);
+      boolean restore = layout.setLocked(true);
       // The copy's store is emptied and refilled from this node's runs through wrapRuns, which
       // swaps list-level runs and containers.
       layout.store.reset();
       this.wrapRuns(layout.store);
-      layout.setSuspended(restore);
-      this.setSuspended(mute);
+      layout.setLocked(restore);
+      this.setLocked(mute);
       return layout;
    }
    

@@ -80,9 +80,9 @@ public class PaddedNode extends ShapeNode3 {
     super.copyTo(paddedNode);
     boolean originalFlag = true;
     if (node != null) {
-      originalFlag = node.suspendUpdates(true);
+      originalFlag = node.setLocked(true);
     }
-    ParagraphBulletFormat clonedNode = node != null ? (ParagraphBulletFormat) node.copy((CopyableFlags) null) : null;
+    ParagraphBulletFormat clonedNode = node != null ? (ParagraphBulletFormat) node.duplicate((CopyableFlags) null) : null;
     paddedNode.setNode(clonedNode);
     paddedNode.setLeftPad(leftPad);
     paddedNode.setRightPad(rightPad);
@@ -90,7 +90,7 @@ public class PaddedNode extends ShapeNode3 {
     paddedNode.setBottomPad(bottomPad);
     paddedNode.setState(state);
     if (node != null) {
-      node.suspendUpdates(originalFlag);
+      node.setLocked(originalFlag);
     }
   }
 
@@ -104,11 +104,11 @@ public class PaddedNode extends ShapeNode3 {
       byte[] buffer = new byte[size];
       BinaryIo.readBytes(reader, buffer, 0, size, true);
       IntHolder offset = new IntHolder(0);
-      boolean originalFlag = node.suspendUpdates(true);
+      boolean originalFlag = node.setLocked(true);
       DocumentState nodeState = new DocumentState(node, true);
       node.codec.read(buffer, offset, nodeState);
       nodeState.release();
-      node.suspendUpdates(originalFlag);
+      node.setLocked(originalFlag);
     }
 
     leftPad = BinaryIo.cursorDouble(reader);
@@ -125,7 +125,7 @@ public class PaddedNode extends ShapeNode3 {
     result = super.validate(writer, docState);
     boolean originalFlag = true;
     if (node != null) {
-      originalFlag = node.suspendUpdates(true);
+      originalFlag = node.setLocked(true);
     }
 
     int size = 0;
@@ -138,7 +138,7 @@ public class PaddedNode extends ShapeNode3 {
     IntHolder offset = new IntHolder(0);
     if (node != null) {
       node.codec.write(buffer, offset, docState);
-      node.suspendUpdates(originalFlag);
+      node.setLocked(originalFlag);
     }
     result = result && BinaryIo.readFully(writer, buffer, 0, size);
     result = result && BinaryIo.writeDouble(writer, leftPad);
@@ -193,7 +193,7 @@ public class PaddedNode extends ShapeNode3 {
     super.copyPropertiesMirrored(other);
     boolean originalFlag = true;
     if (node != null) {
-      originalFlag = node.suspendUpdates(true);
+      originalFlag = node.setLocked(true);
     }
     ParagraphBulletFormat copiedNode = node != null ? (ParagraphBulletFormat) node.copy(other) : null;
     other.attachNode(copiedNode);
@@ -207,7 +207,7 @@ public class PaddedNode extends ShapeNode3 {
     }
 
     if (node != null) {
-      node.suspendUpdates(originalFlag);
+      node.setLocked(originalFlag);
     }
   }
 

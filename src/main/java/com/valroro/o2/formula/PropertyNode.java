@@ -27,7 +27,7 @@ class PropertyNode extends Paragraph2 {
     public boolean findUnderline(BooleanHolder result, boolean inheritFirst) {
         boolean flagSet = this.checkUnderline(result);
         if (!flagSet) {
-            CollectionIterator iter = createResolver(inheritFirst);
+            StyleResolver iter = createResolver(inheritFirst);
 
             do {
                 Paragraph2 node = iter.resolve();
@@ -79,27 +79,27 @@ class PropertyNode extends Paragraph2 {
     public boolean hasBold(BooleanHolder result) {
         // Batching is switched on only for the lookup and then restored to its previous value; the
         // other has* getters follow the same pattern.
-        boolean batching = this.setBatching(true);
+        boolean batching = this.evaluate(true);
         boolean flagSet = this.findBold(result, true);
-        this.setBatching(batching);
+        this.evaluate(batching);
 
         return flagSet;
     }
 
     @Override
     public boolean hasStrike(BooleanHolder result) {
-        boolean batching = this.setBatching(true);
+        boolean batching = this.evaluate(true);
         boolean flagSet = this.findStrike(result, true);
-        this.setBatching(batching);
+        this.evaluate(batching);
 
         return flagSet;
     }
 
     @Override
     public boolean hasItalic(BooleanHolder result) {
-        boolean batching = this.setBatching(true);
+        boolean batching = this.evaluate(true);
         boolean flagSet = this.findItalic(result, true);
-        this.setBatching(batching);
+        this.evaluate(batching);
 
         return flagSet;
     }
@@ -111,7 +111,7 @@ class PropertyNode extends Paragraph2 {
     public boolean findItalic(BooleanHolder result, boolean inheritFirst) {
         boolean flagSet = checkItalic(result);
         if (!flagSet) {
-            CollectionIterator iter = createResolver(inheritFirst);
+            StyleResolver iter = createResolver(inheritFirst);
 
             do {
                 Paragraph2 node = iter.resolve();
@@ -138,9 +138,9 @@ class PropertyNode extends Paragraph2 {
 
     @Override
     public FrameRecord getParagraphStyle() {
-        boolean batching = this.setBatching(true);
+        boolean batching = this.evaluate(true);
         FrameRecord result = findShading(true);
-        this.setBatching(batching);
+        this.evaluate(batching);
 
         return result;
     }
@@ -151,9 +151,9 @@ class PropertyNode extends Paragraph2 {
 
     @Override
     public boolean hasUnderline(BooleanHolder result) {
-        boolean batching = this.setBatching(true);
+        boolean batching = this.evaluate(true);
         boolean flagSet = this.findUnderline(result, true);
-        this.setBatching(batching);
+        this.evaluate(batching);
 
         return flagSet;
     }
@@ -165,7 +165,7 @@ class PropertyNode extends Paragraph2 {
     public FrameRecord findShading(boolean inheritFirst) {
         FrameRecord result = getShading();
         if (result == null) {
-            CollectionIterator iter = createResolver(inheritFirst);
+            StyleResolver iter = createResolver(inheritFirst);
 
             do {
                 Paragraph2 node = iter.resolve();
@@ -189,7 +189,7 @@ class PropertyNode extends Paragraph2 {
     public boolean findStrike(BooleanHolder result, boolean inheritFirst) {
         boolean flagSet = this.checkStrike(result);
         if (!flagSet) {
-            CollectionIterator iter = createResolver(inheritFirst);
+            StyleResolver iter = createResolver(inheritFirst);
 
             do {
                 Paragraph2 node = iter.resolve();
@@ -216,9 +216,9 @@ class PropertyNode extends Paragraph2 {
 
     @Override
     public BorderPair getFrame() {
-        boolean batching = this.setBatching(true);
+        boolean batching = this.evaluate(true);
         BorderPair result = findListFormat(true);
-        this.setBatching(batching);
+        this.evaluate(batching);
 
         return result;
     }
@@ -230,7 +230,7 @@ class PropertyNode extends Paragraph2 {
     public boolean findVisible(BooleanHolder result, boolean inheritFirst) {
         boolean flagSet = this.checkVisible(result);
         if (!flagSet) {
-            CollectionIterator iter = createResolver(inheritFirst);
+            StyleResolver iter = createResolver(inheritFirst);
 
             do {
                 Paragraph2 node = iter.resolve();
@@ -257,7 +257,7 @@ class PropertyNode extends Paragraph2 {
     public BorderPair findListFormat(boolean inheritFirst) {
         BorderPair result = getListFormat();
         if (result == null) {
-            CollectionIterator iter = createResolver(inheritFirst);
+            StyleResolver iter = createResolver(inheritFirst);
 
             do {
                 Paragraph2 node = iter.resolve();
@@ -280,9 +280,9 @@ class PropertyNode extends Paragraph2 {
 
     @Override
     public boolean hasVisible(BooleanHolder result) {
-        boolean batching = this.setBatching(true);
+        boolean batching = this.evaluate(true);
         boolean flagSet = this.findVisible(result, true);
-        this.setBatching(batching);
+        this.evaluate(batching);
 
         return flagSet;
     }
@@ -290,7 +290,7 @@ class PropertyNode extends Paragraph2 {
     public boolean findBold(BooleanHolder result, boolean inheritFirst) {
         boolean flagSet = this.checkBold(result);
         if (!flagSet) {
-            CollectionIterator iter = createResolver(inheritFirst);
+            StyleResolver iter = createResolver(inheritFirst);
 
             do {
                 Paragraph2 node = iter.resolve();

@@ -55,12 +55,12 @@ public class RoundRect extends FreeformShape {
 
    @Override
    public ShapeNode3 createInstance() {
-      return new RoundRect(this.parent, this.name);
+      return new RoundRect(this.parent, this.bounds2);
    }
 
    @Override
    public void onShapeLoaded() {
-      if (BinaryIo.matchesText(this.name, "roundRect")) {
+      if (BinaryIo.matchesText(this.bounds2, "roundRect")) {
          this.setRounding(true, 0.1);
       }
 
@@ -111,11 +111,11 @@ public class RoundRect extends FreeformShape {
          this.pathList = null;
       }
 
-      if (this.name == null) {
-         this.name = BinaryIo.stringOrDefault("rect", false, FormatConstants.TriState._invalid_bool);
+      if (this.bounds2 == null) {
+         this.bounds2 = BinaryIo.stringOrDefault("rect", false, FormatConstants.TriState._invalid_bool);
       }
 
-      this.pathList = this.render(this.name, enabled);
+      this.pathList = this.render(this.bounds2, enabled);
    }
 
    @Override

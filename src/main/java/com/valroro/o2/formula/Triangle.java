@@ -52,7 +52,7 @@ public class Triangle extends FreeformShape {
 
    @Override
    public ShapeNode3 createInstance() {
-      return new Triangle(this.parent, this.name);
+      return new Triangle(this.parent, this.bounds2);
    }
 
    @Override
@@ -60,11 +60,11 @@ public class Triangle extends FreeformShape {
       boolean rightAngled;
       // An isosceles triangle starts with its apex at the midpoint, a ratio of 0.5. A right
       // triangle starts at 0.0. Any other name leaves the state untouched.
-      if (BinaryIo.matchesText(this.name, "triangle")) {
+      if (BinaryIo.matchesText(this.bounds2, "triangle")) {
          this.applyAdjustment(0.5);
          rightAngled = false;
       } else {
-         if (!BinaryIo.matchesText(this.name, new TextString("rtTriangle"))) {
+         if (!BinaryIo.matchesText(this.bounds2, new TextString("rtTriangle"))) {
             return;
          }
 
@@ -112,7 +112,7 @@ public class Triangle extends FreeformShape {
       super.copyTo(copy);
       // The adjustment is copied only when this shape is named "triangle". The right-angle flag is
       // always copied.
-      if (BinaryIo.matchesText(this.name, "triangle")) {
+      if (BinaryIo.matchesText(this.bounds2, "triangle")) {
          copy.setAdjustment(this.adjustment);
       }
 
