@@ -38,7 +38,7 @@ import com.valroro.o2.xml.PaddingWriter;
 			
 			if(!outside)
 			{
-				if(bounds.narrowTo(top, left, bottom, right))
+				if(bounds.adjustBounds(top, left, bottom, right))
 				{
 					firstPoint.value = left.getValue();
 					thirdPoint.value = top.getValue();
@@ -86,8 +86,8 @@ import com.valroro.o2.xml.PaddingWriter;
 		 */
 		public boolean readCorners(byte[] srcBuffer, IntHolder pos)
 		{
-			return (firstPoint.readCorners(srcBuffer, pos) &&
-					secondPoint.readCorners(srcBuffer, pos) &&
+			return (firstPoint.readFrom(srcBuffer, pos) &&
+					secondPoint.readFrom(srcBuffer, pos) &&
 					thirdPoint.readFromBytes(srcBuffer, pos) &&
 					fourthPoint.readFromBytes(srcBuffer, pos));
 		}
@@ -144,17 +144,17 @@ import com.valroro.o2.xml.PaddingWriter;
 		
 		public boolean isWithin(LittleEndianReader dataSource)
 		{
-			return firstPoint.isWithin(dataSource) && 
-					secondPoint.isWithin(dataSource) &&
-					thirdPoint.isWithin(dataSource) &&
-					fourthPoint.isWithin(dataSource);
+			return firstPoint.readValue(dataSource) && 
+					secondPoint.readValue(dataSource) &&
+					thirdPoint.readValue(dataSource) &&
+					fourthPoint.readValue(dataSource);
 		}
 		
 		public boolean isWithin(PaddingWriter dataSink)
 		{
-			return firstPoint.isWithin(dataSink) && 
-					secondPoint.isWithin(dataSink) &&
-					thirdPoint.isWithin(dataSink) &&
-					fourthPoint.isWithin(dataSink);
+			return firstPoint.writeValue(dataSink) && 
+					secondPoint.writeValue(dataSink) &&
+					thirdPoint.writeValue(dataSink) &&
+					fourthPoint.writeValue(dataSink);
 		}
 	}

@@ -41,7 +41,7 @@ import com.valroro.o2.xml.PaddingWriter;
 			{
 				// Fields change only when narrowTo reports a change, and each holder goes back to
 				// the field it came from.
-				if(bounds.narrowTo(top, left, bottom, right))
+				if(bounds.adjustBounds(top, left, bottom, right))
 				{
 					firstPoint.value = left.getValue();
 					thirdPoint.value = top.getValue();
@@ -108,17 +108,17 @@ import com.valroro.o2.xml.PaddingWriter;
 		 */
 		public boolean isWithin(LittleEndianReader dataSource)
 		{
-			return firstPoint.isWithin(dataSource) && 
-					secondPoint.isWithin(dataSource) &&
-					thirdPoint.isWithin(dataSource) &&
-					fourthPoint.isWithin(dataSource);
+			return firstPoint.readValue(dataSource) && 
+					secondPoint.readValue(dataSource) &&
+					thirdPoint.readValue(dataSource) &&
+					fourthPoint.readValue(dataSource);
 		}
 		
 		public boolean isWithin(PaddingWriter dataSink)
 		{
-			return firstPoint.isWithin(dataSink) && 
-					secondPoint.isWithin(dataSink) &&
-					thirdPoint.isWithin(dataSink) &&
-					fourthPoint.isWithin(dataSink);
+			return firstPoint.writeValue(dataSink) && 
+					secondPoint.writeValue(dataSink) &&
+					thirdPoint.writeValue(dataSink) &&
+					fourthPoint.writeValue(dataSink);
 		}
 	}

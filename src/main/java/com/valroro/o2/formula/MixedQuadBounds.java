@@ -32,8 +32,8 @@ import com.valroro.o2.xml.PaddingWriter;
 		{
 			CharHolder left = new CharHolder(firstPoint.value);
 			CharHolder right = new CharHolder(secondPoint.value);
-			CharHolder top = new CharHolder(thirdPoint.value);
-			CharHolder bottom = new CharHolder(fourthPoint.value);
+			CharHolder top = new CharHolder(thirdPoint.flags);
+			CharHolder bottom = new CharHolder(fourthPoint.flags);
 			
 			// A true result from coversBoth rejects the rule; narrowed values are written back
 			// only when narrowTo succeeds.
@@ -41,13 +41,13 @@ import com.valroro.o2.xml.PaddingWriter;
 			
 			if(!outside)
 			{
-				if(bounds.narrowTo(top, left, bottom, right))
+				if(bounds.adjustBounds(top, left, bottom, right))
 				{
 					firstPoint.value = left.getValue();
 					// Top and bottom go back into byte fields.
-					thirdPoint.value = top.getValue();
+					thirdPoint.flags = top.getValue();
 					secondPoint.value = right.getValue();
-					fourthPoint.value = bottom.getValue();
+					fourthPoint.flags = bottom.getValue();
 				}
 			}
 			
@@ -97,17 +97,17 @@ import com.valroro.o2.xml.PaddingWriter;
 		
 		public boolean isWithin(LittleEndianReader dataSource)
 		{
-			return firstPoint.isWithin(dataSource) && 
-					secondPoint.isWithin(dataSource) &&
-					thirdPoint.isWithin(dataSource) &&
-					fourthPoint.isWithin(dataSource);
+			return firstPoint.readValue(dataSource) && 
+					secondPoint.readValue(dataSource) &&
+					thirdPoint.read(dataSource) &&
+					fourthPoint.read(dataSource);
 		}
 		
 		public boolean isWithin(PaddingWriter dataSink)
 		{
-			return firstPoint.isWithin(dataSink) && 
-					secondPoint.isWithin(dataSink) &&
-					thirdPoint.isWithin(dataSink) &&
-					fourthPoint.isWithin(dataSink);
+			return firstPoint.writeValue(dataSink) && 
+					secondPoint.writeValue(dataSink) &&
+					thirdPoint.write(dataSink) &&
+					fourthPoint.write(dataSink);
 		}
 	}

@@ -19,14 +19,14 @@ class ProgBinaryTagContainer2 extends RepeatNode {
 
     @Override
     public void acceptEmpty(ShapeGroup2 target) {
-        content.applyTo(target);
+        content.accept(target);
     }
 
     @Override
     public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
         int startOffset = input.position();
         ParseContext readState = (ParseContext) context;
-        RecordHeader2 tagHeader = new RecordHeader2();
+        ShapeRecord5 tagHeader = new ShapeRecord5();
         boolean result = tagHeader.readFrom(input);
         UnicodeCString tagNameBuffer = new UnicodeCString();
         // The header length counts bytes of UTF-16 text, so the name has half that many
@@ -36,16 +36,16 @@ class ProgBinaryTagContainer2 extends RepeatNode {
         TextString tagName = BinaryIo.decodeBytes(tagNameBuffer.bytes, 0, tagNameLength * 2, StringEncoding.NSUnicodeStringEncoding);
         // A name that matches none of the known tags falls back to a generic composite record, so
         // unknown tags are still kept.
-        if (BinaryIo.matchesText(tagName, "___PPT9")) content.record = new ObjectList2();
-        else if (BinaryIo.matchesText(tagName, "___PPT10")) content.record = new SlideListWithText2Holder();
-        else if (BinaryIo.matchesText(tagName, "___PPT12")) content.record = new PresentationOnlyList();
-        else content.record = new CompositeRecord3();
+        if (BinaryIo.matchesText(tagName, "___PPT9")) content.delegate = new ObjectList2();
+        else if (BinaryIo.matchesText(tagName, "___PPT10")) content.delegate = new SlideListWithText2Holder();
+        else if (BinaryIo.matchesText(tagName, "___PPT12")) content.delegate = new PresentationOnlyList();
+        else content.delegate = new CompositeRecord3();
         // The body is re-read only if the header and name were read; otherwise the position is
         // left after the name.
         if (result) {
             // Re-read the body from its start with the record chosen by the tag name
             input.seek(startOffset);
-            result = result && content.record.read(input, readState);
+            result = result && content.delegate.acceptEntry(input, readState);
         }
         // The temporary header, buffer and decoded name are released on every path, including
         // failure.
@@ -56,7 +56,7 @@ class ProgBinaryTagContainer2 extends RepeatNode {
 
     @Override
     public boolean acceptChild(DataBlockWriter output, IdCounter context) {
-        return content.record.write(output, context);
+        return content.delegate.acceptChild(output, context);
     }
 
     @Override

@@ -31,22 +31,22 @@ class SetBackgroundShadingAction extends ObjectSwapAction {
 
     @Override
     public void prepare() {
-        // The current format is retained so it outlives later changes to the target. dispose()
+        // The current format is retained so it outlives later changes to the cell. dispose()
         // releases it.
-        oldShading = (BorderPair) (target.getFormat() != null ? target.getFormat().retain() : null);
+        oldShading = (BorderPair) (cell.getFormat() != null ? cell.getFormat().retain() : null);
     }
 
     @Override
     public boolean execute(ObjectFormatHolder formatHolder) {
         // execute() writes back the format captured in prepare(); undo() applies the format given
         // to the constructor.
-        target.setFormatAndPropagate(oldShading, true);
+        cell.setFormatAndPropagate(oldShading, true);
         return true;
     }
 
     @Override
     public boolean undo(ObjectFormatHolder fomatHolder) {
-        target.setFormatAndPropagate(newShading, true);
+        cell.setFormatAndPropagate(newShading, true);
         return true;
     }
 

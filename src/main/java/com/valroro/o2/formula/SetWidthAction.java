@@ -23,19 +23,19 @@ class SetWidthAction extends ObjectSwapAction {
     @Override
     public void prepare() {
         // The four values come from the timing accessors, read in this order.
-        widthValid = target.isLocked();
-        widthAuto = target.isHidden();
-        widthUnit = target.getMinuteOfDay();
-        widthAmount = target.getFractionalDay();
+        widthValid = cell.isLocked();
+        widthAuto = cell.isHidden();
+        widthUnit = cell.getMinuteOfDay();
+        widthAmount = cell.getFractionalDay();
     }
 
     @Override
     public boolean execute(ObjectFormatHolder formatHolder) {
         // When the flag is false, the other three values are ignored and the timing is reset.
         if (widthValid) {
-            target.updateTiming(widthValid, widthAuto, widthUnit, widthAmount);
+            cell.updateTiming(widthValid, widthAuto, widthUnit, widthAmount);
         } else {
-            target.resetTiming();
+            cell.resetTiming();
         }
         return true;
     }

@@ -58,7 +58,7 @@ public class TextBody4 extends TextBodyShape
 		// back afterwards, not forced off.
 		boolean adjust = this.setLocked(true);
 		ShapeGroup4 item = this.addNewItem();
-		item.layout = layout;
+		item.parent = layout;
 		// The new item is appended at the end, so it is moved from its appended position to the
 		// requested index; an index past the end leaves it last.
 		this.moveItem(indexOfItem(item), index);
@@ -75,8 +75,8 @@ public class TextBody4 extends TextBodyShape
 		ShapeGroup source = (ShapeGroup)layout.group;
 		if (source.container != null)
 		{
-			item.slideContainer = ShapeHelper2.createAndPersistSlide(theme, source.container, layout, item);
-			ShapeHelper2.placeShapeAt((SlideContainer)item.slideContainer, pos, theme);
+			item.shapeData = ShapeHelper2.createAndPersistSlide(theme, source.container, layout, item);
+			ShapeHelper2.placeShapeAt((SlideContainer)item.shapeData, pos, theme);
 			if (updateTitle)
 				ShapeHelper2.applyLayout(item, layout);
 		}
@@ -91,8 +91,8 @@ public class TextBody4 extends TextBodyShape
 		LayoutNode4 layout = null;
 		// Reuse the item's own layout when it is a LayoutNode4; otherwise fall back to the first
 		// shape of the first group, which must then exist.
-		layout = item.layout != null && item.layout instanceof LayoutNode4 ? 
-				(item.layout instanceof LayoutNode4 ? (LayoutNode4)item.layout : null)
+		layout = item.parent != null && item.parent instanceof LayoutNode4 ? 
+				(item.parent instanceof LayoutNode4 ? (LayoutNode4)item.parent : null)
 				: ((ShapeGroup)BinaryIo.itemAt(this.getGroups(), 0)).getShape(0);
 		ShapeGroup4 output = this.insertItem(index, layout, false, true);
 		// The copy is made after insertion so the new item already has its slide before it takes
@@ -110,8 +110,8 @@ public class TextBody4 extends TextBodyShape
 			ShapeGroup4 item = (ShapeGroup4)BinaryIo.itemAt(items, index);
 			// An item is tied either to a slide container or to a slide entry; exactly one of them
 			// is detached before the list entry goes.
-			if (item.slideContainer != null)
-				ShapeHelper2.removeSlideShape((SlideContainer)item.slideContainer, theme);
+			if (item.shapeData != null)
+				ShapeHelper2.removeSlideShape((SlideContainer)item.shapeData, theme);
 			else if (item.slideContext != null)
 				item.slideContext.owner.detach((SlideEntry)item.slideContext);
 			BinaryIo.removeAt(items, index, true);
@@ -128,9 +128,9 @@ public class TextBody4 extends TextBodyShape
 			if (end != origin)
 			{
 				ShapeGroup4 item = (ShapeGroup4)BinaryIo.removeAt(items, origin, false);
-				if (item.slideContainer != null)
+				if (item.shapeData != null)
 				{
-					ShapeHelper2.placeShapeAt((SlideContainer)item.slideContainer, end, theme);
+					ShapeHelper2.placeShapeAt((SlideContainer)item.shapeData, end, theme);
 				}
 				else if (item.slideContext != null)
 				{

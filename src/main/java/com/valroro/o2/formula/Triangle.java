@@ -64,7 +64,7 @@ public class Triangle extends FreeformShape {
          this.applyAdjustment(0.5);
          rightAngled = false;
       } else {
-         if (!BinaryIo.matchesText(this.bounds2, new TextString("rtTriangle"))) {
+         if (!BinaryIo.matchesText(this.bounds2, "rtTriangle")) {
             return;
          }
 
