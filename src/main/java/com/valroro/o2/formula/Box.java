@@ -11,7 +11,7 @@ import com.valroro.o2.xml.PaddingWriter;
 class Box extends ShapeGeometry {
     public boolean fitContent = false;
     public boolean wrapText = false;
-    public PresentationTypes.LabelPosition sizeMode = PresentationTypes.LabelPosition._st_auto;
+    public PresentationTypes.ValueType sizeMode = PresentationTypes.ValueType._st_auto;
     public double margin = 0.0;
     public double minWidth = 0.0;
     public double maxWidth = 0.0;
@@ -20,7 +20,7 @@ class Box extends ShapeGeometry {
         super(owner);
         this.fitContent = false;
         this.wrapText = false;
-        this.sizeMode = PresentationTypes.LabelPosition._st_auto;
+        this.sizeMode = PresentationTypes.ValueType._st_auto;
         this.margin = 0.0;
         // The width limits start at 75 and 150 instead of the 0 given in the field declarations.
         this.minWidth = 75.0;
@@ -84,7 +84,7 @@ class Box extends ShapeGeometry {
         targetBox.maxWidth = this.maxWidth;
     }
 
-    public PresentationTypes.LabelPosition getSizeMode() {
+    public PresentationTypes.ValueType getSizeMode() {
         return this.sizeMode;
     }
 

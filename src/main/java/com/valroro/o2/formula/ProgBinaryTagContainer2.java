@@ -36,9 +36,9 @@ class ProgBinaryTagContainer2 extends RepeatNode {
         TextString tagName = BinaryIo.decodeBytes(tagNameBuffer.bytes, 0, tagNameLength * 2, StringEncoding.NSUnicodeStringEncoding);
         // A name that matches none of the known tags falls back to a generic composite record, so
         // unknown tags are still kept.
-        if (BinaryIo.matchesText(tagName, "___PPT9")) content.delegate = new ObjectList2();
-        else if (BinaryIo.matchesText(tagName, "___PPT10")) content.delegate = new SlideListWithText2Holder();
-        else if (BinaryIo.matchesText(tagName, "___PPT12")) content.delegate = new PresentationOnlyList();
+        if (BinaryIo.matchesText(tagName, "___PPT9")) content.delegate = new EnvironmentContainer();
+        else if (BinaryIo.matchesText(tagName, "___PPT10")) content.delegate = new DocumentContainer2();
+        else if (BinaryIo.matchesText(tagName, "___PPT12")) content.delegate = new ChildListContainer();
         else content.delegate = new CompositeRecord3();
         // The body is re-read only if the header and name were read; otherwise the position is
         // left after the name.
