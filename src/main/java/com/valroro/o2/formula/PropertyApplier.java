@@ -2,14 +2,14 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.AutoShapes.AutoShapeType;
+import com.valroro.o2.formula.ShapeTypes.ShapeKind;
 import com.valroro.o2.formula.PresentationTypes.FillType;
 import com.valroro.o2.formula.PresentationTypes.PlaceholderType;
 import com.valroro.o2.xml.FormatConstants.VerticalAnchor;
 import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.FormatConstants.ArrowheadType;
 import com.valroro.o2.formula.PresentationTypes.ConnectorType;
-import com.valroro.o2.formula.util.LineTypes.LineStyle;
+import com.valroro.o2.xml.FormatConstants.LineStyle;
 
 /**
  * Routes each typed property value to one of three targets, checked in this order: a FloatingShape
@@ -28,7 +28,7 @@ class PropertyApplier extends ShapeWriter2
 	}
 
 	@Override
-	public void applyDefaults(ShapeContainer2 container) 
+	public void attach(ShapeContainer2 container) 
 	{
 		container.blipRef = new IntValueRecord();
 	}
@@ -103,12 +103,12 @@ class PropertyApplier extends ShapeWriter2
 	}
 
 	@Override
-	public void applyShapeType(Shape dst, AutoShapeType shapeType) 
+	public void applyShapeType(Shape dst, ShapeKind shapeType) 
 	{
 		// A null shape type turns into msoshapeLines here, but the local is then dropped, so dst
 		// is left unchanged.
 		if(shapeType == null)
-			shapeType = AutoShapeType.msoshapeLines;
+			shapeType = ShapeKind.msoshapeLines;
 	}
 
 	@Override
@@ -249,7 +249,7 @@ class PropertyApplier extends ShapeWriter2
 	}
 
 	@Override
-	public void applyAltDefaults(ShapeContainer2 container) 
+	public void detach(ShapeContainer2 container) 
 	{
 		container.textOptions = new LongValueRecord();
 	}
@@ -287,7 +287,7 @@ class PropertyApplier extends ShapeWriter2
 	}
 
 	@Override
-	public void applyPadding(ShapeContainer2 container)
+	public void reset(ShapeContainer2 container)
 	{
 		// The record is attached to the container before its header is set, so the container holds
 		// the same object that gets the header.

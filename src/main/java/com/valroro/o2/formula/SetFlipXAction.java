@@ -9,7 +9,7 @@ import com.valroro.o2.xml.ByteArrays;
 
 class SetFlipXAction extends UpdateTargetCommand {
     /**
-     * No prior state is captured. execute() passes the opposite of flipIt to setShadow, and undo()
+     * No prior state is captured. execute() passes the opposite of flipIt to setHorizontalFlip, and undo()
      * passes flipIt.
      */
     public SetFlipXAction(TextDocument doc, FloatingShape target, boolean flipIt) {
@@ -23,13 +23,13 @@ class SetFlipXAction extends UpdateTargetCommand {
 
     @Override
     public boolean execute(ObjectFormatHolder formatHolder) {
-        target.setShadow(!newFlip);
+        target.setHorizontalFlip(!newFlip);
         return true;
     }
 
     @Override
     public boolean undo(ObjectFormatHolder formatHolder) {
-        target.setShadow(newFlip);
+        target.setHorizontalFlip(newFlip);
         return true;
     }
 

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.ByteArrays;
 
 class SetFlipYAction extends UpdateTargetCommand {
     /**
-     * No prior state is captured. execute() passes the opposite of flipIt to setShadow, and undo()
+     * No prior state is captured. execute() passes the opposite of flipIt to setVerticalFlip, and undo()
      * passes flipIt.
      */
     public SetFlipYAction(TextDocument doc, FloatingShape target, boolean flipIt) {
@@ -23,13 +23,13 @@ class SetFlipYAction extends UpdateTargetCommand {
 
     @Override
     public boolean execute(ObjectFormatHolder formatHolder) {
-        target.setShadow(!newFlip);
+        target.setVerticalFlip(!newFlip);
         return true;
     }
 
     @Override
     public boolean undo(ObjectFormatHolder formatHolder) {
-        target.setShadow(newFlip);
+        target.setVerticalFlip(newFlip);
         return true;
     }
 

@@ -271,9 +271,9 @@ class TextParagraphProps extends RefCounted {
 		mask.isGrouped = true;
 		mask.isCustomPolygon = true;
 		rulerFlags = new SmallFlagSet();
-		rulerFlags.flagBit0 = verticFont;
-		rulerFlags.flagBit1 = wordArt;
-		rulerFlags.flagBit2 = vertical;		
+		rulerFlags.isVisible = verticFont;
+		rulerFlags.isMoved = wordArt;
+		rulerFlags.isShaped = vertical;		
 	}
 
 	public void setAllProps(boolean bold, boolean italic, boolean underln, boolean shdw,
