@@ -115,7 +115,7 @@ public class Border extends RefCounted {
 			b.style = this.style;
 
 		if ((this.flags & 2) != 0)
-			b.color = (this.color.copy());
+			b.color = (this.color.duplicate());
 
 		if ((this.flags & 4) != 0)
 			b.lineSize = this.lineSize;

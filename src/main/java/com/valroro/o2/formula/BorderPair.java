@@ -66,8 +66,8 @@ public class BorderPair extends RefCounted
     public void copyTo(BorderPair target) 
     {
         // Throws if either border is null, since copy is called unconditionally.
-        target.setLeftBorder(getLeftBorder().copy());
-        target.setRightBorder(getRightBorder().copy());
+        target.setLeftBorder(getLeftBorder().duplicate());
+        target.setRightBorder(getRightBorder().duplicate());
         target.setKind(getKind());
     }
 
@@ -228,11 +228,11 @@ public class BorderPair extends RefCounted
         ColorValue colorObj = getLeftBorder();
         if (colorObj != null) 
         {
-            nSize += getLeftBorder().size();
+            nSize += getLeftBorder().getSerializedSize();
         }
         if (getRightBorder() != null) 
         {
-            nSize += getRightBorder().size();
+            nSize += getRightBorder().getSerializedSize();
         }
         nSize += 1;
         return nSize;

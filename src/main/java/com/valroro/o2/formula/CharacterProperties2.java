@@ -59,7 +59,7 @@ public class CharacterProperties2 extends PairedTokenRecord {
         // strike, 1 double strike, 1 vertical align, 4 fill colour, 4 underline colour, 8 spacing,
         // 8 scale, highlight, then 1 each for small caps, all caps, outline and the border marker.
         // Border bytes are added only when a border exists.
-        int size = super.getSize(state) + 1 + 1 + 2 + shading.getByteSize() + 1 + 1 + 1 + 4 + 4 + 8 + 8
+        int size = super.getSize(state) + 1 + 1 + 2 + shading.getSerializedSize() + 1 + 1 + 1 + 4 + 4 + 8 + 8
                 + BinaryIo.optionalCharsSize(highlight) + 1 + 1 + 1 + 1;
         Border border = this.border;
         return border != null ? size + border.getByteSize() : size;
@@ -110,7 +110,7 @@ public class CharacterProperties2 extends PairedTokenRecord {
                 setPosition(source.getPosition());
             }
             if (all || (sourceFlags & 0x200) != 0) {
-                setShadingColor(source.getShadingRaw().getColor());
+                setShadingColor(source.getShadingRaw().getValue());
                 // The auto state of shading is copied only on a full copy. A partial copy takes
                 // the colour alone, and setShadingColor marks it not auto.
                 if (all) {
@@ -1015,7 +1015,7 @@ public class CharacterProperties2 extends PairedTokenRecord {
         bold = props.isItalic();
         underlineType = props.isUnderline() ? FormatEnums.UnderlineType._dus_single : FormatEnums.UnderlineType._dus_none;
         shading = new ColorValue();
-        shading.setAuto(true);
+        shading.setFlag(true);
         singleStrike = props.isShadow();
         doubleStrike = false;
         verticalAlign = FormatEnums.ScriptPositionType._dsss_normal;
@@ -1061,8 +1061,8 @@ public class CharacterProperties2 extends PairedTokenRecord {
      */
     public void setShadingColor(int newColor) {
         flags = (char)((int) flags | (int) ((char)0x200));
-        shading.setColor(newColor);
-        shading.setAuto(false);
+        shading.setValue(newColor);
+        shading.setFlag(false);
     }
 
     public void setCapsType(FormatEnums.CaseStyleType type) {
@@ -1303,7 +1303,7 @@ public class CharacterProperties2 extends PairedTokenRecord {
         }
 
         if (value != null && value != null) {
-            value.setValue(shading.getColor());
+            value.setValue(shading.getValue());
         }
 
         return true;
@@ -1618,7 +1618,7 @@ public class CharacterProperties2 extends PairedTokenRecord {
     public boolean isSameAs(CharacterProperties2 other) {
         boolean same;
         if (italic == other.italic && bold == other.bold && underlineType == other.underlineType
-                && shading.isSameAs(other.shading) && singleStrike == other.singleStrike
+                && shading.isEqualTo(other.shading) && singleStrike == other.singleStrike
                 && doubleStrike == other.doubleStrike && verticalAlign == other.verticalAlign
                 && getFillColor() == other.getFillColor() && underlineColor == other.underlineColor
                 && charSpacing == other.charSpacing && charScale == other.charScale) {
@@ -2010,8 +2010,8 @@ public class CharacterProperties2 extends PairedTokenRecord {
             result = null;
             for (CharacterProperties2 ctu; (ctu = it.getHyperlink()) != null; ) {
                 if (ctu.readColorValueInto(color, false)) {
-                    shading.setColor(color.getValue());
-                    shading.setAuto(false);
+                    shading.setValue(color.getValue());
+                    shading.setFlag(false);
                     result = shading;
                     break;
                 }
@@ -2066,7 +2066,7 @@ public class CharacterProperties2 extends PairedTokenRecord {
             flags = (char)((int) flags & (int) (~(char)0x200));
         }
 
-        shading.setAuto(set);
+        shading.setFlag(set);
     }
 
     /**

@@ -179,7 +179,7 @@ class DistinctValuesRule extends RuleBase {
   }
 
   @Override
-  public CompositeRecord<Cell> getCellStyle() {
+  public CompositeRecord getCellStyle() {
     return getRule().getOwner();
   }
 

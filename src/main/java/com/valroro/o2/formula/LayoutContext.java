@@ -5,7 +5,7 @@ import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.BinaryIo;
 
 class LayoutContext extends RefCounted {
-   public TextLayout layout = null;
+   public DocumentText layout = null;
    public int offset = 0;
    public int length = 0;
    public ObjectList startRuns = null;
@@ -21,7 +21,7 @@ class LayoutContext extends RefCounted {
    public PackedIndex firstGroup = null;
    public PackedIndex lastGroup = null;
 
-   public LayoutContext(TextLayout textLayout) {
+   public LayoutContext(DocumentText textLayout) {
       layout = textLayout;
       offset = 0;
       length = 0;
@@ -53,7 +53,7 @@ class LayoutContext extends RefCounted {
       return result;
    }
 
-   public ObjectList loadStartRuns(TextLayout textLayout) {
+   public ObjectList loadStartRuns(DocumentText textLayout) {
       if (startRuns == null)
          startRuns = textLayout.collectFontNames();
       return startRuns;
@@ -73,7 +73,7 @@ class LayoutContext extends RefCounted {
       range = ShapeRecordFactory;
    }
 
-   public ObjectList loadEndRuns(TextLayout textLayout) {
+   public ObjectList loadEndRuns(DocumentText textLayout) {
       if (endRuns == null)
          endRuns = textLayout.collectFieldData();
       return endRuns;

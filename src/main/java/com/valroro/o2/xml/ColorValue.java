@@ -67,4 +67,20 @@ public class ColorValue extends RefCounted {
 		data[at + 4] = (byte) (auto ? 1 : 0);
 		offset.setValue(at + 5);
 	}
+
+	/** Bytes readFrom and writeTo take: the 4-byte value and the auto byte. */
+	public int getSerializedSize() {
+		return 5;
+	}
+
+	/** Same auto flag and, for a colour that is not auto, the same value. */
+	public boolean isEqualTo(ColorValue other) {
+		return other != null && auto == other.auto && (auto || value == other.value);
+	}
+
+	/** Puts this colour's value and auto flag into target. */
+	public void copyTo(ColorValue target) {
+		target.value = value;
+		target.auto = auto;
+	}
 }
