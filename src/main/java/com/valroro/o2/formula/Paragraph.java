@@ -174,7 +174,7 @@ public class Paragraph extends ListLevelHolder
                     length -= runLength;
                     if ( childLength > 0 )
                     {
-                        shiftPositions( offset, -childLength, true, false );
+                        shiftRangeInternal( offset, -childLength, true, false );
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class Paragraph extends ListLevelHolder
         // one flag byte for the properties and one for the paragraph mark
         int size = super.getSerializedSize( state ) + 1;
         if ( props != null )
-            size += props.getSerializedSize( state );
+            size += props.getSize( state );
 
         size++;
         return size;
@@ -214,7 +214,7 @@ public class Paragraph extends ListLevelHolder
 
     public Paragraph split( int index, OutlinedShape separator )
     {
-        int paraIndex = childIndex();
+        int paraIndex = indexInParent();
         Paragraph paragraph = ( (ParagraphList)parent ).insertParagraph( paraIndex + 1 );
 
         // Only the fourth flag is set, so the new paragraph copies just that selected part of this
@@ -270,7 +270,7 @@ public class Paragraph extends ListLevelHolder
 
         // One position is added at index. This accounts for the paragraph mark that now ends this
         // paragraph.
-        shiftPositions( index, 1, false, false );
+        shiftRangeInternal( index, 1, false, false );
 
         return paragraph;
     }
@@ -297,14 +297,14 @@ public class Paragraph extends ListLevelHolder
         boolean detachClusterOnBreak )
     {
         int start = getStart();
-        int index = cursor.getPosition();
+        int index = cursor.getAbsolutePosition();
         // Finds the item at the insertion point. When the cursor sits at the start of an item, the
         // text attaches to the item before it instead.
-        OutlinedShape atCursor = findItemAt( index, true, null, cursor.prefersPrevious() );
+        OutlinedShape atCursor = findItemAt( index, true, null, cursor.getAffinity() );
         OutlinedShape div = atCursor;
         if ( index > start
             && ( atCursor == null || index == atCursor.getStart() )
-            && ( !cursor.prefersPrevious() || atCursor == cursor.itemAt( false, null, false ) ) )
+            && ( !cursor.getAffinity() || atCursor == cursor.findAnchorAt( false, null, false ) ) )
             div = findItemAt( index - 1, true, null, true );
 
         boolean mCreated;
@@ -379,7 +379,7 @@ public class Paragraph extends ListLevelHolder
 
         run.insertText( runOffset, text );
         // Everything after the insertion point moves right by the length of the inserted text.
-        run.shiftPositions( index, BinaryIo.textLength( text ), false, false );
+        run.shiftRangeInternal( index, BinaryIo.textLength( text ), false, false );
 
         // A run that was just created and is the first text in the paragraph takes on the
         // paragraph mark's border formatting. That formatting is also applied through the layout.
@@ -388,7 +388,7 @@ public class Paragraph extends ListLevelHolder
             ( (TextBody6)run ).applyProperties( border );
             AbstractLayout layoutWorker = getStaff().getLayout();
             TextCursor cursorStart = run.getStartCursor();
-            TextCursor cursorEnd = run.cursorAt( run.getLength() );
+            TextCursor cursorEnd = run.cursorAtPlain( run.getLength() );
             layoutWorker.applyRangeProperties( cursorStart, cursorEnd, border, false, true );
             if ( cursorStart != null )
                 cursorStart.release();
@@ -517,15 +517,15 @@ public class Paragraph extends ListLevelHolder
     public void onSplit( TextCursor cursor, RefCounted pData )
     {
         boolean isCurrentlyParentTableCell = parent instanceof TimedCell;
-        if ( !isCurrentlyParentTableCell || childIndex() < parent.childCount() - 1 )
+        if ( !isCurrentlyParentTableCell || indexInParent() < parent.childCount() - 1 )
         {
             TextDocument theDoc = getStaff();
-            TextCursor cursorStart = cursor.copy();
+            TextCursor cursorStart = cursor.duplicate();
             RefCounted splitData;
             if ( paraMark )
             {
                 splitData = theDoc.editTracker.recordSplit( this, cursor, true );
-                cursorStart.setPosition( getLength() );
+                cursorStart.setOffset( getLength() );
             }
             else
                 splitData = theDoc.editTracker.recordPosition( cursor );
@@ -542,7 +542,7 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public void restoreUndoState( TextCursor start,
+    public void transferRangeWith( TextCursor start,
         TextCursor end, ObjectVector consumedItems,
         IntHolder originalLength, IntHolder offset, DocFormatTypes.EditAction action )
     {
@@ -550,10 +550,10 @@ public class Paragraph extends ListLevelHolder
 
         TextCursor layoutStart = new TextCursor( this, 0 );
         // The restored range ends before the paragraph mark when there is one.
-        TextCursor layoutEnd = layoutStart.createAt( getLength() - ( paraMark ? 1 : 0 ), com.valroro.o2.xml.FormatConstants.TriState._invalid_bool );
+        TextCursor layoutEnd = layoutStart.cloneWithFlag( getLength() - ( paraMark ? 1 : 0 ), com.valroro.o2.xml.FormatConstants.TriState._invalid_bool );
 
         // originalLength is used as an index into consumedItems. It points at the placeholder that
-        // saveUndoState stored.
+        // clearRange stored.
         int lineBreakIndex = originalLength.getValue();
         LineBreakNode consumedPrototype = (LineBreakNode)BinaryIo.itemAt( consumedItems, lineBreakIndex );
         Paragraph2 paraProps = consumedPrototype.props;
@@ -744,7 +744,7 @@ public class Paragraph extends ListLevelHolder
         boolean result = false;
 
         Paragraph2 paraProps = findParagraphProps();
-        if ( paraProps != null && paraProps.getListType() == ParagraphEnums.ParagraphListType._pls_numbered )
+        if ( paraProps != null && paraProps.getListType() == FormatEnums.ParagraphListType._pls_numbered )
         {
             int level;
             IntHolder levelHolder = new IntHolder( 0 );
@@ -808,7 +808,7 @@ public class Paragraph extends ListLevelHolder
 
     public int getTextLengthWithoutMark()
     {
-        return super.getTextLength();
+        return super.computeLength();
     }
 
     public Paragraph2 getProperties()
@@ -844,7 +844,7 @@ public class Paragraph extends ListLevelHolder
     public SequenceField insertSequenceField()
     {
         SequenceField obj = new SequenceField();
-        this.insertChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
+        this.attachChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
 
         return obj;
     }
@@ -976,7 +976,7 @@ public class Paragraph extends ListLevelHolder
         if ( paraProps != null )
         {
             IntHolder holder = new IntHolder( 0 );
-            if ( paraProps.getLevel( holder ) )
+            if ( paraProps.readListLevel( holder ) )
             {
                 return holder.getValue();
             }
@@ -1082,16 +1082,16 @@ public class Paragraph extends ListLevelHolder
 
         int paraLevel;
         IntHolder holder = new IntHolder( 0 );
-        if ( props.getLevel( holder ) )
+        if ( props.readListLevel( holder ) )
             paraLevel = holder.getValue();
         else
             paraLevel = 0;
 
-        ParagraphEnums.ParagraphListType sequenceStyle = formatNumbered.getListType( paraLevel );
+        FormatEnums.ParagraphListType sequenceStyle = formatNumbered.getListType( paraLevel );
         TextString headingText = formatNumbered.getLevelText( paraLevel );
-        if ( sequenceStyle != ParagraphEnums.ParagraphListType._pls_none )
+        if ( sequenceStyle != FormatEnums.ParagraphListType._pls_none )
         {
-            if ( sequenceStyle == ParagraphEnums.ParagraphListType._pls_bulleted )
+            if ( sequenceStyle == FormatEnums.ParagraphListType._pls_bulleted )
             {
                 ( (TextBody6)markerRun ).setText( headingText );
             }
@@ -1229,7 +1229,7 @@ public class Paragraph extends ListLevelHolder
         Paragraph2 paraProps = findParagraphProps();
 
         // Only numbered lists are counted. Every other paragraph reports 1.
-        if ( paraProps != null && paraProps.getListType() == ParagraphEnums.ParagraphListType._pls_numbered )
+        if ( paraProps != null && paraProps.getListType() == FormatEnums.ParagraphListType._pls_numbered )
         {
             int firstParaNo;
             Paragraph neighbor;
@@ -1315,12 +1315,12 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public void saveUndoState( TextCursor start,
+    public void clearRange( TextCursor start,
         TextCursor end, ObjectVector consumed )
     {
         int ptgThis = getLength();
         // A placeholder records a copy of this paragraph's properties and its current length.
-        // restoreUndoState uses both.
+        // transferRangeWith uses both.
         LineBreakNode columnBreak = (LineBreakNode)createPlaceholder( false );
 
         if ( props != null )
@@ -1541,14 +1541,14 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public CharacterProperties2 getCharacterProperties( boolean allowAutoCreate )
+    public CharacterProperties2 findMarkerAt( boolean allowAutoCreate )
     {
         // The drop-cap properties act as the paragraph's own character properties. Inherited
         // properties are used only when auto-creation is requested.
         CharacterProperties2 result = dropCap;
 
         if ( result == null && allowAutoCreate )
-            return super.getCharacterProperties( allowAutoCreate );
+            return super.findMarkerAt( allowAutoCreate );
 
         return result;
     }
@@ -1638,14 +1638,14 @@ public class Paragraph extends ListLevelHolder
 
         if ( result == null && allowAutoCreate )
         {
-            return super.getCharacterProperties( allowAutoCreate );
+            return super.findMarkerAt( allowAutoCreate );
         }
 
         return result;
     }
 
     @Override
-    public boolean getBooleanAttribute()
+    public boolean isFlagOn()
     {
         boolean result = false;
         BooleanHolder holder;
@@ -1663,7 +1663,7 @@ public class Paragraph extends ListLevelHolder
 
         if ( b == false )
         {
-            return super.getBooleanAttribute();
+            return super.isFlagOn();
         }
 
         return result;
@@ -1672,7 +1672,7 @@ public class Paragraph extends ListLevelHolder
     public ResultSink insertResultSink( int layoutID )
     {
         ResultSink obj = new ResultSink();
-        insertChild( (ScoreItem)obj.asSelf(), layoutID );
+        attachChild( (ScoreItem)obj.asSelf(), layoutID );
 
         return obj;
     }
@@ -1760,7 +1760,7 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public int getTextLength()
+    public int computeLength()
     {
         // The paragraph mark adds exactly one position to the text length.
         int result = getTextLengthWithoutMark();
