@@ -62,7 +62,7 @@ public class Paragraph extends ListLevelHolder
 
                         do
                         {
-                            subContent = child.getParagraphAt( runStart, true, true );
+                            subContent = child.findParagraph( runStart, true, true );
                             if ( subContent != null )
                             {
                                 // The nested call receives length + dataOffset. dataOffset already
@@ -245,7 +245,7 @@ public class Paragraph extends ListLevelHolder
                 {
                     OutlinedShape child = (OutlinedShape)BinaryIo.itemAt( children, i );
                     if ( child == separator ) { break; }
-                    moveChild( child, i, paragraph, 0 );
+                    moveChildTo( child, i, paragraph, 0 );
                 }
 
                 RefCounted guestItem;
@@ -387,7 +387,7 @@ public class Paragraph extends ListLevelHolder
         {
             ( (TextBody6)run ).applyProperties( border );
             AbstractLayout layoutWorker = getStaff().getLayout();
-            TextCursor cursorStart = run.getStartCursor();
+            TextCursor cursorStart = run.createCursor();
             TextCursor cursorEnd = run.cursorAtPlain( run.getLength() );
             layoutWorker.applyRangeProperties( cursorStart, cursorEnd, border, false, true );
             if ( cursorStart != null )
@@ -860,7 +860,7 @@ public class Paragraph extends ListLevelHolder
         boolean lockPrevious = isStaffActive( true );
         // Navigation is wrapped in setLocked. The previous lock state is restored afterward, not
         // simply cleared.
-        Paragraph result = parent.previousOf( this );
+        Paragraph result = parent.findPreviousParagraph( this );
 
         isStaffActive( lockPrevious );
         return result;
@@ -879,14 +879,14 @@ public class Paragraph extends ListLevelHolder
         while ( neighbor != null )
         {
             if ( ( paraProp = neighbor.findParagraphProps() ) != null
-                && paraProp.hasList() )
+                && paraProp.isNumbered() )
             {
                 if ( isSameList( neighbor ) )
                     return neighbor;
 
                 // Outside a DocumentLayout, the search stops at the first list paragraph with the
                 // same level id that belongs to a different list.
-                if ( !parentIsTitleOrOutline && paraLevel == paraProp.getLevelId() )
+                if ( !parentIsTitleOrOutline && paraLevel == paraProp.getListLevel() )
                     break;
             }
 
@@ -908,7 +908,7 @@ public class Paragraph extends ListLevelHolder
     public Paragraph getNext()
     {
         boolean lockNext = isStaffActive( true );
-        Paragraph result = parent.nextOf( this );
+        Paragraph result = parent.findNextParagraph( this );
 
         isStaffActive( lockNext );
 
@@ -928,12 +928,12 @@ public class Paragraph extends ListLevelHolder
         while ( neighbor != null )
         {
             if ( ( paraProp = neighbor.findParagraphProps() ) != null
-                && paraProp.hasList() )
+                && paraProp.isNumbered() )
             {
                 if ( isSameList( neighbor ) )
                     return neighbor;
 
-                if ( !parentIsTitleOrOutline && paraLevel == paraProp.getLevelId() )
+                if ( !parentIsTitleOrOutline && paraLevel == paraProp.getListLevel() )
                     break;
             }
 
@@ -956,12 +956,12 @@ public class Paragraph extends ListLevelHolder
     {
         // This reads props directly, so it requires the paragraph's own properties. It walks
         // same-level successors until none remain and returns the last one.
-        boolean paraTypeIsNumbered = props.hasList();
+        boolean paraTypeIsNumbered = props.isNumbered();
         if ( !paraTypeIsNumbered )
             return null;
 
         int paraLevel;
-        paraLevel = props.getBaseLevel();
+        paraLevel = props.getListLevel();
 
         Paragraph nextParent = this;
         Paragraph currentParent = null;
@@ -1198,7 +1198,7 @@ public class Paragraph extends ListLevelHolder
 
         }
 
-        TextCursor cursor = getStartCursor();
+        TextCursor cursor = createCursor();
         CharacterProperties2 characterProperties = null;
         // Numbered lists take the character properties of the run at the paragraph start. Other
         // list styles take the properties that the cursor position resolves to.
@@ -1321,7 +1321,7 @@ public class Paragraph extends ListLevelHolder
         int ptgThis = getLength();
         // A placeholder records a copy of this paragraph's properties and its current length.
         // transferRangeWith uses both.
-        LineBreakNode columnBreak = (LineBreakNode)createPlaceholder( false );
+        LineBreakNode columnBreak = (LineBreakNode)createEmpty();
 
         if ( props != null )
         {
@@ -1390,7 +1390,7 @@ public class Paragraph extends ListLevelHolder
         {
             for ( int i = 0; i < index - 1; ++i )
             {
-                ScoreItem obj = getChild( i );
+                ScoreItem obj = getChildAtOffset( i );
                 if ( !( obj instanceof TextRun ) )
                 {
                     continue;
@@ -1435,7 +1435,7 @@ public class Paragraph extends ListLevelHolder
                     {
                         if ( obj instanceof ComplexField && bProcessSubProps )
                         {
-                            obj = obj.findNestedItemAt( layoutID, bProcessSubProps, stop, left );
+                            obj = obj.findAnchorAt( layoutID, bProcessSubProps, stop, left );
                         }
 
                         return obj;
@@ -1501,7 +1501,7 @@ public class Paragraph extends ListLevelHolder
         {
             if ( subProcessing )
             {
-                ComplexField item = engagementItem.findNestedFieldAt( textCharacterIndex, subProcessing, anchor, caretSide );
+                ComplexField item = engagementItem.findComplexField( textCharacterIndex, subProcessing, anchor, caretSide );
                 if ( item != null )
                 {
                     result = item;
@@ -1569,7 +1569,7 @@ public class Paragraph extends ListLevelHolder
             // A cached length is corrected by one position, because the mark takes up one position
             // of the paragraph's length.
             if ( this.lengthCached )
-                adjustLength( this.cachedLength - ( finished ? 0 : 1 ), ( finished ? 1 : -1 ), !finished );
+                shiftRange( this.cachedLength - ( finished ? 0 : 1 ), ( finished ? 1 : -1 ), !finished );
         }
     }
 
@@ -1698,7 +1698,7 @@ public class Paragraph extends ListLevelHolder
             if ( neighborProperty != null )
             {
                 IntHolder holder = new IntHolder( 0 );
-                neighborProperty.getLevel( holder );
+                neighborProperty.readListLevel( holder );
                 // The search stops with no result once it meets a shallower level. Levels that are
                 // deeper are skipped.
                 if ( holder.getValue() < level )

@@ -493,7 +493,7 @@ public class ScoreItem extends RefCounted {
     public ScoreItem getLinked() { return linked; }
     public void setLinked(ScoreItem linked) { this.linked = linked; }
     public RefCounted getPrefixMark() { return prefixMark; }
-    public int indexAtUnused(int startPos, int endPos, ObjectVector range) { return 0; }
+    public int deleteRange(int startPos, int endPos, ObjectVector range) { return 0; }
 
     public int getGroupIndex() { return groupIndex; }
     public int getSerializedSize(DocumentState state) {
