@@ -454,10 +454,10 @@ public class Paragraph extends ListLevelHolder
                         // formatted part keeps the new properties applied below.
                         if ( runStart == offset && !cursorSplitLeft )
                         {
-                            CharacterProperties2 priorProps = ( textRun.getCharacterProperties( false ) ) == null ? null : (CharacterProperties2)textRun.getCharacterProperties( false ).duplicate();
-                            secondHalf.setCharacterProperties( priorProps );
+                            CharacterProperties2 priorProps = ( textRun.findMarkerAt( false ) ) == null ? null : (CharacterProperties2)textRun.findMarkerAt( false ).getNested();
+                            secondHalf.attachLink( priorProps );
 
-                            textRun.replaceCharacterProperties( (CharacterProperties2)null );
+                            textRun.assignLink( (CharacterProperties2)null );
                         }
 
                         attachChild( (ScoreItem)secondHalf.asSelf(), run + 1 );
@@ -470,7 +470,7 @@ public class Paragraph extends ListLevelHolder
                     break;
                 }
 
-                textRun.applyCharacterProperties( props, inclusive );
+                textRun.setLink( props, inclusive );
             }
         }
 
@@ -496,13 +496,13 @@ public class Paragraph extends ListLevelHolder
             if ( target == null )
                 target = EditableString.create();
 
-            BinaryIo.writeChar( target, '\r' );
+            BinaryIo.appendChar( target, '\r' );
             if ( !asTree )
             {
                 if ( target == null )
                     target = EditableString.create();
 
-                BinaryIo.writeChar( target, '\n' );
+                BinaryIo.appendChar( target, '\n' );
             }
         }
     }
@@ -556,7 +556,7 @@ public class Paragraph extends ListLevelHolder
         // clearRange stored.
         int lineBreakIndex = originalLength.getValue();
         LineBreakNode consumedPrototype = (LineBreakNode)BinaryIo.itemAt( consumedItems, lineBreakIndex );
-        Paragraph2 paraProps = consumedPrototype.props;
+        Paragraph2 paraProps = consumedPrototype.content;
 
         theDocument.editTracker.restoreParagraphProperties( layoutStart, layoutEnd, paraProps, action );
         layoutStart.release();
@@ -570,7 +570,7 @@ public class Paragraph extends ListLevelHolder
 
         // Once the accumulated offset reaches the length saved for this paragraph, the offset
         // resets and the item index moves on to the next placeholder.
-        if ( offset.getValue() == consumedPrototype.paragraphLength )
+        if ( offset.getValue() == consumedPrototype.lineCount )
         {
             if ( offset != null )
             {
@@ -998,7 +998,7 @@ public class Paragraph extends ListLevelHolder
             if ( !( obj instanceof TextRun ) )
                 continue;
 
-            CharacterProperties2 props = ( (TextRun)obj ).getEffectiveCharacterProperties();
+            CharacterProperties2 props = ( (TextRun)obj ).findMarker();
             if ( props == null )
                 continue;
 
@@ -1205,7 +1205,7 @@ public class Paragraph extends ListLevelHolder
         if ( isNumbering )
         {
             TextRun previousRun = cursor.getTextRun();
-            characterProperties = previousRun != null ? previousRun.getCharacterProperties( false ) : null;
+            characterProperties = previousRun != null ? previousRun.findMarkerAt( false ) : null;
         }
         else
             characterProperties = cursor.getCharacterProperties();
@@ -1325,11 +1325,11 @@ public class Paragraph extends ListLevelHolder
 
         if ( props != null )
         {
-            columnBreak.props = (Paragraph2)props.getNested();
-            ( (NestedTokenPtg)columnBreak.props ).setOperand( columnBreak );
+            columnBreak.content = (Paragraph2)props.getNested();
+            ( (NestedTokenPtg)columnBreak.content ).setOperand( columnBreak );
         }
 
-        columnBreak.paragraphLength = ptgThis;
+        columnBreak.lineCount = ptgThis;
 
         BinaryIo.insertItem( consumed, columnBreak, false );
     }

@@ -1454,8 +1454,8 @@ public class ScoreItem extends RefCounted {
             int count = BinaryIo.countOf(children);
             for (int i = 0; i < count; i++) {
                 ScoreItem child = (ScoreItem)BinaryIo.itemAt2(children, i);
-                // Type codes must match the switch in deserialize; 10 is never written, and 0
-                // marks a class with no code, which makes deserialize stop at that child.
+                // Type codes must match the switch in deserialize; 0 marks a class with no code,
+                // which makes deserialize stop at that child.
                 int type = child instanceof PageLayout ? 1 :
                             child instanceof Paragraph ? 2 :
                             child instanceof Table ? 3 :
@@ -1465,6 +1465,7 @@ public class ScoreItem extends RefCounted {
                             child instanceof ShapeObject ? 7 :
                             child instanceof ComplexField ? 8 :
                             child instanceof NoteReference ? 9 :
+                            child instanceof BreakMarker ? 10 :
                             child instanceof ContainerProxyRecord ? 11 :
                             child instanceof ResultSink ? 12 :
                             child instanceof RefRecord ? 13 :
@@ -1514,6 +1515,7 @@ public class ScoreItem extends RefCounted {
                     case 7: child = new ShapeObject(); break;
                     case 8: child = new ComplexField(); break;
                     case 9: child = new NoteReference(); break;
+                    case 10: child = new BreakMarker(); break;
                     case 11: child = new ContainerProxyRecord(); break;
                     case 12: child = new ResultSink(); break;
                     case 13: child = new RefRecord(); break;
@@ -1527,7 +1529,7 @@ public class ScoreItem extends RefCounted {
                     case 21: child = new DefaultRecord(); break;
                     default: break;
                 }
-                // An unknown type byte (including 0 and 10) ends the whole read, because the
+                // An unknown type byte (including 0) ends the whole read, because the
                 // length of that child's record cannot be known and the following bytes cannot be
                 // aligned.
                 if (child == null) break;
