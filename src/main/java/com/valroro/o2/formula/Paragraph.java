@@ -510,7 +510,7 @@ public class Paragraph extends ListLevelHolder
     public void createProperties( TextDocument theDocument )
     {
         if ( props == null )
-            props = (Paragraph2)theDocument.createParagraphProperties( this );
+            props = (Paragraph2)theDocument.findChild( this );
     }
 
     @Override
@@ -601,7 +601,7 @@ public class Paragraph extends ListLevelHolder
     public void copyTo( ScoreItem target, CopyableFlags propertySet )
     {
         super.copyTo( target, propertySet );
-        if ( propertySet == null || propertySet.copyProperties )
+        if ( propertySet == null || propertySet.wrapText )
         {
             Paragraph value = (Paragraph)target;
             // Deep copies give the target its own properties, drop cap and border, each owned by
@@ -650,7 +650,7 @@ public class Paragraph extends ListLevelHolder
 
     public void applyBorderProperties( CharacterProperties2 value, boolean toggle )
     {
-        ensureBorder().merge( value, toggle );
+        ensureBorder().mergeFrom( value, toggle );
         AbstractLayout theLayout = getStaff().getLayout();
         theLayout.applyMarkProperties( this, value, toggle );
     }
@@ -777,7 +777,7 @@ public class Paragraph extends ListLevelHolder
             theLayout.resolveList( wherePara );
         }
 
-        boolean value = paraProps.isSameList( wherePara );
+        boolean value = paraProps.sameNumberingAs( wherePara );
 
         return value;
     }
@@ -824,7 +824,7 @@ public class Paragraph extends ListLevelHolder
 
     public Paragraph2 getDefaultProperties()
     {
-        return getStaff().getDefaultParagraphProperties();
+        return getStaff().getAttributes();
     }
 
     public ComplexField insertComplexField()
@@ -1204,11 +1204,11 @@ public class Paragraph extends ListLevelHolder
         // list styles take the properties that the cursor position resolves to.
         if ( isNumbering )
         {
-            TextRun previousRun = cursor.getTextRun();
+            TextRun previousRun = cursor.getCurrentSection();
             characterProperties = previousRun != null ? previousRun.findMarkerAt( false ) : null;
         }
         else
-            characterProperties = cursor.getCharacterProperties();
+            characterProperties = cursor.findTextFormat();
 
         if ( cursor != null )
             cursor.release();
@@ -1735,7 +1735,7 @@ public class Paragraph extends ListLevelHolder
             if ( neighborProperty != null )
             {
                 IntHolder holderNeighbor = new IntHolder( 0 );
-                neighborProperty.getLevel( holderNeighbor );
+                neighborProperty.readListLevel( holderNeighbor );
                 // The search stops with no result once it meets a shallower level. Levels that are
                 // deeper are skipped.
                 if ( holderNeighbor.getValue() < level )
