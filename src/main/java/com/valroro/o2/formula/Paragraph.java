@@ -650,7 +650,7 @@ public class Paragraph extends ListLevelHolder
 
     public void applyBorderProperties( CharacterProperties2 value, boolean toggle )
     {
-        ensureBorder().mergeFrom( value, toggle );
+        ensureBorder().applyFrom( value, toggle );
         AbstractLayout theLayout = getStaff().getLayout();
         theLayout.applyMarkProperties( this, value, toggle );
     }

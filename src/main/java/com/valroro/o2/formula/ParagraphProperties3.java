@@ -197,7 +197,7 @@ class ParagraphProperties3 extends TextStyleProperties {
         // isEqualTo is never called with a null argument.
         isEqual = isEqual && ((tabStops2 != null) == (second.tabStops2 != null));
         if (isEqual && (tabStops2 != null)) {
-            isEqual = tabStops2.isEqualTo(second.tabStops2);
+            isEqual = tabStops2.isSameAs(second.tabStops2);
         }
 
         return isEqual;
@@ -208,7 +208,7 @@ class ParagraphProperties3 extends TextStyleProperties {
         if (result != null) {
             result = ((CharacterProperties2) (result.getNested()));
             if (tabStops2 != null) {
-                result.mergeFrom(tabStops2, false);
+                result.applyFrom(tabStops2, false);
             }
 
         } else {

@@ -122,7 +122,7 @@ public class TextRun extends TextBody6
 				// Offset of the run within its paragraph, e.g. run at 130 in a paragraph starting
 				// at 100 gives 30.
 				int runStart = position - paragraphStart;
-				ServiceProvider layout;
+				DocumentText layout;
 				// The layout takes precedence; the list format is used only when there is no
 				// layout.
 				if ((layout = staffInstance.layout) != null)
@@ -151,7 +151,7 @@ public class TextRun extends TextBody6
 				// three are released below once the link is applied.
 				formatTokenItem = staffInstance.store.addText (this, cursor, text);
 				startCursor = createCursor ();
-				endCursor = createCursorAt (length);
+				endCursor = cursorAtPlain (length);
 				staffInstance.store.applyLink (link, startCursor, endCursor, true, true);
 				if (secondaryBody != null)
 					staffInstance.store.placeRun (this, position, length);
@@ -182,11 +182,11 @@ public class TextRun extends TextBody6
 	 * @param markers collects the <code>TextRunMarker</code>s
 	 */
 	@Override
-	public void collectMarker (final TextCursor firstCursor, final TextCursor lastCursor, final ObjectVector markers)
+	public void clearRange (final TextCursor firstCursor, final TextCursor lastCursor, final ObjectVector markers)
 	{
 		// The marker holds its own nested copy of the link, so later changes to this run's link do
 		// not alter it.
-		final TextRunMarker marker = (TextRunMarker) createMarker (false);
+		final TextRunMarker marker = (TextRunMarker) createEmpty ();
 		if (link != null)
 		{
 			marker.link = (CharacterProperties2) link.getNested ();
@@ -210,7 +210,7 @@ public class TextRun extends TextBody6
 	 *            already used
 	 */
 	@Override
-	public void collectMarkerRange (final TextCursor firstCursor, final TextCursor lastCursor, final ObjectVector markers, final IntHolder firstRunCursor,
+	public void transferRange (final TextCursor firstCursor, final TextCursor lastCursor, final ObjectVector markers, final IntHolder firstRunCursor,
 			final IntHolder lastOffsetCursor)
 	{
 		// firstRunCursor indexes the marker being consumed; several runs may share one marker's
@@ -273,7 +273,7 @@ public class TextRun extends TextBody6
 	{
 
 		final TextDocument staffInstance = getStaff ();
-		ServiceProvider layout;
+		DocumentText layout;
 		// The layout is addressed by the run's y and height, the list format by absolute cursor
 		// offsets.
 		if ((layout = staffInstance.layout) != null)
@@ -343,7 +343,7 @@ public class TextRun extends TextBody6
 	{
 		// getLink creates the target's link if absent, so the copy always has a destination.
 		final CharacterProperties2 tempLink = findMarker ();
-		textRun.getLink ().copyPropertiesFrom (tempLink);
+		textRun.getLink ().copyFrom (tempLink);
 	}
 
 	public void setLink (final CharacterProperties2 characterProperties, final boolean isMask)
@@ -352,7 +352,7 @@ public class TextRun extends TextBody6
 		if (link == null)
 			assignLink (characterProperties);
 		else
-			link.mergeFrom (characterProperties, isMask);
+			link.applyFrom (characterProperties, isMask);
 	}
 
 	/**
@@ -431,12 +431,12 @@ public class TextRun extends TextBody6
 		final TextRun split = new TextRun ();
 		if (secondaryBody != null)
 		{
-			split.secondaryBody = (SecondaryBody) secondaryBody.retain ();
+			split.secondaryBody = (ListLevelState) secondaryBody.retain ();
 		}
-		split.text = BinaryIo.getElementAt (text, count);
+		split.text = BinaryIo.valueAtIndex (text, count);
 		// This text keeps only the characters the substring call returns; the old builder is
 		// released before replacement.
-		EditableString tempTextBuilder = BinaryIo.substringFrom (text, count);
+		EditableString tempTextBuilder = BinaryIo.leftPart (text, count);
 		if (text != null)
 		{
 			text.release ();
