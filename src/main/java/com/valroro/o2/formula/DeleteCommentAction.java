@@ -20,7 +20,7 @@ class DeleteCommentAction extends IndexedTargetAction {
         CursorRange range = this.target.getRange();
         TextString text = this.target.getArgument(Integer.MAX_VALUE);
         // The recreated comment replaces the target, so a later undo removes the new object.
-        setTarget(ValueBuilder.store.addComment(range, text));
+        setTarget(((LayoutNode) getDocument()).insertRun(range, text));
         selectIndex(savedIndex);
         if (range != null) {
             range.release();
@@ -33,7 +33,7 @@ class DeleteCommentAction extends IndexedTargetAction {
 
     @Override
     public boolean undo(ObjectFormatHolder holder) {
-        ValueBuilder.store.removeComment(this.target);
+        ((LayoutNode) getDocument()).deleteRun(this.target);
         return true;
     }
 

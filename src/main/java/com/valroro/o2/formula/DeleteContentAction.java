@@ -95,10 +95,10 @@ class DeleteContentAction extends BaseAction {
     @Override
     public boolean execute(ObjectFormatHolder fAttrs) {
         this.startRange.releaseCaches();
-        int count = ValueBuilder.store.insertItems(this.startRange, this.savedItems);
+        int count = getDocument().store.insertNodes(this.startRange, this.savedItems);
         if (fAttrs != null) {
             int ofs = this.startRange.getAbsolutePosition();
-            CursorRange range = new CursorRange(ValueBuilder.store, ofs, count);
+            CursorRange range = new CursorRange(getDocument().store, ofs, count);
             fAttrs.setFillFormat(range);
         }
 
@@ -132,11 +132,11 @@ class DeleteContentAction extends BaseAction {
     public void prepare() {
         BinaryIo.clearAll(this.savedItems);
         // The document is split at both ends so the copy covers whole runs.
-        ValueBuilder.store.splitAt(this.startRange, TriState._invalid_bool, true, true);
-        ValueBuilder.store.splitAt(this.endRange, TriState._invalid_bool, true, false);
+        getDocument().store.splitAt(this.startRange, TriState._invalid_bool, true, true);
+        getDocument().store.splitAt(this.endRange, TriState._invalid_bool, true, false);
         CopyableFlags copyFlags = new CopyableFlags();
         copyFlags.protectedFlag = true;
-        ValueBuilder.store.copyRange(this.startRange, this.endRange, this.savedItems, copyFlags);
+        getDocument().store.copyRange(this.startRange, this.endRange, this.savedItems, copyFlags);
         copyFlags.release();
     }
 
@@ -147,9 +147,9 @@ class DeleteContentAction extends BaseAction {
         TextCursor savedEnd = this.endRange.duplicate();
         this.reset(); 
         ObjectVector pinnedItems = BinaryIo.getSettings();
-        ValueBuilder.store.deleteRange(this.startRange, savedEnd, pinnedItems);
+        getDocument().store.removeRangeIn(this.startRange, savedEnd, pinnedItems);
         this.restoreAssociations(pinnedItems, this.savedFloatingItems);
-        ValueBuilder.store.registerDeletion(this, pinnedItems);
+        getDocument().store.registerDeletion(this, pinnedItems);
         BinaryIo.clearAll(pinnedItems);
         if (pinnedItems != null) {
             pinnedItems.release();

@@ -51,12 +51,12 @@ class InsertTextEdit extends BaseAction {
 
     @Override
     public boolean execute(ObjectFormatHolder objectformatholder) {
-        DocumentController doc = getDocument();
+        LayoutNode doc = (LayoutNode) getDocument();
         boolean expanded = doc.isExpanded();
         doc.storeExpanded(false);
         model.releaseCaches();
         TextCursor cursor = model.cloneWithFlag(BinaryIo.lengthOf(text), FormatConstants.TriState._invalid_bool);
-        ActiveDocument.store.deleteRange(model, cursor, null);
+        doc.store.removeRangeIn(model, cursor, null);
         doc.storeExpanded(expanded);
         if(objectformatholder != null) {
            CursorRange CursorRange = new CursorRange(cursor.getNode(), cursor.getAbsolutePosition(), cursor.getAbsolutePosition());
@@ -74,7 +74,7 @@ class InsertTextEdit extends BaseAction {
         model.releaseCaches();
         TextCursor cursor = model.duplicate();
         ResourceHandle resourcehandle = new ResourceHandle();
-        ActiveDocument.store.insertText(cursor, text, keepFormat, resourcehandle);
+        doc.store.insertText(cursor, text, keepFormat, resourcehandle);
         remapIndices(resourcehandle, savedSlides);
         if (savedSlides != null) {
             savedSlides.release();

@@ -11,7 +11,7 @@ class TextRunsEdit extends ReplaceBlockAction {
 
    @Override
    public boolean execute(ObjectFormatHolder objectformatholder) {
-      DocumentController doc = getDocument();
+      LayoutNode doc = (LayoutNode) getDocument();
       boolean expanded = doc.isExpanded();
       int level = doc.getLevel();
       doc.storeExpanded(true);
@@ -22,10 +22,10 @@ class TextRunsEdit extends ReplaceBlockAction {
          if (block.reverse) {
             doc.setLevel(outlinedshape.primaryBody.level);
             TextString textstring = ((HeaderFooterTextBody)outlinedshape).getText();
-            TextCursor textcursor = new TextCursor(ActiveDocument.store, offset);
-            TextCursor endCursor = new TextCursor(ActiveDocument.store, BinaryIo.lengthOf(textstring) + offset);
+            TextCursor textcursor = new TextCursor(doc.store, offset);
+            TextCursor endCursor = new TextCursor(doc.store, BinaryIo.lengthOf(textstring) + offset);
             ObjectVector objectvector = BinaryIo.getSettings();
-            ActiveDocument.store.deleteRange(textcursor, endCursor, objectvector);
+            doc.store.removeRangeIn(textcursor, endCursor, objectvector);
             int count = BinaryIo.countOf(objectvector);
             for (int j = 0; j < count; j++) {
                ScoreItem scoreitem = (ScoreItem)BinaryIo.itemAt2(objectvector, j);
@@ -44,10 +44,10 @@ class TextRunsEdit extends ReplaceBlockAction {
             endCursor.release();
          } else {
             doc.setLevel(outlinedshape.secondaryBody.level);
-            TextCursor textcursor = new TextCursor(ActiveDocument.store, offset);
+            TextCursor textcursor = new TextCursor(doc.store, offset);
             TextString textstring = ((TextRun)outlinedshape).getText();
             offset += BinaryIo.lengthOf(textstring);
-            TextRun textrun = ActiveDocument.store.insertRun(textcursor, textstring, true);
+            TextRun textrun = doc.store.insertRun(textcursor, textstring, true);
             UndoManager.broadcastReplacement(outlinedshape.serialOrZero(), textrun.serialOrZero(), textrun, true);
             // A run merged into its predecessor is dropped from the list
             if (i == 0 || textrun != BinaryIo.itemAt2(block.items, i - 1)) {
