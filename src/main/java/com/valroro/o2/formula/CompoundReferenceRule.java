@@ -43,11 +43,11 @@ class CompoundReferenceRule extends TokenParser
             newToken.setCode(index.getValue());
             RectRegion base = newToken.getOperands();
             base.xBounds.value = (char) column.getValue();
-            base.yBounds.value = (char) row.getValue();
-            // The flags are set crosswise: rowRelative comes from the column's absolute flag, and
-            // columnRelative from the row's.
-            base.yBounds.rowRelative = !columnAbs.getValue();
-            base.yBounds.columnRelative = !rowAbs.getValue();
+            base.yBounds.index = (char) row.getValue();
+            // The flags are set crosswise: the row-relative bit (15) comes from the column's absolute flag, and
+            // the column-relative bit (14) from the row's.
+            base.yBounds.bit15Set = !columnAbs.getValue();
+            base.yBounds.bit14Set = !rowAbs.getValue();
             nested = this.wrapToken(newToken);
         }
         else

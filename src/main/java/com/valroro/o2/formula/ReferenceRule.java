@@ -36,19 +36,19 @@ class ReferenceRule extends TokenParser
             if (result)
             {
                 newToken = new ReferenceOperatorRecord(59);
-                newToken.setSheetIndex(index.getValue());
-                RangeBounds base = newToken.getTextHolder();
+                newToken.setRefChar(index.getValue());
+                RangeBounds base = newToken.getBounds();
                 // The top and left values fill startColumn and endColumn, and the bottom and right
                 // values fill startRow and endRow.
                 base.startColumn.value = (char) range.getTop();
-                base.endColumn.value = (char) range.getLeft();
+                base.endColumn.index = (char) range.getLeft();
                 // Relative flags are the inverse of the absolute flags from the parsed range.
-                base.endColumn.rowRelative = !range.getTopAbsolute();
-                base.endColumn.columnRelative = !range.getLeftAbsolute();
+                base.endColumn.bit15Set = !range.getTopAbsolute();
+                base.endColumn.bit14Set = !range.getLeftAbsolute();
                 base.startRow.value = (char) range.getBottom();
-                base.endRow.value = (char) range.getRight();
-                base.endRow.rowRelative = !range.getBottomAbsolute();
-                base.endRow.columnRelative = !range.getRightAbsolute();
+                base.endRow.index = (char) range.getRight();
+                base.endRow.bit15Set = !range.getBottomAbsolute();
+                base.endRow.bit14Set = !range.getRightAbsolute();
                 nested = this.wrapToken(newToken);
             }
             else

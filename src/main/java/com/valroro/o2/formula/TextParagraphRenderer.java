@@ -83,9 +83,9 @@ class TextParagraphRenderer extends StyleHandler {
       if (fs.isCustomPath()) {
         // Only custom freeform paths are adjusted. The index is remapped before the offset value
         // is computed and stored.
-        int actualAdj = AlignmentConverter.mapArrowType(fs, ShapeHelper.resolveAdjustment(fs, adj));
-        double newValue = AlignmentConverter.adjustArrowValue(fs, actualAdj,
-                ShapeHelper.offsetAdjustment(fs, actualAdj, diff));
+        int actualAdj = ChunkValidator.mapShapeAdjustIndex(fs, ShapeHelper.toInternalIndex(fs, adj));
+        double newValue = ChunkValidator.adjustShapeValue(fs, actualAdj,
+                ShapeHelper.toInternalValue(fs, actualAdj, diff));
         fs.setAdjustmentValue(actualAdj, newValue);
       }
     }
