@@ -72,7 +72,7 @@ public class PageLayout extends ParagraphList {
         }
         // The caller owns the returned reference and must release it; null is returned as is.
         if (result != null) {
-            result = result.retained();
+            result = (OffsetParagraphList) result.retain();
         }
         return result;
     }
@@ -97,7 +97,7 @@ public class PageLayout extends ParagraphList {
         }
         // The caller owns the returned reference and must release it.
         if (result != null) {
-            result = result.retained();
+            result = (OffsetParagraphList) result.retain();
         }
         return result;
     }
@@ -185,7 +185,7 @@ public class PageLayout extends ParagraphList {
         size += 1;
 
         if (this.leadFrame != null) {
-            size += this.leadFrame.byteSize(doc);
+            size += this.leadFrame.getSize(doc);
         }
 
         size += 1;
@@ -203,27 +203,27 @@ public class PageLayout extends ParagraphList {
         // first left, first right, even left, even right.
         size += 1;
         if (this.defaultLeft != null) {
-            size += this.defaultLeft.computeSize(doc);
+            size += this.defaultLeft.getSerializedSize(doc);
         }
         size += 1;
         if (this.defaultRight != null) {
-            size += this.defaultRight.computeSize(doc);
+            size += this.defaultRight.getSerializedSize(doc);
         }
         size += 1;
         if (this.firstLeft != null) {
-            size += this.firstLeft.computeSize(doc);
+            size += this.firstLeft.getSerializedSize(doc);
         }
         size += 1;
         if (this.firstRight != null) {
-            size += this.firstRight.computeSize(doc);
+            size += this.firstRight.getSerializedSize(doc);
         }
         size += 1;
         if (this.evenLeft != null) {
-            size += this.evenLeft.computeSize(doc);
+            size += this.evenLeft.getSerializedSize(doc);
         }
         size += 1;
         if (this.evenRight != null) {
-            size += this.evenRight.computeSize(doc);
+            size += this.evenRight.getSerializedSize(doc);
         }
 
         // Break type 1, column count 2, gutter 8, landscape 1, page number start 4 and numbered
@@ -306,7 +306,7 @@ public class PageLayout extends ParagraphList {
         newpl = (PageLayout) item;
 
         // The copy gets its own lead frame, so releasing one layout does not touch the other.
-        newpl.leadFrame = (this.leadFrame != null) ? (DoubleRecord) this.leadFrame.cloneRecord() : null;
+        newpl.leadFrame = (this.leadFrame != null) ? (DoubleRecord) this.leadFrame.getNested() : null;
 
         newpl.trailFrame = (this.trailFrame != null) ? (ParagraphSpacing) this.trailFrame.getNested() : null;
 
@@ -315,12 +315,12 @@ public class PageLayout extends ParagraphList {
         newpl.bottomMargin = (this.bottomMargin);
 
         // Each frame is copied with the same flags, so the two layouts never share a frame.
-        newpl.defaultLeft = (this.defaultLeft != null) ? (OffsetParagraphList) this.defaultLeft.copy(flags) : null;
-        newpl.defaultRight = (this.defaultRight != null) ? (OffsetParagraphList) this.defaultRight.copy(flags) : null;
-        newpl.firstLeft = (this.firstLeft != null) ? (OffsetParagraphList) this.firstLeft.copy(flags) : null;
-        newpl.firstRight = (this.firstRight != null) ? (OffsetParagraphList) this.firstRight.copy(flags) : null;
-        newpl.evenLeft = (this.evenLeft != null) ? (OffsetParagraphList) this.evenLeft.copy(flags) : null;
-        newpl.evenRight = (this.evenRight != null) ? (OffsetParagraphList) this.evenRight.copy(flags) : null;
+        newpl.defaultLeft = (this.defaultLeft != null) ? (OffsetParagraphList) this.defaultLeft.copyNode(flags) : null;
+        newpl.defaultRight = (this.defaultRight != null) ? (OffsetParagraphList) this.defaultRight.copyNode(flags) : null;
+        newpl.firstLeft = (this.firstLeft != null) ? (OffsetParagraphList) this.firstLeft.copyNode(flags) : null;
+        newpl.firstRight = (this.firstRight != null) ? (OffsetParagraphList) this.firstRight.copyNode(flags) : null;
+        newpl.evenLeft = (this.evenLeft != null) ? (OffsetParagraphList) this.evenLeft.copyNode(flags) : null;
+        newpl.evenRight = (this.evenRight != null) ? (OffsetParagraphList) this.evenRight.copyNode(flags) : null;
 
         newpl.breakType = (this.breakType);
         newpl.columnCount = (this.columnCount);
@@ -866,7 +866,7 @@ public class PageLayout extends ParagraphList {
         if (this.leadFrame != null) {
             result = (DoubleRecord) this.leadFrame.retain();
         } else {
-            result = (DoubleRecord) ((DocumentEditor2) this.parent).getShadow().cloneRecord();
+            result = (DoubleRecord) ((DocumentEditor2) this.parent).getShadow().getNested();
             ((OwnedItem) result).setOperand(this);
         }
         this.isStaffActive(ok);
