@@ -8,7 +8,7 @@ import com.valroro.o2.xml.PaddingWriter;
 
 /**
  * A fixed-layout record: type byte, info, layout, a short count, then a 16-bit item count followed
- * by that many PointQuad entries.
+ * by that many MixedQuadBounds entries.
  */
 class ArrayToken extends FormatRule
 {
@@ -35,7 +35,7 @@ class ArrayToken extends FormatRule
     @Override
     public boolean parseBytes(final FormatChar context, final LittleEndianReader reader, final int bcnt) {
         this.setType(BinaryIo.readByte(reader));
-        this.getInfo().readFrom(reader);
+        this.getInfo().readValue(reader);
         this.getLayout().readValue(reader);
         this.setCount(BinaryIo.readShort(reader));
         final ObjectVector cells = this.getCells();
@@ -44,7 +44,7 @@ class ArrayToken extends FormatRule
         // Stops at the first entry that fails to read, so cells keeps only the entries read before
         // the failure and the method returns false.
         for (char i = '\0'; s && i < knt; ++i) {
-            final PointQuad item = new PointQuad();
+            final MixedQuadBounds item = new MixedQuadBounds();
             s = item.isWithin(reader);
             if (s) {
                 BinaryIo.insertItem(cells, item, false);
@@ -57,7 +57,7 @@ class ArrayToken extends FormatRule
     public boolean writeBytes(final FormatChar context, final PaddingWriter writer) {
         boolean v = BinaryIo.writeByte(writer, this.getType());
         if (v) {
-            v = this.getInfo().writeTo(writer);
+            v = this.getInfo().writeValue(writer);
         }
         if (v) {
             v = this.getLayout().writeValue(writer);
@@ -72,7 +72,7 @@ class ArrayToken extends FormatRule
         // If any header field failed, the count and entries are skipped and false is returned.
         boolean s = v && BinaryIo.writeChar2(writer, knt);
         for (char i = '\0'; s && i < knt; ++i) {
-            final PointQuad item = (PointQuad)BinaryIo.itemAt2(cells, (int)i);
+            final MixedQuadBounds item = (MixedQuadBounds)BinaryIo.itemAt2(cells, (int)i);
             s = item.isWithin(writer);
         }
         return s;

@@ -254,7 +254,7 @@ class PageCache extends CellBlock {
 
     }
 
-    public int findRowMatch(EncodeContext context, int pos, int outputRow) {
+    public int findRowMatch(FormatChar context, int pos, int outputRow) {
         CellRecord3 sCell;
         CellXfRecord iface;
         sCell = ((CellRecord3)BinaryIo.itemAt2(this.cells, pos));
@@ -752,7 +752,7 @@ class PageCache extends CellBlock {
     }
 
     @Override
-    public boolean checkCell(CellRecord3 entry, EncodeContext context, PaddingWriter writer) {
+    public boolean checkCell(CellRecord3 entry, FormatChar context, PaddingWriter writer) {
         return (entry.getType() == '\u00ff' ? writeData(writer) : super.checkCell(entry, context, writer));
     }
 
@@ -1414,7 +1414,7 @@ class PageCache extends CellBlock {
             cell.setMarker((char) (end - start + 1));
             int entry = cell.getCount();
 
-            EncodeContext context = new EncodeContext();
+            FormatChar context = new FormatChar();
             entry = findRowMatch(context, end, entry);
             context.release();
 
@@ -1434,7 +1434,7 @@ class PageCache extends CellBlock {
 
             cell.setMarker((char) (end - start + 1));
 
-            EncodeContext context = new EncodeContext();
+            FormatChar context = new FormatChar();
             for (int i = start; i <= end; i++) {
                 entry = findRowMatch(context, i, entry);
             }
