@@ -34,7 +34,7 @@ class CharPairOperand extends FormulaToken
     public TextString evaluate(final ParseCursor precedence, final Worksheet file, final char sheet, final char row)
     {
         // The shared error string is retained because the caller releases what evaluate returns.
-        final TextString result4 = ErrorStrings.getErrorStringByCode(23);
+        final TextString result4 = CellValueCodec.errorStringFromCode(23);
         if (result4 != null)
             result4.retain();
         return result4;

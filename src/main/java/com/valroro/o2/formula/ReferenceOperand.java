@@ -44,7 +44,7 @@ class ReferenceOperand extends FormulaToken
         EditableString result3;
         if (result2 == null)
         {
-            result3 = BinaryIo.wrapObjectOrNull(ErrorStrings.getErrorStringByCode(23), false);
+            result3 = BinaryIo.wrapObjectOrNull(CellValueCodec.errorStringFromCode(23), false);
         }
         else
         {

@@ -41,7 +41,7 @@ class TripleCharOperand extends FormulaToken
         EditableString result3;
         if (result2 == null)
         {
-            result3 = BinaryIo.wrapObjectOrNull(ErrorStrings.getErrorStringByCode(23), false);
+            result3 = BinaryIo.wrapObjectOrNull(CellValueCodec.errorStringFromCode(23), false);
         }
         else
         {
@@ -52,7 +52,7 @@ class TripleCharOperand extends FormulaToken
                 result3 = new EditableString();
             BinaryIo.appendIfPresent(result3, new TextString("!"));
             // The error text stands where coordinates would be.
-            final TextString errorString = ErrorStrings.getErrorStringByCode(23);
+            final TextString errorString = CellValueCodec.errorStringFromCode(23);
             if (result3 == null)
                 result3 = new EditableString();
             BinaryIo.appendIfPresent(result3, errorString);
