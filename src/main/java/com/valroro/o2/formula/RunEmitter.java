@@ -21,7 +21,7 @@ class RunEmitter extends SelectionFilter {
      * The cursor is the position at which the next run starts; count tallies selected cells and
      * the heights of visited elements.
      */
-    public RunEmitter(Document document, ObjectVector registry, int cursor, boolean includeLevels, ExtendedEntryList entries) {
+    public RunEmitter(DocumentText document, ObjectVector registry, int cursor, boolean includeLevels, ExtendedEntryList entries) {
         this.context = document;
         this.output = registry;
         this.count = 0;
@@ -183,7 +183,7 @@ class RunEmitter extends SelectionFilter {
                         : (r.getValue() - l.getValue()) * 1440.0 + 0.5);
                 short height = (short) (int) ((b.getValue() - t.getValue()) * 1440.0 < 0.0 ? (b.getValue() - t.getValue()) * 1440.0 - 0.5
                         : (b.getValue() - t.getValue()) * 1440.0 + 0.5);
-                FormatConstants.PictureFormat format = fobj.image.imageType;
+                FormatConstants.ImageType format = fobj.image.imageType;
                 byte[] abstr = (byte[]) ibstr.getBytes();
                 int abytes = BinaryIo.countEntries(ibstr);
                 RecordRef op = new RecordRef();
@@ -201,7 +201,7 @@ class RunEmitter extends SelectionFilter {
         count += element.getHeight();
     }
 
-    public Document context = null;
+    public DocumentText context = null;
     public ObjectVector output = null;
     public int cursor = 0;
     public boolean wide = false;
