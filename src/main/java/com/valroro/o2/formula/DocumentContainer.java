@@ -10,7 +10,7 @@ class DocumentContainer extends RepeatNode
     {
     public DocumentAtom documentAtom;
     public ExternalObjectListContainer externalObjectList;
-    public EnvironmentContainer environment;
+    public DocumentPropertyGroup environment;
     public SoundCollectionContainer soundCollection;
     public DrawingGroupHolder drawingGroup;
     public SlideListWithText documentExtras;
@@ -35,7 +35,7 @@ class DocumentContainer extends RepeatNode
 
         this.documentAtom = new DocumentAtom();
         this.externalObjectList = null;
-        this.environment = new EnvironmentContainer();
+        this.environment = new DocumentPropertyGroup();
         this.soundCollection = null;
         this.drawingGroup = new DrawingGroupHolder();
         this.documentExtras = new SlideListWithText();

@@ -262,10 +262,10 @@ class TextParagraphRenderer extends StyleHandler {
       if (!res) {
         DocumentContainer docr = this.getDocument();
         if (!this.isStyledGroup()) {
-          if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.textItalic)) {
+          if ((docr.environment.charDefaults != null)
+                  && (docr.environment.charDefaults.exception.mask.textItalic)) {
             if (bool != null) {
-              bool.setValue(docr.textStyles.defaultRunStyle.format.extraData.pivotButton);
+              bool.setValue(docr.environment.charDefaults.exception.extraData.pivotButton);
             }
             res = true;
           }
@@ -273,8 +273,8 @@ class TextParagraphRenderer extends StyleHandler {
         else {
           // The level index is bounds-checked against childCount here, but the master lookups
           // above pass it unchecked to getLevel.
-          if (at < docr.textStyles.levels.childCount) {
-            TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
+          if (at < docr.environment.masterStyle.childCount) {
+            TextStyleEntry tsm = docr.environment.masterStyle.getLevel(at);
             if ((tsm != null) && (tsm.characterStyle.mask.textItalic)) {
               if (bool != null) {
                 bool.setValue(tsm.characterStyle.extraData.pivotButton);
@@ -316,18 +316,18 @@ class TextParagraphRenderer extends StyleHandler {
       if (!res) {
         DocumentContainer docr = this.getDocument();
         if (!this.isStyledGroup()) {
-          if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.applyFill)) {
+          if ((docr.environment.charDefaults != null)
+                  && (docr.environment.charDefaults.exception.mask.applyFill)) {
             if (ih != null) {
               ih.setValue(AlignmentConverter.resolveFillColor(
-                      docr.textStyles.defaultRunStyle.format.extraInfo, s));
+                      docr.environment.charDefaults.exception.extraInfo, s));
             }
             res = true;
           }
         }
         else {
-          if (at < docr.textStyles.levels.childCount) {
-            TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
+          if (at < docr.environment.masterStyle.childCount) {
+            TextStyleEntry tsm = docr.environment.masterStyle.getLevel(at);
             if ((tsm != null) && (tsm.characterStyle.mask.applyFill)) {
               if (ih != null) {
                 ih.setValue(AlignmentConverter.resolveFillColor(tsm.characterStyle.extraInfo, s));
@@ -368,17 +368,17 @@ class TextParagraphRenderer extends StyleHandler {
       if (!res) {
         DocumentContainer docr = this.getDocument();
         if (!this.isStyledGroup()) {
-          if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.applyBorder)) {
+          if ((docr.environment.charDefaults != null)
+                  && (docr.environment.charDefaults.exception.mask.applyBorder)) {
             if (sh != null) {
-              sh.setValue(docr.textStyles.defaultRunStyle.format.shortValues[0]);
+              sh.setValue(docr.environment.charDefaults.exception.shortValues[0]);
             }
             res = true;
           }
         }
         else {
-          if (at < docr.textStyles.levels.childCount) {
-            TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
+          if (at < docr.environment.masterStyle.childCount) {
+            TextStyleEntry tsm = docr.environment.masterStyle.getLevel(at);
             if ((tsm != null) && (tsm.characterStyle.mask.applyBorder)) {
               if (sh != null) {
                 sh.setValue(tsm.characterStyle.shortValues[0]);
@@ -414,16 +414,16 @@ class TextParagraphRenderer extends StyleHandler {
       }
       if (!res) {
         if (!this.isStyledGroup()) {
-          if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.applyAlignment)) {
+          if ((docr.environment.charDefaults != null)
+                  && (docr.environment.charDefaults.exception.mask.applyAlignment)) {
             rr1.setRecord(AlignmentConverter.getCharFontName(docr,
-                    docr.textStyles.defaultRunStyle.format.charOne[0]));
+                    docr.environment.charDefaults.exception.charOne[0]));
             res = true;
           }
         }
         else {
-          if (at < docr.textStyles.levels.childCount) {
-            TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
+          if (at < docr.environment.masterStyle.childCount) {
+            TextStyleEntry tsm = docr.environment.masterStyle.getLevel(at);
             if ((tsm != null) && (tsm.characterStyle.mask.applyAlignment)) {
               rr1.setRecord(AlignmentConverter.getCharFontName(docr, tsm.characterStyle.charOne[0]));
               res = true;
@@ -776,17 +776,17 @@ class TextParagraphRenderer extends StyleHandler {
     }
     DocumentContainer docr = this.getDocument();
     if (!this.isStyledGroup()) {
-      if ((docr.textStyles.defaultParagraphStyle != null)
-              && (docr.textStyles.defaultParagraphStyle.format.mask.isVisible)) {
+      if ((docr.environment.paragraphDefaults != null)
+              && (docr.environment.paragraphDefaults.paragraph.mask.isVisible)) {
         if (bool != null) {
-          bool.setValue(docr.textStyles.defaultParagraphStyle.format.indent.boldEnabled);
+          bool.setValue(docr.environment.paragraphDefaults.paragraph.indent.boldEnabled);
         }
         res = true;
       }
     }
     else {
-      if (pos < docr.textStyles.levels.childCount) {
-        TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
+      if (pos < docr.environment.masterStyle.childCount) {
+        TextStyleEntry tsm = docr.environment.masterStyle.getLevel(pos);
         if ((tsm != null) && (tsm.paragraphStyle.mask.isVisible)) {
           if (bool != null) {
             bool.setValue(tsm.paragraphStyle.indent.boldEnabled);
@@ -826,17 +826,17 @@ class TextParagraphRenderer extends StyleHandler {
     if (!res) {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
-        if ((docr.textStyles.defaultParagraphStyle != null)
-                && (docr.textStyles.defaultParagraphStyle.format.mask.isDeleted)) {
+        if ((docr.environment.paragraphDefaults != null)
+                && (docr.environment.paragraphDefaults.paragraph.mask.isDeleted)) {
           if (sh != null) {
-            sh.setValue(docr.textStyles.defaultParagraphStyle.format.bulletFont[0]);
+            sh.setValue(docr.environment.paragraphDefaults.paragraph.bulletFont[0]);
           }
           res = true;
         }
       }
       else {
-        if (pos < docr.textStyles.levels.childCount) {
-          TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
+        if (pos < docr.environment.masterStyle.childCount) {
+          TextStyleEntry tsm = docr.environment.masterStyle.getLevel(pos);
           if ((tsm != null) && (tsm.paragraphStyle.mask.isDeleted)) {
             if (sh != null) {
               sh.setValue(tsm.paragraphStyle.bulletFont[0]);
@@ -872,17 +872,17 @@ class TextParagraphRenderer extends StyleHandler {
     if (!res) {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
-        if ((docr.textStyles.defaultParagraphStyle != null)
-                && (docr.textStyles.defaultParagraphStyle.format.mask.isPrototype)) {
+        if ((docr.environment.paragraphDefaults != null)
+                && (docr.environment.paragraphDefaults.paragraph.mask.isPrototype)) {
           if (ah != null) {
-            ah.setAlignment(docr.textStyles.defaultParagraphStyle.format.alignments[0]);
+            ah.setAlignment(docr.environment.paragraphDefaults.paragraph.alignments[0]);
           }
           res = true;
         }
       }
       else {
-        if (pos < docr.textStyles.levels.childCount) {
-          TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
+        if (pos < docr.environment.masterStyle.childCount) {
+          TextStyleEntry tsm = docr.environment.masterStyle.getLevel(pos);
           if ((tsm != null) && (tsm.paragraphStyle.mask.isPrototype)) {
             if (ah != null) {
               ah.setAlignment(tsm.paragraphStyle.alignments[0]);
@@ -937,17 +937,17 @@ class TextParagraphRenderer extends StyleHandler {
       if (!res) {
         DocumentContainer docr = this.getDocument();
         if (!this.isStyledGroup()) {
-          if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.textBold)) {
+          if ((docr.environment.charDefaults != null)
+                  && (docr.environment.charDefaults.exception.mask.textBold)) {
             if (bool != null) {
-              bool.setValue(docr.textStyles.defaultRunStyle.format.extraData.quotePrefix);
+              bool.setValue(docr.environment.charDefaults.exception.extraData.quotePrefix);
             }
             res = true;
           }
         }
         else {
-          if (at < docr.textStyles.levels.childCount) {
-            TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
+          if (at < docr.environment.masterStyle.childCount) {
+            TextStyleEntry tsm = docr.environment.masterStyle.getLevel(at);
             if ((tsm != null) && (tsm.characterStyle.mask.textBold)) {
               if (bool != null) {
                 bool.setValue(tsm.characterStyle.extraData.quotePrefix);
@@ -1063,17 +1063,17 @@ class TextParagraphRenderer extends StyleHandler {
     if (!res) {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
-        if ((docr.textStyles.defaultParagraphStyle != null)
-                && (docr.textStyles.defaultParagraphStyle.format.mask.isTouching)) {
+        if ((docr.environment.paragraphDefaults != null)
+                && (docr.environment.paragraphDefaults.paragraph.mask.isTouching)) {
           if (sh != null) {
-            sh.setValue(docr.textStyles.defaultParagraphStyle.format.leftMargin[0]);
+            sh.setValue(docr.environment.paragraphDefaults.paragraph.leftMargin[0]);
           }
           res = true;
         }
       }
       else {
-        if (pos < docr.textStyles.levels.childCount) {
-          TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
+        if (pos < docr.environment.masterStyle.childCount) {
+          TextStyleEntry tsm = docr.environment.masterStyle.getLevel(pos);
           if ((tsm != null) && (tsm.paragraphStyle.mask.isTouching)) {
             if (sh != null) {
               sh.setValue(tsm.paragraphStyle.leftMargin[0]);
@@ -1141,17 +1141,17 @@ class TextParagraphRenderer extends StyleHandler {
       if (!res) {
         DocumentContainer docr = this.getDocument();
         if (!this.isStyledGroup()) {
-          if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.textUnderline)) {
+          if ((docr.environment.charDefaults != null)
+                  && (docr.environment.charDefaults.exception.mask.textUnderline)) {
             if (bool != null) {
-              bool.setValue(docr.textStyles.defaultRunStyle.format.extraData.hidden);
+              bool.setValue(docr.environment.charDefaults.exception.extraData.hidden);
             }
             res = true;
           }
         }
         else {
-          if (at < docr.textStyles.levels.childCount) {
-            TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
+          if (at < docr.environment.masterStyle.childCount) {
+            TextStyleEntry tsm = docr.environment.masterStyle.getLevel(at);
             if ((tsm != null) && (tsm.characterStyle.mask.textUnderline)) {
               if (bool != null) {
                 bool.setValue(tsm.characterStyle.extraData.hidden);
@@ -1270,17 +1270,17 @@ class TextParagraphRenderer extends StyleHandler {
     if (!res) {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
-        if ((docr.textStyles.defaultParagraphStyle != null)
-                && (docr.textStyles.defaultParagraphStyle.format.mask.isModified)) {
+        if ((docr.environment.paragraphDefaults != null)
+                && (docr.environment.paragraphDefaults.paragraph.mask.isModified)) {
           if (sh != null) {
-            sh.setValue(docr.textStyles.defaultParagraphStyle.format.lineSpacing[0]);
+            sh.setValue(docr.environment.paragraphDefaults.paragraph.lineSpacing[0]);
           }
           res = true;
         }
       }
       else {
-        if (pos < docr.textStyles.levels.childCount) {
-          TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
+        if (pos < docr.environment.masterStyle.childCount) {
+          TextStyleEntry tsm = docr.environment.masterStyle.getLevel(pos);
           if ((tsm != null) && (tsm.paragraphStyle.mask.isModified)) {
             if (sh != null) {
               sh.setValue(tsm.paragraphStyle.lineSpacing[0]);
@@ -1357,17 +1357,17 @@ class TextParagraphRenderer extends StyleHandler {
     if (!res) {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
-        if ((docr.textStyles.defaultParagraphStyle != null)
-                && (docr.textStyles.defaultParagraphStyle.format.mask.isChanged)) {
+        if ((docr.environment.paragraphDefaults != null)
+                && (docr.environment.paragraphDefaults.paragraph.mask.isChanged)) {
           if (sh != null) {
-            sh.setValue(docr.textStyles.defaultParagraphStyle.format.rightMargin[0]);
+            sh.setValue(docr.environment.paragraphDefaults.paragraph.rightMargin[0]);
           }
           res = true;
         }
       }
       else {
-        if (pos < docr.textStyles.levels.childCount) {
-          TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
+        if (pos < docr.environment.masterStyle.childCount) {
+          TextStyleEntry tsm = docr.environment.masterStyle.getLevel(pos);
           if ((tsm != null) && (tsm.paragraphStyle.mask.isChanged)) {
             if (sh != null) {
               sh.setValue(tsm.paragraphStyle.rightMargin[0]);
@@ -1515,15 +1515,15 @@ class TextParagraphRenderer extends StyleHandler {
     if (result == null) {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
-        if (docr.textStyles.defaultParagraphStyle != null) {
-          boolean hasAlignment = docr.textStyles.defaultParagraphStyle.format.mask.isPrototype;
+        if (docr.environment.paragraphDefaults != null) {
+          boolean hasAlignment = docr.environment.paragraphDefaults.paragraph.mask.isPrototype;
         }
       }
       else {
-        if (docr.textStyles.levels.childCount > 0) {
+        if (docr.environment.masterStyle.childCount > 0) {
           result = new StyleIndexList(true, false);
-          for (int i = 0; i < docr.textStyles.levels.childCount; ++i) {
-            TextStyleEntry tesl = docr.textStyles.levels.getLevel(i);
+          for (int i = 0; i < docr.environment.masterStyle.childCount; ++i) {
+            TextStyleEntry tesl = docr.environment.masterStyle.getLevel(i);
             this.renderRun(tesl, (StyleIndexList)result, i);
           }
         }
