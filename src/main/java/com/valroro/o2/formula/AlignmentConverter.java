@@ -1,0 +1,97 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.o2.xml.BinaryIo;
+
+/**
+ * Conversions TextParagraphRenderer uses when it turns the binary presentation text styles into
+ * the document model: colours to the RGBA int the handlers store (red in the high byte, opaque),
+ * alignment codes, and the spacing shorts of a paragraph style (a positive value is a percentage
+ * of the line, any other the negated size in master units of 1/576 inch).
+ */
+final class AlignmentConverter {
+    private AlignmentConverter() {
+    }
+
+    private static int rgba(byte red, byte green, byte blue) {
+        return (red & 0xff) << 24 | (green & 0xff) << 16 | (blue & 0xff) << 8 | 0xff;
+    }
+
+    /** The scheme colour at index as RGBA, or -1 when the scheme has no such entry. */
+    private static int schemeColor(ObjectVector colors, int index) {
+        if (colors == null || index < 0 || index >= BinaryIo.countOf((ObjectList) colors)) {
+            return -1;
+        }
+        ThreeByteField c = (ThreeByteField) BinaryIo.itemAt(colors, index);
+        return rgba(c.m_byte0, c.m_byte1, c.m_byte2);
+    }
+
+    /**
+     * A drawing colour: one flagged as a scheme index (bit 27) takes the scheme's colour at the
+     * index held in its red byte; any other is its own red, green and blue.
+     */
+    public static int resolveColor(ArgbColor color, ObjectVector colors) {
+        if (color.hasBit27) {
+            int scheme = schemeColor(colors, color.red & 0xff);
+            if (scheme != -1) {
+                return scheme;
+            }
+        }
+        return rgba(color.red, color.green, color.blue);
+    }
+
+    /**
+     * A text colour record (red, green, blue, index): an index below 8 names a colour of the
+     * scheme, 0xFE (or an index the scheme does not hold) the record's own red, green and blue.
+     */
+    public static int resolveFillColor(FourByteField color, ColorSchemeAtom scheme) {
+        int index = color.m_byte3 & 0xff;
+        if (index < 8 && scheme != null) {
+            int fromScheme = schemeColor(scheme.colors, index);
+            if (fromScheme != -1) {
+                return fromScheme;
+            }
+        }
+        return rgba(color.m_byte0, color.m_byte1, color.m_byte2);
+    }
+
+    /** The model's alignment for a text-style alignment code (distributed kinds map to distributed). */
+    public static PresentationTypes.TextAlignment textAlignToAlignment(TextEnums.TextAlignment align) {
+        switch (align) {
+            case Tx_ALIGNCenter:
+                return PresentationTypes.TextAlignment._ta_center;
+            case Tx_ALIGNRight:
+                return PresentationTypes.TextAlignment._ta_right;
+            case Tx_ALIGNJustify:
+            case Tx_ALIGNJustifyLow:
+                return PresentationTypes.TextAlignment._ta_justified;
+            case Tx_ALIGNDistributed:
+            case Tx_ALIGNThaiDistributed:
+                return PresentationTypes.TextAlignment._ta_distributed;
+            default:
+                return PresentationTypes.TextAlignment._ta_left;
+        }
+    }
+
+    /** True when a spacing short is a percentage of the line. */
+    public static boolean isPositive(short value) {
+        return value > 0;
+    }
+
+    /** A percentage spacing as a multiple of the line: 100 is 1.0. */
+    public static double toPercent(short value) {
+        return value / 100.0;
+    }
+
+    /** A negated master-unit spacing in points: 576 units an inch, 72 points an inch. */
+    public static double toNegatedUnits(short value) {
+        return -value / 8.0;
+    }
+
+    /** Body text kinds: body, centred body, half and quarter body. */
+    public static boolean isBodyType(TextEnums.TextType type) {
+        return type == TextEnums.TextType.Tx_TYPE_BODY || type == TextEnums.TextType.Tx_TYPE_CENTERBODY
+                || type == TextEnums.TextType.Tx_TYPE_HALFBODY || type == TextEnums.TextType.Tx_TYPE_QUARTERBODY;
+    }
+}
