@@ -2,12 +2,13 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
+import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 
 /**
  * Conversions TextParagraphRenderer uses when it turns the binary presentation text styles into
  * the document model: colours to the RGBA int the handlers store (red in the high byte, opaque),
- * alignment codes, and the spacing shorts of a paragraph style (a positive value is a percentage
+ * font names, alignment codes, and the spacing shorts of a paragraph style (a positive value is a percentage
  * of the line, any other the negated size in master units of 1/576 inch).
  */
 final class AlignmentConverter {
@@ -93,5 +94,29 @@ final class AlignmentConverter {
     public static boolean isBodyType(TextEnums.TextType type) {
         return type == TextEnums.TextType.Tx_TYPE_BODY || type == TextEnums.TextType.Tx_TYPE_CENTERBODY
                 || type == TextEnums.TextType.Tx_TYPE_HALFBODY || type == TextEnums.TextType.Tx_TYPE_QUARTERBODY;
+    }
+
+    /**
+     * The name of the font a character format names by index in the document's font collection,
+     * or null when the document has no such font.
+     */
+    public static TextString getCharFontName(DocumentContainer doc, char fontRef) {
+        if (doc == null || doc.environment == null || doc.environment.fontCollection == null) {
+            return null;
+        }
+        ObjectVector fonts = doc.environment.fontCollection.entries;
+        if (fontRef >= BinaryIo.countOf((ObjectList) fonts)) {
+            return null;
+        }
+        FontEntityContainer font = (FontEntityContainer) BinaryIo.itemAt(fonts, fontRef);
+        if (font == null || font.entityAtom == null || font.entityAtom.nameChars == null) {
+            return null;
+        }
+        char[] name = font.entityAtom.nameChars;
+        int length = 0;
+        while (length < name.length && name[length] != 0) {
+            length++;
+        }
+        return new TextString(new String(name, 0, length));
     }
 }

@@ -7,13 +7,15 @@ import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
 /**
- * The document's text environment (the RT_Environment container DocumentContainer reads): the
- * document-wide default character format (TextCharFormatAtom), default paragraph format
+ * The document's text environment (the RT_Environment container DocumentContainer reads): its
+ * font collection, the document-wide default character format (TextCharFormatAtom), default paragraph format
  * (TextParagraphFormatAtom) and default master text style (TextMasterStyleAtom) that slide text
  * falls back to. Every child record is kept in read order, those without a class of their own as
  * ByteStringRecord, and written back in that order.
  */
 class DocumentPropertyGroup extends RepeatNode {
+    /** The fonts that character formats name by index, or null when the document has none. */
+    public FontCollectionContainer fontCollection = null;
     /** Default character format, or null when the document has none. */
     public TextCharFormatAtom charDefaults = null;
     /** Default paragraph format, or null when the document has none. */
@@ -50,7 +52,10 @@ class DocumentPropertyGroup extends RepeatNode {
                 break;
             }
             RepeatNode child;
-            if (rec.recordType == (char) TextEnums.RecordType.RT_TextCharFormatExceptionAtom.getValue()) {
+            if (rec.recordType == (char) TextEnums.RecordType.RT_FontCollection.getValue()) {
+                fontCollection = new FontCollectionContainer();
+                child = fontCollection;
+            } else if (rec.recordType == (char) TextEnums.RecordType.RT_TextCharFormatExceptionAtom.getValue()) {
                 charDefaults = new TextCharFormatAtom();
                 child = charDefaults;
             } else if (rec.recordType == (char) TextEnums.RecordType.RT_TextParagraphFormatExceptionAtom.getValue()) {
@@ -100,6 +105,7 @@ class DocumentPropertyGroup extends RepeatNode {
             masterStyle.release();
             masterStyle = null;
         }
+        fontCollection = null;
         charDefaults = null;
         paragraphDefaults = null;
     }
