@@ -54,9 +54,9 @@ class TextParagraphRenderer extends StyleHandler {
             TextEnums.TextAlignment.Tx_ALIGNCenter);
     boolean hasAlignment = false;
     Shape shape = this.getShape();
-    if (shape != null && (shape.placeholder != null)
-            && (shape.placeholder instanceof PlaceholderAtom)
-            && ((PlaceholderAtom)(shape.placeholder)).placementId != -1) {
+    if (shape != null && (shape.connectedNode != null)
+            && (shape.connectedNode instanceof PlaceholderAtom)
+            && ((PlaceholderAtom)(shape.connectedNode)).placeholderId != -1) {
       MasterContainer msc = this.getMaster();
       if (msc != null) {
         hasAlignment = this.resolveAlignment(msc, ttype, 0, ah);
@@ -1096,8 +1096,8 @@ class TextParagraphRenderer extends StyleHandler {
   public ColorSchemeAtom getStyleSource(Shape3 slb) {
     ColorSchemeAtom res;
     if (slb.picture != null) {
-      res = slb.picture.colorScheme;
-      if (!slb.picture.slideAtom.flags.followsParent || slb.parent == null) {
+      res = slb.picture.colorInfo;
+      if (!slb.picture.masterInfo.background.flagBit1 || slb.parent == null) {
         return res;
       }
       // A group parent with no picture of its own is stepped over, so the lookup below starts at
@@ -1107,12 +1107,12 @@ class TextParagraphRenderer extends StyleHandler {
       }
     }
     else {
-      if (slb.styleSource == null) {
+      if (slb.properties == null) {
         // Null when the shape has neither a picture nor a style source.
         return null;
       }
-      res = slb.styleSource.colorScheme;
-      if (!slb.styleSource.atom.flags.followsParent || slb.parent == null) {
+      res = slb.properties.colorSchemeAtom;
+      if (!slb.properties.documentAtom.noteTable.flagBit1 || slb.parent == null) {
         return res;
       }
     }
