@@ -569,7 +569,7 @@ class Worksheet extends WorksheetFormat {
     /* Sets the height and its flag for a run of rows. */
     public void setRowsFormat(int rowIndex, int rowCount, short height, TriState hidden) {
         for (int i = 0; i < rowCount; i++) {
-            getOrCreateRow((char) (rowIndex + i)).configureRows(height, hidden);
+            getOrCreateRow((char) (rowIndex + i)).addRangeValue(height, hidden);
         }
     }
 
@@ -1149,21 +1149,21 @@ class Worksheet extends WorksheetFormat {
 
     /* Sets the format index of the column. */
     public void setColumnStyle(int nCol, char xf) {
-        getColumnInfo(nCol).setStyle(xf);
+        getColumnInfo(nCol).setCharValue(xf);
     }
 
     /* Sets the width, given in twips, of a run of columns in 1/256 character
        units. */
     public void setColumnsWidth(int firstCol, int count, short width, TriState app_column_width) {
         for (int i = 0; i < count; i++) {
-            getColumnInfo(firstCol + i).setWidth((char) (int) (width / 20.0d / getCharWidth() * 256.0d), app_column_width);
+            getColumnInfo(firstCol + i).setBoolValue((char) (int) (width / 20.0d / getCharWidth() * 256.0d), app_column_width);
         }
     }
 
     /* Hides or shows a run of rows. */
     public void setColumnsHidden(int firstRow, int count, boolean hidden) {
         for (int i = 0; i < count; i++) {
-            getOrCreateRow((char) (firstRow + i)).setHidden(hidden);
+            getOrCreateRow((char) (firstRow + i)).addRangeFlag(hidden);
         }
     }
 
@@ -1427,7 +1427,7 @@ class Worksheet extends WorksheetFormat {
     /* Returns the cell, creating it and its row when missing. */
     public CellRecord2 getOrCreateCell(int nCol, int nRow) {
         FormatTable row = getOrCreateRow((char) nRow);
-        CellRecord2 cell = row.findByChar((char) nCol);
+        CellRecord2 cell = row.getEntry((char) nCol);
         if (cell == null) {
             cell = new CellRecord2(this, (char) '\u0201');
             cell.createValue((char) nRow, (char) nCol, row.lastChar());
@@ -1438,7 +1438,7 @@ class Worksheet extends WorksheetFormat {
 
     /* Sets the format index of the row. */
     public void setRowStyle(int nRow, char xf) {
-        getOrCreateRow((char) nRow).setStyle(xf);
+        getOrCreateRow((char) nRow).addRangeChar(xf);
     }
 
     /* Freezes the panes at the given position, creating the pane record when
@@ -1478,8 +1478,8 @@ class Worksheet extends WorksheetFormat {
         for (int i = 0; i < count; i++) {
             CellValueHolder info = getColumnInfo(firstCol + i);
             boolean keepColumn = true;
-            if (!visible && info.getCell().hasFlag('\u0001') && info.getFillId() == '\u0000') {
-                if (info.getBorderId() == '\u0000' || info.getBorderId() == '\u000f') {
+            if (!visible && info.getCell().hasFlag('\u0001') && info.getStyleChar() == '\u0000') {
+                if (info.getTypeChar() == '\u0000' || info.getTypeChar() == '\u000f') {
                     int count2 = BinaryIo.countOf((ObjectList) this.columns);
                     for (int k = 0; k < count2; k++) {
                         CellValueHolder cval = (CellValueHolder) BinaryIo.itemAt2(this.columns, k);
@@ -1493,7 +1493,7 @@ class Worksheet extends WorksheetFormat {
                         }
                     }
                 } else {
-                    info.setWidth('\u0800', TriState._true);
+                    info.setBoolValue('\u0800', TriState._true);
                 }
             }
             if (keepColumn) {
@@ -1612,7 +1612,7 @@ class Worksheet extends WorksheetFormat {
     public CellRecord2 getCell(int i, int y) {
         FormatTable row = getRow((char) y);
         if (row != null) {
-            return row.findByChar((char) i);
+            return row.getEntry((char) i);
         }
         return null;
     }
@@ -1629,7 +1629,7 @@ class Worksheet extends WorksheetFormat {
     /* Returns the cell at the column of the row, or null. */
     public CellRecord2 getCellAt(int col, int rowIndex) {
         FormatTable row = getRow((char) rowIndex);
-        return row != null ? row.getCellAt((int) (char) col) : null;
+        return row != null ? row.getEntry((char) col) : null;
     }
 
     /* Removes the column infos and the cells of a run of columns. */
