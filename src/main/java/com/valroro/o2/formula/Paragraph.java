@@ -1002,7 +1002,7 @@ public class Paragraph extends ListLevelHolder
             if ( props == null )
                 continue;
 
-            double emSize = props.getFontSize();
+            double emSize = props.getCharWidth();
             if ( emSize > result )
                 result = emSize;
         }

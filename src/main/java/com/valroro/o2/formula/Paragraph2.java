@@ -229,11 +229,11 @@ public class Paragraph2 extends PairedTokenRecord {
      * Returns the paragraph of the owner's parent item, if the owner is a ScoreItem.
      */
     public Paragraph2 getParentParagraph() {
-        RefCounted rc = getOwner();
+        RefCounted rc = getOperand();
         if (rc instanceof ScoreItem) {
             ScoreItem parent = ((ScoreItem) rc).getParent();
             if (parent != null) {
-                return parent.getParagraph();
+                return parent.findParagraphProps();
             }
         }
         return null;
@@ -248,11 +248,11 @@ public class Paragraph2 extends PairedTokenRecord {
         // right operand.
         Style style = getRightOperand();
         if (style == null) {
-            RefCounted rc = getOwner();
+            RefCounted rc = getOperand();
             if (rc instanceof ScoreItem) {
                 TextDocument doc = ((ScoreItem) rc).getStaff();
                 if (doc != null) {
-                    Paragraph2 paragraph2 = doc.getStore().getParagraph();
+                    Paragraph2 paragraph2 = doc.getStore().findParagraphProps();
                     if (paragraph2 != null) {
                         style = paragraph2.getLeftOperand();
                     }

@@ -37,7 +37,7 @@ public class ParagraphSpacing extends NestedTokenPtg {
     public double lineSpacingFor(Paragraph paragraph) {
         if ((this.flags & 4) != 0) {
             if (this.lineSpacingIsMultiple) {
-                double points = (paragraph == null ? 11.0 : paragraph.maxRunScale()) * this.lineSpacing;
+                double points = (paragraph == null ? 11.0 : paragraph.getMaxFontSize()) * this.lineSpacing;
                 if (paragraph != null) {
                     LineSpacingAtom spacingAtom = paragraph.getProperties().getLineSpacingRaw();
                     if (spacingAtom != null && spacingAtom.getLineSpacingType() == LineSpacingRule._line_spacing_multiplier) {
@@ -129,7 +129,7 @@ public class ParagraphSpacing extends NestedTokenPtg {
     public double indentFor(Paragraph paragraph) {
         if ((this.flags & 8) != 0) {
             if (this.indentIsMultiple) {
-                double points = (paragraph == null ? 11.0 : paragraph.maxRunScale()) * this.indent;
+                double points = (paragraph == null ? 11.0 : paragraph.getMaxFontSize()) * this.indent;
                 if (paragraph != null) {
                     LineSpacingAtom spacingAtom = paragraph.getProperties().getLineSpacingRaw();
                     if (spacingAtom != null && spacingAtom.getLineSpacingType() == LineSpacingRule._line_spacing_multiplier) {
@@ -275,7 +275,7 @@ public class ParagraphSpacing extends NestedTokenPtg {
     public double getLineSpacingInPoints() {
         Paragraph paragraph = null;
         if (this.operand instanceof Paragraph2) {
-            RefCounted ref = ((Paragraph2) this.operand).getParentObject();
+            RefCounted ref = ((Paragraph2) this.operand).getOperand();
             if (ref instanceof Paragraph) {
                 paragraph = (Paragraph) ref;
             }
@@ -303,7 +303,7 @@ public class ParagraphSpacing extends NestedTokenPtg {
     public double getIndentInPoints() {
         Paragraph paragraph = null;
         if (this.operand instanceof Paragraph2) {
-            RefCounted ref = ((Paragraph2) this.operand).getParentObject();
+            RefCounted ref = ((Paragraph2) this.operand).getOperand();
             if (ref instanceof Paragraph) {
                 paragraph = (Paragraph) ref;
             }

@@ -134,7 +134,7 @@ class RunProperties extends BidiProperty {
 		if( all || ( ( mask & 0x20 ) != 0 ) ) {
 			double font_size = 0.0;
 			if( ( mask & 0x20 ) != 0 ) {
-				font_size = char_props.getFontSize();
+				font_size = char_props.getCharWidth();
 			}
 			setFontSize( font_size );
 		}
