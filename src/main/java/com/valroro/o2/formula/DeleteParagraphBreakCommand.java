@@ -24,7 +24,7 @@ class DeleteParagraphBreakCommand extends BaseAction {
     public void handleEvent(int contentIndex, int count, RefCounted node, boolean addingRef) {
         this.range.onRunReplaced(contentIndex, count, node);
         OutlinedShape outlinedShape_ = this.paragraphBreak;
-        if (outlinedShape_ != null && outlinedShape_.getContentIndex() == contentIndex) {
+        if (outlinedShape_ != null && outlinedShape_.serialOrZero() == contentIndex) {
             outlinedShape_ = this.paragraphBreak;
             if (outlinedShape_ != null) {
                 outlinedShape_.release();

@@ -51,13 +51,13 @@ class HyperlinkFinder extends RefCounted {
         }
         if(result==null && !checkedLocal) {
             checkedLocal = true;
-            Style style = target.getOwnerStyle();
+            Style style = target.getRightOperand();
             if(style!=null) {
                 // A style named Hyperlink is skipped when its paragraph lies under a marker
                 // ancestor; any other style name applies directly.
                 if(BinaryIo.matchesText(style.getName(), "Hyperlink")) {
                     boolean fromNotesItem = false;
-                    RefCounted textOwner = target.getTextOwner();
+                    RefCounted textOwner = target.getOperand();
                     if(textOwner instanceof ScoreItem) {
                         ScoreItem paragraph = (ScoreItem)textOwner;
                         fromNotesItem = paragraph.hasMarkerAncestor();
@@ -86,7 +86,7 @@ class HyperlinkFinder extends RefCounted {
         }
         if(result==null && !checkedObject) {
             checkedObject = true;
-            RefCounted owner = target.getTextOwner();
+            RefCounted owner = target.getOperand();
             ScoreItem ListItem = null;
             // A text run finds its list item through the container, and a Paragraph is used
             // itself; the list style is picked by the paragraph's list level.
@@ -97,7 +97,7 @@ class HyperlinkFinder extends RefCounted {
                 ListItem = (Paragraph) owner;
             }
             if(ListItem!=null) {
-                Paragraph2 para = ListItem.getParagraphProps();
+                Paragraph2 para = ListItem.findParagraphProps();
                 if(para!=null) {
                     TextDocument staff = ListItem.getStaff();
                     if(staff instanceof ParagraphBulletFormat) {
@@ -113,7 +113,7 @@ class HyperlinkFinder extends RefCounted {
             checkedSheet = true;
             // Overlays are only consulted when links were requested.
             if(includeLinks) {
-                RefCounted owner = target.getTextOwner();
+                RefCounted owner = target.getOperand();
                 if(owner instanceof ScoreItem) {
                     TextDocument staff = ((ScoreItem)owner).getStaff();
                     if(staff!=null) {
