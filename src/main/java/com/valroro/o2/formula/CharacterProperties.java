@@ -130,10 +130,10 @@ public class CharacterProperties extends PropertyNode {
         // restored to its previous value.
         boolean oldBatchValue = this.evaluate(true);
         TextCursor range = getCursor().getParagraphFormat();
-        TextDocument doc = getOwnerDocument();
+        TextDocument doc = getLinked();
         Paragraph2 props = doc.newAttributes();
         props.setListType(listType);
-        doc.applyAttributes(range, range, props);
+        doc.setParagraphFormat(range, range, props);
         if (props != null) {
             props.release();
         }
@@ -374,11 +374,11 @@ public class CharacterProperties extends PropertyNode {
     }
 
     @Override
-    public int getSerializedSize(DocumentState context) {
+    public int getSize(DocumentState context) {
         // One presence byte, 2 flag bytes, 7 boolean bytes, and one marker byte each for the
         // border and the shading, plus the size of any record that is present. With neither record
         // that is super plus 12 bytes.
-        int size = super.getSerializedSize(context) + 1 // hasFlags5
+        int size = super.getSize(context) + 1 // hasFlags5
                 + 2 + 1 // bold
                 + 1 // italic
                 + 1 // underline

@@ -62,7 +62,7 @@ public class CharacterProperties2 extends PairedTokenRecord {
         int size = super.getSize(state) + 1 + 1 + 2 + shading.getSerializedSize() + 1 + 1 + 1 + 4 + 4 + 8 + 8
                 + BinaryIo.optionalCharsSize(highlight) + 1 + 1 + 1 + 1;
         Border border = this.border;
-        return border != null ? size + border.getByteSize() : size;
+        return border != null ? size + border.getSerializedSize() : size;
     }
 
     /**

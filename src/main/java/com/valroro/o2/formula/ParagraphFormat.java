@@ -38,15 +38,15 @@ public class ParagraphFormat extends ParagraphStyle
 		if((flags & 4) != 0 && numbering != null) 
 		{
 			format.numbering = (NumberingTable) (dirty ?
-				numbering.retain() : numbering.resolveLayout(getOwnerDocument()));
+				numbering.retain() : numbering.resolveLayout(getLinked()));
 			format.dirty = dirty;
 		}
 	}
 
 	@Override
-	public int getSerializedSize(DocumentState context) 
+	public int getSize(DocumentState context) 
 	{
-		int size = super.getSerializedSize(context);
+		int size = super.getSize(context);
 		// One byte for the leading set marker that writeTo emits and one for the bulleted flag.
 		size += 1;
 		size++;
@@ -97,7 +97,7 @@ public class ParagraphFormat extends ParagraphStyle
 				{
 					// setNumbering retains the table, so the extra reference from resolveLayout is
 					// released here to keep the count balanced.
-					NumberingTable format = (NumberingTable) numbering.resolveLayout(getOwnerDocument());
+					NumberingTable format = (NumberingTable) numbering.resolveLayout(getLinked());
 					setNumbering(format, false);
 					
 					if(format != null)
@@ -193,7 +193,7 @@ public class ParagraphFormat extends ParagraphStyle
 		// so changes made by the caller do not reach the table it shared.
 		if(dirty || numbering.getActive()) 
 		{
-			NumberingTable format = (NumberingTable) numbering.resolveLayout(getOwnerDocument());
+			NumberingTable format = (NumberingTable) numbering.resolveLayout(getLinked());
 			if(numbering != null) {
 				numbering.release();
 				numbering = null;
