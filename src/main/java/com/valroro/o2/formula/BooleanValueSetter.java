@@ -17,7 +17,7 @@ class BooleanValueSetter extends StyleAction {
 	public void apply(MutableCellStyle style) {
 		NumberFormatBuilder f = style.numberFormatBuilder();
 		// Every other category is left unchanged.
-		if (f.getDataType() == SpreadsheetStyles.NumberFormatCategory._dt_number) {
+		if (f.getType() == SpreadsheetStyles.NumberFormatCategory._dt_number) {
 			f.setNumberOptions(-1, value
 								? FormatConstants.TriState._true
 								: FormatConstants.TriState._false,

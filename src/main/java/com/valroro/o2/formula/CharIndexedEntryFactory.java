@@ -26,9 +26,9 @@ class CharIndexedEntryFactory extends OffsetTable {
 			p_thisEntry = (CharIndexedEntry)BinaryIo.itemAt2(entries, i);
 			// Data values above the removed one shift down, e.g. removing 2 from 1,2,3 leaves 1,2
 			// so the values stay dense; this runs before the base removal.
-			if (p_thisEntry.data > p_entry.data)
+			if (p_thisEntry.charCode > p_entry.charCode)
 			{
-				p_thisEntry.data--;
+				p_thisEntry.charCode--;
 			}
 		}
 

@@ -14,7 +14,7 @@ class ErrorCodeSetter extends StyleAction {
 	@Override
 	public void apply(MutableCellStyle style) {
 		NumberFormatBuilder f = style.numberFormatBuilder();
-		switch (f.getDataType()) {
+		switch (f.getType()) {
 		case _dt_number:
 			f.setNumberOptions(-1, FormatConstants.TriState._invalid_bool, errorCode);
 			break;

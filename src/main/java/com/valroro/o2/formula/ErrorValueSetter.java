@@ -16,7 +16,7 @@ class ErrorValueSetter extends StyleAction {
 	@Override
 	public void apply(MutableCellStyle style) {
 		NumberFormatBuilder f = style.numberFormatBuilder();
-		switch (f.getDataType()) {
+		switch (f.getType()) {
 		case _dt_number:
 			f.setNumberOptions(position, FormatConstants.TriState._invalid_bool,
 							   SpreadsheetStyles.NegativeStyle._nfns_invalid);

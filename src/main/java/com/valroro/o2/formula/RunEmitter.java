@@ -66,7 +66,7 @@ class RunEmitter extends SelectionFilter {
                 CharacterProperties2 chr = body.getCharacterProperties();
                 // Character properties go into the items of the run just reserved, so they apply
                 // only to this text.
-                ObjectVector content = reserve(runLen).items;
+                ObjectVector content = reserve(runLen).criteria;
                 if (chr != null) {
                     BooleanHolder italic = new BooleanHolder(false);
                     // A flag is emitted only when it was read and is set; an unset flag and an
@@ -153,7 +153,7 @@ class RunEmitter extends SelectionFilter {
             // A shape object takes one position and records its counter id between two flag
             // records.
             int fid = ((CounterHolder) element.getCounter()).id;
-            ObjectVector content = reserve(1).items;
+            ObjectVector content = reserve(1).criteria;
             BinaryIo.insertItem(content, new FieldValue().setByte('\u0855', (byte) 0x01), false);
             BinaryIo.insertItem(content, new FieldValue().setInt('\u6a03', fid), false);
             BinaryIo.insertItem(content, new FieldValue().setByte('\u0875', (byte) 0x01), false);
@@ -162,7 +162,7 @@ class RunEmitter extends SelectionFilter {
             if (dobj instanceof PictureShape) {
                 PictureShape fobj = (PictureShape) dobj;
                 ByteArrayData ibstr = fobj.image.getImageData();
-                ObjectVector content = reserve(1).items;
+                ObjectVector content = reserve(1).criteria;
                 BinaryIo.insertItem(content, new FieldValue().setByte('\u0855', (byte) 0x01), false);
                 // Pictures use the same three records as shape objects, but with id 0.
                 BinaryIo.insertItem(content, new FieldValue().setInt('\u6a03', 0), false);
