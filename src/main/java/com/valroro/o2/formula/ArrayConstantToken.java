@@ -34,7 +34,7 @@ class ArrayConstantToken extends FormulaToken
     @Override
     public boolean readFrom(LittleEndianReader reader)
     { 
-		return getStore().read(reader);
+		return getStore().matches(reader);
     }
     
     @Override

@@ -114,12 +114,12 @@ class ParagraphProperties3 extends TextStyleProperties {
     }
 
     public void setKeepLines(boolean bullet) {
-        flags = flags | 0x10;
+        flags = (char) (flags | 0x10);
         keepLines = bullet;
     }
 
     public void setIndent(int indent) {
-        flags = flags | 0x20;
+        flags = (char) (flags | 0x20);
         this.indent = indent;
     }
 
@@ -150,7 +150,7 @@ class ParagraphProperties3 extends TextStyleProperties {
     }
 
     public void setTabStyle(DocFormatTypes.NumberingSuffix tabStyle) {
-        flags = flags | 0x40;
+        flags = (char) (flags | 0x40);
         this.tabStyle = tabStyle;
     }
 

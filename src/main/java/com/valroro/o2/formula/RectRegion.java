@@ -27,11 +27,11 @@ class RectRegion extends FormatRule {
 
 	public boolean matches(LittleEndianReader reader) {
 		// The x part is read before the flag word. If the x read fails, the flags are never read.
-		return xBounds.readFrom(reader) && yBounds.readFlags(reader);
+		return xBounds.readValue(reader) && yBounds.readFlags(reader);
 	}
 
 	public boolean matches(PaddingWriter writer) {
-		return xBounds.writeTo(writer) && yBounds.writeFlags(writer);
+		return xBounds.writeValue(writer) && yBounds.writeFlags(writer);
 	}
 
 	@Override

@@ -96,7 +96,7 @@ class TextBody3 extends OutlinedShape {
         }
         // The body is duplicated rather than shared, so each node releases its own.
         destNode.textBody = (this.textBody != null)
-            ? (Paragraph) this.textBody.duplicate((CopyableFlags) null)
+            ? (Paragraph) this.textBody.copyNode((CopyableFlags) null)
             : null;
     }
 

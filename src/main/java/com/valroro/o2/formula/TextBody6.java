@@ -60,7 +60,7 @@ class TextBody6 extends OutlinedShape
 		// One byte for the link-present flag.
 		size += 1;
 		if (link != null)
-			size += link.getByteSize (state);
+			size += link.getSize (state);
 		return size;
 	}
 
