@@ -816,7 +816,7 @@ public class Paragraph extends ListLevelHolder
         return props;
     }
 
-    public Paragraph2 getOrCreateProperties()
+    public Paragraph2 getPropsEnsured()
     {
         ensureProperties();
         return props;
