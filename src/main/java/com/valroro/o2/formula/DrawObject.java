@@ -39,9 +39,9 @@ public class DrawObject extends RefCounted {
         if (target instanceof ShapeNode3) {
             return ((ShapeNode3) target).resolveFlag(locked);
         } else if (target instanceof ShapeGroup4) {
-            return ((ShapeGroup4) target).resolveGroupFlag(locked);
+            return ((ShapeGroup4) target).enableUpdates(locked);
         } else if (target instanceof LayoutNode4) {
-            return ((LayoutNode4) target).resolveLayoutFlag(locked);
+            return ((LayoutNode4) target).enableUpdates(locked);
         } else {
             // Owners of any other kind, or a null owner, give false.
             return false;

@@ -170,7 +170,7 @@ public class LayoutNode extends TextDocument {
             continue;
          }
          
-         parent.insertChildAt((ScoreItem)convert, i);
+         parent.attachChild((ScoreItem)convert, i);
       }
    }
    

@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.TextString;
 
 /**
- * The primary and secondary text always come from the base shape.
+ * The foreground and background text always come from the owner shape.
  */
 public class LayoutNode4 extends PlaceholderShapeBase {
     public SlideConstants.SlideLayoutType layoutType;
@@ -29,12 +29,12 @@ public class LayoutNode4 extends PlaceholderShapeBase {
     }
 
 	@Override
-    public TextString getPrimaryText() {
-        return getBase().getPrimaryText();
+    public TextString getForeground() {
+        return getOwner().getForeground();
 	}
 
 	@Override
-    public TextString getSecondaryText() {
-        return getBase().getSecondaryText();
+    public TextString getBackground() {
+        return getOwner().getBackground();
 	}
 }

@@ -160,7 +160,7 @@ public class TextBody4 extends TextBodyShape
 	public TextString resolveFontFor(RefCounted appendix)
 	{
 		// A blank font on the shape falls back to the body's own primary font.
-		TextString font = appendix != null && appendix instanceof Shape3 ? ((Shape3)appendix).getPrimaryFont() : null;
+		TextString font = appendix != null && appendix instanceof Shape3 ? ((Shape3)appendix).getForeground() : null;
 		if (BinaryIo.isBlank(font))
 			font = super.getFont();
 		return font;
@@ -179,7 +179,7 @@ public class TextBody4 extends TextBodyShape
 	@Override
 	public TextString resolveSecondaryFontFor(RefCounted appendix)
 	{
-		TextString font = appendix != null && appendix instanceof Shape3 ? ((Shape3)appendix).getSecondaryFont() : null;
+		TextString font = appendix != null && appendix instanceof Shape3 ? ((Shape3)appendix).getBackground() : null;
 		if (BinaryIo.isBlank(font))
 			font = super.resolveSecondaryFont();
 		return font;
