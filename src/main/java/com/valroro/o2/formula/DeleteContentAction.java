@@ -81,8 +81,8 @@ class DeleteContentAction extends BaseAction {
                 child.setLinked(item);
                 // The list level is taken from the container only when the run has none of its
                 // own.
-                if (run.listLevel == null) {
-                    run.listLevel = (ListLevelState) (((HeaderFooterTextBody) item).listLevel == null ? null : ((HeaderFooterTextBody) item).listLevel.retain());
+                if (run.secondaryBody == null) {
+                    run.secondaryBody = (ListLevelState) (((HeaderFooterTextBody) item).secondaryBody == null ? null : ((HeaderFooterTextBody) item).secondaryBody.retain());
                 }
 
                 return true;

@@ -140,7 +140,7 @@ public class LayoutNode extends TextDocument {
       for (int i = 0; i < c; ++i) {
          ScoreItem child = parent.getChildAtIndex(i);
          RefCounted convert;
-         if (child instanceof TextRun && ((TextRun)child).listLevel != null) {
+         if (child instanceof TextRun && ((TextRun)child).secondaryBody != null) {
             TextRun run = (TextRun)child;
             TextString text = run.getText();
             HeaderFooterTextBody node = new HeaderFooterTextBody();
@@ -150,19 +150,19 @@ public class LayoutNode extends TextDocument {
             node.setText(text);
             // The new container takes its own reference to the list level instead of sharing the
             // run's reference.
-            node.listLevel = (run.listLevel != null) ? (ListLevelState)run.listLevel.retain() : null;
+            node.secondaryBody = (run.secondaryBody != null) ? (ListLevelState)run.secondaryBody.retain() : null;
             parent.removeChildAt(i);
             convert = node.asSelf();
-         } else if (child instanceof HeaderFooterTextBody && ((HeaderFooterTextBody)child).listLevel != null) {
+         } else if (child instanceof HeaderFooterTextBody && ((HeaderFooterTextBody)child).secondaryBody != null) {
             HeaderFooterTextBody container = (HeaderFooterTextBody)child;
             if (container.convertedRun != null) {
                continue;
             }
             
             TextRun run =  container.toRecord();
-            ((TextRunNode)run).setParent(parent);
+            ((TextBody6)run).setParent(parent);
             run.setGroupIndex(child.getGroupIndex());
-            run.listLevel = (container.listLevel != null) ? (ListLevelState)container.listLevel.retain() : null;
+            run.secondaryBody = (container.secondaryBody != null) ? (ListLevelState)container.secondaryBody.retain() : null;
             parent.removeChildAt(i);
             convert = run.asSelf();
          } else {

@@ -370,10 +370,10 @@ public class Paragraph extends ListLevelHolder
 
             // The run that receives the text loses its old insertion record, because that record
             // belonged to different text.
-            if ( run.insertion != null )
+            if ( run.primaryBody != null )
             {
-                run.insertion.release();
-                run.insertion = null;
+                run.primaryBody.release();
+                run.primaryBody = null;
             }
         }
 
@@ -693,17 +693,17 @@ public class Paragraph extends ListLevelHolder
                 // While deletions are tracked, a text run is replaced by a container that keeps
                 // its text, style, flags and revision records. The exception is a run that was
                 // inserted and deleted by the same owner, which simply disappears.
-                if ( obj.insertion == null
-                    || obj.deletion == null
-                    || obj.insertion.owner != obj.deletion.owner )
+                if ( obj.primaryBody == null
+                    || obj.secondaryBody == null
+                    || obj.primaryBody.listId != obj.secondaryBody.listId )
                 {
                     HeaderFooterTextBody container = insertContainer( index );
                     container.setTextContent( ( (TextRun)obj ).getTextContent() );
                     container.setRunStyle( ( (TextRun)obj ).runStyle );
 
                     container.setFlags( obj.getFlags() );
-                    container.insertion = obj.insertion != null ? (ListLevelState)obj.insertion.duplicate() : null;
-                    container.deletion = obj.deletion != null ? (ListLevelState)obj.deletion.duplicate() : null;
+                    container.primaryBody = obj.primaryBody != null ? (ListLevelState)obj.primaryBody.duplicate() : null;
+                    container.secondaryBody = obj.secondaryBody != null ? (ListLevelState)obj.secondaryBody.duplicate() : null;
 
                     container.refresh();
 
@@ -722,9 +722,9 @@ public class Paragraph extends ListLevelHolder
         else if ( obj instanceof ContainerProxyRecord )
         {
             TextBodyShape parentTextSection = getStaffDef();
-            if ( parentTextSection instanceof DocumentLayout )
+            if ( parentTextSection instanceof LayoutNode )
             {
-                ( (DocumentLayout)parentTextSection ).removePlaceholder( ( (ContainerProxyRecord)obj ).placeholder, true );
+                ( (LayoutNode)parentTextSection ).removePlaceholder( ( (ContainerProxyRecord)obj ).placeholder, true );
             }
 
             theLayout.removeContainer( (ContainerProxyRecord)obj, true );
@@ -770,9 +770,9 @@ public class Paragraph extends ListLevelHolder
             return false;
 
         TextBodyShape content = getStaffDef();
-        if ( content instanceof DocumentLayout )
+        if ( content instanceof LayoutNode )
         {
-            AbstractLayout theLayout = ( (DocumentLayout)content ).getLayout();
+            AbstractLayout theLayout = ( (LayoutNode)content ).getLayout();
             theLayout.resolveList( paraProps );
             theLayout.resolveList( wherePara );
         }
@@ -786,15 +786,15 @@ public class Paragraph extends ListLevelHolder
     {
         boolean flag = false;
         TextDocument theDoc = getStaff();
-        if ( theDoc instanceof DocumentLayout )
+        if ( theDoc instanceof LayoutNode )
         {
-            boolean isLinked = run.insertion != null;
-            boolean isBoundToInterpreter = ( (DocumentLayout)theDoc ).isTrackingRevisions();
+            boolean isLinked = run.primaryBody != null;
+            boolean isBoundToInterpreter = ( (LayoutNode)theDoc ).isExpanded();
             if ( isLinked == isBoundToInterpreter )
             {
                 // The revisions match when both sides are untracked, or when both are tracked and
                 // the run's insertion belongs to the document's current revision owner.
-                return !isLinked || run.insertion.owner == ( (DocumentLayout)theDoc ).getRevisionOwner();
+                return !isLinked || run.primaryBody.listId == ( (LayoutNode)theDoc ).getLevel();
             }
         }
 
@@ -868,7 +868,7 @@ public class Paragraph extends ListLevelHolder
 
     public Paragraph getPreviousInList()
     {
-        boolean parentIsTitleOrOutline = getStaffDef() instanceof DocumentLayout;
+        boolean parentIsTitleOrOutline = getStaffDef() instanceof LayoutNode;
         int paraLevel;
 
         paraLevel = getListLevel();
@@ -884,7 +884,7 @@ public class Paragraph extends ListLevelHolder
                 if ( isSameList( neighbor ) )
                     return neighbor;
 
-                // Outside a DocumentLayout, the search stops at the first list paragraph with the
+                // Outside a LayoutNode, the search stops at the first list paragraph with the
                 // same level id that belongs to a different list.
                 if ( !parentIsTitleOrOutline && paraLevel == paraProp.getListLevel() )
                     break;
@@ -917,7 +917,7 @@ public class Paragraph extends ListLevelHolder
 
     public Paragraph getNextInList()
     {
-        boolean parentIsTitleOrOutline = getStaffDef() instanceof DocumentLayout;
+        boolean parentIsTitleOrOutline = getStaffDef() instanceof LayoutNode;
         int paraLevel;
 
         paraLevel = getListLevel();
@@ -1224,7 +1224,7 @@ public class Paragraph extends ListLevelHolder
 
     public int computeListNumber( int ptg, int cch )
     {
-        boolean parentIsTitleOrOutline = getStaffDef() instanceof DocumentLayout;
+        boolean parentIsTitleOrOutline = getStaffDef() instanceof LayoutNode;
         int currentNo, result = 1;
         Paragraph2 paraProps = findParagraphProps();
 
@@ -1241,7 +1241,7 @@ public class Paragraph extends ListLevelHolder
             int lastItemNo = 1;
             boolean listAvailable = true;
             // This walk scans the paragraphs linked to this one through getNextInList. The first
-            // neighbour that has text, or that has a mark inside a DocumentLayout, decides the
+            // neighbour that has text, or that has a mark inside a LayoutNode, decides the
             // number.
             for ( ; listAvailable && neighbor != null; neighbor = neighbor.getNextInList() )
             {
@@ -1263,7 +1263,7 @@ public class Paragraph extends ListLevelHolder
                         {
                             int lc = paraProps.getListStart();
                             Paragraph paraBefore = getListEnd();
-                            // Outside a DocumentLayout, the sequence restarts when the list end is
+                            // Outside a LayoutNode, the sequence restarts when the list end is
                             // missing or uses a different start-at value. In that case the number
                             // is the start-at value and the walk ends.
                             boolean fl = paraBefore == null || paraBefore.findParagraphProps().getListStart() != lc;

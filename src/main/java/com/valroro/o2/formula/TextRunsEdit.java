@@ -20,7 +20,7 @@ class TextRunsEdit extends ReplaceBlockAction {
       for (int i = 0; i < size; i++) {
          OutlinedShape outlinedshape = (OutlinedShape)BinaryIo.itemAt2(block.items, i);
          if (block.reverse) {
-            doc.setLevel(outlinedshape.primaryBody.level);
+            doc.setLevel(outlinedshape.primaryBody.listId);
             TextString textstring = ((HeaderFooterTextBody)outlinedshape).getText();
             TextCursor textcursor = new TextCursor(doc.store, offset);
             TextCursor endCursor = new TextCursor(doc.store, BinaryIo.lengthOf(textstring) + offset);
@@ -43,7 +43,7 @@ class TextRunsEdit extends ReplaceBlockAction {
             textcursor.release();
             endCursor.release();
          } else {
-            doc.setLevel(outlinedshape.secondaryBody.level);
+            doc.setLevel(outlinedshape.secondaryBody.listId);
             TextCursor textcursor = new TextCursor(doc.store, offset);
             TextString textstring = ((TextRun)outlinedshape).getText();
             offset += BinaryIo.lengthOf(textstring);
