@@ -54,4 +54,13 @@ class ListLevelState extends RefCounted {
             numberingState = null;
         }
     }
+
+    /** A new mark with the same serial, author and time (the time shared); the caller owns it. */
+    public ListLevelState duplicate() {
+        ListLevelState copy = new ListLevelState();
+        copy.startValue = startValue;
+        copy.listId = listId;
+        copy.numberingState = numberingState == null ? null : (DateTime) numberingState.retain();
+        return copy;
+    }
 }

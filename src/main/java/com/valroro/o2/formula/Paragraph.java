@@ -1078,7 +1078,7 @@ public class Paragraph extends ListLevelHolder
         markerRun = new TextRun();
         boolean isNumbering = formatNumbered instanceof ParagraphFormat;
 
-        ( (TextBody6)markerRun ).setParagraph( this );
+        ( (TextBody6)markerRun ).setParent( this );
 
         int paraLevel;
         IntHolder holder = new IntHolder( 0 );
