@@ -125,7 +125,7 @@ class PropertyApplier extends ShapeWriter2
 	public void applyFlipType(Shape dst, FillType rotation) 
 	{
 		if(dst.parent instanceof FloatingShape)
-			((FloatingShape)dst.parent).setFillTypeValue(rotation);
+			((FloatingShape)dst.parent).setFillType(rotation);
 		else if(dst.parent instanceof ShapeObject)
 			((ShapeObject)dst.parent).setTextStyle(rotation);
 		else if(dst.extraData != null) 

@@ -51,7 +51,7 @@ class SetExtentAction extends UpdateTargetCommand {
         verticalAnchor = target.getVAnchor();
         verticalRefType = target.getVRelativeTo();
         newTop = verticalAnchor == DocFormatTypes.VerticalAlignmentType._dva_percentage ? target.getVOffsetPercent() : target.getVOffsetAbsolute();
-        widthType = target.getWidthType();
+        widthType = target.getWidthTypeField();
         oldWidthRefType = target.getHRelativeToInner();
         newRight = widthType == DocFormatTypes.WidthType._dwt_percentage ? target.getWidthPercent() : target.getWidthAbsolute();
         heightType = target.getHeightType();
@@ -64,7 +64,7 @@ class SetExtentAction extends UpdateTargetCommand {
         // If the parent now starts before the recorded index, the shape goes one past it. For
         // example, recorded 3 and current start 2 give 4; a current start of 3 or more gives 3.
         int newColumnIndex = target.getParent().getStart() >= oldColumnIndex ? oldColumnIndex : oldColumnIndex + 1;
-        target.moveToPage(newColumnIndex);
+        target.setAnchorPage(newColumnIndex);
         // Percentage and absolute anchors need the stored offset. Any other anchor is set by type
         // and reference alone, and newLeft is ignored.
         if (horizontalAnchor == DocFormatTypes.HorizontalAlignmentType._dha_percentage) {
@@ -72,7 +72,7 @@ class SetExtentAction extends UpdateTargetCommand {
         } else if (horizontalAnchor == DocFormatTypes.HorizontalAlignmentType._dha_absolute) {
             target.setHPosition(newLeft, horizontalRefType);
         } else {
-            target.setHAnchorAndRelative(horizontalAnchor, horizontalRefType);
+            target.setHorizontalAnchor(horizontalAnchor, horizontalRefType);
         }
         // Same rule as the horizontal case, using newTop.
         if (verticalAnchor == DocFormatTypes.VerticalAlignmentType._dva_percentage) {
@@ -80,7 +80,7 @@ class SetExtentAction extends UpdateTargetCommand {
         } else if (verticalAnchor == DocFormatTypes.VerticalAlignmentType._dva_absolute) {
             target.setVPosition(newTop, verticalRefType);
         } else {
-            target.setVAnchorAndRelative(verticalAnchor, verticalRefType);
+            target.setVerticalAnchor(verticalAnchor, verticalRefType);
         }
         // A percentage width is measured against the inner horizontal reference recorded in
         // prepare(). Any other width type is treated as absolute.
