@@ -112,16 +112,16 @@ class TextParagraphRenderer extends StyleHandler {
       switch (c) {
         case '\n' :
           if (lc != '\r') {
-            ((TextRunWriter)trun).append('\u2028');
+            ((TextBody6)trun).appendChar('\u2028');
           }
           break;
         case '\r' :
           if (lc != '\n') {
-            ((TextRunWriter)trun).append('\u2028');
+            ((TextBody6)trun).appendChar('\u2028');
           }
           break;
         default:
-          ((TextRunWriter)trun).append(c);
+          ((TextBody6)trun).appendChar(c);
       }
       lc = c;
     }
@@ -158,12 +158,12 @@ class TextParagraphRenderer extends StyleHandler {
     ShortHolder sh = new ShortHolder((short)0);
     if (this.resolveSize(idx, saved, ttype, sh)) {
       // Sizes stay in the stored short units. The factor 1 leaves them unscaled.
-      the.setCharWidth(sh.getValue(), 1.d);
+      the.setCharScale(sh.getValue(), 1.d);
     }
     RecordRef rec1 = new RecordRef();
     if (this.resolveText(idx, saved, ttype, rec1)) {
       TextString str = rec1.detachText();
-      the.setBackground(str);
+      the.setHighlight(str);
       if (str != null) {
         str.release();
       }
@@ -199,7 +199,7 @@ class TextParagraphRenderer extends StyleHandler {
     TextParagraphProps pshr = tesl.paragraphStyle;
     FlagSet info = pshr.mask;
     if ((info.isChanged) || (info.isTouching) || (info.isModified)) {
-      ParagraphSpacing ps = nr1.getParagraphSpacing();
+      ParagraphSpacing ps = nr1.ensureBorder();
       if (info.isChanged) {
         ps.setSpaceBefore(pshr.rightMargin[0] / 576.d);
       }
@@ -223,7 +223,7 @@ class TextParagraphRenderer extends StyleHandler {
       }
     }
     if (info.isFlipVertical) {
-      nr1.setSecondValue(pshr.spaceAfter[0] / 576.d);
+      nr1.setIndent(pshr.spaceAfter[0] / 576.d);
     }
     if (info.isVisible) {
       BulletColorBlock bfr = (BulletColorBlock)nr1.getBulletFormat();
