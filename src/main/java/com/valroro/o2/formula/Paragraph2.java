@@ -119,9 +119,9 @@ public class Paragraph2 extends PairedTokenRecord {
         DocFormatTypes.NumberingSuffixHolder result = new DocFormatTypes.NumberingSuffixHolder();
         boolean saved = evaluate(true);
         // With no suffix found along the chain, the result defaults to a tab.
-        if (!readSuffix(result)) result.setSuffix(DocFormatTypes.NumberingSuffix._ns_tab);
+        if (!readSuffix(result)) result.setValue(DocFormatTypes.NumberingSuffix._ns_tab);
         evaluate(saved);
-        return result.getSuffix();
+        return result.getValue();
     }
 
     /** Clears the spacing override. */
@@ -466,7 +466,7 @@ public class Paragraph2 extends PairedTokenRecord {
         }
         if ((flags & 0x100) != 0) {
             copy.m_shading = (PairNode) m_shading.copy();
-            copy.m_shading.setOwner(copy);
+            copy.m_shading.setTarget(copy);
         }
     }
 

@@ -133,12 +133,12 @@ public class TextRun extends TextBody6
 							runStart2,
 							runLength);
 				}
-				else if (((ListFormatHolder) staffInstance.listFormatHolder).listFormat != null)
+				else if (((ListFormatHolder) staffInstance.listHolder).listFormat != null)
 				{
 					NumberedParagraph numberedParagraph = (NumberedParagraph) paragraph.content;
 					RunGroup group = (RunGroup) runGroup;
 					TextItem listItem = (TextItem) BinaryIo.getFirstElement (group.items);
-					((ListFormatHolder) staffInstance.listFormatHolder).listFormat.insertRun (numberedParagraph,
+					((ListFormatHolder) staffInstance.listHolder).listFormat.insertRun (numberedParagraph,
 							group,
 							listItem,
 							runStart,
@@ -285,7 +285,7 @@ public class TextRun extends TextBody6
 					tempLink,
 					true);
 		}
-		else if (((ListFormatHolder) staffInstance.listFormatHolder).listFormat != null)
+		else if (((ListFormatHolder) staffInstance.listHolder).listFormat != null)
 		{
 			int firstRunOffset = 0;
 			int lastRunOffset = 0;
@@ -308,7 +308,7 @@ public class TextRun extends TextBody6
 					lastRunOffset = lastOffset - paragraph.getStart ();
 				}
 			}
-			((ListFormatHolder) staffInstance.listFormatHolder).listFormat.applyProperties (firstRunParagraph,
+			((ListFormatHolder) staffInstance.listHolder).listFormat.applyProperties (firstRunParagraph,
 					firstRunOffset,
 					lastRunParagraph,
 					lastRunOffset,
