@@ -274,8 +274,8 @@ public class LayoutNode extends TextDocument {
       // exists.
       if (this.layout != null) {
          this.layout.setVisible(v);
-      } else if (((LayoutModel)this.model).listFormat != null) {
-         ((LayoutModel)this.model).listFormat.setVisible(v);
+      } else if (((ListFormatHolder)this.listHolder).listFormat != null) {
+         ((ListFormatHolder)this.listHolder).listFormat.setVisible(v);
       }
    }
    
