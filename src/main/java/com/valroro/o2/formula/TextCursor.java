@@ -140,7 +140,7 @@ public class TextCursor extends RefCounted
         if (hyperlink == null) {
             TextRun section = getCurrentSection();
             if (section != null) {
-                hyperlink = section.getHyperlink();
+                hyperlink = section.getStyle();
             }
         }
         return hyperlink;
@@ -841,7 +841,7 @@ public class TextCursor extends RefCounted
       it if it is not cached yet. */
     public Table getCachedCell(int desiredSlot) {
         int index = desiredSlot;
-        // Integer.MAX_VALUE is stored at index 0 but still passed unchanged to createCellAt.
+        // Integer.MAX_VALUE is stored at index 0 but still passed unchanged to findTable.
         if (desiredSlot == Integer.MAX_VALUE) {
             index = 0;
         }
@@ -851,7 +851,7 @@ public class TextCursor extends RefCounted
                 this.cachedCells = new ObjectVector();
             }
             ScoreItem terminal = this.node.findTerminal();
-            table = terminal.createCellAt(this.getAbsolutePosition(), desiredSlot);
+            table = terminal.findTable(this.getAbsolutePosition(), desiredSlot);
             // The list is created lazily here, so cachedCells is null until a Table is first
             // requested.
             BinaryIo.insertAt(this.cachedCells, index, table);
