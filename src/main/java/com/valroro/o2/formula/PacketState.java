@@ -346,7 +346,7 @@ class PacketState extends RefCounted {
                                 bufferA = null;
                             }
                             bufferB = new ColorBits();
-                            bufferB.setBits(field.charValue);
+                            bufferB.setPacked(field.charValue);
                             continue;
                         case '\u6424':
                             if (treeA != null) {

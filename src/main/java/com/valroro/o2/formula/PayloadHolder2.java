@@ -19,9 +19,9 @@ class PayloadHolder2 extends RefCounted
         buffer = new ColumnInfo();
     }
 
-    public void writeBytes(byte[] dst)
+    /** Fills the record from the bytes, as PayloadHolder.setPayload does. */
+    public void setPayload(byte[] dst)
     {
-        // The bytes are handed to buffer.parseRecord, whatever that call does with them.
         buffer.parseRecord(dst);
     }
 
