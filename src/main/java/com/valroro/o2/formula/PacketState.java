@@ -358,7 +358,7 @@ class PacketState extends RefCounted {
                                 nodeA = null;
                             }
                             nodeA = new RecordHeader3();
-                            nodeA.readFrom(bytes, 0);
+                            nodeA.readHeader(bytes, 0);
                             continue;
                         case '\u6425':
                             if (treeC != null) {
@@ -370,7 +370,7 @@ class PacketState extends RefCounted {
                                 nodeC = null;
                             }
                             nodeC = new RecordHeader3();
-                            nodeC.readFrom(bytes, 0);
+                            nodeC.readHeader(bytes, 0);
                             continue;
                         case '\u6426':
                             if (treeB != null) {
@@ -382,7 +382,7 @@ class PacketState extends RefCounted {
                                 nodeB = null;
                             }
                             nodeB = new RecordHeader3();
-                            nodeB.readFrom(bytes, 0);
+                            nodeB.readHeader(bytes, 0);
                             continue;
                         case '\u6427':
                             if (treeD != null) {
@@ -394,7 +394,7 @@ class PacketState extends RefCounted {
                                 nodeD = null;
                             }
                             nodeD = new RecordHeader3();
-                            nodeD.readFrom(bytes, 0);
+                            nodeD.readHeader(bytes, 0);
                             continue;
                         // This sets hasMarker, which blocks later 0x2416 records from resetting
                         // mode to 1.
