@@ -63,7 +63,7 @@ class RunEmitter extends SelectionFilter {
             TextBody6 body = (TextBody6) element;
             int runLen = BinaryIo.lengthOf2(body.getText());
             if (runLen > 0) {
-                CharacterProperties2 chr = body.getCharacterProperties();
+                CharacterProperties2 chr = body.findMarker();
                 // Character properties go into the items of the run just reserved, so they apply
                 // only to this text.
                 ObjectVector content = reserve(runLen).criteria;
@@ -105,7 +105,7 @@ class RunEmitter extends SelectionFilter {
                     // For the underline color, 0xFFFFFF00 serves as the "no color" default instead
                     // of 0xFF.
                     IntHolder lineColor = new IntHolder(0xFFFFFF00);
-                    if (chr.readUnderlineColor(lineColor) && lineColor.getValue() != 0xFFFFFF00) {
+                    if (chr.readUnderlineColorInto(lineColor) && lineColor.getValue() != 0xFFFFFF00) {
                         byte index = PaletteMapper.colorToIndex(lineColor.getValue(), 0xFFFFFF00);
                         if (index != 0x00) {
                             BinaryIo.insertItem(content, new FieldValue().setByte('\u2a0c', index), false);
