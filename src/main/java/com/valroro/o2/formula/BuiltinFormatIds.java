@@ -2063,7 +2063,7 @@ public class BuiltinFormatIds extends RefCounted {
                         } else {
                             // Otherwise only the leading "[$-...]" prefix is stripped, and the
                             // format from just after its ']' is kept.
-                            EditableString nonEdit = BinaryIo.tailFrom(formatString, currencyEnd + 1);
+                            EditableString nonEdit = BinaryIo.valueAtIndex(formatString, currencyEnd + 1);
                             if (formatString != null) {
                                 formatString.release();
                                 formatString = null;
@@ -2880,7 +2880,7 @@ public class BuiltinFormatIds extends RefCounted {
 		// last character leaves "100".
 		if (success) {
 			// Value after the operator, without the closing bracket
-			final EditableString number = BinaryIo.substringFrom(string, operatorEnd + 1);
+			final EditableString number = BinaryIo.valueAtIndex(string, operatorEnd + 1);
 			BinaryIo.deleteRange(number, BinaryIo.lengthOf2((TextString) number) - 1, 1);
 			if (conditionValue != null) {
 				conditionValue.setValue(number.toDouble());

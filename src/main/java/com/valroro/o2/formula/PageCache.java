@@ -994,7 +994,7 @@ class PageCache extends CellBlock {
 
     public boolean removeSetting(int oldPos) {
         int left = indexOf('\u0085');
-        BinaryIo.removeItem(this.cells, left+oldPos, true);
+        BinaryIo.removeAt(this.cells, left+oldPos, true);
         CellRecord3 extEntry = find('\u013d');
         if (extEntry != null) {
             ((IndexList) extEntry.getHandler()).removeAt(oldPos);
