@@ -106,7 +106,7 @@ public class PaddedNode extends ShapeNode3 {
       IntHolder offset = new IntHolder(0);
       boolean originalFlag = node.setLocked(true);
       DocumentState nodeState = new DocumentState(node, true);
-      node.codec.read(buffer, offset, nodeState);
+      node.store.deserialize(buffer, offset, nodeState);
       nodeState.release();
       node.setLocked(originalFlag);
     }
@@ -130,14 +130,14 @@ public class PaddedNode extends ShapeNode3 {
 
     int size = 0;
     if (node != null) {
-      size = node.codec.getSize((DocumentState) null);
+      size = node.store.getSerializedSize((DocumentState) null);
     }
     result = result && BinaryIo.isDigitAt(writer, size);
 
     byte[] buffer = new byte[size];
     IntHolder offset = new IntHolder(0);
     if (node != null) {
-      node.codec.write(buffer, offset, docState);
+      node.store.serialize(buffer, offset, docState);
       node.setLocked(originalFlag);
     }
     result = result && BinaryIo.readFully(writer, buffer, 0, size);
@@ -156,7 +156,7 @@ public class PaddedNode extends ShapeNode3 {
     boolean sparse = paragraphSparse != null;
     int nodeLength = 0;
     if (sparse) {
-      nodeLength = node.codec.getSize((DocumentState) null);
+      nodeLength = node.store.getSerializedSize((DocumentState) null);
     }
     result += 4 + nodeLength;
     result += 8;
