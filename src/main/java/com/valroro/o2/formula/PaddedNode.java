@@ -80,9 +80,9 @@ public class PaddedNode extends ShapeNode3 {
     super.copyTo(paddedNode);
     boolean originalFlag = true;
     if (node != null) {
-      originalFlag = node.suspendUpdates(true);
+      originalFlag = node.setLocked(true);
     }
-    ParagraphBulletFormat clonedNode = node != null ? (ParagraphBulletFormat) node.copy((CopyableFlags) null) : null;
+    ParagraphBulletFormat clonedNode = node != null ? (ParagraphBulletFormat) node.duplicate((CopyableFlags) null) : null;
     paddedNode.setNode(clonedNode);
     paddedNode.setLeftPad(leftPad);
     paddedNode.setRightPad(rightPad);
@@ -90,7 +90,7 @@ public class PaddedNode extends ShapeNode3 {
     paddedNode.setBottomPad(bottomPad);
     paddedNode.setState(state);
     if (node != null) {
-      node.suspendUpdates(originalFlag);
+      node.setLocked(originalFlag);
     }
   }
 
@@ -104,11 +104,11 @@ public class PaddedNode extends ShapeNode3 {
       byte[] buffer = new byte[size];
       BinaryIo.readBytes(reader, buffer, 0, size, true);
       IntHolder offset = new IntHolder(0);
-      boolean originalFlag = node.suspendUpdates(true);
+      boolean originalFlag = node.setLocked(true);
       DocumentState nodeState = new DocumentState(node, true);
-      node.codec.read(buffer, offset, nodeState);
+      node.store.deserialize(buffer, offset, nodeState);
       nodeState.release();
-      node.suspendUpdates(originalFlag);
+      node.setLocked(originalFlag);
     }
 
     leftPad = BinaryIo.cursorDouble(reader);
@@ -125,20 +125,20 @@ public class PaddedNode extends ShapeNode3 {
     result = super.validate(writer, docState);
     boolean originalFlag = true;
     if (node != null) {
-      originalFlag = node.suspendUpdates(true);
+      originalFlag = node.setLocked(true);
     }
 
     int size = 0;
     if (node != null) {
-      size = node.codec.getSize((DocumentState) null);
+      size = node.store.getSerializedSize((DocumentState) null);
     }
     result = result && BinaryIo.isDigitAt(writer, size);
 
     byte[] buffer = new byte[size];
     IntHolder offset = new IntHolder(0);
     if (node != null) {
-      node.codec.write(buffer, offset, docState);
-      node.suspendUpdates(originalFlag);
+      node.store.serialize(buffer, offset, docState);
+      node.setLocked(originalFlag);
     }
     result = result && BinaryIo.readFully(writer, buffer, 0, size);
     result = result && BinaryIo.writeDouble(writer, leftPad);
@@ -156,7 +156,7 @@ public class PaddedNode extends ShapeNode3 {
     boolean sparse = paragraphSparse != null;
     int nodeLength = 0;
     if (sparse) {
-      nodeLength = node.codec.getSize((DocumentState) null);
+      nodeLength = node.store.getSerializedSize((DocumentState) null);
     }
     result += 4 + nodeLength;
     result += 8;
@@ -193,7 +193,7 @@ public class PaddedNode extends ShapeNode3 {
     super.copyPropertiesMirrored(other);
     boolean originalFlag = true;
     if (node != null) {
-      originalFlag = node.suspendUpdates(true);
+      originalFlag = node.setLocked(true);
     }
     ParagraphBulletFormat copiedNode = node != null ? (ParagraphBulletFormat) node.copy(other) : null;
     other.attachNode(copiedNode);
@@ -207,7 +207,7 @@ public class PaddedNode extends ShapeNode3 {
     }
 
     if (node != null) {
-      node.suspendUpdates(originalFlag);
+      node.setLocked(originalFlag);
     }
   }
 
