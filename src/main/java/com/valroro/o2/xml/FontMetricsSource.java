@@ -3,7 +3,7 @@ package com.valroro.o2.xml;
 import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.RefCounted;
 
-class FontMetricsSource extends RefCounted {
+public class FontMetricsSource extends RefCounted {
 	/**
 	 * Measures scalar value metrics.
 	 * @param keyValue scalar value.

@@ -8,7 +8,7 @@ import com.valroro.collect.TextString;
 /**
  * Font metric lookup table.
  */
-class FontMetricsTable extends FontMetricsSource {
+public class FontMetricsTable extends FontMetricsSource {
 	public ObjectVector entries = null;
 
 	public FontMetricsTable() {

@@ -1,5 +1,12 @@
 package com.valroro.o2.core.xml;
 
+import com.valroro.o2.xml.ByteArrays;
+import com.valroro.o2.xml.FontMetricsSource;
+import com.valroro.o2.xml.DefaultHandler3;
+import com.valroro.o2.xml.LittleEndianReader;
+import com.valroro.o2.xml.PaddingWriter;
+import com.valroro.o2.xml.RecordRef;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
@@ -19,12 +26,12 @@ import com.valroro.collect.StringEncoding;
 import com.valroro.collect.TextRange;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.FormulaGrammar;
-import com.valroro.o2.core.xml.Enums.DateOrder;
-import com.valroro.o2.core.xml.Enums.LocaleId;
-import com.valroro.o2.core.xml.Enums.TimeFormat;
-import com.valroro.o2.core.xml.Enums.TriState;
+import com.valroro.o2.xml.FormatConstants.DateOrder;
+import com.valroro.o2.xml.FormatConstants.LocaleId;
+import com.valroro.o2.xml.FormatConstants.TimeFormat;
+import com.valroro.o2.xml.FormatConstants.TriState;
 
-public class CellUtil extends RefCounted {
+public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 	public static char dateSeparator = '/';
 	public static char dashChar = '-';
 	public static char decimalSeparator = '.';
@@ -40,7 +47,7 @@ public class CellUtil extends RefCounted {
 	public static TextString cachedBufferC = null;
 	public static TextString fourthCache = null;
 	public static LocaleId currencyLocale = LocaleId.currency_english_us;
-	public static CachedFormat cachedStorage = null;
+	public static FontMetricsSource cachedStorage = null;
 	public static TextString cachedBufferD = null;
 
 	public static void replaceValues(TextString datePattern, TextString pattern, TextString blankChar, TextString emptyChar) {
@@ -92,7 +99,7 @@ public class CellUtil extends RefCounted {
 		}
 	}
 
-	public static void setDocumentContext(CachedFormat storage) {
+	public static void setDocumentContext(FontMetricsSource storage) {
 		CellUtil.clearCachedStorage();
 		CellUtil.cachedStorage = storage;
 	}

@@ -1,5 +1,18 @@
 package com.valroro.o2.format.cells;
 
+import com.valroro.o2.xml.ByteArrays;
+import com.valroro.o2.xml.LittleEndianReader;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.ByteCodec;
+import com.valroro.o2.xml.DataBlockWriter;
+import com.valroro.o2.xml.FontMetricsSource;
+import com.valroro.o2.xml.FontMetricsTable;
+import com.valroro.o2.xml.DefaultHandler3;
+import com.valroro.o2.xml.PaddingWriter;
+import com.valroro.o2.xml.RecordRef;
+import com.valroro.o2.xml.ScalarValue;
+
+import com.valroro.o2.xml.FormatConstants;
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.ByteArrayData;
 import com.valroro.collect.ByteBuilder;
@@ -15,17 +28,17 @@ import com.valroro.collect.TextAttributes;
 import com.valroro.collect.TextRange;
 import com.valroro.collect.TextString;
 
-public class CellUtil extends RefCounted
+public class CellUtil extends com.valroro.o2.xml.BinaryIo
 {
     public static char dateSeparator = '/';
     public static char dashChar = '-';
     public static char decimalSeparator = '.';
     public static char commaChar = ',';
-    public static FormatEnums.DateOrder dateOrder = FormatEnums.DateOrder._dot_invalid;
+    public static FormatConstants.DateOrder dateOrder = FormatConstants.DateOrder._dot_invalid;
     public static TextString cachedDatePattern = null;
     public static TextString cachedDate = null;
     public static TextString cachedText = null;
-    public static FormatEnums.LocaleId currencyLocale = FormatEnums.LocaleId.currency_english_us;
+    public static FormatConstants.LocaleId currencyLocale = FormatConstants.LocaleId.currency_english_us;
     public static FontMetricsSource cachedStorage = null;
     public static TextString cellText = null;
     static TextAttributes textAttributes = null;
@@ -85,7 +98,7 @@ public class CellUtil extends RefCounted
         return cachedStorage.measure(value, firstOut, secondOut);
     }
 
-    public static boolean encryptRange(LittleEndianReaderRange dataIo,
+    public static boolean encryptRange(ByteArrayReader dataIo,
         TextString password, int blockCount, DefaultHandler3 handler, int pos)
     {
         return encryptBuffer(dataIo.data, dataIo.offset, dataIo.length, // Input.
@@ -374,7 +387,7 @@ public class CellUtil extends RefCounted
         return text.charAt(index);
     }
 
-    public static char readCharFrom(ByteSource source)
+    public static char readCharFrom(LittleEndianReader source)
     {
         return source.readChar();
     }
@@ -655,7 +668,7 @@ public class CellUtil extends RefCounted
         return result;
     }
 
-    public static FormatEnums.LocaleId getDefaultCurrency()
+    public static FormatConstants.LocaleId getDefaultCurrency()
     {
         return currencyLocale;
     }

@@ -1,5 +1,10 @@
 package com.valroro.o2.format.util;
 
+import com.valroro.o2.xml.ByteArrays;
+import com.valroro.o2.xml.LittleEndianReader;
+import com.valroro.o2.xml.PaddingWriter;
+
+import com.valroro.o2.xml.FormatConstants;
 import com.valroro.collect.CharArrayHolder;
 import com.valroro.collect.DateFields;
 import com.valroro.collect.DateTime;
@@ -13,7 +18,7 @@ import com.valroro.collect.TextRange;
 import com.valroro.collect.TextString;
 
 // Static helpers for dates, times, text and the locale's separators and format patterns.
-public class CellUtil extends RefCounted {
+public class CellUtil extends com.valroro.o2.xml.BinaryIo {
     /**
      * These separators are static and shared by every caller. Changing them affects parseDouble
      * and the separator-built candidates in detectDateFormat.
@@ -26,7 +31,7 @@ public class CellUtil extends RefCounted {
     /**
      * Starts as the invalid kind until assigned.
      */
-    public static FormatEnums.DateOrderKind dateOrder = FormatEnums.DateOrderKind._dot_invalid;
+    public static FormatConstants.DateOrder dateOrder = FormatConstants.DateOrder._dot_invalid;
     /**
      * The format fields start as null. The getters below return them as they are.
      */
@@ -37,12 +42,12 @@ public class CellUtil extends RefCounted {
     public static TextString dayMonthYearPattern = null;
     public static TextString dayMonthPattern = null;
 
-    public static boolean isDigitAt(ByteSink dst, int pos) {
+    public static boolean isDigitAt(PaddingWriter dst, int pos) {
         return writeInt(dst, pos);
     }
 
     public static byte[] copyBytes(byte[] bytes, int length) {
-        return Bytes.copyOf(bytes, length);
+        return java.util.Arrays.copyOf(bytes, length);
     }
 
     // Returns the count of items up to and including the last non-null one.
@@ -139,7 +144,7 @@ public class CellUtil extends RefCounted {
                 break;
         }
         // A null name from the default branch is passed through as null rather than converted.
-        return name != null ? toOperand(name, true, FormatEnums.BoolOption._invalid_bool) : null;
+        return name != null ? toOperand(name, true, FormatConstants.TriState._invalid_bool) : null;
     }
 
     /**
@@ -147,9 +152,9 @@ public class CellUtil extends RefCounted {
      * fixed ones, and longer day forms come before shorter ones, so reordering changes the result
      * for texts that match several. Returns _dft_invalid_ when nothing matches.
      */
-    public static FormatEnums.DateFormatKind detectDateFormat(TextString x, boolean y) {
+    public static FormatConstants.DateFormat2 detectDateFormat(TextString x, boolean y) {
 
-        FormatEnums.DateFormatKind foundFormat = FormatEnums.DateFormatKind._dft_invalid_;
+        FormatConstants.DateFormat2 foundFormat = FormatConstants.DateFormat2._dft_invalid_;
         // A blank argument falls back to the default value, so the result is invalid only when
         // both are blank.
         if (isBlank(x)) {
@@ -159,61 +164,61 @@ public class CellUtil extends RefCounted {
             return foundFormat;
         }
         if (isDefinedBefore(x, getDefaultValue(), y)) {
-            return FormatEnums.DateFormatKind._dft_locale_specific_short;
+            return FormatConstants.DateFormat2._dft_locale_specific_short;
         }
         if (isDefinedBefore(x, getLongDateFormat(), y)) {
-            return FormatEnums.DateFormatKind._dft_locale_specific_long;
+            return FormatConstants.DateFormat2._dft_locale_specific_long;
         }
         if (isDefinedBefore(x, getDayMonthYearPattern(), y)) {
-            return FormatEnums.DateFormatKind._dft_locale_specific_dmy_;
+            return FormatConstants.DateFormat2._dft_locale_specific_dmy_;
         }
         if (isDefinedBefore(x, getDayMonthPattern(), y)) {
-            return FormatEnums.DateFormatKind._dft_locale_specific_dm_;
+            return FormatConstants.DateFormat2._dft_locale_specific_dm_;
         }
         if (isDefinedBefore(x, new TextString("{yyyy}-{mm}-{dd}"), y)) {
-            return FormatEnums.DateFormatKind._dft_yyyy_mm_dd_dash_;
+            return FormatConstants.DateFormat2._dft_yyyy_mm_dd_dash_;
         }
         if (isDefinedBefore(x, new TextString("{yyyy}-{dd}-{mm}"), y)) {
-            return FormatEnums.DateFormatKind._dft_yyyy_dd_mm_dash_;
+            return FormatConstants.DateFormat2._dft_yyyy_dd_mm_dash_;
         }
         if (isDefinedBefore(x, new TextString("{dd} {mmmm} {yyyy}"), y)) {
-            return FormatEnums.DateFormatKind._dft_dd_mmmm_yyyy_;
+            return FormatConstants.DateFormat2._dft_dd_mmmm_yyyy_;
         }
         if (isDefinedBefore(x, new TextString("{d} {mmmm} {yyyy}"), y)) {
-            return FormatEnums.DateFormatKind._dft_d_mmmm_yyyy_;
+            return FormatConstants.DateFormat2._dft_d_mmmm_yyyy_;
         }
         if (isDefinedBefore(x, new TextString("{d} {mmmm} {yy}"), y)) {
-            return FormatEnums.DateFormatKind._dft_d_mmmm_yy_;
+            return FormatConstants.DateFormat2._dft_d_mmmm_yy_;
         }
         if (isDefinedBefore(x, new TextString("{dd} {mmmm}"), y)) {
-            return FormatEnums.DateFormatKind._dft_dd_mmmm_;
+            return FormatConstants.DateFormat2._dft_dd_mmmm_;
         }
         if (isDefinedBefore(x, new TextString("{d} {mmmm}"), y)) {
-            return FormatEnums.DateFormatKind._dft_d_mmmm;
+            return FormatConstants.DateFormat2._dft_d_mmmm;
         }
         if (isDefinedBefore(x, new TextString("{d}-{mmm}-{yyyy}"), y)) {
-            return FormatEnums.DateFormatKind._dft_d_mmm_yyyy_dash_;
+            return FormatConstants.DateFormat2._dft_d_mmm_yyyy_dash_;
         }
         if (isDefinedBefore(x, new TextString("{d}-{mmm}"), y)) {
-            return FormatEnums.DateFormatKind._dft_d_mmm_dash_;
+            return FormatConstants.DateFormat2._dft_d_mmm_dash_;
         }
         if (isDefinedBefore(x, new TextString("{mmmm} {yyyy}"), y)) {
-            return FormatEnums.DateFormatKind._dft_mmmm_yyyy_;
+            return FormatConstants.DateFormat2._dft_mmmm_yyyy_;
         }
         if (isDefinedBefore(x, new TextString("{mmmm} {yy}"), y)) {
-            return FormatEnums.DateFormatKind._dft_mmmm_yy_;
+            return FormatConstants.DateFormat2._dft_mmmm_yy_;
         }
         if (isDefinedBefore(x, new TextString("{mmm}-{yy}"), y)) {
-            return FormatEnums.DateFormatKind._dft_mmm_yy_dash_;
+            return FormatConstants.DateFormat2._dft_mmm_yy_dash_;
         }
         if (isDefinedBefore(x, new TextString("{dd}-{mmmm}"), y)) {
-            return FormatEnums.DateFormatKind._dft_dd_mmmm_dash_;
+            return FormatConstants.DateFormat2._dft_dd_mmmm_dash_;
         }
         if (isDefinedBefore(x, new TextString("{ddd}"), y)) {
-            return FormatEnums.DateFormatKind._dft_ddd_;
+            return FormatConstants.DateFormat2._dft_ddd_;
         }
         if (isDefinedBefore(x, new TextString("{dd}"), y)) {
-            return FormatEnums.DateFormatKind._dft_dd_;
+            return FormatConstants.DateFormat2._dft_dd_;
         }
         // These candidates are built from dateSeparator at call time, so changing the separator
         // changes which texts they match.
@@ -225,7 +230,7 @@ public class CellUtil extends RefCounted {
             appendChar(sb, dateSeparator);
             writeString(sb, "{yyyy}");
             if (isDefinedBefore(x, sb, y)) {
-                return FormatEnums.DateFormatKind._dft_mm_dd_yyyy_;
+                return FormatConstants.DateFormat2._dft_mm_dd_yyyy_;
             }
             if (sb == null) {
                 sb = new EditableString();
@@ -237,7 +242,7 @@ public class CellUtil extends RefCounted {
             appendChar(sb, dateSeparator);
             writeString(sb, "{yy}");
             if (isDefinedBefore(x, sb, y)) {
-                return FormatEnums.DateFormatKind._dft_mm_dd_yy_;
+                return FormatConstants.DateFormat2._dft_mm_dd_yy_;
             }
             if (sb == null) {
                 sb = new EditableString();
@@ -249,7 +254,7 @@ public class CellUtil extends RefCounted {
             appendChar(sb, dateSeparator);
             writeString(sb, "{yy}");
             if (isDefinedBefore(x, sb, y)) {
-                return FormatEnums.DateFormatKind._dft_m_d_yy_;
+                return FormatConstants.DateFormat2._dft_m_d_yy_;
             }
             if (sb == null) {
                 sb = new EditableString();
@@ -261,7 +266,7 @@ public class CellUtil extends RefCounted {
             appendChar(sb, dateSeparator);
             writeString(sb, "{yyyy}");
             if (isDefinedBefore(x, sb, y)) {
-                return FormatEnums.DateFormatKind._dft_m_d_yyyy_;
+                return FormatConstants.DateFormat2._dft_m_d_yyyy_;
             }
             if (sb == null) {
                 sb = new EditableString();
@@ -271,7 +276,7 @@ public class CellUtil extends RefCounted {
             appendChar(sb, dateSeparator);
             writeString(sb, "{d}");
             if (isDefinedBefore(x, sb, y)) {
-                return FormatEnums.DateFormatKind._dft_m_d_;
+                return FormatConstants.DateFormat2._dft_m_d_;
             }
             if (sb == null) {
                 sb = new EditableString();
@@ -283,7 +288,7 @@ public class CellUtil extends RefCounted {
             appendChar(sb, dateSeparator);
             writeString(sb, "{yyyy}");
             if (isDefinedBefore(x, sb, y)) {
-                return FormatEnums.DateFormatKind._dft_dd_mm_yyyy_;
+                return FormatConstants.DateFormat2._dft_dd_mm_yyyy_;
             }
             if (sb == null) {
                 sb = new EditableString();
@@ -295,7 +300,7 @@ public class CellUtil extends RefCounted {
             appendChar(sb, dateSeparator);
             writeString(sb, "{yy}");
             if (isDefinedBefore(x, sb, y)) {
-                return FormatEnums.DateFormatKind._dft_dd_mm_yy_;
+                return FormatConstants.DateFormat2._dft_dd_mm_yy_;
             }
             if (sb == null) {
                 sb = new EditableString();
@@ -307,7 +312,7 @@ public class CellUtil extends RefCounted {
             appendChar(sb, dateSeparator);
             writeString(sb, "{yy}");
             if (isDefinedBefore(x, sb, y)) {
-                return FormatEnums.DateFormatKind._dft_dd_mmm_yy_;
+                return FormatConstants.DateFormat2._dft_dd_mmm_yy_;
             }
             if (sb == null) {
                 sb = new EditableString();
@@ -319,7 +324,7 @@ public class CellUtil extends RefCounted {
             appendChar(sb, dateSeparator);
             writeString(sb, "{yy}");
             if (isDefinedBefore(x, sb, y)) {
-                return FormatEnums.DateFormatKind._dft_d_m_yy_;
+                return FormatConstants.DateFormat2._dft_d_m_yy_;
             }
             if (sb == null) {
                 sb = new EditableString();
@@ -331,7 +336,7 @@ public class CellUtil extends RefCounted {
             appendChar(sb, dateSeparator);
             writeString(sb, "{dd}");
             if (isDefinedBefore(x, sb, y)) {
-                return FormatEnums.DateFormatKind._dft_yyyy_mm_dd_;
+                return FormatConstants.DateFormat2._dft_yyyy_mm_dd_;
             }
             if (sb == null) {
                 sb = new EditableString();
@@ -341,7 +346,7 @@ public class CellUtil extends RefCounted {
             appendChar(sb, dateSeparator);
             writeString(sb, "{m}");
             if (isDefinedBefore(x, sb, y)) {
-                return FormatEnums.DateFormatKind._dft_d_m_;
+                return FormatConstants.DateFormat2._dft_d_m_;
             }
             return foundFormat;
         } finally {
@@ -351,7 +356,7 @@ public class CellUtil extends RefCounted {
         }
     }
 
-    public static short readShort(ByteSource src) {
+    public static short readShort(LittleEndianReader src) {
         return src.readShort();
     }
 
@@ -411,11 +416,11 @@ public class CellUtil extends RefCounted {
         return lengthOf2(value) == 0;
     }
 
-    public static boolean isLetterAt(ByteSink dst, int pos) {
+    public static boolean isLetterAt(PaddingWriter dst, int pos) {
         return isDigitAt(dst, pos);
     }
 
-    public static char readChar2(ByteSource src) {
+    public static char readChar2(LittleEndianReader src) {
         return src.readChar();
     }
 
@@ -493,7 +498,7 @@ public class CellUtil extends RefCounted {
                 name = null;
                 break;
         }
-        return name != null ? toOperand(name, true, FormatEnums.BoolOption._invalid_bool) : null;
+        return name != null ? toOperand(name, true, FormatConstants.TriState._invalid_bool) : null;
     }
 
     // Returns the first whitespace-delimited word starting at or after the given position.
@@ -528,9 +533,9 @@ public class CellUtil extends RefCounted {
      * Same first-match-wins scan as detectDateFormat, with locale short and long formats tried
      * first. Returns _tft_invalid_ when nothing matches.
      */
-    public static FormatEnums.FormatResult detectTimeFormat(TextString x, boolean y) {
+    public static FormatConstants.TimeFormat detectTimeFormat(TextString x, boolean y) {
 
-        FormatEnums.FormatResult foundFormat = FormatEnums.FormatResult._tft_invalid_;
+        FormatConstants.TimeFormat foundFormat = FormatConstants.TimeFormat._tft_invalid_;
         // A blank argument falls back to the long time format, not the short one.
         if (isBlank(x)) {
             x = getLongTimeFormat();
@@ -539,46 +544,46 @@ public class CellUtil extends RefCounted {
             return foundFormat;
         }
         if (isWholeValue(x, getShortTimeFormat(), y)) {
-            return FormatEnums.FormatResult._tft_locale_specific_short;
+            return FormatConstants.TimeFormat._tft_locale_specific_short;
         }
         if (isWholeValue(x, getLongTimeFormat(), y)) {
-            return FormatEnums.FormatResult._tft_locale_specific_long;
+            return FormatConstants.TimeFormat._tft_locale_specific_long;
         }
         if (isWholeValue(x, new TextString("{hh}:{MM} {tt}"), y)) {
-            return FormatEnums.FormatResult._tft_hh_mm_am_pm_;
+            return FormatConstants.TimeFormat._tft_hh_mm_am_pm_;
         }
         if (isWholeValue(x, new TextString("{hh}:{MM}:{ss} {tt}"), y)) {
-            return FormatEnums.FormatResult._tft_hh_mm_ss_am_pm_;
+            return FormatConstants.TimeFormat._tft_hh_mm_ss_am_pm_;
         }
         if (isWholeValue(x, new TextString("{HH}:{MM}"), y)) {
-            return FormatEnums.FormatResult._tft_hh_mm_;
+            return FormatConstants.TimeFormat._tft_hh_mm_;
         }
         if (isWholeValue(x, new TextString("{HH}:{MM}:{ss}"), y)) {
-            return FormatEnums.FormatResult._tft_hh_mm_ss_;
+            return FormatConstants.TimeFormat._tft_hh_mm_ss_;
         }
         if (isWholeValue(x, new TextString("{h}:{MM} {tt}"), y)) {
-            return FormatEnums.FormatResult._tft_h_mm_am_pm_;
+            return FormatConstants.TimeFormat._tft_h_mm_am_pm_;
         }
         if (isWholeValue(x, new TextString("{h}:{MM}:{ss} {tt}"), y)) {
-            return FormatEnums.FormatResult._tft_h_mm_ss_am_pm_;
+            return FormatConstants.TimeFormat._tft_h_mm_ss_am_pm_;
         }
         if (isWholeValue(x, new TextString("{h}:{MM}"), y)) {
-            return FormatEnums.FormatResult._tft_h_mm_;
+            return FormatConstants.TimeFormat._tft_h_mm_;
         }
         if (isWholeValue(x, new TextString("{h}:{MM}:{ss}"), y)) {
-            return FormatEnums.FormatResult._tft_h_mm_ss_;
+            return FormatConstants.TimeFormat._tft_h_mm_ss_;
         }
         if (isWholeValue(x, new TextString("{HHHH}:{MM}"), y)) {
-            return FormatEnums.FormatResult._tft_hhhh_mm_;
+            return FormatConstants.TimeFormat._tft_hhhh_mm_;
         }
         if (isWholeValue(x, new TextString("{HHHH}:{MM}:{ss}"), y)) {
-            return FormatEnums.FormatResult._tft_hhhh_mm_ss_;
+            return FormatConstants.TimeFormat._tft_hhhh_mm_ss_;
         }
         if (isWholeValue(x, new TextString("{HH}"), y)) {
-            return FormatEnums.FormatResult._tft_hh;
+            return FormatConstants.TimeFormat._tft_hh;
         }
         if (isWholeValue(x, new TextString("{HHHH}"), y)) {
-            return FormatEnums.FormatResult._tft_hhhh;
+            return FormatConstants.TimeFormat._tft_hhhh;
         }
         return foundFormat;
     }
@@ -595,7 +600,7 @@ public class CellUtil extends RefCounted {
         return false;
     }
 
-    public static boolean isSeparatorAt(ByteSink dst, int pos) {
+    public static boolean isSeparatorAt(PaddingWriter dst, int pos) {
         return writeInt2(dst, pos);
     }
 
@@ -674,7 +679,7 @@ public class CellUtil extends RefCounted {
         return r.start == Integer.MAX_VALUE ? -1 : r.start;
     }
 
-    public static int readInt(ByteSource src) {
+    public static int readInt(LittleEndianReader src) {
         return src.readInt();
     }
 

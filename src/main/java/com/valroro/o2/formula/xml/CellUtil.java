@@ -1,5 +1,6 @@
 package com.valroro.o2.formula.xml;
 
+import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.ValueBuilder;
 
 import com.valroro.o2.xml.NullComparator;
@@ -20,7 +21,7 @@ import com.valroro.collect.StringEncoding;
 import com.valroro.collect.MathUtil;
 import com.valroro.o2.formula.FormulaGrammar;
 
-public class CellUtil extends RefCounted {
+public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 	/**
 	 * These separators are shared by every caller. Change them through setSeparators so the caches
 	 * are cleared as well.
@@ -30,7 +31,7 @@ public class CellUtil extends RefCounted {
 	public  static char decimalSeparator = '.';
 	public  static char commaChar = ',';
 	public  static char listSeparator = ',';
-	public  static FormatEnums.DateOrder dateOrder = FormatEnums.DateOrder._dot_invalid;
+	public  static FormatConstants.DateOrder dateOrder = FormatConstants.DateOrder._dot_invalid;
 	public  static TextString cachedDate = null;
 	public static TextString cachedBufferB = null;
 	public static TextString cachedBufferD = null;
@@ -40,15 +41,15 @@ public class CellUtil extends RefCounted {
 	 * formatDateTime does. The built patterns use dateSeparator, so they depend on the separator
 	 * in force. An unlisted kind returns the builder with nothing written.
 	 */
-	public static TextString formatPreset(FormatEnums.DateFormatKind kind) {
+	public static TextString formatPreset(FormatConstants.DateFormat2 kind) {
 		TextString preset;
-		if (kind == FormatEnums.DateFormatKind._dft_locale_specific_short) {
+		if (kind == FormatConstants.DateFormat2._dft_locale_specific_short) {
 			preset = getDefaultValue();
-		} else if (kind == FormatEnums.DateFormatKind._dft_locale_specific_long) {
+		} else if (kind == FormatConstants.DateFormat2._dft_locale_specific_long) {
 			preset = getLongDateFormat();
-		} else if (kind == FormatEnums.DateFormatKind._dft_locale_specific_dmy_) {
+		} else if (kind == FormatConstants.DateFormat2._dft_locale_specific_dmy_) {
 			preset = getDayMonthYearPattern();
-		} else if (kind == FormatEnums.DateFormatKind._dft_locale_specific_dm_) {
+		} else if (kind == FormatConstants.DateFormat2._dft_locale_specific_dm_) {
 			preset = getDayMonthPattern();
 		} else {
 			EditableString builder = newTextBuilder();
@@ -221,7 +222,7 @@ public class CellUtil extends RefCounted {
 	 * The result is the date pattern, a space, then the time pattern. The space is written even
 	 * when the date pattern is missing. Both presets are released here once used.
 	 */
-	public static TextString formatDateTime(FormatEnums.DateFormatKind kind, FormatEnums.TimeFormat timeFormat) {
+	public static TextString formatDateTime(FormatConstants.DateFormat2 kind, FormatConstants.TimeFormat timeFormat) {
 		TextString pattern = formatPreset(kind);
 		TextString timeString = timeFormatPreset(timeFormat);
 		EditableString  builder = createBuilder(pattern, false);
@@ -731,7 +732,7 @@ public class CellUtil extends RefCounted {
 	 * A null source returns null unless useDefault is set. A null source with useDefault, or an
 	 * empty source, returns getScratchBuffer().
 	 */
-	public static TextString stringOrDefault(String source, boolean useDefault, FormatEnums.BoolOption isInf) {
+	public static TextString stringOrDefault(String source, boolean useDefault, FormatConstants.TriState isInf) {
 		if (source == null) {
 			if (!useDefault) {
 				return null;
@@ -765,23 +766,23 @@ public class CellUtil extends RefCounted {
 	 * different styles. In trailing position only '€' is recognized. Anything else gives
 	 * currency_invalid.
 	 */
-	public static FormatEnums.CurrencyStyle currencyOf(char currency, boolean leading) {
-		FormatEnums.CurrencyStyle result = FormatEnums.CurrencyStyle.currency_invalid;
+	public static FormatConstants.LocaleId currencyOf(char currency, boolean leading) {
+		FormatConstants.LocaleId result = FormatConstants.LocaleId.currency_invalid;
 		if (leading) {
 			if (currency == '$') {
-				result = FormatEnums.CurrencyStyle.currency_english_us;
+				result = FormatConstants.LocaleId.currency_english_us;
 			} else if (currency == '£') {
-				result = FormatEnums.CurrencyStyle.currency_english_uk;
+				result = FormatConstants.LocaleId.currency_english_uk;
 			} else if (currency == '€') {
-				result = FormatEnums.CurrencyStyle.currency_euro_prefix;
+				result = FormatConstants.LocaleId.currency_euro_prefix;
 			} else if (currency == '¥') {
-				result = FormatEnums.CurrencyStyle.currency_japanese;
+				result = FormatConstants.LocaleId.currency_japanese;
 			} else if (currency == '￥') {
-				result = FormatEnums.CurrencyStyle.currency_chinese_prc;
+				result = FormatConstants.LocaleId.currency_chinese_prc;
 			}
 		} else {
 			if (currency == '€') {
-				result = FormatEnums.CurrencyStyle.currency_euro_suffix;
+				result = FormatConstants.LocaleId.currency_euro_suffix;
 			}
 		}
 		return result;

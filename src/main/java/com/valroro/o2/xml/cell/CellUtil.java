@@ -1,5 +1,7 @@
 package com.valroro.o2.xml.cell;
 
+import com.valroro.o2.xml.ValueBuilder;
+
 import com.valroro.collect.DateTime;
 import com.valroro.collect.EditableString;
 import com.valroro.collect.IntHolder;
@@ -8,19 +10,19 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextRange;
 import com.valroro.collect.TextString;
-import com.valroro.o2.xml.cell.FormatEnums.DateFormatKind;
-import com.valroro.o2.xml.cell.FormatEnums.DotStyle;
-import com.valroro.o2.xml.cell.FormatEnums.TimeFormat;
+import com.valroro.o2.xml.FormatConstants.DateFormat2;
+import com.valroro.o2.xml.FormatConstants.DateOrder;
+import com.valroro.o2.xml.FormatConstants.TimeFormat;
 
 // Static helpers for removing items from lists, padded number text, date and time text
 // building, and substring and token replacement.
-public class CellUtil extends RefCounted {
+public class CellUtil extends com.valroro.o2.xml.BinaryIo {
     public static char dateSeparator = '/';
     public static char minusSign = '-';
     public static char decimalSeparator = '.';
     public static char groupSeparator = ',';
     public static char listSeparator = ',';
-    public static DotStyle dotStyle = DotStyle._dot_invalid;
+    public static DateOrder dotStyle = DateOrder._dot_invalid;
     public static TextString cachedFirstText = null;
     public static TextString cachedSecondText = null;
     public static TextString cachedThirdText = null;
@@ -217,7 +219,7 @@ public class CellUtil extends RefCounted {
         return buildDateText(dt, timePattern(fmt), use1904, false);
     }
 
-    public static TextString formatDate(DateTime dt, DateFormatKind format, boolean use1904) {
+    public static TextString formatDate(DateTime dt, DateFormat2 format, boolean use1904) {
         // Uses the same token substitution as times, with the pattern taken from the date preset.
         return buildDateText(dt, formatPreset(format), use1904, false);
     }

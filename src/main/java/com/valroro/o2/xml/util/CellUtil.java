@@ -1,5 +1,13 @@
 package com.valroro.o2.xml.util;
 
+import com.valroro.o2.xml.ByteArrays;
+import com.valroro.o2.xml.ByteCodec;
+import com.valroro.o2.xml.FormatConstants;
+import com.valroro.o2.xml.DefaultHandler3;
+import com.valroro.o2.xml.LittleEndianReader;
+import com.valroro.o2.xml.PaddingWriter;
+import com.valroro.o2.xml.RecordRef;
+
 import com.valroro.collect.CharHolder;
 import com.valroro.collect.DateTime;
 import com.valroro.collect.EditableString;
@@ -11,7 +19,7 @@ import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextRange;
 import com.valroro.collect.TextString;
 
-public class CellUtil extends RefCounted {
+public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 	/**
 	 * These separators are shared by every caller. Changing one affects all later formatting and
 	 * parsing.
