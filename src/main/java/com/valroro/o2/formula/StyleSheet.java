@@ -83,7 +83,7 @@ class StyleSheet extends StyleSheetBuilder
 	/**
 	 * Returns the index of the first matching font, or -1 when none matches.
 	 */
-	public int indexOfFont(FontEntry font)
+	public int indexOfFont(FontRecord font)
 	{
 		ObjectVector fonts = this.getFonts();
 
@@ -91,9 +91,9 @@ class StyleSheet extends StyleSheetBuilder
 
 		for (int index = 0; index < count; index++)
 		{
-			FontEntry test = (FontEntry)BinaryIo.itemAt2(fonts, index);
+			FontRecord test = (FontRecord)BinaryIo.itemAt2(fonts, index);
 
-			if (test.matches(font))
+			if (test.isSameAs(font))
 			{
 				return index;
 			}
@@ -109,7 +109,7 @@ class StyleSheet extends StyleSheetBuilder
 	public ObjectVector loadSection(String sectionName)
 	{
 		ObjectVector items = BinaryIo.getSettings();
-		XmlElement section = context.document.findChild(sectionName, 0);
+		XmlElement section = owner.getWorkbookPart().encodingDecl.findChild(sectionName, 0);
 
 		if (section != null)
 		{
@@ -123,7 +123,7 @@ class StyleSheet extends StyleSheetBuilder
 				// The wrapper is inserted before its element is set, so the list and the document
 				// stay parallel.
 				BinaryIo.insertItem(items, cellXf, false);
-				cellXf.element = xf;
+				cellXf.format = xf;
 			}
 		}
 
@@ -134,25 +134,25 @@ class StyleSheet extends StyleSheetBuilder
 	 * Appends a font both to the list and to the fonts section, creating that section if needed,
 	 * so the new font's index is the old count.
 	 */
-	public FontEntry createDefaultFont(boolean createDefaults)
+	public FontRecord createDefaultFont(boolean createDefaults)
 	{
 		ObjectVector fonts = this.getFonts();
 
-		FontEntry newFont = new FontEntry(this);
+		FontRecord newFont = new FontRecord(this);
 		BinaryIo.insertItem(fonts, newFont, false);
 
-		XmlElement root = context.document.getOrAddChild("fonts", false);
-		newFont.element = root.addChild("font", false);
+		XmlElement root = owner.getWorkbookPart().encodingDecl.getOrAddChild("fonts", false);
+		newFont.format = root.addChild("font", false);
 
 		// Without defaults the font element is left empty, for callers that fill in every member
 		// themselves.
 		if (createDefaults)
 		{
-			newFont.element.addChildWithAttribute("sz", "val", new TextString("11"));
-			newFont.element.addChildWithAttribute("color", "theme", BinaryIo.constantText(2));
-			newFont.element.addChildWithAttribute("name", "val", new TextString("Calibri"));
-			newFont.element.addChildWithAttribute("family", "val", new TextString("2"));
-			newFont.element.addChildWithAttribute("scheme", "val", new TextString("minor"));
+			newFont.format.addChildWithAttribute("sz", "val", new TextString("11"));
+			newFont.format.addChildWithAttribute("color", "theme", BinaryIo.constantText(2));
+			newFont.format.addChildWithAttribute("name", "val", new TextString("Calibri"));
+			newFont.format.addChildWithAttribute("family", "val", new TextString("2"));
+			newFont.format.addChildWithAttribute("scheme", "val", new TextString("minor"));
 		}
 
 		// Rewrites count from the list size, e.g. two fonts before the call give a count of 3.
@@ -300,9 +300,9 @@ class StyleSheet extends StyleSheetBuilder
 		CellFill fill = new CellFill(this);
 		BinaryIo.insertItem(fills, fill, false);
 
-		XmlElement root = context.document.getOrAddChild("fills", false);
-		fill.element = root.addChild("fill", false);
-		fill.element.addChildWithAttribute("patternFill", "patternType", new TextString("none"));
+		XmlElement root = owner.getWorkbookPart().encodingDecl.getOrAddChild("fills", false);
+		fill.format = root.addChild("fill", false);
+		fill.format.addChildWithAttribute("patternFill", "patternType", new TextString("none"));
 
 		TextString text = BinaryIo.formatPadded(BinaryIo.sizeOf((ObjectList)fills), 0);
 		root.setAttribute("count", text);
@@ -344,9 +344,9 @@ class StyleSheet extends StyleSheetBuilder
 	 * The returned font is retained, so the caller holds a reference and must release it; null is
 	 * returned for an index with no font.
 	 */
-	public FontEntry getFont(int index)
+	public FontRecord getFont(int index)
 	{
-		FontEntry font = (FontEntry)BinaryIo.itemAt((ObjectList)this.getFonts(), index);
+		FontRecord font = (FontRecord)BinaryIo.itemAt((ObjectList)this.getFonts(), index);
 
 		if (font != null)
 		{
@@ -359,34 +359,34 @@ class StyleSheet extends StyleSheetBuilder
 	/**
 	 * Copies into a new font at the end of the list and returns it; the source is left unchanged.
 	 */
-	public FontEntry copyFont(FontEntry src)
+	public FontRecord copyFont(FontRecord src)
 	{
 		// Fall back to the first font; without any font, the new one gets default values.
-		if (src == null) { src = (FontEntry)BinaryIo.getFirstElement(this.getFonts()); }
+		if (src == null) { src = (FontRecord)BinaryIo.getFirstElement(this.getFonts()); }
 
-		FontEntry dst = this.createDefaultFont(src == null);
+		FontRecord dst = this.createDefaultFont(src == null);
 
 		if (src != null)
 		{
 			// Members are copied only when set.
-			if (src.hasFlag(16)) { dst.setBold(src.getBold()); }
+			if (src.hasFlag(16)) { dst.setBold(src.isBold()); }
 			// The color is copied through its own object.
-			CellColor color = src.getColor();
-			if (color != null) { dst.ensureColor().copyFrom(color); }
-			if (src.hasFlag(8)) { dst.setSize(src.getSize()); }
+			ColorSpec color = src.getColor();
+			if (color != null) { dst.getOrCreateColor().copyFrom(color); }
+			if (src.hasFlag(8)) { dst.setFontSize(src.getFontSize()); }
 			if (src.hasFlag(128)) { dst.setUnderline(src.getUnderline()); }
-			if (src.hasFlag(64)) { dst.setItalic(src.getItalic()); }
-			if (src.hasFlag(1)) { dst.setName(src.getName()); }
+			if (src.hasFlag(64)) { dst.setItalic(src.isItalic()); }
+			if (src.hasFlag(1)) { dst.setFontName(src.getFontName()); }
 			if (src.hasFlag(2)) { dst.setFamily(src.getFamily()); }
 			if (src.hasFlag(4)) { dst.setCharset(src.getCharset()); }
 			if (src.hasFlag(16384)) { dst.setScheme(src.getScheme()); }
 
 			// Remaining members are copied only when set.
-			if (src.hasFlag(256)) { dst.setStrike(src.getStrike()); }
-			if (src.hasFlag(512)) { dst.setCondense(src.getCondense()); }
-			if (src.hasFlag(1024)) { dst.setExtend(src.getExtend()); }
-			if (src.hasFlag(2048)) { dst.setOutline(src.getOutline()); }
-			if (src.hasFlag(4096)) { dst.setShadow(src.getShadow()); }
+			if (src.hasFlag(256)) { dst.setStrike(src.isStrike()); }
+			if (src.hasFlag(512)) { dst.setCondense(src.isCondense()); }
+			if (src.hasFlag(1024)) { dst.setExtend(src.isExtend()); }
+			if (src.hasFlag(2048)) { dst.setOutline(src.isOutline()); }
+			if (src.hasFlag(4096)) { dst.setShadow(src.isShadow()); }
 			if (src.hasFlag(8192)) { dst.setVertAlign(src.getVertAlign()); }
 		}
 
@@ -461,8 +461,8 @@ class StyleSheet extends StyleSheetBuilder
 			BinaryIo.insertItem(numFmts, numFmt, false);
 
 			// A missing numFmts section is created at child position 0 rather than appended.
-			XmlElement root = context.document.getOrAddChildAt("numFmts", false, 0);
-			numFmt.element = root.addChild("numFmt", false);
+			XmlElement root = owner.getWorkbookPart().encodingDecl.getOrAddChildAt("numFmts", false, 0);
+			numFmt.format = root.addChild("numFmt", false);
 
 			numFmt.setNumFmtId(foundId);
 			numFmt.setFormatCode(format);
@@ -572,8 +572,8 @@ class StyleSheet extends StyleSheetBuilder
 		CellFormat4 xf = new CellFormat4(this);
 		BinaryIo.insertItem(items, xf, false);
 
-		XmlElement root = context.document.getOrAddChild("cellXfs", false);
-		xf.element = root.addChild("xf", false);
+		XmlElement root = owner.getWorkbookPart().encodingDecl.getOrAddChild("cellXfs", false);
+		xf.format = root.addChild("xf", false);
 
 		xf.setNumFmtId(0);
 		xf.setFontId(0);
@@ -599,7 +599,7 @@ class StyleSheet extends StyleSheetBuilder
 		{
 			this.fonts = BinaryIo.getSettings();
 
-			XmlElement root = context.document.findChild("fonts", 0);
+			XmlElement root = owner.getWorkbookPart().encodingDecl.findChild("fonts", 0);
 
 			if (root != null)
 			{
@@ -609,9 +609,9 @@ class StyleSheet extends StyleSheetBuilder
 				for (int index = 0; index < count; index++)
 				{
 					XmlElement font = (XmlElement)BinaryIo.itemAt2(fonts, index);
-					FontEntry fontEntry = new FontEntry(this);
+					FontRecord fontEntry = new FontRecord(this);
 					BinaryIo.insertItem(this.fonts, fontEntry, false);
-					fontEntry.element = font;
+					fontEntry.format = font;
 				}
 			}
 		}
@@ -625,7 +625,7 @@ class StyleSheet extends StyleSheetBuilder
 		{
 			this.fills = BinaryIo.getSettings();
 
-			XmlElement root = context.document.findChild("fills", 0);
+			XmlElement root = owner.getWorkbookPart().encodingDecl.findChild("fills", 0);
 
 			if (root != null)
 			{
@@ -637,7 +637,7 @@ class StyleSheet extends StyleSheetBuilder
 					XmlElement fill = (XmlElement)BinaryIo.itemAt2(fills, index);
 					CellFill fillEntry = new CellFill(this);
 					BinaryIo.insertItem(this.fills, fillEntry, false);
-					fillEntry.element = fill;
+					fillEntry.format = fill;
 				}
 			}
 		}
@@ -651,7 +651,7 @@ class StyleSheet extends StyleSheetBuilder
 		{
 			this.numFmts = BinaryIo.getSettings();
 
-			XmlElement root = context.document.findChild("numFmts", 0);
+			XmlElement root = owner.getWorkbookPart().encodingDecl.findChild("numFmts", 0);
 
 			if (root != null)
 			{
@@ -663,7 +663,7 @@ class StyleSheet extends StyleSheetBuilder
 					XmlElement numFmt = (XmlElement)BinaryIo.itemAt2(numFmts, index);
 					NumberFormat2 numFmtEntry = new NumberFormat2(this);
 					BinaryIo.insertItem(this.numFmts, numFmtEntry, false);
-					numFmtEntry.element = numFmt;
+					numFmtEntry.format = numFmt;
 				}
 			}
 		}
@@ -677,7 +677,7 @@ class StyleSheet extends StyleSheetBuilder
 		{
 			this.borders = BinaryIo.getSettings();
 
-			XmlElement root = context.document.findChild("borders", 0);
+			XmlElement root = owner.getWorkbookPart().encodingDecl.findChild("borders", 0);
 
 			if (root != null)
 			{
@@ -689,7 +689,7 @@ class StyleSheet extends StyleSheetBuilder
 					XmlElement border = (XmlElement)BinaryIo.itemAt2(borders, index);
 					ConditionalFormatBorder borderEntry = new ConditionalFormatBorder(this);
 					BinaryIo.insertItem(this.borders, borderEntry, false);
-					borderEntry.element = border;
+					borderEntry.format = border;
 				}
 			}
 		}
@@ -703,7 +703,7 @@ class StyleSheet extends StyleSheetBuilder
 		{
 			this.cellStyles = BinaryIo.getSettings();
 
-			XmlElement root = context.document.findChild("cellStyles", 0);
+			XmlElement root = owner.getWorkbookPart().encodingDecl.findChild("cellStyles", 0);
 
 			if (root != null)
 			{
@@ -715,7 +715,7 @@ class StyleSheet extends StyleSheetBuilder
 					XmlElement style = (XmlElement)BinaryIo.itemAt2(styles, index);
 					NamedStyle styleEntry = new NamedStyle(this);
 					BinaryIo.insertItem(this.cellStyles, styleEntry, false);
-					styleEntry.element = style;
+					styleEntry.format = style;
 				}
 			}
 		}
@@ -764,7 +764,7 @@ class StyleSheet extends StyleSheetBuilder
 		{
 			this.dxfs = BinaryIo.getSettings();
 
-			XmlElement root = context.document.findChild("dxfs", 0);
+			XmlElement root = owner.getWorkbookPart().encodingDecl.findChild("dxfs", 0);
 
 			if (root != null)
 			{
@@ -776,7 +776,7 @@ class StyleSheet extends StyleSheetBuilder
 					XmlElement dxf = (XmlElement)BinaryIo.itemAt2(items, index);
 					DifferentialFormat newDxf = new DifferentialFormat(this);
 					BinaryIo.insertItem(this.dxfs, newDxf, false);
-					newDxf.element = dxf;
+					newDxf.format = dxf;
 				}
 			}
 		}
@@ -790,7 +790,7 @@ class StyleSheet extends StyleSheetBuilder
 		{
 			this.tableStyles = BinaryIo.getSettings();
 
-			XmlElement root = context.document.findChild("tableStyles", 0);
+			XmlElement root = owner.getWorkbookPart().encodingDecl.findChild("tableStyles", 0);
 
 			if (root != null)
 			{
@@ -802,7 +802,7 @@ class StyleSheet extends StyleSheetBuilder
 					XmlElement tableStyle = (XmlElement)BinaryIo.itemAt2(items, index);
 					TableStyle2 newTableStyle = new TableStyle2(this);
 					BinaryIo.insertItem(this.tableStyles, newTableStyle, false);
-					newTableStyle.element = tableStyle;
+					newTableStyle.format = tableStyle;
 				}
 			}
 		}
@@ -821,13 +821,13 @@ class StyleSheet extends StyleSheetBuilder
 		ConditionalFormatBorder style = new ConditionalFormatBorder(this);
 		BinaryIo.insertItem(items, style, false);
 
-		XmlElement root = context.document.getOrAddChild("borders", false);
-		style.element = root.addChild("border", false);
-		style.element.addChild("left", false);
-		style.element.addChild("right", false);
-		style.element.addChild("top", false);
-		style.element.addChild("bottom", false);
-		style.element.addChild("diagonal", false);
+		XmlElement root = owner.getWorkbookPart().encodingDecl.getOrAddChild("borders", false);
+		style.format = root.addChild("border", false);
+		style.format.addChild("left", false);
+		style.format.addChild("right", false);
+		style.format.addChild("top", false);
+		style.format.addChild("bottom", false);
+		style.format.addChild("diagonal", false);
 
 		// Automatically update the count of borders.
 		TextString text = BinaryIo.formatPadded(BinaryIo.sizeOf((ObjectList)items), 0);
