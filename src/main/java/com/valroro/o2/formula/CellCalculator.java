@@ -2175,7 +2175,7 @@ public class CellCalculator extends RefCounted {
     /**
      * Add item to list when it is not yet contained.
      */
-    public static boolean addItemIfAbsent(ObjectVector list, VectorItem item) {
+    public static boolean addItemIfAbsent(ObjectVector list, RefCounted item) {
         int index = list.indexOf(item);
         boolean added = false;
         // Integer.MAX_VALUE is the not-found result this code compares against indexOf. Returns
@@ -2544,8 +2544,8 @@ public class CellCalculator extends RefCounted {
     /**
      * Take the last entry off the list.
      */
-    public static void removeLastItem(ObjectVector list, VectorItem item) {
-        VectorItem removed = (VectorItem) BinaryIo.removeLast(list, false);
+    public static void removeLastItem(ObjectVector list, RefCounted item) {
+        RefCounted removed = (RefCounted) BinaryIo.removeLast(list, false);
     }
 
     /**

@@ -26,7 +26,6 @@ import com.valroro.o2.formula.FormulaConstants.VerticalAlignHolder;
 import com.valroro.o2.formula.XlsEnums.SheetVisibility;
 import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
 import com.valroro.o2.formula.xml.SheetProperties;
-import com.valroro.o2.formula.xml.SelectionModel;
 import com.valroro.o2.xml.ScaledItem;
 
 public class CellGrid extends RefCounted {
@@ -923,12 +922,12 @@ public void updateContent(TextString content) {
      */
     public void applyCellStyle(ArgumentSet settings) {
         if(settings != null) {
-            AnchorGroup groupE = HeaderFooterTextParser.parseHeader(settings.getArgE(), this);
-            AnchorGroup groupF = HeaderFooterTextParser.parseHeader(settings.getArgF(), this);
-            AnchorGroup groupG = HeaderFooterTextParser.parseHeader(settings.getArgG(), this);
-            AnchorGroup groupH = HeaderFooterTextParser.parseHeader(settings.getArgH(), this);
-            AnchorGroup groupJ = HeaderFooterTextParser.parseHeader(settings.getArgJ(), this);
-            AnchorGroup groupK = HeaderFooterTextParser.parseHeader(settings.getArgK(), this);
+            AnchorGroup groupE = HeaderFooterParser.parseHeader(settings.getArgE(), this);
+            AnchorGroup groupF = HeaderFooterParser.parseHeader(settings.getArgF(), this);
+            AnchorGroup groupG = HeaderFooterParser.parseHeader(settings.getArgG(), this);
+            AnchorGroup groupH = HeaderFooterParser.parseHeader(settings.getArgH(), this);
+            AnchorGroup groupJ = HeaderFooterParser.parseHeader(settings.getArgJ(), this);
+            AnchorGroup groupK = HeaderFooterParser.parseHeader(settings.getArgK(), this);
             this.calculator = new ChartSettings(settings.isFlagA(), settings.isFlagB(), settings.isFlagC(), settings.isFlagD(), groupE, groupF, groupG, groupH, groupJ, groupK);
         }
     }
@@ -1676,7 +1675,7 @@ public void updateContent(TextString content) {
         return (count > 0);
     }
     public boolean enabled = true;
-    public com.valroro.collect.ItemList records = null;
+    public ItemList records = null;
     public boolean protectedSheet = false;
     public boolean changed = false;
     public boolean marked = false;
@@ -4757,7 +4756,7 @@ public void updateContent(TextString content) {
     protected FormatCache cellComments = null;
     public boolean autoRefresh = false;
     public boolean autoFit = false;
-    public SelectionModel cellStyle = null;
+    public ScaledItem cellStyle = null;
 
     // methods
 
@@ -5133,7 +5132,7 @@ public void updateContent(TextString content) {
         setLocked(saved);
         return found;
     }
-    public SelectionModel getSelectionModelRef() { return cellStyle; }
+    public ScaledItem getSelectionModelRef() { return cellStyle; }
 
     public Style resolveStyleOrDefault(int index) {
         Style style = lookupStyle(index);
@@ -7685,4 +7684,11 @@ public void updateContent(TextString content) {
       this.changeCount = MathUtil.max(this.changeCount, iRow + 1);
       return cell;
    }
+
+    /** Marks the host workbook changed after an edit of this sheet (its auto-save and saved state follow the mark). */
+    public void refreshOwner() {
+        if (editSession != null) {
+            editSession.markDirty();
+        }
+    }
 }

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.PaddingWriter;
  */
 class CellXfRecord extends FormatRule {
 	public CharacterSpan alignment = null;
-	public CharFieldRecord protection = null;
+	public CharFormatRule protection = null;
 	public boolean locked = false;
 	public boolean hidden = false;
 	public boolean wrapped = false;
@@ -57,7 +57,7 @@ class CellXfRecord extends FormatRule {
 	public void setAll(char alignmentStyle, char protectionStyle, boolean locked, boolean hidden, boolean wrapped, boolean shrink, int payloadTag) {
 		this.alignment = new CharacterSpan();
 		this.alignment.character = alignmentStyle;
-		this.protection = new CharFieldRecord();
+		this.protection = new CharFormatRule();
 		this.protection.charValue = protectionStyle;
 		this.locked = locked;
 		this.hidden = hidden;
@@ -73,7 +73,7 @@ class CellXfRecord extends FormatRule {
 		CellXfRecord item = (CellXfRecord)(source);
 		// Deep copies so the two records share no children and each can release its own.
 		this.alignment = (CharacterSpan)(item.alignment.deepCopy());
-		this.protection = (CharFieldRecord)(item.protection.deepCopy());
+		this.protection = (CharFormatRule)(item.protection.deepCopy());
 		this.locked = item.locked;
 		this.hidden = item.hidden;
 		this.wrapped = item.wrapped;
@@ -85,7 +85,7 @@ class CellXfRecord extends FormatRule {
 	public boolean parseBytes(FormatChar typeRef, LittleEndianReader input, int length) {
 		this.alignment = new CharacterSpan();
 		boolean valid = this.alignment.readCharacter(input);
-		this.protection = new CharFieldRecord();
+		this.protection = new CharFormatRule();
 		valid = valid && this.protection.readFrom(input);
 		// Bits 0 to 3 are locked, hidden, wrapped and shrink; bits 4 to 15 are the indent. For
 		// example 0x0025 gives locked, wrapped and indent 2.

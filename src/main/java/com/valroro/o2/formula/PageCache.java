@@ -1328,7 +1328,7 @@ class PageCache extends CellBlock {
 
     @Override
     public void clearEffects() {
-        super.clearMarks();
+        super.clearEffects();
         int pos = indexOfAfter('=', 1);
         if (pos != -1) {
             while (cellAt(pos).getType() == '=') {

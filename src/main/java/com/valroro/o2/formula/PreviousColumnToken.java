@@ -22,7 +22,7 @@ class PreviousColumnToken extends NestedToken
         if (!BinaryIo.isEmpty((ObjectList) this.nested.items))
         {
             // The last entry is at index size - 1.
-            RangeEntry last = (RangeEntry) BinaryIo.itemAt2(this.nested.items, BinaryIo.sizeOf((ObjectList) this.nested.items) - 1);
+            OffsetRange last = (OffsetRange) BinaryIo.itemAt2(this.nested.items, BinaryIo.sizeOf((ObjectList) this.nested.items) - 1);
             char id = last.offset.value;
             column = BuiltinFormatIds.buildSplitFormat((last.range.value + 1), id, 65535, id, true, false, true, false);
         }

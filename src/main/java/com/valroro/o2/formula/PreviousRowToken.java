@@ -22,7 +22,7 @@ class PreviousRowToken extends NestedToken
         if (!BinaryIo.isEmpty((ObjectList) this.nested.items))
         {
             // The last entry is at index size - 1; for three entries that is index 2.
-            RangeEntry last = (RangeEntry) BinaryIo.itemAt2(this.nested.items, BinaryIo.sizeOf((ObjectList) this.nested.items) - 1);
+            OffsetRange last = (OffsetRange) BinaryIo.itemAt2(this.nested.items, BinaryIo.sizeOf((ObjectList) this.nested.items) - 1);
             char id = last.offset.value;
             row = BuiltinFormatIds.buildSplitFormat((last.range.value + 1), id, 65535, id, true, false, true, false);
         }

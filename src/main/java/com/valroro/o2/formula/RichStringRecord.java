@@ -9,7 +9,7 @@ import com.valroro.o2.xml.PaddingWriter;
  */
 class RichStringRecord extends FormatRule {
 
-  public CharFieldRecord header = null;
+  public CharFormatRule header = null;
 
   public UnicodeStringRecord body = null;
 
@@ -54,7 +54,7 @@ class RichStringRecord extends FormatRule {
   }
 
   public RichStringRecord() {
-    header = new CharFieldRecord();
+    header = new CharFormatRule();
     body = new UnicodeStringRecord();
   }
 

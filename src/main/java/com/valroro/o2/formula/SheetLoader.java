@@ -27,7 +27,7 @@ import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.CfbUtil;
 import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.ColorValue;
-import com.valroro.o2.formula.xml.CompoundDocument;
+import com.valroro.o2.xml.ResourceCache;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.formula.xml.PictureData;
@@ -227,7 +227,7 @@ public class SheetLoader extends AnimationBase {
    * left untouched.
    */
   public static ByteArrayData saveWorkbook(TableModel table, ValueSlot diagnostics,
-      ClipboardSettings settings) {
+      ChartAxisSettings settings) {
     ByteArrayData result = null;
     try {
       ShapeAnchor source = table.listHolder;
@@ -252,7 +252,7 @@ public class SheetLoader extends AnimationBase {
       result = book.compoundDocument != null ? saveEncryptedWorkbook(table, diagnostics, settings)
           : book.writeToBuffer();
       // The saved state is updated unless settings explicitly turn this off.
-      if (result != null && (settings == null || settings.updateSavedState)) {
+      if (result != null && (settings == null || settings.manualSave)) {
         table.reset(false);
       }
       if (converted && table != null) {
@@ -420,7 +420,7 @@ public class SheetLoader extends AnimationBase {
   }
 
   public static TableModel readWorkbook(ByteArrayData buffer, ValueSlot diagnostics,
-      ClipboardSettings settings) {
+      ChartAxisSettings settings) {
     TableModel instance = null;
     try {
       int length = BinaryIo.countOf(buffer);
@@ -468,7 +468,7 @@ public class SheetLoader extends AnimationBase {
    * anything else is read as a plain package. Failures give null.
    */
   public static TableModel readWorkbookStream(LittleEndianReader stream, ValueSlot diagnostics,
-      ClipboardSettings settings) {
+      ChartAxisSettings settings) {
     TableModel instance = null;
     try {
       instance = DrawingUtils.isEncrypted(stream, diagnostics)
@@ -1113,15 +1113,15 @@ public class SheetLoader extends AnimationBase {
    * result is null when encryption fails.
    */
   public static ByteArrayData saveEncryptedWorkbook(TableModel table, ValueSlot diagnostics,
-      ClipboardSettings settings) {
+      ChartAxisSettings settings) {
     ByteArrayData result = null;
     try {
       WorkbookPart book = ((TableStyleProvider) table.listHolder).table;
       ByteArrayData plain = book.writeToBuffer();
-      TextString password = settings.getName();
+      TextString password = settings.getCurrent();
       if (PackageCrypto.encryptPackage(book.compoundDocument, plain, password)) {
         PackageCrypto.applyPassword(book.compoundDocument, password);
-        result = CfbUtil.saveCompoundDocument(book.compoundDocument, diagnostics);
+        result = CfbUtil.extractCompoundDocument(book.compoundDocument, diagnostics);
       }
       if (plain != null) plain.release();
     } catch (Exception e) {
@@ -1130,7 +1130,7 @@ public class SheetLoader extends AnimationBase {
   }
 
   public static TableModel readPlainWorkbook(ByteArrayData buffer, ValueSlot diagnostics,
-      ClipboardSettings settings) {
+      ChartAxisSettings settings) {
     TableModel instance = null;
     try {
       int length = BinaryIo.countOf(buffer);
@@ -1150,7 +1150,7 @@ public class SheetLoader extends AnimationBase {
    * book is released because convertWorkbook retained its own reference.
    */
   public static TableModel readPlainWorkbookStream(LittleEndianReader stream,
-      ValueSlot diagnostics, ClipboardSettings settings) {
+      ValueSlot diagnostics, ChartAxisSettings settings) {
     TableModel instance = null;
     try {
       WorkbookPart book = new WorkbookPart();
@@ -1275,12 +1275,12 @@ public class SheetLoader extends AnimationBase {
    * default is tried, and on failure diagnostics gets 32768 instead of 32770.
    */
   public static TableModel readWorkbookSafely(LittleEndianReader data, ValueSlot diagnostics,
-      ClipboardSettings settings) {
+      ChartAxisSettings settings) {
     boolean saslEncrypted = false;
     TableModel result = null;
-    CompoundDocument info;
+    ResourceCache info;
     try {
-      TextString password = settings != null ? settings.getName() : null;
+      TextString password = settings != null ? settings.getCurrent() : null;
       if (BinaryIo.isBlank(password)) {
         // default password used for workbooks that are encrypted without one
         password = new TextString("VelvetSweatshop");
@@ -1299,7 +1299,7 @@ public class SheetLoader extends AnimationBase {
             WorkbookPart book = ((TableStyleProvider) result.listHolder).table;
             // The compound document is kept on the book so that a later save takes the encrypted
             // route.
-            book.compoundDocument = (CompoundDocument) (info != null ? info.retain() : null);
+            book.compoundDocument = (ResourceCache) (info != null ? info.retain() : null);
           }
           if (decompressed != null) decompressed.release();
         }

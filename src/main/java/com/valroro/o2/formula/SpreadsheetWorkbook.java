@@ -15,7 +15,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 import com.valroro.o2.xml.DataEntry;
-import com.valroro.o2.formula.support.FontInfo;
+import com.valroro.o2.xml.ScalarValue;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
@@ -148,16 +148,16 @@ class SpreadsheetWorkbook extends RefCounted {
             final GlobalsRecord first = new GlobalsRecord();
 
             first.initFromType(XlsEnums.ScopeType._ss_globals);
-            globalRecords.putRecord((char) 0x0809, first, Integer.MAX_VALUE);
+            globalRecords.insertRecord((char) 0x0809, first, Integer.MAX_VALUE);
             globalRecords.reserve((char) 0x00e1, (char) 0x04b0, Integer.MAX_VALUE);
             globalRecords.reserve((char) 0x00c1, (char) 0, Integer.MAX_VALUE);
-            globalRecords.markRecord((char) 0x00e2, Integer.MAX_VALUE);
+            globalRecords.insertNull((char) 0x00e2, Integer.MAX_VALUE);
             // The writer info goes between these reserved records. Its place depends on it being
             // called exactly here.
             writeWriterInfo();
             globalRecords.reserve((char) 0x0042, (char) 0x04b0, Integer.MAX_VALUE);
             globalRecords.reserve((char) 0x0161, (char) 0, Integer.MAX_VALUE);
-            globalRecords.markRecord((char) 0x01c0, Integer.MAX_VALUE);
+            globalRecords.insertNull((char) 0x01c0, Integer.MAX_VALUE);
             addCalcMode();
             globalRecords.reserve((char) 0x0019, (char) 0, Integer.MAX_VALUE);
             globalRecords.reserve((char) 0x0012, (char) 0, Integer.MAX_VALUE);
@@ -183,7 +183,7 @@ class SpreadsheetWorkbook extends RefCounted {
             globalRecords.reserve((char) 0x0160, (char) 0, Integer.MAX_VALUE);
             addDefaultSettings();
             globalRecords.reserve((char) 0x00ff, (char) 8, Integer.MAX_VALUE);
-            globalRecords.markRecord((char) 0x000a, Integer.MAX_VALUE);
+            globalRecords.insertNull((char) 0x000a, Integer.MAX_VALUE);
             // Must stay last, after every record has been placed.
             globalRecords.finalizeRecords();
   }
@@ -194,7 +194,7 @@ class SpreadsheetWorkbook extends RefCounted {
   public void broadcastVisitor(final CellRange3 visitor) {
     // Broadcasts an object to the global records and all of the sheets
 
-    globalRecords.applyRange(visitor);
+    globalRecords.acceptVisitor(visitor);
 
     final int n = BinaryIo.countOf((ObjectList) sheets);
 
@@ -209,7 +209,7 @@ class SpreadsheetWorkbook extends RefCounted {
   public void broadcastAction(final CharRange action) {
     // Broadcasts an object to the global records and all of the sheets
 
-    globalRecords.applyAction(action);
+    globalRecords.acceptFinder(action);
 
     final int n = BinaryIo.countOf((ObjectList) sheets);
 
@@ -1449,7 +1449,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
     final CellXfRecord xf = getCellFormat('\0');
     XfRecord font;
-    FontInfo info;
+    ScalarValue info;
 
     if (xf != null && (font = getFont(xf.alignment.character)) != null) {
       // Converts the size back from twentieths of a point. For example, 220 becomes 11.0. The
@@ -1458,7 +1458,7 @@ class SpreadsheetWorkbook extends RefCounted {
       final boolean bold = font.fontWeight >= 700;
       final TextString name = font.protection.getText();
 
-      info = new FontInfo(name, size, bold);
+      info = new ScalarValue(name, size, bold);
 
       if (name != null) name.release();
     } else {
@@ -1468,7 +1468,7 @@ class SpreadsheetWorkbook extends RefCounted {
     final DoubleHolder width = new DoubleHolder(0.0);
     final DoubleHolder height = new DoubleHolder(0.0);
 
-    CellUtil.measureDefaultCell(info, width, height);
+    BinaryIo.transformWithProvider(info, width, height);
     defaultWidth = width.getValue();
     defaultHeight = height.getValue();
 
@@ -1581,7 +1581,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
       xf.setAll('\0', '\0', true, false, true, false, 4095);
       ((StyleFormat) xf.payload).setDefaults(XlsEnums.HorizontalAlignment.ALCGEN, XlsEnums.VerticalAlignment.ALCVBOT, false, XlsEnums.FillPattern.FLSNULL, 64, 65);
-      globalRecords.putRecord((char) 0x00e0, xf, Integer.MAX_VALUE);
+      globalRecords.insertRecord((char) 0x00e0, xf, Integer.MAX_VALUE);
       BinaryIo.insertItem(items, new StyleEntry(i, xf, true), false);
     }
 
@@ -1591,7 +1591,7 @@ class SpreadsheetWorkbook extends RefCounted {
       // Unlike the first 15, these are initialized with false and 0 in place of true and 4095.
       xf.setAll('\0', '\0', true, false, false, false, 0);
       ((CellFormat7) xf.payload).setDefaults(XlsEnums.HorizontalAlignment.ALCGEN, XlsEnums.VerticalAlignment.ALCVBOT, false, XlsEnums.FillPattern.FLSNULL, 64, 65);
-      globalRecords.putRecord((char) 0x00e0, xf, Integer.MAX_VALUE);
+      globalRecords.insertRecord((char) 0x00e0, xf, Integer.MAX_VALUE);
       BinaryIo.insertItem(items, new StyleEntry(i, xf, true), false);
     }
   }
@@ -1702,7 +1702,7 @@ class SpreadsheetWorkbook extends RefCounted {
     final CalcSettings calc = new CalcSettings();
 
     calc.init(0);
-    globalRecords.putRecord((char) 0x013d, calc, Integer.MAX_VALUE);
+    globalRecords.insertRecord((char) 0x013d, calc, Integer.MAX_VALUE);
   }
 
   /**
@@ -1739,12 +1739,12 @@ class SpreadsheetWorkbook extends RefCounted {
     }
 
   public void refreshAll() {
-    globalRecords.clearMarks();
+    globalRecords.clearEffects();
 
     final int n = BinaryIo.countOf((ObjectList) sheets);
 
     for (int i = 0; i < n; i++) {
-      ((WorksheetFormat) BinaryIo.itemAt(sheets, i)).refresh();
+      ((WorksheetFormat) BinaryIo.itemAt(sheets, i)).clearEffects();
     }
   }
 

@@ -26,7 +26,7 @@ public class TableRow3 extends ScoreItem {
 	}
 
 	public void refreshCellIndexes() {
-		TextDocument doc = this.getDocument();
+		TextDocument doc = this.getStaff();
 		if (doc.layout != null) {
 			int count = this.childCount();
 
@@ -77,7 +77,7 @@ public class TableRow3 extends ScoreItem {
 
 	public void setRowHeight(double dbHeight, boolean bExact) {
 		boolean value = this.isStaffActive(true);
-		TextDocument doc = this.getDocument();
+		TextDocument doc = this.getStaff();
 		if (doc.isRecording()) {
 			RowHeightAction action = new RowHeightAction(doc, this, dbHeight,
 			    bExact);
@@ -103,7 +103,7 @@ public class TableRow3 extends ScoreItem {
 
 	public void setFontName(TextString text) {
 		boolean value = this.isStaffActive(true);
-		TextDocument doc = this.getDocument();
+		TextDocument doc = this.getStaff();
 		doc.beginEdit();
 		int count = this.childCount();
 
@@ -128,7 +128,7 @@ public class TableRow3 extends ScoreItem {
 
 	public void setRowShading(BorderPair bp) {
 		boolean value = this.isStaffActive(true);
-		TextDocument doc = this.getDocument();
+		TextDocument doc = this.getStaff();
 		doc.undoLog.beginGroup();
 		int count = this.childCount();
 
@@ -159,7 +159,7 @@ public class TableRow3 extends ScoreItem {
 
 	public void setCellEntry(final TimedCell pCell,
 	    final RefCounted entry) {
-		final TextDocument pDoc = this.getDocument();
+		final TextDocument pDoc = this.getStaff();
 		if (null == pDoc.layout && null != ((ListHolder) pDoc.listHolder).listFormat) {
 			final TableCell pEntry = (TableCell) entry;
 			pCell.cell = (TableCell) ((null == pEntry) ? null
@@ -175,7 +175,7 @@ public class TableRow3 extends ScoreItem {
 
 	public void applyHeight(final boolean bHeightExact, final double dbHeight,
 	    final boolean bAtLeast) {
-		final TextDocument pDoc = this.getDocument();
+		final TextDocument pDoc = this.getStaff();
 		this.setHeight(bHeightExact, dbHeight, bAtLeast);
 		pDoc.store.updateRowHeight(this, bHeightExact, dbHeight, bAtLeast);
 		this.refreshView(true, true);
@@ -283,7 +283,7 @@ public class TableRow3 extends ScoreItem {
 
 	public TimedCell insertCellAt(int index) {
 		boolean isModifyingBackup = this.isStaffActive(true);
-		TextDocument doc = this.getDocument();
+		TextDocument doc = this.getStaff();
 		if (doc.isRecording()) {
 			CreateCellAction action = new CreateCellAction(doc, this, index);
 			doc.textBody.enqueue((ActiveTarget) action.autorelease());
@@ -295,7 +295,7 @@ public class TableRow3 extends ScoreItem {
 	}
 
 	public TimedCell insertCellInternal(int index) {
-		TextDocument doc = this.getDocument();
+		TextDocument doc = this.getStaff();
 		TimedCell cell = this.newCell(index);
 		RefCounted border = this.createCellBorder(index);
 		this.setCellEntry(cell, border);
@@ -305,7 +305,7 @@ public class TableRow3 extends ScoreItem {
 	}
 
 	public RefCounted createCellBorder(int index) {
-		TextDocument doc = this.getDocument();
+		TextDocument doc = this.getStaff();
 		Table table = (Table) this.parent;
 		int rowIndex = this.indexInParent();
 		RefCounted border = null;
@@ -328,7 +328,7 @@ public class TableRow3 extends ScoreItem {
 	public void deleteCellAt(int index) {
 		boolean isModifyingBackup = this.isStaffActive(true);
 		if (index < this.childCount()) {
-			TextDocument doc = this.getDocument();
+			TextDocument doc = this.getStaff();
 			if (doc.isRecording()) {
 				DeleteCellAction action = new DeleteCellAction(doc, this, index);
 				doc.textBody.enqueue((ActiveTarget) action.autorelease());
@@ -340,7 +340,7 @@ public class TableRow3 extends ScoreItem {
 	}
 
 	public void removeCellInternal(int index) {
-		TextDocument doc = this.getDocument();
+		TextDocument doc = this.getStaff();
 		TimedCell cell = (TimedCell) this.getChildAtIndex(index);
 		int cellStart = cell.getStart();
 		int cellLength = cell.getLength();
@@ -352,13 +352,13 @@ public class TableRow3 extends ScoreItem {
 	}
 
 	public void notifyCellChanged(int index) {
-		this.getDocument().store.onCellRemoved(this, index);
+		this.getStaff().store.onCellRemoved(this, index);
 		this.refreshCellIndexes();
 	}
 
 	public void setBackgroundColor(int color) {
 		boolean isModifyingBackup = this.isStaffActive(true);
-		TextDocument doc = this.getDocument();
+		TextDocument doc = this.getStaff();
 		doc.undoLog.beginGroup();
 		int count = this.childCount();
 

@@ -69,7 +69,7 @@ public class TimedCell extends ParagraphList {
 		// Colors are passed through ifRenderArgbRotate before being stored in the shading.
 		int correctedTop = ColorUtils.ifRenderArgbRotate(topColor);
 		int correctedBottom = ColorUtils.ifRenderArgbRotate(bottomColor);
-		TextDocument doc = this.getDocument();
+		TextDocument doc = this.getStaff();
 
 		BorderPair shadingInfo = new BorderPair(correctedTop, correctedBottom, false, false, pattern);
 
@@ -122,7 +122,7 @@ public class TimedCell extends ParagraphList {
 
         boolean initialChangeTracking = isStaffActive(true);
 		
-		TextDocument doc = this.getDocument();
+		TextDocument doc = this.getStaff();
 		// beginEdit opens the edit that the undo entry recorded below closes.
 		doc.beginEdit();
 		
@@ -567,7 +567,7 @@ public class TimedCell extends ParagraphList {
 	{
 		boolean initialChangeTracking = this.isStaffActive(true);
 		
-		TextDocument doc = this.getDocument();
+		TextDocument doc = this.getStaff();
 		
 		if (doc.isTracking()) {
 			SetWidthValueAction action = new SetWidthValueAction(doc, this, fractionalDay);

@@ -21,7 +21,7 @@ class WorkbookPart extends PackageWriter {
     public ObjectVector worksheets = null;
     protected TableBase workbookInfo = null;
     /** The encrypted container the package was read from; a save encrypts into it again. */
-    public com.valroro.o2.formula.xml.CompoundDocument compoundDocument = null;
+    public com.valroro.o2.xml.ResourceCache compoundDocument = null;
     /** Shape text runs are read trimmed. */
     public boolean useInlineText = false;
     /** calcPr@calcMode is not manual. */

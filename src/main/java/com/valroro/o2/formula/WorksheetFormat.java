@@ -21,7 +21,7 @@ class WorksheetFormat extends CellBlock {
 
     @Override
     public void clearEffects() {
-        super.clearMarks();
+        super.clearEffects();
         // Removes the run of marker records that follows record 0x023E, stopping at the first
         // record of another type.
         int index = indexOfAfter((char) 0x023E, 1);
