@@ -4,7 +4,7 @@ import com.valroro.collect.RefCounted;
 import com.valroro.o2.formula.PresentationTypes.ConnectorType;
 import com.valroro.o2.formula.ShapeTypes.FillType;
 import com.valroro.o2.xml.FormatConstants.ArrowheadType;
-import com.valroro.o2.xml.LineStyle;
+import com.valroro.o2.xml.FormatConstants.LineStyle;
 import com.valroro.o2.xml.FormatConstants.VerticalAnchor;
 
 /**
@@ -24,14 +24,14 @@ class SheetToolAdapter extends OwnedChildLink {
      * ShapeObject directly. Any other owner type yields null, and every caller dereferences the
      * result, so this class only works for those two owner kinds.
      */
-    public CellGrid getSheet() {
+    public TextDocument getSheet() {
         if (owner instanceof FloatingShape) {
             var f = (FloatingShape)owner;
             var p = f.getParent();
-            return (CellGrid) p.getSheet();
+            return p.getStaff();
         } else if (owner instanceof ShapeObject) {
             var s = (ShapeObject)owner;
-            return (CellGrid) s.getSheet();
+            return s.getStaff();
         }
         return null;
     }
@@ -65,27 +65,27 @@ class SheetToolAdapter extends OwnedChildLink {
      */
     public void setAnchor(ArrowheadType anchor) {
         var line = (LineShape)child;
-        line.setArrowStartType(anchor);
+        line.setArrowTypeC(anchor);
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var c = line.extraData;
             if (c != null) {
-                ShapeConverter.setArrowHead(line.extraData, anchor);
+                ShapeConverter.setStartArrowHead(line.extraData, anchor);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
             // The paragraph-relative offset is the row index minus the block's start. For example,
             // row 12 in a block starting at row 10 gives offset 2. The same pattern repeats in
             // every list-format branch below.
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
-            var sw = line.getArrowStartLength();
-            var sl = line.getArrowStartWidth();            
-            var ew = line.getArrowEndType();
-            var el = line.getArrowEndLength();
-            var ww = line.getArrowEndWidth();
-            ((ListHolder) sheet.listHolder).listFormat.setArrowheads(payload, start, anchor, sw, sl, ew, el, ww);
+            var sw = line.getArrowLengthC();
+            var sl = line.getArrowWidthC();            
+            var ew = line.getArrowTypeS();
+            var el = line.getArrowLengthS();
+            var ww = line.getArrowWidthS();
+            ((ListFormatHolder) sheet.listHolder).listFormat.setArrowheads(payload, start, anchor, sw, sl, ew, el, ww);
         }
         refresh();
     }
@@ -162,17 +162,17 @@ class SheetToolAdapter extends OwnedChildLink {
         var connector = (LineShape)child;
         connector.applyConnectorType(connectorType);
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var c = connector.extraData;
             if (c != null) {
-                ShapeUtil.setConnectorShape(connector.extraData, connectorType, sheet.styleContext);
+                ShapeUtil.setConnectorShape(connector.extraData, connectorType, sheet.layout.drawingGroup);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
-            ShapeWriter.applyTextStyle(((ListHolder) sheet.listHolder).listFormat, payload, start, connectorType);
+            ShapeWriter.applyTextStyle(((ListFormatHolder) sheet.listHolder).listFormat, payload, start, connectorType);
         }
         refresh();
     }
@@ -184,10 +184,10 @@ class SheetToolAdapter extends OwnedChildLink {
     public int getRowIndex() {
         if (owner instanceof FloatingShape) {
             var shape = (FloatingShape)owner;
-            return shape.getParent().getRowIndex();
+            return shape.getParent().getStart();
         } else if (owner instanceof ShapeObject) {
             var shape = (ShapeObject)owner;
-            return shape.getRowIndex();
+            return shape.getStart();
         } else {
             return 0;
         }
@@ -201,18 +201,18 @@ class SheetToolAdapter extends OwnedChildLink {
         var drawing = child instanceof Shape;
         if (drawing) {
             var sheet = getSheet();
-            if (sheet.propertyTarget != null) {
+            if (sheet.layout != null) {
                 var shape = (Shape)child;
                 var c = shape.extraData;
                 if (c != null) {
-                    ShapeConverter.setRotationDegrees(shape.extraData, rotationDegrees);
+                    ShapeConverter.setRotation(shape.extraData, rotationDegrees);
                 }
-            } else if (((ListHolder) sheet.listHolder).listFormat != null) {
+            } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
                 var index = getRowIndex();
-                var block = sheet.textDocument.findBlockAt(index);
-                var payload = (NumberedParagraph)block.numbered;
+                var block = sheet.findBlockAt(index);
+                var payload = block.getPage();
                 var start = index - block.getStart();
-                ((ListHolder) sheet.listHolder).listFormat.setRotation(payload, start, rotationDegrees);
+                ((ListFormatHolder) sheet.listHolder).listFormat.setRotation(payload, start, rotationDegrees);
             }
         }
     }
@@ -223,23 +223,23 @@ class SheetToolAdapter extends OwnedChildLink {
      */
     public void applyIndex(int layerIndex) {
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var shape = (Shape)child;
             var c = shape.extraData;
             if (c != null) {
-                ShapeConverter.setBlobOption(shape.extraData, layerIndex);
+                ShapeConverter.setLineColor(shape.extraData, layerIndex);
             }   
-        } else if (((ListHolder) sheet.listHolder).listFormat != null && isActive()) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null && isActive()) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
             var shape = (Shape)child;
             var lineFormat = shape.getFillFormat();
             var tint = lineFormat.getTransparency();
             var paint = lineFormat.getLineStyle();
             var scale = lineFormat.getWidth();
-            ((ListHolder) sheet.listHolder).listFormat.setStrokeStyle(payload, start, layerIndex, tint, paint, scale);
+            ((ListFormatHolder) sheet.listHolder).listFormat.setStrokeStyle(payload, start, layerIndex, tint, paint, scale);
         }
     }
 
@@ -249,24 +249,24 @@ class SheetToolAdapter extends OwnedChildLink {
      */
     public void applyAnchor(ArrowheadType anchor) {
         var line = (LineShape)child;
-        line.setArrowEndType(anchor);
+        line.setArrowTypeS(anchor);
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var c = line.extraData;
             if (c != null) {
-                ShapeConverter.setArrowTail(line.extraData, anchor);
+                ShapeConverter.setEndArrowHead(line.extraData, anchor);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
-            var sw = line.getArrowStartType();
-            var sl = line.getArrowStartLength();            
-            var ew = line.getArrowStartWidth();
-            var el = line.getArrowEndLength();
-            var ww = line.getArrowEndWidth();            
-            ((ListHolder) sheet.listHolder).listFormat.setArrowheads(payload, start, sw, sl, ew, anchor, el, ww);
+            var sw = line.getArrowTypeC();
+            var sl = line.getArrowLengthC();            
+            var ew = line.getArrowWidthC();
+            var el = line.getArrowLengthS();
+            var ww = line.getArrowWidthS();            
+            ((ListFormatHolder) sheet.listHolder).listFormat.setArrowheads(payload, start, sw, sl, ew, anchor, el, ww);
         }
         refresh();
     }
@@ -277,24 +277,24 @@ class SheetToolAdapter extends OwnedChildLink {
      */
     public void applyPaint(LineStyle lineStyle) {
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var shape = (Shape)child;
             var c = shape.extraData;
             if (c != null) {
-                ShapeConverter.setLineDash(shape.extraData, lineStyle);
+                ShapeConverter.setLineStyle(shape.extraData, lineStyle);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null && isActive()) {    
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null && isActive()) {    
             if (isActive()) {
                 var index = getRowIndex();
-                var block = sheet.textDocument.findBlockAt(index);
-                var payload = (NumberedParagraph)block.numbered;
+                var block = sheet.findBlockAt(index);
+                var payload = block.getPage();
                 var start = index - block.getStart();
                 var shape = (Shape)child;
                 var lineFormat = shape.getFillFormat();
                 var layerIndex = lineFormat.getColor();
                 var tint = lineFormat.getTransparency();            
                 var scale = lineFormat.getWidth();
-                ((ListHolder) sheet.listHolder).listFormat.setStrokeStyle(payload, start, layerIndex, tint, lineStyle, scale);
+                ((ListFormatHolder) sheet.listHolder).listFormat.setStrokeStyle(payload, start, layerIndex, tint, lineStyle, scale);
             }
         }
     }
@@ -305,19 +305,19 @@ class SheetToolAdapter extends OwnedChildLink {
      */
     public void applyStroke(VerticalAnchor anchor) {
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var shape = (Shape)child;
             var c = shape.extraData;
             if (c != null) {
                 ShapeConverter.setTextAnchor(shape.extraData, anchor);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
+            var block = sheet.findBlockAt(index);
             if (block != null) {
-                var payload = (NumberedParagraph)block.numbered;
+                var payload = block.getPage();
                 var start = index - block.getStart();
-                ((ListHolder) sheet.listHolder).listFormat.setTextAnchor(payload, start, anchor);
+                ((ListFormatHolder) sheet.listHolder).listFormat.setTextAnchor(payload, start, anchor);
             }
         }
     }
@@ -328,18 +328,18 @@ class SheetToolAdapter extends OwnedChildLink {
      */
     public void applyEffect(ParagraphBulletFormat paragraphFormat) {
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var shape = (Shape)child;
             var c = shape.extraData;
             if (c != null) {
-                sheet.propertyTarget.applyEffect(shape.extraData, paragraphFormat);
+                sheet.layout.applyEffect(shape.extraData, paragraphFormat);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
-            ShapeWriter.fillTextBoxes(((ListHolder) sheet.listHolder).listFormat, payload, start, paragraphFormat);
+            ShapeWriter.fillTextBoxes(((ListFormatHolder) sheet.listHolder).listFormat, payload, start, paragraphFormat);
         }
     }
 
@@ -349,14 +349,14 @@ class SheetToolAdapter extends OwnedChildLink {
      */
     public void applyTextStyle(GradientFill fill) {
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
 
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
-            ((ListHolder) sheet.listHolder).listFormat.applyGradientFill(payload, start, fill);
+            ((ListFormatHolder) sheet.listHolder).listFormat.applyGradientFill(payload, start, fill);
         }
     }
 
@@ -365,31 +365,31 @@ class SheetToolAdapter extends OwnedChildLink {
      */
     public void applyDecoration(BrushStyle brush) {
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
 
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
-            ((ListHolder) sheet.listHolder).listFormat.applyPatternFill(payload, start, brush);
+            ((ListFormatHolder) sheet.listHolder).listFormat.applyPatternFill(payload, start, brush);
         }
     }
 
     public void applyLocked(boolean locked) {
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var shape = (Shape)child;
             var c = shape.extraData;
             if (c != null) {
-                ShapeConverter.setLockFlagL(shape.extraData, locked, sheet.styleContext);
+                ShapeConverter.setFlipH(shape.extraData, locked, sheet.layout.drawingGroup);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
-            ((ListHolder) sheet.listHolder).listFormat.setFlipHorizontal(payload, start, locked);
+            ((ListFormatHolder) sheet.listHolder).listFormat.setFlipHorizontal(payload, start, locked);
         }
     }
 
@@ -399,14 +399,14 @@ class SheetToolAdapter extends OwnedChildLink {
      */
     public void applyLineStyle(FillType fillType) {
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var shape = (Shape)child;
             var c = shape.extraData;
             if (c != null) {
-                ShapeUtil.setFillType(shape.extraData, fillType, sheet.styleContext);
+                ShapeUtil.setFillType(shape.extraData, fillType, sheet.layout.drawingGroup);
             }
         } else {
-            var listFormat = ((ListHolder) sheet.listHolder).listFormat;
+            var listFormat = ((ListFormatHolder) sheet.listHolder).listFormat;
         }
     }
 
@@ -459,18 +459,18 @@ class SheetToolAdapter extends OwnedChildLink {
 
     public void updateVisibility(boolean visible) {
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var shape = (Shape)child;
             var c = shape.extraData;
             if (c != null) {
-                ShapeConverter.setLockFlagM(shape.extraData, visible, sheet.styleContext);
+                ShapeConverter.setFlipV(shape.extraData, visible, sheet.layout.drawingGroup);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
-            ((ListHolder) sheet.listHolder).listFormat.setFlipVertical(payload, start, visible);
+            ((ListFormatHolder) sheet.listHolder).listFormat.setFlipVertical(payload, start, visible);
         }
     }
 
@@ -480,40 +480,40 @@ class SheetToolAdapter extends OwnedChildLink {
      */
     public void updateSize(double layerWidth) {
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var shape = (Shape)child;
             var c = shape.extraData;
             if (c != null) {
-                ShapeConverter.setPointsOption(shape.extraData, layerWidth);
+                ShapeConverter.setLineWidth(shape.extraData, layerWidth);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null && isActive()) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null && isActive()) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
             var shape = (Shape)child;
             var lineFormat = shape.getFillFormat();
             var layerIndex = lineFormat.getColor();
             var paint = lineFormat.getLineStyle();
             var tint = lineFormat.getWidth();
-            ((ListHolder) sheet.listHolder).listFormat.setStrokeStyle(payload, start, layerIndex, layerWidth, paint, tint);
+            ((ListFormatHolder) sheet.listHolder).listFormat.setStrokeStyle(payload, start, layerIndex, layerWidth, paint, tint);
         }
     }
 
     public void updateIndex(int layerIndex) {
         var shape = (Shape)child;
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var c = shape.extraData;
             if (c != null) {
                 ShapeConverter.setFillColor(shape.extraData, layerIndex);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
-            ((ListHolder) sheet.listHolder).listFormat.setFillColor(payload, start, layerIndex);
+            ((ListFormatHolder) sheet.listHolder).listFormat.setFillColor(payload, start, layerIndex);
         }
     }
 
@@ -557,16 +557,16 @@ class SheetToolAdapter extends OwnedChildLink {
      */
     public void updateSelected(boolean selected) {
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var shape = (Shape)child;
             var c = shape.extraData;
             if (c != null) {
-                ShapeConverter.setFlagOption(shape.extraData, selected);
+                ShapeConverter.setLineVisible(shape.extraData, selected);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
             if (selected) {
                 var shape = (Shape)child;
@@ -575,9 +575,9 @@ class SheetToolAdapter extends OwnedChildLink {
                 var tint = lineFormat.getTransparency();
                 var paint = lineFormat.getLineStyle();
                 var scale = lineFormat.getWidth();
-                ((ListHolder) sheet.listHolder).listFormat.setStrokeStyle(payload, start, layerIndex, tint, paint, scale);
+                ((ListFormatHolder) sheet.listHolder).listFormat.setStrokeStyle(payload, start, layerIndex, tint, paint, scale);
             } else {
-                ((ListHolder) sheet.listHolder).listFormat.resetOutline(payload, start);
+                ((ListFormatHolder) sheet.listHolder).listFormat.resetOutline(payload, start);
             }
         }
     }
@@ -588,23 +588,23 @@ class SheetToolAdapter extends OwnedChildLink {
      */
     public void updateTint(double tint) {
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var shape = (Shape)child;
             var c = shape.extraData;
             if (c != null) {
-                ShapeConverter.setFixedPointOption(shape.extraData, tint);
+                ShapeConverter.setLineOpacity(shape.extraData, tint);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null && isActive()) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null && isActive()) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
             var shape = (Shape)child;
             var lineFormat = shape.getFillFormat();
             var layerIndex = lineFormat.getColor();
             var layerWidth = lineFormat.getTransparency();
             var paint = lineFormat.getLineStyle();
-            ((ListHolder) sheet.listHolder).listFormat.setStrokeStyle(payload, start, layerIndex, layerWidth, paint, tint);
+            ((ListFormatHolder) sheet.listHolder).listFormat.setStrokeStyle(payload, start, layerIndex, layerWidth, paint, tint);
         }
     }
 
@@ -617,17 +617,17 @@ class SheetToolAdapter extends OwnedChildLink {
         var radius = shape.getRoundness();
         shape.setRounding(italic, radius);
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var c = shape.extraData;
             if (c != null) {
-                ShapeConverter.setRoundedShape(shape.extraData, italic);
+                ShapeConverter.setRoundRectangle(shape.extraData, italic);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
-            ((ListHolder) sheet.listHolder).listFormat.setRoundRect(payload, start, italic, radius);
+            ((ListFormatHolder) sheet.listHolder).listFormat.setRoundRect(payload, start, italic, radius);
         }
         refresh();
     }
@@ -652,47 +652,47 @@ class SheetToolAdapter extends OwnedChildLink {
 
     public void applyMargin(double margin) {
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var shape = (Shape)child;
             var c = shape.extraData;
             if (c != null) {
                 ShapeConverter.setAngleOption(shape.extraData, margin);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
-            ((ListHolder) sheet.listHolder).listFormat.setOpacity(payload, start, margin);
+            ((ListFormatHolder) sheet.listHolder).listFormat.setOpacity(payload, start, margin);
         }
     }
     
     /**
      * Sets the start arrow length. The list format is updated only while a start arrowhead exists;
-     * with ArrowheadType.NONE the value stays on the line alone.
+     * with ArrowheadType._as_none the value stays on the line alone.
      */
     public void setX(double x) {
         var line = (LineShape)child;
-        line.setArrowStartLength(x);
+        line.setLengthC(x);
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var c = line.extraData;
             if (c != null) {
                 ShapeConverter.setStartArrowLength(line.extraData, x);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
-            var t = line.getArrowStartType();
-            if (t != ArrowheadType.NONE)
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
+            var t = line.getArrowTypeC();
+            if (t != ArrowheadType._as_none)
             {
                 var index = getRowIndex();
-                var block = sheet.textDocument.findBlockAt(index);
-                var payload = (NumberedParagraph)block.numbered;
+                var block = sheet.findBlockAt(index);
+                var payload = block.getPage();
                 var start = index - block.getStart();
-                var sl = line.getArrowStartWidth();            
-                var ew = line.getArrowEndType();
-                var el = line.getArrowEndLength();
-                var ww = line.getArrowEndWidth();
-                ((ListHolder) sheet.listHolder).listFormat.setArrowheads(payload, start, t, x, sl, ew, el, ww);
+                var sl = line.getArrowWidthC();            
+                var ew = line.getArrowTypeS();
+                var el = line.getArrowLengthS();
+                var ww = line.getArrowWidthS();
+                ((ListFormatHolder) sheet.listHolder).listFormat.setArrowheads(payload, start, t, x, sl, ew, el, ww);
             }
         }
         refresh();
@@ -703,26 +703,26 @@ class SheetToolAdapter extends OwnedChildLink {
      */
     public void setY(double y) {
         var line = (LineShape)child;
-        line.setArrowStartWidth(y);
+        line.setWidthC(y);
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var c = line.extraData;
             if (c != null) {
                 ShapeConverter.setStartArrowWidth(line.extraData, y);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
-            var t = line.getArrowStartType();
-            if (t != ArrowheadType.NONE)
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
+            var t = line.getArrowTypeC();
+            if (t != ArrowheadType._as_none)
             {
                 var index = getRowIndex();
-                var block = sheet.textDocument.findBlockAt(index);
-                var payload = (NumberedParagraph)block.numbered;
+                var block = sheet.findBlockAt(index);
+                var payload = block.getPage();
                 var start = index - block.getStart();
-                var sl = line.getArrowStartLength();            
-                var ew = line.getArrowEndType();
-                var el = line.getArrowEndLength();
-                var ww = line.getArrowEndWidth();
-                ((ListHolder) sheet.listHolder).listFormat.setArrowheads(payload, start, t, sl, y, ew, el, ww);
+                var sl = line.getArrowLengthC();            
+                var ew = line.getArrowTypeS();
+                var el = line.getArrowLengthS();
+                var ww = line.getArrowWidthS();
+                ((ListFormatHolder) sheet.listHolder).listFormat.setArrowheads(payload, start, t, sl, y, ew, el, ww);
             }
         }
         refresh();
@@ -733,26 +733,26 @@ class SheetToolAdapter extends OwnedChildLink {
      */
     public void setRight(double right) {
         var line = (LineShape)child;
-        line.setArrowEndLength(right);
+        line.setLengthS(right);
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var c = line.extraData;
             if (c != null) {
                 ShapeConverter.setEndArrowLength(line.extraData, right);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
-            var t = line.getArrowEndType();
-            if (t != ArrowheadType.NONE)
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
+            var t = line.getArrowTypeS();
+            if (t != ArrowheadType._as_none)
             {
                 var index = getRowIndex();
-                var block = sheet.textDocument.findBlockAt(index);
-                var payload = (NumberedParagraph)block.numbered;
+                var block = sheet.findBlockAt(index);
+                var payload = block.getPage();
                 var start = index - block.getStart();
-                var sw = line.getArrowStartType();            
-                var sl = line.getArrowStartLength();
-                var ew = line.getArrowStartWidth();
-                var ww = line.getArrowEndWidth();            
-                ((ListHolder) sheet.listHolder).listFormat.setArrowheads(payload, start, sw, sl, ew, t, right, ww);
+                var sw = line.getArrowTypeC();            
+                var sl = line.getArrowLengthC();
+                var ew = line.getArrowWidthC();
+                var ww = line.getArrowWidthS();            
+                ((ListFormatHolder) sheet.listHolder).listFormat.setArrowheads(payload, start, sw, sl, ew, t, right, ww);
             }
         }
         refresh();
@@ -763,26 +763,26 @@ class SheetToolAdapter extends OwnedChildLink {
      */
     public void setBottom(double bottom) {
         var line = (LineShape)child;
-        line.setArrowEndWidth(bottom);
+        line.setWidthS(bottom);
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var c = line.extraData;
             if (c != null) {
                 ShapeConverter.setEndArrowWidth(line.extraData, bottom);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
-            var t = line.getArrowEndType();
-            if (t != ArrowheadType.NONE)
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
+            var t = line.getArrowTypeS();
+            if (t != ArrowheadType._as_none)
             {
                 var index = getRowIndex();
-                var block = sheet.textDocument.findBlockAt(index);
-                var payload = (NumberedParagraph)block.numbered;
+                var block = sheet.findBlockAt(index);
+                var payload = block.getPage();
                 var start = index - block.getStart();
-                var sw = line.getArrowStartType();            
-                var sl = line.getArrowStartLength();
-                var ew = line.getArrowStartWidth();
-                var el = line.getArrowEndLength();
-                ((ListHolder) sheet.listHolder).listFormat.setArrowheads(payload, start, sw, sl, ew, t, el, bottom);
+                var sw = line.getArrowTypeC();            
+                var sl = line.getArrowLengthC();
+                var ew = line.getArrowWidthC();
+                var el = line.getArrowLengthS();
+                ((ListFormatHolder) sheet.listHolder).listFormat.setArrowheads(payload, start, sw, sl, ew, t, el, bottom);
             }
         }
         refresh();
@@ -792,17 +792,17 @@ class SheetToolAdapter extends OwnedChildLink {
         var line = (LineShape)child;
         line.setAdjustValue(padding);
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var c = line.extraData;
             if (c != null) {
-                ShapeUtil.setAdjustment(line.extraData, padding, sheet.styleContext);
+                ShapeUtil.setAdjustment(line.extraData, padding, sheet.layout.drawingGroup);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
-            ((ListHolder) sheet.listHolder).listFormat.setAdjustment(payload, start, padding);
+            ((ListFormatHolder) sheet.listHolder).listFormat.setAdjustment(payload, start, padding);
         }
         refresh();
     }
@@ -811,17 +811,17 @@ class SheetToolAdapter extends OwnedChildLink {
         var triangle = (Triangle)child;
         triangle.applyAdjustment(letterSpacing);
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var c = triangle.extraData;
             if (c != null) {
-                ShapeConverter.setAdjustOne(triangle.extraData, letterSpacing);
+                ShapeConverter.setAdjustValue(triangle.extraData, letterSpacing);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
-            ((ListHolder) sheet.listHolder).listFormat.setAdjustment2(payload, start, letterSpacing);
+            ((ListFormatHolder) sheet.listHolder).listFormat.setAdjustment2(payload, start, letterSpacing);
         }
         refresh();
     }
@@ -840,17 +840,17 @@ class SheetToolAdapter extends OwnedChildLink {
         var rounded = shape.isRounded();
         shape.setRounding(rounded, radius);
         var sheet = getSheet();
-        if (sheet.propertyTarget != null) {
+        if (sheet.layout != null) {
             var c = shape.extraData;
             if (c != null) {
-                ShapeConverter.setAdjustTwo(shape.extraData, radius);
+                ShapeConverter.setAdjustRatio(shape.extraData, radius);
             }
-        } else if (((ListHolder) sheet.listHolder).listFormat != null && rounded) {
+        } else if (((ListFormatHolder) sheet.listHolder).listFormat != null && rounded) {
             var index = getRowIndex();
-            var block = sheet.textDocument.findBlockAt(index);
-            var payload = (NumberedParagraph)block.numbered;
+            var block = sheet.findBlockAt(index);
+            var payload = block.getPage();
             var start = index - block.getStart();
-            ((ListHolder) sheet.listHolder).listFormat.setRoundRect(payload, start, rounded, radius);
+            ((ListFormatHolder) sheet.listHolder).listFormat.setRoundRect(payload, start, rounded, radius);
         }
         refresh();
     }

@@ -160,7 +160,7 @@ public class TableRow3 extends ScoreItem {
 	public void setCellEntry(final TimedCell pCell,
 	    final RefCounted entry) {
 		final TextDocument pDoc = this.getStaff();
-		if (null == pDoc.layout && null != ((ListHolder) pDoc.listHolder).listFormat) {
+		if (null == pDoc.layout && null != ((ListFormatHolder) pDoc.listHolder).listFormat) {
 			final TableCell pEntry = (TableCell) entry;
 			pCell.cell = (TableCell) ((null == pEntry) ? null
 			    : pEntry.retain());
@@ -313,8 +313,8 @@ public class TableRow3 extends ScoreItem {
 			int startIndex = table.startIndex();
 			int endIndex = table.endIndex();
 			doc.layout.updateLayout(startIndex, endIndex, rowIndex, index);
-		} else if (null != ((ListHolder) doc.listHolder).listFormat) {
-			border = ((ListHolder) doc.listHolder).listFormat.createBorder((DocxTable) table.docxTable, rowIndex, index);
+		} else if (null != ((ListFormatHolder) doc.listHolder).listFormat) {
+			border = ((ListFormatHolder) doc.listHolder).listFormat.createBorder((DocxTable) table.docxTable, rowIndex, index);
 		}
 
 		if (null != border) {
