@@ -297,7 +297,7 @@ class CellFormula extends RefCounted {
       }
 
       // Links the record back to this cell.
-      this.formula.sheetNode = this;
+      this.formula.parent = this;
       if(formula.isVisible()) {
          this.formulaElement.removeChildByName("v");
          this.valueElement = this.formulaElement.getOrAddChild("f", false);
@@ -376,7 +376,7 @@ class CellFormula extends RefCounted {
       this.setType(5);
       XmlElement valueNode = this.formulaElement.getOrAddChild("v", false);
       // The looked-up name is copied, so the copy is released after setting the text.
-      TextString fullRef = BinaryIo.copyToBytes(this.sheet.getSheet().getName(ref), 0);
+      TextString fullRef = BinaryIo.substringFrom(this.sheet.getSheet().getName(ref), 0);
       valueNode.setTextContent(fullRef);
       if(fullRef != null) {
          fullRef.release();
@@ -555,7 +555,7 @@ class CellFormula extends RefCounted {
       if(this.index == -1) {
          TextString refText = this.formulaElement.getAttributeValue("r");
          IntHolder col = new IntHolder(0);
-         CellEnums.parseCellRef(refText, col, new IntHolder(0));
+         BuiltinFormatIds.parseCellRef(refText, col, new IntHolder(0));
          this.index = col.getValue();
          if(refText != null) {
             refText.release();
@@ -617,7 +617,7 @@ class CellFormula extends RefCounted {
       EditableString rebuilt;
       if(newValStart > 0) {
          // Keeps the part of the text before the entry, then appends the new range text to it.
-         rebuilt = BinaryIo.substringFrom(tooltip, shareItem.start);
+         rebuilt = BinaryIo.leftPart(tooltip, shareItem.start);
          if(rebuilt == null) {
             rebuilt = new EditableString();
          }
@@ -668,7 +668,7 @@ class CellFormula extends RefCounted {
    public void clearContent() {
       this.clear();
       this.setType(-1);
-      this.formulaElement.reset();
+      this.formulaElement.clearChildren();
    }
 
    /**

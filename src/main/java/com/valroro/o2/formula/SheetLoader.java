@@ -60,8 +60,8 @@ public class SheetLoader extends AnimationBase {
           stripes = new TableStripes(styleName == null ? null : (TextString) styleName.retain());
           int styleCount = BinaryIo.countOf(tableStyle.getStyleElements());
           for (int j = 0; j < styleCount; j++) {
-            TableStyleElement element =
-                (TableStyleElement) BinaryIo.itemAt2(tableStyle.getStyleElements(), j);
+            TableStyleElementEntry element =
+                (TableStyleElementEntry) BinaryIo.itemAt2(tableStyle.getStyleElements(), j);
             if (element == null) {
               continue;
             }
@@ -286,8 +286,8 @@ public class SheetLoader extends AnimationBase {
           // The offsets start as this cell's position and become the distance from the master cell
           // once it is found. They are then applied to the clone's references as a copy edit.
           int sharedIndex = DrawingUtils.getIntAttributeDefault(fEl, "si");
-          int rowDiff = source.getRow().getRowIndex();
-          int colDiff = source.getIndex();
+          int rowDiff = source.getSheet().getRowIndex();
+          int colDiff = source.getRowRef();
           if (BinaryIo.isBlank(value)) {
             // a shared formula without text is copied from its master cell
             IntHolder startRow = new IntHolder(0);
