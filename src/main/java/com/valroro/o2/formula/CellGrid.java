@@ -6882,7 +6882,7 @@ public void updateContent(TextString content) {
       this.autoRecalculate = true;
       this.editable = true;
       // The initial colour value -256 is set right after the ColorValue is created.
-      this.cellStyles.setColor(-256);
+      this.cellStyles.setValue(-256);
       this.dirty = false;
       this.protectedSheet = false;
       this.outlineLevel = 0;

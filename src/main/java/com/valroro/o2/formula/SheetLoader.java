@@ -1003,12 +1003,12 @@ public class SheetLoader extends AnimationBase {
       int rowIndex = row.getRowIndex();
       double height = DrawingUtils.getDoubleAttribute(rowEl, "ht", -1.0);
       if (height != -1.0) {
-        target.setSizeRange(rowIndex, 1, false, height, true,
+        target.setRowSizeChecked(rowIndex, 1, false, height, true,
             DrawingUtils.hasTrueAttribute(rowEl, "customHeight") ? FormatConstants.TriState._true
                 : FormatConstants.TriState._false);
       }
       if (DrawingUtils.hasTrueAttribute(rowEl, "hidden")) {
-        target.setRowHidden(rowIndex, false, true);
+        target.setCellFlagEx(rowIndex, 1, false, true, true);
       }
       if (DrawingUtils.hasTrueAttribute(rowEl, "customFormat") && styles != null) {
         int styleIndex = DrawingUtils.getIntAttributeDefault(rowEl, "s");
@@ -1190,8 +1190,8 @@ public class SheetLoader extends AnimationBase {
       if (tabColor != null) {
         int rgb = readColor(sheet.workbook.owner, tabColor, -256);
         ColorValue tmp = new ColorValue();
-        tmp.setColor(rgb);
-        target.setTabColor(tmp);
+        tmp.setValue(rgb);
+        target.setCellStyles(tmp);
         tmp.release();
       }
     }
@@ -1220,7 +1220,7 @@ public class SheetLoader extends AnimationBase {
       for (int j = 0; j < cellCount; j++) {
         CellFormula format = (CellFormula) BinaryIo.itemAt2(cells, j);
         XmlElement cellEl = format.getFormulaElement();
-        int column = format.getIndex();
+        int column = format.getRowRef();
         Cell cell = sheet.createCell(rowCell, column, rowIndex, new BooleanHolder(false));
         cell.arrayFormula = new SheetCellSource((SheetCellWriter) sheet.actionHandler, cell,
             format == null ? null : (CellFormula) format.retain());
@@ -1388,11 +1388,11 @@ public class SheetLoader extends AnimationBase {
           if (DrawingUtils.hasTrueAttribute(colEl, "customWidth")) {
             double width = DrawingUtils.getDoubleAttributeDefault(colEl, "width");
             boolean bestFit = DrawingUtils.hasTrueAttribute(colEl, "bestFit");
-            sheet.setSizeRange(col, count, true, width * part.getDigitWidth(), true,
+            sheet.setRowSizeChecked(col, count, true, width * part.getDigitWidth(), true,
                 bestFit ? FormatConstants.TriState._true : FormatConstants.TriState._false);
           }
           if (DrawingUtils.hasTrueAttribute(colEl, "hidden")) {
-            sheet.setRangeHidden(col, count, true, true, true);
+            sheet.setCellFlagEx(col, count, true, true, true);
           }
           // The style index is stored on every column in the span, so col ends one past the span
           // after this loop.
@@ -1455,7 +1455,7 @@ public class SheetLoader extends AnimationBase {
           BuiltinFormatIds.parseCellRangeRef(refStr, startRow, startCol, endRow, endCol);
           // The last two arguments are spans, not end positions. For example, A1:B3 gives a row
           // span of 2 and a column span of 1. A single cell gives 0 and 0.
-          sheet.addMergeCell(startRow.getValue(), startCol.getValue(),
+          sheet.mergeCells(startRow.getValue(), startCol.getValue(),
               endRow.getValue() - startRow.getValue(), endCol.getValue() - startCol.getValue());
           if (refStr != null) refStr.release();
         }
