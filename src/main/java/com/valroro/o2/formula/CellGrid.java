@@ -231,13 +231,13 @@ public class CellGrid extends RefCounted {
     public void applyTableText(int firstCol, int firstRow, int lastCol, int lastRow, TextString text) {
 
         if (this.editSession != null) {
-            boolean enabled = this.editSession.enabled;
+            boolean enabled = this.editSession.frozen;
         }
     }
 
     public void applyTableFormat(int firstCol, int firstRow, int lastCol, int lastRow, FormulaConstants.ClearFormatOption mode) {
         if (this.editSession != null) {
-            boolean enabled = this.editSession.enabled;
+            boolean enabled = this.editSession.frozen;
         }
 
     }
@@ -771,7 +771,7 @@ public void copyRowHeights(CellGrid sourceGrid, int row, int col, int colCount) 
         }
 
         if (length > 0) {
-            this.pasteBlock(sourceGrid, 0, row, 0, col, length, colCount);
+            this.pasteRange(sourceGrid, 0, row, 0, col, length, colCount);
         }
 
         this.refreshOwner();
@@ -857,7 +857,7 @@ public void updateContent(TextString content) {
      * A null source means the block is pasted within this same grid.
      */
     public void pasteRange(CellGrid source, int fromCol, int fromRow, int toCol, int toRow, int colCount, int rowCount) {
-        this.pasteBlock(source != null ? source : this, fromCol, fromRow, toCol, toRow, colCount, rowCount);
+        this.pasteRange(source != null ? source : this, fromCol, fromRow, toCol, toRow, colCount, rowCount);
         this.refreshOwner();
         this.refreshView();
     }
@@ -1007,7 +1007,7 @@ public void updateContent(TextString content) {
             } else if(extent.isExtentsMode) {
                 this.applyToRange(extent.firstRow, extent.rowCount, action);
             } else {
-                this.applyStyleSetterRange(extent.firstCol, extent.firstRow, extent.lastCol(), extent.lastRow(), action);
+                this.applyRangeAction(extent.firstCol, extent.firstRow, extent.lastCol(), extent.lastRow(), action);
             }
 
         }
@@ -1080,7 +1080,7 @@ public void updateContent(TextString content) {
             for(int i = 0; i < rowCount; ++i) {
                 // Every row of the column is written, including nulls, so a target row whose new
                 // source had no cell ends up empty.
-                this.placeCell(col, firstRow + i, (Cell)BinaryIo.itemAt((ObjectList)cells, i));
+                this.setContent(col, firstRow + i, (Cell)BinaryIo.itemAt((ObjectList)cells, i));
             }
 
             BinaryIo.clearAll(cells);
@@ -2024,7 +2024,7 @@ public void updateContent(TextString content) {
      * Reads the edit session's frozen flag; the value is not used.
      */
     public void touchEditSession(int x, int y) {
-    	EditSession session = editSession;
+    	TableModel session = editSession;
     	if (session != null) {
     		boolean frozen = session.frozen;
     	}
@@ -6188,7 +6188,7 @@ public void updateContent(TextString content) {
 			{
 				if( y != row || x != col )
 				{
-					Cell pC = getCell(x, y, bCreated);
+					Cell pC = getOrCreateCell(x, y, bCreated);
 					// Every other cell in the region copies the top-left cell, including its
 					// style. This is why the outer borders have to be written again afterwards.
 					pC.copyFrom(pOrigCell, true);
@@ -6924,7 +6924,7 @@ public void updateContent(TextString content) {
    public Style rangeOf(CellExtent range, FormulaConstants.FormatProperty mode) {
       // Dispatch order matters: row-and-extents mode covers everything, then rows only, then
       // extents only, then a rectangle when either count is positive, and finally a single cell.
-      return range.isRows && range.isExtentsMode ? this.aggregateCells(0, Integer.MAX_VALUE, mode) : (range.isRows ? this.aggregateCells(range.firstCol, range.colCount, mode) : (range.isExtentsMode ? this.getStyleInColumns(range.firstRow, range.rowCount, mode) : (range.colCount > 0 || range.rowCount > 0 ? this.getStyleInRange(range.firstCol, range.firstRow, range.lastCol(), range.lastRow(), mode) : this.getCellAt(range.firstCol, range.firstRow))));
+      return range.isRows && range.isExtentsMode ? this.aggregateCells(0, Integer.MAX_VALUE, mode) : (range.isRows ? this.aggregateCells(range.firstCol, range.colCount, mode) : (range.isExtentsMode ? this.findUniformStyleRow(range.firstRow, range.rowCount, mode) : (range.colCount > 0 || range.rowCount > 0 ? this.findUniformStyle(range.firstCol, range.firstRow, range.lastCol(), range.lastRow(), mode) : this.getCellAt(range.firstCol, range.firstRow))));
    }
 
    /**
@@ -7638,7 +7638,7 @@ public void updateContent(TextString content) {
          // skips the generic setter below.
          if (dt != SpreadsheetStyles.NumberFormatCategory._dt_text) {
             cell = FormulaGrammar.parseCellFormula(this, val, nf, true);
-            this.setCell(iRow, iCol, cell);
+            this.setContent(iRow, iCol, cell);
             go = false;
          }
 
