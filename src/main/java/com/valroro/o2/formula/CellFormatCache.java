@@ -8,7 +8,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.formula.SpreadsheetStyles.FormatPropertyFlags;
 import com.valroro.o2.formula.SpreadsheetStyles.IconSetHolder;
 import com.valroro.o2.formula.SpreadsheetStyles.IconSetType;
-import com.valroro.o2.xml.FormatConstants.PatternType;
+import com.valroro.o2.formula.SpreadsheetStyles.PatternType;
 import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
 import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyleHolder;
 import com.valroro.o2.xml.FormatConstants.TriState;
@@ -163,10 +163,10 @@ public class CellFormatCache extends RefCounted {
                 flags |= FormatPropertyFlags._cffpt_italic.getValue();
             }
             if (source.getUnderline(column, row, underlineStyleHolder)) {
-                underline = underlineStyleHolder.getValue();
+                underline = underlineStyleHolder.getUnderline();
                 flags |= FormatPropertyFlags._cffpt_underline.getValue();
             }
-            if (source.isStrikethrough(column, row, booleanHolder)) {
+            if (source.getStrikethrough(column, row, booleanHolder)) {
                 strikethrough = booleanHolder.getValue();
                 flags |= FormatPropertyFlags._cffpt_strikethrough.getValue();
             }

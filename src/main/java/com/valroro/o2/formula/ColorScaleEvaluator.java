@@ -67,8 +67,8 @@ class ColorScaleEvaluator extends CfRuleRenderer
 		// Empty or missing cells get no color and report false.
 		if (cell == null || cell.resolveValueType() == CellType._ct_empty)
 		{
-			ref.dispose();
-			errobj.dispose();
+			ref.release();
+			errobj.release();
 
 			return false;
 		}
@@ -159,11 +159,11 @@ class ColorScaleEvaluator extends CfRuleRenderer
 
 		if (env_stack != null)
 		{
-			env_stack.dispose();
+			env_stack.release();
 		}
 
-		ref.dispose();
-		errobj.dispose();
+		ref.release();
+		errobj.release();
 
 		return retval;
 	}

@@ -27,15 +27,15 @@ class FlaggedRange extends FormatRule {
               .shiftChar(absoluteFlagsRow, (short) leftColumn, (char) 0xFFFF);
     }
     if (endRow.bit15Set) {
-      actualTopRow = FormulaToken.shiftChar(absoluteFlagsRow, (short) topRow, (char) 0xFFFF);
+      actualTopRow = FormulaToken.wrapChar(absoluteFlagsRow, (short) topRow, (char) 0xFFFF);
     }
 
     if (endColumn.bit14Set) {
-      actualRightColumn = FormulaToken.shiftChar(absoluteFlagsColumn,
+      actualRightColumn = FormulaToken.wrapChar(absoluteFlagsColumn,
               (short) rightColumn, (char) 0xFF);
     }
     if (endRow.bit14Set) {
-      actualBottomRow = FormulaToken.shiftChar(absoluteFlagsColumn, (short) bottomRow,
+      actualBottomRow = FormulaToken.wrapChar(absoluteFlagsColumn, (short) bottomRow,
               (char) 0xFF);
     }
 
@@ -73,17 +73,17 @@ class FlaggedRange extends FormatRule {
     char bottom = (char) endRow.index;
 
     if (endColumn.bit15Set) {
-      left = FormulaToken.shiftChar(insertedColumns, (short) left, (char) 0xFFFF);
+      left = FormulaToken.wrapChar(insertedColumns, (short) left, (char) 0xFFFF);
     }
     if (endRow.bit15Set) {
-      top = FormulaToken.shiftChar(insertedColumns, (short) top, (char) 0xFFFF);
+      top = FormulaToken.wrapChar(insertedColumns, (short) top, (char) 0xFFFF);
     }
 
     if (endColumn.bit14Set) {
-      right = FormulaToken.shiftChar(insertedLines, (short) right, (char) 0xFF);
+      right = FormulaToken.wrapChar(insertedLines, (short) right, (char) 0xFF);
     }
     if (endRow.bit14Set) {
-      bottom = FormulaToken.shiftChar(insertedLines, (short) bottom, (char) 0xFF);
+      bottom = FormulaToken.wrapChar(insertedLines, (short) bottom, (char) 0xFF);
     }
 
     if (deletion.coversBoth(right, left, bottom, top)) {
@@ -95,7 +95,7 @@ class FlaggedRange extends FormatRule {
     CharHolder shiftedTop = new CharHolder(top);
     CharHolder shiftedBottom = new CharHolder(bottom);
 
-    if (deletion.clipBoth(shiftedRight, shiftedLeft, shiftedBottom, shiftedTop)) {
+    if (deletion.adjustBounds(shiftedRight, shiftedLeft, shiftedBottom, shiftedTop)) {
       if (!endColumn.bit15Set) {
         startColumn.value = shiftedLeft.getValue();
       }

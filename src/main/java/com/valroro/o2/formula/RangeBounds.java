@@ -49,11 +49,11 @@ class RangeBounds extends FormatRule {
       boolean isRightRelative = endRow.bit14Set;
       boolean isBottomRelative = endRow.bit15Set;
 
-      if (range.coversFlagged(right.getValue(), left.getValue(), bottom.getValue(),
+      if (range.coversBothFlagged(right.getValue(), left.getValue(), bottom.getValue(),
               top.getValue(), isLeftRelative, isTopRelative, isRightRelative, isBottomRelative)) {
         return false;
       }
-      if (!range.clipBoundsFlagged(right, left, bottom, top, isLeftRelative,
+      if (!range.adjustBoundsFlagged(right, left, bottom, top, isLeftRelative,
               isTopRelative, isRightRelative, isBottomRelative)) {
         return true;
       }
@@ -62,7 +62,7 @@ class RangeBounds extends FormatRule {
               top.getValue())) {
         return false;
       }
-      if (!range.clipBoth(right, left, bottom, top)) {
+      if (!range.adjustBounds(right, left, bottom, top)) {
         return true;
       }
     }
@@ -86,10 +86,10 @@ class RangeBounds extends FormatRule {
     char right = endColumn.index;
     char bottom = endRow.index;
 
-    left = FormulaToken.shiftChar(insertedColumns, (short) left, (char) 0xFFFF);
-    top = FormulaToken.shiftChar(insertedColumns, (short) top, (char) 0xFFFF);
-    right = FormulaToken.shiftChar(insertedLines, (short) right, (char) 0xFF);
-    bottom = FormulaToken.shiftChar(insertedLines, (short) bottom, (char) 0xFF);
+    left = FormulaToken.wrapChar(insertedColumns, (short) left, (char) 0xFFFF);
+    top = FormulaToken.wrapChar(insertedColumns, (short) top, (char) 0xFFFF);
+    right = FormulaToken.wrapChar(insertedLines, (short) right, (char) 0xFF);
+    bottom = FormulaToken.wrapChar(insertedLines, (short) bottom, (char) 0xFF);
 
     if (deletion.coversBoth(right, left, bottom, top)) {
       return false;
@@ -100,7 +100,7 @@ class RangeBounds extends FormatRule {
     CharHolder shiftedTop = new CharHolder(top);
     CharHolder shiftedBottom = new CharHolder(bottom);
 
-    if (deletion.clipBoth(shiftedRight, shiftedLeft, shiftedBottom, shiftedTop)) {
+    if (deletion.adjustBounds(shiftedRight, shiftedLeft, shiftedBottom, shiftedTop)) {
       char insertionStart = deletion.getMaxChar();
       if (insertedColumns < insertionStart && insertionStart <= left
               || left < insertionStart && insertionStart <= insertedColumns) {

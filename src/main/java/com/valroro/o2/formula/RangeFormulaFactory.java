@@ -53,8 +53,8 @@ class RangeFormulaFactory extends RuleFactory {
     // Ranges are tried in a fixed order: full cell ranges, then column ranges, then row ranges as
     // the fallback. When either endpoint fails to parse, the result is null.
     if ( BinaryIo.matchesText (rangeNode.rule.kind, "LOCAL_RANGE") ) {
-      if ( BuiltinFormatIds.parseRangeBounds (s1, startingCol, startingRow, startingColAbs, startingRowAbs)
-          && BuiltinFormatIds.parseRangeBounds (s2, endingCol, endingRow, endingColAbs, endingRowAbs) ) {
+      if ( BuiltinFormatIds.parseCellRefWithFlags (s1, startingCol, startingRow, startingColAbs, startingRowAbs)
+          && BuiltinFormatIds.parseCellRefWithFlags (s2, endingCol, endingRow, endingColAbs, endingRowAbs) ) {
         int sc = startingCol.getValue ();
         int sr = startingRow.getValue ();
         int ec = endingCol.getValue ();

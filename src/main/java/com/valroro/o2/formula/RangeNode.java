@@ -566,7 +566,7 @@ public class RangeNode extends FormulaReference
 		if ( isValid() && area != null )
 		{
 			int row = resolveRow( _addr ) + _row;
-			cell = area.getCell( resolveColumn( _addr ) + _column, row );
+			cell = area.getCellEntry( resolveColumn( _addr ) + _column, row );
 		}
 		else if ( _error != null )
 		{
