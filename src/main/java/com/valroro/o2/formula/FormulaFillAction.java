@@ -31,10 +31,10 @@ class FormulaFillAction extends FormulaCellBase {
 		// A null formula reuses this action's formula, and each copy takes its own retain of
 		// formulaCell.
 		if(formula != null)
-			return new FormulaFillAction((SheetCellWriter) handler,
+			return new FormulaFillAction((SheetCellWriter) sheetHandler,
 					formula, (CellFormula) ((formulaCell != null) ? formulaCell.retain() : null));
 		else
-			return new FormulaFillAction((SheetCellWriter) handler,
+			return new FormulaFillAction((SheetCellWriter) sheetHandler,
 					this.formula, (CellFormula) ((formulaCell != null) ? formulaCell.retain() : null));
 	}
 
@@ -56,8 +56,8 @@ class FormulaFillAction extends FormulaCellBase {
 
 	@Override
 	public void applyValue() {
-		SheetPart sh = ((SheetCellWriter) handler).sheet;
-		CellGrid view = handler.view;
+		SheetPart sh = ((SheetCellWriter) sheetHandler).sheet;
+		CellGrid view = sheetHandler.view;
 		if (formulaCell.getFormulaOrLoad() != null) {
 			applyFormula();
 		} else {
@@ -108,8 +108,8 @@ class FormulaFillAction extends FormulaCellBase {
 		BoxBounds transfer;
 		CellContent fm;
 
-		CellGrid view = handler.view;
-		SheetPart sh = ((SheetCellWriter) handler).sheet;
+		CellGrid view = sheetHandler.view;
+		SheetPart sh = ((SheetCellWriter) sheetHandler).sheet;
 
 		// 1) load this cell formula
 

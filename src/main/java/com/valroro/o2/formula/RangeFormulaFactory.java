@@ -52,7 +52,7 @@ class RangeFormulaFactory extends RuleFactory {
 
     // Ranges are tried in a fixed order: full cell ranges, then column ranges, then row ranges as
     // the fallback. When either endpoint fails to parse, the result is null.
-    if ( BinaryIo.matchesText (rangeNode.rule.kind, "LOCAL_RANGE") ) {
+    if ( BinaryIo.matchesText (rangeNode.rule.text, "LOCAL_RANGE") ) {
       if ( BuiltinFormatIds.parseCellRefWithFlags (s1, startingCol, startingRow, startingColAbs, startingRowAbs)
           && BuiltinFormatIds.parseCellRefWithFlags (s2, endingCol, endingRow, endingColAbs, endingRowAbs) ) {
         int sc = startingCol.getValue ();
@@ -63,7 +63,7 @@ class RangeFormulaFactory extends RuleFactory {
         range = new RangeNode (null, sheet, false, sc, sr, ec, er, startingColAbs.getValue (), startingRowAbs
             .getValue (), endingColAbs.getValue (), endingRowAbs.getValue (), fixPoint);
       }
-    } else if ( BinaryIo.matchesText (rangeNode.rule.kind, "LOCAL_COLUMN_RANGE") ) {
+    } else if ( BinaryIo.matchesText (rangeNode.rule.text, "LOCAL_COLUMN_RANGE") ) {
       if ( BuiltinFormatIds.parseColumnLabel (s1, startingCol, startingColAbs)
           && BuiltinFormatIds.parseColumnLabel (s2, endingCol, endingColAbs) ) {
         // In a column range both row numbers are 0 and neither row is marked absolute.
