@@ -145,7 +145,7 @@ class SpreadsheetWorkbook extends RefCounted {
     public void initWorkbookRecords(final ObjectVector items) {
             globalRecords = new PageCache(this);
 
-            final GlobalsRecord first = new GlobalsRecord();
+            final TextStyleRecord first = new TextStyleRecord();
 
             first.initFromType(XlsEnums.ScopeType._ss_globals);
             globalRecords.insertRecord((char) 0x0809, first, Integer.MAX_VALUE);
@@ -288,7 +288,7 @@ class SpreadsheetWorkbook extends RefCounted {
         if ((value == SpreadsheetStyles.NumberFormatCategory._dt_general) || BinaryIo.isBlank(custom)) {
             // Number format id 0 is used whenever the category is general or there is no custom
             // pattern.
-            fmt.protection.value = '\0';
+            fmt.protection.charValue = '\0';
         } else {
             final RichStringRecord format = new RichStringRecord();
 
@@ -302,11 +302,11 @@ class SpreadsheetWorkbook extends RefCounted {
                 final CellRecord3 entry = globalRecords.cellAt(existing);
                 final RichStringRecord previousPattern = (RichStringRecord) entry.getHandler();
 
-                fmt.protection.value = previousPattern.header.value;
+                fmt.protection.charValue = previousPattern.header.charValue;
             } else {
-                format.header.value = allocateXfIndex();
+                format.header.charValue = allocateXfIndex();
                 addFormat(format);
-                fmt.protection.value = format.header.value;
+                fmt.protection.charValue = format.header.charValue;
             }
 
             // Released on both paths. In the path that adds it, addFormat has already received it.
