@@ -3241,6 +3241,22 @@ public class BuiltinFormatIds extends RefCounted {
 	}
 
 	/**
+	 * Returns the A1-style text of the area from (firstRow, firstColumn) to (lastRow, lastColumn)
+	 * as the binary records store it (rows as 16-bit, columns as 8-bit values), e.g. "A1:C4".
+	 */
+	public static TextString createFormatByQuad(char firstRow, byte firstColumn, char lastRow, byte lastColumn) {
+		TextString first = createFormatByPair(firstRow, firstColumn & 0xff);
+		TextString last = createFormatByPair(lastRow, lastColumn & 0xff);
+		EditableString result = BinaryIo.newTextBuilder();
+		BinaryIo.appendIfPresent(result, first);
+		BinaryIo.appendChar(result, ':');
+		BinaryIo.appendIfPresent(result, last);
+		if (first != null) first.release();
+		if (last != null) last.release();
+		return result;
+	}
+
+	/**
 	 * Returns the letter label of a 0-based column index, e.g. 0 is "A" and 99 is "CV".
 	 */
 	public static TextString toColumnLabel(int column) {

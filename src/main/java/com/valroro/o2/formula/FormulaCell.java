@@ -66,7 +66,7 @@ class FormulaCell extends RefCounted {
    }
 
    public TextString evaluate(ElementChain tokens, Worksheet sheet) {
-      return tokens.matchText(sheet, this.formulaData.getRow(), this.formulaData.getColumn());
+      return tokens.matchText(sheet, this.formulaData.getFirstChar(), this.formulaData.getSecondChar());
    }
 
    public StyleRecord getFormulaValue(Worksheet sheet) {
@@ -77,8 +77,8 @@ class FormulaCell extends RefCounted {
          this.formulaValue = new StyleRecord(this);
          SpreadsheetStyles.FormulaType type = this.getFormulaType();
          this.formulaValue.setStyleType(type);
-         char row = this.formulaData.getRow();
-         char column = this.formulaData.getColumn();
+         char row = this.formulaData.getFirstChar();
+         char column = this.formulaData.getSecondChar();
          if (type == SpreadsheetStyles.FormulaType._formula_type_shared) {
             CharHolder anchorRow = new CharHolder('\0');
             CharHolder anchorColumn = new CharHolder('\0');
@@ -90,7 +90,7 @@ class FormulaCell extends RefCounted {
 
             if (!redirected) {
                FormatRegion region = sheet.findValidation(row, column);
-               range = BuiltinFormatIds.createFormatByQuad(region.getFirst(), region.getSecond(), region.getThird(), region.getFourth());
+               range = BuiltinFormatIds.createFormatByQuad(region.getFirstChar(), region.getByteC(), region.getSecondChar(), region.getByteD());
                tokens = region.getBody();
             }
          } else if (type == SpreadsheetStyles.FormulaType._formula_type_array) {
@@ -185,8 +185,8 @@ class FormulaCell extends RefCounted {
       change.setDirty(false);
       ElementChain tokens = this.getFormulaTokens();
       if (tokens != null) {
-         char column = this.formulaData.getColumn();
-         tokens.matchRange(change, this.formulaData.getRow(), column);
+         char column = this.formulaData.getSecondChar();
+         tokens.matchRange(change, this.formulaData.getFirstChar(), column);
       }
 
       if (change.isActive()) {
@@ -263,7 +263,7 @@ class FormulaCell extends RefCounted {
       }
 
       if (ok) {
-         ok = this.formulaData.writeSection('\u0006', format, writer);
+         ok = this.formulaData.matchPrefix('\u0006', format, writer);
       }
 
       if (ok && this.arrayFormula != null) {
@@ -279,7 +279,7 @@ class FormulaCell extends RefCounted {
             tokenWriter.release();
          }
 
-         if (ok && this.arrayFormula.writeRecord('\u0221', format, writer)) {
+         if (ok && this.arrayFormula.matchPrefix('\u0221', format, writer)) {
             ok = true;
          } else {
             ok = false;
@@ -287,14 +287,14 @@ class FormulaCell extends RefCounted {
       }
 
       if (ok && this.dataTable != null) {
-         ok = this.dataTable.writeRecord('\u0236', format, writer);
+         ok = this.dataTable.matchPrefix('\u0236', format, writer);
       }
 
       if (ok && this.formulaData.hasOption('\b')) {
-         char column = this.formulaData.getColumn();
-         FormatRegion region = sheet.findValidation(this.formulaData.getRow(), column);
+         char column = this.formulaData.getSecondChar();
+         FormatRegion region = sheet.findValidation(this.formulaData.getFirstChar(), column);
          if (region != null && !region.isEnabled()) {
-            ok = region.writeRecord('\u04bc', format, writer);
+            ok = region.matchPrefix('\u04bc', format, writer);
             region.setEnabled(true);
          }
       }
@@ -336,7 +336,7 @@ class FormulaCell extends RefCounted {
       byte lastColumn = this.arrayFormula.getCategory();
       int rowShift = change.getYShift();
       int columnShift = change.getXShift();
-      if (!change.contains((char)firstColumn, firstRow, (char)lastColumn, lastRow)) {
+      if (!change.overlapsRange((char)firstColumn, firstRow, (char)lastColumn, lastRow)) {
          if (change.touches((char)firstColumn, firstRow)) {
             this.arrayFormula.setTypeCode((char)(firstRow + rowShift));
             this.arrayFormula.setPattern((byte)(firstColumn + columnShift));
@@ -350,8 +350,8 @@ class FormulaCell extends RefCounted {
 
       ElementChain tokens = this.getArrayTokens();
       if (tokens != null) {
-         char column = this.formulaData.getColumn();
-         tokens.matchRange(change, this.formulaData.getRow(), column);
+         char column = this.formulaData.getSecondChar();
+         tokens.matchRange(change, this.formulaData.getFirstChar(), column);
       }
 
    }
@@ -367,7 +367,7 @@ class FormulaCell extends RefCounted {
       short secondInputColumn = this.dataTable.spacing();
       int rowShift = change.getYShift();
       int columnShift = change.getXShift();
-      if (!change.contains((char)firstColumn, firstRow, (char)lastColumn, lastRow)) {
+      if (!change.overlapsRange((char)firstColumn, firstRow, (char)lastColumn, lastRow)) {
          if (change.touches((char)firstColumn, firstRow)) {
             this.dataTable.setFontId((char)(firstRow + rowShift));
             this.dataTable.setFontFamily((byte)(firstColumn + columnShift));
