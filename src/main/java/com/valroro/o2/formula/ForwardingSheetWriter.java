@@ -114,7 +114,7 @@ class ForwardingSheetWriter extends SheetHandler {
 			if (b != null)
 				b.release();
 		} else {
-			ValueCategory type = (formula != null) ? formula
+			CellType type = (formula != null) ? formula
 					.resolveValueType() : com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_empty;
 			switch (type) {
 			case _ct_text:

@@ -116,7 +116,7 @@ class SheetCellWriter extends SheetHandler {
 				b.release();
 		} else {
 			ErrorValue ec = new ErrorValue();
-			ValueCategory type = CellCalculator.valueType(formula);
+			CellType type = CellCalculator.valueType(formula);
 			switch (type) {
 			case _ct_text:
 				TextString text = formula.evaluateTextNow(ec);
