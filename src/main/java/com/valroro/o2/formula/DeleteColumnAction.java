@@ -37,11 +37,11 @@ class DeleteColumnAction extends StateSnapshotAction {
         this.cellsBefore = BinaryIo.getSettings();
         this.textBefore = BinaryIo.getSettings();
 
-        int total = this.table.getColumnCount();
+        int total = this.child.getColumnCount();
         // Rows with no cell at this column get null placeholders, so both lists stay indexed by
         // row.
         for (int r = 0; r < total; r++) {
-            TimedCell existing = this.table.findCellAt(r, this.index);
+            TimedCell existing = this.child.findCellAt(r, this.index);
             if (existing != null) {
                 TimedCell clone = (TimedCell) existing.copyNode((CopyableFlags) null);
                 BinaryIo.insertItem(this.cellsBefore, clone, false);
@@ -65,11 +65,11 @@ class DeleteColumnAction extends StateSnapshotAction {
 
     @Override
     public boolean execute(ObjectFormatHolder outHolder) {
-        int total = this.table.getColumnCount();
+        int total = this.child.getColumnCount();
         for (int r = 0; r < total; r++) {
             TimedCell oldCell = (TimedCell) BinaryIo.itemAt2(this.cellsBefore, r);
             if (oldCell != null) {
-                TableRow3 row = (TableRow3) this.table.getChildAt(r);
+                TableRow3 row = (TableRow3) this.child.getChildAt(r);
                 TimedCell newCell = row.insertCellAt(oldCell.getColumnIndex());
                 // Repeat count, format and timing are restored before the text, and the remaining
                 // attributes after it.
@@ -87,9 +87,9 @@ class DeleteColumnAction extends StateSnapshotAction {
             }
         }
         // Table-level state is restored only after all cells are back in place.
-        super.restoreState();
+        super.restore(false);
         if (outHolder != null) {
-            ColumnRange colRange = new ColumnRange(this.table, this.index, this.index);
+            ColumnRange colRange = new ColumnRange(this.child, this.index, this.index);
             outHolder.setFillFormat(colRange);
         }
         return true;
@@ -99,9 +99,9 @@ class DeleteColumnAction extends StateSnapshotAction {
     public boolean undo(ObjectFormatHolder outHolder) {
         // Reset runs first so the snapshots capture the column as it is just before removal.
         reset();
-        this.table.removeColumnAt(this.index);
+        this.child.removeColumnAt(this.index);
         if (outHolder != null) {
-            int newWidth = this.table.getWidthCount();
+            int newWidth = this.child.getWidthCount();
             int logicalCol;
             // If the removed column was the last one, the selection moves to the new last column;
             // for example, with index 3 and width 3 it uses column 2.
@@ -110,7 +110,7 @@ class DeleteColumnAction extends StateSnapshotAction {
             } else {
                 logicalCol = this.index - 1;
             }
-            ColumnRange colRange = new ColumnRange(this.table, logicalCol, logicalCol);
+            ColumnRange colRange = new ColumnRange(this.child, logicalCol, logicalCol);
             outHolder.setFillFormat(colRange);
         }
         return true;
