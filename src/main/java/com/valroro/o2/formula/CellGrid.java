@@ -3825,7 +3825,7 @@ public void updateContent(TextString content) {
                 IntHolder anchor = new IntHolder(0);
                 IntHolder cursor = new IntHolder(0);
 
-                readCellColors(col, row, anchor, cursor);
+                readCellEntry(col, row, anchor, cursor);
                 if (anchor.getValue() <= 0 && cursor.getValue() <= 0) {
                     this.actionHandler.onHover(col, row);
 
