@@ -950,7 +950,7 @@ public class SheetLoader extends AnimationBase {
   public static void applyNormalStyle(TableModel target, WorkbookPart source) {
     StyleSheet styleSheet = (StyleSheet) source.workbookHolder;
     if (styleSheet != null) {
-      NamedStyle style = styleSheet.findNamedStyle("Normal");
+      NamedStyle style = styleSheet.getCellStyleByName("Normal");
       if (style != null) target.setActive(style.getXfId());
     }
   }
@@ -1052,11 +1052,11 @@ public class SheetLoader extends AnimationBase {
       DrawingAnchorBase anchor, ObjectVector target) {
     DrawingAnchor4 result2 = new DrawingAnchor4(book, anchor);
     XmlElement shape = null;
-    if (anchor.shape != null) shape = anchor.shape.xmlElement;
-    else if (anchor.connector != null) shape = anchor.connector.xmlElement;
-    else if (anchor.picture != null) shape = anchor.picture.xmlElement;
-    else if (anchor.groupShape != null) shape = anchor.groupShape.xmlElement;
-    else if (anchor.graphicFrame != null) shape = anchor.graphicFrame.xmlElement;
+    if (anchor.shape != null) shape = anchor.shape.source;
+    else if (anchor.connector != null) shape = anchor.connector.source;
+    else if (anchor.picture != null) shape = anchor.picture.source;
+    else if (anchor.groupShape != null) shape = anchor.groupShape.source;
+    else if (anchor.graphicFrame != null) shape = anchor.graphicFrame.source;
     if (shape != null) {
       ShapeBounds2 frame = new ShapeBounds2();
       readAnchorBounds(shape, result2, target, frame, source, null);
