@@ -471,7 +471,7 @@ public class SheetLoader extends AnimationBase {
       ChartAxisSettings settings) {
     TableModel instance = null;
     try {
-      instance = DrawingUtils.isEncrypted(stream, diagnostics)
+      instance = DrawingUtils.hasExpectedHeader(stream, diagnostics)
           ? readWorkbookSafely(stream, diagnostics, settings)
           : readPlainWorkbookStream(stream, diagnostics, settings);
     } catch (Exception e) {
@@ -1510,9 +1510,9 @@ public class SheetLoader extends AnimationBase {
     if (picture != null) {
       TextString relId = picture.getAttributeValue("r:id");
       TextString filePath = part.getRelationships().getTargetById(relId);
-      target.itemType = DrawingUtils.imageTypeFromPath(filePath);
+      target.itemType = DrawingUtils.parseImageType(filePath);
       if (target.itemType != FormatConstants.ImageType._it_unknown) {
-        ZipArchive zip = part.workbook.owner.resources;
+        ZipArchive zip = part.workbook.owner.partCollection;
         TextString normalized = BinaryIo.replaceTokens(filePath, new TextString("../"),
             new TextString("xl/"), true);
         ZipEntry entry = zip.getEntry(normalized);
