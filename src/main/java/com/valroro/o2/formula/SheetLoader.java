@@ -557,7 +557,7 @@ public class SheetLoader extends AnimationBase {
     // Defined names are added after updates are resumed. Each formula gets the '=' mark used for
     // cell formulas. localSheetId scopes the name to a sheet.
     ObjectVector definedNamesPart = source.workbook.getDefinedNames();
-    ObjectVector targetDefined = result.definedNames;
+    ObjectVector targetDefined = result.tableSettings;
     int definedCount = BinaryIo.countOf(definedNamesPart);
     for (int i3 = 0; i3 < definedCount; i3++) {
       DefinedName dna = (DefinedName) BinaryIo.itemAt2(definedNamesPart, i3);
