@@ -540,7 +540,7 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
      */
     public void setColumnNumber(int index, boolean isFormulaRef, double relativeRow, FormatConstants.TriState relativeCol) {
         if (isFormulaRef) {
-            ExpressionCellReference ref = this.getOrCreateRef(index);
+            ExpressionCellReference ref = this.getReference(index);
             ref.setOffset(relativeRow);
             ref.setRelativeRow(true);
             if (relativeCol != FormatConstants.TriState._invalid_bool) {
@@ -566,7 +566,7 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
 
     public void setColumnFlag(int index, boolean isFormulaRef, boolean isBool) {
         if (isFormulaRef) {
-            ExpressionCellReference ref = this.getOrCreateRef(index);
+            ExpressionCellReference ref = this.getReference(index);
             ref.setFormulaRef(isBool);
             if (ref != null) {
                 ref.release();
@@ -2817,7 +2817,7 @@ public void updateContent(TextString content) {
         }
 
         // put this cellHandler in place
-        ArrayFormulaCell currArray = columnAt(col);
+        ArrayFormulaCell currArray = getOrCreateRow(col);
         // A null cellHandler skips the style merge but is still inserted, so the same call stores
         // an empty slot at this row.
         currArray.insertToken(cellHandler, row);
@@ -5304,7 +5304,7 @@ public void updateContent(TextString content) {
     public void notifyActionHandler(int changeType, int row, int col) {
         SheetHandler handler = actionHandler;
         if (handler != null) {
-            handler.onCellsChanged(changeType, row, col);
+            handler.setCellIndex(changeType, row, col);
         }
     }
 
@@ -5760,7 +5760,7 @@ public void updateContent(TextString content) {
 
 			// shiftListener is used here without a null check, so it must be set whenever row
 			// insertion runs.
-			shiftListener.onRowsInserted(row, count);
+			shiftListener.insertRows(row, count);
 
 			bResult = true;
 		}
@@ -5873,7 +5873,7 @@ public void updateContent(TextString content) {
 		SheetHandler handler = actionHandler;
 		if( handler != null )
 		{
-			handler.onRowsInserted(top, count);
+			handler.selectCell(top, count);
 		}
 	}
 
@@ -6570,7 +6570,7 @@ public void updateContent(TextString content) {
 
 				// Both the hook and the listener run only if at least one row changed.
 				// shiftListener is not checked for null here.
-				shiftListener.onColumnsInserted(col, count);
+				shiftListener.insertColumns(col, count);
 			}
 
 			// Reports true once col is in range, even if no row was long enough to change.
@@ -6598,7 +6598,7 @@ public void updateContent(TextString content) {
 		SheetHandler handler = actionHandler;
 		if( handler != null )
 		{
-			handler.onColumnsInserted(col, count);
+			handler.moveCell(col, count);
 		}
 	}
 
@@ -6834,7 +6834,7 @@ public void updateContent(TextString content) {
 		SheetHandler handler = actionHandler;
 		if( handler != null )
 		{
-			handler.onRowsDeleted(row, count);
+			handler.onBeginEdit(row, count);
 		}
 	}
 
@@ -7059,7 +7059,7 @@ public void updateContent(TextString content) {
 
    public void shiftFormulas(int iCol, int count) {
       if (this.actionHandler != null) {
-         this.actionHandler.removeColumns(iCol, count);
+         this.actionHandler.scrollTo(iCol, count);
       }
 
    }
