@@ -426,7 +426,7 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
     }
 
     public void setRowSizeChecked(int row, int col, boolean width, double value, boolean silent, FormatConstants.TriState status) {
-        this.setRowSize(row, col, width, value, status);
+        this.setColumnWidths(row, col, width, value, status);
         if (!silent) {
             this.setNumberOrRatio(row, col, width, value, status);
         }
@@ -525,7 +525,7 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
    }
 
     public void setCellFlagEx(int row, int col, boolean x_width, boolean y_height, boolean is_param_silently) {
-        this.setRowsHidden(row, col, x_width, y_height);
+        this.setColumnsState(row, col, x_width, y_height);
         if (!is_param_silently) {
             this.setSheetFlag(row, col, x_width, y_height);
         }
@@ -2906,13 +2906,13 @@ public void updateContent(TextString content) {
                   FormatConstants.TriState unit) {
         // The size change is recorded for the whole span before any width is set, with the flag
         // inverted from snapToTheme.
-        recordSizeChange(!snapToTheme, column, columnCount);
+        notifyRowChange(!snapToTheme, column, columnCount);
 
         int i = column;
         // columnCount is a count: column 3 with columnCount 2 sets columns 3 and 4.
         int end = columnCount + column;
         while (i < end) {
-            setColumnWidth(i, snapToTheme, target, unit);
+            setColumnNumber(i, snapToTheme, target, unit);
             i++;
         }
     }
@@ -2920,12 +2920,12 @@ public void updateContent(TextString content) {
     public void setColumnsState(int fillIndex, int stringId, boolean resetRowAttributes, boolean fillDefaultHeight) {
         // The second argument is a count, just as in setColumnWidths: fillIndex 3 with a count of
         // 2 changes indexes 3 and 4.
-        recordSizeChange(!resetRowAttributes, fillIndex, stringId);
+        notifyRowChange(!resetRowAttributes, fillIndex, stringId);
 
         int row = fillIndex;
         int end = stringId + fillIndex;
         while (row < end) {
-            setColumnState(row, resetRowAttributes, fillDefaultHeight);
+            setColumnFlag(row, resetRowAttributes, fillDefaultHeight);
             ++row;
         }
     }
