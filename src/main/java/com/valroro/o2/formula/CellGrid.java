@@ -323,7 +323,7 @@ public class CellGrid extends RefCounted {
             this.expandSharedFormula(colIndex, rowIndex);
         }
 
-        this.setCellValue(colIndex, rowIndex, value, isSharedFormula, cellType, formatCategory, isNumberFormatApplying);
+        this.putCellValue(colIndex, rowIndex, value, isSharedFormula, cellType, formatCategory, isNumberFormatApplying);
         this.refreshOwner();
         this.refreshView();
     }
@@ -4795,7 +4795,7 @@ public void updateContent(TextString content) {
      */
     public void setCellDelta(int row, int col, int delta) {
         boolean saved = setLocked(true);
-        if (isCellEditable(row, col)) {
+        if (canEditCell(row, col) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
             ResultFactory action = new IncrementDecimalsAction(delta);
             setCellEffect(row, col, action);
             action.release();
@@ -5148,7 +5148,7 @@ public void updateContent(TextString content) {
 
     public void setCellFlagValue(int row, int col, int delta) {
         boolean saved = setLocked(true);
-        if (isCellEditable(row, col)) {
+        if (canEditCell(row, col) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
             ResultFactory action = new DecrementIndentAction(delta);
             setCellFormat2(row, col, action);
             action.release();
@@ -6090,7 +6090,7 @@ public void updateContent(TextString content) {
 		// The flag is restored even when the insertion is refused.
 		boolean bPrevLock = setLocked(true);
 
-		if( canInsertColumns(col, count) == true )
+		if( canInsertColumns(col, count) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed )
 		{
 			prepareColumnChange(false, col, count);
 
@@ -6664,7 +6664,7 @@ public void updateContent(TextString content) {
 		boolean bPrevLock = setLocked(true);
 
 		// The lock flag is restored whether or not the deletion runs.
-		if( canDeleteRows(row, count) )
+		if( canDeleteRows(row, count) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed )
 		{
 			prepareRowChange(true, row, count);
 
@@ -6859,7 +6859,7 @@ public void updateContent(TextString content) {
 	{
 		boolean bPrevLock = setLocked(true);
 
-		if( canInsertRows(row, count) )
+		if( canInsertRows(row, count) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed )
 		{
 			prepareRowChange(false, row, count);
 
