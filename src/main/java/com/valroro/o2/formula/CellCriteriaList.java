@@ -34,7 +34,7 @@ class CellCriteriaList extends FormatRule {
   public void onDealloc() {
     BinaryIo.clearAll(this.items);
     if(this.items != null) {
-      this.items.free(); this.items = null;
+      this.items.release(); this.items = null;
     }
   }
 

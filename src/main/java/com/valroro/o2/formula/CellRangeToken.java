@@ -68,7 +68,7 @@ class CellRangeToken extends FormulaToken
                 // written back only when the move succeeds.
                 if (!charRange.overlaps(endRef.getValue(), startRef.getValue()))
                 {
-                    if (charRange.moveWithHolders(endRef, startRef))
+                    if (charRange.advanceBoth(endRef, startRef))
                     {
                         setStart(startRef.getValue());
                         setEnd(endRef.getValue());

@@ -24,7 +24,7 @@ class FlaggedRange extends FormatRule {
 
     if (endColumn.bit15Set) {
       actualLeftColumn = FormulaToken
-              .shiftChar(absoluteFlagsRow, (short) leftColumn, (char) 0xFFFF);
+              .wrapChar(absoluteFlagsRow, (short) leftColumn, (char) 0xFFFF);
     }
     if (endRow.bit15Set) {
       actualTopRow = FormulaToken.wrapChar(absoluteFlagsRow, (short) topRow, (char) 0xFFFF);

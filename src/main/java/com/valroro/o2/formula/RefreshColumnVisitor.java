@@ -25,7 +25,7 @@ class RefreshColumnVisitor extends RecordVisitor {
 		if (col == column) {
 			CellFormat format = (CellFormat)record;
 			// getStyleAt takes the column first, then the row.
-			Style cellStyle = sheet.getStyleAt(col, row);
+			Style cellStyle = sheet.getCellAt(col, row);
 			format.setStyle(cellStyle);
 		}
 	}

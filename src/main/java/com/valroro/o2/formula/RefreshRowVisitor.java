@@ -25,7 +25,7 @@ class RefreshRowVisitor extends RecordVisitor {
 		if (nRow == row) {
 			CellFormat format = (CellFormat)record;
 			// getStyleAt takes the column first, then the row.
-			Style cellStyle = sheet.getStyleAt(col, nRow);
+			Style cellStyle = sheet.getCellAt(col, nRow);
 			format.setStyle(cellStyle);
 		}
 	}
