@@ -21,7 +21,7 @@ class NumberFormatBuilder extends DateFormat2 {
     public NumberFormatBuilder( DateFormat2 nf )
     {
         super(nf);
-        initFromFormat();
+        initLocale();
     }
 
 

@@ -41,7 +41,7 @@ class RangeRecord extends FormatRule {
 	public boolean accepts(CharRange range) {
 		// Drops entries the range does not accept; the rule is kept only if any remain.
 		removeUnaccepted(range);
-		return size() > 0;
+		return getRuleCount() > 0;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ class RangeRecord extends FormatRule {
 	public boolean writeBytes(FormatChar form, PaddingWriter writer) {
 		boolean result = true;
 
-		int size = size();
+		int size = getRuleCount();
 		// The stored fourth value is overwritten with the live size before writing, so the parsed
 		// value does not survive a write.
 		setFourthValue(size);

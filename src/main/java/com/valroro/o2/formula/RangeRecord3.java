@@ -134,7 +134,7 @@ public RangeRecord3()
 	{
 	  removeUnaccepted(range);
 	}
-	return ((size()) > 0);
+	return ((getRuleCount()) > 0);
   }
 
 	@Override
@@ -144,7 +144,7 @@ public RangeRecord3()
 	{
 	  removeUnaccepted(range);
 	}
-	return ((size()) > 0);
+	return ((getRuleCount()) > 0);
   }
 
 	@Override
