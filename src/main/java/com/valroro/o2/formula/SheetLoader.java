@@ -500,8 +500,8 @@ public class SheetLoader extends AnimationBase {
       for (int row = 0; row < sheet.getUsedRowCount(); row++) {
         ArrayFormulaCell cells = sheet.getRow(row);
         for (int column = 0; column < cells.tokenCount(); column++) {
-          TextString text = sheet.getCellText(column, row);
-          copy.setCellText(column, row, text, null);
+          TextString text = sheet.getCellText(column, row, false);
+          copy.setCellValueSafe(column, row, text, null);
           if (text != null) text.release();
         }
         if (cells != null) cells.release();
