@@ -542,7 +542,7 @@ public class SheetLoader extends AnimationBase {
     for (int i2 = 0; i2 < gridCount; i2++) {
       CellGrid gi = result.getColumn(i2);
       readSheet(gi, ((SheetCellWriter) gi.actionHandler).sheet);
-      gi.editor.close();
+      gi.editor.refresh();
     }
     // If there is no active tab, the model's current selection is used, or else 0. A result that
     // maps to no sheet also falls back to 0.
