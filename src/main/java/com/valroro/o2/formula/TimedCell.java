@@ -598,7 +598,7 @@ public class TimedCell extends ParagraphList {
 			doc.layout.applyCellBorder(tableWidth, tableLeft, rowIdx, colIdx, shadingInfo);
 		}
 		// Update formulas if they exist
-		else if (doc.listHolder.listFormat != null) {
+		else if (((ListFormatHolder) doc.listHolder).listFormat != null) {
 			if (shadingInfo != null) {
 				// Extract color information
 				ColorValue leftColor = shadingInfo.getLeftBorder();
@@ -610,11 +610,11 @@ public class TimedCell extends ParagraphList {
 				int rightColorValue = (rightColor == null) ? -256 : rightColor.getValue();
 				boolean rightColor_isAuto = (rightColor == null) ? true : rightColor.isAuto();
 				
-				doc.listHolder.listFormat.applyCellBorder((DocxTable)sheet.docxTable, rowIdx, colIdx, 
+				((ListFormatHolder) doc.listHolder).listFormat.applyCellBorder((DocxTable)sheet.docxTable, rowIdx, colIdx, 
 					leftColor_value, rightColorValue, leftColor_isAuto, rightColor_isAuto, 
 					shadingInfo.getKind());
 			} else {
-				doc.listHolder.listFormat.clearCellBorder((DocxTable)sheet.docxTable, rowIdx, colIdx);
+				((ListFormatHolder) doc.listHolder).listFormat.clearCellBorder((DocxTable)sheet.docxTable, rowIdx, colIdx);
 			}
 		}
 	}
@@ -670,7 +670,7 @@ public class TimedCell extends ParagraphList {
 
 	public int computeWidth(boolean includeRepeats) {
 
-        Table sheet = getOwnerTable();
+        Table sheet = findEnclosingTable();
         int colIdx = getColumnIndex();
         int count = getRepeatCount();
         int total = 0;
