@@ -763,12 +763,12 @@ public class CellFormat extends StyleView {
 			// format is returned.
 			int flags = record != null ? record.getFlags() : 0;
 			if ((flags & SpreadsheetStyles.FormatPropertyFlags._cffpt_number_format_code.getValue()) != 0) {
-				final NumberFormatSettings numberKind;
+				final NumberFormatBuilder numberKind;
 				DateFormat2 baseFormat = style.getNumberFormat();
 				if(baseFormat != null) {
-					numberKind = new NumberFormatSettings(baseFormat);
+					numberKind = new NumberFormatBuilder(baseFormat);
 				} else {
-					numberKind = new NumberFormatSettings();
+					numberKind = new NumberFormatBuilder();
 				}
 				// The overlay code is set on a copy of the base settings, so other base settings
 				// are kept.
@@ -781,7 +781,7 @@ public class CellFormat extends StyleView {
 	}
 	
 	@Override
-	public Alignment getAlignment() {
+	public ParagraphFormat3 getAlignment() {
 		return style.getAlignment();
 	}
 	
