@@ -640,7 +640,7 @@ public class SheetLoader extends AnimationBase {
     } else {
       fill = null;
     }
-    BorderRecord border = styleSheet.getBorder(format.getBorderId());
+    ConditionalFormatBorder border = styleSheet.getBorder(format.getBorderId());
     QuadStyle props = null;
     if (border != null) {
       BorderSide top = border.getLeft(false);
