@@ -7372,7 +7372,7 @@ public void updateContent(TextString content) {
          if (!BinaryIo.isBlank(val)) {
             Style nrc = cell.getDisplayStyle();
             if (nrc != null) {
-               NumberStyle ff = nrc.getAlignment();
+               ParagraphFormat3 ff = nrc.getAlignment();
                if (ff != null && ff.getAlignment() == align) {
                   boolean go = true;
 

@@ -491,7 +491,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
         // Add a new alignment if one is specified
 
-        final NumberStyle alignment = style.getAlignment();
+        final ParagraphFormat3 alignment = style.getAlignment();
 
         if (alignment != null) {
             fmt.payload.horizontalAlignment = EnumMapper.toHorizontalAlignment(alignment.getAlignment());
