@@ -4807,7 +4807,7 @@ public void updateContent(TextString content) {
         boolean saved = setLocked(true);
         if (isValidRange(row, col, row2, col2)) {
             ResultFactory action = new AbsoluteAction(delta);
-            setRegionProperty(row, col, row2, col2, action);
+            applyRegionEffect(row, col, row2, col2, action);
             action.release();
         }
         setLocked(saved);
@@ -5192,7 +5192,7 @@ public void updateContent(TextString content) {
             } else if (extent.isExtentsMode) {
                 applyPairEffect(extent.firstRow, extent.rowCount, action);
             } else {
-                setRegionProperty(extent.firstCol, extent.firstRow,
+                applyRegionEffect(extent.firstCol, extent.firstRow,
                                   extent.lastCol(), extent.lastRow(), action);
             }
         }
@@ -5286,7 +5286,7 @@ public void updateContent(TextString content) {
     public StyleView getFormatView(int row, int col) {
         CellFormat5 style = null;
         try {
-            Cell cell = getCellAt(row, col);
+            Cell cell = getCellEntry(row, col);
             if (cell != null) {
                 style = cell.getCellFormat();
             }
@@ -5509,7 +5509,7 @@ public void updateContent(TextString content) {
         setFormat(row, col, row2, col2);
         if (row2 > 0) {
             for (int c = row + 1; c <= row + row2; c++) {
-                Cell cell = getCellAt(c, col);
+                Cell cell = getCellEntry(c, col);
                 if (cell != null) {
                     cell.clearToEmpty();
                 }
@@ -5518,7 +5518,7 @@ public void updateContent(TextString content) {
         if (col2 > 0) {
             for (int c = col + 1; c <= col + col2; c++) {
                 for (int r = row; r <= row + row2; r++) {
-                    Cell cell = getCellAt(r, c);
+                    Cell cell = getCellEntry(r, c);
                     if (cell != null) {
                         cell.clearToEmpty();
                     }
