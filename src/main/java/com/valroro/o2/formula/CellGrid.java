@@ -3699,7 +3699,7 @@ public void updateContent(TextString content) {
      * @param zoom_             The new zoom level.
      */
     public void setZoom2(double zoom_) {
-        setColumnZoom(zoom_);
+        setZoomY(zoom_);
 
         int i_ = BinaryIo.countOf((ObjectList) columns);
         for (int i = 0; i < i_; ++i) {
