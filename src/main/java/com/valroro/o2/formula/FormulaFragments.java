@@ -154,7 +154,7 @@ class FormulaFragments extends RefCounted
 				TextString rangeSheet = range.getSheetName();
 				if (rangeSheet == null && includeLocal || BinaryIo.isEqual(rangeSheet, sheetName))
 				{
-					if (range.shiftRange(startRow, startColumn, endRow, endColumn, rowOffset, columnOffset))
+					if (range.moveCells(startRow, startColumn, endRow, endColumn, rowOffset, columnOffset))
 					{
 						TextString formatted = range.format( ! autoMerge);
 						setFragmentText(index, formatted);
@@ -336,7 +336,7 @@ class FormulaFragments extends RefCounted
 			{
 				if ( ! afterSeparator)
 				{
-					CellRange2 range = CellRange2.fromTextAt(0, text, start, runLength);
+					CellRange2 range = CellRange2.fromTextRange(0, text, start, runLength);
 					if (range != null)
 					{
 						BinaryIo.insertItem(fragments, range, false);
@@ -373,7 +373,7 @@ class FormulaFragments extends RefCounted
 		// Handles the last run, which no trailing separator closed.
 		if (runLength > 0)
 		{
-			range = CellRange2.fromTextAt(0, text, start, runLength);
+			range = CellRange2.fromTextRange(0, text, start, runLength);
 			if (range != null)
 			{
 				BinaryIo.insertItem(fragments, range, false);
