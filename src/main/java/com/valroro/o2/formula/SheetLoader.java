@@ -734,7 +734,7 @@ public class SheetLoader extends AnimationBase {
       }
       if (attrs != null) attrs.release();
       if (font.hasFlag(16384)) {
-        valign = StyleMapper.toFontVerticalAlign(font.getVerticalAlign());
+        valign = StyleMapper.toFontVerticalAlign(font.getVertAlign());
       }
       if (font.hasFlag(16)) {
         size = font.getFontSize();
@@ -1222,7 +1222,7 @@ public class SheetLoader extends AnimationBase {
         XmlElement cellEl = format.getFormulaElement();
         int column = format.getRowRef();
         Cell cell = sheet.createCell(rowCell, column, rowIndex, new BooleanHolder(false));
-        cell.arrayFormula = new SheetCellSource((SheetCellWriter) sheet.actionHandler, cell,
+        cell.arrayFormula = new FormulaFillAction((SheetCellWriter) sheet.actionHandler, cell,
             format == null ? null : (CellFormula) format.retain());
         cellEl.getAttribute("s", reader);
         TextString indexString = reader.detachText();
