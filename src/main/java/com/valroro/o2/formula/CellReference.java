@@ -88,7 +88,7 @@ public class CellReference extends FormulaReference {
             // prepended last, so it ends up first.
             builder.setText(BinaryIo.toText(builder.getText()));
             // Anchored references are qualified with the sheet name and '!'.
-            TextString sheetName = CellCalculator.formatSheetName(sheet.getName());
+            TextString sheetName = CellCalculator.quoteText(sheet.getName());
             BinaryIo.prependChar(builder, '!');
             BinaryIo.prependText(builder, sheetName);
             if(sheetName!=null) {
