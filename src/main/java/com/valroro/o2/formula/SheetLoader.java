@@ -27,7 +27,7 @@ import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.CfbUtil;
 import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.ColorValue;
-import com.valroro.o2.formula.xml.CompoundDocument;
+import com.valroro.o2.xml.ResourceCache;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.formula.xml.PictureData;
@@ -60,8 +60,8 @@ public class SheetLoader extends AnimationBase {
           stripes = new TableStripes(styleName == null ? null : (TextString) styleName.retain());
           int styleCount = BinaryIo.countOf(tableStyle.getStyleElements());
           for (int j = 0; j < styleCount; j++) {
-            TableStyleElement element =
-                (TableStyleElement) BinaryIo.itemAt2(tableStyle.getStyleElements(), j);
+            TableStyleElementEntry element =
+                (TableStyleElementEntry) BinaryIo.itemAt2(tableStyle.getStyleElements(), j);
             if (element == null) {
               continue;
             }
@@ -227,7 +227,7 @@ public class SheetLoader extends AnimationBase {
    * left untouched.
    */
   public static ByteArrayData saveWorkbook(TableModel table, ValueSlot diagnostics,
-      ClipboardSettings settings) {
+      ChartAxisSettings settings) {
     ByteArrayData result = null;
     try {
       ShapeAnchor source = table.listHolder;
@@ -252,7 +252,7 @@ public class SheetLoader extends AnimationBase {
       result = book.compoundDocument != null ? saveEncryptedWorkbook(table, diagnostics, settings)
           : book.writeToBuffer();
       // The saved state is updated unless settings explicitly turn this off.
-      if (result != null && (settings == null || settings.updateSavedState)) {
+      if (result != null && (settings == null || settings.manualSave)) {
         table.reset(false);
       }
       if (converted && table != null) {
@@ -286,8 +286,8 @@ public class SheetLoader extends AnimationBase {
           // The offsets start as this cell's position and become the distance from the master cell
           // once it is found. They are then applied to the clone's references as a copy edit.
           int sharedIndex = DrawingUtils.getIntAttributeDefault(fEl, "si");
-          int rowDiff = source.getRow().getRowIndex();
-          int colDiff = source.getIndex();
+          int rowDiff = source.getSheet().getRowIndex();
+          int colDiff = source.getRowRef();
           if (BinaryIo.isBlank(value)) {
             // a shared formula without text is copied from its master cell
             IntHolder startRow = new IntHolder(0);
@@ -420,7 +420,7 @@ public class SheetLoader extends AnimationBase {
   }
 
   public static TableModel readWorkbook(ByteArrayData buffer, ValueSlot diagnostics,
-      ClipboardSettings settings) {
+      ChartAxisSettings settings) {
     TableModel instance = null;
     try {
       int length = BinaryIo.countOf(buffer);
@@ -468,10 +468,10 @@ public class SheetLoader extends AnimationBase {
    * anything else is read as a plain package. Failures give null.
    */
   public static TableModel readWorkbookStream(LittleEndianReader stream, ValueSlot diagnostics,
-      ClipboardSettings settings) {
+      ChartAxisSettings settings) {
     TableModel instance = null;
     try {
-      instance = DrawingUtils.isEncrypted(stream, diagnostics)
+      instance = DrawingUtils.hasExpectedHeader(stream, diagnostics)
           ? readWorkbookSafely(stream, diagnostics, settings)
           : readPlainWorkbookStream(stream, diagnostics, settings);
     } catch (Exception e) {
@@ -500,8 +500,8 @@ public class SheetLoader extends AnimationBase {
       for (int row = 0; row < sheet.getUsedRowCount(); row++) {
         ArrayFormulaCell cells = sheet.getRow(row);
         for (int column = 0; column < cells.tokenCount(); column++) {
-          TextString text = sheet.getCellText(column, row);
-          copy.setCellText(column, row, text, null);
+          TextString text = sheet.getCellText(column, row, false);
+          copy.setCellValueSafe(column, row, text, null);
           if (text != null) text.release();
         }
         if (cells != null) cells.release();
@@ -542,7 +542,7 @@ public class SheetLoader extends AnimationBase {
     for (int i2 = 0; i2 < gridCount; i2++) {
       CellGrid gi = result.getColumn(i2);
       readSheet(gi, ((SheetCellWriter) gi.actionHandler).sheet);
-      gi.editor.close();
+      gi.editor.refresh();
     }
     // If there is no active tab, the model's current selection is used, or else 0. A result that
     // maps to no sheet also falls back to 0.
@@ -557,7 +557,7 @@ public class SheetLoader extends AnimationBase {
     // Defined names are added after updates are resumed. Each formula gets the '=' mark used for
     // cell formulas. localSheetId scopes the name to a sheet.
     ObjectVector definedNamesPart = source.workbook.getDefinedNames();
-    ObjectVector targetDefined = result.definedNames;
+    ObjectVector targetDefined = result.tableSettings;
     int definedCount = BinaryIo.countOf(definedNamesPart);
     for (int i3 = 0; i3 < definedCount; i3++) {
       DefinedName dna = (DefinedName) BinaryIo.itemAt2(definedNamesPart, i3);
@@ -734,7 +734,7 @@ public class SheetLoader extends AnimationBase {
       }
       if (attrs != null) attrs.release();
       if (font.hasFlag(16384)) {
-        valign = StyleMapper.toFontVerticalAlign(font.getVerticalAlign());
+        valign = StyleMapper.toFontVerticalAlign(font.getVertAlign());
       }
       if (font.hasFlag(16)) {
         size = font.getFontSize();
@@ -950,7 +950,7 @@ public class SheetLoader extends AnimationBase {
   public static void applyNormalStyle(TableModel target, WorkbookPart source) {
     StyleSheet styleSheet = (StyleSheet) source.workbookHolder;
     if (styleSheet != null) {
-      NamedStyle style = styleSheet.findNamedStyle("Normal");
+      NamedStyle style = styleSheet.getCellStyleByName("Normal");
       if (style != null) target.setActive(style.getXfId());
     }
   }
@@ -1003,12 +1003,12 @@ public class SheetLoader extends AnimationBase {
       int rowIndex = row.getRowIndex();
       double height = DrawingUtils.getDoubleAttribute(rowEl, "ht", -1.0);
       if (height != -1.0) {
-        target.setSizeRange(rowIndex, 1, false, height, true,
+        target.setRowSizeChecked(rowIndex, 1, false, height, true,
             DrawingUtils.hasTrueAttribute(rowEl, "customHeight") ? FormatConstants.TriState._true
                 : FormatConstants.TriState._false);
       }
       if (DrawingUtils.hasTrueAttribute(rowEl, "hidden")) {
-        target.setRowHidden(rowIndex, false, true);
+        target.setCellFlagEx(rowIndex, 1, false, true, true);
       }
       if (DrawingUtils.hasTrueAttribute(rowEl, "customFormat") && styles != null) {
         int styleIndex = DrawingUtils.getIntAttributeDefault(rowEl, "s");
@@ -1052,11 +1052,11 @@ public class SheetLoader extends AnimationBase {
       DrawingAnchorBase anchor, ObjectVector target) {
     DrawingAnchor4 result2 = new DrawingAnchor4(book, anchor);
     XmlElement shape = null;
-    if (anchor.shape != null) shape = anchor.shape.xmlElement;
-    else if (anchor.connector != null) shape = anchor.connector.xmlElement;
-    else if (anchor.picture != null) shape = anchor.picture.xmlElement;
-    else if (anchor.groupShape != null) shape = anchor.groupShape.xmlElement;
-    else if (anchor.graphicFrame != null) shape = anchor.graphicFrame.xmlElement;
+    if (anchor.shape != null) shape = anchor.shape.source;
+    else if (anchor.connector != null) shape = anchor.connector.source;
+    else if (anchor.picture != null) shape = anchor.picture.source;
+    else if (anchor.groupShape != null) shape = anchor.groupShape.source;
+    else if (anchor.graphicFrame != null) shape = anchor.graphicFrame.source;
     if (shape != null) {
       ShapeBounds2 frame = new ShapeBounds2();
       readAnchorBounds(shape, result2, target, frame, source, null);
@@ -1113,15 +1113,15 @@ public class SheetLoader extends AnimationBase {
    * result is null when encryption fails.
    */
   public static ByteArrayData saveEncryptedWorkbook(TableModel table, ValueSlot diagnostics,
-      ClipboardSettings settings) {
+      ChartAxisSettings settings) {
     ByteArrayData result = null;
     try {
       WorkbookPart book = ((TableStyleProvider) table.listHolder).table;
       ByteArrayData plain = book.writeToBuffer();
-      TextString password = settings.getName();
+      TextString password = settings.getCurrent();
       if (PackageCrypto.encryptPackage(book.compoundDocument, plain, password)) {
         PackageCrypto.applyPassword(book.compoundDocument, password);
-        result = CfbUtil.saveCompoundDocument(book.compoundDocument, diagnostics);
+        result = CfbUtil.extractCompoundDocument(book.compoundDocument, diagnostics);
       }
       if (plain != null) plain.release();
     } catch (Exception e) {
@@ -1130,7 +1130,7 @@ public class SheetLoader extends AnimationBase {
   }
 
   public static TableModel readPlainWorkbook(ByteArrayData buffer, ValueSlot diagnostics,
-      ClipboardSettings settings) {
+      ChartAxisSettings settings) {
     TableModel instance = null;
     try {
       int length = BinaryIo.countOf(buffer);
@@ -1150,7 +1150,7 @@ public class SheetLoader extends AnimationBase {
    * book is released because convertWorkbook retained its own reference.
    */
   public static TableModel readPlainWorkbookStream(LittleEndianReader stream,
-      ValueSlot diagnostics, ClipboardSettings settings) {
+      ValueSlot diagnostics, ChartAxisSettings settings) {
     TableModel instance = null;
     try {
       WorkbookPart book = new WorkbookPart();
@@ -1190,8 +1190,8 @@ public class SheetLoader extends AnimationBase {
       if (tabColor != null) {
         int rgb = readColor(sheet.workbook.owner, tabColor, -256);
         ColorValue tmp = new ColorValue();
-        tmp.setColor(rgb);
-        target.setTabColor(tmp);
+        tmp.setValue(rgb);
+        target.setCellStyles(tmp);
         tmp.release();
       }
     }
@@ -1220,9 +1220,9 @@ public class SheetLoader extends AnimationBase {
       for (int j = 0; j < cellCount; j++) {
         CellFormula format = (CellFormula) BinaryIo.itemAt2(cells, j);
         XmlElement cellEl = format.getFormulaElement();
-        int column = format.getIndex();
+        int column = format.getRowRef();
         Cell cell = sheet.createCell(rowCell, column, rowIndex, new BooleanHolder(false));
-        cell.arrayFormula = new SheetCellSource((SheetCellWriter) sheet.actionHandler, cell,
+        cell.arrayFormula = new FormulaFillAction((SheetCellWriter) sheet.actionHandler, cell,
             format == null ? null : (CellFormula) format.retain());
         cellEl.getAttribute("s", reader);
         TextString indexString = reader.detachText();
@@ -1275,12 +1275,12 @@ public class SheetLoader extends AnimationBase {
    * default is tried, and on failure diagnostics gets 32768 instead of 32770.
    */
   public static TableModel readWorkbookSafely(LittleEndianReader data, ValueSlot diagnostics,
-      ClipboardSettings settings) {
+      ChartAxisSettings settings) {
     boolean saslEncrypted = false;
     TableModel result = null;
-    CompoundDocument info;
+    ResourceCache info;
     try {
-      TextString password = settings != null ? settings.getName() : null;
+      TextString password = settings != null ? settings.getCurrent() : null;
       if (BinaryIo.isBlank(password)) {
         // default password used for workbooks that are encrypted without one
         password = new TextString("VelvetSweatshop");
@@ -1299,7 +1299,7 @@ public class SheetLoader extends AnimationBase {
             WorkbookPart book = ((TableStyleProvider) result.listHolder).table;
             // The compound document is kept on the book so that a later save takes the encrypted
             // route.
-            book.compoundDocument = (CompoundDocument) (info != null ? info.retain() : null);
+            book.compoundDocument = (ResourceCache) (info != null ? info.retain() : null);
           }
           if (decompressed != null) decompressed.release();
         }
@@ -1388,11 +1388,11 @@ public class SheetLoader extends AnimationBase {
           if (DrawingUtils.hasTrueAttribute(colEl, "customWidth")) {
             double width = DrawingUtils.getDoubleAttributeDefault(colEl, "width");
             boolean bestFit = DrawingUtils.hasTrueAttribute(colEl, "bestFit");
-            sheet.setSizeRange(col, count, true, width * part.getDigitWidth(), true,
+            sheet.setRowSizeChecked(col, count, true, width * part.getDigitWidth(), true,
                 bestFit ? FormatConstants.TriState._true : FormatConstants.TriState._false);
           }
           if (DrawingUtils.hasTrueAttribute(colEl, "hidden")) {
-            sheet.setRangeHidden(col, count, true, true, true);
+            sheet.setCellFlagEx(col, count, true, true, true);
           }
           // The style index is stored on every column in the span, so col ends one past the span
           // after this loop.
@@ -1455,7 +1455,7 @@ public class SheetLoader extends AnimationBase {
           BuiltinFormatIds.parseCellRangeRef(refStr, startRow, startCol, endRow, endCol);
           // The last two arguments are spans, not end positions. For example, A1:B3 gives a row
           // span of 2 and a column span of 1. A single cell gives 0 and 0.
-          sheet.addMergeCell(startRow.getValue(), startCol.getValue(),
+          sheet.mergeCells(startRow.getValue(), startCol.getValue(),
               endRow.getValue() - startRow.getValue(), endCol.getValue() - startCol.getValue());
           if (refStr != null) refStr.release();
         }
@@ -1510,9 +1510,9 @@ public class SheetLoader extends AnimationBase {
     if (picture != null) {
       TextString relId = picture.getAttributeValue("r:id");
       TextString filePath = part.getRelationships().getTargetById(relId);
-      target.itemType = DrawingUtils.imageTypeFromPath(filePath);
+      target.itemType = DrawingUtils.parseImageType(filePath);
       if (target.itemType != FormatConstants.ImageType._it_unknown) {
-        ZipArchive zip = part.workbook.owner.resources;
+        ZipArchive zip = part.workbook.owner.partCollection;
         TextString normalized = BinaryIo.replaceTokens(filePath, new TextString("../"),
             new TextString("xl/"), true);
         ZipEntry entry = zip.getEntry(normalized);
