@@ -6,6 +6,7 @@ import com.valroro.o2.formula.BorderPair;
 import com.valroro.o2.formula.DrawingAnchor;
 import com.valroro.o2.formula.Table;
 import com.valroro.o2.formula.TableRow3;
+import com.valroro.o2.formula.TextCursor;
 import com.valroro.o2.formula.TimedCell;
 import com.valroro.utils.DrawUtils;
 
@@ -16,13 +17,15 @@ import java.util.HashMap;
  * Lays a table out as a layer. Each segment pairs a laid-out row with its formatting row, and
  * cellMap links cells to their laid-out entries.
  */
-public class BorderRun extends Layer {
+public class BorderRun extends LayoutElement {
 	public ArrayList<TableRow2> segments = new ArrayList<TableRow2>();
 	HashMap<TimedCell, TabStopEntry> cellMap = new HashMap<TimedCell, TabStopEntry>();
 	final Table table;
 	final DrawingAnchor margins;
 	final int index;
 	float offset;
+	boolean regionLocked;
+	TextCursor cursor;
 
 	@Override
 	public FloatRect getBounds() {
@@ -180,7 +183,7 @@ public class BorderRun extends Layer {
 		// Returns null when the parent is neither a run nor a page cursor.
 		final TableRow2 row = ActivationPolicyHandler.last(segments);
 		final TabStopEntry entry = ActivationPolicyHandler.last(row.items);
-		final Layer result = (Layer) ActivationPolicyHandler.last(entry.layer.getParentLayer());
+		final LayoutElement result = (LayoutElement) ActivationPolicyHandler.last(entry.layer.getParentLayer());
 		if (result instanceof BorderRun) {
 			return ((BorderRun) result).findParentRun();
 		} else if (result instanceof PageCursor) {

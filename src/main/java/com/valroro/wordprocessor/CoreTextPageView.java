@@ -32,7 +32,6 @@ import com.valroro.iphone.ObjectHolder2;
 import com.valroro.iphone.Point2F;
 import com.valroro.iphone.RectBox;
 import com.valroro.iphone.ActivationPolicyHandler;
-import com.valroro.iphone.ScreenPoint;
 import com.valroro.layout.Line;
 import com.valroro.layout.ListIndent;
 import com.valroro.layout.Renderer;
@@ -299,7 +298,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 if (runLeft > rightPos) {
                     // A gap follows, so draw the old range.
                     drawSelectionRect(canvas,
-                            toPixelRect(FloatRect.of(lineItem.getLeft() + leftPos, lineItem.getTop(),
+                            toPixelFrame(FloatRect.of(lineItem.getLeft() + leftPos, lineItem.getTop(),
                                     rightPos - leftPos, lineItem.getHeight())),
                             border, lineItem.getDescent());
                     leftPos = runLeft;
@@ -316,7 +315,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (leftPos < rightPos) {
             // Draw the range box.
             drawSelectionRect(canvas,
-                    toPixelRect(FloatRect.of(lineItem.getLeft() + leftPos, lineItem.getTop(),
+                    toPixelFrame(FloatRect.of(lineItem.getLeft() + leftPos, lineItem.getTop(),
                             rightPos - leftPos, lineItem.getHeight())),
                     border, lineItem.getDescent());
         }
@@ -659,11 +658,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      * numbering used by locateLine.
      */
     int countLines(TabStopLayer line) {
-        ArrayList<LayoutItem> items = line.getItems();
+        ArrayList<LayoutElement> items = line.getItems();
         int len = items.size();
         int count = 0;
         for (int j = 0; j < len; j++) {
-            LayoutItem item = items.get(j);
+            LayoutElement item = items.get(j);
             if (item instanceof PageCursor) {
                 count += ((PageCursor) item).countViews();
             } else if (item instanceof BorderRun) {
@@ -729,7 +728,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (lineItem != null) {
             FloatRect bounds = lineItem.getBounds();
             float descent = lineItem.getDescent();
-            drawSelectionRect(canvas, toPixelRect(bounds), border, descent);
+            drawSelectionRect(canvas, toPixelFrame(bounds), border, descent);
         }
     }
 
@@ -838,7 +837,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             float renderedWidth = (float) object.getWidth();
             float height = ActivationPolicyHandler.toDocumentUnits(renderedHeight);
             float width = ActivationPolicyHandler.toDocumentUnits(renderedWidth);
-            FloatRectHelper bounds = toPixelRect(FloatRect.of(Math.min(startPosition.x, endPosition.x),
+            FloatRectHelper bounds = toPixelFrame(FloatRect.of(Math.min(startPosition.x, endPosition.x),
                     endPosition.y - height, width, height));
 
             Paint paint = ActivationPolicyHandler.obtainFillPaint();
@@ -901,8 +900,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
         // center the image on the page
         Point2F imagePlacement = getAnchorPoint(FloatRectHelper.create(0.0F, 0.0F, imageWidth, imageHeight));
-        float logicalImageX = toLogical(imagePlacement.x - imageWidth / 2.0F);
-        float logicalImageY = toLogical(imagePlacement.y - imageHeight / 2.0F);
+        float logicalImageX = fromTextUnits(imagePlacement.x - imageWidth / 2.0F);
+        float logicalImageY = fromTextUnits(imagePlacement.y - imageHeight / 2.0F);
 
         TextDocument document = getDocumentController().getEngine();
 
@@ -910,8 +909,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         info.setFromBuilder(data);
         info.itemType = BitmapUtils.mimeTypeToItemType(options.outMimeType);
         // Sizes are stored as short, so image-unit values outside the short range wrap.
-        info.width = (short) (int) ActivationPolicyHandler.toImageUnits(toLogical(imageWidth));
-        info.height = (short) (int) ActivationPolicyHandler.toImageUnits(toLogical(imageHeight));
+        info.width = (short) (int) ActivationPolicyHandler.toImageUnits(fromTextUnits(imageWidth));
+        info.height = (short) (int) ActivationPolicyHandler.toImageUnits(fromTextUnits(imageHeight));
 
         FloatPoint imageLocation = ActivationPolicyHandler.toPoint(FloatPointFactory.of(logicalImageX, logicalImageY));
         TextCursor paraCursor = pageModel.findItemAtPoint(imageLocation, true).getStartCursor();
@@ -951,10 +950,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     @Override
     public void moveFrame(FrameView frame, ExtRectF rect) {
         // convert to logical coordinates
-        float left = ActivationPolicyHandler.toDocumentUnits(toLogical(rect.left));
-        float top = ActivationPolicyHandler.toDocumentUnits(toLogical(rect.top));
-        float width = ActivationPolicyHandler.toDocumentUnits(toLogical(rect.width()));
-        float height = ActivationPolicyHandler.toDocumentUnits(toLogical(rect.height()));
+        float left = ActivationPolicyHandler.toDocumentUnits(fromTextUnits(rect.left));
+        float top = ActivationPolicyHandler.toDocumentUnits(fromTextUnits(rect.top));
+        float width = ActivationPolicyHandler.toDocumentUnits(fromTextUnits(rect.width()));
+        float height = ActivationPolicyHandler.toDocumentUnits(fromTextUnits(rect.height()));
 
         ShapeNode3 model = frame.getModel();
         if (model != null) {
@@ -1018,7 +1017,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                     TabStopLayer lastLine = ActivationPolicyHandler.last(pageModel.lines);
                     TabStopLayer firstLine = pageModel.lines.get(0);
                     PageCursor firstText = pageModel.firstItemIn(firstLine);
-                    PageCursor lastText = pageModel.lastItemIn(lastLine);
+                    PageCursor lastText = pageModel.getLastBlock(lastLine);
                     position = firstText.getStartCursor().getOffset();
                     int end = lastText.getStartCursor().getOffset();
                     // When only the text changed, the target is clamped between the first and last
@@ -1091,10 +1090,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         int len = pageModel.lines.size();
         FloatRect bounds = null;
         for (int i = 0; i < len; i++) {
-            ArrayList<LayoutItem> items = pageModel.lines.get(i).getItems();
+            ArrayList<LayoutElement> items = pageModel.lines.get(i).getItems();
             int itemCount = items.size();
             for (int j = 0; j < itemCount; j++) {
-                LayoutItem item = items.get(j);
+                LayoutElement item = items.get(j);
                 int itemStart = item.getStartCursor().getOffset();
                 int itemEnd = item.getEndCursor().getOffset();
                 if (itemStart >= startOffset && itemStart < endOffset
@@ -1111,10 +1110,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         Paint paint = ActivationPolicyHandler.obtainFillPaint();
         paint.setColor(Color.argb(76, 25, 127, 229));
         paint.setStyle(Paint.Style.FILL);
-        FloatRectHelper rect = toPixelRect(bounds);
+        FloatRectHelper rect = toPixelFrame(bounds);
         canvas.drawRect(rect, paint);
         if (scrollView.isDraggingSelection()) {
-            ScreenPoint dragPoint = scrollView.toScreenPoint(scrollView.getSelectionDragPoint());
+            Point2F dragPoint = scrollView.toScreenPoint(scrollView.getSelectionDragPoint());
             float pageOffset = (float) scrollView.getPageOffset(pageModel.index);
             dragPoint.y -= pageOffset;
             paint.setAntiAlias(false);
@@ -1150,11 +1149,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      */
     void drawDebugLayout(TabStopLayer line, Canvas canvas) {
         Paint paint = ActivationPolicyHandler.obtainFillPaint();
-        ArrayList<LayoutItem> items = line.getItems();
+        ArrayList<LayoutElement> items = line.getItems();
         int len = items.size();
         int shade = 0;
         for (int i = 0; i < len; i++) {
-            LayoutItem item = items.get(i);
+            LayoutElement item = items.get(i);
             if (item instanceof PageCursor) {
                 shade += 40;
                 if (shade == 255) {
@@ -1164,7 +1163,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setAntiAlias(false);
                 paint.setStrokeWidth(3.0F);
-                FloatRectHelper rect = toPixelRect(item.getBounds());
+                FloatRectHelper rect = toPixelFrame(item.getBounds());
                 canvas.drawRect(rect, paint);
                 drawCharacterBoxes((PageCursor) item, canvas);
                 String startText = Integer.toString(item.getStartCursor().getOffset());
@@ -1200,10 +1199,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (line == null) {
             return;
         }
-        ArrayList<LayoutItem> items = line.getItems();
+        ArrayList<LayoutElement> items = line.getItems();
         int len = items.size();
         for (int i = 0; i < len; i++) {
-            LayoutItem item = items.get(i);
+            LayoutElement item = items.get(i);
             if (isOutsideDirtyRegion(item.getVisibleBounds())) {
                 continue;
             }
@@ -1280,7 +1279,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             float x = lineRect.left;
             for (int j = 0; j < runCount; j++) {
                 Run run = runs.get(j);
-                canvas.drawRect(toPixelRect(new FloatRect(x, lineRect.top, run.getWidth(), lineRect.height())),
+                canvas.drawRect(toPixelFrame(new FloatRect(x, lineRect.top, run.getWidth(), lineRect.height())),
                         paint);
                 x += run.getWidth();
             }
@@ -1378,7 +1377,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             shadow = null;
         }
 
-        FormatEnums.NumberAlignment alignment = properties.getNumberAlignment();
+        FormatEnums.AlignmentType alignment = properties.getNumberAlignment();
         if (listLevel == null) {
             // picture or symbol bullet
             ScaledItem image = paragraph.getBulletImage();
@@ -1412,9 +1411,9 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             }
             // Right or end alignment moves the marker back by its full advance, and center
             // alignment by half. Other alignments start at the indent.
-            if (alignment != FormatEnums.NumberAlignment._na_right
-                    && alignment != FormatEnums.NumberAlignment._na_end) {
-                if (alignment == FormatEnums.NumberAlignment._na_center) {
+            if (alignment != FormatEnums.AlignmentType._na_right
+                    && alignment != FormatEnums.AlignmentType._na_end) {
+                if (alignment == FormatEnums.AlignmentType._na_center) {
                     advance /= 2.0F;
                     offset -= advance;
                 }
@@ -1446,9 +1445,9 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             Renderer renderer = ActivationPolicyHandler.obtainRenderer();
             renderer.setFont(fontName, bold, italic, fontSize * scale);
             float textWidth = renderer.measure(text);
-            if (alignment != FormatEnums.NumberAlignment._na_right
-                    && alignment != FormatEnums.NumberAlignment._na_end) {
-                if (alignment == FormatEnums.NumberAlignment._na_center) {
+            if (alignment != FormatEnums.AlignmentType._na_right
+                    && alignment != FormatEnums.AlignmentType._na_end) {
+                if (alignment == FormatEnums.AlignmentType._na_center) {
                     offset -= textWidth / 2.0F;
                 }
             } else {
@@ -1478,7 +1477,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 TableCell2 cell = row.items.get(j);
                 BorderRenderer.drawCellFill(canvas, paint,
                         table.model.getCellFormat(cell.source.getRow(), cell.source.getColumn()), cell.bounds, scale);
-                FloatRectHelper rect = toPixelRect(cell.bounds);
+                FloatRectHelper rect = toPixelFrame(cell.bounds);
                 boolean drawMarkers = !zooming && scrollView.drawsParagraphMarkers();
                 canvas.save();
                 canvas.clipRect(rect);
@@ -1545,8 +1544,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         canvas.drawPath(path, paint);
     }
 
-    void drawLines(List<LayoutItem> items, boolean showMarkers, Canvas canvas, int index) {
-        PageCursor item = (PageCursor) (LayoutItem) items.get(index);
+    void drawLines(List<LayoutElement> items, boolean showMarkers, Canvas canvas, int index) {
+        PageCursor item = (PageCursor) (LayoutElement) items.get(index);
         float scale = getPixelsPerTextUnit_();
         Paragraph paragraph = item.getStartCursor().getParagraph();
 
@@ -1599,11 +1598,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      */
     boolean locateLine(int line, TabStopLayer item, IntHolder anOffset, ObjectHolder2 result,
             ObjectHolder2 anOwner) {
-        ArrayList<LayoutItem> items = item.getItems();
+        ArrayList<LayoutElement> items = item.getItems();
         int len = items.size();
         boolean found = false;
         for (int j = 0; j < len; j++) {
-            LayoutItem block = items.get(j);
+            LayoutElement block = items.get(j);
             if (block instanceof PageCursor) {
                 PageCursor owner = (PageCursor) block;
                 int count = owner.countViews();
@@ -1647,11 +1646,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      * line index. This keeps the numbering consistent with locateLine.
      */
     boolean locateOffset(TextCursor cursor, TabStopLayer item, IntHolder offset, boolean forward) {
-        ArrayList<LayoutItem> items = item.getItems();
+        ArrayList<LayoutElement> items = item.getItems();
         int len = items.size();
         boolean found = false;
         for (int j = 0; j < len; j++) {
-            LayoutItem block = items.get(j);
+            LayoutElement block = items.get(j);
             if (block instanceof PageCursor) {
                 PageCursor owner = (PageCursor) block;
                 if (owner.containsCursor(cursor, forward)) {
@@ -1739,7 +1738,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
         int anchorCount = pageModel.anchors.size();
         for (int i = 0; i < anchorCount; i++) {
-            FloatRectHelper r = toPixelRect(pageModel.anchors.get(i).computeBounds(pageModel, false));
+            FloatRectHelper r = toPixelFrame(pageModel.anchors.get(i).computeBounds(pageModel, false));
             paint.setColor(Color.YELLOW);
             paint.setStyle(Paint.Style.FILL);
             canvas.drawRect(r, paint);
@@ -1762,7 +1761,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
         int sectionEnd = section.getEndOffset();
         int maxIndex = getDocumentController().getEngine().getLength();
-        LayoutItem item = ActivationPolicyHandler.last(line.getItems());
+        LayoutElement item = ActivationPolicyHandler.last(line.getItems());
         int id = cursor.getOffset();
 
         // Items at the start or end of the document are not marked.
@@ -1784,7 +1783,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                     == StyledElement.SectionBreakType._sbt_continuous ? continuousSectionLabel
                             : nextPageSectionLabel;
             drawBreakMarker(text,
-                    toPixelRect(FloatRect.of(startX, lastLineBounds.top, endX - startX, lastLineBounds.height())),
+                    toPixelFrame(FloatRect.of(startX, lastLineBounds.top, endX - startX, lastLineBounds.height())),
                     false, toTextUnits(1.0F), canvas);
         }
     }
@@ -1855,7 +1854,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             }
 
             TabStopLayer lastLine = ActivationPolicyHandler.last(pageModel.lines);
-            PageCursor currentText = pageModel.lastItemIn(lastLine);
+            PageCursor currentText = pageModel.getLastBlock(lastLine);
             if (!ActivationPolicyHandler.isNotNull(currentText)) {
                 continue;
             }
@@ -1870,7 +1869,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                         currentText.getBounds().left + currentText.getBounds().width() - point.x,
                         lineBounds.height());
             }
-            drawBreakMarker(pageBreakLabel, toPixelRect(breakRect), false, toTextUnits(1.0F), canvas);
+            drawBreakMarker(pageBreakLabel, toPixelFrame(breakRect), false, toTextUnits(1.0F), canvas);
         }
     }
 
@@ -1878,9 +1877,9 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      * Returns the horizontal center of the text area and the vertical position below the top margin where new
      * items of the given size are placed.
      */
-    ScreenPoint getAnchorPoint(FloatRectHelper rect) {
+    Point2F getAnchorPoint(FloatRectHelper rect) {
         float leftMargin = pageModel.getLeftMargin();
-        return ScreenPoint.of(
+        return Point2F.of(
                 logicalToPixels(leftMargin
                         + (pageModel.getPageWidth() - leftMargin - pageModel.getRightMargin()) / 2.0F),
                 logicalToPixels(pageModel.getTopMargin()) + rect.height() / 2.0F);
@@ -1900,7 +1899,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             }
 
             TabStopLayer line = pageModel.getLineAt(breakOffset, false);
-            PageCursor currentText = pageModel.lastItemIn(line);
+            PageCursor currentText = pageModel.getLastBlock(line);
             if (!ActivationPolicyHandler.isNotNull(currentText)) {
                 continue;
             }
@@ -1915,7 +1914,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                         currentText.getBounds().left + currentText.getBounds().width() - point.x,
                         lineBounds.height());
             }
-            drawBreakMarker(columnBreakLabel, toPixelRect(breakRect), false, toTextUnits(1.0F), canvas);
+            drawBreakMarker(columnBreakLabel, toPixelFrame(breakRect), false, toTextUnits(1.0F), canvas);
         }
     }
 
@@ -2011,7 +2010,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             ShapePositioner floatingItem = pageModel.anchors.get(i);
             int index = floatingItem.shape.getSequence().getStart();
             if (selection.getStart().getOffset() <= index && selection.getEnd().getOffset() > index) {
-                canvas.drawRect(toPixelRect(floatingItem.computeBounds(pageModel, false)),
+                canvas.drawRect(toPixelFrame(floatingItem.computeBounds(pageModel, false)),
                         ActivationPolicyHandler.obtainStrokePaint(Color.BLUE, 5.0F));
             }
         }
@@ -2052,8 +2051,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         double logicalHeight = height;
         Point2F placement = getAnchorPoint(
                 FloatRectHelper.create(0.0F, 0.0F, pixelWidth, logicalToPixels(logicalHeight)));
-        float logicalImageX = toLogical(placement.x) - width / 2.0F;
-        float logicalCenterY = toLogical(placement.y);
+        float logicalImageX = fromTextUnits(placement.x) - width / 2.0F;
+        float logicalCenterY = fromTextUnits(placement.y);
         float halfHeight = height / 2.0F;
         // The top is kept at least half the shape height, so a centered placement never starts
         // above the page.
@@ -2127,10 +2126,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     @Override
     public void arrangeChild(FrameView frame) {
         super.arrangeChild(frame);
-        ScreenPoint lastPointTouched = frame.getLastPointTouched();
+        Point2F lastPointTouched = frame.getLastPointTouched();
         // The frame's last touch point is moved into scroll-view content coordinates, using the
         // frame's offset plus the current scroll.
-        scrollView.setLastTouchPoint(new ScreenPoint(
+        scrollView.setLastTouchPoint(new Point2F(
                 lastPointTouched.x + DisplayUtils.getOffsetX(frame, scrollView) + scrollView.getScrollX(),
                 lastPointTouched.y + DisplayUtils.getOffsetY(frame, scrollView) + scrollView.getScrollY()));
         frame.clearLastPoint();
@@ -2169,8 +2168,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public FormatEnums.EditorParentType getDocumentParentType() {
-        return FormatEnums.EditorParentType._ed_parent_document;
+    public FormatEnums.ParentDocumentType getDocumentParentType() {
+        return FormatEnums.ParentDocumentType._ed_parent_document;
     }
 
     public Bitmap getOffscreenBitmap() {
@@ -2419,7 +2418,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             float minimumTop = point.y;
             point.y += LayoutEngine.getLineHeight(cursor, pageModel, true);
             float maximumBottom = point.y;
-            ScreenPoint pt = scrollView.toScreenPoint(point);
+            Point2F pt = scrollView.toScreenPoint(point);
             int bubbleColor = item.getBubbleColor();
             int highlightColor = item.getHighlightColor();
 

@@ -2,7 +2,6 @@ package com.valroro.wordprocessor;
 
 import com.valroro.iphone.EngineUtil;
 import com.valroro.iphone.FloatRect;
-import com.valroro.layout.LineHolder;
 import com.valroro.layout.TabSet;
 import com.valroro.o2.formula.OffsetParagraphList;
 import com.valroro.o2.formula.Paragraph;
@@ -13,9 +12,9 @@ import com.valroro.o2.formula.ScoreItem;
 import com.valroro.o2.formula.TextCursor;
 import com.valroro.wordprocessor.border.CellBorderMetrics;
 
-public class PageCursor extends SelectionRange {
+public class PageCursor extends LayoutElement {
 
-    LineHolder viewHolder;
+    com.valroro.layout.TextLayout viewHolder;
 
     FloatRect pageView;
     private int pageIndex;
@@ -25,12 +24,12 @@ public class PageCursor extends SelectionRange {
     private final boolean sameFormat;
     public boolean hasSelection;
 
-    public PageCursor(TabStopLayer selection, LineHolder viewHolder, TextCursor key) {
+    public PageCursor(TabStopLayer selection, com.valroro.layout.TextLayout viewHolder, TextCursor key) {
         super(selection);
         this.viewHolder = viewHolder;
         // Duplicating the cursor means advance() moves this copy and never the caller's cursor.
-        startCursor = key.duplicate();
-        document = startCursor.getCachedRun();
+        startRange = key.duplicate();
+        document = startRange.getCachedRun();
         pageIndex = document.getEndPosition();
         OffsetParagraphList row = CellBorderMetrics.findRow(document);
         // Only paragraphs outside table rows and cells start out with hasSelection set.
@@ -61,14 +60,14 @@ public class PageCursor extends SelectionRange {
     }
 
     void advance(int delta) {
-        startCursor.moveBy(delta);
-        endCursor.moveBy(delta);
+        startRange.moveBy(delta);
+        endRange.moveBy(delta);
         // pageIndex moves together with the cursors so that isCurrentPage keeps comparing matching
         // positions.
         pageIndex += delta;
     }
 
-    void setViewHolder(LineHolder lines) {
+    void setViewHolder(com.valroro.layout.TextLayout lines) {
         if (viewHolder != null) {
             viewHolder = null;
         }
@@ -90,11 +89,11 @@ public class PageCursor extends SelectionRange {
     boolean isBetween(TextCursor mark, boolean reverse) {
         // The reverse flag decides which end is inclusive: reversed, the start is included and the
         // end excluded; forward, the start is excluded and the end included.
-        return ((startCursor.distanceTo(mark) >= 0 &&//
-                endCursor.distanceTo(mark) < 0) && reverse//
+        return ((startRange.distanceTo(mark) >= 0 &&//
+                endRange.distanceTo(mark) < 0) && reverse//
                 ||
-                (startCursor.distanceTo(mark) > 0 &&//
-                        endCursor.distanceTo(mark) <= 0) && !reverse);
+                (startRange.distanceTo(mark) > 0 &&//
+                        endRange.distanceTo(mark) <= 0) && !reverse);
     }
 
     @Override
@@ -118,7 +117,7 @@ public class PageCursor extends SelectionRange {
      *
      * @return line holder
      */
-    public LineHolder getViewHolder() {
+    public com.valroro.layout.TextLayout getViewHolder() {
         return viewHolder;
     }
 
@@ -127,7 +126,7 @@ public class PageCursor extends SelectionRange {
     }
 
     boolean hasPreviousPageFlag() {
-        return startCursor.isAtLineStart();
+        return startRange.isAtLineStart();
     }
 
     public TabSet getFirstHandle() {
@@ -140,7 +139,7 @@ public class PageCursor extends SelectionRange {
      * @return count of text lines
      */
     int countViews() {
-        return LineHolder.getLines(getViewHolder()).size();
+        return com.valroro.layout.TextLayout.getLines(getViewHolder()).size();
     }
 
     public boolean shouldRelayout() {
@@ -174,7 +173,7 @@ public class PageCursor extends SelectionRange {
     }
 
     public boolean isCurrentPage() {
-        return pageIndex == endCursor.getAbsolutePosition();
+        return pageIndex == endRange.getAbsolutePosition();
     }
 
     @Override

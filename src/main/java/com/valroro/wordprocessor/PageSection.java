@@ -1,13 +1,17 @@
 package com.valroro.wordprocessor;
 
-import com.valroro.iphone.BaseRect;
-import com.valroro.iphone.CommonUtils;
-import com.valroro.iphone.Location;
-import com.valroro.iphone.PageRect;
-import com.valroro.iphone.Point;
-import com.valroro.iphone.Rect;
-import com.valroro.layout.LayoutLine;
-import com.valroro.layout.TextFrame;
+
+
+
+
+
+
+import com.valroro.iphone.ActivationPolicyHandler;
+import com.valroro.iphone.ExtRectF;
+import com.valroro.iphone.FloatPoint;
+import com.valroro.iphone.FloatRect;
+import com.valroro.iphone.FloatRectBuilder;
+import com.valroro.iphone.FloatRectHelper;
 import com.valroro.o2.formula.DocFormatTypes;
 import com.valroro.o2.formula.TextCursor;
 import com.valroro.o2.formula.CursorRange;
@@ -99,10 +103,10 @@ public class PageSection {
    */
   public BorderRun findRunAt(TextCursor cursor, TabStopLayer measureLine, boolean forward) {
     BorderRun result = null;
-    ArrayList<SectionItem> runs = measureLine.getItems();
+    ArrayList<LayoutElement> runs = measureLine.getElements();
     int runSize = runs.size();
     for (int i1 = 0; i1 < runSize; i1++) {
-      SectionItem run = runs.get(i1);
+      LayoutElement run = runs.get(i1);
       boolean isBorderRun = run instanceof BorderRun;
       if (isBorderRun && measureLine.end != null) {
         BorderRun border = (BorderRun) run;
@@ -119,14 +123,14 @@ public class PageSection {
       if (result != null) { // check contents
         if (isBorderRun) {
           BorderRun border = (BorderRun) run;
-          ArrayList<TableRow2> rows = border.rows;
+          ArrayList<TableRow2> rows = border.segments;
           BorderRun lower = null;
           int rowSize = rows.size();
           for (int i2 = 0; i2 < rowSize; i2++) {
-            ArrayList<TabStopEntry> cols = rows.get(i2).cells;
+            ArrayList<TabStopEntry> cols = rows.get(i2).items;
             int colSize = cols.size();
             for (int i3 = 0; i3 < colSize; i3++) {
-              TabStopLayer layer = cols.get(i3).content;
+              TabStopLayer layer = cols.get(i3).layer;
               // A matching table is searched again inside its cells, so the innermost table
               // holding the cursor is returned.
               lower = findRunAt(cursor, layer, forward);
@@ -153,17 +157,17 @@ public class PageSection {
   /**
    * Last text block of the line, descending into the last cell of a trailing table.
    */
-  public TextBlock getLastBlock(TabStopLayer line) {
+  public PageCursor getLastBlock(TabStopLayer line) {
     if (line != null) {
-      SectionItem item = CommonUtils.last(line.getItems());
-      if (item instanceof TextBlock) {
-        return (TextBlock) item;
+      LayoutElement item = ActivationPolicyHandler.last(line.getElements());
+      if (item instanceof PageCursor) {
+        return (PageCursor) item;
       }
       if (item instanceof BorderRun) {
         // The last cell of the last row is searched. This assumes every row has at least one cell.
-        TableRow2 row = CommonUtils.last(((BorderRun) item).rows);
+        TableRow2 row = ActivationPolicyHandler.last(((BorderRun) item).segments);
         if (row != null) {
-          return getLastBlock(CommonUtils.last(row.cells).content);
+          return getLastBlock(ActivationPolicyHandler.last(row.items).layer);
         }
       }
     }
@@ -218,15 +222,15 @@ public class PageSection {
     return (document.overridePage != null ? document.overridePage : this).sectionIndex;
   }
 
-  public PageRect getHeaderRect() {
+  public FloatRectBuilder getHeaderRect() {
     PageGeometry geometry = frame;
     // Without a frame, a zero rectangle is returned instead of null.
-    return geometry != null ? geometry.getHeaderRect(index) : new PageRect(0f, 0f, 0f, 0f);
+    return geometry != null ? geometry.getHeaderRect(index) : new FloatRectBuilder(0f, 0f, 0f, 0f);
   }
 
-  public PageRect getFooterRect() {
+  public FloatRectBuilder getFooterRect() {
     PageGeometry geometry = frame;
-    return geometry != null ? geometry.getFooterRect(index) : new PageRect(0f, 0f, 0f, 0f);
+    return geometry != null ? geometry.getFooterRect(index) : new FloatRectBuilder(0f, 0f, 0f, 0f);
   }
 
   public TabStopLayer addLine() {
@@ -248,11 +252,11 @@ public class PageSection {
   }
 
   public void updateHeaderFooterBounds() {
-    if (CommonUtils.notNull(header)) {
-      header.bounds = CommonUtils.toRect(getHeaderRect());
+    if (ActivationPolicyHandler.isNotNull(header)) {
+      header.bounds = ActivationPolicyHandler.toRectF(getHeaderRect());
     }
-    if (CommonUtils.notNull(footer)) {
-      footer.bounds = CommonUtils.toRect(getFooterRect());
+    if (ActivationPolicyHandler.isNotNull(footer)) {
+      footer.bounds = ActivationPolicyHandler.toRectF(getFooterRect());
     }
   }
 
@@ -272,9 +276,9 @@ public class PageSection {
     return index - 1 >= 0 ? document.pages.get(index - 1) : null;
   }
 
-  SectionItem getFirstItem() {
+  LayoutElement getFirstItem() {
     TabStopLayer line = getFirstLine();
-    return line != null ? line.getFirstItem() : null;
+    return line != null ? line.getFirstElement() : null;
   }
 
   public float scaleToWidth(float value, float scale) {
@@ -295,7 +299,7 @@ public class PageSection {
     int size = trackChanges.size();
     for (int i1 = 0; i1 < size; i1++) {
       TrackChangeBubble bubble = trackChanges.get(i1);
-      CursorRange changeRange = bubble.change.getRange();
+      CursorRange changeRange = bubble.trackChange.getRange();
       if (changeRange.getStart().compareWith(cursor) >= 0 && changeRange.getEnd().compareWith(cursor) < 0) {
         return bubble;
       }
@@ -310,26 +314,26 @@ public class PageSection {
       TrackChangeBubble bubble = trackChanges.get(i1);
       // There is no break, so if the same change appears twice, the later bubble is returned. A
       // miss creates the bubble and appends it, which makes this a get-or-create.
-      if (bubble.change == change) {
+      if (bubble.trackChange == change) {
         found = bubble;
       }
     }
     if (found == null) {
       found = new TrackChangeBubble();
-      found.change = change;
-      found.author = change.getAuthor();
-      found.date = change.getDate();
+      found.trackChange = change;
+      found.author = change.getText();
+      found.timestamp = change.getSpanInfo();
       // Integer.MAX_VALUE requests the change text without a length limit.
-      found.text = change.getText(Integer.MAX_VALUE);
-      found.color = layout.getAuthorColor(found.author);
+      found.changeText = change.getText(Integer.MAX_VALUE);
+      found.colorIndex = layout.getAuthorColor(found.author);
       // Only inserted text, deleted text and comments set a kind. Other change types leave the
       // kind at its default.
-      if (found.change instanceof AnimationSequence && !((AnimationSequence) found.change).deleted) {
-        found.kind = ChangeKind._tc_insert_text;
-      } else if (found.change instanceof AnimationSequence && ((AnimationSequence) found.change).deleted) {
-        found.kind = ChangeKind._tc_delete_text;
-      } else if (found.change instanceof RangeContext) {
-        found.kind = ChangeKind._tc_comment;
+      if (found.trackChange instanceof AnimationSequence && !((AnimationSequence) found.trackChange).deleted) {
+        found.changeType = ChangeType._tc_insert_text;
+      } else if (found.trackChange instanceof AnimationSequence && ((AnimationSequence) found.trackChange).deleted) {
+        found.changeType = ChangeType._tc_delete_text;
+      } else if (found.trackChange instanceof RangeContext) {
+        found.changeType = ChangeType._tc_comment;
       }
       trackChanges.add(found);
     }
@@ -401,12 +405,12 @@ public class PageSection {
   /**
    * Find the line under the point, or the nearest one by its vertical edges.
    */
-  public TabStopLayer findLineAtPoint(Point point, boolean nearest) {
+  public TabStopLayer findLineAtPoint(FloatPoint point, boolean nearest) {
     int size = lines.size();
     TabStopLayer found = null;
     for (int i1 = 0; i1 < size; i1++) {
       TabStopLayer line = lines.get(i1);
-      if (BaseRect.containsPoint(line.bounds, point)) {
+      if (ExtRectF.containsPoint(line.bounds, point)) {
         found = line;
         break;
       }
@@ -418,21 +422,21 @@ public class PageSection {
       int lineCount = lines.size();
       for (int i1 = 0; i1 < lineCount; i1++) {
         TabStopLayer line = lines.get(i1);
-        Rect bounds = line.bounds;
-        float minX = BaseRect.getMinX(bounds);
-        float minY = BaseRect.getMinY(bounds);
-        float maxX = BaseRect.getMaxX(bounds);
-        float maxY = BaseRect.getMaxY(bounds);
-        Point topLeft = Point.make(minX, minY);
-        Point topRight = Point.make(maxX, minY);
-        Point bottomLeft = Point.make(minX, maxY);
-        Point bottomRight = Point.make(maxX, maxY);
-        if (CommonUtils.distanceToSegment(point, topLeft, bottomLeft) < best) {
-          best = CommonUtils.distanceToSegment(point, topLeft, bottomLeft);
+        FloatRect bounds = line.bounds;
+        float minX = ExtRectF.leftOf(bounds);
+        float minY = ExtRectF.topOf(bounds);
+        float maxX = ExtRectF.rightOf(bounds);
+        float maxY = ExtRectF.bottomOf(bounds);
+        FloatPoint topLeft = FloatPoint.make(minX, minY);
+        FloatPoint topRight = FloatPoint.make(maxX, minY);
+        FloatPoint bottomLeft = FloatPoint.make(minX, maxY);
+        FloatPoint bottomRight = FloatPoint.make(maxX, maxY);
+        if (ActivationPolicyHandler.distanceToSegment(point, topLeft, bottomLeft) < best) {
+          best = ActivationPolicyHandler.distanceToSegment(point, topLeft, bottomLeft);
           found = line;
         }
-        if (CommonUtils.distanceToSegment(point, topRight, bottomRight) < best) {
-          best = CommonUtils.distanceToSegment(point, topRight, bottomRight);
+        if (ActivationPolicyHandler.distanceToSegment(point, topRight, bottomRight) < best) {
+          best = ActivationPolicyHandler.distanceToSegment(point, topRight, bottomRight);
           found = line;
         }
       }
@@ -440,7 +444,7 @@ public class PageSection {
     return found;
   }
 
-  public HeaderFooterSelection findCommentAt(Location location) {
+  public HeaderFooterSelection findCommentAt(FloatPoint location) {
     int size = comments.size();
     for (int i1 = 0; i1 < size; i1++) {
       HeaderFooterSelection comment = comments.get(i1);
@@ -450,11 +454,11 @@ public class PageSection {
         int position = comment.shapeObject.getAnchorPosition();
         TextCursor cursor = document.getModel().createCursor();
         cursor.move(position);
-        Location anchor = document.locationOf(cursor, false, true);
-        if (CommonUtils.notNull(anchor)) {
-          float width = CommonUtils.toScreen((float) comment.shapeObject.getWidth());
-          float height = CommonUtils.toScreen((float) comment.shapeObject.getHeight());
-          if (BaseRect.containsLocation(Rect.fromSize(anchor.x, anchor.y, width, height), location)) {
+        FloatPoint anchor = document.locationOf(cursor, false, true);
+        if (ActivationPolicyHandler.isNotNull(anchor)) {
+          float width = ActivationPolicyHandler.inchesToPoints((float) comment.shapeObject.getWidth());
+          float height = ActivationPolicyHandler.inchesToPoints((float) comment.shapeObject.getHeight());
+          if (ExtRectF.containsPoint(FloatRect.of(anchor.x, anchor.y, width, height), location)) {
             return comment;
           }
         }
@@ -537,47 +541,47 @@ public class PageSection {
    * Find the text block under the point in the line, descending into table cells.
    * When nearest is set and nothing is hit, the block with the closest edge is taken.
    */
-  public TextBlock findBlockInLine(Point point, TabStopLayer line, boolean nearest) {
+  public PageCursor findBlockInLine(FloatPoint point, TabStopLayer line, boolean nearest) {
     // Points inside a block's text-frame exclusions do not hit that block, so clicks on wrapped
     // shapes pass through.
-    ArrayList<SectionItem> items = line.getItems();
+    ArrayList<LayoutElement> items = line.getElements();
     int size = items.size();
-    SectionItem found = null;
+    LayoutElement found = null;
     for (int i1 = 0; i1 < size; i1++) {
-      SectionItem item = items.get(i1);
-      if (item instanceof TextBlock) {
-        TextBlock block = (TextBlock) item;
-        ArrayList<Rect> exclusions = block.getTextFrame().getExclusions();
+      LayoutElement item = items.get(i1);
+      if (item instanceof PageCursor) {
+        PageCursor block = (PageCursor) item;
+        ArrayList<FloatRect> exclusions = block.getViewHolder().getExclusions();
         int exclusionCount = exclusions.size();
         boolean excluded = false;
         for (int i2 = 0; i2 < exclusionCount; i2++) {
-          if (BaseRect.containsPoint(exclusions.get(i2), point)) {
+          if (ExtRectF.containsPoint(exclusions.get(i2), point)) {
             excluded = true;
             break;
           }
         }
-        if (!excluded && BaseRect.containsPoint(block.getBounds(), point)) {
+        if (!excluded && ExtRectF.containsPoint(block.getBounds(), point)) {
           found = block;
           break;
         }
       } else if (item instanceof BorderRun) {
         BorderRun border = (BorderRun) item;
-        if (BaseRect.containsPoint(border.getBounds(), point)) {
-          ArrayList<TableRow2> rows = border.rows;
+        if (ExtRectF.containsPoint(border.getBounds(), point)) {
+          ArrayList<TableRow2> rows = border.segments;
           int rowSize = rows.size();
           for (int i2 = 0; i2 < rowSize; i2++) {
-            ArrayList<TabStopEntry> cells = rows.get(i2).cells;
+            ArrayList<TabStopEntry> cells = rows.get(i2).items;
             int cellSize = cells.size();
             for (int i3 = 0; i3 < cellSize; i3++) {
               TabStopEntry cell = cells.get(i3);
-              if (!BaseRect.containsPoint(cell.getCellBounds(), point)) {
+              if (!ExtRectF.containsPoint(cell.getCellBounds(), point)) {
                 continue;
               }
               // Inside a hit cell, an exact hit is tried before the nearest block. Only the first
               // cell containing the point is searched.
-              found = findBlockInLine(point, cell.content, false);
+              found = findBlockInLine(point, cell.layer, false);
               if (found == null) {
-                found = findBlockInLine(point, cell.content, true);
+                found = findBlockInLine(point, cell.layer, true);
               }
               break;
             }
@@ -591,43 +595,43 @@ public class PageSection {
     if (found == null && nearest) {
       float best = Float.MAX_VALUE;
       for (int i1 = 0; i1 < size; i1++) {
-        SectionItem item = items.get(i1);
-        Rect bounds = item.getBounds();
-        float minX = BaseRect.getMinX(bounds);
-        float minY = BaseRect.getMinY(bounds);
-        float maxX = BaseRect.getMaxX(bounds);
-        float maxY = BaseRect.getMaxY(bounds);
-        Point topLeft = Point.make(minX, minY);
-        Point topRight = Point.make(maxX, minY);
-        Point bottomLeft = Point.make(minX, maxY);
-        Point bottomRight = Point.make(maxX, maxY);
+        LayoutElement item = items.get(i1);
+        FloatRect bounds = item.getBounds();
+        float minX = ExtRectF.leftOf(bounds);
+        float minY = ExtRectF.topOf(bounds);
+        float maxX = ExtRectF.rightOf(bounds);
+        float maxY = ExtRectF.bottomOf(bounds);
+        FloatPoint topLeft = FloatPoint.make(minX, minY);
+        FloatPoint topRight = FloatPoint.make(maxX, minY);
+        FloatPoint bottomLeft = FloatPoint.make(minX, maxY);
+        FloatPoint bottomRight = FloatPoint.make(maxX, maxY);
         // Distance is measured to all four edges, and the item with the closest edge wins.
-        if (CommonUtils.distanceToSegment(point, topLeft, bottomLeft) < best) {
-          best = CommonUtils.distanceToSegment(point, topLeft, bottomLeft);
+        if (ActivationPolicyHandler.distanceToSegment(point, topLeft, bottomLeft) < best) {
+          best = ActivationPolicyHandler.distanceToSegment(point, topLeft, bottomLeft);
           found = item;
         }
-        if (CommonUtils.distanceToSegment(point, topRight, bottomRight) < best) {
-          best = CommonUtils.distanceToSegment(point, topRight, bottomRight);
+        if (ActivationPolicyHandler.distanceToSegment(point, topRight, bottomRight) < best) {
+          best = ActivationPolicyHandler.distanceToSegment(point, topRight, bottomRight);
           found = item;
         }
-        if (CommonUtils.distanceToSegment(point, topLeft, topRight) < best) {
-          best = CommonUtils.distanceToSegment(point, topLeft, topRight);
+        if (ActivationPolicyHandler.distanceToSegment(point, topLeft, topRight) < best) {
+          best = ActivationPolicyHandler.distanceToSegment(point, topLeft, topRight);
           found = item;
         }
-        if (CommonUtils.distanceToSegment(point, bottomLeft, bottomRight) < best) {
-          best = CommonUtils.distanceToSegment(point, bottomLeft, bottomRight);
+        if (ActivationPolicyHandler.distanceToSegment(point, bottomLeft, bottomRight) < best) {
+          best = ActivationPolicyHandler.distanceToSegment(point, bottomLeft, bottomRight);
           found = item;
         }
       }
       // When the nearest item is a table, the first cell that yields a block is used.
       if (found instanceof BorderRun) {
-        ArrayList<TableRow2> rows = ((BorderRun) found).rows;
+        ArrayList<TableRow2> rows = ((BorderRun) found).segments;
         int rowSize = rows.size();
         for (int i1 = 0; i1 < rowSize; i1++) {
-          ArrayList<TabStopEntry> cells = rows.get(i1).cells;
+          ArrayList<TabStopEntry> cells = rows.get(i1).items;
           int cellSize = cells.size();
           for (int i2 = 0; i2 < cellSize; i2++) {
-            found = findBlockInLine(point, cells.get(i2).content, true);
+            found = findBlockInLine(point, cells.get(i2).layer, true);
             if (found != null) {
               break;
             }
@@ -638,20 +642,20 @@ public class PageSection {
         }
       }
     }
-    return (TextBlock) found;
+    return (PageCursor) found;
   }
 
   /**
    * Find the text block at the cursor. Flags: 0x100 stops after the first lookup,
    * 0x10 steps the cursor back and 0x1 steps it forward until a block is found.
    */
-  public TextBlock findBlock(TextCursor cursor, boolean forward, int flags) {
+  public PageCursor findBlock(TextCursor cursor, boolean forward, int flags) {
     TextCursor probe = cursor.copy();
-    TextBlock found = null;
+    PageCursor found = null;
     do {
       // A cursor inside a linked page record is looked up in the header or footer story it belongs
       // to. Any other cursor is searched in the body lines.
-      if (!CommonUtils.notNull(probe) || !(probe.getContainer() instanceof OffsetParagraphList)) {
+      if (!ActivationPolicyHandler.isNotNull(probe) || !(probe.getContainer() instanceof OffsetParagraphList)) {
         int size = lines.size();
         for (int i1 = 0; i1 < size; i1++) {
           found = findBlockAtCursor(probe, lines.get(i1), forward);
@@ -682,11 +686,11 @@ public class PageSection {
     return found;
   }
 
-  public TextBlock getFirstBlock(TabStopLayer line) {
+  public PageCursor getFirstBlock(TabStopLayer line) {
     // This assumes the line has items and the table has a row and a cell. An empty line throws.
-    SectionItem item = line.getItems().get(0);
-    return item instanceof TextBlock ? (TextBlock) item
-        : item instanceof BorderRun ? getFirstBlock(((BorderRun) item).rows.get(0).cells.get(0).content) : null;
+    LayoutElement item = line.getElements().get(0);
+    return item instanceof PageCursor ? (PageCursor) item
+        : item instanceof BorderRun ? getFirstBlock(((BorderRun) item).segments.get(0).items.get(0).layer) : null;
   }
 
   BorderRun findTableRun(Table table) {
@@ -702,11 +706,11 @@ public class PageSection {
   }
 
   BorderRun findTableRunInLine(Table table, TabStopLayer line) {
-    ArrayList<SectionItem> items = line.getItems();
+    ArrayList<LayoutElement> items = line.getElements();
     int size = items.size();
     BorderRun result = null;
     for (int i1 = 0; i1 < size; i1++) {
-      SectionItem item = items.get(i1);
+      LayoutElement item = items.get(i1);
       boolean isBorderRun = item instanceof BorderRun;
       if (isBorderRun) {
         BorderRun border = (BorderRun) item;
@@ -716,14 +720,14 @@ public class PageSection {
       }
       if (result != null && isBorderRun) {
         BorderRun border = (BorderRun) item;
-        int rowSize = border.rows.size();
+        int rowSize = border.segments.size();
         BorderRun lower = null;
         for (int i2 = 0; i2 < rowSize; i2++) {
-          TableRow2 row = border.rows.get(i2);
-          int cellSize = row.cells.size();
+          TableRow2 row = border.segments.get(i2);
+          int cellSize = row.items.size();
           for (int i3 = 0; i3 < cellSize; i3++) {
             // A nested run for the same table inside a cell takes precedence over the outer one.
-            lower = findTableRunInLine(table, row.cells.get(i3).content);
+            lower = findTableRunInLine(table, row.items.get(i3).layer);
             if (lower != null) {
               result = lower;
             }
@@ -750,21 +754,21 @@ public class PageSection {
   /**
    * Collect the bands that wrapping shapes take out of the area and hand them to the text frame.
    */
-  public void applyWrapExclusions(TextFrame textFrame, BaseRect area) {
-    ArrayList<Rect> exclusions = new ArrayList<>();
+  public void applyWrapExclusions(com.valroro.layout.TextLayout textFrame, FloatRect area) {
+    ArrayList<FloatRect> exclusions = new ArrayList<>();
     int size = anchors.size();
     for (int i1 = 0; i1 < size; i1++) {
       ShapePositioner anchor = anchors.get(i1);
       FloatingShape shape = anchor.shape;
       // The shape bounds are grown by 10 on every side, so text keeps that gap from a wrapping
       // shape.
-      Rect shapeBounds = Rect.inset(anchor.computeBounds(this, false), -10.0F, -10.0F);
-      if (BaseRect.intersects(area, shapeBounds)) {
+      FloatRectHelper shapeBounds = FloatRectHelper.inset(anchor.computeBounds(this, false), -10.0F, -10.0F);
+      if (FloatRect.intersects(area, shapeBounds)) {
         switch (shape.getWrapType()) {
           case _wt_wrap_through:
           case _wt_wrap_tight:
           case _wt_wrap_square: {
-            Rect band = Rect.fromSize(area.left, shapeBounds.top, area.width(), shapeBounds.height());
+            FloatRect band = FloatRect.of(area.left, shapeBounds.top, area.width(), shapeBounds.height());
             DocFormatTypes.WrapSide side = shape.getWrapSide();
             switch (side) {
               case _dwtt_largest:
@@ -798,7 +802,7 @@ public class PageSection {
           case _wt_above_below: {
             // Above-and-below wrapping excludes the full width of the area over the shape's
             // height, so no text sits beside it.
-            exclusions.add(Rect.fromSize(area.left, shapeBounds.top, area.width(), shapeBounds.height()));
+            exclusions.add(FloatRect.of(area.left, shapeBounds.top, area.width(), shapeBounds.height()));
             break;
           }
           default:
@@ -843,18 +847,18 @@ public class PageSection {
     int size = trackChanges.size();
     for (int i1 = 0; i1 < size; i1++) {
       TrackChangeBubble bubble = trackChanges.get(i1);
-      long position = bubble.change.getPosition();
+      long position = bubble.trackChange.getPosition();
       // Both ends are inclusive, so a change positioned exactly at the range end is also dropped.
       if (position >= start && position <= end) {
         removed.add(bubble);
       }
     }
-    CommonUtils.removeAll(trackChanges, removed);
+    ActivationPolicyHandler.removeAllFrom(trackChanges, removed);
     removed.clear();
   }
 
   public void replaceAnchorShape(FloatingShape oldShape, FloatingShape newShape) {
-    if (CommonUtils.notNull(newShape)) {
+    if (ActivationPolicyHandler.isNotNull(newShape)) {
       int size = anchors.size();
       ShapePositioner found = null;
       for (int i1 = 0; i1 < size; i1++) {
@@ -864,7 +868,7 @@ public class PageSection {
           break;
         }
       }
-      if (CommonUtils.notNull(found)) {
+      if (ActivationPolicyHandler.isNotNull(found)) {
         // Only the first anchor for the old shape is updated. If none is found, or the new shape
         // is null, nothing changes.
         found.shape = newShape;
@@ -956,14 +960,14 @@ public class PageSection {
       TabStopLayer line = lines.get(i1);
       if (line.frame == geometry) {
         // Returns 0 when no line belongs to the frame.
-        bottom = CommonUtils.max(bottom, line.getUsedHeight());
+        bottom = ActivationPolicyHandler.maxOf(bottom, line.getUsedHeight());
       }
     }
     return bottom;
   }
 
   public TextCursor getEndCursor(TextLayout layout) {
-    TextBlock block = getLastBlock(CommonUtils.last(lines));
+    PageCursor block = getLastBlock(ActivationPolicyHandler.last(lines));
     // Returns null when the page has no lines or ends without a text block.
     return block != null ? block.getEnd() : null;
   }
@@ -984,22 +988,22 @@ public class PageSection {
     return found;
   }
 
-  public TextBlock getBlockAtPoint(Point point, boolean nearest) {
+  public PageCursor getBlockAtPoint(FloatPoint point, boolean nearest) {
     TabStopLayer line = findLineAtPoint(point, nearest);
     return line != null ? findBlockInLine(point, line, nearest) : null;
   }
 
-  public TextBlock findBlockAtCursor(TextCursor cursor, TabStopLayer line, boolean forward) {
+  public PageCursor findBlockAtCursor(TextCursor cursor, TabStopLayer line, boolean forward) {
     if (line == null) {
       return null;
     }
-    ArrayList<SectionItem> items = line.getItems();
+    ArrayList<LayoutElement> items = line.getElements();
     int size = items.size();
-    TextBlock found = null;
+    PageCursor found = null;
     for (int i1 = 0; i1 < size; i1++) {
-      SectionItem item = items.get(i1);
-      if (item instanceof TextBlock) {
-        TextBlock block = (TextBlock) item;
+      LayoutElement item = items.get(i1);
+      if (item instanceof PageCursor) {
+        PageCursor block = (PageCursor) item;
         int position = cursor.getAbsolutePosition();
         // The last item of a line also accepts the forward rule when searching backward. This lets
         // a position inside the final block match from either direction.
@@ -1010,13 +1014,13 @@ public class PageSection {
           return block;
         }
       } else if (item instanceof BorderRun) {
-        ArrayList<TableRow2> rows = ((BorderRun) item).rows;
+        ArrayList<TableRow2> rows = ((BorderRun) item).segments;
         int rowSize = rows.size();
         for (int i2 = 0; i2 < rowSize; i2++) {
-          ArrayList<TabStopEntry> cells = rows.get(i2).cells;
+          ArrayList<TabStopEntry> cells = rows.get(i2).items;
           int cellSize = cells.size();
           for (int i3 = 0; i3 < cellSize; i3++) {
-            found = findBlockAtCursor(cursor, cells.get(i3).content, forward);
+            found = findBlockAtCursor(cursor, cells.get(i3).layer, forward);
             if (found != null) {
               break;
             }
@@ -1080,7 +1084,7 @@ public class PageSection {
     return overlapsRange(layout.getSelection(), layout);
   }
 
-  public TextBlock findBlockAt(TextCursor cursor, boolean forward) {
+  public PageCursor findBlockAt(TextCursor cursor, boolean forward) {
     // 256 is flag 0x100, so only one lookup at the cursor is made, with no stepping.
     return findBlock(cursor, forward, 256);
   }
@@ -1163,29 +1167,29 @@ public class PageSection {
    */
   public float getContentHeight() {
     PageGeometry geometry = frame;
-    float headerDistance = (float) (geometry != null && CommonUtils.notNull(geometry.sectionProperties)
+    float headerDistance = (float) (geometry != null && ActivationPolicyHandler.isNotNull(geometry.sectionProperties)
         ? frame.sectionProperties.getHeaderDistance() : 0.0);
     PageGeometry footerGeometry = frame;
-    float footerDistance = (float) (footerGeometry != null && CommonUtils.notNull(footerGeometry.sectionProperties)
+    float footerDistance = (float) (footerGeometry != null && ActivationPolicyHandler.isNotNull(footerGeometry.sectionProperties)
         ? frame.sectionProperties.getFooterDistance() : 0.0);
     DocumentSelection top = header;
     // The header height is stored in screen units and converted back before it is added to the
     // distance.
-    float headerSpace = top != null ? headerDistance + CommonUtils.fromScreen(top.getUsedHeight()) : 0f;
+    float headerSpace = top != null ? headerDistance + ActivationPolicyHandler.pointsToInches(top.getUsedHeight()) : 0f;
     DocumentSelection bottom = footer;
-    float footerSpace = bottom != null ? CommonUtils.fromScreen(bottom.getUsedHeight()) + footerDistance : 0f;
+    float footerSpace = bottom != null ? ActivationPolicyHandler.pointsToInches(bottom.getUsedHeight()) + footerDistance : 0f;
     // Each margin competes with the header or footer space, and the larger one is taken. For a top
     // margin of 72, a header distance of 36 and a header using 50, 86 is subtracted. This needs a
     // primary frame, because it is dereferenced here without a check.
-    return getTopSpace() - CommonUtils.max(frame.getTopMargin(), headerSpace)
-        - CommonUtils.max(frame.getBottomMargin(), footerSpace);
+    return getTopSpace() - ActivationPolicyHandler.maxOf(frame.getTopMargin(), headerSpace)
+        - ActivationPolicyHandler.maxOf(frame.getBottomMargin(), footerSpace);
   }
 
   public float getTextBottom() {
     // Flag 16 steps back from the cached cursor until a block is found. The call assumes a block
     // is found and that its frame has at least one line.
-    ArrayList<LayoutLine> textLines = TextFrame.getLines(findBlock(layoutCache.getCursor(), false, 16).getTextFrame());
-    return CommonUtils.fromScreen(textLines.get(textLines.size() - 1).getBottom());
+    ArrayList<com.valroro.layout.Line> textLines = com.valroro.layout.TextLayout.getLines(findBlock(layoutCache.getCursor(), false, 16).getViewHolder());
+    return ActivationPolicyHandler.pointsToInches(textLines.get(textLines.size() - 1).getBottom());
   }
 
   public float getAvailableHeight() {
@@ -1203,7 +1207,7 @@ public class PageSection {
   public float getRemainingHeight() {
     // The content height is converted to screen units so it can be compared with the last line's
     // used height. This requires at least one line.
-    return CommonUtils.fromScreen(CommonUtils.toScreen(getContentHeight()) - CommonUtils.last(lines).getUsedHeight());
+    return ActivationPolicyHandler.pointsToInches(ActivationPolicyHandler.inchesToPoints(getContentHeight()) - ActivationPolicyHandler.last(lines).getUsedHeight());
   }
 
   public float getBodyBottom() {
@@ -1211,10 +1215,10 @@ public class PageSection {
     if (geometry != null && geometry.sectionProperties != null) {
       // The bottom starts at the top page margin in screen units and grows to the lowest line
       // edge. Without section properties, 0 is returned.
-      float bottom = CommonUtils.toScreen((float) frame.sectionProperties.getPageMargins().getTop());
+      float bottom = ActivationPolicyHandler.inchesToPoints((float) frame.sectionProperties.getPageMargins().getTop());
       int size = lines.size();
       for (int i1 = 0; i1 < size; i1++) {
-        bottom = CommonUtils.max(bottom, lines.get(i1).bounds.bottom);
+        bottom = ActivationPolicyHandler.maxOf(bottom, lines.get(i1).bounds.bottom);
       }
       return bottom;
     }
@@ -1230,9 +1234,9 @@ public class PageSection {
    */
   public float getFloatsHeight() {
     float width = NoteLayout.getNoteAreaWidth(this);
-    float height = CommonUtils.toScreen(getContentHeight());
+    float height = ActivationPolicyHandler.inchesToPoints(getContentHeight());
     float total = 0f;
-    Rect area = Rect.fromSize(0f, 0f, width, height);
+    FloatRect area = FloatRect.of(0f, 0f, width, height);
     int size = floats.size();
     for (int i1 = 0; i1 < size; i1++) {
       PageInfo info = floats.get(i1);
@@ -1242,15 +1246,15 @@ public class PageSection {
         total += (float) (NoteLayout.measureHeight(info, document, area, this) * 1.05);
       }
     }
-    return CommonUtils.fromScreen(total);
+    return ActivationPolicyHandler.pointsToInches(total);
   }
 
   /**
    * Stack the visible notes at the bottom of the note area.
    */
   public void layoutFloats() {
-    Rect area = NoteLayout.getNoteArea(this);
-    float height = CommonUtils.toScreen(getFloatsHeight());
+    FloatRect area = NoteLayout.getNoteArea(this);
+    float height = ActivationPolicyHandler.inchesToPoints(getFloatsHeight());
     // Notes are stacked so the group ends at the bottom of the note area. For example, with an
     // area top of 100, an area height of 500 and notes totalling 120, the first note starts at
     // 480. The total includes the 5% allowance from getFloatsHeight, but each step below advances
@@ -1266,7 +1270,7 @@ public class PageSection {
         // measured and placed from its own top.
         area.top = top;
         info.layout = NoteLayout.layoutNote(info, document, area, this);
-        info.setBounds(Rect.fromSize(area.left, top, area.width(), noteHeight));
+        info.setBounds(FloatRect.of(area.left, top, area.width(), noteHeight));
         top += noteHeight;
       }
     }

@@ -21,7 +21,7 @@ import com.valroro.layout.Renderer;
 import com.valroro.layout.ResourceManager;
 import com.valroro.layout.RichText;
 import com.valroro.layout.StyleKey;
-import com.valroro.layout.StyleSpan;
+import com.valroro.layout.StyleSpan2;
 import com.valroro.layout.TabSet;
 import com.valroro.layout.TabStop;
 import com.valroro.layout.TextRange;
@@ -64,7 +64,7 @@ import com.valroro.o2.formula.TextCursor;
 import com.valroro.o2.formula.TextEngine;
 import com.valroro.o2.formula.TextRun;
 import com.valroro.o2.xml.ColorValue;
-import com.valroro.o2.formula.xml.FontInfo;
+import com.valroro.layout.FontInfo;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.ScaledItem;
 import com.valroro.utils.CellFormatter;
@@ -385,7 +385,7 @@ public class TextLayout
                 if (shapeStart >= rangeStart && shapeStart < rangeEnd) {
                     HeaderFooterSelection ldrawable = drawable.shapeSelectionFor(lshape);
                     itext.setStyleRange(TextRange.of(someIndex, 1),
-                                        new StyleSpan(StyleKey._run_delegate, new ShapeMetrics(ldrawable)));
+                                        new StyleSpan2(StyleKey._run_delegate, new ShapeMetrics(ldrawable)));
                 }
             }
             int pictureCount = pictures.size();
@@ -393,7 +393,7 @@ public class TextLayout
                 int pictureStart = ((ContainerProxyRecord) pictures.get(i)).getStart();
                 if (pictureStart >= rangeStart && pictureStart < rangeEnd) {
                     itext.setStyleRange(TextRange.of(pictureStart - rangeStart, 1),
-                                        new StyleSpan(StyleKey._run_delegate, new PlaceholderMetrics()));
+                                        new StyleSpan2(StyleKey._run_delegate, new PlaceholderMetrics()));
                 }
             }
             int formCount = forms.size();
@@ -405,7 +405,7 @@ public class TextLayout
                     // measured position.
                     drawable.anchorFor(lseq.getAnchor()).origin = FloatPoint.make(cursorView.left, cursorView.top);
                     itext.setStyleRange(TextRange.of(formStart - rangeStart, 1),
-                                        new StyleSpan(StyleKey._run_delegate, new TinySpacerMetrics()));
+                                        new StyleSpan2(StyleKey._run_delegate, new TinySpacerMetrics()));
                 }
             }
             int fieldCount = fields.size();
@@ -418,11 +418,11 @@ public class TextLayout
                     // the now-superscript format. Reversing the two would measure the mark at
                     // normal size.
                     itext.setStyleRange(TextRange.of(someIndex, 1),
-                                        new StyleSpan(StyleKey._script_style,
+                                        new StyleSpan2(StyleKey._script_style,
                                                       FormatEnums.ScriptStyle._dsss_superscript.getValue()));
                     CharFormat jformat = itext.formatAt(someIndex);
                     itext.setStyleRange(TextRange.of(someIndex, 1),
-                                        new StyleSpan(StyleKey._run_delegate,
+                                        new StyleSpan2(StyleKey._run_delegate,
                                                       new MeasuredText(jformat, lref.getMarkText())));
                 }
             }
@@ -440,7 +440,7 @@ public class TextLayout
                     }
                     itext.replace(someIndex, 0, "\ufffc");
                     itext.setStyleRange(TextRange.of(someIndex, 1),
-                                        new StyleSpan(StyleKey._run_delegate, new TinySpacerMetrics()));
+                                        new StyleSpan2(StyleKey._run_delegate, new TinySpacerMetrics()));
                 }
             }
             int breakCount = fieldBreaks.size();
@@ -450,14 +450,14 @@ public class TextLayout
                 if (breakStart >= rangeStart && breakStart < rangeEnd) {
                     drawable.addColumnBreak(lbreak);
                     itext.setStyleRange(TextRange.of(breakStart - rangeStart, 1),
-                                        new StyleSpan(StyleKey._run_delegate, new TinySpacerMetrics()));
+                                        new StyleSpan2(StyleKey._run_delegate, new TinySpacerMetrics()));
                 }
             }
             // Right-tab and oversized page-number delegates are applied last. They replace any
             // delegate set on the same character by the passes above.
             for (; styles != null; styles = styles.next) {
                 itext.setStyleRange(TextRange.of(styles.offset, 1),
-                                    new StyleSpan(StyleKey._run_delegate, styles.object));
+                                    new StyleSpan2(StyleKey._run_delegate, styles.object));
             }
             int inlineIndex;
             // Records the paragraph properties for the whole text built so far. applyStyleRuns
@@ -724,11 +724,11 @@ public class TextLayout
         // 10-wide centered number gives 25.
         if (props.getListStyle() != FormatEnums.ListStyle._pls_none) {
             float width = measureRunWidth(props, run);
-            FormatEnums.NumberAlignment alignment = props.getNumberAlignment();
-            if (alignment == FormatEnums.NumberAlignment._na_center) {
+            FormatEnums.AlignmentType alignment = props.getNumberAlignment();
+            if (alignment == FormatEnums.AlignmentType._na_center) {
                 metrics.firstLineIndent = metrics.firstLineIndent + width / 2.0F;
-            } else if (alignment != FormatEnums.NumberAlignment._na_right
-                       && alignment != FormatEnums.NumberAlignment._na_end) {
+            } else if (alignment != FormatEnums.AlignmentType._na_right
+                       && alignment != FormatEnums.AlignmentType._na_end) {
                 metrics.firstLineIndent = metrics.firstLineIndent + width;
             }
             if (isViewer) {
@@ -1064,7 +1064,7 @@ public class TextLayout
                                  || !tracking && revision.type == ChangeType._tc_insert_text)) {
                     TextRange changed = TextRange.of(from, to - from);
                     int color = revision.getColor();
-                    itext.setStyleRange(changed, new StyleSpan(StyleKey._text_color, color));
+                    itext.setStyleRange(changed, new StyleSpan2(StyleKey._text_color, color));
                 }
             }
         }
@@ -1106,31 +1106,31 @@ public class TextLayout
      * Shifts lines that start before the position, refreshing the block after each one. Tables
      * containing the position move their block bounds, and their cells are visited recursively.
      */
-    void offsetBlockAfter (TextCursor position, LayoutBlock block, int delta)
+    void offsetBlockAfter (TextCursor position, TabStopLayer block, int delta)
     {
-        ArrayList <LayoutItem> items = block.getItems();
+        ArrayList <LayoutElement> items = block.getElements();
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            LayoutItem item = items.get(i);
-            if (item instanceof LineItem) {
-                LineItem line = (LineItem) item;
+            LayoutElement item = items.get(i);
+            if (item instanceof PageCursor) {
+                PageCursor line = (PageCursor) item;
                 if (line.startCursor().compare(position) < 0) {
                     line.offset(delta);
                     block.refresh();
                 }
-            } else if (item instanceof TableItem) {
-                TableItem tableItem = (TableItem) item;
+            } else if (item instanceof BorderRun) {
+                BorderRun tableItem = (BorderRun) item;
                 Table table = tableItem.table;
                 if (table.getStart() <= position.getOffset()
                     && table.getStart() + table.getLength() > position.getOffset()) {
                     block.bounds.offset(delta);
                 }
-                int rowCount = tableItem.rows.size();
+                int rowCount = tableItem.segments.size();
                 for (int j = 0; j < rowCount; j++) {
-                    RowItem row = tableItem.rows.get(j);
-                    int cellCount = row.cells.size();
+                    TableRow2 row = tableItem.segments.get(j);
+                    int cellCount = row.items.size();
                     for (int k = 0; k < cellCount; k++) {
-                        offsetBlockAfter(position, row.cells.get(k).block, delta);
+                        offsetBlockAfter(position, row.items.get(k).layer, delta);
                     }
                 }
             }
@@ -1390,22 +1390,22 @@ public class TextLayout
         if (Color.alpha(highlight) == 0) {
             highlight = 0;
         }
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._font_size, fontSize));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._font_name_index, font));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._text_color, color));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._text_highlight, highlight));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._bold, bold));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._italic, italic));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._underline, lunderline.getValue()));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._font_size, fontSize));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._font_name_index, font));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._text_color, color));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._text_highlight, highlight));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._bold, bold));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._italic, italic));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._underline, lunderline.getValue()));
         if (lunderline != FormatEnums.UnderlineStyle._dus_none) {
-            itext.setStyleRange(cursor, new StyleSpan(StyleKey._underline_color, underline));
+            itext.setStyleRange(cursor, new StyleSpan2(StyleKey._underline_color, underline));
         }
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._script_style, lscriptStyle.getValue()));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._strikethrough, effect));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._gradient, backfill));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._shadow, shadow));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._script_style, lscriptStyle.getValue()));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._strikethrough, effect));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._gradient, backfill));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._shadow, shadow));
         int configItem = 0;
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._small_caps, false));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._small_caps, false));
         // All-caps and small-caps both store upper-case text.
         if (lcase != FormatEnums.CapsStyle._dcs_normal) {
             String inputText = itext.getText().substring(cursor.start, cursor.start + cursor.length);
@@ -1420,7 +1420,7 @@ public class TextLayout
                              bigMatch < cursor.length && inputText.charAt(bigMatch) != bigText.charAt(bigMatch);
                              bigMatch++) {}
                         itext.setStyleRange(TextRange.of(cursor.start + index, bigMatch - index),
-                                            new StyleSpan(StyleKey._small_caps, true));
+                                            new StyleSpan2(StyleKey._small_caps, true));
                         index = bigMatch - 1;
                     }
                 }
@@ -1463,25 +1463,25 @@ public class TextLayout
      * Lines starting at or before the position are shifted, and table cells are visited
      * recursively. The block is refreshed once at the end.
      */
-    void offsetPageBlock (PageSection page, int delta, LayoutBlock block, TextCursor position)
+    void offsetPageBlock (PageSection page, int delta, TabStopLayer block, TextCursor position)
     {
-        ArrayList <LayoutItem> items = block.getItems();
+        ArrayList <LayoutElement> items = block.getElements();
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            LayoutItem item = items.get(i);
-            if (item instanceof LineItem) {
-                LineItem line = (LineItem) item;
+            LayoutElement item = items.get(i);
+            if (item instanceof PageCursor) {
+                PageCursor line = (PageCursor) item;
                 if (line.startCursor().compare(position) <= 0) {
                     line.offset(delta);
                 }
-            } else if (item instanceof TableItem) {
-                TableItem tableItem = (TableItem) item;
-                int rowCount = tableItem.rows.size();
+            } else if (item instanceof BorderRun) {
+                BorderRun tableItem = (BorderRun) item;
+                int rowCount = tableItem.segments.size();
                 for (int j = 0; j < rowCount; j++) {
-                    RowItem row = tableItem.rows.get(j);
-                    int cellCount = row.cells.size();
+                    TableRow2 row = tableItem.segments.get(j);
+                    int cellCount = row.items.size();
                     for (int k = 0; k < cellCount; k++) {
-                        offsetPageBlock(page, delta, row.cells.get(k).block, position);
+                        offsetPageBlock(page, delta, row.items.get(k).layer, position);
                     }
                 }
             }
@@ -1631,7 +1631,7 @@ public class TextLayout
             && !LayoutEngine.needsRelayout(origin, page, text.length(), this)) {
             offsetPagesAfter(origin, text.length());
             if (isTrackingChanges()) {
-                LineItem line = page.lineAt(origin, needsRedraw());
+                PageCursor line = page.lineAt(origin, needsRedraw());
                 if (ActivationPolicyHandler.exists(line)) {
                     offsetSelections(line.endCursor(), text.length());
                 }
@@ -2008,7 +2008,7 @@ public class TextLayout
                 setAtParagraphEnd(!atPageStart);
                 offsetPagesAfter(origin, -1);
                 if (isTrackingChanges()) {
-                    LineItem line = current.lineAt(origin, needsRedraw());
+                    PageCursor line = current.lineAt(origin, needsRedraw());
                     if (line != null) {
                         offsetSelections(line.endCursor(), -1);
                     }

@@ -4,11 +4,11 @@ import com.valroro.collect.DateTime;
 import com.valroro.collect.TextString;
 
 /**
- * All fields are public; references start null and length starts 0.
+ * All fields are public; references start null and colorIndex starts 0.
  */
 public class TrackChangeBase {
-	public int length;
-	public TextString startMarker;
-	public TextString endMarker;
-	public DateTime style;
+	public int colorIndex;
+	public TextString author;
+	public TextString changeText;
+	public DateTime timestamp;
 }

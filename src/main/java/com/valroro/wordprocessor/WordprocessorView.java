@@ -35,13 +35,13 @@ import android.widget.Toast;
 
 import citrix.android.util.Log;
 
-import com.valroro.base.IntRef;
-import com.valroro.base.NativeString;
-import com.valroro.base.PropertyBag;
+import com.valroro.collect.IntHolder;
+import com.valroro.collect.TextString;
+import com.valroro.o2.formula.PropertyBag;
 import com.valroro.core.Platform;
-import com.valroro.eventbus.Event;
-import com.valroro.eventbus.EventConsumer;
-import com.valroro.eventbus.dispatch.Priority;
+import com.valroro.eventbus.BusEvent;
+import com.valroro.eventbus.Subscriber;
+import com.valroro.eventbus.poster.Poster;
 import com.valroro.infopopover.ImageShapeLayoutInfoPopover;
 import com.valroro.infopopover.InfoPopover;
 import com.valroro.infopopover.ShapeInlineLayoutInfoPopover;
@@ -54,22 +54,22 @@ import com.valroro.iphone.DelayTimer;
 import com.valroro.iphone.FrameRect;
 import com.valroro.iphone.FullScrollView;
 import com.valroro.iphone.IndentUtils;
-import com.valroro.iphone.IphoneUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
+import com.valroro.utils.DisplayUtils;
 import com.valroro.iphone.ScrollViewListener;
-import com.valroro.notes.Frame;
-import com.valroro.notes.ImageFrame;
-import com.valroro.notes.LineFrame;
-import com.valroro.notes.ShapeFrame;
+import com.valroro.notes.FrameView;
+import com.valroro.notes.ImageShape;
+import com.valroro.notes.ArrowheadView;
+import com.valroro.notes.BaseSelectionView;
 import com.valroro.notes.ShapePickerDialog;
-import com.valroro.notes.ShapeTextScrollView;
+import com.valroro.notes.ShapeTextView;
 import com.valroro.o2.api.IDataFragment;
 import com.valroro.o2.api.O2FileType;
 import com.valroro.o2.api.O2Log;
 import com.valroro.o2.api.O2Settings;
 import com.valroro.o2.api.R;
 import com.valroro.o2.editor.DocumentView;
-import com.valroro.o2.editor.EditorDelegate;
-import com.valroro.o2.engine.CharacterProperties;
+import com.valroro.o2.formula.CharacterProperties;
 import com.valroro.o2.engine.ChartShape;
 import com.valroro.o2.engine.DocumentStatistics;
 import com.valroro.o2.engine.FloatingFrame;
@@ -77,45 +77,45 @@ import com.valroro.o2.formula.FloatingShape;
 import com.valroro.o2.engine.HyperlinkHit;
 import com.valroro.o2.engine.IndentValue;
 import com.valroro.o2.engine.InlineRun;
-import com.valroro.o2.engine.LineSpacing;
-import com.valroro.o2.engine.ListEnums;
+import com.valroro.o2.formula.LineSpacing;
+import com.valroro.o2.formula.FormatEnums;
 import com.valroro.o2.engine.PageSize;
 import com.valroro.o2.engine.ParagraphNode;
-import com.valroro.o2.engine.ParagraphProperties;
-import com.valroro.o2.engine.PictureShape;
+import com.valroro.o2.formula.ParagraphProperties;
+import com.valroro.o2.formula.PictureShape;
 import com.valroro.o2.formula.RangeHolder;
 import com.valroro.o2.formula.RangeMapper;
 import com.valroro.o2.engine.ShapeModel;
-import com.valroro.o2.engine.SpacingEnums;
+import com.valroro.o2.formula.DocFormatTypes;
 import com.valroro.o2.engine.TabList;
 import com.valroro.o2.formula.TabStop;
 import com.valroro.o2.formula.Table;
 import com.valroro.o2.formula.TextDocument;
-import com.valroro.o2.engine.TextEnums;
+import com.valroro.o2.formula.PresentationTypes;
 import com.valroro.o2.engine.TextFrameStory;
 import com.valroro.o2.engine.TextPosition;
 import com.valroro.o2.engine.TextRange;
 import com.valroro.o2.engine.UndoCookie;
 import com.valroro.o2.engine.UndoQueue;
-import com.valroro.o2.engine.WordDocument;
-import com.valroro.o2.engine.drawing.DrawingEnums;
-import com.valroro.o2.events.ArrowHeadEvent;
-import com.valroro.o2.events.BorderStyleEvent;
+import com.valroro.o2.formula.WordDocument;
+import com.valroro.o2.xml.FormatConstants;
+import com.valroro.o2.colour.StyleRangeEvent;
+import com.valroro.o2.colour.TypedStyleEvent;
 import com.valroro.o2.colour.ClipboardEvent;
 import com.valroro.o2.colour.ColourEvent;
-import com.valroro.o2.events.ContextToolbarEvent;
+import com.valroro.o2.colour.ToolModeEvent;
 import com.valroro.o2.colour.EventAction;
-import com.valroro.o2.events.FontEvent;
+import com.valroro.o2.colour.FontChangeEvent;
 import com.valroro.o2.colour.ImageEvent;
 import com.valroro.o2.events.IndentEvent;
-import com.valroro.o2.events.InfoPopoverEvent;
+import com.valroro.o2.colour.PanelEvent;
 import com.valroro.o2.colour.LayoutBreakEvent;
-import com.valroro.o2.events.ParagraphEvent;
+import com.valroro.o2.colour.ParagraphFormatEvent;
 import com.valroro.o2.colour.SearchEvent;
 import com.valroro.o2.colour.SelectionEvent;
-import com.valroro.o2.events.ShapeEvent;
+import com.valroro.o2.colour.ShapeStyleEvent;
 import com.valroro.o2.colour.TableEvent;
-import com.valroro.o2.events.UndoEvent;
+import com.valroro.o2.colour.UndoState;
 import com.valroro.o2.commands.NoteCommand;
 import com.valroro.o2.commands.ReviewCommand;
 import com.valroro.o2.commands.ViewToggle;
@@ -135,7 +135,7 @@ import java.util.Locale;
  * changed.
  */
 public class WordprocessorView extends DocumentView implements
-		ActionBar.OnMenuVisibilityListener, EventConsumer, ScrollViewListener, EditorDelegate,
+		ActionBar.OnMenuVisibilityListener, Subscriber, ScrollViewListener, DocumentSettings,
 		EditListener, ZoomDelegate, RulerDelegate, SearchDelegate {
 
 	/**
@@ -156,7 +156,7 @@ public class WordprocessorView extends DocumentView implements
 	private DocumentRuler ruler = null;
 	private TextView wordCountView = null;
 	private boolean ignoreSelectionChanges = false;
-	private TextEnums.TextAlignment lastAlignment = null;
+	private PresentationTypes.TextAlignment lastAlignment = null;
 	private boolean lastBulleted = false;
 	private boolean lastNumbered = false;
 	/**
@@ -178,16 +178,16 @@ public class WordprocessorView extends DocumentView implements
 	private boolean lastIsNotesView = false;
 	private float lastFillAlpha = -1;
 	private float lastBorderWidth = -1;
-	private DrawingEnums.BorderLineStyle lastBorderStyle = null;
+	private FormatConstants.LineStyle lastBorderStyle = null;
 	/**
 	 * This stays null until updateShapeState first records a value. That method compares against
 	 * it through intValue(), so a non-forced update before any forced one unboxes null.
 	 */
 	private Integer lastParentFrameCount = null;
-	private TextEnums.WrapType lastWrapType = null;
-	private DrawingEnums.VerticalAnchor lastVerticalAnchor = null;
-	private DrawingEnums.ArrowheadType lastStartArrow = null;
-	private DrawingEnums.ArrowheadType lastEndArrow = null;
+	private PresentationTypes.WrapType lastWrapType = null;
+	private FormatConstants.VerticalAnchor lastVerticalAnchor = null;
+	private FormatConstants.ArrowheadType lastStartArrow = null;
+	private FormatConstants.ArrowheadType lastEndArrow = null;
 	private SearchTask searchTask = null;
 	private RangeMapper rangeMapper = null;
 	private boolean canUndo = false;
@@ -216,7 +216,7 @@ public class WordprocessorView extends DocumentView implements
 
 		// The platform helpers are initialised before bindDocument, which relies on them.
 		Platform.init(context, true);
-		IphoneUtils.init(true);
+		ActivationPolicyHandler.init(true);
 		bindDocument();
 		layoutReady = true;
 		showParagraphMarks = O2Settings.getShowParagraphMarks(context);
@@ -239,7 +239,7 @@ public class WordprocessorView extends DocumentView implements
 	private void hideEditor() {
 
 		CoreTextPageView pageView = scrollView.getPageView();
-		Frame editFrame = pageView != null ? pageView.getSelectedFrame() : null;
+		FrameView editFrame = pageView != null ? pageView.getSelectedFrame() : null;
 
 		if (editFrame == null)
 			scrollView.hideContextMenu();
@@ -307,7 +307,7 @@ public class WordprocessorView extends DocumentView implements
 				setShowMarkup(docModel.isTrackingChanges() || docModel.hasTrackedChanges()
 						|| docModel.hasComments());
 				String docAuthor = getAuthorForTracking();
-				docModel.setAuthor(new NativeString(docAuthor));
+				docModel.setAuthor(new TextString(docAuthor));
 				updateScale();
 				scrollView.setPageOffset(0);
 				scrollView.setPage(0);
@@ -315,7 +315,7 @@ public class WordprocessorView extends DocumentView implements
 				// A blank first page is skipped by starting the page offset at 1.
 				if (LayoutUtils.isBlankFirstPage(scrollView.controller, start))
 					scrollView.setPageOffset(1);
-				showContextToolbar(ContextToolbarEvent.Mode.HIDE);
+				showContextToolbar(ToolModeEvent.ToolMode.HIDE);
 				// Setup edits made while loading must not show up as user undo steps.
 				docModel.getUndoQueue().flush();
 				boolean isSpellCheck = scrollView.delegate
@@ -336,7 +336,7 @@ public class WordprocessorView extends DocumentView implements
 				// A new document gets focus and a selection straight away. The keyboard opens and
 				// a paragraph is ensured only when a hardware keyboard is attached.
 				if (document.isNewDocument) {
-					if (IphoneUtils.isKeyboardAttached(getContext())) {
+					if (ActivationPolicyHandler.isKeyboardAttached(getContext())) {
 						scrollView.showKeyboard();
 						scrollView.ensureParagraph();
 					}
@@ -493,7 +493,7 @@ public class WordprocessorView extends DocumentView implements
 						ViewToggle.ViewSetting viewSetting = viewSettingActions
 								.get(which);
 						if (viewSetting != null) {
-							eventBus.post(new ViewToggle(viewSetting, isChecked));
+							eventBus.onEvent(new ViewToggle(viewSetting, isChecked));
 						}
 					}
 				});
@@ -603,37 +603,37 @@ public class WordprocessorView extends DocumentView implements
 		return O2Settings.getDefaultPaperSize(context, us ? "US Letter" : "A4");
 	}
 
-	private void handle(ArrowHeadEvent event) {
+	private void handle(StyleRangeEvent event) {
 		EventAction action = event.getAction();
 		if (action == EventAction.REQUEST) {
 			updateArrowHeadState(true);
 		} else if (action == EventAction.CHANGE) {
-			Log.d("WordprocessorView", "consume ArrowHeadEvent Action Change"
+			Log.d("WordprocessorView", "consume StyleRangeEvent Action Change"
 					+ event);
 			// Layout is flushed before and after frame edits, so the edits act on current geometry
 			// and the result is drawn.
 			flushLayout();
-			LineFrame frame;
+			ArrowheadView frame;
 			// A null arrow in the event means that end is left unchanged.
-			if (event.startArrow != null) {
+			if (event.startStyle != null) {
 
-				List<Frame> frames = scrollView.getPageView().getSelectedFrames();
-				for (Frame f : frames) {
-					if (f instanceof LineFrame) {
-						frame = (LineFrame) f;
-						frame.setStartArrow(event.startArrow);
+				List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
+				for (FrameView f : frames) {
+					if (f instanceof ArrowheadView) {
+						frame = (ArrowheadView) f;
+						frame.setStartArrow(event.startStyle);
 					}
 				}
 				scrollView.getPageView().refreshFrames();
 
 			}
-			if (event.endArrow != null) {
+			if (event.endStyle != null) {
 
-				List<Frame> frames = scrollView.getPageView().getSelectedFrames();
-				for (Frame f : frames) {
-					if (f instanceof LineFrame) {
-						frame = (LineFrame) f;
-						frame.setEndArrow(event.endArrow);
+				List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
+				for (FrameView f : frames) {
+					if (f instanceof ArrowheadView) {
+						frame = (ArrowheadView) f;
+						frame.setEndArrow(event.endStyle);
 					}
 				}
 				scrollView.getPageView().refreshFrames();
@@ -644,14 +644,14 @@ public class WordprocessorView extends DocumentView implements
 		}
 	}
 
-	private void handle(BorderStyleEvent event) {
+	private void handle(TypedStyleEvent event) {
 		if (event.getAction() == EventAction.CHANGE) {
 			flushLayout();
-			if (event.kind == BorderStyleEvent.Kind.NORMAL) {
-				List<Frame> frames = scrollView.getPageView().getSelectedFrames();
-				for (Frame f : frames) {
-					if (f instanceof ShapeFrame) {
-						ShapeFrame shape = (ShapeFrame) f;
+			if (event.type == TypedStyleEvent.Kind.NORMAL) {
+				List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
+				for (FrameView f : frames) {
+					if (f instanceof BaseSelectionView) {
+						BaseSelectionView shape = (BaseSelectionView) f;
 						shape.setBorderLineStyle(event.style);
 
 						// A new line style would not be visible at zero width, so the border is
@@ -661,8 +661,8 @@ public class WordprocessorView extends DocumentView implements
 						}
 
 						// One CHANGED event is posted for each shape frame in the selection.
-						eventBus.post(new BorderStyleEvent(
-								EventAction.CHANGED, event.kind, event.style));
+						eventBus.onEvent(new TypedStyleEvent(
+								EventAction.CHANGED, event.type, event.style));
 					}
 				}
 				scrollView.refreshFrames();
@@ -760,7 +760,7 @@ public class WordprocessorView extends DocumentView implements
 	 * Applies font changes to every active text view. A null field in the event means that
 	 * attribute is left unchanged.
 	 */
-	private void handle(FontEvent event) {
+	private void handle(FontChangeEvent event) {
 
 		switch (event.getAction()) {
 
@@ -813,7 +813,7 @@ public class WordprocessorView extends DocumentView implements
 					}
 				}
 			}
-			List<Frame> frames = scrollView.getPageView().getSelectedFrames();
+			List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
 			updateFrameSelection(frames);
 			break;
 		case REQUEST:
@@ -826,11 +826,11 @@ public class WordprocessorView extends DocumentView implements
 
 	private void handle(ClipboardEvent event) {
 
-		if (event.getAction().equals(ClipboardEvent.Action.COPY)) {
+		if (event.getAction().equals(ClipboardEvent.ClipboardAction.COPY)) {
 			scrollView.copy();
-		} else if (event.getAction().equals(ClipboardEvent.Action.CUT)) {
+		} else if (event.getAction().equals(ClipboardEvent.ClipboardAction.CUT)) {
 			scrollView.cut();
-		} else if (event.getAction().equals(ClipboardEvent.Action.PASTE)) {
+		} else if (event.getAction().equals(ClipboardEvent.ClipboardAction.PASTE)) {
 			scrollView.paste();
 		}
 	}
@@ -839,18 +839,18 @@ public class WordprocessorView extends DocumentView implements
 	 * Publishes the colour of each selected shape as the current border or fill colour. With
 	 * several shapes selected, the last one wins.
 	 */
-	private void requestShapeColours(ColourEvent.Target target) {
-		List<Frame> frames = scrollView.getPageView().getSelectedFrames();
-		for (Frame f : frames) {
-			if (f instanceof ShapeFrame) {
-				ShapeFrame shape = (ShapeFrame) f;
-				if (target == ColourEvent.Target.BORDER) {
+	private void requestShapeColours(ColourEvent.ColourTarget target) {
+		List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
+		for (FrameView f : frames) {
+			if (f instanceof BaseSelectionView) {
+				BaseSelectionView shape = (BaseSelectionView) f;
+				if (target == ColourEvent.ColourTarget.BORDER) {
 					int borderColour = shape.getBorderColour();
-					ColourEvent.setCurrentColour(ColourEvent.Target.BORDER, borderColour);
+					ColourEvent.colourChanged(ColourEvent.ColourTarget.BORDER, borderColour);
 				}
-				if (target == ColourEvent.Target.FILL) {
-					int fillColour = IphoneUtils.colourOf(shape.getFillStyle());
-					ColourEvent.setCurrentColour(ColourEvent.Target.FILL, fillColour);
+				if (target == ColourEvent.ColourTarget.FILL) {
+					int fillColour = ActivationPolicyHandler.solidFillColor(shape.getFillStyle());
+					ColourEvent.colourChanged(ColourEvent.ColourTarget.FILL, fillColour);
 				}
 			}
 		}
@@ -862,7 +862,7 @@ public class WordprocessorView extends DocumentView implements
 	 * properties, then cell selection properties, then properties at the cursor, then the default
 	 * style. With target null, a colour is posted only if it differs from the last one posted.
 	 */
-	private void requestTextColours(ColourEvent.Target target, CoreTextScrollView scrollView2) {
+	private void requestTextColours(ColourEvent.ColourTarget target, CoreTextScrollView scrollView2) {
 		if (scrollView2 != null && scrollView2.controller != null) {
 			CharacterProperties uiChars = scrollView2.controller.getInsertionCharacterProperties();
 			if (scrollView2.hasCellSelection()) {
@@ -874,25 +874,25 @@ public class WordprocessorView extends DocumentView implements
 			if (uiChars == null)
 				uiChars = scrollView2.controller.getDocument().getDefaultStyle().getCharacterProperties();
 			int currentHighlight = uiChars.getHighlightColour();
-			if (target == ColourEvent.Target.HIGHLIGHT_SHAPE
-					|| target == ColourEvent.Target.HIGHLIGHT
+			if (target == ColourEvent.ColourTarget.HIGHLIGHT_SHAPE
+					|| target == ColourEvent.ColourTarget.HIGHLIGHT
 					|| (target == null && currentHighlight != lastHighlight)) {
 				// A shape's text view that is not in edit mode reports the *_SHAPE targets, so the
 				// picker can tell whole-shape styling from text styling.
-				ColourEvent.Target kind = (scrollView2 instanceof ShapeTextScrollView)
-						&& !scrollView2.isInEditMode() ? ColourEvent.Target.HIGHLIGHT_SHAPE
-						: ColourEvent.Target.HIGHLIGHT;
-				ColourEvent.setCurrentColour(kind, currentHighlight);
+				ColourEvent.ColourTarget kind = (scrollView2 instanceof ShapeTextView)
+						&& !scrollView2.isInEditMode() ? ColourEvent.ColourTarget.HIGHLIGHT_SHAPE
+						: ColourEvent.ColourTarget.HIGHLIGHT;
+				ColourEvent.colourChanged(kind, currentHighlight);
 				lastHighlight = currentHighlight;
 			}
 			int currentTextColour = uiChars.getTextColour();
-			if (target == ColourEvent.Target.TEXT_SHAPE
-					|| target == ColourEvent.Target.TEXT
+			if (target == ColourEvent.ColourTarget.TEXT_SHAPE
+					|| target == ColourEvent.ColourTarget.TEXT
 					|| (target == null && currentTextColour != lastTextColor)) {
-				ColourEvent.Target kind = (scrollView2 instanceof ShapeTextScrollView)
-						&& !scrollView2.isInEditMode() ? ColourEvent.Target.TEXT_SHAPE
-						: ColourEvent.Target.TEXT;
-				ColourEvent.setCurrentColour(kind, currentTextColour);
+				ColourEvent.ColourTarget kind = (scrollView2 instanceof ShapeTextView)
+						&& !scrollView2.isInEditMode() ? ColourEvent.ColourTarget.TEXT_SHAPE
+						: ColourEvent.ColourTarget.TEXT;
+				ColourEvent.colourChanged(kind, currentTextColour);
 				lastTextColor = currentTextColour;
 			}
 		}
@@ -901,20 +901,20 @@ public class WordprocessorView extends DocumentView implements
 	private void handle(ColourEvent event) {
 		List<CoreTextScrollView> scrollViews;
 		if (event.getAction().equals(EventAction.REQUEST)) {
-			requestShapeColours(event.target);
-			requestTextColours(event.target, getActiveTextView());
+			requestShapeColours(event.type);
+			requestTextColours(event.type, getActiveTextView());
 		} else if (event.getAction().equals(EventAction.CHANGE)) {
 			flushLayout();
-			ColourEvent.Target target;
-			if (event.target == ColourEvent.Target.TEXT) {
+			ColourEvent.ColourTarget target;
+			if (event.type == ColourEvent.ColourTarget.TEXT) {
 				scrollViews = getTextViews();
 				for (CoreTextScrollView s : scrollViews) {
 					s.setTextColour(event.colour, null);
 					onScrollViewUpdated(s);
 				}
-				target = ColourEvent.Target.TEXT;
-				ColourEvent.setCurrentColour(target, event.colour);
-			} else if (event.target == ColourEvent.Target.TEXT_SHAPE) {
+				target = ColourEvent.ColourTarget.TEXT;
+				ColourEvent.colourChanged(target, event.colour);
+			} else if (event.type == ColourEvent.ColourTarget.TEXT_SHAPE) {
 				scrollViews = getTextViews();
 				boolean cursorVisible;
 				// The *_SHAPE targets pass Boolean false as the shape flag and keep the cursor
@@ -925,17 +925,17 @@ public class WordprocessorView extends DocumentView implements
 					onScrollViewUpdated(s);
 					s.setCursorVisible(cursorVisible);
 				}
-				target = ColourEvent.Target.TEXT_SHAPE;
-				ColourEvent.setCurrentColour(target, event.colour);
-			} else if (event.target == ColourEvent.Target.HIGHLIGHT) {
+				target = ColourEvent.ColourTarget.TEXT_SHAPE;
+				ColourEvent.colourChanged(target, event.colour);
+			} else if (event.type == ColourEvent.ColourTarget.HIGHLIGHT) {
 				scrollViews = getTextViews();
 				for (CoreTextScrollView s : scrollViews) {
 					s.setHighlightColour(event.colour, null);
 					onScrollViewUpdated(s);
 				}
-				target = ColourEvent.Target.HIGHLIGHT;
-				ColourEvent.setCurrentColour(target, event.colour);
-			} else if (event.target == ColourEvent.Target.HIGHLIGHT_SHAPE) {
+				target = ColourEvent.ColourTarget.HIGHLIGHT;
+				ColourEvent.colourChanged(target, event.colour);
+			} else if (event.type == ColourEvent.ColourTarget.HIGHLIGHT_SHAPE) {
 				scrollViews = getTextViews();
 				boolean cursorVisible;
 				for (CoreTextScrollView s : scrollViews) {
@@ -944,19 +944,19 @@ public class WordprocessorView extends DocumentView implements
 					onScrollViewUpdated(s);
 					s.setCursorVisible(cursorVisible);
 				}
-				target = ColourEvent.Target.HIGHLIGHT_SHAPE;
-				ColourEvent.setCurrentColour(target, event.colour);
-			} else if (event.target == ColourEvent.Target.FILL) {
+				target = ColourEvent.ColourTarget.HIGHLIGHT_SHAPE;
+				ColourEvent.colourChanged(target, event.colour);
+			} else if (event.type == ColourEvent.ColourTarget.FILL) {
 				boolean stColour = false;
-				List<Frame> frames = scrollView.getPageView().getSelectedFrames();
-				for (Frame f : frames) {
-					if (f instanceof ShapeFrame) {
-						ShapeFrame shape = (ShapeFrame) f;
+				List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
+				for (FrameView f : frames) {
+					if (f instanceof BaseSelectionView) {
+						BaseSelectionView shape = (BaseSelectionView) f;
 						shape.setFillColour(event.colour);
 						stColour = true;
 					}
-					if (f instanceof ImageFrame) {
-						ImageFrame imageframe = (ImageFrame) f;
+					if (f instanceof ImageShape) {
+						ImageShape imageframe = (ImageShape) f;
 						imageframe.setFillColour(event.colour);
 						imageframe.invalidate();
 						stColour = true;
@@ -965,22 +965,22 @@ public class WordprocessorView extends DocumentView implements
 				// The current colour is updated only when at least one selected frame actually
 				// took the fill.
 				if (stColour) {
-					target = ColourEvent.Target.FILL;
-					ColourEvent.setCurrentColour(target, event.colour);
+					target = ColourEvent.ColourTarget.FILL;
+					ColourEvent.colourChanged(target, event.colour);
 				}
-			} else if (event.target == ColourEvent.Target.BORDER) {
+			} else if (event.type == ColourEvent.ColourTarget.BORDER) {
 				boolean stColour = false;
-				List<Frame> frames = scrollView.getPageView().getSelectedFrames();
-				for (Frame f : frames) {
-					if (f instanceof ShapeFrame) {
-						ShapeFrame shape = (ShapeFrame) f;
+				List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
+				for (FrameView f : frames) {
+					if (f instanceof BaseSelectionView) {
+						BaseSelectionView shape = (BaseSelectionView) f;
 						shape.setBorderColour(event.colour);
 						stColour = true;
 					}
 				}
 				if (stColour) {
-					target = ColourEvent.Target.BORDER;
-					ColourEvent.setCurrentColour(target, event.colour);
+					target = ColourEvent.ColourTarget.BORDER;
+					ColourEvent.colourChanged(target, event.colour);
 				}
 			}
 			scrollView.refreshFrames();
@@ -1000,22 +1000,22 @@ public class WordprocessorView extends DocumentView implements
 		flushLayout();
 	}
 
-	private void handle(InfoPopoverEvent event) {
-		InfoPopoverEvent.Action action = event.getAction();
+	private void handle(PanelEvent event) {
+		PanelEvent.PanelAction action = event.getAction();
 		FragmentManager fm = ((Activity) getContext()).getFragmentManager();
 		// SHOW and REFRESH pick a popover type from the selection, checking in this order:
 		// floating frame, inline shape, table or cell, then text. If nothing matches, a toast is
 		// shown instead.
-		if ((action == InfoPopoverEvent.Action.SHOW) || (action == InfoPopoverEvent.Action.REFRESH)) {
-			Frame selected = scrollView.getPageView().getSelectedFrame();
+		if ((action == PanelEvent.PanelAction.SHOW) || (action == PanelEvent.PanelAction.REFRESH)) {
+			FrameView selected = scrollView.getPageView().getSelectedFrame();
 			InfoPopover popover = null;
 			if (selected != null) {
-				if (selected instanceof ImageFrame)
+				if (selected instanceof ImageShape)
 					popover = new ImageShapeLayoutInfoPopover();
-				else if (selected instanceof LineFrame)
+				else if (selected instanceof ArrowheadView)
 					popover = new LineLayoutInfoPopover();
-				else if (selected instanceof ShapeFrame)
-					popover = ((ShapeFrame) selected).isTextBox() ? new TextFontParagraphShapePopover()
+				else if (selected instanceof BaseSelectionView)
+					popover = ((BaseSelectionView) selected).isTextBox() ? new TextFontParagraphShapePopover()
 							: new ShapePopover();
 			} else if (scrollView.hasInlineShapeSelection()) {
 				InlineShapeSelection currentScrollSelection = scrollView.getInlineShapeSelection();
@@ -1039,7 +1039,7 @@ public class WordprocessorView extends DocumentView implements
 						.show();
 			}
 			if (popover != null) {
-				if (action == InfoPopoverEvent.Action.REFRESH) {
+				if (action == PanelEvent.PanelAction.REFRESH) {
 					// REFRESH dismisses the popover already shown under the "InfoPopover" tag
 					// before showing the new one.
 					InfoPopover dlg = (InfoPopover) fm
@@ -1050,12 +1050,12 @@ public class WordprocessorView extends DocumentView implements
 				scrollView.setSelectionHandlesVisible(false);
 				popover.show(fm, "InfoPopover");
 			}
-		} else if (action == InfoPopoverEvent.Action.DISMISS) {
+		} else if (action == PanelEvent.PanelAction.DISMISS) {
 			hideEditor();
 		}
 	}
 
-	private void handle(ParagraphEvent event) {
+	private void handle(ParagraphFormatEvent event) {
 		CoreTextScrollView sView = getActiveTextView();
 		// The paragraph is read before any change is made, so each alignment is applied only when
 		// it differs from the current one.
@@ -1069,19 +1069,19 @@ public class WordprocessorView extends DocumentView implements
 			if (event.alignment != null) {
 				switch (event.alignment) {
 				case _ta_left:
-					if (paragraph.alignment != TextEnums.TextAlignment._ta_left)
+					if (paragraph.alignment != PresentationTypes.TextAlignment._ta_left)
 						sView.alignLeft(event.applyToShape);
 					break;
 				case _ta_right:
-					if (paragraph.alignment != TextEnums.TextAlignment._ta_right)
+					if (paragraph.alignment != PresentationTypes.TextAlignment._ta_right)
 						sView.alignRight(event.applyToShape);
 					break;
 				case _ta_center:
-					if (paragraph.alignment != TextEnums.TextAlignment._ta_center)
+					if (paragraph.alignment != PresentationTypes.TextAlignment._ta_center)
 						sView.alignCenter(event.applyToShape);
 					break;
 				case _ta_justified:
-					if (paragraph.alignment != TextEnums.TextAlignment._ta_justified)
+					if (paragraph.alignment != PresentationTypes.TextAlignment._ta_justified)
 						sView.justify(event.applyToShape);
 					break;
 				default:
@@ -1174,7 +1174,7 @@ public class WordprocessorView extends DocumentView implements
 		}
 	}
 
-	private void handle(ShapeEvent event) {
+	private void handle(ShapeStyleEvent event) {
 		final EventAction action = event.getAction();
 		if (action == EventAction.REQUEST) {
 			updateShapeState(true);
@@ -1187,35 +1187,35 @@ public class WordprocessorView extends DocumentView implements
 			picker.show(fm, "ShapePicker");
 		} else if (action == EventAction.CHANGE) {
 			flushLayout();
-			List<Frame> frames = scrollView.getPageView().getSelectedFrames();
+			List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
 			if (event.borderWidth != null) {
-				for (Frame f : frames) {
-					if (f instanceof ShapeFrame) {
-						ShapeFrame shape = (ShapeFrame) f;
+				for (FrameView f : frames) {
+					if (f instanceof BaseSelectionView) {
+						BaseSelectionView shape = (BaseSelectionView) f;
 						shape.setBorderWidth(event.borderWidth);
 					}
 				}
 			}
 			if (event.transparency != null) {
-				for (Frame f : frames) {
-					if (f instanceof ShapeFrame) {
-						ShapeFrame shape = (ShapeFrame) f;
+				for (FrameView f : frames) {
+					if (f instanceof BaseSelectionView) {
+						BaseSelectionView shape = (BaseSelectionView) f;
 						setTransparency(event.transparency.floatValue(), shape);
 					}
 				}
 			}
 			if (event.borderLineStyle != null) {
-				for (Frame f : frames) {
-					if (f instanceof ShapeFrame) {
-						ShapeFrame shape = (ShapeFrame) f;
+				for (FrameView f : frames) {
+					if (f instanceof BaseSelectionView) {
+						BaseSelectionView shape = (BaseSelectionView) f;
 						shape.setBorderLineStyle(event.borderLineStyle);
 					}
 				}
 			}
 			if (event.verticalAnchor != null) {
-				for (Frame f : frames) {
-					if (f instanceof ShapeFrame) {
-						ShapeFrame shape = (ShapeFrame) f;
+				for (FrameView f : frames) {
+					if (f instanceof BaseSelectionView) {
+						BaseSelectionView shape = (BaseSelectionView) f;
 
 						shape.setVerticalAnchor(event.verticalAnchor);
 					}
@@ -1224,33 +1224,33 @@ public class WordprocessorView extends DocumentView implements
 			// Z-order changes act only on the first selected frame. "To back" and "to front" are
 			// the backward and forward moves with their flag set to true.
 			if (event.zOrder != null) {
-				Frame selected = frames.get(0);
+				FrameView selected = frames.get(0);
 				if (selected != null) {
-					if (event.zOrder == ShapeEvent.ZOrder._z_order_move_backward)
+					if (event.zOrder == ShapeStyleEvent.ZOrder._z_order_move_backward)
 						selected.sendBackward(false);
-					else if (event.zOrder == ShapeEvent.ZOrder._z_order_move_forward)
+					else if (event.zOrder == ShapeStyleEvent.ZOrder._z_order_move_forward)
 						selected.bringForward(false);
-					else if (event.zOrder == ShapeEvent.ZOrder._z_order_move_to_back)
+					else if (event.zOrder == ShapeStyleEvent.ZOrder._z_order_move_to_back)
 						selected.sendBackward(true);
-					else if (event.zOrder == ShapeEvent.ZOrder._z_order_move_to_front)
+					else if (event.zOrder == ShapeStyleEvent.ZOrder._z_order_move_to_front)
 						selected.bringForward(true);
 				}
 			}
 			if (event.wrapType != null) {
 				if (frames.size() > 0) {
-					for (Frame f : frames) {
+					for (FrameView f : frames) {
 						// Choosing the inline wrap style turns selected floating frames into
 						// inline runs. Any other style changes the wrap type in place.
 						if (event.wrapType.intValue() == WrapStyleOptions.WrapStyle.INLINE.getValue()) {
 							setFloating(false, f,
-									TextEnums.WrapType.fromValue(event.wrapType.intValue()));
+									PresentationTypes.WrapType.fromValue(event.wrapType.intValue()));
 						} else {
-							setWrapType(TextEnums.WrapType.fromValue(event.wrapType.intValue()), f);
+							setWrapType(PresentationTypes.WrapType.fromValue(event.wrapType.intValue()), f);
 						}
 					}
 				} else if (scrollView.hasInlineShapeSelection()) {
 					setFloating(true, null,
-							TextEnums.WrapType.fromValue(event.wrapType.intValue()));
+							PresentationTypes.WrapType.fromValue(event.wrapType.intValue()));
 				}
 			}
 			flushLayout();
@@ -1284,7 +1284,7 @@ public class WordprocessorView extends DocumentView implements
 		}
 	}
 
-	private void handle(UndoEvent event) {
+	private void handle(UndoState event) {
 		switch (event.getAction()) {
 		case UNDO:
 			undo();
@@ -1407,13 +1407,13 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	/**
-	 * Posts a ParagraphEvent when any paragraph property differs from the cached values, or when
+	 * Posts a ParagraphFormatEvent when any paragraph property differs from the cached values, or when
 	 * force is set. A null field in the event means unchanged. The defaults (left, 1.15 multiple,
 	 * 0 before, 10 after, 1 column) are reported when there is no paragraph.
 	 */
 	private void updateParagraphState(boolean force, CoreTextScrollView sView) {
 		if (sView != null && sView.controller != null) {
-			TextEnums.TextAlignment alignment = TextEnums.TextAlignment._ta_left;
+			PresentationTypes.TextAlignment alignment = PresentationTypes.TextAlignment._ta_left;
 			boolean bulleted = false;
 			boolean numbered = false;
 			float lineSpacing = 1.15f;
@@ -1424,12 +1424,12 @@ public class WordprocessorView extends DocumentView implements
 			ParagraphProperties paragraph = sView.getParagraphProperties();
 			if (paragraph != null) {
 				alignment = paragraph.alignment;
-				ListEnums.ParagraphListStyle listType = paragraph.getListStyle();
-				bulleted = listType == ListEnums.ParagraphListStyle._pls_bulleted;
-				numbered = listType == ListEnums.ParagraphListStyle._pls_numbered;
+				FormatEnums.ParagraphListType listType = paragraph.getListStyle();
+				bulleted = listType == FormatEnums.ParagraphListType._pls_bulleted;
+				numbered = listType == FormatEnums.ParagraphListType._pls_numbered;
 				LineSpacing ls = paragraph.getLineSpacing();
 				if (ls != null) {
-					lineSpacingMultiple = ls.getType() == SpacingEnums.LineSpacingType._line_spacing_multiplier;
+					lineSpacingMultiple = ls.getType() == DocFormatTypes.LineSpacingRule._line_spacing_multiplier;
 					lineSpacing = (float) (lineSpacingMultiple ? ls.getMultiplier() : ls
 							.getPoints());
 				}
@@ -1450,8 +1450,8 @@ public class WordprocessorView extends DocumentView implements
 					|| (lastSpaceAfter != spaceAfter)
 					|| (lastColumnCount != columnCount)
 					|| (lastIsNotesView != isNotesView)) {
-				ParagraphEvent paraEvent;
-				eventBus.post((paraEvent = new ParagraphEvent(EventAction.CHANGED,
+				ParagraphFormatEvent paraEvent;
+				eventBus.onEvent((paraEvent = new ParagraphFormatEvent(EventAction.CHANGED,
 						force || (lastAlignment != alignment) ? alignment
 								: null, force || (lastBulleted != bulleted) ? Boolean
 								.valueOf(bulleted) : null, force
@@ -1571,22 +1571,22 @@ public class WordprocessorView extends DocumentView implements
 	 */
 	private void updateArrowHeadState(boolean force) {
 
-		List<Frame> frames = scrollView.getPageView().getSelectedFrames();
+		List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
 		boolean changed = true;
-		for (Frame f : frames) {
+		for (FrameView f : frames) {
 
-			if (f instanceof LineFrame) {
-				LineFrame shape = (LineFrame) f;
+			if (f instanceof ArrowheadView) {
+				ArrowheadView shape = (ArrowheadView) f;
 
-				DrawingEnums.ArrowheadType currentStart = shape.getStartArrow();
+				FormatConstants.ArrowheadType currentStart = shape.getStartArrow();
 
-				DrawingEnums.ArrowheadType currentEnd = shape.getEndArrow();
+				FormatConstants.ArrowheadType currentEnd = shape.getEndArrow();
 
 				changed = force || (currentStart != lastStartArrow)
 						|| (currentEnd != lastEndArrow);
 				if (changed) {
 
-					eventBus.post(new ArrowHeadEvent(
+					eventBus.onEvent(new StyleRangeEvent(
 							EventAction.CHANGED, force
 									|| (currentStart != lastStartArrow) ? currentStart
 									: null, force
@@ -1625,10 +1625,10 @@ public class WordprocessorView extends DocumentView implements
 				scrollView.select(range.range, true, true);
 				scrollView.scrollToSelection(false, true, true, true, 20.0f);
 			}
-			eventBus.post(SearchEvent.results(rangeIndex,
+			eventBus.onEvent(SearchEvent.ofSelected(rangeIndex,
 					rangeMapper.hits.count()));
 		} else {
-			eventBus.post(SearchEvent.results(-1, 0));
+			eventBus.onEvent(SearchEvent.ofSelected(-1, 0));
 			scrollView.controller.clearSelection();
 			scrollView.select(scrollView.controller.getSelection(), true, true);
 			scrollView.scrollToSelection(true, true, true, 20.0f);
@@ -1636,20 +1636,20 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	private void updateShapeState(boolean force) {
-		List<Frame> frames;
+		List<FrameView> frames;
 		frames = scrollView.getPageView().getSelectedFrames();
 		if (frames.size() > 0) {
-			for (Frame f : frames) {
+			for (FrameView f : frames) {
 
-				if (f instanceof ShapeFrame) {
-					ShapeFrame shape = (ShapeFrame) f;
+				if (f instanceof BaseSelectionView) {
+					BaseSelectionView shape = (BaseSelectionView) f;
 					float currentTransparency = shape.getTransparency();
 					float currentBorderLineWidth = shape.getBorderWidth();
-					DrawingEnums.BorderLineStyle currentBorderLineStyle = shape.getBorderLineStyle();
+					FormatConstants.LineStyle currentBorderLineStyle = shape.getBorderLineStyle();
 					final int currentParentFrameCount = shape
 							.getParentFrameCount();
-					TextEnums.WrapType wrapType = getWrapType(f);
-					DrawingEnums.VerticalAnchor currentVerticalAnchor = shape
+					PresentationTypes.WrapType wrapType = getWrapType(f);
+					FormatConstants.VerticalAnchor currentVerticalAnchor = shape
 							.getVerticalAnchor();
 
 					boolean borderChanged = (currentBorderLineWidth != lastBorderWidth)
@@ -1662,8 +1662,8 @@ public class WordprocessorView extends DocumentView implements
 							&& currentVerticalAnchor == lastVerticalAnchor) {
 						continue;
 					}
-					ShapeEvent shapeEvent;
-					eventBus.post(shapeEvent = new ShapeEvent(
+					ShapeStyleEvent shapeEvent;
+					eventBus.onEvent(shapeEvent = new ShapeStyleEvent(
 							EventAction.CHANGED,
 							!force && currentTransparency == lastFillAlpha ? null
 									: Float.valueOf(currentTransparency),
@@ -1687,7 +1687,7 @@ public class WordprocessorView extends DocumentView implements
 		}
 		// An inline shape selection always reports parent frame count 0 and the inline wrap style.
 		if (scrollView.hasInlineShapeSelection()) {
-			eventBus.post(new ShapeEvent(EventAction.CHANGED, null, null, null, null, null,
+			eventBus.onEvent(new ShapeStyleEvent(EventAction.CHANGED, null, null, null, null, null,
 					Integer.valueOf(0), Integer.valueOf(WrapStyleOptions.WrapStyle.INLINE.getValue()), null));
 		}
 	}
@@ -1813,7 +1813,7 @@ public class WordprocessorView extends DocumentView implements
 										null, null);
 								String docAuthor = getAuthorForTracking();
 								((WordDocument) gapi.getDocument())
-										.setAuthor(new NativeString(docAuthor));
+										.setAuthor(new TextString(docAuthor));
 							}
 							scrollView.refreshRevisions(true);
 							updateEditMode();
@@ -1844,13 +1844,13 @@ public class WordprocessorView extends DocumentView implements
 		TextRange selected = scrollView.getActiveController() != null ? scrollView
 				.getActiveController().getSelection() : null;
 		// An empty selection shows the insert toolbar; a range shows the selection toolbar.
-		showContextToolbar(selected.isEmpty() ? ContextToolbarEvent.Mode.TEXT_INSERT
-				: ContextToolbarEvent.Mode.TEXT_SELECTION);
+		showContextToolbar(selected.isEmpty() ? ToolModeEvent.ToolMode.TEXT_INSERT
+				: ToolModeEvent.ToolMode.TEXT_SELECTION);
 	}
 
 	@Override
 	public void onSelectionCleared() {
-		showContextToolbar(ContextToolbarEvent.Mode.HIDE);
+		showContextToolbar(ToolModeEvent.ToolMode.HIDE);
 	}
 
 	/**
@@ -1860,7 +1860,7 @@ public class WordprocessorView extends DocumentView implements
 	 */
 	void insertTabStop() {
 		ParagraphProperties paragraph = ruler.getParagraph();
-		if (IphoneUtils.isPresent(paragraph)) {
+		if (ActivationPolicyHandler.isNotNull(paragraph)) {
 			TabList tabInfo = paragraph.getTabs();
 			float pageWidth = scrollView.getPageView().layout.getPageWidth();
 			int count = tabInfo.count();
@@ -1935,7 +1935,7 @@ public class WordprocessorView extends DocumentView implements
 
 			// Clearing the action name keeps the undo step from being labelled with a previous
 			// action.
-			queue.setActionName((NativeString) null);
+			queue.setActionName((TextString) null);
 			cookie = new UndoCookie();
 			queue.undo(cookie);
 			queue.flush();
@@ -1945,7 +1945,7 @@ public class WordprocessorView extends DocumentView implements
 			if (cookie.selection != null)
 				setSelectionFromUndoRedoCookieSelectionRange(cookie.selection);
 			if (cookie.frame != null) {
-				ShapeFrame frame = (ShapeFrame) scrollView
+				BaseSelectionView frame = (BaseSelectionView) scrollView
 						.findFrame(cookie.frame.getId());
 				if (frame != null)
 					frame.restoreSelection();
@@ -1963,7 +1963,7 @@ public class WordprocessorView extends DocumentView implements
 		WordDocument docModel;
 		UndoQueue queue;
 		UndoCookie cookie;
-		ShapeFrame frame;
+		BaseSelectionView frame;
 
 		docModel = (WordDocument) document.model;
 		if (docModel == null)
@@ -1973,7 +1973,7 @@ public class WordprocessorView extends DocumentView implements
 
 		queue = docModel.getUndoQueue();
 		if (queue.canRedo()) {
-			queue.setActionName((NativeString) null);
+			queue.setActionName((TextString) null);
 
 			cookie = new UndoCookie();
 			queue.redo(cookie);
@@ -1984,7 +1984,7 @@ public class WordprocessorView extends DocumentView implements
 			if (cookie.selection != null)
 				setSelectionFromUndoRedoCookieSelectionRange(cookie.selection);
 			if (cookie.frame != null) {
-				frame = (ShapeFrame) scrollView
+				frame = (BaseSelectionView) scrollView
 						.findFrame(cookie.frame.getId());
 				if (frame != null)
 					frame.restoreSelection();
@@ -2017,8 +2017,8 @@ public class WordprocessorView extends DocumentView implements
 					// Posts only when the result differs from the flags cached by the last STATE
 					// event, so repeated requests cause no menu refresh.
 					if ((canUndo != this.canUndo) || (canRedo != this.canRedo)) {
-						eventBus.post(new UndoEvent(
-								UndoEvent.Action.STATE, Boolean.valueOf(canUndo), Boolean.valueOf(canRedo)));
+						eventBus.onEvent(new UndoState(
+								UndoState.UndoEventType.STATE, Boolean.valueOf(canUndo), Boolean.valueOf(canRedo)));
 					}
 				}
 			}
@@ -2037,7 +2037,7 @@ public class WordprocessorView extends DocumentView implements
 		TabList tabInfo;
 		TabStop newTab;
 		tabInfo = ruler.getTabInfoForWriting();
-		tabInfo.add(tabDistance, TextEnums.TabStopType._tst_left, TextEnums.TabLeader._tslt_none);
+		tabInfo.add(tabDistance, PresentationTypes.TabStopType._tst_left, PresentationTypes.TabLeader._tslt_none);
 		newTab = tabInfo.find(tabDistance);
 		if (newTab != null) {
 			// Flag 1 adds the tab without removing one; onRulerTabChanged reads 0x10 as remove.
@@ -2050,16 +2050,16 @@ public class WordprocessorView extends DocumentView implements
 		flushLayout();
 	}
 
-	void setTransparency(float transparency, ShapeFrame shape) {
+	void setTransparency(float transparency, BaseSelectionView shape) {
 
 		final CoreTextPageView pageView = scrollView.getPageView();
-		final List<Frame> frames = pageView.getSelectedFrames();
+		final List<FrameView> frames = pageView.getSelectedFrames();
 
 		// Every selected shape gets the transparency, including through its floating frame
 		// delegate; the shape argument itself is not used.
-		for (Frame f : frames) {
-			if (f instanceof ShapeFrame) {
-				ShapeFrame subShape = (ShapeFrame) f;
+		for (FrameView f : frames) {
+			if (f instanceof BaseSelectionView) {
+				BaseSelectionView subShape = (BaseSelectionView) f;
 				subShape.setTransparency(transparency);
 				pageView.getFrameDelegate(subShape.getId()).frame.setTransparency(transparency);
 			}
@@ -2148,9 +2148,9 @@ public class WordprocessorView extends DocumentView implements
 
 	public void updateInsertMenu(Menu menu, boolean editingEnabled) {
 		// Hide table and shape menu items
-		boolean canPickImage = IphoneUtils.canPickImage(getContext());
+		boolean canPickImage = ActivationPolicyHandler.canPickImage(getContext());
 		CoreTextPageView pageView = scrollView.getPageView();
-		Frame currentNote = pageView != null ? pageView
+		FrameView currentNote = pageView != null ? pageView
 				.getSelectedFrame() : null;
 		DocumentController docView = scrollView.controller;
 		boolean hasTextCursor = (docView != null)
@@ -2159,8 +2159,8 @@ public class WordprocessorView extends DocumentView implements
 		// Insert items depend on the selected frame. With no frame selected everything applies, a
 		// text box allows only paragraph-level items, and breaks are hidden while the cursor is
 		// nested (for example, inside a table).
-		boolean isTextShapePresent = (currentNote instanceof ShapeFrame)
-				&& ((ShapeFrame) currentNote)
+		boolean isTextShapePresent = (currentNote instanceof BaseSelectionView)
+				&& ((BaseSelectionView) currentNote)
 						.isTextBox();
 		boolean isNotePresent = (currentNote == null);
 		boolean enabled = editingEnabled;
@@ -2201,36 +2201,36 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void consume(Event<?> bEvent) {
+	public void onEvent(BusEvent<?> bEvent) {
 		Log.d("WordprocessorView", "consume event: " + bEvent);
 		// The first matching type wins, so subclasses of an event type must be tested before their
 		// parents.
-		if (bEvent instanceof FontEvent) {
-			handle((FontEvent) bEvent);
-		} else if (bEvent instanceof UndoEvent) {
-			handle((UndoEvent) bEvent);
+		if (bEvent instanceof FontChangeEvent) {
+			handle((FontChangeEvent) bEvent);
+		} else if (bEvent instanceof UndoState) {
+			handle((UndoState) bEvent);
 		} else if (bEvent instanceof ImageEvent) {
 			handleImageEvent((ImageEvent) bEvent);
 		} else if (bEvent instanceof TableEvent) {
 			handle((TableEvent) bEvent);
 		} else if (bEvent instanceof LayoutBreakEvent) {
 			handle((LayoutBreakEvent) bEvent);
-		} else if (bEvent instanceof ParagraphEvent) {
-			handle((ParagraphEvent) bEvent);
+		} else if (bEvent instanceof ParagraphFormatEvent) {
+			handle((ParagraphFormatEvent) bEvent);
 		} else if (bEvent instanceof IndentEvent) {
 			handle((IndentEvent) bEvent);
 		} else if (bEvent instanceof ClipboardEvent) {
 			handle((ClipboardEvent) bEvent);
 		} else if (bEvent instanceof ColourEvent) {
 			handle((ColourEvent) bEvent);
-		} else if (bEvent instanceof ShapeEvent) {
-			handle((ShapeEvent) bEvent);
-		} else if (bEvent instanceof BorderStyleEvent) {
-			handle((BorderStyleEvent) bEvent);
-		} else if (bEvent instanceof ArrowHeadEvent) {
-			handle((ArrowHeadEvent) bEvent);
-		} else if (bEvent instanceof InfoPopoverEvent) {
-			handle((InfoPopoverEvent) bEvent);
+		} else if (bEvent instanceof ShapeStyleEvent) {
+			handle((ShapeStyleEvent) bEvent);
+		} else if (bEvent instanceof TypedStyleEvent) {
+			handle((TypedStyleEvent) bEvent);
+		} else if (bEvent instanceof StyleRangeEvent) {
+			handle((StyleRangeEvent) bEvent);
+		} else if (bEvent instanceof PanelEvent) {
+			handle((PanelEvent) bEvent);
 		} else if (bEvent instanceof SearchEvent) {
 			handle((SearchEvent) bEvent);
 		} else if (bEvent instanceof NoteCommand) {
@@ -2279,19 +2279,19 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onFrameSelected(Frame frame) {
-		ContextToolbarEvent.Mode state;
-		if (frame instanceof ImageFrame)
-			state = ContextToolbarEvent.Mode.IMAGE;
-		else if (frame instanceof ShapeFrame)
-			state = ContextToolbarEvent.Mode.SHAPE;
+	public void onFrameSelected(FrameView frame) {
+		ToolModeEvent.ToolMode state;
+		if (frame instanceof ImageShape)
+			state = ToolModeEvent.ToolMode.IMAGE;
+		else if (frame instanceof BaseSelectionView)
+			state = ToolModeEvent.ToolMode.SHAPE;
 		else
 			return;
 		showContextToolbar(state);
 	}
 
-	protected void showContextToolbar(ContextToolbarEvent.Mode state) {
-		eventBus.post(new ContextToolbarEvent(state));
+	protected void showContextToolbar(ToolModeEvent.ToolMode state) {
+		eventBus.onEvent(new ToolModeEvent(state));
 		if (ruler != null) {
 			updateRulerFrame();
 			updateRulerOrigin();
@@ -2329,7 +2329,7 @@ public class WordprocessorView extends DocumentView implements
 		selectSearchHit(index);
 	}
 
-	void setWrapType(TextEnums.WrapType wrap, Frame shape) {
+	void setWrapType(PresentationTypes.WrapType wrap, FrameView shape) {
 		CoreTextFrameDelegate pbfd2 = scrollView.getPageView().getFrameDelegate(
 				shape.getId());
 		FloatingFrame frame = pbfd2 != null ? pbfd2.frame : null;
@@ -2344,7 +2344,7 @@ public class WordprocessorView extends DocumentView implements
 	@Override
 	public void onZoomFinished(CoreTextScrollView textView, View contentView,
 			float scaleFactor) {
-		if (IphoneUtils.isPresent(scrollView.controller.getDocument())) {
+		if (ActivationPolicyHandler.isNotNull(scrollView.controller.getDocument())) {
 			scrollView.setPixelsPerLogicalUnit_(scaleFactor);
 			scrollView.stopScrolling();
 			if (scrollView.controller.isWrapToWidth()) {
@@ -2472,7 +2472,7 @@ public class WordprocessorView extends DocumentView implements
 									.getSelectedItemPosition();
 							WordDocument docModel = (WordDocument) scrollView.controller
 									.getDocument();
-							NativeString noteText = new NativeString(textView.getText().toString());
+							TextString noteText = new TextString(textView.getText().toString());
 
 							// The cases follow the note-type resource order: footnote, endnote,
 							// comment.
@@ -2550,9 +2550,9 @@ public class WordprocessorView extends DocumentView implements
 		case _bt_section_break_continuous:
 		case _bt_section_break_next_page:
 			document = scrollView.getActiveController().getDocument();
-			TextEnums.SectionBreakType breakType = (buttonTag == ButtonTag._bt_section_break_continuous)
-					? TextEnums.SectionBreakType._sbt_continuous
-					: TextEnums.SectionBreakType._sbt_new_page;
+			PresentationTypes.SectionBreakType breakType = (buttonTag == ButtonTag._bt_section_break_continuous)
+					? PresentationTypes.SectionBreakType._sbt_continuous
+					: PresentationTypes.SectionBreakType._sbt_new_page;
 			try {
 				// An engine failure is logged, and the steps that follow still run.
 				document.insertSectionBreak(startItem, breakType);
@@ -2630,7 +2630,7 @@ public class WordprocessorView extends DocumentView implements
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				eventBus.post(SearchEvent.search(findText));
+				eventBus.onEvent(SearchEvent.ofSearch(findText));
 			}
 		});
 		builder.setTitle(citrix.android.content.Context.getText(getContext(), R.string.o2__search_options));
@@ -2665,7 +2665,7 @@ public class WordprocessorView extends DocumentView implements
 
 	}
 
-	void setFloating(boolean enable, Frame shape, TextEnums.WrapType wrap) {
+	void setFloating(boolean enable, FrameView shape, PresentationTypes.WrapType wrap) {
 		CoreTextPageView pageView = scrollView.getPageView();
 		flushLayout();
 		// Floating to inline: the frame is turned into an inline run and the inline selection is
@@ -2713,19 +2713,19 @@ public class WordprocessorView extends DocumentView implements
 			boolean italic = false;
 			boolean underline = false;
 			if (currentFont != null) {
-				NativeString name = currentFont.getFontName();
+				TextString name = currentFont.getFontName();
 				fontName = name == null ? "" : name.toString();
 				fontSize = (int) currentFont.getFontSize();
 			}
-			bold = textView.getBoldState() == DrawingEnums.TriState._true;
-			italic = textView.getItalicState() == DrawingEnums.TriState._true;
-			underline = textView.getUnderlineState() == DrawingEnums.TriState._true;
+			bold = textView.getBoldState() == FormatConstants.TriState._true;
+			italic = textView.getItalicState() == FormatConstants.TriState._true;
+			underline = textView.getUnderlineState() == FormatConstants.TriState._true;
 			if (force || !fontName.equals(lastFontName)
 					|| (lastFontSize != fontSize) || (lastBold != bold)
 					|| (lastItalic != italic) || (lastUnderline != underline))
 
 			{
-				eventBus.post(new FontEvent(EventAction.CHANGED, !force
+				eventBus.onEvent(new FontChangeEvent(EventAction.CHANGED, !force
 						&& fontName.equals(lastFontName) ? null : fontName,
 						!force && (lastFontSize == fontSize) ? null : Integer
 								.valueOf(fontSize), !force
@@ -2778,18 +2778,18 @@ public class WordprocessorView extends DocumentView implements
 	@Override
 	public boolean onMenuItemSelected(MenuItem menuItem) {
 		closePopovers();
-		Event<?> event = null;
+		BusEvent<?> event = null;
 		int id = menuItem.getItemId();
 
 		boolean result = true;
 
 		if (id == R.id.o2__menu_undo) {
-			event = new UndoEvent(UndoEvent.Action.UNDO);
+			event = new UndoState(UndoState.UndoEventType.UNDO);
 		} else if (id == R.id.o2__menu_redo) {
-			event = new UndoEvent(UndoEvent.Action.REDO);
+			event = new UndoState(UndoState.UndoEventType.REDO);
 		} else if (id == R.id.o2__menu_new_picture) {
 			scrollView.setInputSuspended(true);
-			event = new ImageEvent(ImageEvent.Action.SELECT_IMAGE);
+			event = new ImageEvent(ImageEvent.ImageAction.SELECT_IMAGE);
 		} else if (id == R.id.o2__menu_new_table) {
 			event = new TableEvent(EventAction.CREATE);
 		} else if (id == R.id.o2__menu_insert_tab) {
@@ -2808,10 +2808,10 @@ public class WordprocessorView extends DocumentView implements
 					LayoutBreakEvent.BreakType.SECTION_NEXT_PAGE);
 		} else if (id == R.id.o2__menu_new_shape) {
 			scrollView.setInputSuspended(true);
-			event = new ShapeEvent(EventAction.CREATE);
+			event = new ShapeStyleEvent(EventAction.CREATE);
 		} else if (id == R.id.o2__menu_info) {
 			scrollView.setInputSuspended(true);
-			event = InfoPopoverEvent.SHOW_EVENT;
+			event = PanelEvent.showEvent;
 		} else if (id == R.id.o2__menu_new_note) {
 			scrollView.setInputSuspended(true);
 			event = new NoteCommand(NoteCommand.NoteAction.NEWNOTE);
@@ -2846,7 +2846,7 @@ public class WordprocessorView extends DocumentView implements
 		}
 
 		if (event != null)
-			eventBus.post(event);
+			eventBus.onEvent(event);
 
 		return result;
 	}
@@ -2855,7 +2855,7 @@ public class WordprocessorView extends DocumentView implements
 	protected boolean handleImageEvent(ImageEvent bEvent) {
 		// Only a loaded image that the superclass did not handle is inserted here.
 		if (!super.handleImageEvent(bEvent)
-				&& bEvent.getAction() == ImageEvent.Action.DATA_LOADED) {
+				&& bEvent.getAction() == ImageEvent.ImageAction.DATA_LOADED) {
 			CoreTextPageView pageView = scrollView.getPageView();
 
 			flushLayout();
@@ -2948,7 +2948,7 @@ public class WordprocessorView extends DocumentView implements
 	void applyViewingScale(CoreTextScrollView textView) {
 		// Zoom limits in viewing mode: up to 3x base scale on tablets and 2x elsewhere, down to
 		// 0.75x. For example, base 2 allows 1.5 to 6 on a tablet.
-		float factor = (IphoneUtils.isTablet() ? 3.0f : 2.0f);
+		float factor = (DisplayUtils.isTablet(getContext()) ? 3.0f : 2.0f);
 		textView.maxScale = factor * baseScale;
 		textView.minScale = baseScale * 0.75f;
 	}
@@ -3005,40 +3005,40 @@ public class WordprocessorView extends DocumentView implements
 		}
 	}
 
-	boolean hasFrame(Frame shape) {
-		return IphoneUtils.isPresent((Object) shape);
+	boolean hasFrame(FrameView shape) {
+		return ActivationPolicyHandler.isNotNull((Object) shape);
 	}
 
-	public TextEnums.WrapType getWrapType(Frame shape) {
+	public PresentationTypes.WrapType getWrapType(FrameView shape) {
 		final CoreTextFrameDelegate pbfd2 = scrollView.getPageView().getFrameDelegate(
 				shape.getId());
 		FloatingFrame frame = pbfd2 != null ? pbfd2.frame : null;
-		TextEnums.WrapType wrapType = frame != null ? frame.getWrapType() : TextEnums.WrapType._wt_none;
+		PresentationTypes.WrapType wrapType = frame != null ? frame.getWrapType() : PresentationTypes.WrapType._wt_none;
 		return wrapType;
 	}
 
 	@Override
 	public void registerEvents() {
 		super.registerEvents();
-		eventBus.subscribe(this, FontEvent.class, EventAction.CHANGE);
-		eventBus.subscribe(this, FontEvent.class, EventAction.REQUEST);
-		eventBus.subscribe(this, UndoEvent.class, UndoEvent.Action.UNDO);
-		eventBus.subscribe(this, UndoEvent.class, UndoEvent.Action.REDO);
-		eventBus.subscribe(this, UndoEvent.class,
-				UndoEvent.Action.REQUEST, Priority.HIGH);
-		eventBus.subscribe(this, UndoEvent.class,
-				UndoEvent.Action.STATE);
-		eventBus.subscribe(this, ImageEvent.class,
-				ImageEvent.Action.SELECTED_IMAGE);
-		eventBus.subscribe(this, ImageEvent.class,
-				ImageEvent.Action.DATA_LOADED);
-		eventBus.subscribe(
+		eventBus.register(this, FontChangeEvent.class, EventAction.CHANGE);
+		eventBus.register(this, FontChangeEvent.class, EventAction.REQUEST);
+		eventBus.register(this, UndoState.class, UndoState.UndoEventType.UNDO);
+		eventBus.register(this, UndoState.class, UndoState.UndoEventType.REDO);
+		eventBus.register(this, UndoState.class,
+				UndoState.UndoEventType.REQUEST, Poster.MAIN);
+		eventBus.register(this, UndoState.class,
+				UndoState.UndoEventType.STATE);
+		eventBus.register(this, ImageEvent.class,
+				ImageEvent.ImageAction.SELECTED_IMAGE);
+		eventBus.register(this, ImageEvent.class,
+				ImageEvent.ImageAction.DATA_LOADED);
+		eventBus.register(
 				this,
 				TableEvent.class,
 				new Enum[] { EventAction.CREATE,
 						EventAction.CHANGED,
 						EventAction.REQUEST });
-		eventBus.subscribe(
+		eventBus.register(
 				this,
 				LayoutBreakEvent.class,
 				new Enum[] { LayoutBreakEvent.BreakType.TAB,
@@ -3047,51 +3047,51 @@ public class WordprocessorView extends DocumentView implements
 						LayoutBreakEvent.BreakType.PAGE,
 						LayoutBreakEvent.BreakType.SECTION_CONTINUOUS,
 						LayoutBreakEvent.BreakType.SECTION_NEXT_PAGE });
-		eventBus.subscribe(this, ParagraphEvent.class, EventAction.CHANGE);
-		eventBus.subscribe(this, ParagraphEvent.class, EventAction.REQUEST);
-		eventBus.subscribe(
+		eventBus.register(this, ParagraphFormatEvent.class, EventAction.CHANGE);
+		eventBus.register(this, ParagraphFormatEvent.class, EventAction.REQUEST);
+		eventBus.register(
 				this,
 				IndentEvent.class,
 				new Enum[] { IndentEvent.Action.INCREMENT,
 						IndentEvent.Action.DECREMENT });
-		eventBus.subscribe(
+		eventBus.register(
 				this,
 				ClipboardEvent.class,
-				new Enum[] { ClipboardEvent.Action.COPY,
-						ClipboardEvent.Action.CUT,
-						ClipboardEvent.Action.PASTE });
-		eventBus.subscribe(
+				new Enum[] { ClipboardEvent.ClipboardAction.COPY,
+						ClipboardEvent.ClipboardAction.CUT,
+						ClipboardEvent.ClipboardAction.PASTE });
+		eventBus.register(
 				this,
 				ColourEvent.class,
 				new Enum[] { EventAction.REQUEST,
 						EventAction.CHANGE });
-		eventBus.subscribe(
+		eventBus.register(
 				this,
-				ShapeEvent.class,
+				ShapeStyleEvent.class,
 				new Enum[] { EventAction.CREATE,
 						EventAction.CREATED,
 						EventAction.REQUEST,
 						EventAction.CHANGE,
 						EventAction.DISMISS });
-		eventBus.subscribe(this, BorderStyleEvent.class, EventAction.CHANGE);
-		eventBus.subscribe(this, ArrowHeadEvent.class, EventAction.REQUEST);
-		eventBus.subscribe(this, ArrowHeadEvent.class, EventAction.CHANGE);
-		eventBus.subscribe(
+		eventBus.register(this, TypedStyleEvent.class, EventAction.CHANGE);
+		eventBus.register(this, StyleRangeEvent.class, EventAction.REQUEST);
+		eventBus.register(this, StyleRangeEvent.class, EventAction.CHANGE);
+		eventBus.register(
 				this,
-				InfoPopoverEvent.class,
-				new Enum[] { InfoPopoverEvent.Action.SHOW,
-						InfoPopoverEvent.Action.DISMISS,
-						InfoPopoverEvent.Action.REFRESH });
-		eventBus.subscribe(this, SearchEvent.class,
-				SearchEvent.Action.SEARCH, Priority.HIGH);
-		eventBus.subscribe(this, SearchEvent.class,
-				new Enum[] { SearchEvent.Action.NEXT,
-						SearchEvent.Action.PREVIOUS,
-						SearchEvent.Action.DISMISS,
-						SearchEvent.Action.OPTIONS });
-		eventBus.subscribe(this, NoteCommand.class,
+				PanelEvent.class,
+				new Enum[] { PanelEvent.PanelAction.SHOW,
+						PanelEvent.PanelAction.DISMISS,
+						PanelEvent.PanelAction.REFRESH });
+		eventBus.register(this, SearchEvent.class,
+				SearchEvent.SearchAction.SEARCH, Poster.MAIN);
+		eventBus.register(this, SearchEvent.class,
+				new Enum[] { SearchEvent.SearchAction.NEXT,
+						SearchEvent.SearchAction.PREVIOUS,
+						SearchEvent.SearchAction.DISMISS,
+						SearchEvent.SearchAction.OPTIONS });
+		eventBus.register(this, NoteCommand.class,
 				NoteCommand.NoteAction.NEWNOTE);
-		eventBus.subscribe(
+		eventBus.register(
 				this,
 				ViewToggle.class,
 				new Enum[] {
@@ -3099,7 +3099,7 @@ public class WordprocessorView extends DocumentView implements
 						ViewToggle.ViewSetting.RULER,
 						ViewToggle.ViewSetting.PARAGRAPH_MARKERS,
 						ViewToggle.ViewSetting.WORD_COUNT });
-		eventBus.subscribe(
+		eventBus.register(
 				this,
 				ReviewCommand.class,
 				new Enum[] { ReviewCommand.ReviewAction.TRACKCHANGES,
@@ -3107,8 +3107,8 @@ public class WordprocessorView extends DocumentView implements
 						ReviewCommand.ReviewAction.REJECT_ALL });
 		// The scroll view itself receives selection events, and it is unsubscribed in
 		// unregisterEvents.
-		eventBus.subscribe(scrollView, SelectionEvent.class,
-				SelectionEvent.Action.SELECT);
+		eventBus.register(scrollView, SelectionEvent.class,
+				SelectionEvent.SelectAction.SELECT);
 	}
 
 	public void setWordCount(int wordCount) {
@@ -3120,7 +3120,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	void applyEditingScale(CoreTextScrollView textView) {
-		float factor = (IphoneUtils.isTablet() ? 3.0f : 2.0f);
+		float factor = (DisplayUtils.isTablet(getContext()) ? 3.0f : 2.0f);
 		textView.maxScale = factor * baseScale;
 		// Editing mode keeps the same maximum zoom as viewing mode but takes the minimum from the
 		// scroll view's own minimum scale.
@@ -3171,10 +3171,10 @@ public class WordprocessorView extends DocumentView implements
 	@Override
 	public void unregisterEvents() {
 		super.unregisterEvents();
-		eventBus.unsubscribe(this);
+		eventBus.unregister(this);
 		// Tracking, background tasks and resources are released after unsubscribing, so no further
 		// events reach the view while it is being torn down.
-		eventBus.unsubscribe(scrollView);
+		eventBus.unregister(scrollView);
 		scrollView.stopTracking();
 		scrollView.cancelTasks();
 		scrollView.releaseResources();
@@ -3279,11 +3279,11 @@ public class WordprocessorView extends DocumentView implements
 		ArrayList<CoreTextScrollView> list = new ArrayList<CoreTextScrollView>();
 		CoreTextPageView pageView = scrollView.getPageView();
 		if (pageView != null) {
-			List<Frame> frames = pageView
+			List<FrameView> frames = pageView
 					.getSelectedFrames();
-			for (Frame f : frames) {
-				if (f instanceof ShapeFrame) {
-					ShapeFrame shape = (ShapeFrame) f;
+			for (FrameView f : frames) {
+				if (f instanceof BaseSelectionView) {
+					BaseSelectionView shape = (BaseSelectionView) f;
 					if (shape.isEditingText()) {
 						list.add(shape.getTextView());
 					}
@@ -3300,17 +3300,17 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	public void updateWordCount() {
-		IntRef count = new IntRef();
+		IntHolder count = new IntHolder();
 		DocumentStatistics.compute((WordDocument) scrollView.controller.getDocument(),
 				count, null, null, null, null);
 		setWordCount(count.get());
 	}
 
 	public void showWordCount() {
-		IntRef wordCount = new IntRef();
-		IntRef nFCount = new IntRef();
-		IntRef nWithSCount = new IntRef();
-		IntRef nPCount = new IntRef();
+		IntHolder wordCount = new IntHolder();
+		IntHolder nFCount = new IntHolder();
+		IntHolder nWithSCount = new IntHolder();
+		IntHolder nPCount = new IntHolder();
 		DocumentStatistics.compute((WordDocument) scrollView.controller.getDocument(),
 				wordCount, nFCount, nWithSCount, nPCount, null);
 		View view = LayoutInflater.from(getContext()).inflate(
@@ -3354,10 +3354,10 @@ public class WordprocessorView extends DocumentView implements
 
 		CoreTextPageView pageView = scrollView.getPageView();
 		if (pageView != null && scrollView.isEditable()) {
-			List<Frame> frames = pageView.getSelectedFrames();
+			List<FrameView> frames = pageView.getSelectedFrames();
 			// While selection changes are ignored, no toolbar, ruler or undo state is refreshed.
 			if (!ignoreSelectionChanges) {
-				for (Frame f : frames) {
+				for (FrameView f : frames) {
 					onFrameSelected(f);
 				}
 				updateRulerParagraph();
@@ -3389,7 +3389,7 @@ public class WordprocessorView extends DocumentView implements
 		if (pageView != null) {
 			// The ruler origin is the page view's top-left corner converted into window
 			// coordinates.
-			PointF origin = IphoneUtils.convertPoint(new PointF(0.0f, 0.0f), pageView);
+			PointF origin = ActivationPolicyHandler.convertPoint(new PointF(0.0f, 0.0f), pageView);
 			ruler.setOrigin(origin);
 		}
 	}
@@ -3399,7 +3399,7 @@ public class WordprocessorView extends DocumentView implements
 		if ((ruler == null) || (scrollView.controller == null))
 			return;
 		CoreTextPageView pageView = scrollView.getPageView();
-		if (IphoneUtils.isPresent((Object) pageView)) {
+		if (ActivationPolicyHandler.isNotNull((Object) pageView)) {
 			pageView.getHitRect(rulerRect);
 			RectF rulerFrame = new RectF(rulerRect.left, rulerRect.top,
 					rulerRect.right, rulerRect.bottom);

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.XmlElement;
  * Holds the four w:tcMar or w:tblCellMar sides; each side is looked up once on the first getter
  * call and stays null when absent.
  */
-class CellMargins extends RefCounted {
+public class CellMargins extends RefCounted {
     protected XmlElement element = null;
     protected boolean loaded = false;
 

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.o2.xml.XmlElement;
 
-class LineSpacing extends EffectBase
+public class LineSpacing extends EffectBase
 {
 	public LineSpacing(XmlElement node0)
 	{

@@ -4,7 +4,7 @@ import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.XmlElement;
 
-class ParagraphProperties extends BidiProperty {
+public class ParagraphProperties extends BidiProperty {
 
     // data members
     public DocNode owner;

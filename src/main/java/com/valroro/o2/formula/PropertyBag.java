@@ -11,7 +11,7 @@ import com.valroro.o2.formula.engine.ValueTypes;
  * Reference-counted record of a kind code, a TextString, and two ints. It holds the content it was
  * given or copied, and releases that content both when the content is replaced and in dispose.
  */
-class PropertyBag  extends RefCounted {
+public class PropertyBag  extends RefCounted {
 
 	protected int kind;
 	protected TextString content;

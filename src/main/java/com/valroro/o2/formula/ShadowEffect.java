@@ -7,7 +7,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Element with the "d" and "sp" attributes, both kept as unparsed text.
  */
-class ShadowEffect extends EffectBase
+public class ShadowEffect extends EffectBase
 {
 	public TextString direction = null;
 	public TextString spread = null;

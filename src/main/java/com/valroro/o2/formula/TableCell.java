@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * A table cell body; its w:tcPr properties object is created on demand and released with the cell.
  */
-class TableCell extends BodyContainer {
+public class TableCell extends BodyContainer {
     public TableRow2 rows = null;
     public TableCellProperties cellProperties = null;
 

@@ -13,7 +13,7 @@ import com.valroro.o2.xml.FormatConstants;
  * method below dereferences some of these fields without checking them, so callers must assign
  * those fields first. The helpers named for drawing and fonts then fill in the rest.
  */
-class WordDocument extends RefCounted {
+public class WordDocument extends RefCounted {
     public ShapeIdAllocator shapeIds = null;
     public PointRecordFactory pointRecords = null;
     public ExtendedEntryList extendedEntries = null;
