@@ -1080,4 +1080,17 @@ public final class ActivationPolicyHandler {
         }
         return hasImagePicker;
     }
+
+    private static com.valroro.layout.Renderer sharedRenderer;
+
+    /**
+     * The one Renderer that text measuring and drawing code on the UI thread shares; it is made
+     * on first use. Callers set the font they need before measuring.
+     */
+    public static com.valroro.layout.Renderer getSharedRenderer() {
+        if (sharedRenderer == null) {
+            sharedRenderer = new com.valroro.layout.Renderer();
+        }
+        return sharedRenderer;
+    }
 }

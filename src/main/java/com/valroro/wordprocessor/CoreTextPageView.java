@@ -328,7 +328,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             renderer.setShader(TextLayout.createGradientShader(pixelsPerUnit, renderer, line, gradient, y));
         }
         if (line.isRightToLeft()) {
-            renderer.drawTextRtl(text, 0, text.length(), x, y, canvas);
+            renderer.drawText(text, 0, text.length(), x, y, canvas);
         } else {
             renderer.drawText(text, 0, text.length(), x, y, canvas);
         }
@@ -686,7 +686,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
         TextDocument document = getDocumentController().getEngine();
         TextCursor cursor = getDocumentController().getCaret();
-        Paragraph paragraph = cursor.getParagraph();
+        Paragraph paragraph = cursor.getCachedRun();
         if (paragraph == null) {
             return null;
         }
@@ -827,7 +827,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 continue;
             }
 
-            TextCursor endCursor = cursor.copy();
+            TextCursor endCursor = cursor.duplicate();
             endCursor.setOffset(selection.shapeObject.getEnd());
             Point2F startPosition = LayoutEngine.getCaretPoint(cursor, pageModel, true);
             Point2F endPosition = LayoutEngine.getCaretPoint(endCursor, pageModel, false);
@@ -835,8 +835,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
             float renderedHeight = (float) object.getHeight();
             float renderedWidth = (float) object.getWidth();
-            float height = ActivationPolicyHandler.toDocumentUnits(renderedHeight);
-            float width = ActivationPolicyHandler.toDocumentUnits(renderedWidth);
+            float height = ActivationPolicyHandler.pointsToInches(renderedHeight);
+            float width = ActivationPolicyHandler.pointsToInches(renderedWidth);
             FloatRectHelper bounds = toPixelFrame(FloatRect.of(Math.min(startPosition.x, endPosition.x),
                     endPosition.y - height, width, height));
 
@@ -950,10 +950,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     @Override
     public void moveFrame(FrameView frame, ExtRectF rect) {
         // convert to logical coordinates
-        float left = ActivationPolicyHandler.toDocumentUnits(fromTextUnits(rect.left));
-        float top = ActivationPolicyHandler.toDocumentUnits(fromTextUnits(rect.top));
-        float width = ActivationPolicyHandler.toDocumentUnits(fromTextUnits(rect.width()));
-        float height = ActivationPolicyHandler.toDocumentUnits(fromTextUnits(rect.height()));
+        float left = ActivationPolicyHandler.pointsToInches(fromTextUnits(rect.left));
+        float top = ActivationPolicyHandler.pointsToInches(fromTextUnits(rect.top));
+        float width = ActivationPolicyHandler.pointsToInches(fromTextUnits(rect.width()));
+        float height = ActivationPolicyHandler.pointsToInches(fromTextUnits(rect.height()));
 
         ShapeNode3 model = frame.getModel();
         if (model != null) {
@@ -1243,8 +1243,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
         ByteArrayData imageData = image.getData();
         if (imageData != null) {
-            Bitmap bitmap = ActivationPolicyHandler.decodeBitmap(imageData, image.itemType, width, height);
-            Bitmap effectBitmap = picture.hasEffects() ? ActivationPolicyHandler.applyEffects(bitmap, (ShapeNode3) picture)
+            Bitmap bitmap = ActivationPolicyHandler.decodeImage(imageData, image.itemType, width, height);
+            Bitmap effectBitmap = picture.hasEffects() ? ActivationPolicyHandler.applyFillAndAlpha(bitmap, picture)
                     : bitmap;
             boolean flipHorizontal = picture.isFlippedHorizontally();
             boolean flipVertical = picture.isFlippedVertically();
@@ -1257,7 +1257,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 effectBitmap = Bitmap.createBitmap(effectBitmap, 0, 0, effectBitmap.getWidth(),
                         effectBitmap.getHeight(), matrix, true);
             }
-            Bitmap croppedBitmap = ActivationPolicyHandler.applyCrop(effectBitmap, picture);
+            Bitmap croppedBitmap = ActivationPolicyHandler.cropToBounds(effectBitmap, (ShapeNode3) picture);
             if (selection.pageBitmap != null) {
                 selection.pageBitmap.recycle();
             }
@@ -1322,7 +1322,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         float ascent = firstLine.getAscent();
         float scale = getPixelsPerTextUnit_();
         float baseline = scale * (item.getBounds().top - ascent);
-        float offset = (float) ActivationPolicyHandler.toDocumentUnitsExact(indent) * scale;
+        float offset = (float) ActivationPolicyHandler.pointsToInches(indent) * scale;
         boolean inTextBody = paragraph.getContainer() instanceof TextBody4;
         boolean hidden = item.isHidden();
         boolean revealHidden = scrollView.isRevealingHiddenText();
@@ -1385,7 +1385,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             if (bitmap == null && image != null) {
                 // Bullet images are decoded at most 500x500 and cached per image. reset() clears
                 // the cache.
-                bitmap = ActivationPolicyHandler.decodeBitmap(image.getData(), image.itemType, 500, 500);
+                bitmap = ActivationPolicyHandler.decodeImage(image.getData(), image.itemType, 500, 500);
                 if (bitmap != null) {
                     bitmapCache.put(image, bitmap);
                 }
@@ -1403,9 +1403,9 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             }
             float advance;
             if (properties.getNumberSuffix() == DocFormatTypes.NumberSuffixType._ns_space) {
-                Renderer renderer = ActivationPolicyHandler.obtainRenderer();
-                renderer.setFont(fontName, bold, italic, pixelFontSize);
-                advance = renderer.measure(" ") + bulletWidth;
+                Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
+                renderer.setFontStyle(fontName, bold, italic, pixelFontSize);
+                advance = renderer.measureText(" ") + bulletWidth;
             } else {
                 advance = bulletWidth;
             }
@@ -1433,7 +1433,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 float radius = bulletWidth / 2.0F;
                 // Without an image, a dot of 30% of half the bullet width is drawn, centered in
                 // the bullet box.
-                canvas.drawCircle(x + radius, baseline - radius, 0.3F * radius, ActivationPolicyHandler.obtainColorPaint(color));
+                canvas.drawCircle(x + radius, baseline - radius, 0.3F * radius, ActivationPolicyHandler.obtainSolidPaint(color));
             }
         } else {
             // text bullet or number
@@ -1442,9 +1442,9 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             if (properties.getNumberSuffix() == DocFormatTypes.NumberSuffixType._ns_space) {
                 text = text + " ";
             }
-            Renderer renderer = ActivationPolicyHandler.obtainRenderer();
-            renderer.setFont(fontName, bold, italic, fontSize * scale);
-            float textWidth = renderer.measure(text);
+            Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
+            renderer.setFontStyle(fontName, bold, italic, fontSize * scale);
+            float textWidth = renderer.measureText(text);
             if (alignment != FormatEnums.AlignmentType._na_right
                     && alignment != FormatEnums.AlignmentType._na_end) {
                 if (alignment == FormatEnums.AlignmentType._na_center) {
@@ -1704,8 +1704,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             ShapePositioner item = findEntry(model);
             if (item != null) {
                 FloatRect bounds = item.computeBounds(pageModel, false);
-                float left = logicalToPixels(ActivationPolicyHandler.fromDocumentUnits(bounds.left));
-                float top = logicalToPixels(ActivationPolicyHandler.fromDocumentUnits(bounds.top));
+                float left = logicalToPixels(ActivationPolicyHandler.inchesToPoints(bounds.left));
+                float top = logicalToPixels(ActivationPolicyHandler.inchesToPoints(bounds.top));
                 float frameLeft = rect.left;
                 float frameTop = rect.top;
                 float width = rect.width();
@@ -1775,7 +1775,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             // right edge. For right-to-left text it runs from the item's left edge to the line
             // start.
             float startX = lastLineBounds.left + lastLineBounds.width() + 6.0F;
-            if (cursor.getParagraph().isRightToLeft()) {
+            if (cursor.getCachedRun().isRightToLeft()) {
                 endX = lastLineBounds.left;
                 startX = itemBounds.left + 6.0F;
             }
@@ -1861,7 +1861,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             FloatRect lineBounds = LayoutEngine.getLineRect(currentText,
                     TextLayout.getLines(currentText.getTextLayout()).size() - 1);
             FloatRect breakRect;
-            if (cursor.getParagraph().isRightToLeft()) {
+            if (cursor.getCachedRun().isRightToLeft()) {
                 FloatRect rect = currentText.getBounds();
                 breakRect = FloatRect.of(rect.left, lineBounds.top, point.x - rect.left, lineBounds.height());
             } else {
@@ -1906,7 +1906,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             FloatRect lineBounds = LayoutEngine.getLineRect(currentText,
                     TextLayout.getLines(currentText.getTextLayout()).size() - 1);
             FloatRect breakRect;
-            if (cursor.getParagraph().isRightToLeft()) {
+            if (cursor.getCachedRun().isRightToLeft()) {
                 FloatRect rect = currentText.getBounds();
                 breakRect = FloatRect.of(rect.left, lineBounds.top, point.x - rect.left, lineBounds.height());
             } else {
@@ -2754,8 +2754,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         ShapePositioner item = findEntry(frame.getModel());
         if (item != null) {
             FloatRect bounds = item.computeBounds(pageModel, false);
-            float left = logicalToPixels(ActivationPolicyHandler.fromDocumentUnits(bounds.left));
-            float top = logicalToPixels(ActivationPolicyHandler.fromDocumentUnits(bounds.top));
+            float left = logicalToPixels(ActivationPolicyHandler.inchesToPoints(bounds.left));
+            float top = logicalToPixels(ActivationPolicyHandler.inchesToPoints(bounds.top));
             origin.offset(left + rect.left, top + rect.top);
         }
         return origin;

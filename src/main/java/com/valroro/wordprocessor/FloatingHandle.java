@@ -81,7 +81,7 @@ public class FloatingHandle extends EmptyLayoutGroup {
             }
         }
         canvas.drawPath(outline, fillPaint);
-        Paint linePaint = ActivationPolicyHandler.createStrokePaint(Color.BLACK, 0f);
+        Paint linePaint = ActivationPolicyHandler.obtainStrokePaint(Color.BLACK, 0f);
         canvas.drawPath(outline, linePaint);
     }
 
@@ -101,7 +101,7 @@ public class FloatingHandle extends EmptyLayoutGroup {
                 // A 3-pixel-wide bar runs from the bottom center of the handle down for the full
                 // screen height.
                 ExtRectF frame = ExtRectF.fromLtwh(getWidth() / 2, getHeight() - 1,
-                        3.0F, ActivationPolicyHandler.getScreenBounds(ActivationPolicyHandler.getDisplay(getContext())).height());
+                        3.0F, ActivationPolicyHandler.screenBounds(ActivationPolicyHandler.getActivity(getContext())).height());
                 SelectionHandleView view = new SelectionHandleView(getContext());
                 view.layout((int) frame.left, (int) frame.top, (int) frame.right, (int) frame.bottom);
                 // The fixed id lets the release branch find this bar and remove it again.

@@ -25,12 +25,12 @@ public final class MeasuredText extends InlineObject {
         // The renderer is shared state; setFont here changes it for later callers too.
         Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
         
-        renderer.setFont(fmt, fmt.fontSize);
+        renderer.applyStyle(fmt, fmt.fontSize);
         startX = renderer.getStartBearing();
         endX = renderer.getEndBearing();
         
         if (fmt.isSubscript() || fmt.isSuperscript() || fmt.smallCaps)
-            renderer.applyScriptSize(fmt, fmt.fontSize);
+            renderer.applyRunStyle(fmt, fmt.fontSize);
         
         width = renderer.measureText(txt);
     }

@@ -453,7 +453,7 @@ public class PageSection {
         // its anchor position. Hidden or removed comments never match.
         int position = comment.shapeObject.getAnchorPosition();
         TextCursor cursor = document.getModel().createCursor();
-        cursor.move(position);
+        cursor.moveBy(position);
         FloatPoint anchor = document.locationOf(cursor, false, true);
         if (ActivationPolicyHandler.isNotNull(anchor)) {
           float width = ActivationPolicyHandler.inchesToPoints((float) comment.shapeObject.getWidth());
@@ -650,7 +650,7 @@ public class PageSection {
    * 0x10 steps the cursor back and 0x1 steps it forward until a block is found.
    */
   public PageCursor findBlock(TextCursor cursor, boolean forward, int flags) {
-    TextCursor probe = cursor.copy();
+    TextCursor probe = cursor.duplicate();
     PageCursor found = null;
     do {
       // A cursor inside a linked page record is looked up in the header or footer story it belongs
@@ -677,10 +677,10 @@ public class PageSection {
       // Flag 0x10 steps the probe back and flag 1 steps it forward. The loop stops at the start or
       // end of the text, or as soon as a block is found.
       if ((flags & 0x10) != 0) {
-        probe.move(-1);
+        probe.moveBy(-1);
       }
       if ((flags & 1) != 0) {
-        probe.move(1);
+        probe.moveBy(1);
       }
     } while (!probe.isAtStart() && !probe.isAtEnd() && found == null);
     return found;

@@ -109,8 +109,8 @@ public class RulerTabStopView extends EmptyLayoutGroup {
 		float right = .8f * getWidth();
 		float centerX = 0;
 		int pathColor =  draggedOutside ? Color.RED : Color.YELLOW;
-		Paint paint = com.valroro.iphone.ActivationPolicyHandler.strokePaint(pathColor, tabThickness);
-		Path path = com.valroro.iphone.ActivationPolicyHandler.newPath();
+		Paint paint = com.valroro.iphone.ActivationPolicyHandler.obtainStrokePaint(pathColor, tabThickness);
+		Path path = com.valroro.iphone.ActivationPolicyHandler.obtainPath();
 
 		switch (getTabType()) {
 		case _tst_decimal:

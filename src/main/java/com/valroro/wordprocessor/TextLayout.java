@@ -482,7 +482,7 @@ public class TextLayout
                 // caller's range stays untouched.
                 CursorRange lenclosing = layout.copy();
                 lenclosing.getEnd().reset();
-                lenclosing.getEnd().move(rangeEnd);
+                lenclosing.getEnd().moveBy(rangeEnd);
                 ((DocumentNode) activeEngine()).collectInlineObjects(linline, lenclosing);
                 drawable.beginInlineObjects(lenclosing);
                 int inlineCount = linline.size();
@@ -560,8 +560,8 @@ public class TextLayout
             }
             // A space suffix adds one space width. A tab suffix is handled in computePosition.
             if (props.getNumberSuffix() == DocFormatTypes.NumberSuffix._ns_space) {
-                Renderer renderer = ActivationPolicyHandler.getRenderer();
-                renderer.setFont(fontName, fontBold, fontItalic, fontSize);
+                Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
+                renderer.setFontStyle(fontName, fontBold, fontItalic, fontSize);
                 width += renderer.measureText(" ");
             }
         } else {
@@ -573,8 +573,8 @@ public class TextLayout
                 stringValue = "";
             }
             String measured = props.getNumberSuffix() == DocFormatTypes.NumberSuffix._ns_space ? stringValue + " " : stringValue;
-            Renderer renderer = ActivationPolicyHandler.getRenderer();
-            renderer.setFont(fontName, fontBold, fontItalic, fontSize);
+            Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
+            renderer.setFontStyle(fontName, fontBold, fontItalic, fontSize);
             width = renderer.measureText(measured);
         }
         return width;
@@ -609,7 +609,7 @@ public class TextLayout
         // A negative first-line indent gets a left stop at the indent, so text after the number
         // aligns with the wrapped lines.
         if (props.getFirstLineIndent() < 0.0) {
-            float padding = (float) ActivationPolicyHandler.toPixels(indent);
+            float padding = (float) ActivationPolicyHandler.inchesToPoints(indent);
             metrics.addTabStop(new TabStop(PresentationTypes.TabStopType._tst_left, padding), true);
         }
         // Default stops are added every default tab width up to the width, but only past the last
@@ -617,7 +617,7 @@ public class TextLayout
         // 144 and 180.
         float space = metrics.maxTabPosition();
         float advance;
-        float delta = advance = ActivationPolicyHandler.toPixels((float) props.getDefaultTabWidth());
+        float delta = advance = ActivationPolicyHandler.inchesToPoints((float) props.getDefaultTabWidth());
         for (; advance < height; advance += delta) {
             if (advance > space) {
                 metrics.addTabStop(new TabStop(PresentationTypes.TabStopType._tst_left, advance), true);
@@ -679,7 +679,7 @@ public class TextLayout
         boolean result;
         if (borders != null && ! isWrapToScreen()) {
             result = true;
-            metrics.tailIndent = ActivationPolicyHandler.toPixels((float) borders.getRightIndent());
+            metrics.tailIndent = ActivationPolicyHandler.inchesToPoints((float) borders.getRightIndent());
         } else {
             result = false;
         }
@@ -693,7 +693,7 @@ public class TextLayout
                                     Paragraph run)
     {
         metrics.rightToLeft = run != null ? run.isRightToLeft()
-                                          : ActivationPolicyHandler.isRightToLeft(layoutHost.getDocumentContext());
+                                          : ActivationPolicyHandler.isRtl(layoutHost.getDocumentContext());
         return true;
     }
 
@@ -717,8 +717,8 @@ public class TextLayout
             end = scaleToPage((float) end);
             start = scaleToPage((float) start);
         }
-        metrics.firstLineIndent = ActivationPolicyHandler.toPixels((float) end);
-        metrics.headIndent = ActivationPolicyHandler.toPixels((float) start);
+        metrics.firstLineIndent = ActivationPolicyHandler.inchesToPoints((float) end);
+        metrics.headIndent = ActivationPolicyHandler.inchesToPoints((float) start);
         // For lists, the number width is added to the first-line indent. Centered numbers add
         // half, left numbers add all, right or end numbers add nothing. Example: indent 20 with a
         // 10-wide centered number gives 25.
@@ -778,7 +778,7 @@ public class TextLayout
     {
         boolean result;
         if (props.getSpacing() != null) {
-            metrics.paragraphSpacing = ActivationPolicyHandler.toPixels((float) ParagraphUtils.spacingOf(props));
+            metrics.paragraphSpacing = ActivationPolicyHandler.inchesToPoints((float) ParagraphUtils.spacingOf(props));
             result = true;
         } else {
             result = false;
@@ -801,7 +801,7 @@ public class TextLayout
     public int fontIndexOf (TextString fontName)
     {
         int index;
-        if (ActivationPolicyHandler.exists(fontName)) {
+        if (ActivationPolicyHandler.isNotNull(fontName)) {
             Integer idx = fontIndices.get(fontName.toString());
             if (idx == null) {
                 idx = fontIndices.size();
@@ -823,7 +823,7 @@ public class TextLayout
                                  BooleanHolder multiline, BooleanHolder topAlign, boolean measuring)
     {
         TextCursor lcursor = layout.getStart();
-        Paragraph run = lcursor.getParagraph();
+        Paragraph run = lcursor.getCachedRun();
         RichText render = new RichText("");
         applyCharacterStyle(lcursor.getCharacterProperties(), render, TextRange.of(0, 0));
         ArrayList <SelectionState> layoutInfo = new ArrayList <SelectionState> ();
@@ -1264,7 +1264,7 @@ public class TextLayout
     {
         styleOverridden = true;
         CharacterProperties copy;
-        if (ActivationPolicyHandler.exists(style)) {
+        if (ActivationPolicyHandler.isNotNull(style)) {
             if (!ActivationPolicyHandler.isNull(pendingStyle)) {
                 BooleanHolder bold = new BooleanHolder(false);
                 BooleanHolder italic = new BooleanHolder(false);
@@ -1521,7 +1521,7 @@ public class TextLayout
             return false;
         }
         BooleanHolder redraw = new BooleanHolder(pendingRedraw);
-        TextCursor before = getCaret().copy();
+        TextCursor before = getCaret().duplicate();
         LayoutEngine.moveCaret(getCaret(), point, page, redraw);
         boolean moved = before.getOffset() != getCaret().getOffset();
         pendingRedraw = redraw.getValue();
@@ -1560,7 +1560,7 @@ public class TextLayout
             // A selection starting at offset 0 has its end pulled back by one. One character after
             // the caret is deleted again after the insert.
             if (selection.getStart().getOffset() == 0) {
-                selection.getEnd().move(-1);
+                selection.getEnd().moveBy(-1);
                 atDocumentStart = true;
             } else {
                 atDocumentStart = false;
@@ -1568,7 +1568,7 @@ public class TextLayout
             engine.delete(selection);
             CursorRange current = selection;
             current.setEnd(current.getStart());
-            getCaret().set(selection.getStart());
+            getCaret().copyFrom(selection.getStart());
             relayout = true;
         } else {
             atDocumentStart = false;
@@ -1578,9 +1578,9 @@ public class TextLayout
         // before the table.
         if (hasBreak && !replacing) {
             TextCursor cursor = caret;
-            Table table = cursor.tableAt(Integer.MAX_VALUE);
+            Table table = cursor.getCachedCell(Integer.MAX_VALUE);
             if (table != null) {
-                Paragraph paragraph = cursor.getParagraph();
+                Paragraph paragraph = cursor.getCachedRun();
                 if (paragraph.getParent() instanceof TableCell) {
                     TableCell cell = (TableCell) paragraph.getParent();
                     // a break at the start of the first cell goes before the table
@@ -1591,7 +1591,7 @@ public class TextLayout
             }
         }
         // origin is the pre-insert caret. The style and page lookups below are keyed on it.
-        TextCursor origin = getCaret().copy();
+        TextCursor origin = getCaret().duplicate();
         PageSection startPage = pageForPosition(origin, true);
         try {
             engine.insertText(getCaret(), new TextString(text));
@@ -1601,8 +1601,8 @@ public class TextLayout
             return false;
         }
         if (atDocumentStart) {
-            TextCursor next = getCaret().copy();
-            next.move(1);
+            TextCursor next = getCaret().duplicate();
+            next.moveBy(1);
             engine.deleteBetween(getCaret(), next);
         }
         collapseSelectionToCaret();
@@ -1615,14 +1615,14 @@ public class TextLayout
             return false;
         }
         // A pending style covers exactly the inserted span.
-        if (ActivationPolicyHandler.exists(pendingStyle)) {
+        if (ActivationPolicyHandler.isNotNull(pendingStyle)) {
             engine.applyStyle(origin, getCaret(), pendingStyle);
             if (styleOverridden) {
                 styleOverridden = false;
                 relayout = true;
             }
         }
-        Table table = getCaret().tableAt(Integer.MAX_VALUE);
+        Table table = getCaret().getCachedCell(Integer.MAX_VALUE);
         boolean fullLayout;
         // Plain text outside tables, with no breaks or tabs, only shifts offsets when LayoutEngine
         // reports no relayout is needed. Any other case re-lays out from the previous page, or
@@ -1632,7 +1632,7 @@ public class TextLayout
             offsetPagesAfter(origin, text.length());
             if (isTrackingChanges()) {
                 PageCursor line = page.lineAt(origin, needsRedraw());
-                if (ActivationPolicyHandler.exists(line)) {
+                if (ActivationPolicyHandler.isNotNull(line)) {
                     offsetSelections(line.endCursor(), text.length());
                 }
             }
@@ -1665,7 +1665,7 @@ public class TextLayout
     float scaleToPage (float value)
     {
         PageSection first = pages.get(0);
-        return ActivationPolicyHandler.exists(first) ? first.scaleWidth(value, getZoom()) : 0.0F;
+        return ActivationPolicyHandler.isNotNull(first) ? first.scaleWidth(value, getZoom()) : 0.0F;
     }
 
     public float measureCaret (TextCursor position, boolean atEnd)
@@ -1690,7 +1690,7 @@ public class TextLayout
 
     public ParagraphProperties paragraphPropertiesAt (TextCursor position)
     {
-        Paragraph paragraph = position.getParagraph();
+        Paragraph paragraph = position.getCachedRun();
         return paragraph != null ? paragraph.getProperties() : null;
     }
 
@@ -1721,8 +1721,8 @@ public class TextLayout
         for (int i = 0; i < size; i++) {
             CursorRange range = list.get(i);
             if (range.getStart().getOffset() > position.getOffset()) {
-                range.getStart().move(delta);
-                range.getEnd().move(delta);
+                range.getStart().moveBy(delta);
+                range.getEnd().moveBy(delta);
             }
         }
         int next = pages.indexOf(page) + 1;
@@ -1734,8 +1734,8 @@ public class TextLayout
             int count = list.size();
             for (int i = 0; i < count; i++) {
                 CursorRange range = list.get(i);
-                range.getStart().move(delta);
-                range.getEnd().move(delta);
+                range.getStart().moveBy(delta);
+                range.getEnd().moveBy(delta);
             }
             next = pages.indexOf(following) + 1;
         }
@@ -1744,7 +1744,7 @@ public class TextLayout
     public void setSelection (CursorRange range)
     {
         selection.set(range);
-        caret.set(range.getStart());
+        caret.copyFrom(range.getStart());
     }
 
     public void setDrawInlineShapes (boolean draw)
@@ -1782,7 +1782,7 @@ public class TextLayout
 
     public void setCaret (TextCursor position)
     {
-        getCaret().set(position);
+        getCaret().copyFrom(position);
         selection.setStart(getCaret());
         selection.setEnd(getCaret());
     }
@@ -1826,7 +1826,7 @@ public class TextLayout
         if (enabled) {
             TextCursor previous = position.offsetBy(-1, FormatConstants.BoolValue._invalid_bool);
             if (position.isAtParagraphStart()) {
-                Paragraph paragraph = position.getParagraph();
+                Paragraph paragraph = position.getCachedRun();
                 int index = paragraph.getParent().indexOf(paragraph);
                 if (index > 0 ? (DocumentElement) paragraph.getParent().getChild(index - 1) instanceof Table
                               : previous.container() == position.container()) {
@@ -1927,14 +1927,14 @@ public class TextLayout
 
     void collapseSelectionToStart ()
     {
-        caret.set(selection.getStart());
-        selection.getEnd().set(selection.getStart());
+        caret.copyFrom(selection.getStart());
+        selection.getEnd().copyFrom(selection.getStart());
     }
 
     void collapseSelectionToCaret ()
     {
-        selection.getStart().set(getCaret());
-        selection.getEnd().set(getCaret());
+        selection.getStart().copyFrom(getCaret());
+        selection.getEnd().copyFrom(getCaret());
     }
 
     /**
@@ -1945,7 +1945,7 @@ public class TextLayout
     {
         boolean replacing = !selection.isEmpty();
         int deletedIndex = Math.max(0, replacing ? selection.getStart().getOffset() : getCaret().getOffset() - 1);
-        TextCursor origin = getCaret().copy();
+        TextCursor origin = getCaret().duplicate();
         PageSection page = pageForPosition(origin, false);
         boolean deletedBreak;
         if (engine.charAt(deletedIndex) == '\r') {
@@ -1962,7 +1962,7 @@ public class TextLayout
         } else {
             atPageStart = false;
         }
-        getCaret().copy().move(-1);
+        getCaret().duplicate().move(-1);
         setPendingRedraw(deletedBreak);
         setAtParagraphEnd(true);
         boolean deleted;
@@ -1970,7 +1970,7 @@ public class TextLayout
             engine.delete(selection);
             CursorRange current = selection;
             current.setEnd(current.getStart());
-            getCaret().set(selection.getStart());
+            getCaret().copyFrom(selection.getStart());
             deleted = true;
         } else {
             int offset = getCaret().getOffset();
@@ -1979,17 +1979,17 @@ public class TextLayout
             } else {
                 CursorRange range = engine.range(offset - 1, offset);
                 engine.delete(range);
-                getCaret().set(range.getStart());
+                getCaret().copyFrom(range.getStart());
                 deleted = true;
             }
         }
-        TextCursor before = getCaret().copy();
-        before.move(-1);
+        TextCursor before = getCaret().duplicate();
+        before.moveBy(-1);
         int previousIndex = Math.max(0, replacing ? selection.getStart().getOffset() : getCaret().getOffset() - 1);
         boolean breakBefore = engine.charAt(previousIndex) == '\r';
         boolean atCellStart = getCaret().isAtCellStart();
-        Table table = getCaret().tableAt(Integer.MAX_VALUE);
-        Table previousTable = before.tableAt(Integer.MAX_VALUE);
+        Table table = getCaret().getCachedCell(Integer.MAX_VALUE);
+        Table previousTable = before.getCachedCell(Integer.MAX_VALUE);
         boolean leftTable = table != null && previousTable != null
                             && table.getParagraphIndex() < previousTable.getParagraphIndex();
         // Breaks, page starts, cell starts or leaving a table all force a redraw.
@@ -2103,7 +2103,7 @@ public class TextLayout
         @Override
         public float getLeft ()
         {
-            return ActivationPolicyHandler.toPixels(0.01F);
+            return ActivationPolicyHandler.inchesToPoints(0.01F);
         }
 
         @Override
@@ -2142,7 +2142,7 @@ public class TextLayout
         public float getLeft ()
         {
             ShapeObject lshape = selection.nobject;
-            float dim = ActivationPolicyHandler.toPixels((float) lshape.getDescent());
+            float dim = ActivationPolicyHandler.inchesToPoints((float) lshape.getDescent());
             // pictures sit without the extra 1.5 offset
             return -(!(lshape.getGeometry() instanceof PictureShape) ? dim + 1.5F : dim);
         }
@@ -2156,7 +2156,7 @@ public class TextLayout
         @Override
         public float getWidth ()
         {
-            return ActivationPolicyHandler.toPixels((float) selection.nobject.getWidth());
+            return ActivationPolicyHandler.inchesToPoints((float) selection.nobject.getWidth());
         }
     }
 }

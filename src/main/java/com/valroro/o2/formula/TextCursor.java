@@ -1229,4 +1229,14 @@ public class TextCursor extends RefCounted
         }
     }
 
+    /* Orders this cursor against another by absolute position: negative when this one comes
+      first, zero at the same position, positive when it comes after. */
+    public int compare(TextCursor other) {
+        return Integer.signum(other.distanceFrom(this));
+    }
+
+    /* The reverse order of compare: positive when the other cursor comes after this one. */
+    public int compareWith(TextCursor other) {
+        return Integer.signum(this.distanceFrom(other));
+    }
 }
