@@ -90,7 +90,7 @@ public class TableRow2 {
         int count = items.size();
         for (int i = 0; i < count; ++i) {
             TabStopEntry entry = items.get(i);
-            DrawUtils.applyFormatting(entry.tabStop, styleId);
+            DrawUtils.applyBorder(entry.tabStop, styleId);
         }
     }
 
@@ -102,7 +102,7 @@ public class TableRow2 {
         boolean bHasMatchingItem = false;
         for (int i = 0; i < count; ++i) {
             TabStopEntry entry = items.get(i);
-            bHasMatchingItem = DrawUtils.isFormatActive(entry.tabStop.getFormat());
+            bHasMatchingItem = DrawUtils.hasBackground(entry.tabStop.getFormat());
             if (bHasMatchingItem)
                 break;
         }

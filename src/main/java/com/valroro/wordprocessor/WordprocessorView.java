@@ -771,30 +771,30 @@ public class WordprocessorView extends DocumentView implements
 			for (CoreTextScrollView sView : getTextViews()) {
 				// Shape-targeted changes can hide the cursor, so its visibility is saved first and
 				// restored afterwards.
-				if (event.applyToShape != null) {
+				if (event.strikethrough != null) {
 					cursorVisible = sView.isCursorVisible();
 				}
 				if (event.bold != null) {
-					sView.setBold(event.bold.booleanValue(), event.applyToShape);
+					sView.setBold(event.bold.booleanValue(), event.strikethrough);
 					changeSelection = true;
 				}
 				if (event.italic != null) {
-					sView.setItalic(event.italic.booleanValue(), event.applyToShape);
+					sView.setItalic(event.italic.booleanValue(), event.strikethrough);
 					changeSelection = true;
 				}
 				if (event.underline != null) {
-					sView.setUnderline(event.underline.booleanValue(), event.applyToShape);
+					sView.setUnderline(event.underline.booleanValue(), event.strikethrough);
 					changeSelection = true;
 				}
-				if (event.fontName != null) {
-					sView.setFontName(event.fontName, event.applyToShape);
+				if (event.faceName != null) {
+					sView.setFontName(event.faceName, event.strikethrough);
 					changeSelection = true;
 				}
-				if (event.fontSize != null) {
-					sView.setFontSize((float) event.fontSize.intValue(), event.applyToShape);
+				if (event.size != null) {
+					sView.setFontSize((float) event.size.intValue(), event.strikethrough);
 					changeSelection = true;
 				}
-				if (event.applyToShape != null) {
+				if (event.strikethrough != null) {
 
 					sView.setCursorVisible(cursorVisible);
 				}
@@ -1063,75 +1063,75 @@ public class WordprocessorView extends DocumentView implements
 		if (event.getAction() == EventAction.CHANGE) {
 			flushLayout();
 			if (event.rightToLeft != null) {
-				sView.setRightToLeft(event.rightToLeft.booleanValue(), event.applyToShape);
+				sView.setRightToLeft(event.rightToLeft.booleanValue(), event.keepWithNext);
 				updateRulerParagraph();
 			}
 			if (event.alignment != null) {
 				switch (event.alignment) {
 				case _ta_left:
 					if (paragraph.alignment != PresentationTypes.TextAlignment._ta_left)
-						sView.alignLeft(event.applyToShape);
+						sView.alignLeft(event.keepWithNext);
 					break;
 				case _ta_right:
 					if (paragraph.alignment != PresentationTypes.TextAlignment._ta_right)
-						sView.alignRight(event.applyToShape);
+						sView.alignRight(event.keepWithNext);
 					break;
 				case _ta_center:
 					if (paragraph.alignment != PresentationTypes.TextAlignment._ta_center)
-						sView.alignCenter(event.applyToShape);
+						sView.alignCenter(event.keepWithNext);
 					break;
 				case _ta_justified:
 					if (paragraph.alignment != PresentationTypes.TextAlignment._ta_justified)
-						sView.justify(event.applyToShape);
+						sView.justify(event.keepWithNext);
 					break;
 				default:
 					break;
 				}
 			}
-			if (event.bulleted != null) {
-				if (event.bulleted) {
-					sView.applyBullets(false, event.applyToShape);
+			if (event.bullets != null) {
+				if (event.bullets) {
+					sView.applyBullets(false, event.keepWithNext);
 				} else {
-					sView.removeList(event.applyToShape);
+					sView.removeList(event.keepWithNext);
 				}
 			}
-			if (event.numbered != null) {
-				if (event.numbered) {
-					sView.applyNumbering(false, event.applyToShape);
+			if (event.numbers != null) {
+				if (event.numbers) {
+					sView.applyNumbering(false, event.keepWithNext);
 				} else {
-					sView.removeList(event.applyToShape);
+					sView.removeList(event.keepWithNext);
 				}
 			}
 			// Indent direction is mirrored for right-to-left paragraphs
 			boolean isNotesView = sView.isRightToLeft();
 			if (event.indentLeft != null) {
 				if (isNotesView) {
-					sView.increaseIndent(event.applyToShape);
+					sView.increaseIndent(event.keepWithNext);
 				} else {
-					sView.decreaseIndent(event.applyToShape);
+					sView.decreaseIndent(event.keepWithNext);
 				}
 			}
 			if (event.indentRight != null) {
 				if (isNotesView) {
-					sView.decreaseIndent(event.applyToShape);
+					sView.decreaseIndent(event.keepWithNext);
 				} else {
-					sView.increaseIndent(event.applyToShape);
+					sView.increaseIndent(event.keepWithNext);
 				}
 			}
 			if (event.lineSpacing != null) {
 				// Line spacing counts as a multiplier only when lineSpacingMultiple is explicitly
 				// true; null or false means points.
-				if ((event.lineSpacingMultiple != null) && event.lineSpacingMultiple.booleanValue()) {
-					sView.setLineSpacingMultiple(event.lineSpacing.floatValue(), event.applyToShape);
+				if ((event.keepLinesTogether != null) && event.keepLinesTogether.booleanValue()) {
+					sView.setLineSpacingMultiple(event.lineSpacing.floatValue(), event.keepWithNext);
 				} else {
-					sView.setLineSpacingPoints(event.lineSpacing.floatValue(), event.applyToShape);
+					sView.setLineSpacingPoints(event.lineSpacing.floatValue(), event.keepWithNext);
 				}
 			}
 			if (event.spaceBefore != null) {
-				sView.setSpaceBefore(event.spaceBefore.floatValue(), event.applyToShape);
+				sView.setSpaceBefore(event.spaceBefore.floatValue(), event.keepWithNext);
 			}
 			if (event.spaceAfter != null) {
-				sView.setSpaceAfter(event.spaceAfter.floatValue(), event.applyToShape);
+				sView.setSpaceAfter(event.spaceAfter.floatValue(), event.keepWithNext);
 			}
 			if (event.columnCount != null) {
 				// Column count is always applied through the main scroll view, even when a shape's
@@ -1154,19 +1154,19 @@ public class WordprocessorView extends DocumentView implements
 				searchTask.cancel(true);
 			}
 			searchTask = new SearchTask(getContext(), this, docModel);
-			searchTask.execute(new String[] { event.text });
+			searchTask.execute(new String[] { event.query });
 			break;
 		case NEXT:
-			nextSearchHit(event.index.intValue());
+			nextSearchHit(event.selectedIndex.intValue());
 			break;
 		case PREVIOUS:
-			previousSearchHit(event.index.intValue());
+			previousSearchHit(event.selectedIndex.intValue());
 			break;
 		case DISMISS:
 			hideEditor();
 			break;
 		case OPTIONS:
-			showSearchOptions(event.text);
+			showSearchOptions(event.query);
 			break;
 		default:
 			Log.e("WordprocessorView", "Unsupported search action: " + String.valueOf(event.getAction()));
@@ -1196,28 +1196,28 @@ public class WordprocessorView extends DocumentView implements
 					}
 				}
 			}
-			if (event.transparency != null) {
+			if (event.opacity != null) {
 				for (FrameView f : frames) {
 					if (f instanceof BaseSelectionView) {
 						BaseSelectionView shape = (BaseSelectionView) f;
-						setTransparency(event.transparency.floatValue(), shape);
+						setTransparency(event.opacity.floatValue(), shape);
 					}
 				}
 			}
-			if (event.borderLineStyle != null) {
+			if (event.borderStyle != null) {
 				for (FrameView f : frames) {
 					if (f instanceof BaseSelectionView) {
 						BaseSelectionView shape = (BaseSelectionView) f;
-						shape.setBorderLineStyle(event.borderLineStyle);
+						shape.setBorderLineStyle(event.borderStyle);
 					}
 				}
 			}
-			if (event.verticalAnchor != null) {
+			if (event.alignment != null) {
 				for (FrameView f : frames) {
 					if (f instanceof BaseSelectionView) {
 						BaseSelectionView shape = (BaseSelectionView) f;
 
-						shape.setVerticalAnchor(event.verticalAnchor);
+						shape.setVerticalAnchor(event.alignment);
 					}
 				}
 			}
@@ -1226,13 +1226,13 @@ public class WordprocessorView extends DocumentView implements
 			if (event.zOrder != null) {
 				FrameView selected = frames.get(0);
 				if (selected != null) {
-					if (event.zOrder == ShapeStyleEvent.ZOrder._z_order_move_backward)
+					if (event.zOrder == ShapeStyleEvent.ZOrderAction._z_order_move_backward)
 						selected.sendBackward(false);
-					else if (event.zOrder == ShapeStyleEvent.ZOrder._z_order_move_forward)
+					else if (event.zOrder == ShapeStyleEvent.ZOrderAction._z_order_move_forward)
 						selected.bringForward(false);
-					else if (event.zOrder == ShapeStyleEvent.ZOrder._z_order_move_to_back)
+					else if (event.zOrder == ShapeStyleEvent.ZOrderAction._z_order_move_to_back)
 						selected.sendBackward(true);
-					else if (event.zOrder == ShapeStyleEvent.ZOrder._z_order_move_to_front)
+					else if (event.zOrder == ShapeStyleEvent.ZOrderAction._z_order_move_to_front)
 						selected.bringForward(true);
 				}
 			}
@@ -2860,7 +2860,7 @@ public class WordprocessorView extends DocumentView implements
 
 			flushLayout();
 
-			pageView.insertImage(bEvent.data);
+			pageView.insertImage(bEvent.imageData);
 
 			flushLayout();
 
