@@ -623,7 +623,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public void invalidateFrames() {
+    public void invalidateChildren() {
         int len = childFrames.size();
         for (int i = 0; i < len; i++) {
             childFrames.get(i).invalidate();
@@ -700,7 +700,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public ArrayList<FrameView> getFramesInGroup(Group group) {
+    public ArrayList<FrameView> findChildrenForGroup(Group group) {
         return null;
     }
 
@@ -2552,7 +2552,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public void deleteFrame(FrameView frame) {
+    public void onItemDeleted(FrameView frame) {
         selectedFrames.clear();
         ShapePositioner item = findEntry(frame.getModel());
         if (item == null) {
@@ -2580,7 +2580,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public void onFrameTapped(FrameView frame) {
+    public void onItemTapped(FrameView frame) {
         clearSelection();
         scrollView.setSelectedFrame(frame);
     }
@@ -2667,7 +2667,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public void onFrameReleased(FrameView frame) {
+    public void onItemReleased(FrameView frame) {
         scrollView.setSelectedFrame((FrameView) null);
         // A frame is refreshed when it was moved or is still translated, so its model picks up the
         // new position.

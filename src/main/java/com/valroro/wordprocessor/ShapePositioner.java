@@ -61,7 +61,7 @@ public class ShapePositioner {
             // offset. That frame replaces origin for the top computation only.
             TextCursor cursor = this.anchor.getEngine().newCursor();
             cursor.moveBy(horizontalAlignment);
-            origin = verticalAlignment.findItemWithFlag(cursor, true).getFrame().getOrigin();
+            origin = verticalAlignment.findBlockAt(cursor, true).getPrimaryFrame().getOrigin();
           }
           // falls through: measure from the paragraph's origin
           case _dvrt_topMargin:
@@ -87,7 +87,7 @@ public class ShapePositioner {
     if (replacement != null) {
       FloatingShape objectShape = this.shape;
       this.shape = replacement.getShape();
-      verticalAlignment.replaceShape(objectShape, this.shape);
+      verticalAlignment.replaceAnchorShape(objectShape, this.shape);
     } 
   }
   
@@ -99,7 +99,7 @@ public class ShapePositioner {
   float computeHorizontalOffset(PageSection positioner) {
     float left = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)this.shape.getHOffset());
     float width = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)this.shape.getRight()) - left;
-    float pageWidth = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(positioner.pageWidth);
+    float pageWidth = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(positioner.getFullHeight());
     float marginOffset = 0.0F;
     switch (this.shape.getHAnchor()) {
       case _dha_absolute:
@@ -115,8 +115,8 @@ public class ShapePositioner {
         } 
       case _dha_center:
         if (this.shape.getHRelativeTo() == DocFormatTypes.HorizontalRelativeType._dhrt_margin) {
-          marginOffset = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(positioner.getFooterHeight());
-          pageWidth -= com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(positioner.getTopSpacing());
+          marginOffset = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(positioner.getLeftMargin());
+          pageWidth -= com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(positioner.getRightMargin());
         } 
         // For example, with a 612 pt page, no margin and a 100 pt shape, the shape's left edge is
         // at 256 pt.
@@ -124,7 +124,7 @@ public class ShapePositioner {
         break;
       case _dha_left:
         if (this.shape.getHRelativeTo() == DocFormatTypes.HorizontalRelativeType._dhrt_margin) {
-          left = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(positioner.getFooterHeight()) + 0.0F;
+          left = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(positioner.getLeftMargin()) + 0.0F;
           break;
         } 
         left = 0.0F;
@@ -132,7 +132,7 @@ public class ShapePositioner {
       case _dha_right:
         left = pageWidth - width;
         if (this.shape.getHRelativeTo() == DocFormatTypes.HorizontalRelativeType._dhrt_margin)
-          left -= com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(positioner.getTopSpacing()); 
+          left -= com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(positioner.getRightMargin()); 
         break;
       default:
         break;
@@ -159,7 +159,7 @@ public class ShapePositioner {
             float headerHeight = (verticalAlignment.header != null && verticalAlignment.header.bounds != null) ? verticalAlignment.header.bounds.height() : 0.0F;
             // A margin-relative top starts below whichever is lower: the header margin or the
             // bottom of the laid-out header.
-            verticalOffset = com.valroro.iphone.ActivationPolicyHandler.maxOf(com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(verticalAlignment.getHeaderHeight()), headerTop + headerHeight) + top;
+            verticalOffset = com.valroro.iphone.ActivationPolicyHandler.maxOf(com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(verticalAlignment.getTopMargin()), headerTop + headerHeight) + top;
             break;
           }
           case _dvrt_paragraph:
@@ -167,12 +167,12 @@ public class ShapePositioner {
             ShapeRun range = this.shape.parentRun;
             TextCursor location = new TextCursor(range.getStory(), 0);
             location.moveBy(range.getStart());
-            PageCursor entry = verticalAlignment.findItemWithFlag(location, true);
+            PageCursor entry = verticalAlignment.findBlockAt(location, true);
             // If the anchor is not on this page, the shape is placed below the last line's float,
             // or at the last line's top.
             if (entry == null) {
               TabStopLayer tabStopLayer = com.valroro.iphone.ActivationPolicyHandler.last(verticalAlignment.lines);
-              entry = verticalAlignment.findFloatInLine(tabStopLayer);
+              entry = verticalAlignment.getFirstBlock(tabStopLayer);
               if (entry == null && tabStopLayer != null)
                 verticalOffset = tabStopLayer.bounds.top; 
             } else {
@@ -180,9 +180,9 @@ public class ShapePositioner {
               isPct = false;
             } 
             if (entry != null) {
-              verticalOffset = entry.getFrame().top;
+              verticalOffset = entry.getPrimaryFrame().top;
               if (isPct)
-                verticalOffset += entry.getFrame().height(); 
+                verticalOffset += entry.getPrimaryFrame().height(); 
             } 
             verticalOffset += top;
             break;
@@ -190,7 +190,7 @@ public class ShapePositioner {
           case _dvrt_insideMargin:
           case _dvrt_line:
           case _dvrt_bottomMargin:
-            verticalOffset = pageHeight - com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(verticalAlignment.getBottomSpacing()) + top;
+            verticalOffset = pageHeight - com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(verticalAlignment.getBottomMargin()) + top;
             break;
           default:
             verticalOffset = top;
@@ -202,8 +202,8 @@ public class ShapePositioner {
       case _dva_center: {
         float bottomEdge;
         if (this.shape.getVRelativeTo() == DocFormatTypes.VerticalRelativeType._dvrt_margin) {
-          verticalOffset = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(verticalAlignment.getHeaderHeight());
-          bottomEdge = pageHeight - com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(verticalAlignment.getBottomSpacing());
+          verticalOffset = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(verticalAlignment.getTopMargin());
+          bottomEdge = pageHeight - com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(verticalAlignment.getBottomMargin());
           // A centered shape taller than the page falls back to its raw offset, unless it is
           // floating.
           if (height > pageHeight)

@@ -35,7 +35,7 @@ public class TableLayout2 {
     switch (drawingAnchor.getVerticalRelativeTo()) {
       case _dtp_vert_position_margin:
         // A margin-relative top starts at the header height.
-        frame.top = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(layout.getHeaderHeight());
+        frame.top = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(layout.getTopMargin());
         break;
       case _dtp_vert_position_page:
         frame.top = 0.0F;
@@ -50,7 +50,7 @@ public class TableLayout2 {
       case _dtp_horz_position_margin:
         // A margin-relative left starts at getFooterHeight, which this code uses as the left
         // margin here too.
-        frame.left = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(layout.getFooterHeight());
+        frame.left = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(layout.getLeftMargin());
         break;
       default:
         break;

@@ -136,7 +136,7 @@ import java.util.Locale;
  */
 public class WordprocessorView extends DocumentView implements
 		ActionBar.OnMenuVisibilityListener, Subscriber, ScrollViewListener, DocumentSettings,
-		EditListener, ZoomDelegate, RulerDelegate, SearchDelegate {
+		EditListener, ZoomDelegate, SearchDelegate {
 
 	/**
 	 * Spinner positions in the page settings dialog are mapped through this array, so the order of
@@ -768,7 +768,7 @@ public class WordprocessorView extends DocumentView implements
 			flushLayout();
 			boolean cursorVisible = false;
 			boolean changeSelection = false;
-			for (CoreTextScrollView sView : getTextViews()) {
+			for (CoreTextScrollView sView : getScrollViews()) {
 				// Shape-targeted changes can hide the cursor, so its visibility is saved first and
 				// restored afterwards.
 				if (event.strikethrough != null) {
@@ -907,7 +907,7 @@ public class WordprocessorView extends DocumentView implements
 			flushLayout();
 			ColourEvent.ColourTarget target;
 			if (event.type == ColourEvent.ColourTarget.TEXT) {
-				scrollViews = getTextViews();
+				scrollViews = getScrollViews();
 				for (CoreTextScrollView s : scrollViews) {
 					s.setTextColour(event.colour, null);
 					onScrollViewUpdated(s);
@@ -915,7 +915,7 @@ public class WordprocessorView extends DocumentView implements
 				target = ColourEvent.ColourTarget.TEXT;
 				ColourEvent.colourChanged(target, event.colour);
 			} else if (event.type == ColourEvent.ColourTarget.TEXT_SHAPE) {
-				scrollViews = getTextViews();
+				scrollViews = getScrollViews();
 				boolean cursorVisible;
 				// The *_SHAPE targets pass Boolean false as the shape flag and keep the cursor
 				// visibility unchanged.
@@ -928,7 +928,7 @@ public class WordprocessorView extends DocumentView implements
 				target = ColourEvent.ColourTarget.TEXT_SHAPE;
 				ColourEvent.colourChanged(target, event.colour);
 			} else if (event.type == ColourEvent.ColourTarget.HIGHLIGHT) {
-				scrollViews = getTextViews();
+				scrollViews = getScrollViews();
 				for (CoreTextScrollView s : scrollViews) {
 					s.setHighlightColour(event.colour, null);
 					onScrollViewUpdated(s);
@@ -936,7 +936,7 @@ public class WordprocessorView extends DocumentView implements
 				target = ColourEvent.ColourTarget.HIGHLIGHT;
 				ColourEvent.colourChanged(target, event.colour);
 			} else if (event.type == ColourEvent.ColourTarget.HIGHLIGHT_SHAPE) {
-				scrollViews = getTextViews();
+				scrollViews = getScrollViews();
 				boolean cursorVisible;
 				for (CoreTextScrollView s : scrollViews) {
 					cursorVisible = s.isCursorVisible();
@@ -1889,7 +1889,7 @@ public class WordprocessorView extends DocumentView implements
 					}
 				}
 			}
-			addTabStop(tabLocation);
+			setZoom(tabLocation);
 		}
 
 	}
@@ -1899,7 +1899,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void scheduleRelayout() {
+	public void refreshLayout() {
 		// Relayout requests made while a timer is pending are merged into the one tick, about 100
 		// ms later.
 		if (delayTimer == null) {
@@ -2033,15 +2033,15 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void addTabStop(double tabDistance) {
+	public void setZoom(double tabDistance) {
 		TabList tabInfo;
 		TabStop newTab;
 		tabInfo = ruler.getTabInfoForWriting();
 		tabInfo.add(tabDistance, PresentationTypes.TabStopType._tst_left, PresentationTypes.TabLeader._tslt_none);
 		newTab = tabInfo.find(tabDistance);
 		if (newTab != null) {
-			// Flag 1 adds the tab without removing one; onRulerTabChanged reads 0x10 as remove.
-			onRulerTabChanged(ruler, newTab, 0.0, 1);
+			// Flag 1 adds the tab without removing one; onRulerDragged reads 0x10 as remove.
+			onRulerDragged(ruler, newTab, 0.0, 1);
 		}
 		scrollView.invalidateLayout();
 		scrollView.refreshParagraphLayout();
@@ -2077,8 +2077,8 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu) {
-		super.onPrepareMenu(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 
 		MenuItem undo = menu.findItem(R.id.o2__menu_undo);
 		if (undo != null)
@@ -2140,8 +2140,8 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu, MenuInflater inflater) {
-		super.onCreateMenu(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		menu.clear();
 		inflater.inflate(R.menu.o2__wordprocessor_menu, menu);
 	}
@@ -2210,7 +2210,7 @@ public class WordprocessorView extends DocumentView implements
 		} else if (bEvent instanceof UndoState) {
 			handle((UndoState) bEvent);
 		} else if (bEvent instanceof ImageEvent) {
-			handleImageEvent((ImageEvent) bEvent);
+			onImageSelected((ImageEvent) bEvent);
 		} else if (bEvent instanceof TableEvent) {
 			handle((TableEvent) bEvent);
 		} else if (bEvent instanceof LayoutBreakEvent) {
@@ -2376,7 +2376,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onRulerIndentsChanged(DocumentRuler ruler) {
+	public void onRulerReleased(DocumentRuler ruler) {
 		// The ruler's paragraph is copied through a property bag into fresh properties, so the
 		// selection takes the ruler's indents.
 		ParagraphProperties targetProps = scrollView.controller.getDocument().createParagraphProperties();
@@ -2386,11 +2386,11 @@ public class WordprocessorView extends DocumentView implements
 		targetProps.apply(props.get());
 		scrollView.controller.getDocument().applyParagraphProperties(scrollView.controller.getSelection(),
 				targetProps);
-		scheduleRelayout();
+		refreshLayout();
 	}
 
 	@Override
-	public void onRulerTabChanged(DocumentRuler ruler, TabStop newTab, double newLocation,
+	public void onRulerDragged(DocumentRuler ruler, TabStop newTab, double newLocation,
 			int modified) {
 		TextPosition start = scrollView.controller.getSelection().getStart();
 		TextPosition end = scrollView.controller.getSelection().getEnd();
@@ -2413,7 +2413,7 @@ public class WordprocessorView extends DocumentView implements
 				break;
 			node = node.next();
 		} while (true);
-		scheduleRelayout();
+		refreshLayout();
 	}
 
 	@Override
@@ -2776,7 +2776,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public boolean onMenuItemSelected(MenuItem menuItem) {
+	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		closePopovers();
 		BusEvent<?> event = null;
 		int id = menuItem.getItemId();
@@ -2842,7 +2842,7 @@ public class WordprocessorView extends DocumentView implements
 		} else if (id == R.id.o2__menu_print && canPrint()) {
 			printDocument();
 		} else {
-			result = super.onMenuItemSelected(menuItem);
+			result = super.onOptionsItemSelected(menuItem);
 		}
 
 		if (event != null)
@@ -2852,9 +2852,9 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	protected boolean handleImageEvent(ImageEvent bEvent) {
+	protected boolean onImageSelected(ImageEvent bEvent) {
 		// Only a loaded image that the superclass did not handle is inserted here.
-		if (!super.handleImageEvent(bEvent)
+		if (!super.onImageSelected(bEvent)
 				&& bEvent.getAction() == ImageEvent.ImageAction.DATA_LOADED) {
 			CoreTextPageView pageView = scrollView.getPageView();
 
@@ -2954,14 +2954,14 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onRulerFirstLineIndentChanged(DocumentRuler ruler) {
+	public void onRulerSelected(DocumentRuler ruler) {
 		ParagraphProperties targetProps = scrollView.controller.getDocument().createParagraphProperties();
 		IndentValue rulerIndent = ruler.getParagraph().getFirstLineIndent();
 		double newIndent = rulerIndent != null ? rulerIndent.getValue() : 0.0;
 		targetProps.getIndents().setFirstLineIndent(newIndent);
 		scrollView.controller.getDocument().applyParagraphProperties(scrollView.controller.getSelection(),
 				targetProps);
-		scheduleRelayout();
+		refreshLayout();
 	}
 
 	void setAuthorForTracking(String authorName) {
@@ -3018,8 +3018,8 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void registerEvents() {
-		super.registerEvents();
+	public void onStart() {
+		super.onStart();
 		eventBus.register(this, FontChangeEvent.class, EventAction.CHANGE);
 		eventBus.register(this, FontChangeEvent.class, EventAction.REQUEST);
 		eventBus.register(this, UndoState.class, UndoState.UndoEventType.UNDO);
@@ -3128,13 +3128,13 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onRulerLeftIndentChanged(DocumentRuler ruler) {
+	public void onRulerMoved(DocumentRuler ruler) {
 		ParagraphProperties targetProps = scrollView.controller.getDocument().createParagraphProperties();
 		float newIndent = (float) IndentUtils.leftIndentOf(ruler.getParagraph());
 		targetProps.getIndents().setLeftIndent(newIndent);
 		scrollView.controller.getDocument().applyParagraphProperties(scrollView.controller.getSelection(),
 				targetProps);
-		scheduleRelayout();
+		refreshLayout();
 	}
 
 	void setShowMarkup(boolean trackingEnabled) {
@@ -3169,8 +3169,8 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void unregisterEvents() {
-		super.unregisterEvents();
+	public void onStop() {
+		super.onStop();
 		eventBus.unregister(this);
 		// Tracking, background tasks and resources are released after unsubscribing, so no further
 		// events reach the view while it is being torn down.
@@ -3275,7 +3275,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	protected ArrayList<CoreTextScrollView> getTextViews() {
+	protected ArrayList<CoreTextScrollView> getScrollViews() {
 		ArrayList<CoreTextScrollView> list = new ArrayList<CoreTextScrollView>();
 		CoreTextPageView pageView = scrollView.getPageView();
 		if (pageView != null) {
@@ -3346,7 +3346,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	CoreTextScrollView getActiveTextView() {
-		return getTextViews().get(0);
+		return getScrollViews().get(0);
 	}
 
 	@Override
@@ -3437,7 +3437,7 @@ public class WordprocessorView extends DocumentView implements
 	@Override
 	public void setDocumentRuler(DocumentRuler ruler) {
 		this.ruler = ruler;
-		this.ruler.delegate = this;
+		this.ruler.controller = this;
 		bindDocument();
 	}
 
