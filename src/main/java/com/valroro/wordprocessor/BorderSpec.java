@@ -1,12 +1,11 @@
 package com.valroro.wordprocessor;
 
 /**
- * Describes a styled line over a character range, with a start position, a length and a stroke
- * width.
+ * How a highlighted range is drawn: its line style, fill and stroke colours and stroke width.
  */
 public class BorderSpec {
     UnderlineStyle style;
-    int startPos;
-    int length;
+    int fillColor;
+    int strokeColor;
     float width;
 }

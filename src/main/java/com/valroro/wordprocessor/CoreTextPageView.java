@@ -798,7 +798,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             if (selection.isHeader != isHeader || selection.isFooter != isFooter) {
                 continue;
             }
-            ShapeObject object = selection.shapeObject;
+            ShapeObject object = selection.page;
             Shape shape = (Shape) object.getShape();
             boolean isPicture = shape instanceof PictureShape;
             if (isPicture) {
@@ -811,8 +811,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 continue;
             }
 
-            TextCursor cursor = selection.shapeObject.getParagraph().createStartCursor();
-            cursor.setOffset(selection.shapeObject.getStart());
+            TextCursor cursor = selection.page.getParagraph().createStartCursor();
+            cursor.setOffset(selection.page.getStart());
 
             // the line the shape belongs to must intersect the dirty region
             TabStopLayer checkLine;
@@ -828,7 +828,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             }
 
             TextCursor endCursor = cursor.duplicate();
-            endCursor.setOffset(selection.shapeObject.getEnd());
+            endCursor.setOffset(selection.page.getEnd());
             Point2F startPosition = LayoutEngine.getCaretPoint(cursor, pageModel, true);
             Point2F endPosition = LayoutEngine.getCaretPoint(endCursor, pageModel, false);
             endPosition.y -= LayoutEngine.getDescent(endCursor, pageModel, false);
@@ -858,7 +858,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             canvas.restore();
 
             HeaderFooterSelection selectedBlock = scrollView.getSelectedBlock();
-            if (selectedBlock != null && selectedBlock.shapeObject == selection.shapeObject) {
+            if (selectedBlock != null && selectedBlock.page == selection.page) {
                 // Draw border around selected shape
                 Paint borderPaint = ActivationPolicyHandler.obtainStrokePaint(Color.BLUE, inlineBorderThickness);
                 float dashSize = inlineBorderThickness;
@@ -1227,7 +1227,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (selection.pageBitmap != null) {
             return;
         }
-        PictureShape picture = (PictureShape) selection.shapeObject.getShape();
+        PictureShape picture = (PictureShape) selection.page.getShape();
         ScaledItem image = picture.image;
         int width = Math.round(logicalToPixels(picture.getFrameWidth()));
         int height = Math.round(logicalToPixels(picture.getFrameHeight()));
@@ -1288,7 +1288,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
     void drawBulletMarker(PageCursor item, TextLayout layout, Paragraph paragraph, Canvas canvas) {
         Paragraph2 properties = paragraph.getProperties();
-        if (properties.getListStyle() == FormatEnums.ListStyle._pls_none) {
+        if (properties.getListStyle() == FormatEnums.ParagraphListType._pls_none) {
             return;
         }
         boolean rightToLeft = paragraph.isRightToLeft();
@@ -1402,7 +1402,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 bulletWidth = bulletHeight;
             }
             float advance;
-            if (properties.getNumberSuffix() == DocFormatTypes.NumberSuffixType._ns_space) {
+            if (properties.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_space) {
                 Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
                 renderer.setFontStyle(fontName, bold, italic, pixelFontSize);
                 advance = renderer.measureText(" ") + bulletWidth;
@@ -1439,7 +1439,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             // text bullet or number
             TextString levelText = listLevel.getText();
             String text = levelText != null ? levelText.toString() : "";
-            if (properties.getNumberSuffix() == DocFormatTypes.NumberSuffixType._ns_space) {
+            if (properties.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_space) {
                 text = text + " ";
             }
             Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
@@ -1789,7 +1789,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     void renderShapeBitmap(HeaderFooterSelection selection) {
-        ShapeObject object = selection.shapeObject;
+        ShapeObject object = selection.page;
         ShapeNode3 shape = object.getShape();
         if (selection.pageBitmap != null) {
             return;
@@ -2297,7 +2297,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         TrackChangeBubble activeChange = pageModel.getActiveChange();
         getDocumentController().isMarkupEditable();
         if (activeChange != null && ActivationPolicyHandler.isNotNull(activeChange.trackChange)) {
-            CursorRange range = activeChange.trackChange.getRange();
+            CursorRange range = activeChange.trackChange.getRangeRef();
             BorderSpec selectionBorder = new BorderSpec();
             selectionBorder.fillColor = Color.argb(76, 204, 25, 102);
             selectionBorder.strokeColor = 0;
@@ -2413,7 +2413,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         boolean editable = getDocumentController().isMarkupEditable();
         for (int i = 0; i < len; i++) {
             TrackChangeBubble item = changes.get(i);
-            TextCursor cursor = item.trackChange.getRange().getStart();
+            TextCursor cursor = item.trackChange.getRangeRef().getStart();
             FloatPoint point = LayoutEngine.getCaretPoint(cursor, pageModel, true);
             float minimumTop = point.y;
             point.y += LayoutEngine.getLineHeight(cursor, pageModel, true);
@@ -2431,7 +2431,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             if (editable && item.changeType == ChangeType._tc_insert_text) {
                 selectionBorder.style = UnderlineStyle._pvus_dotted;
                 selectionBorder.width = 1.0F;
-                drawRangeHighlight(item.trackChange.getRange(), canvas, selectionBorder);
+                drawRangeHighlight(item.trackChange.getRangeRef(), canvas, selectionBorder);
             } else if (editable || item.changeType != ChangeType._tc_insert_text) {
                 if (scrollView.showsChangeBalloons()) {
                     // dotted leader from the change to the page edge
@@ -2460,7 +2460,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             } else {
                 selectionBorder.style = UnderlineStyle._pvus_solid_strikethrough;
                 selectionBorder.width = 1.0F;
-                drawRangeHighlight(item.trackChange.getRange(), canvas, selectionBorder);
+                drawRangeHighlight(item.trackChange.getRangeRef(), canvas, selectionBorder);
             }
 
             if (item.trackChange instanceof RangeContext) {
@@ -2470,7 +2470,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 rangeBorder.strokeColor = 0;
                 rangeBorder.style = UnderlineStyle._pvus_none;
                 rangeBorder.width = 1.0F;
-                drawRangeHighlight(item.trackChange.getRange(), canvas, rangeBorder);
+                drawRangeHighlight(item.trackChange.getRangeRef(), canvas, rangeBorder);
             } else {
                 // vertical bar beside the changed lines
                 paint.setColor(Color.BLACK);

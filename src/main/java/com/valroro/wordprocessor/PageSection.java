@@ -299,7 +299,7 @@ public class PageSection {
     int size = trackChanges.size();
     for (int i1 = 0; i1 < size; i1++) {
       TrackChangeBubble bubble = trackChanges.get(i1);
-      CursorRange changeRange = bubble.trackChange.getRange();
+      CursorRange changeRange = bubble.trackChange.getRangeRef();
       if (changeRange.getStart().compareWith(cursor) >= 0 && changeRange.getEnd().compareWith(cursor) < 0) {
         return bubble;
       }
@@ -451,13 +451,13 @@ public class PageSection {
       if (!comment.hidden && !comment.removed) {
         // The hit box is the comment's size in screen units, placed at the on-screen location of
         // its anchor position. Hidden or removed comments never match.
-        int position = comment.shapeObject.getAnchorPosition();
+        int position = comment.page.getAnchorPosition();
         TextCursor cursor = document.getModel().createCursor();
         cursor.moveBy(position);
         FloatPoint anchor = document.locationOf(cursor, false, true);
         if (ActivationPolicyHandler.isNotNull(anchor)) {
-          float width = ActivationPolicyHandler.inchesToPoints((float) comment.shapeObject.getWidth());
-          float height = ActivationPolicyHandler.inchesToPoints((float) comment.shapeObject.getHeight());
+          float width = ActivationPolicyHandler.inchesToPoints((float) comment.page.getWidth());
+          float height = ActivationPolicyHandler.inchesToPoints((float) comment.page.getHeight());
           if (ExtRectF.containsPoint(FloatRect.of(anchor.x, anchor.y, width, height), location)) {
             return comment;
           }
@@ -472,7 +472,7 @@ public class PageSection {
     HeaderFooterSelection found = null;
     for (int i1 = 0; i1 < size; i1++) {
       HeaderFooterSelection comment = comments.get(i1);
-      if (comment.shapeObject == shapeObject) {
+      if (comment.page == shapeObject) {
         found = comment;
       }
     }

@@ -419,7 +419,7 @@ public class TextLayout
                     // normal size.
                     itext.setStyleRange(TextRange.of(someIndex, 1),
                                         new StyleSpan2(StyleKey._script_style,
-                                                      FormatEnums.ScriptStyle._dsss_superscript.getValue()));
+                                                      FormatEnums.ScriptPositionType._dsss_superscript.getValue()));
                     CharFormat jformat = itext.formatAt(someIndex);
                     itext.setStyleRange(TextRange.of(someIndex, 1),
                                         new StyleSpan2(StyleKey._run_delegate,
@@ -559,7 +559,7 @@ public class TextLayout
                 width = width / bitmap.getHeight() * bw;
             }
             // A space suffix adds one space width. A tab suffix is handled in computePosition.
-            if (props.getNumberSuffix() == DocFormatTypes.NumberSuffix._ns_space) {
+            if (props.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_space) {
                 Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
                 renderer.setFontStyle(fontName, fontBold, fontItalic, fontSize);
                 width += renderer.measureText(" ");
@@ -572,7 +572,7 @@ public class TextLayout
             } else {
                 stringValue = "";
             }
-            String measured = props.getNumberSuffix() == DocFormatTypes.NumberSuffix._ns_space ? stringValue + " " : stringValue;
+            String measured = props.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_space ? stringValue + " " : stringValue;
             Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
             renderer.setFontStyle(fontName, fontBold, fontItalic, fontSize);
             width = renderer.measureText(measured);
@@ -596,7 +596,7 @@ public class TextLayout
                 metrics.addTabStop(tabStops.get(i), false);
             }
         }
-        if (props.getListStyle() != FormatEnums.ListStyle._pls_none) {
+        if (props.getListStyle() != FormatEnums.ParagraphListType._pls_none) {
             TabStopList listStops = props.getListTabStops();
             if (listStops != null) {
                 int tabCount = listStops.getCount();
@@ -722,7 +722,7 @@ public class TextLayout
         // For lists, the number width is added to the first-line indent. Centered numbers add
         // half, left numbers add all, right or end numbers add nothing. Example: indent 20 with a
         // 10-wide centered number gives 25.
-        if (props.getListStyle() != FormatEnums.ListStyle._pls_none) {
+        if (props.getListStyle() != FormatEnums.ParagraphListType._pls_none) {
             float width = measureRunWidth(props, run);
             FormatEnums.AlignmentType alignment = props.getNumberAlignment();
             if (alignment == FormatEnums.AlignmentType._na_center) {
@@ -738,7 +738,7 @@ public class TextLayout
             }
             // A tab suffix moves the text start to the next tab stop for bidi paragraphs.
             // Otherwise it moves to at least the head indent.
-            if (props.getNumberSuffix() == DocFormatTypes.NumberSuffix._ns_tab) {
+            if (props.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_tab) {
                 metrics.firstLineIndent = props instanceof BidiParagraphProperties
                                           ? metrics.nextTabStop(metrics.firstLineIndent)
                                           : Math.max(metrics.firstLineIndent, metrics.headIndent);
@@ -752,8 +752,8 @@ public class TextLayout
      */
     private boolean applyTabAlignment (ParagraphProperties props, TabSet metrics)
     {
-        PresentationTypes.AlignmentHolder alignment =
-            new PresentationTypes.AlignmentHolder(PresentationTypes.TextAlignment._ta_left);
+        PresentationTypes.AlignmentSetting alignment =
+            new PresentationTypes.AlignmentSetting(PresentationTypes.TextAlignment._ta_left);
         DrawingPosition element = props.getPosition();
         boolean result = true;
         if (element != null && element.getHorizontal() != DocFormatTypes.HorizontalPosition._dtp_horz_position_none) {
@@ -1233,7 +1233,7 @@ public class TextLayout
             }
             TextEngine engine = this.engine;
             TextCursor start = cell.getStartCursor();
-            engine.applyStyle(start, start.offsetBy(cell.getLength(), FormatConstants.BoolValue._invalid_bool), props);
+            engine.applyStyle(start, start.offsetBy(cell.getLength(), FormatConstants.TriState._invalid_bool), props);
         }
     }
 
@@ -1269,7 +1269,7 @@ public class TextLayout
                 BooleanHolder bold = new BooleanHolder(false);
                 BooleanHolder italic = new BooleanHolder(false);
                 FormatEnums.UnderlineHolder underline = new FormatEnums.UnderlineHolder();
-                FormatEnums.ScriptStyleHolder script = new FormatEnums.ScriptStyleHolder();
+                FormatEnums.ScriptPositionHolder script = new FormatEnums.ScriptPositionHolder();
                 FormatEnums.CapsHolder caps = new FormatEnums.CapsHolder();
                 DoubleHolder size = new DoubleHolder(0.0);
                 IntHolder color = new IntHolder(0);
@@ -1320,9 +1320,9 @@ public class TextLayout
      */
     void applyCharacterStyle (CharacterProperties run, RichText itext, TextRange cursor)
     {
-        FormatEnums.UnderlineStyle lunderline = FormatEnums.UnderlineStyle._dus_none;
-        FormatEnums.ScriptStyle lscriptStyle = FormatEnums.ScriptStyle._dsss_normal;
-        FormatEnums.CapsStyle lcase = FormatEnums.CapsStyle._dcs_normal;
+        FormatEnums.UnderlineType lunderline = FormatEnums.UnderlineType._dus_none;
+        FormatEnums.ScriptPositionType lscriptStyle = FormatEnums.ScriptPositionType._dsss_normal;
+        FormatEnums.CaseStyleType lcase = FormatEnums.CaseStyleType._dcs_normal;
         boolean bold;
         boolean italic;
         int underline;
@@ -1342,7 +1342,7 @@ public class TextLayout
             hidden = run.isHidden();
             lunderline = run.getUnderline();
             ColorValue valc;
-            if (lunderline != FormatEnums.UnderlineStyle._dus_none && (valc = run.getUnderlineColor()) != null) {
+            if (lunderline != FormatEnums.UnderlineType._dus_none && (valc = run.getUnderlineColor()) != null) {
                 underline = valc.toArgb();
             } else {
                 underline = 0;
@@ -1397,7 +1397,7 @@ public class TextLayout
         itext.setStyleRange(cursor, new StyleSpan2(StyleKey._bold, bold));
         itext.setStyleRange(cursor, new StyleSpan2(StyleKey._italic, italic));
         itext.setStyleRange(cursor, new StyleSpan2(StyleKey._underline, lunderline.getValue()));
-        if (lunderline != FormatEnums.UnderlineStyle._dus_none) {
+        if (lunderline != FormatEnums.UnderlineType._dus_none) {
             itext.setStyleRange(cursor, new StyleSpan2(StyleKey._underline_color, underline));
         }
         itext.setStyleRange(cursor, new StyleSpan2(StyleKey._script_style, lscriptStyle.getValue()));
@@ -1407,11 +1407,11 @@ public class TextLayout
         int configItem = 0;
         itext.setStyleRange(cursor, new StyleSpan2(StyleKey._small_caps, false));
         // All-caps and small-caps both store upper-case text.
-        if (lcase != FormatEnums.CapsStyle._dcs_normal) {
+        if (lcase != FormatEnums.CaseStyleType._dcs_normal) {
             String inputText = itext.getText().substring(cursor.start, cursor.start + cursor.length);
             String bigText = inputText.toUpperCase();
             RichText.replaceRange(itext, cursor, bigText);
-            if (lcase == FormatEnums.CapsStyle._dcs_small_caps) {
+            if (lcase == FormatEnums.CaseStyleType._dcs_small_caps) {
                 // lower-case runs get the small caps flag
                 for (int index = 0; index < cursor.length; index++) {
                     if (inputText.charAt(index) != bigText.charAt(index)) {
@@ -1824,7 +1824,7 @@ public class TextLayout
         boolean enabled = this.layoutEnabled;
         boolean result = false;
         if (enabled) {
-            TextCursor previous = position.offsetBy(-1, FormatConstants.BoolValue._invalid_bool);
+            TextCursor previous = position.offsetBy(-1, FormatConstants.TriState._invalid_bool);
             if (position.isAtParagraphStart()) {
                 Paragraph paragraph = position.getCachedRun();
                 int index = paragraph.getParent().indexOf(paragraph);
@@ -2141,7 +2141,7 @@ public class TextLayout
         @Override
         public float getLeft ()
         {
-            ShapeObject lshape = selection.nobject;
+            ShapeObject lshape = selection.page;
             float dim = ActivationPolicyHandler.inchesToPoints((float) lshape.getDescent());
             // pictures sit without the extra 1.5 offset
             return -(!(lshape.getGeometry() instanceof PictureShape) ? dim + 1.5F : dim);
@@ -2156,7 +2156,7 @@ public class TextLayout
         @Override
         public float getWidth ()
         {
-            return ActivationPolicyHandler.inchesToPoints((float) selection.nobject.getWidth());
+            return ActivationPolicyHandler.inchesToPoints((float) selection.page.getWidth());
         }
     }
 }

@@ -499,8 +499,8 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
             Collections.sort(bubbles, new Comparator<TrackChangeBubble>() {
                 @Override
                 public int compare(TrackChangeBubble doc1, TrackChangeBubble doc2) {
-                    TextCursor r1 = doc1.trackChange.getAnchor().getStart();
-                    TextCursor r2 = doc2.trackChange.getAnchor().getStart();
+                    TextCursor r1 = doc1.trackChange.getRangeRef().getStart();
+                    TextCursor r2 = doc2.trackChange.getRangeRef().getStart();
                     FloatPoint cr1 = LayoutEngine.getCaretPoint(r1, host.pageModel, true);
                     FloatPoint cr2 = LayoutEngine.getCaretPoint(r2, host.pageModel, true);
 
@@ -525,7 +525,7 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
                     continue;
                 }
 
-                TextCursor r = b.trackChange.getAnchor().getStart();
+                TextCursor r = b.trackChange.getRangeRef().getStart();
                 FloatPoint c_pos = LayoutEngine.getCaretPoint(r, host.pageModel, true);
 
                 c_pos.y += LayoutEngine.getLineWidth(r, host.pageModel, true);
@@ -594,7 +594,7 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
                 continue;
             }
 
-            TextCursor r = b.trackChange.getAnchor().getStart();
+            TextCursor r = b.trackChange.getRangeRef().getStart();
             FloatPoint c_pos = LayoutEngine.getCaretPoint(r, host.pageModel, true);
             c_pos.y += LayoutEngine.getLineWidth(r, host.pageModel, true);
 
