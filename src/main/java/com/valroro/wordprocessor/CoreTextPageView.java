@@ -1698,7 +1698,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
     @Override
     public FloatRectHelper getItemBounds(FrameView frame) {
-        FloatRectHelper rect = frame.getFrameRect();
+        FloatRectHelper rect = frame.getFrame();
         ShapeNode3 model = frame.getModel();
         if (model != null) {
             ShapePositioner item = findEntry(model);
@@ -1803,42 +1803,42 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         FloatRectHelper frameRect = FloatRectHelper.create(0.0F, 0.0F, width, height);
         ShapeContainer container = new ShapeContainer(getContext());
         container.setFrame(frameRect);
-        container.ownerView = this;
+        container.listener = this;
         container.activationPolicy = activationPolicy;
         container.setPixelsPerLogicalUnit_(getPixelsPerLogicalUnit_());
         // The shape is laid out in a temporary container attached to this view. The container is
         // always removed and destroyed once the bitmap is drawn.
-        addFrame(container);
+        addChild(container);
         container.setParentFrame(this);
-        FrameView shapeFrame = container.createFrame(shape);
-        container.layoutFrames();
+        FrameView shapeFrame = container.createShapeFor(shape);
+        container.layoutChildren();
         int padding = shapeFrame.getBorderPadding(shape);
         Bitmap bitmap;
         // A shape with border padding needs a larger bitmap, so the container is rebuilt at the
         // padded size before drawing.
         if (padding != 0) {
             // recreate the container with room for the border
-            container.destroy();
-            removeFrame(container);
+            container.clearChildren();
+            detachChild(container);
             FloatRectHelper paddedRect = FloatRectHelper.create(0.0F, 0.0F, width + padding, height + padding);
             bitmap = Bitmap.createBitmap((int) paddedRect.width(), (int) paddedRect.height(),
                     Bitmap.Config.ARGB_8888);
             container = new ShapeContainer(getContext());
             container.setFrame(paddedRect);
-            container.ownerView = this;
+            container.listener = this;
             container.activationPolicy = activationPolicy;
             container.setPixelsPerLogicalUnit_(getPixelsPerLogicalUnit_());
-            addFrame(container);
+            addChild(container);
             container.setParentFrame(this);
-            container.createFrame(shape);
-            container.layoutFrames();
+            container.createShapeFor(shape);
+            container.layoutChildren();
         } else {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
         container.draw(new Canvas(bitmap));
         selection.pageBitmap = bitmap;
-        removeFrame(container);
-        container.destroy();
+        detachChild(container);
+        container.clearChildren();
     }
 
     void drawPageBreaks(Canvas canvas) {
@@ -2308,7 +2308,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
     @Override
     public boolean isFrameSelected(FrameView frame) {
-        return selectedFrames.contains(frame);
+        return activeFrames.contains(frame);
     }
 
     /**
@@ -2362,7 +2362,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             // A frame whose shape left this page is removed, unless it is the active frame. That
             // one survives the refresh.
             if (model != activeModel) {
-                removeFrame(frame);
+                detachChild(frame);
             }
         }
 
@@ -2375,7 +2375,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             FrameView current = scrollView.getActiveFrame();
             // The active frame's shape gets no new frame here, since its existing frame is kept.
             if (shape != (current != null ? current.getModel() : null) && findFrameOf(shape) == null) {
-                createFrame(shape);
+                createShapeFor(shape);
                 invalidate();
             }
         }
@@ -2493,7 +2493,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public boolean isActivationAllowed() {
+    public boolean isPasteEnabled() {
         return activationPolicy == null || activationPolicy.isEnabled();
     }
 
@@ -2553,7 +2553,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
     @Override
     public void onItemDeleted(FrameView frame) {
-        selectedFrames.clear();
+        activeFrames.clear();
         ShapePositioner item = findEntry(frame.getModel());
         if (item == null) {
             O2Log.e("CoreTextPageView", "Unable to delete shape, null floating item info");
@@ -2651,7 +2651,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public void onPaneTapped(FrameView frame) {
+    public void onItemSelected(FrameView frame) {
         clearSelection();
         scrollView.setSelectedFrame(frame);
     }
@@ -2663,7 +2663,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         return ActivationPolicyHandler.isNotNull(scrollView.textLayout.getEngine());
     }
 
-    void clearSelection() {
+    public void clearSelection() {
     }
 
     @Override
@@ -2750,7 +2750,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     @Override
     public Point2F getFrameOrigin(FrameView frame) {
         Point2F origin = super.getFrameOrigin(frame);
-        FloatRectHelper rect = frame.getFrameRect();
+        FloatRectHelper rect = frame.getFrame();
         ShapePositioner item = findEntry(frame.getModel());
         if (item != null) {
             FloatRect bounds = item.computeBounds(pageModel, false);

@@ -56,10 +56,12 @@ import com.valroro.o2.formula.RunElement;
 import com.valroro.o2.formula.SequenceField;
 import com.valroro.o2.formula.ShapeObject;
 import com.valroro.o2.formula.StyledElement;
-import com.valroro.o2.formula.TabStopList;
+import com.valroro.o2.formula.TabStopList2;
 import com.valroro.o2.formula.Table;
 import com.valroro.o2.formula.TableCell;
-import com.valroro.o2.formula.TableRow;
+import com.valroro.o2.formula.TableRow3;
+import com.valroro.o2.formula.TableStyle;
+import com.valroro.o2.formula.CellFormat;
 import com.valroro.o2.formula.TextCursor;
 import com.valroro.o2.formula.TextEngine;
 import com.valroro.o2.formula.TextRun;
@@ -588,20 +590,20 @@ public class TextLayout
     private void applyTabStops (ParagraphProperties props, TabSet metrics, float height)
     {
         metrics.tabStops.clear();
-        TabStopList tabStops = props.getTabStops();
+        TabStopList2 tabStops = props.getTabStops();
         int listIndex = 0;
         if (tabStops != null) {
-            int tabCount = tabStops.getCount();
+            int tabCount = tabStops.activeCount();
             for (int i = 0; i < tabCount; i++) {
-                metrics.addTabStop(tabStops.get(i), false);
+                metrics.addTabStop(tabStops.getActiveEntry(i), false);
             }
         }
         if (props.getListStyle() != FormatEnums.ParagraphListType._pls_none) {
-            TabStopList listStops = props.getListTabStops();
+            TabStopList2 listStops = props.getListTabStops();
             if (listStops != null) {
-                int tabCount = listStops.getCount();
+                int tabCount = listStops.activeCount();
                 for (; listIndex < tabCount; listIndex++) {
-                    metrics.addTabStop(listStops.get(listIndex), true);
+                    metrics.addTabStop(listStops.getActiveEntry(listIndex), true);
                 }
             }
         }
@@ -1168,7 +1170,7 @@ public class TextLayout
         table.applyStyle(style);
         int rowCount = table.getChildCount();
         for (int i = 0; i < rowCount; i++) {
-            TableRow row = (TableRow) table.getChild(i);
+            TableRow3 row = (TableRow3) table.getChild(i);
             int headerRows = style.headerRowCount;
             // first marks a header row, later an alternate band
             boolean first = true;
@@ -1237,7 +1239,7 @@ public class TextLayout
         }
     }
 
-    void applyRowStyle (TableRow row, TableStyle style, boolean header, boolean footer)
+    void applyRowStyle (TableRow3 row, TableStyle style, boolean header, boolean footer)
     {
         int cellCount = row.getChildCount();
         for (int i = 0; i < cellCount; i++) {

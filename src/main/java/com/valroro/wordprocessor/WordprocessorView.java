@@ -93,8 +93,8 @@ import com.valroro.o2.formula.Table;
 import com.valroro.o2.formula.TextDocument;
 import com.valroro.o2.formula.PresentationTypes;
 import com.valroro.o2.engine.TextFrameStory;
-import com.valroro.o2.engine.TextPosition;
-import com.valroro.o2.engine.TextRange;
+import com.valroro.o2.formula.TextCursor;
+import com.valroro.o2.formula.CursorRange;
 import com.valroro.o2.engine.UndoCookie;
 import com.valroro.o2.engine.UndoQueue;
 import com.valroro.o2.formula.WordDocument;
@@ -311,7 +311,7 @@ public class WordprocessorView extends DocumentView implements
 				updateScale();
 				scrollView.setPageOffset(0);
 				scrollView.setPage(0);
-				TextPosition start = page0.getStartPosition(scrollView.controller);
+				TextCursor start = page0.getStartPosition(scrollView.controller);
 				// A blank first page is skipped by starting the page offset at 1.
 				if (LayoutUtils.isBlankFirstPage(scrollView.controller, start))
 					scrollView.setPageOffset(1);
@@ -582,7 +582,7 @@ public class WordprocessorView extends DocumentView implements
 	 * selection start (cmp >= 0). Returns -1 if there is none, in which case callers wrap around
 	 * to the first hit.
 	 */
-	private int nextHitIndex(RangeMapper ranges, TextRange selection) {
+	private int nextHitIndex(RangeMapper ranges, CursorRange selection) {
 		int selected = Integer.MAX_VALUE;
 		for (int i = 0; i < ranges.hits.count(); i++) {
 			RangeHolder range = (RangeHolder) ranges.hits.get(i);
@@ -806,7 +806,7 @@ public class WordprocessorView extends DocumentView implements
 					updateUndoState();
 					updateFontState(false, sView);
 					if (scrollView != null && scrollView.controller != null) {
-						TextRange selection = scrollView.controller.getSelection();
+						CursorRange selection = scrollView.controller.getSelection();
 						if (selection != null && !selection.isEmpty()) {
 							scrollView.scrollToRange(selection, false);
 						}
@@ -1311,11 +1311,11 @@ public class WordprocessorView extends DocumentView implements
 		CoreTextPageView pageView = scrollView.getPageView();
 		Table table = pageView.insertTable(tableSpec);
 		if (table != null) {
-			TextPosition pos = table.getStartPosition();
+			TextCursor pos = table.getStartPosition();
 			TextFrame newTextFrame = pageView.layout.findTextFrame(pos, true);
 			if (newTextFrame != null) {
 				scrollView.activateTextFrame(newTextFrame, pos);
-				TextPosition start = scrollView.getActiveController().resolvePosition(pos, true);
+				TextCursor start = scrollView.getActiveController().resolvePosition(pos, true);
 				scrollView.setCursorInFrame(start, pageView.layout);
 			}
 			flushLayout();
@@ -1376,7 +1376,7 @@ public class WordprocessorView extends DocumentView implements
 	 * Mirror of nextHitIndex: scans from the end for a hit whose start compares at or before the
 	 * selection start (cmp <= 0).
 	 */
-	private int previousHitIndex(RangeMapper ranges, TextRange selection) {
+	private int previousHitIndex(RangeMapper ranges, CursorRange selection) {
 		int selected = Integer.MIN_VALUE;
 		for (int i = ranges.hits.count() - 1; i >= 0; i--) {
 			RangeHolder range = (RangeHolder) ranges.hits.get(i);
@@ -1397,7 +1397,7 @@ public class WordprocessorView extends DocumentView implements
 
 	private void updateTable(TableSpec tableSpec) {
 		flushLayout();
-		TextPosition cp = scrollView.controller.getCursorPosition();
+		TextCursor cp = scrollView.controller.getCursorPosition();
 		Table t = cp.findEnclosingTable(Integer.MAX_VALUE);
 		if (t != null) {
 			scrollView.controller.updateTable(t, tableSpec);
@@ -1610,7 +1610,7 @@ public class WordprocessorView extends DocumentView implements
 			RangeHolder range = (RangeHolder) rangeMapper.hits
 					.get(rangeIndex);
 			if (range != null) {
-				final TextPosition start = range.range.getStart();
+				final TextCursor start = range.range.getStart();
 				range.range.getEnd();
 				// Hits inside a text frame story need the cursor placed in the frame; hits in body
 				// text are selected directly.
@@ -1841,7 +1841,7 @@ public class WordprocessorView extends DocumentView implements
 	@Override
 	public void onTextSelected() {
 		scrollView.updateSelectionUi();
-		TextRange selected = scrollView.getActiveController() != null ? scrollView
+		CursorRange selected = scrollView.getActiveController() != null ? scrollView
 				.getActiveController().getSelection() : null;
 		// An empty selection shows the insert toolbar; a range shows the selection toolbar.
 		showContextToolbar(selected.isEmpty() ? ToolModeEvent.ToolMode.TEXT_INSERT
@@ -2026,8 +2026,8 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	void normalizeSelection() {
-		TextPosition pos = scrollView.getActiveController().getCursorPosition();
-		TextRange sel = scrollView.getActiveController().getSelection();
+		TextCursor pos = scrollView.getActiveController().getCursorPosition();
+		CursorRange sel = scrollView.getActiveController().getSelection();
 		pos.normalize();
 		sel.normalize();
 	}
@@ -2305,7 +2305,7 @@ public class WordprocessorView extends DocumentView implements
 		super.setDataFragment(dataFragment, itemName);
 		bindDocument();
 		if (scrollView != null && scrollView.controller != null) {
-			TextPosition start = scrollView.controller.cursor;
+			TextCursor start = scrollView.controller.cursor;
 		}
 		O2Log.analyticsScreenName("Document editor");
 	}
@@ -2392,8 +2392,8 @@ public class WordprocessorView extends DocumentView implements
 	@Override
 	public void onRulerDragged(DocumentRuler ruler, TabStop newTab, double newLocation,
 			int modified) {
-		TextPosition start = scrollView.controller.getSelection().getStart();
-		TextPosition end = scrollView.controller.getSelection().getEnd();
+		TextCursor start = scrollView.controller.getSelection().getStart();
+		TextCursor end = scrollView.controller.getSelection().getEnd();
 		ParagraphNode node = start.getParagraphNode();
 		ParagraphNode endNode = end.getParagraphNode();
 		// Rewrites the tab list of each paragraph from the selection start to the selection end,
@@ -2432,13 +2432,13 @@ public class WordprocessorView extends DocumentView implements
 				Arrays.asList(notesArray));
 		final Spinner noteTypesView = (Spinner) citrix.android.view.View.findViewById(
 				layout, R.id.o2__note_type_chooser);
-		TextRange selection = gapi.getSelection();
-		TextPosition start = gapi.getCursorPosition();
+		CursorRange selection = gapi.getSelection();
+		TextCursor start = gapi.getCursorPosition();
 		// With no selection the range grows to the word at the cursor, and failing that to the
 		// paragraph. Comments need that range.
 		if ((selection == null) || selection.isEmpty())
 			selection = start.expandToRange(false, false);
-		final TextRange paragraphSelection = (selection == null) || selection.isEmpty()
+		final CursorRange paragraphSelection = (selection == null) || selection.isEmpty()
 				? start.expandToRange(true, false) : selection;
 		if ((paragraphSelection != null)
 				&& !paragraphSelection.isEmpty()) {
@@ -2457,7 +2457,7 @@ public class WordprocessorView extends DocumentView implements
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		noteTypesView.setAdapter(dataAdapter);
 		builder.setView(layout);
-		final TextPosition rangeStart = start;
+		final TextCursor rangeStart = start;
 		builder.setPositiveButton(android.R.string.ok,
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -2518,7 +2518,7 @@ public class WordprocessorView extends DocumentView implements
 
 	@Override
 	public void onToolbarButton(ButtonTag buttonTag) {
-		TextPosition startItem;
+		TextCursor startItem;
 		TextDocument document;
 		boolean ensureParagraph;
 		startItem = scrollView.getActiveController()
@@ -2882,7 +2882,7 @@ public class WordprocessorView extends DocumentView implements
 
 		switch (linkHit.getType()) {
 		case _hyperlink_bookmark:
-			final TextPosition linkTarget = docModel.findBookmark(linkHit.getTarget());
+			final TextCursor linkTarget = docModel.findBookmark(linkHit.getTarget());
 			if (linkTarget != null) {
 
 				handled = true;
@@ -2929,7 +2929,7 @@ public class WordprocessorView extends DocumentView implements
 		switch (linkHit.getType()) {
 
 		case _hyperlink_bookmark:
-			final TextPosition linkTarget = docModel.findBookmark(linkHit.getTarget());
+			final TextCursor linkTarget = docModel.findBookmark(linkHit.getTarget());
 			if (linkTarget != null) {
 				scrollView.controller.setNeedsDisplay(true);
 				scrollView.setCursorAndScrollToPosition(linkTarget);
@@ -3472,10 +3472,10 @@ public class WordprocessorView extends DocumentView implements
 				&& scrollView.isEditable() ? View.VISIBLE : View.GONE);
 	}
 
-	void setSelectionFromUndoRedoCookieSelectionRange(final TextRange undoCookie) {
+	void setSelectionFromUndoRedoCookieSelectionRange(final CursorRange undoCookie) {
 
-		final TextPosition start = undoCookie.getStart();
-		final TextPosition end = undoCookie.getEnd();
+		final TextCursor start = undoCookie.getStart();
+		final TextCursor end = undoCookie.getEnd();
 
 		boolean textFrameAnchor = start.getContainer() instanceof TextFrameStory;
 		if (textFrameAnchor) {
