@@ -38,6 +38,7 @@ import com.valroro.o2.formula.DocumentElement;
 import com.valroro.o2.formula.DocumentNode;
 import com.valroro.o2.formula.DrawingPosition;
 import com.valroro.o2.formula.ElementList;
+import com.valroro.o2.formula.Revision;
 import com.valroro.o2.formula.Fill;
 import com.valroro.o2.formula.FormatEnums;
 import com.valroro.o2.formula.FrameRecord;
@@ -60,8 +61,6 @@ import com.valroro.o2.formula.TabStopList2;
 import com.valroro.o2.formula.Table;
 import com.valroro.o2.formula.TableCell;
 import com.valroro.o2.formula.TableRow3;
-import com.valroro.o2.formula.TableStyle;
-import com.valroro.o2.formula.CellFormat;
 import com.valroro.o2.formula.TextCursor;
 import com.valroro.o2.formula.TextEngine;
 import com.valroro.o2.formula.TextRun;
@@ -1116,7 +1115,7 @@ public class TextLayout
             LayoutElement item = items.get(i);
             if (item instanceof PageCursor) {
                 PageCursor line = (PageCursor) item;
-                if (line.startCursor().compare(position) < 0) {
+                if (line.getStartRange().compare(position) < 0) {
                     line.offset(delta);
                     block.refresh();
                 }
@@ -1165,13 +1164,13 @@ public class TextLayout
      * Header rows get the header fill and header cell formats. Footer rows get the footer fill and
      * footer formats. Body rows alternate between the alternate and row fills when banding is on.
      */
-    public void applyTableStyle (Table table, TableStyle style)
+    public void applyTableStyle (Table table, ParagraphStyle style)
     {
         table.applyStyle(style);
         int rowCount = table.getChildCount();
         for (int i = 0; i < rowCount; i++) {
             TableRow3 row = (TableRow3) table.getChild(i);
-            int headerRows = style.headerRowCount;
+            int headerRows = style.leftIndent;
             // first marks a header row, later an alternate band
             boolean first = true;
             boolean footer;
@@ -1179,19 +1178,19 @@ public class TextLayout
             // hand it to footer. Example: with one header row, rows 2, 4, … get the alternate
             // fill.
             if (i > headerRows - 1) {
-                if (i >= rowCount - style.footerRowCount) {
-                    row.setFill(style.footerFill);
+                if (i >= rowCount - style.rightIndent) {
+                    row.setFill(style.borderFormat);
                 } else {
-                    if (!style.bandedRows || (i - style.headerRowCount) % 2 != 1) {
+                    if (!style.keepWithNext || (i - style.leftIndent) % 2 != 1) {
                         first = false;
                     }
-                    row.setFill(first ? style.alternateFill : style.rowFill);
+                    row.setFill(first ? style.shadingFormat : style.numberFormat);
                     first = false;
                 }
                 footer = first;
                 first = false;
             } else {
-                row.setFill(style.headerFill);
+                row.setFill(style.fontFormat);
                 footer = false;
             }
             applyRowStyle(row, style, first, footer);
@@ -1239,15 +1238,15 @@ public class TextLayout
         }
     }
 
-    void applyRowStyle (TableRow3 row, TableStyle style, boolean header, boolean footer)
+    void applyRowStyle (TableRow3 row, ParagraphStyle style, boolean header, boolean footer)
     {
         int cellCount = row.getChildCount();
         for (int i = 0; i < cellCount; i++) {
             TableCell cell = (TableCell) row.getChild(i);
             CellFormat format;
             if (!header && !footer) {
-                if (i <= style.headerColumnCount - 1) {
-                    CellFormatter.apply(cell, style.headerColumnFill);
+                if (i <= style.firstLineIndent - 1) {
+                    CellFormatter.apply(cell, style.bulletFormat);
                 }
                 format = style.bodyFormat;
             } else {
@@ -1473,7 +1472,7 @@ public class TextLayout
             LayoutElement item = items.get(i);
             if (item instanceof PageCursor) {
                 PageCursor line = (PageCursor) item;
-                if (line.startCursor().compare(position) <= 0) {
+                if (line.getStartRange().compare(position) <= 0) {
                     line.offset(delta);
                 }
             } else if (item instanceof BorderRun) {
@@ -1635,7 +1634,7 @@ public class TextLayout
             if (isTrackingChanges()) {
                 PageCursor line = page.lineAt(origin, needsRedraw());
                 if (ActivationPolicyHandler.isNotNull(line)) {
-                    offsetSelections(line.endCursor(), text.length());
+                    offsetSelections(line.getEndRange(), text.length());
                 }
             }
             fullLayout = false;
@@ -2012,7 +2011,7 @@ public class TextLayout
                 if (isTrackingChanges()) {
                     PageCursor line = current.lineAt(origin, needsRedraw());
                     if (line != null) {
-                        offsetSelections(line.endCursor(), -1);
+                        offsetSelections(line.getEndRange(), -1);
                     }
                 }
             } else {

@@ -12,7 +12,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Ordered list of elements searched first to last; the first match wins.
  */
-class ElementList extends RefCounted {
+public class ElementList extends RefCounted {
 	public ObjectVector elements = null;
 
 	public ElementList() {
