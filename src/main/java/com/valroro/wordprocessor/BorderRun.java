@@ -121,7 +121,7 @@ public class BorderRun extends LayoutElement {
 
 			DrawUtils.applyBorder(entry.tabStop, border);
 			// Resets the row so its layout is recomputed after the new item.
-			row.reset();
+			row.reset2();
 		}
 	}
 	public int getSegmentCount() {
@@ -160,7 +160,7 @@ public class BorderRun extends LayoutElement {
 		}
 		
 		
-		segment.reset();
+		segment.reset2();
 		newSegments.add(segment);
 		for (; index < remaining; index++) {
 			newSegments.add(segments.get(index));

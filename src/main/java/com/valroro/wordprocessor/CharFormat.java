@@ -21,10 +21,10 @@ public class CharFormat {
 		if (props != null) {
 			switch (kind) {
 			case 'b':
-				ret = props.isBoldSet();
+				ret = props.isBoldFlagSet();
 				break;
 			case 'i':
-				ret = props.isItalicSet();
+				ret = props.isItalicEffective();
 				break;
 			case 'u':
 				// Underline counts as applied for any resolved type other than none.

@@ -60,9 +60,9 @@ public class HandleGeometry
 	 */
 	public static FloatRectHelper computeCursorRect(TextCursor position, TextLayout listener, CoreTextScrollView view) {
 		FloatRectHelper result = FloatRectHelper.zero();
-		PageSection pageView = listener.findPage(position, listener.isAtParagraphEnd());
+		PageSection pageView = listener.pageForPosition(position, listener.isAtParagraphEnd());
 		if (pageView != null) {
-			FloatPoint point = listener.getCaretPosition(position, listener.isAtParagraphEnd());
+			FloatPoint point = listener.caretPoint(position, listener.isAtParagraphEnd());
 			boolean borderBounds = listener.isPendingRedraw();
 			FloatPointFactory ibeamOrigin = FloatPointFactory.create(view.scaleValue(point.x), (float) (view.scaleValue(point.y) + view.getPageOffset(pageView.index)));
 			float lineOffset = LayoutEngine.getLineOffset(position, pageView, borderBounds);

@@ -110,7 +110,7 @@ abstract class PageJumpDialog {
                     // Reposts itself every 50 ms while the user is still deciding, so the page
                     // count shown keeps rising as pages load.
                     view.postDelayed(this, 50);
-                    helperView.setText(String.format(loadingText, pageSource.getPageCount()));
+                    helperView.setText(String.format(loadingText, pageSource.pageCount()));
                 }
             }
 
@@ -123,7 +123,7 @@ abstract class PageJumpDialog {
                 } else {
                     // From here on the buttons act at once, and the poller stops reposting itself.
                     waiting = true;
-                    helperView.setText(String.format(helperTextFormat, pageSource.getPageCount()));
+                    helperView.setText(String.format(helperTextFormat, pageSource.pageCount()));
                 }
             }
         };
@@ -210,7 +210,7 @@ abstract class PageJumpDialog {
                         boolean empty = s.length() == 0;
                         // The maximum is read on each edit because the page count grows while
                         // pagination runs.
-                        int maxPage = pageSource.getPageCount();
+                        int maxPage = pageSource.pageCount();
 
                         boolean isValid;
                         try {
@@ -238,7 +238,7 @@ abstract class PageJumpDialog {
         // Parse the page number in the "page number" box
         int pageIndex = Integer.valueOf(pageEdit.getText().toString()).intValue() - 1;
         // The display number is one-based, so entering 3 looks up index 2.
-        PageSection pageContext = pageSource.getPage(pageIndex);
+        PageSection pageContext = pageSource.pageAt(pageIndex);
 
         /**
          * If the page source already has the page, pass it to the handler; otherwise pass the index.

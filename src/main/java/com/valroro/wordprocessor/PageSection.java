@@ -919,7 +919,7 @@ public class PageSection {
   boolean previousPageHasShapes() {
     if (index > 0) {
       // Only the previous page is checked, and the first page always returns false.
-      return !document.getPage(index - 1).shapes.isEmpty();
+      return !document.pageAt(index - 1).shapes.isEmpty();
     }
     return false;
   }

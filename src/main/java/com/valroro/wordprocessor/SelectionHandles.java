@@ -66,8 +66,8 @@ public class SelectionHandles {
         FloatRectHelper hrectR = handleRectFor(cr);
         fx2 = hscroll + hrectR.left + hrectR.width() / 2.0f;
         hrectR.set(fx2 - fw / 2.0f, hrectR.bottom, fw + (fx2 - fw / 2.0f), hrectR.bottom + fh);
-        PageSection sectionL = editor.findPage(cl, false);
-        PageSection sectionR = editor.findPage(cr, false);
+        PageSection sectionL = editor.pageForPosition(cl, false);
+        PageSection sectionR = editor.pageForPosition(cr, false);
         boolean leftRightToLeft = false;
         boolean rightRightToLeft = false;
 

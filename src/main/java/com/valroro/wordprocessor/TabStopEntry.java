@@ -25,9 +25,9 @@ public class TabStopEntry {
 	 * Needs layer to be set; only the width of the layer's frame changes.
 	 */
 	void setWidth(float tabWidth) {
-		FloatRect newBounds = layer.frame;
+		FloatRect newBounds = layer.bounds;
 		newBounds = FloatRect.of(newBounds.left, newBounds.top, tabWidth, newBounds.height());
-		layer.setFrame(newBounds);
+		layer.setBounds(newBounds);
 	}
 
 }

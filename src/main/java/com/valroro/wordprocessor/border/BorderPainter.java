@@ -43,7 +43,7 @@ public final class BorderPainter extends AbstractBorderRenderer
       // only looked up when m > 0 and the one below when m < k - 1, and the run's first and last
       // rows get no neighbour across that boundary.
       int n = m + i;
-      float f2 = paramBorderRun.getSegment(m).height;
+      float f2 = paramBorderRun.getSegment(m).resolvedWidth;
       float f3 = paramBorderRun.getMeasuredBounds().left;
       for (int i1 = 0; i1 < j; i1++)
       {
