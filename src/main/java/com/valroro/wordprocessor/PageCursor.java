@@ -34,9 +34,9 @@ public class PageCursor extends LayoutElement {
         OffsetParagraphList row = CellBorderMetrics.findRow(document);
         // Only paragraphs outside table rows and cells start out with hasSelection set.
         hasSelection = row == null && CellBorderMetrics.findCell(document) == null;
-        sameFormat = CellBorderMetrics.findTable(document) != CellBorderMetrics.findTable(document.nextParagraph());
+        sameFormat = CellBorderMetrics.findTable(document) != CellBorderMetrics.findTable(document.getNext());
         if (hasSelection) {
-            int count = document.getChildCount();
+            int count = document.childCount();
             if (count > 0) {
                 for (int i = 0; i < count; i++) {
                     ScoreItem childAt = document.getChildAtIndex(i);
@@ -51,7 +51,7 @@ public class PageCursor extends LayoutElement {
             ParagraphFormat pageRecord = document.getFormat();
             hasPreviousPage = EngineUtil.hasPreviousPage(pageRecord);
             hasNextPage = EngineUtil.hasNextPage(pageRecord);
-            Paragraph succ = document.nextParagraph();
+            Paragraph succ = document.getNext();
             // Merging needs a following paragraph that does not start a new page and is not on the
             // other side of a table boundary.
             mergesWithNext = !sameFormat && EngineUtil.isMergeable(pageRecord) && succ != null
@@ -79,7 +79,7 @@ public class PageCursor extends LayoutElement {
     }
 
     public boolean isSingleSelected() {
-        Paragraph succ = document.nextParagraph();
+        Paragraph succ = document.getNext();
         return (isCurrentPage() && succ != null && EngineUtil.startsNewPage(succ.getFormat()));
     }
 

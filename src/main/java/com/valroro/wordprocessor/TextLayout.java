@@ -149,7 +149,7 @@ public class TextLayout
         // An empty or inverted range appends nothing, not even a paragraph mark.
         if (rangeEnd > rangeStart && run != null) {
             int runStart = run.getStart();
-            int runCount = run.getChildCount();
+            int runCount = run.childCount();
             // StyleRun entries are pushed onto the head of a singly linked list, so the final loop
             // visits them newest first. Each entry adds a run delegate at its offset.
             StyleRun styles = null;

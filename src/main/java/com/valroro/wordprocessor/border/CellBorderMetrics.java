@@ -40,7 +40,7 @@ public final class CellBorderMetrics
                 return true;
             if ((paramPairNode2 == null) || (paramPairNode1 == null))
                 return false;
-            return (sameColor(paramPairNode1.getLeftBorder(), paramPairNode2.getLeftBorder())) && (sameColor(paramPairNode1.getTopBorder(), paramPairNode2.getTopBorder())) && (sameColor(paramPairNode1.getRightBorder(), paramPairNode2.getRightBorder())) && (sameColor(paramPairNode1.getBottomBorder(), paramPairNode2.getBottomBorder()));
+            return (sameColor(paramPairNode1.getSecond(), paramPairNode2.getSecond())) && (sameColor(paramPairNode1.getFirst(), paramPairNode2.getFirst())) && (sameColor(paramPairNode1.getFourth(), paramPairNode2.getFourth())) && (sameColor(paramPairNode1.getThird(), paramPairNode2.getThird()));
         }
 
         // Edges must match and both paragraphs must have the same outer text positions
@@ -106,15 +106,15 @@ public final class CellBorderMetrics
          */
         public Border getEnd()
         {
-            Border localBorder = this.start.getRightBorder();
+            Border localBorder = this.start.getFourth();
             if (localBorder != null)
-                localBorder = localBorder.getShadow() ? this.start.getLeftBorder() : localBorder;
+                localBorder = localBorder.getShadow() ? this.start.getSecond() : localBorder;
             return localBorder;
         }
 
         public Border getStart()
         {
-            return this.start.getLeftBorder();
+            return this.start.getSecond();
         }
 
         /**
@@ -123,16 +123,16 @@ public final class CellBorderMetrics
          */
         public Border getStartBorder()
         {
-            Border localObject = this.start.getBottomBorder();
+            Border localObject = this.start.getThird();
             if (localObject != null)
-                localObject = isStartVisible() ? null : localObject.getShadow() ? this.start.getTopBorder() : localObject;
+                localObject = isStartVisible() ? null : localObject.getShadow() ? this.start.getFirst() : localObject;
             return localObject;
         }
 
         public Border getTop()
         {
             // Returns null whenever the edges match those of end.
-            return isEndVisible() ? null : this.start.getTopBorder();
+            return isEndVisible() ? null : this.start.getFirst();
         }
 
         /**
@@ -184,14 +184,14 @@ public final class CellBorderMetrics
       if (paragraph!=null)
       {
         localScoreItem1=paragraph.getParentLink();
-        localParagraph3=paragraph.previousParagraph();
+        localParagraph3=paragraph.getPrevious();
         // true when the previous paragraph is missing or lives in another container
         bool2=(localParagraph3==null)||(localParagraph3.getParentLink()!=localScoreItem1);
         // bool2 also marks the first paragraph of its container, which makes spanning true inside
         // a table.
         if (bool2!=true)
           localParagraph1=localParagraph3.getProperties();
-        localParagraph3=paragraph.nextParagraph();
+        localParagraph3=paragraph.getNext();
         if ((localParagraph3!=null)&&(localParagraph3.getParentLink()==localScoreItem1))
           localParagraph2=localParagraph3.getProperties();
       }
@@ -202,7 +202,7 @@ public final class CellBorderMetrics
       this.suppressStart=((this.spanning)&&(!this.options.allowTop));
       // Suppression of the end edge needs options.allowRight to be off, a table parent and no next
       // paragraph at all, regardless of its container.
-      this.suppressEnd=((!options.allowRight)&&(this.inTable)&&(paragraph.nextParagraph()==null));
+      this.suppressEnd=((!options.allowRight)&&(this.inTable)&&(paragraph.getNext()==null));
       // A neighbour whose properties do not match primary also suppresses that side, even when the
       // options would allow it.
       if (this.primary!=null)
