@@ -11,12 +11,12 @@ import java.util.Map;
  * Per-cell selection state keyed by cell, with the paragraph and revision it belongs to.
  */
 public class TabStopMap {
-	/* package */ HashMap<TimedCell, CellSelection> tabStops;
+	/* package */ HashMap<TimedCell, TabStop> tabStops;
 	Table paragraph = null;
 	int revision = 0;
 
 	public TabStopMap() {
-		tabStops = new HashMap<TimedCell, CellSelection> ();
+		tabStops = new HashMap<TimedCell, TabStop> ();
 	}
 
 	/* package */ void clear() {
@@ -26,8 +26,8 @@ public class TabStopMap {
 	}
 
 	/* package */ void applyToAll(final int modFlags) {
-		for (Map.Entry<TimedCell, CellSelection> entry : tabStops.entrySet()) {
-			entry.getValue().applyFlags(modFlags);
+		for (Map.Entry<TimedCell, TabStop> entry : tabStops.entrySet()) {
+			entry.getValue().setOffset(modFlags);
 		}
 	}
 
@@ -36,10 +36,10 @@ public class TabStopMap {
 		clear();
 		paragraph = other.paragraph;
 		revision = other.revision;
-		for (Map.Entry<TimedCell, CellSelection> entry : other.tabStops.entrySet()) {
+		for (Map.Entry<TimedCell, TabStop> entry : other.tabStops.entrySet()) {
 			// Values are copied into new objects so later changes to one map do not reach the
 			// other; keys are shared.
-			CellSelection tabStop = new CellSelection();
+			TabStop tabStop = new TabStop();
 			tabStop.copyFrom(entry.getValue());
 			tabStops.put(entry.getKey(), tabStop);
 		}
@@ -53,8 +53,8 @@ public class TabStopMap {
 
 	/* package */ TextCursor getMaxPosition() {
 		TextCursor ret = null;
-		for (Map.Entry<TimedCell, CellSelection> entry : tabStops.entrySet()) {
-			TextCursor posNew = entry.getValue().getStartPosition();
+		for (Map.Entry<TimedCell, TabStop> entry : tabStops.entrySet()) {
+			TextCursor posNew = entry.getValue().getStartRange();
 			if (ret == null || ret.distanceTo(posNew) < 0) {
 				ret = posNew;
 			}
@@ -64,8 +64,8 @@ public class TabStopMap {
 
 	/* package */ TextCursor getMinPosition() {
 		TextCursor ret = null;
-		for (Map.Entry<TimedCell, CellSelection> entry : tabStops.entrySet()) {
-			TextCursor posNew = entry.getValue().getEndPosition();
+		for (Map.Entry<TimedCell, TabStop> entry : tabStops.entrySet()) {
+			TextCursor posNew = entry.getValue().getEndRange();
 			if (ret == null || ret.distanceTo(posNew) > 0) {
 				ret = posNew;
 			}

@@ -100,10 +100,10 @@ public class TableLayout2 {
    */
   private static TabStop resolveCellState(TimedCell yellowRectLabelView, TabStop state) {
     TabStop cellState;
-    if (state.tableState != null) {
-      cellState = state.tableState.tabStops.get(yellowRectLabelView);
+    if (state.secondaryRange != null) {
+      cellState = state.secondaryRange.tabStops.get(yellowRectLabelView);
     } else {
-      TextCursor cellCursor = state.cursor.getRootNode().getParagraphFormat();
+      TextCursor cellCursor = state.primaryRange.getRootNode().getParagraphFormat();
       cellCursor.moveBy(yellowRectLabelView.getStart());
       cellState = new TabStop(cellCursor);
     } 
@@ -136,15 +136,15 @@ public class TableLayout2 {
    * non-null, because both exits write to it.
    */
   static boolean layoutTableRows(TabStopLayer layerFiller, ObjectHolder yellowRectLabelView, TabStop mContentList, Table table, int layerPatchType, TextLayout position, PageSection page, TabStop context) {
-    TextCursor cursor = mContentList.currentCursor().cursorRunOrNull();
+    TextCursor cursor = mContentList.getStartRange().cursorRunOrNull();
     int startText = cursor.getAbsolutePosition();
     // A non-zero start row means this table is continuing from an earlier page.
-    int startRow = (mContentList.tableState != null) ? mContentList.tableState.revision : 0;
+    int startRow = (mContentList.secondaryRange != null) ? mContentList.secondaryRange.revision : 0;
     BorderRun pageBorders = new BorderRun(layerFiller, table, startRow);
     pageBorders.setOffset(yellowRectLabelView.getValue().width());
     layerFiller.addBorderRun(pageBorders);
     if (context != null)
-      context.tableState = new TabStopMap(); 
+      context.secondaryRange = new TabStopMap(); 
     ObjectHolder relativeFrame = applyFramePosition(table, yellowRectLabelView, page);
     float top = relativeFrame.getValue().top, left = relativeFrame.getValue().left, bottom = relativeFrame.getValue().bottom;
     int numRows = table.getColumnCount();
@@ -266,34 +266,34 @@ public class TableLayout2 {
         } 
       } 
       top += rowHeights[rowNum];
-      cursor.copyFrom(mContentList.currentCursor());
+      cursor.copyFrom(mContentList.getStartRange());
     } 
     relativeFrame.setValue(FloatRect.of(relativeFrame.getValue().left, top, relativeFrame.getValue().width(), relativeFrame
           .getValue().height() + relativeFrame.getValue().top - top));
     if (!fitAll) {
       // Resume state: the next page starts at this row, or after the dropped row, which is then
       // seeded with fresh per-cell cursors.
-      context.tableState.revision = emptyRowLimit + (cellIsEmpty ? 1 : 0);
-      context.tableState.paragraph = table;
-      context.cursor = null;
+      context.secondaryRange.revision = emptyRowLimit + (cellIsEmpty ? 1 : 0);
+      context.secondaryRange.paragraph = table;
+      context.primaryRange = null;
       if (cellIsEmpty) {
         TableRow3 tableRow = table.getRowAt(emptyRowLimit + 1);
         for (int colNum = 0, colCount = tableRow.cellCount(); colNum < colCount; colNum++) {
           TimedCell cell = (TimedCell)tableRow.cellAt(colNum);
           TabStop cellStateRunner = new TabStop(cell.createCursor());
-          context.tableState.tabStops.put(cell, cellStateRunner);
+          context.secondaryRange.tabStops.put(cell, cellStateRunner);
         } 
       } 
     } else {
       // Once the table fits completely, the cursors move past the table and the table state is
       // cleared.
       mContentList.clear();
-      mContentList.cursor = cursor.cursorRunOrNull();
-      mContentList.tableState = null;
-      context.tableState = null;
-      context.cursor = cursor.getRootNode().getParagraphFormat();
-      context.cursor.moveBy(table.getStart());
-      context.cursor.moveBy(table.getEnd());
+      mContentList.primaryRange = cursor.cursorRunOrNull();
+      mContentList.secondaryRange = null;
+      context.secondaryRange = null;
+      context.primaryRange = cursor.getRootNode().getParagraphFormat();
+      context.primaryRange.moveBy(table.getStart());
+      context.primaryRange.moveBy(table.getEnd());
     } 
     TextCursor contentScan = context.resumeCursor();
     if (contentScan != null)
@@ -325,9 +325,9 @@ public class TableLayout2 {
     LayoutEngine.layoutCellContent(cellLayer, layerPatchType, mContentList, cursor, context, page, pageListState, null);
     if (pageListState.isEmpty())
       pageListState.copyFrom(mContentList); 
-    boolean hasSpaceForMore = (pageListState.cursor != null && pageListState.cursor.distanceTo(cursor) == 0);
+    boolean hasSpaceForMore = (pageListState.primaryRange != null && pageListState.primaryRange.distanceTo(cursor) == 0);
     if (layoutResult != null)
-      layoutResult.tableState.tabStops.put(cell, pageListState); 
+      layoutResult.secondaryRange.tabStops.put(cell, pageListState); 
     holder.setValue(cellLayer.bounds);
     return hasSpaceForMore;
   }

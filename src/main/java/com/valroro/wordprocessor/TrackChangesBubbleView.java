@@ -153,12 +153,12 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
 
     private void acceptChange() {
         if (selectedBubble != null)
-            host.isMovable().acceptChange();
+            host.getScrollView().acceptChange();
     }
 
     private void rejectChange() {
         if (selectedBubble != null)
-            host.isMovable().rejectChange();
+            host.getScrollView().rejectChange();
     }
 
     /**
@@ -179,7 +179,7 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
                 zoom = 0.33f;
                 break;
         }
-        return host.isMovable().scaleZoom(zoom);
+        return host.getScrollView().scaleZoom(zoom);
     }
 
     /**
@@ -192,7 +192,7 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
             RangeContext ts;
             ts= (RangeContext)(selectedBubble.trackChange);
             ((CommentStore) ts.getAnchor().getOwner()).deleteRun(ts);
-            host.isMovable().commentsChanged();
+            host.getScrollView().commentsChanged();
         }
     }
 
@@ -453,7 +453,7 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
         ArrayList<TrackChangeBubble> bubbles = layout.trackChanges;
         TrackChangeBubble bubble = null;
 
-        boolean reviewingDoc = cell.resetTouchState().isReviewing();
+        boolean reviewingDoc = cell.getScrollView().isReviewing();
 
 
         for (TrackChangeBubble b : bubbles) {
@@ -513,7 +513,7 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
 
             boolean isFirst=true;
 
-            boolean reviewingDoc = host.resetTouchState().isReviewing();
+            boolean reviewingDoc = host.getScrollView().isReviewing();
 
 
             for (TrackChangeBubble b : bubbles) {
@@ -530,7 +530,7 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
 
                 c_pos.y += LayoutEngine.getLineWidth(r, host.pageModel, true);
 
-                ypos = host.isMovable().toViewPoint(c_pos).y;
+                ypos = host.getScrollView().toViewPoint(c_pos).y;
 
                 if (isFirst) {
                     prevBubbleY = ypos;
@@ -573,7 +573,7 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
 
         t = layout.trackChanges;
 
-        boolean reviewingDoc = host.resetTouchState().isReviewing();
+        boolean reviewingDoc = host.getScrollView().isReviewing();
 
         float zoom = getZoom();
         Paint headerPaint = createHeaderPaint(zoom);
@@ -598,7 +598,7 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
             FloatPoint c_pos = LayoutEngine.getCaretPoint(r, host.pageModel, true);
             c_pos.y += LayoutEngine.getLineWidth(r, host.pageModel, true);
 
-            float ypos = host.isMovable().toViewPoint(c_pos).y;
+            float ypos = host.getScrollView().toViewPoint(c_pos).y;
 
             float strokeWidth = 2.0f;
 
@@ -678,7 +678,7 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
 
                 //Only select a bubble if the touch started and ended on it
                 if (bubble != null && bubble.equals(bubble2)) {
-                    host.onTrackChange(bubble2);
+                    host.selectTrackChange(bubble2);
                 }
             }
             return result;
