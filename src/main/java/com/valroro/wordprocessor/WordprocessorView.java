@@ -56,7 +56,7 @@ import com.valroro.iphone.FullScrollView;
 import com.valroro.iphone.IndentUtils;
 import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.utils.DisplayUtils;
-import com.valroro.iphone.ScrollViewListener;
+import com.valroro.iphone.ZoomListener;
 import com.valroro.notes.FrameView;
 import com.valroro.notes.ImageShape;
 import com.valroro.notes.ArrowheadView;
@@ -107,7 +107,7 @@ import com.valroro.o2.colour.ToolModeEvent;
 import com.valroro.o2.colour.EventAction;
 import com.valroro.o2.colour.FontChangeEvent;
 import com.valroro.o2.colour.ImageEvent;
-import com.valroro.o2.events.IndentEvent;
+import com.valroro.o2.colour.StepEvent;
 import com.valroro.o2.colour.PanelEvent;
 import com.valroro.o2.colour.LayoutBreakEvent;
 import com.valroro.o2.colour.ParagraphFormatEvent;
@@ -135,8 +135,8 @@ import java.util.Locale;
  * changed.
  */
 public class WordprocessorView extends DocumentView implements
-		ActionBar.OnMenuVisibilityListener, Subscriber, ScrollViewListener, DocumentSettings,
-		EditListener, ZoomDelegate, SearchDelegate {
+		ActionBar.OnMenuVisibilityListener, Subscriber, DocumentSettings,
+		WordprocessorListener, ZoomListener, SearchDelegate {
 
 	/**
 	 * Spinner positions in the page settings dialog are mapped through this array, so the order of
@@ -910,7 +910,7 @@ public class WordprocessorView extends DocumentView implements
 				scrollViews = getScrollViews();
 				for (CoreTextScrollView s : scrollViews) {
 					s.setTextColour(event.colour, null);
-					onScrollViewUpdated(s);
+					onZoomStart(s);
 				}
 				target = ColourEvent.ColourTarget.TEXT;
 				ColourEvent.colourChanged(target, event.colour);
@@ -922,7 +922,7 @@ public class WordprocessorView extends DocumentView implements
 				for (CoreTextScrollView s : scrollViews) {
 					cursorVisible = s.isCursorVisible();
 					s.setTextColour(event.colour, Boolean.valueOf(false));
-					onScrollViewUpdated(s);
+					onZoomStart(s);
 					s.setCursorVisible(cursorVisible);
 				}
 				target = ColourEvent.ColourTarget.TEXT_SHAPE;
@@ -931,7 +931,7 @@ public class WordprocessorView extends DocumentView implements
 				scrollViews = getScrollViews();
 				for (CoreTextScrollView s : scrollViews) {
 					s.setHighlightColour(event.colour, null);
-					onScrollViewUpdated(s);
+					onZoomStart(s);
 				}
 				target = ColourEvent.ColourTarget.HIGHLIGHT;
 				ColourEvent.colourChanged(target, event.colour);
@@ -941,7 +941,7 @@ public class WordprocessorView extends DocumentView implements
 				for (CoreTextScrollView s : scrollViews) {
 					cursorVisible = s.isCursorVisible();
 					s.setHighlightColour(event.colour, Boolean.valueOf(false));
-					onScrollViewUpdated(s);
+					onZoomStart(s);
 					s.setCursorVisible(cursorVisible);
 				}
 				target = ColourEvent.ColourTarget.HIGHLIGHT_SHAPE;
@@ -989,12 +989,12 @@ public class WordprocessorView extends DocumentView implements
 		}
 	}
 
-	private void handle(IndentEvent event) {
+	private void handle(StepEvent event) {
 		flushLayout();
-		if (event.getAction().equals(IndentEvent.Action.INCREMENT)) {
-			scrollView.increaseIndent(event.amount);
+		if (event.getAction().equals(StepEvent.StepDirection.INCREMENT)) {
+			scrollView.increaseIndent(event.value);
 		} else {
-			scrollView.decreaseIndent(event.amount);
+			scrollView.decreaseIndent(event.value);
 		}
 
 		flushLayout();
@@ -2068,11 +2068,11 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onScrollPositionChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+	public void onViewportChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 	}
 
 	@Override
-	public void scrollToPoint(Point positionWindow) {
+	public void onScrollOffset(Point positionWindow) {
 		scrollView.scrollToPoint((float) positionWindow.x, (float) positionWindow.y);
 	}
 
@@ -2217,8 +2217,8 @@ public class WordprocessorView extends DocumentView implements
 			handle((LayoutBreakEvent) bEvent);
 		} else if (bEvent instanceof ParagraphFormatEvent) {
 			handle((ParagraphFormatEvent) bEvent);
-		} else if (bEvent instanceof IndentEvent) {
-			handle((IndentEvent) bEvent);
+		} else if (bEvent instanceof StepEvent) {
+			handle((StepEvent) bEvent);
 		} else if (bEvent instanceof ClipboardEvent) {
 			handle((ClipboardEvent) bEvent);
 		} else if (bEvent instanceof ColourEvent) {
@@ -2243,11 +2243,11 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onScrollViewUpdated(FullScrollView textView) {
+	public void onZoomStart(FullScrollView textView) {
 	}
 
 	@Override
-	public void onZoom(FullScrollView textView, float scaleFactor) {
+	public void onZoomStep(FullScrollView textView, float scaleFactor) {
 		// Zooms about the centre of the viewport. The focus point is converted to logical units at
 		// the old scale, the new scale is applied, and the view is scrolled so the same logical
 		// point stays near the centre.
@@ -2279,7 +2279,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onFrameSelected(FrameView frame) {
+	public void onNotesChanged(FrameView frame) {
 		ToolModeEvent.ToolMode state;
 		if (frame instanceof ImageShape)
 			state = ToolModeEvent.ToolMode.IMAGE;
@@ -2342,7 +2342,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onZoomFinished(CoreTextScrollView textView, View contentView,
+	public void onViewScrolled(CoreTextScrollView textView, View contentView,
 			float scaleFactor) {
 		if (ActivationPolicyHandler.isNotNull(scrollView.controller.getDocument())) {
 			scrollView.setPixelsPerLogicalUnit_(scaleFactor);
@@ -2517,7 +2517,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onToolbarButton(ButtonTag buttonTag) {
+	public void onSelectionChanged(BreakType buttonTag) {
 		TextCursor startItem;
 		TextDocument document;
 		boolean ensureParagraph;
@@ -2550,7 +2550,7 @@ public class WordprocessorView extends DocumentView implements
 		case _bt_section_break_continuous:
 		case _bt_section_break_next_page:
 			document = scrollView.getActiveController().getDocument();
-			PresentationTypes.SectionBreakType breakType = (buttonTag == ButtonTag._bt_section_break_continuous)
+			PresentationTypes.SectionBreakType breakType = (buttonTag == BreakType._bt_section_break_continuous)
 					? PresentationTypes.SectionBreakType._sbt_continuous
 					: PresentationTypes.SectionBreakType._sbt_new_page;
 			try {
@@ -2561,12 +2561,12 @@ public class WordprocessorView extends DocumentView implements
 				Log.e("WordprocessorView", "Engine exception inserting section break", e);
 				O2Log.caughtException(e);
 			}
-			if ((buttonTag == ButtonTag._bt_section_break_next_page)
+			if ((buttonTag == BreakType._bt_section_break_next_page)
 					&& startItem.isAtParagraphEnd()) {
 				scrollView.insertText("\r");
 				scrollView.moveToNextPage();
 			}
-			if (buttonTag == ButtonTag._bt_section_break_continuous) {
+			if (buttonTag == BreakType._bt_section_break_continuous) {
 				scrollView.getActiveController().refreshLayout();
 			}
 			break;
@@ -2580,7 +2580,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onSearchFinished(Boolean searchWasCancelled) {
+	public void onBooleanChanged(Boolean searchWasCancelled) {
 		updateFormattingState(false);
 	}
 
@@ -2917,7 +2917,7 @@ public class WordprocessorView extends DocumentView implements
 
 	@Override
 	public void onZoomEnd(FullScrollView textView, float scaleFactor) {
-		onZoom(textView, scaleFactor);
+		onZoomStep(textView, scaleFactor);
 		refreshWrapWidth();
 	}
 
@@ -3051,9 +3051,9 @@ public class WordprocessorView extends DocumentView implements
 		eventBus.register(this, ParagraphFormatEvent.class, EventAction.REQUEST);
 		eventBus.register(
 				this,
-				IndentEvent.class,
-				new Enum[] { IndentEvent.Action.INCREMENT,
-						IndentEvent.Action.DECREMENT });
+				StepEvent.class,
+				new Enum[] { StepEvent.StepDirection.INCREMENT,
+						StepEvent.StepDirection.DECREMENT });
 		eventBus.register(
 				this,
 				ClipboardEvent.class,
@@ -3144,7 +3144,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onPageChanged(int interval) {
+	public void onPageSelected(int interval) {
 	}
 
 	public void resolveAllChanges(boolean accepted) {
@@ -3358,7 +3358,7 @@ public class WordprocessorView extends DocumentView implements
 			// While selection changes are ignored, no toolbar, ruler or undo state is refreshed.
 			if (!ignoreSelectionChanges) {
 				for (FrameView f : frames) {
-					onFrameSelected(f);
+					onNotesChanged(f);
 				}
 				updateRulerParagraph();
 				updateFormattingState(false);
