@@ -108,10 +108,10 @@ public class PageSection {
     for (int i1 = 0; i1 < runSize; i1++) {
       LayoutElement run = runs.get(i1);
       boolean isBorderRun = run instanceof BorderRun;
-      if (isBorderRun && measureLine.end != null) {
+      if (isBorderRun && measureLine.endPosition != null) {
         BorderRun border = (BorderRun) run;
         int pos = cursor.getAbsolutePosition();
-        int max = measureLine.end.getAbsolutePosition();
+        int max = measureLine.endPosition.getAbsolutePosition();
         int min = border.table.getStartPosition();
         max = Math.min(min + border.table.getLength(), max);
         // The table's span is clipped to the end of the line. For a table starting at 50 with
@@ -225,12 +225,12 @@ public class PageSection {
   public FloatRectBuilder getHeaderRect() {
     PageGeometry geometry = frame;
     // Without a frame, a zero rectangle is returned instead of null.
-    return geometry != null ? geometry.getHeaderRect(index) : new FloatRectBuilder(0f, 0f, 0f, 0f);
+    return geometry != null ? geometry.getCellRect(index) : new FloatRectBuilder(0f, 0f, 0f, 0f);
   }
 
   public FloatRectBuilder getFooterRect() {
     PageGeometry geometry = frame;
-    return geometry != null ? geometry.getFooterRect(index) : new FloatRectBuilder(0f, 0f, 0f, 0f);
+    return geometry != null ? geometry.getCellOffset(index) : new FloatRectBuilder(0f, 0f, 0f, 0f);
   }
 
   public TabStopLayer addLine() {
@@ -289,7 +289,7 @@ public class PageSection {
     TextCursor start = null;
     TabStopLayer line = lines.size() > 0 ? lines.get(0) : null;
     if (line != null) {
-      start = line.start;
+      start = line.startPosition;
     }
     // A page without lines, or whose first line has no start, starts at a new model cursor.
     return start == null ? layout.getModel().createCursor() : start;
@@ -362,7 +362,7 @@ public class PageSection {
     int count = 0;
     for (int i1 = 0; i1 < size; i1++) {
       TabStopLayer line = lines.get(i1);
-      if (line.frame == geometry) {
+      if (line.paragraph == geometry) {
         // The position counts only lines in the given frame. For example, position 1 is the second
         // line of that frame, not the second line of the page.
         if (count == position) {
@@ -386,8 +386,8 @@ public class PageSection {
         // Forward takes a line whose start equals the position and excludes its end. Backward
         // excludes the start and takes the end. For a line spanning 10 to 20, position 20 matches
         // only backward and position 10 matches only forward.
-        if (forward && line.start.getAbsolutePosition() <= position && line.end.getAbsolutePosition() > position
-            || !forward && line.start.getAbsolutePosition() < position && line.end.getAbsolutePosition() >= position) {
+        if (forward && line.startPosition.getAbsolutePosition() <= position && line.endPosition.getAbsolutePosition() > position
+            || !forward && line.startPosition.getAbsolutePosition() < position && line.endPosition.getAbsolutePosition() >= position) {
           found = line;
           break;
         }
@@ -508,7 +508,7 @@ public class PageSection {
     PageInfo found = null;
     for (int i1 = 0; i1 < size; i1++) {
       PageInfo info = floats.get(i1);
-      if (info.note == note) {
+      if (info.page == note) {
         found = info;
       }
     }
@@ -524,13 +524,13 @@ public class PageSection {
     RangeHolder found = null;
     for (int i1 = 0; i1 < size; i1++) {
       RangeHolder holder = shapes.get(i1);
-      if (holder.target == target) {
+      if (holder.range == target) {
         found = holder;
       }
     }
     if (found == null) {
       found = new RangeHolder();
-      found.target = target;
+      found.range = target;
       found.page = this;
       shapes.add(found);
     }
@@ -930,13 +930,13 @@ public class PageSection {
   public boolean hasFloatAt(int position) {
     int size = floats.size();
     for (int i1 = 0; i1 < size; i1++) {
-      if (floats.get(i1).note.getNotePosition() == position) {
+      if (floats.get(i1).page.getNotePosition() == position) {
         return true;
       }
     }
     int pendingSize = pendingFloats.size();
     for (int i1 = 0; i1 < pendingSize; i1++) {
-      if (pendingFloats.get(i1).note.getNotePosition() == position) {
+      if (pendingFloats.get(i1).page.getNotePosition() == position) {
         return true;
       }
     }
@@ -958,7 +958,7 @@ public class PageSection {
     float bottom = 0f;
     for (int i1 = 0; i1 < size; i1++) {
       TabStopLayer line = lines.get(i1);
-      if (line.frame == geometry) {
+      if (line.paragraph == geometry) {
         // Returns 0 when no line belongs to the frame.
         bottom = ActivationPolicyHandler.maxOf(bottom, line.getUsedHeight());
       }
@@ -969,7 +969,7 @@ public class PageSection {
   public TextCursor getEndCursor(TextLayout layout) {
     PageCursor block = getLastBlock(ActivationPolicyHandler.last(lines));
     // Returns null when the page has no lines or ends without a text block.
-    return block != null ? block.getEnd() : null;
+    return block != null ? block.getEndRange() : null;
   }
 
   public PageInfo getPendingFloat(NoteReference note) {
@@ -977,7 +977,7 @@ public class PageSection {
     PageInfo found = null;
     for (int i1 = 0; i1 < size; i1++) {
       PageInfo info = pendingFloats.get(i1);
-      if (info.note == note) {
+      if (info.page == note) {
         found = info;
       }
     }
@@ -1007,10 +1007,10 @@ public class PageSection {
         int position = cursor.getAbsolutePosition();
         // The last item of a line also accepts the forward rule when searching backward. This lets
         // a position inside the final block match from either direction.
-        if ((forward || i1 == size - 1) && block.getStart().getAbsolutePosition() <= position
-            && block.getEnd().getAbsolutePosition() > position
-            || !forward && block.getStart().getAbsolutePosition() < position
-            && block.getEnd().getAbsolutePosition() >= position) {
+        if ((forward || i1 == size - 1) && block.getStartRange().getAbsolutePosition() <= position
+            && block.getEndRange().getAbsolutePosition() > position
+            || !forward && block.getStartRange().getAbsolutePosition() < position
+            && block.getEndRange().getAbsolutePosition() >= position) {
           return block;
         }
       } else if (item instanceof BorderRun) {
