@@ -268,7 +268,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                         // taken depends on direction.
                         runRight = run.isRightToLeft() ? nextPos : pos;
                     } else {
-                        runRight = lineItem.getOffsetX(startIndex);
+                        runRight = lineItem.xOfChar(startIndex);
                     }
 
                     if (endIndex >= runEnd) {
@@ -276,7 +276,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                             runLeft = nextPos;
                         }
                     } else {
-                        runLeft = lineItem.getOffsetX(endIndex);
+                        runLeft = lineItem.xOfChar(endIndex);
                     }
 
                     // Right-to-left runs can give the edges reversed. Swapping keeps runLeft no
@@ -298,7 +298,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 if (runLeft > rightPos) {
                     // A gap follows, so draw the old range.
                     drawSelectionRect(canvas,
-                            toPixelFrame(FloatRect.of(lineItem.getLeft() + leftPos, lineItem.getTop(),
+                            toPixelFrame(FloatRect.of(lineItem.getLeft() + leftPos, lineItem.getBoundsTop(),
                                     rightPos - leftPos, lineItem.getHeight())),
                             border, lineItem.getDescent());
                     leftPos = runLeft;
@@ -315,7 +315,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (leftPos < rightPos) {
             // Draw the range box.
             drawSelectionRect(canvas,
-                    toPixelFrame(FloatRect.of(lineItem.getLeft() + leftPos, lineItem.getTop(),
+                    toPixelFrame(FloatRect.of(lineItem.getLeft() + leftPos, lineItem.getBoundsTop(),
                             rightPos - leftPos, lineItem.getHeight())),
                     border, lineItem.getDescent());
         }
@@ -468,8 +468,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                     + bottomLineWidth / 2;
 
             // a visible header or footer is enclosed by the border
-            boolean hasHeader = pageModel.header != null && !pageModel.header.isEmpty();
-            boolean hasFooter = pageModel.footer != null && !pageModel.footer.isEmpty();
+            boolean hasHeader = pageModel.header != null && !pageModel.header.isEmptyDocument();
+            boolean hasFooter = pageModel.footer != null && !pageModel.footer.isEmptyDocument();
             // When a header or footer has content, the border encloses its rectangle instead of
             // the text margin.
             startY = hasHeader ? pageModel.getHeaderRect().top - topOffset : marginTop;
@@ -658,7 +658,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      * numbering used by locateLine.
      */
     int countLines(TabStopLayer line) {
-        ArrayList<LayoutElement> items = line.getItems();
+        ArrayList<LayoutElement> items = line.getElements();
         int len = items.size();
         int count = 0;
         for (int j = 0; j < len; j++) {
@@ -821,7 +821,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             } else if (selection.isFooter) {
                 checkLine = pageModel.footer;
             } else {
-                checkLine = pageModel.getLineAt(cursor.getOffset(), true);
+                checkLine = pageModel.findLineAtPosition(cursor.getOffset(), true);
             }
             if (checkLine != null && isOutsideDirtyRegion(checkLine.bounds)) {
                 continue;
@@ -913,7 +913,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         info.height = (short) (int) ActivationPolicyHandler.toImageUnits(fromTextUnits(imageHeight));
 
         FloatPoint imageLocation = ActivationPolicyHandler.toPoint(FloatPointFactory.of(logicalImageX, logicalImageY));
-        TextCursor paraCursor = pageModel.findItemAtPoint(imageLocation, true).getStartCursor();
+        TextCursor paraCursor = pageModel.getBlockAtPoint(imageLocation, true).getStartCursor();
         // The insert and the follow-up property changes share one undo group, labelled by
         // pushLabel.
         document.getUndoStack().beginGroup();
@@ -959,7 +959,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (model != null) {
             ShapePositioner pageItem = findEntry(model);
             if (pageItem != null) {
-                int offset = pageModel.findItemAtPoint(Point2F.of(rect.left, rect.top), true).getStartCursor()
+                int offset = pageModel.getBlockAtPoint(Point2F.of(rect.left, rect.top), true).getStartCursor()
                         .getOffset();
                 pageItem.positionShape(FloatRect.of(left, top, width, height), offset, pageModel, false);
             }
@@ -1042,11 +1042,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             // update the item to the new position
             TextCursor innerPosition = item.shape.getSequence().getDocument().createCursor();
             innerPosition.setOffset(position);
-            PageCursor currentText = page.findItemAt(innerPosition, true);
+            PageCursor currentText = page.findBlockAt(innerPosition, true);
             if (currentText == null) {
                 page = getDocumentController().getPageAt(pageIndex);
                 if (page != null) {
-                    currentText = page.findItemAt(innerPosition, true);
+                    currentText = page.findBlockAt(innerPosition, true);
                 }
             }
 
@@ -1090,12 +1090,12 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         int len = pageModel.lines.size();
         FloatRect bounds = null;
         for (int i = 0; i < len; i++) {
-            ArrayList<LayoutElement> items = pageModel.lines.get(i).getItems();
+            ArrayList<LayoutElement> items = pageModel.lines.get(i).getElements();
             int itemCount = items.size();
             for (int j = 0; j < itemCount; j++) {
                 LayoutElement item = items.get(j);
-                int itemStart = item.getStartCursor().getOffset();
-                int itemEnd = item.getEndCursor().getOffset();
+                int itemStart = item.getStartRange().getOffset();
+                int itemEnd = item.getEndRange().getOffset();
                 if (itemStart >= startOffset && itemStart < endOffset
                         || itemEnd > startOffset && itemEnd <= endOffset) {
                     if (bounds == null) {
@@ -1149,7 +1149,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      */
     void drawDebugLayout(TabStopLayer line, Canvas canvas) {
         Paint paint = ActivationPolicyHandler.obtainFillPaint();
-        ArrayList<LayoutElement> items = line.getItems();
+        ArrayList<LayoutElement> items = line.getElements();
         int len = items.size();
         int shade = 0;
         for (int i = 0; i < len; i++) {
@@ -1166,8 +1166,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 FloatRectHelper rect = toPixelFrame(item.getBounds());
                 canvas.drawRect(rect, paint);
                 drawCharacterBoxes((PageCursor) item, canvas);
-                String startText = Integer.toString(item.getStartCursor().getOffset());
-                String endText = Integer.toString(item.getEndCursor().getOffset());
+                String startText = Integer.toString(item.getStartRange().getOffset());
+                String endText = Integer.toString(item.getEndRange().getOffset());
                 paint.setColor(Color.BLACK);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setTypeface(Typeface.DEFAULT);
@@ -1199,7 +1199,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (line == null) {
             return;
         }
-        ArrayList<LayoutElement> items = line.getItems();
+        ArrayList<LayoutElement> items = line.getElements();
         int len = items.size();
         for (int i = 0; i < len; i++) {
             LayoutElement item = items.get(i);
@@ -1209,7 +1209,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             if (item instanceof PageCursor) {
                 boolean hidden = scrollView.hiddenItemIndexes != null
                         && scrollView.hiddenItemIndexes.contains(Integer.valueOf(i));
-                if (((PageCursor) item).getTextLayout() != null && !hidden) {
+                if (((PageCursor) item).getViewHolder() != null && !hidden) {
                     drawLines(items, drawMarkers, canvas, i);
                 }
             } else if (item instanceof BorderRun) {
@@ -1269,7 +1269,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         Paint paint = ActivationPolicyHandler.obtainFillPaint();
         paint.setStyle(Paint.Style.STROKE);
 
-        ArrayList<Line> lines = TextLayout.getLines(item.getTextLayout());
+        ArrayList<Line> lines = TextLayout.getLines(item.getViewHolder());
         int lineCount = lines.size();
         for (int i = 0; i < lineCount; i++) {
             Line line = lines.get(i);
@@ -1554,7 +1554,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 getDocumentController().selectionMode, item.getBounds(), scale);
 
         // Draw the text contents.
-        TextLayout layout = item.getTextLayout();
+        TextLayout layout = item.getViewHolder();
         layout.draw(canvas, scale, showMarkers);
         if (item.hasBullet() && !paragraph.isBulletHidden()) {
             drawBulletMarker(item, layout, paragraph, canvas);
@@ -1598,7 +1598,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      */
     boolean locateLine(int line, TabStopLayer item, IntHolder anOffset, ObjectHolder2 result,
             ObjectHolder2 anOwner) {
-        ArrayList<LayoutElement> items = item.getItems();
+        ArrayList<LayoutElement> items = item.getElements();
         int len = items.size();
         boolean found = false;
         for (int j = 0; j < len; j++) {
@@ -1611,7 +1611,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 // With oldOffset 5 and a count of 3, lines 5 to 7 belong to this item, and line 6
                 // maps to its local line 1.
                 if (line < anOffset.getValue()) {
-                    result.setValue(TextLayout.getLines(owner.getTextLayout()).get(line - oldOffset));
+                    result.setValue(TextLayout.getLines(owner.getViewHolder()).get(line - oldOffset));
                     if (anOwner != null) {
                         anOwner.setValue(owner);
                     }
@@ -1646,7 +1646,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      * line index. This keeps the numbering consistent with locateLine.
      */
     boolean locateOffset(TextCursor cursor, TabStopLayer item, IntHolder offset, boolean forward) {
-        ArrayList<LayoutElement> items = item.getItems();
+        ArrayList<LayoutElement> items = item.getElements();
         int len = items.size();
         boolean found = false;
         for (int j = 0; j < len; j++) {
@@ -1761,14 +1761,14 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
         int sectionEnd = section.getEndOffset();
         int maxIndex = getDocumentController().getEngine().getLength();
-        LayoutElement item = ActivationPolicyHandler.last(line.getItems());
+        LayoutElement item = ActivationPolicyHandler.last(line.getElements());
         int id = cursor.getOffset();
 
         // Items at the start or end of the document are not marked.
         if (id != 0 && id != maxIndex && id == sectionEnd && item instanceof PageCursor) {
             PageCursor lastItem = (PageCursor) item;
             FloatRect lastLineBounds = LayoutEngine.getLineRect(lastItem,
-                    TextLayout.getLines(lastItem.getTextLayout()).size() - 1);
+                    TextLayout.getLines(lastItem.getViewHolder()).size() - 1);
             FloatRect itemBounds = lastItem.getBounds();
             float endX = itemBounds.left + itemBounds.width();
             // The marker starts 6 units after the end of the last line and runs to the item's
@@ -1859,7 +1859,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 continue;
             }
             FloatRect lineBounds = LayoutEngine.getLineRect(currentText,
-                    TextLayout.getLines(currentText.getTextLayout()).size() - 1);
+                    TextLayout.getLines(currentText.getViewHolder()).size() - 1);
             FloatRect breakRect;
             if (cursor.getCachedRun().isRightToLeft()) {
                 FloatRect rect = currentText.getBounds();
@@ -1898,13 +1898,13 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 point = LayoutEngine.getCaretPoint(cursor, pageModel, false);
             }
 
-            TabStopLayer line = pageModel.getLineAt(breakOffset, false);
+            TabStopLayer line = pageModel.findLineAtPosition(breakOffset, false);
             PageCursor currentText = pageModel.getLastBlock(line);
             if (!ActivationPolicyHandler.isNotNull(currentText)) {
                 continue;
             }
             FloatRect lineBounds = LayoutEngine.getLineRect(currentText,
-                    TextLayout.getLines(currentText.getTextLayout()).size() - 1);
+                    TextLayout.getLines(currentText.getViewHolder()).size() - 1);
             FloatRect breakRect;
             if (cursor.getCachedRun().isRightToLeft()) {
                 FloatRect rect = currentText.getBounds();
@@ -2059,7 +2059,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         float logicalImageY = Math.max(logicalCenterY - halfHeight, halfHeight);
 
         FloatPoint point = ActivationPolicyHandler.toPoint(FloatPointFactory.of(logicalImageX, logicalImageY));
-        PageCursor anchor = pageModel.findItemAtPoint(point, true);
+        PageCursor anchor = pageModel.getBlockAtPoint(point, true);
         RectBox anchorRect = ActivationPolicyHandler.toRectBox(anchor.getBounds());
         TextCursor innerPosition = anchor.getStartCursor();
 
@@ -2475,7 +2475,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 // vertical bar beside the changed lines
                 paint.setColor(Color.BLACK);
                 paint.setStyle(Paint.Style.STROKE);
-                PageCursor lineItem = pageModel.findItemAt(cursor, true);
+                PageCursor lineItem = pageModel.findBlockAt(cursor, true);
                 if (lineItem != null) {
                     // The change bar sits 15 units left of the text item, spanning the changed
                     // line from top to bottom.
@@ -2714,8 +2714,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
         // The overlay is added at index 0, so it draws beneath the content view. It is created
         // once, only for a page with a non-empty header or footer.
-        if ((pageModel.header != null && !pageModel.header.isEmpty()
-                || pageModel.footer != null && !pageModel.footer.isEmpty()) && shadowView == null) {
+        if ((pageModel.header != null && !pageModel.header.isEmptyDocument()
+                || pageModel.footer != null && !pageModel.footer.isEmptyDocument()) && shadowView == null) {
             // floating items of a visible header or footer are drawn on a separate layer
             shadowView = new CanvasOverlayView(getContext(), this);
             addView(shadowView, 0);
