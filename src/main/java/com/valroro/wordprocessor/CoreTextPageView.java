@@ -1288,7 +1288,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
     void drawBulletMarker(PageCursor item, TextLayout layout, Paragraph paragraph, Canvas canvas) {
         Paragraph2 properties = paragraph.getProperties();
-        if (properties.getListStyle() == FormatEnums.ParagraphListType._pls_none) {
+        if (properties.getListType() == FormatEnums.ParagraphListType._pls_none) {
             return;
         }
         boolean rightToLeft = paragraph.isRightToLeft();
@@ -1377,7 +1377,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             shadow = null;
         }
 
-        FormatEnums.AlignmentType alignment = properties.getNumberAlignment();
+        FormatEnums.AlignmentType alignment = properties.getJustification();
         if (listLevel == null) {
             // picture or symbol bullet
             ScaledItem image = paragraph.getBulletImage();

@@ -38,7 +38,6 @@ import com.valroro.o2.formula.DocumentElement;
 import com.valroro.o2.formula.DocumentNode;
 import com.valroro.o2.formula.DrawingPosition;
 import com.valroro.o2.formula.ElementList;
-import com.valroro.o2.formula.Revision;
 import com.valroro.o2.formula.Fill;
 import com.valroro.o2.formula.FormatEnums;
 import com.valroro.o2.formula.FrameRecord;
@@ -47,7 +46,7 @@ import com.valroro.o2.formula.GradientFill;
 import com.valroro.o2.formula.LineSpacingAtom;
 import com.valroro.o2.formula.NoteReference;
 import com.valroro.o2.formula.Paragraph;
-import com.valroro.o2.formula.ParagraphProperties;
+import com.valroro.o2.formula.Paragraph2;
 import com.valroro.o2.formula.ParagraphSpacing;
 import com.valroro.o2.formula.PictureShape;
 import com.valroro.o2.formula.PresentationTypes;
@@ -126,7 +125,7 @@ public class TextLayout
         int rangeEnd = layout.getEnd().getOffset();
         // Stored as SelectionState.flag and later passed to buildRunMetrics as pickFirst.
         boolean reversed = layout.getStart().isAtParagraphStart();
-        ParagraphProperties pageLayout;
+        Paragraph2 pageLayout;
         if (run != null) {
             pageLayout = run.getProperties();
         } else {
@@ -519,7 +518,7 @@ public class TextLayout
      * Width of the list number or bullet at the start of a paragraph, in pixels. The number's text
      * run is measured in its own font, falling back to Helvetica at 11pt.
      */
-    private float measureRunWidth (ParagraphProperties props, Paragraph run)
+    private float measureRunWidth (Paragraph2 props, Paragraph run)
     {
         TextRun textRun = run.firstTextRun();
         CharacterProperties charProps;
@@ -586,10 +585,10 @@ public class TextLayout
      * stop, then default stops. The height argument is the clipping width; default stops are laid
      * up to it.
      */
-    private void applyTabStops (ParagraphProperties props, TabSet metrics, float height)
+    private void applyTabStops (Paragraph2 props, TabSet metrics, float height)
     {
         metrics.tabStops.clear();
-        TabStopList2 tabStops = props.getTabStops();
+        TabStopList2 tabStops = props.getEffectiveTabsRaw();
         int listIndex = 0;
         if (tabStops != null) {
             int tabCount = tabStops.activeCount();
@@ -597,7 +596,7 @@ public class TextLayout
                 metrics.addTabStop(tabStops.getActiveEntry(i), false);
             }
         }
-        if (props.getListStyle() != FormatEnums.ParagraphListType._pls_none) {
+        if (props.getListType() != FormatEnums.ParagraphListType._pls_none) {
             TabStopList2 listStops = props.getListTabStops();
             if (listStops != null) {
                 int tabCount = listStops.activeCount();
@@ -606,7 +605,7 @@ public class TextLayout
                 }
             }
         }
-        double indent = props.getIndent();
+        double indent = props.getEffectiveIndent();
         // A negative first-line indent gets a left stop at the indent, so text after the number
         // aligns with the wrapped lines.
         if (props.getFirstLineIndent() < 0.0) {
@@ -643,9 +642,9 @@ public class TextLayout
      * Returns whether the paragraph sets line spacing. An unknown rule still returns true but
      * leaves the metrics unchanged.
      */
-    private boolean applyLineSpacing (ParagraphProperties props, TabSet metrics)
+    private boolean applyLineSpacing (Paragraph2 props, TabSet metrics)
     {
-        LineSpacingAtom geometry = props.getLineSpacing();
+        LineSpacingAtom geometry = props.getEffectiveLineSpacing();
         boolean result;
         if (geometry != null) {
             boolean flag = selectionMode.compatLineSpacing;
@@ -673,10 +672,10 @@ public class TextLayout
      * Despite its name, this sets only the tail (right) indent, and only when spacing exists and
      * text is not wrapped to the screen. The width and ignore arguments are unused.
      */
-    private boolean applyFirstLineIndent (ParagraphProperties props, TabSet metrics,
+    private boolean applyFirstLineIndent (Paragraph2 props, TabSet metrics,
                                           float resource, boolean ignore)
     {
-        ParagraphSpacing borders = props.getSpacing();
+        ParagraphSpacing borders = props.getEffectiveLineSpacing();
         boolean result;
         if (borders != null && ! isWrapToScreen()) {
             result = true;
@@ -690,7 +689,7 @@ public class TextLayout
     /**
      * The paragraph's own direction wins. Without a paragraph the document context decides.
      */
-    private boolean applyDirection (ParagraphProperties props, TabSet metrics,
+    private boolean applyDirection (Paragraph2 props, TabSet metrics,
                                     Paragraph run)
     {
         metrics.rightToLeft = run != null ? run.isRightToLeft()
@@ -703,10 +702,10 @@ public class TextLayout
      * first-line offset. When wrapping to the screen, negative values are clamped to 0 and then
      * scaled to page width.
      */
-    private void computePosition (ParagraphProperties props, TabSet metrics, Paragraph run)
+    private void computePosition (Paragraph2 props, TabSet metrics, Paragraph run)
     {
         boolean isViewer = isWrapToScreen();
-        double start = props.getIndent();
+        double start = props.getEffectiveIndent();
         double end = props.getFirstLineIndent() + start;
         if (isViewer) {
             if (end < 0.0) {
@@ -723,9 +722,9 @@ public class TextLayout
         // For lists, the number width is added to the first-line indent. Centered numbers add
         // half, left numbers add all, right or end numbers add nothing. Example: indent 20 with a
         // 10-wide centered number gives 25.
-        if (props.getListStyle() != FormatEnums.ParagraphListType._pls_none) {
+        if (props.getListType() != FormatEnums.ParagraphListType._pls_none) {
             float width = measureRunWidth(props, run);
-            FormatEnums.AlignmentType alignment = props.getNumberAlignment();
+            FormatEnums.AlignmentType alignment = props.getJustification();
             if (alignment == FormatEnums.AlignmentType._na_center) {
                 metrics.firstLineIndent = metrics.firstLineIndent + width / 2.0F;
             } else if (alignment != FormatEnums.AlignmentType._na_right
@@ -751,7 +750,7 @@ public class TextLayout
      * A horizontal drawing position takes precedence over paragraph alignment. Returns false only
      * when neither supplies an alignment.
      */
-    private boolean applyTabAlignment (ParagraphProperties props, TabSet metrics)
+    private boolean applyTabAlignment (Paragraph2 props, TabSet metrics)
     {
         PresentationTypes.AlignmentSetting alignment =
             new PresentationTypes.AlignmentSetting(PresentationTypes.TextAlignment._ta_left);
@@ -775,10 +774,10 @@ public class TextLayout
         return result;
     }
 
-    private boolean applyCharSpacing (ParagraphProperties props, TabSet metrics)
+    private boolean applyCharSpacing (Paragraph2 props, TabSet metrics)
     {
         boolean result;
-        if (props.getSpacing() != null) {
+        if (props.getEffectiveLineSpacing() != null) {
             metrics.paragraphSpacing = ActivationPolicyHandler.inchesToPoints((float) ParagraphUtils.spacingOf(props));
             result = true;
         } else {
@@ -861,7 +860,7 @@ public class TextLayout
      * mirrors on right-to-left, and tab stops must exist before computePosition looks up the next
      * stop.
      */
-    TabSet buildRunMetrics (ParagraphProperties props, boolean pickFirst,
+    TabSet buildRunMetrics (Paragraph2 props, boolean pickFirst,
                             FloatRect clipping, Paragraph run)
     {
         TabSet metrics = new TabSet();
@@ -1689,7 +1688,7 @@ public class TextLayout
         return layoutEnabled ? engine : frozenEngine;
     }
 
-    public ParagraphProperties paragraphPropertiesAt (TextCursor position)
+    public Paragraph2 paragraphPropertiesAt (TextCursor position)
     {
         Paragraph paragraph = position.getCachedRun();
         return paragraph != null ? paragraph.getProperties() : null;

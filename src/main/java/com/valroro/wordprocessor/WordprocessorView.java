@@ -81,13 +81,13 @@ import com.valroro.o2.formula.LineSpacing;
 import com.valroro.o2.formula.FormatEnums;
 import com.valroro.o2.engine.PageSize;
 import com.valroro.o2.engine.ParagraphNode;
-import com.valroro.o2.formula.ParagraphProperties;
+import com.valroro.o2.formula.Paragraph2;
 import com.valroro.o2.formula.PictureShape;
 import com.valroro.o2.formula.RangeHolder;
 import com.valroro.o2.formula.RangeMapper;
 import com.valroro.o2.engine.ShapeModel;
 import com.valroro.o2.formula.DocFormatTypes;
-import com.valroro.o2.engine.TabList;
+import com.valroro.o2.formula.TabStopList2;
 import com.valroro.o2.formula.TabStop;
 import com.valroro.o2.formula.Table;
 import com.valroro.o2.formula.TextDocument;
@@ -351,7 +351,7 @@ public class WordprocessorView extends DocumentView implements
 
 	private void updateRulerParagraph() {
 		if (ruler != null) {
-			ParagraphProperties paragraph = scrollView.getParagraphProperties();
+			Paragraph2 paragraph = scrollView.getParagraphProperties();
 			// The ruler is told whether the paragraph runs right to left, so it can mirror its
 			// indents.
 			boolean isNotesView = scrollView.isRightToLeft();
@@ -1059,7 +1059,7 @@ public class WordprocessorView extends DocumentView implements
 		CoreTextScrollView sView = getActiveTextView();
 		// The paragraph is read before any change is made, so each alignment is applied only when
 		// it differs from the current one.
-		ParagraphProperties paragraph = sView.getParagraphProperties();
+		Paragraph2 paragraph = sView.getParagraphProperties();
 		if (event.getAction() == EventAction.CHANGE) {
 			flushLayout();
 			if (event.rightToLeft != null) {
@@ -1069,19 +1069,19 @@ public class WordprocessorView extends DocumentView implements
 			if (event.alignment != null) {
 				switch (event.alignment) {
 				case _ta_left:
-					if (paragraph.alignment != PresentationTypes.TextAlignment._ta_left)
+					if (paragraph.getAlignmentRaw() != PresentationTypes.TextAlignment._ta_left)
 						sView.alignLeft(event.keepWithNext);
 					break;
 				case _ta_right:
-					if (paragraph.alignment != PresentationTypes.TextAlignment._ta_right)
+					if (paragraph.getAlignmentRaw() != PresentationTypes.TextAlignment._ta_right)
 						sView.alignRight(event.keepWithNext);
 					break;
 				case _ta_center:
-					if (paragraph.alignment != PresentationTypes.TextAlignment._ta_center)
+					if (paragraph.getAlignmentRaw() != PresentationTypes.TextAlignment._ta_center)
 						sView.alignCenter(event.keepWithNext);
 					break;
 				case _ta_justified:
-					if (paragraph.alignment != PresentationTypes.TextAlignment._ta_justified)
+					if (paragraph.getAlignmentRaw() != PresentationTypes.TextAlignment._ta_justified)
 						sView.justify(event.keepWithNext);
 					break;
 				default:
@@ -1421,13 +1421,13 @@ public class WordprocessorView extends DocumentView implements
 			float spaceBefore = 0.0f;
 			float spaceAfter = 10.0f;
 			int columnCount = 1;
-			ParagraphProperties paragraph = sView.getParagraphProperties();
+			Paragraph2 paragraph = sView.getParagraphProperties();
 			if (paragraph != null) {
-				alignment = paragraph.alignment;
-				FormatEnums.ParagraphListType listType = paragraph.getListStyle();
+				alignment = paragraph.getAlignmentRaw();
+				FormatEnums.ParagraphListType listType = paragraph.getListType();
 				bulleted = listType == FormatEnums.ParagraphListType._pls_bulleted;
 				numbered = listType == FormatEnums.ParagraphListType._pls_numbered;
-				LineSpacing ls = paragraph.getLineSpacing();
+				LineSpacing ls = paragraph.getEffectiveLineSpacing();
 				if (ls != null) {
 					lineSpacingMultiple = ls.getType() == DocFormatTypes.LineSpacingRule._line_spacing_multiplier;
 					lineSpacing = (float) (lineSpacingMultiple ? ls.getMultiplier() : ls
@@ -1859,9 +1859,9 @@ public class WordprocessorView extends DocumentView implements
 	 * start (0.45, then 0.65). Only exact position matches count as taken.
 	 */
 	void insertTabStop() {
-		ParagraphProperties paragraph = ruler.getParagraph();
+		Paragraph2 paragraph = ruler.getParagraph();
 		if (ActivationPolicyHandler.isNotNull(paragraph)) {
-			TabList tabInfo = paragraph.getTabs();
+			TabStopList2 tabInfo = paragraph.getEffectiveTabsRaw();
 			float pageWidth = scrollView.getPageView().layout.getPageWidth();
 			int count = tabInfo.count();
 			float tabLocation = 0.25f;
@@ -2034,7 +2034,7 @@ public class WordprocessorView extends DocumentView implements
 
 	@Override
 	public void setZoom(double tabDistance) {
-		TabList tabInfo;
+		TabStopList2 tabInfo;
 		TabStop newTab;
 		tabInfo = ruler.getTabInfoForWriting();
 		tabInfo.add(tabDistance, PresentationTypes.TabStopType._tst_left, PresentationTypes.TabLeader._tslt_none);
@@ -2379,8 +2379,8 @@ public class WordprocessorView extends DocumentView implements
 	public void onRulerReleased(DocumentRuler ruler) {
 		// The ruler's paragraph is copied through a property bag into fresh properties, so the
 		// selection takes the ruler's indents.
-		ParagraphProperties targetProps = scrollView.controller.getDocument().createParagraphProperties();
-		ParagraphProperties rulerProps = ruler.getParagraph();
+		Paragraph2 targetProps = scrollView.controller.getDocument().createParagraphProperties();
+		Paragraph2 rulerProps = ruler.getParagraph();
 		PropertyBag props = new PropertyBag();
 		rulerProps.writeTo(props);
 		targetProps.apply(props.get());
@@ -2400,8 +2400,8 @@ public class WordprocessorView extends DocumentView implements
 		// starting from its own tabs. Flag 0x10 removes the tab at newLocation and flag 0x1 adds
 		// newTab; both can be set, which makes a move.
 		do {
-			ParagraphProperties paragraph = scrollView.controller.getDocument().createParagraphProperties();
-			TabList tabInfo = paragraph.getTabs();
+			Paragraph2 paragraph = scrollView.controller.getDocument().createParagraphProperties();
+			TabStopList2 tabInfo = paragraph.getEffectiveTabsRaw();
 			tabInfo.copyFrom(node.getParagraphProperties().getOwnTabs());
 			if ((modified & 0x10) != 0)
 				tabInfo.remove(newLocation);
@@ -2955,7 +2955,7 @@ public class WordprocessorView extends DocumentView implements
 
 	@Override
 	public void onRulerSelected(DocumentRuler ruler) {
-		ParagraphProperties targetProps = scrollView.controller.getDocument().createParagraphProperties();
+		Paragraph2 targetProps = scrollView.controller.getDocument().createParagraphProperties();
 		IndentValue rulerIndent = ruler.getParagraph().getFirstLineIndent();
 		double newIndent = rulerIndent != null ? rulerIndent.getValue() : 0.0;
 		targetProps.getIndents().setFirstLineIndent(newIndent);
@@ -3129,7 +3129,7 @@ public class WordprocessorView extends DocumentView implements
 
 	@Override
 	public void onRulerMoved(DocumentRuler ruler) {
-		ParagraphProperties targetProps = scrollView.controller.getDocument().createParagraphProperties();
+		Paragraph2 targetProps = scrollView.controller.getDocument().createParagraphProperties();
 		float newIndent = (float) IndentUtils.leftIndentOf(ruler.getParagraph());
 		targetProps.getIndents().setLeftIndent(newIndent);
 		scrollView.controller.getDocument().applyParagraphProperties(scrollView.controller.getSelection(),

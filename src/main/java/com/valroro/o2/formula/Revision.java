@@ -12,7 +12,7 @@ import com.valroro.o2.xml.XmlElement;
  * A w:ins or w:del run container in a paragraph. A deleted revision reports length 0 and is
  * skipped by the visible-index lookups.
  */
-public class Revision
+class Revision
 extends DocNode2
 {
 	public boolean deleted;
