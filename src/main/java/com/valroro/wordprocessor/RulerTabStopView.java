@@ -14,7 +14,7 @@ import com.valroro.iphone.FloatRectHelper;
 import com.valroro.iphone.Point2F;
 import com.valroro.o2.api.R;
 import com.valroro.o2.formula.PresentationTypes;
-import com.valroro.o2.model.TabStop;
+import com.valroro.o2.formula.TabStop;
 
 /**
  * Tab stop marker on the ruler; it can be dragged along the ruler, or dragged below it to remove
