@@ -325,7 +325,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             float pixelsPerUnit, int color, GradientFill gradient) {
         renderer.setColor(color);
         if (gradient != null) {
-            renderer.setShader(TextLayout.createGradientShader(pixelsPerUnit, renderer, line, gradient, y));
+            renderer.setShader(TextLayout.createLineShader(pixelsPerUnit, renderer, line, gradient, y));
         }
         if (line.isRightToLeft()) {
             renderer.drawText(text, 0, text.length(), x, y, canvas);
@@ -684,7 +684,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (!getDocumentController().layoutEnabled) {
             return null;
         }
-        TextDocument document = getDocumentController().getEngine();
+        TextDocument document = getDocumentController().activeEngine();
         TextCursor cursor = getDocumentController().getCaret();
         Paragraph paragraph = cursor.getCachedRun();
         if (paragraph == null) {
@@ -903,7 +903,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         float logicalImageX = fromTextUnits(imagePlacement.x - imageWidth / 2.0F);
         float logicalImageY = fromTextUnits(imagePlacement.y - imageHeight / 2.0F);
 
-        TextDocument document = getDocumentController().getEngine();
+        TextDocument document = getDocumentController().activeEngine();
 
         ScaledItem info = new ScaledItem();
         info.setFromBuilder(data);
@@ -981,14 +981,14 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             return;
         }
 
-        PageSection page = getDocumentController().getPageAt(pageIndex);
+        PageSection page = getDocumentController().pageAt(pageIndex);
         int position;
         boolean update;
         // When the frame's item is not on this page, the page under the touch point is tried.
         // Failing that, the page holding the model is used with a position computed from the
         // bounds.
         if (item == null && (item = scrollView.pageViewFor(page).findEntry(model)) == null) {
-            page = getDocumentController().findPageContaining(model);
+            page = getDocumentController().pageContaining(model);
             position = LayoutEngine.offsetAtPoint(FloatPoint.of(newBounds.left, newBounds.top), page, changedPage);
             update = true;
         } else {
@@ -1044,7 +1044,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             innerPosition.setOffset(position);
             PageCursor currentText = page.findBlockAt(innerPosition, true);
             if (currentText == null) {
-                page = getDocumentController().getPageAt(pageIndex);
+                page = getDocumentController().pageAt(pageIndex);
                 if (page != null) {
                     currentText = page.findBlockAt(innerPosition, true);
                 }
@@ -1760,7 +1760,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
 
         int sectionEnd = section.getEndOffset();
-        int maxIndex = getDocumentController().getEngine().getLength();
+        int maxIndex = getDocumentController().activeEngine().getLength();
         LayoutElement item = ActivationPolicyHandler.last(line.getElements());
         int id = cursor.getOffset();
 
@@ -1846,7 +1846,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         int len = items.size();
         for (int i = 0; i < len; i++) {
             RangeHolder item = items.get(i);
-            TextCursor cursor = getDocumentController().getEngine().createCursor();
+            TextCursor cursor = getDocumentController().activeEngine().getFirstCursor();
             cursor.setOffset(item.range.getStart());
             FloatPoint point = LayoutEngine.getCaretPoint(cursor, pageModel, true);
             if (!ActivationPolicyHandler.isValid(point)) {
@@ -1890,7 +1890,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         int len = items.size();
         for (int i = 0; i < len; i++) {
             ColumnBreakHolder item = items.get(i);
-            TextCursor cursor = getDocumentController().getEngine().createCursor();
+            TextCursor cursor = getDocumentController().activeEngine().getFirstCursor();
             int breakOffset = item.target.getStart();
             cursor.setOffset(breakOffset);
             FloatPoint point = LayoutEngine.getCaretPoint(cursor, pageModel, true);
@@ -2070,7 +2070,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         double relativeY = relativeTop;
         model.setBounds(relativeX, relativeY, relativeLeft + width, relativeTop + height);
 
-        TextDocument document = getDocumentController().getEngine();
+        TextDocument document = getDocumentController().activeEngine();
         StyledElement.ShapeKind shapeKind = ShapeNode3.getShapeKind(model);
         scrollView.notifyClipboardRequest();
         SequenceField sequence = document.insertShape(shapeKind, innerPosition, relativeX, relativeY, logicalWidth,
@@ -2497,7 +2497,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         return activationPolicy == null || activationPolicy.isEnabled();
     }
 
-    DocumentController getDocumentController() {
+    com.valroro.wordprocessor.TextLayout getDocumentController() {
         return scrollView.textLayout;
     }
 

@@ -61,7 +61,7 @@ import com.valroro.o2.formula.Table;
 import com.valroro.o2.formula.TableCell;
 import com.valroro.o2.formula.TableRow3;
 import com.valroro.o2.formula.TextCursor;
-import com.valroro.o2.formula.TextEngine;
+import com.valroro.o2.formula.TextDocument;
 import com.valroro.o2.formula.TextRun;
 import com.valroro.o2.xml.ColorValue;
 import com.valroro.layout.FontInfo;
@@ -91,7 +91,7 @@ public class TextLayout
      */
     ArrayList <VariantGeometry> bindings = null;
     public ArrayList <PageSection> pages = null;
-    private TextEngine engine = null;
+    private TextDocument engine = null;
     TextCursor caret = null;
     CursorRange selection = null;
     private boolean styleOverridden = false;
@@ -500,13 +500,13 @@ public class TextLayout
      * Starts with an empty page list, the caret at the engine start, an empty selection at 0, a
      * redraw pending, and layout and inline shapes enabled.
      */
-    protected TextLayout (TextEngine nengine, float zoomLevel, DocumentSettings host)
+    protected TextLayout (TextDocument nengine, float zoomLevel, DocumentSettings host)
     {
         engine = nengine;
         pages = new ArrayList <PageSection> ();
         bindings = new ArrayList <VariantGeometry> ();
-        caret = engine.getStartCursor().copy();
-        selection = engine.range(0, 0);
+        caret = engine.getFirstCursor().copy();
+        selection = engine.createRange(0, 0);
         pendingRedraw = true;
         baseScale = zoomLevel;
         layoutHost = host;
@@ -1146,7 +1146,7 @@ public class TextLayout
     {
         Math.max(0, range.getStart().getOffset());
         try {
-            engine.delete(range);
+            engine.deleteRange(range);
         } catch (Exception e) {
             Log.e("DocumentInfo", "Engine exception - DeleteContent", e);
             O2Log.caughtException(e);
@@ -1231,7 +1231,7 @@ public class TextLayout
             if ((format.overrides.mask & 0x40) > 0) {
                 props.setItalic(format.overrides.italic);
             }
-            TextEngine engine = this.engine;
+            TextDocument engine = this.engine;
             TextCursor start = cell.getStartCursor();
             engine.applyStyle(start, start.offsetBy(cell.getLength(), FormatConstants.TriState._invalid_bool), props);
         }
@@ -1565,7 +1565,7 @@ public class TextLayout
             } else {
                 atDocumentStart = false;
             }
-            engine.delete(selection);
+            engine.deleteRange(selection);
             CursorRange current = selection;
             current.setEnd(current.getStart());
             getCaret().copyFrom(selection.getStart());
@@ -1603,7 +1603,7 @@ public class TextLayout
         if (atDocumentStart) {
             TextCursor next = getCaret().duplicate();
             next.moveBy(1);
-            engine.deleteBetween(getCaret(), next);
+            engine.deleteRange(getCaret(), next);
         }
         collapseSelectionToCaret();
         if (text.length() > 0 && text.charAt(text.length() - 1) == '\r') {
@@ -1683,7 +1683,7 @@ public class TextLayout
     /**
      * While layout is disabled, reads go to the snapshot taken when it was turned off.
      */
-    public TextEngine activeEngine ()
+    public TextDocument activeEngine ()
     {
         return layoutEnabled ? engine : frozenEngine;
     }
@@ -1799,7 +1799,7 @@ public class TextLayout
 
     public boolean isTrackingRevisions ()
     {
-        TextEngine current = activeEngine();
+        TextDocument current = activeEngine();
         return current instanceof DocumentNode && ((DocumentNode) current).isTrackingRevisions();
     }
 
@@ -1810,7 +1810,7 @@ public class TextLayout
 
     public boolean isLocked ()
     {
-        TextEngine current = activeEngine();
+        TextDocument current = activeEngine();
         return current instanceof DocumentNode && ((DocumentNode) current).isLocked();
     }
 
@@ -1873,7 +1873,7 @@ public class TextLayout
 
     public boolean isEditingRestricted ()
     {
-        TextEngine current = activeEngine();
+        TextDocument current = activeEngine();
         boolean isDocument = current instanceof DocumentNode;
         boolean result = false;
         if (isDocument) {
@@ -1967,7 +1967,7 @@ public class TextLayout
         setAtParagraphEnd(true);
         boolean deleted;
         if (replacing) {
-            engine.delete(selection);
+            engine.deleteRange(selection);
             CursorRange current = selection;
             current.setEnd(current.getStart());
             getCaret().copyFrom(selection.getStart());
@@ -1977,8 +1977,8 @@ public class TextLayout
             if (!canDeleteBefore(getCaret()) || offset <= 0) {
                 deleted = false;
             } else {
-                CursorRange range = engine.range(offset - 1, offset);
-                engine.delete(range);
+                CursorRange range = engine.createRange(offset - 1, offset);
+                engine.deleteRange(range);
                 getCaret().copyFrom(range.getStart());
                 deleted = true;
             }
@@ -2041,7 +2041,7 @@ public class TextLayout
 
     public boolean isEmptyDocument ()
     {
-        TextEngine engine = this.engine;
+        TextDocument engine = this.engine;
         return engine == null || engine.getBody() == null;
     }
 

@@ -1329,7 +1329,7 @@ public class WordprocessorView extends DocumentView implements
 	 * editable; 3 = markup shown, editable. trackingModeOf computes the reverse mapping, and the
 	 * spinner positions follow the same order.
 	 */
-	private void applyTrackingMode(DocumentController gapi, int index) {
+	private void applyTrackingMode(TextLayout gapi, int index) {
 		switch (index) {
 		case 0:
 			setShowMarkup(false);
@@ -1389,7 +1389,7 @@ public class WordprocessorView extends DocumentView implements
 		return -1;
 	}
 
-	private int trackingModeOf(DocumentController gapi) {
+	private int trackingModeOf(TextLayout gapi) {
 		// Edit permission adds 2 and visible markup adds 1. For example, editable with markup
 		// hidden gives 2.
 		return (gapi.editAllowed ? (gapi.isMarkupVisible() ? 3 : 2) : (gapi.isMarkupVisible() ? 1 : 0));
@@ -1736,7 +1736,7 @@ public class WordprocessorView extends DocumentView implements
 		final LayoutInflater inflater = LayoutInflater.from(getContext());
 		final View layout = inflater.inflate(R.layout.o2__track_changes_dialog,
 				null);
-		final DocumentController gapi = scrollView.controller;
+		final TextLayout gapi = scrollView.controller;
 		final boolean enabled = scrollView.isEditable();
 		String title = getResources().getString(R.string.o2__menu_track_changes);
 		builder.setTitle(title);
@@ -1783,7 +1783,7 @@ public class WordprocessorView extends DocumentView implements
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						try {
-							final DocumentController gapi = scrollView.controller;
+							final TextLayout gapi = scrollView.controller;
 							final boolean enabled = scrollView.isEditable();
 
 							final Spinner modeSpinner = (Spinner) citrix.android.view.View
@@ -2118,7 +2118,7 @@ public class WordprocessorView extends DocumentView implements
 		item = menu.findItem(R.id.o2__menu_info);
 		if (item != null)
 			item.setVisible(enabled);
-		final DocumentController gapi = scrollView.controller;
+		final TextLayout gapi = scrollView.controller;
 		MenuItem trackChangesMenu = menu
 				.findItem(R.id.o2__menu_track_changes);
 		if (trackChangesMenu != null)
@@ -2152,7 +2152,7 @@ public class WordprocessorView extends DocumentView implements
 		CoreTextPageView pageView = scrollView.getPageView();
 		FrameView currentNote = pageView != null ? pageView
 				.getSelectedFrame() : null;
-		DocumentController docView = scrollView.controller;
+		TextLayout docView = scrollView.controller;
 		boolean hasTextCursor = (docView != null)
 				&& (scrollView.controller.cursor != null)
 				&& (scrollView.controller.cursor.getNestingDepth() > 0);
@@ -2417,7 +2417,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void showInsertNoteDialog(final DocumentController gapi) {
+	public void showInsertNoteDialog(final TextLayout gapi) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(
 				getContext());
 		final LayoutInflater inflater = LayoutInflater.from(getContext());
