@@ -237,7 +237,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         ObjectHolder2 holder = new ObjectHolder2(null);
         Line lineItem = findLine(line, holder);
         TextRange range = lineItem.getRange();
-        int offset = ((PageCursor) holder.getValue()).getStartCursor().getOffset();
+        int offset = ((PageCursor) holder.getValue()).getStartRange().getOffset();
 
         // Get numeric indices.
         int startIndex = (start != null) ? (start.getOffset() - offset) : range.start;
@@ -457,14 +457,14 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             // offsets are measured from the page edge
             startX = leftOffset + leftLineWidth / 2;
             startY = topOffset + topLineWidth / 2;
-            endX = pageModel.getPageWidth() - rightOffset - rightLineWidth / 2;
-            endY = pageModel.getPageHeight() - bottomOffset - bottomLineWidth / 2;
+            endX = pageModel.getFullHeight() - rightOffset - rightLineWidth / 2;
+            endY = pageModel.getTopSpace() - bottomOffset - bottomLineWidth / 2;
         } else {
             // offsets are measured from the text margins
             startX = pageModel.getLeftMargin() - leftOffset - leftLineWidth / 2;
-            endX = pageModel.getPageWidth() - pageModel.getRightMargin() + rightOffset + rightLineWidth / 2;
+            endX = pageModel.getFullHeight() - pageModel.getRightMargin() + rightOffset + rightLineWidth / 2;
             float marginTop = pageModel.getTopMargin() - topOffset - topLineWidth / 2;
-            float marginBottom = pageModel.getPageHeight() - pageModel.getBottomMargin() + bottomOffset
+            float marginBottom = pageModel.getTopSpace() - pageModel.getBottomMargin() + bottomOffset
                     + bottomLineWidth / 2;
 
             // a visible header or footer is enclosed by the border
@@ -913,7 +913,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         info.height = (short) (int) ActivationPolicyHandler.toImageUnits(fromTextUnits(imageHeight));
 
         FloatPoint imageLocation = ActivationPolicyHandler.toPoint(FloatPointFactory.of(logicalImageX, logicalImageY));
-        TextCursor paraCursor = pageModel.getBlockAtPoint(imageLocation, true).getStartCursor();
+        TextCursor paraCursor = pageModel.getBlockAtPoint(imageLocation, true).getStartRange();
         // The insert and the follow-up property changes share one undo group, labelled by
         // pushLabel.
         document.getUndoStack().beginGroup();
@@ -1018,8 +1018,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                     TabStopLayer firstLine = pageModel.lines.get(0);
                     PageCursor firstText = pageModel.firstItemIn(firstLine);
                     PageCursor lastText = pageModel.getLastBlock(lastLine);
-                    position = firstText.getStartCursor().getOffset();
-                    int end = lastText.getStartCursor().getOffset();
+                    position = firstText.getStartRange().getOffset();
+                    int end = lastText.getStartRange().getOffset();
                     // When only the text changed, the target is clamped between the first and last
                     // text offsets of this page.
                     if (target > end) {
@@ -1051,7 +1051,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             }
 
             if (ActivationPolicyHandler.isNotNull(currentText)) {
-                TextCursor itemCursor = currentText.getStartCursor();
+                TextCursor itemCursor = currentText.getStartRange();
                 FloatRect newFloatingRect;
                 if (differentPage && positionChanged) {
                     float y = positionChanged ? localPoint.y : newBounds.top;
@@ -1547,7 +1547,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     void drawLines(List<LayoutElement> items, boolean showMarkers, Canvas canvas, int index) {
         PageCursor item = (PageCursor) (LayoutElement) items.get(index);
         float scale = getPixelsPerTextUnit_();
-        Paragraph paragraph = item.getStartCursor().getParagraph();
+        Paragraph paragraph = item.getStartRange().getParagraph();
 
         // Draw backgrounds beneath the body text.
         BorderPainter.drawParagraphBackground(canvas, ActivationPolicyHandler.obtainFillPaint(), paragraph,
@@ -1881,7 +1881,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         float leftMargin = pageModel.getLeftMargin();
         return Point2F.of(
                 logicalToPixels(leftMargin
-                        + (pageModel.getPageWidth() - leftMargin - pageModel.getRightMargin()) / 2.0F),
+                        + (pageModel.getFullHeight() - leftMargin - pageModel.getRightMargin()) / 2.0F),
                 logicalToPixels(pageModel.getTopMargin()) + rect.height() / 2.0F);
     }
 
@@ -2061,7 +2061,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         FloatPoint point = ActivationPolicyHandler.toPoint(FloatPointFactory.of(logicalImageX, logicalImageY));
         PageCursor anchor = pageModel.getBlockAtPoint(point, true);
         RectBox anchorRect = ActivationPolicyHandler.toRectBox(anchor.getBounds());
-        TextCursor innerPosition = anchor.getStartCursor();
+        TextCursor innerPosition = anchor.getStartRange();
 
         // the shape is positioned relative to its anchor
         float relativeLeft = logicalImageX - anchorRect.left;
@@ -2184,7 +2184,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
         PageSection model = pageModel;
         if (ActivationPolicyHandler.isNotNull(model)) {
-            float pageWidth = model.getPageWidth();
+            float pageWidth = model.getFullHeight();
             // The right margin as a fraction of page width sets the pane's share of the view. 1 in
             // of an 8.5 in page gives about 0.118.
             float marginRatio = pageWidth != 0 ? model.getRightMargin() / pageWidth : 0;
@@ -2390,7 +2390,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         float arrowWidth;
         float arrowHeight;
         if (changes.size() > 0) {
-            rightEdge = logicalToPixels(pageModel.getPageWidth());
+            rightEdge = logicalToPixels(pageModel.getFullHeight());
             arrowWidth = logicalToPixels(0.04);
             // The arrow head is a small triangle with its tip above the change position and its
             // base on the leader line.

@@ -239,7 +239,7 @@ public class WordprocessorView extends DocumentView implements
 	private void hideEditor() {
 
 		CoreTextPageView pageView = scrollView.getPageView();
-		FrameView editFrame = pageView != null ? pageView.getSelectedFrame() : null;
+		FrameView editFrame = pageView != null ? pageView.getActiveFrame() : null;
 
 		if (editFrame == null)
 			scrollView.hideContextMenu();
@@ -617,11 +617,11 @@ public class WordprocessorView extends DocumentView implements
 			// A null arrow in the event means that end is left unchanged.
 			if (event.startStyle != null) {
 
-				List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
+				List<FrameView> frames = scrollView.getPageView().getActiveFrames();
 				for (FrameView f : frames) {
 					if (f instanceof ArrowheadView) {
 						frame = (ArrowheadView) f;
-						frame.setStartArrow(event.startStyle);
+						frame.getFrameInset(event.startStyle);
 					}
 				}
 				scrollView.getPageView().refreshFrames();
@@ -629,7 +629,7 @@ public class WordprocessorView extends DocumentView implements
 			}
 			if (event.endStyle != null) {
 
-				List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
+				List<FrameView> frames = scrollView.getPageView().getActiveFrames();
 				for (FrameView f : frames) {
 					if (f instanceof ArrowheadView) {
 						frame = (ArrowheadView) f;
@@ -648,7 +648,7 @@ public class WordprocessorView extends DocumentView implements
 		if (event.getAction() == EventAction.CHANGE) {
 			flushLayout();
 			if (event.type == TypedStyleEvent.Kind.NORMAL) {
-				List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
+				List<FrameView> frames = scrollView.getPageView().getActiveFrames();
 				for (FrameView f : frames) {
 					if (f instanceof BaseSelectionView) {
 						BaseSelectionView shape = (BaseSelectionView) f;
@@ -813,7 +813,7 @@ public class WordprocessorView extends DocumentView implements
 					}
 				}
 			}
-			List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
+			List<FrameView> frames = scrollView.getPageView().getActiveFrames();
 			updateFrameSelection(frames);
 			break;
 		case REQUEST:
@@ -840,7 +840,7 @@ public class WordprocessorView extends DocumentView implements
 	 * several shapes selected, the last one wins.
 	 */
 	private void requestShapeColours(ColourEvent.ColourTarget target) {
-		List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
+		List<FrameView> frames = scrollView.getPageView().getActiveFrames();
 		for (FrameView f : frames) {
 			if (f instanceof BaseSelectionView) {
 				BaseSelectionView shape = (BaseSelectionView) f;
@@ -948,7 +948,7 @@ public class WordprocessorView extends DocumentView implements
 				ColourEvent.colourChanged(target, event.colour);
 			} else if (event.type == ColourEvent.ColourTarget.FILL) {
 				boolean stColour = false;
-				List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
+				List<FrameView> frames = scrollView.getPageView().getActiveFrames();
 				for (FrameView f : frames) {
 					if (f instanceof BaseSelectionView) {
 						BaseSelectionView shape = (BaseSelectionView) f;
@@ -970,7 +970,7 @@ public class WordprocessorView extends DocumentView implements
 				}
 			} else if (event.type == ColourEvent.ColourTarget.BORDER) {
 				boolean stColour = false;
-				List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
+				List<FrameView> frames = scrollView.getPageView().getActiveFrames();
 				for (FrameView f : frames) {
 					if (f instanceof BaseSelectionView) {
 						BaseSelectionView shape = (BaseSelectionView) f;
@@ -1007,7 +1007,7 @@ public class WordprocessorView extends DocumentView implements
 		// floating frame, inline shape, table or cell, then text. If nothing matches, a toast is
 		// shown instead.
 		if ((action == PanelEvent.PanelAction.SHOW) || (action == PanelEvent.PanelAction.REFRESH)) {
-			FrameView selected = scrollView.getPageView().getSelectedFrame();
+			FrameView selected = scrollView.getPageView().getActiveFrame();
 			InfoPopover popover = null;
 			if (selected != null) {
 				if (selected instanceof ImageShape)
@@ -1187,7 +1187,7 @@ public class WordprocessorView extends DocumentView implements
 			picker.show(fm, "ShapePicker");
 		} else if (action == EventAction.CHANGE) {
 			flushLayout();
-			List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
+			List<FrameView> frames = scrollView.getPageView().getActiveFrames();
 			if (event.borderWidth != null) {
 				for (FrameView f : frames) {
 					if (f instanceof BaseSelectionView) {
@@ -1571,16 +1571,16 @@ public class WordprocessorView extends DocumentView implements
 	 */
 	private void updateArrowHeadState(boolean force) {
 
-		List<FrameView> frames = scrollView.getPageView().getSelectedFrames();
+		List<FrameView> frames = scrollView.getPageView().getActiveFrames();
 		boolean changed = true;
 		for (FrameView f : frames) {
 
 			if (f instanceof ArrowheadView) {
 				ArrowheadView shape = (ArrowheadView) f;
 
-				FormatConstants.ArrowheadType currentStart = shape.getStartArrow();
+				FormatConstants.ArrowheadType currentStart = shape.getStartArrowhead();
 
-				FormatConstants.ArrowheadType currentEnd = shape.getEndArrow();
+				FormatConstants.ArrowheadType currentEnd = shape.hasGlow();
 
 				changed = force || (currentStart != lastStartArrow)
 						|| (currentEnd != lastEndArrow);
@@ -1637,7 +1637,7 @@ public class WordprocessorView extends DocumentView implements
 
 	private void updateShapeState(boolean force) {
 		List<FrameView> frames;
-		frames = scrollView.getPageView().getSelectedFrames();
+		frames = scrollView.getPageView().getActiveFrames();
 		if (frames.size() > 0) {
 			for (FrameView f : frames) {
 
@@ -2053,7 +2053,7 @@ public class WordprocessorView extends DocumentView implements
 	void setTransparency(float transparency, BaseSelectionView shape) {
 
 		final CoreTextPageView pageView = scrollView.getPageView();
-		final List<FrameView> frames = pageView.getSelectedFrames();
+		final List<FrameView> frames = pageView.getActiveFrames();
 
 		// Every selected shape gets the transparency, including through its floating frame
 		// delegate; the shape argument itself is not used.
@@ -2151,7 +2151,7 @@ public class WordprocessorView extends DocumentView implements
 		boolean canPickImage = ActivationPolicyHandler.canPickImage(getContext());
 		CoreTextPageView pageView = scrollView.getPageView();
 		FrameView currentNote = pageView != null ? pageView
-				.getSelectedFrame() : null;
+				.getActiveFrame() : null;
 		TextLayout docView = scrollView.controller;
 		boolean hasTextCursor = (docView != null)
 				&& (scrollView.controller.cursor != null)
@@ -3280,7 +3280,7 @@ public class WordprocessorView extends DocumentView implements
 		CoreTextPageView pageView = scrollView.getPageView();
 		if (pageView != null) {
 			List<FrameView> frames = pageView
-					.getSelectedFrames();
+					.getActiveFrames();
 			for (FrameView f : frames) {
 				if (f instanceof BaseSelectionView) {
 					BaseSelectionView shape = (BaseSelectionView) f;
@@ -3303,7 +3303,7 @@ public class WordprocessorView extends DocumentView implements
 		IntHolder count = new IntHolder();
 		DocumentStatistics.compute((WordDocument) scrollView.controller.getDocument(),
 				count, null, null, null, null);
-		setWordCount(count.get());
+		setWordCount(count.getValue());
 	}
 
 	public void showWordCount() {
@@ -3317,18 +3317,18 @@ public class WordprocessorView extends DocumentView implements
 				R.layout.o2__document_statistics, null);
 		final TextView wordCountTextView =
 				(TextView)citrix.android.view.View.findViewById(view, R.id.wordCountText);
-		wordCountTextView.setText(Integer.toString(wordCount.get()));
+		wordCountTextView.setText(Integer.toString(wordCount.getValue()));
 		final TextView nFTextView =
 				(TextView)citrix.android.view.View.findViewById(view, R.id.charNSText);
-		nFTextView.setText(Integer.toString(nFCount.get()));
+		nFTextView.setText(Integer.toString(nFCount.getValue()));
 		final TextView wSCTextView =
 				(TextView)citrix.android.view.View.findViewById(view, R.id.charWSText);
 		// The "with spaces" figure is the sum of two counts returned by
 		// DocumentStatistics.compute.
-		wSCTextView.setText(Integer.toString(nWithSCount.get() + nFCount.get()));
+		wSCTextView.setText(Integer.toString(nWithSCount.getValue() + nFCount.getValue()));
 		final TextView paraTextView =
 				(TextView)citrix.android.view.View.findViewById(view, R.id.paragraphText);
-		paraTextView.setText(Integer.toString(nPCount.get()));
+		paraTextView.setText(Integer.toString(nPCount.getValue()));
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setTitle(citrix.android.content.Context.getText(getContext(),
@@ -3354,7 +3354,7 @@ public class WordprocessorView extends DocumentView implements
 
 		CoreTextPageView pageView = scrollView.getPageView();
 		if (pageView != null && scrollView.isEditable()) {
-			List<FrameView> frames = pageView.getSelectedFrames();
+			List<FrameView> frames = pageView.getActiveFrames();
 			// While selection changes are ignored, no toolbar, ruler or undo state is refreshed.
 			if (!ignoreSelectionChanges) {
 				for (FrameView f : frames) {
