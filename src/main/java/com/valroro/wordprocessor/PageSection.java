@@ -960,7 +960,7 @@ public class PageSection {
       TabStopLayer line = lines.get(i1);
       if (line.paragraph == geometry) {
         // Returns 0 when no line belongs to the frame.
-        bottom = ActivationPolicyHandler.maxOf(bottom, line.getUsedHeight());
+        bottom = ActivationPolicyHandler.maxOf(bottom, line.getHeight());
       }
     }
     return bottom;
@@ -1139,7 +1139,7 @@ public class PageSection {
     if (topSpace == 0f) {
       PageGeometry geometry = frame;
       if (geometry != null) {
-        topSpace = geometry.getHeight();
+        topSpace = geometry.getContentHeight();
       }
     }
     return topSpace;
@@ -1151,7 +1151,7 @@ public class PageSection {
       if (geometry != null) {
         // This is filled from the primary frame's width, and zero means unset. With no frame it
         // stays 0, so the division in scaleToWidth gives infinity or NaN.
-        fullHeight = geometry.getWidth();
+        fullHeight = geometry.getContentWidth();
       }
     }
     return fullHeight;
@@ -1175,9 +1175,9 @@ public class PageSection {
     DocumentSelection top = header;
     // The header height is stored in screen units and converted back before it is added to the
     // distance.
-    float headerSpace = top != null ? headerDistance + ActivationPolicyHandler.pointsToInches(top.getUsedHeight()) : 0f;
+    float headerSpace = top != null ? headerDistance + ActivationPolicyHandler.pointsToInches(top.getHeight()) : 0f;
     DocumentSelection bottom = footer;
-    float footerSpace = bottom != null ? ActivationPolicyHandler.pointsToInches(bottom.getUsedHeight()) + footerDistance : 0f;
+    float footerSpace = bottom != null ? ActivationPolicyHandler.pointsToInches(bottom.getHeight()) + footerDistance : 0f;
     // Each margin competes with the header or footer space, and the larger one is taken. For a top
     // margin of 72, a header distance of 36 and a header using 50, 86 is subtracted. This needs a
     // primary frame, because it is dereferenced here without a check.
@@ -1188,7 +1188,7 @@ public class PageSection {
   public float getTextBottom() {
     // Flag 16 steps back from the cached cursor until a block is found. The call assumes a block
     // is found and that its frame has at least one line.
-    ArrayList<com.valroro.layout.Line> textLines = com.valroro.layout.TextLayout.getLines(findBlock(layoutCache.getCursor(), false, 16).getViewHolder());
+    ArrayList<com.valroro.layout.Line> textLines = com.valroro.layout.TextLayout.getLines(findBlock(layoutCache.getStartRange(), false, 16).getViewHolder());
     return ActivationPolicyHandler.pointsToInches(textLines.get(textLines.size() - 1).getBottom());
   }
 
@@ -1207,7 +1207,7 @@ public class PageSection {
   public float getRemainingHeight() {
     // The content height is converted to screen units so it can be compared with the last line's
     // used height. This requires at least one line.
-    return ActivationPolicyHandler.pointsToInches(ActivationPolicyHandler.inchesToPoints(getContentHeight()) - ActivationPolicyHandler.last(lines).getUsedHeight());
+    return ActivationPolicyHandler.pointsToInches(ActivationPolicyHandler.inchesToPoints(getContentHeight()) - ActivationPolicyHandler.last(lines).getHeight());
   }
 
   public float getBodyBottom() {

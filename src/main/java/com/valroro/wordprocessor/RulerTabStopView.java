@@ -69,14 +69,14 @@ public class RulerTabStopView extends EmptyLayoutGroup {
 
 	void cancelHoldTimer() {
 		if (holdTimer != null) {
-			holdTimer.stop();
+			holdTimer.cancel();
 			holdTimer = null;
 		}
 	}
 
 	void cancelRemoveTimer() {
 		if (removeTimer != null) {
-			removeTimer.stop();
+			removeTimer.cancel();
 			removeTimer = null;
 		}
 	}

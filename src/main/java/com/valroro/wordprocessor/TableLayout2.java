@@ -287,7 +287,7 @@ public class TableLayout2 {
     } else {
       // Once the table fits completely, the cursors move past the table and the table state is
       // cleared.
-      mContentList.clear();
+      mContentList.reset();
       mContentList.primaryRange = cursor.cursorRunOrNull();
       mContentList.secondaryRange = null;
       context.secondaryRange = null;
@@ -300,10 +300,10 @@ public class TableLayout2 {
       cursor.copyFrom(contentScan); 
     // Records how much text this page's part of the table consumed.
     pageBorders.setTextLength(cursor.getAbsolutePosition() - startText);
-    if (layerFiller.endCursor == null) {
-      layerFiller.endCursor = cursor.cursorRunOrNull();
+    if (layerFiller.endPosition == null) {
+      layerFiller.endPosition = cursor.cursorRunOrNull();
     } else {
-      layerFiller.endCursor.copyFrom(cursor);
+      layerFiller.endPosition.copyFrom(cursor);
     } 
     return fitAll;
   }
