@@ -260,7 +260,7 @@ public class BorderRun extends LayoutElement {
 	}
 
 	@Override
-	public FloatRect getMeasuredBounds() {
+	public FloatRect getDisplayBounds() {
 		// Requires a cellMap entry for the first cell of this run. The width sums column widths
 		// converted from inches, and the height sums each segment's resolvedWidth.
 		final TimedCell cell = table.findCellAt(index, 0);

@@ -75,7 +75,7 @@ public class PageCursor extends LayoutElement {
     }
 
     void setPaneView(FloatRect frame) {
-        primaryFrame = frame;
+        bounds = frame;
     }
 
     public boolean isSingleSelected() {
@@ -97,7 +97,7 @@ public class PageCursor extends LayoutElement {
     }
 
     @Override
-    public boolean shouldShowMarkers() {
+    public boolean isRemovable() {
         boolean shouldRelayout = false;
         if (hasNextPage || hasPreviousPage) {
             boolean hasPreviousPage = hasPreviousPageFlag();
@@ -177,12 +177,12 @@ public class PageCursor extends LayoutElement {
     }
 
     @Override
-    public FloatRect getPrimaryFrame() {
-        return primaryFrame;
+    public FloatRect getBounds() {
+        return bounds;
     }
 
     @Override
-    public FloatRect getSecondaryFrame() {
+    public FloatRect getDisplayBounds() {
         return pageView;
     }
 

@@ -61,7 +61,7 @@ public class ShapePositioner {
             // offset. That frame replaces origin for the top computation only.
             TextCursor cursor = this.anchor.activeEngine().newCursor();
             cursor.moveBy(horizontalAlignment);
-            origin = verticalAlignment.findBlockAt(cursor, true).getPrimaryFrame().getOrigin();
+            origin = verticalAlignment.findBlockAt(cursor, true).getBounds().getOrigin();
           }
           // falls through: measure from the paragraph's origin
           case _dvrt_topMargin:
@@ -180,9 +180,9 @@ public class ShapePositioner {
               isPct = false;
             } 
             if (entry != null) {
-              verticalOffset = entry.getPrimaryFrame().top;
+              verticalOffset = entry.getBounds().top;
               if (isPct)
-                verticalOffset += entry.getPrimaryFrame().height(); 
+                verticalOffset += entry.getBounds().height(); 
             } 
             verticalOffset += top;
             break;

@@ -32,7 +32,7 @@ public final class BorderPainter extends AbstractBorderRenderer
     BorderSpec localBorderSpec2 = BorderSpec.getDefault();
     // f1 tracks the top of the current row and f3 the left of the current column, both starting at
     // the measured bounds of the run.
-    float f1 = paramBorderRun.getMeasuredBounds().top;
+    float f1 = paramBorderRun.getDisplayBounds().top;
     int i = paramBorderRun.getIndex();
     Table localTable = paramBorderRun.getTable();
     int j = localTable.getWidthCount();
@@ -44,7 +44,7 @@ public final class BorderPainter extends AbstractBorderRenderer
       // rows get no neighbour across that boundary.
       int n = m + i;
       float f2 = paramBorderRun.getSegment(m).resolvedWidth;
-      float f3 = paramBorderRun.getMeasuredBounds().left;
+      float f3 = paramBorderRun.getDisplayBounds().left;
       for (int i1 = 0; i1 < j; i1++)
       {
         // Column width is converted from inches to points, 72 per inch: 1.5 inches gives 108.
