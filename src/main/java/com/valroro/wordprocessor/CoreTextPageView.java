@@ -1919,8 +1919,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public void removeChild(FrameView frame) {
-        super.removeChild(frame);
+    public void detachChild(FrameView frame) {
+        super.detachChild(frame);
 
         ShapeNode3 model = frame.getModel();
         View view = getFrameView(frame);
@@ -2307,7 +2307,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public boolean isFrameSelected(FrameView frame) {
+    public boolean isItemMovable(FrameView frame) {
         return activeFrames.contains(frame);
     }
 

@@ -87,7 +87,7 @@ public class RulerTabStopView extends EmptyLayoutGroup {
 		// of a new drag.
 		removeTimer = new DelayTimer(250L, 250L) {
 			@Override
-			public void onFire() {
+			public void onFinish() {
 				cancelRemoveTimer();
 			}
 		};

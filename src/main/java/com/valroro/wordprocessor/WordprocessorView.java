@@ -1905,7 +1905,7 @@ public class WordprocessorView extends DocumentView implements
 		if (delayTimer == null) {
 			delayTimer = new DelayTimer(100L, 100L) {
 				@Override
-				public void onTick() {
+				public void onFinish() {
 					scrollView.invalidateLayout();
 					scrollView.refreshParagraphLayout();
 
