@@ -88,7 +88,7 @@ public class PageSection {
   public ArrayList<ShapePositioner> anchors;
   public ArrayList<HeaderFooterSelection> comments;
   public ArrayList<RangeHolder> shapes;
-  public ArrayList<ViewSlideAnimation> fields;
+  public ArrayList<DocumentHolder> fields;
   public ArrayList<CursorRange> rangeMarks;
   public ArrayList<PageInfo> floats, pendingFloats;
   public ArrayList<TrackChangeBubble> trackChanges;
@@ -340,18 +340,18 @@ public class PageSection {
     return found;
   }
 
-  public ViewSlideAnimation getField(RefRecord record) {
+  public DocumentHolder getField(RefRecord record) {
     int size = fields.size();
-    ViewSlideAnimation found = null;
+    DocumentHolder found = null;
     for (int i1 = 0; i1 < size; i1++) {
-      ViewSlideAnimation field = fields.get(i1);
-      if (field.record == record) {
+      DocumentHolder field = fields.get(i1);
+      if (field.content == record) {
         found = field;
       }
     }
     if (found == null) {
-      found = new ViewSlideAnimation();
-      found.record = record;
+      found = new DocumentHolder();
+      found.content = record;
       fields.add(found);
     }
     return found;
@@ -1121,7 +1121,7 @@ public class PageSection {
     return shapes;
   }
 
-  public ArrayList<ViewSlideAnimation> getFields() {
+  public ArrayList<DocumentHolder> getFields() {
     return fields;
   }
 

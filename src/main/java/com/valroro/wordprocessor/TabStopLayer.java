@@ -1,6 +1,5 @@
 package com.valroro.wordprocessor;
 
-import com.valroro.core.TextFrame;
 import com.valroro.iphone.ExtRectF;
 import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.ActivationPolicyHandler;
@@ -69,7 +68,7 @@ public class TabStopLayer {
 	 * @param formulaModel the frame receiving the exclusions.
 	 * @param form0 the region of interest.
 	 */
-	void collectIntersections(TextFrame formulaModel, ExtRectF form0) {
+	void collectIntersections(com.valroro.layout.TextLayout formulaModel, ExtRectF form0) {
 		// Exclusions are handed over only when at least one element intersects. Otherwise the
 		// frame's earlier exclusions stay unchanged.
 		ArrayList<FloatRect > exclusions = null;
