@@ -9,7 +9,7 @@ import com.valroro.o2.formula.CursorRange;
 import com.valroro.o2.formula.RangeHolder;
 import com.valroro.o2.formula.RangeMapper;
 import com.valroro.o2.formula.TextCursor;
-import com.valroro.o2.formula.TextNode;
+import com.valroro.o2.formula.TextDocument;
 
 import java.lang.ref.WeakReference;
 
@@ -20,11 +20,11 @@ import java.lang.ref.WeakReference;
 public class TextSearchTask extends AsyncTask {
 
 	private final WeakReference<WordprocessorView> viewRef;
-	private final WeakReference<TextNode> documentRef;
+	private final WeakReference<TextDocument> documentRef;
 
 	public TextSearchTask(
 			Context context, WordprocessorView view,
-			TextNode document) {
+			TextDocument document) {
 		this.viewRef = new WeakReference(view);
 		this.documentRef = new WeakReference(document);
 	}
@@ -105,7 +105,7 @@ public class TextSearchTask extends AsyncTask {
 
 		int startOffset = start.getAbsolutePosition();
 		int endOffset = end.getAbsolutePosition();
-		TextNode document = documentRef.get();
+		TextDocument document = documentRef.get();
 
 		if (startOffset <= 0 || !Character.isLetterOrDigit(document.charAt(startOffset - 1))) {
 			startBoundary = true;
@@ -125,7 +125,7 @@ public class TextSearchTask extends AsyncTask {
 		int start = holder.getRange().getStart().getAbsolutePosition();
 		int end = holder.getRange().getEnd().getAbsolutePosition();
 
-		TextNode document = documentRef.get();
+		TextDocument document = documentRef.get();
 
 		for (int i = start; i < end; i++) {
 			matchBuilder.append(document.charAt(i));
@@ -139,7 +139,7 @@ public class TextSearchTask extends AsyncTask {
 	 */
 	public RangeMapper search(String... params) {
 
-		TextNode document = documentRef.get();
+		TextDocument document = documentRef.get();
 		if (document == null || params.length <= 0 || params[0] == null || params[0].isEmpty())
 		{
 			return null;

@@ -97,7 +97,6 @@ import com.valroro.o2.formula.TextCursor;
 import com.valroro.o2.formula.CursorRange;
 import com.valroro.o2.engine.UndoCookie;
 import com.valroro.o2.engine.UndoQueue;
-import com.valroro.o2.formula.WordDocument;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.colour.StyleRangeEvent;
 import com.valroro.o2.colour.TypedStyleEvent;
@@ -188,7 +187,7 @@ public class WordprocessorView extends DocumentView implements
 	private FormatConstants.VerticalAnchor lastVerticalAnchor = null;
 	private FormatConstants.ArrowheadType lastStartArrow = null;
 	private FormatConstants.ArrowheadType lastEndArrow = null;
-	private SearchTask searchTask = null;
+	private TextSearchTask searchTask = null;
 	private RangeMapper rangeMapper = null;
 	private boolean canUndo = false;
 	private boolean canRedo = false;
@@ -282,7 +281,7 @@ public class WordprocessorView extends DocumentView implements
 			scrollView.editListener = this;
 			scrollView.frameListener = this;
 			scrollView.appRect = getAppRect();
-			WordDocument docModel = (WordDocument) document.model;
+			TextDocument docModel = (TextDocument) document.model;
 			if (docModel != null) {
 				scrollView.setDocument(docModel);
 				ignoreSelectionChanges = false;
@@ -1148,12 +1147,12 @@ public class WordprocessorView extends DocumentView implements
 	private void handle(SearchEvent event) {
 		switch (event.getAction()) {
 		case SEARCH:
-			WordDocument docModel = (WordDocument) document.model;
+			TextDocument docModel = (TextDocument) document.model;
 			// Only one search runs at a time; a new search cancels the one still pending.
 			if (searchTask != null) {
 				searchTask.cancel(true);
 			}
-			searchTask = new SearchTask(getContext(), this, docModel);
+			searchTask = new TextSearchTask(getContext(), this, docModel);
 			searchTask.execute(new String[] { event.query });
 			break;
 		case NEXT:
@@ -1757,7 +1756,7 @@ public class WordprocessorView extends DocumentView implements
 		final CheckBox trackingEnabledView = (CheckBox) citrix.android.view.View.findViewById(
 				layout, R.id.o2__track_changes);
 		trackingEnabledView
-				.setChecked(((WordDocument) gapi.getDocument())
+				.setChecked(((TextDocument) gapi.getDocument())
 						.isTrackingChanges());
 		trackingEnabledView.setClickable(enabled);
 		trackingEnabledView
@@ -1804,7 +1803,7 @@ public class WordprocessorView extends DocumentView implements
 								final CheckBox trackingEnabledView = (CheckBox) citrix.android.view.View
 										.findViewById(layout,
 												R.id.o2__track_changes);
-								((WordDocument) gapi.getDocument())
+								((TextDocument) gapi.getDocument())
 										.setTrackChanges(trackingEnabledView.isChecked());
 								O2Log.analyticsEvent(
 										"Action",
@@ -1812,7 +1811,7 @@ public class WordprocessorView extends DocumentView implements
 												: "Track changes turned off",
 										null, null);
 								String docAuthor = getAuthorForTracking();
-								((WordDocument) gapi.getDocument())
+								((TextDocument) gapi.getDocument())
 										.setAuthor(new TextString(docAuthor));
 							}
 							scrollView.refreshRevisions(true);
@@ -1919,9 +1918,9 @@ public class WordprocessorView extends DocumentView implements
 
 	void undo() {
 		UndoCookie cookie;
-		WordDocument docModel;
+		TextDocument docModel;
 		UndoQueue queue;
-		docModel = (WordDocument) document.model;
+		docModel = (TextDocument) document.model;
 		if (docModel == null)
 			return;
 
@@ -1960,12 +1959,12 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	void redo() {
-		WordDocument docModel;
+		TextDocument docModel;
 		UndoQueue queue;
 		UndoCookie cookie;
 		BaseSelectionView frame;
 
-		docModel = (WordDocument) document.model;
+		docModel = (TextDocument) document.model;
 		if (docModel == null)
 			return;
 
@@ -2003,12 +2002,12 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	public void updateUndoState() {
-		WordDocument docModel;
+		TextDocument docModel;
 		UndoQueue queue;
 		boolean canUndo;
 		boolean canRedo;
 		if (document != null) {
-			docModel = (WordDocument) document.model;
+			docModel = (TextDocument) document.model;
 			if (docModel != null) {
 				queue = docModel.getUndoQueue();
 				if (queue != null) {
@@ -2310,7 +2309,7 @@ public class WordprocessorView extends DocumentView implements
 		O2Log.analyticsScreenName("Document editor");
 	}
 
-	public void onSearchCompleted(RangeMapper ranges, SearchTask task) {
+	public void onSearchCompleted(RangeMapper ranges, TextSearchTask task) {
 		rangeMapper = ranges;
 		// Only the task that is still current is cleared, so a late completion from a cancelled
 		// search does not drop a newer task.
@@ -2470,7 +2469,7 @@ public class WordprocessorView extends DocumentView implements
 											R.id.o2__note_type_chooser);
 							int noteTypePos = noteTypesViewInline
 									.getSelectedItemPosition();
-							WordDocument docModel = (WordDocument) scrollView.controller
+							TextDocument docModel = (TextDocument) scrollView.controller
 									.getDocument();
 							TextString noteText = new TextString(textView.getText().toString());
 
@@ -2876,7 +2875,7 @@ public class WordprocessorView extends DocumentView implements
 	public boolean canFollowLink(HyperlinkHit linkHit) {
 		if (linkHit == null)
 			return false;
-		WordDocument docModel = (WordDocument) scrollView.controller
+		TextDocument docModel = (TextDocument) scrollView.controller
 				.getDocument();
 		boolean handled = false;
 
@@ -2923,7 +2922,7 @@ public class WordprocessorView extends DocumentView implements
 
 	@Override
 	public void followLink(HyperlinkHit linkHit) {
-		final WordDocument docModel = (WordDocument) scrollView.controller
+		final TextDocument docModel = (TextDocument) scrollView.controller
 				.getDocument();
 
 		switch (linkHit.getType()) {
@@ -3148,7 +3147,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	public void resolveAllChanges(boolean accepted) {
-		WordDocument docModel = (WordDocument) scrollView.controller.getDocument();
+		TextDocument docModel = (TextDocument) scrollView.controller.getDocument();
 		if (docModel != null) {
 			if (accepted)
 				docModel.acceptAllChanges();
@@ -3301,7 +3300,7 @@ public class WordprocessorView extends DocumentView implements
 
 	public void updateWordCount() {
 		IntHolder count = new IntHolder();
-		DocumentStatistics.compute((WordDocument) scrollView.controller.getDocument(),
+		DocumentStatistics.compute((TextDocument) scrollView.controller.getDocument(),
 				count, null, null, null, null);
 		setWordCount(count.getValue());
 	}
@@ -3311,7 +3310,7 @@ public class WordprocessorView extends DocumentView implements
 		IntHolder nFCount = new IntHolder();
 		IntHolder nWithSCount = new IntHolder();
 		IntHolder nPCount = new IntHolder();
-		DocumentStatistics.compute((WordDocument) scrollView.controller.getDocument(),
+		DocumentStatistics.compute((TextDocument) scrollView.controller.getDocument(),
 				wordCount, nFCount, nWithSCount, nPCount, null);
 		View view = LayoutInflater.from(getContext()).inflate(
 				R.layout.o2__document_statistics, null);
@@ -3414,7 +3413,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	boolean isEditingDocument() {
-		WordDocument policy = (WordDocument) scrollView.controller.getDocument();
+		TextDocument policy = (TextDocument) scrollView.controller.getDocument();
 		return policy.isEditable();
 	}
 
