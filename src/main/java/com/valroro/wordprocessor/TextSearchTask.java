@@ -111,7 +111,7 @@ public class TextSearchTask extends AsyncTask {
 			startBoundary = true;
 		}
 
-		if (!startBoundary || endOffset >= document.length() - 1 || !Character.isLetterOrDigit(document.charAt(endOffset))) {
+		if (!startBoundary || endOffset >= document.getLength() - 1 || !Character.isLetterOrDigit(document.charAt(endOffset))) {
 			endBoundary = true;
 		}
 

@@ -281,7 +281,7 @@ public class WordprocessorView extends DocumentView implements
 			scrollView.editListener = this;
 			scrollView.frameListener = this;
 			scrollView.appRect = getAppRect();
-			TextDocument docModel = (TextDocument) document.model;
+			TextDocument docModel = (TextDocument) document.style;
 			if (docModel != null) {
 				scrollView.setDocument(docModel);
 				ignoreSelectionChanges = false;
@@ -334,7 +334,7 @@ public class WordprocessorView extends DocumentView implements
 				}
 				// A new document gets focus and a selection straight away. The keyboard opens and
 				// a paragraph is ensured only when a hardware keyboard is attached.
-				if (document.isNewDocument) {
+				if (document.flag) {
 					if (ActivationPolicyHandler.isKeyboardAttached(getContext())) {
 						scrollView.showKeyboard();
 						scrollView.ensureParagraph();
@@ -1147,7 +1147,7 @@ public class WordprocessorView extends DocumentView implements
 	private void handle(SearchEvent event) {
 		switch (event.getAction()) {
 		case SEARCH:
-			TextDocument docModel = (TextDocument) document.model;
+			TextDocument docModel = (TextDocument) document.style;
 			// Only one search runs at a time; a new search cancels the one still pending.
 			if (searchTask != null) {
 				searchTask.cancel(true);
@@ -1920,7 +1920,7 @@ public class WordprocessorView extends DocumentView implements
 		UndoCookie cookie;
 		TextDocument docModel;
 		UndoQueue queue;
-		docModel = (TextDocument) document.model;
+		docModel = (TextDocument) document.style;
 		if (docModel == null)
 			return;
 
@@ -1964,7 +1964,7 @@ public class WordprocessorView extends DocumentView implements
 		UndoCookie cookie;
 		BaseSelectionView frame;
 
-		docModel = (TextDocument) document.model;
+		docModel = (TextDocument) document.style;
 		if (docModel == null)
 			return;
 
@@ -2007,7 +2007,7 @@ public class WordprocessorView extends DocumentView implements
 		boolean canUndo;
 		boolean canRedo;
 		if (document != null) {
-			docModel = (TextDocument) document.model;
+			docModel = (TextDocument) document.style;
 			if (docModel != null) {
 				queue = docModel.getUndoQueue();
 				if (queue != null) {
@@ -2936,7 +2936,7 @@ public class WordprocessorView extends DocumentView implements
 			break;
 
 		case _hyperlink_top:
-			scrollView.setCursorAndScrollToPosition(docModel.getDocumentStart());
+			scrollView.setCursorAndScrollToPosition(docModel.getFirstCursor());
 			break;
 		default:
 			super.followLink(linkHit);
