@@ -51,7 +51,7 @@ import com.valroro.infopopover.TableInfoPopover;
 import com.valroro.infopopover.TextFontParagraphShapePopover;
 import com.valroro.infopopover.TextStyleInfoPopover;
 import com.valroro.iphone.DelayTimer;
-import com.valroro.iphone.FrameRect;
+import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.FullScrollView;
 import com.valroro.iphone.IndentUtils;
 import com.valroro.iphone.ActivationPolicyHandler;
@@ -354,7 +354,7 @@ public class WordprocessorView extends DocumentView implements
 			// The ruler is told whether the paragraph runs right to left, so it can mirror its
 			// indents.
 			boolean isNotesView = scrollView.isRightToLeft();
-			FrameRect rect = scrollView.getParagraphFrame();
+			FloatRect rect = scrollView.getParagraphFrame();
 			ruler.setParagraph(paragraph, isNotesView);
 			ruler.setParagraphFrame(rect);
 		}
@@ -2354,12 +2354,12 @@ public class WordprocessorView extends DocumentView implements
 				scrollView.invalidateLayout();
 				scrollView.onZoomApplied();
 			} else {
-				FrameRect contentViewFrame = FrameRect
-						.make(contentView.getLeft(), contentView.getTop(),
+				FloatRect contentViewFrame = FloatRect
+						.of(contentView.getLeft(), contentView.getTop(),
 								contentView.getWidth(), contentView.getHeight());
 				// The content frame is scaled by the zoom factor. For example, a factor of 2 turns
 				// a 500 x 700 frame into 1000 x 1400.
-				scrollView.setContentFrame(FrameRect.make(
+				scrollView.setContentFrame(FloatRect.of(
 						contentViewFrame.left * scaleFactor,
 						contentViewFrame.top * scaleFactor,
 						contentViewFrame.width() * scaleFactor,
@@ -3179,13 +3179,13 @@ public class WordprocessorView extends DocumentView implements
 		scrollView.releaseResources();
 	}
 
-	protected FrameRect getAppRect() {
+	protected FloatRect getAppRect() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		((Activity) getContext()).getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);
 		double bottom = metrics.heightPixels;
 		double right = metrics.widthPixels;
-		return new FrameRect(0.0f, 0.0f, (float) right, (float) bottom);
+		return new FloatRect(0.0f, 0.0f, (float) right, (float) bottom);
 	}
 
 	@Override
