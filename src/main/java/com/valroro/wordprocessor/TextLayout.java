@@ -34,8 +34,6 @@ import com.valroro.o2.formula.ComplexField;
 import com.valroro.o2.formula.ContainerProxyRecord;
 import com.valroro.o2.formula.CursorRange;
 import com.valroro.o2.formula.DocFormatTypes;
-import com.valroro.o2.formula.DocumentElement;
-import com.valroro.o2.formula.DocumentNode;
 import com.valroro.o2.formula.DrawingPosition;
 import com.valroro.o2.formula.ElementList;
 import com.valroro.o2.formula.Fill;
@@ -45,6 +43,7 @@ import com.valroro.o2.formula.GeometrySource;
 import com.valroro.o2.formula.GradientFill;
 import com.valroro.o2.formula.LineSpacingAtom;
 import com.valroro.o2.formula.NoteReference;
+import com.valroro.o2.formula.ScoreItem;
 import com.valroro.o2.formula.Paragraph;
 import com.valroro.o2.formula.Paragraph2;
 import com.valroro.o2.formula.ParagraphSpacing;
@@ -52,7 +51,6 @@ import com.valroro.o2.formula.PictureShape;
 import com.valroro.o2.formula.PresentationTypes;
 import com.valroro.o2.formula.RangeOperand;
 import com.valroro.o2.formula.ResultSink;
-import com.valroro.o2.formula.RunElement;
 import com.valroro.o2.formula.SequenceField;
 import com.valroro.o2.formula.ShapeObject;
 import com.valroro.o2.formula.StyledElement;
@@ -83,7 +81,7 @@ public class TextLayout
     boolean trackingChanges;
     CharacterProperties pendingStyle;
     float zoom;
-    DocumentNode frozenEngine;
+    TextDocument frozenEngine;
     public PageSection currentPage;
     /**
      * One VariantGeometry per GeometrySource, filled lazily by geometryFor and matched by
@@ -157,7 +155,7 @@ public class TextLayout
             // length at the end of every iteration, so it must stay the last statement of the
             // loop.
             for (int configChar = 0; configChar < runCount; configChar++) {
-                RunElement subrun = (RunElement) run.getChild(configChar);
+                ScoreItem subrun = (ScoreItem) run.getChild(configChar);
                 int runLength = subrun.getLength();
                 if (subrun instanceof TextRun) {
                     TextRun text = (TextRun) subrun;
@@ -232,7 +230,7 @@ public class TextLayout
                         resultCount = result.getChildCount();
                     }
                     for (int index = 0; index < resultCount; index++) {
-                        DocumentElement element = (DocumentElement) result.getChild(index);
+                        ScoreItem element = (ScoreItem) result.getChild(index);
                         if (element instanceof Paragraph) {
                             Paragraph display = (Paragraph) element;
                             TextCursor valueStart = display.getStartCursor();
@@ -410,7 +408,7 @@ public class TextLayout
             }
             int fieldCount = fields.size();
             for (int i = 0; i < fieldCount; i++) {
-                NoteMarker lref = (NoteMarker) fields.get(i);
+                NoteReference lref = (NoteReference) fields.get(i);
                 int noteStart = lref.note.getStart();
                 if (noteStart >= rangeStart && noteStart < rangeEnd) {
                     int someIndex = noteStart - rangeStart;
@@ -483,7 +481,7 @@ public class TextLayout
                 CursorRange lenclosing = layout.copy();
                 lenclosing.getEnd().reset();
                 lenclosing.getEnd().moveBy(rangeEnd);
-                ((DocumentNode) activeEngine()).collectInlineObjects(linline, lenclosing);
+                ((TextDocument) activeEngine()).collectInlineObjects(linline, lenclosing);
                 drawable.beginInlineObjects(lenclosing);
                 int inlineCount = linline.size();
                 for (; inlineIndex < inlineCount; inlineIndex++) {
@@ -837,7 +835,7 @@ public class TextLayout
      * Lays out a note's paragraph, excluding its last character, with its mark text prefixed. The
      * prefix is inserted after the paragraph metrics are applied.
      */
-    public RichText layoutBlock (NoteMarker lparagraph, PageSection ldrawable, FloatRect lrect)
+    public RichText layoutBlock (NoteReference lparagraph, PageSection ldrawable, FloatRect lrect)
     {
         RichText lrichText = new RichText("");
         Paragraph run = lparagraph.getParagraph();
@@ -1506,7 +1504,7 @@ public class TextLayout
         if (this.layoutEnabled != enabled) {
             this.layoutEnabled = enabled;
             if (!this.layoutEnabled) {
-                frozenEngine = ((DocumentNode) engine).snapshot();
+                frozenEngine = ((TextDocument) engine).snapshot();
             }
         }
     }
@@ -1800,7 +1798,7 @@ public class TextLayout
     public boolean isTrackingRevisions ()
     {
         TextDocument current = activeEngine();
-        return current instanceof DocumentNode && ((DocumentNode) current).isTrackingRevisions();
+        return current instanceof TextDocument && ((TextDocument) current).isTrackingRevisions();
     }
 
     public void setAtParagraphEnd (boolean value)
@@ -1811,7 +1809,7 @@ public class TextLayout
     public boolean isLocked ()
     {
         TextDocument current = activeEngine();
-        return current instanceof DocumentNode && ((DocumentNode) current).isLocked();
+        return current instanceof TextDocument && ((TextDocument) current).isLocked();
     }
 
     /**
@@ -1828,7 +1826,7 @@ public class TextLayout
             if (position.isAtParagraphStart()) {
                 Paragraph paragraph = position.getCachedRun();
                 int index = paragraph.getParent().indexOf(paragraph);
-                if (index > 0 ? (DocumentElement) paragraph.getParent().getChild(index - 1) instanceof Table
+                if (index > 0 ? (ScoreItem) paragraph.getParent().getChild(index - 1) instanceof Table
                               : previous.container() == position.container()) {
                     return result;
                 }
@@ -1874,10 +1872,10 @@ public class TextLayout
     public boolean isEditingRestricted ()
     {
         TextDocument current = activeEngine();
-        boolean isDocument = current instanceof DocumentNode;
+        boolean isDocument = current instanceof TextDocument;
         boolean result = false;
         if (isDocument) {
-            DocumentNode document = (DocumentNode) current;
+            TextDocument document = (TextDocument) current;
             if (document.isLocked() || document.isFormLocked()) {
                 result = true;
             }
