@@ -163,7 +163,7 @@ public class TableLayout2 {
       TableRow3 tableRow = table.getRowAt(rowNum);
       cellIsEmpty = true;
       for (int colNum = 0; colNum < numCols; colNum++) {
-        TimedCell cell = table.getCell(rowNum, colNum);
+        TimedCell cell = table.findCellAt(rowNum, colNum);
         // A cell is handled once, at its anchor column and row. On the first row of a
         // continuation, cells merged in from rows above are also picked up there.
         if (cell != null && cell
@@ -223,7 +223,7 @@ public class TableLayout2 {
       TableRow2 origin = pageBorders.addSegment(tableRow);
       origin.resolvedWidth = rowHeights[rowNum];
       for (int colNum = 0; colNum < numCols; colNum++) {
-        TimedCell cell = table.getCell(rowNum, colNum);
+        TimedCell cell = table.findCellAt(rowNum, colNum);
         if (cell != null && cell
           .getColumnIndex() == colNum && (cell
           .getRowIndex() == rowNum || rowNum == startRow)) {

@@ -423,20 +423,20 @@ public class TableSelectionView extends ViewGroup implements
 			float bottom = getBounds().bottom;
 			float left = getBounds().left;
 			for (column = 0; column < selection.endOffset; ++column) {
-				float width2 = ActivationPolicyHandler.inchesToPoints((float) table.table.columnWidth(column));
+				float width2 = ActivationPolicyHandler.inchesToPoints((float) table.table.getWidthInchesAt(column));
 				left += controller.scaleValue(width2);
 			}
 
-			float width2 = ActivationPolicyHandler.inchesToPoints((float) table.table.columnWidth(selection.endOffset));
+			float width2 = ActivationPolicyHandler.inchesToPoints((float) table.table.getWidthInchesAt(selection.endOffset));
 			float right = left + controller.scaleValue(width2);
 
 			rect = ExtRectF.fromLtwh(left, top, right - left, bottom - top);
 		} else {
 			rect = ExtRectF.fromLtwh(0f, 0f, 0f, 0f);
-			TimedCell cell = (TimedCell) table.table.cellAt(
+			TimedCell cell = (TimedCell) table.table.findCellAt(
 				selection.startOffset + table.index,
 				selection.endOffset);
-			TimedCell origin = table.table.cellAt(table.index, 0);
+			TimedCell origin = table.table.findCellAt(table.index, 0);
 
 			if (cell != null) {
 				TabStopEntry ref = table.cellMap.get(cell);
@@ -703,7 +703,7 @@ public class TableSelectionView extends ViewGroup implements
 			offset = columnAt((float) (int) point.x);
 			if (offset == Integer.MAX_VALUE)
 				return result;
-			TimedCell match = (TimedCell) table.table.cellAt(
+			TimedCell match = (TimedCell) table.table.findCellAt(
 				table.index + index,
 				offset);
 

@@ -356,7 +356,7 @@ public class WordprocessorView extends DocumentView implements
 			boolean isNotesView = scrollView.isRightToLeft();
 			FloatRect rect = scrollView.getParagraphFrame();
 			ruler.setParagraph(paragraph, isNotesView);
-			ruler.setParagraphFrame(rect);
+			ruler.setRange(rect);
 		}
 	}
 
@@ -373,7 +373,7 @@ public class WordprocessorView extends DocumentView implements
 			scrollView.controller.setWrapWidth(appRect.width() / scrollView.getPixelsPerLogicalUnit_());
 		}
 		if (ruler != null) {
-			ruler.setScale(rulerScale);
+			ruler.setZoom(rulerScale);
 		}
 	}
 
@@ -1756,7 +1756,7 @@ public class WordprocessorView extends DocumentView implements
 		final CheckBox trackingEnabledView = (CheckBox) citrix.android.view.View.findViewById(
 				layout, R.id.o2__track_changes);
 		trackingEnabledView
-				.setChecked(((TextDocument) gapi.getDocument())
+				.setChecked(((TextDocument) gapi.activeEngine())
 						.isTrackingChanges());
 		trackingEnabledView.setClickable(enabled);
 		trackingEnabledView
@@ -1803,7 +1803,7 @@ public class WordprocessorView extends DocumentView implements
 								final CheckBox trackingEnabledView = (CheckBox) citrix.android.view.View
 										.findViewById(layout,
 												R.id.o2__track_changes);
-								((TextDocument) gapi.getDocument())
+								((TextDocument) gapi.activeEngine())
 										.setTrackChanges(trackingEnabledView.isChecked());
 								O2Log.analyticsEvent(
 										"Action",
@@ -1811,7 +1811,7 @@ public class WordprocessorView extends DocumentView implements
 												: "Track changes turned off",
 										null, null);
 								String docAuthor = getAuthorForTracking();
-								((TextDocument) gapi.getDocument())
+								((TextDocument) gapi.activeEngine())
 										.setAuthor(new TextString(docAuthor));
 							}
 							scrollView.refreshRevisions(true);
@@ -2271,7 +2271,7 @@ public class WordprocessorView extends DocumentView implements
 				(int) focalPointInScaledRectY);
 		scrollView.invalidate();
 		if (ruler != null) {
-			ruler.setScale(scaleFactor);
+			ruler.setZoom(scaleFactor);
 			updateRulerOrigin();
 		}
 		scrollView.onZoomChanged();
@@ -2368,7 +2368,7 @@ public class WordprocessorView extends DocumentView implements
 
 				scrollView.onZoomApplied();
 				updateRulerOrigin();
-				ruler.setScale(scaleFactor);
+				ruler.setZoom(scaleFactor);
 			}
 		}
 		updating = false;
@@ -3389,7 +3389,7 @@ public class WordprocessorView extends DocumentView implements
 			// The ruler origin is the page view's top-left corner converted into window
 			// coordinates.
 			PointF origin = ActivationPolicyHandler.convertPoint(new PointF(0.0f, 0.0f), pageView);
-			ruler.setOrigin(origin);
+			ruler.setOffset(origin.x, origin.y);
 		}
 	}
 
