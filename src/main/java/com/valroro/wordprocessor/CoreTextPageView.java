@@ -124,7 +124,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     void drawRangeHighlight(CursorRange range, Canvas canvas, BorderSpec border) {
         // a dashed outline without fill is not drawn on pages that lie completely inside the range
         boolean skipInnerPages = border.style == UnderlineStyle._pvus_dashed && border.fillColor == 0;
-        if (range.isEmpty() || !pageModel.overlapsSection(range, getDocumentController())) {
+        if (range.isEmpty() || !pageModel.overlapsRange(range, getDocumentController())) {
             return;
         }
 
@@ -236,7 +236,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     private void drawLineRange(int line, TextCursor start, TextCursor end, Canvas canvas, BorderSpec border) {
         ObjectHolder2 holder = new ObjectHolder2(null);
         Line lineItem = findLine(line, holder);
-        TextRange range = lineItem.getRange();
+        TextRange range = lineItem.getCharRange();
         int offset = ((PageCursor) holder.getValue()).getStartRange().getOffset();
 
         // Get numeric indices.
@@ -532,7 +532,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 // All rules of one frame share the height of the tallest column in that frame.
                 for (int i = 0; i < len; i++) {
                     TabStopLayer line = lines.get(i);
-                    if (line.page == frame) {
+                    if (line.paragraph == frame) {
                         height = Math.max(height, line.getExtent());
                     }
                 }
@@ -541,7 +541,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 // last column gets none.
                 for (int i = 0; i < len && numCols > 1; i++) {
                     TabStopLayer line = lines.get(i);
-                    if (line.page == frame) {
+                    if (line.paragraph == frame) {
                         float xStart = line.bounds.right * scale + xPos;
                         canvas.drawLine(xStart, scale * line.bounds.top, xStart, scale * (line.bounds.top + height),
                                 ActivationPolicyHandler.obtainStrokePaint(Color.BLACK, scale));
