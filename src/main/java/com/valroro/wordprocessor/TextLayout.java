@@ -585,13 +585,13 @@ public class TextLayout
      */
     private void applyTabStops (Paragraph2 props, TabSet metrics, float height)
     {
-        metrics.tabStops.clear();
+        metrics.stops.clear();
         TabStopList2 tabStops = props.getEffectiveTabsRaw();
         int listIndex = 0;
         if (tabStops != null) {
             int tabCount = tabStops.activeCount();
             for (int i = 0; i < tabCount; i++) {
-                metrics.addTabStop(tabStops.getActiveEntry(i), false);
+                metrics.addStop(tabStops.getActiveEntry(i), false);
             }
         }
         if (props.getListType() != FormatEnums.ParagraphListType._pls_none) {
@@ -599,7 +599,7 @@ public class TextLayout
             if (listStops != null) {
                 int tabCount = listStops.activeCount();
                 for (; listIndex < tabCount; listIndex++) {
-                    metrics.addTabStop(listStops.getActiveEntry(listIndex), true);
+                    metrics.addStop(listStops.getActiveEntry(listIndex), true);
                 }
             }
         }
@@ -608,17 +608,17 @@ public class TextLayout
         // aligns with the wrapped lines.
         if (props.getFirstLineIndent() < 0.0) {
             float padding = (float) ActivationPolicyHandler.inchesToPoints(indent);
-            metrics.addTabStop(new TabStop(PresentationTypes.TabStopType._tst_left, padding), true);
+            metrics.addStop(new TabStop(PresentationTypes.TabStopType._tst_left, padding), true);
         }
         // Default stops are added every default tab width up to the width, but only past the last
         // explicit stop. Example: width step 36, last stop 50, width 200 gives stops at 72, 108,
         // 144 and 180.
-        float space = metrics.maxTabPosition();
+        float space = metrics.lastStopPosition();
         float advance;
         float delta = advance = ActivationPolicyHandler.inchesToPoints((float) props.getDefaultTabWidth());
         for (; advance < height; advance += delta) {
             if (advance > space) {
-                metrics.addTabStop(new TabStop(PresentationTypes.TabStopType._tst_left, advance), true);
+                metrics.addStop(new TabStop(PresentationTypes.TabStopType._tst_left, advance), true);
             }
         }
     }
@@ -648,13 +648,13 @@ public class TextLayout
             boolean flag = selectionMode.compatLineSpacing;
             switch (geometry.getRule()) {
                 case _line_spacing_multiplier:
-                    metrics.setLineSpacing(LineSpacingRule._multiplier, (float) geometry.getMultiplier(), flag);
+                    metrics.setTabSpec(LineSpacingRule._multiplier, (float) geometry.getMultiplier(), flag);
                     break;
                 case _line_spacing_exact:
-                    metrics.setLineSpacing(LineSpacingRule._exactly, (float) geometry.getPoints(), flag);
+                    metrics.setTabSpec(LineSpacingRule._exactly, (float) geometry.getPoints(), flag);
                     break;
                 case _line_spacing_at_least:
-                    metrics.setLineSpacing(LineSpacingRule._at_least, (float) geometry.getPoints(), flag);
+                    metrics.setTabSpec(LineSpacingRule._at_least, (float) geometry.getPoints(), flag);
                     break;
                 default:
                     break;
@@ -677,7 +677,7 @@ public class TextLayout
         boolean result;
         if (borders != null && ! isWrapToScreen()) {
             result = true;
-            metrics.tailIndent = ActivationPolicyHandler.inchesToPoints((float) borders.getRightIndent());
+            metrics.rightIndent = ActivationPolicyHandler.inchesToPoints((float) borders.getRightIndent());
         } else {
             result = false;
         }
@@ -690,7 +690,7 @@ public class TextLayout
     private boolean applyDirection (Paragraph2 props, TabSet metrics,
                                     Paragraph run)
     {
-        metrics.rightToLeft = run != null ? run.isRightToLeft()
+        metrics.justifyLastLine = run != null ? run.isRightToLeft()
                                           : ActivationPolicyHandler.isRtl(layoutHost.getDocumentContext());
         return true;
     }
@@ -715,8 +715,8 @@ public class TextLayout
             end = scaleToPage((float) end);
             start = scaleToPage((float) start);
         }
-        metrics.firstLineIndent = ActivationPolicyHandler.inchesToPoints((float) end);
-        metrics.headIndent = ActivationPolicyHandler.inchesToPoints((float) start);
+        metrics.startOffset = ActivationPolicyHandler.inchesToPoints((float) end);
+        metrics.endOffset = ActivationPolicyHandler.inchesToPoints((float) start);
         // For lists, the number width is added to the first-line indent. Centered numbers add
         // half, left numbers add all, right or end numbers add nothing. Example: indent 20 with a
         // 10-wide centered number gives 25.
@@ -724,22 +724,22 @@ public class TextLayout
             float width = measureRunWidth(props, run);
             FormatEnums.AlignmentType alignment = props.getJustification();
             if (alignment == FormatEnums.AlignmentType._na_center) {
-                metrics.firstLineIndent = metrics.firstLineIndent + width / 2.0F;
+                metrics.startOffset = metrics.startOffset + width / 2.0F;
             } else if (alignment != FormatEnums.AlignmentType._na_right
                        && alignment != FormatEnums.AlignmentType._na_end) {
-                metrics.firstLineIndent = metrics.firstLineIndent + width;
+                metrics.startOffset = metrics.startOffset + width;
             }
             if (isViewer) {
                 // When wrapping to the screen the first line is never narrower than the number
                 // itself.
-                metrics.firstLineIndent = ActivationPolicyHandler.maxOf(metrics.firstLineIndent, width);
+                metrics.startOffset = ActivationPolicyHandler.maxOf(metrics.startOffset, width);
             }
             // A tab suffix moves the text start to the next tab stop for bidi paragraphs.
             // Otherwise it moves to at least the head indent.
             if (props.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_tab) {
-                metrics.firstLineIndent = props instanceof BidiParagraphProperties
-                                          ? metrics.nextTabStop(metrics.firstLineIndent)
-                                          : Math.max(metrics.firstLineIndent, metrics.headIndent);
+                metrics.startOffset = props instanceof BidiParagraphProperties
+                                          ? metrics.snapToStop(metrics.startOffset)
+                                          : Math.max(metrics.startOffset, metrics.endOffset);
             }
         }
     }
@@ -762,7 +762,7 @@ public class TextLayout
             metrics.alignment = TabSet.alignmentFor(alignment.get());
         }
         // right-to-left paragraphs mirror left and right alignment
-        if (metrics.rightToLeft && props instanceof BidiParagraphProperties) {
+        if (metrics.justifyLastLine && props instanceof BidiParagraphProperties) {
             if (metrics.alignment == TabSet.Alignment._ta_left) {
                 metrics.alignment = TabSet.Alignment._ta_right;
             } else if (metrics.alignment == TabSet.Alignment._ta_right) {
@@ -864,14 +864,14 @@ public class TextLayout
         TabSet metrics = new TabSet();
         applyLineSpacing(props, metrics);
         applyDirection(props, metrics, run);
-        boolean rightToLeft = metrics.rightToLeft;
+        boolean rightToLeft = metrics.justifyLastLine;
         applyTabAlignment(props, metrics);
         applyTabStops(props, metrics, clipping.width());
         computePosition(props, metrics, run);
         if (applyFirstLineIndent(props, metrics, clipping.width(), rightToLeft)) {
-            float first = metrics.firstLineIndent;
-            float head = metrics.headIndent;
-            float tail = metrics.tailIndent;
+            float first = metrics.startOffset;
+            float head = metrics.endOffset;
+            float tail = metrics.rightIndent;
             // The width comparison has no effect on the metrics; the result of clipping.width() is
             // discarded.
             if (clipping.width() < ActivationPolicyHandler.maxOf(first, head) - tail) {
