@@ -3,7 +3,6 @@ package com.valroro.layout;
 import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.formula.DocFormatTypes;
 import com.valroro.o2.formula.PresentationTypes;
-import com.valroro.o2.formula.TabStopProperties;
 
 import java.util.ArrayList;
 
@@ -129,7 +128,7 @@ public class TabSet {
 		}
 	}
 
-	public void addStopFromProperties(TabStopProperties prop, boolean noDuplicates) {
+	public void addStopFromProperties(com.valroro.o2.formula.TabStop prop, boolean noDuplicates) {
 		float position = ActivationPolicyHandler.inchesToPoints((float) prop.getPosition());
 		addStop(new TabStop(prop.getAlignment(), position, prop.getLeader()), noDuplicates);
 	}

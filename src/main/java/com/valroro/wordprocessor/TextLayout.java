@@ -591,7 +591,7 @@ public class TextLayout
         if (tabStops != null) {
             int tabCount = tabStops.activeCount();
             for (int i = 0; i < tabCount; i++) {
-                metrics.addStop(tabStops.getActiveEntry(i), false);
+                metrics.addStopFromProperties(tabStops.getActiveEntry(i), false);
             }
         }
         if (props.getListType() != FormatEnums.ParagraphListType._pls_none) {
@@ -599,7 +599,7 @@ public class TextLayout
             if (listStops != null) {
                 int tabCount = listStops.activeCount();
                 for (; listIndex < tabCount; listIndex++) {
-                    metrics.addStop(listStops.getActiveEntry(listIndex), true);
+                    metrics.addStopFromProperties(listStops.getActiveEntry(listIndex), true);
                 }
             }
         }
