@@ -943,7 +943,7 @@ public class TextLayout
             if (page == null) {
                 return null;
             }
-            TextCursor end = page.textRange.getEnd();
+            TextCursor end = page.range.getEnd();
             if (end == null) {
                 return null;
             }
@@ -966,9 +966,9 @@ public class TextLayout
         PageSection found = null;
         for (int i = 0; i < size; i++) {
             PageSection page = pages.get(i);
-            int objectCount = page.pageObjects.size();
+            int objectCount = page.anchors.size();
             for (int j = 0; j < objectCount; j++) {
-                PageObject entry = page.pageObjects.get(j);
+                ShapePositioner entry = page.anchors.get(j);
                 if (entry.anchor != null && entry.anchor.getObject() == object) {
                     found = page;
                     break;
@@ -1078,11 +1078,11 @@ public class TextLayout
         if (page == null) {
             return;
         }
-        int size = page.blocks.size();
+        int size = page.lines.size();
         for (int i = 0; i < size; i++) {
-            offsetBlockAfter(position, page.blocks.get(i), delta);
+            offsetBlockAfter(position, page.lines.get(i), delta);
         }
-        page.textRange.offset(delta);
+        page.range.offset(delta);
         int next = pages.indexOf(page) + 1;
         while (next < pages.size()) {
             PageSection following = pages.get(next);
@@ -1113,7 +1113,7 @@ public class TextLayout
             if (item instanceof PageCursor) {
                 PageCursor line = (PageCursor) item;
                 if (line.getStartRange().compare(position) < 0) {
-                    line.offset(delta);
+                    line.advance(delta);
                     block.refresh();
                 }
             } else if (item instanceof BorderRun) {
@@ -1451,9 +1451,9 @@ public class TextLayout
 
     void offsetPage (PageSection page, int delta, TextCursor position)
     {
-        int size = page.blocks.size();
+        int size = page.lines.size();
         for (int i = 0; i < size; i++) {
-            offsetPageBlock(page, delta, page.blocks.get(i), position);
+            offsetPageBlock(page, delta, page.lines.get(i), position);
         }
     }
 
@@ -1470,7 +1470,7 @@ public class TextLayout
             if (item instanceof PageCursor) {
                 PageCursor line = (PageCursor) item;
                 if (line.getStartRange().compare(position) <= 0) {
-                    line.offset(delta);
+                    line.advance(delta);
                 }
             } else if (item instanceof BorderRun) {
                 BorderRun tableItem = (BorderRun) item;
