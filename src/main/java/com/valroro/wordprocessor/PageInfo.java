@@ -3,7 +3,7 @@ package com.valroro.wordprocessor;
 import com.valroro.iphone.FloatRect;
 import com.valroro.o2.formula.NoteReference;
 import com.valroro.o2.formula.Paragraph;
-import com.valroro.view.PageView;
+import com.valroro.layout.TextLayout;
 
 /**
  * Display data for one note page; the label is fixed at construction from the note count.
@@ -15,7 +15,7 @@ public class PageInfo {
   
   private String label;
   
-  public PageView pageView;
+  public TextLayout pageView;
   
   public PageInfo(NoteReference range) {
     this.page = range;

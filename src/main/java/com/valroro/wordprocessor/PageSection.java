@@ -1269,7 +1269,7 @@ public class PageSection {
         // The shared area rectangle is moved down before each note is laid out, so every note is
         // measured and placed from its own top.
         area.top = top;
-        info.layout = NoteLayout.layoutNote(info, document, area, this);
+        info.pageView = NoteLayout.layoutNote(info, document, area, this);
         info.setBounds(FloatRect.of(area.left, top, area.width(), noteHeight));
         top += noteHeight;
       }

@@ -119,7 +119,7 @@ import com.valroro.o2.commands.NoteCommand;
 import com.valroro.o2.commands.ReviewCommand;
 import com.valroro.o2.commands.ViewToggle;
 import com.valroro.o2.print.PdfPrintAdapter;
-import com.valroro.o2.toolbar.WrapStyleOptions;
+import com.valroro.o2.toolbar.WrapStyleAdapter;
 import com.valroro.utils.UiUtils;
 
 import java.util.ArrayList;
@@ -1216,7 +1216,7 @@ public class WordprocessorView extends DocumentView implements
 					if (f instanceof BaseSelectionView) {
 						BaseSelectionView shape = (BaseSelectionView) f;
 
-						shape.setVerticalAnchor(event.alignment);
+						shape.setAlignment(event.alignment);
 					}
 				}
 			}
@@ -1240,7 +1240,7 @@ public class WordprocessorView extends DocumentView implements
 					for (FrameView f : frames) {
 						// Choosing the inline wrap style turns selected floating frames into
 						// inline runs. Any other style changes the wrap type in place.
-						if (event.wrapType.intValue() == WrapStyleOptions.WrapStyle.INLINE.getValue()) {
+						if (event.wrapType.intValue() == WrapStyleAdapter.WrapStyle.INLINE.getValue()) {
 							setFloating(false, f,
 									PresentationTypes.WrapType.fromValue(event.wrapType.intValue()));
 						} else {
@@ -1687,7 +1687,7 @@ public class WordprocessorView extends DocumentView implements
 		// An inline shape selection always reports parent frame count 0 and the inline wrap style.
 		if (scrollView.hasInlineShapeSelection()) {
 			eventBus.onEvent(new ShapeStyleEvent(EventAction.CHANGED, null, null, null, null, null,
-					Integer.valueOf(0), Integer.valueOf(WrapStyleOptions.WrapStyle.INLINE.getValue()), null));
+					Integer.valueOf(0), Integer.valueOf(WrapStyleAdapter.WrapStyle.INLINE.getValue()), null));
 		}
 	}
 
