@@ -398,7 +398,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
 
         if (match != null) {
-            match.setActiveFrameFor(item.shape.ownerSequence);
+            match.setActiveFrameFor(item.shape.parent);
         }
     }
 
@@ -407,7 +407,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         for (int i = 0; i < len; i++) {
             FrameView frame = childFrames.get(i);
             ShapePositioner pageItem = findEntry(frame.getModel());
-            if (pageItem != null && pageItem.shape.getSequence() == sequence) {
+            if (pageItem != null && pageItem.shape.getParent() == sequence) {
                 return frame;
             }
         }
@@ -919,7 +919,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         document.getUndoStack().beginGroup();
 
         SequenceField sequence = document.insertFloat(paraCursor, 0.0, 0.0, info);
-        FloatingShape child = sequence.getFloating();
+        FloatingShape child = sequence.getSequence();
         child.ensureIndex();
         child.setWrapType(StyledElement.WrapType._wt_wrap_square);
         child.setHorizontalAlignment(DocFormatTypes.HorizontalAlignmentType._dha_absolute);
@@ -1040,7 +1040,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         // offset, the page under the touch point is tried instead.
         if (update && item != null) {
             // update the item to the new position
-            TextCursor innerPosition = item.shape.getSequence().getDocument().createCursor();
+            TextCursor innerPosition = item.shape.getParent().getDocument().createCursor();
             innerPosition.setOffset(position);
             PageCursor currentText = page.findBlockAt(innerPosition, true);
             if (currentText == null) {
@@ -2008,7 +2008,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         int size = pageModel.anchors.size();
         for (int i = 0; i < size; i++) {
             ShapePositioner floatingItem = pageModel.anchors.get(i);
-            int index = floatingItem.shape.getSequence().getStart();
+            int index = floatingItem.shape.getParent().getStart();
             if (selection.getStart().getOffset() <= index && selection.getEnd().getOffset() > index) {
                 canvas.drawRect(toPixelFrame(floatingItem.computeBounds(pageModel, false)),
                         ActivationPolicyHandler.obtainStrokePaint(Color.BLUE, 5.0F));
@@ -2077,7 +2077,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 logicalHeight);
         FrameView frame;
         if (sequence != null) {
-            FloatingShape floatingShape = sequence.getFloating();
+            FloatingShape floatingShape = sequence.getSequence();
             floatingShape.ensureIndex();
             Shape srcShape = (Shape) model;
             ((Shape) floatingShape.getShape()).copyFrom(srcShape, -4);

@@ -164,7 +164,7 @@ public class ShapePositioner {
           }
           case _dvrt_paragraph:
           case _dvrt_invalid: {
-            ShapeRun range = this.shape.parentRun;
+            ShapeRun range = this.shape.parent;
             TextCursor location = new TextCursor(range.getStory(), 0);
             location.moveBy(range.getStart());
             PageCursor entry = verticalAlignment.findBlockAt(location, true);
