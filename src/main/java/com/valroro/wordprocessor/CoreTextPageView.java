@@ -690,7 +690,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (paragraph == null) {
             return null;
         }
-        cursor.moveTo(paragraph.getStartOffset());
+        cursor.moveTo(paragraph.getStart());
         int rows = template.bodyRows + template.headerRows + template.footerRows;
         Table table = document.insertTable(cursor, template.bodyColumns + template.headerColumns, rows);
         getDocumentController().selectTable(table, template);
@@ -1335,7 +1335,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (listLevel != null) {
             characterProperties = listLevel.getCharacterProperties();
         } else {
-            characterProperties = paragraph.createStartCursor().getCharacterProperties();
+            characterProperties = paragraph.createCursor().getCharacterProperties();
         }
 
         String fontName = "Helvetica";
@@ -1561,7 +1561,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
 
         // the paragraph mark is drawn on the last line of a paragraph only
-        if (showMarkers && paragraph != null && item.getEndCursor().getOffset() == paragraph.getEndOffset()) {
+        if (showMarkers && paragraph != null && item.getEndCursor().getOffset() == paragraph.getEnd()) {
             ArrayList<Line> runsList = TextLayout.getLines(layout);
             layout.drawParagraphMark(runsList.get(runsList.size() - 1), scale,
                     paragraph.getOwner() instanceof TimedCell && paragraph.isLastInCell(), canvas);

@@ -155,7 +155,7 @@ public class TextLayout
             // length at the end of every iteration, so it must stay the last statement of the
             // loop.
             for (int configChar = 0; configChar < runCount; configChar++) {
-                ScoreItem subrun = (ScoreItem) run.getChild(configChar);
+                ScoreItem subrun = (ScoreItem) run.getChildAtIndex(configChar);
                 int runLength = subrun.getLength();
                 if (subrun instanceof TextRun) {
                     TextRun text = (TextRun) subrun;
@@ -233,11 +233,11 @@ public class TextLayout
                         ScoreItem element = (ScoreItem) result.getChild(index);
                         if (element instanceof Paragraph) {
                             Paragraph display = (Paragraph) element;
-                            TextCursor valueStart = display.getStartCursor();
+                            TextCursor valueStart = display.createCursor();
                             // The result paragraph is clipped to the outer range. Results that
                             // start at or after rangeEnd, or end before rangeStart, are skipped.
                             int indexStart = Math.max(valueStart.getOffset(), rangeStart);
-                            if (indexStart >= rangeStart && indexStart < rangeEnd && indexStart < display.getEndOffset()) {
+                            if (indexStart >= rangeStart && indexStart < rangeEnd && indexStart < display.getEnd()) {
                                 int indexLimit = Math.min(valueStart.getOffset() + display.getLength(), rangeEnd);
                                 CursorRange elementView = new CursorRange(run.getDocument(), indexStart, indexLimit);
                                 boolean synthetic;
@@ -523,7 +523,7 @@ public class TextLayout
         if (textRun != null) {
             charProps = textRun.getCharacterProperties();
         } else {
-            charProps = run.getStartCursor().getCharacterProperties();
+            charProps = run.createCursor().getCharacterProperties();
         }
         String fontName = "Helvetica";
         float fontSize = 11.0F;
@@ -1164,9 +1164,9 @@ public class TextLayout
     public void applyTableStyle (Table table, ParagraphStyle style)
     {
         table.applyStyle(style);
-        int rowCount = table.getChildCount();
+        int rowCount = table.childCount();
         for (int i = 0; i < rowCount; i++) {
-            TableRow3 row = (TableRow3) table.getChild(i);
+            TableRow3 row = (TableRow3) table.getChildAtIndex(i);
             int headerRows = style.leftIndent;
             // first marks a header row, later an alternate band
             boolean first = true;
@@ -1202,9 +1202,9 @@ public class TextLayout
     void applyCellStyle (TableCell cell, CellFormat format)
     {
         if (format.overrides.mask != 0) {
-            Paragraph paragraph = (Paragraph) cell.getChild(0);
+            Paragraph paragraph = (Paragraph) cell.getChildAtIndex(0);
             // An empty leading text run is removed before styling.
-            if (ActivationPolicyHandler.isNull((TextRun) paragraph.getChild(0))) {
+            if (ActivationPolicyHandler.isNull((TextRun) paragraph.getChildAtIndex(0))) {
                 paragraph.removeChild(0);
             }
             CharacterProperties props = new CharacterProperties(null);
@@ -1230,16 +1230,16 @@ public class TextLayout
                 props.setItalic(format.overrides.italic);
             }
             TextDocument engine = this.engine;
-            TextCursor start = cell.getStartCursor();
+            TextCursor start = cell.createCursor();
             engine.applyStyle(start, start.offsetBy(cell.getLength(), FormatConstants.TriState._invalid_bool), props);
         }
     }
 
     void applyRowStyle (TableRow3 row, ParagraphStyle style, boolean header, boolean footer)
     {
-        int cellCount = row.getChildCount();
+        int cellCount = row.childCount();
         for (int i = 0; i < cellCount; i++) {
-            TableCell cell = (TableCell) row.getChild(i);
+            TableCell cell = (TableCell) row.getChildAtIndex(i);
             CellFormat format;
             if (!header && !footer) {
                 if (i <= style.firstLineIndent - 1) {
@@ -1582,7 +1582,7 @@ public class TextLayout
                 if (paragraph.getParent() instanceof TableCell) {
                     TableCell cell = (TableCell) paragraph.getParent();
                     // a break at the start of the first cell goes before the table
-                    if (cell == table.getChild(0).getChild(0) && cursor.compare(cell.getStartCursor()) == 0) {
+                    if (cell == table.getChildAtIndex(0).getChild(0) && cursor.compare(cell.getStartCursor()) == 0) {
                         cursor.setParagraphIndex(table.getParagraphIndex() - 1);
                     }
                 }
