@@ -912,7 +912,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         info.width = (short) (int) ActivationPolicyHandler.toImageUnits(fromTextUnits(imageWidth));
         info.height = (short) (int) ActivationPolicyHandler.toImageUnits(fromTextUnits(imageHeight));
 
-        FloatPoint imageLocation = ActivationPolicyHandler.toPoint(FloatPointFactory.of(logicalImageX, logicalImageY));
+        FloatPoint imageLocation = ActivationPolicyHandler.toPoint(com.valroro.iphone.FloatPointBuilder.create(logicalImageX, logicalImageY));
         TextCursor paraCursor = pageModel.getBlockAtPoint(imageLocation, true).getStartRange();
         // The insert and the follow-up property changes share one undo group, labelled by
         // pushLabel.
@@ -959,7 +959,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (model != null) {
             ShapePositioner pageItem = findEntry(model);
             if (pageItem != null) {
-                int offset = pageModel.getBlockAtPoint(Point2F.of(rect.left, rect.top), true).getStartCursor()
+                int offset = pageModel.getBlockAtPoint(FloatPoint.of(rect.left, rect.top), true).getStartRange()
                         .getOffset();
                 pageItem.positionShape(FloatRect.of(left, top, width, height), offset, pageModel, false);
             }
@@ -2058,7 +2058,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         // above the page.
         float logicalImageY = Math.max(logicalCenterY - halfHeight, halfHeight);
 
-        FloatPoint point = ActivationPolicyHandler.toPoint(FloatPointFactory.of(logicalImageX, logicalImageY));
+        FloatPoint point = ActivationPolicyHandler.toPoint(com.valroro.iphone.FloatPointBuilder.create(logicalImageX, logicalImageY));
         PageCursor anchor = pageModel.getBlockAtPoint(point, true);
         RectBox anchorRect = ActivationPolicyHandler.toRectBox(anchor.getBounds());
         TextCursor innerPosition = anchor.getStartRange();
