@@ -74,7 +74,7 @@ import com.valroro.o2.engine.ChartShape;
 import com.valroro.o2.engine.DocumentStatistics;
 import com.valroro.o2.engine.FloatingFrame;
 import com.valroro.o2.formula.FloatingShape;
-import com.valroro.o2.engine.HyperlinkHit;
+import com.valroro.o2.formula.HyperlinkedShape;
 import com.valroro.o2.engine.IndentValue;
 import com.valroro.o2.engine.InlineRun;
 import com.valroro.o2.formula.LineSpacing;
@@ -2872,16 +2872,16 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public boolean canFollowLink(HyperlinkHit linkHit) {
+	public boolean isEditable(HyperlinkedShape linkHit) {
 		if (linkHit == null)
 			return false;
 		TextDocument docModel = (TextDocument) scrollView.controller
 				.getDocument();
 		boolean handled = false;
 
-		switch (linkHit.getType()) {
+		switch (linkHit.getHyperlinkType()) {
 		case _hyperlink_bookmark:
-			final TextCursor linkTarget = docModel.findBookmark(linkHit.getTarget());
+			final TextCursor linkTarget = docModel.findBookmark(linkHit.getAction());
 			if (linkTarget != null) {
 
 				handled = true;
@@ -2892,7 +2892,7 @@ public class WordprocessorView extends DocumentView implements
 			handled = true;
 			break;
 		default:
-			handled = super.canFollowLink(linkHit);
+			handled = super.isEditable(linkHit);
 			break;
 		}
 		return handled;
@@ -2921,14 +2921,14 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void followLink(HyperlinkHit linkHit) {
+	public void applyCharacterFormat(HyperlinkedShape linkHit) {
 		final TextDocument docModel = (TextDocument) scrollView.controller
 				.getDocument();
 
-		switch (linkHit.getType()) {
+		switch (linkHit.getHyperlinkType()) {
 
 		case _hyperlink_bookmark:
-			final TextCursor linkTarget = docModel.findBookmark(linkHit.getTarget());
+			final TextCursor linkTarget = docModel.findBookmark(linkHit.getAction());
 			if (linkTarget != null) {
 				scrollView.controller.setNeedsDisplay(true);
 				scrollView.setCursorAndScrollToPosition(linkTarget);
@@ -2939,7 +2939,7 @@ public class WordprocessorView extends DocumentView implements
 			scrollView.setCursorAndScrollToPosition(docModel.getFirstCursor());
 			break;
 		default:
-			super.followLink(linkHit);
+			super.applyCharacterFormat(linkHit);
 			break;
 		}
 	}
