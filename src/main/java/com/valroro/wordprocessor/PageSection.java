@@ -454,7 +454,7 @@ public class PageSection {
         int position = comment.page.getAnchorPosition();
         TextCursor cursor = document.getModel().createCursor();
         cursor.moveBy(position);
-        FloatPoint anchor = document.locationOf(cursor, false, true);
+        FloatPoint anchor = document.caretPointAt(cursor, false, true);
         if (ActivationPolicyHandler.isNotNull(anchor)) {
           float width = ActivationPolicyHandler.inchesToPoints((float) comment.page.getWidth());
           float height = ActivationPolicyHandler.inchesToPoints((float) comment.page.getHeight());
@@ -574,7 +574,7 @@ public class PageSection {
             int cellSize = cells.size();
             for (int i3 = 0; i3 < cellSize; i3++) {
               TabStopEntry cell = cells.get(i3);
-              if (!ExtRectF.containsPoint(cell.getCellBounds(), point)) {
+              if (!ExtRectF.containsPoint(cell.getBounds(), point)) {
                 continue;
               }
               // Inside a hit cell, an exact hit is tried before the nearest block. Only the first
@@ -1167,11 +1167,11 @@ public class PageSection {
    */
   public float getContentHeight() {
     PageGeometry geometry = frame;
-    float headerDistance = (float) (geometry != null && ActivationPolicyHandler.isNotNull(geometry.sectionProperties)
-        ? frame.sectionProperties.getHeaderDistance() : 0.0);
+    float headerDistance = (float) (geometry != null && ActivationPolicyHandler.isNotNull(geometry.layout)
+        ? frame.layout.getHeaderDistance() : 0.0);
     PageGeometry footerGeometry = frame;
-    float footerDistance = (float) (footerGeometry != null && ActivationPolicyHandler.isNotNull(footerGeometry.sectionProperties)
-        ? frame.sectionProperties.getFooterDistance() : 0.0);
+    float footerDistance = (float) (footerGeometry != null && ActivationPolicyHandler.isNotNull(footerGeometry.layout)
+        ? frame.layout.getFooterDistance() : 0.0);
     DocumentSelection top = header;
     // The header height is stored in screen units and converted back before it is added to the
     // distance.
@@ -1212,10 +1212,10 @@ public class PageSection {
 
   public float getBodyBottom() {
     PageGeometry geometry = frame;
-    if (geometry != null && geometry.sectionProperties != null) {
+    if (geometry != null && geometry.layout != null) {
       // The bottom starts at the top page margin in screen units and grows to the lowest line
       // edge. Without section properties, 0 is returned.
-      float bottom = ActivationPolicyHandler.inchesToPoints((float) frame.sectionProperties.getPageMargins().getTop());
+      float bottom = ActivationPolicyHandler.inchesToPoints((float) frame.layout.getPageMargins().getTop());
       int size = lines.size();
       for (int i1 = 0; i1 < size; i1++) {
         bottom = ActivationPolicyHandler.maxOf(bottom, lines.get(i1).bounds.bottom);
