@@ -566,7 +566,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     private boolean shouldDrawPageBorders() {
         PageGeometry frame = pageModel.getFrame();
         if (frame != null && frame.layout != null) {
-            switch (frame.layout.getBorderDisplay()) {
+            switch (frame.layout.getDisplayType()) {
                 case _dpbdt_AllPages:
                     return true;
                 case _dpbdt_FirstPage:
@@ -1779,7 +1779,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 endX = lastLineBounds.left;
                 startX = itemBounds.left + 6.0F;
             }
-            String text = ((PageLayout) section).getSectionBreakType()
+            String text = ((PageLayout) section).getBreakType()
                     == StyledElement.SectionBreakType._sbt_continuous ? continuousSectionLabel
                             : nextPageSectionLabel;
             drawBreakMarker(text,

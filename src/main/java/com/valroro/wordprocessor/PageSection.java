@@ -1215,7 +1215,7 @@ public class PageSection {
     if (geometry != null && geometry.layout != null) {
       // The bottom starts at the top page margin in screen units and grows to the lowest line
       // edge. Without section properties, 0 is returned.
-      float bottom = ActivationPolicyHandler.inchesToPoints((float) frame.layout.getPageMargins().getTop());
+      float bottom = ActivationPolicyHandler.inchesToPoints((float) frame.layout.getTrailFrameCopy().getTop());
       int size = lines.size();
       for (int i1 = 0; i1 < size; i1++) {
         bottom = ActivationPolicyHandler.maxOf(bottom, lines.get(i1).bounds.bottom);
