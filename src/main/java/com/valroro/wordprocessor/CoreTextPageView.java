@@ -570,9 +570,9 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 case _dpbdt_AllPages:
                     return true;
                 case _dpbdt_FirstPage:
-                    return getDocumentController().isFirstPage(pageModel);
+                    return getDocumentController().startsNewSection(pageModel);
                 case _dpbdt_NotFirstPage:
-                    return !getDocumentController().isFirstPage(pageModel);
+                    return !getDocumentController().startsNewSection(pageModel);
                 default:
                     break;
             }
