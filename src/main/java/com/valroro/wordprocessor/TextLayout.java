@@ -646,15 +646,15 @@ public class TextLayout
         boolean result;
         if (geometry != null) {
             boolean flag = selectionMode.compatLineSpacing;
-            switch (geometry.getRule()) {
+            switch (geometry.getLineSpacingType()) {
                 case _line_spacing_multiplier:
-                    metrics.setTabSpec(LineSpacingRule._multiplier, (float) geometry.getMultiplier(), flag);
+                    metrics.setTabSpec(LineSpacingRule._multiplier, (float) geometry.getEffectiveSpacing(), flag);
                     break;
                 case _line_spacing_exact:
-                    metrics.setTabSpec(LineSpacingRule._exactly, (float) geometry.getPoints(), flag);
+                    metrics.setTabSpec(LineSpacingRule._exactly, (float) geometry.getEffectiveSpacing(), flag);
                     break;
                 case _line_spacing_at_least:
-                    metrics.setTabSpec(LineSpacingRule._at_least, (float) geometry.getPoints(), flag);
+                    metrics.setTabSpec(LineSpacingRule._at_least, (float) geometry.getEffectiveSpacing(), flag);
                     break;
                 default:
                     break;
