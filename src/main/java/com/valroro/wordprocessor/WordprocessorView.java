@@ -77,7 +77,7 @@ import com.valroro.o2.formula.FloatingShape;
 import com.valroro.o2.formula.HyperlinkedShape;
 import com.valroro.o2.engine.IndentValue;
 import com.valroro.o2.engine.InlineRun;
-import com.valroro.o2.formula.LineSpacing;
+import com.valroro.o2.formula.LineSpacingAtom;
 import com.valroro.o2.formula.FormatEnums;
 import com.valroro.o2.engine.PageSize;
 import com.valroro.o2.engine.ParagraphNode;
@@ -1426,11 +1426,11 @@ public class WordprocessorView extends DocumentView implements
 				FormatEnums.ParagraphListType listType = paragraph.getListType();
 				bulleted = listType == FormatEnums.ParagraphListType._pls_bulleted;
 				numbered = listType == FormatEnums.ParagraphListType._pls_numbered;
-				LineSpacing ls = paragraph.getEffectiveLineSpacing();
+				LineSpacingAtom ls = paragraph.getEffectiveLineSpacing();
 				if (ls != null) {
-					lineSpacingMultiple = ls.getType() == DocFormatTypes.LineSpacingRule._line_spacing_multiplier;
-					lineSpacing = (float) (lineSpacingMultiple ? ls.getMultiplier() : ls
-							.getPoints());
+					lineSpacingMultiple = ls.getLineSpacingType() == DocFormatTypes.LineSpacingRule._line_spacing_multiplier;
+					// The atom holds one value: the multiplier or the points, as its rule says.
+					lineSpacing = (float) ls.getEffectiveSpacing();
 				}
 				spaceBefore = sView.getSpaceBefore(paragraph, 0.0f);
 				spaceAfter = sView.getSpaceAfter(paragraph, 10.0f);
