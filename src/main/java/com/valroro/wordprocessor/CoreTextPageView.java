@@ -32,7 +32,6 @@ import com.valroro.iphone.ObjectHolder2;
 import com.valroro.iphone.Point2F;
 import com.valroro.iphone.RectBox;
 import com.valroro.iphone.ActivationPolicyHandler;
-import com.valroro.iphone.ScreenPoint;
 import com.valroro.layout.Line;
 import com.valroro.layout.ListIndent;
 import com.valroro.layout.Renderer;
@@ -125,7 +124,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     void drawRangeHighlight(CursorRange range, Canvas canvas, BorderSpec border) {
         // a dashed outline without fill is not drawn on pages that lie completely inside the range
         boolean skipInnerPages = border.style == UnderlineStyle._pvus_dashed && border.fillColor == 0;
-        if (range.isEmpty() || !pageModel.overlapsSection(range, getDocumentController())) {
+        if (range.isEmpty() || !pageModel.overlapsRange(range, getDocumentController())) {
             return;
         }
 
@@ -237,8 +236,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     private void drawLineRange(int line, TextCursor start, TextCursor end, Canvas canvas, BorderSpec border) {
         ObjectHolder2 holder = new ObjectHolder2(null);
         Line lineItem = findLine(line, holder);
-        TextRange range = lineItem.getRange();
-        int offset = ((PageCursor) holder.getValue()).getStartCursor().getOffset();
+        TextRange range = lineItem.getCharRange();
+        int offset = ((PageCursor) holder.getValue()).getStartRange().getOffset();
 
         // Get numeric indices.
         int startIndex = (start != null) ? (start.getOffset() - offset) : range.start;
@@ -269,7 +268,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                         // taken depends on direction.
                         runRight = run.isRightToLeft() ? nextPos : pos;
                     } else {
-                        runRight = lineItem.getOffsetX(startIndex);
+                        runRight = lineItem.xOfChar(startIndex);
                     }
 
                     if (endIndex >= runEnd) {
@@ -277,7 +276,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                             runLeft = nextPos;
                         }
                     } else {
-                        runLeft = lineItem.getOffsetX(endIndex);
+                        runLeft = lineItem.xOfChar(endIndex);
                     }
 
                     // Right-to-left runs can give the edges reversed. Swapping keeps runLeft no
@@ -299,7 +298,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 if (runLeft > rightPos) {
                     // A gap follows, so draw the old range.
                     drawSelectionRect(canvas,
-                            toPixelRect(FloatRect.of(lineItem.getLeft() + leftPos, lineItem.getTop(),
+                            toPixelFrame(FloatRect.of(lineItem.getLeft() + leftPos, lineItem.getBoundsTop(),
                                     rightPos - leftPos, lineItem.getHeight())),
                             border, lineItem.getDescent());
                     leftPos = runLeft;
@@ -316,7 +315,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (leftPos < rightPos) {
             // Draw the range box.
             drawSelectionRect(canvas,
-                    toPixelRect(FloatRect.of(lineItem.getLeft() + leftPos, lineItem.getTop(),
+                    toPixelFrame(FloatRect.of(lineItem.getLeft() + leftPos, lineItem.getBoundsTop(),
                             rightPos - leftPos, lineItem.getHeight())),
                     border, lineItem.getDescent());
         }
@@ -326,10 +325,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             float pixelsPerUnit, int color, GradientFill gradient) {
         renderer.setColor(color);
         if (gradient != null) {
-            renderer.setShader(TextLayout.createGradientShader(pixelsPerUnit, renderer, line, gradient, y));
+            renderer.setShader(TextLayout.createLineShader(pixelsPerUnit, renderer, line, gradient, y));
         }
         if (line.isRightToLeft()) {
-            renderer.drawTextRtl(text, 0, text.length(), x, y, canvas);
+            renderer.drawText(text, 0, text.length(), x, y, canvas);
         } else {
             renderer.drawText(text, 0, text.length(), x, y, canvas);
         }
@@ -399,7 +398,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
 
         if (match != null) {
-            match.setActiveFrameFor(item.shape.ownerSequence);
+            match.setActiveFrameFor(item.shape.parent);
         }
     }
 
@@ -408,7 +407,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         for (int i = 0; i < len; i++) {
             FrameView frame = childFrames.get(i);
             ShapePositioner pageItem = findEntry(frame.getModel());
-            if (pageItem != null && pageItem.shape.getSequence() == sequence) {
+            if (pageItem != null && pageItem.shape.getParent() == sequence) {
                 return frame;
             }
         }
@@ -458,19 +457,19 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             // offsets are measured from the page edge
             startX = leftOffset + leftLineWidth / 2;
             startY = topOffset + topLineWidth / 2;
-            endX = pageModel.getPageWidth() - rightOffset - rightLineWidth / 2;
-            endY = pageModel.getPageHeight() - bottomOffset - bottomLineWidth / 2;
+            endX = pageModel.getFullHeight() - rightOffset - rightLineWidth / 2;
+            endY = pageModel.getTopSpace() - bottomOffset - bottomLineWidth / 2;
         } else {
             // offsets are measured from the text margins
             startX = pageModel.getLeftMargin() - leftOffset - leftLineWidth / 2;
-            endX = pageModel.getPageWidth() - pageModel.getRightMargin() + rightOffset + rightLineWidth / 2;
+            endX = pageModel.getFullHeight() - pageModel.getRightMargin() + rightOffset + rightLineWidth / 2;
             float marginTop = pageModel.getTopMargin() - topOffset - topLineWidth / 2;
-            float marginBottom = pageModel.getPageHeight() - pageModel.getBottomMargin() + bottomOffset
+            float marginBottom = pageModel.getTopSpace() - pageModel.getBottomMargin() + bottomOffset
                     + bottomLineWidth / 2;
 
             // a visible header or footer is enclosed by the border
-            boolean hasHeader = pageModel.header != null && !pageModel.header.isEmpty();
-            boolean hasFooter = pageModel.footer != null && !pageModel.footer.isEmpty();
+            boolean hasHeader = pageModel.header != null && !pageModel.header.isEmptyDocument();
+            boolean hasFooter = pageModel.footer != null && !pageModel.footer.isEmptyDocument();
             // When a header or footer has content, the border encloses its rectangle instead of
             // the text margin.
             startY = hasHeader ? pageModel.getHeaderRect().top - topOffset : marginTop;
@@ -533,7 +532,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 // All rules of one frame share the height of the tallest column in that frame.
                 for (int i = 0; i < len; i++) {
                     TabStopLayer line = lines.get(i);
-                    if (line.page == frame) {
+                    if (line.paragraph == frame) {
                         height = Math.max(height, line.getExtent());
                     }
                 }
@@ -542,7 +541,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 // last column gets none.
                 for (int i = 0; i < len && numCols > 1; i++) {
                     TabStopLayer line = lines.get(i);
-                    if (line.page == frame) {
+                    if (line.paragraph == frame) {
                         float xStart = line.bounds.right * scale + xPos;
                         canvas.drawLine(xStart, scale * line.bounds.top, xStart, scale * (line.bounds.top + height),
                                 ActivationPolicyHandler.obtainStrokePaint(Color.BLACK, scale));
@@ -567,13 +566,13 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     private boolean shouldDrawPageBorders() {
         PageGeometry frame = pageModel.getFrame();
         if (frame != null && frame.layout != null) {
-            switch (frame.layout.getBorderDisplay()) {
+            switch (frame.layout.getDisplayType()) {
                 case _dpbdt_AllPages:
                     return true;
                 case _dpbdt_FirstPage:
-                    return getDocumentController().isFirstPage(pageModel);
+                    return getDocumentController().startsNewSection(pageModel);
                 case _dpbdt_NotFirstPage:
-                    return !getDocumentController().isFirstPage(pageModel);
+                    return !getDocumentController().startsNewSection(pageModel);
                 default:
                     break;
             }
@@ -624,7 +623,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public void invalidateFrames() {
+    public void invalidateChildren() {
         int len = childFrames.size();
         for (int i = 0; i < len; i++) {
             childFrames.get(i).invalidate();
@@ -659,11 +658,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      * numbering used by locateLine.
      */
     int countLines(TabStopLayer line) {
-        ArrayList<LayoutItem> items = line.getItems();
+        ArrayList<LayoutElement> items = line.getElements();
         int len = items.size();
         int count = 0;
         for (int j = 0; j < len; j++) {
-            LayoutItem item = items.get(j);
+            LayoutElement item = items.get(j);
             if (item instanceof PageCursor) {
                 count += ((PageCursor) item).countViews();
             } else if (item instanceof BorderRun) {
@@ -685,13 +684,13 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (!getDocumentController().layoutEnabled) {
             return null;
         }
-        TextDocument document = getDocumentController().getEngine();
+        TextDocument document = getDocumentController().activeEngine();
         TextCursor cursor = getDocumentController().getCaret();
-        Paragraph paragraph = cursor.getParagraph();
+        Paragraph paragraph = cursor.getCachedRun();
         if (paragraph == null) {
             return null;
         }
-        cursor.moveTo(paragraph.getStartOffset());
+        cursor.moveTo(paragraph.getStart());
         int rows = template.bodyRows + template.headerRows + template.footerRows;
         Table table = document.insertTable(cursor, template.bodyColumns + template.headerColumns, rows);
         getDocumentController().selectTable(table, template);
@@ -701,7 +700,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public ArrayList<FrameView> getFramesInGroup(Group group) {
+    public ArrayList<FrameView> findChildrenForGroup(Group group) {
         return null;
     }
 
@@ -729,7 +728,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (lineItem != null) {
             FloatRect bounds = lineItem.getBounds();
             float descent = lineItem.getDescent();
-            drawSelectionRect(canvas, toPixelRect(bounds), border, descent);
+            drawSelectionRect(canvas, toPixelFrame(bounds), border, descent);
         }
     }
 
@@ -799,7 +798,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             if (selection.isHeader != isHeader || selection.isFooter != isFooter) {
                 continue;
             }
-            ShapeObject object = selection.shapeObject;
+            ShapeObject object = selection.page;
             Shape shape = (Shape) object.getShape();
             boolean isPicture = shape instanceof PictureShape;
             if (isPicture) {
@@ -812,8 +811,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 continue;
             }
 
-            TextCursor cursor = selection.shapeObject.getParagraph().createStartCursor();
-            cursor.setOffset(selection.shapeObject.getStart());
+            TextCursor cursor = selection.page.getParagraph().createStartCursor();
+            cursor.setOffset(selection.page.getStart());
 
             // the line the shape belongs to must intersect the dirty region
             TabStopLayer checkLine;
@@ -822,23 +821,23 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             } else if (selection.isFooter) {
                 checkLine = pageModel.footer;
             } else {
-                checkLine = pageModel.getLineAt(cursor.getOffset(), true);
+                checkLine = pageModel.findLineAtPosition(cursor.getOffset(), true);
             }
             if (checkLine != null && isOutsideDirtyRegion(checkLine.bounds)) {
                 continue;
             }
 
-            TextCursor endCursor = cursor.copy();
-            endCursor.setOffset(selection.shapeObject.getEnd());
+            TextCursor endCursor = cursor.duplicate();
+            endCursor.setOffset(selection.page.getEnd());
             Point2F startPosition = LayoutEngine.getCaretPoint(cursor, pageModel, true);
             Point2F endPosition = LayoutEngine.getCaretPoint(endCursor, pageModel, false);
             endPosition.y -= LayoutEngine.getDescent(endCursor, pageModel, false);
 
             float renderedHeight = (float) object.getHeight();
             float renderedWidth = (float) object.getWidth();
-            float height = ActivationPolicyHandler.toDocumentUnits(renderedHeight);
-            float width = ActivationPolicyHandler.toDocumentUnits(renderedWidth);
-            FloatRectHelper bounds = toPixelRect(FloatRect.of(Math.min(startPosition.x, endPosition.x),
+            float height = ActivationPolicyHandler.pointsToInches(renderedHeight);
+            float width = ActivationPolicyHandler.pointsToInches(renderedWidth);
+            FloatRectHelper bounds = toPixelFrame(FloatRect.of(Math.min(startPosition.x, endPosition.x),
                     endPosition.y - height, width, height));
 
             Paint paint = ActivationPolicyHandler.obtainFillPaint();
@@ -859,7 +858,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             canvas.restore();
 
             HeaderFooterSelection selectedBlock = scrollView.getSelectedBlock();
-            if (selectedBlock != null && selectedBlock.shapeObject == selection.shapeObject) {
+            if (selectedBlock != null && selectedBlock.page == selection.page) {
                 // Draw border around selected shape
                 Paint borderPaint = ActivationPolicyHandler.obtainStrokePaint(Color.BLUE, inlineBorderThickness);
                 float dashSize = inlineBorderThickness;
@@ -901,26 +900,26 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
         // center the image on the page
         Point2F imagePlacement = getAnchorPoint(FloatRectHelper.create(0.0F, 0.0F, imageWidth, imageHeight));
-        float logicalImageX = toLogical(imagePlacement.x - imageWidth / 2.0F);
-        float logicalImageY = toLogical(imagePlacement.y - imageHeight / 2.0F);
+        float logicalImageX = fromTextUnits(imagePlacement.x - imageWidth / 2.0F);
+        float logicalImageY = fromTextUnits(imagePlacement.y - imageHeight / 2.0F);
 
-        TextDocument document = getDocumentController().getEngine();
+        TextDocument document = getDocumentController().activeEngine();
 
         ScaledItem info = new ScaledItem();
         info.setFromBuilder(data);
         info.itemType = BitmapUtils.mimeTypeToItemType(options.outMimeType);
         // Sizes are stored as short, so image-unit values outside the short range wrap.
-        info.width = (short) (int) ActivationPolicyHandler.toImageUnits(toLogical(imageWidth));
-        info.height = (short) (int) ActivationPolicyHandler.toImageUnits(toLogical(imageHeight));
+        info.width = (short) (int) ActivationPolicyHandler.toImageUnits(fromTextUnits(imageWidth));
+        info.height = (short) (int) ActivationPolicyHandler.toImageUnits(fromTextUnits(imageHeight));
 
-        FloatPoint imageLocation = ActivationPolicyHandler.toPoint(FloatPointFactory.of(logicalImageX, logicalImageY));
-        TextCursor paraCursor = pageModel.findItemAtPoint(imageLocation, true).getStartCursor();
+        FloatPoint imageLocation = ActivationPolicyHandler.toPoint(com.valroro.iphone.FloatPointBuilder.create(logicalImageX, logicalImageY));
+        TextCursor paraCursor = pageModel.getBlockAtPoint(imageLocation, true).getStartRange();
         // The insert and the follow-up property changes share one undo group, labelled by
         // pushLabel.
         document.getUndoStack().beginGroup();
 
         SequenceField sequence = document.insertFloat(paraCursor, 0.0, 0.0, info);
-        FloatingShape child = sequence.getFloating();
+        FloatingShape child = sequence.getSequence();
         child.ensureIndex();
         child.setWrapType(StyledElement.WrapType._wt_wrap_square);
         child.setHorizontalAlignment(DocFormatTypes.HorizontalAlignmentType._dha_absolute);
@@ -951,16 +950,16 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     @Override
     public void moveFrame(FrameView frame, ExtRectF rect) {
         // convert to logical coordinates
-        float left = ActivationPolicyHandler.toDocumentUnits(toLogical(rect.left));
-        float top = ActivationPolicyHandler.toDocumentUnits(toLogical(rect.top));
-        float width = ActivationPolicyHandler.toDocumentUnits(toLogical(rect.width()));
-        float height = ActivationPolicyHandler.toDocumentUnits(toLogical(rect.height()));
+        float left = ActivationPolicyHandler.pointsToInches(fromTextUnits(rect.left));
+        float top = ActivationPolicyHandler.pointsToInches(fromTextUnits(rect.top));
+        float width = ActivationPolicyHandler.pointsToInches(fromTextUnits(rect.width()));
+        float height = ActivationPolicyHandler.pointsToInches(fromTextUnits(rect.height()));
 
         ShapeNode3 model = frame.getModel();
         if (model != null) {
             ShapePositioner pageItem = findEntry(model);
             if (pageItem != null) {
-                int offset = pageModel.findItemAtPoint(Point2F.of(rect.left, rect.top), true).getStartCursor()
+                int offset = pageModel.getBlockAtPoint(FloatPoint.of(rect.left, rect.top), true).getStartRange()
                         .getOffset();
                 pageItem.positionShape(FloatRect.of(left, top, width, height), offset, pageModel, false);
             }
@@ -982,14 +981,14 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             return;
         }
 
-        PageSection page = getDocumentController().getPageAt(pageIndex);
+        PageSection page = getDocumentController().pageAt(pageIndex);
         int position;
         boolean update;
         // When the frame's item is not on this page, the page under the touch point is tried.
         // Failing that, the page holding the model is used with a position computed from the
         // bounds.
         if (item == null && (item = scrollView.pageViewFor(page).findEntry(model)) == null) {
-            page = getDocumentController().findPageContaining(model);
+            page = getDocumentController().pageContaining(model);
             position = LayoutEngine.offsetAtPoint(FloatPoint.of(newBounds.left, newBounds.top), page, changedPage);
             update = true;
         } else {
@@ -1018,9 +1017,9 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                     TabStopLayer lastLine = ActivationPolicyHandler.last(pageModel.lines);
                     TabStopLayer firstLine = pageModel.lines.get(0);
                     PageCursor firstText = pageModel.firstItemIn(firstLine);
-                    PageCursor lastText = pageModel.lastItemIn(lastLine);
-                    position = firstText.getStartCursor().getOffset();
-                    int end = lastText.getStartCursor().getOffset();
+                    PageCursor lastText = pageModel.getLastBlock(lastLine);
+                    position = firstText.getStartRange().getOffset();
+                    int end = lastText.getStartRange().getOffset();
                     // When only the text changed, the target is clamped between the first and last
                     // text offsets of this page.
                     if (target > end) {
@@ -1041,18 +1040,18 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         // offset, the page under the touch point is tried instead.
         if (update && item != null) {
             // update the item to the new position
-            TextCursor innerPosition = item.shape.getSequence().getDocument().createCursor();
+            TextCursor innerPosition = item.shape.getParent().getDocument().createCursor();
             innerPosition.setOffset(position);
-            PageCursor currentText = page.findItemAt(innerPosition, true);
+            PageCursor currentText = page.findBlockAt(innerPosition, true);
             if (currentText == null) {
-                page = getDocumentController().getPageAt(pageIndex);
+                page = getDocumentController().pageAt(pageIndex);
                 if (page != null) {
-                    currentText = page.findItemAt(innerPosition, true);
+                    currentText = page.findBlockAt(innerPosition, true);
                 }
             }
 
             if (ActivationPolicyHandler.isNotNull(currentText)) {
-                TextCursor itemCursor = currentText.getStartCursor();
+                TextCursor itemCursor = currentText.getStartRange();
                 FloatRect newFloatingRect;
                 if (differentPage && positionChanged) {
                     float y = positionChanged ? localPoint.y : newBounds.top;
@@ -1091,12 +1090,12 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         int len = pageModel.lines.size();
         FloatRect bounds = null;
         for (int i = 0; i < len; i++) {
-            ArrayList<LayoutItem> items = pageModel.lines.get(i).getItems();
+            ArrayList<LayoutElement> items = pageModel.lines.get(i).getElements();
             int itemCount = items.size();
             for (int j = 0; j < itemCount; j++) {
-                LayoutItem item = items.get(j);
-                int itemStart = item.getStartCursor().getOffset();
-                int itemEnd = item.getEndCursor().getOffset();
+                LayoutElement item = items.get(j);
+                int itemStart = item.getStartRange().getOffset();
+                int itemEnd = item.getEndRange().getOffset();
                 if (itemStart >= startOffset && itemStart < endOffset
                         || itemEnd > startOffset && itemEnd <= endOffset) {
                     if (bounds == null) {
@@ -1111,10 +1110,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         Paint paint = ActivationPolicyHandler.obtainFillPaint();
         paint.setColor(Color.argb(76, 25, 127, 229));
         paint.setStyle(Paint.Style.FILL);
-        FloatRectHelper rect = toPixelRect(bounds);
+        FloatRectHelper rect = toPixelFrame(bounds);
         canvas.drawRect(rect, paint);
         if (scrollView.isDraggingSelection()) {
-            ScreenPoint dragPoint = scrollView.toScreenPoint(scrollView.getSelectionDragPoint());
+            Point2F dragPoint = scrollView.toScreenPoint(scrollView.getSelectionDragPoint());
             float pageOffset = (float) scrollView.getPageOffset(pageModel.index);
             dragPoint.y -= pageOffset;
             paint.setAntiAlias(false);
@@ -1150,11 +1149,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      */
     void drawDebugLayout(TabStopLayer line, Canvas canvas) {
         Paint paint = ActivationPolicyHandler.obtainFillPaint();
-        ArrayList<LayoutItem> items = line.getItems();
+        ArrayList<LayoutElement> items = line.getElements();
         int len = items.size();
         int shade = 0;
         for (int i = 0; i < len; i++) {
-            LayoutItem item = items.get(i);
+            LayoutElement item = items.get(i);
             if (item instanceof PageCursor) {
                 shade += 40;
                 if (shade == 255) {
@@ -1164,11 +1163,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setAntiAlias(false);
                 paint.setStrokeWidth(3.0F);
-                FloatRectHelper rect = toPixelRect(item.getBounds());
+                FloatRectHelper rect = toPixelFrame(item.getBounds());
                 canvas.drawRect(rect, paint);
                 drawCharacterBoxes((PageCursor) item, canvas);
-                String startText = Integer.toString(item.getStartCursor().getOffset());
-                String endText = Integer.toString(item.getEndCursor().getOffset());
+                String startText = Integer.toString(item.getStartRange().getOffset());
+                String endText = Integer.toString(item.getEndRange().getOffset());
                 paint.setColor(Color.BLACK);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setTypeface(Typeface.DEFAULT);
@@ -1200,17 +1199,17 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (line == null) {
             return;
         }
-        ArrayList<LayoutItem> items = line.getItems();
+        ArrayList<LayoutElement> items = line.getElements();
         int len = items.size();
         for (int i = 0; i < len; i++) {
-            LayoutItem item = items.get(i);
+            LayoutElement item = items.get(i);
             if (isOutsideDirtyRegion(item.getVisibleBounds())) {
                 continue;
             }
             if (item instanceof PageCursor) {
                 boolean hidden = scrollView.hiddenItemIndexes != null
                         && scrollView.hiddenItemIndexes.contains(Integer.valueOf(i));
-                if (((PageCursor) item).getTextLayout() != null && !hidden) {
+                if (((PageCursor) item).getViewHolder() != null && !hidden) {
                     drawLines(items, drawMarkers, canvas, i);
                 }
             } else if (item instanceof BorderRun) {
@@ -1228,7 +1227,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (selection.pageBitmap != null) {
             return;
         }
-        PictureShape picture = (PictureShape) selection.shapeObject.getShape();
+        PictureShape picture = (PictureShape) selection.page.getShape();
         ScaledItem image = picture.image;
         int width = Math.round(logicalToPixels(picture.getFrameWidth()));
         int height = Math.round(logicalToPixels(picture.getFrameHeight()));
@@ -1244,8 +1243,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
         ByteArrayData imageData = image.getData();
         if (imageData != null) {
-            Bitmap bitmap = ActivationPolicyHandler.decodeBitmap(imageData, image.itemType, width, height);
-            Bitmap effectBitmap = picture.hasEffects() ? ActivationPolicyHandler.applyEffects(bitmap, (ShapeNode3) picture)
+            Bitmap bitmap = ActivationPolicyHandler.decodeImage(imageData, image.itemType, width, height);
+            Bitmap effectBitmap = picture.hasEffects() ? ActivationPolicyHandler.applyFillAndAlpha(bitmap, picture)
                     : bitmap;
             boolean flipHorizontal = picture.isFlippedHorizontally();
             boolean flipVertical = picture.isFlippedVertically();
@@ -1258,7 +1257,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 effectBitmap = Bitmap.createBitmap(effectBitmap, 0, 0, effectBitmap.getWidth(),
                         effectBitmap.getHeight(), matrix, true);
             }
-            Bitmap croppedBitmap = ActivationPolicyHandler.applyCrop(effectBitmap, picture);
+            Bitmap croppedBitmap = ActivationPolicyHandler.cropToBounds(effectBitmap, (ShapeNode3) picture);
             if (selection.pageBitmap != null) {
                 selection.pageBitmap.recycle();
             }
@@ -1270,7 +1269,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         Paint paint = ActivationPolicyHandler.obtainFillPaint();
         paint.setStyle(Paint.Style.STROKE);
 
-        ArrayList<Line> lines = TextLayout.getLines(item.getTextLayout());
+        ArrayList<Line> lines = TextLayout.getLines(item.getViewHolder());
         int lineCount = lines.size();
         for (int i = 0; i < lineCount; i++) {
             Line line = lines.get(i);
@@ -1280,7 +1279,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             float x = lineRect.left;
             for (int j = 0; j < runCount; j++) {
                 Run run = runs.get(j);
-                canvas.drawRect(toPixelRect(new FloatRect(x, lineRect.top, run.getWidth(), lineRect.height())),
+                canvas.drawRect(toPixelFrame(new FloatRect(x, lineRect.top, run.getWidth(), lineRect.height())),
                         paint);
                 x += run.getWidth();
             }
@@ -1289,7 +1288,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
     void drawBulletMarker(PageCursor item, TextLayout layout, Paragraph paragraph, Canvas canvas) {
         Paragraph2 properties = paragraph.getProperties();
-        if (properties.getListStyle() == FormatEnums.ListStyle._pls_none) {
+        if (properties.getListType() == FormatEnums.ParagraphListType._pls_none) {
             return;
         }
         boolean rightToLeft = paragraph.isRightToLeft();
@@ -1323,7 +1322,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         float ascent = firstLine.getAscent();
         float scale = getPixelsPerTextUnit_();
         float baseline = scale * (item.getBounds().top - ascent);
-        float offset = (float) ActivationPolicyHandler.toDocumentUnitsExact(indent) * scale;
+        float offset = (float) ActivationPolicyHandler.pointsToInches(indent) * scale;
         boolean inTextBody = paragraph.getContainer() instanceof TextBody4;
         boolean hidden = item.isHidden();
         boolean revealHidden = scrollView.isRevealingHiddenText();
@@ -1336,7 +1335,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (listLevel != null) {
             characterProperties = listLevel.getCharacterProperties();
         } else {
-            characterProperties = paragraph.createStartCursor().getCharacterProperties();
+            characterProperties = paragraph.createCursor().getCharacterProperties();
         }
 
         String fontName = "Helvetica";
@@ -1378,7 +1377,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             shadow = null;
         }
 
-        FormatEnums.NumberAlignment alignment = properties.getNumberAlignment();
+        FormatEnums.AlignmentType alignment = properties.getJustification();
         if (listLevel == null) {
             // picture or symbol bullet
             ScaledItem image = paragraph.getBulletImage();
@@ -1386,7 +1385,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             if (bitmap == null && image != null) {
                 // Bullet images are decoded at most 500x500 and cached per image. reset() clears
                 // the cache.
-                bitmap = ActivationPolicyHandler.decodeBitmap(image.getData(), image.itemType, 500, 500);
+                bitmap = ActivationPolicyHandler.decodeImage(image.getData(), image.itemType, 500, 500);
                 if (bitmap != null) {
                     bitmapCache.put(image, bitmap);
                 }
@@ -1403,18 +1402,18 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 bulletWidth = bulletHeight;
             }
             float advance;
-            if (properties.getNumberSuffix() == DocFormatTypes.NumberSuffixType._ns_space) {
-                Renderer renderer = ActivationPolicyHandler.obtainRenderer();
-                renderer.setFont(fontName, bold, italic, pixelFontSize);
-                advance = renderer.measure(" ") + bulletWidth;
+            if (properties.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_space) {
+                Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
+                renderer.setFontStyle(fontName, bold, italic, pixelFontSize);
+                advance = renderer.measureText(" ") + bulletWidth;
             } else {
                 advance = bulletWidth;
             }
             // Right or end alignment moves the marker back by its full advance, and center
             // alignment by half. Other alignments start at the indent.
-            if (alignment != FormatEnums.NumberAlignment._na_right
-                    && alignment != FormatEnums.NumberAlignment._na_end) {
-                if (alignment == FormatEnums.NumberAlignment._na_center) {
+            if (alignment != FormatEnums.AlignmentType._na_right
+                    && alignment != FormatEnums.AlignmentType._na_end) {
+                if (alignment == FormatEnums.AlignmentType._na_center) {
                     advance /= 2.0F;
                     offset -= advance;
                 }
@@ -1434,21 +1433,21 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 float radius = bulletWidth / 2.0F;
                 // Without an image, a dot of 30% of half the bullet width is drawn, centered in
                 // the bullet box.
-                canvas.drawCircle(x + radius, baseline - radius, 0.3F * radius, ActivationPolicyHandler.obtainColorPaint(color));
+                canvas.drawCircle(x + radius, baseline - radius, 0.3F * radius, ActivationPolicyHandler.obtainSolidPaint(color));
             }
         } else {
             // text bullet or number
             TextString levelText = listLevel.getText();
             String text = levelText != null ? levelText.toString() : "";
-            if (properties.getNumberSuffix() == DocFormatTypes.NumberSuffixType._ns_space) {
+            if (properties.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_space) {
                 text = text + " ";
             }
-            Renderer renderer = ActivationPolicyHandler.obtainRenderer();
-            renderer.setFont(fontName, bold, italic, fontSize * scale);
-            float textWidth = renderer.measure(text);
-            if (alignment != FormatEnums.NumberAlignment._na_right
-                    && alignment != FormatEnums.NumberAlignment._na_end) {
-                if (alignment == FormatEnums.NumberAlignment._na_center) {
+            Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
+            renderer.setFontStyle(fontName, bold, italic, fontSize * scale);
+            float textWidth = renderer.measureText(text);
+            if (alignment != FormatEnums.AlignmentType._na_right
+                    && alignment != FormatEnums.AlignmentType._na_end) {
+                if (alignment == FormatEnums.AlignmentType._na_center) {
                     offset -= textWidth / 2.0F;
                 }
             } else {
@@ -1478,7 +1477,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 TableCell2 cell = row.items.get(j);
                 BorderRenderer.drawCellFill(canvas, paint,
                         table.model.getCellFormat(cell.source.getRow(), cell.source.getColumn()), cell.bounds, scale);
-                FloatRectHelper rect = toPixelRect(cell.bounds);
+                FloatRectHelper rect = toPixelFrame(cell.bounds);
                 boolean drawMarkers = !zooming && scrollView.drawsParagraphMarkers();
                 canvas.save();
                 canvas.clipRect(rect);
@@ -1545,24 +1544,24 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         canvas.drawPath(path, paint);
     }
 
-    void drawLines(List<LayoutItem> items, boolean showMarkers, Canvas canvas, int index) {
-        PageCursor item = (PageCursor) (LayoutItem) items.get(index);
+    void drawLines(List<LayoutElement> items, boolean showMarkers, Canvas canvas, int index) {
+        PageCursor item = (PageCursor) (LayoutElement) items.get(index);
         float scale = getPixelsPerTextUnit_();
-        Paragraph paragraph = item.getStartCursor().getParagraph();
+        Paragraph paragraph = item.getStartRange().getParagraph();
 
         // Draw backgrounds beneath the body text.
         BorderPainter.drawParagraphBackground(canvas, ActivationPolicyHandler.obtainFillPaint(), paragraph,
                 getDocumentController().selectionMode, item.getBounds(), scale);
 
         // Draw the text contents.
-        TextLayout layout = item.getTextLayout();
+        TextLayout layout = item.getViewHolder();
         layout.draw(canvas, scale, showMarkers);
         if (item.hasBullet() && !paragraph.isBulletHidden()) {
             drawBulletMarker(item, layout, paragraph, canvas);
         }
 
         // the paragraph mark is drawn on the last line of a paragraph only
-        if (showMarkers && paragraph != null && item.getEndCursor().getOffset() == paragraph.getEndOffset()) {
+        if (showMarkers && paragraph != null && item.getEndCursor().getOffset() == paragraph.getEnd()) {
             ArrayList<Line> runsList = TextLayout.getLines(layout);
             layout.drawParagraphMark(runsList.get(runsList.size() - 1), scale,
                     paragraph.getOwner() instanceof TimedCell && paragraph.isLastInCell(), canvas);
@@ -1599,11 +1598,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      */
     boolean locateLine(int line, TabStopLayer item, IntHolder anOffset, ObjectHolder2 result,
             ObjectHolder2 anOwner) {
-        ArrayList<LayoutItem> items = item.getItems();
+        ArrayList<LayoutElement> items = item.getElements();
         int len = items.size();
         boolean found = false;
         for (int j = 0; j < len; j++) {
-            LayoutItem block = items.get(j);
+            LayoutElement block = items.get(j);
             if (block instanceof PageCursor) {
                 PageCursor owner = (PageCursor) block;
                 int count = owner.countViews();
@@ -1612,7 +1611,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 // With oldOffset 5 and a count of 3, lines 5 to 7 belong to this item, and line 6
                 // maps to its local line 1.
                 if (line < anOffset.getValue()) {
-                    result.setValue(TextLayout.getLines(owner.getTextLayout()).get(line - oldOffset));
+                    result.setValue(TextLayout.getLines(owner.getViewHolder()).get(line - oldOffset));
                     if (anOwner != null) {
                         anOwner.setValue(owner);
                     }
@@ -1647,11 +1646,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      * line index. This keeps the numbering consistent with locateLine.
      */
     boolean locateOffset(TextCursor cursor, TabStopLayer item, IntHolder offset, boolean forward) {
-        ArrayList<LayoutItem> items = item.getItems();
+        ArrayList<LayoutElement> items = item.getElements();
         int len = items.size();
         boolean found = false;
         for (int j = 0; j < len; j++) {
-            LayoutItem block = items.get(j);
+            LayoutElement block = items.get(j);
             if (block instanceof PageCursor) {
                 PageCursor owner = (PageCursor) block;
                 if (owner.containsCursor(cursor, forward)) {
@@ -1699,14 +1698,14 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
     @Override
     public FloatRectHelper getItemBounds(FrameView frame) {
-        FloatRectHelper rect = frame.getFrameRect();
+        FloatRectHelper rect = frame.getFrame();
         ShapeNode3 model = frame.getModel();
         if (model != null) {
             ShapePositioner item = findEntry(model);
             if (item != null) {
                 FloatRect bounds = item.computeBounds(pageModel, false);
-                float left = logicalToPixels(ActivationPolicyHandler.fromDocumentUnits(bounds.left));
-                float top = logicalToPixels(ActivationPolicyHandler.fromDocumentUnits(bounds.top));
+                float left = logicalToPixels(ActivationPolicyHandler.inchesToPoints(bounds.left));
+                float top = logicalToPixels(ActivationPolicyHandler.inchesToPoints(bounds.top));
                 float frameLeft = rect.left;
                 float frameTop = rect.top;
                 float width = rect.width();
@@ -1739,7 +1738,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
         int anchorCount = pageModel.anchors.size();
         for (int i = 0; i < anchorCount; i++) {
-            FloatRectHelper r = toPixelRect(pageModel.anchors.get(i).computeBounds(pageModel, false));
+            FloatRectHelper r = toPixelFrame(pageModel.anchors.get(i).computeBounds(pageModel, false));
             paint.setColor(Color.YELLOW);
             paint.setStyle(Paint.Style.FILL);
             canvas.drawRect(r, paint);
@@ -1761,36 +1760,36 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
 
         int sectionEnd = section.getEndOffset();
-        int maxIndex = getDocumentController().getEngine().getLength();
-        LayoutItem item = ActivationPolicyHandler.last(line.getItems());
+        int maxIndex = getDocumentController().activeEngine().getLength();
+        LayoutElement item = ActivationPolicyHandler.last(line.getElements());
         int id = cursor.getOffset();
 
         // Items at the start or end of the document are not marked.
         if (id != 0 && id != maxIndex && id == sectionEnd && item instanceof PageCursor) {
             PageCursor lastItem = (PageCursor) item;
             FloatRect lastLineBounds = LayoutEngine.getLineRect(lastItem,
-                    TextLayout.getLines(lastItem.getTextLayout()).size() - 1);
+                    TextLayout.getLines(lastItem.getViewHolder()).size() - 1);
             FloatRect itemBounds = lastItem.getBounds();
             float endX = itemBounds.left + itemBounds.width();
             // The marker starts 6 units after the end of the last line and runs to the item's
             // right edge. For right-to-left text it runs from the item's left edge to the line
             // start.
             float startX = lastLineBounds.left + lastLineBounds.width() + 6.0F;
-            if (cursor.getParagraph().isRightToLeft()) {
+            if (cursor.getCachedRun().isRightToLeft()) {
                 endX = lastLineBounds.left;
                 startX = itemBounds.left + 6.0F;
             }
-            String text = ((PageLayout) section).getSectionBreakType()
+            String text = ((PageLayout) section).getBreakType()
                     == StyledElement.SectionBreakType._sbt_continuous ? continuousSectionLabel
                             : nextPageSectionLabel;
             drawBreakMarker(text,
-                    toPixelRect(FloatRect.of(startX, lastLineBounds.top, endX - startX, lastLineBounds.height())),
+                    toPixelFrame(FloatRect.of(startX, lastLineBounds.top, endX - startX, lastLineBounds.height())),
                     false, toTextUnits(1.0F), canvas);
         }
     }
 
     void renderShapeBitmap(HeaderFooterSelection selection) {
-        ShapeObject object = selection.shapeObject;
+        ShapeObject object = selection.page;
         ShapeNode3 shape = object.getShape();
         if (selection.pageBitmap != null) {
             return;
@@ -1804,42 +1803,42 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         FloatRectHelper frameRect = FloatRectHelper.create(0.0F, 0.0F, width, height);
         ShapeContainer container = new ShapeContainer(getContext());
         container.setFrame(frameRect);
-        container.ownerView = this;
+        container.listener = this;
         container.activationPolicy = activationPolicy;
         container.setPixelsPerLogicalUnit_(getPixelsPerLogicalUnit_());
         // The shape is laid out in a temporary container attached to this view. The container is
         // always removed and destroyed once the bitmap is drawn.
-        addFrame(container);
+        addChild(container);
         container.setParentFrame(this);
-        FrameView shapeFrame = container.createFrame(shape);
-        container.layoutFrames();
+        FrameView shapeFrame = container.createShapeFor(shape);
+        container.layoutChildren();
         int padding = shapeFrame.getBorderPadding(shape);
         Bitmap bitmap;
         // A shape with border padding needs a larger bitmap, so the container is rebuilt at the
         // padded size before drawing.
         if (padding != 0) {
             // recreate the container with room for the border
-            container.destroy();
-            removeFrame(container);
+            container.clearChildren();
+            detachChild(container);
             FloatRectHelper paddedRect = FloatRectHelper.create(0.0F, 0.0F, width + padding, height + padding);
             bitmap = Bitmap.createBitmap((int) paddedRect.width(), (int) paddedRect.height(),
                     Bitmap.Config.ARGB_8888);
             container = new ShapeContainer(getContext());
             container.setFrame(paddedRect);
-            container.ownerView = this;
+            container.listener = this;
             container.activationPolicy = activationPolicy;
             container.setPixelsPerLogicalUnit_(getPixelsPerLogicalUnit_());
-            addFrame(container);
+            addChild(container);
             container.setParentFrame(this);
-            container.createFrame(shape);
-            container.layoutFrames();
+            container.createShapeFor(shape);
+            container.layoutChildren();
         } else {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
         container.draw(new Canvas(bitmap));
         selection.pageBitmap = bitmap;
-        removeFrame(container);
-        container.destroy();
+        detachChild(container);
+        container.clearChildren();
     }
 
     void drawPageBreaks(Canvas canvas) {
@@ -1847,7 +1846,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         int len = items.size();
         for (int i = 0; i < len; i++) {
             RangeHolder item = items.get(i);
-            TextCursor cursor = getDocumentController().getEngine().createCursor();
+            TextCursor cursor = getDocumentController().activeEngine().getFirstCursor();
             cursor.setOffset(item.range.getStart());
             FloatPoint point = LayoutEngine.getCaretPoint(cursor, pageModel, true);
             if (!ActivationPolicyHandler.isValid(point)) {
@@ -1855,14 +1854,14 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             }
 
             TabStopLayer lastLine = ActivationPolicyHandler.last(pageModel.lines);
-            PageCursor currentText = pageModel.lastItemIn(lastLine);
+            PageCursor currentText = pageModel.getLastBlock(lastLine);
             if (!ActivationPolicyHandler.isNotNull(currentText)) {
                 continue;
             }
             FloatRect lineBounds = LayoutEngine.getLineRect(currentText,
-                    TextLayout.getLines(currentText.getTextLayout()).size() - 1);
+                    TextLayout.getLines(currentText.getViewHolder()).size() - 1);
             FloatRect breakRect;
-            if (cursor.getParagraph().isRightToLeft()) {
+            if (cursor.getCachedRun().isRightToLeft()) {
                 FloatRect rect = currentText.getBounds();
                 breakRect = FloatRect.of(rect.left, lineBounds.top, point.x - rect.left, lineBounds.height());
             } else {
@@ -1870,7 +1869,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                         currentText.getBounds().left + currentText.getBounds().width() - point.x,
                         lineBounds.height());
             }
-            drawBreakMarker(pageBreakLabel, toPixelRect(breakRect), false, toTextUnits(1.0F), canvas);
+            drawBreakMarker(pageBreakLabel, toPixelFrame(breakRect), false, toTextUnits(1.0F), canvas);
         }
     }
 
@@ -1878,11 +1877,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      * Returns the horizontal center of the text area and the vertical position below the top margin where new
      * items of the given size are placed.
      */
-    ScreenPoint getAnchorPoint(FloatRectHelper rect) {
+    Point2F getAnchorPoint(FloatRectHelper rect) {
         float leftMargin = pageModel.getLeftMargin();
-        return ScreenPoint.of(
+        return Point2F.of(
                 logicalToPixels(leftMargin
-                        + (pageModel.getPageWidth() - leftMargin - pageModel.getRightMargin()) / 2.0F),
+                        + (pageModel.getFullHeight() - leftMargin - pageModel.getRightMargin()) / 2.0F),
                 logicalToPixels(pageModel.getTopMargin()) + rect.height() / 2.0F);
     }
 
@@ -1891,7 +1890,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         int len = items.size();
         for (int i = 0; i < len; i++) {
             ColumnBreakHolder item = items.get(i);
-            TextCursor cursor = getDocumentController().getEngine().createCursor();
+            TextCursor cursor = getDocumentController().activeEngine().getFirstCursor();
             int breakOffset = item.target.getStart();
             cursor.setOffset(breakOffset);
             FloatPoint point = LayoutEngine.getCaretPoint(cursor, pageModel, true);
@@ -1899,15 +1898,15 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 point = LayoutEngine.getCaretPoint(cursor, pageModel, false);
             }
 
-            TabStopLayer line = pageModel.getLineAt(breakOffset, false);
-            PageCursor currentText = pageModel.lastItemIn(line);
+            TabStopLayer line = pageModel.findLineAtPosition(breakOffset, false);
+            PageCursor currentText = pageModel.getLastBlock(line);
             if (!ActivationPolicyHandler.isNotNull(currentText)) {
                 continue;
             }
             FloatRect lineBounds = LayoutEngine.getLineRect(currentText,
-                    TextLayout.getLines(currentText.getTextLayout()).size() - 1);
+                    TextLayout.getLines(currentText.getViewHolder()).size() - 1);
             FloatRect breakRect;
-            if (cursor.getParagraph().isRightToLeft()) {
+            if (cursor.getCachedRun().isRightToLeft()) {
                 FloatRect rect = currentText.getBounds();
                 breakRect = FloatRect.of(rect.left, lineBounds.top, point.x - rect.left, lineBounds.height());
             } else {
@@ -1915,13 +1914,13 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                         currentText.getBounds().left + currentText.getBounds().width() - point.x,
                         lineBounds.height());
             }
-            drawBreakMarker(columnBreakLabel, toPixelRect(breakRect), false, toTextUnits(1.0F), canvas);
+            drawBreakMarker(columnBreakLabel, toPixelFrame(breakRect), false, toTextUnits(1.0F), canvas);
         }
     }
 
     @Override
-    public void removeChild(FrameView frame) {
-        super.removeChild(frame);
+    public void detachChild(FrameView frame) {
+        super.detachChild(frame);
 
         ShapeNode3 model = frame.getModel();
         View view = getFrameView(frame);
@@ -2009,9 +2008,9 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         int size = pageModel.anchors.size();
         for (int i = 0; i < size; i++) {
             ShapePositioner floatingItem = pageModel.anchors.get(i);
-            int index = floatingItem.shape.getSequence().getStart();
+            int index = floatingItem.shape.getParent().getStart();
             if (selection.getStart().getOffset() <= index && selection.getEnd().getOffset() > index) {
-                canvas.drawRect(toPixelRect(floatingItem.computeBounds(pageModel, false)),
+                canvas.drawRect(toPixelFrame(floatingItem.computeBounds(pageModel, false)),
                         ActivationPolicyHandler.obtainStrokePaint(Color.BLUE, 5.0F));
             }
         }
@@ -2052,17 +2051,17 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         double logicalHeight = height;
         Point2F placement = getAnchorPoint(
                 FloatRectHelper.create(0.0F, 0.0F, pixelWidth, logicalToPixels(logicalHeight)));
-        float logicalImageX = toLogical(placement.x) - width / 2.0F;
-        float logicalCenterY = toLogical(placement.y);
+        float logicalImageX = fromTextUnits(placement.x) - width / 2.0F;
+        float logicalCenterY = fromTextUnits(placement.y);
         float halfHeight = height / 2.0F;
         // The top is kept at least half the shape height, so a centered placement never starts
         // above the page.
         float logicalImageY = Math.max(logicalCenterY - halfHeight, halfHeight);
 
-        FloatPoint point = ActivationPolicyHandler.toPoint(FloatPointFactory.of(logicalImageX, logicalImageY));
-        PageCursor anchor = pageModel.findItemAtPoint(point, true);
+        FloatPoint point = ActivationPolicyHandler.toPoint(com.valroro.iphone.FloatPointBuilder.create(logicalImageX, logicalImageY));
+        PageCursor anchor = pageModel.getBlockAtPoint(point, true);
         RectBox anchorRect = ActivationPolicyHandler.toRectBox(anchor.getBounds());
-        TextCursor innerPosition = anchor.getStartCursor();
+        TextCursor innerPosition = anchor.getStartRange();
 
         // the shape is positioned relative to its anchor
         float relativeLeft = logicalImageX - anchorRect.left;
@@ -2071,14 +2070,14 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         double relativeY = relativeTop;
         model.setBounds(relativeX, relativeY, relativeLeft + width, relativeTop + height);
 
-        TextDocument document = getDocumentController().getEngine();
+        TextDocument document = getDocumentController().activeEngine();
         StyledElement.ShapeKind shapeKind = ShapeNode3.getShapeKind(model);
         scrollView.notifyClipboardRequest();
         SequenceField sequence = document.insertShape(shapeKind, innerPosition, relativeX, relativeY, logicalWidth,
                 logicalHeight);
         FrameView frame;
         if (sequence != null) {
-            FloatingShape floatingShape = sequence.getFloating();
+            FloatingShape floatingShape = sequence.getSequence();
             floatingShape.ensureIndex();
             Shape srcShape = (Shape) model;
             ((Shape) floatingShape.getShape()).copyFrom(srcShape, -4);
@@ -2127,10 +2126,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     @Override
     public void arrangeChild(FrameView frame) {
         super.arrangeChild(frame);
-        ScreenPoint lastPointTouched = frame.getLastPointTouched();
+        Point2F lastPointTouched = frame.getLastPointTouched();
         // The frame's last touch point is moved into scroll-view content coordinates, using the
         // frame's offset plus the current scroll.
-        scrollView.setLastTouchPoint(new ScreenPoint(
+        scrollView.setLastTouchPoint(new Point2F(
                 lastPointTouched.x + DisplayUtils.getOffsetX(frame, scrollView) + scrollView.getScrollX(),
                 lastPointTouched.y + DisplayUtils.getOffsetY(frame, scrollView) + scrollView.getScrollY()));
         frame.clearLastPoint();
@@ -2169,8 +2168,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public FormatEnums.EditorParentType getDocumentParentType() {
-        return FormatEnums.EditorParentType._ed_parent_document;
+    public FormatEnums.ParentDocumentType getDocumentParentType() {
+        return FormatEnums.ParentDocumentType._ed_parent_document;
     }
 
     public Bitmap getOffscreenBitmap() {
@@ -2185,7 +2184,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
         PageSection model = pageModel;
         if (ActivationPolicyHandler.isNotNull(model)) {
-            float pageWidth = model.getPageWidth();
+            float pageWidth = model.getFullHeight();
             // The right margin as a fraction of page width sets the pane's share of the view. 1 in
             // of an 8.5 in page gives about 0.118.
             float marginRatio = pageWidth != 0 ? model.getRightMargin() / pageWidth : 0;
@@ -2298,7 +2297,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         TrackChangeBubble activeChange = pageModel.getActiveChange();
         getDocumentController().isMarkupEditable();
         if (activeChange != null && ActivationPolicyHandler.isNotNull(activeChange.trackChange)) {
-            CursorRange range = activeChange.trackChange.getRange();
+            CursorRange range = activeChange.trackChange.getRangeRef();
             BorderSpec selectionBorder = new BorderSpec();
             selectionBorder.fillColor = Color.argb(76, 204, 25, 102);
             selectionBorder.strokeColor = 0;
@@ -2308,8 +2307,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public boolean isFrameSelected(FrameView frame) {
-        return selectedFrames.contains(frame);
+    public boolean isItemMovable(FrameView frame) {
+        return activeFrames.contains(frame);
     }
 
     /**
@@ -2363,7 +2362,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             // A frame whose shape left this page is removed, unless it is the active frame. That
             // one survives the refresh.
             if (model != activeModel) {
-                removeFrame(frame);
+                detachChild(frame);
             }
         }
 
@@ -2376,7 +2375,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             FrameView current = scrollView.getActiveFrame();
             // The active frame's shape gets no new frame here, since its existing frame is kept.
             if (shape != (current != null ? current.getModel() : null) && findFrameOf(shape) == null) {
-                createFrame(shape);
+                createShapeFor(shape);
                 invalidate();
             }
         }
@@ -2391,7 +2390,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         float arrowWidth;
         float arrowHeight;
         if (changes.size() > 0) {
-            rightEdge = logicalToPixels(pageModel.getPageWidth());
+            rightEdge = logicalToPixels(pageModel.getFullHeight());
             arrowWidth = logicalToPixels(0.04);
             // The arrow head is a small triangle with its tip above the change position and its
             // base on the leader line.
@@ -2414,12 +2413,12 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         boolean editable = getDocumentController().isMarkupEditable();
         for (int i = 0; i < len; i++) {
             TrackChangeBubble item = changes.get(i);
-            TextCursor cursor = item.trackChange.getRange().getStart();
+            TextCursor cursor = item.trackChange.getRangeRef().getStart();
             FloatPoint point = LayoutEngine.getCaretPoint(cursor, pageModel, true);
             float minimumTop = point.y;
             point.y += LayoutEngine.getLineHeight(cursor, pageModel, true);
             float maximumBottom = point.y;
-            ScreenPoint pt = scrollView.toScreenPoint(point);
+            Point2F pt = scrollView.toScreenPoint(point);
             int bubbleColor = item.getBubbleColor();
             int highlightColor = item.getHighlightColor();
 
@@ -2432,7 +2431,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             if (editable && item.changeType == ChangeType._tc_insert_text) {
                 selectionBorder.style = UnderlineStyle._pvus_dotted;
                 selectionBorder.width = 1.0F;
-                drawRangeHighlight(item.trackChange.getRange(), canvas, selectionBorder);
+                drawRangeHighlight(item.trackChange.getRangeRef(), canvas, selectionBorder);
             } else if (editable || item.changeType != ChangeType._tc_insert_text) {
                 if (scrollView.showsChangeBalloons()) {
                     // dotted leader from the change to the page edge
@@ -2461,7 +2460,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             } else {
                 selectionBorder.style = UnderlineStyle._pvus_solid_strikethrough;
                 selectionBorder.width = 1.0F;
-                drawRangeHighlight(item.trackChange.getRange(), canvas, selectionBorder);
+                drawRangeHighlight(item.trackChange.getRangeRef(), canvas, selectionBorder);
             }
 
             if (item.trackChange instanceof RangeContext) {
@@ -2471,12 +2470,12 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 rangeBorder.strokeColor = 0;
                 rangeBorder.style = UnderlineStyle._pvus_none;
                 rangeBorder.width = 1.0F;
-                drawRangeHighlight(item.trackChange.getRange(), canvas, rangeBorder);
+                drawRangeHighlight(item.trackChange.getRangeRef(), canvas, rangeBorder);
             } else {
                 // vertical bar beside the changed lines
                 paint.setColor(Color.BLACK);
                 paint.setStyle(Paint.Style.STROKE);
-                PageCursor lineItem = pageModel.findItemAt(cursor, true);
+                PageCursor lineItem = pageModel.findBlockAt(cursor, true);
                 if (lineItem != null) {
                     // The change bar sits 15 units left of the text item, spanning the changed
                     // line from top to bottom.
@@ -2494,11 +2493,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public boolean isActivationAllowed() {
+    public boolean isPasteEnabled() {
         return activationPolicy == null || activationPolicy.isEnabled();
     }
 
-    DocumentController getDocumentController() {
+    com.valroro.wordprocessor.TextLayout getDocumentController() {
         return scrollView.textLayout;
     }
 
@@ -2553,8 +2552,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public void deleteFrame(FrameView frame) {
-        selectedFrames.clear();
+    public void onItemDeleted(FrameView frame) {
+        activeFrames.clear();
         ShapePositioner item = findEntry(frame.getModel());
         if (item == null) {
             O2Log.e("CoreTextPageView", "Unable to delete shape, null floating item info");
@@ -2581,7 +2580,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public void onFrameTapped(FrameView frame) {
+    public void onItemTapped(FrameView frame) {
         clearSelection();
         scrollView.setSelectedFrame(frame);
     }
@@ -2652,7 +2651,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public void onPaneTapped(FrameView frame) {
+    public void onItemSelected(FrameView frame) {
         clearSelection();
         scrollView.setSelectedFrame(frame);
     }
@@ -2664,11 +2663,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         return ActivationPolicyHandler.isNotNull(scrollView.textLayout.getEngine());
     }
 
-    void clearSelection() {
+    public void clearSelection() {
     }
 
     @Override
-    public void onFrameReleased(FrameView frame) {
+    public void onItemReleased(FrameView frame) {
         scrollView.setSelectedFrame((FrameView) null);
         // A frame is refreshed when it was moved or is still translated, so its model picks up the
         // new position.
@@ -2715,8 +2714,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
         // The overlay is added at index 0, so it draws beneath the content view. It is created
         // once, only for a page with a non-empty header or footer.
-        if ((pageModel.header != null && !pageModel.header.isEmpty()
-                || pageModel.footer != null && !pageModel.footer.isEmpty()) && shadowView == null) {
+        if ((pageModel.header != null && !pageModel.header.isEmptyDocument()
+                || pageModel.footer != null && !pageModel.footer.isEmptyDocument()) && shadowView == null) {
             // floating items of a visible header or footer are drawn on a separate layer
             shadowView = new CanvasOverlayView(getContext(), this);
             addView(shadowView, 0);
@@ -2751,12 +2750,12 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     @Override
     public Point2F getFrameOrigin(FrameView frame) {
         Point2F origin = super.getFrameOrigin(frame);
-        FloatRectHelper rect = frame.getFrameRect();
+        FloatRectHelper rect = frame.getFrame();
         ShapePositioner item = findEntry(frame.getModel());
         if (item != null) {
             FloatRect bounds = item.computeBounds(pageModel, false);
-            float left = logicalToPixels(ActivationPolicyHandler.fromDocumentUnits(bounds.left));
-            float top = logicalToPixels(ActivationPolicyHandler.fromDocumentUnits(bounds.top));
+            float left = logicalToPixels(ActivationPolicyHandler.inchesToPoints(bounds.left));
+            float top = logicalToPixels(ActivationPolicyHandler.inchesToPoints(bounds.top));
             origin.offset(left + rect.left, top + rect.top);
         }
         return origin;

@@ -14,7 +14,7 @@ import com.valroro.iphone.FloatRectHelper;
 import com.valroro.iphone.Point2F;
 import com.valroro.o2.api.R;
 import com.valroro.o2.formula.PresentationTypes;
-import com.valroro.o2.model.TabStop;
+import com.valroro.o2.formula.TabStop;
 
 /**
  * Tab stop marker on the ruler; it can be dragged along the ruler, or dragged below it to remove
@@ -69,14 +69,14 @@ public class RulerTabStopView extends EmptyLayoutGroup {
 
 	void cancelHoldTimer() {
 		if (holdTimer != null) {
-			holdTimer.stop();
+			holdTimer.cancel();
 			holdTimer = null;
 		}
 	}
 
 	void cancelRemoveTimer() {
 		if (removeTimer != null) {
-			removeTimer.stop();
+			removeTimer.cancel();
 			removeTimer = null;
 		}
 	}
@@ -87,7 +87,7 @@ public class RulerTabStopView extends EmptyLayoutGroup {
 		// of a new drag.
 		removeTimer = new DelayTimer(250L, 250L) {
 			@Override
-			public void onFire() {
+			public void onFinish() {
 				cancelRemoveTimer();
 			}
 		};
@@ -109,8 +109,8 @@ public class RulerTabStopView extends EmptyLayoutGroup {
 		float right = .8f * getWidth();
 		float centerX = 0;
 		int pathColor =  draggedOutside ? Color.RED : Color.YELLOW;
-		Paint paint = com.valroro.iphone.ActivationPolicyHandler.strokePaint(pathColor, tabThickness);
-		Path path = com.valroro.iphone.ActivationPolicyHandler.newPath();
+		Paint paint = com.valroro.iphone.ActivationPolicyHandler.obtainStrokePaint(pathColor, tabThickness);
+		Path path = com.valroro.iphone.ActivationPolicyHandler.obtainPath();
 
 		switch (getTabType()) {
 		case _tst_decimal:

@@ -35,13 +35,13 @@ import android.widget.Toast;
 
 import citrix.android.util.Log;
 
-import com.valroro.base.IntRef;
-import com.valroro.base.NativeString;
-import com.valroro.base.PropertyBag;
+import com.valroro.collect.IntHolder;
+import com.valroro.collect.TextString;
+import com.valroro.o2.formula.PropertyBag;
 import com.valroro.core.Platform;
-import com.valroro.eventbus.Event;
-import com.valroro.eventbus.EventConsumer;
-import com.valroro.eventbus.dispatch.Priority;
+import com.valroro.eventbus.BusEvent;
+import com.valroro.eventbus.Subscriber;
+import com.valroro.eventbus.poster.Poster;
 import com.valroro.infopopover.ImageShapeLayoutInfoPopover;
 import com.valroro.infopopover.InfoPopover;
 import com.valroro.infopopover.ShapeInlineLayoutInfoPopover;
@@ -51,76 +51,75 @@ import com.valroro.infopopover.TableInfoPopover;
 import com.valroro.infopopover.TextFontParagraphShapePopover;
 import com.valroro.infopopover.TextStyleInfoPopover;
 import com.valroro.iphone.DelayTimer;
-import com.valroro.iphone.FrameRect;
+import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.FullScrollView;
 import com.valroro.iphone.IndentUtils;
-import com.valroro.iphone.IphoneUtils;
-import com.valroro.iphone.ScrollViewListener;
-import com.valroro.notes.Frame;
-import com.valroro.notes.ImageFrame;
-import com.valroro.notes.LineFrame;
-import com.valroro.notes.ShapeFrame;
+import com.valroro.iphone.ActivationPolicyHandler;
+import com.valroro.utils.DisplayUtils;
+import com.valroro.iphone.ZoomListener;
+import com.valroro.notes.FrameView;
+import com.valroro.notes.ImageShape;
+import com.valroro.notes.ArrowheadView;
+import com.valroro.notes.BaseSelectionView;
 import com.valroro.notes.ShapePickerDialog;
-import com.valroro.notes.ShapeTextScrollView;
+import com.valroro.notes.ShapeTextView;
 import com.valroro.o2.api.IDataFragment;
 import com.valroro.o2.api.O2FileType;
 import com.valroro.o2.api.O2Log;
 import com.valroro.o2.api.O2Settings;
 import com.valroro.o2.api.R;
 import com.valroro.o2.editor.DocumentView;
-import com.valroro.o2.editor.EditorDelegate;
-import com.valroro.o2.engine.CharacterProperties;
+import com.valroro.o2.formula.CharacterProperties;
 import com.valroro.o2.engine.ChartShape;
 import com.valroro.o2.engine.DocumentStatistics;
 import com.valroro.o2.engine.FloatingFrame;
 import com.valroro.o2.formula.FloatingShape;
-import com.valroro.o2.engine.HyperlinkHit;
+import com.valroro.o2.formula.HyperlinkedShape;
 import com.valroro.o2.engine.IndentValue;
 import com.valroro.o2.engine.InlineRun;
-import com.valroro.o2.engine.LineSpacing;
-import com.valroro.o2.engine.ListEnums;
+import com.valroro.o2.formula.LineSpacingAtom;
+import com.valroro.o2.formula.FormatEnums;
 import com.valroro.o2.engine.PageSize;
 import com.valroro.o2.engine.ParagraphNode;
-import com.valroro.o2.engine.ParagraphProperties;
-import com.valroro.o2.engine.PictureShape;
+import com.valroro.o2.formula.Paragraph2;
+import com.valroro.o2.formula.PictureShape;
 import com.valroro.o2.formula.RangeHolder;
 import com.valroro.o2.formula.RangeMapper;
 import com.valroro.o2.engine.ShapeModel;
-import com.valroro.o2.engine.SpacingEnums;
-import com.valroro.o2.engine.TabList;
+import com.valroro.o2.formula.DocFormatTypes;
+import com.valroro.o2.formula.TabStopList2;
 import com.valroro.o2.formula.TabStop;
 import com.valroro.o2.formula.Table;
 import com.valroro.o2.formula.TextDocument;
-import com.valroro.o2.engine.TextEnums;
+import com.valroro.o2.formula.PresentationTypes;
 import com.valroro.o2.engine.TextFrameStory;
-import com.valroro.o2.engine.TextPosition;
-import com.valroro.o2.engine.TextRange;
+import com.valroro.o2.formula.TextCursor;
+import com.valroro.o2.formula.CursorRange;
 import com.valroro.o2.engine.UndoCookie;
 import com.valroro.o2.engine.UndoQueue;
-import com.valroro.o2.engine.WordDocument;
-import com.valroro.o2.engine.drawing.DrawingEnums;
-import com.valroro.o2.events.ArrowHeadEvent;
-import com.valroro.o2.events.BorderStyleEvent;
+import com.valroro.o2.xml.FormatConstants;
+import com.valroro.o2.colour.StyleRangeEvent;
+import com.valroro.o2.colour.TypedStyleEvent;
 import com.valroro.o2.colour.ClipboardEvent;
 import com.valroro.o2.colour.ColourEvent;
-import com.valroro.o2.events.ContextToolbarEvent;
+import com.valroro.o2.colour.ToolModeEvent;
 import com.valroro.o2.colour.EventAction;
-import com.valroro.o2.events.FontEvent;
+import com.valroro.o2.colour.FontChangeEvent;
 import com.valroro.o2.colour.ImageEvent;
-import com.valroro.o2.events.IndentEvent;
-import com.valroro.o2.events.InfoPopoverEvent;
+import com.valroro.o2.colour.StepEvent;
+import com.valroro.o2.colour.PanelEvent;
 import com.valroro.o2.colour.LayoutBreakEvent;
-import com.valroro.o2.events.ParagraphEvent;
+import com.valroro.o2.colour.ParagraphFormatEvent;
 import com.valroro.o2.colour.SearchEvent;
 import com.valroro.o2.colour.SelectionEvent;
-import com.valroro.o2.events.ShapeEvent;
+import com.valroro.o2.colour.ShapeStyleEvent;
 import com.valroro.o2.colour.TableEvent;
-import com.valroro.o2.events.UndoEvent;
+import com.valroro.o2.colour.UndoState;
 import com.valroro.o2.commands.NoteCommand;
 import com.valroro.o2.commands.ReviewCommand;
 import com.valroro.o2.commands.ViewToggle;
 import com.valroro.o2.print.PdfPrintAdapter;
-import com.valroro.o2.toolbar.WrapStyleOptions;
+import com.valroro.o2.toolbar.WrapStyleAdapter;
 import com.valroro.utils.UiUtils;
 
 import java.util.ArrayList;
@@ -135,8 +134,8 @@ import java.util.Locale;
  * changed.
  */
 public class WordprocessorView extends DocumentView implements
-		ActionBar.OnMenuVisibilityListener, EventConsumer, ScrollViewListener, EditorDelegate,
-		EditListener, ZoomDelegate, RulerDelegate, SearchDelegate {
+		ActionBar.OnMenuVisibilityListener, Subscriber, DocumentSettings,
+		WordprocessorListener, ZoomListener, SearchDelegate {
 
 	/**
 	 * Spinner positions in the page settings dialog are mapped through this array, so the order of
@@ -156,7 +155,7 @@ public class WordprocessorView extends DocumentView implements
 	private DocumentRuler ruler = null;
 	private TextView wordCountView = null;
 	private boolean ignoreSelectionChanges = false;
-	private TextEnums.TextAlignment lastAlignment = null;
+	private PresentationTypes.TextAlignment lastAlignment = null;
 	private boolean lastBulleted = false;
 	private boolean lastNumbered = false;
 	/**
@@ -178,17 +177,17 @@ public class WordprocessorView extends DocumentView implements
 	private boolean lastIsNotesView = false;
 	private float lastFillAlpha = -1;
 	private float lastBorderWidth = -1;
-	private DrawingEnums.BorderLineStyle lastBorderStyle = null;
+	private FormatConstants.LineStyle lastBorderStyle = null;
 	/**
 	 * This stays null until updateShapeState first records a value. That method compares against
 	 * it through intValue(), so a non-forced update before any forced one unboxes null.
 	 */
 	private Integer lastParentFrameCount = null;
-	private TextEnums.WrapType lastWrapType = null;
-	private DrawingEnums.VerticalAnchor lastVerticalAnchor = null;
-	private DrawingEnums.ArrowheadType lastStartArrow = null;
-	private DrawingEnums.ArrowheadType lastEndArrow = null;
-	private SearchTask searchTask = null;
+	private PresentationTypes.WrapType lastWrapType = null;
+	private FormatConstants.VerticalAnchor lastVerticalAnchor = null;
+	private FormatConstants.ArrowheadType lastStartArrow = null;
+	private FormatConstants.ArrowheadType lastEndArrow = null;
+	private TextSearchTask searchTask = null;
 	private RangeMapper rangeMapper = null;
 	private boolean canUndo = false;
 	private boolean canRedo = false;
@@ -216,7 +215,7 @@ public class WordprocessorView extends DocumentView implements
 
 		// The platform helpers are initialised before bindDocument, which relies on them.
 		Platform.init(context, true);
-		IphoneUtils.init(true);
+		ActivationPolicyHandler.init(true);
 		bindDocument();
 		layoutReady = true;
 		showParagraphMarks = O2Settings.getShowParagraphMarks(context);
@@ -239,7 +238,7 @@ public class WordprocessorView extends DocumentView implements
 	private void hideEditor() {
 
 		CoreTextPageView pageView = scrollView.getPageView();
-		Frame editFrame = pageView != null ? pageView.getSelectedFrame() : null;
+		FrameView editFrame = pageView != null ? pageView.getActiveFrame() : null;
 
 		if (editFrame == null)
 			scrollView.hideContextMenu();
@@ -282,7 +281,7 @@ public class WordprocessorView extends DocumentView implements
 			scrollView.editListener = this;
 			scrollView.frameListener = this;
 			scrollView.appRect = getAppRect();
-			WordDocument docModel = (WordDocument) document.model;
+			TextDocument docModel = (TextDocument) document.style;
 			if (docModel != null) {
 				scrollView.setDocument(docModel);
 				ignoreSelectionChanges = false;
@@ -307,15 +306,15 @@ public class WordprocessorView extends DocumentView implements
 				setShowMarkup(docModel.isTrackingChanges() || docModel.hasTrackedChanges()
 						|| docModel.hasComments());
 				String docAuthor = getAuthorForTracking();
-				docModel.setAuthor(new NativeString(docAuthor));
+				docModel.setAuthor(new TextString(docAuthor));
 				updateScale();
 				scrollView.setPageOffset(0);
 				scrollView.setPage(0);
-				TextPosition start = page0.getStartPosition(scrollView.controller);
+				TextCursor start = page0.getStartPosition(scrollView.controller);
 				// A blank first page is skipped by starting the page offset at 1.
 				if (LayoutUtils.isBlankFirstPage(scrollView.controller, start))
 					scrollView.setPageOffset(1);
-				showContextToolbar(ContextToolbarEvent.Mode.HIDE);
+				showContextToolbar(ToolModeEvent.ToolMode.HIDE);
 				// Setup edits made while loading must not show up as user undo steps.
 				docModel.getUndoQueue().flush();
 				boolean isSpellCheck = scrollView.delegate
@@ -335,8 +334,8 @@ public class WordprocessorView extends DocumentView implements
 				}
 				// A new document gets focus and a selection straight away. The keyboard opens and
 				// a paragraph is ensured only when a hardware keyboard is attached.
-				if (document.isNewDocument) {
-					if (IphoneUtils.isKeyboardAttached(getContext())) {
+				if (document.flag) {
+					if (ActivationPolicyHandler.isKeyboardAttached(getContext())) {
 						scrollView.showKeyboard();
 						scrollView.ensureParagraph();
 					}
@@ -351,13 +350,13 @@ public class WordprocessorView extends DocumentView implements
 
 	private void updateRulerParagraph() {
 		if (ruler != null) {
-			ParagraphProperties paragraph = scrollView.getParagraphProperties();
+			Paragraph2 paragraph = scrollView.getParagraphProperties();
 			// The ruler is told whether the paragraph runs right to left, so it can mirror its
 			// indents.
 			boolean isNotesView = scrollView.isRightToLeft();
-			FrameRect rect = scrollView.getParagraphFrame();
+			FloatRect rect = scrollView.getParagraphFrame();
 			ruler.setParagraph(paragraph, isNotesView);
-			ruler.setParagraphFrame(rect);
+			ruler.setRange(rect);
 		}
 	}
 
@@ -374,7 +373,7 @@ public class WordprocessorView extends DocumentView implements
 			scrollView.controller.setWrapWidth(appRect.width() / scrollView.getPixelsPerLogicalUnit_());
 		}
 		if (ruler != null) {
-			ruler.setScale(rulerScale);
+			ruler.setZoom(rulerScale);
 		}
 	}
 
@@ -493,7 +492,7 @@ public class WordprocessorView extends DocumentView implements
 						ViewToggle.ViewSetting viewSetting = viewSettingActions
 								.get(which);
 						if (viewSetting != null) {
-							eventBus.post(new ViewToggle(viewSetting, isChecked));
+							eventBus.onEvent(new ViewToggle(viewSetting, isChecked));
 						}
 					}
 				});
@@ -582,7 +581,7 @@ public class WordprocessorView extends DocumentView implements
 	 * selection start (cmp >= 0). Returns -1 if there is none, in which case callers wrap around
 	 * to the first hit.
 	 */
-	private int nextHitIndex(RangeMapper ranges, TextRange selection) {
+	private int nextHitIndex(RangeMapper ranges, CursorRange selection) {
 		int selected = Integer.MAX_VALUE;
 		for (int i = 0; i < ranges.hits.count(); i++) {
 			RangeHolder range = (RangeHolder) ranges.hits.get(i);
@@ -603,37 +602,37 @@ public class WordprocessorView extends DocumentView implements
 		return O2Settings.getDefaultPaperSize(context, us ? "US Letter" : "A4");
 	}
 
-	private void handle(ArrowHeadEvent event) {
+	private void handle(StyleRangeEvent event) {
 		EventAction action = event.getAction();
 		if (action == EventAction.REQUEST) {
 			updateArrowHeadState(true);
 		} else if (action == EventAction.CHANGE) {
-			Log.d("WordprocessorView", "consume ArrowHeadEvent Action Change"
+			Log.d("WordprocessorView", "consume StyleRangeEvent Action Change"
 					+ event);
 			// Layout is flushed before and after frame edits, so the edits act on current geometry
 			// and the result is drawn.
 			flushLayout();
-			LineFrame frame;
+			ArrowheadView frame;
 			// A null arrow in the event means that end is left unchanged.
-			if (event.startArrow != null) {
+			if (event.startStyle != null) {
 
-				List<Frame> frames = scrollView.getPageView().getSelectedFrames();
-				for (Frame f : frames) {
-					if (f instanceof LineFrame) {
-						frame = (LineFrame) f;
-						frame.setStartArrow(event.startArrow);
+				List<FrameView> frames = scrollView.getPageView().getActiveFrames();
+				for (FrameView f : frames) {
+					if (f instanceof ArrowheadView) {
+						frame = (ArrowheadView) f;
+						frame.getFrameInset(event.startStyle);
 					}
 				}
 				scrollView.getPageView().refreshFrames();
 
 			}
-			if (event.endArrow != null) {
+			if (event.endStyle != null) {
 
-				List<Frame> frames = scrollView.getPageView().getSelectedFrames();
-				for (Frame f : frames) {
-					if (f instanceof LineFrame) {
-						frame = (LineFrame) f;
-						frame.setEndArrow(event.endArrow);
+				List<FrameView> frames = scrollView.getPageView().getActiveFrames();
+				for (FrameView f : frames) {
+					if (f instanceof ArrowheadView) {
+						frame = (ArrowheadView) f;
+						frame.setEndArrow(event.endStyle);
 					}
 				}
 				scrollView.getPageView().refreshFrames();
@@ -644,14 +643,14 @@ public class WordprocessorView extends DocumentView implements
 		}
 	}
 
-	private void handle(BorderStyleEvent event) {
+	private void handle(TypedStyleEvent event) {
 		if (event.getAction() == EventAction.CHANGE) {
 			flushLayout();
-			if (event.kind == BorderStyleEvent.Kind.NORMAL) {
-				List<Frame> frames = scrollView.getPageView().getSelectedFrames();
-				for (Frame f : frames) {
-					if (f instanceof ShapeFrame) {
-						ShapeFrame shape = (ShapeFrame) f;
+			if (event.type == TypedStyleEvent.Kind.NORMAL) {
+				List<FrameView> frames = scrollView.getPageView().getActiveFrames();
+				for (FrameView f : frames) {
+					if (f instanceof BaseSelectionView) {
+						BaseSelectionView shape = (BaseSelectionView) f;
 						shape.setBorderLineStyle(event.style);
 
 						// A new line style would not be visible at zero width, so the border is
@@ -661,8 +660,8 @@ public class WordprocessorView extends DocumentView implements
 						}
 
 						// One CHANGED event is posted for each shape frame in the selection.
-						eventBus.post(new BorderStyleEvent(
-								EventAction.CHANGED, event.kind, event.style));
+						eventBus.onEvent(new TypedStyleEvent(
+								EventAction.CHANGED, event.type, event.style));
 					}
 				}
 				scrollView.refreshFrames();
@@ -760,7 +759,7 @@ public class WordprocessorView extends DocumentView implements
 	 * Applies font changes to every active text view. A null field in the event means that
 	 * attribute is left unchanged.
 	 */
-	private void handle(FontEvent event) {
+	private void handle(FontChangeEvent event) {
 
 		switch (event.getAction()) {
 
@@ -768,33 +767,33 @@ public class WordprocessorView extends DocumentView implements
 			flushLayout();
 			boolean cursorVisible = false;
 			boolean changeSelection = false;
-			for (CoreTextScrollView sView : getTextViews()) {
+			for (CoreTextScrollView sView : getScrollViews()) {
 				// Shape-targeted changes can hide the cursor, so its visibility is saved first and
 				// restored afterwards.
-				if (event.applyToShape != null) {
+				if (event.strikethrough != null) {
 					cursorVisible = sView.isCursorVisible();
 				}
 				if (event.bold != null) {
-					sView.setBold(event.bold.booleanValue(), event.applyToShape);
+					sView.setBold(event.bold.booleanValue(), event.strikethrough);
 					changeSelection = true;
 				}
 				if (event.italic != null) {
-					sView.setItalic(event.italic.booleanValue(), event.applyToShape);
+					sView.setItalic(event.italic.booleanValue(), event.strikethrough);
 					changeSelection = true;
 				}
 				if (event.underline != null) {
-					sView.setUnderline(event.underline.booleanValue(), event.applyToShape);
+					sView.setUnderline(event.underline.booleanValue(), event.strikethrough);
 					changeSelection = true;
 				}
-				if (event.fontName != null) {
-					sView.setFontName(event.fontName, event.applyToShape);
+				if (event.faceName != null) {
+					sView.setFontName(event.faceName, event.strikethrough);
 					changeSelection = true;
 				}
-				if (event.fontSize != null) {
-					sView.setFontSize((float) event.fontSize.intValue(), event.applyToShape);
+				if (event.size != null) {
+					sView.setFontSize((float) event.size.intValue(), event.strikethrough);
 					changeSelection = true;
 				}
-				if (event.applyToShape != null) {
+				if (event.strikethrough != null) {
 
 					sView.setCursorVisible(cursorVisible);
 				}
@@ -806,14 +805,14 @@ public class WordprocessorView extends DocumentView implements
 					updateUndoState();
 					updateFontState(false, sView);
 					if (scrollView != null && scrollView.controller != null) {
-						TextRange selection = scrollView.controller.getSelection();
+						CursorRange selection = scrollView.controller.getSelection();
 						if (selection != null && !selection.isEmpty()) {
 							scrollView.scrollToRange(selection, false);
 						}
 					}
 				}
 			}
-			List<Frame> frames = scrollView.getPageView().getSelectedFrames();
+			List<FrameView> frames = scrollView.getPageView().getActiveFrames();
 			updateFrameSelection(frames);
 			break;
 		case REQUEST:
@@ -826,11 +825,11 @@ public class WordprocessorView extends DocumentView implements
 
 	private void handle(ClipboardEvent event) {
 
-		if (event.getAction().equals(ClipboardEvent.Action.COPY)) {
+		if (event.getAction().equals(ClipboardEvent.ClipboardAction.COPY)) {
 			scrollView.copy();
-		} else if (event.getAction().equals(ClipboardEvent.Action.CUT)) {
+		} else if (event.getAction().equals(ClipboardEvent.ClipboardAction.CUT)) {
 			scrollView.cut();
-		} else if (event.getAction().equals(ClipboardEvent.Action.PASTE)) {
+		} else if (event.getAction().equals(ClipboardEvent.ClipboardAction.PASTE)) {
 			scrollView.paste();
 		}
 	}
@@ -839,18 +838,18 @@ public class WordprocessorView extends DocumentView implements
 	 * Publishes the colour of each selected shape as the current border or fill colour. With
 	 * several shapes selected, the last one wins.
 	 */
-	private void requestShapeColours(ColourEvent.Target target) {
-		List<Frame> frames = scrollView.getPageView().getSelectedFrames();
-		for (Frame f : frames) {
-			if (f instanceof ShapeFrame) {
-				ShapeFrame shape = (ShapeFrame) f;
-				if (target == ColourEvent.Target.BORDER) {
+	private void requestShapeColours(ColourEvent.ColourTarget target) {
+		List<FrameView> frames = scrollView.getPageView().getActiveFrames();
+		for (FrameView f : frames) {
+			if (f instanceof BaseSelectionView) {
+				BaseSelectionView shape = (BaseSelectionView) f;
+				if (target == ColourEvent.ColourTarget.BORDER) {
 					int borderColour = shape.getBorderColour();
-					ColourEvent.setCurrentColour(ColourEvent.Target.BORDER, borderColour);
+					ColourEvent.colourChanged(ColourEvent.ColourTarget.BORDER, borderColour);
 				}
-				if (target == ColourEvent.Target.FILL) {
-					int fillColour = IphoneUtils.colourOf(shape.getFillStyle());
-					ColourEvent.setCurrentColour(ColourEvent.Target.FILL, fillColour);
+				if (target == ColourEvent.ColourTarget.FILL) {
+					int fillColour = ActivationPolicyHandler.solidFillColor(shape.getFillStyle());
+					ColourEvent.colourChanged(ColourEvent.ColourTarget.FILL, fillColour);
 				}
 			}
 		}
@@ -862,7 +861,7 @@ public class WordprocessorView extends DocumentView implements
 	 * properties, then cell selection properties, then properties at the cursor, then the default
 	 * style. With target null, a colour is posted only if it differs from the last one posted.
 	 */
-	private void requestTextColours(ColourEvent.Target target, CoreTextScrollView scrollView2) {
+	private void requestTextColours(ColourEvent.ColourTarget target, CoreTextScrollView scrollView2) {
 		if (scrollView2 != null && scrollView2.controller != null) {
 			CharacterProperties uiChars = scrollView2.controller.getInsertionCharacterProperties();
 			if (scrollView2.hasCellSelection()) {
@@ -874,25 +873,25 @@ public class WordprocessorView extends DocumentView implements
 			if (uiChars == null)
 				uiChars = scrollView2.controller.getDocument().getDefaultStyle().getCharacterProperties();
 			int currentHighlight = uiChars.getHighlightColour();
-			if (target == ColourEvent.Target.HIGHLIGHT_SHAPE
-					|| target == ColourEvent.Target.HIGHLIGHT
+			if (target == ColourEvent.ColourTarget.HIGHLIGHT_SHAPE
+					|| target == ColourEvent.ColourTarget.HIGHLIGHT
 					|| (target == null && currentHighlight != lastHighlight)) {
 				// A shape's text view that is not in edit mode reports the *_SHAPE targets, so the
 				// picker can tell whole-shape styling from text styling.
-				ColourEvent.Target kind = (scrollView2 instanceof ShapeTextScrollView)
-						&& !scrollView2.isInEditMode() ? ColourEvent.Target.HIGHLIGHT_SHAPE
-						: ColourEvent.Target.HIGHLIGHT;
-				ColourEvent.setCurrentColour(kind, currentHighlight);
+				ColourEvent.ColourTarget kind = (scrollView2 instanceof ShapeTextView)
+						&& !scrollView2.isInEditMode() ? ColourEvent.ColourTarget.HIGHLIGHT_SHAPE
+						: ColourEvent.ColourTarget.HIGHLIGHT;
+				ColourEvent.colourChanged(kind, currentHighlight);
 				lastHighlight = currentHighlight;
 			}
 			int currentTextColour = uiChars.getTextColour();
-			if (target == ColourEvent.Target.TEXT_SHAPE
-					|| target == ColourEvent.Target.TEXT
+			if (target == ColourEvent.ColourTarget.TEXT_SHAPE
+					|| target == ColourEvent.ColourTarget.TEXT
 					|| (target == null && currentTextColour != lastTextColor)) {
-				ColourEvent.Target kind = (scrollView2 instanceof ShapeTextScrollView)
-						&& !scrollView2.isInEditMode() ? ColourEvent.Target.TEXT_SHAPE
-						: ColourEvent.Target.TEXT;
-				ColourEvent.setCurrentColour(kind, currentTextColour);
+				ColourEvent.ColourTarget kind = (scrollView2 instanceof ShapeTextView)
+						&& !scrollView2.isInEditMode() ? ColourEvent.ColourTarget.TEXT_SHAPE
+						: ColourEvent.ColourTarget.TEXT;
+				ColourEvent.colourChanged(kind, currentTextColour);
 				lastTextColor = currentTextColour;
 			}
 		}
@@ -901,62 +900,62 @@ public class WordprocessorView extends DocumentView implements
 	private void handle(ColourEvent event) {
 		List<CoreTextScrollView> scrollViews;
 		if (event.getAction().equals(EventAction.REQUEST)) {
-			requestShapeColours(event.target);
-			requestTextColours(event.target, getActiveTextView());
+			requestShapeColours(event.type);
+			requestTextColours(event.type, getActiveTextView());
 		} else if (event.getAction().equals(EventAction.CHANGE)) {
 			flushLayout();
-			ColourEvent.Target target;
-			if (event.target == ColourEvent.Target.TEXT) {
-				scrollViews = getTextViews();
+			ColourEvent.ColourTarget target;
+			if (event.type == ColourEvent.ColourTarget.TEXT) {
+				scrollViews = getScrollViews();
 				for (CoreTextScrollView s : scrollViews) {
 					s.setTextColour(event.colour, null);
-					onScrollViewUpdated(s);
+					onZoomStart(s);
 				}
-				target = ColourEvent.Target.TEXT;
-				ColourEvent.setCurrentColour(target, event.colour);
-			} else if (event.target == ColourEvent.Target.TEXT_SHAPE) {
-				scrollViews = getTextViews();
+				target = ColourEvent.ColourTarget.TEXT;
+				ColourEvent.colourChanged(target, event.colour);
+			} else if (event.type == ColourEvent.ColourTarget.TEXT_SHAPE) {
+				scrollViews = getScrollViews();
 				boolean cursorVisible;
 				// The *_SHAPE targets pass Boolean false as the shape flag and keep the cursor
 				// visibility unchanged.
 				for (CoreTextScrollView s : scrollViews) {
 					cursorVisible = s.isCursorVisible();
 					s.setTextColour(event.colour, Boolean.valueOf(false));
-					onScrollViewUpdated(s);
+					onZoomStart(s);
 					s.setCursorVisible(cursorVisible);
 				}
-				target = ColourEvent.Target.TEXT_SHAPE;
-				ColourEvent.setCurrentColour(target, event.colour);
-			} else if (event.target == ColourEvent.Target.HIGHLIGHT) {
-				scrollViews = getTextViews();
+				target = ColourEvent.ColourTarget.TEXT_SHAPE;
+				ColourEvent.colourChanged(target, event.colour);
+			} else if (event.type == ColourEvent.ColourTarget.HIGHLIGHT) {
+				scrollViews = getScrollViews();
 				for (CoreTextScrollView s : scrollViews) {
 					s.setHighlightColour(event.colour, null);
-					onScrollViewUpdated(s);
+					onZoomStart(s);
 				}
-				target = ColourEvent.Target.HIGHLIGHT;
-				ColourEvent.setCurrentColour(target, event.colour);
-			} else if (event.target == ColourEvent.Target.HIGHLIGHT_SHAPE) {
-				scrollViews = getTextViews();
+				target = ColourEvent.ColourTarget.HIGHLIGHT;
+				ColourEvent.colourChanged(target, event.colour);
+			} else if (event.type == ColourEvent.ColourTarget.HIGHLIGHT_SHAPE) {
+				scrollViews = getScrollViews();
 				boolean cursorVisible;
 				for (CoreTextScrollView s : scrollViews) {
 					cursorVisible = s.isCursorVisible();
 					s.setHighlightColour(event.colour, Boolean.valueOf(false));
-					onScrollViewUpdated(s);
+					onZoomStart(s);
 					s.setCursorVisible(cursorVisible);
 				}
-				target = ColourEvent.Target.HIGHLIGHT_SHAPE;
-				ColourEvent.setCurrentColour(target, event.colour);
-			} else if (event.target == ColourEvent.Target.FILL) {
+				target = ColourEvent.ColourTarget.HIGHLIGHT_SHAPE;
+				ColourEvent.colourChanged(target, event.colour);
+			} else if (event.type == ColourEvent.ColourTarget.FILL) {
 				boolean stColour = false;
-				List<Frame> frames = scrollView.getPageView().getSelectedFrames();
-				for (Frame f : frames) {
-					if (f instanceof ShapeFrame) {
-						ShapeFrame shape = (ShapeFrame) f;
+				List<FrameView> frames = scrollView.getPageView().getActiveFrames();
+				for (FrameView f : frames) {
+					if (f instanceof BaseSelectionView) {
+						BaseSelectionView shape = (BaseSelectionView) f;
 						shape.setFillColour(event.colour);
 						stColour = true;
 					}
-					if (f instanceof ImageFrame) {
-						ImageFrame imageframe = (ImageFrame) f;
+					if (f instanceof ImageShape) {
+						ImageShape imageframe = (ImageShape) f;
 						imageframe.setFillColour(event.colour);
 						imageframe.invalidate();
 						stColour = true;
@@ -965,22 +964,22 @@ public class WordprocessorView extends DocumentView implements
 				// The current colour is updated only when at least one selected frame actually
 				// took the fill.
 				if (stColour) {
-					target = ColourEvent.Target.FILL;
-					ColourEvent.setCurrentColour(target, event.colour);
+					target = ColourEvent.ColourTarget.FILL;
+					ColourEvent.colourChanged(target, event.colour);
 				}
-			} else if (event.target == ColourEvent.Target.BORDER) {
+			} else if (event.type == ColourEvent.ColourTarget.BORDER) {
 				boolean stColour = false;
-				List<Frame> frames = scrollView.getPageView().getSelectedFrames();
-				for (Frame f : frames) {
-					if (f instanceof ShapeFrame) {
-						ShapeFrame shape = (ShapeFrame) f;
+				List<FrameView> frames = scrollView.getPageView().getActiveFrames();
+				for (FrameView f : frames) {
+					if (f instanceof BaseSelectionView) {
+						BaseSelectionView shape = (BaseSelectionView) f;
 						shape.setBorderColour(event.colour);
 						stColour = true;
 					}
 				}
 				if (stColour) {
-					target = ColourEvent.Target.BORDER;
-					ColourEvent.setCurrentColour(target, event.colour);
+					target = ColourEvent.ColourTarget.BORDER;
+					ColourEvent.colourChanged(target, event.colour);
 				}
 			}
 			scrollView.refreshFrames();
@@ -989,33 +988,33 @@ public class WordprocessorView extends DocumentView implements
 		}
 	}
 
-	private void handle(IndentEvent event) {
+	private void handle(StepEvent event) {
 		flushLayout();
-		if (event.getAction().equals(IndentEvent.Action.INCREMENT)) {
-			scrollView.increaseIndent(event.amount);
+		if (event.getAction().equals(StepEvent.StepDirection.INCREMENT)) {
+			scrollView.increaseIndent(event.value);
 		} else {
-			scrollView.decreaseIndent(event.amount);
+			scrollView.decreaseIndent(event.value);
 		}
 
 		flushLayout();
 	}
 
-	private void handle(InfoPopoverEvent event) {
-		InfoPopoverEvent.Action action = event.getAction();
+	private void handle(PanelEvent event) {
+		PanelEvent.PanelAction action = event.getAction();
 		FragmentManager fm = ((Activity) getContext()).getFragmentManager();
 		// SHOW and REFRESH pick a popover type from the selection, checking in this order:
 		// floating frame, inline shape, table or cell, then text. If nothing matches, a toast is
 		// shown instead.
-		if ((action == InfoPopoverEvent.Action.SHOW) || (action == InfoPopoverEvent.Action.REFRESH)) {
-			Frame selected = scrollView.getPageView().getSelectedFrame();
+		if ((action == PanelEvent.PanelAction.SHOW) || (action == PanelEvent.PanelAction.REFRESH)) {
+			FrameView selected = scrollView.getPageView().getActiveFrame();
 			InfoPopover popover = null;
 			if (selected != null) {
-				if (selected instanceof ImageFrame)
+				if (selected instanceof ImageShape)
 					popover = new ImageShapeLayoutInfoPopover();
-				else if (selected instanceof LineFrame)
+				else if (selected instanceof ArrowheadView)
 					popover = new LineLayoutInfoPopover();
-				else if (selected instanceof ShapeFrame)
-					popover = ((ShapeFrame) selected).isTextBox() ? new TextFontParagraphShapePopover()
+				else if (selected instanceof BaseSelectionView)
+					popover = ((BaseSelectionView) selected).isTextBox() ? new TextFontParagraphShapePopover()
 							: new ShapePopover();
 			} else if (scrollView.hasInlineShapeSelection()) {
 				InlineShapeSelection currentScrollSelection = scrollView.getInlineShapeSelection();
@@ -1039,7 +1038,7 @@ public class WordprocessorView extends DocumentView implements
 						.show();
 			}
 			if (popover != null) {
-				if (action == InfoPopoverEvent.Action.REFRESH) {
+				if (action == PanelEvent.PanelAction.REFRESH) {
 					// REFRESH dismisses the popover already shown under the "InfoPopover" tag
 					// before showing the new one.
 					InfoPopover dlg = (InfoPopover) fm
@@ -1050,88 +1049,88 @@ public class WordprocessorView extends DocumentView implements
 				scrollView.setSelectionHandlesVisible(false);
 				popover.show(fm, "InfoPopover");
 			}
-		} else if (action == InfoPopoverEvent.Action.DISMISS) {
+		} else if (action == PanelEvent.PanelAction.DISMISS) {
 			hideEditor();
 		}
 	}
 
-	private void handle(ParagraphEvent event) {
+	private void handle(ParagraphFormatEvent event) {
 		CoreTextScrollView sView = getActiveTextView();
 		// The paragraph is read before any change is made, so each alignment is applied only when
 		// it differs from the current one.
-		ParagraphProperties paragraph = sView.getParagraphProperties();
+		Paragraph2 paragraph = sView.getParagraphProperties();
 		if (event.getAction() == EventAction.CHANGE) {
 			flushLayout();
 			if (event.rightToLeft != null) {
-				sView.setRightToLeft(event.rightToLeft.booleanValue(), event.applyToShape);
+				sView.setRightToLeft(event.rightToLeft.booleanValue(), event.keepWithNext);
 				updateRulerParagraph();
 			}
 			if (event.alignment != null) {
 				switch (event.alignment) {
 				case _ta_left:
-					if (paragraph.alignment != TextEnums.TextAlignment._ta_left)
-						sView.alignLeft(event.applyToShape);
+					if (paragraph.getAlignmentRaw() != PresentationTypes.TextAlignment._ta_left)
+						sView.alignLeft(event.keepWithNext);
 					break;
 				case _ta_right:
-					if (paragraph.alignment != TextEnums.TextAlignment._ta_right)
-						sView.alignRight(event.applyToShape);
+					if (paragraph.getAlignmentRaw() != PresentationTypes.TextAlignment._ta_right)
+						sView.alignRight(event.keepWithNext);
 					break;
 				case _ta_center:
-					if (paragraph.alignment != TextEnums.TextAlignment._ta_center)
-						sView.alignCenter(event.applyToShape);
+					if (paragraph.getAlignmentRaw() != PresentationTypes.TextAlignment._ta_center)
+						sView.alignCenter(event.keepWithNext);
 					break;
 				case _ta_justified:
-					if (paragraph.alignment != TextEnums.TextAlignment._ta_justified)
-						sView.justify(event.applyToShape);
+					if (paragraph.getAlignmentRaw() != PresentationTypes.TextAlignment._ta_justified)
+						sView.justify(event.keepWithNext);
 					break;
 				default:
 					break;
 				}
 			}
-			if (event.bulleted != null) {
-				if (event.bulleted) {
-					sView.applyBullets(false, event.applyToShape);
+			if (event.bullets != null) {
+				if (event.bullets) {
+					sView.applyBullets(false, event.keepWithNext);
 				} else {
-					sView.removeList(event.applyToShape);
+					sView.removeList(event.keepWithNext);
 				}
 			}
-			if (event.numbered != null) {
-				if (event.numbered) {
-					sView.applyNumbering(false, event.applyToShape);
+			if (event.numbers != null) {
+				if (event.numbers) {
+					sView.applyNumbering(false, event.keepWithNext);
 				} else {
-					sView.removeList(event.applyToShape);
+					sView.removeList(event.keepWithNext);
 				}
 			}
 			// Indent direction is mirrored for right-to-left paragraphs
 			boolean isNotesView = sView.isRightToLeft();
 			if (event.indentLeft != null) {
 				if (isNotesView) {
-					sView.increaseIndent(event.applyToShape);
+					sView.increaseIndent(event.keepWithNext);
 				} else {
-					sView.decreaseIndent(event.applyToShape);
+					sView.decreaseIndent(event.keepWithNext);
 				}
 			}
 			if (event.indentRight != null) {
 				if (isNotesView) {
-					sView.decreaseIndent(event.applyToShape);
+					sView.decreaseIndent(event.keepWithNext);
 				} else {
-					sView.increaseIndent(event.applyToShape);
+					sView.increaseIndent(event.keepWithNext);
 				}
 			}
 			if (event.lineSpacing != null) {
 				// Line spacing counts as a multiplier only when lineSpacingMultiple is explicitly
 				// true; null or false means points.
-				if ((event.lineSpacingMultiple != null) && event.lineSpacingMultiple.booleanValue()) {
-					sView.setLineSpacingMultiple(event.lineSpacing.floatValue(), event.applyToShape);
+				if ((event.keepLinesTogether != null) && event.keepLinesTogether.booleanValue()) {
+					sView.setLineSpacingMultiple(event.lineSpacing.floatValue(), event.keepWithNext);
 				} else {
-					sView.setLineSpacingPoints(event.lineSpacing.floatValue(), event.applyToShape);
+					sView.setLineSpacingPoints(event.lineSpacing.floatValue(), event.keepWithNext);
 				}
 			}
 			if (event.spaceBefore != null) {
-				sView.setSpaceBefore(event.spaceBefore.floatValue(), event.applyToShape);
+				sView.setSpaceBefore(event.spaceBefore.floatValue(), event.keepWithNext);
 			}
 			if (event.spaceAfter != null) {
-				sView.setSpaceAfter(event.spaceAfter.floatValue(), event.applyToShape);
+				sView.setSpaceAfter(event.spaceAfter.floatValue(), event.keepWithNext);
 			}
 			if (event.columnCount != null) {
 				// Column count is always applied through the main scroll view, even when a shape's
@@ -1148,25 +1147,25 @@ public class WordprocessorView extends DocumentView implements
 	private void handle(SearchEvent event) {
 		switch (event.getAction()) {
 		case SEARCH:
-			WordDocument docModel = (WordDocument) document.model;
+			TextDocument docModel = (TextDocument) document.style;
 			// Only one search runs at a time; a new search cancels the one still pending.
 			if (searchTask != null) {
 				searchTask.cancel(true);
 			}
-			searchTask = new SearchTask(getContext(), this, docModel);
-			searchTask.execute(new String[] { event.text });
+			searchTask = new TextSearchTask(getContext(), this, docModel);
+			searchTask.execute(new String[] { event.query });
 			break;
 		case NEXT:
-			nextSearchHit(event.index.intValue());
+			nextSearchHit(event.selectedIndex.intValue());
 			break;
 		case PREVIOUS:
-			previousSearchHit(event.index.intValue());
+			previousSearchHit(event.selectedIndex.intValue());
 			break;
 		case DISMISS:
 			hideEditor();
 			break;
 		case OPTIONS:
-			showSearchOptions(event.text);
+			showSearchOptions(event.query);
 			break;
 		default:
 			Log.e("WordprocessorView", "Unsupported search action: " + String.valueOf(event.getAction()));
@@ -1174,7 +1173,7 @@ public class WordprocessorView extends DocumentView implements
 		}
 	}
 
-	private void handle(ShapeEvent event) {
+	private void handle(ShapeStyleEvent event) {
 		final EventAction action = event.getAction();
 		if (action == EventAction.REQUEST) {
 			updateShapeState(true);
@@ -1187,70 +1186,70 @@ public class WordprocessorView extends DocumentView implements
 			picker.show(fm, "ShapePicker");
 		} else if (action == EventAction.CHANGE) {
 			flushLayout();
-			List<Frame> frames = scrollView.getPageView().getSelectedFrames();
+			List<FrameView> frames = scrollView.getPageView().getActiveFrames();
 			if (event.borderWidth != null) {
-				for (Frame f : frames) {
-					if (f instanceof ShapeFrame) {
-						ShapeFrame shape = (ShapeFrame) f;
+				for (FrameView f : frames) {
+					if (f instanceof BaseSelectionView) {
+						BaseSelectionView shape = (BaseSelectionView) f;
 						shape.setBorderWidth(event.borderWidth);
 					}
 				}
 			}
-			if (event.transparency != null) {
-				for (Frame f : frames) {
-					if (f instanceof ShapeFrame) {
-						ShapeFrame shape = (ShapeFrame) f;
-						setTransparency(event.transparency.floatValue(), shape);
+			if (event.opacity != null) {
+				for (FrameView f : frames) {
+					if (f instanceof BaseSelectionView) {
+						BaseSelectionView shape = (BaseSelectionView) f;
+						setTransparency(event.opacity.floatValue(), shape);
 					}
 				}
 			}
-			if (event.borderLineStyle != null) {
-				for (Frame f : frames) {
-					if (f instanceof ShapeFrame) {
-						ShapeFrame shape = (ShapeFrame) f;
-						shape.setBorderLineStyle(event.borderLineStyle);
+			if (event.borderStyle != null) {
+				for (FrameView f : frames) {
+					if (f instanceof BaseSelectionView) {
+						BaseSelectionView shape = (BaseSelectionView) f;
+						shape.setBorderLineStyle(event.borderStyle);
 					}
 				}
 			}
-			if (event.verticalAnchor != null) {
-				for (Frame f : frames) {
-					if (f instanceof ShapeFrame) {
-						ShapeFrame shape = (ShapeFrame) f;
+			if (event.alignment != null) {
+				for (FrameView f : frames) {
+					if (f instanceof BaseSelectionView) {
+						BaseSelectionView shape = (BaseSelectionView) f;
 
-						shape.setVerticalAnchor(event.verticalAnchor);
+						shape.setAlignment(event.alignment);
 					}
 				}
 			}
 			// Z-order changes act only on the first selected frame. "To back" and "to front" are
 			// the backward and forward moves with their flag set to true.
 			if (event.zOrder != null) {
-				Frame selected = frames.get(0);
+				FrameView selected = frames.get(0);
 				if (selected != null) {
-					if (event.zOrder == ShapeEvent.ZOrder._z_order_move_backward)
+					if (event.zOrder == ShapeStyleEvent.ZOrderAction._z_order_move_backward)
 						selected.sendBackward(false);
-					else if (event.zOrder == ShapeEvent.ZOrder._z_order_move_forward)
+					else if (event.zOrder == ShapeStyleEvent.ZOrderAction._z_order_move_forward)
 						selected.bringForward(false);
-					else if (event.zOrder == ShapeEvent.ZOrder._z_order_move_to_back)
+					else if (event.zOrder == ShapeStyleEvent.ZOrderAction._z_order_move_to_back)
 						selected.sendBackward(true);
-					else if (event.zOrder == ShapeEvent.ZOrder._z_order_move_to_front)
+					else if (event.zOrder == ShapeStyleEvent.ZOrderAction._z_order_move_to_front)
 						selected.bringForward(true);
 				}
 			}
 			if (event.wrapType != null) {
 				if (frames.size() > 0) {
-					for (Frame f : frames) {
+					for (FrameView f : frames) {
 						// Choosing the inline wrap style turns selected floating frames into
 						// inline runs. Any other style changes the wrap type in place.
-						if (event.wrapType.intValue() == WrapStyleOptions.WrapStyle.INLINE.getValue()) {
+						if (event.wrapType.intValue() == WrapStyleAdapter.WrapStyle.INLINE.getValue()) {
 							setFloating(false, f,
-									TextEnums.WrapType.fromValue(event.wrapType.intValue()));
+									PresentationTypes.WrapType.fromValue(event.wrapType.intValue()));
 						} else {
-							setWrapType(TextEnums.WrapType.fromValue(event.wrapType.intValue()), f);
+							setWrapType(PresentationTypes.WrapType.fromValue(event.wrapType.intValue()), f);
 						}
 					}
 				} else if (scrollView.hasInlineShapeSelection()) {
 					setFloating(true, null,
-							TextEnums.WrapType.fromValue(event.wrapType.intValue()));
+							PresentationTypes.WrapType.fromValue(event.wrapType.intValue()));
 				}
 			}
 			flushLayout();
@@ -1284,7 +1283,7 @@ public class WordprocessorView extends DocumentView implements
 		}
 	}
 
-	private void handle(UndoEvent event) {
+	private void handle(UndoState event) {
 		switch (event.getAction()) {
 		case UNDO:
 			undo();
@@ -1311,11 +1310,11 @@ public class WordprocessorView extends DocumentView implements
 		CoreTextPageView pageView = scrollView.getPageView();
 		Table table = pageView.insertTable(tableSpec);
 		if (table != null) {
-			TextPosition pos = table.getStartPosition();
+			TextCursor pos = table.getStartPosition();
 			TextFrame newTextFrame = pageView.layout.findTextFrame(pos, true);
 			if (newTextFrame != null) {
 				scrollView.activateTextFrame(newTextFrame, pos);
-				TextPosition start = scrollView.getActiveController().resolvePosition(pos, true);
+				TextCursor start = scrollView.getActiveController().resolvePosition(pos, true);
 				scrollView.setCursorInFrame(start, pageView.layout);
 			}
 			flushLayout();
@@ -1329,7 +1328,7 @@ public class WordprocessorView extends DocumentView implements
 	 * editable; 3 = markup shown, editable. trackingModeOf computes the reverse mapping, and the
 	 * spinner positions follow the same order.
 	 */
-	private void applyTrackingMode(DocumentController gapi, int index) {
+	private void applyTrackingMode(TextLayout gapi, int index) {
 		switch (index) {
 		case 0:
 			setShowMarkup(false);
@@ -1376,7 +1375,7 @@ public class WordprocessorView extends DocumentView implements
 	 * Mirror of nextHitIndex: scans from the end for a hit whose start compares at or before the
 	 * selection start (cmp <= 0).
 	 */
-	private int previousHitIndex(RangeMapper ranges, TextRange selection) {
+	private int previousHitIndex(RangeMapper ranges, CursorRange selection) {
 		int selected = Integer.MIN_VALUE;
 		for (int i = ranges.hits.count() - 1; i >= 0; i--) {
 			RangeHolder range = (RangeHolder) ranges.hits.get(i);
@@ -1389,7 +1388,7 @@ public class WordprocessorView extends DocumentView implements
 		return -1;
 	}
 
-	private int trackingModeOf(DocumentController gapi) {
+	private int trackingModeOf(TextLayout gapi) {
 		// Edit permission adds 2 and visible markup adds 1. For example, editable with markup
 		// hidden gives 2.
 		return (gapi.editAllowed ? (gapi.isMarkupVisible() ? 3 : 2) : (gapi.isMarkupVisible() ? 1 : 0));
@@ -1397,7 +1396,7 @@ public class WordprocessorView extends DocumentView implements
 
 	private void updateTable(TableSpec tableSpec) {
 		flushLayout();
-		TextPosition cp = scrollView.controller.getCursorPosition();
+		TextCursor cp = scrollView.controller.getCursorPosition();
 		Table t = cp.findEnclosingTable(Integer.MAX_VALUE);
 		if (t != null) {
 			scrollView.controller.updateTable(t, tableSpec);
@@ -1407,13 +1406,13 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	/**
-	 * Posts a ParagraphEvent when any paragraph property differs from the cached values, or when
+	 * Posts a ParagraphFormatEvent when any paragraph property differs from the cached values, or when
 	 * force is set. A null field in the event means unchanged. The defaults (left, 1.15 multiple,
 	 * 0 before, 10 after, 1 column) are reported when there is no paragraph.
 	 */
 	private void updateParagraphState(boolean force, CoreTextScrollView sView) {
 		if (sView != null && sView.controller != null) {
-			TextEnums.TextAlignment alignment = TextEnums.TextAlignment._ta_left;
+			PresentationTypes.TextAlignment alignment = PresentationTypes.TextAlignment._ta_left;
 			boolean bulleted = false;
 			boolean numbered = false;
 			float lineSpacing = 1.15f;
@@ -1421,17 +1420,17 @@ public class WordprocessorView extends DocumentView implements
 			float spaceBefore = 0.0f;
 			float spaceAfter = 10.0f;
 			int columnCount = 1;
-			ParagraphProperties paragraph = sView.getParagraphProperties();
+			Paragraph2 paragraph = sView.getParagraphProperties();
 			if (paragraph != null) {
-				alignment = paragraph.alignment;
-				ListEnums.ParagraphListStyle listType = paragraph.getListStyle();
-				bulleted = listType == ListEnums.ParagraphListStyle._pls_bulleted;
-				numbered = listType == ListEnums.ParagraphListStyle._pls_numbered;
-				LineSpacing ls = paragraph.getLineSpacing();
+				alignment = paragraph.getAlignmentRaw();
+				FormatEnums.ParagraphListType listType = paragraph.getListType();
+				bulleted = listType == FormatEnums.ParagraphListType._pls_bulleted;
+				numbered = listType == FormatEnums.ParagraphListType._pls_numbered;
+				LineSpacingAtom ls = paragraph.getEffectiveLineSpacing();
 				if (ls != null) {
-					lineSpacingMultiple = ls.getType() == SpacingEnums.LineSpacingType._line_spacing_multiplier;
-					lineSpacing = (float) (lineSpacingMultiple ? ls.getMultiplier() : ls
-							.getPoints());
+					lineSpacingMultiple = ls.getLineSpacingType() == DocFormatTypes.LineSpacingRule._line_spacing_multiplier;
+					// The atom holds one value: the multiplier or the points, as its rule says.
+					lineSpacing = (float) ls.getEffectiveSpacing();
 				}
 				spaceBefore = sView.getSpaceBefore(paragraph, 0.0f);
 				spaceAfter = sView.getSpaceAfter(paragraph, 10.0f);
@@ -1450,8 +1449,8 @@ public class WordprocessorView extends DocumentView implements
 					|| (lastSpaceAfter != spaceAfter)
 					|| (lastColumnCount != columnCount)
 					|| (lastIsNotesView != isNotesView)) {
-				ParagraphEvent paraEvent;
-				eventBus.post((paraEvent = new ParagraphEvent(EventAction.CHANGED,
+				ParagraphFormatEvent paraEvent;
+				eventBus.onEvent((paraEvent = new ParagraphFormatEvent(EventAction.CHANGED,
 						force || (lastAlignment != alignment) ? alignment
 								: null, force || (lastBulleted != bulleted) ? Boolean
 								.valueOf(bulleted) : null, force
@@ -1571,22 +1570,22 @@ public class WordprocessorView extends DocumentView implements
 	 */
 	private void updateArrowHeadState(boolean force) {
 
-		List<Frame> frames = scrollView.getPageView().getSelectedFrames();
+		List<FrameView> frames = scrollView.getPageView().getActiveFrames();
 		boolean changed = true;
-		for (Frame f : frames) {
+		for (FrameView f : frames) {
 
-			if (f instanceof LineFrame) {
-				LineFrame shape = (LineFrame) f;
+			if (f instanceof ArrowheadView) {
+				ArrowheadView shape = (ArrowheadView) f;
 
-				DrawingEnums.ArrowheadType currentStart = shape.getStartArrow();
+				FormatConstants.ArrowheadType currentStart = shape.getStartArrowhead();
 
-				DrawingEnums.ArrowheadType currentEnd = shape.getEndArrow();
+				FormatConstants.ArrowheadType currentEnd = shape.hasGlow();
 
 				changed = force || (currentStart != lastStartArrow)
 						|| (currentEnd != lastEndArrow);
 				if (changed) {
 
-					eventBus.post(new ArrowHeadEvent(
+					eventBus.onEvent(new StyleRangeEvent(
 							EventAction.CHANGED, force
 									|| (currentStart != lastStartArrow) ? currentStart
 									: null, force
@@ -1610,7 +1609,7 @@ public class WordprocessorView extends DocumentView implements
 			RangeHolder range = (RangeHolder) rangeMapper.hits
 					.get(rangeIndex);
 			if (range != null) {
-				final TextPosition start = range.range.getStart();
+				final TextCursor start = range.range.getStart();
 				range.range.getEnd();
 				// Hits inside a text frame story need the cursor placed in the frame; hits in body
 				// text are selected directly.
@@ -1625,10 +1624,10 @@ public class WordprocessorView extends DocumentView implements
 				scrollView.select(range.range, true, true);
 				scrollView.scrollToSelection(false, true, true, true, 20.0f);
 			}
-			eventBus.post(SearchEvent.results(rangeIndex,
+			eventBus.onEvent(SearchEvent.ofSelected(rangeIndex,
 					rangeMapper.hits.count()));
 		} else {
-			eventBus.post(SearchEvent.results(-1, 0));
+			eventBus.onEvent(SearchEvent.ofSelected(-1, 0));
 			scrollView.controller.clearSelection();
 			scrollView.select(scrollView.controller.getSelection(), true, true);
 			scrollView.scrollToSelection(true, true, true, 20.0f);
@@ -1636,20 +1635,20 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	private void updateShapeState(boolean force) {
-		List<Frame> frames;
-		frames = scrollView.getPageView().getSelectedFrames();
+		List<FrameView> frames;
+		frames = scrollView.getPageView().getActiveFrames();
 		if (frames.size() > 0) {
-			for (Frame f : frames) {
+			for (FrameView f : frames) {
 
-				if (f instanceof ShapeFrame) {
-					ShapeFrame shape = (ShapeFrame) f;
+				if (f instanceof BaseSelectionView) {
+					BaseSelectionView shape = (BaseSelectionView) f;
 					float currentTransparency = shape.getTransparency();
 					float currentBorderLineWidth = shape.getBorderWidth();
-					DrawingEnums.BorderLineStyle currentBorderLineStyle = shape.getBorderLineStyle();
+					FormatConstants.LineStyle currentBorderLineStyle = shape.getBorderLineStyle();
 					final int currentParentFrameCount = shape
 							.getParentFrameCount();
-					TextEnums.WrapType wrapType = getWrapType(f);
-					DrawingEnums.VerticalAnchor currentVerticalAnchor = shape
+					PresentationTypes.WrapType wrapType = getWrapType(f);
+					FormatConstants.VerticalAnchor currentVerticalAnchor = shape
 							.getVerticalAnchor();
 
 					boolean borderChanged = (currentBorderLineWidth != lastBorderWidth)
@@ -1662,8 +1661,8 @@ public class WordprocessorView extends DocumentView implements
 							&& currentVerticalAnchor == lastVerticalAnchor) {
 						continue;
 					}
-					ShapeEvent shapeEvent;
-					eventBus.post(shapeEvent = new ShapeEvent(
+					ShapeStyleEvent shapeEvent;
+					eventBus.onEvent(shapeEvent = new ShapeStyleEvent(
 							EventAction.CHANGED,
 							!force && currentTransparency == lastFillAlpha ? null
 									: Float.valueOf(currentTransparency),
@@ -1687,8 +1686,8 @@ public class WordprocessorView extends DocumentView implements
 		}
 		// An inline shape selection always reports parent frame count 0 and the inline wrap style.
 		if (scrollView.hasInlineShapeSelection()) {
-			eventBus.post(new ShapeEvent(EventAction.CHANGED, null, null, null, null, null,
-					Integer.valueOf(0), Integer.valueOf(WrapStyleOptions.WrapStyle.INLINE.getValue()), null));
+			eventBus.onEvent(new ShapeStyleEvent(EventAction.CHANGED, null, null, null, null, null,
+					Integer.valueOf(0), Integer.valueOf(WrapStyleAdapter.WrapStyle.INLINE.getValue()), null));
 		}
 	}
 
@@ -1736,7 +1735,7 @@ public class WordprocessorView extends DocumentView implements
 		final LayoutInflater inflater = LayoutInflater.from(getContext());
 		final View layout = inflater.inflate(R.layout.o2__track_changes_dialog,
 				null);
-		final DocumentController gapi = scrollView.controller;
+		final TextLayout gapi = scrollView.controller;
 		final boolean enabled = scrollView.isEditable();
 		String title = getResources().getString(R.string.o2__menu_track_changes);
 		builder.setTitle(title);
@@ -1757,7 +1756,7 @@ public class WordprocessorView extends DocumentView implements
 		final CheckBox trackingEnabledView = (CheckBox) citrix.android.view.View.findViewById(
 				layout, R.id.o2__track_changes);
 		trackingEnabledView
-				.setChecked(((WordDocument) gapi.getDocument())
+				.setChecked(((TextDocument) gapi.activeEngine())
 						.isTrackingChanges());
 		trackingEnabledView.setClickable(enabled);
 		trackingEnabledView
@@ -1783,7 +1782,7 @@ public class WordprocessorView extends DocumentView implements
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						try {
-							final DocumentController gapi = scrollView.controller;
+							final TextLayout gapi = scrollView.controller;
 							final boolean enabled = scrollView.isEditable();
 
 							final Spinner modeSpinner = (Spinner) citrix.android.view.View
@@ -1804,7 +1803,7 @@ public class WordprocessorView extends DocumentView implements
 								final CheckBox trackingEnabledView = (CheckBox) citrix.android.view.View
 										.findViewById(layout,
 												R.id.o2__track_changes);
-								((WordDocument) gapi.getDocument())
+								((TextDocument) gapi.activeEngine())
 										.setTrackChanges(trackingEnabledView.isChecked());
 								O2Log.analyticsEvent(
 										"Action",
@@ -1812,8 +1811,8 @@ public class WordprocessorView extends DocumentView implements
 												: "Track changes turned off",
 										null, null);
 								String docAuthor = getAuthorForTracking();
-								((WordDocument) gapi.getDocument())
-										.setAuthor(new NativeString(docAuthor));
+								((TextDocument) gapi.activeEngine())
+										.setAuthor(new TextString(docAuthor));
 							}
 							scrollView.refreshRevisions(true);
 							updateEditMode();
@@ -1841,16 +1840,16 @@ public class WordprocessorView extends DocumentView implements
 	@Override
 	public void onTextSelected() {
 		scrollView.updateSelectionUi();
-		TextRange selected = scrollView.getActiveController() != null ? scrollView
+		CursorRange selected = scrollView.getActiveController() != null ? scrollView
 				.getActiveController().getSelection() : null;
 		// An empty selection shows the insert toolbar; a range shows the selection toolbar.
-		showContextToolbar(selected.isEmpty() ? ContextToolbarEvent.Mode.TEXT_INSERT
-				: ContextToolbarEvent.Mode.TEXT_SELECTION);
+		showContextToolbar(selected.isEmpty() ? ToolModeEvent.ToolMode.TEXT_INSERT
+				: ToolModeEvent.ToolMode.TEXT_SELECTION);
 	}
 
 	@Override
 	public void onSelectionCleared() {
-		showContextToolbar(ContextToolbarEvent.Mode.HIDE);
+		showContextToolbar(ToolModeEvent.ToolMode.HIDE);
 	}
 
 	/**
@@ -1859,9 +1858,9 @@ public class WordprocessorView extends DocumentView implements
 	 * start (0.45, then 0.65). Only exact position matches count as taken.
 	 */
 	void insertTabStop() {
-		ParagraphProperties paragraph = ruler.getParagraph();
-		if (IphoneUtils.isPresent(paragraph)) {
-			TabList tabInfo = paragraph.getTabs();
+		Paragraph2 paragraph = ruler.getParagraph();
+		if (ActivationPolicyHandler.isNotNull(paragraph)) {
+			TabStopList2 tabInfo = paragraph.getEffectiveTabsRaw();
 			float pageWidth = scrollView.getPageView().layout.getPageWidth();
 			int count = tabInfo.count();
 			float tabLocation = 0.25f;
@@ -1889,7 +1888,7 @@ public class WordprocessorView extends DocumentView implements
 					}
 				}
 			}
-			addTabStop(tabLocation);
+			setZoom(tabLocation);
 		}
 
 	}
@@ -1899,13 +1898,13 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void scheduleRelayout() {
+	public void refreshLayout() {
 		// Relayout requests made while a timer is pending are merged into the one tick, about 100
 		// ms later.
 		if (delayTimer == null) {
 			delayTimer = new DelayTimer(100L, 100L) {
 				@Override
-				public void onTick() {
+				public void onFinish() {
 					scrollView.invalidateLayout();
 					scrollView.refreshParagraphLayout();
 
@@ -1919,9 +1918,9 @@ public class WordprocessorView extends DocumentView implements
 
 	void undo() {
 		UndoCookie cookie;
-		WordDocument docModel;
+		TextDocument docModel;
 		UndoQueue queue;
-		docModel = (WordDocument) document.model;
+		docModel = (TextDocument) document.style;
 		if (docModel == null)
 			return;
 
@@ -1935,7 +1934,7 @@ public class WordprocessorView extends DocumentView implements
 
 			// Clearing the action name keeps the undo step from being labelled with a previous
 			// action.
-			queue.setActionName((NativeString) null);
+			queue.setActionName((TextString) null);
 			cookie = new UndoCookie();
 			queue.undo(cookie);
 			queue.flush();
@@ -1945,7 +1944,7 @@ public class WordprocessorView extends DocumentView implements
 			if (cookie.selection != null)
 				setSelectionFromUndoRedoCookieSelectionRange(cookie.selection);
 			if (cookie.frame != null) {
-				ShapeFrame frame = (ShapeFrame) scrollView
+				BaseSelectionView frame = (BaseSelectionView) scrollView
 						.findFrame(cookie.frame.getId());
 				if (frame != null)
 					frame.restoreSelection();
@@ -1960,12 +1959,12 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	void redo() {
-		WordDocument docModel;
+		TextDocument docModel;
 		UndoQueue queue;
 		UndoCookie cookie;
-		ShapeFrame frame;
+		BaseSelectionView frame;
 
-		docModel = (WordDocument) document.model;
+		docModel = (TextDocument) document.style;
 		if (docModel == null)
 			return;
 
@@ -1973,7 +1972,7 @@ public class WordprocessorView extends DocumentView implements
 
 		queue = docModel.getUndoQueue();
 		if (queue.canRedo()) {
-			queue.setActionName((NativeString) null);
+			queue.setActionName((TextString) null);
 
 			cookie = new UndoCookie();
 			queue.redo(cookie);
@@ -1984,7 +1983,7 @@ public class WordprocessorView extends DocumentView implements
 			if (cookie.selection != null)
 				setSelectionFromUndoRedoCookieSelectionRange(cookie.selection);
 			if (cookie.frame != null) {
-				frame = (ShapeFrame) scrollView
+				frame = (BaseSelectionView) scrollView
 						.findFrame(cookie.frame.getId());
 				if (frame != null)
 					frame.restoreSelection();
@@ -2003,12 +2002,12 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	public void updateUndoState() {
-		WordDocument docModel;
+		TextDocument docModel;
 		UndoQueue queue;
 		boolean canUndo;
 		boolean canRedo;
 		if (document != null) {
-			docModel = (WordDocument) document.model;
+			docModel = (TextDocument) document.style;
 			if (docModel != null) {
 				queue = docModel.getUndoQueue();
 				if (queue != null) {
@@ -2017,8 +2016,8 @@ public class WordprocessorView extends DocumentView implements
 					// Posts only when the result differs from the flags cached by the last STATE
 					// event, so repeated requests cause no menu refresh.
 					if ((canUndo != this.canUndo) || (canRedo != this.canRedo)) {
-						eventBus.post(new UndoEvent(
-								UndoEvent.Action.STATE, Boolean.valueOf(canUndo), Boolean.valueOf(canRedo)));
+						eventBus.onEvent(new UndoState(
+								UndoState.UndoEventType.STATE, Boolean.valueOf(canUndo), Boolean.valueOf(canRedo)));
 					}
 				}
 			}
@@ -2026,22 +2025,22 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	void normalizeSelection() {
-		TextPosition pos = scrollView.getActiveController().getCursorPosition();
-		TextRange sel = scrollView.getActiveController().getSelection();
+		TextCursor pos = scrollView.getActiveController().getCursorPosition();
+		CursorRange sel = scrollView.getActiveController().getSelection();
 		pos.normalize();
 		sel.normalize();
 	}
 
 	@Override
-	public void addTabStop(double tabDistance) {
-		TabList tabInfo;
+	public void setZoom(double tabDistance) {
+		TabStopList2 tabInfo;
 		TabStop newTab;
 		tabInfo = ruler.getTabInfoForWriting();
-		tabInfo.add(tabDistance, TextEnums.TabStopType._tst_left, TextEnums.TabLeader._tslt_none);
+		tabInfo.add(tabDistance, PresentationTypes.TabStopType._tst_left, PresentationTypes.TabLeader._tslt_none);
 		newTab = tabInfo.find(tabDistance);
 		if (newTab != null) {
-			// Flag 1 adds the tab without removing one; onRulerTabChanged reads 0x10 as remove.
-			onRulerTabChanged(ruler, newTab, 0.0, 1);
+			// Flag 1 adds the tab without removing one; onRulerDragged reads 0x10 as remove.
+			onRulerDragged(ruler, newTab, 0.0, 1);
 		}
 		scrollView.invalidateLayout();
 		scrollView.refreshParagraphLayout();
@@ -2050,16 +2049,16 @@ public class WordprocessorView extends DocumentView implements
 		flushLayout();
 	}
 
-	void setTransparency(float transparency, ShapeFrame shape) {
+	void setTransparency(float transparency, BaseSelectionView shape) {
 
 		final CoreTextPageView pageView = scrollView.getPageView();
-		final List<Frame> frames = pageView.getSelectedFrames();
+		final List<FrameView> frames = pageView.getActiveFrames();
 
 		// Every selected shape gets the transparency, including through its floating frame
 		// delegate; the shape argument itself is not used.
-		for (Frame f : frames) {
-			if (f instanceof ShapeFrame) {
-				ShapeFrame subShape = (ShapeFrame) f;
+		for (FrameView f : frames) {
+			if (f instanceof BaseSelectionView) {
+				BaseSelectionView subShape = (BaseSelectionView) f;
 				subShape.setTransparency(transparency);
 				pageView.getFrameDelegate(subShape.getId()).frame.setTransparency(transparency);
 			}
@@ -2068,17 +2067,17 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onScrollPositionChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+	public void onViewportChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 	}
 
 	@Override
-	public void scrollToPoint(Point positionWindow) {
+	public void onScrollOffset(Point positionWindow) {
 		scrollView.scrollToPoint((float) positionWindow.x, (float) positionWindow.y);
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu) {
-		super.onPrepareMenu(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 
 		MenuItem undo = menu.findItem(R.id.o2__menu_undo);
 		if (undo != null)
@@ -2118,7 +2117,7 @@ public class WordprocessorView extends DocumentView implements
 		item = menu.findItem(R.id.o2__menu_info);
 		if (item != null)
 			item.setVisible(enabled);
-		final DocumentController gapi = scrollView.controller;
+		final TextLayout gapi = scrollView.controller;
 		MenuItem trackChangesMenu = menu
 				.findItem(R.id.o2__menu_track_changes);
 		if (trackChangesMenu != null)
@@ -2140,27 +2139,27 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onCreateMenu(Menu menu, MenuInflater inflater) {
-		super.onCreateMenu(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		menu.clear();
 		inflater.inflate(R.menu.o2__wordprocessor_menu, menu);
 	}
 
 	public void updateInsertMenu(Menu menu, boolean editingEnabled) {
 		// Hide table and shape menu items
-		boolean canPickImage = IphoneUtils.canPickImage(getContext());
+		boolean canPickImage = ActivationPolicyHandler.canPickImage(getContext());
 		CoreTextPageView pageView = scrollView.getPageView();
-		Frame currentNote = pageView != null ? pageView
-				.getSelectedFrame() : null;
-		DocumentController docView = scrollView.controller;
+		FrameView currentNote = pageView != null ? pageView
+				.getActiveFrame() : null;
+		TextLayout docView = scrollView.controller;
 		boolean hasTextCursor = (docView != null)
 				&& (scrollView.controller.cursor != null)
 				&& (scrollView.controller.cursor.getNestingDepth() > 0);
 		// Insert items depend on the selected frame. With no frame selected everything applies, a
 		// text box allows only paragraph-level items, and breaks are hidden while the cursor is
 		// nested (for example, inside a table).
-		boolean isTextShapePresent = (currentNote instanceof ShapeFrame)
-				&& ((ShapeFrame) currentNote)
+		boolean isTextShapePresent = (currentNote instanceof BaseSelectionView)
+				&& ((BaseSelectionView) currentNote)
 						.isTextBox();
 		boolean isNotePresent = (currentNote == null);
 		boolean enabled = editingEnabled;
@@ -2201,36 +2200,36 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void consume(Event<?> bEvent) {
+	public void onEvent(BusEvent<?> bEvent) {
 		Log.d("WordprocessorView", "consume event: " + bEvent);
 		// The first matching type wins, so subclasses of an event type must be tested before their
 		// parents.
-		if (bEvent instanceof FontEvent) {
-			handle((FontEvent) bEvent);
-		} else if (bEvent instanceof UndoEvent) {
-			handle((UndoEvent) bEvent);
+		if (bEvent instanceof FontChangeEvent) {
+			handle((FontChangeEvent) bEvent);
+		} else if (bEvent instanceof UndoState) {
+			handle((UndoState) bEvent);
 		} else if (bEvent instanceof ImageEvent) {
-			handleImageEvent((ImageEvent) bEvent);
+			onImageSelected((ImageEvent) bEvent);
 		} else if (bEvent instanceof TableEvent) {
 			handle((TableEvent) bEvent);
 		} else if (bEvent instanceof LayoutBreakEvent) {
 			handle((LayoutBreakEvent) bEvent);
-		} else if (bEvent instanceof ParagraphEvent) {
-			handle((ParagraphEvent) bEvent);
-		} else if (bEvent instanceof IndentEvent) {
-			handle((IndentEvent) bEvent);
+		} else if (bEvent instanceof ParagraphFormatEvent) {
+			handle((ParagraphFormatEvent) bEvent);
+		} else if (bEvent instanceof StepEvent) {
+			handle((StepEvent) bEvent);
 		} else if (bEvent instanceof ClipboardEvent) {
 			handle((ClipboardEvent) bEvent);
 		} else if (bEvent instanceof ColourEvent) {
 			handle((ColourEvent) bEvent);
-		} else if (bEvent instanceof ShapeEvent) {
-			handle((ShapeEvent) bEvent);
-		} else if (bEvent instanceof BorderStyleEvent) {
-			handle((BorderStyleEvent) bEvent);
-		} else if (bEvent instanceof ArrowHeadEvent) {
-			handle((ArrowHeadEvent) bEvent);
-		} else if (bEvent instanceof InfoPopoverEvent) {
-			handle((InfoPopoverEvent) bEvent);
+		} else if (bEvent instanceof ShapeStyleEvent) {
+			handle((ShapeStyleEvent) bEvent);
+		} else if (bEvent instanceof TypedStyleEvent) {
+			handle((TypedStyleEvent) bEvent);
+		} else if (bEvent instanceof StyleRangeEvent) {
+			handle((StyleRangeEvent) bEvent);
+		} else if (bEvent instanceof PanelEvent) {
+			handle((PanelEvent) bEvent);
 		} else if (bEvent instanceof SearchEvent) {
 			handle((SearchEvent) bEvent);
 		} else if (bEvent instanceof NoteCommand) {
@@ -2243,11 +2242,11 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onScrollViewUpdated(FullScrollView textView) {
+	public void onZoomStart(FullScrollView textView) {
 	}
 
 	@Override
-	public void onZoom(FullScrollView textView, float scaleFactor) {
+	public void onZoomStep(FullScrollView textView, float scaleFactor) {
 		// Zooms about the centre of the viewport. The focus point is converted to logical units at
 		// the old scale, the new scale is applied, and the view is scrolled so the same logical
 		// point stays near the centre.
@@ -2272,26 +2271,26 @@ public class WordprocessorView extends DocumentView implements
 				(int) focalPointInScaledRectY);
 		scrollView.invalidate();
 		if (ruler != null) {
-			ruler.setScale(scaleFactor);
+			ruler.setZoom(scaleFactor);
 			updateRulerOrigin();
 		}
 		scrollView.onZoomChanged();
 	}
 
 	@Override
-	public void onFrameSelected(Frame frame) {
-		ContextToolbarEvent.Mode state;
-		if (frame instanceof ImageFrame)
-			state = ContextToolbarEvent.Mode.IMAGE;
-		else if (frame instanceof ShapeFrame)
-			state = ContextToolbarEvent.Mode.SHAPE;
+	public void onNotesChanged(FrameView frame) {
+		ToolModeEvent.ToolMode state;
+		if (frame instanceof ImageShape)
+			state = ToolModeEvent.ToolMode.IMAGE;
+		else if (frame instanceof BaseSelectionView)
+			state = ToolModeEvent.ToolMode.SHAPE;
 		else
 			return;
 		showContextToolbar(state);
 	}
 
-	protected void showContextToolbar(ContextToolbarEvent.Mode state) {
-		eventBus.post(new ContextToolbarEvent(state));
+	protected void showContextToolbar(ToolModeEvent.ToolMode state) {
+		eventBus.onEvent(new ToolModeEvent(state));
 		if (ruler != null) {
 			updateRulerFrame();
 			updateRulerOrigin();
@@ -2305,12 +2304,12 @@ public class WordprocessorView extends DocumentView implements
 		super.setDataFragment(dataFragment, itemName);
 		bindDocument();
 		if (scrollView != null && scrollView.controller != null) {
-			TextPosition start = scrollView.controller.cursor;
+			TextCursor start = scrollView.controller.cursor;
 		}
 		O2Log.analyticsScreenName("Document editor");
 	}
 
-	public void onSearchCompleted(RangeMapper ranges, SearchTask task) {
+	public void onSearchCompleted(RangeMapper ranges, TextSearchTask task) {
 		rangeMapper = ranges;
 		// Only the task that is still current is cleared, so a late completion from a cancelled
 		// search does not drop a newer task.
@@ -2329,7 +2328,7 @@ public class WordprocessorView extends DocumentView implements
 		selectSearchHit(index);
 	}
 
-	void setWrapType(TextEnums.WrapType wrap, Frame shape) {
+	void setWrapType(PresentationTypes.WrapType wrap, FrameView shape) {
 		CoreTextFrameDelegate pbfd2 = scrollView.getPageView().getFrameDelegate(
 				shape.getId());
 		FloatingFrame frame = pbfd2 != null ? pbfd2.frame : null;
@@ -2342,9 +2341,9 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onZoomFinished(CoreTextScrollView textView, View contentView,
+	public void onViewScrolled(CoreTextScrollView textView, View contentView,
 			float scaleFactor) {
-		if (IphoneUtils.isPresent(scrollView.controller.getDocument())) {
+		if (ActivationPolicyHandler.isNotNull(scrollView.controller.getDocument())) {
 			scrollView.setPixelsPerLogicalUnit_(scaleFactor);
 			scrollView.stopScrolling();
 			if (scrollView.controller.isWrapToWidth()) {
@@ -2355,12 +2354,12 @@ public class WordprocessorView extends DocumentView implements
 				scrollView.invalidateLayout();
 				scrollView.onZoomApplied();
 			} else {
-				FrameRect contentViewFrame = FrameRect
-						.make(contentView.getLeft(), contentView.getTop(),
+				FloatRect contentViewFrame = FloatRect
+						.of(contentView.getLeft(), contentView.getTop(),
 								contentView.getWidth(), contentView.getHeight());
 				// The content frame is scaled by the zoom factor. For example, a factor of 2 turns
 				// a 500 x 700 frame into 1000 x 1400.
-				scrollView.setContentFrame(FrameRect.make(
+				scrollView.setContentFrame(FloatRect.of(
 						contentViewFrame.left * scaleFactor,
 						contentViewFrame.top * scaleFactor,
 						contentViewFrame.width() * scaleFactor,
@@ -2369,39 +2368,39 @@ public class WordprocessorView extends DocumentView implements
 
 				scrollView.onZoomApplied();
 				updateRulerOrigin();
-				ruler.setScale(scaleFactor);
+				ruler.setZoom(scaleFactor);
 			}
 		}
 		updating = false;
 	}
 
 	@Override
-	public void onRulerIndentsChanged(DocumentRuler ruler) {
+	public void onRulerReleased(DocumentRuler ruler) {
 		// The ruler's paragraph is copied through a property bag into fresh properties, so the
 		// selection takes the ruler's indents.
-		ParagraphProperties targetProps = scrollView.controller.getDocument().createParagraphProperties();
-		ParagraphProperties rulerProps = ruler.getParagraph();
+		Paragraph2 targetProps = scrollView.controller.getDocument().createParagraphProperties();
+		Paragraph2 rulerProps = ruler.getParagraph();
 		PropertyBag props = new PropertyBag();
 		rulerProps.writeTo(props);
 		targetProps.apply(props.get());
 		scrollView.controller.getDocument().applyParagraphProperties(scrollView.controller.getSelection(),
 				targetProps);
-		scheduleRelayout();
+		refreshLayout();
 	}
 
 	@Override
-	public void onRulerTabChanged(DocumentRuler ruler, TabStop newTab, double newLocation,
+	public void onRulerDragged(DocumentRuler ruler, TabStop newTab, double newLocation,
 			int modified) {
-		TextPosition start = scrollView.controller.getSelection().getStart();
-		TextPosition end = scrollView.controller.getSelection().getEnd();
+		TextCursor start = scrollView.controller.getSelection().getStart();
+		TextCursor end = scrollView.controller.getSelection().getEnd();
 		ParagraphNode node = start.getParagraphNode();
 		ParagraphNode endNode = end.getParagraphNode();
 		// Rewrites the tab list of each paragraph from the selection start to the selection end,
 		// starting from its own tabs. Flag 0x10 removes the tab at newLocation and flag 0x1 adds
 		// newTab; both can be set, which makes a move.
 		do {
-			ParagraphProperties paragraph = scrollView.controller.getDocument().createParagraphProperties();
-			TabList tabInfo = paragraph.getTabs();
+			Paragraph2 paragraph = scrollView.controller.getDocument().createParagraphProperties();
+			TabStopList2 tabInfo = paragraph.getEffectiveTabsRaw();
 			tabInfo.copyFrom(node.getParagraphProperties().getOwnTabs());
 			if ((modified & 0x10) != 0)
 				tabInfo.remove(newLocation);
@@ -2413,11 +2412,11 @@ public class WordprocessorView extends DocumentView implements
 				break;
 			node = node.next();
 		} while (true);
-		scheduleRelayout();
+		refreshLayout();
 	}
 
 	@Override
-	public void showInsertNoteDialog(final DocumentController gapi) {
+	public void showInsertNoteDialog(final TextLayout gapi) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(
 				getContext());
 		final LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -2432,13 +2431,13 @@ public class WordprocessorView extends DocumentView implements
 				Arrays.asList(notesArray));
 		final Spinner noteTypesView = (Spinner) citrix.android.view.View.findViewById(
 				layout, R.id.o2__note_type_chooser);
-		TextRange selection = gapi.getSelection();
-		TextPosition start = gapi.getCursorPosition();
+		CursorRange selection = gapi.getSelection();
+		TextCursor start = gapi.getCursorPosition();
 		// With no selection the range grows to the word at the cursor, and failing that to the
 		// paragraph. Comments need that range.
 		if ((selection == null) || selection.isEmpty())
 			selection = start.expandToRange(false, false);
-		final TextRange paragraphSelection = (selection == null) || selection.isEmpty()
+		final CursorRange paragraphSelection = (selection == null) || selection.isEmpty()
 				? start.expandToRange(true, false) : selection;
 		if ((paragraphSelection != null)
 				&& !paragraphSelection.isEmpty()) {
@@ -2457,7 +2456,7 @@ public class WordprocessorView extends DocumentView implements
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		noteTypesView.setAdapter(dataAdapter);
 		builder.setView(layout);
-		final TextPosition rangeStart = start;
+		final TextCursor rangeStart = start;
 		builder.setPositiveButton(android.R.string.ok,
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -2470,9 +2469,9 @@ public class WordprocessorView extends DocumentView implements
 											R.id.o2__note_type_chooser);
 							int noteTypePos = noteTypesViewInline
 									.getSelectedItemPosition();
-							WordDocument docModel = (WordDocument) scrollView.controller
+							TextDocument docModel = (TextDocument) scrollView.controller
 									.getDocument();
-							NativeString noteText = new NativeString(textView.getText().toString());
+							TextString noteText = new TextString(textView.getText().toString());
 
 							// The cases follow the note-type resource order: footnote, endnote,
 							// comment.
@@ -2517,8 +2516,8 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onToolbarButton(ButtonTag buttonTag) {
-		TextPosition startItem;
+	public void onSelectionChanged(BreakType buttonTag) {
+		TextCursor startItem;
 		TextDocument document;
 		boolean ensureParagraph;
 		startItem = scrollView.getActiveController()
@@ -2550,9 +2549,9 @@ public class WordprocessorView extends DocumentView implements
 		case _bt_section_break_continuous:
 		case _bt_section_break_next_page:
 			document = scrollView.getActiveController().getDocument();
-			TextEnums.SectionBreakType breakType = (buttonTag == ButtonTag._bt_section_break_continuous)
-					? TextEnums.SectionBreakType._sbt_continuous
-					: TextEnums.SectionBreakType._sbt_new_page;
+			PresentationTypes.SectionBreakType breakType = (buttonTag == BreakType._bt_section_break_continuous)
+					? PresentationTypes.SectionBreakType._sbt_continuous
+					: PresentationTypes.SectionBreakType._sbt_new_page;
 			try {
 				// An engine failure is logged, and the steps that follow still run.
 				document.insertSectionBreak(startItem, breakType);
@@ -2561,12 +2560,12 @@ public class WordprocessorView extends DocumentView implements
 				Log.e("WordprocessorView", "Engine exception inserting section break", e);
 				O2Log.caughtException(e);
 			}
-			if ((buttonTag == ButtonTag._bt_section_break_next_page)
+			if ((buttonTag == BreakType._bt_section_break_next_page)
 					&& startItem.isAtParagraphEnd()) {
 				scrollView.insertText("\r");
 				scrollView.moveToNextPage();
 			}
-			if (buttonTag == ButtonTag._bt_section_break_continuous) {
+			if (buttonTag == BreakType._bt_section_break_continuous) {
 				scrollView.getActiveController().refreshLayout();
 			}
 			break;
@@ -2580,7 +2579,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onSearchFinished(Boolean searchWasCancelled) {
+	public void onBooleanChanged(Boolean searchWasCancelled) {
 		updateFormattingState(false);
 	}
 
@@ -2630,7 +2629,7 @@ public class WordprocessorView extends DocumentView implements
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				eventBus.post(SearchEvent.search(findText));
+				eventBus.onEvent(SearchEvent.ofSearch(findText));
 			}
 		});
 		builder.setTitle(citrix.android.content.Context.getText(getContext(), R.string.o2__search_options));
@@ -2665,7 +2664,7 @@ public class WordprocessorView extends DocumentView implements
 
 	}
 
-	void setFloating(boolean enable, Frame shape, TextEnums.WrapType wrap) {
+	void setFloating(boolean enable, FrameView shape, PresentationTypes.WrapType wrap) {
 		CoreTextPageView pageView = scrollView.getPageView();
 		flushLayout();
 		// Floating to inline: the frame is turned into an inline run and the inline selection is
@@ -2713,19 +2712,19 @@ public class WordprocessorView extends DocumentView implements
 			boolean italic = false;
 			boolean underline = false;
 			if (currentFont != null) {
-				NativeString name = currentFont.getFontName();
+				TextString name = currentFont.getFontName();
 				fontName = name == null ? "" : name.toString();
 				fontSize = (int) currentFont.getFontSize();
 			}
-			bold = textView.getBoldState() == DrawingEnums.TriState._true;
-			italic = textView.getItalicState() == DrawingEnums.TriState._true;
-			underline = textView.getUnderlineState() == DrawingEnums.TriState._true;
+			bold = textView.getBoldState() == FormatConstants.TriState._true;
+			italic = textView.getItalicState() == FormatConstants.TriState._true;
+			underline = textView.getUnderlineState() == FormatConstants.TriState._true;
 			if (force || !fontName.equals(lastFontName)
 					|| (lastFontSize != fontSize) || (lastBold != bold)
 					|| (lastItalic != italic) || (lastUnderline != underline))
 
 			{
-				eventBus.post(new FontEvent(EventAction.CHANGED, !force
+				eventBus.onEvent(new FontChangeEvent(EventAction.CHANGED, !force
 						&& fontName.equals(lastFontName) ? null : fontName,
 						!force && (lastFontSize == fontSize) ? null : Integer
 								.valueOf(fontSize), !force
@@ -2776,20 +2775,20 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public boolean onMenuItemSelected(MenuItem menuItem) {
+	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		closePopovers();
-		Event<?> event = null;
+		BusEvent<?> event = null;
 		int id = menuItem.getItemId();
 
 		boolean result = true;
 
 		if (id == R.id.o2__menu_undo) {
-			event = new UndoEvent(UndoEvent.Action.UNDO);
+			event = new UndoState(UndoState.UndoEventType.UNDO);
 		} else if (id == R.id.o2__menu_redo) {
-			event = new UndoEvent(UndoEvent.Action.REDO);
+			event = new UndoState(UndoState.UndoEventType.REDO);
 		} else if (id == R.id.o2__menu_new_picture) {
 			scrollView.setInputSuspended(true);
-			event = new ImageEvent(ImageEvent.Action.SELECT_IMAGE);
+			event = new ImageEvent(ImageEvent.ImageAction.SELECT_IMAGE);
 		} else if (id == R.id.o2__menu_new_table) {
 			event = new TableEvent(EventAction.CREATE);
 		} else if (id == R.id.o2__menu_insert_tab) {
@@ -2808,10 +2807,10 @@ public class WordprocessorView extends DocumentView implements
 					LayoutBreakEvent.BreakType.SECTION_NEXT_PAGE);
 		} else if (id == R.id.o2__menu_new_shape) {
 			scrollView.setInputSuspended(true);
-			event = new ShapeEvent(EventAction.CREATE);
+			event = new ShapeStyleEvent(EventAction.CREATE);
 		} else if (id == R.id.o2__menu_info) {
 			scrollView.setInputSuspended(true);
-			event = InfoPopoverEvent.SHOW_EVENT;
+			event = PanelEvent.showEvent;
 		} else if (id == R.id.o2__menu_new_note) {
 			scrollView.setInputSuspended(true);
 			event = new NoteCommand(NoteCommand.NoteAction.NEWNOTE);
@@ -2842,25 +2841,25 @@ public class WordprocessorView extends DocumentView implements
 		} else if (id == R.id.o2__menu_print && canPrint()) {
 			printDocument();
 		} else {
-			result = super.onMenuItemSelected(menuItem);
+			result = super.onOptionsItemSelected(menuItem);
 		}
 
 		if (event != null)
-			eventBus.post(event);
+			eventBus.onEvent(event);
 
 		return result;
 	}
 
 	@Override
-	protected boolean handleImageEvent(ImageEvent bEvent) {
+	protected boolean onImageSelected(ImageEvent bEvent) {
 		// Only a loaded image that the superclass did not handle is inserted here.
-		if (!super.handleImageEvent(bEvent)
-				&& bEvent.getAction() == ImageEvent.Action.DATA_LOADED) {
+		if (!super.onImageSelected(bEvent)
+				&& bEvent.getAction() == ImageEvent.ImageAction.DATA_LOADED) {
 			CoreTextPageView pageView = scrollView.getPageView();
 
 			flushLayout();
 
-			pageView.insertImage(bEvent.data);
+			pageView.insertImage(bEvent.imageData);
 
 			flushLayout();
 
@@ -2873,16 +2872,16 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public boolean canFollowLink(HyperlinkHit linkHit) {
+	public boolean isEditable(HyperlinkedShape linkHit) {
 		if (linkHit == null)
 			return false;
-		WordDocument docModel = (WordDocument) scrollView.controller
+		TextDocument docModel = (TextDocument) scrollView.controller
 				.getDocument();
 		boolean handled = false;
 
-		switch (linkHit.getType()) {
+		switch (linkHit.getHyperlinkType()) {
 		case _hyperlink_bookmark:
-			final TextPosition linkTarget = docModel.findBookmark(linkHit.getTarget());
+			final TextCursor linkTarget = docModel.findBookmark(linkHit.getAction());
 			if (linkTarget != null) {
 
 				handled = true;
@@ -2893,7 +2892,7 @@ public class WordprocessorView extends DocumentView implements
 			handled = true;
 			break;
 		default:
-			handled = super.canFollowLink(linkHit);
+			handled = super.isEditable(linkHit);
 			break;
 		}
 		return handled;
@@ -2917,19 +2916,19 @@ public class WordprocessorView extends DocumentView implements
 
 	@Override
 	public void onZoomEnd(FullScrollView textView, float scaleFactor) {
-		onZoom(textView, scaleFactor);
+		onZoomStep(textView, scaleFactor);
 		refreshWrapWidth();
 	}
 
 	@Override
-	public void followLink(HyperlinkHit linkHit) {
-		final WordDocument docModel = (WordDocument) scrollView.controller
+	public void applyCharacterFormat(HyperlinkedShape linkHit) {
+		final TextDocument docModel = (TextDocument) scrollView.controller
 				.getDocument();
 
-		switch (linkHit.getType()) {
+		switch (linkHit.getHyperlinkType()) {
 
 		case _hyperlink_bookmark:
-			final TextPosition linkTarget = docModel.findBookmark(linkHit.getTarget());
+			final TextCursor linkTarget = docModel.findBookmark(linkHit.getAction());
 			if (linkTarget != null) {
 				scrollView.controller.setNeedsDisplay(true);
 				scrollView.setCursorAndScrollToPosition(linkTarget);
@@ -2937,10 +2936,10 @@ public class WordprocessorView extends DocumentView implements
 			break;
 
 		case _hyperlink_top:
-			scrollView.setCursorAndScrollToPosition(docModel.getDocumentStart());
+			scrollView.setCursorAndScrollToPosition(docModel.getFirstCursor());
 			break;
 		default:
-			super.followLink(linkHit);
+			super.applyCharacterFormat(linkHit);
 			break;
 		}
 	}
@@ -2948,20 +2947,20 @@ public class WordprocessorView extends DocumentView implements
 	void applyViewingScale(CoreTextScrollView textView) {
 		// Zoom limits in viewing mode: up to 3x base scale on tablets and 2x elsewhere, down to
 		// 0.75x. For example, base 2 allows 1.5 to 6 on a tablet.
-		float factor = (IphoneUtils.isTablet() ? 3.0f : 2.0f);
+		float factor = (DisplayUtils.isTablet(getContext()) ? 3.0f : 2.0f);
 		textView.maxScale = factor * baseScale;
 		textView.minScale = baseScale * 0.75f;
 	}
 
 	@Override
-	public void onRulerFirstLineIndentChanged(DocumentRuler ruler) {
-		ParagraphProperties targetProps = scrollView.controller.getDocument().createParagraphProperties();
+	public void onRulerSelected(DocumentRuler ruler) {
+		Paragraph2 targetProps = scrollView.controller.getDocument().createParagraphProperties();
 		IndentValue rulerIndent = ruler.getParagraph().getFirstLineIndent();
 		double newIndent = rulerIndent != null ? rulerIndent.getValue() : 0.0;
 		targetProps.getIndents().setFirstLineIndent(newIndent);
 		scrollView.controller.getDocument().applyParagraphProperties(scrollView.controller.getSelection(),
 				targetProps);
-		scheduleRelayout();
+		refreshLayout();
 	}
 
 	void setAuthorForTracking(String authorName) {
@@ -3005,40 +3004,40 @@ public class WordprocessorView extends DocumentView implements
 		}
 	}
 
-	boolean hasFrame(Frame shape) {
-		return IphoneUtils.isPresent((Object) shape);
+	boolean hasFrame(FrameView shape) {
+		return ActivationPolicyHandler.isNotNull((Object) shape);
 	}
 
-	public TextEnums.WrapType getWrapType(Frame shape) {
+	public PresentationTypes.WrapType getWrapType(FrameView shape) {
 		final CoreTextFrameDelegate pbfd2 = scrollView.getPageView().getFrameDelegate(
 				shape.getId());
 		FloatingFrame frame = pbfd2 != null ? pbfd2.frame : null;
-		TextEnums.WrapType wrapType = frame != null ? frame.getWrapType() : TextEnums.WrapType._wt_none;
+		PresentationTypes.WrapType wrapType = frame != null ? frame.getWrapType() : PresentationTypes.WrapType._wt_none;
 		return wrapType;
 	}
 
 	@Override
-	public void registerEvents() {
-		super.registerEvents();
-		eventBus.subscribe(this, FontEvent.class, EventAction.CHANGE);
-		eventBus.subscribe(this, FontEvent.class, EventAction.REQUEST);
-		eventBus.subscribe(this, UndoEvent.class, UndoEvent.Action.UNDO);
-		eventBus.subscribe(this, UndoEvent.class, UndoEvent.Action.REDO);
-		eventBus.subscribe(this, UndoEvent.class,
-				UndoEvent.Action.REQUEST, Priority.HIGH);
-		eventBus.subscribe(this, UndoEvent.class,
-				UndoEvent.Action.STATE);
-		eventBus.subscribe(this, ImageEvent.class,
-				ImageEvent.Action.SELECTED_IMAGE);
-		eventBus.subscribe(this, ImageEvent.class,
-				ImageEvent.Action.DATA_LOADED);
-		eventBus.subscribe(
+	public void onStart() {
+		super.onStart();
+		eventBus.register(this, FontChangeEvent.class, EventAction.CHANGE);
+		eventBus.register(this, FontChangeEvent.class, EventAction.REQUEST);
+		eventBus.register(this, UndoState.class, UndoState.UndoEventType.UNDO);
+		eventBus.register(this, UndoState.class, UndoState.UndoEventType.REDO);
+		eventBus.register(this, UndoState.class,
+				UndoState.UndoEventType.REQUEST, Poster.MAIN);
+		eventBus.register(this, UndoState.class,
+				UndoState.UndoEventType.STATE);
+		eventBus.register(this, ImageEvent.class,
+				ImageEvent.ImageAction.SELECTED_IMAGE);
+		eventBus.register(this, ImageEvent.class,
+				ImageEvent.ImageAction.DATA_LOADED);
+		eventBus.register(
 				this,
 				TableEvent.class,
 				new Enum[] { EventAction.CREATE,
 						EventAction.CHANGED,
 						EventAction.REQUEST });
-		eventBus.subscribe(
+		eventBus.register(
 				this,
 				LayoutBreakEvent.class,
 				new Enum[] { LayoutBreakEvent.BreakType.TAB,
@@ -3047,51 +3046,51 @@ public class WordprocessorView extends DocumentView implements
 						LayoutBreakEvent.BreakType.PAGE,
 						LayoutBreakEvent.BreakType.SECTION_CONTINUOUS,
 						LayoutBreakEvent.BreakType.SECTION_NEXT_PAGE });
-		eventBus.subscribe(this, ParagraphEvent.class, EventAction.CHANGE);
-		eventBus.subscribe(this, ParagraphEvent.class, EventAction.REQUEST);
-		eventBus.subscribe(
+		eventBus.register(this, ParagraphFormatEvent.class, EventAction.CHANGE);
+		eventBus.register(this, ParagraphFormatEvent.class, EventAction.REQUEST);
+		eventBus.register(
 				this,
-				IndentEvent.class,
-				new Enum[] { IndentEvent.Action.INCREMENT,
-						IndentEvent.Action.DECREMENT });
-		eventBus.subscribe(
+				StepEvent.class,
+				new Enum[] { StepEvent.StepDirection.INCREMENT,
+						StepEvent.StepDirection.DECREMENT });
+		eventBus.register(
 				this,
 				ClipboardEvent.class,
-				new Enum[] { ClipboardEvent.Action.COPY,
-						ClipboardEvent.Action.CUT,
-						ClipboardEvent.Action.PASTE });
-		eventBus.subscribe(
+				new Enum[] { ClipboardEvent.ClipboardAction.COPY,
+						ClipboardEvent.ClipboardAction.CUT,
+						ClipboardEvent.ClipboardAction.PASTE });
+		eventBus.register(
 				this,
 				ColourEvent.class,
 				new Enum[] { EventAction.REQUEST,
 						EventAction.CHANGE });
-		eventBus.subscribe(
+		eventBus.register(
 				this,
-				ShapeEvent.class,
+				ShapeStyleEvent.class,
 				new Enum[] { EventAction.CREATE,
 						EventAction.CREATED,
 						EventAction.REQUEST,
 						EventAction.CHANGE,
 						EventAction.DISMISS });
-		eventBus.subscribe(this, BorderStyleEvent.class, EventAction.CHANGE);
-		eventBus.subscribe(this, ArrowHeadEvent.class, EventAction.REQUEST);
-		eventBus.subscribe(this, ArrowHeadEvent.class, EventAction.CHANGE);
-		eventBus.subscribe(
+		eventBus.register(this, TypedStyleEvent.class, EventAction.CHANGE);
+		eventBus.register(this, StyleRangeEvent.class, EventAction.REQUEST);
+		eventBus.register(this, StyleRangeEvent.class, EventAction.CHANGE);
+		eventBus.register(
 				this,
-				InfoPopoverEvent.class,
-				new Enum[] { InfoPopoverEvent.Action.SHOW,
-						InfoPopoverEvent.Action.DISMISS,
-						InfoPopoverEvent.Action.REFRESH });
-		eventBus.subscribe(this, SearchEvent.class,
-				SearchEvent.Action.SEARCH, Priority.HIGH);
-		eventBus.subscribe(this, SearchEvent.class,
-				new Enum[] { SearchEvent.Action.NEXT,
-						SearchEvent.Action.PREVIOUS,
-						SearchEvent.Action.DISMISS,
-						SearchEvent.Action.OPTIONS });
-		eventBus.subscribe(this, NoteCommand.class,
+				PanelEvent.class,
+				new Enum[] { PanelEvent.PanelAction.SHOW,
+						PanelEvent.PanelAction.DISMISS,
+						PanelEvent.PanelAction.REFRESH });
+		eventBus.register(this, SearchEvent.class,
+				SearchEvent.SearchAction.SEARCH, Poster.MAIN);
+		eventBus.register(this, SearchEvent.class,
+				new Enum[] { SearchEvent.SearchAction.NEXT,
+						SearchEvent.SearchAction.PREVIOUS,
+						SearchEvent.SearchAction.DISMISS,
+						SearchEvent.SearchAction.OPTIONS });
+		eventBus.register(this, NoteCommand.class,
 				NoteCommand.NoteAction.NEWNOTE);
-		eventBus.subscribe(
+		eventBus.register(
 				this,
 				ViewToggle.class,
 				new Enum[] {
@@ -3099,7 +3098,7 @@ public class WordprocessorView extends DocumentView implements
 						ViewToggle.ViewSetting.RULER,
 						ViewToggle.ViewSetting.PARAGRAPH_MARKERS,
 						ViewToggle.ViewSetting.WORD_COUNT });
-		eventBus.subscribe(
+		eventBus.register(
 				this,
 				ReviewCommand.class,
 				new Enum[] { ReviewCommand.ReviewAction.TRACKCHANGES,
@@ -3107,8 +3106,8 @@ public class WordprocessorView extends DocumentView implements
 						ReviewCommand.ReviewAction.REJECT_ALL });
 		// The scroll view itself receives selection events, and it is unsubscribed in
 		// unregisterEvents.
-		eventBus.subscribe(scrollView, SelectionEvent.class,
-				SelectionEvent.Action.SELECT);
+		eventBus.register(scrollView, SelectionEvent.class,
+				SelectionEvent.SelectAction.SELECT);
 	}
 
 	public void setWordCount(int wordCount) {
@@ -3120,7 +3119,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	void applyEditingScale(CoreTextScrollView textView) {
-		float factor = (IphoneUtils.isTablet() ? 3.0f : 2.0f);
+		float factor = (DisplayUtils.isTablet(getContext()) ? 3.0f : 2.0f);
 		textView.maxScale = factor * baseScale;
 		// Editing mode keeps the same maximum zoom as viewing mode but takes the minimum from the
 		// scroll view's own minimum scale.
@@ -3128,13 +3127,13 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onRulerLeftIndentChanged(DocumentRuler ruler) {
-		ParagraphProperties targetProps = scrollView.controller.getDocument().createParagraphProperties();
+	public void onRulerMoved(DocumentRuler ruler) {
+		Paragraph2 targetProps = scrollView.controller.getDocument().createParagraphProperties();
 		float newIndent = (float) IndentUtils.leftIndentOf(ruler.getParagraph());
 		targetProps.getIndents().setLeftIndent(newIndent);
 		scrollView.controller.getDocument().applyParagraphProperties(scrollView.controller.getSelection(),
 				targetProps);
-		scheduleRelayout();
+		refreshLayout();
 	}
 
 	void setShowMarkup(boolean trackingEnabled) {
@@ -3144,11 +3143,11 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void onPageChanged(int interval) {
+	public void onPageSelected(int interval) {
 	}
 
 	public void resolveAllChanges(boolean accepted) {
-		WordDocument docModel = (WordDocument) scrollView.controller.getDocument();
+		TextDocument docModel = (TextDocument) scrollView.controller.getDocument();
 		if (docModel != null) {
 			if (accepted)
 				docModel.acceptAllChanges();
@@ -3169,24 +3168,24 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public void unregisterEvents() {
-		super.unregisterEvents();
-		eventBus.unsubscribe(this);
+	public void onStop() {
+		super.onStop();
+		eventBus.unregister(this);
 		// Tracking, background tasks and resources are released after unsubscribing, so no further
 		// events reach the view while it is being torn down.
-		eventBus.unsubscribe(scrollView);
+		eventBus.unregister(scrollView);
 		scrollView.stopTracking();
 		scrollView.cancelTasks();
 		scrollView.releaseResources();
 	}
 
-	protected FrameRect getAppRect() {
+	protected FloatRect getAppRect() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		((Activity) getContext()).getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);
 		double bottom = metrics.heightPixels;
 		double right = metrics.widthPixels;
-		return new FrameRect(0.0f, 0.0f, (float) right, (float) bottom);
+		return new FloatRect(0.0f, 0.0f, (float) right, (float) bottom);
 	}
 
 	@Override
@@ -3275,15 +3274,15 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	protected ArrayList<CoreTextScrollView> getTextViews() {
+	protected ArrayList<CoreTextScrollView> getScrollViews() {
 		ArrayList<CoreTextScrollView> list = new ArrayList<CoreTextScrollView>();
 		CoreTextPageView pageView = scrollView.getPageView();
 		if (pageView != null) {
-			List<Frame> frames = pageView
-					.getSelectedFrames();
-			for (Frame f : frames) {
-				if (f instanceof ShapeFrame) {
-					ShapeFrame shape = (ShapeFrame) f;
+			List<FrameView> frames = pageView
+					.getActiveFrames();
+			for (FrameView f : frames) {
+				if (f instanceof BaseSelectionView) {
+					BaseSelectionView shape = (BaseSelectionView) f;
 					if (shape.isEditingText()) {
 						list.add(shape.getTextView());
 					}
@@ -3300,35 +3299,35 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	public void updateWordCount() {
-		IntRef count = new IntRef();
-		DocumentStatistics.compute((WordDocument) scrollView.controller.getDocument(),
+		IntHolder count = new IntHolder();
+		DocumentStatistics.compute((TextDocument) scrollView.controller.getDocument(),
 				count, null, null, null, null);
-		setWordCount(count.get());
+		setWordCount(count.getValue());
 	}
 
 	public void showWordCount() {
-		IntRef wordCount = new IntRef();
-		IntRef nFCount = new IntRef();
-		IntRef nWithSCount = new IntRef();
-		IntRef nPCount = new IntRef();
-		DocumentStatistics.compute((WordDocument) scrollView.controller.getDocument(),
+		IntHolder wordCount = new IntHolder();
+		IntHolder nFCount = new IntHolder();
+		IntHolder nWithSCount = new IntHolder();
+		IntHolder nPCount = new IntHolder();
+		DocumentStatistics.compute((TextDocument) scrollView.controller.getDocument(),
 				wordCount, nFCount, nWithSCount, nPCount, null);
 		View view = LayoutInflater.from(getContext()).inflate(
 				R.layout.o2__document_statistics, null);
 		final TextView wordCountTextView =
 				(TextView)citrix.android.view.View.findViewById(view, R.id.wordCountText);
-		wordCountTextView.setText(Integer.toString(wordCount.get()));
+		wordCountTextView.setText(Integer.toString(wordCount.getValue()));
 		final TextView nFTextView =
 				(TextView)citrix.android.view.View.findViewById(view, R.id.charNSText);
-		nFTextView.setText(Integer.toString(nFCount.get()));
+		nFTextView.setText(Integer.toString(nFCount.getValue()));
 		final TextView wSCTextView =
 				(TextView)citrix.android.view.View.findViewById(view, R.id.charWSText);
 		// The "with spaces" figure is the sum of two counts returned by
 		// DocumentStatistics.compute.
-		wSCTextView.setText(Integer.toString(nWithSCount.get() + nFCount.get()));
+		wSCTextView.setText(Integer.toString(nWithSCount.getValue() + nFCount.getValue()));
 		final TextView paraTextView =
 				(TextView)citrix.android.view.View.findViewById(view, R.id.paragraphText);
-		paraTextView.setText(Integer.toString(nPCount.get()));
+		paraTextView.setText(Integer.toString(nPCount.getValue()));
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setTitle(citrix.android.content.Context.getText(getContext(),
@@ -3346,7 +3345,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	CoreTextScrollView getActiveTextView() {
-		return getTextViews().get(0);
+		return getScrollViews().get(0);
 	}
 
 	@Override
@@ -3354,11 +3353,11 @@ public class WordprocessorView extends DocumentView implements
 
 		CoreTextPageView pageView = scrollView.getPageView();
 		if (pageView != null && scrollView.isEditable()) {
-			List<Frame> frames = pageView.getSelectedFrames();
+			List<FrameView> frames = pageView.getActiveFrames();
 			// While selection changes are ignored, no toolbar, ruler or undo state is refreshed.
 			if (!ignoreSelectionChanges) {
-				for (Frame f : frames) {
-					onFrameSelected(f);
+				for (FrameView f : frames) {
+					onNotesChanged(f);
 				}
 				updateRulerParagraph();
 				updateFormattingState(false);
@@ -3389,8 +3388,8 @@ public class WordprocessorView extends DocumentView implements
 		if (pageView != null) {
 			// The ruler origin is the page view's top-left corner converted into window
 			// coordinates.
-			PointF origin = IphoneUtils.convertPoint(new PointF(0.0f, 0.0f), pageView);
-			ruler.setOrigin(origin);
+			PointF origin = ActivationPolicyHandler.convertPoint(new PointF(0.0f, 0.0f), pageView);
+			ruler.setOffset(origin.x, origin.y);
 		}
 	}
 
@@ -3399,7 +3398,7 @@ public class WordprocessorView extends DocumentView implements
 		if ((ruler == null) || (scrollView.controller == null))
 			return;
 		CoreTextPageView pageView = scrollView.getPageView();
-		if (IphoneUtils.isPresent((Object) pageView)) {
+		if (ActivationPolicyHandler.isNotNull((Object) pageView)) {
 			pageView.getHitRect(rulerRect);
 			RectF rulerFrame = new RectF(rulerRect.left, rulerRect.top,
 					rulerRect.right, rulerRect.bottom);
@@ -3414,7 +3413,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	boolean isEditingDocument() {
-		WordDocument policy = (WordDocument) scrollView.controller.getDocument();
+		TextDocument policy = (TextDocument) scrollView.controller.getDocument();
 		return policy.isEditable();
 	}
 
@@ -3437,7 +3436,7 @@ public class WordprocessorView extends DocumentView implements
 	@Override
 	public void setDocumentRuler(DocumentRuler ruler) {
 		this.ruler = ruler;
-		this.ruler.delegate = this;
+		this.ruler.controller = this;
 		bindDocument();
 	}
 
@@ -3472,10 +3471,10 @@ public class WordprocessorView extends DocumentView implements
 				&& scrollView.isEditable() ? View.VISIBLE : View.GONE);
 	}
 
-	void setSelectionFromUndoRedoCookieSelectionRange(final TextRange undoCookie) {
+	void setSelectionFromUndoRedoCookieSelectionRange(final CursorRange undoCookie) {
 
-		final TextPosition start = undoCookie.getStart();
-		final TextPosition end = undoCookie.getEnd();
+		final TextCursor start = undoCookie.getStart();
+		final TextCursor end = undoCookie.getEnd();
 
 		boolean textFrameAnchor = start.getContainer() instanceof TextFrameStory;
 		if (textFrameAnchor) {
