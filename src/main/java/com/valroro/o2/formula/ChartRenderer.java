@@ -2676,7 +2676,7 @@ public class ChartRenderer extends RefCounted {
 				float gap = labelWidthOf(legend, renderer, item, null, angleOffset) * 0.5F;
 				ObjectVector pl = getTitleFont(item);
 				float textHeight;
-				if (item instanceof ElementOptions) {
+				if (item instanceof OptionNode) {
 					// one legend entry per data point of the first series
 					int rep = BinaryIo.countOf((ObjectList) pl);
 					textHeight = l;
@@ -4817,7 +4817,7 @@ public class ChartRenderer extends RefCounted {
 		if (renderer != null) renderer.release();
 	}
 
-	public void drawRadar(GraphicsTypes.Canvas2 canvas, GraphicsTypes.Rect2 bounds, SegmentData settings, float scale)
+	public void drawRadar(GraphicsTypes.Canvas2 canvas, GraphicsTypes.Rect2 bounds, FlagNode settings, float scale)
 	{
 		float											x, y, w, h,
 														minY = 2.1474836E09F,
@@ -4852,7 +4852,7 @@ public class ChartRenderer extends RefCounted {
 
 		for (series = 0; series < seriesCount; series++)
 		{
-			conic = (SegmentList)BinaryIo.itemAt((ObjectList)settings.seriesList, series);
+			conic = (SegmentList)BinaryIo.itemAt((ObjectList)settings.guidesL, series);
 			style = conic.styleId;
 
 			line = canvas.getCurrentPath();
@@ -5792,7 +5792,7 @@ public class ChartRenderer extends RefCounted {
       }
     }
 
-    final boolean wall = chart instanceof RenderArgs;
+    final boolean wall = chart instanceof VisibleNode;
     final boolean ftb = !wall;
     // This dereferences chart before the null check on the next line, so a null chart throws here.
     boolean f3d = chart.flag || wall;
@@ -5891,25 +5891,25 @@ public class ChartRenderer extends RefCounted {
       // The 3D index value is scaled so that 200 maps to 1.0. For example, 100 gives 0.5.
       float scale = (float)indexValue / 200.0f;
 
-      if (item instanceof ElementOptions && flagError) {
+      if (item instanceof OptionNode && flagError) {
          // Degrees are converted to radians here. For example, a value2 of 90 gives about 1.5708.
          startAngle = (float)((2.0f - value2) * 3.14159265358979 / 180.0);
       } else {
          startAngle = (float)((float)value2 * 3.14159265358979 / 180.0);
       }
 
-      if (item instanceof ElementOptions && flagError) {
+      if (item instanceof OptionNode && flagError) {
          elapsed = (float)((float)(value1 + 180) * 3.14159265358979 / 180.0);
       } else {
          elapsed = (float)((float)value1 * 3.14159265358979 / 180.0);
       }
 
       // These fixed angles replace anything computed above whenever the error flag is off.
-      // RenderArgs gets 2π and π/2. ElementOptions other than PieSeries gets 0 and -π/2.
-      if (item instanceof RenderArgs && !flagError) {
+      // VisibleNode gets 2π and π/2. OptionNode other than PieSeries gets 0 and -π/2.
+      if (item instanceof VisibleNode && !flagError) {
          startAngle = 6.2831855f;
          elapsed = 1.5707964f;
-      } else if (item instanceof ElementOptions && !(item instanceof PieSeries) && !flagError) {
+      } else if (item instanceof OptionNode && !(item instanceof PieSeries) && !flagError) {
          startAngle = 0.0f;
          elapsed = -1.5707964f;
       }
@@ -5920,10 +5920,10 @@ public class ChartRenderer extends RefCounted {
 
       Vector3[] corners = new Vector3[2];
 
-      if (item instanceof RenderArgs) {
+      if (item instanceof VisibleNode) {
          corners[0] = makeVec3(0, 0, 0);
          corners[1] = makeVec3(1, 1, 1);
-      } else if (item instanceof ElementOptions) {
+      } else if (item instanceof OptionNode) {
          float px1 = 0.0f;
          float py1 = 0.0f;
          float px2 = 0.0f;
@@ -5953,7 +5953,7 @@ public class ChartRenderer extends RefCounted {
             side
          );
 
-         // ElementOptions items pass no corner pair to computeBounds. Their bounds come from the
+         // OptionNode items pass no corner pair to computeBounds. Their bounds come from the
          // computed points and the square plot rectangle.
          corners = null;
       } else {
@@ -5961,9 +5961,9 @@ public class ChartRenderer extends RefCounted {
          corners[1] = makeVec3(1, 1, tilt);
       }
 
-      // The projection centre sits at z = 0.5 for ElementOptions items and at z = 0 for all
+      // The projection centre sits at z = 0.5 for OptionNode items and at z = 0 for all
       // others.
-      points = computeCorners(makeVec3(0.5f, 0.5f, (item instanceof ElementOptions)? (float)0.5 : (float)0), scale, flag);
+      points = computeCorners(makeVec3(0.5f, 0.5f, (item instanceof OptionNode)? (float)0.5 : (float)0), scale, flag);
       cachedBounds = computeBounds(corners, points);
 
       layoutItems(titles, item, g, rect);
@@ -6202,8 +6202,8 @@ public class ChartRenderer extends RefCounted {
       // Slice or surface drawing runs first. Bar series or group drawing is then layered on top.
       if (group instanceof ChartGroup && !(group instanceof OfPieChart)) {
          drawSlices(element, (ChartGroup) group, angleOffset);
-      } else if (element instanceof RenderArgs) {
-         drawSurface((RenderArgs) element);
+      } else if (element instanceof VisibleNode) {
+         drawSurface((VisibleNode) element);
       }
 
       if (group instanceof BarChartBase) {
@@ -6224,12 +6224,12 @@ public class ChartRenderer extends RefCounted {
    }
 
    /**
-    * The checks run in a fixed order and only the first match draws. A ChartGroup2Alt element is
+    * The checks run in a fixed order and only the first match draws. A FlagNode element is
     * therefore drawn as radar, whatever its group is.
     */
    public void drawShape(ShapeGeometry element, ChartContainer group, Canvas2 g) {
-      if (element instanceof ChartGroup2Alt) {
-         drawRadar(g, plotRect, (ChartGroup2Alt) element, angleOffset);
+      if (element instanceof FlagNode) {
+         drawRadar(g, plotRect, (FlagNode) element, angleOffset);
       } else if (group instanceof LineChart) {
          drawLines(g, plotRect, element, (LineChart) group, angleOffset);
       } else if (element instanceof PlainNode) {
@@ -6935,7 +6935,7 @@ public class ChartRenderer extends RefCounted {
 		// wedge at the top. For example, 90 degrees gives 0 radians.
 		float startAngle = (float)(angleDegrees * 3.14159265358979) / 180.0f + -1.5707964f;
 
-		ElementOptions options = (ElementOptions)item;
+		OptionNode options = (OptionNode)item;
 		boolean explodeDueToGroup = options.extruded;
 		boolean doughnutEnabled = options.enabled;
 
@@ -7052,7 +7052,7 @@ public class ChartRenderer extends RefCounted {
 					ShapeProperties5 fillQuad;
 					// A solid pie uses a degenerate quad (a and d equal) as a triangle. A hollow
 					// one uses a ring segment from holeRatio * 0.5 out to 0.5.
-					if (!options.hollow) {
+					if (!options.locked4) {
 						Vector3 a = makeVec3(centerX, surfaceHeight, centerZ);
 						Vector3 b = makeVec3((float)(centerX + MathUtil.cos(startCurve) * 0.5), surfaceHeight, (float)(centerZ + MathUtil.sin(startCurve) * 0.5));
 						Vector3 c = makeVec3((float)(centerX + MathUtil.cos(endCurve) * 0.5), surfaceHeight, (float)(centerZ + MathUtil.sin(endCurve) * 0.5));
@@ -7060,7 +7060,7 @@ public class ChartRenderer extends RefCounted {
 						fillQuad = createPatch(a, b, c, d, innerFill);
 					}
 					else {
-						double innerRadius = options.holeRatio * 0.5;
+						double innerRadius = options.ratio * 0.5;
 						Vector3 a = makeVec3((float)(centerX + MathUtil.cos(startCurve) * innerRadius), surfaceHeight, (float)(centerZ + MathUtil.sin(startCurve) * innerRadius));
 						Vector3 b = makeVec3((float)(centerX + MathUtil.cos(startCurve) * 0.5), surfaceHeight, (float)(centerZ + MathUtil.sin(startCurve) * 0.5));
 						Vector3 c = makeVec3((float)(centerX + MathUtil.cos(endCurve) * 0.5), surfaceHeight, (float)(centerZ + MathUtil.sin(endCurve) * 0.5));
@@ -7129,7 +7129,7 @@ public class ChartRenderer extends RefCounted {
 	 * Draws the surface chart as a grid of cells between neighbouring rows and columns, each split
 	 * into two triangles and filled in five bands with fixed palette colours.
 	 */
-	public void drawSurface(RenderArgs args) {
+	public void drawSurface(VisibleNode args) {
 		int[] palette = new int[] {
 			packColor(0.34f, 0.55f, 0.78f, 1.0f),
 			packColor(0.83f, 0.4f, 0.39f, 1.0f),
@@ -7140,7 +7140,7 @@ public class ChartRenderer extends RefCounted {
 
 		float localMin = minValue;
 		float localRange = valueRange;
-		boolean highlightCells = args.highlight;
+		boolean highlightCells = args.visible;
 
 		// A grid with fewer than two rows or columns produces no cells here. The divisions by
 		// (count - 1f) below only run when both counts are at least 2.
@@ -8829,7 +8829,7 @@ public class ChartRenderer extends RefCounted {
         // The guide list maps a series index to its colour slot, used below to pick each legend
         // marker's style.
         ObjectVector guidesL = group.guidesL;
-        if (group instanceof ElementOptions) {
+        if (group instanceof OptionNode) {
 
             int count = BinaryIo.countOf(seriesList);
 

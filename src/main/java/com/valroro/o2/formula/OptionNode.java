@@ -11,6 +11,7 @@ class OptionNode extends ShapeGeometry {
     public boolean enabled;
     public boolean locked4;
     public double ratio;
+    public boolean extruded;
 
     public OptionNode(RefCounted target) {
         super(target);

@@ -364,4 +364,17 @@ public class ShapeGeometry extends Shape {
 
     /** The chart this frame shows, when it holds a chart part. */
     public ChartSpace chartSpace = null;
+
+    /** Frame state that the chart renderer reads. */
+    public boolean rotated = false;
+    public boolean active = false;
+    public boolean flag = false;
+    public boolean errorFlag = false;
+    public boolean showLegend = false;
+    public LegendElement legend = null;
+    public ObjectVector points = null;
+    public ObjectVector entries = null;
+    public RefCounted owner = null;
+    public PackageWriter packageWriter = null;
+    public TextString cachedTitle = null;
 }
