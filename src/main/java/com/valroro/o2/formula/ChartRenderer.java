@@ -749,7 +749,7 @@ public class ChartRenderer extends RefCounted {
             if (s.delete != null && s.delete.value) {
                 enabled = false;
             }
-            BoxWhiskerProperties whisker = null;
+            MinorTickMark whisker = null;
             LabelPositionElement labelPos = null;
             if (s != null) {
                 whisker = s.minorTickMark;
@@ -1868,8 +1868,8 @@ public class ChartRenderer extends RefCounted {
             }
             result = measured;
         }
-        // Axis axes of UnscaledChartData that are not ScaledChartData report no width.
-        return !(cell instanceof ScaledChartData) && cell instanceof UnscaledChartData && shape instanceof Axis ? 0.0f : result;
+        // Axis axes of SurfaceChartBase that are not Surface3DChart report no width.
+        return !(cell instanceof Surface3DChart) && cell instanceof SurfaceChartBase && shape instanceof Axis ? 0.0f : result;
     }
 
     public float clampedRange(ShapeGeometry chartItem, ChartContainer cell, float minimum, float maximum) {
@@ -4244,8 +4244,8 @@ public class ChartRenderer extends RefCounted {
 				if (block != null)
 					block.release();
 			}
-		} else if (container instanceof BandChart) {
-			BandChart band = (BandChart) container;
+		} else if (container instanceof ChartTypeBase) {
+			ChartTypeBase band = (ChartTypeBase) container;
 			for (int I = 0; I < seriesCount; I++) {
 				// The fifth argument is the axis maximum, yMin plus yRange.
 				drawBandSeries(bounds, geometry, band, yMin, yRange + yMin, baseValues, sumValues, I);
