@@ -178,6 +178,28 @@ public class ChartRenderer extends RefCounted {
 		return combined;
 	}
 
+	/** The custom text of a data label, its runs joined as getChartTitleText joins a title's; null without runs. */
+	public TextString getLabelText(DataLabel label) {
+		ChartText labelText = label != null ? label.text : null;
+		RichTextElement2 rich = labelText != null ? labelText.richText : null;
+		AxisModel body = rich != null ? rich.runs : null;
+		ObjectVector paragraphs = body != null ? body.paragraphs : null;
+		EditableString combined = null;
+		for (int i = 0; i < BinaryIo.countOf((ObjectList)paragraphs); i++) {
+			Line paragraph = (Line)BinaryIo.itemAt((ObjectList)paragraphs, i);
+			ObjectVector runs = paragraph != null ? paragraph.runProps : null;
+			for (int j = 0; j < BinaryIo.countOf((ObjectList)runs); j++) {
+				RichTextElement run = (RichTextElement)BinaryIo.itemAt((ObjectList)runs, j);
+				TextRunProperties2 content = run != null ? run.textRun : null;
+				if (combined == null) {
+					combined = new EditableString();
+				}
+				BinaryIo.appendIfPresent(combined, content != null ? content.valueText : null);
+			}
+		}
+		return combined;
+	}
+
 	public TextString getFormatCode(SeriesBase series) {
 		TextString text = null;
 		NumericData values = series != null ? series.values : null;
@@ -1539,7 +1561,7 @@ public class ChartRenderer extends RefCounted {
             } else if (fill.kind == 2) {
                 canvas.setPattern(buildColorRamp(canvas, fill.data, 1.0F), new GraphicsTypes.Size(0.0F, centerY + radius), new GraphicsTypes.Size(0.0F, centerY - radius));
                 canvas.fillPath(path);
-                canvas.clearGradient();
+                canvas.save();
             }
             // The outline is stroked after the fill so it stays on top, and it is drawn for every
             // fill kind.
@@ -1786,7 +1808,7 @@ public class ChartRenderer extends RefCounted {
                                 }
                             } else {
                                 for (int i3 = 0; i3 < this.pointCount; i3 += step5) {
-                                    TextString text2 = labelAt(i3 + 1, null);
+                                    TextString text2 = createLabel(i3 + 1, null);
                                     if (text2 != null) {
                                         max = MathUtil.max(max, measure(canvas, text2, dims).getX());
                                     }
@@ -3341,7 +3363,7 @@ public class ChartRenderer extends RefCounted {
 			edge2.lineTo(endX, endZ);
 			edge2.moveTo(height, y + z);
 
-			canvas.setPen(computeStyle(item, cnv).pen);
+			canvas.setPen(canvas.createColor(computeStyle(item, cnv).xOffset));
 
 			// Draw both edges of the slice.
 			canvas.fillPath(edge);
@@ -4853,7 +4875,7 @@ public class ChartRenderer extends RefCounted {
 		for (series = 0; series < seriesCount; series++)
 		{
 			conic = (SegmentList)BinaryIo.itemAt((ObjectList)settings.guidesL, series);
-			style = conic.styleId;
+			style = conic.tag;
 
 			line = canvas.getCurrentPath();
 			for (point = 0; point < pointCount; point += 1)
@@ -6399,9 +6421,9 @@ public class ChartRenderer extends RefCounted {
                 } else {
                     defaultText = null;
                 }
-                // With no number format, the series title becomes the fallback label text.
+                // With no number format on the labels, the series' own value format is used.
                 if (defaultText == null) {
-                    defaultText = getTitle(series2);
+                    defaultText = getFormatCode(series2);
                 }
                 ObjectVector seriesLabelList = seriesLabels != null ? seriesLabels.labels : null;
                 GraphicsTypes.Dimensions dims = buildTextBlock(seriesLabels, canvas, item, container, scale, false);
@@ -6549,7 +6571,7 @@ public class ChartRenderer extends RefCounted {
                             }
                             double rawValue = getPointValue(series2, pointIdx);
                             int pointValuesKey = getPointIndex(series2, labelIdx);
-                            TextString labelText = getTextAt(series2, pointValuesKey);
+                            TextString labelText = getPointFormatCode(series2, pointValuesKey);
                             if (labelText == null) {
                                 labelText = defaultText;
                             }
