@@ -374,7 +374,7 @@ public class ChartRenderer extends RefCounted {
 			}
 			// Category labels are laid out against the width divided by the scale.
 			float scaledWidth = plotWidth / gaugeScale;
-			layoutCategoryLabels(c, item, group,
+			drawSegments(c, item, group,
 				(float)(this.categoryAxis instanceof CategoryAxis2 ? 1.75 : 1.0) * scaledWidth);
 			if (this.bottomAxisVisible) {
 				float labelSize = this.measureCategoryLabels(c, item, group, scaledWidth, this.unitSize);
