@@ -4278,6 +4278,68 @@ public class ChartRenderer extends RefCounted {
 			renderer.release();
 	}
 
+	/**
+	 * Draws series I of an area chart as a band in the series' own depth slot: for every pair of
+	 * neighbouring points, the front and back faces between the series' top and its floor (the
+	 * series stacked below it, or zero), the top face, and the closing faces at both ends. Stacked
+	 * and normalized values are placed as the line branch of drawSeries places them.
+	 */
+	public void drawBandSeries(GraphicsTypes.Bounds bounds, ShapeGeometry geometry, ChartTypeBase chart, float yMin, float yMax, float[] baseValues, float[] sumValues, int I) {
+		SeriesBase series = (SeriesBase) BinaryIo.itemAt((ObjectList) chart.entries, I);
+		if (series == null || pointCount < 2)
+			return;
+		boolean betweenCategories = this.style != null && this.style.crossBetween != null && this.style.crossBetween.between;
+		float catSpacing = 1.0f / (pointCount - (betweenCategories ? 0 : 1));
+		float halfCat = betweenCategories ? catSpacing / 2 : 0;
+		float yRange = yMax - yMin != 0.0f ? yMax - yMin : 1.0f;
+		float[] top = new float[pointCount];
+		float[] floor = new float[pointCount];
+		boolean[] missing = new boolean[pointCount];
+		for (int p = 0; p < pointCount; p++) {
+			float value = (float) getPointValue(series, p);
+			missing[p] = value == 2.1474836E09F;
+			float below = 0.0f;
+			for (int s = 0; (stacked || normalized) && s < I; s++) {
+				SeriesBase other = (SeriesBase) BinaryIo.itemAt((ObjectList) chart.entries, s);
+				float v = other == null ? 2.1474836E09F : (float) getPointValue(other, p);
+				below += v == 2.1474836E09F ? 0.0f : v;
+			}
+			float base = !normalized ? 1 : sumValues[p] >= -baseValues[p] ? sumValues[p] : -baseValues[p];
+			float scale = normalized ? (sumValues[p] >= -baseValues[p] ? yMax : -yMin) : 1;
+			if (base == 0.0f)
+				base = 1;
+			float y0 = 1 - (below * scale / base - yMin) / yRange;
+			float y1 = 1 - ((below + (missing[p] ? 0.0f : value)) * scale / base - yMin) / yRange;
+			floor[p] = MathUtil.min(1.0f, MathUtil.max(0.0f, y0));
+			top[p] = MathUtil.min(1.0f, MathUtil.max(0.0f, y1));
+		}
+		TextShapeHandler renderer = createRenderer(geometry);
+		int ser = series.index == null ? I : series.index.width;
+		DataMarker block = buildStyle(series, geometry, styleIndexOf(ser, renderer, chart));
+		float slot = (float) (0.5 / seriesCount);
+		float front = (float) (I * slot + -0.25 + slot / 4.0f);
+		float back = front + slot / 2.0f;
+		for (int p = 1; p < pointCount; p++) {
+			if (missing[p - 1] || missing[p])
+				continue;
+			int a = reverseOrder ? pointCount - p : p - 1;
+			int b = reverseOrder ? pointCount - 1 - p : p;
+			float xa = a * catSpacing + halfCat;
+			float xb = b * catSpacing + halfCat;
+			createPatch(makeVec3(xa, floor[p - 1], front), makeVec3(xb, floor[p], front), makeVec3(xb, top[p], front), makeVec3(xa, top[p - 1], front), block);
+			createPatch(makeVec3(xa, top[p - 1], back), makeVec3(xb, top[p], back), makeVec3(xb, floor[p], back), makeVec3(xa, floor[p - 1], back), block);
+			createPatch(makeVec3(xa, top[p - 1], front), makeVec3(xb, top[p], front), makeVec3(xb, top[p], back), makeVec3(xa, top[p - 1], back), block);
+			if (p == 1)
+				createPatch(makeVec3(xa, floor[0], back), makeVec3(xa, floor[0], front), makeVec3(xa, top[0], front), makeVec3(xa, top[0], back), block);
+			if (p == pointCount - 1)
+				createPatch(makeVec3(xb, floor[p], front), makeVec3(xb, floor[p], back), makeVec3(xb, top[p], back), makeVec3(xb, top[p], front), block);
+		}
+		if (block != null)
+			block.release();
+		if (renderer != null)
+			renderer.release();
+	}
+
 	public void drawPie(GraphicsTypes.Canvas2 canvas, GraphicsTypes.Rect2 bounds, ShapeGeometry geometry, OfPieChart settings)
 	{
 		float											left = bounds.getLeft(),
