@@ -40,6 +40,7 @@ class OptionNode extends ShapeGeometry {
         node.enabled = this.enabled;
         node.locked4 = this.locked4;
         node.ratio = this.ratio;
+        node.extruded = this.extruded;
     }
 
     @Override
@@ -65,6 +66,7 @@ class OptionNode extends ShapeGeometry {
         mirrored.enabled = this.enabled;
         mirrored.locked4 = this.locked4;
         mirrored.ratio = this.ratio;
+        mirrored.extruded = this.extruded;
     }
 
     @Override
