@@ -178,6 +178,28 @@ public class ChartRenderer extends RefCounted {
 		return combined;
 	}
 
+	/** The custom text of a data label, its runs joined as getChartTitleText joins a title's; null without runs. */
+	public TextString getLabelText(DataLabel label) {
+		ChartText labelText = label != null ? label.text : null;
+		RichTextElement2 rich = labelText != null ? labelText.richText : null;
+		AxisModel body = rich != null ? rich.runs : null;
+		ObjectVector paragraphs = body != null ? body.paragraphs : null;
+		EditableString combined = null;
+		for (int i = 0; i < BinaryIo.countOf((ObjectList)paragraphs); i++) {
+			Line paragraph = (Line)BinaryIo.itemAt((ObjectList)paragraphs, i);
+			ObjectVector runs = paragraph != null ? paragraph.runProps : null;
+			for (int j = 0; j < BinaryIo.countOf((ObjectList)runs); j++) {
+				RichTextElement run = (RichTextElement)BinaryIo.itemAt((ObjectList)runs, j);
+				TextRunProperties2 content = run != null ? run.textRun : null;
+				if (combined == null) {
+					combined = new EditableString();
+				}
+				BinaryIo.appendIfPresent(combined, content != null ? content.valueText : null);
+			}
+		}
+		return combined;
+	}
+
 	public TextString getFormatCode(SeriesBase series) {
 		TextString text = null;
 		NumericData values = series != null ? series.values : null;
@@ -352,7 +374,7 @@ public class ChartRenderer extends RefCounted {
 			}
 			// Category labels are laid out against the width divided by the scale.
 			float scaledWidth = plotWidth / gaugeScale;
-			layoutCategoryLabels(c, item, group,
+			drawSegments(c, item, group,
 				(float)(this.categoryAxis instanceof CategoryAxis2 ? 1.75 : 1.0) * scaledWidth);
 			if (this.bottomAxisVisible) {
 				float labelSize = this.measureCategoryLabels(c, item, group, scaledWidth, this.unitSize);
@@ -749,7 +771,7 @@ public class ChartRenderer extends RefCounted {
             if (s.delete != null && s.delete.value) {
                 enabled = false;
             }
-            BoxWhiskerProperties whisker = null;
+            MinorTickMark whisker = null;
             LabelPositionElement labelPos = null;
             if (s != null) {
                 whisker = s.minorTickMark;
@@ -1539,7 +1561,7 @@ public class ChartRenderer extends RefCounted {
             } else if (fill.kind == 2) {
                 canvas.setPattern(buildColorRamp(canvas, fill.data, 1.0F), new GraphicsTypes.Size(0.0F, centerY + radius), new GraphicsTypes.Size(0.0F, centerY - radius));
                 canvas.fillPath(path);
-                canvas.clearGradient();
+                canvas.save();
             }
             // The outline is stroked after the fill so it stays on top, and it is drawn for every
             // fill kind.
@@ -1786,7 +1808,7 @@ public class ChartRenderer extends RefCounted {
                                 }
                             } else {
                                 for (int i3 = 0; i3 < this.pointCount; i3 += step5) {
-                                    TextString text2 = labelAt(i3 + 1, null);
+                                    TextString text2 = createLabel(i3 + 1, null);
                                     if (text2 != null) {
                                         max = MathUtil.max(max, measure(canvas, text2, dims).getX());
                                     }
@@ -1868,8 +1890,8 @@ public class ChartRenderer extends RefCounted {
             }
             result = measured;
         }
-        // Axis axes of UnscaledChartData that are not ScaledChartData report no width.
-        return !(cell instanceof ScaledChartData) && cell instanceof UnscaledChartData && shape instanceof Axis ? 0.0f : result;
+        // Axis axes of SurfaceChartBase that are not Surface3DChart report no width.
+        return !(cell instanceof Surface3DChart) && cell instanceof SurfaceChartBase && shape instanceof Axis ? 0.0f : result;
     }
 
     public float clampedRange(ShapeGeometry chartItem, ChartContainer cell, float minimum, float maximum) {
@@ -2676,7 +2698,7 @@ public class ChartRenderer extends RefCounted {
 				float gap = labelWidthOf(legend, renderer, item, null, angleOffset) * 0.5F;
 				ObjectVector pl = getTitleFont(item);
 				float textHeight;
-				if (item instanceof ElementOptions) {
+				if (item instanceof OptionNode) {
 					// one legend entry per data point of the first series
 					int rep = BinaryIo.countOf((ObjectList) pl);
 					textHeight = l;
@@ -3341,7 +3363,7 @@ public class ChartRenderer extends RefCounted {
 			edge2.lineTo(endX, endZ);
 			edge2.moveTo(height, y + z);
 
-			canvas.setPen(computeStyle(item, cnv).pen);
+			canvas.setPen(canvas.createColor(computeStyle(item, cnv).xOffset));
 
 			// Draw both edges of the slice.
 			canvas.fillPath(edge);
@@ -4244,14 +4266,76 @@ public class ChartRenderer extends RefCounted {
 				if (block != null)
 					block.release();
 			}
-		} else if (container instanceof BandChart) {
-			BandChart band = (BandChart) container;
+		} else if (container instanceof ChartTypeBase) {
+			ChartTypeBase band = (ChartTypeBase) container;
 			for (int I = 0; I < seriesCount; I++) {
 				// The fifth argument is the axis maximum, yMin plus yRange.
 				drawBandSeries(bounds, geometry, band, yMin, yRange + yMin, baseValues, sumValues, I);
 			}
 		}
 
+		if (renderer != null)
+			renderer.release();
+	}
+
+	/**
+	 * Draws series I of an area chart as a band in the series' own depth slot: for every pair of
+	 * neighbouring points, the front and back faces between the series' top and its floor (the
+	 * series stacked below it, or zero), the top face, and the closing faces at both ends. Stacked
+	 * and normalized values are placed as the line branch of drawSeries places them.
+	 */
+	public void drawBandSeries(GraphicsTypes.Bounds bounds, ShapeGeometry geometry, ChartTypeBase chart, float yMin, float yMax, float[] baseValues, float[] sumValues, int I) {
+		SeriesBase series = (SeriesBase) BinaryIo.itemAt((ObjectList) chart.entries, I);
+		if (series == null || pointCount < 2)
+			return;
+		boolean betweenCategories = this.style != null && this.style.crossBetween != null && this.style.crossBetween.between;
+		float catSpacing = 1.0f / (pointCount - (betweenCategories ? 0 : 1));
+		float halfCat = betweenCategories ? catSpacing / 2 : 0;
+		float yRange = yMax - yMin != 0.0f ? yMax - yMin : 1.0f;
+		float[] top = new float[pointCount];
+		float[] floor = new float[pointCount];
+		boolean[] missing = new boolean[pointCount];
+		for (int p = 0; p < pointCount; p++) {
+			float value = (float) getPointValue(series, p);
+			missing[p] = value == 2.1474836E09F;
+			float below = 0.0f;
+			for (int s = 0; (stacked || normalized) && s < I; s++) {
+				SeriesBase other = (SeriesBase) BinaryIo.itemAt((ObjectList) chart.entries, s);
+				float v = other == null ? 2.1474836E09F : (float) getPointValue(other, p);
+				below += v == 2.1474836E09F ? 0.0f : v;
+			}
+			float base = !normalized ? 1 : sumValues[p] >= -baseValues[p] ? sumValues[p] : -baseValues[p];
+			float scale = normalized ? (sumValues[p] >= -baseValues[p] ? yMax : -yMin) : 1;
+			if (base == 0.0f)
+				base = 1;
+			float y0 = 1 - (below * scale / base - yMin) / yRange;
+			float y1 = 1 - ((below + (missing[p] ? 0.0f : value)) * scale / base - yMin) / yRange;
+			floor[p] = MathUtil.min(1.0f, MathUtil.max(0.0f, y0));
+			top[p] = MathUtil.min(1.0f, MathUtil.max(0.0f, y1));
+		}
+		TextShapeHandler renderer = createRenderer(geometry);
+		int ser = series.index == null ? I : series.index.width;
+		DataMarker block = buildStyle(series, geometry, styleIndexOf(ser, renderer, chart));
+		float slot = (float) (0.5 / seriesCount);
+		float front = (float) (I * slot + -0.25 + slot / 4.0f);
+		float back = front + slot / 2.0f;
+		for (int p = 1; p < pointCount; p++) {
+			if (missing[p - 1] || missing[p])
+				continue;
+			int a = reverseOrder ? pointCount - p : p - 1;
+			int b = reverseOrder ? pointCount - 1 - p : p;
+			float xa = a * catSpacing + halfCat;
+			float xb = b * catSpacing + halfCat;
+			createPatch(makeVec3(xa, floor[p - 1], front), makeVec3(xb, floor[p], front), makeVec3(xb, top[p], front), makeVec3(xa, top[p - 1], front), block);
+			createPatch(makeVec3(xa, top[p - 1], back), makeVec3(xb, top[p], back), makeVec3(xb, floor[p], back), makeVec3(xa, floor[p - 1], back), block);
+			createPatch(makeVec3(xa, top[p - 1], front), makeVec3(xb, top[p], front), makeVec3(xb, top[p], back), makeVec3(xa, top[p - 1], back), block);
+			if (p == 1)
+				createPatch(makeVec3(xa, floor[0], back), makeVec3(xa, floor[0], front), makeVec3(xa, top[0], front), makeVec3(xa, top[0], back), block);
+			if (p == pointCount - 1)
+				createPatch(makeVec3(xb, floor[p], front), makeVec3(xb, floor[p], back), makeVec3(xb, top[p], back), makeVec3(xb, top[p], front), block);
+		}
+		if (block != null)
+			block.release();
 		if (renderer != null)
 			renderer.release();
 	}
@@ -4817,7 +4901,7 @@ public class ChartRenderer extends RefCounted {
 		if (renderer != null) renderer.release();
 	}
 
-	public void drawRadar(GraphicsTypes.Canvas2 canvas, GraphicsTypes.Rect2 bounds, SegmentData settings, float scale)
+	public void drawRadar(GraphicsTypes.Canvas2 canvas, GraphicsTypes.Rect2 bounds, FlagNode settings, float scale)
 	{
 		float											x, y, w, h,
 														minY = 2.1474836E09F,
@@ -4852,8 +4936,8 @@ public class ChartRenderer extends RefCounted {
 
 		for (series = 0; series < seriesCount; series++)
 		{
-			conic = (SegmentList)BinaryIo.itemAt((ObjectList)settings.seriesList, series);
-			style = conic.styleId;
+			conic = (SegmentList)BinaryIo.itemAt((ObjectList)settings.guidesL, series);
+			style = conic.tag;
 
 			line = canvas.getCurrentPath();
 			for (point = 0; point < pointCount; point += 1)
@@ -5792,7 +5876,7 @@ public class ChartRenderer extends RefCounted {
       }
     }
 
-    final boolean wall = chart instanceof RenderArgs;
+    final boolean wall = chart instanceof VisibleNode;
     final boolean ftb = !wall;
     // This dereferences chart before the null check on the next line, so a null chart throws here.
     boolean f3d = chart.flag || wall;
@@ -5891,25 +5975,25 @@ public class ChartRenderer extends RefCounted {
       // The 3D index value is scaled so that 200 maps to 1.0. For example, 100 gives 0.5.
       float scale = (float)indexValue / 200.0f;
 
-      if (item instanceof ElementOptions && flagError) {
+      if (item instanceof OptionNode && flagError) {
          // Degrees are converted to radians here. For example, a value2 of 90 gives about 1.5708.
          startAngle = (float)((2.0f - value2) * 3.14159265358979 / 180.0);
       } else {
          startAngle = (float)((float)value2 * 3.14159265358979 / 180.0);
       }
 
-      if (item instanceof ElementOptions && flagError) {
+      if (item instanceof OptionNode && flagError) {
          elapsed = (float)((float)(value1 + 180) * 3.14159265358979 / 180.0);
       } else {
          elapsed = (float)((float)value1 * 3.14159265358979 / 180.0);
       }
 
       // These fixed angles replace anything computed above whenever the error flag is off.
-      // RenderArgs gets 2π and π/2. ElementOptions other than PieSeries gets 0 and -π/2.
-      if (item instanceof RenderArgs && !flagError) {
+      // VisibleNode gets 2π and π/2. OptionNode other than PieSeries gets 0 and -π/2.
+      if (item instanceof VisibleNode && !flagError) {
          startAngle = 6.2831855f;
          elapsed = 1.5707964f;
-      } else if (item instanceof ElementOptions && !(item instanceof PieSeries) && !flagError) {
+      } else if (item instanceof OptionNode && !(item instanceof PieSeries) && !flagError) {
          startAngle = 0.0f;
          elapsed = -1.5707964f;
       }
@@ -5920,10 +6004,10 @@ public class ChartRenderer extends RefCounted {
 
       Vector3[] corners = new Vector3[2];
 
-      if (item instanceof RenderArgs) {
+      if (item instanceof VisibleNode) {
          corners[0] = makeVec3(0, 0, 0);
          corners[1] = makeVec3(1, 1, 1);
-      } else if (item instanceof ElementOptions) {
+      } else if (item instanceof OptionNode) {
          float px1 = 0.0f;
          float py1 = 0.0f;
          float px2 = 0.0f;
@@ -5953,7 +6037,7 @@ public class ChartRenderer extends RefCounted {
             side
          );
 
-         // ElementOptions items pass no corner pair to computeBounds. Their bounds come from the
+         // OptionNode items pass no corner pair to computeBounds. Their bounds come from the
          // computed points and the square plot rectangle.
          corners = null;
       } else {
@@ -5961,9 +6045,9 @@ public class ChartRenderer extends RefCounted {
          corners[1] = makeVec3(1, 1, tilt);
       }
 
-      // The projection centre sits at z = 0.5 for ElementOptions items and at z = 0 for all
+      // The projection centre sits at z = 0.5 for OptionNode items and at z = 0 for all
       // others.
-      points = computeCorners(makeVec3(0.5f, 0.5f, (item instanceof ElementOptions)? (float)0.5 : (float)0), scale, flag);
+      points = computeCorners(makeVec3(0.5f, 0.5f, (item instanceof OptionNode)? (float)0.5 : (float)0), scale, flag);
       cachedBounds = computeBounds(corners, points);
 
       layoutItems(titles, item, g, rect);
@@ -6202,8 +6286,8 @@ public class ChartRenderer extends RefCounted {
       // Slice or surface drawing runs first. Bar series or group drawing is then layered on top.
       if (group instanceof ChartGroup && !(group instanceof OfPieChart)) {
          drawSlices(element, (ChartGroup) group, angleOffset);
-      } else if (element instanceof RenderArgs) {
-         drawSurface((RenderArgs) element);
+      } else if (element instanceof VisibleNode) {
+         drawSurface((VisibleNode) element);
       }
 
       if (group instanceof BarChartBase) {
@@ -6224,12 +6308,12 @@ public class ChartRenderer extends RefCounted {
    }
 
    /**
-    * The checks run in a fixed order and only the first match draws. A ChartGroup2Alt element is
+    * The checks run in a fixed order and only the first match draws. A FlagNode element is
     * therefore drawn as radar, whatever its group is.
     */
    public void drawShape(ShapeGeometry element, ChartContainer group, Canvas2 g) {
-      if (element instanceof ChartGroup2Alt) {
-         drawRadar(g, plotRect, (ChartGroup2Alt) element, angleOffset);
+      if (element instanceof FlagNode) {
+         drawRadar(g, plotRect, (FlagNode) element, angleOffset);
       } else if (group instanceof LineChart) {
          drawLines(g, plotRect, element, (LineChart) group, angleOffset);
       } else if (element instanceof PlainNode) {
@@ -6399,9 +6483,9 @@ public class ChartRenderer extends RefCounted {
                 } else {
                     defaultText = null;
                 }
-                // With no number format, the series title becomes the fallback label text.
+                // With no number format on the labels, the series' own value format is used.
                 if (defaultText == null) {
-                    defaultText = getTitle(series2);
+                    defaultText = getFormatCode(series2);
                 }
                 ObjectVector seriesLabelList = seriesLabels != null ? seriesLabels.labels : null;
                 GraphicsTypes.Dimensions dims = buildTextBlock(seriesLabels, canvas, item, container, scale, false);
@@ -6549,7 +6633,7 @@ public class ChartRenderer extends RefCounted {
                             }
                             double rawValue = getPointValue(series2, pointIdx);
                             int pointValuesKey = getPointIndex(series2, labelIdx);
-                            TextString labelText = getTextAt(series2, pointValuesKey);
+                            TextString labelText = getPointFormatCode(series2, pointValuesKey);
                             if (labelText == null) {
                                 labelText = defaultText;
                             }
@@ -6935,7 +7019,7 @@ public class ChartRenderer extends RefCounted {
 		// wedge at the top. For example, 90 degrees gives 0 radians.
 		float startAngle = (float)(angleDegrees * 3.14159265358979) / 180.0f + -1.5707964f;
 
-		ElementOptions options = (ElementOptions)item;
+		OptionNode options = (OptionNode)item;
 		boolean explodeDueToGroup = options.extruded;
 		boolean doughnutEnabled = options.enabled;
 
@@ -7052,7 +7136,7 @@ public class ChartRenderer extends RefCounted {
 					ShapeProperties5 fillQuad;
 					// A solid pie uses a degenerate quad (a and d equal) as a triangle. A hollow
 					// one uses a ring segment from holeRatio * 0.5 out to 0.5.
-					if (!options.hollow) {
+					if (!options.locked4) {
 						Vector3 a = makeVec3(centerX, surfaceHeight, centerZ);
 						Vector3 b = makeVec3((float)(centerX + MathUtil.cos(startCurve) * 0.5), surfaceHeight, (float)(centerZ + MathUtil.sin(startCurve) * 0.5));
 						Vector3 c = makeVec3((float)(centerX + MathUtil.cos(endCurve) * 0.5), surfaceHeight, (float)(centerZ + MathUtil.sin(endCurve) * 0.5));
@@ -7060,7 +7144,7 @@ public class ChartRenderer extends RefCounted {
 						fillQuad = createPatch(a, b, c, d, innerFill);
 					}
 					else {
-						double innerRadius = options.holeRatio * 0.5;
+						double innerRadius = options.ratio * 0.5;
 						Vector3 a = makeVec3((float)(centerX + MathUtil.cos(startCurve) * innerRadius), surfaceHeight, (float)(centerZ + MathUtil.sin(startCurve) * innerRadius));
 						Vector3 b = makeVec3((float)(centerX + MathUtil.cos(startCurve) * 0.5), surfaceHeight, (float)(centerZ + MathUtil.sin(startCurve) * 0.5));
 						Vector3 c = makeVec3((float)(centerX + MathUtil.cos(endCurve) * 0.5), surfaceHeight, (float)(centerZ + MathUtil.sin(endCurve) * 0.5));
@@ -7129,7 +7213,7 @@ public class ChartRenderer extends RefCounted {
 	 * Draws the surface chart as a grid of cells between neighbouring rows and columns, each split
 	 * into two triangles and filled in five bands with fixed palette colours.
 	 */
-	public void drawSurface(RenderArgs args) {
+	public void drawSurface(VisibleNode args) {
 		int[] palette = new int[] {
 			packColor(0.34f, 0.55f, 0.78f, 1.0f),
 			packColor(0.83f, 0.4f, 0.39f, 1.0f),
@@ -7140,7 +7224,7 @@ public class ChartRenderer extends RefCounted {
 
 		float localMin = minValue;
 		float localRange = valueRange;
-		boolean highlightCells = args.highlight;
+		boolean highlightCells = args.visible;
 
 		// A grid with fewer than two rows or columns produces no cells here. The divisions by
 		// (count - 1f) below only run when both counts are at least 2.
@@ -8829,7 +8913,7 @@ public class ChartRenderer extends RefCounted {
         // The guide list maps a series index to its colour slot, used below to pick each legend
         // marker's style.
         ObjectVector guidesL = group.guidesL;
-        if (group instanceof ElementOptions) {
+        if (group instanceof OptionNode) {
 
             int count = BinaryIo.countOf(seriesList);
 

@@ -11,6 +11,7 @@ class OptionNode extends ShapeGeometry {
     public boolean enabled;
     public boolean locked4;
     public double ratio;
+    public boolean extruded;
 
     public OptionNode(RefCounted target) {
         super(target);
@@ -39,6 +40,7 @@ class OptionNode extends ShapeGeometry {
         node.enabled = this.enabled;
         node.locked4 = this.locked4;
         node.ratio = this.ratio;
+        node.extruded = this.extruded;
     }
 
     @Override
@@ -64,6 +66,7 @@ class OptionNode extends ShapeGeometry {
         mirrored.enabled = this.enabled;
         mirrored.locked4 = this.locked4;
         mirrored.ratio = this.ratio;
+        mirrored.extruded = this.extruded;
     }
 
     @Override
