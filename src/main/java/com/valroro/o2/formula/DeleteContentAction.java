@@ -119,7 +119,7 @@ class DeleteContentAction extends BaseAction {
                     if (pinned != null) {
                         int newSerial = pinned.serialOrZero();
                         int oldSerial = ((HeaderFooterTextBody) BinaryIo.itemAt2(floatingItems, floatingIndex)).serialOrZero();
-                        AccountConfigurator.remapSerial(oldSerial, newSerial, pinned, true);
+                        getDocument().textBody.dispatchAll(oldSerial, newSerial, pinned, true);
                         ++floatingIndex;
                     }
                 }

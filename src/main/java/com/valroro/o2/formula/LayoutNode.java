@@ -69,9 +69,9 @@ public class LayoutNode extends TextDocument {
       // restored, so nesting keeps the outer state.
       boolean muted = this.setLocked(true);
       AddCommentAction action = null;
-      if (AccountConfigurator.isRecording()) {
+      if (this.isRecording()) {
          action = new AddCommentAction(this, range, text);
-         AccountConfigurator.record(action);
+         this.record(action);
       }
       
       RangeContext context = this.store.addRun(range, text);
@@ -192,9 +192,9 @@ public class LayoutNode extends TextDocument {
       if (this.expanded != expanded) {
          boolean on = this.setLocked(true);
          
-         if (AccountConfigurator.isRecording()) {
+         if (this.isRecording()) {
             RefCounted codec = new SetFlagCommand(this, expanded).asSelf();
-            AccountConfigurator.record((ActiveTarget)codec);
+            this.record((ActiveTarget)codec);
          }
          
          this.applyVisibility(expanded);
@@ -232,9 +232,9 @@ public class LayoutNode extends TextDocument {
    public void deleteRun(RangeContext run) {
       boolean mute = this.setLocked(true);
       
-      if (AccountConfigurator.isRecording()) {
+      if (this.isRecording()) {
          RefCounted codec = new DeleteCommentAction(this, run).asSelf();
-         AccountConfigurator.record((ActiveTarget)codec);
+         this.record((ActiveTarget)codec);
       }
       
       this.store.deleteRun(run);

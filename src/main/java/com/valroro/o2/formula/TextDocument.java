@@ -1411,4 +1411,16 @@ public class TextDocument extends TextBodyShape
             selectionCache = null;
         }
     }
+
+    /** True while edits are recorded: the document's undo queue takes new entries. */
+    public boolean isRecording()
+    {
+        return textBody != null && textBody.isEnabled();
+    }
+
+    /** Puts an undo entry in the document's undo queue. */
+    public void record(ActiveTarget action)
+    {
+        textBody.enqueue(action);
+    }
 }

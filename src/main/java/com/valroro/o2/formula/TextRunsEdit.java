@@ -31,7 +31,7 @@ class TextRunsEdit extends ReplaceBlockAction {
                ScoreItem scoreitem = (ScoreItem)BinaryIo.itemAt2(objectvector, j);
                ScoreItem linked = scoreitem.getLinked();
                if ((scoreitem instanceof TextRun) && linked != null) {
-                  UndoManager.broadcastReplacement(outlinedshape.serialOrZero(), linked.serialOrZero(), linked, true);
+                  doc.textBody.dispatchAll(outlinedshape.serialOrZero(), linked.serialOrZero(), linked, true);
                   BinaryIo.setItem(block.items, linked, i, true);
                   break;
                }
@@ -48,7 +48,7 @@ class TextRunsEdit extends ReplaceBlockAction {
             TextString textstring = ((TextRun)outlinedshape).getText();
             offset += BinaryIo.lengthOf(textstring);
             TextRun textrun = doc.store.insertRun(textcursor, textstring, true);
-            UndoManager.broadcastReplacement(outlinedshape.serialOrZero(), textrun.serialOrZero(), textrun, true);
+            doc.textBody.dispatchAll(outlinedshape.serialOrZero(), textrun.serialOrZero(), textrun, true);
             // A run merged into its predecessor is dropped from the list
             if (i == 0 || textrun != BinaryIo.itemAt2(block.items, i - 1)) {
                BinaryIo.setItem(block.items, textrun, i, true);
