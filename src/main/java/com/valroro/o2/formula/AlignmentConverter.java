@@ -119,4 +119,17 @@ final class AlignmentConverter {
         }
         return new TextString(new String(name, 0, length));
     }
+
+    /**
+     * The alignment a text type has when neither the shape nor its master sets one: centred for the
+     * centred title and body kinds, left for the others. Always answers true (a default exists).
+     */
+    public static boolean applyAlignment(TextEnums.TextType type, TextEnums.AlignmentHolder holder) {
+        if (holder != null) {
+            boolean centred = type == TextEnums.TextType.Tx_TYPE_CENTERTITLE
+                    || type == TextEnums.TextType.Tx_TYPE_CENTERBODY;
+            holder.setAlignment(centred ? TextEnums.TextAlignment.Tx_ALIGNCenter : TextEnums.TextAlignment.Tx_ALIGNLeft);
+        }
+        return true;
+    }
 }

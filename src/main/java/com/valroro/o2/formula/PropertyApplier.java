@@ -86,7 +86,7 @@ class PropertyApplier extends ShapeWriter2
 			// Only the extraData path passes the color through ColorUtils.ifRenderArgbRotate
 			// first; the FloatingShape and ShapeObject setters get the value as it came in.
 			val = ColorUtils.ifRenderArgbRotate(val);
-			ShapeConverter.setBlobOption(dst.extraData, val);
+			ShapeConverter.setLineColor(dst.extraData, val);
 		}
 	}
 
@@ -154,7 +154,7 @@ class PropertyApplier extends ShapeWriter2
 		else if(dst.parent instanceof ShapeObject)
 			((ShapeObject)dst.parent).setArrowStartType(arrow);
 		else if(dst.extraData != null) 
-			ShapeConverter.setArrowHead(dst.extraData, arrow);
+			ShapeConverter.setStartArrowHead(dst.extraData, arrow);
 	}
 
 	@Override
@@ -165,7 +165,7 @@ class PropertyApplier extends ShapeWriter2
 		else if(dst.parent instanceof ShapeObject)
 			((ShapeObject)dst.parent).setFillType(fillStyle);
 		else if(dst.extraData != null) 
-			ShapeConverter.setLineDash(dst.extraData, fillStyle);
+			ShapeConverter.setLineStyle(dst.extraData, fillStyle);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ class PropertyApplier extends ShapeWriter2
 		else if(dst.parent instanceof ShapeObject)
 			((ShapeObject)dst.parent).setAlpha(val);
 		else if(dst.extraData != null) 
-			ShapeConverter.setPointsOption(dst.extraData, val);
+			ShapeConverter.setLineWidth(dst.extraData, val);
 	}
 
 	@Override
@@ -234,7 +234,7 @@ class PropertyApplier extends ShapeWriter2
 		else if(dst.parent instanceof ShapeObject)
 			((ShapeObject)dst.parent).setLineColor(arrow);
 		else if(dst.extraData != null) 
-			ShapeConverter.setArrowTail(dst.extraData, arrow);
+			ShapeConverter.setEndArrowHead(dst.extraData, arrow);
 	}
 
 	@Override
@@ -283,7 +283,7 @@ class PropertyApplier extends ShapeWriter2
 		else if(dst.parent instanceof ShapeObject)
 			((ShapeObject)dst.parent).setLocked(val);
 		else if(dst.extraData != null) 
-			ShapeConverter.setLockFlagM(dst.extraData, val, this);
+			ShapeConverter.setFlipH(dst.extraData, val, this);
 	}
 
 	@Override
