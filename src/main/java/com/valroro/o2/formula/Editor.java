@@ -56,7 +56,7 @@ class Editor extends PackageWriter {
                 for (int j = 0; j < masterCount; j++) {
                     XmlElement masterElement = (XmlElement) BinaryIo.itemAt(masterElements, j);
                     SlideMasterList masterList = new SlideMasterList(part);
-                    masterList.readElement(masterElement);
+                    masterList.readIds(masterElement);
                     BinaryIo.insertItem(part.slideMasters, masterList, false);
                 }
             } else if (presElement.equalsName("p:notesMasterIdLst")) {
@@ -65,7 +65,7 @@ class Editor extends PackageWriter {
                 for (int j = 0; j < notesCount; j++) {
                     XmlElement notesElement = (XmlElement) BinaryIo.itemAt(notesElements, j);
                     SlidePart notesPart = new SlidePart(part);
-                    notesPart.readElement(notesElement);
+                    notesPart.readIds(notesElement);
                     BinaryIo.insertItem(part.notesMasters, notesPart, false);
                 }
             } else if (presElement.equalsName("p:sldIdLst")) {
@@ -74,7 +74,7 @@ class Editor extends PackageWriter {
                 for (int j = 0; j < slideCountLocal; j++) {
                     XmlElement slideElement = (XmlElement) BinaryIo.itemAt(slideElements, j);
                     SlideContext2 slideId = new SlideContext2(part);
-                    slideId.readElement(slideElement);
+                    slideId.readIds(slideElement);
                     BinaryIo.insertItem(part.slides, slideId, false);
                 }
             }
@@ -194,7 +194,7 @@ class Editor extends PackageWriter {
             
             if (BinaryIo.isEmptyOrEqual(entry.contentType,
                     "application/vnd.openxmlformats-officedocument.presentationml.slideMaster+xml")) {
-                curr = ((NotesSlidePart) dict).slideMasterParts;
+                curr = ((NotesSlidePart) dict).masterRels;
             } else if (BinaryIo.isEmptyOrEqual(entry.contentType,
                     "application/vnd.openxmlformats-officedocument.presentationml.slideLayout+xml")) {
                 curr = ((NotesSlidePart) dict).slideLayoutParts;
@@ -203,24 +203,24 @@ class Editor extends PackageWriter {
                 curr = ((NotesSlidePart) dict).notesMasterParts;
             } else if (BinaryIo.isEmptyOrEqual(entry.contentType,
                     "application/vnd.openxmlformats-officedocument.presentationml.notesSlide+xml")) {
-                curr = ((NotesSlidePart) dict).notesSlideParts;
+                curr = ((NotesSlidePart) dict).notesRels;
             } else if (BinaryIo.isEmptyOrEqual(entry.contentType,
                     "application/vnd.openxmlformats-officedocument.presentationml.presProps+xml")) {
-                ((NotesSlidePart) dict).presPropsRel = (ContentTypeEntry) (entry != null ? entry.retain() : null);
+                ((NotesSlidePart) dict).handoutRel = (ContentTypeEntry) (entry != null ? entry.retain() : null);
                 // presProps, viewProps and tableStyles occupy a single slot each and are never
                 // added to a list.
                 return true;
             } else if (BinaryIo.isEmptyOrEqual(entry.contentType,
                     "application/vnd.openxmlformats-officedocument.presentationml.viewProps+xml")) {
-                ((NotesSlidePart) dict).viewPropsRel = (ContentTypeEntry) (entry != null ? entry.retain() : null);
+                ((NotesSlidePart) dict).commentRel = (ContentTypeEntry) (entry != null ? entry.retain() : null);
                 return true;
             } else if (BinaryIo.isEmptyOrEqual(entry.contentType,
                     "application/vnd.openxmlformats-officedocument.presentationml.tableStyles+xml")) {
-                ((NotesSlidePart) dict).tableStylesRel = (ContentTypeEntry) (entry != null ? entry.retain() : null);
+                ((NotesSlidePart) dict).extraRel = (ContentTypeEntry) (entry != null ? entry.retain() : null);
                 return true;
             } else if (BinaryIo.isEmptyOrEqual(entry.contentType,
                     "application/vnd.openxmlformats-officedocument.presentationml.slide+xml")) {
-                curr = ((NotesSlidePart) dict).slideParts;
+                curr = ((NotesSlidePart) dict).slideRels;
             } else if (BinaryIo.isEmptyOrEqual(entry.contentType,
                     "application/vnd.openxmlformats-officedocument.presentationml.handoutMaster+xml")
                     || BinaryIo.isEmptyOrEqual(entry.contentType,
