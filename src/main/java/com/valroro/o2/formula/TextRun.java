@@ -135,7 +135,7 @@ public class TextRun extends TextBody6
 				}
 				else if (((ListFormatHolder) staffInstance.listHolder).listFormat != null)
 				{
-					NumberedParagraph numberedParagraph = (NumberedParagraph) paragraph.content;
+					NumberedParagraph numberedParagraph = (NumberedParagraph) paragraph.tabStopList;
 					RunGroup group = (RunGroup) runGroup;
 					TextItem listItem = (TextItem) BinaryIo.getFirstElement (group.items);
 					((ListFormatHolder) staffInstance.listHolder).listFormat.insertRun (numberedParagraph,
@@ -298,13 +298,13 @@ public class TextRun extends TextBody6
 			Paragraph paragraph = firstCursor.getCachedRun ();
 			// Paragraph offsets are filled in only for numbered paragraphs; otherwise nulls and
 			// zero offsets are passed.
-			if (paragraph != null && paragraph.content instanceof NumberedParagraph)
+			if (paragraph != null && paragraph.tabStopList instanceof NumberedParagraph)
 			{
-				firstRunParagraph = (NumberedParagraph) paragraph.content;
+				firstRunParagraph = (NumberedParagraph) paragraph.tabStopList;
 				firstRunOffset = firstOffset - paragraph.getStart ();
 				if ((paragraph = lastCursor.getCachedRun ()) != null)
 				{
-					lastRunParagraph = (NumberedParagraph) paragraph.content;
+					lastRunParagraph = (NumberedParagraph) paragraph.tabStopList;
 					lastRunOffset = lastOffset - paragraph.getStart ();
 				}
 			}
