@@ -854,4 +854,42 @@ class SheetToolAdapter extends OwnedChildLink {
         }
         refresh();
     }
+
+    // The names the shape edit actions call these setters by.
+
+    public void setStartArrowLength(double length) {
+        setX(length);
+    }
+
+    public void setStartArrowWidth(double width) {
+        setY(width);
+    }
+
+    public void setEndArrowLength(double length) {
+        setRight(length);
+    }
+
+    public void setEndArrowWidth(double width) {
+        setBottom(width);
+    }
+
+    public void setLineOpacity(double opacity) {
+        updateTint(opacity);
+    }
+
+    public void setColor(int lineColor) {
+        applyIndex(lineColor);
+    }
+
+    public void setRoundedCorners(boolean rounded) {
+        setItalic(rounded);
+    }
+
+    public void setCornerRadius(double radius) {
+        setRadius(radius);
+    }
+
+    public void setApex(double apex) {
+        setLetterSpacing(apex);
+    }
 }
