@@ -535,7 +535,7 @@ public class BuiltinFormatIds extends RefCounted {
     }
 
     public static TextString createLongFormat(int numDecimals, int formatStyle) {
-        return buildLongFormat(numDecimals, formatStyle, false, false);
+        return buildCurrencyFormat(numDecimals, formatStyle, false, false);
     }
 
     /**
@@ -547,7 +547,7 @@ public class BuiltinFormatIds extends RefCounted {
         // builds a single long format, while (2, s, 0, s) builds separate positive and negative
         // sections.
         return (positiveDecimals == negativeDecimals && positiveStyle == negativeStyle)
-                ? buildLongFormat(positiveDecimals, positiveStyle, false, false)
+                ? buildCurrencyFormat(positiveDecimals, positiveStyle, false, false)
                 : buildSplitFormat(positiveDecimals, positiveStyle, negativeDecimals, negativeStyle, false, false, false, false);
     }
     /**
@@ -2535,8 +2535,8 @@ public class BuiltinFormatIds extends RefCounted {
                         if ( date_idx_yy != 0 || date_idx_mmm != 0 || date_idx_ddd != 0 || date_idx_dd != 0 || date_idx_m_d != 0 || date_idx_d_m != 0 ) {
                             part_date = BinaryIo.formatPreset( _dft_locale_specific_short);
                             format_long = BinaryIo.formatPreset( _dft_locale_specific_long);
-                            format_closest = toDateTimeMask (part_date);
-                            part_closest = toDateTimeMask (format_long);
+                            format_closest = createDateTokens (part_date);
+                            part_closest = createDateTokens (format_long);
                             date_match:
                             if (BinaryIo.isEqual(label_text, format_closest)) {
                                 format_date.replaceRecord(part_date);
@@ -2621,8 +2621,8 @@ public class BuiltinFormatIds extends RefCounted {
                         if (date_idx_h_m != 0 || date_idx_hhh_m != 0 || date_idx_m_s != 0) {
                             part_date = BinaryIo.timePreset( _tft_locale_specific_short);
                             format_long =  BinaryIo.timePreset( _tft_locale_specific_long);
-                            format_closest =  toDateTimeMask (part_date);
-                            part_closest =  toDateTimeMask (format_long);
+                            format_closest =  createDateTokens (part_date);
+                            part_closest =  createDateTokens (format_long);
                             time_match:
                             if ( BinaryIo.lastIndexOf (label_text, format_closest) != -1 ) {
                                 format_time.replaceRecord( part_date);

@@ -79,7 +79,7 @@ public class DateFormat2 extends IndexedStyle {
         BinaryIo.appendDouble(cv.asNumericValue(), value);
     } else if (type == _dt_text) {
       // The text category shows numeric cells as plain numbers rather than as their text.
-      if (!CellCalculator.isNumberType(ct))
+      if (!CellCalculator.isNumericType(ct))
         BinaryIo.writeObject(cv, text);
       else
         BinaryIo.appendDouble(cv.asNumericValue(), value);
@@ -414,7 +414,7 @@ public class DateFormat2 extends IndexedStyle {
     NumberFormatCategory this_ft = getType();
     NumberFormatCategory ft = ((type_ != _dt_invalid) ? type_ : this_ft);
     // Without a parsed rule, falls back to plain number text and ignores the category.
-    return (formatRule == null) ? CellCalculator.numberToText(v, day_first) : formatRule.formatNumber(v, t1, ft, ct,
+    return (formatRule == null) ? CellCalculator.serialToDate(v, day_first) : formatRule.formatNumber(v, t1, ft, ct,
         day_first);
   }
 
@@ -481,7 +481,7 @@ public class DateFormat2 extends IndexedStyle {
     if (synced)
       return;
     if (formatRule != null) {
-      LocaleId ls = BuiltinFormatIds.currencyFromFormat(formatRule.getOwner());
+      LocaleId ls = NumberFormats.currencyFromFormat(formatRule.getOwner());
       if (ls != LocaleId.currency_invalid)
         currencyLocale = ls;
     }

@@ -103,7 +103,7 @@ public class FormatSet extends RefCounted
       {
         if (BinaryIo.matchesText(fc.getLabel(), "General"))
         {
-          TextString result = CellCalculator.numberToText( value, negative );
+          TextString result = CellCalculator.serialToDate( value, negative );
           return result;
         }
         // The last argument is false only for the second section, whose pattern serves negatives.
@@ -135,7 +135,7 @@ public class FormatSet extends RefCounted
         break;
       }
     }
-    TextString result = CellCalculator.numberToText( value, negative );
+    TextString result = CellCalculator.serialToDate( value, negative );
     return result;
   }
 
@@ -202,7 +202,7 @@ public class FormatSet extends RefCounted
         // Only a fourth section becomes the text section; a fifth or later gets _nfo_none.
         op = ComparisonOperator._nfo_text;
       }
-      FormatCondition fc = BuiltinFormatIds.createCondition( elm, op );
+      FormatCondition fc = BuiltinFormatIds.parseFormat( elm, op );
       BinaryIo.insertItem(sections, fc, false);
     }
     BinaryIo.clearAll(elems);

@@ -16,13 +16,13 @@ extends BaseAction {
     @Override
     public boolean execute(ObjectFormatHolder objectFormatHolder) {
         // The flag is inverted, so SetFlagCommand(doc, true) clears the flag when executed.
-        this.getDocument().setFlag(!this.enabled);
+        ((LayoutNode) this.getDocument()).setExpanded(!this.enabled);
         return true;
     }
 
     @Override
     public boolean undo(ObjectFormatHolder objectFormatHolder) {
-        this.getDocument().setFlag(this.enabled);
+        ((LayoutNode) this.getDocument()).setExpanded(this.enabled);
         return true;
     }
 
