@@ -547,7 +547,7 @@ public class DateFormat2 extends IndexedStyle {
     decimals = pdecimals.getValue();
     grouping = pgrouping.getValue();
     negativeStyle = pnegative_style.getStyle();
-    currencyLocale = pcurrency_locale.getLocaleId();
+    currencyLocale = pcurrency_locale.getCurrency();
     fractionType = pfraction_type.getFractionType();
     pfs.clear();
     pfs.release();

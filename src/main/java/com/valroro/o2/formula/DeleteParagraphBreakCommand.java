@@ -41,7 +41,7 @@ class DeleteParagraphBreakCommand extends BaseAction {
         TextCursor textCursor_ = this.range.duplicate();
         // Anchoring at the saved break lets the re-inserted break reuse that object.
         textCursor_.setAnchor(this.paragraphBreak);
-        Paragraph paragraph_ = GridPosition.editor.insertParagraphBreak(textCursor_, true);
+        Paragraph paragraph_ = this.getDocument().store.insertParagraphBreak(textCursor_, true);
         if (this.paragraphProps != null) {
             // Formatting is restored only if captureState found any.
             paragraph_.applyAndRecord(this.paragraphProps);
@@ -50,7 +50,7 @@ class DeleteParagraphBreakCommand extends BaseAction {
             int n = this.range.getAbsolutePosition();
             // Selects the one-character break at the cursor's absolute position. For example,
             // position 10 gives the range 10..11.
-            objectFormatHolder.setFillFormat(new CursorRange(GridPosition.editor, n, n + 1));
+            objectFormatHolder.setFillFormat(new CursorRange(this.getDocument().store, n, n + 1));
         }
         if (textCursor_ != null) {
             textCursor_.release();
@@ -63,7 +63,7 @@ class DeleteParagraphBreakCommand extends BaseAction {
         // Cached state is cleared first, and prepare runs before the removal.
         this.range.releaseCaches();
         this.prepare();
-        GridPosition.editor.removeParagraphBreak(this.range);
+        this.getDocument().store.removeParagraphBreak(this.range);
         if (objectFormatHolder != null) {
             objectFormatHolder.setFillFormat(new CursorRange(this.range.getNode(), this.range.getOffset(), this.range.getOffset()));
         }

@@ -57,7 +57,7 @@ public class PaddedNode extends ShapeNode3 {
   @Override
   public double getX() {
     double x = ((Shape) parent).getX() - topPad - bottomPad;
-    return MathUtil.num(x, 0.0);
+    return MathUtil.max(x, 0.0);
   }
 
   @Override
@@ -195,7 +195,7 @@ public class PaddedNode extends ShapeNode3 {
     if (node != null) {
       originalFlag = node.setLocked(true);
     }
-    ParagraphBulletFormat copiedNode = node != null ? (ParagraphBulletFormat) node.copy(other) : null;
+    ParagraphBulletFormat copiedNode = node != null ? (ParagraphBulletFormat) node.copyWithParent(other) : null;
     other.attachNode(copiedNode);
     other.setLeftPad(leftPad);
     other.setRightPad(rightPad);
@@ -264,7 +264,7 @@ public class PaddedNode extends ShapeNode3 {
   @Override
   public double getY() {
     double x = ((Shape) parent).getY() - rightPad - leftPad;
-    return MathUtil.num(x, 0.0);
+    return MathUtil.max(x, 0.0);
   }
 
   public VerticalAnchor getState() {

@@ -66,7 +66,7 @@ public class Paragraph2 extends PairedTokenRecord {
     /** Returns the start value of the current numbering level, 1 when not numbered. */
     public int getListStart() {
         if (isNumbered()) {
-            BulletProps owner = getNumberingLevel();
+            TextStyleProperties owner = getNumberingLevel();
             if (owner != null) {
                 return owner.getLevel();
             }
@@ -74,13 +74,13 @@ public class Paragraph2 extends PairedTokenRecord {
         return 1;
     }
 
-    public BulletProps getNumberingLevel() {
+    public TextStyleProperties getNumberingLevel() {
         ParagraphStyle npc = getNumbering();
         // Returns null when no numbering resolves; getNumberingRunProps does not check for this.
         return npc != null ? npc.getBulletPropertiesAt(m_listLevel) : null;
     }
 
-    public BulletProps getOwnNumberingLevel() {
+    public TextStyleProperties getOwnNumberingLevel() {
         // Creates the local numbering and the level entry when missing, so later changes affect
         // only this paragraph.
         return ensureNumbering().ensureBulletProperties(m_listLevel);
