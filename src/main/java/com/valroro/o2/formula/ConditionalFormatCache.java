@@ -12,7 +12,7 @@ import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
-import com.valroro.collect.StringHolder;
+import com.valroro.collect.TextString;
 import com.valroro.o2.formula.SpreadsheetStyles.ConditionalRuleType;
 import com.valroro.o2.formula.SpreadsheetStyles.FormatPropertyFlags;
 import com.valroro.o2.formula.SpreadsheetStyles.IconSetHolder;
@@ -157,9 +157,9 @@ class ConditionalFormatCache extends RefCounted
      * Returns the gradient fill for the cell. pbApplied is set to invalid when no styled rule is
      * found, false when the rule's style has no fill, and true when a format is returned.
      */
-    public CxFormat getGradientFill(int nCol, int nRow, TriStateHolder pbApplied)
+    public GradientFill getGradientFill(int nCol, int nRow, TriStateHolder pbApplied)
     {
-        CxFormat pFormat = null;
+        GradientFill pFormat = null;
         if (pbApplied != null)
         {
             pbApplied.setTriState(TriState._invalid_bool);
@@ -996,7 +996,7 @@ class ConditionalFormatCache extends RefCounted
             }
         }
     }
-    public StringHolder getNumberFormat(int nCol, int nRow)
+    public TextString getNumberFormat(int nCol, int nRow)
     {
         CompositeRecord pXf = getCellFormat(nCol, nRow, FormatPropertyFlags._cffpt_number_format_code);
         if (pXf != null)

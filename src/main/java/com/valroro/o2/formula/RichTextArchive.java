@@ -4,7 +4,7 @@ import com.valroro.collect.ByteArrayData;
 import com.valroro.collect.EditableString;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.MathUtil;
-import com.valroro.collect.MutableByteArrayData;
+import com.valroro.collect.ByteBuilder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
@@ -321,7 +321,7 @@ public class RichTextArchive extends RefCounted {
         buffer[offset.getValue()] = (byte) (this.endsWithNewline ? 1 : 0);
         offset.setValue(offset.getValue() + 1);
 
-        MutableByteArrayData out = BinaryIo.sliceBytes(buffer, 0, total);
+        ByteBuilder out = BinaryIo.sliceBytes(buffer, 0, total);
         state.release();
         return out;
     }
