@@ -729,7 +729,7 @@ class ConditionalFormatCache extends RefCounted
 
                             // Time period rules are stored as FormulaRule, with their settings
                             // record kept as formula parts.
-                            ListHolder pParts = (TimePeriodHolder) pSetting.takeRecord();
+                            ListHolder pParts = (ListHolder) pSetting.takeRecord();
                             pFormula.setFormulaParts(pParts);
                             pFormula.setStopIfTrue(bStop.getValue());
                         }

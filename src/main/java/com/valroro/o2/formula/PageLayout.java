@@ -594,7 +594,7 @@ public class PageLayout extends ParagraphList {
             // With no own frame, a copy of the parent's spacing default is returned and given this
             // layout as its operand; the field stays null.
             result = (ParagraphSpacing) ((DocumentEditor2) this.parent).getSpacingShadow().getNested();
-            ((OwnedItem) result).setOperand(this);
+            ((NestedTokenPtg) result).setOperand(this);
         }
         this.isStaffActive(ok);
         return result;
@@ -867,7 +867,7 @@ public class PageLayout extends ParagraphList {
             result = (DoubleRecord) this.leadFrame.retain();
         } else {
             result = (DoubleRecord) ((DocumentEditor2) this.parent).getShadow().getNested();
-            ((OwnedItem) result).setOperand(this);
+            ((NestedTokenPtg) result).setOperand(this);
         }
         this.isStaffActive(ok);
         return result;
