@@ -92,7 +92,7 @@ class AverageRule extends RuleBase {
 	
 	@Override
 	public CompositeRecord getCellStyle() {
-		return getFormatStyle().getStyle();
+		return getFormatStyle().getOwner();
 	}
 	
 	@Override

@@ -25,8 +25,8 @@ class ThresholdRule extends CellEvaluatorBase {
           TopBottomRule rule = (TopBottomRule)getRule();
           // Both comparisons are inclusive, so a cell equal to the rank passes in either
           // direction; error results and non-numeric cells never pass.
-          if ((x >= rule.getRank() && !rule.getSettings().isBottom()) ||
-              (x <= rule.getRank() && rule.getSettings().isBottom()))
+          if ((x >= rule.getRank() && !rule.getSettings().isActive()) ||
+              (x <= rule.getRank() && rule.getSettings().isActive()))
             valid = true;
         }
       }

@@ -93,6 +93,6 @@ class TopBottomRule extends RuleBase{
    public void clearSettings(){ settings=null; }
    public double getRank(){ return value; }
    @Override
-   public CompositeRecord getCellStyle(){ return getSettings().getStyle(); }
+   public CompositeRecord getCellStyle(){ return getSettings().getOwner(); }
    @Override
    public CfRuleRenderer createRenderer(){ renderer=new ThresholdRule(this); return renderer; }}
