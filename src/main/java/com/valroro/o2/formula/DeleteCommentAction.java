@@ -17,7 +17,7 @@ class DeleteCommentAction extends IndexedTargetAction {
         // index.
         int savedIndex = getIndex();
         selectIndex(this.target.index);
-        CursorRange range = this.target.getRange();
+        CursorRange range = this.target.getRangeRef();
         TextString text = this.target.getArgument(Integer.MAX_VALUE);
         // The recreated comment replaces the target, so a later undo removes the new object.
         setTarget(((LayoutNode) getDocument()).insertRun(range, text));

@@ -21,7 +21,7 @@ class IndexedTargetAction extends BaseAction {
 	
 	public void selectIndex(int command)
 	{
-		getDocument().setSelectionIndex(command);
+		((LayoutNode) getDocument()).setLevel(command);
 	}
 	
 	public void setTarget(RangeContext options)
@@ -47,6 +47,6 @@ class IndexedTargetAction extends BaseAction {
 	
 	public int getIndex()
 	{
-		return getDocument().getSelectionIndex();
+		return ((LayoutNode) getDocument()).getLevel();
 	}
 }
