@@ -15,7 +15,7 @@ class ResizeHandle
 
     public boolean reversed = false;
 
-    public ResizeHandle(Adjustable control, boolean hz, boolean flip) {
+    public ResizeHandle(Shape control, boolean hz, boolean flip) {
         super(control);
         horizontal = hz;
         reversed = flip;
@@ -33,7 +33,7 @@ class ResizeHandle
         DoubleHolder topEdge = new DoubleHolder(0);
         DoubleHolder rightEdge = new DoubleHolder(0);
         DoubleHolder bottomEdge = new DoubleHolder(0);
-        shape.getBounds(leftEdge, topEdge, rightEdge, bottomEdge);
+        shape.getBoundsWithOffset(leftEdge, topEdge, rightEdge, bottomEdge);
 
         boolean horzFlip = shape.isFlipHorizontal();
         boolean vertFlip = shape.isFlipVertical();
@@ -76,7 +76,7 @@ class ResizeHandle
         DoubleHolder top = new DoubleHolder(0);
         DoubleHolder right = new DoubleHolder(0);
         DoubleHolder bottom = new DoubleHolder(0);
-        shape.getBounds(left, top, right, bottom);
+        shape.getBoundsWithOffset(left, top, right, bottom);
         boolean horzFlip = shape.isFlipHorizontal();
         boolean vertFlip = shape.isFlipVertical();
         if (horizontal) {
