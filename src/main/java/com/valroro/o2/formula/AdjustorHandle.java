@@ -75,7 +75,7 @@ public class AdjustorHandle
 
         shape.onGeometryChanged();
         applyPosition(x, y);
-        shape.attachConnector(this);
+        shape.onHandleChanged(this);
 
         // Path points are kept only for an adjustable FreeformShape whose bounds2 is still the
         // default; every other case releases them.
