@@ -1592,7 +1592,7 @@ public class CellCalculator extends RefCounted {
      */
     public static GradientFill toGradientFill(NumericValues values, CellGrid grid) {
         GradientFill gf = new GradientFill();
-        switch (values.getGradientType()) {
+        switch (values.getCountF()) {
             case 0:
                 gf.setSpreadMethodRaw(GradientStyle._gs_linear);
                 break;
@@ -1602,28 +1602,28 @@ public class CellCalculator extends RefCounted {
             default:
                 break;
         }
-        gf.setAngle(values.getDegree());
+        gf.setAngle(values.getValueB());
         /// Get origin
-        if (values.getLeft() == 0.5 && values.getRight() == 0.5
-                && values.getTop() == 0.5 && values.getBottom() == 0.5) {
+        if (values.getValueC() == 0.5 && values.getValueD() == 0.5
+                && values.getValueE() == 0.5 && values.getValueA() == 0.5) {
             gf.setOrigin(TextPosition._gdt_centered);
-        } else if (values.getLeft() == 0.0 && values.getRight() == 0.0
-                && values.getTop() == 0.0 && values.getBottom() == 0.0) {
+        } else if (values.getValueC() == 0.0 && values.getValueD() == 0.0
+                && values.getValueE() == 0.0 && values.getValueA() == 0.0) {
             gf.setOrigin(TextPosition._gdt_upper_left);
-        } else if (values.getLeft() == 1.0 && values.getRight() == 1.0
-                && values.getTop() == 0.0 && values.getBottom() == 0.0) {
+        } else if (values.getValueC() == 1.0 && values.getValueD() == 1.0
+                && values.getValueE() == 0.0 && values.getValueA() == 0.0) {
             gf.setOrigin(TextPosition._gdt_upper_right);
-        } else if (values.getLeft() == 0.0 && values.getRight() == 0.0
-                && values.getTop() == 1.0 && values.getBottom() == 1.0) {
+        } else if (values.getValueC() == 0.0 && values.getValueD() == 0.0
+                && values.getValueE() == 1.0 && values.getValueA() == 1.0) {
             gf.setOrigin(TextPosition._gdt_lower_left);
-        } else if (values.getLeft() == 1.0 && values.getRight() == 1.0
-                && values.getTop() == 1.0 && values.getBottom() == 1.0) {
+        } else if (values.getValueC() == 1.0 && values.getValueD() == 1.0
+                && values.getValueE() == 1.0 && values.getValueA() == 1.0) {
             gf.setOrigin(TextPosition._gdt_lower_right);
         }
-        int cStops = BinaryIo.countOf((ObjectList) values.getStopStyles());
+        int cStops = BinaryIo.countOf((ObjectList) values.getHolder());
         for (int i = 0; i < cStops; ++i) {
-            CellStyle stopStyle = (CellStyle) BinaryIo.itemAt2(values.getStopStyles(), i);
-            gf.addStop(values.getStopPositions()[i], grid.styleTable.lookupStyle(stopStyle, true));
+            CellStyle stopStyle = (CellStyle) BinaryIo.itemAt2(values.getHolder(), i);
+            gf.addStop(values.getDoubleArray()[i], grid.actionHandler.findStyleIndex(stopStyle, true));
         }
         return gf;
     }

@@ -78,7 +78,7 @@ public class TableRow3 extends ScoreItem {
 	public void setRowHeight(double dbHeight, boolean bExact) {
 		boolean value = this.isStaffActive(true);
 		TextDocument doc = this.getStaff();
-		if (doc.isRecording()) {
+		if (doc.textBody.isEnabled()) {
 			RowHeightAction action = new RowHeightAction(doc, this, dbHeight,
 			    bExact);
 			doc.textBody.enqueue((ActiveTarget) action.autorelease());
@@ -104,14 +104,14 @@ public class TableRow3 extends ScoreItem {
 	public void setFontName(TextString text) {
 		boolean value = this.isStaffActive(true);
 		TextDocument doc = this.getStaff();
-		doc.beginEdit();
+		doc.textBody.beginRun();
 		int count = this.childCount();
 
 		for (int i = 0; i < count; ++i) {
 			((TimedCell) this.getChildAtOffset(i)).setFontName(text);
 		}
 
-		doc.recordUndo(ByteArrays.format(new TextString("Set Row Text Font Name"), null));
+		doc.textBody.completeRun(ByteArrays.format(new TextString("Set Row Text Font Name"), null));
 		this.isStaffActive(value);
 	}
 
@@ -129,7 +129,7 @@ public class TableRow3 extends ScoreItem {
 	public void setRowShading(BorderPair bp) {
 		boolean value = this.isStaffActive(true);
 		TextDocument doc = this.getStaff();
-		doc.undoLog.beginGroup();
+		doc.textBody.beginRun();
 		int count = this.childCount();
 
 		for (int i = 0; i < count; ++i) {
@@ -142,7 +142,7 @@ public class TableRow3 extends ScoreItem {
 			bp = null;
 		}
 
-		doc.undoLog.endGroup(ByteArrays.format(new TextString("Set Row Background Shading"), null));
+		doc.textBody.completeRun(ByteArrays.format(new TextString("Set Row Background Shading"), null));
 		this.isStaffActive(value);
 	}
 
@@ -284,7 +284,7 @@ public class TableRow3 extends ScoreItem {
 	public TimedCell insertCellAt(int index) {
 		boolean isModifyingBackup = this.isStaffActive(true);
 		TextDocument doc = this.getStaff();
-		if (doc.isRecording()) {
+		if (doc.textBody.isEnabled()) {
 			CreateCellAction action = new CreateCellAction(doc, this, index);
 			doc.textBody.enqueue((ActiveTarget) action.autorelease());
 		}
@@ -299,7 +299,7 @@ public class TableRow3 extends ScoreItem {
 		TimedCell cell = this.newCell(index);
 		RefCounted border = this.createCellBorder(index);
 		this.setCellEntry(cell, border);
-		doc.endUpdate();
+		doc.refreshLayout();
 		this.adjustRange(cell.getStart(), cell.getLength(), false, false);
 		return cell;
 	}
@@ -329,7 +329,7 @@ public class TableRow3 extends ScoreItem {
 		boolean isModifyingBackup = this.isStaffActive(true);
 		if (index < this.childCount()) {
 			TextDocument doc = this.getStaff();
-			if (doc.isRecording()) {
+			if (doc.textBody.isEnabled()) {
 				DeleteCellAction action = new DeleteCellAction(doc, this, index);
 				doc.textBody.enqueue((ActiveTarget) action.autorelease());
 			}
@@ -347,7 +347,7 @@ public class TableRow3 extends ScoreItem {
 		this.removeChildAt(index);
 		this.updateCellOffsets();
 		this.notifyCellChanged(index);
-		doc.endUpdate();
+		doc.refreshLayout();
 		this.adjustRange(cellStart, -cellLength, true, false);
 	}
 
@@ -359,7 +359,7 @@ public class TableRow3 extends ScoreItem {
 	public void setBackgroundColor(int color) {
 		boolean isModifyingBackup = this.isStaffActive(true);
 		TextDocument doc = this.getStaff();
-		doc.undoLog.beginGroup();
+		doc.textBody.beginRun();
 		int count = this.childCount();
 
 		for (int i = 0; i < count; ++i) {
@@ -367,7 +367,7 @@ public class TableRow3 extends ScoreItem {
 			cell.setBackgroundColor(color);
 		}
 
-		doc.undoLog.endGroup(ByteArrays.format(new TextString("Set Row Background Color"), null));
+		doc.textBody.completeRun(ByteArrays.format(new TextString("Set Row Background Color"), null));
 		this.isStaffActive(isModifyingBackup);
 	}
 

@@ -74,7 +74,7 @@ public class TimedCell extends ParagraphList {
 		BorderPair shadingInfo = new BorderPair(correctedTop, correctedBottom, false, false, pattern);
 
 		// Check if tracking is enabled
-		if (doc.isTracking()) {
+		if (doc.textBody.isEnabled()) {
 			// The action is recorded before the shading is applied.
 			SetBackgroundShadingAction action = new SetBackgroundShadingAction(doc, this, shadingInfo);
 			doc.textBody.enqueue((ActiveTarget) action.asSelf());
@@ -124,14 +124,14 @@ public class TimedCell extends ParagraphList {
 		
 		TextDocument doc = this.getStaff();
 		// beginEdit opens the edit that the undo entry recorded below closes.
-		doc.beginEdit();
+		doc.textBody.beginRun();
 		
 		CharacterProperties2 charAttrs = new CharacterProperties2();
 		charAttrs.replaceHighlight(fontName);
 		// applyTextFormat releases charAttrs, so it must not be used after this call.
 		this.applyTextFormat(charAttrs);
 		
-		doc.recordUndo(ByteArrays.undoLabel(new TextString("Set Cell Text Font Name"), null));
+		doc.textBody.completeRun(ByteArrays.undoLabel(new TextString("Set Cell Text Font Name"), null));
 
         isStaffActive(initialChangeTracking);
     }
@@ -465,7 +465,7 @@ public class TimedCell extends ParagraphList {
 		{
 			TextDocument doc = getStaff();
 			// The action is recorded only for a locked cell, and before the timing is cleared.
-			if (doc.isTracking()) {
+			if (doc.textBody.isEnabled()) {
 				ClearCellWidthAction action = new ClearCellWidthAction(doc, this);
 				doc.textBody.enqueue((ActiveTarget) action.asSelf());
 			}
@@ -569,7 +569,7 @@ public class TimedCell extends ParagraphList {
 		
 		TextDocument doc = this.getStaff();
 		
-		if (doc.isTracking()) {
+		if (doc.textBody.isEnabled()) {
 			SetWidthValueAction action = new SetWidthValueAction(doc, this, fractionalDay);
 			doc.textBody.enqueue((ActiveTarget) action.asSelf());
 		}
@@ -728,7 +728,7 @@ public class TimedCell extends ParagraphList {
 		);
 		
 		// Check if tracking is enabled
-		if (doc.isTracking()) {
+		if (doc.textBody.isEnabled()) {
 			SetBackgroundShadingAction action = new SetBackgroundShadingAction(doc, this, shadingInfo);
 			doc.textBody.enqueue((ActiveTarget) action.asSelf());
 		}
@@ -749,7 +749,7 @@ public class TimedCell extends ParagraphList {
 
 		TextDocument doc = getStaff();
 
-		if(doc.isTracking())
+		if(doc.textBody.isEnabled())
 		{
 			SetWidthAutoAction action = new SetWidthAutoAction(doc, this, minuteOfDay);
 			doc.textBody.enqueue((ActiveTarget)action.asSelf());
