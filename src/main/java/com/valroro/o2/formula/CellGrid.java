@@ -5817,7 +5817,7 @@ public void updateContent(TextString content) {
 			{
 				if( pData != null )
 				{
-					iData.set(pData.getStyle());
+					iData.set(pData.getKind());
 				}
 				else
 				{
@@ -5943,7 +5943,7 @@ public void updateContent(TextString content) {
 			{
 				if( pData != null )
 				{
-					iData.set(pData.getStyle());
+					iData.set(pData.getKind());
 				}
 				else
 				{
@@ -6162,12 +6162,12 @@ public void updateContent(TextString content) {
 		pRef.clear();
 		pRef.release();
 
-		if( (pBorderTop == null || pBorderTop.getStyle() == 0)
-				&& (pBorderBottom == null || pBorderBottom.getStyle() == 0)
-				&& (pBorderLeft == null || pBorderLeft.getStyle() == 0)
+		if( (pBorderTop == null || pBorderTop.getKind() == 0)
+				&& (pBorderBottom == null || pBorderBottom.getKind() == 0)
+				&& (pBorderLeft == null || pBorderLeft.getKind() == 0)
 				&& pBorderRight != null )
 		{
-			pBorderRight.getStyle();
+			pBorderRight.getKind();
 		}
 
 		BooleanHolder bCreated = new BooleanHolder(false);
@@ -6206,9 +6206,9 @@ public void updateContent(TextString content) {
 			pOrigCell.release();
 		}
 
-		if( pBorderTop != null && pBorderTop.getStyle() != 0 )
+		if( pBorderTop != null && pBorderTop.getKind() != 0 )
 		{
-			setTopBorderStyle(col, row, nOuterRight, row, pBorderTop.getStyle());
+			setTopBorderStyle(col, row, nOuterRight, row, pBorderTop.getKind());
 			setTopBorderColor(col, row, nOuterRight, row, pBorderTop.getColor());
 		}
 		else
@@ -6218,9 +6218,9 @@ public void updateContent(TextString content) {
 			setTopBorderStyle(col, row, nOuterRight, row, 0);
 		}
 
-		if( pBorderBottom != null && pBorderBottom.getStyle() != 0 )
+		if( pBorderBottom != null && pBorderBottom.getKind() != 0 )
 		{
-			setBottomBorderStyle(col, nOuterBottom, nOuterRight, nOuterBottom, pBorderBottom.getStyle());
+			setBottomBorderStyle(col, nOuterBottom, nOuterRight, nOuterBottom, pBorderBottom.getKind());
 			setBottomBorderColor(col, nOuterBottom, nOuterRight, nOuterBottom, pBorderBottom.getColor());
 		}
 		else
@@ -6228,9 +6228,9 @@ public void updateContent(TextString content) {
 			setBottomBorderStyle(col, nOuterBottom, nOuterRight, nOuterBottom, 0);
 		}
 
-		if( pBorderLeft != null && pBorderLeft.getStyle() != 0 )
+		if( pBorderLeft != null && pBorderLeft.getKind() != 0 )
 		{
-			setLeftBorderStyle(col, row, col, nOuterBottom, pBorderLeft.getStyle());
+			setLeftBorderStyle(col, row, col, nOuterBottom, pBorderLeft.getKind());
 			setLeftBorderColor(col, row, col, nOuterBottom, pBorderLeft.getColor());
 		}
 		else
@@ -6238,9 +6238,9 @@ public void updateContent(TextString content) {
 			setLeftBorderStyle(col, row, col, nOuterBottom, 0);
 		}
 
-		if( pBorderRight != null && pBorderRight.getStyle() != 0 )
+		if( pBorderRight != null && pBorderRight.getKind() != 0 )
 		{
-			setRightBorderStyle(nOuterRight, row, nOuterRight, nOuterBottom, pBorderRight.getStyle());
+			setRightBorderStyle(nOuterRight, row, nOuterRight, nOuterBottom, pBorderRight.getKind());
 			setRightBorderColor(nOuterRight, row, nOuterRight, nOuterBottom, pBorderRight.getColor());
 		}
 		else

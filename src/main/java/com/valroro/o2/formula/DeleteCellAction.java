@@ -31,7 +31,7 @@ class DeleteCellAction extends ShapeReplaceEdit {
         // position.
         TextCursor endCursor = wholeRange.cloneWithFlag(cell.getLength() - 1, TriState._invalid_bool);
         this.capturedText = BinaryIo.getSettings();
-        ValueBuilder.store.copyRange(wholeRange, endCursor, this.capturedText, null);
+        getDocument().store.copyRange(wholeRange, endCursor, this.capturedText, null);
         if (wholeRange != null) {
             wholeRange.release();
         }
@@ -42,13 +42,13 @@ class DeleteCellAction extends ShapeReplaceEdit {
 
     @Override
     public boolean execute(ObjectFormatHolder outHolder) {
-        TimedCell cell = this.shape.addCellAt(this.index);
+        TimedCell cell = this.shape.insertCellInternal(this.index);
         // The format is applied before the text is inserted, and the other attributes are copied
         // after it.
         cell.setFormatAndPropagate(this.savedCell.getFormat(), true);
         this.savedCell.isLocked();
         TextCursor cursor = cell.createCursor();
-        ValueBuilder.store.insertItems(cursor, this.capturedText);
+        getDocument().store.insertNodes(cursor, this.capturedText);
         cell.copyAttributesFrom(this.savedCell);
         if (outHolder != null) {
             int count = cell.getLength();
@@ -70,7 +70,7 @@ class DeleteCellAction extends ShapeReplaceEdit {
         // Takes a fresh copy of the live cell before removing it, so a later execute restores its
         // current state.
         this.savedCell = (TimedCell) existing.copyNode((CopyableFlags) null);
-        this.shape.removeCellAt(this.index);
+        this.shape.removeCellInternal(this.index);
         return true;
     }
 

@@ -48,7 +48,7 @@ class DeleteColumnAction extends StateSnapshotAction {
                 TextCursor wholeCell = existing.createCursor();
                 TextCursor end = wholeCell.cloneWithFlag(existing.getLength() - 1, TriState._invalid_bool);
                 ObjectVector snapshot = BinaryIo.getSettings();
-                ValueBuilder.store.copyRange(wholeCell, end, snapshot, null);
+                getDocument().store.copyRange(wholeCell, end, snapshot, null);
                 BinaryIo.insertItem(this.textBefore, (RefCounted) snapshot, false);
                 if (wholeCell != null) {
                     wholeCell.release();
@@ -79,7 +79,7 @@ class DeleteColumnAction extends StateSnapshotAction {
                         oldCell.getMinuteOfDay(), oldCell.getFractionalDay());
                 TextCursor cur = newCell.createCursor();
                 ObjectVector snap = (ObjectVector) BinaryIo.itemAt2(this.textBefore, r);
-                ValueBuilder.store.insertItems(cur, snap);
+                getDocument().store.insertNodes(cur, snap);
                 newCell.copyAttributesFrom(oldCell);
                 if (cur != null) {
                     cur.release();

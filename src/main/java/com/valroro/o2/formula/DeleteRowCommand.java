@@ -26,11 +26,11 @@ class DeleteRowCommand extends ChildReplaceAction {
     @Override
     public boolean execute(ObjectFormatHolder objectFormatHolder) {
         // The cell count comes from the saved copy, not from the live table.
-        int n, n1 = this.rowTable.getCellCount();
+        int n, n1 = this.rowTable.childCount();
         TableRow3 tableRow = this.child.createCell(this.rowIndex, n1);
         for (n = 0; n < n1; ++n) {
-            TimedCell fillBase_ = (TimedCell)tableRow.getCell(n);
-            TimedCell fillBase_1 = (TimedCell)this.rowTable.getCell(n);
+            TimedCell fillBase_ = (TimedCell)tableRow.getChildAtIndex(n);
+            TimedCell fillBase_1 = (TimedCell)this.rowTable.getChildAtIndex(n);
             // Each new cell takes its width, alignment and border from the matching saved cell.
             // The border is copied only when the saved cell has one.
             fillBase_.setWidth(fillBase_1.getWidth(), true);
@@ -41,7 +41,7 @@ class DeleteRowCommand extends ChildReplaceAction {
             TextCursor textCursor = fillBase_.createCursor();
             // Entry n of savedRows holds the content of cell n, in the order prepare stored it.
             ObjectVector objectVector_ = (ObjectVector)BinaryIo.itemAt(this.savedRows, n);
-            GridPosition.editor.insertContent(textCursor, objectVector_);
+            getDocument().store.insertNodes(textCursor, objectVector_);
             // insertContent runs before this null check.
             if (textCursor == null) continue;
             textCursor.release();
@@ -108,17 +108,17 @@ class DeleteRowCommand extends ChildReplaceAction {
         TableRow3 tableRow3_1 = (TableRow3)this.child.getRowAt(this.rowIndex);
         // Only the row's properties and cells are copied this way. Cell text is saved separately
         // below.
-        this.rowTable = (TableRow3)tableRow3_1.copy((CopyableFlags)null);
-        int n, n1 = this.rowTable.getCellCount();
+        this.rowTable = (TableRow3)tableRow3_1.copyNode((CopyableFlags)null);
+        int n, n1 = this.rowTable.childCount();
         this.savedRows = BinaryIo.getSettings();
         for (n = 0; n < n1; ++n) {
-            TimedCell fillBase_ = (TimedCell)tableRow3_1.getCell(n);
+            TimedCell fillBase_ = (TimedCell)tableRow3_1.getChildAtIndex(n);
             TextCursor textCursor_ = fillBase_.createCursor();
             // The copy stops one position before the cell length, at length - 1. For a cell of
             // length 5, it covers 0..4.
             TextCursor cellEnd = textCursor_.cloneWithFlag(fillBase_.getLength() - 1, FormatConstants.TriState._invalid_bool);
             objectVector_ = BinaryIo.getSettings();
-            GridPosition.editor.copyRange(textCursor_, cellEnd, objectVector_, null);
+            getDocument().store.copyRange(textCursor_, cellEnd, objectVector_, null);
             BinaryIo.insertItem(this.savedRows, (RefCounted)objectVector_, false);
             if (textCursor_ != null) {
                 textCursor_.release();

@@ -312,7 +312,7 @@ public class TimedCell extends ParagraphList {
 	public int getRowIndex()
 	{
 		TableRow3 row = (TableRow3)this.getParentLink();
-		return row.getRowIndex();
+		return row.indexInParent();
 	}
 	
 	/**
@@ -586,7 +586,7 @@ public class TimedCell extends ParagraphList {
 		TableRow3 row = (TableRow3)parent;
 		// The cell must sit in a TableRow3 inside a Table, or these casts fail.
 		Table sheet = (Table)row.getParentLink();
-		int rowIdx = row.getRowIndex();
+		int rowIdx = row.indexInParent();
 		int colIdx = indexInParent();
 		
 		// Notify the cell layout if it exists
