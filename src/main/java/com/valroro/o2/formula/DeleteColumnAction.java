@@ -69,7 +69,7 @@ class DeleteColumnAction extends StateSnapshotAction {
         for (int r = 0; r < total; r++) {
             TimedCell oldCell = (TimedCell) BinaryIo.itemAt2(this.cellsBefore, r);
             if (oldCell != null) {
-                TableRow3 row = (TableRow3) this.child.getChildAt(r);
+                TableRow3 row = (TableRow3) this.child.getChildAtIndex(r);
                 TimedCell newCell = row.insertCellAt(oldCell.getColumnIndex());
                 // Repeat count, format and timing are restored before the text, and the remaining
                 // attributes after it.

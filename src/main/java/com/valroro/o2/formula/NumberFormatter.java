@@ -512,7 +512,7 @@ public class NumberFormatter extends com.valroro.collect.RefCounted
 
       for (; level < maxLevels; ++level)
       {
-        com.valroro.o2.formula.ParagraphProperties paraProps = new com.valroro.o2.formula.ParagraphProperties();
+        com.valroro.o2.formula.ParagraphProperties3 paraProps = new com.valroro.o2.formula.ParagraphProperties3();
 
         // establish the level
         paraProps.setListType(com.valroro.o2.formula.FormatEnums.ListNumberingType._dlt_bullet);
@@ -531,7 +531,7 @@ public class NumberFormatter extends com.valroro.collect.RefCounted
 
         // set the bullet
         // alternate bullets and bullet font per level
-        com.valroro.o2.formula.CharacterProperties properties = new com.valroro.o2.formula.CharacterProperties(paraProps);
+        com.valroro.o2.formula.CharacterProperties2 properties = new com.valroro.o2.formula.CharacterProperties2(paraProps);
 
         switch (level % 3)
         {
@@ -584,7 +584,7 @@ public class NumberFormatter extends com.valroro.collect.RefCounted
 
 
   // install the default bullet list and numbered list
-  public static void applyNumbering(com.valroro.o2.formula.PageBulletSettings pageBulletObject)
+  public static void applyNumbering(com.valroro.o2.formula.LayoutNode pageBulletObject)
   {
     com.valroro.o2.formula.TextRunHolder bulletStyles = getBulletList();
     pageBulletObject.setHeader(bulletStyles);
@@ -635,7 +635,7 @@ public class NumberFormatter extends com.valroro.collect.RefCounted
 
       for (; i < 9; ++i)
       {
-        com.valroro.o2.formula.ParagraphProperties paraProps = new com.valroro.o2.formula.ParagraphProperties();
+        com.valroro.o2.formula.ParagraphProperties3 paraProps = new com.valroro.o2.formula.ParagraphProperties3();
 
         paraProps.setLeftMargin(((double)((i + 1) * (0.5))));
         paraProps.setNumberingLevel(1);
