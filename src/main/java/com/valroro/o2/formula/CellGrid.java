@@ -7040,9 +7040,9 @@ public void updateContent(TextString content) {
          }
       }
 
-      // Row-level bookkeeping runs last, after the cell tokens of every row have already been
+      // Column bookkeeping runs last, after the cell tokens of every row have already been
       // shifted.
-      this.removeRows(iCol, rd);
+      this.afterColumnsRemoved(iCol, rd);
    }
 
    public void deleteRowsHook() {
@@ -7690,5 +7690,41 @@ public void updateContent(TextString content) {
         if (editSession != null) {
             editSession.markDirty();
         }
+    }
+
+    /** Bookkeeping after columns are inserted: column count, column entries, spans and cell formats move right. */
+    public void afterColumnsInserted(int iCol, int rd) {
+        this.changeCount += rd;
+        // Null placeholders are inserted only when the index falls inside the existing list;
+        // appending past the end adds nothing.
+        if (iCol < BinaryIo.countOf((ObjectList)this.clipboard2)) {
+            for (int i = 0; i < rd; ++i) {
+                BinaryIo.insertItem(this.clipboard2, (RefCounted)null, iCol, true);
+            }
+        }
+        this.insertColumnsSpans(iCol, rd);
+        this.cellComments.insertColumns(iCol, rd);
+    }
+
+    /** Bookkeeping after columns are removed: the counterpart of afterColumnsInserted. */
+    public void afterColumnsRemoved(int iCol, int rd) {
+        this.changeCount -= rd;
+        for (int i = 0; i < rd && iCol < BinaryIo.countOf((ObjectList)this.clipboard2); ++i) {
+            BinaryIo.removeItem(this.clipboard2, iCol);
+        }
+        this.deleteColumnsSpans(iCol, rd);
+        this.cellComments.deleteColumns(iCol, rd);
+    }
+
+    /** Bookkeeping after rows are inserted: spans and cell formats move down. */
+    public void afterRowsInserted(int iRow, int rd) {
+        this.insertRowsSpans(iRow, rd);
+        this.cellComments.insertRows(iRow, rd);
+    }
+
+    /** Bookkeeping after rows are removed: spans and cell formats move up. */
+    public void afterRowsRemoved(int iRow, int rd) {
+        this.deleteRowsSpans(iRow, rd);
+        this.cellComments.deleteRows(iRow, rd);
     }
 }
