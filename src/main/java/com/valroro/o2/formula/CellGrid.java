@@ -7624,7 +7624,7 @@ public void updateContent(TextString content) {
                }
             }
          } else if (dt != SpreadsheetStyles.NumberFormatCategory._dt_text) {
-            Style nrc = this.getStyleAt(iRow, iCol);
+            Style nrc = this.getCellAt(iRow, iCol);
             temp = new Style(nrc);
             nf = temp.getNumberFormat();
             if (nf != null) {
