@@ -7276,7 +7276,7 @@ public void updateContent(TextString content) {
 
    public SpreadsheetStyles.NumberFormatCategory getDataType(int iRow, int iCol) {
       boolean DIS = this.setLocked(true);
-      SpreadsheetStyles.NumberFormatCategory dataType = this.getCellAt(iRow, iCol).getDataType();
+      SpreadsheetStyles.NumberFormatCategory dataType = this.getCellAt(iRow, iCol).getNumberFormat().getType();
       this.setLocked(DIS);
       return dataType;
    }
@@ -7346,19 +7346,19 @@ public void updateContent(TextString content) {
 
    public Border getTopBorderCell(int iRow, int iCol) {
       Style cell = this.getCellAt(iRow, iCol);
-      Border v = cell.getTopBorderValue();
+      Border v = cell.getTopBorder();
       return v;
    }
 
    public Border getBottomBorderCell(int iRow, int iCol) {
       Style cell = this.getCellAt(iRow, iCol);
-      Border v = cell.getBottomBorderValue();
+      Border v = cell.getBottomBorder();
       return v;
    }
 
    public Border getLeftBorderCell(int iRow, int iCol) {
       Style cell = this.getCellAt(iRow, iCol);
-      Border v = cell.getLeftBorderValue();
+      Border v = cell.getLeftBorder();
       return v;
    }
 

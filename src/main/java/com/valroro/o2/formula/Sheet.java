@@ -40,7 +40,7 @@ public class Sheet extends RefCounted {
    public ObjectVector cellRows = null;
    public TableFormatResolver shiftListener = null;
    protected FormatCache cellComments = null;
-   public StyleTable editSession = null;
+   public TableModel editSession = null;
    public int cachedUsedColumns = 0;
    public int changeCount = 0;
    public boolean frozen = false;
@@ -54,7 +54,7 @@ public class Sheet extends RefCounted {
    public ScaledItem cellStyle = null;
    protected ChartSettings calculator = null;
 
-   public Sheet(StyleTable host, TextString name, int rowCount, int colCount) {
+   public Sheet(TableModel host, TextString name, int rowCount, int colCount) {
       this.editSession = host;
       this.name = BinaryIo.toOperand(name, true, TriState._invalid_bool);
       this.visibility = SpreadsheetStyles.SheetVisibility._svs_visible;
@@ -62,7 +62,7 @@ public class Sheet extends RefCounted {
       this.autoRecalculate = true;
       this.editable = true;
       // The initial colour value -256 is set right after the ColorValue is created.
-      this.cellStyles.setColor(-256);
+      this.cellStyles.setValue(-256);
       this.dirty = false;
       this.protectedSheet = false;
       this.outlineLevel = 0;
@@ -104,14 +104,14 @@ public class Sheet extends RefCounted {
    public Style rangeOf(CellExtent range, FormulaConstants.FormatProperty mode) {
       // Dispatch order matters: row-and-extents mode covers everything, then rows only, then
       // extents only, then a rectangle when either count is positive, and finally a single cell.
-      return range.isRows && range.isExtentsMode ? this.aggregateCells(0, Integer.MAX_VALUE, mode) : (range.isRows ? this.aggregateCells(range.firstCol, range.colCount, mode) : (range.isExtentsMode ? this.getStyleInColumns(range.firstRow, range.rowCount, mode) : (range.colCount > 0 || range.rowCount > 0 ? this.getStyleInRange(range.firstCol, range.firstRow, range.lastCol(), range.lastRow(), mode) : this.getCellAt(range.firstCol, range.firstRow))));
+      return range.isRows && range.isExtentsMode ? this.aggregateCells(0, Integer.MAX_VALUE, mode) : (range.isRows ? this.aggregateCells(range.firstCol, range.colCount, mode) : (range.isExtentsMode ? this.findUniformStyleRow(range.firstRow, range.rowCount, mode) : (range.colCount > 0 || range.rowCount > 0 ? this.findUniformStyle(range.firstCol, range.firstRow, range.lastCol(), range.lastRow(), mode) : this.getCellAt(range.firstCol, range.firstRow))));
    }
 
    /**
     * Rebinds every existing cell to the given sheet; rows with no cells are skipped.
     */
    public void attachTo(Sheet sheet) {
-      int RC = this.getUsedColumnCount();
+      int RC = this.getUsedRowCount();
 
       for(int iRow = 0; iRow < RC; ++iRow) {
          ArrayFormulaCell row = this.getRow(iRow);
@@ -127,12 +127,12 @@ public class Sheet extends RefCounted {
 
    }
 
-   public static RefCounted create(StyleTable host, TextString name, int rowCount, int colCount) {
+   public static RefCounted create(TableModel host, TextString name, int rowCount, int colCount) {
       return new Sheet(host, name, rowCount, colCount);
    }
 
    public void syncWithHost() {
-      StyleTable host = this.editSession;
+      TableModel host = this.editSession;
       if (host != null) {
          boolean DIS = host.frozen;
       }
@@ -161,7 +161,7 @@ public class Sheet extends RefCounted {
    }
 
    public void deleteCells(int iCol, int rd) {
-      int nRows = this.getUsedColumnCount();
+      int nRows = this.getUsedRowCount();
       if (this.editor != null) {
          this.editor.removeRulesWithin(iCol, iCol + rd, -1, -1);
       }
@@ -227,7 +227,7 @@ public class Sheet extends RefCounted {
 
    public void deleteRowsHook() {
       this.changeCount = 0;
-      int nRows = this.getUsedColumnCount();
+      int nRows = this.getUsedRowCount();
 
       for(int iRow = 0; iRow < nRows; ++iRow) {
          ArrayFormulaCell row = this.getRow(iRow);
@@ -239,7 +239,7 @@ public class Sheet extends RefCounted {
 
    public void shiftFormulas(int iCol, int count) {
       if (this.actionHandler != null) {
-         this.actionHandler.removeColumns(iCol, count);
+         this.actionHandler.scrollTo(iCol, count);
       }
 
    }
@@ -419,7 +419,7 @@ public class Sheet extends RefCounted {
    public void invalidateAll() {
       // The cache is reset before counting rows so the count is computed afresh.
       this.cachedUsedColumns = Integer.MAX_VALUE;
-      int nRows = this.getUsedColumnCount();
+      int nRows = this.getUsedRowCount();
       // changeCount is recomputed as the widest row before each cell is invalidated.
       this.deleteRowsHook();
 
@@ -446,7 +446,7 @@ public class Sheet extends RefCounted {
       // With autoRefresh off nothing is redrawn; with no host the sheet invalidates its own cells
       // instead.
       if (this.autoRefresh) {
-         StyleTable DIS = this.editSession;
+         TableModel DIS = this.editSession;
          if (DIS != null) {
             DIS.updateAllColumns();
          } else {
@@ -483,7 +483,7 @@ public class Sheet extends RefCounted {
 
    public SpreadsheetStyles.NumberFormatCategory getDataType(int iRow, int iCol) {
       boolean DIS = this.setLocked(true);
-      SpreadsheetStyles.NumberFormatCategory dataType = this.getCellAt(iRow, iCol).getDataType();
+      SpreadsheetStyles.NumberFormatCategory dataType = this.getCellAt(iRow, iCol).getNumberFormat().getType();
       this.setLocked(DIS);
       return dataType;
    }
@@ -553,19 +553,19 @@ public class Sheet extends RefCounted {
 
    public Border getTopBorderCell(int iRow, int iCol) {
       Style cell = this.getCellAt(iRow, iCol);
-      Border v = cell.getTopBorderValue();
+      Border v = cell.getTopBorder();
       return v;
    }
 
    public Border getBottomBorderCell(int iRow, int iCol) {
       Style cell = this.getCellAt(iRow, iCol);
-      Border v = cell.getBottomBorderValue();
+      Border v = cell.getBottomBorder();
       return v;
    }
 
    public Border getLeftBorderCell(int iRow, int iCol) {
       Style cell = this.getCellAt(iRow, iCol);
-      Border v = cell.getLeftBorderValue();
+      Border v = cell.getLeftBorder();
       return v;
    }
 
@@ -579,7 +579,7 @@ public class Sheet extends RefCounted {
          if (!BinaryIo.isBlank(val)) {
             Style nrc = cell.getDisplayStyle();
             if (nrc != null) {
-               NumberStyle ff = nrc.getAlignment();
+               ParagraphFormat3 ff = nrc.getAlignment();
                if (ff != null && ff.getAlignment() == align) {
                   boolean go = true;
 
@@ -845,7 +845,7 @@ public class Sheet extends RefCounted {
          // skips the generic setter below.
          if (dt != SpreadsheetStyles.NumberFormatCategory._dt_text) {
             cell = FormulaGrammar.parseCellFormula(this, val, nf, true);
-            this.setCell(iRow, iCol, cell);
+            this.setContent(iRow, iCol, cell);
             go = false;
          }
 
