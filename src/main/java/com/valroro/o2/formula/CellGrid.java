@@ -6421,7 +6421,7 @@ public void updateContent(TextString content) {
 					return usedRowCount;
 				}
 				pRow = getRow(iCount);
-			} while( pRow == null || pRow.getUsedCount() <= 0 );
+			} while( pRow == null || pRow.tokenSize() <= 0 );
 
 			// Converts the index of the last used row into a count. Example: last used row at
 			// index 4 gives 5.
@@ -6487,7 +6487,7 @@ public void updateContent(TextString content) {
 	public boolean isRowOccupied(int row)
 	{
 		ArrayFormulaCell pRow = getRow(row);
-		return pRow != null ? pRow.hasData() : false;
+		return pRow != null ? pRow.tokenSize() > 0 : false;
 	}
 
 	/**
@@ -6547,7 +6547,7 @@ public void updateContent(TextString content) {
 					{
 						// Each call inserts a null cell at col, pushing the existing cells right.
 						// After count calls the old cells begin at col+count.
-						pRow.insertCell(null, col);
+						pRow.insertToken(null, col);
 					}
 
 					int iCellCount = pRow.tokenCount();
@@ -6899,7 +6899,7 @@ public void updateContent(TextString content) {
       this.changeCount = 0;
       this.autoRefresh = true;
       this.clipboard2 = BinaryIo.getSettings();
-      this.rows = BinaryIo.wrapInt(colCount);
+      this.rows = BinaryIo.cloneList(colCount);
       // A row count of zero or less skips range setup, leaving the row list as made by wrapInt.
       if (rowCount > 0) {
           this.initRange(rowCount, colCount);
@@ -7726,5 +7726,13 @@ public void updateContent(TextString content) {
     public void afterRowsRemoved(int iRow, int rd) {
         this.deleteRowsSpans(iRow, rd);
         this.cellComments.deleteRows(iRow, rd);
+    }
+
+    /** Insert the rows and notify the handler; the caller refreshes layout and view. */
+    public void applyRowInsertion(int row, int count) {
+        if (insertRowsAt(row, count)) {
+            notifyRowsInserted(row, count);
+            editor.refresh();
+        }
     }
 }

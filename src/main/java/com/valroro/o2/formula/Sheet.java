@@ -79,7 +79,7 @@ public class Sheet extends RefCounted {
       this.changeCount = 0;
       this.autoRefresh = true;
       this.clipboard2 = BinaryIo.getSettings();
-      this.rows = BinaryIo.wrapInt(colCount);
+      this.rows = BinaryIo.cloneList(colCount);
       // A row count of zero or less skips range setup, leaving the row list as made by wrapInt.
       if (rowCount > 0) {
           this.initRange(rowCount, colCount);
