@@ -4995,7 +4995,7 @@ public void updateContent(TextString content) {
      */
     public Style lookupStyle(int row) {
         Style style = null;
-        RowFormat cell = getRowFormat(row);
+        ArrayFormulaCell cell = getRow(row);
         if (cell != null) {
             int index = cell.getRowIndex();
             if (index != -1) {
@@ -5846,7 +5846,7 @@ public void updateContent(TextString content) {
 		if( col < BinaryIo.countOf((ObjectList) columnFormats)
 				&& (pCol = (ExpressionCellReference) BinaryIo.itemAt(columnFormats, col)) != null )
 		{
-			fRet = pCol.getWidth();
+			fRet = pCol.getOffset();
 		}
 		else
 		{
@@ -6329,7 +6329,7 @@ public void updateContent(TextString content) {
 		double fRet;
 		if( pRow != null )
 		{
-			fRet = pRow.getHeight();
+			fRet = pRow.getNumericValue();
 		}
 		else
 		{
@@ -6734,12 +6734,12 @@ public void updateContent(TextString content) {
 			{
 				// Clears from 'row' to the end row requested by the caller, which may lie past the
 				// last existing row. The -1 values are passed for the first two arguments.
-				pEditor.clearRange(-1, -1, row, nEndRow);
+				pEditor.removeRulesWithin(-1, -1, row, nEndRow);
 			}
 			TableFormatResolver pListener = shiftListener;
 			if( pListener != null && cellRows != null )
 			{
-				pListener.clearRange(-1, -1, row, nEndRow);
+				pListener.moveTableRegion(-1, -1, row, nEndRow);
 			}
 
 			// remove the cells of the rows being deleted, last row first
@@ -7067,7 +7067,7 @@ public void updateContent(TextString content) {
    // Drops trailing empty cells of each row and removes empty rows from the end.
    public void trimEmptyRows() {
       this.changeCount = 0;
-      int RC = this.getColumnDataCount();
+      int RC = this.getRowCapacity();
       boolean go = true;
 
       // Walks rows from last to first so that the trailing run of empty rows can be detected
