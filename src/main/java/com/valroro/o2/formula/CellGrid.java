@@ -2254,7 +2254,7 @@ public void updateContent(TextString content) {
     public Border getCellBorder(int x, int y) {
     	// These accessors assume getCellAt returns non-null; a failed lookup throws
     	// NullPointerException here.
-    	return getCellAt(x, y).getBorderAll();
+    	return getCellAt(x, y).getRightBorder();
     }
 
     public FormulaConstants.VerticalAlignment getCellAlignment(int x, int y) {
@@ -5582,7 +5582,7 @@ public void updateContent(TextString content) {
         if (hasPositiveCount(row, col)) {
             deleteCells(row, col);
             refreshTable();
-            editor.invalidate();
+            editor.refresh();
         }
         refreshTable();
     }
