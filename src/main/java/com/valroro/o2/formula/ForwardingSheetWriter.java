@@ -39,8 +39,8 @@ class ForwardingSheetWriter extends SheetHandler {
 
 	@Override
 	public void clearSelection() {
-		if (model instanceof ConditionalFormatView) {
-			ConditionalFormatView fm = (ConditionalFormatView) model;
+		if (owner instanceof ConditionalFormatView) {
+			ConditionalFormatView fm = (ConditionalFormatView) owner;
 			// The style index is computed by the edit session before the helper runs, since the
 			// helper receives it as an argument.
 			int i = view.editSession.findStyleIndex(view);

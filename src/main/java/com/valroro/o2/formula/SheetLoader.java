@@ -1230,7 +1230,7 @@ public class SheetLoader extends AnimationBase {
         if (!BinaryIo.isBlank(indexString)) {
           formatIndex = indexString.intValue();
         }
-        cell.setCellFormat(formatIndex);
+        cell.setRow(formatIndex);
         if (indexString != null) indexString.release();
         if (cell != null) cell.release();
       }
