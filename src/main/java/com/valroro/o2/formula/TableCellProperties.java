@@ -110,22 +110,22 @@ class TableCellProperties extends BidiProperty {
             CellSpacing spacing = new CellSpacing();
             TableWidth top = this.margins.getTop();
             if (top != null) {
-                spacing.setTop(top.toPrWidth());
+                spacing.setTopSpacing(top.toPrWidth());
             }
 
             TableWidth left = this.margins.getLeft();
             if (left != null) {
-                spacing.setLeft(left.toPrWidth());
+                spacing.setLeftSpacing(left.toPrWidth());
             }
 
             TableWidth bottom = this.margins.getBottom();
             if (bottom != null) {
-                spacing.setBottom(bottom.toPrWidth());
+                spacing.setBottomSpacing(bottom.toPrWidth());
             }
 
             TableWidth right = this.margins.getRight();
             if (right != null) {
-                spacing.setRight(right.toPrWidth());
+                spacing.setRightSpacing(right.toPrWidth());
             }
 
             cellFormat.setSpacing(spacing);
