@@ -399,7 +399,7 @@ class SpreadsheetWorkbook extends RefCounted {
                 record.styleFlag = font.isItalic();
 
                 // Update the underline
-                record.italic = EnumMapper.toUnderline(font.getUnderlineStyle());
+                record.italic = EnumMapper.toUnderlineCode(font.getUnderlineStyle());
 
                 // Update the strikethrough
                 record.hiddenFlag = font.isStrikethrough();
@@ -494,8 +494,8 @@ class SpreadsheetWorkbook extends RefCounted {
         final ParagraphFormat3 alignment = style.getAlignment();
 
         if (alignment != null) {
-            fmt.payload.horizontalAlignment = EnumMapper.toHorizontalAlignment(alignment.getAlignment());
-            fmt.payload.verticalAlignment = EnumMapper.toVerticalAlignment(alignment.getVerticalAlignment());
+            fmt.payload.horizontalAlignment = EnumMapper.toCellHorizontalAlign(alignment.getAlignment());
+            fmt.payload.verticalAlignment = EnumMapper.toCellVerticalAlign(alignment.getVerticalAlignment());
             fmt.payload.wrapped = alignment.isKeepNext();
             fmt.payload.columnSpan = alignment.getIndent();
         }
