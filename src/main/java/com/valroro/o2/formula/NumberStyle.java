@@ -142,7 +142,7 @@ public class NumberStyle extends IndexedStyle
      * it returns the theme font name. The theme flag wins when both are set. Both branches need a
      * non-null owner.
      */
-    public TextString resolveFontName() { return (usesThemeFont ? owner.getDefaultFontName() : (usesDefaultFont ? owner.getThemeFontName() : fontName)); }
+    public TextString resolveFontName() { return (usesThemeFont ? owner.getFont() : (usesDefaultFont ? owner.resolveSecondaryFont() : fontName)); }
 
     public double getFontSize() { return fontSize; }
 
