@@ -80,7 +80,7 @@ class FormulaEvaluator extends CellEvaluatorBase
 
 			CachedResult res = result.evaluateReference(cellRef,
 			ranges, (ParseOptions)null);
-			CellContent parsed = CellCalculator.resolveResult(res,
+			CellContent parsed = CellCalculator.resolveSingleValue(res,
 			cellRef);
 
 			// Only a boolean result can make the cell match; any other result counts as false.

@@ -87,7 +87,7 @@ public class RangeNode extends FormulaReference
 	public SpreadsheetStyles.CellType determineValueType( CellAddress _addr, ObjectVector _formulas )
 	{
 		SpreadsheetStyles.CellType type = SpreadsheetStyles.CellType._ct_error_value;
-		Cell cell = CellCalculator.resolveReference( this, _addr );
+		Cell cell = CellCalculator.findCellForAddress( this, _addr );
 		CellContent content = (cell != null ? cell.getUpdatedContent() : null);
 		if ( content != null )
 		{
@@ -366,7 +366,7 @@ public class RangeNode extends FormulaReference
 	@Override
 	public double evaluateNumber( CellAddress _addr, ObjectVector _formulas, ErrorValue _error )
 	{
-		Cell cell = CellCalculator.resolveReference( this, _addr );
+		Cell cell = CellCalculator.findCellForAddress( this, _addr );
 		CellContent content = (cell != null ? cell.getUpdatedContent() : null);
 		double result = 0.0;
 		if ( content != null )
