@@ -387,7 +387,7 @@ class CellRecord2 extends RefCounted {
 		}
 		return rkCell.getNumber();
 	}
-	public TextString getLabel() { return sheet.getParent().getSheetName(labelCell.getIndex()); }
+	public TextString getLabel() { return sheet.getParent().getGlobalRecords().readPageEntry(labelCell.getIndex()); }
 	public boolean getBoolValue() {
 		return boolErrCell.isTrueFlag();
 	}
