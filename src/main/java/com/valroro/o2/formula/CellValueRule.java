@@ -125,7 +125,7 @@ class CellValueRule extends RuleBase {
 	
 	@Override
 	public CompositeRecord getCellStyle() {
-		return getOperator().getStyle();
+		return getOperator().getOwner();
 	} // getCellStyle
 	
 	public double getValue2() { return mValue2; }

@@ -113,7 +113,7 @@ class FormulaRule extends RuleBase
 	@Override
 	public CompositeRecord getCellStyle()
 	{
-		return getFormulaParts().getRecord();
+		return getFormulaParts().getOwner();
 	}
 
 	@Override
