@@ -264,7 +264,7 @@ class SheetRow extends RefCounted
 				for (int i = 0; i < count; ++i)
 				{
 					XmlElement child = (XmlElement)BinaryIo.itemAt2(children, i);
-					if (((QualifiedName)child).matchesName(prefix, "c"))
+					if (((QualifiedName)child).matchesQualified(prefix, "c"))
 					{
 						CellFormula cell = new CellFormula(this);
 						cell.setFormulaElement(child);
