@@ -2254,7 +2254,7 @@ public void updateContent(TextString content) {
     public Border getCellBorder(int x, int y) {
     	// These accessors assume getCellAt returns non-null; a failed lookup throws
     	// NullPointerException here.
-    	return getCellAt(x, y).getBorderAll();
+    	return getCellAt(x, y).getRightBorder();
     }
 
     public FormulaConstants.VerticalAlignment getCellAlignment(int x, int y) {
@@ -4995,7 +4995,7 @@ public void updateContent(TextString content) {
      */
     public Style lookupStyle(int row) {
         Style style = null;
-        RowFormat cell = getRowFormat(row);
+        ArrayFormulaCell cell = getRow(row);
         if (cell != null) {
             int index = cell.getRowIndex();
             if (index != -1) {
@@ -5582,7 +5582,7 @@ public void updateContent(TextString content) {
         if (hasPositiveCount(row, col)) {
             deleteCells(row, col);
             refreshTable();
-            editor.invalidate();
+            editor.refresh();
         }
         refreshTable();
     }
@@ -5817,7 +5817,7 @@ public void updateContent(TextString content) {
 			{
 				if( pData != null )
 				{
-					iData.set(pData.getStyle());
+					iData.set(pData.getKind());
 				}
 				else
 				{
@@ -5846,7 +5846,7 @@ public void updateContent(TextString content) {
 		if( col < BinaryIo.countOf((ObjectList) columnFormats)
 				&& (pCol = (ExpressionCellReference) BinaryIo.itemAt(columnFormats, col)) != null )
 		{
-			fRet = pCol.getWidth();
+			fRet = pCol.getOffset();
 		}
 		else
 		{
@@ -5943,7 +5943,7 @@ public void updateContent(TextString content) {
 			{
 				if( pData != null )
 				{
-					iData.set(pData.getStyle());
+					iData.set(pData.getKind());
 				}
 				else
 				{
@@ -6162,12 +6162,12 @@ public void updateContent(TextString content) {
 		pRef.clear();
 		pRef.release();
 
-		if( (pBorderTop == null || pBorderTop.getStyle() == 0)
-				&& (pBorderBottom == null || pBorderBottom.getStyle() == 0)
-				&& (pBorderLeft == null || pBorderLeft.getStyle() == 0)
+		if( (pBorderTop == null || pBorderTop.getKind() == 0)
+				&& (pBorderBottom == null || pBorderBottom.getKind() == 0)
+				&& (pBorderLeft == null || pBorderLeft.getKind() == 0)
 				&& pBorderRight != null )
 		{
-			pBorderRight.getStyle();
+			pBorderRight.getKind();
 		}
 
 		BooleanHolder bCreated = new BooleanHolder(false);
@@ -6206,9 +6206,9 @@ public void updateContent(TextString content) {
 			pOrigCell.release();
 		}
 
-		if( pBorderTop != null && pBorderTop.getStyle() != 0 )
+		if( pBorderTop != null && pBorderTop.getKind() != 0 )
 		{
-			setTopBorderStyle(col, row, nOuterRight, row, pBorderTop.getStyle());
+			setTopBorderStyle(col, row, nOuterRight, row, pBorderTop.getKind());
 			setTopBorderColor(col, row, nOuterRight, row, pBorderTop.getColor());
 		}
 		else
@@ -6218,9 +6218,9 @@ public void updateContent(TextString content) {
 			setTopBorderStyle(col, row, nOuterRight, row, 0);
 		}
 
-		if( pBorderBottom != null && pBorderBottom.getStyle() != 0 )
+		if( pBorderBottom != null && pBorderBottom.getKind() != 0 )
 		{
-			setBottomBorderStyle(col, nOuterBottom, nOuterRight, nOuterBottom, pBorderBottom.getStyle());
+			setBottomBorderStyle(col, nOuterBottom, nOuterRight, nOuterBottom, pBorderBottom.getKind());
 			setBottomBorderColor(col, nOuterBottom, nOuterRight, nOuterBottom, pBorderBottom.getColor());
 		}
 		else
@@ -6228,9 +6228,9 @@ public void updateContent(TextString content) {
 			setBottomBorderStyle(col, nOuterBottom, nOuterRight, nOuterBottom, 0);
 		}
 
-		if( pBorderLeft != null && pBorderLeft.getStyle() != 0 )
+		if( pBorderLeft != null && pBorderLeft.getKind() != 0 )
 		{
-			setLeftBorderStyle(col, row, col, nOuterBottom, pBorderLeft.getStyle());
+			setLeftBorderStyle(col, row, col, nOuterBottom, pBorderLeft.getKind());
 			setLeftBorderColor(col, row, col, nOuterBottom, pBorderLeft.getColor());
 		}
 		else
@@ -6238,9 +6238,9 @@ public void updateContent(TextString content) {
 			setLeftBorderStyle(col, row, col, nOuterBottom, 0);
 		}
 
-		if( pBorderRight != null && pBorderRight.getStyle() != 0 )
+		if( pBorderRight != null && pBorderRight.getKind() != 0 )
 		{
-			setRightBorderStyle(nOuterRight, row, nOuterRight, nOuterBottom, pBorderRight.getStyle());
+			setRightBorderStyle(nOuterRight, row, nOuterRight, nOuterBottom, pBorderRight.getKind());
 			setRightBorderColor(nOuterRight, row, nOuterRight, nOuterBottom, pBorderRight.getColor());
 		}
 		else
@@ -6329,7 +6329,7 @@ public void updateContent(TextString content) {
 		double fRet;
 		if( pRow != null )
 		{
-			fRet = pRow.getHeight();
+			fRet = pRow.getNumericValue();
 		}
 		else
 		{
@@ -6421,7 +6421,7 @@ public void updateContent(TextString content) {
 					return usedRowCount;
 				}
 				pRow = getRow(iCount);
-			} while( pRow == null || pRow.getUsedCount() <= 0 );
+			} while( pRow == null || pRow.tokenSize() <= 0 );
 
 			// Converts the index of the last used row into a count. Example: last used row at
 			// index 4 gives 5.
@@ -6487,7 +6487,7 @@ public void updateContent(TextString content) {
 	public boolean isRowOccupied(int row)
 	{
 		ArrayFormulaCell pRow = getRow(row);
-		return pRow != null ? pRow.hasData() : false;
+		return pRow != null ? pRow.tokenSize() > 0 : false;
 	}
 
 	/**
@@ -6547,7 +6547,7 @@ public void updateContent(TextString content) {
 					{
 						// Each call inserts a null cell at col, pushing the existing cells right.
 						// After count calls the old cells begin at col+count.
-						pRow.insertCell(null, col);
+						pRow.insertToken(null, col);
 					}
 
 					int iCellCount = pRow.tokenCount();
@@ -6734,12 +6734,12 @@ public void updateContent(TextString content) {
 			{
 				// Clears from 'row' to the end row requested by the caller, which may lie past the
 				// last existing row. The -1 values are passed for the first two arguments.
-				pEditor.clearRange(-1, -1, row, nEndRow);
+				pEditor.removeRulesWithin(-1, -1, row, nEndRow);
 			}
 			TableFormatResolver pListener = shiftListener;
 			if( pListener != null && cellRows != null )
 			{
-				pListener.clearRange(-1, -1, row, nEndRow);
+				pListener.moveTableRegion(-1, -1, row, nEndRow);
 			}
 
 			// remove the cells of the rows being deleted, last row first
@@ -6899,7 +6899,7 @@ public void updateContent(TextString content) {
       this.changeCount = 0;
       this.autoRefresh = true;
       this.clipboard2 = BinaryIo.getSettings();
-      this.rows = BinaryIo.wrapInt(colCount);
+      this.rows = BinaryIo.cloneList(colCount);
       // A row count of zero or less skips range setup, leaving the row list as made by wrapInt.
       if (rowCount > 0) {
           this.initRange(rowCount, colCount);
@@ -7040,9 +7040,9 @@ public void updateContent(TextString content) {
          }
       }
 
-      // Row-level bookkeeping runs last, after the cell tokens of every row have already been
+      // Column bookkeeping runs last, after the cell tokens of every row have already been
       // shifted.
-      this.removeRows(iCol, rd);
+      this.afterColumnsRemoved(iCol, rd);
    }
 
    public void deleteRowsHook() {
@@ -7067,7 +7067,7 @@ public void updateContent(TextString content) {
    // Drops trailing empty cells of each row and removes empty rows from the end.
    public void trimEmptyRows() {
       this.changeCount = 0;
-      int RC = this.getColumnDataCount();
+      int RC = this.getRowCapacity();
       boolean go = true;
 
       // Walks rows from last to first so that the trailing run of empty rows can be detected
@@ -7276,7 +7276,7 @@ public void updateContent(TextString content) {
 
    public SpreadsheetStyles.NumberFormatCategory getDataType(int iRow, int iCol) {
       boolean DIS = this.setLocked(true);
-      SpreadsheetStyles.NumberFormatCategory dataType = this.getCellAt(iRow, iCol).getDataType();
+      SpreadsheetStyles.NumberFormatCategory dataType = this.getCellAt(iRow, iCol).getNumberFormat().getType();
       this.setLocked(DIS);
       return dataType;
    }
@@ -7346,19 +7346,19 @@ public void updateContent(TextString content) {
 
    public Border getTopBorderCell(int iRow, int iCol) {
       Style cell = this.getCellAt(iRow, iCol);
-      Border v = cell.getTopBorderValue();
+      Border v = cell.getTopBorder();
       return v;
    }
 
    public Border getBottomBorderCell(int iRow, int iCol) {
       Style cell = this.getCellAt(iRow, iCol);
-      Border v = cell.getBottomBorderValue();
+      Border v = cell.getBottomBorder();
       return v;
    }
 
    public Border getLeftBorderCell(int iRow, int iCol) {
       Style cell = this.getCellAt(iRow, iCol);
-      Border v = cell.getLeftBorderValue();
+      Border v = cell.getLeftBorder();
       return v;
    }
 
@@ -7624,7 +7624,7 @@ public void updateContent(TextString content) {
                }
             }
          } else if (dt != SpreadsheetStyles.NumberFormatCategory._dt_text) {
-            Style nrc = this.getStyleAt(iRow, iCol);
+            Style nrc = this.getCellAt(iRow, iCol);
             temp = new Style(nrc);
             nf = temp.getNumberFormat();
             if (nf != null) {
@@ -7689,6 +7689,50 @@ public void updateContent(TextString content) {
     public void refreshOwner() {
         if (editSession != null) {
             editSession.markDirty();
+        }
+    }
+
+    /** Bookkeeping after columns are inserted: column count, column entries, spans and cell formats move right. */
+    public void afterColumnsInserted(int iCol, int rd) {
+        this.changeCount += rd;
+        // Null placeholders are inserted only when the index falls inside the existing list;
+        // appending past the end adds nothing.
+        if (iCol < BinaryIo.countOf((ObjectList)this.clipboard2)) {
+            for (int i = 0; i < rd; ++i) {
+                BinaryIo.insertItem(this.clipboard2, (RefCounted)null, iCol, true);
+            }
+        }
+        this.insertColumnsSpans(iCol, rd);
+        this.cellComments.insertColumns(iCol, rd);
+    }
+
+    /** Bookkeeping after columns are removed: the counterpart of afterColumnsInserted. */
+    public void afterColumnsRemoved(int iCol, int rd) {
+        this.changeCount -= rd;
+        for (int i = 0; i < rd && iCol < BinaryIo.countOf((ObjectList)this.clipboard2); ++i) {
+            BinaryIo.removeItem(this.clipboard2, iCol);
+        }
+        this.deleteColumnsSpans(iCol, rd);
+        this.cellComments.deleteColumns(iCol, rd);
+    }
+
+    /** Bookkeeping after rows are inserted: spans and cell formats move down. */
+    public void afterRowsInserted(int iRow, int rd) {
+        this.insertRowsSpans(iRow, rd);
+        this.cellComments.insertRows(iRow, rd);
+    }
+
+    /** Bookkeeping after rows are removed: spans and cell formats move up. */
+    public void afterRowsRemoved(int iRow, int rd) {
+        this.deleteRowsSpans(iRow, rd);
+        this.cellComments.deleteRows(iRow, rd);
+    }
+
+    /** Insert the rows and notify the handler; the caller refreshes layout and view. */
+    public void applyRowInsertion(int row, int count) {
+        if (insertRowsAt(row, count)) {
+            notifyRowsInserted(row, count);
+            editor.refresh();
         }
     }
 }
