@@ -34,10 +34,10 @@ public class TextSearchTask extends AsyncTask {
 		RangeMapper matches = new RangeMapper(null, documentRef.get());
 		boolean matchCase = O2Settings.getSearchOptionsStringcase(viewRef.get().getContext(), true);
 		int searchType = O2Settings.getSearchOptionsType(viewRef.get().getContext(), 1);
-		for (int i = 0; i < ranges.results.size(); i++) {
-			RangeHolder rangeHolder = (RangeHolder) ranges.results.get(i);
+		for (int i = 0; i < ranges.anchors.size(); i++) {
+			RangeHolder rangeHolder = (RangeHolder) ranges.anchors.get(i);
 			if (matchesSearchMode(rangeHolder, matchCase, searchType, pattern)) {
-				matches.add(rangeHolder);
+				matches.addAnchor(rangeHolder);
 			}
 		}
 		return matches;

@@ -565,8 +565,8 @@ public class WordprocessorView extends DocumentView implements
 	 */
 	private int firstHitIndex(RangeMapper ranges) {
 		RangeHolder current = null;
-		for (int i = 0; i < ranges.hits.count(); i++) {
-			RangeHolder range = (RangeHolder) ranges.hits.get(i);
+		for (int i = 0; i < ranges.anchors.size(); i++) {
+			RangeHolder range = (RangeHolder) ranges.anchors.get(i);
 			if (current == null
 					|| current.getRange().getStart().compare(range.getRange().getStart()) < 0)
 				current = range;
@@ -583,8 +583,8 @@ public class WordprocessorView extends DocumentView implements
 	 */
 	private int nextHitIndex(RangeMapper ranges, CursorRange selection) {
 		int selected = Integer.MAX_VALUE;
-		for (int i = 0; i < ranges.hits.count(); i++) {
-			RangeHolder range = (RangeHolder) ranges.hits.get(i);
+		for (int i = 0; i < ranges.anchors.size(); i++) {
+			RangeHolder range = (RangeHolder) ranges.anchors.get(i);
 			int cmp = selection.getStart().compare(range.getRange().getStart());
 			if ((cmp >= 0) && (cmp < selected))
 				selected = cmp;
@@ -1360,8 +1360,8 @@ public class WordprocessorView extends DocumentView implements
 	 */
 	private int lastHitIndex(RangeMapper ranges) {
 		RangeHolder current = null;
-		for (int i = ranges.hits.count() - 1; i >= 0; i--) {
-			RangeHolder range = (RangeHolder) ranges.hits.get(i);
+		for (int i = ranges.anchors.size() - 1; i >= 0; i--) {
+			RangeHolder range = (RangeHolder) ranges.anchors.get(i);
 			if (current == null
 					|| current.getRange().getStart().compare(range.getRange().getStart()) > 0)
 				current = range;
@@ -1377,8 +1377,8 @@ public class WordprocessorView extends DocumentView implements
 	 */
 	private int previousHitIndex(RangeMapper ranges, CursorRange selection) {
 		int selected = Integer.MIN_VALUE;
-		for (int i = ranges.hits.count() - 1; i >= 0; i--) {
-			RangeHolder range = (RangeHolder) ranges.hits.get(i);
+		for (int i = ranges.anchors.size() - 1; i >= 0; i--) {
+			RangeHolder range = (RangeHolder) ranges.anchors.get(i);
 			int cmp = selection.getStart().compare(range.getRange().getStart());
 			if ((cmp <= 0) && (cmp > selected))
 				selected = cmp;
@@ -1525,10 +1525,10 @@ public class WordprocessorView extends DocumentView implements
 	 * hit, the next hit is recomputed from the selection and wraps to the first hit.
 	 */
 	private void nextSearchHit(int index) {
-		RangeHolder range = (RangeHolder) rangeMapper.hits
+		RangeHolder range = (RangeHolder) rangeMapper.anchors
 				.get(index);
 		int next = index + 1;
-		if ((next >= rangeMapper.hits.count())
+		if ((next >= rangeMapper.anchors.size())
 				|| scrollView.controller.selection.getStart().compare(
 						range.getRange().getStart()) != 0) {
 			next = nextHitIndex(rangeMapper,
@@ -1550,7 +1550,7 @@ public class WordprocessorView extends DocumentView implements
 	 * previous hit is recomputed from the selection and wraps to the last hit.
 	 */
 	private void previousSearchHit(int index) {
-		RangeHolder range = (RangeHolder) rangeMapper.hits
+		RangeHolder range = (RangeHolder) rangeMapper.anchors
 				.get(index);
 		int previous = index - 1;
 		if ((previous < 0)
@@ -1605,8 +1605,8 @@ public class WordprocessorView extends DocumentView implements
 	 */
 	private void selectSearchHit(int rangeIndex) {
 		if ((rangeMapper != null)
-				&& (rangeIndex < rangeMapper.hits.count())) {
-			RangeHolder range = (RangeHolder) rangeMapper.hits
+				&& (rangeIndex < rangeMapper.anchors.size())) {
+			RangeHolder range = (RangeHolder) rangeMapper.anchors
 					.get(rangeIndex);
 			if (range != null) {
 				final TextCursor start = range.range.getStart();
@@ -1625,7 +1625,7 @@ public class WordprocessorView extends DocumentView implements
 				scrollView.scrollToSelection(false, true, true, true, 20.0f);
 			}
 			eventBus.onEvent(SearchEvent.ofSelected(rangeIndex,
-					rangeMapper.hits.count()));
+					rangeMapper.anchors.size()));
 		} else {
 			eventBus.onEvent(SearchEvent.ofSelected(-1, 0));
 			scrollView.controller.clearSelection();
@@ -2317,7 +2317,7 @@ public class WordprocessorView extends DocumentView implements
 			searchTask = null;
 
 		int index = 0;
-		if (rangeMapper != null && rangeMapper.hits != null && rangeMapper.hits.count() > 0
+		if (rangeMapper != null && rangeMapper.anchors != null && rangeMapper.anchors.size() > 0
 				&& scrollView.controller != null) {
 			// The first hit shown is the next one from the current selection, wrapping to the
 			// first hit.

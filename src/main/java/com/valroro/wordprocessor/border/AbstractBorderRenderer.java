@@ -18,7 +18,7 @@ import com.valroro.iphone.ExtRectF;
 import com.valroro.iphone.FloatRect;
 import com.valroro.o2.formula.BorderPair;
 import com.valroro.utils.DrawUtils;
-import com.valroro.wordprocessor.border.BorderModel.Line.SegmentStyle;
+import com.valroro.wordprocessor.border.BorderLayout.BorderSegment.SegmentStyle;
 
 import java.util.ArrayList;
 
