@@ -177,7 +177,7 @@ public class PageSection {
   public PageSection(TextLayout document, int index) {
     this.document = document;
     this.index = index;
-    story = document.pageFlags;
+    story = document.selectionMode;
     frames = new ArrayList<>();
     lines = new ArrayList<>();
     anchors = new ArrayList<>();
@@ -325,7 +325,7 @@ public class PageSection {
       found.timestamp = change.getSpanInfo();
       // Integer.MAX_VALUE requests the change text without a length limit.
       found.changeText = change.getText(Integer.MAX_VALUE);
-      found.colorIndex = layout.getAuthorColor(found.author);
+      found.colorIndex = layout.fontIndexOf(found.author);
       // Only inserted text, deleted text and comments set a kind. Other change types leave the
       // kind at its default.
       if (found.trackChange instanceof AnimationSequence && !((AnimationSequence) found.trackChange).deleted) {

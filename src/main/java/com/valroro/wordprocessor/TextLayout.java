@@ -2157,4 +2157,64 @@ public class TextLayout
             return ActivationPolicyHandler.inchesToPoints((float) selection.page.getWidth());
         }
     }
+
+    /**
+     * Whether the user may edit the text; the track-changes mode switch sets it.
+     */
+    public boolean editAllowed = true;
+
+    /**
+     * Whether tracked changes and comments are drawn.
+     */
+    boolean markupVisible;
+
+    /**
+     * A page whose section index stands for the pages laid out while it is set; null otherwise.
+     */
+    public PageSection overridePage;
+
+    public void setEditAllowed (boolean allowed)
+    {
+        editAllowed = allowed;
+    }
+
+    /**
+     * Showing or hiding markup changes what the pages hold, so every page is laid out again.
+     */
+    public void setMarkupVisible (boolean visible)
+    {
+        if (markupVisible != visible) {
+            markupVisible = visible;
+            refreshLayout();
+        }
+    }
+
+    public boolean isMarkupVisible ()
+    {
+        return markupVisible;
+    }
+
+    /**
+     * Tracked changes can be accepted or rejected only while they are shown and editing is allowed.
+     */
+    public boolean isMarkupEditable ()
+    {
+        return markupVisible && editAllowed && !isEditingRestricted();
+    }
+
+    public TextDocument getModel ()
+    {
+        return activeEngine();
+    }
+
+    /**
+     * Marks every page dirty so that the next page lookup lays it out again.
+     */
+    public void refreshLayout ()
+    {
+        if (pages != null && !pages.isEmpty()) {
+            invalidateFrom(pages.get(0));
+        }
+        pendingRedraw = true;
+    }
 }
