@@ -640,7 +640,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      */
     int getOffsetForPosition(TextCursor cursor, boolean forward) {
         IntHolder offset = new IntHolder(0);
-        if (pageModel.containsCursor(cursor, forward)) {
+        if (pageModel.hasBlockAt(cursor, forward)) {
             int len = pageModel.lines.size();
             for (int i = 0; i < len; i++) {
                 if (locateOffset(cursor, pageModel.lines.get(i), offset, forward)) {
@@ -1016,7 +1016,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                     // keep the position inside the text of this page
                     TabStopLayer lastLine = ActivationPolicyHandler.last(pageModel.lines);
                     TabStopLayer firstLine = pageModel.lines.get(0);
-                    PageCursor firstText = pageModel.firstItemIn(firstLine);
+                    PageCursor firstText = pageModel.getFirstBlock(firstLine);
                     PageCursor lastText = pageModel.getLastBlock(lastLine);
                     position = firstText.getStartRange().getOffset();
                     int end = lastText.getStartRange().getOffset();
@@ -1306,7 +1306,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 indent = 0.0;
             }
             float wrapScale = getDocumentController().getWrapScale();
-            indent = pageModel.scaleIndent((float) indent, wrapScale);
+            indent = pageModel.scaleToWidth((float) indent, wrapScale);
         }
 
         float edge = rightToLeft ? item.getBounds().right : item.getBounds().left;

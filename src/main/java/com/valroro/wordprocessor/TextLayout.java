@@ -1525,7 +1525,7 @@ public class TextLayout
         pendingRedraw = redraw.getValue();
         selection.setStart(getCaret());
         selection.setEnd(getCaret());
-        TextCursor end = page.endCursor(this);
+        TextCursor end = page.getEndCursor(this);
         if (end != null && end.compare(getCaret()) == 0) {
             setAtParagraphEnd(true);
             setPendingRedraw(false);
@@ -1640,7 +1640,7 @@ public class TextLayout
             if (table != null) {
                 first = pages.get(0);
             } else {
-                first = page.previousPage();
+                first = page.getPreviousPage();
                 if (first == null) {
                     first = page;
                 }
@@ -1714,7 +1714,7 @@ public class TextLayout
     void offsetSelections (TextCursor position, int delta)
     {
         PageSection page = pageForPosition(position, false);
-        ArrayList <CursorRange> list = page.getSelections();
+        ArrayList <CursorRange> list = page.getRangeMarks();
         int size = list.size();
         for (int i = 0; i < size; i++) {
             CursorRange range = list.get(i);
@@ -1955,7 +1955,7 @@ public class TextLayout
         boolean atPageStart;
         // With a selection, the caret must equal the page start; otherwise the page start must
         // compare after it by one.
-        if (page.startCursor(this).compare(origin) == (replacing ? 0 : 1)) {
+        if (page.getStartCursor(this).compare(origin) == (replacing ? 0 : 1)) {
             atPageStart = true;
         } else {
             atPageStart = false;
@@ -2016,7 +2016,7 @@ public class TextLayout
                 if (table != null) {
                     first = pages.get(0);
                 } else {
-                    first = current.previousPage();
+                    first = current.getPreviousPage();
                     if (first == null) {
                         first = current;
                     }
