@@ -3208,12 +3208,12 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	@Override
-	public LayoutPolicy getDocumentLayoutPolicy() {
-		LayoutPolicy policy = LayoutPolicy.STANDARD;
+	public PageFlags getDocumentLayoutPolicy() {
+		PageFlags policy = PageFlags.NO_LEFT;
 		O2FileType fileType = getFileType();
 		// DOC and RTF files are laid out with the legacy policy.
 		if (fileType == O2FileType.DOC || fileType == O2FileType.RTF) {
-			policy = LayoutPolicy.LEGACY;
+			policy = PageFlags.ALL_EDGES;
 		}
 		return policy;
 	}
