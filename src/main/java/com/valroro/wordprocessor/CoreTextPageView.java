@@ -1081,7 +1081,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     void drawSelectionBounds(CursorRange range, Canvas canvas) {
-        if (range.isEmpty() || !pageModel.hasSelectionIn(getDocumentController())) {
+        if (range.isEmpty() || !pageModel.overlapsSelection(getDocumentController())) {
             return;
         }
 
@@ -2101,7 +2101,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             return;
         }
 
-        ArrayList<PageInfo> items = pageModel.getFootnotes();
+        ArrayList<PageInfo> items = pageModel.getFloats();
         int len = items.size();
         for (int i = 0; i < len; i++) {
             PageInfo info = items.get(i);
