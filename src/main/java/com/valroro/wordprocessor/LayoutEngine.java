@@ -1,0 +1,98 @@
+package com.valroro.wordprocessor;
+
+import com.valroro.iphone.ActivationPolicyHandler;
+import com.valroro.iphone.FloatPoint;
+import com.valroro.iphone.FloatRect;
+import com.valroro.layout.Line;
+import com.valroro.o2.formula.TextCursor;
+
+import java.util.ArrayList;
+
+/**
+ * Geometry of laid-out pages: where a text position sits on a page, and the rectangles of the
+ * lines and of the page body. Positions are in page points; a position that no block of the page
+ * holds gives the point (-1, -1), which ActivationPolicyHandler.isValid rejects.
+ */
+final class LayoutEngine {
+
+    private LayoutEngine() {
+    }
+
+    /**
+     * Rectangle of line {@code index} of a text block, moved from the block's origin to the page.
+     */
+    static FloatRect getLineRect(PageCursor item, int index) {
+        Line line = com.valroro.layout.TextLayout.getLines(item.getViewHolder()).get(index);
+        FloatRect block = item.getBounds();
+        return FloatRect.of(block.left + line.bounds.left, block.top + line.bounds.top,
+                line.bounds.width(), line.bounds.height());
+    }
+
+    /**
+     * The page body: the text width inside the margins and the page content height.
+     */
+    static FloatRect getBodyRect(PageSection page) {
+        return FloatRect.of(page.getLeftMargin(), page.getTopMargin(), page.getTextWidth(),
+                ActivationPolicyHandler.inchesToPoints(page.getContentHeight()));
+    }
+
+    /**
+     * Top of the caret at the position: the x of the character in its line and the line top.
+     */
+    static FloatPoint getCaretPoint(TextCursor cursor, PageSection page, boolean forward) {
+        PageCursor block = page.findBlockAt(cursor, forward);
+        if (block == null) {
+            return FloatPoint.of(-1, -1);
+        }
+        int index = block.startRange.distanceTo(cursor);
+        int lineIndex = lineIndexOf(block, index, forward);
+        if (lineIndex < 0) {
+            return FloatPoint.of(-1, -1);
+        }
+        Line line = com.valroro.layout.TextLayout.getLines(block.getViewHolder()).get(lineIndex);
+        FloatRect rect = getLineRect(block, lineIndex);
+        return FloatPoint.of(rect.left + line.xOfChar(index), rect.top);
+    }
+
+    /**
+     * Height of the line holding the position; 0 when the page does not hold it.
+     */
+    static float getLineHeight(TextCursor cursor, PageSection page, boolean forward) {
+        PageCursor block = page.findBlockAt(cursor, forward);
+        if (block == null) {
+            return 0f;
+        }
+        int lineIndex = lineIndexOf(block, block.startRange.distanceTo(cursor), forward);
+        return lineIndex < 0 ? 0f : getLineRect(block, lineIndex).height();
+    }
+
+    /**
+     * Index of the line holding the position within its block; 0 when the page does not hold it.
+     */
+    static int getLineIndex(TextCursor cursor, PageSection page, boolean forward) {
+        PageCursor block = page.findBlockAt(cursor, forward);
+        if (block == null) {
+            return 0;
+        }
+        return Math.max(0, lineIndexOf(block, block.startRange.distanceTo(cursor), forward));
+    }
+
+    /**
+     * The line whose character range holds the offset. An offset on the boundary of two lines
+     * belongs to the later line going forward and to the earlier one otherwise; past the last
+     * line it belongs to the last line. -1 for a block without lines.
+     */
+    private static int lineIndexOf(PageCursor block, int offset, boolean forward) {
+        ArrayList<Line> lines = com.valroro.layout.TextLayout.getLines(block.getViewHolder());
+        int count = lines.size();
+        for (int i = 0; i < count; i++) {
+            Line line = lines.get(i);
+            int start = line.charRange.start;
+            int end = start + line.charRange.length;
+            if (offset >= start && (offset < end || (!forward && offset == end))) {
+                return i;
+            }
+        }
+        return count - 1;
+    }
+}
