@@ -1,5 +1,8 @@
 package com.valroro.wordprocessor;
 
+import android.graphics.PointF;
+
+import com.valroro.collect.BooleanHolder;
 import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.iphone.FloatPoint;
 import com.valroro.iphone.FloatRect;
@@ -40,7 +43,7 @@ final class LayoutEngine {
      * Top of the caret at the position: the x of the character in its line and the line top.
      */
     static FloatPoint getCaretPoint(TextCursor cursor, PageSection page, boolean forward) {
-        PageCursor block = page.findBlockAt(cursor, forward);
+        PageCursor block = page != null ? page.findBlockAt(cursor, forward) : null;
         if (block == null) {
             return FloatPoint.of(-1, -1);
         }
@@ -94,5 +97,32 @@ final class LayoutEngine {
             }
         }
         return count - 1;
+    }
+
+    /**
+     * Text offset under a point of the page: the nearest block and, in it, the line whose bottom
+     * is below the point (else the last line), then the character under x. A page without blocks
+     * gives its start offset.
+     */
+    static int offsetAtPoint(FloatPoint point, PageSection page, BooleanHolder holder) {
+        PageCursor block = page.getBlockAtPoint(point, true);
+        if (block == null) {
+            return page.getStartCursor(page.document).getOffset();
+        }
+        ArrayList<Line> lines = com.valroro.layout.TextLayout.getLines(block.getViewHolder());
+        int count = lines.size();
+        if (count == 0) {
+            return block.startRange.getOffset();
+        }
+        int lineIndex = count - 1;
+        for (int i = 0; i < count; i++) {
+            if (point.y < getLineRect(block, i).bottom) {
+                lineIndex = i;
+                break;
+            }
+        }
+        FloatRect rect = getLineRect(block, lineIndex);
+        int index = lines.get(lineIndex).indexAtPoint(new PointF(point.x - rect.left, point.y - rect.top));
+        return block.startRange.getOffset() + index;
     }
 }

@@ -1675,7 +1675,7 @@ public class TextLayout
     {
         PageSection page = pageForPosition(position, atEnd);
         LayoutEngine.ensurePage(page != null ? page.index : 0, this);
-        return LayoutEngine.caretPoint(position, page, flag);
+        return LayoutEngine.getCaretPoint(position, page, flag);
     }
 
     /**
