@@ -7,6 +7,7 @@ import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.iphone.FloatPoint;
 import com.valroro.iphone.FloatRect;
 import com.valroro.layout.Line;
+import com.valroro.layout.Run;
 import com.valroro.o2.formula.TextCursor;
 
 import java.util.ArrayList;
@@ -124,5 +125,33 @@ final class LayoutEngine {
         FloatRect rect = getLineRect(block, lineIndex);
         int index = lines.get(lineIndex).indexAtPoint(new PointF(point.x - rect.left, point.y - rect.top));
         return block.startRange.getOffset() + index;
+    }
+
+    /**
+     * The run of the line that holds the position (the character after it going forward, the one
+     * before it otherwise); null when the page does not hold the position.
+     */
+    static Run findLineItem(TextCursor cursor, PageSection page, boolean forward) {
+        PageCursor block = page != null ? page.findBlockAt(cursor, forward) : null;
+        if (block == null) {
+            return null;
+        }
+        int index = block.startRange.distanceTo(cursor);
+        int lineIndex = lineIndexOf(block, index, forward);
+        if (lineIndex < 0) {
+            return null;
+        }
+        ArrayList<Run> runs = com.valroro.layout.TextLayout.getLines(block.getViewHolder()).get(lineIndex).getRuns();
+        Run found = null;
+        for (int i = 0, n = runs.size(); i < n; i++) {
+            Run run = runs.get(i);
+            int start = run.getStart();
+            int end = start + run.getLength();
+            if (forward ? (index >= start && index < end) : (index > start && index <= end)) {
+                return run;
+            }
+            found = run;
+        }
+        return found;
     }
 }

@@ -528,7 +528,7 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
                 TextCursor r = b.trackChange.getRangeRef().getStart();
                 FloatPoint c_pos = LayoutEngine.getCaretPoint(r, host.pageModel, true);
 
-                c_pos.y += LayoutEngine.getLineWidth(r, host.pageModel, true);
+                c_pos.y += LayoutEngine.getLineHeight(r, host.pageModel, true);
 
                 ypos = host.getScrollView().toViewPoint(c_pos).y;
 
@@ -596,7 +596,7 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
 
             TextCursor r = b.trackChange.getRangeRef().getStart();
             FloatPoint c_pos = LayoutEngine.getCaretPoint(r, host.pageModel, true);
-            c_pos.y += LayoutEngine.getLineWidth(r, host.pageModel, true);
+            c_pos.y += LayoutEngine.getLineHeight(r, host.pageModel, true);
 
             float ypos = host.getScrollView().toViewPoint(c_pos).y;
 
