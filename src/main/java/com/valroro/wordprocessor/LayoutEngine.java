@@ -154,4 +154,11 @@ final class LayoutEngine {
         }
         return found;
     }
+
+    /**
+     * Puts the caret on the text offset under the point of the page.
+     */
+    static void moveCaret(TextCursor caret, FloatPoint point, PageSection page, BooleanHolder redraw) {
+        caret.setOffset(offsetAtPoint(point, page, redraw));
+    }
 }
