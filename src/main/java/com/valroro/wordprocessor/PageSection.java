@@ -1285,4 +1285,15 @@ public class PageSection {
     PageGeometry geometry = frame;
     return geometry != null ? geometry.getLeftMargin() : 0f;
   }
+
+  public void setDirty(boolean value) {
+    dirty = value;
+  }
+
+  /**
+   * The page no longer counts as laid out, so the next lookup that needs it ready lays it out again.
+   */
+  public void invalidate() {
+    laidOut = false;
+  }
 }

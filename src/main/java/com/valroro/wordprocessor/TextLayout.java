@@ -917,7 +917,7 @@ public class TextLayout
         } else {
             page = null;
         }
-        if (page == null || requireReady && !page.ready) {
+        if (page == null || requireReady && !page.laidOut) {
             try {
                 page = LayoutEngine.ensurePage(index, this);
             } catch (Exception e) {
@@ -1629,7 +1629,7 @@ public class TextLayout
             && !LayoutEngine.needsRelayout(origin, page, text.length(), this)) {
             offsetPagesAfter(origin, text.length());
             if (isTrackingChanges()) {
-                PageCursor line = page.lineAt(origin, needsRedraw());
+                PageCursor line = page.findBlockAt(origin, needsRedraw());
                 if (ActivationPolicyHandler.isNotNull(line)) {
                     offsetSelections(line.getEndRange(), text.length());
                 }
@@ -1726,7 +1726,7 @@ public class TextLayout
         int next = pages.indexOf(page) + 1;
         while (next < pages.size()) {
             PageSection following = pages.get(next);
-            if (following == null || !following.ready) {
+            if (following == null || !following.laidOut) {
                 break;
             }
             int count = list.size();
@@ -1764,7 +1764,7 @@ public class TextLayout
         } else {
             previous = null;
         }
-        return previous != null && previous.getSection() == page.getSection() ? false : result;
+        return previous != null && previous.getEffectiveSectionIndex() == page.getEffectiveSectionIndex() ? false : result;
     }
 
     public FloatPoint caretPoint (TextCursor position, boolean atEnd)
@@ -2006,7 +2006,7 @@ public class TextLayout
                 setAtParagraphEnd(!atPageStart);
                 offsetPagesAfter(origin, -1);
                 if (isTrackingChanges()) {
-                    PageCursor line = current.lineAt(origin, needsRedraw());
+                    PageCursor line = current.findBlockAt(origin, needsRedraw());
                     if (line != null) {
                         offsetSelections(line.getEndRange(), -1);
                     }
