@@ -34,11 +34,11 @@ final class ClippedCanvasView extends View {
                 // Clip drawing to the bounds of the shape
                 int saveCount = canvas.save(Canvas.CLIP_SAVE_FLAG);
                 canvas.clipRect(0, 0, scrollView.getWidth(), scrollView.getHeight());
-                owner.drawTextContent(canvas);
+                owner.drawPage(canvas);
                 canvas.restoreToCount(saveCount);
                 return;
             }
         }
-        owner.drawTextContent(canvas);
+        owner.drawPage(canvas);
     }
 }

@@ -1090,7 +1090,7 @@ public class TextLayout
                 break;
             }
             offsetPage(following, delta, position);
-            following.textRange.offset(delta);
+            following.range.offset(delta);
             next = pages.indexOf(following) + 1;
         }
     }
