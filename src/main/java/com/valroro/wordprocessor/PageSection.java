@@ -1053,7 +1053,7 @@ public class PageSection {
     int size = lines.size();
     int count = 0;
     for (int i1 = 0; i1 < size; i1++) {
-      if (lines.get(i1).frame == geometry) {
+      if (lines.get(i1).paragraph == geometry) {
         count++;
       }
     }

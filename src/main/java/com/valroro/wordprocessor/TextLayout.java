@@ -1114,7 +1114,7 @@ public class TextLayout
                 PageCursor line = (PageCursor) item;
                 if (line.getStartRange().compare(position) < 0) {
                     line.advance(delta);
-                    block.refresh();
+                    block.removeElement();
                 }
             } else if (item instanceof BorderRun) {
                 BorderRun tableItem = (BorderRun) item;
@@ -1484,7 +1484,7 @@ public class TextLayout
                 }
             }
         }
-        block.refresh();
+        block.removeElement();
     }
 
     /**
