@@ -190,4 +190,11 @@ public class PageCursor extends LayoutElement {
         // A document of length 0 or 1 counts as a single page.
         return document.getLength() <= 1;
     }
+
+    /**
+     * Number of characters from the block's start to its end; 0 before the end is set.
+     */
+    public int getLength() {
+        return endRange != null ? startRange.distanceTo(endRange) : 0;
+    }
 }

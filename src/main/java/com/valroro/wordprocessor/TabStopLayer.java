@@ -231,8 +231,8 @@ public class TabStopLayer {
 			endPosition.copyFrom(fragment1.getEndRange());
 			// On the page's last line the layout cache end marker is kept in step with the line
 			// end.
-			if (this == page.getLastLine() && page.layoutCache.endMarker != null) {
-				page.layoutCache.endMarker.copyFrom(endPosition);
+			if (this == page.getLastLine() && page.layoutCache.primaryRange != null) {
+				page.layoutCache.primaryRange.copyFrom(endPosition);
 			}
 		}
 	}
