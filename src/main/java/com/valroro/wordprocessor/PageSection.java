@@ -177,7 +177,7 @@ public class PageSection {
   public PageSection(TextLayout document, int index) {
     this.document = document;
     this.index = index;
-    story = document.pageFlags;
+    story = document.selectionMode;
     frames = new ArrayList<>();
     lines = new ArrayList<>();
     anchors = new ArrayList<>();
@@ -325,7 +325,7 @@ public class PageSection {
       found.timestamp = change.getSpanInfo();
       // Integer.MAX_VALUE requests the change text without a length limit.
       found.changeText = change.getText(Integer.MAX_VALUE);
-      found.colorIndex = layout.getAuthorColor(found.author);
+      found.colorIndex = layout.fontIndexOf(found.author);
       // Only inserted text, deleted text and comments set a kind. Other change types leave the
       // kind at its default.
       if (found.trackChange instanceof AnimationSequence && !((AnimationSequence) found.trackChange).deleted) {
@@ -1053,7 +1053,7 @@ public class PageSection {
     int size = lines.size();
     int count = 0;
     for (int i1 = 0; i1 < size; i1++) {
-      if (lines.get(i1).frame == geometry) {
+      if (lines.get(i1).paragraph == geometry) {
         count++;
       }
     }
@@ -1284,5 +1284,16 @@ public class PageSection {
   public float getLeftMargin() {
     PageGeometry geometry = frame;
     return geometry != null ? geometry.getLeftMargin() : 0f;
+  }
+
+  public void setDirty(boolean value) {
+    dirty = value;
+  }
+
+  /**
+   * The page no longer counts as laid out, so the next lookup that needs it ready lays it out again.
+   */
+  public void invalidate() {
+    laidOut = false;
   }
 }

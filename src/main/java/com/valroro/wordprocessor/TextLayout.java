@@ -917,7 +917,7 @@ public class TextLayout
         } else {
             page = null;
         }
-        if (page == null || requireReady && !page.ready) {
+        if (page == null || requireReady && !page.laidOut) {
             try {
                 page = LayoutEngine.ensurePage(index, this);
             } catch (Exception e) {
@@ -1090,7 +1090,7 @@ public class TextLayout
                 break;
             }
             offsetPage(following, delta, position);
-            following.textRange.offset(delta);
+            following.range.offset(delta);
             next = pages.indexOf(following) + 1;
         }
     }
@@ -1114,7 +1114,7 @@ public class TextLayout
                 PageCursor line = (PageCursor) item;
                 if (line.getStartRange().compare(position) < 0) {
                     line.advance(delta);
-                    block.refresh();
+                    block.removeElement();
                 }
             } else if (item instanceof BorderRun) {
                 BorderRun tableItem = (BorderRun) item;
@@ -1484,7 +1484,7 @@ public class TextLayout
                 }
             }
         }
-        block.refresh();
+        block.removeElement();
     }
 
     /**
@@ -1525,7 +1525,7 @@ public class TextLayout
         pendingRedraw = redraw.getValue();
         selection.setStart(getCaret());
         selection.setEnd(getCaret());
-        TextCursor end = page.endCursor(this);
+        TextCursor end = page.getEndCursor(this);
         if (end != null && end.compare(getCaret()) == 0) {
             setAtParagraphEnd(true);
             setPendingRedraw(false);
@@ -1629,7 +1629,7 @@ public class TextLayout
             && !LayoutEngine.needsRelayout(origin, page, text.length(), this)) {
             offsetPagesAfter(origin, text.length());
             if (isTrackingChanges()) {
-                PageCursor line = page.lineAt(origin, needsRedraw());
+                PageCursor line = page.findBlockAt(origin, needsRedraw());
                 if (ActivationPolicyHandler.isNotNull(line)) {
                     offsetSelections(line.getEndRange(), text.length());
                 }
@@ -1640,7 +1640,7 @@ public class TextLayout
             if (table != null) {
                 first = pages.get(0);
             } else {
-                first = page.previousPage();
+                first = page.getPreviousPage();
                 if (first == null) {
                     first = page;
                 }
@@ -1675,7 +1675,7 @@ public class TextLayout
     {
         PageSection page = pageForPosition(position, atEnd);
         LayoutEngine.ensurePage(page != null ? page.index : 0, this);
-        return LayoutEngine.caretPoint(position, page, flag);
+        return LayoutEngine.getCaretPoint(position, page, flag);
     }
 
     /**
@@ -1714,7 +1714,7 @@ public class TextLayout
     void offsetSelections (TextCursor position, int delta)
     {
         PageSection page = pageForPosition(position, false);
-        ArrayList <CursorRange> list = page.getSelections();
+        ArrayList <CursorRange> list = page.getRangeMarks();
         int size = list.size();
         for (int i = 0; i < size; i++) {
             CursorRange range = list.get(i);
@@ -1726,7 +1726,7 @@ public class TextLayout
         int next = pages.indexOf(page) + 1;
         while (next < pages.size()) {
             PageSection following = pages.get(next);
-            if (following == null || !following.ready) {
+            if (following == null || !following.laidOut) {
                 break;
             }
             int count = list.size();
@@ -1764,7 +1764,7 @@ public class TextLayout
         } else {
             previous = null;
         }
-        return previous != null && previous.getSection() == page.getSection() ? false : result;
+        return previous != null && previous.getEffectiveSectionIndex() == page.getEffectiveSectionIndex() ? false : result;
     }
 
     public FloatPoint caretPoint (TextCursor position, boolean atEnd)
@@ -1955,7 +1955,7 @@ public class TextLayout
         boolean atPageStart;
         // With a selection, the caret must equal the page start; otherwise the page start must
         // compare after it by one.
-        if (page.startCursor(this).compare(origin) == (replacing ? 0 : 1)) {
+        if (page.getStartCursor(this).compare(origin) == (replacing ? 0 : 1)) {
             atPageStart = true;
         } else {
             atPageStart = false;
@@ -2006,7 +2006,7 @@ public class TextLayout
                 setAtParagraphEnd(!atPageStart);
                 offsetPagesAfter(origin, -1);
                 if (isTrackingChanges()) {
-                    PageCursor line = current.lineAt(origin, needsRedraw());
+                    PageCursor line = current.findBlockAt(origin, needsRedraw());
                     if (line != null) {
                         offsetSelections(line.getEndRange(), -1);
                     }
@@ -2016,7 +2016,7 @@ public class TextLayout
                 if (table != null) {
                     first = pages.get(0);
                 } else {
-                    first = current.previousPage();
+                    first = current.getPreviousPage();
                     if (first == null) {
                         first = current;
                     }
@@ -2156,5 +2156,65 @@ public class TextLayout
         {
             return ActivationPolicyHandler.inchesToPoints((float) selection.page.getWidth());
         }
+    }
+
+    /**
+     * Whether the user may edit the text; the track-changes mode switch sets it.
+     */
+    public boolean editAllowed = true;
+
+    /**
+     * Whether tracked changes and comments are drawn.
+     */
+    boolean markupVisible;
+
+    /**
+     * A page whose section index stands for the pages laid out while it is set; null otherwise.
+     */
+    public PageSection overridePage;
+
+    public void setEditAllowed (boolean allowed)
+    {
+        editAllowed = allowed;
+    }
+
+    /**
+     * Showing or hiding markup changes what the pages hold, so every page is laid out again.
+     */
+    public void setMarkupVisible (boolean visible)
+    {
+        if (markupVisible != visible) {
+            markupVisible = visible;
+            refreshLayout();
+        }
+    }
+
+    public boolean isMarkupVisible ()
+    {
+        return markupVisible;
+    }
+
+    /**
+     * Tracked changes can be accepted or rejected only while they are shown and editing is allowed.
+     */
+    public boolean isMarkupEditable ()
+    {
+        return markupVisible && editAllowed && !isEditingRestricted();
+    }
+
+    public TextDocument getModel ()
+    {
+        return activeEngine();
+    }
+
+    /**
+     * Marks every page dirty so that the next page lookup lays it out again.
+     */
+    public void refreshLayout ()
+    {
+        if (pages != null && !pages.isEmpty()) {
+            invalidateFrom(pages.get(0));
+        }
+        pendingRedraw = true;
     }
 }
