@@ -1,6 +1,8 @@
 package com.valroro.o2.formula;
 
+import com.valroro.collect.ByteArrayHolder;
 import com.valroro.collect.ByteHolder;
+import com.valroro.collect.CharHolder;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.o2.xml.BinaryIo;
@@ -73,6 +75,21 @@ class ChunkValidator {
             return false;
         }
         value.setValue(valueOf(entry));
+        return true;
+    }
+
+    public static void setRawValue(ConditionSet run, char header, byte[] data, char length) {
+        ensureEntry(run, header).setRaw(header, data, length);
+    }
+
+    /** The raw bytes of the run's property and their count; false when the run has none. */
+    public static boolean findRawValue(ConditionSet run, char header, ByteArrayHolder data, CharHolder length) {
+        FieldValue entry = run.findCriterion(header);
+        if (entry == null) {
+            return false;
+        }
+        data.setBytes(entry.toBytes());
+        length.setValue(entry.valueKind);
         return true;
     }
 }

@@ -309,9 +309,9 @@ public class DocumentBuilder extends ShapeHelper
 				recordHeader = (RecordHeader) BinaryIo.itemAt2(listRecord3.items,i);
 
 				// Only the first override matching this level is applied.
-				if (recordHeader.index == x)
+				if (recordHeader.kind == x)
 				{
-					if (recordHeader.overridden && recordHeader.extra != null)
+					if (recordHeader.hasExtra && recordHeader.extra != null)
 					{
 						expressionBlock = recordHeader.extra;
 					}
@@ -324,9 +324,9 @@ public class DocumentBuilder extends ShapeHelper
 				}
 			}
 
-			controlHeader = expressionBlock.controlHeader;
+			controlHeader = expressionBlock.header;
 
-			numberingType = DocumentUtils.numberFormatFromCode(controlHeader.levelIndex);
+			numberingType = DocumentUtils.numberFormatFromCode(controlHeader.kind);
 
 			paragraphProperties3 = new ParagraphProperties3();
 
@@ -336,18 +336,18 @@ public class DocumentBuilder extends ShapeHelper
 			{
 				// A hidden override's count replaces the level's own value for this and all later
 				// levels.
-				paragraphProperties3.setListLevelIndex(listLevel != -1 ? listLevel : controlHeader.controlHeaderByte9);
+				paragraphProperties3.setListLevelIndex(listLevel != -1 ? listLevel : controlHeader.tag);
 
-				if (!controlHeader.noControlHeaderByte10)
+				if (controlHeader.shrink)
 				{
 					// The stored start value is zero based; the indent gets it plus one.
-					paragraphProperties3.setIndent(controlHeader.startAt + 1);
+					paragraphProperties3.setIndent(controlHeader.style + 1);
 				}
 			}
 
-			if (expressionBlock.block3 != null && expressionBlock.block3.controlHeaderByte5 > 0)
+			if (expressionBlock.tail != null && expressionBlock.tail.length > 0)
 			{
-				TextString textString = DocumentUtils.formatLevelText(expressionBlock.block3);
+				TextString textString = DocumentUtils.formatLevelText(expressionBlock.tail);
 
 				paragraphProperties3.setListInfo(textString);
 
@@ -357,16 +357,16 @@ public class DocumentBuilder extends ShapeHelper
 				}
 			}
 
-			paragraphProperties3.setAlignment(DocumentUtils.alignmentFromCode(controlHeader.controlHeaderByte4));
-			paragraphProperties3.setTabStyle(controlHeader.controlHeaderByte11);
+			paragraphProperties3.setAlignment(DocumentUtils.alignmentFromCode(controlHeader.variant));
+			paragraphProperties3.setTabStyle(controlHeader.width);
 
-			if (!BinaryIo.isEmpty((ObjectList) expressionBlock.block1))
+			if (!BinaryIo.isEmpty((ObjectList) expressionBlock.lead))
 			{
 				CharacterProperties characterProperties;
 
 				characterProperties = new CharacterProperties();
 
-				DocumentUtils.applyFrameProperties(documentModel,layoutNode,characterProperties,expressionBlock.block1);
+				DocumentUtils.applyFrameProperties(documentModel,layoutNode,characterProperties,expressionBlock.lead);
 
 				DoubleHolder doubleHolder;
 
@@ -394,13 +394,13 @@ public class DocumentBuilder extends ShapeHelper
 				characterProperties.release();
 			}
 
-			if (!BinaryIo.isEmpty((ObjectList) expressionBlock.block2))
+			if (!BinaryIo.isEmpty((ObjectList) expressionBlock.trail))
 			{
 				CharacterProperties2 characterProperties2;
 
 				characterProperties2 = new CharacterProperties2();
 
-				DocumentUtils.applyCharacterProperties(null,documentModel,layoutNode,characterProperties2,expressionBlock.block2);
+				DocumentUtils.applyCharacterProperties(null,documentModel,layoutNode,characterProperties2,expressionBlock.trail);
 
 				paragraphProperties3.setTabStops(characterProperties2);
 
@@ -635,10 +635,10 @@ public class DocumentBuilder extends ShapeHelper
 
 		// Both lists are read with the same index, so the second list must be at least as long as
 		// the first.
-		for (int x = 0, b = BinaryIo.sizeOf((ObjectList) listPairContainer.firstList); x < b; x++)
+		for (int x = 0, b = BinaryIo.sizeOf((ObjectList) listPairContainer.lists); x < b; x++)
 		{
-			binaryHeaderRecord = (BinaryHeaderRecord) BinaryIo.itemAt2(listPairContainer.firstList,x);
-			listRecord3 = (ListRecord3) BinaryIo.itemAt2(listPairContainer.secondList,x);
+			binaryHeaderRecord = (BinaryHeaderRecord) BinaryIo.itemAt2(listPairContainer.lists,x);
+			listRecord3 = (ListRecord3) BinaryIo.itemAt2(listPairContainer.flags,x);
 
 			if ((referenceEntry = documentModel.bookmarks.findReference(binaryHeaderRecord.count)) != null)
 			{

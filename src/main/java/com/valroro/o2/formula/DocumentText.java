@@ -200,7 +200,7 @@ public class DocumentText extends RefCounted {
                                         if (sub.rowIndex < rangeStart) {
                                             sub = ensureRunBoundary(this.drawingGroup2, spanIndex, runIndex, rangeStart);
                                         }
-                                        CharPropWriter.setEntryData(sub, blockType, data, dataLen);
+                                        ChunkValidator.setRawValue(sub, blockType, data, dataLen);
                                     }
                                 } else {
                                     break;
@@ -284,16 +284,16 @@ public class DocumentText extends RefCounted {
                 findSection(cursor + index, posHolder, endHolder);
                 ObjectVector list = ((ConditionSet) ensureRunBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset + base)).properties;
                 BinaryIo.clearAll(list);
-                BinaryIo.insertItem(list, new CharProp().setByte('\u2416', (byte) 1), false);
-                BinaryIo.insertItem(list, new CharProp().setInt('\u6649', depth), false);
+                BinaryIo.insertItem(list, new FieldValue().setByte('\u2416', (byte) 1), false);
+                BinaryIo.insertItem(list, new FieldValue().setInt('\u6649', depth), false);
                 if (depth > 1) {
-                    BinaryIo.insertItem(list, new CharProp().setByte('\u244b', (byte) 1), false);
+                    BinaryIo.insertItem(list, new FieldValue().setByte('\u244b', (byte) 1), false);
                 }
                 index++;
                 if (!reuseTable && c == columns - 1) {
                     int runOffset2 = (this.wideChars ? 2 : 1) * index;
                     findSection(cursor + index, posHolder, endHolder);
-                    CharPropWriter.writeTableProperties((ConditionSet) ensureRunBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset2 + base), depth, columns);
+                    PropertyUtils.writeTableProperties((ConditionSet) ensureRunBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset2 + base), depth, columns);
                     index++;
                 }
             }
@@ -311,8 +311,8 @@ public class DocumentText extends RefCounted {
         IntHolder posHolder2 = new IntHolder(0);
         IntHolder endHolder = new IntHolder(0);
         ConditionSet previousSection = findSection(end, posHolder2, endHolder);
-        CharProp item = previousSection.findCriterion('\ud608');
-        ColumnWidths table = new ColumnWidths();
+        FieldValue item = previousSection.findCriterion('\ud608');
+        DataTable table = new DataTable();
         if (item != null) {
             table.readFrom(item.toBytes(), item.encodedSize());
             if (table.count > cellIndex && widthType == BorderEnums.WidthType.ftsDxa) {
@@ -327,7 +327,7 @@ public class DocumentText extends RefCounted {
                 }
             }
         } else {
-            item = new CharProp();
+            item = new FieldValue();
             item.header = '\ud608';
             BinaryIo.insertItem(previousSection.criteria, item, false);
             table.count = '\u0000';
@@ -335,15 +335,15 @@ public class DocumentText extends RefCounted {
             table.offsets[0] = 0;
         }
         while (table.count < span) {
-            CellEntry entry = new CellEntry();
-            entry.header.widthType = BorderEnums.WidthType.ftsAuto;
+            LinkedSegmentRecord entry = new LinkedSegmentRecord();
+            entry.header.borderStyle = BorderEnums.WidthType.ftsAuto;
             entry.segmentCount = '\u0000';
             short offset = table.offsets[table.count];
             table.addEntry(offset, offset, entry);
         }
         if (!allowNegative && BinaryIo.sizeOf((ObjectList) table.entries) > cellIndex) {
-            CellEntry entry2 = (CellEntry) BinaryIo.itemAt2(table.entries, cellIndex);
-            entry2.header.widthType = widthType;
+            LinkedSegmentRecord entry2 = (LinkedSegmentRecord) BinaryIo.itemAt2(table.entries, cellIndex);
+            entry2.header.borderStyle = widthType;
             entry2.segmentCount = width;
         }
         char length = table.sizeInBytes();
@@ -362,7 +362,7 @@ public class DocumentText extends RefCounted {
         ByteRecord record = new ByteRecord();
         ByteArrayHolder dataHolder = new ByteArrayHolder();
         CharHolder lenHolder = new CharHolder('\u0000');
-        if (CharPropWriter.findCharInto(previousSection, '\ud670', dataHolder, lenHolder)) {
+        if (ChunkValidator.findRawValue(previousSection, '\ud670', dataHolder, lenHolder)) {
             record.readFrom(dataHolder.getBytes(), lenHolder.getValue());
             dataHolder.setBytes(null);
         }
@@ -397,7 +397,7 @@ public class DocumentText extends RefCounted {
         char length = record.charLength();
         byte[] buffer = new byte[length];
         record.writeTo(buffer);
-        CharPropWriter.setEntryData(previousSection, '\ud670', buffer, length);
+        ChunkValidator.setRawValue(previousSection, '\ud670', buffer, length);
         record.release();
     }
 
@@ -690,14 +690,14 @@ public class DocumentText extends RefCounted {
     public void setParagraphBorders(int chunkStart, BorderSpec border) {
         ConditionSet block = findSection(chunkStart, new IntHolder(0), new IntHolder(0));
         if (border.first.count == 0 && border.second.count == 0) {
-            CharPropWriter.removeEntry(block, '\uc60d');
+            ChunkValidator.removeProperty(block, '\uc60d');
         } else {
             char ddlen = border.size();
             byte[] ddata = new byte[ddlen];
             border.write(ddata);
-            CharPropWriter.setEntryData(block, '\uc60d', ddata, ddlen);
+            ChunkValidator.setRawValue(block, '\uc60d', ddata, ddlen);
         }
-        CharPropWriter.removeEntry(block, '\uc615');
+        ChunkValidator.removeProperty(block, '\uc615');
     }
 
     public void shiftBlocksBy(ObjectList targetBlocks, int chunkStart, int shiftLen) {
@@ -2026,13 +2026,13 @@ public class DocumentText extends RefCounted {
             boolean fDone = false;
             while (!fDone) {
                 if (this.charAt(ich) == colChar) {
-                    CharProps modifierHolder = findCharRun(ich, new IntHolder(0), new IntHolder(0));
+                    ConditionSet modifierHolder = findSection(ich, new IntHolder(0), new IntHolder(0));
                     char markProperty = (char) (colType ? 9292 : 9239);
                     ByteHolder pb = new ByteHolder((byte) 0);
                     // See if the run marks a table cell or row
-                    if (CharPropsReader.getByte(modifierHolder, markProperty, pb) && pb.getValue() != 0) {
+                    if (ChunkValidator.findCharValue(modifierHolder, markProperty, pb) && pb.getValue() != 0) {
                         IntHolder pl = new IntHolder(1);
-                        CharPropsReader.getInt(modifierHolder, '\u6649', pl);
+                        ChunkValidator.findCharIndex(modifierHolder, '\u6649', pl);
                         if (pl.getValue() == index) {
                             stash = ich + 1;
                             fDone = true;
@@ -2060,20 +2060,20 @@ public class DocumentText extends RefCounted {
 
         while (true) {
             if (this.charAt(ich) == colChar) {
-                CharProps modifierHolder = findCharRun(ich, new IntHolder(0), new IntHolder(0));
+                ConditionSet modifierHolder = findSection(ich, new IntHolder(0), new IntHolder(0));
                 char markProperty = (char) (colType ? 9292 : 9239);
 
                 ByteHolder pb = new ByteHolder((byte) 0);
-                if (CharPropsReader.getByte(modifierHolder, markProperty, pb) && pb.getValue() != 0) {
+                if (ChunkValidator.findCharValue(modifierHolder, markProperty, pb) && pb.getValue() != 0) {
                     IntHolder pl = new IntHolder(1);
-                    CharPropsReader.getInt(modifierHolder, '\u6649', pl);
+                    ChunkValidator.findCharIndex(modifierHolder, '\u6649', pl);
                     if (pl.getValue() == index) {
                         return cGraf;
                     }
                 }
 
                 if (!colType
-                        || CharPropsReader.getByte(modifierHolder, '\u244b', pb) && pb.getValue() != 0) {
+                        || ChunkValidator.findCharValue(modifierHolder, '\u244b', pb) && pb.getValue() != 0) {
                     cGraf++;
                 }
             }
@@ -3352,7 +3352,7 @@ public class DocumentText extends RefCounted {
                     pt.drawing.shapes.entries, iDirection)).shape;
 
             if (sr.properties != null) {
-                CharProp cp = sr.properties.getProperty('\u0080');
+                FieldValue cp = sr.properties.getProperty('\u0080');
                 if (cp != null) {
                     page = (cp.value / 65536);
                     page --;
@@ -4577,11 +4577,11 @@ public class DocumentText extends RefCounted {
     }
     public void writeFrames(NumberingTable list) {
         // The new header count is one more than the largest existing count, and at least 1.
-        int nextId = BinaryIo.countOf((ObjectList) commentAuthors.headers);
+        int nextId = BinaryIo.countOf((ObjectList) commentAuthors.lists);
         int rsid = 1;
         for (int i = 0; i < nextId; i++) {
             BinaryHeaderRecord rec = (BinaryHeaderRecord) BinaryIo.itemAt(
-                    commentAuthors.headers, i);
+                    commentAuthors.lists, i);
             rsid = MathUtil.max(rsid, rec.count + 1);
         }
         BinaryHeaderRecord nID = new BinaryHeaderRecord();
@@ -4589,8 +4589,8 @@ public class DocumentText extends RefCounted {
         nID.flagsA = 0;
         nID.flagsB = 0;
         nID.flagsC = 0;
-        int listIndex = BinaryIo.insertItem(commentAuthors.headers, nID, false);
-        BinaryIo.insertItem(commentAuthors.records, new ListRecord3(-1), false);
+        int listIndex = BinaryIo.insertItem(commentAuthors.lists, nID, false);
+        BinaryIo.insertItem(commentAuthors.flags, new ListRecord3(-1), false);
         ReferenceEntry listEntry = new ReferenceEntry();
         listEntry.ref = rsid;
         listEntry.locked = false;
@@ -4650,11 +4650,11 @@ public class DocumentText extends RefCounted {
                 }
             }
             if (font != null) {
-                BackendUtils.writeParagraphProperties(this, font, levelBlock.properties);
+                BackendUtils.writeParagraphProperties(this, font, levelBlock.trail);
             }
-            BinaryIo.insertItem(levelBlock.properties, new FieldValue().setInt((char) 26759, 0), false);
+            BinaryIo.insertItem(levelBlock.trail, new FieldValue().setInt((char) 26759, 0), false);
             if (!BinaryIo.isBlank(fontName))
-                BackendUtils.parseFieldPattern(fontName, levelBlock.patternItems);
+                BackendUtils.parseFieldPattern(fontName, levelBlock.tail);
             BinaryIo.insertItem(listEntry.handle, levelBlock, false);
             if (font != null) {
                 font.release();

@@ -39,8 +39,8 @@ class NumberedBulletBuilder extends SelectionFilter {
 						header.flagsA = 0;
 						header.flagsB = 0;
 						header.flagsC = 0;
-						BinaryIo.insertItem(document.commentAuthors.headers, header, false);
-						BinaryIo.insertItem(document.commentAuthors.lists, new ListRecord3(-1), false);
+						BinaryIo.insertItem(document.commentAuthors.lists, header, false);
+						BinaryIo.insertItem(document.commentAuthors.flags, new ListRecord3(-1), false);
 						final ReferenceEntry referencing = new ReferenceEntry();
 						referencing.ref = ti;
 						referencing.locked = false;
