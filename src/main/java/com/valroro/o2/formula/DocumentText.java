@@ -1079,8 +1079,8 @@ public class DocumentText extends RefCounted {
 
         int shapeType = builder.anchorInfo.value;
 
-        drawingGroup.record.group.header.count = MathUtil.max(drawingGroup.record.group.header.count, shapeType);
-        drawingGroup.record.group.header.total++;
+        sampleTable.header.sampleDesc.bounds.left = MathUtil.max(sampleTable.header.sampleDesc.bounds.left, shapeType);
+        sampleTable.header.sampleDesc.bounds.right++;
 
         // Add the shape
         int shapeIndex = addShapeRecord(shapeId, shapeType, flags2, orientation, effectType, compression, (byte)0, false);
@@ -1656,14 +1656,14 @@ public class DocumentText extends RefCounted {
             ShapeRecord2 shape = (ShapeRecord2) pgs.content;
             if (shape == shapeOmit)
                 return;
-            if (shape.properties != null && index != -1) {
-                TextRecord2 pca = shape.properties.find('\u0104');
-                if (pca != null && pca.value >= index + 1) {
-                    pca.value++;
+            if (shape.clientAnchor != null && index != -1) {
+                TextRecord2 pca = shape.clientAnchor.findEntry('\u0104');
+                if (pca != null && pca.dataLength >= index + 1) {
+                    pca.dataLength++;
                 }
             }
-            if (shape.anchorRecord != null && ((IntValueRecord) shape.anchorRecord).value >= stash) {
-                ((IntValueRecord) shape.anchorRecord).value++;
+            if (shape.blipRef != null && ((IntValueRecord) shape.blipRef).value >= stash) {
+                ((IntValueRecord) shape.blipRef).value++;
             }
         } else {
             ShapeList psp = (ShapeList) pgs.content;
@@ -1751,8 +1751,8 @@ public class DocumentText extends RefCounted {
                                    int indSrcStart, int indSrcEnd, int indDestStart) {
         final int cGraf = indSrcEnd - indSrcStart;
 
-        if (shape.anchorRecord != null) {
-            int ind = ((IntValueRecord) shape.anchorRecord).value;
+        if (shape.blipRef != null) {
+            int ind = ((IntValueRecord) shape.blipRef).value;
             if (indSrcStart <= ind && ind < indSrcEnd) {
                 if (indSrcStart < indDestStart) {
                     ind += indDestStart - indSrcEnd;
@@ -1768,7 +1768,7 @@ public class DocumentText extends RefCounted {
                     ind += cGraf;
                 }
             }
-            ((IntValueRecord) shape.anchorRecord).value = ind;
+            ((IntValueRecord) shape.blipRef).value = ind;
         }
     }
 
@@ -1914,7 +1914,7 @@ public class DocumentText extends RefCounted {
                                            FormatConstants.ImageType objectType, byte[] imageData, int bytCount,
                                            TextString recText,
                                            RecordRef recInstance) {
-        int shapeId = this.drawingGroup.nextShapeId();
+        int shapeId = this.shapeIdAllocator.nextId();
         int dwAnchor = computeOffset(index, shapeId, pxlLeft, pxlTop, pxlRight, pxlBottom,
                 WrapCodes.toCode(PresentationTypes.WrapType._wt_wrap_square), false);
 
@@ -1938,38 +1938,38 @@ public class DocumentText extends RefCounted {
         ShapeContainer pcsh = new ShapeEntry();
         ShapeRecord2 result = new ShapeRecord2();
         pcsh.attach(result);
-        result.shapeHeader = new FlagsRecord4(DrawingTypes.MsoShapeType.msosptPictureFrame);
-        result.shapeHeader.shapeId = shapeId;
-        result.shapeHeader.haveAnchor = true;
-        result.shapeHeader.haveShapeType = true;
-        result.properties = new ShapeProperties();
+        result.childAnchor = new FlagsRecord4(DrawingTypes.MsoShapeType.msosptPictureFrame);
+        result.childAnchor.shapeId = shapeId;
+        result.childAnchor.hasAnchor = true;
+        result.childAnchor.hasSpt = true;
+        result.clientAnchor = new EndRecord();
 
         TextString shapeName = new TextString("Picture 0");
         int cbShapeName = (BinaryIo.lengthOf(shapeName) + 1) * 2;
         byte[] shapeNameBytes = BinaryIo.toBytes(shapeName);
-        result.properties.setValue('\u00bf', false, false, 0);
-        result.properties.setValue('\u0104', true, false, plDgBstore.getValue() + 1);
-        result.properties.setValue('\u013f', false, false, 393216);
-        result.properties.setValue('\u01bf', false, false, 1048576);
-        result.properties.setValue('\u01ff', false, false, 524288);
-        result.properties.setComplex('\u0380', shapeNameBytes, cbShapeName);
-        result.properties.setValue('\u03bf', false, false, 2228224);
+        result.clientAnchor.addEntryWithFlags('\u00bf', false, false, 0);
+        result.clientAnchor.addEntryWithFlags('\u0104', true, false, plDgBstore.getValue() + 1);
+        result.clientAnchor.addEntryWithFlags('\u013f', false, false, 393216);
+        result.clientAnchor.addEntryWithFlags('\u01bf', false, false, 1048576);
+        result.clientAnchor.addEntryWithFlags('\u01ff', false, false, 524288);
+        result.clientAnchor.addEntryWithData('\u0380', shapeNameBytes, cbShapeName);
+        result.clientAnchor.addEntryWithFlags('\u03bf', false, false, 2228224);
 
         if (recText != null) {
             TextString fileName = BinaryIo.baseName(recText);
             int cbFileName = (BinaryIo.lengthOf(fileName) + 1) * 2;
             byte[] fileNameBytes = BinaryIo.toBytes(fileName);
-            result.properties.setComplex('\u0105', fileNameBytes, cbFileName);
+            result.clientAnchor.addEntryWithData('\u0105', fileNameBytes, cbFileName);
             if (fileName != null) {
                 fileName.release();
             }
             int cbText = (BinaryIo.lengthOf(recText) + 1) * 2;
             byte[] textBytes = BinaryIo.toBytes(recText);
-            result.properties.setComplex('\u0381', textBytes, cbText);
+            result.clientAnchor.addEntryWithData('\u0381', textBytes, cbText);
         }
 
-        result.anchorRecord = new IntValueRecord();
-        ((IntValueRecord) result.anchorRecord).value = dwAnchor;
+        result.blipRef = new IntValueRecord();
+        ((IntValueRecord) result.blipRef).value = dwAnchor;
 
         // Add the shape to the drawing container
         BinaryIo.append(pcc.drawing.shapeGroup.members, pcsh, false);
@@ -2344,13 +2344,13 @@ public class DocumentText extends RefCounted {
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
 		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addShape(styleManager().colorInfo, drawingGroup);
-		int id = shape.record.value;
+		int id = shape.childAnchor.shapeId;
 		// Keeps the stored maximum id at least as large as any id handed out, so later allocations
 		// never reuse this one.
-		blipStore.header.group.entry.value = MathUtil.max(blipStore.header.group.entry.value, id);
-		++blipStore.header.group.entry.count;
+		sampleTable.header.sampleDesc.bounds.left = MathUtil.max(sampleTable.header.sampleDesc.bounds.left, id);
+		++sampleTable.header.sampleDesc.bounds.right;
 		int z = addShape(connectorType, id, dimX, dimY, dimLeft, dimTop, (byte)0, false);
-		((IntValueRecord)shape.payload).value = z;
+		((IntValueRecord)shape.blipRef).value = z;
 		applyToTableCells(z, -1, shape);
 		return shape;
 	}
@@ -2360,11 +2360,11 @@ public class DocumentText extends RefCounted {
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
 		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addStyledShape(styleManager().colorInfo, ShapeTypes.MsoShapeType.msosptCurvedConnector3, ShapeTypes.ConnectorStyle.msocxstyleCurved, drawingGroup);
-		int id = shape.record.value;
-		blipStore.header.group.entry.value = MathUtil.max(blipStore.header.group.entry.value, id);
-		++blipStore.header.group.entry.count;
+		int id = shape.childAnchor.shapeId;
+		sampleTable.header.sampleDesc.bounds.left = MathUtil.max(sampleTable.header.sampleDesc.bounds.left, id);
+		++sampleTable.header.sampleDesc.bounds.right;
 		int z = addShape(connectorType, id, dimX, dimY, dimLeft, dimTop, (byte)0, false);
-		((IntValueRecord)shape.payload).value = z;
+		((IntValueRecord)shape.blipRef).value = z;
 		applyToTableCells(z, -1, shape);
 		return shape;
 	}
@@ -2374,11 +2374,11 @@ public class DocumentText extends RefCounted {
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
 		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addRoutedShape(styleManager().colorInfo, drawingGroup);
-		int id = shape.record.value;
-		blipStore.header.group.entry.value = MathUtil.max(blipStore.header.group.entry.value, id);
-		++blipStore.header.group.entry.count;
+		int id = shape.childAnchor.shapeId;
+		sampleTable.header.sampleDesc.bounds.left = MathUtil.max(sampleTable.header.sampleDesc.bounds.left, id);
+		++sampleTable.header.sampleDesc.bounds.right;
 		int z = addShape(connectorType, id, dimX, dimY, dimLeft, dimTop, (byte)0, false);
-		((IntValueRecord)shape.payload).value = z;
+		((IntValueRecord)shape.blipRef).value = z;
 		applyToTableCells(z, -1, shape);
 		// Only elbow connectors are routed; the straight and curved forms are not.
 		ShapeConverter.setRouting(shape, true);
@@ -3351,21 +3351,21 @@ public class DocumentText extends RefCounted {
             ShapeRecord2 sr = (ShapeRecord2) ((ShapeEntry) BinaryIo.get(
                     pt.drawing.shapes.entries, iDirection)).shape;
 
-            if (sr.properties != null) {
-                FieldValue cp = sr.properties.getProperty('\u0080');
+            if (sr.clientAnchor != null) {
+                TextRecord2 cp = sr.clientAnchor.findEntry('\u0080');
                 if (cp != null) {
-                    page = (cp.value / 65536);
+                    page = (cp.dataLength / 65536);
                     page --;
                     if (page > count) {
-                        cp.value = 65536 * page;
+                        cp.dataLength = 65536 * page;
                     }
                 }
             }
-            if (sr.anchor != null) {
-                page = (((LongValueRecord) sr.anchor).value/65536);
+            if (sr.textOptions != null) {
+                page = (((LongValueRecord) sr.textOptions).value/65536);
                 page--;
                 if (page > count) {
-                    ((LongValueRecord) sr.anchor).value = 65536 * page;
+                    ((LongValueRecord) sr.textOptions).value = 65536 * page;
                 }
             }
          }
@@ -5524,8 +5524,8 @@ public class DocumentText extends RefCounted {
 		clearAutoFlag(pos);
 		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
 		int shapeId = cont.shape.id;
-		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
-		++drawingGroup.container.group.record.savedShapeCount;
+		sampleTable.header.sampleDesc.bounds.left = MathUtil.max(sampleTable.header.sampleDesc.bounds.left, shapeId);
+		++sampleTable.header.sampleDesc.bounds.right;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
 		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
@@ -5539,8 +5539,8 @@ public class DocumentText extends RefCounted {
 		clearAutoFlag(pos);
 		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
 		int shapeId = cont.shape.id;
-		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
-		++drawingGroup.container.group.record.savedShapeCount;
+		sampleTable.header.sampleDesc.bounds.left = MathUtil.max(sampleTable.header.sampleDesc.bounds.left, shapeId);
+		++sampleTable.header.sampleDesc.bounds.right;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, header);
 		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
@@ -5554,8 +5554,8 @@ public class DocumentText extends RefCounted {
 		clearAutoFlag(pos);
 		ShapeContainer cont = (ShapeContainer)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeIdAllocator);
 		int shapeId = cont.shape.id;
-		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
-		++drawingGroup.container.group.record.savedShapeCount;
+		sampleTable.header.sampleDesc.bounds.left = MathUtil.max(sampleTable.header.sampleDesc.bounds.left, shapeId);
+		++sampleTable.header.sampleDesc.bounds.right;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
 		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
@@ -5578,8 +5578,8 @@ public class DocumentText extends RefCounted {
 		clearAutoFlag(pos);
 		ShapeContainer cont = (ShapeContainer)ShapeConverter.addTriangle(getDrawingHolder().shapes, shapeIdAllocator, header);
 		int shapeId = cont.shape.id;
-		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
-		++drawingGroup.container.group.record.savedShapeCount;
+		sampleTable.header.sampleDesc.bounds.left = MathUtil.max(sampleTable.header.sampleDesc.bounds.left, shapeId);
+		++sampleTable.header.sampleDesc.bounds.right;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
 		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
@@ -5603,10 +5603,10 @@ public class DocumentText extends RefCounted {
 
 		if (extBlipId != null)
 		{
-			int index = BinaryIo.addItem(drawingGroup.container.blipStore.entries, inst, false);
+			int index = BinaryIo.addItem(sampleTable.header.timeToSample.blipRecords, inst, false);
 			extBlipId.setValue(index);
 		}
-		++drawingGroup.container.blipStore.header.instance;
+		++sampleTable.header.timeToSample.header.instance;
 
 		return blipStore;
 	}
@@ -5991,7 +5991,7 @@ public class DocumentText extends RefCounted {
      * bounds.left. shapeIdAllocator must be set before the first call; sampleTable is created here when
      * null.
      */
-    public FlagsRecord5 getDrawingHolder() {        if (sampleTable == null) {            sampleTable = new SampleTableBox();        }        if (sampleTable.header.polyline == null) {            sampleTable.header.polyline = new PolylineRecord();            sampleTable.header.polyline.bounds.top = 1;            sampleTable.header.polyline.bounds.right = 0;            sampleTable.header.polyline.bounds.bottom = 0;        }        sampleTable.header.polyline.bounds.left = shapeIdAllocator.lastId();        if (BinaryIo.isEmptyCount((ObjectList) sampleTable.header.polyline.points)) {            PointRecord point = new PointRecord();            point.x = 1;            point.y = 2;            BinaryIo.insertItem(sampleTable.header.polyline.points, point, false);            sampleTable.header.polyline.bounds.top++;        }        FlagsRecord5 block = getOrCreateHeader();        if (block.colorInfo.group == null) {            block.colorInfo.group = block.colorInfo.getShapeContainer();            FlagsRecord3 entry = new ShapeEntryRecord();            ShapeRecord2 shapeRecord = new ShapeRecord2();            entry.setProps(shapeRecord);            shapeRecord.bounds = new RectangleRecord();            shapeRecord.bounds.left = 0;            shapeRecord.bounds.top = 0;            shapeRecord.bounds.right = 0;            shapeRecord.bounds.bottom = 0;            shapeRecord.flags = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptNotPrimitive);            shapeRecord.flags.shapeId = shapeIdAllocator.nextId();            shapeRecord.flags.isGroup = true;            shapeRecord.flags.isPatriarch = true;            BinaryIo.insertItem(block.colorInfo.group.children, entry, false);            sampleTable.header.polyline.bounds.right++;        }        return block;    } 
+    public FlagsRecord5 getDrawingHolder() {        if (sampleTable == null) {            sampleTable = new SampleTableBox();        }        if (sampleTable.header.sampleDesc == null) {            sampleTable.header.sampleDesc = new PolylineRecord();            sampleTable.header.sampleDesc.bounds.top = 1;            sampleTable.header.sampleDesc.bounds.right = 0;            sampleTable.header.sampleDesc.bounds.bottom = 0;        }        sampleTable.header.sampleDesc.bounds.left = shapeIdAllocator.lastId();        if (BinaryIo.isEmptyCount((ObjectList) sampleTable.header.sampleDesc.points)) {            PointRecord point = new PointRecord();            point.x = 1;            point.y = 2;            BinaryIo.insertItem(sampleTable.header.sampleDesc.points, point, false);            sampleTable.header.sampleDesc.bounds.top++;        }        FlagsRecord5 block = getOrCreateHeader();        if (block.colorInfo.group == null) {            block.colorInfo.group = block.colorInfo.getShapeContainer();            FlagsRecord3 entry = new ShapeEntryRecord();            ShapeRecord2 shapeRecord = new ShapeRecord2();            entry.setProps(shapeRecord);            shapeRecord.shapeProperties = new RectangleRecord();            shapeRecord.shapeProperties.left = 0;            shapeRecord.shapeProperties.top = 0;            shapeRecord.shapeProperties.right = 0;            shapeRecord.shapeProperties.bottom = 0;            shapeRecord.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptNotPrimitive);            shapeRecord.childAnchor.shapeId = shapeIdAllocator.nextId();            shapeRecord.childAnchor.isGroup = true;            shapeRecord.childAnchor.isPatriarch = true;            BinaryIo.insertItem(block.colorInfo.group.children, entry, false);            sampleTable.header.sampleDesc.bounds.right++;        }        return block;    } 
 
     /**
      * Returns an index one past the largest width found in rowHeights.filters. This gives the
