@@ -1,9 +1,7 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.DocumentTypes.ParagraphListHolder;
 import com.valroro.o2.formula.FormatEnums.ParagraphListType;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlElementNode;
 
 class BulletSetting extends ElementList {
 
@@ -22,10 +20,10 @@ class BulletSetting extends ElementList {
 	 * Resets the holder to no list style first, so a setting without a recognised bullet child
 	 * leaves the paragraph unbulleted.
 	 */
-	public boolean applyBullet(ParagraphListHolder listHolder){
+	public boolean applyBullet(BulletFormat listHolder){
 	    boolean ok = false;
 		if(listHolder != null){
-	    	listHolder.setListStyle(ParagraphListType._pls_none);
+	    	listHolder.setListType(ParagraphListType._pls_none);
 	    }
 		// The first child matching any of the four names decides the style; a character or picture
 		// bullet both map to bulleted.
@@ -33,17 +31,17 @@ class BulletSetting extends ElementList {
 		if(child != null){
 			ok = true;
 			
-			if(((XmlElementNode) child).equalsName("a:buNone")){
+			if(child.equalsName("a:buNone")){
 				if(listHolder != null){
-					listHolder.setListStyle(ParagraphListType._pls_none);
+					listHolder.setListType(ParagraphListType._pls_none);
 				}
-			}else if(((XmlElementNode) child).equalsName("a:buChar") || ((XmlElementNode) child).equalsName("a:buBlip")){
+			}else if(child.equalsName("a:buChar") || child.equalsName("a:buBlip")){
 				if(listHolder != null){
-					listHolder.setListStyle(ParagraphListType._pls_bulleted);
+					listHolder.setListType(ParagraphListType._pls_bulleted);
 				}
-			}else if(((XmlElementNode) child).equalsName("a:buAutoNum")){
+			}else if(child.equalsName("a:buAutoNum")){
 				if(listHolder != null){
-					listHolder.setListStyle(ParagraphListType._pls_numbered);
+					listHolder.setListType(ParagraphListType._pls_numbered);
 				}
 		
 			}

@@ -1,7 +1,6 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.support.BoolTypes;
 import com.valroro.o2.xml.ByteArrays;
 
 class CreateTableAction extends BaseAction {

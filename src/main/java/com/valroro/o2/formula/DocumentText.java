@@ -20,7 +20,6 @@ import com.valroro.o2.xml.DataBlockWriter;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.ResourceCache;
 import com.valroro.collect.*;
-import com.valroro.o2.formula.util.*;
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.ByteHolder;
 import com.valroro.collect.DoubleHolder;
@@ -1079,8 +1078,8 @@ public class DocumentText extends RefCounted {
 
         int shapeType = builder.anchorInfo.value;
 
-        sampleTable.header.sampleDesc.bounds.left = MathUtil.max(sampleTable.header.sampleDesc.bounds.left, shapeType);
-        sampleTable.header.sampleDesc.bounds.right++;
+        sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeType);
+        sampleTable.header.sampleDesc.bounds.yMin++;
 
         // Add the shape
         int shapeIndex = addShapeRecord(shapeId, shapeType, flags2, orientation, effectType, compression, (byte)0, false);
@@ -1938,7 +1937,7 @@ public class DocumentText extends RefCounted {
         ShapeContainer pcsh = new ShapeEntry();
         ShapeRecord2 result = new ShapeRecord2();
         pcsh.attach(result);
-        result.childAnchor = new FlagsRecord4(DrawingTypes.MsoShapeType.msosptPictureFrame);
+        result.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptPictureFrame);
         result.childAnchor.shapeId = shapeId;
         result.childAnchor.hasAnchor = true;
         result.childAnchor.hasSpt = true;
@@ -2347,8 +2346,8 @@ public class DocumentText extends RefCounted {
 		int id = shape.childAnchor.shapeId;
 		// Keeps the stored maximum id at least as large as any id handed out, so later allocations
 		// never reuse this one.
-		sampleTable.header.sampleDesc.bounds.left = MathUtil.max(sampleTable.header.sampleDesc.bounds.left, id);
-		++sampleTable.header.sampleDesc.bounds.right;
+		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, id);
+		++sampleTable.header.sampleDesc.bounds.yMin;
 		int z = addShape(connectorType, id, dimX, dimY, dimLeft, dimTop, (byte)0, false);
 		((IntValueRecord)shape.blipRef).value = z;
 		applyToTableCells(z, -1, shape);
@@ -2361,8 +2360,8 @@ public class DocumentText extends RefCounted {
 		clearAutoFlag(connectorType);
 		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addStyledShape(styleManager().colorInfo, ShapeTypes.MsoShapeType.msosptCurvedConnector3, ShapeTypes.ConnectorStyle.msocxstyleCurved, drawingGroup);
 		int id = shape.childAnchor.shapeId;
-		sampleTable.header.sampleDesc.bounds.left = MathUtil.max(sampleTable.header.sampleDesc.bounds.left, id);
-		++sampleTable.header.sampleDesc.bounds.right;
+		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, id);
+		++sampleTable.header.sampleDesc.bounds.yMin;
 		int z = addShape(connectorType, id, dimX, dimY, dimLeft, dimTop, (byte)0, false);
 		((IntValueRecord)shape.blipRef).value = z;
 		applyToTableCells(z, -1, shape);
@@ -2375,8 +2374,8 @@ public class DocumentText extends RefCounted {
 		clearAutoFlag(connectorType);
 		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addRoutedShape(styleManager().colorInfo, drawingGroup);
 		int id = shape.childAnchor.shapeId;
-		sampleTable.header.sampleDesc.bounds.left = MathUtil.max(sampleTable.header.sampleDesc.bounds.left, id);
-		++sampleTable.header.sampleDesc.bounds.right;
+		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, id);
+		++sampleTable.header.sampleDesc.bounds.yMin;
 		int z = addShape(connectorType, id, dimX, dimY, dimLeft, dimTop, (byte)0, false);
 		((IntValueRecord)shape.blipRef).value = z;
 		applyToTableCells(z, -1, shape);
@@ -4599,7 +4598,7 @@ public class DocumentText extends RefCounted {
         int levels = list.getLevelCount();
         for (int i = 0; i < levels; i++) {
             TextStyleProperties level = list.getLevel(i);
-            ListFormat.ListNumberingType type = ((ParagraphProperties3) level)
+            FormatEnums.ListNumberingType type = ((ParagraphProperties3) level)
                     .getListType();
             CharacterProperties2 font = level
                     .resolveFont((CharacterProperties2) null);
@@ -4620,7 +4619,7 @@ public class DocumentText extends RefCounted {
             hdr.wrapText = level.isBulletEnabled();
             hdr.data = new byte[9];
             ByteArrays.fill(hdr.data, 0, 9);
-            hdr.data[0] = (byte) (type != ListFormat.ListNumberingType._dlt_bullet
+            hdr.data[0] = (byte) (type != FormatEnums.ListNumberingType._dlt_bullet
                     && !BinaryIo.isBlank(fontName) ? 1 : 0);
             hdr.locked = true;
             hdr.offset = -nFirstLineOffset;
@@ -4673,7 +4672,7 @@ public class DocumentText extends RefCounted {
         }
         CharFlagsRecord levelRef = new CharFlagsRecord();
         levelRef.codeChar = (char) widx;
-        levelRef.maskChar = (char) (list.getLevel(0).getBulletType() == ListFormat.ListParagraphType._pls_bulleted ? 30
+        levelRef.maskChar = (char) (list.getLevel(0).getBulletType() == FormatEnums.ParagraphListType._pls_bulleted ? 30
                 : 12);
         levelRef.hasFlag = false;
         BinaryIo.insertItem(tabList.tabs, levelRef, false);
@@ -4867,7 +4866,6 @@ public class DocumentText extends RefCounted {
     }
 
     // Releases every owned resource and clears the references.
-    @Override
     public void dispose() {
         if (this.bookmarks2 != null) {
             this.bookmarks2.release();
@@ -5524,8 +5522,8 @@ public class DocumentText extends RefCounted {
 		clearAutoFlag(pos);
 		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
 		int shapeId = cont.shape.id;
-		sampleTable.header.sampleDesc.bounds.left = MathUtil.max(sampleTable.header.sampleDesc.bounds.left, shapeId);
-		++sampleTable.header.sampleDesc.bounds.right;
+		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
+		++sampleTable.header.sampleDesc.bounds.yMin;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
 		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
@@ -5539,8 +5537,8 @@ public class DocumentText extends RefCounted {
 		clearAutoFlag(pos);
 		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
 		int shapeId = cont.shape.id;
-		sampleTable.header.sampleDesc.bounds.left = MathUtil.max(sampleTable.header.sampleDesc.bounds.left, shapeId);
-		++sampleTable.header.sampleDesc.bounds.right;
+		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
+		++sampleTable.header.sampleDesc.bounds.yMin;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, header);
 		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
@@ -5554,8 +5552,8 @@ public class DocumentText extends RefCounted {
 		clearAutoFlag(pos);
 		ShapeContainer cont = (ShapeContainer)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeIdAllocator);
 		int shapeId = cont.shape.id;
-		sampleTable.header.sampleDesc.bounds.left = MathUtil.max(sampleTable.header.sampleDesc.bounds.left, shapeId);
-		++sampleTable.header.sampleDesc.bounds.right;
+		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
+		++sampleTable.header.sampleDesc.bounds.yMin;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
 		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
@@ -5578,8 +5576,8 @@ public class DocumentText extends RefCounted {
 		clearAutoFlag(pos);
 		ShapeContainer cont = (ShapeContainer)ShapeConverter.addTriangle(getDrawingHolder().shapes, shapeIdAllocator, header);
 		int shapeId = cont.shape.id;
-		sampleTable.header.sampleDesc.bounds.left = MathUtil.max(sampleTable.header.sampleDesc.bounds.left, shapeId);
-		++sampleTable.header.sampleDesc.bounds.right;
+		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
+		++sampleTable.header.sampleDesc.bounds.yMin;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
 		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
@@ -5991,7 +5989,7 @@ public class DocumentText extends RefCounted {
      * bounds.left. shapeIdAllocator must be set before the first call; sampleTable is created here when
      * null.
      */
-    public FlagsRecord5 getDrawingHolder() {        if (sampleTable == null) {            sampleTable = new SampleTableBox();        }        if (sampleTable.header.sampleDesc == null) {            sampleTable.header.sampleDesc = new PolylineRecord();            sampleTable.header.sampleDesc.bounds.top = 1;            sampleTable.header.sampleDesc.bounds.right = 0;            sampleTable.header.sampleDesc.bounds.bottom = 0;        }        sampleTable.header.sampleDesc.bounds.left = shapeIdAllocator.lastId();        if (BinaryIo.isEmptyCount((ObjectList) sampleTable.header.sampleDesc.points)) {            PointRecord point = new PointRecord();            point.x = 1;            point.y = 2;            BinaryIo.insertItem(sampleTable.header.sampleDesc.points, point, false);            sampleTable.header.sampleDesc.bounds.top++;        }        FlagsRecord5 block = getOrCreateHeader();        if (block.colorInfo.group == null) {            block.colorInfo.group = block.colorInfo.getShapeContainer();            FlagsRecord3 entry = new ShapeEntryRecord();            ShapeRecord2 shapeRecord = new ShapeRecord2();            entry.setProps(shapeRecord);            shapeRecord.shapeProperties = new RectangleRecord();            shapeRecord.shapeProperties.left = 0;            shapeRecord.shapeProperties.top = 0;            shapeRecord.shapeProperties.right = 0;            shapeRecord.shapeProperties.bottom = 0;            shapeRecord.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptNotPrimitive);            shapeRecord.childAnchor.shapeId = shapeIdAllocator.nextId();            shapeRecord.childAnchor.isGroup = true;            shapeRecord.childAnchor.isPatriarch = true;            BinaryIo.insertItem(block.colorInfo.group.children, entry, false);            sampleTable.header.sampleDesc.bounds.right++;        }        return block;    } 
+    public FlagsRecord5 getDrawingHolder() {        if (sampleTable == null) {            sampleTable = new SampleTableBox();        }        if (sampleTable.header.sampleDesc == null) {            sampleTable.header.sampleDesc = new PolylineRecord();            sampleTable.header.sampleDesc.bounds.xMin = 1;            sampleTable.header.sampleDesc.bounds.yMin = 0;            sampleTable.header.sampleDesc.bounds.zMin = 0;        }        sampleTable.header.sampleDesc.bounds.rowCount = shapeIdAllocator.lastId();        if (BinaryIo.isEmptyCount((ObjectList) sampleTable.header.sampleDesc.points)) {            PointRecord point = new PointRecord();            point.x = 1;            point.y = 2;            BinaryIo.insertItem(sampleTable.header.sampleDesc.points, point, false);            sampleTable.header.sampleDesc.bounds.xMin++;        }        FlagsRecord5 block = getOrCreateHeader();        if (block.colorInfo.group == null) {            block.colorInfo.group = block.colorInfo.getShapeContainer();            FlagsRecord3 entry = new ShapeEntryRecord();            ShapeRecord2 shapeRecord = new ShapeRecord2();            entry.setProps(shapeRecord);            shapeRecord.shapeProperties = new RectangleRecord();            shapeRecord.shapeProperties.left = 0;            shapeRecord.shapeProperties.top = 0;            shapeRecord.shapeProperties.right = 0;            shapeRecord.shapeProperties.bottom = 0;            shapeRecord.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptNotPrimitive);            shapeRecord.childAnchor.shapeId = shapeIdAllocator.nextId();            shapeRecord.childAnchor.isGroup = true;            shapeRecord.childAnchor.isPatriarch = true;            BinaryIo.insertItem(block.colorInfo.group.children, entry, false);            sampleTable.header.sampleDesc.bounds.yMin++;        }        return block;    } 
 
     /**
      * Returns an index one past the largest width found in rowHeights.filters. This gives the
