@@ -203,7 +203,7 @@ public class DocumentBuilder extends ShapeHelper
 
 		// Runs over the whole text range, from 0 to the bitmap's raw value, sharing the four refs
 		// as running state.
-		DocumentUtils.applyRunSequence(documentModel,propertyApplier,layoutNode,null,0,documentModel.bitmap.rawValue,packetStateRef,tablePropertiesRef,boolCellRuleRef,charPropertiesRef,layoutContext);
+		DocumentUtils.applyRunSequence(documentModel,propertyApplier,layoutNode,null,0,documentModel.bitmap.textLength,packetStateRef,tablePropertiesRef,boolCellRuleRef,charPropertiesRef,layoutContext);
 
 		// Records are detached so the refs can be released without freeing them; only the packet
 		// state is released here.

@@ -257,7 +257,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void insertCharCode(int cursor, int size, int ch) {
-        clearRunsAt(getBaseIndex() + cursor, size, ch);
+        clearRunsAt(mainTextStart() + cursor, size, ch);
         this.bitmap.textLength += size;
     }
 
@@ -585,7 +585,7 @@ public class DocumentText extends RefCounted {
     public void setRightToLeft(int chunkStart, int chunkSize, boolean rtl) {
         clearRunsAt(getEndOffset() + chunkStart, chunkSize, 11);
         adjustTable(this.alignTable, chunkStart, chunkSize, rtl ? 0 : chunkStart + 1);
-        this.bitmap.secondaryLength += chunkSize;
+        this.bitmap.commentLength += chunkSize;
     }
 
     public void insertFootnoteRef(int offset, TextString ref) {
@@ -632,8 +632,8 @@ public class DocumentText extends RefCounted {
             refString.release();
         }
         this.colIndex.insertEntry(anchor, null, refLen, false, 0);
-        trimTrailingCr();
-        ensureTrailingNewline();
+        fixFootnoteStory();
+        fixStoryTerminators();
     }
 
     public void insertPicture(int offset, FormatConstants.ImageType imageType, short scaleX, short scaleY, char widthTwips, char heightTwips, byte[] data, int dataSize) {
@@ -753,7 +753,6 @@ public class DocumentText extends RefCounted {
     public DocumentSettings settings;
     public ShapeIdAllocator shapeIdAllocator;
     public int textStart;
-    public DocumentStats stats;
     public ObjectVector pieces;
     public ParagraphMarkTable paragraphMarks;
     public RunTable runTable;
@@ -848,7 +847,7 @@ public class DocumentText extends RefCounted {
         else {
             byteTable.width = nextFontIndex();
 
-            int endIndex = bookmarkEnds.addEntry(endPosition, null, stats.rowCount, false, 0);
+            int endIndex = bookmarkEnds.addEntry(endPosition, null, charCount, false, 0);
 
             int size = BinaryIo.countOf((ObjectList)bookmarkStarts.items);
             for (int i = 0; i < size; i++) {
@@ -866,7 +865,7 @@ public class DocumentText extends RefCounted {
             link.inner.leadingFlag = false;
             link.inner.trailingFlag = false;
 
-            int startIndex = bookmarkStarts.addEntry(startPosition, link, stats.rowCount, false, 0);
+            int startIndex = bookmarkStarts.addEntry(startPosition, link, charCount, false, 0);
 
             ListState format = new ListState();
 
@@ -899,7 +898,7 @@ public class DocumentText extends RefCounted {
 
         int stringLength = BinaryIo.lengthOf((TextString)combinedStrings);
         insertParagraph(combinedStrings, textPosition, true);
-        clearAutoFlag(commentTextStart() + textPosition);
+        clearAutoFlag(getEndOffset() + textPosition);
 
         if (combinedStrings != null) {
             combinedStrings.release();
@@ -907,8 +906,8 @@ public class DocumentText extends RefCounted {
         }
         commentTexts.insertEntry(textPosition, null, stringLength, false, 0);
 
-        trimLeadingCr();
-        ensureTrailingNewline();
+        fixCommentStory();
+        fixStoryTerminators();
 
         if (wasEmpty != 0) {
             if (extendedRecords == null) {
@@ -1125,7 +1124,7 @@ public class DocumentText extends RefCounted {
     public void removeChars(int rowIndex, int lineCount) {
         clearRunsAt(mainTextStart() + rowIndex, lineCount, 11);
         shiftLayout(insertedRanges, rowIndex, lineCount, 0);
-        stats.totalWidth += lineCount;
+        bitmap.textLength += lineCount;
     }
 
     public void applyRunStyle(int position, int length, char value) {
@@ -1327,7 +1326,7 @@ public class DocumentText extends RefCounted {
 
     public void insertFootnote(int position, TextString text) {
         writeRun(new TextString("\u0002"), position, false);
-        clearFootnoteAutoFlag(position);
+        setAutoFlag(position);
 
         if (footnoteRefs == null) {
             footnoteRefs = new ByteArrayRecordFactory(2);
@@ -1375,16 +1374,16 @@ public class DocumentText extends RefCounted {
         BinaryIo.appendChar(combinedStrings, '\r');
 
         int stringLength = BinaryIo.lengthOf((TextString)combinedStrings);
-        insertFootnoteText(combinedStrings, textPosition, true);
-        clearFootnoteAutoFlag(footnoteTextStart() + textPosition);
+        insertText(combinedStrings, textPosition, true);
+        setAutoFlag(totalSize() + textPosition);
 
         if (combinedStrings != null) {
             combinedStrings.release();
         }
         footnoteTexts.insertEntry(textPosition, null, stringLength, false, 0);
 
-        trimFootnoteBreak();
-        ensureTrailingNewline();
+        fixFootnoteStory();
+        fixStoryTerminators();
     }
 
     public void insertMainText(TextString text, int position, boolean refresh) {
@@ -1427,7 +1426,7 @@ public class DocumentText extends RefCounted {
         int length = BinaryIo.lengthOf((TextString)sectionData);
 
         // Insert the section data
-        insertTextAtRow(sectionData, position, true);
+        insertText2(sectionData, position, true);
         if (sectionData != null) {
             sectionData.release();
             sectionData = null;
@@ -1437,7 +1436,7 @@ public class DocumentText extends RefCounted {
         updateLayout(pieceOffset);
 
         // Insert the text mark
-        insertTextAtRow(new TextString("\r"), position + length, true);
+        insertText2(new TextString("\r"), position + length, true);
         updateLayout(pieceOffset + length);
 
         ConditionalRecord2 paragraph = new ConditionalRecord2();
@@ -1457,8 +1456,8 @@ public class DocumentText extends RefCounted {
         shape.clientAnchor.setAnchorValue('\u0080', false, false, (previousCount + 1) * 65536);
         ((LongValueRecord)shape.textOptions).longValue = (previousCount + 1) * 65536;
 
-        trimWrapBreak();
-        ensureTrailingNewline();
+        fixTextboxStory();
+        fixStoryTerminators();
         writeSection(data, position);
     }
 
@@ -1583,7 +1582,6 @@ public class DocumentText extends RefCounted {
     public DocumentInfo documentInfo = null;
     public ResourceCache resourceCache = null;
     public int startOffset = 0;
-    public DocumentCounts counts = null;
     public TextPieceTable pieceTable = null;
     public ObjectVector textRecords = null;
     public SlotTableD bookmarkSlots = null;
@@ -2513,7 +2511,7 @@ public class DocumentText extends RefCounted {
 	public void shiftAllRefs(int row, int col, int numRows)
 	{
 		// Requests that reach past maxRow are ignored, and nothing is moved.
-		if(row + numRows > bitmap.maxRow || col > bitmap.maxRow)
+		if(row + numRows > bitmap.textLength || col > bitmap.textLength)
 			return;
 
 		// Every table indexed by character position must be moved together; leaving one out would
@@ -2562,18 +2560,18 @@ public class DocumentText extends RefCounted {
 	{
 		// Characters are tagged with code 11 before the tables shift, so the new rows are counted
 		// in the body region that is then widened by numRows.
-		markRange(bodyOffset() + startRow, numRows, 11);
+		markRange(totalSize() + startRow, numRows, 11);
 		shiftTable(frameAnchor, startRow, numRows, 0);
-		bitmap.widthDelta += numRows;
+		bitmap.footnoteLength += numRows;
 	}
 
 	public void insertRowsInAnchors(int startRow, int numRows)
 	{
-		markRange(getTotalWidth() + startRow, numRows, 11);
+		markRange(getTextboxStart() + startRow, numRows, 11);
 		shiftLayout(anchorList, startRow, numRows, startRow + 1);
 		shiftLayout(anchorListB, startRow, numRows, startRow + 1);
 		shiftLayout(borderStyles, startRow, numRows, startRow + 1);
-		bitmap.headerWidthDelta += numRows;
+		bitmap.textboxLength += numRows;
 	}
 
 	public void copyCellData(int fromFormatRun, int numCellsToCopy, int fromColIndex, int toColIndex)
@@ -2620,7 +2618,7 @@ public class DocumentText extends RefCounted {
 	{
 		char[] chars = BinaryIo.toCharArray(o);
 		int length = BinaryIo.lengthOf(o);
-		int pos = bodyOffset() + buffOffset;
+		int pos = totalSize() + buffOffset;
 
 		insertChars(chars, length, true, pos);
 		insertRows(buffOffset, length);
@@ -2702,7 +2700,7 @@ public class DocumentText extends RefCounted {
 	{
 		char[] chars = BinaryIo.toCharArray(o);
 		int length = BinaryIo.lengthOf(o);
-		int pos = getTotalWidth() + buffOffset;
+		int pos = getTextboxStart() + buffOffset;
 
 		insertChars(chars, length, true, pos);
 		insertRowsInAnchors(buffOffset, length);
@@ -2905,12 +2903,12 @@ public class DocumentText extends RefCounted {
 
 	public int getMaxRowValue()
 	{
-		return bitmap.maxRow;
+		return bitmap.textLength;
 	}
 
     public void deleteTableCell(int start, int depth, int row, int cell) {
-        int i4 = getRowPosition(start, depth, row);
-        int i5 = getCellCount(i4, depth);
+        int i4 = findNextLineBreak(start, depth, row);
+        int i5 = countLineBreaks(i4, depth);
         if (cell < i5) {
             int i6 = findNextLineBreak(i4, depth, cell);
             int i7 = findNextLineBreak(i4, depth, cell+1);
@@ -2968,8 +2966,36 @@ public class DocumentText extends RefCounted {
         }
     }
 
+    /** Position of the main text, the first story of the document's text. */
+    public int mainTextStart() {
+        return 0;
+    }
+
+    /**
+     * Position of the end mark of the table row starting at start, at the given nesting depth:
+     * the mark after its cells cell marks.
+     */
+    public int findLineEnd(int start, int depth, int cells) {
+        boolean nested = depth > 1;
+        char mark = (char) (nested ? 0x000D : 0x0007);
+        ByteHolder flag = new ByteHolder((byte) 0);
+        int ich = start;
+        while (true) {
+            if (this.charAt(ich) == mark) {
+                ConditionSet para = findSection(ich, new IntHolder(0), new IntHolder(0));
+                if (!nested || ChunkValidator.findCharValue(para, '\u244b', flag) && flag.getValue() != 0) {
+                    if (cells == 0) {
+                        return ich;
+                    }
+                    cells--;
+                }
+            }
+            ich++;
+        }
+    }
+
     public int totalSize() {
-        return getBaseIndex() + getMaxRow();
+        return mainTextStart() + getMaxRowValue();
     }
 
     public ShapeRecord2 createDiamondShape(int type, short origin, short point,
@@ -3052,19 +3078,19 @@ public class DocumentText extends RefCounted {
 
     public void deleteRange(int offset, int count) {
         int iRun = totalSize();
-        IntHolder intBox = new IntHolder(counts.colCount);
+        IntHolder intBox = new IntHolder(bitmap.footnoteLength);
         shiftTableEntries(iRun, lineRefs, colIndex, intBox, offset, count);
-        counts.colCount = intBox.getValue();
-        setWidth();
-        iRun = getLineWidth();
-        intBox = new IntHolder(counts.endnoteLength);
+        bitmap.footnoteLength = intBox.getValue();
+        fixFootnoteStory();
+        iRun = getEndnoteStart();
+        intBox = new IntHolder(bitmap.endnoteLength);
         shiftTableEntries(iRun, fieldIndex, frameAnchor, intBox, offset, count);
-        counts.endnoteLength = intBox.getValue();
-        trimWrapBreak();
+        bitmap.endnoteLength = intBox.getValue();
+        fixTextboxStory();
         removeDeletedRuns(offset, count);
-        trimLastCr();
+        fixEndnoteStory();
         removeChars(offset, count);
-        ensureTrailingNewline();
+        fixStoryTerminators();
     }
 
     public void shiftSections(int position, int target, int count) {
@@ -3130,7 +3156,7 @@ public class DocumentText extends RefCounted {
     }
 
     public int getStoryLength() {
-        return counts.colCount;
+        return bitmap.footnoteLength;
     }
 
     public ShapeRecord2 createPentagonShape(int type, short origin, short point,
@@ -3161,7 +3187,7 @@ public class DocumentText extends RefCounted {
                         length = filterState.offsetAt(i+1) - offset;
                         filterState.remove(i);
                         deleteCharRange(base + offset, length);
-                        counts.annotationLength -= length;
+                        bitmap.commentLength -= length;
                         removeAnnotationEntry(i);
                     }
                 }
@@ -3239,7 +3265,7 @@ public class DocumentText extends RefCounted {
     }
 
     public int getParagraphCount() {
-        return counts.paragraphCount;
+        return bitmap.headerLength;
     }
 
     public int computeOffset(int level, int count, boolean flag) {
@@ -3371,28 +3397,28 @@ public class DocumentText extends RefCounted {
     }
 
     public void deleteRangeInFirst(int start, int len) {
-        if (start < counts.colCount) {
-            if (start + len > counts.colCount) {
-                len = counts.colCount - start;
+        if (start < bitmap.footnoteLength) {
+            if (start + len > bitmap.footnoteLength) {
+                len = bitmap.footnoteLength - start;
             }
             if (len > 0) {
                 deleteCharRange(totalSize() + start, len);
                 shiftBoundaries(colIndex, start, len);
-                counts.colCount -= len;
+                bitmap.footnoteLength -= len;
             }
         }
     }
 
     public void resetRange(int row, int col, int mark) {
         int charTotal, size;
-        charTotal = getRowPosition(row, col, 0);
-        size = getRowPosition(row, col, mark);
+        charTotal = findNextLineBreak(row, col, 0);
+        size = findNextLineBreak(row, col, mark);
         size -= charTotal;
         removeChars(charTotal, size);
     }
 
     public int getAnnotationLength() {
-        return counts.annotationLength;
+        return bitmap.commentLength;
     }
 
     public void decrementIndexes(int limit) {
@@ -3412,22 +3438,22 @@ public class DocumentText extends RefCounted {
     }
 
     public void deleteEndnoteRange(int start, int len) {
-        if (start < counts.endnoteLength) {
-            if (start + len > counts.endnoteLength) {
-                len = counts.endnoteLength - start;
+        if (start < bitmap.endnoteLength) {
+            if (start + len > bitmap.endnoteLength) {
+                len = bitmap.endnoteLength - start;
             }
             if (len > 0) {
-                deleteCharRange(getLineWidth() + start, len);
+                deleteCharRange(getEndnoteStart() + start, len);
                 shiftBoundaries(frameAnchor, start, len);
-                counts.endnoteLength -= len;
+                bitmap.endnoteLength -= len;
             }
         }
     }
 
     public void resetLineRange(int row, int col, int index) {
         int charTotal, size;
-        charTotal = getRowPosition(row, col, index);
-        size = getRowPosition(row, col, index + 1);
+        charTotal = findNextLineBreak(row, col, index);
+        size = findNextLineBreak(row, col, index + 1);
         removeChars(charTotal, size - charTotal);
     }
 
@@ -3447,16 +3473,16 @@ public class DocumentText extends RefCounted {
     }
 
     public void deleteTextboxRange(int start, int len) {
-        if (start < counts.textboxLength) {
-            if (start + len > counts.textboxLength) {
-                len = counts.textboxLength - start;
+        if (start < bitmap.textboxLength) {
+            if (start + len > bitmap.textboxLength) {
+                len = bitmap.textboxLength - start;
             }
             if (len > 0) {
-                deleteCharRange(getTotalWidth() + start, len);
+                deleteCharRange(getTextboxStart() + start, len);
                 shiftBoundaries(borderStyles, start, len);
                 shiftBoundaries(anchorList, start, len);
                 shiftBoundaries(anchorListB, start, len);
-                counts.textboxLength -= len;
+                bitmap.textboxLength -= len;
             }
         }
     }
@@ -3500,7 +3526,7 @@ public class DocumentText extends RefCounted {
             if (count > 0) {
                 deleteCharRange(getEndOffset() + offset, count);
                 shiftBoundaries(filterState, offset, count);
-                counts.annotationLength -= count;
+                bitmap.commentLength -= count;
             }
         }
     }
@@ -4081,7 +4107,7 @@ public class DocumentText extends RefCounted {
     }
 
     public int getEndnoteStart() {
-        return getEndOffset() + getVCount();
+        return getEndOffset() + getAnnotationLength();
     }
 
     public void setSpaceBefore(int i, int j) {
@@ -4151,10 +4177,10 @@ public class DocumentText extends RefCounted {
         if (bitmap.footnoteLength > 0) {
             int i = totalSize();
             if (bitmap.footnoteLength == 1) {
-                deleteFootnoteRange(0, 1);
+                deleteRangeInFirst(0, 1);
             } else if (colIndex.count() == 1) {
                 int j = bitmap.footnoteLength;
-                insertFootnoteText(new TextString("\r"),
+                insertText(new TextString("\r"),
                         j, true);
                 colIndex.insertEntry(j, null, 0, false, 0);
                 updateLayout(i + j);
@@ -4191,10 +4217,10 @@ public class DocumentText extends RefCounted {
         if (bitmap.commentLength > 0) {
             int i = getEndOffset();
             if (bitmap.commentLength == 1) {
-                deleteRangeInV(0, 1);
+                deleteAnnotationRange(0, 1);
             } else if (alignTable.count() == 1) {
                 int j = bitmap.commentLength;
-                insertCommentText(new TextString("\r"),
+                insertParagraph(new TextString("\r"),
                         j, true);
                 alignTable.insertEntry(j, null, 0, false, 0);
                 updateLayout(i + j);
@@ -4217,7 +4243,7 @@ public class DocumentText extends RefCounted {
                 int j = anchorList.entryCount();
                 int k = anchorList.offsets[j - 1];
                 if (k == bitmap.textboxLength) {
-                    insertTextboxText(new TextString("\r"),
+                    insertText2(new TextString("\r"),
                         k, true);
                     updateLayout(i + k);
                 }
@@ -4514,9 +4540,9 @@ public class DocumentText extends RefCounted {
         }
     }
     public void writeSection(TextDocument section, int pos) {
-        // Paragraphs are written one after another starting at getTotalWidth() past pos; each is
+        // Paragraphs are written one after another starting at getTextboxStart() past pos; each is
         // one position longer than its runs, for its paragraph mark.
-        int end = pos + getTotalWidth();
+        int end = pos + getTextboxStart();
         PageLayout body = section.getBlockAt(0);
         int n = body.getBlockCount();
         for (int i = 0; i < n; i++) {
@@ -4739,9 +4765,9 @@ public class DocumentText extends RefCounted {
         int len = anchorList.offsets[paragraph + 1] - start;
         clampPages(paragraph);
         decrementIndexes(paragraph);
-        deleteRangeInX(start, len);
-        trimWrapBreak();
-        ensureTrailingNewline();
+        deleteTextboxRange(start, len);
+        fixTextboxStory();
+        fixStoryTerminators();
         // Removes the 128 entry and zeroes the text options once the paragraph is gone, so it is
         // not reset again.
         container.clientAnchor.removeEntry((char) 128);
