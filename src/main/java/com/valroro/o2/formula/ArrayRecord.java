@@ -128,7 +128,7 @@ public ArrayRecord()
 	  {
 		FloatQuadBounds floatQuadBounds;
 		floatQuadBounds = new FloatQuadBounds();
-		good = floatQuadBounds.readFrom(byteReader);
+		good = floatQuadBounds.isWithin(byteReader);
 		if (good)
 		  BinaryIo.insertItem(geom, floatQuadBounds, false);
 		i++;
@@ -268,7 +268,7 @@ public ArrayRecord()
 	  while (i >= 0)
 	  {
 		ri = (FloatQuadBounds) (BinaryIo.itemAt2(geom, i));
-		if (!ri.isWithin(range))
+		if (!ri.accepts(range))
 		  BinaryIo.removeAt(geom, i, true);
 		i--;
 	  }
@@ -327,7 +327,7 @@ public ArrayRecord()
 	{
 	  item = (FloatQuadBounds) (BinaryIo.itemAt2(items, i));
 
-	  good = item.writeTo(byteWriter);
+	  good = item.isWithin(byteWriter);
 
 	  i++;
 	}

@@ -113,7 +113,7 @@ class ChildRecord extends FormatRule
 			if (getTailPart() == null)
 				setTailPart(new StrokeRecord());
 
-			result = result && getTailPart().readFrom(byteCount);
+			result = result && getTailPart().read(byteCount);
 		} else
 			clearTailPart();
 		return result;

@@ -26,7 +26,7 @@ class CompositeRecord2 extends RefCounted {
         int sz = 0;
         sz += RecordHeader2.size(); // RecordHeader
         // Kind 'f' adds the one length byte of the string; the string text itself is not counted.
-        if (this.header.info.first == 'f') sz += 1; // Data
+        if (this.header.info.code == 'f') sz += 1; // Data
         sz += this.body.getTotalSize(); // Body
         return sz;
     }
@@ -36,7 +36,7 @@ class CompositeRecord2 extends RefCounted {
         // gives now.
         this.header.size = size();
         if (!this.header.write(writer)) return false;
-        if (this.header.info.first == 'f') {
+        if (this.header.info.code == 'f') {
             // An empty length-prefixed string
             if (!BinaryIo.matchesByte(writer, (byte)0)) return false;
         }
@@ -49,9 +49,9 @@ class CompositeRecord2 extends RefCounted {
         
         // Only kinds 'd' and 'f' are accepted; any other kind fails the read.
         if (__subss_m
-            && (this.header.info.first == 'd'
-                || this.header.info.first == 'f')) {
-            if (this.header.info.first == 'f') {
+            && (this.header.info.code == 'd'
+                || this.header.info.code == 'f')) {
+            if (this.header.info.code == 'f') {
                 // Length-prefixed string
                 byte c = BinaryIo.readByte(reader);
                 // A signed byte, so lengths of 128 and up read negative and fail here; valid

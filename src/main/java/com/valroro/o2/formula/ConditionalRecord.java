@@ -59,7 +59,7 @@ class ConditionalRecord extends FormatRule {
       if(rightRule != (EncodedFormula)null) {
          required += rightRule.size();
       }
-      required += getBox().encodedSize();
+      required += getBox().estimateSize();
       return required;
    }
 
@@ -96,7 +96,7 @@ class ConditionalRecord extends FormatRule {
          }
       }
       if(frame.isActive()) {
-         result &= getBox().matchesRange(frame);
+         result &= getBox().accepts(frame);
       }
       return result;
    }

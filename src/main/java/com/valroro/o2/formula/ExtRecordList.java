@@ -51,7 +51,7 @@ class ExtRecordList extends FormatRule {
     for (char i = 0; i < count; i++) {
       final IntQuadBounds region = new IntQuadBounds();
       BinaryIo.insertItem(items, region, false);
-      result = result && region.readFrom(data);
+      result = result && region.isWithin(data);
     }
     return result;
   }
@@ -65,7 +65,7 @@ class ExtRecordList extends FormatRule {
     final int count = BinaryIo.countOf(items);
     for (int i = 0; i < count; i++) {
       final IntQuadBounds region = (IntQuadBounds) BinaryIo.itemAt2(items, i);
-      result = result && region.writeTo(data);
+      result = result && region.isWithin(data);
     }
     return result;
   }

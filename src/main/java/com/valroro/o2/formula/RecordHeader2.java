@@ -63,7 +63,7 @@ class RecordHeader2 extends RefCounted {
         boolean retW = BinaryIo.matchesInt(writer, this.size);
         // The tag is always written as 'D', so write emits every sub-block whatever tag was read.
         if (retW) retW = BinaryIo.matchesChar(writer, 'D');
-        if (retW) retW = this.info.write(writer);
+        if (retW) retW = this.info.matchesChar(writer);
         if (retW) retW = this.meta.write(writer);
         if (retW) retW = this.packed.write(writer);
         if (retW) retW = BinaryIo.matchesChar(writer, '\0');

@@ -56,7 +56,7 @@ class RuleListNode extends FormatRule {
       // drops every entry outside the range; fails when nothing is left
       for(short index = (short)(this.count - 1); index >= 0; --index) {
          FloatQuadBounds bounds = (FloatQuadBounds)BinaryIo.itemAt2(this.items, index);
-         if (!bounds.isWithinRange(range)) {
+         if (!bounds.accepts(range)) {
             BinaryIo.removeAt(this.items, index, true);
             --this.count;
          }
