@@ -48,7 +48,7 @@ public class DocumentText extends RefCounted {
     public SizeRecordFactory cellBlocks = null;
     public PointRecordFactory drawingGroup2 = null;
     public ExtendedEntryList cursorState = null;
-    public SlotTableB boundsB = null;
+    public OffsetTable boundsB = null;
     public FilterRecordFactory filterState = null;
     public ByteBuilder byteStream = null;
     public SampleTableBox blipStore = null;
@@ -67,7 +67,7 @@ public class DocumentText extends RefCounted {
         this.bitmap = new SectionInfo();
         this.charFormats = new DecodeState();
         this.textBuffer = BinaryIo.newVector();
-        this.bookmarks4 = new SlotTableD();
+        this.bookmarks4 = new OffsetTable();
         this.cellBlocks = new SizeRecordFactory();
         this.drawingGroup2 = new PointRecordFactory();
         this.cursorState = new ExtendedEntryList();
@@ -79,9 +79,9 @@ public class DocumentText extends RefCounted {
         this.pageSetup = null;
         this.decorations = null;
         this.metrics = new ParagraphGroup();
-        this.boundsA = new SlotTableE();
-        this.boundsB = new SlotTableB();
-        this.boundsC = new SlotTableE();
+        this.boundsA = new OffsetTable();
+        this.boundsB = new OffsetTable();
+        this.boundsC = new OffsetTable();
         this.filterState = new FilterRecordFactory();
         this.autoFilters = new ByteBlob();
         this.bookmarks = new BookmarkTable();
@@ -89,12 +89,12 @@ public class DocumentText extends RefCounted {
         this.diagnostics = new EmptyEntryList();
         this.colorScheme = new IntArrayNineHandler();
         this.chartFormat = new TabListBlock();
-        this.fields = new SlotTableA();
+        this.fields = new OffsetTable();
         this.byteStream = null;
         this.lineMarks = null;
         this.charInfo = new ListHandler();
-        this.layoutTable = new RangeStartTable();
-        this.axisStyle = new RangeEndTable();
+        this.layoutTable = new OffsetTable();
+        this.axisStyle = new OffsetTable();
         this.clipboard = null;
         this.rowStops = null;
         this.colStops = null;
@@ -112,8 +112,8 @@ public class DocumentText extends RefCounted {
         this.fieldIndex = new ShapeRecordFactory();
         this.frameAnchor = new ShapeRecordFactory();
         this.bookmarks3 = new SubConditionalRecordFactory();
-        this.cellMapB = new IndexRunTable();
-        this.borderStyles = new SubIndexRunTable();
+        this.cellMapB = new OffsetTable();
+        this.borderStyles = new OffsetTable();
         this.anchorBound = new EmptyHandler();
         this.anchorList = null;
         this.anchorListB = null;
@@ -750,40 +750,33 @@ public class DocumentText extends RefCounted {
             }
         }
     }
-    public DocumentSettings settings;
     public ShapeIdAllocator shapeIdAllocator;
     public int textStart;
     public ObjectVector pieces;
-    public ParagraphMarkTable paragraphMarks;
-    public RunTable runTable;
-    public SlotTableA fields;
+    public OffsetTable paragraphMarks;
+    public OffsetTable fields;
     public ObjectVector itemGroups;
     public ParagraphProps paragraphProps;
     public NameTable nameTable;
-    public TextBoxTable textBoxes;
-    public MarkerTable pageMarkers;
-    public LineMarkerTable lineMarkers;
-    public MarkerTable columnMarkers;
-    public TableRowTable tableRows;
+    public OffsetTable pageMarkers;
+    public OffsetTable lineMarkers;
+    public OffsetTable columnMarkers;
+    public OffsetTable tableRows;
     public ByteArrayRecordFactory cellMarks;
-    public SectionMarkTable sectionMarks;
-    public EmbeddedObjectTable embeddedObjects;
-    public FontInfo fontInfo;
-    public ListMarkTable listMarks;
+    public OffsetTable listMarks;
     public ListStateTable listStates;
-    public BookmarkStartTable bookmarkStarts;
-    public BookmarkEndTable bookmarkEnds;
+    public OffsetTable bookmarkStarts;
+    public OffsetTable bookmarkEnds;
     public RecordList extendedRecords;
     public ByteArrayRecordFactory endnoteRefs;
     public ByteArrayRecordFactory insertedRanges;
-    public CommentRefTable commentRefs;
+    public OffsetTable commentRefs;
     public ByteArrayRecordFactory commentTexts;
     public ByteArrayRecordFactory footnoteRefs;
     public ByteArrayRecordFactory footnoteTexts;
-    public StyleMarkTable styleMarks;
+    public OffsetTable styleMarks;
     public ByteArrayRecordFactory anchorList;
     public ByteArrayRecordFactory anchorListB;
-    public AnchorBreakTable anchorBreaks;
     public ByteArrayRecordFactory headerRefs;
     public ByteArrayRecordFactory headerTexts;
     public ByteArrayRecordFactory mainShapes;
@@ -803,7 +796,7 @@ public class DocumentText extends RefCounted {
     public ByteArrayRecordFactory permissionEnds;
 
     public void insertRange(RangeContext context) {
-        int refCount = commentRefs.count();
+        int refCount = commentRefs.entryCount();
         int wasEmpty = refCount == 0 ? 1 : 0;
 
         TextString textString = context.getArgument(Integer.MAX_VALUE);
@@ -847,11 +840,11 @@ public class DocumentText extends RefCounted {
         else {
             byteTable.width = nextFontIndex();
 
-            int endIndex = bookmarkEnds.addEntry(endPosition, null, charCount, false, 0);
+            int endIndex = bookmarkEnds.insertEntry(endPosition, null, charCount, false, 0);
 
-            int size = BinaryIo.countOf((ObjectList)bookmarkStarts.items);
+            int size = BinaryIo.countOf((ObjectList)bookmarkStarts.entries);
             for (int i = 0; i < size; i++) {
-                CharIndexedEntry entry = (CharIndexedEntry)BinaryIo.itemAt(bookmarkStarts.items, i);
+                CharIndexedEntry entry = (CharIndexedEntry)BinaryIo.itemAt(bookmarkStarts.entries, i);
                 if (entry.charCode >= endIndex) {
                     entry.charCode++;
                 }
@@ -865,7 +858,7 @@ public class DocumentText extends RefCounted {
             link.inner.leadingFlag = false;
             link.inner.trailingFlag = false;
 
-            int startIndex = bookmarkStarts.addEntry(startPosition, link, charCount, false, 0);
+            int startIndex = bookmarkStarts.insertEntry(startPosition, link, charCount, false, 0);
 
             ListState format = new ListState();
 
@@ -875,7 +868,7 @@ public class DocumentText extends RefCounted {
 
             format.release();
         }
-        int refIndex = commentRefs.addEntry(endPosition, byteTable, charCount, false, 0);
+        int refIndex = commentRefs.insertEntry(endPosition, byteTable, charCount, false, 0);
 
         int textPosition = commentTexts.getOffset(refIndex);
 
@@ -1055,9 +1048,9 @@ public class DocumentText extends RefCounted {
      */
     public ObjectList collectFieldData() {
         ObjectVector results = BinaryIo.newVector();
-        int size = BinaryIo.countOf((ObjectList)fields.values);
+        int size = BinaryIo.countOf((ObjectList)fields);
         for (int i = 0; i < size; i++) {
-            CellFactory record = (CellFactory)BinaryIo.itemAt(fields.values, i);
+            CellFactory record = (CellFactory)BinaryIo.itemAt(fields, i);
             BinaryIo.insertItem(results, record.value, false);
         }
         return results;
@@ -1262,7 +1255,7 @@ public class DocumentText extends RefCounted {
             shapeFlags = 11;
         }
 
-        shiftLayout(fields.values, rowIndex, lineCount, shapeFlags);
+        shiftLayout(fields, rowIndex, lineCount, shapeFlags);
 
         shiftLayout(paragraphProps.table.entries, rowIndex, lineCount, 1);
 
@@ -1488,7 +1481,7 @@ public class DocumentText extends RefCounted {
     }
        // The number of characters stored in the buffer.
     public int baseOffset;
-    public SlotTableD bookmarks4;
+    public OffsetTable bookmarks4;
     public ObjectVector annotations;
     public RowSequence cellValues;
     public VersionedProps lineIndex;
@@ -1497,8 +1490,8 @@ public class DocumentText extends RefCounted {
     public CompoundMatcher pageSetup;
     public ChartFormatRecord decorations;
     public ParagraphGroup metrics;
-    public SlotTableE boundsA;
-    public SlotTableE boundsC;
+    public OffsetTable boundsA;
+    public OffsetTable boundsC;
     public ByteBlob autoFilters;
     public BookmarkTable bookmarks;
     public ListPairContainer commentAuthors;
@@ -1509,8 +1502,8 @@ public class DocumentText extends RefCounted {
     public int idCounter;
     public ObjectVector lineMarks;
     public ListHandler charInfo;
-    public RangeStartTable layoutTable;
-    public RangeEndTable axisStyle;
+    public OffsetTable layoutTable;
+    public OffsetTable axisStyle;
     public RecordList clipboard;
     public ByteArrayRecordFactory rowStops;
     public ByteArrayRecordFactory colStops;
@@ -1519,15 +1512,15 @@ public class DocumentText extends RefCounted {
     public ByteArrayRecordFactory rowValues;
     public ByteArrayRecordFactory colValues;
     public ByteArrayRecordFactory leadingStops;
-    public SlotTableA filterSet;
+    public OffsetTable filterSet;
     public ShapeRecordFactory fieldIndex;
     public ShapeRecordFactory frameAnchor;
-    public SlotTableA cellFormats;
-    public SlotTableA rowFormats;
-    public SlotTableA colFormats;
-    public IndexRunTable cellMapB;
+    public OffsetTable cellFormats;
+    public OffsetTable rowFormats;
+    public OffsetTable colFormats;
+    public OffsetTable cellMapB;
     public BlankAtomFactory fillStyles;
-    public SubIndexRunTable borderStyles;
+    public OffsetTable borderStyles;
     public EmptyHandler anchorBound;
     public ValueRecordFactory indentMarks;
     public ByteArrayRecordFactory formulaCache;
@@ -1579,16 +1572,15 @@ public class DocumentText extends RefCounted {
     public ObjectVector rootMarks;
     public boolean wrapFlag;
 	public DocumentPart documentPart = null;
-    public DocumentInfo documentInfo = null;
     public ResourceCache resourceCache = null;
     public int startOffset = 0;
     public TextPieceTable pieceTable = null;
     public ObjectVector textRecords = null;
-    public SlotTableD bookmarkSlots = null;
+    public OffsetTable bookmarkSlots = null;
     public DrawingContainer drawings = null;
     public SampleTableBox sampleTable = null;
     public ByteArrayRecordFactory lineRefs = null;
-    public FieldRefTable fieldRefs = null;
+    public OffsetTable fieldRefs = null;
     public ByteArrayRecordFactory stopsB = null;
     public ValueRecordFactory cellStyles = null;
     public ValueRecordFactory blockStyles = null;
@@ -1778,7 +1770,7 @@ public class DocumentText extends RefCounted {
             return;
 
         int icell;
-        int cct = phot.size();
+        int cct = phot.entryCount();
         if (cct <= 0)
             return;
 
@@ -1832,7 +1824,7 @@ public class DocumentText extends RefCounted {
             phot.offsets = vnNew;
         }
 
-        int cprops = BinaryIo.countOf((ObjectList) phot.items);
+        int cprops = BinaryIo.countOf((ObjectList) phot.entries);
 
         if (cprops > 0) {
             // Handle props in offset tables
@@ -1840,11 +1832,11 @@ public class DocumentText extends RefCounted {
             final int ichpStart = v * (this.wideChars ? 2 : 1) + ichpActualStart;
             for (int irgw = cprops - 1; irgw >= 0; irgw--) {
                 int val;
-                PropertyRun pgw = (PropertyRun) BinaryIo.elementAt(phot.items, irgw);
+                PropertyRun pgw = (PropertyRun) BinaryIo.elementAt(phot.entries, irgw);
 
                 if (icctLastInRun != Integer.MAX_VALUE &&
                         (irgw >= icctLastInRun && irgw < icctLastInRun + cctCut)) {
-                    BinaryIo.removeAt(phot.items, irgw, true);
+                    BinaryIo.removeAt(phot.entries, irgw, true);
                 } else if (icctFirstAdjusted != Integer.MAX_VALUE && irgw >= icctFirstAdjusted &&
                         pgw instanceof FlagHeader) {
                     TaggedIntRecord ti = ((FlagHeader) pgw).position;
@@ -2104,8 +2096,8 @@ public class DocumentText extends RefCounted {
      * Appends a terminating entry unless the last run already is one.
      */
     public void terminateIndexRuns() {
-        int count = cellMapB.size();
-        if (count > 0 && ((IndexRun) BinaryIo.itemAt((ObjectList) cellMapB.items, count - 1)).index != -1) {
+        int count = cellMapB.entryCount();
+        if (count > 0 && ((IndexRun) BinaryIo.itemAt((ObjectList) cellMapB.entries, count - 1)).index != -1) {
             IndexRun end = new IndexRun();
             end.index = -1;
             int start = cellMapB.offsets[count];
@@ -2117,7 +2109,7 @@ public class DocumentText extends RefCounted {
      * Removes every range whose start equals its end.
      */
     public void removeEmptyRanges() {
-        int count = layoutTable.size();
+        int count = layoutTable.entryCount();
         if (count > 0) {
             while (--count >= 0) {
                 if (layoutTable.offsets[count] == axisStyle.offsets[count]) {
