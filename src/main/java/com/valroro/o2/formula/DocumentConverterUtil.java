@@ -195,7 +195,7 @@ public class DocumentConverterUtil extends AnimationBase {
                                                com.valroro.collect.DoubleHolder shapeResult) {
         // The shape's node is saved here because the conversion below may move it. It is put back
         // before returning on every path.
-        XmlElement savedNode = ShapeFactory.elementOf(shape);
+        XmlElement savedNode = shape.node;
         boolean visible = false;
 
         // Only "w:drawing" nodes are looked at. Any other node, and any missing link in the
@@ -1189,10 +1189,10 @@ public class DocumentConverterUtil extends AnimationBase {
       wrapper.readSize(ex, ey);
       // Offsets and sizes are converted to short units, then divided by 1440 for the bounds. For
       // example, 2880 short units gives 2.0.
-      final var x1 = UnitConverter.toShortUnit(ox.getValue());
-      final var y1 = UnitConverter.toShortUnit(oy.getValue());
-      final var w = UnitConverter.toShortUnit(ex.getValue());
-      final var h = UnitConverter.toShortUnit(ey.getValue());
+      final var x1 = ShapeFactory.toTwips(ox.getValue());
+      final var y1 = ShapeFactory.toTwips(oy.getValue());
+      final var w = ShapeFactory.toTwips(ex.getValue());
+      final var h = ShapeFactory.toTwips(ey.getValue());
       final var left = (double) x1 / 1440.0;
       final var top = (double) y1 / 1440.0;
       // The right and bottom edges are the origin plus the extent. With x1 = 1440 and w = 720,
@@ -2018,7 +2018,7 @@ public class DocumentConverterUtil extends AnimationBase {
     public static void applyShapeTransform(ShapeWrapper drawingNode, XmlElement styleElement, ShapeNode3 targetShapeNode) {
         int rotIndex;
         XmlElement anchorNode;
-        XmlElement targetElement = ShapeFactory.findElement(drawingNode);
+        XmlElement targetElement = drawingNode.node;
         if (((QualifiedName)drawingNode.node).equalsName("w:drawing")) {
             if (((anchorNode = drawingNode.getAnchorNode()) != null ? anchorNode : drawingNode.getInlineNode()) != null) {
                 XmlElement shapeProps = drawingNode.getShapeProps();
@@ -2148,7 +2148,7 @@ public class DocumentConverterUtil extends AnimationBase {
       com.valroro.o2.xml.RecordRef attrRef = new com.valroro.o2.xml.RecordRef();
 
       // Anchor element that replaces the wrapper's node at the end
-      com.valroro.o2.xml.XmlElement anchorNode = ShapeFactory.getAnchorElement(wrapper);
+      com.valroro.o2.xml.XmlElement anchorNode = wrapper.node;
 
       // The cast to QualifiedName assumes the node object also implements that type; the w:drawing
       // test selects the OOXML path, anything else is treated as a VML shape.
@@ -2172,7 +2172,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
       } else {
         // VML shape path: look in style attribute for z-index
-        com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getShapeElement(wrapper);
+        com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getVmlShape(wrapper.node);
         if (shapeNode != null) {
           shapeNode.getAttribute("style", attrRef);
           com.valroro.collect.TextString style = attrRef.detachText();
@@ -2223,7 +2223,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
   public static void applyLineEndpoints(ShapeWrapper wrapper, LineShape line) {
     if (wrapper.node != null) {
-      com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getShapeElement(wrapper);
+      com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getVmlShape(wrapper.node);
       if (shapeNode == null) return;
 
       // Only straight connectors get a path; other connector types leave the line untouched.
@@ -2408,7 +2408,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
       } else {
         // VML shape path
-        com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getShapeElement(wrapper);
+        com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getVmlShape(wrapper.node);
         if (shapeNode != null) {
           shapeNode.getAttribute("style", attrRef);
           com.valroro.collect.TextString style = attrRef.detachText();
@@ -2476,7 +2476,7 @@ public class DocumentConverterUtil extends AnimationBase {
         boolean noFill = applyNoFill(graphic, wrapper);
         boolean hasFill = applyFillStyle(container, graphic, wrapper);
 
-        com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getShapeElement(wrapper);
+        com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getVmlShape(wrapper.node);
         if (shapeNode != null) {
           Fill fill = null;
           com.valroro.collect.TextString fillColor = shapeNode.getAttributeValue("fillcolor");
@@ -4332,7 +4332,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			TextBoxProperties anim = shape.getAnimation();
 			// DOCX wraps in w:drawing; legacy textbox lives under v:shape elements.
 			if (!((QualifiedName) wrap.node).equalsName("w:drawing")) {
-				XmlElement root = ShapeFactory.findShapeElement(wrap);
+				XmlElement root = ShapeFactory.getVmlShape(wrap.node);
 				if (root != null) {
 					XmlElement vTextbox = root.findChild("v:textbox", 0);
 					if (vTextbox != null) {
@@ -4559,7 +4559,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
 	/** Reads "upright" from wps:bodyPr and moves the wrapper onto its text body node. */
 	public static void applyTextBodyProps(TextBoxProperties textbox, ShapeWrapper wrap) {
-		XmlElement bodyInfo = ShapeFactory.findTextBody(wrap);
+		XmlElement bodyInfo = wrap.node;
 		// The upright flag is read only for w:drawing nodes. For other node kinds the wrapper is
 		// still moved onto the text body.
 		if (((QualifiedName) wrap.node).equalsName("w:drawing")) {
@@ -5539,7 +5539,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			return false;
 		}
 
-		final XmlElement connNode = ShapeFactory.findConnectorNode(shape);
+		final XmlElement connNode = ShapeFactory.getVmlShape(shape.node);
 		if (connNode == null)
 		{
 			return false;
@@ -5675,7 +5675,7 @@ public class DocumentConverterUtil extends AnimationBase {
 						valStr = ref.detachText();
 						if (alpha != null)
 						{
-							alpha.setValue(DrawingAttributeParser.toFraction(valStr));
+							alpha.setValue(DrawingUtils.toFraction(valStr));
 						}
 						if (valStr != null)
 						{
@@ -5763,7 +5763,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	{
 		// The node taken here is put back on every exit path; an added return must restore
 		// shapeWrapper.node first.
-		final XmlElement prevNode = ShapeFactory.takeNode(shapeWrapper);
+		final XmlElement prevNode = shapeWrapper.node;
 		boolean applied = false;
 		if (((QualifiedName) shapeWrapper.node).equalsName(DRAWING_TAG))
 		{
@@ -5836,25 +5836,25 @@ public class DocumentConverterUtil extends AnimationBase {
 											if (posNode != null)
 											{
 												TextString lStr = posNode.getAttributeValue("l");
-												double l = DrawingAttributeParser.toFraction(lStr);
+												double l = DrawingUtils.toFraction(lStr);
 												if (lStr != null)
 												{
 													lStr.release();
 												}
 												TextString tStr = posNode.getAttributeValue("t");
-												double t = DrawingAttributeParser.toFraction(tStr);
+												double t = DrawingUtils.toFraction(tStr);
 												if (tStr != null)
 												{
 													tStr.release();
 												}
 												TextString rStr = posNode.getAttributeValue("r");
-												double r = DrawingAttributeParser.toFraction(rStr);
+												double r = DrawingUtils.toFraction(rStr);
 												if (rStr != null)
 												{
 													rStr.release();
 												}
 												TextString bStr = posNode.getAttributeValue("b");
-												double b = DrawingAttributeParser.toFraction(bStr);
+												double b = DrawingUtils.toFraction(bStr);
 												if (bStr != null)
 												{
 													bStr.release();
@@ -5904,7 +5904,7 @@ public class DocumentConverterUtil extends AnimationBase {
 										if (((QualifiedName) gradNode).equalsName(GS_TAG))
 										{
 											TextString posVal = gradNode.getAttributeValue("pos");
-											double offset = DrawingAttributeParser.toFraction(posVal);
+											double offset = DrawingUtils.toFraction(posVal);
 
 											XmlElement colorNode = (XmlElement) BinaryIo.itemAt2(gradNode.getChildren(), 0);
 											int color = resolveColorElement(colorNode, (XmlElement) null, handler);
@@ -5932,7 +5932,7 @@ public class DocumentConverterUtil extends AnimationBase {
 									fill.setFillTypeRaw(FillType._ft_pattern);
 									final BrushStyle pattern = fill.ensurePattern();
 									TextString prstVal = pattFillNode.getAttributeValue("prst");
-									PatternType prst = DrawingAttributeParser.parsePatternType(prstVal);
+									PatternType prst = ShapeFactory.parsePatternType(prstVal);
 									if (prstVal != null)
 									{
 										prstVal.release();
@@ -6155,7 +6155,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	 */
 	public static boolean applyNoFill(final Shape shape, final ShapeWrapper shapeWrapper)
 	{
-		final XmlElement prevNode = ShapeFactory.takeNode(shapeWrapper);
+		final XmlElement prevNode = shapeWrapper.node;
 		boolean applied = false;
 
 		if (((QualifiedName) shapeWrapper.node).equalsName(DRAWING_TAG))
@@ -6198,7 +6198,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	 */
 	public static boolean applyShapeBounds(final ShapeNode3 shape, final ShapeWrapper shapeWrapper)
 	{
-		final XmlElement prevNode = ShapeFactory.takeNode(shapeWrapper);
+		final XmlElement prevNode = shapeWrapper.node;
 		boolean applied = false;
 
 		if (((QualifiedName) shapeWrapper.node).equalsName(DRAWING_TAG))
@@ -6280,7 +6280,7 @@ public class DocumentConverterUtil extends AnimationBase {
     public static boolean applyGroupBounds(Group parent, ShapeWrapper wrapper) {
         // Keeps the node returned here so wrapper.node can be reset to it at the end, whichever
         // branch runs.
-        XmlElement savedNode = ShapeFactory.create(wrapper);
+        XmlElement savedNode = wrapper.node;
         boolean changed = false;
 
         if (((TaggedElement) wrapper.node).hasTag("w:drawing")) {
@@ -7207,7 +7207,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
         // The node is saved here because the path below may rely on it, and it is put back before
         // returning.
-        XmlElement sourceExtent = ShapeFactory.extractNode(generic);
+        XmlElement sourceExtent = generic.node;
         if (generic.node.equalsName("w:drawing")) {
             XmlElement anchor = generic.getAnchorNode();
             // An anchored drawing takes precedence; an inline node is used only when there is no

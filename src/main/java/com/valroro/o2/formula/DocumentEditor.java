@@ -274,7 +274,7 @@ class DocumentEditor extends PackageWriter {
 
     // Sets one entry of the node's "style" attribute, or removes it when value is null.
     public static void updateStyleEntry(TextItem node, TextString key, TextString value) {
-        XmlElement element = ShapeFactory.getVmlShape(node.drawing);
+        XmlElement element = ShapeFactory.getVmlShape(node.drawing.node);
         if (element != null) {
             RecordRef styleRef = new RecordRef();
             element.getAttribute("style", styleRef);
@@ -1266,7 +1266,7 @@ class DocumentEditor extends PackageWriter {
                 int target;
                 XmlElement drawFrame, scaleFrame;
                 TextString value;
-                pictWhole = ShapeFactory.getRootElement(item.drawing);
+                pictWhole = item.drawing.node;
                 if (item.drawing.element.matchesUnqualified("w:drawing"))
                 {
                     drawFrame = item.drawing.getPlacement();
@@ -1298,7 +1298,7 @@ class DocumentEditor extends PackageWriter {
                 XmlElement shapeType;
                 // The drawing element is reset to the root taken before the w:drawing branch, and
                 // only then tested for w:pict.
-                item.drawing.element = pictWhole;
+                item.drawing.node = pictWhole;
                 if (item.drawing.element.matchesUnqualified("w:pict"))
                 {
                     pictWhole = null;
@@ -1309,7 +1309,7 @@ class DocumentEditor extends PackageWriter {
                     }
                     if (pictWhole == null)
                     {
-                        pictWhole = ShapeFactory.findShape(item.drawing);
+                        pictWhole = ShapeFactory.getVmlShape(item.drawing.node);
                     }
                     if (pictWhole != null)
                     {
@@ -1415,7 +1415,7 @@ class DocumentEditor extends PackageWriter {
 
             if (item.hasDrawing()) {
                 // The element is captured before the w:drawing branch.
-                XmlElement savedNode = ShapeFactory.getXmlElement(item.drawing);
+                XmlElement savedNode = item.drawing.node;
 
                 if (((QualifiedName) item.drawing.node).equalsName("w:drawing")) {
                     XmlElement anchor = item.drawing.getAnchorNode();
@@ -1434,7 +1434,7 @@ class DocumentEditor extends PackageWriter {
                 item.drawing.node = savedNode;
 
                 if (((QualifiedName) item.drawing.node).equalsName("w:pict")) {
-                    XmlElement pict = ShapeFactory.getPictElement(item.drawing);
+                    XmlElement pict = ShapeFactory.getVmlShape(item.drawing.node);
 
                     if (pict != null) {
                         TextString style = pict.getAttributeValue("style");
@@ -1494,7 +1494,7 @@ class DocumentEditor extends PackageWriter {
             TextItem item = run.itemAtOffset(index - runIndex.getValue(), itemIndex);
 
             if (item.hasDrawing()) {
-                XmlElement savedNode = ShapeFactory.getXmlElement(item.drawing);
+                XmlElement savedNode = item.drawing.node;
 
                 if (((QualifiedName) item.drawing.node).equalsName("w:drawing")) {
                     XmlElement anchor = item.drawing.getAnchorNode();
@@ -1525,7 +1525,7 @@ class DocumentEditor extends PackageWriter {
             TextItem item = run.itemAtOffset(index - runIndex.getValue(), itemIndex);
 
             if (item.hasDrawing()) {
-                XmlElement savedNode = ShapeFactory.getXmlElement(item.drawing);
+                XmlElement savedNode = item.drawing.node;
 
                 if (((QualifiedName) item.drawing.node).equalsName("w:drawing")) {
                     XmlElement anchor = item.drawing.getAnchorNode();
@@ -1541,7 +1541,7 @@ class DocumentEditor extends PackageWriter {
                 item.drawing.node = savedNode;
 
                 if (((QualifiedName) item.drawing.node).equalsName("w:pict")) {
-                    XmlElement pict = ShapeFactory.getPictElement(item.drawing);
+                    XmlElement pict = ShapeFactory.getVmlShape(item.drawing.node);
 
                     if (pict != null) {
                         TextString style = pict.getAttributeValue("style");
@@ -1592,7 +1592,7 @@ class DocumentEditor extends PackageWriter {
             TextItem item = run.itemAtOffset(index - runIndex.getValue(), itemIndex);
 
             if (item.hasDrawing()) {
-                XmlElement savedNode = ShapeFactory.getXmlElement(item.drawing);
+                XmlElement savedNode = item.drawing.node;
 
                 if (((QualifiedName) item.drawing.node).equalsName("w:drawing")) {
                     XmlElement anchor = item.drawing.getAnchorNode();
@@ -1724,7 +1724,7 @@ class DocumentEditor extends PackageWriter {
                         }
                     }
                 } else {
-                    XmlElement elShapeVm = ShapeFactory.getVmlShape(targetItem.drawing);
+                    XmlElement elShapeVm = ShapeFactory.getVmlShape(targetItem.drawing.node);
 
                     // A legacy picture has no shape element of its own, so its picture element is
                     // used instead.
@@ -1905,7 +1905,7 @@ class DocumentEditor extends PackageWriter {
 
                     }
                 } else {
-                    XmlElement shape = ShapeFactory.getVmlShape(item.drawing);
+                    XmlElement shape = ShapeFactory.getVmlShape(item.drawing.node);
 
                     if (shape != null)
                         if (mode == null)
@@ -2339,7 +2339,7 @@ class DocumentEditor extends PackageWriter {
                         anchor.setAttribute("behindDoc", BinaryIo.constantText(value ? 2 : 1));
                     }
                 } else {
-                    if (ShapeFactory.getVmlShape(item.drawing) != null) {
+                    if (ShapeFactory.getVmlShape(item.drawing.node) != null) {
                         // VML shapes: a negative z-index places the shape behind the text
                         TextString styleValue = BinaryIo.formatPadded(value ? -251658240 : 251658240, 0);
                         updateStyleEntry(item, new TextString("z-index"), styleValue);
@@ -3213,7 +3213,7 @@ class DocumentEditor extends PackageWriter {
 
             c = b.itemAtOffset(position - e.getValue(), f);
             if (c.hasDrawing()) {
-                d = ShapeFactory.cloneNode(c.drawing);
+                d = c.drawing.node;
 
                 // find the extent element
                 if (((QualifiedName)c.drawing.node).equalsName("w:drawing")) {
@@ -3273,7 +3273,7 @@ class DocumentEditor extends PackageWriter {
                     }
 
                     if (g == null) {
-                        g = ShapeFactory.findShape(c.drawing);
+                        g = ShapeFactory.getVmlShape(c.drawing.node);
                     }
 
                     if (g != null) {
@@ -3340,7 +3340,7 @@ class DocumentEditor extends PackageWriter {
 
             i = h.itemAtOffset(position - m.getValue(), o);
             if (i.hasDrawing()) {
-                j = ShapeFactory.cloneNode(i.drawing);
+                j = i.drawing.node;
 
                 // find the extent element
                 if (((QualifiedName)i.drawing.node).equalsName("w:drawing")) {
@@ -3390,7 +3390,7 @@ class DocumentEditor extends PackageWriter {
 
             j = i.itemAtOffset(position - l.getValue(), m);
             if (j.hasDrawing()) {
-                h = ShapeFactory.cloneNode(j.drawing);
+                h = j.drawing.node;
 
                 // find the extent element
                 if (((QualifiedName)j.drawing.node).equalsName("w:drawing")) {
@@ -3441,7 +3441,7 @@ class DocumentEditor extends PackageWriter {
                     h = g.drawing.node.findChild("wp:anchor", 0);
 
                 } else {
-                    h = ShapeFactory.getVmlShape(g.drawing);
+                    h = ShapeFactory.getVmlShape(g.drawing.node);
                     if (h != null) {
                         TextString i;
 
@@ -3938,7 +3938,7 @@ class DocumentEditor extends PackageWriter {
                 if (shapeEl == null) return;
                 propName = "a:ln";
             } else {
-                shapeEl = ShapeFactory.getVmlShape(item.drawing);
+                shapeEl = ShapeFactory.getVmlShape(item.drawing.node);
                 if (shapeEl == null) return;
                 shapeEl.setAttribute("strokecolor", (TextString) null);
                 shapeEl.setAttribute("strokeweight", (TextString) null);
@@ -4154,7 +4154,7 @@ class DocumentEditor extends PackageWriter {
             } else {
                 // VML shapes carry opacity as a plain number on a v:fill child, created here if it
                 // does not exist.
-                XmlElement shapeEl = ShapeFactory.getVmlShape(item.drawing);
+                XmlElement shapeEl = ShapeFactory.getVmlShape(item.drawing.node);
                 if (shapeEl == null) return;
                 TextString alphaStr = ShapeWrapper.formatNumber(targetOpacity);
                 XmlElement fill = shapeEl.getOrAddChild("v:fill", false);
