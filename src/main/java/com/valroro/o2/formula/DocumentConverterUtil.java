@@ -2172,7 +2172,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
       } else {
         // VML shape path: look in style attribute for z-index
-        com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getVmlShape(wrapper.node);
+        com.valroro.o2.xml.XmlElement shapeNode = wrapper.getVmlShape();
         if (shapeNode != null) {
           shapeNode.getAttribute("style", attrRef);
           com.valroro.collect.TextString style = attrRef.detachText();
@@ -2223,7 +2223,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
   public static void applyLineEndpoints(ShapeWrapper wrapper, LineShape line) {
     if (wrapper.node != null) {
-      com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getVmlShape(wrapper.node);
+      com.valroro.o2.xml.XmlElement shapeNode = wrapper.getVmlShape();
       if (shapeNode == null) return;
 
       // Only straight connectors get a path; other connector types leave the line untouched.
@@ -2408,7 +2408,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
       } else {
         // VML shape path
-        com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getVmlShape(wrapper.node);
+        com.valroro.o2.xml.XmlElement shapeNode = wrapper.getVmlShape();
         if (shapeNode != null) {
           shapeNode.getAttribute("style", attrRef);
           com.valroro.collect.TextString style = attrRef.detachText();
@@ -2476,7 +2476,7 @@ public class DocumentConverterUtil extends AnimationBase {
         boolean noFill = applyNoFill(graphic, wrapper);
         boolean hasFill = applyFillStyle(container, graphic, wrapper);
 
-        com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getVmlShape(wrapper.node);
+        com.valroro.o2.xml.XmlElement shapeNode = wrapper.getVmlShape();
         if (shapeNode != null) {
           Fill fill = null;
           com.valroro.collect.TextString fillColor = shapeNode.getAttributeValue("fillcolor");
@@ -4332,7 +4332,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			TextBoxProperties anim = shape.getAnimation();
 			// DOCX wraps in w:drawing; legacy textbox lives under v:shape elements.
 			if (!((QualifiedName) wrap.node).equalsName("w:drawing")) {
-				XmlElement root = ShapeFactory.getVmlShape(wrap.node);
+				XmlElement root = wrap.getVmlShape();
 				if (root != null) {
 					XmlElement vTextbox = root.findChild("v:textbox", 0);
 					if (vTextbox != null) {
@@ -5539,7 +5539,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			return false;
 		}
 
-		final XmlElement connNode = ShapeFactory.getVmlShape(shape.node);
+		final XmlElement connNode = shape.getVmlShape();
 		if (connNode == null)
 		{
 			return false;

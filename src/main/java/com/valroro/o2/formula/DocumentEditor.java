@@ -274,7 +274,7 @@ class DocumentEditor extends PackageWriter {
 
     // Sets one entry of the node's "style" attribute, or removes it when value is null.
     public static void updateStyleEntry(TextItem node, TextString key, TextString value) {
-        XmlElement element = ShapeFactory.getVmlShape(node.drawing.node);
+        XmlElement element = node.drawing.getVmlShape();
         if (element != null) {
             RecordRef styleRef = new RecordRef();
             element.getAttribute("style", styleRef);
@@ -1309,7 +1309,7 @@ class DocumentEditor extends PackageWriter {
                     }
                     if (pictWhole == null)
                     {
-                        pictWhole = ShapeFactory.getVmlShape(item.drawing.node);
+                        pictWhole = item.drawing.getVmlShape();
                     }
                     if (pictWhole != null)
                     {
@@ -1434,7 +1434,7 @@ class DocumentEditor extends PackageWriter {
                 item.drawing.node = savedNode;
 
                 if (((QualifiedName) item.drawing.node).equalsName("w:pict")) {
-                    XmlElement pict = ShapeFactory.getVmlShape(item.drawing.node);
+                    XmlElement pict = item.drawing.getVmlShape();
 
                     if (pict != null) {
                         TextString style = pict.getAttributeValue("style");
@@ -1541,7 +1541,7 @@ class DocumentEditor extends PackageWriter {
                 item.drawing.node = savedNode;
 
                 if (((QualifiedName) item.drawing.node).equalsName("w:pict")) {
-                    XmlElement pict = ShapeFactory.getVmlShape(item.drawing.node);
+                    XmlElement pict = item.drawing.getVmlShape();
 
                     if (pict != null) {
                         TextString style = pict.getAttributeValue("style");
@@ -1724,7 +1724,7 @@ class DocumentEditor extends PackageWriter {
                         }
                     }
                 } else {
-                    XmlElement elShapeVm = ShapeFactory.getVmlShape(targetItem.drawing.node);
+                    XmlElement elShapeVm = targetItem.drawing.getVmlShape();
 
                     // A legacy picture has no shape element of its own, so its picture element is
                     // used instead.
@@ -1905,7 +1905,7 @@ class DocumentEditor extends PackageWriter {
 
                     }
                 } else {
-                    XmlElement shape = ShapeFactory.getVmlShape(item.drawing.node);
+                    XmlElement shape = item.drawing.getVmlShape();
 
                     if (shape != null)
                         if (mode == null)
@@ -2339,7 +2339,7 @@ class DocumentEditor extends PackageWriter {
                         anchor.setAttribute("behindDoc", BinaryIo.constantText(value ? 2 : 1));
                     }
                 } else {
-                    if (ShapeFactory.getVmlShape(item.drawing.node) != null) {
+                    if (item.drawing.getVmlShape() != null) {
                         // VML shapes: a negative z-index places the shape behind the text
                         TextString styleValue = BinaryIo.formatPadded(value ? -251658240 : 251658240, 0);
                         updateStyleEntry(item, new TextString("z-index"), styleValue);
@@ -3273,7 +3273,7 @@ class DocumentEditor extends PackageWriter {
                     }
 
                     if (g == null) {
-                        g = ShapeFactory.getVmlShape(c.drawing.node);
+                        g = c.drawing.getVmlShape();
                     }
 
                     if (g != null) {
@@ -3441,7 +3441,7 @@ class DocumentEditor extends PackageWriter {
                     h = g.drawing.node.findChild("wp:anchor", 0);
 
                 } else {
-                    h = ShapeFactory.getVmlShape(g.drawing.node);
+                    h = g.drawing.getVmlShape();
                     if (h != null) {
                         TextString i;
 
@@ -3938,7 +3938,7 @@ class DocumentEditor extends PackageWriter {
                 if (shapeEl == null) return;
                 propName = "a:ln";
             } else {
-                shapeEl = ShapeFactory.getVmlShape(item.drawing.node);
+                shapeEl = item.drawing.getVmlShape();
                 if (shapeEl == null) return;
                 shapeEl.setAttribute("strokecolor", (TextString) null);
                 shapeEl.setAttribute("strokeweight", (TextString) null);
@@ -4154,7 +4154,7 @@ class DocumentEditor extends PackageWriter {
             } else {
                 // VML shapes carry opacity as a plain number on a v:fill child, created here if it
                 // does not exist.
-                XmlElement shapeEl = ShapeFactory.getVmlShape(item.drawing.node);
+                XmlElement shapeEl = item.drawing.getVmlShape();
                 if (shapeEl == null) return;
                 TextString alphaStr = ShapeWrapper.formatNumber(targetOpacity);
                 XmlElement fill = shapeEl.getOrAddChild("v:fill", false);
