@@ -4699,7 +4699,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
 			for (int i = 0; i < contentCount; i++) {
 				Paragraph item = target;
-				XmlElement node = source.contentAt(i);
+				DocNode2 node = source.contentAt(i);
 				// While a complex field is still open from earlier content, runs go into the first
 				// result paragraph of the innermost open field instead of the target.
 				if (!BinaryIo.isEmptyCount((ObjectList) scribe.cache)) {
@@ -4742,7 +4742,7 @@ public class DocumentConverterUtil extends AnimationBase {
 						StyleProps run = (StyleProps) node;
 						TextString href = buildHyperlinkTarget(run, scribe);
 						TextString bookmark = run.getNameValue();
-						ComplexField field = item.addTextRun();
+						ComplexField field = item.insertComplexField();
 						field.setBoolState(FieldType._ft_hyperlink);
 
 						HyperlinkField hyperlink = new HyperlinkField();
@@ -4771,7 +4771,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					} else if (node instanceof ContentElement) {
 						ContentElement instruction = (ContentElement) node;
 						TextString code = instruction.getContent();
-						ComplexField field = item.addTextRun();
+						ComplexField field = item.insertComplexField();
 
 						FieldType fieldType;
 						if (BinaryIo.indexOfTextFrom(code, "TOC") != -1) {
@@ -4804,7 +4804,7 @@ public class DocumentConverterUtil extends AnimationBase {
 						entry.parseChildren();
 						int childCount = BinaryIo.countOf((ObjectList) entry.children);
 						for (int j = 0; j < childCount; j++) {
-							XmlElement child = (XmlElement) BinaryIo.itemAt(entry.children, j);
+							DocNode2 child = (DocNode2) BinaryIo.itemAt(entry.children, j);
 							if (child instanceof RunGroup) {
 								RunGroup run = (RunGroup) child;
 								// Deleted text is not written as normal runs. Runs with text go
@@ -4813,7 +4813,7 @@ public class DocumentConverterUtil extends AnimationBase {
 								if (entry.deleted) {
 									TextItem textItem = run.firstTextItem();
 									if (textItem != null && textItem.hasText()) {
-										HeaderFooterTextBody container = item.addLineBreakAt(Integer.MAX_VALUE);
+										HeaderFooterTextBody container = item.insertContainer(Integer.MAX_VALUE);
 										writeTextItem(container, textItem, indentLevel.getValue(), scribe);
 										container.addRunItem(run, textItem);
 										attachRevisionItem(entry, container);
@@ -4828,7 +4828,7 @@ public class DocumentConverterUtil extends AnimationBase {
 								sequence.parseChildren();
 								int itemCount = BinaryIo.countOf((ObjectList) sequence.children);
 								for (int k = 0; k < itemCount; k++) {
-									XmlElement nestedItem = (XmlElement) BinaryIo.itemAt(sequence.children, k);
+									DocNode2 nestedItem = (DocNode2) BinaryIo.itemAt(sequence.children, k);
 									if (nestedItem instanceof RunGroup) {
 										RunGroup run = (RunGroup) nestedItem;
 										ObjectList items = run.getItems();
@@ -4838,7 +4838,7 @@ public class DocumentConverterUtil extends AnimationBase {
 											// Each text item of a nested revision gets its own
 											// container with unescaped text, linked to both the
 											// nested revision and the outer one.
-											HeaderFooterTextBody container = item.addLineBreakAt(Integer.MAX_VALUE);
+											HeaderFooterTextBody container = item.insertContainer(Integer.MAX_VALUE);
 											TextString text = textItem.buildText();
 											EditableString unescaped = unescapeXml(text);
 											container.setText(unescaped);
@@ -4910,7 +4910,7 @@ public class DocumentConverterUtil extends AnimationBase {
     int countOf = BinaryIo.countOf(childrenByType);
     while (i < countOf) {
       TextItem textItem = (TextItem) BinaryIo.itemAt2(childrenByType, i);
-      DrawingAnchor drawingAnchor = null;
+      OutlinedShape drawingAnchor = null;
       if (textItem.hasText()) {
         // Text items with empty text produce no run, so they also get no style refs or revision
         // below.
@@ -4933,10 +4933,10 @@ public class DocumentConverterUtil extends AnimationBase {
           }
         } else if (shapeWrapper.hasChart()) {
           if (!shapeWrapper.isInFront()) {
-            drawingAnchor = paragraph.addImageRun();
+            drawingAnchor = paragraph.insertSequenceField();
             attachGeometry((SequenceField) drawingAnchor, textItem, rangeSerializer);
           } else {
-            drawingAnchor = paragraph.addShapeAt(Integer.MAX_VALUE);
+            drawingAnchor = paragraph.insertShapeObject(Integer.MAX_VALUE);
 
             applyExtent(shapeWrapper, (ShapeObject) drawingAnchor);
             // The geometry is released right after setGeometry, so the shape has to hold its own
@@ -4949,10 +4949,10 @@ public class DocumentConverterUtil extends AnimationBase {
           }
         } else if (shapeWrapper.hasDiagram()) {
           if (!shapeWrapper.isInFront()) {
-            drawingAnchor = paragraph.addImageRun();
+            drawingAnchor = paragraph.insertSequenceField();
             applyDrawingRun((SequenceField) drawingAnchor, textItem, rangeSerializer);
           } else {
-            drawingAnchor = paragraph.addShapeAt(Integer.MAX_VALUE);
+            drawingAnchor = paragraph.insertShapeObject(Integer.MAX_VALUE);
 
             applyExtent(shapeWrapper, (ShapeObject) drawingAnchor);
             // Same ownership rule as the chart geometry: the model node is released only after
@@ -4964,10 +4964,10 @@ public class DocumentConverterUtil extends AnimationBase {
             }
           }
         } else if (!shapeWrapper.isInFront()) {
-          drawingAnchor = paragraph.addImageRun();
+          drawingAnchor = paragraph.insertSequenceField();
           writeImageRun((SequenceField) drawingAnchor, textItem, rangeSerializer);
         } else {
-          drawingAnchor = paragraph.addRectShapeAt(Integer.MAX_VALUE);
+          drawingAnchor = paragraph.insertRectangle(Integer.MAX_VALUE);
 
           applyExtent(shapeWrapper, (ShapeObject) drawingAnchor);
           applyDrawingPosition((ShapeObject) drawingAnchor, textItem, rangeSerializer);
@@ -4999,7 +4999,7 @@ public class DocumentConverterUtil extends AnimationBase {
         // therefore resolve innermost first. A "separate" or "end" with no open field depends on
         // how BinaryIo handles an empty cache.
         if (BinaryIo.isEmptyOrEqual(textItem.fieldCharType, "begin")) {
-          drawingAnchor = paragraph.addTextRun();
+          drawingAnchor = paragraph.insertComplexField();
           BinaryIo.insertItem(rangeSerializer.cache, drawingAnchor, true);
         } else if (BinaryIo.isEmptyOrEqual(textItem.fieldCharType, "separate")) {
           ((ComplexField) BinaryIo.getLastElement(rangeSerializer.cache)).parseFieldCode();
@@ -5047,7 +5047,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
         }
       } else if (textItem.isFootnoteReference()) {
-        drawingAnchor = paragraph.addBookmark(false);
+        drawingAnchor = paragraph.insertNote(false);
         // Footnote and endnote references look up their note bodies by noteId in separate tables,
         // and the note paragraphs are then converted into the reference node.
         NoteEntry footnoteEntry = numberedParagraph.getDocumentEditor().footnotes.footnotes2.findEntry(textItem.noteId);
@@ -5058,7 +5058,7 @@ public class DocumentConverterUtil extends AnimationBase {
         if (!textItem.isEndnoteReference()) {
           textItem.hasEndnoteRefMark();
         } else {
-          drawingAnchor = paragraph.addBookmark(true);
+          drawingAnchor = paragraph.insertNote(true);
           NoteEntry endnoteEntry = numberedParagraph.getDocumentEditor().footnotes.endnotes2.findEntry(textItem.noteId);
           convertParagraphsOfBody((NoteReference) drawingAnchor, endnoteEntry, rangeSerializer);
         }
@@ -6479,7 +6479,7 @@ public class DocumentConverterUtil extends AnimationBase {
         processShapeTypes(wrapper.node, range);
 
         if (wrapper.getShapeNode() != null) {
-            SequenceField field = paragraph.addImageRun();
+            SequenceField field = paragraph.insertSequenceField();
             field.sequence = new FloatingShape(field);
             applyShapeMargins(field.sequence, wrapper, range);
 
