@@ -347,7 +347,7 @@ class ContentWriter extends SelectionFilter
       if (item instanceof Paragraph)
       {
         Paragraph para = (Paragraph)item;
-        Paragraph2 paraProps = para.getProps();
+        Paragraph2 paraProps = para.getProperties();
         NumberedParagraph paragraph = 
           container.insertParagraph(size);
         node = paragraph; 

@@ -1782,7 +1782,7 @@ public class DocumentConverterUtil extends AnimationBase {
             paraSpacingState.setIndentPoints(0.0);
             int breakOffset = currentParagraph.getStartOffset() + currentParagraph.getSpanLength();
             currentParagraph = currentParagraph.splitAt(breakOffset, (OutlinedShape)null);
-            CharacterProperties paraCharState = (CharacterProperties)currentParagraph.getPropsEnsured();
+            CharacterProperties paraCharState = (CharacterProperties)currentParagraph.getOrCreateProperties();
             paraSpacingState = paraCharState.getSpacing();
             paraSpacingState.setLineSpacingPoints(0.0);
         }
@@ -1794,7 +1794,7 @@ public class DocumentConverterUtil extends AnimationBase {
             XmlElement paraNode = (XmlElement)BinaryIo.itemAt2(paragraphNodes, childIndex);
             if (!((QualifiedName)paraNode).equalsName("a:p")) continue;
             Paragraph paragraph = pageLayout.addParagraphItem(Integer.MAX_VALUE);
-            Paragraph2 paragraphProps = paragraph.getPropsEnsured();
+            Paragraph2 paragraphProps = paragraph.getOrCreateProperties();
             CharacterProperties charState = (CharacterProperties)paragraphProps;
             ParagraphSpacing paraSpacing = paragraphProps.getSpacing();
             paraSpacing.setIndentPoints(0.0);
@@ -4664,7 +4664,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		DocxStyle sheet = source.resolveStyle(indentLevel);
 		TextString indentName = source.getLeftIndent();
 		ParagraphProperties2 props = source.getProperties();
-		Paragraph2 paraProps = target.getPropsEnsured();
+		Paragraph2 paraProps = target.getOrCreateProperties();
 		{
 			applyParagraphProps(section, styles, props, (ParagraphFormat) paraProps);
 			if (!BinaryIo.isBlank(indentName)) {
@@ -4714,10 +4714,10 @@ public class DocumentConverterUtil extends AnimationBase {
 							// was just created.
 							if (field.getType() == FieldType._ft_toc) {
 								// A TOC result takes over the host paragraph's properties.
-								Paragraph2 hostProps = target.getPropsRaw();
+								Paragraph2 hostProps = target.getProperties();
 								if (hostProps != null) {
-									target.setProps(null);
-									item.setProps(hostProps);
+									target.setProperties(null);
+									item.setProperties(hostProps);
 								}
 							}
 						}
@@ -6673,7 +6673,7 @@ public class DocumentConverterUtil extends AnimationBase {
             PaddedNode textBody = shape.getTextBody(false);
             if (textBody != null) {
                 TextCursor cursor = textBody.getNode().getFirstCursor();
-                cursor.getCachedRun().getPropsEnsured().setAlignment(PresentationTypes.TextAlignment._ta_center);
+                cursor.getCachedRun().getOrCreateProperties().setAlignment(PresentationTypes.TextAlignment._ta_center);
                 if (cursor != null)
                     cursor.release();
             }

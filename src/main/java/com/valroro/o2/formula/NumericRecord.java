@@ -256,17 +256,17 @@ public class NumericRecord extends Paragraph2 {
 
         // A previous paragraph at the same level supplies the bullet type, which is then pushed
         // forward through every following numbered paragraph.
-        Paragraph neighbor = owner.findPrevAtLevel();
+        Paragraph neighbor = owner.getPreviousAtSameLevel();
         if (neighbor != null) {
-            Paragraph2 neighborFmt = neighbor.getFormat();
+            Paragraph2 neighborFmt = neighbor.getProperties();
             if (neighborFmt != null) {
                 TextStyleProperties neighborStyle = neighborFmt.getNumberingLevel();
                 if (neighborStyle instanceof BulletFormat) {
                     BulletFormat nbr = (BulletFormat) neighborStyle;
                     bf.setBulletType(nbr.getBulletType2());
 
-                    for (Paragraph walk = owner.findNumberedAt(); walk != null; walk = walk.findNumberedAt()) {
-                        Paragraph2 walkFmt = walk.getFormat();
+                    for (Paragraph walk = owner.getNextInList(); walk != null; walk = walk.getNextInList()) {
+                        Paragraph2 walkFmt = walk.getProperties();
                         if (walkFmt != null) {
                             TextStyleProperties walkStyle = walkFmt.getNumberingLevel();
                             if (walkStyle instanceof BulletFormat) {
@@ -279,9 +279,9 @@ public class NumericRecord extends Paragraph2 {
         } else {
             // With no previous paragraph at the level, the bullet type is taken from the next
             // numbered paragraph instead, and nothing is pushed further.
-            Paragraph numbered = owner.findNumberedAt();
+            Paragraph numbered = owner.getNextInList();
             if (numbered != null) {
-                Paragraph2 nbr = numbered.getFormat();
+                Paragraph2 nbr = numbered.getProperties();
                 if (nbr != null) {
                     TextStyleProperties nbrStyle = nbr.getNumberingLevel();
                     if (nbrStyle instanceof BulletFormat) {

@@ -88,7 +88,7 @@ class ParagraphStyleWriter extends SelectionFilter {
 			ParagraphRun run = new ParagraphRun(this.charOffset, 0);
 			BinaryIo.insertItem(this.output, run, false);
 			paragraph.applyRunLayout((ParagraphRun)run.snapshot());
-			Paragraph2 effective_props = paragraph.getProps();
+			Paragraph2 effective_props = paragraph.getProperties();
 			if ((effective_props != null)) {
 				ParagraphSpacing border = effective_props.getEffectiveBorder();
 				if ((border != null)) {

@@ -728,7 +728,7 @@ public class TextDocument extends TextBodyShape
 
     public void increaseIndent(Paragraph para, double step)
     {
-        Paragraph2 format = para.getFormat();
+        Paragraph2 format = para.getProperties();
         Paragraph2 oldFormat = (Paragraph2)format.getNested();
         Paragraph2 change = newAttributes();
 
@@ -798,12 +798,12 @@ public class TextDocument extends TextBodyShape
 
         if (hasIndent.getValue() || hasFirstLine.getValue())
         {
-            Paragraph2 change = para.newFormat();
+            Paragraph2 change = para.getOrCreateProperties();
 
             if (hasIndent.getValue())
             {
                 // keep the explicit indent relative to the list's own indent
-                Paragraph2 current = para.getFormat();
+                Paragraph2 current = para.getProperties();
                 DoubleHolder oldListIndent = new DoubleHolder(0.0);
                 DoubleHolder newListIndent = new DoubleHolder(0.0);
                 BooleanHolder found = new BooleanHolder(false);
@@ -1046,7 +1046,7 @@ public class TextDocument extends TextBodyShape
 
     public void decreaseIndent(Paragraph para, double step)
     {
-        Paragraph2 format = para.getFormat();
+        Paragraph2 format = para.getProperties();
         Paragraph2 oldFormat = (Paragraph2)format.getNested();
         Paragraph2 change = newAttributes();
 
