@@ -598,7 +598,7 @@ public class DocumentConverterUtil extends AnimationBase {
         // unchanged, and a blank id leaves it null.
         if (hyperlink.basedOn == null && !com.valroro.o2.xml.BinaryIo.isBlank(hyperlink.styleId)) {
             // Resolve via relationship
-            hyperlink.basedOn = ((DocumentEditor) context.documentEditor).documentRels.resolve(hyperlink.styleId);
+            hyperlink.basedOn = ((DocumentEditor) context.handle).documentRels.resolve(hyperlink.styleId);
             if (!com.valroro.o2.xml.BinaryIo.isBlank(hyperlink.basedOn) &&
                     !com.valroro.o2.xml.BinaryIo.isBlank(hyperlink.nameValue)) {
                 TextBuilder sb = new TextBuilder();
@@ -3968,7 +3968,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		DocumentConverterUtil.convertParagraphs(resolver, currentNote, currentNote.run, exportContext);
 	}
 	public static void loadPartByRelation(OffsetParagraphList docEntry, TextString relId, RangeSerializer exportContext) {
-		DocumentEditor context = (DocumentEditor)exportContext.host;
+		DocumentEditor context = (DocumentEditor)exportContext.handle;
 		TextString targetUri = context.documentRels.getTargetById(relId);
 		if (targetUri != null) {
 			// If the target cannot be wrapped, an empty path is used. The part path always gets
@@ -4308,7 +4308,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
 	/** Applies the wrapper's shape properties and styles to the shape. */
 	public static void convertShapeParts(Shape shape, ShapeWrapper wrap, RangeSerializer session) {
-		DocumentEditor styles = (DocumentEditor) session.editor;
+		DocumentEditor styles = (DocumentEditor) session.handle;
 		WordDocumentPart style = new WordDocumentPart(styles);
 		RecordRef pStartRef = new RecordRef();
 		RecordRef pEndRef = new RecordRef();
@@ -4439,7 +4439,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			ShapeStyleContext ctx = new ShapeStyleContext();
 			{
 				ctx.setElement(picture);
-				DocumentEditor styles = (DocumentEditor) session.editor;
+				DocumentEditor styles = (DocumentEditor) session.handle;
 
 				WordDocumentPart doc = new WordDocumentPart(styles);
 				applyPictureElement(styles, doc, shape, ctx, new TextString("pic"));
@@ -4628,14 +4628,14 @@ public class DocumentConverterUtil extends AnimationBase {
 		PageLayout page = (PageLayout) story.pages.get(0);
 		SectionHolder spy = new SectionHolder();
 		{
-			spy.styles = (DocumentEditor) session.editor;
+			spy.styles = (DocumentEditor) session.handle;
 			spy.relationship = body;
 			spy.init();
 			// The nested serializer shares the outer editor and context, so styles resolve against
 			// the same document.
 			RangeSerializer nested = new RangeSerializer(spy.styles, session.owner);
 			{
-				nested.editor = session.editor;
+				nested.handle = session.handle;
 				nested.context = session.context;
 				applyBlockProperties(page, spy, nested);
 			}
@@ -4658,7 +4658,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	/** Hydrates one OOXML paragraph onto an existing Paragraph node. */
 	public static void convertParagraph(Paragraph target, NumberedParagraph source, RangeSerializer scribe,
 			boolean header) {
-		DocumentEditor styles = (DocumentEditor) scribe.editor;
+		DocumentEditor styles = (DocumentEditor) scribe.handle;
 		LayoutNode section = scribe.owner;
 		IntHolder indentLevel = new IntHolder(0);
 		DocxStyle sheet = source.resolveStyle(indentLevel);
@@ -6535,7 +6535,7 @@ public class DocumentConverterUtil extends AnimationBase {
      */
     public static ModelNode convertDiagram(RefCounted outline, ShapeItem item, RangeSerializer range) {
         ModelNode result = null;
-        DocumentEditor editor = (DocumentEditor) range.document;
+        DocumentEditor editor = (DocumentEditor) range.handle;
         XmlElement dgm = item.shape.getDiagramNode();
         if (dgm != null) {
             ModelNode model = new ModelNode(outline);
@@ -6906,66 +6906,66 @@ public class DocumentConverterUtil extends AnimationBase {
 
         // A slot is created only if this section or an earlier one defines it. After the first
         // definition, every later section gets a record.
-        if (defaultHeader != null || range.defaultHeaderLink != null) {
+        if (defaultHeader != null || range.leftPage != null) {
             OffsetParagraphList headerFooter = pageLayout.createDefaultLeft();
             if (defaultHeader != null) {
                 loadPartByRelation(headerFooter, defaultHeader, range);
             } else {
-                headerFooter.parent5 = range.defaultHeaderLink;
+                headerFooter.parent5 = range.leftPage;
             }
             // The newest record becomes the link for the next section, so a chain of inheriting
             // sections all points back step by step.
-            range.defaultHeaderLink = headerFooter;
+            range.leftPage = headerFooter;
         }
 
-        if (defaultFooter != null || range.defaultFooterLink != null) {
+        if (defaultFooter != null || range.rightPage != null) {
             OffsetParagraphList headerFooter = pageLayout.createDefaultRight();
             if (defaultFooter != null) {
                 loadPartByRelation(headerFooter, defaultFooter, range);
             } else {
-                headerFooter.parent5 = range.defaultFooterLink;
+                headerFooter.parent5 = range.rightPage;
             }
-            range.defaultFooterLink = headerFooter;
+            range.rightPage = headerFooter;
         }
 
-        if (firstHeader != null || range.firstHeaderLink != null) {
+        if (firstHeader != null || range.firstPage != null) {
             OffsetParagraphList headerFooter = pageLayout.createFirstLeft();
             if (firstHeader != null) {
                 loadPartByRelation(headerFooter, firstHeader, range);
             } else {
-                headerFooter.parent5 = range.firstHeaderLink;
+                headerFooter.parent5 = range.firstPage;
             }
-            range.firstHeaderLink = headerFooter;
+            range.firstPage = headerFooter;
         }
 
-        if (firstFooter != null || range.firstFooterLink != null) {
+        if (firstFooter != null || range.lastPage != null) {
             OffsetParagraphList headerFooter = pageLayout.createFirstRight();
             if (firstFooter != null) {
                 loadPartByRelation(headerFooter, firstFooter, range);
             } else {
-                headerFooter.parent5 = range.firstFooterLink;
+                headerFooter.parent5 = range.lastPage;
             }
-            range.firstFooterLink = headerFooter;
+            range.lastPage = headerFooter;
         }
 
-        if (evenHeader != null || range.evenHeaderLink != null) {
+        if (evenHeader != null || range.headerPage != null) {
             OffsetParagraphList headerFooter = pageLayout.createEvenLeft();
             if (evenHeader != null) {
                 loadPartByRelation(headerFooter, evenHeader, range);
             } else {
-                headerFooter.parent5 = range.evenHeaderLink;
+                headerFooter.parent5 = range.headerPage;
             }
-            range.evenHeaderLink = headerFooter;
+            range.headerPage = headerFooter;
         }
 
-        if (evenFooter != null || range.evenFooterLink != null) {
+        if (evenFooter != null || range.footerPage != null) {
             OffsetParagraphList headerFooter = pageLayout.createEvenRight();
             if (evenFooter != null) {
                 loadPartByRelation(headerFooter, evenFooter, range);
             } else {
-                headerFooter.parent5 = range.evenFooterLink;
+                headerFooter.parent5 = range.footerPage;
             }
-            range.evenFooterLink = headerFooter;
+            range.footerPage = headerFooter;
         }
 
         // This is set after all slots are created, whatever the references are.
