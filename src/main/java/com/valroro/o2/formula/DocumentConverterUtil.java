@@ -3545,40 +3545,40 @@ public class DocumentConverterUtil extends AnimationBase {
             // set.
             if (BinaryIo.matchesText(typeVal, "band1Horz")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_odd_h_band);
-                ruleSet.setOddHorizontalBand(rule);
+                ruleSet.setFirstRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "band1Vert")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_odd_v_band);
-                ruleSet.setOddVerticalBand(rule);
+                ruleSet.setSecondRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "band2Horz")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_even_h_band);
-                ruleSet.setEvenHorizontalBand(rule);
+                ruleSet.setThirdRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "band2Vert")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_even_v_band);
-                ruleSet.setEvenVerticalBand(rule);
+                ruleSet.setFourthRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "firstCol")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_first_col);
-                ruleSet.setFirstColumn(rule);
+                ruleSet.setFifthRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "firstRow")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_first_row);
-                ruleSet.setFirstRow(rule);
+                ruleSet.setSixthRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "lastCol")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_last_col);
-                ruleSet.setLastColumn(rule);
+                ruleSet.setSeventhRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "lastRow")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_last_row);
-                ruleSet.setLastRow(rule);
+                ruleSet.setEighthRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "neCell")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_first_row_last_col);
-                ruleSet.setNeCell(rule);
+                ruleSet.setNinthRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "nwCell")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_first_row_first_col);
-                ruleSet.setNwCell(rule);
+                ruleSet.setTenthRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "seCell")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_last_row_last_col);
-                ruleSet.setSeCell(rule);
+                ruleSet.setEleventhRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "swCell")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_last_row_first_col);
-                ruleSet.setSwCell(rule);
+                ruleSet.setTwelfthRule(rule);
             }
             // A type that matches none of the names leaves rule null. No conditional is registered
             // and its property elements are not applied, but the type text is still released.

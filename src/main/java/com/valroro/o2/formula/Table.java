@@ -103,7 +103,7 @@ public class Table extends ListLevelHolder
     public void setColumnWidth(int column, double width) {
         boolean oldStaff = this.isStaffActive(true);
         this.dirty = false;
-        TextDocument doc = this.getDocument();
+        TextDocument doc = this.getStaff();
         // The undo action is recorded before the width changes, so it can capture the old value.
         if (doc.isTracking()) {
             doc.textBody.enqueue((ActiveTarget)(new SetColumnWidthAction(doc,this,column).autorelease()));
@@ -118,7 +118,7 @@ public class Table extends ListLevelHolder
 
     @Override
     public void layoutChildren(TextCursor cursor, RefCounted parent) {
-        TextDocument doc = this.getDocument();
+        TextDocument doc = this.getStaff();
         int rowCount = this.childCount();
         // Column count is read from row 0. This assumes at least one row; an empty table fails
         // here.
@@ -167,7 +167,7 @@ public class Table extends ListLevelHolder
         for (int i = 0; i < sz; ++i) {
             IndexCell os = (IndexCell)(BinaryIo.itemAt(this.columnSizes,(i)));
             IndexCell cell = new IndexCell();
-            cell.value = os.value;
+            cell.index = os.index;
             BinaryIo.insertItem(dest.columnSizes,cell,false);
         }
         dest.pageWidth = this.pageWidth;
@@ -183,7 +183,7 @@ public class Table extends ListLevelHolder
      * Takes ownership of withProps: it is released on every path, even when the copy is skipped.
      */
     public void fillCells(TableRow3 toRow, RefCounted withProps) {
-        TextDocument doc = this.getDocument();
+        TextDocument doc = this.getStaff();
         // Cell properties are copied only while the document has no layout and its list holder has
         // a list format.
         if ((doc.layout == null) && (((ListFormatHolder)doc.listHolder).listFormat != null)) {
@@ -273,7 +273,7 @@ public class Table extends ListLevelHolder
      * stored yet.
      */
     public void updateWidths() {
-        TextDocument doc = this.getDocument();
+        TextDocument doc = this.getStaff();
         if ((doc.layout != null) && (BinaryIo.isEmpty((ObjectList)(this.columnSizes)))) {
             DocumentBuilder.applyColumnWidths(this,this.pageWidth);
         }
@@ -327,7 +327,7 @@ public class Table extends ListLevelHolder
      * on a stored 2880 stores 1440.
      */
     public void recalcWidths() {
-        TextDocument doc = this.getDocument();
+        TextDocument doc = this.getStaff();
         int wc = this.getWidthCount();
         // The scale is read before it is reset so that each width is multiplied exactly once.
         double zoom = this.scale;
@@ -465,14 +465,14 @@ public class Table extends ListLevelHolder
      * The layout is refreshed before a cell layout is requested, so the request sees the new row.
      */
     public TableRow3 createCell(int rowIndex, int widthCount) {
-        TextDocument doc = this.getDocument();
+        TextDocument doc = this.getStaff();
         TableRow3 row = this.insertRow(rowIndex, widthCount);
         doc.refreshLayout();
         RefCounted layout = doc.store.createCellLayout(this,rowIndex,widthCount);
         // fillCells releases the layout created on the line above.
         this.fillCells(row,layout);
         // Later content is shifted by the new row's length so text offsets stay consistent.
-        this.shiftRange(row.getStart(),row.getLength(),false,false);
+        this.shiftRangeInternal(row.getStart(),row.getLength(),false,false);
         return (row);
     }
 
@@ -492,28 +492,28 @@ public class Table extends ListLevelHolder
             boolean addedCol = false;
             if ((col == 0) && (opts.isShowHeadings())) {
                 if ((row == 0) && (opts.isShowGridlines())) {
-                    rule = props.getTopLeftRule();
+                    rule = props.getTenthRule();
                 } else if ((row == maxRow) && (opts.isPrintGridlines())) {
-                    rule = props.getBottomLeftRule();
+                    rule = props.getTwelfthRule();
                 }
                 if (rule != null) {
                     BinaryIo.insertItem(rules,rule,true);
                 }
-                rule = props.getTopRule();
+                rule = props.getSixthRule();
                 if (rule != null) {
                     BinaryIo.insertItem(rules,rule,true);
                     addedCol = true;
                 }
             } else if ((col == maxCol) && (opts.isPrintHeadings())) {
                 if ((row == 0) && (opts.isShowGridlines())) {
-                    rule = props.getTopRightRule();
+                    rule = props.getNinthRule();
                 } else if ((row == maxRow) && (opts.isPrintGridlines())) {
-                    rule = props.getBottomRightRule();
+                    rule = props.getEleventhRule();
                 }
                 if (rule != null) {
                     BinaryIo.insertItem(rules,rule,true);
                 }
-                rule = props.getBottomRule();
+                rule = props.getEighthRule();
                 if (rule != null) {
                     BinaryIo.insertItem(rules,rule,true);
                     addedCol = true;
@@ -522,9 +522,9 @@ public class Table extends ListLevelHolder
             boolean addedRow = false;
             rule = null;
             if ((row == 0) && (opts.isShowGridlines())) {
-                rule = props.getLeftRule();
+                rule = props.getFifthRule();
             } else if ((row == maxRow) && (opts.isPrintGridlines())) {
-                rule = props.getRightRule();
+                rule = props.getSeventhRule();
             }
             if (rule != null) {
                 BinaryIo.insertItem(rules,rule,true);
@@ -539,7 +539,7 @@ public class Table extends ListLevelHolder
                     TableRow3 rowObj = (TableRow3)(this.getChildAtIndex(col));
                     int index = rowObj.indexOfCellAt(row);
                     if (opts.isShowGridlines()) {
-                        if (props.getLeftRule() != null) {
+                        if (props.getFifthRule() != null) {
                             // When a leading edge rule exists and is shown, it does not count as a
                             // band, so the index is shifted back by one.
                             --index;
@@ -548,9 +548,9 @@ public class Table extends ListLevelHolder
                     // Bands alternate in blocks of interval. Example: interval 2 gives indexes 0
                     // and 1 as odd, 2 and 3 as even.
                     if (((index) % ((interval * 2))) < interval) {
-                        rule = props.getOddRowRule();
+                        rule = props.getFirstRule();
                     } else {
-                        rule = props.getEvenRowRule();
+                        rule = props.getThirdRule();
                     }
                     if (rule != null) {
                         BinaryIo.insertItem(rules,rule,true);
@@ -563,14 +563,14 @@ public class Table extends ListLevelHolder
                     rule = null;
                     int index = col;
                     if (opts.isShowHeadings()) {
-                        if (props.getTopRule() != null) {
+                        if (props.getSixthRule() != null) {
                             --index;
                         }
                     }
                     if (((index) % ((interval * 2))) < interval) {
-                        rule = props.getOddColumnRule();
+                        rule = props.getSecondRule();
                     } else {
-                        rule = props.getEvenColumnRule();
+                        rule = props.getFourthRule();
                     }
                     if (rule != null) {
                         BinaryIo.insertItem(rules,rule,true);
@@ -584,7 +584,7 @@ public class Table extends ListLevelHolder
         // Incoming widths are divided by scale so that getWidth(..., true) later returns the value
         // passed in. Example: 1440 at scale 0.5 stores 2880.
         int minutes = (int)(rawMinutes / this.scale);
-        TextDocument doc = this.getDocument();
+        TextDocument doc = this.getStaff();
         this.storeWidth(columnIndex,minutes);
         doc.store.setCellWidth(this,columnIndex,minutes);
         int rowCount = this.getColumnCount();
@@ -648,7 +648,7 @@ public class Table extends ListLevelHolder
 
     public void storeWidth(int columnIndex, int minutes) {
         IndexCell os = new IndexCell();
-        os.value = minutes;
+        os.index = minutes;
         BinaryIo.insertAt(this.columnSizes,(columnIndex), os);
         os.release();
     }
@@ -660,7 +660,7 @@ public class Table extends ListLevelHolder
     public int getWidth(int columnIndex, boolean totalDenominator) {
         int minutes = 1440;
         if (columnIndex < BinaryIo.sizeOf((ObjectList)(this.columnSizes))) {
-            minutes = ((IndexCell)(BinaryIo.itemAt(this.columnSizes,(columnIndex)))).value;
+            minutes = ((IndexCell)(BinaryIo.itemAt(this.columnSizes,(columnIndex)))).index;
         }
         if (totalDenominator) {
             minutes = (int)(minutes * this.scale);
@@ -682,7 +682,7 @@ public class Table extends ListLevelHolder
             // When the cell has no format of its own, the first format from a CellCursor over that
             // position is used.
             CellCursor cursor = new CellCursor(this,rowIndex,columnIndex);
-            cellPapx = cursor.next();
+            cellPapx = cursor.nextBorder();
             cursor.release();
         }
         return (cellPapx);
@@ -690,7 +690,7 @@ public class Table extends ListLevelHolder
 
     @Override
     public void appendChild(ScoreItem o) {
-        this.attachChild(o,false);
+        this.mergeFrom(o,false);
     }
 
     /**
@@ -700,13 +700,13 @@ public class Table extends ListLevelHolder
     public DocFormatTypes.VerticalAnchorType getVerticalAlign(int rowIndex, int columnIndex) {
         DocFormatTypes.VerticalAnchorType value = DocFormatTypes.VerticalAnchorType._dvat_top;
         ShapeCursor cursor = new ShapeCursor(this,rowIndex,columnIndex);
-        CellFormat sprm = cursor.next();
+        CellFormat sprm = cursor.nextFormat();
         while (sprm != null) {
             value = sprm.getVerticalAlignment();
             if (value != DocFormatTypes.VerticalAnchorType._dvat_unset) {
                 break;
             }
-            sprm = cursor.next();
+            sprm = cursor.nextFormat();
         }
         cursor.release();
         if (value == DocFormatTypes.VerticalAnchorType._dvat_unset) {
@@ -725,26 +725,26 @@ public class Table extends ListLevelHolder
         // The scan stops once all four sides are found or the cursor runs out. Only sizes given in
         // inches are accepted.
         while (!(haveTop && haveRight && haveBottom && haveLeft)) {
-            CellSpacing sprm = cursor.next();
+            CellSpacing sprm = cursor.nextSpacing();
             if (sprm == null) {
                 break;
             }
-            SizeSpec size = sprm.getTopSize();
+            SizeSpec size = sprm.getTopSpacing();
             if ((!(haveTop)) && (size != null) && (size.getWidthUnit() == DocFormatTypes.PreferredWidthType._dtp_width_inches)) {
                 cellMargins.setTop(size.getWidth());
                 haveTop = true;
             }
-            size = sprm.getRightSize();
+            size = sprm.getRightSpacing();
             if ((!(haveRight)) && (size != null) && (size.getWidthUnit() == DocFormatTypes.PreferredWidthType._dtp_width_inches)) {
                 cellMargins.setRight(size.getWidth());
                 haveRight = true;
             }
-            size = sprm.getBottomSize();
+            size = sprm.getBottomSpacing();
             if ((!(haveBottom)) && (size != null) && (size.getWidthUnit() == DocFormatTypes.PreferredWidthType._dtp_width_inches)) {
                 cellMargins.setBottom(size.getWidth());
                 haveBottom = true;
             }
-            size = sprm.getLeftSize();
+            size = sprm.getLeftSpacing();
             if ((!(haveLeft)) && (size != null) && (size.getWidthUnit() == DocFormatTypes.PreferredWidthType._dtp_width_inches)) {
                 cellMargins.setLeft(size.getWidth());
                 haveLeft = true;
@@ -784,9 +784,9 @@ public class Table extends ListLevelHolder
         boolean older = this.hasBorders();
         if (border == null) {
             RowCursor cursor = new RowCursor(this,rowIndex,columnIndex);
-            TableBorder sprm = cursor.next();
+            TableBorder sprm = cursor.nextTableBorder();
             while (sprm != null) {
-                if (cursor.hasPrevious()) {
+                if (cursor.isRowFlag()) {
                     // The first row uses the upper link unless the region has borders.
                     if ((rowIndex > 0) || (older)) {
                         border = sprm.getLeftLink();
@@ -799,7 +799,7 @@ public class Table extends ListLevelHolder
                 if (border != null) {
                     break;
                 }
-                sprm = cursor.next();
+                sprm = cursor.nextTableBorder();
             }
             cursor.release();
         }
@@ -834,7 +834,7 @@ public class Table extends ListLevelHolder
         int result = -1;
         int colSize = this.childCount();
         for (int c = 0; c < colSize; ++c) {
-            TableRow3 row = (TableRow3)(this.getChildAt(c));
+            TableRow3 row = (TableRow3)(this.getChildAtOffset(c));
             int start = row.getStart();
             int limit = start + row.getLength();
             if ((start <= offset) && (limit > offset)) {
@@ -854,9 +854,9 @@ public class Table extends ListLevelHolder
         boolean older = this.hasBorders();
         if (border == null) {
             RowCursor cursor = new RowCursor(this,rowIndex,columnIndex);
-            TableBorder sprm = cursor.next();
+            TableBorder sprm = cursor.nextTableBorder();
             while (sprm != null) {
-                if (cursor.hasNext()) {
+                if (cursor.isColumnFlag()) {
                     if ((columnIndex > 0) || (older)) {
                         border = sprm.getRightLink();
                     } else {
@@ -868,7 +868,7 @@ public class Table extends ListLevelHolder
                 if (border != null) {
                     break;
                 }
-                sprm = cursor.next();
+                sprm = cursor.nextTableBorder();
             }
             cursor.release();
         }
@@ -906,7 +906,7 @@ public class Table extends ListLevelHolder
         // The undo action is recorded before the insert, and the staff state is put back
         // afterwards.
         boolean oldStaff = this.isStaffActive(true);
-        TextDocument doc = this.getDocument();
+        TextDocument doc = this.getStaff();
         if (doc.isTracking()) {
             doc.textBody.enqueue((ActiveTarget)(new InsertRowAction(doc,this,index).autorelease()));
         }
@@ -955,9 +955,9 @@ public class Table extends ListLevelHolder
         int maxRow = this.getColumnCount() - 1;
         if (border == null) {
             RowCursor cursor = new RowCursor(this,rowIndex,columnIndex);
-            TableBorder sprm = cursor.next();
+            TableBorder sprm = cursor.nextTableBorder();
             while (sprm != null) {
-                if (cursor.hasPrevious()) {
+                if (cursor.isRowFlag()) {
                     // The last row's outer link is used only when the region has no borders.
                     if ((rowIndex >= maxRow) && (!(older))) {
                         border = sprm.getOuterRightLink();
@@ -970,7 +970,7 @@ public class Table extends ListLevelHolder
                 if (border != null) {
                     break;
                 }
-                sprm = cursor.next();
+                sprm = cursor.nextTableBorder();
             }
             cursor.release();
         }
@@ -1020,11 +1020,11 @@ public class Table extends ListLevelHolder
             int c = BinaryIo.countOf((ObjectList)(this.columnSizes));
             for (; r < c; ++r) {
                 IndexCell os = (IndexCell)(BinaryIo.itemAt(this.columnSizes,(r)));
-                if (os.value == 0) {
+                if (os.index == 0) {
                     hasData = false;
                     break;
                 }
-                if (os.value != 2310) {
+                if (os.index != 2310) {
                     autoRows = false;
                 }
             }
@@ -1108,7 +1108,7 @@ public class Table extends ListLevelHolder
         int connt = this.childCount();
         // An index past the row count leaves the table unchanged and records no action.
         if (index < connt) {
-            TextDocument doc = this.getDocument();
+            TextDocument doc = this.getStaff();
             if (doc.isTracking()) {
                 doc.textBody.enqueue((ActiveTarget)(new DeleteRowCommand(doc,this,index).autorelease()));
             }
@@ -1127,9 +1127,9 @@ public class Table extends ListLevelHolder
         int maxRow = this.getWidthCount() - 1;
         if (border == null) {
             RowCursor cursor = new RowCursor(this,rowIndex,columnIndex);
-            TableBorder sprm = cursor.next();
+            TableBorder sprm = cursor.nextTableBorder();
             while (sprm != null) {
-                if (cursor.hasNext()) {
+                if (cursor.isColumnFlag()) {
                     if ((columnIndex >= maxRow) && (!(older))) {
                         border = sprm.getInnerLink();
                     } else {
@@ -1141,7 +1141,7 @@ public class Table extends ListLevelHolder
                 if (border != null) {
                     break;
                 }
-                sprm = cursor.next();
+                sprm = cursor.nextTableBorder();
             }
             cursor.release();
         }
@@ -1159,7 +1159,7 @@ public class Table extends ListLevelHolder
     }
 
     public void removeRow(int index) {
-        TextDocument doc = this.getDocument();
+        TextDocument doc = this.getStaff();
         TableRow3 row = (TableRow3)(this.getChildAtIndex(index));
         // The row's start and length are read before removal, because afterwards the row may no
         // longer be valid.
@@ -1168,12 +1168,12 @@ public class Table extends ListLevelHolder
         this.removeChildAt(index);
         doc.store.removeRowNotify(this,index);
         doc.refreshLayout();
-        this.shiftRange(start,-length,true,false);
+        this.shiftRangeInternal(start,-length,true,false);
     }
 
     public TableRow3 newRow(int index) {
         TableRow3 row = new TableRow3();
-        this.insertChildAt((ScoreItem)(row.autorelease()),index);
+        this.attachChild((ScoreItem)(row.autorelease()),index);
         return (row);
     }
 
@@ -1187,7 +1187,7 @@ public class Table extends ListLevelHolder
 
     public void removeColumn(int columnIndex) {
         boolean oldStaff = this.isStaffActive(true);
-        TextDocument doc = this.getDocument();
+        TextDocument doc = this.getStaff();
         if (doc.isTracking()) {
             doc.textBody.enqueue((ActiveTarget)(new DeleteColumnAction(doc,this,columnIndex).autorelease()));
         }
@@ -1196,7 +1196,7 @@ public class Table extends ListLevelHolder
     }
 
     public void removeColumnAt(int columnIndex) {
-        TextDocument doc = this.getDocument();
+        TextDocument doc = this.getStaff();
         // Widths, cells and the store are updated first, then the scale is recomputed over the
         // remaining columns.
         BinaryIo.removeAt(this.columnSizes,(columnIndex),true);
