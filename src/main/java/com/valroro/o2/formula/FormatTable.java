@@ -33,9 +33,9 @@ class FormatTable extends RefCounted {
 
     public void addRangeValue(short delta, TriState value) {
         ensureRanges();
-        ranges.setHeight((char) delta);
+        ranges.setCharD((char) delta);
         if (value != TriState._invalid_bool) {
-            ranges.setCustomHeight(value == TriState._true);
+            ranges.setLocked(value == TriState._true);
         }
     }
 
@@ -43,7 +43,7 @@ class FormatTable extends RefCounted {
      * Unlike its siblings this does not call ensureRanges, so ranges must already exist.
      */
     public void addRangeChar(char value) {
-        ranges.setStyleIndex(value);
+        ranges.setCharH(value);
         ranges.setFlag(128, true);
     }
 
@@ -53,11 +53,11 @@ class FormatTable extends RefCounted {
     }
 
     public char firstChar() {
-        return ranges.getRow();
+        return ranges.getCharA();
     }
 
     public char lastChar() {
-        return ranges.getHeight();
+        return ranges.getCharD();
     }
 
     /**
@@ -65,13 +65,13 @@ class FormatTable extends RefCounted {
      * first, and maxHolder receives last minus one.
      */
     public boolean getBounds(CharHolder minHolder, CharHolder maxHolder) {
-        boolean valid = ranges.getLastColumn() > ranges.getFirstColumn();
+        boolean valid = ranges.getCharC() > ranges.getCharB();
         if (valid) {
             if (minHolder != null) {
-                minHolder.setValue(ranges.getFirstColumn());
+                minHolder.setValue(ranges.getCharB());
             }
             if (maxHolder != null) {
-                maxHolder.setValue((char) (ranges.getLastColumn() - 1));
+                maxHolder.setValue((char) (ranges.getCharC() - 1));
             }
         }
         return valid;
@@ -126,7 +126,7 @@ class FormatTable extends RefCounted {
         if (ranges == null) {
             ranges = new ShapePropertiesAtom();
         }
-        ranges.setRow(value);
+        ranges.setCharA(value);
         int count = BinaryIo.countOf(entries);
         int index = 0;
         while (index < count) {
@@ -142,8 +142,8 @@ class FormatTable extends RefCounted {
      */
     public void shiftRange(char start, short delta) {
         if (BinaryIo.isEmpty(entries)) {
-            ranges.setFirstColumn((char) 0);
-            ranges.setLastColumn((char) 0);
+            ranges.setCharB((char) 0);
+            ranges.setCharC((char) 0);
         } else {
             int minValue = 0xFFFF;
             int maxValue = 0;
@@ -164,8 +164,8 @@ class FormatTable extends RefCounted {
                 }
                 index = index + 1;
             }
-            ranges.setFirstColumn((char) minValue);
-            ranges.setLastColumn((char) (maxValue + 1));
+            ranges.setCharB((char) minValue);
+            ranges.setCharC((char) (maxValue + 1));
         }
     }
 
@@ -240,7 +240,7 @@ class FormatTable extends RefCounted {
     public void ensureRanges() {
         if (ranges == null) {
             ranges = new ShapePropertiesAtom();
-            ranges.setHeight((char) 0x012C);
+            ranges.setCharD((char) 0x012C);
         }
     }
 

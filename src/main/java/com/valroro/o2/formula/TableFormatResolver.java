@@ -227,7 +227,7 @@ class TableFormatResolver extends RefCounted {
 				// A style index of 0 means no line, so the preset edge copied into outputBorders
 				// stays unchanged.
 				if (styleIndex != 0) {
-					EdgeAttribute leftBorder = outputBorders.getLeftEdge();
+					EdgeAttribute leftBorder = outputBorders.leftBorder();
 					leftBorder.setValue(styleIndex);
 					CellStyle colorRef = leftBorderRef.getRef();
 					if (colorRef != null) {
@@ -246,7 +246,7 @@ class TableFormatResolver extends RefCounted {
 							|| editSessionStyle == null || editSessionStyle.secondKey() == 0)) {
 				int styleIndex = rightBorderRef.getIndex();
 				if (styleIndex != 0) {
-					EdgeAttribute rightBorder = outputBorders.getRightEdge();
+					EdgeAttribute rightBorder = outputBorders.rightBorder();
 					rightBorder.setValue(styleIndex);
 					CellStyle colorRef = rightBorderRef.getRef();
 					if (colorRef != null) {
@@ -263,7 +263,7 @@ class TableFormatResolver extends RefCounted {
 					|| topBorderRef.getIndex() != 0 || editSessionStyle == null || editSessionStyle.thirdKey() == 0)) {
 				int styleIndex = topBorderRef.getIndex();
 				if (styleIndex != 0) {
-					EdgeAttribute topBorder = outputBorders.getTopEdge();
+					EdgeAttribute topBorder = outputBorders.topBorder();
 					topBorder.setValue(styleIndex);
 					CellStyle colorRef = topBorderRef.getRef();
 					if (colorRef != null) {
@@ -281,7 +281,7 @@ class TableFormatResolver extends RefCounted {
 							|| editSessionStyle == null || editSessionStyle.firstKey() == 0)) {
 				int styleIndex = bottomBorderRef.getIndex();
 				if (styleIndex != 0) {
-					EdgeAttribute bottomBorder = outputBorders.getBottomEdge();
+					EdgeAttribute bottomBorder = outputBorders.bottomBorder();
 					bottomBorder.setValue(styleIndex);
 					CellStyle colorRef = bottomBorderRef.getRef();
 					if (colorRef != null) {
@@ -1157,7 +1157,7 @@ class TableFormatResolver extends RefCounted {
 				// The column just before the insertion point is the template; with an offset of 0
 				// the index is -1, so inserting at the table's first column relies on itemAt
 				// handling that.
-				TableColumn templateColumn = (TableColumn) BinaryIo.itemAt(tableStyle.getColumns(), offset - 1);
+				TableCellFormat templateColumn = (TableCellFormat) BinaryIo.itemAt(tableStyle.cells, offset - 1);
 				int next;
 				for (int j = 0; j < added; j = next) {
 					// New columns take the name of the column before them plus a running number
@@ -1179,24 +1179,24 @@ class TableFormatResolver extends RefCounted {
 					}
 
 					int columnIndex = offset + j;
-					TextString id = templateColumn.getId();
+					TextString id = templateColumn.getTextFormat();
 					RefCounted totalsStyle = null;
 					// Each string is retained because insertColumn takes over one reference;
 					// header is passed as built and the suffix is released after the insert.
-					TextString idCopy = (TextString) (id == null ? null : templateColumn.getId().retain());
-					TextString formula = (TextString) (templateColumn.getFormula() == null ? null
-							: templateColumn.getFormula().retain());
+					TextString idCopy = (TextString) (id == null ? null : templateColumn.getTextFormat().retain());
+					TextString formula = (TextString) (templateColumn.getFillFormat() == null ? null
+							: templateColumn.getFillFormat().retain());
 					TextString totalsFormula = (TextString) (templateColumn.getTotalsFormula() == null ? null
 							: templateColumn.getTotalsFormula().retain());
-					TextString totalsLabel = (TextString) (templateColumn.getTotalsLabel() == null ? null
-							: templateColumn.getTotalsLabel().retain());
-					TextString dataStyle = (TextString) (templateColumn.getDataStyle() == null ? null
-							: templateColumn.getDataStyle().retain());
-					if (templateColumn.getTotalsStyle() != null) {
-						totalsStyle = templateColumn.getTotalsStyle().retain();
+					TextString totalsLabel = (TextString) (templateColumn.getShadeFormat() == null ? null
+							: templateColumn.getShadeFormat().retain());
+					TextString dataStyle = (TextString) (templateColumn.getMarginFormat() == null ? null
+							: templateColumn.getMarginFormat().retain());
+					if (templateColumn.getTailFormat() != null) {
+						totalsStyle = templateColumn.getTailFormat().retain();
 					}
 
-					tableStyle.insertColumn(columnIndex, idCopy, header, formula, totalsFormula, totalsLabel, dataStyle,
+					tableStyle.insertCell(columnIndex, idCopy, header, formula, totalsFormula, totalsLabel, dataStyle,
 							(TextString) totalsStyle);
 					if (suffix != null) {
 						suffix.release();

@@ -72,11 +72,11 @@ public class TableReference extends RangeNode {
          TextString startName = null;
          TextString endName = null;
          if (this.startColumn != null) {
-            startName = this.startColumn.getName();
+            startName = this.startColumn.getBorderFormat();
          }
 
          if (this.endColumn != null) {
-            endName = this.endColumn.getName();
+            endName = this.endColumn.getBorderFormat();
          }
 
          EditableString note = BinaryIo.newTextBuilder();
@@ -178,7 +178,7 @@ public class TableReference extends RangeNode {
       // -1, which means no such row.
       int row = -1;
       if (this.specialItem == 0) {
-         row = this.table.getFirstRow() + this.table.getHeaderRowCount();
+         row = this.table.getTopInset() + (this.table.isHeaderRowEnabled() ? 1 : 0);
       } else if (this.specialItem == -1) {
          row = this.currentRowIndex(address);
          if (row == -1) {
@@ -210,7 +210,7 @@ public class TableReference extends RangeNode {
    public int getEndRowIndex(CellAddress address) {
       int maxRow = -1;
       if (this.specialItem == 0) {
-         maxRow = this.table.getLastRow() - this.table.getTotalsRowCount();
+         maxRow = this.table.getBottomInset() - (this.table.isLastRowEnabled() ? 1 : 0);
       } else if (this.specialItem == -1) {
          maxRow = this.currentRowIndex(address);
          if (maxRow == -1) {
@@ -252,8 +252,8 @@ public class TableReference extends RangeNode {
 
    public int headerRowIndex(CellAddress address) {
       int row = -1;
-      if (this.table.getHeaderRowCount() > 0) {
-         row = this.table.getFirstRow();
+      if ((this.table.isHeaderRowEnabled() ? 1 : 0) > 0) {
+         row = this.table.getTopInset();
       }
 
       return row;
@@ -263,16 +263,16 @@ public class TableReference extends RangeNode {
       int row = -1;
       // The totals rows are the last count rows of the table; with 2 totals rows and last row 20,
       // the first is 19.
-      int count = this.table.getTotalsRowCount();
+      int count = (this.table.isLastRowEnabled() ? 1 : 0);
       if (count > 0) {
-         row = this.table.getLastRow() - count + 1;
+         row = this.table.getBottomInset() - count + 1;
       }
 
       return row;
    }
 
    public int startColumnIndex() {
-      int col = this.table.getFirstColumn();
+      int col = this.table.getLeftInset();
       if (this.startColumn != null) {
          col += this.startColumn.getIndex();
       }
@@ -286,9 +286,9 @@ public class TableReference extends RangeNode {
    public int endColumnIndex() {
       int col = 0;
       if (this.endColumn != null) {
-         col = this.table.getFirstColumn() + this.endColumn.getIndex();
+         col = this.table.getLeftInset() + this.endColumn.getIndex();
       } else {
-         col = this.table.getLastColumn();
+         col = this.table.getRightInset();
       }
 
       return col;
