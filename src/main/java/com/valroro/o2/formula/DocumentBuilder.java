@@ -31,14 +31,14 @@ public class DocumentBuilder extends ShapeHelper
 			// skipped.
 			layout.setUpdating(true);
 
-			if (layout.document == null)
+			if (layout.layout == null)
 			{
-				layout.document = buildLayout(layout);
+				layout.layout = buildLayout(layout);
 			}
 
-			if (layout.document != null)
+			if (layout.layout != null)
 			{
-				result = ChunkValidator.buildDocument(layout.document,valueSlot,emptyFormatRecord);
+				result = ChunkValidator.buildDocument(layout.layout,valueSlot,emptyFormatRecord);
 
 				// The layout is marked valid only when output was produced and the format record,
 				// if any, allows caching; otherwise the next render rebuilds it.
@@ -71,7 +71,7 @@ public class DocumentBuilder extends ShapeHelper
 
 		// The model keeps its own retained reference to the applier, so both sides release
 		// independently.
-		documentModel.drawingGroup = (PropertyApplier) (layoutNode.applier == null ? null : layoutNode.applier.retain());
+		documentModel.drawingGroup = (PropertyApplier) (layoutNode.selectionCache == null ? null : layoutNode.selectionCache.retain());
 
 		objectVector1 = BinaryIo.getSettings();
 		objectVector2 = BinaryIo.getSettings();
@@ -141,7 +141,7 @@ public class DocumentBuilder extends ShapeHelper
 				layoutNode = buildDocument(documentModel,propertyApplier);
 				if (layoutNode != null)
 				{
-					layoutNode.document = documentModel;
+					layoutNode.layout = documentModel;
 				}
 				else if (documentModel != null)
 				{
@@ -186,8 +186,8 @@ public class DocumentBuilder extends ShapeHelper
 
 		layoutNode = new LayoutNode();
 
-		layoutNode.applier = (PropertyApplier) (propertyApplier == null ? null : propertyApplier.retain());
-		layoutNode.document = documentModel;
+		layoutNode.selectionCache = (PropertyApplier) (propertyApplier == null ? null : propertyApplier.retain());
+		layoutNode.layout = documentModel;
 
 		layoutNode.setUpdating(true);
 
@@ -248,14 +248,14 @@ public class DocumentBuilder extends ShapeHelper
 
 		layoutNode.setUpdating(true);
 
-		layoutNode.applier = new PropertyApplier();
+		layoutNode.selectionCache = new PropertyApplier();
 
 		if (doubleRecord != null)
 		{
 			layoutNode.attachRecord(doubleRecord);
 		}
 
-		layoutNode.document = buildLayout(layoutNode);
+		layoutNode.layout = buildLayout(layoutNode);
 
 		NumberFormatter.applyNumbering(layoutNode);
 

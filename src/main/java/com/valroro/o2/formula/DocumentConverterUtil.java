@@ -3761,12 +3761,12 @@ public class DocumentConverterUtil extends AnimationBase {
 				// filled from the comments part. Its target is then the cursor after attaching,
 				// and the starting cursor is released.
 				if (commentRange == null) {
-					TextCursor docCursorStart = section.document.cursorAt(revisionType);
+					TextCursor docCursorStart = section.layout.cursorAt(revisionType);
 					commentRange = new RangeContext(section, docCursorStart);
 					int id1 = textItem.commentId.getId();
 					DocumentConverterUtil.readCommentMetadata(section, documentEditor, commentRange, id1);
-					section.document.attachContext(commentRange);
-					commentRange.target = section.document.cursorAt(revisionType);
+					section.layout.attachContext(commentRange);
+					commentRange.target = section.layout.cursorAt(revisionType);
 					if (docCursorStart != null) {
 						docCursorStart.release();
 					}
