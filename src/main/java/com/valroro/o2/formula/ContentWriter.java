@@ -166,7 +166,7 @@ class ContentWriter extends SelectionFilter
         charProps.readBoldInto(bold);
         charProps.readUnderlineInto(underline);
         charProps.readFillColorInto(fillColor);
-        charProps.readUnderlineColor(underlineColor);
+        charProps.readUnderlineColorInto(underlineColor);
         charProps.readCharWidthInto(charWidth, false);
         charProps.readHighlightInto(highlightRecord, false);
         // The font name is taken from the record filled by readHighlightInto and is not released

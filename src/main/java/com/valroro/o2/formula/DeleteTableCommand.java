@@ -83,7 +83,7 @@ class DeleteTableCommand extends ChildReplaceAction {
         this.range.moveToStart();
         TableRow3 tableRow3_ = (TableRow3)this.child.getRowAt(0);
         // A table with no rows gives cellCount 0.
-        this.cellCount = tableRow3_ == null ? 0 : tableRow3_.getCellCount();
+        this.cellCount = tableRow3_ == null ? 0 : tableRow3_.cellCount();
         this.rowCount = this.child.getRowCount();
     }
 }

@@ -234,7 +234,7 @@ class DocWriter extends RefCounted {
 			{
 				blipProps.release();
 			}
-			ByteBuilder dataBlock = headWriter.toBytes();
+			ByteBuilder dataBlock = headWriter.detachBlock();
 			headWriter.release();
 			ResourceHolder holder = new ResourceHolder();
 			holder.bind(headRec, dataBlock);
@@ -398,13 +398,13 @@ class DocWriter extends RefCounted {
 			for (int pieceIndex = 0; pieceIndex < pieceCount; pieceIndex++)
 			{
 				EntryTable piece = (EntryTable)BinaryIo.elementAt(table.entries, pieceIndex);
-				if (piece.start <= bytePos && piece.end > bytePos)
+				if (piece.count <= bytePos && piece.limit > bytePos)
 				{
-					int paraCount = BinaryIo.countOf(piece.entries);
+					int paraCount = BinaryIo.countOf(piece.table);
 					for (; paraIndex2 < paraCount; paraIndex2++)
 					{
-						para = (ConditionSet)BinaryIo.elementAt(piece.entries, paraIndex2);
-						if (para.start <= bytePos && para.end > bytePos)
+						para = (ConditionSet)BinaryIo.elementAt(piece.table, paraIndex2);
+						if (para.rowIndex <= bytePos && para.colIndex > bytePos)
 						{
 							found = true;
 							if (paraIndex != null)
@@ -433,14 +433,14 @@ class DocWriter extends RefCounted {
 	{
 		ConditionSet para = null;
 		EntryTable piece = (EntryTable)BinaryIo.elementAt(table.entries, paraIndex.getValue());
-		int paraCount = BinaryIo.sizeOf(piece.entries);
+		int paraCount = BinaryIo.sizeOf(piece.table);
 		if (runIndex.getValue() < paraCount - 1)
 		{
 			if (runIndex != null)
 			{
 				runIndex.setValue(runIndex.getValue() + 1);
 			}
-			para = (ConditionSet)BinaryIo.elementAt(piece.entries, runIndex.getValue());
+			para = (ConditionSet)BinaryIo.elementAt(piece.table, runIndex.getValue());
 		}
 		else
 		{
@@ -456,7 +456,7 @@ class DocWriter extends RefCounted {
 			if (paraIndex.getValue() < pieceCount)
 			{
 				piece = (EntryTable)BinaryIo.elementAt(table.entries, paraIndex.getValue());
-				para = (ConditionSet)BinaryIo.itemAt(piece.entries, runIndex.getValue());
+				para = (ConditionSet)BinaryIo.itemAt(piece.table, runIndex.getValue());
 			}
 		}
 		return para;
@@ -483,7 +483,7 @@ class DocWriter extends RefCounted {
 		}
 		BoolCellRule run = (BoolCellRule)ensureRunBoundary(charProps, headerIdx.getValue(), runIdx.getValue(), segStart);
 		BinaryIo.clear(run.properties);
-		ChunkValidator.setEntryByte(run, key, value);
+		ChunkValidator.setByteValue(run, key, value);
 		return run;
 	}
 
@@ -496,20 +496,20 @@ class DocWriter extends RefCounted {
 		for (int secIdx = 0; secIdx < secCount; secIdx++)
 		{
 			ItemGroup sec = (ItemGroup)BinaryIo.elementAt(sections, secIdx);
-			if (sec.end > paraPos)
+			if (sec.endIndex > paraPos)
 			{
 				// split the section at paraPos; the new part carries the break kind
-				int secEnd = sec.end;
+				int secEnd = sec.endIndex;
 				ItemGroup sec2 = new ItemGroup(paraPos, secEnd);
-				sec.end = paraPos;
+				sec.endIndex = paraPos;
 				boolean foundExistingRec = false;
-				int recCount = BinaryIo.countOf(sec.properties);
+				int recCount = BinaryIo.countOf(sec.items);
 				for (int recIdx = 0; recIdx < recCount; recIdx++)
 				{
-					FieldValue rec = (FieldValue)BinaryIo.elementAt(sec.properties, recIdx);
+					FieldValue rec = (FieldValue)BinaryIo.elementAt(sec.items, recIdx);
 					FieldValue rec2 = rec.copy();
-					BinaryIo.addItem(sec2.properties, rec2, false);
-					if (rec2.sprm == '\u3009')
+					BinaryIo.addItem(sec2.items, rec2, false);
+					if (rec2.header == '\u3009')
 					{
 						rec2.byteValue = level;
 						foundExistingRec = true;
@@ -518,10 +518,10 @@ class DocWriter extends RefCounted {
 				if (!foundExistingRec)
 				{
 					FieldValue rec = new FieldValue();
-					rec.sprm = '\u3009';
+					rec.header = '\u3009';
 					rec.valueKind = '\u0001';
 					rec.byteValue = level;
-					BinaryIo.addItem(sec2.properties, rec, false);
+					BinaryIo.addItem(sec2.items, rec, false);
 				}
 				BinaryIo.insertItem(sections, sec2, secIdx + 1, false);
 				IndexRange fd = new IndexRange();
@@ -577,24 +577,24 @@ class DocWriter extends RefCounted {
 				for (int pieceIndex = BinaryIo.sizeOf(charProps.entries); --pieceIndex >= 0;)
 				{
 					EntryTable piece = (EntryTable)BinaryIo.elementAt(charProps.entries, pieceIndex);
-					if (piece.start < segEnd && piece.end > segStart)
+					if (piece.count < segEnd && piece.limit > segStart)
 					{
-						for (int paraIndex = BinaryIo.sizeOf(piece.entries); --paraIndex >= 0;)
+						for (int paraIndex = BinaryIo.sizeOf(piece.table); --paraIndex >= 0;)
 						{
-							ConditionSet para = (ConditionSet)BinaryIo.elementAt(piece.entries, paraIndex);
-							if (para.start < segEnd && para.end > segStart)
+							ConditionSet para = (ConditionSet)BinaryIo.elementAt(piece.table, paraIndex);
+							if (para.rowIndex < segEnd && para.colIndex > segStart)
 							{
-								if (para.value(charId) != null)
+								if (para.findCriterion(charId) != null)
 								{
-									if (para.end > segEnd)
+									if (para.colIndex > segEnd)
 									{
 										ensureRunBoundary(charProps, pieceIndex, paraIndex, segEnd);
 									}
-									if (para.start < segStart)
+									if (para.rowIndex < segStart)
 									{
 										para = ensureRunBoundary(charProps, pieceIndex, paraIndex, segStart);
 									}
-									ChunkValidator.removeEntry(para, charId);
+									ChunkValidator.removeProperty(para, charId);
 								}
 							}
 						}
@@ -621,22 +621,22 @@ class DocWriter extends RefCounted {
 				for (int pieceIndex = BinaryIo.sizeOf(charProps.entries); --pieceIndex >= 0;)
 				{
 					EntryTable piece = (EntryTable)BinaryIo.elementAt(charProps.entries, pieceIndex);
-					if (piece.start < segEnd && piece.end > segStart)
+					if (piece.count < segEnd && piece.limit > segStart)
 					{
-						for (int paraIndex = BinaryIo.sizeOf(piece.entries); --paraIndex >= 0;)
+						for (int paraIndex = BinaryIo.sizeOf(piece.table); --paraIndex >= 0;)
 						{
-							ConditionSet para = (ConditionSet)BinaryIo.elementAt(piece.entries, paraIndex);
-							if (para.start < segEnd && para.end > segStart)
+							ConditionSet para = (ConditionSet)BinaryIo.elementAt(piece.table, paraIndex);
+							if (para.rowIndex < segEnd && para.colIndex > segStart)
 							{
-								if (para.end > segEnd)
+								if (para.colIndex > segEnd)
 								{
 									ensureRunBoundary(charProps, pieceIndex, paraIndex, segEnd);
 								}
-								if (para.start < segStart)
+								if (para.rowIndex < segStart)
 								{
 									para = ensureRunBoundary(charProps, pieceIndex, paraIndex, segStart);
 								}
-								ChunkValidator.setEntryByte(para, key, value);
+								ChunkValidator.setByteValue(para, key, value);
 							}
 						}
 					}
@@ -662,18 +662,18 @@ class DocWriter extends RefCounted {
 				for (int pieceIndex = BinaryIo.sizeOf(charProps.entries); --pieceIndex >= 0;)
 				{
 					EntryTable piece = (EntryTable)BinaryIo.elementAt(charProps.entries, pieceIndex);
-					if (piece.start < segEnd && piece.end > segStart)
+					if (piece.count < segEnd && piece.limit > segStart)
 					{
-						for (int paraIndex = BinaryIo.sizeOf(piece.entries); --paraIndex >= 0;)
+						for (int paraIndex = BinaryIo.sizeOf(piece.table); --paraIndex >= 0;)
 						{
-							ConditionSet para = (ConditionSet)BinaryIo.elementAt(piece.entries, paraIndex);
-							if (para.start < segEnd && para.end > segStart)
+							ConditionSet para = (ConditionSet)BinaryIo.elementAt(piece.table, paraIndex);
+							if (para.rowIndex < segEnd && para.colIndex > segStart)
 							{
-								if (para.end > segEnd)
+								if (para.colIndex > segEnd)
 								{
 									ensureRunBoundary(charProps, pieceIndex, paraIndex, segEnd);
 								}
-								if (para.start < segStart)
+								if (para.rowIndex < segStart)
 								{
 									para = ensureRunBoundary(charProps, pieceIndex, paraIndex, segStart);
 								}
@@ -703,22 +703,22 @@ class DocWriter extends RefCounted {
 				for (int pieceIndex = BinaryIo.sizeOf(charProps.entries); --pieceIndex >= 0;)
 				{
 					EntryTable piece = (EntryTable)BinaryIo.elementAt(charProps.entries, pieceIndex);
-					if (piece.start < segEnd && piece.end > segStart)
+					if (piece.count < segEnd && piece.limit > segStart)
 					{
-						for (int runIndex = BinaryIo.sizeOf(piece.entries); --runIndex >= 0;)
+						for (int runIndex = BinaryIo.sizeOf(piece.table); --runIndex >= 0;)
 						{
-							ConditionSet run = (ConditionSet)BinaryIo.elementAt(piece.entries, runIndex);
-							if (run.start < segEnd && run.end > segStart)
+							ConditionSet run = (ConditionSet)BinaryIo.elementAt(piece.table, runIndex);
+							if (run.rowIndex < segEnd && run.colIndex > segStart)
 							{
-								if (run.end > segEnd)
+								if (run.colIndex > segEnd)
 								{
 									ensureRunBoundary(charProps, pieceIndex, runIndex, segEnd);
 								}
-								if (run.start < segStart)
+								if (run.rowIndex < segStart)
 								{
 									run = ensureRunBoundary(charProps, pieceIndex, runIndex, segStart);
 								}
-								ChunkValidator.setEntryInt(run, key, value);
+								ChunkValidator.setIntValue(run, key, value);
 							}
 						}
 					}

@@ -574,7 +574,7 @@ public class DocumentBuilder extends ShapeHelper
 			double value;
 
 			tableRow3 = (TableRow3) table.getRowAt(0);
-			columnCount = tableRow3.getCellCount();
+			columnCount = tableRow3.cellCount();
 
 			for (int x2 = 0; x2 < columnCount; x2++)
 			{

@@ -4516,7 +4516,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					LegacyShapeType type = (childName != null ? shapeTypeOf(childName)
 							: LegacyShapeType.st_complex_shape);
 					// A picture element is always an image, whatever name it has.
-					if (ShapeFactory.isPictureElement(child))
+					if (ShapeFactory.isVmlElement(child))
 						type = LegacyShapeType.st_image;
 					entry = ShapeNode3.createShape(type, childName, group);
 				}

@@ -1729,7 +1729,7 @@ class DocumentEditor extends PackageWriter {
                     // A legacy picture has no shape element of its own, so its picture element is
                     // used instead.
                     if (elShapeVm == null) {
-                        if (ShapeFactory.isPictureElement(targetItem.drawing.node))
+                        if (ShapeFactory.isVmlElement(targetItem.drawing.node))
                             elShapeVm = ShapeFactory.findPictureElement(targetItem.drawing.node);
                     }
 

@@ -281,7 +281,7 @@ public class DocumentText extends RefCounted {
             for (int c = 0; c < columns; c++) {
                 int runOffset = (this.wideChars ? 2 : 1) * index;
                 findSection(cursor + index, posHolder, endHolder);
-                ObjectVector list = ((ConditionSet) ensureRunBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset + base)).properties;
+                ObjectVector list = ((ConditionSet) ensureRunBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset + base)).criteria;
                 BinaryIo.clearAll(list);
                 BinaryIo.insertItem(list, new FieldValue().setByte('\u2416', (byte) 1), false);
                 BinaryIo.insertItem(list, new FieldValue().setInt('\u6649', depth), false);
@@ -718,7 +718,7 @@ public class DocumentText extends RefCounted {
             ConditionSet first = (ConditionSet) BinaryIo.itemAt2(targetBlocks, start1);
             ConditionSet last = (ConditionSet) BinaryIo.itemAt2(targetBlocks, between - 1 + start1);
             ConditionSet pivot = (ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart);
-            int shift1 = ((ConditionSet) BinaryIo.itemAt2(targetBlocks, start2 - 1)).end - pivot.rowIndex;
+            int shift1 = ((ConditionSet) BinaryIo.itemAt2(targetBlocks, start2 - 1)).colIndex - pivot.rowIndex;
             for (int i = 0; i < between; i++) {
                 ConditionSet cont = (ConditionSet) BinaryIo.itemAt2(targetBlocks, start1 + i);
                 cont.rowIndex -= shift1;
@@ -736,7 +736,7 @@ public class DocumentText extends RefCounted {
             ConditionSet first = (ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart);
             ConditionSet last = (ConditionSet) BinaryIo.itemAt2(targetBlocks, end1 - 1);
             ConditionSet pivot = (ConditionSet) BinaryIo.itemAt2(targetBlocks, start2);
-            int shift1 = ((ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart - 1)).end - pivot.rowIndex;
+            int shift1 = ((ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart - 1)).colIndex - pivot.rowIndex;
             for (int i = 0; i < between; i++) {
                 ConditionSet cont = (ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart + i);
                 cont.rowIndex += shift1;
@@ -1433,8 +1433,8 @@ public class DocumentText extends RefCounted {
         updateLayout(pieceOffset + length);
 
         ConditionalRecord2 paragraph = new ConditionalRecord2();
-        paragraph.delegate = new IntRecord2();
-        ((IntRecord2)paragraph.delegate).value = 1;
+        paragraph.m_delegate = new IntRecord2();
+        ((IntRecord2)paragraph.m_delegate).value = 1;
         paragraph.flagged = false;
         paragraph.length = shape.childAnchor.anchorValue;
 
@@ -1966,7 +1966,7 @@ public class DocumentText extends RefCounted {
         blipStore.groupData.record.totals.savedShapeCount++;
 
         tagBlip.release();
-        recInstance.set(pblip);
+        recInstance.setRecord(pblip);
         return result;
     }
 
@@ -3036,9 +3036,9 @@ public class DocumentText extends RefCounted {
             run.attachTo(end);
             int count;
             int ivrec;
-            count = BinaryIo.count((ObjectList) run.values);
+            count = BinaryIo.count((ObjectList) run.criteria);
             for (ivrec = 0; ivrec < count; ivrec++) {
-                FieldValue fieldValue1 = (FieldValue) BinaryIo.get(run.values, ivrec);
+                FieldValue fieldValue1 = (FieldValue) BinaryIo.get(run.criteria, ivrec);
                 FieldValue fieldValue2 = new FieldValue();
 
                 fieldValue2.header = fieldValue1.header;
@@ -3050,7 +3050,7 @@ public class DocumentText extends RefCounted {
                     fieldValue2.bytes = new byte[ (int) fieldValue2.valueKind ];
                     ByteArrays.copy(fieldValue2.bytes, fieldValue1.bytes, (int) fieldValue2.valueKind);
                 }
-                BinaryIo.add(end.values, fieldValue2, false);
+                BinaryIo.add(end.criteria, fieldValue2, false);
             }
             return end;
         }
@@ -3379,10 +3379,10 @@ public class DocumentText extends RefCounted {
                 }
             }
             if (sr.textOptions != null) {
-                page = (((LongValueRecord) sr.textOptions).value/65536);
+                page = (((LongValueRecord) sr.textOptions).longValue/65536);
                 page--;
                 if (page > count) {
-                    ((LongValueRecord) sr.textOptions).value = 65536 * page;
+                    ((LongValueRecord) sr.textOptions).longValue = 65536 * page;
                 }
             }
          }
@@ -4170,7 +4170,7 @@ public class DocumentText extends RefCounted {
             int i = totalSize();
             if (bitmap.footnoteLength == 1) {
                 deleteRangeInFirst(0, 1);
-            } else if (colIndex.count() == 1) {
+            } else if (colIndex.entryCount() == 1) {
                 int j = bitmap.footnoteLength;
                 insertText(new TextString("\r"),
                         j, true);
@@ -4210,7 +4210,7 @@ public class DocumentText extends RefCounted {
             int i = getEndOffset();
             if (bitmap.commentLength == 1) {
                 deleteAnnotationRange(0, 1);
-            } else if (alignTable.count() == 1) {
+            } else if (alignTable.entryCount() == 1) {
                 int j = bitmap.commentLength;
                 insertParagraph(new TextString("\r"),
                         j, true);
@@ -4258,9 +4258,9 @@ public class DocumentText extends RefCounted {
                     EntryTable entry = (EntryTable) BinaryIo.get(drawingGroup2.entries,
                             p);
                     if (entry.count < n && entry.limit > m) {
-                        int q = BinaryIo.count((ObjectList) entry.items);
+                        int q = BinaryIo.count((ObjectList) entry.table);
                         while (--q >= 0) {
-                            ConditionSet run = (ConditionSet) BinaryIo.get(entry.items,
+                            ConditionSet run = (ConditionSet) BinaryIo.get(entry.table,
                                     q);
                             if (run.rowIndex < n && run.colIndex > m) {
                                 FieldValue first = run
@@ -4560,7 +4560,7 @@ public class DocumentText extends RefCounted {
                     props.readUnderlineInto(underline);
                     props.readStrikeFlagInto(strike);
                     props.readFillColorInto(color);
-                    props.readUnderlineColor(underlineColor);
+                    props.readUnderlineColorInto(underlineColor);
                     props.readCharWidthInto(twips, false);
                     props.readHighlightInto(highlight, false);
                 }
@@ -5506,7 +5506,7 @@ public class DocumentText extends RefCounted {
 			{
 				blipProps.release();
 			}
-			ByteBuilder dataBlock = headWriter.toBytes();
+			ByteBuilder dataBlock = headWriter.detachBlock();
 			headWriter.release();
 			ResourceHolder holder = new ResourceHolder();
 			holder.bind(headRec, dataBlock);

@@ -56,7 +56,7 @@ class StyleResolver extends RefCounted
             this.triedDirect = true;
 
             //see if our parent node is a paragraph
-            RefCounted object = this.owner.getParentNode();
+            RefCounted object = this.owner.getParentParagraph();
             if (object instanceof Paragraph) {
                 //first, extract the document
                 TextDocument document = ((Paragraph)object).getStaff();
@@ -113,7 +113,7 @@ class StyleResolver extends RefCounted
 
             //only if we are allowed
             if (this.allowParent) {
-                RefCounted object = this.owner.getParentNode();
+                RefCounted object = this.owner.getParentParagraph();
                 TextDocument document = (object instanceof ScoreItem) ? ((ScoreItem)object).getStaff() : null;
                 out = (document == null) ? null : document.getAttributes();
             }

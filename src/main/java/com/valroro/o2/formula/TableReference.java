@@ -138,7 +138,7 @@ public class TableReference extends RangeNode {
             BinaryIo.appendChar(note, ']');
          }
 
-         record.set(note);
+         record.setRecord(note);
       } else {
          record.set(BinaryIo.errorText(ErrorValue.refError()));
       }
