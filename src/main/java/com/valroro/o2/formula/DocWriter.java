@@ -120,16 +120,16 @@ class DocWriter extends RefCounted {
 	public int addShape(int shapeType, int shapeId, short minX, short minY, short width, short height, byte flags, boolean header)
 	{
 		PackedFlagsAtom entry = new PackedFlagsAtom();
-		entry.shapeId = shapeId;
-		entry.bounds.left = minX;
-		entry.bounds.top = minY;
-		entry.bounds.right = minX + width;
-		entry.bounds.bottom = minY + height;
-		entry.anchorX = 2;
-		entry.anchorY = 2;
-		entry.flags = flags;
-		entry.wrapMode = 0;
-		entry.anchorLocked = false;
+		entry.id = shapeId;
+		entry.anchor.first = minX;
+		entry.anchor.second = minY;
+		entry.anchor.third = minX + width;
+		entry.anchor.fourth = minY + height;
+		entry.kindA = 2;
+		entry.kindB = 2;
+		entry.levelB = flags;
+		entry.levelA = 0;
+		entry.hasFlagB = false;
 		entry.header = header;
 		return shapeAnchors.insert(shapeType, entry, charCount, false, 0);
 	}

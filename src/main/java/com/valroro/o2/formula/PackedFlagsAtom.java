@@ -14,6 +14,8 @@ class PackedFlagsAtom extends Record
     public byte levelB;
     public boolean hasFlagA;
     public boolean hasFlagB;
+    // bit 0 of the flags: the shape anchors in a header or footer
+    public boolean header;
     
     public PackedFlagsAtom() {
         this.id = 0;
@@ -43,6 +45,7 @@ class PackedFlagsAtom extends Record
         this.id = BinaryIo.readInt(reader);
         boolean b = this.anchor.read(reader);
         final char flags = BinaryIo.readWord(reader);
+        this.header = (flags & 0x1) != 0x0;
         this.kindA = (byte)((flags & '\u0006') >>> 1);
         this.kindB = (byte)((flags & '\u0018') >>> 3);
         this.levelA = (byte)((flags & '\u01e0') >>> 5);
@@ -57,7 +60,7 @@ class PackedFlagsAtom extends Record
     @Override
     public boolean writeTo(final DataBlockWriter writer) {
         boolean b = BinaryIo.writeInt(writer, this.id) && this.anchor.matches(writer);
-        final char flags = (char)(((this.kindA & 0x3) << 1) | ((this.kindB & 0x3) << 3) | ((this.levelA & 0xF) << 5) | ((this.levelB & 0xF) << 9) | (this.hasFlagA ? 16384 : 0) | (this.hasFlagB ? 32768 : 0));
+        final char flags = (char)((this.header ? 1 : 0) | ((this.kindA & 0x3) << 1) | ((this.kindB & 0x3) << 3) | ((this.levelA & 0xF) << 5) | ((this.levelB & 0xF) << 9) | (this.hasFlagA ? 16384 : 0) | (this.hasFlagB ? 32768 : 0));
         b = (b && BinaryIo.writeWord(writer, flags));
         b = (b && BinaryIo.writeInt(writer, 0));
         return b;
