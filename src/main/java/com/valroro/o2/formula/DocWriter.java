@@ -266,12 +266,12 @@ class DocWriter extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		setMarkerAttr(pos, 0);
-		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeContext);
-		int shapeId = cont.shape.id;
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeContext);
+		int shapeId = cont.childAnchor.shapeId;
 		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
 		++drawingGroup.container.group.record.savedShapeCount;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
-		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		((IntValueRecord)cont.blipRef).value = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
 		return cont;
 	}
@@ -281,12 +281,12 @@ class DocWriter extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		setMarkerAttr(pos, 0);
-		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeContext);
-		int shapeId = cont.shape.id;
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeContext);
+		int shapeId = cont.childAnchor.shapeId;
 		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
 		++drawingGroup.container.group.record.savedShapeCount;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, header);
-		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		((IntValueRecord)cont.blipRef).value = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
 		return cont;
 	}
@@ -296,12 +296,12 @@ class DocWriter extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		setMarkerAttr(pos, 0);
-		ShapeContainer cont = (ShapeContainer)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeContext);
-		int shapeId = cont.shape.id;
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeContext);
+		int shapeId = cont.childAnchor.shapeId;
 		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
 		++drawingGroup.container.group.record.savedShapeCount;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
-		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		((IntValueRecord)cont.blipRef).value = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
 		return cont;
 	}
@@ -320,12 +320,12 @@ class DocWriter extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		setMarkerAttr(pos, 0);
-		ShapeContainer cont = (ShapeContainer)ShapeConverter.addTriangle(getDrawingHolder().shapes, shapeContext, header);
-		int shapeId = cont.shape.id;
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addTriangle(getDrawingHolder().shapes, shapeContext, header);
+		int shapeId = cont.childAnchor.shapeId;
 		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
 		++drawingGroup.container.group.record.savedShapeCount;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
-		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		((IntValueRecord)cont.blipRef).value = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
 		return cont;
 	}

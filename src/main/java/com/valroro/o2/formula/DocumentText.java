@@ -442,14 +442,14 @@ public class DocumentText extends RefCounted {
     public void applyTableStyle(int chunkStart, int chunkSize, ColorValue color) {
     }
 
-    public void applyToTableCells(int chunkStart, int chunkSize, CellRange2 cell) {
+    public void applyToTableCells(int chunkStart, int chunkSize, ShapeRecord2 cell) {
         ParagraphBlock table = (ParagraphBlock) BinaryIo.itemAt((ObjectList) this.blipStore.blocks, 0);
         if (table != null) {
             int i = BinaryIo.sizeOf((ObjectList) table.content.shapes.items);
             while (true) {
                 i--;
                 if (i >= 0) {
-                    ElementRef elementRef = (ElementRef) BinaryIo.itemAt2(table.content.shapes.items, i);
+                    ShapeEntry elementRef = (ShapeEntry) BinaryIo.itemAt2(table.content.shapes.items, i);
                     incrementShapeRefs(chunkStart, chunkSize, elementRef, cell);
                 } else {
                     return;
@@ -507,23 +507,23 @@ public class DocumentText extends RefCounted {
         int elemCount = blockElem.content.header.maxId;
         int i3 = BinaryIo.sizeOf((ObjectList) blockElem.content.shapes.items);
         while (--i3 >= 0) {
-            ElementRef ref = (ElementRef) BinaryIo.itemAt2(blockElem.content.shapes.items, i3);
-            if (ref.element instanceof CellRange2) {
-                CellRange2 cell = (CellRange2) ref.element;
-                if (cell.owner != null && cell.owner.id == bookmarkRef) {
+            ShapeEntry ref = (ShapeEntry) BinaryIo.itemAt2(blockElem.content.shapes.items, i3);
+            if (ref.record instanceof ShapeRecord2) {
+                ShapeRecord2 cell = (ShapeRecord2) ref.record;
+                if (cell.childAnchor != null && cell.childAnchor.shapeId == bookmarkRef) {
                     unlinkCell(cell, null);
                     BinaryIo.removeAt(blockElem.content.shapes.items, i3, true);
                     this.blipStore.tables.cellTable.stats.cellCount--;
                     continue;
                 }
-                if (cell.bandProps != null && refID != -1) {
-                    BandData bandData = cell.bandProps.find('\u0104');
-                    if (bandData != null && bandData.index > refID + 1) {
-                        bandData.index--;
+                if (cell.clientAnchor != null && refID != -1) {
+                    TextRecord2 bandData = cell.clientAnchor.findEntry('\u0104');
+                    if (bandData != null && bandData.dataLength > refID + 1) {
+                        bandData.dataLength--;
                     }
                 }
-                if (cell.listInfo != null && ((ListEntry) cell.listInfo).value > id) {
-                    ((ListEntry) cell.listInfo).value--;
+                if (cell.blipRef != null && ((IntValueRecord) cell.blipRef).value > id) {
+                    ((IntValueRecord) cell.blipRef).value--;
                 }
             }
         }
@@ -1641,8 +1641,8 @@ public class DocumentText extends RefCounted {
     }
 
     public void incrementShapeRefs(int stash, int index, ShapeEntry pgs, ShapeRecord2 shapeOmit) {
-        if (pgs.content instanceof ShapeRecord2) {
-            ShapeRecord2 shape = (ShapeRecord2) pgs.content;
+        if (pgs.record instanceof ShapeRecord2) {
+            ShapeRecord2 shape = (ShapeRecord2) pgs.record;
             if (shape == shapeOmit)
                 return;
             if (shape.clientAnchor != null && index != -1) {
@@ -1655,10 +1655,10 @@ public class DocumentText extends RefCounted {
                 ((IntValueRecord) shape.blipRef).value++;
             }
         } else {
-            ShapeList psp = (ShapeList) pgs.content;
-            int cpgs = BinaryIo.sizeOf((ObjectList) psp.children);
+            ShapeList psp = (ShapeList) pgs.record;
+            int cpgs = BinaryIo.sizeOf((ObjectList) psp.children3);
             for (int ipgs = 0; ipgs < cpgs; ipgs++) {
-                ShapeEntry pgsChild = (ShapeEntry) BinaryIo.elementAt(psp.children, ipgs);
+                ShapeEntry pgsChild = (ShapeEntry) BinaryIo.elementAt(psp.children3, ipgs);
                 incrementShapeRefs(stash, index, pgsChild, shapeOmit);
             }
         }
@@ -4747,7 +4747,7 @@ public class DocumentText extends RefCounted {
             adjustTable(group, pos, delta, len);
         } else {
             ShapeEntry entry = (ShapeEntry) element;
-            adjustElement(entry.element, pos, delta, len);
+            adjustElement(entry.record, pos, delta, len);
         }
     }
     public void resetParagraph(ShapeContainer2 container, int paragraph) {
@@ -5538,12 +5538,12 @@ public class DocumentText extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		clearAutoFlag(pos);
-		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
-		int shapeId = cont.shape.id;
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
+		int shapeId = cont.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
 		++sampleTable.header.sampleDesc.bounds.yMin;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
-		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		((IntValueRecord)cont.blipRef).value = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
 		return cont;
 	}
@@ -5553,12 +5553,12 @@ public class DocumentText extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		clearAutoFlag(pos);
-		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
-		int shapeId = cont.shape.id;
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
+		int shapeId = cont.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
 		++sampleTable.header.sampleDesc.bounds.yMin;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, header);
-		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		((IntValueRecord)cont.blipRef).value = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
 		return cont;
 	}
@@ -5568,12 +5568,12 @@ public class DocumentText extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		clearAutoFlag(pos);
-		ShapeContainer cont = (ShapeContainer)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeIdAllocator);
-		int shapeId = cont.shape.id;
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeIdAllocator);
+		int shapeId = cont.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
 		++sampleTable.header.sampleDesc.bounds.yMin;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
-		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		((IntValueRecord)cont.blipRef).value = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
 		return cont;
 	}
@@ -5592,12 +5592,12 @@ public class DocumentText extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		clearAutoFlag(pos);
-		ShapeContainer cont = (ShapeContainer)ShapeConverter.addTriangle(getDrawingHolder().shapes, shapeIdAllocator, header);
-		int shapeId = cont.shape.id;
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addTriangle(getDrawingHolder().shapes, shapeIdAllocator, header);
+		int shapeId = cont.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
 		++sampleTable.header.sampleDesc.bounds.yMin;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
-		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		((IntValueRecord)cont.blipRef).value = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
 		return cont;
 	}
@@ -6007,7 +6007,7 @@ public class DocumentText extends RefCounted {
      * bounds.left. shapeIdAllocator must be set before the first call; sampleTable is created here when
      * null.
      */
-    public FlagsRecord5 getDrawingHolder() {        if (sampleTable == null) {            sampleTable = new SampleTableBox();        }        if (sampleTable.header.sampleDesc == null) {            sampleTable.header.sampleDesc = new PolylineRecord();            sampleTable.header.sampleDesc.bounds.xMin = 1;            sampleTable.header.sampleDesc.bounds.yMin = 0;            sampleTable.header.sampleDesc.bounds.zMin = 0;        }        sampleTable.header.sampleDesc.bounds.rowCount = shapeIdAllocator.lastId();        if (BinaryIo.isEmptyCount((ObjectList) sampleTable.header.sampleDesc.points)) {            PointRecord point = new PointRecord();            point.x = 1;            point.y = 2;            BinaryIo.insertItem(sampleTable.header.sampleDesc.points, point, false);            sampleTable.header.sampleDesc.bounds.xMin++;        }        FlagsRecord5 block = getOrCreateHeader();        if (block.colorInfo.group == null) {            block.colorInfo.group = block.colorInfo.getShapeContainer();            FlagsRecord3 entry = new ShapeEntryRecord();            ShapeRecord2 shapeRecord = new ShapeRecord2();            entry.setProps(shapeRecord);            shapeRecord.shapeProperties = new RectangleRecord();            shapeRecord.shapeProperties.left = 0;            shapeRecord.shapeProperties.top = 0;            shapeRecord.shapeProperties.right = 0;            shapeRecord.shapeProperties.bottom = 0;            shapeRecord.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptNotPrimitive);            shapeRecord.childAnchor.shapeId = shapeIdAllocator.nextId();            shapeRecord.childAnchor.isGroup = true;            shapeRecord.childAnchor.isPatriarch = true;            BinaryIo.insertItem(block.colorInfo.group.children, entry, false);            sampleTable.header.sampleDesc.bounds.yMin++;        }        return block;    } 
+    public FlagsRecord5 getDrawingHolder() {        if (sampleTable == null) {            sampleTable = new SampleTableBox();        }        if (sampleTable.header.sampleDesc == null) {            sampleTable.header.sampleDesc = new PolylineRecord();            sampleTable.header.sampleDesc.bounds.xMin = 1;            sampleTable.header.sampleDesc.bounds.yMin = 0;            sampleTable.header.sampleDesc.bounds.zMin = 0;        }        sampleTable.header.sampleDesc.bounds.rowCount = shapeIdAllocator.lastId();        if (BinaryIo.isEmptyCount((ObjectList) sampleTable.header.sampleDesc.points)) {            PointRecord point = new PointRecord();            point.x = 1;            point.y = 2;            BinaryIo.insertItem(sampleTable.header.sampleDesc.points, point, false);            sampleTable.header.sampleDesc.bounds.xMin++;        }        FlagsRecord5 block = getOrCreateHeader();        if (block.colorInfo.sampleTable == null) {            block.colorInfo.getSampleTable();            ShapeEntry entry = new ShapeEntry();            ShapeRecord2 shapeRecord = new ShapeRecord2();            entry.record = shapeRecord;            shapeRecord.shapeProperties = new RectangleRecord();            shapeRecord.shapeProperties.left = 0;            shapeRecord.shapeProperties.top = 0;            shapeRecord.shapeProperties.right = 0;            shapeRecord.shapeProperties.bottom = 0;            shapeRecord.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptNotPrimitive);            shapeRecord.childAnchor.shapeId = shapeIdAllocator.nextId();            shapeRecord.childAnchor.isGroup = true;            shapeRecord.childAnchor.isPatriarch = true;            BinaryIo.insertItem(block.colorInfo.sampleTable.children3, entry, false);            sampleTable.header.sampleDesc.bounds.yMin++;        }        return block;    } 
 
     /**
      * Returns an index one past the largest width found in rowHeights.filters. This gives the
