@@ -508,8 +508,8 @@ public class DocumentText extends RefCounted {
         int i3 = BinaryIo.sizeOf((ObjectList) blockElem.content.shapes.items);
         while (--i3 >= 0) {
             ShapeEntry ref = (ShapeEntry) BinaryIo.itemAt2(blockElem.content.shapes.items, i3);
-            if (ref.record instanceof ShapeRecord2) {
-                ShapeRecord2 cell = (ShapeRecord2) ref.record;
+            if (ref.child instanceof ShapeRecord2) {
+                ShapeRecord2 cell = (ShapeRecord2) ref.child;
                 if (cell.childAnchor != null && cell.childAnchor.shapeId == bookmarkRef) {
                     unlinkCell(cell, null);
                     BinaryIo.removeAt(blockElem.content.shapes.items, i3, true);
@@ -1641,8 +1641,8 @@ public class DocumentText extends RefCounted {
     }
 
     public void incrementShapeRefs(int stash, int index, ShapeEntry pgs, ShapeRecord2 shapeOmit) {
-        if (pgs.record instanceof ShapeRecord2) {
-            ShapeRecord2 shape = (ShapeRecord2) pgs.record;
+        if (pgs.child instanceof ShapeRecord2) {
+            ShapeRecord2 shape = (ShapeRecord2) pgs.child;
             if (shape == shapeOmit)
                 return;
             if (shape.clientAnchor != null && index != -1) {
@@ -1655,7 +1655,7 @@ public class DocumentText extends RefCounted {
                 ((IntValueRecord) shape.blipRef).value++;
             }
         } else {
-            ShapeList psp = (ShapeList) pgs.record;
+            ShapeList psp = (ShapeList) pgs.child;
             int cpgs = BinaryIo.sizeOf((ObjectList) psp.children3);
             for (int ipgs = 0; ipgs < cpgs; ipgs++) {
                 ShapeEntry pgsChild = (ShapeEntry) BinaryIo.elementAt(psp.children3, ipgs);
@@ -4747,7 +4747,7 @@ public class DocumentText extends RefCounted {
             adjustTable(group, pos, delta, len);
         } else {
             ShapeEntry entry = (ShapeEntry) element;
-            adjustElement(entry.record, pos, delta, len);
+            adjustElement(entry.child, pos, delta, len);
         }
     }
     public void resetParagraph(ShapeContainer2 container, int paragraph) {
@@ -6007,7 +6007,7 @@ public class DocumentText extends RefCounted {
      * bounds.left. shapeIdAllocator must be set before the first call; sampleTable is created here when
      * null.
      */
-    public FlagsRecord5 getDrawingHolder() {        if (sampleTable == null) {            sampleTable = new SampleTableBox();        }        if (sampleTable.header.sampleDesc == null) {            sampleTable.header.sampleDesc = new PolylineRecord();            sampleTable.header.sampleDesc.bounds.xMin = 1;            sampleTable.header.sampleDesc.bounds.yMin = 0;            sampleTable.header.sampleDesc.bounds.zMin = 0;        }        sampleTable.header.sampleDesc.bounds.rowCount = shapeIdAllocator.lastId();        if (BinaryIo.isEmptyCount((ObjectList) sampleTable.header.sampleDesc.points)) {            PointRecord point = new PointRecord();            point.x = 1;            point.y = 2;            BinaryIo.insertItem(sampleTable.header.sampleDesc.points, point, false);            sampleTable.header.sampleDesc.bounds.xMin++;        }        FlagsRecord5 block = getOrCreateHeader();        if (block.colorInfo.sampleTable == null) {            block.colorInfo.getSampleTable();            ShapeEntry entry = new ShapeEntry();            ShapeRecord2 shapeRecord = new ShapeRecord2();            entry.record = shapeRecord;            shapeRecord.shapeProperties = new RectangleRecord();            shapeRecord.shapeProperties.left = 0;            shapeRecord.shapeProperties.top = 0;            shapeRecord.shapeProperties.right = 0;            shapeRecord.shapeProperties.bottom = 0;            shapeRecord.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptNotPrimitive);            shapeRecord.childAnchor.shapeId = shapeIdAllocator.nextId();            shapeRecord.childAnchor.isGroup = true;            shapeRecord.childAnchor.isPatriarch = true;            BinaryIo.insertItem(block.colorInfo.sampleTable.children3, entry, false);            sampleTable.header.sampleDesc.bounds.yMin++;        }        return block;    } 
+    public FlagsRecord5 getDrawingHolder() {        if (sampleTable == null) {            sampleTable = new SampleTableBox();        }        if (sampleTable.header.sampleDesc == null) {            sampleTable.header.sampleDesc = new PolylineRecord();            sampleTable.header.sampleDesc.bounds.xMin = 1;            sampleTable.header.sampleDesc.bounds.yMin = 0;            sampleTable.header.sampleDesc.bounds.zMin = 0;        }        sampleTable.header.sampleDesc.bounds.rowCount = shapeIdAllocator.lastId();        if (BinaryIo.isEmptyCount((ObjectList) sampleTable.header.sampleDesc.points)) {            PointRecord point = new PointRecord();            point.x = 1;            point.y = 2;            BinaryIo.insertItem(sampleTable.header.sampleDesc.points, point, false);            sampleTable.header.sampleDesc.bounds.xMin++;        }        FlagsRecord5 block = getOrCreateHeader();        if (block.colorInfo.sampleTable == null) {            block.colorInfo.getSampleTable();            ShapeEntry entry = new ShapeEntry();            ShapeRecord2 shapeRecord = new ShapeRecord2();            entry.setChild(shapeRecord);            shapeRecord.shapeProperties = new RectangleRecord();            shapeRecord.shapeProperties.left = 0;            shapeRecord.shapeProperties.top = 0;            shapeRecord.shapeProperties.right = 0;            shapeRecord.shapeProperties.bottom = 0;            shapeRecord.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptNotPrimitive);            shapeRecord.childAnchor.shapeId = shapeIdAllocator.nextId();            shapeRecord.childAnchor.isGroup = true;            shapeRecord.childAnchor.isPatriarch = true;            BinaryIo.insertItem(block.colorInfo.sampleTable.children3, entry, false);            sampleTable.header.sampleDesc.bounds.yMin++;        }        return block;    } 
 
     /**
      * Returns an index one past the largest width found in rowHeights.filters. This gives the
