@@ -443,13 +443,13 @@ public class DocumentText extends RefCounted {
     }
 
     public void applyToTableCells(int chunkStart, int chunkSize, ShapeRecord2 cell) {
-        ParagraphBlock table = (ParagraphBlock) BinaryIo.itemAt((ObjectList) this.blipStore.blocks, 0);
+        FlagsRecord5 table = (FlagsRecord5) BinaryIo.itemAt((ObjectList) this.blipStore.samples, 0);
         if (table != null) {
-            int i = BinaryIo.sizeOf((ObjectList) table.content.shapes.items);
+            int i = BinaryIo.sizeOf((ObjectList) table.colorInfo.sampleTable.children3);
             while (true) {
                 i--;
                 if (i >= 0) {
-                    ShapeEntry elementRef = (ShapeEntry) BinaryIo.itemAt2(table.content.shapes.items, i);
+                    ShapeEntry elementRef = (ShapeEntry) BinaryIo.itemAt2(table.colorInfo.sampleTable.children3, i);
                     incrementShapeRefs(chunkStart, chunkSize, elementRef, cell);
                 } else {
                     return;
@@ -502,17 +502,17 @@ public class DocumentText extends RefCounted {
                 }
             }
         }
-        ParagraphBlock blockElem = (ParagraphBlock) BinaryIo.itemAt((ObjectList) this.blipStore.blocks, 0);
-        blockElem.content.header.shapeCount--;
-        int elemCount = blockElem.content.header.maxId;
-        int i3 = BinaryIo.sizeOf((ObjectList) blockElem.content.shapes.items);
+        FlagsRecord5 blockElem = (FlagsRecord5) BinaryIo.itemAt((ObjectList) this.blipStore.samples, 0);
+        blockElem.colorInfo.fileHeader.flags--;
+        int elemCount = blockElem.colorInfo.fileHeader.typeCount;
+        int i3 = BinaryIo.sizeOf((ObjectList) blockElem.colorInfo.sampleTable.children3);
         while (--i3 >= 0) {
-            ShapeEntry ref = (ShapeEntry) BinaryIo.itemAt2(blockElem.content.shapes.items, i3);
+            ShapeEntry ref = (ShapeEntry) BinaryIo.itemAt2(blockElem.colorInfo.sampleTable.children3, i3);
             if (ref.child instanceof ShapeRecord2) {
                 ShapeRecord2 cell = (ShapeRecord2) ref.child;
                 if (cell.childAnchor != null && cell.childAnchor.shapeId == bookmarkRef) {
                     unlinkCell(cell, null);
-                    BinaryIo.removeAt(blockElem.content.shapes.items, i3, true);
+                    BinaryIo.removeAt(blockElem.colorInfo.sampleTable.children3, i3, true);
                     this.blipStore.tables.cellTable.stats.cellCount--;
                     continue;
                 }
@@ -1577,7 +1577,6 @@ public class DocumentText extends RefCounted {
     public TextPieceTable pieceTable = null;
     public ObjectVector textRecords = null;
     public OffsetTable bookmarkSlots = null;
-    public DrawingContainer drawings = null;
     public SampleTableBox sampleTable = null;
     public ByteArrayRecordFactory lineRefs = null;
     public OffsetTable fieldRefs = null;
@@ -1910,9 +1909,9 @@ public class DocumentText extends RefCounted {
         Guid tagBlip = new Guid();
         tagBlip.generate();
 
-        FlagsRecord5 pcc = getHeader();
-        if (blipStore.groupData.blips == null) {
-            blipStore.groupData.blips = new EndRecord();
+        FlagsRecord5 pcc = getOrCreateHeader();
+        if (blipStore.header.compositionOffsets == null) {
+            blipStore.header.compositionOffsets = new EndRecord();
         }
 
         // Create BLIP object with image bits
@@ -1921,8 +1920,8 @@ public class DocumentText extends RefCounted {
         addShapeRow(dwAnchor, plDgBstore.getValue(), (ShapeRecord2) null);
         writeBlipData(pblip, tagBlip, imageData, bytCount);
 
-        pcc.drawing.header.shapeCount++;
-        pcc.drawing.header.lastShapeId = shapeId;
+        pcc.colorInfo.fileHeader.flags++;
+        pcc.colorInfo.fileHeader.typeCount = shapeId;
 
         ShapeContainer pcsh = new ShapeEntry();
         ShapeRecord2 result = new ShapeRecord2();
@@ -1961,9 +1960,9 @@ public class DocumentText extends RefCounted {
         ((IntValueRecord) result.blipRef).value = dwAnchor;
 
         // Add the shape to the drawing container
-        BinaryIo.append(pcc.drawing.shapeGroup.members, pcsh, false);
+        BinaryIo.append(pcc.colorInfo.sampleTable.children3, pcsh, false);
 
-        blipStore.groupData.record.totals.savedShapeCount++;
+        blipStore.header.sampleDesc.bounds.yMin++;
 
         tagBlip.release();
         recInstance.setRecord(pblip);
@@ -2120,13 +2119,13 @@ public class DocumentText extends RefCounted {
     }
 
     public FlagsRecord5 getOrCreateHeader() {
-        FlagsRecord5 result = (FlagsRecord5) BinaryIo.itemAt((ObjectList) blipStore.drawingList, 0);
+        FlagsRecord5 result = (FlagsRecord5) BinaryIo.itemAt((ObjectList) blipStore.samples, 0);
         if (result == null) {
             result = new FlagsRecord5();
-            BinaryIo.setAt(blipStore.drawingList, 0, result);
+            BinaryIo.setAt(blipStore.samples, 0, result);
             result.release();
 
-            blipStore.groupData.record.totals.drawingCount++;
+            blipStore.header.sampleDesc.bounds.zMin++;
         }
         return result;
     }
@@ -3350,23 +3349,23 @@ public class DocumentText extends RefCounted {
     public void clampPages(int count) {
         int oleWidth;
         int page, iDirection;
-        ParagraphBlock pt;
+        FlagsRecord5 pt;
         ObjectVector records;
 
-        if (drawings == null) {
+        if (blipStore == null) {
             return;
         }
-        records = drawings.blocks;
-        pt = (ParagraphBlock) BinaryIo.getOrNull((ObjectList) records, 0);
+        records = blipStore.samples;
+        pt = (FlagsRecord5) BinaryIo.getOrNull((ObjectList) records, 0);
         if (pt == null) {
             return;
         }
         for (iDirection = 0,
-             oleWidth = BinaryIo.count((ObjectList) pt.drawing.shapes.entries);
+             oleWidth = BinaryIo.count((ObjectList) pt.colorInfo.sampleTable.children3);
              iDirection < oleWidth;
              iDirection++) {
             ShapeRecord2 sr = (ShapeRecord2) ((ShapeEntry) BinaryIo.get(
-                    pt.drawing.shapes.entries, iDirection)).shape;
+                    pt.colorInfo.sampleTable.children3, iDirection)).child;
 
             if (sr.clientAnchor != null) {
                 TextRecord2 cp = sr.clientAnchor.findEntry('\u0080');
