@@ -256,12 +256,12 @@ class DocWriter extends RefCounted {
 		return items;
 	}
 
-	public ShapeContainer insertShape(int pos, ShapeTypes.MsoShapeType shapeType, short widthOrHeight, short heightOrWidth)
+	public ShapeRecord2 insertShape(int pos, ShapeTypes.MsoShapeType shapeType, short widthOrHeight, short heightOrWidth)
 	{
 		return insertShapeOfTypeFlagged(pos, shapeType, (short)0, (short)0, widthOrHeight, heightOrWidth, true);
 	}
 
-	public ShapeContainer insertShapeOfType(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height)
+	public ShapeRecord2 insertShapeOfType(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height)
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
@@ -276,7 +276,7 @@ class DocWriter extends RefCounted {
 		return cont;
 	}
 
-	public ShapeContainer insertShapeOfTypeFlagged(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height, boolean header)
+	public ShapeRecord2 insertShapeOfTypeFlagged(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height, boolean header)
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
@@ -291,7 +291,7 @@ class DocWriter extends RefCounted {
 		return cont;
 	}
 
-	public ShapeContainer insertLine(int pos, short offsetX, short offsetY, short width, short height)
+	public ShapeRecord2 insertLine(int pos, short offsetX, short offsetY, short width, short height)
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
@@ -306,16 +306,16 @@ class DocWriter extends RefCounted {
 		return cont;
 	}
 
-	public ShapeContainer insertPicture(int pos, short offsetX, short offsetY, short width, short height, FormatConstants.ImageType imageType, byte[] imageBytes, int length, TextString hyperlink, RecordRef blipRec)
+	public ShapeRecord2 insertPicture(int pos, short offsetX, short offsetY, short width, short height, FormatConstants.ImageType imageType, byte[] imageBytes, int length, TextString hyperlink, RecordRef blipRec)
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		setMarkerAttr(pos, 0);
-		ShapeContainer shape = createPictureShape(pos, offsetX, offsetY, width, height, imageType, imageBytes, length, hyperlink, blipRec);
+		ShapeRecord2 shape = createPictureShape(pos, offsetX, offsetY, width, height, imageType, imageBytes, length, hyperlink, blipRec);
 		return shape;
 	}
 
-	public ShapeContainer insertAutoShape(int pos, short offsetX, short offsetY, short width, short height, boolean header)
+	public ShapeRecord2 insertAutoShape(int pos, short offsetX, short offsetY, short width, short height, boolean header)
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);

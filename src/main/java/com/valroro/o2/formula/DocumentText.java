@@ -674,7 +674,7 @@ public class DocumentText extends RefCounted {
                 if (offset <= itemOffset && itemOffset < offset + szDelta) {
                     int sHere = moveTable.getOffset(count);
                     int removed = moveTable.getOffset(count + 1) - sHere;
-                    moveTable.removeEntry(count);
+                    moveTable.removeEntry(count, 0);
                     deleteCharRange(sHere + base, removed);
                     if (sizeOut != null) {
                         sizeOut.setValue(sizeOut.getValue() - removed);
@@ -1048,9 +1048,9 @@ public class DocumentText extends RefCounted {
      */
     public ObjectList collectFieldData() {
         ObjectVector results = BinaryIo.newVector();
-        int size = BinaryIo.countOf((ObjectList)fields);
+        int size = BinaryIo.countOf((ObjectList)fields.entries);
         for (int i = 0; i < size; i++) {
-            CellFactory record = (CellFactory)BinaryIo.itemAt(fields, i);
+            CellFactory record = (CellFactory)BinaryIo.itemAt(fields.entries, i);
             BinaryIo.insertItem(results, record.value, false);
         }
         return results;
@@ -1687,8 +1687,8 @@ public class DocumentText extends RefCounted {
                 break;
         }
 
-        setCharProperty(stash, index, '\u2403', (byte) alignNoCtlWord);
-        setCharProperty(stash, index, '\u2461', (byte) alignControlled);
+        applyByteProperty(stash, index, '\u2403', (byte) alignNoCtlWord);
+        applyByteProperty(stash, index, '\u2461', (byte) alignControlled);
     }
 
     //
@@ -1923,9 +1923,9 @@ public class DocumentText extends RefCounted {
         pcc.colorInfo.fileHeader.flags++;
         pcc.colorInfo.fileHeader.typeCount = shapeId;
 
-        ShapeContainer pcsh = new ShapeEntry();
+        ShapeEntry pcsh = new ShapeEntry();
         ShapeRecord2 result = new ShapeRecord2();
-        pcsh.attach(result);
+        pcsh.setChild(result);
         result.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptPictureFrame);
         result.childAnchor.shapeId = shapeId;
         result.childAnchor.hasAnchor = true;
@@ -2425,8 +2425,8 @@ public class DocumentText extends RefCounted {
 					if(delta > 0)
 					{
 						deleteCharRange(baseOffset + entryLength, delta);
-						clearRunsAt(cellFormats, entryLength, delta);
-						clearRunsAt(cellMapB, entryLength, delta);
+						shiftBoundaries(cellFormats, entryLength, delta);
+						shiftBoundaries(cellMapB, entryLength, delta);
 						bitmap.textSpan -= delta;
 					}
 
@@ -2551,14 +2551,14 @@ public class DocumentText extends RefCounted {
 	{
 		// Characters are tagged with code 11 before the tables shift, so the new rows are counted
 		// in the body region that is then widened by numRows.
-		markRange(totalSize() + startRow, numRows, 11);
+		clearRunsAt(totalSize() + startRow, numRows, 11);
 		shiftTable(frameAnchor, startRow, numRows, 0);
 		bitmap.footnoteLength += numRows;
 	}
 
 	public void insertRowsInAnchors(int startRow, int numRows)
 	{
-		markRange(getTextboxStart() + startRow, numRows, 11);
+		clearRunsAt(getTextboxStart() + startRow, numRows, 11);
 		shiftLayout(anchorList, startRow, numRows, startRow + 1);
 		shiftLayout(anchorListB, startRow, numRows, startRow + 1);
 		shiftLayout(borderStyles, startRow, numRows, startRow + 1);
@@ -2571,12 +2571,12 @@ public class DocumentText extends RefCounted {
 		int lineForFormatRun = countLineBreaks(startPos, numCellsToCopy);
 		int ld = findLineEnd(startPos, numCellsToCopy, lineForFormatRun);
 		IntHolder dummy1 = new IntHolder(0), dummy2 = new IntHolder(0);
-		QByte lc = findSectionAt(ld, dummy1, dummy2).getField('\uD608');
+		FieldValue lc = findSection(ld, dummy1, dummy2).findCriterion('\uD608');
 
 		int startPos2 = findNextLineBreak(fromFormatRun, numCellsToCopy, toColIndex);
 		int lineForFormatRun2 = countLineBreaks(startPos2, numCellsToCopy);
 		ld = findLineEnd(startPos2, numCellsToCopy, lineForFormatRun2);
-		QByte lc2 = findSectionAt(ld, dummy1, dummy2).getField('\uD608');
+		FieldValue lc2 = findSection(ld, dummy1, dummy2).findCriterion('\uD608');
 
 		if(lc != null && lc2 != null)
 		{
@@ -2590,7 +2590,7 @@ public class DocumentText extends RefCounted {
 			if(cdg1.count == cdg2.count)
 			{
 				// count + 1 values, because a table of n entries keeps n + 1 boundary offsets.
-				ByteArrays.copy(cdg2.offsets, 0, cdg1.offsets, 0, cdg1.count + 1);
+				ByteArrays.copyShorts(cdg2.offsets, 0, cdg1.offsets, 0, cdg1.count + 1);
 				char qn = cdg2.sizeInBytes();
 				byte[] tstuf = new byte[qn];
 				cdg2.writeTo(tstuf);
@@ -2638,7 +2638,7 @@ public class DocumentText extends RefCounted {
 		// The inserted mark adds one nesting level, so the depth is looked up again one deeper.
 		int qActualDepth = lineForFormatRun + 1;
 		ld = findLineEnd(startPos, numCellsToCopy, qActualDepth);
-		ChunkValidator.mapShapeAdjustIndex(findSectionAt(ld, new IntHolder(0), new IntHolder(0)), numCellsToCopy, qActualDepth);
+		ChunkValidator.mapShapeAdjustIndex(findSection(ld, new IntHolder(0), new IntHolder(0)), numCellsToCopy, qActualDepth);
 	}
 
 	/**
@@ -3300,8 +3300,8 @@ public class DocumentText extends RefCounted {
                 removeText(start, len);
                 removeRange(start, len);
                 removeObjectRange(start, len);
-                shiftBoundaries(cellBlocks.entries, start, len);
-                shiftBoundaries(drawingGroup2.entries, start, len);
+                shiftBoundaries(cellBlocks, start, len);
+                shiftBoundaries(drawingGroup2, start, len);
                 shiftBoundaries(cellValues.flags.rows, start, len);
                 shiftBoundaries(boundsA, start, len);
                 shiftBoundaries(boundsB, start, len);
@@ -5527,12 +5527,12 @@ public class DocumentText extends RefCounted {
 		return items;
 	}
 
-	public ShapeContainer insertShape(int pos, ShapeTypes.MsoShapeType shapeType, short widthOrHeight, short heightOrWidth)
+	public ShapeRecord2 insertShape(int pos, ShapeTypes.MsoShapeType shapeType, short widthOrHeight, short heightOrWidth)
 	{
 		return insertShapeOfTypeFlagged(pos, shapeType, (short)0, (short)0, widthOrHeight, heightOrWidth, true);
 	}
 
-	public ShapeContainer insertShapeOfType(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height)
+	public ShapeRecord2 insertShapeOfType(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height)
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
@@ -5547,7 +5547,7 @@ public class DocumentText extends RefCounted {
 		return cont;
 	}
 
-	public ShapeContainer insertShapeOfTypeFlagged(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height, boolean header)
+	public ShapeRecord2 insertShapeOfTypeFlagged(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height, boolean header)
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
@@ -5562,7 +5562,7 @@ public class DocumentText extends RefCounted {
 		return cont;
 	}
 
-	public ShapeContainer insertLine(int pos, short offsetX, short offsetY, short width, short height)
+	public ShapeRecord2 insertLine(int pos, short offsetX, short offsetY, short width, short height)
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
@@ -5577,16 +5577,16 @@ public class DocumentText extends RefCounted {
 		return cont;
 	}
 
-	public ShapeContainer insertPicture(int pos, short offsetX, short offsetY, short width, short height, FormatConstants.ImageType imageType, byte[] imageBytes, int length, TextString hyperlink, RecordRef blipRec)
+	public ShapeRecord2 insertPicture(int pos, short offsetX, short offsetY, short width, short height, FormatConstants.ImageType imageType, byte[] imageBytes, int length, TextString hyperlink, RecordRef blipRec)
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		clearAutoFlag(pos);
-		ShapeContainer shape = createPictureShape(pos, offsetX, offsetY, width, height, imageType, imageBytes, length, hyperlink, blipRec);
+		ShapeRecord2 shape = createPictureShape(pos, offsetX, offsetY, width, height, imageType, imageBytes, length, hyperlink, blipRec);
 		return shape;
 	}
 
-	public ShapeContainer insertAutoShape(int pos, short offsetX, short offsetY, short width, short height, boolean header)
+	public ShapeRecord2 insertAutoShape(int pos, short offsetX, short offsetY, short width, short height, boolean header)
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
