@@ -1056,26 +1056,26 @@ public class DocumentText extends RefCounted {
         return results;
     }
 
-    public ShapeCreator createShape(int i, ShapeTypes.MsoShapeType genericType, short flags2, short orientation, short effectType, short compression) {
-        return addShape(i, genericType, flags2, orientation, effectType, compression, false);
+    public ShapeRecord2 createShape(int i, ShapeTypes.MsoShapeType genericType, short flags2, short orientation, short effectType, short compression) {
+        return insertShapeOfTypeFlagged(i, genericType, flags2, orientation, effectType, compression, false);
     }
 
-    public ShapeCreator createBentConnector(int shapeId, short flags2, short orientation, short effectType, short compression) {
+    public ShapeRecord2 createBentConnector(int shapeId, short flags2, short orientation, short effectType, short compression) {
         // Mark the position in the text
         writeRun(new TextString("\b"), shapeId, false);
         clearAutoFlag(shapeId);
 
         // Fetch the connector shape
-        ShapeCreator builder = (ShapeCreator)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptBentConnector3, ShapeTypes.ConnectorStyle.msocxstyleBent, shapeIdAllocator);
+        ShapeRecord2 builder = (ShapeRecord2)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptBentConnector3, ShapeTypes.ConnectorStyle.msocxstyleBent, shapeIdAllocator);
 
-        int shapeType = builder.anchorInfo.value;
+        int shapeType = builder.childAnchor.shapeId;
 
         sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeType);
         sampleTable.header.sampleDesc.bounds.yMin++;
 
         // Add the shape
-        int shapeIndex = addShapeRecord(shapeId, shapeType, flags2, orientation, effectType, compression, (byte)0, false);
-        ((ShapeRecord2)builder.payload).value = shapeIndex;
+        int shapeIndex = addShape(shapeId, shapeType, flags2, orientation, effectType, compression, (byte)0, false);
+        ((IntValueRecord)builder.blipRef).value = shapeIndex;
 
         applyToTableCells(shapeIndex, -1, builder);
 
@@ -1314,7 +1314,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void applyBoolProperty(int rowIndex, int lineCount, boolean value) {
-        setByteProperty(rowIndex, lineCount, '\u0835', (byte)(value ? 1 : 0));
+        applyByteProperty(rowIndex, lineCount, '\u0835', (byte)(value ? 1 : 0));
     }
 
     public void insertFootnote(int position, TextString text) {
@@ -2687,6 +2687,23 @@ public class DocumentText extends RefCounted {
 	 * Same as insertText but places the text after the total width and widens the anchor tables
 	 * and the header region.
 	 */
+	/** Inserts text into the endnote story at the given offset within it. */
+	public void insertEndnoteText(TextString text, int offset, boolean relayout)
+	{
+		char[] chars = BinaryIo.toCharArray(text);
+		int length = BinaryIo.lengthOf(text);
+		int pos = getEndnoteStart() + offset;
+
+		insertChars(chars, length, true, pos);
+		clearRunsAt(pos, length, 11);
+		bitmap.endnoteLength += length;
+
+		if(relayout)
+		{
+			updateLayout(pos + length);
+		}
+	}
+
 	public void insertText2(TextString o, int buffOffset, boolean relayout)
 	{
 		char[] chars = BinaryIo.toCharArray(o);
