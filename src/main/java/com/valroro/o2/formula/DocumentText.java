@@ -89,7 +89,7 @@ public class DocumentText extends RefCounted {
         this.diagnostics = new EmptyEntryList();
         this.colorScheme = new IntArrayNineHandler();
         this.chartFormat = new TabListBlock();
-        this.fields = new OffsetTable();
+        this.fields = new BytePairTable();
         this.byteStream = null;
         this.lineMarks = null;
         this.charInfo = new ListHandler();
@@ -754,7 +754,7 @@ public class DocumentText extends RefCounted {
     public int textStart;
     public ObjectVector pieces;
     public OffsetTable paragraphMarks;
-    public OffsetTable fields;
+    public BytePairTable fields;
     public ObjectVector itemGroups;
     public ParagraphProps paragraphProps;
     public NameTable nameTable;

@@ -63,24 +63,24 @@ class FieldTableBuilder extends SelectionFilter
 		}
 
 		// componer descriptor de campo
-		document.fields.slots[index*3] = offset;
-		document.fields.insertSlot(new BytePair((byte) 19, (byte) (ftype)), index*3);
+		document.layout.fields.offsets[index*3] = offset;
+		document.layout.fields.addEntry(new BytePair((byte) 19, (byte) (ftype)), index*3);
 
 		// saltar marcador de inicio y codigo del campo
 		p++;
 		if ((pdn.codeNodes!=null))
 		  p += (pdn.codeNodes.getHeight());
 
-		document.fields.slots[(index*3)+1] = (offset+p);
-		document.fields.insertSlot(new BytePair((byte) 20, (byte) (-1)), (index*3)+1);
+		document.layout.fields.offsets[(index*3)+1] = (offset+p);
+		document.layout.fields.addEntry(new BytePair((byte) 20, (byte) (-1)), (index*3)+1);
 
 		// One more unit for the separator, then the result nodes, give the end marker's offset.
 		p++;
 		if ((pdn.resultNodes!=null))
 		  p += (pdn.resultNodes.getHeight());
 
-		document.fields.slots[(index*3)+2] = (offset+p);
-		document.fields.insertSlot(new BytePair((byte) 21, (byte) (-116)), (index*3)+2);
+		document.layout.fields.offsets[(index*3)+2] = (offset+p);
+		document.layout.fields.addEntry(new BytePair((byte) 21, (byte) (-116)), (index*3)+2);
 
 		p++;
 		index += 1;

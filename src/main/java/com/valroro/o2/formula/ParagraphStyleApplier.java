@@ -23,7 +23,7 @@ class ParagraphStyleApplier extends BulletSetting
 
 	public boolean applyPartLevel(PresentationPart2 part, ShapeProperties3 shape, int level)
 	{
-		resetBullet();
+		clearElements();
 		setLevel(level);
 
 		return applyInherited(part, shape, level);
@@ -34,7 +34,7 @@ class ParagraphStyleApplier extends BulletSetting
 	 */
 	public boolean applyParagraphProps (PresentationPart2 part, ShapeProperties3 shape, XmlElement parent)
 	{
-		resetBullet();
+		clearElements();
 		boolean ret = false;
 		int level = 0;
 		XmlElement styleNode = parent.findChild("a:pPr", 0);
@@ -42,7 +42,7 @@ class ParagraphStyleApplier extends BulletSetting
 		if (styleNode != null)
 		{
 			ret = true;
-			applyParagraphProperties(styleNode);
+			addElement(styleNode);
 
 			// Paragraph level from the "lvl" attribute, 0 when absent
 			int lvlAtt = styleNode.getAttributeIndex("lvl" );
@@ -59,7 +59,7 @@ class ParagraphStyleApplier extends BulletSetting
 	 */
 	public boolean applyCombinedStyle (PresentationPart2 part, ShapeProperties3 shape, XmlElement lstStyle, int level)
 	{
-		resetBullet();
+		clearElements();
 		setLevel(level);
 
 		// Follow the inheritance path only when the list style has no match
@@ -127,7 +127,7 @@ class ParagraphStyleApplier extends BulletSetting
 		XmlElement lvl = lstStyle.findChild(lvlName, 0);
 		if (lvl != null)
 		{
-			applyParagraphProperties(lvl);
+			addElement(lvl);
 			ret = true;
 		}
 

@@ -22,7 +22,7 @@ class TextStyleApplier extends IndentSetting
 
 	public boolean applyRunStyle( PresentationPart2 part, ShapeProperties3 shape, XmlElement parent, int level )
 	{
-		resetIndent();
+		clearElements();
 		setLevel( level );
 
 		boolean ret = false;
@@ -31,7 +31,7 @@ class TextStyleApplier extends IndentSetting
 		if( node != null )
 		{
 			ret = true;
-			applyRunProperties( node );
+			addElement( node );
 		}
 
 		return ret;
@@ -46,7 +46,7 @@ class TextStyleApplier extends IndentSetting
 		if( node != null )
 		{
 			ret = true;
-			applyRunProperties( node );
+			addElement( node );
 		}
 
 		return ret;
@@ -105,7 +105,7 @@ class TextStyleApplier extends IndentSetting
 
 	public boolean applyParagraphStyle( PresentationPart2 part, ShapeProperties3 shape, XmlElement parent, int level )
 	{
-		resetIndent();
+		clearElements();
 		setLevel( level );
 
 		XmlElement node;
@@ -136,9 +136,9 @@ class TextStyleApplier extends IndentSetting
 
 	public boolean applyParagraphEnd(PresentationPart2 part, ShapeProperties3 shape, XmlElement parent, int level)
 	{
-		resetIndent();
+		clearElements();
 		setLevel( level );
-		applyRunProperties( parent );
+		addElement( parent );
 
 		return true;
 	}
@@ -149,7 +149,7 @@ class TextStyleApplier extends IndentSetting
 	 */
 	public boolean applyCombined( PresentationPart2 part, ShapeProperties3 shape, XmlElement lstStyle, int level )
 	{
-		resetIndent();
+		clearElements();
 		setLevel( level );
 		boolean ret = applyListStyle( lstStyle, level );
 
