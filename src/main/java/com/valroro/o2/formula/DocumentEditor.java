@@ -687,12 +687,12 @@ class DocumentEditor extends PackageWriter {
         if (length < rasterY && length != -1)
         {
             // The part before rasterY is split off, and the returned run starts at rasterY.
-            service2 = paragraph.splitRun(service2, rasterY - length);
+            service2 = paragraph.splitRun(service2, rasterY - length, true, true);
             length = rasterY;
         }
         if (service2.getLength() + length > rasterY + height2)
         {
-            paragraph.splitRun(service2, height2 - (length - rasterY));
+            paragraph.splitRun(service2, height2 - (length - rasterY), true, true);
         }
         return(service2);
     }

@@ -18,15 +18,15 @@ public class HeaderFooterParser extends RefCounted {
 	protected ObjectVector dateFormat = null;
 	protected ObjectVector currentFormat = null;
 	protected NumberStyle locale = null;
-	protected FontSettings arialFont = null;
-	protected FontSettings defaultFont = null;
-	protected FontSettings timeFont = null;
-	protected FontSettings activeFont = null;
+	protected NumberStyle arialFont = null;
+	protected NumberStyle defaultFont = null;
+	protected NumberStyle timeFont = null;
+	protected NumberStyle activeFont = null;
 	protected TextBuilder pending = null;
 	protected ObjectVector fieldList = null;
 	
 	// Splits the text on '&' codes into left, center and right sections with their fonts and fields.
-	public AnchorGroup parse(EditSession grid) {
+	public AnchorGroup parse(TableModel grid) {
 		int count = BinaryIo.lengthOf2(this.text);
 		for (int i = 0; i < count; i++) {
 			char ch = BinaryIo.charAt2(this.text, i);
@@ -205,9 +205,9 @@ public class HeaderFooterParser extends RefCounted {
 		this.dateFormat = null;
 		this.currentFormat = null;
 		this.locale = grid.editSession.getDefaultStyle();
-		this.arialFont = new FontSettings(this.locale);
-		this.defaultFont = new FontSettings(this.locale);
-		this.timeFont = new FontSettings(this.locale);
+		this.arialFont = new NumberStyle(this.locale);
+		this.defaultFont = new NumberStyle(this.locale);
+		this.timeFont = new NumberStyle(this.locale);
 		this.activeFont = null;
 		this.pending = null;
 		this.fieldList = null;

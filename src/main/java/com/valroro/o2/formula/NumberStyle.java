@@ -200,4 +200,19 @@ public class NumberStyle extends IndexedStyle
 			fontName = null;
 		}
     }
+
+    public void setFontName(TextString name)
+    {
+        if (fontName != null)
+        {
+            fontName.release();
+        }
+        fontName = BinaryIo.toOperand(name, false, FormatConstants.TriState._invalid_bool);
+    }
+
+    public void setBold(boolean value) { bold = value; }
+
+    public void setItalic(boolean value) { italic = value; }
+
+    public void setFontSize(double size) { fontSize = size; }
 }
