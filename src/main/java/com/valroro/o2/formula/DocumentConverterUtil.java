@@ -3069,7 +3069,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, topElement);
                 borderProperties.load();
                 // createBorder may return null, which is why the release below is guarded.
-                Border topBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                Border topBorder = createBorder(borderStyle, borderProperties);
                 borderStyle.setTopLink(topBorder);
                 if (topBorder != null)
                     topBorder.release();
@@ -3079,7 +3079,7 @@ public class DocumentConverterUtil extends AnimationBase {
             if (leftElement != null) {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, leftElement);
                 borderProperties.load();
-                Border leftBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                Border leftBorder = createBorder(borderStyle, borderProperties);
                 borderStyle.setLeftEdge(leftBorder);
                 if (leftBorder != null)
                     leftBorder.release();
@@ -3089,7 +3089,7 @@ public class DocumentConverterUtil extends AnimationBase {
             if (bottomElement != null) {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, bottomElement);
                 borderProperties.load();
-                Border bottomBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                Border bottomBorder = createBorder(borderStyle, borderProperties);
                 borderStyle.setBottomLink(bottomBorder);
                 if (bottomBorder != null)
                     bottomBorder.release();
@@ -3099,7 +3099,7 @@ public class DocumentConverterUtil extends AnimationBase {
             if (rightElement != null) {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, rightElement);
                 borderProperties.load();
-                Border rightBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                Border rightBorder = createBorder(borderStyle, borderProperties);
                 borderStyle.setRightEdge(rightBorder);
                 if (rightBorder != null)
                     rightBorder.release();
@@ -3109,7 +3109,7 @@ public class DocumentConverterUtil extends AnimationBase {
             if (insideHorizontalElement != null) {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, insideHorizontalElement);
                 borderProperties.load();
-                Border insideHorizontalBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                Border insideHorizontalBorder = createBorder(borderStyle, borderProperties);
                 borderStyle.setLeftLink(insideHorizontalBorder);
                 if (insideHorizontalBorder != null)
                     insideHorizontalBorder.release();
@@ -3119,7 +3119,7 @@ public class DocumentConverterUtil extends AnimationBase {
             if (insideVerticalElement != null) {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, insideVerticalElement);
                 borderProperties.load();
-                Border insideVerticalBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                Border insideVerticalBorder = createBorder(borderStyle, borderProperties);
                 borderStyle.setRightLink(insideVerticalBorder);
                 if (insideVerticalBorder != null)
                     insideVerticalBorder.release();
@@ -3387,37 +3387,37 @@ public class DocumentConverterUtil extends AnimationBase {
                 if (borderTop != null) {
                     // Each created border and its source record are released right after linking.
                     // Only non-null records are passed on and released.
-                    Border br = ShapeFactory.createBorder(borderPair, borderTop);
+                    Border br = createBorder(borderPair, borderTop);
                     borderPair.linkFirst(br);
                     if (br != null) br.release();
                     if (borderTop != null) borderTop.release();
                 }
                 if (borderLeft != null) {
-                    Border br = ShapeFactory.createBorder(borderPair, borderLeft);
+                    Border br = createBorder(borderPair, borderLeft);
                     borderPair.linkSecond(br);
                     if (br != null) br.release();
                     if (borderLeft != null) borderLeft.release();
                 }
                 if (borderBottom != null) {
-                    Border br = ShapeFactory.createBorder(borderPair, borderBottom);
+                    Border br = createBorder(borderPair, borderBottom);
                     borderPair.linkThird(br);
                     if (br != null) br.release();
                     if (borderBottom != null) borderBottom.release();
                 }
                 if (borderRight != null) {
-                    Border br = ShapeFactory.createBorder(borderPair, borderRight);
+                    Border br = createBorder(borderPair, borderRight);
                     borderPair.linkFourth(br);
                     if (br != null) br.release();
                     if (borderRight != null) borderRight.release();
                 }
                 if (borderBetween != null) {
-                    Border br = ShapeFactory.createBorder(borderPair, borderBetween);
+                    Border br = createBorder(borderPair, borderBetween);
                     borderPair.setLeft(br);
                     if (br != null) br.release();
                     if (borderBetween != null) borderBetween.release();
                 }
                 if (borderHBetween != null) {
-                    Border br = ShapeFactory.createBorder(borderPair, borderHBetween);
+                    Border br = createBorder(borderPair, borderHBetween);
                     borderPair.setRight(br);
                     if (br != null) br.release();
                     if (borderHBetween != null) borderHBetween.release();
@@ -5237,7 +5237,7 @@ public class DocumentConverterUtil extends AnimationBase {
       BorderProperties borderProperties3 = (BorderProperties) recordRef12.getRecord();
       BorderProperties borderProperties4 = (BorderProperties) recordRef13.getRecord();
       if (borderProperties != null) {
-        Border createBorder = ShapeFactory.createBorder(pageLayout, borderProperties);
+        Border createBorder = createBorder(pageLayout, borderProperties);
         pageLayout.setHeaderStart(createBorder);
         if (createBorder != null) {
           createBorder.release();
@@ -5247,7 +5247,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
       }
       if (borderProperties2 != null) {
-        Border createBorder2 = ShapeFactory.createBorder(pageLayout, borderProperties2);
+        Border createBorder2 = createBorder(pageLayout, borderProperties2);
         pageLayout.setHeaderEnd(createBorder2);
         if (createBorder2 != null) {
           createBorder2.release();
@@ -5257,7 +5257,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
       }
       if (borderProperties3 != null) {
-        Border createBorder3 = ShapeFactory.createBorder(pageLayout, borderProperties3);
+        Border createBorder3 = createBorder(pageLayout, borderProperties3);
         pageLayout.setFooterStart(createBorder3);
         if (createBorder3 != null) {
           createBorder3.release();
@@ -5267,7 +5267,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
       }
       if (borderProperties4 != null) {
-        Border createBorder4 = ShapeFactory.createBorder(pageLayout, borderProperties4);
+        Border createBorder4 = createBorder(pageLayout, borderProperties4);
         pageLayout.setFooterEnd(createBorder4);
         if (createBorder4 != null) {
           createBorder4.release();
@@ -7602,4 +7602,40 @@ public class DocumentConverterUtil extends AnimationBase {
         return parsePercent(rawValue, new IntHolder(0));
     }
 
+
+    /**
+     * The border a w:top/left/bottom/right/insideH/insideV (or page border) element describes,
+     * owned by owner: its line style (val), size in eighths of a point (sz), space (space), colour
+     * (an absent or "auto" colour keeps the border's default) and shadow; null for "nil" and
+     * "none", which leave the side without a border.
+     */
+    public static Border createBorder(RefCounted owner, BorderProperties props) {
+        TextString val = props.valueAttr;
+        if (val == null || BinaryIo.matchesText(val, "nil") || BinaryIo.matchesText(val, "none")) {
+            return null;
+        }
+        Border border = new Border(owner);
+        DocFormatTypes.PageBorderArt style;
+        try {
+            style = DocFormatTypes.PageBorderArt.valueOf("_dbs_" + val.toString());
+        } catch (IllegalArgumentException e) {
+            style = DocFormatTypes.PageBorderArt._dbs_single;
+        }
+        border.setStyle(style);
+        border.setSize(props.getSize());
+        border.setSpace(props.getSpace());
+        border.setShadow(props.isShadow());
+        TextString color = props.getColor();
+        if (color != null && !BinaryIo.matchesText(color, "auto")) {
+            try {
+                ColorValue value = new ColorValue();
+                value.setValue((Integer.parseInt(color.toString(), 16) << 8) | 0xFF);
+                border.setColor(value);
+                value.release();
+            } catch (NumberFormatException e) {
+                // a colour that is not hex RRGGBB keeps the default
+            }
+        }
+        return border;
+    }
 }
