@@ -88,7 +88,7 @@ import com.valroro.o2.formula.PresentationTypes.FieldType;
 import com.valroro.o2.formula.PresentationTypes.HyperlinkAction;
 import com.valroro.o2.formula.PresentationTypes.WatermarkType;
 import com.valroro.o2.formula.FormatEnums.ParagraphListType;
-import com.valroro.o2.xml.SchemaTypes.LineStyle;
+import com.valroro.o2.xml.FormatConstants.LineStyle;
 import com.valroro.o2.xml.FormatConstants.TextAnchorHolder;
 import com.valroro.o2.xml.FormatConstants.TextVerticalAnchor;
 import com.valroro.o2.xml.FormatConstants.VerticalAnchor;
