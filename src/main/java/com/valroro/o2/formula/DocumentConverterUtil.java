@@ -93,7 +93,6 @@ import com.valroro.o2.xml.FormatConstants.TextAnchorHolder;
 import com.valroro.o2.xml.FormatConstants.TextVerticalAnchor;
 import com.valroro.o2.xml.FormatConstants.VerticalAnchor;
 import com.valroro.o2.xml.FormatConstants.VerticalAnchorHolder;
-import com.valroro.collect.ListNode;
 import com.valroro.collect.MathUtil;
 import com.valroro.o2.formula.PresentationTypes.ConnectorSetting;
 import com.valroro.o2.formula.PresentationTypes.ConnectorType;
@@ -102,7 +101,7 @@ import com.valroro.o2.formula.PresentationTypes.GradientStyle;
 import com.valroro.o2.formula.PresentationTypes.PictureFormat;
 import com.valroro.o2.formula.PresentationTypes.TextPosition;
 import com.valroro.o2.xml.FormatConstants.LineStyleHolder;
-import com.valroro.o2.xml.PatternType;
+import com.valroro.o2.formula.FormatEnums.PatternType;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.formula.xml.StorageReader;
@@ -1225,7 +1224,7 @@ public class DocumentConverterUtil extends AnimationBase {
     final var sentinel = BinaryIo.countOf(list);
     for (var i = 0; i < sentinel; ++i) {
       final var style = (Style) BinaryIo.itemAt(list, i);
-      if (BinaryIo.matchesText(targetName, style.getListProps().name)) {
+      if (BinaryIo.isEqual(targetName, style.getListProps().name)) {
         return style;
       }
     }
@@ -4270,11 +4269,11 @@ public class DocumentConverterUtil extends AnimationBase {
 			if (c == ',' || c == ';') {
 				parseBorderSpec(fill, token);
 				token = (token != null ? token : new EditableString());
-				BinaryIo.clear(token);
+				token.clear();
 				continue;
 			}
 			token = (token != null ? token : new EditableString());
-			BinaryIo.append(token, c);
+			BinaryIo.appendChar(token, c);
 		}
 		// The last token has no separator after it, so it is parsed here. This call always
 		// happens, even for an empty spec.
@@ -4871,7 +4870,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			}
 			CharacterProperties2 border = null;
 			if (!BinaryIo.isBlank(indentName)) {
-				border = target.getBorder();
+				border = target.getBorder(false);
 				Style indent = findByName(section, indentName);
 				if (indent != null) {
 					((StyleHolder) border).setRightOperand(indent);
@@ -4885,7 +4884,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					runProperties.initialize(false);
 					// Run properties of the paragraph mark go to the same border object that the
 					// style was applied to, if one was fetched.
-					applyRunProperties(runProperties, border == null ? target.getBorder() : border);
+					applyRunProperties(runProperties, border == null ? target.getBorder(false) : border);
 				}
 				runProperties.release();
 			}
@@ -4906,7 +4905,7 @@ public class DocumentConverterUtil extends AnimationBase {
    */
   public static void writeRunContent(Paragraph paragraph, RunGroup runGroup, NumberedParagraph numberedParagraph, Revision revision, DocxStyle style, int depth, RangeSerializer rangeSerializer) {
     int i = 0;
-    ListNode childrenByType = runGroup.getItems();
+    ObjectList childrenByType = runGroup.getItems();
     int countOf = BinaryIo.countOf(childrenByType);
     while (i < countOf) {
       TextItem textItem = (TextItem) BinaryIo.itemAt2(childrenByType, i);
