@@ -25,7 +25,7 @@ class DeleteSectionBreakCommand extends BaseAction {
         // Cached state is cleared before the cursor is used after edits.
         this.range.releaseCaches();
         TextCursor textCursor_ = this.range.duplicate();
-        PageLayout pageLayout_ = GridPosition.editor.insertSectionBreak(textCursor_, this.sectionType);
+        PageLayout pageLayout_ = host.store.insertSectionBreak(textCursor_, this.sectionType);
         int n = pageLayout_.getSectionIndex();
         // Maps the old section index onto the index of the new layout, then stores the new index
         // for the next undo.
@@ -43,7 +43,7 @@ class DeleteSectionBreakCommand extends BaseAction {
     @Override
     public boolean undo(ObjectFormatHolder objectFormatHolder) {
         this.range.releaseCaches();
-        GridPosition.editor.removeSectionBreak(this.range);
+        host.store.removeSectionBreak(this.range);
         if (objectFormatHolder != null) {
             objectFormatHolder.setFillFormat(new CursorRange(this.range, this.range));
         }

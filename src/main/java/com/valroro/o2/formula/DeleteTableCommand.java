@@ -25,7 +25,7 @@ class DeleteTableCommand extends ChildReplaceAction {
     public boolean execute(ObjectFormatHolder objectFormatHolder) {
         this.range.releaseCaches();
         // cellCount comes from row 0 only, so every row is assumed to have that many cells.
-        Table table_ = GridPosition.editor.insertTable(this.range, this.cellCount, this.rowCount);
+        Table table_ = host.store.insertTable(this.range, this.cellCount, this.rowCount);
         Table table_2;
         if ((table_2 = this.child) != null) {
             table_2.release();
@@ -43,7 +43,7 @@ class DeleteTableCommand extends ChildReplaceAction {
     public boolean undo(ObjectFormatHolder objectFormatHolder) {
         this.prepare();
         // prepare runs first so later executes rebuild from the table's current state.
-        GridPosition.editor.removeTable(this.child);
+        host.store.removeTable(this.child);
         return true;
     }
 

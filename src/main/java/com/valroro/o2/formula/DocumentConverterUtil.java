@@ -105,7 +105,6 @@ import com.valroro.o2.formula.FormatEnums.PatternType;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.formula.xml.StorageReader;
-import com.valroro.o2.formula.xml.TaggedElement;
 import com.valroro.o2.xml.ValueSlot;
 import com.valroro.o2.xml.CfbUtil;
 import com.valroro.o2.xml.ResourceCache;
@@ -6282,7 +6281,7 @@ public class DocumentConverterUtil extends AnimationBase {
         XmlElement savedNode = wrapper.node;
         boolean changed = false;
 
-        if (((TaggedElement) wrapper.node).hasTag("w:drawing")) {
+        if (((QualifiedName) wrapper.node).equalsName("w:drawing")) {
             // An anchored (floating) drawing takes precedence. The inline node is used only when
             // no anchor exists.
             XmlElement drawingNode = wrapper.getAnchorNode();
