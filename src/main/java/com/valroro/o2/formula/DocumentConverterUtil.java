@@ -3799,7 +3799,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	public static void readCommentMetadata(LayoutNode section, DocumentEditor documentEditor, RangeContext rangeContext, int commentId) {
 		// The store is read before any metadata because the comment body is attached to it below.
 		com.valroro.o2.formula.DocumentEditor2 context = rangeContext.document.getStore();
-		ObjectVector children = documentEditor.commentsPart.root.getChildren();
+		ObjectVector children = documentEditor.commentsPart.encodingDecl.getChildren();
 		RecordRef tempVal = new RecordRef();
 		int childCount = BinaryIo.countOf(children);
 		for (int childIndex = 0; childIndex < childCount; childIndex++) {
@@ -7145,7 +7145,7 @@ public class DocumentConverterUtil extends AnimationBase {
     public static void applyEvenOddHeaders(LayoutNode doc, DocumentEditor editor, RangeSerializer range) {
         XmlDeclaration parsed = editor.findSettingsXml();
         if (parsed != null) {
-            XmlElement flag = parsed.root.findChild("w:evenAndOddHeaders", 0);
+            XmlElement flag = parsed.encodingDecl.findChild("w:evenAndOddHeaders", 0);
             if (flag != null) {
                 doc.container.setEvenAndOdd(DrawingUtils.hasTrueAttribute(flag, "val"));
             }
@@ -7321,9 +7321,9 @@ public class DocumentConverterUtil extends AnimationBase {
             return;
         }
         RecordRef idValue = new RecordRef();
-        int commentCount = BinaryIo.countOf((ObjectList) editor.commentsPart.root.children);
+        int commentCount = BinaryIo.countOf((ObjectList) editor.commentsPart.encodingDecl.children);
         for (int index = 0; index < commentCount; index++) {
-            ((XmlElement) BinaryIo.itemAt(editor.commentsPart.root.children, index)).getAttribute("w:id", idValue);
+            ((XmlElement) BinaryIo.itemAt(editor.commentsPart.encodingDecl.children, index)).getAttribute("w:id", idValue);
             TextString idText = idValue.detachText();
             int commentId = idText.intValue();
             if (idText != null) {
@@ -7361,7 +7361,7 @@ public class DocumentConverterUtil extends AnimationBase {
     public static void applyTrackRevisions(LayoutNode doc, DocumentEditor editor, RangeSerializer range) {
         XmlDeclaration parsed = editor.findSettingsXml();
         if (parsed != null) {
-            XmlElement marker = parsed.root.findChild("w:trackRevisions", 0);
+            XmlElement marker = parsed.encodingDecl.findChild("w:trackRevisions", 0);
             if (marker != null) {
                 doc.storeExpanded(true);
             }
