@@ -434,7 +434,7 @@ public class DocumentBuilder extends ShapeHelper
 		int[] offsets;
 		TableRow3 tableRow3;
 
-		documentModel = table.getLayout().document;
+		documentModel = table.getStaff().layout;
 
 		firstRow = table.getFirstRow();
 		firstColumn = table.getFirstColumn();
@@ -450,7 +450,7 @@ public class DocumentBuilder extends ShapeHelper
 		{
 			lineBreak = documentModel.findNextLineBreak(firstRow,firstColumn,x);
 
-			if ((fieldValue = documentModel.findSectionAt(documentModel.findLineEnd(lineBreak,firstColumn,documentModel.countLineBreaks(lineBreak,firstColumn)),new IntHolder(0),new IntHolder(0)).findField('\ud608')) != null)
+			if ((fieldValue = documentModel.findSection(documentModel.findLineEnd(lineBreak,firstColumn,documentModel.countLineBreaks(lineBreak,firstColumn)),new IntHolder(0),new IntHolder(0)).findCriterion('\ud608')) != null)
 			{
 				dataTable = new DataTable();
 
@@ -525,7 +525,7 @@ public class DocumentBuilder extends ShapeHelper
 			{
 				lineBreak = documentModel.findNextLineBreak(firstRow,firstColumn,x);
 
-				if ((fieldValue = documentModel.findSectionAt(documentModel.findLineEnd(lineBreak,firstColumn,documentModel.countLineBreaks(lineBreak,firstColumn)),new IntHolder(0),new IntHolder(0)).findField('\ud608')) != null)
+				if ((fieldValue = documentModel.findSection(documentModel.findLineEnd(lineBreak,firstColumn,documentModel.countLineBreaks(lineBreak,firstColumn)),new IntHolder(0),new IntHolder(0)).findCriterion('\ud608')) != null)
 				{
 					dataTable = new DataTable();
 

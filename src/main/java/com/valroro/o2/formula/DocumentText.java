@@ -358,7 +358,7 @@ public class DocumentText extends RefCounted {
         int end = findLineEnd(pos, fromCol, span);
         char pattern = '\u0000';
         ConditionSet previousSection = findSection(end, new IntHolder(0), new IntHolder(0));
-        ByteRecord record = new ByteRecord();
+        IntCharTripleList record = new IntCharTripleList();
         ByteArrayHolder dataHolder = new ByteArrayHolder();
         CharHolder lenHolder = new CharHolder('\u0000');
         if (ChunkValidator.findRawValue(previousSection, '\ud670', dataHolder, lenHolder)) {
@@ -371,7 +371,7 @@ public class DocumentText extends RefCounted {
         int rightColor = -16777216;
         int size = BinaryIo.sizeOf((ObjectList) record.entries);
         int index = cellIndex >= size ? size - 1 : cellIndex;
-        BorderProps props = (BorderProps) BinaryIo.itemAt2(record.entries, index);
+        ColorRecord2 props = (ColorRecord2) BinaryIo.itemAt2(record.entries, index);
         int leftColor = -1;
         if (shading != null) {
             ColorValue leftColorValue = shading.getLeftBorder();
