@@ -1066,7 +1066,7 @@ public class DocumentText extends RefCounted {
         clearAutoFlag(shapeId);
 
         // Fetch the connector shape
-        ShapeRecord2 builder = (ShapeRecord2)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptBentConnector3, ShapeTypes.ConnectorStyle.msocxstyleBent, shapeIdAllocator);
+        ShapeRecord2 builder = (ShapeRecord2)ShapeConverter.addStyledShape(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptBentConnector3, ShapeTypes.ConnectorStyle.msocxstyleBent, shapeIdAllocator);
 
         int shapeType = builder.childAnchor.shapeId;
 
@@ -2331,7 +2331,7 @@ public class DocumentText extends RefCounted {
 		// index back into the shape payload.
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
-		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addShape(styleManager().colorInfo, drawingGroup);
+		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addShape(getDrawingHolder().colorInfo, drawingGroup);
 		int id = shape.childAnchor.shapeId;
 		// Keeps the stored maximum id at least as large as any id handed out, so later allocations
 		// never reuse this one.
@@ -2347,7 +2347,7 @@ public class DocumentText extends RefCounted {
 	{
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
-		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addStyledShape(styleManager().colorInfo, ShapeTypes.MsoShapeType.msosptCurvedConnector3, ShapeTypes.ConnectorStyle.msocxstyleCurved, drawingGroup);
+		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addStyledShape(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptCurvedConnector3, ShapeTypes.ConnectorStyle.msocxstyleCurved, drawingGroup);
 		int id = shape.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, id);
 		++sampleTable.header.sampleDesc.bounds.yMin;
@@ -2361,7 +2361,7 @@ public class DocumentText extends RefCounted {
 	{
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
-		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addRoutedShape(styleManager().colorInfo, drawingGroup);
+		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addRoutedShape(getDrawingHolder().colorInfo, drawingGroup);
 		int id = shape.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, id);
 		++sampleTable.header.sampleDesc.bounds.yMin;
@@ -5554,7 +5554,7 @@ public class DocumentText extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		clearAutoFlag(pos);
-		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addShape(getDrawingHolder().colorInfo, shapeType, shapeIdAllocator);
 		int shapeId = cont.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
 		++sampleTable.header.sampleDesc.bounds.yMin;
@@ -5569,7 +5569,7 @@ public class DocumentText extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		clearAutoFlag(pos);
-		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addShape(getDrawingHolder().colorInfo, shapeType, shapeIdAllocator);
 		int shapeId = cont.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
 		++sampleTable.header.sampleDesc.bounds.yMin;
@@ -5584,7 +5584,7 @@ public class DocumentText extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		clearAutoFlag(pos);
-		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeIdAllocator);
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addStyledShape(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeIdAllocator);
 		int shapeId = cont.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
 		++sampleTable.header.sampleDesc.bounds.yMin;
@@ -5608,7 +5608,7 @@ public class DocumentText extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		clearAutoFlag(pos);
-		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addTriangle(getDrawingHolder().shapes, shapeIdAllocator, header);
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addTriangle(getDrawingHolder().colorInfo, shapeIdAllocator, header);
 		int shapeId = cont.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
 		++sampleTable.header.sampleDesc.bounds.yMin;
