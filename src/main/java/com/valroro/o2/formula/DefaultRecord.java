@@ -7,10 +7,10 @@ public class DefaultRecord extends OutlinedShape
 {
 
 	/**
-	 * @see OutlinedShape#newItem()
+	 * @see OutlinedShape#newInstance()
 	 */
 	@Override
-	public ScoreItem newItem()
+	public ScoreItem newInstance()
 	{
 		return new DefaultRecord();
 	}
