@@ -1780,7 +1780,7 @@ public class DocumentConverterUtil extends AnimationBase {
             paraSpacingState.setIndentPoints(0.0);
             int breakOffset = currentParagraph.getStartOffset() + currentParagraph.getSpanLength();
             currentParagraph = currentParagraph.splitAt(breakOffset, (OutlinedShape)null);
-            CharacterProperties paraCharState = (CharacterProperties)currentParagraph.getOrCreateProperties();
+            CharacterProperties paraCharState = (CharacterProperties)currentParagraph.getPropsEnsured();
             paraSpacingState = paraCharState.getSpacing();
             paraSpacingState.setLineSpacingPoints(0.0);
         }
@@ -1792,7 +1792,7 @@ public class DocumentConverterUtil extends AnimationBase {
             XmlElement paraNode = (XmlElement)BinaryIo.itemAt2(paragraphNodes, childIndex);
             if (!((QualifiedName)paraNode).equalsName("a:p")) continue;
             Paragraph paragraph = pageLayout.addParagraphItem(Integer.MAX_VALUE);
-            Paragraph2 paragraphProps = paragraph.getOrCreateProperties();
+            Paragraph2 paragraphProps = paragraph.getPropsEnsured();
             CharacterProperties charState = (CharacterProperties)paragraphProps;
             ParagraphSpacing paraSpacing = paragraphProps.getSpacing();
             paraSpacing.setIndentPoints(0.0);
@@ -4662,7 +4662,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		DocxStyle sheet = source.resolveStyle(indentLevel);
 		TextString indentName = source.getLeftIndent();
 		ParagraphProperties2 props = source.getProperties();
-		Paragraph2 paraProps = target.getOrCreateProperties();
+		Paragraph2 paraProps = target.getPropsEnsured();
 		{
 			applyParagraphProps(section, styles, props, (ParagraphFormat) paraProps);
 			if (!BinaryIo.isBlank(indentName)) {
@@ -6671,7 +6671,7 @@ public class DocumentConverterUtil extends AnimationBase {
             PaddedNode textBody = shape.getTextBody(false);
             if (textBody != null) {
                 TextCursor cursor = textBody.getNode().getFirstCursor();
-                cursor.getCachedRun().getOrCreateProperties().setAlignment(PresentationTypes.TextAlignment._ta_center);
+                cursor.getCachedRun().getPropsEnsured().setAlignment(PresentationTypes.TextAlignment._ta_center);
                 if (cursor != null)
                     cursor.release();
             }

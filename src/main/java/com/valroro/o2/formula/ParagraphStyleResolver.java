@@ -13,13 +13,13 @@ class ParagraphStyleResolver extends BulletSetting {
 	 * true if either was found.
 	 */
 	public boolean resolveParagraphStyle(XmlElement textBody, XmlElement paragraph) {
-		reset();
+		clearElements();
 		boolean hasStyle = false;
 		int level = 0;
 		XmlElement pPr = paragraph.findChild("a:pPr", 0);
 		if (pPr != null) {
 			hasStyle = true;
-			apply(pPr);
+			addElement(pPr);
 			level = pPr.getAttributeIndex("lvl");
 			if (level == -1) level = 0;
 		}
@@ -30,7 +30,7 @@ class ParagraphStyleResolver extends BulletSetting {
 			TextString prefix = BinaryIo.substringOf(new TextString("a:lvl%dpPr"), level + 1);
 			XmlElement lvlpPr = lstStyle.findChild(prefix, 0);
 			if (lvlpPr != null) {
-				apply(lvlpPr);
+				addElement(lvlpPr);
 				hasStyle = true;
 			}
 			if (prefix != null) {

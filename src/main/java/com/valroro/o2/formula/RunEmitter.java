@@ -90,7 +90,7 @@ class RunEmitter extends SelectionFilter {
                     // color was read.
                     IntHolder color = new IntHolder(0xFF);
                     if (chr.readFillColorInto(color) && color.getValue() != 0xFF) {
-                        byte index = PropertyUtils.colorToIndex(color.getValue(), 0xFF);
+                        byte index = PaletteMapper.colorToIndex(color.getValue(), 0xFF);
                         // An index of zero means no palette match, so that record is skipped and
                         // only the full color below is kept.
                         if (index != 0x00) {
@@ -106,7 +106,7 @@ class RunEmitter extends SelectionFilter {
                     // of 0xFF.
                     IntHolder lineColor = new IntHolder(0xFFFFFF00);
                     if (chr.readUnderlineColor(lineColor) && lineColor.getValue() != 0xFFFFFF00) {
-                        byte index = PropertyUtils.colorToIndex(lineColor.getValue(), 0xFFFFFF00);
+                        byte index = PaletteMapper.colorToIndex(lineColor.getValue(), 0xFFFFFF00);
                         if (index != 0x00) {
                             BinaryIo.insertItem(content, new FieldValue().setByte('\u2a0c', index), false);
                         }

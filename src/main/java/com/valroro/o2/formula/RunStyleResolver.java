@@ -14,12 +14,12 @@ class RunStyleResolver extends IndentSetting {
 	 * three sources supplied properties.
 	 */
 	public boolean resolveStyle(XmlElement textBody, XmlElement paragraph, XmlElement run) {
-		reset();
+		clearElements();
 		boolean hasStyle = false;
 		XmlElement rPr = run.findChild("a:rPr", 0);
 		if (rPr != null) {
 			hasStyle = true;
-			apply(rPr);
+			addElement(rPr);
 		}
 		int level = 0;
 		XmlElement pPr = paragraph.findChild("a:pPr", 0);
@@ -58,7 +58,7 @@ class RunStyleResolver extends IndentSetting {
 		XmlElement defRPrElement = pPr.findChild(defRPr, 0);
 		if (defRPrElement != null) {
 			hasStyle = true;
-			apply(defRPrElement);
+			addElement(defRPrElement);
 		}
 		return hasStyle;
 	}

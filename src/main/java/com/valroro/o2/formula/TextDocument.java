@@ -798,7 +798,7 @@ public class TextDocument extends TextBodyShape
 
         if (hasIndent.getValue() || hasFirstLine.getValue())
         {
-            Paragraph2 change = para.getOrCreateProperties();
+            Paragraph2 change = para.getPropsEnsured();
 
             if (hasIndent.getValue())
             {
