@@ -7,14 +7,14 @@ import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
 /**
- * Header holding a SlotTableC, stored as a leading byte, an element count, then the table entries.
+ * Header holding a FlagHeaderTable, stored as a leading byte, an element count, then the table entries.
  */
 class CodeHeader extends RefCounted {
 
     //--------------- public methods ---------------
 
     public CodeHeader() {
-        this.table = new SlotTableC();
+        this.table = new FlagHeaderTable();
     }
 
     // Reads the record data from a data-block reader.
@@ -23,7 +23,7 @@ class CodeHeader extends RefCounted {
         BinaryIo.readByte(reader);
         // The count read here tells the table how many entries follow.
         int count = BinaryIo.readCount(reader);
-        return this.table.read(reader, count);
+        return this.table.readEntries(reader, count);
     }
 
     // Writes the record data onto a data block writer.
@@ -32,10 +32,10 @@ class CodeHeader extends RefCounted {
         boolean __subss_m = BinaryIo.matchesByte(writer, (byte)2);
         // The count is taken from the table itself, so it always matches the entries written after
         // it.
-        int count = this.table.getCount();
+        int count = this.table.recordSize();
         return __subss_m
             && BinaryIo.matchesCount(writer, count)
-            && this.table.write(writer);
+            && this.table.writeEntries(writer);
     }
 
     //--------------- RefCounted methods ---------------
@@ -51,6 +51,6 @@ class CodeHeader extends RefCounted {
 
     //--------------- public fields declarations ---------------
 
-    public SlotTableC table = null;
+    public FlagHeaderTable table = null;
 
 }

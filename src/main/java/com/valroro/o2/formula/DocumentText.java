@@ -1574,7 +1574,6 @@ public class DocumentText extends RefCounted {
 	public DocumentPart documentPart = null;
     public ResourceCache resourceCache = null;
     public int startOffset = 0;
-    public TextPieceTable pieceTable = null;
     public ObjectVector textRecords = null;
     public OffsetTable bookmarkSlots = null;
     public SampleTableBox sampleTable = null;
@@ -2516,7 +2515,7 @@ public class DocumentText extends RefCounted {
 		shiftPositions(boundsB, row, col, numRows);
 		shiftPositions(boundsC, row, col, numRows);
 		shiftPositions(filterState, row, col, numRows);
-		shiftPositions(cellValues.table.entries, row, col, numRows);
+		shiftPositions(cellValues.flags.table, row, col, numRows);
 		shiftPositions(fields, row, col, numRows);
 		shiftPositions(bookmarks3, row, col, numRows);
 		shiftPositions(layoutTable, row, col, numRows);
@@ -3319,7 +3318,7 @@ public class DocumentText extends RefCounted {
                 removeObjectRange(start, len);
                 shiftBoundaries(cellBlocks, start, len);
                 shiftBoundaries(drawingGroup2, start, len);
-                shiftBoundaries(cellValues.flags.rows, start, len);
+                shiftBoundaries(cellValues.flags.table, start, len);
                 shiftBoundaries(boundsA, start, len);
                 shiftBoundaries(boundsB, start, len);
                 shiftBoundaries(boundsC, start, len);
@@ -5385,21 +5384,21 @@ public class DocumentText extends RefCounted {
 
 	public int charPosition(int logicalPos)
 	{
-		int runCount = pieceTable.body.pieces.size();
+		int runCount = cellValues.flags.table.entryCount();
 		if (runCount > 0)
 		{
 			// index of the last piece starting at or before logicalPos
 			int runIndex = 0;
-			for (int i = 0; i < runCount && pieceTable.body.pieces.starts[i] <= logicalPos; i++)
+			for (int i = 0; i < runCount && cellValues.flags.table.offsets[i] <= logicalPos; i++)
 			{
 				runIndex = i;
 			}
-			int runPos = pieceTable.body.pieces.starts[runIndex];
-			FlagHeader run = (FlagHeader)BinaryIo.itemAt((ObjectList)pieceTable.body.pieces.entries, runIndex);
+			int runPos = cellValues.flags.table.offsets[runIndex];
+			FlagHeader run = (FlagHeader)BinaryIo.itemAt((ObjectList)cellValues.flags.table.entries, runIndex);
 			if (run != null)
 			{
-				boolean compressed = run.location.compressed;
-				return run.location.offset() + (logicalPos - runPos) * (!compressed ? 2 : 1);
+				boolean compressed = run.buffer.m_flag;
+				return run.buffer.getValue() + (logicalPos - runPos) * (!compressed ? 2 : 1);
 			}
 		}
 		return 2048;
@@ -5656,11 +5655,11 @@ public class DocumentText extends RefCounted {
 	public FlagHeader findRunAt(int pos, IntHolder runIdx)
 	{
 		FlagHeader result = null;
-		SlotTableC offsets = pieceTable.body.pieces;
+		FlagHeaderTable offsets = cellValues.flags.table;
 		for (int i = 0; i < offsets.count; i++)
 		{
-			int start = offsets.starts[i];
-			int end = offsets.starts[i + 1];
+			int start = offsets.offsets[i];
+			int end = offsets.offsets[i + 1];
 			if (start <= pos && pos < end)
 			{
 				if (runIdx != null)
