@@ -51,7 +51,7 @@ class IntRecord extends FormatRule
 	 */
 	public boolean matches(PaddingWriter stream)
 	{
-		return BinaryIo.writeValue(stream, intValue);
+		return BinaryIo.writeInt(stream, intValue);
 	}
 
 	/**

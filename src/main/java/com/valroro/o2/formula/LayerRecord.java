@@ -65,7 +65,7 @@ class LayerRecord extends FormatRule {
         int count = BinaryIo.countOf((ObjectList) getEntries());
         for (int idx = 0; idx != count; idx++) {
             ZoomSettingsRecord rec = (ZoomSettingsRecord) BinaryIo.itemAt2(getEntries(), idx);
-            if (result && rec.write(writer)) result = true; else result = false;
+            if (result && rec.matches(writer)) result = true; else result = false;
         }
         return result;
     }

@@ -111,7 +111,7 @@ class ReferenceOperatorRecord extends FormulaToken
 					}
 					else
 					{
-						b = getBounds().shiftRange(context);
+						b = getBounds().accepts(context);
 					}
 				}
 			break;

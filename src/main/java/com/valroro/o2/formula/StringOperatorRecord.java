@@ -46,7 +46,7 @@ class StringOperatorRecord extends FormulaToken
 	public boolean allowsAction(CharRange action, char seg, char row)
 	{
 		// Only an active cell move shifts the bounds; any other action is allowed unchanged.
-		if (action.isActive() && (action.getContext() == XlsEnums.ActionType._xls_action_move_cells)) return(getTextHolder().shiftRange(action));
+		if (action.isActive() && (action.getContext() == XlsEnums.ActionType._xls_action_move_cells)) return(getTextHolder().accepts(action));
 		return(true);
 	}
 

@@ -205,8 +205,8 @@ class TextRunStyle extends FormatRule {
         CellRecord trailingRun = getTrailingRun();
         // Each step runs only if everything before it succeeded, so the first failure stops
         // further output.
-        writeSuccess = writeSuccess && leadingRun.matches(strictWriter);
-        writeSuccess = writeSuccess && trailingRun.matches(strictWriter);
+        writeSuccess = writeSuccess && leadingRun.writeTo(strictWriter);
+        writeSuccess = writeSuccess && trailingRun.writeTo(strictWriter);
         boolean Wide = serialize.getValue() >= '\u0600';
         if (leadingRun.getKind() == 6) {
             writeSuccess = writeSuccess && ShapeConverter.matchesWithFlag(Wide, getLeadingText(), false, strictWriter);

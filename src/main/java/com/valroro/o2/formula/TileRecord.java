@@ -26,7 +26,7 @@ class TileRecord extends FormatRule {
 
     @Override()
     public boolean parseBytes(FormatChar format, LittleEndianReader reader, int length) {
-        boolean result = getHeader().readFields(reader);
+        boolean result = getHeader().readFrom(reader);
         BinaryIo.readChar2(reader);
         setMarker(BinaryIo.readChar2(reader));
         setCount(BinaryIo.cursorPosition(reader));
@@ -35,7 +35,7 @@ class TileRecord extends FormatRule {
 
     @Override()
     public boolean writeBytes(FormatChar format, PaddingWriter writer) {
-        boolean result = getHeader().writeFields(writer);
+        boolean result = getHeader().matches(writer);
         BinaryIo.writeChar2(writer, '\0');
         BinaryIo.writeChar2(writer, getMarker());
         BinaryIo.isDigitAt(writer, getCount());
