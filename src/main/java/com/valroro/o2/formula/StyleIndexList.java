@@ -71,7 +71,7 @@ class StyleIndexList extends TextRunHolder
     boolean match = total1 == total2;
     for (int i = 0; (match) && (i < total1); i++)
     {
-      match = getStyleAt(i).isEqualTo(tother.getStyleAt(i));
+      match = getStyleAt(i).isSameAs(tother.getStyleAt(i));
       if (match) {
         match = getTextStyleAt(i).sameNumberingAs(tother.getTextStyleAt(i));
       }
