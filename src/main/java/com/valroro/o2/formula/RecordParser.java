@@ -42,16 +42,16 @@ class RecordParser extends RefCounted
                 case 1:
                     // Each token receives its own id, so one class can serve several ids and still
                     // tell them apart while reading its body.
-                    token = new ExpressionRefToken(recordId);
+                    token = new PairOperand(recordId);
                     break;
                 case 2:
-                    token = new TableRefToken(recordId);
+                    token = new PairOperand(recordId);
                     break;
                 case 3:
-                    token = new AddOperator(recordId);
+                    token = new ConcatOperatorRecord(recordId);
                     break;
                 case 4:
-                    token = new SubtractOperator(recordId);
+                    token = new NegateOperand(recordId);
                     break;
                 case 5:
                     token = new MultiplyOp(recordId);
@@ -75,10 +75,10 @@ class RecordParser extends RefCounted
                     token = new EqualsOperator(recordId);
                     break;
                 case 12:
-                    token = new GreaterEqualOp(recordId);
+                    token = new GreaterEqualNode(recordId);
                     break;
                 case 13:
-                    token = new GreaterThanOp(recordId);
+                    token = new GreaterNode(recordId);
                     break;
                 case 14:
                     token = new NotEqualOp(recordId);
@@ -117,7 +117,7 @@ class RecordParser extends RefCounted
                     token = new BoolToken(recordId);
                     break;
                 case 30:
-                    token = new IntegerToken(recordId);
+                    token = new CharNode(recordId);
                     break;
                 case 31:
                     token = new NumberToken(recordId);
@@ -133,7 +133,7 @@ class RecordParser extends RefCounted
                 case 33:
                 case 65:
                 case 97:
-                    token = new FixedFunctionToken(recordId);
+                    token = new CharCallNode(recordId);
                     break;
                 case 34:
                 case 66:
@@ -178,12 +178,12 @@ class RecordParser extends RefCounted
                 case 42:
                 case 74:
                 case 106:
-                    token = new RefErrorToken(recordId);
+                    token = new CharPairOperand(recordId);
                     break;
                 case 43:
                 case 75:
                 case 107:
-                    token = new AreaErrorToken(recordId);
+                    token = new SimpleRangeRecord(recordId);
                     break;
                 case 44:
                 case 76:
@@ -208,17 +208,17 @@ class RecordParser extends RefCounted
                 case 59:
                 case 91:
                 case 123:
-                    token = new Area3dToken(recordId);
+                    token = new ReferenceOperand(recordId);
                     break;
                 case 60:
                 case 92:
                 case 124:
-                    token = new RefError3dToken(recordId);
+                    token = new TripleCharOperand(recordId);
                     break;
                 case 61:
                 case 93:
                 case 125:
-                    token = new AreaError3dToken(recordId);
+                    token = new ExtendedRangeRecord(recordId);
                     break;
                 case 6145:
                     token = new ElfLelToken(recordId);
@@ -268,7 +268,7 @@ class RecordParser extends RefCounted
                     token = new AttrGotoToken(recordId);
                     break;
                 case 6416:
-                    token = new AttrSumToken(recordId);
+                    token = new SumFunction(recordId);
                     break;
                 case 6432:
                 case 6433:
