@@ -392,7 +392,7 @@ public class TextDocument extends TextBodyShape
         return inserted;
     }
 
-    public InlineObject insertInline(TextCursor cursor, ShapeEnums.ShapeType type, double width, double height)
+    public InlineObject insertInline(TextCursor cursor, PresentationTypes.LegacyShapeType type, double width, double height)
     {
         boolean save = setLocked(true);
 
@@ -469,7 +469,7 @@ public class TextDocument extends TextBodyShape
         return inserted;
     }
 
-    public FloatingShape insertFloating(ShapeEnums.ShapeType type, TextCursor cursor, double x, double y, double width, double height)
+    public FloatingShape insertFloating(PresentationTypes.LegacyShapeType type, TextCursor cursor, double x, double y, double width, double height)
     {
         AutoShape shape = (AutoShape)BaseShape.create(type, ShapeNames.nameOf(type), null);
         FloatingShape inserted = insertFloating(shape, cursor, x, y, width, height);
@@ -482,7 +482,7 @@ public class TextDocument extends TextBodyShape
         return inserted;
     }
 
-    public FloatingShape insertFloating(ShapeEnums.ShapeType type, TextCursor cursor, double x, double y, double width, double height, ShapeStyle style)
+    public FloatingShape insertFloating(PresentationTypes.LegacyShapeType type, TextCursor cursor, double x, double y, double width, double height, ShapeStyle style)
     {
         AutoShape shape = (AutoShape)BaseShape.create(type, ShapeNames.nameOf(type), style);
         FloatingShape inserted = insertFloating(shape, style, cursor, x, y, width, height);
