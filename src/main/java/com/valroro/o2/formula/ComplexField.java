@@ -108,10 +108,10 @@ public class ComplexField extends OutlinedShape {
      * @return the list level associated with node, if any
      */
     @Override
-    public ListLevelHolder getListLevel(DocNode searchNode) {
-        ListLevelHolder result = super.getListLevel(searchNode);
+    public ListLevelHolder findListLevel(DocNode searchNode) {
+        ListLevelHolder result = super.findListLevel(searchNode);
         if (result == null && resultNodes != null)
-            result = resultNodes.getListLevel(searchNode);
+            result = resultNodes.findListLevel(searchNode);
 
         return result;
     }
@@ -196,11 +196,11 @@ public class ComplexField extends OutlinedShape {
 
         // Subtrees are copied and reparented to the target so the copy never shares nodes with
         // this field.
-        target.codeNodes = (codeNodes == null ? null : (FieldBeginNode) codeNodes.copyWithFlags(flags));
+        target.codeNodes = (codeNodes == null ? null : (FieldBeginNode) codeNodes.copyNode(flags));
         if (target.codeNodes != null)
             target.codeNodes.setParent(target);
 
-        target.resultNodes = (resultNodes == null ? null : (FieldBeginNode) resultNodes.copyWithFlags(flags));
+        target.resultNodes = (resultNodes == null ? null : (FieldBeginNode) resultNodes.copyNode(flags));
         if (target.resultNodes != null)
             target.resultNodes.setParent(target);
 
@@ -372,7 +372,7 @@ public class ComplexField extends OutlinedShape {
         }
         // An empty result gets a paragraph appended; otherwise the first child is assumed to be a
         // paragraph.
-        return resultNodes.childCount() == 0 ? resultNodes.getOrCreateChild(Integer.MAX_VALUE, false)
+        return resultNodes.childCount() == 0 ? resultNodes.createParagraphItem(Integer.MAX_VALUE, false)
                 : (Paragraph) resultNodes.getChildAtIndex(0);
     }
 
@@ -404,7 +404,7 @@ public class ComplexField extends OutlinedShape {
 
         // The new code subtree gets a single run at the start of its first paragraph holding the
         // whole code text, with the paragraph mark turned off.
-        Paragraph p = codeNodes.paragraphAt(0);
+        Paragraph p = (Paragraph) codeNodes.getChildAtIndex(0);
         p.setParagraphMark(false);
 
         TextBody6 r = (TextBody6) p.insertTextRun(0);

@@ -4703,10 +4703,10 @@ public class DocumentConverterUtil extends AnimationBase {
 				if (!BinaryIo.isEmptyCount((ObjectList) scribe.cache)) {
 					ComplexField field = (ComplexField) BinaryIo.getLastElement(scribe.cache);
 					if (field.resultNodes != null) {
-						item = (Paragraph) field.resultNodes.getFirstItem();
+						item = (Paragraph) field.resultNodes.getChildAtIndex(0);
 
 						if (item == null) {
-							item = field.resultNodes.getOrCreateAt(0, false);
+							item = field.resultNodes.createParagraphItem(0, false);
 
 							// The host's properties move over only when the TOC result paragraph
 							// was just created.
@@ -4725,7 +4725,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					if (lastFieldResult == null) {
 						ComplexField firstField = (ComplexField) BinaryIo.getFirstElement(scribe.cache);
 						if (firstField.resultNodes != null) {
-							lastFieldResult = (Paragraph) firstField.resultNodes.getLast();
+							lastFieldResult = (Paragraph) firstField.resultNodes.getChildAtIndex(firstField.resultNodes.childCount() - 1);
 						}
 					}
 				} else {
@@ -5009,7 +5009,7 @@ public class DocumentConverterUtil extends AnimationBase {
         // Instruction text always belongs to the innermost open field, the last element pushed by
         // a "begin".
         ComplexField complexField = (ComplexField) BinaryIo.getLastElement(rangeSerializer.cache);
-        Paragraph codeParagraph = (Paragraph) complexField.ensureCodeNodes().get(0);
+        Paragraph codeParagraph = (Paragraph) complexField.ensureCodeNodes().getChildAtIndex(0);
         // When the field has a code paragraph, the raw instruction is appended there as a run.
         // Keyword detection only runs when that paragraph is absent.
         if (codeParagraph != null) {
