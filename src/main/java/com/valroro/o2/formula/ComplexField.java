@@ -534,7 +534,7 @@ public class ComplexField extends OutlinedShape {
 
             if (p.childCount() > 0) {
                 TextRun r = (TextRun) p.getChildAtIndex(0);
-                CharacterProperties cp = r.getCharacterProperties();
+                CharacterProperties2 cp = r.findMarker();
                 // The run takes the character properties of the first existing result run so the
                 // page number keeps its formatting.
                 if (cp != null)
