@@ -150,7 +150,7 @@ class ContentWriter extends SelectionFilter
         text.release();
       }
       CharacterProperties2 charProps = 
-        run.getCharacterProperties();
+        run.findMarker();
       if (charProps != null) 
       {
         RunProperties runProps = runGroup.getProps();
