@@ -2480,9 +2480,9 @@ class DocumentEditor extends PackageWriter {
                     // A rule not listed in this switch leaves the paragraph unchanged.
                     switch (lineRule)
                     {
-                        case _line_spacing_exact -> ((NumberedParagraph) element).setLineSpacing(twips, LineSpacing.RowHeightRule._dlrt_exact);
-                        case _line_spacing_at_least -> ((NumberedParagraph) element).setLineSpacing(twips, LineSpacing.RowHeightRule._dlrt_atleast);
-                        case _line_spacing_multiplier -> ((NumberedParagraph) element).setLineSpacing(twips, LineSpacing.RowHeightRule._dlrt_auto);
+                        case _line_spacing_exact -> ((NumberedParagraph) element).setLineSpacing(twips, StyleEnums.RowHeightRule._dlrt_exact);
+                        case _line_spacing_at_least -> ((NumberedParagraph) element).setLineSpacing(twips, StyleEnums.RowHeightRule._dlrt_atleast);
+                        case _line_spacing_multiplier -> ((NumberedParagraph) element).setLineSpacing(twips, StyleEnums.RowHeightRule._dlrt_auto);
                     }
                 }
                 i += 1;
