@@ -228,7 +228,7 @@ public class DocumentText extends RefCounted {
     public void setLineSpacing(int chunkStart, int chunkSize, double value, DocFormatTypes.LineSpacingRule spacing) {
         double val;
         if (value > 0.0d) {
-            LineSpacing lineSpacing = new LineSpacing();
+            PackedInt lineSpacing = new PackedInt();
             switch (spacing) {
                 case _line_spacing_multiplier:
                     double val2 = value * 240.0d;
