@@ -974,7 +974,7 @@ public class DocumentText extends RefCounted {
     }
 
 
-    public boolean sameCharFormat(CharRun format1, CharRun format2) {
+    public boolean sameCharFormat(ConditionSet format1, ConditionSet format2) {
         ByteHolder byteHolder = new ByteHolder((byte)0);
         IntHolder intHolder = new IntHolder(0);
 
