@@ -20,6 +20,27 @@ public class GraphicsTypes
     public Color2()
     {
     }
+    /** Components of a colour the engine computes with, each 0..1. */
+    public float red = 0.0f;
+    public float green = 0.0f;
+    public float blue = 0.0f;
+    public float alpha = 0.0f;
+    public Color2( float red, float green, float blue, float alpha )
+    {
+      this.red = red;
+      this.green = green;
+      this.blue = blue;
+      this.alpha = alpha;
+    }
+    /** Clamps each component into 0..1 and returns this colour. */
+    public Color2 normalize()
+    {
+      red = Math.max(0.0f, Math.min(1.0f, red));
+      green = Math.max(0.0f, Math.min(1.0f, green));
+      blue = Math.max(0.0f, Math.min(1.0f, blue));
+      alpha = Math.max(0.0f, Math.min(1.0f, alpha));
+      return this;
+    }
   }
 
   /**
@@ -248,6 +269,11 @@ public class GraphicsTypes
     public void setPattern( Pattern2 pattern, Size offset, Size size )
     {
     }
+    /** Sets the gradient between two points, as setPattern does between two offsets. */
+    public void setPattern( Pattern2 pattern, Point2 start, Point2 end )
+    {
+      setPattern(pattern, new Size(start.getX(), start.getY()), new Size(end.getX(), end.getY()));
+    }
 
     public void setColor( byte r, byte g, byte b, byte a )
     {
@@ -291,6 +317,34 @@ public class GraphicsTypes
 
     public void fillRect( Rect2 rect )
     {
+    }
+    public void setFill( int argb )
+    {
+    }
+    public void clipToPath( Path2 path )
+    {
+    }
+    /** Strokes one straight line through the current path. */
+    public void drawLine( Point2 from, Point2 to )
+    {
+      Path2 path = getCurrentPath();
+      if (path != null) {
+        path.moveTo(from.getX(), from.getY());
+        path.lineTo(to.getX(), to.getY());
+        strokePath(path);
+      }
+    }
+    /** Turns the coordinate space by the given angle in radians. */
+    public void rotate( float angle )
+    {
+      float cos = (float) Math.cos(angle);
+      float sin = (float) Math.sin(angle);
+      setTransform(createTransform(cos, sin, -sin, cos, 0.0f, 0.0f));
+    }
+    /** Draws text at a point, as drawImage does at an offset. */
+    public void drawImage( TextString name, Point2 point, Dimensions size )
+    {
+      drawImage(name, new Size(point.getX(), point.getY()), size);
     }
   }
 
@@ -452,6 +506,11 @@ public class GraphicsTypes
     public Transform invert()
     {
       return null;
+    }
+    /** Whether the transform mirrors the y axis; false in the base class. */
+    public boolean isFlipped()
+    {
+      return false;
     }
   }
 

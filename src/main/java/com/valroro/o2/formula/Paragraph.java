@@ -1,11 +1,10 @@
 package com.valroro.o2.formula;
 
-import com.valroro.collect.BinaryInput;
 import com.valroro.collect.BooleanHolder;
+import com.valroro.collect.EditableString;
 import com.valroro.collect.IntHolder;
-import com.valroro.collect.ItemVector;
+import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
-import com.valroro.collect.TextBuilder2;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.formula.FormatEnums;
@@ -40,7 +39,7 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public int deleteRange( int offset, int length, BinaryInput target )
+    public int deleteRange( int offset, int length, ObjectVector target )
     {
         int dataOffset = 0;
         int runLength = 0;
@@ -63,7 +62,7 @@ public class Paragraph extends ListLevelHolder
 
                         do
                         {
-                            subContent = child.getParagraphAt( runStart, true, true );
+                            subContent = child.findParagraph( runStart, true, true );
                             if ( subContent != null )
                             {
                                 // The nested call receives length + dataOffset. dataOffset already
@@ -175,7 +174,7 @@ public class Paragraph extends ListLevelHolder
                     length -= runLength;
                     if ( childLength > 0 )
                     {
-                        shiftPositions( offset, -childLength, true, false );
+                        shiftRangeInternal( offset, -childLength, true, false );
                     }
                 }
             }
@@ -190,7 +189,7 @@ public class Paragraph extends ListLevelHolder
         // one flag byte for the properties and one for the paragraph mark
         int size = super.getSerializedSize( state ) + 1;
         if ( props != null )
-            size += props.getSerializedSize( state );
+            size += props.getSize( state );
 
         size++;
         return size;
@@ -215,7 +214,7 @@ public class Paragraph extends ListLevelHolder
 
     public Paragraph split( int index, OutlinedShape separator )
     {
-        int paraIndex = childIndex();
+        int paraIndex = indexInParent();
         Paragraph paragraph = ( (ParagraphList)parent ).insertParagraph( paraIndex + 1 );
 
         // Only the fourth flag is set, so the new paragraph copies just that selected part of this
@@ -228,7 +227,7 @@ public class Paragraph extends ListLevelHolder
 
         paragraph.invalidate();
 
-        for ( int textCharacterIndex = 0, childCount = BinaryIo.countOf( (ItemVector)this.children ); textCharacterIndex < childCount; ++textCharacterIndex )
+        for ( int textCharacterIndex = 0, childCount = BinaryIo.countOf( (ObjectVector)this.children ); textCharacterIndex < childCount; ++textCharacterIndex )
         {
             OutlinedShape engagementItem = (OutlinedShape)BinaryIo.itemAt( this.children, textCharacterIndex );
             int fragmentStartIndex = engagementItem.getStart();
@@ -242,11 +241,11 @@ public class Paragraph extends ListLevelHolder
                 // The later children are moved from last to first, each to position 0 of the new
                 // paragraph, which keeps their order. The move stops at separator, which stays
                 // behind.
-                for ( int i = BinaryIo.sizeOf( (ItemVector)children ); --i > textCharacterIndex; )
+                for ( int i = BinaryIo.sizeOf( (ObjectVector)children ); --i > textCharacterIndex; )
                 {
                     OutlinedShape child = (OutlinedShape)BinaryIo.itemAt( children, i );
                     if ( child == separator ) { break; }
-                    moveChild( child, i, paragraph, 0 );
+                    moveChildTo( child, i, paragraph, 0 );
                 }
 
                 RefCounted guestItem;
@@ -271,7 +270,7 @@ public class Paragraph extends ListLevelHolder
 
         // One position is added at index. This accounts for the paragraph mark that now ends this
         // paragraph.
-        shiftPositions( index, 1, false, false );
+        shiftRangeInternal( index, 1, false, false );
 
         return paragraph;
     }
@@ -298,14 +297,14 @@ public class Paragraph extends ListLevelHolder
         boolean detachClusterOnBreak )
     {
         int start = getStart();
-        int index = cursor.getPosition();
+        int index = cursor.getAbsolutePosition();
         // Finds the item at the insertion point. When the cursor sits at the start of an item, the
         // text attaches to the item before it instead.
-        OutlinedShape atCursor = findItemAt( index, true, null, cursor.prefersPrevious() );
+        OutlinedShape atCursor = findItemAt( index, true, null, cursor.getAffinity() );
         OutlinedShape div = atCursor;
         if ( index > start
             && ( atCursor == null || index == atCursor.getStart() )
-            && ( !cursor.prefersPrevious() || atCursor == cursor.itemAt( false, null, false ) ) )
+            && ( !cursor.getAffinity() || atCursor == cursor.findAnchorAt( false, null, false ) ) )
             div = findItemAt( index - 1, true, null, true );
 
         boolean mCreated;
@@ -371,16 +370,16 @@ public class Paragraph extends ListLevelHolder
 
             // The run that receives the text loses its old insertion record, because that record
             // belonged to different text.
-            if ( run.insertion != null )
+            if ( run.primaryBody != null )
             {
-                run.insertion.release();
-                run.insertion = null;
+                run.primaryBody.release();
+                run.primaryBody = null;
             }
         }
 
         run.insertText( runOffset, text );
         // Everything after the insertion point moves right by the length of the inserted text.
-        run.shiftPositions( index, BinaryIo.textLength( text ), false, false );
+        run.shiftRangeInternal( index, BinaryIo.textLength( text ), false, false );
 
         // A run that was just created and is the first text in the paragraph takes on the
         // paragraph mark's border formatting. That formatting is also applied through the layout.
@@ -388,8 +387,8 @@ public class Paragraph extends ListLevelHolder
         {
             ( (TextBody6)run ).applyProperties( border );
             AbstractLayout layoutWorker = getStaff().getLayout();
-            TextCursor cursorStart = run.getStartCursor();
-            TextCursor cursorEnd = run.cursorAt( run.getLength() );
+            TextCursor cursorStart = run.createCursor();
+            TextCursor cursorEnd = run.cursorAtPlain( run.getLength() );
             layoutWorker.applyRangeProperties( cursorStart, cursorEnd, border, false, true );
             if ( cursorStart != null )
                 cursorStart.release();
@@ -455,10 +454,10 @@ public class Paragraph extends ListLevelHolder
                         // formatted part keeps the new properties applied below.
                         if ( runStart == offset && !cursorSplitLeft )
                         {
-                            CharacterProperties2 priorProps = ( textRun.getCharacterProperties( false ) ) == null ? null : (CharacterProperties2)textRun.getCharacterProperties( false ).duplicate();
-                            secondHalf.setCharacterProperties( priorProps );
+                            CharacterProperties2 priorProps = ( textRun.findMarkerAt( false ) ) == null ? null : (CharacterProperties2)textRun.findMarkerAt( false ).getNested();
+                            secondHalf.attachLink( priorProps );
 
-                            textRun.replaceCharacterProperties( (CharacterProperties2)null );
+                            textRun.assignLink( (CharacterProperties2)null );
                         }
 
                         attachChild( (ScoreItem)secondHalf.asSelf(), run + 1 );
@@ -471,7 +470,7 @@ public class Paragraph extends ListLevelHolder
                     break;
                 }
 
-                textRun.applyCharacterProperties( props, inclusive );
+                textRun.setLink( props, inclusive );
             }
         }
 
@@ -487,7 +486,7 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public void appendText( TextBuilder2 target, boolean asTree )
+    public void appendText( EditableString target, boolean asTree )
     {
         super.appendText( target, asTree );
 
@@ -495,15 +494,15 @@ public class Paragraph extends ListLevelHolder
         if ( paraMark )
         {
             if ( target == null )
-                target = new TextBuilder2();
+                target = EditableString.create();
 
-            BinaryIo.writeChar( target, '\r' );
+            BinaryIo.appendChar( target, '\r' );
             if ( !asTree )
             {
                 if ( target == null )
-                    target = new TextBuilder2();
+                    target = EditableString.create();
 
-                BinaryIo.writeChar( target, '\n' );
+                BinaryIo.appendChar( target, '\n' );
             }
         }
     }
@@ -511,22 +510,22 @@ public class Paragraph extends ListLevelHolder
     public void createProperties( TextDocument theDocument )
     {
         if ( props == null )
-            props = (Paragraph2)theDocument.createParagraphProperties( this );
+            props = (Paragraph2)theDocument.findChild( this );
     }
 
     @Override
     public void onSplit( TextCursor cursor, RefCounted pData )
     {
         boolean isCurrentlyParentTableCell = parent instanceof TimedCell;
-        if ( !isCurrentlyParentTableCell || childIndex() < parent.childCount() - 1 )
+        if ( !isCurrentlyParentTableCell || indexInParent() < parent.childCount() - 1 )
         {
             TextDocument theDoc = getStaff();
-            TextCursor cursorStart = cursor.copy();
+            TextCursor cursorStart = cursor.duplicate();
             RefCounted splitData;
             if ( paraMark )
             {
                 splitData = theDoc.editTracker.recordSplit( this, cursor, true );
-                cursorStart.setPosition( getLength() );
+                cursorStart.setOffset( getLength() );
             }
             else
                 splitData = theDoc.editTracker.recordPosition( cursor );
@@ -543,21 +542,21 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public void restoreUndoState( TextCursor start,
-        TextCursor end, BinaryInput consumedItems,
+    public void transferRangeWith( TextCursor start,
+        TextCursor end, ObjectVector consumedItems,
         IntHolder originalLength, IntHolder offset, DocFormatTypes.EditAction action )
     {
         TextDocument theDocument = getStaff();
 
         TextCursor layoutStart = new TextCursor( this, 0 );
         // The restored range ends before the paragraph mark when there is one.
-        TextCursor layoutEnd = layoutStart.createAt( getLength() - ( paraMark ? 1 : 0 ), com.valroro.o2.xml.FormatConstants.TriState._invalid_bool );
+        TextCursor layoutEnd = layoutStart.cloneWithFlag( getLength() - ( paraMark ? 1 : 0 ), com.valroro.o2.xml.FormatConstants.TriState._invalid_bool );
 
         // originalLength is used as an index into consumedItems. It points at the placeholder that
-        // saveUndoState stored.
+        // clearRange stored.
         int lineBreakIndex = originalLength.getValue();
         LineBreakNode consumedPrototype = (LineBreakNode)BinaryIo.itemAt( consumedItems, lineBreakIndex );
-        Paragraph2 paraProps = consumedPrototype.props;
+        Paragraph2 paraProps = consumedPrototype.content;
 
         theDocument.editTracker.restoreParagraphProperties( layoutStart, layoutEnd, paraProps, action );
         layoutStart.release();
@@ -571,7 +570,7 @@ public class Paragraph extends ListLevelHolder
 
         // Once the accumulated offset reaches the length saved for this paragraph, the offset
         // resets and the item index moves on to the next placeholder.
-        if ( offset.getValue() == consumedPrototype.paragraphLength )
+        if ( offset.getValue() == consumedPrototype.lineCount )
         {
             if ( offset != null )
             {
@@ -602,7 +601,7 @@ public class Paragraph extends ListLevelHolder
     public void copyTo( ScoreItem target, CopyableFlags propertySet )
     {
         super.copyTo( target, propertySet );
-        if ( propertySet == null || propertySet.copyProperties )
+        if ( propertySet == null || propertySet.wrapText )
         {
             Paragraph value = (Paragraph)target;
             // Deep copies give the target its own properties, drop cap and border, each owned by
@@ -651,7 +650,7 @@ public class Paragraph extends ListLevelHolder
 
     public void applyBorderProperties( CharacterProperties2 value, boolean toggle )
     {
-        ensureBorder().merge( value, toggle );
+        ensureBorder().applyFrom( value, toggle );
         AbstractLayout theLayout = getStaff().getLayout();
         theLayout.applyMarkProperties( this, value, toggle );
     }
@@ -678,7 +677,7 @@ public class Paragraph extends ListLevelHolder
             pos.set( pos.getValue() + 1 );
     }
 
-    public boolean removeChild( int index, BinaryInput consolidated )
+    public boolean removeChild( int index, ObjectVector consolidated )
     {
         boolean flag = false;
 
@@ -694,17 +693,17 @@ public class Paragraph extends ListLevelHolder
                 // While deletions are tracked, a text run is replaced by a container that keeps
                 // its text, style, flags and revision records. The exception is a run that was
                 // inserted and deleted by the same owner, which simply disappears.
-                if ( obj.insertion == null
-                    || obj.deletion == null
-                    || obj.insertion.owner != obj.deletion.owner )
+                if ( obj.primaryBody == null
+                    || obj.secondaryBody == null
+                    || obj.primaryBody.listId != obj.secondaryBody.listId )
                 {
                     HeaderFooterTextBody container = insertContainer( index );
                     container.setTextContent( ( (TextRun)obj ).getTextContent() );
                     container.setRunStyle( ( (TextRun)obj ).runStyle );
 
                     container.setFlags( obj.getFlags() );
-                    container.insertion = obj.insertion != null ? (ListLevelState)obj.insertion.duplicate() : null;
-                    container.deletion = obj.deletion != null ? (ListLevelState)obj.deletion.duplicate() : null;
+                    container.primaryBody = obj.primaryBody != null ? (ListLevelState)obj.primaryBody.duplicate() : null;
+                    container.secondaryBody = obj.secondaryBody != null ? (ListLevelState)obj.secondaryBody.duplicate() : null;
 
                     container.refresh();
 
@@ -723,9 +722,9 @@ public class Paragraph extends ListLevelHolder
         else if ( obj instanceof ContainerProxyRecord )
         {
             TextBodyShape parentTextSection = getStaffDef();
-            if ( parentTextSection instanceof DocumentLayout )
+            if ( parentTextSection instanceof LayoutNode )
             {
-                ( (DocumentLayout)parentTextSection ).removePlaceholder( ( (ContainerProxyRecord)obj ).placeholder, true );
+                ( (LayoutNode)parentTextSection ).removePlaceholder( ( (ContainerProxyRecord)obj ).placeholder, true );
             }
 
             theLayout.removeContainer( (ContainerProxyRecord)obj, true );
@@ -745,7 +744,7 @@ public class Paragraph extends ListLevelHolder
         boolean result = false;
 
         Paragraph2 paraProps = findParagraphProps();
-        if ( paraProps != null && paraProps.getListType() == ParagraphEnums.ParagraphListType._pls_numbered )
+        if ( paraProps != null && paraProps.getListType() == FormatEnums.ParagraphListType._pls_numbered )
         {
             int level;
             IntHolder levelHolder = new IntHolder( 0 );
@@ -771,14 +770,14 @@ public class Paragraph extends ListLevelHolder
             return false;
 
         TextBodyShape content = getStaffDef();
-        if ( content instanceof DocumentLayout )
+        if ( content instanceof LayoutNode )
         {
-            AbstractLayout theLayout = ( (DocumentLayout)content ).getLayout();
+            AbstractLayout theLayout = ( (LayoutNode)content ).getLayout();
             theLayout.resolveList( paraProps );
             theLayout.resolveList( wherePara );
         }
 
-        boolean value = paraProps.isSameList( wherePara );
+        boolean value = paraProps.sameNumberingAs( wherePara );
 
         return value;
     }
@@ -787,15 +786,15 @@ public class Paragraph extends ListLevelHolder
     {
         boolean flag = false;
         TextDocument theDoc = getStaff();
-        if ( theDoc instanceof DocumentLayout )
+        if ( theDoc instanceof LayoutNode )
         {
-            boolean isLinked = run.insertion != null;
-            boolean isBoundToInterpreter = ( (DocumentLayout)theDoc ).isTrackingRevisions();
+            boolean isLinked = run.primaryBody != null;
+            boolean isBoundToInterpreter = ( (LayoutNode)theDoc ).isExpanded();
             if ( isLinked == isBoundToInterpreter )
             {
                 // The revisions match when both sides are untracked, or when both are tracked and
                 // the run's insertion belongs to the document's current revision owner.
-                return !isLinked || run.insertion.owner == ( (DocumentLayout)theDoc ).getRevisionOwner();
+                return !isLinked || run.primaryBody.listId == ( (LayoutNode)theDoc ).getLevel();
             }
         }
 
@@ -809,7 +808,7 @@ public class Paragraph extends ListLevelHolder
 
     public int getTextLengthWithoutMark()
     {
-        return super.getTextLength();
+        return super.computeLength();
     }
 
     public Paragraph2 getProperties()
@@ -817,7 +816,7 @@ public class Paragraph extends ListLevelHolder
         return props;
     }
 
-    public Paragraph2 getOrCreateProperties()
+    public Paragraph2 getPropsEnsured()
     {
         ensureProperties();
         return props;
@@ -825,7 +824,7 @@ public class Paragraph extends ListLevelHolder
 
     public Paragraph2 getDefaultProperties()
     {
-        return getStaff().getDefaultParagraphProperties();
+        return getStaff().getAttributes();
     }
 
     public ComplexField insertComplexField()
@@ -845,7 +844,7 @@ public class Paragraph extends ListLevelHolder
     public SequenceField insertSequenceField()
     {
         SequenceField obj = new SequenceField();
-        this.insertChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
+        this.attachChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
 
         return obj;
     }
@@ -861,7 +860,7 @@ public class Paragraph extends ListLevelHolder
         boolean lockPrevious = isStaffActive( true );
         // Navigation is wrapped in setLocked. The previous lock state is restored afterward, not
         // simply cleared.
-        Paragraph result = parent.previousOf( this );
+        Paragraph result = parent.findPreviousParagraph( this );
 
         isStaffActive( lockPrevious );
         return result;
@@ -869,7 +868,7 @@ public class Paragraph extends ListLevelHolder
 
     public Paragraph getPreviousInList()
     {
-        boolean parentIsTitleOrOutline = getStaffDef() instanceof DocumentLayout;
+        boolean parentIsTitleOrOutline = getStaffDef() instanceof LayoutNode;
         int paraLevel;
 
         paraLevel = getListLevel();
@@ -880,14 +879,14 @@ public class Paragraph extends ListLevelHolder
         while ( neighbor != null )
         {
             if ( ( paraProp = neighbor.findParagraphProps() ) != null
-                && paraProp.hasList() )
+                && paraProp.isNumbered() )
             {
                 if ( isSameList( neighbor ) )
                     return neighbor;
 
-                // Outside a DocumentLayout, the search stops at the first list paragraph with the
+                // Outside a LayoutNode, the search stops at the first list paragraph with the
                 // same level id that belongs to a different list.
-                if ( !parentIsTitleOrOutline && paraLevel == paraProp.getLevelId() )
+                if ( !parentIsTitleOrOutline && paraLevel == paraProp.getListLevel() )
                     break;
             }
 
@@ -909,7 +908,7 @@ public class Paragraph extends ListLevelHolder
     public Paragraph getNext()
     {
         boolean lockNext = isStaffActive( true );
-        Paragraph result = parent.nextOf( this );
+        Paragraph result = parent.findNextParagraph( this );
 
         isStaffActive( lockNext );
 
@@ -918,7 +917,7 @@ public class Paragraph extends ListLevelHolder
 
     public Paragraph getNextInList()
     {
-        boolean parentIsTitleOrOutline = getStaffDef() instanceof DocumentLayout;
+        boolean parentIsTitleOrOutline = getStaffDef() instanceof LayoutNode;
         int paraLevel;
 
         paraLevel = getListLevel();
@@ -929,12 +928,12 @@ public class Paragraph extends ListLevelHolder
         while ( neighbor != null )
         {
             if ( ( paraProp = neighbor.findParagraphProps() ) != null
-                && paraProp.hasList() )
+                && paraProp.isNumbered() )
             {
                 if ( isSameList( neighbor ) )
                     return neighbor;
 
-                if ( !parentIsTitleOrOutline && paraLevel == paraProp.getLevelId() )
+                if ( !parentIsTitleOrOutline && paraLevel == paraProp.getListLevel() )
                     break;
             }
 
@@ -957,12 +956,12 @@ public class Paragraph extends ListLevelHolder
     {
         // This reads props directly, so it requires the paragraph's own properties. It walks
         // same-level successors until none remain and returns the last one.
-        boolean paraTypeIsNumbered = props.hasList();
+        boolean paraTypeIsNumbered = props.isNumbered();
         if ( !paraTypeIsNumbered )
             return null;
 
         int paraLevel;
-        paraLevel = props.getBaseLevel();
+        paraLevel = props.getListLevel();
 
         Paragraph nextParent = this;
         Paragraph currentParent = null;
@@ -977,7 +976,7 @@ public class Paragraph extends ListLevelHolder
         if ( paraProps != null )
         {
             IntHolder holder = new IntHolder( 0 );
-            if ( paraProps.getLevel( holder ) )
+            if ( paraProps.readListLevel( holder ) )
             {
                 return holder.getValue();
             }
@@ -991,7 +990,7 @@ public class Paragraph extends ListLevelHolder
     {
         double result = 0;
         int i = 0;
-        for ( int count = BinaryIo.countOf( (ItemVector)children );
+        for ( int count = BinaryIo.countOf( (ObjectVector)children );
             i < count;
             ++i )
         {
@@ -999,11 +998,11 @@ public class Paragraph extends ListLevelHolder
             if ( !( obj instanceof TextRun ) )
                 continue;
 
-            CharacterProperties2 props = ( (TextRun)obj ).getEffectiveCharacterProperties();
+            CharacterProperties2 props = ( (TextRun)obj ).findMarker();
             if ( props == null )
                 continue;
 
-            double emSize = props.getFontSize();
+            double emSize = props.getCharWidth();
             if ( emSize > result )
                 result = emSize;
         }
@@ -1079,20 +1078,20 @@ public class Paragraph extends ListLevelHolder
         markerRun = new TextRun();
         boolean isNumbering = formatNumbered instanceof ParagraphFormat;
 
-        ( (TextBody6)markerRun ).setParagraph( this );
+        ( (TextBody6)markerRun ).setParent( this );
 
         int paraLevel;
         IntHolder holder = new IntHolder( 0 );
-        if ( props.getLevel( holder ) )
+        if ( props.readListLevel( holder ) )
             paraLevel = holder.getValue();
         else
             paraLevel = 0;
 
-        ParagraphEnums.ParagraphListType sequenceStyle = formatNumbered.getListType( paraLevel );
+        FormatEnums.ParagraphListType sequenceStyle = formatNumbered.getListType( paraLevel );
         TextString headingText = formatNumbered.getLevelText( paraLevel );
-        if ( sequenceStyle != ParagraphEnums.ParagraphListType._pls_none )
+        if ( sequenceStyle != FormatEnums.ParagraphListType._pls_none )
         {
-            if ( sequenceStyle == ParagraphEnums.ParagraphListType._pls_bulleted )
+            if ( sequenceStyle == FormatEnums.ParagraphListType._pls_bulleted )
             {
                 ( (TextBody6)markerRun ).setText( headingText );
             }
@@ -1199,17 +1198,17 @@ public class Paragraph extends ListLevelHolder
 
         }
 
-        TextCursor cursor = getStartCursor();
+        TextCursor cursor = createCursor();
         CharacterProperties2 characterProperties = null;
         // Numbered lists take the character properties of the run at the paragraph start. Other
         // list styles take the properties that the cursor position resolves to.
         if ( isNumbering )
         {
-            TextRun previousRun = cursor.getTextRun();
-            characterProperties = previousRun != null ? previousRun.getCharacterProperties( false ) : null;
+            TextRun previousRun = cursor.getCurrentSection();
+            characterProperties = previousRun != null ? previousRun.findMarkerAt( false ) : null;
         }
         else
-            characterProperties = cursor.getCharacterProperties();
+            characterProperties = cursor.findTextFormat();
 
         if ( cursor != null )
             cursor.release();
@@ -1225,12 +1224,12 @@ public class Paragraph extends ListLevelHolder
 
     public int computeListNumber( int ptg, int cch )
     {
-        boolean parentIsTitleOrOutline = getStaffDef() instanceof DocumentLayout;
+        boolean parentIsTitleOrOutline = getStaffDef() instanceof LayoutNode;
         int currentNo, result = 1;
         Paragraph2 paraProps = findParagraphProps();
 
         // Only numbered lists are counted. Every other paragraph reports 1.
-        if ( paraProps != null && paraProps.getListType() == ParagraphEnums.ParagraphListType._pls_numbered )
+        if ( paraProps != null && paraProps.getListType() == FormatEnums.ParagraphListType._pls_numbered )
         {
             int firstParaNo;
             Paragraph neighbor;
@@ -1242,7 +1241,7 @@ public class Paragraph extends ListLevelHolder
             int lastItemNo = 1;
             boolean listAvailable = true;
             // This walk scans the paragraphs linked to this one through getNextInList. The first
-            // neighbour that has text, or that has a mark inside a DocumentLayout, decides the
+            // neighbour that has text, or that has a mark inside a LayoutNode, decides the
             // number.
             for ( ; listAvailable && neighbor != null; neighbor = neighbor.getNextInList() )
             {
@@ -1264,7 +1263,7 @@ public class Paragraph extends ListLevelHolder
                         {
                             int lc = paraProps.getListStart();
                             Paragraph paraBefore = getListEnd();
-                            // Outside a DocumentLayout, the sequence restarts when the list end is
+                            // Outside a LayoutNode, the sequence restarts when the list end is
                             // missing or uses a different start-at value. In that case the number
                             // is the start-at value and the walk ends.
                             boolean fl = paraBefore == null || paraBefore.findParagraphProps().getListStart() != lc;
@@ -1316,21 +1315,21 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public void saveUndoState( TextCursor start,
-        TextCursor end, BinaryInput consumed )
+    public void clearRange( TextCursor start,
+        TextCursor end, ObjectVector consumed )
     {
         int ptgThis = getLength();
         // A placeholder records a copy of this paragraph's properties and its current length.
-        // restoreUndoState uses both.
-        LineBreakNode columnBreak = (LineBreakNode)createPlaceholder( false );
+        // transferRangeWith uses both.
+        LineBreakNode columnBreak = (LineBreakNode)createEmpty();
 
         if ( props != null )
         {
-            columnBreak.props = (Paragraph2)props.getNested();
-            ( (NestedTokenPtg)columnBreak.props ).setOperand( columnBreak );
+            columnBreak.content = (Paragraph2)props.getNested();
+            ( (NestedTokenPtg)columnBreak.content ).setOperand( columnBreak );
         }
 
-        columnBreak.paragraphLength = ptgThis;
+        columnBreak.lineCount = ptgThis;
 
         BinaryIo.insertItem( consumed, columnBreak, false );
     }
@@ -1391,7 +1390,7 @@ public class Paragraph extends ListLevelHolder
         {
             for ( int i = 0; i < index - 1; ++i )
             {
-                ScoreItem obj = getChild( i );
+                ScoreItem obj = getChildAtOffset( i );
                 if ( !( obj instanceof TextRun ) )
                 {
                     continue;
@@ -1413,7 +1412,7 @@ public class Paragraph extends ListLevelHolder
         boolean flag = ( stop == null );
 
         int i = 0;
-        for ( int end = BinaryIo.countOf( (ItemVector)children );
+        for ( int end = BinaryIo.countOf( (ObjectVector)children );
             i < end;
             ++i )
         {
@@ -1436,7 +1435,7 @@ public class Paragraph extends ListLevelHolder
                     {
                         if ( obj instanceof ComplexField && bProcessSubProps )
                         {
-                            obj = obj.findNestedItemAt( layoutID, bProcessSubProps, stop, left );
+                            obj = obj.findAnchorAt( layoutID, bProcessSubProps, stop, left );
                         }
 
                         return obj;
@@ -1463,7 +1462,7 @@ public class Paragraph extends ListLevelHolder
         OutlinedShape engagementItem = null;
         int fragmentStartIndex = 0, fragmentEndIndex = 0;
         int i = 0;
-        int end = BinaryIo.countOf( (ItemVector)children );
+        int end = BinaryIo.countOf( (ObjectVector)children );
         for ( ;
             i < end;
             ++i )
@@ -1502,7 +1501,7 @@ public class Paragraph extends ListLevelHolder
         {
             if ( subProcessing )
             {
-                ComplexField item = engagementItem.findNestedFieldAt( textCharacterIndex, subProcessing, anchor, caretSide );
+                ComplexField item = engagementItem.findComplexField( textCharacterIndex, subProcessing, anchor, caretSide );
                 if ( item != null )
                 {
                     result = item;
@@ -1542,14 +1541,14 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public CharacterProperties2 getCharacterProperties( boolean allowAutoCreate )
+    public CharacterProperties2 findMarkerAt( boolean allowAutoCreate )
     {
         // The drop-cap properties act as the paragraph's own character properties. Inherited
         // properties are used only when auto-creation is requested.
         CharacterProperties2 result = dropCap;
 
         if ( result == null && allowAutoCreate )
-            return super.getCharacterProperties( allowAutoCreate );
+            return super.findMarkerAt( allowAutoCreate );
 
         return result;
     }
@@ -1570,7 +1569,7 @@ public class Paragraph extends ListLevelHolder
             // A cached length is corrected by one position, because the mark takes up one position
             // of the paragraph's length.
             if ( this.lengthCached )
-                adjustLength( this.cachedLength - ( finished ? 0 : 1 ), ( finished ? 1 : -1 ), !finished );
+                shiftRange( this.cachedLength - ( finished ? 0 : 1 ), ( finished ? 1 : -1 ), !finished );
         }
     }
 
@@ -1639,14 +1638,14 @@ public class Paragraph extends ListLevelHolder
 
         if ( result == null && allowAutoCreate )
         {
-            return super.getCharacterProperties( allowAutoCreate );
+            return super.findMarkerAt( allowAutoCreate );
         }
 
         return result;
     }
 
     @Override
-    public boolean getBooleanAttribute()
+    public boolean isFlagOn()
     {
         boolean result = false;
         BooleanHolder holder;
@@ -1664,7 +1663,7 @@ public class Paragraph extends ListLevelHolder
 
         if ( b == false )
         {
-            return super.getBooleanAttribute();
+            return super.isFlagOn();
         }
 
         return result;
@@ -1673,7 +1672,7 @@ public class Paragraph extends ListLevelHolder
     public ResultSink insertResultSink( int layoutID )
     {
         ResultSink obj = new ResultSink();
-        insertChild( (ScoreItem)obj.asSelf(), layoutID );
+        attachChild( (ScoreItem)obj.asSelf(), layoutID );
 
         return obj;
     }
@@ -1699,7 +1698,7 @@ public class Paragraph extends ListLevelHolder
             if ( neighborProperty != null )
             {
                 IntHolder holder = new IntHolder( 0 );
-                neighborProperty.getLevel( holder );
+                neighborProperty.readListLevel( holder );
                 // The search stops with no result once it meets a shallower level. Levels that are
                 // deeper are skipped.
                 if ( holder.getValue() < level )
@@ -1736,7 +1735,7 @@ public class Paragraph extends ListLevelHolder
             if ( neighborProperty != null )
             {
                 IntHolder holderNeighbor = new IntHolder( 0 );
-                neighborProperty.getLevel( holderNeighbor );
+                neighborProperty.readListLevel( holderNeighbor );
                 // The search stops with no result once it meets a shallower level. Levels that are
                 // deeper are skipped.
                 if ( holderNeighbor.getValue() < level )
@@ -1761,7 +1760,7 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public int getTextLength()
+    public int computeLength()
     {
         // The paragraph mark adds exactly one position to the text length.
         int result = getTextLengthWithoutMark();

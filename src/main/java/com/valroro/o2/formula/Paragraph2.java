@@ -119,9 +119,9 @@ public class Paragraph2 extends PairedTokenRecord {
         DocFormatTypes.NumberingSuffixHolder result = new DocFormatTypes.NumberingSuffixHolder();
         boolean saved = evaluate(true);
         // With no suffix found along the chain, the result defaults to a tab.
-        if (!readSuffix(result)) result.setSuffix(DocFormatTypes.NumberingSuffix._ns_tab);
+        if (!readSuffix(result)) result.setValue(DocFormatTypes.NumberingSuffix._ns_tab);
         evaluate(saved);
-        return result.getSuffix();
+        return result.getValue();
     }
 
     /** Clears the spacing override. */
@@ -229,11 +229,11 @@ public class Paragraph2 extends PairedTokenRecord {
      * Returns the paragraph of the owner's parent item, if the owner is a ScoreItem.
      */
     public Paragraph2 getParentParagraph() {
-        RefCounted rc = getOwner();
+        RefCounted rc = getOperand();
         if (rc instanceof ScoreItem) {
             ScoreItem parent = ((ScoreItem) rc).getParent();
             if (parent != null) {
-                return parent.getParagraph();
+                return parent.findParagraphProps();
             }
         }
         return null;
@@ -248,11 +248,11 @@ public class Paragraph2 extends PairedTokenRecord {
         // right operand.
         Style style = getRightOperand();
         if (style == null) {
-            RefCounted rc = getOwner();
+            RefCounted rc = getOperand();
             if (rc instanceof ScoreItem) {
                 TextDocument doc = ((ScoreItem) rc).getStaff();
                 if (doc != null) {
-                    Paragraph2 paragraph2 = doc.getStore().getParagraph();
+                    Paragraph2 paragraph2 = doc.getStore().findParagraphProps();
                     if (paragraph2 != null) {
                         style = paragraph2.getLeftOperand();
                     }
@@ -466,7 +466,7 @@ public class Paragraph2 extends PairedTokenRecord {
         }
         if ((flags & 0x100) != 0) {
             copy.m_shading = (PairNode) m_shading.copy();
-            copy.m_shading.setOwner(copy);
+            copy.m_shading.setTarget(copy);
         }
     }
 

@@ -21,7 +21,7 @@ class RunEmitter extends SelectionFilter {
      * The cursor is the position at which the next run starts; count tallies selected cells and
      * the heights of visited elements.
      */
-    public RunEmitter(Document document, ObjectVector registry, int cursor, boolean includeLevels, ExtendedEntryList entries) {
+    public RunEmitter(DocumentText document, ObjectVector registry, int cursor, boolean includeLevels, ExtendedEntryList entries) {
         this.context = document;
         this.output = registry;
         this.count = 0;
@@ -63,10 +63,10 @@ class RunEmitter extends SelectionFilter {
             TextBody6 body = (TextBody6) element;
             int runLen = BinaryIo.lengthOf2(body.getText());
             if (runLen > 0) {
-                CharacterProperties2 chr = body.getCharacterProperties();
+                CharacterProperties2 chr = body.findMarker();
                 // Character properties go into the items of the run just reserved, so they apply
                 // only to this text.
-                ObjectVector content = reserve(runLen).items;
+                ObjectVector content = reserve(runLen).criteria;
                 if (chr != null) {
                     BooleanHolder italic = new BooleanHolder(false);
                     // A flag is emitted only when it was read and is set; an unset flag and an
@@ -105,7 +105,7 @@ class RunEmitter extends SelectionFilter {
                     // For the underline color, 0xFFFFFF00 serves as the "no color" default instead
                     // of 0xFF.
                     IntHolder lineColor = new IntHolder(0xFFFFFF00);
-                    if (chr.readUnderlineColor(lineColor) && lineColor.getValue() != 0xFFFFFF00) {
+                    if (chr.readUnderlineColorInto(lineColor) && lineColor.getValue() != 0xFFFFFF00) {
                         byte index = PaletteMapper.colorToIndex(lineColor.getValue(), 0xFFFFFF00);
                         if (index != 0x00) {
                             BinaryIo.insertItem(content, new FieldValue().setByte('\u2a0c', index), false);
@@ -153,7 +153,7 @@ class RunEmitter extends SelectionFilter {
             // A shape object takes one position and records its counter id between two flag
             // records.
             int fid = ((CounterHolder) element.getCounter()).id;
-            ObjectVector content = reserve(1).items;
+            ObjectVector content = reserve(1).criteria;
             BinaryIo.insertItem(content, new FieldValue().setByte('\u0855', (byte) 0x01), false);
             BinaryIo.insertItem(content, new FieldValue().setInt('\u6a03', fid), false);
             BinaryIo.insertItem(content, new FieldValue().setByte('\u0875', (byte) 0x01), false);
@@ -162,7 +162,7 @@ class RunEmitter extends SelectionFilter {
             if (dobj instanceof PictureShape) {
                 PictureShape fobj = (PictureShape) dobj;
                 ByteArrayData ibstr = fobj.image.getImageData();
-                ObjectVector content = reserve(1).items;
+                ObjectVector content = reserve(1).criteria;
                 BinaryIo.insertItem(content, new FieldValue().setByte('\u0855', (byte) 0x01), false);
                 // Pictures use the same three records as shape objects, but with id 0.
                 BinaryIo.insertItem(content, new FieldValue().setInt('\u6a03', 0), false);
@@ -183,7 +183,7 @@ class RunEmitter extends SelectionFilter {
                         : (r.getValue() - l.getValue()) * 1440.0 + 0.5);
                 short height = (short) (int) ((b.getValue() - t.getValue()) * 1440.0 < 0.0 ? (b.getValue() - t.getValue()) * 1440.0 - 0.5
                         : (b.getValue() - t.getValue()) * 1440.0 + 0.5);
-                FormatConstants.PictureFormat format = fobj.image.imageType;
+                FormatConstants.ImageType format = fobj.image.imageType;
                 byte[] abstr = (byte[]) ibstr.getBytes();
                 int abytes = BinaryIo.countEntries(ibstr);
                 RecordRef op = new RecordRef();
@@ -201,7 +201,7 @@ class RunEmitter extends SelectionFilter {
         count += element.getHeight();
     }
 
-    public Document context = null;
+    public DocumentText context = null;
     public ObjectVector output = null;
     public int cursor = 0;
     public boolean wide = false;
