@@ -143,4 +143,16 @@ class ReferenceSet extends RefCounted
 	{
 		this.sixthRef = null;
 	}
+
+	// Side names the table border resolver reads: the slots in the order the table styles set
+	// them (top, bottom, start, end, inner between rows, inner between columns).
+	public FillRef getBottomSide() { return secondRef; }
+
+	public FillRef getLeftSide() { return thirdRef; }
+
+	public FillRef getLowerSide() { return fourthRef; }
+
+	public FillRef getRightSide() { return fifthRef; }
+
+	public FillRef getOuterSide() { return sixthRef; }
 }
