@@ -1411,4 +1411,10 @@ public class TextDocument extends TextBodyShape
             selectionCache = null;
         }
     }
+
+    /** Whether edits are recorded for undo now (the undo queue is on). */
+    public boolean isTracking()
+    {
+        return textBody.isEnabled();
+    }
 }

@@ -1,0 +1,39 @@
+package com.valroro.o2.formula;
+
+/**
+ * Helpers that turn the codes a binary word-processing document stores back into model values
+ * (list level records, as DocumentBuilder reads them). BackendUtils writes them.
+ */
+public class DocumentUtils
+{
+	/** The list numbering type of a stored number-format code; 255 is none, unknown codes decimal. */
+	public static FormatEnums.ListNumberingType numberFormatFromCode(byte code)
+	{
+		int value = code & 0xff;
+		if (value == 255)
+		{
+			return FormatEnums.ListNumberingType._dlt_none;
+		}
+		if (value < BackendUtils.NUMBER_FORMATS.length && BackendUtils.NUMBER_FORMATS[value] != null)
+		{
+			return BackendUtils.NUMBER_FORMATS[value];
+		}
+		return FormatEnums.ListNumberingType._dlt_decimal;
+	}
+
+	/** The alignment of a list level's 2-bit code: 0 left, 1 center, 2 right, 3 justified. */
+	public static FormatEnums.AlignmentType alignmentFromCode(byte code)
+	{
+		switch (code & 3)
+		{
+			case 1:
+				return FormatEnums.AlignmentType._na_center;
+			case 2:
+				return FormatEnums.AlignmentType._na_right;
+			case 3:
+				return FormatEnums.AlignmentType._na_both;
+			default:
+				return FormatEnums.AlignmentType._na_left;
+		}
+	}
+}
