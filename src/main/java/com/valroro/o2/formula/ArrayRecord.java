@@ -23,7 +23,7 @@ class ArrayRecord extends FormatRule
 	protected ObjectVector items;
 	
  
-	protected CharAtcBtlNode attributes;
+	protected CharFlagsFloatBoundsNode attributes;
 	
  
 	protected byte flags;
@@ -43,7 +43,7 @@ public ArrayRecord()
   {
 	// The item list is taken from BinaryIo.getSettings() rather than created here.
 	this.items = BinaryIo.getSettings();
-	this.attributes = new CharAtcBtlNode();
+	this.attributes = new CharFlagsFloatBoundsNode();
 	
  
 	this.kind = ((char) (byte) 0);
@@ -154,7 +154,7 @@ public ArrayRecord()
 	return good;
   }
 
-  public CharAtcBtlNode getAttributes()
+  public CharFlagsFloatBoundsNode getAttributes()
   {
 	return this.attributes;
   }
@@ -177,7 +177,7 @@ public ArrayRecord()
 	@Override
 	public boolean compareRangeFull(CharHolder rr1, CharHolder rr2, CharHolder rr3, CharHolder rr4)
   {
-	return (getAttributes().getBtl().copyTo(rr1, rr2, rr3, rr4));
+	return (getAttributes().getBounds().copyTo(rr1, rr2, rr3, rr4));
   }
 
   public ObjectVector getItems()

@@ -46,13 +46,13 @@ class CharFlagsFloatBoundsNode extends FormatRule {
     }
 
     @Override
-    public boolean accepts(ByteSource2 reader)
+    public boolean accepts(CharRange range)
     {
         // With the flags disabled this accepts without checking the bounds.
         boolean ok = true;
-        if (this.getFlags().enabled)
+        if (this.getFlags().boolA)
         {
-            ok = ok && this.getBounds().isWithin(reader);
+            ok = ok && this.getBounds().accepts(range);
         }
         return ok;
     }

@@ -51,13 +51,13 @@ class CharFlagsIntBoundsNode extends FormatRule {
      * With the flags disabled this always accepts, whatever the bounds hold.
      */
     @Override
-    public boolean accepts(ByteSource2 reader)
+    public boolean accepts(CharRange range)
     {
         boolean ok = true;
         // Reading the enabled field throws NullPointerException once clearFlags() has run.
-        if (this.getFlags().enabled)
+        if (this.getFlags().boolA)
         {
-            ok = ok && this.getBounds().isWithin(reader);
+            ok = ok && this.getBounds().accepts(range);
         }
         return ok;
     }

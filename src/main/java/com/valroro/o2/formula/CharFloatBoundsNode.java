@@ -45,9 +45,9 @@ class CharFloatBoundsNode extends FormatRule {
      * Unlike the flagged variants, the bounds check always applies here.
      */
     @Override
-    public boolean accepts(ByteSource2 reader)
+    public boolean accepts(CharRange range)
     {
-        return this.getBounds().isWithin(reader);
+        return this.getBounds().accepts(range);
     }
 
     public FloatQuadBounds getBounds()

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.PaddingWriter;
 
 class CompositeCondition extends FormatRule
 {
-  protected CharAtcBtlNode left = new CharAtcBtlNode ();
+  protected CharFlagsFloatBoundsNode left = new CharFlagsFloatBoundsNode ();
   protected FlagCondition right = new FlagCondition ();
 
   
@@ -44,7 +44,7 @@ class CompositeCondition extends FormatRule
   }
 
 
-  public CharAtcBtlNode getLeft()
+  public CharFlagsFloatBoundsNode getLeft()
   {
     return this.left;
   }

@@ -4598,8 +4598,8 @@ public class DocumentText extends RefCounted {
             cur += 1;
             int paraLen = cur - end;
             ParagraphProps2 props = paragraph.getParagraphProps();
-            ParagraphFormat.AlignmentSetting align = new ParagraphFormat.AlignmentSetting(
-                    ParagraphFormat.TextAlignment._ta_left);
+            PresentationTypes.AlignmentSetting align = new PresentationTypes.AlignmentSetting(
+                    PresentationTypes.TextAlignment._ta_left);
             if (props != null) {
                 props.setAlignment(align);
             }

@@ -12,7 +12,7 @@ import com.valroro.o2.xml.PaddingWriter;
  */
 class FontRuleRecord extends FormatRule
 {
-	protected CharAtcBtlNode font = new CharAtcBtlNode();
+	protected CharFlagsFloatBoundsNode font = new CharFlagsFloatBoundsNode();
 	protected boolean flag = false;
 	protected char operator = 0;
 	protected ByteArrayData border = null;
@@ -43,7 +43,7 @@ class FontRuleRecord extends FormatRule
 		return content_size;
 	}
 
-	public CharAtcBtlNode getFont()
+	public CharFlagsFloatBoundsNode getFont()
 	{
 		return font;
 	}
@@ -67,7 +67,7 @@ class FontRuleRecord extends FormatRule
 	public boolean compareRangeFull(CharHolder cur_char, CharHolder number_len,
 		CharHolder rule_flags, CharHolder rule_data)
 	{
-		return getFont().getBtl().compareRange(cur_char, number_len,
+		return getFont().getBounds().copyTo(cur_char, number_len,
 			rule_flags, rule_data);
 	}
 

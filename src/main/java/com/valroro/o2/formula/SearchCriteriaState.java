@@ -13,7 +13,7 @@ class SearchCriteriaState extends FormatRule {
         index = 0;
     }
 
-    public CharAtcBtlNode getSearch() {
+    public CharFlagsFloatBoundsNode getSearch() {
         return search;
     }
  
@@ -60,6 +60,6 @@ class SearchCriteriaState extends FormatRule {
         search = null;
     }
 
-    protected CharAtcBtlNode search = new CharAtcBtlNode();
+    protected CharFlagsFloatBoundsNode search = new CharFlagsFloatBoundsNode();
     protected int index = 0;
 }
