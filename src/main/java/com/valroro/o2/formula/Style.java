@@ -11,7 +11,7 @@ import com.valroro.collect.DoubleHolder;
 public class Style extends StyleView
 {
   public FormatEnums.NamedStyleType type;
-  protected StyleOwner owner;
+  protected TextDocument owner;
   protected TextString name;
   protected TextString description;
   protected Style baseStyle;
@@ -61,7 +61,7 @@ public class Style extends StyleView
    * A new style starts with the invalid type and no property sets; setStyleType decides which
    * property objects exist.
    */
-  public Style(StyleOwner own)
+  public Style(TextDocument own)
   {
     this.type = FormatEnums.NamedStyleType._named_style_invalid;
     this.owner = own;
@@ -87,7 +87,7 @@ public class Style extends StyleView
     return 1 + BinaryIo.byteLengthOf(getDescription());
   }
   
-  public StyleOwner getOwner()
+  public TextDocument getOwner()
   {
     return this.owner;
   }
