@@ -27,9 +27,9 @@ public class DocumentBuilder extends ShapeHelper
 
 		try
 		{
-			// Updating stays set if an exception is thrown below, because the reset at the end is
+			// The lock stays set if an exception is thrown below, because the reset at the end is
 			// skipped.
-			layout.setUpdating(true);
+			layout.setLocked(true);
 
 			if (layout.layout == null)
 			{
@@ -48,7 +48,7 @@ public class DocumentBuilder extends ShapeHelper
 				}
 			}
 
-			layout.setUpdating(false);
+			layout.setLocked(false);
 		}
 		catch (Exception ex)
 		{
@@ -189,7 +189,7 @@ public class DocumentBuilder extends ShapeHelper
 		layoutNode.selectionCache = (PropertyApplier) (propertyApplier == null ? null : propertyApplier.retain());
 		layoutNode.layout = documentModel;
 
-		layoutNode.setUpdating(true);
+		layoutNode.setLocked(true);
 
 		applyPageSize(documentModel,layoutNode);
 		applyPageMargins(documentModel,layoutNode);
@@ -218,7 +218,7 @@ public class DocumentBuilder extends ShapeHelper
 		DocumentUtils.applyDefaultTabs(layoutContext,documentModel,layoutNode);
 
 		layoutNode.refresh();
-		layoutNode.setUpdating(false);
+		layoutNode.setLocked(false);
 
 		charPropertiesRef.clear();
 
@@ -246,7 +246,7 @@ public class DocumentBuilder extends ShapeHelper
 
 		layoutNode = new LayoutNode();
 
-		layoutNode.setUpdating(true);
+		layoutNode.setLocked(true);
 
 		layoutNode.selectionCache = new PropertyApplier();
 
@@ -259,7 +259,7 @@ public class DocumentBuilder extends ShapeHelper
 
 		NumberFormatter.applyNumbering(layoutNode);
 
-		layoutNode.setUpdating(false);
+		layoutNode.setLocked(false);
 
 		return layoutNode;
 	}

@@ -569,7 +569,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 if (result != null) {
                     // Clear dirty flag
                     if (args == null || args.markSaved) {
-                        doc.setDirtyFlag(false);
+                        doc.setDirty(false);
                     }
                 }
             }
