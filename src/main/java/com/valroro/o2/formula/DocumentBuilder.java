@@ -217,7 +217,7 @@ public class DocumentBuilder extends ShapeHelper
 		DocumentUtils.applyColumnLayout(documentModel,layoutNode);
 		DocumentUtils.applyDefaultTabs(layoutContext,documentModel,layoutNode);
 
-		layoutNode.refresh();
+		layoutNode.refreshLayout();
 		layoutNode.setLocked(false);
 
 		charPropertiesRef.clear();
