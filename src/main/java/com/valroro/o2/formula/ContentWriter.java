@@ -150,7 +150,7 @@ class ContentWriter extends SelectionFilter
         text.release();
       }
       CharacterProperties2 charProps = 
-        run.getCharacterProperties();
+        run.findMarker();
       if (charProps != null) 
       {
         RunProperties runProps = runGroup.getProps();
@@ -166,7 +166,7 @@ class ContentWriter extends SelectionFilter
         charProps.readBoldInto(bold);
         charProps.readUnderlineInto(underline);
         charProps.readFillColorInto(fillColor);
-        charProps.readUnderlineColor(underlineColor);
+        charProps.readUnderlineColorInto(underlineColor);
         charProps.readCharWidthInto(charWidth, false);
         charProps.readHighlightInto(highlightRecord, false);
         // The font name is taken from the record filled by readHighlightInto and is not released
@@ -347,7 +347,7 @@ class ContentWriter extends SelectionFilter
       if (item instanceof Paragraph)
       {
         Paragraph para = (Paragraph)item;
-        Paragraph2 paraProps = para.getProps();
+        Paragraph2 paraProps = para.getProperties();
         NumberedParagraph paragraph = 
           container.insertParagraph(size);
         node = paragraph; 

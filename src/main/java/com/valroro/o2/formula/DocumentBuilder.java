@@ -27,18 +27,18 @@ public class DocumentBuilder extends ShapeHelper
 
 		try
 		{
-			// Updating stays set if an exception is thrown below, because the reset at the end is
+			// The lock stays set if an exception is thrown below, because the reset at the end is
 			// skipped.
-			layout.setUpdating(true);
+			layout.setLocked(true);
 
-			if (layout.document == null)
+			if (layout.layout == null)
 			{
-				layout.document = buildLayout(layout);
+				layout.layout = buildLayout(layout);
 			}
 
-			if (layout.document != null)
+			if (layout.layout != null)
 			{
-				result = ChunkValidator.buildDocument(layout.document,valueSlot,emptyFormatRecord);
+				result = ChunkValidator.buildDocument(layout.layout,valueSlot,emptyFormatRecord);
 
 				// The layout is marked valid only when output was produced and the format record,
 				// if any, allows caching; otherwise the next render rebuilds it.
@@ -48,7 +48,7 @@ public class DocumentBuilder extends ShapeHelper
 				}
 			}
 
-			layout.setUpdating(false);
+			layout.setLocked(false);
 		}
 		catch (Exception ex)
 		{
@@ -71,7 +71,7 @@ public class DocumentBuilder extends ShapeHelper
 
 		// The model keeps its own retained reference to the applier, so both sides release
 		// independently.
-		documentModel.drawingGroup = (PropertyApplier) (layoutNode.applier == null ? null : layoutNode.applier.retain());
+		documentModel.drawingGroup = (PropertyApplier) (layoutNode.selectionCache == null ? null : layoutNode.selectionCache.retain());
 
 		objectVector1 = BinaryIo.getSettings();
 		objectVector2 = BinaryIo.getSettings();
@@ -141,7 +141,7 @@ public class DocumentBuilder extends ShapeHelper
 				layoutNode = buildDocument(documentModel,propertyApplier);
 				if (layoutNode != null)
 				{
-					layoutNode.document = documentModel;
+					layoutNode.layout = documentModel;
 				}
 				else if (documentModel != null)
 				{
@@ -186,10 +186,10 @@ public class DocumentBuilder extends ShapeHelper
 
 		layoutNode = new LayoutNode();
 
-		layoutNode.applier = (PropertyApplier) (propertyApplier == null ? null : propertyApplier.retain());
-		layoutNode.document = documentModel;
+		layoutNode.selectionCache = (PropertyApplier) (propertyApplier == null ? null : propertyApplier.retain());
+		layoutNode.layout = documentModel;
 
-		layoutNode.setUpdating(true);
+		layoutNode.setLocked(true);
 
 		applyPageSize(documentModel,layoutNode);
 		applyPageMargins(documentModel,layoutNode);
@@ -203,7 +203,7 @@ public class DocumentBuilder extends ShapeHelper
 
 		// Runs over the whole text range, from 0 to the bitmap's raw value, sharing the four refs
 		// as running state.
-		DocumentUtils.applyRunSequence(documentModel,propertyApplier,layoutNode,null,0,documentModel.bitmap.rawValue,packetStateRef,tablePropertiesRef,boolCellRuleRef,charPropertiesRef,layoutContext);
+		DocumentUtils.applyRunSequence(documentModel,propertyApplier,layoutNode,null,0,documentModel.bitmap.textLength,packetStateRef,tablePropertiesRef,boolCellRuleRef,charPropertiesRef,layoutContext);
 
 		// Records are detached so the refs can be released without freeing them; only the packet
 		// state is released here.
@@ -217,8 +217,8 @@ public class DocumentBuilder extends ShapeHelper
 		DocumentUtils.applyColumnLayout(documentModel,layoutNode);
 		DocumentUtils.applyDefaultTabs(layoutContext,documentModel,layoutNode);
 
-		layoutNode.refresh();
-		layoutNode.setUpdating(false);
+		layoutNode.refreshLayout();
+		layoutNode.setLocked(false);
 
 		charPropertiesRef.clear();
 
@@ -246,20 +246,20 @@ public class DocumentBuilder extends ShapeHelper
 
 		layoutNode = new LayoutNode();
 
-		layoutNode.setUpdating(true);
+		layoutNode.setLocked(true);
 
-		layoutNode.applier = new PropertyApplier();
+		layoutNode.selectionCache = new PropertyApplier();
 
 		if (doubleRecord != null)
 		{
 			layoutNode.attachRecord(doubleRecord);
 		}
 
-		layoutNode.document = buildLayout(layoutNode);
+		layoutNode.layout = buildLayout(layoutNode);
 
 		NumberFormatter.applyNumbering(layoutNode);
 
-		layoutNode.setUpdating(false);
+		layoutNode.setLocked(false);
 
 		return layoutNode;
 	}
@@ -309,9 +309,9 @@ public class DocumentBuilder extends ShapeHelper
 				recordHeader = (RecordHeader) BinaryIo.itemAt2(listRecord3.items,i);
 
 				// Only the first override matching this level is applied.
-				if (recordHeader.index == x)
+				if (recordHeader.kind == x)
 				{
-					if (recordHeader.overridden && recordHeader.extra != null)
+					if (recordHeader.hasExtra && recordHeader.extra != null)
 					{
 						expressionBlock = recordHeader.extra;
 					}
@@ -324,9 +324,9 @@ public class DocumentBuilder extends ShapeHelper
 				}
 			}
 
-			controlHeader = expressionBlock.controlHeader;
+			controlHeader = expressionBlock.header;
 
-			numberingType = DocumentUtils.numberFormatFromCode(controlHeader.levelIndex);
+			numberingType = DocumentUtils.numberFormatFromCode(controlHeader.kind);
 
 			paragraphProperties3 = new ParagraphProperties3();
 
@@ -336,18 +336,18 @@ public class DocumentBuilder extends ShapeHelper
 			{
 				// A hidden override's count replaces the level's own value for this and all later
 				// levels.
-				paragraphProperties3.setListLevelIndex(listLevel != -1 ? listLevel : controlHeader.controlHeaderByte9);
+				paragraphProperties3.setListLevelIndex(listLevel != -1 ? listLevel : controlHeader.tag);
 
-				if (!controlHeader.noControlHeaderByte10)
+				if (controlHeader.shrink)
 				{
 					// The stored start value is zero based; the indent gets it plus one.
-					paragraphProperties3.setIndent(controlHeader.startAt + 1);
+					paragraphProperties3.setIndent(controlHeader.style + 1);
 				}
 			}
 
-			if (expressionBlock.block3 != null && expressionBlock.block3.controlHeaderByte5 > 0)
+			if (expressionBlock.tail != null && expressionBlock.tail.length > 0)
 			{
-				TextString textString = DocumentUtils.formatLevelText(expressionBlock.block3);
+				TextString textString = DocumentUtils.formatLevelText(expressionBlock.tail);
 
 				paragraphProperties3.setListInfo(textString);
 
@@ -357,16 +357,16 @@ public class DocumentBuilder extends ShapeHelper
 				}
 			}
 
-			paragraphProperties3.setAlignment(DocumentUtils.alignmentFromCode(controlHeader.controlHeaderByte4));
-			paragraphProperties3.setTabStyle(controlHeader.controlHeaderByte11);
+			paragraphProperties3.setAlignment(DocumentUtils.alignmentFromCode(controlHeader.variant));
+			paragraphProperties3.setTabStyle(controlHeader.width);
 
-			if (!BinaryIo.isEmpty((ObjectList) expressionBlock.block1))
+			if (!BinaryIo.isEmpty((ObjectList) expressionBlock.lead))
 			{
 				CharacterProperties characterProperties;
 
 				characterProperties = new CharacterProperties();
 
-				DocumentUtils.applyFrameProperties(documentModel,layoutNode,characterProperties,expressionBlock.block1);
+				DocumentUtils.applyFrameProperties(documentModel,layoutNode,characterProperties,expressionBlock.lead);
 
 				DoubleHolder doubleHolder;
 
@@ -394,13 +394,13 @@ public class DocumentBuilder extends ShapeHelper
 				characterProperties.release();
 			}
 
-			if (!BinaryIo.isEmpty((ObjectList) expressionBlock.block2))
+			if (!BinaryIo.isEmpty((ObjectList) expressionBlock.trail))
 			{
 				CharacterProperties2 characterProperties2;
 
 				characterProperties2 = new CharacterProperties2();
 
-				DocumentUtils.applyCharacterProperties(null,documentModel,layoutNode,characterProperties2,expressionBlock.block2);
+				DocumentUtils.applyCharacterProperties(null,documentModel,layoutNode,characterProperties2,expressionBlock.trail);
 
 				paragraphProperties3.setTabStops(characterProperties2);
 
@@ -434,7 +434,7 @@ public class DocumentBuilder extends ShapeHelper
 		int[] offsets;
 		TableRow3 tableRow3;
 
-		documentModel = table.getLayout().document;
+		documentModel = table.getStaff().layout;
 
 		firstRow = table.getFirstRow();
 		firstColumn = table.getFirstColumn();
@@ -450,7 +450,7 @@ public class DocumentBuilder extends ShapeHelper
 		{
 			lineBreak = documentModel.findNextLineBreak(firstRow,firstColumn,x);
 
-			if ((fieldValue = documentModel.findSectionAt(documentModel.findLineEnd(lineBreak,firstColumn,documentModel.countLineBreaks(lineBreak,firstColumn)),new IntHolder(0),new IntHolder(0)).findField('\ud608')) != null)
+			if ((fieldValue = documentModel.findSection(documentModel.findLineEnd(lineBreak,firstColumn,documentModel.countLineBreaks(lineBreak,firstColumn)),new IntHolder(0),new IntHolder(0)).findCriterion('\ud608')) != null)
 			{
 				dataTable = new DataTable();
 
@@ -525,7 +525,7 @@ public class DocumentBuilder extends ShapeHelper
 			{
 				lineBreak = documentModel.findNextLineBreak(firstRow,firstColumn,x);
 
-				if ((fieldValue = documentModel.findSectionAt(documentModel.findLineEnd(lineBreak,firstColumn,documentModel.countLineBreaks(lineBreak,firstColumn)),new IntHolder(0),new IntHolder(0)).findField('\ud608')) != null)
+				if ((fieldValue = documentModel.findSection(documentModel.findLineEnd(lineBreak,firstColumn,documentModel.countLineBreaks(lineBreak,firstColumn)),new IntHolder(0),new IntHolder(0)).findCriterion('\ud608')) != null)
 				{
 					dataTable = new DataTable();
 
@@ -574,7 +574,7 @@ public class DocumentBuilder extends ShapeHelper
 			double value;
 
 			tableRow3 = (TableRow3) table.getRowAt(0);
-			columnCount = tableRow3.getCellCount();
+			columnCount = tableRow3.cellCount();
 
 			for (int x2 = 0; x2 < columnCount; x2++)
 			{
@@ -635,10 +635,10 @@ public class DocumentBuilder extends ShapeHelper
 
 		// Both lists are read with the same index, so the second list must be at least as long as
 		// the first.
-		for (int x = 0, b = BinaryIo.sizeOf((ObjectList) listPairContainer.firstList); x < b; x++)
+		for (int x = 0, b = BinaryIo.sizeOf((ObjectList) listPairContainer.lists); x < b; x++)
 		{
-			binaryHeaderRecord = (BinaryHeaderRecord) BinaryIo.itemAt2(listPairContainer.firstList,x);
-			listRecord3 = (ListRecord3) BinaryIo.itemAt2(listPairContainer.secondList,x);
+			binaryHeaderRecord = (BinaryHeaderRecord) BinaryIo.itemAt2(listPairContainer.lists,x);
+			listRecord3 = (ListRecord3) BinaryIo.itemAt2(listPairContainer.flags,x);
 
 			if ((referenceEntry = documentModel.bookmarks.findReference(binaryHeaderRecord.count)) != null)
 			{

@@ -88,12 +88,11 @@ import com.valroro.o2.formula.PresentationTypes.FieldType;
 import com.valroro.o2.formula.PresentationTypes.HyperlinkAction;
 import com.valroro.o2.formula.PresentationTypes.WatermarkType;
 import com.valroro.o2.formula.FormatEnums.ParagraphListType;
-import com.valroro.o2.xml.SchemaTypes.LineStyle;
+import com.valroro.o2.xml.FormatConstants.LineStyle;
 import com.valroro.o2.xml.FormatConstants.TextAnchorHolder;
 import com.valroro.o2.xml.FormatConstants.TextVerticalAnchor;
 import com.valroro.o2.xml.FormatConstants.VerticalAnchor;
 import com.valroro.o2.xml.FormatConstants.VerticalAnchorHolder;
-import com.valroro.collect.ListNode;
 import com.valroro.collect.MathUtil;
 import com.valroro.o2.formula.PresentationTypes.ConnectorSetting;
 import com.valroro.o2.formula.PresentationTypes.ConnectorType;
@@ -102,11 +101,10 @@ import com.valroro.o2.formula.PresentationTypes.GradientStyle;
 import com.valroro.o2.formula.PresentationTypes.PictureFormat;
 import com.valroro.o2.formula.PresentationTypes.TextPosition;
 import com.valroro.o2.xml.FormatConstants.LineStyleHolder;
-import com.valroro.o2.xml.PatternType;
+import com.valroro.o2.formula.FormatEnums.PatternType;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.formula.xml.StorageReader;
-import com.valroro.o2.formula.xml.TaggedElement;
 import com.valroro.o2.xml.ValueSlot;
 import com.valroro.o2.xml.CfbUtil;
 import com.valroro.o2.xml.ResourceCache;
@@ -195,7 +193,7 @@ public class DocumentConverterUtil extends AnimationBase {
                                                com.valroro.collect.DoubleHolder shapeResult) {
         // The shape's node is saved here because the conversion below may move it. It is put back
         // before returning on every path.
-        XmlElement savedNode = ShapeFactory.elementOf(shape);
+        XmlElement savedNode = shape.node;
         boolean visible = false;
 
         // Only "w:drawing" nodes are looked at. Any other node, and any missing link in the
@@ -571,7 +569,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 if (result != null) {
                     // Clear dirty flag
                     if (args == null || args.markSaved) {
-                        doc.setDirtyFlag(false);
+                        doc.setDirty(false);
                     }
                 }
             }
@@ -598,7 +596,7 @@ public class DocumentConverterUtil extends AnimationBase {
         // unchanged, and a blank id leaves it null.
         if (hyperlink.basedOn == null && !com.valroro.o2.xml.BinaryIo.isBlank(hyperlink.styleId)) {
             // Resolve via relationship
-            hyperlink.basedOn = ((DocumentEditor) context.documentEditor).documentRels.resolve(hyperlink.styleId);
+            hyperlink.basedOn = ((DocumentEditor) context.handle).documentRels.resolve(hyperlink.styleId);
             if (!com.valroro.o2.xml.BinaryIo.isBlank(hyperlink.basedOn) &&
                     !com.valroro.o2.xml.BinaryIo.isBlank(hyperlink.nameValue)) {
                 TextBuilder sb = new TextBuilder();
@@ -1189,10 +1187,10 @@ public class DocumentConverterUtil extends AnimationBase {
       wrapper.readSize(ex, ey);
       // Offsets and sizes are converted to short units, then divided by 1440 for the bounds. For
       // example, 2880 short units gives 2.0.
-      final var x1 = UnitConverter.toShortUnit(ox.getValue());
-      final var y1 = UnitConverter.toShortUnit(oy.getValue());
-      final var w = UnitConverter.toShortUnit(ex.getValue());
-      final var h = UnitConverter.toShortUnit(ey.getValue());
+      final var x1 = ShapeFactory.toTwips(ox.getValue());
+      final var y1 = ShapeFactory.toTwips(oy.getValue());
+      final var w = ShapeFactory.toTwips(ex.getValue());
+      final var h = ShapeFactory.toTwips(ey.getValue());
       final var left = (double) x1 / 1440.0;
       final var top = (double) y1 / 1440.0;
       // The right and bottom edges are the origin plus the extent. With x1 = 1440 and w = 720,
@@ -1225,7 +1223,7 @@ public class DocumentConverterUtil extends AnimationBase {
     final var sentinel = BinaryIo.countOf(list);
     for (var i = 0; i < sentinel; ++i) {
       final var style = (Style) BinaryIo.itemAt(list, i);
-      if (BinaryIo.matchesText(targetName, style.getListProps().name)) {
+      if (BinaryIo.isEqual(targetName, style.getListProps().name)) {
         return style;
       }
     }
@@ -2018,7 +2016,7 @@ public class DocumentConverterUtil extends AnimationBase {
     public static void applyShapeTransform(ShapeWrapper drawingNode, XmlElement styleElement, ShapeNode3 targetShapeNode) {
         int rotIndex;
         XmlElement anchorNode;
-        XmlElement targetElement = ShapeFactory.findElement(drawingNode);
+        XmlElement targetElement = drawingNode.node;
         if (((QualifiedName)drawingNode.node).equalsName("w:drawing")) {
             if (((anchorNode = drawingNode.getAnchorNode()) != null ? anchorNode : drawingNode.getInlineNode()) != null) {
                 XmlElement shapeProps = drawingNode.getShapeProps();
@@ -2148,7 +2146,7 @@ public class DocumentConverterUtil extends AnimationBase {
       com.valroro.o2.xml.RecordRef attrRef = new com.valroro.o2.xml.RecordRef();
 
       // Anchor element that replaces the wrapper's node at the end
-      com.valroro.o2.xml.XmlElement anchorNode = ShapeFactory.getAnchorElement(wrapper);
+      com.valroro.o2.xml.XmlElement anchorNode = wrapper.node;
 
       // The cast to QualifiedName assumes the node object also implements that type; the w:drawing
       // test selects the OOXML path, anything else is treated as a VML shape.
@@ -2172,7 +2170,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
       } else {
         // VML shape path: look in style attribute for z-index
-        com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getShapeElement(wrapper);
+        com.valroro.o2.xml.XmlElement shapeNode = wrapper.getVmlShape();
         if (shapeNode != null) {
           shapeNode.getAttribute("style", attrRef);
           com.valroro.collect.TextString style = attrRef.detachText();
@@ -2223,7 +2221,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
   public static void applyLineEndpoints(ShapeWrapper wrapper, LineShape line) {
     if (wrapper.node != null) {
-      com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getShapeElement(wrapper);
+      com.valroro.o2.xml.XmlElement shapeNode = wrapper.getVmlShape();
       if (shapeNode == null) return;
 
       // Only straight connectors get a path; other connector types leave the line untouched.
@@ -2408,7 +2406,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
       } else {
         // VML shape path
-        com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getShapeElement(wrapper);
+        com.valroro.o2.xml.XmlElement shapeNode = wrapper.getVmlShape();
         if (shapeNode != null) {
           shapeNode.getAttribute("style", attrRef);
           com.valroro.collect.TextString style = attrRef.detachText();
@@ -2476,7 +2474,7 @@ public class DocumentConverterUtil extends AnimationBase {
         boolean noFill = applyNoFill(graphic, wrapper);
         boolean hasFill = applyFillStyle(container, graphic, wrapper);
 
-        com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getShapeElement(wrapper);
+        com.valroro.o2.xml.XmlElement shapeNode = wrapper.getVmlShape();
         if (shapeNode != null) {
           Fill fill = null;
           com.valroro.collect.TextString fillColor = shapeNode.getAttributeValue("fillcolor");
@@ -3069,7 +3067,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, topElement);
                 borderProperties.load();
                 // createBorder may return null, which is why the release below is guarded.
-                Border topBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                Border topBorder = createBorder(borderStyle, borderProperties);
                 borderStyle.setTopLink(topBorder);
                 if (topBorder != null)
                     topBorder.release();
@@ -3079,7 +3077,7 @@ public class DocumentConverterUtil extends AnimationBase {
             if (leftElement != null) {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, leftElement);
                 borderProperties.load();
-                Border leftBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                Border leftBorder = createBorder(borderStyle, borderProperties);
                 borderStyle.setLeftEdge(leftBorder);
                 if (leftBorder != null)
                     leftBorder.release();
@@ -3089,7 +3087,7 @@ public class DocumentConverterUtil extends AnimationBase {
             if (bottomElement != null) {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, bottomElement);
                 borderProperties.load();
-                Border bottomBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                Border bottomBorder = createBorder(borderStyle, borderProperties);
                 borderStyle.setBottomLink(bottomBorder);
                 if (bottomBorder != null)
                     bottomBorder.release();
@@ -3099,7 +3097,7 @@ public class DocumentConverterUtil extends AnimationBase {
             if (rightElement != null) {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, rightElement);
                 borderProperties.load();
-                Border rightBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                Border rightBorder = createBorder(borderStyle, borderProperties);
                 borderStyle.setRightEdge(rightBorder);
                 if (rightBorder != null)
                     rightBorder.release();
@@ -3109,7 +3107,7 @@ public class DocumentConverterUtil extends AnimationBase {
             if (insideHorizontalElement != null) {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, insideHorizontalElement);
                 borderProperties.load();
-                Border insideHorizontalBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                Border insideHorizontalBorder = createBorder(borderStyle, borderProperties);
                 borderStyle.setLeftLink(insideHorizontalBorder);
                 if (insideHorizontalBorder != null)
                     insideHorizontalBorder.release();
@@ -3119,7 +3117,7 @@ public class DocumentConverterUtil extends AnimationBase {
             if (insideVerticalElement != null) {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, insideVerticalElement);
                 borderProperties.load();
-                Border insideVerticalBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                Border insideVerticalBorder = createBorder(borderStyle, borderProperties);
                 borderStyle.setRightLink(insideVerticalBorder);
                 if (insideVerticalBorder != null)
                     insideVerticalBorder.release();
@@ -3387,37 +3385,37 @@ public class DocumentConverterUtil extends AnimationBase {
                 if (borderTop != null) {
                     // Each created border and its source record are released right after linking.
                     // Only non-null records are passed on and released.
-                    Border br = ShapeFactory.createBorder(borderPair, borderTop);
+                    Border br = createBorder(borderPair, borderTop);
                     borderPair.linkFirst(br);
                     if (br != null) br.release();
                     if (borderTop != null) borderTop.release();
                 }
                 if (borderLeft != null) {
-                    Border br = ShapeFactory.createBorder(borderPair, borderLeft);
+                    Border br = createBorder(borderPair, borderLeft);
                     borderPair.linkSecond(br);
                     if (br != null) br.release();
                     if (borderLeft != null) borderLeft.release();
                 }
                 if (borderBottom != null) {
-                    Border br = ShapeFactory.createBorder(borderPair, borderBottom);
+                    Border br = createBorder(borderPair, borderBottom);
                     borderPair.linkThird(br);
                     if (br != null) br.release();
                     if (borderBottom != null) borderBottom.release();
                 }
                 if (borderRight != null) {
-                    Border br = ShapeFactory.createBorder(borderPair, borderRight);
+                    Border br = createBorder(borderPair, borderRight);
                     borderPair.linkFourth(br);
                     if (br != null) br.release();
                     if (borderRight != null) borderRight.release();
                 }
                 if (borderBetween != null) {
-                    Border br = ShapeFactory.createBorder(borderPair, borderBetween);
+                    Border br = createBorder(borderPair, borderBetween);
                     borderPair.setLeft(br);
                     if (br != null) br.release();
                     if (borderBetween != null) borderBetween.release();
                 }
                 if (borderHBetween != null) {
-                    Border br = ShapeFactory.createBorder(borderPair, borderHBetween);
+                    Border br = createBorder(borderPair, borderHBetween);
                     borderPair.setRight(br);
                     if (br != null) br.release();
                     if (borderHBetween != null) borderHBetween.release();
@@ -3545,40 +3543,40 @@ public class DocumentConverterUtil extends AnimationBase {
             // set.
             if (BinaryIo.matchesText(typeVal, "band1Horz")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_odd_h_band);
-                ruleSet.setOddHorizontalBand(rule);
+                ruleSet.setFirstRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "band1Vert")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_odd_v_band);
-                ruleSet.setOddVerticalBand(rule);
+                ruleSet.setSecondRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "band2Horz")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_even_h_band);
-                ruleSet.setEvenHorizontalBand(rule);
+                ruleSet.setThirdRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "band2Vert")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_even_v_band);
-                ruleSet.setEvenVerticalBand(rule);
+                ruleSet.setFourthRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "firstCol")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_first_col);
-                ruleSet.setFirstColumn(rule);
+                ruleSet.setFifthRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "firstRow")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_first_row);
-                ruleSet.setFirstRow(rule);
+                ruleSet.setSixthRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "lastCol")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_last_col);
-                ruleSet.setLastColumn(rule);
+                ruleSet.setSeventhRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "lastRow")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_last_row);
-                ruleSet.setLastRow(rule);
+                ruleSet.setEighthRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "neCell")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_first_row_last_col);
-                ruleSet.setNeCell(rule);
+                ruleSet.setNinthRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "nwCell")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_first_row_first_col);
-                ruleSet.setNwCell(rule);
+                ruleSet.setTenthRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "seCell")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_last_row_last_col);
-                ruleSet.setSeCell(rule);
+                ruleSet.setEleventhRule(rule);
             } else if (BinaryIo.matchesText(typeVal, "swCell")) {
                 rule = new CellRule(TableStyleEnums.TableCellFormatType._dtcf_last_row_first_col);
-                ruleSet.setSwCell(rule);
+                ruleSet.setTwelfthRule(rule);
             }
             // A type that matches none of the names leaves rule null. No conditional is registered
             // and its property elements are not applied, but the type text is still released.
@@ -3761,12 +3759,12 @@ public class DocumentConverterUtil extends AnimationBase {
 				// filled from the comments part. Its target is then the cursor after attaching,
 				// and the starting cursor is released.
 				if (commentRange == null) {
-					TextCursor docCursorStart = section.document.cursorAt(revisionType);
+					TextCursor docCursorStart = section.layout.cursorAt(revisionType);
 					commentRange = new RangeContext(section, docCursorStart);
 					int id1 = textItem.commentId.getId();
 					DocumentConverterUtil.readCommentMetadata(section, documentEditor, commentRange, id1);
-					section.document.attachContext(commentRange);
-					commentRange.target = section.document.cursorAt(revisionType);
+					section.layout.attachContext(commentRange);
+					commentRange.target = section.layout.cursorAt(revisionType);
 					if (docCursorStart != null) {
 						docCursorStart.release();
 					}
@@ -3801,7 +3799,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	public static void readCommentMetadata(LayoutNode section, DocumentEditor documentEditor, RangeContext rangeContext, int commentId) {
 		// The store is read before any metadata because the comment body is attached to it below.
 		com.valroro.o2.formula.DocumentEditor2 context = rangeContext.document.getStore();
-		ObjectVector children = documentEditor.commentsPart.root.getChildren();
+		ObjectVector children = documentEditor.commentsPart.encodingDecl.getChildren();
 		RecordRef tempVal = new RecordRef();
 		int childCount = BinaryIo.countOf(children);
 		for (int childIndex = 0; childIndex < childCount; childIndex++) {
@@ -3968,7 +3966,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		DocumentConverterUtil.convertParagraphs(resolver, currentNote, currentNote.run, exportContext);
 	}
 	public static void loadPartByRelation(OffsetParagraphList docEntry, TextString relId, RangeSerializer exportContext) {
-		DocumentEditor context = (DocumentEditor)exportContext.host;
+		DocumentEditor context = (DocumentEditor)exportContext.handle;
 		TextString targetUri = context.documentRels.getTargetById(relId);
 		if (targetUri != null) {
 			// If the target cannot be wrapped, an empty path is used. The part path always gets
@@ -4270,11 +4268,11 @@ public class DocumentConverterUtil extends AnimationBase {
 			if (c == ',' || c == ';') {
 				parseBorderSpec(fill, token);
 				token = (token != null ? token : new EditableString());
-				BinaryIo.clear(token);
+				token.clear();
 				continue;
 			}
 			token = (token != null ? token : new EditableString());
-			BinaryIo.append(token, c);
+			BinaryIo.appendChar(token, c);
 		}
 		// The last token has no separator after it, so it is parsed here. This call always
 		// happens, even for an empty spec.
@@ -4308,7 +4306,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
 	/** Applies the wrapper's shape properties and styles to the shape. */
 	public static void convertShapeParts(Shape shape, ShapeWrapper wrap, RangeSerializer session) {
-		DocumentEditor styles = (DocumentEditor) session.editor;
+		DocumentEditor styles = (DocumentEditor) session.handle;
 		WordDocumentPart style = new WordDocumentPart(styles);
 		RecordRef pStartRef = new RecordRef();
 		RecordRef pEndRef = new RecordRef();
@@ -4332,7 +4330,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			TextBoxProperties anim = shape.getAnimation();
 			// DOCX wraps in w:drawing; legacy textbox lives under v:shape elements.
 			if (!((QualifiedName) wrap.node).equalsName("w:drawing")) {
-				XmlElement root = ShapeFactory.findShapeElement(wrap);
+				XmlElement root = wrap.getVmlShape();
 				if (root != null) {
 					XmlElement vTextbox = root.findChild("v:textbox", 0);
 					if (vTextbox != null) {
@@ -4439,7 +4437,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			ShapeStyleContext ctx = new ShapeStyleContext();
 			{
 				ctx.setElement(picture);
-				DocumentEditor styles = (DocumentEditor) session.editor;
+				DocumentEditor styles = (DocumentEditor) session.handle;
 
 				WordDocumentPart doc = new WordDocumentPart(styles);
 				applyPictureElement(styles, doc, shape, ctx, new TextString("pic"));
@@ -4516,7 +4514,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					LegacyShapeType type = (childName != null ? shapeTypeOf(childName)
 							: LegacyShapeType.st_complex_shape);
 					// A picture element is always an image, whatever name it has.
-					if (ShapeFactory.isPictureElement(child))
+					if (ShapeFactory.isVmlElement(child))
 						type = LegacyShapeType.st_image;
 					entry = ShapeNode3.createShape(type, childName, group);
 				}
@@ -4559,7 +4557,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
 	/** Reads "upright" from wps:bodyPr and moves the wrapper onto its text body node. */
 	public static void applyTextBodyProps(TextBoxProperties textbox, ShapeWrapper wrap) {
-		XmlElement bodyInfo = ShapeFactory.findTextBody(wrap);
+		XmlElement bodyInfo = wrap.node;
 		// The upright flag is read only for w:drawing nodes. For other node kinds the wrapper is
 		// still moved onto the text body.
 		if (((QualifiedName) wrap.node).equalsName("w:drawing")) {
@@ -4628,14 +4626,14 @@ public class DocumentConverterUtil extends AnimationBase {
 		PageLayout page = (PageLayout) story.pages.get(0);
 		SectionHolder spy = new SectionHolder();
 		{
-			spy.styles = (DocumentEditor) session.editor;
+			spy.styles = (DocumentEditor) session.handle;
 			spy.relationship = body;
 			spy.init();
 			// The nested serializer shares the outer editor and context, so styles resolve against
 			// the same document.
 			RangeSerializer nested = new RangeSerializer(spy.styles, session.owner);
 			{
-				nested.editor = session.editor;
+				nested.handle = session.handle;
 				nested.context = session.context;
 				applyBlockProperties(page, spy, nested);
 			}
@@ -4658,7 +4656,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	/** Hydrates one OOXML paragraph onto an existing Paragraph node. */
 	public static void convertParagraph(Paragraph target, NumberedParagraph source, RangeSerializer scribe,
 			boolean header) {
-		DocumentEditor styles = (DocumentEditor) scribe.editor;
+		DocumentEditor styles = (DocumentEditor) scribe.handle;
 		LayoutNode section = scribe.owner;
 		IntHolder indentLevel = new IntHolder(0);
 		DocxStyle sheet = source.resolveStyle(indentLevel);
@@ -4699,25 +4697,25 @@ public class DocumentConverterUtil extends AnimationBase {
 
 			for (int i = 0; i < contentCount; i++) {
 				Paragraph item = target;
-				XmlElement node = source.contentAt(i);
+				DocNode2 node = source.contentAt(i);
 				// While a complex field is still open from earlier content, runs go into the first
 				// result paragraph of the innermost open field instead of the target.
 				if (!BinaryIo.isEmptyCount((ObjectList) scribe.cache)) {
 					ComplexField field = (ComplexField) BinaryIo.getLastElement(scribe.cache);
 					if (field.resultNodes != null) {
-						item = (Paragraph) field.resultNodes.getFirstItem();
+						item = (Paragraph) field.resultNodes.getChildAtIndex(0);
 
 						if (item == null) {
-							item = field.resultNodes.getOrCreateAt(0, false);
+							item = field.resultNodes.createParagraphItem(0, false);
 
 							// The host's properties move over only when the TOC result paragraph
 							// was just created.
 							if (field.getType() == FieldType._ft_toc) {
 								// A TOC result takes over the host paragraph's properties.
-								Paragraph2 hostProps = target.getPropsRaw();
+								Paragraph2 hostProps = target.getProperties();
 								if (hostProps != null) {
-									target.setProps(null);
-									item.setProps(hostProps);
+									target.setProperties(null);
+									item.setProperties(hostProps);
 								}
 							}
 						}
@@ -4727,7 +4725,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					if (lastFieldResult == null) {
 						ComplexField firstField = (ComplexField) BinaryIo.getFirstElement(scribe.cache);
 						if (firstField.resultNodes != null) {
-							lastFieldResult = (Paragraph) firstField.resultNodes.getLast();
+							lastFieldResult = (Paragraph) firstField.resultNodes.getChildAtIndex(firstField.resultNodes.childCount() - 1);
 						}
 					}
 				} else {
@@ -4742,7 +4740,7 @@ public class DocumentConverterUtil extends AnimationBase {
 						StyleProps run = (StyleProps) node;
 						TextString href = buildHyperlinkTarget(run, scribe);
 						TextString bookmark = run.getNameValue();
-						ComplexField field = item.addTextRun();
+						ComplexField field = item.insertComplexField();
 						field.setBoolState(FieldType._ft_hyperlink);
 
 						HyperlinkField hyperlink = new HyperlinkField();
@@ -4771,7 +4769,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					} else if (node instanceof ContentElement) {
 						ContentElement instruction = (ContentElement) node;
 						TextString code = instruction.getContent();
-						ComplexField field = item.addTextRun();
+						ComplexField field = item.insertComplexField();
 
 						FieldType fieldType;
 						if (BinaryIo.indexOfTextFrom(code, "TOC") != -1) {
@@ -4804,7 +4802,7 @@ public class DocumentConverterUtil extends AnimationBase {
 						entry.parseChildren();
 						int childCount = BinaryIo.countOf((ObjectList) entry.children);
 						for (int j = 0; j < childCount; j++) {
-							XmlElement child = (XmlElement) BinaryIo.itemAt(entry.children, j);
+							DocNode2 child = (DocNode2) BinaryIo.itemAt(entry.children, j);
 							if (child instanceof RunGroup) {
 								RunGroup run = (RunGroup) child;
 								// Deleted text is not written as normal runs. Runs with text go
@@ -4813,7 +4811,7 @@ public class DocumentConverterUtil extends AnimationBase {
 								if (entry.deleted) {
 									TextItem textItem = run.firstTextItem();
 									if (textItem != null && textItem.hasText()) {
-										HeaderFooterTextBody container = item.addLineBreakAt(Integer.MAX_VALUE);
+										HeaderFooterTextBody container = item.insertContainer(Integer.MAX_VALUE);
 										writeTextItem(container, textItem, indentLevel.getValue(), scribe);
 										container.addRunItem(run, textItem);
 										attachRevisionItem(entry, container);
@@ -4828,7 +4826,7 @@ public class DocumentConverterUtil extends AnimationBase {
 								sequence.parseChildren();
 								int itemCount = BinaryIo.countOf((ObjectList) sequence.children);
 								for (int k = 0; k < itemCount; k++) {
-									XmlElement nestedItem = (XmlElement) BinaryIo.itemAt(sequence.children, k);
+									DocNode2 nestedItem = (DocNode2) BinaryIo.itemAt(sequence.children, k);
 									if (nestedItem instanceof RunGroup) {
 										RunGroup run = (RunGroup) nestedItem;
 										ObjectList items = run.getItems();
@@ -4838,7 +4836,7 @@ public class DocumentConverterUtil extends AnimationBase {
 											// Each text item of a nested revision gets its own
 											// container with unescaped text, linked to both the
 											// nested revision and the outer one.
-											HeaderFooterTextBody container = item.addLineBreakAt(Integer.MAX_VALUE);
+											HeaderFooterTextBody container = item.insertContainer(Integer.MAX_VALUE);
 											TextString text = textItem.buildText();
 											EditableString unescaped = unescapeXml(text);
 											container.setText(unescaped);
@@ -4871,7 +4869,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			}
 			CharacterProperties2 border = null;
 			if (!BinaryIo.isBlank(indentName)) {
-				border = target.getBorder();
+				border = target.getBorder(false);
 				Style indent = findByName(section, indentName);
 				if (indent != null) {
 					((StyleHolder) border).setRightOperand(indent);
@@ -4885,7 +4883,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					runProperties.initialize(false);
 					// Run properties of the paragraph mark go to the same border object that the
 					// style was applied to, if one was fetched.
-					applyRunProperties(runProperties, border == null ? target.getBorder() : border);
+					applyRunProperties(runProperties, border == null ? target.getBorder(false) : border);
 				}
 				runProperties.release();
 			}
@@ -4906,11 +4904,11 @@ public class DocumentConverterUtil extends AnimationBase {
    */
   public static void writeRunContent(Paragraph paragraph, RunGroup runGroup, NumberedParagraph numberedParagraph, Revision revision, DocxStyle style, int depth, RangeSerializer rangeSerializer) {
     int i = 0;
-    ListNode childrenByType = runGroup.getItems();
+    ObjectList childrenByType = runGroup.getItems();
     int countOf = BinaryIo.countOf(childrenByType);
     while (i < countOf) {
       TextItem textItem = (TextItem) BinaryIo.itemAt2(childrenByType, i);
-      DrawingAnchor drawingAnchor = null;
+      OutlinedShape drawingAnchor = null;
       if (textItem.hasText()) {
         // Text items with empty text produce no run, so they also get no style refs or revision
         // below.
@@ -4933,10 +4931,10 @@ public class DocumentConverterUtil extends AnimationBase {
           }
         } else if (shapeWrapper.hasChart()) {
           if (!shapeWrapper.isInFront()) {
-            drawingAnchor = paragraph.addImageRun();
+            drawingAnchor = paragraph.insertSequenceField();
             attachGeometry((SequenceField) drawingAnchor, textItem, rangeSerializer);
           } else {
-            drawingAnchor = paragraph.addShapeAt(Integer.MAX_VALUE);
+            drawingAnchor = paragraph.insertShapeObject(Integer.MAX_VALUE);
 
             applyExtent(shapeWrapper, (ShapeObject) drawingAnchor);
             // The geometry is released right after setGeometry, so the shape has to hold its own
@@ -4949,10 +4947,10 @@ public class DocumentConverterUtil extends AnimationBase {
           }
         } else if (shapeWrapper.hasDiagram()) {
           if (!shapeWrapper.isInFront()) {
-            drawingAnchor = paragraph.addImageRun();
+            drawingAnchor = paragraph.insertSequenceField();
             applyDrawingRun((SequenceField) drawingAnchor, textItem, rangeSerializer);
           } else {
-            drawingAnchor = paragraph.addShapeAt(Integer.MAX_VALUE);
+            drawingAnchor = paragraph.insertShapeObject(Integer.MAX_VALUE);
 
             applyExtent(shapeWrapper, (ShapeObject) drawingAnchor);
             // Same ownership rule as the chart geometry: the model node is released only after
@@ -4964,10 +4962,10 @@ public class DocumentConverterUtil extends AnimationBase {
             }
           }
         } else if (!shapeWrapper.isInFront()) {
-          drawingAnchor = paragraph.addImageRun();
+          drawingAnchor = paragraph.insertSequenceField();
           writeImageRun((SequenceField) drawingAnchor, textItem, rangeSerializer);
         } else {
-          drawingAnchor = paragraph.addRectShapeAt(Integer.MAX_VALUE);
+          drawingAnchor = paragraph.insertRectangle(Integer.MAX_VALUE);
 
           applyExtent(shapeWrapper, (ShapeObject) drawingAnchor);
           applyDrawingPosition((ShapeObject) drawingAnchor, textItem, rangeSerializer);
@@ -4999,7 +4997,7 @@ public class DocumentConverterUtil extends AnimationBase {
         // therefore resolve innermost first. A "separate" or "end" with no open field depends on
         // how BinaryIo handles an empty cache.
         if (BinaryIo.isEmptyOrEqual(textItem.fieldCharType, "begin")) {
-          drawingAnchor = paragraph.addTextRun();
+          drawingAnchor = paragraph.insertComplexField();
           BinaryIo.insertItem(rangeSerializer.cache, drawingAnchor, true);
         } else if (BinaryIo.isEmptyOrEqual(textItem.fieldCharType, "separate")) {
           ((ComplexField) BinaryIo.getLastElement(rangeSerializer.cache)).parseFieldCode();
@@ -5011,7 +5009,7 @@ public class DocumentConverterUtil extends AnimationBase {
         // Instruction text always belongs to the innermost open field, the last element pushed by
         // a "begin".
         ComplexField complexField = (ComplexField) BinaryIo.getLastElement(rangeSerializer.cache);
-        Paragraph codeParagraph = (Paragraph) complexField.ensureCodeNodes().get(0);
+        Paragraph codeParagraph = (Paragraph) complexField.ensureCodeNodes().getChildAtIndex(0);
         // When the field has a code paragraph, the raw instruction is appended there as a run.
         // Keyword detection only runs when that paragraph is absent.
         if (codeParagraph != null) {
@@ -5047,7 +5045,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
         }
       } else if (textItem.isFootnoteReference()) {
-        drawingAnchor = paragraph.addBookmark(false);
+        drawingAnchor = paragraph.insertNote(false);
         // Footnote and endnote references look up their note bodies by noteId in separate tables,
         // and the note paragraphs are then converted into the reference node.
         NoteEntry footnoteEntry = numberedParagraph.getDocumentEditor().footnotes.footnotes2.findEntry(textItem.noteId);
@@ -5058,7 +5056,7 @@ public class DocumentConverterUtil extends AnimationBase {
         if (!textItem.isEndnoteReference()) {
           textItem.hasEndnoteRefMark();
         } else {
-          drawingAnchor = paragraph.addBookmark(true);
+          drawingAnchor = paragraph.insertNote(true);
           NoteEntry endnoteEntry = numberedParagraph.getDocumentEditor().footnotes.endnotes2.findEntry(textItem.noteId);
           convertParagraphsOfBody((NoteReference) drawingAnchor, endnoteEntry, rangeSerializer);
         }
@@ -5237,7 +5235,7 @@ public class DocumentConverterUtil extends AnimationBase {
       BorderProperties borderProperties3 = (BorderProperties) recordRef12.getRecord();
       BorderProperties borderProperties4 = (BorderProperties) recordRef13.getRecord();
       if (borderProperties != null) {
-        Border createBorder = ShapeFactory.createBorder(pageLayout, borderProperties);
+        Border createBorder = createBorder(pageLayout, borderProperties);
         pageLayout.setHeaderStart(createBorder);
         if (createBorder != null) {
           createBorder.release();
@@ -5247,7 +5245,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
       }
       if (borderProperties2 != null) {
-        Border createBorder2 = ShapeFactory.createBorder(pageLayout, borderProperties2);
+        Border createBorder2 = createBorder(pageLayout, borderProperties2);
         pageLayout.setHeaderEnd(createBorder2);
         if (createBorder2 != null) {
           createBorder2.release();
@@ -5257,7 +5255,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
       }
       if (borderProperties3 != null) {
-        Border createBorder3 = ShapeFactory.createBorder(pageLayout, borderProperties3);
+        Border createBorder3 = createBorder(pageLayout, borderProperties3);
         pageLayout.setFooterStart(createBorder3);
         if (createBorder3 != null) {
           createBorder3.release();
@@ -5267,7 +5265,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
       }
       if (borderProperties4 != null) {
-        Border createBorder4 = ShapeFactory.createBorder(pageLayout, borderProperties4);
+        Border createBorder4 = createBorder(pageLayout, borderProperties4);
         pageLayout.setFooterEnd(createBorder4);
         if (createBorder4 != null) {
           createBorder4.release();
@@ -5539,7 +5537,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			return false;
 		}
 
-		final XmlElement connNode = ShapeFactory.findConnectorNode(shape);
+		final XmlElement connNode = shape.getVmlShape();
 		if (connNode == null)
 		{
 			return false;
@@ -5675,7 +5673,7 @@ public class DocumentConverterUtil extends AnimationBase {
 						valStr = ref.detachText();
 						if (alpha != null)
 						{
-							alpha.setValue(DrawingAttributeParser.toFraction(valStr));
+							alpha.setValue(DrawingUtils.toFraction(valStr));
 						}
 						if (valStr != null)
 						{
@@ -5763,7 +5761,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	{
 		// The node taken here is put back on every exit path; an added return must restore
 		// shapeWrapper.node first.
-		final XmlElement prevNode = ShapeFactory.takeNode(shapeWrapper);
+		final XmlElement prevNode = shapeWrapper.node;
 		boolean applied = false;
 		if (((QualifiedName) shapeWrapper.node).equalsName(DRAWING_TAG))
 		{
@@ -5836,25 +5834,25 @@ public class DocumentConverterUtil extends AnimationBase {
 											if (posNode != null)
 											{
 												TextString lStr = posNode.getAttributeValue("l");
-												double l = DrawingAttributeParser.toFraction(lStr);
+												double l = DrawingUtils.toFraction(lStr);
 												if (lStr != null)
 												{
 													lStr.release();
 												}
 												TextString tStr = posNode.getAttributeValue("t");
-												double t = DrawingAttributeParser.toFraction(tStr);
+												double t = DrawingUtils.toFraction(tStr);
 												if (tStr != null)
 												{
 													tStr.release();
 												}
 												TextString rStr = posNode.getAttributeValue("r");
-												double r = DrawingAttributeParser.toFraction(rStr);
+												double r = DrawingUtils.toFraction(rStr);
 												if (rStr != null)
 												{
 													rStr.release();
 												}
 												TextString bStr = posNode.getAttributeValue("b");
-												double b = DrawingAttributeParser.toFraction(bStr);
+												double b = DrawingUtils.toFraction(bStr);
 												if (bStr != null)
 												{
 													bStr.release();
@@ -5904,7 +5902,7 @@ public class DocumentConverterUtil extends AnimationBase {
 										if (((QualifiedName) gradNode).equalsName(GS_TAG))
 										{
 											TextString posVal = gradNode.getAttributeValue("pos");
-											double offset = DrawingAttributeParser.toFraction(posVal);
+											double offset = DrawingUtils.toFraction(posVal);
 
 											XmlElement colorNode = (XmlElement) BinaryIo.itemAt2(gradNode.getChildren(), 0);
 											int color = resolveColorElement(colorNode, (XmlElement) null, handler);
@@ -5932,7 +5930,7 @@ public class DocumentConverterUtil extends AnimationBase {
 									fill.setFillTypeRaw(FillType._ft_pattern);
 									final BrushStyle pattern = fill.ensurePattern();
 									TextString prstVal = pattFillNode.getAttributeValue("prst");
-									PatternType prst = DrawingAttributeParser.parsePatternType(prstVal);
+									PatternType prst = ShapeFactory.parsePatternType(prstVal);
 									if (prstVal != null)
 									{
 										prstVal.release();
@@ -6155,7 +6153,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	 */
 	public static boolean applyNoFill(final Shape shape, final ShapeWrapper shapeWrapper)
 	{
-		final XmlElement prevNode = ShapeFactory.takeNode(shapeWrapper);
+		final XmlElement prevNode = shapeWrapper.node;
 		boolean applied = false;
 
 		if (((QualifiedName) shapeWrapper.node).equalsName(DRAWING_TAG))
@@ -6198,7 +6196,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	 */
 	public static boolean applyShapeBounds(final ShapeNode3 shape, final ShapeWrapper shapeWrapper)
 	{
-		final XmlElement prevNode = ShapeFactory.takeNode(shapeWrapper);
+		final XmlElement prevNode = shapeWrapper.node;
 		boolean applied = false;
 
 		if (((QualifiedName) shapeWrapper.node).equalsName(DRAWING_TAG))
@@ -6280,10 +6278,10 @@ public class DocumentConverterUtil extends AnimationBase {
     public static boolean applyGroupBounds(Group parent, ShapeWrapper wrapper) {
         // Keeps the node returned here so wrapper.node can be reset to it at the end, whichever
         // branch runs.
-        XmlElement savedNode = ShapeFactory.create(wrapper);
+        XmlElement savedNode = wrapper.node;
         boolean changed = false;
 
-        if (((TaggedElement) wrapper.node).hasTag("w:drawing")) {
+        if (((QualifiedName) wrapper.node).equalsName("w:drawing")) {
             // An anchored (floating) drawing takes precedence. The inline node is used only when
             // no anchor exists.
             XmlElement drawingNode = wrapper.getAnchorNode();
@@ -6479,7 +6477,7 @@ public class DocumentConverterUtil extends AnimationBase {
         processShapeTypes(wrapper.node, range);
 
         if (wrapper.getShapeNode() != null) {
-            SequenceField field = paragraph.addImageRun();
+            SequenceField field = paragraph.insertSequenceField();
             field.sequence = new FloatingShape(field);
             applyShapeMargins(field.sequence, wrapper, range);
 
@@ -6535,7 +6533,7 @@ public class DocumentConverterUtil extends AnimationBase {
      */
     public static ModelNode convertDiagram(RefCounted outline, ShapeItem item, RangeSerializer range) {
         ModelNode result = null;
-        DocumentEditor editor = (DocumentEditor) range.document;
+        DocumentEditor editor = (DocumentEditor) range.handle;
         XmlElement dgm = item.shape.getDiagramNode();
         if (dgm != null) {
             ModelNode model = new ModelNode(outline);
@@ -6906,66 +6904,66 @@ public class DocumentConverterUtil extends AnimationBase {
 
         // A slot is created only if this section or an earlier one defines it. After the first
         // definition, every later section gets a record.
-        if (defaultHeader != null || range.defaultHeaderLink != null) {
+        if (defaultHeader != null || range.leftPage != null) {
             OffsetParagraphList headerFooter = pageLayout.createDefaultLeft();
             if (defaultHeader != null) {
                 loadPartByRelation(headerFooter, defaultHeader, range);
             } else {
-                headerFooter.parent5 = range.defaultHeaderLink;
+                headerFooter.parent5 = range.leftPage;
             }
             // The newest record becomes the link for the next section, so a chain of inheriting
             // sections all points back step by step.
-            range.defaultHeaderLink = headerFooter;
+            range.leftPage = headerFooter;
         }
 
-        if (defaultFooter != null || range.defaultFooterLink != null) {
+        if (defaultFooter != null || range.rightPage != null) {
             OffsetParagraphList headerFooter = pageLayout.createDefaultRight();
             if (defaultFooter != null) {
                 loadPartByRelation(headerFooter, defaultFooter, range);
             } else {
-                headerFooter.parent5 = range.defaultFooterLink;
+                headerFooter.parent5 = range.rightPage;
             }
-            range.defaultFooterLink = headerFooter;
+            range.rightPage = headerFooter;
         }
 
-        if (firstHeader != null || range.firstHeaderLink != null) {
+        if (firstHeader != null || range.firstPage != null) {
             OffsetParagraphList headerFooter = pageLayout.createFirstLeft();
             if (firstHeader != null) {
                 loadPartByRelation(headerFooter, firstHeader, range);
             } else {
-                headerFooter.parent5 = range.firstHeaderLink;
+                headerFooter.parent5 = range.firstPage;
             }
-            range.firstHeaderLink = headerFooter;
+            range.firstPage = headerFooter;
         }
 
-        if (firstFooter != null || range.firstFooterLink != null) {
+        if (firstFooter != null || range.lastPage != null) {
             OffsetParagraphList headerFooter = pageLayout.createFirstRight();
             if (firstFooter != null) {
                 loadPartByRelation(headerFooter, firstFooter, range);
             } else {
-                headerFooter.parent5 = range.firstFooterLink;
+                headerFooter.parent5 = range.lastPage;
             }
-            range.firstFooterLink = headerFooter;
+            range.lastPage = headerFooter;
         }
 
-        if (evenHeader != null || range.evenHeaderLink != null) {
+        if (evenHeader != null || range.headerPage != null) {
             OffsetParagraphList headerFooter = pageLayout.createEvenLeft();
             if (evenHeader != null) {
                 loadPartByRelation(headerFooter, evenHeader, range);
             } else {
-                headerFooter.parent5 = range.evenHeaderLink;
+                headerFooter.parent5 = range.headerPage;
             }
-            range.evenHeaderLink = headerFooter;
+            range.headerPage = headerFooter;
         }
 
-        if (evenFooter != null || range.evenFooterLink != null) {
+        if (evenFooter != null || range.footerPage != null) {
             OffsetParagraphList headerFooter = pageLayout.createEvenRight();
             if (evenFooter != null) {
                 loadPartByRelation(headerFooter, evenFooter, range);
             } else {
-                headerFooter.parent5 = range.evenFooterLink;
+                headerFooter.parent5 = range.footerPage;
             }
-            range.evenFooterLink = headerFooter;
+            range.footerPage = headerFooter;
         }
 
         // This is set after all slots are created, whatever the references are.
@@ -7147,7 +7145,7 @@ public class DocumentConverterUtil extends AnimationBase {
     public static void applyEvenOddHeaders(LayoutNode doc, DocumentEditor editor, RangeSerializer range) {
         XmlDeclaration parsed = editor.findSettingsXml();
         if (parsed != null) {
-            XmlElement flag = parsed.root.findChild("w:evenAndOddHeaders", 0);
+            XmlElement flag = parsed.encodingDecl.findChild("w:evenAndOddHeaders", 0);
             if (flag != null) {
                 doc.container.setEvenAndOdd(DrawingUtils.hasTrueAttribute(flag, "val"));
             }
@@ -7207,7 +7205,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
         // The node is saved here because the path below may rely on it, and it is put back before
         // returning.
-        XmlElement sourceExtent = ShapeFactory.extractNode(generic);
+        XmlElement sourceExtent = generic.node;
         if (generic.node.equalsName("w:drawing")) {
             XmlElement anchor = generic.getAnchorNode();
             // An anchored drawing takes precedence; an inline node is used only when there is no
@@ -7323,9 +7321,9 @@ public class DocumentConverterUtil extends AnimationBase {
             return;
         }
         RecordRef idValue = new RecordRef();
-        int commentCount = BinaryIo.countOf((ObjectList) editor.commentsPart.root.children);
+        int commentCount = BinaryIo.countOf((ObjectList) editor.commentsPart.encodingDecl.children);
         for (int index = 0; index < commentCount; index++) {
-            ((XmlElement) BinaryIo.itemAt(editor.commentsPart.root.children, index)).getAttribute("w:id", idValue);
+            ((XmlElement) BinaryIo.itemAt(editor.commentsPart.encodingDecl.children, index)).getAttribute("w:id", idValue);
             TextString idText = idValue.detachText();
             int commentId = idText.intValue();
             if (idText != null) {
@@ -7363,7 +7361,7 @@ public class DocumentConverterUtil extends AnimationBase {
     public static void applyTrackRevisions(LayoutNode doc, DocumentEditor editor, RangeSerializer range) {
         XmlDeclaration parsed = editor.findSettingsXml();
         if (parsed != null) {
-            XmlElement marker = parsed.root.findChild("w:trackRevisions", 0);
+            XmlElement marker = parsed.encodingDecl.findChild("w:trackRevisions", 0);
             if (marker != null) {
                 doc.storeExpanded(true);
             }
@@ -7602,4 +7600,40 @@ public class DocumentConverterUtil extends AnimationBase {
         return parsePercent(rawValue, new IntHolder(0));
     }
 
+
+    /**
+     * The border a w:top/left/bottom/right/insideH/insideV (or page border) element describes,
+     * owned by owner: its line style (val), size in eighths of a point (sz), space (space), colour
+     * (an absent or "auto" colour keeps the border's default) and shadow; null for "nil" and
+     * "none", which leave the side without a border.
+     */
+    public static Border createBorder(RefCounted owner, BorderProperties props) {
+        TextString val = props.valueAttr;
+        if (val == null || BinaryIo.matchesText(val, "nil") || BinaryIo.matchesText(val, "none")) {
+            return null;
+        }
+        Border border = new Border(owner);
+        DocFormatTypes.PageBorderArt style;
+        try {
+            style = DocFormatTypes.PageBorderArt.valueOf("_dbs_" + val.toString());
+        } catch (IllegalArgumentException e) {
+            style = DocFormatTypes.PageBorderArt._dbs_single;
+        }
+        border.setStyle(style);
+        border.setSize(props.getSize());
+        border.setSpace(props.getSpace());
+        border.setShadow(props.isShadow());
+        TextString color = props.getColor();
+        if (color != null && !BinaryIo.matchesText(color, "auto")) {
+            try {
+                ColorValue value = new ColorValue();
+                value.setValue((Integer.parseInt(color.toString(), 16) << 8) | 0xFF);
+                border.setColor(value);
+                value.release();
+            } catch (NumberFormatException e) {
+                // a colour that is not hex RRGGBB keeps the default
+            }
+        }
+        return border;
+    }
 }

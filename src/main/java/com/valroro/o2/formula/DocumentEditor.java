@@ -274,7 +274,7 @@ class DocumentEditor extends PackageWriter {
 
     // Sets one entry of the node's "style" attribute, or removes it when value is null.
     public static void updateStyleEntry(TextItem node, TextString key, TextString value) {
-        XmlElement element = ShapeFactory.getVmlShape(node.drawing);
+        XmlElement element = node.drawing.getVmlShape();
         if (element != null) {
             RecordRef styleRef = new RecordRef();
             element.getAttribute("style", styleRef);
@@ -687,12 +687,12 @@ class DocumentEditor extends PackageWriter {
         if (length < rasterY && length != -1)
         {
             // The part before rasterY is split off, and the returned run starts at rasterY.
-            service2 = paragraph.splitRun(service2, rasterY - length);
+            service2 = paragraph.splitRun(service2, rasterY - length, true, true);
             length = rasterY;
         }
         if (service2.getLength() + length > rasterY + height2)
         {
-            paragraph.splitRun(service2, height2 - (length - rasterY));
+            paragraph.splitRun(service2, height2 - (length - rasterY), true, true);
         }
         return(service2);
     }
@@ -1266,7 +1266,7 @@ class DocumentEditor extends PackageWriter {
                 int target;
                 XmlElement drawFrame, scaleFrame;
                 TextString value;
-                pictWhole = ShapeFactory.getRootElement(item.drawing);
+                pictWhole = item.drawing.node;
                 if (item.drawing.element.matchesUnqualified("w:drawing"))
                 {
                     drawFrame = item.drawing.getPlacement();
@@ -1298,7 +1298,7 @@ class DocumentEditor extends PackageWriter {
                 XmlElement shapeType;
                 // The drawing element is reset to the root taken before the w:drawing branch, and
                 // only then tested for w:pict.
-                item.drawing.element = pictWhole;
+                item.drawing.node = pictWhole;
                 if (item.drawing.element.matchesUnqualified("w:pict"))
                 {
                     pictWhole = null;
@@ -1309,7 +1309,7 @@ class DocumentEditor extends PackageWriter {
                     }
                     if (pictWhole == null)
                     {
-                        pictWhole = ShapeFactory.findShape(item.drawing);
+                        pictWhole = item.drawing.getVmlShape();
                     }
                     if (pictWhole != null)
                     {
@@ -1415,7 +1415,7 @@ class DocumentEditor extends PackageWriter {
 
             if (item.hasDrawing()) {
                 // The element is captured before the w:drawing branch.
-                XmlElement savedNode = ShapeFactory.getXmlElement(item.drawing);
+                XmlElement savedNode = item.drawing.node;
 
                 if (((QualifiedName) item.drawing.node).equalsName("w:drawing")) {
                     XmlElement anchor = item.drawing.getAnchorNode();
@@ -1434,7 +1434,7 @@ class DocumentEditor extends PackageWriter {
                 item.drawing.node = savedNode;
 
                 if (((QualifiedName) item.drawing.node).equalsName("w:pict")) {
-                    XmlElement pict = ShapeFactory.getPictElement(item.drawing);
+                    XmlElement pict = item.drawing.getVmlShape();
 
                     if (pict != null) {
                         TextString style = pict.getAttributeValue("style");
@@ -1494,7 +1494,7 @@ class DocumentEditor extends PackageWriter {
             TextItem item = run.itemAtOffset(index - runIndex.getValue(), itemIndex);
 
             if (item.hasDrawing()) {
-                XmlElement savedNode = ShapeFactory.getXmlElement(item.drawing);
+                XmlElement savedNode = item.drawing.node;
 
                 if (((QualifiedName) item.drawing.node).equalsName("w:drawing")) {
                     XmlElement anchor = item.drawing.getAnchorNode();
@@ -1525,7 +1525,7 @@ class DocumentEditor extends PackageWriter {
             TextItem item = run.itemAtOffset(index - runIndex.getValue(), itemIndex);
 
             if (item.hasDrawing()) {
-                XmlElement savedNode = ShapeFactory.getXmlElement(item.drawing);
+                XmlElement savedNode = item.drawing.node;
 
                 if (((QualifiedName) item.drawing.node).equalsName("w:drawing")) {
                     XmlElement anchor = item.drawing.getAnchorNode();
@@ -1541,7 +1541,7 @@ class DocumentEditor extends PackageWriter {
                 item.drawing.node = savedNode;
 
                 if (((QualifiedName) item.drawing.node).equalsName("w:pict")) {
-                    XmlElement pict = ShapeFactory.getPictElement(item.drawing);
+                    XmlElement pict = item.drawing.getVmlShape();
 
                     if (pict != null) {
                         TextString style = pict.getAttributeValue("style");
@@ -1592,7 +1592,7 @@ class DocumentEditor extends PackageWriter {
             TextItem item = run.itemAtOffset(index - runIndex.getValue(), itemIndex);
 
             if (item.hasDrawing()) {
-                XmlElement savedNode = ShapeFactory.getXmlElement(item.drawing);
+                XmlElement savedNode = item.drawing.node;
 
                 if (((QualifiedName) item.drawing.node).equalsName("w:drawing")) {
                     XmlElement anchor = item.drawing.getAnchorNode();
@@ -1724,12 +1724,12 @@ class DocumentEditor extends PackageWriter {
                         }
                     }
                 } else {
-                    XmlElement elShapeVm = ShapeFactory.getVmlShape(targetItem.drawing);
+                    XmlElement elShapeVm = targetItem.drawing.getVmlShape();
 
                     // A legacy picture has no shape element of its own, so its picture element is
                     // used instead.
                     if (elShapeVm == null) {
-                        if (ShapeFactory.isPictureElement(targetItem.drawing.node))
+                        if (ShapeFactory.isVmlElement(targetItem.drawing.node))
                             elShapeVm = ShapeFactory.findPictureElement(targetItem.drawing.node);
                     }
 
@@ -1905,7 +1905,7 @@ class DocumentEditor extends PackageWriter {
 
                     }
                 } else {
-                    XmlElement shape = ShapeFactory.getVmlShape(item.drawing);
+                    XmlElement shape = item.drawing.getVmlShape();
 
                     if (shape != null)
                         if (mode == null)
@@ -2339,7 +2339,7 @@ class DocumentEditor extends PackageWriter {
                         anchor.setAttribute("behindDoc", BinaryIo.constantText(value ? 2 : 1));
                     }
                 } else {
-                    if (ShapeFactory.getVmlShape(item.drawing) != null) {
+                    if (item.drawing.getVmlShape() != null) {
                         // VML shapes: a negative z-index places the shape behind the text
                         TextString styleValue = BinaryIo.formatPadded(value ? -251658240 : 251658240, 0);
                         updateStyleEntry(item, new TextString("z-index"), styleValue);
@@ -2480,9 +2480,9 @@ class DocumentEditor extends PackageWriter {
                     // A rule not listed in this switch leaves the paragraph unchanged.
                     switch (lineRule)
                     {
-                        case _line_spacing_exact -> ((NumberedParagraph) element).setLineSpacing(twips, LineSpacing.RowHeightRule._dlrt_exact);
-                        case _line_spacing_at_least -> ((NumberedParagraph) element).setLineSpacing(twips, LineSpacing.RowHeightRule._dlrt_atleast);
-                        case _line_spacing_multiplier -> ((NumberedParagraph) element).setLineSpacing(twips, LineSpacing.RowHeightRule._dlrt_auto);
+                        case _line_spacing_exact -> ((NumberedParagraph) element).setLineSpacing(twips, StyleEnums.RowHeightRule._dlrt_exact);
+                        case _line_spacing_at_least -> ((NumberedParagraph) element).setLineSpacing(twips, StyleEnums.RowHeightRule._dlrt_atleast);
+                        case _line_spacing_multiplier -> ((NumberedParagraph) element).setLineSpacing(twips, StyleEnums.RowHeightRule._dlrt_auto);
                     }
                 }
                 i += 1;
@@ -3213,7 +3213,7 @@ class DocumentEditor extends PackageWriter {
 
             c = b.itemAtOffset(position - e.getValue(), f);
             if (c.hasDrawing()) {
-                d = ShapeFactory.cloneNode(c.drawing);
+                d = c.drawing.node;
 
                 // find the extent element
                 if (((QualifiedName)c.drawing.node).equalsName("w:drawing")) {
@@ -3273,7 +3273,7 @@ class DocumentEditor extends PackageWriter {
                     }
 
                     if (g == null) {
-                        g = ShapeFactory.findShape(c.drawing);
+                        g = c.drawing.getVmlShape();
                     }
 
                     if (g != null) {
@@ -3340,7 +3340,7 @@ class DocumentEditor extends PackageWriter {
 
             i = h.itemAtOffset(position - m.getValue(), o);
             if (i.hasDrawing()) {
-                j = ShapeFactory.cloneNode(i.drawing);
+                j = i.drawing.node;
 
                 // find the extent element
                 if (((QualifiedName)i.drawing.node).equalsName("w:drawing")) {
@@ -3390,7 +3390,7 @@ class DocumentEditor extends PackageWriter {
 
             j = i.itemAtOffset(position - l.getValue(), m);
             if (j.hasDrawing()) {
-                h = ShapeFactory.cloneNode(j.drawing);
+                h = j.drawing.node;
 
                 // find the extent element
                 if (((QualifiedName)j.drawing.node).equalsName("w:drawing")) {
@@ -3441,7 +3441,7 @@ class DocumentEditor extends PackageWriter {
                     h = g.drawing.node.findChild("wp:anchor", 0);
 
                 } else {
-                    h = ShapeFactory.getVmlShape(g.drawing);
+                    h = g.drawing.getVmlShape();
                     if (h != null) {
                         TextString i;
 
@@ -3938,7 +3938,7 @@ class DocumentEditor extends PackageWriter {
                 if (shapeEl == null) return;
                 propName = "a:ln";
             } else {
-                shapeEl = ShapeFactory.getVmlShape(item.drawing);
+                shapeEl = item.drawing.getVmlShape();
                 if (shapeEl == null) return;
                 shapeEl.setAttribute("strokecolor", (TextString) null);
                 shapeEl.setAttribute("strokeweight", (TextString) null);
@@ -4154,7 +4154,7 @@ class DocumentEditor extends PackageWriter {
             } else {
                 // VML shapes carry opacity as a plain number on a v:fill child, created here if it
                 // does not exist.
-                XmlElement shapeEl = ShapeFactory.getVmlShape(item.drawing);
+                XmlElement shapeEl = item.drawing.getVmlShape();
                 if (shapeEl == null) return;
                 TextString alphaStr = ShapeWrapper.formatNumber(targetOpacity);
                 XmlElement fill = shapeEl.getOrAddChild("v:fill", false);

@@ -20,7 +20,6 @@ import com.valroro.o2.xml.DataBlockWriter;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.ResourceCache;
 import com.valroro.collect.*;
-import com.valroro.o2.formula.util.*;
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.ByteHolder;
 import com.valroro.collect.DoubleHolder;
@@ -49,7 +48,7 @@ public class DocumentText extends RefCounted {
     public SizeRecordFactory cellBlocks = null;
     public PointRecordFactory drawingGroup2 = null;
     public ExtendedEntryList cursorState = null;
-    public SlotTableB boundsB = null;
+    public OffsetTable boundsB = null;
     public FilterRecordFactory filterState = null;
     public ByteBuilder byteStream = null;
     public SampleTableBox blipStore = null;
@@ -68,7 +67,7 @@ public class DocumentText extends RefCounted {
         this.bitmap = new SectionInfo();
         this.charFormats = new DecodeState();
         this.textBuffer = BinaryIo.newVector();
-        this.bookmarks4 = new SlotTableD();
+        this.bookmarks4 = new OffsetTable();
         this.cellBlocks = new SizeRecordFactory();
         this.drawingGroup2 = new PointRecordFactory();
         this.cursorState = new ExtendedEntryList();
@@ -80,9 +79,9 @@ public class DocumentText extends RefCounted {
         this.pageSetup = null;
         this.decorations = null;
         this.metrics = new ParagraphGroup();
-        this.boundsA = new SlotTableE();
-        this.boundsB = new SlotTableB();
-        this.boundsC = new SlotTableE();
+        this.boundsA = new OffsetTable();
+        this.boundsB = new OffsetTable();
+        this.boundsC = new OffsetTable();
         this.filterState = new FilterRecordFactory();
         this.autoFilters = new ByteBlob();
         this.bookmarks = new BookmarkTable();
@@ -90,12 +89,12 @@ public class DocumentText extends RefCounted {
         this.diagnostics = new EmptyEntryList();
         this.colorScheme = new IntArrayNineHandler();
         this.chartFormat = new TabListBlock();
-        this.fields = new SlotTableA();
+        this.fields = new BytePairTable();
         this.byteStream = null;
         this.lineMarks = null;
         this.charInfo = new ListHandler();
-        this.layoutTable = new RangeStartTable();
-        this.axisStyle = new RangeEndTable();
+        this.layoutTable = new OffsetTable();
+        this.axisStyle = new OffsetTable();
         this.clipboard = null;
         this.rowStops = null;
         this.colStops = null;
@@ -113,8 +112,8 @@ public class DocumentText extends RefCounted {
         this.fieldIndex = new ShapeRecordFactory();
         this.frameAnchor = new ShapeRecordFactory();
         this.bookmarks3 = new SubConditionalRecordFactory();
-        this.cellMapB = new IndexRunTable();
-        this.borderStyles = new SubIndexRunTable();
+        this.cellMapB = new OffsetTable();
+        this.borderStyles = new OffsetTable();
         this.anchorBound = new EmptyHandler();
         this.anchorList = null;
         this.anchorListB = null;
@@ -200,7 +199,7 @@ public class DocumentText extends RefCounted {
                                         if (sub.rowIndex < rangeStart) {
                                             sub = ensureRunBoundary(this.drawingGroup2, spanIndex, runIndex, rangeStart);
                                         }
-                                        CharPropWriter.setEntryData(sub, blockType, data, dataLen);
+                                        ChunkValidator.setRawValue(sub, blockType, data, dataLen);
                                     }
                                 } else {
                                     break;
@@ -229,7 +228,7 @@ public class DocumentText extends RefCounted {
     public void setLineSpacing(int chunkStart, int chunkSize, double value, DocFormatTypes.LineSpacingRule spacing) {
         double val;
         if (value > 0.0d) {
-            LineSpacing lineSpacing = new LineSpacing();
+            PackedInt lineSpacing = new PackedInt();
             switch (spacing) {
                 case _line_spacing_multiplier:
                     double val2 = value * 240.0d;
@@ -258,7 +257,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void insertCharCode(int cursor, int size, int ch) {
-        clearRunsAt(getBaseIndex() + cursor, size, ch);
+        clearRunsAt(mainTextStart() + cursor, size, ch);
         this.bitmap.textLength += size;
     }
 
@@ -282,18 +281,18 @@ public class DocumentText extends RefCounted {
             for (int c = 0; c < columns; c++) {
                 int runOffset = (this.wideChars ? 2 : 1) * index;
                 findSection(cursor + index, posHolder, endHolder);
-                ObjectVector list = ((ConditionSet) ensureRunBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset + base)).properties;
+                ObjectVector list = ((ConditionSet) ensureRunBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset + base)).criteria;
                 BinaryIo.clearAll(list);
-                BinaryIo.insertItem(list, new CharProp().setByte('\u2416', (byte) 1), false);
-                BinaryIo.insertItem(list, new CharProp().setInt('\u6649', depth), false);
+                BinaryIo.insertItem(list, new FieldValue().setByte('\u2416', (byte) 1), false);
+                BinaryIo.insertItem(list, new FieldValue().setInt('\u6649', depth), false);
                 if (depth > 1) {
-                    BinaryIo.insertItem(list, new CharProp().setByte('\u244b', (byte) 1), false);
+                    BinaryIo.insertItem(list, new FieldValue().setByte('\u244b', (byte) 1), false);
                 }
                 index++;
                 if (!reuseTable && c == columns - 1) {
                     int runOffset2 = (this.wideChars ? 2 : 1) * index;
                     findSection(cursor + index, posHolder, endHolder);
-                    CharPropWriter.writeTableProperties((ConditionSet) ensureRunBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset2 + base), depth, columns);
+                    PropertyUtils.writeTableProperties((ConditionSet) ensureRunBoundary(this.cellBlocks, posHolder.getValue(), endHolder.getValue(), runOffset2 + base), depth, columns);
                     index++;
                 }
             }
@@ -311,8 +310,8 @@ public class DocumentText extends RefCounted {
         IntHolder posHolder2 = new IntHolder(0);
         IntHolder endHolder = new IntHolder(0);
         ConditionSet previousSection = findSection(end, posHolder2, endHolder);
-        CharProp item = previousSection.findCriterion('\ud608');
-        ColumnWidths table = new ColumnWidths();
+        FieldValue item = previousSection.findCriterion('\ud608');
+        DataTable table = new DataTable();
         if (item != null) {
             table.readFrom(item.toBytes(), item.encodedSize());
             if (table.count > cellIndex && widthType == BorderEnums.WidthType.ftsDxa) {
@@ -327,7 +326,7 @@ public class DocumentText extends RefCounted {
                 }
             }
         } else {
-            item = new CharProp();
+            item = new FieldValue();
             item.header = '\ud608';
             BinaryIo.insertItem(previousSection.criteria, item, false);
             table.count = '\u0000';
@@ -335,15 +334,15 @@ public class DocumentText extends RefCounted {
             table.offsets[0] = 0;
         }
         while (table.count < span) {
-            CellEntry entry = new CellEntry();
-            entry.header.widthType = BorderEnums.WidthType.ftsAuto;
+            LinkedSegmentRecord entry = new LinkedSegmentRecord();
+            entry.header.borderStyle = BorderEnums.WidthType.ftsAuto;
             entry.segmentCount = '\u0000';
             short offset = table.offsets[table.count];
             table.addEntry(offset, offset, entry);
         }
         if (!allowNegative && BinaryIo.sizeOf((ObjectList) table.entries) > cellIndex) {
-            CellEntry entry2 = (CellEntry) BinaryIo.itemAt2(table.entries, cellIndex);
-            entry2.header.widthType = widthType;
+            LinkedSegmentRecord entry2 = (LinkedSegmentRecord) BinaryIo.itemAt2(table.entries, cellIndex);
+            entry2.header.borderStyle = widthType;
             entry2.segmentCount = width;
         }
         char length = table.sizeInBytes();
@@ -359,10 +358,10 @@ public class DocumentText extends RefCounted {
         int end = findLineEnd(pos, fromCol, span);
         char pattern = '\u0000';
         ConditionSet previousSection = findSection(end, new IntHolder(0), new IntHolder(0));
-        ByteRecord record = new ByteRecord();
+        IntCharTripleList record = new IntCharTripleList();
         ByteArrayHolder dataHolder = new ByteArrayHolder();
         CharHolder lenHolder = new CharHolder('\u0000');
-        if (CharPropWriter.findCharInto(previousSection, '\ud670', dataHolder, lenHolder)) {
+        if (ChunkValidator.findRawValue(previousSection, '\ud670', dataHolder, lenHolder)) {
             record.readFrom(dataHolder.getBytes(), lenHolder.getValue());
             dataHolder.setBytes(null);
         }
@@ -372,7 +371,7 @@ public class DocumentText extends RefCounted {
         int rightColor = -16777216;
         int size = BinaryIo.sizeOf((ObjectList) record.entries);
         int index = cellIndex >= size ? size - 1 : cellIndex;
-        BorderProps props = (BorderProps) BinaryIo.itemAt2(record.entries, index);
+        ColorRecord2 props = (ColorRecord2) BinaryIo.itemAt2(record.entries, index);
         int leftColor = -1;
         if (shading != null) {
             ColorValue leftColorValue = shading.getLeftBorder();
@@ -397,7 +396,7 @@ public class DocumentText extends RefCounted {
         char length = record.charLength();
         byte[] buffer = new byte[length];
         record.writeTo(buffer);
-        CharPropWriter.setEntryData(previousSection, '\ud670', buffer, length);
+        ChunkValidator.setRawValue(previousSection, '\ud670', buffer, length);
         record.release();
     }
 
@@ -443,14 +442,14 @@ public class DocumentText extends RefCounted {
     public void applyTableStyle(int chunkStart, int chunkSize, ColorValue color) {
     }
 
-    public void applyToTableCells(int chunkStart, int chunkSize, CellRange2 cell) {
-        ParagraphBlock table = (ParagraphBlock) BinaryIo.itemAt((ObjectList) this.blipStore.blocks, 0);
+    public void applyToTableCells(int chunkStart, int chunkSize, ShapeRecord2 cell) {
+        FlagsRecord5 table = (FlagsRecord5) BinaryIo.itemAt((ObjectList) this.blipStore.samples, 0);
         if (table != null) {
-            int i = BinaryIo.sizeOf((ObjectList) table.content.shapes.items);
+            int i = BinaryIo.sizeOf((ObjectList) table.colorInfo.sampleTable.children3);
             while (true) {
                 i--;
                 if (i >= 0) {
-                    ElementRef elementRef = (ElementRef) BinaryIo.itemAt2(table.content.shapes.items, i);
+                    ShapeEntry elementRef = (ShapeEntry) BinaryIo.itemAt2(table.colorInfo.sampleTable.children3, i);
                     incrementShapeRefs(chunkStart, chunkSize, elementRef, cell);
                 } else {
                     return;
@@ -503,28 +502,28 @@ public class DocumentText extends RefCounted {
                 }
             }
         }
-        ParagraphBlock blockElem = (ParagraphBlock) BinaryIo.itemAt((ObjectList) this.blipStore.blocks, 0);
-        blockElem.content.header.shapeCount--;
-        int elemCount = blockElem.content.header.maxId;
-        int i3 = BinaryIo.sizeOf((ObjectList) blockElem.content.shapes.items);
+        FlagsRecord5 blockElem = (FlagsRecord5) BinaryIo.itemAt((ObjectList) this.blipStore.samples, 0);
+        blockElem.colorInfo.fileHeader.flags--;
+        int elemCount = blockElem.colorInfo.fileHeader.typeCount;
+        int i3 = BinaryIo.sizeOf((ObjectList) blockElem.colorInfo.sampleTable.children3);
         while (--i3 >= 0) {
-            ElementRef ref = (ElementRef) BinaryIo.itemAt2(blockElem.content.shapes.items, i3);
-            if (ref.element instanceof CellRange2) {
-                CellRange2 cell = (CellRange2) ref.element;
-                if (cell.owner != null && cell.owner.id == bookmarkRef) {
+            ShapeEntry ref = (ShapeEntry) BinaryIo.itemAt2(blockElem.colorInfo.sampleTable.children3, i3);
+            if (ref.child instanceof ShapeRecord2) {
+                ShapeRecord2 cell = (ShapeRecord2) ref.child;
+                if (cell.childAnchor != null && cell.childAnchor.shapeId == bookmarkRef) {
                     unlinkCell(cell, null);
-                    BinaryIo.removeAt(blockElem.content.shapes.items, i3, true);
+                    BinaryIo.removeAt(blockElem.colorInfo.sampleTable.children3, i3, true);
                     this.blipStore.tables.cellTable.stats.cellCount--;
                     continue;
                 }
-                if (cell.bandProps != null && refID != -1) {
-                    BandData bandData = cell.bandProps.find('\u0104');
-                    if (bandData != null && bandData.index > refID + 1) {
-                        bandData.index--;
+                if (cell.clientAnchor != null && refID != -1) {
+                    TextRecord2 bandData = cell.clientAnchor.findEntry('\u0104');
+                    if (bandData != null && bandData.dataLength > refID + 1) {
+                        bandData.dataLength--;
                     }
                 }
-                if (cell.listInfo != null && ((ListEntry) cell.listInfo).value > id) {
-                    ((ListEntry) cell.listInfo).value--;
+                if (cell.blipRef != null && ((IntValueRecord) cell.blipRef).value > id) {
+                    ((IntValueRecord) cell.blipRef).value--;
                 }
             }
         }
@@ -586,7 +585,7 @@ public class DocumentText extends RefCounted {
     public void setRightToLeft(int chunkStart, int chunkSize, boolean rtl) {
         clearRunsAt(getEndOffset() + chunkStart, chunkSize, 11);
         adjustTable(this.alignTable, chunkStart, chunkSize, rtl ? 0 : chunkStart + 1);
-        this.bitmap.secondaryLength += chunkSize;
+        this.bitmap.commentLength += chunkSize;
     }
 
     public void insertFootnoteRef(int offset, TextString ref) {
@@ -633,8 +632,8 @@ public class DocumentText extends RefCounted {
             refString.release();
         }
         this.colIndex.insertEntry(anchor, null, refLen, false, 0);
-        trimTrailingCr();
-        ensureTrailingNewline();
+        fixFootnoteStory();
+        fixStoryTerminators();
     }
 
     public void insertPicture(int offset, FormatConstants.ImageType imageType, short scaleX, short scaleY, char widthTwips, char heightTwips, byte[] data, int dataSize) {
@@ -675,7 +674,7 @@ public class DocumentText extends RefCounted {
                 if (offset <= itemOffset && itemOffset < offset + szDelta) {
                     int sHere = moveTable.getOffset(count);
                     int removed = moveTable.getOffset(count + 1) - sHere;
-                    moveTable.removeEntry(count);
+                    moveTable.removeEntry(count, 0);
                     deleteCharRange(sHere + base, removed);
                     if (sizeOut != null) {
                         sizeOut.setValue(sizeOut.getValue() - removed);
@@ -690,14 +689,14 @@ public class DocumentText extends RefCounted {
     public void setParagraphBorders(int chunkStart, BorderSpec border) {
         ConditionSet block = findSection(chunkStart, new IntHolder(0), new IntHolder(0));
         if (border.first.count == 0 && border.second.count == 0) {
-            CharPropWriter.removeEntry(block, '\uc60d');
+            ChunkValidator.removeProperty(block, '\uc60d');
         } else {
             char ddlen = border.size();
             byte[] ddata = new byte[ddlen];
             border.write(ddata);
-            CharPropWriter.setEntryData(block, '\uc60d', ddata, ddlen);
+            ChunkValidator.setRawValue(block, '\uc60d', ddata, ddlen);
         }
-        CharPropWriter.removeEntry(block, '\uc615');
+        ChunkValidator.removeProperty(block, '\uc615');
     }
 
     public void shiftBlocksBy(ObjectList targetBlocks, int chunkStart, int shiftLen) {
@@ -719,7 +718,7 @@ public class DocumentText extends RefCounted {
             ConditionSet first = (ConditionSet) BinaryIo.itemAt2(targetBlocks, start1);
             ConditionSet last = (ConditionSet) BinaryIo.itemAt2(targetBlocks, between - 1 + start1);
             ConditionSet pivot = (ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart);
-            int shift1 = ((ConditionSet) BinaryIo.itemAt2(targetBlocks, start2 - 1)).end - pivot.rowIndex;
+            int shift1 = ((ConditionSet) BinaryIo.itemAt2(targetBlocks, start2 - 1)).colIndex - pivot.rowIndex;
             for (int i = 0; i < between; i++) {
                 ConditionSet cont = (ConditionSet) BinaryIo.itemAt2(targetBlocks, start1 + i);
                 cont.rowIndex -= shift1;
@@ -737,7 +736,7 @@ public class DocumentText extends RefCounted {
             ConditionSet first = (ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart);
             ConditionSet last = (ConditionSet) BinaryIo.itemAt2(targetBlocks, end1 - 1);
             ConditionSet pivot = (ConditionSet) BinaryIo.itemAt2(targetBlocks, start2);
-            int shift1 = ((ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart - 1)).end - pivot.rowIndex;
+            int shift1 = ((ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart - 1)).colIndex - pivot.rowIndex;
             for (int i = 0; i < between; i++) {
                 ConditionSet cont = (ConditionSet) BinaryIo.itemAt2(targetBlocks, newStart + i);
                 cont.rowIndex += shift1;
@@ -751,41 +750,33 @@ public class DocumentText extends RefCounted {
             }
         }
     }
-    public DocumentSettings settings;
     public ShapeIdAllocator shapeIdAllocator;
     public int textStart;
-    public DocumentStats stats;
     public ObjectVector pieces;
-    public ParagraphMarkTable paragraphMarks;
-    public RunTable runTable;
-    public SlotTableA fields;
+    public OffsetTable paragraphMarks;
+    public BytePairTable fields;
     public ObjectVector itemGroups;
     public ParagraphProps paragraphProps;
     public NameTable nameTable;
-    public TextBoxTable textBoxes;
-    public MarkerTable pageMarkers;
-    public LineMarkerTable lineMarkers;
-    public MarkerTable columnMarkers;
-    public TableRowTable tableRows;
+    public OffsetTable pageMarkers;
+    public OffsetTable lineMarkers;
+    public OffsetTable columnMarkers;
+    public OffsetTable tableRows;
     public ByteArrayRecordFactory cellMarks;
-    public SectionMarkTable sectionMarks;
-    public EmbeddedObjectTable embeddedObjects;
-    public FontInfo fontInfo;
-    public ListMarkTable listMarks;
+    public OffsetTable listMarks;
     public ListStateTable listStates;
-    public BookmarkStartTable bookmarkStarts;
-    public BookmarkEndTable bookmarkEnds;
+    public OffsetTable bookmarkStarts;
+    public OffsetTable bookmarkEnds;
     public RecordList extendedRecords;
     public ByteArrayRecordFactory endnoteRefs;
     public ByteArrayRecordFactory insertedRanges;
-    public CommentRefTable commentRefs;
+    public OffsetTable commentRefs;
     public ByteArrayRecordFactory commentTexts;
     public ByteArrayRecordFactory footnoteRefs;
     public ByteArrayRecordFactory footnoteTexts;
-    public StyleMarkTable styleMarks;
+    public OffsetTable styleMarks;
     public ByteArrayRecordFactory anchorList;
     public ByteArrayRecordFactory anchorListB;
-    public AnchorBreakTable anchorBreaks;
     public ByteArrayRecordFactory headerRefs;
     public ByteArrayRecordFactory headerTexts;
     public ByteArrayRecordFactory mainShapes;
@@ -805,7 +796,7 @@ public class DocumentText extends RefCounted {
     public ByteArrayRecordFactory permissionEnds;
 
     public void insertRange(RangeContext context) {
-        int refCount = commentRefs.count();
+        int refCount = commentRefs.entryCount();
         int wasEmpty = refCount == 0 ? 1 : 0;
 
         TextString textString = context.getArgument(Integer.MAX_VALUE);
@@ -849,11 +840,11 @@ public class DocumentText extends RefCounted {
         else {
             byteTable.width = nextFontIndex();
 
-            int endIndex = bookmarkEnds.addEntry(endPosition, null, stats.rowCount, false, 0);
+            int endIndex = bookmarkEnds.insertEntry(endPosition, null, charCount, false, 0);
 
-            int size = BinaryIo.countOf((ObjectList)bookmarkStarts.items);
+            int size = BinaryIo.countOf((ObjectList)bookmarkStarts.entries);
             for (int i = 0; i < size; i++) {
-                CharIndexedEntry entry = (CharIndexedEntry)BinaryIo.itemAt(bookmarkStarts.items, i);
+                CharIndexedEntry entry = (CharIndexedEntry)BinaryIo.itemAt(bookmarkStarts.entries, i);
                 if (entry.charCode >= endIndex) {
                     entry.charCode++;
                 }
@@ -867,7 +858,7 @@ public class DocumentText extends RefCounted {
             link.inner.leadingFlag = false;
             link.inner.trailingFlag = false;
 
-            int startIndex = bookmarkStarts.addEntry(startPosition, link, stats.rowCount, false, 0);
+            int startIndex = bookmarkStarts.insertEntry(startPosition, link, charCount, false, 0);
 
             ListState format = new ListState();
 
@@ -877,7 +868,7 @@ public class DocumentText extends RefCounted {
 
             format.release();
         }
-        int refIndex = commentRefs.addEntry(endPosition, byteTable, charCount, false, 0);
+        int refIndex = commentRefs.insertEntry(endPosition, byteTable, charCount, false, 0);
 
         int textPosition = commentTexts.getOffset(refIndex);
 
@@ -900,7 +891,7 @@ public class DocumentText extends RefCounted {
 
         int stringLength = BinaryIo.lengthOf((TextString)combinedStrings);
         insertParagraph(combinedStrings, textPosition, true);
-        clearAutoFlag(commentTextStart() + textPosition);
+        clearAutoFlag(getEndOffset() + textPosition);
 
         if (combinedStrings != null) {
             combinedStrings.release();
@@ -908,8 +899,8 @@ public class DocumentText extends RefCounted {
         }
         commentTexts.insertEntry(textPosition, null, stringLength, false, 0);
 
-        trimLeadingCr();
-        ensureTrailingNewline();
+        fixCommentStory();
+        fixStoryTerminators();
 
         if (wasEmpty != 0) {
             if (extendedRecords == null) {
@@ -983,7 +974,7 @@ public class DocumentText extends RefCounted {
     }
 
 
-    public boolean sameCharFormat(CharRun format1, CharRun format2) {
+    public boolean sameCharFormat(ConditionSet format1, ConditionSet format2) {
         ByteHolder byteHolder = new ByteHolder((byte)0);
         IntHolder intHolder = new IntHolder(0);
 
@@ -1057,34 +1048,34 @@ public class DocumentText extends RefCounted {
      */
     public ObjectList collectFieldData() {
         ObjectVector results = BinaryIo.newVector();
-        int size = BinaryIo.countOf((ObjectList)fields.values);
+        int size = BinaryIo.countOf((ObjectList)fields.entries);
         for (int i = 0; i < size; i++) {
-            CellFactory record = (CellFactory)BinaryIo.itemAt(fields.values, i);
+            CellFactory record = (CellFactory)BinaryIo.itemAt(fields.entries, i);
             BinaryIo.insertItem(results, record.value, false);
         }
         return results;
     }
 
-    public ShapeCreator createShape(int i, ShapeTypes.MsoShapeType genericType, short flags2, short orientation, short effectType, short compression) {
-        return addShape(i, genericType, flags2, orientation, effectType, compression, false);
+    public ShapeRecord2 createShape(int i, ShapeTypes.MsoShapeType genericType, short flags2, short orientation, short effectType, short compression) {
+        return insertShapeOfTypeFlagged(i, genericType, flags2, orientation, effectType, compression, false);
     }
 
-    public ShapeCreator createBentConnector(int shapeId, short flags2, short orientation, short effectType, short compression) {
+    public ShapeRecord2 createBentConnector(int shapeId, short flags2, short orientation, short effectType, short compression) {
         // Mark the position in the text
         writeRun(new TextString("\b"), shapeId, false);
         clearAutoFlag(shapeId);
 
         // Fetch the connector shape
-        ShapeCreator builder = (ShapeCreator)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptBentConnector3, ShapeTypes.ConnectorStyle.msocxstyleBent, shapeIdAllocator);
+        ShapeRecord2 builder = (ShapeRecord2)ShapeConverter.addStyledShape(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptBentConnector3, ShapeTypes.ConnectorStyle.msocxstyleBent, shapeIdAllocator);
 
-        int shapeType = builder.anchorInfo.value;
+        int shapeType = builder.childAnchor.shapeId;
 
-        drawingGroup.record.group.header.count = MathUtil.max(drawingGroup.record.group.header.count, shapeType);
-        drawingGroup.record.group.header.total++;
+        sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeType);
+        sampleTable.header.sampleDesc.bounds.yMin++;
 
         // Add the shape
-        int shapeIndex = addShapeRecord(shapeId, shapeType, flags2, orientation, effectType, compression, (byte)0, false);
-        ((ShapeRecord2)builder.payload).value = shapeIndex;
+        int shapeIndex = addShape(shapeId, shapeType, flags2, orientation, effectType, compression, (byte)0, false);
+        ((IntValueRecord)builder.blipRef).value = shapeIndex;
 
         applyToTableCells(shapeIndex, -1, builder);
 
@@ -1126,7 +1117,7 @@ public class DocumentText extends RefCounted {
     public void removeChars(int rowIndex, int lineCount) {
         clearRunsAt(mainTextStart() + rowIndex, lineCount, 11);
         shiftLayout(insertedRanges, rowIndex, lineCount, 0);
-        stats.totalWidth += lineCount;
+        bitmap.textLength += lineCount;
     }
 
     public void applyRunStyle(int position, int length, char value) {
@@ -1264,7 +1255,7 @@ public class DocumentText extends RefCounted {
             shapeFlags = 11;
         }
 
-        shiftLayout(fields.values, rowIndex, lineCount, shapeFlags);
+        shiftLayout(fields, rowIndex, lineCount, shapeFlags);
 
         shiftLayout(paragraphProps.table.entries, rowIndex, lineCount, 1);
 
@@ -1323,12 +1314,12 @@ public class DocumentText extends RefCounted {
     }
 
     public void applyBoolProperty(int rowIndex, int lineCount, boolean value) {
-        setByteProperty(rowIndex, lineCount, '\u0835', (byte)(value ? 1 : 0));
+        applyByteProperty(rowIndex, lineCount, '\u0835', (byte)(value ? 1 : 0));
     }
 
     public void insertFootnote(int position, TextString text) {
         writeRun(new TextString("\u0002"), position, false);
-        clearFootnoteAutoFlag(position);
+        setAutoFlag(position);
 
         if (footnoteRefs == null) {
             footnoteRefs = new ByteArrayRecordFactory(2);
@@ -1376,16 +1367,16 @@ public class DocumentText extends RefCounted {
         BinaryIo.appendChar(combinedStrings, '\r');
 
         int stringLength = BinaryIo.lengthOf((TextString)combinedStrings);
-        insertFootnoteText(combinedStrings, textPosition, true);
-        clearFootnoteAutoFlag(footnoteTextStart() + textPosition);
+        insertText(combinedStrings, textPosition, true);
+        setAutoFlag(totalSize() + textPosition);
 
         if (combinedStrings != null) {
             combinedStrings.release();
         }
         footnoteTexts.insertEntry(textPosition, null, stringLength, false, 0);
 
-        trimFootnoteBreak();
-        ensureTrailingNewline();
+        fixFootnoteStory();
+        fixStoryTerminators();
     }
 
     public void insertMainText(TextString text, int position, boolean refresh) {
@@ -1428,7 +1419,7 @@ public class DocumentText extends RefCounted {
         int length = BinaryIo.lengthOf((TextString)sectionData);
 
         // Insert the section data
-        insertTextAtRow(sectionData, position, true);
+        insertText2(sectionData, position, true);
         if (sectionData != null) {
             sectionData.release();
             sectionData = null;
@@ -1438,12 +1429,12 @@ public class DocumentText extends RefCounted {
         updateLayout(pieceOffset);
 
         // Insert the text mark
-        insertTextAtRow(new TextString("\r"), position + length, true);
+        insertText2(new TextString("\r"), position + length, true);
         updateLayout(pieceOffset + length);
 
         ConditionalRecord2 paragraph = new ConditionalRecord2();
-        paragraph.delegate = new IntRecord2();
-        ((IntRecord2)paragraph.delegate).value = 1;
+        paragraph.m_delegate = new IntRecord2();
+        ((IntRecord2)paragraph.m_delegate).value = 1;
         paragraph.flagged = false;
         paragraph.length = shape.childAnchor.anchorValue;
 
@@ -1458,8 +1449,8 @@ public class DocumentText extends RefCounted {
         shape.clientAnchor.setAnchorValue('\u0080', false, false, (previousCount + 1) * 65536);
         ((LongValueRecord)shape.textOptions).longValue = (previousCount + 1) * 65536;
 
-        trimWrapBreak();
-        ensureTrailingNewline();
+        fixTextboxStory();
+        fixStoryTerminators();
         writeSection(data, position);
     }
 
@@ -1490,7 +1481,7 @@ public class DocumentText extends RefCounted {
     }
        // The number of characters stored in the buffer.
     public int baseOffset;
-    public SlotTableD bookmarks4;
+    public OffsetTable bookmarks4;
     public ObjectVector annotations;
     public RowSequence cellValues;
     public VersionedProps lineIndex;
@@ -1499,8 +1490,8 @@ public class DocumentText extends RefCounted {
     public CompoundMatcher pageSetup;
     public ChartFormatRecord decorations;
     public ParagraphGroup metrics;
-    public SlotTableE boundsA;
-    public SlotTableE boundsC;
+    public OffsetTable boundsA;
+    public OffsetTable boundsC;
     public ByteBlob autoFilters;
     public BookmarkTable bookmarks;
     public ListPairContainer commentAuthors;
@@ -1511,8 +1502,8 @@ public class DocumentText extends RefCounted {
     public int idCounter;
     public ObjectVector lineMarks;
     public ListHandler charInfo;
-    public RangeStartTable layoutTable;
-    public RangeEndTable axisStyle;
+    public OffsetTable layoutTable;
+    public OffsetTable axisStyle;
     public RecordList clipboard;
     public ByteArrayRecordFactory rowStops;
     public ByteArrayRecordFactory colStops;
@@ -1521,15 +1512,15 @@ public class DocumentText extends RefCounted {
     public ByteArrayRecordFactory rowValues;
     public ByteArrayRecordFactory colValues;
     public ByteArrayRecordFactory leadingStops;
-    public SlotTableA filterSet;
+    public OffsetTable filterSet;
     public ShapeRecordFactory fieldIndex;
     public ShapeRecordFactory frameAnchor;
-    public SlotTableA cellFormats;
-    public SlotTableA rowFormats;
-    public SlotTableA colFormats;
-    public IndexRunTable cellMapB;
+    public OffsetTable cellFormats;
+    public OffsetTable rowFormats;
+    public OffsetTable colFormats;
+    public OffsetTable cellMapB;
     public BlankAtomFactory fillStyles;
-    public SubIndexRunTable borderStyles;
+    public OffsetTable borderStyles;
     public EmptyHandler anchorBound;
     public ValueRecordFactory indentMarks;
     public ByteArrayRecordFactory formulaCache;
@@ -1581,17 +1572,13 @@ public class DocumentText extends RefCounted {
     public ObjectVector rootMarks;
     public boolean wrapFlag;
 	public DocumentPart documentPart = null;
-    public DocumentInfo documentInfo = null;
     public ResourceCache resourceCache = null;
     public int startOffset = 0;
-    public DocumentCounts counts = null;
-    public TextPieceTable pieceTable = null;
     public ObjectVector textRecords = null;
-    public SlotTableD bookmarkSlots = null;
-    public DrawingContainer drawings = null;
+    public OffsetTable bookmarkSlots = null;
     public SampleTableBox sampleTable = null;
     public ByteArrayRecordFactory lineRefs = null;
-    public FieldRefTable fieldRefs = null;
+    public OffsetTable fieldRefs = null;
     public ByteArrayRecordFactory stopsB = null;
     public ValueRecordFactory cellStyles = null;
     public ValueRecordFactory blockStyles = null;
@@ -1652,24 +1639,24 @@ public class DocumentText extends RefCounted {
     }
 
     public void incrementShapeRefs(int stash, int index, ShapeEntry pgs, ShapeRecord2 shapeOmit) {
-        if (pgs.content instanceof ShapeRecord2) {
-            ShapeRecord2 shape = (ShapeRecord2) pgs.content;
+        if (pgs.child instanceof ShapeRecord2) {
+            ShapeRecord2 shape = (ShapeRecord2) pgs.child;
             if (shape == shapeOmit)
                 return;
-            if (shape.properties != null && index != -1) {
-                TextRecord2 pca = shape.properties.find('\u0104');
-                if (pca != null && pca.value >= index + 1) {
-                    pca.value++;
+            if (shape.clientAnchor != null && index != -1) {
+                TextRecord2 pca = shape.clientAnchor.findEntry('\u0104');
+                if (pca != null && pca.dataLength >= index + 1) {
+                    pca.dataLength++;
                 }
             }
-            if (shape.anchorRecord != null && ((IntValueRecord) shape.anchorRecord).value >= stash) {
-                ((IntValueRecord) shape.anchorRecord).value++;
+            if (shape.blipRef != null && ((IntValueRecord) shape.blipRef).value >= stash) {
+                ((IntValueRecord) shape.blipRef).value++;
             }
         } else {
-            ShapeList psp = (ShapeList) pgs.content;
-            int cpgs = BinaryIo.sizeOf((ObjectList) psp.children);
+            ShapeList psp = (ShapeList) pgs.child;
+            int cpgs = BinaryIo.sizeOf((ObjectList) psp.children3);
             for (int ipgs = 0; ipgs < cpgs; ipgs++) {
-                ShapeEntry pgsChild = (ShapeEntry) BinaryIo.elementAt(psp.children, ipgs);
+                ShapeEntry pgsChild = (ShapeEntry) BinaryIo.elementAt(psp.children3, ipgs);
                 incrementShapeRefs(stash, index, pgsChild, shapeOmit);
             }
         }
@@ -1699,8 +1686,8 @@ public class DocumentText extends RefCounted {
                 break;
         }
 
-        setCharProperty(stash, index, '\u2403', (byte) alignNoCtlWord);
-        setCharProperty(stash, index, '\u2461', (byte) alignControlled);
+        applyByteProperty(stash, index, '\u2403', (byte) alignNoCtlWord);
+        applyByteProperty(stash, index, '\u2461', (byte) alignControlled);
     }
 
     //
@@ -1751,8 +1738,8 @@ public class DocumentText extends RefCounted {
                                    int indSrcStart, int indSrcEnd, int indDestStart) {
         final int cGraf = indSrcEnd - indSrcStart;
 
-        if (shape.anchorRecord != null) {
-            int ind = ((IntValueRecord) shape.anchorRecord).value;
+        if (shape.blipRef != null) {
+            int ind = ((IntValueRecord) shape.blipRef).value;
             if (indSrcStart <= ind && ind < indSrcEnd) {
                 if (indSrcStart < indDestStart) {
                     ind += indDestStart - indSrcEnd;
@@ -1768,7 +1755,7 @@ public class DocumentText extends RefCounted {
                     ind += cGraf;
                 }
             }
-            ((IntValueRecord) shape.anchorRecord).value = ind;
+            ((IntValueRecord) shape.blipRef).value = ind;
         }
     }
 
@@ -1781,7 +1768,7 @@ public class DocumentText extends RefCounted {
             return;
 
         int icell;
-        int cct = phot.size();
+        int cct = phot.entryCount();
         if (cct <= 0)
             return;
 
@@ -1835,7 +1822,7 @@ public class DocumentText extends RefCounted {
             phot.offsets = vnNew;
         }
 
-        int cprops = BinaryIo.countOf((ObjectList) phot.items);
+        int cprops = BinaryIo.countOf((ObjectList) phot.entries);
 
         if (cprops > 0) {
             // Handle props in offset tables
@@ -1843,11 +1830,11 @@ public class DocumentText extends RefCounted {
             final int ichpStart = v * (this.wideChars ? 2 : 1) + ichpActualStart;
             for (int irgw = cprops - 1; irgw >= 0; irgw--) {
                 int val;
-                PropertyRun pgw = (PropertyRun) BinaryIo.elementAt(phot.items, irgw);
+                PropertyRun pgw = (PropertyRun) BinaryIo.elementAt(phot.entries, irgw);
 
                 if (icctLastInRun != Integer.MAX_VALUE &&
                         (irgw >= icctLastInRun && irgw < icctLastInRun + cctCut)) {
-                    BinaryIo.removeAt(phot.items, irgw, true);
+                    BinaryIo.removeAt(phot.entries, irgw, true);
                 } else if (icctFirstAdjusted != Integer.MAX_VALUE && irgw >= icctFirstAdjusted &&
                         pgw instanceof FlagHeader) {
                     TaggedIntRecord ti = ((FlagHeader) pgw).position;
@@ -1914,16 +1901,16 @@ public class DocumentText extends RefCounted {
                                            FormatConstants.ImageType objectType, byte[] imageData, int bytCount,
                                            TextString recText,
                                            RecordRef recInstance) {
-        int shapeId = this.drawingGroup.nextShapeId();
+        int shapeId = this.shapeIdAllocator.nextId();
         int dwAnchor = computeOffset(index, shapeId, pxlLeft, pxlTop, pxlRight, pxlBottom,
                 WrapCodes.toCode(PresentationTypes.WrapType._wt_wrap_square), false);
 
         Guid tagBlip = new Guid();
         tagBlip.generate();
 
-        FlagsRecord5 pcc = getHeader();
-        if (blipStore.groupData.blips == null) {
-            blipStore.groupData.blips = new EndRecord();
+        FlagsRecord5 pcc = getOrCreateHeader();
+        if (blipStore.header.compositionOffsets == null) {
+            blipStore.header.compositionOffsets = new EndRecord();
         }
 
         // Create BLIP object with image bits
@@ -1932,52 +1919,52 @@ public class DocumentText extends RefCounted {
         addShapeRow(dwAnchor, plDgBstore.getValue(), (ShapeRecord2) null);
         writeBlipData(pblip, tagBlip, imageData, bytCount);
 
-        pcc.drawing.header.shapeCount++;
-        pcc.drawing.header.lastShapeId = shapeId;
+        pcc.colorInfo.fileHeader.flags++;
+        pcc.colorInfo.fileHeader.typeCount = shapeId;
 
-        ShapeContainer pcsh = new ShapeEntry();
+        ShapeEntry pcsh = new ShapeEntry();
         ShapeRecord2 result = new ShapeRecord2();
-        pcsh.attach(result);
-        result.shapeHeader = new FlagsRecord4(DrawingTypes.MsoShapeType.msosptPictureFrame);
-        result.shapeHeader.shapeId = shapeId;
-        result.shapeHeader.haveAnchor = true;
-        result.shapeHeader.haveShapeType = true;
-        result.properties = new ShapeProperties();
+        pcsh.setChild(result);
+        result.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptPictureFrame);
+        result.childAnchor.shapeId = shapeId;
+        result.childAnchor.hasAnchor = true;
+        result.childAnchor.hasSpt = true;
+        result.clientAnchor = new EndRecord();
 
         TextString shapeName = new TextString("Picture 0");
         int cbShapeName = (BinaryIo.lengthOf(shapeName) + 1) * 2;
         byte[] shapeNameBytes = BinaryIo.toBytes(shapeName);
-        result.properties.setValue('\u00bf', false, false, 0);
-        result.properties.setValue('\u0104', true, false, plDgBstore.getValue() + 1);
-        result.properties.setValue('\u013f', false, false, 393216);
-        result.properties.setValue('\u01bf', false, false, 1048576);
-        result.properties.setValue('\u01ff', false, false, 524288);
-        result.properties.setComplex('\u0380', shapeNameBytes, cbShapeName);
-        result.properties.setValue('\u03bf', false, false, 2228224);
+        result.clientAnchor.addEntryWithFlags('\u00bf', false, false, 0);
+        result.clientAnchor.addEntryWithFlags('\u0104', true, false, plDgBstore.getValue() + 1);
+        result.clientAnchor.addEntryWithFlags('\u013f', false, false, 393216);
+        result.clientAnchor.addEntryWithFlags('\u01bf', false, false, 1048576);
+        result.clientAnchor.addEntryWithFlags('\u01ff', false, false, 524288);
+        result.clientAnchor.addEntryWithData('\u0380', shapeNameBytes, cbShapeName);
+        result.clientAnchor.addEntryWithFlags('\u03bf', false, false, 2228224);
 
         if (recText != null) {
             TextString fileName = BinaryIo.baseName(recText);
             int cbFileName = (BinaryIo.lengthOf(fileName) + 1) * 2;
             byte[] fileNameBytes = BinaryIo.toBytes(fileName);
-            result.properties.setComplex('\u0105', fileNameBytes, cbFileName);
+            result.clientAnchor.addEntryWithData('\u0105', fileNameBytes, cbFileName);
             if (fileName != null) {
                 fileName.release();
             }
             int cbText = (BinaryIo.lengthOf(recText) + 1) * 2;
             byte[] textBytes = BinaryIo.toBytes(recText);
-            result.properties.setComplex('\u0381', textBytes, cbText);
+            result.clientAnchor.addEntryWithData('\u0381', textBytes, cbText);
         }
 
-        result.anchorRecord = new IntValueRecord();
-        ((IntValueRecord) result.anchorRecord).value = dwAnchor;
+        result.blipRef = new IntValueRecord();
+        ((IntValueRecord) result.blipRef).value = dwAnchor;
 
         // Add the shape to the drawing container
-        BinaryIo.append(pcc.drawing.shapeGroup.members, pcsh, false);
+        BinaryIo.append(pcc.colorInfo.sampleTable.children3, pcsh, false);
 
-        blipStore.groupData.record.totals.savedShapeCount++;
+        blipStore.header.sampleDesc.bounds.yMin++;
 
         tagBlip.release();
-        recInstance.set(pblip);
+        recInstance.setRecord(pblip);
         return result;
     }
 
@@ -2026,13 +2013,13 @@ public class DocumentText extends RefCounted {
             boolean fDone = false;
             while (!fDone) {
                 if (this.charAt(ich) == colChar) {
-                    CharProps modifierHolder = findCharRun(ich, new IntHolder(0), new IntHolder(0));
+                    ConditionSet modifierHolder = findSection(ich, new IntHolder(0), new IntHolder(0));
                     char markProperty = (char) (colType ? 9292 : 9239);
                     ByteHolder pb = new ByteHolder((byte) 0);
                     // See if the run marks a table cell or row
-                    if (CharPropsReader.getByte(modifierHolder, markProperty, pb) && pb.getValue() != 0) {
+                    if (ChunkValidator.findCharValue(modifierHolder, markProperty, pb) && pb.getValue() != 0) {
                         IntHolder pl = new IntHolder(1);
-                        CharPropsReader.getInt(modifierHolder, '\u6649', pl);
+                        ChunkValidator.findCharIndex(modifierHolder, '\u6649', pl);
                         if (pl.getValue() == index) {
                             stash = ich + 1;
                             fDone = true;
@@ -2060,20 +2047,20 @@ public class DocumentText extends RefCounted {
 
         while (true) {
             if (this.charAt(ich) == colChar) {
-                CharProps modifierHolder = findCharRun(ich, new IntHolder(0), new IntHolder(0));
+                ConditionSet modifierHolder = findSection(ich, new IntHolder(0), new IntHolder(0));
                 char markProperty = (char) (colType ? 9292 : 9239);
 
                 ByteHolder pb = new ByteHolder((byte) 0);
-                if (CharPropsReader.getByte(modifierHolder, markProperty, pb) && pb.getValue() != 0) {
+                if (ChunkValidator.findCharValue(modifierHolder, markProperty, pb) && pb.getValue() != 0) {
                     IntHolder pl = new IntHolder(1);
-                    CharPropsReader.getInt(modifierHolder, '\u6649', pl);
+                    ChunkValidator.findCharIndex(modifierHolder, '\u6649', pl);
                     if (pl.getValue() == index) {
                         return cGraf;
                     }
                 }
 
                 if (!colType
-                        || CharPropsReader.getByte(modifierHolder, '\u244b', pb) && pb.getValue() != 0) {
+                        || ChunkValidator.findCharValue(modifierHolder, '\u244b', pb) && pb.getValue() != 0) {
                     cGraf++;
                 }
             }
@@ -2107,8 +2094,8 @@ public class DocumentText extends RefCounted {
      * Appends a terminating entry unless the last run already is one.
      */
     public void terminateIndexRuns() {
-        int count = cellMapB.size();
-        if (count > 0 && ((IndexRun) BinaryIo.itemAt((ObjectList) cellMapB.items, count - 1)).index != -1) {
+        int count = cellMapB.entryCount();
+        if (count > 0 && ((IndexRun) BinaryIo.itemAt((ObjectList) cellMapB.entries, count - 1)).index != -1) {
             IndexRun end = new IndexRun();
             end.index = -1;
             int start = cellMapB.offsets[count];
@@ -2120,7 +2107,7 @@ public class DocumentText extends RefCounted {
      * Removes every range whose start equals its end.
      */
     public void removeEmptyRanges() {
-        int count = layoutTable.size();
+        int count = layoutTable.entryCount();
         if (count > 0) {
             while (--count >= 0) {
                 if (layoutTable.offsets[count] == axisStyle.offsets[count]) {
@@ -2131,13 +2118,13 @@ public class DocumentText extends RefCounted {
     }
 
     public FlagsRecord5 getOrCreateHeader() {
-        FlagsRecord5 result = (FlagsRecord5) BinaryIo.itemAt((ObjectList) blipStore.drawingList, 0);
+        FlagsRecord5 result = (FlagsRecord5) BinaryIo.itemAt((ObjectList) blipStore.samples, 0);
         if (result == null) {
             result = new FlagsRecord5();
-            BinaryIo.setAt(blipStore.drawingList, 0, result);
+            BinaryIo.setAt(blipStore.samples, 0, result);
             result.release();
 
-            blipStore.groupData.record.totals.drawingCount++;
+            blipStore.header.sampleDesc.bounds.zMin++;
         }
         return result;
     }
@@ -2343,14 +2330,14 @@ public class DocumentText extends RefCounted {
 		// index back into the shape payload.
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
-		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addShape(styleManager().colorInfo, drawingGroup);
-		int id = shape.record.value;
+		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addShape(getDrawingHolder().colorInfo, drawingGroup);
+		int id = shape.childAnchor.shapeId;
 		// Keeps the stored maximum id at least as large as any id handed out, so later allocations
 		// never reuse this one.
-		blipStore.header.group.entry.value = MathUtil.max(blipStore.header.group.entry.value, id);
-		++blipStore.header.group.entry.count;
+		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, id);
+		++sampleTable.header.sampleDesc.bounds.yMin;
 		int z = addShape(connectorType, id, dimX, dimY, dimLeft, dimTop, (byte)0, false);
-		((IntValueRecord)shape.payload).value = z;
+		((IntValueRecord)shape.blipRef).value = z;
 		applyToTableCells(z, -1, shape);
 		return shape;
 	}
@@ -2359,12 +2346,12 @@ public class DocumentText extends RefCounted {
 	{
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
-		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addStyledShape(styleManager().colorInfo, ShapeTypes.MsoShapeType.msosptCurvedConnector3, ShapeTypes.ConnectorStyle.msocxstyleCurved, drawingGroup);
-		int id = shape.record.value;
-		blipStore.header.group.entry.value = MathUtil.max(blipStore.header.group.entry.value, id);
-		++blipStore.header.group.entry.count;
+		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addStyledShape(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptCurvedConnector3, ShapeTypes.ConnectorStyle.msocxstyleCurved, drawingGroup);
+		int id = shape.childAnchor.shapeId;
+		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, id);
+		++sampleTable.header.sampleDesc.bounds.yMin;
 		int z = addShape(connectorType, id, dimX, dimY, dimLeft, dimTop, (byte)0, false);
-		((IntValueRecord)shape.payload).value = z;
+		((IntValueRecord)shape.blipRef).value = z;
 		applyToTableCells(z, -1, shape);
 		return shape;
 	}
@@ -2373,12 +2360,12 @@ public class DocumentText extends RefCounted {
 	{
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
-		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addRoutedShape(styleManager().colorInfo, drawingGroup);
-		int id = shape.record.value;
-		blipStore.header.group.entry.value = MathUtil.max(blipStore.header.group.entry.value, id);
-		++blipStore.header.group.entry.count;
+		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addRoutedShape(getDrawingHolder().colorInfo, drawingGroup);
+		int id = shape.childAnchor.shapeId;
+		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, id);
+		++sampleTable.header.sampleDesc.bounds.yMin;
 		int z = addShape(connectorType, id, dimX, dimY, dimLeft, dimTop, (byte)0, false);
-		((IntValueRecord)shape.payload).value = z;
+		((IntValueRecord)shape.blipRef).value = z;
 		applyToTableCells(z, -1, shape);
 		// Only elbow connectors are routed; the straight and curved forms are not.
 		ShapeConverter.setRouting(shape, true);
@@ -2437,8 +2424,8 @@ public class DocumentText extends RefCounted {
 					if(delta > 0)
 					{
 						deleteCharRange(baseOffset + entryLength, delta);
-						clearRunsAt(cellFormats, entryLength, delta);
-						clearRunsAt(cellMapB, entryLength, delta);
+						shiftBoundaries(cellFormats, entryLength, delta);
+						shiftBoundaries(cellMapB, entryLength, delta);
 						bitmap.textSpan -= delta;
 					}
 
@@ -2514,7 +2501,7 @@ public class DocumentText extends RefCounted {
 	public void shiftAllRefs(int row, int col, int numRows)
 	{
 		// Requests that reach past maxRow are ignored, and nothing is moved.
-		if(row + numRows > bitmap.maxRow || col > bitmap.maxRow)
+		if(row + numRows > bitmap.textLength || col > bitmap.textLength)
 			return;
 
 		// Every table indexed by character position must be moved together; leaving one out would
@@ -2528,7 +2515,7 @@ public class DocumentText extends RefCounted {
 		shiftPositions(boundsB, row, col, numRows);
 		shiftPositions(boundsC, row, col, numRows);
 		shiftPositions(filterState, row, col, numRows);
-		shiftPositions(cellValues.table.entries, row, col, numRows);
+		shiftPositions(cellValues.flags.table, row, col, numRows);
 		shiftPositions(fields, row, col, numRows);
 		shiftPositions(bookmarks3, row, col, numRows);
 		shiftPositions(layoutTable, row, col, numRows);
@@ -2563,18 +2550,18 @@ public class DocumentText extends RefCounted {
 	{
 		// Characters are tagged with code 11 before the tables shift, so the new rows are counted
 		// in the body region that is then widened by numRows.
-		markRange(bodyOffset() + startRow, numRows, 11);
+		clearRunsAt(totalSize() + startRow, numRows, 11);
 		shiftTable(frameAnchor, startRow, numRows, 0);
-		bitmap.widthDelta += numRows;
+		bitmap.footnoteLength += numRows;
 	}
 
 	public void insertRowsInAnchors(int startRow, int numRows)
 	{
-		markRange(getTotalWidth() + startRow, numRows, 11);
+		clearRunsAt(getTextboxStart() + startRow, numRows, 11);
 		shiftLayout(anchorList, startRow, numRows, startRow + 1);
 		shiftLayout(anchorListB, startRow, numRows, startRow + 1);
 		shiftLayout(borderStyles, startRow, numRows, startRow + 1);
-		bitmap.headerWidthDelta += numRows;
+		bitmap.textboxLength += numRows;
 	}
 
 	public void copyCellData(int fromFormatRun, int numCellsToCopy, int fromColIndex, int toColIndex)
@@ -2583,12 +2570,12 @@ public class DocumentText extends RefCounted {
 		int lineForFormatRun = countLineBreaks(startPos, numCellsToCopy);
 		int ld = findLineEnd(startPos, numCellsToCopy, lineForFormatRun);
 		IntHolder dummy1 = new IntHolder(0), dummy2 = new IntHolder(0);
-		QByte lc = findSectionAt(ld, dummy1, dummy2).getField('\uD608');
+		FieldValue lc = findSection(ld, dummy1, dummy2).findCriterion('\uD608');
 
 		int startPos2 = findNextLineBreak(fromFormatRun, numCellsToCopy, toColIndex);
 		int lineForFormatRun2 = countLineBreaks(startPos2, numCellsToCopy);
 		ld = findLineEnd(startPos2, numCellsToCopy, lineForFormatRun2);
-		QByte lc2 = findSectionAt(ld, dummy1, dummy2).getField('\uD608');
+		FieldValue lc2 = findSection(ld, dummy1, dummy2).findCriterion('\uD608');
 
 		if(lc != null && lc2 != null)
 		{
@@ -2602,7 +2589,7 @@ public class DocumentText extends RefCounted {
 			if(cdg1.count == cdg2.count)
 			{
 				// count + 1 values, because a table of n entries keeps n + 1 boundary offsets.
-				ByteArrays.copy(cdg2.offsets, 0, cdg1.offsets, 0, cdg1.count + 1);
+				ByteArrays.copyShorts(cdg2.offsets, 0, cdg1.offsets, 0, cdg1.count + 1);
 				char qn = cdg2.sizeInBytes();
 				byte[] tstuf = new byte[qn];
 				cdg2.writeTo(tstuf);
@@ -2621,7 +2608,7 @@ public class DocumentText extends RefCounted {
 	{
 		char[] chars = BinaryIo.toCharArray(o);
 		int length = BinaryIo.lengthOf(o);
-		int pos = bodyOffset() + buffOffset;
+		int pos = totalSize() + buffOffset;
 
 		insertChars(chars, length, true, pos);
 		insertRows(buffOffset, length);
@@ -2650,7 +2637,7 @@ public class DocumentText extends RefCounted {
 		// The inserted mark adds one nesting level, so the depth is looked up again one deeper.
 		int qActualDepth = lineForFormatRun + 1;
 		ld = findLineEnd(startPos, numCellsToCopy, qActualDepth);
-		ChunkValidator.mapShapeAdjustIndex(findSectionAt(ld, new IntHolder(0), new IntHolder(0)), numCellsToCopy, qActualDepth);
+		ChunkValidator.mapShapeAdjustIndex(findSection(ld, new IntHolder(0), new IntHolder(0)), numCellsToCopy, qActualDepth);
 	}
 
 	/**
@@ -2699,11 +2686,28 @@ public class DocumentText extends RefCounted {
 	 * Same as insertText but places the text after the total width and widens the anchor tables
 	 * and the header region.
 	 */
+	/** Inserts text into the endnote story at the given offset within it. */
+	public void insertEndnoteText(TextString text, int offset, boolean relayout)
+	{
+		char[] chars = BinaryIo.toCharArray(text);
+		int length = BinaryIo.lengthOf(text);
+		int pos = getEndnoteStart() + offset;
+
+		insertChars(chars, length, true, pos);
+		clearRunsAt(pos, length, 11);
+		bitmap.endnoteLength += length;
+
+		if(relayout)
+		{
+			updateLayout(pos + length);
+		}
+	}
+
 	public void insertText2(TextString o, int buffOffset, boolean relayout)
 	{
 		char[] chars = BinaryIo.toCharArray(o);
 		int length = BinaryIo.lengthOf(o);
-		int pos = getTotalWidth() + buffOffset;
+		int pos = getTextboxStart() + buffOffset;
 
 		insertChars(chars, length, true, pos);
 		insertRowsInAnchors(buffOffset, length);
@@ -2906,12 +2910,12 @@ public class DocumentText extends RefCounted {
 
 	public int getMaxRowValue()
 	{
-		return bitmap.maxRow;
+		return bitmap.textLength;
 	}
 
     public void deleteTableCell(int start, int depth, int row, int cell) {
-        int i4 = getRowPosition(start, depth, row);
-        int i5 = getCellCount(i4, depth);
+        int i4 = findNextLineBreak(start, depth, row);
+        int i5 = countLineBreaks(i4, depth);
         if (cell < i5) {
             int i6 = findNextLineBreak(i4, depth, cell);
             int i7 = findNextLineBreak(i4, depth, cell+1);
@@ -2969,8 +2973,36 @@ public class DocumentText extends RefCounted {
         }
     }
 
+    /** Position of the main text, the first story of the document's text. */
+    public int mainTextStart() {
+        return 0;
+    }
+
+    /**
+     * Position of the end mark of the table row starting at start, at the given nesting depth:
+     * the mark after its cells cell marks.
+     */
+    public int findLineEnd(int start, int depth, int cells) {
+        boolean nested = depth > 1;
+        char mark = (char) (nested ? 0x000D : 0x0007);
+        ByteHolder flag = new ByteHolder((byte) 0);
+        int ich = start;
+        while (true) {
+            if (this.charAt(ich) == mark) {
+                ConditionSet para = findSection(ich, new IntHolder(0), new IntHolder(0));
+                if (!nested || ChunkValidator.findCharValue(para, '\u244b', flag) && flag.getValue() != 0) {
+                    if (cells == 0) {
+                        return ich;
+                    }
+                    cells--;
+                }
+            }
+            ich++;
+        }
+    }
+
     public int totalSize() {
-        return getBaseIndex() + getMaxRow();
+        return mainTextStart() + getMaxRowValue();
     }
 
     public ShapeRecord2 createDiamondShape(int type, short origin, short point,
@@ -3019,9 +3051,9 @@ public class DocumentText extends RefCounted {
             run.attachTo(end);
             int count;
             int ivrec;
-            count = BinaryIo.count((ObjectList) run.values);
+            count = BinaryIo.count((ObjectList) run.criteria);
             for (ivrec = 0; ivrec < count; ivrec++) {
-                FieldValue fieldValue1 = (FieldValue) BinaryIo.get(run.values, ivrec);
+                FieldValue fieldValue1 = (FieldValue) BinaryIo.get(run.criteria, ivrec);
                 FieldValue fieldValue2 = new FieldValue();
 
                 fieldValue2.header = fieldValue1.header;
@@ -3033,7 +3065,7 @@ public class DocumentText extends RefCounted {
                     fieldValue2.bytes = new byte[ (int) fieldValue2.valueKind ];
                     ByteArrays.copy(fieldValue2.bytes, fieldValue1.bytes, (int) fieldValue2.valueKind);
                 }
-                BinaryIo.add(end.values, fieldValue2, false);
+                BinaryIo.add(end.criteria, fieldValue2, false);
             }
             return end;
         }
@@ -3053,19 +3085,19 @@ public class DocumentText extends RefCounted {
 
     public void deleteRange(int offset, int count) {
         int iRun = totalSize();
-        IntHolder intBox = new IntHolder(counts.colCount);
+        IntHolder intBox = new IntHolder(bitmap.footnoteLength);
         shiftTableEntries(iRun, lineRefs, colIndex, intBox, offset, count);
-        counts.colCount = intBox.getValue();
-        setWidth();
-        iRun = getLineWidth();
-        intBox = new IntHolder(counts.endnoteLength);
+        bitmap.footnoteLength = intBox.getValue();
+        fixFootnoteStory();
+        iRun = getEndnoteStart();
+        intBox = new IntHolder(bitmap.endnoteLength);
         shiftTableEntries(iRun, fieldIndex, frameAnchor, intBox, offset, count);
-        counts.endnoteLength = intBox.getValue();
-        trimWrapBreak();
+        bitmap.endnoteLength = intBox.getValue();
+        fixTextboxStory();
         removeDeletedRuns(offset, count);
-        trimLastCr();
+        fixEndnoteStory();
         removeChars(offset, count);
-        ensureTrailingNewline();
+        fixStoryTerminators();
     }
 
     public void shiftSections(int position, int target, int count) {
@@ -3131,7 +3163,7 @@ public class DocumentText extends RefCounted {
     }
 
     public int getStoryLength() {
-        return counts.colCount;
+        return bitmap.footnoteLength;
     }
 
     public ShapeRecord2 createPentagonShape(int type, short origin, short point,
@@ -3162,7 +3194,7 @@ public class DocumentText extends RefCounted {
                         length = filterState.offsetAt(i+1) - offset;
                         filterState.remove(i);
                         deleteCharRange(base + offset, length);
-                        counts.annotationLength -= length;
+                        bitmap.commentLength -= length;
                         removeAnnotationEntry(i);
                     }
                 }
@@ -3240,7 +3272,7 @@ public class DocumentText extends RefCounted {
     }
 
     public int getParagraphCount() {
-        return counts.paragraphCount;
+        return bitmap.headerLength;
     }
 
     public int computeOffset(int level, int count, boolean flag) {
@@ -3284,9 +3316,9 @@ public class DocumentText extends RefCounted {
                 removeText(start, len);
                 removeRange(start, len);
                 removeObjectRange(start, len);
-                shiftBoundaries(cellBlocks.entries, start, len);
-                shiftBoundaries(drawingGroup2.entries, start, len);
-                shiftBoundaries(cellValues.flags.rows, start, len);
+                shiftBoundaries(cellBlocks, start, len);
+                shiftBoundaries(drawingGroup2, start, len);
+                shiftBoundaries(cellValues.flags.table, start, len);
                 shiftBoundaries(boundsA, start, len);
                 shiftBoundaries(boundsB, start, len);
                 shiftBoundaries(boundsC, start, len);
@@ -3333,67 +3365,67 @@ public class DocumentText extends RefCounted {
     public void clampPages(int count) {
         int oleWidth;
         int page, iDirection;
-        ParagraphBlock pt;
+        FlagsRecord5 pt;
         ObjectVector records;
 
-        if (drawings == null) {
+        if (blipStore == null) {
             return;
         }
-        records = drawings.blocks;
-        pt = (ParagraphBlock) BinaryIo.getOrNull((ObjectList) records, 0);
+        records = blipStore.samples;
+        pt = (FlagsRecord5) BinaryIo.getOrNull((ObjectList) records, 0);
         if (pt == null) {
             return;
         }
         for (iDirection = 0,
-             oleWidth = BinaryIo.count((ObjectList) pt.drawing.shapes.entries);
+             oleWidth = BinaryIo.count((ObjectList) pt.colorInfo.sampleTable.children3);
              iDirection < oleWidth;
              iDirection++) {
             ShapeRecord2 sr = (ShapeRecord2) ((ShapeEntry) BinaryIo.get(
-                    pt.drawing.shapes.entries, iDirection)).shape;
+                    pt.colorInfo.sampleTable.children3, iDirection)).child;
 
-            if (sr.properties != null) {
-                CharProp cp = sr.properties.getProperty('\u0080');
+            if (sr.clientAnchor != null) {
+                TextRecord2 cp = sr.clientAnchor.findEntry('\u0080');
                 if (cp != null) {
-                    page = (cp.value / 65536);
+                    page = (cp.dataLength / 65536);
                     page --;
                     if (page > count) {
-                        cp.value = 65536 * page;
+                        cp.dataLength = 65536 * page;
                     }
                 }
             }
-            if (sr.anchor != null) {
-                page = (((LongValueRecord) sr.anchor).value/65536);
+            if (sr.textOptions != null) {
+                page = (((LongValueRecord) sr.textOptions).longValue/65536);
                 page--;
                 if (page > count) {
-                    ((LongValueRecord) sr.anchor).value = 65536 * page;
+                    ((LongValueRecord) sr.textOptions).longValue = 65536 * page;
                 }
             }
          }
     }
 
     public void deleteRangeInFirst(int start, int len) {
-        if (start < counts.colCount) {
-            if (start + len > counts.colCount) {
-                len = counts.colCount - start;
+        if (start < bitmap.footnoteLength) {
+            if (start + len > bitmap.footnoteLength) {
+                len = bitmap.footnoteLength - start;
             }
             if (len > 0) {
                 deleteCharRange(totalSize() + start, len);
                 shiftBoundaries(colIndex, start, len);
-                counts.colCount -= len;
+                bitmap.footnoteLength -= len;
             }
         }
     }
 
     public void resetRange(int row, int col, int mark) {
         int charTotal, size;
-        charTotal = getRowPosition(row, col, 0);
-        size = getRowPosition(row, col, mark);
+        charTotal = findNextLineBreak(row, col, 0);
+        size = findNextLineBreak(row, col, mark);
         size -= charTotal;
         removeChars(charTotal, size);
     }
 
     public int getAnnotationLength() {
-        return counts.annotationLength;
+        return bitmap.commentLength;
     }
 
     public void decrementIndexes(int limit) {
@@ -3413,22 +3445,22 @@ public class DocumentText extends RefCounted {
     }
 
     public void deleteEndnoteRange(int start, int len) {
-        if (start < counts.endnoteLength) {
-            if (start + len > counts.endnoteLength) {
-                len = counts.endnoteLength - start;
+        if (start < bitmap.endnoteLength) {
+            if (start + len > bitmap.endnoteLength) {
+                len = bitmap.endnoteLength - start;
             }
             if (len > 0) {
-                deleteCharRange(getLineWidth() + start, len);
+                deleteCharRange(getEndnoteStart() + start, len);
                 shiftBoundaries(frameAnchor, start, len);
-                counts.endnoteLength -= len;
+                bitmap.endnoteLength -= len;
             }
         }
     }
 
     public void resetLineRange(int row, int col, int index) {
         int charTotal, size;
-        charTotal = getRowPosition(row, col, index);
-        size = getRowPosition(row, col, index + 1);
+        charTotal = findNextLineBreak(row, col, index);
+        size = findNextLineBreak(row, col, index + 1);
         removeChars(charTotal, size - charTotal);
     }
 
@@ -3448,16 +3480,16 @@ public class DocumentText extends RefCounted {
     }
 
     public void deleteTextboxRange(int start, int len) {
-        if (start < counts.textboxLength) {
-            if (start + len > counts.textboxLength) {
-                len = counts.textboxLength - start;
+        if (start < bitmap.textboxLength) {
+            if (start + len > bitmap.textboxLength) {
+                len = bitmap.textboxLength - start;
             }
             if (len > 0) {
-                deleteCharRange(getTotalWidth() + start, len);
+                deleteCharRange(getTextboxStart() + start, len);
                 shiftBoundaries(borderStyles, start, len);
                 shiftBoundaries(anchorList, start, len);
                 shiftBoundaries(anchorListB, start, len);
-                counts.textboxLength -= len;
+                bitmap.textboxLength -= len;
             }
         }
     }
@@ -3501,7 +3533,7 @@ public class DocumentText extends RefCounted {
             if (count > 0) {
                 deleteCharRange(getEndOffset() + offset, count);
                 shiftBoundaries(filterState, offset, count);
-                counts.annotationLength -= count;
+                bitmap.commentLength -= count;
             }
         }
     }
@@ -4082,7 +4114,7 @@ public class DocumentText extends RefCounted {
     }
 
     public int getEndnoteStart() {
-        return getEndOffset() + getVCount();
+        return getEndOffset() + getAnnotationLength();
     }
 
     public void setSpaceBefore(int i, int j) {
@@ -4152,10 +4184,10 @@ public class DocumentText extends RefCounted {
         if (bitmap.footnoteLength > 0) {
             int i = totalSize();
             if (bitmap.footnoteLength == 1) {
-                deleteFootnoteRange(0, 1);
-            } else if (colIndex.count() == 1) {
+                deleteRangeInFirst(0, 1);
+            } else if (colIndex.entryCount() == 1) {
                 int j = bitmap.footnoteLength;
-                insertFootnoteText(new TextString("\r"),
+                insertText(new TextString("\r"),
                         j, true);
                 colIndex.insertEntry(j, null, 0, false, 0);
                 updateLayout(i + j);
@@ -4192,10 +4224,10 @@ public class DocumentText extends RefCounted {
         if (bitmap.commentLength > 0) {
             int i = getEndOffset();
             if (bitmap.commentLength == 1) {
-                deleteRangeInV(0, 1);
-            } else if (alignTable.count() == 1) {
+                deleteAnnotationRange(0, 1);
+            } else if (alignTable.entryCount() == 1) {
                 int j = bitmap.commentLength;
-                insertCommentText(new TextString("\r"),
+                insertParagraph(new TextString("\r"),
                         j, true);
                 alignTable.insertEntry(j, null, 0, false, 0);
                 updateLayout(i + j);
@@ -4218,7 +4250,7 @@ public class DocumentText extends RefCounted {
                 int j = anchorList.entryCount();
                 int k = anchorList.offsets[j - 1];
                 if (k == bitmap.textboxLength) {
-                    insertTextboxText(new TextString("\r"),
+                    insertText2(new TextString("\r"),
                         k, true);
                     updateLayout(i + k);
                 }
@@ -4241,9 +4273,9 @@ public class DocumentText extends RefCounted {
                     EntryTable entry = (EntryTable) BinaryIo.get(drawingGroup2.entries,
                             p);
                     if (entry.count < n && entry.limit > m) {
-                        int q = BinaryIo.count((ObjectList) entry.items);
+                        int q = BinaryIo.count((ObjectList) entry.table);
                         while (--q >= 0) {
-                            ConditionSet run = (ConditionSet) BinaryIo.get(entry.items,
+                            ConditionSet run = (ConditionSet) BinaryIo.get(entry.table,
                                     q);
                             if (run.rowIndex < n && run.colIndex > m) {
                                 FieldValue first = run
@@ -4515,9 +4547,9 @@ public class DocumentText extends RefCounted {
         }
     }
     public void writeSection(TextDocument section, int pos) {
-        // Paragraphs are written one after another starting at getTotalWidth() past pos; each is
+        // Paragraphs are written one after another starting at getTextboxStart() past pos; each is
         // one position longer than its runs, for its paragraph mark.
-        int end = pos + getTotalWidth();
+        int end = pos + getTextboxStart();
         PageLayout body = section.getBlockAt(0);
         int n = body.getBlockCount();
         for (int i = 0; i < n; i++) {
@@ -4543,7 +4575,7 @@ public class DocumentText extends RefCounted {
                     props.readUnderlineInto(underline);
                     props.readStrikeFlagInto(strike);
                     props.readFillColorInto(color);
-                    props.readUnderlineColor(underlineColor);
+                    props.readUnderlineColorInto(underlineColor);
                     props.readCharWidthInto(twips, false);
                     props.readHighlightInto(highlight, false);
                 }
@@ -4566,8 +4598,8 @@ public class DocumentText extends RefCounted {
             cur += 1;
             int paraLen = cur - end;
             ParagraphProps2 props = paragraph.getParagraphProps();
-            ParagraphFormat.AlignmentSetting align = new ParagraphFormat.AlignmentSetting(
-                    ParagraphFormat.TextAlignment._ta_left);
+            PresentationTypes.AlignmentSetting align = new PresentationTypes.AlignmentSetting(
+                    PresentationTypes.TextAlignment._ta_left);
             if (props != null) {
                 props.setAlignment(align);
             }
@@ -4577,11 +4609,11 @@ public class DocumentText extends RefCounted {
     }
     public void writeFrames(NumberingTable list) {
         // The new header count is one more than the largest existing count, and at least 1.
-        int nextId = BinaryIo.countOf((ObjectList) commentAuthors.headers);
+        int nextId = BinaryIo.countOf((ObjectList) commentAuthors.lists);
         int rsid = 1;
         for (int i = 0; i < nextId; i++) {
             BinaryHeaderRecord rec = (BinaryHeaderRecord) BinaryIo.itemAt(
-                    commentAuthors.headers, i);
+                    commentAuthors.lists, i);
             rsid = MathUtil.max(rsid, rec.count + 1);
         }
         BinaryHeaderRecord nID = new BinaryHeaderRecord();
@@ -4589,8 +4621,8 @@ public class DocumentText extends RefCounted {
         nID.flagsA = 0;
         nID.flagsB = 0;
         nID.flagsC = 0;
-        int listIndex = BinaryIo.insertItem(commentAuthors.headers, nID, false);
-        BinaryIo.insertItem(commentAuthors.records, new ListRecord3(-1), false);
+        int listIndex = BinaryIo.insertItem(commentAuthors.lists, nID, false);
+        BinaryIo.insertItem(commentAuthors.flags, new ListRecord3(-1), false);
         ReferenceEntry listEntry = new ReferenceEntry();
         listEntry.ref = rsid;
         listEntry.locked = false;
@@ -4599,7 +4631,7 @@ public class DocumentText extends RefCounted {
         int levels = list.getLevelCount();
         for (int i = 0; i < levels; i++) {
             TextStyleProperties level = list.getLevel(i);
-            ListFormat.ListNumberingType type = ((ParagraphProperties3) level)
+            FormatEnums.ListNumberingType type = ((ParagraphProperties3) level)
                     .getListType();
             CharacterProperties2 font = level
                     .resolveFont((CharacterProperties2) null);
@@ -4620,7 +4652,7 @@ public class DocumentText extends RefCounted {
             hdr.wrapText = level.isBulletEnabled();
             hdr.data = new byte[9];
             ByteArrays.fill(hdr.data, 0, 9);
-            hdr.data[0] = (byte) (type != ListFormat.ListNumberingType._dlt_bullet
+            hdr.data[0] = (byte) (type != FormatEnums.ListNumberingType._dlt_bullet
                     && !BinaryIo.isBlank(fontName) ? 1 : 0);
             hdr.locked = true;
             hdr.offset = -nFirstLineOffset;
@@ -4650,11 +4682,11 @@ public class DocumentText extends RefCounted {
                 }
             }
             if (font != null) {
-                BackendUtils.writeParagraphProperties(this, font, levelBlock.properties);
+                BackendUtils.writeParagraphProperties(this, font, levelBlock.trail);
             }
-            BinaryIo.insertItem(levelBlock.properties, new FieldValue().setInt((char) 26759, 0), false);
+            BinaryIo.insertItem(levelBlock.trail, new FieldValue().setInt((char) 26759, 0), false);
             if (!BinaryIo.isBlank(fontName))
-                BackendUtils.parseFieldPattern(fontName, levelBlock.patternItems);
+                BackendUtils.parseFieldPattern(fontName, levelBlock.tail);
             BinaryIo.insertItem(listEntry.handle, levelBlock, false);
             if (font != null) {
                 font.release();
@@ -4673,7 +4705,7 @@ public class DocumentText extends RefCounted {
         }
         CharFlagsRecord levelRef = new CharFlagsRecord();
         levelRef.codeChar = (char) widx;
-        levelRef.maskChar = (char) (list.getLevel(0).getBulletType() == ListFormat.ListParagraphType._pls_bulleted ? 30
+        levelRef.maskChar = (char) (list.getLevel(0).getBulletType() == FormatEnums.ParagraphListType._pls_bulleted ? 30
                 : 12);
         levelRef.hasFlag = false;
         BinaryIo.insertItem(tabList.tabs, levelRef, false);
@@ -4730,7 +4762,7 @@ public class DocumentText extends RefCounted {
             adjustTable(group, pos, delta, len);
         } else {
             ShapeEntry entry = (ShapeEntry) element;
-            adjustElement(entry.element, pos, delta, len);
+            adjustElement(entry.child, pos, delta, len);
         }
     }
     public void resetParagraph(ShapeContainer2 container, int paragraph) {
@@ -4740,9 +4772,9 @@ public class DocumentText extends RefCounted {
         int len = anchorList.offsets[paragraph + 1] - start;
         clampPages(paragraph);
         decrementIndexes(paragraph);
-        deleteRangeInX(start, len);
-        trimWrapBreak();
-        ensureTrailingNewline();
+        deleteTextboxRange(start, len);
+        fixTextboxStory();
+        fixStoryTerminators();
         // Removes the 128 entry and zeroes the text options once the paragraph is gone, so it is
         // not reset again.
         container.clientAnchor.removeEntry((char) 128);
@@ -4867,7 +4899,6 @@ public class DocumentText extends RefCounted {
     }
 
     // Releases every owned resource and clears the references.
-    @Override
     public void dispose() {
         if (this.bookmarks2 != null) {
             this.bookmarks2.release();
@@ -5353,21 +5384,21 @@ public class DocumentText extends RefCounted {
 
 	public int charPosition(int logicalPos)
 	{
-		int runCount = pieceTable.body.pieces.size();
+		int runCount = cellValues.flags.table.entryCount();
 		if (runCount > 0)
 		{
 			// index of the last piece starting at or before logicalPos
 			int runIndex = 0;
-			for (int i = 0; i < runCount && pieceTable.body.pieces.starts[i] <= logicalPos; i++)
+			for (int i = 0; i < runCount && cellValues.flags.table.offsets[i] <= logicalPos; i++)
 			{
 				runIndex = i;
 			}
-			int runPos = pieceTable.body.pieces.starts[runIndex];
-			FlagHeader run = (FlagHeader)BinaryIo.itemAt((ObjectList)pieceTable.body.pieces.entries, runIndex);
+			int runPos = cellValues.flags.table.offsets[runIndex];
+			FlagHeader run = (FlagHeader)BinaryIo.itemAt((ObjectList)cellValues.flags.table.entries, runIndex);
 			if (run != null)
 			{
-				boolean compressed = run.location.compressed;
-				return run.location.offset() + (logicalPos - runPos) * (!compressed ? 2 : 1);
+				boolean compressed = run.buffer.m_flag;
+				return run.buffer.getValue() + (logicalPos - runPos) * (!compressed ? 2 : 1);
 			}
 		}
 		return 2048;
@@ -5376,16 +5407,16 @@ public class DocumentText extends RefCounted {
 	public int addShape(int shapeType, int shapeId, short minX, short minY, short width, short height, byte flags, boolean header)
 	{
 		PackedFlagsAtom entry = new PackedFlagsAtom();
-		entry.shapeId = shapeId;
-		entry.bounds.left = minX;
-		entry.bounds.top = minY;
-		entry.bounds.right = minX + width;
-		entry.bounds.bottom = minY + height;
-		entry.anchorX = 2;
-		entry.anchorY = 2;
-		entry.flags = flags;
-		entry.wrapMode = 0;
-		entry.anchorLocked = false;
+		entry.id = shapeId;
+		entry.anchor.first = minX;
+		entry.anchor.second = minY;
+		entry.anchor.third = minX + width;
+		entry.anchor.fourth = minY + height;
+		entry.kindA = 2;
+		entry.kindB = 2;
+		entry.levelB = flags;
+		entry.levelA = 0;
+		entry.hasFlagB = false;
 		entry.header = header;
 		return shapeAnchors.insert(shapeType, entry, charCount, false, 0);
 	}
@@ -5490,7 +5521,7 @@ public class DocumentText extends RefCounted {
 			{
 				blipProps.release();
 			}
-			ByteBuilder dataBlock = headWriter.toBytes();
+			ByteBuilder dataBlock = headWriter.detachBlock();
 			headWriter.release();
 			ResourceHolder holder = new ResourceHolder();
 			holder.bind(headRec, dataBlock);
@@ -5512,76 +5543,76 @@ public class DocumentText extends RefCounted {
 		return items;
 	}
 
-	public ShapeContainer insertShape(int pos, ShapeTypes.MsoShapeType shapeType, short widthOrHeight, short heightOrWidth)
+	public ShapeRecord2 insertShape(int pos, ShapeTypes.MsoShapeType shapeType, short widthOrHeight, short heightOrWidth)
 	{
 		return insertShapeOfTypeFlagged(pos, shapeType, (short)0, (short)0, widthOrHeight, heightOrWidth, true);
 	}
 
-	public ShapeContainer insertShapeOfType(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height)
+	public ShapeRecord2 insertShapeOfType(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height)
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		clearAutoFlag(pos);
-		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
-		int shapeId = cont.shape.id;
-		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
-		++drawingGroup.container.group.record.savedShapeCount;
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addShape(getDrawingHolder().colorInfo, shapeType, shapeIdAllocator);
+		int shapeId = cont.childAnchor.shapeId;
+		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
+		++sampleTable.header.sampleDesc.bounds.yMin;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
-		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		((IntValueRecord)cont.blipRef).value = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
 		return cont;
 	}
 
-	public ShapeContainer insertShapeOfTypeFlagged(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height, boolean header)
+	public ShapeRecord2 insertShapeOfTypeFlagged(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height, boolean header)
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		clearAutoFlag(pos);
-		ShapeContainer cont = (ShapeContainer)ShapeConverter.addShape(getDrawingHolder().shapes, shapeType, shapeIdAllocator);
-		int shapeId = cont.shape.id;
-		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
-		++drawingGroup.container.group.record.savedShapeCount;
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addShape(getDrawingHolder().colorInfo, shapeType, shapeIdAllocator);
+		int shapeId = cont.childAnchor.shapeId;
+		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
+		++sampleTable.header.sampleDesc.bounds.yMin;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, header);
-		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		((IntValueRecord)cont.blipRef).value = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
 		return cont;
 	}
 
-	public ShapeContainer insertLine(int pos, short offsetX, short offsetY, short width, short height)
+	public ShapeRecord2 insertLine(int pos, short offsetX, short offsetY, short width, short height)
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		clearAutoFlag(pos);
-		ShapeContainer cont = (ShapeContainer)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeIdAllocator);
-		int shapeId = cont.shape.id;
-		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
-		++drawingGroup.container.group.record.savedShapeCount;
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addStyledShape(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeIdAllocator);
+		int shapeId = cont.childAnchor.shapeId;
+		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
+		++sampleTable.header.sampleDesc.bounds.yMin;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
-		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		((IntValueRecord)cont.blipRef).value = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
 		return cont;
 	}
 
-	public ShapeContainer insertPicture(int pos, short offsetX, short offsetY, short width, short height, FormatConstants.ImageType imageType, byte[] imageBytes, int length, TextString hyperlink, RecordRef blipRec)
+	public ShapeRecord2 insertPicture(int pos, short offsetX, short offsetY, short width, short height, FormatConstants.ImageType imageType, byte[] imageBytes, int length, TextString hyperlink, RecordRef blipRec)
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		clearAutoFlag(pos);
-		ShapeContainer shape = createPictureShape(pos, offsetX, offsetY, width, height, imageType, imageBytes, length, hyperlink, blipRec);
+		ShapeRecord2 shape = createPictureShape(pos, offsetX, offsetY, width, height, imageType, imageBytes, length, hyperlink, blipRec);
 		return shape;
 	}
 
-	public ShapeContainer insertAutoShape(int pos, short offsetX, short offsetY, short width, short height, boolean header)
+	public ShapeRecord2 insertAutoShape(int pos, short offsetX, short offsetY, short width, short height, boolean header)
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		clearAutoFlag(pos);
-		ShapeContainer cont = (ShapeContainer)ShapeConverter.addTriangle(getDrawingHolder().shapes, shapeIdAllocator, header);
-		int shapeId = cont.shape.id;
-		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
-		++drawingGroup.container.group.record.savedShapeCount;
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addTriangle(getDrawingHolder().colorInfo, shapeIdAllocator, header);
+		int shapeId = cont.childAnchor.shapeId;
+		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
+		++sampleTable.header.sampleDesc.bounds.yMin;
 		int shapeIndex = addShape(pos, shapeId, offsetX, offsetY, width, height, (byte)0, false);
-		((ClientAnchor)cont.anchor).anchorIndex = shapeIndex;
+		((IntValueRecord)cont.blipRef).value = shapeIndex;
 		applyToTableCells(shapeIndex, -1, cont);
 		return cont;
 	}
@@ -5603,10 +5634,10 @@ public class DocumentText extends RefCounted {
 
 		if (extBlipId != null)
 		{
-			int index = BinaryIo.addItem(drawingGroup.container.blipStore.entries, inst, false);
+			int index = BinaryIo.addItem(sampleTable.header.timeToSample.blipRecords, inst, false);
 			extBlipId.setValue(index);
 		}
-		++drawingGroup.container.blipStore.header.instance;
+		++sampleTable.header.timeToSample.header.instance;
 
 		return blipStore;
 	}
@@ -5624,11 +5655,11 @@ public class DocumentText extends RefCounted {
 	public FlagHeader findRunAt(int pos, IntHolder runIdx)
 	{
 		FlagHeader result = null;
-		SlotTableC offsets = pieceTable.body.pieces;
+		FlagHeaderTable offsets = cellValues.flags.table;
 		for (int i = 0; i < offsets.count; i++)
 		{
-			int start = offsets.starts[i];
-			int end = offsets.starts[i + 1];
+			int start = offsets.offsets[i];
+			int end = offsets.offsets[i + 1];
 			if (start <= pos && pos < end)
 			{
 				if (runIdx != null)
@@ -5991,7 +6022,7 @@ public class DocumentText extends RefCounted {
      * bounds.left. shapeIdAllocator must be set before the first call; sampleTable is created here when
      * null.
      */
-    public FlagsRecord5 getDrawingHolder() {        if (sampleTable == null) {            sampleTable = new SampleTableBox();        }        if (sampleTable.header.polyline == null) {            sampleTable.header.polyline = new PolylineRecord();            sampleTable.header.polyline.bounds.top = 1;            sampleTable.header.polyline.bounds.right = 0;            sampleTable.header.polyline.bounds.bottom = 0;        }        sampleTable.header.polyline.bounds.left = shapeIdAllocator.lastId();        if (BinaryIo.isEmptyCount((ObjectList) sampleTable.header.polyline.points)) {            PointRecord point = new PointRecord();            point.x = 1;            point.y = 2;            BinaryIo.insertItem(sampleTable.header.polyline.points, point, false);            sampleTable.header.polyline.bounds.top++;        }        FlagsRecord5 block = getOrCreateHeader();        if (block.colorInfo.group == null) {            block.colorInfo.group = block.colorInfo.getShapeContainer();            FlagsRecord3 entry = new ShapeEntryRecord();            ShapeRecord2 shapeRecord = new ShapeRecord2();            entry.setProps(shapeRecord);            shapeRecord.bounds = new RectangleRecord();            shapeRecord.bounds.left = 0;            shapeRecord.bounds.top = 0;            shapeRecord.bounds.right = 0;            shapeRecord.bounds.bottom = 0;            shapeRecord.flags = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptNotPrimitive);            shapeRecord.flags.shapeId = shapeIdAllocator.nextId();            shapeRecord.flags.isGroup = true;            shapeRecord.flags.isPatriarch = true;            BinaryIo.insertItem(block.colorInfo.group.children, entry, false);            sampleTable.header.polyline.bounds.right++;        }        return block;    } 
+    public FlagsRecord5 getDrawingHolder() {        if (sampleTable == null) {            sampleTable = new SampleTableBox();        }        if (sampleTable.header.sampleDesc == null) {            sampleTable.header.sampleDesc = new PolylineRecord();            sampleTable.header.sampleDesc.bounds.xMin = 1;            sampleTable.header.sampleDesc.bounds.yMin = 0;            sampleTable.header.sampleDesc.bounds.zMin = 0;        }        sampleTable.header.sampleDesc.bounds.rowCount = shapeIdAllocator.lastId();        if (BinaryIo.isEmptyCount((ObjectList) sampleTable.header.sampleDesc.points)) {            PointRecord point = new PointRecord();            point.x = 1;            point.y = 2;            BinaryIo.insertItem(sampleTable.header.sampleDesc.points, point, false);            sampleTable.header.sampleDesc.bounds.xMin++;        }        FlagsRecord5 block = getOrCreateHeader();        if (block.colorInfo.sampleTable == null) {            block.colorInfo.getSampleTable();            ShapeEntry entry = new ShapeEntry();            ShapeRecord2 shapeRecord = new ShapeRecord2();            entry.setChild(shapeRecord);            shapeRecord.shapeProperties = new RectangleRecord();            shapeRecord.shapeProperties.left = 0;            shapeRecord.shapeProperties.top = 0;            shapeRecord.shapeProperties.right = 0;            shapeRecord.shapeProperties.bottom = 0;            shapeRecord.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptNotPrimitive);            shapeRecord.childAnchor.shapeId = shapeIdAllocator.nextId();            shapeRecord.childAnchor.isGroup = true;            shapeRecord.childAnchor.isPatriarch = true;            BinaryIo.insertItem(block.colorInfo.sampleTable.children3, entry, false);            sampleTable.header.sampleDesc.bounds.yMin++;        }        return block;    } 
 
     /**
      * Returns an index one past the largest width found in rowHeights.filters. This gives the

@@ -392,7 +392,7 @@ public class TextDocument extends TextBodyShape
         return inserted;
     }
 
-    public InlineObject insertInline(TextCursor cursor, ShapeEnums.ShapeType type, double width, double height)
+    public InlineObject insertInline(TextCursor cursor, PresentationTypes.LegacyShapeType type, double width, double height)
     {
         boolean save = setLocked(true);
 
@@ -469,7 +469,7 @@ public class TextDocument extends TextBodyShape
         return inserted;
     }
 
-    public FloatingShape insertFloating(ShapeEnums.ShapeType type, TextCursor cursor, double x, double y, double width, double height)
+    public FloatingShape insertFloating(PresentationTypes.LegacyShapeType type, TextCursor cursor, double x, double y, double width, double height)
     {
         AutoShape shape = (AutoShape)BaseShape.create(type, ShapeNames.nameOf(type), null);
         FloatingShape inserted = insertFloating(shape, cursor, x, y, width, height);
@@ -482,7 +482,7 @@ public class TextDocument extends TextBodyShape
         return inserted;
     }
 
-    public FloatingShape insertFloating(ShapeEnums.ShapeType type, TextCursor cursor, double x, double y, double width, double height, ShapeStyle style)
+    public FloatingShape insertFloating(PresentationTypes.LegacyShapeType type, TextCursor cursor, double x, double y, double width, double height, ShapeStyle style)
     {
         AutoShape shape = (AutoShape)BaseShape.create(type, ShapeNames.nameOf(type), style);
         FloatingShape inserted = insertFloating(shape, style, cursor, x, y, width, height);
@@ -728,7 +728,7 @@ public class TextDocument extends TextBodyShape
 
     public void increaseIndent(Paragraph para, double step)
     {
-        Paragraph2 format = para.getFormat();
+        Paragraph2 format = para.getProperties();
         Paragraph2 oldFormat = (Paragraph2)format.getNested();
         Paragraph2 change = newAttributes();
 
@@ -798,12 +798,12 @@ public class TextDocument extends TextBodyShape
 
         if (hasIndent.getValue() || hasFirstLine.getValue())
         {
-            Paragraph2 change = para.newFormat();
+            Paragraph2 change = para.getPropsEnsured();
 
             if (hasIndent.getValue())
             {
                 // keep the explicit indent relative to the list's own indent
-                Paragraph2 current = para.getFormat();
+                Paragraph2 current = para.getProperties();
                 DoubleHolder oldListIndent = new DoubleHolder(0.0);
                 DoubleHolder newListIndent = new DoubleHolder(0.0);
                 BooleanHolder found = new BooleanHolder(false);
@@ -1046,7 +1046,7 @@ public class TextDocument extends TextBodyShape
 
     public void decreaseIndent(Paragraph para, double step)
     {
-        Paragraph2 format = para.getFormat();
+        Paragraph2 format = para.getProperties();
         Paragraph2 oldFormat = (Paragraph2)format.getNested();
         Paragraph2 change = newAttributes();
 
@@ -1422,5 +1422,9 @@ public class TextDocument extends TextBodyShape
     public void record(ActiveTarget action)
     {
         textBody.enqueue(action);
+    /** Whether edits are recorded for undo now (the undo queue is on). */
+    public boolean isTracking()
+    {
+        return textBody.isEnabled();
     }
 }
