@@ -63,7 +63,7 @@ import citrix.android.util.Log;
 import com.valroro.collect.TextString;
 import com.valroro.o2.api.O2Log;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.model.xml.SheetTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
 import com.valroro.o2.formula.FormulaConstants.HorizontalAlignment;
@@ -74,7 +74,6 @@ import android.graphics.Point;
 import com.valroro.iphone.FloatPointFactory;
 import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.GradientUtils;
-import com.valroro.o2.formula.xml.DateNames;
 import com.valroro.o2.xml.ScaledItem;
 import com.valroro.o2.formula.xml.SimpleTypes;
 import com.valroro.o2.formula.GradientFill;
@@ -82,24 +81,21 @@ import com.valroro.o2.formula.RowData;
 import com.valroro.o2.formula.Worksheet;
 import com.valroro.collect.StringValue;
 import com.valroro.font.CellFont;
-import com.valroro.iphone.GraphicsPool;
 import com.valroro.o2.formula.CellEntry;
 import com.valroro.o2.formula.DataBar;
 import com.valroro.o2.formula.format.ColorSpec;
-import com.valroro.o2.formula.format.DateNames;
 import java.util.Iterator;
 import android.graphics.PathDashPathEffect;
 import android.graphics.PathEffect;
 import android.widget.Toast;
 import com.valroro.collect.ObjectList;
 import com.valroro.iphone.FloatRectHelper;
-import com.valroro.iphone.PaintUtils;
 import com.valroro.o2.colour.EventAction;
 import com.valroro.o2.event.FontStyleEvent;
 import com.valroro.o2.event.FormulaEvent;
 import com.valroro.spreadsheet.Binding;
 import com.valroro.o2.formula.FormulaConstants.CellType;
-import com.valroro.o2.formula.FormulaConstants.ProtectionResult;
+import com.valroro.o2.formula.SpreadsheetStyles.ProtectionResult;
 import com.valroro.o2.formula.Row;
 import com.valroro.o2.formula.SelectionSet;
 import com.valroro.o2.formula.Shape;
@@ -432,7 +428,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             float width;
             if (tokenStart != length && !isLineBreak(text.charAt(tokenStart)))
             {
-                next = skipToken(text, tokenStart, length);
+                next = findWordEnd(text, tokenStart, length);
                 width = paint.measureText(text, i, next) * scale + x;
                 if (width <= maxWidth)
                 {
@@ -537,7 +533,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
         collectFillCells(allCellList, referencedCells, rowMin, colMin, rowMax, rowCount, rowMax2, colMax);
 
-        fillSeries(allCellList, referencedCells);
+        fillTextSeries(allCellList, referencedCells);
 
         // The final flag is true when the end row lies before the start row or the end column lies
         // before the start column, meaning the fill runs backwards.
@@ -585,7 +581,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         Paint.Align drawingHAlign;
         // Vertical space kept between the text and the top or bottom edge of the cell
         int spaceHeight;
-        int padding = paddingFor(paint);
+        int padding = getCellPadding(paint);
         spaceHeight = estimateTextWidth(paint);
         drawingHAlign = getFrameInset(cellInfo);
 
@@ -599,7 +595,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         }
 
         Paint.Align alignToUse;
-        CellFormat.VerticalAlignment vsetting;
+        FormulaConstants.VerticalAlignment vsetting;
 
         vsetting = cellStyle.getVerticalAlignment();
 
@@ -624,13 +620,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
                 switch (drawingHAlign) {
                     case LEFT:
-                        vsetting = CellFormat.VerticalAlignment._cf_va_top;
+                        vsetting = FormulaConstants.VerticalAlignment._cf_va_top;
                         break;
                     case RIGHT:
-                        vsetting = CellFormat.VerticalAlignment._cf_va_bottom;
+                        vsetting = FormulaConstants.VerticalAlignment._cf_va_bottom;
                         break;
                     default:
-                        vsetting = CellFormat.VerticalAlignment._cf_va_center;
+                        vsetting = FormulaConstants.VerticalAlignment._cf_va_center;
                         break;
                 }
 
@@ -649,13 +645,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 }
                 switch (drawingHAlign) {
                     case LEFT:
-                        vsetting = CellFormat.VerticalAlignment._cf_va_bottom;
+                        vsetting = FormulaConstants.VerticalAlignment._cf_va_bottom;
                         break;
                     case RIGHT:
-                        vsetting = CellFormat.VerticalAlignment._cf_va_top;
+                        vsetting = FormulaConstants.VerticalAlignment._cf_va_top;
                         break;
                     default:
-                        vsetting = CellFormat.VerticalAlignment._cf_va_center;
+                        vsetting = FormulaConstants.VerticalAlignment._cf_va_center;
                         break;
                 }
 
@@ -776,9 +772,9 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         // Adjust the top from the base line and center based on the cell height
         int top;
         // Rotated cells use the vertical setting after it has been swapped above.
-        if (vsetting == CellFormat.VerticalAlignment._cf_va_top)
+        if (vsetting == FormulaConstants.VerticalAlignment._cf_va_top)
             top = r.top + spaceHeight;
-        else if (vsetting == CellFormat.VerticalAlignment._cf_va_center)
+        else if (vsetting == FormulaConstants.VerticalAlignment._cf_va_center)
             top = r.top + (r.height() - textHeight) / 2;
         else
             top = r.bottom - spaceHeight - textHeight;
@@ -1025,7 +1021,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		setMinimumHeight(getTotalRowsHeight());
 		requestLayout();
 
-		loadBackgroundPattern(document.sheet);
+		updateBackgroundShader(document.sheet);
 		hideRowsOf(document.sheet);
 		updateLayout();
 		measureSpaceWidth();
@@ -1093,7 +1089,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 							GridView.this.getHeaderColumnWidth() - x;
 					}
 
-					int rowIndex = getColumnForX(y);
+					int rowIndex = getRowForY(y);
 					int colIndex = columnAt(x);
 
 					IntHolder index = new IntHolder(-1);
@@ -1126,7 +1122,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 							return;
 						} else {
 
-							int previousRowIndex = getColumnForX(lastTouchPoint.y);
+							int previousRowIndex = getRowForY(lastTouchPoint.y);
 							int previousColIndex = columnAt(lastTouchPoint.x);
 
 							// The new range spans from the previous touch to this one, inclusive.
@@ -1142,8 +1138,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 								isPointInGrid(new PointF(x, y))) {
 								range = CellRange2.create(previousLowestIndex, 0,
 									previousSpan + 1, 0, true, false);
-							} else if (isInHeaderRow(new PointF(x, y)) &&
-								isInHeaderRow(new PointF(x, y))) {
+							} else if (isInHeaders(new PointF(x, y)) &&
+								isInHeaders(new PointF(x, y))) {
 								range = CellRange2.create(0, previous,
 									0, previousSpan2 + 1, false, true);
 							} else {
@@ -1322,7 +1318,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 					float bottom = bounds.bottom - delta;
 					float left = bounds.left - delta - offsetSize;
 
-					int nonEmpty = skipHiddenRows(sheet, cr.row);
+					int nonEmpty = findPreviousVisibleRow(sheet, cr.row);
 					if (nonEmpty >= 0) {
 
 						nonEmptyLeftBorder = sheet.getLeftBorder2(nonEmpty, cr.column);
@@ -1398,7 +1394,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 			// Wrapped text is measured only for a real row whose flags are negative. Two paddings
 			// are taken off the width before the text is laid out.
 			if (row >= 0 && isText && autoSize < 0) {
-				float cellWidth = getColumnWidth(index);
+				float cellWidth = getColumnWidthPx(col);
 				IntHolder i = new IntHolder(0);
 				sheet.readValueAt(row, col, i, null);
 				if (i.getValue() > 0) {
@@ -1407,7 +1403,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 				}
 
 				// pad left and right.
-				cellWidth -= paddingFor(p) * 2;
+				cellWidth -= getCellPadding(p) * 2;
 				String text = document.getFormattedText(row, col);
 				cellHeight = measureTextWidth(p, text, cellWidth, style);
 
@@ -1823,24 +1819,24 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 // Cells about to be overwritten have their texts cached when the selection grows.
                 // When it shrinks, the cells it gave back are restored from that cache.
                 if (selection.colExtent > anchorRange.colExtent)
-                    cacheCellTexts(selection.column, row, selection.colExtent - anchorRange.colExtent, true);
+                    cacheCellTexts(selection.col, row, selection.colExtent - anchorRange.colExtent, true);
                 else
-                    applyCellTexts(selection.column - 1, row, anchorRange.colExtent - selection.colExtent, true);
+                    applyCellTexts(selection.col - 1, row, anchorRange.colExtent - selection.colExtent, true);
 
                 for (int i = 0; i < columnFillCount; i++) {
                     src = column + sourceCount - 1 - i % sourceCount;
                     document.sheet.copyBlock(src, row, lastColumn - i, row, 1, 1, true);
                 }
 
-                dst = selection.column;
+                dst = selection.col;
 
             } else {
                 dst = column + sourceCount;
 
                 if (selection.colExtent > anchorRange.colExtent)
-                    cacheCellTexts(selection.column + selection.colExtent - 1, row, selection.colExtent - anchorRange.colExtent, true);
+                    cacheCellTexts(selection.col + selection.colExtent - 1, row, selection.colExtent - anchorRange.colExtent, true);
                 else
-                    applyCellTexts(selection.column + selection.colExtent, row, anchorRange.colExtent - selection.colExtent, true);
+                    applyCellTexts(selection.col + selection.colExtent, row, anchorRange.colExtent - selection.colExtent, true);
 
                 // Forward fill: with column 5 and sourceCount 2, destinations start at 7 and take
                 // sources 5, 6, 5, 6 …
@@ -1991,8 +1987,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private void drawMarker(Canvas canvas, float x, float y, int color) {
         boolean rightToLeft = document.sheet.isRightToLeft();
 
-        int frozenRows = getFrozenRowCount();
-        int frozenWidth = columnToX(getFrozenColumnCount());
+        int frozenRows = getFrozenRows();
+        int frozenWidth = columnToX(getFrozenColumns());
         int scrolledWidth = getFullScrollX() + frozenWidth;
         int frozenHeight = rowToY(frozenRows);
         int scrolledHeight = getFullScrollY() + frozenHeight;
@@ -2036,8 +2032,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         for (int row = firstRow; row < endRow; row++) {
             // Layout starts and ends beyond the visible columns so text from an off-screen cell
             // that spills into view is still drawn.
-            int layoutStart = findTextSpillStart(startColOffset, row);
-            int layoutEnd = findTextSpillEnd(endColOffset - 1, row) + 1;
+            int layoutStart = getLeftOverflowSource(startColOffset, row);
+            int layoutEnd = getRightOverflowSource(endColOffset - 1, row) + 1;
 
             // cellList is indexed by absolute column, so it grows to the highest laid-out column
             // and is never shrunk.
@@ -2047,7 +2043,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             float xpos = getColumnOffset(layoutStart);
 
             for (int col = layoutStart; col < layoutEnd; col++) {
-                float width = getColumnWidth(col);
+                float width = getColumnWidthPx(col);
                 layoutCell(startColOffset, endColOffset, firstRow, col, row, xpos, ypos, width, height);
                 xpos += width;
             }
@@ -2059,7 +2055,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
                 if (cell1.text != null && cell1.style != null) {
                     drawDataBar(canvas, cell1);
-                    drawCellImage(canvas, cell1);
+                    drawIcon(canvas, cell1);
                 }
             }
 
@@ -2135,8 +2131,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         int top = bounds.top;
         int bottom = top + getHeaderRowHeight();
 
-        int frozenColCount = getFrozenColumnCount();
-        int col = getFirstVisibleColumn();
+        int frozenColCount = getFrozenColumns();
+        int col = getScrollColumn();
 
         float lineThickness = getLineThickness();
         Paint paint = new Paint();
@@ -2165,7 +2161,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
         int itemCount = getColumnCount();
         while (col < itemCount) {
-            float columnEnd = columnStart + getColumnWidth(col);
+            float columnEnd = columnStart + getColumnWidthPx(col);
 
             // scrolled columns must not draw over the frozen ones
             if (col == frozenColCount && frozenColCount > 0)
@@ -2362,7 +2358,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		// Accounting underline styles are drawn only when the span starts at 0; other underline
 		// styles are drawn for any span.
 		if (ul != UnderlineStyle._ut_none && (spanStart == 0 || ul != UnderlineStyle._ut_single_accounting && ul != UnderlineStyle._ut_double_accounting))
-			drawBorderLine(canvas, renderer, defaultStart, drawY, textWidth, lineHeight, right, ul);
+			drawStyledUnderline(canvas, renderer, defaultStart, drawY, textWidth, lineHeight, right, ul);
 	}
 
 	static private void drawOverflowText(Canvas canvas, Renderer renderer, String stringToPrint, String altStringToPrint, int spanLimitInitial, char fillChar, float left, float right, float drawY, StyleView sv) {
@@ -2437,7 +2433,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		
 		renderer.setFontSize(currentFontSize);
 		if (ul != UnderlineStyle._ut_none)
-			drawBorderLine(canvas, renderer, anchorX, drawY, right - anchorX, anchorX, right, ul);
+			drawStyledUnderline(canvas, renderer, anchorX, drawY, right - anchorX, anchorX, right, ul);
 	}
 
 	private void drawCellBorders(Canvas canvas, CellInfo ci, int virtualTopRow, int virtualBottomRow, float top) {
@@ -2766,14 +2762,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 				// Rows are hit within 15 pixels of a boundary, offset by 7, and columns within 30,
 				// offset by 15; index 0 is never returned, so the first boundary cannot be
 				// dragged.
-				int hover = getColumnForX(event.y + 7); // actually a row
+				int hover = getRowForY(event.y + 7); // actually a row
 				float targetY = rowToY(hover);
 				if (hover > 0 && Math.abs(event.y - targetY) < 15) {
 					isRow.setValue(true);
 					index.setValue(hover);
 					return true;
 				}
-			} else if (isInHeaderRow(event)) {
+			} else if (isInHeaders(event)) {
 				int hover = columnAt(event.x + 15);
 				float targetX = columnToX(hover);
 				if (hover > 0 && Math.abs(event.x - targetX) < 30) {
@@ -3090,7 +3086,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 int by = rowToY(s_y1);
                 float sh = getRowHeight(s_y1);
 
-                if (toContentY(src_y) + getHeaderRowHeight() < by + sh / 2)
+                if (toSheetY(src_y) + getHeaderRowHeight() < by + sh / 2)
                 {
                     anchorAtEnd = true;
                 }
@@ -3211,28 +3207,28 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         {
             scrollView.fullScrollBy((int) (50 * density), 0);
             touchX += (int) (50 * density);
-            updateHandlePositions(false);
+            handleResizeDrag(false);
         }
 
         if (y > (view.bottom - 50 * density) && !selection.colSelected)
         {
             scrollView.fullScrollBy(0, (int) (30 * density));
             touchY += (int) (30 * density);
-            updateHandlePositions(false);
+            handleResizeDrag(false);
         }
 
         if (x < view.left + 48 * density && !selection.rowSelected)
         {
             scrollView.fullScrollBy(-(int) (50 * density), 0);
             touchX -= (int) (50 * density);
-            updateHandlePositions(false);
+            handleResizeDrag(false);
         }
 
         if (y < view.top + 50 * density && !selection.colSelected)
         {
             scrollView.fullScrollBy(0, -(int) (30 * density));
             touchY -= (int) (30 * density);
-            updateHandlePositions(false);
+            handleResizeDrag(false);
         }
 
         return true;
@@ -3285,10 +3281,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
      */
     private int findRowNear(float y, CellRange2 anchor)
     {
-        int r = rowAtY(y);
+        int r = getRowForY(y);
         int tty = rowToY(r);
         float ty = getRowHeight(r) / 2f;
-        float my = toContentY(y) + getHeaderRowHeight();
+        float my = toSheetY(y) + getHeaderRowHeight();
         if (r < anchor.row)
         {
             if (tty + ty > my)
@@ -3322,16 +3318,16 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             if (type == SpreadsheetStyles.CellType._ct_text && style != null && style.isWrapText() && mergeIndex < 0)
             {
                 // wrapped text fills the column
-                width = getColumnWidth(col);
+                width = getColumnWidthPx(col);
                 if (!withPadding)
                 {
-                    width -= (float) (getCellPadding(getRenderer(style)) * 2);
+                    width -= (float) (getCellPadding(createTextStyle(style)) * 2);
                 }
             }
             else
             {
                 FontStyle font = style.getFont();
-                Renderer renderer = getRenderer(style);
+                Renderer renderer = createTextStyle(style);
                 width = renderer.measureText(formatCellText(document.getCellText(col, row), sheet.getCellValue(col, row)));
                 if (font != null && font.getVerticalAlign() != SpreadsheetStyles.VerticalTextAlign._fvt_baseline)
                 {
@@ -3352,7 +3348,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         else
         {
             // Cells without a font fall back to the sheet's default column width, scaled by zoom.
-            width = (float) sheet.getDefaultColumnWidth() * getZoom();
+            width = (float) sheet.getDefaultColumnWidth() * getTextUnitScale();
         }
         // The width is rounded up, so a measured 40.2 becomes 41.
         return (int) Math.ceil(width);
@@ -3368,7 +3364,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     /**
      * This returns -1 when no visible row exists above the given row.
      */
-    private int findPreviousVisibleRow(Worksheet sheet, int row)
+    private int findPreviousVisibleRow(CellGrid sheet, int row)
     {
         // skip hidden rows
         while (--row >= 0 && sheet.isRowHidden(row))
@@ -3385,7 +3381,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     {
         for (int i = 0; i < 12; i++)
         {
-            if (DateNames.monthName(i + 1).toString()
+            if (BinaryIo.monthName(i + 1).toString()
                     .equalsIgnoreCase(name))
             {
                 return i + 1;
@@ -3402,7 +3398,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         for (; start < end; start++)
         {
             char ch = text.charAt(start);
-            if (isWordBreak(ch) || Character.isSpaceChar(ch) || ch == '\t')
+            if (isLineBreak(ch) || Character.isSpaceChar(ch) || ch == '\t')
             {
                 break;
             }
@@ -3444,12 +3440,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         boolean rightToLeft = document.sheet.isRightToLeft();
         if (markedColumn != -1)
         {
-            drawHandle(canvas, columnToX(markedColumn), getHeaderRowHeight() / 2, selectionHandleColor);
+            drawMarker(canvas, columnToX(markedColumn), getHeaderRowHeight() / 2, selectionHandleColor);
         }
         if (markedRow != -1)
         {
             float rowY = rowToY(markedRow);
-            drawHandle(canvas, getHeaderColumnWidth() / 2, rowY, selectionHandleColor);
+            drawMarker(canvas, getHeaderColumnWidth() / 2, rowY, selectionHandleColor);
         }
         if (selection == null)
         {
@@ -3469,18 +3465,18 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             float midY = (fillTop + bottom) / 2.0F;
             if (fillingColumns)
             {
-                drawHandle(canvas, reverseColumns ? fillLeft : right, midY, fillHandleColor);
+                drawMarker(canvas, reverseColumns ? fillLeft : right, midY, fillHandleColor);
             }
             if (fillingRows)
             {
-                drawHandle(canvas, midX, !reverseRows ? bottom : fillTop, fillHandleColor);
+                drawMarker(canvas, midX, !reverseRows ? bottom : fillTop, fillHandleColor);
             }
             else
             {
-                drawHandle(canvas, fillLeft, midY, fillHandleColor);
-                drawHandle(canvas, right, midY, fillHandleColor);
-                drawHandle(canvas, midX, fillTop, fillHandleColor);
-                drawHandle(canvas, midX, bottom, fillHandleColor);
+                drawMarker(canvas, fillLeft, midY, fillHandleColor);
+                drawMarker(canvas, right, midY, fillHandleColor);
+                drawMarker(canvas, midX, fillTop, fillHandleColor);
+                drawMarker(canvas, midX, bottom, fillHandleColor);
             }
         }
         else if (!selection.colSelected || !selection.rowSelected)
@@ -3490,19 +3486,19 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 // In right-to-left sheets the header x position is negative half of the header
                 // width.
                 float headerX = rightToLeft ? getHeaderColumnWidth() / 2 - getHeaderColumnWidth() : getHeaderColumnWidth() / 2;
-                drawHandle(canvas, headerX, top, selectionHandleColor);
-                drawHandle(canvas, headerX, bottom, selectionHandleColor);
+                drawMarker(canvas, headerX, top, selectionHandleColor);
+                drawMarker(canvas, headerX, bottom, selectionHandleColor);
             }
             else if (selection.colSelected)
             {
                 float headerY = getHeaderRowHeight() / 2;
-                drawHandle(canvas, left, headerY, selectionHandleColor);
-                drawHandle(canvas, right, headerY, selectionHandleColor);
+                drawMarker(canvas, left, headerY, selectionHandleColor);
+                drawMarker(canvas, right, headerY, selectionHandleColor);
             }
             else
             {
-                drawHandle(canvas, left, top, selectionHandleColor);
-                drawHandle(canvas, right, bottom, selectionHandleColor);
+                drawMarker(canvas, left, top, selectionHandleColor);
+                drawMarker(canvas, right, bottom, selectionHandleColor);
             }
         }
     }
@@ -3518,11 +3514,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         float y = getHeaderRowHeight();
         int headerLeft = rightToLeft ? rect.right - getHeaderColumnWidth() : rect.left;
         int headerRight = rightToLeft ? rect.right : rect.left + getHeaderColumnWidth();
-        int frozenRows = getFrozenRowCount();
-        int row = getFirstVisibleRow();
+        int frozenRows = getFrozenRows();
+        int row = getScrollRow();
         float lineWidth = getGridLineWidth();
         Paint paint = new Paint();
-        paint.setTextSize(getZoom() * 11.0F);
+        paint.setTextSize(getTextUnitScale() * 11.0F);
         paint.setTypeface(Typeface.DEFAULT);
         paint.setColor(-16777216);
 
@@ -3723,7 +3719,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         }
     }
 
-    private void updateBackgroundShader(Worksheet sheet)
+    private void updateBackgroundShader(CellGrid sheet)
     {
         // The shader is cleared first, so a sheet without a background image, or with an image
         // that fails to decode, leaves no stale shader behind.
@@ -3764,7 +3760,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             {
                 double oldHeight = sheet.getRowHeight(row);
                 // Heights are stored unzoomed, so measured pixels are divided by the zoom.
-                double height = measureCellHeight(-1, row, true) / getZoom();
+                double height = measureCellSize(-1, row, true) / getTextUnitScale();
                 RowData rowData = sheet.getRow(row);
                 int cellCount;
                 if (rowData != null)
@@ -3781,7 +3777,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     // Merged cells and rotated cells do not raise the row height.
                     if (!merged.get() && rotation.get() == 0)
                     {
-                        height = Math.max(height, measureCellHeight(col, row, true) / getZoom());
+                        height = Math.max(height, measureCellSize(col, row, true) / getTextUnitScale());
                     }
                 }
                 double ceil = Math.ceil(height);
@@ -3804,9 +3800,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             invalidate();
         }
     }
-    public GridController controller;
     private Runnable pendingRunnable;
-    private CellRange dragRange;
+    private CellRange2 dragRange;
     public boolean selectionMode = false;
     /**
      * Holds -1 when no row resize is in progress; otherwise the row just below the boundary being
@@ -3862,7 +3857,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             // Starts at +1 for down or right fills and -1 for up or left fills; detectStep may
             // replace it.
             IntHolder step = new IntHolder(!fillUp && !fillLeft ? 1 : -1);
-            if (detectStep(indices, 12, step)) {
+            if (isArithmeticSequence(indices, 12, step)) {
                 String first = source.get(0).getValue().toString();
                 // The series continues from the last source index, e.g. source March, April with
                 // step 1 gives May, June for the targets.
@@ -3877,7 +3872,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     // The index is not wrapped here, so DateNames.monthName receives values beyond
                     // 1..12 or below 1 for long fills.
                     intValue += step.get();
-                    String name = DateNames.monthName(intValue).toString().toLowerCase();
+                    String name = BinaryIo.monthName(intValue).toString().toLowerCase();
                     if (upperCase) {
                         name = name.toUpperCase();
                     } else if (capitalized) {
@@ -3907,11 +3902,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         // Pane bit 0 clear means the frozen column pane and bit 1 clear means the frozen row pane.
         // Panes 0 to 3 are drawn in order, so scrolling panes paint over frozen ones where clips
         // meet.
-        boolean rightToLeft = controller.sheet.isRightToLeft();
-        int frozenColumns = getFrozenColumnCount();
-        int frozenLeftColumn = getFrozenLeftColumn();
-        int frozenRows = getFrozenRowCount();
-        int frozenTopRow = getFrozenTopRow();
+        boolean rightToLeft = document.sheet.isRightToLeft();
+        int frozenColumns = getFrozenColumns();
+        int frozenLeftColumn = getScrollColumn();
+        int frozenRows = getFrozenRows();
+        int frozenTopRow = getScrollRow();
         int headerWidth;
         // In right-to-left layout the row header sits at the right edge, so panes start at x = 0.
         if (rightToLeft) {
@@ -3920,10 +3915,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             headerWidth = getHeaderColumnWidth();
         }
         int headerRowHeight = getHeaderRowHeight();
-        int frozenLeftX = getColumnPosition(frozenLeftColumn);
-        int frozenTopY = getRowPosition(frozenTopRow);
-        int frozenWidth = getColumnPosition(frozenColumns) - frozenLeftX;
-        int frozenHeight = getRowPosition(frozenRows) - frozenTopY;
+        int frozenLeftX = getColumnX(frozenLeftColumn);
+        int frozenTopY = getRowY(frozenTopRow);
+        int frozenWidth = getColumnX(frozenColumns) - frozenLeftX;
+        int frozenHeight = getRowY(frozenRows) - frozenTopY;
         // With drawAtOrigin set, the rect offset is ignored and panes start at the canvas origin.
         int paneLeft = (drawAtOrigin ? 0 : rect.left) + headerWidth;
         int paneTop = (drawAtOrigin ? 0 : rect.top) + headerRowHeight;
@@ -4032,7 +4027,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 if (!hideGridLines) {
                     // Grid lines take the clip rectangle in sheet coordinates, which is why the
                     // offsets are subtracted.
-                    drawGridLines(canvas, clipLeft - offsetX, clipTop - offsetY, clipRight - offsetX, clipBottom - offsetY, lastColumn);
+                    fillRect(canvas, clipLeft - offsetX, clipTop - offsetY, clipRight - offsetX, clipBottom - offsetY, lastColumn);
                 }
                 drawCells(canvas, firstColumn, lastColumn, firstRow, lastRow);
                 if (showSelection) {
@@ -4050,7 +4045,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private void drawDataBar(Canvas canvas, CellInfo info) {
         DataBar dataBar = info.cell2.getDataBar(dataBarValue);
         if (dataBar != null) {
-            float scale = getScale();
+            float scale = getTextUnitScale();
             Rect bounds = info.bounds;
             float left = bounds.left + scale;
             float top = bounds.top + scale;
@@ -4086,7 +4081,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     fill = dataBar.getPositiveFill();
                 }
                 if (fill != null) {
-                    Paint paint = GraphicsPool.fillPaint(fill.getColor());
+                    Paint paint = ActivationPolicyHandler.obtainSolidPaint(fill.getColor());
                     if (dataBar.isGradient()) {
                         // The gradient fades to white (-1) from axis to value; the shader is
                         // cleared after drawing because the paint comes from a shared pool.
@@ -4102,16 +4097,16 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     border = dataBar.getPositiveBorder();
                 }
                 if (border != null) {
-                    canvas.drawRect(barLeft, top, barRight, bottom, GraphicsPool.strokePaint(border.getColor(), scale));
+                    canvas.drawRect(barLeft, top, barRight, bottom, ActivationPolicyHandler.obtainStrokePaint(border.getColor(), scale));
                 }
             }
             ColorSpec axis = dataBar.getAxisColor();
             if (axis != null) {
-                Paint paint = GraphicsPool.strokePaint(axis.getColor(), scale);
+                Paint paint = ActivationPolicyHandler.obtainStrokePaint(axis.getColor(), scale);
                 // Dashes and gaps are 3 scaled pixels each. The effect is removed afterwards
                 // because the paint is shared.
                 paint.setPathEffect(new DashPathEffect(new float[]{dash, dash}, 0.0F));
-                Path path = GraphicsPool.obtainPath();
+                Path path = ActivationPolicyHandler.obtainPath();
                 path.moveTo(axisX, bounds.top);
                 path.lineTo(axisX, bounds.bottom);
                 canvas.drawPath(path, paint);
@@ -4142,14 +4137,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         }
         if (allMatched != 0) {
             IntHolder step = new IntHolder(!fillUp && !fillLeft ? 1 : -1);
-            if (detectStep(indices, 7, step)) {
+            if (isArithmeticSequence(indices, 7, step)) {
                 String first = source.get(0).getValue().toString();
                 int intValue = indices.get(indices.size() - 1).intValue();
                 boolean upperCase = first.equals(first.toUpperCase());
                 boolean capitalized = first.equals(first.substring(0, 1).toUpperCase() + first.substring(1).toLowerCase());
                 for (CellEntry entry : targets) {
                     intValue += step.get();
-                    String name = DateNames.dayName(intValue).toString().toLowerCase();
+                    String name = BinaryIo.getLongDayName(intValue).toString().toLowerCase();
                     if (upperCase) {
                         name = name.toUpperCase();
                     } else if (capitalized) {
@@ -4162,7 +4157,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     private boolean isInHeaders(PointF point) {
-        boolean rightToLeft = controller.sheet.isRightToLeft();
+        boolean rightToLeft = document.sheet.isRightToLeft();
         // In right-to-left layout the row header is at the right, so the test is against viewWidth
         // minus the header width.
         return point.y < getHeaderRowHeight() || (rightToLeft ? point.x > viewWidth - getHeaderColumnWidth() : point.x < getHeaderColumnWidth());
@@ -4172,22 +4167,22 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
      * Returns true for any drag over more than one row or column, whatever range is passed in. For
      * a single-cell drag it is true only when every field of range equals the drag range.
      */
-    private boolean matchesDragRange(CellRange range) {
-        CellRange dragRange = this.dragRange;
+    private boolean matchesDragRange(CellRange2 range) {
+        CellRange2 dragRange = this.dragRange;
         boolean result = false;
         if (dragRange == null) {
             return false;
         }
-        if (dragRange.rowCount > 1 && this.dragRange.wholeRows || this.dragRange.columnCount > 1 && this.dragRange.wholeColumns
-                || !this.dragRange.wholeRows && !this.dragRange.wholeColumns && (this.dragRange.rowCount > 1 || this.dragRange.columnCount > 1)) {
+        if (dragRange.rowExtent > 1 && this.dragRange.rowSelected || this.dragRange.colExtent > 1 && this.dragRange.colSelected
+                || !this.dragRange.rowSelected && !this.dragRange.colSelected && (this.dragRange.rowExtent > 1 || this.dragRange.colExtent > 1)) {
             return true;
         }
         if (range == null) {
             return false;
         }
-        return range.row == this.dragRange.row && range.column == this.dragRange.column && range.wholeRows == this.dragRange.wholeRows
-                && range.wholeColumns == this.dragRange.wholeColumns && range.rowCount == this.dragRange.rowCount
-                && range.columnCount == this.dragRange.columnCount ? true : result;
+        return range.row == this.dragRange.row && range.col == this.dragRange.col && range.rowSelected == this.dragRange.rowSelected
+                && range.colSelected == this.dragRange.colSelected && range.rowExtent == this.dragRange.rowExtent
+                && range.colExtent == this.dragRange.colExtent ? true : result;
     }
 
     /**
@@ -4197,7 +4192,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private int shortDayIndex(String name) {
         int index;
         for (index = 1; index <= 12; index++) {
-            if (DateNames.shortDayName(index).toString().equalsIgnoreCase(name)) {
+            if (BinaryIo.getShortDayName(index).toString().equalsIgnoreCase(name)) {
                 return index;
             }
         }
@@ -4206,13 +4201,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     private void drawFreezeLines(Canvas canvas, Rect rect) {
-        boolean rightToLeft = controller.sheet.isRightToLeft();
-        int frozenColumns = getFrozenColumnCount();
-        int frozenRows = getFrozenRowCount();
+        boolean rightToLeft = document.sheet.isRightToLeft();
+        int frozenColumns = getFrozenColumns();
+        int frozenRows = getFrozenRows();
         if (frozenColumns > 0 || frozenRows > 0) {
             float lineWidth = getFreezeLineWidth();
             // -16777216 is opaque black (0xFF000000).
-            Paint paint = GraphicsPool.fillPaint(-16777216);
+            Paint paint = ActivationPolicyHandler.obtainSolidPaint(-16777216);
             if (frozenColumns > 0) {
                 // The line is drawn lineWidth to the left of the freeze boundary so it covers the
                 // last frozen column's edge.
@@ -4240,16 +4235,16 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 int horizontalPadding = getHorizontalPadding(font);
                 int verticalPadding = getVerticalPadding(font);
                 int iconSize = getIconSize(font);
-                CellFormat.VerticalAlignment verticalAlignment;
+                FormulaConstants.VerticalAlignment verticalAlignment;
                 if (info.cell2 == null) {
-                    verticalAlignment = CellFormat.VerticalAlignment._cf_va_bottom;
+                    verticalAlignment = FormulaConstants.VerticalAlignment._cf_va_bottom;
                 } else {
                     verticalAlignment = info.cell2.getVerticalAlignment();
                 }
                 int iconTop;
-                if (verticalAlignment == CellFormat.VerticalAlignment._cf_va_top) {
+                if (verticalAlignment == FormulaConstants.VerticalAlignment._cf_va_top) {
                     iconTop = info.bounds.top + verticalPadding;
-                } else if (verticalAlignment == CellFormat.VerticalAlignment._cf_va_center) {
+                } else if (verticalAlignment == FormulaConstants.VerticalAlignment._cf_va_center) {
                     int top = info.bounds.top;
                     iconTop = (info.bounds.height() - iconSize) / 2 + top;
                 } else {
@@ -4271,15 +4266,15 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     iconLeft = info.bounds.left + (info.bounds.width() - iconSize) / 2;
                 } else if (horizontalAlignment == CellFormat.HorizontalAlignment._cf_ha_right
                         || horizontalAlignment == CellFormat.HorizontalAlignment._cf_ha_general && info.dataType != SpreadsheetStyles.CellType._ct_text
-                        && controller.sheet.getDataType(info.row, info.column) != SpreadsheetStyles.DataType._dt_text) {
+                        && document.sheet.getDataType(info.row, info.column) != SpreadsheetStyles.DataType._dt_text) {
                     iconLeft = info.bounds.right - horizontalPadding - iconSize;
                 } else {
                     iconLeft = info.bounds.left + horizontalPadding;
                 }
-                Rect destination = GraphicsPool.obtainRect(iconLeft, iconTop, iconLeft + iconSize, iconTop + iconSize);
+                Rect destination = ActivationPolicyHandler.obtainRect(iconLeft, iconTop, iconLeft + iconSize, iconTop + iconSize);
                 // Icons are laid out side by side in the bitmap, counted from its right edge.
                 int sourceRight = bitmap.getWidth() - iconIndex.get() * bitmap.getHeight();
-                Rect source = GraphicsPool.obtainRect(sourceRight - bitmap.getHeight(), 0, sourceRight, bitmap.getHeight());
+                Rect source = ActivationPolicyHandler.obtainRect(sourceRight - bitmap.getHeight(), 0, sourceRight, bitmap.getHeight());
                 // The clip is used only when the icon overflows the cell, so the save and restore
                 // cost is paid only then.
                 boolean needsClip = !info.bounds.contains(destination);
@@ -4287,12 +4282,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     canvas.save(2);
                     canvas.clipRect(info.bounds);
                 }
-                canvas.drawBitmap(bitmap, source, destination, GraphicsPool.bitmapPaint());
+                canvas.drawBitmap(bitmap, source, destination, ActivationPolicyHandler.obtainFillPaint());
                 if (needsClip) {
                     canvas.restore();
                 }
-                GraphicsPool.recycleRect(source);
-                GraphicsPool.recycleRect(destination);
+                ActivationPolicyHandler.recycleRect(source);
+                ActivationPolicyHandler.recycleRect(destination);
                 info.indent = iconSize + horizontalPadding;
             }
         }
@@ -4320,14 +4315,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         }
         if (allMatched != 0) {
             IntHolder step = new IntHolder(!fillUp && !fillLeft ? 1 : -1);
-            if (detectStep(indices, 7, step)) {
+            if (isArithmeticSequence(indices, 7, step)) {
                 String first = source.get(0).getValue().toString();
                 int intValue = indices.get(indices.size() - 1).intValue();
                 boolean upperCase = first.equals(first.toUpperCase());
                 boolean capitalized = first.equals(first.substring(0, 1).toUpperCase() + first.substring(1).toLowerCase());
                 for (CellEntry entry : targets) {
                     intValue += step.get();
-                    String name = DateNames.shortDayName(intValue).toString().toLowerCase();
+                    String name = BinaryIo.getShortDayName(intValue).toString().toLowerCase();
                     if (upperCase) {
                         name = name.toUpperCase();
                     } else if (capitalized) {
@@ -4342,7 +4337,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     // Applies a pending row or column resize and moves the resize handles along.
     private boolean handleResizeDrag(boolean handled) {
         if (draggingSelection) {
-            handled = dragSelection();
+            handled = finishDragSelection();
         } else {
             int resizingRow = this.resizingRow;
             if (resizingRow != -1) {
@@ -4351,21 +4346,21 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 // scale 2 gives 45.
                 int rowY = getRowY(resizingRow - 1);
                 int height = touchY - rowY;
-                CellRange range = CellRange.of(this.resizingRow - 1, 0, 1, 1, false, false);
-                controller.setRowHeight(range, (double) Math.max(10, (int) (height / getScale())));
+                CellRange2 range = CellRange2.create(this.resizingRow - 1, 0, 1, 1, false, false);
+                document.setRowHeight(range, (double) Math.max(10, (int) (height / getTextUnitScale())));
                 // Layout is refreshed before the handles are placed, so their positions use the
                 // new size.
                 refreshLayout();
                 int handleX = getHeaderColumnWidth() / 2 - rowHandleTop.getWidth() / 2;
-                int handleY = getRowY(this.resizingRow) - getFullScrollY() + (int) controller.sheet.getRowHeight(this.resizingRow);
+                int handleY = getRowY(this.resizingRow) - getFullScrollY() + (int) document.sheet.getRowHeight(this.resizingRow);
                 // Animations are cleared first, or a running animation would override the new
                 // layout position.
                 rowHandleTop.clearAnimation();
-                rowHandleTop.layout(handleX, handleY - getHandleOffset(), rowHandleTop.getWidth() + handleX,
-                        handleY - getHandleOffset() + rowHandleTop.getHeight());
+                rowHandleTop.layout(handleX, handleY - getHandleSize(), rowHandleTop.getWidth() + handleX,
+                        handleY - getHandleSize() + rowHandleTop.getHeight());
                 rowHandleBottom.clearAnimation();
-                rowHandleBottom.layout(handleX, getHandleOffset() + handleY, rowHandleBottom.getWidth() + handleX,
-                        handleY + getHandleOffset() + rowHandleBottom.getHeight());
+                rowHandleBottom.layout(handleX, getHandleSize() + handleY, rowHandleBottom.getWidth() + handleX,
+                        handleY + getHandleSize() + rowHandleBottom.getHeight());
             } else {
                 int resizingColumn = this.resizingColumn;
                 if (resizingColumn == -1) {
@@ -4376,18 +4371,18 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 }
                 int columnX = getColumnX(resizingColumn - 1);
                 int width = touchX - columnX;
-                CellRange range = CellRange.of(0, this.resizingColumn - 1, 1, 1, false, false);
-                controller.setColumnWidth(range, (double) Math.max(10, (int) (width / getScale())));
+                CellRange2 range = CellRange2.create(0, this.resizingColumn - 1, 1, 1, false, false);
+                document.setColumnWidth(range, (double) Math.max(10, (int) (width / getTextUnitScale())));
                 refreshLayout();
                 int handleX = getColumnX(this.resizingColumn) - getFullScrollX();
                 int formulaBarHeight = spreadsheetView.getFormulaBarHeight();
                 columnHandleLeft.clearAnimation();
-                columnHandleLeft.layout(handleX - getHandleOffset() - columnHandleLeft.getWidth() / 2, formulaBarHeight,
-                        handleX - getHandleOffset() + columnHandleLeft.getWidth() / 2,
+                columnHandleLeft.layout(handleX - getHandleSize() - columnHandleLeft.getWidth() / 2, formulaBarHeight,
+                        handleX - getHandleSize() + columnHandleLeft.getWidth() / 2,
                         columnHandleLeft.getHeight() + formulaBarHeight);
                 columnHandleRight.clearAnimation();
-                columnHandleRight.layout(getHandleOffset() + handleX - columnHandleRight.getWidth() / 2, formulaBarHeight,
-                        handleX + getHandleOffset() + columnHandleRight.getWidth() / 2,
+                columnHandleRight.layout(getHandleSize() + handleX - columnHandleRight.getWidth() / 2, formulaBarHeight,
+                        handleX + getHandleSize() + columnHandleRight.getWidth() / 2,
                         columnHandleRight.getHeight() + formulaBarHeight);
             }
             invalidate();
@@ -4402,7 +4397,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private int dayIndex(String name) {
         int index;
         for (index = 1; index <= 12; index++) {
-            if (DateNames.dayName(index).toString().equalsIgnoreCase(name)) {
+            if (BinaryIo.getLongDayName(index).toString().equalsIgnoreCase(name)) {
                 return index;
             }
         }
@@ -4411,12 +4406,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     private void drawHeaderBackground(Canvas canvas, Rect rect) {
-        boolean rightToLeft = controller.sheet.isRightToLeft();
+        boolean rightToLeft = document.sheet.isRightToLeft();
         int headerRight = rightToLeft ? rect.left : rect.left + getHeaderColumnWidth();
         int headerBottom = rect.top + getHeaderRowHeight();
         int columnLeft = rightToLeft ? rect.right - getHeaderColumnWidth() : rect.left;
         int columnRight = rightToLeft ? rect.right : headerRight;
-        Paint paint = GraphicsPool.fillPaint(headerColor);
+        Paint paint = ActivationPolicyHandler.obtainSolidPaint(headerColor);
         float left = rect.left;
         float top = rect.top;
         float right = rect.right;
@@ -4450,13 +4445,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private int getTotalColumnsWidth() {
         double total;
         // Without a sheet, a fixed 2000 pixel extent is used.
-        if (controller.sheet != null) {
+        if (document.sheet != null) {
             int columnCount = getColumnCount();
             double sum = 0.0;
             for (int column = 0; column < columnCount; column++) {
-                sum += controller.sheet.getColumnWidth(column);
+                sum += document.sheet.getColumnWidth(column);
             }
-            total = sum * getScale();
+            total = sum * getTextUnitScale();
         } else {
             total = 2000.0;
         }
@@ -4465,13 +4460,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     private int getTotalRowsHeight() {
         double total;
-        if (controller.sheet != null) {
+        if (document.sheet != null) {
             int rowCount = getRowCount();
             double sum = 0.0;
             for (int row = 0; row < rowCount; row++) {
-                sum += controller.sheet.getRowHeight(row);
+                sum += document.sheet.getRowHeight(row);
             }
-            total = sum * getScale();
+            total = sum * getTextUnitScale();
         } else {
             total = 2000.0;
         }
@@ -4483,15 +4478,15 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
      * stay in place while the rest scrolls.
      */
     private float toSheetY(float y) {
-        int frozenTopRow = getFrozenTopRow();
+        int frozenTopRow = getScrollRow();
         int offset = (int) (y - getHeaderRowHeight());
-        int frozenRows = getFrozenRowCount();
-        return (frozenRows > 0 && y < getRowY(frozenRows) + getFullScrollY() ? offset - getFullScrollY() : offset) + getRowPosition(frozenTopRow);
+        int frozenRows = getFrozenRows();
+        return (frozenRows > 0 && y < getRowY(frozenRows) + getFullScrollY() ? offset - getFullScrollY() : offset) + getRowY(frozenTopRow);
     }
 
     private float toSheetX(float x) {
-        boolean rightToLeft = controller.sheet.isRightToLeft();
-        int frozenLeftColumn = getFrozenLeftColumn();
+        boolean rightToLeft = document.sheet.isRightToLeft();
+        int frozenLeftColumn = getScrollColumn();
         int offset;
         // In right-to-left layout the row header is on the right, so there is no header width to
         // subtract.
@@ -4500,17 +4495,17 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         } else {
             offset = (int) (x - getHeaderColumnWidth());
         }
-        int frozenColumns = getFrozenColumnCount();
-        return (frozenColumns > 0 && x < getColumnX(frozenColumns) + getFullScrollX() ? offset - getFullScrollX() : offset) + getColumnPosition(frozenLeftColumn);
+        int frozenColumns = getFrozenColumns();
+        return (frozenColumns > 0 && x < getColumnX(frozenColumns) + getFullScrollX() ? offset - getFullScrollX() : offset) + getColumnX(frozenLeftColumn);
     }
 
     private float getColumnWidthPx(int column) {
-        GridController controller = this.controller;
+        RangeActions controller = this.document;
         // Hidden columns are 0 wide. Without a controller or sheet, every column defaults to 84
         // units times the scale.
         return (float) (controller != null && controller.sheet != null
-                ? !this.controller.sheet.isColumnHidden(column) ? this.controller.sheet.getColumnWidth(column) * getScale() : 0.0
-                : getScale() * 84.0F);
+                ? !this.document.sheet.isColumnHidden(column) ? this.document.sheet.getColumnWidth(column) * getTextUnitScale() : 0.0
+                : getTextUnitScale() * 84.0F);
     }
     private Sheet sourceSheet = null;
     private boolean actionMenuShown = false;
@@ -4612,7 +4607,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             default:
                 break;
         }
-        Paint paint = PaintUtils.createStrokePaint(color, width);
+        Paint paint = ActivationPolicyHandler.obtainStrokePaint(color, width);
         paint.setPathEffect(effect);
         return paint;
     }
@@ -4693,7 +4688,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         int column;
         // Same walk as getRowAt across columns, capped at the last column index.
         for (column = 0; column < 16383; column++) {
-            width += getColumnWidth(column);
+            width += getColumnWidthPx(column);
             if (width > x) {
                 break;
             }
@@ -4704,7 +4699,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private int getColumnX(int column) {
         float x = 0.0F;
         for (int c = 0; c < column; c++) {
-            x += getColumnWidth(c);
+            x += getColumnWidthPx(c);
         }
         return (int) x;
     }
@@ -4712,7 +4707,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private float getColumnOffset(int column) {
         float x = 0.0F;
         for (int c = 0; c < column; c++) {
-            x += getColumnWidth(c);
+            x += getColumnWidthPx(c);
         }
         return x;
     }
@@ -4836,7 +4831,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     public int getRowForY(float y) {
-        return getRowAt((int) toContentY(y));
+        return getRowAt((int) toSheetY(y));
     }
 
     /**
@@ -4846,19 +4841,19 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
      */
     public int snapColumn(float x, CellRange2 source) {
         boolean headingsHidden = document.sheet.isHeadingsHidden();
-        int columnIndex = getColumnForX(x);
+        int columnIndex = columnAt(x);
 
         int columnX = columnToX(columnIndex);
-        float halfWidth = getColumnWidth(columnIndex) / 2.0F;
+        float halfWidth = getColumnWidthPx(columnIndex) / 2.0F;
 
         float contentX;
 
         if (headingsHidden) {
-            contentX = toContentX(x);
+            contentX = toSheetX(x);
         } else {
             // With headings shown, content coordinates are shifted by the header column width so
             // they line up with columnToX.
-            contentX = toContentX(x) + getHeaderColumnWidth();
+            contentX = toSheetX(x) + getHeaderColumnWidth();
         }
 
         if (columnIndex < source.col) {
@@ -5271,10 +5266,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
         // The rectangle is widened by half a header row above and below so touches just outside
         // the selection still count as grabbing an edge.
-        int x1 = columnToX(selection.column);
+        int x1 = columnToX(selection.col);
         int y1 = rowToY(selection.row) - getHeaderRowHeight() / 2;
-        int x2 = columnToX(selection.column + selection.columnCount);
-        int y2 = rowToY(selection.row + selection.rowCount) + getHeaderRowHeight() / 2;
+        int x2 = columnToX(selection.col + selection.colExtent);
+        int y2 = rowToY(selection.row + selection.rowExtent) + getHeaderRowHeight() / 2;
 
         Rect rect = new Rect(x1, y1, x2, y2);
 
@@ -5346,7 +5341,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             /* A view inside the scrolled-away part of a frozen pane is moved off-screen */
             int frozenColumns = getFrozenColumns();
             if (frozenColumns > 0) {
-                float xPos = columnLeft(frozenColumns);
+                float xPos = getColumnX(frozenColumns);
                 float xRight = getFullScrollX() + xPos;
                 int xFirstShownCol = getScrollColumn();
                 // A shape starting inside the frozen band's scrolled-away span while the pane
@@ -5362,12 +5357,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     }
                     // Positions are stored relative to column zero; subtracting the first shown
                     // column converts them to the scrolled grid's coordinates.
-                    x -= columnLeft(xFirstShownCol);
+                    x -= getColumnX(xFirstShownCol);
                 }
             }
             int frozenRows = getFrozenRows();
             if (frozenRows > 0) {
-                float yPos = rowTop(frozenRows);
+                float yPos = getRowY(frozenRows);
                 float yBottom = getFullScrollY() + yPos;
                 int yFirstShownRow = getScrollRow();
                 // Same rule as for columns: a shape in the hidden frozen-row span is parked ten
@@ -5379,7 +5374,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     if (y < yPos) {
                         y += getFullScrollY();
                     }
-                    y -= rowTop(yFirstShownRow);
+                    y -= getRowY(yFirstShownRow);
                 }
             }
 
@@ -5429,11 +5424,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         int xFirstShownCol = getScrollColumn();
         if (rightToLeft) {
             // No header offset in this case; the header column is on the far side.
-            return columnLeft(column) - columnLeft(xFirstShownCol);
+            return getColumnX(column) - getColumnX(xFirstShownCol);
         }
         // Example: column 5 with column 2 the first shown, lefts 500 and 200, header 22, gives
         // 322.
-        return columnLeft(column) - columnLeft(xFirstShownCol) + getHeaderColumnWidth();
+        return getColumnX(column) - getColumnX(xFirstShownCol) + getHeaderColumnWidth();
     }
 
     void selectCell(int row, int column) {
@@ -5465,7 +5460,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     public int rowToY(int row) {
         int offset = this.getScrollRow();
         // Example: row 10 with row 4 the first shown, tops 200 and 80, header 14, gives 134.
-        return rowTop(row) - rowTop(offset) + getHeaderRowHeight();
+        return getRowY(row) - getRowY(offset) + getHeaderRowHeight();
     }
 
     void refreshWorksheet(int row, int column) {
@@ -5490,7 +5485,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     boolean isRowSelected(int row) {
-        return selection.entireRows && row >= selection.row && row < selection.row + selection.rowCount;
+        return selection.rowSelected && row >= selection.row && row < selection.row + selection.rowExtent;
     }
 
     void selectColumns(int column, int count) {
@@ -5501,15 +5496,15 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     boolean isColumnSelected(int column) {
-        return selection.entireColumns && column >= selection.column && column < selection.column + selection.columnCount;
+        return selection.colSelected && column >= selection.col && column < selection.col + selection.colExtent;
     }
 
     public int columnAt(float x) {
-        return columnIndexAt((int) toContentX(x));
+        return getColumnAt((int) toSheetX(x));
     }
 
     boolean isColumnInSelection(int column) {
-        return column >= selection.column && column < selection.column + selection.columnCount;
+        return column >= selection.col && column < selection.col + selection.colExtent;
     }
 
     boolean isCellSelected(int row, int column) {
@@ -5590,7 +5585,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
         showOverlay();
 
-        loadBackgroundPattern(document.sheet);
+        updateBackgroundShader(document.sheet);
         hideRowsOf(document.sheet);
 
         fillSelectionDown();
@@ -5600,7 +5595,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     boolean isRowInSelection(int row) {
-        return row >= selection.row && row < selection.row + selection.rowCount;
+        return row >= selection.row && row < selection.row + selection.rowExtent;
     }
 
     public DrawingAnchor4 findParentCell(ShapeNode3 drawing) {
@@ -5660,14 +5655,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (!suppressGridDrawing) {
             drawHeaderBackground(canvas, rect);
             drawHeaderRow(canvas, rect);
-            drawHeaders(canvas, rect);
+            drawRowHeaders(canvas, rect);
         }
         if (document != null && document.sheet != null) {
-            drawFrozenQuadrants(canvas, rect);
+            drawPanes(canvas, rect);
 
             drawFreezeLines(canvas, rect);
             if (showGridLines) {
-                drawHighlights(canvas);
+                drawSelectionHandles(canvas);
             }
         }
     }
@@ -5733,15 +5728,15 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
                     if(this.isPointInGrid(downPt))
                     {
-                        int row = this.getColumnForX(y);
+                        int row = this.getRowForY(y);
                         selectRows(row, 1);
-                    } else if(this.isInHeaderRow(downPt))
+                    } else if(this.isInHeaders(downPt))
                     {
                         int column = columnAt(x);
                         selectColumns(column, 1);
                     }
                     else {
-                        int row = this.getColumnForX(y);
+                        int row = this.getRowForY(y);
                         int column = columnAt(x);
                         selectCell(row, column);
                         refreshWorksheet(row, column);
@@ -5750,10 +5745,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
                 // If the settled selection differs from the recorded one, the context menu is
                 // requested; otherwise the current selection is recorded as a fresh copy.
-                if (currentSelectedRegion != null && isSelectionChanged(currentSelectedRegion)) {
+                if (currentSelectedRegion != null && matchesDragRange(currentSelectedRegion)) {
                     contextMenuRequested = true;
                 } else {
-                    setCurrentSelectedRegion(CellRange2.create(selection.row, selection.column, selection.rowCount, selection.columnCount, selection.entireRows, selection.entireColumns));
+                    setCurrentSelectedRegion(CellRange2.create(selection.row, selection.col, selection.rowExtent, selection.colExtent, selection.rowSelected, selection.colSelected));
                 }
                 invalidate();
                 handlerEvent = handled;
@@ -5788,13 +5783,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 lastTouch.x = touchX - getFullScrollX();
                 lastTouch.y = touchY - getFullScrollY();
 
-                handlerEvent = updateHandlePositions(handlerEvent);
+                handlerEvent = handleResizeDrag(handlerEvent);
             }
             else if(event.getAction() == MotionEvent.ACTION_CANCEL)
             {
                 pressActive = false;
 
-                if (isSelectionChanged(null)) {
+                if (matchesDragRange(null)) {
                     contextMenuRequested = true;
                 }
                 handlerEvent = handled;
@@ -5811,9 +5806,9 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     @Override
     public boolean onTrackballEvent(MotionEvent event)
     {
-        if (!selection.entireColumns && !selection.entireRows) {
+        if (!selection.colSelected && !selection.rowSelected) {
             int row = selection.row;
-            int col = selection.column;
+            int col = selection.col;
             float x = event.getX(), y = event.getY();
             // Trackball movement beyond a tenth of a unit in either axis moves the selection by
             // one cell; indices are clamped at zero.
@@ -5856,7 +5851,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         int xPos = 0;
         int yPos;
 
-        if (selection.entireColumns || selection.entireRows) {
+        if (selection.colSelected || selection.rowSelected) {
             Rect rect = getViewportRect();
 
             if (rightToLeft) {
@@ -5868,7 +5863,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             }
         }
         else {
-            int xBackEdge = columnToX(selection.column);
+            int xBackEdge = columnToX(selection.col);
             int yBackEdge = rowToY(selection.row);
             Rect rect = getViewportRect();
 
@@ -5951,36 +5946,36 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         selectionDragStarted = false;
         float x;
         if (rightToLeft) {
-            x = toContentX((float) touchX);
+            x = toSheetX((float) touchX);
         } else {
-            x = toContentX((float) touchX) + getHeaderColumnWidth();
+            x = toSheetX((float) touchX) + getHeaderColumnWidth();
         }
-        float y = toContentY((float) touchY) + getHeaderRowHeight();
+        float y = toSheetY((float) touchY) + getHeaderRowHeight();
         // When mirrored, raw column lefts are used because x was not shifted by the header width.
-        int endX = rightToLeft ? columnLeft(selection.column + selection.columnCount) : columnToX(selection.column + selection.columnCount);
-        int endY = rowToY(selection.row + selection.rowCount);
-        int startX = rightToLeft ? columnLeft(selection.column) : columnToX(selection.column);
+        int endX = rightToLeft ? getColumnX(selection.col + selection.colExtent) : columnToX(selection.col + selection.colExtent);
+        int endY = rowToY(selection.row + selection.rowExtent);
+        int startX = rightToLeft ? getColumnX(selection.col) : columnToX(selection.col);
         int startY = rowToY(selection.row);
 
         // A touch in the header row over a full-column selection grabs only its first or last
         // column.
-        if (y - getFullScrollY() < getHeaderRowHeight() && selection.entireColumns) {
+        if (y - getFullScrollY() < getHeaderRowHeight() && selection.colSelected) {
             int column = columnAt(x);
-            dragging = column == selection.column + selection.columnCount - 1 || column == selection.column;
-        } else if (!(x - getFullScrollX() < getHeaderColumnWidth()) || !selection.entireRows) {
+            dragging = column == selection.col + selection.colExtent - 1 || column == selection.col;
+        } else if (!(x - getFullScrollX() < getHeaderColumnWidth()) || !selection.rowSelected) {
             dragging = distance(x, y, startX, startY) < getHeaderRowHeight()
                     || distance(x, y, endX, endY) < getHeaderRowHeight();
         } else {
             // Inside the header column with whole rows selected, only the first or last row
             // counts.
-            int row = getColumnForX(y);
-            dragging = row == selection.row + selection.rowCount - 1 || row == selection.row;
+            int row = getRowForY(y);
+            dragging = row == selection.row + selection.rowExtent - 1 || row == selection.row;
         }
 
         if (dragging) {
             // A copy of the selection is stored as the drag's starting region, so later changes to
             // the selection do not alter it.
-            setInitialSelectedRegion(CellRange2.create(selection.row, selection.column, selection.rowCount, selection.columnCount, selection.entireRows, selection.entireColumns));
+            setInitialSelectedRegion(CellRange2.create(selection.row, selection.col, selection.rowExtent, selection.colExtent, selection.rowSelected, selection.colSelected));
             selectionDragStarted = true;
             ((FullScrollView) getParent()).setDraggingEnabled(false);
         } else {
@@ -5992,18 +5987,18 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         boolean rightToLeft = document.sheet.isPendingEdits();
         int left;
         if (rightToLeft) {
-            left = getWidth() - columnToX(selection.column + selection.columnCount) - getHeaderColumnWidth();
+            left = getWidth() - columnToX(selection.col + selection.colExtent) - getHeaderColumnWidth();
         } else {
-            left = columnToX(selection.column);
+            left = columnToX(selection.col);
         }
         int top = rowToY(selection.row);
         int right;
         if (rightToLeft) {
-            right = getWidth() - columnToX(selection.column) - getHeaderColumnWidth();
+            right = getWidth() - columnToX(selection.col) - getHeaderColumnWidth();
         } else {
-            right = columnToX(selection.column + selection.columnCount);
+            right = columnToX(selection.col + selection.colExtent);
         }
-        int bottom = rowToY(selection.row + selection.rowCount);
+        int bottom = rowToY(selection.row + selection.rowExtent);
 
         Rect rect = getViewportRect();
         FullScrollView scroller = (FullScrollView) getParent();
