@@ -64,7 +64,7 @@ public class Line {
 			runIndex = runWidth;
 		} else {
 			Renderer r = ActivationPolicyHandler.getSharedRenderer();
-			r.setStyle(run.style, run.style.fontSize);
+			r.applyStyle(run.style, run.style.fontSize);
 			runIndex = r.measureText(run.text, run.start, i);
 		}
 		// Offsets inside right-to-left runs are measured from the run's right side.
@@ -102,7 +102,7 @@ public class Line {
 
 	private static int indexInRun(float runX, Run run) {
 		Renderer r = ActivationPolicyHandler.getSharedRenderer();
-		r.setStyle(run.style, run.style.fontSize);
+		r.applyStyle(run.style, run.style.fontSize);
 		int charIndex = run.start;
 		if (run.rightToLeft) {
 			runX = run.getWidth() - runX;
@@ -258,7 +258,7 @@ public class Line {
 						}
 						if (dotIndex < nextRun.length) {
 							Renderer r = ActivationPolicyHandler.getSharedRenderer();
-							r.setStyle(nextRun.style, nextRun.style.fontSize);
+							r.applyStyle(nextRun.style, nextRun.style.fontSize);
 							followingWidth += r.measureText(nextRun.text,
 									nextRun.start, nextRun.start + dotIndex);
 							break;
@@ -288,7 +288,7 @@ public class Line {
 	 */
 	Run splitRunToFit(Run run, float maxWidth, boolean atStart) {
 		Renderer r = ActivationPolicyHandler.getSharedRenderer();
-		r.setStyle(run.style, run.style.fontSize);
+		r.applyStyle(run.style, run.style.fontSize);
 		int halfWidth = run.start;
 		int length = run.length;
 		int charIndex = atStart ? 1 : 0;

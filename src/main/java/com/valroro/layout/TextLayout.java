@@ -168,7 +168,7 @@ public class TextLayout {
 		boolean hasDelegate = styledRun.isDelegateVisible();
 		float lineDescent, lineAscent;
 		if (!hasDelegate) {
-			ctx.applyFormat(styledRun, styledRun.fontSize);
+			ctx.applyRunStyle(styledRun, styledRun.fontSize);
 			lineAscent = ctx.getAscent();
 			lineDescent = ctx.getDescent();
 		} else {
@@ -193,7 +193,7 @@ public class TextLayout {
 					break;
 				}
 				if (!flag) {
-					ctx.applyFormat(styledRun, styledRun.fontSize);
+					ctx.applyRunStyle(styledRun, styledRun.fontSize);
 					lineAscent = Math.min(lineAscent, ctx.getAscent());
 					lineDescent = Math.max(lineDescent, ctx.getDescent());
 					sizeNeutral = true;
@@ -213,7 +213,7 @@ public class TextLayout {
 					break;
 				}
 				if (!flag) {
-					ctx.applyFormat(styledRun, styledRun.fontSize);
+					ctx.applyRunStyle(styledRun, styledRun.fontSize);
 					lineAscent = Math.min(lineAscent, ctx.getAscent());
 					lineDescent = Math.max(lineDescent, ctx.getDescent());
 					sizeNeutral = true;
@@ -245,11 +245,11 @@ public class TextLayout {
 		String text = null;
 		if (styledRun.underline == FormatEnums.UnderlineType._dus_words) {
 			text = source.getText().substring(run.start, run.start + run.length);
-			ctx.applyFormat(styledRun, styledRun.fontSize * scale);
+			ctx.applyRunStyle(styledRun, styledRun.fontSize * scale);
 		}
 
 		// render layout effects
-		ctx.drawRunText(text, styledRun.underline, run.getWidth() * scale, lineAscent * scale, lineDescent * scale, runHorzPosition, baseline + y * scale, g);
+		ctx.drawDecoration(text, styledRun.underline, run.getWidth() * scale, lineAscent * scale, lineDescent * scale, runHorzPosition, baseline + y * scale, g);
 	}
 
 	private void drawRunShadow(Canvas g, Renderer ctx, Line line, Run run, int runIndex, float runHorzPosition, float baseline, float scale) {
@@ -326,14 +326,14 @@ public class TextLayout {
 
 		if (runCharsCount > 0) {
 			ctx.setColor(textColor);
-			ctx.applyFormat(styledRun, styledRun.fontSize * scale);
+			ctx.applyRunStyle(styledRun, styledRun.fontSize * scale);
 
 			if (styledRun.gradient != null && colorOverride == 0) {
 				// vertical offset
 				ctx.setShader(createLineShader(scale, ctx, line, styledRun.gradient, descent));
 			}
 			if (run.rightToLeft) {
-				ctx.drawTextRtl(text, runOffset, runOffset + runCharsCount, dx, descent, g);
+				ctx.drawText(text, runOffset, runOffset + runCharsCount, dx, descent, g);
 			} else {
 				ctx.drawText(text, runOffset, runOffset + runCharsCount, dx, descent, g);
 			}
@@ -349,7 +349,7 @@ public class TextLayout {
 
 	public static Shader createLineShader(float scale, Renderer ctx, Line line, GradientFill gradient, float baseline) {
 		float fill_x = line.bounds.left * scale, fill_w = line.getContentWidth() * scale;
-		float fill_h = ctx.getHeight();
+		float fill_h = ctx.getLeading();
 		return GradientUtils.createShader(gradient, ExtRectF.fromLtwh(fill_x, baseline + ctx.getAscent(), fill_w, fill_h));
 	}
 
@@ -371,7 +371,7 @@ public class TextLayout {
 		if (run.isCarriageReturn()) {
 			markStr = "\u00b6";
 		}
-		ctx.applyFormat(run.style, run.style.fontSize * scale);
+		ctx.applyRunStyle(run.style, run.style.fontSize * scale);
 		ctx.setColor(0xFF6FB4DB);
 		float rightOffset = 0;
 		if (run.rightToLeft) {
@@ -391,7 +391,7 @@ public class TextLayout {
 			height = -line.getLeft();
 		}
 		Renderer drw = ActivationPolicyHandler.getSharedRenderer();
-		drw.beginFormat(lastRun.style, height * scale);
+		drw.applyStyle(lastRun.style, height * scale);
 		drw.setColor(0xFF6FB4DB);
 		float x = line.getBoundsLeft() + (line.rightToLeft ? 0 : line.getContentWidth());
 		float y = line.getBoundsTop() - line.getLeft();
@@ -533,7 +533,7 @@ public class TextLayout {
 	protected void addRun(String sou, int min, int max, CharFormat buf, boolean softBreak, boolean rightToLeft, int bdl) {
 		Run run = new Run(min, max - min, sou, softBreak, buf, rightToLeft, bdl);
 		Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
-		renderer.beginFormat(buf, buf.fontSize);
+		renderer.applyStyle(buf, buf.fontSize);
 		// Ascent and descent of the run's own format are stored in the left and right edge fields;
 		// the drawing code reads them back as vertical metrics.
 		run.setLeftEdge(renderer.getAscent());
@@ -542,7 +542,7 @@ public class TextLayout {
 		float wx = 0;
 		if (buf.runDelegate == null) {
 			if (buf.scriptStyle != FormatEnums.ScriptPositionType._dsss_normal || buf.smallCaps) {
-				renderer.applyFormat(buf, buf.fontSize);
+				renderer.applyRunStyle(buf, buf.fontSize);
 			}
 			boolean skipChar = false;
 			// A soft-broken run that starts with a carriage return or U+2028 keeps width 0, which

@@ -415,7 +415,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         // the same factor so that widths agree.
         float scale = verticalAlign == SpreadsheetStyles.FontVerticalAlignment._fvt_baseline ? 1.0f : 0.65f;
 
-        float lineHeight = paint.getLineHeight();
+        float lineHeight = paint.getLeading();
         float x = 0f;
         int length = text.length(), spanStart = 0;
 
@@ -519,7 +519,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 int maxWidth = (rotated ? rect.height() : rect.width()) - (leftPadding + rightPadding);
                 height = measureTextWidth(paint, cinfo.text, maxWidth, cinfo.cell2);
             } else
-                height = paint.getLineHeight();
+                height = paint.getLeading();
             if (addPadding)
                 height += leftPadding + rightPadding;
         }
@@ -1022,8 +1022,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		requestLayout();
 
 		updateBackgroundShader(document.sheet);
-		hideRowsOf(document.sheet);
-		updateLayout();
+		addShapeViews(document.sheet);
+		layoutChildren();
 		measureSpaceWidth();
 	}
 
@@ -1177,7 +1177,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
 	// Moves y for superscript or subscript and shrinks the renderer's text size.
 	private static float applyBaselineShift(float y, Renderer paint, FontStyle font2) {
-		float ts = paint.getTextSize();
+		float ts = paint.getTextScale();
 		float offset;
 		FontVerticalAlignment vAlign = (font2 == null) ?
 			FontVerticalAlignment._fvt_baseline :
@@ -1187,7 +1187,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 			offset = vAlign == FontVerticalAlignment._fvt_superscript ?
 				paint.getSuperscriptOffset() : paint.getSubscriptOffset();
 			y += offset;
-			paint.setTextSize(ts * 0.65f);
+			paint.setTextScale(ts * 0.65f);
 			offset = vAlign == FontVerticalAlignment._fvt_superscript ?
 				paint.getSuperscriptOffset() : paint.getSubscriptOffset();
 			y -= offset;
@@ -1408,7 +1408,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 				cellHeight = measureTextWidth(p, text, cellWidth, style);
 
 			} else {
-				cellHeight = p.getLineHeight();
+				cellHeight = p.getLeading();
 			}
 			// wrap adds two estimateTextWidth margins to the measured size.
 			if (wrap) {
@@ -1424,7 +1424,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 	 * The ascent is taken as 80% of the line height, so a line height of 20 gives 16.
 	 */
 	private int measureAscent(Renderer p) {
-		return (int) (p.getLineHeight() * 0.8f);
+		return (int) (p.getLeading() * 0.8f);
 	}
 
 	/**
@@ -1668,7 +1668,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
         if (cellWidth > 0.0F)
         {
-            CursorSpan merge = findMergeSpan(column, row);
+            CursorSpan merge = CursorSpan.fromCursor(document.sheet, column, row);
             currentCell.mergeSpan = merge;
             currentCell.paintBackground = true;
 
@@ -2195,7 +2195,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             }
 
             if (visible) {
-                if (isColumnFullySelected(col) && highlightHeaders) {
+                if (isColumnSelected(col) && highlightHeaders) {
                     paint.setColor(headerHighlightColor);
                     canvas.drawRect(x1, y, x2 - lineThickness, y2, paint);
                     paint.setColor(Color.WHITE);
@@ -2256,7 +2256,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     private static void drawUnderline(Canvas canvas, Renderer renderer, float x, float y, float width) {
         float ascent = renderer.getAscent();
-        float targetSize = renderer.getSize();
+        float targetSize = renderer.getTextScale();
 
         float lineY = y + 0.25f * ascent;
 
@@ -2272,7 +2272,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         FormatEnums.UnderlineType underlineType;
         float targetSize;
 
-        targetSize = renderer.getSize();
+        targetSize = renderer.getTextScale();
         underlineType = FormatEnums.UnderlineType._dus_single;
 
         switch(underlineStyle) {
@@ -2307,7 +2307,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 advWidth = cellRight - cellLeft;
             }
 
-            renderer.drawUnderlineStyle(null, underlineType, advWidth, renderer.getAscent(), targetSize, xpos, ypos, canvas);
+            renderer.drawDecoration(null, underlineType, advWidth, renderer.getAscent(), targetSize, xpos, ypos, canvas);
         }
     }
 
@@ -2334,7 +2334,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 			ul = font.getUnderlineStyle();
 		}
 		
-		float currentFontSize = renderer.getFontSize();
+		float currentFontSize = renderer.getTextScale();
 		float textY = applyBaselineShift(drawY, renderer, font);
 		
 		// The start is derived from the alignment: with left 10, right 110 and width 40, RIGHT
@@ -2353,7 +2353,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		
 		// The font size is restored before the underline is drawn, since the baseline shift may
 		// change it.
-		renderer.setFontSize(currentFontSize);
+		renderer.setTextScale(currentFontSize);
 		
 		// Accounting underline styles are drawn only when the span starts at 0; other underline
 		// styles are drawn for any span.
@@ -2376,7 +2376,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 			ul = font.getUnderlineStyle();
 		}
 
-		float currentFontSize = renderer.getFontSize();
+		float currentFontSize = renderer.getTextScale();
 		float textY = applyBaselineShift(drawY, renderer, font);
 		float startAnchorX = renderer.measureText(altStringToPrint, 0, spanLimitInitial);
 		float endAnchorX = renderer.measureText(altStringToPrint, spanLimitInitial, altStringToPrint.length());
@@ -2431,7 +2431,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		if (font != null && font.isStrikethrough())
 			drawUnderline(canvas, renderer, anchorX, textY, right - anchorX);
 		
-		renderer.setFontSize(currentFontSize);
+		renderer.setTextScale(currentFontSize);
 		if (ul != UnderlineStyle._ut_none)
 			drawStyledUnderline(canvas, renderer, anchorX, drawY, right - anchorX, anchorX, right, ul);
 	}
@@ -2978,7 +2978,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private boolean isMenuAvailable()
     {
         // The menu is shown only outside editing mode, and only if copy, paste or fill is enabled.
-        return !editing && (isActionEnabled(R.id.o2__menu_copy) || isActionEnabled(R.id.o2__menu_paste) || isActionEnabled(R.id.o2__menu_fill));
+        return !editing && (canHandle(R.id.o2__menu_copy) || canHandle(R.id.o2__menu_paste) || canHandle(R.id.o2__menu_fill));
     }
 
     private void scheduleContextMenu()
@@ -3358,7 +3358,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     {
         // The padding is a quarter of the text size, but never less than 5 px. For example, a 32
         // px font gives 8 px and a 12 px font gives 5 px.
-        return Math.max(5, (int) Math.ceil(renderer.getTextSize()) / 4);
+        return Math.max(5, (int) Math.ceil(renderer.getTextScale()) / 4);
     }
 
     /**
@@ -3711,7 +3711,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 {
                     // Patterned fills share shaders through PatternKey, so cells with the same
                     // pattern and colours look up the same cached shader.
-                    paint.setShader(fillShaderCache.get(new PatternKey(fillType, backColor, foreColor)));
+                    paint.setShader(patternCache.get(new PatternKey(fillType, backColor, foreColor)));
                     canvas.drawRect(bounds.left - lineWidth, bounds.top - lineWidth, bounds.right, bounds.bottom, paint);
                     paint.setShader(null);
                 }
@@ -4875,7 +4875,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         setPixelsPerLogicalUnit_(scale);
 
         if (refresh) {
-            refreshNoteViews();
+            refreshCharts();
         }
 
         layoutChildren();
@@ -5392,11 +5392,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     public void onItemSelected(int i) {
         contextMenuRequested = false;
         if (i == R.id.o2__menu_paste) {
-            paste();
+            applyAutoFill();
         } else if (i == R.id.o2__menu_cut) {
-            copySelection(false);
+            setAutoFillEnabled(false);
         } else if (i == R.id.o2__menu_copy) {
-            copySelection(true);
+            setAutoFillEnabled(true);
         } else if (i == R.id.o2__menu_clear) {
             eraseSelectionData();
         } else if (i == R.id.o2__menu_fill) {
@@ -5586,7 +5586,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         showOverlay();
 
         updateBackgroundShader(document.sheet);
-        hideRowsOf(document.sheet);
+        addShapeViews(document.sheet);
 
         fillSelectionDown();
         measureSpaceWidth();
@@ -6027,6 +6027,58 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             if (child instanceof ChartFrameView) {
                 ((ChartFrameView) child).refreshImage();
             }
+        }
+    }
+
+    private boolean initialized = false;
+
+    // Selection outlines and markers are 2 dp wide.
+    private float getLineThickness() {
+        return 2.0F * density;
+    }
+
+    // Grid lines are 1 dp wide.
+    private float getGridLineWidth() {
+        return density;
+    }
+
+    // Freeze pane dividers are drawn as wide as the selection outline.
+    private float getFreezeLineWidth() {
+        return getLineThickness();
+    }
+
+    // Space kept above and below the text: a tenth of the text size, at least 3 pixels, as in getVerticalPadding.
+    private static int estimateTextWidth(Renderer renderer) {
+        return Math.max(3, (int) Math.ceil(renderer.getTextScale()) / 10);
+    }
+
+    // One indent level is as wide as three spaces, the unit measureSpaceWidth takes.
+    private static int getIndentWidth(Renderer renderer) {
+        return (int) Math.ceil(renderer.measureText("   "));
+    }
+
+    /**
+     * Returns a 1-based month number from a case-insensitive match of the short month name, or -1.
+     */
+    private int shortMonthIndex(String name) {
+        for (int i = 0; i < 12; i++) {
+            if (BinaryIo.monthAbbrev(i + 1).toString().equalsIgnoreCase(name)) {
+                return i + 1;
+            }
+        }
+        return -1;
+    }
+
+    private void stopAutoScroll() {
+        if (scrollRunnable != null) {
+            delayHandler.removeCallbacks(scrollRunnable);
+        }
+        autoScrolling = false;
+    }
+
+    private void refreshOverlay() {
+        if (overlayLayout != null) {
+            overlayLayout.invalidate();
         }
     }
 }
