@@ -387,7 +387,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		int itemCount = this.presentation.getSlideCount();
 		if (itemCount == 0) {
 			ShapeGroup4 slide = this.presentation.insertSlide(0, CellLookup.getDefault(this.presentation));
-			eventBus.post(new SheetChangeEvent(SheetChangeType.CREATED, slide));
+			eventBus.onEvent(new SheetChangeEvent(SheetChangeType.CREATED, slide));
 		} else {
 			// Deleting the last slide selects the new last slide. Any other deletion selects the
 			// slide that moved into the deleted slot.
@@ -395,7 +395,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				deleteIndex = itemCount - 1;
 			}
 			slideList.setSelectedItemIndex(deleteIndex);
-			eventBus.post(new SheetChangeEvent(SheetChangeType.SELECT, deleteIndex));
+			eventBus.onEvent(new SheetChangeEvent(SheetChangeType.SELECT, deleteIndex));
 		}
 	}
 
@@ -815,7 +815,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 				// The cached values are updated after posting, so the next call reports only new
 				// differences.
-				eventBus.post(pfe);
+				eventBus.onEvent(pfe);
 				this.paragraphAlignment = align;
 				this.bulleted = isBulleted;
 				this.numbered = isNumbered;
@@ -852,7 +852,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 						: null, (force || this.fontSize != fontSize) ? fontSize : null, (force || this.bold != bold) ? bold : null,
 						(force || this.italic != italic) ? italic : null, (force || this.underline != underline) ? underline : null,
 						null);
-				eventBus.post(fce);
+				eventBus.onEvent(fce);
 				this.fontName = fontName;
 				this.fontSize = fontSize;
 				this.bold = bold;
@@ -984,7 +984,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 							parentFrameCount, 
 							null, 
 							vertical);
-					eventBus.post(event);
+					eventBus.onEvent(event);
 					this.lastFillAlpha = fillAlpha;
 					this.lastBorderWidth = borderWidth;
 					this.lastBorderLineStyle = borderStyle;
@@ -1013,7 +1013,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					continue;
 				}
 
-				eventBus.post(new StyleRangeEvent(EventAction.CHANGED,
+				eventBus.onEvent(new StyleRangeEvent(EventAction.CHANGED,
 						(forceChange || animationIn != this.lastAnimationIn) ? animationIn : null,
 						(forceChange || animationOut != this.lastAnimationOut) ? animationOut : null));
 
@@ -1116,7 +1116,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				} else if (action == SheetChangeType.DUPLICATE && editable) {
 					int insertPos = this.slideList.getSelectedItemIndex() + 1;
 					ShapeGroup4 duplicateSlide = this.presentation.duplicateSlide(this.singleSlideView.showOverlay(), insertPos);
-					this.eventBus.post(new SheetChangeEvent(SheetChangeType.CREATED, duplicateSlide));
+					this.eventBus.onEvent(new SheetChangeEvent(SheetChangeType.CREATED, duplicateSlide));
 					return;
 				} else if (action == SheetChangeType.CREATED && editable) {
 					int insertPos = this.slideList.getSelectedItemIndex() + 1;
@@ -1146,7 +1146,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 							? event.targetIndex + 1 : event.targetIndex;
 					this.presentation.moveSlide(event.index, newIndex);
 					if (event.selectAfterReorder) {
-						this.eventBus.post(new SheetChangeEvent(SheetChangeType.SELECT, event.targetIndex));
+						this.eventBus.onEvent(new SheetChangeEvent(SheetChangeType.SELECT, event.targetIndex));
 					}
 					return;
 				} else if (action == SheetChangeType.BACKGROUND_CHANGE && editable) {
@@ -1211,7 +1211,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			super.onHyperlinkClicked(link);
 			return;
 		}
-		this.eventBus.post(event);
+		this.eventBus.onEvent(event);
 	}
 
 	// -------------------------------------------------------
@@ -1789,13 +1789,13 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		onLayoutChanged();
 		boolean handled = true;
 		if (item.getItemId() == R.id.o2__menu_play) {
-			this.eventBus.post(playing ? PlaybackEvent.STOP : PlaybackEvent.PLAY);
+			this.eventBus.onEvent(playing ? PlaybackEvent.STOP : PlaybackEvent.PLAY);
 		} else if (item.getItemId() == R.id.o2__menu_info) {
 			this.eventBus.post(PanelEvent.SHOW);
 		} else if (item.getItemId() == R.id.o2__menu_new_picture) {
-			this.eventBus.post(new ImageEvent(ImageAction.SELECT_IMAGE));
+			this.eventBus.onEvent(new ImageEvent(ImageAction.SELECT_IMAGE));
 		} else if (item.getItemId() == R.id.o2__menu_new_shape) {
-			this.eventBus.post(new ShapeStyleEvent(EventAction.CREATE));
+			this.eventBus.onEvent(new ShapeStyleEvent(EventAction.CREATE));
 		} else if (item.getItemId() == R.id.o2__menu_set_background_from_image) {
 			EventBus.getDefault().post(new ImageEvent(ImageAction.SELECT_BACKGROUND));
 		} else if (item.getItemId() == R.id.o2__menu_set_background) {

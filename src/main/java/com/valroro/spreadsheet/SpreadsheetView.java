@@ -303,19 +303,19 @@ public class SpreadsheetView extends DocumentView implements
 		IntHolder value = new IntHolder(0);
 		CellRange2 region = grid.getSelectedRegion();
 		controller.setSpanInfo(region, value);
-		eventBus.post(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
+		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
 				LineStyle._ls_solid, value.getValue() == 0 ? 0 : 1,
 				BorderType._border_left));
 		controller.setSpanSize(region, value);
-		eventBus.post(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
+		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
 				LineStyle._ls_solid, value.getValue() == 0 ? 0 : 1,
 				BorderType._border_right));
 		controller.setBorderSpan(region, value);
-		eventBus.post(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
+		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
 				LineStyle._ls_solid, value.getValue() == 0 ? 0 : 1,
 				BorderType._border_top));
 		controller.setFontSpan(region, value);
-		eventBus.post(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
+		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
 				LineStyle._ls_solid, value.getValue() != 0 ? 1 : 0,
 				BorderType._border_bottom));
 	}
@@ -361,7 +361,7 @@ public class SpreadsheetView extends DocumentView implements
 			}
 
 			// The state is echoed back as CHANGED whether or not a commit happened.
-			eventBus.post(new FontStyleEvent(EventAction.CHANGED, e.text,
+			eventBus.onEvent(new FontStyleEvent(EventAction.CHANGED, e.text,
 					e.bold, e.italic, e.underline));
 		}
 	}
@@ -379,29 +379,29 @@ public class SpreadsheetView extends DocumentView implements
 		if (itemId == R.id.o2__menu_freeze_panes)
 		{
 			item.setChecked(!item.isChecked());
-			eventBus.post(new ToggleEvent(EventAction.CHANGE,
+			eventBus.onEvent(new ToggleEvent(EventAction.CHANGE,
 					item.isChecked()));
 			return true;
 		}
 		if (itemId == R.id.o2__menu_sum)
 		{
-			eventBus.post(new NotifyEvent(NotifyAction.SHOW));
+			eventBus.onEvent(new NotifyEvent(NotifyAction.SHOW));
 			return true;
 		}
 		if (itemId == R.id.o2__menu_sort)
 		{
-			eventBus.post(new SortEvent(SortAction.SHOW, null, false, grid
+			eventBus.onEvent(new SortEvent(SortAction.SHOW, null, false, grid
 					.getSelectedRegion(), 0));
 			return true;
 		}
 		if (itemId == R.id.o2__menu_delete_row || itemId == R.id.o2__menu_delete_column)
 		{
-			eventBus.post(new InsertDeleteEvent(EditAction.DELETE));
+			eventBus.onEvent(new InsertDeleteEvent(EditAction.DELETE));
 			return true;
 		}
 		if (itemId == R.id.o2__menu_insert_row || itemId == R.id.o2__menu_insert_column)
 		{
-			eventBus.post(new InsertDeleteEvent(EditAction.INSERT));
+			eventBus.onEvent(new InsertDeleteEvent(EditAction.INSERT));
 			return true;
 		}
 		if (itemId == R.id.o2__menu_autofit_row)
@@ -487,7 +487,7 @@ public class SpreadsheetView extends DocumentView implements
 			tabs.addTab(result);
 		}
 		tabs.setSelectedItem(nav);
-		eventBus.post(new SheetEvent(SheetAction.SELECTED, nav));
+		eventBus.onEvent(new SheetEvent(SheetAction.SELECTED, nav));
 	}
 
 	//------------------------------------------------------------------------
@@ -571,7 +571,7 @@ public class SpreadsheetView extends DocumentView implements
 		if (selectRegion != null)
 		{
 			String formula = controller.getText(selectRegion.col, selectRegion.row);
-			eventBus.post(new FormulaEvent(EventAction.CHANGE, selectRegion,
+			eventBus.onEvent(new FormulaEvent(EventAction.CHANGE, selectRegion,
 					formula));
 		}
 		clearEditMark();
@@ -680,7 +680,7 @@ public class SpreadsheetView extends DocumentView implements
 			if (font != null || pointsize != null || italic != null
 					|| bold != null || underline != null)
 			{
-				eventBus.post(new FontChangeEvent(EventAction.CHANGED, font,
+				eventBus.onEvent(new FontChangeEvent(EventAction.CHANGED, font,
 						pointsize, italic, bold, underline, null));
 
 			}
@@ -688,14 +688,14 @@ public class SpreadsheetView extends DocumentView implements
 			if ((flags & 0x20) != 0)
 			{
 				int textcolor = grid.controller.getTextColor(selectedRegion, (BooleanHolder) null);
-				eventBus.post(new ColourEvent(EventAction.CHANGED,
+				eventBus.onEvent(new ColourEvent(EventAction.CHANGED,
 						ColourTarget.TEXT, textcolor, null));
 			}
 
 			if ((flags & 0x40) != 0)
 			{
 				int fillcolor = grid.controller.getColor(selectedRegion, (BooleanHolder) null);
-				eventBus.post(new ColourEvent(EventAction.CHANGED,
+				eventBus.onEvent(new ColourEvent(EventAction.CHANGED,
 						ColourTarget.FILL, fillcolor, null));
 
 			}
@@ -714,13 +714,13 @@ public class SpreadsheetView extends DocumentView implements
 
 			if (h != null || v != null)
 			{
-				eventBus.post(new CellAlignmentEvent(EventAction.CHANGED, h, v));
+				eventBus.onEvent(new CellAlignmentEvent(EventAction.CHANGED, h, v));
 			}
 
 			if ((flags & 0x200) != 0)
 			{
 				boolean hasFrozenPanes = grid.getFrozenRowCount() > 0 || grid.getFrozenColumnCount() > 0;
-				eventBus.post(new ToggleEvent(EventAction.CHANGED, hasFrozenPanes));
+				eventBus.onEvent(new ToggleEvent(EventAction.CHANGED, hasFrozenPanes));
 			}
 
 		}
@@ -949,7 +949,7 @@ public class SpreadsheetView extends DocumentView implements
 		{
 			// The SUM is sent as a commit with advance (italic true), matching handleCellChange.
 			String result = insertFunctionRange("=SUM()");
-			eventBus.post(new FontStyleEvent(EventAction.CHANGE,
+			eventBus.onEvent(new FontStyleEvent(EventAction.CHANGE,
 					result, true, false, false));
 		}
 	}
@@ -995,7 +995,7 @@ public class SpreadsheetView extends DocumentView implements
 
 			if (event.isReversed())
 			{
-				eventBus.post(new SheetEvent(SheetAction.SELECTED, (SheetCache) worksheetTabs.getTab(to)));
+				eventBus.onEvent(new SheetEvent(SheetAction.SELECTED, (SheetCache) worksheetTabs.getTab(to)));
 			}
 		}
 		else if (event.getAction() == SheetAction.CREATE && hasSelection())
@@ -1221,7 +1221,7 @@ public class SpreadsheetView extends DocumentView implements
 		}
 		else
 		{
-			eventBus.post(SearchEvent.ofSelected(-1, 0));
+			eventBus.onEvent(SearchEvent.ofSelected(-1, 0));
 			commitFormula(false);
 			grid.selectCell(0, 0);
 			scrollToSelectedCell();
@@ -1392,7 +1392,7 @@ public class SpreadsheetView extends DocumentView implements
 		// An open search is rerun on the new sheet so its results match the sheet shown.
 		if (searchText != null)
 		{
-			eventBus.post(SearchEvent.ofSearch(searchText));
+			eventBus.onEvent(SearchEvent.ofSearch(searchText));
 		}
 	}
 
@@ -1466,7 +1466,7 @@ public class SpreadsheetView extends DocumentView implements
 	void publishFormulaText()
 	{
 		String formula = controller.getText(grid.activeRange2.col, grid.activeRange2.row);
-		eventBus.post(new FormulaEvent(EventAction.CHANGE, grid.activeRange2,
+		eventBus.onEvent(new FormulaEvent(EventAction.CHANGE, grid.activeRange2,
 				formula));
 	}
 
@@ -1614,7 +1614,7 @@ public class SpreadsheetView extends DocumentView implements
 						R.id.o2__worksheet_tab);
 				SheetCache nav = new SheetCache(grid, tabs.getDefaultTabColor());
 				tabs.addTab(nav);
-				eventBus.post(new SheetEvent(SheetAction.SELECT, nav));
+				eventBus.onEvent(new SheetEvent(SheetAction.SELECT, nav));
 				tabs.invalidate();
 			}
 			else
@@ -1918,17 +1918,17 @@ public class SpreadsheetView extends DocumentView implements
 		eventBus.register(this, ColourEvent.class, new Enum[]{EventAction.CHANGE, EventAction.REQUEST});
 		eventBus.register(this, CellAlignmentEvent.class, new Enum[]{EventAction.CHANGE, EventAction.REQUEST});
 		eventBus.register(this, ToggleEvent.class, new Enum[]{EventAction.CHANGE, EventAction.REQUEST});
-		eventBus.registerAction(this, FormulaEvent.class, EventAction.REQUEST);
+		eventBus.register(this, FormulaEvent.class, EventAction.REQUEST);
 		eventBus.register(this, NumberFormatEvent.class, new Enum[]{EventAction.CHANGE, EventAction.REQUEST});
 		eventBus.register(this, BorderEvent.class, new Enum[]{EventAction.CHANGE, EventAction.REQUEST});
-		eventBus.registerAction(this, FontStyleEvent.class, EventAction.CHANGE);
+		eventBus.register(this, FontStyleEvent.class, EventAction.CHANGE);
 		eventBus.register(this, SortEvent.class, new Enum[]{SortAction.SORT, SortAction.SHOW});
 		eventBus.register(this, CellJumpEvent.class, new Enum[]{JumpType.GOTO, JumpType.SHOW});
-		eventBus.registerAction(this, PanelEvent.class, PanelAction.SHOW);
-		eventBus.registerAction(this, NotifyEvent.class, NotifyAction.SHOW);
+		eventBus.register(this, PanelEvent.class, PanelAction.SHOW);
+		eventBus.register(this, NotifyEvent.class, NotifyAction.SHOW);
 		// SEARCH events are delivered on a background thread; the other search actions use the
 		// default.
-		eventBus.registerOnThread(this, SearchEvent.class, SearchAction.SEARCH, Poster.BACKGROUND);
+		eventBus.register(this, SearchEvent.class, SearchAction.SEARCH, Poster.BACKGROUND);
 		eventBus.register(this, SearchEvent.class, new Enum[]{SearchAction.OPTIONS, SearchAction.NEXT,
 				SearchAction.PREVIOUS, SearchAction.DISMISS});
 		eventBus.register(this, SheetEvent.class, new Enum[]{SheetAction.SELECTED, SheetAction.REORDER,
@@ -2132,7 +2132,7 @@ public class SpreadsheetView extends DocumentView implements
 								splitIndex = matcher.start();
 							}
 
-							eventBus.post(new CellJumpEvent(JumpType.GOTO,
+							eventBus.onEvent(new CellJumpEvent(JumpType.GOTO,
 									CellAddress.parseColumn(cellName.substring(0, splitIndex)),
 									CellAddress.parseRow(cellName.substring(splitIndex))));
 						}
@@ -2298,7 +2298,7 @@ public class SpreadsheetView extends DocumentView implements
 						sortAscending = radioSortAsc.isChecked();
 						SortAxis axis = sortAxis == 0 ? SortAxis.COLUMN
 								: SortAxis.ROW;
-						eventBus.post(new SortEvent(
+						eventBus.onEvent(new SortEvent(
 								SortAction.SORT,
 								axis,
 								sortAscending,
@@ -2370,7 +2370,7 @@ public class SpreadsheetView extends DocumentView implements
 			@Override
 			public void onClick(DialogInterface dialog, int id)
 			{
-				eventBus.post(SearchEvent.ofSearch(query));
+				eventBus.onEvent(SearchEvent.ofSearch(query));
 			}
 		});
 		alert.setTitle(R.string.o2__search_options);
@@ -2455,7 +2455,7 @@ public class SpreadsheetView extends DocumentView implements
 			timeFormat = controller.getTimeFormat(activeRegion, false);
 		}
 
-		eventBus.post(new NumberFormatEvent(EventAction.CHANGED, type, decimalPlaces,
+		eventBus.onEvent(new NumberFormatEvent(EventAction.CHANGED, type, decimalPlaces,
 				negativeStyle, currency, thousands, dateFormat, timeFormat));
 	}
 
@@ -2465,7 +2465,7 @@ public class SpreadsheetView extends DocumentView implements
 		{
 			final CellRange2 activeRegion = grid.getSelectedRegion();
 			String formula = controller.getText(activeRegion.col, activeRegion.row);
-			eventBus.post(new FormulaEvent(EventAction.CHANGED,
+			eventBus.onEvent(new FormulaEvent(EventAction.CHANGED,
 					activeRegion, formula));
 		}
 	}
@@ -2593,7 +2593,7 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		BooleanHolder wrap = new BooleanHolder();
 		controller.toggleWrap(grid.getSelectedRegion(), wrap);
-		eventBus.post(new WrapEvent(EventAction.CHANGED, wrap.getValue()));
+		eventBus.onEvent(new WrapEvent(EventAction.CHANGED, wrap.getValue()));
 	}
 
 	private void updateWrapText()
@@ -2605,10 +2605,10 @@ public class SpreadsheetView extends DocumentView implements
 		switch (wrapText.getValue())
 		{
 			case 0:
-				eventBus.post(new MergeEvent(EventAction.CHANGED, false));
+				eventBus.onEvent(new MergeEvent(EventAction.CHANGED, false));
 				break;
 			case 1:
-				eventBus.post(new MergeEvent(EventAction.CHANGED, true));
+				eventBus.onEvent(new MergeEvent(EventAction.CHANGED, true));
 				break;
 			default:
 				return;
@@ -2715,7 +2715,7 @@ public class SpreadsheetView extends DocumentView implements
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						eventBus.post(new MergeEvent(EventAction.CHANGED, false));
+						eventBus.onEvent(new MergeEvent(EventAction.CHANGED, false));
 					}
 				})
 				.create();
@@ -2942,7 +2942,7 @@ public class SpreadsheetView extends DocumentView implements
 							setCurrentWorksheet(workbook.getColumn(i));
 							setSelectedRegion(getActiveSelection());
 							setupWorksheetTabs(worksheetTabs);
-							eventBus.post(new SheetEvent(SheetAction.SELECT,
+							eventBus.onEvent(new SheetEvent(SheetAction.SELECT,
 									(SheetCache) worksheetTabs.getSelectedItem()));
 							grid.isMovable();
 							grid.invalidate();

@@ -1,12 +1,12 @@
 package com.valroro.presentation.animation;
 
-import static com.valroro.o2.formula.EffectTypes.AnimationDirection.*;
-import static com.valroro.o2.formula.EffectTypes.AnimationEffectType.*;
+import static com.valroro.o2.formula.EffectTypes.EffectDirection.*;
+import static com.valroro.o2.formula.EffectTypes.AnimationEffect.*;
 import static com.valroro.o2.formula.EffectTypes.PresetClass.*;
 
 import com.valroro.notes.FrameView;
 import com.valroro.o2.formula.AnimationEffect;
-import com.valroro.o2.formula.EffectTypes.AnimationEffectType;
+import com.valroro.o2.formula.EffectTypes;
 import com.valroro.o2.formula.EffectTypes.PresetClass;
 import com.valroro.o2.formula.EffectTypes.SequenceTrigger;
 import com.valroro.o2.formula.FlagElement;
@@ -60,7 +60,7 @@ public class AnimationEffectFactory {
 		extraFirst = 0;
 		hasOptions = false;
 		GridPosition timeNode = effect.getTimingNode();
-		AnimationEffectType animType = effect.getPresetId();
+		EffectTypes.AnimationEffect animType = effect.getPresetId();
 		// A set timing grid position turns on options and replaces Fade with Appear, so the grid
 		// row and column apply.
 		if (timeNode != null && timeNode.isSet() && timeNode.isTrue()) {
@@ -69,8 +69,8 @@ public class AnimationEffectFactory {
 			// extraSecond is only assigned here, so without a grid it keeps the previous effect's
 			// value.
 			extraSecond = timeNode.getColumn();
-			if (animType == AnimationEffectType.AE_Fade)
-				animType = AnimationEffectType.AE_Appear;
+			if (animType == EffectTypes.AnimationEffect.AE_Fade)
+				animType = EffectTypes.AnimationEffect.AE_Appear;
 		}
 		int localFlags = 0;
 		if (effect.getPresetClass() == PresetClass.APC_MotionPath) {
@@ -80,11 +80,11 @@ public class AnimationEffectFactory {
 			if (shape != null)
 				motionPath = shape.getPath();
 			if (motionPath != null) {
-				if (animType == AnimationEffectType.AE_Inverted_Triangle)
+				if (animType == EffectTypes.AnimationEffect.AE_Inverted_Triangle)
 					localFlags |= 0x1000000;
-				else if (animType == AnimationEffectType.AE_Inverted_Square)
+				else if (animType == EffectTypes.AnimationEffect.AE_Inverted_Square)
 					;
-				else if (animType == AnimationEffectType.AE_Figure_8)
+				else if (animType == EffectTypes.AnimationEffect.AE_Figure_8)
 					localFlags |= 0x2000000;
 			}
 		}
