@@ -198,7 +198,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		@Override
 		public void onClick(View v) {
 			Log.d(TAG, "addNewSlideOnClickListener onClick");
-			eventBus.post(SheetChangeEvent.NEW_SLIDE);
+			eventBus.post(SheetChangeEvent.create);
 		}
 	};
 
@@ -538,8 +538,8 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		this.newSlideButton = (Button) slidePane.findViewById(R.id.o2__new_slide_button);
 		this.horizontalRuler = (SlideRuler) findViewById(R.id.o2__presentation_horizontal_slideruler);
 		this.verticalRuler = (SlideRuler) findViewById(R.id.o2__presentation_vertical_slideruler);
-		this.horizontalRuler.slideView = singleSlideView;
-		this.verticalRuler.slideView = singleSlideView;
+		this.horizontalRuler.target = singleSlideView;
+		this.verticalRuler.target = singleSlideView;
 		this.horizontalRuler.setVertical(false);
 		this.verticalRuler.setVertical(true);
 		this.horizontalRuler.setVisibility(INVISIBLE);
@@ -1196,7 +1196,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			goToSlide(position);
 			return;
 		case _hyperlink_next_slide:
-			event = PlaybackEvent.MOVE_FORWARD;
+			event = PlaybackEvent.moveForward;
 			break;
 		case _hyperlink_first_slide:
 			event = PlaybackEvent.GO_TO_START;
@@ -1354,18 +1354,18 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			// Property binding
 			Log.d(TAG, "consume ArrowHeadEvent Action Change" + event);
 			this.notifyUpdate();
-			if (event.startArrowhead != null) {
+			if (event.startStyle != null) {
 				for (FrameView v : this.singleSlideView.getActiveFrames()) {
 					if (v instanceof CurveShape) {
-						((CurveShape) v).setStartArrowhead(event.startArrowhead);
+						((CurveShape) v).setStartArrowhead(event.startStyle);
 					}
 				}
 				this.singleSlideView.invalidateChildren();
 			}
-			if (event.endArrowhead != null) {
+			if (event.endStyle != null) {
 				for (FrameView v : this.singleSlideView.getActiveFrames()) {
 					if (v instanceof CurveShape) {
-						((CurveShape) v).setEndArrowhead(event.endArrowhead);
+						((CurveShape) v).setEndArrowhead(event.endStyle);
 					}
 				}
 				this.singleSlideView.invalidateChildren();
@@ -1404,10 +1404,10 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					}
 				}
 			}
-			if (event.borderLineStyle != null) {
+			if (event.borderStyle != null) {
 				for (FrameView v : views) {
 					if (v instanceof BaseSelectionView) {
-						((BaseSelectionView) v).setBorderLineStyle(event.borderLineStyle);
+						((BaseSelectionView) v).setBorderLineStyle(event.borderStyle);
 						childInvalidated = true;
 					}
 				}
@@ -1472,17 +1472,17 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		Log.d(TAG, "consume ColourEvent Action: " + event);
 		EventAction action = event.getAction();
 		if (action.equals(EventAction.REQUEST)) {
-			syncColourTarget(event.target);
-			updateTextColours(event.target, getSelectedTextView());
+			syncColourTarget(event.type);
+			updateTextColours(event.type, getSelectedTextView());
 		} else if (action.equals(EventAction.CHANGE)) {
 			this.notifyUpdate();
-			if (event.target == ColourTarget.TEXT) {
+			if (event.type == ColourTarget.TEXT) {
 				for (CoreTextScrollView coreScrollView : this.getScrollViews()) {
 					coreScrollView.setTextColour(event.colour, null);
 					this.updateToolbars(coreScrollView);
 				}
 				ColourEvent.colourChanged(ColourTarget.TEXT, event.colour);
-			} else if (event.target == ColourTarget.TEXT_SHAPE) {
+			} else if (event.type == ColourTarget.TEXT_SHAPE) {
 				for (CoreTextScrollView coreScrollView : this.getScrollViews()) {
 					// The cursor visibility is saved and restored around styling, because the
 					// shape-level change may toggle it.
@@ -1492,13 +1492,13 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					coreScrollView.setCursorVisible(visible);
 				}
 				ColourEvent.colourChanged(ColourTarget.TEXT_SHAPE, event.colour);
-			} else if (event.target == ColourTarget.HIGHLIGHT) {
+			} else if (event.type == ColourTarget.HIGHLIGHT) {
 				for (CoreTextScrollView coreScrollView : this.getScrollViews()) {
 					coreScrollView.setHighlight(event.colour, null);
 					this.updateToolbars(coreScrollView);
 				}
 				ColourEvent.colourChanged(ColourTarget.HIGHLIGHT, event.colour);
-			} else if (event.target == ColourTarget.HIGHLIGHT_SHAPE) {
+			} else if (event.type == ColourTarget.HIGHLIGHT_SHAPE) {
 				for (CoreTextScrollView coreScrollView : this.getScrollViews()) {
 					boolean visible = coreScrollView.isCursorVisible();
 					coreScrollView.setHighlight(event.colour, false);
@@ -1506,7 +1506,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					coreScrollView.setCursorVisible(visible);
 				}
 				ColourEvent.colourChanged(ColourTarget.HIGHLIGHT_SHAPE, event.colour);
-			} else if (event.target == ColourTarget.FILL) {
+			} else if (event.type == ColourTarget.FILL) {
 				boolean changed = false;
 				for (FrameView view : this.singleSlideView.getActiveFrames()) {
 					if (view instanceof BaseSelectionView) {
@@ -1524,7 +1524,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				if (changed) {
 					ColourEvent.colourChanged(ColourTarget.FILL, event.colour);
 				}
-			} else if (event.target == ColourTarget.BORDER) {
+			} else if (event.type == ColourTarget.BORDER) {
 				boolean changed = false;
 				for (FrameView view : this.singleSlideView.getActiveFrames()) {
 					if (view instanceof BaseSelectionView) {
@@ -1537,7 +1537,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				if (changed) {
 					ColourEvent.colourChanged(ColourTarget.BORDER, event.colour);
 				}
-			} else if (event.target == ColourTarget.BACKGROUND) {
+			} else if (event.type == ColourTarget.BACKGROUND) {
 				ShapeGroup4 backShape = this.singleSlideView.showOverlay();
 				// The transparent colour clears the background
 				int transparent = getResources().getColor(R.color.o2__colourpicker_transparent);
@@ -1579,12 +1579,12 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					coreScrollView.setUnderline(event.underline.booleanValue(), event.selectionOnly);
 					updated = true;
 				}
-				if (event.fontName != null) {
-					coreScrollView.setFontName(event.fontName, event.selectionOnly);
+				if (event.faceName != null) {
+					coreScrollView.setFontName(event.faceName, event.selectionOnly);
 					updated = true;
 				}
-				if (event.fontSize != null) {
-					coreScrollView.setFontSize((float) event.fontSize.intValue(), event.selectionOnly);
+				if (event.size != null) {
+					coreScrollView.setFontSize((float) event.size.intValue(), event.selectionOnly);
 					updated = true;
 				}
 				if (event.selectionOnly != null) {
@@ -1611,8 +1611,8 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			if (event.getAction() == EventAction.CHANGE) {
 				this.notifyUpdate();
 
-				if (event.autoFit != null) {
-					view.setAutoFit(event.autoFit.booleanValue(), event.selectionOnly);
+				if (event.rightToLeft != null) {
+					view.setAutoFit(event.rightToLeft.booleanValue(), event.selectionOnly);
 				}
 				Paragraph2 p = view.getCurrentParagraph();
 
@@ -1644,29 +1644,29 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					}
 				}
 
-				if (event.bulleted != null) {
-					if (!event.bulleted) {
+				if (event.bullets != null) {
+					if (!event.bullets) {
 						view.removeList(event.selectionOnly);
 					} else {
 						view.toggleBullets(false, event.selectionOnly);
 					}
 				}
-				if (event.numbered != null) {
-					if (!event.numbered) {
+				if (event.numbers != null) {
+					if (!event.numbers) {
 						view.removeList(event.selectionOnly);
 					} else {
 						view.toggleNumbering(false, event.selectionOnly);
 					}
 				}
 
-				if (event.increaseIndent != null) {
+				if (event.indentRight != null) {
 					view.increaseIndent(event.selectionOnly);
 				}
-				if (event.decreaseIndent != null) {
+				if (event.indentLeft != null) {
 					view.decreaseIndent(event.selectionOnly);
 				}
 				if (event.lineSpacing != null) {
-					if (event.lineSpacingMultiplier != null && event.lineSpacingMultiplier) {
+					if (event.keepLinesTogether != null && event.keepLinesTogether) {
 						view.setLineSpacingMultiple(event.lineSpacing.floatValue(), event.selectionOnly);
 					} else {
 						view.setLineSpacingExact(event.lineSpacing.floatValue(), event.selectionOnly);
@@ -1789,7 +1789,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		onLayoutChanged();
 		boolean handled = true;
 		if (item.getItemId() == R.id.o2__menu_play) {
-			this.eventBus.onEvent(playing ? PlaybackEvent.STOP : PlaybackEvent.PLAY);
+			this.eventBus.onEvent(playing ? PlaybackEvent.stop : PlaybackEvent.play);
 		} else if (item.getItemId() == R.id.o2__menu_info) {
 			this.eventBus.post(PanelEvent.SHOW);
 		} else if (item.getItemId() == R.id.o2__menu_new_picture) {
@@ -1797,9 +1797,9 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		} else if (item.getItemId() == R.id.o2__menu_new_shape) {
 			this.eventBus.onEvent(new ShapeStyleEvent(EventAction.CREATE));
 		} else if (item.getItemId() == R.id.o2__menu_set_background_from_image) {
-			EventBus.getDefault().post(new ImageEvent(ImageAction.SELECT_BACKGROUND));
+			EventBus.getInstance().post(new ImageEvent(ImageAction.SELECT_BACKGROUND));
 		} else if (item.getItemId() == R.id.o2__menu_set_background) {
-			EventBus.getDefault().post(SheetChangeEvent.BACKGROUND);
+			EventBus.getInstance().post(SheetChangeEvent.backgroundChange);
 		} else {
 			handled = false;
 		}
@@ -1990,7 +1990,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			if (isSlideHidden(slideIndex)) {
 				// A hidden slide is skipped by posting another forward command, rather than by
 				// searching here.
-				this.eventBus.post(PlaybackEvent.MOVE_FORWARD);
+				this.eventBus.post(PlaybackEvent.moveForward);
 			} else {
 				BitmapUtils.trimCache(2);
 
@@ -2016,7 +2016,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			// An index outside the list, such as -1 from a failed visible-slide search, ends the
 			// playback.
 			Log.d(TAG, "playSlideAtIndex post a Stop action");
-			this.eventBus.post(PlaybackEvent.STOP);
+			this.eventBus.post(PlaybackEvent.stop);
 		}
 	}
 

@@ -739,12 +739,12 @@ public class SpreadsheetView extends DocumentView implements
 				CellRange2 region = grid.getSelectedRegion();
 				// A colour is only applied and republished when the region does not already have
 				// it.
-				if (e.target == ColourTarget.TEXT && !grid.controller.hasTextColor(region, e.colour))
+				if (e.type == ColourTarget.TEXT && !grid.controller.hasTextColor(region, e.colour))
 				{
 					grid.controller.setTextColor(region, e.colour);
 					fields = 32;
 				}
-				if (e.target == ColourTarget.FILL && !grid.controller.hasFillColor(region, e.colour))
+				if (e.type == ColourTarget.FILL && !grid.controller.hasFillColor(region, e.colour))
 				{
 					grid.controller.fillColor(region, e.colour);
 					fields |= 0x40;
@@ -775,9 +775,9 @@ public class SpreadsheetView extends DocumentView implements
 				CellRange2 region = grid.getSelectedRegion();
 				// Each property is applied only when given and different; the bits match
 				// publishStateChanges.
-				if (e.fontName != null && !grid.controller.hasFontName(region, e.fontName))
+				if (e.faceName != null && !grid.controller.hasFontName(region, e.faceName))
 				{
-					grid.controller.setFontName(region, e.fontName);
+					grid.controller.setFontName(region, e.faceName);
 					fields = 2;
 				}
 				if (e.pointSize != null && !grid.controller.hasFontSize(region, e.pointSize.intValue()))
