@@ -637,6 +637,20 @@ public final class ActivationPolicyHandler {
      * When pooled, style and anti-alias are set only on creation. Later calls change just the
      * color and width, so other settings changed by callers persist.
      */
+    /**
+     * The one text renderer shared while pooling is on; with pooling off every call makes a new one.
+     */
+    public static com.valroro.layout.Renderer getSharedRenderer() {
+        com.valroro.layout.Renderer renderer = poolingEnabled ? sharedRenderer : null;
+        if (renderer == null) {
+            renderer = new com.valroro.layout.Renderer();
+            if (poolingEnabled) {
+                sharedRenderer = renderer;
+            }
+        }
+        return renderer;
+    }
+
     public static Paint obtainStrokePaint(int color, float width) {
         Paint paint;
 
@@ -900,7 +914,7 @@ public final class ActivationPolicyHandler {
      */
     public static void reset() {
         if (sharedRenderer != null) {
-            sharedRenderer.release();
+            sharedRenderer.releaseMeasureCache();
             sharedRenderer = null;
         }
 

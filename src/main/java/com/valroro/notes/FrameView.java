@@ -367,7 +367,7 @@ public class FrameView extends FrameLayout
                         float wrt = radiusY / radiusX;
                         double startAngle = ActivationPolicyHandler.scaleAngle(pathSegment.startAngle, wrt);
                         double endAngle = ActivationPolicyHandler.scaleAngle(pathSegment.startAngle + pathSegment.sweepAngle, wrt);
-                        float sweep = (float) Angles.toDegrees(ActivationPolicyHandler.normalizeAngle(endAngle - startAngle));
+                        float sweep = (float) Angles.toDegrees(ActivationPolicyHandler.wrapAngle(endAngle - startAngle));
                         // normalizeAngle yields a positive sweep, so a negative source sweep is
                         // turned back into the same arc the other way round. For example, -90°
                         // normalises to 270°, and -(360 - 270) gives -90°.
@@ -1974,7 +1974,7 @@ public class FrameView extends FrameLayout
             // check the border width only if there is a line
             LineFormat2 border = shape.getLineFormat();
             if (border != null && border.hasLine()) {
-                padding += logicalToPixels(ActivationPolicyHandler.toLogicalWidth(border.getWidth()));
+                padding += logicalToPixels(ActivationPolicyHandler.pointsToInches(border.getWidth()));
             }
             // compute the inset if it was not measured yet
             if (inset == -1) {

@@ -570,7 +570,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
             float contentHeight = getContentHeight(paint);
             // Along the scroll axis the measured length is at least the spec size and grows to fit
             // the content.
-            int fittedHeight = (int) ActivationPolicyHandler.max(contentHeight, heightSpecSize);
+            int fittedHeight = (int) ActivationPolicyHandler.maxOf(contentHeight, heightSpecSize);
             if (widthSpecMode == MeasureSpec.AT_MOST || widthSpecMode == MeasureSpec.EXACTLY) {
                 measuredWidth = widthSpecSize;
                 measuredHeight = fittedHeight;
@@ -583,7 +583,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
             }
         } else {
             float contentWidth = getContentWidth(paint);
-            int fittedWidth = (int) ActivationPolicyHandler.max(contentWidth, widthSpecSize);
+            int fittedWidth = (int) ActivationPolicyHandler.maxOf(contentWidth, widthSpecSize);
             if (heightSpecMode == MeasureSpec.AT_MOST || heightSpecMode == MeasureSpec.EXACTLY) {
                 measuredWidth = fittedWidth;
                 measuredHeight = heightSpecSize;

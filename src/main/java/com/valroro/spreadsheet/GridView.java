@@ -3700,7 +3700,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             }
             else if (fillType != SpreadsheetStyles.PatternType._spt_none && (Color.alpha(backColor) != 0 || Color.alpha(foreColor) != 0))
             {
-                Paint paint = ActivationPolicyHandler.getFillPaint(backColor);
+                Paint paint = ActivationPolicyHandler.obtainSolidPaint(backColor);
                 if (fillType == SpreadsheetStyles.PatternType._spt_solid)
                 {
                     // Solid fills are grown left and up by the grid line width, the same as
@@ -3727,7 +3727,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         ScaledItem image = sheet.getBackgroundImage();
         if (image != null)
         {
-            Bitmap bitmap = ActivationPolicyHandler.createBitmap(image.getData(), image.itemType, image.getScaledWidth(), image.getScaledHeight());
+            Bitmap bitmap = ActivationPolicyHandler.decodeImage(image.getData(), image.itemType, image.getScaledWidth(), image.getScaledHeight());
             if (bitmap != null)
             {
                 patternShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -3775,7 +3775,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 {
                     sheet.getCellLayout(col, row, true, merged, spanWidth, rotation, null, null);
                     // Merged cells and rotated cells do not raise the row height.
-                    if (!merged.get() && rotation.get() == 0)
+                    if (!merged.get() && rotation.getValue() == 0)
                     {
                         height = Math.max(height, measureCellSize(col, row, true) / getTextUnitScale());
                     }
@@ -3871,7 +3871,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 for (CellEntry entry : targets) {
                     // The index is not wrapped here, so DateNames.monthName receives values beyond
                     // 1..12 or below 1 for long fills.
-                    intValue += step.get();
+                    intValue += step.getValue();
                     String name = BinaryIo.monthName(intValue).toString().toLowerCase();
                     if (upperCase) {
                         name = name.toUpperCase();
@@ -4143,7 +4143,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 boolean upperCase = first.equals(first.toUpperCase());
                 boolean capitalized = first.equals(first.substring(0, 1).toUpperCase() + first.substring(1).toLowerCase());
                 for (CellEntry entry : targets) {
-                    intValue += step.get();
+                    intValue += step.getValue();
                     String name = BinaryIo.getLongDayName(intValue).toString().toLowerCase();
                     if (upperCase) {
                         name = name.toUpperCase();
@@ -4273,7 +4273,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 }
                 Rect destination = ActivationPolicyHandler.obtainRect(iconLeft, iconTop, iconLeft + iconSize, iconTop + iconSize);
                 // Icons are laid out side by side in the bitmap, counted from its right edge.
-                int sourceRight = bitmap.getWidth() - iconIndex.get() * bitmap.getHeight();
+                int sourceRight = bitmap.getWidth() - iconIndex.getValue() * bitmap.getHeight();
                 Rect source = ActivationPolicyHandler.obtainRect(sourceRight - bitmap.getHeight(), 0, sourceRight, bitmap.getHeight());
                 // The clip is used only when the icon overflows the cell, so the save and restore
                 // cost is paid only then.
@@ -4321,7 +4321,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 boolean upperCase = first.equals(first.toUpperCase());
                 boolean capitalized = first.equals(first.substring(0, 1).toUpperCase() + first.substring(1).toLowerCase());
                 for (CellEntry entry : targets) {
-                    intValue += step.get();
+                    intValue += step.getValue();
                     String name = BinaryIo.getShortDayName(intValue).toString().toLowerCase();
                     if (upperCase) {
                         name = name.toUpperCase();
@@ -4983,14 +4983,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     IntHolder otherColumn = new IntHolder(0);
                     IntHolder otherRow = new IntHolder(0);
 
-                    sheet.getMergeInfo(anchorColumn.get(), anchorRow.get(),
+                    sheet.getMergeInfo(anchorColumn.getValue(), anchorRow.getValue(),
                             false, merged,
                             columnSpan, rowSpan, otherColumn, otherRow);
 
                     // The range can only grow up and left toward the anchor; extents increase by
                     // the same amount so the far edge stays put.
-                    int currentRow = Math.min(range.row, anchorRow.get());
-                    int currentColumn = Math.min(range.col, anchorColumn.get());
+                    int currentRow = Math.min(range.row, anchorRow.getValue());
+                    int currentColumn = Math.min(range.col, anchorColumn.getValue());
 
                     range.rowExtent += range.row - currentRow;
                     range.colExtent += range.col - currentColumn;
@@ -5000,17 +5000,17 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     finished = true;
                 }
 
-                if (columnSpan.get() > 0) {
+                if (columnSpan.getValue() > 0) {
                     // Spans appear to count extra cells beyond the first, hence +1. Example: a
                     // cell two columns past the origin with span 1 needs an extent of 2 + 1 + 1 =
                     // 4.
                     range.colExtent = Math.max
-                            (range.colExtent, column - originalColumn + columnSpan.get() + 1);
+                            (range.colExtent, column - originalColumn + columnSpan.getValue() + 1);
                 }
 
-                if (rowSpan.get() > 0) {
+                if (rowSpan.getValue() > 0) {
                     range.rowExtent = Math.max
-                            (range.rowExtent, row - originalRow + rowSpan.get() + 1);
+                            (range.rowExtent, row - originalRow + rowSpan.getValue() + 1);
                 }
             }
         }

@@ -347,7 +347,7 @@ public class SpreadsheetView extends DocumentView implements
 					}
 					else
 					{
-						grid.showProtectionWarning(ok);
+						grid.showProtectionError(ok);
 					}
 				}
 
@@ -606,9 +606,9 @@ public class SpreadsheetView extends DocumentView implements
 				if (e.horizontal != null)
 				{
 					HorizontalAlignment a = e.horizontal.toSpreadsheet();
-					if (!grid.controller.matchesHAlign(region, a))
+					if (!grid.document.matchesHAlign(region, a))
 					{
-						grid.controller.setHAlign(region, a);
+						grid.document.setHAlign(region, a);
 						// 128 is the 0x80 horizontal-alignment bit, then OR-ed with vertical, so
 						// only changed fields are republished.
 						fields = 128;
@@ -617,9 +617,9 @@ public class SpreadsheetView extends DocumentView implements
 				if (e.vertical != null)
 				{
 					VerticalAlignment a = e.vertical.toSpreadsheet();
-					if (!grid.controller.matchesVAlign(region, a))
+					if (!grid.document.matchesVAlign(region, a))
 					{
-						grid.controller.setVAlign(region, a);
+						grid.document.setVAlign(region, a);
 						fields |= 0x100;
 					}
 				}
@@ -639,7 +639,7 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		// Bits: 1 size, 2 font name, 4 italic, 8 bold, 0x10 underline, 0x20 text colour, 0x40
 		// fill, 0x80 and 0x100 alignments, 0x200 frozen panes.
-		if (grid != null && grid.controller != null)
+		if (grid != null && grid.document != null)
 		{
 			CellRange2 selectedRegion = grid.getSelectedRegion();
 
@@ -652,27 +652,27 @@ public class SpreadsheetView extends DocumentView implements
 			// Font Name and Point Size
 			if ((flags & 2) != 0)
 			{
-				font = grid.controller.getFontName(selectedRegion, null);
+				font = grid.document.getFontName(selectedRegion, null);
 			}
 
 			if ((flags & 1) != 0)
 			{
-				pointsize = grid.controller.getFontSize(selectedRegion, null);
+				pointsize = grid.document.getFontSize(selectedRegion, null);
 			}
 
 			if ((flags & 4) != 0)
 			{
-				italic = grid.controller.allCellsEqual(selectedRegion, (BooleanHolder) null);
+				italic = grid.document.allCellsEqual(selectedRegion, (BooleanHolder) null);
 			}
 
 			if ((flags & 8) != 0)
 			{
-				bold = grid.controller.checkFlag(selectedRegion, (BooleanHolder) null);
+				bold = grid.document.checkFlag(selectedRegion, (BooleanHolder) null);
 			}
 
 			if ((flags & 0x10) != 0)
 			{
-				underline = grid.controller.checkAllCells(selectedRegion, (BooleanHolder) null);
+				underline = grid.document.checkAllCells(selectedRegion, (BooleanHolder) null);
 			}
 
 			// Font properties are merged into one event, sent only when at least one was
@@ -687,14 +687,14 @@ public class SpreadsheetView extends DocumentView implements
 
 			if ((flags & 0x20) != 0)
 			{
-				int textcolor = grid.controller.getTextColor(selectedRegion, (BooleanHolder) null);
+				int textcolor = grid.document.getTextColor(selectedRegion, (BooleanHolder) null);
 				eventBus.onEvent(new ColourEvent(EventAction.CHANGED,
 						ColourTarget.TEXT, textcolor, null));
 			}
 
 			if ((flags & 0x40) != 0)
 			{
-				int fillcolor = grid.controller.getColor(selectedRegion, (BooleanHolder) null);
+				int fillcolor = grid.document.getColor(selectedRegion, (BooleanHolder) null);
 				eventBus.onEvent(new ColourEvent(EventAction.CHANGED,
 						ColourTarget.FILL, fillcolor, null));
 
@@ -703,13 +703,13 @@ public class SpreadsheetView extends DocumentView implements
 			HorizontalAlign h = null;
 			if ((flags & 0x80) != 0)
 			{
-				h = HorizontalAlign.fromSpreadsheet(grid.controller.getHorizontalAlign(selectedRegion, null));
+				h = HorizontalAlign.fromSpreadsheet(grid.document.getHorizontalAlign(selectedRegion, null));
 			}
 
 			VerticalAlign v = null;
 			if ((flags & 0x100) != 0)
 			{
-				v = VerticalAlign.fromSpreadsheet(grid.controller.getVerticalAlign(selectedRegion, null));
+				v = VerticalAlign.fromSpreadsheet(grid.document.getVerticalAlign(selectedRegion, null));
 			}
 
 			if (h != null || v != null)
@@ -719,7 +719,7 @@ public class SpreadsheetView extends DocumentView implements
 
 			if ((flags & 0x200) != 0)
 			{
-				boolean hasFrozenPanes = grid.getFrozenRowCount() > 0 || grid.getFrozenColumnCount() > 0;
+				boolean hasFrozenPanes = grid.getFrozenRows() > 0 || grid.getFrozenColumns() > 0;
 				eventBus.onEvent(new ToggleEvent(EventAction.CHANGED, hasFrozenPanes));
 			}
 
@@ -739,14 +739,14 @@ public class SpreadsheetView extends DocumentView implements
 				CellRange2 region = grid.getSelectedRegion();
 				// A colour is only applied and republished when the region does not already have
 				// it.
-				if (e.type == ColourTarget.TEXT && !grid.controller.hasTextColor(region, e.colour))
+				if (e.type == ColourTarget.TEXT && !grid.document.hasTextColor(region, e.colour))
 				{
-					grid.controller.setTextColor(region, e.colour);
+					grid.document.setTextColor(region, e.colour);
 					fields = 32;
 				}
-				if (e.type == ColourTarget.FILL && !grid.controller.hasFillColor(region, e.colour))
+				if (e.type == ColourTarget.FILL && !grid.document.hasFillColor(region, e.colour))
 				{
-					grid.controller.fillColor(region, e.colour);
+					grid.document.fillColor(region, e.colour);
 					fields |= 0x40;
 				}
 				if (fields > 0)
@@ -775,29 +775,29 @@ public class SpreadsheetView extends DocumentView implements
 				CellRange2 region = grid.getSelectedRegion();
 				// Each property is applied only when given and different; the bits match
 				// publishStateChanges.
-				if (e.faceName != null && !grid.controller.hasFontName(region, e.faceName))
+				if (e.faceName != null && !grid.document.hasFontName(region, e.faceName))
 				{
-					grid.controller.setFontName(region, e.faceName);
+					grid.document.setFontName(region, e.faceName);
 					fields = 2;
 				}
-				if (e.pointSize != null && !grid.controller.hasFontSize(region, e.pointSize.intValue()))
+				if (e.pointSize != null && !grid.document.hasFontSize(region, e.pointSize.intValue()))
 				{
-					grid.controller.setFontSize(region, e.pointSize.intValue());
+					grid.document.setFontSize(region, e.pointSize.intValue());
 					fields |= 1;
 				}
-				if (e.italic != null && !grid.controller.hasItalic(region, e.italic.booleanValue()))
+				if (e.italic != null && !grid.document.hasItalic(region, e.italic.booleanValue()))
 				{
-					grid.controller.setItalic(region, e.italic.booleanValue());
+					grid.document.setItalic(region, e.italic.booleanValue());
 					fields |= 4;
 				}
-				if (e.bold != null && !grid.controller.hasBold(region, e.bold.booleanValue()))
+				if (e.bold != null && !grid.document.hasBold(region, e.bold.booleanValue()))
 				{
-					grid.controller.setBold(region, e.bold.booleanValue());
+					grid.document.setBold(region, e.bold.booleanValue());
 					fields |= 8;
 				}
-				if (e.underline != null && !grid.controller.hasUnderline(region, e.underline.booleanValue()))
+				if (e.underline != null && !grid.document.hasUnderline(region, e.underline.booleanValue()))
 				{
-					grid.controller.setUnderline(region, e.underline.booleanValue());
+					grid.document.setUnderline(region, e.underline.booleanValue());
 					fields |= 0x10;
 				}
 				if (fields > 0)
@@ -882,13 +882,13 @@ public class SpreadsheetView extends DocumentView implements
 				break;
 			case CHANGE:
 				// Merging a range with content besides the anchor asks the user first.
-				if (e.merge && grid.controller.hasContentBesidesAnchor(grid.getSelectedRegion()))
+				if (e.merge && grid.document.hasContentBesidesAnchor(grid.getSelectedRegion()))
 				{
 					confirmMergeCells();
 				}
 				else
 				{
-					grid.controller.setMerged(grid.getSelectedRegion(), e.merge);
+					grid.document.setMerged(grid.getSelectedRegion(), e.merge);
 					grid.invalidate();
 				}
 				break;
@@ -1456,7 +1456,7 @@ public class SpreadsheetView extends DocumentView implements
 				}
 				else
 				{
-					grid.showProtectionWarning(ok);
+					grid.showProtectionError(ok);
 				}
 			}
 		}
@@ -1491,7 +1491,7 @@ public class SpreadsheetView extends DocumentView implements
 	@Override
 	public void onPrepareOptionsMenu(Menu menu)
 	{
-		boolean hasFrozenPanes = grid.getFrozenRowCount() > 0 || grid.getFrozenColumnCount() > 0;
+		boolean hasFrozenPanes = grid.getFrozenRows() > 0 || grid.getFrozenColumns() > 0;
 
 		/* Update the visibility of the menu items */
 		MenuItem item;
@@ -1606,9 +1606,9 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		if (isValidSheetName(name))
 		{
-			if (grid.controller.workbook.findColumn(name) == null)
+			if (grid.document.workbook.findColumn(name) == null)
 			{
-				CellGrid grid = this.grid.controller.workbook.addColumn(name);
+				CellGrid grid = this.grid.document.workbook.addColumn(name);
 				this.grid.isMovable();
 				ScrollingTabView tabs = (ScrollingTabView) View.findViewById(findViewById(R.id.o2__spreadsheet_layout),
 						R.id.o2__worksheet_tab);
@@ -1663,7 +1663,7 @@ public class SpreadsheetView extends DocumentView implements
 		// Spaces are stripped from both names and the comparison ignores case, so "Sheet 2" counts
 		// as existing when "sheet2" is present.
 		name = name.replace(" ", "");
-		TableModel workbook = grid.controller.workbook;
+		TableModel workbook = grid.document.workbook;
 		int tabCount = workbook.getColumnCount();
 		for (int iTab = 0; iTab < tabCount; iTab++)
 		{
@@ -2550,7 +2550,7 @@ public class SpreadsheetView extends DocumentView implements
 				updateFontStyle();
 				break;
 			case CHANGE:
-				grid.controller.setWrap(grid.getSelectedRegion(), e.wrap);
+				grid.document.setWrap(grid.getSelectedRegion(), e.wrap);
 				refreshSelection();
 				grid.invalidate();
 				break;
@@ -2706,7 +2706,7 @@ public class SpreadsheetView extends DocumentView implements
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						grid.controller.setMerged(grid.getSelectedRegion(), true);
+						grid.document.setMerged(grid.getSelectedRegion(), true);
 						grid.invalidate();
 					}
 				})

@@ -46,9 +46,9 @@ public class RingGlowRenderer extends TransitionEffect {
 			GLES20.glEnable(GLES20.GL_BLEND);
 			GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
-			vertices = new float[STRIDE * drawVertices];
+			vertices = new float[floatsPerVertex * drawVertices];
 			// Room for seven glow rings of 64 triangles, 1344 vertices.
-			glowVertices = new float[STRIDE * 64 * 7 * 3];
+			glowVertices = new float[floatsPerVertex * 64 * 7 * 3];
 
 			// Set the alpha to 1.0f
 			GLES20.glUniform1f(uniformLocations[UniformLocation.kUniformAlpha.ordinal()], 1.0f);
@@ -82,25 +82,25 @@ public class RingGlowRenderer extends TransitionEffect {
 				for (float i = 0; i < 1.0f; i += circle_segment)
 				{
 					float angle0 = (float) (i * 2.0f * Math.PI);
-					float[] outerPos0 = circlePoint(0, 0, max, angle0, z_off);
+					float[] outerPos0 = circlePoint3D(0, 0, max, angle0, z_off);
 					// Texture radius divided by the aspect factor keeps all rings inside the
 					// texture.
 					float texScale = 1.0f / aspect_int2;
 					float outerRadius = max / aspect_int2;
-					float[] outerTex0 = circleTexCoord(texScale, texScale, outerRadius, angle0);
+					float[] outerTex0 = circlePoint2D(texScale, texScale, outerRadius, angle0);
 					float angle1 = (float) (2.0f * (i + circle_segment) * Math.PI);
-					float[] outerPos1 = circlePoint(0, 0, max, angle1, z_off);
-					float[] outerTex1 = circleTexCoord(texScale, texScale, outerRadius, angle1);
-					float[] innerPos0 = circlePoint(0, 0, min, angle0, z_off0);
+					float[] outerPos1 = circlePoint3D(0, 0, max, angle1, z_off);
+					float[] outerTex1 = circlePoint2D(texScale, texScale, outerRadius, angle1);
+					float[] innerPos0 = circlePoint3D(0, 0, min, angle0, z_off0);
 					float innerRadius = min / aspect_int2;
-					float[] innerTex0 = circleTexCoord(texScale, texScale, innerRadius, angle0);
-					float[] innerPos1 = circlePoint(0, 0, min, angle1, z_off0);
-					float[] innerTex1 = circleTexCoord(texScale, texScale, innerRadius, angle1);
+					float[] innerTex0 = circlePoint2D(texScale, texScale, innerRadius, angle0);
+					float[] innerPos1 = circlePoint3D(0, 0, min, angle1, z_off0);
+					float[] innerTex1 = circlePoint2D(texScale, texScale, innerRadius, angle1);
 
-					float[] outer0 = makeVertex(outerPos0, outerTex0, 1);
-					float[] outer1 = makeVertex(outerPos1, outerTex1, 1);
-					float[] inner0 = makeVertex(innerPos0, innerTex0, 1);
-					float[] inner1 = makeVertex(innerPos1, innerTex1, 1);
+					float[] outer0 = appendVertex(outerPos0, outerTex0, 1);
+					float[] outer1 = appendVertex(outerPos1, outerTex1, 1);
+					float[] inner0 = appendVertex(innerPos0, innerTex0, 1);
+					float[] inner1 = appendVertex(innerPos1, innerTex1, 1);
 
 					setVertex(vertices, index + 0, outer0);
 					setVertex(vertices, index + 1, inner0);
@@ -112,21 +112,21 @@ public class RingGlowRenderer extends TransitionEffect {
 					// Only the first seven rings carry a glow
 					if (bars < 7.0f)
 					{
-						float[] glowOuterPos0 = circlePoint(0, 0, end_glow0, angle0, 0);
+						float[] glowOuterPos0 = circlePoint3D(0, 0, end_glow0, angle0, 0);
 						float glowOuterRadius = end_glow0 / aspect_int2;
-						float[] glowOuterTex0 = circleTexCoord(texScale, texScale, glowOuterRadius, angle0);
-						float[] glowOuterPos1 = circlePoint(0, 0, end_glow0, angle1, 0);
-						float[] glowOuterTex1 = circleTexCoord(texScale, texScale, glowOuterRadius, angle1);
-						float[] glowInnerPos0 = circlePoint(0, 0, end_glow1, angle0, 0);
+						float[] glowOuterTex0 = circlePoint2D(texScale, texScale, glowOuterRadius, angle0);
+						float[] glowOuterPos1 = circlePoint3D(0, 0, end_glow0, angle1, 0);
+						float[] glowOuterTex1 = circlePoint2D(texScale, texScale, glowOuterRadius, angle1);
+						float[] glowInnerPos0 = circlePoint3D(0, 0, end_glow1, angle0, 0);
 						float glowInnerRadius = end_glow1 / aspect_int2;
-						float[] glowInnerTex0 = circleTexCoord(texScale, texScale, glowInnerRadius, angle0);
-						float[] glowInnerPos1 = circlePoint(0, 0, end_glow1, angle1, 0);
-						float[] glowInnerTex1 = circleTexCoord(texScale, texScale, glowInnerRadius, angle1);
+						float[] glowInnerTex0 = circlePoint2D(texScale, texScale, glowInnerRadius, angle0);
+						float[] glowInnerPos1 = circlePoint3D(0, 0, end_glow1, angle1, 0);
+						float[] glowInnerTex1 = circlePoint2D(texScale, texScale, glowInnerRadius, angle1);
 
-						float[] glowOuter0 = makeVertex(glowOuterPos0, glowOuterTex0, 1);
-						float[] glowOuter1 = makeVertex(glowOuterPos1, glowOuterTex1, 1);
-						float[] glowInner0 = makeVertex(glowInnerPos0, glowInnerTex0, glowAlpha);
-						float[] glowInner1 = makeVertex(glowInnerPos1, glowInnerTex1, glowAlpha);
+						float[] glowOuter0 = appendVertex(glowOuterPos0, glowOuterTex0, 1);
+						float[] glowOuter1 = appendVertex(glowOuterPos1, glowOuterTex1, 1);
+						float[] glowInner0 = appendVertex(glowInnerPos0, glowInnerTex0, glowAlpha);
+						float[] glowInner1 = appendVertex(glowInnerPos1, glowInnerTex1, glowAlpha);
 
 						// Shares index with the ring buffer, which only works because the seven
 						// glow rings come first and fit the 1344-vertex buffer.
