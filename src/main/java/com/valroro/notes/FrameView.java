@@ -352,26 +352,26 @@ public class FrameView extends FrameLayout
                 pathSegment = subPath.getSegment(i);
                 if (pathSegment == null)
                     continue;
-                if (pathSegment.command == PresentationTypes.PathCommand._ppt_close) {
+                if (pathSegment.type == PresentationTypes.PathCommand._ppt_close) {
                     p.close();
-                } else if (pathSegment.command == PresentationTypes.PathCommand._ppt_arc_to) {
+                } else if (pathSegment.type == PresentationTypes.PathCommand._ppt_arc_to) {
                     // Arcs with a zero or negative radius are skipped entirely, and the pen
                     // position does not move for them.
-                    if (pathSegment.radiusX > 0.0 && pathSegment.radiusY > 0.0) {
+                    if (pathSegment.arcX > 0.0 && pathSegment.arcY > 0.0) {
                         // Radii are fractions of the current width and height. For example, 0.5 of
                         // a 200 px width gives a 100 px x radius.
-                        float radiusX = (float) (pathSegment.radiusX * width);
-                        float radiusY = (float) (pathSegment.radiusY * height);
+                        float radiusX = (float) (pathSegment.arcX * width);
+                        float radiusY = (float) (pathSegment.arcY * height);
                         // On an ellipse, the stored angles are scaled by the y/x radius ratio
                         // before they are used as arcTo angles.
                         float wrt = radiusY / radiusX;
-                        double startAngle = ActivationPolicyHandler.scaleAngle(pathSegment.startAngle, wrt);
-                        double endAngle = ActivationPolicyHandler.scaleAngle(pathSegment.startAngle + pathSegment.sweepAngle, wrt);
+                        double startAngle = ActivationPolicyHandler.scaleAngle(pathSegment.arcWidth, wrt);
+                        double endAngle = ActivationPolicyHandler.scaleAngle(pathSegment.arcWidth + pathSegment.arcHeight, wrt);
                         float sweep = (float) Angles.toDegrees(ActivationPolicyHandler.wrapAngle(endAngle - startAngle));
                         // normalizeAngle yields a positive sweep, so a negative source sweep is
                         // turned back into the same arc the other way round. For example, -90°
                         // normalises to 270°, and -(360 - 270) gives -90°.
-                        if (pathSegment.sweepAngle < 0.0) {
+                        if (pathSegment.arcHeight < 0.0) {
                             sweep = -(360.0f - sweep);
                         }
                         // The arc's centre is found backwards from the current pen position, so
@@ -393,17 +393,17 @@ public class FrameView extends FrameLayout
                     x = (float) (originX + pathSegment.x * width);
                     y = (float) (originY + pathSegment.y * height);
 
-                    if (pathSegment.command == PresentationTypes.PathCommand._ppt_move_to) {
+                    if (pathSegment.type == PresentationTypes.PathCommand._ppt_move_to) {
                         p.moveTo(x, y);
                         endPoint.x = x;
                         endPoint.y = y;
-                    } else if (pathSegment.command != PresentationTypes.PathCommand._ppt_line_to) {
+                    } else if (pathSegment.type != PresentationTypes.PathCommand._ppt_line_to) {
                         float x1, x2, y1, y2;
-                        x1 = (float) (originX + pathSegment.x1 * width);
-                        y1 = (float) (originY + pathSegment.y1 * height);
+                        x1 = (float) (originX + pathSegment.control1X * width);
+                        y1 = (float) (originY + pathSegment.control1Y * height);
                         hasCurves = true;
                         // bezier or quad bend
-                        if (pathSegment.command == PresentationTypes.PathCommand._ppt_quad_bez_to) {
+                        if (pathSegment.type == PresentationTypes.PathCommand._ppt_quad_bez_to) {
                             p.quadTo(x, y, x1, y1);
                             endPoint.x = x1;
                             endPoint.y = y1;
@@ -415,8 +415,8 @@ public class FrameView extends FrameLayout
                             m.mapPoints(tp);
                             addTouchPoint(subPathIndex, Point2F.of(tp[0], tp[1]));
 
-                            x2 = (float) (bounds.left + width * pathSegment.x2);
-                            y2 = (float) (bounds.top + pathSegment.y2 * height);
+                            x2 = (float) (bounds.left + width * pathSegment.control2X);
+                            y2 = (float) (bounds.top + pathSegment.control2Y * height);
                             p.cubicTo(x, y, x1, y1, x2, y2);
                             endPoint.x = x2;
                             endPoint.y = y2;

@@ -380,11 +380,11 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	void deleteSelectedSlide() {
 		this.singleSlideView.clearSelection();
 		int deleteIndex = slideList.getSelectedItemIndex();
-		this.presentation.removeSlide(deleteIndex);
+		this.presentation.removeItem(deleteIndex);
 		slideList.removeItem(deleteIndex);
 		// If the last slide was deleted, a default slide is inserted so the presentation never
 		// stays empty. It arrives through a CREATED event.
-		int itemCount = this.presentation.getSlideCount();
+		int itemCount = this.presentation.itemCount();
 		if (itemCount == 0) {
 			ShapeGroup4 slide = this.presentation.insertSlide(0, CellLookup.getDefault(this.presentation));
 			eventBus.onEvent(new SheetChangeEvent(SheetChangeType.CREATED, slide));
@@ -591,7 +591,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	private void updateSingleSlideFromSelection() {
 		int selectedIndex = this.slideList.getSelectedItemIndex();
 
-		ShapeGroup4 currentSlide = this.presentation.getSlide(selectedIndex);
+		ShapeGroup4 currentSlide = this.presentation.itemAt(selectedIndex);
 
 		// The page is swapped with layout deferred, then redrawn once.
 		this.singleSlideView.setLayoutDeferred(true);
@@ -602,9 +602,9 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 	private void addSlidesToThumbnailList() {
 		Log.d(TAG, "addSlidesToTheScrollingSlideList");
-		int itemCount = this.presentation.getSlideCount();
+		int itemCount = this.presentation.itemCount();
 		for (int i = 0; i < itemCount; i++) {
-			this.createThumbnail(i, this.presentation.getSlide(i));
+			this.createThumbnail(i, this.presentation.itemAt(i));
 		}
 		this.slideList.refreshLayout();
 		this.requestLayout();
@@ -625,7 +625,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	public void slideHideUnhide(int slideIndex, boolean hidden) {
 		Log.d(TAG, "slideHideUnhide: " + hidden);
 		// The hidden flag is set on both the model slide and its thumbnail, so they stay in step.
-		this.presentation.getSlide(slideIndex).applyHidden(hidden);
+		this.presentation.itemAt(slideIndex).applyHidden(hidden);
 		this.slideList.getSlide(slideIndex).setHidden(hidden);
 
 	}
@@ -1115,7 +1115,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					return;
 				} else if (action == SheetChangeType.DUPLICATE && editable) {
 					int insertPos = this.slideList.getSelectedItemIndex() + 1;
-					ShapeGroup4 duplicateSlide = this.presentation.duplicateSlide(this.singleSlideView.showOverlay(), insertPos);
+					ShapeGroup4 duplicateSlide = this.presentation.insertItemAfter(this.singleSlideView.showOverlay(), insertPos);
 					this.eventBus.onEvent(new SheetChangeEvent(SheetChangeType.CREATED, duplicateSlide));
 					return;
 				} else if (action == SheetChangeType.CREATED && editable) {
@@ -1142,9 +1142,9 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					}
 					// When the target is the last slide, the index passed to moveSlide is one past
 					// it. The selection event below still uses the target index unchanged.
-					int newIndex = event.targetIndex + 1 == this.presentation.getSlideCount()
+					int newIndex = event.targetIndex + 1 == this.presentation.itemCount()
 							? event.targetIndex + 1 : event.targetIndex;
-					this.presentation.moveSlide(event.index, newIndex);
+					this.presentation.moveItem(event.index, newIndex);
 					if (event.selectAfterReorder) {
 						this.eventBus.onEvent(new SheetChangeEvent(SheetChangeType.SELECT, event.targetIndex));
 					}
@@ -1737,7 +1737,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
-		boolean hasContent = this.presentation != null && this.presentation.getSlideCount() > 0;
+		boolean hasContent = this.presentation != null && this.presentation.itemCount() > 0;
 		boolean editable = this.isEditable();
 		boolean canPickImage = ActivationPolicyHandler.canPickImage(getContext());
 		MenuItem play = menu.findItem(R.id.o2__menu_play);

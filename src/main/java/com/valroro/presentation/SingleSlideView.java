@@ -373,7 +373,7 @@ public class SingleSlideView extends ShapeContainer {
                 case _ft_gradient: {
 
                     // The scale value is passed on to ShapeStyleRenderer unchanged.
-                    ShapeStyleRenderer styleRenderer = new ShapeStyleRenderer(getContext(), scaleValue(0.013888888992369175));
+                    ShapeStyleRenderer styleRenderer = new ShapeStyleRenderer(getContext(), logicalToPixels(0.013888888992369175));
                     styleRenderer.bounds = floatRect;
                     if (ActivationPolicyHandler.isNotNull(object)) {
                         styleRenderer.fill = object;
@@ -409,10 +409,10 @@ public class SingleSlideView extends ShapeContainer {
                 imageHeight = imageWidth * aspect;
             }
             // The image is centred on the view centre, converted to model units.
-            final float xx = toModel(p1.x - imageWidth / 2);
-            final float yy = toModel(p1.y - imageHeight / 2);
+            final float xx = fromLogical(p1.x - imageWidth / 2);
+            final float yy = fromLogical(p1.y - imageHeight / 2);
             FormatConstants.ImageType imageType = BitmapUtils.imageTypeOf(pictureOptions.outMimeType);
-            PictureShape pictureShape = currentPage.addImage(xx, yy, toModel(imageWidth), toModel(imageHeight), data, imageType);
+            PictureShape pictureShape = currentPage.addImage(xx, yy, fromLogical(imageWidth), fromLogical(imageHeight), data, imageType);
             if (pictureShape != null) {
                 setActiveFrame(addFrame(pictureShape));
                 onItemCopied(null);
@@ -670,7 +670,7 @@ public class SingleSlideView extends ShapeContainer {
         Point2F p1 = isEditing();
         final float fHeight = (float) shapeBase.getCachedY();
         final float fWidth = (float) shapeBase.getCachedX();
-        float fWidth2 = toModel(getWidth() / 4);
+        float fWidth2 = fromLogical(getWidth() / 4);
         float fHeight2 = fWidth2;
 
         // correct the width and height so it isn't stretched
@@ -688,12 +688,12 @@ public class SingleSlideView extends ShapeContainer {
             float imageWidth = pictureShape.image.width;
             float imageHeight = pictureShape.image.height;
             float aspect = imageHeight / imageWidth;
-            fWidth2 = toModel(getWidth() / 2);
+            fWidth2 = fromLogical(getWidth() / 2);
             fHeight2 = fWidth2 * aspect;
         }
         // Centres the bounds on the view centre.
-        float xx = toModel(p1.x) - fWidth2 / 2;
-        float yy = toModel(p1.y) - fHeight2 / 2;
+        float xx = fromLogical(p1.x) - fWidth2 / 2;
+        float yy = fromLogical(p1.y) - fHeight2 / 2;
         shapeBase.setBounds(xx, yy, xx + fWidth2, yy + fHeight2);
         FrameView frameView = addShapeSetEnabled(createShapeModel(shapeBase), true);
         setActiveFrame(frameView);
@@ -836,10 +836,10 @@ public class SingleSlideView extends ShapeContainer {
 
         // The overlay is updated only when the frame actually moves or resizes. This records the
         // new frame, flags a rescale and offsets the overlay by the frame origin.
-        if (imageOverlay != null && (frameRect.left != lastFrame.left || frameRect.top != lastFrame.top || frameRect.right != lastFrame.right || frameRect.bottom != lastFrame.bottom)) {
-            lastFrame = frameRect.duplicate();
+        if (imageOverlay != null && (frame.left != lastFrame.left || frame.top != lastFrame.top || frame.right != lastFrame.right || frame.bottom != lastFrame.bottom)) {
+            lastFrame = frame.duplicate();
             needsRescale = true;
-            imageOverlay.setPadding((int) frameRect.left, (int) frameRect.top, 0, 0);
+            imageOverlay.setPadding((int) frame.left, (int) frame.top, 0, 0);
             imageOverlay.invalidate();
         }
     }

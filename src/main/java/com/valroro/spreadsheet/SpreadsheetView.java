@@ -825,37 +825,37 @@ public class SpreadsheetView extends DocumentView implements
 			{
 				boolean changed = false;
 				// Any non-null border type counts as a change, even one not handled by the chain.
-				if (e.border != null)
+				if (e.borders != null)
 				{
-					if (e.border == BorderType._border_bottom)
+					if (e.borders == BorderType._border_bottom)
 					{
-						controller.setBottomBorder(region, e.getWidth());
+						controller.setBottomBorder(region, e.getLineWidth());
 					}
-					else if (e.border == BorderType._border_left)
+					else if (e.borders == BorderType._border_left)
 					{
-						controller.setLeftBorder(region, e.getWidth());
+						controller.setLeftBorder(region, e.getLineWidth());
 					}
-					else if (e.border == BorderType._border_right)
+					else if (e.borders == BorderType._border_right)
 					{
-						controller.setRightBorder(region, e.getWidth());
+						controller.setRightBorder(region, e.getLineWidth());
 					}
-					else if (e.border == BorderType._border_top)
+					else if (e.borders == BorderType._border_top)
 					{
-						controller.setTopBorder(region, e.getWidth());
+						controller.setTopBorder(region, e.getLineWidth());
 					}
-					else if (e.border == BorderType._border_all)
+					else if (e.borders == BorderType._border_all)
 					{
-						controller.setAllBorders(region, e.getWidth());
+						controller.setAllBorders(region, e.getLineWidth());
 					}
-					else if (e.border == BorderType._border_outer)
+					else if (e.borders == BorderType._border_outer)
 					{
-						controller.setOuterBorder(region, e.getWidth());
+						controller.setOuterBorder(region, e.getLineWidth());
 					}
-					else if (e.border == BorderType._border_inner)
+					else if (e.borders == BorderType._border_inner)
 					{
-						controller.setInnerBorders(region, e.getWidth());
+						controller.setInnerBorders(region, e.getLineWidth());
 					}
-					else if (e.border == BorderType._border_none)
+					else if (e.borders == BorderType._border_none)
 					{
 						controller.setAllBorders(region, 0);
 					}

@@ -22,7 +22,7 @@ public final class CellLookup
 
         //Advance to the group holding the index
         while (requestIndex >= dispenser ) {
-            group                           = source.groupAt(idx);
+            group                           = source.groupAtIndex(idx);
             dispenser                      += group.countPlaceholderChildren();
             idx++;
         } /*while*/

@@ -56,8 +56,8 @@ public final class TextBodyItemSource extends ItemSource
             this.cachedCount           = 0;
 
             //Compute all items
-            for (int i=0; i < source.groupSize(); i++) {
-                group                  = source.groupAt(i);
+            for (int i=0; i < source.groupCount(); i++) {
+                group                  = source.groupAtIndex(i);
                 this.cachedCount      += group.countPlaceholderChildren();
             } /*for*/
         }
