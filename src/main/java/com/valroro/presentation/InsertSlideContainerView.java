@@ -38,8 +38,8 @@ public class InsertSlideContainerView extends LinearLayout{
 	private boolean fillSlide(Slide slide, String category){
 		SingleSlideView pageView = new SingleSlideView(getContext(), true);
 		
-		TextBody4 soj = slide.getPage().textBody;		
-		int pageViewWidth = (int)slide.getWidth();
+		TextBody4 soj = slide.getSlide().textBody;		
+		int pageViewWidth = (int)slide.getScale();
 		
 		// Scale maps the page's font size to the full view width, e.g. width 400 and fontSize 20
 		// give 20 pixels per logical unit.
@@ -53,11 +53,11 @@ public class InsertSlideContainerView extends LinearLayout{
 		// than during the update.
 		pageView.setLayoutDeferred(true);
 		
-		pageView.setPageAndUpdate(slide.getPage());
+		pageView.setPageAndUpdate(slide.getSlide());
 		pageView.setLayoutDeferred(false);
 		pageView.invalidate();
 		
-		slide.attachView(pageView);
+		slide.updateThumbnailFromView(pageView);
 		pageView.clearChildren();
         pageView.cancelRotation();
         
@@ -85,7 +85,7 @@ public class InsertSlideContainerView extends LinearLayout{
             	Log.d("InsertSlideContainerView","slideObjectUpdated");
                 // Runs each time the slide model reports an update, replacing the preview with the
                 // slide's current bitmap.
-                slideImageView.setImageBitmap(slide.bitmap);
+                slideImageView.setImageBitmap(slide.thumbnail);
             }
         }
         );

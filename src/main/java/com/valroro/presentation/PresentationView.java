@@ -297,7 +297,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		if (startPos < array.length) {
 			boolean needUpdate = false;
 			for (int i = startPos; i < array.length; i++) {
-				if (!array[i].isRendered()) {
+				if (!array[i].isThumbnailReady()) {
 					needUpdate = true;
 					break;
 				}
@@ -454,7 +454,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	}
 
 	private void transitionToSlide(int slideIndex) {
-		TransitionSettings settings = slideList.getSlide(slideIndex).getPage().getTransition();
+		TransitionSettings settings = slideList.getSlide(slideIndex).getSlide().getTransition();
 
 		if (settings != null) {
 			// Initialize first texture view bitmap
@@ -472,7 +472,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 			// Stop animations and switch the slide
 			if (singleSlideView.getAnimationScheduler() != null) {
-				singleSlideView.getAnimationScheduler().clear();
+				singleSlideView.getAnimationScheduler().reset();
 			}
 
 			// The selected index is updated before the page is replaced. showSlideAtIndex reads
@@ -517,10 +517,10 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		((TextureView) findViewById(R.id.o2__presentation_textureViewGL)).setVisibility(INVISIBLE);
 		// The build sequence is rebuilt from the currently selected slide's timing tree each time
 		// a slide is shown in play.
-		AnimationSequence sequence = createAnimationScheduler(slideList.getSelectedSlideObject().getPage(),
+		AnimationSequence sequence = createAnimationScheduler(slideList.getSelectedSlideObject().getSlide(),
 				singleSlideView);
 		if (sequence != null) {
-			sequence.start();
+			sequence.playUntilClick();
 		}
 	}
 
@@ -913,7 +913,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	}
 
 	private void applyEntranceVisibility(SingleSlideView page) {
-		ShapeGroup4 backPage = this.slideList.getSlide(this.currentSlideIndex).getPage();
+		ShapeGroup4 backPage = this.slideList.getSlide(this.currentSlideIndex).getSlide();
 		if (backPage.getTimingTree() != null) {
 			ObjectList entries = backPage.getTimingTree().getChildren();
 			if (entries != null) {
@@ -949,7 +949,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		Log.d(TAG, "================ contentChangedInSingleSlideView ===================");
 		// Two cache entries are trimmed before redrawing the thumbnail of the shown slide.
 		BitmapUtils.trimCache(2);
-		slideList.findSlide(singleSlideView.showOverlay()).refresh(singleSlideView);
+		slideList.findSlide(singleSlideView.showOverlay()).updateThumbnailFromView(singleSlideView);
 		singleSlideView.invalidate();
 	}
 
@@ -1051,8 +1051,8 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			int target;
 			if (action == PlaybackType.MOVE_FORWARD) {
 				sequence = singleSlideView.getAnimationScheduler();
-				if (sequence != null && sequence.hasPending()) {
-					sequence.playNext();
+				if (sequence != null && sequence.hasNext()) {
+					sequence.advance();
 					return;
 				}
 				target = findNextVisibleSlide(index + 1);
@@ -1060,21 +1060,21 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				sequence = singleSlideView.getAnimationScheduler();
 				// Moving back undoes a build step when one can be undone. Otherwise it jumps to
 				// the previous visible slide without a transition.
-				if (sequence == null || !sequence.hasPending() || sequence.stepBack() == false) {
+				if (sequence == null || !sequence.hasNext() || sequence.tryStepBack() == false) {
 					playSlideAtIndex(findPreviousVisibleSlide(index - 1), false);
 				}
 				return;
 			} else if (action == PlaybackType.GO_TO_START) {
 				sequence = singleSlideView.getAnimationScheduler();
-				if (sequence != null && sequence.hasPending()) {
-					sequence.playNext();
+				if (sequence != null && sequence.hasNext()) {
+					sequence.advance();
 					return;
 				}
 				target = findNextVisibleSlide(0);
 			} else if (action == PlaybackType.GO_TO_END) {
 				sequence = singleSlideView.getAnimationScheduler();
-				if (sequence != null && sequence.hasPending()) {
-					sequence.playNext();
+				if (sequence != null && sequence.hasNext()) {
+					sequence.advance();
 					return;
 				}
 				// The search runs backwards from the last slide, so the end command lands on the
@@ -1939,11 +1939,11 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		if (index >= 0 && index < this.slideList.getItemCount()) {
 			// The page comes from the list's selected item, not from the index argument. The index
 			// is only range-checked, so callers set the selection first.
-			ShapeGroup4 shape = this.slideList.getSelectedSlideObject().getPage();
+			ShapeGroup4 shape = this.slideList.getSelectedSlideObject().getSlide();
 			if (shape != null) {
 				AnimationSequence sequence = singleSlideView.getAnimationScheduler();
 				if (sequence != null) {
-					sequence.stop();
+					sequence.reset();
 				}
 				dismissKeyboard();
 				// Layout is deferred while the page is swapped, then the children are laid out
@@ -1961,7 +1961,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					public void onGlobalLayout() {
 						AnimationSequence sequence = singleSlideView.getAnimationScheduler();
 						if (sequence != null) {
-							sequence.prepare();
+							sequence.playUntilClick();
 						}
 					}
 				});
@@ -1998,7 +1998,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				// next slide starts from a settled view.
 				AnimationSequence sequence = singleSlideView.getAnimationScheduler();
 				if (sequence != null) {
-					sequence.finish();
+					sequence.skipToEnd();
 				}
 				if (singleSlideView.getViewTransition() != null) {
 					singleSlideView.getViewTransition().end();
@@ -2034,10 +2034,10 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		AnimationSequence scheduler = page.getAnimationScheduler();
 		if (scheduler == null) {
 			scheduler = new AnimationSequence();
-			scheduler.setListener(this);
+			scheduler.setOwner(this);
 			page.setAnimationScheduler(scheduler);
 		} else {
-			scheduler.clear();
+			scheduler.reset();
 		}
 		// A slide without a timing tree, or whose tree has no children, yields null. The scheduler
 		// has still been cleared.
@@ -2062,7 +2062,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			if (!loop.isEmpty()) {
 				PresentationTransition animation = new AnimationEffectFactory().create(effect, loop, null, this);
 				if (animation != null) {
-					scheduler.add(animation);
+					scheduler.addEffect(animation);
 				}
 			}
 		}

@@ -219,7 +219,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
 
     public Slide findSlide(ShapeGroup4 element) {
         for (Slide slide : getItems()) {
-            if (slide.getShapeGroup().equals(element)) {
+            if (slide.getSlide().equals(element)) {
                 return slide;
             }
         }
@@ -243,11 +243,11 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
         // Only a new slide gets its own image view and progress bar. A slide already in the list
         // is only flagged for refresh, not inserted a second time.
         if (!items.contains(slide)) {
-            slide.setImageView(createImageView());
+            slide.setThumbnailView(createImageView());
             slide.setProgressBar(createProgressBar());
             items.add(index, slide);
         } else {
-            slide.setNeedsUpdate(true);
+            slide.setUpdating(true);
         }
     }
 
@@ -255,17 +255,17 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
         Slide slide = getSlide(index);
 
         // Slides that have no image view yet are skipped.
-        if (slide == null || slide.getImageView() == null) return;
+        if (slide == null || slide.getThumbnailView() == null) return;
 
         ExtRectF imageBounds = slideBounds;
         // The activated slide's views are raised so that they are drawn above the slides they
         // overlap.
         if (activated) {
-            slide.getImageView().bringToFront();
+            slide.getThumbnailView().bringToFront();
             slide.getProgressBar().bringToFront();
         }
 
-        slide.getImageView().layout((int) imageBounds.left, (int) imageBounds.top, (int) imageBounds.right, (int) imageBounds.bottom);
+        slide.getThumbnailView().layout((int) imageBounds.left, (int) imageBounds.top, (int) imageBounds.right, (int) imageBounds.bottom);
 
         ProgressBar progressBar = slide.getProgressBar();
         if (progressBar != null) {
@@ -370,12 +370,12 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
 
     @Override
     public void updateSlide(Slide slide) {
-        ImageView view = slide.getImageView();
+        ImageView view = slide.getThumbnailView();
         // Dimming is applied before the image refresh, and the update flag is cleared only after
         // the refresh.
         setSlideDimmed(slide.isHidden(), view);
-        slide.updateImage();
-        slide.setNeedsUpdate(false);
+        slide.applyThumbnail();
+        slide.setUpdating(false);
 
         view.invalidate();
     }
@@ -413,7 +413,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
         Slide slide = getSlide(index);
         // The child view is detached before the item is removed, while getSlide(index) still
         // resolves. The remaining slides are then laid out again at their new indexes.
-        ViewGroup.removeView(this, slide.getImageView());
+        ViewGroup.removeView(this, slide.getThumbnailView());
         super.removeItem(index);
 
         layoutSlides();
@@ -527,7 +527,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
         for (int j = 0; j < getItemCount(); j++) {
             Slide slide = getSlide(j);
             ExtRectF slideBounds = getSlideBounds(j);
-            slide.getImageView().layout((int) slideBounds.left, (int) slideBounds.top, (int) slideBounds.right, (int) slideBounds.bottom);
+            slide.getThumbnailView().layout((int) slideBounds.left, (int) slideBounds.top, (int) slideBounds.right, (int) slideBounds.bottom);
             ProgressBar progressBar = slide.getProgressBar();
             if (progressBar != null) {
                 ExtRectF progressBarBounds = ExtRectF.inset(slideBounds, slideBounds.width() / 6, slideBounds.height() / 6);
