@@ -31,7 +31,7 @@ import com.valroro.o2.formula.AnimationEffectTable;
 import com.valroro.o2.formula.ChartAxisSettings;
 import com.valroro.o2.formula.DocFileHandler;
 import com.valroro.o2.formula.DocumentConverterUtil;
-import com.valroro.o2.formula.DocumentSection;
+import com.valroro.o2.formula.LayoutNode;
 import com.valroro.o2.formula.EmptyFormatRecord;
 import com.valroro.o2.formula.SheetLoader;
 import com.valroro.o2.formula.SlideFlags;
@@ -168,13 +168,13 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 
 			// A handler that returns no document without setting an error still counts as a
 			// failure, so a null style never reaches the editor.
-			if (out.style == null && !slot.hasError())
+			if (out.style == null && !slot.hasValue())
 			{
 				slot.setState(-1);
 				slot.setValue(new TextString("Unexpected error loading file"));
 			}
 
-			if (slot.hasError())
+			if (slot.hasValue())
 			{
 				TextString description = slot.getValue();
 				if (description == null)
@@ -772,7 +772,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				slot.setValue(new TextString("Unexpected error saving document"));
 			}
 
-			if (!slot.hasError() && documentState != null)
+			if (!slot.hasValue() && documentState != null)
 			{
 				if (passwd != null)
 				{
@@ -802,7 +802,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 					EmptyFormatRecord options = new EmptyFormatRecord();
 					options.manualSave = manualSave;
 					options.setPassword(documentState.colour);
-					data = TextFileReaderWriter.writeTextFile(getActivity(), (DocumentSection)documentState.style, options);
+					data = TextFileReaderWriter.writeTextFile(getActivity(), (LayoutNode)documentState.style, options);
 				}
 				else if (sourceUTI.equals(UTI_CSV))
 				{
@@ -816,14 +816,14 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 					EmptyFormatRecord options = new EmptyFormatRecord();
 					options.manualSave = manualSave;
 					options.setPassword(documentState.colour);
-					data = DocFileHandler.render((DocumentSection)documentState.style, slot, options);
+					data = DocFileHandler.render((LayoutNode)documentState.style, slot, options);
 				}
 				else if (sourceUTI.equals(UTI_DOCX))
 				{
 					EmptyFormatRecord options = new EmptyFormatRecord();
 					options.manualSave = manualSave;
 					options.setPassword(documentState.colour);
-					data = DocumentConverterUtil.exportDocument((DocumentSection)documentState.style, slot, options);
+					data = DocumentConverterUtil.exportDocument((LayoutNode)documentState.style, slot, options);
 				}
 				else if (sourceUTI.equals(UTI_XLS))
 				{
@@ -861,7 +861,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				}
 			}
 
-			if (!slot.hasError() && data == null)
+			if (!slot.hasValue() && data == null)
 			{
 				slot.setState(-1);
 				slot.setValue(new TextString("Unexpected error preparing data"));
@@ -869,7 +869,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 
 			OutputStream stream = null;
 
-			if (!slot.hasError())
+			if (!slot.hasValue())
 			{
 				try
 				{
@@ -890,7 +890,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				}			
 			}
 
-			if (!slot.hasError() && !writeData(data, stream))
+			if (!slot.hasValue() && !writeData(data, stream))
 			{
 				slot.setState(-1);
 				slot.setValue(new TextString("Unexpected exception while writing file"));
@@ -912,7 +912,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				}
 			}
 
-			if (slot.hasError())
+			if (slot.hasValue())
 			{
 				O2Log.e(TAG, "saveFileSync() failed, code=" + slot.getState() + " " + slot.getValue());
 			}
@@ -921,7 +921,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				O2Log.i(TAG, "saveFileSync() succeeded");
 			}
 
-			return !slot.hasError();
+			return !slot.hasValue();
 		}
 		catch (Exception e)
 		{
