@@ -126,22 +126,22 @@ public class RtfParser {
 						this.output.setTabStop(colors.get(spec.kind));
 					break;
 				case "brdrt":
-					this.output.addTopBorder();
+					this.output.beginTopBorder();
 					break;
 				case "brdrb":
-					this.output.addBottomBorder();
+					this.output.beginBottomBorder();
 					break;
 				case "brdrl":
-					this.output.addLeftBorder();
+					this.output.beginLeftBorder();
 					break;
 				case "brdrr":
-					this.output.addRightBorder();
+					this.output.beginRightBorder();
 					break;
 				case "brdrs":
-					this.output.useSingleBorder();
+					this.output.setSingleBorder();
 					break;
 				case "brdrw":
-					this.output.setBorderWidth(spec.kind);
+					this.output.setFontSpacing(spec.kind);
 					break;
 
 				case "bullet":
@@ -213,11 +213,11 @@ public class RtfParser {
 					break;
 				case "cf":
 					if (spec.kind >= 0 && spec.kind < colors.size())
-						this.output.setTextColor(colors.get(spec.kind));
+						this.output.setForeground(colors.get(spec.kind));
 					break;
 				case "cb":
 					if (spec.kind >= 0 && spec.kind < colors.size())
-						this.output.setBackgroundColor(colors.get(spec.kind));
+						this.output.setFontName(colors.get(spec.kind));
 					break;
 				case "b":
 					this.output.setBold(spec.isSingle());
@@ -492,7 +492,7 @@ public class RtfParser {
 			{
 				this.output.endPageStyle();
 				if (!section.parent.isHeaderFooter())
-					this.output.endTextGroup();
+					this.output.popStyle();
 			} else
 			{
 				String text = section.getText();
