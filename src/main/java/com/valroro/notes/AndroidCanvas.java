@@ -24,7 +24,7 @@ import com.valroro.o2.formula.CanvasConstants;
 import com.valroro.o2.formula.GraphicsTypes.Canvas2;
 import com.valroro.o2.formula.GraphicsTypes.Color2;
 import com.valroro.o2.formula.GraphicsTypes.Dimensions;
-import com.valroro.o2.formula.GraphicsTypes.O2image;
+import com.valroro.o2.formula.GraphicsTypes.Image;
 import com.valroro.o2.formula.GraphicsTypes.Path2;
 import com.valroro.o2.formula.GraphicsTypes.Pattern2;
 import com.valroro.o2.formula.GraphicsTypes.Point2;
@@ -219,7 +219,7 @@ public class AndroidCanvas extends Canvas2 {
 	}
 
 	@Override
-	public O2image createImage(final int width, final int height, final int bitsPerComponent, final int bitsPerPixel,
+	public Image createImage(final int width, final int height, final int bitsPerComponent, final int bitsPerPixel,
 			final int rowbytes, final int bitmapInfo, final byte[] pixelBuffer, final int pixelOfs, final int bufferSize) {
 		// The metadata fields are filled even when decoding fails, so callers always receive an
 		// image; bitmap stays null on failure.
@@ -377,7 +377,7 @@ public class AndroidCanvas extends Canvas2 {
 	}
 
 	@Override
-	public void drawPath(final Path2 shape, final CanvasConstants.DrawingMode mode) {
+	public void drawPath(final Path2 shape, final CanvasConstants.PathDrawMode mode) {
 		Path shapePath = ((PathShape) shape).getPath();
 		// The fill type is saved because the even-odd modes change the caller's path, and it is
 		// restored at the end.
@@ -431,7 +431,7 @@ public class AndroidCanvas extends Canvas2 {
 	}
 
 	@Override
-	public void setClipImage(final Rect2 rect, final O2image i) {
+	public void setClipImage(final Rect2 rect, final Image i) {
 		Bitmap image = ((BitmapImage) i).bitmap;
 		
 		if (image != null) {
@@ -448,7 +448,7 @@ public class AndroidCanvas extends Canvas2 {
 	}
 
 	@Override
-	public void setClipWith(final Rect2 rect, final CanvasConstants.DrawingMode mode) {
+	public void setClipWith(final Rect2 rect, final CanvasConstants.PathDrawMode mode) {
 		switch(mode) {
 			case _o2canvas_pdm_stroke: 
 				fillRect(rect);
@@ -688,7 +688,7 @@ public class AndroidCanvas extends Canvas2 {
 	 * @param image image to be used for the fill. Can pass null to unset
 	 */
 	@Override
-	public void setImage(final O2image image) {
+	public void setImage(final Image image) {
 		BitmapShader shader = null;
 		
 		if (image != null) {

@@ -480,7 +480,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 		if (isMovable() && editor == null) {
 			// Set up the editor.  Create it on demand.
 			ShapeContainer container = (ShapeContainer) getTopLevelView();
-			PresentationTypes.ParentDocumentType parentDocType = container.getDocumentParentType();
+			FormatEnums.ParentDocumentType parentDocType = container.getDocumentParentType();
 			// Prepare the text body
 			TextBody body = shape.getTextBody(false);
 			TextDocument doc = body != null ? body.getNode() : null;
@@ -516,7 +516,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 			editor.setPixelsPerLogicalUnit_(getPixelsPerLogicalUnit_());
 
 			// Fit the text to the size of the document and this object has text not a watermark 
-			if (parentDocType == PresentationTypes.ParentDocumentType._ed_parent_document) {
+			if (parentDocType == FormatEnums.ParentDocumentType._ed_parent_document) {
 				// Text watermarks in a parent document keep their own size and do not get
 				// fitToParentDocument.
 				if (!(shape.getWatermark() == FormatEnums.WatermarkType._watermark_text)) {

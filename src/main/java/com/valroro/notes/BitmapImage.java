@@ -2,13 +2,13 @@ package com.valroro.notes;
 
 import android.graphics.Bitmap;
 
-import com.valroro.o2.formula.GraphicsTypes.O2image;
+import com.valroro.o2.formula.GraphicsTypes.Image;
 
 /**
  * An image type that wraps the basic Android Bitmap type.
  *
  */
-class BitmapImage extends O2image {
+class BitmapImage extends Image {
 	/**
 	 * These fields only record the createImage arguments; drawing uses bitmap alone.
 	 */

@@ -384,7 +384,7 @@ public class ShapeContainer extends FrameView {
 	/**
 	 * Shapes in this container default to a non-document parent.
 	 */
-	public PresentationTypes.ParentDocumentType getDocumentParentType() {
-		return PresentationTypes.ParentDocumentType._ed_parent_non_document;
+	public FormatEnums.ParentDocumentType getDocumentParentType() {
+		return FormatEnums.ParentDocumentType._ed_parent_non_document;
 	}
 }
