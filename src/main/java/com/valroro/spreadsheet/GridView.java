@@ -3328,7 +3328,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             {
                 FontStyle font = style.getFont();
                 Renderer renderer = createTextStyle(style);
-                width = renderer.measureText(formatCellText(document.getCellText(col, row), sheet.getCellValue(col, row)));
+                width = renderer.measureText(formatCellText(document.getText(col, row), sheet.getCellValue(col, row)));
                 if (font != null && font.getVerticalAlign() != SpreadsheetStyles.VerticalTextAlign._fvt_baseline)
                 {
                     // Text that is not on the baseline (superscript or subscript) is measured at
@@ -4347,7 +4347,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 int rowY = getRowY(resizingRow - 1);
                 int height = touchY - rowY;
                 CellRange2 range = CellRange2.create(this.resizingRow - 1, 0, 1, 1, false, false);
-                document.setRowHeight(range, (double) Math.max(10, (int) (height / getTextUnitScale())));
+                document.setSize(range, (double) Math.max(10, (int) (height / getTextUnitScale())));
                 // Layout is refreshed before the handles are placed, so their positions use the
                 // new size.
                 refreshLayout();
@@ -4372,7 +4372,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 int columnX = getColumnX(resizingColumn - 1);
                 int width = touchX - columnX;
                 CellRange2 range = CellRange2.create(0, this.resizingColumn - 1, 1, 1, false, false);
-                document.setColumnWidth(range, (double) Math.max(10, (int) (width / getTextUnitScale())));
+                document.setRangeValueNumber(range, (double) Math.max(10, (int) (width / getTextUnitScale())));
                 refreshLayout();
                 int handleX = getColumnX(this.resizingColumn) - getFullScrollX();
                 int formulaBarHeight = spreadsheetView.getFormulaBarHeight();
@@ -4766,10 +4766,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     void clearSelectionContents() {
         // The false call only checks protection; the true call clears the contents.
-        ProtectionResult result = document.clearContents(selection, false);
+        ProtectionResult result = document.setLocked(selection, false);
 
         if (result == ProtectionResult._spreadsheet_action_allowed) {
-            document.clearContents(selection, true);
+            document.setLocked(selection, true);
             invalidate();
         } else {
             showProtectionError(result);
@@ -4781,7 +4781,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         ProtectionResult result = document.sheet.checkMergeAction(selection.col, selection.row, selection.lastCol(), selection.lastRow());
 
         if (result == ProtectionResult._spreadsheet_action_allowed) {
-            document.applyDefaultFormat(selection, true);
+            document.setFormatted(selection, true);
             applySelectedRegion(selection);
 
             eventBus.onEvent(new FontStyleEvent(EventAction.CHANGED, "", true, true, false));
@@ -5025,7 +5025,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
         spreadsheetView.setSelection(range);
 
-        String cellValue = document.getCellContent(range.col, range.row);
+        String cellValue = document.getFormattedText(range.col, range.row);
         eventBus.onEvent(new FormulaEvent(EventAction.CHANGE, range, cellValue));
     }
 
@@ -5034,7 +5034,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (!enabled) {
             // Called with false this only asks whether default formatting may be applied; a
             // refusal stops the mode change.
-            ProtectionResult result = document.applyDefaultFormat(selection, false);
+            ProtectionResult result = document.setFormatted(selection, false);
 
             if (result != ProtectionResult._spreadsheet_action_allowed) {
                 showProtectionError(result);
@@ -5062,13 +5062,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     void fillSelectionDown() {
-        ProtectionResult result = document.fillDown(selection, false);
+        ProtectionResult result = document.setRowStyle(selection, false);
 
         if (result != ProtectionResult._spreadsheet_action_allowed) {
             showProtectionError(result);
         } else {
             CellRange2 fillRange = selection;
-            document.fillDown(fillRange, true);
+            document.setRowStyle(fillRange, true);
             // After filling, the selection shrinks to its top-left cell, grown over merges.
             normalizeSelection(CellRange2.create(selection.row, selection.col, 1, 1, false, false));
             // A full-column fill restores the column highlight without the extra flag.
@@ -5144,13 +5144,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 // Each engine action is first called with false to ask whether it is permitted,
                 // and only then repeated with true to perform it; nothing changes if the check
                 // fails.
-                ProtectionResult undoResult = document.copyRange(anchorRange, selection, sourceSheet, false);
+                ProtectionResult undoResult = document.moveRange(anchorRange, selection, sourceSheet, false);
 
                 if (undoResult != ProtectionResult._spreadsheet_action_allowed) {
                     showProtectionError(undoResult);
                     return;
                 }
-                document.copyRange(anchorRange, selection, sourceSheet, true);
+                document.moveRange(anchorRange, selection, sourceSheet, true);
 
             } else {
                 CellRange2 r = CellRange2.create
@@ -5160,7 +5160,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 // the whole fill with no partial copy.
                 for (int row = 0; row < rowRepeats; row++) {
                     for (int col = 0; col < columnRepeats; col++) {
-                        ProtectionResult undoResult = document.copyRange(anchorRange, r, sourceSheet, false);
+                        ProtectionResult undoResult = document.moveRange(anchorRange, r, sourceSheet, false);
                         if (undoResult != ProtectionResult._spreadsheet_action_allowed) {
                             showProtectionError(undoResult);
                             return;
@@ -5180,7 +5180,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
                 for (int row = 0; row < rowRepeats; row++) {
                     for (int col = 0; col < columnRepeats; col++) {
-                        document.copyRange(anchorRange, r, sourceSheet, true);
+                        document.moveRange(anchorRange, r, sourceSheet, true);
                         r.col += anchorRange.colExtent;
                     }
 
@@ -5190,13 +5190,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             }
         } else {
             // With auto-fill mode off the drag moves the anchor's cells instead of copying them.
-            ProtectionResult undoResult = document.moveRange(anchorRange, selection.col, selection.row, sourceSheet, false);
+            ProtectionResult undoResult = document.runAction(anchorRange, selection.col, selection.row, sourceSheet, false);
 
             if (undoResult != ProtectionResult._spreadsheet_action_allowed) {
                 showProtectionError(undoResult);
                 return;
             }
-            document.moveRange(anchorRange, selection.col, selection.row, sourceSheet, true);
+            document.runAction(anchorRange, selection.col, selection.row, sourceSheet, true);
         }
 
         // Clearing these marks the fill as consumed; a repeat call returns early at the null
@@ -5524,7 +5524,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     {
         // With no document, defaults of 676 columns and 1000 rows let the empty grid still lay
         // out.
-        return (document == null) ? 676 : document.getColumnCount();
+        return (document == null) ? 676 : document.getMaxColumns();
     }
 
     public int getFullScrollX()
@@ -5564,7 +5564,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     protected int getRowCount()
     {
-        return (document == null) ? 1000 : document.getRowCount();
+        return (document == null) ? 1000 : document.getMaxRows();
     }
 
     CellRange2 getSelectedRegion() {

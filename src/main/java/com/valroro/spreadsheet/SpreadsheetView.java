@@ -302,19 +302,19 @@ public class SpreadsheetView extends DocumentView implements
 		// before the next call overwrites it.
 		IntHolder value = new IntHolder(0);
 		CellRange2 region = grid.getSelectedRegion();
-		controller.setSpanInfo(region, value);
+		controller.setRangeValueNumber(region, value);
 		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
 				LineStyle._ls_solid, value.getValue() == 0 ? 0 : 1,
 				BorderType._border_left));
-		controller.setSpanSize(region, value);
+		controller.readDecimals(region, value);
 		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
 				LineStyle._ls_solid, value.getValue() == 0 ? 0 : 1,
 				BorderType._border_right));
-		controller.setBorderSpan(region, value);
+		controller.setSpanInfo(region, value);
 		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
 				LineStyle._ls_solid, value.getValue() == 0 ? 0 : 1,
 				BorderType._border_top));
-		controller.setFontSpan(region, value);
+		controller.setSpanSize(region, value);
 		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
 				LineStyle._ls_solid, value.getValue() != 0 ? 1 : 0,
 				BorderType._border_bottom));
@@ -662,7 +662,7 @@ public class SpreadsheetView extends DocumentView implements
 
 			if ((flags & 4) != 0)
 			{
-				italic = grid.document.allCellsEqual(selectedRegion, (BooleanHolder) null);
+				italic = grid.document.allCellsMatch(selectedRegion, (BooleanHolder) null);
 			}
 
 			if ((flags & 8) != 0)
@@ -739,12 +739,12 @@ public class SpreadsheetView extends DocumentView implements
 				CellRange2 region = grid.getSelectedRegion();
 				// A colour is only applied and republished when the region does not already have
 				// it.
-				if (e.type == ColourTarget.TEXT && !grid.document.hasTextColor(region, e.colour))
+				if (e.type == ColourTarget.TEXT && !grid.document.matchesFlagAlt(region, e.colour))
 				{
 					grid.document.setTextColor(region, e.colour);
 					fields = 32;
 				}
-				if (e.type == ColourTarget.FILL && !grid.document.hasFillColor(region, e.colour))
+				if (e.type == ColourTarget.FILL && !grid.document.matchesText(region, e.colour))
 				{
 					grid.document.fillColor(region, e.colour);
 					fields |= 0x40;
@@ -775,9 +775,9 @@ public class SpreadsheetView extends DocumentView implements
 				CellRange2 region = grid.getSelectedRegion();
 				// Each property is applied only when given and different; the bits match
 				// publishStateChanges.
-				if (e.faceName != null && !grid.document.hasFontName(region, e.faceName))
+				if (e.faceName != null && !grid.document.matchesText(region, e.faceName))
 				{
-					grid.document.setFontName(region, e.faceName);
+					grid.document.setRangeText(region, e.faceName);
 					fields = 2;
 				}
 				if (e.pointSize != null && !grid.document.hasFontSize(region, e.pointSize.intValue()))
@@ -785,19 +785,19 @@ public class SpreadsheetView extends DocumentView implements
 					grid.document.setFontSize(region, e.pointSize.intValue());
 					fields |= 1;
 				}
-				if (e.italic != null && !grid.document.hasItalic(region, e.italic.booleanValue()))
+				if (e.italic != null && !grid.document.matchesFlag(region, e.italic.booleanValue()))
 				{
-					grid.document.setItalic(region, e.italic.booleanValue());
+					grid.document.setFlag2(region, e.italic.booleanValue());
 					fields |= 4;
 				}
-				if (e.bold != null && !grid.document.hasBold(region, e.bold.booleanValue()))
+				if (e.bold != null && !grid.document.matchesBold(region, e.bold.booleanValue()))
 				{
-					grid.document.setBold(region, e.bold.booleanValue());
+					grid.document.setFlag(region, e.bold.booleanValue());
 					fields |= 8;
 				}
-				if (e.underline != null && !grid.document.hasUnderline(region, e.underline.booleanValue()))
+				if (e.underline != null && !grid.document.matchesFlagAlt(region, e.underline.booleanValue()))
 				{
-					grid.document.setUnderline(region, e.underline.booleanValue());
+					grid.document.setUnderlineFlag(region, e.underline.booleanValue());
 					fields |= 0x10;
 				}
 				if (fields > 0)
@@ -829,7 +829,7 @@ public class SpreadsheetView extends DocumentView implements
 				{
 					if (e.borders == BorderType._border_bottom)
 					{
-						controller.setBottomBorder(region, e.getLineWidth());
+						controller.setLeftBorder(region, e.getLineWidth());
 					}
 					else if (e.borders == BorderType._border_left)
 					{
@@ -837,11 +837,11 @@ public class SpreadsheetView extends DocumentView implements
 					}
 					else if (e.borders == BorderType._border_right)
 					{
-						controller.setRightBorder(region, e.getLineWidth());
+						controller.setIndent(region, e.getLineWidth());
 					}
 					else if (e.borders == BorderType._border_top)
 					{
-						controller.setTopBorder(region, e.getLineWidth());
+						controller.setBorderIndex(region, e.getLineWidth());
 					}
 					else if (e.borders == BorderType._border_all)
 					{
@@ -849,11 +849,11 @@ public class SpreadsheetView extends DocumentView implements
 					}
 					else if (e.borders == BorderType._border_outer)
 					{
-						controller.setOuterBorder(region, e.getLineWidth());
+						controller.setAllBorders(region, e.getLineWidth());
 					}
 					else if (e.borders == BorderType._border_inner)
 					{
-						controller.setInnerBorders(region, e.getLineWidth());
+						controller.setBorderInner(region, e.getLineWidth());
 					}
 					else if (e.borders == BorderType._border_none)
 					{
@@ -882,13 +882,13 @@ public class SpreadsheetView extends DocumentView implements
 				break;
 			case CHANGE:
 				// Merging a range with content besides the anchor asks the user first.
-				if (e.merge && grid.document.hasContentBesidesAnchor(grid.getSelectedRegion()))
+				if (e.merge && grid.document.hasContentBeyondFirstCell(grid.getSelectedRegion()))
 				{
 					confirmMergeCells();
 				}
 				else
 				{
-					grid.document.setMerged(grid.getSelectedRegion(), e.merge);
+					grid.document.setBorderFlag(grid.getSelectedRegion(), e.merge);
 					grid.invalidate();
 				}
 				break;
@@ -2413,7 +2413,7 @@ public class SpreadsheetView extends DocumentView implements
 		if (type == FormatType._dct_currency
 				|| type == FormatType._dct_number)
 		{
-			negativeStyle = controller.getNegativeStyle(activeRegion);
+			negativeStyle = controller.getNumberFormat(activeRegion);
 		}
 
 		Boolean thousands = null;
@@ -2425,20 +2425,20 @@ public class SpreadsheetView extends DocumentView implements
 		LocaleId currency = null;
 		if (type == FormatType._dct_currency)
 		{
-			currency = controller.getCurrency(activeRegion);
+			currency = controller.getStyleType(activeRegion);
 		}
 
 		DateFormat2 dateFormat = null;
 		TimeFormat timeFormat = null;
 		if (type == FormatType._dct_date)
 		{
-			dateFormat = controller.getDateFormat(activeRegion, false);
+			dateFormat = controller.readDateTime(activeRegion, false);
 			// A date format that is not a pure date is checked again as combined date and time,
 			// reported as date-time when both parts are valid.
 			if (dateFormat == DateFormat2._dft_invalid_)
 			{
-				DateFormat2 combinedDate = controller.getDateFormat(activeRegion, true);
-				TimeFormat combinedTime = controller.getTimeFormat(activeRegion, true);
+				DateFormat2 combinedDate = controller.readDateTime(activeRegion, true);
+				TimeFormat combinedTime = controller.readTimeFormat(activeRegion, true);
 
 				if (combinedDate != DateFormat2._dft_invalid_ &&
 						combinedTime != TimeFormat._tft_invalid_)
@@ -2452,7 +2452,7 @@ public class SpreadsheetView extends DocumentView implements
 		}
 		if (type == FormatType._dct_time)
 		{
-			timeFormat = controller.getTimeFormat(activeRegion, false);
+			timeFormat = controller.readTimeFormat(activeRegion, false);
 		}
 
 		eventBus.onEvent(new NumberFormatEvent(EventAction.CHANGED, type, decimalPlaces,
@@ -2488,7 +2488,7 @@ public class SpreadsheetView extends DocumentView implements
 
 				if (formatType != null)
 				{
-					controller.setNumberFormat(activeRegion, NumberFormatEvent.toSpreadsheetType(e.type));
+					controller.setStyleColor(activeRegion, NumberFormatEvent.toSpreadsheetType(e.type));
 					changed = true;
 				}
 				if (e.places != null)
@@ -2503,29 +2503,29 @@ public class SpreadsheetView extends DocumentView implements
 				}
 				if (e.currency != null)
 				{
-					controller.setCurrency(activeRegion, e.currency);
+					controller.setStyleType(activeRegion, e.currency);
 					changed = true;
 				}
 				if (e.negative != null)
 				{
-					controller.setNegativeStyle(activeRegion, e.negative);
+					controller.setStyleNumber(activeRegion, e.negative);
 					changed = true;
 				}
 				// Date and time given together set a combined format; otherwise only the given one
 				// is set.
 				if (e.dateFormat != null && e.timeFormat != null)
 				{
-					controller.setDateTimeFormat(activeRegion, e.dateFormat, e.timeFormat);
+					controller.setStyleAlignWrap(activeRegion, e.dateFormat, e.timeFormat);
 					changed = true;
 				}
 				else if (e.dateFormat != null)
 				{
-					controller.setDateFormat(activeRegion, e.dateFormat);
+					controller.setStyleAlign(activeRegion, e.dateFormat);
 					changed = true;
 				}
 				else if (e.timeFormat != null)
 				{
-					controller.setTimeFormat(activeRegion, e.timeFormat);
+					controller.setStyleFlag(activeRegion, e.timeFormat);
 					changed = true;
 				}
 				if (changed)
@@ -2550,7 +2550,7 @@ public class SpreadsheetView extends DocumentView implements
 				updateFontStyle();
 				break;
 			case CHANGE:
-				grid.document.setWrap(grid.getSelectedRegion(), e.wrap);
+				grid.document.setWrapFlag(grid.getSelectedRegion(), e.wrap);
 				refreshSelection();
 				grid.invalidate();
 				break;
@@ -2592,14 +2592,14 @@ public class SpreadsheetView extends DocumentView implements
 	private void updateFontStyle()
 	{
 		BooleanHolder wrap = new BooleanHolder();
-		controller.toggleWrap(grid.getSelectedRegion(), wrap);
+		controller.setCellFlagIfChanged(grid.getSelectedRegion(), wrap);
 		eventBus.onEvent(new WrapEvent(EventAction.CHANGED, wrap.getValue()));
 	}
 
 	private void updateWrapText()
 	{
 		IntHolder wrapText = new IntHolder();
-		controller.setSpanState(grid.getSelectedRegion(), wrapText);
+		controller.updateMergeState(grid.getSelectedRegion(), wrapText);
 		// Only 0 and 1 publish a merge state; other values, such as a mixed selection, send
 		// nothing.
 		switch (wrapText.getValue())
@@ -2706,7 +2706,7 @@ public class SpreadsheetView extends DocumentView implements
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						grid.document.setMerged(grid.getSelectedRegion(), true);
+						grid.document.setBorderFlag(grid.getSelectedRegion(), true);
 						grid.invalidate();
 					}
 				})
@@ -2923,7 +2923,7 @@ public class SpreadsheetView extends DocumentView implements
 		final AlertDialog.Builder builder;
 
 		// Deletion of the last worksheet is not allowed.
-		if (controller.countSheets(SheetVisibility._svs_visible) > 1)
+		if (controller.countOfKind(SheetVisibility._svs_visible) > 1)
 		{
 			builder = new AlertDialog.Builder(getContext()).setTitle(R.string.o2__delete_worksheet)
 					.setMessage(R.string.o2__delete_confirmation)
