@@ -756,11 +756,11 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			public void run() {
 				boolean vertical = slideList.isVertical();
 				if (animate) {
-					thumbnailScrollView.animateScrollTo(vertical ? 0 : (int) slideList.getScrollOffset(false),
-							vertical ? (int) slideList.getScrollOffset(true) : 0);
+					thumbnailScrollView.animateScrollTo(vertical ? 0 : (int) slideList.getSelectedOffset(false),
+							vertical ? (int) slideList.getSelectedOffset(true) : 0);
 				} else {
-					thumbnailScrollView.scrollTo(vertical ? 0 : (int) slideList.getScrollOffset(false),
-							vertical ? (int) slideList.getScrollOffset(true) : 0);
+					thumbnailScrollView.scrollTo(vertical ? 0 : (int) slideList.getSelectedOffset(false),
+							vertical ? (int) slideList.getSelectedOffset(true) : 0);
 				}
 				slideList.requestLayout();
 			}
@@ -1120,7 +1120,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					return;
 				} else if (action == SheetChangeType.CREATED && editable) {
 					int insertPos = this.slideList.getSelectedItemIndex() + 1;
-					ShapeGroup4 newSlide = event.getSlide();
+					ShapeGroup4 newSlide = event.getTarget();
 
 					// Render the thumbnail of the new slide
 					Slide.render(Slide.createRenderContext(this, this.slideList.getThumbnailCache(), this.presentation),
@@ -1136,17 +1136,17 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					this.slideHideUnhide(event.index, action == SheetChangeType.HIDE);
 					return;
 				} else if (action == SheetChangeType.REORDER && editable) {
-					Log.d(TAG, "consume PresentationSlideEvent reorder from: " + event.index + " to: " + event.targetIndex);
-					if (event.targetIndex == event.index) {
+					Log.d(TAG, "consume PresentationSlideEvent reorder from: " + event.index + " to: " + event.count);
+					if (event.count == event.index) {
 						return;
 					}
 					// When the target is the last slide, the index passed to moveSlide is one past
 					// it. The selection event below still uses the target index unchanged.
-					int newIndex = event.targetIndex + 1 == this.presentation.itemCount()
-							? event.targetIndex + 1 : event.targetIndex;
+					int newIndex = event.count + 1 == this.presentation.itemCount()
+							? event.count + 1 : event.count;
 					this.presentation.moveItem(event.index, newIndex);
-					if (event.selectAfterReorder) {
-						this.eventBus.onEvent(new SheetChangeEvent(SheetChangeType.SELECT, event.targetIndex));
+					if (event.extend) {
+						this.eventBus.onEvent(new SheetChangeEvent(SheetChangeType.SELECT, event.count));
 					}
 					return;
 				} else if (action == SheetChangeType.BACKGROUND_CHANGE && editable) {
@@ -1199,13 +1199,13 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			event = PlaybackEvent.moveForward;
 			break;
 		case _hyperlink_first_slide:
-			event = PlaybackEvent.GO_TO_START;
+			event = PlaybackEvent.goToStart;
 			break;
 		case _hyperlink_previous_slide:
-			event = PlaybackEvent.MOVE_BACK;
+			event = PlaybackEvent.moveBack;
 			break;
 		case _hyperlink_last_slide:
-			event = PlaybackEvent.GO_TO_END;
+			event = PlaybackEvent.goToEnd;
 			break;
 		default:
 			super.onHyperlinkClicked(link);

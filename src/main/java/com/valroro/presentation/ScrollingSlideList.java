@@ -234,7 +234,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
         // The base class runs first, then a REORDER event is published with the source and
         // destination indexes.
         super.onItemChanged(index, changedIndex, down);
-        SheetChangeEvent sheetChangeEvent = new SheetChangeEvent(SheetChangeEvent.Type.REORDER, index, changedIndex, down);
+        SheetChangeEvent sheetChangeEvent = new SheetChangeEvent(SheetChangeEvent.SheetChangeType.REORDER, index, changedIndex, down);
         eventBus.onEvent(sheetChangeEvent);
     }
 
@@ -405,7 +405,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
     }
 
     public void onAnimationTick() {
-        eventBus.register(this, SheetChangeEvent.class, SheetChangeEvent.Type.SELECT);
+        eventBus.register(this, SheetChangeEvent.class, SheetChangeEvent.SheetChangeType.SELECT);
     }
 
     @Override
@@ -426,29 +426,29 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
     @Override
     protected void onItemSelected(int index) {
         super.onItemSelected(index);
-        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.Type.SELECT, index));
+        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.SheetChangeType.SELECT, index));
     }
 
     @Override
     protected void onItemRemoved(int index) {
         super.onItemRemoved(index);
-        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.Type.HIDE, index));
+        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.SheetChangeType.HIDE, index));
     }
 
     @Override
     protected void onItemMoved(int index) {
         super.onItemMoved(index);
-        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.Type.UNHIDE, index));
+        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.SheetChangeType.UNHIDE, index));
     }
 
     @Override
     protected void onItemReordered(int index) {
-        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.Type.DELETE, index));
+        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.SheetChangeType.DELETE, index));
     }
 
     @Override
     protected void onItemDeselected(int index) {
-        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.Type.DUPLICATE, index));
+        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.SheetChangeType.DUPLICATE, index));
     }
 
     /**

@@ -78,7 +78,6 @@ import com.valroro.o2.xml.ScaledItem;
 import com.valroro.o2.formula.xml.SimpleTypes;
 import com.valroro.o2.formula.GradientFill;
 import com.valroro.o2.formula.RowData;
-import com.valroro.o2.formula.Worksheet;
 import com.valroro.collect.StringValue;
 import com.valroro.font.CellFont;
 import com.valroro.o2.formula.CellEntry;
@@ -1575,7 +1574,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private final int headerHighlightColor;
 
     private Paint.Align getTextAlign(CellInfo cellInfo) {
-        FormulaConstants.HorizontalAlignment align = cellInfo.style == null ? FormulaConstants.HorizontalAlignment._cf_ha_left : cellInfo.style.getHorizontalAlign();
+        FormulaConstants.HorizontalAlignment align = cellInfo.cell2 == null ? FormulaConstants.HorizontalAlignment._cf_ha_left : cellInfo.cell2.getHorizontalAlign();
         Paint.Align textAlign;
         switch (align) {
         case _cf_ha_center:
@@ -1658,33 +1657,33 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         currentCell.column = column;
         currentCell.row = row;
         currentCell.text = null;
-        currentCell.fillCharIndex = -1;
+        currentCell.fillColor = -1;
         currentCell.fillChar = ' ';
-        currentCell.style = null;
+        currentCell.cell2 = null;
         currentCell.dataType = SpreadsheetStyles.CellType._ct_empty;
-        currentCell.leftGridLineVisible = true;
+        currentCell.wrapped = true;
         currentCell.indent = 0;
-        currentCell.paintBackground = false;
+        currentCell.merged = false;
 
         if (cellWidth > 0.0F)
         {
             CursorSpan merge = CursorSpan.fromCursor(document.sheet, column, row);
-            currentCell.mergeSpan = merge;
-            currentCell.paintBackground = true;
+            currentCell.cell = merge;
+            currentCell.merged = true;
 
             boolean showContent;
             if (merge != null)
             {
                 // A continuation cell is one covered by a merge but not its origin. Its text and
                 // style are read from the origin cell.
-                if (merge.continuation)
+                if (merge.wrapped)
                 {
-                    currentCell.column = merge.originColumn;
-                    currentCell.row = merge.originRow;
+                    currentCell.column = merge.startIndex;
+                    currentCell.row = merge.endIndex;
                     // a merged area is drawn once, from its first visible cell
-                    if (column != Math.max(firstColumn, merge.originColumn) || row != Math.max(firstRow, merge.originRow))
+                    if (column != Math.max(firstColumn, merge.startIndex) || row != Math.max(firstRow, merge.endIndex))
                     {
-                        currentCell.paintBackground = false;
+                        currentCell.merged = false;
                         showContent = false;
                     }
                     else
@@ -1717,22 +1716,22 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     // A span of n covers n extra cells, so the far edge is the start of column
                     // origin + n + 1. Example: origin 2 with columnSpan 1 ends where column 4
                     // begins.
-                    if (merge.columnSpan > 0)
+                    if (merge.leading > 0)
                     {
                         if (rightToLeft)
                         {
                             bounds.right = bounds.left;
-                            bounds.left = getWidth() - getHeaderColumnWidth() - getColumnX(merge.originColumn + merge.columnSpan + 1);
+                            bounds.left = getWidth() - getHeaderColumnWidth() - getColumnX(merge.startIndex + merge.leading + 1);
                         }
                         else
                         {
-                            bounds.right = getColumnX(merge.originColumn + merge.columnSpan + 1);
+                            bounds.right = getColumnX(merge.startIndex + merge.leading + 1);
                         }
                     }
 
-                    if (merge.rowSpan > 0)
+                    if (merge.trailing > 0)
                     {
-                        bounds.bottom = getRowY(merge.originRow + merge.rowSpan + 1);
+                        bounds.bottom = getRowY(merge.endIndex + merge.trailing + 1);
                     }
                 }
             }
@@ -1747,11 +1746,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 Cell cell = sheet.getCellEntry(currentCell.column, currentCell.row);
 
                 if (cell != null) {
-                    currentCell.displayText = applyCharSubstitution(currentCell.text, cell);
+                    currentCell.formula = applyCharSubstitution(currentCell.text, cell);
 
-                    currentCell.fillCharIndex = cell.getFillCharIndex();
+                    currentCell.fillColor = cell.getFillCharIndex();
 
-                    if (currentCell.fillCharIndex >= 0)
+                    if (currentCell.fillColor >= 0)
                         currentCell.fillChar = cell.getFillChar();
                 }
 
@@ -1760,10 +1759,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
             // The style is read even for cells that hide their content, because a merged
             // continuation still needs it for borders.
-            currentCell.style = sheet.getStyleView(currentCell.column, currentCell.row);
+            currentCell.cell2 = sheet.getStyleView(currentCell.column, currentCell.row);
             // Only a style that has a fill paints a background; this overrides the earlier true.
-            if (currentCell.style == null || currentCell.style.getFill() == null)
-                currentCell.paintBackground = false;
+            if (currentCell.cell2 == null || currentCell.cell2.getFill() == null)
+                currentCell.merged = false;
         }
 
         return currentCell;
@@ -1906,12 +1905,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 int cellWidth = cellInfo.bounds.width();
                 if (cellWidth <= 0)
                     continue;
-                else if (cellInfo.dataType != SpreadsheetStyles.CellType._ct_empty || cellInfo.mergeSpan != null)
+                else if (cellInfo.dataType != SpreadsheetStyles.CellType._ct_empty || cellInfo.cell != null)
                     break;
 
                 // A cell that receives spilled text hides its own left grid line so the text is
                 // not crossed by it.
-                cellInfo.leftGridLineVisible = false;
+                cellInfo.wrapped = false;
                 rightOverflow -= cellWidth;
                 bounds.right += cellWidth;
             }
@@ -1921,12 +1920,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 int cellWidth = cellInfo.bounds.width();
                 if (cellWidth <= 0)
                     continue;
-                else if (cellInfo.dataType != SpreadsheetStyles.CellType._ct_empty || cellInfo.mergeSpan != null)
+                else if (cellInfo.dataType != SpreadsheetStyles.CellType._ct_empty || cellInfo.cell != null)
                     break;
 
                 // When spilling leftwards, the grid line to hide is the left edge of the cell to
                 // the right of the one being absorbed.
-                cellList.get(i + 1).leftGridLineVisible = false;
+                cellList.get(i + 1).wrapped = false;
                 leftOverflow -= cellWidth;
                 bounds.left -= cellWidth;
             }
@@ -2050,10 +2049,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
             for (int col = startColOffset; col < endColOffset; col++) {
                 cell1 = cellList.get(col);
-                if (cell1.paintBackground)
+                if (cell1.merged)
                     drawCellBackground(canvas, cell1);
 
-                if (cell1.text != null && cell1.style != null) {
+                if (cell1.text != null && cell1.cell2 != null) {
                     drawDataBar(canvas, cell1);
                     drawIcon(canvas, cell1);
                 }
@@ -3306,7 +3305,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     private int measureCellWidth(int col, int row, boolean withPadding)
     {
-        Worksheet sheet = document.sheet;
+        CellGrid sheet = document.sheet;
         StyleView style = sheet.getCellStyle(col, row);
         float width;
         if (style != null && style.getFont() != null)
@@ -3737,7 +3736,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     private void autoFitRowHeights(CellRange2 range, boolean force)
     {
-        Worksheet sheet = document.sheet;
+        CellGrid sheet = document.sheet;
         BooleanHolder merged = new BooleanHolder();
         IntHolder spanWidth = new IntHolder();
         IntHolder rotation = new IntHolder();
@@ -6080,5 +6079,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (overlayLayout != null) {
             overlayLayout.invalidate();
         }
+    }
+
+    // Menu commands: the selected rows or columns are fitted, even where a size was set before.
+    void autofitRows() {
+        autoFitRowHeights(selection, true);
+    }
+
+    void autofitColumns() {
+        autoFitColumns(selection, true);
     }
 }

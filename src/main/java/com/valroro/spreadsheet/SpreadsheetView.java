@@ -976,7 +976,7 @@ public class SpreadsheetView extends DocumentView implements
 			clearFormulaBar();
 			setCurrentWorksheet(event.getCells());
 			grid.normalizeSelection(getActiveSelection());
-			grid.isMovable();
+			grid.refreshLayout();
 			grid.invalidate();
 			((Activity) getContext()).invalidateOptionsMenu();
 			worksheetTabs.invalidate();
@@ -1609,7 +1609,7 @@ public class SpreadsheetView extends DocumentView implements
 			if (grid.document.workbook.findColumn(name) == null)
 			{
 				CellGrid grid = this.grid.document.workbook.addColumn(name);
-				this.grid.isMovable();
+				this.grid.refreshLayout();
 				ScrollingTabView tabs = (ScrollingTabView) View.findViewById(findViewById(R.id.o2__spreadsheet_layout),
 						R.id.o2__worksheet_tab);
 				SheetCache nav = new SheetCache(grid, tabs.getDefaultTabColor());
@@ -1860,7 +1860,7 @@ public class SpreadsheetView extends DocumentView implements
 							commitFormula(false);
 							clearFormulaBar();
 							setCurrentWorksheet(sheetGrid);
-							grid.isMovable();
+							grid.refreshLayout();
 							grid.invalidate();
 							((Activity) getContext()).invalidateOptionsMenu();
 							worksheetTabs.setSelectedItemIndex(sheet);
@@ -2625,7 +2625,7 @@ public class SpreadsheetView extends DocumentView implements
 				&& controller.sheet.getSplitLeft() == 0)
 		{
 			int yScroll = grid.getFullScrollY() + grid.getHeaderRowHeight();
-			int row = grid.getColumnForX((float) yScroll);
+			int row = grid.getRowForY((float) yScroll);
 			int nextRow = row + 1;
 			int nextRowY = grid.rowToY(nextRow);
 			int yDelta = (int) controller.sheet.getRowHeight(row);
@@ -2726,7 +2726,7 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		if (!grid.getSelectedRegion().rowSelected && !grid.getSelectedRegion().colSelected)
 		{
-			grid.ensureSelectionVisible();
+			grid.scrollSelectionIntoView();
 		}
 	}
 
@@ -2885,7 +2885,7 @@ public class SpreadsheetView extends DocumentView implements
 							{
 								sheet.setName(name);
 								setupWorksheetTabs(worksheetTabs);
-								grid.isMovable();
+								grid.refreshLayout();
 								grid.invalidate();
 								worksheetTabs.invalidate();
 								O2Log.analyticsEvent("Action", "Renamed sheet", null, null);
@@ -2944,7 +2944,7 @@ public class SpreadsheetView extends DocumentView implements
 							setupWorksheetTabs(worksheetTabs);
 							eventBus.onEvent(new SheetEvent(SheetAction.SELECT,
 									(SheetCache) worksheetTabs.getSelectedItem()));
-							grid.isMovable();
+							grid.refreshLayout();
 							grid.invalidate();
 							worksheetTabs.invalidate();
 						}
