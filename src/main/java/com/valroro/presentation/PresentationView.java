@@ -2130,8 +2130,8 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		// reallocates them.
 		BitmapUtils.recycle(this.snapshotBitmap);
 		BitmapUtils.recycle(this.transitionBitmap);
-		this.scrollView.onStop();
-		this.slideList.onStop();
+		this.scrollView.unregisterEvents();
+		this.slideList.updateDragState();
 		FrameView canvas = singleSlideView.getActiveFrame();
 		if (canvas != null) {
 			if (canvas instanceof BaseSelectionView) {
@@ -2189,8 +2189,8 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		this.eventBus.register(this, StyleRangeEvent.class, EventAction.REQUEST);
 		this.eventBus.register(this, StyleRangeEvent.class, EventAction.CHANGE);
 
-		this.scrollView.onStart();
-		this.slideList.onStart();
+		this.scrollView.registerEvents();
+		this.slideList.onAnimationTick();
 	}
 
 	@Override
@@ -2263,7 +2263,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	public void onZoomStart(FullScrollView view) {
 		// Posn scroll view
 		view.setScrollX(0);
-		view.setScrollPositionY(0);
+		view.scrollToVertical(0);
 
 		// Offset view
 		FloatRectHelper frame = this.singleSlideView.getFrame();
@@ -2294,7 +2294,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			frame.left = (layoutParams.width - width) / 2.0f;
 			frame.top = (layoutParams.height - height) / 2.0f;
 			scrollView.setScrollX(0);
-			scrollView.setScrollPositionY(0);
+			scrollView.scrollToVertical(0);
 		}
 
 		frame.right = frame.left + width;

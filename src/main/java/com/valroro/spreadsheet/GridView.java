@@ -3204,28 +3204,28 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         // position moves by the same amount, so the selection keeps following the content.
         if (x > (view.right - 48 * density) && !selection.rowSelected)
         {
-            scrollView.fullScrollBy((int) (50 * density), 0);
+            scrollView.animateScrollBy((int) (50 * density), 0);
             touchX += (int) (50 * density);
             handleResizeDrag(false);
         }
 
         if (y > (view.bottom - 50 * density) && !selection.colSelected)
         {
-            scrollView.fullScrollBy(0, (int) (30 * density));
+            scrollView.animateScrollBy(0, (int) (30 * density));
             touchY += (int) (30 * density);
             handleResizeDrag(false);
         }
 
         if (x < view.left + 48 * density && !selection.rowSelected)
         {
-            scrollView.fullScrollBy(-(int) (50 * density), 0);
+            scrollView.animateScrollBy(-(int) (50 * density), 0);
             touchX -= (int) (50 * density);
             handleResizeDrag(false);
         }
 
         if (y < view.top + 50 * density && !selection.colSelected)
         {
-            scrollView.fullScrollBy(0, -(int) (30 * density));
+            scrollView.animateScrollBy(0, -(int) (30 * density));
             touchY -= (int) (30 * density);
             handleResizeDrag(false);
         }

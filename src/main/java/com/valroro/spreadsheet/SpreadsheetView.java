@@ -1303,16 +1303,16 @@ public class SpreadsheetView extends DocumentView implements
 		for (int i = 0; selectedRegion == null && i < rangeCount; i++)
 		{
 			SelectionRange sr = ss.getRange(i);
-			int left = sr.getFirstColumn();
-			int top = sr.getFirstRow();
-			int right = sr.getLastColumn();
-			int bottom = sr.getLastRow();
+			int left = sr.getStartCol();
+			int top = sr.getStartRow();
+			int right = sr.getEndCol();
+			int bottom = sr.getEndRow();
 
 			int width = right + 1 - left;
 			int height = bottom + 1 - top;
 			boolean isFullWidth;
 			boolean isFullHeight;
-			switch (sr.getType())
+			switch (sr.getKind())
 			{
 				case _cst_all:
 					if (ac == 0 && ar == 0)
@@ -1935,8 +1935,8 @@ public class SpreadsheetView extends DocumentView implements
 				SheetAction.CREATE, SheetAction.DELETE, SheetAction.RENAME});
 		eventBus.register(this, InsertDeleteEvent.class, new Enum[]{EditAction.DELETE, EditAction.INSERT});
 
-		formulaBar.onStart();
-		worksheetTabs.onStart();
+		formulaBar.register();
+		worksheetTabs.updateDragState();
 		eventBus.register(this, MergeEvent.class, new Enum[]{EventAction.CHANGE, EventAction.REQUEST});
 		eventBus.register(this, WrapEvent.class, new Enum[]{EventAction.CHANGE, EventAction.REQUEST});
 	}
@@ -1945,8 +1945,8 @@ public class SpreadsheetView extends DocumentView implements
 	public void onStop()
 	{
 		super.onStop();
-		formulaBar.onStop();
-		worksheetTabs.onStop();
+		formulaBar.unregister();
+		worksheetTabs.unsubscribe();
 		eventBus.unregister(this);
 	}
 

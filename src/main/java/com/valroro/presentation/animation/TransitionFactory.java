@@ -1,7 +1,7 @@
 package com.valroro.presentation.animation;
 
 import static com.valroro.o2.formula.EffectTypes.TransitionEffect.*;
-import static com.valroro.o2.formula.EffectTypes.TransitionOption.*;
+import static com.valroro.o2.formula.EffectTypes.TransitionEffectOption.*;
 import static com.valroro.o2.formula.EffectTypes.TransitionSpeed.*;
 
 import android.graphics.Bitmap;
