@@ -1435,4 +1435,9 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 		};
 		longPressTimer.start();
 	}
+
+	// Fills and strokes the shape's outline with the renderer's style, over the bounds it was given.
+	void drawStyle(Canvas canvas, ShapeStyleRenderer renderer) {
+		buildPath(canvas, renderer.bounds, renderer);
+	}
 }

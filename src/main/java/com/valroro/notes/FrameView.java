@@ -695,7 +695,7 @@ public class FrameView extends FrameLayout
         ShapeContainer sc = (ShapeContainer) getTopLevelView();
         point = DisplayUtils.mapPoint(this, sc, point);
         // offset by top view
-        Point2F offset = sc.getChildOrigin(this);
+        Point2F offset = sc.getOffsetFor(this);
         point = Point2F.of(point.x - offset.x, point.y - offset.y);
         return FloatPointBuilder.create(
                 fromLogical(point.x),
@@ -1791,7 +1791,7 @@ public class FrameView extends FrameLayout
 
     public final void moveUp(boolean toTop) {
         ShapeContainer parent = (ShapeContainer) getParent();
-        FrameView neighbor = parent.findNeighbor(this, true, toTop);
+        FrameView neighbor = parent.findAdjacentSibling(this, true, toTop);
         if (neighbor != null) {
             parent.removeView(this);
             // The index is read after removal, so +1 places this view directly above its
@@ -1807,7 +1807,7 @@ public class FrameView extends FrameLayout
 
     public final void moveDown(boolean toBottom) {
         ShapeContainer parent = (ShapeContainer) getParent();
-        FrameView neighbor = parent.findNeighbor(this, false, toBottom);
+        FrameView neighbor = parent.findAdjacentSibling(this, false, toBottom);
         if (neighbor != null) {
             parent.removeView(this);
             // Inserting at the neighbour's index places this view directly below it.

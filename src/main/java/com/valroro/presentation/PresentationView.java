@@ -1423,13 +1423,13 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				// Z-order actions apply only to the first active frame.
 				FrameView v = views.get(0);
 				if (event.zOrder == ZOrderAction._z_order_move_backward) {
-					v.sendBackward(false);
+					v.moveDown(false);
 				} else if (event.zOrder == ZOrderAction._z_order_move_forward) {
-					v.bringForward(false);
+					v.moveUp(false);
 				} else if (event.zOrder == ZOrderAction._z_order_move_to_back) {
-					v.sendBackward(true);
+					v.moveDown(true);
 				} else if (event.zOrder == ZOrderAction._z_order_move_to_front) {
-					v.bringForward(true);
+					v.moveUp(true);
 				}
 			}
 			this.notifyUpdate();

@@ -5022,7 +5022,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             range.col = 0;
         }
 
-        spreadsheetView.setSelection(range);
+        spreadsheetView.setSelectedRegion(range);
 
         String cellValue = document.getFormattedText(range.col, range.row);
         eventBus.onEvent(new FormulaEvent(EventAction.CHANGE, range, cellValue));

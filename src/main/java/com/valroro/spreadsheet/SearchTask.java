@@ -98,7 +98,7 @@ public class SearchTask extends AsyncTask {
     SpreadsheetView view = viewRef.get();
     if (view != null) {
       // The null result of an aborted search is passed to the view as well.
-      view.showSearchResults(result, this);
+      view.onSearchResults(result, this);
     }
   }
 
