@@ -89,7 +89,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
     }
 
     @Override
-    public boolean prepareActionMenu() {
+    public boolean isEnabled2() {
         actionMenu.clearItems();
 
         // When the list is not editable, the menu is left empty but still reported as prepared.
@@ -111,7 +111,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
     }
 
     @Override
-    public void onQuickActionClicked(int actionId) {
+    public void onItemSelected(int actionId) {
         // Non-editable lists ignore menu clicks entirely.
         if (!editable) return;
 
@@ -128,7 +128,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
     }
 
     @Override
-    protected void showActionMenu() {
+    protected void onSelectedItemTapped() {
         if (!editable) return;
 
         Paint paint = getPaint();
@@ -369,7 +369,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
     }
 
     @Override
-    public void updateSlide(Slide slide) {
+    public void onSlideChanged(Slide slide) {
         ImageView view = slide.getThumbnailView();
         // Dimming is applied before the image refresh, and the update flag is cleared only after
         // the refresh.

@@ -2986,7 +2986,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         // only the latest selection gets a popup.
         if (menuPending && isMenuAvailable())
         {
-            actionMenu.dismissPopup();
+            actionMenu.dismiss();
             if (deferredAction != null)
             {
                 handler.removeCallbacks(deferredAction);
@@ -3002,7 +3002,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 {
                     if (actionMenu != null)
                     {
-                        actionMenu.dismissPopup();
+                        actionMenu.dismiss();
                     }
                 }
             };
@@ -3774,7 +3774,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 {
                     sheet.getCellLayout(col, row, true, merged, spanWidth, rotation, null, null);
                     // Merged cells and rotated cells do not raise the row height.
-                    if (!merged.get() && rotation.getValue() == 0)
+                    if (!merged.getValue() && rotation.getValue() == 0)
                     {
                         height = Math.max(height, measureCellSize(col, row, true) / getTextUnitScale());
                     }
@@ -4791,7 +4791,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     @Override
-    public boolean populateActionMenu() {
+    public boolean isEnabled2() {
         actionMenu.clearItems();
         boolean menuEnabled = false;
         QuickActionItem action;
@@ -4978,7 +4978,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                         true, merged,
                         columnSpan, rowSpan, anchorColumn, anchorRow);
 
-                if (merged.get()) {
+                if (merged.getValue()) {
                     IntHolder otherColumn = new IntHolder(0);
                     IntHolder otherRow = new IntHolder(0);
 
@@ -5055,7 +5055,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
         ListQuickAction actionMenu = this.actionMenu;
         if (actionMenu != null) {
-            actionMenu.dismissPopup();
+            actionMenu.dismiss();
         }
         scrollSelectionIntoView();
     }
