@@ -103,7 +103,7 @@ import com.valroro.presentation.animation.EffectCallback;
 import com.valroro.presentation.animation.PresentationTransition;
 import com.valroro.presentation.animation.TransitionFactory;
 import com.valroro.presentation.animation.ViewEffect;
-import com.valroro.presentation.layout.BnuItemSource;
+import com.valroro.presentation.layout.TextBodyItemSource;
 import com.valroro.presentation.layout.CellLookup;
 import com.valroro.utils.BitmapUtils;
 import com.valroro.utils.DisplayUtils;
@@ -1098,8 +1098,8 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				deleteSelectedSlide();
 			} else {
 				if (action == SheetChangeType.CREATE && editable) {
-					List<BnuItemSource> sources = new ArrayList<BnuItemSource>();
-					sources.add(new BnuItemSource(presentation));
+					List<TextBodyItemSource> sources = new ArrayList<TextBodyItemSource>();
+					sources.add(new TextBodyItemSource(presentation));
 					Activity activity = (Activity) getContext();
 					FragmentManager fm = activity.getFragmentManager();
 					DialogFragment existing = (DialogFragment) fm.findFragmentByTag("InsertSlideDialogFragment");

@@ -424,8 +424,8 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
     }
 
     @Override
-    protected void onItemSelected(int index) {
-        super.onItemSelected(index);
+    protected void onItemSelected2(int index) {
+        super.onItemSelected2(index);
         eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.SheetChangeType.SELECT, index));
     }
 
