@@ -185,7 +185,7 @@ public class EventBus {
      * @param eventClass the type of event that {@link Subscriber} is interested in
      * @param actions the actions to listen for
      */
-    public void register(Subscriber subscriber, Class<? extends BusEvent<?>> eventClass, Enum[] actions) {
+    public void register(Subscriber subscriber, Class<? extends BusEvent<?>> eventClass, Enum... actions) {
         register(subscriber, eventClass, actions, Poster.MAIN);
     }
 

@@ -112,14 +112,14 @@ public class GradientUtils {
 		}
 
 		Shader s = null;
-		GradientStyle style = gradFill.getStyle();
-		TextPosition tPos = gradFill.getPosition();
-		ObjectList<GradientStop> stops = gradFill.getStops();
+		GradientStyle style = gradFill.getSpreadMethod();
+		TextPosition tPos = gradFill.getOrigin();
+		ObjectList stops = gradFill.getStops();
 
 		// Flips the stored angle to the opposite rotation sense and keeps it in 0..359 for inputs
 		// 0..360.
 		int angle = (360 - (int) gradFill.getAngle()) % 360;
-		if (gradFill.isScaled() && gradFill.getStyle() == GradientStyle._gs_linear) {
+		if (gradFill.isScaled() && gradFill.getSpreadMethod() == GradientStyle._gs_linear) {
             angle = (int)adjustAngle(rect, angle);
 		}
 
@@ -161,10 +161,10 @@ public class GradientUtils {
 		int[] colors = new int[stopLen];
 		float[] positions = new float[stopLen];
 		for (int i = 0; i < stopLen; ++i) {
-			GradientStop s2 = stops.get(i);
+			GradientStop s2 = (GradientStop) stops.get(i);
 			// Shade 0 here, unlike drawGradientInPath, which passes the caller's opacity.
 			colors[i] = ShapeStyleRenderer.shadeColor(s2.getColor(), 0);
-			positions[i] = (float)s2.getPosition();
+			positions[i] = (float)s2.getOffset();
 		}
 
 		switch (style) {
@@ -301,14 +301,14 @@ public class GradientUtils {
 	 */
 	public static void drawShapeFill(Canvas canvas, Fill f, Path path,
 			ExtRectF bounds, float opacity) {
-		GradientFill gradFill = f.getGradientFill();
+		GradientFill gradFill = f.getGradient();
 
-		GradientStyle style = gradFill.getStyle();
-		TextPosition tPos = gradFill.getPosition();
-		ObjectList<GradientStop> stops = gradFill.getStops();
+		GradientStyle style = gradFill.getSpreadMethod();
+		TextPosition tPos = gradFill.getOrigin();
+		ObjectList stops = gradFill.getStops();
 
 		int angle = (360 - (int) gradFill.getAngle());
-		if (gradFill.isScaled() && gradFill.getStyle() == GradientStyle._gs_linear) {
+		if (gradFill.isScaled() && gradFill.getSpreadMethod() == GradientStyle._gs_linear) {
 			angle = (int)adjustAngle(bounds, angle);
 		}
 
@@ -317,7 +317,7 @@ public class GradientUtils {
         if (obj instanceof ShapeNode3) {
         	ShapeNode3 sN = (ShapeNode3) obj;
 
-            if (gradFill.followsShapeFlips()){
+            if (gradFill.isRotateWithShape()){
                 if (sN.isFlippedHorizontally())
                     angle = 180 - angle;
                 if (sN.isFlippedVertically())
@@ -342,9 +342,9 @@ public class GradientUtils {
 	public static void drawPathFill(Canvas canvas,
 			GradientFill gradFill, Path path, ExtRectF bounds, float opacity) {
 
-		GradientStyle style = gradFill.getStyle();
-		TextPosition tPos = gradFill.getPosition();
-		ObjectList<GradientStop> stops = gradFill.getStops();
+		GradientStyle style = gradFill.getSpreadMethod();
+		TextPosition tPos = gradFill.getOrigin();
+		ObjectList stops = gradFill.getStops();
 
 		// Path gradients are drawn as rectangular ones, starting from the opposite corner.
 		GradientStyle renderStyle = style == GradientStyle._gs_path ? 
@@ -361,7 +361,7 @@ public class GradientUtils {
 		int angle = (360 - (int) gradFill.getAngle());
 		// Unlike the other entry points, linear gradients here are always aspect-adjusted,
 		// whatever isScaled says.
-		if (gradFill.getStyle() == GradientStyle._gs_linear) {
+		if (gradFill.getSpreadMethod() == GradientStyle._gs_linear) {
 			angle = (int)adjustAngle(bounds, angle);
 		}
 		
@@ -375,9 +375,9 @@ public class GradientUtils {
 
 	public static void drawRectFill(Canvas canvas,
 			GradientFill gradFill, ExtRectF bounds, float opacity) {
-		GradientStyle style = gradFill.getStyle();
-		TextPosition tPos = gradFill.getPosition();
-		ObjectList<GradientStop> stops = gradFill.getStops();
+		GradientStyle style = gradFill.getSpreadMethod();
+		TextPosition tPos = gradFill.getOrigin();
+		ObjectList stops = gradFill.getStops();
 
 		int angle = (360 - (int) gradFill.getAngle());
 		if (gradFill.isScaled() && style == GradientStyle._gs_linear) {
@@ -399,7 +399,7 @@ public class GradientUtils {
 	 * Expects angle in 0..359; stop colours get the given opacity applied.
 	 */
 	public static void drawGradientInPath(Canvas canvas, GradientStyle style,
-			TextPosition tPos, int angle, ObjectList<GradientStop> stops,
+			TextPosition tPos, int angle, ObjectList stops,
 			Path path, ExtRectF bounds, float opacity) {
 		Paint p  = new Paint();
 
@@ -440,9 +440,9 @@ public class GradientUtils {
 		int[] colors = new int[stopLen];
 		float[] positions = new float[stopLen];
 		for (int i = 0; i < stopLen; ++i) {
-			GradientStop s2 = stops.get(i);
+			GradientStop s2 = (GradientStop) stops.get(i);
 			colors[i] = ShapeStyleRenderer.shadeColor(s2.getColor(), opacity);
-			positions[i] = (float)s2.getPosition();
+			positions[i] = (float)s2.getOffset();
 		}
 		
 		switch (style) {

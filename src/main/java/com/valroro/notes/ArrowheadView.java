@@ -176,7 +176,7 @@ public class ArrowheadView extends DottedFrameView
 		ObjectVector path = (ObjectVector) ((Shape) model).getGraphic();
         // Adds the geometry path to the graphic list itself, so every call appends to it again.
         path.add(((PositionedShape) model).getGeometryPath());
-		return createPath(path, frame, renderer, canvas);
+		return buildShapePath(path, frame, renderer, canvas);
 	}
 
 	/**
