@@ -382,8 +382,8 @@ public final class ActivationPolicyHandler {
                     colorMatrix.preConcat(greyscaleMatrix);
                     break;
                 case _rt_duotone:
-                    int light = settings.getSourceImage().getColor();
-                    int dark = settings.getMaskImage().getColor();
+                    int light = settings.getSourceImage().getArgb();
+                    int dark = settings.getMaskImage().getArgb();
 
                     // Maps grey 0 to the light color and grey 255 to the dark color. Red with
                     // light=200 and dark=50 gives a scale of -150/255 and an offset of 200.

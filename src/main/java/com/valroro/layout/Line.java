@@ -65,7 +65,7 @@ public class Line {
 		} else {
 			Renderer r = ActivationPolicyHandler.getSharedRenderer();
 			r.applyStyle(run.style, run.style.fontSize);
-			runIndex = r.measureText(run.text, run.start, i);
+			runIndex = r.measureRange(run.text, run.start, i);
 		}
 		// Offsets inside right-to-left runs are measured from the run's right side.
 		if (run.rightToLeft) {
@@ -110,7 +110,7 @@ public class Line {
 		float maxX = 0;
 		int end = run.start + run.length;
 		for (int i = run.start; i < end; i++) {
-			float indexX = r.measureText(run.text, run.start, i + 1);
+			float indexX = r.measureRange(run.text, run.start, i + 1);
 			// A click belongs after character i once it passes the midpoint between the previous
 			// and current measured edges; for example, edges 10 and 20 make the split at 15.
 			if (runX > ((maxX + indexX) / 2.0f)) {
@@ -259,7 +259,7 @@ public class Line {
 						if (dotIndex < nextRun.length) {
 							Renderer r = ActivationPolicyHandler.getSharedRenderer();
 							r.applyStyle(nextRun.style, nextRun.style.fontSize);
-							followingWidth += r.measureText(nextRun.text,
+							followingWidth += r.measureRange(nextRun.text,
 									nextRun.start, nextRun.start + dotIndex);
 							break;
 						}
@@ -294,7 +294,7 @@ public class Line {
 		int charIndex = atStart ? 1 : 0;
 		float runWidth = 0;
 		for (int i = 1; i < length; i++) {
-			float f = r.measureText(run.text, halfWidth, halfWidth + i);
+			float f = r.measureRange(run.text, halfWidth, halfWidth + i);
 			if (f > maxWidth) {
 				if (charIndex > 0) {
 					Run splitRun = run.copy();
@@ -303,7 +303,7 @@ public class Line {
 					splitRun.expandable = false;
 					run.start = halfWidth + charIndex;
 					run.length = length - charIndex;
-					run.setWidth(r.measureText(run.text, run.start, run.start + run.length));
+					run.setWidth(r.measureRange(run.text, run.start, run.start + run.length));
 					return splitRun;
 				} else {
 					return null;

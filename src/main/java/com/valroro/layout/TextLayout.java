@@ -263,7 +263,7 @@ public class TextLayout {
 		float sdy = (float) (mag * yfactor);
 		float k = (float) (shadow.getOffsetX() / 3.0);
 
-		int shadowColor = shadow.getPaint().getColor();
+		int shadowColor = shadow.getPaint().getArgb();
 		// Alpha is divided by 5, for example 255 becomes 51; the blurred shadow is drawn five
 		// times (centre plus four k-shifted copies) at this low alpha.
 		int opacity = Color.alpha(shadowColor) / 5;	// 20% opacity
@@ -552,7 +552,7 @@ public class TextLayout {
 				skipChar = c == '\r' || c == '\u2028';
 			}
 			if (!skipChar) {	// EOL characters do not have width
-				wx = renderer.measureText(sou, min, max);
+				wx = renderer.measureRange(sou, min, max);
 				run.setWidth(wx);
 			}
 		} else {	// embed object

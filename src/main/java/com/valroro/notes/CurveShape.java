@@ -36,7 +36,7 @@ public class CurveShape extends ArrowheadView {
 		ObjectVector points = new ObjectVector();
 		points.add(((LineShape)model).getEndPoint());
 
-		Path path = createShapePath(points, bounds, style, rs);
+		Path path = buildShapePath(points, bounds, style, rs);
 		return path;
     }		
 	

@@ -135,7 +135,7 @@ public class ImageShape extends BaseSelectionView {
 			// and clip to it, scale if necessary to flip.
 			ObjectList graphic = shape.getGraphic();
 			if(graphic != null) {
-			    shapePath = createShapePath(graphic, rect, null, null);
+			    shapePath = buildShapePath(graphic, rect, null, null);
 			}
 			
 			

@@ -46,7 +46,7 @@ public class TextLabelView extends BaseSelectionView {
 			Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
 			// Measured at a fixed size of 100 so drawContent can scale the width to the frame;
 			// this size must match the one used when drawing.
-			renderer.setFont(fontName, bold, italic, 100.0f);
+			renderer.setFontStyle(fontName, bold, italic, 100.0f);
 			textWidth = renderer.measureText(text);
 		}
 	}
@@ -62,7 +62,7 @@ public class TextLabelView extends BaseSelectionView {
 	void drawContent(ExtRectF frame, Canvas cx) {
 		if (text != null) {
 			Renderer r = ActivationPolicyHandler.getSharedRenderer();
-			r.setFont(fontName, bold, italic, 100.0f);
+			r.setFontStyle(fontName, bold, italic, 100.0f);
 			r.setColor(fontCode);
 			
 			float w = frame.width();

@@ -428,7 +428,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             if (tokenStart != length && !isLineBreak(text.charAt(tokenStart)))
             {
                 next = findWordEnd(text, tokenStart, length);
-                width = paint.measureText(text, i, next) * scale + x;
+                width = paint.measureRange(text, i, next) * scale + x;
                 if (width <= maxWidth)
                 {
                     if (next < length)
@@ -448,12 +448,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                         {
                             // The end is moved back one character at a time until the measured
                             // span, plus what is already on the line, fits maxWidth.
-                            while (--next > stopIdx && !(paint.measureText(text, i, next) * scale + x <= maxWidth))
+                            while (--next > stopIdx && !(paint.measureRange(text, i, next) * scale + x <= maxWidth))
                             {
                             }
                         }
                         if (next > tokenStart)
-                            x += paint.measureText(text, i, next) * scale;
+                            x += paint.measureRange(text, i, next) * scale;
                         width = x;
                     } else
                     {
@@ -1615,7 +1615,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (fontStyle == null) {
             fontSize = 5.0f * scaleFactor;
             renderer = ActivationPolicyHandler.getSharedRenderer();
-            renderer.setFont("Helvetica", false, false, fontSize);
+            renderer.setFontStyle("Helvetica", false, false, fontSize);
         }
         else {
             fontName = fontStyle.resolveFontName().toString();
@@ -1624,7 +1624,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             bold = fontStyle.isBold();
             italic = fontStyle.isItalic();
             renderer = ActivationPolicyHandler.getSharedRenderer();
-            renderer.setFont(fontName, bold, italic, fontScaling);
+            renderer.setFontStyle(fontName, bold, italic, fontScaling);
         }
 
         return renderer;
@@ -2377,8 +2377,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
 		float currentFontSize = renderer.getTextScale();
 		float textY = applyBaselineShift(drawY, renderer, font);
-		float startAnchorX = renderer.measureText(altStringToPrint, 0, spanLimitInitial);
-		float endAnchorX = renderer.measureText(altStringToPrint, spanLimitInitial, altStringToPrint.length());
+		float startAnchorX = renderer.measureRange(altStringToPrint, 0, spanLimitInitial);
+		float endAnchorX = renderer.measureRange(altStringToPrint, spanLimitInitial, altStringToPrint.length());
 		float runWidth = renderer.measureText(fillChar == ' ' ? " " : String.valueOf(fillChar));
 		StringBuilder run = new StringBuilder(stringToPrint.substring(0, spanLimitInitial));
 		
@@ -2474,7 +2474,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 	 */
 	static private void drawChangedRuns(Renderer renderer, String stringToPrint, int spanStart, int spanLimit, String altStringToPrint, float defaultStart, float textY, Canvas canvas, int fontEffects) {
 		if (stringToPrint == altStringToPrint) {
-			renderer.drawText(stringToPrint, spanStart, spanLimit, defaultStart, textY, canvas, fontEffects);
+			renderer.drawTextEffects(stringToPrint, spanStart, spanLimit, defaultStart, textY, canvas, fontEffects);
 		} else {
 			int s = spanStart;
 			while (s < spanLimit) {
@@ -2482,12 +2482,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 				while (e < spanLimit && stringToPrint.charAt(e) == altStringToPrint.charAt(e))
 					e++;
 				if (e > s)
-					renderer.drawText(stringToPrint, s, e, defaultStart, textY, canvas, fontEffects);
+					renderer.drawTextEffects(stringToPrint, s, e, defaultStart, textY, canvas, fontEffects);
 				while (e < spanLimit && stringToPrint.charAt(e) != altStringToPrint.charAt(e))
 					e++;
 				// The advance is only needed if another run follows.
 				if (e < spanLimit)
-					defaultStart += renderer.measureText(altStringToPrint, s, e);
+					defaultStart += renderer.measureRange(altStringToPrint, s, e);
 				s = e;
 			}
 		}
@@ -2810,7 +2810,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		double fontSize = f.getFontSize();
 		
 		Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
-		renderer.setFont(name.toString(), false, false, (float)fontSize);
+		renderer.setFontStyle(name.toString(), false, false, (float)fontSize);
 		// The scale is the pixel width of three spaces in the workbook default font.
 		scaleFactor = renderer.measureText("   ");
 	}

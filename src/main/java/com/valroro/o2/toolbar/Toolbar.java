@@ -108,7 +108,7 @@ public class Toolbar extends LinearLayout implements View.OnClickListener,
     }
 
     @Override
-    public void a(int item) {
+    public void onPageScrollStateChanged(int item) {
     }
 
     @Override
@@ -120,7 +120,7 @@ public class Toolbar extends LinearLayout implements View.OnClickListener,
      * set.
      */
     @Override
-    public void b(int page) {
+    public void onPageSelected(int page) {
         // Update navigation and determine whether to show buttons
         final int pages = pager.getAdapter().getCount();
         previousButton.setVisibility(page > 0 ? View.VISIBLE : View.INVISIBLE);

@@ -90,7 +90,7 @@ public class FunctionGroupPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         citrix.android.view.ViewGroup.removeView(container, (View) object);       
     }
 
