@@ -1090,7 +1090,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	public void onSlideChangeEvent(SheetChangeEvent event) {
 		Log.d(TAG, "consume PresentationSlideEvent: " + event);
 		SheetChangeType action = event.getAction();
-		boolean editable = this.isEditable();
+		boolean editable = this.hasSelection();
 		if (action == SheetChangeType.SELECT) {
 			this.selectSlide(event.index);
 		} else {
@@ -1223,7 +1223,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		presentation = (TextBody4) dataFragment.document;
 		((Activity) getContext()).invalidateOptionsMenu();
 
-		this.slideList.setEditable(isEditable());
+		this.slideList.setEditable(hasSelection());
 		this.refreshSingleSlideView();
 	}
 
@@ -1738,7 +1738,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	public void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 		boolean hasContent = this.presentation != null && this.presentation.itemCount() > 0;
-		boolean editable = this.isEditable();
+		boolean editable = this.hasSelection();
 		boolean canPickImage = ActivationPolicyHandler.canPickImage(getContext());
 		MenuItem play = menu.findItem(R.id.o2__menu_play);
 		if (play != null) {
@@ -1872,7 +1872,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 						.getLayoutParams();
 				// The new-slide button collapses to zero size when editing is not allowed, or when
 				// the keyboard is up in portrait.
-				if (this.isEditable() && (!this.keyboardVisible || landscape)) {
+				if (this.hasSelection() && (!this.keyboardVisible || landscape)) {
 					newSlideButtonParams.width = landscape ? newSlideButtonWidth : newSlideButtonHeight;
 					newSlideButtonParams.height = landscape ? newSlideButtonHeight : newSlideButtonWidth;
 				} else {

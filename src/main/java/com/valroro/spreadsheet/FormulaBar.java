@@ -317,7 +317,7 @@ public class FormulaBar extends ViewGroup implements View.OnKeyListener, Subscri
 
   private boolean isEditable() {
     // With no view attached the bar counts as editable.
-    return spreadsheetView == null || spreadsheetView.isEditable();
+    return spreadsheetView == null || spreadsheetView.hasSelection();
   }
 
   private void updateAnimation() {

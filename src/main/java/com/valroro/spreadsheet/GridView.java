@@ -908,7 +908,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		if (actionItem == R.id.o2__menu_go_to) {
 			HyperlinkedShape hs = this.getHyperlinkAtSelectedRegion();
 			if (hs != null) {
-				canHandle = spreadsheetView.canFollowHyperlink(hs);
+				canHandle = spreadsheetView.isEditable(hs);
 			}
 		}
 
