@@ -1265,7 +1265,12 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 	// ------ R U L E R   D E L E G A T E ------
 	@Override
-	public void onDocumentRulerSelected(DocumentRuler dlr) {
+	public void clearSelection() {
+		this.singleSlideView.clearSelection();
+	}
+
+	@Override
+	public void onRulerSelected(DocumentRuler dlr) {
 	}
 
 	@Override
