@@ -555,7 +555,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				if (changed) {
 					// Resizing caused by the soft keyboard does not rescale the slide, so the
 					// slide under the cursor keeps its size.
-					if (!keyboardVisible) {
+					if (!keyboardShown) {
 						updateSlideSizing();
 						// The slide shows at 95% of the fit scale while editing, leaving a margin.
 						// In play it fills at 100%.
@@ -1845,7 +1845,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		} else if (child.getId() == R.id.o2__slide_pane) {
 			// The slide pane gets zero size while playing, or in landscape while the keyboard is
 			// up.
-			boolean hidePane = this.playing || (landscape && this.keyboardVisible);
+			boolean hidePane = this.playing || (landscape && this.keyboardShown);
 			if (hidePane) {
 				// Hide the slide pane when playing or in landscape mode with
 				// the keyboard visible
@@ -1877,7 +1877,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 						.getLayoutParams();
 				// The new-slide button collapses to zero size when editing is not allowed, or when
 				// the keyboard is up in portrait.
-				if (this.hasSelection() && (!this.keyboardVisible || landscape)) {
+				if (this.hasSelection() && (!this.keyboardShown || landscape)) {
 					newSlideButtonParams.width = landscape ? newSlideButtonWidth : newSlideButtonHeight;
 					newSlideButtonParams.height = landscape ? newSlideButtonHeight : newSlideButtonWidth;
 				} else {

@@ -73,7 +73,7 @@ public class SearchTask extends AsyncTask {
               searchTarget, foundRow, foundCol, equal);
       if (again) { // found coordinate.
         // Each match is added with the current result count as its index and a zero size.
-        node.add(new RectSpan(node, BinaryIo.sizeOf((ObjectList) node.results), foundCol.getValue(), foundRow.getValue(), 0, 0));
+        node.addAnchor(new RectSpan(node, BinaryIo.sizeOf((ObjectList) node.anchors), foundCol.getValue(), foundRow.getValue(), 0, 0));
         // continue searching after the match
         startrow = foundRow.getValue() + 1;
         startcol = foundCol.getValue();

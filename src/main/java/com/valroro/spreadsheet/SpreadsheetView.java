@@ -1093,9 +1093,9 @@ public class SpreadsheetView extends DocumentView implements
 		int topRow = Integer.MAX_VALUE;
 		int topCol = Integer.MAX_VALUE;
 
-		for (int index = 0; index < result.matches.size(); ++index)
+		for (int index = 0; index < result.anchors.size(); ++index)
 		{
-			RectSpan span = (RectSpan) result.matches.get(index);
+			RectSpan span = (RectSpan) result.anchors.get(index);
 			// A match is returned the first time it is both leftmost and topmost so far, so the
 			// result depends on the order of the matches; -1 when none qualifies.
 			if (span.left < topRow)
@@ -1120,9 +1120,9 @@ public class SpreadsheetView extends DocumentView implements
 		int btmRow = Integer.MIN_VALUE;
 		int btmCol = Integer.MIN_VALUE;
 
-		for (int index = result.matches.size() - 1; index >= 0; --index)
+		for (int index = result.anchors.size() - 1; index >= 0; --index)
 		{
-			RectSpan span = (RectSpan) result.matches.get(index);
+			RectSpan span = (RectSpan) result.anchors.get(index);
 			if (span.left > btmRow)
 			{
 				btmRow = span.left;
@@ -1145,9 +1145,9 @@ public class SpreadsheetView extends DocumentView implements
 		int topRow = Integer.MAX_VALUE;
 		int topCol = Integer.MAX_VALUE;
 
-		for (int index = 0; index < result.matches.size(); ++index)
+		for (int index = 0; index < result.anchors.size(); ++index)
 		{
-			RectSpan span = (RectSpan) result.matches.get(index);
+			RectSpan span = (RectSpan) result.anchors.get(index);
 			// Only matches on the selected row at or after the selected column, or on any later
 			// row, are considered.
 			if (span.left == selectedRegion.row && span.top >= selectedRegion.col
@@ -1176,9 +1176,9 @@ public class SpreadsheetView extends DocumentView implements
 		int btmRow = Integer.MIN_VALUE;
 		int btmCol = Integer.MIN_VALUE;
 
-		for (int index = result.matches.size() - 1; index >= 0; --index)
+		for (int index = result.anchors.size() - 1; index >= 0; --index)
 		{
-			RectSpan span = (RectSpan) result.matches.get(index);
+			RectSpan span = (RectSpan) result.anchors.get(index);
 			// Only matches on the selected row at or before the selected column, or on any earlier
 			// row, are considered.
 			if (span.left == selectedRegion.row && span.top <= selectedRegion.col
@@ -1206,9 +1206,9 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		// An index outside the results, including -1, reports "no selection" and moves the cursor
 		// to cell 0,0.
-		if (searchResults != null && index < searchResults.matches.size())
+		if (searchResults != null && index < searchResults.anchors.size())
 		{
-			RectSpan span = (RectSpan) searchResults.matches.get(index);
+			RectSpan span = (RectSpan) searchResults.anchors.get(index);
 			if (span != null)
 			{
 				commitFormula(false);
@@ -1216,7 +1216,7 @@ public class SpreadsheetView extends DocumentView implements
 				scrollToSelectedCell();
 				publishSelectionChange();
 				grid.invalidate();
-				eventBus.post(SearchEvent.ofSelected(index, searchResults.matches.size()));
+				eventBus.post(SearchEvent.ofSelected(index, searchResults.anchors.size()));
 			}
 		}
 		else
@@ -1234,11 +1234,11 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		// The given index must be a valid position in the current results; this throws if no
 		// search has finished yet.
-		RectSpan span = (RectSpan) searchResults.matches.get(index);
+		RectSpan span = (RectSpan) searchResults.anchors.get(index);
 
 		// Steps to the next match only when the selection still sits on the current match;
 		// otherwise it restarts from the selection, wrapping to the first match.
-		if (index + 1 < searchResults.matches.size() && span.left == grid.getSelectedRegion().row
+		if (index + 1 < searchResults.anchors.size() && span.left == grid.getSelectedRegion().row
 				&& span.top == grid.getSelectedRegion().col)
 		{
 			index += 1;
@@ -1256,7 +1256,7 @@ public class SpreadsheetView extends DocumentView implements
 
 	private void selectPreviousMatch(int index)
 	{
-		RectSpan span = (RectSpan) searchResults.matches.get(index);
+		RectSpan span = (RectSpan) searchResults.anchors.get(index);
 
 		// Steps back only when the selection is still on the current match; otherwise it searches
 		// backward from the selection, wrapping to the last match.
@@ -1803,7 +1803,7 @@ public class SpreadsheetView extends DocumentView implements
 			searchTask = null;
 		}
 		int index;
-		if (searchResults != null && searchResults.matches != null && searchResults.matches.size() > 0
+		if (searchResults != null && searchResults.anchors != null && searchResults.anchors.size() > 0
 				&& grid != null)
 		{
 			int found = findIndexInRegion(results, grid.getSelectedRegion());
