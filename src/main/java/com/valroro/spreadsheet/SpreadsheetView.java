@@ -460,11 +460,11 @@ public class SpreadsheetView extends DocumentView implements
 	 */
 	void setupWorksheetTabs(ScrollingTabView tabs)
 	{
-		tabs.removeAllTabs();
+		tabs.clearItems();
 		int defaultColor = tabs.getDefaultTabColor();
 		int n = controller.workbook.getColumnCount();
 		int p = controller.workbook.getActiveColumn();
-		SheetCache nav = null;
+		SearchResult nav = null;
 		for (int i = 0; i < n; i++)
 		{
 			CellGrid sheet = controller.workbook.getColumn(i);
@@ -479,12 +479,12 @@ public class SpreadsheetView extends DocumentView implements
 					sheetColor = color;
 				}
 			}
-			SheetCache result = new SheetCache(sheet, sheetColor);
+			SearchResult result = new SearchResult(sheet, sheetColor);
 			if (p == i)
 			{
 				nav = result;
 			}
-			tabs.addTab(result);
+			tabs.addItem(result);
 		}
 		tabs.setSelectedItem(nav);
 		eventBus.onEvent(new SheetEvent(SheetAction.SELECTED, nav));
@@ -780,9 +780,9 @@ public class SpreadsheetView extends DocumentView implements
 					grid.document.setRangeText(region, e.faceName);
 					fields = 2;
 				}
-				if (e.pointSize != null && !grid.document.hasFontSize(region, e.pointSize.intValue()))
+				if (e.size != null && !grid.document.hasFontSize(region, e.size.intValue()))
 				{
-					grid.document.setFontSize(region, e.pointSize.intValue());
+					grid.document.setFontSize(region, e.size.intValue());
 					fields |= 1;
 				}
 				if (e.italic != null && !grid.document.matchesFlag(region, e.italic.booleanValue()))
@@ -995,7 +995,7 @@ public class SpreadsheetView extends DocumentView implements
 
 			if (event.isReversed())
 			{
-				eventBus.onEvent(new SheetEvent(SheetAction.SELECTED, (SheetCache) worksheetTabs.getTab(to)));
+				eventBus.onEvent(new SheetEvent(SheetAction.SELECTED, (SearchResult) worksheetTabs.getItem(to)));
 			}
 		}
 		else if (event.getAction() == SheetAction.CREATE && hasSelection())
@@ -1612,8 +1612,8 @@ public class SpreadsheetView extends DocumentView implements
 				this.grid.refreshLayout();
 				ScrollingTabView tabs = (ScrollingTabView) View.findViewById(findViewById(R.id.o2__spreadsheet_layout),
 						R.id.o2__worksheet_tab);
-				SheetCache nav = new SheetCache(grid, tabs.getDefaultTabColor());
-				tabs.addTab(nav);
+				SearchResult nav = new SearchResult(grid, tabs.getDefaultTabColor());
+				tabs.addItem(nav);
 				eventBus.onEvent(new SheetEvent(SheetAction.SELECT, nav));
 				tabs.invalidate();
 			}
@@ -1842,7 +1842,7 @@ public class SpreadsheetView extends DocumentView implements
 						int count = worksheetTabs.getItemCount();
 						for (int iTab = 0; iTab < count; iTab++)
 						{
-							SheetCache cache = (SheetCache) worksheetTabs.getTab(iTab);
+							SearchResult cache = (SearchResult) worksheetTabs.getItem(iTab);
 							if (cache.getSheet() == sheetGrid)
 							{
 								// User wants to switch to this tab
@@ -2943,7 +2943,7 @@ public class SpreadsheetView extends DocumentView implements
 							setSelectedRegion(getActiveSelection());
 							setupWorksheetTabs(worksheetTabs);
 							eventBus.onEvent(new SheetEvent(SheetAction.SELECT,
-									(SheetCache) worksheetTabs.getSelectedItem()));
+									(SearchResult) worksheetTabs.getSelectedItem()));
 							grid.refreshLayout();
 							grid.invalidate();
 							worksheetTabs.invalidate();
