@@ -198,7 +198,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		@Override
 		public void onClick(View v) {
 			Log.d(TAG, "addNewSlideOnClickListener onClick");
-			eventBus.post(SheetChangeEvent.create);
+			eventBus.onEvent(SheetChangeEvent.create);
 		}
 	};
 
@@ -1796,15 +1796,15 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		if (item.getItemId() == R.id.o2__menu_play) {
 			this.eventBus.onEvent(playing ? PlaybackEvent.stop : PlaybackEvent.play);
 		} else if (item.getItemId() == R.id.o2__menu_info) {
-			this.eventBus.post(PanelEvent.SHOW);
+			this.eventBus.onEvent(PanelEvent.showEvent);
 		} else if (item.getItemId() == R.id.o2__menu_new_picture) {
 			this.eventBus.onEvent(new ImageEvent(ImageAction.SELECT_IMAGE));
 		} else if (item.getItemId() == R.id.o2__menu_new_shape) {
 			this.eventBus.onEvent(new ShapeStyleEvent(EventAction.CREATE));
 		} else if (item.getItemId() == R.id.o2__menu_set_background_from_image) {
-			EventBus.getInstance().post(new ImageEvent(ImageAction.SELECT_BACKGROUND));
+			EventBus.getInstance().onEvent(new ImageEvent(ImageAction.SELECT_BACKGROUND));
 		} else if (item.getItemId() == R.id.o2__menu_set_background) {
-			EventBus.getInstance().post(SheetChangeEvent.backgroundChange);
+			EventBus.getInstance().onEvent(SheetChangeEvent.backgroundChange);
 		} else {
 			handled = false;
 		}
@@ -1995,7 +1995,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			if (isSlideHidden(slideIndex)) {
 				// A hidden slide is skipped by posting another forward command, rather than by
 				// searching here.
-				this.eventBus.post(PlaybackEvent.moveForward);
+				this.eventBus.onEvent(PlaybackEvent.moveForward);
 			} else {
 				BitmapUtils.trimCache(2);
 
@@ -2021,7 +2021,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			// An index outside the list, such as -1 from a failed visible-slide search, ends the
 			// playback.
 			Log.d(TAG, "playSlideAtIndex post a Stop action");
-			this.eventBus.post(PlaybackEvent.stop);
+			this.eventBus.onEvent(PlaybackEvent.stop);
 		}
 	}
 

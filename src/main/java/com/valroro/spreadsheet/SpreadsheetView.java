@@ -53,7 +53,7 @@ import com.valroro.o2.colour.ColourEvent;
 import com.valroro.o2.colour.ColourEvent.ColourTarget;
 import com.valroro.o2.colour.EventAction;
 import com.valroro.o2.colour.FontChangeEvent;
-import com.valroro.o2.colour.LineFormat;
+import com.valroro.o2.colour.TypedStyleEvent;
 import com.valroro.o2.colour.PanelEvent;
 import com.valroro.o2.colour.PanelEvent.PanelAction;
 import com.valroro.o2.colour.SearchEvent;
@@ -83,8 +83,8 @@ import com.valroro.o2.event.SortEvent.SortOrder;
 import com.valroro.o2.event.ToggleEvent;
 import com.valroro.o2.event.WrapEvent;
 import com.valroro.o2.editor.DocumentView;
-import com.valroro.o2.model.AlignmentTypes.HorizontalAlignment;
-import com.valroro.o2.model.AlignmentTypes.VerticalAlignment;
+import com.valroro.o2.formula.FormulaConstants.HorizontalAlignment;
+import com.valroro.o2.formula.FormulaConstants.VerticalAlignment;
 import com.valroro.o2.formula.CellGrid;
 import com.valroro.o2.model.CellReference;
 import com.valroro.o2.formula.ForwardingNode;
@@ -303,19 +303,19 @@ public class SpreadsheetView extends DocumentView implements
 		IntHolder value = new IntHolder(0);
 		CellRange2 region = grid.getSelectedRegion();
 		controller.setRangeValueNumber(region, value);
-		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
+		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, TypedStyleEvent.Kind.NORMAL,
 				LineStyle._ls_solid, value.getValue() == 0 ? 0 : 1,
 				BorderType._border_left));
 		controller.readDecimals(region, value);
-		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
+		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, TypedStyleEvent.Kind.NORMAL,
 				LineStyle._ls_solid, value.getValue() == 0 ? 0 : 1,
 				BorderType._border_right));
 		controller.setSpanInfo(region, value);
-		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
+		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, TypedStyleEvent.Kind.NORMAL,
 				LineStyle._ls_solid, value.getValue() == 0 ? 0 : 1,
 				BorderType._border_top));
 		controller.setSpanSize(region, value);
-		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
+		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, TypedStyleEvent.Kind.NORMAL,
 				LineStyle._ls_solid, value.getValue() != 0 ? 1 : 0,
 				BorderType._border_bottom));
 	}
@@ -373,7 +373,7 @@ public class SpreadsheetView extends DocumentView implements
 		int itemId = item.getItemId();
 		if (itemId == R.id.o2__menu_info)
 		{
-			eventBus.post(PanelEvent.SHOW_EVENT);
+			eventBus.onEvent(PanelEvent.showEvent);
 			return true;
 		}
 		if (itemId == R.id.o2__menu_freeze_panes)
@@ -1216,7 +1216,7 @@ public class SpreadsheetView extends DocumentView implements
 				scrollToSelectedCell();
 				publishSelectionChange();
 				grid.invalidate();
-				eventBus.post(SearchEvent.ofSelected(index, searchResults.anchors.size()));
+				eventBus.onEvent(SearchEvent.ofSelected(index, searchResults.anchors.size()));
 			}
 		}
 		else
