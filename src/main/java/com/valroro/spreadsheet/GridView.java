@@ -1984,7 +1984,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
      * offset to cancel the canvas scroll; points hidden behind the panes are skipped.
      */
     private void drawMarker(Canvas canvas, float x, float y, int color) {
-        boolean rightToLeft = document.sheet.isRightToLeft();
+        boolean rightToLeft = document.sheet.isPendingEdits();
 
         int frozenRows = getFrozenRows();
         int frozenWidth = columnToX(getFrozenColumns());
@@ -2123,7 +2123,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (headerRowHeight <= 0)
             return;
 
-        boolean rightToLeft = document.sheet.isRightToLeft();
+        boolean rightToLeft = document.sheet.isPendingEdits();
 
         float columnStart = getHeaderColumnWidth();
 
@@ -3013,7 +3013,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 public void run()
                 {
                     // Pop up the action menu above the middle of the selection
-                    boolean rightToLeft = document.sheet.isRightToLeft();
+                    boolean rightToLeft = document.sheet.isPendingEdits();
                     // For whole-row selections the current horizontal scroll is added, and for
                     // whole-column selections the vertical scroll, so the point stays in the
                     // visible part of the header.
@@ -3436,7 +3436,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     private void drawSelectionHandles(Canvas canvas)
     {
-        boolean rightToLeft = document.sheet.isRightToLeft();
+        boolean rightToLeft = document.sheet.isPendingEdits();
         if (markedColumn != -1)
         {
             drawMarker(canvas, columnToX(markedColumn), getHeaderRowHeight() / 2, selectionHandleColor);
@@ -3509,7 +3509,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         {
             return;
         }
-        boolean rightToLeft = document.sheet.isRightToLeft();
+        boolean rightToLeft = document.sheet.isPendingEdits();
         float y = getHeaderRowHeight();
         int headerLeft = rightToLeft ? rect.right - getHeaderColumnWidth() : rect.left;
         int headerRight = rightToLeft ? rect.right : rect.left + getHeaderColumnWidth();
@@ -3901,7 +3901,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         // Pane bit 0 clear means the frozen column pane and bit 1 clear means the frozen row pane.
         // Panes 0 to 3 are drawn in order, so scrolling panes paint over frozen ones where clips
         // meet.
-        boolean rightToLeft = document.sheet.isRightToLeft();
+        boolean rightToLeft = document.sheet.isPendingEdits();
         int frozenColumns = getFrozenColumns();
         int frozenLeftColumn = getScrollColumn();
         int frozenRows = getFrozenRows();
@@ -4156,7 +4156,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     private boolean isInHeaders(PointF point) {
-        boolean rightToLeft = document.sheet.isRightToLeft();
+        boolean rightToLeft = document.sheet.isPendingEdits();
         // In right-to-left layout the row header is at the right, so the test is against viewWidth
         // minus the header width.
         return point.y < getHeaderRowHeight() || (rightToLeft ? point.x > viewWidth - getHeaderColumnWidth() : point.x < getHeaderColumnWidth());
@@ -4200,7 +4200,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     private void drawFreezeLines(Canvas canvas, Rect rect) {
-        boolean rightToLeft = document.sheet.isRightToLeft();
+        boolean rightToLeft = document.sheet.isPendingEdits();
         int frozenColumns = getFrozenColumns();
         int frozenRows = getFrozenRows();
         if (frozenColumns > 0 || frozenRows > 0) {
@@ -4405,7 +4405,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     private void drawHeaderBackground(Canvas canvas, Rect rect) {
-        boolean rightToLeft = document.sheet.isRightToLeft();
+        boolean rightToLeft = document.sheet.isPendingEdits();
         int headerRight = rightToLeft ? rect.left : rect.left + getHeaderColumnWidth();
         int headerBottom = rect.top + getHeaderRowHeight();
         int columnLeft = rightToLeft ? rect.right - getHeaderColumnWidth() : rect.left;
@@ -4484,7 +4484,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     private float toSheetX(float x) {
-        boolean rightToLeft = document.sheet.isRightToLeft();
+        boolean rightToLeft = document.sheet.isPendingEdits();
         int frozenLeftColumn = getScrollColumn();
         int offset;
         // In right-to-left layout the row header is on the right, so there is no header width to

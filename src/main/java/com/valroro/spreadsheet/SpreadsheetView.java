@@ -918,7 +918,7 @@ public class SpreadsheetView extends DocumentView implements
 			{
 				// Whole-column selections sort down to the used extent; otherwise the last row of
 				// the region is used.
-				int maxRow = sortRegion.colSelected ? controller.sheet.getUsedColumnCount() : event.region.row
+				int maxRow = sortRegion.colSelected ? controller.sheet.getColumnCount() : event.region.row
 						+ event.region.rowExtent - 1;
 				controller.sheet.sortByColumn(event.region.col, event.region.row, event.region.col
 						+ event.region.colExtent - 1, maxRow, event.selection, event.order

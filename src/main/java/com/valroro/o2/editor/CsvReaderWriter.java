@@ -141,7 +141,7 @@ public class CsvReaderWriter {
 	 */
 	public static void appendCsvRows(CellGrid sheet, char listSeparator, StringBuilder output) {
 		int sheetHeight = sheet.getMaxRows();
-		int sheetWidth = sheet.getUsedColumnCount();
+		int sheetWidth = sheet.getColumnCount();
 
 		for (int y = 0; y < sheetHeight; y++) {
 			for (int x = 0; x < sheetWidth; x++) {
