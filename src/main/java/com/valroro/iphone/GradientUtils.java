@@ -318,9 +318,9 @@ public class GradientUtils {
         	ShapeNode3 sN = (ShapeNode3) obj;
 
             if (gradFill.isRotateWithShape()){
-                if (sN.isFlippedHorizontally())
+                if (sN.isFlipHorizontal())
                     angle = 180 - angle;
-                if (sN.isFlippedVertically())
+                if (sN.isFlipVertical())
                     angle = 0 - angle;
             }
             else {

@@ -240,8 +240,8 @@ public class ArrowheadView extends DottedFrameView
 				ExtRectF box = getLocalFrame();
 				FloatPointFactory start = FloatPointFactory.create(box.left + startPt.x * box.width(), box.top + startPt.y * box.height());
 				FloatPointFactory end = FloatPointFactory.create(box.left + endPt.x * box.width(), box.top + endPt.y * box.height());
-				boolean flipx = model.isFlippedHorizontally();
-				boolean flipy = model.isFlippedVertically();
+				boolean flipx = model.isFlipHorizontal();
+				boolean flipy = model.isFlipVertical();
 				
 				// Mirrors both end points about the box centre so the arrowheads stay on the
 				// flipped line ends.

@@ -302,7 +302,7 @@ public class FrameView extends FrameLayout
         Shape shape = (Shape) getModel();
         Matrix m = new Matrix();
         // Flip the shape if needed.
-        m.setScale(shape.isFlipH() ? -1 : 1, !shape.isFlipV() ? 1 : -1,
+        m.setScale(shape.isFlipHorizontal() ? -1 : 1, !shape.isFlipVertical() ? 1 : -1,
                 bounds.left + bounds.width() / 2f, bounds.top + bounds.height() / 2f);
         for (int subPathIndex = 0; subPathIndex < numberOfSubPaths; subPathIndex++) {
             // With a renderer, the shared path is rewound for each sub path. Each render call then
@@ -365,9 +365,9 @@ public class FrameView extends FrameLayout
                         // On an ellipse, the stored angles are scaled by the y/x radius ratio
                         // before they are used as arcTo angles.
                         float wrt = radiusY / radiusX;
-                        double startAngle = ActivationPolicyHandler.scaleAngle(pathSegment.arcWidth, wrt);
-                        double endAngle = ActivationPolicyHandler.scaleAngle(pathSegment.arcWidth + pathSegment.arcHeight, wrt);
-                        float sweep = (float) Angles.toDegrees(ActivationPolicyHandler.wrapAngle(endAngle - startAngle));
+                        double startAngle = ActivationPolicyHandler.scaledAngle(pathSegment.arcWidth, wrt);
+                        double endAngle = ActivationPolicyHandler.scaledAngle(pathSegment.arcWidth + pathSegment.arcHeight, wrt);
+                        float sweep = (float) Angles.radiansToDegrees(ActivationPolicyHandler.wrapAngle(endAngle - startAngle));
                         // normalizeAngle yields a positive sweep, so a negative source sweep is
                         // turned back into the same arc the other way round. For example, -90°
                         // normalises to 270°, and -(360 - 270) gives -90°.
@@ -383,7 +383,7 @@ public class FrameView extends FrameLayout
                         // A sweep of exactly 360 is passed as 359.99. arcTo treats the sweep
                         // modulo 360, so a full circle would otherwise draw nothing.
                         p.arcTo(new RectF(xx0 - radiusX, yy0 - radiusY, xx0 + radiusX, yy0 + radiusY),
-                                (float) Angles.toDegrees(startAngle),
+                                (float) Angles.radiansToDegrees(startAngle),
                                 sweep == 360.0f ? 359.99f : sweep);
                     }
                 } else {
@@ -1354,7 +1354,7 @@ public class FrameView extends FrameLayout
                     startSelectTimer();
                 } else if (isOnRotationHandle(event)) {
                     isRotating = true;
-                    rotationStartAngle = (float) model.getRotationRadians();
+                    rotationStartAngle = (float) model.getRotation();
                     rotationStartPoint = p;
                     rotationCenter = Point2F.of(getWidth() / 2, getHeight() / 2);
                     listener.onItemRotated(this);
@@ -1396,7 +1396,7 @@ public class FrameView extends FrameLayout
                     Point2F v2 = Point2F.of(p.x - rotationCenter.x, p.y - rotationCenter.y);
                     float deltaRotation = angleBetween(v1, v2);
                     float snapped = snapAngle(rotationStartAngle + deltaRotation);
-                    model.setRotationRadians(snapped);
+                    model.setRotation(snapped);
                     updateRotation();
                     commitFrame();
                     invalidateChildrenAndTop();
@@ -1753,7 +1753,7 @@ public class FrameView extends FrameLayout
         if (!(this instanceof ListRotationHost)) {
             ShapeNode3 shape = getModel();
             if (!isRotatedByLayout(shape)) {
-                setRotation((float) Angles.toDegrees((float) shape.getRotationAngle()));
+                setRotation((float) Angles.radiansToDegrees((float) shape.getRotationAngle()));
             }
         }
     }
@@ -1781,7 +1781,7 @@ public class FrameView extends FrameLayout
             ShapeNode3 other = v.getModel();
             Point2 otherPosition = other.getPosition();
             if (otherPosition.getX() == position.getX() && otherPosition.getY() == position.getY()
-                    && other.getShapeId() == node.getShapeId() && other.getShapeType() == node.getShapeType()
+                    && other.getShapeId() == node.getShapeId() && other.getType() == node.getType()
                     && other.getLayer() == node.getLayer()) {
                 return v;
             }

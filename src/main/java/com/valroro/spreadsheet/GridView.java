@@ -5601,7 +5601,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         // Walks up through nested shapes until a cell anchor is found; any other kind of parent
         // ends the search with null.
         do {
-            RefCounted parent = drawing.getParentNode();
+            RefCounted parent = drawing.getParent();
             if (parent == null) {
                 return null;
             }
