@@ -321,7 +321,7 @@ public class FrameView extends FrameLayout
             float originY = bounds.top;
             float width = bounds.width();
             float height = bounds.height();
-            boolean useSmartPaths = subPath.hasOwnSize();
+            boolean useSmartPaths = subPath.isFilled();
             Path p = null;
             Matrix m2 = null;
             float x, y;
@@ -330,15 +330,15 @@ public class FrameView extends FrameLayout
             // 2 × 4 and is then shifted to the rect's top-left. That is why width, height and
             // origin are swapped to the sub path's own values below.
             if (useSmartPaths) {
-                final float scaleX = (float) (width / subPath.pathWidth);
-                final float scaleY = (float) (height / subPath.pathHeight);
+                final float scaleX = (float) (width / subPath.offsetX);
+                final float scaleY = (float) (height / subPath.offsetY);
                 p = new Path();
                 Matrix m0 = new Matrix();
                 m0.setScale(scaleX, scaleY, 0, 0);
                 m0.postTranslate(originX, originY);
                 // width/height overrides
-                width = (float) subPath.pathWidth;
-                height = (float) subPath.pathHeight;
+                width = (float) subPath.offsetX;
+                height = (float) subPath.offsetY;
                 originY = 0;
                 originX = 0;
                 m2 = m0;
@@ -346,7 +346,7 @@ public class FrameView extends FrameLayout
                 p = iPath;
             }
             // iterate over the segments
-            final int pathSegments = subPath.getSegmentCount();
+            final int pathSegments = subPath.size();
             PathSegment pathSegment;
             for (int i = 0; i < pathSegments; i++) {
                 pathSegment = subPath.getSegment(i);

@@ -19,6 +19,7 @@ import com.valroro.o2.formula.Fill;
 import com.valroro.o2.formula.LineFormat2;
 import com.valroro.o2.formula.Path2;
 import com.valroro.o2.formula.PresentationTypes.FillType;
+import com.valroro.o2.formula.PresentationTypes.PictureFormat;
 import com.valroro.o2.formula.RecolorSettings;
 import com.valroro.o2.model.RenderShape;
 import com.valroro.o2.xml.ScaledItem;
@@ -75,18 +76,18 @@ public class ShapeStyleRenderer {
     }
 
     /**
-     * Fills then strokes path. subPath is the model path it came from, when rendering per path; a
-     * sub path that has no fill of its own is only stroked.
+     * Fills then strokes path. subPath is the model path it came from, when rendering per path; its
+     * fill mode none leaves it unfilled, and a sub path that is not stroked gets no line.
      */
     public void render(Path2 subPath, Path path, Canvas canvas) {
         if (canvas == null || path == null) {
             return;
         }
-        if (fill != null && (subPath == null || subPath.isFilled())) {
+        if (fill != null && (subPath == null || subPath.getFormat() != PictureFormat._pfmt_none)) {
             ExtRectF area = bounds != null ? bounds : rectSizeInBaseSpace;
             drawFill(canvas, path, fill, area, 0.0f);
         }
-        if (line != null && line.isVisible()) {
+        if (line != null && line.isVisible() && (subPath == null || subPath.isVisible())) {
             drawLine(canvas, path, line);
         }
     }
