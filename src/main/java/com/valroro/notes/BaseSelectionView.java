@@ -291,9 +291,9 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 	}
 
 	@Override
-	public boolean populateMenu() {
+	public boolean isEnabled2() {
 		boolean handled = false;
-		pauseGesture();
+		cancelAllTimers();
 		Context context = getContext();
 		if (isSupported(R.id.o2__menu_delete)) {
 			showStatus(R.id.o2__menu_delete, citrix.android.content.Context.getString(context, R.string.o2__menu_delete));

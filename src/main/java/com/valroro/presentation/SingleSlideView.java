@@ -291,11 +291,11 @@ public class SingleSlideView extends ShapeContainer {
      */
     @Override
     public boolean isEnabled2() {
-        pauseGesture();
+        cancelAllTimers();
         if (isEditable()) {
-            addMenuItem(R.id.o2__menu_set_background, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_set_background));
+            showStatus(R.id.o2__menu_set_background, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_set_background));
             if (ActivationPolicyHandler.canPickImage(getContext())) {
-                addMenuItem(R.id.o2__menu_set_background_from_image, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_set_background_from_image));
+                showStatus(R.id.o2__menu_set_background_from_image, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_set_background_from_image));
             }
         }
         return true;
