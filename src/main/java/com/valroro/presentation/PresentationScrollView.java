@@ -95,7 +95,7 @@ public class PresentationScrollView extends FullScrollView implements Subscriber
         // throws.
         SingleSlideView view = (SingleSlideView) getChildAt(0);
 
-        if (!view.isPlaying()) {
+        if (!view.canHandleTouch()) {
             // A copy is offset and dispatched so the original event's coordinates stay unchanged
             // for super.dispatchTouchEvent; the copy is recycled afterwards.
             MotionEvent copy = MotionEvent.obtain(event);
@@ -179,7 +179,7 @@ public class PresentationScrollView extends FullScrollView implements Subscriber
 
         SingleSlideView scrollChild = (SingleSlideView) getChildAt(0);
 
-        if (scrollChild.isPlaying()) {
+        if (scrollChild.canHandleTouch()) {
             handled = true;
 
             // send laser pointer motion

@@ -926,7 +926,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 						// This uses the same shape filter as the scheduler, so the shapes hidden
 						// here match the entrance effects that will reveal them.
 						if (!(shape instanceof Shape) || !((Shape) shape).isFixedSize()) {
-							views.add(page.findFrameForShape(shape));
+							views.add(page.findMatchingChild(shape));
 						}
 					}
 					boolean entrance = effect.getPresetClass() == EffectTypes.PresetClass.APC_Entrance;
@@ -2061,7 +2061,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				// Shapes with fixed size get no effect. Only shapes that are found as frames on
 				// the page are animated.
 				if (!(shape instanceof Shape) || !((Shape) shape).isFixedSize()) {
-					loop.add(page.findFrameForShape(shape));
+					loop.add(page.findMatchingChild(shape));
 				}
 			}
 			if (!loop.isEmpty()) {
