@@ -80,7 +80,6 @@ import com.valroro.o2.formula.GradientFill;
 import com.valroro.o2.formula.RowData;
 import com.valroro.collect.StringValue;
 import com.valroro.font.CellFont;
-import com.valroro.o2.formula.CellEntry;
 import com.valroro.o2.formula.DataBar;
 import com.valroro.o2.formula.format.ColorSpec;
 import java.util.Iterator;
@@ -3833,16 +3832,16 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
      * Continues a run of month names into the targets. It does nothing unless every source entry
      * matches a month name and detectStep accepts the sequence as a cycle of 12.
      */
-    private void fillMonthNames(ArrayList<CellEntry> source, ArrayList<CellEntry> targets) {
+    private void fillMonthNames(ArrayList<Cell> source, ArrayList<Cell> targets) {
         ArrayList<Integer> indices = new ArrayList<>();
-        Iterator<CellEntry> iterator = source.iterator();
+        Iterator<Cell> iterator = source.iterator();
         int allMatched;
         while (true) {
             if (!iterator.hasNext()) {
                 allMatched = 1;
                 break;
             }
-            CellEntry entry = iterator.next();
+            Cell entry = iterator.next();
             // A null entry gives a null name, which matches no month, so the whole fill is
             // skipped.
             int index = monthIndex(entry == null ? null : entry.getValue().toString());
@@ -3867,7 +3866,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 // Throws on an empty first value, because substring(0, 1) needs at least one
                 // character.
                 boolean capitalized = first.equals(first.substring(0, 1).toUpperCase() + first.substring(1).toLowerCase());
-                for (CellEntry entry : targets) {
+                for (Cell entry : targets) {
                     // The index is not wrapped here, so DateNames.monthName receives values beyond
                     // 1..12 or below 1 for long fills.
                     intValue += step.getValue();
@@ -4117,16 +4116,16 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     /**
      * Same as fillMonthNames but for full day names, cycling over 7.
      */
-    private void fillDayNames(ArrayList<CellEntry> source, ArrayList<CellEntry> targets) {
+    private void fillDayNames(ArrayList<Cell> source, ArrayList<Cell> targets) {
         ArrayList<Integer> indices = new ArrayList<>();
-        Iterator<CellEntry> iterator = source.iterator();
+        Iterator<Cell> iterator = source.iterator();
         int allMatched;
         while (true) {
             if (!iterator.hasNext()) {
                 allMatched = 1;
                 break;
             }
-            CellEntry entry = iterator.next();
+            Cell entry = iterator.next();
             int index = dayIndex(entry == null ? null : entry.getValue().toString());
             if (index < 0) {
                 allMatched = 0;
@@ -4141,7 +4140,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 int intValue = indices.get(indices.size() - 1).intValue();
                 boolean upperCase = first.equals(first.toUpperCase());
                 boolean capitalized = first.equals(first.substring(0, 1).toUpperCase() + first.substring(1).toLowerCase());
-                for (CellEntry entry : targets) {
+                for (Cell entry : targets) {
                     intValue += step.getValue();
                     String name = BinaryIo.getLongDayName(intValue).toString().toLowerCase();
                     if (upperCase) {
@@ -4295,16 +4294,16 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     /**
      * Same as fillMonthNames but for short day names, cycling over 7.
      */
-    private void fillShortDayNames(ArrayList<CellEntry> source, ArrayList<CellEntry> targets) {
+    private void fillShortDayNames(ArrayList<Cell> source, ArrayList<Cell> targets) {
         ArrayList<Integer> indices = new ArrayList<>();
-        Iterator<CellEntry> iterator = source.iterator();
+        Iterator<Cell> iterator = source.iterator();
         int allMatched;
         while (true) {
             if (!iterator.hasNext()) {
                 allMatched = 1;
                 break;
             }
-            CellEntry entry = iterator.next();
+            Cell entry = iterator.next();
             int index = shortDayIndex(entry == null ? null : entry.getValue().toString());
             if (index < 0) {
                 allMatched = 0;
@@ -4319,7 +4318,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 int intValue = indices.get(indices.size() - 1).intValue();
                 boolean upperCase = first.equals(first.toUpperCase());
                 boolean capitalized = first.equals(first.substring(0, 1).toUpperCase() + first.substring(1).toLowerCase());
-                for (CellEntry entry : targets) {
+                for (Cell entry : targets) {
                     intValue += step.getValue();
                     String name = BinaryIo.getShortDayName(intValue).toString().toLowerCase();
                     if (upperCase) {
@@ -4422,11 +4421,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         canvas.drawRect(columnLeft, columnTop, columnRight, rect.bottom, paint);
     }
 
-    private void fillNameSeries(ArrayList<CellEntry> source, ArrayList<CellEntry> targets) {
+    private void fillNameSeries(ArrayList<Cell> source, ArrayList<Cell> targets) {
         // Only text cells take part. The first text value picks the series kind, trying short
         // month, month, day and short day names in that order.
-        ArrayList<CellEntry> textSource = filterCells(SpreadsheetStyles.CellType._ct_text, source);
-        ArrayList<CellEntry> textTargets = filterCells(SpreadsheetStyles.CellType._ct_text, targets);
+        ArrayList<Cell> textSource = filterByType(SpreadsheetStyles.CellType._ct_text, source);
+        ArrayList<Cell> textTargets = filterByType(SpreadsheetStyles.CellType._ct_text, targets);
         if (textSource.size() > 0 && textTargets.size() > 0) {
             String first = textSource.get(0).getValue().toString();
             if (shortMonthIndex(first) >= 0) {
