@@ -25,7 +25,7 @@ import com.valroro.o2.formula.Cell;
 import com.valroro.o2.formula.CellFormat;
 import com.valroro.o2.formula.CellGrid;
 import com.valroro.o2.formula.FillStyle;
-import com.valroro.o2.formula.FontStyle;
+import com.valroro.o2.formula.NumberStyle;
 import com.valroro.o2.formula.Hyperlink;
 import com.valroro.o2.formula.SpreadsheetStyles;
 import com.valroro.o2.formula.StyleView;
@@ -405,7 +405,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                                 float maxWidth, Paint.Align align, float xStart, float yStart, StyleView format)
     {
         float y = yStart;
-        FontStyle font = format == null ? null : format.getFont();
+        NumberStyle font = format == null ? null : format.getFont();
         SpreadsheetStyles.FontVerticalAlignment verticalAlign =
                 font == null ? SpreadsheetStyles.FontVerticalAlignment._fvt_baseline : font.getVerticalAlign();
 
@@ -549,7 +549,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (!cellStyle.isApplicable())
             return;
 
-        FontStyle fontAttributes = cellStyle.getFont();
+        NumberStyle fontAttributes = cellStyle.getFont();
 
         int rotation = 0;
         if (cellStyle != null)
@@ -853,7 +853,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             // The width is measured on the formula field, which drawCell sets to the shortened
             // text while it trims a value.
             width = paint.measureText(cell.formula);
-            FontStyle fontAttributes = cell.cell2 == null ? null : cell.cell2.getFont();
+            NumberStyle fontAttributes = cell.cell2 == null ? null : cell.cell2.getFont();
             // Adjust the text size if needed, otherwise
             // it will be in baseline.
             if (fontAttributes != null &&
@@ -1174,7 +1174,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 	}
 
 	// Moves y for superscript or subscript and shrinks the renderer's text size.
-	private static float applyBaselineShift(float y, Renderer paint, FontStyle font2) {
+	private static float applyBaselineShift(float y, Renderer paint, NumberStyle font2) {
 		float ts = paint.getTextScale();
 		float offset;
 		FontVerticalAlignment vAlign = (font2 == null) ?
@@ -1379,7 +1379,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 			style = sheet.getColumnStyleView(999999, col);
 
 		}
-		FontStyle font = style == null ? null : style.getFont();
+		NumberStyle font = style == null ? null : style.getFont();
 		if (font != null) {
 			Renderer p;
 			CellType dataType = sheet.getCellType(row, col);
@@ -1605,7 +1605,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         String fontName;
         boolean bold;
         boolean italic;
-        FontStyle fontStyle;
+        NumberStyle fontStyle;
         Renderer renderer;
 
         fontStyle = style.getFont();
@@ -2319,7 +2319,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 	/** Draw all aspects of the text at the provided coordinates. */
 	static private void drawAlignedText(Canvas canvas, Renderer renderer, String stringToPrint, int spanStart, int spanLimit, String altStringToPrint, float textWidth, float left, float right, float drawY, Paint.Align alignment, float lineHeight, StyleView sv) {
 		
-		final FontStyle font = sv.getFont();
+		final NumberStyle font = sv.getFont();
 		
 		// bit 1: outline, bit 2: shadow
 		int fontEffects = 0;
@@ -2361,7 +2361,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
 	static private void drawOverflowText(Canvas canvas, Renderer renderer, String stringToPrint, String altStringToPrint, int spanLimitInitial, char fillChar, float left, float right, float drawY, StyleView sv) {
 		
-		final FontStyle font = sv.getFont();
+		final NumberStyle font = sv.getFont();
 		
 		// bit 1: outline, bit 2: shadow
 		int fontEffects = 0;
@@ -2804,7 +2804,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 	}
 
 	private void measureSpaceWidth() {
-		FontStyle f = document.workbook.getDefaultFont();
+		NumberStyle f = document.workbook.getDefaultFont();
 		TextString name = f.resolveFontName();
 		double fontSize = f.getFontSize();
 		
@@ -3324,7 +3324,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             }
             else
             {
-                FontStyle font = style.getFont();
+                NumberStyle font = style.getFont();
                 Renderer renderer = createTextStyle(style);
                 width = renderer.measureText(formatCellText(document.getText(col, row), sheet.getCellValue(col, row)));
                 if (font != null && font.getVerticalAlign() != SpreadsheetStyles.VerticalTextAlign._fvt_baseline)
