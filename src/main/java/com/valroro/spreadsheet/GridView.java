@@ -24,8 +24,8 @@ import com.valroro.o2.quickaction.QuickAction;
 import com.valroro.o2.formula.Cell;
 import com.valroro.o2.formula.CellFormat;
 import com.valroro.o2.formula.CellGrid;
-import com.valroro.o2.formula.FillStyle;
 import com.valroro.o2.formula.NumberStyle;
+import com.valroro.o2.formula.ArrayFormulaCell;
 import com.valroro.o2.formula.Hyperlink;
 import com.valroro.o2.formula.SpreadsheetStyles;
 import com.valroro.o2.formula.StyleView;
@@ -77,7 +77,6 @@ import com.valroro.iphone.GradientUtils;
 import com.valroro.o2.xml.ScaledItem;
 import com.valroro.o2.formula.xml.SimpleTypes;
 import com.valroro.o2.formula.GradientFill;
-import com.valroro.o2.formula.RowData;
 import com.valroro.collect.StringValue;
 import com.valroro.font.CellFont;
 import com.valroro.o2.formula.DataBar;
@@ -94,7 +93,6 @@ import com.valroro.o2.event.FormulaEvent;
 import com.valroro.spreadsheet.Binding;
 import com.valroro.o2.formula.FormulaConstants.CellType;
 import com.valroro.o2.formula.SpreadsheetStyles.ProtectionResult;
-import com.valroro.o2.formula.Row;
 import com.valroro.o2.formula.SelectionSet;
 import com.valroro.o2.formula.Shape;
 import com.valroro.o2.formula.SpreadsheetStyles.HorizontalAlignment;
@@ -129,7 +127,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         {
             boolean isVisible = false;
 
-            FillStyle bg = cell2 == null ? null : cell2.getFill();
+            PatternStyle bg = cell2 == null ? null : cell2.getFill();
             if (bg != null)
             {
                 SpreadsheetStyles.PatternType pattern = bg.getPatternType();
@@ -3759,11 +3757,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 double oldHeight = sheet.getRowHeight(row);
                 // Heights are stored unzoomed, so measured pixels are divided by the zoom.
                 double height = measureCellSize(-1, row, true) / getTextUnitScale();
-                RowData rowData = sheet.getRow(row);
+                ArrayFormulaCell rowData = sheet.getRow(row);
                 int cellCount;
                 if (rowData != null)
                 {
-                    cellCount = rowData.getCellCount();
+                    cellCount = rowData.tokenCount();
                 }
                 else
                 {
@@ -4653,8 +4651,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     // Column of a right- or center-aligned text cell to the right whose text may run into this cell.
     private int getRightOverflowSource(int column, int row) {
         Sheet sheet = document.sheet;
-        Row rowData = sheet.getRow(row);
-        int cellCount = rowData == null ? 0 : rowData.getCellCount();
+        ArrayFormulaCell rowData = sheet.getRow(row);
+        int cellCount = rowData == null ? 0 : rowData.tokenCount();
         for (int c = column; c < cellCount; c++) {
             if (!sheet.isColumnHidden(c)) {
                 CellType type = sheet.getCellType(c, row);
