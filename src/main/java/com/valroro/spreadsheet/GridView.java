@@ -67,7 +67,6 @@ import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
 import com.valroro.o2.formula.FormulaConstants.HorizontalAlignment;
-import com.valroro.o2.formula.ColorKey;
 import com.valroro.o2.model.Style;
 import com.valroro.o2.model.DateFormat2;
 import android.graphics.Point;
@@ -2440,7 +2439,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		// Light grid lines are only drawn over cells without their own visible background, and
 		// only where no explicit border is set (a null border or kind 0).
 		if (!ci.hasVisibleBackground()) {
-			ColorKey r = sheet.getRightBorder2(ci.row, ci.column);
+			Border r = sheet.getRightBorder2(ci.row, ci.column);
 			if (r == null || r.getKind() == 0) {
 				android.graphics.Paint pen = ActivationPolicyHandler.obtainSolidPaint(A_GRID_LINE_LIGHT_COLOR);
 				canvas.drawRect(ci.bounds.left, ci.bounds.bottom - top, ci.bounds.right - top, ci.bounds.bottom, pen);
