@@ -56,7 +56,6 @@ import android.graphics.LinearGradient;
 import android.graphics.Typeface;
 import com.valroro.o2.formula.FormatEnums;
 import com.valroro.o2.formula.FormulaConstants;
-import com.valroro.o2.formula.Sheet;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import citrix.android.util.Log;
@@ -1563,7 +1562,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		}
 		return bitmap;
 	}
-    private Sheet clipboardSheet = null;
+    private CellGrid clipboardSheet = null;
 
     private boolean suppressCellBorders = false;
     private boolean highlightHeaders = true;
@@ -1636,7 +1635,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private CellInfo layoutCell(int firstColumn, int endColumn, int firstRow,
                                 int column, int row,
                                 float x, float y, float cellWidth, float cellHeight) {
-        Sheet sheet = document.sheet;
+        CellGrid sheet = document.sheet;
         boolean rightToLeft = sheet.isRightToLeft();
         CellInfo currentCell = cellList.get(column);
         Rect bounds = currentCell.bounds;
@@ -4502,7 +4501,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 ? !this.document.sheet.isColumnHidden(column) ? this.document.sheet.getColumnWidth(column) * getTextUnitScale() : 0.0
                 : getTextUnitScale() * 84.0F);
     }
-    private Sheet sourceSheet = null;
+    private CellGrid sourceSheet = null;
     private boolean actionMenuShown = false;
 
     private CellData getCellData(int column, int row) {
@@ -4624,7 +4623,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     // Column of a non-empty text cell to the left whose text may run into this cell.
     private int getLeftOverflowSource(int column, int row) {
-        Sheet sheet = document.sheet;
+        CellGrid sheet = document.sheet;
         for (int c = column; c >= 0; c--) {
             if (!sheet.isColumnHidden(c)) {
                 CellType type = sheet.getCellType(c, row);
@@ -4649,7 +4648,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     // Column of a right- or center-aligned text cell to the right whose text may run into this cell.
     private int getRightOverflowSource(int column, int row) {
-        Sheet sheet = document.sheet;
+        CellGrid sheet = document.sheet;
         ArrayFormulaCell rowData = sheet.getRow(row);
         int cellCount = rowData == null ? 0 : rowData.tokenCount();
         for (int c = column; c < cellCount; c++) {
@@ -4937,7 +4936,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
-    public void addShapeViews(Sheet sheet) {
+    public void addShapeViews(CellGrid sheet) {
         ObjectList list = sheet.getStyleSet();
 
         int size = list.size();
@@ -4953,7 +4952,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     // Grows the range over any merged cells it touches, then selects it.
     public void normalizeSelection(CellRange2 range) {
-        Sheet sheet = document.sheet;
+        CellGrid sheet = document.sheet;
         int originalRow = range.row;
         int originalColumn = range.col;
         int maxRow = range.row + range.rowExtent;
@@ -5543,7 +5542,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (!showHeaders) {
             return 0;
         }
-        Sheet sheet = document == null ? null : document.sheet;
+        CellGrid sheet = document == null ? null : document.sheet;
         // The header column width and row height scale with the text unit scale: 22 and 14 units.
         return (sheet == null || sheet.getShowHeaders()) ? (int) (22 * getTextUnitScale()) : 0;
     }
@@ -5552,7 +5551,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (!showHeaders) {
             return 0;
         }
-        Sheet sheet = document == null ? null : document.sheet;
+        CellGrid sheet = document == null ? null : document.sheet;
         // With sheet headers hidden the row height is 1, not 0, unlike the column width.
         return (sheet == null || sheet.getShowHeaders()) ? (int) (14 * getTextUnitScale()) : 1;
     }
@@ -5882,7 +5881,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         setActiveAndSelectedCells(cellRange2);
     }
 
-    void setFormulaRegionWorksheet(Sheet worksheet) {
+    void setFormulaRegionWorksheet(CellGrid worksheet) {
         activeRange2.owner = worksheet;
     }
 
