@@ -1370,7 +1370,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		CellGrid sheet = document.sheet;
 		StyleView style;
 		if (row >= 0) {
-			style = sheet.getStyleView(row, col);
+			style = sheet.getFormatView(row, col);
 		} else {
 			style = sheet.getColumnStyleView(999999, col);
 
@@ -1754,7 +1754,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
             // The style is read even for cells that hide their content, because a merged
             // continuation still needs it for borders.
-            currentCell.cell2 = sheet.getStyleView(currentCell.column, currentCell.row);
+            currentCell.cell2 = sheet.getFormatView(currentCell.column, currentCell.row);
             // Only a style that has a fill paints a background; this overrides the earlier true.
             if (currentCell.cell2 == null || currentCell.cell2.getFill() == null)
                 currentCell.merged = false;
