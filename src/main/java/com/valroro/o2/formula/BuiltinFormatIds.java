@@ -2063,7 +2063,7 @@ public class BuiltinFormatIds extends RefCounted {
                         } else {
                             // Otherwise only the leading "[$-...]" prefix is stripped, and the
                             // format from just after its ']' is kept.
-                            EditableString nonEdit = BinaryIo.tailFrom(formatString, currencyEnd + 1);
+                            EditableString nonEdit = BinaryIo.valueAtIndex(formatString, currencyEnd + 1);
                             if (formatString != null) {
                                 formatString.release();
                                 formatString = null;
@@ -2880,7 +2880,7 @@ public class BuiltinFormatIds extends RefCounted {
 		// last character leaves "100".
 		if (success) {
 			// Value after the operator, without the closing bracket
-			final EditableString number = BinaryIo.substringFrom(string, operatorEnd + 1);
+			final EditableString number = BinaryIo.valueAtIndex(string, operatorEnd + 1);
 			BinaryIo.deleteRange(number, BinaryIo.lengthOf2((TextString) number) - 1, 1);
 			if (conditionValue != null) {
 				conditionValue.setValue(number.toDouble());
@@ -3237,6 +3237,22 @@ public class BuiltinFormatIds extends RefCounted {
 		BinaryIo.appendIfPresent(result, rowLabel);
 		if (columnLabel != null) columnLabel.release();
 		if (rowLabel != null) rowLabel.release();
+		return result;
+	}
+
+	/**
+	 * Returns the A1-style text of the area from (firstRow, firstColumn) to (lastRow, lastColumn)
+	 * as the binary records store it (rows as 16-bit, columns as 8-bit values), e.g. "A1:C4".
+	 */
+	public static TextString createFormatByQuad(char firstRow, byte firstColumn, char lastRow, byte lastColumn) {
+		TextString first = createFormatByPair(firstRow, firstColumn & 0xff);
+		TextString last = createFormatByPair(lastRow, lastColumn & 0xff);
+		EditableString result = BinaryIo.newTextBuilder();
+		BinaryIo.appendIfPresent(result, first);
+		BinaryIo.appendChar(result, ':');
+		BinaryIo.appendIfPresent(result, last);
+		if (first != null) first.release();
+		if (last != null) last.release();
 		return result;
 	}
 
