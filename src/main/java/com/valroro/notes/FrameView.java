@@ -774,7 +774,7 @@ public class FrameView extends FrameLayout
     }
 
     @Override
-    public void onItemClicked(FrameView which) {
+    public void onItemTapped(FrameView which) {
         setActiveFrame(which);
         which.onActivated();
     }
@@ -941,7 +941,7 @@ public class FrameView extends FrameLayout
                 if (!isSelected2()) {
                     // first tap just selects
                     if (listener != null) {
-                        listener.onItemClicked(frame);
+                        listener.onItemTapped(frame);
                     }
                     onClicked((View) frame);
                 }
@@ -1457,7 +1457,7 @@ public class FrameView extends FrameLayout
                     if (!moved) {
                         if (!wasPending) {
                             if (listener != null) {
-                                listener.onItemClicked(this);
+                                listener.onItemTapped(this);
                             }
                             onClicked(this);
                         } else if (!hitChildOrHandle(event)) {
@@ -2168,7 +2168,7 @@ public class FrameView extends FrameLayout
 
     public void showGestureMenuAt(Point point) {
         ensureGestureHelper();
-        gestureHelper.show(point);
+        gestureHelper.showAt(point);
         actionScheduled = true;
     }
 
@@ -2205,5 +2205,30 @@ public class FrameView extends FrameLayout
     public boolean canHandleTouch() {
         FrameView sc = getTopLevelView();
         return sc != null && sc.canHandleTouch();
+    }
+
+    @Override
+    public void onItemSelected(FrameView which) {
+        if (listener != null) {
+            listener.onItemSelected(which);
+        }
+    }
+
+    @Override
+    public boolean isCutEnabled() {
+        return listener != null && listener.isCutEnabled();
+    }
+
+    @Override
+    public boolean isPasteEnabled() {
+        return listener != null && listener.isPasteEnabled();
+    }
+
+    /**
+     * A plain frame adds no items to the gesture menu, so the menu is not shown for it.
+     */
+    @Override
+    public boolean isEnabled2() {
+        return false;
     }
 }

@@ -44,4 +44,20 @@ public interface SelectionHandler
 	 * Bounds of an item in whatever coordinate space the implementer uses.
 	 */
 	FloatRectHelper getItemBounds(FrameView item);
+
+	void onItemLongPressed(FrameView item);
+
+	/**
+	 * Whether gestures on the items are held back (no menu is scheduled).
+	 */
+	boolean isFrozen();
+
+	/**
+	 * Whether a rotation handle is drawn for the items.
+	 */
+	boolean isRotationEnabled();
+
+	void onDragFinished();
+
+	boolean isTouchable();
 }

@@ -47,7 +47,7 @@ import com.valroro.iphone.ScrollListener;
 import com.valroro.iphone.ZoomListener;
 import com.valroro.layout.ResourceManager;
 import com.valroro.model.FontName;
-import com.valroro.model.ImageData;
+import com.valroro.collect.ByteBuilder;
 import com.valroro.collect.ObjectList;
 import com.valroro.notes.BaseSelectionView;
 import com.valroro.notes.CurveShape;
@@ -91,7 +91,7 @@ import com.valroro.o2.formula.ShapeGroup4;
 import com.valroro.o2.formula.ShapeNode3;
 import com.valroro.o2.formula.TabStop;
 import com.valroro.o2.formula.TextBody4;
-import com.valroro.o2.formula.TransitionSettings;
+import com.valroro.o2.formula.EvalSettings;
 import com.valroro.o2.xml.FormatConstants.ArrowheadType;
 import com.valroro.o2.xml.FormatConstants.LineStyle;
 import com.valroro.o2.xml.FormatConstants.TriState;
@@ -118,7 +118,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class PresentationView extends DocumentView implements ActionBar.OnMenuVisibilityListener, Subscriber,
-		ZoomListener, EffectCallback, CustomTabActivityHelper {
+		ZoomListener, EffectCallback, SlideViewDelegate {
 	// ------ P R I V A T E ---------
 	private final static String TAG = "PresentationView";
 
@@ -250,7 +250,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		singleSlideView.setViewDelegate(this);
 
 		// Set the scroll view delegates
-		scrollView.zoomListener = this;
+		scrollView.zoomCallback = this;
 		scrollView.viewportListener = this;
 
 		// Add the initial slides to the list
@@ -309,9 +309,9 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				if (thumbnailTask == null || thumbnailTask.getStatus() == AsyncTask.Status.FINISHED) {
 					thumbnailTask = new ThumbnailTask(this, presentation, slideList.getThumbnailCache()) {
 						@Override
-						public void onThumbnailCreated(ThumbnailResult result) {
+						public void onThumbnailReady(ThumbnailResult result) {
 							Log.d(TAG, "thumbnailCreated");
-							result.apply();
+							result.updateSlideObject();
 						}
 					};
 					// The task receives a copy of the array range, so later changes to the
@@ -454,7 +454,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	}
 
 	private void transitionToSlide(int slideIndex) {
-		TransitionSettings settings = slideList.getSlide(slideIndex).getSlide().getTransition();
+		EvalSettings settings = slideList.getSlide(slideIndex).getSlide().getTextBody();
 
 		if (settings != null) {
 			// Initialize first texture view bitmap
@@ -570,8 +570,8 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		int width = scrollView.getWidth();
 		int height = scrollView.getHeight();
 		// Always fit size to the screen
-		fitScale = ActivationPolicyHandler.minOf((float) (width / presentation.slideWidth),
-				(float) (height / presentation.slideHeight));
+		fitScale = ActivationPolicyHandler.minOf((float) (width / presentation.fontSize),
+				(float) (height / presentation.spacing));
 
 		// Set the zoom level limits
 		this.scrollView.maxZoom = 3.0f * fitScale;
@@ -618,7 +618,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		// The active frame is deactivated only when the keyboard was actually showing.
 		if (currentFocus != null && DisplayUtils.isKeyboardVisible(activity)) {
 			DisplayUtils.hideKeyboard(activity, currentFocus.getWindowToken());
-			singleSlideView.deactivate();
+			singleSlideView.clearActiveFrame();
 		}
 	}
 
@@ -782,14 +782,14 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			int cc = 1;
 
 			if (p != null) {
-				align = p.alignment;
+				align = p.m_alignment;
 				FormatEnums.ParagraphListType listType = p.getListType();
 				isBulleted = listType == FormatEnums.ParagraphListType._pls_bulleted;
 				isNumbered = listType == FormatEnums.ParagraphListType._pls_numbered;
-				LineSpacingAtom lineAtom = p.getLineSpacing();
+				LineSpacingAtom lineAtom = p.m_lineSpacing;
 				if (lineAtom != null) {
-					multiplier = lineAtom.getRule() == DocFormatTypes.LineSpacingRule._line_spacing_multiplier;
-					lineSpacingValue = (float) (multiplier ? lineAtom.getMultiplier() : lineAtom.getSpacing());
+					multiplier = lineAtom.getLineSpacingType() == DocFormatTypes.LineSpacingRule._line_spacing_multiplier;
+					lineSpacingValue = (float) (multiplier ? lineAtom.getSpacingRaw() : lineAtom.getSpacing());
 				}
 				spaceBeforeValue = text.getSpaceBefore(p, 0.0f);
 				spaceAfterValue = text.getSpaceAfter(p, 10.0f);
@@ -908,20 +908,20 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		}
 		if (target == ColourTarget.BACKGROUND) {
 			Fill fill = singleSlideView.showOverlay().getFill();
-			ColourEvent.colourChanged(ColourTarget.BACKGROUND, fill != null ? fill.getColour() : -1);
+			ColourEvent.colourChanged(ColourTarget.BACKGROUND, fill != null ? fill.getColor() : -1);
 		}
 	}
 
 	private void applyEntranceVisibility(SingleSlideView page) {
 		ShapeGroup4 backPage = this.slideList.getSlide(this.currentSlideIndex).getSlide();
-		if (backPage.getTimingTree() != null) {
-			ObjectList entries = backPage.getTimingTree().getChildren();
+		if (backPage.getActionSettings() != null) {
+			ObjectList entries = backPage.getActionSettings().getEntries();
 			if (entries != null) {
 				int size = entries.size();
 				for (int i = 0; i < size; i++) {
 					AnimationEffect effect = (AnimationEffect) entries.get(i);
 					ArrayList<FrameView> views = new ArrayList<FrameView>();
-					ShapeNode3 shape = effect.getShape();
+					ShapeNode3 shape = effect.getTarget();
 					if (shape != null) {
 						// This uses the same shape filter as the scheduler, so the shapes hidden
 						// here match the entrance effects that will reveal them.
@@ -1003,7 +1003,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 				ArrowheadType animationIn = shape.getStartArrowhead();
 
-				ArrowheadType animationOut = shape.getEndArrowhead();
+				ArrowheadType animationOut = shape.hasGlow();
 
 				// The cached arrowheads are shared by all selected curves, so with several
 				// selected, each is compared with the previous one.
@@ -1223,7 +1223,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		presentation = (TextBody4) dataFragment.document;
 		((Activity) getContext()).invalidateOptionsMenu();
 
-		this.slideList.setEditable(hasSelection());
+		this.slideList.setParentScrollEnabled(hasSelection());
 		this.refreshSingleSlideView();
 	}
 
@@ -1362,7 +1362,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			if (event.startStyle != null) {
 				for (FrameView v : this.singleSlideView.getActiveFrames()) {
 					if (v instanceof CurveShape) {
-						((CurveShape) v).setStartArrowhead(event.startStyle);
+						((CurveShape) v).getFrameInset(event.startStyle);
 					}
 				}
 				this.singleSlideView.invalidateChildren();
@@ -1370,7 +1370,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			if (event.endStyle != null) {
 				for (FrameView v : this.singleSlideView.getActiveFrames()) {
 					if (v instanceof CurveShape) {
-						((CurveShape) v).setEndArrowhead(event.endStyle);
+						((CurveShape) v).setEndArrow(event.endStyle);
 					}
 				}
 				this.singleSlideView.invalidateChildren();
@@ -1457,7 +1457,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			if (action == ImageAction.SELECTED_BACKGROUND) {
 				(new ImageLoadTask(getContext()) {
 					@Override
-					public void onImageLoaded(ImageData image) {
+					public void onImageLoaded(ByteBuilder image) {
 						if (image != null) {
 							singleSlideView.setBackgroundImage(image);
 						}
@@ -1465,7 +1465,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				}).execute(new Uri[] { event.uri });
 				return true;
 			} else if (action == ImageAction.DATA_LOADED) {
-				this.singleSlideView.addImage(event.data);
+				this.singleSlideView.onNotify(event.imageData);
 				O2Log.analyticsEvent("Action", "Image added to presentation", null, null);
 				return true;
 			}
@@ -1547,9 +1547,9 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				// The transparent colour clears the background
 				int transparent = getResources().getColor(R.color.o2__colourpicker_transparent);
 				if (event.colour != transparent) {
-					backShape.setBackgroundColour(event.colour);
+					backShape.setSolidFill(event.colour);
 				} else {
-					backShape.clearBackground();
+					backShape.clearFill();
 				}
 				ColourEvent.colourChanged(ColourTarget.BACKGROUND, event.colour);
 			}
@@ -1569,30 +1569,30 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			for (CoreTextScrollView coreScrollView : this.getScrollViews()) {
 				// The cursor state is only saved when the event restricts itself to the selection.
 				// It is restored under the same condition.
-				if (event.selectionOnly != null) {
+				if (event.strikethrough != null) {
 					visible = coreScrollView.isCursorVisible();
 				}
 				if (event.bold != null) {
-					coreScrollView.setBold(event.bold.booleanValue(), event.selectionOnly);
+					coreScrollView.setBold(event.bold.booleanValue(), event.strikethrough);
 					updated = true;
 				}
 				if (event.italic != null) {
-					coreScrollView.setItalic(event.italic.booleanValue(), event.selectionOnly);
+					coreScrollView.setItalic(event.italic.booleanValue(), event.strikethrough);
 					updated = true;
 				}
 				if (event.underline != null) {
-					coreScrollView.setUnderline(event.underline.booleanValue(), event.selectionOnly);
+					coreScrollView.setUnderline(event.underline.booleanValue(), event.strikethrough);
 					updated = true;
 				}
 				if (event.faceName != null) {
-					coreScrollView.setFontName(event.faceName, event.selectionOnly);
+					coreScrollView.setFontName(event.faceName, event.strikethrough);
 					updated = true;
 				}
 				if (event.size != null) {
-					coreScrollView.setFontSize((float) event.size.intValue(), event.selectionOnly);
+					coreScrollView.setFontSize((float) event.size.intValue(), event.strikethrough);
 					updated = true;
 				}
-				if (event.selectionOnly != null) {
+				if (event.strikethrough != null) {
 					coreScrollView.setCursorVisible(visible);
 				}
 				if (updated) {
@@ -1617,30 +1617,30 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				this.notifyUpdate();
 
 				if (event.rightToLeft != null) {
-					view.setAutoFit(event.rightToLeft.booleanValue(), event.selectionOnly);
+					view.setAutoFit(event.rightToLeft.booleanValue(), event.keepWithNext);
 				}
 				Paragraph2 p = view.getCurrentParagraph();
 
 				if (event.alignment != null) {
 					switch (event.alignment) {
 					case _ta_left:
-						if (p.alignment != PresentationTypes.TextAlignment._ta_left) {
-							view.alignLeft(event.selectionOnly);
+						if (p.m_alignment != PresentationTypes.TextAlignment._ta_left) {
+							view.alignLeft(event.keepWithNext);
 						}
 						break;
 					case _ta_right:
-						if (p.alignment != PresentationTypes.TextAlignment._ta_right) {
-							view.alignRight(event.selectionOnly);
+						if (p.m_alignment != PresentationTypes.TextAlignment._ta_right) {
+							view.alignRight(event.keepWithNext);
 						}
 						break;
 					case _ta_center:
-						if (p.alignment != PresentationTypes.TextAlignment._ta_center) {
-							view.alignCenter(event.selectionOnly);
+						if (p.m_alignment != PresentationTypes.TextAlignment._ta_center) {
+							view.alignCenter(event.keepWithNext);
 						}
 						break;
 					case _ta_justified:
-						if (p.alignment != PresentationTypes.TextAlignment._ta_justified) {
-							view.alignJustified(event.selectionOnly);
+						if (p.m_alignment != PresentationTypes.TextAlignment._ta_justified) {
+							view.alignJustified(event.keepWithNext);
 						}
 						break;
 					default:
@@ -1651,37 +1651,37 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 				if (event.bullets != null) {
 					if (!event.bullets) {
-						view.removeList(event.selectionOnly);
+						view.removeList(event.keepWithNext);
 					} else {
-						view.toggleBullets(false, event.selectionOnly);
+						view.toggleBullets(false, event.keepWithNext);
 					}
 				}
 				if (event.numbers != null) {
 					if (!event.numbers) {
-						view.removeList(event.selectionOnly);
+						view.removeList(event.keepWithNext);
 					} else {
-						view.toggleNumbering(false, event.selectionOnly);
+						view.toggleNumbering(false, event.keepWithNext);
 					}
 				}
 
 				if (event.indentRight != null) {
-					view.increaseIndent(event.selectionOnly);
+					view.increaseIndent(event.keepWithNext);
 				}
 				if (event.indentLeft != null) {
-					view.decreaseIndent(event.selectionOnly);
+					view.decreaseIndent(event.keepWithNext);
 				}
 				if (event.lineSpacing != null) {
 					if (event.keepLinesTogether != null && event.keepLinesTogether) {
-						view.setLineSpacingMultiple(event.lineSpacing.floatValue(), event.selectionOnly);
+						view.setLineSpacingMultiple(event.lineSpacing.floatValue(), event.keepWithNext);
 					} else {
-						view.setLineSpacingExact(event.lineSpacing.floatValue(), event.selectionOnly);
+						view.setLineSpacingExact(event.lineSpacing.floatValue(), event.keepWithNext);
 					}
 				}
 				if (event.spaceBefore != null) {
-					view.setSpaceBefore(event.spaceBefore.floatValue(), event.selectionOnly);
+					view.setSpaceBefore(event.spaceBefore.floatValue(), event.keepWithNext);
 				}
 				if (event.spaceAfter != null) {
-					view.setSpaceAfter(event.spaceAfter.floatValue(), event.selectionOnly);
+					view.setSpaceAfter(event.spaceAfter.floatValue(), event.keepWithNext);
 				}
 				this.notifyUpdate();
 			}
@@ -2025,9 +2025,9 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		}
 	}
 
-	ViewEffect createSlideTransition(TransitionSettings settings, SingleSlideView fromView, Bitmap fromBitmap,
+	ViewEffect createSlideTransition(EvalSettings settings, SingleSlideView fromView, Bitmap fromBitmap,
 			Bitmap toBitmap) {
-		return new TransitionFactory().create(settings, this, fromView, fromBitmap, toBitmap);
+		return new TransitionFactory().createTransition(settings, this, fromView, fromBitmap, toBitmap);
 	}
 
 	AnimationSequence createAnimationScheduler(ShapeGroup4 slide, SingleSlideView page) {
@@ -2046,17 +2046,17 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		}
 		// A slide without a timing tree, or whose tree has no children, yields null. The scheduler
 		// has still been cleared.
-		if (slide.getTimingTree() == null) {
+		if (slide.getActionSettings() == null) {
 			return null;
 		}
-		ObjectList list = slide.getTimingTree().getChildren();
+		ObjectList list = slide.getActionSettings().getEntries();
 		if (list == null) {
 			return null;
 		}
 		for (int i = 0; i < list.size(); i++) {
 			AnimationEffect effect = (AnimationEffect) list.get(i);
 			ArrayList<FrameView> loop = new ArrayList<FrameView>();
-			ShapeNode3 shape = effect.getShape();
+			ShapeNode3 shape = effect.getTarget();
 			if (shape != null) {
 				// Shapes with fixed size get no effect. Only shapes that are found as frames on
 				// the page are animated.
@@ -2286,8 +2286,8 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 	private void setSlideScale(boolean updateFrame, float scale) {
 		final double scaleValue = scale;
-		final float width = (float) (presentation.slideWidth * scaleValue);
-		final float height = (float) (scaleValue * presentation.slideHeight);
+		final float width = (float) (presentation.fontSize * scaleValue);
+		final float height = (float) (scaleValue * presentation.spacing);
 
 		FloatRectHelper frame = this.singleSlideView.getFrame();
 		// Update the scroll position and the single slide frame in a single

@@ -157,7 +157,7 @@ public class SingleSlideView extends ShapeContainer {
      * text prompt.
      */
     private TextString createPlaceholder(TextBodyView textBodyView) {
-        RoundRect shapeBase= (RoundRect) textBodyView.getShape();
+        RoundRect shapeBase= (RoundRect) textBodyView.getChild();
         PresentationTypes.PlaceholderType type = shapeBase.getPlaceholderType();
         String text;
         switch (type) {
@@ -412,9 +412,9 @@ public class SingleSlideView extends ShapeContainer {
             final float xx = fromLogical(p1.x - imageWidth / 2);
             final float yy = fromLogical(p1.y - imageHeight / 2);
             FormatConstants.ImageType imageType = BitmapUtils.imageTypeOf(pictureOptions.outMimeType);
-            PictureShape pictureShape = currentPage.addImage(xx, yy, fromLogical(imageWidth), fromLogical(imageHeight), data, imageType);
+            PictureShape pictureShape = currentPage.addPicture(xx, yy, fromLogical(imageWidth), fromLogical(imageHeight), data, imageType);
             if (pictureShape != null) {
-                setActiveFrame(addFrame(pictureShape));
+                setActiveFrame(createShapeFor(pictureShape));
                 onItemCopied(null);
             }
         }
@@ -521,16 +521,16 @@ public class SingleSlideView extends ShapeContainer {
             secondarySource = null;
         }
         loadBackground(currentPage, false);
-        viewDelegate.onSlideChanged();
+        viewDelegate.notifyContentChanged();
     }
 
     void addPageShapes(ShapeGroup4 group) {
         if (group != null) {
-            int size = group.getShapeCount();
+            int size = group.countChildren();
             int i;
             TextBodyView textBodyView;
             for (i = 0; i < size; ++i) {
-                textBodyView = group.getItem(i);
+                textBodyView = group.getViewAt(i);
                 // Every non-null item is released after use, whether it is visible or not. Only
                 // visible shapes get a frame, and a frame is enabled only when the item is active.
                 if (textBodyView != null) {
@@ -539,7 +539,7 @@ public class SingleSlideView extends ShapeContainer {
                     FrameView frameView;
                     if (isVisible) {
 
-                        ShapeNode3 shape = textBodyView.getShape();
+                        ShapeNode3 shape = textBodyView.getChild();
                         frameView = addShapeSetEnabled(shape, isActive);
                         // Placeholder prompts are shown only in editable views, and only when a
                         // PlaceholderFrameView was created.
@@ -577,13 +577,13 @@ public class SingleSlideView extends ShapeContainer {
     @Override
     public void arrangeChild(FrameView frameView) {
         super.arrangeChild(frameView);
-        viewDelegate.onFrameChanged(frameView);
+        viewDelegate.onItemReleased(frameView);
     }
 
     @Override
     public void onItemDragged(FrameView frameView) {
         if (viewDelegate != null) {
-            viewDelegate.onFrameDragged(frameView);
+            viewDelegate.onItemDragged(frameView);
         }
     }
 
@@ -611,7 +611,7 @@ public class SingleSlideView extends ShapeContainer {
     @Override
     public void onItemReleased(FrameView frameView) {
         if (viewDelegate != null) {
-            viewDelegate.onFrameChanged(frameView);
+            viewDelegate.onItemReleased(frameView);
         }
     }
 
@@ -658,7 +658,7 @@ public class SingleSlideView extends ShapeContainer {
 
     @Override
     public void onItemFocused(FrameView frameView) {
-        viewDelegate.onFrameFocused(frameView);
+        viewDelegate.onItemFocused(frameView);
     }
 
     /**
@@ -754,7 +754,7 @@ public class SingleSlideView extends ShapeContainer {
 	@Override
 	public void onItemCopied(FrameView pFrameView) {
 		onUpdate();
-        viewDelegate.onSlideChanged();
+        viewDelegate.notifyContentChanged();
 	}
 
     /**
@@ -782,7 +782,7 @@ public class SingleSlideView extends ShapeContainer {
 
     @Override
     public void onItemPasted(FrameView pFrameView) {
-        viewDelegate.onFramePasted(pFrameView);
+        viewDelegate.onItemTapped(pFrameView);
 
         modified = true;
     }
@@ -803,27 +803,27 @@ public class SingleSlideView extends ShapeContainer {
 
     @Override
     public void onItemGrouped(FrameView pFrameView) {
-        viewDelegate.onFrameGrouped(pFrameView);
+        viewDelegate.onItemResized(pFrameView);
         modified = true;
     }
 
     @Override
     public void onItemUngrouped(FrameView pFrameView) {
         super.onItemUngrouped(pFrameView);
-        viewDelegate.onFrameUngrouped(pFrameView);
+        viewDelegate.onItemDeselected(pFrameView);
         modified = false;
     }
 
     @Override
     public void onItemRotated(FrameView pFrameView) {
         super.onItemRotated(pFrameView);
-        viewDelegate.onFrameRotated(pFrameView);
+        viewDelegate.onItemRotated(pFrameView);
     }
 
     @Override
     public void onItemSelected(FrameView pFrameView) {
         super.onItemSelected(pFrameView);
-        viewDelegate.onFrameSelected(pFrameView);
+        viewDelegate.onItemSelected(pFrameView);
     }
 
     public void setAnimationScheduler(AnimationSequence animationScheduler) {
@@ -854,7 +854,7 @@ public class SingleSlideView extends ShapeContainer {
 	 */
 	public void setPageAndUpdate(ShapeGroup4 group) {
         if (currentPage != group) {
-            deactivate();
+            clearActiveFrame();
             currentPage = group;
             finishDrag();
         }

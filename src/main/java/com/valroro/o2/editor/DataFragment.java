@@ -122,37 +122,37 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 			else if (uti.equals(UTI_DOC))
 			{
 				EmptyFormatRecord options = new EmptyFormatRecord();
-				options.setPassword(out.colour);
+				options.setCurrent(out.colour);
 				out.style = DocFileHandler.parse(data, slot, options);
 			}
 			else if (uti.equals(UTI_DOCX))
 			{
 				EmptyFormatRecord options = new EmptyFormatRecord();
-				options.setPassword(out.colour);
+				options.setCurrent(out.colour);
 				out.style = DocumentConverterUtil.readDocumentData(data, slot, options);
 			}
 			else if (uti.equals(UTI_XLS))
 			{
 				ChartAxisSettings options = new ChartAxisSettings();
-				options.setPassword(out.colour);
+				options.setCurrent(out.colour);
 				out.style = XlsWorkbookHandler.readWorkbook(data, slot, options);
 			}
 			else if (uti.equals(UTI_XLSX))
 			{
 				ChartAxisSettings options = new ChartAxisSettings();
-				options.setPassword(out.colour);
+				options.setCurrent(out.colour);
 				out.style = SheetLoader.readWorkbook(data, slot, options);
 			}
 			else if (uti.equals(UTI_PPT))
 			{
 				SlideFlags options = new SlideFlags();
-				options.setPassword(out.colour);
+				options.setCurrent(out.colour);
 				out.style = AnimationConverter.openTimingContext(data, slot, options);
 			}
 			else if (uti.equals(UTI_PPTX))
 			{
 				SlideFlags options = new SlideFlags();
-				options.setPassword(out.colour);
+				options.setCurrent(out.colour);
 				out.style = AnimationEffectTable.readPresentation(data, slot, options);
 			}
 			else if (uti.equals(UTI_RTF))
@@ -393,7 +393,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				documentState = document;
 
 				Fragment officeFragment = Fragment.instantiate(activity, OfficeFragment.class.getName());
-				((OfficeFragment)officeFragment).setDataFragment2(this);
+				((OfficeFragment)officeFragment).setDataFragment(this);
 				((OfficeFragment)officeFragment).setCurrentId(currentFile.getId());
 
 				activity.onStartEditing(officeFragment);
@@ -801,56 +801,56 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				{
 					EmptyFormatRecord options = new EmptyFormatRecord();
 					options.manualSave = manualSave;
-					options.setPassword(documentState.colour);
+					options.setCurrent(documentState.colour);
 					data = TextFileReaderWriter.writeTextFile(getActivity(), (LayoutNode)documentState.style, options);
 				}
 				else if (sourceUTI.equals(UTI_CSV))
 				{
 					EmptyFormatRecord options = new EmptyFormatRecord();
 					options.manualSave = manualSave;
-					options.setPassword(documentState.colour);
+					options.setCurrent(documentState.colour);
 					data = CsvReaderWriter.writeCsv(getActivity(), (TableModel)documentState.style, options);
 				}
 				else if (sourceUTI.equals(UTI_DOC))
 				{
 					EmptyFormatRecord options = new EmptyFormatRecord();
 					options.manualSave = manualSave;
-					options.setPassword(documentState.colour);
+					options.setCurrent(documentState.colour);
 					data = DocFileHandler.render((LayoutNode)documentState.style, slot, options);
 				}
 				else if (sourceUTI.equals(UTI_DOCX))
 				{
 					EmptyFormatRecord options = new EmptyFormatRecord();
 					options.manualSave = manualSave;
-					options.setPassword(documentState.colour);
+					options.setCurrent(documentState.colour);
 					data = DocumentConverterUtil.exportDocument((LayoutNode)documentState.style, slot, options);
 				}
 				else if (sourceUTI.equals(UTI_XLS))
 				{
 					ChartAxisSettings options = new ChartAxisSettings();
 					options.manualSave = manualSave;
-					options.setPassword(documentState.colour);
+					options.setCurrent(documentState.colour);
 					data = XlsWorkbookHandler.saveWorkbook((TableModel)documentState.style, slot, options);
 				}
 				else if (sourceUTI.equals(UTI_XLSX))
 				{
 					ChartAxisSettings options = new ChartAxisSettings();
 					options.manualSave = manualSave;
-					options.setPassword(documentState.colour);
+					options.setCurrent(documentState.colour);
 					data = SheetLoader.saveWorkbook((TableModel)documentState.style, slot, options);
 				}
 				else if (sourceUTI.equals(UTI_PPT))
 				{
 					SlideFlags options = new SlideFlags();
 					options.manualSave = manualSave;
-					options.setPassword(documentState.colour);
+					options.setCurrent(documentState.colour);
 					data = AnimationConverter.readTimingTree((TextBody4)documentState.style, slot, options);
 				}
 				else if (sourceUTI.equals(UTI_PPTX))
 				{
 					SlideFlags options = new SlideFlags();
 					options.manualSave = manualSave;
-					options.setPassword(documentState.colour);
+					options.setCurrent(documentState.colour);
 					data = AnimationEffectTable.getOrLoadDocument((TextBody4)documentState.style, slot, options);
 				}
 				else

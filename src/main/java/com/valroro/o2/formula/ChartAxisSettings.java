@@ -13,8 +13,6 @@ public class ChartAxisSettings extends ShapeCursor2 {
 	public int tickSpacing = 0;
 	public boolean autoMin = false;
 	public boolean autoMax = false;
-	/** Saving updates the model's saved state only for a save the user asked for (DataFragment sets it). */
-	public boolean manualSave = true;
 	public ChartAxisSettings() {
 		this.minValue = 0;
 		this.maxValue = 0;

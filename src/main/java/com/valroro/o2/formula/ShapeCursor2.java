@@ -11,6 +11,8 @@ class ShapeCursor2 extends RefCounted
 	public int position = 0;
 	// The current text held by the cursor, or null.
 	public TextString current = null;
+	/** Saving updates the model's saved state only for a save the user asked for (DataFragment sets it). */
+	public boolean manualSave = true;
 
 	/**
 	 * Constructs a new shape cursor
