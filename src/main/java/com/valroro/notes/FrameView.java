@@ -189,7 +189,7 @@ public class FrameView extends FrameLayout
      * factor is half the width, so a width of 6 gives 3.
      */
     private static float getScaleFactor(PositionedShape model) {
-        float scale = (float) model.getLineFormat().getWidth();
+        float scale = (float) model.getFillFormat().getWidth();
         return scale > 2.0f ? scale / 2.0f : 1.0f;
     }
 
@@ -199,12 +199,12 @@ public class FrameView extends FrameLayout
      */
     protected static float getAdjustorOffset(PositionedShape model, boolean isC) {
         return snapRadius(
-                (float) (isC ? model.getHeadEnd() : model.getTailEnd()).length) * getScaleFactor(model);
+                (float) (isC ? model.getArrowLengthC() : model.getArrowLengthS())) * getScaleFactor(model);
     }
 
     protected static float getAdjustorSize(PositionedShape model, boolean isC) {
         return snapRadius(
-                (float) (isC ? model.getHeadEnd() : model.getTailEnd()).width) * getScaleFactor(model);
+                (float) (isC ? model.getArrowWidthC() : model.getArrowWidthS())) * getScaleFactor(model);
     }
 
     /**
@@ -226,7 +226,7 @@ public class FrameView extends FrameLayout
      * model or a null style counts as no arrowhead.
      */
     protected static boolean hasVisibleStroke(ArrowLineShape model) {
-        FormatConstants.ArrowheadType endStyle = model != null ? model.getArrowhead() : null;
+        FormatConstants.ArrowheadType endStyle = model != null ? model.getArrowType() : null;
         return endStyle != null && endStyle != FormatConstants.ArrowheadType._as_none &&
                 endStyle != FormatConstants.ArrowheadType._as_line;
     }
@@ -1936,8 +1936,8 @@ public class FrameView extends FrameLayout
             if (model instanceof PositionedShape) {
                 PositionedShape pm = (PositionedShape) model;
                 float adjustorPadding;
-                boolean useC = hasVisibleStroke(pm.getHeadEnd());
-                boolean useD = hasVisibleStroke(pm.getTailEnd());
+                boolean useC = hasVisibleStroke(pm.getHandleC());
+                boolean useD = hasVisibleStroke(pm.getHandleS());
                 if (useC || useD) {
                     float adjustorSize = ActivationPolicyHandler.maxOf(
                             useC ? getAdjustorSize(pm, true) : 0.0f,
@@ -1957,7 +1957,7 @@ public class FrameView extends FrameLayout
                 } else {
                     adjustorPadding = 0.0f;
                 }
-                padding = logicalToPixels(ActivationPolicyHandler.toLogicalWidth(pm.getLineFormat().getWidth())) + adjustorPadding;
+                padding = logicalToPixels(ActivationPolicyHandler.toLogicalWidth(pm.getFillFormat().getWidth())) + adjustorPadding;
             } else {
                 padding = 0.0f;
             }
@@ -1972,8 +1972,8 @@ public class FrameView extends FrameLayout
                 padding += logicalToPixels(ActivationPolicyHandler.toLogicalWidth(shadow.getBlurRadius()));
             }
             // check the border width only if there is a line
-            LineFormat2 border = shape.getLineFormat();
-            if (border != null && border.hasLine()) {
+            LineFormat2 border = shape.getFillFormat();
+            if (border != null && border.isVisible()) {
                 padding += logicalToPixels(ActivationPolicyHandler.pointsToInches(border.getWidth()));
             }
             // compute the inset if it was not measured yet
@@ -2000,7 +2000,7 @@ public class FrameView extends FrameLayout
         // start another measurement.
         inset = 0;
         ExtRectF testBounds = getLocalFrame();
-        if (renderer != null && renderer.line != null && renderer.line.hasLine()) {
+        if (renderer != null && renderer.line != null && renderer.line.isVisible()) {
             // Half the stroke width is used as a negative inset, which grows the test rect on
             // every side. For example, a 4 px line grows it by 2 px on each side.
             float scale = -logicalToPixels(ActivationPolicyHandler.toLogicalWidth(renderer.line.getWidth())) / 2.0f;

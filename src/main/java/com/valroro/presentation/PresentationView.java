@@ -224,7 +224,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		newSlideButtonHeight = (int) resources.getDimension(R.dimen.o2__new_slide_button_height);
 		newSlideButtonWidth = (int) resources.getDimension(R.dimen.o2__new_slide_button_width);
 
-		ResourceManager.initialize(context, false);
+		ResourceManager.acquire(context, false);
 
 		ActivationPolicyHandler.setPoolingEnabled(false);
 		// The window background is set to opaque black.
@@ -386,7 +386,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		// stays empty. It arrives through a CREATED event.
 		int itemCount = this.presentation.itemCount();
 		if (itemCount == 0) {
-			ShapeGroup4 slide = this.presentation.insertSlide(0, CellLookup.getDefault(this.presentation));
+			ShapeGroup4 slide = this.presentation.insertSlide(0, CellLookup.findFirst(this.presentation));
 			eventBus.onEvent(new SheetChangeEvent(SheetChangeType.CREATED, slide));
 		} else {
 			// Deleting the last slide selects the new last slide. Any other deletion selects the
@@ -495,7 +495,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			// If no transition effect could be created for the settings, the overlay is removed at
 			// once and the slide is shown directly.
 			if (singleSlideView.getViewTransition() != null) {
-				singleSlideView.getViewTransition().start(this);
+				singleSlideView.getViewTransition().attachView(this);
 			} else {
 				hideTransitionAndShowSlide(true);
 			}
@@ -1164,7 +1164,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	}
 
 	@Override
-	public boolean canHandleHyperlink(HyperlinkedShape link) {
+	public boolean isEditable(HyperlinkedShape link) {
 		boolean result = false;
 		if (link != null) {
 			switch (link.getHyperlinkType()) {
@@ -1180,7 +1180,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				result = playing;
 				break;
 			default:
-				result = super.canHandleHyperlink(link);
+				result = super.isEditable(link);
 				break;
 			}
 		}
@@ -1188,11 +1188,11 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	}
 
 	@Override
-	public void onHyperlinkClicked(HyperlinkedShape link) {
+	public void applyCharacterFormat(HyperlinkedShape link) {
 		PlaybackEvent event;
 		switch (link.getHyperlinkType()) {
 		case _hyperlink_specific_slide:
-			int position = link.getTargetSlideIndex(presentation);
+			int position = link.indexOf(presentation);
 			goToSlide(position);
 			return;
 		case _hyperlink_next_slide:
@@ -1208,7 +1208,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			event = PlaybackEvent.goToEnd;
 			break;
 		default:
-			super.onHyperlinkClicked(link);
+			super.applyCharacterFormat(link);
 			return;
 		}
 		this.eventBus.onEvent(event);
@@ -1220,7 +1220,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	@Override
 	public void setDataFragment(IDataFragment fragment, String fragment_tag) {
 		super.setDataFragment(fragment, fragment_tag);
-		presentation = (TextBody4) dataFragment.document;
+		presentation = (TextBody4) document.style;
 		((Activity) getContext()).invalidateOptionsMenu();
 
 		this.slideList.setParentScrollEnabled(hasSelection());
@@ -1335,7 +1335,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		} else if (event instanceof SheetChangeEvent) {
 			onSlideChangeEvent((SheetChangeEvent) event);
 		} else if (event instanceof ImageEvent) {
-			onImageEvent((ImageEvent) event);
+			onImageSelected((ImageEvent) event);
 		} else if (event instanceof ShapeStyleEvent) {
 			onShapeEvent((ShapeStyleEvent) event);
 		} else if (event instanceof StyleRangeEvent) {
@@ -1450,9 +1450,9 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	}
 
 	@Override
-	protected boolean onImageEvent(final ImageEvent event) {
+	protected boolean onImageSelected(final ImageEvent event) {
 		// Base handling goes first. Only events it does not consume are handled here.
-		if (!super.onImageEvent(event)) {
+		if (!super.onImageSelected(event)) {
 			ImageAction action = event.getAction();
 			if (action == ImageAction.SELECTED_BACKGROUND) {
 				(new ImageLoadTask(getContext()) {
@@ -2065,7 +2065,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				}
 			}
 			if (!loop.isEmpty()) {
-				PresentationTransition animation = new AnimationEffectFactory().create(effect, loop, null, this);
+				PresentationTransition animation = new AnimationEffectFactory().attachEffect(effect, loop, null, this);
 				if (animation != null) {
 					scheduler.addEffect(animation);
 				}

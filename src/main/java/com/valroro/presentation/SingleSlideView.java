@@ -512,7 +512,7 @@ public class SingleSlideView extends ShapeContainer {
         ScaledItem image = new ScaledItem();
         image.setData(bytes);
         image.itemType = FormatConstants.ImageType._it_png;
-        currentPage.getBackgroundFill().setImage(image);
+        currentPage.getFill().setImage(image);
 
         // The old secondary source is dropped so the reference check in loadBackgroundBitmap
         // cannot match. This forces the new image to be decoded.
@@ -629,15 +629,15 @@ public class SingleSlideView extends ShapeContainer {
         if (shapeBase instanceof LineShape) {
             shape = currentPage.addLine(0.0, 0.0, 0.0, 0.0);
         } else if (shapeBase instanceof PictureShape) {
-            shape = currentPage.addPicture(0.0, 0.0, 0.0, 0.0);
+            shape = currentPage.addPictureBox(0.0, 0.0, 0.0, 0.0);
         } else if (shapeBase instanceof RoundRect) {
-            shape = currentPage.addRoundRect(0.0, 0.0, 0.0, 0.0);
+            shape = currentPage.addRect(0.0, 0.0, 0.0, 0.0);
             ((RoundRect) shape).setRounded(((RoundRect) shapeBase).isShadowed());
         } else if (shapeBase instanceof Triangle) {
-            shape = currentPage.addTriangle(0.0, 0.0, 0.0, 0.0);
+            shape = currentPage.addIsoTriangle(0.0, 0.0, 0.0, 0.0);
         } else if (shapeBase instanceof RegularPolygon) {
             RegularPolygon polygon = (RegularPolygon) shapeBase;
-            shape = currentPage.addPolygon(0.0, 0.0, 0.0, 0.0, polygon.getSides());
+            shape = currentPage.addRegularPolygon(0.0, 0.0, 0.0, 0.0, polygon.getSides());
         } else if (shapeBase instanceof EllipseShape) {
             shape = currentPage.addEllipse(0.0, 0.0, 0.0, 0.0);
         } else if (shapeBase instanceof FreeformShape) {
@@ -711,7 +711,7 @@ public class SingleSlideView extends ShapeContainer {
         if (currentPage != null) {
             loadBackground(currentPage, false);
 			
-			Shape3 master = currentPage.getMaster();
+			Shape3 master = currentPage.getOwner();
 			if (master != null) loadBackground(master, true);
         }
     }
@@ -726,7 +726,7 @@ public class SingleSlideView extends ShapeContainer {
 
     @Override
     public boolean isEditable() {
-        return !playMode && (parentHolder == null || parentHolder.allowsEditing());
+        return !playMode && (parentHolder == null || parentHolder.hasSelection());
     }
 
     /**
@@ -794,8 +794,8 @@ public class SingleSlideView extends ShapeContainer {
         if (currentPage != null) {
             FloatRectHelper bounds = FloatRectHelper.create(0.0f, 0.0f, getWidth(), getHeight());
             // The master background is drawn first and the page background on top of it.
-            if (currentPage.getMaster() != null) {
-                drawBackground(canvas, currentPage.getMaster().getInheritedFill(), bounds, true);
+            if (currentPage.getOwner() != null) {
+                drawBackground(canvas, currentPage.getOwner().getInheritedFill(), bounds, true);
             }
             drawBackground(canvas, currentPage.getInheritedFill(), bounds, false);
         }

@@ -115,4 +115,13 @@ public final class BitmapUtils {
 			in.close();
 		}
 	}
+
+	/** The model's image type for a decoder MIME type (BitmapFactory.Options.outMimeType). */
+	public static com.valroro.o2.xml.FormatConstants.ImageType imageTypeOf(String mimeType) {
+		if ("image/png".equals(mimeType)) return com.valroro.o2.xml.FormatConstants.ImageType._it_png;
+		if ("image/jpeg".equals(mimeType)) return com.valroro.o2.xml.FormatConstants.ImageType._it_jpeg;
+		if ("image/gif".equals(mimeType)) return com.valroro.o2.xml.FormatConstants.ImageType._it_gif;
+		if ("image/tiff".equals(mimeType)) return com.valroro.o2.xml.FormatConstants.ImageType._it_tiff;
+		return com.valroro.o2.xml.FormatConstants.ImageType._it_unknown;
+	}
 }

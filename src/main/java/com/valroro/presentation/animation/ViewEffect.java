@@ -15,9 +15,9 @@ public class ViewEffect extends BaseTransition {
 	}
 	
 	/**
-	 * Only stops; it does not start again.
+	 * Ends the transition: it stops and does not start again.
 	 */
-	public void restart() {
+	public void end() {
 		stop();
 	}
 }
