@@ -549,7 +549,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 		boolean can = optionID == R.id.o2__menu_delete && !isEditing2();
 
 		if (optionID == R.id.o2__menu_go_to) {
-			can = parentHolder.canOpenHyperlink(getHyperlink());
+			can = parentHolder.isEditable(getHyperlink());
 		}
 
 		return can;
@@ -599,7 +599,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 	}
 
 	@Override
-	void onDeselect() {
+	public void onDeselect() {
 		// Must update the text to fully sync the model.
 		if (editor != null) {
 			// The font scale must be set before refreshText, or the refreshed text keeps the old
@@ -621,7 +621,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 		if (item == R.id.o2__menu_delete) {
 			deleteSelection();
 		} else if (item == R.id.o2__menu_go_to) {
-			parentHolder.openHyperlink(getHyperlink());
+			parentHolder.applyCharacterFormat(getHyperlink());
 		}
 	}
 	
@@ -1271,7 +1271,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 					break;
 				case MotionEvent.ACTION_UP:
 					if (hyperlinkPressed)
-						parentHolder.openHyperlink(hyperlink);
+						parentHolder.applyCharacterFormat(hyperlink);
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					// reset the state of the button
