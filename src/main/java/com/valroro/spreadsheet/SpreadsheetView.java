@@ -161,7 +161,7 @@ public class SpreadsheetView extends DocumentView implements
 	public SpreadsheetView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
-		ResourceManager.initialize(context, false);
+		ResourceManager.acquire(context, false);
 		ActivationPolicyHandler.setPoolingEnabled(true);
 		initViews();
 	}
@@ -1373,8 +1373,8 @@ public class SpreadsheetView extends DocumentView implements
 	 */
 	private CellGrid getActiveWorksheet()
 	{
-		int sheet = ((TableModel) document.model).getActiveColumn();
-		return ((TableModel) document.model).getColumn(sheet);
+		int sheet = ((TableModel) document.style).getActiveColumn();
+		return ((TableModel) document.style).getColumn(sheet);
 	}
 
 	/**
@@ -1407,7 +1407,7 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		// While a reference is being picked, the marked region becomes the range used in the
 		// formula instead of moving the cell selection.
-		if (!formulaBar.isSelectingReference())
+		if (!formulaBar.isInsertingReference())
 		{
 			// Pending edits are committed before the selection moves, and negative coordinates are
 			// clamped to 0.
@@ -1438,7 +1438,7 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		// When a cell reference is being picked in the formula bar the edit is kept open unless
 		// the caller forces the commit with dirty.
-		if (dirty || !formulaBar.isSelectingReference())
+		if (dirty || !formulaBar.isInsertingReference())
 		{
 			int row = grid.getSelectedRegion().row; /* select cell */
 			int col = grid.getSelectedRegion().col; /* select cell */
@@ -2021,7 +2021,7 @@ public class SpreadsheetView extends DocumentView implements
 		if (controller == null && document != null && view != null)
 		{
 			controller = new RangeActions();
-			controller.setWorkbook((TableModel) document.model);
+			controller.setWorkbook((TableModel) document.style);
 
 			CellGrid activeWorksheet = getActiveWorksheet();
 
@@ -2031,12 +2031,12 @@ public class SpreadsheetView extends DocumentView implements
 			scrollView = (FullScrollView) View.findViewById(view,
 					R.id.o2__worksheet_scrollview);
 			scrollView.viewListener = this;
-			scrollView.zoomListener = this;
+			scrollView.zoomCallback = this;
 
 			// Set minimum and maximum scaling
 			float defaultUnit = getResources().getDisplayMetrics().density * 86.4f;
-			scrollView.maxScale = 3f * defaultUnit;
-			scrollView.minScale = .5f * defaultUnit;
+			scrollView.maxZoom = 3f * defaultUnit;
+			scrollView.minZoom = .5f * defaultUnit;
 
 			grid = (GridView) View.findViewById(view,
 					R.id.o2__gridview);
@@ -2049,7 +2049,7 @@ public class SpreadsheetView extends DocumentView implements
 			worksheetTabs = (ScrollingTabView) View.findViewById(view,
 					R.id.o2__worksheet_tab);
 			worksheetTabs.setWillNotDraw(false);
-			worksheetTabs.setEditable(hasSelection());
+			worksheetTabs.setParentScrollEnabled(hasSelection());
 			worksheetTabs.invalidate();
 
 			setupWorksheetTabs(worksheetTabs);
