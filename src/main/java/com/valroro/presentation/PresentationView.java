@@ -386,7 +386,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		// stays empty. It arrives through a CREATED event.
 		int itemCount = this.presentation.itemCount();
 		if (itemCount == 0) {
-			ShapeGroup4 slide = this.presentation.insertSlide(0, CellLookup.findFirst(this.presentation));
+			ShapeGroup4 slide = this.presentation.addItem(0, CellLookup.findFirst(this.presentation));
 			eventBus.onEvent(new SheetChangeEvent(SheetChangeType.CREATED, slide));
 		} else {
 			// Deleting the last slide selects the new last slide. Any other deletion selects the
@@ -1748,7 +1748,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		MenuItem play = menu.findItem(R.id.o2__menu_play);
 		if (play != null) {
 			// The play item needs slides and capability 4 from canPerform.
-			play.setVisible(hasContent && canPerform(4));
+			play.setVisible(hasContent && canHandle(4));
 		}
 		MenuItem newSlide = menu.findItem(R.id.o2__menu_new);
 		if (newSlide != null) {
