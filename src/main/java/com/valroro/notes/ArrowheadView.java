@@ -186,7 +186,7 @@ public class ArrowheadView extends DottedFrameView
 	public void getFrameInset(FormatConstants.ArrowheadType type) {
 		PositionedShape model = (PositionedShape)this.model;
 		if (model!=null)
-			model.setStartArrowhead(type);
+			model.setArrowTypeC(type);
 	}
 	
 	/**
@@ -195,7 +195,7 @@ public class ArrowheadView extends DottedFrameView
 	public FormatConstants.ArrowheadType getStartArrowhead() {
 		PositionedShape model = (PositionedShape)this.model;
 		if (model!=null)
-			return model.getStartArrowhead();
+			return model.getArrowTypeC();
 		return FormatConstants.ArrowheadType._as_none;
 		
 	}
@@ -206,7 +206,7 @@ public class ArrowheadView extends DottedFrameView
 	public FormatConstants.ArrowheadType hasGlow() {
 		PositionedShape model = (PositionedShape)this.model;
 		if (model!=null)
-			return model.getEndArrowhead();
+			return model.getArrowTypeS();
 		else
 			return FormatConstants.ArrowheadType._as_none;
 	}
@@ -214,7 +214,7 @@ public class ArrowheadView extends DottedFrameView
 	public void setEndArrow(FormatConstants.ArrowheadType type) {
 		PositionedShape model = (PositionedShape)this.model;
 		if (model!=null)
-			model.setEndArrowhead(type);
+			model.setArrowTypeS(type);
 	}
 	
 	@Override
@@ -231,7 +231,7 @@ public class ArrowheadView extends DottedFrameView
 			Point2F endPt = pointFromSegment((PathSegment)segs.get(segs.size() - 1));
 			if ((startPt != null) && (endPt != null)) {
 				Paint paint = ActivationPolicyHandler.obtainFillPaint();
-				LineFormat2 lineFormat = model.getLineFormat();
+				LineFormat2 lineFormat = model.getFillFormat();
 				paint.setStrokeWidth(toTextPixels(lineFormat.getTransparency()));
 				paint.setAntiAlias(true);
 				paint.setStrokeJoin(Paint.Join.MITER);
@@ -260,7 +260,7 @@ public class ArrowheadView extends DottedFrameView
 				float size, offset, rotation;
 				
 				if (sdone) {
-					size = (float)toTextPixels( (double) getArrowheadLength(model, true) );
+					size = (float)toTextPixels( (double) getAdjustorSize(model, true) );
 					offset = (float)toTextPixels( (double) getAdjustorOffset(model, true) );
 					rotation = -(float)Math.toRadians( model.getHandleC().getAngle() );
 					drawArrowhead(path, paint, getStartArrowhead(), start, size, offset, rotation, flipx, flipy);
@@ -272,7 +272,7 @@ public class ArrowheadView extends DottedFrameView
 					path.rewind();
                 }
 				if (edone) {
-					size = (float)toTextPixels( (double) getArrowheadLength(model, false) );
+					size = (float)toTextPixels( (double) getAdjustorSize(model, false) );
 					offset = (float)toTextPixels( (double) getAdjustorOffset(model, false) );
 					rotation = -(float)Math.toRadians( model.getHandleS().getAngle() );
 					drawArrowhead(path, paint, hasGlow(), end, size, offset, rotation, flipx, flipy);

@@ -1747,7 +1747,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		boolean canPickImage = ActivationPolicyHandler.canPickImage(getContext());
 		MenuItem play = menu.findItem(R.id.o2__menu_play);
 		if (play != null) {
-			// The play item needs slides and capability 4 from canPerform.
+			// The play item needs slides and capability 4 from canHandle.
 			play.setVisible(hasContent && canHandle(4));
 		}
 		MenuItem newSlide = menu.findItem(R.id.o2__menu_new);
