@@ -175,7 +175,7 @@ public class ArrowheadView extends DottedFrameView
 	Path buildPath(Canvas canvas, ExtRectF frame, ShapeStyleRenderer renderer) {
 		ObjectVector path = (ObjectVector) ((Shape) model).getGraphic();
         // Adds the geometry path to the graphic list itself, so every call appends to it again.
-        path.add(((PositionedShape) model).getGeometryPath());
+        path.add(((PositionedShape) model).getFirstPath());
 		return buildShapePath(path, frame, renderer, canvas);
 	}
 
@@ -224,7 +224,7 @@ public class ArrowheadView extends DottedFrameView
 		boolean sdone = isAdjustor(model.getHandleC());
 		boolean edone = isAdjustor(model.getHandleS());
 		if (sdone || edone) {
-			ObjectVector segs = model.getGeometryPath().segments;
+			ObjectVector segs = model.getFirstPath().segments;
 			// Segment points are fractions of the frame, mapped below into local pixels. For a
 			// 200-wide box at left 10, x=0.5 gives 110.
 			Point2F startPt = pointFromSegment((PathSegment)segs.get(0));
