@@ -88,7 +88,7 @@ public class CsvReaderWriter {
 				// Give up
 			}	
 		}
-		if (format.markSaved)
+		if (format.manualSave)
 			columns.setSaved(true);
 		return data;
 	}

@@ -43,7 +43,7 @@ public class TextFileReaderWriter {
 				// Give up
 			}	
 		}		
-		if (f.markSaved)
+		if (f.manualSave)
 			markupRoot.setSaved(true);
 		return data;
 	}
