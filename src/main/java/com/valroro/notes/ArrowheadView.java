@@ -175,8 +175,8 @@ public class ArrowheadView extends DottedFrameView
 	Path buildPath(Canvas canvas, ExtRectF frame, ShapeStyleRenderer renderer) {
 		ObjectVector path = (ObjectVector) ((Shape) model).getGraphic();
         // Adds the geometry path to the graphic list itself, so every call appends to it again.
-        path.add(((PositionedShape) model).getGeometryPath());
-		return createPath(path, frame, renderer, canvas);
+        path.add(((PositionedShape) model).getFirstPath());
+		return buildShapePath(path, frame, renderer, canvas);
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class ArrowheadView extends DottedFrameView
 	public void getFrameInset(FormatConstants.ArrowheadType type) {
 		PositionedShape model = (PositionedShape)this.model;
 		if (model!=null)
-			model.setStartArrowhead(type);
+			model.setArrowTypeC(type);
 	}
 	
 	/**
@@ -195,7 +195,7 @@ public class ArrowheadView extends DottedFrameView
 	public FormatConstants.ArrowheadType getStartArrowhead() {
 		PositionedShape model = (PositionedShape)this.model;
 		if (model!=null)
-			return model.getStartArrowhead();
+			return model.getArrowTypeC();
 		return FormatConstants.ArrowheadType._as_none;
 		
 	}
@@ -206,7 +206,7 @@ public class ArrowheadView extends DottedFrameView
 	public FormatConstants.ArrowheadType hasGlow() {
 		PositionedShape model = (PositionedShape)this.model;
 		if (model!=null)
-			return model.getEndArrowhead();
+			return model.getArrowTypeS();
 		else
 			return FormatConstants.ArrowheadType._as_none;
 	}
@@ -214,7 +214,7 @@ public class ArrowheadView extends DottedFrameView
 	public void setEndArrow(FormatConstants.ArrowheadType type) {
 		PositionedShape model = (PositionedShape)this.model;
 		if (model!=null)
-			model.setEndArrowhead(type);
+			model.setArrowTypeS(type);
 	}
 	
 	@Override
@@ -224,14 +224,14 @@ public class ArrowheadView extends DottedFrameView
 		boolean sdone = isAdjustor(model.getHandleC());
 		boolean edone = isAdjustor(model.getHandleS());
 		if (sdone || edone) {
-			ObjectVector segs = model.getGeometryPath().segments;
+			ObjectVector segs = model.getFirstPath().segments;
 			// Segment points are fractions of the frame, mapped below into local pixels. For a
 			// 200-wide box at left 10, x=0.5 gives 110.
 			Point2F startPt = pointFromSegment((PathSegment)segs.get(0));
 			Point2F endPt = pointFromSegment((PathSegment)segs.get(segs.size() - 1));
 			if ((startPt != null) && (endPt != null)) {
 				Paint paint = ActivationPolicyHandler.obtainFillPaint();
-				LineFormat2 lineFormat = model.getLineFormat();
+				LineFormat2 lineFormat = model.getFillFormat();
 				paint.setStrokeWidth(toTextPixels(lineFormat.getTransparency()));
 				paint.setAntiAlias(true);
 				paint.setStrokeJoin(Paint.Join.MITER);
@@ -240,8 +240,8 @@ public class ArrowheadView extends DottedFrameView
 				ExtRectF box = getLocalFrame();
 				FloatPointFactory start = FloatPointFactory.create(box.left + startPt.x * box.width(), box.top + startPt.y * box.height());
 				FloatPointFactory end = FloatPointFactory.create(box.left + endPt.x * box.width(), box.top + endPt.y * box.height());
-				boolean flipx = model.isFlippedHorizontally();
-				boolean flipy = model.isFlippedVertically();
+				boolean flipx = model.isFlipHorizontal();
+				boolean flipy = model.isFlipVertical();
 				
 				// Mirrors both end points about the box centre so the arrowheads stay on the
 				// flipped line ends.
@@ -260,7 +260,7 @@ public class ArrowheadView extends DottedFrameView
 				float size, offset, rotation;
 				
 				if (sdone) {
-					size = (float)toTextPixels( (double) getArrowheadLength(model, true) );
+					size = (float)toTextPixels( (double) getAdjustorSize(model, true) );
 					offset = (float)toTextPixels( (double) getAdjustorOffset(model, true) );
 					rotation = -(float)Math.toRadians( model.getHandleC().getAngle() );
 					drawArrowhead(path, paint, getStartArrowhead(), start, size, offset, rotation, flipx, flipy);
@@ -272,7 +272,7 @@ public class ArrowheadView extends DottedFrameView
 					path.rewind();
                 }
 				if (edone) {
-					size = (float)toTextPixels( (double) getArrowheadLength(model, false) );
+					size = (float)toTextPixels( (double) getAdjustorSize(model, false) );
 					offset = (float)toTextPixels( (double) getAdjustorOffset(model, false) );
 					rotation = -(float)Math.toRadians( model.getHandleS().getAngle() );
 					drawArrowhead(path, paint, hasGlow(), end, size, offset, rotation, flipx, flipy);

@@ -291,9 +291,9 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 	}
 
 	@Override
-	public boolean populateMenu() {
+	public boolean isEnabled2() {
 		boolean handled = false;
-		pauseGesture();
+		cancelAllTimers();
 		Context context = getContext();
 		if (isSupported(R.id.o2__menu_delete)) {
 			showStatus(R.id.o2__menu_delete, citrix.android.content.Context.getString(context, R.string.o2__menu_delete));
@@ -480,7 +480,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 		if (isMovable() && editor == null) {
 			// Set up the editor.  Create it on demand.
 			ShapeContainer container = (ShapeContainer) getTopLevelView();
-			PresentationTypes.ParentDocumentType parentDocType = container.getDocumentParentType();
+			FormatEnums.ParentDocumentType parentDocType = container.getDocumentParentType();
 			// Prepare the text body
 			TextBody body = shape.getTextBody(false);
 			TextDocument doc = body != null ? body.getNode() : null;
@@ -516,7 +516,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 			editor.setPixelsPerLogicalUnit_(getPixelsPerLogicalUnit_());
 
 			// Fit the text to the size of the document and this object has text not a watermark 
-			if (parentDocType == PresentationTypes.ParentDocumentType._ed_parent_document) {
+			if (parentDocType == FormatEnums.ParentDocumentType._ed_parent_document) {
 				// Text watermarks in a parent document keep their own size and do not get
 				// fitToParentDocument.
 				if (!(shape.getWatermark() == FormatEnums.WatermarkType._watermark_text)) {
@@ -549,7 +549,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 		boolean can = optionID == R.id.o2__menu_delete && !isEditing2();
 
 		if (optionID == R.id.o2__menu_go_to) {
-			can = parentHolder.canOpenHyperlink(getHyperlink());
+			can = parentHolder.isEditable(getHyperlink());
 		}
 
 		return can;
@@ -599,7 +599,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 	}
 
 	@Override
-	void onDeselect() {
+	public void onDeselect() {
 		// Must update the text to fully sync the model.
 		if (editor != null) {
 			// The font scale must be set before refreshText, or the refreshed text keeps the old
@@ -621,7 +621,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 		if (item == R.id.o2__menu_delete) {
 			deleteSelection();
 		} else if (item == R.id.o2__menu_go_to) {
-			parentHolder.openHyperlink(getHyperlink());
+			parentHolder.applyCharacterFormat(getHyperlink());
 		}
 	}
 	
@@ -1271,7 +1271,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 					break;
 				case MotionEvent.ACTION_UP:
 					if (hyperlinkPressed)
-						parentHolder.openHyperlink(hyperlink);
+						parentHolder.applyCharacterFormat(hyperlink);
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					// reset the state of the button
@@ -1434,5 +1434,10 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 			}
 		};
 		longPressTimer.start();
+	}
+
+	// Fills and strokes the shape's outline with the renderer's style, over the bounds it was given.
+	void drawStyle(Canvas canvas, ShapeStyleRenderer renderer) {
+		buildPath(canvas, renderer.bounds, renderer);
 	}
 }

@@ -189,7 +189,7 @@ public class FrameView extends FrameLayout
      * factor is half the width, so a width of 6 gives 3.
      */
     private static float getScaleFactor(PositionedShape model) {
-        float scale = (float) model.getLineFormat().getWidth();
+        float scale = (float) model.getFillFormat().getWidth();
         return scale > 2.0f ? scale / 2.0f : 1.0f;
     }
 
@@ -199,12 +199,12 @@ public class FrameView extends FrameLayout
      */
     protected static float getAdjustorOffset(PositionedShape model, boolean isC) {
         return snapRadius(
-                (float) (isC ? model.getHeadEnd() : model.getTailEnd()).length) * getScaleFactor(model);
+                (float) (isC ? model.getArrowLengthC() : model.getArrowLengthS())) * getScaleFactor(model);
     }
 
     protected static float getAdjustorSize(PositionedShape model, boolean isC) {
         return snapRadius(
-                (float) (isC ? model.getHeadEnd() : model.getTailEnd()).width) * getScaleFactor(model);
+                (float) (isC ? model.getArrowWidthC() : model.getArrowWidthS())) * getScaleFactor(model);
     }
 
     /**
@@ -226,7 +226,7 @@ public class FrameView extends FrameLayout
      * model or a null style counts as no arrowhead.
      */
     protected static boolean hasVisibleStroke(ArrowLineShape model) {
-        FormatConstants.ArrowheadType endStyle = model != null ? model.getArrowhead() : null;
+        FormatConstants.ArrowheadType endStyle = model != null ? model.getArrowType() : null;
         return endStyle != null && endStyle != FormatConstants.ArrowheadType._as_none &&
                 endStyle != FormatConstants.ArrowheadType._as_line;
     }
@@ -302,7 +302,7 @@ public class FrameView extends FrameLayout
         Shape shape = (Shape) getModel();
         Matrix m = new Matrix();
         // Flip the shape if needed.
-        m.setScale(shape.isFlipH() ? -1 : 1, !shape.isFlipV() ? 1 : -1,
+        m.setScale(shape.isFlipHorizontal() ? -1 : 1, !shape.isFlipVertical() ? 1 : -1,
                 bounds.left + bounds.width() / 2f, bounds.top + bounds.height() / 2f);
         for (int subPathIndex = 0; subPathIndex < numberOfSubPaths; subPathIndex++) {
             // With a renderer, the shared path is rewound for each sub path. Each render call then
@@ -321,7 +321,7 @@ public class FrameView extends FrameLayout
             float originY = bounds.top;
             float width = bounds.width();
             float height = bounds.height();
-            boolean useSmartPaths = subPath.hasOwnSize();
+            boolean useSmartPaths = subPath.isFilled();
             Path p = null;
             Matrix m2 = null;
             float x, y;
@@ -330,15 +330,15 @@ public class FrameView extends FrameLayout
             // 2 × 4 and is then shifted to the rect's top-left. That is why width, height and
             // origin are swapped to the sub path's own values below.
             if (useSmartPaths) {
-                final float scaleX = (float) (width / subPath.pathWidth);
-                final float scaleY = (float) (height / subPath.pathHeight);
+                final float scaleX = (float) (width / subPath.offsetX);
+                final float scaleY = (float) (height / subPath.offsetY);
                 p = new Path();
                 Matrix m0 = new Matrix();
                 m0.setScale(scaleX, scaleY, 0, 0);
                 m0.postTranslate(originX, originY);
                 // width/height overrides
-                width = (float) subPath.pathWidth;
-                height = (float) subPath.pathHeight;
+                width = (float) subPath.offsetX;
+                height = (float) subPath.offsetY;
                 originY = 0;
                 originX = 0;
                 m2 = m0;
@@ -346,32 +346,32 @@ public class FrameView extends FrameLayout
                 p = iPath;
             }
             // iterate over the segments
-            final int pathSegments = subPath.getSegmentCount();
+            final int pathSegments = subPath.size();
             PathSegment pathSegment;
             for (int i = 0; i < pathSegments; i++) {
                 pathSegment = subPath.getSegment(i);
                 if (pathSegment == null)
                     continue;
-                if (pathSegment.command == PresentationTypes.PathCommand._ppt_close) {
+                if (pathSegment.type == PresentationTypes.PathCommand._ppt_close) {
                     p.close();
-                } else if (pathSegment.command == PresentationTypes.PathCommand._ppt_arc_to) {
+                } else if (pathSegment.type == PresentationTypes.PathCommand._ppt_arc_to) {
                     // Arcs with a zero or negative radius are skipped entirely, and the pen
                     // position does not move for them.
-                    if (pathSegment.radiusX > 0.0 && pathSegment.radiusY > 0.0) {
+                    if (pathSegment.arcX > 0.0 && pathSegment.arcY > 0.0) {
                         // Radii are fractions of the current width and height. For example, 0.5 of
                         // a 200 px width gives a 100 px x radius.
-                        float radiusX = (float) (pathSegment.radiusX * width);
-                        float radiusY = (float) (pathSegment.radiusY * height);
+                        float radiusX = (float) (pathSegment.arcX * width);
+                        float radiusY = (float) (pathSegment.arcY * height);
                         // On an ellipse, the stored angles are scaled by the y/x radius ratio
                         // before they are used as arcTo angles.
                         float wrt = radiusY / radiusX;
-                        double startAngle = ActivationPolicyHandler.scaleAngle(pathSegment.startAngle, wrt);
-                        double endAngle = ActivationPolicyHandler.scaleAngle(pathSegment.startAngle + pathSegment.sweepAngle, wrt);
-                        float sweep = (float) Angles.toDegrees(ActivationPolicyHandler.normalizeAngle(endAngle - startAngle));
+                        double startAngle = ActivationPolicyHandler.scaledAngle(pathSegment.arcWidth, wrt);
+                        double endAngle = ActivationPolicyHandler.scaledAngle(pathSegment.arcWidth + pathSegment.arcHeight, wrt);
+                        float sweep = (float) Angles.radiansToDegrees(ActivationPolicyHandler.wrapAngle(endAngle - startAngle));
                         // normalizeAngle yields a positive sweep, so a negative source sweep is
                         // turned back into the same arc the other way round. For example, -90°
                         // normalises to 270°, and -(360 - 270) gives -90°.
-                        if (pathSegment.sweepAngle < 0.0) {
+                        if (pathSegment.arcHeight < 0.0) {
                             sweep = -(360.0f - sweep);
                         }
                         // The arc's centre is found backwards from the current pen position, so
@@ -383,7 +383,7 @@ public class FrameView extends FrameLayout
                         // A sweep of exactly 360 is passed as 359.99. arcTo treats the sweep
                         // modulo 360, so a full circle would otherwise draw nothing.
                         p.arcTo(new RectF(xx0 - radiusX, yy0 - radiusY, xx0 + radiusX, yy0 + radiusY),
-                                (float) Angles.toDegrees(startAngle),
+                                (float) Angles.radiansToDegrees(startAngle),
                                 sweep == 360.0f ? 359.99f : sweep);
                     }
                 } else {
@@ -393,17 +393,17 @@ public class FrameView extends FrameLayout
                     x = (float) (originX + pathSegment.x * width);
                     y = (float) (originY + pathSegment.y * height);
 
-                    if (pathSegment.command == PresentationTypes.PathCommand._ppt_move_to) {
+                    if (pathSegment.type == PresentationTypes.PathCommand._ppt_move_to) {
                         p.moveTo(x, y);
                         endPoint.x = x;
                         endPoint.y = y;
-                    } else if (pathSegment.command != PresentationTypes.PathCommand._ppt_line_to) {
+                    } else if (pathSegment.type != PresentationTypes.PathCommand._ppt_line_to) {
                         float x1, x2, y1, y2;
-                        x1 = (float) (originX + pathSegment.x1 * width);
-                        y1 = (float) (originY + pathSegment.y1 * height);
+                        x1 = (float) (originX + pathSegment.control1X * width);
+                        y1 = (float) (originY + pathSegment.control1Y * height);
                         hasCurves = true;
                         // bezier or quad bend
-                        if (pathSegment.command == PresentationTypes.PathCommand._ppt_quad_bez_to) {
+                        if (pathSegment.type == PresentationTypes.PathCommand._ppt_quad_bez_to) {
                             p.quadTo(x, y, x1, y1);
                             endPoint.x = x1;
                             endPoint.y = y1;
@@ -415,8 +415,8 @@ public class FrameView extends FrameLayout
                             m.mapPoints(tp);
                             addTouchPoint(subPathIndex, Point2F.of(tp[0], tp[1]));
 
-                            x2 = (float) (bounds.left + width * pathSegment.x2);
-                            y2 = (float) (bounds.top + pathSegment.y2 * height);
+                            x2 = (float) (bounds.left + width * pathSegment.control2X);
+                            y2 = (float) (bounds.top + pathSegment.control2Y * height);
                             p.cubicTo(x, y, x1, y1, x2, y2);
                             endPoint.x = x2;
                             endPoint.y = y2;
@@ -695,7 +695,7 @@ public class FrameView extends FrameLayout
         ShapeContainer sc = (ShapeContainer) getTopLevelView();
         point = DisplayUtils.mapPoint(this, sc, point);
         // offset by top view
-        Point2F offset = sc.getChildOrigin(this);
+        Point2F offset = sc.getOffsetFor(this);
         point = Point2F.of(point.x - offset.x, point.y - offset.y);
         return FloatPointBuilder.create(
                 fromLogical(point.x),
@@ -774,7 +774,7 @@ public class FrameView extends FrameLayout
     }
 
     @Override
-    public void onItemClicked(FrameView which) {
+    public void onItemTapped(FrameView which) {
         setActiveFrame(which);
         which.onActivated();
     }
@@ -941,7 +941,7 @@ public class FrameView extends FrameLayout
                 if (!isSelected2()) {
                     // first tap just selects
                     if (listener != null) {
-                        listener.onItemClicked(frame);
+                        listener.onItemTapped(frame);
                     }
                     onClicked((View) frame);
                 }
@@ -1354,7 +1354,7 @@ public class FrameView extends FrameLayout
                     startSelectTimer();
                 } else if (isOnRotationHandle(event)) {
                     isRotating = true;
-                    rotationStartAngle = (float) model.getRotationRadians();
+                    rotationStartAngle = (float) model.getRotation();
                     rotationStartPoint = p;
                     rotationCenter = Point2F.of(getWidth() / 2, getHeight() / 2);
                     listener.onItemRotated(this);
@@ -1396,7 +1396,7 @@ public class FrameView extends FrameLayout
                     Point2F v2 = Point2F.of(p.x - rotationCenter.x, p.y - rotationCenter.y);
                     float deltaRotation = angleBetween(v1, v2);
                     float snapped = snapAngle(rotationStartAngle + deltaRotation);
-                    model.setRotationRadians(snapped);
+                    model.setRotation(snapped);
                     updateRotation();
                     commitFrame();
                     invalidateChildrenAndTop();
@@ -1457,7 +1457,7 @@ public class FrameView extends FrameLayout
                     if (!moved) {
                         if (!wasPending) {
                             if (listener != null) {
-                                listener.onItemClicked(this);
+                                listener.onItemTapped(this);
                             }
                             onClicked(this);
                         } else if (!hitChildOrHandle(event)) {
@@ -1753,7 +1753,7 @@ public class FrameView extends FrameLayout
         if (!(this instanceof ListRotationHost)) {
             ShapeNode3 shape = getModel();
             if (!isRotatedByLayout(shape)) {
-                setRotation((float) Angles.toDegrees((float) shape.getRotationAngle()));
+                setRotation((float) Angles.radiansToDegrees((float) shape.getRotationAngle()));
             }
         }
     }
@@ -1781,7 +1781,7 @@ public class FrameView extends FrameLayout
             ShapeNode3 other = v.getModel();
             Point2 otherPosition = other.getPosition();
             if (otherPosition.getX() == position.getX() && otherPosition.getY() == position.getY()
-                    && other.getShapeId() == node.getShapeId() && other.getShapeType() == node.getShapeType()
+                    && other.getShapeId() == node.getShapeId() && other.getType() == node.getType()
                     && other.getLayer() == node.getLayer()) {
                 return v;
             }
@@ -1791,7 +1791,7 @@ public class FrameView extends FrameLayout
 
     public final void moveUp(boolean toTop) {
         ShapeContainer parent = (ShapeContainer) getParent();
-        FrameView neighbor = parent.findNeighbor(this, true, toTop);
+        FrameView neighbor = parent.findAdjacentSibling(this, true, toTop);
         if (neighbor != null) {
             parent.removeView(this);
             // The index is read after removal, so +1 places this view directly above its
@@ -1807,7 +1807,7 @@ public class FrameView extends FrameLayout
 
     public final void moveDown(boolean toBottom) {
         ShapeContainer parent = (ShapeContainer) getParent();
-        FrameView neighbor = parent.findNeighbor(this, false, toBottom);
+        FrameView neighbor = parent.findAdjacentSibling(this, false, toBottom);
         if (neighbor != null) {
             parent.removeView(this);
             // Inserting at the neighbour's index places this view directly below it.
@@ -1936,8 +1936,8 @@ public class FrameView extends FrameLayout
             if (model instanceof PositionedShape) {
                 PositionedShape pm = (PositionedShape) model;
                 float adjustorPadding;
-                boolean useC = hasVisibleStroke(pm.getHeadEnd());
-                boolean useD = hasVisibleStroke(pm.getTailEnd());
+                boolean useC = hasVisibleStroke(pm.getHandleC());
+                boolean useD = hasVisibleStroke(pm.getHandleS());
                 if (useC || useD) {
                     float adjustorSize = ActivationPolicyHandler.maxOf(
                             useC ? getAdjustorSize(pm, true) : 0.0f,
@@ -1957,7 +1957,7 @@ public class FrameView extends FrameLayout
                 } else {
                     adjustorPadding = 0.0f;
                 }
-                padding = logicalToPixels(ActivationPolicyHandler.toLogicalWidth(pm.getLineFormat().getWidth())) + adjustorPadding;
+                padding = logicalToPixels(ActivationPolicyHandler.toLogicalWidth(pm.getFillFormat().getWidth())) + adjustorPadding;
             } else {
                 padding = 0.0f;
             }
@@ -1972,9 +1972,9 @@ public class FrameView extends FrameLayout
                 padding += logicalToPixels(ActivationPolicyHandler.toLogicalWidth(shadow.getBlurRadius()));
             }
             // check the border width only if there is a line
-            LineFormat2 border = shape.getLineFormat();
-            if (border != null && border.hasLine()) {
-                padding += logicalToPixels(ActivationPolicyHandler.toLogicalWidth(border.getWidth()));
+            LineFormat2 border = shape.getFillFormat();
+            if (border != null && border.isVisible()) {
+                padding += logicalToPixels(ActivationPolicyHandler.pointsToInches(border.getWidth()));
             }
             // compute the inset if it was not measured yet
             if (inset == -1) {
@@ -2000,7 +2000,7 @@ public class FrameView extends FrameLayout
         // start another measurement.
         inset = 0;
         ExtRectF testBounds = getLocalFrame();
-        if (renderer != null && renderer.line != null && renderer.line.hasLine()) {
+        if (renderer != null && renderer.line != null && renderer.line.isVisible()) {
             // Half the stroke width is used as a negative inset, which grows the test rect on
             // every side. For example, a 4 px line grows it by 2 px on each side.
             float scale = -logicalToPixels(ActivationPolicyHandler.toLogicalWidth(renderer.line.getWidth())) / 2.0f;
@@ -2168,7 +2168,7 @@ public class FrameView extends FrameLayout
 
     public void showGestureMenuAt(Point point) {
         ensureGestureHelper();
-        gestureHelper.show(point);
+        gestureHelper.showAt(point);
         actionScheduled = true;
     }
 
@@ -2205,5 +2205,30 @@ public class FrameView extends FrameLayout
     public boolean canHandleTouch() {
         FrameView sc = getTopLevelView();
         return sc != null && sc.canHandleTouch();
+    }
+
+    @Override
+    public void onItemSelected(FrameView which) {
+        if (listener != null) {
+            listener.onItemSelected(which);
+        }
+    }
+
+    @Override
+    public boolean isCutEnabled() {
+        return listener != null && listener.isCutEnabled();
+    }
+
+    @Override
+    public boolean isPasteEnabled() {
+        return listener != null && listener.isPasteEnabled();
+    }
+
+    /**
+     * A plain frame adds no items to the gesture menu, so the menu is not shown for it.
+     */
+    @Override
+    public boolean isEnabled2() {
+        return false;
     }
 }

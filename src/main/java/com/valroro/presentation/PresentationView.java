@@ -47,7 +47,7 @@ import com.valroro.iphone.ScrollListener;
 import com.valroro.iphone.ZoomListener;
 import com.valroro.layout.ResourceManager;
 import com.valroro.model.FontName;
-import com.valroro.model.ImageData;
+import com.valroro.collect.ByteBuilder;
 import com.valroro.collect.ObjectList;
 import com.valroro.notes.BaseSelectionView;
 import com.valroro.notes.CurveShape;
@@ -91,7 +91,7 @@ import com.valroro.o2.formula.ShapeGroup4;
 import com.valroro.o2.formula.ShapeNode3;
 import com.valroro.o2.formula.TabStop;
 import com.valroro.o2.formula.TextBody4;
-import com.valroro.o2.formula.TransitionSettings;
+import com.valroro.o2.formula.EvalSettings;
 import com.valroro.o2.xml.FormatConstants.ArrowheadType;
 import com.valroro.o2.xml.FormatConstants.LineStyle;
 import com.valroro.o2.xml.FormatConstants.TriState;
@@ -103,7 +103,7 @@ import com.valroro.presentation.animation.EffectCallback;
 import com.valroro.presentation.animation.PresentationTransition;
 import com.valroro.presentation.animation.TransitionFactory;
 import com.valroro.presentation.animation.ViewEffect;
-import com.valroro.presentation.layout.BnuItemSource;
+import com.valroro.presentation.layout.TextBodyItemSource;
 import com.valroro.presentation.layout.CellLookup;
 import com.valroro.utils.BitmapUtils;
 import com.valroro.utils.DisplayUtils;
@@ -118,7 +118,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class PresentationView extends DocumentView implements ActionBar.OnMenuVisibilityListener, Subscriber,
-		ZoomListener, EffectCallback, CustomTabActivityHelper {
+		ZoomListener, EffectCallback, SlideViewDelegate {
 	// ------ P R I V A T E ---------
 	private final static String TAG = "PresentationView";
 
@@ -198,7 +198,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		@Override
 		public void onClick(View v) {
 			Log.d(TAG, "addNewSlideOnClickListener onClick");
-			eventBus.post(SheetChangeEvent.NEW_SLIDE);
+			eventBus.onEvent(SheetChangeEvent.create);
 		}
 	};
 
@@ -224,7 +224,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		newSlideButtonHeight = (int) resources.getDimension(R.dimen.o2__new_slide_button_height);
 		newSlideButtonWidth = (int) resources.getDimension(R.dimen.o2__new_slide_button_width);
 
-		ResourceManager.initialize(context, false);
+		ResourceManager.acquire(context, false);
 
 		ActivationPolicyHandler.setPoolingEnabled(false);
 		// The window background is set to opaque black.
@@ -250,7 +250,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		singleSlideView.setViewDelegate(this);
 
 		// Set the scroll view delegates
-		scrollView.zoomListener = this;
+		scrollView.zoomCallback = this;
 		scrollView.viewportListener = this;
 
 		// Add the initial slides to the list
@@ -297,7 +297,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		if (startPos < array.length) {
 			boolean needUpdate = false;
 			for (int i = startPos; i < array.length; i++) {
-				if (!array[i].isRendered()) {
+				if (!array[i].isThumbnailReady()) {
 					needUpdate = true;
 					break;
 				}
@@ -309,9 +309,9 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				if (thumbnailTask == null || thumbnailTask.getStatus() == AsyncTask.Status.FINISHED) {
 					thumbnailTask = new ThumbnailTask(this, presentation, slideList.getThumbnailCache()) {
 						@Override
-						public void onThumbnailCreated(ThumbnailResult result) {
+						public void onThumbnailReady(ThumbnailResult result) {
 							Log.d(TAG, "thumbnailCreated");
-							result.apply();
+							result.updateSlideObject();
 						}
 					};
 					// The task receives a copy of the array range, so later changes to the
@@ -380,14 +380,14 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	void deleteSelectedSlide() {
 		this.singleSlideView.clearSelection();
 		int deleteIndex = slideList.getSelectedItemIndex();
-		this.presentation.removeSlide(deleteIndex);
+		this.presentation.removeItem(deleteIndex);
 		slideList.removeItem(deleteIndex);
 		// If the last slide was deleted, a default slide is inserted so the presentation never
 		// stays empty. It arrives through a CREATED event.
-		int itemCount = this.presentation.getSlideCount();
+		int itemCount = this.presentation.itemCount();
 		if (itemCount == 0) {
-			ShapeGroup4 slide = this.presentation.insertSlide(0, CellLookup.getDefault(this.presentation));
-			eventBus.post(new SheetChangeEvent(SheetChangeType.CREATED, slide));
+			ShapeGroup4 slide = this.presentation.addItem(0, CellLookup.findFirst(this.presentation));
+			eventBus.onEvent(new SheetChangeEvent(SheetChangeType.CREATED, slide));
 		} else {
 			// Deleting the last slide selects the new last slide. Any other deletion selects the
 			// slide that moved into the deleted slot.
@@ -395,7 +395,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				deleteIndex = itemCount - 1;
 			}
 			slideList.setSelectedItemIndex(deleteIndex);
-			eventBus.post(new SheetChangeEvent(SheetChangeType.SELECT, deleteIndex));
+			eventBus.onEvent(new SheetChangeEvent(SheetChangeType.SELECT, deleteIndex));
 		}
 	}
 
@@ -454,7 +454,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	}
 
 	private void transitionToSlide(int slideIndex) {
-		TransitionSettings settings = slideList.getSlide(slideIndex).getPage().getTransition();
+		EvalSettings settings = slideList.getSlide(slideIndex).getSlide().getTextBody();
 
 		if (settings != null) {
 			// Initialize first texture view bitmap
@@ -472,7 +472,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 			// Stop animations and switch the slide
 			if (singleSlideView.getAnimationScheduler() != null) {
-				singleSlideView.getAnimationScheduler().clear();
+				singleSlideView.getAnimationScheduler().reset();
 			}
 
 			// The selected index is updated before the page is replaced. showSlideAtIndex reads
@@ -495,7 +495,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			// If no transition effect could be created for the settings, the overlay is removed at
 			// once and the slide is shown directly.
 			if (singleSlideView.getViewTransition() != null) {
-				singleSlideView.getViewTransition().start(this);
+				singleSlideView.getViewTransition().attachView(this);
 			} else {
 				hideTransitionAndShowSlide(true);
 			}
@@ -517,10 +517,10 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		((TextureView) findViewById(R.id.o2__presentation_textureViewGL)).setVisibility(INVISIBLE);
 		// The build sequence is rebuilt from the currently selected slide's timing tree each time
 		// a slide is shown in play.
-		AnimationSequence sequence = createAnimationScheduler(slideList.getSelectedSlideObject().getPage(),
+		AnimationSequence sequence = createAnimationScheduler(slideList.getSelectedSlideObject().getSlide(),
 				singleSlideView);
 		if (sequence != null) {
-			sequence.start();
+			sequence.playUntilClick();
 		}
 	}
 
@@ -538,8 +538,8 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		this.newSlideButton = (Button) slidePane.findViewById(R.id.o2__new_slide_button);
 		this.horizontalRuler = (SlideRuler) findViewById(R.id.o2__presentation_horizontal_slideruler);
 		this.verticalRuler = (SlideRuler) findViewById(R.id.o2__presentation_vertical_slideruler);
-		this.horizontalRuler.slideView = singleSlideView;
-		this.verticalRuler.slideView = singleSlideView;
+		this.horizontalRuler.target = singleSlideView;
+		this.verticalRuler.target = singleSlideView;
 		this.horizontalRuler.setVertical(false);
 		this.verticalRuler.setVertical(true);
 		this.horizontalRuler.setVisibility(INVISIBLE);
@@ -555,7 +555,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				if (changed) {
 					// Resizing caused by the soft keyboard does not rescale the slide, so the
 					// slide under the cursor keeps its size.
-					if (!keyboardVisible) {
+					if (!keyboardShown) {
 						updateSlideSizing();
 						// The slide shows at 95% of the fit scale while editing, leaving a margin.
 						// In play it fills at 100%.
@@ -570,8 +570,8 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		int width = scrollView.getWidth();
 		int height = scrollView.getHeight();
 		// Always fit size to the screen
-		fitScale = ActivationPolicyHandler.minOf((float) (width / presentation.slideWidth),
-				(float) (height / presentation.slideHeight));
+		fitScale = ActivationPolicyHandler.minOf((float) (width / presentation.fontSize),
+				(float) (height / presentation.spacing));
 
 		// Set the zoom level limits
 		this.scrollView.maxZoom = 3.0f * fitScale;
@@ -591,7 +591,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	private void updateSingleSlideFromSelection() {
 		int selectedIndex = this.slideList.getSelectedItemIndex();
 
-		ShapeGroup4 currentSlide = this.presentation.getSlide(selectedIndex);
+		ShapeGroup4 currentSlide = this.presentation.itemAt(selectedIndex);
 
 		// The page is swapped with layout deferred, then redrawn once.
 		this.singleSlideView.setLayoutDeferred(true);
@@ -602,9 +602,9 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 	private void addSlidesToThumbnailList() {
 		Log.d(TAG, "addSlidesToTheScrollingSlideList");
-		int itemCount = this.presentation.getSlideCount();
+		int itemCount = this.presentation.itemCount();
 		for (int i = 0; i < itemCount; i++) {
-			this.createThumbnail(i, this.presentation.getSlide(i));
+			this.createThumbnail(i, this.presentation.itemAt(i));
 		}
 		this.slideList.refreshLayout();
 		this.requestLayout();
@@ -618,14 +618,14 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		// The active frame is deactivated only when the keyboard was actually showing.
 		if (currentFocus != null && DisplayUtils.isKeyboardVisible(activity)) {
 			DisplayUtils.hideKeyboard(activity, currentFocus.getWindowToken());
-			singleSlideView.deactivate();
+			singleSlideView.clearActiveFrame();
 		}
 	}
 
 	public void slideHideUnhide(int slideIndex, boolean hidden) {
 		Log.d(TAG, "slideHideUnhide: " + hidden);
 		// The hidden flag is set on both the model slide and its thumbnail, so they stay in step.
-		this.presentation.getSlide(slideIndex).applyHidden(hidden);
+		this.presentation.itemAt(slideIndex).applyHidden(hidden);
 		this.slideList.getSlide(slideIndex).setHidden(hidden);
 
 	}
@@ -756,11 +756,11 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			public void run() {
 				boolean vertical = slideList.isVertical();
 				if (animate) {
-					thumbnailScrollView.animateScrollTo(vertical ? 0 : (int) slideList.getScrollOffset(false),
-							vertical ? (int) slideList.getScrollOffset(true) : 0);
+					thumbnailScrollView.animateScrollTo(vertical ? 0 : (int) slideList.getSelectedOffset(false),
+							vertical ? (int) slideList.getSelectedOffset(true) : 0);
 				} else {
-					thumbnailScrollView.scrollTo(vertical ? 0 : (int) slideList.getScrollOffset(false),
-							vertical ? (int) slideList.getScrollOffset(true) : 0);
+					thumbnailScrollView.scrollTo(vertical ? 0 : (int) slideList.getSelectedOffset(false),
+							vertical ? (int) slideList.getSelectedOffset(true) : 0);
 				}
 				slideList.requestLayout();
 			}
@@ -782,14 +782,14 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			int cc = 1;
 
 			if (p != null) {
-				align = p.alignment;
+				align = p.m_alignment;
 				FormatEnums.ParagraphListType listType = p.getListType();
 				isBulleted = listType == FormatEnums.ParagraphListType._pls_bulleted;
 				isNumbered = listType == FormatEnums.ParagraphListType._pls_numbered;
-				LineSpacingAtom lineAtom = p.getLineSpacing();
+				LineSpacingAtom lineAtom = p.m_lineSpacing;
 				if (lineAtom != null) {
-					multiplier = lineAtom.getRule() == DocFormatTypes.LineSpacingRule._line_spacing_multiplier;
-					lineSpacingValue = (float) (multiplier ? lineAtom.getMultiplier() : lineAtom.getSpacing());
+					multiplier = lineAtom.getLineSpacingType() == DocFormatTypes.LineSpacingRule._line_spacing_multiplier;
+					lineSpacingValue = (float) (multiplier ? lineAtom.getSpacingRaw() : lineAtom.getSpacing());
 				}
 				spaceBeforeValue = text.getSpaceBefore(p, 0.0f);
 				spaceAfterValue = text.getSpaceAfter(p, 10.0f);
@@ -815,7 +815,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 				// The cached values are updated after posting, so the next call reports only new
 				// differences.
-				eventBus.post(pfe);
+				eventBus.onEvent(pfe);
 				this.paragraphAlignment = align;
 				this.bulleted = isBulleted;
 				this.numbered = isNumbered;
@@ -852,7 +852,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 						: null, (force || this.fontSize != fontSize) ? fontSize : null, (force || this.bold != bold) ? bold : null,
 						(force || this.italic != italic) ? italic : null, (force || this.underline != underline) ? underline : null,
 						null);
-				eventBus.post(fce);
+				eventBus.onEvent(fce);
 				this.fontName = fontName;
 				this.fontSize = fontSize;
 				this.bold = bold;
@@ -908,25 +908,25 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		}
 		if (target == ColourTarget.BACKGROUND) {
 			Fill fill = singleSlideView.showOverlay().getFill();
-			ColourEvent.colourChanged(ColourTarget.BACKGROUND, fill != null ? fill.getColour() : -1);
+			ColourEvent.colourChanged(ColourTarget.BACKGROUND, fill != null ? fill.getColor() : -1);
 		}
 	}
 
 	private void applyEntranceVisibility(SingleSlideView page) {
-		ShapeGroup4 backPage = this.slideList.getSlide(this.currentSlideIndex).getPage();
-		if (backPage.getTimingTree() != null) {
-			ObjectList entries = backPage.getTimingTree().getChildren();
+		ShapeGroup4 backPage = this.slideList.getSlide(this.currentSlideIndex).getSlide();
+		if (backPage.getActionSettings() != null) {
+			ObjectList entries = backPage.getActionSettings().getEntries();
 			if (entries != null) {
 				int size = entries.size();
 				for (int i = 0; i < size; i++) {
 					AnimationEffect effect = (AnimationEffect) entries.get(i);
 					ArrayList<FrameView> views = new ArrayList<FrameView>();
-					ShapeNode3 shape = effect.getShape();
+					ShapeNode3 shape = effect.getTarget();
 					if (shape != null) {
 						// This uses the same shape filter as the scheduler, so the shapes hidden
 						// here match the entrance effects that will reveal them.
 						if (!(shape instanceof Shape) || !((Shape) shape).isFixedSize()) {
-							views.add(page.findFrameForShape(shape));
+							views.add(page.findMatchingChild(shape));
 						}
 					}
 					boolean entrance = effect.getPresetClass() == EffectTypes.PresetClass.APC_Entrance;
@@ -949,7 +949,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		Log.d(TAG, "================ contentChangedInSingleSlideView ===================");
 		// Two cache entries are trimmed before redrawing the thumbnail of the shown slide.
 		BitmapUtils.trimCache(2);
-		slideList.findSlide(singleSlideView.showOverlay()).refresh(singleSlideView);
+		slideList.findSlide(singleSlideView.showOverlay()).updateThumbnailFromView(singleSlideView);
 		singleSlideView.invalidate();
 	}
 
@@ -984,7 +984,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 							parentFrameCount, 
 							null, 
 							vertical);
-					eventBus.post(event);
+					eventBus.onEvent(event);
 					this.lastFillAlpha = fillAlpha;
 					this.lastBorderWidth = borderWidth;
 					this.lastBorderLineStyle = borderStyle;
@@ -1003,7 +1003,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 				ArrowheadType animationIn = shape.getStartArrowhead();
 
-				ArrowheadType animationOut = shape.getEndArrowhead();
+				ArrowheadType animationOut = shape.hasGlow();
 
 				// The cached arrowheads are shared by all selected curves, so with several
 				// selected, each is compared with the previous one.
@@ -1013,7 +1013,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					continue;
 				}
 
-				eventBus.post(new StyleRangeEvent(EventAction.CHANGED,
+				eventBus.onEvent(new StyleRangeEvent(EventAction.CHANGED,
 						(forceChange || animationIn != this.lastAnimationIn) ? animationIn : null,
 						(forceChange || animationOut != this.lastAnimationOut) ? animationOut : null));
 
@@ -1051,8 +1051,8 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			int target;
 			if (action == PlaybackType.MOVE_FORWARD) {
 				sequence = singleSlideView.getAnimationScheduler();
-				if (sequence != null && sequence.hasPending()) {
-					sequence.playNext();
+				if (sequence != null && sequence.hasNext()) {
+					sequence.advance();
 					return;
 				}
 				target = findNextVisibleSlide(index + 1);
@@ -1060,21 +1060,21 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				sequence = singleSlideView.getAnimationScheduler();
 				// Moving back undoes a build step when one can be undone. Otherwise it jumps to
 				// the previous visible slide without a transition.
-				if (sequence == null || !sequence.hasPending() || sequence.stepBack() == false) {
+				if (sequence == null || !sequence.hasNext() || sequence.tryStepBack() == false) {
 					playSlideAtIndex(findPreviousVisibleSlide(index - 1), false);
 				}
 				return;
 			} else if (action == PlaybackType.GO_TO_START) {
 				sequence = singleSlideView.getAnimationScheduler();
-				if (sequence != null && sequence.hasPending()) {
-					sequence.playNext();
+				if (sequence != null && sequence.hasNext()) {
+					sequence.advance();
 					return;
 				}
 				target = findNextVisibleSlide(0);
 			} else if (action == PlaybackType.GO_TO_END) {
 				sequence = singleSlideView.getAnimationScheduler();
-				if (sequence != null && sequence.hasPending()) {
-					sequence.playNext();
+				if (sequence != null && sequence.hasNext()) {
+					sequence.advance();
 					return;
 				}
 				// The search runs backwards from the last slide, so the end command lands on the
@@ -1090,7 +1090,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	public void onSlideChangeEvent(SheetChangeEvent event) {
 		Log.d(TAG, "consume PresentationSlideEvent: " + event);
 		SheetChangeType action = event.getAction();
-		boolean editable = this.isEditable();
+		boolean editable = this.hasSelection();
 		if (action == SheetChangeType.SELECT) {
 			this.selectSlide(event.index);
 		} else {
@@ -1098,8 +1098,8 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				deleteSelectedSlide();
 			} else {
 				if (action == SheetChangeType.CREATE && editable) {
-					List<BnuItemSource> sources = new ArrayList<BnuItemSource>();
-					sources.add(new BnuItemSource(presentation));
+					List<TextBodyItemSource> sources = new ArrayList<TextBodyItemSource>();
+					sources.add(new TextBodyItemSource(presentation));
 					Activity activity = (Activity) getContext();
 					FragmentManager fm = activity.getFragmentManager();
 					DialogFragment existing = (DialogFragment) fm.findFragmentByTag("InsertSlideDialogFragment");
@@ -1115,12 +1115,12 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					return;
 				} else if (action == SheetChangeType.DUPLICATE && editable) {
 					int insertPos = this.slideList.getSelectedItemIndex() + 1;
-					ShapeGroup4 duplicateSlide = this.presentation.duplicateSlide(this.singleSlideView.showOverlay(), insertPos);
-					this.eventBus.post(new SheetChangeEvent(SheetChangeType.CREATED, duplicateSlide));
+					ShapeGroup4 duplicateSlide = this.presentation.insertItemAfter(this.singleSlideView.showOverlay(), insertPos);
+					this.eventBus.onEvent(new SheetChangeEvent(SheetChangeType.CREATED, duplicateSlide));
 					return;
 				} else if (action == SheetChangeType.CREATED && editable) {
 					int insertPos = this.slideList.getSelectedItemIndex() + 1;
-					ShapeGroup4 newSlide = event.getSlide();
+					ShapeGroup4 newSlide = event.getTarget();
 
 					// Render the thumbnail of the new slide
 					Slide.render(Slide.createRenderContext(this, this.slideList.getThumbnailCache(), this.presentation),
@@ -1136,17 +1136,17 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					this.slideHideUnhide(event.index, action == SheetChangeType.HIDE);
 					return;
 				} else if (action == SheetChangeType.REORDER && editable) {
-					Log.d(TAG, "consume PresentationSlideEvent reorder from: " + event.index + " to: " + event.targetIndex);
-					if (event.targetIndex == event.index) {
+					Log.d(TAG, "consume PresentationSlideEvent reorder from: " + event.index + " to: " + event.count);
+					if (event.count == event.index) {
 						return;
 					}
 					// When the target is the last slide, the index passed to moveSlide is one past
 					// it. The selection event below still uses the target index unchanged.
-					int newIndex = event.targetIndex + 1 == this.presentation.getSlideCount()
-							? event.targetIndex + 1 : event.targetIndex;
-					this.presentation.moveSlide(event.index, newIndex);
-					if (event.selectAfterReorder) {
-						this.eventBus.post(new SheetChangeEvent(SheetChangeType.SELECT, event.targetIndex));
+					int newIndex = event.count + 1 == this.presentation.itemCount()
+							? event.count + 1 : event.count;
+					this.presentation.moveItem(event.index, newIndex);
+					if (event.extend) {
+						this.eventBus.onEvent(new SheetChangeEvent(SheetChangeType.SELECT, event.count));
 					}
 					return;
 				} else if (action == SheetChangeType.BACKGROUND_CHANGE && editable) {
@@ -1164,7 +1164,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	}
 
 	@Override
-	public boolean canHandleHyperlink(HyperlinkedShape link) {
+	public boolean isEditable(HyperlinkedShape link) {
 		boolean result = false;
 		if (link != null) {
 			switch (link.getHyperlinkType()) {
@@ -1180,7 +1180,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				result = playing;
 				break;
 			default:
-				result = super.canHandleHyperlink(link);
+				result = super.isEditable(link);
 				break;
 			}
 		}
@@ -1188,30 +1188,30 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	}
 
 	@Override
-	public void onHyperlinkClicked(HyperlinkedShape link) {
+	public void applyCharacterFormat(HyperlinkedShape link) {
 		PlaybackEvent event;
 		switch (link.getHyperlinkType()) {
 		case _hyperlink_specific_slide:
-			int position = link.getTargetSlideIndex(presentation);
+			int position = link.indexOf(presentation);
 			goToSlide(position);
 			return;
 		case _hyperlink_next_slide:
-			event = PlaybackEvent.MOVE_FORWARD;
+			event = PlaybackEvent.moveForward;
 			break;
 		case _hyperlink_first_slide:
-			event = PlaybackEvent.GO_TO_START;
+			event = PlaybackEvent.goToStart;
 			break;
 		case _hyperlink_previous_slide:
-			event = PlaybackEvent.MOVE_BACK;
+			event = PlaybackEvent.moveBack;
 			break;
 		case _hyperlink_last_slide:
-			event = PlaybackEvent.GO_TO_END;
+			event = PlaybackEvent.goToEnd;
 			break;
 		default:
-			super.onHyperlinkClicked(link);
+			super.applyCharacterFormat(link);
 			return;
 		}
-		this.eventBus.post(event);
+		this.eventBus.onEvent(event);
 	}
 
 	// -------------------------------------------------------
@@ -1220,10 +1220,10 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	@Override
 	public void setDataFragment(IDataFragment fragment, String fragment_tag) {
 		super.setDataFragment(fragment, fragment_tag);
-		presentation = (TextBody4) dataFragment.document;
+		presentation = (TextBody4) document.style;
 		((Activity) getContext()).invalidateOptionsMenu();
 
-		this.slideList.setEditable(isEditable());
+		this.slideList.setParentScrollEnabled(hasSelection());
 		this.refreshSingleSlideView();
 	}
 
@@ -1265,7 +1265,12 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 	// ------ R U L E R   D E L E G A T E ------
 	@Override
-	public void onDocumentRulerSelected(DocumentRuler dlr) {
+	public void clearSelection() {
+		this.singleSlideView.clearSelection();
+	}
+
+	@Override
+	public void onRulerSelected(DocumentRuler dlr) {
 	}
 
 	@Override
@@ -1330,7 +1335,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		} else if (event instanceof SheetChangeEvent) {
 			onSlideChangeEvent((SheetChangeEvent) event);
 		} else if (event instanceof ImageEvent) {
-			onImageEvent((ImageEvent) event);
+			onImageSelected((ImageEvent) event);
 		} else if (event instanceof ShapeStyleEvent) {
 			onShapeEvent((ShapeStyleEvent) event);
 		} else if (event instanceof StyleRangeEvent) {
@@ -1354,18 +1359,18 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			// Property binding
 			Log.d(TAG, "consume ArrowHeadEvent Action Change" + event);
 			this.notifyUpdate();
-			if (event.startArrowhead != null) {
+			if (event.startStyle != null) {
 				for (FrameView v : this.singleSlideView.getActiveFrames()) {
 					if (v instanceof CurveShape) {
-						((CurveShape) v).setStartArrowhead(event.startArrowhead);
+						((CurveShape) v).getFrameInset(event.startStyle);
 					}
 				}
 				this.singleSlideView.invalidateChildren();
 			}
-			if (event.endArrowhead != null) {
+			if (event.endStyle != null) {
 				for (FrameView v : this.singleSlideView.getActiveFrames()) {
 					if (v instanceof CurveShape) {
-						((CurveShape) v).setEndArrowhead(event.endArrowhead);
+						((CurveShape) v).setEndArrow(event.endStyle);
 					}
 				}
 				this.singleSlideView.invalidateChildren();
@@ -1404,10 +1409,10 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					}
 				}
 			}
-			if (event.borderLineStyle != null) {
+			if (event.borderStyle != null) {
 				for (FrameView v : views) {
 					if (v instanceof BaseSelectionView) {
-						((BaseSelectionView) v).setBorderLineStyle(event.borderLineStyle);
+						((BaseSelectionView) v).setBorderLineStyle(event.borderStyle);
 						childInvalidated = true;
 					}
 				}
@@ -1423,13 +1428,13 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				// Z-order actions apply only to the first active frame.
 				FrameView v = views.get(0);
 				if (event.zOrder == ZOrderAction._z_order_move_backward) {
-					v.sendBackward(false);
+					v.moveDown(false);
 				} else if (event.zOrder == ZOrderAction._z_order_move_forward) {
-					v.bringForward(false);
+					v.moveUp(false);
 				} else if (event.zOrder == ZOrderAction._z_order_move_to_back) {
-					v.sendBackward(true);
+					v.moveDown(true);
 				} else if (event.zOrder == ZOrderAction._z_order_move_to_front) {
-					v.bringForward(true);
+					v.moveUp(true);
 				}
 			}
 			this.notifyUpdate();
@@ -1445,14 +1450,14 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	}
 
 	@Override
-	protected boolean onImageEvent(final ImageEvent event) {
+	protected boolean onImageSelected(final ImageEvent event) {
 		// Base handling goes first. Only events it does not consume are handled here.
-		if (!super.onImageEvent(event)) {
+		if (!super.onImageSelected(event)) {
 			ImageAction action = event.getAction();
 			if (action == ImageAction.SELECTED_BACKGROUND) {
 				(new ImageLoadTask(getContext()) {
 					@Override
-					public void onImageLoaded(ImageData image) {
+					public void onImageLoaded(ByteBuilder image) {
 						if (image != null) {
 							singleSlideView.setBackgroundImage(image);
 						}
@@ -1460,7 +1465,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				}).execute(new Uri[] { event.uri });
 				return true;
 			} else if (action == ImageAction.DATA_LOADED) {
-				this.singleSlideView.addImage(event.data);
+				this.singleSlideView.onNotify(event.imageData);
 				O2Log.analyticsEvent("Action", "Image added to presentation", null, null);
 				return true;
 			}
@@ -1472,17 +1477,17 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		Log.d(TAG, "consume ColourEvent Action: " + event);
 		EventAction action = event.getAction();
 		if (action.equals(EventAction.REQUEST)) {
-			syncColourTarget(event.target);
-			updateTextColours(event.target, getSelectedTextView());
+			syncColourTarget(event.type);
+			updateTextColours(event.type, getSelectedTextView());
 		} else if (action.equals(EventAction.CHANGE)) {
 			this.notifyUpdate();
-			if (event.target == ColourTarget.TEXT) {
+			if (event.type == ColourTarget.TEXT) {
 				for (CoreTextScrollView coreScrollView : this.getScrollViews()) {
 					coreScrollView.setTextColour(event.colour, null);
 					this.updateToolbars(coreScrollView);
 				}
 				ColourEvent.colourChanged(ColourTarget.TEXT, event.colour);
-			} else if (event.target == ColourTarget.TEXT_SHAPE) {
+			} else if (event.type == ColourTarget.TEXT_SHAPE) {
 				for (CoreTextScrollView coreScrollView : this.getScrollViews()) {
 					// The cursor visibility is saved and restored around styling, because the
 					// shape-level change may toggle it.
@@ -1492,13 +1497,13 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					coreScrollView.setCursorVisible(visible);
 				}
 				ColourEvent.colourChanged(ColourTarget.TEXT_SHAPE, event.colour);
-			} else if (event.target == ColourTarget.HIGHLIGHT) {
+			} else if (event.type == ColourTarget.HIGHLIGHT) {
 				for (CoreTextScrollView coreScrollView : this.getScrollViews()) {
 					coreScrollView.setHighlight(event.colour, null);
 					this.updateToolbars(coreScrollView);
 				}
 				ColourEvent.colourChanged(ColourTarget.HIGHLIGHT, event.colour);
-			} else if (event.target == ColourTarget.HIGHLIGHT_SHAPE) {
+			} else if (event.type == ColourTarget.HIGHLIGHT_SHAPE) {
 				for (CoreTextScrollView coreScrollView : this.getScrollViews()) {
 					boolean visible = coreScrollView.isCursorVisible();
 					coreScrollView.setHighlight(event.colour, false);
@@ -1506,7 +1511,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					coreScrollView.setCursorVisible(visible);
 				}
 				ColourEvent.colourChanged(ColourTarget.HIGHLIGHT_SHAPE, event.colour);
-			} else if (event.target == ColourTarget.FILL) {
+			} else if (event.type == ColourTarget.FILL) {
 				boolean changed = false;
 				for (FrameView view : this.singleSlideView.getActiveFrames()) {
 					if (view instanceof BaseSelectionView) {
@@ -1524,7 +1529,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				if (changed) {
 					ColourEvent.colourChanged(ColourTarget.FILL, event.colour);
 				}
-			} else if (event.target == ColourTarget.BORDER) {
+			} else if (event.type == ColourTarget.BORDER) {
 				boolean changed = false;
 				for (FrameView view : this.singleSlideView.getActiveFrames()) {
 					if (view instanceof BaseSelectionView) {
@@ -1537,14 +1542,14 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				if (changed) {
 					ColourEvent.colourChanged(ColourTarget.BORDER, event.colour);
 				}
-			} else if (event.target == ColourTarget.BACKGROUND) {
+			} else if (event.type == ColourTarget.BACKGROUND) {
 				ShapeGroup4 backShape = this.singleSlideView.showOverlay();
 				// The transparent colour clears the background
 				int transparent = getResources().getColor(R.color.o2__colourpicker_transparent);
 				if (event.colour != transparent) {
-					backShape.setBackgroundColour(event.colour);
+					backShape.setSolidFill(event.colour);
 				} else {
-					backShape.clearBackground();
+					backShape.clearFill();
 				}
 				ColourEvent.colourChanged(ColourTarget.BACKGROUND, event.colour);
 			}
@@ -1564,30 +1569,30 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			for (CoreTextScrollView coreScrollView : this.getScrollViews()) {
 				// The cursor state is only saved when the event restricts itself to the selection.
 				// It is restored under the same condition.
-				if (event.selectionOnly != null) {
+				if (event.strikethrough != null) {
 					visible = coreScrollView.isCursorVisible();
 				}
 				if (event.bold != null) {
-					coreScrollView.setBold(event.bold.booleanValue(), event.selectionOnly);
+					coreScrollView.setBold(event.bold.booleanValue(), event.strikethrough);
 					updated = true;
 				}
 				if (event.italic != null) {
-					coreScrollView.setItalic(event.italic.booleanValue(), event.selectionOnly);
+					coreScrollView.setItalic(event.italic.booleanValue(), event.strikethrough);
 					updated = true;
 				}
 				if (event.underline != null) {
-					coreScrollView.setUnderline(event.underline.booleanValue(), event.selectionOnly);
+					coreScrollView.setUnderline(event.underline.booleanValue(), event.strikethrough);
 					updated = true;
 				}
-				if (event.fontName != null) {
-					coreScrollView.setFontName(event.fontName, event.selectionOnly);
+				if (event.faceName != null) {
+					coreScrollView.setFontName(event.faceName, event.strikethrough);
 					updated = true;
 				}
-				if (event.fontSize != null) {
-					coreScrollView.setFontSize((float) event.fontSize.intValue(), event.selectionOnly);
+				if (event.size != null) {
+					coreScrollView.setFontSize((float) event.size.intValue(), event.strikethrough);
 					updated = true;
 				}
-				if (event.selectionOnly != null) {
+				if (event.strikethrough != null) {
 					coreScrollView.setCursorVisible(visible);
 				}
 				if (updated) {
@@ -1611,31 +1616,31 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			if (event.getAction() == EventAction.CHANGE) {
 				this.notifyUpdate();
 
-				if (event.autoFit != null) {
-					view.setAutoFit(event.autoFit.booleanValue(), event.selectionOnly);
+				if (event.rightToLeft != null) {
+					view.setAutoFit(event.rightToLeft.booleanValue(), event.keepWithNext);
 				}
 				Paragraph2 p = view.getCurrentParagraph();
 
 				if (event.alignment != null) {
 					switch (event.alignment) {
 					case _ta_left:
-						if (p.alignment != PresentationTypes.TextAlignment._ta_left) {
-							view.alignLeft(event.selectionOnly);
+						if (p.m_alignment != PresentationTypes.TextAlignment._ta_left) {
+							view.alignLeft(event.keepWithNext);
 						}
 						break;
 					case _ta_right:
-						if (p.alignment != PresentationTypes.TextAlignment._ta_right) {
-							view.alignRight(event.selectionOnly);
+						if (p.m_alignment != PresentationTypes.TextAlignment._ta_right) {
+							view.alignRight(event.keepWithNext);
 						}
 						break;
 					case _ta_center:
-						if (p.alignment != PresentationTypes.TextAlignment._ta_center) {
-							view.alignCenter(event.selectionOnly);
+						if (p.m_alignment != PresentationTypes.TextAlignment._ta_center) {
+							view.alignCenter(event.keepWithNext);
 						}
 						break;
 					case _ta_justified:
-						if (p.alignment != PresentationTypes.TextAlignment._ta_justified) {
-							view.alignJustified(event.selectionOnly);
+						if (p.m_alignment != PresentationTypes.TextAlignment._ta_justified) {
+							view.alignJustified(event.keepWithNext);
 						}
 						break;
 					default:
@@ -1644,39 +1649,39 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					}
 				}
 
-				if (event.bulleted != null) {
-					if (!event.bulleted) {
-						view.removeList(event.selectionOnly);
+				if (event.bullets != null) {
+					if (!event.bullets) {
+						view.removeList(event.keepWithNext);
 					} else {
-						view.toggleBullets(false, event.selectionOnly);
+						view.toggleBullets(false, event.keepWithNext);
 					}
 				}
-				if (event.numbered != null) {
-					if (!event.numbered) {
-						view.removeList(event.selectionOnly);
+				if (event.numbers != null) {
+					if (!event.numbers) {
+						view.removeList(event.keepWithNext);
 					} else {
-						view.toggleNumbering(false, event.selectionOnly);
+						view.toggleNumbering(false, event.keepWithNext);
 					}
 				}
 
-				if (event.increaseIndent != null) {
-					view.increaseIndent(event.selectionOnly);
+				if (event.indentRight != null) {
+					view.increaseIndent(event.keepWithNext);
 				}
-				if (event.decreaseIndent != null) {
-					view.decreaseIndent(event.selectionOnly);
+				if (event.indentLeft != null) {
+					view.decreaseIndent(event.keepWithNext);
 				}
 				if (event.lineSpacing != null) {
-					if (event.lineSpacingMultiplier != null && event.lineSpacingMultiplier) {
-						view.setLineSpacingMultiple(event.lineSpacing.floatValue(), event.selectionOnly);
+					if (event.keepLinesTogether != null && event.keepLinesTogether) {
+						view.setLineSpacingMultiple(event.lineSpacing.floatValue(), event.keepWithNext);
 					} else {
-						view.setLineSpacingExact(event.lineSpacing.floatValue(), event.selectionOnly);
+						view.setLineSpacingExact(event.lineSpacing.floatValue(), event.keepWithNext);
 					}
 				}
 				if (event.spaceBefore != null) {
-					view.setSpaceBefore(event.spaceBefore.floatValue(), event.selectionOnly);
+					view.setSpaceBefore(event.spaceBefore.floatValue(), event.keepWithNext);
 				}
 				if (event.spaceAfter != null) {
-					view.setSpaceAfter(event.spaceAfter.floatValue(), event.selectionOnly);
+					view.setSpaceAfter(event.spaceAfter.floatValue(), event.keepWithNext);
 				}
 				this.notifyUpdate();
 			}
@@ -1737,13 +1742,13 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
-		boolean hasContent = this.presentation != null && this.presentation.getSlideCount() > 0;
-		boolean editable = this.isEditable();
+		boolean hasContent = this.presentation != null && this.presentation.itemCount() > 0;
+		boolean editable = this.hasSelection();
 		boolean canPickImage = ActivationPolicyHandler.canPickImage(getContext());
 		MenuItem play = menu.findItem(R.id.o2__menu_play);
 		if (play != null) {
-			// The play item needs slides and capability 4 from canPerform.
-			play.setVisible(hasContent && canPerform(4));
+			// The play item needs slides and capability 4 from canHandle.
+			play.setVisible(hasContent && canHandle(4));
 		}
 		MenuItem newSlide = menu.findItem(R.id.o2__menu_new);
 		if (newSlide != null) {
@@ -1789,17 +1794,17 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		onLayoutChanged();
 		boolean handled = true;
 		if (item.getItemId() == R.id.o2__menu_play) {
-			this.eventBus.post(playing ? PlaybackEvent.STOP : PlaybackEvent.PLAY);
+			this.eventBus.onEvent(playing ? PlaybackEvent.stop : PlaybackEvent.play);
 		} else if (item.getItemId() == R.id.o2__menu_info) {
-			this.eventBus.post(PanelEvent.SHOW);
+			this.eventBus.onEvent(PanelEvent.showEvent);
 		} else if (item.getItemId() == R.id.o2__menu_new_picture) {
-			this.eventBus.post(new ImageEvent(ImageAction.SELECT_IMAGE));
+			this.eventBus.onEvent(new ImageEvent(ImageAction.SELECT_IMAGE));
 		} else if (item.getItemId() == R.id.o2__menu_new_shape) {
-			this.eventBus.post(new ShapeStyleEvent(EventAction.CREATE));
+			this.eventBus.onEvent(new ShapeStyleEvent(EventAction.CREATE));
 		} else if (item.getItemId() == R.id.o2__menu_set_background_from_image) {
-			EventBus.getDefault().post(new ImageEvent(ImageAction.SELECT_BACKGROUND));
+			EventBus.getInstance().onEvent(new ImageEvent(ImageAction.SELECT_BACKGROUND));
 		} else if (item.getItemId() == R.id.o2__menu_set_background) {
-			EventBus.getDefault().post(SheetChangeEvent.BACKGROUND);
+			EventBus.getInstance().onEvent(SheetChangeEvent.backgroundChange);
 		} else {
 			handled = false;
 		}
@@ -1840,7 +1845,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		} else if (child.getId() == R.id.o2__slide_pane) {
 			// The slide pane gets zero size while playing, or in landscape while the keyboard is
 			// up.
-			boolean hidePane = this.playing || (landscape && this.keyboardVisible);
+			boolean hidePane = this.playing || (landscape && this.keyboardShown);
 			if (hidePane) {
 				// Hide the slide pane when playing or in landscape mode with
 				// the keyboard visible
@@ -1872,7 +1877,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 						.getLayoutParams();
 				// The new-slide button collapses to zero size when editing is not allowed, or when
 				// the keyboard is up in portrait.
-				if (this.isEditable() && (!this.keyboardVisible || landscape)) {
+				if (this.hasSelection() && (!this.keyboardShown || landscape)) {
 					newSlideButtonParams.width = landscape ? newSlideButtonWidth : newSlideButtonHeight;
 					newSlideButtonParams.height = landscape ? newSlideButtonHeight : newSlideButtonWidth;
 				} else {
@@ -1939,11 +1944,11 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		if (index >= 0 && index < this.slideList.getItemCount()) {
 			// The page comes from the list's selected item, not from the index argument. The index
 			// is only range-checked, so callers set the selection first.
-			ShapeGroup4 shape = this.slideList.getSelectedSlideObject().getPage();
+			ShapeGroup4 shape = this.slideList.getSelectedSlideObject().getSlide();
 			if (shape != null) {
 				AnimationSequence sequence = singleSlideView.getAnimationScheduler();
 				if (sequence != null) {
-					sequence.stop();
+					sequence.reset();
 				}
 				dismissKeyboard();
 				// Layout is deferred while the page is swapped, then the children are laid out
@@ -1961,7 +1966,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					public void onGlobalLayout() {
 						AnimationSequence sequence = singleSlideView.getAnimationScheduler();
 						if (sequence != null) {
-							sequence.prepare();
+							sequence.playUntilClick();
 						}
 					}
 				});
@@ -1990,7 +1995,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			if (isSlideHidden(slideIndex)) {
 				// A hidden slide is skipped by posting another forward command, rather than by
 				// searching here.
-				this.eventBus.post(PlaybackEvent.MOVE_FORWARD);
+				this.eventBus.onEvent(PlaybackEvent.moveForward);
 			} else {
 				BitmapUtils.trimCache(2);
 
@@ -1998,7 +2003,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				// next slide starts from a settled view.
 				AnimationSequence sequence = singleSlideView.getAnimationScheduler();
 				if (sequence != null) {
-					sequence.finish();
+					sequence.skipToEnd();
 				}
 				if (singleSlideView.getViewTransition() != null) {
 					singleSlideView.getViewTransition().end();
@@ -2016,13 +2021,13 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			// An index outside the list, such as -1 from a failed visible-slide search, ends the
 			// playback.
 			Log.d(TAG, "playSlideAtIndex post a Stop action");
-			this.eventBus.post(PlaybackEvent.STOP);
+			this.eventBus.onEvent(PlaybackEvent.stop);
 		}
 	}
 
-	ViewEffect createSlideTransition(TransitionSettings settings, SingleSlideView fromView, Bitmap fromBitmap,
+	ViewEffect createSlideTransition(EvalSettings settings, SingleSlideView fromView, Bitmap fromBitmap,
 			Bitmap toBitmap) {
-		return new TransitionFactory().create(settings, this, fromView, fromBitmap, toBitmap);
+		return new TransitionFactory().createTransition(settings, this, fromView, fromBitmap, toBitmap);
 	}
 
 	AnimationSequence createAnimationScheduler(ShapeGroup4 slide, SingleSlideView page) {
@@ -2034,35 +2039,35 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		AnimationSequence scheduler = page.getAnimationScheduler();
 		if (scheduler == null) {
 			scheduler = new AnimationSequence();
-			scheduler.setListener(this);
+			scheduler.setOwner(this);
 			page.setAnimationScheduler(scheduler);
 		} else {
-			scheduler.clear();
+			scheduler.reset();
 		}
 		// A slide without a timing tree, or whose tree has no children, yields null. The scheduler
 		// has still been cleared.
-		if (slide.getTimingTree() == null) {
+		if (slide.getActionSettings() == null) {
 			return null;
 		}
-		ObjectList list = slide.getTimingTree().getChildren();
+		ObjectList list = slide.getActionSettings().getEntries();
 		if (list == null) {
 			return null;
 		}
 		for (int i = 0; i < list.size(); i++) {
 			AnimationEffect effect = (AnimationEffect) list.get(i);
 			ArrayList<FrameView> loop = new ArrayList<FrameView>();
-			ShapeNode3 shape = effect.getShape();
+			ShapeNode3 shape = effect.getTarget();
 			if (shape != null) {
 				// Shapes with fixed size get no effect. Only shapes that are found as frames on
 				// the page are animated.
 				if (!(shape instanceof Shape) || !((Shape) shape).isFixedSize()) {
-					loop.add(page.findFrameForShape(shape));
+					loop.add(page.findMatchingChild(shape));
 				}
 			}
 			if (!loop.isEmpty()) {
-				PresentationTransition animation = new AnimationEffectFactory().create(effect, loop, null, this);
+				PresentationTransition animation = new AnimationEffectFactory().attachEffect(effect, loop, null, this);
 				if (animation != null) {
-					scheduler.add(animation);
+					scheduler.addEffect(animation);
 				}
 			}
 		}
@@ -2130,8 +2135,8 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		// reallocates them.
 		BitmapUtils.recycle(this.snapshotBitmap);
 		BitmapUtils.recycle(this.transitionBitmap);
-		this.scrollView.onStop();
-		this.slideList.onStop();
+		this.scrollView.unregisterEvents();
+		this.slideList.updateDragState();
 		FrameView canvas = singleSlideView.getActiveFrame();
 		if (canvas != null) {
 			if (canvas instanceof BaseSelectionView) {
@@ -2189,8 +2194,8 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		this.eventBus.register(this, StyleRangeEvent.class, EventAction.REQUEST);
 		this.eventBus.register(this, StyleRangeEvent.class, EventAction.CHANGE);
 
-		this.scrollView.onStart();
-		this.slideList.onStart();
+		this.scrollView.registerEvents();
+		this.slideList.onAnimationTick();
 	}
 
 	@Override
@@ -2263,7 +2268,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	public void onZoomStart(FullScrollView view) {
 		// Posn scroll view
 		view.setScrollX(0);
-		view.setScrollPositionY(0);
+		view.scrollToVertical(0);
 
 		// Offset view
 		FloatRectHelper frame = this.singleSlideView.getFrame();
@@ -2281,8 +2286,8 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 	private void setSlideScale(boolean updateFrame, float scale) {
 		final double scaleValue = scale;
-		final float width = (float) (presentation.slideWidth * scaleValue);
-		final float height = (float) (scaleValue * presentation.slideHeight);
+		final float width = (float) (presentation.fontSize * scaleValue);
+		final float height = (float) (scaleValue * presentation.spacing);
 
 		FloatRectHelper frame = this.singleSlideView.getFrame();
 		// Update the scroll position and the single slide frame in a single
@@ -2294,7 +2299,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			frame.left = (layoutParams.width - width) / 2.0f;
 			frame.top = (layoutParams.height - height) / 2.0f;
 			scrollView.setScrollX(0);
-			scrollView.setScrollPositionY(0);
+			scrollView.scrollToVertical(0);
 		}
 
 		frame.right = frame.left + width;

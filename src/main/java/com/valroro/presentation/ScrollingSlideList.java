@@ -89,7 +89,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
     }
 
     @Override
-    public boolean prepareActionMenu() {
+    public boolean isEnabled2() {
         actionMenu.clearItems();
 
         // When the list is not editable, the menu is left empty but still reported as prepared.
@@ -111,7 +111,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
     }
 
     @Override
-    public void onQuickActionClicked(int actionId) {
+    public void onItemSelected(int actionId) {
         // Non-editable lists ignore menu clicks entirely.
         if (!editable) return;
 
@@ -128,7 +128,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
     }
 
     @Override
-    protected void showActionMenu() {
+    protected void onSelectedItemTapped() {
         if (!editable) return;
 
         Paint paint = getPaint();
@@ -219,7 +219,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
 
     public Slide findSlide(ShapeGroup4 element) {
         for (Slide slide : getItems()) {
-            if (slide.getShapeGroup().equals(element)) {
+            if (slide.getSlide().equals(element)) {
                 return slide;
             }
         }
@@ -234,7 +234,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
         // The base class runs first, then a REORDER event is published with the source and
         // destination indexes.
         super.onItemChanged(index, changedIndex, down);
-        SheetChangeEvent sheetChangeEvent = new SheetChangeEvent(SheetChangeEvent.Type.REORDER, index, changedIndex, down);
+        SheetChangeEvent sheetChangeEvent = new SheetChangeEvent(SheetChangeEvent.SheetChangeType.REORDER, index, changedIndex, down);
         eventBus.onEvent(sheetChangeEvent);
     }
 
@@ -243,11 +243,11 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
         // Only a new slide gets its own image view and progress bar. A slide already in the list
         // is only flagged for refresh, not inserted a second time.
         if (!items.contains(slide)) {
-            slide.setImageView(createImageView());
+            slide.setThumbnailView(createImageView());
             slide.setProgressBar(createProgressBar());
             items.add(index, slide);
         } else {
-            slide.setNeedsUpdate(true);
+            slide.setUpdating(true);
         }
     }
 
@@ -255,17 +255,17 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
         Slide slide = getSlide(index);
 
         // Slides that have no image view yet are skipped.
-        if (slide == null || slide.getImageView() == null) return;
+        if (slide == null || slide.getThumbnailView() == null) return;
 
         ExtRectF imageBounds = slideBounds;
         // The activated slide's views are raised so that they are drawn above the slides they
         // overlap.
         if (activated) {
-            slide.getImageView().bringToFront();
+            slide.getThumbnailView().bringToFront();
             slide.getProgressBar().bringToFront();
         }
 
-        slide.getImageView().layout((int) imageBounds.left, (int) imageBounds.top, (int) imageBounds.right, (int) imageBounds.bottom);
+        slide.getThumbnailView().layout((int) imageBounds.left, (int) imageBounds.top, (int) imageBounds.right, (int) imageBounds.bottom);
 
         ProgressBar progressBar = slide.getProgressBar();
         if (progressBar != null) {
@@ -369,13 +369,13 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
     }
 
     @Override
-    public void updateSlide(Slide slide) {
-        ImageView view = slide.getImageView();
+    public void onSlideChanged(Slide slide) {
+        ImageView view = slide.getThumbnailView();
         // Dimming is applied before the image refresh, and the update flag is cleared only after
         // the refresh.
         setSlideDimmed(slide.isHidden(), view);
-        slide.updateImage();
-        slide.setNeedsUpdate(false);
+        slide.applyThumbnail();
+        slide.setUpdating(false);
 
         view.invalidate();
     }
@@ -405,7 +405,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
     }
 
     public void onAnimationTick() {
-        eventBus.register(this, SheetChangeEvent.class, SheetChangeEvent.Type.SELECT);
+        eventBus.register(this, SheetChangeEvent.class, SheetChangeEvent.SheetChangeType.SELECT);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
         Slide slide = getSlide(index);
         // The child view is detached before the item is removed, while getSlide(index) still
         // resolves. The remaining slides are then laid out again at their new indexes.
-        ViewGroup.removeView(this, slide.getImageView());
+        ViewGroup.removeView(this, slide.getThumbnailView());
         super.removeItem(index);
 
         layoutSlides();
@@ -424,31 +424,31 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
     }
 
     @Override
-    protected void onItemSelected(int index) {
-        super.onItemSelected(index);
-        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.Type.SELECT, index));
+    protected void onItemSelected2(int index) {
+        super.onItemSelected2(index);
+        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.SheetChangeType.SELECT, index));
     }
 
     @Override
     protected void onItemRemoved(int index) {
         super.onItemRemoved(index);
-        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.Type.HIDE, index));
+        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.SheetChangeType.HIDE, index));
     }
 
     @Override
     protected void onItemMoved(int index) {
         super.onItemMoved(index);
-        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.Type.UNHIDE, index));
+        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.SheetChangeType.UNHIDE, index));
     }
 
     @Override
     protected void onItemReordered(int index) {
-        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.Type.DELETE, index));
+        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.SheetChangeType.DELETE, index));
     }
 
     @Override
     protected void onItemDeselected(int index) {
-        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.Type.DUPLICATE, index));
+        eventBus.onEvent(new SheetChangeEvent(SheetChangeEvent.SheetChangeType.DUPLICATE, index));
     }
 
     /**
@@ -527,7 +527,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
         for (int j = 0; j < getItemCount(); j++) {
             Slide slide = getSlide(j);
             ExtRectF slideBounds = getSlideBounds(j);
-            slide.getImageView().layout((int) slideBounds.left, (int) slideBounds.top, (int) slideBounds.right, (int) slideBounds.bottom);
+            slide.getThumbnailView().layout((int) slideBounds.left, (int) slideBounds.top, (int) slideBounds.right, (int) slideBounds.bottom);
             ProgressBar progressBar = slide.getProgressBar();
             if (progressBar != null) {
                 ExtRectF progressBarBounds = ExtRectF.inset(slideBounds, slideBounds.width() / 6, slideBounds.height() / 6);
@@ -570,7 +570,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
             float contentHeight = getContentHeight(paint);
             // Along the scroll axis the measured length is at least the spec size and grows to fit
             // the content.
-            int fittedHeight = (int) ActivationPolicyHandler.max(contentHeight, heightSpecSize);
+            int fittedHeight = (int) ActivationPolicyHandler.maxOf(contentHeight, heightSpecSize);
             if (widthSpecMode == MeasureSpec.AT_MOST || widthSpecMode == MeasureSpec.EXACTLY) {
                 measuredWidth = widthSpecSize;
                 measuredHeight = fittedHeight;
@@ -583,7 +583,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
             }
         } else {
             float contentWidth = getContentWidth(paint);
-            int fittedWidth = (int) ActivationPolicyHandler.max(contentWidth, widthSpecSize);
+            int fittedWidth = (int) ActivationPolicyHandler.maxOf(contentWidth, widthSpecSize);
             if (heightSpecMode == MeasureSpec.AT_MOST || heightSpecMode == MeasureSpec.EXACTLY) {
                 measuredWidth = fittedWidth;
                 measuredHeight = heightSpecSize;

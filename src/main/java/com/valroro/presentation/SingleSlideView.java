@@ -157,7 +157,7 @@ public class SingleSlideView extends ShapeContainer {
      * text prompt.
      */
     private TextString createPlaceholder(TextBodyView textBodyView) {
-        RoundRect shapeBase= (RoundRect) textBodyView.getShape();
+        RoundRect shapeBase= (RoundRect) textBodyView.getChild();
         PresentationTypes.PlaceholderType type = shapeBase.getPlaceholderType();
         String text;
         switch (type) {
@@ -291,11 +291,11 @@ public class SingleSlideView extends ShapeContainer {
      */
     @Override
     public boolean isEnabled2() {
-        pauseGesture();
+        cancelAllTimers();
         if (isEditable()) {
-            addMenuItem(R.id.o2__menu_set_background, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_set_background));
+            showStatus(R.id.o2__menu_set_background, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_set_background));
             if (ActivationPolicyHandler.canPickImage(getContext())) {
-                addMenuItem(R.id.o2__menu_set_background_from_image, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_set_background_from_image));
+                showStatus(R.id.o2__menu_set_background_from_image, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_set_background_from_image));
             }
         }
         return true;
@@ -373,7 +373,7 @@ public class SingleSlideView extends ShapeContainer {
                 case _ft_gradient: {
 
                     // The scale value is passed on to ShapeStyleRenderer unchanged.
-                    ShapeStyleRenderer styleRenderer = new ShapeStyleRenderer(getContext(), scaleValue(0.013888888992369175));
+                    ShapeStyleRenderer styleRenderer = new ShapeStyleRenderer(getContext(), logicalToPixels(0.013888888992369175));
                     styleRenderer.bounds = floatRect;
                     if (ActivationPolicyHandler.isNotNull(object)) {
                         styleRenderer.fill = object;
@@ -409,12 +409,12 @@ public class SingleSlideView extends ShapeContainer {
                 imageHeight = imageWidth * aspect;
             }
             // The image is centred on the view centre, converted to model units.
-            final float xx = toModel(p1.x - imageWidth / 2);
-            final float yy = toModel(p1.y - imageHeight / 2);
+            final float xx = fromLogical(p1.x - imageWidth / 2);
+            final float yy = fromLogical(p1.y - imageHeight / 2);
             FormatConstants.ImageType imageType = BitmapUtils.imageTypeOf(pictureOptions.outMimeType);
-            PictureShape pictureShape = currentPage.addImage(xx, yy, toModel(imageWidth), toModel(imageHeight), data, imageType);
+            PictureShape pictureShape = currentPage.addPicture(xx, yy, fromLogical(imageWidth), fromLogical(imageHeight), data, imageType);
             if (pictureShape != null) {
-                setActiveFrame(addFrame(pictureShape));
+                setActiveFrame(createShapeFor(pictureShape));
                 onItemCopied(null);
             }
         }
@@ -512,7 +512,7 @@ public class SingleSlideView extends ShapeContainer {
         ScaledItem image = new ScaledItem();
         image.setData(bytes);
         image.itemType = FormatConstants.ImageType._it_png;
-        currentPage.getBackgroundFill().setImage(image);
+        currentPage.getFill().setImage(image);
 
         // The old secondary source is dropped so the reference check in loadBackgroundBitmap
         // cannot match. This forces the new image to be decoded.
@@ -521,16 +521,16 @@ public class SingleSlideView extends ShapeContainer {
             secondarySource = null;
         }
         loadBackground(currentPage, false);
-        viewDelegate.onSlideChanged();
+        viewDelegate.notifyContentChanged();
     }
 
     void addPageShapes(ShapeGroup4 group) {
         if (group != null) {
-            int size = group.getShapeCount();
+            int size = group.countChildren();
             int i;
             TextBodyView textBodyView;
             for (i = 0; i < size; ++i) {
-                textBodyView = group.getItem(i);
+                textBodyView = group.getViewAt(i);
                 // Every non-null item is released after use, whether it is visible or not. Only
                 // visible shapes get a frame, and a frame is enabled only when the item is active.
                 if (textBodyView != null) {
@@ -539,7 +539,7 @@ public class SingleSlideView extends ShapeContainer {
                     FrameView frameView;
                     if (isVisible) {
 
-                        ShapeNode3 shape = textBodyView.getShape();
+                        ShapeNode3 shape = textBodyView.getChild();
                         frameView = addShapeSetEnabled(shape, isActive);
                         // Placeholder prompts are shown only in editable views, and only when a
                         // PlaceholderFrameView was created.
@@ -577,13 +577,13 @@ public class SingleSlideView extends ShapeContainer {
     @Override
     public void arrangeChild(FrameView frameView) {
         super.arrangeChild(frameView);
-        viewDelegate.onFrameChanged(frameView);
+        viewDelegate.onItemReleased(frameView);
     }
 
     @Override
     public void onItemDragged(FrameView frameView) {
         if (viewDelegate != null) {
-            viewDelegate.onFrameDragged(frameView);
+            viewDelegate.onItemDragged(frameView);
         }
     }
 
@@ -611,7 +611,7 @@ public class SingleSlideView extends ShapeContainer {
     @Override
     public void onItemReleased(FrameView frameView) {
         if (viewDelegate != null) {
-            viewDelegate.onFrameChanged(frameView);
+            viewDelegate.onItemReleased(frameView);
         }
     }
 
@@ -629,15 +629,15 @@ public class SingleSlideView extends ShapeContainer {
         if (shapeBase instanceof LineShape) {
             shape = currentPage.addLine(0.0, 0.0, 0.0, 0.0);
         } else if (shapeBase instanceof PictureShape) {
-            shape = currentPage.addPicture(0.0, 0.0, 0.0, 0.0);
+            shape = currentPage.addPictureBox(0.0, 0.0, 0.0, 0.0);
         } else if (shapeBase instanceof RoundRect) {
-            shape = currentPage.addRoundRect(0.0, 0.0, 0.0, 0.0);
+            shape = currentPage.addRect(0.0, 0.0, 0.0, 0.0);
             ((RoundRect) shape).setRounded(((RoundRect) shapeBase).isShadowed());
         } else if (shapeBase instanceof Triangle) {
-            shape = currentPage.addTriangle(0.0, 0.0, 0.0, 0.0);
+            shape = currentPage.addIsoTriangle(0.0, 0.0, 0.0, 0.0);
         } else if (shapeBase instanceof RegularPolygon) {
             RegularPolygon polygon = (RegularPolygon) shapeBase;
-            shape = currentPage.addPolygon(0.0, 0.0, 0.0, 0.0, polygon.getSides());
+            shape = currentPage.addRegularPolygon(0.0, 0.0, 0.0, 0.0, polygon.getSides());
         } else if (shapeBase instanceof EllipseShape) {
             shape = currentPage.addEllipse(0.0, 0.0, 0.0, 0.0);
         } else if (shapeBase instanceof FreeformShape) {
@@ -658,7 +658,7 @@ public class SingleSlideView extends ShapeContainer {
 
     @Override
     public void onItemFocused(FrameView frameView) {
-        viewDelegate.onFrameFocused(frameView);
+        viewDelegate.onItemFocused(frameView);
     }
 
     /**
@@ -670,7 +670,7 @@ public class SingleSlideView extends ShapeContainer {
         Point2F p1 = isEditing();
         final float fHeight = (float) shapeBase.getCachedY();
         final float fWidth = (float) shapeBase.getCachedX();
-        float fWidth2 = toModel(getWidth() / 4);
+        float fWidth2 = fromLogical(getWidth() / 4);
         float fHeight2 = fWidth2;
 
         // correct the width and height so it isn't stretched
@@ -688,12 +688,12 @@ public class SingleSlideView extends ShapeContainer {
             float imageWidth = pictureShape.image.width;
             float imageHeight = pictureShape.image.height;
             float aspect = imageHeight / imageWidth;
-            fWidth2 = toModel(getWidth() / 2);
+            fWidth2 = fromLogical(getWidth() / 2);
             fHeight2 = fWidth2 * aspect;
         }
         // Centres the bounds on the view centre.
-        float xx = toModel(p1.x) - fWidth2 / 2;
-        float yy = toModel(p1.y) - fHeight2 / 2;
+        float xx = fromLogical(p1.x) - fWidth2 / 2;
+        float yy = fromLogical(p1.y) - fHeight2 / 2;
         shapeBase.setBounds(xx, yy, xx + fWidth2, yy + fHeight2);
         FrameView frameView = addShapeSetEnabled(createShapeModel(shapeBase), true);
         setActiveFrame(frameView);
@@ -711,7 +711,7 @@ public class SingleSlideView extends ShapeContainer {
         if (currentPage != null) {
             loadBackground(currentPage, false);
 			
-			Shape3 master = currentPage.getMaster();
+			Shape3 master = currentPage.getOwner();
 			if (master != null) loadBackground(master, true);
         }
     }
@@ -726,7 +726,7 @@ public class SingleSlideView extends ShapeContainer {
 
     @Override
     public boolean isEditable() {
-        return !playMode && (parentHolder == null || parentHolder.allowsEditing());
+        return !playMode && (parentHolder == null || parentHolder.hasSelection());
     }
 
     /**
@@ -754,7 +754,7 @@ public class SingleSlideView extends ShapeContainer {
 	@Override
 	public void onItemCopied(FrameView pFrameView) {
 		onUpdate();
-        viewDelegate.onSlideChanged();
+        viewDelegate.notifyContentChanged();
 	}
 
     /**
@@ -782,7 +782,7 @@ public class SingleSlideView extends ShapeContainer {
 
     @Override
     public void onItemPasted(FrameView pFrameView) {
-        viewDelegate.onFramePasted(pFrameView);
+        viewDelegate.onItemTapped(pFrameView);
 
         modified = true;
     }
@@ -794,8 +794,8 @@ public class SingleSlideView extends ShapeContainer {
         if (currentPage != null) {
             FloatRectHelper bounds = FloatRectHelper.create(0.0f, 0.0f, getWidth(), getHeight());
             // The master background is drawn first and the page background on top of it.
-            if (currentPage.getMaster() != null) {
-                drawBackground(canvas, currentPage.getMaster().getInheritedFill(), bounds, true);
+            if (currentPage.getOwner() != null) {
+                drawBackground(canvas, currentPage.getOwner().getInheritedFill(), bounds, true);
             }
             drawBackground(canvas, currentPage.getInheritedFill(), bounds, false);
         }
@@ -803,27 +803,27 @@ public class SingleSlideView extends ShapeContainer {
 
     @Override
     public void onItemGrouped(FrameView pFrameView) {
-        viewDelegate.onFrameGrouped(pFrameView);
+        viewDelegate.onItemResized(pFrameView);
         modified = true;
     }
 
     @Override
     public void onItemUngrouped(FrameView pFrameView) {
         super.onItemUngrouped(pFrameView);
-        viewDelegate.onFrameUngrouped(pFrameView);
+        viewDelegate.onItemDeselected(pFrameView);
         modified = false;
     }
 
     @Override
     public void onItemRotated(FrameView pFrameView) {
         super.onItemRotated(pFrameView);
-        viewDelegate.onFrameRotated(pFrameView);
+        viewDelegate.onItemRotated(pFrameView);
     }
 
     @Override
     public void onItemSelected(FrameView pFrameView) {
         super.onItemSelected(pFrameView);
-        viewDelegate.onFrameSelected(pFrameView);
+        viewDelegate.onItemSelected(pFrameView);
     }
 
     public void setAnimationScheduler(AnimationSequence animationScheduler) {
@@ -836,10 +836,10 @@ public class SingleSlideView extends ShapeContainer {
 
         // The overlay is updated only when the frame actually moves or resizes. This records the
         // new frame, flags a rescale and offsets the overlay by the frame origin.
-        if (imageOverlay != null && (frameRect.left != lastFrame.left || frameRect.top != lastFrame.top || frameRect.right != lastFrame.right || frameRect.bottom != lastFrame.bottom)) {
-            lastFrame = frameRect.duplicate();
+        if (imageOverlay != null && (frame.left != lastFrame.left || frame.top != lastFrame.top || frame.right != lastFrame.right || frame.bottom != lastFrame.bottom)) {
+            lastFrame = frame.duplicate();
             needsRescale = true;
-            imageOverlay.setPadding((int) frameRect.left, (int) frameRect.top, 0, 0);
+            imageOverlay.setPadding((int) frame.left, (int) frame.top, 0, 0);
             imageOverlay.invalidate();
         }
     }
@@ -854,7 +854,7 @@ public class SingleSlideView extends ShapeContainer {
 	 */
 	public void setPageAndUpdate(ShapeGroup4 group) {
         if (currentPage != group) {
-            deactivate();
+            clearActiveFrame();
             currentPage = group;
             finishDrag();
         }

@@ -24,8 +24,8 @@ import com.valroro.o2.quickaction.QuickAction;
 import com.valroro.o2.formula.Cell;
 import com.valroro.o2.formula.CellFormat;
 import com.valroro.o2.formula.CellGrid;
-import com.valroro.o2.formula.FillStyle;
-import com.valroro.o2.formula.FontStyle;
+import com.valroro.o2.formula.NumberStyle;
+import com.valroro.o2.formula.ArrayFormulaCell;
 import com.valroro.o2.formula.Hyperlink;
 import com.valroro.o2.formula.SpreadsheetStyles;
 import com.valroro.o2.formula.StyleView;
@@ -56,51 +56,41 @@ import android.graphics.LinearGradient;
 import android.graphics.Typeface;
 import com.valroro.o2.formula.FormatEnums;
 import com.valroro.o2.formula.FormulaConstants;
-import com.valroro.o2.formula.Sheet;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import citrix.android.util.Log;
 import com.valroro.collect.TextString;
 import com.valroro.o2.api.O2Log;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.model.xml.SheetTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
 import com.valroro.o2.formula.FormulaConstants.HorizontalAlignment;
-import com.valroro.o2.formula.ColorKey;
 import com.valroro.o2.model.Style;
 import com.valroro.o2.model.DateFormat2;
 import android.graphics.Point;
 import com.valroro.iphone.FloatPointFactory;
 import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.GradientUtils;
-import com.valroro.o2.formula.xml.DateNames;
 import com.valroro.o2.xml.ScaledItem;
 import com.valroro.o2.formula.xml.SimpleTypes;
 import com.valroro.o2.formula.GradientFill;
-import com.valroro.o2.formula.RowData;
-import com.valroro.o2.formula.Worksheet;
 import com.valroro.collect.StringValue;
 import com.valroro.font.CellFont;
-import com.valroro.iphone.GraphicsPool;
-import com.valroro.o2.formula.CellEntry;
 import com.valroro.o2.formula.DataBar;
 import com.valroro.o2.formula.format.ColorSpec;
-import com.valroro.o2.formula.format.DateNames;
 import java.util.Iterator;
 import android.graphics.PathDashPathEffect;
 import android.graphics.PathEffect;
 import android.widget.Toast;
 import com.valroro.collect.ObjectList;
 import com.valroro.iphone.FloatRectHelper;
-import com.valroro.iphone.PaintUtils;
 import com.valroro.o2.colour.EventAction;
 import com.valroro.o2.event.FontStyleEvent;
 import com.valroro.o2.event.FormulaEvent;
 import com.valroro.spreadsheet.Binding;
 import com.valroro.o2.formula.FormulaConstants.CellType;
-import com.valroro.o2.formula.FormulaConstants.ProtectionResult;
-import com.valroro.o2.formula.Row;
+import com.valroro.o2.formula.SpreadsheetStyles.ProtectionResult;
 import com.valroro.o2.formula.SelectionSet;
 import com.valroro.o2.formula.Shape;
 import com.valroro.o2.formula.SpreadsheetStyles.HorizontalAlignment;
@@ -135,7 +125,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         {
             boolean isVisible = false;
 
-            FillStyle bg = cell2 == null ? null : cell2.getFill();
+            PatternStyle bg = cell2 == null ? null : cell2.getFill();
             if (bg != null)
             {
                 SpreadsheetStyles.PatternType pattern = bg.getPatternType();
@@ -411,7 +401,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                                 float maxWidth, Paint.Align align, float xStart, float yStart, StyleView format)
     {
         float y = yStart;
-        FontStyle font = format == null ? null : format.getFont();
+        NumberStyle font = format == null ? null : format.getFont();
         SpreadsheetStyles.FontVerticalAlignment verticalAlign =
                 font == null ? SpreadsheetStyles.FontVerticalAlignment._fvt_baseline : font.getVerticalAlign();
 
@@ -419,7 +409,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         // the same factor so that widths agree.
         float scale = verticalAlign == SpreadsheetStyles.FontVerticalAlignment._fvt_baseline ? 1.0f : 0.65f;
 
-        float lineHeight = paint.getLineHeight();
+        float lineHeight = paint.getLeading();
         float x = 0f;
         int length = text.length(), spanStart = 0;
 
@@ -432,8 +422,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             float width;
             if (tokenStart != length && !isLineBreak(text.charAt(tokenStart)))
             {
-                next = skipToken(text, tokenStart, length);
-                width = paint.measureText(text, i, next) * scale + x;
+                next = findWordEnd(text, tokenStart, length);
+                width = paint.measureRange(text, i, next) * scale + x;
                 if (width <= maxWidth)
                 {
                     if (next < length)
@@ -453,12 +443,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                         {
                             // The end is moved back one character at a time until the measured
                             // span, plus what is already on the line, fits maxWidth.
-                            while (--next > stopIdx && !(paint.measureText(text, i, next) * scale + x <= maxWidth))
+                            while (--next > stopIdx && !(paint.measureRange(text, i, next) * scale + x <= maxWidth))
                             {
                             }
                         }
                         if (next > tokenStart)
-                            x += paint.measureText(text, i, next) * scale;
+                            x += paint.measureRange(text, i, next) * scale;
                         width = x;
                     } else
                     {
@@ -523,7 +513,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 int maxWidth = (rotated ? rect.height() : rect.width()) - (leftPadding + rightPadding);
                 height = measureTextWidth(paint, cinfo.text, maxWidth, cinfo.cell2);
             } else
-                height = paint.getLineHeight();
+                height = paint.getLeading();
             if (addPadding)
                 height += leftPadding + rightPadding;
         }
@@ -537,7 +527,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
         collectFillCells(allCellList, referencedCells, rowMin, colMin, rowMax, rowCount, rowMax2, colMax);
 
-        fillSeries(allCellList, referencedCells);
+        fillTextSeries(allCellList, referencedCells);
 
         // The final flag is true when the end row lies before the start row or the end column lies
         // before the start column, meaning the fill runs backwards.
@@ -555,7 +545,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (!cellStyle.isApplicable())
             return;
 
-        FontStyle fontAttributes = cellStyle.getFont();
+        NumberStyle fontAttributes = cellStyle.getFont();
 
         int rotation = 0;
         if (cellStyle != null)
@@ -585,7 +575,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         Paint.Align drawingHAlign;
         // Vertical space kept between the text and the top or bottom edge of the cell
         int spaceHeight;
-        int padding = paddingFor(paint);
+        int padding = getCellPadding(paint);
         spaceHeight = estimateTextWidth(paint);
         drawingHAlign = getFrameInset(cellInfo);
 
@@ -599,7 +589,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         }
 
         Paint.Align alignToUse;
-        CellFormat.VerticalAlignment vsetting;
+        FormulaConstants.VerticalAlignment vsetting;
 
         vsetting = cellStyle.getVerticalAlignment();
 
@@ -624,13 +614,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
                 switch (drawingHAlign) {
                     case LEFT:
-                        vsetting = CellFormat.VerticalAlignment._cf_va_top;
+                        vsetting = FormulaConstants.VerticalAlignment._cf_va_top;
                         break;
                     case RIGHT:
-                        vsetting = CellFormat.VerticalAlignment._cf_va_bottom;
+                        vsetting = FormulaConstants.VerticalAlignment._cf_va_bottom;
                         break;
                     default:
-                        vsetting = CellFormat.VerticalAlignment._cf_va_center;
+                        vsetting = FormulaConstants.VerticalAlignment._cf_va_center;
                         break;
                 }
 
@@ -649,13 +639,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 }
                 switch (drawingHAlign) {
                     case LEFT:
-                        vsetting = CellFormat.VerticalAlignment._cf_va_bottom;
+                        vsetting = FormulaConstants.VerticalAlignment._cf_va_bottom;
                         break;
                     case RIGHT:
-                        vsetting = CellFormat.VerticalAlignment._cf_va_top;
+                        vsetting = FormulaConstants.VerticalAlignment._cf_va_top;
                         break;
                     default:
-                        vsetting = CellFormat.VerticalAlignment._cf_va_center;
+                        vsetting = FormulaConstants.VerticalAlignment._cf_va_center;
                         break;
                 }
 
@@ -776,9 +766,9 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         // Adjust the top from the base line and center based on the cell height
         int top;
         // Rotated cells use the vertical setting after it has been swapped above.
-        if (vsetting == CellFormat.VerticalAlignment._cf_va_top)
+        if (vsetting == FormulaConstants.VerticalAlignment._cf_va_top)
             top = r.top + spaceHeight;
-        else if (vsetting == CellFormat.VerticalAlignment._cf_va_center)
+        else if (vsetting == FormulaConstants.VerticalAlignment._cf_va_center)
             top = r.top + (r.height() - textHeight) / 2;
         else
             top = r.bottom - spaceHeight - textHeight;
@@ -859,7 +849,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             // The width is measured on the formula field, which drawCell sets to the shortened
             // text while it trims a value.
             width = paint.measureText(cell.formula);
-            FontStyle fontAttributes = cell.cell2 == null ? null : cell.cell2.getFont();
+            NumberStyle fontAttributes = cell.cell2 == null ? null : cell.cell2.getFont();
             // Adjust the text size if needed, otherwise
             // it will be in baseline.
             if (fontAttributes != null &&
@@ -913,7 +903,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		if (actionItem == R.id.o2__menu_go_to) {
 			HyperlinkedShape hs = this.getHyperlinkAtSelectedRegion();
 			if (hs != null) {
-				canHandle = spreadsheetView.canFollowHyperlink(hs);
+				canHandle = spreadsheetView.isEditable(hs);
 			}
 		}
 
@@ -1025,9 +1015,9 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		setMinimumHeight(getTotalRowsHeight());
 		requestLayout();
 
-		loadBackgroundPattern(document.sheet);
-		hideRowsOf(document.sheet);
-		updateLayout();
+		updateBackgroundShader(document.sheet);
+		addShapeViews(document.sheet);
+		layoutChildren();
 		measureSpaceWidth();
 	}
 
@@ -1093,7 +1083,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 							GridView.this.getHeaderColumnWidth() - x;
 					}
 
-					int rowIndex = getColumnForX(y);
+					int rowIndex = getRowForY(y);
 					int colIndex = columnAt(x);
 
 					IntHolder index = new IntHolder(-1);
@@ -1126,7 +1116,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 							return;
 						} else {
 
-							int previousRowIndex = getColumnForX(lastTouchPoint.y);
+							int previousRowIndex = getRowForY(lastTouchPoint.y);
 							int previousColIndex = columnAt(lastTouchPoint.x);
 
 							// The new range spans from the previous touch to this one, inclusive.
@@ -1142,8 +1132,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 								isPointInGrid(new PointF(x, y))) {
 								range = CellRange2.create(previousLowestIndex, 0,
 									previousSpan + 1, 0, true, false);
-							} else if (isInHeaderRow(new PointF(x, y)) &&
-								isInHeaderRow(new PointF(x, y))) {
+							} else if (isInHeaders(new PointF(x, y)) &&
+								isInHeaders(new PointF(x, y))) {
 								range = CellRange2.create(0, previous,
 									0, previousSpan2 + 1, false, true);
 							} else {
@@ -1180,8 +1170,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 	}
 
 	// Moves y for superscript or subscript and shrinks the renderer's text size.
-	private static float applyBaselineShift(float y, Renderer paint, FontStyle font2) {
-		float ts = paint.getTextSize();
+	private static float applyBaselineShift(float y, Renderer paint, NumberStyle font2) {
+		float ts = paint.getTextScale();
 		float offset;
 		FontVerticalAlignment vAlign = (font2 == null) ?
 			FontVerticalAlignment._fvt_baseline :
@@ -1191,7 +1181,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 			offset = vAlign == FontVerticalAlignment._fvt_superscript ?
 				paint.getSuperscriptOffset() : paint.getSubscriptOffset();
 			y += offset;
-			paint.setTextSize(ts * 0.65f);
+			paint.setTextScale(ts * 0.65f);
 			offset = vAlign == FontVerticalAlignment._fvt_superscript ?
 				paint.getSuperscriptOffset() : paint.getSubscriptOffset();
 			y -= offset;
@@ -1322,7 +1312,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 					float bottom = bounds.bottom - delta;
 					float left = bounds.left - delta - offsetSize;
 
-					int nonEmpty = skipHiddenRows(sheet, cr.row);
+					int nonEmpty = findPreviousVisibleRow(sheet, cr.row);
 					if (nonEmpty >= 0) {
 
 						nonEmptyLeftBorder = sheet.getLeftBorder2(nonEmpty, cr.column);
@@ -1380,12 +1370,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		CellGrid sheet = document.sheet;
 		StyleView style;
 		if (row >= 0) {
-			style = sheet.getStyleView(row, col);
+			style = sheet.getFormatView(row, col);
 		} else {
 			style = sheet.getColumnStyleView(999999, col);
 
 		}
-		FontStyle font = style == null ? null : style.getFont();
+		NumberStyle font = style == null ? null : style.getFont();
 		if (font != null) {
 			Renderer p;
 			CellType dataType = sheet.getCellType(row, col);
@@ -1398,7 +1388,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 			// Wrapped text is measured only for a real row whose flags are negative. Two paddings
 			// are taken off the width before the text is laid out.
 			if (row >= 0 && isText && autoSize < 0) {
-				float cellWidth = getColumnWidth(index);
+				float cellWidth = getColumnWidthPx(col);
 				IntHolder i = new IntHolder(0);
 				sheet.readValueAt(row, col, i, null);
 				if (i.getValue() > 0) {
@@ -1407,12 +1397,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 				}
 
 				// pad left and right.
-				cellWidth -= paddingFor(p) * 2;
+				cellWidth -= getCellPadding(p) * 2;
 				String text = document.getFormattedText(row, col);
 				cellHeight = measureTextWidth(p, text, cellWidth, style);
 
 			} else {
-				cellHeight = p.getLineHeight();
+				cellHeight = p.getLeading();
 			}
 			// wrap adds two estimateTextWidth margins to the measured size.
 			if (wrap) {
@@ -1428,7 +1418,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 	 * The ascent is taken as 80% of the line height, so a line height of 20 gives 16.
 	 */
 	private int measureAscent(Renderer p) {
-		return (int) (p.getLineHeight() * 0.8f);
+		return (int) (p.getLeading() * 0.8f);
 	}
 
 	/**
@@ -1572,14 +1562,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		}
 		return bitmap;
 	}
-    private Sheet clipboardSheet = null;
+    private CellGrid clipboardSheet = null;
 
     private boolean suppressCellBorders = false;
     private boolean highlightHeaders = true;
     private final int headerHighlightColor;
 
     private Paint.Align getTextAlign(CellInfo cellInfo) {
-        FormulaConstants.HorizontalAlignment align = cellInfo.style == null ? FormulaConstants.HorizontalAlignment._cf_ha_left : cellInfo.style.getHorizontalAlign();
+        FormulaConstants.HorizontalAlignment align = cellInfo.cell2 == null ? FormulaConstants.HorizontalAlignment._cf_ha_left : cellInfo.cell2.getHorizontalAlign();
         Paint.Align textAlign;
         switch (align) {
         case _cf_ha_center:
@@ -1611,7 +1601,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         String fontName;
         boolean bold;
         boolean italic;
-        FontStyle fontStyle;
+        NumberStyle fontStyle;
         Renderer renderer;
 
         fontStyle = style.getFont();
@@ -1620,7 +1610,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (fontStyle == null) {
             fontSize = 5.0f * scaleFactor;
             renderer = ActivationPolicyHandler.getSharedRenderer();
-            renderer.setFont("Helvetica", false, false, fontSize);
+            renderer.setFontStyle("Helvetica", false, false, fontSize);
         }
         else {
             fontName = fontStyle.resolveFontName().toString();
@@ -1629,7 +1619,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             bold = fontStyle.isBold();
             italic = fontStyle.isItalic();
             renderer = ActivationPolicyHandler.getSharedRenderer();
-            renderer.setFont(fontName, bold, italic, fontScaling);
+            renderer.setFontStyle(fontName, bold, italic, fontScaling);
         }
 
         return renderer;
@@ -1645,7 +1635,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private CellInfo layoutCell(int firstColumn, int endColumn, int firstRow,
                                 int column, int row,
                                 float x, float y, float cellWidth, float cellHeight) {
-        Sheet sheet = document.sheet;
+        CellGrid sheet = document.sheet;
         boolean rightToLeft = sheet.isRightToLeft();
         CellInfo currentCell = cellList.get(column);
         Rect bounds = currentCell.bounds;
@@ -1662,33 +1652,33 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         currentCell.column = column;
         currentCell.row = row;
         currentCell.text = null;
-        currentCell.fillCharIndex = -1;
+        currentCell.fillColor = -1;
         currentCell.fillChar = ' ';
-        currentCell.style = null;
+        currentCell.cell2 = null;
         currentCell.dataType = SpreadsheetStyles.CellType._ct_empty;
-        currentCell.leftGridLineVisible = true;
+        currentCell.wrapped = true;
         currentCell.indent = 0;
-        currentCell.paintBackground = false;
+        currentCell.merged = false;
 
         if (cellWidth > 0.0F)
         {
-            CursorSpan merge = findMergeSpan(column, row);
-            currentCell.mergeSpan = merge;
-            currentCell.paintBackground = true;
+            CursorSpan merge = CursorSpan.fromCursor(document.sheet, column, row);
+            currentCell.cell = merge;
+            currentCell.merged = true;
 
             boolean showContent;
             if (merge != null)
             {
                 // A continuation cell is one covered by a merge but not its origin. Its text and
                 // style are read from the origin cell.
-                if (merge.continuation)
+                if (merge.wrapped)
                 {
-                    currentCell.column = merge.originColumn;
-                    currentCell.row = merge.originRow;
+                    currentCell.column = merge.startIndex;
+                    currentCell.row = merge.endIndex;
                     // a merged area is drawn once, from its first visible cell
-                    if (column != Math.max(firstColumn, merge.originColumn) || row != Math.max(firstRow, merge.originRow))
+                    if (column != Math.max(firstColumn, merge.startIndex) || row != Math.max(firstRow, merge.endIndex))
                     {
-                        currentCell.paintBackground = false;
+                        currentCell.merged = false;
                         showContent = false;
                     }
                     else
@@ -1721,22 +1711,22 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     // A span of n covers n extra cells, so the far edge is the start of column
                     // origin + n + 1. Example: origin 2 with columnSpan 1 ends where column 4
                     // begins.
-                    if (merge.columnSpan > 0)
+                    if (merge.leading > 0)
                     {
                         if (rightToLeft)
                         {
                             bounds.right = bounds.left;
-                            bounds.left = getWidth() - getHeaderColumnWidth() - getColumnX(merge.originColumn + merge.columnSpan + 1);
+                            bounds.left = getWidth() - getHeaderColumnWidth() - getColumnX(merge.startIndex + merge.leading + 1);
                         }
                         else
                         {
-                            bounds.right = getColumnX(merge.originColumn + merge.columnSpan + 1);
+                            bounds.right = getColumnX(merge.startIndex + merge.leading + 1);
                         }
                     }
 
-                    if (merge.rowSpan > 0)
+                    if (merge.trailing > 0)
                     {
-                        bounds.bottom = getRowY(merge.originRow + merge.rowSpan + 1);
+                        bounds.bottom = getRowY(merge.endIndex + merge.trailing + 1);
                     }
                 }
             }
@@ -1751,11 +1741,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 Cell cell = sheet.getCellEntry(currentCell.column, currentCell.row);
 
                 if (cell != null) {
-                    currentCell.displayText = applyCharSubstitution(currentCell.text, cell);
+                    currentCell.formula = applyCharSubstitution(currentCell.text, cell);
 
-                    currentCell.fillCharIndex = cell.getFillCharIndex();
+                    currentCell.fillColor = cell.getFillCharIndex();
 
-                    if (currentCell.fillCharIndex >= 0)
+                    if (currentCell.fillColor >= 0)
                         currentCell.fillChar = cell.getFillChar();
                 }
 
@@ -1764,10 +1754,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
             // The style is read even for cells that hide their content, because a merged
             // continuation still needs it for borders.
-            currentCell.style = sheet.getStyleView(currentCell.column, currentCell.row);
+            currentCell.cell2 = sheet.getFormatView(currentCell.column, currentCell.row);
             // Only a style that has a fill paints a background; this overrides the earlier true.
-            if (currentCell.style == null || currentCell.style.getFill() == null)
-                currentCell.paintBackground = false;
+            if (currentCell.cell2 == null || currentCell.cell2.getFill() == null)
+                currentCell.merged = false;
         }
 
         return currentCell;
@@ -1823,24 +1813,24 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 // Cells about to be overwritten have their texts cached when the selection grows.
                 // When it shrinks, the cells it gave back are restored from that cache.
                 if (selection.colExtent > anchorRange.colExtent)
-                    cacheCellTexts(selection.column, row, selection.colExtent - anchorRange.colExtent, true);
+                    cacheCellTexts(selection.col, row, selection.colExtent - anchorRange.colExtent, true);
                 else
-                    applyCellTexts(selection.column - 1, row, anchorRange.colExtent - selection.colExtent, true);
+                    applyCellTexts(selection.col - 1, row, anchorRange.colExtent - selection.colExtent, true);
 
                 for (int i = 0; i < columnFillCount; i++) {
                     src = column + sourceCount - 1 - i % sourceCount;
                     document.sheet.copyBlock(src, row, lastColumn - i, row, 1, 1, true);
                 }
 
-                dst = selection.column;
+                dst = selection.col;
 
             } else {
                 dst = column + sourceCount;
 
                 if (selection.colExtent > anchorRange.colExtent)
-                    cacheCellTexts(selection.column + selection.colExtent - 1, row, selection.colExtent - anchorRange.colExtent, true);
+                    cacheCellTexts(selection.col + selection.colExtent - 1, row, selection.colExtent - anchorRange.colExtent, true);
                 else
-                    applyCellTexts(selection.column + selection.colExtent, row, anchorRange.colExtent - selection.colExtent, true);
+                    applyCellTexts(selection.col + selection.colExtent, row, anchorRange.colExtent - selection.colExtent, true);
 
                 // Forward fill: with column 5 and sourceCount 2, destinations start at 7 and take
                 // sources 5, 6, 5, 6 …
@@ -1910,12 +1900,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 int cellWidth = cellInfo.bounds.width();
                 if (cellWidth <= 0)
                     continue;
-                else if (cellInfo.dataType != SpreadsheetStyles.CellType._ct_empty || cellInfo.mergeSpan != null)
+                else if (cellInfo.dataType != SpreadsheetStyles.CellType._ct_empty || cellInfo.cell != null)
                     break;
 
                 // A cell that receives spilled text hides its own left grid line so the text is
                 // not crossed by it.
-                cellInfo.leftGridLineVisible = false;
+                cellInfo.wrapped = false;
                 rightOverflow -= cellWidth;
                 bounds.right += cellWidth;
             }
@@ -1925,12 +1915,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 int cellWidth = cellInfo.bounds.width();
                 if (cellWidth <= 0)
                     continue;
-                else if (cellInfo.dataType != SpreadsheetStyles.CellType._ct_empty || cellInfo.mergeSpan != null)
+                else if (cellInfo.dataType != SpreadsheetStyles.CellType._ct_empty || cellInfo.cell != null)
                     break;
 
                 // When spilling leftwards, the grid line to hide is the left edge of the cell to
                 // the right of the one being absorbed.
-                cellList.get(i + 1).leftGridLineVisible = false;
+                cellList.get(i + 1).wrapped = false;
                 leftOverflow -= cellWidth;
                 bounds.left -= cellWidth;
             }
@@ -1989,10 +1979,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
      * offset to cancel the canvas scroll; points hidden behind the panes are skipped.
      */
     private void drawMarker(Canvas canvas, float x, float y, int color) {
-        boolean rightToLeft = document.sheet.isRightToLeft();
+        boolean rightToLeft = document.sheet.isPendingEdits();
 
-        int frozenRows = getFrozenRowCount();
-        int frozenWidth = columnToX(getFrozenColumnCount());
+        int frozenRows = getFrozenRows();
+        int frozenWidth = columnToX(getFrozenColumns());
         int scrolledWidth = getFullScrollX() + frozenWidth;
         int frozenHeight = rowToY(frozenRows);
         int scrolledHeight = getFullScrollY() + frozenHeight;
@@ -2036,8 +2026,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         for (int row = firstRow; row < endRow; row++) {
             // Layout starts and ends beyond the visible columns so text from an off-screen cell
             // that spills into view is still drawn.
-            int layoutStart = findTextSpillStart(startColOffset, row);
-            int layoutEnd = findTextSpillEnd(endColOffset - 1, row) + 1;
+            int layoutStart = getLeftOverflowSource(startColOffset, row);
+            int layoutEnd = getRightOverflowSource(endColOffset - 1, row) + 1;
 
             // cellList is indexed by absolute column, so it grows to the highest laid-out column
             // and is never shrunk.
@@ -2047,19 +2037,19 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             float xpos = getColumnOffset(layoutStart);
 
             for (int col = layoutStart; col < layoutEnd; col++) {
-                float width = getColumnWidth(col);
+                float width = getColumnWidthPx(col);
                 layoutCell(startColOffset, endColOffset, firstRow, col, row, xpos, ypos, width, height);
                 xpos += width;
             }
 
             for (int col = startColOffset; col < endColOffset; col++) {
                 cell1 = cellList.get(col);
-                if (cell1.paintBackground)
+                if (cell1.merged)
                     drawCellBackground(canvas, cell1);
 
-                if (cell1.text != null && cell1.style != null) {
+                if (cell1.text != null && cell1.cell2 != null) {
                     drawDataBar(canvas, cell1);
-                    drawCellImage(canvas, cell1);
+                    drawIcon(canvas, cell1);
                 }
             }
 
@@ -2128,15 +2118,15 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (headerRowHeight <= 0)
             return;
 
-        boolean rightToLeft = document.sheet.isRightToLeft();
+        boolean rightToLeft = document.sheet.isPendingEdits();
 
         float columnStart = getHeaderColumnWidth();
 
         int top = bounds.top;
         int bottom = top + getHeaderRowHeight();
 
-        int frozenColCount = getFrozenColumnCount();
-        int col = getFirstVisibleColumn();
+        int frozenColCount = getFrozenColumns();
+        int col = getScrollColumn();
 
         float lineThickness = getLineThickness();
         Paint paint = new Paint();
@@ -2165,7 +2155,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
         int itemCount = getColumnCount();
         while (col < itemCount) {
-            float columnEnd = columnStart + getColumnWidth(col);
+            float columnEnd = columnStart + getColumnWidthPx(col);
 
             // scrolled columns must not draw over the frozen ones
             if (col == frozenColCount && frozenColCount > 0)
@@ -2199,7 +2189,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             }
 
             if (visible) {
-                if (isColumnFullySelected(col) && highlightHeaders) {
+                if (isColumnSelected(col) && highlightHeaders) {
                     paint.setColor(headerHighlightColor);
                     canvas.drawRect(x1, y, x2 - lineThickness, y2, paint);
                     paint.setColor(Color.WHITE);
@@ -2260,7 +2250,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     private static void drawUnderline(Canvas canvas, Renderer renderer, float x, float y, float width) {
         float ascent = renderer.getAscent();
-        float targetSize = renderer.getSize();
+        float targetSize = renderer.getTextScale();
 
         float lineY = y + 0.25f * ascent;
 
@@ -2276,7 +2266,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         FormatEnums.UnderlineType underlineType;
         float targetSize;
 
-        targetSize = renderer.getSize();
+        targetSize = renderer.getTextScale();
         underlineType = FormatEnums.UnderlineType._dus_single;
 
         switch(underlineStyle) {
@@ -2311,7 +2301,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 advWidth = cellRight - cellLeft;
             }
 
-            renderer.drawUnderlineStyle(null, underlineType, advWidth, renderer.getAscent(), targetSize, xpos, ypos, canvas);
+            renderer.drawDecoration(null, underlineType, advWidth, renderer.getAscent(), targetSize, xpos, ypos, canvas);
         }
     }
 
@@ -2325,7 +2315,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 	/** Draw all aspects of the text at the provided coordinates. */
 	static private void drawAlignedText(Canvas canvas, Renderer renderer, String stringToPrint, int spanStart, int spanLimit, String altStringToPrint, float textWidth, float left, float right, float drawY, Paint.Align alignment, float lineHeight, StyleView sv) {
 		
-		final FontStyle font = sv.getFont();
+		final NumberStyle font = sv.getFont();
 		
 		// bit 1: outline, bit 2: shadow
 		int fontEffects = 0;
@@ -2338,7 +2328,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 			ul = font.getUnderlineStyle();
 		}
 		
-		float currentFontSize = renderer.getFontSize();
+		float currentFontSize = renderer.getTextScale();
 		float textY = applyBaselineShift(drawY, renderer, font);
 		
 		// The start is derived from the alignment: with left 10, right 110 and width 40, RIGHT
@@ -2357,17 +2347,17 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		
 		// The font size is restored before the underline is drawn, since the baseline shift may
 		// change it.
-		renderer.setFontSize(currentFontSize);
+		renderer.setTextScale(currentFontSize);
 		
 		// Accounting underline styles are drawn only when the span starts at 0; other underline
 		// styles are drawn for any span.
 		if (ul != UnderlineStyle._ut_none && (spanStart == 0 || ul != UnderlineStyle._ut_single_accounting && ul != UnderlineStyle._ut_double_accounting))
-			drawBorderLine(canvas, renderer, defaultStart, drawY, textWidth, lineHeight, right, ul);
+			drawStyledUnderline(canvas, renderer, defaultStart, drawY, textWidth, lineHeight, right, ul);
 	}
 
 	static private void drawOverflowText(Canvas canvas, Renderer renderer, String stringToPrint, String altStringToPrint, int spanLimitInitial, char fillChar, float left, float right, float drawY, StyleView sv) {
 		
-		final FontStyle font = sv.getFont();
+		final NumberStyle font = sv.getFont();
 		
 		// bit 1: outline, bit 2: shadow
 		int fontEffects = 0;
@@ -2380,10 +2370,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 			ul = font.getUnderlineStyle();
 		}
 
-		float currentFontSize = renderer.getFontSize();
+		float currentFontSize = renderer.getTextScale();
 		float textY = applyBaselineShift(drawY, renderer, font);
-		float startAnchorX = renderer.measureText(altStringToPrint, 0, spanLimitInitial);
-		float endAnchorX = renderer.measureText(altStringToPrint, spanLimitInitial, altStringToPrint.length());
+		float startAnchorX = renderer.measureRange(altStringToPrint, 0, spanLimitInitial);
+		float endAnchorX = renderer.measureRange(altStringToPrint, spanLimitInitial, altStringToPrint.length());
 		float runWidth = renderer.measureText(fillChar == ' ' ? " " : String.valueOf(fillChar));
 		StringBuilder run = new StringBuilder(stringToPrint.substring(0, spanLimitInitial));
 		
@@ -2435,9 +2425,9 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		if (font != null && font.isStrikethrough())
 			drawUnderline(canvas, renderer, anchorX, textY, right - anchorX);
 		
-		renderer.setFontSize(currentFontSize);
+		renderer.setTextScale(currentFontSize);
 		if (ul != UnderlineStyle._ut_none)
-			drawBorderLine(canvas, renderer, anchorX, drawY, right - anchorX, anchorX, right, ul);
+			drawStyledUnderline(canvas, renderer, anchorX, drawY, right - anchorX, anchorX, right, ul);
 	}
 
 	private void drawCellBorders(Canvas canvas, CellInfo ci, int virtualTopRow, int virtualBottomRow, float top) {
@@ -2448,7 +2438,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		// Light grid lines are only drawn over cells without their own visible background, and
 		// only where no explicit border is set (a null border or kind 0).
 		if (!ci.hasVisibleBackground()) {
-			ColorKey r = sheet.getRightBorder2(ci.row, ci.column);
+			Border r = sheet.getRightBorder2(ci.row, ci.column);
 			if (r == null || r.getKind() == 0) {
 				android.graphics.Paint pen = ActivationPolicyHandler.obtainSolidPaint(A_GRID_LINE_LIGHT_COLOR);
 				canvas.drawRect(ci.bounds.left, ci.bounds.bottom - top, ci.bounds.right - top, ci.bounds.bottom, pen);
@@ -2479,7 +2469,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 	 */
 	static private void drawChangedRuns(Renderer renderer, String stringToPrint, int spanStart, int spanLimit, String altStringToPrint, float defaultStart, float textY, Canvas canvas, int fontEffects) {
 		if (stringToPrint == altStringToPrint) {
-			renderer.drawText(stringToPrint, spanStart, spanLimit, defaultStart, textY, canvas, fontEffects);
+			renderer.drawTextEffects(stringToPrint, spanStart, spanLimit, defaultStart, textY, canvas, fontEffects);
 		} else {
 			int s = spanStart;
 			while (s < spanLimit) {
@@ -2487,12 +2477,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 				while (e < spanLimit && stringToPrint.charAt(e) == altStringToPrint.charAt(e))
 					e++;
 				if (e > s)
-					renderer.drawText(stringToPrint, s, e, defaultStart, textY, canvas, fontEffects);
+					renderer.drawTextEffects(stringToPrint, s, e, defaultStart, textY, canvas, fontEffects);
 				while (e < spanLimit && stringToPrint.charAt(e) != altStringToPrint.charAt(e))
 					e++;
 				// The advance is only needed if another run follows.
 				if (e < spanLimit)
-					defaultStart += renderer.measureText(altStringToPrint, s, e);
+					defaultStart += renderer.measureRange(altStringToPrint, s, e);
 				s = e;
 			}
 		}
@@ -2766,14 +2756,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 				// Rows are hit within 15 pixels of a boundary, offset by 7, and columns within 30,
 				// offset by 15; index 0 is never returned, so the first boundary cannot be
 				// dragged.
-				int hover = getColumnForX(event.y + 7); // actually a row
+				int hover = getRowForY(event.y + 7); // actually a row
 				float targetY = rowToY(hover);
 				if (hover > 0 && Math.abs(event.y - targetY) < 15) {
 					isRow.setValue(true);
 					index.setValue(hover);
 					return true;
 				}
-			} else if (isInHeaderRow(event)) {
+			} else if (isInHeaders(event)) {
 				int hover = columnAt(event.x + 15);
 				float targetX = columnToX(hover);
 				if (hover > 0 && Math.abs(event.x - targetX) < 30) {
@@ -2810,12 +2800,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 	}
 
 	private void measureSpaceWidth() {
-		FontStyle f = document.workbook.getDefaultFont();
+		NumberStyle f = document.workbook.getDefaultFont();
 		TextString name = f.resolveFontName();
 		double fontSize = f.getFontSize();
 		
 		Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
-		renderer.setFont(name.toString(), false, false, (float)fontSize);
+		renderer.setFontStyle(name.toString(), false, false, (float)fontSize);
 		// The scale is the pixel width of three spaces in the workbook default font.
 		scaleFactor = renderer.measureText("   ");
 	}
@@ -2982,7 +2972,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private boolean isMenuAvailable()
     {
         // The menu is shown only outside editing mode, and only if copy, paste or fill is enabled.
-        return !editing && (isActionEnabled(R.id.o2__menu_copy) || isActionEnabled(R.id.o2__menu_paste) || isActionEnabled(R.id.o2__menu_fill));
+        return !editing && (canHandle(R.id.o2__menu_copy) || canHandle(R.id.o2__menu_paste) || canHandle(R.id.o2__menu_fill));
     }
 
     private void scheduleContextMenu()
@@ -2991,7 +2981,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         // only the latest selection gets a popup.
         if (menuPending && isMenuAvailable())
         {
-            actionMenu.dismissPopup();
+            actionMenu.dismiss();
             if (deferredAction != null)
             {
                 handler.removeCallbacks(deferredAction);
@@ -3007,7 +2997,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 {
                     if (actionMenu != null)
                     {
-                        actionMenu.dismissPopup();
+                        actionMenu.dismiss();
                     }
                 }
             };
@@ -3018,7 +3008,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 public void run()
                 {
                     // Pop up the action menu above the middle of the selection
-                    boolean rightToLeft = document.sheet.isRightToLeft();
+                    boolean rightToLeft = document.sheet.isPendingEdits();
                     // For whole-row selections the current horizontal scroll is added, and for
                     // whole-column selections the vertical scroll, so the point stays in the
                     // visible part of the header.
@@ -3090,7 +3080,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 int by = rowToY(s_y1);
                 float sh = getRowHeight(s_y1);
 
-                if (toContentY(src_y) + getHeaderRowHeight() < by + sh / 2)
+                if (toSheetY(src_y) + getHeaderRowHeight() < by + sh / 2)
                 {
                     anchorAtEnd = true;
                 }
@@ -3209,30 +3199,30 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         // position moves by the same amount, so the selection keeps following the content.
         if (x > (view.right - 48 * density) && !selection.rowSelected)
         {
-            scrollView.fullScrollBy((int) (50 * density), 0);
+            scrollView.animateScrollBy((int) (50 * density), 0);
             touchX += (int) (50 * density);
-            updateHandlePositions(false);
+            handleResizeDrag(false);
         }
 
         if (y > (view.bottom - 50 * density) && !selection.colSelected)
         {
-            scrollView.fullScrollBy(0, (int) (30 * density));
+            scrollView.animateScrollBy(0, (int) (30 * density));
             touchY += (int) (30 * density);
-            updateHandlePositions(false);
+            handleResizeDrag(false);
         }
 
         if (x < view.left + 48 * density && !selection.rowSelected)
         {
-            scrollView.fullScrollBy(-(int) (50 * density), 0);
+            scrollView.animateScrollBy(-(int) (50 * density), 0);
             touchX -= (int) (50 * density);
-            updateHandlePositions(false);
+            handleResizeDrag(false);
         }
 
         if (y < view.top + 50 * density && !selection.colSelected)
         {
-            scrollView.fullScrollBy(0, -(int) (30 * density));
+            scrollView.animateScrollBy(0, -(int) (30 * density));
             touchY -= (int) (30 * density);
-            updateHandlePositions(false);
+            handleResizeDrag(false);
         }
 
         return true;
@@ -3285,10 +3275,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
      */
     private int findRowNear(float y, CellRange2 anchor)
     {
-        int r = rowAtY(y);
+        int r = getRowForY(y);
         int tty = rowToY(r);
         float ty = getRowHeight(r) / 2f;
-        float my = toContentY(y) + getHeaderRowHeight();
+        float my = toSheetY(y) + getHeaderRowHeight();
         if (r < anchor.row)
         {
             if (tty + ty > my)
@@ -3310,7 +3300,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     private int measureCellWidth(int col, int row, boolean withPadding)
     {
-        Worksheet sheet = document.sheet;
+        CellGrid sheet = document.sheet;
         StyleView style = sheet.getCellStyle(col, row);
         float width;
         if (style != null && style.getFont() != null)
@@ -3322,17 +3312,17 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             if (type == SpreadsheetStyles.CellType._ct_text && style != null && style.isWrapText() && mergeIndex < 0)
             {
                 // wrapped text fills the column
-                width = getColumnWidth(col);
+                width = getColumnWidthPx(col);
                 if (!withPadding)
                 {
-                    width -= (float) (getCellPadding(getRenderer(style)) * 2);
+                    width -= (float) (getCellPadding(createTextStyle(style)) * 2);
                 }
             }
             else
             {
-                FontStyle font = style.getFont();
-                Renderer renderer = getRenderer(style);
-                width = renderer.measureText(formatCellText(document.getCellText(col, row), sheet.getCellValue(col, row)));
+                NumberStyle font = style.getFont();
+                Renderer renderer = createTextStyle(style);
+                width = renderer.measureText(formatCellText(document.getText(col, row), sheet.getCellValue(col, row)));
                 if (font != null && font.getVerticalAlign() != SpreadsheetStyles.VerticalTextAlign._fvt_baseline)
                 {
                     // Text that is not on the baseline (superscript or subscript) is measured at
@@ -3352,7 +3342,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         else
         {
             // Cells without a font fall back to the sheet's default column width, scaled by zoom.
-            width = (float) sheet.getDefaultColumnWidth() * getZoom();
+            width = (float) sheet.getDefaultColumnWidth() * getTextUnitScale();
         }
         // The width is rounded up, so a measured 40.2 becomes 41.
         return (int) Math.ceil(width);
@@ -3362,13 +3352,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     {
         // The padding is a quarter of the text size, but never less than 5 px. For example, a 32
         // px font gives 8 px and a 12 px font gives 5 px.
-        return Math.max(5, (int) Math.ceil(renderer.getTextSize()) / 4);
+        return Math.max(5, (int) Math.ceil(renderer.getTextScale()) / 4);
     }
 
     /**
      * This returns -1 when no visible row exists above the given row.
      */
-    private int findPreviousVisibleRow(Worksheet sheet, int row)
+    private int findPreviousVisibleRow(CellGrid sheet, int row)
     {
         // skip hidden rows
         while (--row >= 0 && sheet.isRowHidden(row))
@@ -3385,7 +3375,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     {
         for (int i = 0; i < 12; i++)
         {
-            if (DateNames.monthName(i + 1).toString()
+            if (BinaryIo.monthName(i + 1).toString()
                     .equalsIgnoreCase(name))
             {
                 return i + 1;
@@ -3402,7 +3392,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         for (; start < end; start++)
         {
             char ch = text.charAt(start);
-            if (isWordBreak(ch) || Character.isSpaceChar(ch) || ch == '\t')
+            if (isLineBreak(ch) || Character.isSpaceChar(ch) || ch == '\t')
             {
                 break;
             }
@@ -3441,15 +3431,15 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     private void drawSelectionHandles(Canvas canvas)
     {
-        boolean rightToLeft = document.sheet.isRightToLeft();
+        boolean rightToLeft = document.sheet.isPendingEdits();
         if (markedColumn != -1)
         {
-            drawHandle(canvas, columnToX(markedColumn), getHeaderRowHeight() / 2, selectionHandleColor);
+            drawMarker(canvas, columnToX(markedColumn), getHeaderRowHeight() / 2, selectionHandleColor);
         }
         if (markedRow != -1)
         {
             float rowY = rowToY(markedRow);
-            drawHandle(canvas, getHeaderColumnWidth() / 2, rowY, selectionHandleColor);
+            drawMarker(canvas, getHeaderColumnWidth() / 2, rowY, selectionHandleColor);
         }
         if (selection == null)
         {
@@ -3469,18 +3459,18 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             float midY = (fillTop + bottom) / 2.0F;
             if (fillingColumns)
             {
-                drawHandle(canvas, reverseColumns ? fillLeft : right, midY, fillHandleColor);
+                drawMarker(canvas, reverseColumns ? fillLeft : right, midY, fillHandleColor);
             }
             if (fillingRows)
             {
-                drawHandle(canvas, midX, !reverseRows ? bottom : fillTop, fillHandleColor);
+                drawMarker(canvas, midX, !reverseRows ? bottom : fillTop, fillHandleColor);
             }
             else
             {
-                drawHandle(canvas, fillLeft, midY, fillHandleColor);
-                drawHandle(canvas, right, midY, fillHandleColor);
-                drawHandle(canvas, midX, fillTop, fillHandleColor);
-                drawHandle(canvas, midX, bottom, fillHandleColor);
+                drawMarker(canvas, fillLeft, midY, fillHandleColor);
+                drawMarker(canvas, right, midY, fillHandleColor);
+                drawMarker(canvas, midX, fillTop, fillHandleColor);
+                drawMarker(canvas, midX, bottom, fillHandleColor);
             }
         }
         else if (!selection.colSelected || !selection.rowSelected)
@@ -3490,19 +3480,19 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 // In right-to-left sheets the header x position is negative half of the header
                 // width.
                 float headerX = rightToLeft ? getHeaderColumnWidth() / 2 - getHeaderColumnWidth() : getHeaderColumnWidth() / 2;
-                drawHandle(canvas, headerX, top, selectionHandleColor);
-                drawHandle(canvas, headerX, bottom, selectionHandleColor);
+                drawMarker(canvas, headerX, top, selectionHandleColor);
+                drawMarker(canvas, headerX, bottom, selectionHandleColor);
             }
             else if (selection.colSelected)
             {
                 float headerY = getHeaderRowHeight() / 2;
-                drawHandle(canvas, left, headerY, selectionHandleColor);
-                drawHandle(canvas, right, headerY, selectionHandleColor);
+                drawMarker(canvas, left, headerY, selectionHandleColor);
+                drawMarker(canvas, right, headerY, selectionHandleColor);
             }
             else
             {
-                drawHandle(canvas, left, top, selectionHandleColor);
-                drawHandle(canvas, right, bottom, selectionHandleColor);
+                drawMarker(canvas, left, top, selectionHandleColor);
+                drawMarker(canvas, right, bottom, selectionHandleColor);
             }
         }
     }
@@ -3514,15 +3504,15 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         {
             return;
         }
-        boolean rightToLeft = document.sheet.isRightToLeft();
+        boolean rightToLeft = document.sheet.isPendingEdits();
         float y = getHeaderRowHeight();
         int headerLeft = rightToLeft ? rect.right - getHeaderColumnWidth() : rect.left;
         int headerRight = rightToLeft ? rect.right : rect.left + getHeaderColumnWidth();
-        int frozenRows = getFrozenRowCount();
-        int row = getFirstVisibleRow();
+        int frozenRows = getFrozenRows();
+        int row = getScrollRow();
         float lineWidth = getGridLineWidth();
         Paint paint = new Paint();
-        paint.setTextSize(getZoom() * 11.0F);
+        paint.setTextSize(getTextUnitScale() * 11.0F);
         paint.setTypeface(Typeface.DEFAULT);
         paint.setColor(-16777216);
 
@@ -3704,7 +3694,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             }
             else if (fillType != SpreadsheetStyles.PatternType._spt_none && (Color.alpha(backColor) != 0 || Color.alpha(foreColor) != 0))
             {
-                Paint paint = ActivationPolicyHandler.getFillPaint(backColor);
+                Paint paint = ActivationPolicyHandler.obtainSolidPaint(backColor);
                 if (fillType == SpreadsheetStyles.PatternType._spt_solid)
                 {
                     // Solid fills are grown left and up by the grid line width, the same as
@@ -3715,7 +3705,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 {
                     // Patterned fills share shaders through PatternKey, so cells with the same
                     // pattern and colours look up the same cached shader.
-                    paint.setShader(fillShaderCache.get(new PatternKey(fillType, backColor, foreColor)));
+                    paint.setShader(patternCache.get(new PatternKey(fillType, backColor, foreColor)));
                     canvas.drawRect(bounds.left - lineWidth, bounds.top - lineWidth, bounds.right, bounds.bottom, paint);
                     paint.setShader(null);
                 }
@@ -3723,7 +3713,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         }
     }
 
-    private void updateBackgroundShader(Worksheet sheet)
+    private void updateBackgroundShader(CellGrid sheet)
     {
         // The shader is cleared first, so a sheet without a background image, or with an image
         // that fails to decode, leaves no stale shader behind.
@@ -3731,7 +3721,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         ScaledItem image = sheet.getBackgroundImage();
         if (image != null)
         {
-            Bitmap bitmap = ActivationPolicyHandler.createBitmap(image.getData(), image.itemType, image.getScaledWidth(), image.getScaledHeight());
+            Bitmap bitmap = ActivationPolicyHandler.decodeImage(image.getData(), image.itemType, image.getScaledWidth(), image.getScaledHeight());
             if (bitmap != null)
             {
                 patternShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -3741,7 +3731,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     private void autoFitRowHeights(CellRange2 range, boolean force)
     {
-        Worksheet sheet = document.sheet;
+        CellGrid sheet = document.sheet;
         BooleanHolder merged = new BooleanHolder();
         IntHolder spanWidth = new IntHolder();
         IntHolder rotation = new IntHolder();
@@ -3764,12 +3754,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             {
                 double oldHeight = sheet.getRowHeight(row);
                 // Heights are stored unzoomed, so measured pixels are divided by the zoom.
-                double height = measureCellHeight(-1, row, true) / getZoom();
-                RowData rowData = sheet.getRow(row);
+                double height = measureCellSize(-1, row, true) / getTextUnitScale();
+                ArrayFormulaCell rowData = sheet.getRow(row);
                 int cellCount;
                 if (rowData != null)
                 {
-                    cellCount = rowData.getCellCount();
+                    cellCount = rowData.tokenCount();
                 }
                 else
                 {
@@ -3779,9 +3769,9 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 {
                     sheet.getCellLayout(col, row, true, merged, spanWidth, rotation, null, null);
                     // Merged cells and rotated cells do not raise the row height.
-                    if (!merged.get() && rotation.get() == 0)
+                    if (!merged.getValue() && rotation.getValue() == 0)
                     {
-                        height = Math.max(height, measureCellHeight(col, row, true) / getZoom());
+                        height = Math.max(height, measureCellSize(col, row, true) / getTextUnitScale());
                     }
                 }
                 double ceil = Math.ceil(height);
@@ -3804,9 +3794,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             invalidate();
         }
     }
-    public GridController controller;
     private Runnable pendingRunnable;
-    private CellRange dragRange;
+    private CellRange2 dragRange;
     public boolean selectionMode = false;
     /**
      * Holds -1 when no row resize is in progress; otherwise the row just below the boundary being
@@ -3839,16 +3828,16 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
      * Continues a run of month names into the targets. It does nothing unless every source entry
      * matches a month name and detectStep accepts the sequence as a cycle of 12.
      */
-    private void fillMonthNames(ArrayList<CellEntry> source, ArrayList<CellEntry> targets) {
+    private void fillMonthNames(ArrayList<Cell> source, ArrayList<Cell> targets) {
         ArrayList<Integer> indices = new ArrayList<>();
-        Iterator<CellEntry> iterator = source.iterator();
+        Iterator<Cell> iterator = source.iterator();
         int allMatched;
         while (true) {
             if (!iterator.hasNext()) {
                 allMatched = 1;
                 break;
             }
-            CellEntry entry = iterator.next();
+            Cell entry = iterator.next();
             // A null entry gives a null name, which matches no month, so the whole fill is
             // skipped.
             int index = monthIndex(entry == null ? null : entry.getValue().toString());
@@ -3862,7 +3851,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             // Starts at +1 for down or right fills and -1 for up or left fills; detectStep may
             // replace it.
             IntHolder step = new IntHolder(!fillUp && !fillLeft ? 1 : -1);
-            if (detectStep(indices, 12, step)) {
+            if (isArithmeticSequence(indices, 12, step)) {
                 String first = source.get(0).getValue().toString();
                 // The series continues from the last source index, e.g. source March, April with
                 // step 1 gives May, June for the targets.
@@ -3873,11 +3862,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 // Throws on an empty first value, because substring(0, 1) needs at least one
                 // character.
                 boolean capitalized = first.equals(first.substring(0, 1).toUpperCase() + first.substring(1).toLowerCase());
-                for (CellEntry entry : targets) {
+                for (Cell entry : targets) {
                     // The index is not wrapped here, so DateNames.monthName receives values beyond
                     // 1..12 or below 1 for long fills.
-                    intValue += step.get();
-                    String name = DateNames.monthName(intValue).toString().toLowerCase();
+                    intValue += step.getValue();
+                    String name = BinaryIo.monthName(intValue).toString().toLowerCase();
                     if (upperCase) {
                         name = name.toUpperCase();
                     } else if (capitalized) {
@@ -3907,11 +3896,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         // Pane bit 0 clear means the frozen column pane and bit 1 clear means the frozen row pane.
         // Panes 0 to 3 are drawn in order, so scrolling panes paint over frozen ones where clips
         // meet.
-        boolean rightToLeft = controller.sheet.isRightToLeft();
-        int frozenColumns = getFrozenColumnCount();
-        int frozenLeftColumn = getFrozenLeftColumn();
-        int frozenRows = getFrozenRowCount();
-        int frozenTopRow = getFrozenTopRow();
+        boolean rightToLeft = document.sheet.isPendingEdits();
+        int frozenColumns = getFrozenColumns();
+        int frozenLeftColumn = getScrollColumn();
+        int frozenRows = getFrozenRows();
+        int frozenTopRow = getScrollRow();
         int headerWidth;
         // In right-to-left layout the row header sits at the right edge, so panes start at x = 0.
         if (rightToLeft) {
@@ -3920,10 +3909,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             headerWidth = getHeaderColumnWidth();
         }
         int headerRowHeight = getHeaderRowHeight();
-        int frozenLeftX = getColumnPosition(frozenLeftColumn);
-        int frozenTopY = getRowPosition(frozenTopRow);
-        int frozenWidth = getColumnPosition(frozenColumns) - frozenLeftX;
-        int frozenHeight = getRowPosition(frozenRows) - frozenTopY;
+        int frozenLeftX = getColumnX(frozenLeftColumn);
+        int frozenTopY = getRowY(frozenTopRow);
+        int frozenWidth = getColumnX(frozenColumns) - frozenLeftX;
+        int frozenHeight = getRowY(frozenRows) - frozenTopY;
         // With drawAtOrigin set, the rect offset is ignored and panes start at the canvas origin.
         int paneLeft = (drawAtOrigin ? 0 : rect.left) + headerWidth;
         int paneTop = (drawAtOrigin ? 0 : rect.top) + headerRowHeight;
@@ -4032,7 +4021,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 if (!hideGridLines) {
                     // Grid lines take the clip rectangle in sheet coordinates, which is why the
                     // offsets are subtracted.
-                    drawGridLines(canvas, clipLeft - offsetX, clipTop - offsetY, clipRight - offsetX, clipBottom - offsetY, lastColumn);
+                    fillRect(canvas, clipLeft - offsetX, clipTop - offsetY, clipRight - offsetX, clipBottom - offsetY, lastColumn);
                 }
                 drawCells(canvas, firstColumn, lastColumn, firstRow, lastRow);
                 if (showSelection) {
@@ -4050,7 +4039,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private void drawDataBar(Canvas canvas, CellInfo info) {
         DataBar dataBar = info.cell2.getDataBar(dataBarValue);
         if (dataBar != null) {
-            float scale = getScale();
+            float scale = getTextUnitScale();
             Rect bounds = info.bounds;
             float left = bounds.left + scale;
             float top = bounds.top + scale;
@@ -4086,7 +4075,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     fill = dataBar.getPositiveFill();
                 }
                 if (fill != null) {
-                    Paint paint = GraphicsPool.fillPaint(fill.getColor());
+                    Paint paint = ActivationPolicyHandler.obtainSolidPaint(fill.getColor());
                     if (dataBar.isGradient()) {
                         // The gradient fades to white (-1) from axis to value; the shader is
                         // cleared after drawing because the paint comes from a shared pool.
@@ -4102,16 +4091,16 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     border = dataBar.getPositiveBorder();
                 }
                 if (border != null) {
-                    canvas.drawRect(barLeft, top, barRight, bottom, GraphicsPool.strokePaint(border.getColor(), scale));
+                    canvas.drawRect(barLeft, top, barRight, bottom, ActivationPolicyHandler.obtainStrokePaint(border.getColor(), scale));
                 }
             }
             ColorSpec axis = dataBar.getAxisColor();
             if (axis != null) {
-                Paint paint = GraphicsPool.strokePaint(axis.getColor(), scale);
+                Paint paint = ActivationPolicyHandler.obtainStrokePaint(axis.getColor(), scale);
                 // Dashes and gaps are 3 scaled pixels each. The effect is removed afterwards
                 // because the paint is shared.
                 paint.setPathEffect(new DashPathEffect(new float[]{dash, dash}, 0.0F));
-                Path path = GraphicsPool.obtainPath();
+                Path path = ActivationPolicyHandler.obtainPath();
                 path.moveTo(axisX, bounds.top);
                 path.lineTo(axisX, bounds.bottom);
                 canvas.drawPath(path, paint);
@@ -4123,16 +4112,16 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     /**
      * Same as fillMonthNames but for full day names, cycling over 7.
      */
-    private void fillDayNames(ArrayList<CellEntry> source, ArrayList<CellEntry> targets) {
+    private void fillDayNames(ArrayList<Cell> source, ArrayList<Cell> targets) {
         ArrayList<Integer> indices = new ArrayList<>();
-        Iterator<CellEntry> iterator = source.iterator();
+        Iterator<Cell> iterator = source.iterator();
         int allMatched;
         while (true) {
             if (!iterator.hasNext()) {
                 allMatched = 1;
                 break;
             }
-            CellEntry entry = iterator.next();
+            Cell entry = iterator.next();
             int index = dayIndex(entry == null ? null : entry.getValue().toString());
             if (index < 0) {
                 allMatched = 0;
@@ -4142,14 +4131,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         }
         if (allMatched != 0) {
             IntHolder step = new IntHolder(!fillUp && !fillLeft ? 1 : -1);
-            if (detectStep(indices, 7, step)) {
+            if (isArithmeticSequence(indices, 7, step)) {
                 String first = source.get(0).getValue().toString();
                 int intValue = indices.get(indices.size() - 1).intValue();
                 boolean upperCase = first.equals(first.toUpperCase());
                 boolean capitalized = first.equals(first.substring(0, 1).toUpperCase() + first.substring(1).toLowerCase());
-                for (CellEntry entry : targets) {
-                    intValue += step.get();
-                    String name = DateNames.dayName(intValue).toString().toLowerCase();
+                for (Cell entry : targets) {
+                    intValue += step.getValue();
+                    String name = BinaryIo.getLongDayName(intValue).toString().toLowerCase();
                     if (upperCase) {
                         name = name.toUpperCase();
                     } else if (capitalized) {
@@ -4162,7 +4151,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     private boolean isInHeaders(PointF point) {
-        boolean rightToLeft = controller.sheet.isRightToLeft();
+        boolean rightToLeft = document.sheet.isPendingEdits();
         // In right-to-left layout the row header is at the right, so the test is against viewWidth
         // minus the header width.
         return point.y < getHeaderRowHeight() || (rightToLeft ? point.x > viewWidth - getHeaderColumnWidth() : point.x < getHeaderColumnWidth());
@@ -4172,22 +4161,22 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
      * Returns true for any drag over more than one row or column, whatever range is passed in. For
      * a single-cell drag it is true only when every field of range equals the drag range.
      */
-    private boolean matchesDragRange(CellRange range) {
-        CellRange dragRange = this.dragRange;
+    private boolean matchesDragRange(CellRange2 range) {
+        CellRange2 dragRange = this.dragRange;
         boolean result = false;
         if (dragRange == null) {
             return false;
         }
-        if (dragRange.rowCount > 1 && this.dragRange.wholeRows || this.dragRange.columnCount > 1 && this.dragRange.wholeColumns
-                || !this.dragRange.wholeRows && !this.dragRange.wholeColumns && (this.dragRange.rowCount > 1 || this.dragRange.columnCount > 1)) {
+        if (dragRange.rowExtent > 1 && this.dragRange.rowSelected || this.dragRange.colExtent > 1 && this.dragRange.colSelected
+                || !this.dragRange.rowSelected && !this.dragRange.colSelected && (this.dragRange.rowExtent > 1 || this.dragRange.colExtent > 1)) {
             return true;
         }
         if (range == null) {
             return false;
         }
-        return range.row == this.dragRange.row && range.column == this.dragRange.column && range.wholeRows == this.dragRange.wholeRows
-                && range.wholeColumns == this.dragRange.wholeColumns && range.rowCount == this.dragRange.rowCount
-                && range.columnCount == this.dragRange.columnCount ? true : result;
+        return range.row == this.dragRange.row && range.col == this.dragRange.col && range.rowSelected == this.dragRange.rowSelected
+                && range.colSelected == this.dragRange.colSelected && range.rowExtent == this.dragRange.rowExtent
+                && range.colExtent == this.dragRange.colExtent ? true : result;
     }
 
     /**
@@ -4197,7 +4186,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private int shortDayIndex(String name) {
         int index;
         for (index = 1; index <= 12; index++) {
-            if (DateNames.shortDayName(index).toString().equalsIgnoreCase(name)) {
+            if (BinaryIo.getShortDayName(index).toString().equalsIgnoreCase(name)) {
                 return index;
             }
         }
@@ -4206,13 +4195,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     private void drawFreezeLines(Canvas canvas, Rect rect) {
-        boolean rightToLeft = controller.sheet.isRightToLeft();
-        int frozenColumns = getFrozenColumnCount();
-        int frozenRows = getFrozenRowCount();
+        boolean rightToLeft = document.sheet.isPendingEdits();
+        int frozenColumns = getFrozenColumns();
+        int frozenRows = getFrozenRows();
         if (frozenColumns > 0 || frozenRows > 0) {
             float lineWidth = getFreezeLineWidth();
             // -16777216 is opaque black (0xFF000000).
-            Paint paint = GraphicsPool.fillPaint(-16777216);
+            Paint paint = ActivationPolicyHandler.obtainSolidPaint(-16777216);
             if (frozenColumns > 0) {
                 // The line is drawn lineWidth to the left of the freeze boundary so it covers the
                 // last frozen column's edge.
@@ -4240,16 +4229,16 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 int horizontalPadding = getHorizontalPadding(font);
                 int verticalPadding = getVerticalPadding(font);
                 int iconSize = getIconSize(font);
-                CellFormat.VerticalAlignment verticalAlignment;
+                FormulaConstants.VerticalAlignment verticalAlignment;
                 if (info.cell2 == null) {
-                    verticalAlignment = CellFormat.VerticalAlignment._cf_va_bottom;
+                    verticalAlignment = FormulaConstants.VerticalAlignment._cf_va_bottom;
                 } else {
                     verticalAlignment = info.cell2.getVerticalAlignment();
                 }
                 int iconTop;
-                if (verticalAlignment == CellFormat.VerticalAlignment._cf_va_top) {
+                if (verticalAlignment == FormulaConstants.VerticalAlignment._cf_va_top) {
                     iconTop = info.bounds.top + verticalPadding;
-                } else if (verticalAlignment == CellFormat.VerticalAlignment._cf_va_center) {
+                } else if (verticalAlignment == FormulaConstants.VerticalAlignment._cf_va_center) {
                     int top = info.bounds.top;
                     iconTop = (info.bounds.height() - iconSize) / 2 + top;
                 } else {
@@ -4271,15 +4260,15 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     iconLeft = info.bounds.left + (info.bounds.width() - iconSize) / 2;
                 } else if (horizontalAlignment == CellFormat.HorizontalAlignment._cf_ha_right
                         || horizontalAlignment == CellFormat.HorizontalAlignment._cf_ha_general && info.dataType != SpreadsheetStyles.CellType._ct_text
-                        && controller.sheet.getDataType(info.row, info.column) != SpreadsheetStyles.DataType._dt_text) {
+                        && document.sheet.getDataType(info.row, info.column) != SpreadsheetStyles.DataType._dt_text) {
                     iconLeft = info.bounds.right - horizontalPadding - iconSize;
                 } else {
                     iconLeft = info.bounds.left + horizontalPadding;
                 }
-                Rect destination = GraphicsPool.obtainRect(iconLeft, iconTop, iconLeft + iconSize, iconTop + iconSize);
+                Rect destination = ActivationPolicyHandler.obtainRect(iconLeft, iconTop, iconLeft + iconSize, iconTop + iconSize);
                 // Icons are laid out side by side in the bitmap, counted from its right edge.
-                int sourceRight = bitmap.getWidth() - iconIndex.get() * bitmap.getHeight();
-                Rect source = GraphicsPool.obtainRect(sourceRight - bitmap.getHeight(), 0, sourceRight, bitmap.getHeight());
+                int sourceRight = bitmap.getWidth() - iconIndex.getValue() * bitmap.getHeight();
+                Rect source = ActivationPolicyHandler.obtainRect(sourceRight - bitmap.getHeight(), 0, sourceRight, bitmap.getHeight());
                 // The clip is used only when the icon overflows the cell, so the save and restore
                 // cost is paid only then.
                 boolean needsClip = !info.bounds.contains(destination);
@@ -4287,12 +4276,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     canvas.save(2);
                     canvas.clipRect(info.bounds);
                 }
-                canvas.drawBitmap(bitmap, source, destination, GraphicsPool.bitmapPaint());
+                canvas.drawBitmap(bitmap, source, destination, ActivationPolicyHandler.obtainFillPaint());
                 if (needsClip) {
                     canvas.restore();
                 }
-                GraphicsPool.recycleRect(source);
-                GraphicsPool.recycleRect(destination);
+                ActivationPolicyHandler.recycleRect(source);
+                ActivationPolicyHandler.recycleRect(destination);
                 info.indent = iconSize + horizontalPadding;
             }
         }
@@ -4301,16 +4290,16 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     /**
      * Same as fillMonthNames but for short day names, cycling over 7.
      */
-    private void fillShortDayNames(ArrayList<CellEntry> source, ArrayList<CellEntry> targets) {
+    private void fillShortDayNames(ArrayList<Cell> source, ArrayList<Cell> targets) {
         ArrayList<Integer> indices = new ArrayList<>();
-        Iterator<CellEntry> iterator = source.iterator();
+        Iterator<Cell> iterator = source.iterator();
         int allMatched;
         while (true) {
             if (!iterator.hasNext()) {
                 allMatched = 1;
                 break;
             }
-            CellEntry entry = iterator.next();
+            Cell entry = iterator.next();
             int index = shortDayIndex(entry == null ? null : entry.getValue().toString());
             if (index < 0) {
                 allMatched = 0;
@@ -4320,14 +4309,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         }
         if (allMatched != 0) {
             IntHolder step = new IntHolder(!fillUp && !fillLeft ? 1 : -1);
-            if (detectStep(indices, 7, step)) {
+            if (isArithmeticSequence(indices, 7, step)) {
                 String first = source.get(0).getValue().toString();
                 int intValue = indices.get(indices.size() - 1).intValue();
                 boolean upperCase = first.equals(first.toUpperCase());
                 boolean capitalized = first.equals(first.substring(0, 1).toUpperCase() + first.substring(1).toLowerCase());
-                for (CellEntry entry : targets) {
-                    intValue += step.get();
-                    String name = DateNames.shortDayName(intValue).toString().toLowerCase();
+                for (Cell entry : targets) {
+                    intValue += step.getValue();
+                    String name = BinaryIo.getShortDayName(intValue).toString().toLowerCase();
                     if (upperCase) {
                         name = name.toUpperCase();
                     } else if (capitalized) {
@@ -4342,7 +4331,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     // Applies a pending row or column resize and moves the resize handles along.
     private boolean handleResizeDrag(boolean handled) {
         if (draggingSelection) {
-            handled = dragSelection();
+            handled = finishDragSelection();
         } else {
             int resizingRow = this.resizingRow;
             if (resizingRow != -1) {
@@ -4351,21 +4340,21 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 // scale 2 gives 45.
                 int rowY = getRowY(resizingRow - 1);
                 int height = touchY - rowY;
-                CellRange range = CellRange.of(this.resizingRow - 1, 0, 1, 1, false, false);
-                controller.setRowHeight(range, (double) Math.max(10, (int) (height / getScale())));
+                CellRange2 range = CellRange2.create(this.resizingRow - 1, 0, 1, 1, false, false);
+                document.setSize(range, (double) Math.max(10, (int) (height / getTextUnitScale())));
                 // Layout is refreshed before the handles are placed, so their positions use the
                 // new size.
                 refreshLayout();
                 int handleX = getHeaderColumnWidth() / 2 - rowHandleTop.getWidth() / 2;
-                int handleY = getRowY(this.resizingRow) - getFullScrollY() + (int) controller.sheet.getRowHeight(this.resizingRow);
+                int handleY = getRowY(this.resizingRow) - getFullScrollY() + (int) document.sheet.getRowHeight(this.resizingRow);
                 // Animations are cleared first, or a running animation would override the new
                 // layout position.
                 rowHandleTop.clearAnimation();
-                rowHandleTop.layout(handleX, handleY - getHandleOffset(), rowHandleTop.getWidth() + handleX,
-                        handleY - getHandleOffset() + rowHandleTop.getHeight());
+                rowHandleTop.layout(handleX, handleY - getHandleSize(), rowHandleTop.getWidth() + handleX,
+                        handleY - getHandleSize() + rowHandleTop.getHeight());
                 rowHandleBottom.clearAnimation();
-                rowHandleBottom.layout(handleX, getHandleOffset() + handleY, rowHandleBottom.getWidth() + handleX,
-                        handleY + getHandleOffset() + rowHandleBottom.getHeight());
+                rowHandleBottom.layout(handleX, getHandleSize() + handleY, rowHandleBottom.getWidth() + handleX,
+                        handleY + getHandleSize() + rowHandleBottom.getHeight());
             } else {
                 int resizingColumn = this.resizingColumn;
                 if (resizingColumn == -1) {
@@ -4376,18 +4365,18 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 }
                 int columnX = getColumnX(resizingColumn - 1);
                 int width = touchX - columnX;
-                CellRange range = CellRange.of(0, this.resizingColumn - 1, 1, 1, false, false);
-                controller.setColumnWidth(range, (double) Math.max(10, (int) (width / getScale())));
+                CellRange2 range = CellRange2.create(0, this.resizingColumn - 1, 1, 1, false, false);
+                document.setRangeValueNumber(range, (double) Math.max(10, (int) (width / getTextUnitScale())));
                 refreshLayout();
                 int handleX = getColumnX(this.resizingColumn) - getFullScrollX();
                 int formulaBarHeight = spreadsheetView.getFormulaBarHeight();
                 columnHandleLeft.clearAnimation();
-                columnHandleLeft.layout(handleX - getHandleOffset() - columnHandleLeft.getWidth() / 2, formulaBarHeight,
-                        handleX - getHandleOffset() + columnHandleLeft.getWidth() / 2,
+                columnHandleLeft.layout(handleX - getHandleSize() - columnHandleLeft.getWidth() / 2, formulaBarHeight,
+                        handleX - getHandleSize() + columnHandleLeft.getWidth() / 2,
                         columnHandleLeft.getHeight() + formulaBarHeight);
                 columnHandleRight.clearAnimation();
-                columnHandleRight.layout(getHandleOffset() + handleX - columnHandleRight.getWidth() / 2, formulaBarHeight,
-                        handleX + getHandleOffset() + columnHandleRight.getWidth() / 2,
+                columnHandleRight.layout(getHandleSize() + handleX - columnHandleRight.getWidth() / 2, formulaBarHeight,
+                        handleX + getHandleSize() + columnHandleRight.getWidth() / 2,
                         columnHandleRight.getHeight() + formulaBarHeight);
             }
             invalidate();
@@ -4402,7 +4391,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private int dayIndex(String name) {
         int index;
         for (index = 1; index <= 12; index++) {
-            if (DateNames.dayName(index).toString().equalsIgnoreCase(name)) {
+            if (BinaryIo.getLongDayName(index).toString().equalsIgnoreCase(name)) {
                 return index;
             }
         }
@@ -4411,12 +4400,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     private void drawHeaderBackground(Canvas canvas, Rect rect) {
-        boolean rightToLeft = controller.sheet.isRightToLeft();
+        boolean rightToLeft = document.sheet.isPendingEdits();
         int headerRight = rightToLeft ? rect.left : rect.left + getHeaderColumnWidth();
         int headerBottom = rect.top + getHeaderRowHeight();
         int columnLeft = rightToLeft ? rect.right - getHeaderColumnWidth() : rect.left;
         int columnRight = rightToLeft ? rect.right : headerRight;
-        Paint paint = GraphicsPool.fillPaint(headerColor);
+        Paint paint = ActivationPolicyHandler.obtainSolidPaint(headerColor);
         float left = rect.left;
         float top = rect.top;
         float right = rect.right;
@@ -4428,11 +4417,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         canvas.drawRect(columnLeft, columnTop, columnRight, rect.bottom, paint);
     }
 
-    private void fillNameSeries(ArrayList<CellEntry> source, ArrayList<CellEntry> targets) {
+    private void fillNameSeries(ArrayList<Cell> source, ArrayList<Cell> targets) {
         // Only text cells take part. The first text value picks the series kind, trying short
         // month, month, day and short day names in that order.
-        ArrayList<CellEntry> textSource = filterCells(SpreadsheetStyles.CellType._ct_text, source);
-        ArrayList<CellEntry> textTargets = filterCells(SpreadsheetStyles.CellType._ct_text, targets);
+        ArrayList<Cell> textSource = filterByType(SpreadsheetStyles.CellType._ct_text, source);
+        ArrayList<Cell> textTargets = filterByType(SpreadsheetStyles.CellType._ct_text, targets);
         if (textSource.size() > 0 && textTargets.size() > 0) {
             String first = textSource.get(0).getValue().toString();
             if (shortMonthIndex(first) >= 0) {
@@ -4450,13 +4439,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private int getTotalColumnsWidth() {
         double total;
         // Without a sheet, a fixed 2000 pixel extent is used.
-        if (controller.sheet != null) {
+        if (document.sheet != null) {
             int columnCount = getColumnCount();
             double sum = 0.0;
             for (int column = 0; column < columnCount; column++) {
-                sum += controller.sheet.getColumnWidth(column);
+                sum += document.sheet.getColumnWidth(column);
             }
-            total = sum * getScale();
+            total = sum * getTextUnitScale();
         } else {
             total = 2000.0;
         }
@@ -4465,13 +4454,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     private int getTotalRowsHeight() {
         double total;
-        if (controller.sheet != null) {
+        if (document.sheet != null) {
             int rowCount = getRowCount();
             double sum = 0.0;
             for (int row = 0; row < rowCount; row++) {
-                sum += controller.sheet.getRowHeight(row);
+                sum += document.sheet.getRowHeight(row);
             }
-            total = sum * getScale();
+            total = sum * getTextUnitScale();
         } else {
             total = 2000.0;
         }
@@ -4483,15 +4472,15 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
      * stay in place while the rest scrolls.
      */
     private float toSheetY(float y) {
-        int frozenTopRow = getFrozenTopRow();
+        int frozenTopRow = getScrollRow();
         int offset = (int) (y - getHeaderRowHeight());
-        int frozenRows = getFrozenRowCount();
-        return (frozenRows > 0 && y < getRowY(frozenRows) + getFullScrollY() ? offset - getFullScrollY() : offset) + getRowPosition(frozenTopRow);
+        int frozenRows = getFrozenRows();
+        return (frozenRows > 0 && y < getRowY(frozenRows) + getFullScrollY() ? offset - getFullScrollY() : offset) + getRowY(frozenTopRow);
     }
 
     private float toSheetX(float x) {
-        boolean rightToLeft = controller.sheet.isRightToLeft();
-        int frozenLeftColumn = getFrozenLeftColumn();
+        boolean rightToLeft = document.sheet.isPendingEdits();
+        int frozenLeftColumn = getScrollColumn();
         int offset;
         // In right-to-left layout the row header is on the right, so there is no header width to
         // subtract.
@@ -4500,19 +4489,19 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         } else {
             offset = (int) (x - getHeaderColumnWidth());
         }
-        int frozenColumns = getFrozenColumnCount();
-        return (frozenColumns > 0 && x < getColumnX(frozenColumns) + getFullScrollX() ? offset - getFullScrollX() : offset) + getColumnPosition(frozenLeftColumn);
+        int frozenColumns = getFrozenColumns();
+        return (frozenColumns > 0 && x < getColumnX(frozenColumns) + getFullScrollX() ? offset - getFullScrollX() : offset) + getColumnX(frozenLeftColumn);
     }
 
     private float getColumnWidthPx(int column) {
-        GridController controller = this.controller;
+        RangeActions controller = this.document;
         // Hidden columns are 0 wide. Without a controller or sheet, every column defaults to 84
         // units times the scale.
         return (float) (controller != null && controller.sheet != null
-                ? !this.controller.sheet.isColumnHidden(column) ? this.controller.sheet.getColumnWidth(column) * getScale() : 0.0
-                : getScale() * 84.0F);
+                ? !this.document.sheet.isColumnHidden(column) ? this.document.sheet.getColumnWidth(column) * getTextUnitScale() : 0.0
+                : getTextUnitScale() * 84.0F);
     }
-    private Sheet sourceSheet = null;
+    private CellGrid sourceSheet = null;
     private boolean actionMenuShown = false;
 
     private CellData getCellData(int column, int row) {
@@ -4612,7 +4601,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             default:
                 break;
         }
-        Paint paint = PaintUtils.createStrokePaint(color, width);
+        Paint paint = ActivationPolicyHandler.obtainStrokePaint(color, width);
         paint.setPathEffect(effect);
         return paint;
     }
@@ -4634,7 +4623,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     // Column of a non-empty text cell to the left whose text may run into this cell.
     private int getLeftOverflowSource(int column, int row) {
-        Sheet sheet = document.sheet;
+        CellGrid sheet = document.sheet;
         for (int c = column; c >= 0; c--) {
             if (!sheet.isColumnHidden(c)) {
                 CellType type = sheet.getCellType(c, row);
@@ -4659,9 +4648,9 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     // Column of a right- or center-aligned text cell to the right whose text may run into this cell.
     private int getRightOverflowSource(int column, int row) {
-        Sheet sheet = document.sheet;
-        Row rowData = sheet.getRow(row);
-        int cellCount = rowData == null ? 0 : rowData.getCellCount();
+        CellGrid sheet = document.sheet;
+        ArrayFormulaCell rowData = sheet.getRow(row);
+        int cellCount = rowData == null ? 0 : rowData.tokenCount();
         for (int c = column; c < cellCount; c++) {
             if (!sheet.isColumnHidden(c)) {
                 CellType type = sheet.getCellType(c, row);
@@ -4693,7 +4682,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         int column;
         // Same walk as getRowAt across columns, capped at the last column index.
         for (column = 0; column < 16383; column++) {
-            width += getColumnWidth(column);
+            width += getColumnWidthPx(column);
             if (width > x) {
                 break;
             }
@@ -4704,7 +4693,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private int getColumnX(int column) {
         float x = 0.0F;
         for (int c = 0; c < column; c++) {
-            x += getColumnWidth(c);
+            x += getColumnWidthPx(c);
         }
         return (int) x;
     }
@@ -4712,7 +4701,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private float getColumnOffset(int column) {
         float x = 0.0F;
         for (int c = 0; c < column; c++) {
-            x += getColumnWidth(c);
+            x += getColumnWidthPx(c);
         }
         return x;
     }
@@ -4771,10 +4760,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     void clearSelectionContents() {
         // The false call only checks protection; the true call clears the contents.
-        ProtectionResult result = document.clearContents(selection, false);
+        ProtectionResult result = document.setLocked(selection, false);
 
         if (result == ProtectionResult._spreadsheet_action_allowed) {
-            document.clearContents(selection, true);
+            document.setLocked(selection, true);
             invalidate();
         } else {
             showProtectionError(result);
@@ -4786,7 +4775,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         ProtectionResult result = document.sheet.checkMergeAction(selection.col, selection.row, selection.lastCol(), selection.lastRow());
 
         if (result == ProtectionResult._spreadsheet_action_allowed) {
-            document.applyDefaultFormat(selection, true);
+            document.setFormatted(selection, true);
             applySelectedRegion(selection);
 
             eventBus.onEvent(new FontStyleEvent(EventAction.CHANGED, "", true, true, false));
@@ -4797,7 +4786,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     @Override
-    public boolean populateActionMenu() {
+    public boolean isEnabled2() {
         actionMenu.clearItems();
         boolean menuEnabled = false;
         QuickActionItem action;
@@ -4836,7 +4825,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     public int getRowForY(float y) {
-        return getRowAt((int) toContentY(y));
+        return getRowAt((int) toSheetY(y));
     }
 
     /**
@@ -4846,19 +4835,19 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
      */
     public int snapColumn(float x, CellRange2 source) {
         boolean headingsHidden = document.sheet.isHeadingsHidden();
-        int columnIndex = getColumnForX(x);
+        int columnIndex = columnAt(x);
 
         int columnX = columnToX(columnIndex);
-        float halfWidth = getColumnWidth(columnIndex) / 2.0F;
+        float halfWidth = getColumnWidthPx(columnIndex) / 2.0F;
 
         float contentX;
 
         if (headingsHidden) {
-            contentX = toContentX(x);
+            contentX = toSheetX(x);
         } else {
             // With headings shown, content coordinates are shifted by the header column width so
             // they line up with columnToX.
-            contentX = toContentX(x) + getHeaderColumnWidth();
+            contentX = toSheetX(x) + getHeaderColumnWidth();
         }
 
         if (columnIndex < source.col) {
@@ -4880,7 +4869,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         setPixelsPerLogicalUnit_(scale);
 
         if (refresh) {
-            refreshNoteViews();
+            refreshCharts();
         }
 
         layoutChildren();
@@ -4947,7 +4936,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
-    public void addShapeViews(Sheet sheet) {
+    public void addShapeViews(CellGrid sheet) {
         ObjectList list = sheet.getStyleSet();
 
         int size = list.size();
@@ -4963,7 +4952,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     // Grows the range over any merged cells it touches, then selects it.
     public void normalizeSelection(CellRange2 range) {
-        Sheet sheet = document.sheet;
+        CellGrid sheet = document.sheet;
         int originalRow = range.row;
         int originalColumn = range.col;
         int maxRow = range.row + range.rowExtent;
@@ -4984,18 +4973,18 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                         true, merged,
                         columnSpan, rowSpan, anchorColumn, anchorRow);
 
-                if (merged.get()) {
+                if (merged.getValue()) {
                     IntHolder otherColumn = new IntHolder(0);
                     IntHolder otherRow = new IntHolder(0);
 
-                    sheet.getMergeInfo(anchorColumn.get(), anchorRow.get(),
+                    sheet.getMergeInfo(anchorColumn.getValue(), anchorRow.getValue(),
                             false, merged,
                             columnSpan, rowSpan, otherColumn, otherRow);
 
                     // The range can only grow up and left toward the anchor; extents increase by
                     // the same amount so the far edge stays put.
-                    int currentRow = Math.min(range.row, anchorRow.get());
-                    int currentColumn = Math.min(range.col, anchorColumn.get());
+                    int currentRow = Math.min(range.row, anchorRow.getValue());
+                    int currentColumn = Math.min(range.col, anchorColumn.getValue());
 
                     range.rowExtent += range.row - currentRow;
                     range.colExtent += range.col - currentColumn;
@@ -5005,17 +4994,17 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     finished = true;
                 }
 
-                if (columnSpan.get() > 0) {
+                if (columnSpan.getValue() > 0) {
                     // Spans appear to count extra cells beyond the first, hence +1. Example: a
                     // cell two columns past the origin with span 1 needs an extent of 2 + 1 + 1 =
                     // 4.
                     range.colExtent = Math.max
-                            (range.colExtent, column - originalColumn + columnSpan.get() + 1);
+                            (range.colExtent, column - originalColumn + columnSpan.getValue() + 1);
                 }
 
-                if (rowSpan.get() > 0) {
+                if (rowSpan.getValue() > 0) {
                     range.rowExtent = Math.max
-                            (range.rowExtent, row - originalRow + rowSpan.get() + 1);
+                            (range.rowExtent, row - originalRow + rowSpan.getValue() + 1);
                 }
             }
         }
@@ -5028,9 +5017,9 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             range.col = 0;
         }
 
-        spreadsheetView.setSelection(range);
+        spreadsheetView.setSelectedRegion(range);
 
-        String cellValue = document.getCellContent(range.col, range.row);
+        String cellValue = document.getFormattedText(range.col, range.row);
         eventBus.onEvent(new FormulaEvent(EventAction.CHANGE, range, cellValue));
     }
 
@@ -5039,7 +5028,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (!enabled) {
             // Called with false this only asks whether default formatting may be applied; a
             // refusal stops the mode change.
-            ProtectionResult result = document.applyDefaultFormat(selection, false);
+            ProtectionResult result = document.setFormatted(selection, false);
 
             if (result != ProtectionResult._spreadsheet_action_allowed) {
                 showProtectionError(result);
@@ -5061,19 +5050,19 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
         ListQuickAction actionMenu = this.actionMenu;
         if (actionMenu != null) {
-            actionMenu.dismissPopup();
+            actionMenu.dismiss();
         }
         scrollSelectionIntoView();
     }
 
     void fillSelectionDown() {
-        ProtectionResult result = document.fillDown(selection, false);
+        ProtectionResult result = document.setRowStyle(selection, false);
 
         if (result != ProtectionResult._spreadsheet_action_allowed) {
             showProtectionError(result);
         } else {
             CellRange2 fillRange = selection;
-            document.fillDown(fillRange, true);
+            document.setRowStyle(fillRange, true);
             // After filling, the selection shrinks to its top-left cell, grown over merges.
             normalizeSelection(CellRange2.create(selection.row, selection.col, 1, 1, false, false));
             // A full-column fill restores the column highlight without the extra flag.
@@ -5149,13 +5138,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 // Each engine action is first called with false to ask whether it is permitted,
                 // and only then repeated with true to perform it; nothing changes if the check
                 // fails.
-                ProtectionResult undoResult = document.copyRange(anchorRange, selection, sourceSheet, false);
+                ProtectionResult undoResult = document.moveRange(anchorRange, selection, sourceSheet, false);
 
                 if (undoResult != ProtectionResult._spreadsheet_action_allowed) {
                     showProtectionError(undoResult);
                     return;
                 }
-                document.copyRange(anchorRange, selection, sourceSheet, true);
+                document.moveRange(anchorRange, selection, sourceSheet, true);
 
             } else {
                 CellRange2 r = CellRange2.create
@@ -5165,7 +5154,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 // the whole fill with no partial copy.
                 for (int row = 0; row < rowRepeats; row++) {
                     for (int col = 0; col < columnRepeats; col++) {
-                        ProtectionResult undoResult = document.copyRange(anchorRange, r, sourceSheet, false);
+                        ProtectionResult undoResult = document.moveRange(anchorRange, r, sourceSheet, false);
                         if (undoResult != ProtectionResult._spreadsheet_action_allowed) {
                             showProtectionError(undoResult);
                             return;
@@ -5185,7 +5174,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
                 for (int row = 0; row < rowRepeats; row++) {
                     for (int col = 0; col < columnRepeats; col++) {
-                        document.copyRange(anchorRange, r, sourceSheet, true);
+                        document.moveRange(anchorRange, r, sourceSheet, true);
                         r.col += anchorRange.colExtent;
                     }
 
@@ -5195,13 +5184,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             }
         } else {
             // With auto-fill mode off the drag moves the anchor's cells instead of copying them.
-            ProtectionResult undoResult = document.moveRange(anchorRange, selection.col, selection.row, sourceSheet, false);
+            ProtectionResult undoResult = document.runAction(anchorRange, selection.col, selection.row, sourceSheet, false);
 
             if (undoResult != ProtectionResult._spreadsheet_action_allowed) {
                 showProtectionError(undoResult);
                 return;
             }
-            document.moveRange(anchorRange, selection.col, selection.row, sourceSheet, true);
+            document.runAction(anchorRange, selection.col, selection.row, sourceSheet, true);
         }
 
         // Clearing these marks the fill as consumed; a repeat call returns early at the null
@@ -5271,10 +5260,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
         // The rectangle is widened by half a header row above and below so touches just outside
         // the selection still count as grabbing an edge.
-        int x1 = columnToX(selection.column);
+        int x1 = columnToX(selection.col);
         int y1 = rowToY(selection.row) - getHeaderRowHeight() / 2;
-        int x2 = columnToX(selection.column + selection.columnCount);
-        int y2 = rowToY(selection.row + selection.rowCount) + getHeaderRowHeight() / 2;
+        int x2 = columnToX(selection.col + selection.colExtent);
+        int y2 = rowToY(selection.row + selection.rowExtent) + getHeaderRowHeight() / 2;
 
         Rect rect = new Rect(x1, y1, x2, y2);
 
@@ -5346,7 +5335,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             /* A view inside the scrolled-away part of a frozen pane is moved off-screen */
             int frozenColumns = getFrozenColumns();
             if (frozenColumns > 0) {
-                float xPos = columnLeft(frozenColumns);
+                float xPos = getColumnX(frozenColumns);
                 float xRight = getFullScrollX() + xPos;
                 int xFirstShownCol = getScrollColumn();
                 // A shape starting inside the frozen band's scrolled-away span while the pane
@@ -5362,12 +5351,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     }
                     // Positions are stored relative to column zero; subtracting the first shown
                     // column converts them to the scrolled grid's coordinates.
-                    x -= columnLeft(xFirstShownCol);
+                    x -= getColumnX(xFirstShownCol);
                 }
             }
             int frozenRows = getFrozenRows();
             if (frozenRows > 0) {
-                float yPos = rowTop(frozenRows);
+                float yPos = getRowY(frozenRows);
                 float yBottom = getFullScrollY() + yPos;
                 int yFirstShownRow = getScrollRow();
                 // Same rule as for columns: a shape in the hidden frozen-row span is parked ten
@@ -5379,7 +5368,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     if (y < yPos) {
                         y += getFullScrollY();
                     }
-                    y -= rowTop(yFirstShownRow);
+                    y -= getRowY(yFirstShownRow);
                 }
             }
 
@@ -5397,11 +5386,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     public void onItemSelected(int i) {
         contextMenuRequested = false;
         if (i == R.id.o2__menu_paste) {
-            paste();
+            applyAutoFill();
         } else if (i == R.id.o2__menu_cut) {
-            copySelection(false);
+            setAutoFillEnabled(false);
         } else if (i == R.id.o2__menu_copy) {
-            copySelection(true);
+            setAutoFillEnabled(true);
         } else if (i == R.id.o2__menu_clear) {
             eraseSelectionData();
         } else if (i == R.id.o2__menu_fill) {
@@ -5429,11 +5418,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         int xFirstShownCol = getScrollColumn();
         if (rightToLeft) {
             // No header offset in this case; the header column is on the far side.
-            return columnLeft(column) - columnLeft(xFirstShownCol);
+            return getColumnX(column) - getColumnX(xFirstShownCol);
         }
         // Example: column 5 with column 2 the first shown, lefts 500 and 200, header 22, gives
         // 322.
-        return columnLeft(column) - columnLeft(xFirstShownCol) + getHeaderColumnWidth();
+        return getColumnX(column) - getColumnX(xFirstShownCol) + getHeaderColumnWidth();
     }
 
     void selectCell(int row, int column) {
@@ -5465,7 +5454,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     public int rowToY(int row) {
         int offset = this.getScrollRow();
         // Example: row 10 with row 4 the first shown, tops 200 and 80, header 14, gives 134.
-        return rowTop(row) - rowTop(offset) + getHeaderRowHeight();
+        return getRowY(row) - getRowY(offset) + getHeaderRowHeight();
     }
 
     void refreshWorksheet(int row, int column) {
@@ -5490,7 +5479,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     boolean isRowSelected(int row) {
-        return selection.entireRows && row >= selection.row && row < selection.row + selection.rowCount;
+        return selection.rowSelected && row >= selection.row && row < selection.row + selection.rowExtent;
     }
 
     void selectColumns(int column, int count) {
@@ -5501,15 +5490,15 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     boolean isColumnSelected(int column) {
-        return selection.entireColumns && column >= selection.column && column < selection.column + selection.columnCount;
+        return selection.colSelected && column >= selection.col && column < selection.col + selection.colExtent;
     }
 
     public int columnAt(float x) {
-        return columnIndexAt((int) toContentX(x));
+        return getColumnAt((int) toSheetX(x));
     }
 
     boolean isColumnInSelection(int column) {
-        return column >= selection.column && column < selection.column + selection.columnCount;
+        return column >= selection.col && column < selection.col + selection.colExtent;
     }
 
     boolean isCellSelected(int row, int column) {
@@ -5529,7 +5518,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     {
         // With no document, defaults of 676 columns and 1000 rows let the empty grid still lay
         // out.
-        return (document == null) ? 676 : document.getColumnCount();
+        return (document == null) ? 676 : document.getMaxColumns();
     }
 
     public int getFullScrollX()
@@ -5553,7 +5542,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (!showHeaders) {
             return 0;
         }
-        Sheet sheet = document == null ? null : document.sheet;
+        CellGrid sheet = document == null ? null : document.sheet;
         // The header column width and row height scale with the text unit scale: 22 and 14 units.
         return (sheet == null || sheet.getShowHeaders()) ? (int) (22 * getTextUnitScale()) : 0;
     }
@@ -5562,14 +5551,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (!showHeaders) {
             return 0;
         }
-        Sheet sheet = document == null ? null : document.sheet;
+        CellGrid sheet = document == null ? null : document.sheet;
         // With sheet headers hidden the row height is 1, not 0, unlike the column width.
         return (sheet == null || sheet.getShowHeaders()) ? (int) (14 * getTextUnitScale()) : 1;
     }
 
     protected int getRowCount()
     {
-        return (document == null) ? 1000 : document.getRowCount();
+        return (document == null) ? 1000 : document.getMaxRows();
     }
 
     CellRange2 getSelectedRegion() {
@@ -5590,8 +5579,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
         showOverlay();
 
-        loadBackgroundPattern(document.sheet);
-        hideRowsOf(document.sheet);
+        updateBackgroundShader(document.sheet);
+        addShapeViews(document.sheet);
 
         fillSelectionDown();
         measureSpaceWidth();
@@ -5600,14 +5589,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     boolean isRowInSelection(int row) {
-        return row >= selection.row && row < selection.row + selection.rowCount;
+        return row >= selection.row && row < selection.row + selection.rowExtent;
     }
 
     public DrawingAnchor4 findParentCell(ShapeNode3 drawing) {
         // Walks up through nested shapes until a cell anchor is found; any other kind of parent
         // ends the search with null.
         do {
-            RefCounted parent = drawing.getParentNode();
+            RefCounted parent = drawing.getParent();
             if (parent == null) {
                 return null;
             }
@@ -5660,14 +5649,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (!suppressGridDrawing) {
             drawHeaderBackground(canvas, rect);
             drawHeaderRow(canvas, rect);
-            drawHeaders(canvas, rect);
+            drawRowHeaders(canvas, rect);
         }
         if (document != null && document.sheet != null) {
-            drawFrozenQuadrants(canvas, rect);
+            drawPanes(canvas, rect);
 
             drawFreezeLines(canvas, rect);
             if (showGridLines) {
-                drawHighlights(canvas);
+                drawSelectionHandles(canvas);
             }
         }
     }
@@ -5733,15 +5722,15 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
                     if(this.isPointInGrid(downPt))
                     {
-                        int row = this.getColumnForX(y);
+                        int row = this.getRowForY(y);
                         selectRows(row, 1);
-                    } else if(this.isInHeaderRow(downPt))
+                    } else if(this.isInHeaders(downPt))
                     {
                         int column = columnAt(x);
                         selectColumns(column, 1);
                     }
                     else {
-                        int row = this.getColumnForX(y);
+                        int row = this.getRowForY(y);
                         int column = columnAt(x);
                         selectCell(row, column);
                         refreshWorksheet(row, column);
@@ -5750,10 +5739,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
                 // If the settled selection differs from the recorded one, the context menu is
                 // requested; otherwise the current selection is recorded as a fresh copy.
-                if (currentSelectedRegion != null && isSelectionChanged(currentSelectedRegion)) {
+                if (currentSelectedRegion != null && matchesDragRange(currentSelectedRegion)) {
                     contextMenuRequested = true;
                 } else {
-                    setCurrentSelectedRegion(CellRange2.create(selection.row, selection.column, selection.rowCount, selection.columnCount, selection.entireRows, selection.entireColumns));
+                    setCurrentSelectedRegion(CellRange2.create(selection.row, selection.col, selection.rowExtent, selection.colExtent, selection.rowSelected, selection.colSelected));
                 }
                 invalidate();
                 handlerEvent = handled;
@@ -5788,13 +5777,13 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 lastTouch.x = touchX - getFullScrollX();
                 lastTouch.y = touchY - getFullScrollY();
 
-                handlerEvent = updateHandlePositions(handlerEvent);
+                handlerEvent = handleResizeDrag(handlerEvent);
             }
             else if(event.getAction() == MotionEvent.ACTION_CANCEL)
             {
                 pressActive = false;
 
-                if (isSelectionChanged(null)) {
+                if (matchesDragRange(null)) {
                     contextMenuRequested = true;
                 }
                 handlerEvent = handled;
@@ -5811,9 +5800,9 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     @Override
     public boolean onTrackballEvent(MotionEvent event)
     {
-        if (!selection.entireColumns && !selection.entireRows) {
+        if (!selection.colSelected && !selection.rowSelected) {
             int row = selection.row;
-            int col = selection.column;
+            int col = selection.col;
             float x = event.getX(), y = event.getY();
             // Trackball movement beyond a tenth of a unit in either axis moves the selection by
             // one cell; indices are clamped at zero.
@@ -5856,7 +5845,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         int xPos = 0;
         int yPos;
 
-        if (selection.entireColumns || selection.entireRows) {
+        if (selection.colSelected || selection.rowSelected) {
             Rect rect = getViewportRect();
 
             if (rightToLeft) {
@@ -5868,7 +5857,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             }
         }
         else {
-            int xBackEdge = columnToX(selection.column);
+            int xBackEdge = columnToX(selection.col);
             int yBackEdge = rowToY(selection.row);
             Rect rect = getViewportRect();
 
@@ -5892,7 +5881,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         setActiveAndSelectedCells(cellRange2);
     }
 
-    void setFormulaRegionWorksheet(Sheet worksheet) {
+    void setFormulaRegionWorksheet(CellGrid worksheet) {
         activeRange2.owner = worksheet;
     }
 
@@ -5951,36 +5940,36 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         selectionDragStarted = false;
         float x;
         if (rightToLeft) {
-            x = toContentX((float) touchX);
+            x = toSheetX((float) touchX);
         } else {
-            x = toContentX((float) touchX) + getHeaderColumnWidth();
+            x = toSheetX((float) touchX) + getHeaderColumnWidth();
         }
-        float y = toContentY((float) touchY) + getHeaderRowHeight();
+        float y = toSheetY((float) touchY) + getHeaderRowHeight();
         // When mirrored, raw column lefts are used because x was not shifted by the header width.
-        int endX = rightToLeft ? columnLeft(selection.column + selection.columnCount) : columnToX(selection.column + selection.columnCount);
-        int endY = rowToY(selection.row + selection.rowCount);
-        int startX = rightToLeft ? columnLeft(selection.column) : columnToX(selection.column);
+        int endX = rightToLeft ? getColumnX(selection.col + selection.colExtent) : columnToX(selection.col + selection.colExtent);
+        int endY = rowToY(selection.row + selection.rowExtent);
+        int startX = rightToLeft ? getColumnX(selection.col) : columnToX(selection.col);
         int startY = rowToY(selection.row);
 
         // A touch in the header row over a full-column selection grabs only its first or last
         // column.
-        if (y - getFullScrollY() < getHeaderRowHeight() && selection.entireColumns) {
+        if (y - getFullScrollY() < getHeaderRowHeight() && selection.colSelected) {
             int column = columnAt(x);
-            dragging = column == selection.column + selection.columnCount - 1 || column == selection.column;
-        } else if (!(x - getFullScrollX() < getHeaderColumnWidth()) || !selection.entireRows) {
+            dragging = column == selection.col + selection.colExtent - 1 || column == selection.col;
+        } else if (!(x - getFullScrollX() < getHeaderColumnWidth()) || !selection.rowSelected) {
             dragging = distance(x, y, startX, startY) < getHeaderRowHeight()
                     || distance(x, y, endX, endY) < getHeaderRowHeight();
         } else {
             // Inside the header column with whole rows selected, only the first or last row
             // counts.
-            int row = getColumnForX(y);
-            dragging = row == selection.row + selection.rowCount - 1 || row == selection.row;
+            int row = getRowForY(y);
+            dragging = row == selection.row + selection.rowExtent - 1 || row == selection.row;
         }
 
         if (dragging) {
             // A copy of the selection is stored as the drag's starting region, so later changes to
             // the selection do not alter it.
-            setInitialSelectedRegion(CellRange2.create(selection.row, selection.column, selection.rowCount, selection.columnCount, selection.entireRows, selection.entireColumns));
+            setInitialSelectedRegion(CellRange2.create(selection.row, selection.col, selection.rowExtent, selection.colExtent, selection.rowSelected, selection.colSelected));
             selectionDragStarted = true;
             ((FullScrollView) getParent()).setDraggingEnabled(false);
         } else {
@@ -5992,18 +5981,18 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         boolean rightToLeft = document.sheet.isPendingEdits();
         int left;
         if (rightToLeft) {
-            left = getWidth() - columnToX(selection.column + selection.columnCount) - getHeaderColumnWidth();
+            left = getWidth() - columnToX(selection.col + selection.colExtent) - getHeaderColumnWidth();
         } else {
-            left = columnToX(selection.column);
+            left = columnToX(selection.col);
         }
         int top = rowToY(selection.row);
         int right;
         if (rightToLeft) {
-            right = getWidth() - columnToX(selection.column) - getHeaderColumnWidth();
+            right = getWidth() - columnToX(selection.col) - getHeaderColumnWidth();
         } else {
-            right = columnToX(selection.column + selection.columnCount);
+            right = columnToX(selection.col + selection.colExtent);
         }
-        int bottom = rowToY(selection.row + selection.rowCount);
+        int bottom = rowToY(selection.row + selection.rowExtent);
 
         Rect rect = getViewportRect();
         FullScrollView scroller = (FullScrollView) getParent();
@@ -6033,5 +6022,66 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 ((ChartFrameView) child).refreshImage();
             }
         }
+    }
+
+    private boolean initialized = false;
+
+    // Selection outlines and markers are 2 dp wide.
+    private float getLineThickness() {
+        return 2.0F * density;
+    }
+
+    // Grid lines are 1 dp wide.
+    private float getGridLineWidth() {
+        return density;
+    }
+
+    // Freeze pane dividers are drawn as wide as the selection outline.
+    private float getFreezeLineWidth() {
+        return getLineThickness();
+    }
+
+    // Space kept above and below the text: a tenth of the text size, at least 3 pixels, as in getVerticalPadding.
+    private static int estimateTextWidth(Renderer renderer) {
+        return Math.max(3, (int) Math.ceil(renderer.getTextScale()) / 10);
+    }
+
+    // One indent level is as wide as three spaces, the unit measureSpaceWidth takes.
+    private static int getIndentWidth(Renderer renderer) {
+        return (int) Math.ceil(renderer.measureText("   "));
+    }
+
+    /**
+     * Returns a 1-based month number from a case-insensitive match of the short month name, or -1.
+     */
+    private int shortMonthIndex(String name) {
+        for (int i = 0; i < 12; i++) {
+            if (BinaryIo.monthAbbrev(i + 1).toString().equalsIgnoreCase(name)) {
+                return i + 1;
+            }
+        }
+        return -1;
+    }
+
+    private void stopAutoScroll() {
+        if (scrollRunnable != null) {
+            delayHandler.removeCallbacks(scrollRunnable);
+        }
+        autoScrolling = false;
+    }
+
+    private void refreshOverlay() {
+        if (overlayLayout != null) {
+            overlayLayout.invalidate();
+        }
+    }
+
+    // Menu commands: the selected rows or columns are fitted, even where a size was set before.
+    void autofitRows() {
+        autoFitRowHeights(selection, true);
+    }
+
+    void autofitColumns() {
+        autoFitColumns(selection, true);
     }
 }

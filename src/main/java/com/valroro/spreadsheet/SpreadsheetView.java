@@ -53,7 +53,7 @@ import com.valroro.o2.colour.ColourEvent;
 import com.valroro.o2.colour.ColourEvent.ColourTarget;
 import com.valroro.o2.colour.EventAction;
 import com.valroro.o2.colour.FontChangeEvent;
-import com.valroro.o2.colour.LineFormat;
+import com.valroro.o2.colour.TypedStyleEvent;
 import com.valroro.o2.colour.PanelEvent;
 import com.valroro.o2.colour.PanelEvent.PanelAction;
 import com.valroro.o2.colour.SearchEvent;
@@ -83,8 +83,8 @@ import com.valroro.o2.event.SortEvent.SortOrder;
 import com.valroro.o2.event.ToggleEvent;
 import com.valroro.o2.event.WrapEvent;
 import com.valroro.o2.editor.DocumentView;
-import com.valroro.o2.model.AlignmentTypes.HorizontalAlignment;
-import com.valroro.o2.model.AlignmentTypes.VerticalAlignment;
+import com.valroro.o2.formula.FormulaConstants.HorizontalAlignment;
+import com.valroro.o2.formula.FormulaConstants.VerticalAlignment;
 import com.valroro.o2.formula.CellGrid;
 import com.valroro.o2.model.CellReference;
 import com.valroro.o2.formula.ForwardingNode;
@@ -161,7 +161,7 @@ public class SpreadsheetView extends DocumentView implements
 	public SpreadsheetView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
-		ResourceManager.initialize(context, false);
+		ResourceManager.acquire(context, false);
 		ActivationPolicyHandler.setPoolingEnabled(true);
 		initViews();
 	}
@@ -302,20 +302,20 @@ public class SpreadsheetView extends DocumentView implements
 		// before the next call overwrites it.
 		IntHolder value = new IntHolder(0);
 		CellRange2 region = grid.getSelectedRegion();
-		controller.setSpanInfo(region, value);
-		eventBus.post(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
+		controller.setRangeValueNumber(region, value);
+		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, TypedStyleEvent.Kind.NORMAL,
 				LineStyle._ls_solid, value.getValue() == 0 ? 0 : 1,
 				BorderType._border_left));
-		controller.setSpanSize(region, value);
-		eventBus.post(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
+		controller.readDecimals(region, value);
+		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, TypedStyleEvent.Kind.NORMAL,
 				LineStyle._ls_solid, value.getValue() == 0 ? 0 : 1,
 				BorderType._border_right));
-		controller.setBorderSpan(region, value);
-		eventBus.post(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
+		controller.setSpanInfo(region, value);
+		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, TypedStyleEvent.Kind.NORMAL,
 				LineStyle._ls_solid, value.getValue() == 0 ? 0 : 1,
 				BorderType._border_top));
-		controller.setFontSpan(region, value);
-		eventBus.post(new BorderEvent(EventAction.CHANGED, LineFormat.Weight.NORMAL,
+		controller.setSpanSize(region, value);
+		eventBus.onEvent(new BorderEvent(EventAction.CHANGED, TypedStyleEvent.Kind.NORMAL,
 				LineStyle._ls_solid, value.getValue() != 0 ? 1 : 0,
 				BorderType._border_bottom));
 	}
@@ -347,7 +347,7 @@ public class SpreadsheetView extends DocumentView implements
 					}
 					else
 					{
-						grid.showProtectionWarning(ok);
+						grid.showProtectionError(ok);
 					}
 				}
 
@@ -361,7 +361,7 @@ public class SpreadsheetView extends DocumentView implements
 			}
 
 			// The state is echoed back as CHANGED whether or not a commit happened.
-			eventBus.post(new FontStyleEvent(EventAction.CHANGED, e.text,
+			eventBus.onEvent(new FontStyleEvent(EventAction.CHANGED, e.text,
 					e.bold, e.italic, e.underline));
 		}
 	}
@@ -373,35 +373,35 @@ public class SpreadsheetView extends DocumentView implements
 		int itemId = item.getItemId();
 		if (itemId == R.id.o2__menu_info)
 		{
-			eventBus.post(PanelEvent.SHOW_EVENT);
+			eventBus.onEvent(PanelEvent.showEvent);
 			return true;
 		}
 		if (itemId == R.id.o2__menu_freeze_panes)
 		{
 			item.setChecked(!item.isChecked());
-			eventBus.post(new ToggleEvent(EventAction.CHANGE,
+			eventBus.onEvent(new ToggleEvent(EventAction.CHANGE,
 					item.isChecked()));
 			return true;
 		}
 		if (itemId == R.id.o2__menu_sum)
 		{
-			eventBus.post(new NotifyEvent(NotifyAction.SHOW));
+			eventBus.onEvent(new NotifyEvent(NotifyAction.SHOW));
 			return true;
 		}
 		if (itemId == R.id.o2__menu_sort)
 		{
-			eventBus.post(new SortEvent(SortAction.SHOW, null, false, grid
+			eventBus.onEvent(new SortEvent(SortAction.SHOW, null, false, grid
 					.getSelectedRegion(), 0));
 			return true;
 		}
 		if (itemId == R.id.o2__menu_delete_row || itemId == R.id.o2__menu_delete_column)
 		{
-			eventBus.post(new InsertDeleteEvent(EditAction.DELETE));
+			eventBus.onEvent(new InsertDeleteEvent(EditAction.DELETE));
 			return true;
 		}
 		if (itemId == R.id.o2__menu_insert_row || itemId == R.id.o2__menu_insert_column)
 		{
-			eventBus.post(new InsertDeleteEvent(EditAction.INSERT));
+			eventBus.onEvent(new InsertDeleteEvent(EditAction.INSERT));
 			return true;
 		}
 		if (itemId == R.id.o2__menu_autofit_row)
@@ -460,11 +460,11 @@ public class SpreadsheetView extends DocumentView implements
 	 */
 	void setupWorksheetTabs(ScrollingTabView tabs)
 	{
-		tabs.removeAllTabs();
+		tabs.clearItems();
 		int defaultColor = tabs.getDefaultTabColor();
 		int n = controller.workbook.getColumnCount();
 		int p = controller.workbook.getActiveColumn();
-		SheetCache nav = null;
+		SearchResult nav = null;
 		for (int i = 0; i < n; i++)
 		{
 			CellGrid sheet = controller.workbook.getColumn(i);
@@ -479,15 +479,15 @@ public class SpreadsheetView extends DocumentView implements
 					sheetColor = color;
 				}
 			}
-			SheetCache result = new SheetCache(sheet, sheetColor);
+			SearchResult result = new SearchResult(sheet, sheetColor);
 			if (p == i)
 			{
 				nav = result;
 			}
-			tabs.addTab(result);
+			tabs.addItem(result);
 		}
 		tabs.setSelectedItem(nav);
-		eventBus.post(new SheetEvent(SheetAction.SELECTED, nav));
+		eventBus.onEvent(new SheetEvent(SheetAction.SELECTED, nav));
 	}
 
 	//------------------------------------------------------------------------
@@ -571,7 +571,7 @@ public class SpreadsheetView extends DocumentView implements
 		if (selectRegion != null)
 		{
 			String formula = controller.getText(selectRegion.col, selectRegion.row);
-			eventBus.post(new FormulaEvent(EventAction.CHANGE, selectRegion,
+			eventBus.onEvent(new FormulaEvent(EventAction.CHANGE, selectRegion,
 					formula));
 		}
 		clearEditMark();
@@ -606,9 +606,9 @@ public class SpreadsheetView extends DocumentView implements
 				if (e.horizontal != null)
 				{
 					HorizontalAlignment a = e.horizontal.toSpreadsheet();
-					if (!grid.controller.matchesHAlign(region, a))
+					if (!grid.document.matchesHAlign(region, a))
 					{
-						grid.controller.setHAlign(region, a);
+						grid.document.setHAlign(region, a);
 						// 128 is the 0x80 horizontal-alignment bit, then OR-ed with vertical, so
 						// only changed fields are republished.
 						fields = 128;
@@ -617,9 +617,9 @@ public class SpreadsheetView extends DocumentView implements
 				if (e.vertical != null)
 				{
 					VerticalAlignment a = e.vertical.toSpreadsheet();
-					if (!grid.controller.matchesVAlign(region, a))
+					if (!grid.document.matchesVAlign(region, a))
 					{
-						grid.controller.setVAlign(region, a);
+						grid.document.setVAlign(region, a);
 						fields |= 0x100;
 					}
 				}
@@ -639,7 +639,7 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		// Bits: 1 size, 2 font name, 4 italic, 8 bold, 0x10 underline, 0x20 text colour, 0x40
 		// fill, 0x80 and 0x100 alignments, 0x200 frozen panes.
-		if (grid != null && grid.controller != null)
+		if (grid != null && grid.document != null)
 		{
 			CellRange2 selectedRegion = grid.getSelectedRegion();
 
@@ -652,27 +652,27 @@ public class SpreadsheetView extends DocumentView implements
 			// Font Name and Point Size
 			if ((flags & 2) != 0)
 			{
-				font = grid.controller.getFontName(selectedRegion, null);
+				font = grid.document.getFontName(selectedRegion, null);
 			}
 
 			if ((flags & 1) != 0)
 			{
-				pointsize = grid.controller.getFontSize(selectedRegion, null);
+				pointsize = grid.document.getFontSize(selectedRegion, null);
 			}
 
 			if ((flags & 4) != 0)
 			{
-				italic = grid.controller.allCellsEqual(selectedRegion, (BooleanHolder) null);
+				italic = grid.document.allCellsMatch(selectedRegion, (BooleanHolder) null);
 			}
 
 			if ((flags & 8) != 0)
 			{
-				bold = grid.controller.checkFlag(selectedRegion, (BooleanHolder) null);
+				bold = grid.document.checkFlag(selectedRegion, (BooleanHolder) null);
 			}
 
 			if ((flags & 0x10) != 0)
 			{
-				underline = grid.controller.checkAllCells(selectedRegion, (BooleanHolder) null);
+				underline = grid.document.checkAllCells(selectedRegion, (BooleanHolder) null);
 			}
 
 			// Font properties are merged into one event, sent only when at least one was
@@ -680,22 +680,22 @@ public class SpreadsheetView extends DocumentView implements
 			if (font != null || pointsize != null || italic != null
 					|| bold != null || underline != null)
 			{
-				eventBus.post(new FontChangeEvent(EventAction.CHANGED, font,
+				eventBus.onEvent(new FontChangeEvent(EventAction.CHANGED, font,
 						pointsize, italic, bold, underline, null));
 
 			}
 
 			if ((flags & 0x20) != 0)
 			{
-				int textcolor = grid.controller.getTextColor(selectedRegion, (BooleanHolder) null);
-				eventBus.post(new ColourEvent(EventAction.CHANGED,
+				int textcolor = grid.document.getTextColor(selectedRegion, (BooleanHolder) null);
+				eventBus.onEvent(new ColourEvent(EventAction.CHANGED,
 						ColourTarget.TEXT, textcolor, null));
 			}
 
 			if ((flags & 0x40) != 0)
 			{
-				int fillcolor = grid.controller.getColor(selectedRegion, (BooleanHolder) null);
-				eventBus.post(new ColourEvent(EventAction.CHANGED,
+				int fillcolor = grid.document.getColor(selectedRegion, (BooleanHolder) null);
+				eventBus.onEvent(new ColourEvent(EventAction.CHANGED,
 						ColourTarget.FILL, fillcolor, null));
 
 			}
@@ -703,24 +703,24 @@ public class SpreadsheetView extends DocumentView implements
 			HorizontalAlign h = null;
 			if ((flags & 0x80) != 0)
 			{
-				h = HorizontalAlign.fromSpreadsheet(grid.controller.getHorizontalAlign(selectedRegion, null));
+				h = HorizontalAlign.fromSpreadsheet(grid.document.getHorizontalAlign(selectedRegion, null));
 			}
 
 			VerticalAlign v = null;
 			if ((flags & 0x100) != 0)
 			{
-				v = VerticalAlign.fromSpreadsheet(grid.controller.getVerticalAlign(selectedRegion, null));
+				v = VerticalAlign.fromSpreadsheet(grid.document.getVerticalAlign(selectedRegion, null));
 			}
 
 			if (h != null || v != null)
 			{
-				eventBus.post(new CellAlignmentEvent(EventAction.CHANGED, h, v));
+				eventBus.onEvent(new CellAlignmentEvent(EventAction.CHANGED, h, v));
 			}
 
 			if ((flags & 0x200) != 0)
 			{
-				boolean hasFrozenPanes = grid.getFrozenRowCount() > 0 || grid.getFrozenColumnCount() > 0;
-				eventBus.post(new ToggleEvent(EventAction.CHANGED, hasFrozenPanes));
+				boolean hasFrozenPanes = grid.getFrozenRows() > 0 || grid.getFrozenColumns() > 0;
+				eventBus.onEvent(new ToggleEvent(EventAction.CHANGED, hasFrozenPanes));
 			}
 
 		}
@@ -739,14 +739,14 @@ public class SpreadsheetView extends DocumentView implements
 				CellRange2 region = grid.getSelectedRegion();
 				// A colour is only applied and republished when the region does not already have
 				// it.
-				if (e.target == ColourTarget.TEXT && !grid.controller.hasTextColor(region, e.colour))
+				if (e.type == ColourTarget.TEXT && !grid.document.matchesFlagAlt(region, e.colour))
 				{
-					grid.controller.setTextColor(region, e.colour);
+					grid.document.setTextColor(region, e.colour);
 					fields = 32;
 				}
-				if (e.target == ColourTarget.FILL && !grid.controller.hasFillColor(region, e.colour))
+				if (e.type == ColourTarget.FILL && !grid.document.matchesText(region, e.colour))
 				{
-					grid.controller.fillColor(region, e.colour);
+					grid.document.fillColor(region, e.colour);
 					fields |= 0x40;
 				}
 				if (fields > 0)
@@ -775,29 +775,29 @@ public class SpreadsheetView extends DocumentView implements
 				CellRange2 region = grid.getSelectedRegion();
 				// Each property is applied only when given and different; the bits match
 				// publishStateChanges.
-				if (e.fontName != null && !grid.controller.hasFontName(region, e.fontName))
+				if (e.faceName != null && !grid.document.matchesText(region, e.faceName))
 				{
-					grid.controller.setFontName(region, e.fontName);
+					grid.document.setRangeText(region, e.faceName);
 					fields = 2;
 				}
-				if (e.pointSize != null && !grid.controller.hasFontSize(region, e.pointSize.intValue()))
+				if (e.size != null && !grid.document.hasFontSize(region, e.size.intValue()))
 				{
-					grid.controller.setFontSize(region, e.pointSize.intValue());
+					grid.document.setFontSize(region, e.size.intValue());
 					fields |= 1;
 				}
-				if (e.italic != null && !grid.controller.hasItalic(region, e.italic.booleanValue()))
+				if (e.italic != null && !grid.document.matchesFlag(region, e.italic.booleanValue()))
 				{
-					grid.controller.setItalic(region, e.italic.booleanValue());
+					grid.document.setFlag2(region, e.italic.booleanValue());
 					fields |= 4;
 				}
-				if (e.bold != null && !grid.controller.hasBold(region, e.bold.booleanValue()))
+				if (e.bold != null && !grid.document.matchesBold(region, e.bold.booleanValue()))
 				{
-					grid.controller.setBold(region, e.bold.booleanValue());
+					grid.document.setFlag(region, e.bold.booleanValue());
 					fields |= 8;
 				}
-				if (e.underline != null && !grid.controller.hasUnderline(region, e.underline.booleanValue()))
+				if (e.underline != null && !grid.document.matchesFlagAlt(region, e.underline.booleanValue()))
 				{
-					grid.controller.setUnderline(region, e.underline.booleanValue());
+					grid.document.setUnderlineFlag(region, e.underline.booleanValue());
 					fields |= 0x10;
 				}
 				if (fields > 0)
@@ -825,37 +825,37 @@ public class SpreadsheetView extends DocumentView implements
 			{
 				boolean changed = false;
 				// Any non-null border type counts as a change, even one not handled by the chain.
-				if (e.border != null)
+				if (e.borders != null)
 				{
-					if (e.border == BorderType._border_bottom)
+					if (e.borders == BorderType._border_bottom)
 					{
-						controller.setBottomBorder(region, e.getWidth());
+						controller.setLeftBorder(region, e.getLineWidth());
 					}
-					else if (e.border == BorderType._border_left)
+					else if (e.borders == BorderType._border_left)
 					{
-						controller.setLeftBorder(region, e.getWidth());
+						controller.setLeftBorder(region, e.getLineWidth());
 					}
-					else if (e.border == BorderType._border_right)
+					else if (e.borders == BorderType._border_right)
 					{
-						controller.setRightBorder(region, e.getWidth());
+						controller.setIndent(region, e.getLineWidth());
 					}
-					else if (e.border == BorderType._border_top)
+					else if (e.borders == BorderType._border_top)
 					{
-						controller.setTopBorder(region, e.getWidth());
+						controller.setBorderIndex(region, e.getLineWidth());
 					}
-					else if (e.border == BorderType._border_all)
+					else if (e.borders == BorderType._border_all)
 					{
-						controller.setAllBorders(region, e.getWidth());
+						controller.setAllBorders(region, e.getLineWidth());
 					}
-					else if (e.border == BorderType._border_outer)
+					else if (e.borders == BorderType._border_outer)
 					{
-						controller.setOuterBorder(region, e.getWidth());
+						controller.setAllBorders(region, e.getLineWidth());
 					}
-					else if (e.border == BorderType._border_inner)
+					else if (e.borders == BorderType._border_inner)
 					{
-						controller.setInnerBorders(region, e.getWidth());
+						controller.setBorderInner(region, e.getLineWidth());
 					}
-					else if (e.border == BorderType._border_none)
+					else if (e.borders == BorderType._border_none)
 					{
 						controller.setAllBorders(region, 0);
 					}
@@ -882,13 +882,13 @@ public class SpreadsheetView extends DocumentView implements
 				break;
 			case CHANGE:
 				// Merging a range with content besides the anchor asks the user first.
-				if (e.merge && grid.controller.hasContentBesidesAnchor(grid.getSelectedRegion()))
+				if (e.merge && grid.document.hasContentBeyondFirstCell(grid.getSelectedRegion()))
 				{
 					confirmMergeCells();
 				}
 				else
 				{
-					grid.controller.setMerged(grid.getSelectedRegion(), e.merge);
+					grid.document.setBorderFlag(grid.getSelectedRegion(), e.merge);
 					grid.invalidate();
 				}
 				break;
@@ -918,7 +918,7 @@ public class SpreadsheetView extends DocumentView implements
 			{
 				// Whole-column selections sort down to the used extent; otherwise the last row of
 				// the region is used.
-				int maxRow = sortRegion.colSelected ? controller.sheet.getUsedColumnCount() : event.region.row
+				int maxRow = sortRegion.colSelected ? controller.sheet.getColumnCount() : event.region.row
 						+ event.region.rowExtent - 1;
 				controller.sheet.sortByColumn(event.region.col, event.region.row, event.region.col
 						+ event.region.colExtent - 1, maxRow, event.selection, event.order
@@ -949,7 +949,7 @@ public class SpreadsheetView extends DocumentView implements
 		{
 			// The SUM is sent as a commit with advance (italic true), matching handleCellChange.
 			String result = insertFunctionRange("=SUM()");
-			eventBus.post(new FontStyleEvent(EventAction.CHANGE,
+			eventBus.onEvent(new FontStyleEvent(EventAction.CHANGE,
 					result, true, false, false));
 		}
 	}
@@ -976,7 +976,7 @@ public class SpreadsheetView extends DocumentView implements
 			clearFormulaBar();
 			setCurrentWorksheet(event.getCells());
 			grid.normalizeSelection(getActiveSelection());
-			grid.isMovable();
+			grid.refreshLayout();
 			grid.invalidate();
 			((Activity) getContext()).invalidateOptionsMenu();
 			worksheetTabs.invalidate();
@@ -995,7 +995,7 @@ public class SpreadsheetView extends DocumentView implements
 
 			if (event.isReversed())
 			{
-				eventBus.post(new SheetEvent(SheetAction.SELECTED, (SheetCache) worksheetTabs.getTab(to)));
+				eventBus.onEvent(new SheetEvent(SheetAction.SELECTED, (SearchResult) worksheetTabs.getItem(to)));
 			}
 		}
 		else if (event.getAction() == SheetAction.CREATE && hasSelection())
@@ -1093,9 +1093,9 @@ public class SpreadsheetView extends DocumentView implements
 		int topRow = Integer.MAX_VALUE;
 		int topCol = Integer.MAX_VALUE;
 
-		for (int index = 0; index < result.matches.size(); ++index)
+		for (int index = 0; index < result.anchors.size(); ++index)
 		{
-			RectSpan span = (RectSpan) result.matches.get(index);
+			RectSpan span = (RectSpan) result.anchors.get(index);
 			// A match is returned the first time it is both leftmost and topmost so far, so the
 			// result depends on the order of the matches; -1 when none qualifies.
 			if (span.left < topRow)
@@ -1120,9 +1120,9 @@ public class SpreadsheetView extends DocumentView implements
 		int btmRow = Integer.MIN_VALUE;
 		int btmCol = Integer.MIN_VALUE;
 
-		for (int index = result.matches.size() - 1; index >= 0; --index)
+		for (int index = result.anchors.size() - 1; index >= 0; --index)
 		{
-			RectSpan span = (RectSpan) result.matches.get(index);
+			RectSpan span = (RectSpan) result.anchors.get(index);
 			if (span.left > btmRow)
 			{
 				btmRow = span.left;
@@ -1145,9 +1145,9 @@ public class SpreadsheetView extends DocumentView implements
 		int topRow = Integer.MAX_VALUE;
 		int topCol = Integer.MAX_VALUE;
 
-		for (int index = 0; index < result.matches.size(); ++index)
+		for (int index = 0; index < result.anchors.size(); ++index)
 		{
-			RectSpan span = (RectSpan) result.matches.get(index);
+			RectSpan span = (RectSpan) result.anchors.get(index);
 			// Only matches on the selected row at or after the selected column, or on any later
 			// row, are considered.
 			if (span.left == selectedRegion.row && span.top >= selectedRegion.col
@@ -1176,9 +1176,9 @@ public class SpreadsheetView extends DocumentView implements
 		int btmRow = Integer.MIN_VALUE;
 		int btmCol = Integer.MIN_VALUE;
 
-		for (int index = result.matches.size() - 1; index >= 0; --index)
+		for (int index = result.anchors.size() - 1; index >= 0; --index)
 		{
-			RectSpan span = (RectSpan) result.matches.get(index);
+			RectSpan span = (RectSpan) result.anchors.get(index);
 			// Only matches on the selected row at or before the selected column, or on any earlier
 			// row, are considered.
 			if (span.left == selectedRegion.row && span.top <= selectedRegion.col
@@ -1206,9 +1206,9 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		// An index outside the results, including -1, reports "no selection" and moves the cursor
 		// to cell 0,0.
-		if (searchResults != null && index < searchResults.matches.size())
+		if (searchResults != null && index < searchResults.anchors.size())
 		{
-			RectSpan span = (RectSpan) searchResults.matches.get(index);
+			RectSpan span = (RectSpan) searchResults.anchors.get(index);
 			if (span != null)
 			{
 				commitFormula(false);
@@ -1216,12 +1216,12 @@ public class SpreadsheetView extends DocumentView implements
 				scrollToSelectedCell();
 				publishSelectionChange();
 				grid.invalidate();
-				eventBus.post(SearchEvent.ofSelected(index, searchResults.matches.size()));
+				eventBus.onEvent(SearchEvent.ofSelected(index, searchResults.anchors.size()));
 			}
 		}
 		else
 		{
-			eventBus.post(SearchEvent.ofSelected(-1, 0));
+			eventBus.onEvent(SearchEvent.ofSelected(-1, 0));
 			commitFormula(false);
 			grid.selectCell(0, 0);
 			scrollToSelectedCell();
@@ -1234,11 +1234,11 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		// The given index must be a valid position in the current results; this throws if no
 		// search has finished yet.
-		RectSpan span = (RectSpan) searchResults.matches.get(index);
+		RectSpan span = (RectSpan) searchResults.anchors.get(index);
 
 		// Steps to the next match only when the selection still sits on the current match;
 		// otherwise it restarts from the selection, wrapping to the first match.
-		if (index + 1 < searchResults.matches.size() && span.left == grid.getSelectedRegion().row
+		if (index + 1 < searchResults.anchors.size() && span.left == grid.getSelectedRegion().row
 				&& span.top == grid.getSelectedRegion().col)
 		{
 			index += 1;
@@ -1256,7 +1256,7 @@ public class SpreadsheetView extends DocumentView implements
 
 	private void selectPreviousMatch(int index)
 	{
-		RectSpan span = (RectSpan) searchResults.matches.get(index);
+		RectSpan span = (RectSpan) searchResults.anchors.get(index);
 
 		// Steps back only when the selection is still on the current match; otherwise it searches
 		// backward from the selection, wrapping to the last match.
@@ -1303,16 +1303,16 @@ public class SpreadsheetView extends DocumentView implements
 		for (int i = 0; selectedRegion == null && i < rangeCount; i++)
 		{
 			SelectionRange sr = ss.getRange(i);
-			int left = sr.getFirstColumn();
-			int top = sr.getFirstRow();
-			int right = sr.getLastColumn();
-			int bottom = sr.getLastRow();
+			int left = sr.getStartCol();
+			int top = sr.getStartRow();
+			int right = sr.getEndCol();
+			int bottom = sr.getEndRow();
 
 			int width = right + 1 - left;
 			int height = bottom + 1 - top;
 			boolean isFullWidth;
 			boolean isFullHeight;
-			switch (sr.getType())
+			switch (sr.getKind())
 			{
 				case _cst_all:
 					if (ac == 0 && ar == 0)
@@ -1373,8 +1373,8 @@ public class SpreadsheetView extends DocumentView implements
 	 */
 	private CellGrid getActiveWorksheet()
 	{
-		int sheet = ((TableModel) document.model).getActiveColumn();
-		return ((TableModel) document.model).getColumn(sheet);
+		int sheet = ((TableModel) document.style).getActiveColumn();
+		return ((TableModel) document.style).getColumn(sheet);
 	}
 
 	/**
@@ -1392,7 +1392,7 @@ public class SpreadsheetView extends DocumentView implements
 		// An open search is rerun on the new sheet so its results match the sheet shown.
 		if (searchText != null)
 		{
-			eventBus.post(SearchEvent.ofSearch(searchText));
+			eventBus.onEvent(SearchEvent.ofSearch(searchText));
 		}
 	}
 
@@ -1407,7 +1407,7 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		// While a reference is being picked, the marked region becomes the range used in the
 		// formula instead of moving the cell selection.
-		if (!formulaBar.isSelectingReference())
+		if (!formulaBar.isInsertingReference())
 		{
 			// Pending edits are committed before the selection moves, and negative coordinates are
 			// clamped to 0.
@@ -1438,7 +1438,7 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		// When a cell reference is being picked in the formula bar the edit is kept open unless
 		// the caller forces the commit with dirty.
-		if (dirty || !formulaBar.isSelectingReference())
+		if (dirty || !formulaBar.isInsertingReference())
 		{
 			int row = grid.getSelectedRegion().row; /* select cell */
 			int col = grid.getSelectedRegion().col; /* select cell */
@@ -1456,7 +1456,7 @@ public class SpreadsheetView extends DocumentView implements
 				}
 				else
 				{
-					grid.showProtectionWarning(ok);
+					grid.showProtectionError(ok);
 				}
 			}
 		}
@@ -1466,7 +1466,7 @@ public class SpreadsheetView extends DocumentView implements
 	void publishFormulaText()
 	{
 		String formula = controller.getText(grid.activeRange2.col, grid.activeRange2.row);
-		eventBus.post(new FormulaEvent(EventAction.CHANGE, grid.activeRange2,
+		eventBus.onEvent(new FormulaEvent(EventAction.CHANGE, grid.activeRange2,
 				formula));
 	}
 
@@ -1491,7 +1491,7 @@ public class SpreadsheetView extends DocumentView implements
 	@Override
 	public void onPrepareOptionsMenu(Menu menu)
 	{
-		boolean hasFrozenPanes = grid.getFrozenRowCount() > 0 || grid.getFrozenColumnCount() > 0;
+		boolean hasFrozenPanes = grid.getFrozenRows() > 0 || grid.getFrozenColumns() > 0;
 
 		/* Update the visibility of the menu items */
 		MenuItem item;
@@ -1606,15 +1606,15 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		if (isValidSheetName(name))
 		{
-			if (grid.controller.workbook.findColumn(name) == null)
+			if (grid.document.workbook.findColumn(name) == null)
 			{
-				CellGrid grid = this.grid.controller.workbook.addColumn(name);
-				this.grid.isMovable();
+				CellGrid grid = this.grid.document.workbook.addColumn(name);
+				this.grid.refreshLayout();
 				ScrollingTabView tabs = (ScrollingTabView) View.findViewById(findViewById(R.id.o2__spreadsheet_layout),
 						R.id.o2__worksheet_tab);
-				SheetCache nav = new SheetCache(grid, tabs.getDefaultTabColor());
-				tabs.addTab(nav);
-				eventBus.post(new SheetEvent(SheetAction.SELECT, nav));
+				SearchResult nav = new SearchResult(grid, tabs.getDefaultTabColor());
+				tabs.addItem(nav);
+				eventBus.onEvent(new SheetEvent(SheetAction.SELECT, nav));
 				tabs.invalidate();
 			}
 			else
@@ -1663,7 +1663,7 @@ public class SpreadsheetView extends DocumentView implements
 		// Spaces are stripped from both names and the comparison ignores case, so "Sheet 2" counts
 		// as existing when "sheet2" is present.
 		name = name.replace(" ", "");
-		TableModel workbook = grid.controller.workbook;
+		TableModel workbook = grid.document.workbook;
 		int tabCount = workbook.getColumnCount();
 		for (int iTab = 0; iTab < tabCount; iTab++)
 		{
@@ -1803,7 +1803,7 @@ public class SpreadsheetView extends DocumentView implements
 			searchTask = null;
 		}
 		int index;
-		if (searchResults != null && searchResults.matches != null && searchResults.matches.size() > 0
+		if (searchResults != null && searchResults.anchors != null && searchResults.anchors.size() > 0
 				&& grid != null)
 		{
 			int found = findIndexInRegion(results, grid.getSelectedRegion());
@@ -1842,7 +1842,7 @@ public class SpreadsheetView extends DocumentView implements
 						int count = worksheetTabs.getItemCount();
 						for (int iTab = 0; iTab < count; iTab++)
 						{
-							SheetCache cache = (SheetCache) worksheetTabs.getTab(iTab);
+							SearchResult cache = (SearchResult) worksheetTabs.getItem(iTab);
 							if (cache.getSheet() == sheetGrid)
 							{
 								// User wants to switch to this tab
@@ -1860,7 +1860,7 @@ public class SpreadsheetView extends DocumentView implements
 							commitFormula(false);
 							clearFormulaBar();
 							setCurrentWorksheet(sheetGrid);
-							grid.isMovable();
+							grid.refreshLayout();
 							grid.invalidate();
 							((Activity) getContext()).invalidateOptionsMenu();
 							worksheetTabs.setSelectedItemIndex(sheet);
@@ -1918,25 +1918,25 @@ public class SpreadsheetView extends DocumentView implements
 		eventBus.register(this, ColourEvent.class, new Enum[]{EventAction.CHANGE, EventAction.REQUEST});
 		eventBus.register(this, CellAlignmentEvent.class, new Enum[]{EventAction.CHANGE, EventAction.REQUEST});
 		eventBus.register(this, ToggleEvent.class, new Enum[]{EventAction.CHANGE, EventAction.REQUEST});
-		eventBus.registerAction(this, FormulaEvent.class, EventAction.REQUEST);
+		eventBus.register(this, FormulaEvent.class, EventAction.REQUEST);
 		eventBus.register(this, NumberFormatEvent.class, new Enum[]{EventAction.CHANGE, EventAction.REQUEST});
 		eventBus.register(this, BorderEvent.class, new Enum[]{EventAction.CHANGE, EventAction.REQUEST});
-		eventBus.registerAction(this, FontStyleEvent.class, EventAction.CHANGE);
+		eventBus.register(this, FontStyleEvent.class, EventAction.CHANGE);
 		eventBus.register(this, SortEvent.class, new Enum[]{SortAction.SORT, SortAction.SHOW});
 		eventBus.register(this, CellJumpEvent.class, new Enum[]{JumpType.GOTO, JumpType.SHOW});
-		eventBus.registerAction(this, PanelEvent.class, PanelAction.SHOW);
-		eventBus.registerAction(this, NotifyEvent.class, NotifyAction.SHOW);
+		eventBus.register(this, PanelEvent.class, PanelAction.SHOW);
+		eventBus.register(this, NotifyEvent.class, NotifyAction.SHOW);
 		// SEARCH events are delivered on a background thread; the other search actions use the
 		// default.
-		eventBus.registerOnThread(this, SearchEvent.class, SearchAction.SEARCH, Poster.BACKGROUND);
+		eventBus.register(this, SearchEvent.class, SearchAction.SEARCH, Poster.BACKGROUND);
 		eventBus.register(this, SearchEvent.class, new Enum[]{SearchAction.OPTIONS, SearchAction.NEXT,
 				SearchAction.PREVIOUS, SearchAction.DISMISS});
 		eventBus.register(this, SheetEvent.class, new Enum[]{SheetAction.SELECTED, SheetAction.REORDER,
 				SheetAction.CREATE, SheetAction.DELETE, SheetAction.RENAME});
 		eventBus.register(this, InsertDeleteEvent.class, new Enum[]{EditAction.DELETE, EditAction.INSERT});
 
-		formulaBar.onStart();
-		worksheetTabs.onStart();
+		formulaBar.register();
+		worksheetTabs.updateDragState();
 		eventBus.register(this, MergeEvent.class, new Enum[]{EventAction.CHANGE, EventAction.REQUEST});
 		eventBus.register(this, WrapEvent.class, new Enum[]{EventAction.CHANGE, EventAction.REQUEST});
 	}
@@ -1945,8 +1945,8 @@ public class SpreadsheetView extends DocumentView implements
 	public void onStop()
 	{
 		super.onStop();
-		formulaBar.onStop();
-		worksheetTabs.onStop();
+		formulaBar.unregister();
+		worksheetTabs.unsubscribe();
 		eventBus.unregister(this);
 	}
 
@@ -2021,7 +2021,7 @@ public class SpreadsheetView extends DocumentView implements
 		if (controller == null && document != null && view != null)
 		{
 			controller = new RangeActions();
-			controller.setWorkbook((TableModel) document.model);
+			controller.setWorkbook((TableModel) document.style);
 
 			CellGrid activeWorksheet = getActiveWorksheet();
 
@@ -2031,12 +2031,12 @@ public class SpreadsheetView extends DocumentView implements
 			scrollView = (FullScrollView) View.findViewById(view,
 					R.id.o2__worksheet_scrollview);
 			scrollView.viewListener = this;
-			scrollView.zoomListener = this;
+			scrollView.zoomCallback = this;
 
 			// Set minimum and maximum scaling
 			float defaultUnit = getResources().getDisplayMetrics().density * 86.4f;
-			scrollView.maxScale = 3f * defaultUnit;
-			scrollView.minScale = .5f * defaultUnit;
+			scrollView.maxZoom = 3f * defaultUnit;
+			scrollView.minZoom = .5f * defaultUnit;
 
 			grid = (GridView) View.findViewById(view,
 					R.id.o2__gridview);
@@ -2049,7 +2049,7 @@ public class SpreadsheetView extends DocumentView implements
 			worksheetTabs = (ScrollingTabView) View.findViewById(view,
 					R.id.o2__worksheet_tab);
 			worksheetTabs.setWillNotDraw(false);
-			worksheetTabs.setEditable(hasSelection());
+			worksheetTabs.setParentScrollEnabled(hasSelection());
 			worksheetTabs.invalidate();
 
 			setupWorksheetTabs(worksheetTabs);
@@ -2132,7 +2132,7 @@ public class SpreadsheetView extends DocumentView implements
 								splitIndex = matcher.start();
 							}
 
-							eventBus.post(new CellJumpEvent(JumpType.GOTO,
+							eventBus.onEvent(new CellJumpEvent(JumpType.GOTO,
 									CellAddress.parseColumn(cellName.substring(0, splitIndex)),
 									CellAddress.parseRow(cellName.substring(splitIndex))));
 						}
@@ -2298,7 +2298,7 @@ public class SpreadsheetView extends DocumentView implements
 						sortAscending = radioSortAsc.isChecked();
 						SortAxis axis = sortAxis == 0 ? SortAxis.COLUMN
 								: SortAxis.ROW;
-						eventBus.post(new SortEvent(
+						eventBus.onEvent(new SortEvent(
 								SortAction.SORT,
 								axis,
 								sortAscending,
@@ -2370,7 +2370,7 @@ public class SpreadsheetView extends DocumentView implements
 			@Override
 			public void onClick(DialogInterface dialog, int id)
 			{
-				eventBus.post(SearchEvent.ofSearch(query));
+				eventBus.onEvent(SearchEvent.ofSearch(query));
 			}
 		});
 		alert.setTitle(R.string.o2__search_options);
@@ -2413,7 +2413,7 @@ public class SpreadsheetView extends DocumentView implements
 		if (type == FormatType._dct_currency
 				|| type == FormatType._dct_number)
 		{
-			negativeStyle = controller.getNegativeStyle(activeRegion);
+			negativeStyle = controller.getNumberFormat(activeRegion);
 		}
 
 		Boolean thousands = null;
@@ -2425,20 +2425,20 @@ public class SpreadsheetView extends DocumentView implements
 		LocaleId currency = null;
 		if (type == FormatType._dct_currency)
 		{
-			currency = controller.getCurrency(activeRegion);
+			currency = controller.getStyleType(activeRegion);
 		}
 
 		DateFormat2 dateFormat = null;
 		TimeFormat timeFormat = null;
 		if (type == FormatType._dct_date)
 		{
-			dateFormat = controller.getDateFormat(activeRegion, false);
+			dateFormat = controller.readDateTime(activeRegion, false);
 			// A date format that is not a pure date is checked again as combined date and time,
 			// reported as date-time when both parts are valid.
 			if (dateFormat == DateFormat2._dft_invalid_)
 			{
-				DateFormat2 combinedDate = controller.getDateFormat(activeRegion, true);
-				TimeFormat combinedTime = controller.getTimeFormat(activeRegion, true);
+				DateFormat2 combinedDate = controller.readDateTime(activeRegion, true);
+				TimeFormat combinedTime = controller.readTimeFormat(activeRegion, true);
 
 				if (combinedDate != DateFormat2._dft_invalid_ &&
 						combinedTime != TimeFormat._tft_invalid_)
@@ -2452,10 +2452,10 @@ public class SpreadsheetView extends DocumentView implements
 		}
 		if (type == FormatType._dct_time)
 		{
-			timeFormat = controller.getTimeFormat(activeRegion, false);
+			timeFormat = controller.readTimeFormat(activeRegion, false);
 		}
 
-		eventBus.post(new NumberFormatEvent(EventAction.CHANGED, type, decimalPlaces,
+		eventBus.onEvent(new NumberFormatEvent(EventAction.CHANGED, type, decimalPlaces,
 				negativeStyle, currency, thousands, dateFormat, timeFormat));
 	}
 
@@ -2465,7 +2465,7 @@ public class SpreadsheetView extends DocumentView implements
 		{
 			final CellRange2 activeRegion = grid.getSelectedRegion();
 			String formula = controller.getText(activeRegion.col, activeRegion.row);
-			eventBus.post(new FormulaEvent(EventAction.CHANGED,
+			eventBus.onEvent(new FormulaEvent(EventAction.CHANGED,
 					activeRegion, formula));
 		}
 	}
@@ -2488,7 +2488,7 @@ public class SpreadsheetView extends DocumentView implements
 
 				if (formatType != null)
 				{
-					controller.setNumberFormat(activeRegion, NumberFormatEvent.toSpreadsheetType(e.type));
+					controller.setStyleColor(activeRegion, NumberFormatEvent.toSpreadsheetType(e.type));
 					changed = true;
 				}
 				if (e.places != null)
@@ -2503,29 +2503,29 @@ public class SpreadsheetView extends DocumentView implements
 				}
 				if (e.currency != null)
 				{
-					controller.setCurrency(activeRegion, e.currency);
+					controller.setStyleType(activeRegion, e.currency);
 					changed = true;
 				}
 				if (e.negative != null)
 				{
-					controller.setNegativeStyle(activeRegion, e.negative);
+					controller.setStyleNumber(activeRegion, e.negative);
 					changed = true;
 				}
 				// Date and time given together set a combined format; otherwise only the given one
 				// is set.
 				if (e.dateFormat != null && e.timeFormat != null)
 				{
-					controller.setDateTimeFormat(activeRegion, e.dateFormat, e.timeFormat);
+					controller.setStyleAlignWrap(activeRegion, e.dateFormat, e.timeFormat);
 					changed = true;
 				}
 				else if (e.dateFormat != null)
 				{
-					controller.setDateFormat(activeRegion, e.dateFormat);
+					controller.setStyleAlign(activeRegion, e.dateFormat);
 					changed = true;
 				}
 				else if (e.timeFormat != null)
 				{
-					controller.setTimeFormat(activeRegion, e.timeFormat);
+					controller.setStyleFlag(activeRegion, e.timeFormat);
 					changed = true;
 				}
 				if (changed)
@@ -2550,7 +2550,7 @@ public class SpreadsheetView extends DocumentView implements
 				updateFontStyle();
 				break;
 			case CHANGE:
-				grid.controller.setWrap(grid.getSelectedRegion(), e.wrap);
+				grid.document.setWrapFlag(grid.getSelectedRegion(), e.wrap);
 				refreshSelection();
 				grid.invalidate();
 				break;
@@ -2592,23 +2592,23 @@ public class SpreadsheetView extends DocumentView implements
 	private void updateFontStyle()
 	{
 		BooleanHolder wrap = new BooleanHolder();
-		controller.toggleWrap(grid.getSelectedRegion(), wrap);
-		eventBus.post(new WrapEvent(EventAction.CHANGED, wrap.getValue()));
+		controller.setCellFlagIfChanged(grid.getSelectedRegion(), wrap);
+		eventBus.onEvent(new WrapEvent(EventAction.CHANGED, wrap.getValue()));
 	}
 
 	private void updateWrapText()
 	{
 		IntHolder wrapText = new IntHolder();
-		controller.setSpanState(grid.getSelectedRegion(), wrapText);
+		controller.updateMergeState(grid.getSelectedRegion(), wrapText);
 		// Only 0 and 1 publish a merge state; other values, such as a mixed selection, send
 		// nothing.
 		switch (wrapText.getValue())
 		{
 			case 0:
-				eventBus.post(new MergeEvent(EventAction.CHANGED, false));
+				eventBus.onEvent(new MergeEvent(EventAction.CHANGED, false));
 				break;
 			case 1:
-				eventBus.post(new MergeEvent(EventAction.CHANGED, true));
+				eventBus.onEvent(new MergeEvent(EventAction.CHANGED, true));
 				break;
 			default:
 				return;
@@ -2625,7 +2625,7 @@ public class SpreadsheetView extends DocumentView implements
 				&& controller.sheet.getSplitLeft() == 0)
 		{
 			int yScroll = grid.getFullScrollY() + grid.getHeaderRowHeight();
-			int row = grid.getColumnForX((float) yScroll);
+			int row = grid.getRowForY((float) yScroll);
 			int nextRow = row + 1;
 			int nextRowY = grid.rowToY(nextRow);
 			int yDelta = (int) controller.sheet.getRowHeight(row);
@@ -2706,7 +2706,7 @@ public class SpreadsheetView extends DocumentView implements
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						grid.controller.setMerged(grid.getSelectedRegion(), true);
+						grid.document.setBorderFlag(grid.getSelectedRegion(), true);
 						grid.invalidate();
 					}
 				})
@@ -2715,7 +2715,7 @@ public class SpreadsheetView extends DocumentView implements
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						eventBus.post(new MergeEvent(EventAction.CHANGED, false));
+						eventBus.onEvent(new MergeEvent(EventAction.CHANGED, false));
 					}
 				})
 				.create();
@@ -2726,7 +2726,7 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		if (!grid.getSelectedRegion().rowSelected && !grid.getSelectedRegion().colSelected)
 		{
-			grid.ensureSelectionVisible();
+			grid.scrollSelectionIntoView();
 		}
 	}
 
@@ -2885,7 +2885,7 @@ public class SpreadsheetView extends DocumentView implements
 							{
 								sheet.setName(name);
 								setupWorksheetTabs(worksheetTabs);
-								grid.isMovable();
+								grid.refreshLayout();
 								grid.invalidate();
 								worksheetTabs.invalidate();
 								O2Log.analyticsEvent("Action", "Renamed sheet", null, null);
@@ -2923,7 +2923,7 @@ public class SpreadsheetView extends DocumentView implements
 		final AlertDialog.Builder builder;
 
 		// Deletion of the last worksheet is not allowed.
-		if (controller.countSheets(SheetVisibility._svs_visible) > 1)
+		if (controller.countOfKind(SheetVisibility._svs_visible) > 1)
 		{
 			builder = new AlertDialog.Builder(getContext()).setTitle(R.string.o2__delete_worksheet)
 					.setMessage(R.string.o2__delete_confirmation)
@@ -2942,9 +2942,9 @@ public class SpreadsheetView extends DocumentView implements
 							setCurrentWorksheet(workbook.getColumn(i));
 							setSelectedRegion(getActiveSelection());
 							setupWorksheetTabs(worksheetTabs);
-							eventBus.post(new SheetEvent(SheetAction.SELECT,
-									(SheetCache) worksheetTabs.getSelectedItem()));
-							grid.isMovable();
+							eventBus.onEvent(new SheetEvent(SheetAction.SELECT,
+									(SearchResult) worksheetTabs.getSelectedItem()));
+							grid.refreshLayout();
 							grid.invalidate();
 							worksheetTabs.invalidate();
 						}

@@ -31,7 +31,7 @@ import com.valroro.o2.formula.AnimationEffectTable;
 import com.valroro.o2.formula.ChartAxisSettings;
 import com.valroro.o2.formula.DocFileHandler;
 import com.valroro.o2.formula.DocumentConverterUtil;
-import com.valroro.o2.formula.DocumentSection;
+import com.valroro.o2.formula.LayoutNode;
 import com.valroro.o2.formula.EmptyFormatRecord;
 import com.valroro.o2.formula.SheetLoader;
 import com.valroro.o2.formula.SlideFlags;
@@ -122,37 +122,37 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 			else if (uti.equals(UTI_DOC))
 			{
 				EmptyFormatRecord options = new EmptyFormatRecord();
-				options.setPassword(out.colour);
+				options.setCurrent(out.colour);
 				out.style = DocFileHandler.parse(data, slot, options);
 			}
 			else if (uti.equals(UTI_DOCX))
 			{
 				EmptyFormatRecord options = new EmptyFormatRecord();
-				options.setPassword(out.colour);
+				options.setCurrent(out.colour);
 				out.style = DocumentConverterUtil.readDocumentData(data, slot, options);
 			}
 			else if (uti.equals(UTI_XLS))
 			{
 				ChartAxisSettings options = new ChartAxisSettings();
-				options.setPassword(out.colour);
+				options.setCurrent(out.colour);
 				out.style = XlsWorkbookHandler.readWorkbook(data, slot, options);
 			}
 			else if (uti.equals(UTI_XLSX))
 			{
 				ChartAxisSettings options = new ChartAxisSettings();
-				options.setPassword(out.colour);
+				options.setCurrent(out.colour);
 				out.style = SheetLoader.readWorkbook(data, slot, options);
 			}
 			else if (uti.equals(UTI_PPT))
 			{
 				SlideFlags options = new SlideFlags();
-				options.setPassword(out.colour);
+				options.setCurrent(out.colour);
 				out.style = AnimationConverter.openTimingContext(data, slot, options);
 			}
 			else if (uti.equals(UTI_PPTX))
 			{
 				SlideFlags options = new SlideFlags();
-				options.setPassword(out.colour);
+				options.setCurrent(out.colour);
 				out.style = AnimationEffectTable.readPresentation(data, slot, options);
 			}
 			else if (uti.equals(UTI_RTF))
@@ -168,13 +168,13 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 
 			// A handler that returns no document without setting an error still counts as a
 			// failure, so a null style never reaches the editor.
-			if (out.style == null && !slot.hasError())
+			if (out.style == null && !slot.hasValue())
 			{
 				slot.setState(-1);
 				slot.setValue(new TextString("Unexpected error loading file"));
 			}
 
-			if (slot.hasError())
+			if (slot.hasValue())
 			{
 				TextString description = slot.getValue();
 				if (description == null)
@@ -393,7 +393,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				documentState = document;
 
 				Fragment officeFragment = Fragment.instantiate(activity, OfficeFragment.class.getName());
-				((OfficeFragment)officeFragment).setDataFragment2(this);
+				((OfficeFragment)officeFragment).setDataFragment(this);
 				((OfficeFragment)officeFragment).setCurrentId(currentFile.getId());
 
 				activity.onStartEditing(officeFragment);
@@ -772,7 +772,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				slot.setValue(new TextString("Unexpected error saving document"));
 			}
 
-			if (!slot.hasError() && documentState != null)
+			if (!slot.hasValue() && documentState != null)
 			{
 				if (passwd != null)
 				{
@@ -801,56 +801,56 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				{
 					EmptyFormatRecord options = new EmptyFormatRecord();
 					options.manualSave = manualSave;
-					options.setPassword(documentState.colour);
-					data = TextFileReaderWriter.writeTextFile(getActivity(), (DocumentSection)documentState.style, options);
+					options.setCurrent(documentState.colour);
+					data = TextFileReaderWriter.writeTextFile(getActivity(), (LayoutNode)documentState.style, options);
 				}
 				else if (sourceUTI.equals(UTI_CSV))
 				{
 					EmptyFormatRecord options = new EmptyFormatRecord();
 					options.manualSave = manualSave;
-					options.setPassword(documentState.colour);
+					options.setCurrent(documentState.colour);
 					data = CsvReaderWriter.writeCsv(getActivity(), (TableModel)documentState.style, options);
 				}
 				else if (sourceUTI.equals(UTI_DOC))
 				{
 					EmptyFormatRecord options = new EmptyFormatRecord();
 					options.manualSave = manualSave;
-					options.setPassword(documentState.colour);
-					data = DocFileHandler.render((DocumentSection)documentState.style, slot, options);
+					options.setCurrent(documentState.colour);
+					data = DocFileHandler.render((LayoutNode)documentState.style, slot, options);
 				}
 				else if (sourceUTI.equals(UTI_DOCX))
 				{
 					EmptyFormatRecord options = new EmptyFormatRecord();
 					options.manualSave = manualSave;
-					options.setPassword(documentState.colour);
-					data = DocumentConverterUtil.exportDocument((DocumentSection)documentState.style, slot, options);
+					options.setCurrent(documentState.colour);
+					data = DocumentConverterUtil.exportDocument((LayoutNode)documentState.style, slot, options);
 				}
 				else if (sourceUTI.equals(UTI_XLS))
 				{
 					ChartAxisSettings options = new ChartAxisSettings();
 					options.manualSave = manualSave;
-					options.setPassword(documentState.colour);
+					options.setCurrent(documentState.colour);
 					data = XlsWorkbookHandler.saveWorkbook((TableModel)documentState.style, slot, options);
 				}
 				else if (sourceUTI.equals(UTI_XLSX))
 				{
 					ChartAxisSettings options = new ChartAxisSettings();
 					options.manualSave = manualSave;
-					options.setPassword(documentState.colour);
+					options.setCurrent(documentState.colour);
 					data = SheetLoader.saveWorkbook((TableModel)documentState.style, slot, options);
 				}
 				else if (sourceUTI.equals(UTI_PPT))
 				{
 					SlideFlags options = new SlideFlags();
 					options.manualSave = manualSave;
-					options.setPassword(documentState.colour);
+					options.setCurrent(documentState.colour);
 					data = AnimationConverter.readTimingTree((TextBody4)documentState.style, slot, options);
 				}
 				else if (sourceUTI.equals(UTI_PPTX))
 				{
 					SlideFlags options = new SlideFlags();
 					options.manualSave = manualSave;
-					options.setPassword(documentState.colour);
+					options.setCurrent(documentState.colour);
 					data = AnimationEffectTable.getOrLoadDocument((TextBody4)documentState.style, slot, options);
 				}
 				else
@@ -861,7 +861,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				}
 			}
 
-			if (!slot.hasError() && data == null)
+			if (!slot.hasValue() && data == null)
 			{
 				slot.setState(-1);
 				slot.setValue(new TextString("Unexpected error preparing data"));
@@ -869,7 +869,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 
 			OutputStream stream = null;
 
-			if (!slot.hasError())
+			if (!slot.hasValue())
 			{
 				try
 				{
@@ -890,7 +890,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				}			
 			}
 
-			if (!slot.hasError() && !writeData(data, stream))
+			if (!slot.hasValue() && !writeData(data, stream))
 			{
 				slot.setState(-1);
 				slot.setValue(new TextString("Unexpected exception while writing file"));
@@ -912,7 +912,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				}
 			}
 
-			if (slot.hasError())
+			if (slot.hasValue())
 			{
 				O2Log.e(TAG, "saveFileSync() failed, code=" + slot.getState() + " " + slot.getValue());
 			}
@@ -921,7 +921,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				O2Log.i(TAG, "saveFileSync() succeeded");
 			}
 
-			return !slot.hasError();
+			return !slot.hasValue();
 		}
 		catch (Exception e)
 		{
