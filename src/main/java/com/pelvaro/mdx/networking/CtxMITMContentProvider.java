@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.text.TextUtils;
 
-import com.pelvaro.MAM.Android.AuthSSO.csreq.MitmUtils;
+import com.pelvaro.MAM.Android.AuthSSO.certsupport.MitmUtils;
 import com.pelvaro.MAM.Android.AuthSSO.proxy.Helper;
 import com.pelvaro.MAM.Android.ManagedApp.CtxProxyApp;
 import com.pelvaro.mdx.annotation.proguard.KeepPublicClassPublicMembers;
