@@ -384,14 +384,14 @@ public class FloatingShape extends RefCounted {
 	 */
 	public SequenceField insertShape(int i, double d, double d1, double d2, double d3) {
 		TextDocument xdocument = parent.getStaff();
-		boolean flag = xdocument.setRecording(true);
+		boolean flag = xdocument.setLocked(true);
 		SequenceField xsequencefield = null;
 		if(hasShapeAtIndex(i)) {
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new SetExtentAction(xdocument, this, i, d, d1, d2, d3).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetExtentAction(xdocument, this, i, d, d1, d2, d3).asSelf());
 			xsequencefield = applyBoundsAt(i, d, d1, d2, d3);
 		}
-		xdocument.setRecording(flag);
+		xdocument.setLocked(flag);
 		return xsequencefield;
 	}
 
@@ -478,8 +478,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getStartArrowType() != arrowheadtype) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new StartArrowheadAction(xdocument, this, arrowheadtype).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new StartArrowheadAction(xdocument, this, arrowheadtype).asSelf());
 			propertyHolder.setArrowStartType(arrowheadtype);
 		}
 		parent.isStaffActive(flag);
@@ -489,8 +489,8 @@ public class FloatingShape extends RefCounted {
 		boolean flag = parent.isStaffActive(true);
 		if((getShape() instanceof Shape) && getLineStyle() != linestyle) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new LineStyleAction(xdocument, this, linestyle).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new LineStyleAction(xdocument, this, linestyle).asSelf());
 			propertyHolder.setLineStyle(linestyle);
 		}
 		parent.isStaffActive(flag);
@@ -504,8 +504,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if(!(xshapenode3 instanceof PictureShape) && (xshapenode3 instanceof Shape)) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new SetOutlineTypeAction(xdocument, this, outlinetype).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetOutlineTypeAction(xdocument, this, outlinetype).asSelf());
 			propertyHolder.setOutlineType(outlinetype);
 		}
 		parent.isStaffActive(flag);
@@ -559,8 +559,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if(!(xshapenode3 instanceof PictureShape) && (xshapenode3 instanceof Shape)) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new SetOutlineFormatAction(xdocument, this, outlineformat).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetOutlineFormatAction(xdocument, this, outlineformat).asSelf());
 			propertyHolder.setOutlineFormat(outlineformat);
 		}
 		parent.isStaffActive(flag);
@@ -590,8 +590,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getConnectorType() != connectortype) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new ConnectorTypeAction(xdocument, this, connectortype).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new ConnectorTypeAction(xdocument, this, connectortype).asSelf());
 			propertyHolder.setConnectorType(connectortype);
 		}
 		parent.isStaffActive(flag);
@@ -607,8 +607,8 @@ public class FloatingShape extends RefCounted {
 			Fill fill = ((Shape)xshapenode3).getCurrentFill();
 			if(fill == null || fill.getType() != filltype) {
 				TextDocument xdocument = parent.getStaff();
-				if(xdocument.isRecording())
-					xdocument.recordChange((UndoAction)new FillTypeAction(xdocument, this, filltype).asSelf());
+				if(xdocument.textBody.isEnabled())
+					xdocument.textBody.enqueue((ActiveTarget)new FillTypeAction(xdocument, this, filltype).asSelf());
 				propertyHolder.setFillType(filltype);
 			}
 		}
@@ -622,8 +622,8 @@ public class FloatingShape extends RefCounted {
 		boolean flag = parent.isStaffActive(true);
 		if(getWrapType() != wraptype) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new WrapTypeAction(xdocument, this, wraptype).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new WrapTypeAction(xdocument, this, wraptype).asSelf());
 			applyWrapType(wraptype);
 		}
 		parent.isStaffActive(flag);
@@ -758,13 +758,13 @@ public class FloatingShape extends RefCounted {
 	 */
 	public void applyShape() {
 		TextDocument xdocument = parent.getStaff();
-		boolean flag = xdocument.setRecording(true);
+		boolean flag = xdocument.setLocked(true);
 		if(getShape() instanceof Shape) {
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new DeleteFloatingItemAction(xdocument, this).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new DeleteFloatingItemAction(xdocument, this).asSelf());
 			commitChanges();
 		}
-		xdocument.setRecording(flag);
+		xdocument.setLocked(flag);
 	}
 
 	/**
@@ -818,12 +818,12 @@ public class FloatingShape extends RefCounted {
 	 */
 	public ShapeObject convertToInline() {
 		TextDocument xdocument = parent.getStaff();
-		boolean flag = xdocument.setRecording(true);
-		if(xdocument.isRecording())
+		boolean flag = xdocument.setLocked(true);
+		if(xdocument.textBody.isEnabled())
 			xdocument.undoLog.flush();
 		ShapeObject shapeobject = toInline();
 		xdocument.undoLog.push(ByteArrays.wrap(new TextString("Convert to Inline Image"), null));
-		xdocument.setRecording(flag);
+		xdocument.setLocked(flag);
 		return shapeobject;
 	}
 
@@ -1208,8 +1208,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getEndArrowType() != arrowheadtype) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new EndArrowheadAction(xdocument, this, arrowheadtype).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new EndArrowheadAction(xdocument, this, arrowheadtype).asSelf());
 			propertyHolder.setArrowEndType(arrowheadtype);
 		}
 		parent.isStaffActive(flag);
@@ -1490,8 +1490,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof Shape) && ((Shape)xshapenode3).getOutline().isVisible() != flag) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new SetBorderVisibleAction(xdocument, this, flag).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetBorderVisibleAction(xdocument, this, flag).asSelf());
 			propertyHolder.setBorderVisible(flag);
 		}
 		parent.isStaffActive(flag1);
@@ -1521,8 +1521,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof Shape) && xshapenode3.isFlipX() != flag) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new SetFlipXAction(xdocument, this, flag).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetFlipXAction(xdocument, this, flag).asSelf());
 			propertyHolder.setFlipX(flag);
 		}
 		parent.isStaffActive(flag1);
@@ -1546,8 +1546,8 @@ public class FloatingShape extends RefCounted {
 	public void setOpacity(int i) {
 		if((getShape() instanceof Shape) && getOpacity() != i) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new SetOpacityAction(xdocument, this, i).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetOpacityAction(xdocument, this, i).asSelf());
 			propertyHolder.setOpacity(i);
 		}
 	}
@@ -1557,8 +1557,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof Shape) && xshapenode3.isFlipY() != flag) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new SetFlipYAction(xdocument, this, flag).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetFlipYAction(xdocument, this, flag).asSelf());
 			propertyHolder.setFlipY(flag);
 		}
 		parent.isStaffActive(flag1);
@@ -1587,8 +1587,8 @@ public class FloatingShape extends RefCounted {
 			Fill fill = ((Shape)xshapenode3).getCurrentFill();
 			if(fill == null || fill.getColor() != i) {
 				TextDocument xdocument = parent.getStaff();
-				if(xdocument.isRecording())
-					xdocument.recordChange((UndoAction)new SetFillColorAction(xdocument, this, i).asSelf());
+				if(xdocument.textBody.isEnabled())
+					xdocument.textBody.enqueue((ActiveTarget)new SetFillColorAction(xdocument, this, i).asSelf());
 				propertyHolder.setFillColor(i);
 			}
 		}
@@ -1599,8 +1599,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).isRounded() != flag) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new RoundedCornersAction(xdocument, this, flag).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new RoundedCornersAction(xdocument, this, flag).asSelf());
 			propertyHolder.setRounded(flag);
 		}
 		parent.isStaffActive(flag1);
@@ -1625,8 +1625,8 @@ public class FloatingShape extends RefCounted {
 		boolean flag = parent.isStaffActive(true);
 		if(i != getIndex()) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new ZOrderAction(xdocument, this, i).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new ZOrderAction(xdocument, this, i).asSelf());
 			setIndexAndRefresh(i);
 		}
 		parent.isStaffActive(flag);
@@ -1637,8 +1637,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).isAutoFit() != flag) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new AutoFitAction(xdocument, this, flag).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new AutoFitAction(xdocument, this, flag).asSelf());
 			propertyHolder.setAutoFit(flag);
 		}
 		parent.isStaffActive(flag1);
@@ -1658,8 +1658,8 @@ public class FloatingShape extends RefCounted {
 		boolean flag = parent.isStaffActive(true);
 		if(getRotation() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new RotationAction(xdocument, this, d).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new RotationAction(xdocument, this, d).asSelf());
 			propertyHolder.setRotation(d);
 		}
 		parent.isStaffActive(flag);
@@ -1693,8 +1693,8 @@ public class FloatingShape extends RefCounted {
 		boolean flag = parent.isStaffActive(true);
 		if((getShape() instanceof Shape) && getLineWidth() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new SetBorderWidthAction(xdocument, this, d).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetBorderWidthAction(xdocument, this, d).asSelf());
 			propertyHolder.setLineWidth(d);
 		}
 		parent.isStaffActive(flag);
@@ -1721,8 +1721,8 @@ public class FloatingShape extends RefCounted {
 			double d1 = MathUtil.min(MathUtil.max(d, 0.0D), 1.0D);
 			if(getOpacityFraction() != d1) {
 				TextDocument xdocument = parent.getStaff();
-				if(xdocument.isRecording())
-					xdocument.recordChange((UndoAction)new SetOpacityFractionAction(xdocument, this, d1).asSelf());
+				if(xdocument.textBody.isEnabled())
+					xdocument.textBody.enqueue((ActiveTarget)new SetOpacityFractionAction(xdocument, this, d1).asSelf());
 				propertyHolder.setOpacityFraction(d1);
 			}
 		}
@@ -1738,8 +1738,8 @@ public class FloatingShape extends RefCounted {
 			double d1 = MathUtil.min(MathUtil.max(d, 0.0D), 1.0D);
 			if(getTransparency() != d1) {
 				TextDocument xdocument = parent.getStaff();
-				if(xdocument.isRecording())
-					xdocument.recordChange((UndoAction)new SetFillTransparencyAction(xdocument, this, d1).asSelf());
+				if(xdocument.textBody.isEnabled())
+					xdocument.textBody.enqueue((ActiveTarget)new SetFillTransparencyAction(xdocument, this, d1).asSelf());
 				propertyHolder.setTransparency(d1);
 			}
 		}
@@ -1751,8 +1751,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getStartArrowLength() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new StartArrowLengthAction(xdocument, this, d).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new StartArrowLengthAction(xdocument, this, d).asSelf());
 			propertyHolder.setArrowStartLength(d);
 		}
 		parent.isStaffActive(flag);
@@ -1763,8 +1763,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getStartArrowWidth() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new StartArrowWidthAction(xdocument, this, d).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new StartArrowWidthAction(xdocument, this, d).asSelf());
 			propertyHolder.setArrowStartWidth(d);
 		}
 		parent.isStaffActive(flag);
@@ -1783,8 +1783,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getEndArrowLength() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new EndArrowLengthAction(xdocument, this, d).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new EndArrowLengthAction(xdocument, this, d).asSelf());
 			propertyHolder.setArrowEndLength(d);
 		}
 		parent.isStaffActive(flag);
@@ -1795,8 +1795,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getEndArrowWidth() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new ArrowEndWidthAction(xdocument, this, d).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new ArrowEndWidthAction(xdocument, this, d).asSelf());
 			propertyHolder.setArrowEndWidth(d);
 		}
 		parent.isStaffActive(flag);
@@ -1817,8 +1817,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getConnectorAdjust() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new ConnectorAdjustAction(xdocument, this, d).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new ConnectorAdjustAction(xdocument, this, d).asSelf());
 			propertyHolder.setConnectorAdjust(d);
 		}
 		parent.isStaffActive(flag);
@@ -1839,8 +1839,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof Triangle) && ((Triangle)xshapenode3).getCornerRadius() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new CornerRadiusAction(xdocument, this, d).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new CornerRadiusAction(xdocument, this, d).asSelf());
 			propertyHolder.setRoundRadius(d);
 		}
 		parent.isStaffActive(flag);
@@ -1862,8 +1862,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).getScale() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new ImageScaleAction(xdocument, this, d).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new ImageScaleAction(xdocument, this, d).asSelf());
 			propertyHolder.setImageScale(d);
 		}
 		parent.isStaffActive(flag);

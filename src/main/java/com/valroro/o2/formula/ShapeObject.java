@@ -90,12 +90,12 @@ public class ShapeObject extends OutlinedShape {
 		boolean oldUpdates = doc.setLocked(true);
 
 		// A pending edit is flushed first so the conversion is recorded as its own undo step.
-		if (doc.isEditPending())
-			doc.undoManager.flushPending();
+		if (doc.textBody.isEnabled())
+			doc.textBody.beginRun();
 
 		SequenceField shape = insertShape(left, top);
 
-		doc.undoManager.record(ByteArrays.createCommand(
+		doc.textBody.completeRun(ByteArrays.createCommand(
 				new TextString("Convert to Floating Image"),
 				null));
 
@@ -120,7 +120,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getLineStartType() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setAnchor(value);
 		}
@@ -135,7 +135,7 @@ public class ShapeObject extends OutlinedShape {
 
 		if ((shape) instanceof Shape && getFillType() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setPaint(value);
 		}
@@ -150,7 +150,7 @@ public class ShapeObject extends OutlinedShape {
 
 		if (!((shape) instanceof PictureShape) && (shape) instanceof Shape) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setEffect(value);
 		}
@@ -165,7 +165,7 @@ public class ShapeObject extends OutlinedShape {
 
 		if (!((shape) instanceof PictureShape) && (shape) instanceof Shape) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setStroke(value);
 		}
@@ -181,7 +181,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getTextType() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setLineEnd(value);
 		}
@@ -200,7 +200,7 @@ public class ShapeObject extends OutlinedShape {
 
 			if (paint == null || paint.getFillType() != value) {
 
-				getStaff().isEditPending();
+				getStaff().textBody.isEnabled();
 
 				shapeProps.setLineStyle(value);
 			}
@@ -353,17 +353,17 @@ public class ShapeObject extends OutlinedShape {
 
 		boolean oldUpdates = doc.setLocked(true);
 
-		if (doc.isEditPending()) {
-			doc.setActiveTarget((UndoCommand) new DeleteImageCommand(doc, this).asSelf());
+		if (doc.textBody.isEnabled()) {
+			doc.textBody.enqueue((ActiveTarget) new DeleteImageCommand(doc, this).asSelf());
 		}
 
 		// Recording is switched off around notifyChanged so registering the change adds no undo
 		// entry; the earlier recording state is restored afterwards.
-		boolean record = doc.undoManager.setRecording(false);
+		boolean record = doc.textBody.setEnabled(false);
 
 		notifyChanged();
 
-		doc.undoManager.setRecording(record);
+		doc.textBody.setEnabled(record);
 
 		doc.setLocked(oldUpdates);
 	}
@@ -436,7 +436,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getLineEndType() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.applyAnchor(value);
 		}
@@ -488,7 +488,7 @@ public class ShapeObject extends OutlinedShape {
 
 		if (getRotation() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setRotation(value);
 		}
@@ -503,7 +503,7 @@ public class ShapeObject extends OutlinedShape {
 
 		if ((shape) instanceof Shape && getOpacity() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setWidth(value);
 		}
@@ -524,7 +524,7 @@ public class ShapeObject extends OutlinedShape {
 
 			if (getZoom() != value) {
 
-				getStaff().isEditPending();
+				getStaff().textBody.isEnabled();
 
 				shapeProps.setOpacity(value);
 			}
@@ -547,7 +547,7 @@ public class ShapeObject extends OutlinedShape {
 
 			if (paint == null || paint.getOpacity() != value) {
 
-				getStaff().isEditPending();
+				getStaff().textBody.isEnabled();
 
 				shapeProps.setMargin(value);
 			}
@@ -564,7 +564,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getLineWidth() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setX(value);
 		}
@@ -580,7 +580,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getLineSpacing() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setY(value);
 		}
@@ -596,7 +596,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getHorizontalInset() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setRight(value);
 		}
@@ -612,7 +612,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getVerticalInset() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setBottom(value);
 		}
@@ -628,7 +628,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getZero() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setPadding(value);
 		}
@@ -644,7 +644,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof Triangle
 				&& ((Triangle) shape).getAdjustment() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setLetterSpacing(value);
 		}
@@ -660,7 +660,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof RoundRect
 				&& ((RoundRect) shape).getRoundness() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setRadius(value);
 		}
@@ -685,7 +685,7 @@ public class ShapeObject extends OutlinedShape {
 
 		if ((shape) instanceof Shape && getAlpha() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setLayerIndex(value);
 		}
@@ -699,7 +699,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof Shape
 				&& (shape).isFlipHorizontal() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setLocked(value);
 		}
@@ -724,7 +724,7 @@ public class ShapeObject extends OutlinedShape {
 
 			if (paint == null || paint.getArgb() != value) {
 
-				getStaff().isEditPending();
+				getStaff().textBody.isEnabled();
 
 				shapeProps.setColumn(value);
 			}
@@ -739,7 +739,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof Shape
 				&& (shape).isFlipVertical() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setVisible(value);
 		}
@@ -755,7 +755,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof Shape
 				&& ((Shape) shape).getFillFormat().isVisible() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setSelected(value);
 		}
@@ -771,7 +771,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof RoundRect
 				&& ((RoundRect) shape).isRounded() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setItalic(value);
 		}
@@ -787,7 +787,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof RoundRect
 				&& ((RoundRect) shape).isShadowed() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setUnderline(value);
 		}
