@@ -41,11 +41,11 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			// Offset of the anchor inside its paragraph. For example, an anchor at 120 in a
 			// paragraph starting at 100 gives 20.
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPosition((NumberedParagraph)paragraph.numbering, j, d, horizontalrelativetype);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPosition((NumberedParagraph)paragraph.tabStopList, j, d, horizontalrelativetype);
 		}
 	}
 
@@ -56,9 +56,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPosition((NumberedParagraph)paragraph.numbering, j, d, verticalrelativetype);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPosition((NumberedParagraph)paragraph.tabStopList, j, d, verticalrelativetype);
 		}
 	}
 
@@ -70,9 +70,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalAnchor((NumberedParagraph)paragraph.numbering, j, horizontalalignmenttype, horizontalrelativetype);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalAnchor((NumberedParagraph)paragraph.tabStopList, j, horizontalalignmenttype, horizontalrelativetype);
 		}
 	}
 
@@ -83,9 +83,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalAnchor((NumberedParagraph)paragraph.numbering, j, verticalalignmenttype, verticalrelativetype);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalAnchor((NumberedParagraph)paragraph.tabStopList, j, verticalalignmenttype, verticalrelativetype);
 		}
 	}
 
@@ -96,9 +96,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthValue((NumberedParagraph)paragraph.numbering, j, d);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthValue((NumberedParagraph)paragraph.tabStopList, j, d);
 		}
 	}
 
@@ -109,9 +109,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightValue((NumberedParagraph)paragraph.numbering, j, d);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightValue((NumberedParagraph)paragraph.tabStopList, j, d);
 		}
 	}
 
@@ -439,9 +439,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPositionWithOffset((NumberedParagraph)paragraph.numbering, j, d, horizontalrelativetype, d1);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPositionWithOffset((NumberedParagraph)paragraph.tabStopList, j, d, horizontalrelativetype, d1);
 		}
 	}
 
@@ -462,9 +462,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPositionWithOffset((NumberedParagraph)paragraph.numbering, j, d, verticalrelativetype, d1);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPositionWithOffset((NumberedParagraph)paragraph.tabStopList, j, d, verticalrelativetype, d1);
 		}
 	}
 
@@ -743,8 +743,8 @@ public class FloatingShape extends RefCounted {
 			} else
 			if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 				int l = parent.getStart();
-				Paragraph paragraph = xdocument.store.findBlockAt(l);
-				NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.numbering;
+				Paragraph paragraph = xdocument.store.findParagraphAt(l);
+				NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.tabStopList;
 				paragraph.getStart();
 				((ListFormatHolder) (xdocument.listHolder)).listFormat.setPlacement(numberedparagraph, l, k, shape.getAnchorFlags());
 			}
@@ -805,8 +805,8 @@ public class FloatingShape extends RefCounted {
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int k = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(k);
-			NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.numbering;
+			Paragraph paragraph = xdocument.store.findParagraphAt(k);
+			NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.tabStopList;
 			int l = paragraph.getStart();
 			int i1 = k - l;
 			((ListFormatHolder) (xdocument.listHolder)).listFormat.refresh(numberedparagraph, i1);
@@ -1152,12 +1152,12 @@ public class FloatingShape extends RefCounted {
 			} else
 			if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 				int l = parent.getStart();
-				Paragraph paragraph = xdocument.store.findBlockAt(l);
+				Paragraph paragraph = xdocument.store.findParagraphAt(l);
 				int i1 = l - paragraph.getStart();
-				((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPosition((NumberedParagraph)paragraph.numbering, i1, d, hRelativeTo);
-				((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPosition((NumberedParagraph)paragraph.numbering, i1, d1, vRelativeTo);
-				((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthValue((NumberedParagraph)paragraph.numbering, i1, d2);
-				((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightValue((NumberedParagraph)paragraph.numbering, i1, d3);
+				((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPosition((NumberedParagraph)paragraph.tabStopList, i1, d, hRelativeTo);
+				((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPosition((NumberedParagraph)paragraph.tabStopList, i1, d1, vRelativeTo);
+				((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthValue((NumberedParagraph)paragraph.tabStopList, i1, d2);
+				((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightValue((NumberedParagraph)paragraph.tabStopList, i1, d3);
 			}
 			if(shape.extraData != null) {
 				ShapeContext shapecontext = (ShapeContext)shape.getContext();
@@ -1174,9 +1174,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthWithOffset((NumberedParagraph)paragraph.numbering, j, d, horizontalrelativetype, d1);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthWithOffset((NumberedParagraph)paragraph.tabStopList, j, d, horizontalrelativetype, d1);
 		}
 	}
 
@@ -1187,9 +1187,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightWithOffset((NumberedParagraph)paragraph.numbering, j, d, verticalrelativetype, d1);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightWithOffset((NumberedParagraph)paragraph.tabStopList, j, d, verticalrelativetype, d1);
 		}
 	}
 
@@ -1252,8 +1252,8 @@ public class FloatingShape extends RefCounted {
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int j = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(j);
-			NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.numbering;
+			Paragraph paragraph = xdocument.store.findParagraphAt(j);
+			NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.tabStopList;
 			int k = j - paragraph.getStart();
 			((ListFormatHolder) (xdocument.listHolder)).listFormat.setLocked(numberedparagraph, k, flag);
 		}
@@ -1415,8 +1415,8 @@ public class FloatingShape extends RefCounted {
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int j = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(j);
-			NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.numbering;
+			Paragraph paragraph = xdocument.store.findParagraphAt(j);
+			NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.tabStopList;
 			int k = j - paragraph.getStart();
 			ShapeWriter.setTextWrap(((ListFormatHolder) (xdocument.listHolder)).listFormat, numberedparagraph, k, wraptype);
 		}

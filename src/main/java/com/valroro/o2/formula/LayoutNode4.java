@@ -6,16 +6,16 @@ import com.valroro.collect.TextString;
  * The primary and secondary text always come from the base shape.
  */
 public class LayoutNode4 extends PlaceholderShapeBase {
-    public SlideConstants.LayoutKind layoutType;
+    public SlideConstants.SlideLayoutType layoutType;
 
-	public LayoutNode4(Presentation2 presentation) {
+	public LayoutNode4(TextBody4 presentation) {
 
 		super(presentation);
-		layoutType = SlideConstants.LayoutKind.SL_LayoutNone;
-		layoutType = SlideConstants.LayoutKind.SL_LayoutNone;
+		layoutType = SlideConstants.SlideLayoutType.SL_LayoutNone;
+		layoutType = SlideConstants.SlideLayoutType.SL_LayoutNone;
 	}
 
-    public SlideConstants.LayoutKind getLayoutType() {
+    public SlideConstants.SlideLayoutType getLayoutType() {
 
         return layoutType;
     }
@@ -23,18 +23,18 @@ public class LayoutNode4 extends PlaceholderShapeBase {
 	@Override
     public void onDealloc() {}
 
-    public void setLayoutType(SlideConstants.LayoutKind value) {
+    public void setLayoutType(SlideConstants.SlideLayoutType value) {
 
         layoutType = value;
     }
 
 	@Override
-    public TextString getPrimaryText() {
-        return getBase().getPrimaryText();
+    public TextString getForeground() {
+        return getOwner().getForeground();
 	}
 
 	@Override
-    public TextString getSecondaryText() {
-        return getBase().getSecondaryText();
+    public TextString getBackground() {
+        return getOwner().getBackground();
 	}
 }

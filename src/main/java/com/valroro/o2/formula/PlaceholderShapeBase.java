@@ -13,24 +13,24 @@ public class PlaceholderShapeBase extends Shape3
 {
     public boolean placeholder = false;
 
-    public PlaceholderShapeBase(Presentation2 presentation) {
+    public PlaceholderShapeBase(TextBody4 presentation) {
         super(presentation);
         placeholder = true;
     }
 
     @Override
-    public RegularPolygon createRectShape(double x, double y, double width, double height, int bounds) {
-        return super.createRectShape(x, y, width, height, bounds);
+    public RegularPolygon addRegularPolygon(double x, double y, double width, double height, int bounds) {
+        return super.addRegularPolygon(x, y, width, height, bounds);
     }
 
     @Override
-    public RoundRect createBox(double x, double y, double width, double height) {
-        return super.createBox(x, y, width, height);
+    public RoundRect addRect(double x, double y, double width, double height) {
+        return super.addRect(x, y, width, height);
     }
 
     public RoundRect createTextShape(double x, double y, double width, double height, PlaceholderType placeholderType, int showAdvance) {
         // Picture takes precedence over shapeData; with neither, the shape gets no extra part.
-        RoundRect shape = super.createPlaceholderShape(x, y, width, height, placeholderType);
+        RoundRect shape = super.addPlaceholderRect(x, y, width, height, placeholderType);
         if (picture != null) {
             shape.extraData = ShapeHelper2.addNotesShapeOfKind(picture, x, y, width, height, placeholderType, showAdvance, context.settings);
             // The new notes shape's handle is turned off yet marked active and primary.
@@ -46,13 +46,13 @@ public class PlaceholderShapeBase extends Shape3
     }
 
     @Override
-    public Triangle createFlaggedShape(double posX, double posY, double width, double height, boolean flag) {
-        return super.createFlaggedShape(posX, posY, width, height, flag);
+    public Triangle addTriangle(double posX, double posY, double width, double height, boolean flag) {
+        return super.addTriangle(posX, posY, width, height, flag);
     }
 
     @Override
-    public FreeformShape createOwnedShape(double x, double y, double width, double height, TextString ownerName) {
-        FreeformShape shape = super.createOwnedShape(x, y, width, height, ownerName);
+    public FreeformShape addFreeform(double x, double y, double width, double height, TextString ownerName) {
+        FreeformShape shape = super.addFreeform(x, y, width, height, ownerName);
         applyFormatting(shape, x, y, width, height, ownerName);
         return shape;
     }
@@ -64,33 +64,33 @@ public class PlaceholderShapeBase extends Shape3
     }
 
     @Override
-    public LineShape createLinkedShape(ConnectorType connectorType, double x, double y, double width, double height) {
-        return super.createLinkedShape(connectorType, x, y, width, height);
+    public LineShape addTextShape(ConnectorType connectorType, double x, double y, double width, double height) {
+        return super.addTextShape(connectorType, x, y, width, height);
     }
 
     @Override
-    public void addChildShape(ShapeNode3 shape) {
+    public void addShape(ShapeNode3 shape) {
         if (picture != null) {
 			boolean isPlaceholderChild = (shape instanceof Shape);
         } else if (shapeData != null) {
 
         }
-        super.addChildShape(shape);
+        super.addShape(shape);
     }
 
     @Override
-    public void insertChildShape(ShapeNode3 shape, int holderIndex) {
+    public void insertShape(ShapeNode3 shape, int holderIndex) {
         if (picture != null) {
 			boolean isPlaceholderChild = (shape instanceof Shape);
         } else if (shapeData != null) {
 
         }
-        super.insertChildShape(shape, holderIndex);
+        super.insertShape(shape, holderIndex);
     }
 
     @Override
-    public void addChildGroup(Shape3 child) {
-        super.addChildGroup(child);
+    public void copyTo(Shape3 child) {
+        super.copyTo(child);
     }
 
     public void setPlaceholder(boolean flag) {
@@ -98,7 +98,7 @@ public class PlaceholderShapeBase extends Shape3
     }
 
     @Override
-    public EllipseShape createGroupBox(double x, double y, double width, double height) {
+    public EllipseShape addEllipse(double x, double y, double width, double height) {
         EllipseShape shape = children.addEllipse(x, y, width, height);
         // Refreshed so the new ellipse is reflected at once.
         this.refresh();
@@ -106,20 +106,20 @@ public class PlaceholderShapeBase extends Shape3
     }
 
     @Override
-    public PositionedShape createGroupOwnedShape(double x, double y, double width, double height, TextString ownerName) {
-        PositionedShape shape = super.createGroupOwnedShape(x, y, width, height, ownerName);
+    public PositionedShape addEllipseRect(double x, double y, double width, double height, TextString ownerName) {
+        PositionedShape shape = super.addEllipseRect(x, y, width, height, ownerName);
         applyFormatting(shape, x, y, width, height, ownerName);
         return shape;
     }
 
     @Override
-    public Triangle createCallout(double x, double y, double width, double height) {
-        return super.createCallout(x, y, width, height);
+    public Triangle addIsoTriangle(double x, double y, double width, double height) {
+        return super.addIsoTriangle(x, y, width, height);
     }
 
     @Override
-    public PictureShape createConnector(double x, double y, double width, double height) {
-        return super.createConnector(x, y, width, height);
+    public PictureShape addPictureBox(double x, double y, double width, double height) {
+        return super.addPictureBox(x, y, width, height);
     }
 
     /**

@@ -275,7 +275,7 @@ public class Shape3 extends com.valroro.collect.RefCounted {
     }
 
     public LineShape addTextBox(PresentationTypes.ConnectorType connectorType, double x, double y, double width, double height) {
-        LineShape lineShape = children.addText(connectorType, x, y, width, height);
+        LineShape lineShape = children.addConnector(connectorType, x, y, width, height);
         refresh();
         return lineShape;
     }
@@ -288,7 +288,7 @@ public class Shape3 extends com.valroro.collect.RefCounted {
     }
 
     public PictureShape addPictureBox(double x, double y, double width, double height) {
-        PictureShape shape = children.addPictureBox(x, y, width, height);
+        PictureShape shape = children.addRect(x, y, width, height);
         refresh();
         return shape;
     }
@@ -512,5 +512,10 @@ public class Shape3 extends com.valroro.collect.RefCounted {
             hshapeNode = hst;
         }
         return hshapeNode.childCount();
+    }
+
+    public void addShape(ShapeNode3 shapeNode) {
+        children.addChild(shapeNode);
+        refresh();
     }
 }

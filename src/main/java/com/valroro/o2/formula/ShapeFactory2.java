@@ -30,8 +30,8 @@ public class ShapeFactory2 extends Shape3 {
     }
 
     @Override
-    public RoundRect addRoundRect(double d1, double d2, double d3, double d4) {
-        RoundRect roundrect = super.addRoundRect(d1, d2, d3, d4);
+    public RoundRect addRect(double d1, double d2, double d3, double d4) {
+        RoundRect roundrect = super.addRect(d1, d2, d3, d4);
         if (properties != null)
             roundrect.extraData = ShapeHelper2.writeRoundRect(properties, d1, d2, d3, d4, context.output);
         else
@@ -52,8 +52,8 @@ public class ShapeFactory2 extends Shape3 {
     }
 
     @Override
-    public Triangle addAdjustedTriangle(double d1, double d2, double d3, double d4, boolean flag) {
-        Triangle triangle = super.addAdjustedTriangle(d1, d2, d3, d4, flag);
+    public Triangle addTriangle(double d1, double d2, double d3, double d4, boolean flag) {
+        Triangle triangle = super.addTriangle(d1, d2, d3, d4, flag);
         if (properties != null) {
             triangle.extraData = ShapeHelper2.writeTriangle(properties, d1, d2, d3, d4, context.output, true);
         } else
@@ -75,7 +75,7 @@ public class ShapeFactory2 extends Shape3 {
     @Override
     public PictureShape addPicture(double d1, double d2, double d3, double d4, ByteArrayData data, com.valroro.o2.xml.FormatConstants.ImageType imagetype) {
         // Takes the edges as origin plus size, so for x=10 and width=30 the right edge is 40.
-        PictureShape pictureshape = super.createPicture(d1, d2, d3, d4);
+        PictureShape pictureshape = super.addPictureBox(d1, d2, d3, d4);
 
         double d5 = d1 + d3;
         double d6 = d2 + d4;
@@ -95,8 +95,8 @@ public class ShapeFactory2 extends Shape3 {
     }
 
     @Override
-    public LineShape addLine(PresentationTypes.ConnectorType connector, double d1, double d2, double d3, double d4) {
-        LineShape lineshape = super.addLine(connector, d1, d2, d3, d4);
+    public LineShape addTextShape(PresentationTypes.ConnectorType connector, double d1, double d2, double d3, double d4) {
+        LineShape lineshape = super.addTextShape(connector, d1, d2, d3, d4);
         if (properties != null)
             lineshape.extraData = ShapeHelper2.writeLine(properties, d1, d2, d3, d4, context.output);
         else if (shapeData != null)
@@ -117,7 +117,7 @@ public class ShapeFactory2 extends Shape3 {
     }
 
     @Override
-    public void attachShape(ShapeNode3 node) {
+    public void addShape(ShapeNode3 node) {
 
         if (properties != null) {
             if (node instanceof Shape) {
@@ -138,11 +138,11 @@ public class ShapeFactory2 extends Shape3 {
                 PresentationPartFactory.appendElement(shapeData, shapematrixxml);
         }
         // The base class records the node after the output is updated.
-        super.attachShape(node);
+        super.addShape(node);
     }
 
     @Override
-    public void attachShapeAt(ShapeNode3 node, int i) {
+    public void insertShape(ShapeNode3 node, int i) {
         if (properties != null) {
             if (node instanceof Shape) {
                 ShapeHelper2.finishShapeAt(properties, ((Shape) node).extraData, i, context.output);
@@ -150,24 +150,24 @@ public class ShapeFactory2 extends Shape3 {
         } else if (shapeData != null && node instanceof Shape) {
             PresentationPartFactory.appendElementAt(shapeData, ((Shape) node).fillOverride, i);
         }
-        super.attachShapeAt(node, i);
+        super.insertShape(node, i);
     }
 
     @Override
-    public void assign(Shape3 other) {
-        super.assign((ShapeFactory2) other);
+    public void copyTo(Shape3 other) {
+        super.copyTo((ShapeFactory2) other);
     }
 
     @Override
-    public TextString getLeftShape() {
-        return getOwner().getLeftShape();
+    public TextString getForeground() {
+        return getOwner().getForeground();
     }
 
     @Override
     public EllipseShape addEllipse(double d1, double d2, double d3, double d4) {
         // Builds the ellipse directly on the child list, so refresh is called here to update the
         // shape.
-        EllipseShape ellipseshape = children.createEllipse(d1, d2, d3, d4);
+        EllipseShape ellipseshape = children.addEllipse(d1, d2, d3, d4);
         if (properties != null)
             ellipseshape.extraData = ShapeHelper2.writeEllipse(properties, d1, d2, d3, d4, context.output);
         else
@@ -178,16 +178,16 @@ public class ShapeFactory2 extends Shape3 {
     }
 
     @Override
-    public PositionedShape addTextBox(double d1, double d2, double d3, double d4, TextString object) {
-        PositionedShape positionalshape = super.addTextBox(d1, d2, d3, d4, object);
+    public PositionedShape addEllipseRect(double d1, double d2, double d3, double d4, TextString object) {
+        PositionedShape positionalshape = super.addEllipseRect(d1, d2, d3, d4, object);
         // Text boxes reuse the custom geometry path, using the text itself as the geometry.
         applyCustomGeometry(positionalshape, d1, d2, d3, d4, object);
         return positionalshape;
     }
 
     @Override
-    public Triangle addTriangle(double d1, double d2, double d3, double d4) {
-        Triangle triangle = super.addTriangle(d1, d2, d3, d4);
+    public Triangle addIsoTriangle(double d1, double d2, double d3, double d4) {
+        Triangle triangle = super.addIsoTriangle(d1, d2, d3, d4);
         if (properties != null)
             triangle.extraData = ShapeHelper2.writeTriangle(properties, d1, d2, d3, d4, context.output, false);
         else if (shapeData != null)
@@ -196,13 +196,13 @@ public class ShapeFactory2 extends Shape3 {
     }
 
     @Override
-    public TextString getRightShape() {
-        return getOwner().getRightShape();
+    public TextString getBackground() {
+        return getOwner().getBackground();
     }
 
     @Override
-    public Group createGroup() {
-        return super.createGroup();
+    public Group getChildGroup() {
+        return super.getChildGroup();
     }
 
     @Override

@@ -12,7 +12,7 @@ public class ShapeGroup extends PlaceholderShapeBase
     protected TextString prevLink = null;
     protected TextString nextLink = null;
 
-    public ShapeGroup(Presentation2 presentation) {
+    public ShapeGroup(TextBody4 presentation) {
         super(presentation);
         children4 = BinaryIo.getSettings();
         prevLink = null;
@@ -23,8 +23,8 @@ public class ShapeGroup extends PlaceholderShapeBase
      * The list keeps its own reference after insertion, so the creator's is released; the returned
      * slide stays owned by the list.
      */
-    public Slide addNewShape() {
-        Slide shape = new Slide(context);
+    public LayoutNode4 addNewShape() {
+        LayoutNode4 shape = new LayoutNode4(context);
         this.addShape(shape);
         shape.release();
         return shape;
@@ -33,8 +33,8 @@ public class ShapeGroup extends PlaceholderShapeBase
     /**
      * Index counts placeholder slides only; getChildAt counts all children.
      */
-    public Slide getShape(int index) {
-        return (Slide) PlaceholderShapeBase.getPlaceholder(children4, index);
+    public LayoutNode4 getShape(int index) {
+        return (LayoutNode4) PlaceholderShapeBase.getPlaceholder(children4, index);
     }
 
     public void setPrevLink(TextString link) {
@@ -49,19 +49,19 @@ public class ShapeGroup extends PlaceholderShapeBase
         }
     }
 
-    public void addShape(Slide shape) {
+    public void addShape(LayoutNode4 shape) {
         // The parent is set before insertion.
         shape.parent = this;
         BinaryIo.insertItem(children4, shape, true);
     }
 
     @Override
-    public TextString getPrevLink() {
+    public TextString getForeground() {
         return this.prevLink;
     }
 
-    public Slide getChildAt(int index) {
-        return (Slide) BinaryIo.itemAt(children4, index);
+    public LayoutNode4 getChildAt(int index) {
+        return (LayoutNode4) BinaryIo.itemAt(children4, index);
     }
 
     public void setNextLink(TextString link) {
@@ -75,7 +75,7 @@ public class ShapeGroup extends PlaceholderShapeBase
     }
 
     @Override
-    public TextString getNextLink() {
+    public TextString getBackground() {
         return this.nextLink;
     }
 

@@ -300,11 +300,11 @@ import com.valroro.o2.xml.FormatConstants;
             "rect"));
         break;
       case msosptLine:
-        handler.shape = parent != null ? parent.addText (PresentationTypes.ConnectorType._ct_straight, 0.0, 0.0, 0.0, 0.0)
+        handler.shape = parent != null ? parent.addConnector (PresentationTypes.ConnectorType._ct_straight, 0.0, 0.0, 0.0, 0.0)
             : new LineShape (null, PresentationTypes.ConnectorType._ct_straight);
         break;
       case msosptStraightConnector1:
-        handler.shape = parent != null ? parent.addText (PresentationTypes.ConnectorType._ct_connector_1, 0.0, 0.0, 0.0,
+        handler.shape = parent != null ? parent.addConnector (PresentationTypes.ConnectorType._ct_connector_1, 0.0, 0.0, 0.0,
             0.0) : new LineShape (null, PresentationTypes.ConnectorType._ct_connector_1);
         break;
       case msosptBentConnector2:
@@ -328,7 +328,7 @@ import com.valroro.o2.xml.FormatConstants;
         default:
           break;
         }
-        handler.shape = parent != null ? parent.addText (ct, 0.0, 0.0, 0.0, 0.0) : new LineShape (null, ct);
+        handler.shape = parent != null ? parent.addConnector (ct, 0.0, 0.0, 0.0, 0.0) : new LineShape (null, ct);
         // Only the three-segment bent connector stores an adjustment, 0.50, which places its
         // middle segment halfway.
         if ( ShapeTypes.MsoShapeType.msosptBentConnector3 == definition ) {
@@ -357,7 +357,7 @@ import com.valroro.o2.xml.FormatConstants;
         default:
           break;
         }
-        handler.shape = parent != null ? parent.addText (ct2, 0.0, 0.0, 0.0, 0.0) : new LineShape (null, ct2);
+        handler.shape = parent != null ? parent.addConnector (ct2, 0.0, 0.0, 0.0, 0.0) : new LineShape (null, ct2);
         break;
       case msosptDiamond:
         TextString id7 = new TextString ("diamond");
