@@ -153,11 +153,11 @@ public class Fill extends DrawObject {
       Shape3 shape = (Shape3) this.target;
       if (shape.picture != null) {
         RecordRef picture0 = new RecordRef(shape.animation);
-        ShapeHelper2.insertPicture(shape.picture, picture0, image, shape.context.settings);
+        ShapeHelper2.insertPicture(shape.picture, picture0, image, shape.context.theme);
         shape.animation = (BlipRecord) picture0.takeRecord();
       } else if (shape.properties != null) {
         RecordRef picture = new RecordRef(shape.animation);
-        ShapeHelper2.insertPicture(shape.properties, picture, image, shape.context.settings);
+        ShapeHelper2.insertPicture(shape.properties, picture, image, shape.context.theme);
         shape.animation = (BlipRecord) picture.takeRecord();
       } else if (shape.shapeData != null) {
         PresentationPartFactory.writeBackgroundImage(shape.shapeData, image);
@@ -265,7 +265,7 @@ public class Fill extends DrawObject {
     } else if (this.target instanceof Shape3) {
       Shape3 parentShape = (Shape3) this.target;
       if (parentShape.picture != null) {
-        ShapeHelper2.applyPictureFillType(parentShape.picture, type, parentShape.context.settings);
+        ShapeHelper2.applyPictureFillType(parentShape.picture, type, parentShape.context.theme);
       } else if (parentShape.shapeData != null) {
         if (type == FillType._ft_empty) {
           PresentationPartFactory.clearBackground(parentShape.shapeData);
@@ -388,9 +388,9 @@ public class Fill extends DrawObject {
       Shape3 parentShape = (Shape3) this.target;
       if (parentShape.picture != null) {
         RecordRef picture = new RecordRef(parentShape.animation);
-        ShapeHelper2.insertPicture(parentShape.picture, picture, null, parentShape.context.settings);
+        ShapeHelper2.insertPicture(parentShape.picture, picture, null, parentShape.context.theme);
         parentShape.animation = (BlipRecord) picture.takeRecord();
-        ShapeHelper2.applyPictureFillColor(parentShape.picture, color, parentShape.context.settings);
+        ShapeHelper2.applyPictureFillColor(parentShape.picture, color, parentShape.context.theme);
       }
       parentShape.refresh();
     }

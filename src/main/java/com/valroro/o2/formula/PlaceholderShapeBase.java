@@ -32,7 +32,7 @@ public class PlaceholderShapeBase extends Shape3
         // Picture takes precedence over shapeData; with neither, the shape gets no extra part.
         RoundRect shape = super.addPlaceholderRect(x, y, width, height, placeholderType);
         if (picture != null) {
-            shape.extraData = ShapeHelper2.addNotesShapeOfKind(picture, x, y, width, height, placeholderType, showAdvance, context.settings);
+            shape.extraData = ShapeHelper2.addNotesShapeOfKind(picture, x, y, width, height, placeholderType, showAdvance, context.theme);
             // The new notes shape's handle is turned off yet marked active and primary.
             shape.extraData.handleC.enabled = false;
             shape.extraData.handleC.active = true;

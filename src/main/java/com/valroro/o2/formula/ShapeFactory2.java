@@ -21,7 +21,7 @@ public class ShapeFactory2 extends Shape3 {
         // Shape properties take priority over shape data; when both are null only the base shape
         // is created.
         if (properties != null)
-            regularpolygon.extraData = ShapeHelper2.writeRegularPolygon(properties, d1, d2, d3, d4, i, context.output);
+            regularpolygon.extraData = ShapeHelper2.writeRegularPolygon(properties, d1, d2, d3, d4, i, context.theme);
         else
         if (shapeData != null) {
             regularpolygon.fillOverride = PresentationPartFactory.createRegularPolygon(shapeData, d1, d2, d3, d4, i);
@@ -33,7 +33,7 @@ public class ShapeFactory2 extends Shape3 {
     public RoundRect addRect(double d1, double d2, double d3, double d4) {
         RoundRect roundrect = super.addRect(d1, d2, d3, d4);
         if (properties != null)
-            roundrect.extraData = ShapeHelper2.writeRoundRect(properties, d1, d2, d3, d4, context.output);
+            roundrect.extraData = ShapeHelper2.writeRoundRect(properties, d1, d2, d3, d4, context.theme);
         else
         if (shapeData != null)
             roundrect.fillOverride = PresentationPartFactory.createRoundRect(shapeData, d1, d2, d3, d4);
@@ -43,7 +43,7 @@ public class ShapeFactory2 extends Shape3 {
     public RoundRect addNumberedPlaceholderRect(double d1, double d2, double d3, double d4, PresentationTypes.PlaceholderType object, int i) {
         RoundRect roundrect = super.addPlaceholderRect(d1, d2, d3, d4, object);
         if (properties != null) {
-            roundrect.extraData = ShapeHelper2.writePlaceholderRect(properties, d1, d2, d3, d4, object, i, context.output);
+            roundrect.extraData = ShapeHelper2.writePlaceholderRect(properties, d1, d2, d3, d4, object, i, context.theme);
         } else
         if (shapeData != null) {
             roundrect.fillOverride = PresentationPartFactory.createRoundRect(shapeData, d1, d2, d3, d4);
@@ -55,7 +55,7 @@ public class ShapeFactory2 extends Shape3 {
     public Triangle addTriangle(double d1, double d2, double d3, double d4, boolean flag) {
         Triangle triangle = super.addTriangle(d1, d2, d3, d4, flag);
         if (properties != null) {
-            triangle.extraData = ShapeHelper2.writeTriangle(properties, d1, d2, d3, d4, context.output, true);
+            triangle.extraData = ShapeHelper2.writeTriangle(properties, d1, d2, d3, d4, context.theme, true);
         } else
         if (shapeData != null) {
             triangle.fillOverride = PresentationPartFactory.createTriangle(shapeData, d1, d2, d3, d4, true);
@@ -83,7 +83,7 @@ public class ShapeFactory2 extends Shape3 {
             ObjectHolder holder = new ObjectHolder();
             // The holder receives the blip record that writePicture creates, which is kept as
             // linkMap for finishShape.
-            pictureshape.extraData = ShapeHelper2.writePicture(properties, d1, d2, d5, d6, context.output, holder);
+            pictureshape.extraData = ShapeHelper2.writePicture(properties, d1, d2, d5, d6, context.theme, holder);
             pictureshape.linkMap = (BlipRecord) holder.get();
             pictureshape.setImage(data, imagetype);
         } else if (shapeData != null) {
@@ -98,7 +98,7 @@ public class ShapeFactory2 extends Shape3 {
     public LineShape addTextShape(PresentationTypes.ConnectorType connector, double d1, double d2, double d3, double d4) {
         LineShape lineshape = super.addTextShape(connector, d1, d2, d3, d4);
         if (properties != null)
-            lineshape.extraData = ShapeHelper2.writeLine(properties, d1, d2, d3, d4, context.output);
+            lineshape.extraData = ShapeHelper2.writeLine(properties, d1, d2, d3, d4, context.theme);
         else if (shapeData != null)
             lineshape.fillOverride = PresentationPartFactory.createLine(shapeData, d1, d2, d3, d4);
         return lineshape;
@@ -110,7 +110,7 @@ public class ShapeFactory2 extends Shape3 {
             ShapeUtil.parseGeometry(object, shapeinfo);
             // Passes the right and bottom edges, not the width and height, so an x of 5 with a
             // width of 20 gives 25.
-            freeformshape.extraData = ShapeHelper2.writeCustomShape(properties, d1, d2, d1 + d3, d2 + d4, shapeinfo.getGeometry(), context.output);
+            freeformshape.extraData = ShapeHelper2.writeCustomShape(properties, d1, d2, d1 + d3, d2 + d4, shapeinfo.getGeometry(), context.theme);
         } else if (shapeData != null) {
             freeformshape.fillOverride = PresentationPartFactory.createCustomShape(shapeData, d1, d2, d1 + d3, d2 + d4, object);
         }
@@ -124,7 +124,7 @@ public class ShapeFactory2 extends Shape3 {
                 BlipRecord linkmap = null;
                 if (node instanceof PictureShape)
                     linkmap = ((PictureShape) node).linkMap;
-                ShapeHelper2.finishShape(properties, ((Shape) node).extraData, linkmap, context.output);
+                ShapeHelper2.finishShape(properties, ((Shape) node).extraData, linkmap, context.theme);
             }
         } else
         if (shapeData != null && node instanceof Shape) {
@@ -145,7 +145,7 @@ public class ShapeFactory2 extends Shape3 {
     public void insertShape(ShapeNode3 node, int i) {
         if (properties != null) {
             if (node instanceof Shape) {
-                ShapeHelper2.finishShapeAt(properties, ((Shape) node).extraData, i, context.output);
+                ShapeHelper2.finishShapeAt(properties, ((Shape) node).extraData, i, context.theme);
             }
         } else if (shapeData != null && node instanceof Shape) {
             PresentationPartFactory.appendElementAt(shapeData, ((Shape) node).fillOverride, i);
@@ -169,7 +169,7 @@ public class ShapeFactory2 extends Shape3 {
         // shape.
         EllipseShape ellipseshape = children.addEllipse(d1, d2, d3, d4);
         if (properties != null)
-            ellipseshape.extraData = ShapeHelper2.writeEllipse(properties, d1, d2, d3, d4, context.output);
+            ellipseshape.extraData = ShapeHelper2.writeEllipse(properties, d1, d2, d3, d4, context.theme);
         else
         if (shapeData != null)
             ellipseshape.fillOverride = PresentationPartFactory.createEllipse(shapeData, d1, d2, d3, d4);
@@ -189,7 +189,7 @@ public class ShapeFactory2 extends Shape3 {
     public Triangle addIsoTriangle(double d1, double d2, double d3, double d4) {
         Triangle triangle = super.addIsoTriangle(d1, d2, d3, d4);
         if (properties != null)
-            triangle.extraData = ShapeHelper2.writeTriangle(properties, d1, d2, d3, d4, context.output, false);
+            triangle.extraData = ShapeHelper2.writeTriangle(properties, d1, d2, d3, d4, context.theme, false);
         else if (shapeData != null)
             triangle.fillOverride = PresentationPartFactory.createTriangle(shapeData, d1, d2, d3, d4, false);
         return triangle;

@@ -401,15 +401,15 @@ public class ShapeWriter extends RefCounted {
 		int nIndex;
 
 		// Place the abstractNum before the first num definition.
-		XmlElement pAnchor = pConfig.root.findChild("w:num", 0);
+		XmlElement pAnchor = pConfig.encodingDecl.findChild("w:num", 0);
 
 		if (pAnchor != null) {
-			nIndex = pConfig.root.indexOfChild(pAnchor);
+			nIndex = pConfig.encodingDecl.indexOfChild(pAnchor);
 		} else {
 			nIndex = 0;
 		}
 
-		pAbstractNumbering = pConfig.root.addChildAt("w:abstractNum", false, nIndex);
+		pAbstractNumbering = pConfig.encodingDecl.addChildAt("w:abstractNum", false, nIndex);
 
 		pAbstractNumbering.addAttribute("w:abstractNumId", abstractId);
 
@@ -555,7 +555,7 @@ public class ShapeWriter extends RefCounted {
 		}
 
 		// Appended at the end of the root, after every abstractNum, including the one just placed.
-		XmlElement pNumElement = pConfig.root.addChild("w:num", false);
+		XmlElement pNumElement = pConfig.encodingDecl.addChild("w:num", false);
 
 		pNumElement.addAttribute("w:numId", numId);
 
