@@ -136,9 +136,9 @@ public class Fill extends DrawObject {
   }
 
   public void setColor(int color) {
-    boolean wasSuspended = suspendUpdates(true);
+    boolean wasSuspended = setLocked(true);
     applyColor(ColorUtils.fromRenderArgb(color));
-    suspendUpdates(wasSuspended);
+    setLocked(wasSuspended);
   }
 
   public void updateImage(ScaledItem image) {
@@ -254,7 +254,7 @@ public class Fill extends DrawObject {
   }
 
   public void setFillType(FillType type) {
-    boolean wasSuspended = suspendUpdates(true);
+    boolean wasSuspended = setLocked(true);
 
     if (this.target instanceof Shape) {
       Shape parentShape = (Shape) this.target;
@@ -278,7 +278,7 @@ public class Fill extends DrawObject {
       }
     }
     setFillTypeRaw(type);
-    suspendUpdates(wasSuspended);
+    setLocked(wasSuspended);
   }
 
   public void setFillTypeRaw(FillType type) {

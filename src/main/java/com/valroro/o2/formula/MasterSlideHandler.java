@@ -955,7 +955,7 @@ public SlideFlags master;
         if (shp.extraData != null) {
             ShapeOptionWriter.setAdjustValue(shp.extraData, eccent);
         } else if (shp.fillOverride != null) {
-            PresentationPartFactory.setRounding(shp.fillOverride, eccent);
+            PresentationPartFactory.setAdjustValue(shp.fillOverride, eccent);
         }
     }
     @Override
@@ -1015,7 +1015,7 @@ public SlideFlags master;
             // a RoundRect. When false, the fill format is cleared.
             if(lefttop){
                 double radius = ((RoundRect)(shp)).getRoundness();
-                PresentationPartFactory.setRounding(shp.fillOverride,radius);
+                PresentationPartFactory.setAdjustValue(shp.fillOverride,radius);
             } else{
                 PresentationPartFactory.clearFillFormat(shp.fillOverride);
             }

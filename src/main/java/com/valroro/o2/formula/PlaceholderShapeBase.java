@@ -39,7 +39,7 @@ public class PlaceholderShapeBase extends Shape3
             shape.extraData.handleC.primary = true;
         } else {
             if (shapeData != null) {
-                shape.fillOverride = PresentationPartFactory.addRectShape(shapeData, x, y, width, height);
+                shape.fillOverride = PresentationPartFactory.createRoundRect(shapeData, x, y, width, height);
             }
         }
         return shape;

@@ -53,9 +53,9 @@ public class ShapeGroup4 extends Shape3 {
     public RegularPolygon addRegularPolygon(double offsetX, double offsetY, double width, double height, int depth) {
         RegularPolygon polygon = super.addRegularPolygon(offsetX, offsetY, width, height, depth);
         if (picture != null) {
-            polygon.linkMap = ShapeHelper2.addSlidePrimitive((SlideContainer2) picture, offsetX, offsetY, width, height, depth, context.theme);
+            polygon.extraData = ShapeHelper2.addSlidePrimitive((SlideContainer2) picture, offsetX, offsetY, width, height, depth, context.theme);
         } else if (shapeData != null) {
-            polygon.shapeInfo = PresentationPartFactory.addPolygonShape(shapeData, offsetX, offsetY, width, height, depth);
+            polygon.fillOverride = PresentationPartFactory.createRegularPolygon(shapeData, offsetX, offsetY, width, height, depth);
         }
         return polygon;
     }
@@ -64,9 +64,9 @@ public class ShapeGroup4 extends Shape3 {
     public RoundRect addRect(double offsetX, double offsetY, double width, double height) {
         RoundRect roundRect = super.addRect(offsetX, offsetY, width, height);
         if (picture != null) {
-             roundRect.linkMap = ShapeHelper2.createSizedGraphic((SlideContainer2) this.picture, offsetX, offsetY, width, height, context.theme);
+             roundRect.extraData = ShapeHelper2.createSizedGraphic((SlideContainer2) this.picture, offsetX, offsetY, width, height, context.theme);
         } else if (shapeData != null) {
-             roundRect.shapeInfo = PresentationPartFactory.addRectShape(shapeData, offsetX, offsetY, width, height);
+             roundRect.fillOverride = PresentationPartFactory.createRoundRect(shapeData, offsetX, offsetY, width, height);
         }
         return roundRect;
     }
@@ -78,14 +78,14 @@ public class ShapeGroup4 extends Shape3 {
     public RoundRect addPlaceholderRectAt(double offsetX, double offsetY, double width, double height, PresentationTypes.PlaceholderType placeholderType, int depth) {
         RoundRect roundRect = super.addPlaceholderRect(offsetX, offsetY, width, height, placeholderType);
         if (picture != null) {
-            roundRect.linkMap = ShapeHelper2.addSlideElementShape(picture, offsetX, offsetY, width, height, placeholderType, depth, context.theme);
+            roundRect.extraData = ShapeHelper2.addSlideElementShape(picture, offsetX, offsetY, width, height, placeholderType, depth, context.theme);
             // The new placeholder handle is forced enabled, locked and visible. The linkMap
             // returned for a placeholder must therefore have a non-null handleC.
-            roundRect.linkMap.handleC.enabled = true;
-            roundRect.linkMap.handleC.locked = true;
-            roundRect.linkMap.handleC.hidden = false;
+            roundRect.extraData.handleC.enabled = true;
+            roundRect.extraData.handleC.locked = true;
+            roundRect.extraData.handleC.hidden = false;
         } else if (shapeData != null) {
-            roundRect.shapeInfo = PresentationPartFactory.addRectShape(shapeData, offsetX, offsetY, width, height);
+            roundRect.fillOverride = PresentationPartFactory.createRoundRect(shapeData, offsetX, offsetY, width, height);
         }
         return roundRect;
     }
@@ -94,9 +94,9 @@ public class ShapeGroup4 extends Shape3 {
     public Triangle addTriangle(double offsetX, double offsetY, double width, double height, boolean flag) {
         Triangle triangle = super.addTriangle(offsetX, offsetY, width, height, flag);
         if (picture != null) {
-            triangle.linkMap = ShapeHelper2.addSlideFlaggedShape((SlideContainer2) picture, offsetX, offsetY, width, height, context.theme, true);
+            triangle.extraData = ShapeHelper2.addSlideFlaggedShape((SlideContainer2) picture, offsetX, offsetY, width, height, context.theme, true);
         } else if (shapeData != null) {
-            triangle.shapeInfo = PresentationPartFactory.addTriangleShape(shapeData, offsetX, offsetY, width, height, true);
+            triangle.fillOverride = PresentationPartFactory.createTriangle(shapeData, offsetX, offsetY, width, height, true);
         }
         return triangle;
     }
@@ -119,9 +119,9 @@ public class ShapeGroup4 extends Shape3 {
             ShapeLayout.disableNonPresetFill(shape);
             ShapeTypes.ShapeTypeValue shapeTypeValue = new ShapeTypes.ShapeTypeValue(ShapeTypes.ShapeType.msosptNotPrimitive);
             ShapeUtil.resolveShapeName(textShapeType, shapeTypeValue);
-            shape.linkMap = ShapeHelper2.addSlideShapeOfType((SlideContainer2) picture, offsetX, offsetY, offsetX + width, offsetY + length, shapeTypeValue.getValue(), context.theme);
+            shape.extraData = ShapeHelper2.addSlideShapeOfType((SlideContainer2) picture, offsetX, offsetY, offsetX + width, offsetY + length, shapeTypeValue.getValue(), context.theme);
         } else if (shapeData != null) {
-            shape.shapeInfo = PresentationPartFactory.addNamedShape(shapeData, offsetX, offsetY, offsetX + width, offsetY + length, textShapeType);
+            shape.fillOverride = PresentationPartFactory.createCustomShape(shapeData, offsetX, offsetY, offsetX + width, offsetY + length, textShapeType);
         }
     }
 
@@ -137,7 +137,7 @@ public class ShapeGroup4 extends Shape3 {
         double bottom = offsetY + height;
         if (picture != null) {
             RecordRef recordRef = new RecordRef();
-            pictureShape.linkMap = ShapeHelper2.addSlideShapeUsing((SlideContainer2) this.picture, offsetX, offsetY, right, bottom, context.theme, recordRef);
+            pictureShape.extraData = ShapeHelper2.addSlideShapeUsing((SlideContainer2) this.picture, offsetX, offsetY, right, bottom, context.theme, recordRef);
             // The blip record handed back through recordRef is kept on the shape, so removeShape
             // can pass it back when the picture is deleted.
             pictureShape.blipDeflated = (BlipRecord) recordRef.takeRecord();
@@ -146,7 +146,7 @@ public class ShapeGroup4 extends Shape3 {
             // On the XML path the image must be loaded before the part entry is built, because
             // addPictureShape reads pictureShape.image.
             pictureShape.loadImageData(imageData, imageTypeData);
-            pictureShape.shapeInfo = PresentationPartFactory.addPictureShape(shapeData, offsetX, offsetY, right, bottom, pictureShape.image);
+            pictureShape.fillOverride = PresentationPartFactory.createPicture(shapeData, offsetX, offsetY, right, bottom, pictureShape.image);
         }
         return pictureShape;
     }
@@ -155,9 +155,9 @@ public class ShapeGroup4 extends Shape3 {
     public LineShape addTextShape(PresentationTypes.ConnectorType connectorType, double offsetX, double offsetY, double width, double height) {
         LineShape lineShape = super.addTextShape(connectorType, offsetX, offsetY, width, height);
         if (picture != null) {
-            lineShape.linkMap = ShapeHelper2.addSlideTextShape((SlideContainer2) picture, offsetX, offsetY, width, height, context.theme);
+            lineShape.extraData = ShapeHelper2.addSlideTextShape((SlideContainer2) picture, offsetX, offsetY, width, height, context.theme);
         } else if (shapeData != null) {
-            lineShape.shapeInfo = PresentationPartFactory.addLineShape(shapeData, offsetX, offsetY, width, height);
+            lineShape.fillOverride = PresentationPartFactory.createLine(shapeData, offsetX, offsetY, width, height);
         }
         return lineShape;
     }
@@ -173,18 +173,18 @@ public class ShapeGroup4 extends Shape3 {
                 BlipRecord blipRecord = shape instanceof PictureShape ? ((PictureShape) shape).blipDeflated : null;
                 SlideContainer2 slideContainer = (SlideContainer2) picture;
                 Shape shapeNode = (Shape) shape;
-                ShapeHelper2.removeShape(slideContainer, shapeNode.linkMap, blipRecord, context.theme);
-                shapeNode.linkMap = null;
+                ShapeHelper2.removeShape(slideContainer, shapeNode.extraData, blipRecord, context.theme);
+                shapeNode.extraData = null;
             }
         } else if (shapeData != null && shape instanceof Shape) {
             Shape shapeNode = (Shape) shape;
             // An override element takes precedence over shapeInfo. Both are cleared so the node
             // holds no XML element once it leaves the tree.
-            XmlElement shapeInfo = shapeNode.shapeInfoOverride != null ? shapeNode.shapeInfoOverride : shapeNode.shapeInfo;
+            XmlElement shapeInfo = shapeNode.fillPaint != null ? shapeNode.fillPaint : shapeNode.fillOverride;
             if (shapeInfo != null)
-                PresentationPartFactory.appendShape(shapeData, shapeInfo);
-            shapeNode.shapeInfoOverride = null;
-            shapeNode.shapeInfo = null;
+                PresentationPartFactory.removeShape(shapeData, shapeInfo);
+            shapeNode.fillPaint = null;
+            shapeNode.fillOverride = null;
         }
         super.removeShape(shape);
     }
@@ -198,22 +198,22 @@ public class ShapeGroup4 extends Shape3 {
         if (picture != null) {
             if (shape instanceof Group) {
                 SlideContainer2 slideContainer = (SlideContainer2) picture;
-                ShapeContainer2 shapeContainer = ((Group) shape).linkMap;
+                ShapeContainer2 shapeContainer = ((Group) shape).extraData;
                 ShapeHelper2.reorderShape(slideContainer, shapeContainer, index, context.theme);
             } else if (shape instanceof Shape) {
                 SlideContainer2 slideContainer = (SlideContainer2) picture;
-                ShapeContainer2 shapeContainer = ((Shape) shape).linkMap;
+                ShapeContainer2 shapeContainer = ((Shape) shape).extraData;
                 ShapeHelper2.reorderShape(slideContainer, shapeContainer, index, context.theme);
             }
         } else if (shapeData != null) {
             if (shape instanceof Group) {
                 PresentationPart2 presentationPart = shapeData;
-                XmlElement shapeInfo = ((Group) shape).shapeInfo;
-                PresentationPartFactory.insertShapeAt(presentationPart, shapeInfo, index);
+                XmlElement shapeInfo = ((Group) shape).fillOverride;
+                PresentationPartFactory.appendElementAt(presentationPart, shapeInfo, index);
             } else if (shape instanceof Shape) {
                 PresentationPart2 presentationPart = shapeData;
-                XmlElement shapeInfo = ((Shape) shape).shapeInfo;
-                PresentationPartFactory.insertShapeAt(presentationPart, shapeInfo, index);
+                XmlElement shapeInfo = ((Shape) shape).fillOverride;
+                PresentationPartFactory.appendElementAt(presentationPart, shapeInfo, index);
             }
         }
         super.insertShape(shape, index);
@@ -275,9 +275,9 @@ public class ShapeGroup4 extends Shape3 {
     public EllipseShape addEllipse(double x, double y, double width, double height) {
         EllipseShape shape = children.addEllipse(x, y, width, height);
         if (picture != null) {
-            shape.linkMap = ShapeHelper2.createPositionedTextGroup((SlideContainer2) picture, x, y, width, height, context.theme);
+            shape.extraData = ShapeHelper2.createPositionedTextGroup((SlideContainer2) picture, x, y, width, height, context.theme);
         } else if (shapeData != null) {
-             shape.shapeInfo = PresentationPartFactory.addEllipseShape(shapeData, x, y, width, height);
+             shape.fillOverride = PresentationPartFactory.createEllipse(shapeData, x, y, width, height);
         }
         refresh();
         return shape;
@@ -294,9 +294,9 @@ public class ShapeGroup4 extends Shape3 {
     public Triangle addIsoTriangle(double x, double y, double width, double height) {
         Triangle shape = super.addIsoTriangle(x, y, width, height);
         if (picture != null) {
-            shape.linkMap = ShapeHelper2.addSlideFlaggedShape((SlideContainer2) picture, x, y, width, height, context.theme, false);
+            shape.extraData = ShapeHelper2.addSlideFlaggedShape((SlideContainer2) picture, x, y, width, height, context.theme, false);
         } else if (shapeData != null) {
-            shape.shapeInfo = PresentationPartFactory.addTriangleShape(shapeData, x, y, width, height, false);
+            shape.fillOverride = PresentationPartFactory.createTriangle(shapeData, x, y, width, height, false);
         }
         return shape;
     }
@@ -312,7 +312,7 @@ public class ShapeGroup4 extends Shape3 {
         double bottom = offsetY + height;
         if (picture != null) {
             RecordRef recordRef = new RecordRef();
-            shape.linkMap = ShapeHelper2.addSlideShapeUsing((SlideContainer2) picture, offsetX, offsetY, right, bottom, context.theme, recordRef);
+            shape.extraData = ShapeHelper2.addSlideShapeUsing((SlideContainer2) picture, offsetX, offsetY, right, bottom, context.theme, recordRef);
             shape.blipDeflated = (BlipRecord) recordRef.takeRecord();
         } else {
             PresentationPart2 presentationPart = shapeData;
