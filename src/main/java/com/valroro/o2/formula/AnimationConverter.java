@@ -187,9 +187,9 @@ public class AnimationConverter extends ShapeHelper
 
 		TimeNode grpLeafs = null;
 		// Only the first behaviour child is examined, and null is returned when there is none.
-		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children); ii < nc; ii++)
+		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children3); ii < nc; ii++)
 		{
-			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children, ii);
+			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children3, ii);
 
 			if (TimeNodeType.TL_TNT_Behavior == leaf.common.nodeType)
 			{
@@ -887,9 +887,9 @@ public class AnimationConverter extends ShapeHelper
 	 */
 	public static void applyBuildParams(TimeNode rootNode, ShapeEffect shapeEffect)
 	{
-		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children); ii < nc; ii++)
+		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children3); ii < nc; ii++)
 		{
-			TimeNode node = (TimeNode) BinaryIo.itemAt2(rootNode.children, ii);
+			TimeNode node = (TimeNode) BinaryIo.itemAt2(rootNode.children3, ii);
 
 			if (TimeNodeType.TL_TNT_Behavior == node.common.nodeType)
 			{
@@ -901,31 +901,31 @@ public class AnimationConverter extends ShapeHelper
 					// is present with a value other than 2.
 					shapeEffect.setOriginLayout(true);
 
-					if (true == motionBehavior.params.hasOrigin)
+					if (true == motionBehavior.motion.flag8)
 					{
-						if (2 != motionBehavior.params.origin)
+						if (2 != motionBehavior.motion.stateMask)
 						{
 							shapeEffect.setOriginLayout(false);
 						}
 					}
 
-					if (true == motionBehavior.params.hasFrom)
+					if (true == motionBehavior.motion.flag2)
 					{
-						shapeEffect.setFromX(motionBehavior.params.fromX);
-						shapeEffect.setFromY(motionBehavior.params.fromY);
+						shapeEffect.setFromX(motionBehavior.motion.rate);
+						shapeEffect.setFromY(motionBehavior.motion.offset);
 					}
 
 					// An absolute end point takes precedence. Relative by values are used only
 					// when no to values are present.
-					if (true == motionBehavior.params.hasTo)
+					if (true == motionBehavior.motion.flag4)
 					{
-						shapeEffect.setToX(motionBehavior.params.toX);
-						shapeEffect.setToY(motionBehavior.params.toY);
+						shapeEffect.setToX(motionBehavior.motion.amplitude);
+						shapeEffect.setToY(motionBehavior.motion.duration);
 					}
-					else if (true == motionBehavior.params.hasBy)
+					else if (true == motionBehavior.motion.flag1)
 					{
-						shapeEffect.setByX(motionBehavior.params.byX);
-						shapeEffect.setByY(motionBehavior.params.byY);
+						shapeEffect.setByX(motionBehavior.motion.startValue);
+						shapeEffect.setByY(motionBehavior.motion.endValue);
 					}
 					break;
 				}
@@ -1413,9 +1413,9 @@ public class AnimationConverter extends ShapeHelper
 	{
 		ColorBehavior colorBehavior = null;
 
-		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children); ii < nc; ii++)
+		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children3); ii < nc; ii++)
 		{
-			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children, ii);
+			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children3, ii);
 
 			if (TimeNodeType.TL_TNT_Behavior == leaf.common.nodeType)
 			{
@@ -1786,9 +1786,9 @@ public class AnimationConverter extends ShapeHelper
 	{
 		TimeScaleBehavior scaleBehavior = null;
 
-		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children); ii < nc; ii++)
+		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children3); ii < nc; ii++)
 		{
-			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children, ii);
+			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children3, ii);
 
 			if (TimeNodeType.TL_TNT_Behavior == leaf.common.nodeType)
 			{
@@ -2128,9 +2128,9 @@ public class AnimationConverter extends ShapeHelper
 	public static TimeRotationBehavior findRotateParams(TimeNode rootNode)
 	{
 		TimeRotationBehavior rotationBehavior = null;
-		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children); ii < nc; ii++)
+		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children3); ii < nc; ii++)
 		{
-			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children, ii);
+			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children3, ii);
 
 			if (TimeNodeType.TL_TNT_Behavior == leaf.common.nodeType)
 			{
@@ -2190,9 +2190,9 @@ public class AnimationConverter extends ShapeHelper
 		double opacity = 0;
 
 		TimeNode grpLeafs = null;
-		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children); ii < nc; ii++)
+		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children3); ii < nc; ii++)
 		{
-			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children, ii);
+			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children3, ii);
 
 			if (TimeNodeType.TL_TNT_Behavior == leaf.common.nodeType)
 			{
@@ -2351,16 +2351,16 @@ public class AnimationConverter extends ShapeHelper
 	{
 		MotionPath path = null;
 
-		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children); ii < nc; ii++)
+		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children3); ii < nc; ii++)
 		{
-			TimeNode node = (TimeNode) BinaryIo.itemAt2(rootNode.children, ii);
+			TimeNode node = (TimeNode) BinaryIo.itemAt2(rootNode.children3, ii);
 
 			if (TimeNodeType.TL_TNT_Behavior == node.common.nodeType)
 			{
 				if (null != node.motionBehavior)
 				{
 					TimeMotionBehaviorContainer motionBehavior = node.motionBehavior;
-					if (true == motionBehavior.params.hasPath)
+					if (true == motionBehavior.motion.flag16)
 					{
 						if (null != motionBehavior.path)
 						{

@@ -34,14 +34,14 @@ class ShapeConverter2 extends BaseConverter {
             DoubleHolder top = new DoubleHolder(0.0);
             DoubleHolder right = new DoubleHolder(0.0);
             DoubleHolder bottom = new DoubleHolder(0.0);
-            if (picture.innerRecord.record instanceof RectangleAtom2) {
-                RectangleAtom2 bounds = (RectangleAtom2) picture.innerRecord.record;
+            if (picture.innerRecord.child instanceof RectangleAtom2) {
+                RectangleAtom2 bounds = (RectangleAtom2) picture.innerRecord.child;
                 left.setValue(bounds.left / 576.0);
                 top.setValue(bounds.top / 576.0);
                 right.setValue(bounds.right / 576.0);
                 bottom.setValue(bounds.bottom / 576.0);
-            } else if (picture.innerRecord.record instanceof RectangleAtom) {
-                RectangleAtom bounds = (RectangleAtom) picture.innerRecord.record;
+            } else if (picture.innerRecord.child instanceof RectangleAtom) {
+                RectangleAtom bounds = (RectangleAtom) picture.innerRecord.child;
                 left.setValue(bounds.left / 576.0);
                 top.setValue(bounds.top / 576.0);
                 right.setValue(bounds.right / 576.0);
@@ -246,12 +246,12 @@ class ShapeConverter2 extends BaseConverter {
             }
             if (notesShape.wrapper != null) {
                 WrapperContainer picture = (WrapperContainer) notesShape.wrapper;
-                if (picture.innerRecord.record instanceof RectangleAtom2) {
-                    RectangleAtom2 bounds = (RectangleAtom2) picture.innerRecord.record;
+                if (picture.innerRecord.child instanceof RectangleAtom2) {
+                    RectangleAtom2 bounds = (RectangleAtom2) picture.innerRecord.child;
                     subgroup.setOrigin(bounds.left / 576.0, bounds.top / 576.0);
                     subgroup.setExtent(bounds.right / 576.0, bounds.bottom / 576.0);
                 } else {
-                    RectangleAtom bounds = (RectangleAtom) picture.innerRecord.record;
+                    RectangleAtom bounds = (RectangleAtom) picture.innerRecord.child;
                     subgroup.setOrigin(bounds.left / 576.0, bounds.top / 576.0);
                     subgroup.setExtent(bounds.right / 576.0, bounds.bottom / 576.0);
                 }
@@ -268,14 +268,14 @@ class ShapeConverter2 extends BaseConverter {
                 x1 = notesShape.rect.right / 914400.0;
                 y1 = notesShape.rect.bottom / 914400.0;
             } else if (notesShape.wrapper != null) {
-                if (((WrapperContainer) notesShape.wrapper).innerRecord.record instanceof RectangleAtom2) {
-                    RectangleAtom2 bounds = (RectangleAtom2) ((WrapperContainer) notesShape.wrapper).innerRecord.record;
+                if (((WrapperContainer) notesShape.wrapper).innerRecord.child instanceof RectangleAtom2) {
+                    RectangleAtom2 bounds = (RectangleAtom2) ((WrapperContainer) notesShape.wrapper).innerRecord.child;
                     x0 = bounds.left / 576.0;
                     y0 = bounds.top / 576.0;
                     x1 = bounds.right / 576.0;
                     y1 = bounds.bottom / 576.0;
-                } else if (((WrapperContainer) notesShape.wrapper).innerRecord.record instanceof RectangleAtom) {
-                    RectangleAtom bounds = (RectangleAtom) ((WrapperContainer) notesShape.wrapper).innerRecord.record;
+                } else if (((WrapperContainer) notesShape.wrapper).innerRecord.child instanceof RectangleAtom) {
+                    RectangleAtom bounds = (RectangleAtom) ((WrapperContainer) notesShape.wrapper).innerRecord.child;
                     x0 = bounds.left / 576.0;
                     y0 = bounds.top / 576.0;
                     x1 = bounds.right / 576.0;

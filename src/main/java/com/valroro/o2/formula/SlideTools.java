@@ -32,7 +32,7 @@ public class SlideTools extends RefCounted
                 if (shape.parent.parent == null)
                     totalCount += 0;
                 else {
-                    int count = BinaryIo.sizeOf(unwrapGroup(shape, shape.parent.parent.children.items));
+                    int count = BinaryIo.sizeOf(unwrapGroup(shape, shape.parent.parent.children.children));
                     totalCount += count;
                 }
             }
@@ -49,7 +49,7 @@ public class SlideTools extends RefCounted
             
             // The parent's children always count, after looking through a leading group when the
             // sheet has no shape data.
-            ObjectVector children = shape.parent.children.items;
+            ObjectVector children = shape.parent.children.children;
             children = unwrapGroup(shape, children);
             int count2 = BinaryIo.sizeOf(children);
             totalCount = totalCount + count2;
@@ -57,7 +57,7 @@ public class SlideTools extends RefCounted
         
         if (autofit)
         {
-            ObjectVector children = shape.children.items;
+            ObjectVector children = shape.children.children;
             children = unwrapGroup(shape, children);
             
             int count3 = BinaryIo.countOf(children);
@@ -73,7 +73,7 @@ public class SlideTools extends RefCounted
         }
         else
         {
-            ObjectVector children = shape.children.items;
+            ObjectVector children = shape.children.children;
             children = unwrapGroup(shape, children);
             totalCount = totalCount + BinaryIo.sizeOf(children);
         }
@@ -113,11 +113,11 @@ public class SlideTools extends RefCounted
             {
                 boolean found = false;
                 
-                int childCount = BinaryIo.countOf(shape.children.items);
+                int childCount = BinaryIo.countOf(shape.children.children);
                 
                 for (int j = 0; j < childCount; j++)
                 {
-                    ShapeNode3 child = (ShapeNode3) BinaryIo.itemAt(shape.children.items, j);
+                    ShapeNode3 child = (ShapeNode3) BinaryIo.itemAt(shape.children.children, j);
                     if (child instanceof RoundRect)
                     {
                         RoundRect rect = (RoundRect) child;
@@ -336,12 +336,12 @@ public class SlideTools extends RefCounted
         boolean create = true;
         Group group = null;
         
-        int childCount = BinaryIo.countOf(shapeArgument.children.items);
+        int childCount = BinaryIo.countOf(shapeArgument.children.children);
         
         for (int j = 0; j < childCount; j++)
         {
             
-            ShapeNode3 shape = (ShapeNode3) BinaryIo.itemAt(shapeArgument.children.items, j);
+            ShapeNode3 shape = (ShapeNode3) BinaryIo.itemAt(shapeArgument.children.children, j);
             
             if (shape instanceof Group)
             {
@@ -500,9 +500,9 @@ public class SlideTools extends RefCounted
             }
         }
        
-        if (BinaryIo.sizeOf(shapeArgument.children.items) > 0)
+        if (BinaryIo.sizeOf(shapeArgument.children.children) > 0)
         {
-            ObjectVector children = shapeArgument.children.items;
+            ObjectVector children = shapeArgument.children.children;
             children = unwrapGroup(shapeArgument, children);
             
             int childCount = BinaryIo.countOf(children);
@@ -565,11 +565,11 @@ public class SlideTools extends RefCounted
         {
             boolean found = false;
             
-            int childCount = BinaryIo.countOf(shape.children.items);
+            int childCount = BinaryIo.countOf(shape.children.children);
             
             for (int j = 0; j < childCount; j++)
             {
-                ShapeNode3 child = (ShapeNode3) BinaryIo.itemAt(shape.children.items, j);
+                ShapeNode3 child = (ShapeNode3) BinaryIo.itemAt(shape.children.children, j);
                 if (child instanceof RoundRect)
                 {
                     RoundRect rect = (RoundRect) child;
@@ -766,7 +766,7 @@ public class SlideTools extends RefCounted
     public static void matchPlaceholders( Shape3 shapeArgument, boolean hide,  ObjectVector items)
     {
 
-        ObjectVector children = shapeArgument.children.items;
+        ObjectVector children = shapeArgument.children.children;
         children = unwrapGroup(shapeArgument, children);
          
         if (BinaryIo.sizeOf(children) > 0)
