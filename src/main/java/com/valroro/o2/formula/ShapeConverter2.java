@@ -300,12 +300,12 @@ class ShapeConverter2 extends BaseConverter {
                 default:
                     break;
                 }
-                slide.currentShape = group != null ? group.addBezier(shapeName, x0, y0, x1, y1)
+                slide.shape = group != null ? group.addBezier(shapeName, x0, y0, x1, y1)
                     : slide.factory.createShape(shapeName, x0, y0, x1, y1);
                 if (ShapeTypes.MsoShapeType.msosptRoundRectangle == shapeCode) {
-                    ((RoundRect) slide.currentShape).setRounding(true, 0.1);
+                    ((RoundRect) slide.shape).setRounding(true, 0.1);
                 }
-                ((RoundRect) slide.currentShape).setShadowed(
+                ((RoundRect) slide.shape).setShadowed(
                     ShapeTypes.MsoShapeType.msosptTextBox == shapeCode);
                 break;
             }
@@ -330,11 +330,11 @@ class ShapeConverter2 extends BaseConverter {
                 default:
                     break;
                 }
-                slide.currentShape = group != null ? group.addText(shapeEnum, x0, y0, x1, y1)
+                slide.shape = group != null ? group.addText(shapeEnum, x0, y0, x1, y1)
                     : slide.factory.createConnector(shapeEnum, x0, y0, x1,
                     y1);
                 if (shapeCode == ShapeTypes.MsoShapeType.msosptBentConnector3) {
-                    ((LineShape) slide.currentShape).storeAdjustment(0.5);
+                    ((LineShape) slide.shape).storeAdjustment(0.5);
                 }
                 break;
             }
@@ -359,26 +359,26 @@ class ShapeConverter2 extends BaseConverter {
                 default:
                     break;
                 }
-                slide.currentShape = group != null ? group.addText(shapeEnum, x0, y0, x1, y1)
+                slide.shape = group != null ? group.addText(shapeEnum, x0, y0, x1, y1)
                     : slide.factory.createConnector(shapeEnum, x0, y0, x1,
                     y1);
                 break;
             }
             case msosptPictureFrame:
-                slide.currentShape = group != null ? group.addRect(x0, y0, width, height)
+                slide.shape = group != null ? group.addRect(x0, y0, width, height)
                     : new PictureShape(null, new TextString("rect"));
                 break;
             case msosptEllipse:
-                slide.currentShape = group != null ? group.addEllipse(x0, y0, x1, y1) : slide.factory.createEllipse(x0, y0, x1, y1);
+                slide.shape = group != null ? group.addEllipse(x0, y0, x1, y1) : slide.factory.createEllipse(x0, y0, x1, y1);
                 break;
             case msosptIsocelesTriangle:
-                slide.currentShape = group != null ? group.addArcAt(new TextString("triangle"), x0, y0,
+                slide.shape = group != null ? group.addArcAt(new TextString("triangle"), x0, y0,
                     x1, y1) : slide.factory.createTriangle(x0, y0, x1, y1);
                 break;
             case msosptRightTriangle:
-                slide.currentShape = group != null ? group.addTriangle(x0, y0, x1, y1, true)
+                slide.shape = group != null ? group.addTriangle(x0, y0, x1, y1, true)
                     : slide.factory.createRightTriangle(x0, y0, x1, y1, true);
-                ((Triangle) slide.currentShape).applyRightAngled(true);
+                ((Triangle) slide.shape).applyRightAngled(true);
                 break;
             case msosptLine:
             case msosptStraightConnector1: {
@@ -388,7 +388,7 @@ class ShapeConverter2 extends BaseConverter {
                 } else {
                     shapeEnum = PresentationTypes.ConnectorType._ct_straight;
                 }
-                slide.currentShape = group != null ? group.addText(shapeEnum, x0, y0, x1, y1)
+                slide.shape = group != null ? group.addText(shapeEnum, x0, y0, x1, y1)
                     : slide.factory.createConnector(shapeEnum, x0, y0, x1,
                     y1);
                 break;
@@ -418,7 +418,7 @@ class ShapeConverter2 extends BaseConverter {
                 default:
                     break;
                 }
-                slide.currentShape = group != null ? group.addArc(shapeName, x0, y0, x1, y1,
+                slide.shape = group != null ? group.addArc(shapeName, x0, y0, x1, y1,
                     numberOfSides) : slide.factory.createPolygon(shapeName, x0, y0, x1, y1,
                     numberOfSides);
                 break;
@@ -606,7 +606,7 @@ class ShapeConverter2 extends BaseConverter {
             case msosptDoubleWave:
             case msosptHostControl: {
                 TextString pathName = ShapeUtil.toAutoShape(shapeCode);
-                slide.currentShape = group != null ? group.addRectangle(x0, y0, width, height,
+                slide.shape = group != null ? group.addRectangle(x0, y0, width, height,
                     pathName) : slide.factory.createRectangle(x0, y0, width, height,
                     pathName);
                 break;
@@ -614,15 +614,15 @@ class ShapeConverter2 extends BaseConverter {
             default:
                 break;
             }
-            ShapeLayout.disableNonPresetFill(slide.currentShape);
+            ShapeLayout.disableNonPresetFill(slide.shape);
             if (notesShape.info != null) {
                 int zOrder = notesShape.info.zOrder;
-                Shape tmpCurrentShape = slide.currentShape;
+                Shape tmpCurrentShape = slide.shape;
                 slide.shapes.insertAt(zOrder, tmpCurrentShape);
-                slide.currentShape.setFlipHorizontal(notesShape.info.flipHorizontal);
-                slide.currentShape.setFlipVertical(notesShape.info.flipVertical);
+                slide.shape.setFlipHorizontal(notesShape.info.flipHorizontal);
+                slide.shape.setFlipVertical(notesShape.info.flipVertical);
             }
-            slide.currentShape.extraData = notesShape;
+            slide.shape.extraData = notesShape;
             slide.depth = 0;
             slide.applyAnchor(notesShape.anchor);
             notesShape.attachTo(slide);

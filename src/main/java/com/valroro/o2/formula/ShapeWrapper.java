@@ -65,7 +65,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
          return ( com.valroro.collect.TextString )( embedHolder.takeRecord( ) );
       } else if( this.node != null ) {
          com.valroro.o2.xml.XmlElement vmlShape;
-         vmlShape = ShapeFactory.getVmlShape( this );
+         vmlShape = getVmlShape( );
          if( vmlShape != null ) {
             com.valroro.o2.xml.XmlElement imageData = vmlShape.findChild( "v:imagedata", 0 );
             if( imageData != null ) {
@@ -78,7 +78,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
 
    public boolean isTextWrapped( ) {
       if( this.node != null && !( ( com.valroro.o2.xml.QualifiedName )( this.node ) ).equalsName( "w:drawing" ) ) {
-         com.valroro.o2.xml.XmlElement shape = ShapeFactory.getVmlShape( this );
+         com.valroro.o2.xml.XmlElement shape = getVmlShape( );
          if( shape != null ) {
             com.valroro.collect.TextString styleStr = shape.getAttributeValue( "style" );
             com.valroro.collect.TextString wrapStyle = ShapeFactory.getStyleValue( new com.valroro.collect.TextString("mso-wrap-style"), styleStr );
@@ -119,7 +119,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
                }
             }
          } else {
-            shapeNode = ShapeFactory.getVmlShape( this );
+            shapeNode = getVmlShape( );
          }
       }
       return shapeNode;
@@ -222,7 +222,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
             return com.valroro.o2.xml.FormatConstants.TriState._true;
          }
 
-         com.valroro.o2.xml.XmlElement vmlShape = ShapeFactory.getVmlShape( this );
+         com.valroro.o2.xml.XmlElement vmlShape = getVmlShape( );
          if( vmlShape != null ) {
             com.valroro.o2.xml.RecordRef valueHolder = new com.valroro.o2.xml.RecordRef( );
             com.valroro.collect.TextString stroked = vmlShape.getAttributeValue( "stroked" );
@@ -395,7 +395,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
          return;
       }
 
-      com.valroro.o2.xml.XmlElement vmlShape = ShapeFactory.getVmlShape( this );
+      com.valroro.o2.xml.XmlElement vmlShape = getVmlShape( );
 
       if( vmlShape == null ) {
          return;
@@ -515,7 +515,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
          return;
       }
 
-      com.valroro.o2.xml.XmlElement vmlShape = ShapeFactory.getVmlShape( this );
+      com.valroro.o2.xml.XmlElement vmlShape = getVmlShape( );
 
       if( vmlShape == null ) {
          return;
@@ -632,7 +632,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
          return;
       }
 
-      com.valroro.o2.xml.XmlElement vmlShape = ShapeFactory.getVmlShape( this );
+      com.valroro.o2.xml.XmlElement vmlShape = getVmlShape( );
 
       if( vmlShape == null )
       {
@@ -685,7 +685,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
          /* only VML shapes carry a v:fill entry */
          if( !( ( com.valroro.o2.xml.QualifiedName )( this.node ) ).equalsName( "w:drawing" ) )
          {
-            com.valroro.o2.xml.XmlElement vmlShape = ShapeFactory.getVmlShape( this );
+            com.valroro.o2.xml.XmlElement vmlShape = getVmlShape( );
 
             if( vmlShape != null )
             {
@@ -734,7 +734,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
 
       if( this.node != null )
       {
-         com.valroro.o2.xml.XmlElement vmlShape = ShapeFactory.getVmlShape( this );
+         com.valroro.o2.xml.XmlElement vmlShape = getVmlShape( );
 
          if( vmlShape != null )
          {
@@ -810,7 +810,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
       {
          if( !( ( com.valroro.o2.xml.QualifiedName )( this.node ) ).equalsName( "w:drawing" ) )
          {
-            com.valroro.o2.xml.XmlElement vmlShape = ShapeFactory.getVmlShape( this );
+            com.valroro.o2.xml.XmlElement vmlShape = getVmlShape( );
 
             if( vmlShape != null )
             {
@@ -939,7 +939,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
       else if( this.node != null )
       {
          double x = 0, y = 0;
-         com.valroro.o2.xml.XmlElement vmlShape = ShapeFactory.getVmlShape( this );
+         com.valroro.o2.xml.XmlElement vmlShape = getVmlShape( );
 
          if( vmlShape != null )
          {
@@ -1071,7 +1071,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
       {
          if( !( ( com.valroro.o2.xml.QualifiedName )( this.node ) ).equalsName( "w:drawing" ) )
          {
-            com.valroro.o2.xml.XmlElement vmlShape = ShapeFactory.getVmlShape( this );
+            com.valroro.o2.xml.XmlElement vmlShape = getVmlShape( );
 
             if( vmlShape != null )
             {
@@ -1479,7 +1479,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
       if( this.node != null && ( ShapeFactory.isVmlElement( this.node ) || ( ( ( com.valroro.o2.xml.QualifiedName )( this.node ) ).equalsName( "w:object" ) ) ) )
       {
          /* get the vml shape attributes */
-         com.valroro.o2.xml.XmlElement vmlShape = ShapeFactory.getVmlShape( this );
+         com.valroro.o2.xml.XmlElement vmlShape = getVmlShape( );
          if( vmlShape != null )
          {
             /* get z index */
@@ -1541,4 +1541,21 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
     */
    public int groupIndex;
    public boolean strictMode;
+
+   /** The VML shape of a w:pict: its first v: shape element (v:shapetype definitions are skipped); null if none. */
+   public com.valroro.o2.xml.XmlElement getVmlShape( ) {
+      if( this.node == null ) {
+         return null;
+      }
+      final String[] kinds = { "v:shape", "v:rect", "v:roundrect", "v:oval", "v:line", "v:polyline", "v:arc", "v:curve", "v:image", "v:group" };
+      for( int i = 0, n = this.node.getChildCount( ); i < n; i++ ) {
+         com.valroro.o2.xml.XmlElement child = this.node.getChild( i );
+         for( String kind : kinds ) {
+            if( ( ( com.valroro.o2.xml.QualifiedName )( child ) ).equalsName( kind ) ) {
+               return child;
+            }
+         }
+      }
+      return null;
+   }
 }
