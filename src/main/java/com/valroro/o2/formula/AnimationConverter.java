@@ -94,12 +94,12 @@ public class AnimationConverter extends ShapeHelper
 		{
 			// Each missing link in the selector chain leads to null, meaning the effect has no
 			// target shape.
-			if (null == behavior.extras)
+			if (null == behavior.Extras)
 			{
 				break;
 			}
 
-			ChartTimeBlock tnExtras = behavior.extras;
+			ChartTimeBlock tnExtras = behavior.Extras;
 			if (null == tnExtras.selector)
 			{
 				break;
@@ -205,42 +205,42 @@ public class AnimationConverter extends ShapeHelper
 		{
 			if (grpLeafs.animateBehavior != null)
 			{
-				behavior = grpLeafs.animateBehavior.behavior;
+				behavior = grpLeafs.animateBehavior.Behaviors;
 				break;
 			}
 			if (grpLeafs.colorBehavior != null)
 			{
-				behavior = grpLeafs.colorBehavior.behavior;
+				behavior = grpLeafs.colorBehavior.Behaviors;
 				break;
 			}
 			if (grpLeafs.effectBehavior != null)
 			{
-				behavior = grpLeafs.effectBehavior.behavior;
+				behavior = grpLeafs.effectBehavior.extras;
 				break;
 			}
 			if (grpLeafs.motionBehavior != null)
 			{
-				behavior = grpLeafs.motionBehavior.behavior;
+				behavior = grpLeafs.motionBehavior.keyframes;
 				break;
 			}
 			if (grpLeafs.rotationBehavior != null)
 			{
-				behavior = grpLeafs.rotationBehavior.behavior;
+				behavior = grpLeafs.rotationBehavior.keyframes;
 				break;
 			}
 			if (grpLeafs.scaleBehavior != null)
 			{
-				behavior = grpLeafs.scaleBehavior.behavior;
+				behavior = grpLeafs.scaleBehavior.keyframes;
 				break;
 			}
 			if (grpLeafs.setBehavior != null)
 			{
-				behavior = grpLeafs.setBehavior.behavior;
+				behavior = grpLeafs.setBehavior.style;
 				break;
 			}
 			if (grpLeafs.commandBehavior != null)
 			{
-				behavior = grpLeafs.commandBehavior.behavior;
+				behavior = grpLeafs.commandBehavior.extras;
 				break;
 			}
 		}
@@ -1289,7 +1289,7 @@ public class AnimationConverter extends ShapeHelper
 	/**
 	 * 若行为指向文本范围，则为效果设置文本范围目标
 	 */
-	public static void applyTextRange(EffectTarget target, TimeBehaviorContainer behavior, AnimationRecord effect)
+	public static void applyTextRange(GridPosition target, TimeBehaviorContainer behavior, com.valroro.o2.formula.AnimationEffect effect)
 	{
 		int rangeStart = 0;
 		int rangeEnd = 0;
@@ -1297,12 +1297,12 @@ public class AnimationConverter extends ShapeHelper
 
 		do
 		{
-			if (null == behavior.extras)
+			if (null == behavior.Extras)
 			{
 				break;
 			}
 
-			ChartTimeBlock tnExtras = behavior.extras;
+			ChartTimeBlock tnExtras = behavior.Extras;
 			if (null == tnExtras.selector)
 			{
 				break;
@@ -1345,29 +1345,29 @@ public class AnimationConverter extends ShapeHelper
 		{
 			if (null == target)
 			{
-				target = new EffectTarget(effect);
+				target = new GridPosition(effect);
 			}
 			target.setTextRange(rangeStart, rangeEnd);
 		}
 
 		// setTarget is always called, so a null target replaces any earlier one on the effect.
-		effect.setTarget(target);
+		effect.addTimingNode(target);
 	}
 
 	/**
 	 * 填写效果属性并加入所属对象的动画列表
 	 */
-	public static void attachEffect(AnimationRecord effect, RefCounted shape, SequenceTrigger sequenceTrigger, PresetClass presetClass,
+	public static void attachEffect(com.valroro.o2.formula.AnimationEffect effect, RefCounted shape, SequenceTrigger sequenceTrigger, PresetClass presetClass,
 	                                AnimationEffect presetType, EffectDirection effectDir, int step, TextParagraphRenderer paraRenderer)
 	{
 		// The shape is cast without a check, so the record returned by the resource map must be a
 		// ShapeObject.
-		effect.setShape((ShapeObject) shape);
-		effect.setTrigger(sequenceTrigger);
+		effect.setTarget((ShapeNode3) shape);
+		effect.setTriggerType(sequenceTrigger);
 		effect.setPresetClass(presetClass);
-		effect.setEffectType(presetType);
-		effect.setDirection(effectDir);
-		effect.setStep(step);
+		effect.setPresetId(presetType);
+		effect.setPresetSubtype(effectDir);
+		effect.setStepIndex(step);
 		// Adds the effect to the owner's timeline. The owner must already be set on the renderer,
 		// and each call appends one effect.
 		paraRenderer.owner.getTimeline().addEffect(effect);
@@ -1421,7 +1421,7 @@ public class AnimationConverter extends ShapeHelper
 			{
 				if (null != leaf.colorBehavior)
 				{
-					colorBehavior = leaf.colorBehavior.params;
+					colorBehavior = leaf.colorBehavior.Colors;
 					break;
 				}
 			}
@@ -1589,9 +1589,9 @@ public class AnimationConverter extends ShapeHelper
 			presetType = AnimationEffect.AE_Shimmer;
 		}
 
-		AnimationRecord effect = new AnimationRecord();
+		com.valroro.o2.formula.AnimationEffect effect = new com.valroro.o2.formula.AnimationEffect();
 
-		EffectTarget uiTarget = null;
+		GridPosition uiTarget = null;
 		do
 		{
 			if (AnimationEffect.AE_Change_Fill_Color == presetType
@@ -1681,27 +1681,27 @@ public class AnimationConverter extends ShapeHelper
 				TimeScaleBehavior scaleBehavior = getScaleBehavior(rootNode);
 				if (null != scaleBehavior)
 				{
-					if (scaleBehavior.hasBy)
+					if (scaleBehavior.flag1)
 					{
 						// Scale values are stored as percentages and converted to factors here.
 						// For example, 150 becomes 1.5 and 50 becomes 0.5.
-						growShrinkEff.setByX(scaleBehavior.byX / 100f);
-						growShrinkEff.setByY(scaleBehavior.byY / 100f);
+						growShrinkEff.setByX(scaleBehavior.startX / 100f);
+						growShrinkEff.setByY(scaleBehavior.startY / 100f);
 					}
-					if (scaleBehavior.hasFrom)
+					if (scaleBehavior.flag2)
 					{
-						growShrinkEff.setFromX(scaleBehavior.fromX / 100f);
-						growShrinkEff.setFromY(scaleBehavior.fromY / 100f);
+						growShrinkEff.setFromX(scaleBehavior.startZ / 100f);
+						growShrinkEff.setFromY(scaleBehavior.endX / 100f);
 					}
-					if (scaleBehavior.hasTo)
+					if (scaleBehavior.flag4)
 					{
-						growShrinkEff.setToX(scaleBehavior.toX / 100f);
-						growShrinkEff.setToY(scaleBehavior.toY / 100f);
+						growShrinkEff.setToX(scaleBehavior.endY / 100f);
+						growShrinkEff.setToY(scaleBehavior.endZ / 100f);
 					}
-					if (scaleBehavior.hasZoomContents)
+					if (scaleBehavior.flag8)
 					{
 						// Any non-zero stored value counts as true.
-						growShrinkEff.setZoomContents(0 == scaleBehavior.zoomContents ? false : true);
+						growShrinkEff.setZoomContents(0 == scaleBehavior.order ? false : true);
 					}
 				}
 			}
@@ -1718,29 +1718,29 @@ public class AnimationConverter extends ShapeHelper
 				TimeRotationBehavior spinParams = findRotateParams(rootNode);
 				if (null != spinParams)
 				{
-					if (spinParams.hasBy)
+					if (spinParams.flag1)
 					{
 						// The by, from and to angles are converted from degrees to radians. For
 						// example, 360 becomes about 6.283185 after rounding.
-						rotX = Angles.degreesToRadians(spinParams.by);
+						rotX = Angles.degreesToRadians(spinParams.x);
 					}
-					if (spinParams.hasFrom)
+					if (spinParams.flag2)
 					{
-						rotY = Angles.degreesToRadians(spinParams.from);
+						rotY = Angles.degreesToRadians(spinParams.y);
 					}
-					if (spinParams.hasTo)
+					if (spinParams.flag4)
 					{
-						rotZ = Angles.degreesToRadians(spinParams.to);
+						rotZ = Angles.degreesToRadians(spinParams.z);
 					}
-					if (spinParams.hasDirection)
+					if (spinParams.flag8)
 					{
 						// Direction 0 means clockwise and 1 means counter-clockwise. Any other
 						// value keeps the clockwise default.
-						if (0 == spinParams.direction)
+						if (0 == spinParams.order)
 						{
 							clockDir = true;
 						}
-						else if (1 == spinParams.direction)
+						else if (1 == spinParams.order)
 						{
 							clockDir = false;
 						}
@@ -1794,7 +1794,7 @@ public class AnimationConverter extends ShapeHelper
 			{
 				if (null != leaf.scaleBehavior)
 				{
-					scaleBehavior = leaf.scaleBehavior.params;
+					scaleBehavior = leaf.scaleBehavior.scale;
 					break;
 				}
 			}
@@ -2106,7 +2106,7 @@ public class AnimationConverter extends ShapeHelper
 
 		// The shape effect wraps the record and fills it with motion parameters and a path before
 		// the text range and common fields are set.
-		AnimationRecord effectRecord = new AnimationRecord();
+		com.valroro.o2.formula.AnimationEffect effectRecord = new com.valroro.o2.formula.AnimationEffect();
 		// Several ids share one preset and are told apart only by direction. For example, Figure 8
 		// appears as Vertical, Horizontal or Four.
 		ShapeEffect effect = new ShapeEffect(effectRecord, preset, effectDir);
@@ -2136,7 +2136,7 @@ public class AnimationConverter extends ShapeHelper
 			{
 				if (null != leaf.rotationBehavior)
 				{
-					rotationBehavior = leaf.rotationBehavior.params;
+					rotationBehavior = leaf.rotationBehavior.rotation;
 					break;
 				}
 			}
@@ -2175,7 +2175,7 @@ public class AnimationConverter extends ShapeHelper
 			presetType = AnimationEffect.AE_Stop;
 		}
 
-		AnimationRecord effect = new AnimationRecord();
+		com.valroro.o2.formula.AnimationEffect effect = new com.valroro.o2.formula.AnimationEffect();
 
 		applyTextRange(null, behaviorContainer, effect);
 
@@ -2208,14 +2208,14 @@ public class AnimationConverter extends ShapeHelper
 		{
 			do
 			{
-				if (null == grpLeafs.effectBehavior.behavior) break;
+				if (null == grpLeafs.effectBehavior.extras) break;
 
-				TimeItemList strPrRefs = grpLeafs.effectBehavior.behavior.stringProperties;
+				TimeItemList strPrRefs = grpLeafs.effectBehavior.extras.Properties;
 				if (null == strPrRefs) break;
 
-				for (int ii = 0, nc = BinaryIo.countOf(strPrRefs.entries); ii < nc; ii++)
+				for (int ii = 0, nc = BinaryIo.countOf(strPrRefs.items2); ii < nc; ii++)
 				{
-					PropertyBlockReader knownPropertyRef = (PropertyBlockReader) BinaryIo.itemAt2(strPrRefs.entries, ii);
+					PropertyBlockReader knownPropertyRef = (PropertyBlockReader) BinaryIo.itemAt2(strPrRefs.items2, ii);
 
 					if (null == knownPropertyRef.value) continue;
 					if (!(knownPropertyRef.value instanceof StringPropertyValue)) continue;
@@ -2285,18 +2285,18 @@ public class AnimationConverter extends ShapeHelper
 		int grpIdNext = Integer.MIN_VALUE;
 		int count = Integer.MIN_VALUE;
 
-		for (int iExt = 0, nExt = BinaryIo.countOf(timeParent.children); iExt < nExt; iExt++)
+		for (int iExt = 0, nExt = BinaryIo.countOf(timeParent.children3); iExt < nExt; iExt++)
 		{
-			BaseNode baseNode = (BaseNode) BinaryIo.itemAt2(timeParent.children, iExt);
+			BaseNode baseNode = (BaseNode) BinaryIo.itemAt2(timeParent.children3, iExt);
 			// Children that are not TimeNode instances are skipped, but every grandchild is cast
 			// to TimeNode without a check.
 			if (!(baseNode instanceof TimeNode)) continue;
 
 			TimeNode wnodePr = (TimeNode) baseNode;
 
-			for (int ii = 0, nc = BinaryIo.countOf(wnodePr.children); ii < nc; ii++)
+			for (int ii = 0, nc = BinaryIo.countOf(wnodePr.children3); ii < nc; ii++)
 			{
-				TimeNode leaf = (TimeNode) BinaryIo.itemAt2(wnodePr.children, ii);
+				TimeNode leaf = (TimeNode) BinaryIo.itemAt2(wnodePr.children3, ii);
 
 				TimeNode2 eff = leaf.common;
 				// Only leaves whose flag16 is set reset the running value to their own sequence

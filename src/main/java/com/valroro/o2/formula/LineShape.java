@@ -48,12 +48,12 @@ public class LineShape extends PositionedShape
 		int recordSize = super.getSerializedSize();
 		recordSize += 2 + 8 + 1;
 
-		if (this.firstArrow != null)
-			recordSize += this.firstArrow.getTypeId();
+		if (this.handleC != null)
+			recordSize += this.handleC.getTypeId();
 		recordSize += 1;
 
-		if (this.secondArrow != null)
-			recordSize += this.secondArrow.getTypeId();
+		if (this.handleS != null)
+			recordSize += this.handleS.getTypeId();
 
 		return recordSize;		
 	}
@@ -120,14 +120,14 @@ public class LineShape extends PositionedShape
 
 		if (BinaryIo.hasCursorData(reader))
 		{
-			this.firstArrow = new ArrowLineShape(this, true);
-			result = result && this.firstArrow.readFrom(reader, doc);
+			this.handleC = new ArrowLineShape(this, true);
+			result = result && this.handleC.readFrom(reader, doc);
 		}
 
 		if (BinaryIo.hasCursorData(reader))
 		{
-			this.secondArrow = new ArrowLineShape(this, false);
-			result = result && this.secondArrow.readFrom(reader, doc);
+			this.handleS = new ArrowLineShape(this, false);
+			result = result && this.handleS.readFrom(reader, doc);
 		}
 
 		return result;		
@@ -141,13 +141,13 @@ public class LineShape extends PositionedShape
 		result = result && BinaryIo.writeDouble(writer, adjustment);
 
 
-		result = result && BinaryIo.writeBoolean(writer, this.firstArrow != null);
-        if (this.firstArrow != null)
-            result = result && this.firstArrow.writeTo(writer, doc);
+		result = result && BinaryIo.writeBoolean(writer, this.handleC != null);
+        if (this.handleC != null)
+            result = result && this.handleC.writeTo(writer, doc);
 
-		result = result && BinaryIo.writeBoolean(writer, this.secondArrow != null);
-		if (this.secondArrow != null)
-			result = result && this.secondArrow.writeTo(writer, doc);
+		result = result && BinaryIo.writeBoolean(writer, this.handleS != null);
+		if (this.handleS != null)
+			result = result && this.handleS.writeTo(writer, doc);
 		
 		return result;		
 	}
