@@ -104,26 +104,26 @@ public class AnimationConverter extends ShapeHelper
 			{
 				break;
 			}
-			if (null == tnExtras.selector.shapeSelector)
+			if (null == tnExtras.selector.delegate)
 			{
 				break;
 			}
-			if (!(tnExtras.selector.shapeSelector instanceof ShapeTypeSelector))
+			if (!(tnExtras.selector.delegate instanceof ShapeTypeSelector))
 			{
 				break;
 			}
-			ShapeTypeSelector tnTgtEl = (ShapeTypeSelector) tnExtras.selector.shapeSelector;
+			ShapeTypeSelector tnTgtEl = (ShapeTypeSelector) tnExtras.selector.delegate;
 
-			if (!(tnTgtEl.shapeSelector instanceof ShapeSelector))
+			if (!(tnTgtEl.delegate instanceof ShapeSelector))
 			{
 				break;
 			}
-			ShapeSelector shapeTarget = (ShapeSelector) tnTgtEl.shapeSelector;
-			if (!(shapeTarget.shapeAtom instanceof ShapeAtom))
+			ShapeSelector shapeTarget = (ShapeSelector) tnTgtEl.delegate;
+			if (!(shapeTarget.delegate instanceof ShapeAtom))
 			{
 				break;
 			}
-			ShapeAtom target = (ShapeAtom) shapeTarget.shapeAtom;
+			ShapeAtom target = (ShapeAtom) shapeTarget.delegate;
 
 			int shapeId = target.shapeId;
 			// The shape id is resolved through the renderer's current resource map, so the map
@@ -897,35 +897,35 @@ public class AnimationConverter extends ShapeHelper
 				{
 					TimeMotionBehaviorContainer motionBehavior = node.motionBehavior;
 
-					// The origin-layout flag defaults to true and is cleared only when an origin
-					// is present with a value other than 2.
-					shapeEffect.setOriginLayout(true);
+					// A layout origin (the default, or origin 2) leaves the effect hidden; only an
+					// origin with another value makes it visible.
+					shapeEffect.setVisible(false);
 
 					if (true == motionBehavior.motion.flag8)
 					{
 						if (2 != motionBehavior.motion.stateMask)
 						{
-							shapeEffect.setOriginLayout(false);
+							shapeEffect.setVisible(true);
 						}
 					}
 
 					if (true == motionBehavior.motion.flag2)
 					{
-						shapeEffect.setFromX(motionBehavior.motion.rate);
-						shapeEffect.setFromY(motionBehavior.motion.offset);
+						shapeEffect.setWidth(motionBehavior.motion.rate);
+						shapeEffect.setHeight(motionBehavior.motion.offset);
 					}
 
 					// An absolute end point takes precedence. Relative by values are used only
 					// when no to values are present.
 					if (true == motionBehavior.motion.flag4)
 					{
-						shapeEffect.setToX(motionBehavior.motion.amplitude);
-						shapeEffect.setToY(motionBehavior.motion.duration);
+						shapeEffect.setOffsetX(motionBehavior.motion.amplitude);
+						shapeEffect.setOffsetY(motionBehavior.motion.duration);
 					}
 					else if (true == motionBehavior.motion.flag1)
 					{
-						shapeEffect.setByX(motionBehavior.motion.startValue);
-						shapeEffect.setByY(motionBehavior.motion.endValue);
+						shapeEffect.setLeft(motionBehavior.motion.startValue);
+						shapeEffect.setTop(motionBehavior.motion.endValue);
 					}
 					break;
 				}
@@ -946,9 +946,9 @@ public class AnimationConverter extends ShapeHelper
 		for (int i = 0, n = BinaryIo.countOf(documentContainers.records); i < n; i++)
 		{
 			ReleasingHandle docItem = (ReleasingHandle) BinaryIo.itemAt2(documentContainers.records, i);
-			if (docItem.record instanceof NotesContainer2)
+			if (docItem.target instanceof NotesContainer2)
 			{
-				NotesContainer2 notesContainer = (NotesContainer2) docItem.record;
+				NotesContainer2 notesContainer = (NotesContainer2) docItem.target;
 
 				Shape3 slideRecord = (Shape3) slideIdMap.getRecord(notesContainer.documentAtom.slideIdRef);
 				if (null == slideRecord) slideRecord = (Shape3) slideIdMap.getRecord(0x80000000);
@@ -961,10 +961,10 @@ public class AnimationConverter extends ShapeHelper
 					SlideHolder notesMaster = ((ShapeGroup) slideRecord).getSheet();
 					slideNotes = new ShapeHolder(bodyTextReader);
 					slideNotes.properties = notesContainer;
-					slideNotes.index = docItem.index;
+					slideNotes.index = docItem.slot;
 
 					paraRenderer.setOwner(slideNotes);
-					((NotesContainer2) docItem.record).convert(paraRenderer);
+					((NotesContainer2) docItem.target).convert(paraRenderer);
 
 					ShapeHelper2.applyPictureFill2(paraRenderer, bodyTextReader);
 
@@ -989,9 +989,9 @@ public class AnimationConverter extends ShapeHelper
 			// end of each iteration.
 			paraRenderer.resources = new RecordMap();
 
-			if (docItem.record instanceof NotesContainer2)
+			if (docItem.target instanceof NotesContainer2)
 			{
-				NotesContainer2 notesContainer = (NotesContainer2) docItem.record;
+				NotesContainer2 notesContainer = (NotesContainer2) docItem.target;
 
 				Shape3 slideRecord = (Shape3) slideIdMap.getRecord(notesContainer.documentAtom.slideIdRef);
 				if (null != slideRecord && slideRecord instanceof ShapeGroup4)
@@ -999,13 +999,13 @@ public class AnimationConverter extends ShapeHelper
 					SlideHolder notesMaster = ((ShapeGroup4) slideRecord).getSheet();
 					ShapeFactory2 notes = new ShapeFactory2(bodyTextReader);
 
-					notes.properties = ((NotesContainer2) docItem.record);
-					notes.index = docItem.index;
+					notes.properties = ((NotesContainer2) docItem.target);
+					notes.index = docItem.slot;
 
 					paraRenderer.setOwner(notes);
 					notes.parent = slideNotes;
 
-					((NotesContainer2) docItem.record).convert(paraRenderer);
+					((NotesContainer2) docItem.target).convert(paraRenderer);
 
 					ShapeHelper2.applyPictureFill2(paraRenderer, bodyTextReader);
 
@@ -1307,33 +1307,33 @@ public class AnimationConverter extends ShapeHelper
 			{
 				break;
 			}
-			if (null == tnExtras.selector.shapeSelector)
+			if (null == tnExtras.selector.delegate)
 			{
 				break;
 			}
-			if (!(tnExtras.selector.shapeSelector instanceof ShapeTypeSelector))
+			if (!(tnExtras.selector.delegate instanceof ShapeTypeSelector))
 			{
 				break;
 			}
-			ShapeTypeSelector tnTgtEl = (ShapeTypeSelector) tnExtras.selector.shapeSelector;
+			ShapeTypeSelector tnTgtEl = (ShapeTypeSelector) tnExtras.selector.delegate;
 
-			if (!(tnTgtEl.shapeSelector instanceof ShapeSelector))
+			if (!(tnTgtEl.delegate instanceof ShapeSelector))
 			{
 				break;
 			}
-			ShapeSelector shapeTarget = (ShapeSelector) tnTgtEl.shapeSelector;
-			if (!(shapeTarget.shapeAtom instanceof ShapeAtom))
+			ShapeSelector shapeTarget = (ShapeSelector) tnTgtEl.delegate;
+			if (!(shapeTarget.delegate instanceof ShapeAtom))
 			{
 				break;
 			}
-			ShapeAtom target2 = (ShapeAtom) shapeTarget.shapeAtom;
+			ShapeAtom target2 = (ShapeAtom) shapeTarget.delegate;
 
 			// Only TL_TVET_TextRange atoms supply start and end positions. For other element types
 			// both stay 0 and no range is set.
-			if (TextEnums.TextElementType.TL_TVET_TextRange == target2.elementType)
+			if (TextEnums.TimeVisualElementType.TL_TVET_TextRange == target2.type)
 			{
-				rangeStart = target2.rangeStart;
-				rangeEnd = target2.rangeEnd;
+				rangeStart = target2.flagsA;
+				rangeEnd = target2.flagsB;
 				hasRange = true;
 			}
 		}
@@ -1409,9 +1409,9 @@ public class AnimationConverter extends ShapeHelper
 	 * Returns the colour parameters of the first behaviour child that has a colour behaviour, or
 	 * null if there is none.
 	 */
-	public static ColorBehavior findEffectParams(TimeNode rootNode)
+	public static TimeColorBehavior findEffectParams(TimeNode rootNode)
 	{
-		ColorBehavior colorBehavior = null;
+		TimeColorBehavior colorBehavior = null;
 
 		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children3); ii < nc; ii++)
 		{
@@ -1602,20 +1602,20 @@ public class AnimationConverter extends ShapeHelper
 			{
 				ArgbColor2 uiColorEff = null;
 
-				ColorBehavior eparams = findEffectParams(rootNode);
+				TimeColorBehavior eparams = findEffectParams(rootNode);
 				if (null != eparams)
 				{
 					do
 					{
-						if (eparams.flags.hasOffset)
+						if (eparams.Flags.Visible)
 						{
 							int offsetA = 0;
 							int offsetB = 0;
 							int offsetC = 0;
 
-							if (eparams.offset.value instanceof OffsetRecordA)
+							if (eparams.Selector.intField instanceof ExtendedRecordA)
 							{
-								OffsetRecordA pairOffsets = (OffsetRecordA) eparams.offset.value;
+								ExtendedRecordA pairOffsets = (ExtendedRecordA) eparams.Selector.intField;
 								offsetA = pairOffsets.offsetA;
 								offsetB = pairOffsets.offsetB;
 								offsetC = pairOffsets.offsetC;
@@ -1630,9 +1630,9 @@ public class AnimationConverter extends ShapeHelper
 								relElem.setYOffset(offsetB);
 								relElem.setZOffset(offsetC);
 							}
-							else if (eparams.offset.value instanceof OffsetRecordB)
+							else if (eparams.Selector.intField instanceof ExtendedRecordB)
 							{
-								OffsetRecordB tnmktBlk = (OffsetRecordB) eparams.offset.value;
+								ExtendedRecordB tnmktBlk = (ExtendedRecordB) eparams.Selector.intField;
 								offsetA = tnmktBlk.offsetA;
 								offsetC = tnmktBlk.offsetC;
 								offsetB = tnmktBlk.offsetB;
@@ -1654,8 +1654,8 @@ public class AnimationConverter extends ShapeHelper
 
 						// An unset primary or secondary stays 0, which is also what readColor
 						// returns for an unrecognised field.
-						if (eparams.flags.hasPrimary) primary = readColor(paraRenderer, eparams.primary.value);
-						if (eparams.flags.hasSecondary) secondary = readColor(paraRenderer, eparams.secondary.value);
+						if (eparams.Flags.Enabled) primary = readColor(paraRenderer, eparams.Primary.intField);
+						if (eparams.Flags.Locked) secondary = readColor(paraRenderer, eparams.Secondary.intField);
 
 						// When no offset element was created, a plain colour element is made so
 						// that the primary and secondary colours still have somewhere to go.
@@ -1685,23 +1685,23 @@ public class AnimationConverter extends ShapeHelper
 					{
 						// Scale values are stored as percentages and converted to factors here.
 						// For example, 150 becomes 1.5 and 50 becomes 0.5.
-						growShrinkEff.setByX(scaleBehavior.startX / 100f);
-						growShrinkEff.setByY(scaleBehavior.startY / 100f);
+						growShrinkEff.setLeft(scaleBehavior.startX / 100f);
+						growShrinkEff.setTop(scaleBehavior.startY / 100f);
 					}
 					if (scaleBehavior.flag2)
 					{
-						growShrinkEff.setFromX(scaleBehavior.startZ / 100f);
-						growShrinkEff.setFromY(scaleBehavior.endX / 100f);
+						growShrinkEff.setWidth(scaleBehavior.startZ / 100f);
+						growShrinkEff.setHeight(scaleBehavior.endX / 100f);
 					}
 					if (scaleBehavior.flag4)
 					{
-						growShrinkEff.setToX(scaleBehavior.endY / 100f);
-						growShrinkEff.setToY(scaleBehavior.endZ / 100f);
+						growShrinkEff.setOffsetX(scaleBehavior.endY / 100f);
+						growShrinkEff.setOffsetY(scaleBehavior.endZ / 100f);
 					}
 					if (scaleBehavior.flag8)
 					{
 						// Any non-zero stored value counts as true.
-						growShrinkEff.setZoomContents(0 == scaleBehavior.order ? false : true);
+						growShrinkEff.setEnabled(0 == scaleBehavior.order ? false : true);
 					}
 				}
 			}
@@ -1753,10 +1753,10 @@ public class AnimationConverter extends ShapeHelper
 				if (0.0 != rotY) rotY = (double) BinaryIo.roundDigits(rotY, 6);
 				if (0.0 != rotZ) rotZ = (double) BinaryIo.roundDigits(rotZ, 6);
 
-				rotEff.setBy(rotX);
-				rotEff.setFrom(rotY);
-				rotEff.setTo(rotZ);
-				rotEff.setClockwise(clockDir);
+				rotEff.setScale(rotX);
+				rotEff.setOffsetX(rotY);
+				rotEff.setOffsetY(rotZ);
+				rotEff.setVisible(clockDir);
 			}
 			else if (AnimationEffect.AE_Transparency == presetType)
 			{
@@ -2113,7 +2113,7 @@ public class AnimationConverter extends ShapeHelper
 
 		applyBuildParams(rootNode, effect);
 
-		MotionPath pathRef = getPathData(rootNode);
+		Path2 pathRef = getPathData(rootNode);
 		effect.setPath(pathRef);
 
 		applyTextRange(effect, behaviorContainer, effectRecord);
@@ -2347,9 +2347,9 @@ public class AnimationConverter extends ShapeHelper
 		return (step);
 	}
 
-	public static MotionPath getPathData(TimeNode rootNode)
+	public static Path2 getPathData(TimeNode rootNode)
 	{
-		MotionPath path = null;
+		Path2 path = null;
 
 		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children3); ii < nc; ii++)
 		{
@@ -2362,9 +2362,9 @@ public class AnimationConverter extends ShapeHelper
 					TimeMotionBehaviorContainer motionBehavior = node.motionBehavior;
 					if (true == motionBehavior.motion.flag16)
 					{
-						if (null != motionBehavior.path)
+						if (null != motionBehavior.variant)
 						{
-							StringPropertyValue strPr = motionBehavior.path;
+							StringPropertyValue strPr = motionBehavior.variant;
 							// Takes one character fewer than the stored length, so the final
 							// character of the path string never reaches the parser. With a length
 							// of 0 the end index becomes -1.

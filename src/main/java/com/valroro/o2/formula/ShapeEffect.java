@@ -5,7 +5,7 @@ import com.valroro.collect.MathUtil;
 /**
  * 形效果
  */
-public class ShapeEffect extends ByteArrays {
+public class ShapeEffect extends ManualLayout2 {
     public EffectTypes.AnimationEffect shape;
     public EffectTypes.EffectDirection direction;
     public Path2 path;
