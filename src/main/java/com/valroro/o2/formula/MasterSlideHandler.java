@@ -891,7 +891,7 @@ public SlideFlags master;
             rt.setHeader((byte)0,(char)0,(char)RecordType.RT_RoundTripHFPlaceholder12Atom.getValue());
             BinaryIo.insertItem(rca.children, rt,false);
                 RoundTripHFPlaceholderAtom rt2 = new RoundTripHFPlaceholderAtom();
-            rt2.placeholderType = TextEnums.PlaceholderKind.PT_MasterSlideNumber;
+            rt2.placeholderType = TextEnums.PlaceholderType.PT_MasterSlideNumber;
                 rt.child = rt2;
         } else {
             // use normal type
