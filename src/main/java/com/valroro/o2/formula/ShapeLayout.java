@@ -71,8 +71,8 @@ class ShapeLayout extends RefCounted {
 		var w2 = w.getValue();
 		var h2 = h.getValue();
 		var parent = n.getParent();
-		if (parent != null && parent instanceof ShapeContainer) {
-			var system = (ShapeContainer) parent;
+		if (parent != null && parent instanceof Group) {
+			var system = (Group) parent;
 			double sx = system.getScaleX();
 			double sy = system.getScaleY();
 			double cx = n.getOffsetX();
@@ -101,8 +101,8 @@ class ShapeLayout extends RefCounted {
 		var x = p.getX();
 		var y = p.getY();
 		var parent = n.getParent();
-		if (parent != null && parent instanceof ShapeContainer) {
-			var system = (ShapeContainer) parent;
+		if (parent != null && parent instanceof Group) {
+			var system = (Group) parent;
 			p = system.getBounds();
 			var sx = p.getX();
 			var sy = p.getY();
@@ -140,13 +140,13 @@ class ShapeLayout extends RefCounted {
 		var x = 0.0;
 		var y = 0.0;
 		var parent = n.getParent();
-		if (parent != null && parent instanceof ShapeContainer) {
-			var system2 = (ShapeContainer) parent;
+		if (parent != null && parent instanceof Group) {
+			var system2 = (Group) parent;
 			parent = system2.getParent();
 			x = 1.0;
 			y = 1.0;
-			while (parent != null && parent instanceof ShapeContainer) {
-				var system = (ShapeContainer) parent;
+			while (parent != null && parent instanceof Group) {
+				var system = (Group) parent;
 				if (system.isInherited())
 					break;
 				x *= system.getScaleX();
@@ -187,8 +187,8 @@ class ShapeLayout extends RefCounted {
 			var m = n.getBounds();
 			x = m.getX();
 			y = m.getY();
-			if (parent != null && parent instanceof ShapeContainer) {
-				var system = (ShapeContainer) parent;
+			if (parent != null && parent instanceof Group) {
+				var system = (Group) parent;
 				var jx = new DoubleHolder(0.0f);
 				var jy = new DoubleHolder(0.0f);
 				if (!system.isInherited()) {
@@ -225,7 +225,7 @@ class ShapeLayout extends RefCounted {
 			py.setValue(sy + y - h);
 	}
 
-	public static void rotateOffset(ShapeNode3 n, ShapeContainer system, DoubleHolder rx, DoubleHolder ry) {
+	public static void rotateOffset(ShapeNode3 n, Group system, DoubleHolder rx, DoubleHolder ry) {
 		var x = rx.getValue();
 		var y = ry.getValue();
 		var rotation = system.getAbsoluteRotation();
@@ -348,7 +348,7 @@ class ShapeLayout extends RefCounted {
 		var wHolder = new DoubleHolder(0.0f);
 		var hHolder = new DoubleHolder(0.0f);
 		shape.getBoundsWithOffset(x, y, wHolder, hHolder);
-		var group = (ShapeContainer) shape;
+		var group = (Group) shape;
 		group.translate(x.getValue() + dx, y.getValue() + dy);
 		group.setSize(wHolder.getValue() + dw, hHolder.getValue() + dh);
 		var format = shape.getTextFormat();
@@ -367,10 +367,10 @@ class ShapeLayout extends RefCounted {
 	 * part of the chain, and px/py hold the size of the outermost container that was passed.
 	 */
 	public static void resolveChainHead(DoubleHolder px, DoubleHolder py, ObjectHolder n) {
-		ShapeContainer system = null;
+		Group system = null;
 		var parent = n.getValue();
-		while (parent != null && parent instanceof ShapeContainer) {
-			var current = (ShapeContainer) parent;
+		while (parent != null && parent instanceof Group) {
+			var current = (Group) parent;
 			if (current.isInherited())
 				break;
 			parent = current.getParent();
