@@ -10,7 +10,7 @@ import com.valroro.o2.xml.XmlElement;
  * Shape factory that also records each shape in the shape properties or the shape data
  */
 public class ShapeFactory2 extends Shape3 {
-    public ShapeFactory2(ShapeHost host)
+    public ShapeFactory2(TextBody4 host)
     {
         super(host);
     }

@@ -8,15 +8,15 @@ import com.valroro.o2.xml.BinaryIo;
  */
 public class ShapeHolder extends ShapeFactory2 {
     /**
-     * Value returned by getLeftShape
+     * Value returned by getForeground
      */
     protected TextString leftShape;
     /**
-     * Value returned by getRightShape
+     * Value returned by getBackground
      */
     protected TextString rightShape;
 
-    public ShapeHolder(ShapeHost host) {
+    public ShapeHolder(TextBody4 host) {
         super(host);
         leftShape = null;
         rightShape = null;
@@ -40,13 +40,13 @@ public class ShapeHolder extends ShapeFactory2 {
     }
 
     @Override
-    public void assign(Shape3 other) {
+    public void copyTo(Shape3 other) {
         // The cast throws ClassCastException if other is not a ShapeHolder.
-        super.assign((ShapeHolder) other);
+        super.copyTo((ShapeHolder) other);
     }
 
     @Override
-    public TextString getLeftShape() {
+    public TextString getForeground() {
         return leftShape;
     }
 
@@ -64,7 +64,7 @@ public class ShapeHolder extends ShapeFactory2 {
     }
 
     @Override
-    public TextString getRightShape() {
+    public TextString getBackground() {
         return rightShape;
     }
 
