@@ -21,7 +21,7 @@ public class FreeformShape extends Shape {
    public int right = 0;
    public int top = 0;
    public int bottom = 0;
-   public ShapeTypes.ShapeType shapeType = ShapeTypes.ShapeType.msoshapeLines;
+   public ShapeTypes.ShapeKind shapeType = ShapeTypes.ShapeKind.msoshapeLines;
    public ArrayPropertyRecord vertices = null;
    public ArrayPropertyRecord segments = null;
    public ArrayPropertyRecord connectionSites = null;
@@ -132,7 +132,7 @@ public class FreeformShape extends Shape {
       this.right = 21600;
       this.top = 0;
       this.bottom = 21600;
-      this.shapeType = ShapeTypes.ShapeType.msoshapeLines;
+      this.shapeType = ShapeTypes.ShapeKind.msoshapeLines;
       this.vertices = null;
       this.segments = null;
       this.connectionSites = null;
@@ -327,7 +327,7 @@ public class FreeformShape extends Shape {
       this.invalidateParents();
    }
 
-   public void setShapeType(ShapeTypes.ShapeType type) {
+   public void setShapeType(ShapeTypes.ShapeKind type) {
       this.setShapeTypeRaw(type);
       ShapeWriter2 writer = this.getTextFormat();
       if (writer != null) {
@@ -621,7 +621,7 @@ public class FreeformShape extends Shape {
       this.right = BinaryIo.readInt(reader);
       this.top = BinaryIo.readInt(reader);
       this.bottom = BinaryIo.readInt(reader);
-      this.shapeType = ShapeTypes.ShapeType.fromValue(BinaryIo.readLength(reader));
+      this.shapeType = ShapeTypes.ShapeKind.fromValue(BinaryIo.readLength(reader));
       int vertexBytes = BinaryIo.readRemaining(reader);
       // A length of zero leaves the table field unchanged rather than clearing it.
       if (vertexBytes > 0) {
@@ -821,7 +821,7 @@ public class FreeformShape extends Shape {
       this.vertices = (ArrayPropertyRecord)(vertices != null ? vertices.retain() : null);
    }
 
-   public void setShapeTypeRaw(ShapeTypes.ShapeType type) {
+   public void setShapeTypeRaw(ShapeTypes.ShapeKind type) {
       this.shapeType = type;
    }
 

@@ -2,8 +2,8 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ByteArrayData;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.xml.Imaging;
-import com.valroro.o2.formula.xml.ObjectHolder;
+
+import com.valroro.collect.ObjectHolder;
 import com.valroro.o2.xml.XmlElement;
 
 /**
@@ -84,11 +84,11 @@ public class ShapeFactory2 extends Shape3 {
             // The holder receives the blip record that writePicture creates, which is kept as
             // linkMap for finishShape.
             pictureshape.extraData = ShapeHelper2.writePicture(properties, d1, d2, d5, d6, context.theme, holder);
-            pictureshape.linkMap = (BlipRecord) holder.get();
-            pictureshape.setImage(data, imagetype);
+            pictureshape.linkMap = (BlipRecord) holder.getValue();
+            pictureshape.setImageData(data, imagetype);
         } else if (shapeData != null) {
             // The image must be loaded before createPicture reads pictureshape.image.
-            pictureshape.loadImage(data, imagetype);
+            pictureshape.loadImageData(data, imagetype);
             pictureshape.fillOverride = PresentationPartFactory.createPicture(shapeData, d1, d2, d5, d6, pictureshape.image);
         }
         return pictureshape;
@@ -106,11 +106,11 @@ public class ShapeFactory2 extends Shape3 {
 
     public void applyCustomGeometry(FreeformShape freeformshape, double d1, double d2, double d3, double d4, TextString object) {
         if (properties != null) {
-            ShapeTypes.ShapeInfo shapeinfo = new ShapeTypes.ShapeInfo(ShapeTypes.ShapeType.msosptNotPrimitive);
-            ShapeUtil.parseGeometry(object, shapeinfo);
+            ShapeTypes.ShapeTypeValue shapeinfo = new ShapeTypes.ShapeTypeValue(ShapeTypes.MsoShapeType.msosptNotPrimitive);
+            ShapeUtil.resolveShapeName(object, shapeinfo);
             // Passes the right and bottom edges, not the width and height, so an x of 5 with a
             // width of 20 gives 25.
-            freeformshape.extraData = ShapeHelper2.writeCustomShape(properties, d1, d2, d1 + d3, d2 + d4, shapeinfo.getGeometry(), context.theme);
+            freeformshape.extraData = ShapeHelper2.writeCustomShape(properties, d1, d2, d1 + d3, d2 + d4, shapeinfo.getValue(), context.theme);
         } else if (shapeData != null) {
             freeformshape.fillOverride = PresentationPartFactory.createCustomShape(shapeData, d1, d2, d1 + d3, d2 + d4, object);
         }

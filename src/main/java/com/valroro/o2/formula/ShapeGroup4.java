@@ -117,7 +117,7 @@ public class ShapeGroup4 extends Shape3 {
             // The non-preset fill is disabled before the shape type is resolved. The type starts
             // as msosptNotPrimitive and keeps that value if the name does not resolve.
             ShapeLayout.disableNonPresetFill(shape);
-            ShapeTypes.ShapeTypeValue shapeTypeValue = new ShapeTypes.ShapeTypeValue(ShapeTypes.ShapeType.msosptNotPrimitive);
+            ShapeTypes.ShapeTypeValue shapeTypeValue = new ShapeTypes.ShapeTypeValue(ShapeTypes.MsoShapeType.msosptNotPrimitive);
             ShapeUtil.resolveShapeName(textShapeType, shapeTypeValue);
             shape.extraData = ShapeHelper2.addSlideShapeOfType((SlideContainer2) picture, offsetX, offsetY, offsetX + width, offsetY + length, shapeTypeValue.getValue(), context.theme);
         } else if (shapeData != null) {

@@ -613,4 +613,52 @@ public class ShapeTypes {
             this.value = value;
         }
     }
+
+    /** Kind of path a freeform shape is drawn with. */
+    public enum ShapeKind {
+        msoshapeLines(0);
+
+        private final int value;
+
+        ShapeKind(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        /** Unknown values read as msoshapeLines. */
+        public static ShapeKind fromValue(int value) {
+            for (ShapeKind k : values()) {
+                if (k.value == value) {
+                    return k;
+                }
+            }
+            return msoshapeLines;
+        }
+    }
+
+    /** Receives the shape type that a preset geometry name resolves to. */
+    public interface ShapeTypeSink {
+        void accept(MsoShapeType type);
+    }
+
+    /** Holds a shape type; a resolved name replaces the starting value. */
+    public static class ShapeTypeValue implements ShapeTypeSink {
+        private MsoShapeType value;
+
+        public ShapeTypeValue(MsoShapeType value) {
+            this.value = value;
+        }
+
+        @Override
+        public void accept(MsoShapeType type) {
+            this.value = type;
+        }
+
+        public MsoShapeType getValue() {
+            return value;
+        }
+    }
 }
