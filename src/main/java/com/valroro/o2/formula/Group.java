@@ -283,7 +283,7 @@ public class Group extends Shape {
 
         for(int i = 0; i < count; ++i) {
             PresentationTypes.LegacyShapeType type = PresentationTypes.LegacyShapeType.fromValue(BinaryIo.readChar2(reader));
-            ShapeNode3 child = ShapeNode3.createShape(type, AnimationBase.createFor(type), this);
+            ShapeNode3 child = ShapeNode3.createShape(type, AnimationBase.defaultName(type), this);
             // Once any read fails, ok stays false, but the remaining children are still read and
             // added so the stream position stays consistent.
             if (!ok || !child.read(reader, state)) {

@@ -141,7 +141,7 @@ class TextShapeHandler extends RefCounted {
 
 	public TextString loadPart(XmlElement el, boolean optional) {
 		TextString pathOfPart = null;
-		TextString relationId = AnimationBase.getPartName(el);
+		TextString relationId = AnimationBase.getEmbedId(el);
 		if (relationId != null) {
 			PackageRelationships relationshipPart = this.getPart();
 			RefCounted target = null;
