@@ -159,7 +159,7 @@ public SlideFlags master;
         // Every apply method below follows the same rule. If extraData is set it takes precedence
         // and fillOverride is ignored. If both are null the call does nothing.
         if (shp.extraData != null) {
-            ShapeOptionWriter.setAngleOption(shp.extraData, dval);
+            ShapeConverter.setFillOpacity(shp.extraData, dval);
         } else if (shp.fillOverride != null) {
             Fill f = shp.getFill();
             // Only a solid fill gets a new opacity, and its current ARGB colour is kept. Any other
@@ -203,7 +203,7 @@ public SlideFlags master;
     @Override
     public void applyInt(Shape shp, int ival) {
         if (shp.extraData != null) {
-            ShapeOptionWriter.setFillColor(shp.extraData, ival);
+            ShapeConverter.setFillColor(shp.extraData, ival);
         } else if (shp.fillOverride != null) {
             Fill f = shp.getFill();
             // The new colour is applied only to solid fills, and it keeps the fill's current
@@ -217,7 +217,7 @@ public SlideFlags master;
     @Override
     public void applyFillFlag(Shape shp,ArrowheadType appr){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setArrowHead(shp.extraData, appr);
+            ShapeConverter.setStartArrowHead(shp.extraData, appr);
         } else if (shp.fillOverride != null) {
             // This cast requires every shape that reaches this path with a fillOverride to be a
             // PositionedShape. Any other shape throws ClassCastException.
@@ -231,7 +231,7 @@ public SlideFlags master;
     @Override
     public void applyBoolean(Shape shp,boolean bval){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setFlagOption(shp.extraData, bval);
+            ShapeConverter.setLineVisible(shp.extraData, bval);
         } else if(shp.fillOverride != null) {
             // When true, the line's current style, transparency, colour and width are written
             // back. When false, the line fill is cleared.
@@ -262,7 +262,7 @@ public SlideFlags master;
         // With extraData the dash style is always written. Without it, the style is written only
         // while the line is visible.
         if (shp.extraData != null) {
-            ShapeOptionWriter.setLineDash(shp.extraData, appr);
+            ShapeConverter.setLineStyle(shp.extraData, appr);
         } else if(shp.fillOverride != null) {
             LineFormat2 lf = shp.getFillFormat();
             if(lf.isVisible()){
@@ -276,7 +276,7 @@ public SlideFlags master;
         // With fillOverride, the value is written as the transparency beside the line's current
         // style, and only while the line is visible.
         if (shp.extraData != null) {
-            ShapeOptionWriter.setPointsOption(shp.extraData,  dval);
+            ShapeConverter.setLineOpacity(shp.extraData,  dval);
         } else if(shp.fillOverride != null) {
             LineFormat2 lf = shp.getFillFormat();
             if(lf.isVisible()){
@@ -306,7 +306,7 @@ public SlideFlags master;
            // converted value.
            int irgb = ColorUtils.ifRenderArgbRotate(bval);
            if (shp.extraData != null) {
-               ShapeOptionWriter.setBlobOption(shp.extraData, irgb);
+               ShapeConverter.setLineColor(shp.extraData, irgb);
            } else if(shp.fillOverride != null) {
                LineFormat2 lf = shp.getFillFormat();
                if(lf.isVisible()){
@@ -319,7 +319,7 @@ public SlideFlags master;
     @Override
     public void applyAltFillFlag(Shape shp,ArrowheadType appr){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setArrowTail(shp.extraData, appr);
+            ShapeConverter.setEndArrowHead(shp.extraData, appr);
         } else if(shp.fillOverride != null) {
             // The cast requires a PositionedShape. The current tail width and length are kept and
             // only the tail type changes.
@@ -334,7 +334,7 @@ public SlideFlags master;
     @Override
     public void applyAltBoolean(Shape shp,boolean bval){
        if (shp.extraData != null) {
-           ShapeOptionWriter.setLockFlagL(shp.extraData, bval, this);
+           ShapeConverter.setFlipH(shp.extraData, bval, this);
        } else if (shp.fillOverride != null) {
             // rotation is converted from radians to degrees
             PresentationPartFactory.setShapeRotation(shp,shp.getRotation()*1.0/(2.0*3.14159265358979)*360.0,bval,shp.isFlipVertical());
@@ -344,7 +344,7 @@ public SlideFlags master;
     @Override
     public void applyThirdBoolean(Shape shp,boolean bval){
        if (shp.extraData != null) {
-           ShapeOptionWriter.setFlipVertical(shp.extraData, bval, this);
+           ShapeConverter.setFlipV(shp.extraData, bval, this);
        } else if (shp.fillOverride != null) {
             // The same radians-to-degrees conversion applies here. The current horizontal flip is
             // kept and the new value replaces the vertical flip.
@@ -355,7 +355,7 @@ public SlideFlags master;
     @Override
     public void applyTextAnchor(Shape shp,VerticalAnchor appr){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setTextAnchor(shp.extraData, appr);
+            ShapeConverter.setTextAnchor(shp.extraData, appr);
         } else if (shp.fillOverride != null) {
             PresentationPartFactory.setTextAnchor(shp.fillOverride, appr);
        }
@@ -905,7 +905,7 @@ public SlideFlags master;
     @Override
     public void applyThirdDouble(Shape shp, double width){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setLineWidthOption(shp.extraData, width);
+            ShapeConverter.setLineWidth(shp.extraData, width);
         } else if (shp.fillOverride != null) {
             LineFormat2 lf = shp.getFillFormat();
             // The width is written, together with the line's current colour, only while the line
@@ -944,7 +944,7 @@ public SlideFlags master;
     @Override
     public void applyEighthDouble( Shape shp, double angle){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setRotationOption(shp.extraData, angle);
+            ShapeConverter.setRotation(shp.extraData, angle);
         } else if (shp.fillOverride != null) {
             // rotation is converted from radians to degrees
             PresentationPartFactory.setShapeRotation(shp,angle*1.0/(2.0*3.14159265358979)*360.0,shp.isFlipHorizontal(),shp.isFlipVertical());
@@ -953,7 +953,7 @@ public SlideFlags master;
     @Override
     public void applyEleventhDouble(Shape shp, double eccent){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setAdjustValue(shp.extraData, eccent);
+            ShapeConverter.setAdjustValue(shp.extraData, eccent);
         } else if (shp.fillOverride != null) {
             PresentationPartFactory.setAdjustValue(shp.fillOverride, eccent);
         }
@@ -961,7 +961,7 @@ public SlideFlags master;
     @Override
     public void applyFifthBoolean(Shape shp, boolean haxis){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setShapeTypeText(shp.extraData, haxis);
+            ShapeConverter.setTextBox(shp.extraData, haxis);
         } else if (shp.fillOverride != null) {
             PresentationPartFactory.setTextBoxFlag(shp.fillOverride, haxis);
         }
@@ -969,7 +969,7 @@ public SlideFlags master;
     @Override
     public void applyFifthDouble(Shape shp, double vaxis){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setAdjustTwo(shp.extraData, vaxis);
+            ShapeConverter.setStartArrowWidth(shp.extraData, vaxis);
         } else if (shp.fillOverride != null) {
             // The shape must be a LineShape. The value becomes the head width, and the current
             // head type and length are kept.
@@ -983,7 +983,7 @@ public SlideFlags master;
     @Override
     public void applySixthDouble(Shape shp, double value){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setAdjustThree(shp.extraData, value);
+            ShapeConverter.setEndArrowLength(shp.extraData, value);
         } else if (shp.fillOverride != null) {
             // The value becomes the tail length, and the current tail type and width are kept.
             LineShape sh = (LineShape) shp;
@@ -996,7 +996,7 @@ public SlideFlags master;
     @Override
     public void applySeventhDouble(Shape shp, double value){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setAdjustFour(shp.extraData, value);
+            ShapeConverter.setEndArrowWidth(shp.extraData, value);
         } else if (shp.fillOverride != null) {
             // The value becomes the tail width, and the current tail type and length are kept.
             LineShape sh = (LineShape) shp;
@@ -1009,7 +1009,7 @@ public SlideFlags master;
     @Override
     public void applyFourthBoolean(Shape shp, boolean lefttop){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setRoundedShape(shp.extraData, lefttop);
+            ShapeConverter.setRoundRectangle(shp.extraData, lefttop);
         } else if (shp.fillOverride != null) {
             // When true, the RoundRect's own roundness is written, which requires the shape to be
             // a RoundRect. When false, the fill format is cleared.
@@ -1024,7 +1024,7 @@ public SlideFlags master;
     @Override
     public void applyFourthDouble(Shape shp, double rightbot){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setAdjustOne(shp.extraData, rightbot);
+            ShapeConverter.setStartArrowLength(shp.extraData, rightbot);
         } else if (shp.fillOverride != null) {
             // The value becomes the head length, and the current head type and width are kept.
             LineShape sh = (LineShape)(shp);
@@ -1051,7 +1051,7 @@ public SlideFlags master;
     @Override
     public void applyTenthDouble(Shape shp, double eccent){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setRotationDegrees( shp.extraData, eccent);
+            ShapeConverter.setAdjustRatio( shp.extraData, eccent);
         } else if (shp.fillOverride != null) {
             PresentationPartFactory.setSolidFill(shp.fillOverride, eccent);
         }
