@@ -10,7 +10,7 @@ import com.valroro.o2.xml.PaddingWriter;
 
 /**
  * Exposes its paths through a separate list that rebuildCallout refills on every access, so
- * callers never see a stale snapshot of super.getPaths().
+ * callers never see a stale snapshot of super.getGraphic().
  */
 public class CalloutShape extends PositionedShape {
 
@@ -26,7 +26,7 @@ public class CalloutShape extends PositionedShape {
 
     @Override
     public ShapeNode3 createInstance() {
-        return new CalloutShape(parent, this.getTextString());
+        return new CalloutShape(parent, this.getBounds2());
     }
 
     @Override
@@ -45,7 +45,7 @@ public class CalloutShape extends PositionedShape {
     }
 
     @Override
-    public ObjectList getPaths() {
+    public ObjectList getGraphic() {
         // Rebuilds on every call; the returned list is the same object each time and its contents
         // are replaced, so an earlier reference changes too.
         rebuildCallout();
@@ -65,7 +65,7 @@ public class CalloutShape extends PositionedShape {
      * For any other shape type, callout keeps whatever value it last had.
      */
     public void rebuildCallout() {
-        final ObjectList paths = super.getPaths();
+        final ObjectList paths = super.getGraphic();
 
         if (group == null) {
             group = BinaryIo.getSettings();
@@ -84,18 +84,18 @@ public class CalloutShape extends PositionedShape {
         }
 
         // callout presets keep their last path separately
-        if (BinaryIo.isEmptyOrEqual(shapeType, "borderCallout1") ||
-                BinaryIo.isEmptyOrEqual(shapeType, "borderCallout2") ||
-                BinaryIo.isEmptyOrEqual(shapeType, "borderCallout3") ||
-                BinaryIo.isEmptyOrEqual(shapeType, "accentBorderCallout1")  ||
-                BinaryIo.isEmptyOrEqual(shapeType, "accentBorderCallout2") ||
-                BinaryIo.isEmptyOrEqual(shapeType, "accentBorderCallout3") ||
-                BinaryIo.isEmptyOrEqual(shapeType, "accentCallout1")||
-                BinaryIo.isEmptyOrEqual(shapeType, "accentCallout2") ||
-                BinaryIo.isEmptyOrEqual(shapeType, "accentCallout3") ||
-                BinaryIo.isEmptyOrEqual(shapeType, "callout1") ||
-                BinaryIo.isEmptyOrEqual(shapeType, "callout2") ||
-                BinaryIo.isEmptyOrEqual(shapeType, "callout3")) {
+        if (BinaryIo.isEmptyOrEqual(bounds2, "borderCallout1") ||
+                BinaryIo.isEmptyOrEqual(bounds2, "borderCallout2") ||
+                BinaryIo.isEmptyOrEqual(bounds2, "borderCallout3") ||
+                BinaryIo.isEmptyOrEqual(bounds2, "accentBorderCallout1")  ||
+                BinaryIo.isEmptyOrEqual(bounds2, "accentBorderCallout2") ||
+                BinaryIo.isEmptyOrEqual(bounds2, "accentBorderCallout3") ||
+                BinaryIo.isEmptyOrEqual(bounds2, "accentCallout1")||
+                BinaryIo.isEmptyOrEqual(bounds2, "accentCallout2") ||
+                BinaryIo.isEmptyOrEqual(bounds2, "accentCallout3") ||
+                BinaryIo.isEmptyOrEqual(bounds2, "callout1") ||
+                BinaryIo.isEmptyOrEqual(bounds2, "callout2") ||
+                BinaryIo.isEmptyOrEqual(bounds2, "callout3")) {
 
             // The previous path is released before the new last element replaces it.
             if (callout != null) {

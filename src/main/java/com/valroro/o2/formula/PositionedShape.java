@@ -216,7 +216,7 @@ public class PositionedShape extends ArrowShape {
     }
 
     public Path2 getFirstPath() {
-        ObjectList list = super.getPaths();
+        ObjectList list = super.getGraphic();
         // Returns the entry at index 0 of the base path list.
         return (Path2) BinaryIo.itemAt2(list,0);
     }
