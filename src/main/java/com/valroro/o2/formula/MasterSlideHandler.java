@@ -798,8 +798,8 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextHeaderAtom.getValue());
             sttext.delegate = new TextHeaderAtom();
-            sttext.atom.setHeader((byte)0,(char)0,(char)(RecordType.RT_TextHeaderAtom.getValue()));
-            ((TextHeaderAtom)sttext.atom).textType = type;
+            sttext.delegate.setHeader((byte)0,(char)0,(char)(RecordType.RT_TextHeaderAtom.getValue()));
+            ((TextHeaderAtom)sttext.delegate).textType = type;
 
             //Add style records unless it is a center title or a body
             if(TextEnums.TextType.Tx_TYPE_CENTERTITLE != type && TextEnums.TextType.Tx_TYPE_BODY != type ){

@@ -69,8 +69,8 @@ class ShapeConverter2 extends BaseConverter {
         for (int idx = 0; idx < entryCount; ++idx) {
             TextAtomFactory atomFactory =
                 (TextAtomFactory) BinaryIo.itemAt2(groupRecord.entries, idx);
-            if (atomFactory.atom instanceof OutlineTextRefAtom) {
-                OutlineTextRefAtom textRef = (OutlineTextRefAtom) atomFactory.atom;
+            if (atomFactory.delegate instanceof OutlineTextRefAtom) {
+                OutlineTextRefAtom textRef = (OutlineTextRefAtom) atomFactory.delegate;
                 RecordRef chars = new RecordRef(textChars);
                 RecordRef bytes = new RecordRef(textBytes);
                 RecordRef style = new RecordRef(styleText);
@@ -78,14 +78,14 @@ class ShapeConverter2 extends BaseConverter {
                 textChars = (TextCharsAtom) chars.takeRecord();
                 textBytes = (TextBytesAtom) bytes.takeRecord();
                 styleText = (StyleTextPropContainer) style.takeRecord();
-            } else if (atomFactory.atom instanceof TextHeaderAtom) {
-                textHeader = (TextHeaderAtom) atomFactory.atom;
-            } else if (atomFactory.atom instanceof TextCharsAtom) {
-                textChars = (TextCharsAtom) atomFactory.atom;
-            } else if (atomFactory.atom instanceof TextBytesAtom) {
-                textBytes = (TextBytesAtom) atomFactory.atom;
-            } else if (atomFactory.atom instanceof StyleTextPropContainer) {
-                styleText = (StyleTextPropContainer) atomFactory.atom;
+            } else if (atomFactory.delegate instanceof TextHeaderAtom) {
+                textHeader = (TextHeaderAtom) atomFactory.delegate;
+            } else if (atomFactory.delegate instanceof TextCharsAtom) {
+                textChars = (TextCharsAtom) atomFactory.delegate;
+            } else if (atomFactory.delegate instanceof TextBytesAtom) {
+                textBytes = (TextBytesAtom) atomFactory.delegate;
+            } else if (atomFactory.delegate instanceof StyleTextPropContainer) {
+                styleText = (StyleTextPropContainer) atomFactory.delegate;
             }
         }
         Shape shape = slide.getShape();
