@@ -23,7 +23,7 @@ public SlideFlags master;
     public MasterSlideHandler(SlideFlags master) {
         super();
         this.master = null;
-        this.context = new ParseContext();
+        this.counter = new ParseContext();
         {
             this.master = (SlideFlags) (master != null ? master.copy() : null);
         }
@@ -876,8 +876,8 @@ public SlideFlags master;
     }
 
     public void reset(ShapeContainer2 shp,PlaceholderType type, ShapeIdAllocator builder){
-        // builder must be a ParseContext, otherwise the cast throws ClassCastException.
-        ParseContext context = ((ParseContext)(builder));
+        // builder's counter must be a ParseContext, otherwise the cast throws ClassCastException.
+        ParseContext context = ((ParseContext)(builder.counter));
         TextOptionsRecord rca = new TextOptionsRecord();
         rca.setHeader((byte)0x0F,(char)0,'\uf011');
         shp.clientAnchorRaw = rca;
@@ -1057,16 +1057,16 @@ public SlideFlags master;
         }
     }
 
-    public SlideDocument findStyleSheet() {
-        // This returns the first entry whose target is a SlideDocument, or null if there is no
+    public DocumentContainer findStyleSheet() {
+        // This returns the first entry whose target is a DocumentContainer, or null if there is no
         // such entry or the list is empty. It requires context to be a ParseContext whose entries
-        // are all EntryHolder objects.
-        SlideDocument styleSheet = null;
-        int size = BinaryIo.countOf((ObjectList) ((ParseContext) this.context).entries);
+        // are all ReleasingHandle objects.
+        DocumentContainer styleSheet = null;
+        int size = BinaryIo.countOf((ObjectList) ((ParseContext) this.counter).records);
         for (int i = 0; i < size; i++) {
-            EntryHolder obj = (EntryHolder) BinaryIo.itemAt(((ParseContext) this.context).entries, i);
-            if(obj.target instanceof SlideDocument){
-                styleSheet = ((SlideDocument)obj.target);
+            ReleasingHandle obj = (ReleasingHandle) BinaryIo.itemAt(((ParseContext) this.counter).records, i);
+            if(obj.target instanceof DocumentContainer){
+                styleSheet = ((DocumentContainer)obj.target);
                 break;
             }
         }
