@@ -24,7 +24,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.ValueConversion;
 import com.valroro.o2.xml.FormatConstants.ArrowheadType;
-import com.valroro.o2.xml.XmlEnums.LineStyle;
+import com.valroro.o2.xml.FormatConstants.LineStyle;
 import com.valroro.o2.xml.XmlEnums.OutlineType;
 import com.valroro.o2.xml.FormatConstants.TriState;
 import java.nio.ByteBuffer;
@@ -480,7 +480,7 @@ public class FloatingShape extends RefCounted {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new StartArrowheadAction(xdocument, this, arrowheadtype).asSelf());
-			propertyHolder.setArrowStartType(arrowheadtype);
+			propertyHolder.setAnchor(arrowheadtype);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -491,7 +491,7 @@ public class FloatingShape extends RefCounted {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new LineStyleAction(xdocument, this, linestyle).asSelf());
-			propertyHolder.setLineStyle(linestyle);
+			propertyHolder.setPaint(linestyle);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -592,7 +592,7 @@ public class FloatingShape extends RefCounted {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new ConnectorTypeAction(xdocument, this, connectortype).asSelf());
-			propertyHolder.setConnectorType(connectortype);
+			propertyHolder.setLineEnd(connectortype);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -609,7 +609,7 @@ public class FloatingShape extends RefCounted {
 				TextDocument xdocument = parent.getStaff();
 				if(xdocument.textBody.isEnabled())
 					xdocument.textBody.enqueue((ActiveTarget)new FillTypeAction(xdocument, this, filltype).asSelf());
-				propertyHolder.setFillType(filltype);
+				propertyHolder.setLineStyle(filltype);
 			}
 		}
 		parent.isStaffActive(flag);

@@ -72,7 +72,7 @@ public class PositionedShape extends ArrowShape {
 
     @Override
     public ShapeNode3 createInstance() {
-        return new PositionedShape(parent, this.getTextString());
+        return new PositionedShape(parent, this.getBounds2());
     }
 
     @Override

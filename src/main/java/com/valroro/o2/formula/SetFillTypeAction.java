@@ -28,13 +28,13 @@ class SetFillTypeAction extends UpdateTargetCommand {
     @Override
     public boolean execute(ObjectFormatHolder formatHolder) {
         // execute() writes back the type captured in prepare(); undo() applies newType.
-        target.getPropertyHolder().setFillType(oldType);
+        target.getPropertyHolder().setLineStyle(oldType);
         return true;
     }
 
     @Override
     public boolean undo(ObjectFormatHolder formatHolder) {
-        target.getPropertyHolder().setFillType(newType);
+        target.getPropertyHolder().setLineStyle(newType);
         return true;
     }
 

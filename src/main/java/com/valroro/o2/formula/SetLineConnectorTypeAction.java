@@ -29,13 +29,13 @@ class SetLineConnectorTypeAction extends UpdateTargetCommand {
     @Override
     public boolean execute(ObjectFormatHolder formatHolder) {
         // execute() writes back the type captured in prepare(); undo() applies newType.
-        target.getPropertyHolder().setConnectorType(oldType);
+        target.getPropertyHolder().setLineEnd(oldType);
         return true;
     }
 
     @Override
     public boolean undo(ObjectFormatHolder formatHolder) {
-        target.getPropertyHolder().setConnectorType(newType);
+        target.getPropertyHolder().setLineEnd(newType);
         return true;
     }
 

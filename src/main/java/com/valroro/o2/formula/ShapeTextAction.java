@@ -46,7 +46,7 @@ class ShapeTextAction extends UpdateTargetCommand
 	public @Override boolean execute(ObjectFormatHolder fill)
 	{
 		FloatingShape shape = (FloatingShape)this.target;
-		shape.getPropertyHolder().setTextFormat(oldText);
+		shape.getPropertyHolder().setEffect(oldText);
 
 		// When fill already holds this shape, nothing changes, so no reference is added twice.
 		if (fill != null && fill.effects != shape)
@@ -70,7 +70,7 @@ class ShapeTextAction extends UpdateTargetCommand
 	public @Override boolean undo(ObjectFormatHolder fill)
 	{
 		FloatingShape shape = (FloatingShape)this.target;
-		shape.getPropertyHolder().setTextFormat(newText);
+		shape.getPropertyHolder().setEffect(newText);
 		
 		if (fill != null && fill.effects != shape)
 		{

@@ -45,7 +45,7 @@ class ShapeTextAlignmentAction extends UpdateTargetCommand
 	public @Override boolean execute(ObjectFormatHolder fill)
 	{
 		FloatingShape shape = (FloatingShape)this.target;
-		shape.getPropertyHolder().setTextAlignment(previousAlignment);
+		shape.getPropertyHolder().setStroke(previousAlignment);
 
 		return true;
 	}
@@ -53,7 +53,7 @@ class ShapeTextAlignmentAction extends UpdateTargetCommand
 	public @Override boolean undo(ObjectFormatHolder fill)
 	{
 		FloatingShape shape = (FloatingShape)this.target;
-		shape.getPropertyHolder().setTextAlignment(alignment);
+		shape.getPropertyHolder().setStroke(alignment);
 
 		return true;
 	}
