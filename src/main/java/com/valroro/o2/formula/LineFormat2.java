@@ -6,7 +6,7 @@ import com.valroro.o2.formula.xml.ColorUtil;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 import com.valroro.o2.xml.FormatConstants.CompoundLineType;
-import com.valroro.o2.formula.xml.XmlTypes.LineStyle;
+import com.valroro.o2.xml.FormatConstants.LineStyle;
 
 public class LineFormat2 extends RefCounted
 {

@@ -15,7 +15,7 @@ import com.valroro.o2.xml.Angles;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.formula.xml.LittleEndianWriter;
-import com.valroro.o2.formula.xml.StrokeTypes.LineStyle;
+import com.valroro.o2.xml.FormatConstants.LineStyle;
 import com.valroro.o2.xml.XmlElement;
 
 public class Shape extends StyledShape {
