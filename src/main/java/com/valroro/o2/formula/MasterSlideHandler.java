@@ -631,7 +631,7 @@ public SlideFlags master;
             // completed after the branches, covers the final character.
             tSpecialRun = new TextSpecialInfoRun();
             tSpecialRun.flags = 0x20;
-            tSpecialRun.properties.setFlags(false,false,false);
+            tSpecialRun.properties.setStyle(false,false,false);
             BinaryIo.insertItem(tspecial.runs, tSpecialRun,false);
 
             tSpecialRun = new TextSpecialInfoRun();
@@ -702,7 +702,7 @@ public SlideFlags master;
             // covers the last character.
             tSpecialRun = new TextSpecialInfoRun();
             tSpecialRun.flags = 0x52;
-            tSpecialRun.properties.setFlags(false,false,false);
+            tSpecialRun.properties.setStyle(false,false,false);
             BinaryIo.insertItem(tspecial.runs, tSpecialRun,false);
 
             tSpecialRun = new TextSpecialInfoRun();
@@ -721,7 +721,7 @@ public SlideFlags master;
             pInfo.startIndex = 1;
             pInfo.bulletChar = 0;
             pInfo.paragraph.setAlignment(TextAlignment.Tx_ALIGNCenter);
-            pInfo.paragraph.setFlags(true,true,true);
+            pInfo.paragraph.setRulerFlags(true,true,true);
 
 
             //Add levelprops
@@ -745,9 +745,9 @@ public SlideFlags master;
             tSpecialRun = new TextSpecialInfoRun();
             BinaryIo.insertItem(tspecial.runs, tSpecialRun,false);
             tSpecialRun.flags = 0x01;
-            tSpecialRun.properties.setFlags(false,false,false);
-            tSpecialRun.properties.setValue((short)0x0809);
-            tSpecialRun.properties.setExtra((short)0);
+            tSpecialRun.properties.setStyle(false,false,false);
+            tSpecialRun.properties.setFirstChar((short)0x0809);
+            tSpecialRun.properties.setSecondChar((short)0);
 
             //Now add the ruler
             sttext = new TextAtomFactory();
@@ -776,9 +776,9 @@ public SlideFlags master;
 
         // This completes the last run left pending by whichever branch ran above. Each of those
         // branches must assign both tspecial and tSpecialRun before reaching this point.
-        tSpecialRun.properties.setFlags(false,false,false);
-        tSpecialRun.properties.setValue((short)0x0809);
-        tSpecialRun.properties.setExtra((short)0);
+        tSpecialRun.properties.setStyle(false,false,false);
+        tSpecialRun.properties.setFirstChar((short)0x0809);
+        tSpecialRun.properties.setSecondChar((short)0);
         BinaryIo.insertItem(tspecial.runs, tSpecialRun,false);
     }
 
@@ -825,7 +825,7 @@ public SlideFlags master;
                     fp.format.setExtraInfo((byte)0x89,(byte)0x89,(byte)0x89,(byte)0xFE);
                 } else {
                     pInfo.paragraph.setAlignment(TextAlignment.Tx_ALIGNLeft);
-                    pInfo.paragraph.setFlags(true,true,true);
+                    pInfo.paragraph.setRulerFlags(true,true,true);
                     fp.format.setCharOne ( (char) 0x02);
                     fp.format.setCharThree ( (char) 0x02);
 
@@ -846,9 +846,9 @@ public SlideFlags master;
             TextSpecialInfoRun  tSpecialRun = new TextSpecialInfoRun();
             BinaryIo.insertItem(tspecial.runs, tSpecialRun,false);
             tSpecialRun.flags = 0x01;
-            tSpecialRun.properties.setFlags(false,false,false);
-            tSpecialRun.properties.setValue((short)0x0809);
-            tSpecialRun.properties.setExtra((short)0);
+            tSpecialRun.properties.setStyle(false,false,false);
+            tSpecialRun.properties.setFirstChar((short)0x0809);
+            tSpecialRun.properties.setSecondChar((short)0);
 
                 //Now add the ruler if its not of type center title or body
             if(TextEnums.TextType.Tx_TYPE_CENTERTITLE != type && TextEnums.TextType.Tx_TYPE_BODY != type ){
