@@ -277,14 +277,14 @@ public class FloatingShape extends RefCounted {
 		ArrowheadType arrowheadtype = ArrowheadType._as_none;
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof LineShape)
-			arrowheadtype = ((LineShape)xshapenode3).getStartArrowType();
+			arrowheadtype = ((LineShape)xshapenode3).getArrowTypeC();
 		return arrowheadtype;
 	}
 
 	public double getArrowStartLength() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof LineShape)
-			return ((LineShape)xshapenode3).getStartArrowLength();
+			return ((LineShape)xshapenode3).getArrowLengthC();
 		else
 			return 0.0D;
 	}
@@ -292,7 +292,7 @@ public class FloatingShape extends RefCounted {
 	public double getArrowStartWidth() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof LineShape)
-			return ((LineShape)xshapenode3).getStartArrowWidth();
+			return ((LineShape)xshapenode3).getArrowWidthC();
 		else
 			return 0.0D;
 	}
@@ -301,14 +301,14 @@ public class FloatingShape extends RefCounted {
 		ArrowheadType arrowheadtype = ArrowheadType._as_none;
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof LineShape)
-			arrowheadtype = ((LineShape)xshapenode3).getEndArrowType();
+			arrowheadtype = ((LineShape)xshapenode3).getArrowTypeS();
 		return arrowheadtype;
 	}
 
 	public double getArrowEndLength() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof LineShape)
-			return ((LineShape)xshapenode3).getEndArrowLength();
+			return ((LineShape)xshapenode3).getArrowLengthS();
 		else
 			return 0.0D;
 	}
@@ -316,7 +316,7 @@ public class FloatingShape extends RefCounted {
 	public double getArrowEndWidth() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof LineShape)
-			return ((LineShape)xshapenode3).getEndArrowWidth();
+			return ((LineShape)xshapenode3).getArrowWidthS();
 		else
 			return 0.0D;
 	}
@@ -325,14 +325,14 @@ public class FloatingShape extends RefCounted {
 		ConnectorType connectortype = ConnectorType._ct_straight;
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof LineShape)
-			connectortype = ((LineShape)xshapenode3).getConnectorType();
+			connectortype = ((LineShape)xshapenode3).getTextType();
 		return connectortype;
 	}
 
 	public double getConnectorAdjust() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof LineShape)
-			return ((LineShape)xshapenode3).getConnectorAdjust();
+			return ((LineShape)xshapenode3).getZero();
 		else
 			return 0.0D;
 	}
@@ -476,7 +476,7 @@ public class FloatingShape extends RefCounted {
 	public void setArrowStartType(ArrowheadType arrowheadtype) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getStartArrowType() != arrowheadtype) {
+		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowTypeC() != arrowheadtype) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new StartArrowheadAction(xdocument, this, arrowheadtype).asSelf());
@@ -588,7 +588,7 @@ public class FloatingShape extends RefCounted {
 	public void setConnectorType(ConnectorType connectortype) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getConnectorType() != connectortype) {
+		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getTextType() != connectortype) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new ConnectorTypeAction(xdocument, this, connectortype).asSelf());
@@ -1206,7 +1206,7 @@ public class FloatingShape extends RefCounted {
 	public void setArrowEndType(ArrowheadType arrowheadtype) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getEndArrowType() != arrowheadtype) {
+		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowTypeS() != arrowheadtype) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new EndArrowheadAction(xdocument, this, arrowheadtype).asSelf());
@@ -1749,7 +1749,7 @@ public class FloatingShape extends RefCounted {
 	public void setArrowStartLength(double d) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getStartArrowLength() != d) {
+		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowLengthC() != d) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new StartArrowLengthAction(xdocument, this, d).asSelf());
@@ -1761,7 +1761,7 @@ public class FloatingShape extends RefCounted {
 	public void setArrowStartWidth(double d) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getStartArrowWidth() != d) {
+		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowWidthC() != d) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new StartArrowWidthAction(xdocument, this, d).asSelf());
@@ -1781,7 +1781,7 @@ public class FloatingShape extends RefCounted {
 	public void setArrowEndLength(double d) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getEndArrowLength() != d) {
+		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowLengthS() != d) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new EndArrowLengthAction(xdocument, this, d).asSelf());
@@ -1793,7 +1793,7 @@ public class FloatingShape extends RefCounted {
 	public void setArrowEndWidth(double d) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getEndArrowWidth() != d) {
+		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowWidthS() != d) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new ArrowEndWidthAction(xdocument, this, d).asSelf());
@@ -1815,7 +1815,7 @@ public class FloatingShape extends RefCounted {
 	public void setConnectorAdjust(double d) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getConnectorAdjust() != d) {
+		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getZero() != d) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new ConnectorAdjustAction(xdocument, this, d).asSelf());

@@ -223,8 +223,8 @@ public SlideFlags master;
             // PositionedShape. Any other shape throws ClassCastException.
             PositionedShape sh = (PositionedShape)(shp);
             // The existing head width and length are kept and only the arrowhead type changes.
-            double dx = sh.getHeadWidth();
-            double dy = sh.getHeadLength();
+            double dx = sh.getArrowWidthC();
+            double dy = sh.getArrowLengthC();
             PresentationPartFactory.writeHeadEnd(shp.fillOverride,appr,dx,dy);
         }
     }
@@ -324,8 +324,8 @@ public SlideFlags master;
             // The cast requires a PositionedShape. The current tail width and length are kept and
             // only the tail type changes.
             PositionedShape sh = (PositionedShape)(shp);
-            double dx = sh.getTailWidth();
-            double dy = sh.getTailLength();
+            double dx = sh.getArrowWidthS();
+            double dy = sh.getArrowLengthS();
             PresentationPartFactory.writeTailEnd(shp.fillOverride,appr,dx,dy);
         }
     }
@@ -470,8 +470,8 @@ public SlideFlags master;
             TextCharsAtom pProps = new TextCharsAtom();
             sttext.delegate = pProps;
             TextString tmp =  new TextString("*");
-            pProps.charCount = 2;
-            pProps.text = BinaryIo.toBytesWithOptions(tmp, false);
+            pProps.length = 2;
+            pProps.data = BinaryIo.toBytesWithOptions(tmp, false);
 
 
             //Add paragraph props record
@@ -549,8 +549,8 @@ public SlideFlags master;
             TextCharsAtom pProps = new TextCharsAtom();
             sttext.delegate = pProps;
             TextString tmp =  new TextString("*");
-            pProps.charCount = 2;
-            pProps.text = BinaryIo.toBytesWithOptions(tmp, false);
+            pProps.length = 2;
+            pProps.data = BinaryIo.toBytesWithOptions(tmp, false);
 
 
             //Add paragraph props record
@@ -974,8 +974,8 @@ public SlideFlags master;
             // The shape must be a LineShape. The value becomes the head width, and the current
             // head type and length are kept.
             LineShape sh = (LineShape) shp;
-            ArrowheadType at = sh.getHeadType();
-            double length = sh.getHeadLength();
+            ArrowheadType at = sh.getArrowTypeC();
+            double length = sh.getArrowLengthC();
 
             PresentationPartFactory.writeHeadEnd(shp.fillOverride,at,vaxis,length);
         }
@@ -987,8 +987,8 @@ public SlideFlags master;
         } else if (shp.fillOverride != null) {
             // The value becomes the tail length, and the current tail type and width are kept.
             LineShape sh = (LineShape) shp;
-            ArrowheadType at = sh.getTailType();
-            double width = sh.getTailWidth();
+            ArrowheadType at = sh.getArrowTypeS();
+            double width = sh.getArrowWidthS();
 
             PresentationPartFactory.writeTailEnd(shp.fillOverride,at,width,value);
         }
@@ -1000,8 +1000,8 @@ public SlideFlags master;
         } else if (shp.fillOverride != null) {
             // The value becomes the tail width, and the current tail type and length are kept.
             LineShape sh = (LineShape) shp;
-            ArrowheadType at = sh.getTailType();
-            double length = sh.getTailLength();
+            ArrowheadType at = sh.getArrowTypeS();
+            double length = sh.getArrowLengthS();
 
             PresentationPartFactory.writeTailEnd(shp.fillOverride,at,value,length);
         }
@@ -1028,8 +1028,8 @@ public SlideFlags master;
         } else if (shp.fillOverride != null) {
             // The value becomes the head length, and the current head type and width are kept.
             LineShape sh = (LineShape)(shp);
-            ArrowheadType at = sh.getHeadType();
-            double width = sh.getHeadWidth();
+            ArrowheadType at = sh.getArrowTypeC();
+            double width = sh.getArrowWidthC();
 
             PresentationPartFactory.writeHeadEnd(shp.fillOverride,at,width,rightbot);
         }
