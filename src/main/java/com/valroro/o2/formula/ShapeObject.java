@@ -118,7 +118,7 @@ public class ShapeObject extends OutlinedShape {
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
-				&& ((LineShape) shape).getLineStartType() != value) {
+				&& ((LineShape) shape).getArrowTypeC() != value) {
 
 			getStaff().textBody.isEnabled();
 
@@ -434,7 +434,7 @@ public class ShapeObject extends OutlinedShape {
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
-				&& ((LineShape) shape).getLineEndType() != value) {
+				&& ((LineShape) shape).getArrowTypeS() != value) {
 
 			getStaff().textBody.isEnabled();
 
@@ -562,7 +562,7 @@ public class ShapeObject extends OutlinedShape {
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
-				&& ((LineShape) shape).getLineWidth() != value) {
+				&& ((LineShape) shape).getArrowLengthC() != value) {
 
 			getStaff().textBody.isEnabled();
 
@@ -578,7 +578,7 @@ public class ShapeObject extends OutlinedShape {
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
-				&& ((LineShape) shape).getLineSpacing() != value) {
+				&& ((LineShape) shape).getArrowWidthC() != value) {
 
 			getStaff().textBody.isEnabled();
 
@@ -594,7 +594,7 @@ public class ShapeObject extends OutlinedShape {
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
-				&& ((LineShape) shape).getHorizontalInset() != value) {
+				&& ((LineShape) shape).getArrowLengthS() != value) {
 
 			getStaff().textBody.isEnabled();
 
@@ -610,7 +610,7 @@ public class ShapeObject extends OutlinedShape {
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
-				&& ((LineShape) shape).getVerticalInset() != value) {
+				&& ((LineShape) shape).getArrowWidthS() != value) {
 
 			getStaff().textBody.isEnabled();
 
