@@ -479,7 +479,7 @@ public class FloatingShape extends RefCounted {
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowTypeC() != arrowheadtype) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new StartArrowheadAction(xdocument, this, arrowheadtype).asSelf());
+				xdocument.textBody.enqueue((ActiveTarget)new StartArrowheadStyleAction(xdocument, this, arrowheadtype).asSelf());
 			propertyHolder.setAnchor(arrowheadtype);
 		}
 		parent.isStaffActive(flag);
@@ -490,7 +490,7 @@ public class FloatingShape extends RefCounted {
 		if((getShape() instanceof Shape) && getLineStyle() != linestyle) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new LineStyleAction(xdocument, this, linestyle).asSelf());
+				xdocument.textBody.enqueue((ActiveTarget)new SetBorderStyleAction(xdocument, this, linestyle).asSelf());
 			propertyHolder.setPaint(linestyle);
 		}
 		parent.isStaffActive(flag);
@@ -591,7 +591,7 @@ public class FloatingShape extends RefCounted {
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getTextType() != connectortype) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new ConnectorTypeAction(xdocument, this, connectortype).asSelf());
+				xdocument.textBody.enqueue((ActiveTarget)new SetLineConnectorTypeAction(xdocument, this, connectortype).asSelf());
 			propertyHolder.setLineEnd(connectortype);
 		}
 		parent.isStaffActive(flag);
@@ -608,7 +608,7 @@ public class FloatingShape extends RefCounted {
 			if(fill == null || fill.getType() != filltype) {
 				TextDocument xdocument = parent.getStaff();
 				if(xdocument.textBody.isEnabled())
-					xdocument.textBody.enqueue((ActiveTarget)new FillTypeAction(xdocument, this, filltype).asSelf());
+					xdocument.textBody.enqueue((ActiveTarget)new SetFillTypeAction(xdocument, this, filltype).asSelf());
 				propertyHolder.setLineStyle(filltype);
 			}
 		}
