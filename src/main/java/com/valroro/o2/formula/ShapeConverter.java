@@ -574,7 +574,7 @@ class ShapeConverter extends RefCounted {
         props.addEntry('\u01d7', 0).dataLength = settings.getCap().getValue();
     }
 
-    public static void setTextAnchor(ShapeContainer2 sp, FormatConstants.TextAnchorType anchor) {
+    public static void setTextAnchor(ShapeContainer2 sp, FormatConstants.VerticalAnchor anchor) {
         ShapeTypes.TextAnchor msoAnchor = ShapeTypes.TextAnchor.msoanchorTop;
         switch (anchor) {
             case _etat_top:
@@ -613,8 +613,8 @@ class ShapeConverter extends RefCounted {
 
     public static void setFillOpacity(ShapeContainer2 sp, double opacity) {
         FixedPoint fixed = new FixedPoint();
-        fixed.setValue(opacity);
-        int value = fixed.intValue();
+        fixed.setFromDouble(opacity);
+        int value = fixed.toRaw();
         fixed.release();
         setProperty(sp, '\u0182', value);
     }
@@ -686,8 +686,8 @@ class ShapeConverter extends RefCounted {
     /** 弧度转为角度后以定点数写入旋转属性。 */
     public static void setRotation(ShapeContainer2 sp, double radians) {
         FixedPoint fixed = new FixedPoint();
-        fixed.setValue(radians * 1.0 / 6.28318530717958 * 360.0);
-        int value = fixed.intValue();
+        fixed.setFromDouble(radians * 1.0 / 6.28318530717958 * 360.0);
+        int value = fixed.toRaw();
         fixed.release();
         setProperty(sp, '\u0004', value);
     }

@@ -92,7 +92,7 @@ import com.valroro.o2.xml.FormatConstants;
       case msosptCallout3:
         // Callouts, and the long list that follows, take their preset name from the shape type
         // rather than from a fixed string.
-        TextString id = ShapeUtil.toShapeName (definition);
+        TextString id = ShapeUtil.toAutoShape(definition);
         handler.shape = parent != null ? parent.addPill (0.0, 0.0, 0.0, 0.0, id) : new CalloutShape (null, id);
         break;
       case msosptArrow:
@@ -265,7 +265,7 @@ import com.valroro.o2.xml.FormatConstants;
       case msosptAccentBorderCallout90:
       case msosptDoubleWave:
       case msosptHostControl:
-        TextString id2 = ShapeUtil.toShapeName (definition);
+        TextString id2 = ShapeUtil.toAutoShape(definition);
         handler.shape = (parent != null) ? parent.addRectangle (0.0, 0.0, 0.0, 0.0, id2) : new FreeformShape (
             null, id2);
         break;
