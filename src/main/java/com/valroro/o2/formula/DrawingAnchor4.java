@@ -125,7 +125,7 @@ public class DrawingAnchor4 extends OwnedChildLink
         else if (drawingAnchorBase instanceof DrawingAnchor3) {
             this.anchorType = CellReferenceCategory._cat_one_cell;
             final DrawingAnchor3 drawingAnchor3 = (DrawingAnchor3)drawingAnchorBase;
-            this.fromMarker = new MetricsEntry(drawingAnchor3.from.col, drawingAnchor3.from.colOffset, drawingAnchor3.from.row, drawingAnchor3.from.rowOffset, drawingAnchor3.from.source);
+            this.fromMarker = new MetricsEntry(drawingAnchor3.anchorFrom.column, drawingAnchor3.anchorFrom.row, drawingAnchor3.anchorFrom.columnOffset, drawingAnchor3.anchorFrom.rowOffset, drawingAnchor3.anchorFrom.source);
             this.extent = new PointOffset(drawingAnchor3.extent, drawingAnchor3.extent.source);
         }
         else if (drawingAnchorBase instanceof TwoCellAnchor) {
@@ -142,8 +142,8 @@ public class DrawingAnchor4 extends OwnedChildLink
             else if (BinaryIo.matchesText(twoCellAnchor.editAs, "absolute")) {
                 this.secondaryAnchorType = CellReferenceCategory._cat_absolute;
             }
-            this.fromMarker = new MetricsEntry(twoCellAnchor.from.col, twoCellAnchor.from.colOffset, twoCellAnchor.from.row, twoCellAnchor.from.rowOffset, twoCellAnchor.from.source);
-            this.toMarker = new MetricsEntry(twoCellAnchor.to.col, twoCellAnchor.to.colOffset, twoCellAnchor.to.row, twoCellAnchor.to.rowOffset, twoCellAnchor.to.source);
+            this.fromMarker = new MetricsEntry(twoCellAnchor.from.column, twoCellAnchor.from.row, twoCellAnchor.from.columnOffset, twoCellAnchor.from.rowOffset, twoCellAnchor.from.source);
+            this.toMarker = new MetricsEntry(twoCellAnchor.to.column, twoCellAnchor.to.row, twoCellAnchor.to.columnOffset, twoCellAnchor.to.rowOffset, twoCellAnchor.to.source);
         }
     }
 
