@@ -244,7 +244,7 @@ public class SlideTextWriter extends RefCounted {
 										FormulaLabelKey formulaKey = (FormulaLabelKey) style.getPicture();
 										XmlElement buBlip = pPr.addChild("a:buBlip", false);
 										TextString rEmbedId = formulaKey.getRelationshipId();
-										buBlip.addChild("a:blip", "r:embed", rEmbedId);
+										buBlip.addChildWithAttribute("a:blip", "r:embed", rEmbedId);
 										if (rEmbedId != null) {
 											rEmbedId.release();
 											rEmbedId = null;
@@ -269,7 +269,7 @@ public class SlideTextWriter extends RefCounted {
 											pPr.addChild("a:buChar", "char", bullet.getBulletChar());
 										} else {
 											TextString typeStr = DrawingUtils.numberingSchemeValue(bulletType);
-											XmlElement buAutoNum = pPr.addChild("a:buAutoNum", "type", typeStr);
+											XmlElement buAutoNum = pPr.addChildWithAttribute("a:buAutoNum", "type", typeStr);
 											int startAt = props.getStartNumber();
 											// 1 is the schema default for startAt, so it is only
 											// written when it differs.
@@ -455,7 +455,7 @@ public class SlideTextWriter extends RefCounted {
 
 		// Guarantees at least one a:p, which txBody requires, even when the shape has no
 		// paragraphs or is null.
-		txBody.getOrAddChild("a:p", false, 0);
+		txBody.getOrAddChildAt("a:p", false, 0);
 		if (shape != null) {
 			shape.setUpdating(false);
 		}
