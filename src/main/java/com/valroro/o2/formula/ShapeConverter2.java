@@ -330,7 +330,7 @@ class ShapeConverter2 extends BaseConverter {
                 default:
                     break;
                 }
-                slide.shape = group != null ? group.addText(shapeEnum, x0, y0, x1, y1)
+                slide.shape = group != null ? group.addConnector(shapeEnum, x0, y0, x1, y1)
                     : slide.factory.createConnector(shapeEnum, x0, y0, x1,
                     y1);
                 if (shapeCode == ShapeTypes.MsoShapeType.msosptBentConnector3) {
@@ -359,7 +359,7 @@ class ShapeConverter2 extends BaseConverter {
                 default:
                     break;
                 }
-                slide.shape = group != null ? group.addText(shapeEnum, x0, y0, x1, y1)
+                slide.shape = group != null ? group.addConnector(shapeEnum, x0, y0, x1, y1)
                     : slide.factory.createConnector(shapeEnum, x0, y0, x1,
                     y1);
                 break;
@@ -388,7 +388,7 @@ class ShapeConverter2 extends BaseConverter {
                 } else {
                     shapeEnum = PresentationTypes.ConnectorType._ct_straight;
                 }
-                slide.shape = group != null ? group.addText(shapeEnum, x0, y0, x1, y1)
+                slide.shape = group != null ? group.addConnector(shapeEnum, x0, y0, x1, y1)
                     : slide.factory.createConnector(shapeEnum, x0, y0, x1,
                     y1);
                 break;
