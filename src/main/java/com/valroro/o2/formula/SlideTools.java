@@ -91,7 +91,7 @@ public class SlideTools extends RefCounted
     {
         boolean isMaster = (shapeArgument instanceof ShapeGroup);
         
-        SlideHolder holder = shapeArgument.getHolder();
+        SlideHolder holder = shapeArgument.getTextRun();
         
         ParagraphBulletFormat format = holder.getShapes();
         
@@ -179,7 +179,7 @@ public class SlideTools extends RefCounted
     {
         
         ShapeHolder holder2 = null;
-        SlideHolder holder = shapeArgument.getHolder();
+        SlideHolder holder = shapeArgument.getTextRun();
         Shape3 noteSheet = holder.getNotesSheet();
         holder2 = (ShapeHolder) noteSheet;
         return holder2;
@@ -217,7 +217,7 @@ public class SlideTools extends RefCounted
         
         ShapeFactory2 factory = null;
         
-        SlideHolder holder = shapeArgument.getHolder();
+        SlideHolder holder = shapeArgument.getTextRun();
         factory = (ShapeFactory2) holder.getNotesSheet();
         return factory;
     }
@@ -291,19 +291,19 @@ public class SlideTools extends RefCounted
         if (!foundTitle)
         {
             if (textArgument.editor != null)
-                AnimationEffectTable.createField(textArgument.editor.model, withIndexArgument, SlideConstants.SlideLayoutType.SL_LayoutTitle);
+                AnimationEffectTable.createField(textArgument.editor.presentation, withIndexArgument, SlideConstants.SlideLayoutType.SL_LayoutTitle);
             
         }
         else if (!foundObject)
         {
             if (textArgument.editor != null)
-                AnimationEffectTable.createField(textArgument.editor.model, withIndexArgument, SlideConstants.SlideLayoutType.SL_LayoutTitleAndObject);
+                AnimationEffectTable.createField(textArgument.editor.presentation, withIndexArgument, SlideConstants.SlideLayoutType.SL_LayoutTitleAndObject);
             
         }
         else if (!foundTwoObject)
         {
             if (textArgument.editor != null)
-                AnimationEffectTable.createField(textArgument.editor.model, withIndexArgument, SlideConstants.SlideLayoutType.SL_LayoutTwoObjects);
+                AnimationEffectTable.createField(textArgument.editor.presentation, withIndexArgument, SlideConstants.SlideLayoutType.SL_LayoutTwoObjects);
             
         }
         else
@@ -314,7 +314,7 @@ public class SlideTools extends RefCounted
                 
             }
             if (textArgument.editor != null)
-                AnimationEffectTable.createField(textArgument.editor.model, withIndexArgument, SlideConstants.SlideLayoutType.SL_LayoutBlank);
+                AnimationEffectTable.createField(textArgument.editor.presentation, withIndexArgument, SlideConstants.SlideLayoutType.SL_LayoutBlank);
             
         }
         
@@ -549,7 +549,7 @@ public class SlideTools extends RefCounted
     {
         
         boolean isMaster = shapeArgument instanceof ShapeGroup;
-        SlideHolder holder = shapeArgument.getHolder();
+        SlideHolder holder = shapeArgument.getTextRun();
         
         Shape3 shape = holder.getNotesSheet();
         
@@ -723,7 +723,7 @@ public class SlideTools extends RefCounted
     public static ShapeHolder getOrCreateMasterNotes(ShapeGroup shArgument)
     {
         
-        SlideHolder holder = shArgument.getHolder();
+        SlideHolder holder = shArgument.getTextRun();
         ShapeHolder holder2 = (ShapeHolder) holder.getNotesSheet();
         if (holder2 == null)
         {
@@ -738,7 +738,7 @@ public class SlideTools extends RefCounted
      */
     public static ShapeFactory2 getOrCreateNotes(ShapeGroup4 shArgument)
     {
-        SlideHolder holder = shArgument.getHolder();
+        SlideHolder holder = shArgument.getTextRun();
         
         Shape3 notes = holder.getNotesSheet();
         if (notes != null)
@@ -748,7 +748,7 @@ public class SlideTools extends RefCounted
         else
         {
             
-            SlideHolder holder4 = shArgument.getOwner().getHolder();
+            SlideHolder holder4 = shArgument.getOwner().getTextRun();
             
             ShapeHolder holder3 = (ShapeHolder) holder4.getNotesSheet();
             
