@@ -14,26 +14,26 @@ import com.valroro.o2.formula.FormatEnums.ParentDocumentType;
 import com.valroro.o2.xml.Angles;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
-import com.valroro.o2.formula.xml.LittleEndianWriter;
+import com.valroro.o2.xml.PaddingWriter;
 import com.valroro.o2.xml.FormatConstants.LineStyle;
 import com.valroro.o2.xml.XmlElement;
 
 public class Shape extends StyledShape {
    // Every optional part is preceded by a presence flag; writing stops at the first failure.
    @Override
-   public boolean write(LittleEndianWriter writer, DocumentState state) {
-      boolean result = super.write(writer, state);
+   public boolean validate(PaddingWriter writer, DocumentState state) {
+      boolean result = super.validate(writer, state);
       // Each presence flag is written even when an earlier step failed only if result is still
       // true; once result is false no further bytes are emitted, so a failed write leaves a
       // truncated record.
       result = result && BinaryIo.writeBoolean(writer, this.offset != null);
       if(this.offset != null) {
-         result = result && this.offset.write(writer, state);
+         result = result && this.offset.writeTo(writer, state);
       }
 
       result = result && BinaryIo.writeBoolean(writer, this.fill != null);
       if(this.fill != null) {
-         result = result && this.fill.write(writer, state);
+         result = result && this.fill.writeTo(writer, state);
       }
 
       result = result && BinaryIo.writeBoolean(writer, this.fillFormat != null);
@@ -43,57 +43,57 @@ public class Shape extends StyledShape {
 
       result = result && BinaryIo.writeBoolean(writer, this.shadow != null);
       if(this.shadow != null) {
-         result = result && this.shadow.write(writer, state);
+         result = result && this.shadow.writeTo(writer, state);
       }
 
       result = result && BinaryIo.writeBoolean(writer, this.glow != null);
       if(this.glow != null) {
-         result = result && this.glow.write(writer, state);
+         result = result && this.glow.writeTo(writer, state);
       }
 
       result = result && BinaryIo.writeBoolean(writer, this.reflection != null);
       if(this.reflection != null) {
-         result = result && this.reflection.write(writer, state);
+         result = result && this.reflection.writeTo(writer, state);
       }
 
       result = result && BinaryIo.writeBoolean(writer, this.softEdges != null);
       if(this.softEdges != null) {
-         result = result && this.softEdges.write(writer, state);
+         result = result && this.softEdges.writeTo(writer, state);
       }
 
       result = result && BinaryIo.writeBoolean(writer, this.threeD != null);
       if(this.threeD != null) {
-         result = result && this.threeD.write(writer, state);
+         result = result && this.threeD.writeTo(writer, state);
       }
 
       result = result && BinaryIo.writeBoolean(writer, this.effects != null);
       if(this.effects != null) {
-         result = result && this.effects.write(writer, state);
+         result = result && this.effects.writeTo(writer, state);
       }
 
       result = result && BinaryIo.writeBoolean(writer, this.hyperlink != null);
       if(this.hyperlink != null) {
-         result = result && this.hyperlink.write(writer, state);
+         result = result && this.hyperlink.writeTo(writer, state);
       }
 
       result = result && BinaryIo.writeBoolean(writer, this.blur != null);
       if(this.blur != null) {
-         result = result && this.blur.write(writer, state);
+         result = result && this.blur.writeTo(writer, state);
       }
 
       result = result && BinaryIo.writeBoolean(writer, this.animation != null);
       if(this.animation != null) {
-         result = result && this.animation.write(writer, state);
+         result = result && this.animation.writeTo(writer, state);
       }
 
       result = result && BinaryIo.writeBoolean(writer, this.outline != null);
       if(this.outline != null) {
-         result = result && this.outline.write(writer, state);
+         result = result && this.outline.writeTo(writer, state);
       }
 
       result = result && BinaryIo.writeBoolean(writer, this.textBody != null);
       if(this.textBody != null) {
-         result = result && this.textBody.write(writer, state);
+         result = result && this.textBody.validate(writer, state);
       }
 
       // The style type is written last as a two-byte value, after the fourteen flagged parts; read
