@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
-import com.valroro.o2.formula.xml.LittleEndianWriter;
+import com.valroro.o2.xml.PaddingWriter;
 
 /**
  * A format rule holding one 16-bit character.
@@ -27,7 +27,7 @@ class CharFormatRule extends FormatRule {
 		return true;
 	}
 
-	public boolean writeTo(LittleEndianWriter writer) {
+	public boolean writeTo(PaddingWriter writer) {
 		return BinaryIo.writeCharAlt(writer, this.charValue);
 	}
 	

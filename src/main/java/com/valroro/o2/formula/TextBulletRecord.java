@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.CharHolder;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
-import com.valroro.o2.formula.xml.LittleEndianWriter;
+import com.valroro.o2.xml.PaddingWriter;
 
 /**
  * Paragraph rule: an indent byte, a flags byte, two tab indexes, the paragraph style, then an
@@ -102,7 +102,7 @@ class TextBulletRecord extends FormatRule {
     }
 
     @Override
-    public boolean writeBytes(FormatChar ctx, LittleEndianWriter w) {
+    public boolean writeBytes(FormatChar ctx, PaddingWriter w) {
         boolean ok = true;
 
         ok = ok && BinaryIo.writeByte(w, getIndentLevel());
