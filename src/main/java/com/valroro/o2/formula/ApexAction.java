@@ -36,7 +36,7 @@ class ApexAction extends UpdateTargetCommand
 	{
 		FloatingShape shape = (FloatingShape)this.target;
 
-		shape.getPropertyHolder().setApex(previousApex);
+		shape.getPropertyHolder().setLetterSpacing(previousApex);
 		
 		return true;
 	}
@@ -45,7 +45,7 @@ class ApexAction extends UpdateTargetCommand
 	{
 		FloatingShape shape = (FloatingShape)this.target;
 
-		shape.getPropertyHolder().setApex(apex);
+		shape.getPropertyHolder().setLetterSpacing(apex);
 		
 		return true;
 	}

@@ -39,7 +39,7 @@ class CornerRadiusAction extends UpdateTargetCommand
 	{
 		FloatingShape shape = (FloatingShape)this.target;
 
-		shape.getPropertyHolder().setCornerRadius(previousRadius);
+		shape.getPropertyHolder().setRadius(previousRadius);
 
 		return true;
 	}
@@ -48,7 +48,7 @@ class CornerRadiusAction extends UpdateTargetCommand
 	{
 		FloatingShape shape = (FloatingShape)this.target;
 
-		shape.getPropertyHolder().setCornerRadius(radius);
+		shape.getPropertyHolder().setRadius(radius);
 
 		return true;
 	}

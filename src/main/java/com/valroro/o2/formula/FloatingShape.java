@@ -1492,7 +1492,7 @@ public class FloatingShape extends RefCounted {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new SetBorderVisibleAction(xdocument, this, flag).asSelf());
-			propertyHolder.setBorderVisible(flag);
+			propertyHolder.setSelected(flag);
 		}
 		parent.isStaffActive(flag1);
 	}
@@ -1523,7 +1523,7 @@ public class FloatingShape extends RefCounted {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new SetFlipXAction(xdocument, this, flag).asSelf());
-			propertyHolder.setFlipX(flag);
+			propertyHolder.setLocked(flag);
 		}
 		parent.isStaffActive(flag1);
 	}
@@ -1559,7 +1559,7 @@ public class FloatingShape extends RefCounted {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new SetFlipYAction(xdocument, this, flag).asSelf());
-			propertyHolder.setFlipY(flag);
+			propertyHolder.setVisible(flag);
 		}
 		parent.isStaffActive(flag1);
 	}
@@ -1589,7 +1589,7 @@ public class FloatingShape extends RefCounted {
 				TextDocument xdocument = parent.getStaff();
 				if(xdocument.textBody.isEnabled())
 					xdocument.textBody.enqueue((ActiveTarget)new SetFillColorAction(xdocument, this, i).asSelf());
-				propertyHolder.setFillColor(i);
+				propertyHolder.setColumn(i);
 			}
 		}
 	}
@@ -1601,7 +1601,7 @@ public class FloatingShape extends RefCounted {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new RoundedCornersAction(xdocument, this, flag).asSelf());
-			propertyHolder.setRounded(flag);
+			propertyHolder.setItalic(flag);
 		}
 		parent.isStaffActive(flag1);
 	}
@@ -1695,7 +1695,7 @@ public class FloatingShape extends RefCounted {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new SetBorderWidthAction(xdocument, this, d).asSelf());
-			propertyHolder.setLineWidth(d);
+			propertyHolder.setOpacity(d);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -1753,7 +1753,7 @@ public class FloatingShape extends RefCounted {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new StartArrowLengthAction(xdocument, this, d).asSelf());
-			propertyHolder.setArrowStartLength(d);
+			propertyHolder.setX(d);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -1765,7 +1765,7 @@ public class FloatingShape extends RefCounted {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new StartArrowWidthAction(xdocument, this, d).asSelf());
-			propertyHolder.setArrowStartWidth(d);
+			propertyHolder.setY(d);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -1785,7 +1785,7 @@ public class FloatingShape extends RefCounted {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new EndArrowLengthAction(xdocument, this, d).asSelf());
-			propertyHolder.setArrowEndLength(d);
+			propertyHolder.setRight(d);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -1797,7 +1797,7 @@ public class FloatingShape extends RefCounted {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new ArrowEndWidthAction(xdocument, this, d).asSelf());
-			propertyHolder.setArrowEndWidth(d);
+			propertyHolder.setBottom(d);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -1819,7 +1819,7 @@ public class FloatingShape extends RefCounted {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new ConnectorAdjustAction(xdocument, this, d).asSelf());
-			propertyHolder.setConnectorAdjust(d);
+			propertyHolder.setPadding(d);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -1841,7 +1841,7 @@ public class FloatingShape extends RefCounted {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new CornerRadiusAction(xdocument, this, d).asSelf());
-			propertyHolder.setRoundRadius(d);
+			propertyHolder.setRadius(d);
 		}
 		parent.isStaffActive(flag);
 	}

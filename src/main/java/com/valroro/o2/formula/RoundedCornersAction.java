@@ -25,7 +25,7 @@ class RoundedCornersAction extends UpdateTargetCommand
 	{
 		FloatingShape shape = (FloatingShape)this.target;
 		
-		shape.getPropertyHolder().setRoundedCorners(!rounded);
+		shape.getPropertyHolder().setItalic(!rounded);
 		
 		return true;
 	}
@@ -34,7 +34,7 @@ class RoundedCornersAction extends UpdateTargetCommand
 	{
 		FloatingShape shape = (FloatingShape)this.target;
 
-		shape.getPropertyHolder().setRoundedCorners(rounded);
+		shape.getPropertyHolder().setItalic(rounded);
 		
 		return true;
 	}

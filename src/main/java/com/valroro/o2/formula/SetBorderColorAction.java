@@ -30,13 +30,13 @@ class SetBorderColorAction extends UpdateTargetCommand {
     @Override
     public boolean execute(ObjectFormatHolder formatHolder) {
         // execute() writes back the color captured in prepare(); undo() applies newColor.
-        target.getPropertyHolder().setColor(oldColor);
+        target.getPropertyHolder().setLayerIndex(oldColor);
         return true;
     }
 
     @Override
     public boolean undo(ObjectFormatHolder formatHolder) {
-        target.getPropertyHolder().setColor(newColor);
+        target.getPropertyHolder().setLayerIndex(newColor);
         return true;
     }
 

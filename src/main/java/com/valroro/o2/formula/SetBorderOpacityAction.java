@@ -28,13 +28,13 @@ class SetBorderOpacityAction extends UpdateTargetCommand {
     @Override
     public boolean execute(ObjectFormatHolder formatHolder) {
         // execute() writes back the opacity captured in prepare(); undo() applies newOpacity.
-        target.getPropertyHolder().setLineOpacity(oldOpacity);
+        target.getPropertyHolder().setWidth(oldOpacity);
         return true;
     }
 
     @Override
     public boolean undo(ObjectFormatHolder formatHolder) {
-        target.getPropertyHolder().setLineOpacity(newOpacity);
+        target.getPropertyHolder().setWidth(newOpacity);
         return true;
     }
 

@@ -29,13 +29,13 @@ class SetBorderStyleAction extends UpdateTargetCommand {
     @Override
     public boolean execute(ObjectFormatHolder formatHolder) {
         // execute() writes back the style captured in prepare(); undo() applies newStyle.
-        target.getPropertyHolder().setLineStyle(oldStyle);
+        target.getPropertyHolder().setPaint(oldStyle);
         return true;
     }
 
     @Override
     public boolean undo(ObjectFormatHolder formatHolder) {
-        target.getPropertyHolder().setLineStyle(newStyle);
+        target.getPropertyHolder().setPaint(newStyle);
         return true;
     }
 

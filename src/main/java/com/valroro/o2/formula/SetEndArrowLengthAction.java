@@ -28,13 +28,13 @@ class SetEndArrowLengthAction extends UpdateTargetCommand {
     @Override
     public boolean execute(ObjectFormatHolder formatHolder) {
         // execute() writes back the length captured in prepare(); undo() applies newLength.
-        target.getPropertyHolder().setEndArrowLength(oldLength);
+        target.getPropertyHolder().setRight(oldLength);
         return true;
     }
 
     @Override
     public boolean undo(ObjectFormatHolder formatHolder) {
-        target.getPropertyHolder().setEndArrowLength(newLength);
+        target.getPropertyHolder().setRight(newLength);
         return true;
     }
 

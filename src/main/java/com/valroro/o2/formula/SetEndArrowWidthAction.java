@@ -28,13 +28,13 @@ class SetEndArrowWidthAction extends UpdateTargetCommand {
     @Override
     public boolean execute(ObjectFormatHolder formatHolder) {
         // execute() writes back the width captured in prepare(); undo() applies newWidth.
-        target.getPropertyHolder().setEndArrowWidth(oldWidth);
+        target.getPropertyHolder().setBottom(oldWidth);
         return true;
     }
 
     @Override
     public boolean undo(ObjectFormatHolder formatHolder) {
-        target.getPropertyHolder().setEndArrowWidth(newWidth);
+        target.getPropertyHolder().setBottom(newWidth);
         return true;
     }
 

@@ -41,13 +41,13 @@ class SetFillColorAction extends UpdateTargetCommand {
 
     @Override
     public boolean execute(ObjectFormatHolder formatHolder) {
-        target.getPropertyHolder().setFillColor(oldColor);
+        target.getPropertyHolder().setColumn(oldColor);
         // A null object leaves the holder's current gradient or pattern as it is.
         if (oldFillImage != null) {
-            target.getPropertyHolder().setFillGradient(oldFillImage);
+            target.getPropertyHolder().setTextStyle(oldFillImage);
         }
         if (oldFillPattern != null) {
-            target.getPropertyHolder().setFillPattern(oldFillPattern);
+            target.getPropertyHolder().setDecoration(oldFillPattern);
         }
         return true;
     }
@@ -55,7 +55,7 @@ class SetFillColorAction extends UpdateTargetCommand {
     @Override
     public boolean undo(ObjectFormatHolder formatHolder) {
         // Only the color is applied here; the gradient and pattern are not touched.
-        target.getPropertyHolder().setFillColor(newColor);
+        target.getPropertyHolder().setColumn(newColor);
         return true;
     }
 

@@ -28,13 +28,13 @@ class SetLineConnectionPointAction extends UpdateTargetCommand {
     @Override
     public boolean execute(ObjectFormatHolder formatHolder) {
         // execute() writes back the value captured in prepare(); undo() applies newPoint.
-        target.getPropertyHolder().setConnectionPoint(oldPoint);
+        target.getPropertyHolder().setPadding(oldPoint);
         return true;
     }
 
     @Override
     public boolean undo(ObjectFormatHolder formatHolder) {
-        target.getPropertyHolder().setConnectionPoint(newPoint);
+        target.getPropertyHolder().setPadding(newPoint);
         return true;
     }
 

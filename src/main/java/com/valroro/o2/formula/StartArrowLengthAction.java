@@ -35,14 +35,14 @@ class StartArrowLengthAction extends UpdateTargetCommand
 	public @Override boolean execute(ObjectFormatHolder fill)
 	{
 		FloatingShape shape = (FloatingShape)this.target;
-		shape.getPropertyHolder().setStartArrowLength(previousLength);
+		shape.getPropertyHolder().setX(previousLength);
 		return true;
 	}
 
 	public @Override boolean undo(ObjectFormatHolder fill)
 	{
 		FloatingShape shape = (FloatingShape)this.target;
-		shape.getPropertyHolder().setStartArrowLength(length);
+		shape.getPropertyHolder().setX(length);
 		return true;
 	}
 

@@ -35,14 +35,14 @@ class StartArrowWidthAction extends UpdateTargetCommand
 	public @Override boolean execute(ObjectFormatHolder fill)
 	{
 		FloatingShape shape = (FloatingShape)this.target;
-		shape.getPropertyHolder().setStartArrowWidth(previousWidth);
+		shape.getPropertyHolder().setY(previousWidth);
 		return true;
 	}
 
 	public @Override boolean undo(ObjectFormatHolder fill)
 	{
 		FloatingShape shape = (FloatingShape)this.target;
-		shape.getPropertyHolder().setStartArrowWidth(width);
+		shape.getPropertyHolder().setY(width);
 		return true;
 	}
 

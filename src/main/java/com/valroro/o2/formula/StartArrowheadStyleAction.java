@@ -39,14 +39,14 @@ class StartArrowheadStyleAction extends UpdateTargetCommand
 	public @Override boolean execute(ObjectFormatHolder fill)
 	{
 		FloatingShape shape = (FloatingShape)this.target;
-		shape.getPropertyHolder().setStartArrowheadStyle(previousStyle);
+		shape.getPropertyHolder().setAnchor(previousStyle);
 		return true;
 	}
 
 	public @Override boolean undo(ObjectFormatHolder fill)
 	{
 		FloatingShape shape = (FloatingShape)this.target;
-		shape.getPropertyHolder().setStartArrowheadStyle(style);
+		shape.getPropertyHolder().setAnchor(style);
 		return true;
 	}
 

@@ -25,7 +25,7 @@ class TextBoxAction extends UpdateTargetCommand
 	{
 		FloatingShape shape = (FloatingShape)this.target;
 		
-		shape.getPropertyHolder().setTextBox(!textBox);
+		shape.getPropertyHolder().setUnderline(!textBox);
 		
 		return true;
 	}
@@ -34,7 +34,7 @@ class TextBoxAction extends UpdateTargetCommand
 	{
 		FloatingShape shape = (FloatingShape)this.target;
 		
-		shape.getPropertyHolder().setTextBox(textBox);
+		shape.getPropertyHolder().setUnderline(textBox);
 		
 		return true;
 	}
