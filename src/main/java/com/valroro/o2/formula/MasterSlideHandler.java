@@ -195,7 +195,7 @@ public SlideFlags master;
                 // The size is taken from the current bounds, so only the position changes. For
                 // example, bounds (10,20)-(110,70) with dx=5 and dy=6 write offset (5,6) and size
                 // 100 x 50.
-                shp.getBounds(x1,y1,x2,y2);
+                shp.getBoundsWithOffset(x1,y1,x2,y2);
                 PresentationPartFactory.setShapeTransform(graphicBlip,dx,dy,x2.getValue()-x1.getValue(),y2.getValue()-y1.getValue());
             }
         }
@@ -295,7 +295,7 @@ public SlideFlags master;
             // The position is taken from the current bounds, so only the size changes. For
             // example, bounds starting at (10,20) with dx=200 and dy=80 write offset (10,20) and
             // size 200 x 80.
-            shp.getBounds(x1,y1,x2,y2);
+            shp.getBoundsWithOffset(x1,y1,x2,y2);
 
             PresentationPartFactory.setShapeTransform(shp.fillOverride,x1.getValue(),y1.getValue(),dx,dy);
         }    
@@ -924,7 +924,7 @@ public SlideFlags master;
         if (shp.extraData == null && shp.fillOverride != null) {
             DoubleHolder x1 = new DoubleHolder(0.0),y1=new DoubleHolder(0.0),
                     x2=new DoubleHolder(0.0),y2=new DoubleHolder(0.0);
-            shp.getBounds(x1,y1,x2,y2);
+            shp.getBoundsWithOffset(x1,y1,x2,y2);
 
             PresentationPartFactory.setChildTransform(shp.fillOverride,dx,dy,x2.getValue()-x1.getValue(),y2.getValue()-y1.getValue());
         }
@@ -935,7 +935,7 @@ public SlideFlags master;
         // This keeps the current child offset and replaces the child size with (dx, dy).
         if (shp.extraData == null && shp.fillOverride != null) {
             DoubleHolder x1 = new DoubleHolder(0.0),y1=new DoubleHolder(0.0);
-            shp.getBounds(x1,y1,new DoubleHolder(0.0),new DoubleHolder(0.0));
+            shp.getBoundsWithOffset(x1,y1,new DoubleHolder(0.0),new DoubleHolder(0.0));
 
             PresentationPartFactory.setChildTransform(shp.fillOverride,x1.getValue(),y1.getValue(),dx,dy);
         }
