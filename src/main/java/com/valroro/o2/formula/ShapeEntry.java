@@ -24,34 +24,34 @@ package com.valroro.o2.formula;
    * Records that are neither a single shape nor a nested list pass no ids.
    */
   public void writeTo (PropertyApplier context) {
-    if (this.record instanceof ShapeRecord2) {
-      ShapeRecord2 cons = (ShapeRecord2) this.record;
+    if (this.child instanceof ShapeRecord2) {
+      ShapeRecord2 cons = (ShapeRecord2) this.child;
       cons.writeTo (context);
-    } else if (this.record instanceof ShapeList) {
-      ShapeList cont = (ShapeList) this.record;
+    } else if (this.child instanceof ShapeList) {
+      ShapeList cont = (ShapeList) this.child;
       cont.writeAll (context);
     }
   }
   
   @Override
-  public void selectRecord() {
+  public void beforeRead() {
     OfficeArtRecord r = null;
-    // The header instance decides the record kind. Any other value leaves the record null after
+    // The header record type decides the record kind. Any other value leaves the record null after
     // the old one has been released.
-    if ( this.header.instance == '\uf004') {
+    if ( this.header.recordType == '\uf004') {
       // single shape
       r = getShapeContainer ();
-    } else if (this.header.instance == '\uf003') {
+    } else if (this.header.recordType == '\uf003') {
       // nested list of shapes
       r = createChildren ();
     }
     // The previous record is released before it is replaced, so calling this again does not keep
     // the old one.
-    if ( this.record != null ) {
-      this.record.release ();
-      this.record = null;
+    if ( this.child != null ) {
+      this.child.release ();
+      this.child = null;
     }
-    this.record = r;
+    this.child = r;
     if ( r != null ) {
       r.parent = this;
     }
