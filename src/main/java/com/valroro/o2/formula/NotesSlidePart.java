@@ -17,7 +17,7 @@ class NotesSlidePart extends ContentTypesPart
     @Override
     public ContentTypeEntry findEntryByPartName(final TextString name)
     {
-        ContentTypeEntry entry = super.findEntry(name);
+        ContentTypeEntry entry = super.findEntryByPartName(name);
 
         if (entry == null)
         {
@@ -27,16 +27,16 @@ class NotesSlidePart extends ContentTypesPart
             }
             else
             {
-                entry = findInList(slideRels, name);
+                entry = findEntry(slideRels, name);
                 if (entry == null)
                 {
-                    entry = findInList(masterRels, name);
+                    entry = findEntry(masterRels, name);
                     if (entry == null)
                     {
-                        entry = findInList(themeRels, name);
+                        entry = findEntry(themeRels, name);
                         if (entry == null)
                         {
-                            entry = findInList(notesRels, name);
+                            entry = findEntry(notesRels, name);
                             if (entry == null)
                             {
                                 if (handoutRel != null && BinaryIo.namesEqual(handoutRel.partName, name))
