@@ -105,7 +105,7 @@ public class LineShape extends PositionedShape
 	@Override
 	public void onEnabledChanged(boolean b) {
 		TextString testName = this.connectorType == ConnectorType._ct_straight ? new TextString("line")
-					: this.name;
+					: this.bounds2;
 
 		this.pathList = render(testName, b);
 		
@@ -182,7 +182,7 @@ public class LineShape extends PositionedShape
 
 	public void applyStyleFor(ConnectorType type)
 	{
-		setStyleType(ConnectorStyles.styleFor(type));
+		setStyleType(AnimationBase.connectorName(type));
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class Parallelogram extends FreeformShape {
    public ShapeNode3 createInstance() {
       // Only the parent and the name carry over. The flipped and skew values are filled in by
       // copyTo or copyPropertiesMirrored.
-      return new Parallelogram(this.parent, this.name);
+      return new Parallelogram(this.parent, this.bounds2);
    }
 
    @Override

@@ -5,7 +5,7 @@ import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.FillOverride;
+import com.valroro.o2.xml.XmlElement;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 
@@ -40,7 +40,7 @@ public class RegularPolygon extends FreeformShape {
    @Override
    public ShapeNode3 createInstance() {
       // The side count goes through the constructor. The adjustment is left to the copy methods.
-      return new RegularPolygon(this.parent, this.sides, this.name);
+      return new RegularPolygon(this.parent, this.sides, this.bounds2);
    }
 
    @Override
@@ -67,7 +67,7 @@ public class RegularPolygon extends FreeformShape {
       this.applySides(sides);
       // The fill override is read into a local but never used, so this branch has no effect.
       if (this.extraData == null) {
-         FillOverride fill = this.fillOverride;
+         XmlElement fill = this.fillOverride;
       }
 
       this.invalidateParents();
