@@ -38,10 +38,10 @@ public class ElementGroup extends RefCounted {
      */
     public RectShape addChild(int firstValue, boolean firstFlag, int secondValue, boolean secondFlag) {
         RectShape region = new RectShape(this);
-        region.firstValue = firstValue;
-        region.firstFlag = firstFlag;
-        region.secondValue = secondValue;
-        region.secondFlag = secondFlag;
+        region.indexB = firstValue;
+        region.flagC = firstFlag;
+        region.indexD = secondValue;
+        region.flagE = secondFlag;
         BinaryIo.insertItem(this.children, region, false);
         return region;
     }

@@ -40,11 +40,11 @@ public class TableShape extends Shape {
             double offset = 0.0d;
             for (int j = 0; j < cellCount; j++) {
                 RectShape cell = (RectShape)BinaryIo.itemAt2(row.children, j);
-                if (cell.fixed) {
+                if (cell.flagC) {
                     offset += columnWidths[j];
                 }
-                if (!cell.locked && !cell.fixed) {
-                    RoundRect placement = cell.getRoundRect();
+                if (!cell.flagE && !cell.flagC) {
+                    RoundRect placement = cell.getRect();
                     DoubleHolder x1 = new DoubleHolder(0.0d);
                     DoubleHolder y1 = new DoubleHolder(0.0d);
                     DoubleHolder x2 = new DoubleHolder(0.0d);
@@ -54,16 +54,16 @@ public class TableShape extends Shape {
                         x1.setValue(x1.getValue() + offset);
                         x2.setValue(x2.getValue() + offset);
                     }
-                    if (cell.spanX > 1) {
+                    if (cell.indexB > 1) {
                         double width = 0.0d;
-                        for (int k = 0; k < cell.spanX; k++) {
+                        for (int k = 0; k < cell.indexB; k++) {
                             width += columnWidths[j + k];
                         }
                         x2.setValue(x1.getValue() + width);
                     }
-                    if (cell.spanY > 1) {
+                    if (cell.indexD > 1) {
                         double height = 0.0d;
-                        for (int k2 = 0; k2 < cell.spanY; k2++) {
+                        for (int k2 = 0; k2 < cell.indexD; k2++) {
                             height += ((ElementGroup)BinaryIo.itemAt2(rows, i + k2)).offsetX;
                         }
                         y2.setValue(y1.getValue() + height);
@@ -135,7 +135,7 @@ public class TableShape extends Shape {
             ElementGroup row = getRow(i);
             int childCount = row.getChildCount();
             for (int j = 0; j < childCount; j++) {
-                RoundRect round = row.getChild(j).getRoundRect();
+                RoundRect round = row.getChild(j).getRect();
                 if (round != null) {
                     DoubleHolder cx1 = new DoubleHolder(0.0d);
                     DoubleHolder cy1 = new DoubleHolder(0.0d);
@@ -168,7 +168,7 @@ public class TableShape extends Shape {
             ElementGroup row = getRow(i);
             int childCount = row.getChildCount();
             for (int j = 0; j < childCount; j++) {
-                RoundRect round = row.getChild(j).getRoundRect();
+                RoundRect round = row.getChild(j).getRect();
                 if (round != null) {
                     DoubleHolder cx1 = new DoubleHolder(0.0d);
                     DoubleHolder cy1 = new DoubleHolder(0.0d);
