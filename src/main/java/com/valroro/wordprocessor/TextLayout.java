@@ -21,7 +21,7 @@ import com.valroro.layout.Renderer;
 import com.valroro.layout.ResourceManager;
 import com.valroro.layout.RichText;
 import com.valroro.layout.StyleKey;
-import com.valroro.layout.StyleSpan;
+import com.valroro.layout.StyleSpan2;
 import com.valroro.layout.TabSet;
 import com.valroro.layout.TabStop;
 import com.valroro.layout.TextRange;
@@ -34,8 +34,6 @@ import com.valroro.o2.formula.ComplexField;
 import com.valroro.o2.formula.ContainerProxyRecord;
 import com.valroro.o2.formula.CursorRange;
 import com.valroro.o2.formula.DocFormatTypes;
-import com.valroro.o2.formula.DocumentElement;
-import com.valroro.o2.formula.DocumentNode;
 import com.valroro.o2.formula.DrawingPosition;
 import com.valroro.o2.formula.ElementList;
 import com.valroro.o2.formula.Fill;
@@ -45,26 +43,26 @@ import com.valroro.o2.formula.GeometrySource;
 import com.valroro.o2.formula.GradientFill;
 import com.valroro.o2.formula.LineSpacingAtom;
 import com.valroro.o2.formula.NoteReference;
+import com.valroro.o2.formula.ScoreItem;
 import com.valroro.o2.formula.Paragraph;
-import com.valroro.o2.formula.ParagraphProperties;
+import com.valroro.o2.formula.Paragraph2;
 import com.valroro.o2.formula.ParagraphSpacing;
 import com.valroro.o2.formula.PictureShape;
 import com.valroro.o2.formula.PresentationTypes;
 import com.valroro.o2.formula.RangeOperand;
 import com.valroro.o2.formula.ResultSink;
-import com.valroro.o2.formula.RunElement;
 import com.valroro.o2.formula.SequenceField;
 import com.valroro.o2.formula.ShapeObject;
 import com.valroro.o2.formula.StyledElement;
-import com.valroro.o2.formula.TabStopList;
+import com.valroro.o2.formula.TabStopList2;
 import com.valroro.o2.formula.Table;
 import com.valroro.o2.formula.TableCell;
-import com.valroro.o2.formula.TableRow;
+import com.valroro.o2.formula.TableRow3;
 import com.valroro.o2.formula.TextCursor;
-import com.valroro.o2.formula.TextEngine;
+import com.valroro.o2.formula.TextDocument;
 import com.valroro.o2.formula.TextRun;
 import com.valroro.o2.xml.ColorValue;
-import com.valroro.o2.formula.xml.FontInfo;
+import com.valroro.layout.FontInfo;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.ScaledItem;
 import com.valroro.utils.CellFormatter;
@@ -83,7 +81,7 @@ public class TextLayout
     boolean trackingChanges;
     CharacterProperties pendingStyle;
     float zoom;
-    DocumentNode frozenEngine;
+    TextDocument frozenEngine;
     public PageSection currentPage;
     /**
      * One VariantGeometry per GeometrySource, filled lazily by geometryFor and matched by
@@ -91,7 +89,7 @@ public class TextLayout
      */
     ArrayList <VariantGeometry> bindings = null;
     public ArrayList <PageSection> pages = null;
-    private TextEngine engine = null;
+    private TextDocument engine = null;
     TextCursor caret = null;
     CursorRange selection = null;
     private boolean styleOverridden = false;
@@ -125,7 +123,7 @@ public class TextLayout
         int rangeEnd = layout.getEnd().getOffset();
         // Stored as SelectionState.flag and later passed to buildRunMetrics as pickFirst.
         boolean reversed = layout.getStart().isAtParagraphStart();
-        ParagraphProperties pageLayout;
+        Paragraph2 pageLayout;
         if (run != null) {
             pageLayout = run.getProperties();
         } else {
@@ -148,7 +146,7 @@ public class TextLayout
         // An empty or inverted range appends nothing, not even a paragraph mark.
         if (rangeEnd > rangeStart && run != null) {
             int runStart = run.getStart();
-            int runCount = run.getChildCount();
+            int runCount = run.childCount();
             // StyleRun entries are pushed onto the head of a singly linked list, so the final loop
             // visits them newest first. Each entry adds a run delegate at its offset.
             StyleRun styles = null;
@@ -157,7 +155,7 @@ public class TextLayout
             // length at the end of every iteration, so it must stay the last statement of the
             // loop.
             for (int configChar = 0; configChar < runCount; configChar++) {
-                RunElement subrun = (RunElement) run.getChild(configChar);
+                ScoreItem subrun = (ScoreItem) run.getChildAtIndex(configChar);
                 int runLength = subrun.getLength();
                 if (subrun instanceof TextRun) {
                     TextRun text = (TextRun) subrun;
@@ -232,14 +230,14 @@ public class TextLayout
                         resultCount = result.getChildCount();
                     }
                     for (int index = 0; index < resultCount; index++) {
-                        DocumentElement element = (DocumentElement) result.getChild(index);
+                        ScoreItem element = (ScoreItem) result.getChild(index);
                         if (element instanceof Paragraph) {
                             Paragraph display = (Paragraph) element;
-                            TextCursor valueStart = display.getStartCursor();
+                            TextCursor valueStart = display.createCursor();
                             // The result paragraph is clipped to the outer range. Results that
                             // start at or after rangeEnd, or end before rangeStart, are skipped.
                             int indexStart = Math.max(valueStart.getOffset(), rangeStart);
-                            if (indexStart >= rangeStart && indexStart < rangeEnd && indexStart < display.getEndOffset()) {
+                            if (indexStart >= rangeStart && indexStart < rangeEnd && indexStart < display.getEnd()) {
                                 int indexLimit = Math.min(valueStart.getOffset() + display.getLength(), rangeEnd);
                                 CursorRange elementView = new CursorRange(run.getDocument(), indexStart, indexLimit);
                                 boolean synthetic;
@@ -385,7 +383,7 @@ public class TextLayout
                 if (shapeStart >= rangeStart && shapeStart < rangeEnd) {
                     HeaderFooterSelection ldrawable = drawable.shapeSelectionFor(lshape);
                     itext.setStyleRange(TextRange.of(someIndex, 1),
-                                        new StyleSpan(StyleKey._run_delegate, new ShapeMetrics(ldrawable)));
+                                        new StyleSpan2(StyleKey._run_delegate, new ShapeMetrics(ldrawable)));
                 }
             }
             int pictureCount = pictures.size();
@@ -393,7 +391,7 @@ public class TextLayout
                 int pictureStart = ((ContainerProxyRecord) pictures.get(i)).getStart();
                 if (pictureStart >= rangeStart && pictureStart < rangeEnd) {
                     itext.setStyleRange(TextRange.of(pictureStart - rangeStart, 1),
-                                        new StyleSpan(StyleKey._run_delegate, new PlaceholderMetrics()));
+                                        new StyleSpan2(StyleKey._run_delegate, new PlaceholderMetrics()));
                 }
             }
             int formCount = forms.size();
@@ -405,12 +403,12 @@ public class TextLayout
                     // measured position.
                     drawable.anchorFor(lseq.getAnchor()).origin = FloatPoint.make(cursorView.left, cursorView.top);
                     itext.setStyleRange(TextRange.of(formStart - rangeStart, 1),
-                                        new StyleSpan(StyleKey._run_delegate, new TinySpacerMetrics()));
+                                        new StyleSpan2(StyleKey._run_delegate, new TinySpacerMetrics()));
                 }
             }
             int fieldCount = fields.size();
             for (int i = 0; i < fieldCount; i++) {
-                NoteMarker lref = (NoteMarker) fields.get(i);
+                NoteReference lref = (NoteReference) fields.get(i);
                 int noteStart = lref.note.getStart();
                 if (noteStart >= rangeStart && noteStart < rangeEnd) {
                     int someIndex = noteStart - rangeStart;
@@ -418,11 +416,11 @@ public class TextLayout
                     // the now-superscript format. Reversing the two would measure the mark at
                     // normal size.
                     itext.setStyleRange(TextRange.of(someIndex, 1),
-                                        new StyleSpan(StyleKey._script_style,
-                                                      FormatEnums.ScriptStyle._dsss_superscript.getValue()));
+                                        new StyleSpan2(StyleKey._script_style,
+                                                      FormatEnums.ScriptPositionType._dsss_superscript.getValue()));
                     CharFormat jformat = itext.formatAt(someIndex);
                     itext.setStyleRange(TextRange.of(someIndex, 1),
-                                        new StyleSpan(StyleKey._run_delegate,
+                                        new StyleSpan2(StyleKey._run_delegate,
                                                       new MeasuredText(jformat, lref.getMarkText())));
                 }
             }
@@ -440,7 +438,7 @@ public class TextLayout
                     }
                     itext.replace(someIndex, 0, "\ufffc");
                     itext.setStyleRange(TextRange.of(someIndex, 1),
-                                        new StyleSpan(StyleKey._run_delegate, new TinySpacerMetrics()));
+                                        new StyleSpan2(StyleKey._run_delegate, new TinySpacerMetrics()));
                 }
             }
             int breakCount = fieldBreaks.size();
@@ -450,14 +448,14 @@ public class TextLayout
                 if (breakStart >= rangeStart && breakStart < rangeEnd) {
                     drawable.addColumnBreak(lbreak);
                     itext.setStyleRange(TextRange.of(breakStart - rangeStart, 1),
-                                        new StyleSpan(StyleKey._run_delegate, new TinySpacerMetrics()));
+                                        new StyleSpan2(StyleKey._run_delegate, new TinySpacerMetrics()));
                 }
             }
             // Right-tab and oversized page-number delegates are applied last. They replace any
             // delegate set on the same character by the passes above.
             for (; styles != null; styles = styles.next) {
                 itext.setStyleRange(TextRange.of(styles.offset, 1),
-                                    new StyleSpan(StyleKey._run_delegate, styles.object));
+                                    new StyleSpan2(StyleKey._run_delegate, styles.object));
             }
             int inlineIndex;
             // Records the paragraph properties for the whole text built so far. applyStyleRuns
@@ -482,8 +480,8 @@ public class TextLayout
                 // caller's range stays untouched.
                 CursorRange lenclosing = layout.copy();
                 lenclosing.getEnd().reset();
-                lenclosing.getEnd().move(rangeEnd);
-                ((DocumentNode) activeEngine()).collectInlineObjects(linline, lenclosing);
+                lenclosing.getEnd().moveBy(rangeEnd);
+                ((TextDocument) activeEngine()).collectInlineObjects(linline, lenclosing);
                 drawable.beginInlineObjects(lenclosing);
                 int inlineCount = linline.size();
                 for (; inlineIndex < inlineCount; inlineIndex++) {
@@ -500,13 +498,13 @@ public class TextLayout
      * Starts with an empty page list, the caret at the engine start, an empty selection at 0, a
      * redraw pending, and layout and inline shapes enabled.
      */
-    protected TextLayout (TextEngine nengine, float zoomLevel, DocumentSettings host)
+    protected TextLayout (TextDocument nengine, float zoomLevel, DocumentSettings host)
     {
         engine = nengine;
         pages = new ArrayList <PageSection> ();
         bindings = new ArrayList <VariantGeometry> ();
-        caret = engine.getStartCursor().copy();
-        selection = engine.range(0, 0);
+        caret = engine.getFirstCursor().copy();
+        selection = engine.createRange(0, 0);
         pendingRedraw = true;
         baseScale = zoomLevel;
         layoutHost = host;
@@ -518,14 +516,14 @@ public class TextLayout
      * Width of the list number or bullet at the start of a paragraph, in pixels. The number's text
      * run is measured in its own font, falling back to Helvetica at 11pt.
      */
-    private float measureRunWidth (ParagraphProperties props, Paragraph run)
+    private float measureRunWidth (Paragraph2 props, Paragraph run)
     {
         TextRun textRun = run.firstTextRun();
         CharacterProperties charProps;
         if (textRun != null) {
             charProps = textRun.getCharacterProperties();
         } else {
-            charProps = run.getStartCursor().getCharacterProperties();
+            charProps = run.createCursor().getCharacterProperties();
         }
         String fontName = "Helvetica";
         float fontSize = 11.0F;
@@ -559,9 +557,9 @@ public class TextLayout
                 width = width / bitmap.getHeight() * bw;
             }
             // A space suffix adds one space width. A tab suffix is handled in computePosition.
-            if (props.getNumberSuffix() == DocFormatTypes.NumberSuffix._ns_space) {
-                Renderer renderer = ActivationPolicyHandler.getRenderer();
-                renderer.setFont(fontName, fontBold, fontItalic, fontSize);
+            if (props.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_space) {
+                Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
+                renderer.setFontStyle(fontName, fontBold, fontItalic, fontSize);
                 width += renderer.measureText(" ");
             }
         } else {
@@ -572,9 +570,9 @@ public class TextLayout
             } else {
                 stringValue = "";
             }
-            String measured = props.getNumberSuffix() == DocFormatTypes.NumberSuffix._ns_space ? stringValue + " " : stringValue;
-            Renderer renderer = ActivationPolicyHandler.getRenderer();
-            renderer.setFont(fontName, fontBold, fontItalic, fontSize);
+            String measured = props.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_space ? stringValue + " " : stringValue;
+            Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
+            renderer.setFontStyle(fontName, fontBold, fontItalic, fontSize);
             width = renderer.measureText(measured);
         }
         return width;
@@ -585,42 +583,42 @@ public class TextLayout
      * stop, then default stops. The height argument is the clipping width; default stops are laid
      * up to it.
      */
-    private void applyTabStops (ParagraphProperties props, TabSet metrics, float height)
+    private void applyTabStops (Paragraph2 props, TabSet metrics, float height)
     {
-        metrics.tabStops.clear();
-        TabStopList tabStops = props.getTabStops();
+        metrics.stops.clear();
+        TabStopList2 tabStops = props.getEffectiveTabsRaw();
         int listIndex = 0;
         if (tabStops != null) {
-            int tabCount = tabStops.getCount();
+            int tabCount = tabStops.activeCount();
             for (int i = 0; i < tabCount; i++) {
-                metrics.addTabStop(tabStops.get(i), false);
+                metrics.addStopFromProperties(tabStops.getActiveEntry(i), false);
             }
         }
-        if (props.getListStyle() != FormatEnums.ListStyle._pls_none) {
-            TabStopList listStops = props.getListTabStops();
+        if (props.getListType() != FormatEnums.ParagraphListType._pls_none) {
+            TabStopList2 listStops = props.getListTabStops();
             if (listStops != null) {
-                int tabCount = listStops.getCount();
+                int tabCount = listStops.activeCount();
                 for (; listIndex < tabCount; listIndex++) {
-                    metrics.addTabStop(listStops.get(listIndex), true);
+                    metrics.addStopFromProperties(listStops.getActiveEntry(listIndex), true);
                 }
             }
         }
-        double indent = props.getIndent();
+        double indent = props.getEffectiveIndent();
         // A negative first-line indent gets a left stop at the indent, so text after the number
         // aligns with the wrapped lines.
         if (props.getFirstLineIndent() < 0.0) {
-            float padding = (float) ActivationPolicyHandler.toPixels(indent);
-            metrics.addTabStop(new TabStop(PresentationTypes.TabStopType._tst_left, padding), true);
+            float padding = (float) ActivationPolicyHandler.inchesToPoints(indent);
+            metrics.addStop(new TabStop(PresentationTypes.TabStopType._tst_left, padding), true);
         }
         // Default stops are added every default tab width up to the width, but only past the last
         // explicit stop. Example: width step 36, last stop 50, width 200 gives stops at 72, 108,
         // 144 and 180.
-        float space = metrics.maxTabPosition();
+        float space = metrics.lastStopPosition();
         float advance;
-        float delta = advance = ActivationPolicyHandler.toPixels((float) props.getDefaultTabWidth());
+        float delta = advance = ActivationPolicyHandler.inchesToPoints((float) props.getDefaultTabWidth());
         for (; advance < height; advance += delta) {
             if (advance > space) {
-                metrics.addTabStop(new TabStop(PresentationTypes.TabStopType._tst_left, advance), true);
+                metrics.addStop(new TabStop(PresentationTypes.TabStopType._tst_left, advance), true);
             }
         }
     }
@@ -642,21 +640,21 @@ public class TextLayout
      * Returns whether the paragraph sets line spacing. An unknown rule still returns true but
      * leaves the metrics unchanged.
      */
-    private boolean applyLineSpacing (ParagraphProperties props, TabSet metrics)
+    private boolean applyLineSpacing (Paragraph2 props, TabSet metrics)
     {
-        LineSpacingAtom geometry = props.getLineSpacing();
+        LineSpacingAtom geometry = props.getEffectiveLineSpacing();
         boolean result;
         if (geometry != null) {
             boolean flag = selectionMode.compatLineSpacing;
-            switch (geometry.getRule()) {
+            switch (geometry.getLineSpacingType()) {
                 case _line_spacing_multiplier:
-                    metrics.setLineSpacing(LineSpacingRule._multiplier, (float) geometry.getMultiplier(), flag);
+                    metrics.setTabSpec(LineSpacingRule._multiplier, (float) geometry.getEffectiveSpacing(), flag);
                     break;
                 case _line_spacing_exact:
-                    metrics.setLineSpacing(LineSpacingRule._exactly, (float) geometry.getPoints(), flag);
+                    metrics.setTabSpec(LineSpacingRule._exactly, (float) geometry.getEffectiveSpacing(), flag);
                     break;
                 case _line_spacing_at_least:
-                    metrics.setLineSpacing(LineSpacingRule._at_least, (float) geometry.getPoints(), flag);
+                    metrics.setTabSpec(LineSpacingRule._at_least, (float) geometry.getEffectiveSpacing(), flag);
                     break;
                 default:
                     break;
@@ -672,14 +670,14 @@ public class TextLayout
      * Despite its name, this sets only the tail (right) indent, and only when spacing exists and
      * text is not wrapped to the screen. The width and ignore arguments are unused.
      */
-    private boolean applyFirstLineIndent (ParagraphProperties props, TabSet metrics,
+    private boolean applyFirstLineIndent (Paragraph2 props, TabSet metrics,
                                           float resource, boolean ignore)
     {
-        ParagraphSpacing borders = props.getSpacing();
+        ParagraphSpacing borders = props.getEffectiveLineSpacing();
         boolean result;
         if (borders != null && ! isWrapToScreen()) {
             result = true;
-            metrics.tailIndent = ActivationPolicyHandler.toPixels((float) borders.getRightIndent());
+            metrics.rightIndent = ActivationPolicyHandler.inchesToPoints((float) borders.getRightIndent());
         } else {
             result = false;
         }
@@ -689,11 +687,11 @@ public class TextLayout
     /**
      * The paragraph's own direction wins. Without a paragraph the document context decides.
      */
-    private boolean applyDirection (ParagraphProperties props, TabSet metrics,
+    private boolean applyDirection (Paragraph2 props, TabSet metrics,
                                     Paragraph run)
     {
-        metrics.rightToLeft = run != null ? run.isRightToLeft()
-                                          : ActivationPolicyHandler.isRightToLeft(layoutHost.getDocumentContext());
+        metrics.justifyLastLine = run != null ? run.isRightToLeft()
+                                          : ActivationPolicyHandler.isRtl(layoutHost.getDocumentContext());
         return true;
     }
 
@@ -702,10 +700,10 @@ public class TextLayout
      * first-line offset. When wrapping to the screen, negative values are clamped to 0 and then
      * scaled to page width.
      */
-    private void computePosition (ParagraphProperties props, TabSet metrics, Paragraph run)
+    private void computePosition (Paragraph2 props, TabSet metrics, Paragraph run)
     {
         boolean isViewer = isWrapToScreen();
-        double start = props.getIndent();
+        double start = props.getEffectiveIndent();
         double end = props.getFirstLineIndent() + start;
         if (isViewer) {
             if (end < 0.0) {
@@ -717,31 +715,31 @@ public class TextLayout
             end = scaleToPage((float) end);
             start = scaleToPage((float) start);
         }
-        metrics.firstLineIndent = ActivationPolicyHandler.toPixels((float) end);
-        metrics.headIndent = ActivationPolicyHandler.toPixels((float) start);
+        metrics.startOffset = ActivationPolicyHandler.inchesToPoints((float) end);
+        metrics.endOffset = ActivationPolicyHandler.inchesToPoints((float) start);
         // For lists, the number width is added to the first-line indent. Centered numbers add
         // half, left numbers add all, right or end numbers add nothing. Example: indent 20 with a
         // 10-wide centered number gives 25.
-        if (props.getListStyle() != FormatEnums.ListStyle._pls_none) {
+        if (props.getListType() != FormatEnums.ParagraphListType._pls_none) {
             float width = measureRunWidth(props, run);
-            FormatEnums.NumberAlignment alignment = props.getNumberAlignment();
-            if (alignment == FormatEnums.NumberAlignment._na_center) {
-                metrics.firstLineIndent = metrics.firstLineIndent + width / 2.0F;
-            } else if (alignment != FormatEnums.NumberAlignment._na_right
-                       && alignment != FormatEnums.NumberAlignment._na_end) {
-                metrics.firstLineIndent = metrics.firstLineIndent + width;
+            FormatEnums.AlignmentType alignment = props.getJustification();
+            if (alignment == FormatEnums.AlignmentType._na_center) {
+                metrics.startOffset = metrics.startOffset + width / 2.0F;
+            } else if (alignment != FormatEnums.AlignmentType._na_right
+                       && alignment != FormatEnums.AlignmentType._na_end) {
+                metrics.startOffset = metrics.startOffset + width;
             }
             if (isViewer) {
                 // When wrapping to the screen the first line is never narrower than the number
                 // itself.
-                metrics.firstLineIndent = ActivationPolicyHandler.maxOf(metrics.firstLineIndent, width);
+                metrics.startOffset = ActivationPolicyHandler.maxOf(metrics.startOffset, width);
             }
             // A tab suffix moves the text start to the next tab stop for bidi paragraphs.
             // Otherwise it moves to at least the head indent.
-            if (props.getNumberSuffix() == DocFormatTypes.NumberSuffix._ns_tab) {
-                metrics.firstLineIndent = props instanceof BidiParagraphProperties
-                                          ? metrics.nextTabStop(metrics.firstLineIndent)
-                                          : Math.max(metrics.firstLineIndent, metrics.headIndent);
+            if (props.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_tab) {
+                metrics.startOffset = props instanceof BidiParagraphProperties
+                                          ? metrics.snapToStop(metrics.startOffset)
+                                          : Math.max(metrics.startOffset, metrics.endOffset);
             }
         }
     }
@@ -750,10 +748,10 @@ public class TextLayout
      * A horizontal drawing position takes precedence over paragraph alignment. Returns false only
      * when neither supplies an alignment.
      */
-    private boolean applyTabAlignment (ParagraphProperties props, TabSet metrics)
+    private boolean applyTabAlignment (Paragraph2 props, TabSet metrics)
     {
-        PresentationTypes.AlignmentHolder alignment =
-            new PresentationTypes.AlignmentHolder(PresentationTypes.TextAlignment._ta_left);
+        PresentationTypes.AlignmentSetting alignment =
+            new PresentationTypes.AlignmentSetting(PresentationTypes.TextAlignment._ta_left);
         DrawingPosition element = props.getPosition();
         boolean result = true;
         if (element != null && element.getHorizontal() != DocFormatTypes.HorizontalPosition._dtp_horz_position_none) {
@@ -764,7 +762,7 @@ public class TextLayout
             metrics.alignment = TabSet.alignmentFor(alignment.get());
         }
         // right-to-left paragraphs mirror left and right alignment
-        if (metrics.rightToLeft && props instanceof BidiParagraphProperties) {
+        if (metrics.justifyLastLine && props instanceof BidiParagraphProperties) {
             if (metrics.alignment == TabSet.Alignment._ta_left) {
                 metrics.alignment = TabSet.Alignment._ta_right;
             } else if (metrics.alignment == TabSet.Alignment._ta_right) {
@@ -774,11 +772,11 @@ public class TextLayout
         return result;
     }
 
-    private boolean applyCharSpacing (ParagraphProperties props, TabSet metrics)
+    private boolean applyCharSpacing (Paragraph2 props, TabSet metrics)
     {
         boolean result;
-        if (props.getSpacing() != null) {
-            metrics.paragraphSpacing = ActivationPolicyHandler.toPixels((float) ParagraphUtils.spacingOf(props));
+        if (props.getEffectiveLineSpacing() != null) {
+            metrics.paragraphSpacing = ActivationPolicyHandler.inchesToPoints((float) ParagraphUtils.spacingOf(props));
             result = true;
         } else {
             result = false;
@@ -801,7 +799,7 @@ public class TextLayout
     public int fontIndexOf (TextString fontName)
     {
         int index;
-        if (ActivationPolicyHandler.exists(fontName)) {
+        if (ActivationPolicyHandler.isNotNull(fontName)) {
             Integer idx = fontIndices.get(fontName.toString());
             if (idx == null) {
                 idx = fontIndices.size();
@@ -823,7 +821,7 @@ public class TextLayout
                                  BooleanHolder multiline, BooleanHolder topAlign, boolean measuring)
     {
         TextCursor lcursor = layout.getStart();
-        Paragraph run = lcursor.getParagraph();
+        Paragraph run = lcursor.getCachedRun();
         RichText render = new RichText("");
         applyCharacterStyle(lcursor.getCharacterProperties(), render, TextRange.of(0, 0));
         ArrayList <SelectionState> layoutInfo = new ArrayList <SelectionState> ();
@@ -837,7 +835,7 @@ public class TextLayout
      * Lays out a note's paragraph, excluding its last character, with its mark text prefixed. The
      * prefix is inserted after the paragraph metrics are applied.
      */
-    public RichText layoutBlock (NoteMarker lparagraph, PageSection ldrawable, FloatRect lrect)
+    public RichText layoutBlock (NoteReference lparagraph, PageSection ldrawable, FloatRect lrect)
     {
         RichText lrichText = new RichText("");
         Paragraph run = lparagraph.getParagraph();
@@ -860,20 +858,20 @@ public class TextLayout
      * mirrors on right-to-left, and tab stops must exist before computePosition looks up the next
      * stop.
      */
-    TabSet buildRunMetrics (ParagraphProperties props, boolean pickFirst,
+    TabSet buildRunMetrics (Paragraph2 props, boolean pickFirst,
                             FloatRect clipping, Paragraph run)
     {
         TabSet metrics = new TabSet();
         applyLineSpacing(props, metrics);
         applyDirection(props, metrics, run);
-        boolean rightToLeft = metrics.rightToLeft;
+        boolean rightToLeft = metrics.justifyLastLine;
         applyTabAlignment(props, metrics);
         applyTabStops(props, metrics, clipping.width());
         computePosition(props, metrics, run);
         if (applyFirstLineIndent(props, metrics, clipping.width(), rightToLeft)) {
-            float first = metrics.firstLineIndent;
-            float head = metrics.headIndent;
-            float tail = metrics.tailIndent;
+            float first = metrics.startOffset;
+            float head = metrics.endOffset;
+            float tail = metrics.rightIndent;
             // The width comparison has no effect on the metrics; the result of clipping.width() is
             // discarded.
             if (clipping.width() < ActivationPolicyHandler.maxOf(first, head) - tail) {
@@ -945,7 +943,7 @@ public class TextLayout
             if (page == null) {
                 return null;
             }
-            TextCursor end = page.textRange.getEnd();
+            TextCursor end = page.range.getEnd();
             if (end == null) {
                 return null;
             }
@@ -968,9 +966,9 @@ public class TextLayout
         PageSection found = null;
         for (int i = 0; i < size; i++) {
             PageSection page = pages.get(i);
-            int objectCount = page.pageObjects.size();
+            int objectCount = page.anchors.size();
             for (int j = 0; j < objectCount; j++) {
-                PageObject entry = page.pageObjects.get(j);
+                ShapePositioner entry = page.anchors.get(j);
                 if (entry.anchor != null && entry.anchor.getObject() == object) {
                     found = page;
                     break;
@@ -1064,7 +1062,7 @@ public class TextLayout
                                  || !tracking && revision.type == ChangeType._tc_insert_text)) {
                     TextRange changed = TextRange.of(from, to - from);
                     int color = revision.getColor();
-                    itext.setStyleRange(changed, new StyleSpan(StyleKey._text_color, color));
+                    itext.setStyleRange(changed, new StyleSpan2(StyleKey._text_color, color));
                 }
             }
         }
@@ -1080,11 +1078,11 @@ public class TextLayout
         if (page == null) {
             return;
         }
-        int size = page.blocks.size();
+        int size = page.lines.size();
         for (int i = 0; i < size; i++) {
-            offsetBlockAfter(position, page.blocks.get(i), delta);
+            offsetBlockAfter(position, page.lines.get(i), delta);
         }
-        page.textRange.offset(delta);
+        page.range.offset(delta);
         int next = pages.indexOf(page) + 1;
         while (next < pages.size()) {
             PageSection following = pages.get(next);
@@ -1106,31 +1104,31 @@ public class TextLayout
      * Shifts lines that start before the position, refreshing the block after each one. Tables
      * containing the position move their block bounds, and their cells are visited recursively.
      */
-    void offsetBlockAfter (TextCursor position, LayoutBlock block, int delta)
+    void offsetBlockAfter (TextCursor position, TabStopLayer block, int delta)
     {
-        ArrayList <LayoutItem> items = block.getItems();
+        ArrayList <LayoutElement> items = block.getElements();
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            LayoutItem item = items.get(i);
-            if (item instanceof LineItem) {
-                LineItem line = (LineItem) item;
-                if (line.startCursor().compare(position) < 0) {
-                    line.offset(delta);
+            LayoutElement item = items.get(i);
+            if (item instanceof PageCursor) {
+                PageCursor line = (PageCursor) item;
+                if (line.getStartRange().compare(position) < 0) {
+                    line.advance(delta);
                     block.refresh();
                 }
-            } else if (item instanceof TableItem) {
-                TableItem tableItem = (TableItem) item;
+            } else if (item instanceof BorderRun) {
+                BorderRun tableItem = (BorderRun) item;
                 Table table = tableItem.table;
                 if (table.getStart() <= position.getOffset()
                     && table.getStart() + table.getLength() > position.getOffset()) {
                     block.bounds.offset(delta);
                 }
-                int rowCount = tableItem.rows.size();
+                int rowCount = tableItem.segments.size();
                 for (int j = 0; j < rowCount; j++) {
-                    RowItem row = tableItem.rows.get(j);
-                    int cellCount = row.cells.size();
+                    TableRow2 row = tableItem.segments.get(j);
+                    int cellCount = row.items.size();
                     for (int k = 0; k < cellCount; k++) {
-                        offsetBlockAfter(position, row.cells.get(k).block, delta);
+                        offsetBlockAfter(position, row.items.get(k).layer, delta);
                     }
                 }
             }
@@ -1146,7 +1144,7 @@ public class TextLayout
     {
         Math.max(0, range.getStart().getOffset());
         try {
-            engine.delete(range);
+            engine.deleteRange(range);
         } catch (Exception e) {
             Log.e("DocumentInfo", "Engine exception - DeleteContent", e);
             O2Log.caughtException(e);
@@ -1163,13 +1161,13 @@ public class TextLayout
      * Header rows get the header fill and header cell formats. Footer rows get the footer fill and
      * footer formats. Body rows alternate between the alternate and row fills when banding is on.
      */
-    public void applyTableStyle (Table table, TableStyle style)
+    public void applyTableStyle (Table table, ParagraphStyle style)
     {
         table.applyStyle(style);
-        int rowCount = table.getChildCount();
+        int rowCount = table.childCount();
         for (int i = 0; i < rowCount; i++) {
-            TableRow row = (TableRow) table.getChild(i);
-            int headerRows = style.headerRowCount;
+            TableRow3 row = (TableRow3) table.getChildAtIndex(i);
+            int headerRows = style.leftIndent;
             // first marks a header row, later an alternate band
             boolean first = true;
             boolean footer;
@@ -1177,19 +1175,19 @@ public class TextLayout
             // hand it to footer. Example: with one header row, rows 2, 4, … get the alternate
             // fill.
             if (i > headerRows - 1) {
-                if (i >= rowCount - style.footerRowCount) {
-                    row.setFill(style.footerFill);
+                if (i >= rowCount - style.rightIndent) {
+                    row.setFill(style.borderFormat);
                 } else {
-                    if (!style.bandedRows || (i - style.headerRowCount) % 2 != 1) {
+                    if (!style.keepWithNext || (i - style.leftIndent) % 2 != 1) {
                         first = false;
                     }
-                    row.setFill(first ? style.alternateFill : style.rowFill);
+                    row.setFill(first ? style.shadingFormat : style.numberFormat);
                     first = false;
                 }
                 footer = first;
                 first = false;
             } else {
-                row.setFill(style.headerFill);
+                row.setFill(style.fontFormat);
                 footer = false;
             }
             applyRowStyle(row, style, first, footer);
@@ -1204,9 +1202,9 @@ public class TextLayout
     void applyCellStyle (TableCell cell, CellFormat format)
     {
         if (format.overrides.mask != 0) {
-            Paragraph paragraph = (Paragraph) cell.getChild(0);
+            Paragraph paragraph = (Paragraph) cell.getChildAtIndex(0);
             // An empty leading text run is removed before styling.
-            if (ActivationPolicyHandler.isNull((TextRun) paragraph.getChild(0))) {
+            if (ActivationPolicyHandler.isNull((TextRun) paragraph.getChildAtIndex(0))) {
                 paragraph.removeChild(0);
             }
             CharacterProperties props = new CharacterProperties(null);
@@ -1231,21 +1229,21 @@ public class TextLayout
             if ((format.overrides.mask & 0x40) > 0) {
                 props.setItalic(format.overrides.italic);
             }
-            TextEngine engine = this.engine;
-            TextCursor start = cell.getStartCursor();
-            engine.applyStyle(start, start.offsetBy(cell.getLength(), FormatConstants.BoolValue._invalid_bool), props);
+            TextDocument engine = this.engine;
+            TextCursor start = cell.createCursor();
+            engine.applyStyle(start, start.offsetBy(cell.getLength(), FormatConstants.TriState._invalid_bool), props);
         }
     }
 
-    void applyRowStyle (TableRow row, TableStyle style, boolean header, boolean footer)
+    void applyRowStyle (TableRow3 row, ParagraphStyle style, boolean header, boolean footer)
     {
-        int cellCount = row.getChildCount();
+        int cellCount = row.childCount();
         for (int i = 0; i < cellCount; i++) {
-            TableCell cell = (TableCell) row.getChild(i);
+            TableCell cell = (TableCell) row.getChildAtIndex(i);
             CellFormat format;
             if (!header && !footer) {
-                if (i <= style.headerColumnCount - 1) {
-                    CellFormatter.apply(cell, style.headerColumnFill);
+                if (i <= style.firstLineIndent - 1) {
+                    CellFormatter.apply(cell, style.bulletFormat);
                 }
                 format = style.bodyFormat;
             } else {
@@ -1264,12 +1262,12 @@ public class TextLayout
     {
         styleOverridden = true;
         CharacterProperties copy;
-        if (ActivationPolicyHandler.exists(style)) {
+        if (ActivationPolicyHandler.isNotNull(style)) {
             if (!ActivationPolicyHandler.isNull(pendingStyle)) {
                 BooleanHolder bold = new BooleanHolder(false);
                 BooleanHolder italic = new BooleanHolder(false);
                 FormatEnums.UnderlineHolder underline = new FormatEnums.UnderlineHolder();
-                FormatEnums.ScriptStyleHolder script = new FormatEnums.ScriptStyleHolder();
+                FormatEnums.ScriptPositionHolder script = new FormatEnums.ScriptPositionHolder();
                 FormatEnums.CapsHolder caps = new FormatEnums.CapsHolder();
                 DoubleHolder size = new DoubleHolder(0.0);
                 IntHolder color = new IntHolder(0);
@@ -1320,9 +1318,9 @@ public class TextLayout
      */
     void applyCharacterStyle (CharacterProperties run, RichText itext, TextRange cursor)
     {
-        FormatEnums.UnderlineStyle lunderline = FormatEnums.UnderlineStyle._dus_none;
-        FormatEnums.ScriptStyle lscriptStyle = FormatEnums.ScriptStyle._dsss_normal;
-        FormatEnums.CapsStyle lcase = FormatEnums.CapsStyle._dcs_normal;
+        FormatEnums.UnderlineType lunderline = FormatEnums.UnderlineType._dus_none;
+        FormatEnums.ScriptPositionType lscriptStyle = FormatEnums.ScriptPositionType._dsss_normal;
+        FormatEnums.CaseStyleType lcase = FormatEnums.CaseStyleType._dcs_normal;
         boolean bold;
         boolean italic;
         int underline;
@@ -1342,7 +1340,7 @@ public class TextLayout
             hidden = run.isHidden();
             lunderline = run.getUnderline();
             ColorValue valc;
-            if (lunderline != FormatEnums.UnderlineStyle._dus_none && (valc = run.getUnderlineColor()) != null) {
+            if (lunderline != FormatEnums.UnderlineType._dus_none && (valc = run.getUnderlineColor()) != null) {
                 underline = valc.toArgb();
             } else {
                 underline = 0;
@@ -1390,28 +1388,28 @@ public class TextLayout
         if (Color.alpha(highlight) == 0) {
             highlight = 0;
         }
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._font_size, fontSize));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._font_name_index, font));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._text_color, color));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._text_highlight, highlight));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._bold, bold));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._italic, italic));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._underline, lunderline.getValue()));
-        if (lunderline != FormatEnums.UnderlineStyle._dus_none) {
-            itext.setStyleRange(cursor, new StyleSpan(StyleKey._underline_color, underline));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._font_size, fontSize));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._font_name_index, font));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._text_color, color));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._text_highlight, highlight));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._bold, bold));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._italic, italic));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._underline, lunderline.getValue()));
+        if (lunderline != FormatEnums.UnderlineType._dus_none) {
+            itext.setStyleRange(cursor, new StyleSpan2(StyleKey._underline_color, underline));
         }
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._script_style, lscriptStyle.getValue()));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._strikethrough, effect));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._gradient, backfill));
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._shadow, shadow));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._script_style, lscriptStyle.getValue()));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._strikethrough, effect));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._gradient, backfill));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._shadow, shadow));
         int configItem = 0;
-        itext.setStyleRange(cursor, new StyleSpan(StyleKey._small_caps, false));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._small_caps, false));
         // All-caps and small-caps both store upper-case text.
-        if (lcase != FormatEnums.CapsStyle._dcs_normal) {
+        if (lcase != FormatEnums.CaseStyleType._dcs_normal) {
             String inputText = itext.getText().substring(cursor.start, cursor.start + cursor.length);
             String bigText = inputText.toUpperCase();
             RichText.replaceRange(itext, cursor, bigText);
-            if (lcase == FormatEnums.CapsStyle._dcs_small_caps) {
+            if (lcase == FormatEnums.CaseStyleType._dcs_small_caps) {
                 // lower-case runs get the small caps flag
                 for (int index = 0; index < cursor.length; index++) {
                     if (inputText.charAt(index) != bigText.charAt(index)) {
@@ -1420,7 +1418,7 @@ public class TextLayout
                              bigMatch < cursor.length && inputText.charAt(bigMatch) != bigText.charAt(bigMatch);
                              bigMatch++) {}
                         itext.setStyleRange(TextRange.of(cursor.start + index, bigMatch - index),
-                                            new StyleSpan(StyleKey._small_caps, true));
+                                            new StyleSpan2(StyleKey._small_caps, true));
                         index = bigMatch - 1;
                     }
                 }
@@ -1453,9 +1451,9 @@ public class TextLayout
 
     void offsetPage (PageSection page, int delta, TextCursor position)
     {
-        int size = page.blocks.size();
+        int size = page.lines.size();
         for (int i = 0; i < size; i++) {
-            offsetPageBlock(page, delta, page.blocks.get(i), position);
+            offsetPageBlock(page, delta, page.lines.get(i), position);
         }
     }
 
@@ -1463,25 +1461,25 @@ public class TextLayout
      * Lines starting at or before the position are shifted, and table cells are visited
      * recursively. The block is refreshed once at the end.
      */
-    void offsetPageBlock (PageSection page, int delta, LayoutBlock block, TextCursor position)
+    void offsetPageBlock (PageSection page, int delta, TabStopLayer block, TextCursor position)
     {
-        ArrayList <LayoutItem> items = block.getItems();
+        ArrayList <LayoutElement> items = block.getElements();
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            LayoutItem item = items.get(i);
-            if (item instanceof LineItem) {
-                LineItem line = (LineItem) item;
-                if (line.startCursor().compare(position) <= 0) {
-                    line.offset(delta);
+            LayoutElement item = items.get(i);
+            if (item instanceof PageCursor) {
+                PageCursor line = (PageCursor) item;
+                if (line.getStartRange().compare(position) <= 0) {
+                    line.advance(delta);
                 }
-            } else if (item instanceof TableItem) {
-                TableItem tableItem = (TableItem) item;
-                int rowCount = tableItem.rows.size();
+            } else if (item instanceof BorderRun) {
+                BorderRun tableItem = (BorderRun) item;
+                int rowCount = tableItem.segments.size();
                 for (int j = 0; j < rowCount; j++) {
-                    RowItem row = tableItem.rows.get(j);
-                    int cellCount = row.cells.size();
+                    TableRow2 row = tableItem.segments.get(j);
+                    int cellCount = row.items.size();
                     for (int k = 0; k < cellCount; k++) {
-                        offsetPageBlock(page, delta, row.cells.get(k).block, position);
+                        offsetPageBlock(page, delta, row.items.get(k).layer, position);
                     }
                 }
             }
@@ -1506,7 +1504,7 @@ public class TextLayout
         if (this.layoutEnabled != enabled) {
             this.layoutEnabled = enabled;
             if (!this.layoutEnabled) {
-                frozenEngine = ((DocumentNode) engine).snapshot();
+                frozenEngine = ((TextDocument) engine).snapshot();
             }
         }
     }
@@ -1521,7 +1519,7 @@ public class TextLayout
             return false;
         }
         BooleanHolder redraw = new BooleanHolder(pendingRedraw);
-        TextCursor before = getCaret().copy();
+        TextCursor before = getCaret().duplicate();
         LayoutEngine.moveCaret(getCaret(), point, page, redraw);
         boolean moved = before.getOffset() != getCaret().getOffset();
         pendingRedraw = redraw.getValue();
@@ -1560,15 +1558,15 @@ public class TextLayout
             // A selection starting at offset 0 has its end pulled back by one. One character after
             // the caret is deleted again after the insert.
             if (selection.getStart().getOffset() == 0) {
-                selection.getEnd().move(-1);
+                selection.getEnd().moveBy(-1);
                 atDocumentStart = true;
             } else {
                 atDocumentStart = false;
             }
-            engine.delete(selection);
+            engine.deleteRange(selection);
             CursorRange current = selection;
             current.setEnd(current.getStart());
-            getCaret().set(selection.getStart());
+            getCaret().copyFrom(selection.getStart());
             relayout = true;
         } else {
             atDocumentStart = false;
@@ -1578,20 +1576,20 @@ public class TextLayout
         // before the table.
         if (hasBreak && !replacing) {
             TextCursor cursor = caret;
-            Table table = cursor.tableAt(Integer.MAX_VALUE);
+            Table table = cursor.getCachedCell(Integer.MAX_VALUE);
             if (table != null) {
-                Paragraph paragraph = cursor.getParagraph();
+                Paragraph paragraph = cursor.getCachedRun();
                 if (paragraph.getParent() instanceof TableCell) {
                     TableCell cell = (TableCell) paragraph.getParent();
                     // a break at the start of the first cell goes before the table
-                    if (cell == table.getChild(0).getChild(0) && cursor.compare(cell.getStartCursor()) == 0) {
+                    if (cell == table.getChildAtIndex(0).getChild(0) && cursor.compare(cell.getStartCursor()) == 0) {
                         cursor.setParagraphIndex(table.getParagraphIndex() - 1);
                     }
                 }
             }
         }
         // origin is the pre-insert caret. The style and page lookups below are keyed on it.
-        TextCursor origin = getCaret().copy();
+        TextCursor origin = getCaret().duplicate();
         PageSection startPage = pageForPosition(origin, true);
         try {
             engine.insertText(getCaret(), new TextString(text));
@@ -1601,9 +1599,9 @@ public class TextLayout
             return false;
         }
         if (atDocumentStart) {
-            TextCursor next = getCaret().copy();
-            next.move(1);
-            engine.deleteBetween(getCaret(), next);
+            TextCursor next = getCaret().duplicate();
+            next.moveBy(1);
+            engine.deleteRange(getCaret(), next);
         }
         collapseSelectionToCaret();
         if (text.length() > 0 && text.charAt(text.length() - 1) == '\r') {
@@ -1615,14 +1613,14 @@ public class TextLayout
             return false;
         }
         // A pending style covers exactly the inserted span.
-        if (ActivationPolicyHandler.exists(pendingStyle)) {
+        if (ActivationPolicyHandler.isNotNull(pendingStyle)) {
             engine.applyStyle(origin, getCaret(), pendingStyle);
             if (styleOverridden) {
                 styleOverridden = false;
                 relayout = true;
             }
         }
-        Table table = getCaret().tableAt(Integer.MAX_VALUE);
+        Table table = getCaret().getCachedCell(Integer.MAX_VALUE);
         boolean fullLayout;
         // Plain text outside tables, with no breaks or tabs, only shifts offsets when LayoutEngine
         // reports no relayout is needed. Any other case re-lays out from the previous page, or
@@ -1631,9 +1629,9 @@ public class TextLayout
             && !LayoutEngine.needsRelayout(origin, page, text.length(), this)) {
             offsetPagesAfter(origin, text.length());
             if (isTrackingChanges()) {
-                LineItem line = page.lineAt(origin, needsRedraw());
-                if (ActivationPolicyHandler.exists(line)) {
-                    offsetSelections(line.endCursor(), text.length());
+                PageCursor line = page.lineAt(origin, needsRedraw());
+                if (ActivationPolicyHandler.isNotNull(line)) {
+                    offsetSelections(line.getEndRange(), text.length());
                 }
             }
             fullLayout = false;
@@ -1665,7 +1663,7 @@ public class TextLayout
     float scaleToPage (float value)
     {
         PageSection first = pages.get(0);
-        return ActivationPolicyHandler.exists(first) ? first.scaleWidth(value, getZoom()) : 0.0F;
+        return ActivationPolicyHandler.isNotNull(first) ? first.scaleWidth(value, getZoom()) : 0.0F;
     }
 
     public float measureCaret (TextCursor position, boolean atEnd)
@@ -1683,14 +1681,14 @@ public class TextLayout
     /**
      * While layout is disabled, reads go to the snapshot taken when it was turned off.
      */
-    public TextEngine activeEngine ()
+    public TextDocument activeEngine ()
     {
         return layoutEnabled ? engine : frozenEngine;
     }
 
-    public ParagraphProperties paragraphPropertiesAt (TextCursor position)
+    public Paragraph2 paragraphPropertiesAt (TextCursor position)
     {
-        Paragraph paragraph = position.getParagraph();
+        Paragraph paragraph = position.getCachedRun();
         return paragraph != null ? paragraph.getProperties() : null;
     }
 
@@ -1721,8 +1719,8 @@ public class TextLayout
         for (int i = 0; i < size; i++) {
             CursorRange range = list.get(i);
             if (range.getStart().getOffset() > position.getOffset()) {
-                range.getStart().move(delta);
-                range.getEnd().move(delta);
+                range.getStart().moveBy(delta);
+                range.getEnd().moveBy(delta);
             }
         }
         int next = pages.indexOf(page) + 1;
@@ -1734,8 +1732,8 @@ public class TextLayout
             int count = list.size();
             for (int i = 0; i < count; i++) {
                 CursorRange range = list.get(i);
-                range.getStart().move(delta);
-                range.getEnd().move(delta);
+                range.getStart().moveBy(delta);
+                range.getEnd().moveBy(delta);
             }
             next = pages.indexOf(following) + 1;
         }
@@ -1744,7 +1742,7 @@ public class TextLayout
     public void setSelection (CursorRange range)
     {
         selection.set(range);
-        caret.set(range.getStart());
+        caret.copyFrom(range.getStart());
     }
 
     public void setDrawInlineShapes (boolean draw)
@@ -1782,7 +1780,7 @@ public class TextLayout
 
     public void setCaret (TextCursor position)
     {
-        getCaret().set(position);
+        getCaret().copyFrom(position);
         selection.setStart(getCaret());
         selection.setEnd(getCaret());
     }
@@ -1799,8 +1797,8 @@ public class TextLayout
 
     public boolean isTrackingRevisions ()
     {
-        TextEngine current = activeEngine();
-        return current instanceof DocumentNode && ((DocumentNode) current).isTrackingRevisions();
+        TextDocument current = activeEngine();
+        return current instanceof TextDocument && ((TextDocument) current).isTrackingRevisions();
     }
 
     public void setAtParagraphEnd (boolean value)
@@ -1810,8 +1808,8 @@ public class TextLayout
 
     public boolean isLocked ()
     {
-        TextEngine current = activeEngine();
-        return current instanceof DocumentNode && ((DocumentNode) current).isLocked();
+        TextDocument current = activeEngine();
+        return current instanceof TextDocument && ((TextDocument) current).isLocked();
     }
 
     /**
@@ -1824,11 +1822,11 @@ public class TextLayout
         boolean enabled = this.layoutEnabled;
         boolean result = false;
         if (enabled) {
-            TextCursor previous = position.offsetBy(-1, FormatConstants.BoolValue._invalid_bool);
+            TextCursor previous = position.offsetBy(-1, FormatConstants.TriState._invalid_bool);
             if (position.isAtParagraphStart()) {
-                Paragraph paragraph = position.getParagraph();
+                Paragraph paragraph = position.getCachedRun();
                 int index = paragraph.getParent().indexOf(paragraph);
-                if (index > 0 ? (DocumentElement) paragraph.getParent().getChild(index - 1) instanceof Table
+                if (index > 0 ? (ScoreItem) paragraph.getParent().getChild(index - 1) instanceof Table
                               : previous.container() == position.container()) {
                     return result;
                 }
@@ -1873,11 +1871,11 @@ public class TextLayout
 
     public boolean isEditingRestricted ()
     {
-        TextEngine current = activeEngine();
-        boolean isDocument = current instanceof DocumentNode;
+        TextDocument current = activeEngine();
+        boolean isDocument = current instanceof TextDocument;
         boolean result = false;
         if (isDocument) {
-            DocumentNode document = (DocumentNode) current;
+            TextDocument document = (TextDocument) current;
             if (document.isLocked() || document.isFormLocked()) {
                 result = true;
             }
@@ -1927,14 +1925,14 @@ public class TextLayout
 
     void collapseSelectionToStart ()
     {
-        caret.set(selection.getStart());
-        selection.getEnd().set(selection.getStart());
+        caret.copyFrom(selection.getStart());
+        selection.getEnd().copyFrom(selection.getStart());
     }
 
     void collapseSelectionToCaret ()
     {
-        selection.getStart().set(getCaret());
-        selection.getEnd().set(getCaret());
+        selection.getStart().copyFrom(getCaret());
+        selection.getEnd().copyFrom(getCaret());
     }
 
     /**
@@ -1945,7 +1943,7 @@ public class TextLayout
     {
         boolean replacing = !selection.isEmpty();
         int deletedIndex = Math.max(0, replacing ? selection.getStart().getOffset() : getCaret().getOffset() - 1);
-        TextCursor origin = getCaret().copy();
+        TextCursor origin = getCaret().duplicate();
         PageSection page = pageForPosition(origin, false);
         boolean deletedBreak;
         if (engine.charAt(deletedIndex) == '\r') {
@@ -1962,34 +1960,34 @@ public class TextLayout
         } else {
             atPageStart = false;
         }
-        getCaret().copy().move(-1);
+        getCaret().duplicate().move(-1);
         setPendingRedraw(deletedBreak);
         setAtParagraphEnd(true);
         boolean deleted;
         if (replacing) {
-            engine.delete(selection);
+            engine.deleteRange(selection);
             CursorRange current = selection;
             current.setEnd(current.getStart());
-            getCaret().set(selection.getStart());
+            getCaret().copyFrom(selection.getStart());
             deleted = true;
         } else {
             int offset = getCaret().getOffset();
             if (!canDeleteBefore(getCaret()) || offset <= 0) {
                 deleted = false;
             } else {
-                CursorRange range = engine.range(offset - 1, offset);
-                engine.delete(range);
-                getCaret().set(range.getStart());
+                CursorRange range = engine.createRange(offset - 1, offset);
+                engine.deleteRange(range);
+                getCaret().copyFrom(range.getStart());
                 deleted = true;
             }
         }
-        TextCursor before = getCaret().copy();
-        before.move(-1);
+        TextCursor before = getCaret().duplicate();
+        before.moveBy(-1);
         int previousIndex = Math.max(0, replacing ? selection.getStart().getOffset() : getCaret().getOffset() - 1);
         boolean breakBefore = engine.charAt(previousIndex) == '\r';
         boolean atCellStart = getCaret().isAtCellStart();
-        Table table = getCaret().tableAt(Integer.MAX_VALUE);
-        Table previousTable = before.tableAt(Integer.MAX_VALUE);
+        Table table = getCaret().getCachedCell(Integer.MAX_VALUE);
+        Table previousTable = before.getCachedCell(Integer.MAX_VALUE);
         boolean leftTable = table != null && previousTable != null
                             && table.getParagraphIndex() < previousTable.getParagraphIndex();
         // Breaks, page starts, cell starts or leaving a table all force a redraw.
@@ -2008,9 +2006,9 @@ public class TextLayout
                 setAtParagraphEnd(!atPageStart);
                 offsetPagesAfter(origin, -1);
                 if (isTrackingChanges()) {
-                    LineItem line = current.lineAt(origin, needsRedraw());
+                    PageCursor line = current.lineAt(origin, needsRedraw());
                     if (line != null) {
-                        offsetSelections(line.endCursor(), -1);
+                        offsetSelections(line.getEndRange(), -1);
                     }
                 }
             } else {
@@ -2041,7 +2039,7 @@ public class TextLayout
 
     public boolean isEmptyDocument ()
     {
-        TextEngine engine = this.engine;
+        TextDocument engine = this.engine;
         return engine == null || engine.getBody() == null;
     }
 
@@ -2103,7 +2101,7 @@ public class TextLayout
         @Override
         public float getLeft ()
         {
-            return ActivationPolicyHandler.toPixels(0.01F);
+            return ActivationPolicyHandler.inchesToPoints(0.01F);
         }
 
         @Override
@@ -2141,8 +2139,8 @@ public class TextLayout
         @Override
         public float getLeft ()
         {
-            ShapeObject lshape = selection.nobject;
-            float dim = ActivationPolicyHandler.toPixels((float) lshape.getDescent());
+            ShapeObject lshape = selection.page;
+            float dim = ActivationPolicyHandler.inchesToPoints((float) lshape.getDescent());
             // pictures sit without the extra 1.5 offset
             return -(!(lshape.getGeometry() instanceof PictureShape) ? dim + 1.5F : dim);
         }
@@ -2156,7 +2154,7 @@ public class TextLayout
         @Override
         public float getWidth ()
         {
-            return ActivationPolicyHandler.toPixels((float) selection.nobject.getWidth());
+            return ActivationPolicyHandler.inchesToPoints((float) selection.page.getWidth());
         }
     }
 }

@@ -26,7 +26,6 @@ import com.valroro.o2.formula.FormulaConstants.VerticalAlignHolder;
 import com.valroro.o2.formula.XlsEnums.SheetVisibility;
 import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
 import com.valroro.o2.formula.xml.SheetProperties;
-import com.valroro.o2.formula.xml.SelectionModel;
 import com.valroro.o2.xml.ScaledItem;
 
 public class CellGrid extends RefCounted {
@@ -232,13 +231,13 @@ public class CellGrid extends RefCounted {
     public void applyTableText(int firstCol, int firstRow, int lastCol, int lastRow, TextString text) {
 
         if (this.editSession != null) {
-            boolean enabled = this.editSession.enabled;
+            boolean enabled = this.editSession.frozen;
         }
     }
 
     public void applyTableFormat(int firstCol, int firstRow, int lastCol, int lastRow, FormulaConstants.ClearFormatOption mode) {
         if (this.editSession != null) {
-            boolean enabled = this.editSession.enabled;
+            boolean enabled = this.editSession.frozen;
         }
 
     }
@@ -324,7 +323,7 @@ public class CellGrid extends RefCounted {
             this.expandSharedFormula(colIndex, rowIndex);
         }
 
-        this.setCellValue(colIndex, rowIndex, value, isSharedFormula, cellType, formatCategory, isNumberFormatApplying);
+        this.putCellValue(colIndex, rowIndex, value, isSharedFormula, cellType, formatCategory, isNumberFormatApplying);
         this.refreshOwner();
         this.refreshView();
     }
@@ -427,7 +426,7 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
     }
 
     public void setRowSizeChecked(int row, int col, boolean width, double value, boolean silent, FormatConstants.TriState status) {
-        this.setRowSize(row, col, width, value, status);
+        this.setColumnWidths(row, col, width, value, status);
         if (!silent) {
             this.setNumberOrRatio(row, col, width, value, status);
         }
@@ -526,7 +525,7 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
    }
 
     public void setCellFlagEx(int row, int col, boolean x_width, boolean y_height, boolean is_param_silently) {
-        this.setRowsHidden(row, col, x_width, y_height);
+        this.setColumnsState(row, col, x_width, y_height);
         if (!is_param_silently) {
             this.setSheetFlag(row, col, x_width, y_height);
         }
@@ -541,7 +540,7 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
      */
     public void setColumnNumber(int index, boolean isFormulaRef, double relativeRow, FormatConstants.TriState relativeCol) {
         if (isFormulaRef) {
-            ExpressionCellReference ref = this.getOrCreateRef(index);
+            ExpressionCellReference ref = this.getReference(index);
             ref.setOffset(relativeRow);
             ref.setRelativeRow(true);
             if (relativeCol != FormatConstants.TriState._invalid_bool) {
@@ -567,7 +566,7 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
 
     public void setColumnFlag(int index, boolean isFormulaRef, boolean isBool) {
         if (isFormulaRef) {
-            ExpressionCellReference ref = this.getOrCreateRef(index);
+            ExpressionCellReference ref = this.getReference(index);
             ref.setFormulaRef(isBool);
             if (ref != null) {
                 ref.release();
@@ -772,7 +771,7 @@ public void copyRowHeights(CellGrid sourceGrid, int row, int col, int colCount) 
         }
 
         if (length > 0) {
-            this.pasteBlock(sourceGrid, 0, row, 0, col, length, colCount);
+            this.pasteRange(sourceGrid, 0, row, 0, col, length, colCount);
         }
 
         this.refreshOwner();
@@ -858,7 +857,7 @@ public void updateContent(TextString content) {
      * A null source means the block is pasted within this same grid.
      */
     public void pasteRange(CellGrid source, int fromCol, int fromRow, int toCol, int toRow, int colCount, int rowCount) {
-        this.pasteBlock(source != null ? source : this, fromCol, fromRow, toCol, toRow, colCount, rowCount);
+        this.pasteRange(source != null ? source : this, fromCol, fromRow, toCol, toRow, colCount, rowCount);
         this.refreshOwner();
         this.refreshView();
     }
@@ -923,12 +922,12 @@ public void updateContent(TextString content) {
      */
     public void applyCellStyle(ArgumentSet settings) {
         if(settings != null) {
-            AnchorGroup groupE = HeaderFooterTextParser.parseHeader(settings.getArgE(), this);
-            AnchorGroup groupF = HeaderFooterTextParser.parseHeader(settings.getArgF(), this);
-            AnchorGroup groupG = HeaderFooterTextParser.parseHeader(settings.getArgG(), this);
-            AnchorGroup groupH = HeaderFooterTextParser.parseHeader(settings.getArgH(), this);
-            AnchorGroup groupJ = HeaderFooterTextParser.parseHeader(settings.getArgJ(), this);
-            AnchorGroup groupK = HeaderFooterTextParser.parseHeader(settings.getArgK(), this);
+            AnchorGroup groupE = HeaderFooterParser.parseHeader(settings.getArgE(), this);
+            AnchorGroup groupF = HeaderFooterParser.parseHeader(settings.getArgF(), this);
+            AnchorGroup groupG = HeaderFooterParser.parseHeader(settings.getArgG(), this);
+            AnchorGroup groupH = HeaderFooterParser.parseHeader(settings.getArgH(), this);
+            AnchorGroup groupJ = HeaderFooterParser.parseHeader(settings.getArgJ(), this);
+            AnchorGroup groupK = HeaderFooterParser.parseHeader(settings.getArgK(), this);
             this.calculator = new ChartSettings(settings.isFlagA(), settings.isFlagB(), settings.isFlagC(), settings.isFlagD(), groupE, groupF, groupG, groupH, groupJ, groupK);
         }
     }
@@ -1008,7 +1007,7 @@ public void updateContent(TextString content) {
             } else if(extent.isExtentsMode) {
                 this.applyToRange(extent.firstRow, extent.rowCount, action);
             } else {
-                this.applyStyleSetterRange(extent.firstCol, extent.firstRow, extent.lastCol(), extent.lastRow(), action);
+                this.applyRangeAction(extent.firstCol, extent.firstRow, extent.lastCol(), extent.lastRow(), action);
             }
 
         }
@@ -1081,7 +1080,7 @@ public void updateContent(TextString content) {
             for(int i = 0; i < rowCount; ++i) {
                 // Every row of the column is written, including nulls, so a target row whose new
                 // source had no cell ends up empty.
-                this.placeCell(col, firstRow + i, (Cell)BinaryIo.itemAt((ObjectList)cells, i));
+                this.setContent(col, firstRow + i, (Cell)BinaryIo.itemAt((ObjectList)cells, i));
             }
 
             BinaryIo.clearAll(cells);
@@ -1676,7 +1675,7 @@ public void updateContent(TextString content) {
         return (count > 0);
     }
     public boolean enabled = true;
-    public com.valroro.collect.ItemList records = null;
+    public ItemList records = null;
     public boolean protectedSheet = false;
     public boolean changed = false;
     public boolean marked = false;
@@ -2025,7 +2024,7 @@ public void updateContent(TextString content) {
      * Reads the edit session's frozen flag; the value is not used.
      */
     public void touchEditSession(int x, int y) {
-    	EditSession session = editSession;
+    	TableModel session = editSession;
     	if (session != null) {
     		boolean frozen = session.frozen;
     	}
@@ -2818,7 +2817,7 @@ public void updateContent(TextString content) {
         }
 
         // put this cellHandler in place
-        ArrayFormulaCell currArray = columnAt(col);
+        ArrayFormulaCell currArray = getOrCreateRow(col);
         // A null cellHandler skips the style merge but is still inserted, so the same call stores
         // an empty slot at this row.
         currArray.insertToken(cellHandler, row);
@@ -2907,13 +2906,13 @@ public void updateContent(TextString content) {
                   FormatConstants.TriState unit) {
         // The size change is recorded for the whole span before any width is set, with the flag
         // inverted from snapToTheme.
-        recordSizeChange(!snapToTheme, column, columnCount);
+        notifyRowChange(!snapToTheme, column, columnCount);
 
         int i = column;
         // columnCount is a count: column 3 with columnCount 2 sets columns 3 and 4.
         int end = columnCount + column;
         while (i < end) {
-            setColumnWidth(i, snapToTheme, target, unit);
+            setColumnNumber(i, snapToTheme, target, unit);
             i++;
         }
     }
@@ -2921,12 +2920,12 @@ public void updateContent(TextString content) {
     public void setColumnsState(int fillIndex, int stringId, boolean resetRowAttributes, boolean fillDefaultHeight) {
         // The second argument is a count, just as in setColumnWidths: fillIndex 3 with a count of
         // 2 changes indexes 3 and 4.
-        recordSizeChange(!resetRowAttributes, fillIndex, stringId);
+        notifyRowChange(!resetRowAttributes, fillIndex, stringId);
 
         int row = fillIndex;
         int end = stringId + fillIndex;
         while (row < end) {
-            setColumnState(row, resetRowAttributes, fillDefaultHeight);
+            setColumnFlag(row, resetRowAttributes, fillDefaultHeight);
             ++row;
         }
     }
@@ -3700,7 +3699,7 @@ public void updateContent(TextString content) {
      * @param zoom_             The new zoom level.
      */
     public void setZoom2(double zoom_) {
-        setColumnZoom(zoom_);
+        setZoomY(zoom_);
 
         int i_ = BinaryIo.countOf((ObjectList) columns);
         for (int i = 0; i < i_; ++i) {
@@ -3826,7 +3825,7 @@ public void updateContent(TextString content) {
                 IntHolder anchor = new IntHolder(0);
                 IntHolder cursor = new IntHolder(0);
 
-                readCellColors(col, row, anchor, cursor);
+                readCellEntry(col, row, anchor, cursor);
                 if (anchor.getValue() <= 0 && cursor.getValue() <= 0) {
                     this.actionHandler.onHover(col, row);
 
@@ -4757,7 +4756,7 @@ public void updateContent(TextString content) {
     protected FormatCache cellComments = null;
     public boolean autoRefresh = false;
     public boolean autoFit = false;
-    public SelectionModel cellStyle = null;
+    public ScaledItem cellStyle = null;
 
     // methods
 
@@ -4796,7 +4795,7 @@ public void updateContent(TextString content) {
      */
     public void setCellDelta(int row, int col, int delta) {
         boolean saved = setLocked(true);
-        if (isCellEditable(row, col)) {
+        if (canEditCell(row, col) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
             ResultFactory action = new IncrementDecimalsAction(delta);
             setCellEffect(row, col, action);
             action.release();
@@ -4808,7 +4807,7 @@ public void updateContent(TextString content) {
         boolean saved = setLocked(true);
         if (isValidRange(row, col, row2, col2)) {
             ResultFactory action = new AbsoluteAction(delta);
-            setRegionProperty(row, col, row2, col2, action);
+            applyRegionEffect(row, col, row2, col2, action);
             action.release();
         }
         setLocked(saved);
@@ -5133,7 +5132,7 @@ public void updateContent(TextString content) {
         setLocked(saved);
         return found;
     }
-    public SelectionModel getSelectionModelRef() { return cellStyle; }
+    public ScaledItem getSelectionModelRef() { return cellStyle; }
 
     public Style resolveStyleOrDefault(int index) {
         Style style = lookupStyle(index);
@@ -5149,7 +5148,7 @@ public void updateContent(TextString content) {
 
     public void setCellFlagValue(int row, int col, int delta) {
         boolean saved = setLocked(true);
-        if (isCellEditable(row, col)) {
+        if (canEditCell(row, col) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
             ResultFactory action = new DecrementIndentAction(delta);
             setCellFormat2(row, col, action);
             action.release();
@@ -5193,7 +5192,7 @@ public void updateContent(TextString content) {
             } else if (extent.isExtentsMode) {
                 applyPairEffect(extent.firstRow, extent.rowCount, action);
             } else {
-                setRegionProperty(extent.firstCol, extent.firstRow,
+                applyRegionEffect(extent.firstCol, extent.firstRow,
                                   extent.lastCol(), extent.lastRow(), action);
             }
         }
@@ -5287,7 +5286,7 @@ public void updateContent(TextString content) {
     public StyleView getFormatView(int row, int col) {
         CellFormat5 style = null;
         try {
-            Cell cell = getCellAt(row, col);
+            Cell cell = getCellEntry(row, col);
             if (cell != null) {
                 style = cell.getCellFormat();
             }
@@ -5305,7 +5304,7 @@ public void updateContent(TextString content) {
     public void notifyActionHandler(int changeType, int row, int col) {
         SheetHandler handler = actionHandler;
         if (handler != null) {
-            handler.onCellsChanged(changeType, row, col);
+            handler.setCellIndex(changeType, row, col);
         }
     }
 
@@ -5510,7 +5509,7 @@ public void updateContent(TextString content) {
         setFormat(row, col, row2, col2);
         if (row2 > 0) {
             for (int c = row + 1; c <= row + row2; c++) {
-                Cell cell = getCellAt(c, col);
+                Cell cell = getCellEntry(c, col);
                 if (cell != null) {
                     cell.clearToEmpty();
                 }
@@ -5519,7 +5518,7 @@ public void updateContent(TextString content) {
         if (col2 > 0) {
             for (int c = col + 1; c <= col + col2; c++) {
                 for (int r = row; r <= row + row2; r++) {
-                    Cell cell = getCellAt(r, c);
+                    Cell cell = getCellEntry(r, c);
                     if (cell != null) {
                         cell.clearToEmpty();
                     }
@@ -5761,7 +5760,7 @@ public void updateContent(TextString content) {
 
 			// shiftListener is used here without a null check, so it must be set whenever row
 			// insertion runs.
-			shiftListener.onRowsInserted(row, count);
+			shiftListener.insertRows(row, count);
 
 			bResult = true;
 		}
@@ -5874,7 +5873,7 @@ public void updateContent(TextString content) {
 		SheetHandler handler = actionHandler;
 		if( handler != null )
 		{
-			handler.onRowsInserted(top, count);
+			handler.selectCell(top, count);
 		}
 	}
 
@@ -6091,7 +6090,7 @@ public void updateContent(TextString content) {
 		// The flag is restored even when the insertion is refused.
 		boolean bPrevLock = setLocked(true);
 
-		if( canInsertColumns(col, count) == true )
+		if( canInsertColumns(col, count) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed )
 		{
 			prepareColumnChange(false, col, count);
 
@@ -6189,7 +6188,7 @@ public void updateContent(TextString content) {
 			{
 				if( y != row || x != col )
 				{
-					Cell pC = getCell(x, y, bCreated);
+					Cell pC = getOrCreateCell(x, y, bCreated);
 					// Every other cell in the region copies the top-left cell, including its
 					// style. This is why the outer borders have to be written again afterwards.
 					pC.copyFrom(pOrigCell, true);
@@ -6571,7 +6570,7 @@ public void updateContent(TextString content) {
 
 				// Both the hook and the listener run only if at least one row changed.
 				// shiftListener is not checked for null here.
-				shiftListener.onColumnsInserted(col, count);
+				shiftListener.insertColumns(col, count);
 			}
 
 			// Reports true once col is in range, even if no row was long enough to change.
@@ -6599,7 +6598,7 @@ public void updateContent(TextString content) {
 		SheetHandler handler = actionHandler;
 		if( handler != null )
 		{
-			handler.onColumnsInserted(col, count);
+			handler.moveCell(col, count);
 		}
 	}
 
@@ -6665,7 +6664,7 @@ public void updateContent(TextString content) {
 		boolean bPrevLock = setLocked(true);
 
 		// The lock flag is restored whether or not the deletion runs.
-		if( canDeleteRows(row, count) )
+		if( canDeleteRows(row, count) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed )
 		{
 			prepareRowChange(true, row, count);
 
@@ -6835,7 +6834,7 @@ public void updateContent(TextString content) {
 		SheetHandler handler = actionHandler;
 		if( handler != null )
 		{
-			handler.onRowsDeleted(row, count);
+			handler.onBeginEdit(row, count);
 		}
 	}
 
@@ -6860,7 +6859,7 @@ public void updateContent(TextString content) {
 	{
 		boolean bPrevLock = setLocked(true);
 
-		if( canInsertRows(row, count) )
+		if( canInsertRows(row, count) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed )
 		{
 			prepareRowChange(false, row, count);
 
@@ -6883,7 +6882,7 @@ public void updateContent(TextString content) {
       this.autoRecalculate = true;
       this.editable = true;
       // The initial colour value -256 is set right after the ColorValue is created.
-      this.cellStyles.setColor(-256);
+      this.cellStyles.setValue(-256);
       this.dirty = false;
       this.protectedSheet = false;
       this.outlineLevel = 0;
@@ -6925,7 +6924,7 @@ public void updateContent(TextString content) {
    public Style rangeOf(CellExtent range, FormulaConstants.FormatProperty mode) {
       // Dispatch order matters: row-and-extents mode covers everything, then rows only, then
       // extents only, then a rectangle when either count is positive, and finally a single cell.
-      return range.isRows && range.isExtentsMode ? this.aggregateCells(0, Integer.MAX_VALUE, mode) : (range.isRows ? this.aggregateCells(range.firstCol, range.colCount, mode) : (range.isExtentsMode ? this.getStyleInColumns(range.firstRow, range.rowCount, mode) : (range.colCount > 0 || range.rowCount > 0 ? this.getStyleInRange(range.firstCol, range.firstRow, range.lastCol(), range.lastRow(), mode) : this.getCellAt(range.firstCol, range.firstRow))));
+      return range.isRows && range.isExtentsMode ? this.aggregateCells(0, Integer.MAX_VALUE, mode) : (range.isRows ? this.aggregateCells(range.firstCol, range.colCount, mode) : (range.isExtentsMode ? this.findUniformStyleRow(range.firstRow, range.rowCount, mode) : (range.colCount > 0 || range.rowCount > 0 ? this.findUniformStyle(range.firstCol, range.firstRow, range.lastCol(), range.lastRow(), mode) : this.getCellAt(range.firstCol, range.firstRow))));
    }
 
    /**
@@ -7060,7 +7059,7 @@ public void updateContent(TextString content) {
 
    public void shiftFormulas(int iCol, int count) {
       if (this.actionHandler != null) {
-         this.actionHandler.removeColumns(iCol, count);
+         this.actionHandler.scrollTo(iCol, count);
       }
 
    }
@@ -7373,7 +7372,7 @@ public void updateContent(TextString content) {
          if (!BinaryIo.isBlank(val)) {
             Style nrc = cell.getDisplayStyle();
             if (nrc != null) {
-               NumberStyle ff = nrc.getAlignment();
+               ParagraphFormat3 ff = nrc.getAlignment();
                if (ff != null && ff.getAlignment() == align) {
                   boolean go = true;
 
@@ -7639,7 +7638,7 @@ public void updateContent(TextString content) {
          // skips the generic setter below.
          if (dt != SpreadsheetStyles.NumberFormatCategory._dt_text) {
             cell = FormulaGrammar.parseCellFormula(this, val, nf, true);
-            this.setCell(iRow, iCol, cell);
+            this.setContent(iRow, iCol, cell);
             go = false;
          }
 
@@ -7685,4 +7684,11 @@ public void updateContent(TextString content) {
       this.changeCount = MathUtil.max(this.changeCount, iRow + 1);
       return cell;
    }
+
+    /** Marks the host workbook changed after an edit of this sheet (its auto-save and saved state follow the mark). */
+    public void refreshOwner() {
+        if (editSession != null) {
+            editSession.markDirty();
+        }
+    }
 }

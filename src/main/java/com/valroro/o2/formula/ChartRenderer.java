@@ -1,7 +1,6 @@
 package com.valroro.o2.formula;
 
 
-import com.valroro.o2.formula.GraphicsTypes.Color2;
 
 
 
@@ -17,19 +16,15 @@ import com.valroro.collect.TextRange;
 import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.XmlElement;
 import com.valroro.o2.formula.GraphicsTypes.Bounds;
-import com.valroro.o2.formula.GraphicsTypes.Brush2;
+import com.valroro.o2.formula.GraphicsTypes.Color2;
 import com.valroro.o2.formula.GraphicsTypes.Canvas2;
 import com.valroro.o2.formula.GraphicsTypes.Path2;
 import com.valroro.o2.formula.GraphicsTypes.Pattern2;
 import com.valroro.o2.formula.GraphicsTypes.Point2;
-import com.valroro.o2.formula.support.Lists;
 import com.valroro.o2.xml.Angles;
 import com.valroro.o2.formula.CanvasConstants.PathDrawMode;
 import com.valroro.o2.formula.GraphicsTypes.Rect2;
-import com.valroro.collect.MyTool;
-import com.valroro.o2.formula.shape.ShapeList;
 import com.valroro.o2.formula.GraphicsTypes.Dimensions;
-import com.valroro.o2.formula.Drawing.Measure;
 
 public class ChartRenderer extends RefCounted {
 	public ObjectVector groups = null;
@@ -72,12 +67,12 @@ public class ChartRenderer extends RefCounted {
 	public boolean threeD = false;
 	public boolean smooth = false;
 	public float barGap = 0.0F;
-	public Axis categoryAxis = null;
-	public ValueAxis valueAxis = null;
+	public ChartElement categoryAxis = null;
+	public Axis valueAxis = null;
 	public GraphicsTypes.Bounds layoutRect = null;
 	public int groupCount = 0;
-	public GraphicsTypes.Shape[] gridShapes = null;
-	public GraphicsTypes.Shape[] axisShapes = null;
+	public GraphicsTypes.Path2[] gridShapes = null;
+	public GraphicsTypes.Path2[] axisShapes = null;
 	public TextString[] labelTexts = null;
 	public int[] labelColors = null;
 	public boolean hasLabels = false;
@@ -90,7 +85,7 @@ public class ChartRenderer extends RefCounted {
 	public boolean varyColors = false;
 	public ObjectVector legendEntries = null;
 	public ObjectVector dataLabels = null;
-	public GraphicsTypes.Shape[] markerShapes = null;
+	public GraphicsTypes.Path2[] markerShapes = null;
 	public float holeSize = 0.0F;
 	public float firstSliceAngle = 0.0F;
 	public boolean exploded = false;
@@ -127,48 +122,48 @@ public class ChartRenderer extends RefCounted {
 			: value;
 	}
 
-	public int getTextColor(ChartItem item) {
-		SolidFill fallback = null;
-		TextProperties properties = item != null ? item.textProperties : null;
-		TextBody body = properties != null ? properties.body : null;
-		Paragraph paragraph = body != null ? body.paragraph : null;
-		ParagraphProperties paragraphProperties = paragraph != null ? paragraph.properties : null;
-		RunProperties defaults = paragraphProperties != null ? paragraphProperties.defaults : null;
+	public int getTextColor(ShapeGeometry item) {
+		Fallback fallback = null;
+		ChartSpace properties = item != null ? item.chartSpace : null;
+		TextBody7 body = properties != null ? properties.textProperties : null;
+		Line paragraph = body != null ? body.paragraph : null;
+		Span2 paragraphProperties = paragraph != null ? paragraph.paragraphProps : null;
+		Font defaults = paragraphProperties != null ? paragraphProperties.defaultRunProps : null;
 		// A missing fill at any level of the chain falls through to resolveColor with null. The
 		// last argument is 255.
 		return resolveColor(item, defaults != null ? defaults.fill : fallback, 255);
 	}
 
-	public int getFontSize(ChartItem item, float scale) {
-		RunProperties defaults = null;
-		ParagraphProperties paragraphProperties = null;
-		TextBody body = null;
-		TextProperties properties = null;
-		properties = item != null ? item.textProperties : properties;
-		body = properties != null ? properties.body : body;
-		Paragraph paragraph = body != null ? body.paragraph : null;
-		paragraphProperties = paragraph != null ? paragraph.properties : paragraphProperties;
-		defaults = paragraphProperties != null ? paragraphProperties.defaults : defaults;
+	public int getFontSize(ShapeGeometry item, float scale) {
+		Font defaults = null;
+		Span2 paragraphProperties = null;
+		TextBody7 body = null;
+		ChartSpace properties = null;
+		properties = item != null ? item.chartSpace : properties;
+		body = properties != null ? properties.textProperties : body;
+		Line paragraph = body != null ? body.paragraph : null;
+		paragraphProperties = paragraph != null ? paragraph.paragraphProps : paragraphProperties;
+		defaults = paragraphProperties != null ? paragraphProperties.defaultRunProps : defaults;
 		// A missing or zero size falls back to 1000.
 		return defaults != null && defaults.size != 0 ? defaults.size : 1000;
 	}
 
 	// Joins the text of every run of the title, each followed by a space
 	public TextString getChartTitleText(ChartTitle title) {
-		TitleText titleText = title != null ? title.text : null;
-		RichText rich = titleText != null ? titleText.rich : null;
-		RichBody body = rich != null ? rich.body : null;
+		ChartText titleText = title != null ? title.text : null;
+		RichTextElement2 rich = titleText != null ? titleText.richText : null;
+		AxisModel body = rich != null ? rich.runs : null;
 		ObjectVector paragraphs = body != null ? body.paragraphs : null;
 		EditableString combined = null;
 		// The result stays null when the title has no runs. Otherwise every part, the last one
 		// included, is followed by one space.
 		for (int i = 0; i < BinaryIo.countOf((ObjectList)paragraphs); i++) {
-			Paragraph paragraph = (Paragraph)BinaryIo.itemAt((ObjectList)paragraphs, i);
-			ObjectVector runs = paragraph != null ? paragraph.runs : null;
+			Line paragraph = (Line)BinaryIo.itemAt((ObjectList)paragraphs, i);
+			ObjectVector runs = paragraph != null ? paragraph.runProps : null;
 			for (int j = 0; j < BinaryIo.countOf((ObjectList)runs); j++) {
-				Run run = (Run)BinaryIo.itemAt((ObjectList)runs, j);
-				RunText content = run != null ? run.content : null;
-				TextString part = content != null ? content.text : null;
+				RichTextElement run = (RichTextElement)BinaryIo.itemAt((ObjectList)runs, j);
+				TextRunProperties2 content = run != null ? run.textRun : null;
+				TextString part = content != null ? content.valueText : null;
 				TextString sep = new TextString(" ");
 				if (combined == null) {
 					combined = new EditableString();
@@ -183,42 +178,42 @@ public class ChartRenderer extends RefCounted {
 		return combined;
 	}
 
-	public TextString getFormatCode(ChartSeries series) {
+	public TextString getFormatCode(SeriesBase series) {
 		TextString text = null;
-		ValueSource values = series != null ? series.values : null;
-		NumberReference reference = values != null ? values.reference : null;
-		NumberCache cache = reference != null ? reference.cache : null;
-		FormatCode formatCode = cache != null ? cache.formatCode : null;
-		text = formatCode != null ? formatCode.text : text;
+		NumericData values = series != null ? series.values : null;
+		NumRef reference = values != null ? values.numberReference : null;
+		NumData cache = reference != null ? reference.numCache : null;
+		TextProps formatCode = cache != null ? cache.formatCode : null;
+		text = formatCode != null ? formatCode.valueNode : text;
 		return text;
 	}
 
-	public TextString getPointFormatCode(ChartSeries series, int index) {
+	public TextString getPointFormatCode(SeriesBase series, int index) {
 		TextString text = null;
-		ValueSource values = series != null ? series.values : null;
-		NumberReference reference = values != null ? values.reference : null;
-		NumberCache cache = reference != null ? reference.cache : null;
+		NumericData values = series != null ? series.values : null;
+		NumRef reference = values != null ? values.numberReference : null;
+		NumData cache = reference != null ? reference.numCache : null;
 		// A missing point at this index leaves the result null.
-		CachePoint point = (CachePoint)BinaryIo.itemAt(cache != null ? (ObjectList)cache.points : (ObjectList)null, index);
+		CategoryFormat point = (CategoryFormat)BinaryIo.itemAt(cache != null ? (ObjectList)cache.children5 : (ObjectList)null, index);
 		text = point != null ? point.formatCode : text;
 		return text;
 	}
 
-	public TextString getAxisTitleText(AxisTitle title) {
+	public TextString getAxisTitleText(ChartTitle title) {
 		TextString text = null;
-		TitleText titleText = title != null ? title.text : null;
-		RichText rich = titleText != null ? titleText.rich : null;
-		RichBody body = rich != null ? rich.body : null;
-		Paragraph paragraph = (Paragraph)BinaryIo.itemAt(body != null ? (ObjectList)body.paragraphs : (ObjectList)null, 0);
-		Run run = (Run)BinaryIo.itemAt(paragraph != null ? (ObjectList)paragraph.runs : (ObjectList)null, 0);
-		RunText content = run != null ? run.content : null;
-		text = content != null ? content.text : text;
+		ChartText titleText = title != null ? title.text : null;
+		RichTextElement2 rich = titleText != null ? titleText.richText : null;
+		AxisModel body = rich != null ? rich.runs : null;
+		Line paragraph = (Line)BinaryIo.itemAt(body != null ? (ObjectList)body.paragraphs : (ObjectList)null, 0);
+		RichTextElement run = (RichTextElement)BinaryIo.itemAt(paragraph != null ? (ObjectList)paragraph.runProps : (ObjectList)null, 0);
+		TextRunProperties2 content = run != null ? run.textRun : null;
+		text = content != null ? content.valueText : text;
 		return text;
 	}
 
 	// A zero step is replaced by one derived from the range. The upper bound grows by 5%
 	// and is rounded up to a whole number of steps.
-	public Point2 layoutRange(ChartItem item, float min, float max, float step) {
+	public PointF2 layoutRange(ShapeGeometry item, float min, float max, float step) {
 		float range = max - min;
 		// Only a reversed chart on a rotated item keeps max as given, with no 5% growth and no
 		// rounding.
@@ -239,7 +234,7 @@ public class ChartRenderer extends RefCounted {
 
 	// Lays out the plot rectangle of each chart group, leaving room for the axis labels,
 	// the axis titles, the legend and the chart title.
-	public void layoutItems(ObjectVector arr, ChartItem item, GraphicsTypes.Canvas2 c,
+	public void layoutItems(ObjectVector arr, ShapeGeometry item, GraphicsTypes.Canvas2 c,
 		GraphicsTypes.Bounds bounds) {
 		// These start at the int maximum so that smaller values measured later replace them.
 		this.minExtent = 2.1474836E9F;
@@ -258,7 +253,7 @@ public class ChartRenderer extends RefCounted {
 		bounds.getWidth();
 		bounds.getHeight();
 		boolean legendOverlaid = this.isLegendOverlaid(item);
-		int legendPosition = this.getLegendPosition(item);
+		int legendPosition = this.getFlagBits(item);
 		float unit = this.unitSize;
 		// All spacing scales with unitSize. With a unit of 2, the tick is 6, the gap 10, the
 		// padding 6 and the title gap 30.
@@ -273,27 +268,27 @@ public class ChartRenderer extends RefCounted {
 		if (item instanceof MultiSeriesItem) {
 			this.pointCount = BinaryIo.countOf((ObjectList)item.points);
 		}
-		GraphicsTypes.Bounds legendArea = measureLegend(c, item, bounds, sideLegend);
+		GraphicsTypes.Bounds legendArea = layoutContent(c, item, bounds, sideLegend);
 		// An overlaid legend takes no width or height from the plot.
 		float legendWidth = sideLegend && !legendOverlaid ? legendArea.getWidth() : 0.0F;
 		float legendHeight = !sideLegend && !legendOverlaid ? legendArea.getHeight() : 0.0F;
 		ItemData data = item != null ? item.data : null;
 		PlotArea plotArea = data != null ? data.plotArea : null;
-		ManualLayout manual = plotArea != null ? plotArea.layout : null;
+		ManualLayout manual = plotArea != null && plotArea.layout != null ? plotArea.layout.manualLayout : null;
 		boolean hasManualLayout = manual != null ? true : false;
 		int n = BinaryIo.countOf((ObjectList)arr);
 		for (int i = 0; i < n; i++) {
 			ChartGroup group = (ChartGroup)BinaryIo.elementAt(arr, i);
 			updateState(c, item, group, i, false);
-			Axis axis = this.categoryAxis;
-			AxisTitle categoryTitle = axis instanceof CategoryAxis ? ((CategoryAxis)axis).title
-				: axis instanceof DateAxis ? ((DateAxis)axis).title
-				: axis instanceof ValueAxis ? ((ValueAxis)axis).title
+			ChartElement axis = this.categoryAxis;
+			ChartTitle categoryTitle = axis instanceof CategoryAxis ? ((CategoryAxis)axis).title
+				: axis instanceof CategoryAxis2 ? ((CategoryAxis2)axis).title
+				: axis instanceof Axis ? ((Axis)axis).title
 				: null;
-			GraphicsTypes.Measure categoryMeasure = this.measure(c, this.getAxisTitleText(categoryTitle),
+			GraphicsTypes.Point2 categoryMeasure = this.measure(c, this.getAxisTitleText(categoryTitle),
 				this.buildTextBlock(categoryTitle, c, item, group, this.unitSize, false));
-			AxisTitle valueTitle = this.valueAxis != null ? this.valueAxis.title : null;
-			GraphicsTypes.Measure valueMeasure = this.measure(c, this.getAxisTitleText(valueTitle),
+			ChartTitle valueTitle = this.valueAxis != null ? this.valueAxis.title : null;
+			GraphicsTypes.Point2 valueMeasure = this.measure(c, this.getAxisTitleText(valueTitle),
 				this.buildTextBlock(valueTitle, c, item, group, this.unitSize, false));
 			// Only one vertical side is measured per group, left taking precedence. The label
 			// sizes are not reset between groups, so each side keeps the largest size over all
@@ -301,19 +296,19 @@ public class ChartRenderer extends RefCounted {
 			if (this.leftAxisVisible) {
 				// A reversed chart measures the category axis on the vertical side and shows its
 				// title there.
-				Axis measured = this.reversed ? this.categoryAxis : this.valueAxis;
-				float labelSize = this.measureAxisLabels(c, item, group, measured, i);
+				ChartElement measured = this.reversed ? this.categoryAxis : this.valueAxis;
+				float labelSize = this.measureSeries(c, item, group, measured, i);
 				float previous = this.leftLabelSize;
 				labelSize = this.verticalLabelsShown ? labelSize : 0.0F;
 				this.leftLabelSize = MathUtil.max(previous, labelSize);
-				this.leftTitleSize = (this.reversed ? categoryMeasure : valueMeasure).getHeight();
+				this.leftTitleSize = (this.reversed ? categoryMeasure : valueMeasure).getY();
 			} else if (this.rightAxisVisible) {
-				Axis measured = this.reversed ? this.categoryAxis : this.valueAxis;
-				float labelSize = this.measureAxisLabels(c, item, group, measured, i);
+				ChartElement measured = this.reversed ? this.categoryAxis : this.valueAxis;
+				float labelSize = this.measureSeries(c, item, group, measured, i);
 				float previous = this.rightLabelSize;
 				labelSize = this.verticalLabelsShown ? labelSize : 0.0F;
 				this.rightLabelSize = MathUtil.max(previous, labelSize);
-				this.rightTitleSize = (this.reversed ? categoryMeasure : valueMeasure).getHeight();
+				this.rightTitleSize = (this.reversed ? categoryMeasure : valueMeasure).getY();
 			}
 			// With labels, the space is label plus tick plus gap plus padding, for example 20 + 3
 			// + 5 + 3 = 31 at unit 1. Without labels, only the padding remains.
@@ -328,10 +323,10 @@ public class ChartRenderer extends RefCounted {
 			float plotX;
 			float plotWidth;
 			if (hasManualLayout) {
-				ManualX manualX = manual != null ? manual.x : null;
-				ManualWidth manualWidth = manual != null ? manual.width : null;
-				plotX = bounds.getLeft() + bounds.getWidth() * manualX.layoutValue.asFloat();
-				plotWidth = bounds.getWidth() * manualWidth.layoutValue.asFloat();
+				EmptyNode manualX = manual != null ? manual.x : null;
+				EmptyElementAlt manualWidth = manual != null ? manual.width : null;
+				plotX = bounds.getLeft() + bounds.getWidth() * manualX.valueText.floatValue();
+				plotWidth = bounds.getWidth() * manualWidth.valueText.floatValue();
 				// A manual x that would push the labels past the left edge is moved right so the
 				// title and labels fit.
 				if (plotX - leftLabelSpace - tickLength - gap < bounds.getLeft()) {
@@ -358,7 +353,7 @@ public class ChartRenderer extends RefCounted {
 			// Category labels are laid out against the width divided by the scale.
 			float scaledWidth = plotWidth / gaugeScale;
 			layoutCategoryLabels(c, item, group,
-				(float)(this.categoryAxis instanceof DateAxis ? 1.75 : 1.0) * scaledWidth);
+				(float)(this.categoryAxis instanceof CategoryAxis2 ? 1.75 : 1.0) * scaledWidth);
 			if (this.bottomAxisVisible) {
 				float labelSize = this.measureCategoryLabels(c, item, group, scaledWidth, this.unitSize);
 				float previous = this.bottomLabelSize;
@@ -367,7 +362,7 @@ public class ChartRenderer extends RefCounted {
 				// For a reversed chart, the value axis title sits on the horizontal side.
 				if (this.reversed)
 					categoryMeasure = valueMeasure;
-				this.bottomTitleSize = categoryMeasure.getHeight();
+				this.bottomTitleSize = categoryMeasure.getY();
 			} else if (this.topAxisVisible) {
 				float labelSize = this.measureCategoryLabels(c, item, group, scaledWidth, this.unitSize);
 				float previous = this.topLabelSize;
@@ -375,7 +370,7 @@ public class ChartRenderer extends RefCounted {
 				this.topLabelSize = MathUtil.max(previous, labelSize);
 				if (this.reversed)
 					categoryMeasure = valueMeasure;
-				this.topTitleSize = categoryMeasure.getHeight();
+				this.topTitleSize = categoryMeasure.getY();
 			}
 			float topLabelSpace = this.topLabelSize > 0.0F
 				? this.topLabelSize + tickLength + gap + padToValue
@@ -388,13 +383,13 @@ public class ChartRenderer extends RefCounted {
 			float plotY;
 			float plotHeight;
 			if (hasManualLayout) {
-				ManualY manualY = manual != null ? manual.y : null;
-				ManualHeight manualHeight = manual != null ? manual.height : null;
+				EmptyNodeD manualY = manual != null ? manual.y : null;
+				OptionalElement manualHeight = manual != null ? manual.height : null;
 				// A small fixed amount in bounds units is subtracted, 0.02 for rotated items and
 				// 0.01 otherwise.
-				plotY = bounds.getTop() + bounds.getHeight() * manualY.layoutValue.asFloat()
+				plotY = bounds.getTop() + bounds.getHeight() * manualY.valueText.floatValue()
 					- (item.rotated ? 0.02F : 0.01F);
-				plotHeight = bounds.getHeight() * manualHeight.layoutValue.asFloat();
+				plotHeight = bounds.getHeight() * manualHeight.valueText.floatValue();
 				// The height is shrunk when the plot and the space for labels and titles would
 				// extend beyond the bounds height.
 				if (plotY + plotHeight + bottomLabelSpace + topLabelSpace + bottomTitleSpace + topTitleSpace > bounds
@@ -403,7 +398,7 @@ public class ChartRenderer extends RefCounted {
 						- topTitleSpace;
 				}
 			} else {
-				GraphicsTypes.Bounds titleArea = this.measureTitle(c, bounds, item, this.unitSize);
+				GraphicsTypes.Bounds titleArea = this.computeLabelBounds(c, bounds, item, this.unitSize);
 				float titlePadding = this.isTitleOverlaid(item) ? 0.0F : this.unitSize * 12.0F;
 				float titleOffset = titleArea.getTop() - bounds.getTop();
 				float titleHeight = titleArea.getHeight();
@@ -421,28 +416,28 @@ public class ChartRenderer extends RefCounted {
 			}
 			// The rectangle is rebuilt for each group before layoutGroup is called for that group.
 			this.layoutRect = new GraphicsTypes.Bounds(plotX, plotY, plotWidth, plotHeight);
-			this.layoutGroup(c, item, group, i);
+			this.updateSuspension(c, item, group, i);
 		}
 	}
 
-	public int getPointIndex(ChartSeries series, int index) {
-		ValueSource values = series != null ? series.values : null;
-		NumberReference reference = values != null ? values.reference : null;
-		NumberCache cache = reference != null ? reference.cache : null;
-		CachePoint point = (CachePoint)BinaryIo.itemAt(cache != null ? (ObjectList)cache.points : (ObjectList)null, index);
+	public int getPointIndex(SeriesBase series, int index) {
+		NumericData values = series != null ? series.values : null;
+		NumRef reference = values != null ? values.numberReference : null;
+		NumData cache = reference != null ? reference.numCache : null;
+		CategoryFormat point = (CategoryFormat)BinaryIo.itemAt(cache != null ? (ObjectList)cache.children5 : (ObjectList)null, index);
 		// Without a cached point, the requested index is returned unchanged.
 		return point != null ? point.index : index;
 	}
 
-	public double getPointValue(ChartSeries series, int index) {
+	public double getPointValue(SeriesBase series, int index) {
 		TextString text = null;
-		ValueSource values = series != null ? series.values : null;
-		NumberReference reference = values != null ? values.reference : null;
-		NumberCache cache = reference != null ? reference.cache : null;
-		CachePoint point = (CachePoint)BinaryIo.itemAt(cache != null ? (ObjectList)cache.points : (ObjectList)null, index);
-		PointValue value = point != null ? point.value : null;
+		NumericData values = series != null ? series.values : null;
+		NumRef reference = values != null ? values.numberReference : null;
+		NumData cache = reference != null ? reference.numCache : null;
+		CategoryFormat point = (CategoryFormat)BinaryIo.itemAt(cache != null ? (ObjectList)cache.children5 : (ObjectList)null, index);
+		DataNode value = point != null ? point.sourceRef : null;
 		if (value != null) {
-			text = value.text;
+			text = value.value;
 		}
 		// A missing point or value returns 2147483647 instead of a number.
 		return text != null ? text.toDouble() : 2.147483647E9;
@@ -463,20 +458,20 @@ public class ChartRenderer extends RefCounted {
     public boolean normalized = false;
     public boolean reverseOrder = false;
     public boolean mirrored = false;
-    public Shape series = null;
-    public Series style = null;
+    public ChartElement series = null;
+    public Axis style = null;
     public ObjectVector[] labelValues = null;
     public int labelCount = 0;
     public float startAngle = 0.0f;
     public float tilt = 0.0f;
 
     // Draws the axis labels, either around a radar chart or along the category and value axes.
-    public void paint(GraphicsTypes.Canvas2 canvas, GraphicsTypes.Bounds bounds, ChartItem item, ChartContainer container, float scale) {
+    public void paint(GraphicsTypes.Canvas2 canvas, GraphicsTypes.Bounds bounds, ShapeGeometry item, ChartContainer container, float scale) {
         boolean isSurfaceChart = container instanceof SurfaceChartBase;
         boolean isRadarChart = container instanceof RadarChart;
-        boolean isLineChart = (container instanceof LineChartData || container instanceof ChartTypeBase2);
+        boolean isLineChart = (container instanceof LineChart || container instanceof ChartTypeBase2);
         boolean shouldMirror = !reversed && !isRadarChart && !isLineChart;
-        SeriesBase customData = (SeriesBase) BinaryIo.itemAt((ObjectList) container.nodes, 0);
+        SeriesBase customData = (SeriesBase) BinaryIo.itemAt((ObjectList) container.entries, 0);
         double maxVal = (double)maxValue;
         double stepVal = (double)step;
         float axisCount = axisScale;
@@ -530,9 +525,9 @@ public class ChartRenderer extends RefCounted {
                     float x = 0.5f + (float)MathUtil.cos(ang) * scaleX;
                     float y = 0.5f + (float)MathUtil.sin(ang) * scaleY;
                     TextString label = resolveLineFont(item, container, isRadarChart, maxVal, stepVal, (int)f);
-                    GraphicsTypes.Measure measure = measure(canvas, label, seriesFont);
-                    float fontW = measure.getWidth();
-                    float fontH = measure.getHeight();
+                    GraphicsTypes.Point2 measure = measure(canvas, label, seriesFont);
+                    float fontW = measure.getX();
+                    float fontH = measure.getY();
                     float offX = fontW * 0.5f;
                     float offY = fontH * 0.5f;
                     // Shifting by half the text size, reduced by the cosine and sine of the angle,
@@ -563,9 +558,9 @@ public class ChartRenderer extends RefCounted {
                     float x2 = 0.5f + scaleX * g / heightFloor * (float)MathUtil.cos(ang2);
                     float y2 = 0.5f + scaleY * g / heightFloor * (float)MathUtil.sin(ang2);
                     TextString label2 = resolveLineFont(item, container, reversed, minVal, endVal, (int)g);
-                    GraphicsTypes.Measure measure2 = measure(canvas, label2, labelFont);
-                    float absY2 = boundsTop + y2 * boundsBottom - measure2.getHeight() * 0.5f;
-                    float absX2 = boundsLeft + x2 * boundsRight - 15.0f * scale - measure2.getWidth();
+                    GraphicsTypes.Point2 measure2 = measure(canvas, label2, labelFont);
+                    float absY2 = boundsTop + y2 * boundsBottom - measure2.getY() * 0.5f;
+                    float absX2 = boundsLeft + x2 * boundsRight - 15.0f * scale - measure2.getX();
                     canvas.drawImage(label2, new GraphicsTypes.Point2(absX2, absY2), labelFont);
                     if (label2 != null) {
                         label2.release();
@@ -577,7 +572,7 @@ public class ChartRenderer extends RefCounted {
         }
 
         if (autoScale) {
-            float fontMultiplier = (float)(series instanceof LineShape ? 1.75 : 1.0);
+            float fontMultiplier = (float)(series instanceof CategoryAxis2 ? 1.75 : 1.0);
             float gapScaled = fontMultiplier * gap;
             int row = 0;
             // intScale is the stride between drawn category labels. It must be at least 1, or this
@@ -608,11 +603,11 @@ public class ChartRenderer extends RefCounted {
                 }
 
                 canvas.setStroke(seriesFontSize);
-                GraphicsTypes.Measure m = measure(canvas, labelString, seriesFont);
+                GraphicsTypes.Point2 m = measure(canvas, labelString, seriesFont);
 
-                float fw = m.getWidth();
-                float fh = m.getHeight();
-                int valueIndex = getIntAt(customData, j);
+                float fw = m.getX();
+                float fh = m.getY();
+                int valueIndex = getPointIndex(customData, j);
                 float fwNorm = (fw * 1.5f) / bounds.getRight();
                 float fhNorm = (1.5f * fh) / bounds.getBottom();
                 // The sign flips with the facing of startAngle, so the label offset mirrors when
@@ -664,8 +659,8 @@ public class ChartRenderer extends RefCounted {
                     ObjectVector lines = labelValues[row];
                     for (int l = 0; l < BinaryIo.countOf((ObjectList)lines); l++) {
                         TextString line = (TextString)BinaryIo.itemAt((ObjectList)lines, l);
-                        GraphicsTypes.Measure lm = measure(canvas, line, seriesFont);
-                        float lineW = lm.getWidth();
+                        GraphicsTypes.Point2 lm = measure(canvas, line, seriesFont);
+                        float lineW = lm.getX();
                         float centeredX = (gapScaled - lineW) * 0.5f + startX;
                         canvas.drawImage(line, new GraphicsTypes.Point2(centeredX, l * fh + startY), seriesFont);
                     }
@@ -704,9 +699,9 @@ public class ChartRenderer extends RefCounted {
                 }
 
                 canvas.setStroke(styleFontSize);
-                GraphicsTypes.Measure m2 = measure(canvas, label2, seriesFont2);
-                float fw2 = m2.getWidth();
-                float fh2 = m2.getHeight();
+                GraphicsTypes.Point2 m2 = measure(canvas, label2, seriesFont2);
+                float fw2 = m2.getX();
+                float fh2 = m2.getY();
                 fw2 = fw2 / bounds.getRight();
                 fh2 = fh2 / bounds.getBottom();
 
@@ -737,19 +732,19 @@ public class ChartRenderer extends RefCounted {
     }
 
     /**
-     * This returns false for deleted bar and line shapes and for other unknown shapes. A Series is
+     * This returns false for deleted bar and line shapes and for other unknown shapes. A Axis is
      * hidden when it is deleted, or when both its minor tick mark and its tick label position are
      * none.
      */
-    public boolean isLabelEnabled(ChartItem item, ChartContainer container, Shape shape) {
-        if (shape instanceof BarShape) {
-            BarShape bar = (BarShape)shape;
+    public boolean isLabelEnabled(ShapeGeometry item, ChartContainer container, ChartElement shape) {
+        if (shape instanceof CategoryAxis) {
+            CategoryAxis bar = (CategoryAxis)shape;
             if (bar.delete != null && bar.delete.value) return false;
-        } else if (shape instanceof LineShape) {
-            LineShape line = (LineShape)shape;
+        } else if (shape instanceof CategoryAxis2) {
+            CategoryAxis2 line = (CategoryAxis2)shape;
             if (line.deleted != null && line.deleted.value) return false;
-        } else if (shape instanceof Series) {
-            Series s = (Series)shape;
+        } else if (shape instanceof Axis) {
+            Axis s = (Axis)shape;
             boolean enabled = true;
             if (s.delete != null && s.delete.value) {
                 enabled = false;
@@ -817,9 +812,9 @@ public class ChartRenderer extends RefCounted {
      */
     public double valueAt(SeriesBase customData, int index) {
         TextString label = null;
-        NodeStyle values = null;
-        Theme tagBase = null;
-        Palette entry = null;
+        NumericData values = null;
+        NumRef tagBase = null;
+        NumData entry = null;
         ObjectVector mapEntries = null;
         if (customData != null) {
             values = customData.values;
@@ -828,17 +823,17 @@ public class ChartRenderer extends RefCounted {
             tagBase = values.numberReference;
         }
         if (tagBase != null) {
-            entry = tagBase.palette;
+            entry = tagBase.numCache;
         }
         if (entry != null) {
-            mapEntries = entry.items;
+            mapEntries = entry.children5;
         }
         double result = 2147483647.0;
         int size = BinaryIo.countOf((ObjectList)mapEntries);
         for (int i = 0; i < size; i++) {
-            Slot mapEntry = (Slot)BinaryIo.itemAt2(mapEntries, i);
+            CategoryFormat mapEntry = (CategoryFormat)BinaryIo.itemAt2(mapEntries, i);
             if (mapEntry.index == index) {
-                Metric ref = null;
+                DataNode ref = null;
                 if (mapEntry != null) {
                     ref = mapEntry.sourceRef;
                 }
@@ -888,8 +883,8 @@ public class ChartRenderer extends RefCounted {
 	public float fontSize;
 	public GraphicsTypes.Bounds contentBounds;
 	public int mode;
-	public GraphicsTypes.Figure[] plotPoints;
-	public GraphicsTypes.Figure[] labelBounds;
+	public GraphicsTypes.Point2[] plotPoints;
+	public GraphicsTypes.Point2[] labelBounds;
 	public TextString[] labelNodes;
 	public int[] indexBuffer;
 	public boolean clipped;
@@ -899,7 +894,7 @@ public class ChartRenderer extends RefCounted {
 	public boolean angleLocked;
 	public ObjectVector axisOneData;
 	public ObjectVector axisTwoData;
-	public GraphicsTypes.Figure[] anchors;
+	public GraphicsTypes.Size[] anchors;
 	public float elapsed;
 	public boolean animating;
 	public GraphicsTypes.Bounds cachedBounds;
@@ -1167,8 +1162,8 @@ public class ChartRenderer extends RefCounted {
 			// 400 by 200 gives radiusX 0.25 and radiusY 0.5.
 			float radiusX = (width == MathUtil.max(width, height) ? height / width : 1.0F) * 0.5F;
 			float radiusY = (height == MathUtil.max(width, height) ? width / height : 1.0F) * 0.5F;
-			GraphicsTypes.Path2 rings = canvas.createPath();
-			GraphicsTypes.Path2 spokes = canvas.createPath();
+			GraphicsTypes.Path2 rings = canvas.getCurrentPath();
+			GraphicsTypes.Path2 spokes = canvas.getCurrentPath();
 			float nextRing;
 			// Each ring is a polygon with one edge per division, and rows rings are drawn from the
 			// inside out; the innermost starts one step from the centre.
@@ -1199,9 +1194,9 @@ public class ChartRenderer extends RefCounted {
 			}
 			// Radar lines use three quarters of the given stroke width.
 			canvas.setLineWidth(0.75F * strokeWidth);
-			canvas.setStrokeStyle(majorBlock.xOffset);
+			canvas.setStroke(majorBlock.xOffset);
 			canvas.strokePath(rings);
-			canvas.setStrokeStyle(edgeBlock.xOffset);
+			canvas.setStroke(edgeBlock.xOffset);
 			canvas.strokePath(spokes);
 		}
 	}
@@ -1416,12 +1411,12 @@ public class ChartRenderer extends RefCounted {
 	{
 		ObjectVector numbers_ = null;
 		NumericSeries numericSeries_ = null;
-		if(chartSeries_ instanceof ErrorSeries)
-			numericSeries_ = ((ErrorSeries)chartSeries_).valueRef;
+		if(chartSeries_ instanceof LineSeries)
+			numericSeries_ = ((LineSeries)chartSeries_).yValues;
 		else if(chartSeries_ instanceof BubbleSeries)
 			numericSeries_ = ((BubbleSeries)chartSeries_).yValues;
 		if(numericSeries_ != null && numericSeries_.numRef != null && numericSeries_.numRef.numCache != null)
-			numbers_ = numericSeries_.numRef.numCache.values;
+			numbers_ = numericSeries_.numRef.numCache.children5;
 		return numbers_;
 	}
 
@@ -1448,7 +1443,7 @@ public class ChartRenderer extends RefCounted {
      * True when the item's count is outside 1..16 and 33..40; any other count, including zero or a
      * negative one, counts as excluded.
      */
-    public static boolean isExcludedKind(ChartItem item) {
+    public static boolean isExcludedKind(ShapeGeometry item) {
         int tag = item.getCount();
         return tag != 1 && tag != 2 && tag != 3 && tag != 4 && tag != 5 && tag != 6 && tag != 7 && tag != 8 && tag != 9 && tag != 10 && tag != 11 && tag != 12 && tag != 13 && tag != 14 && tag != 15 && tag != 16 && tag != 33 && tag != 34 && tag != 35 && tag != 36 && tag != 37 && tag != 38 && tag != 39 && tag != 40;
     }
@@ -1467,7 +1462,7 @@ public class ChartRenderer extends RefCounted {
      * 2500 becomes 2.5. With no series, no display units, no built-in unit or no unit name, v is
      * returned unchanged.
      */
-    public double scaleForUnit(Series series1, double v) {
+    public double scaleForUnit(Axis series1, double v) {
         DisplayUnits displayUnits;
         ChartElement2 builtIn;
         TextString unit = null;
@@ -1482,7 +1477,7 @@ public class ChartRenderer extends RefCounted {
             builtIn = null;
         }
         if (builtIn != null) {
-            unit = builtIn.unitName;
+            unit = builtIn.valueText;
         }
         if (unit != null) {
             // An unrecognised unit name leaves the scale at zero, so v is multiplied by 10^0 and
@@ -1515,15 +1510,15 @@ public class ChartRenderer extends RefCounted {
      * add zeros and do not stop the caller.
      */
     public float valueAt(ObjectVector list, int idx) {
-        Slot point = (Slot) BinaryIo.itemAt((ObjectList) list, idx);
+        CategoryFormat point = (CategoryFormat) BinaryIo.itemAt((ObjectList) list, idx);
         TextString zero = new TextString("0");
         return (point != null ? point.sourceRef.value : zero).floatValue();
     }
 
     // Draws one pie slice from startAngle and returns the angle where it ends.
     public float drawSlice(GraphicsTypes.Canvas2 canvas, int index, float value, float total, float startAngle,
-            float centerX, float centerY, float radius, ObjectVector pointStyles, ChartItem chartItem,
-            PieChartData cell, Buffer2 parser, boolean clockwise) {
+            float centerX, float centerY, float radius, ObjectVector pointStyles, ShapeGeometry chartItem,
+            ChartContainer cell, TextShapeHandler parser, boolean clockwise) {
         float endAngle;
         // Zero, negative and the int-max sentinel values draw nothing and return startAngle, so
         // the next slice starts where this one would have started.
@@ -1532,24 +1527,24 @@ public class ChartRenderer extends RefCounted {
             // radians. The sign of the sweep sets the direction. A zero total makes the sweep
             // infinite.
             endAngle = clockwise ? startAngle + (float) (value * 6.28318530717958 / total) : startAngle - (float) (value * 6.28318530717958 / total);
-            FillStyle fill = resolveFill((DataPointStyle) BinaryIo.itemAt((ObjectList) pointStyles, index), chartItem, styleIndexOf(index, parser, cell));
-            GraphicsTypes.Path path = canvas.createPath();
+            DataMarker fill = buildStyle((DataPoint2) BinaryIo.itemAt((ObjectList) pointStyles, index), chartItem, styleIndexOf(index, parser, cell));
+            GraphicsTypes.Path2 path = canvas.getCurrentPath();
             path.moveTo(centerX, centerY);
-            path.arc(centerX, centerY, radius, startAngle, endAngle - startAngle);
+            path.arcTo(centerX, centerY, radius, startAngle, endAngle - startAngle);
             path.close();
             // kind 1 is a solid fill, kind 2 a vertical gradient across the pie
             if (fill.kind == 1) {
-                canvas.setPaint(canvas.createPaint(fill.color));
-                canvas.fill(path);
+                canvas.setFill(fill.xOffset);
+                canvas.fillPath(path);
             } else if (fill.kind == 2) {
-                canvas.setGradient(createGradient(canvas, fill.gradient, 1.0F), new GraphicsTypes.Point(0.0F, centerY + radius), new GraphicsTypes.Point(0.0F, centerY - radius));
-                canvas.fill(path);
+                canvas.setPattern(buildColorRamp(canvas, fill.data, 1.0F), new GraphicsTypes.Size(0.0F, centerY + radius), new GraphicsTypes.Size(0.0F, centerY - radius));
+                canvas.fillPath(path);
                 canvas.clearGradient();
             }
             // The outline is stroked after the fill so it stays on top, and it is drawn for every
             // fill kind.
-            canvas.setPaint(fill.outline);
-            canvas.stroke(path);
+            canvas.setStroke(fill.yOffset);
+            canvas.strokePath(path);
             if (fill != null) {
                 fill.release();
             }
@@ -1560,12 +1555,12 @@ public class ChartRenderer extends RefCounted {
     }
 
     // Measures the space the category labels need, rotating them when they do not fit.
-    public float measureCategoryLabels(GraphicsTypes.Canvas2 canvas, ChartItem chartItem, Cell2 cell, float available, float extent) {
-        boolean scatter = cell instanceof ScatterChartData;
+    public float measureCategoryLabels(GraphicsTypes.Canvas2 canvas, ShapeGeometry chartItem, ChartContainer cell, float available, float extent) {
+        boolean scatter = cell instanceof ScatterChart;
         // Line and ChartTypeBase2 data count as bar-like here. Only non-reversed, non-scatter,
         // non-bar-like data places labels between ticks, which gives one slot per interval rather
         // than one per tick.
-        int barLike = !(cell instanceof LineChartData) && !(cell instanceof ChartTypeBase2) ? 0 : 1;
+        int barLike = !(cell instanceof LineChart) && !(cell instanceof ChartTypeBase2) ? 0 : 1;
         int betweenTicks;
         if (!reversed && !scatter && barLike == 0) {
             betweenTicks = 1;
@@ -1620,10 +1615,10 @@ public class ChartRenderer extends RefCounted {
                     } else {
                         index = i;
                     }
-                    TextString text = createAxisLabel(chartItem, cell, !reversed, start, interval, index);
-                    GraphicsTypes.TextMetrics metrics = canvas.measureText(text, dims);
+                    TextString text = resolveLineFont(chartItem, cell, !reversed, start, interval, index);
+                    GraphicsTypes.Point2 metrics = canvas.measureText(text, dims);
                     // A text that measures zero wide falls back to fallbackScale per character.
-                    float width = metrics.getWidth() == 0.0F ? fallbackScale * BinaryIo.lengthOf(text) : metrics.getWidth();
+                    float width = metrics.getX() == 0.0F ? fallbackScale * BinaryIo.lengthOf(text) : metrics.getX();
                     if (text != null) {
                         text.release();
                     }
@@ -1637,7 +1632,7 @@ public class ChartRenderer extends RefCounted {
             }
             if (widest < labelCount) {
                 float lineHeight = canvas.measureText((TextString) BinaryIo.itemAt((ObjectList) labelValues[widest], 0), dims)
-                        .getHeight();
+                        .getY();
                 if (lineHeight == 0.0F) {
                     // A zero-height measurement falls back to a 9-unit line, so the result never
                     // collapses to zero while level is above zero.
@@ -1647,28 +1642,28 @@ public class ChartRenderer extends RefCounted {
                 float result = lineHeight * level;
                 angle = 0.0F;
                 if (clipped) {
-                    Shape axis = series;
-                    boolean isBar = axis instanceof BarShape;
-                    Rotation rotation = null;
-                    TextBody textBody;
+                    ChartElement axis = series;
+                    boolean isBar = axis instanceof CategoryAxis;
+                    RotatedFill rotation = null;
+                    TextBody7 textBody;
                     if (isBar) {
-                        BarShape barShape = (BarShape) axis;
+                        CategoryAxis barShape = (CategoryAxis) axis;
                         if (barShape != null) {
-                            textBody = barShape.textBody;
+                            textBody = barShape.textProperties;
                         } else {
                             textBody = null;
                         }
-                    } else if (axis instanceof LineShape) {
-                        LineShape lineShape = (LineShape) axis;
+                    } else if (axis instanceof CategoryAxis2) {
+                        CategoryAxis2 lineShape = (CategoryAxis2) axis;
                         if (lineShape != null) {
-                            textBody = lineShape.textBody;
+                            textBody = lineShape.textProperties;
                         } else {
                             textBody = null;
                         }
-                    } else if (axis instanceof Series) {
-                        Series valueSeries = (Series) axis;
+                    } else if (axis instanceof Axis) {
+                        Axis valueSeries = (Axis) axis;
                         if (valueSeries != null) {
-                            textBody = valueSeries.textBody;
+                            textBody = valueSeries.textProperties;
                         } else {
                             textBody = null;
                         }
@@ -1676,12 +1671,12 @@ public class ChartRenderer extends RefCounted {
                         textBody = null;
                     }
                     if (textBody != null) {
-                        rotation = textBody.rotation;
+                        rotation = textBody.bodyProperties;
                     }
                     // rotation is given in 60000ths of a degree
                     int rawRotation;
                     if (rotation != null) {
-                        rawRotation = rotation.value;
+                        rawRotation = rotation.rotation;
                     } else {
                         rawRotation = 0;
                     }
@@ -1715,25 +1710,25 @@ public class ChartRenderer extends RefCounted {
         return 0.0F;
     }
 
-    public float measureSeries(GraphicsTypes.Canvas2 canvas, ChartItem chartItem, Cell2 cell, Shape shape, int axisIndex) {
+    public float measureSeries(GraphicsTypes.Canvas2 canvas, ShapeGeometry chartItem, ChartContainer cell, ChartElement shape, int axisIndex) {
         float result;
-        if ((shape instanceof BarShape) || (shape instanceof LineShape)) {
+        if ((shape instanceof CategoryAxis) || (shape instanceof CategoryAxis2)) {
             GraphicsTypes.Dimensions dims = buildTextBlock(shape, canvas, chartItem, cell, this.angleOffset, false);
             // Every step5-th label is measured so the width matches the labels that will be shown.
             // A scale factor below 1 truncates to 0, and the loops below then never advance.
             int step5 = (int) getScaleFactor();
             float max = 0.0f;
             NumFormat numberFormat;
-            Shape axis = this.series;
-            if (axis instanceof LineShape) {
-                LineShape lineShape = (LineShape) axis;
+            ChartElement axis = this.series;
+            if (axis instanceof CategoryAxis2) {
+                CategoryAxis2 lineShape = (CategoryAxis2) axis;
                 if (lineShape != null) {
                     numberFormat = lineShape.numberFormat;
                 } else {
                     numberFormat = null;
                 }
-            } else if (axis instanceof Series) {
-                Series valueSeries = (Series) axis;
+            } else if (axis instanceof Axis) {
+                Axis valueSeries = (Axis) axis;
                 if (valueSeries != null) {
                     numberFormat = valueSeries.numberFormat;
                 } else {
@@ -1754,7 +1749,7 @@ public class ChartRenderer extends RefCounted {
                             LineSeries lineSeries = (LineSeries) node;
                             MultiSeriesText seriesNode = null;
                             if (lineSeries != null) {
-                                seriesNode = lineSeries.seriesText;
+                                seriesNode = lineSeries.xValues;
                             }
                             if (seriesNode != null) {
                                 categories = seriesNode.strRef;
@@ -1785,7 +1780,7 @@ public class ChartRenderer extends RefCounted {
                                     if (point != null) {
                                         TextString text = point.ref.value;
                                         if (text != null) {
-                                            max = MathUtil.max(max, measureLabel(canvas, text, dims).getWidth());
+                                            max = MathUtil.max(max, measure(canvas, text, dims).getX());
                                         }
                                     }
                                 }
@@ -1793,20 +1788,20 @@ public class ChartRenderer extends RefCounted {
                                 for (int i3 = 0; i3 < this.pointCount; i3 += step5) {
                                     TextString text2 = labelAt(i3 + 1, null);
                                     if (text2 != null) {
-                                        max = MathUtil.max(max, measureLabel(canvas, text2, dims).getWidth());
+                                        max = MathUtil.max(max, measure(canvas, text2, dims).getX());
                                     }
                                 }
                             }
                         } else {
-                            Palette cache = null;
+                            NumData cache = null;
                             if (values2 != null) {
                                 cache = values2.numCache;
                             }
                             ObjectVector values3 = null;
                             if (cache != null) {
-                                values3 = cache.slots;
+                                values3 = cache.children5;
                             }
-                            Brush brush;
+                            TextProps brush;
                             if (cache != null) {
                                 brush = cache.formatCode;
                             } else {
@@ -1823,12 +1818,12 @@ public class ChartRenderer extends RefCounted {
                                 formatCode = brush.valueNode;
                             }
                             for (int i4 = 0; i4 < BinaryIo.countOf((ObjectList) values3); i4 += step5) {
-                                Slot point2 = (Slot) BinaryIo.itemAt((ObjectList) values3, i4);
+                                CategoryFormat point2 = (CategoryFormat) BinaryIo.itemAt((ObjectList) values3, i4);
                                 if (point2 != null) {
                                     TextString value = point2.sourceRef.value;
                                     TextString label = createLabel(value.doubleValue(), formatCode);
                                     if (value != null) {
-                                        max = MathUtil.max(max, measureLabel(canvas, label, dims).getWidth());
+                                        max = MathUtil.max(max, measure(canvas, label, dims).getX());
                                     }
                                     if (label != null) {
                                         label.release();
@@ -1840,11 +1835,11 @@ public class ChartRenderer extends RefCounted {
                 }
             }
             result = max;
-        } else if (!(shape instanceof Series)) {
+        } else if (!(shape instanceof Axis)) {
             result = 0.0f;
         } else {
             GraphicsTypes.Dimensions dims2 = buildTextBlock(shape, canvas, chartItem, cell, this.angleOffset, false);
-            Series series2 = this.style;
+            Axis series2 = this.style;
             NumFormat format = null;
             if (series2 != null) {
                 format = series2.numberFormat;
@@ -1864,7 +1859,7 @@ public class ChartRenderer extends RefCounted {
             if (limit != cursor) {
                 while (cursor <= limit) {
                     TextString axisText = createLabel(scaleForUnit(this.style, cursor), axisBase);
-                    measured = MathUtil.max(measured, measureLabel(canvas, axisText, dims2).getWidth());
+                    measured = MathUtil.max(measured, measure(canvas, axisText, dims2).getX());
                     if (axisText != null) {
                         axisText.release();
                     }
@@ -1873,11 +1868,11 @@ public class ChartRenderer extends RefCounted {
             }
             result = measured;
         }
-        // Series axes of UnscaledChartData that are not ScaledChartData report no width.
-        return !(cell instanceof ScaledChartData) && cell instanceof UnscaledChartData && shape instanceof Series ? 0.0f : result;
+        // Axis axes of UnscaledChartData that are not ScaledChartData report no width.
+        return !(cell instanceof ScaledChartData) && cell instanceof UnscaledChartData && shape instanceof Axis ? 0.0f : result;
     }
 
-    public float clampedRange(ChartItem chartItem, Cell2 cell, float minimum, float maximum) {
+    public float clampedRange(ShapeGeometry chartItem, ChartContainer cell, float minimum, float maximum) {
         ObjectVector nonEmpty = getTitleFont(chartItem);
         ObjectVector nonEmpty2 = cell.entries;
         // Keeps the lower bound only for a single chart with a single entry that is neither
@@ -1890,7 +1885,7 @@ public class ChartRenderer extends RefCounted {
         if (effect != null) {
             TextString value = null;
             if (effect != null) {
-                value = effect.value;
+                value = effect.valueText;
             }
             if (value != null) {
                 // Integer text is stored in units of 1e-5, so 50000 gives 0.5. A missing value
@@ -1901,13 +1896,13 @@ public class ChartRenderer extends RefCounted {
         return -1.0f;
     }
 
-    public float valueOrOverride(Shape shape, float fallback) {
-        Series series1;
+    public float valueOrOverride(ChartElement shape, float fallback) {
+        Axis series1;
         PlainElementV majorUnit = null;
-        if (shape instanceof Series) {
-            Shape shape2 = shape;
+        if (shape instanceof Axis) {
+            ChartElement shape2 = shape;
             if (shape2 != null) {
-                series1 = (Series) shape2;
+                series1 = (Axis) shape2;
             } else {
                 series1 = null;
             }
@@ -1916,15 +1911,15 @@ public class ChartRenderer extends RefCounted {
             }
         }
         if (majorUnit != null) {
-            // An explicit major unit on a Series replaces the fallback.
-            fallback = majorUnit.text.floatValue();
+            // An explicit major unit on an Axis replaces the fallback.
+            fallback = majorUnit.valueText.floatValue();
         }
         return fallback;
     }
 
-    public float labelWidthOf(Shape element, GraphicsTypes.Canvas2 canvas, ChartItem host, Cell2 shape, float extent) {
+    public float labelWidthOf(ChartElement element, GraphicsTypes.Canvas2 canvas, ShapeGeometry host, ChartContainer shape, float extent) {
         // Returns the height, not the width, of a sample text in the element's text style.
-        return measureLabel(canvas, new TextString("LABEL"), buildTextBlock(element, canvas, host, shape, extent, false)).getHeight();
+        return measure(canvas, new TextString("LABEL"), buildTextBlock(element, canvas, host, shape, extent, false)).getY();
     }
 
     /**
@@ -1932,7 +1927,7 @@ public class ChartRenderer extends RefCounted {
      * plus error value. Both are measured from the seed, not from each point's value. Any other
      * mode returns seed unchanged.
      */
-    public float accumulateExtent(Cell2 shape, int mode, float seed) {
+    public float accumulateExtent(ChartContainer shape, int mode, float seed) {
         ObjectVector nodes;
         if (shape != null) {
             nodes = shape.entries;
@@ -1964,18 +1959,18 @@ public class ChartRenderer extends RefCounted {
                         source = plus.numRef;
                     }
                 }
-                Palette cache = null;
+                NumData cache = null;
                 if (source != null) {
                     cache = source.numCache;
                 }
                 ObjectVector slots = null;
                 if (cache != null) {
-                    slots = cache.slots;
+                    slots = cache.children5;
                 }
                 int points = BinaryIo.countOf((ObjectList) slots);
                 for (int i2 = 0; i2 < points; i2++) {
-                    Slot point = (Slot) BinaryIo.itemAt2(slots, i2);
-                    Metric metric = null;
+                    CategoryFormat point = (CategoryFormat) BinaryIo.itemAt2(slots, i2);
+                    DataNode metric = null;
                     if (point != null) {
                         metric = point.sourceRef;
                     }
@@ -1993,11 +1988,11 @@ public class ChartRenderer extends RefCounted {
         return acc;
     }
 
-    public float extremeValue(Cell2 shape, boolean raw, int mode) {
+    public float extremeValue(ChartContainer shape, boolean raw, int mode) {
         // Starts from ±int max, so a chart with no values returns that sentinel. Mode 0 finds the
         // minimum and any other mode the maximum.
         float result = mode == 0 ? 2.14748365E9f : -2.14748365E9f;
-        boolean barLike = (shape instanceof LineChartData) || (shape instanceof ChartTypeBase2);
+        boolean barLike = (shape instanceof LineChart) || (shape instanceof ChartTypeBase2);
         if (barLike) {
             ObjectVector lines2 = shape.entries;
             int i = 0;
@@ -2037,7 +2032,7 @@ public class ChartRenderer extends RefCounted {
                     for (int i3 = 0; i3 < count; i3++) {
                         SeriesBase line = (SeriesBase) BinaryIo.itemAt2(lines, i3);
                         for (int j2 = 0; j2 < this.pointCount; j2++) {
-                            float value2 = (float) pointValue(line, j2);
+                            float value2 = (float) getPointValue(line, j2);
                             // The int-max value marks the end of a series' data, so the rest of
                             // that series is skipped.
                             if (value2 == 2.14748365E9f) {
@@ -2056,7 +2051,7 @@ public class ChartRenderer extends RefCounted {
         return result;
     }
 
-    public int styleIndexOf(int offset, Buffer2 parser, Cell2 shape) {
+    public int styleIndexOf(int offset, TextShapeHandler parser, ChartContainer shape) {
         if (parser != null) {
             // Style indexes are shifted by 4 before lookup. Without a parser, -256 is returned.
             return AnimationBase.resolveStyle(offset + 4, parser, shape.extra);
@@ -2068,7 +2063,7 @@ public class ChartRenderer extends RefCounted {
         int mask = 0;
         int i = 0;
         while (i < BinaryIo.countOf((ObjectList) shape)) {
-            Label2 entry = (Label2) BinaryIo.itemAt((ObjectList) shape, i);
+            DataLabel entry = (DataLabel) BinaryIo.itemAt((ObjectList) shape, i);
             WidthValue slot = null;
             if (entry != null) {
                 slot = entry.index;
@@ -2140,19 +2135,19 @@ public class ChartRenderer extends RefCounted {
 	}
 
 	/**
-	 * Returns a packed colour rather than a size. An sRGB value wins over a scheme colour, and a
+	 * Returns a packed colour. An sRGB value wins over a scheme colour, and a
 	 * system colour is used only when neither of those is set. If none applies, defaultColor is
 	 * returned unchanged.
 	 */
-	public int resolveFontSize(ShapeGeometry shapeGeometry, ColorChoice2 colorChoice, int defaultColor) {
+	public int resolveColor(ShapeGeometry shapeGeometry, ColorChoice2 colorChoice, int defaultColor) {
 		int result = defaultColor;
 		if (colorChoice != null) {
 			SrgbColor srgbColor = colorChoice.srgbColor;
 			SchemeColor2 schemeColor = colorChoice.schemeColor;
 			if (srgbColor != null) {
-				result = resolveSrgbColor(srgbColor, srgbColor.value);
+				result = applyColorModifiers(srgbColor, srgbColor.rgb);
 			} else if (schemeColor != null) {
-				TextString schemeName = schemeColor.name;
+				TextString schemeName = schemeColor.valueText;
 				RefCounted parentLink = shapeGeometry.parent;
 				if (parentLink != null) {
 					RefCounted linkObj = parentLink;
@@ -2214,13 +2209,13 @@ public class ChartRenderer extends RefCounted {
 				}
 				// Scheme colour modifiers are applied to whatever colour was resolved. When no
 				// owner could be found, they apply to the default colour instead.
-				result = resolveSchemeColor(schemeColor, result);
+				result = applyColorModifiers(schemeColor, result);
 			} else if (colorChoice != null) {
 				SystemColor sysColor = colorChoice.sysColor;
 				if (sysColor != null) {
 					TextString systemColor2 = sysColor != null ? sysColor.lastColor : null;
 					int parsed = DrawingUtils.parseColor(systemColor2, result);
-					result = resolveSystemColor(sysColor, parsed);
+					result = applyColorModifiers(sysColor, parsed);
 				}
 			}
 		}
@@ -2228,20 +2223,20 @@ public class ChartRenderer extends RefCounted {
 	}
 
 	public int resolveSizeFromStyle(ShapeGeometry shapeGeometry, ChartElement chartElement) {
-		int result = getFontSize(shapeGeometry);
+		int result = getTextColor(shapeGeometry);
 		Font props = getStateInfo(chartElement);
-		SolidFill solidFill = props != null ? props.fill : null;
+		Fallback solidFill = props != null ? props.fill : null;
 		if (solidFill != null) {
 			// A solid fill in the run properties replaces the computed value. When that fill
 			// resolves to nothing, 255 is the fallback.
-			int color = resolveFontSize(shapeGeometry, solidFill, 255);
+			int color = resolveColor(shapeGeometry, solidFill, 255);
 			result = color;
 		}
 		return result;
 	}
 
 	public int resolvePointSize(ShapeGeometry shapeGeometry, ChartElement chartElement, float scale, boolean doublePoint) {
-		int fontSize = getMaxWidth(shapeGeometry, scale);
+		int fontSize = getFontSize(shapeGeometry, scale);
 		boolean usePointSize = doublePoint;
 		// Sizes here are in hundredths of a point. A doublePoint request forces 2100 (21 pt), and
 		// a non-zero size in the run properties overrides both that and the measured width.
@@ -2265,83 +2260,83 @@ public class ChartRenderer extends RefCounted {
 	public int applyColorModifiers(ScRgbColor scRgbColor, int baseColor) {
 		int naturalColor = baseColor;
 		if (scRgbColor != null) {
-			float alpha = parsePercent(scRgbColor != null ? scRgbColor.alpha : null);
+			float alpha = scaledValueOf(scRgbColor != null ? scRgbColor.alpha : null);
 			if (alpha != -1.0f) {
 				naturalColor = ColorUtils.withAlpha(naturalColor, alpha);
 			}
-			float alphaMod = parsePercent(scRgbColor != null ? scRgbColor.alphaMod : null);
+			float alphaMod = scaledValueOf(scRgbColor != null ? scRgbColor.alphaMod : null);
 			if (alphaMod != -1.0f) {
 				naturalColor = ColorUtils.scaleBlueChannel(naturalColor, alphaMod);
 			}
-			float alphaOff = parsePercent(scRgbColor != null ? scRgbColor.alphaOff : null);
+			float alphaOff = scaledValueOf(scRgbColor != null ? scRgbColor.alphaOff : null);
 			if (alphaOff != -1.0f) {
 				naturalColor = ColorUtils.setBlueChannel(naturalColor, alphaOff);
 			}
-			float lum = parsePercent(scRgbColor != null ? scRgbColor.lum : null);
+			float lum = scaledValueOf(scRgbColor != null ? scRgbColor.lum : null);
 			if (lum != -1.0f) {
 				naturalColor = ColorUtils.setSaturationLow(naturalColor, lum);
 			}
-			float lumMod = parsePercent(scRgbColor != null ? scRgbColor.lumMod : null);
+			float lumMod = scaledValueOf(scRgbColor != null ? scRgbColor.lumMod : null);
 			if (lumMod != -1.0f) {
 				naturalColor = ColorUtils.scaleSaturation(naturalColor, lumMod);
 			}
-			float lumOff = parsePercent(scRgbColor != null ? scRgbColor.lumOff : null);
+			float lumOff = scaledValueOf(scRgbColor != null ? scRgbColor.lumOff : null);
 			if (lumOff != -1.0f) {
 				naturalColor = ColorUtils.shiftSaturation(naturalColor, lumOff);
 			}
-			float shade = parsePercent(scRgbColor != null ? scRgbColor.shade : null);
+			float shade = scaledValueOf(scRgbColor != null ? scRgbColor.shade : null);
 			if (shade != -1.0f) {
 				naturalColor = ColorUtils.scaleRgb(naturalColor, shade);
 			}
-			float tint = parsePercent(scRgbColor != null ? scRgbColor.tint : null);
+			float tint = scaledValueOf(scRgbColor != null ? scRgbColor.tint : null);
 			if (tint != -1.0f) {
 				naturalColor = ColorUtils.tint(naturalColor, tint);
 			}
-			float red = parsePercent(scRgbColor != null ? scRgbColor.red : null);
+			float red = scaledValueOf(scRgbColor != null ? scRgbColor.red : null);
 			if (red != -1.0f) {
 				naturalColor = ColorUtils.setRedChannel(naturalColor, red);
 			}
-			float redMod = parsePercent(scRgbColor != null ? scRgbColor.redMod : null);
+			float redMod = scaledValueOf(scRgbColor != null ? scRgbColor.redMod : null);
 			if (redMod != -1.0f) {
 				naturalColor = ColorUtils.scaleAlphaChannel(naturalColor, redMod);
 			}
-			float redOff = parsePercent(scRgbColor != null ? scRgbColor.redOff : null);
+			float redOff = scaledValueOf(scRgbColor != null ? scRgbColor.redOff : null);
 			if (redOff != -1.0f) {
 				naturalColor = ColorUtils.shiftRedChannel(naturalColor, redOff);
 			}
-			float green = parsePercent(scRgbColor != null ? scRgbColor.green : null);
+			float green = scaledValueOf(scRgbColor != null ? scRgbColor.green : null);
 			if (green != -1.0f) {
 				naturalColor = ColorUtils.setGreenChannel(naturalColor, green);
 			}
-			float greenMod = parsePercent(scRgbColor != null ? scRgbColor.greenMod : null);
+			float greenMod = scaledValueOf(scRgbColor != null ? scRgbColor.greenMod : null);
 			if (greenMod != -1.0f) {
 				naturalColor = ColorUtils.scaleGreenChannel(naturalColor, greenMod);
 			}
-			float greenOff = parsePercent(scRgbColor != null ? scRgbColor.greenOff : null);
+			float greenOff = scaledValueOf(scRgbColor != null ? scRgbColor.greenOff : null);
 			if (greenOff != -1.0f) {
 				naturalColor = ColorUtils.scaleRedChannel(naturalColor, greenOff);
 			}
-			float blue = parsePercent(scRgbColor != null ? scRgbColor.blue : null);
+			float blue = scaledValueOf(scRgbColor != null ? scRgbColor.blue : null);
 			if (blue != -1.0f) {
 				naturalColor = ColorUtils.setAlphaChannel(naturalColor, blue);
 			}
-			float blueMod = parsePercent(scRgbColor != null ? scRgbColor.blueMod : null);
+			float blueMod = scaledValueOf(scRgbColor != null ? scRgbColor.blueMod : null);
 			if (blueMod != -1.0f) {
 				naturalColor = ColorUtils.scaleBlueChannel(naturalColor, blueMod);
 			}
-			float blueOff = parsePercent(scRgbColor != null ? scRgbColor.blueOff : null);
+			float blueOff = scaledValueOf(scRgbColor != null ? scRgbColor.blueOff : null);
 			if (blueOff != -1.0f) {
 				naturalColor = ColorUtils.shiftBlueChannel(naturalColor, blueOff);
 			}
-			float sat = parsePercent(scRgbColor != null ? scRgbColor.sat : null);
+			float sat = scaledValueOf(scRgbColor != null ? scRgbColor.sat : null);
 			if (sat != -1.0f) {
 				naturalColor = ColorUtils.setLightness(naturalColor, sat);
 			}
-			float satMod = parsePercent(scRgbColor != null ? scRgbColor.satMod : null);
+			float satMod = scaledValueOf(scRgbColor != null ? scRgbColor.satMod : null);
 			if (satMod != -1.0f) {
 				naturalColor = ColorUtils.scaleLightness(naturalColor, satMod);
 			}
-			float satOff = parsePercent(scRgbColor != null ? scRgbColor.satOff : null);
+			float satOff = scaledValueOf(scRgbColor != null ? scRgbColor.satOff : null);
 			if (satOff != -1.0f) {
 				naturalColor = ColorUtils.shiftLightnessAdd(naturalColor, satOff);
 			}
@@ -2353,7 +2348,7 @@ public class ChartRenderer extends RefCounted {
 		NumericValues2 nv = bubbleSeries != null ? bubbleSeries.bubbleSize : null;
 		NumRef numRef = nv != null ? nv.reference : null;
 		NumData numData = numRef != null ? numRef.numCache : null;
-		return numData != null ? numData.points : null;
+		return numData != null ? numData.children5 : null;
 	}
 
 	public TextString createLabel(double inputValue, TextString className) {
@@ -2446,9 +2441,9 @@ public class ChartRenderer extends RefCounted {
 					StringReference stringRef = categoryData != null ? categoryData.stringReference : null;
 					NumRef numericRef = categoryData != null ? categoryData.numReference : null;
 					if (stringRef != null) {
-						StrRef stringCache = stringRef != null ? stringRef.strCache : null;
+						StringCache stringCache = stringRef != null ? stringRef.strCache : null;
 						IndexedRef pointAtom = (IndexedRef) BinaryIo.itemAt(stringCache != null ? (ObjectList) stringCache.points : (ObjectList) null, categoryIndex);
-						DataNodeValue pointNode = pointAtom != null ? pointAtom.node : null;
+						DataNodeValue pointNode = pointAtom != null ? pointAtom.ref : null;
 						// With a string category cache, the cached point text replaces the numeric
 						// label. A missing point yields null, and in that case the label built
 						// above has already been released.
@@ -2477,8 +2472,8 @@ public class ChartRenderer extends RefCounted {
 					} else {
 						NumData numericData = numericRef != null ? numericRef.numCache : null;
 						TextProps numericCache = numericData != null ? numericData.formatCode : null;
-						CategoryFormat valueAtom = (CategoryFormat) BinaryIo.itemAt(numericData != null ? (ObjectList) numericData.points : (ObjectList) null, categoryIndex);
-						DataNode valueNode = valueAtom != null ? valueAtom.node : null;
+						CategoryFormat valueAtom = (CategoryFormat) BinaryIo.itemAt(numericData != null ? (ObjectList) numericData.children5 : (ObjectList) null, categoryIndex);
+						DataNode valueNode = valueAtom != null ? valueAtom.sourceRef : null;
 						TextString fmtCandidate;
 						// The axis format takes precedence over the cached number format, and an
 						// explicit guide formula at the same index takes precedence over the
@@ -2486,12 +2481,12 @@ public class ChartRenderer extends RefCounted {
 						if (layerNumFmt != null) {
 							fmtCandidate = layerNumFmt != null ? layerNumFmt.formatCode : null;
 						} else if (numericCache != null) {
-							fmtCandidate = numericCache.value;
+							fmtCandidate = numericCache.valueNode;
 						} else {
 							fmtCandidate = null;
 						}
-						ShapeGuide groupEntry = (ShapeGuide) BinaryIo.itemAt(shapeGeometry != null ? (ObjectList) shapeGeometry.guides : (ObjectList) null, categoryIndex);
-						TextString explicitStringValue = groupEntry != null ? groupEntry.formula : null;
+						ShapeGuide groupEntry = (ShapeGuide) BinaryIo.itemAt(shapeGeometry != null ? (ObjectList) shapeGeometry.guidesK : (ObjectList) null, categoryIndex);
+						TextString explicitStringValue = groupEntry != null ? groupEntry.payload : null;
 						if (explicitStringValue == null) {
 							if (valueNode != null) {
 								labelSource = valueNode.value;
@@ -2543,7 +2538,7 @@ public class ChartRenderer extends RefCounted {
 				alphaF *= extraFactor;
 				red *= extraFactor;
 				alpha *= extraFactor;
-				GraphicsTypes.Color colorObj = canvas.createColor(alphaF, red, alpha, extra);
+				GraphicsTypes.Color2 colorObj = canvas.createColor(alphaF, red, alpha, extra);
 				BinaryIo.insertItem(colors, colorObj, true);
 				++i;
 			}
@@ -2649,7 +2644,7 @@ public class ChartRenderer extends RefCounted {
 	}
 	public float descent = 0.0F;
 
-	public GraphicsTypes.Bounds layoutContent(GraphicsTypes.Canvas2 renderer, ChartItem item, GraphicsTypes.Bounds outer, boolean vert) {
+	public GraphicsTypes.Bounds layoutContent(GraphicsTypes.Canvas2 renderer, ShapeGeometry item, GraphicsTypes.Bounds outer, boolean vert) {
 		float margin = angleOffset * 7.0F;
 		float x0 = outer.getLeft();
 		float y0 = outer.getTop();
@@ -2674,8 +2669,8 @@ public class ChartRenderer extends RefCounted {
 				float scale = angleOffset;
 				float m = scale * 7f;
 				float l = scale * 5f;
-				ChartGroup group = item == null ? null : item.group;
-				ChartModel chart = group == null ? null : group.chart;
+				ChartSpace group = item == null ? null : item.chartSpace;
+				Chart chart = group == null ? null : group.chart;
 				LegendElement legend = chart == null ? null : chart.legend;
 				GraphicsTypes.Dimensions tf = buildTextBlock(legend, renderer, item, null, angleOffset, false);
 				float gap = labelWidthOf(legend, renderer, item, null, angleOffset) * 0.5F;
@@ -2686,21 +2681,21 @@ public class ChartRenderer extends RefCounted {
 					int rep = BinaryIo.countOf((ObjectList) pl);
 					textHeight = l;
 					for (int i = 0; i < rep; i++) {
-						Cell2 cell = (Cell2) BinaryIo.itemAt2(pl, i);
+						ChartContainer cell = (ChartContainer) BinaryIo.itemAt2(pl, i);
 						ObjectVector node = cell == null ? null : cell.entries;
 						SeriesBase node0 = (SeriesBase) BinaryIo.itemAt((ObjectList) node, 0);
 						CategoryData cd = node0 == null ? null : node0.categories;
 						StringReference sr = cd == null ? null : cd.stringReference;
 						StringCache sc = sr == null ? null : sr.strCache;
-						ObjectVector pst = sc == null ? null : sc.pointList;
+						ObjectVector pst = sc == null ? null : sc.points;
 						for (int j = 0; j < pointCount; j++) {
 							IndexedRef index = (IndexedRef) BinaryIo.itemAt((ObjectList) pst, j);
 							DataNodeValue pt = index == null ? null : index.ref;
 							TextString label = pt == null ? null : pt.value;
 							if (label == null) label = BinaryIo.wrapString("%d", j + 1);
-							GraphicsTypes.Measure tdim = measure(renderer, label, tf);
-							float twp = tdim.getWidth();
-							float thp = tdim.getHeight();
+							GraphicsTypes.Point2 tdim = measure(renderer, label, tf);
+							float twp = tdim.getX();
+							float thp = tdim.getY();
 							// Entry width is the gap, plus a square marker as wide as the text
 							// height (thp * 0.5 * 2), plus the text width. For example, gap 4, thp
 							// 10 and twp 30 give 44.
@@ -2723,7 +2718,7 @@ public class ChartRenderer extends RefCounted {
 					// bit n set when series n has a trendline
 					int trendMask = 0;
 					for (int i = 0; i < rep; i++) {
-						Cell2 cell = (Cell2) BinaryIo.itemAt2(pl, i);
+						ChartContainer cell = (ChartContainer) BinaryIo.itemAt2(pl, i);
 						ObjectVector node = cell == null ? null : cell.entries;
 						int count = BinaryIo.countOf((ObjectList) node);
 						int nr = 0;
@@ -2738,7 +2733,7 @@ public class ChartRenderer extends RefCounted {
 							StringCache sc = sr == null ? null : sr.strCache;
 							TextString label;
 							if (sc != null) {
-								ObjectVector pst = sc == null ? null : sc.pointList;
+								ObjectVector pst = sc == null ? null : sc.points;
 								IndexedRef index = (IndexedRef) BinaryIo.itemAt((ObjectList) pst, 0);
 								DataNodeValue pt = index == null ? null : index.ref;
 								label = pt == null ? null : pt.value;
@@ -2760,14 +2755,14 @@ public class ChartRenderer extends RefCounted {
 								label = builder;
 								BinaryIo.appendIfPresent(builder, number);
 							}
-							GraphicsTypes.Measure tdim = measure(renderer, label, tf);
+							GraphicsTypes.Point2 tdim = measure(renderer, label, tf);
 							// Frees the builder and the number string after measuring, because
 							// label may alias builder. The measured size is read from tdim
 							// afterwards, not from the label.
 							if (builder != null) builder.release();
 							if (number != null) number.release();
-							float twp = tdim.getWidth();
-							float thp = tdim.getHeight();
+							float twp = tdim.getX();
+							float thp = tdim.getY();
 							float psize_w = thp * 0.5f * 2f + gap + twp;
 							if (vert) {
 								m = MathUtil.max(m, psize_w);
@@ -2789,7 +2784,7 @@ public class ChartRenderer extends RefCounted {
 									StringCache sc = sr == null ? null : sr.strCache;
 									TextString label;
 									if (sc != null) {
-										ObjectVector pst = sc == null ? null : sc.pointList;
+										ObjectVector pst = sc == null ? null : sc.points;
 										IndexedRef index = (IndexedRef) BinaryIo.itemAt((ObjectList) pst, 0);
 										DataNodeValue pt = index == null ? null : index.ref;
 										label = pt == null ? null : pt.value;
@@ -2804,10 +2799,10 @@ public class ChartRenderer extends RefCounted {
 									BinaryIo.appendIfPresent(builder, label);
 									if (builder == null) builder = new EditableString();
 									BinaryIo.appendIfPresent(builder, new TextString(")"));
-									GraphicsTypes.Measure tdim = measure(renderer, builder, tf);
+									GraphicsTypes.Point2 tdim = measure(renderer, builder, tf);
 									if (builder != null) builder.release();
-									float twp = tdim.getWidth();
-									float thp = tdim.getHeight();
+									float twp = tdim.getX();
+									float thp = tdim.getY();
 									float psize_w = thp * 0.5f * 2f + gap + twp;
 									if (vert) {
 										m = MathUtil.max(m, psize_w);
@@ -2864,7 +2859,7 @@ public class ChartRenderer extends RefCounted {
 		float dx = 0.0F;
 		float dy = 0.0F;
 		if (points != null) {
-			Vector2[] rect = new Vector2[8];
+			PointF2[] rect = new PointF2[8];
 			Vector3 pos = points[0];
 			Vector3 size = points[1];
 			float w_ = size.x;
@@ -2872,13 +2867,13 @@ public class ChartRenderer extends RefCounted {
 			float d_ = size.z;
 			// project the eight corners of the box
 			rect[0] = projectPoint(pos, transforms);
-			rect[1] = projectPoint(makeVector(pos.x + w_, pos.y, pos.z), transforms);
-			rect[2] = projectPoint(makeVector(pos.x, pos.y + h_, pos.z), transforms);
-			rect[3] = projectPoint(makeVector(pos.x + w_, pos.y + h_, pos.z), transforms);
-			rect[4] = projectPoint(makeVector(pos.x, pos.y, pos.z + d_), transforms);
-			rect[5] = projectPoint(makeVector(pos.x + w_, pos.y, pos.z + d_), transforms);
-			rect[6] = projectPoint(makeVector(pos.x, pos.y + h_, pos.z + d_), transforms);
-			rect[7] = projectPoint(makeVector(pos.x + w_, pos.y + h_, pos.z + d_), transforms);
+			rect[1] = projectPoint(makeVec3(pos.x + w_, pos.y, pos.z), transforms);
+			rect[2] = projectPoint(makeVec3(pos.x, pos.y + h_, pos.z), transforms);
+			rect[3] = projectPoint(makeVec3(pos.x + w_, pos.y + h_, pos.z), transforms);
+			rect[4] = projectPoint(makeVec3(pos.x, pos.y, pos.z + d_), transforms);
+			rect[5] = projectPoint(makeVec3(pos.x + w_, pos.y, pos.z + d_), transforms);
+			rect[6] = projectPoint(makeVec3(pos.x, pos.y + h_, pos.z + d_), transforms);
+			rect[7] = projectPoint(makeVec3(pos.x + w_, pos.y + h_, pos.z + d_), transforms);
 			// The minimum starts at 1 and the maximum at 0. Projections inside the unit square
 			// therefore never shrink the range below [0, 1] in the wrong direction.
 			float min_x = 1.000000f;
@@ -2886,7 +2881,7 @@ public class ChartRenderer extends RefCounted {
 			float max_x = 0.0F;
 			float max_y = 0.0F;
 			for (int i = 0; i < 8; i++) {
-				Vector2 v = rect[i];
+				PointF2 v = rect[i];
 				min_x = MathUtil.min(min_x, v.x);
 				min_y = MathUtil.min(min_y, v.y);
 				max_x = MathUtil.max(max_x, v.x);
@@ -2913,8 +2908,8 @@ public class ChartRenderer extends RefCounted {
 		return result;
 	}
 
-	public GraphicsTypes.Measure measure(GraphicsTypes.Canvas2 renderer, TextString s, GraphicsTypes.Dimensions tf) {
-		return s != null ? renderer.measureText(s, tf) : new GraphicsTypes.Measure(0.000000f, 0.000000f);
+	public GraphicsTypes.Point2 measure(GraphicsTypes.Canvas2 renderer, TextString s, GraphicsTypes.Dimensions tf) {
+		return s != null ? renderer.measureText(s, tf) : new GraphicsTypes.Point2(0.000000f, 0.000000f);
 	}
 
 	public ShapeProperties5 createPatch(Vector3 pos0, Vector3 pos1, Vector3 pos2, Vector3 a, DataMarker path) {
@@ -2923,7 +2918,7 @@ public class ChartRenderer extends RefCounted {
 		quadData.setStrokePaint(pos1);
 		quadData.setShadowPaint(pos2);
 		quadData.setTextPaint(a);
-		Vector3 cen = makeVector(
+		Vector3 cen = makeVec3(
 				(pos0.x + pos1.x + pos2.x + a.x) / 4.0F,
 				(pos0.y + pos1.y + pos2.y + a.y) / 4.0F,
 				(pos0.z + pos1.z + pos2.z + a.z) / 4.0F);
@@ -2948,7 +2943,7 @@ public class ChartRenderer extends RefCounted {
 		return quadData;
 	}
 
-	public Vector2 projectPoint(Vector3 pos, Vector3[] edges) {
+	public PointF2 projectPoint(Vector3 pos, Vector3[] edges) {
 		Vector3 corner_dir = edges[0];
 		Vector3 front = edges[1];
 		Vector3 left = edges[2];
@@ -2959,7 +2954,7 @@ public class ChartRenderer extends RefCounted {
 		// corner_dir with normal front, which gives a perspective projection. If pos lies in that
 		// plane the divisor is 0/0.
 		float divisor = dot(front, subtract(corner_dir, corner_pos)) / dot(front, subtract(pos, corner_pos));
-		Vector3 vec = subtract(makeVector(
+		Vector3 vec = subtract(makeVec3(
 				corner_pos.x + (pos.x - corner_pos.x) * divisor,
 				corner_pos.y + (pos.y - corner_pos.y) * divisor,
 				corner_pos.z + divisor * (pos.z - corner_pos.z)), left);
@@ -2967,13 +2962,13 @@ public class ChartRenderer extends RefCounted {
 		return makeVec2(dot(vec, right), dot(vec, top));
 	}
 
-	public Vector3 computeCoordinates(ChartItem item, Cell2 seriesLayout, float specMinV, float specMinCat, boolean expand, Shape elp) {
-		float step = resolveMajorUnit(elp, 0.0F);
-		float minSpec = resolveMinimum(elp, specMinV);
-		float maxSpec = resolveMaximum(elp, specMinCat);
-		boolean fixedUnit = hasMajorUnit(elp);
-		boolean fixedMin = hasMinimum(elp);
-		boolean fixedMax = hasMaximum(elp);
+	public Vector3 computeCoordinates(ShapeGeometry item, ChartContainer seriesLayout, float specMinV, float specMinCat, boolean expand, ChartElement elp) {
+		float step = valueOrOverride(elp, 0.0F);
+		float minSpec = resolveScaleValue(elp, specMinV);
+		float maxSpec = resolveCrossValue(elp, specMinCat);
+		boolean fixedUnit = hasMarker(elp);
+		boolean fixedMin = hasLabel(elp);
+		boolean fixedMax = hasDataLabel(elp);
 		float minval = accumulateExtent(seriesLayout, 0, minSpec);
 		float maxval = accumulateExtent(seriesLayout, 1, maxSpec);
 		// The axis counts as fixed when both bounds are given or when a major unit is set.
@@ -3010,24 +3005,24 @@ public class ChartRenderer extends RefCounted {
 			step = (float) niceTickStep((double) minval, (double) maxval);
 		}
 		// The result packs min, max and step into x, y and z.
-		return makeVector(minval, maxval, step);
+		return makeVec3(minval, maxval, step);
 	}
 
-	public DataMarker computeStyle(ChartItem item, PlotSettings seriesList) {
+	public DataMarker computeStyle(ShapeGeometry item, OfPieChart seriesList) {
 		DataMarker quadData = new DataMarker();
 		// 255 is the default colour when no series or line fill is present.
-		quadData.color = 255;
+		quadData.xOffset = 255;
 		if (BinaryIo.countOf((ObjectList) seriesList.seriesList) > 0) {
 			ShapeFormatHolder serie = (ShapeFormatHolder) BinaryIo.itemAt((ObjectList) seriesList.seriesList, 0);
 			if (serie != null) {
-				TrendLineInfo spPr = serie.spPr;
+				ShapeProperties spPr = serie.spPr;
 				if (spPr != null) {
-					Label ln = spPr != null ? spPr.line : null;
+					OutlineProperties ln = spPr != null ? (OutlineProperties) spPr.line : null;
 					if (ln != null) {
-						Fallback solidFill = ln != null ? ln.solidFill : null;
+						SolidFill solidFill = ln != null ? ln.solidFill : null;
 						int color;
 						if (solidFill != null) {
-							color = resolveFallbackColor(item, solidFill, 255);
+							color = resolveColor(item, solidFill, 255);
 						} else {
 							if ((ln != null ? ln.noFill : null) == null) {
 								return quadData;
@@ -3036,7 +3031,7 @@ public class ChartRenderer extends RefCounted {
 							// early and keeps the default.
 							color = -256;
 						}
-						quadData.color = color;
+						quadData.xOffset = color;
 					}
 				}
 			}
@@ -3049,45 +3044,45 @@ public class ChartRenderer extends RefCounted {
 	 * gradient from the series, 4 is no fill, and 0 is the ramp derived from color. If nothing
 	 * applies, kind stays at the DataMarker default.
 	 */
-	public DataMarker buildStyle(final Shape shape, final ChartItem item, final int color)
+	public DataMarker buildStyle(final ChartElement shape, final ShapeGeometry item, final int color)
 	{
 		final DataMarker marker = new DataMarker();
 
-		TrendLineInfo owner = getRenderable(shape);
+		ShapeProperties owner = getRenderable(shape);
 
-		Fallback seriesFallback = null;
+		SolidFill seriesFallback = null;
 		GradientFill3 seriesGradient = null;
-		Label seriesLabel = null;
+		OutlineProperties seriesLabel = null;
 		boolean useFallback = false;
 		boolean useGradient = false;
 		boolean useSeriesFill = false;
 
 		if (owner != null)
 		{
-			final TrendLineInfo ownerInfo = null != owner ? owner : null;
-			seriesFallback = null != ownerInfo ? ownerInfo.fallback : null;
+			final ShapeProperties ownerInfo = null != owner ? owner : null;
+			seriesFallback = null != ownerInfo ? ownerInfo.solidFill : null;
 			useFallback = seriesFallback != null;
 
-			final TrendLineInfo ownerInfo2 = null != owner ? owner : null;
-			seriesGradient = null != ownerInfo2 ? ownerInfo2.gradient : null;
+			final ShapeProperties ownerInfo2 = null != owner ? owner : null;
+			seriesGradient = null != ownerInfo2 ? (GradientFill3) ownerInfo2.gradientFill : null;
 			useGradient = seriesGradient != null;
 
-			useSeriesFill = (null != owner ? owner.fill : null) != null;
+			useSeriesFill = (null != owner ? owner.noFill : null) != null;
 
-			final TrendLineInfo ownerInfo3 = null != owner ? owner : null;
-			seriesLabel = null != ownerInfo3 ? ownerInfo3.label : null;
+			final ShapeProperties ownerInfo3 = null != owner ? owner : null;
+			seriesLabel = null != ownerInfo3 ? (OutlineProperties) ownerInfo3.line : null;
 		}
 
 		// Classify the shape by its concrete type.
 
 		boolean isPlainSeriesWrapper = (shape instanceof ShapeHolder3)
 				|| (shape instanceof ShapeWrapper2);
-		boolean isFlatSeries = (shape instanceof BarShape)
-				|| (shape instanceof LineShape)
-				|| (shape instanceof Series);
-		boolean isPlainSeries = shape instanceof PlainSeries;
+		boolean isFlatSeries = (shape instanceof CategoryAxis)
+				|| (shape instanceof CategoryAxis2)
+				|| (shape instanceof Axis);
+		boolean isPlainSeries = shape instanceof Series;
 		boolean isLineSeries = shape instanceof LineSeries;
-		boolean isTrendLine = shape instanceof TrendLine;
+		boolean isTrendLine = shape instanceof ShapePropertiesHolder;
 
 		// No explicit fill and not a trend line: the fill is derived from the given color.
 		boolean useDefaultFill = !useFallback && !useGradient && !useSeriesFill && !isTrendLine;
@@ -3096,8 +3091,8 @@ public class ChartRenderer extends RefCounted {
 		// from color. Only the first match applies.
 		if (useFallback)
 		{
-			final Fallback fallback = seriesFallback;
-			marker.xOffset = resolveFallback(item, fallback, color);
+			final SolidFill fallback = seriesFallback;
+			marker.xOffset = resolveColor(item, fallback, color);
 			marker.kind = 1;
 		}
 		else if (useGradient)
@@ -3113,7 +3108,7 @@ public class ChartRenderer extends RefCounted {
 				// is set only the positions are mirrored and the colors keep their order. A stop
 				// with a null position throws here.
 				pos[reversed ? BinaryIo.countOf((ObjectList) stopList) - 1 - i : i] = (stop != null ? stop.position : null).floatValue() / 100000.0f;
-				col[i] = resolveStop(item, stop, color);
+				col[i] = resolveColor(item, stop, color);
 			}
 			marker.setData(new ChartSeriesData(col, pos, BinaryIo.countOf((ObjectList) stopList)));
 			marker.kind = 2;
@@ -3170,12 +3165,12 @@ public class ChartRenderer extends RefCounted {
 			}
 		}
 
-		// Label fills are applied after the main fill. For container shapes they override xOffset
+		// OutlineProperties fills are applied after the main fill. For container shapes they override xOffset
 		// and kind. For other shapes they set only yOffset, the marker's back color.
 		if (null != seriesLabel)
 		{
-			final Label label = seriesLabel;
-			final Fallback labelSolidFill = label != null ? label.solidFill : null;
+			final OutlineProperties label = seriesLabel;
+			final SolidFill labelSolidFill = label != null ? label.solidFill : null;
 			NoOpEffectF labelNoFill = label != null ? label.noFill : null;
 			boolean isLabelContainer = isPlainSeriesWrapper ||
 					isFlatSeries ||
@@ -3186,7 +3181,7 @@ public class ChartRenderer extends RefCounted {
 			{
 				if (labelSolidFill != null)
 				{
-					marker.yOffset = resolveFallback(item, labelSolidFill, color);
+					marker.yOffset = resolveColor(item, labelSolidFill, color);
 				}
 				else if (labelNoFill != null)
 				{
@@ -3197,7 +3192,7 @@ public class ChartRenderer extends RefCounted {
 			{
 				if (labelSolidFill != null)
 				{
-					marker.xOffset = resolveFallback(item, labelSolidFill, color);
+					marker.xOffset = resolveColor(item, labelSolidFill, color);
 					marker.kind = 1;
 				}
 				else if (labelNoFill != null)
@@ -3216,29 +3211,29 @@ public class ChartRenderer extends RefCounted {
 	 * matches, the last axis scanned is returned rather than null. If the group, chart or plot
 	 * area is missing, the result is null.
 	 */
-	public Shape findSeries(final ChartItem item, final int chartIndex)
+	public ChartElement findSeries(final ShapeGeometry item, final int chartIndex)
 	{
-		final Group group = item.group;
-		Shape result = null;
+		final ChartSpace group = item.chartSpace;
+		ChartElement result = null;
 		if (null != group && null != group.chart && null != group.chart.plotArea)
 		{
 			final ObjectVector axes = group.chart.plotArea.axes;
 			for (int j = 0; j < BinaryIo.countOf((ObjectList) axes); j++)
 			{
-				result = (Shape) BinaryIo.itemAt((ObjectList) axes, j);
+				result = (ChartElement) BinaryIo.itemAt((ObjectList) axes, j);
 
 				IntValue axisIdValue = null;
-				axisIdValue = result instanceof BarShape
-						? (null != result && ((BarShape) result) != null ? ((BarShape) result).axisId : null)
-						: (result instanceof LineShape
-								? (null != result && ((LineShape) result) != null ? ((LineShape) result).axisId : null)
-								: (result instanceof Series
-										? (null != result && ((Series) result) != null ? ((Series) result).axisId : null)
+				axisIdValue = result instanceof CategoryAxis
+						? (null != result && ((CategoryAxis) result) != null ? ((CategoryAxis) result).axisId : null)
+						: (result instanceof CategoryAxis2
+								? (null != result && ((CategoryAxis2) result) != null ? ((CategoryAxis2) result).axisId : null)
+								: (result instanceof Axis
+										? (null != result && ((Axis) result) != null ? ((Axis) result).axisId : null)
 										: null));
 
 				if ((null != axisIdValue ? axisIdValue.value : 0) == chartIndex)
 				{
-					result = (Shape) BinaryIo.itemAt((ObjectList) axes, j);
+					result = (ChartElement) BinaryIo.itemAt((ObjectList) axes, j);
 					break;
 				}
 			}
@@ -3247,25 +3242,25 @@ public class ChartRenderer extends RefCounted {
 		return result;
 	}
 
-	public Shape findHitSeries(final ChartItem item, final Cell2 cell)
+	public ChartElement findHitSeries(final ShapeGeometry item, final ChartContainer cell)
 	{
 		// The first entry of cell.items is taken as the axis id. The result is narrowed to the
 		// three shape types that carry one.
 		IntValue axisId = (IntValue) BinaryIo.itemAt((ObjectList) cell.items, 0);
 		if (axisId != null)
 		{
-			Shape shape = findSeries(item, axisId.value);
-			if (shape instanceof BarShape)
+			ChartElement shape = findSeries(item, axisId.value);
+			if (shape instanceof CategoryAxis)
 			{
-				return (BarShape) shape;
+				return (CategoryAxis) shape;
 			}
-			if (shape instanceof LineShape)
+			if (shape instanceof CategoryAxis2)
 			{
-				return (LineShape) shape;
+				return (CategoryAxis2) shape;
 			}
-			if (shape instanceof Series)
+			if (shape instanceof Axis)
 			{
-				return (Series) shape;
+				return (Axis) shape;
 			}
 		}
 		return null;
@@ -3275,40 +3270,40 @@ public class ChartRenderer extends RefCounted {
 	 * Only the listed shape types carry text properties; any other type yields null. ChartAxis
 	 * stores them under txPr.
 	 */
-	public Block getLabels(final Shape shape)
+	public TextBody7 getLabels(final ChartElement shape)
 	{
-		Block textProperties = null;
-		if (shape instanceof BarShape)
+		TextBody7 textProperties = null;
+		if (shape instanceof CategoryAxis)
 		{
-			textProperties = null != (Shape) shape && ((BarShape) shape) != null ? ((BarShape) shape).textProperties : null;
+			textProperties = null != (ChartElement) shape && ((CategoryAxis) shape) != null ? ((CategoryAxis) shape).textProperties : null;
 		}
-		else if (shape instanceof Group)
+		else if (shape instanceof ChartSpace)
 		{
-			textProperties = null != (Shape) shape && ((Group) shape) != null ? ((Group) shape).textProperties : null;
+			textProperties = null != (ChartElement) shape && ((ChartSpace) shape) != null ? ((ChartSpace) shape).textProperties : null;
 		}
-		else if (shape instanceof LineShape)
+		else if (shape instanceof CategoryAxis2)
 		{
-			textProperties = null != (Shape) shape && ((LineShape) shape) != null ? ((LineShape) shape).textProperties : null;
+			textProperties = null != (ChartElement) shape && ((CategoryAxis2) shape) != null ? ((CategoryAxis2) shape).textProperties : null;
 		}
 		else if (shape instanceof DataLabels)
 		{
-			textProperties = null != (Shape) shape && ((DataLabels) shape) != null ? ((DataLabels) shape).textProperties : null;
+			textProperties = null != (ChartElement) shape && ((DataLabels) shape) != null ? ((DataLabels) shape).textProperties : null;
 		}
 		else if (shape instanceof LegendElement)
 		{
-			textProperties = null != (Shape) shape && ((LegendElement) shape) != null ? ((LegendElement) shape).textProperties : null;
+			textProperties = null != (ChartElement) shape && ((LegendElement) shape) != null ? ((LegendElement) shape).textProperties : null;
 		}
 		else if (shape instanceof ChartAxis)
 		{
-			textProperties = null != (Shape) shape && ((ChartAxis) shape) != null ? ((ChartAxis) shape).txPr : null;
+			textProperties = null != (ChartElement) shape && ((ChartAxis) shape) != null ? ((ChartAxis) shape).txPr : null;
 		}
-		else if (shape instanceof ValueRef)
+		else if (shape instanceof ChartTitle)
 		{
-			textProperties = null != (Shape) shape && ((ValueRef) shape) != null ? ((ValueRef) shape).textProperties : null;
+			textProperties = null != (ChartElement) shape && ((ChartTitle) shape) != null ? ((ChartTitle) shape).textProperties : null;
 		}
-		else if (shape instanceof Series)
+		else if (shape instanceof Axis)
 		{
-			textProperties = null != (Shape) shape && ((Series) shape) != null ? ((Series) shape).textProperties : null;
+			textProperties = null != (ChartElement) shape && ((Axis) shape) != null ? ((Axis) shape).textProperties : null;
 		}
 
 		return textProperties;
@@ -3318,7 +3313,7 @@ public class ChartRenderer extends RefCounted {
 	 * Draws only when a highlight spec exists and is visible. Otherwise it returns without
 	 * touching the canvas.
 	 */
-	public void drawHighlight(final float cx, final float height, final float radius, final float y, final float z, final float startAngle, final float sweepAngle, final Canvas2 canvas, final ChartItem item, final PlotSettings cnv)
+	public void drawHighlight(final float cx, final float height, final float radius, final float y, final float z, final float startAngle, final float sweepAngle, final Canvas2 canvas, final ShapeGeometry item, final OfPieChart cnv)
 	{
 		if (cnv.highlight == null || cnv.highlight.highlightSpec == null)
 		{
@@ -3369,12 +3364,12 @@ public class ChartRenderer extends RefCounted {
 			while (dataSpan > requiredScale && endValue > 0.0f && heightScale > 1.0f)
 			{
 				int magnitude = (int) (endValue / MathUtil.pow(10.0, MathUtil.floor(MathUtil.log10(endValue))));
-				float multiplier = (float) (series instanceof LineShape ? 3.5 : 2.5);
+				float multiplier = (float) (series instanceof CategoryAxis2 ? 3.5 : 2.5);
 				endValue = magnitude == 2 ? endValue * multiplier : endValue * 2.0f;
 
 				// Divisions by a zero step or scale use 1 instead, to avoid infinities.
 				float quotient = (axisMaxima[seriesIndex] / (endValue == 0.0f ? 1.0f : endValue));
-				float rounded = (float) (series instanceof LineShape ? MathUtil.ceil(quotient) : MathUtil.floor(quotient));
+				float rounded = (float) (series instanceof CategoryAxis2 ? MathUtil.ceil(quotient) : MathUtil.floor(quotient));
 				// A quotient that is already whole keeps the old maximum. Otherwise the maximum
 				// moves up to the next multiple of the step.
 				if (quotient - rounded < 0.0001) quotient = axisMaxima[seriesIndex];
@@ -3392,11 +3387,11 @@ public class ChartRenderer extends RefCounted {
 			while (dataSpan > requiredScale && step > 0.0f && axisScale > 1.0f)
 			{
 				int magnitude = (int) (step / MathUtil.pow(10.0, MathUtil.floor(MathUtil.log10(step))));
-				float multiplier = (float) (series instanceof LineShape ? 3.5 : 2.5);
+				float multiplier = (float) (series instanceof CategoryAxis2 ? 3.5 : 2.5);
 				step = magnitude == 2 ? step * multiplier : step * 2.0f;
 
 				float quotient = (axisMax / (step == 0.0f ? 1.0f : step));
-				float rounded = (float) (series instanceof LineShape ? MathUtil.ceil(quotient) : MathUtil.floor(quotient));
+				float rounded = (float) (series instanceof CategoryAxis2 ? MathUtil.ceil(quotient) : MathUtil.floor(quotient));
 				if (quotient - rounded < 0.0001) quotient = axisMax;
 				else quotient = step * (rounded + 1.0f);
 				axisMax = quotient;
@@ -3450,13 +3445,13 @@ public class ChartRenderer extends RefCounted {
 				edge.moveTo(x2, z);
 
 				canvas.scaleBy(3.0f * scale);
-				canvas.setBrush(canvas.createColor(frontColor));
+				canvas.setFill(canvas.createColor(frontColor));
 				canvas.fillPath(edge);
 
 				size *= 0.75f;
 			}
 
-			Brush2 brush;
+			Color2 brush;
 			// Bit 0x10 selects the square, which is checked first. The other shapes are tested in
 			// bit order 0x8, 0x20, 0x40, 0x80, 0x400, 0x800, 0x100, 0x200, 0x1000. A type with
 			// none of these bits draws nothing beyond the optional line.
@@ -3503,21 +3498,21 @@ public class ChartRenderer extends RefCounted {
 				{
 					if ((markerType & 0x400) != 0)
 					{
-						edge.addRect(new Bounds(cx, z - 0.25f * size, size, 0.5f * size), true);
+						edge.addRect(new Rect2(cx, z - 0.25f * size, size, 0.5f * size), true);
 						fillGradient(canvas, edge, frontColor, new Point2(0.0f, z - size), new Point2(0.0f, z + size));
 						return;
 					}
 					if ((markerType & 0x800) != 0)
 					{
 						// Dash
-						edge.addRect(new Bounds(cx - size, z - 0.25f * size, 2.0f * size, 0.5f * size), true);
+						edge.addRect(new Rect2(cx - size, z - 0.25f * size, 2.0f * size, 0.5f * size), true);
 						fillGradient(canvas, edge, frontColor, new Point2(0.0f, z - size), new Point2(0.0f, z + size));
 						return;
 					}
 					if ((markerType & 0x100) != 0)
 					{
 						// Circle
-						edge.addArc(cx, z, size, 0.0f, 6.2831855f);
+						edge.arcTo(cx, z, size, 0.0f, 6.2831855f);
 						fillGradient(canvas, edge, frontColor, new Point2(0.0f, z - size), new Point2(0.0f, z + size));
 						// A back color of -256 means no second fill; the method returns after the
 						// gradient.
@@ -3576,7 +3571,7 @@ public class ChartRenderer extends RefCounted {
 				// Square
 				float top = z - size;
 				float side = 2.0f * size;
-				edge.addRect(new Bounds(cx - size, top, side, side), true);
+				edge.addRect(new Rect2(cx - size, top, side, side), true);
 
 				// Square markers use the marker kind: kind 1 strokes in the front color, while
 				// kinds 0 and 2 get a gradient and the marker's own color ramp.
@@ -3601,7 +3596,7 @@ public class ChartRenderer extends RefCounted {
 				}
 				brush = canvas.createColor(backColor);
 			}
-			canvas.setBrush(brush);
+			canvas.setFill(brush);
 			canvas.fillPath(edge);
 		}
 	}
@@ -3618,18 +3613,18 @@ public class ChartRenderer extends RefCounted {
 		ObjectVector colors = BinaryIo.getSettings();
 
 		// Values above 1.0 are passed to createColorRgba without clamping.
-		Brush2 colorBrush1 = canvas.createColorRgba((float) (color2.red + 0.3), (float) (color2.green + 0.3), (float) (color2.blue + 0.3), (float) (color2.alpha + 0.3));
-		Brush2 colorBrush2 = canvas.createColorRgba(color2.red, color2.green, color2.blue, color2.alpha);
+		Color2 colorBrush1 = canvas.createColor((float) (color2.red + 0.3), (float) (color2.green + 0.3), (float) (color2.blue + 0.3), (float) (color2.alpha + 0.3));
+		Color2 colorBrush2 = canvas.createColor(color2.red, color2.green, color2.blue, color2.alpha);
 
-		BinaryIo.insertItem(colors, (Brush2) colorBrush1, true);
-		BinaryIo.insertItem(colors, (Brush2) colorBrush2, true);
+		BinaryIo.insertItem(colors, (Color2) colorBrush1, true);
+		BinaryIo.insertItem(colors, (Color2) colorBrush2, true);
 		canvas.flush();
 
 		Pattern2 pattern = canvas.createPattern(colors, new float[]
 		{0.0f, 1.0f});
 
 		canvas.setStroke(color);
-		canvas.setPattern(pattern, (Point2) start, (Point2) end);
+		canvas.setPattern(pattern, start, end);
 		canvas.setPath(edge);
 		canvas.save();
 
@@ -3697,7 +3692,7 @@ public class ChartRenderer extends RefCounted {
 
 			{
 				// With no chart data, a null list is passed to itemAt for the series marker.
-				chartSeriesBlock = createBlock((DataPoint2) BinaryIo.itemAt(chartData != null ? (ObjectList) chartData.dataPoints : (ObjectList) null, seriesIndex), geometry, styleIndexOf(seriesIndex, textHandler, pie));
+				chartSeriesBlock = buildStyle((DataPoint2) BinaryIo.itemAt(chartData != null ? (ObjectList) chartData.dataPoints : (ObjectList) null, seriesIndex), geometry, styleIndexOf(seriesIndex, textHandler, pie));
 
 				GraphicsTypes.Path2 workPath = canvas.getCurrentPath();
 				workPath.lineTo(left, top);
@@ -3714,7 +3709,7 @@ public class ChartRenderer extends RefCounted {
 				canvas.setPen(canvas.createColor(chartSeriesBlock.xOffset));
 				canvas.setPath(path);
 			} else if (chartSeriesBlock.kind == 2) {
-				canvas.setPattern(fillPattern(canvas, chartSeriesBlock.data, 1.0f), new GraphicsTypes.Size(0.0F, top + (value / sum) * height), new GraphicsTypes.Size(0.0F, top));
+				canvas.setPattern(buildColorRamp(canvas, chartSeriesBlock.data, 1.0f), new GraphicsTypes.Size(0.0F, top + (value / sum) * height), new GraphicsTypes.Size(0.0F, top));
 				canvas.setPath(path);
 				canvas.save();
 			}
@@ -3769,7 +3764,7 @@ public class ChartRenderer extends RefCounted {
 
 		boolean flipped = geometry.flipHorizontal || geometry.flipVertical;
 
-		GraphicsTypes.Bounds dims = computeLayout(canvas, geometry, bounds, righty);
+		GraphicsTypes.Bounds dims = layoutContent(canvas, geometry, bounds, righty);
 
 		float left = dims.getLeft();
 		float top = dims.getTop();
@@ -3778,8 +3773,8 @@ public class ChartRenderer extends RefCounted {
 
 		Chart chart = geometry.chartSpace != null ? geometry.chartSpace.chart : null;
 		LegendElement legend = chart != null ? chart.legend : null;
-		GraphicsTypes.Dimensions maxBox = this.measureLegendBox(legend, canvas, geometry, null, scale, false);
-		float margin = this.legendWidth(legend, canvas, geometry, null, scale) * .5f;
+		GraphicsTypes.Dimensions maxBox = this.buildTextBlock(legend, canvas, geometry, null, scale, false);
+		float margin = this.labelWidthOf(legend, canvas, geometry, null, scale) * .5f;
 		float padding = margin * .5f;
 		int count = BinaryIo.countOf((ObjectList) labels);
 		int sep = (int) (angleOffset * 7.f);
@@ -3789,7 +3784,7 @@ public class ChartRenderer extends RefCounted {
 		for (int B = 0; B < count; B++) {
 			ReferencePair item = (ReferencePair) BinaryIo.itemAt((ObjectList) labels, B);
 			TextString formula = item != null ? item.keyRef : null;
-			float fromBase = (formula != null ? measureEntry(canvas, formula, maxBox) : new GraphicsTypes.Point2(0.0F, 0.0F)).getX();
+			float fromBase = (formula != null ? measure(canvas, formula, maxBox) : new GraphicsTypes.Point2(0.0F, 0.0F)).getX();
 			totalTextWidth += sep + margin + padding + fromBase;
 			maxText = MathUtil.max(maxText, fromBase);
 		}
@@ -3823,7 +3818,7 @@ public class ChartRenderer extends RefCounted {
 				int str = !flipped || !righty ? markerIndex : (count - 1 - markerIndex);
 				ReferencePair item = (ReferencePair) BinaryIo.itemAt((ObjectList) labels, str);
 				TextString formula = item != null ? item.keyRef : null;
-				float hack = (formula != null ? measureEntry(canvas, formula, maxBox) : new GraphicsTypes.Point2(0.0F, 0.0F)).getX();
+				float hack = (formula != null ? measure(canvas, formula, maxBox) : new GraphicsTypes.Point2(0.0F, 0.0F)).getX();
 
 				float x;
 				float y;
@@ -3847,7 +3842,7 @@ public class ChartRenderer extends RefCounted {
 
 				SegmentList guide = (SegmentList) BinaryIo.itemAt((ObjectList) geometry.guidesL, str);
 				// A missing guide falls back to 0xFFFFFF00.
-				int color = guide != null ? guide.color : 0xFFFFFF00;
+				int color = guide != null ? guide.tag : 0xFFFFFF00;
 
 				DataMarker fallback = new DataMarker();
 				fallback.xOffset = color;
@@ -3861,7 +3856,7 @@ public class ChartRenderer extends RefCounted {
 
 				canvas.flush();
 
-				canvas.setStroke(strokeFor(geometry, legend));
+				canvas.setStroke(resolveSizeFromStyle(geometry, legend));
 				if (formula != null) {
 					canvas.drawImage(formula, new GraphicsTypes.Size(x, y), maxBox);
 				}
@@ -3924,7 +3919,7 @@ public class ChartRenderer extends RefCounted {
 			ObjectVector pA = getLabelFor(Z);
 			ObjectVector pB = getRunItems(Z);
 
-			DataMarker block = createBlock(Z, geometry, styleIndexOf(I, renderer, chartType));
+			DataMarker block = buildStyle(Z, geometry, styleIndexOf(I, renderer, chartType));
 			int color = block.xOffset;
 
 			for (int L = 0; L < BinaryIo.countOf((ObjectList) pA); L++) {
@@ -3950,8 +3945,8 @@ public class ChartRenderer extends RefCounted {
 				{
 					// The gradient runs from half a radius above the centre to half a radius below
 					// it.
-					GraphicsTypes.Size b = new GraphicsTypes.Size(0.f, nj - r * .5f);
-					GraphicsTypes.Size e = new GraphicsTypes.Size(0.f, nj + r * .5f);
+					GraphicsTypes.Point2 b = new GraphicsTypes.Point2(0.f, nj - r * .5f);
+					GraphicsTypes.Point2 e = new GraphicsTypes.Point2(0.f, nj + r * .5f);
 					fillGradient(canvas, wpath, color, b, e);
 				}
 			}
@@ -4007,16 +4002,16 @@ public class ChartRenderer extends RefCounted {
 					continue;
 				}
 
-				int ser = series.index == null ? I : series.index.value;
+				int ser = series.index == null ? I : series.index.width;
 				Marker2 xf = series != null ? series.extraData : null;
 				int index = getSampleSize(series, I);
 				int sb = styleIndexOf(ser, renderer, container);
 
-				DataMarker block = createBlock(xf, geometry, sb);
+				DataMarker block = buildStyle(xf, geometry, sb);
 				// -256 is the int value of 0xFFFFFF00. When the marker block has it as fill, the
 				// series' own colour is used instead.
 				if (block.yOffset == -256) {
-					DataMarker temp = createBlock(series, geometry, sb);
+					DataMarker temp = buildStyle(series, geometry, sb);
 					block.yOffset = temp.xOffset;
 					if (temp != null)
 						temp.release();
@@ -4026,8 +4021,8 @@ public class ChartRenderer extends RefCounted {
 					// reverseOrder only changes which point is read. The x position still comes
 					// from the point's own index.
 					int pointIndex = reverseOrder ? (pointCount - 1) - L : L;
-					int seriesIndex = getIntAt(series, pointIndex);
-					float pY = (float) getValueAt(series, pointIndex);
+					int seriesIndex = getPointIndex(series, pointIndex);
+					float pY = (float) getPointValue(series, pointIndex);
 					float pX = bounds.getLeft() + seriesIndex * catSpacing * bounds.getRight() + bounds.getRight() * halfCat;
 
 					if (pY == 2.1474836E09F) {
@@ -4056,7 +4051,7 @@ public class ChartRenderer extends RefCounted {
 						drawMarker(canvas, pX, canvasY, block, this.angleOffset, index, this.angleOffset * 7.f);
 
 						if (plotPoints != null)
-							plotPoints[seriesIndex] = new GraphicsTypes.Size(pX, canvasY);
+							plotPoints[seriesIndex] = new GraphicsTypes.Point2(pX, canvasY);
 					}
 				}
 
@@ -4092,7 +4087,7 @@ public class ChartRenderer extends RefCounted {
 					float pX = getValueAt2(series, L);
 					float pY = valueAt(pA, L);
 
-					DataMarker block = createBlock(series, geometry, sb);
+					DataMarker block = buildStyle(series, geometry, sb);
 					float x = pX / (xSpan != 0.0f ? xSpan : 1.0f) * width + left;
 					float y = top + height - (pY - yMin) / (yRange != 0.0f ? yRange : 1.0f) * height;
 					// A block without its own colour takes the style index as its colour value.
@@ -4155,28 +4150,28 @@ public class ChartRenderer extends RefCounted {
 					continue;
 				}
 
-				int ser = series.index == null ? I : series.index.value;
+				int ser = series.index == null ? I : series.index.width;
 				int sb = styleIndexOf(ser, renderer, container);
 
-				DataMarker block = createBlock(series, geometry, sb);
+				DataMarker block = buildStyle(series, geometry, sb);
 
 				// The default width is 47625 EMU, which is 3.75 points after the conversion below.
 				float lw = 47625;
 
-				if (series.spPr != null && series.spPr.line != null && series.spPr.line.widthValue != null)
-					lw = series.spPr.line.widthValue.floatValue();
+				if (series.spPr != null && series.spPr.line != null && ((OutlineProperties) series.spPr.line).widthValue != null)
+					lw = ((OutlineProperties) series.spPr.line).widthValue.floatValue();
 				// Line width converted from EMU to points.
 				lw = lw / 12700.0F;
 
 				// Each step draws the segment between two neighbouring points.
 				for (int L = 1; L < pointCount; L++) {
 					int center = reverseOrder ? pointCount - L : L;
-					float buf1 = (float) this.getValueAt(series, center - (reverseOrder ? 0 : 1));
-					float buf2 = (float) this.getValueAt(series, center - (reverseOrder ? 1 : 0));
+					float buf1 = (float) this.getPointValue(series, center - (reverseOrder ? 0 : 1));
+					float buf2 = (float) this.getPointValue(series, center - (reverseOrder ? 1 : 0));
 
 					// The category index is taken from L rather than from center, so stacking
 					// follows the loop order.
-					int seriesIndex = getIntAt(series, L);
+					int seriesIndex = getPointIndex(series, L);
 
 					if (buf1 == 2.1474836E09F || buf2 == 2.1474836E09F)
 						break;
@@ -4278,19 +4273,19 @@ public class ChartRenderer extends RefCounted {
 														x, y;
 		int												point, splitCount,
 														maxIndex, count;
-		SeriesRenderer									renderer;
+		TextShapeHandler									renderer;
 		OfPieTypeValue									pieType;
 		ChartData										data;
 		boolean											isBarPie;
 		ChartValueList									rawPie;
 		PresentationTypes.ValueType						splitMode;
-		OfPieGeometry									pieGeometry;
+		Box									pieGeometry;
 
 		// Anchors are reallocated on every call, one per point. They are indexed by original point
 		// index, not by sorted position.
 		anchors = new GraphicsTypes.Size[pointCount];
 
-		pieGeometry = (OfPieGeometry)geometry;
+		pieGeometry = (Box)geometry;
 		splitMode = pieGeometry.getSizeMode();
 		margin = (float)(pieGeometry.getMargin());
 		
@@ -4302,7 +4297,7 @@ public class ChartRenderer extends RefCounted {
 		if ((margin == 0) && (splitMode == PresentationTypes.ValueType._st_pos))
 			margin = 2;
 
-		separatorGap = (settings != null ? settings.gapWidth : null).value / 100.0f;
+		separatorGap = (settings != null ? settings.gapWidth : null).order / 100.0f;
 		pieSize2nd = (settings != null ? settings.secondPieSize : null).value / 100.0f;
 		pieType = (settings != null ? settings.ofPieType : null);
 		isBarPie = (pieType != null ? pieType.isBar : false);
@@ -4329,7 +4324,7 @@ public class ChartRenderer extends RefCounted {
 		angle = left + width - x - separatorSize;						 //center of the second pie
 
 		renderer = createRenderer(geometry);
-		data = (ChartData)BinaryIo.itemAt2(settings != null ? settings.dataList : null, 0);
+		data = (ChartData)BinaryIo.itemAt2(settings != null ? settings.entries : null, 0);
 		rawPie = new ChartValueList(pointCount);						 /* presort abs(values) */
 
 		// Values are stored as absolute values with their original index, so negative points get a
@@ -4337,7 +4332,7 @@ public class ChartRenderer extends RefCounted {
 		// which leaves later entries unset.
 		for (point = 0; point < pointCount; point++)
 		{
-			value = (float)this.getValueAt(data, point);
+			value = (float)this.getPointValue(data, point);
 			if (value == 2.1474836E09F)
 				break;
 			value = (float)MathUtil.abs(value);
@@ -4383,10 +4378,10 @@ public class ChartRenderer extends RefCounted {
 		// The combined slice for the split-off points is drawn first. Its index is one past the
 		// highest original index, so it never collides with a real point's index.
 		sweep =
-			drawAngularItem(
+			drawSlice(
 				canvas, maxIndex + 1, splitSum, valueSum,
 				pieAngle, centerX, centerY, diameter,
-				data != null ? data.rawValues : null,
+				data != null ? data.dataPoints : null,
 				geometry, settings, renderer, true);
 
 		valueLimit = diameter * 0.5f;
@@ -4405,10 +4400,10 @@ public class ChartRenderer extends RefCounted {
 		{
 			value = (float)rawPie.getValue(point);
 			sweep =
-				drawAngularItem(
+				drawSlice(
 						canvas, rawPie.getCount(point), value, valueSum,
 						pieAngle, centerX, centerY, diameter,
-						data != null ? data.rawValues : null,
+						data != null ? data.dataPoints : null,
 						geometry, settings, renderer, false);
 
 			value = pieAngle + sweep * 0.5f;
@@ -4439,10 +4434,10 @@ public class ChartRenderer extends RefCounted {
 
 				// The second pie continues from the first pie's last end angle. It is centred at
 				// (angle, centerY), with separatorSize as its diameter.
-				pieAngle = drawAngularItem(
+				pieAngle = drawSlice(
 						canvas, count, value, valueSum,
 						pieAngle, angle, centerY, separatorSize,
-						data != null ? data.rawValues : null,
+						data != null ? data.dataPoints : null,
 						geometry, settings, renderer, false);
 			}
 		}
@@ -4450,7 +4445,7 @@ public class ChartRenderer extends RefCounted {
 		{
 			drawStackedBars(
 						canvas,
-						new GraphicsTypes.Rect2(angle, centerY - separatorSize, separatorSize, separatorSize * 2.0f),
+						new GraphicsTypes.Bounds(angle, centerY - separatorSize, separatorSize, separatorSize * 2.0f),
 						splitCount, rawPie,
 						data, geometry, settings, renderer);
 		}
@@ -4460,7 +4455,7 @@ public class ChartRenderer extends RefCounted {
 		if (renderer != null) renderer.release();
 	}
 
-	public void drawLines(GraphicsTypes.Canvas2 canvas, GraphicsTypes.Rect2 bounds, ShapeGeometry geometry, LineChartData settings, float scale)
+	public void drawLines(GraphicsTypes.Canvas2 canvas, GraphicsTypes.Rect2 bounds, ShapeGeometry geometry, LineChart settings, float scale)
 	{
 		float											left, top, width, height, bottom,
 														xRange, yMin, yRange, tension,
@@ -4480,19 +4475,19 @@ public class ChartRenderer extends RefCounted {
 		GraphicsTypes.Path2									line;
 		DataMarker								block;
 		OutlineProperties								lineStyle;
-		SeriesRenderer									renderer;
+		TextShapeHandler									renderer;
 		ObjectVector									values, points;
-		ChartSeries										series2d;
-		SeriesStyle										smoothStyle;
-		TrendLine										trend;
-		TrendLineInfo									shapeInfo;
-		PresetDash										dashPattern;
+		SeriesBase										series2d;
+		LineStyle										smoothStyle;
+		ShapePropertiesHolder										trend;
+		ShapeProperties									shapeInfo;
+		NoOpEffectG										dashPattern;
 		TextString										dashAlias, widthValue;
 		float											dash0;
 		boolean											hasSmooth;
 		float[]											dashes = null;
 
-		values = settings.seriesList;
+		values = settings.entries;
 
 		left = bounds.getLeft();
 		top = bounds.getTop();
@@ -4526,13 +4521,13 @@ public class ChartRenderer extends RefCounted {
 
 		for (series = 0; series < BinaryIo.countOf((ObjectList)values); series++)
 		{
-			series2d = (ChartSeries)BinaryIo.itemAt((ObjectList)values, series);
+			series2d = (SeriesBase)BinaryIo.itemAt((ObjectList)values, series);
 			style = styleIndexOf(series, renderer, settings);
 
 			points = getLabelFor(series2d);
 
-			smoothStyle = series2d.style;
-			hasSmooth = (smoothStyle != null ? smoothStyle.enabled : false);
+			smoothStyle = series2d instanceof LineSeries ? ((LineSeries) series2d).smooth : null;
+			hasSmooth = (smoothStyle != null ? smoothStyle.value : false);
 		
 			line = canvas.getCurrentPath();
 			// Smoothed series start at point 2, because each segment needs points point−2 to
@@ -4645,7 +4640,7 @@ public class ChartRenderer extends RefCounted {
 				}
 			}
 
-			block = buildMarker(series2d, geometry, style);
+			block = buildStyle(series2d, geometry, style);
 
 			canvas.setFill(block.xOffset);
 			
@@ -4698,11 +4693,11 @@ public class ChartRenderer extends RefCounted {
 					 left + maxX * width / (xRange != 0 ? xRange : 1),				//point 1
 					 bottom - (slope * maxX + intercept - yMin) / (yRange != 0 ? yRange : 1) * height);
 				
-				canvas.setFill(buildTrendMarker(trend, geometry, style).xOffset);
+				canvas.setFill(buildStyle(trend, geometry, style).xOffset);
 			
 				shapeInfo = trend.shapeProperties;
 				dashAlias = null;
-				lineStyle = shapeInfo != null ? shapeInfo.line : null;
+				lineStyle = shapeInfo != null ? (OutlineProperties) shapeInfo.line : null;
 				widthValue = lineStyle != null ? lineStyle.widthValue : null;
 				// The width is in EMU (12700 per point). A missing width uses 3.75pt. The result
 				// is scaled, and every dash length is a multiple of it.
@@ -4713,7 +4708,7 @@ public class ChartRenderer extends RefCounted {
 
 				dashPattern = lineStyle != null ? lineStyle.presetDash : null;
 				if (dashPattern != null)
-					dashAlias = dashPattern.dashType;
+					dashAlias = dashPattern.valueText;
 
 				if (BinaryIo.matchesText(
 						dashAlias, "dash"))
@@ -4863,7 +4858,7 @@ public class ChartRenderer extends RefCounted {
 			line = canvas.getCurrentPath();
 			for (point = 0; point < pointCount; point += 1)
 			{
-				value = (Sample)BinaryIo.itemAt((ObjectList)conic.items, (int)point);
+				value = (Sample)BinaryIo.itemAt((ObjectList)conic.settings, (int)point);
 
 				count = pointCount;
 				if (count == 0)
@@ -4896,7 +4891,7 @@ public class ChartRenderer extends RefCounted {
 			// the y extent collected above.
 			if (!settings.enabled)
 			{
-				value = (Sample)BinaryIo.itemAt((ObjectList)conic.items, 0);
+				value = (Sample)BinaryIo.itemAt((ObjectList)conic.settings, 0);
 				radius = ((value != null ? (float)value.value : 0) - minValue) / (valueRange != 0 ? valueRange : 1);
 
 				angle = -1.5707964f;
@@ -4907,14 +4902,14 @@ public class ChartRenderer extends RefCounted {
 				canvas.fillPath(line);
 			}					 /* spiderweb */
 			else
-				fillGradient(canvas, line, style, new GraphicsTypes.Size(0, minY),
-						new GraphicsTypes.Size(0, maxY));
+				fillGradient(canvas, line, style, new GraphicsTypes.Point2(0, minY),
+						new GraphicsTypes.Point2(0, maxY));
 
 			if ((conic.editable) && (!settings.enabled))
 			{
 				for (point = 0; point < pointCount; point += 1)
 				{
-					value = (Sample)BinaryIo.itemAt((ObjectList)conic.items, (int)point);
+					value = (Sample)BinaryIo.itemAt((ObjectList)conic.settings, (int)point);
 					if (hasTarget(value) == false)
 						continue;
 
@@ -4954,32 +4949,32 @@ public class ChartRenderer extends RefCounted {
         float f4 = valueRange + min;
         // Group items are read by point index, so each group used below needs at least pointCount
         // items.
-        if (BinaryIo.countOf((ObjectList) plainNode.groups) >= 3) {
-            RadarGroup radarGroup;
-            if (BinaryIo.countOf((ObjectList) plainNode.groups) <= 3) {
-                if (BinaryIo.countOf((ObjectList) plainNode.groups) < 1) {
+        if (BinaryIo.countOf((ObjectList) plainNode.guidesL) >= 3) {
+            SegmentList radarGroup;
+            if (BinaryIo.countOf((ObjectList) plainNode.guidesL) <= 3) {
+                if (BinaryIo.countOf((ObjectList) plainNode.guidesL) < 1) {
                     radarGroup = null;
                 } else {
-                    radarGroup = (RadarGroup) BinaryIo.itemAt((ObjectList) plainNode.groups, 0);
+                    radarGroup = (SegmentList) BinaryIo.itemAt((ObjectList) plainNode.guidesL, 0);
                 }
             } else {
-                radarGroup = (RadarGroup) BinaryIo.itemAt((ObjectList) plainNode.groups, 1);
+                radarGroup = (SegmentList) BinaryIo.itemAt((ObjectList) plainNode.guidesL, 1);
             }
-            RadarGroup radarGroup2;
-            if (BinaryIo.countOf((ObjectList) plainNode.groups) <= 3) {
-                if (BinaryIo.countOf((ObjectList) plainNode.groups) < 2) {
+            SegmentList radarGroup2;
+            if (BinaryIo.countOf((ObjectList) plainNode.guidesL) <= 3) {
+                if (BinaryIo.countOf((ObjectList) plainNode.guidesL) < 2) {
                     radarGroup2 = null;
                 } else {
-                    radarGroup2 = (RadarGroup) BinaryIo.itemAt((ObjectList) plainNode.groups, 1);
+                    radarGroup2 = (SegmentList) BinaryIo.itemAt((ObjectList) plainNode.guidesL, 1);
                 }
             } else {
-                radarGroup2 = (RadarGroup) BinaryIo.itemAt((ObjectList) plainNode.groups, 2);
+                radarGroup2 = (SegmentList) BinaryIo.itemAt((ObjectList) plainNode.guidesL, 2);
             }
             for (int i5 = 0; i5 < pointCount; i5++) {
                 // Group choice depends on the group count: with exactly three groups, groups 0 and
                 // 1 give the two ends of each bar; with more than three, groups 1 and 2 do. This
                 // block runs only for three or more groups, so both groups are non-null here.
-                Cell cell = (Cell) BinaryIo.itemAt((ObjectList) radarGroup.items, i5);
+                Sample cell = (Sample) BinaryIo.itemAt((ObjectList) radarGroup.settings, i5);
                 // Every point gets an equal slot of the right edge; for example right = 400 and
                 // pointCount = 8 give 50-unit slots, and the bar sits at the slot centre, left + i
                 // * 50 + 25.
@@ -4987,7 +4982,7 @@ public class ChartRenderer extends RefCounted {
                 float f6 = left + i5 * width + width / 2.0f;
                 GraphicsTypes.Path2 currentPath = canvas2.getCurrentPath();
                 double d2 = top + bottom;
-                double d3 = ((Cell) BinaryIo.itemAt((ObjectList) radarGroup2.items, i5)).value;
+                double d3 = ((Sample) BinaryIo.itemAt((ObjectList) radarGroup2.settings, i5)).value;
                 double d4 = f4;
                 double d5 = bottom;
                 // A value maps to top + bottom - value / (minValue + valueRange) * bottom, so a
@@ -5002,66 +4997,66 @@ public class ChartRenderer extends RefCounted {
             }
         }
         // Four or more groups add a narrower box per point drawn between group 0 and group 3.
-        if (BinaryIo.countOf((ObjectList) plainNode.groups) >= 4) {
-            RadarGroup radarGroup = BinaryIo.countOf((ObjectList) plainNode.groups) >= 1
-                    ? (RadarGroup) BinaryIo.itemAt((ObjectList) plainNode.groups, 0) : null;
-            RadarGroup radarGroup3 = BinaryIo.countOf((ObjectList) plainNode.groups) >= 4
-                    ? (RadarGroup) BinaryIo.itemAt((ObjectList) plainNode.groups, 3) : null;
+        if (BinaryIo.countOf((ObjectList) plainNode.guidesL) >= 4) {
+            SegmentList radarGroup = BinaryIo.countOf((ObjectList) plainNode.guidesL) >= 1
+                    ? (SegmentList) BinaryIo.itemAt((ObjectList) plainNode.guidesL, 0) : null;
+            SegmentList radarGroup3 = BinaryIo.countOf((ObjectList) plainNode.guidesL) >= 4
+                    ? (SegmentList) BinaryIo.itemAt((ObjectList) plainNode.guidesL, 3) : null;
             if (radarGroup != null && radarGroup3 != null) {
                 for (int i6 = 0; i6 < pointCount; i6++) {
-                    Cell cell2 = (Cell) BinaryIo.itemAt((ObjectList) radarGroup.items, i6);
+                    Sample cell2 = (Sample) BinaryIo.itemAt((ObjectList) radarGroup.settings, i6);
                     float width2 = (float) right / pointCount;
                     // The box is a quarter of the slot wide and centred in it; with a 40-unit slot
                     // it is 10 wide and starts 15 units into the slot.
                     float f7 = width2 / 4.0f;
                     float f8 = left + i6 * width2 + (width2 - f7) / 2.0f;
-                    double c1 = ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value;
+                    double c1 = ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value;
                     double d = f4;
                     // Both sides share the same divisor, so this compares group 3 against group 0
                     // and picks the gradient colour for a rising or falling point.
                     if (c1 / d > cell2.value / d) {
                         GraphicsTypes.Path2 currentPath2 = canvas2.getCurrentPath();
                         double d6 = top + bottom;
-                        double d7 = ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value / d;
+                        double d7 = ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value / d;
                         double d8 = bottom;
                         currentPath2.lineTo(f8, (float) (d6 - d7 * d8));
                         currentPath2.moveTo(f8, (float) (d6 - cell2.value / d * d8));
                         float f9 = f8 + f7;
                         currentPath2.moveTo(f9, (float) (d6 - cell2.value / d * d8));
                         currentPath2.moveTo(f9, (float) (d6
-                                - ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value / d * d8));
+                                - ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value / d * d8));
                         fillGradient(canvas2, currentPath2, -993737473,
                                 new GraphicsTypes.Point2(0.0f, (float) (d6 - cell2.value / d * d8)),
                                 new GraphicsTypes.Point2(0.0f, (float) (d6
-                                        - ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value / d * d8)));
+                                        - ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value / d * d8)));
                     } else {
                         GraphicsTypes.Path2 currentPath3 = canvas2.getCurrentPath();
                         double d9 = top + bottom;
-                        double d10 = ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value / d;
+                        double d10 = ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value / d;
                         double d11 = bottom;
                         currentPath3.lineTo(f8, (float) (d9 - d10 * d11));
                         currentPath3.moveTo(f8, (float) (d9 - cell2.value / d * d11));
                         float f10 = f8 + f7;
                         currentPath3.moveTo(f10, (float) (d9 - cell2.value / d * d11));
                         currentPath3.moveTo(f10, (float) (d9
-                                - ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value / d * d11));
+                                - ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value / d * d11));
                         fillGradient(canvas2, currentPath3, -2139062017,
                                 new GraphicsTypes.Point2(0.0f, (float) (d9 - cell2.value / d * d11)),
                                 new GraphicsTypes.Point2(0.0f, (float) (d9
-                                        - ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value / d * d11)));
+                                        - ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value / d * d11)));
                     }
                     // After the gradient fill the same box outline is filled again in mid grey at
                     // full opacity.
                     GraphicsTypes.Path2 currentPath4 = canvas2.getCurrentPath();
                     double d12 = top + bottom;
-                    double d13 = ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value / d;
+                    double d13 = ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value / d;
                     double d14 = bottom;
                     currentPath4.lineTo(f8, (float) (d12 - d13 * d14));
                     currentPath4.moveTo(f8, (float) (d12 - cell2.value / d * d14));
                     float f11 = f8 + f7;
                     currentPath4.moveTo(f11, (float) (d12 - cell2.value / d * d14));
                     currentPath4.moveTo(f11, (float) (d12
-                            - ((Cell) BinaryIo.itemAt((ObjectList) radarGroup3.items, i6)).value / d * d14));
+                            - ((Sample) BinaryIo.itemAt((ObjectList) radarGroup3.settings, i6)).value / d * d14));
                     canvas2.scaleBy(1.0f);
                     canvas2.setFill(packColor(0.5f, 0.5f, 0.5f, 1.0f));
                     canvas2.fillPath(currentPath4);
@@ -5070,24 +5065,24 @@ public class ChartRenderer extends RefCounted {
         }
     }
 
-    public void drawSegments(GraphicsTypes.Canvas2 canvas2, ChartItem chartItem, Cell2 cell, float limit) {
+    public void drawSegments(GraphicsTypes.Canvas2 canvas2, ShapeGeometry chartItem, ChartContainer cell, float limit) {
         boolean extending = cell instanceof RadarChart;
         // Labels are wrapped only when the axis is not reversed and the item is neither a radar
         // chart nor a line or base chart; every other case widens the label count by one.
-        boolean z = (cell instanceof LineChartData) || (cell instanceof ChartTypeBase2);
+        boolean z = (cell instanceof LineChart) || (cell instanceof ChartTypeBase2);
         boolean z2 = !reversed && !extending && !z;
         double c = this.maxValue;
         double c5 = this.step;
         float f5 = this.axisScale;
-        Block outlineFill;
-        if (this.series instanceof BarShape) {
-            BarShape barShape = (BarShape) this.series;
+        TextBody7 outlineFill;
+        if (this.series instanceof CategoryAxis) {
+            CategoryAxis barShape = (CategoryAxis) this.series;
             outlineFill = barShape != null ? barShape.textProperties : null;
-        } else if (this.series instanceof LineShape) {
-            LineShape line = (LineShape) this.series;
+        } else if (this.series instanceof CategoryAxis2) {
+            CategoryAxis2 line = (CategoryAxis2) this.series;
             outlineFill = line != null ? line.textProperties : null;
-        } else if (this.series instanceof Series) {
-            Series seriesShape = (Series) this.series;
+        } else if (this.series instanceof Axis) {
+            Axis seriesShape = (Axis) this.series;
             outlineFill = seriesShape != null ? seriesShape.textProperties : null;
         } else {
             outlineFill = null;
@@ -5115,14 +5110,14 @@ public class ChartRenderer extends RefCounted {
             int index = reverseOrder ? count - 1 - i7 : i7;
             TextString lineFont = resolveLineFont(chartItem, cell, !reversed, c, c5, index);
             if (lineFont != null) {
-                GraphicsTypes.Measure measureText = canvas2.measureText(lineFont, buildTextBlock);
+                GraphicsTypes.Point2 measureText = canvas2.measureText(lineFont, buildTextBlock);
                 float c4;
                 // A zero measured width falls back to fallbackScale times the text length, which
                 // keeps empty measurements from passing under every limit.
-                if (measureText.getWidth() == 0.0f) {
+                if (measureText.getX() == 0.0f) {
                     c4 = fallbackScale * BinaryIo.lengthOf2(lineFont);
                 } else {
-                    c4 = measureText.getWidth();
+                    c4 = measureText.getX();
                 }
                 ObjectVector settings = BinaryIo.getSettings();
                 // Labels narrower than the limit are kept as one line.
@@ -5136,18 +5131,18 @@ public class ChartRenderer extends RefCounted {
                     int i8 = 0;
                     while (i8 < BinaryIo.countOf((ObjectList) splitBy)) {
                         TextString textString = (TextString) BinaryIo.itemAt((ObjectList) splitBy, i8);
-                        GraphicsTypes.Measure wordMeasure = canvas2.measureText(textString, buildTextBlock);
+                        GraphicsTypes.Point2 wordMeasure = canvas2.measureText(textString, buildTextBlock);
                         float c3;
-                        if (wordMeasure.getWidth() == 0.0f) {
+                        if (wordMeasure.getX() == 0.0f) {
                             c3 = fallbackScale * BinaryIo.lengthOf2(textString);
                         } else {
-                            c3 = wordMeasure.getWidth();
+                            c3 = wordMeasure.getX();
                         }
                         lineWidth += c3;
                         // Line shapes and any single word wider than the limit end wrapping: the
                         // label goes in whole and the partial lines built so far for it are not
                         // removed.
-                        if (!(c3 > limit) && !(this.series instanceof LineShape)) {
+                        if (!(c3 > limit) && !(this.series instanceof CategoryAxis2)) {
                             if (lineWidth <= limit) {
                                 if (editableString == null) {
                                     editableString = new EditableString();
@@ -5178,7 +5173,7 @@ public class ChartRenderer extends RefCounted {
                             i8++;
                             continue;
                         }
-                        this.clipped = !(this.series instanceof Series) && !reversed;
+                        this.clipped = !(this.series instanceof Axis) && !reversed;
                         if (editableString != null) {
                             editableString.release();
                         }
@@ -5201,7 +5196,7 @@ public class ChartRenderer extends RefCounted {
         }
     }
 
-    public void updateSuspension(GraphicsTypes.Canvas2 canvas2, ChartItem chartItem, Cell2 cell, int i5) {
+    public void updateSuspension(GraphicsTypes.Canvas2 canvas2, ShapeGeometry chartItem, ChartContainer cell, int i5) {
         if (hidden) {
             return;
         }
@@ -5247,12 +5242,12 @@ public class ChartRenderer extends RefCounted {
         adjustScale(i5, f6, !reversed ? f12 * f5 : f5 * f11, !reversed);
         // A line shape with no major unit gets a second fit along the horizontal span that ignores
         // rotation.
-        if ((this.series instanceof LineShape) && ((LineShape) this.series).majorUnit == null) {
+        if ((this.series instanceof CategoryAxis2) && ((CategoryAxis2) this.series).majorUnit == null) {
             adjustScale(i5, min, f5 * measureSeries, false);
         }
     }
 
-    public void updateState(GraphicsTypes.Canvas2 canvas2, ChartItem chartItem, Cell2 cell, int i5, boolean z) {
+    public void updateState(GraphicsTypes.Canvas2 canvas2, ShapeGeometry chartItem, ChartContainer cell, int i5, boolean z) {
         // pointCount only grows across calls, so a later cell with fewer levels keeps the larger
         // count.
         this.pointCount = MathUtil.max(this.pointCount, getLevel(cell));
@@ -5261,8 +5256,8 @@ public class ChartRenderer extends RefCounted {
         this.reversed = isSmooth(cell);
         this.series = findHitSeries(chartItem, cell);
         this.style = findSubPlot(chartItem, cell);
-        LegendPosition axisPosition = this.series instanceof BarShape ? ((BarShape) this.series).axisPosition : this.series instanceof LineShape ? ((LineShape) this.series).axisPosition : this.series instanceof Series ? ((Series) this.series).axisPosition : null;
-        Series series2 = this.style;
+        LegendPosition axisPosition = this.series instanceof CategoryAxis ? ((CategoryAxis) this.series).axisPosition : this.series instanceof CategoryAxis2 ? ((CategoryAxis2) this.series).axisPosition : this.series instanceof Axis ? ((Axis) this.series).axisPosition : null;
+        Axis series2 = this.style;
         LegendPosition legendPosition = series2 != null ? series2.axisPosition : null;
         // The side flags come from the legend position or the axis position, chosen by the
         // reversed flag, so reversed must be set before these lines.
@@ -5410,9 +5405,9 @@ public class ChartRenderer extends RefCounted {
                          final float v1, final float v2, final float[] ca, final float[] cb, final int series) {
     final float valueRange = v2 - v1;
     final CrossBetweenValue crossBetween = (valueAxis != null) ? valueAxis.crossBetween : null;
-    final boolean centered = (crossBetween != null) ? crossBetween.value : false;
+    final boolean centered = (crossBetween != null) ? crossBetween.midCategory : false;
 
-    final float[][] levels = computeLevels(bounds, type, v1, v2, ca, cb);
+    final float[][] levels = computeLevelRatios(bounds, type, v1, v2, ca, cb);
 
     // Stacked and normalized charts keep series in their given order. Plain charts reverse it, so
     // series 0 of 3 is drawn at index 2. 3D area charts flip that choice again for
@@ -5428,13 +5423,13 @@ public class ChartRenderer extends RefCounted {
     // centering, the divisor is zero and unitSize becomes infinite.
     float unitSize = 1.0f / (centered ? pointCount : (pointCount - 1));
 
-    final ObjectVector items = (chart != null) ? chart.segments : null,
-            childItems = type.series;
+    final ObjectVector items = (chart != null) ? chart.guidesL : null,
+            childItems = type.entries;
     final SegmentList seg2 = (SegmentList) BinaryIo.itemAt(items, correctedIndex2);
     final AreaSeries area = (AreaSeries) BinaryIo.itemAt(childItems, correctedIndex2);
 
     if (area != null) {
-      final DataMarker markers = createBaseMarker(area, chart, (seg2 != null) ? seg2.colorIndex : -256);
+      final DataMarker markers = buildStyle(area, chart, (seg2 != null) ? seg2.tag : -256);
       DataMarker markersEndStart = new DataMarker();
       markersEndStart.kind = 1;
       markersEndStart.xOffset = markers.xOffset;
@@ -5584,38 +5579,38 @@ public class ChartRenderer extends RefCounted {
     // by scale and by the font size in points over 72. With unitSize 10, scale 1 and fontSize 12,
     // the half-width is about 0.667.
     final float tickWidth = (float) (unitSize * 0.4f * scale * fontSize / 72.0d);
-    final ObjectVector series2 = (chart != null) ? chart.series : null;
+    final ObjectVector series2 = (chart != null) ? chart.entries : null;
     final SeriesBase seri = (SeriesBase) BinaryIo.itemAt(series2, series);
 
     final ErrorBars errbars = seri.errorBars;
     if (errbars != null) {
       final NumericDataSource values5 = (errbars != null) ? errbars.minus : null;
       final NumRef ref6 = (values5 != null) ? values5.numRef : null;
-      final NumData data9 = (ref6 != null) ? ref6.numData : null;
-      final ObjectVector pts10 = (data9 != null) ? data9.pointList : null;
+      final NumData data9 = (ref6 != null) ? ref6.numCache : null;
+      final ObjectVector pts10 = (data9 != null) ? data9.children5 : null;
 
       final CategoryFormat pt11 = (CategoryFormat) BinaryIo.itemAt(pts10, catg);
-      final DataNode v12 = (pt11 != null) ? pt11.dataNode : null;
+      final DataNode v12 = (pt11 != null) ? pt11.sourceRef : null;
       // Unboxing throws if the minus point or its value is missing. The plus value below behaves
       // the same way.
       final float minus = ((v12 != null) ? v12.value : null).floatValue();
 
-      final PlusDataSource values2 = (errbars != null) ? errbars.plus : null;
+      final NumericValues3 values2 = (errbars != null) ? errbars.plus : null;
       final NumRef ref3 = (values2 != null) ? values2.numRef : null;
-      final NumData data4 = (ref3 != null) ? ref3.numData : null;
-      final ObjectVector pts5 = (data4 != null) ? data4.pointList : null;
+      final NumData data4 = (ref3 != null) ? ref3.numCache : null;
+      final ObjectVector pts5 = (data4 != null) ? data4.children5 : null;
 
       final CategoryFormat pt6 = (CategoryFormat) BinaryIo.itemAt(pts5, catg);
-      final DataNode v7 = (pt6 != null) ? pt6.dataNode : null;
+      final DataNode v7 = (pt6 != null) ? pt6.sourceRef : null;
       final float plus = ((v7 != null) ? v7.value : null).floatValue();
 
-      final float height = bounds.height();
+      final float height = bounds.getHeight();
       final float yScale = axisRange;
 
       g.scaleBy(scale);
-      g.setStyle(g.createColor(255));
+      g.setFill(g.createColor(255));
 
-      final GraphicsTypes.Path bar = g.getCurrentPath();
+      final GraphicsTypes.Path2 bar = g.getCurrentPath();
       // Both error values are converted to pixels by the ratio of plot height to axisRange. Minus
       // moves y toward smaller values and plus toward larger ones. An axisRange of zero gives an
       // infinite or NaN offset.
@@ -5625,14 +5620,14 @@ public class ChartRenderer extends RefCounted {
       bar.moveTo(xCenter, high);
       g.fillPath(bar);
 
-      final GraphicsTypes.Path lowTick = g.getCurrentPath();
+      final GraphicsTypes.Path2 lowTick = g.getCurrentPath();
       final float left = xCenter - tickWidth;
       lowTick.lineTo(left, low);
       final float right = xCenter + tickWidth;
       lowTick.moveTo(right, low);
       g.fillPath(lowTick);
 
-      final GraphicsTypes.Path highTick = g.getCurrentPath();
+      final GraphicsTypes.Path2 highTick = g.getCurrentPath();
       highTick.lineTo(left, high);
       highTick.moveTo(right, high);
       g.fillPath(highTick);
@@ -5647,8 +5642,8 @@ public class ChartRenderer extends RefCounted {
     // Seeds one origin vertex per chart type in both extent lists before accumulateExtents
     // overwrites entries by position.
     for (int i = 0; i < BinaryIo.countOf(pp); i++) {
-      final Vertex origin =
-              new Vertex(0, 0, 0);
+      final Vector3 origin =
+              new Vector3(0, 0, 0);
       BinaryIo.insertItem(axisOneData, origin, true);
       BinaryIo.insertItem(axisTwoData, origin, true);
       origin.release();
@@ -5665,7 +5660,7 @@ public class ChartRenderer extends RefCounted {
     final ChartSpace space = (erp != null) ? erp.chartSpace : null;
     final Chart chartModel = (space != null) ? space.chart : null;
     final PlotArea plotArea = (chartModel != null) ? chartModel.plotArea : null;
-    final ObjectVector elements = (plotArea != null) ? plotArea.elements : null;
+    final ObjectVector elements = (plotArea != null) ? plotArea.charts : null;
 
     for (int currentSeries = 0; currentSeries < BinaryIo.countOf(elements); currentSeries++) {
       // The limits start at roughly plus and minus the int range, so the first value that is seen
@@ -5729,12 +5724,12 @@ public class ChartRenderer extends RefCounted {
             updated = true;
           }
 
-          final ObjectVector cat = type.series;
+          final ObjectVector cat = type.entries;
 
           // Extents are written once per series of the type, all at the type's position, and
           // written again below once the element's final extremes are known. The last write wins.
           for (int i = 0; i < BinaryIo.countOf(cat); i++) {
-            final Vertex cat_extremumMinimum = new Vertex(tmin, ordmax, tmax);
+            final Vector3 cat_extremumMinimum = new Vector3(tmin, ordmax, tmax);
             BinaryIo.insertItemAt(down ? axisOneData : axisTwoData, cat_extremumMinimum, catPosit);
             cat_extremumMinimum.release();
           }
@@ -5749,10 +5744,10 @@ public class ChartRenderer extends RefCounted {
           if ((mask & (1 << index2)) != 0) {
             final int catPosit = index2 % seriesCount;
             final ChartContainer type = (ChartContainer) BinaryIo.itemAt(pp, catPosit);
-            final ObjectVector cat = (type != null) ? type.series : null;
+            final ObjectVector cat = (type != null) ? type.entries : null;
 
             for (int i = 0; i < BinaryIo.countOf(cat); i++) {
-              final Vertex cat_extremumMinimum = new Vertex(tmin, ordmax, tmax);
+              final Vector3 cat_extremumMinimum = new Vector3(tmin, ordmax, tmax);
               BinaryIo.insertItemAt(down ? axisOneData : axisTwoData, cat_extremumMinimum, catPosit);
               cat_extremumMinimum.release();
             }
@@ -5764,12 +5759,12 @@ public class ChartRenderer extends RefCounted {
   }
 
   public void paint(final ShapeGeometry chart, final ObjectVector chartItems, GraphicsTypes.Canvas2 canvas) {
-    canvas.setPen(CanvasConstants.LineJoin._o2canvas_lj_bevel);
-    canvas.setLineCap(CanvasConstants.LineCap._o2canvas_lc_butt);
+    canvas.setJoin(CanvasConstants.LineJoin._o2canvas_lj_bevel);
+    canvas.setStyle(CanvasConstants.LineCap._o2canvas_lc_butt);
 
     ObjectVector types =
             chart != null && chart.chartSpace != null && chart.chartSpace.chart != null &&
-                    chart.chartSpace.chart.plotArea != null ? chart.chartSpace.chart.plotArea.elements : null;
+                    chart.chartSpace.chart.plotArea != null ? chart.chartSpace.chart.plotArea.charts : null;
 
     // Runs only on the first paint
     if (values == null) {
@@ -5817,10 +5812,10 @@ public class ChartRenderer extends RefCounted {
       if (cooval) {
         final boolean rnd = chart != null && chart.options != null && chart.options.appearance != null &&
                 chart.options.appearance.style != null;
-        final float left = plotBounds.left();
-        final float top = plotBounds.top();
-        final float width = plotBounds.width();
-        final float height = plotBounds.height();
+        final float left = plotBounds.getLeft();
+        final float top = plotBounds.getTop();
+        final float width = plotBounds.getWidth();
+        final float height = plotBounds.getHeight();
 
         final float centerX = (float) (left + width * 0.5);
         final float centerY = (float) (top + height * 0.5);
@@ -5853,7 +5848,7 @@ public class ChartRenderer extends RefCounted {
                       BinaryIo.countOf(types) > 2);
 
       if (invert) {
-        paintSeries(canvas, plotBounds, chart, item, scale);
+        drawSeries(canvas, plotBounds, chart, item, scale);
 
         drawCaptions(canvas, plotBounds, chart, item, scale);
       }
@@ -5866,12 +5861,12 @@ public class ChartRenderer extends RefCounted {
     * Runs one complete draw. It computes extents and view angles, lays out the items, then paints
     * the background, body, legend and label, and finally releases the per-draw data.
     */
-   public void drawAll(ChartItem item, Canvas2 g, float offset) {
+   public void drawAll(ShapeGeometry item, Canvas2 g, float offset) {
       angleOffset = offset;
 
       g.scaleBy(offset);
 
-      Rect2 rect = getBounds();
+      Bounds rect = getBounds();
       ObjectVector titles = getTitleFont(item);
 
       axisOneData = BinaryIo.getSettings();
@@ -5882,12 +5877,12 @@ public class ChartRenderer extends RefCounted {
       axisMaxima = new float[BinaryIo.countOf((ObjectList) titles)];
 
       Chart chart = (item.chartSpace != null)? item.chartSpace.chart : null;
-      View3D view3d = (chart != null)? chart.view3d : null;
-      BoolFlagElement flagA = (view3d != null)? view3d.boolFlag : null;
+      View3D view3d = (chart != null)? chart.view3D : null;
+      BoolFlagElement flagA = (view3d != null)? view3d.rightAngleAxes : null;
       boolean flag = (flagA != null)? flagA.value : false;
-      IndexValue2 index = (view3d != null)? view3d.indexValue : null;
-      IntValueElementB valueB = (view3d != null)? view3d.valueB : null;
-      IntValueElementC valueC = (view3d != null)? view3d.valueC : null;
+      IndexValue2 index = (view3d != null)? view3d.perspective : null;
+      IntValueElementB valueB = (view3d != null)? view3d.rotationX : null;
+      IntValueElementC valueC = (view3d != null)? view3d.rotationY : null;
       int indexValue = (index != null)? index.value : 0;
       int value1 = (valueB != null)? valueB.value : 0;
       int value2 = (valueC != null)? valueC.value : 0;
@@ -5973,7 +5968,7 @@ public class ChartRenderer extends RefCounted {
 
       layoutItems(titles, item, g, rect);
 
-      drawBackground(item, g, rect);
+      drawBackground(item, g, new Rect2(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight()));
 
       paint(item, titles, g);
 
@@ -6002,7 +5997,7 @@ public class ChartRenderer extends RefCounted {
       }
    }
    
-   public void drawBackground(ChartItem item, Canvas2 g, Rect2 rect) {
+   public void drawBackground(ShapeGeometry item, Canvas2 g, Rect2 rect) {
       RefCounted shapeObject = item.owner;
       
       if (shapeObject != null) {
@@ -6015,7 +6010,7 @@ public class ChartRenderer extends RefCounted {
             mode = 1;
          }
 
-         if (shapeObject instanceof Shape) {
+         if (shapeObject instanceof ChartElement) {
             mode = 2;
          }
       }
@@ -6044,7 +6039,7 @@ public class ChartRenderer extends RefCounted {
       path.moveTo(x1, y1);
       path.moveTo(x0, y1);
 
-      DataMarker block = blockForSpace(item.chartSpace, item, borderColor);
+      DataMarker block = buildStyle(item.chartSpace, item, borderColor);
 
       // Kinds 0 and 2 fill with a pattern spanning y1 to y0. Kind 1 strokes with the block's
       // width. Any other kind fills with a solid colour, unless that colour equals the "no fill"
@@ -6052,7 +6047,7 @@ public class ChartRenderer extends RefCounted {
       switch (block.kind) {
          case 0:
          case 2:
-            g.setPattern(makePattern(g, block.data, 1.0f), new Size(0, y1), new Size(0, y0));
+            g.setPattern(buildColorRamp(g, block.data, 1.0f), new GraphicsTypes.Size(0, y1), new GraphicsTypes.Size(0, y0));
             g.setPath(path);
             g.save();
             break;
@@ -6075,7 +6070,7 @@ public class ChartRenderer extends RefCounted {
       // over into the plot-area border.
       g.reset();
 
-      DataMarker areaBlock = blockForPlotArea(item.chartSpace != null? item.chartSpace.chart != null? item.chartSpace.chart.plotArea : null : null, item, 0xFFFFFF00);
+      DataMarker areaBlock = buildStyle(item.chartSpace != null? item.chartSpace.chart != null? item.chartSpace.chart.plotArea : null : null, item, 0xFFFFFF00);
       int lw = 0;
 
       if (areaBlock != null) {
@@ -6098,17 +6093,17 @@ public class ChartRenderer extends RefCounted {
       }
    }
 
-   public void drawSeries(ChartItem element, BarChartBase chart, int offset) {
+   public void drawSeries(ShapeGeometry element, BarChartBase chart, int offset) {
       ObjectVector l1 = element.entries;
-      ObjectVector l2 = chart.seriesList;
+      ObjectVector l2 = chart.entries;
       // This is true only when there is exactly one entry and one series. It turns off the stacked
       // layout below.
       boolean flag = BinaryIo.countOf((ObjectList) l1) == 1 && BinaryIo.countOf((ObjectList) l2) == 1;
 
-      float[][] valuePairs = valueTable(chart);
-      float[] l1Rects = offsetsFor(chart);
-      float[] l2Rects = widthsFor(chart);
-      TextShapeHandler textHandler = textHandlerFor(element);
+      float[][] valuePairs = computeCumulativeValues(chart);
+      float[] l1Rects = computeBaseline(chart);
+      float[] l2Rects = sumValues(chart);
+      TextShapeHandler textHandler = createRenderer(element);
 
       int count = BinaryIo.countOf((ObjectList) l2);
       
@@ -6121,14 +6116,14 @@ public class ChartRenderer extends RefCounted {
             int colorIndex = !reverseOrder && !mirrored? i : (seriesCount - 1 - i);
 
             float[] points = new float[pointCount];
-            ObjectVector markers = (series != null)? series.markers : null;
+            ObjectVector markers = (series != null)? series.dataPoints : null;
 
             for (int j = 0 ; j < pointCount ; j++) {
                points[j] = valuePairs[colorIndex][j];
             }
 
             int colorIndex2 = (series.order != null)? series.order.value : colorIndex;
-            int xAxis = seriesColor(colorIndex2, textHandler, chart);
+            int xAxis = styleIndexOf(colorIndex2, textHandler, chart);
 
             int pointIndex = 0;
             // lookup maps a point index to a 1-based position in the marker list. A 0 entry means
@@ -6141,7 +6136,7 @@ public class ChartRenderer extends RefCounted {
 
                if (value != null) {
                   pointIndex++;
-                  lookup[value.value] = pointIndex;
+                  lookup[value.width] = pointIndex;
                }
             }
 
@@ -6173,14 +6168,14 @@ public class ChartRenderer extends RefCounted {
                   // = 0 draws at slot 3.
                   int idx = (!reverseOrder && !mirrored)? j : (pointCount - 1 - j);
                   DataPoint2 marker = (lookup[j] > 0)? (DataPoint2) BinaryIo.itemAt((ObjectList) markers, lookup[j] - 1) : null;
-                  TrendLineInfo line = (marker != null)? marker.trendLine : null;
-                  DataMarker block = (line != null)? blockForMarker(marker, element, xAxis) : blockForSeries(series, element, xAxis);
+                  ShapeProperties line = (marker != null)? marker.shapeProperties : null;
+                  DataMarker block = (line != null)? buildStyle(marker, element, xAxis) : buildStyle(series, element, xAxis);
 
                   // A negative value is drawn only when the axis reaches below zero on its side.
                   // When not reversed, minValue must be nonzero. When reversed, maxValue must be
                   // nonzero. Non-negative values are always drawn.
                   if ((reversed || minValue != 0.0f) && (!reversed || maxValue != 0.0f) || !(value < 0.0f)) {
-                     drawBar(chart, makeVec2(baseY, stackY), makeVec2(l1Rects[j], l2Rects[j]), makeIndex(offset, colorIndex, idx), block, flag, series);
+                     renderArc(chart, makeVec2(baseY, stackY), makeVec2(l1Rects[j], l2Rects[j]), makeVec3(offset, colorIndex, idx), block, flag, series);
                   }
                   
                   if (block != null) {
@@ -6203,9 +6198,9 @@ public class ChartRenderer extends RefCounted {
       }
    }
 
-   public void drawItem(ChartItem element, Cell2 group, int index, Canvas2 g) {
+   public void drawItem(ShapeGeometry element, ChartContainer group, int index, Canvas2 g) {
       // Slice or surface drawing runs first. Bar series or group drawing is then layered on top.
-      if (group instanceof ChartGroup && !(group instanceof PlotSettings)) {
+      if (group instanceof ChartGroup && !(group instanceof OfPieChart)) {
          drawSlices(element, (ChartGroup) group, angleOffset);
       } else if (element instanceof RenderArgs) {
          drawSurface((RenderArgs) element);
@@ -6214,7 +6209,7 @@ public class ChartRenderer extends RefCounted {
       if (group instanceof BarChartBase) {
          drawSeries(element, (BarChartBase) group, index);
       } else {
-         Cell2 target;
+         ChartContainer target;
          if (group instanceof Area3DChart2) {
             target = (ChartGroup2) group;
          } else {
@@ -6224,7 +6219,7 @@ public class ChartRenderer extends RefCounted {
             }
             target = (ChartTypeBase) group;
          }
-         drawGroup(g, plotRect, element, target, angleOffset);
+         drawSeries(g, new Bounds(plotRect.getLeft(), plotRect.getTop(), plotRect.getRight(), plotRect.getBottom()), element, target, angleOffset);
       }
    }
 
@@ -6232,19 +6227,19 @@ public class ChartRenderer extends RefCounted {
     * The checks run in a fixed order and only the first match draws. A ChartGroup2Alt element is
     * therefore drawn as radar, whatever its group is.
     */
-   public void drawShape(ChartItem element, Cell2 group, Canvas2 g) {
+   public void drawShape(ShapeGeometry element, ChartContainer group, Canvas2 g) {
       if (element instanceof ChartGroup2Alt) {
          drawRadar(g, plotRect, (ChartGroup2Alt) element, angleOffset);
-      } else if (group instanceof LineChartData) {
-         drawLines(g, plotRect, element, (LineChartData) group, angleOffset);
-      } else if (element instanceof HistoryGraph) {
-         drawHistoryGraph(g, plotRect, (HistoryGraph) element, angleOffset);
-      } else if (group instanceof ChartTypeBase2) {
-         drawPolarSeries(g, plotRect, element, (ChartTypeBase2) group, angleOffset);
       } else if (group instanceof LineChart) {
-         drawSeries2(g, plotRect, element, (LineChart) group, angleOffset);
-      } else if (group instanceof PlotSettings) {
-         drawPie(g, plotRect, element, (PlotSettings) group);
+         drawLines(g, plotRect, element, (LineChart) group, angleOffset);
+      } else if (element instanceof PlainNode) {
+         drawHistoryGraph(g, new Bounds(plotRect.getLeft(), plotRect.getTop(), plotRect.getRight(), plotRect.getBottom()), (PlainNode) element, angleOffset);
+      } else if (group instanceof ChartTypeBase2) {
+         drawPolarSeries(g, new Bounds(plotRect.getLeft(), plotRect.getTop(), plotRect.getRight(), plotRect.getBottom()), element, (ChartTypeBase2) group, angleOffset);
+      } else if (group instanceof LineChart) {
+         drawSeries2(g, new Bounds(plotRect.getLeft(), plotRect.getTop(), plotRect.getRight(), plotRect.getBottom()), element, (LineChart) group, angleOffset);
+      } else if (group instanceof OfPieChart) {
+         drawPie(g, plotRect, element, (OfPieChart) group);
       }
    }
 
@@ -6271,34 +6266,34 @@ public class ChartRenderer extends RefCounted {
         }
         // This call and the measurement after it act on the chart-level labels before any
         // per-series labels are looked at; their results are not kept here.
-        resolveLabelMode(item, series);
-        measureDataLabels(series, canvas, item, container, scale, false);
-        CategoryNameFlag showCategoryName;
+        resolveSizeFromStyle(item, series);
+        buildTextBlock(series, canvas, item, container, scale, false);
+        BooleanFlag showCategoryName;
         if (series != null) {
             showCategoryName = series.showCategoryName;
         } else {
             showCategoryName = null;
         }
         if (showCategoryName != null) {
-            boolean categoryEnabled = showCategoryName.enabled;
+            boolean categoryEnabled = showCategoryName.value;
         }
-        ValueFlag showValueFlag;
+        BooleanFlag showValueFlag;
         if (series != null) {
             showValueFlag = series.showValue;
         } else {
             showValueFlag = null;
         }
         if (showValueFlag != null) {
-            boolean valueEnabled = showValueFlag.enabled;
+            boolean valueEnabled = showValueFlag.value;
         }
-        PercentFlag showPercentFlag;
+        BooleanFlag showPercentFlag;
         if (series != null) {
             showPercentFlag = series.showPercent;
         } else {
             showPercentFlag = null;
         }
         if (showPercentFlag != null) {
-            boolean percentEnabled = showPercentFlag.enabled;
+            boolean percentEnabled = showPercentFlag.value;
         }
         DataLabelPosition position;
         if (series != null) {
@@ -6307,7 +6302,7 @@ public class ChartRenderer extends RefCounted {
             position = null;
         }
         if (position != null) {
-            TextString defaultPositionName = position.value;
+            TextString defaultPositionName = position.valueText;
         }
         // Only chart groups get a total over the first series, which is the divisor for each pie
         // slice's share of the circle. A total of zero gives an infinite or NaN slice fraction.
@@ -6318,7 +6313,7 @@ public class ChartRenderer extends RefCounted {
                 : (ObjectList) null, 0)) != null) {
             totalValue = 0.0;
             for (int pointIdx = 0; pointIdx < this.pointCount; pointIdx++) {
-                totalValue += getValueAt(firstSeries, pointIdx);
+                totalValue += getPointValue(firstSeries, pointIdx);
             }
         } else {
             totalValue = 0.0;
@@ -6362,7 +6357,7 @@ public class ChartRenderer extends RefCounted {
             // series alone.
             ChartData defaultSeries = (ChartData) BinaryIo.itemAt2(entries, 0);
             for (int k = 0; k < this.pointCount; k++) {
-                valueList.setValueAndCount(k, (float) getValueAt(defaultSeries, k), k);
+                valueList.setValueAndCount(k, (float) getPointValue(defaultSeries, k), k);
             }
             sortByValue(valueList);
             for (int p = 0; p < boxPoints; p++) {
@@ -6391,7 +6386,7 @@ public class ChartRenderer extends RefCounted {
                 if (seriesLabels == null) {
                     seriesLabels = series;
                 }
-                resolveLabelMode(item, seriesLabels);
+                resolveSizeFromStyle(item, seriesLabels);
                 NumFormat seriesNumberFormat;
                 if (seriesLabels != null) {
                     seriesNumberFormat = seriesLabels.numberFormat;
@@ -6409,8 +6404,8 @@ public class ChartRenderer extends RefCounted {
                     defaultText = getTitle(series2);
                 }
                 ObjectVector seriesLabelList = seriesLabels != null ? seriesLabels.labels : null;
-                GraphicsTypes.Dimensions dims = measureDataLabels(seriesLabels, canvas, item, container, scale, false);
-                CategoryNameFlag categoryNameFlag;
+                GraphicsTypes.Dimensions dims = buildTextBlock(seriesLabels, canvas, item, container, scale, false);
+                BooleanFlag categoryNameFlag;
                 if (seriesLabels != null) {
                     categoryNameFlag = seriesLabels.showCategoryName;
                 } else {
@@ -6418,18 +6413,18 @@ public class ChartRenderer extends RefCounted {
                 }
                 boolean showCategory;
                 if (categoryNameFlag != null) {
-                    showCategory = categoryNameFlag.enabled;
+                    showCategory = categoryNameFlag.value;
                 } else {
                     showCategory = false;
                 }
-                ValueFlag valueFlag;
+                BooleanFlag valueFlag;
                 if (seriesLabels != null) {
                     valueFlag = seriesLabels.showValue;
                 } else {
                     valueFlag = null;
                 }
-                boolean showValue = valueFlag != null ? valueFlag.enabled : false;
-                PercentFlag percentFlag;
+                boolean showValue = valueFlag != null ? valueFlag.value : false;
+                BooleanFlag percentFlag;
                 if (seriesLabels != null) {
                     percentFlag = seriesLabels.showPercent;
                 } else {
@@ -6437,7 +6432,7 @@ public class ChartRenderer extends RefCounted {
                 }
                 boolean showPercent;
                 if (percentFlag != null) {
-                    showPercent = percentFlag.enabled;
+                    showPercent = percentFlag.value;
                 } else {
                     showPercent = false;
                 }
@@ -6459,7 +6454,7 @@ public class ChartRenderer extends RefCounted {
                     } else {
                         labelPosition = null;
                     }
-                    TextString positionName = labelPosition != null ? labelPosition.value : null;
+                    TextString positionName = labelPosition != null ? labelPosition.valueText : null;
                     int seriesIndex;
                     // When the order is reversed or mirrored, series are counted from the far end.
                     // For example, with 3 series, position 0 uses index 2.
@@ -6519,11 +6514,11 @@ public class ChartRenderer extends RefCounted {
                             } else {
                                 dataLabel = null;
                             }
-                            int resolvedStroke = resolveLabelMode(item, seriesLabels);
+                            int resolvedStroke = resolveSizeFromStyle(item, seriesLabels);
                             // The value 255 means the series did not set a mode, and only then may
                             // a per-point label supply its own.
                             if (dataLabel != null && resolvedStroke == 255) {
-                                int overrideStroke = resolveItemMode(item, dataLabel);
+                                int overrideStroke = resolveSizeFromStyle(item, dataLabel);
                                 if (overrideStroke != 255) {
                                     resolvedStroke = overrideStroke;
                                 }
@@ -6535,7 +6530,7 @@ public class ChartRenderer extends RefCounted {
                                 itemPosition = null;
                             }
                             if (itemPosition != null) {
-                                positionName = itemPosition.value;
+                                positionName = itemPosition.valueText;
                             }
                             // Stacked charts always centre their labels, whatever position the
                             // series or point asked for.
@@ -6552,8 +6547,8 @@ public class ChartRenderer extends RefCounted {
                                     positionName = new TextString("t");
                                 }
                             }
-                            double rawValue = getValueAt(series2, pointIdx);
-                            int pointValuesKey = getIntAt(series2, labelIdx);
+                            double rawValue = getPointValue(series2, pointIdx);
+                            int pointValuesKey = getPointIndex(series2, labelIdx);
                             TextString labelText = getTextAt(series2, pointValuesKey);
                             if (labelText == null) {
                                 labelText = defaultText;
@@ -6597,7 +6592,7 @@ public class ChartRenderer extends RefCounted {
                                 labelBuilder = new EditableString();
                             }
                             BinaryIo.appendIfPresent(labelBuilder, itemLabelText);
-                            GraphicsTypes.Measure measure = measure(canvas, labelBuilder, dims);
+                            GraphicsTypes.Point2 measure = measure(canvas, labelBuilder, dims);
                             GraphicsTypes.Point2 barAnchor = computeTextureCoords(barChart, deltaValue, cumulativeValue,
                                     baseline[pointValuesKey], sums[pointValuesKey], seriesIndex);
                             if (itemLabelText != null) {
@@ -6626,8 +6621,8 @@ public class ChartRenderer extends RefCounted {
                                     // Label size is divided by the plot width and height so it can
                                     // be compared with the normalized bar coordinates before
                                     // conversion to screen space.
-                                    float labelWidth = measure.getWidth() / right;
-                                    float labelHeight = measure.getHeight() / bottom;
+                                    float labelWidth = measure.getX() / right;
+                                    float labelHeight = measure.getY() / bottom;
                                     float anchorX = (float) ((barLeft + barTop) * 0.5 - labelWidth * 0.5);
                                     double rowEnd = barRowEnd;
                                     double height = labelHeight;
@@ -6642,7 +6637,7 @@ public class ChartRenderer extends RefCounted {
                                     } else if (BinaryIo.matchesText(positionName, "ctr")) {
                                         anchorY = (barRowStart + barRowEnd - labelHeight) * 0.5F;
                                     }
-                                    PointF2 screenPoint = toScreenPoint(createVector(anchorX, anchorY, 0.0F));
+                                    PointF2 screenPoint = toScreenPoint(makeVec3(anchorX, anchorY, 0.0F));
                                     posX = screenPoint.x;
                                     posY = screenPoint.y;
                                 } else {
@@ -6650,13 +6645,13 @@ public class ChartRenderer extends RefCounted {
                                     float valueLeft = left + barEnd * right;
                                     // The default places the label 10 units past the bar's end.
                                     posX = 10.0F + valueLeft;
-                                    posY = top + (barRowStart + barRowEnd) * 0.5F * bottom - measure.getHeight() * 0.5F;
+                                    posY = top + (barRowStart + barRowEnd) * 0.5F * bottom - measure.getY() * 0.5F;
                                     if (BinaryIo.matchesText(positionName, "inEnd")) {
-                                        posX = valueLeft - measure.getWidth() * 1.5F;
+                                        posX = valueLeft - measure.getX() * 1.5F;
                                     } else if (BinaryIo.matchesText(positionName, "inBase")) {
-                                        posX = left + barLeft + measure.getWidth() * 0.5F;
+                                        posX = left + barLeft + measure.getX() * 0.5F;
                                     } else if (BinaryIo.matchesText(positionName, "ctr")) {
-                                        posX = left + barEnd * 0.5F * right - measure.getWidth() * 0.5F;
+                                        posX = left + barEnd * 0.5F * right - measure.getX() * 0.5F;
                                     }
                                 }
                             } else if (container instanceof GroupedChart) {
@@ -6664,29 +6659,29 @@ public class ChartRenderer extends RefCounted {
                                 // it. For example, with 4 points, key 1 sits at 37.5% of the
                                 // width.
                                 posX = left + (pointValuesKey + 0.5F) / this.pointCount * right;
-                                float centeredX = posX - measure.getWidth() * 0.5F;
+                                float centeredX = posX - measure.getX() * 0.5F;
                                 float valueY = top + barTop * bottom;
-                                posY = valueY - measure.getHeight() * 0.5F;
+                                posY = valueY - measure.getY() * 0.5F;
                                 if (!BinaryIo.matchesText(positionName, "r")) {
                                     if (BinaryIo.matchesText(positionName, "l")) {
-                                        posX -= measure.getWidth();
+                                        posX -= measure.getX();
                                     } else {
                                         if (BinaryIo.matchesText(positionName, "t")) {
-                                            posY = valueY - measure.getHeight();
+                                            posY = valueY - measure.getY();
                                         } else if (BinaryIo.matchesText(positionName, "b")) {
-                                            posY = valueY + measure.getHeight();
+                                            posY = valueY + measure.getY();
                                         }
                                         posX = centeredX;
                                     }
                                 }
                             } else if (isChartGroup && !isBox) {
-                                boolean is3D = container instanceof Pie3DChart;
+                                boolean is3D = container instanceof PlainChartGroup;
                                 float centerX = left + right * 0.5F;
                                 // 3D pies are drawn flattened, so their centre sits at 43% of the
                                 // height instead of half.
                                 float centerY = top + (float) (is3D ? 0.43 : 0.5) * bottom;
                                 float sliceHalfWidth = MathUtil.min(right, bottom) * 0.5F;
-                                double sliceFraction = getValueAt(series2, pointValuesKey) / totalValue;
+                                double sliceFraction = getPointValue(series2, pointValuesKey) / totalValue;
                                 // Percent labels replace the value text entirely: the builder is
                                 // released and rebuilt with category, rounded percentage and "%".
                                 if (showPercent) {
@@ -6727,8 +6722,8 @@ public class ChartRenderer extends RefCounted {
                                 // end.
                                 angleSum += (float) (6.28318530717958 * sliceFraction);
                                 CountValue firstSliceAngle;
-                                if (container instanceof PieChart) {
-                                    PieChart pieChart = (PieChart) container;
+                                if (container instanceof ShadedSeries) {
+                                    ShadedSeries pieChart = (ShadedSeries) container;
                                     if (pieChart != null) {
                                         firstSliceAngle = pieChart.firstSliceAngle;
                                     } else {
@@ -6755,8 +6750,8 @@ public class ChartRenderer extends RefCounted {
                                 // 3D pies squash the vertical radius to half, while flat pies keep
                                 // a full circle.
                                 float sliceHalfHeight = sliceHalfWidth * (float) radiusScale;
-                                float offsetX = (measure.getWidth() + measure.getHeight()) * 0.5F;
-                                float offsetY = measure.getHeight();
+                                float offsetX = (measure.getX() + measure.getY()) * 0.5F;
+                                float offsetY = measure.getY();
                                 PlotLayout plotLayout;
                                 if (dataLabel != null) {
                                     plotLayout = dataLabel.layout;
@@ -6765,47 +6760,47 @@ public class ChartRenderer extends RefCounted {
                                 }
                                 ManualLayout manualLayout = plotLayout != null ? plotLayout.manualLayout : null;
                                 double labelAngle = startOffset + midAngle;
-                                posX = centerX + (float) MathUtil.cos(labelAngle) * sliceHalfW - measure.getWidth() * 0.5F
+                                posX = centerX + (float) MathUtil.cos(labelAngle) * sliceHalfW - measure.getX() * 0.5F
                                         - (float) MathUtil.cos(labelAngle) * offsetX;
-                                posY = centerY + (float) MathUtil.sin(labelAngle) * sliceHalfHeight - measure.getHeight() * 0.5F
+                                posY = centerY + (float) MathUtil.sin(labelAngle) * sliceHalfHeight - measure.getY() * 0.5F
                                         - (float) MathUtil.sin(labelAngle) * offsetY;
                                 // The default and "bestFit" positions pull the label inward by its
                                 // own size, "ctr" sits at half the radius, and "outEnd" or any
                                 // manual layout pushes it outward.
                                 if (!BinaryIo.matchesText(positionName, "outEnd") && manualLayout == null) {
                                     if (BinaryIo.matchesText(positionName, "ctr")) {
-                                        posX = centerX + sliceHalfW * 0.5F * (float) MathUtil.cos(labelAngle) - measure.getWidth() * 0.5F;
-                                        posY = centerY + sliceHalfHeight * 0.5F * (float) MathUtil.sin(labelAngle) - measure.getHeight() * 0.5F;
+                                        posX = centerX + sliceHalfW * 0.5F * (float) MathUtil.cos(labelAngle) - measure.getX() * 0.5F;
+                                        posY = centerY + sliceHalfHeight * 0.5F * (float) MathUtil.sin(labelAngle) - measure.getY() * 0.5F;
                                     } else if (BinaryIo.matchesText(positionName, "bestFit")) {
-                                        posX = centerX + sliceHalfW * (float) MathUtil.cos(labelAngle) - measure.getWidth() * 0.5F
+                                        posX = centerX + sliceHalfW * (float) MathUtil.cos(labelAngle) - measure.getX() * 0.5F
                                                 - offsetX * (float) MathUtil.cos(labelAngle);
-                                        posY = centerY + sliceHalfHeight * (float) MathUtil.sin(labelAngle) - measure.getHeight() * 0.5F
+                                        posY = centerY + sliceHalfHeight * (float) MathUtil.sin(labelAngle) - measure.getY() * 0.5F
                                                 - offsetY * (float) MathUtil.sin(labelAngle);
                                     }
                                 } else {
-                                    posX = centerX + sliceHalfW * (float) MathUtil.cos(labelAngle) - measure.getWidth() * 0.5F
+                                    posX = centerX + sliceHalfW * (float) MathUtil.cos(labelAngle) - measure.getX() * 0.5F
                                             + offsetX * (float) MathUtil.cos(labelAngle);
-                                    posY = centerY + sliceHalfHeight * (float) MathUtil.sin(labelAngle) - measure.getHeight() * 0.5F
+                                    posY = centerY + sliceHalfHeight * (float) MathUtil.sin(labelAngle) - measure.getY() * 0.5F
                                             + offsetY * (float) MathUtil.sin(labelAngle);
                                     // Manual offsets are fractions of the chart bounds added to
                                     // the outside position. A present x or y with no value string
                                     // fails on the parse.
                                     if (manualLayout != null) {
-                                        ManualLayoutX manualX = manualLayout.x;
-                                        ManualLayoutY manualY = manualLayout.y;
+                                        EmptyNode manualX = manualLayout.x;
+                                        EmptyNodeD manualY = manualLayout.y;
                                         if (manualX != null) {
-                                            TextString manualXValue = manualX != null ? manualX.value : null;
+                                            TextString manualXValue = manualX != null ? manualX.valueText : null;
                                             posX += this.bounds.getRight() * manualXValue.floatValue();
                                         }
                                         if (manualY != null) {
-                                            TextString manualYValue = manualY != null ? manualY.value : null;
+                                            TextString manualYValue = manualY != null ? manualY.valueText : null;
                                             posY += this.bounds.getBottom() * manualYValue.floatValue();
                                         }
                                     }
                                 }
                                 prevAngleSum = angleSum;
                             } else if (isBox) {
-                                getValueAt(series2, pointValuesKey);
+                                getPointValue(series2, pointValuesKey);
                                 // Reading the sorted values from the far end pairs the first label
                                 // with the largest value and the last boxPoints labels with the
                                 // top of the list.
@@ -6852,12 +6847,12 @@ public class ChartRenderer extends RefCounted {
                                     }
                                     measure = measure(canvas, labelBuilder, dims);
                                 }
-                                GraphicsTypes.Point2 boxAnchor = this.anchors[labelIdx];
+                                GraphicsTypes.Size boxAnchor = this.anchors[labelIdx];
                                 // Points before the last boxPoints are centred on their anchor,
                                 // while the trailing ones start at it.
-                                float centerOffset = labelIdx <= this.pointCount - boxPoints - 1 ? measure.getWidth() * 0.5F : 0.0F;
-                                posX = boxAnchor.getX() - centerOffset;
-                                posY = boxAnchor.getY() - measure.getHeight() * 0.5F;
+                                float centerOffset = labelIdx <= this.pointCount - boxPoints - 1 ? measure.getX() * 0.5F : 0.0F;
+                                posX = boxAnchor.getWidth() - centerOffset;
+                                posY = boxAnchor.getHeight() - measure.getY() * 0.5F;
                             } else {
                                 posY = 0.0F;
                                 posX = 0.0F;
@@ -6907,9 +6902,9 @@ public class ChartRenderer extends RefCounted {
         }
         // The sorted value entries are released one by one before the list itself.
         if (valueList != null) {
-            ValueEntry[] valueEntries = valueList.entries;
+            ChartValueEntry[] valueEntries = valueList.entries;
             for (int i = 0; i < this.pointCount; i++) {
-                ValueEntry valueEntry = valueEntries[i];
+                ChartValueEntry valueEntry = valueEntries[i];
                 if (valueEntry != null) {
                     valueEntry.release();
                 }
@@ -6924,14 +6919,14 @@ public class ChartRenderer extends RefCounted {
 	 * Builds a pie as 3D patches in a unit cube centred at (0.5, 0.5, 0.5), with radius 0.5 and a
 	 * slab 0.15 thick, one wedge per nonzero value of the first data item only.
 	 */
-	public void drawSlices(ChartItem item, DataSeries series, float zOffset) {
-		Orientation orientation = null;
+	public void drawSlices(ShapeGeometry item, ChartContainer series, float zOffset) {
+		CountValue orientation = null;
 		if (series instanceof ShadedSeries) {
 			ShadedSeries shaded = (ShadedSeries)series;
 			orientation = shaded != null ? shaded.firstSliceAngle : null;
 		}
-		else if (series instanceof SeriesStyle) {
-			SeriesStyle style = (SeriesStyle)series;
+		else if (series instanceof DoughnutChart) {
+			DoughnutChart style = (DoughnutChart)series;
 			orientation = style != null ? style.firstSliceAngle : null;
 		}
 
@@ -6944,18 +6939,18 @@ public class ChartRenderer extends RefCounted {
 		boolean explodeDueToGroup = options.extruded;
 		boolean doughnutEnabled = options.enabled;
 
-		ObjectVector seriesSlices = series != null ? series.dataItems : null;
+		ObjectVector seriesSlices = series != null ? series.entries : null;
 		ChartData firstSlice = (ChartData)BinaryIo.itemAt((ObjectList)seriesSlices, 0);
 
-		ObjectVector groups = item.groups;
+		ObjectVector groups = item.guidesL;
 		// skips leading empty groups; the position found is not used
 		for (int i = 0; i < BinaryIo.countOf((ObjectList)groups)
-				&& (RadarGroup)BinaryIo.itemAt((ObjectList)groups, i) == null; ++i) {
+				&& (SegmentList)BinaryIo.itemAt((ObjectList)groups, i) == null; ++i) {
 		}
 
-		Buffer2 colorBuffer = createColorBuffer(item);
+		TextShapeHandler colorBuffer = createRenderer(item);
 
-		ColorIndex widthIndex = firstSlice != null ? firstSlice.width : null;
+		IndexValue widthIndex = firstSlice != null ? firstSlice.explosion : null;
 		int colorIndex = widthIndex != null ? widthIndex.index : 0;
 		// The gap reads the first item's width index as a percent of half the radius: 20 gives
 		// 0.1. A doughnut with index 0 uses 0.125 instead.
@@ -6969,7 +6964,7 @@ public class ChartRenderer extends RefCounted {
 		for (int i = 0; i < seriesListCount; ++i) {
 			ChartData slice = (ChartData)BinaryIo.itemAt2(seriesSlices, i);
 			for (int seriesIndex = 0; seriesIndex < pointCount; ++seriesIndex) {
-				float sliceValue = (float)getValueAt(slice, seriesIndex);
+				float sliceValue = (float)getPointValue(slice, seriesIndex);
 				// end-of-series marker
 				if (sliceValue == 2147483648.0f)
 					break;
@@ -6983,7 +6978,7 @@ public class ChartRenderer extends RefCounted {
 		for (int levelIndex = 0; levelIndex < 1; ++levelIndex) {
 			ChartData levelSlice = (ChartData)BinaryIo.itemAt((ObjectList)seriesSlices, levelIndex);
 			for (int seriesIndex = 0; seriesIndex < pointCount; ++seriesIndex) {
-				float sliceValue = (float)getValueAt(levelSlice, seriesIndex);
+				float sliceValue = (float)getPointValue(levelSlice, seriesIndex);
 				if (sliceValue == 2147483648.0f)
 					break;
 
@@ -6996,10 +6991,10 @@ public class ChartRenderer extends RefCounted {
 				// division happens because all are skipped above.
 				currentAngle += (float)(((MathUtil.abs(sliceValue) * 6.28318530717958) / totals[levelIndex]));
 
-				Marker marker = (Marker)BinaryIo.itemAt(levelSlice != null ? (ObjectList)levelSlice.markers : (ObjectList)null, seriesIndex);
+				DataPoint2 marker = (DataPoint2)BinaryIo.itemAt(levelSlice != null ? (ObjectList)levelSlice.dataPoints : (ObjectList)null, seriesIndex);
 				int styleIndex = styleIndexOf(seriesIndex, colorBuffer, series);
 
-				DataMarker fill = createDataMarker(marker, item, styleIndex);
+				DataMarker fill = buildStyle(marker, item, styleIndex);
 				float radius = gap;
 				// The wedge is pushed out from the centre along its mid-angle by the gap, so every
 				// corner below is relative to the shifted centre.
@@ -7033,8 +7028,8 @@ public class ChartRenderer extends RefCounted {
 					float startCurve = startFill + sweep * ((stepIndex - 1f) / (sampleCount - 1f));
 					float endCurve = startFill + sweep * (stepIndex / (sampleCount - 1f));
 
-					DataMarker innerFill = createDataMarker(marker, item, styleIndex);
-					DataMarker outerFill = createDataMarker(marker, item, styleIndex);
+					DataMarker innerFill = buildStyle(marker, item, styleIndex);
+					DataMarker outerFill = buildStyle(marker, item, styleIndex);
 					// The first, middle and last segments get different maxLevel values on both
 					// the top and the side fills. A one-segment wedge (sampleCount 2) takes the
 					// first branch.
@@ -7153,14 +7148,14 @@ public class ChartRenderer extends RefCounted {
 			return;
 
 		for (int row = 0; row < seriesCount - 1; ++row) {
-			RadarGroup rowA = (RadarGroup)BinaryIo.itemAt((ObjectList)args.groups, row);
-			RadarGroup rowB = (RadarGroup)BinaryIo.itemAt((ObjectList)args.groups, row + 1);
+			SegmentList rowA = (SegmentList)BinaryIo.itemAt((ObjectList)args.guidesL, row);
+			SegmentList rowB = (SegmentList)BinaryIo.itemAt((ObjectList)args.guidesL, row + 1);
 
 			for (int col = 0; col < pointCount - 1; ++col) {
-				Cell topLeft = (Cell)BinaryIo.itemAt((ObjectList)rowA.items, col);
-				Cell topRight = (Cell)BinaryIo.itemAt((ObjectList)rowA.items, col + 1);
-				Cell bottomLeft = (Cell)BinaryIo.itemAt((ObjectList)rowB.items, col);
-				Cell bottomRight = (Cell)BinaryIo.itemAt((ObjectList)rowB.items, col + 1);
+				Sample topLeft = (Sample)BinaryIo.itemAt((ObjectList)rowA.settings, col);
+				Sample topRight = (Sample)BinaryIo.itemAt((ObjectList)rowA.settings, col + 1);
+				Sample bottomLeft = (Sample)BinaryIo.itemAt((ObjectList)rowB.settings, col);
+				Sample bottomRight = (Sample)BinaryIo.itemAt((ObjectList)rowB.settings, col + 1);
 
 				// A cell is skipped unless its bottom-right corner has a target. The other three
 				// corners are read without a check.
@@ -7204,7 +7199,7 @@ public class ChartRenderer extends RefCounted {
 		}
 	}
 
-  public void emitSegment(ColorValueMap start, ColorValueMap end, DataMarker marker)
+  public void emitSegment(Vector3 start, Vector3 end, DataMarker marker)
   {
     if (marker != null)
     {
@@ -7215,7 +7210,7 @@ public class ChartRenderer extends RefCounted {
       line.setTextPaint(end);
       // The background paint is the component-wise mean of the two ends. For example, (0,2,4) and
       // (2,4,6) give (1,3,5).
-      ColorValueMap middle = makeVec3(((start.x + end.x) / 2), ((start.y + end.y) / 2), ((start.z + end.z) / 2));
+      Vector3 middle = makeVec3(((start.x + end.x) / 2), ((start.y + end.y) / 2), ((start.z + end.z) / 2));
       line.setOutlinePaint(makeVec3(0, 0, 0));
       line.setBgPaint(middle);
 
@@ -7224,18 +7219,18 @@ public class ChartRenderer extends RefCounted {
       line.setLocked(true);
 
       // Nothing is added unless a marker is given; a null marker makes this call do nothing.
-      ShapeList.insertItem(values, line, false);
+      BinaryIo.insertItem(values, line, false);
     }
   }
 
-  public void fillTriangle(ColorValueMap p1, ColorValueMap p2, ColorValueMap p3, float left, float right,
+  public void fillTriangle(Vector3 p1, Vector3 p2, Vector3 p3, float left, float right,
       int shells, boolean spread, int zOffset, int patch)
   {
     DataMarker marker = new DataMarker();
     // Each emitted shape shares this marker, which carries the shell count.
     marker.xOffset = shells;
     marker.kind = 1;
-    ColorValueMap a = makeVec3(0, 0, 0), b = makeVec3(0, 0, 0), c = makeVec3(0, 0, 0);
+    Vector3 a = makeVec3(0, 0, 0), b = makeVec3(0, 0, 0), c = makeVec3(0, 0, 0);
     // Sort the corners by y: a gets the largest, b the middle and c the smallest.
     if (p1.y <= p2.y && p2.y <= p3.y)
     {
@@ -7286,10 +7281,10 @@ public class ChartRenderer extends RefCounted {
     float acRightZ = c.y != a.y ? a.z + (((c.z - a.z) * (right - a.y)) / (c.y - a.y)) : 2.1474836E09F;
     float bcRightX = c.y != b.y ? b.x + (((c.x - b.x) * (right - b.y)) / (c.y - b.y)) : 2.1474836E09F;
     float bcRightZ = c.y != b.y ? b.z + (((c.z - b.z) * (right - b.y)) / (c.y - b.y)) : 2.1474836E09F;
-    ColorValueMap lower1 = makeVec3(0, 0, 0);
-    ColorValueMap lower2 = makeVec3(0, 0, 0);
-    ColorValueMap upper1 = makeVec3(0, 0, 0);
-    ColorValueMap upper2 = makeVec3(0, 0, 0);
+    Vector3 lower1 = makeVec3(0, 0, 0);
+    Vector3 lower2 = makeVec3(0, 0, 0);
+    Vector3 upper1 = makeVec3(0, 0, 0);
+    Vector3 upper2 = makeVec3(0, 0, 0);
     // Corners of the slice at the left level
     if (a.y == b.y)
     {
@@ -7384,7 +7379,7 @@ public class ChartRenderer extends RefCounted {
     }
     // The fifth corner is the higher of b and c. It is replaced by lower2 when lower2 is at or
     // below b, so the slice stays between the two levels.
-    ColorValueMap corner = c.y >= b.y ? c : b;
+    Vector3 corner = c.y >= b.y ? c : b;
     if (lower2.y <= b.y)
     {
       corner = lower2;
@@ -7393,13 +7388,13 @@ public class ChartRenderer extends RefCounted {
     // case is handled below.
     if (a.y != lower1.y)
     {
-      ColorValueMap[] corners = {lower1, lower2, corner, a, c};
-      ColorValueMap center = makeVec3((corners[0].x + corners[1].x + corners[2].x + corners[3].x + corners[4].x) / 5.0F,
+      Vector3[] corners = {lower1, lower2, corner, a, c};
+      Vector3 center = makeVec3((corners[0].x + corners[1].x + corners[2].x + corners[3].x + corners[4].x) / 5.0F,
           (corners[0].y + corners[1].y + corners[2].y + corners[3].y + corners[4].y) / 5.0F,
           (corners[0].z + corners[1].z + corners[2].z + corners[3].z + corners[4].z) / 5.0F);
       // angle of each corner around the center in the x/z plane
       float[] angles = new float[5];
-      clearArray(angles, 5);
+      clearFloats(angles, 5);
       for (int i = 0; i < 5; i++)
       {
         float radius = (float) MathUtil.sqrt(MathUtil.pow(corners[i].x - center.x, 2.0)
@@ -7430,7 +7425,7 @@ public class ChartRenderer extends RefCounted {
         order[i] = index;
       }
       // collect the distinct neighbouring corners
-      ColorValueMap[] outline = {makeVec3(0, 0, 0), makeVec3(0, 0, 0), makeVec3(0, 0, 0), makeVec3(0, 0, 0),
+      Vector3[] outline = {makeVec3(0, 0, 0), makeVec3(0, 0, 0), makeVec3(0, 0, 0), makeVec3(0, 0, 0),
           makeVec3(0, 0, 0)};
       int count = 1;
       for (int i = 1; i < 5; i++)
@@ -7453,7 +7448,7 @@ public class ChartRenderer extends RefCounted {
       }
       if (!spread)
       {
-        emitQuad(outline[0], outline[1], outline[2], outline[count >= 3 ? count * 3 - 9 : 3], marker);
+        createPatch(outline[0], outline[1], outline[2], outline[count >= 3 ? count * 3 - 9 : 3], marker);
         // The edge from the fourth corner to the fifth is closed back to the first corner as a
         // quad that repeats its last point. It is emitted only when the fourth corner differs from
         // both of those corners.
@@ -7462,7 +7457,7 @@ public class ChartRenderer extends RefCounted {
             && (corners[order[3]].x != corners[order[0]].x || corners[order[3]].y != corners[order[0]].y
             || corners[order[3]].z != corners[order[0]].z))
         {
-          emitQuad(corners[order[3]], corners[order[4]], corners[order[0]], corners[order[0]], marker);
+          createPatch(corners[order[3]], corners[order[4]], corners[order[0]], corners[order[0]], marker);
         }
       }
       else
@@ -7497,11 +7492,11 @@ public class ChartRenderer extends RefCounted {
     else if (p1.y == p2.y && p2.y == p3.y)
     {
       // flat triangle: emit it whole
-      ColorValueMap[] corners = {p1, p2, p3};
-      ColorValueMap center = makeVec3((corners[0].x + corners[1].x + corners[2].x) / 3.0F,
+      Vector3[] corners = {p1, p2, p3};
+      Vector3 center = makeVec3((corners[0].x + corners[1].x + corners[2].x) / 3.0F,
           (corners[0].y + corners[1].y + corners[2].y) / 3.0F, (corners[0].z + corners[1].z + corners[2].z) / 3.0F);
       float[] angles = new float[3];
-      clearArray(angles, 3);
+      clearFloats(angles, 3);
       for (int i = 0; i < 3; i++)
       {
         float radius = (float) MathUtil.sqrt(MathUtil.pow(corners[i].x - center.x, 2.0)
@@ -7531,7 +7526,7 @@ public class ChartRenderer extends RefCounted {
       if (!spread)
       {
         // The first corner is repeated so the triangle fits the four-corner quad call.
-        emitQuad(corners[order[0]], corners[order[1]], corners[order[2]], corners[order[0]], marker);
+        createPatch(corners[order[0]], corners[order[1]], corners[order[2]], corners[order[0]], marker);
       }
       else
       {
@@ -7540,8 +7535,8 @@ public class ChartRenderer extends RefCounted {
         emitSegment(corners[order[2]], corners[order[0]], marker);
       }
     }
-    // The marker is finished on every path, even when no shape was emitted.
-    marker.finish();
+    // The local marker reference is released on every path, even when no shape was emitted.
+    marker.release();
   }
 
     public void renderArc(BarChartBase plot, PointF2 start,
@@ -7549,9 +7544,9 @@ public class ChartRenderer extends RefCounted {
                           DataMarker mesh, boolean invert, BarSeries bar) {
         // copy of the mesh settings, used for the flat side and cap faces
         DataMarker flatMesh = new DataMarker();
-        flatMesh.style = 1;
-        flatMesh.fillColor = mesh.fillColor;
-        flatMesh.lineColor = mesh.fillColor;
+        flatMesh.kind = 1;
+        flatMesh.xOffset = mesh.xOffset;
+        flatMesh.yOffset = mesh.xOffset;
         // Stacking only applies when the series is not inverted. The normalized flag chooses
         // between plain stacking and percent stacking.
         boolean useBar      = stacked && !normalized && !invert;
@@ -7592,11 +7587,11 @@ public class ChartRenderer extends RefCounted {
 
         float x0 = start.x, y0 = start.y, x1e = end.x, y1e = end.y;
 
-        GraphicsTypes.Size glyphSize = computeGlyphOffset(plot, cellY, cellZ);
-        GraphicsTypes.Size texSize = computeTextureCoords(plot, x0, y0, x1e, y1e, cellY);
+        GraphicsTypes.Point2 glyphSize = computeGlyphOffset(plot, cellY, cellZ);
+        GraphicsTypes.Point2 texSize = computeTextureCoords(plot, x0, y0, x1e, y1e, cellY);
 
-        float eX0 = glyphSize.getWidth(),  eX1 = glyphSize.getHeight() + eX0;
-        float eY0 = texSize.getWidth(),    eY1 = texSize.getHeight();
+        float eX0 = glyphSize.getX(),  eX1 = glyphSize.getY() + eX0;
+        float eY0 = texSize.getX(),    eY1 = texSize.getY();
 
         // Marks an empty horizontal extent or an inverted vertical extent. The cone/pyramid code
         // uses it to choose which end gets the apex and which ratio scales the radii.
@@ -8027,7 +8022,7 @@ public class ChartRenderer extends RefCounted {
      * row is null. For example, with maxValue 0, minValue 100, a value of 25, and neither stacked
      * nor normalized, the result is 1 - 25/100 = 0.75.
      */
-    public float[][] computeLevelRatios(GraphicsTypes.Bounds bounds, Cell2 series, float maxValue, float minValue, float[] minValues, float[] maxValues) {
+    public float[][] computeLevelRatios(GraphicsTypes.Bounds bounds, ChartContainer series, float maxValue, float minValue, float[] minValues, float[] maxValues) {
         // This is the signed extent used as the divisor below. The parameters are subtracted in
         // this order, minValue minus maxValue, so a zero extent gives a non-finite ratio.
         float valueSpan = minValue - maxValue;
@@ -8049,7 +8044,7 @@ public class ChartRenderer extends RefCounted {
                 if (s2 != null) {
                     ratios[s] = new float[pointCount];
                     for (int v = 0; v < pointCount; ++v) {
-                        float value = (float) getValueAt(s2, v);
+                        float value = (float) getPointValue(s2, v);
 
                         // Stacked or normalized series add on the running total of the earlier
                         // series at the same point, so the series entries must be visited in
@@ -8080,7 +8075,7 @@ public class ChartRenderer extends RefCounted {
      * point give 3, -2 and 7. The outer array is sized seriesCount * pointCount, but only the
      * first series-count rows are filled.
      */
-    public float[][] computeCumulativeValues(Cell2 series) {
+    public float[][] computeCumulativeValues(ChartContainer series) {
         float cumulative[][] = new float[(seriesCount * pointCount)][];
 
         float cumulativeNegatives[] = new float[pointCount];
@@ -8165,15 +8160,15 @@ public class ChartRenderer extends RefCounted {
      */
     public float getScaleFactor() {
         TextString scale = new TextString("1");
-        if (series instanceof BarShape) {
-            PlainElementC t = (((BarShape) series) != null ? ((BarShape) series).tickLabelSkip : null);
-            scale = (t != null) ? t.value : null;
-        } else if (series instanceof LineShape) {
-            PlainElementV u = (((LineShape) series) != null ? ((LineShape) series).majorUnit : null);
-            scale = (u != null) ? u.value : null;
-        } else if (series instanceof Series) {
-            PlainElementV u = (((Series) series) != null ? ((Series) series).majorUnit : null);
-            scale = (u != null) ? u.value : null;
+        if (series instanceof CategoryAxis) {
+            SimpleElementC t = (((CategoryAxis) series) != null ? ((CategoryAxis) series).tickLabelSkip : null);
+            scale = (t != null) ? t.valueText : null;
+        } else if (series instanceof CategoryAxis2) {
+            PlainElementV u = (((CategoryAxis2) series) != null ? ((CategoryAxis2) series).majorUnit : null);
+            scale = (u != null) ? u.valueText : null;
+        } else if (series instanceof Axis) {
+            PlainElementV u = (((Axis) series) != null ? ((Axis) series).majorUnit : null);
+            scale = (u != null) ? u.valueText : null;
         }
 
         return (scale != null) ? scale.floatValue() : 1f;
@@ -8184,7 +8179,7 @@ public class ChartRenderer extends RefCounted {
      * Unless the axis position flag is set, the far end is padded by 5% of the range before the
      * step is chosen. Reversed plots skip this padding.
      */
-    public float resolveBarWidth(ChartItem plot, float maxValue, float minValue, float width) {
+    public float resolveBarWidth(ShapeGeometry plot, float maxValue, float minValue, float width) {
         float range = minValue - maxValue;
         boolean reverseSeries = reversed && plot.enabled;
         BooleanFlag position = (style != null) ? style.axisPosition : null;
@@ -8201,34 +8196,34 @@ public class ChartRenderer extends RefCounted {
     }
 
     /**
-     * An explicit scaling minimum on a Series overrides the value passed in. For other shape types
+     * An explicit scaling minimum on an Axis overrides the value passed in. For other shape types
      * the value is returned as is.
      */
-    public float resolveScaleValue(Shape series, float scaleValue) {
-        if (series instanceof Series) {
-            ShapeWrapper2 scaling = ((Series) series).scaling;
+    public float resolveScaleValue(ChartElement series, float scaleValue) {
+        if (series instanceof Axis) {
+            Scaling scaling = ((Axis) series).scaling;
             if (scaling != null) {
                 PlainElementA min = scaling.min;
                 if (min != null)
-                    scaleValue = min.value.floatValue();
+                    scaleValue = min.valueText.floatValue();
             }
         }
 
         return scaleValue;
     }
 
-    public int getSeriesFlags(ChartItem plot, Cell2 data, Shape series) {
+    public int getSeriesFlags(ShapeGeometry plot, ChartContainer data, ChartElement series) {
         int flags = 0;
 
         ShapeHolder3 majorGrid = null;
-        GridlineShape minorGrid = null;
-        if (series instanceof BarShape) {
-            majorGrid = (((BarShape) this.series) != null ? ((BarShape) this.series).majorGridlines : null);
-            minorGrid = (((BarShape) this.series) != null ? ((BarShape) this.series).minorGridlines : null);
-        } else if (series instanceof LineShape) {
-            majorGrid = (((LineShape) this.series) != null ? ((LineShape) this.series).majorGridlines : null);
-            minorGrid = (((LineShape) this.series) != null ? ((LineShape) this.series).minorGridlines : null);
-        } else if (series instanceof Series) {
+        ShapeWrapper2 minorGrid = null;
+        if (series instanceof CategoryAxis) {
+            majorGrid = (((CategoryAxis) this.series) != null ? ((CategoryAxis) this.series).majorGridlines : null);
+            minorGrid = (((CategoryAxis) this.series) != null ? ((CategoryAxis) this.series).minorGridlines : null);
+        } else if (series instanceof CategoryAxis2) {
+            majorGrid = (((CategoryAxis2) this.series) != null ? ((CategoryAxis2) this.series).majorGridlines : null);
+            minorGrid = (((CategoryAxis2) this.series) != null ? ((CategoryAxis2) this.series).minorGridlines : null);
+        } else if (series instanceof Axis) {
             majorGrid = (style != null ? style.majorGridlines : null);
             minorGrid = (style != null ? style.minorGridlines : null);
         }
@@ -8247,33 +8242,33 @@ public class ChartRenderer extends RefCounted {
      * result is zero-sized at the top-left corner when either the title text or the title is
      * absent.
      */
-    public GraphicsTypes.Bounds computeLabelBounds(GraphicsTypes.Canvas2 renderer, GraphicsTypes.Bounds bounds, ChartItem plot, float scaleValue) {
+    public GraphicsTypes.Bounds computeLabelBounds(GraphicsTypes.Canvas2 renderer, GraphicsTypes.Bounds bounds, ShapeGeometry plot, float scaleValue) {
         float x = bounds.getLeft();
         float y = bounds.getTop();
         float width = 0f;
         float height = 0f;
 
-        Chart chart = plot.holder.chart;
-        ValueRef title = chart.title;
+        Chart chart = plot.chartSpace.chart;
+        ChartTitle title = chart.title;
         TextString text = getTitle(plot);
 
         if (text != null && title != null) {
-            GraphicsTypes.Measure size = renderer.measureText(text, buildTextBlock(title, renderer, plot, null, scaleValue, true), new GraphicsTypes.Measure(bounds.getRight(), bounds.getRight()), 2);
-            ValueRef titleToUse = (chart != null) ? chart.title : null;
+            GraphicsTypes.Point2 size = renderer.measureText(text, buildTextBlock(title, renderer, plot, null, scaleValue, true), new GraphicsTypes.Point2(bounds.getRight(), bounds.getRight()), 2);
+            ChartTitle titleToUse = (chart != null) ? chart.title : null;
             width = size.getX();
             height = size.getY();
 
-            Layer layout = (titleToUse != null) ? titleToUse.layout : null;
-            Grid grid = (layout != null) ? layout.manualLayout : null;
+            PlotLayout layout = (titleToUse != null) ? titleToUse.layout : null;
+            ManualLayout grid = (layout != null) ? layout.manualLayout : null;
             // A manual layout gives offsets as fractions of the bounds. For example, x = 0.25 with
             // a right edge of 400 shifts the title by 100.
             if (grid != null) {
-                HeaderStyle gridX = grid.x;
+                EmptyNode gridX = grid.x;
                 if (gridX != null)
-                    x += gridX.value.floatValue() * bounds.getRight();
-                LayoutValue gridY = grid.y;
+                    x += gridX.valueText.floatValue() * bounds.getRight();
+                EmptyNodeD gridY = grid.y;
                 if (gridY != null)
-                    y += gridY.value.floatValue() * bounds.getBottom();
+                    y += gridY.valueText.floatValue() * bounds.getBottom();
             } else {
                 // Without a manual layout, the title is centred horizontally and pushed down by 11
                 // times angleOffset.
@@ -8289,11 +8284,11 @@ public class ChartRenderer extends RefCounted {
      * The root checks run in sequence, so when several apply a later match replaces an earlier
      * one. A FloatingShape returns at once. The caller releases the result, as drawSeries2 does.
      */
-    public Buffer2 createRenderer(ChartItem plot) {
+    public TextShapeHandler createRenderer(ShapeGeometry plot) {
         if (plot != null) {
             RefCounted root = plot.getRoot();
             if (root != null) {
-                Buffer2 renderer = null;
+                TextShapeHandler renderer = null;
 
                 if (root instanceof ShapeGroup4) {
                     ShapeGroup4 drawingRoot = (ShapeGroup4) root;
@@ -8356,15 +8351,15 @@ public class ChartRenderer extends RefCounted {
     }
 
     /** Returns the text body of the given shape, or null when it has none. */
-    public RichText getSeriesData(Shape series) {
-        RichText data = null;
+    public ChartText getSeriesData(ChartElement series) {
+        ChartText data = null;
 
-        if (series instanceof ValueRef) {
-            ValueRef ref = (ValueRef) series;
+        if (series instanceof ChartTitle) {
+            ChartTitle ref = (ChartTitle) series;
             if (ref != null)
                 data = ref.text;
-        } else if (series instanceof Label2) {
-            Label2 label = (Label2) series;
+        } else if (series instanceof DataLabel) {
+            DataLabel label = (DataLabel) series;
             if (label != null)
                 data = label.text;
         }
@@ -8375,10 +8370,10 @@ public class ChartRenderer extends RefCounted {
     /**
      * The second item of the series holds the axis id used for the lookup.
      */
-    public Series findSubPlot(ChartItem plot, Cell2 series) {
+    public Axis findSubPlot(ShapeGeometry plot, ChartContainer series) {
         IntValue axId = (IntValue) BinaryIo.itemAt((ObjectVector) series.items, 1);
         if (axId != null)
-            return (Series) findSeries(plot, axId.value);
+            return (Axis) findSeries(plot, axId.value);
 
         return null;
     }
@@ -8388,22 +8383,22 @@ public class ChartRenderer extends RefCounted {
      * by zero.
      */
     public void loadAxisRanges(int i) {
-        Vertex valueAxis = (Vertex) BinaryIo.itemAt((ObjectVector) axisOneData, i);
+        Vector3 valueAxis = (Vector3) BinaryIo.itemAt((ObjectVector) axisOneData, i);
         if (valueAxis != null) {
-            maxValue = valueAxis.first;
-            axisMax = valueAxis.last;
-            step = valueAxis.spacing;
+            maxValue = valueAxis.x;
+            axisMax = valueAxis.y;
+            step = valueAxis.z;
 
             padding2 = axisMax - maxValue;
             axisScale = padding2 / (step == 0f ? 1f : step);
         }
 
-        Vertex secondaryValueAxis = (Vertex) BinaryIo.itemAt((ObjectVector) axisTwoData, i);
+        Vector3 secondaryValueAxis = (Vector3) BinaryIo.itemAt((ObjectVector) axisTwoData, i);
         if (secondaryValueAxis != null) {
-            minValue = secondaryValueAxis.first;
-            axisMaxima[i] = secondaryValueAxis.last;
+            minValue = secondaryValueAxis.x;
+            axisMaxima[i] = secondaryValueAxis.y;
 
-            endValue = secondaryValueAxis.spacing;
+            endValue = secondaryValueAxis.z;
             valueRange = axisMaxima[i] - minValue;
             heightScale = valueRange / (endValue == 0f ? 1f : endValue);
         }
@@ -8414,7 +8409,7 @@ public class ChartRenderer extends RefCounted {
      * least-squares trend line. Canvas state is opened by flush and closed by reset, and the
      * helper renderer is released at the end.
      */
-    public void drawSeries2(GraphicsTypes.Canvas2 renderer, GraphicsTypes.Bounds bounds, ChartItem plot, Cell2 series, float strokeWidthFactor) {
+    public void drawSeries2(GraphicsTypes.Canvas2 renderer, GraphicsTypes.Bounds bounds, ShapeGeometry plot, ChartContainer series, float strokeWidthFactor) {
         SeriesBase node = (SeriesBase) (pointCount > 0 ? BinaryIo.itemAt((ObjectVector) series.entries, 0) : null);
 
         CrossBetweenValue crossBetween = (style != null ? style.crossBetween : null);
@@ -8450,35 +8445,35 @@ public class ChartRenderer extends RefCounted {
         float spacing = 1f / (pointCount - pad);
         float offset = (crossBetweenValue2 ? (spacing / 2) : 0f);
 
-        Buffer2 renderer2 = createRenderer(plot);
+        TextShapeHandler renderer2 = createRenderer(plot);
         renderer.flush();
 
         if (series instanceof GroupedChart) {
             SeriesBase subPlot = null;
             for (int s = 0; s < seriesCount; ++s) {
-                subPlot = (DataSeries) BinaryIo.itemAt((ObjectVector) series.entries, s);
+                subPlot = (ChartData) BinaryIo.itemAt((ObjectVector) series.entries, s);
                 if (subPlot != null) {
                     final boolean hasTrendline = (subPlot.trendline != null);
 
                     int sn = s;
                     if (subPlot.index != null)
-                        sn = subPlot.index.value;
+                        sn = subPlot.index.width;
 
                     float widthToUse;
                     TextString lineWidthValue;
 
                     int v = styleIndexOf(sn, renderer2, series);
-                    TrendLineInfo spPr = subPlot.spPr;
-                    Label ln = (spPr != null ? spPr.line : null);
-                    LineProps presetDash = (ln != null ? ln.presetDash : null);
-                    TextString value = (presetDash != null ? presetDash.value : null);
+                    ShapeProperties spPr = subPlot.spPr;
+                    OutlineProperties ln = (spPr != null ? (OutlineProperties) spPr.line : null);
+                    NoOpEffectG presetDash = (ln != null ? ln.presetDash : null);
+                    TextString value = (presetDash != null ? presetDash.valueText : null);
 
                     if (BinaryIo.matchesText(value, "sysDot"))
                         renderer.drawPoints(0f, new float[]{2f, 3f}, 2);
 
-                    Fallback fill = ln != null ? ln.solidFill : null;
+                    SolidFill fill = ln != null ? ln.solidFill : null;
                     if (fill != null)
-                        v = applyOutlineStyle(plot, fill, v);
+                        v = resolveColor(plot, fill, v);
 
                     lineWidthValue = ln != null ? ln.widthValue : null;
                     // Widths are in EMU, at 12700 per point, so the 47625 default becomes 3.75 pt.
@@ -8503,10 +8498,10 @@ public class ChartRenderer extends RefCounted {
                             vi2 = i;
                         }
 
-                        int element1 = getIntAt(subPlot, vi1);
-                        int element2 = getIntAt(subPlot, vi2);
-                        float value1 = (float) getValueAt(subPlot, vi1);
-                        float value2 = (float) getValueAt(subPlot, vi2);
+                        int element1 = getPointIndex(subPlot, vi1);
+                        int element2 = getPointIndex(subPlot, vi2);
+                        float value1 = (float) getPointValue(subPlot, vi1);
+                        float value2 = (float) getPointValue(subPlot, vi2);
 
                         // Only adjacent categories are joined, so a gap in the indices skips that
                         // segment.
@@ -8572,7 +8567,7 @@ public class ChartRenderer extends RefCounted {
                     if (indices != null)
                         indices[sn] = v;
 
-                    renderer.setBrush(renderer.createColor(v));
+                    renderer.setFill(renderer.createColor(v));
                     renderer.fillPath(path);
 
                     if (hasTrendline) {
@@ -8605,7 +8600,7 @@ public class ChartRenderer extends RefCounted {
      * first adds its values, and the first adds only its non-positive ones. Missing values
      * (2147483647) are skipped.
      */
-    public float[] computeBaseline(Cell2 series) {
+    public float[] computeBaseline(ChartContainer series) {
         float baseline[] = new float[pointCount];
         clearFloats(baseline, pointCount);
 
@@ -8638,18 +8633,18 @@ public class ChartRenderer extends RefCounted {
     }
 
     /**
-     * An explicit scaling maximum on a Series overrides the value passed in. For other shape types
+     * An explicit scaling maximum on an Axis overrides the value passed in. For other shape types
      * the value is returned unchanged.
      */
-    public float resolveCrossValue(Shape series, float crossV) {
-        if (series instanceof Series)
+    public float resolveCrossValue(ChartElement series, float crossV) {
+        if (series instanceof Axis)
         {
-            ShapeWrapper2 scaling = ((Series) series).scaling;
+            Scaling scaling = ((Axis) series).scaling;
             if (scaling != null)
             {
                 PlainElementZ max = scaling.max;
                 if (max != null)
-                    crossV = max.value.floatValue();
+                    crossV = max.valueText.floatValue();
             }
         }
 
@@ -8662,16 +8657,16 @@ public class ChartRenderer extends RefCounted {
      * Default run properties come from the labels block's paragraph when present, otherwise from
      * the first paragraph of the series rich text. The result is null if neither exists.
      */
-    public Font getStateInfo(Shape sp) {
-        Block tb = getLabels(sp);
-        TextFrame cd = getSeriesData(sp);
+    public Font getStateInfo(ChartElement sp) {
+        TextBody7 tb = getLabels(sp);
+        ChartText cd = getSeriesData(sp);
         Line para;
         if (tb != null) {
             para = tb.paragraph;
         } else {
             if (cd != null) {
-                Axis rt = cd.richText;
-                TextBody body = rt != null ? rt.body : null;
+                RichTextElement2 rt = cd.richText;
+                AxisModel body = rt != null ? rt.runs : null;
                 para = (Line) BinaryIo.itemAt(body != null ? body.paragraphs : null, 0);
             } else {
                 para = null;
@@ -8681,20 +8676,20 @@ public class ChartRenderer extends RefCounted {
         return pp != null ? pp.defaultRunProps : null;
     }
 
-    public void drawLabel(Canvas2 canvas, Bounds availableBounds, ChartItem seriesInfo, float zoom) {
-        ValueRef titleValue = seriesInfo.group.chart.title;
+    public void drawLabel(Canvas2 canvas, Bounds availableBounds, ShapeGeometry seriesInfo, float zoom) {
+        ChartTitle titleValue = seriesInfo.chartSpace.chart.title;
         TextString text = getTitle(seriesInfo);
         // Nothing is drawn unless both the chart title and its text exist.
         if (text == null || titleValue == null) {
             return;
         }
-        Dimensions textSize = measureTitle(titleValue, canvas, seriesInfo, null, zoom, true);
+        Dimensions textSize = buildTextBlock(titleValue, canvas, seriesInfo, null, zoom, true);
         Bounds textBounds = computeLabelBounds(canvas, availableBounds, seriesInfo, zoom);
         // Pending drawing is flushed before the title colour is set, so earlier content keeps its
         // own stroke.
         canvas.flush();
-        canvas.setStroke(resolveTitleFill(seriesInfo, titleValue));
-        canvas.drawArea(text, textBounds, textSize);
+        canvas.setStroke(resolveSizeFromStyle(seriesInfo, titleValue));
+        canvas.drawArea(text, new Rect2(textBounds.getX(), textBounds.getY(), textBounds.getWidth(), textBounds.getHeight()), textSize);
         canvas.reset();
     }
 
@@ -8702,7 +8697,7 @@ public class ChartRenderer extends RefCounted {
      * Returns, for each point index, the sum of absolute values across all series in the group.
      * Null entries give all zeros.
      */
-    public float[] sumValues(Cell2 group) {
+    public float[] sumValues(ChartContainer group) {
         int index = 0;
 
         // One slot per point index; every series contributes to the same slot for the same point
@@ -8742,7 +8737,7 @@ public class ChartRenderer extends RefCounted {
      * number cache, then value number cache. A series with none of these resets the result to
      * zero, so a trailing series without counts yields zero even if earlier ones had one.
      */
-    public int getLevel(Cell2 cat) {
+    public int getLevel(ChartContainer cat) {
         int levels = 0;
         if (cat != null) {
 
@@ -8759,15 +8754,15 @@ public class ChartRenderer extends RefCounted {
                 if (series != null) {
 
                     StringReference staticRef;
-                    Theme dynamicRef;
+                    NumRef dynamicRef;
                     if (series instanceof LineSeries) {
 
                         LineSeries seriesAttributes = (LineSeries) series;
 
-                        MultiSeriesText lines = seriesAttributes != null ? seriesAttributes.categoryText : null;
+                        MultiSeriesText lines = seriesAttributes != null ? seriesAttributes.xValues : null;
 
-                        staticRef = lines != null ? lines.stringReference : null;
-                        dynamicRef = lines != null ? lines.numReference : null;
+                        staticRef = lines != null ? lines.strRef : null;
+                        dynamicRef = lines != null ? lines.numRef : null;
                     } else {
                         CategoryData categoryData = series != null ? series.categories : null;
 
@@ -8776,11 +8771,11 @@ public class ChartRenderer extends RefCounted {
                     }
 
                     StringCache strCache = staticRef != null ? staticRef.strCache : null;
-                    Palette numCache = dynamicRef != null ? dynamicRef.numCache : null;
+                    NumData numCache = dynamicRef != null ? dynamicRef.numCache : null;
                     IntValueElement propCount;
 
                     if (strCache != null) {
-                        propCount = strCache.pointCountElement;
+                        propCount = strCache.pointCount;
                         if (propCount != null) {
                             levels = propCount.value;
                             index++;
@@ -8788,12 +8783,12 @@ public class ChartRenderer extends RefCounted {
                         }
                     } else if (numCache == null) {
 
-                        DataPropertiesEntry valueData = series != null ? series.values : null;
-                        Theme numberRef = valueData != null ? valueData.numberReference : null;
+                        NumericData valueData = series != null ? series.values : null;
+                        NumRef numberRef = valueData != null ? valueData.numberReference : null;
 
-                        Palette nc = numberRef != null ? numberRef.numCache : null;
+                        NumData nc = numberRef != null ? numberRef.numCache : null;
 
-                        propCount = nc != null ? nc.countElement : null;
+                        propCount = nc != null ? nc.axis : null;
                         if (propCount != null) {
                             levels = propCount.value;
                             index++;
@@ -8801,7 +8796,7 @@ public class ChartRenderer extends RefCounted {
                         }
                     } else {
 
-                        propCount = numCache.countElement;
+                        propCount = numCache.axis;
                         if (propCount != null) {
                             levels = propCount.value;
                             index++;
@@ -8821,13 +8816,13 @@ public class ChartRenderer extends RefCounted {
      * per point, labelled by category text. All other groups list one entry per series, then one
      * "Linear (...)" entry for each series with a trendline. Each pair carries a type flag.
      */
-    public ObjectVector buildLabels(ChartItem group) {
+    public ObjectVector buildLabels(ShapeGeometry group) {
 
         int offset = 0;
 
         ObjectVector labels = BinaryIo.newList();
         ObjectVector seriesList = getTitleFont(group);
-        Buffer2 colors = createRenderer(group);
+        TextShapeHandler colors = createRenderer(group);
 
         // Legend symbol flag for each marker symbol, indexed by symbol number minus one
         int[] typeMarkers = new int[]{256, 2048, 8, 1024, 1, 512, 16, 128, 32, 64};
@@ -8840,18 +8835,18 @@ public class ChartRenderer extends RefCounted {
 
             while (offset < count) {
 
-                DataSeries currentDataSeries = (DataSeries) BinaryIo.itemAt2(seriesList, offset);
+                ChartContainer currentDataSeries = (ChartContainer) BinaryIo.itemAt2(seriesList, offset);
 
-                ChartData entryDataList = (ChartData) BinaryIo.itemAt(currentDataSeries != null ? currentDataSeries.chartDataList : null, 0);
+                ChartData entryDataList = (ChartData) BinaryIo.itemAt(currentDataSeries != null ? currentDataSeries.entries : null, 0);
 
-                ObjectVector markerList = entryDataList != null ? entryDataList.markers : null;
+                ObjectVector markerList = entryDataList != null ? entryDataList.dataPoints : null;
 
-                CategoryData catData = entryDataList != null ? entryDataList.categoryData : null;
+                CategoryData catData = entryDataList != null ? entryDataList.categories : null;
                 StringReference strRef = catData != null ? catData.stringReference : null;
 
                 StringCache strCache = strRef != null ? strRef.strCache : null;
 
-                ObjectVector catList = strCache != null ? strCache.indexedRefs : null;
+                ObjectVector catList = strCache != null ? strCache.points : null;
 
                 for (int i = 0; i < pointCount; i++) {
                     int seriesIndex = styleIndexOf(i, colors, currentDataSeries);
@@ -8874,9 +8869,9 @@ public class ChartRenderer extends RefCounted {
                     // A point marker with its own shape properties overrides the series-level data
                     // marker.
                     if ((marker != null ? marker.shapeProperties : null) != null) {
-                        mark = buildMarker(marker, group, seriesIndex);
+                        mark = buildStyle(marker, group, seriesIndex);
                     } else {
-                        mark = buildMarker(entryDataList, group, seriesIndex);
+                        mark = buildStyle(entryDataList, group, seriesIndex);
                     }
                     ReferencePair entry = new ReferencePair(catString, mark, 16);
                     BinaryIo.insertItem(labels, entry, false);
@@ -8893,12 +8888,12 @@ public class ChartRenderer extends RefCounted {
             int deviceMask = 0;
 
             while (curIdx < n) {
-                Cell2 list = (Cell2) BinaryIo.itemAt2(seriesList, curIdx);
+                ChartContainer list = (ChartContainer) BinaryIo.itemAt2(seriesList, curIdx);
 
                 ObjectVector entries = list != null ? list.entries : null;
 
                 boolean bar = list instanceof GroupedChart;
-                boolean pie = list instanceof LineChartData;
+                boolean pie = list instanceof LineChart;
                 boolean doughnut = list instanceof ChartTypeBase2;
                 boolean reverseAuto = list instanceof RadarChart;
 
@@ -8915,7 +8910,7 @@ public class ChartRenderer extends RefCounted {
                     // 32 series can be recorded.
                     deviceMask |= (series.trendline != null ? 1 : 0) << j;
 
-                    SeriesText primaryValues = series != null ? series.text : null;
+                    CategoryData2 primaryValues = series != null ? series.text : null;
 
                     StringReference sourceRef = primaryValues != null ? primaryValues.stringReference : null;
 
@@ -8923,13 +8918,13 @@ public class ChartRenderer extends RefCounted {
 
                     TextString text;
                     if (strCache != null) {
-                        ObjectVector texts = strCache.indexedRefs;
+                        ObjectVector texts = strCache.points;
 
                         IndexedRef catRef = (IndexedRef) BinaryIo.itemAt(texts, 0);
                         DataNodeValue key = catRef != null ? catRef.ref : null;
                         text = key != null ? key.value : null;
                     } else {
-                        Metric dataSource = primaryValues != null ? primaryValues.dataNode : null;
+                        DataNode dataSource = primaryValues != null ? primaryValues.dataNode : null;
                         text = dataSource != null ? dataSource.value : null;
                     }
 
@@ -8939,7 +8934,7 @@ public class ChartRenderer extends RefCounted {
                     if (sym != null && sym.symbol >= 1) {
                         symType = sym.symbol;
                     } else {
-                        // Series without a usable symbol default to symbol number 5.
+                        // Axis without a usable symbol default to symbol number 5.
                         symType = 5;
                     }
                     // With a symbol element, the flag table gives the flag; without one, the
@@ -8978,16 +8973,16 @@ public class ChartRenderer extends RefCounted {
                     }
                     // An explicit series index takes precedence over list position when looking up
                     // the colour guide.
-                    int ids = series.index == null ? j : series.index.value;
+                    int ids = series.index == null ? j : series.index.width;
 
-                    RadarGroup role = (RadarGroup) BinaryIo.itemAt(guidesL, ids);
+                    SegmentList role = (SegmentList) BinaryIo.itemAt(guidesL, ids);
                     // Without a guide, -256 is passed as the style index.
-                    int powers = role != null ? role.colorIndex : -256;
+                    int powers = role != null ? role.tag : -256;
 
                     if (series != null) {
                         ShapeProperties pos = series.spPr;
                     }
-                    DataMarker mark = buildMarker(series, group, powers);
+                    DataMarker mark = buildStyle(series, group, powers);
 
                     ReferencePair entry = new ReferencePair(seriesLabel, mark, category);
                     // The pair holds its own reference, so the local marker and index string are
@@ -9007,17 +9002,17 @@ public class ChartRenderer extends RefCounted {
 
                             SeriesBase series = (SeriesBase) BinaryIo.itemAt(entries, k);
 
-                            RadarGroup lineChartType = (RadarGroup) BinaryIo.itemAt(guidesL, (series.index == null) ? k : series.index.value);
+                            SegmentList lineChartType = (SegmentList) BinaryIo.itemAt(guidesL, (series.index == null) ? k : series.index.width);
 
                             // Trendline markers without a guide fall back to style index 0xFF,
                             // unlike series entries above.
-                            int ptIdx = (lineChartType != null) ? lineChartType.colorIndex : 0xFF;
+                            int ptIdx = (lineChartType != null) ? lineChartType.tag : 0xFF;
                             if (series != null) {
                                 ShapeProperties pos = series.spPr;
                             }
-                            DataMarker mark = buildMarker(series, group, ptIdx);
+                            DataMarker mark = buildStyle(series, group, ptIdx);
 
-                            SeriesText dataSource = series != null ? series.text : null;
+                            CategoryData2 dataSource = series != null ? series.text : null;
 
                             StringReference sourceRef = dataSource != null ? dataSource.stringReference : null;
 
@@ -9025,13 +9020,13 @@ public class ChartRenderer extends RefCounted {
 
                             TextString text;
                             if (seriesStrCache != null) {
-                                ObjectVector texts = seriesStrCache.indexedRefs;
+                                ObjectVector texts = seriesStrCache.points;
 
                                 IndexedRef catRef = (IndexedRef) BinaryIo.itemAt(texts, 0);
                                 DataNodeValue key = catRef != null ? catRef.ref : null;
                                 text = key != null ? key.value : null;
                             } else {
-                                Metric dataSource2 = dataSource != null ? dataSource.dataNode : null;
+                                DataNode dataSource2 = dataSource != null ? dataSource.dataNode : null;
                                 text = dataSource2 != null ? dataSource2.value : null;
                             }
 
@@ -9089,49 +9084,49 @@ public class ChartRenderer extends RefCounted {
      * Draws the horizontal caption below the area and the side caption rotated along the left
      * edge. When reversed is set, the two texts swap positions.
      */
-    public void drawCaptions(Canvas2 canvas, Bounds area, ChartItem group, Cell2 dataEntry, float zoom) {
+    public void drawCaptions(Canvas2 canvas, Bounds area, ShapeGeometry group, ChartContainer dataEntry, float zoom) {
         float padLabel = zoom * 3f;
 
         float padArea = this.angleOffset * 5f;
         float minDim = padLabel + padArea + this.angleOffset * 3f;
 
         canvas.flush();
-        Shape target = this.series;
-        ValueRef title = (target instanceof BarShape) ?
-                (BarShape) target != null ? ((BarShape) target).title : null : (target instanceof LineShape) ?
-                (LineShape) target != null ? ((LineShape) target).title : null : (target instanceof Series) ?
-                (Series) target != null ? ((Series) target).title : null : null;
-        TextString titleText = getTitleText(title);
-        int titleColor = resolveTitleFill(group, title);
-        Dimensions size = measureTitle(title, canvas, group, dataEntry, zoom, false);
-        Series frame = this.style;
-        ValueRef labelRef = frame != null ? frame.title : null;
+        ChartElement target = this.series;
+        ChartTitle title = (target instanceof CategoryAxis) ?
+                (CategoryAxis) target != null ? ((CategoryAxis) target).title : null : (target instanceof CategoryAxis2) ?
+                (CategoryAxis2) target != null ? ((CategoryAxis2) target).title : null : (target instanceof Axis) ?
+                (Axis) target != null ? ((Axis) target).title : null : null;
+        TextString titleText = getChartTitleText(title);
+        int titleColor = resolveSizeFromStyle(group, title);
+        Dimensions size = buildTextBlock(title, canvas, group, dataEntry, zoom, false);
+        Axis frame = this.style;
+        ChartTitle labelRef = frame != null ? frame.title : null;
 
-        TextString labelText = getTitleText(labelRef);
-        int labelColor = resolveTitleFill(group, labelRef);
-        Dimensions labelSize = measureTitle(labelRef, canvas, group, dataEntry, zoom, false);
+        TextString labelText = getChartTitleText(labelRef);
+        int labelColor = resolveSizeFromStyle(group, labelRef);
+        Dimensions labelSize = buildTextBlock(labelRef, canvas, group, dataEntry, zoom, false);
 
-        Measure titleMeasure = !this.reversed ? measure(canvas, titleText, size) : measure(canvas, labelText, labelSize);
+        Point2 titleMeasure = !this.reversed ? measure(canvas, titleText, size) : measure(canvas, labelText, labelSize);
 
 
         // Without auto scale the lower caption sits right at the area's bottom edge.
         float effectivePad = this.autoScale ? minDim + this.minSize + this.padding : 0.0f;
 
-        float x_lPad = area.getLeft() + (area.getRight() - titleMeasure.getWidth()) * 0.5f;
+        float x_lPad = area.getLeft() + (area.getRight() - titleMeasure.getX()) * 0.5f;
 
         float y_TPad = area.getTop() + area.getBottom() + effectivePad;
 
 
-        Measure frameMeasure = !this.reversed ? measure(canvas, labelText, labelSize) : measure(canvas, titleText, size);
+        Point2 frameMeasure = !this.reversed ? measure(canvas, labelText, labelSize) : measure(canvas, titleText, size);
 
 
         float effectiveVPad = this.rightSpinning ? this.footerOffset + padArea + this.angleOffset * 3f + padLabel : 0.0f;
 
-        float leftAnchorX = area.getLeft() - effectiveVPad - frameMeasure.getHeight();
+        float leftAnchorX = area.getLeft() - effectiveVPad - frameMeasure.getY();
 
         // Centres the rotated caption vertically: its measured width runs along the vertical axis
         // once turned.
-        float leftAnchorY = area.getTop() + area.getBottom() - (area.getBottom() - frameMeasure.getWidth()) * 0.5f;
+        float leftAnchorY = area.getTop() + area.getBottom() - (area.getBottom() - frameMeasure.getX()) * 0.5f;
 
         canvas.setStroke(titleColor);
         if (!this.reversed) {
@@ -9165,22 +9160,22 @@ public class ChartRenderer extends RefCounted {
 
     }
 
-    public boolean isHighlighted(Shape sp) {
+    public boolean isHighlighted(ChartElement sp) {
         Font cp = getStateInfo(sp);
         return cp != null ? cp.bold : false;
     }
 
-    public int getFlagBits(ChartItem group) {
+    public int getFlagBits(ShapeGeometry group) {
         int right;
         int bottom;
         int left;
         int top;
         int topRight;
 
-        Group gp;
+        ChartSpace gp;
         Chart cd;
         LegendElement le;
-        if (group.group != null && (gp = group.group).chart != null && (cd = gp.chart).legend != null
+        if (group.chartSpace != null && (gp = group.chartSpace).chart != null && (cd = gp.chart).legend != null
                 && (le = cd.legend).legendPos != null) {
             AxisPosition axis = le.legendPos;
 
@@ -9192,7 +9187,7 @@ public class ChartRenderer extends RefCounted {
 
             top = axis.top ? 1 : 0;
 
-            topRight = axis.topRight ? 1 : 0;
+            topRight = axis.other ? 1 : 0;
         } else {
             topRight = 0;
             right = 0;
@@ -9214,7 +9209,7 @@ public class ChartRenderer extends RefCounted {
         double[] values = new double[numValues];
         double sum = 0.0;
         for (int i = 0; i < numValues; i++) {
-            values[i] = getValueAt(series, i);
+            values[i] = getPointValue(series, i);
             sum += values[i];
         }
         int total = 0;
@@ -9270,7 +9265,7 @@ public class ChartRenderer extends RefCounted {
         }
     }
 
-    public boolean isSelected(Shape sp) {
+    public boolean isSelected(ChartElement sp) {
         Font cp = getStateInfo(sp);
         return cp != null ? cp.italic : false;
     }
@@ -9279,23 +9274,23 @@ public class ChartRenderer extends RefCounted {
      * True when order is forced reversed, or when the first cached category number exceeds the
      * last, meaning the categories run in descending order. A missing value counts as 0.
      */
-    public boolean isOverflowing(Cell2 cat) {
+    public boolean isOverflowing(ChartContainer cat) {
         SeriesBase series = (SeriesBase) BinaryIo.itemAt(cat.entries, 0);
 
         CategoryData catData = series != null ? series.categories : null;
-        Theme numRef = catData != null ? catData.numReference : null;
-        Palette numCache = numRef != null ? numRef.numCache : null;
-        IntValueElement propCount = numCache != null ? numCache.countElement : null;
+        NumRef numRef = catData != null ? catData.numReference : null;
+        NumData numCache = numRef != null ? numRef.numCache : null;
+        IntValueElement propCount = numCache != null ? numCache.axis : null;
         int seriesSize = propCount != null ? propCount.value : 0;
 
-        ObjectVector slots = (numCache != null) ? numCache.slots : null;
-        Slot firstSlot = (Slot) BinaryIo.itemAt(slots, 0);
+        ObjectVector slots = (numCache != null) ? numCache.children5 : null;
+        CategoryFormat firstSlot = (CategoryFormat) BinaryIo.itemAt(slots, 0);
         // The last slot is looked up by the declared count, not by the slot list size.
-        Slot lastSlot = (Slot) BinaryIo.itemAt(slots, seriesSize - 1);
+        CategoryFormat lastSlot = (CategoryFormat) BinaryIo.itemAt(slots, seriesSize - 1);
 
 
-        Metric firstNumRef = (firstSlot != null) ? firstSlot.sourceRef : null;
-        Metric lastNumRef = (lastSlot != null) ? lastSlot.sourceRef : null;
+        DataNode firstNumRef = (firstSlot != null) ? firstSlot.sourceRef : null;
+        DataNode lastNumRef = (lastSlot != null) ? lastSlot.sourceRef : null;
 
         TextString firstNumRefText = firstNumRef != null ? firstNumRef.value : null;
 
@@ -9310,7 +9305,7 @@ public class ChartRenderer extends RefCounted {
     /**
      * Bit 2 comes from bold run properties and bit 1 from italic ones.
      */
-    public int getStateMask(Shape sp) {
+    public int getStateMask(ChartElement sp) {
         int flags = 0;
         if (isHighlighted(sp)) {
             flags |= 2;
@@ -9363,7 +9358,7 @@ public class ChartRenderer extends RefCounted {
     }
 
     /** Checks whether the chart's grouping is stacked. */
-    public boolean isLegendVisible(Cell2 chart) {
+    public boolean isLegendVisible(ChartContainer chart) {
         // The first matching instanceof branch decides the result, so reordering these checks can
         // change the answer for a type that matches more than one.
         if (chart instanceof BarChartBase) {
@@ -9384,18 +9379,18 @@ public class ChartRenderer extends RefCounted {
     public float getValueAt2(SeriesBase node, int index) {
         MultiSeriesText dv = null;
         if (node instanceof LineSeries) {
-            dv = ((LineSeries) node).lineValues;
+            dv = ((LineSeries) node).xValues;
         } else if (node instanceof BubbleSeries) {
             dv = ((BubbleSeries) node).xValues;
         }
         // A series that has a numeric reference never uses the index fallback. A missing point or
         // an empty cached value yields 0, not index + 1.
-        Metric numRef = dv != null ? dv.numRef : null;
+        NumRef numRef = dv != null ? dv.numRef : null;
         TextString drv = null;
         if (numRef != null) {
-            ObjectVector cache = numRef.palette != null ? numRef.palette.entries : null;
-            Slot dp = (Slot) BinaryIo.itemAt(cache, index);
-            MarkerLine ref = dp != null ? dp.sourceRef : null;
+            ObjectVector cache = numRef.numCache != null ? numRef.numCache.children5 : null;
+            CategoryFormat dp = (CategoryFormat) BinaryIo.itemAt(cache, index);
+            DataNode ref = dp != null ? dp.sourceRef : null;
 
             if (ref != null) {
                 drv = ref.value;
@@ -9407,16 +9402,16 @@ public class ChartRenderer extends RefCounted {
     }
 
     /** Checks whether the shape is a series with a major unit. */
-    public boolean hasMarker(Shape shape) {
-        if (shape instanceof Series) {
-            Series s = (Series) shape;
+    public boolean hasMarker(ChartElement shape) {
+        if (shape instanceof Axis) {
+            Axis s = (Axis) shape;
             return s.majorUnit != null;
         }
         return false;
     }
 
     /** Checks whether the chart's grouping is percent-stacked. */
-    public boolean isHighlighted(Cell2 chart) {
+    public boolean isHighlighted(ChartContainer chart) {
         // Uses the same dispatch order as isLegendVisible, but reads the percent-stacked flag
         // instead of the stacked flag.
         if (chart instanceof BarChartBase) {
@@ -9433,10 +9428,10 @@ public class ChartRenderer extends RefCounted {
     }
 
     /** Get chart title from various sources. */
-    public TextString getTitle(ChartItem item) {
+    public TextString getTitle(ShapeGeometry item) {
         TextString title = new TextString("Chart Title");
         Chart chart = item != null && item.chartSpace != null ? item.chartSpace.chart : null;
-        Grid overflow = chart != null && chart.title != null && chart.title.layout != null ? chart.title.layout.manualLayout : null;
+        ManualLayout overflow = chart != null && chart.title != null && chart.title.layout != null ? chart.title.layout.manualLayout : null;
 
         // A cached title takes priority over every value derived from the chart.
         if (item != null && item.cachedTitle != null) {
@@ -9444,10 +9439,10 @@ public class ChartRenderer extends RefCounted {
         } else {
             // Only the first chart of the plot area and its first series are consulted for title
             // text.
-            Cell2 container = (Cell2) BinaryIo.itemAt(chart != null && chart.plotArea != null ? chart.plotArea.charts : null, 0);
+            ChartContainer container = (ChartContainer) BinaryIo.itemAt(chart != null && chart.plotArea != null ? chart.plotArea.charts : null, 0);
             SeriesBase s = (SeriesBase) BinaryIo.itemAt(container != null ? container.entries : null, 0);
             CategoryData2 textData = s != null ? s.text : null;
-            MarkerLine numRef = textData != null ? textData.dataNode : null;
+            DataNode numRef = textData != null ? textData.dataNode : null;
             TextString drv = numRef != null ? numRef.value : null;
 
             // The series' numeric-reference text is tried before the string cache. The literal
@@ -9459,7 +9454,7 @@ public class ChartRenderer extends RefCounted {
             } else {
                 StringReference strRef = textData != null ? textData.stringReference : null;
                 StringCache strCache = strRef != null ? strRef.strCache : null;
-                IndexedRef strData = (IndexedRef) BinaryIo.itemAt(strCache != null ? strCache.pointList : null, 0);
+                IndexedRef strData = (IndexedRef) BinaryIo.itemAt(strCache != null ? strCache.points : null, 0);
                 DataNodeValue strValue = strData != null ? strData.ref : null;
                 TextString value = strValue != null ? strValue.value : null;
 
@@ -9470,16 +9465,16 @@ public class ChartRenderer extends RefCounted {
     }
 
     /** Checks whether the shape is a series whose scaling has a minimum. */
-    public boolean hasLabel(Shape shape) {
-        if (shape instanceof Series) {
-            Series s = (Series) shape;
+    public boolean hasLabel(ChartElement shape) {
+        if (shape instanceof Axis) {
+            Axis s = (Axis) shape;
             return s.scaling != null && s.scaling.min != null;
         }
         return false;
     }
 
     /** Checks whether a bar chart's bar direction flag is set. */
-    public boolean isSmooth(Cell2 plot) {
+    public boolean isSmooth(ChartContainer plot) {
         // Only bar charts carry a direction. Every other plot type reports false.
         if (plot instanceof BarChartBase) {
             BarChartBase b = (BarChartBase) plot;
@@ -9490,7 +9485,7 @@ public class ChartRenderer extends RefCounted {
     }
 
     /** Returns the chart list of the item's plot area. */
-    public ObjectVector getTitleFont(ChartItem item) {
+    public ObjectVector getTitleFont(ShapeGeometry item) {
         // Returns null when the item, chart space, chart or plot area is missing, so callers must
         // handle null.
         Chart chart = item != null && item.chartSpace != null ? item.chartSpace.chart : null;
@@ -9502,9 +9497,9 @@ public class ChartRenderer extends RefCounted {
     }
 
     /** Checks whether the shape is a series whose scaling has a maximum. */
-    public boolean hasDataLabel(Shape shape) {
-        if (shape instanceof Series) {
-            Series s = (Series) shape;
+    public boolean hasDataLabel(ChartElement shape) {
+        if (shape instanceof Axis) {
+            Axis s = (Axis) shape;
             return s.scaling != null && s.scaling.max != null;
         }
         return false;
@@ -9529,5 +9524,19 @@ public class ChartRenderer extends RefCounted {
             this.axisTwoData.release();
             this.axisTwoData = null;
         }
+    }
+
+    /** Whether the chart's legend is drawn over the plot area (c:legend/c:overlay). */
+    public boolean isLegendOverlaid(ShapeGeometry item) {
+        Chart chart = item != null && item.chartSpace != null ? item.chartSpace.chart : null;
+        LegendElement legend = chart != null ? chart.legend : null;
+        return legend != null && legend.overlay != null && legend.overlay.value;
+    }
+
+    /** Whether the chart's title is drawn over the plot area (c:title/c:overlay). */
+    public boolean isTitleOverlaid(ShapeGeometry item) {
+        Chart chart = item != null && item.chartSpace != null ? item.chartSpace.chart : null;
+        ChartTitle title = chart != null ? chart.title : null;
+        return title != null && title.overlay != null && title.overlay.value;
     }
 }

@@ -39,7 +39,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   @Override
-  public int measureWidth(ArgbColor color) {
+  public int encodeColor(ArgbColor color) {
       ColorSchemeAtom s = this.getCurrentStyle();
       return AlignmentConverter.resolveColor(color, s.colors);
   }
@@ -54,9 +54,9 @@ class TextParagraphRenderer extends StyleHandler {
             TextEnums.TextAlignment.Tx_ALIGNCenter);
     boolean hasAlignment = false;
     Shape shape = this.getShape();
-    if (shape != null && (shape.placeholder != null)
-            && (shape.placeholder instanceof PlaceholderAtom)
-            && ((PlaceholderAtom)(shape.placeholder)).placementId != -1) {
+    if (shape != null && (shape.connectedNode != null)
+            && (shape.connectedNode instanceof PlaceholderAtom)
+            && ((PlaceholderAtom)(shape.connectedNode)).placeholderId != -1) {
       MasterContainer msc = this.getMaster();
       if (msc != null) {
         hasAlignment = this.resolveAlignment(msc, ttype, 0, ah);
@@ -69,7 +69,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
   
   @Override
-  public void renderBody(PaddedNode node, TextString text) {
+  public void applyText(PaddedNode node, TextString text) {
     ParagraphBulletFormat pfr = node.getNode();
     boolean prev = pfr.setParentType(true);
     this.appendLines(TextEnums.TextType.Tx_TYPE_OTHER, null, pfr, text);
@@ -77,15 +77,15 @@ class TextParagraphRenderer extends StyleHandler {
   }
   
   @Override
-  public void adjustSpacing(Shape shape, int adj, double diff) {
+  public void applyAdjustment(Shape shape, int adj, double diff) {
     if (shape instanceof FreeformShape) {
       FreeformShape fs = (FreeformShape)shape;
       if (fs.isCustomPath()) {
         // Only custom freeform paths are adjusted. The index is remapped before the offset value
         // is computed and stored.
-        int actualAdj = AlignmentConverter.mapArrowType(fs, ShapeHelper.resolveAdjustment(fs, adj));
-        double newValue = AlignmentConverter.adjustArrowValue(fs, actualAdj,
-                ShapeHelper.offsetAdjustment(fs, actualAdj, diff));
+        int actualAdj = ChunkValidator.mapShapeAdjustIndex(fs, ShapeHelper.toInternalIndex(fs, adj));
+        double newValue = ChunkValidator.adjustShapeValue(fs, actualAdj,
+                ShapeHelper.toInternalValue(fs, actualAdj, diff));
         fs.setAdjustmentValue(actualAdj, newValue);
       }
     }
@@ -112,16 +112,16 @@ class TextParagraphRenderer extends StyleHandler {
       switch (c) {
         case '\n' :
           if (lc != '\r') {
-            ((TextRunWriter)trun).append('\u2028');
+            ((TextBody6)trun).appendChar('\u2028');
           }
           break;
         case '\r' :
           if (lc != '\n') {
-            ((TextRunWriter)trun).append('\u2028');
+            ((TextBody6)trun).appendChar('\u2028');
           }
           break;
         default:
-          ((TextRunWriter)trun).append(c);
+          ((TextBody6)trun).appendChar(c);
       }
       lc = c;
     }
@@ -158,12 +158,12 @@ class TextParagraphRenderer extends StyleHandler {
     ShortHolder sh = new ShortHolder((short)0);
     if (this.resolveSize(idx, saved, ttype, sh)) {
       // Sizes stay in the stored short units. The factor 1 leaves them unscaled.
-      the.setCharWidth(sh.getValue(), 1.d);
+      the.setCharScale(sh.getValue(), 1.d);
     }
     RecordRef rec1 = new RecordRef();
     if (this.resolveText(idx, saved, ttype, rec1)) {
       TextString str = rec1.detachText();
-      the.setBackground(str);
+      the.setHighlight(str);
       if (str != null) {
         str.release();
       }
@@ -196,15 +196,15 @@ class TextParagraphRenderer extends StyleHandler {
   public void renderRun(TextStyleEntry tesl, final StyleIndexList siel, int pos) {
     CharacterProperties2 norm = new CharacterProperties2();
     NumericRecord nr1 = new NumericRecord();
-    ParagraphStyleHolder pshr = tesl.paragraph;
+    TextParagraphProps pshr = tesl.paragraphStyle;
     FlagSet info = pshr.mask;
-    if ((info.hasSpaceBefore) || (info.hasLineSpacing) || (info.hasIndent)) {
-      ParagraphSpacing ps = nr1.getParagraphSpacing();
-      if (info.hasSpaceBefore) {
-        ps.setSpaceBefore(pshr.spaceBefores[0] / 576.d);
+    if ((info.isChanged) || (info.isTouching) || (info.isModified)) {
+      ParagraphSpacing ps = nr1.ensureBorder();
+      if (info.isChanged) {
+        ps.setSpaceBefore(pshr.rightMargin[0] / 576.d);
       }
-      if (info.hasLineSpacing) {
-        short s = pshr.lineSpacings[0];
+      if (info.isTouching) {
+        short s = pshr.leftMargin[0];
         if (AlignmentConverter.isPositive(s)) {
           ps.setLineSpacingMultiple(AlignmentConverter.toPercent(s));
         }
@@ -212,8 +212,8 @@ class TextParagraphRenderer extends StyleHandler {
           ps.setLineSpacingPoints(AlignmentConverter.toNegatedUnits(s));
         }
       }
-      if (info.hasIndent) {
-        short s = pshr.indents[0];
+      if (info.isModified) {
+        short s = pshr.lineSpacing[0];
         if (AlignmentConverter.isPositive(s)) {
           ps.setIndentMultiple(AlignmentConverter.toPercent(s));
         }
@@ -222,12 +222,12 @@ class TextParagraphRenderer extends StyleHandler {
         }
       }
     }
-    if (info.hasSecondValue) {
-      nr1.setSecondValue(pshr.secondValues[0] / 576.d);
+    if (info.isFlipVertical) {
+      nr1.setIndent(pshr.spaceAfter[0] / 576.d);
     }
-    if (info.hasBullet) {
+    if (info.isVisible) {
       BulletColorBlock bfr = (BulletColorBlock)nr1.getBulletFormat();
-      if (info.hasBulletChar) {
+      if (info.isFlipHorizontal) {
         // The bullet char is narrowed to a single UTF-16 char.
         bfr.setNumberText(TextString.fromChars(new char[]{(char)pshr.bulletChars[0]}, 1));
       }
@@ -248,9 +248,9 @@ class TextParagraphRenderer extends StyleHandler {
   public boolean resolveFlag(int at, TextRunFormatRecord saved,
           TextEnums.TextType ttype, BooleanHolder bool) {
     boolean res = false;
-    if ((saved != null) && (saved.run.mask.hasItalic)) {
+    if ((saved != null) && (saved.format.mask.textItalic)) {
       if (bool != null) {
-        bool.setValue(saved.run.styles.italic);
+        bool.setValue(saved.format.extraData.pivotButton);
       }
       res = true;
     }
@@ -262,10 +262,10 @@ class TextParagraphRenderer extends StyleHandler {
       if (!res) {
         DocumentContainer docr = this.getDocument();
         if (!this.isStyledGroup()) {
-          if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.hasItalic)) {
+          if ((docr.environment.charDefaults != null)
+                  && (docr.environment.charDefaults.exception.mask.textItalic)) {
             if (bool != null) {
-              bool.setValue(docr.textStyles.defaultRunStyle.format.styles.italic);
+              bool.setValue(docr.environment.charDefaults.exception.extraData.pivotButton);
             }
             res = true;
           }
@@ -273,11 +273,11 @@ class TextParagraphRenderer extends StyleHandler {
         else {
           // The level index is bounds-checked against childCount here, but the master lookups
           // above pass it unchecked to getLevel.
-          if (at < docr.textStyles.levels.childCount) {
-            TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
-            if ((tsm != null) && (tsm.run.mask.hasItalic)) {
+          if (at < docr.environment.masterStyle.childCount) {
+            TextStyleEntry tsm = docr.environment.masterStyle.getLevel(at);
+            if ((tsm != null) && (tsm.characterStyle.mask.textItalic)) {
               if (bool != null) {
-                bool.setValue(tsm.run.styles.italic);
+                bool.setValue(tsm.characterStyle.extraData.pivotButton);
               }
               res = true;
             }
@@ -302,9 +302,9 @@ class TextParagraphRenderer extends StyleHandler {
           TextEnums.TextType ttype, IntHolder ih) {
     boolean res = false;
     ColorSchemeAtom s = this.getCurrentStyle();
-    if ((saved != null) && (saved.run.mask.hasColor)) {
+    if ((saved != null) && (saved.format.mask.applyFill)) {
       if (ih != null) {
-        ih.setValue(AlignmentConverter.resolveFillColor(saved.run.color, s));
+        ih.setValue(AlignmentConverter.resolveFillColor(saved.format.extraInfo, s));
       }
       res = true;
     }
@@ -316,21 +316,21 @@ class TextParagraphRenderer extends StyleHandler {
       if (!res) {
         DocumentContainer docr = this.getDocument();
         if (!this.isStyledGroup()) {
-          if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.hasColor)) {
+          if ((docr.environment.charDefaults != null)
+                  && (docr.environment.charDefaults.exception.mask.applyFill)) {
             if (ih != null) {
               ih.setValue(AlignmentConverter.resolveFillColor(
-                      docr.textStyles.defaultRunStyle.format.color, s));
+                      docr.environment.charDefaults.exception.extraInfo, s));
             }
             res = true;
           }
         }
         else {
-          if (at < docr.textStyles.levels.childCount) {
-            TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
-            if ((tsm != null) && (tsm.run.mask.hasColor)) {
+          if (at < docr.environment.masterStyle.childCount) {
+            TextStyleEntry tsm = docr.environment.masterStyle.getLevel(at);
+            if ((tsm != null) && (tsm.characterStyle.mask.applyFill)) {
               if (ih != null) {
-                ih.setValue(AlignmentConverter.resolveFillColor(tsm.run.color, s));
+                ih.setValue(AlignmentConverter.resolveFillColor(tsm.characterStyle.extraInfo, s));
               }
               res = true;
             }
@@ -354,9 +354,9 @@ class TextParagraphRenderer extends StyleHandler {
   public boolean resolveSize(int at, TextRunFormatRecord saved,
           TextEnums.TextType ttype, ShortHolder sh) {
     boolean res = false;
-    if ((saved != null) && (saved.run.mask.hasSize)) {
+    if ((saved != null) && (saved.format.mask.applyBorder)) {
       if (sh != null) {
-        sh.setValue(saved.run.sizes[0]);
+        sh.setValue(saved.format.shortValues[0]);
       }
       res = true;
     }
@@ -368,20 +368,20 @@ class TextParagraphRenderer extends StyleHandler {
       if (!res) {
         DocumentContainer docr = this.getDocument();
         if (!this.isStyledGroup()) {
-          if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.hasSize)) {
+          if ((docr.environment.charDefaults != null)
+                  && (docr.environment.charDefaults.exception.mask.applyBorder)) {
             if (sh != null) {
-              sh.setValue(docr.textStyles.defaultRunStyle.format.sizes[0]);
+              sh.setValue(docr.environment.charDefaults.exception.shortValues[0]);
             }
             res = true;
           }
         }
         else {
-          if (at < docr.textStyles.levels.childCount) {
-            TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
-            if ((tsm != null) && (tsm.run.mask.hasSize)) {
+          if (at < docr.environment.masterStyle.childCount) {
+            TextStyleEntry tsm = docr.environment.masterStyle.getLevel(at);
+            if ((tsm != null) && (tsm.characterStyle.mask.applyBorder)) {
               if (sh != null) {
-                sh.setValue(tsm.run.sizes[0]);
+                sh.setValue(tsm.characterStyle.shortValues[0]);
               }
               res = true;
             }
@@ -403,8 +403,8 @@ class TextParagraphRenderer extends StyleHandler {
           TextEnums.TextType ttype, RecordRef rr1) {
     boolean res = false;
     DocumentContainer docr = this.getDocument();
-    if ((saved != null) && (saved.run.mask.hasFont)) {
-      rr1.setRecord(AlignmentConverter.getCharFontName(docr, saved.run.fonts[0]));
+    if ((saved != null) && (saved.format.mask.applyAlignment)) {
+      rr1.setRecord(AlignmentConverter.getCharFontName(docr, saved.format.charOne[0]));
       res = true;
     }
     if (!res) {
@@ -414,18 +414,18 @@ class TextParagraphRenderer extends StyleHandler {
       }
       if (!res) {
         if (!this.isStyledGroup()) {
-          if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.hasFont)) {
+          if ((docr.environment.charDefaults != null)
+                  && (docr.environment.charDefaults.exception.mask.applyAlignment)) {
             rr1.setRecord(AlignmentConverter.getCharFontName(docr,
-                    docr.textStyles.defaultRunStyle.format.fonts[0]));
+                    docr.environment.charDefaults.exception.charOne[0]));
             res = true;
           }
         }
         else {
-          if (at < docr.textStyles.levels.childCount) {
-            TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
-            if ((tsm != null) && (tsm.run.mask.hasFont)) {
-              rr1.setRecord(AlignmentConverter.getCharFontName(docr, tsm.run.fonts[0]));
+          if (at < docr.environment.masterStyle.childCount) {
+            TextStyleEntry tsm = docr.environment.masterStyle.getLevel(at);
+            if ((tsm != null) && (tsm.characterStyle.mask.applyAlignment)) {
+              rr1.setRecord(AlignmentConverter.getCharFontName(docr, tsm.characterStyle.charOne[0]));
               res = true;
             }
           }
@@ -440,11 +440,11 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   @Override
-  public boolean resolveBytes(RefCounted ov, byte[] bb, IntHolder ih) {
+  public boolean readRecordValue(RefCounted ov, byte[] bb, IntHolder ih) {
     // The blip store of the master-slide context is tried only after the base lookup fails.
-    boolean res = super.resolveBytes(ov, bb, ih);
+    boolean res = super.readRecordValue(ov, bb, ih);
     if (!res) {
-      res = resolveBytes(ov, bb, ih, ((MasterSlideHandler)(this.context)).blipStore);
+      res = readRecordValue(ov, bb, ih, ((MasterSlideHandler)(this.context)).blipStore);
     }
     return res;
   }
@@ -462,9 +462,9 @@ class TextParagraphRenderer extends StyleHandler {
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(at);
-      if ((tsm != null) && (tsm.run.mask.hasItalic)) {
+      if ((tsm != null) && (tsm.characterStyle.mask.textItalic)) {
         if (bool != null) {
-          bool.setValue(tsm.run.styles.italic);
+          bool.setValue(tsm.characterStyle.extraData.pivotButton);
         }
         res = true;
       }
@@ -500,10 +500,10 @@ class TextParagraphRenderer extends StyleHandler {
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(at);
-      if ((tsm != null) && (tsm.run.mask.hasColor)) {
+      if ((tsm != null) && (tsm.characterStyle.mask.applyFill)) {
         ColorSchemeAtom s = this.getCurrentStyle();
         if (ih != null) {
-          ih.setValue(AlignmentConverter.resolveFillColor(tsm.run.color, s));
+          ih.setValue(AlignmentConverter.resolveFillColor(tsm.characterStyle.extraInfo, s));
         }
         res = true;
       }
@@ -539,9 +539,9 @@ class TextParagraphRenderer extends StyleHandler {
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(at);
-      if ((tsm != null) && (tsm.run.mask.hasSize)) {
+      if ((tsm != null) && (tsm.characterStyle.mask.applyBorder)) {
         if (sh != null) {
-          sh.setValue(tsm.run.sizes[0]);
+          sh.setValue(tsm.characterStyle.shortValues[0]);
         }
         res = true;
       }
@@ -577,9 +577,9 @@ class TextParagraphRenderer extends StyleHandler {
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(at);
-      if ((tsm != null) && (tsm.run.mask.hasFont)) {
+      if ((tsm != null) && (tsm.characterStyle.mask.applyAlignment)) {
         DocumentContainer docr = this.getDocument();
-        rr1.setRecord(AlignmentConverter.getCharFontName(docr, tsm.run.fonts[0]));
+        rr1.setRecord(AlignmentConverter.getCharFontName(docr, tsm.characterStyle.charOne[0]));
         res = true;
       }
     }
@@ -608,7 +608,7 @@ class TextParagraphRenderer extends StyleHandler {
     return res;
   }
 
-  public boolean resolveFlagForChar(MasterContainer msc, CharFormatExceptionRecord cber,
+  public boolean resolveFlagForChar(MasterContainer msc, IndentedTextProps cber,
           TextEnums.TextType ttype, int level, BooleanHolder bool) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
@@ -617,9 +617,9 @@ class TextParagraphRenderer extends StyleHandler {
       // lowered to bound the recursion, so retries for ordinary types look at the same level again
       // until level reaches 0.
       TextStyleEntry tsm = tmsm.getLevel(cber.level);
-      if ((tsm != null) && (tsm.paragraph.mask.hasBullet)) {
+      if ((tsm != null) && (tsm.paragraphStyle.mask.isVisible)) {
         if (bool != null) {
-          bool.setValue(tsm.paragraph.bulletFlags.visible);
+          bool.setValue(tsm.paragraphStyle.indent.boldEnabled);
         }
         res = true;
       }
@@ -649,15 +649,15 @@ class TextParagraphRenderer extends StyleHandler {
     return res;
   }
 
-  public boolean resolveSizeForChar(MasterContainer msc, CharFormatExceptionRecord cber,
+  public boolean resolveSizeForChar(MasterContainer msc, IndentedTextProps cber,
           TextEnums.TextType ttype, int level, ShortHolder sh) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(cber.level);
-      if ((tsm != null) && (tsm.paragraph.mask.hasSize)) {
+      if ((tsm != null) && (tsm.paragraphStyle.mask.isDeleted)) {
         if (sh != null) {
-          sh.setValue(tsm.paragraph.sizes[0]);
+          sh.setValue(tsm.paragraphStyle.bulletFont[0]);
         }
         res = true;
       }
@@ -693,9 +693,9 @@ class TextParagraphRenderer extends StyleHandler {
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(level);
-      if ((tsm != null) && (tsm.paragraph.mask.hasAlignment)) {
+      if ((tsm != null) && (tsm.paragraphStyle.mask.isPrototype)) {
         if (ah != null) {
-          ah.setAlignment(tsm.paragraph.alignments[0]);
+          ah.setAlignment(tsm.paragraphStyle.alignments[0]);
         }
         res = true;
       }
@@ -735,7 +735,7 @@ class TextParagraphRenderer extends StyleHandler {
   public boolean attachChild(ShapeNode3 sl, ShapeProperties2 sh) {
     boolean res = super.attachChild(sl, sh);
     if (!res) {
-      Shape3 slb = this.getOwner();
+      Shape3 slb = this.getOwnerSlide();
       if (slb != null) {
         ScaledItem pdr = ShapeUtil.toPictureData(sh);
         slb.getInheritedFill().setPictureData(pdr);
@@ -754,15 +754,15 @@ class TextParagraphRenderer extends StyleHandler {
    * document styles apply, indexed by the exception's level. The last fallback depends on the text
    * type. Returns true as soon as a value is found, even with a null holder.
    */
-  public boolean resolveCharFlag(CharFormatExceptionRecord cber,
+  public boolean resolveCharFlag(IndentedTextProps cber,
           TextEnums.TextType ttype, BooleanHolder bool) {
     boolean res = false;
-    char pos = cber.level;
-    if ((cber.paragraph.mask.hasBullet)) {
+    char pos = (char) cber.level;
+    if ((cber.paragraph.mask.isVisible)) {
       if (bool == null) {
         return true;
       }
-      bool.setValue(cber.paragraph.bulletFlags.visible);
+      bool.setValue(cber.paragraph.indent.boldEnabled);
       return true;
     }
     if (this.hasCustomStyle()) {
@@ -776,20 +776,20 @@ class TextParagraphRenderer extends StyleHandler {
     }
     DocumentContainer docr = this.getDocument();
     if (!this.isStyledGroup()) {
-      if ((docr.textStyles.defaultParagraphStyle != null)
-              && (docr.textStyles.defaultParagraphStyle.format.mask.hasBullet)) {
+      if ((docr.environment.paragraphDefaults != null)
+              && (docr.environment.paragraphDefaults.paragraph.mask.isVisible)) {
         if (bool != null) {
-          bool.setValue(docr.textStyles.defaultParagraphStyle.format.bulletFlags.visible);
+          bool.setValue(docr.environment.paragraphDefaults.paragraph.indent.boldEnabled);
         }
         res = true;
       }
     }
     else {
-      if (pos < docr.textStyles.levels.childCount) {
-        TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
-        if ((tsm != null) && (tsm.paragraph.mask.hasBullet)) {
+      if (pos < docr.environment.masterStyle.childCount) {
+        TextStyleEntry tsm = docr.environment.masterStyle.getLevel(pos);
+        if ((tsm != null) && (tsm.paragraphStyle.mask.isVisible)) {
           if (bool != null) {
-            bool.setValue(tsm.paragraph.bulletFlags.visible);
+            bool.setValue(tsm.paragraphStyle.indent.boldEnabled);
           }
           res = true;
         }
@@ -806,15 +806,15 @@ class TextParagraphRenderer extends StyleHandler {
     return true;
   }
 
-  public boolean resolveCharSize(CharFormatExceptionRecord cber,
+  public boolean resolveCharSize(IndentedTextProps cber,
           TextEnums.TextType ttype, ShortHolder sh) {
     boolean res = false;
-    char pos = cber.level;
-    if ((cber.paragraph.mask.hasSize)) {
+    char pos = (char) cber.level;
+    if ((cber.paragraph.mask.isDeleted)) {
       if (sh == null) {
         return true;
       }
-      sh.setValue(cber.paragraph.sizes[0]);
+      sh.setValue(cber.paragraph.bulletFont[0]);
       return true;
     }
     if (this.hasCustomStyle()) {
@@ -826,20 +826,20 @@ class TextParagraphRenderer extends StyleHandler {
     if (!res) {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
-        if ((docr.textStyles.defaultParagraphStyle != null)
-                && (docr.textStyles.defaultParagraphStyle.format.mask.hasSize)) {
+        if ((docr.environment.paragraphDefaults != null)
+                && (docr.environment.paragraphDefaults.paragraph.mask.isDeleted)) {
           if (sh != null) {
-            sh.setValue(docr.textStyles.defaultParagraphStyle.format.sizes[0]);
+            sh.setValue(docr.environment.paragraphDefaults.paragraph.bulletFont[0]);
           }
           res = true;
         }
       }
       else {
-        if (pos < docr.textStyles.levels.childCount) {
-          TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
-          if ((tsm != null) && (tsm.paragraph.mask.hasSize)) {
+        if (pos < docr.environment.masterStyle.childCount) {
+          TextStyleEntry tsm = docr.environment.masterStyle.getLevel(pos);
+          if ((tsm != null) && (tsm.paragraphStyle.mask.isDeleted)) {
             if (sh != null) {
-              sh.setValue(tsm.paragraph.sizes[0]);
+              sh.setValue(tsm.paragraphStyle.bulletFont[0]);
             }
             res = true;
           }
@@ -852,11 +852,11 @@ class TextParagraphRenderer extends StyleHandler {
     return res;
   }
 
-  public boolean resolveCharAlignment(CharFormatExceptionRecord cber,
+  public boolean resolveCharAlignment(IndentedTextProps cber,
           TextEnums.TextType ttype, TextEnums.AlignmentHolder ah) {
     boolean res = false;
-    char pos = cber.level;
-    if ((cber.paragraph.mask.hasAlignment)) {
+    char pos = (char) cber.level;
+    if ((cber.paragraph.mask.isPrototype)) {
       if (ah == null) {
         return true;
       }
@@ -872,20 +872,20 @@ class TextParagraphRenderer extends StyleHandler {
     if (!res) {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
-        if ((docr.textStyles.defaultParagraphStyle != null)
-                && (docr.textStyles.defaultParagraphStyle.format.mask.hasAlignment)) {
+        if ((docr.environment.paragraphDefaults != null)
+                && (docr.environment.paragraphDefaults.paragraph.mask.isPrototype)) {
           if (ah != null) {
-            ah.setAlignment(docr.textStyles.defaultParagraphStyle.format.alignments[0]);
+            ah.setAlignment(docr.environment.paragraphDefaults.paragraph.alignments[0]);
           }
           res = true;
         }
       }
       else {
-        if (pos < docr.textStyles.levels.childCount) {
-          TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
-          if ((tsm != null) && (tsm.paragraph.mask.hasAlignment)) {
+        if (pos < docr.environment.masterStyle.childCount) {
+          TextStyleEntry tsm = docr.environment.masterStyle.getLevel(pos);
+          if ((tsm != null) && (tsm.paragraphStyle.mask.isPrototype)) {
             if (ah != null) {
-              ah.setAlignment(tsm.paragraph.alignments[0]);
+              ah.setAlignment(tsm.paragraphStyle.alignments[0]);
             }
             res = true;
           }
@@ -923,9 +923,9 @@ class TextParagraphRenderer extends StyleHandler {
   public boolean resolveHighlight(int at, TextRunFormatRecord saved,
           TextEnums.TextType ttype, BooleanHolder bool) {
     boolean res = false;
-    if ((saved != null) && (saved.run.mask.hasBold)) {
+    if ((saved != null) && (saved.format.mask.textBold)) {
       if (bool != null) {
-        bool.setValue(saved.run.styles.bold);
+        bool.setValue(saved.format.extraData.quotePrefix);
       }
       res = true;
     }
@@ -937,20 +937,20 @@ class TextParagraphRenderer extends StyleHandler {
       if (!res) {
         DocumentContainer docr = this.getDocument();
         if (!this.isStyledGroup()) {
-          if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.hasBold)) {
+          if ((docr.environment.charDefaults != null)
+                  && (docr.environment.charDefaults.exception.mask.textBold)) {
             if (bool != null) {
-              bool.setValue(docr.textStyles.defaultRunStyle.format.styles.bold);
+              bool.setValue(docr.environment.charDefaults.exception.extraData.quotePrefix);
             }
             res = true;
           }
         }
         else {
-          if (at < docr.textStyles.levels.childCount) {
-            TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
-            if ((tsm != null) && (tsm.run.mask.hasBold)) {
+          if (at < docr.environment.masterStyle.childCount) {
+            TextStyleEntry tsm = docr.environment.masterStyle.getLevel(at);
+            if ((tsm != null) && (tsm.characterStyle.mask.textBold)) {
               if (bool != null) {
-                bool.setValue(tsm.run.styles.bold);
+                bool.setValue(tsm.characterStyle.extraData.quotePrefix);
               }
               res = true;
             }
@@ -973,9 +973,9 @@ class TextParagraphRenderer extends StyleHandler {
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(at);
-      if ((tsm != null) && (tsm.run.mask.hasBold)) {
+      if ((tsm != null) && (tsm.characterStyle.mask.textBold)) {
         if (bool != null) {
-          bool.setValue(tsm.run.styles.bold);
+          bool.setValue(tsm.characterStyle.extraData.quotePrefix);
         }
         res = true;
       }
@@ -1005,15 +1005,15 @@ class TextParagraphRenderer extends StyleHandler {
     return res;
   }
 
-  public boolean resolveSpacingForChar(MasterContainer msc, CharFormatExceptionRecord cber,
+  public boolean resolveSpacingForChar(MasterContainer msc, IndentedTextProps cber,
           TextEnums.TextType ttype, int level, ShortHolder sh) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(cber.level);
-      if ((tsm != null) && (tsm.paragraph.mask.hasLineSpacing)) {
+      if ((tsm != null) && (tsm.paragraphStyle.mask.isTouching)) {
         if (sh != null) {
-          sh.setValue(tsm.paragraph.lineSpacings[0]);
+          sh.setValue(tsm.paragraphStyle.leftMargin[0]);
         }
         res = true;
       }
@@ -1043,15 +1043,15 @@ class TextParagraphRenderer extends StyleHandler {
     return res;
   }
 
-  public boolean resolveCharSpacing(CharFormatExceptionRecord cber,
+  public boolean resolveCharSpacing(IndentedTextProps cber,
           TextEnums.TextType ttype, ShortHolder sh) {
     boolean res = false;
-    char pos = cber.level;
-    if ((cber.paragraph.mask.hasLineSpacing)) {
+    char pos = (char) cber.level;
+    if ((cber.paragraph.mask.isTouching)) {
       if (sh == null) {
         return true;
       }
-      sh.setValue(cber.paragraph.lineSpacings[0]);
+      sh.setValue(cber.paragraph.leftMargin[0]);
       return true;
     }
     if (this.hasCustomStyle()) {
@@ -1063,20 +1063,20 @@ class TextParagraphRenderer extends StyleHandler {
     if (!res) {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
-        if ((docr.textStyles.defaultParagraphStyle != null)
-                && (docr.textStyles.defaultParagraphStyle.format.mask.hasLineSpacing)) {
+        if ((docr.environment.paragraphDefaults != null)
+                && (docr.environment.paragraphDefaults.paragraph.mask.isTouching)) {
           if (sh != null) {
-            sh.setValue(docr.textStyles.defaultParagraphStyle.format.lineSpacings[0]);
+            sh.setValue(docr.environment.paragraphDefaults.paragraph.leftMargin[0]);
           }
           res = true;
         }
       }
       else {
-        if (pos < docr.textStyles.levels.childCount) {
-          TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
-          if ((tsm != null) && (tsm.paragraph.mask.hasLineSpacing)) {
+        if (pos < docr.environment.masterStyle.childCount) {
+          TextStyleEntry tsm = docr.environment.masterStyle.getLevel(pos);
+          if ((tsm != null) && (tsm.paragraphStyle.mask.isTouching)) {
             if (sh != null) {
-              sh.setValue(tsm.paragraph.lineSpacings[0]);
+              sh.setValue(tsm.paragraphStyle.leftMargin[0]);
             }
             res = true;
           }
@@ -1096,8 +1096,8 @@ class TextParagraphRenderer extends StyleHandler {
   public ColorSchemeAtom getStyleSource(Shape3 slb) {
     ColorSchemeAtom res;
     if (slb.picture != null) {
-      res = slb.picture.colorScheme;
-      if (!slb.picture.slideAtom.flags.followsParent || slb.parent == null) {
+      res = slb.picture.colorInfo;
+      if (!slb.picture.masterInfo.background.flagBit1 || slb.parent == null) {
         return res;
       }
       // A group parent with no picture of its own is stepped over, so the lookup below starts at
@@ -1107,12 +1107,12 @@ class TextParagraphRenderer extends StyleHandler {
       }
     }
     else {
-      if (slb.styleSource == null) {
+      if (slb.properties == null) {
         // Null when the shape has neither a picture nor a style source.
         return null;
       }
-      res = slb.styleSource.colorScheme;
-      if (!slb.styleSource.atom.flags.followsParent || slb.parent == null) {
+      res = slb.properties.colorSchemeAtom;
+      if (!slb.properties.documentAtom.noteTable.flagBit1 || slb.parent == null) {
         return res;
       }
     }
@@ -1127,9 +1127,9 @@ class TextParagraphRenderer extends StyleHandler {
   public boolean resolveUnderline(int at, TextRunFormatRecord saved,
           TextEnums.TextType ttype, BooleanHolder bool) {
     boolean res = false;
-    if ((saved != null) && (saved.run.mask.hasStrike)) {
+    if ((saved != null) && (saved.format.mask.textUnderline)) {
       if (bool != null) {
-        bool.setValue(saved.run.styles.strike);
+        bool.setValue(saved.format.extraData.hidden);
       }
       res = true;
     }
@@ -1141,20 +1141,20 @@ class TextParagraphRenderer extends StyleHandler {
       if (!res) {
         DocumentContainer docr = this.getDocument();
         if (!this.isStyledGroup()) {
-          if ((docr.textStyles.defaultRunStyle != null)
-                  && (docr.textStyles.defaultRunStyle.format.mask.hasStrike)) {
+          if ((docr.environment.charDefaults != null)
+                  && (docr.environment.charDefaults.exception.mask.textUnderline)) {
             if (bool != null) {
-              bool.setValue(docr.textStyles.defaultRunStyle.format.styles.strike);
+              bool.setValue(docr.environment.charDefaults.exception.extraData.hidden);
             }
             res = true;
           }
         }
         else {
-          if (at < docr.textStyles.levels.childCount) {
-            TextStyleEntry tsm = docr.textStyles.levels.getLevel(at);
-            if ((tsm != null) && (tsm.run.mask.hasStrike)) {
+          if (at < docr.environment.masterStyle.childCount) {
+            TextStyleEntry tsm = docr.environment.masterStyle.getLevel(at);
+            if ((tsm != null) && (tsm.characterStyle.mask.textUnderline)) {
               if (bool != null) {
-                bool.setValue(tsm.run.styles.strike);
+                bool.setValue(tsm.characterStyle.extraData.hidden);
               }
               res = true;
             }
@@ -1177,9 +1177,9 @@ class TextParagraphRenderer extends StyleHandler {
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(at);
-      if ((tsm != null) && (tsm.run.mask.hasStrike)) {
+      if ((tsm != null) && (tsm.characterStyle.mask.textUnderline)) {
         if (bool != null) {
-          bool.setValue(tsm.run.styles.strike);
+          bool.setValue(tsm.characterStyle.extraData.hidden);
         }
         res = true;
       }
@@ -1212,15 +1212,15 @@ class TextParagraphRenderer extends StyleHandler {
   /**
    * Named kern, but it resolves paragraph indent values.
    */
-  public boolean resolveKernForChar(MasterContainer msc, CharFormatExceptionRecord cber,
+  public boolean resolveKernForChar(MasterContainer msc, IndentedTextProps cber,
           TextEnums.TextType ttype, int level, ShortHolder sh) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(cber.level);
-      if ((tsm != null) && (tsm.paragraph.mask.hasIndent)) {
+      if ((tsm != null) && (tsm.paragraphStyle.mask.isModified)) {
         if (sh != null) {
-          sh.setValue(tsm.paragraph.indents[0]);
+          sh.setValue(tsm.paragraphStyle.lineSpacing[0]);
         }
         res = true;
       }
@@ -1250,15 +1250,15 @@ class TextParagraphRenderer extends StyleHandler {
     return res;
   }
 
-  public boolean resolveCharKern(CharFormatExceptionRecord cber,
+  public boolean resolveCharKern(IndentedTextProps cber,
           TextEnums.TextType ttype, ShortHolder sh) {
     boolean res = false;
-    char pos = cber.level;
-    if ((cber.paragraph.mask.hasIndent)) {
+    char pos = (char) cber.level;
+    if ((cber.paragraph.mask.isModified)) {
       if (sh == null) {
         return true;
       }
-      sh.setValue(cber.paragraph.indents[0]);
+      sh.setValue(cber.paragraph.lineSpacing[0]);
       return true;
     }
     if (this.hasCustomStyle()) {
@@ -1270,20 +1270,20 @@ class TextParagraphRenderer extends StyleHandler {
     if (!res) {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
-        if ((docr.textStyles.defaultParagraphStyle != null)
-                && (docr.textStyles.defaultParagraphStyle.format.mask.hasIndent)) {
+        if ((docr.environment.paragraphDefaults != null)
+                && (docr.environment.paragraphDefaults.paragraph.mask.isModified)) {
           if (sh != null) {
-            sh.setValue(docr.textStyles.defaultParagraphStyle.format.indents[0]);
+            sh.setValue(docr.environment.paragraphDefaults.paragraph.lineSpacing[0]);
           }
           res = true;
         }
       }
       else {
-        if (pos < docr.textStyles.levels.childCount) {
-          TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
-          if ((tsm != null) && (tsm.paragraph.mask.hasIndent)) {
+        if (pos < docr.environment.masterStyle.childCount) {
+          TextStyleEntry tsm = docr.environment.masterStyle.getLevel(pos);
+          if ((tsm != null) && (tsm.paragraphStyle.mask.isModified)) {
             if (sh != null) {
-              sh.setValue(tsm.paragraph.indents[0]);
+              sh.setValue(tsm.paragraphStyle.lineSpacing[0]);
             }
             res = true;
           }
@@ -1299,15 +1299,15 @@ class TextParagraphRenderer extends StyleHandler {
   /**
    * Named indent, but it resolves space-before values.
    */
-  public boolean resolveIndentForChar(MasterContainer msc, CharFormatExceptionRecord cber,
+  public boolean resolveIndentForChar(MasterContainer msc, IndentedTextProps cber,
           TextEnums.TextType ttype, int level, ShortHolder sh) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
       TextStyleEntry tsm = tmsm.getLevel(cber.level);
-      if ((tsm != null) && (tsm.paragraph.mask.hasSpaceBefore)) {
+      if ((tsm != null) && (tsm.paragraphStyle.mask.isChanged)) {
         if (sh != null) {
-          sh.setValue(tsm.paragraph.spaceBefores[0]);
+          sh.setValue(tsm.paragraphStyle.rightMargin[0]);
         }
         res = true;
       }
@@ -1337,15 +1337,15 @@ class TextParagraphRenderer extends StyleHandler {
     return res;
   }
 
-  public boolean resolveCharIndent(CharFormatExceptionRecord cber,
+  public boolean resolveCharIndent(IndentedTextProps cber,
           TextEnums.TextType ttype, ShortHolder sh) {
     boolean res = false;
-    char pos = cber.level;
-    if ((cber.paragraph.mask.hasSpaceBefore)) {
+    char pos = (char) cber.level;
+    if ((cber.paragraph.mask.isChanged)) {
       if (sh == null) {
         return true;
       }
-      sh.setValue(cber.paragraph.spaceBefores[0]);
+      sh.setValue(cber.paragraph.rightMargin[0]);
       return true;
     }
     if (this.hasCustomStyle()) {
@@ -1357,20 +1357,20 @@ class TextParagraphRenderer extends StyleHandler {
     if (!res) {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
-        if ((docr.textStyles.defaultParagraphStyle != null)
-                && (docr.textStyles.defaultParagraphStyle.format.mask.hasSpaceBefore)) {
+        if ((docr.environment.paragraphDefaults != null)
+                && (docr.environment.paragraphDefaults.paragraph.mask.isChanged)) {
           if (sh != null) {
-            sh.setValue(docr.textStyles.defaultParagraphStyle.format.spaceBefores[0]);
+            sh.setValue(docr.environment.paragraphDefaults.paragraph.rightMargin[0]);
           }
           res = true;
         }
       }
       else {
-        if (pos < docr.textStyles.levels.childCount) {
-          TextStyleEntry tsm = docr.textStyles.levels.getLevel(pos);
-          if ((tsm != null) && (tsm.paragraph.mask.hasSpaceBefore)) {
+        if (pos < docr.environment.masterStyle.childCount) {
+          TextStyleEntry tsm = docr.environment.masterStyle.getLevel(pos);
+          if ((tsm != null) && (tsm.paragraphStyle.mask.isChanged)) {
             if (sh != null) {
-              sh.setValue(tsm.paragraph.spaceBefores[0]);
+              sh.setValue(tsm.paragraphStyle.rightMargin[0]);
             }
             res = true;
           }
@@ -1388,12 +1388,12 @@ class TextParagraphRenderer extends StyleHandler {
    * null when no level has one. The casts assume the parent is a GroupNode and its parent a
    * TextParagraphRenderer.
    */
-  public Shape3 getOwner() {
+  public Shape3 getOwnerSlide() {
     Shape3 res = this.owner;
     if ((res == null) && (this.parent != null)) {
       GroupNode tpr = (GroupNode)(this.parent);
       if (tpr.parent != null) {
-        res = ((TextParagraphRenderer)(tpr.parent)).getOwner();
+        res = ((TextParagraphRenderer)(tpr.parent)).getOwnerSlide();
       }
     }
     return res;
@@ -1419,7 +1419,7 @@ class TextParagraphRenderer extends StyleHandler {
 
   public MasterContainer getMaster() {
     MasterContainer res = null;
-    Shape3 slb = this.getOwner();
+    Shape3 slb = this.getOwnerSlide();
     if (slb != null) {
       res = this.getStyleNode(slb);
     }
@@ -1427,7 +1427,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   public ColorSchemeAtom getCurrentStyle() {
-    Shape3 slb = this.getOwner();
+    Shape3 slb = this.getOwnerSlide();
     return this.getStyleSource(slb);
   }
 
@@ -1452,7 +1452,7 @@ class TextParagraphRenderer extends StyleHandler {
    */
   public boolean isStyledGroup() {
     boolean res = false;
-    Shape3 slb = this.getOwner();
+    Shape3 slb = this.getOwnerSlide();
     if (slb != null) {
       res = slb instanceof PlaceholderShapeBase;
     }
@@ -1515,15 +1515,15 @@ class TextParagraphRenderer extends StyleHandler {
     if (result == null) {
       DocumentContainer docr = this.getDocument();
       if (!this.isStyledGroup()) {
-        if (docr.textStyles.defaultParagraphStyle != null) {
-          boolean hasAlignment = docr.textStyles.defaultParagraphStyle.format.mask.hasAlignment;
+        if (docr.environment.paragraphDefaults != null) {
+          boolean hasAlignment = docr.environment.paragraphDefaults.paragraph.mask.isPrototype;
         }
       }
       else {
-        if (docr.textStyles.levels.childCount > 0) {
+        if (docr.environment.masterStyle.childCount > 0) {
           result = new StyleIndexList(true, false);
-          for (int i = 0; i < docr.textStyles.levels.childCount; ++i) {
-            TextStyleEntry tesl = docr.textStyles.levels.getLevel(i);
+          for (int i = 0; i < docr.environment.masterStyle.childCount; ++i) {
+            TextStyleEntry tesl = docr.environment.masterStyle.getLevel(i);
             this.renderRun(tesl, (StyleIndexList)result, i);
           }
         }

@@ -69,7 +69,7 @@ public class TimedCell extends ParagraphList {
 		// Colors are passed through ifRenderArgbRotate before being stored in the shading.
 		int correctedTop = ColorUtils.ifRenderArgbRotate(topColor);
 		int correctedBottom = ColorUtils.ifRenderArgbRotate(bottomColor);
-		TextDocument doc = this.getDocument();
+		TextDocument doc = this.getStaff();
 
 		BorderPair shadingInfo = new BorderPair(correctedTop, correctedBottom, false, false, pattern);
 
@@ -122,7 +122,7 @@ public class TimedCell extends ParagraphList {
 
         boolean initialChangeTracking = isStaffActive(true);
 		
-		TextDocument doc = this.getDocument();
+		TextDocument doc = this.getStaff();
 		// beginEdit opens the edit that the undo entry recorded below closes.
 		doc.beginEdit();
 		
@@ -567,7 +567,7 @@ public class TimedCell extends ParagraphList {
 	{
 		boolean initialChangeTracking = this.isStaffActive(true);
 		
-		TextDocument doc = this.getDocument();
+		TextDocument doc = this.getStaff();
 		
 		if (doc.isTracking()) {
 			SetWidthValueAction action = new SetWidthValueAction(doc, this, fractionalDay);
@@ -598,7 +598,7 @@ public class TimedCell extends ParagraphList {
 			doc.layout.applyCellBorder(tableWidth, tableLeft, rowIdx, colIdx, shadingInfo);
 		}
 		// Update formulas if they exist
-		else if (doc.listHolder.listFormat != null) {
+		else if (((ListFormatHolder) doc.listHolder).listFormat != null) {
 			if (shadingInfo != null) {
 				// Extract color information
 				ColorValue leftColor = shadingInfo.getLeftBorder();
@@ -610,11 +610,11 @@ public class TimedCell extends ParagraphList {
 				int rightColorValue = (rightColor == null) ? -256 : rightColor.getValue();
 				boolean rightColor_isAuto = (rightColor == null) ? true : rightColor.isAuto();
 				
-				doc.listHolder.listFormat.applyCellBorder((DocxTable)sheet.docxTable, rowIdx, colIdx, 
+				((ListFormatHolder) doc.listHolder).listFormat.applyCellBorder((DocxTable)sheet.docxTable, rowIdx, colIdx, 
 					leftColor_value, rightColorValue, leftColor_isAuto, rightColor_isAuto, 
 					shadingInfo.getKind());
 			} else {
-				doc.listHolder.listFormat.clearCellBorder((DocxTable)sheet.docxTable, rowIdx, colIdx);
+				((ListFormatHolder) doc.listHolder).listFormat.clearCellBorder((DocxTable)sheet.docxTable, rowIdx, colIdx);
 			}
 		}
 	}
@@ -670,7 +670,7 @@ public class TimedCell extends ParagraphList {
 
 	public int computeWidth(boolean includeRepeats) {
 
-        Table sheet = getOwnerTable();
+        Table sheet = findEnclosingTable();
         int colIdx = getColumnIndex();
         int count = getRepeatCount();
         int total = 0;
