@@ -759,18 +759,18 @@ public SlideFlags master;
 
             // The ruler values are identical to the ones in buildTextBody, so the two should be
             // changed together.
-            stRuler.ruler.hasDefaultTabs = true;
-            stRuler.ruler.hasMarginLeft = true;
-            stRuler.ruler.hasIndent = true;
-            stRuler.ruler.hasLevel = true;
-            stRuler.ruler.tabPositions = new short[1];
-            stRuler.ruler.tabPositions[0] = 468;
-            stRuler.ruler.leftMargins = new short[1];
-            stRuler.ruler.leftMargins[0] = 720;
-            stRuler.ruler.indents = new short[1];
-            stRuler.ruler.indents[0] = 1008;
-            stRuler.ruler.rightMargins = new short[1];
-            stRuler.ruler.rightMargins[0] = 1296;
+            stRuler.ruler.hasDefaultTab = true;
+            stRuler.ruler.hasLeftMargin = true;
+            stRuler.ruler.hasIndentLevel = true;
+            stRuler.ruler.hasRightMargin = true;
+            stRuler.ruler.tabStop = new short[1];
+            stRuler.ruler.tabStop[0] = 468;
+            stRuler.ruler.leftMargin = new short[1];
+            stRuler.ruler.leftMargin[0] = 720;
+            stRuler.ruler.indentLevel = new short[1];
+            stRuler.ruler.indentLevel[0] = 1008;
+            stRuler.ruler.rightMargin = new short[1];
+            stRuler.ruler.rightMargin[0] = 1296;
             return;
         }
 
@@ -859,18 +859,18 @@ public SlideFlags master;
                 sttext.delegate = stRuler;
                 stRuler.setHeader((byte)0,(char)0,(char)RecordType.RT_TextRulerAtom.getValue());
 
-                stRuler.ruler.hasDefaultTabs = true;
-                stRuler.ruler.hasMarginLeft = true;
-                stRuler.ruler.hasIndent = true;
-                stRuler.ruler.hasLevel = true;
-                stRuler.ruler.tabPositions = new short[1];
-                stRuler.ruler.tabPositions[0] = 468;
-                stRuler.ruler.leftMargins = new short[1];
-                stRuler.ruler.leftMargins[0] = 720;
-                stRuler.ruler.indents = new short[1];
-                stRuler.ruler.indents[0] = 1008;
-                stRuler.ruler.rightMargins = new short[1];
-                stRuler.ruler.rightMargins[0] = 1296;
+                stRuler.ruler.hasDefaultTab = true;
+                stRuler.ruler.hasLeftMargin = true;
+                stRuler.ruler.hasIndentLevel = true;
+                stRuler.ruler.hasRightMargin = true;
+                stRuler.ruler.tabStop = new short[1];
+                stRuler.ruler.tabStop[0] = 468;
+                stRuler.ruler.leftMargin = new short[1];
+                stRuler.ruler.leftMargin[0] = 720;
+                stRuler.ruler.indentLevel = new short[1];
+                stRuler.ruler.indentLevel[0] = 1008;
+                stRuler.ruler.rightMargin = new short[1];
+                stRuler.ruler.rightMargin[0] = 1296;
             }
         }
     }

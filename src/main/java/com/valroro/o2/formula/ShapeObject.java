@@ -14,8 +14,7 @@ import com.valroro.o2.xml.ByteArrays;
 import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.DataBlockWriter;
 import com.valroro.o2.xml.FormatConstants.ArrowheadType;
-import com.valroro.o2.formula.util.DrawingEnums.LineStyle;
-import com.valroro.o2.formula.util.DrawingEnums.ParagraphBulletFormat;
+import com.valroro.o2.xml.FormatConstants.LineStyle;
 
 /**
  * Drawing object that owns one shape through shapeProps and stores an offset in left and top; most
@@ -338,7 +337,7 @@ public class ShapeObject extends OutlinedShape {
 
 		if (shape != null && (shape) instanceof Shape) {
 
-			LineFormat3 paint = ((Shape) shape).getFillFormat();
+			LineFormat2 paint = ((Shape) shape).getFillFormat();
 			if (paint != null) {
 				return paint.getWidth();
 			}
