@@ -32,7 +32,7 @@ public class ShapeObject extends OutlinedShape {
 
 	@Override
 	public void render(TextCursor cursor, RefCounted params) {
-		ShapeNode3 shape = shapeProps.shape;
+		ShapeNode3 shape = shapeProps.child;
 		if (shape != null) {
 
 			Shape shapeRef = (Shape) shape;
@@ -214,7 +214,7 @@ public class ShapeObject extends OutlinedShape {
 		if (value != null)
 			value.parent = this;
 
-		shapeProps.setShape(value);
+		shapeProps.setChild(value);
 	}
 
 	@Override
@@ -225,7 +225,7 @@ public class ShapeObject extends OutlinedShape {
 		if (shape != null) {
 			// The clone is released once it is attached to the copy, leaving the copy as its
 			// holder.
-			ShapeNode3 shapeCopy = shape.clone(copy);
+			ShapeNode3 shapeCopy = shape.cloneWithParent(copy);
 			((ShapeObject) copy).setShape(shapeCopy);
 			if (shapeCopy != null)
 				shapeCopy.release();
@@ -278,7 +278,7 @@ public class ShapeObject extends OutlinedShape {
 	}
 
 	public ShapeNode3 getShape() {
-		return shapeProps.shape;
+		return shapeProps.child;
 	}
 
 	public double getLeft() {
@@ -708,7 +708,7 @@ public class ShapeObject extends OutlinedShape {
 
 	@Override
 	public void onDealloc() {
-		shapeProps.setOwner(this);
+		shapeProps.detach(this);
 	}
 
 	/**
@@ -719,7 +719,7 @@ public class ShapeObject extends OutlinedShape {
 
 		if ((shape) instanceof Shape) {
 
-			Fill paint = ((Shape) shape).getFillOrDefault();
+			Fill paint = ((Shape) shape).getFill();
 
 			if (paint == null || paint.getArgb() != value) {
 
