@@ -354,7 +354,7 @@ public class FloatingShape extends RefCounted {
 	}
 
 	public int getIndex() {
-		return parent.getZOrder();
+		return parent.getNumber();
 	}
 
 	public HorizontalAlignmentType getHAnchor() {
@@ -736,7 +736,7 @@ public class FloatingShape extends RefCounted {
 		for(int j = 0; j < i; j++) {
 			SequenceField xsequencefield = (SequenceField)BinaryIo.itemAt(objectlist, j);
 			Shape shape = (Shape)xsequencefield.getFloatingShape().getShape();
-			int k = xsequencefield.getZOrder();
+			int k = xsequencefield.getNumber();
 			if(xdocument.layout != null) {
 				if(shape.extraData != null)
 					xdocument.layout.setShapeOrder(shape.extraData, k);
@@ -793,7 +793,7 @@ public class FloatingShape extends RefCounted {
 		Shape shape = (Shape)getShape();
 		TextDocument xdocument = parent.getStaff();
 		if(xdocument.layout != null) {
-			int i = parent.getIndex();
+			int i = parent.getNumber();
 			int j = 0;
 			if(shape.extraData != null)
 				j = ((ShapeRecord2)shape.extraData).record.index;
@@ -912,8 +912,8 @@ public class FloatingShape extends RefCounted {
 			if(k >= i)
 				break;
 			SequenceField xsequencefield = (SequenceField)BinaryIo.itemAt(objectlist, k);
-			if(j < xsequencefield.getZOrder())
-				j = xsequencefield.getZOrder();
+			if(j < xsequencefield.getNumber())
+				j = xsequencefield.getNumber();
 			k++;
 		} while(true);
 		j++;
@@ -952,12 +952,12 @@ public class FloatingShape extends RefCounted {
 		switch(hRelativeTo) {
 		case _dhrt_rightMargin: 
 		case _dhrt_insideMargin:
-			d = paragraphspacing.getRight();
+			d = paragraphspacing.getSpaceAfterInherited();
 			break;
 
 		case _dhrt_leftMargin: 
 		case _dhrt_outsideMargin:
-			d = paragraphspacing.getLeft();
+			d = paragraphspacing.getSpaceBeforeInherited();
 			break;
 
 		case _dhrt_page:
@@ -965,7 +965,7 @@ public class FloatingShape extends RefCounted {
 			break;
 
 		case _dhrt_margin:
-			d = doublerecord.getWidth() - (paragraphspacing.getLeft() + paragraphspacing.getRight());
+			d = doublerecord.getWidth() - (paragraphspacing.getSpaceBeforeInherited() + paragraphspacing.getSpaceAfterInherited());
 			break;
 		}
 		// The frame copies and the cursor are released here, after the switch, because the switch
@@ -992,12 +992,12 @@ public class FloatingShape extends RefCounted {
 		switch(vRelativeTo) {
 		case _dvrt_topMargin: 
 		case _dvrt_outsideMargin:
-			d = paragraphspacing.getTop();
+			d = paragraphspacing.getLineSpacingInPoints();
 			break;
 
 		case _dvrt_bottomMargin: 
 		case _dvrt_insideMargin:
-			d = paragraphspacing.getBottom();
+			d = paragraphspacing.getIndentInPoints();
 			break;
 
 		case _dvrt_page:
@@ -1005,7 +1005,7 @@ public class FloatingShape extends RefCounted {
 			break;
 
 		case _dvrt_margin:
-			d = doublerecord.getHeight() - (paragraphspacing.getTop() + paragraphspacing.getBottom());
+			d = doublerecord.getHeight() - (paragraphspacing.getLineSpacingInPoints() + paragraphspacing.getIndentInPoints());
 			break;
 		}
 		if(paragraphspacing != null)
@@ -1030,12 +1030,12 @@ public class FloatingShape extends RefCounted {
 		switch(hRelativeToInner) {
 		case _dhrt_rightMargin: 
 		case _dhrt_outsideMargin:
-			d = paragraphspacing.getRight();
+			d = paragraphspacing.getSpaceAfterInherited();
 			break;
 
 		case _dhrt_leftMargin: 
 		case _dhrt_insideMargin:
-			d = paragraphspacing.getLeft();
+			d = paragraphspacing.getSpaceBeforeInherited();
 			break;
 
 		case _dhrt_page:
@@ -1043,7 +1043,7 @@ public class FloatingShape extends RefCounted {
 			break;
 
 		case _dhrt_margin:
-			d = doublerecord.getWidth() - (paragraphspacing.getLeft() + paragraphspacing.getRight());
+			d = doublerecord.getWidth() - (paragraphspacing.getSpaceBeforeInherited() + paragraphspacing.getSpaceAfterInherited());
 			break;
 		}
 		if(paragraphspacing != null)
@@ -1067,13 +1067,13 @@ public class FloatingShape extends RefCounted {
 		double d = 0.0D;
 		switch(vRelativeToInner) {
 		case _dvrt_topMargin:
-			d = paragraphspacing.getTop();
+			d = paragraphspacing.getLineSpacingInPoints();
 			break;
 
 		case _dvrt_bottomMargin: 
 		case _dvrt_insideMargin:
 		case _dvrt_outsideMargin:
-			d = paragraphspacing.getBottom();
+			d = paragraphspacing.getIndentInPoints();
 			break;
 
 		case _dvrt_page:
@@ -1081,7 +1081,7 @@ public class FloatingShape extends RefCounted {
 			break;
 
 		case _dvrt_margin:
-			d = doublerecord.getHeight() - (paragraphspacing.getTop() + paragraphspacing.getBottom());
+			d = doublerecord.getHeight() - (paragraphspacing.getLineSpacingInPoints() + paragraphspacing.getIndentInPoints());
 			break;
 		}
 		if(paragraphspacing != null)
@@ -1125,7 +1125,7 @@ public class FloatingShape extends RefCounted {
 		if(xshapenode3 instanceof Shape) {
 			Shape shape = (Shape)xshapenode3;
 			if(xdocument.layout != null) {
-				int i = parent.getIndex();
+				int i = parent.getNumber();
 				LayoutShapeRecord layoutshaperecord = xdocument.layout.getShapeRecord(i);
 				if(layoutshaperecord != null && layoutshaperecord.bounds != null) {
 					ShapeBounds shapebounds = layoutshaperecord.bounds;
@@ -1247,7 +1247,7 @@ public class FloatingShape extends RefCounted {
 	public void pushLocked(boolean flag) {
 		TextDocument xdocument = parent.getStaff();
 		if(xdocument.layout != null) {
-			int i = parent.getIndex();
+			int i = parent.getNumber();
 			xdocument.layout.getShapeRecord(i).locked = flag;
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
@@ -1385,7 +1385,7 @@ public class FloatingShape extends RefCounted {
 	public void setAnchorPage(int i) {
 		TextDocument xdocument = parent.getStaff();
 		if(xdocument.layout != null) {
-			int j = parent.getIndex();
+			int j = parent.getNumber();
 			int k = xdocument.toLayoutPosition(i, null, true);
 			int i1 = parent.getExtent();
 			xdocument.layout.moveShape(j, k, i1);
@@ -1410,7 +1410,7 @@ public class FloatingShape extends RefCounted {
 	public void updateWrapType(WrapType wraptype) {
 		TextDocument xdocument = parent.getStaff();
 		if(xdocument.layout != null) {
-			int i = parent.getIndex();
+			int i = parent.getNumber();
 			xdocument.layout.getShapeRecord(i).wrapCode = DocumentUtils.wrapTypeCode(wrapType);
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
