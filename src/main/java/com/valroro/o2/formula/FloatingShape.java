@@ -224,7 +224,7 @@ public class FloatingShape extends RefCounted {
 		if(xshapenode3 instanceof Shape) {
 			Fill fill = ((Shape)xshapenode3).getFill();
 			if(fill != null)
-				return fill.getTransparency();
+				return fill.opacity;
 		}
 		return 1.0D;
 	}
@@ -235,7 +235,7 @@ public class FloatingShape extends RefCounted {
 		if(xshapenode3 instanceof Shape) {
 			Fill fill = ((Shape)xshapenode3).getFill();
 			if(fill != null)
-				filltype = fill.getType();
+				filltype = fill.getFillType();
 		}
 		return filltype;
 	}
@@ -268,7 +268,7 @@ public class FloatingShape extends RefCounted {
 		if(xshapenode3 instanceof Shape) {
 			Fill fill = ((Shape)xshapenode3).getFill();
 			if(fill != null)
-				return fill.getBrush();
+				return fill.getPattern();
 		}
 		return null;
 	}
@@ -396,7 +396,7 @@ public class FloatingShape extends RefCounted {
 	}
 
 	public ShapeNode3 getShape() {
-		return propertyHolder.shape;
+		return propertyHolder.child;
 	}
 
 	public void setPositionX(double d) {
@@ -582,7 +582,7 @@ public class FloatingShape extends RefCounted {
 	public void setShape(ShapeNode3 xshapenode3) {
 		if(xshapenode3 != null)
 			xshapenode3.floatingShape = this;
-		propertyHolder.setShape(xshapenode3);
+		propertyHolder.setChild(xshapenode3);
 	}
 
 	public void setConnectorType(ConnectorType connectortype) {
@@ -604,8 +604,8 @@ public class FloatingShape extends RefCounted {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof Shape) {
-			Fill fill = ((Shape)xshapenode3).getCurrentFill();
-			if(fill == null || fill.getType() != filltype) {
+			Fill fill = ((Shape)xshapenode3).getFill();
+			if(fill == null || fill.getFillType() != filltype) {
 				TextDocument xdocument = parent.getStaff();
 				if(xdocument.textBody.isEnabled())
 					xdocument.textBody.enqueue((ActiveTarget)new SetFillTypeAction(xdocument, this, filltype).asSelf());
@@ -735,7 +735,7 @@ public class FloatingShape extends RefCounted {
 		int i = BinaryIo.countOf(objectlist);
 		for(int j = 0; j < i; j++) {
 			SequenceField xsequencefield = (SequenceField)BinaryIo.itemAt(objectlist, j);
-			Shape shape = (Shape)xsequencefield.getFloatingShape().getShape();
+			Shape shape = (Shape)xsequencefield.getSequence().getShape();
 			int k = xsequencefield.getNumber();
 			if(xdocument.layout != null) {
 				if(shape.extraData != null)
@@ -1584,7 +1584,7 @@ public class FloatingShape extends RefCounted {
 	public void setFillColorValue(int i) {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof Shape) {
-			Fill fill = ((Shape)xshapenode3).getCurrentFill();
+			Fill fill = ((Shape)xshapenode3).getFill();
 			if(fill == null || fill.getColor() != i) {
 				TextDocument xdocument = parent.getStaff();
 				if(xdocument.textBody.isEnabled())
