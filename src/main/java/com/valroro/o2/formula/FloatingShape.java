@@ -195,7 +195,7 @@ public class FloatingShape extends RefCounted {
 	public double getLineWidth() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof Shape)
-			return ((Shape)xshapenode3).getOutline().getWidth();
+			return ((Shape)xshapenode3).getFillFormat().getWidth();
 		else
 			return 0.0D;
 	}
@@ -204,14 +204,14 @@ public class FloatingShape extends RefCounted {
 		LineStyle linestyle = LineStyle._ls_solid;
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof Shape)
-			linestyle = ((Shape)xshapenode3).getOutline().getStyle();
+			linestyle = ((Shape)xshapenode3).getFillFormat().getLineStyle();
 		return linestyle;
 	}
 
 	public double getOpacityFraction() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof Shape)
-			return ((Shape)xshapenode3).getOutline().getOpacity();
+			return ((Shape)xshapenode3).getFillFormat().getTransparency();
 		else
 			return 1.0D;
 	}
@@ -340,7 +340,7 @@ public class FloatingShape extends RefCounted {
 	public double getRoundRadius() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof Triangle)
-			return ((Triangle)xshapenode3).getCornerRadius();
+			return ((Triangle)xshapenode3).getAdjustment();
 		else
 			return 0.0D;
 	}
@@ -348,7 +348,7 @@ public class FloatingShape extends RefCounted {
 	public double getImageScale() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof RoundRect)
-			return ((RoundRect)xshapenode3).getScale();
+			return ((RoundRect)xshapenode3).getRoundness();
 		else
 			return 0.0D;
 	}
@@ -1837,7 +1837,7 @@ public class FloatingShape extends RefCounted {
 	public void setRoundRadius(double d) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof Triangle) && ((Triangle)xshapenode3).getCornerRadius() != d) {
+		if((xshapenode3 instanceof Triangle) && ((Triangle)xshapenode3).getAdjustment() != d) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new CornerRadiusAction(xdocument, this, d).asSelf());
@@ -1860,7 +1860,7 @@ public class FloatingShape extends RefCounted {
 	public void setImageScale(double d) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).getScale() != d) {
+		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).getRoundness() != d) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new ImageScaleAction(xdocument, this, d).asSelf());
