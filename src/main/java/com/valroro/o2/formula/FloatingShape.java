@@ -1488,7 +1488,7 @@ public class FloatingShape extends RefCounted {
 	public void setBorderVisible(boolean flag) {
 		boolean flag1 = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof Shape) && ((Shape)xshapenode3).getOutline().isVisible() != flag) {
+		if((xshapenode3 instanceof Shape) && ((Shape)xshapenode3).getFillFormat().isVisible() != flag) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new SetBorderVisibleAction(xdocument, this, flag).asSelf());
@@ -1519,7 +1519,7 @@ public class FloatingShape extends RefCounted {
 	public void setHorizontalFlip(boolean flag) {
 		boolean flag1 = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof Shape) && xshapenode3.isFlipX() != flag) {
+		if((xshapenode3 instanceof Shape) && xshapenode3.isFlipHorizontal() != flag) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new SetFlipXAction(xdocument, this, flag).asSelf());
@@ -1555,7 +1555,7 @@ public class FloatingShape extends RefCounted {
 	public void setVerticalFlip(boolean flag) {
 		boolean flag1 = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof Shape) && xshapenode3.isFlipY() != flag) {
+		if((xshapenode3 instanceof Shape) && xshapenode3.isFlipVertical() != flag) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new SetFlipYAction(xdocument, this, flag).asSelf());
@@ -1635,7 +1635,7 @@ public class FloatingShape extends RefCounted {
 	public void setAutoFit(boolean flag) {
 		boolean flag1 = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).isAutoFit() != flag) {
+		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).isShadowed() != flag) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new AutoFitAction(xdocument, this, flag).asSelf());
@@ -1701,7 +1701,7 @@ public class FloatingShape extends RefCounted {
 	}
 
 	public void setIndex(int i) {
-		parent.setZOrder(i);
+		parent.setNumber(i);
 	}
 
 	/**
