@@ -95,7 +95,7 @@ public class SlideTextWriter extends RefCounted {
 
 						if ((flags & 1) != 0) { // Alignment
 							TextString value;
-							switch (props.getAlignment()) {
+							switch (props.getAlignmentRaw()) {
 							case _ta_center:
 								value = new TextString("ctr");
 								break;
@@ -123,12 +123,12 @@ public class SlideTextWriter extends RefCounted {
 							pPr.setAttribute("lvl", levelHolder.getValue());
 
 							if ((flags & (1 << 4)) != 0) { // Line spacing
-								LineSpacingAtom lineSpacing = props.getLineSpacing();
+								LineSpacingAtom lineSpacing = props.getLineSpacingRaw();
 								XmlElement child = pPr.addChild(new TextString("a:lnSpc"), false);
 
-								if (lineSpacing.getRule() == DocFormatTypes.LineSpacingRule._line_spacing_multiplier) {
+								if (lineSpacing.getLineSpacingType() == DocFormatTypes.LineSpacingRule._line_spacing_multiplier) {
 									XmlElement subChild = child.addChild(new TextString("a:spcPct"), false);
-									TextString value = DrawingUtils.formatPercent(lineSpacing.getMultiplier());
+									TextString value = DrawingUtils.formatPercent(lineSpacing.getSpacing());
 									subChild.setAttribute("val", value);
 									if (value != null) {
 										value.release();
@@ -138,13 +138,13 @@ public class SlideTextWriter extends RefCounted {
 									// Points are written in hundredths of a point and truncated
 									// toward zero, so 1.5 pt becomes 150.
 									child.addChild(new TextString("a:spcPts"), false)
-											.setAttribute("val", (int) (lineSpacing.getPoints() * 100.0));
+											.setAttribute("val", (int) (lineSpacing.getSpacing() * 100.0));
 								}
 							}
 
 							DoubleHolder value = new DoubleHolder(0.0);
 							BooleanHolder check = new BooleanHolder(false);
-							if (props.getIndent(value, true, check) && check.getValue()) {
+							if (props.readIndent(value, true, check) && check.getValue()) {
 								// Inches become EMUs (914400 per inch), rounded half away from
 								// zero; 0.25 in gives 228600 and -0.25 in gives -228600.
 								double indent = value.getValue() * 914400.0;
@@ -152,7 +152,7 @@ public class SlideTextWriter extends RefCounted {
 							}
 
 							if ((flags & (1 << 6)) != 0) { // Spacing
-								ParagraphSpacing spacing = props.getSpacing();
+								ParagraphSpacing spacing = props.getBorderRaw();
 								char spacingFlags = spacing.getSpacingMask();
 								if ((spacingFlags & 1) != 0) {
 									double margin = spacing.getLeftMargin() * 914400.0;
