@@ -25,13 +25,13 @@ class ShapeEntry2 extends FormatRule
 	/** Read both parts */
 	public boolean readShape(LittleEndianReader inStream)
 	{
-		return (geometry.readFrom(inStream) && state.readFlags(inStream));
+		return (geometry.readValue(inStream) && state.readFlags(inStream));
 	}
 	
 	/** Write both parts */
 	public boolean checkShape(PaddingWriter move)
 	{
-		return (geometry.writeTo(move) && state.writeFlags(move));
+		return (geometry.writeValue(move) && state.writeFlags(move));
 	}
 	
 	/** Check for acceptance */
@@ -39,22 +39,22 @@ class ShapeEntry2 extends FormatRule
 	public boolean accepts(CharRange range)
 	{
 		// Once the flag is set the entry stays rejected and is not re-tested.
-		if (!state.bit14Set)
+		if (!state._isOp)
 		{
 			final CharHolder low = new CharHolder(geometry.value);
-			final CharHolder high = new CharHolder(state.index);
+			final CharHolder high = new CharHolder(state._requieredIndex);
 			// Overlap sets the flag and rejects the entry; otherwise updated bounds are copied
 			// back only when updateBounds reports a change.
 			if (range.overlaps(high.getValue(), low.getValue()))
-				state.bit14Set = true;
-			else if (range.updateBounds(high, low))
+				state._isOp = true;
+			else if (range.advanceBoth(high, low))
 			{
 				geometry.value = low.getValue();
-				state.index = high.getValue();
+				state._requieredIndex = high.getValue();
 			}
 		}
 		
-		return !state.bit14Set;
+		return !state._isOp;
 	}
 	
 	/** Size of element */

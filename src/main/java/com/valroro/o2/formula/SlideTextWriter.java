@@ -119,7 +119,7 @@ public class SlideTextWriter extends RefCounted {
 						// even if their mask bits are set.
 						if (props.hasLevel()) {
 							IntHolder levelHolder = new IntHolder(0);
-							props.getLevel(levelHolder);
+							props.readListLevel(levelHolder);
 							pPr.setAttribute("lvl", levelHolder.getValue());
 
 							if ((flags & (1 << 4)) != 0) { // Line spacing
