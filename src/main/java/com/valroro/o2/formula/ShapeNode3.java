@@ -591,13 +591,13 @@ public class ShapeNode3 extends RefCounted {
         RefCounted root = getRoot();
         if (root instanceof FloatingShape) {
             FloatingShape shape = (FloatingShape) root;
-            TextDocument textDocument = shape.getParent().getTextDocument();
+            TextDocument textDocument = shape.getParent().getStaff();
             if (textDocument != null) {
                 ShapeWriter2 = textDocument.selectionCache;
             }
         } else if (root instanceof ShapeObject) {
             ShapeObject shape2 = (ShapeObject) root;
-            TextDocument textDocument2 = shape2.getTextDocument();
+            TextDocument textDocument2 = shape2.getStaff();
             if (textDocument2 != null) {
                 ShapeWriter2 = textDocument2.selectionCache;
             }
@@ -915,7 +915,7 @@ public class ShapeNode3 extends RefCounted {
                 return ((FloatingShape) source).acquireUpdateLock(enable);
             }
             if (source instanceof ShapeObject) {
-                return ((ShapeObject) source).resolveFlag(enable);
+                return ((ShapeObject) source).isStaffActive(enable);
             }
             if (source instanceof Shape3) {
                 return ((Shape3) source).enableUpdates(enable);
