@@ -351,7 +351,7 @@ public class ShapeNode3 extends RefCounted {
     public boolean validate(PaddingWriter writer, DocumentState documentState) {
         boolean hasBounds = BinaryIo.writeBoolean(writer, this.bounds != null);
         if (hasBounds && this.bounds != null) {
-            hasBounds = hasBounds && this.bounds.validate(writer, documentState);
+            hasBounds = hasBounds && this.bounds.writeTo(writer, documentState);
         }
         boolean success2 = hasBounds && BinaryIo.writeDouble(writer, this.rotation);
         boolean success3 = success2 && BinaryIo.writeBoolean(writer, this.flipHorizontal);
