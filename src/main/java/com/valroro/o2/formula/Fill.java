@@ -137,7 +137,7 @@ public class Fill extends DrawObject {
 
   public void setColor(int color) {
     boolean wasSuspended = setLocked(true);
-    applyColor(ColorUtils.fromRenderArgb(color));
+    applyColor(ColorUtils.ifRenderArgbRotate(color));
     setLocked(wasSuspended);
   }
 

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.ColorUtil;
+import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 import com.valroro.o2.xml.FormatConstants.CompoundLineType;
@@ -51,7 +51,7 @@ public class LineFormat2 extends RefCounted
 	
 	public void setColor(int color_)
 	{
-		int color = ColorUtil.ifRenderArgbRotate(color_);
+		int color = ColorUtils.ifRenderArgbRotate(color_);
 		if( this.owner != null ) {
 			ShapeWriter2 writer = this.owner.getTextFormat();
 			if( writer != null ) 
@@ -131,7 +131,7 @@ public class LineFormat2 extends RefCounted
 	
 	public int getSerializedSize()
 	{
-		return ColorUtil.ifRenderArgb(getColor());
+		return ColorUtils.ifRenderArgb(getColor());
 	}
 
 
