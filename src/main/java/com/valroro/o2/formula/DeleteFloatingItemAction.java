@@ -13,7 +13,7 @@ class DeleteFloatingItemAction extends UpdateTargetCommand {
 
     public DeleteFloatingItemAction(TextDocument doc, FloatingShape target) {
         super(doc, target, ByteArrays.localize(new TextString("Delete Floating Item"), null));
-        ShapeChild child = target.getShape();
+        ShapeNode3 child = target.getShape();
         // A retained reference to the shape content, released in dealloc.
         this.floatingItem = (Shape) (child == null ? null : child.retain());
         this.range = null;
