@@ -94,36 +94,36 @@ public class AnimationConverter extends ShapeHelper
 		{
 			// Each missing link in the selector chain leads to null, meaning the effect has no
 			// target shape.
-			if (null == behavior.extras)
+			if (null == behavior.Extras)
 			{
 				break;
 			}
 
-			ChartTimeBlock tnExtras = behavior.extras;
+			ChartTimeBlock tnExtras = behavior.Extras;
 			if (null == tnExtras.selector)
 			{
 				break;
 			}
-			if (null == tnExtras.selector.shapeSelector)
+			if (null == tnExtras.selector.delegate)
 			{
 				break;
 			}
-			if (!(tnExtras.selector.shapeSelector instanceof ShapeTypeSelector))
+			if (!(tnExtras.selector.delegate instanceof ShapeTypeSelector))
 			{
 				break;
 			}
-			ShapeTypeSelector tnTgtEl = (ShapeTypeSelector) tnExtras.selector.shapeSelector;
+			ShapeTypeSelector tnTgtEl = (ShapeTypeSelector) tnExtras.selector.delegate;
 
-			if (!(tnTgtEl.shapeSelector instanceof ShapeSelector))
+			if (!(tnTgtEl.delegate instanceof ShapeSelector))
 			{
 				break;
 			}
-			ShapeSelector shapeTarget = (ShapeSelector) tnTgtEl.shapeSelector;
-			if (!(shapeTarget.shapeAtom instanceof ShapeAtom))
+			ShapeSelector shapeTarget = (ShapeSelector) tnTgtEl.delegate;
+			if (!(shapeTarget.delegate instanceof ShapeAtom))
 			{
 				break;
 			}
-			ShapeAtom target = (ShapeAtom) shapeTarget.shapeAtom;
+			ShapeAtom target = (ShapeAtom) shapeTarget.delegate;
 
 			int shapeId = target.shapeId;
 			// The shape id is resolved through the renderer's current resource map, so the map
@@ -187,9 +187,9 @@ public class AnimationConverter extends ShapeHelper
 
 		TimeNode grpLeafs = null;
 		// Only the first behaviour child is examined, and null is returned when there is none.
-		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children); ii < nc; ii++)
+		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children3); ii < nc; ii++)
 		{
-			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children, ii);
+			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children3, ii);
 
 			if (TimeNodeType.TL_TNT_Behavior == leaf.common.nodeType)
 			{
@@ -205,42 +205,42 @@ public class AnimationConverter extends ShapeHelper
 		{
 			if (grpLeafs.animateBehavior != null)
 			{
-				behavior = grpLeafs.animateBehavior.behavior;
+				behavior = grpLeafs.animateBehavior.Behaviors;
 				break;
 			}
 			if (grpLeafs.colorBehavior != null)
 			{
-				behavior = grpLeafs.colorBehavior.behavior;
+				behavior = grpLeafs.colorBehavior.Behaviors;
 				break;
 			}
 			if (grpLeafs.effectBehavior != null)
 			{
-				behavior = grpLeafs.effectBehavior.behavior;
+				behavior = grpLeafs.effectBehavior.extras;
 				break;
 			}
 			if (grpLeafs.motionBehavior != null)
 			{
-				behavior = grpLeafs.motionBehavior.behavior;
+				behavior = grpLeafs.motionBehavior.keyframes;
 				break;
 			}
 			if (grpLeafs.rotationBehavior != null)
 			{
-				behavior = grpLeafs.rotationBehavior.behavior;
+				behavior = grpLeafs.rotationBehavior.keyframes;
 				break;
 			}
 			if (grpLeafs.scaleBehavior != null)
 			{
-				behavior = grpLeafs.scaleBehavior.behavior;
+				behavior = grpLeafs.scaleBehavior.keyframes;
 				break;
 			}
 			if (grpLeafs.setBehavior != null)
 			{
-				behavior = grpLeafs.setBehavior.behavior;
+				behavior = grpLeafs.setBehavior.style;
 				break;
 			}
 			if (grpLeafs.commandBehavior != null)
 			{
-				behavior = grpLeafs.commandBehavior.behavior;
+				behavior = grpLeafs.commandBehavior.extras;
 				break;
 			}
 		}
@@ -887,9 +887,9 @@ public class AnimationConverter extends ShapeHelper
 	 */
 	public static void applyBuildParams(TimeNode rootNode, ShapeEffect shapeEffect)
 	{
-		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children); ii < nc; ii++)
+		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children3); ii < nc; ii++)
 		{
-			TimeNode node = (TimeNode) BinaryIo.itemAt2(rootNode.children, ii);
+			TimeNode node = (TimeNode) BinaryIo.itemAt2(rootNode.children3, ii);
 
 			if (TimeNodeType.TL_TNT_Behavior == node.common.nodeType)
 			{
@@ -897,35 +897,35 @@ public class AnimationConverter extends ShapeHelper
 				{
 					TimeMotionBehaviorContainer motionBehavior = node.motionBehavior;
 
-					// The origin-layout flag defaults to true and is cleared only when an origin
-					// is present with a value other than 2.
-					shapeEffect.setOriginLayout(true);
+					// A layout origin (the default, or origin 2) leaves the effect hidden; only an
+					// origin with another value makes it visible.
+					shapeEffect.setVisible(false);
 
-					if (true == motionBehavior.params.hasOrigin)
+					if (true == motionBehavior.motion.flag8)
 					{
-						if (2 != motionBehavior.params.origin)
+						if (2 != motionBehavior.motion.stateMask)
 						{
-							shapeEffect.setOriginLayout(false);
+							shapeEffect.setVisible(true);
 						}
 					}
 
-					if (true == motionBehavior.params.hasFrom)
+					if (true == motionBehavior.motion.flag2)
 					{
-						shapeEffect.setFromX(motionBehavior.params.fromX);
-						shapeEffect.setFromY(motionBehavior.params.fromY);
+						shapeEffect.setWidth(motionBehavior.motion.rate);
+						shapeEffect.setHeight(motionBehavior.motion.offset);
 					}
 
 					// An absolute end point takes precedence. Relative by values are used only
 					// when no to values are present.
-					if (true == motionBehavior.params.hasTo)
+					if (true == motionBehavior.motion.flag4)
 					{
-						shapeEffect.setToX(motionBehavior.params.toX);
-						shapeEffect.setToY(motionBehavior.params.toY);
+						shapeEffect.setOffsetX(motionBehavior.motion.amplitude);
+						shapeEffect.setOffsetY(motionBehavior.motion.duration);
 					}
-					else if (true == motionBehavior.params.hasBy)
+					else if (true == motionBehavior.motion.flag1)
 					{
-						shapeEffect.setByX(motionBehavior.params.byX);
-						shapeEffect.setByY(motionBehavior.params.byY);
+						shapeEffect.setLeft(motionBehavior.motion.startValue);
+						shapeEffect.setTop(motionBehavior.motion.endValue);
 					}
 					break;
 				}
@@ -946,9 +946,9 @@ public class AnimationConverter extends ShapeHelper
 		for (int i = 0, n = BinaryIo.countOf(documentContainers.records); i < n; i++)
 		{
 			ReleasingHandle docItem = (ReleasingHandle) BinaryIo.itemAt2(documentContainers.records, i);
-			if (docItem.record instanceof NotesContainer2)
+			if (docItem.target instanceof NotesContainer2)
 			{
-				NotesContainer2 notesContainer = (NotesContainer2) docItem.record;
+				NotesContainer2 notesContainer = (NotesContainer2) docItem.target;
 
 				Shape3 slideRecord = (Shape3) slideIdMap.getRecord(notesContainer.documentAtom.slideIdRef);
 				if (null == slideRecord) slideRecord = (Shape3) slideIdMap.getRecord(0x80000000);
@@ -961,10 +961,10 @@ public class AnimationConverter extends ShapeHelper
 					SlideHolder notesMaster = ((ShapeGroup) slideRecord).getSheet();
 					slideNotes = new ShapeHolder(bodyTextReader);
 					slideNotes.properties = notesContainer;
-					slideNotes.index = docItem.index;
+					slideNotes.index = docItem.slot;
 
 					paraRenderer.setOwner(slideNotes);
-					((NotesContainer2) docItem.record).convert(paraRenderer);
+					((NotesContainer2) docItem.target).convert(paraRenderer);
 
 					ShapeHelper2.applyPictureFill2(paraRenderer, bodyTextReader);
 
@@ -989,9 +989,9 @@ public class AnimationConverter extends ShapeHelper
 			// end of each iteration.
 			paraRenderer.resources = new RecordMap();
 
-			if (docItem.record instanceof NotesContainer2)
+			if (docItem.target instanceof NotesContainer2)
 			{
-				NotesContainer2 notesContainer = (NotesContainer2) docItem.record;
+				NotesContainer2 notesContainer = (NotesContainer2) docItem.target;
 
 				Shape3 slideRecord = (Shape3) slideIdMap.getRecord(notesContainer.documentAtom.slideIdRef);
 				if (null != slideRecord && slideRecord instanceof ShapeGroup4)
@@ -999,13 +999,13 @@ public class AnimationConverter extends ShapeHelper
 					SlideHolder notesMaster = ((ShapeGroup4) slideRecord).getSheet();
 					ShapeFactory2 notes = new ShapeFactory2(bodyTextReader);
 
-					notes.properties = ((NotesContainer2) docItem.record);
-					notes.index = docItem.index;
+					notes.properties = ((NotesContainer2) docItem.target);
+					notes.index = docItem.slot;
 
 					paraRenderer.setOwner(notes);
 					notes.parent = slideNotes;
 
-					((NotesContainer2) docItem.record).convert(paraRenderer);
+					((NotesContainer2) docItem.target).convert(paraRenderer);
 
 					ShapeHelper2.applyPictureFill2(paraRenderer, bodyTextReader);
 
@@ -1289,7 +1289,7 @@ public class AnimationConverter extends ShapeHelper
 	/**
 	 * 若行为指向文本范围，则为效果设置文本范围目标
 	 */
-	public static void applyTextRange(EffectTarget target, TimeBehaviorContainer behavior, AnimationRecord effect)
+	public static void applyTextRange(GridPosition target, TimeBehaviorContainer behavior, com.valroro.o2.formula.AnimationEffect effect)
 	{
 		int rangeStart = 0;
 		int rangeEnd = 0;
@@ -1297,43 +1297,43 @@ public class AnimationConverter extends ShapeHelper
 
 		do
 		{
-			if (null == behavior.extras)
+			if (null == behavior.Extras)
 			{
 				break;
 			}
 
-			ChartTimeBlock tnExtras = behavior.extras;
+			ChartTimeBlock tnExtras = behavior.Extras;
 			if (null == tnExtras.selector)
 			{
 				break;
 			}
-			if (null == tnExtras.selector.shapeSelector)
+			if (null == tnExtras.selector.delegate)
 			{
 				break;
 			}
-			if (!(tnExtras.selector.shapeSelector instanceof ShapeTypeSelector))
+			if (!(tnExtras.selector.delegate instanceof ShapeTypeSelector))
 			{
 				break;
 			}
-			ShapeTypeSelector tnTgtEl = (ShapeTypeSelector) tnExtras.selector.shapeSelector;
+			ShapeTypeSelector tnTgtEl = (ShapeTypeSelector) tnExtras.selector.delegate;
 
-			if (!(tnTgtEl.shapeSelector instanceof ShapeSelector))
+			if (!(tnTgtEl.delegate instanceof ShapeSelector))
 			{
 				break;
 			}
-			ShapeSelector shapeTarget = (ShapeSelector) tnTgtEl.shapeSelector;
-			if (!(shapeTarget.shapeAtom instanceof ShapeAtom))
+			ShapeSelector shapeTarget = (ShapeSelector) tnTgtEl.delegate;
+			if (!(shapeTarget.delegate instanceof ShapeAtom))
 			{
 				break;
 			}
-			ShapeAtom target2 = (ShapeAtom) shapeTarget.shapeAtom;
+			ShapeAtom target2 = (ShapeAtom) shapeTarget.delegate;
 
 			// Only TL_TVET_TextRange atoms supply start and end positions. For other element types
 			// both stay 0 and no range is set.
-			if (TextEnums.TextElementType.TL_TVET_TextRange == target2.elementType)
+			if (TextEnums.TimeVisualElementType.TL_TVET_TextRange == target2.type)
 			{
-				rangeStart = target2.rangeStart;
-				rangeEnd = target2.rangeEnd;
+				rangeStart = target2.flagsA;
+				rangeEnd = target2.flagsB;
 				hasRange = true;
 			}
 		}
@@ -1345,29 +1345,29 @@ public class AnimationConverter extends ShapeHelper
 		{
 			if (null == target)
 			{
-				target = new EffectTarget(effect);
+				target = new GridPosition(effect);
 			}
 			target.setTextRange(rangeStart, rangeEnd);
 		}
 
 		// setTarget is always called, so a null target replaces any earlier one on the effect.
-		effect.setTarget(target);
+		effect.addTimingNode(target);
 	}
 
 	/**
 	 * 填写效果属性并加入所属对象的动画列表
 	 */
-	public static void attachEffect(AnimationRecord effect, RefCounted shape, SequenceTrigger sequenceTrigger, PresetClass presetClass,
+	public static void attachEffect(com.valroro.o2.formula.AnimationEffect effect, RefCounted shape, SequenceTrigger sequenceTrigger, PresetClass presetClass,
 	                                AnimationEffect presetType, EffectDirection effectDir, int step, TextParagraphRenderer paraRenderer)
 	{
 		// The shape is cast without a check, so the record returned by the resource map must be a
 		// ShapeObject.
-		effect.setShape((ShapeObject) shape);
-		effect.setTrigger(sequenceTrigger);
+		effect.setTarget((ShapeNode3) shape);
+		effect.setTriggerType(sequenceTrigger);
 		effect.setPresetClass(presetClass);
-		effect.setEffectType(presetType);
-		effect.setDirection(effectDir);
-		effect.setStep(step);
+		effect.setPresetId(presetType);
+		effect.setPresetSubtype(effectDir);
+		effect.setStepIndex(step);
 		// Adds the effect to the owner's timeline. The owner must already be set on the renderer,
 		// and each call appends one effect.
 		paraRenderer.owner.getTimeline().addEffect(effect);
@@ -1409,19 +1409,19 @@ public class AnimationConverter extends ShapeHelper
 	 * Returns the colour parameters of the first behaviour child that has a colour behaviour, or
 	 * null if there is none.
 	 */
-	public static ColorBehavior findEffectParams(TimeNode rootNode)
+	public static TimeColorBehavior findEffectParams(TimeNode rootNode)
 	{
-		ColorBehavior colorBehavior = null;
+		TimeColorBehavior colorBehavior = null;
 
-		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children); ii < nc; ii++)
+		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children3); ii < nc; ii++)
 		{
-			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children, ii);
+			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children3, ii);
 
 			if (TimeNodeType.TL_TNT_Behavior == leaf.common.nodeType)
 			{
 				if (null != leaf.colorBehavior)
 				{
-					colorBehavior = leaf.colorBehavior.params;
+					colorBehavior = leaf.colorBehavior.Colors;
 					break;
 				}
 			}
@@ -1589,9 +1589,9 @@ public class AnimationConverter extends ShapeHelper
 			presetType = AnimationEffect.AE_Shimmer;
 		}
 
-		AnimationRecord effect = new AnimationRecord();
+		com.valroro.o2.formula.AnimationEffect effect = new com.valroro.o2.formula.AnimationEffect();
 
-		EffectTarget uiTarget = null;
+		GridPosition uiTarget = null;
 		do
 		{
 			if (AnimationEffect.AE_Change_Fill_Color == presetType
@@ -1602,20 +1602,20 @@ public class AnimationConverter extends ShapeHelper
 			{
 				ArgbColor2 uiColorEff = null;
 
-				ColorBehavior eparams = findEffectParams(rootNode);
+				TimeColorBehavior eparams = findEffectParams(rootNode);
 				if (null != eparams)
 				{
 					do
 					{
-						if (eparams.flags.hasOffset)
+						if (eparams.Flags.Visible)
 						{
 							int offsetA = 0;
 							int offsetB = 0;
 							int offsetC = 0;
 
-							if (eparams.offset.value instanceof OffsetRecordA)
+							if (eparams.Selector.intField instanceof ExtendedRecordA)
 							{
-								OffsetRecordA pairOffsets = (OffsetRecordA) eparams.offset.value;
+								ExtendedRecordA pairOffsets = (ExtendedRecordA) eparams.Selector.intField;
 								offsetA = pairOffsets.offsetA;
 								offsetB = pairOffsets.offsetB;
 								offsetC = pairOffsets.offsetC;
@@ -1630,9 +1630,9 @@ public class AnimationConverter extends ShapeHelper
 								relElem.setYOffset(offsetB);
 								relElem.setZOffset(offsetC);
 							}
-							else if (eparams.offset.value instanceof OffsetRecordB)
+							else if (eparams.Selector.intField instanceof ExtendedRecordB)
 							{
-								OffsetRecordB tnmktBlk = (OffsetRecordB) eparams.offset.value;
+								ExtendedRecordB tnmktBlk = (ExtendedRecordB) eparams.Selector.intField;
 								offsetA = tnmktBlk.offsetA;
 								offsetC = tnmktBlk.offsetC;
 								offsetB = tnmktBlk.offsetB;
@@ -1654,8 +1654,8 @@ public class AnimationConverter extends ShapeHelper
 
 						// An unset primary or secondary stays 0, which is also what readColor
 						// returns for an unrecognised field.
-						if (eparams.flags.hasPrimary) primary = readColor(paraRenderer, eparams.primary.value);
-						if (eparams.flags.hasSecondary) secondary = readColor(paraRenderer, eparams.secondary.value);
+						if (eparams.Flags.Enabled) primary = readColor(paraRenderer, eparams.Primary.intField);
+						if (eparams.Flags.Locked) secondary = readColor(paraRenderer, eparams.Secondary.intField);
 
 						// When no offset element was created, a plain colour element is made so
 						// that the primary and secondary colours still have somewhere to go.
@@ -1681,27 +1681,27 @@ public class AnimationConverter extends ShapeHelper
 				TimeScaleBehavior scaleBehavior = getScaleBehavior(rootNode);
 				if (null != scaleBehavior)
 				{
-					if (scaleBehavior.hasBy)
+					if (scaleBehavior.flag1)
 					{
 						// Scale values are stored as percentages and converted to factors here.
 						// For example, 150 becomes 1.5 and 50 becomes 0.5.
-						growShrinkEff.setByX(scaleBehavior.byX / 100f);
-						growShrinkEff.setByY(scaleBehavior.byY / 100f);
+						growShrinkEff.setLeft(scaleBehavior.startX / 100f);
+						growShrinkEff.setTop(scaleBehavior.startY / 100f);
 					}
-					if (scaleBehavior.hasFrom)
+					if (scaleBehavior.flag2)
 					{
-						growShrinkEff.setFromX(scaleBehavior.fromX / 100f);
-						growShrinkEff.setFromY(scaleBehavior.fromY / 100f);
+						growShrinkEff.setWidth(scaleBehavior.startZ / 100f);
+						growShrinkEff.setHeight(scaleBehavior.endX / 100f);
 					}
-					if (scaleBehavior.hasTo)
+					if (scaleBehavior.flag4)
 					{
-						growShrinkEff.setToX(scaleBehavior.toX / 100f);
-						growShrinkEff.setToY(scaleBehavior.toY / 100f);
+						growShrinkEff.setOffsetX(scaleBehavior.endY / 100f);
+						growShrinkEff.setOffsetY(scaleBehavior.endZ / 100f);
 					}
-					if (scaleBehavior.hasZoomContents)
+					if (scaleBehavior.flag8)
 					{
 						// Any non-zero stored value counts as true.
-						growShrinkEff.setZoomContents(0 == scaleBehavior.zoomContents ? false : true);
+						growShrinkEff.setEnabled(0 == scaleBehavior.order ? false : true);
 					}
 				}
 			}
@@ -1718,29 +1718,29 @@ public class AnimationConverter extends ShapeHelper
 				TimeRotationBehavior spinParams = findRotateParams(rootNode);
 				if (null != spinParams)
 				{
-					if (spinParams.hasBy)
+					if (spinParams.flag1)
 					{
 						// The by, from and to angles are converted from degrees to radians. For
 						// example, 360 becomes about 6.283185 after rounding.
-						rotX = Angles.degreesToRadians(spinParams.by);
+						rotX = Angles.degreesToRadians(spinParams.x);
 					}
-					if (spinParams.hasFrom)
+					if (spinParams.flag2)
 					{
-						rotY = Angles.degreesToRadians(spinParams.from);
+						rotY = Angles.degreesToRadians(spinParams.y);
 					}
-					if (spinParams.hasTo)
+					if (spinParams.flag4)
 					{
-						rotZ = Angles.degreesToRadians(spinParams.to);
+						rotZ = Angles.degreesToRadians(spinParams.z);
 					}
-					if (spinParams.hasDirection)
+					if (spinParams.flag8)
 					{
 						// Direction 0 means clockwise and 1 means counter-clockwise. Any other
 						// value keeps the clockwise default.
-						if (0 == spinParams.direction)
+						if (0 == spinParams.order)
 						{
 							clockDir = true;
 						}
-						else if (1 == spinParams.direction)
+						else if (1 == spinParams.order)
 						{
 							clockDir = false;
 						}
@@ -1753,10 +1753,10 @@ public class AnimationConverter extends ShapeHelper
 				if (0.0 != rotY) rotY = (double) BinaryIo.roundDigits(rotY, 6);
 				if (0.0 != rotZ) rotZ = (double) BinaryIo.roundDigits(rotZ, 6);
 
-				rotEff.setBy(rotX);
-				rotEff.setFrom(rotY);
-				rotEff.setTo(rotZ);
-				rotEff.setClockwise(clockDir);
+				rotEff.setScale(rotX);
+				rotEff.setOffsetX(rotY);
+				rotEff.setOffsetY(rotZ);
+				rotEff.setVisible(clockDir);
 			}
 			else if (AnimationEffect.AE_Transparency == presetType)
 			{
@@ -1786,15 +1786,15 @@ public class AnimationConverter extends ShapeHelper
 	{
 		TimeScaleBehavior scaleBehavior = null;
 
-		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children); ii < nc; ii++)
+		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children3); ii < nc; ii++)
 		{
-			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children, ii);
+			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children3, ii);
 
 			if (TimeNodeType.TL_TNT_Behavior == leaf.common.nodeType)
 			{
 				if (null != leaf.scaleBehavior)
 				{
-					scaleBehavior = leaf.scaleBehavior.params;
+					scaleBehavior = leaf.scaleBehavior.scale;
 					break;
 				}
 			}
@@ -2106,14 +2106,14 @@ public class AnimationConverter extends ShapeHelper
 
 		// The shape effect wraps the record and fills it with motion parameters and a path before
 		// the text range and common fields are set.
-		AnimationRecord effectRecord = new AnimationRecord();
+		com.valroro.o2.formula.AnimationEffect effectRecord = new com.valroro.o2.formula.AnimationEffect();
 		// Several ids share one preset and are told apart only by direction. For example, Figure 8
 		// appears as Vertical, Horizontal or Four.
 		ShapeEffect effect = new ShapeEffect(effectRecord, preset, effectDir);
 
 		applyBuildParams(rootNode, effect);
 
-		MotionPath pathRef = getPathData(rootNode);
+		Path2 pathRef = getPathData(rootNode);
 		effect.setPath(pathRef);
 
 		applyTextRange(effect, behaviorContainer, effectRecord);
@@ -2128,15 +2128,15 @@ public class AnimationConverter extends ShapeHelper
 	public static TimeRotationBehavior findRotateParams(TimeNode rootNode)
 	{
 		TimeRotationBehavior rotationBehavior = null;
-		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children); ii < nc; ii++)
+		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children3); ii < nc; ii++)
 		{
-			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children, ii);
+			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children3, ii);
 
 			if (TimeNodeType.TL_TNT_Behavior == leaf.common.nodeType)
 			{
 				if (null != leaf.rotationBehavior)
 				{
-					rotationBehavior = leaf.rotationBehavior.params;
+					rotationBehavior = leaf.rotationBehavior.rotation;
 					break;
 				}
 			}
@@ -2175,7 +2175,7 @@ public class AnimationConverter extends ShapeHelper
 			presetType = AnimationEffect.AE_Stop;
 		}
 
-		AnimationRecord effect = new AnimationRecord();
+		com.valroro.o2.formula.AnimationEffect effect = new com.valroro.o2.formula.AnimationEffect();
 
 		applyTextRange(null, behaviorContainer, effect);
 
@@ -2190,9 +2190,9 @@ public class AnimationConverter extends ShapeHelper
 		double opacity = 0;
 
 		TimeNode grpLeafs = null;
-		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children); ii < nc; ii++)
+		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children3); ii < nc; ii++)
 		{
-			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children, ii);
+			TimeNode leaf = (TimeNode) BinaryIo.itemAt2(rootNode.children3, ii);
 
 			if (TimeNodeType.TL_TNT_Behavior == leaf.common.nodeType)
 			{
@@ -2208,14 +2208,14 @@ public class AnimationConverter extends ShapeHelper
 		{
 			do
 			{
-				if (null == grpLeafs.effectBehavior.behavior) break;
+				if (null == grpLeafs.effectBehavior.extras) break;
 
-				TimeItemList strPrRefs = grpLeafs.effectBehavior.behavior.stringProperties;
+				TimeItemList strPrRefs = grpLeafs.effectBehavior.extras.Properties;
 				if (null == strPrRefs) break;
 
-				for (int ii = 0, nc = BinaryIo.countOf(strPrRefs.entries); ii < nc; ii++)
+				for (int ii = 0, nc = BinaryIo.countOf(strPrRefs.items2); ii < nc; ii++)
 				{
-					PropertyBlockReader knownPropertyRef = (PropertyBlockReader) BinaryIo.itemAt2(strPrRefs.entries, ii);
+					PropertyBlockReader knownPropertyRef = (PropertyBlockReader) BinaryIo.itemAt2(strPrRefs.items2, ii);
 
 					if (null == knownPropertyRef.value) continue;
 					if (!(knownPropertyRef.value instanceof StringPropertyValue)) continue;
@@ -2285,18 +2285,18 @@ public class AnimationConverter extends ShapeHelper
 		int grpIdNext = Integer.MIN_VALUE;
 		int count = Integer.MIN_VALUE;
 
-		for (int iExt = 0, nExt = BinaryIo.countOf(timeParent.children); iExt < nExt; iExt++)
+		for (int iExt = 0, nExt = BinaryIo.countOf(timeParent.children3); iExt < nExt; iExt++)
 		{
-			BaseNode baseNode = (BaseNode) BinaryIo.itemAt2(timeParent.children, iExt);
+			BaseNode baseNode = (BaseNode) BinaryIo.itemAt2(timeParent.children3, iExt);
 			// Children that are not TimeNode instances are skipped, but every grandchild is cast
 			// to TimeNode without a check.
 			if (!(baseNode instanceof TimeNode)) continue;
 
 			TimeNode wnodePr = (TimeNode) baseNode;
 
-			for (int ii = 0, nc = BinaryIo.countOf(wnodePr.children); ii < nc; ii++)
+			for (int ii = 0, nc = BinaryIo.countOf(wnodePr.children3); ii < nc; ii++)
 			{
-				TimeNode leaf = (TimeNode) BinaryIo.itemAt2(wnodePr.children, ii);
+				TimeNode leaf = (TimeNode) BinaryIo.itemAt2(wnodePr.children3, ii);
 
 				TimeNode2 eff = leaf.common;
 				// Only leaves whose flag16 is set reset the running value to their own sequence
@@ -2347,24 +2347,24 @@ public class AnimationConverter extends ShapeHelper
 		return (step);
 	}
 
-	public static MotionPath getPathData(TimeNode rootNode)
+	public static Path2 getPathData(TimeNode rootNode)
 	{
-		MotionPath path = null;
+		Path2 path = null;
 
-		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children); ii < nc; ii++)
+		for (int ii = 0, nc = BinaryIo.countOf(rootNode.children3); ii < nc; ii++)
 		{
-			TimeNode node = (TimeNode) BinaryIo.itemAt2(rootNode.children, ii);
+			TimeNode node = (TimeNode) BinaryIo.itemAt2(rootNode.children3, ii);
 
 			if (TimeNodeType.TL_TNT_Behavior == node.common.nodeType)
 			{
 				if (null != node.motionBehavior)
 				{
 					TimeMotionBehaviorContainer motionBehavior = node.motionBehavior;
-					if (true == motionBehavior.params.hasPath)
+					if (true == motionBehavior.motion.flag16)
 					{
-						if (null != motionBehavior.path)
+						if (null != motionBehavior.variant)
 						{
-							StringPropertyValue strPr = motionBehavior.path;
+							StringPropertyValue strPr = motionBehavior.variant;
 							// Takes one character fewer than the stored length, so the final
 							// character of the path string never reaches the parser. With a length
 							// of 0 the end index becomes -1.

@@ -24,7 +24,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.ValueConversion;
 import com.valroro.o2.xml.FormatConstants.ArrowheadType;
-import com.valroro.o2.xml.XmlEnums.LineStyle;
+import com.valroro.o2.xml.FormatConstants.LineStyle;
 import com.valroro.o2.xml.XmlEnums.OutlineType;
 import com.valroro.o2.xml.FormatConstants.TriState;
 import java.nio.ByteBuffer;
@@ -41,11 +41,11 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			// Offset of the anchor inside its paragraph. For example, an anchor at 120 in a
 			// paragraph starting at 100 gives 20.
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPosition((NumberedParagraph)paragraph.numbering, j, d, horizontalrelativetype);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPosition((NumberedParagraph)paragraph.tabStopList, j, d, horizontalrelativetype);
 		}
 	}
 
@@ -56,9 +56,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPosition((NumberedParagraph)paragraph.numbering, j, d, verticalrelativetype);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPosition((NumberedParagraph)paragraph.tabStopList, j, d, verticalrelativetype);
 		}
 	}
 
@@ -70,9 +70,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalAnchor((NumberedParagraph)paragraph.numbering, j, horizontalalignmenttype, horizontalrelativetype);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalAnchor((NumberedParagraph)paragraph.tabStopList, j, horizontalalignmenttype, horizontalrelativetype);
 		}
 	}
 
@@ -83,9 +83,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalAnchor((NumberedParagraph)paragraph.numbering, j, verticalalignmenttype, verticalrelativetype);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalAnchor((NumberedParagraph)paragraph.tabStopList, j, verticalalignmenttype, verticalrelativetype);
 		}
 	}
 
@@ -96,9 +96,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthValue((NumberedParagraph)paragraph.numbering, j, d);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthValue((NumberedParagraph)paragraph.tabStopList, j, d);
 		}
 	}
 
@@ -109,9 +109,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightValue((NumberedParagraph)paragraph.numbering, j, d);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightValue((NumberedParagraph)paragraph.tabStopList, j, d);
 		}
 	}
 
@@ -195,7 +195,7 @@ public class FloatingShape extends RefCounted {
 	public double getLineWidth() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof Shape)
-			return ((Shape)xshapenode3).getOutline().getWidth();
+			return ((Shape)xshapenode3).getFillFormat().getWidth();
 		else
 			return 0.0D;
 	}
@@ -204,14 +204,14 @@ public class FloatingShape extends RefCounted {
 		LineStyle linestyle = LineStyle._ls_solid;
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof Shape)
-			linestyle = ((Shape)xshapenode3).getOutline().getStyle();
+			linestyle = ((Shape)xshapenode3).getFillFormat().getLineStyle();
 		return linestyle;
 	}
 
 	public double getOpacityFraction() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof Shape)
-			return ((Shape)xshapenode3).getOutline().getOpacity();
+			return ((Shape)xshapenode3).getFillFormat().getTransparency();
 		else
 			return 1.0D;
 	}
@@ -224,7 +224,7 @@ public class FloatingShape extends RefCounted {
 		if(xshapenode3 instanceof Shape) {
 			Fill fill = ((Shape)xshapenode3).getFill();
 			if(fill != null)
-				return fill.getTransparency();
+				return fill.opacity;
 		}
 		return 1.0D;
 	}
@@ -235,7 +235,7 @@ public class FloatingShape extends RefCounted {
 		if(xshapenode3 instanceof Shape) {
 			Fill fill = ((Shape)xshapenode3).getFill();
 			if(fill != null)
-				filltype = fill.getType();
+				filltype = fill.getFillType();
 		}
 		return filltype;
 	}
@@ -268,7 +268,7 @@ public class FloatingShape extends RefCounted {
 		if(xshapenode3 instanceof Shape) {
 			Fill fill = ((Shape)xshapenode3).getFill();
 			if(fill != null)
-				return fill.getBrush();
+				return fill.getPattern();
 		}
 		return null;
 	}
@@ -277,14 +277,14 @@ public class FloatingShape extends RefCounted {
 		ArrowheadType arrowheadtype = ArrowheadType._as_none;
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof LineShape)
-			arrowheadtype = ((LineShape)xshapenode3).getStartArrowType();
+			arrowheadtype = ((LineShape)xshapenode3).getArrowTypeC();
 		return arrowheadtype;
 	}
 
 	public double getArrowStartLength() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof LineShape)
-			return ((LineShape)xshapenode3).getStartArrowLength();
+			return ((LineShape)xshapenode3).getArrowLengthC();
 		else
 			return 0.0D;
 	}
@@ -292,7 +292,7 @@ public class FloatingShape extends RefCounted {
 	public double getArrowStartWidth() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof LineShape)
-			return ((LineShape)xshapenode3).getStartArrowWidth();
+			return ((LineShape)xshapenode3).getArrowWidthC();
 		else
 			return 0.0D;
 	}
@@ -301,14 +301,14 @@ public class FloatingShape extends RefCounted {
 		ArrowheadType arrowheadtype = ArrowheadType._as_none;
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof LineShape)
-			arrowheadtype = ((LineShape)xshapenode3).getEndArrowType();
+			arrowheadtype = ((LineShape)xshapenode3).getArrowTypeS();
 		return arrowheadtype;
 	}
 
 	public double getArrowEndLength() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof LineShape)
-			return ((LineShape)xshapenode3).getEndArrowLength();
+			return ((LineShape)xshapenode3).getArrowLengthS();
 		else
 			return 0.0D;
 	}
@@ -316,7 +316,7 @@ public class FloatingShape extends RefCounted {
 	public double getArrowEndWidth() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof LineShape)
-			return ((LineShape)xshapenode3).getEndArrowWidth();
+			return ((LineShape)xshapenode3).getArrowWidthS();
 		else
 			return 0.0D;
 	}
@@ -325,14 +325,14 @@ public class FloatingShape extends RefCounted {
 		ConnectorType connectortype = ConnectorType._ct_straight;
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof LineShape)
-			connectortype = ((LineShape)xshapenode3).getConnectorType();
+			connectortype = ((LineShape)xshapenode3).getTextType();
 		return connectortype;
 	}
 
 	public double getConnectorAdjust() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof LineShape)
-			return ((LineShape)xshapenode3).getConnectorAdjust();
+			return ((LineShape)xshapenode3).getZero();
 		else
 			return 0.0D;
 	}
@@ -340,7 +340,7 @@ public class FloatingShape extends RefCounted {
 	public double getRoundRadius() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof Triangle)
-			return ((Triangle)xshapenode3).getCornerRadius();
+			return ((Triangle)xshapenode3).getAdjustment();
 		else
 			return 0.0D;
 	}
@@ -348,13 +348,13 @@ public class FloatingShape extends RefCounted {
 	public double getImageScale() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof RoundRect)
-			return ((RoundRect)xshapenode3).getScale();
+			return ((RoundRect)xshapenode3).getRoundness();
 		else
 			return 0.0D;
 	}
 
 	public int getIndex() {
-		return parent.getZOrder();
+		return parent.getNumber();
 	}
 
 	public HorizontalAlignmentType getHAnchor() {
@@ -384,19 +384,19 @@ public class FloatingShape extends RefCounted {
 	 */
 	public SequenceField insertShape(int i, double d, double d1, double d2, double d3) {
 		TextDocument xdocument = parent.getStaff();
-		boolean flag = xdocument.setRecording(true);
+		boolean flag = xdocument.setLocked(true);
 		SequenceField xsequencefield = null;
 		if(hasShapeAtIndex(i)) {
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new SetExtentAction(xdocument, this, i, d, d1, d2, d3).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetExtentAction(xdocument, this, i, d, d1, d2, d3).asSelf());
 			xsequencefield = applyBoundsAt(i, d, d1, d2, d3);
 		}
-		xdocument.setRecording(flag);
+		xdocument.setLocked(flag);
 		return xsequencefield;
 	}
 
 	public ShapeNode3 getShape() {
-		return propertyHolder.shape;
+		return propertyHolder.child;
 	}
 
 	public void setPositionX(double d) {
@@ -439,9 +439,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPositionWithOffset((NumberedParagraph)paragraph.numbering, j, d, horizontalrelativetype, d1);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPositionWithOffset((NumberedParagraph)paragraph.tabStopList, j, d, horizontalrelativetype, d1);
 		}
 	}
 
@@ -462,9 +462,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPositionWithOffset((NumberedParagraph)paragraph.numbering, j, d, verticalrelativetype, d1);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPositionWithOffset((NumberedParagraph)paragraph.tabStopList, j, d, verticalrelativetype, d1);
 		}
 	}
 
@@ -476,11 +476,11 @@ public class FloatingShape extends RefCounted {
 	public void setArrowStartType(ArrowheadType arrowheadtype) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getStartArrowType() != arrowheadtype) {
+		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowTypeC() != arrowheadtype) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new StartArrowheadAction(xdocument, this, arrowheadtype).asSelf());
-			propertyHolder.setArrowStartType(arrowheadtype);
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new StartArrowheadStyleAction(xdocument, this, arrowheadtype).asSelf());
+			propertyHolder.setAnchor(arrowheadtype);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -489,9 +489,9 @@ public class FloatingShape extends RefCounted {
 		boolean flag = parent.isStaffActive(true);
 		if((getShape() instanceof Shape) && getLineStyle() != linestyle) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new LineStyleAction(xdocument, this, linestyle).asSelf());
-			propertyHolder.setLineStyle(linestyle);
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetBorderStyleAction(xdocument, this, linestyle).asSelf());
+			propertyHolder.setPaint(linestyle);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -504,8 +504,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if(!(xshapenode3 instanceof PictureShape) && (xshapenode3 instanceof Shape)) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new SetOutlineTypeAction(xdocument, this, outlinetype).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetOutlineTypeAction(xdocument, this, outlinetype).asSelf());
 			propertyHolder.setOutlineType(outlinetype);
 		}
 		parent.isStaffActive(flag);
@@ -559,8 +559,8 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if(!(xshapenode3 instanceof PictureShape) && (xshapenode3 instanceof Shape)) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new SetOutlineFormatAction(xdocument, this, outlineformat).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetOutlineFormatAction(xdocument, this, outlineformat).asSelf());
 			propertyHolder.setOutlineFormat(outlineformat);
 		}
 		parent.isStaffActive(flag);
@@ -582,17 +582,17 @@ public class FloatingShape extends RefCounted {
 	public void setShape(ShapeNode3 xshapenode3) {
 		if(xshapenode3 != null)
 			xshapenode3.floatingShape = this;
-		propertyHolder.setShape(xshapenode3);
+		propertyHolder.setChild(xshapenode3);
 	}
 
 	public void setConnectorType(ConnectorType connectortype) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getConnectorType() != connectortype) {
+		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getTextType() != connectortype) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new ConnectorTypeAction(xdocument, this, connectortype).asSelf());
-			propertyHolder.setConnectorType(connectortype);
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetLineConnectorTypeAction(xdocument, this, connectortype).asSelf());
+			propertyHolder.setLineEnd(connectortype);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -604,12 +604,12 @@ public class FloatingShape extends RefCounted {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof Shape) {
-			Fill fill = ((Shape)xshapenode3).getCurrentFill();
-			if(fill == null || fill.getType() != filltype) {
+			Fill fill = ((Shape)xshapenode3).getFill();
+			if(fill == null || fill.getFillType() != filltype) {
 				TextDocument xdocument = parent.getStaff();
-				if(xdocument.isRecording())
-					xdocument.recordChange((UndoAction)new FillTypeAction(xdocument, this, filltype).asSelf());
-				propertyHolder.setFillType(filltype);
+				if(xdocument.textBody.isEnabled())
+					xdocument.textBody.enqueue((ActiveTarget)new SetFillTypeAction(xdocument, this, filltype).asSelf());
+				propertyHolder.setLineStyle(filltype);
 			}
 		}
 		parent.isStaffActive(flag);
@@ -622,8 +622,8 @@ public class FloatingShape extends RefCounted {
 		boolean flag = parent.isStaffActive(true);
 		if(getWrapType() != wraptype) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new WrapTypeAction(xdocument, this, wraptype).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new WrapTypeAction(xdocument, this, wraptype).asSelf());
 			applyWrapType(wraptype);
 		}
 		parent.isStaffActive(flag);
@@ -735,16 +735,16 @@ public class FloatingShape extends RefCounted {
 		int i = BinaryIo.countOf(objectlist);
 		for(int j = 0; j < i; j++) {
 			SequenceField xsequencefield = (SequenceField)BinaryIo.itemAt(objectlist, j);
-			Shape shape = (Shape)xsequencefield.getFloatingShape().getShape();
-			int k = xsequencefield.getZOrder();
+			Shape shape = (Shape)xsequencefield.getSequence().getShape();
+			int k = xsequencefield.getNumber();
 			if(xdocument.layout != null) {
 				if(shape.extraData != null)
 					xdocument.layout.setShapeOrder(shape.extraData, k);
 			} else
 			if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 				int l = parent.getStart();
-				Paragraph paragraph = xdocument.store.findBlockAt(l);
-				NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.numbering;
+				Paragraph paragraph = xdocument.store.findParagraphAt(l);
+				NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.tabStopList;
 				paragraph.getStart();
 				((ListFormatHolder) (xdocument.listHolder)).listFormat.setPlacement(numberedparagraph, l, k, shape.getAnchorFlags());
 			}
@@ -758,13 +758,13 @@ public class FloatingShape extends RefCounted {
 	 */
 	public void applyShape() {
 		TextDocument xdocument = parent.getStaff();
-		boolean flag = xdocument.setRecording(true);
+		boolean flag = xdocument.setLocked(true);
 		if(getShape() instanceof Shape) {
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new DeleteFloatingItemAction(xdocument, this).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new DeleteFloatingItemAction(xdocument, this).asSelf());
 			commitChanges();
 		}
-		xdocument.setRecording(flag);
+		xdocument.setLocked(flag);
 	}
 
 	/**
@@ -793,7 +793,7 @@ public class FloatingShape extends RefCounted {
 		Shape shape = (Shape)getShape();
 		TextDocument xdocument = parent.getStaff();
 		if(xdocument.layout != null) {
-			int i = parent.getIndex();
+			int i = parent.getNumber();
 			int j = 0;
 			if(shape.extraData != null)
 				j = ((ShapeRecord2)shape.extraData).record.index;
@@ -805,8 +805,8 @@ public class FloatingShape extends RefCounted {
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int k = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(k);
-			NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.numbering;
+			Paragraph paragraph = xdocument.store.findParagraphAt(k);
+			NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.tabStopList;
 			int l = paragraph.getStart();
 			int i1 = k - l;
 			((ListFormatHolder) (xdocument.listHolder)).listFormat.refresh(numberedparagraph, i1);
@@ -818,12 +818,12 @@ public class FloatingShape extends RefCounted {
 	 */
 	public ShapeObject convertToInline() {
 		TextDocument xdocument = parent.getStaff();
-		boolean flag = xdocument.setRecording(true);
-		if(xdocument.isRecording())
+		boolean flag = xdocument.setLocked(true);
+		if(xdocument.textBody.isEnabled())
 			xdocument.undoLog.flush();
 		ShapeObject shapeobject = toInline();
 		xdocument.undoLog.push(ByteArrays.wrap(new TextString("Convert to Inline Image"), null));
-		xdocument.setRecording(flag);
+		xdocument.setLocked(flag);
 		return shapeobject;
 	}
 
@@ -912,8 +912,8 @@ public class FloatingShape extends RefCounted {
 			if(k >= i)
 				break;
 			SequenceField xsequencefield = (SequenceField)BinaryIo.itemAt(objectlist, k);
-			if(j < xsequencefield.getZOrder())
-				j = xsequencefield.getZOrder();
+			if(j < xsequencefield.getNumber())
+				j = xsequencefield.getNumber();
 			k++;
 		} while(true);
 		j++;
@@ -952,12 +952,12 @@ public class FloatingShape extends RefCounted {
 		switch(hRelativeTo) {
 		case _dhrt_rightMargin: 
 		case _dhrt_insideMargin:
-			d = paragraphspacing.getRight();
+			d = paragraphspacing.getSpaceAfterInherited();
 			break;
 
 		case _dhrt_leftMargin: 
 		case _dhrt_outsideMargin:
-			d = paragraphspacing.getLeft();
+			d = paragraphspacing.getSpaceBeforeInherited();
 			break;
 
 		case _dhrt_page:
@@ -965,7 +965,7 @@ public class FloatingShape extends RefCounted {
 			break;
 
 		case _dhrt_margin:
-			d = doublerecord.getWidth() - (paragraphspacing.getLeft() + paragraphspacing.getRight());
+			d = doublerecord.getWidth() - (paragraphspacing.getSpaceBeforeInherited() + paragraphspacing.getSpaceAfterInherited());
 			break;
 		}
 		// The frame copies and the cursor are released here, after the switch, because the switch
@@ -992,12 +992,12 @@ public class FloatingShape extends RefCounted {
 		switch(vRelativeTo) {
 		case _dvrt_topMargin: 
 		case _dvrt_outsideMargin:
-			d = paragraphspacing.getTop();
+			d = paragraphspacing.getLineSpacingInPoints();
 			break;
 
 		case _dvrt_bottomMargin: 
 		case _dvrt_insideMargin:
-			d = paragraphspacing.getBottom();
+			d = paragraphspacing.getIndentInPoints();
 			break;
 
 		case _dvrt_page:
@@ -1005,7 +1005,7 @@ public class FloatingShape extends RefCounted {
 			break;
 
 		case _dvrt_margin:
-			d = doublerecord.getHeight() - (paragraphspacing.getTop() + paragraphspacing.getBottom());
+			d = doublerecord.getHeight() - (paragraphspacing.getLineSpacingInPoints() + paragraphspacing.getIndentInPoints());
 			break;
 		}
 		if(paragraphspacing != null)
@@ -1030,12 +1030,12 @@ public class FloatingShape extends RefCounted {
 		switch(hRelativeToInner) {
 		case _dhrt_rightMargin: 
 		case _dhrt_outsideMargin:
-			d = paragraphspacing.getRight();
+			d = paragraphspacing.getSpaceAfterInherited();
 			break;
 
 		case _dhrt_leftMargin: 
 		case _dhrt_insideMargin:
-			d = paragraphspacing.getLeft();
+			d = paragraphspacing.getSpaceBeforeInherited();
 			break;
 
 		case _dhrt_page:
@@ -1043,7 +1043,7 @@ public class FloatingShape extends RefCounted {
 			break;
 
 		case _dhrt_margin:
-			d = doublerecord.getWidth() - (paragraphspacing.getLeft() + paragraphspacing.getRight());
+			d = doublerecord.getWidth() - (paragraphspacing.getSpaceBeforeInherited() + paragraphspacing.getSpaceAfterInherited());
 			break;
 		}
 		if(paragraphspacing != null)
@@ -1067,13 +1067,13 @@ public class FloatingShape extends RefCounted {
 		double d = 0.0D;
 		switch(vRelativeToInner) {
 		case _dvrt_topMargin:
-			d = paragraphspacing.getTop();
+			d = paragraphspacing.getLineSpacingInPoints();
 			break;
 
 		case _dvrt_bottomMargin: 
 		case _dvrt_insideMargin:
 		case _dvrt_outsideMargin:
-			d = paragraphspacing.getBottom();
+			d = paragraphspacing.getIndentInPoints();
 			break;
 
 		case _dvrt_page:
@@ -1081,7 +1081,7 @@ public class FloatingShape extends RefCounted {
 			break;
 
 		case _dvrt_margin:
-			d = doublerecord.getHeight() - (paragraphspacing.getTop() + paragraphspacing.getBottom());
+			d = doublerecord.getHeight() - (paragraphspacing.getLineSpacingInPoints() + paragraphspacing.getIndentInPoints());
 			break;
 		}
 		if(paragraphspacing != null)
@@ -1125,7 +1125,7 @@ public class FloatingShape extends RefCounted {
 		if(xshapenode3 instanceof Shape) {
 			Shape shape = (Shape)xshapenode3;
 			if(xdocument.layout != null) {
-				int i = parent.getIndex();
+				int i = parent.getNumber();
 				LayoutShapeRecord layoutshaperecord = xdocument.layout.getShapeRecord(i);
 				if(layoutshaperecord != null && layoutshaperecord.bounds != null) {
 					ShapeBounds shapebounds = layoutshaperecord.bounds;
@@ -1152,12 +1152,12 @@ public class FloatingShape extends RefCounted {
 			} else
 			if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 				int l = parent.getStart();
-				Paragraph paragraph = xdocument.store.findBlockAt(l);
+				Paragraph paragraph = xdocument.store.findParagraphAt(l);
 				int i1 = l - paragraph.getStart();
-				((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPosition((NumberedParagraph)paragraph.numbering, i1, d, hRelativeTo);
-				((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPosition((NumberedParagraph)paragraph.numbering, i1, d1, vRelativeTo);
-				((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthValue((NumberedParagraph)paragraph.numbering, i1, d2);
-				((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightValue((NumberedParagraph)paragraph.numbering, i1, d3);
+				((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPosition((NumberedParagraph)paragraph.tabStopList, i1, d, hRelativeTo);
+				((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPosition((NumberedParagraph)paragraph.tabStopList, i1, d1, vRelativeTo);
+				((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthValue((NumberedParagraph)paragraph.tabStopList, i1, d2);
+				((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightValue((NumberedParagraph)paragraph.tabStopList, i1, d3);
 			}
 			if(shape.extraData != null) {
 				ShapeContext shapecontext = (ShapeContext)shape.getContext();
@@ -1174,9 +1174,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthWithOffset((NumberedParagraph)paragraph.numbering, j, d, horizontalrelativetype, d1);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthWithOffset((NumberedParagraph)paragraph.tabStopList, j, d, horizontalrelativetype, d1);
 		}
 	}
 
@@ -1187,9 +1187,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if((getShape() instanceof Shape) && xdocument.layout == null && ((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int i = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(i);
+			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightWithOffset((NumberedParagraph)paragraph.numbering, j, d, verticalrelativetype, d1);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightWithOffset((NumberedParagraph)paragraph.tabStopList, j, d, verticalrelativetype, d1);
 		}
 	}
 
@@ -1206,10 +1206,10 @@ public class FloatingShape extends RefCounted {
 	public void setArrowEndType(ArrowheadType arrowheadtype) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getEndArrowType() != arrowheadtype) {
+		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowTypeS() != arrowheadtype) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new EndArrowheadAction(xdocument, this, arrowheadtype).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new EndArrowheadAction(xdocument, this, arrowheadtype).asSelf());
 			propertyHolder.setArrowEndType(arrowheadtype);
 		}
 		parent.isStaffActive(flag);
@@ -1247,13 +1247,13 @@ public class FloatingShape extends RefCounted {
 	public void pushLocked(boolean flag) {
 		TextDocument xdocument = parent.getStaff();
 		if(xdocument.layout != null) {
-			int i = parent.getIndex();
+			int i = parent.getNumber();
 			xdocument.layout.getShapeRecord(i).locked = flag;
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int j = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(j);
-			NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.numbering;
+			Paragraph paragraph = xdocument.store.findParagraphAt(j);
+			NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.tabStopList;
 			int k = j - paragraph.getStart();
 			((ListFormatHolder) (xdocument.listHolder)).listFormat.setLocked(numberedparagraph, k, flag);
 		}
@@ -1385,7 +1385,7 @@ public class FloatingShape extends RefCounted {
 	public void setAnchorPage(int i) {
 		TextDocument xdocument = parent.getStaff();
 		if(xdocument.layout != null) {
-			int j = parent.getIndex();
+			int j = parent.getNumber();
 			int k = xdocument.toLayoutPosition(i, null, true);
 			int i1 = parent.getExtent();
 			xdocument.layout.moveShape(j, k, i1);
@@ -1410,13 +1410,13 @@ public class FloatingShape extends RefCounted {
 	public void updateWrapType(WrapType wraptype) {
 		TextDocument xdocument = parent.getStaff();
 		if(xdocument.layout != null) {
-			int i = parent.getIndex();
+			int i = parent.getNumber();
 			xdocument.layout.getShapeRecord(i).wrapCode = DocumentUtils.wrapTypeCode(wrapType);
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int j = parent.getStart();
-			Paragraph paragraph = xdocument.store.findBlockAt(j);
-			NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.numbering;
+			Paragraph paragraph = xdocument.store.findParagraphAt(j);
+			NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.tabStopList;
 			int k = j - paragraph.getStart();
 			ShapeWriter.setTextWrap(((ListFormatHolder) (xdocument.listHolder)).listFormat, numberedparagraph, k, wraptype);
 		}
@@ -1488,11 +1488,11 @@ public class FloatingShape extends RefCounted {
 	public void setBorderVisible(boolean flag) {
 		boolean flag1 = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof Shape) && ((Shape)xshapenode3).getOutline().isVisible() != flag) {
+		if((xshapenode3 instanceof Shape) && ((Shape)xshapenode3).getFillFormat().isVisible() != flag) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new SetBorderVisibleAction(xdocument, this, flag).asSelf());
-			propertyHolder.setBorderVisible(flag);
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetBorderVisibleAction(xdocument, this, flag).asSelf());
+			propertyHolder.setSelected(flag);
 		}
 		parent.isStaffActive(flag1);
 	}
@@ -1519,11 +1519,11 @@ public class FloatingShape extends RefCounted {
 	public void setHorizontalFlip(boolean flag) {
 		boolean flag1 = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof Shape) && xshapenode3.isFlipX() != flag) {
+		if((xshapenode3 instanceof Shape) && xshapenode3.isFlipHorizontal() != flag) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new SetFlipXAction(xdocument, this, flag).asSelf());
-			propertyHolder.setFlipX(flag);
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetFlipXAction(xdocument, this, flag).asSelf());
+			propertyHolder.setLocked(flag);
 		}
 		parent.isStaffActive(flag1);
 	}
@@ -1546,8 +1546,8 @@ public class FloatingShape extends RefCounted {
 	public void setOpacity(int i) {
 		if((getShape() instanceof Shape) && getOpacity() != i) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new SetOpacityAction(xdocument, this, i).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetOpacityAction(xdocument, this, i).asSelf());
 			propertyHolder.setOpacity(i);
 		}
 	}
@@ -1555,11 +1555,11 @@ public class FloatingShape extends RefCounted {
 	public void setVerticalFlip(boolean flag) {
 		boolean flag1 = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof Shape) && xshapenode3.isFlipY() != flag) {
+		if((xshapenode3 instanceof Shape) && xshapenode3.isFlipVertical() != flag) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new SetFlipYAction(xdocument, this, flag).asSelf());
-			propertyHolder.setFlipY(flag);
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetFlipYAction(xdocument, this, flag).asSelf());
+			propertyHolder.setVisible(flag);
 		}
 		parent.isStaffActive(flag1);
 	}
@@ -1584,12 +1584,12 @@ public class FloatingShape extends RefCounted {
 	public void setFillColorValue(int i) {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof Shape) {
-			Fill fill = ((Shape)xshapenode3).getCurrentFill();
+			Fill fill = ((Shape)xshapenode3).getFill();
 			if(fill == null || fill.getColor() != i) {
 				TextDocument xdocument = parent.getStaff();
-				if(xdocument.isRecording())
-					xdocument.recordChange((UndoAction)new SetFillColorAction(xdocument, this, i).asSelf());
-				propertyHolder.setFillColor(i);
+				if(xdocument.textBody.isEnabled())
+					xdocument.textBody.enqueue((ActiveTarget)new SetFillColorAction(xdocument, this, i).asSelf());
+				propertyHolder.setColumn(i);
 			}
 		}
 	}
@@ -1599,9 +1599,9 @@ public class FloatingShape extends RefCounted {
 		ShapeNode3 xshapenode3 = getShape();
 		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).isRounded() != flag) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new RoundedCornersAction(xdocument, this, flag).asSelf());
-			propertyHolder.setRounded(flag);
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new RoundedCornersAction(xdocument, this, flag).asSelf());
+			propertyHolder.setItalic(flag);
 		}
 		parent.isStaffActive(flag1);
 	}
@@ -1625,8 +1625,8 @@ public class FloatingShape extends RefCounted {
 		boolean flag = parent.isStaffActive(true);
 		if(i != getIndex()) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new ZOrderAction(xdocument, this, i).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new ZOrderAction(xdocument, this, i).asSelf());
 			setIndexAndRefresh(i);
 		}
 		parent.isStaffActive(flag);
@@ -1635,10 +1635,10 @@ public class FloatingShape extends RefCounted {
 	public void setAutoFit(boolean flag) {
 		boolean flag1 = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).isAutoFit() != flag) {
+		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).isShadowed() != flag) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new AutoFitAction(xdocument, this, flag).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new AutoFitAction(xdocument, this, flag).asSelf());
 			propertyHolder.setAutoFit(flag);
 		}
 		parent.isStaffActive(flag1);
@@ -1658,8 +1658,8 @@ public class FloatingShape extends RefCounted {
 		boolean flag = parent.isStaffActive(true);
 		if(getRotation() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new RotationAction(xdocument, this, d).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new RotationAction(xdocument, this, d).asSelf());
 			propertyHolder.setRotation(d);
 		}
 		parent.isStaffActive(flag);
@@ -1693,15 +1693,15 @@ public class FloatingShape extends RefCounted {
 		boolean flag = parent.isStaffActive(true);
 		if((getShape() instanceof Shape) && getLineWidth() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new SetBorderWidthAction(xdocument, this, d).asSelf());
-			propertyHolder.setLineWidth(d);
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new SetBorderWidthAction(xdocument, this, d).asSelf());
+			propertyHolder.setOpacity(d);
 		}
 		parent.isStaffActive(flag);
 	}
 
 	public void setIndex(int i) {
-		parent.setZOrder(i);
+		parent.setNumber(i);
 	}
 
 	/**
@@ -1721,8 +1721,8 @@ public class FloatingShape extends RefCounted {
 			double d1 = MathUtil.min(MathUtil.max(d, 0.0D), 1.0D);
 			if(getOpacityFraction() != d1) {
 				TextDocument xdocument = parent.getStaff();
-				if(xdocument.isRecording())
-					xdocument.recordChange((UndoAction)new SetOpacityFractionAction(xdocument, this, d1).asSelf());
+				if(xdocument.textBody.isEnabled())
+					xdocument.textBody.enqueue((ActiveTarget)new SetOpacityFractionAction(xdocument, this, d1).asSelf());
 				propertyHolder.setOpacityFraction(d1);
 			}
 		}
@@ -1738,8 +1738,8 @@ public class FloatingShape extends RefCounted {
 			double d1 = MathUtil.min(MathUtil.max(d, 0.0D), 1.0D);
 			if(getTransparency() != d1) {
 				TextDocument xdocument = parent.getStaff();
-				if(xdocument.isRecording())
-					xdocument.recordChange((UndoAction)new SetFillTransparencyAction(xdocument, this, d1).asSelf());
+				if(xdocument.textBody.isEnabled())
+					xdocument.textBody.enqueue((ActiveTarget)new SetFillTransparencyAction(xdocument, this, d1).asSelf());
 				propertyHolder.setTransparency(d1);
 			}
 		}
@@ -1749,11 +1749,11 @@ public class FloatingShape extends RefCounted {
 	public void setArrowStartLength(double d) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getStartArrowLength() != d) {
+		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowLengthC() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new StartArrowLengthAction(xdocument, this, d).asSelf());
-			propertyHolder.setArrowStartLength(d);
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new StartArrowLengthAction(xdocument, this, d).asSelf());
+			propertyHolder.setX(d);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -1761,11 +1761,11 @@ public class FloatingShape extends RefCounted {
 	public void setArrowStartWidth(double d) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getStartArrowWidth() != d) {
+		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowWidthC() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new StartArrowWidthAction(xdocument, this, d).asSelf());
-			propertyHolder.setArrowStartWidth(d);
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new StartArrowWidthAction(xdocument, this, d).asSelf());
+			propertyHolder.setY(d);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -1781,11 +1781,11 @@ public class FloatingShape extends RefCounted {
 	public void setArrowEndLength(double d) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getEndArrowLength() != d) {
+		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowLengthS() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new EndArrowLengthAction(xdocument, this, d).asSelf());
-			propertyHolder.setArrowEndLength(d);
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new EndArrowLengthAction(xdocument, this, d).asSelf());
+			propertyHolder.setRight(d);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -1793,11 +1793,11 @@ public class FloatingShape extends RefCounted {
 	public void setArrowEndWidth(double d) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getEndArrowWidth() != d) {
+		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowWidthS() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new ArrowEndWidthAction(xdocument, this, d).asSelf());
-			propertyHolder.setArrowEndWidth(d);
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new ArrowEndWidthAction(xdocument, this, d).asSelf());
+			propertyHolder.setBottom(d);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -1815,11 +1815,11 @@ public class FloatingShape extends RefCounted {
 	public void setConnectorAdjust(double d) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getConnectorAdjust() != d) {
+		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getZero() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new ConnectorAdjustAction(xdocument, this, d).asSelf());
-			propertyHolder.setConnectorAdjust(d);
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new ConnectorAdjustAction(xdocument, this, d).asSelf());
+			propertyHolder.setPadding(d);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -1837,11 +1837,11 @@ public class FloatingShape extends RefCounted {
 	public void setRoundRadius(double d) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof Triangle) && ((Triangle)xshapenode3).getCornerRadius() != d) {
+		if((xshapenode3 instanceof Triangle) && ((Triangle)xshapenode3).getAdjustment() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new CornerRadiusAction(xdocument, this, d).asSelf());
-			propertyHolder.setRoundRadius(d);
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new CornerRadiusAction(xdocument, this, d).asSelf());
+			propertyHolder.setRadius(d);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -1860,10 +1860,10 @@ public class FloatingShape extends RefCounted {
 	public void setImageScale(double d) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
-		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).getScale() != d) {
+		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).getRoundness() != d) {
 			TextDocument xdocument = parent.getStaff();
-			if(xdocument.isRecording())
-				xdocument.recordChange((UndoAction)new ImageScaleAction(xdocument, this, d).asSelf());
+			if(xdocument.textBody.isEnabled())
+				xdocument.textBody.enqueue((ActiveTarget)new ImageScaleAction(xdocument, this, d).asSelf());
 			propertyHolder.setImageScale(d);
 		}
 		parent.isStaffActive(flag);

@@ -8,7 +8,7 @@ import com.valroro.collect.TextString;
 public class LayoutNode4 extends PlaceholderShapeBase {
     public SlideConstants.SlideLayoutType layoutType;
 
-	public LayoutNode4(Presentation2 presentation) {
+	public LayoutNode4(TextBody4 presentation) {
 
 		super(presentation);
 		layoutType = SlideConstants.SlideLayoutType.SL_LayoutNone;

@@ -23,7 +23,7 @@ public SlideFlags master;
     public MasterSlideHandler(SlideFlags master) {
         super();
         this.master = null;
-        this.context = new ParseContext();
+        this.counter = new ParseContext();
         {
             this.master = (SlideFlags) (master != null ? master.copy() : null);
         }
@@ -159,7 +159,7 @@ public SlideFlags master;
         // Every apply method below follows the same rule. If extraData is set it takes precedence
         // and fillOverride is ignored. If both are null the call does nothing.
         if (shp.extraData != null) {
-            ShapeOptionWriter.setAngleOption(shp.extraData, dval);
+            ShapeConverter.setFillOpacity(shp.extraData, dval);
         } else if (shp.fillOverride != null) {
             Fill f = shp.getFill();
             // Only a solid fill gets a new opacity, and its current ARGB colour is kept. Any other
@@ -195,7 +195,7 @@ public SlideFlags master;
                 // The size is taken from the current bounds, so only the position changes. For
                 // example, bounds (10,20)-(110,70) with dx=5 and dy=6 write offset (5,6) and size
                 // 100 x 50.
-                shp.getBounds(x1,y1,x2,y2);
+                shp.getBoundsWithOffset(x1,y1,x2,y2);
                 PresentationPartFactory.setShapeTransform(graphicBlip,dx,dy,x2.getValue()-x1.getValue(),y2.getValue()-y1.getValue());
             }
         }
@@ -203,7 +203,7 @@ public SlideFlags master;
     @Override
     public void applyInt(Shape shp, int ival) {
         if (shp.extraData != null) {
-            ShapeOptionWriter.setFillColor(shp.extraData, ival);
+            ShapeConverter.setFillColor(shp.extraData, ival);
         } else if (shp.fillOverride != null) {
             Fill f = shp.getFill();
             // The new colour is applied only to solid fills, and it keeps the fill's current
@@ -217,21 +217,21 @@ public SlideFlags master;
     @Override
     public void applyFillFlag(Shape shp,ArrowheadType appr){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setArrowHead(shp.extraData, appr);
+            ShapeConverter.setStartArrowHead(shp.extraData, appr);
         } else if (shp.fillOverride != null) {
             // This cast requires every shape that reaches this path with a fillOverride to be a
             // PositionedShape. Any other shape throws ClassCastException.
             PositionedShape sh = (PositionedShape)(shp);
             // The existing head width and length are kept and only the arrowhead type changes.
-            double dx = sh.getHeadWidth();
-            double dy = sh.getHeadLength();
+            double dx = sh.getArrowWidthC();
+            double dy = sh.getArrowLengthC();
             PresentationPartFactory.writeHeadEnd(shp.fillOverride,appr,dx,dy);
         }
     }
     @Override
     public void applyBoolean(Shape shp,boolean bval){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setFlagOption(shp.extraData, bval);
+            ShapeConverter.setLineVisible(shp.extraData, bval);
         } else if(shp.fillOverride != null) {
             // When true, the line's current style, transparency, colour and width are written
             // back. When false, the line fill is cleared.
@@ -262,7 +262,7 @@ public SlideFlags master;
         // With extraData the dash style is always written. Without it, the style is written only
         // while the line is visible.
         if (shp.extraData != null) {
-            ShapeOptionWriter.setLineDash(shp.extraData, appr);
+            ShapeConverter.setLineStyle(shp.extraData, appr);
         } else if(shp.fillOverride != null) {
             LineFormat2 lf = shp.getFillFormat();
             if(lf.isVisible()){
@@ -276,7 +276,7 @@ public SlideFlags master;
         // With fillOverride, the value is written as the transparency beside the line's current
         // style, and only while the line is visible.
         if (shp.extraData != null) {
-            ShapeOptionWriter.setPointsOption(shp.extraData,  dval);
+            ShapeConverter.setLineOpacity(shp.extraData,  dval);
         } else if(shp.fillOverride != null) {
             LineFormat2 lf = shp.getFillFormat();
             if(lf.isVisible()){
@@ -295,7 +295,7 @@ public SlideFlags master;
             // The position is taken from the current bounds, so only the size changes. For
             // example, bounds starting at (10,20) with dx=200 and dy=80 write offset (10,20) and
             // size 200 x 80.
-            shp.getBounds(x1,y1,x2,y2);
+            shp.getBoundsWithOffset(x1,y1,x2,y2);
 
             PresentationPartFactory.setShapeTransform(shp.fillOverride,x1.getValue(),y1.getValue(),dx,dy);
         }    
@@ -306,7 +306,7 @@ public SlideFlags master;
            // converted value.
            int irgb = ColorUtils.ifRenderArgbRotate(bval);
            if (shp.extraData != null) {
-               ShapeOptionWriter.setBlobOption(shp.extraData, irgb);
+               ShapeConverter.setLineColor(shp.extraData, irgb);
            } else if(shp.fillOverride != null) {
                LineFormat2 lf = shp.getFillFormat();
                if(lf.isVisible()){
@@ -319,13 +319,13 @@ public SlideFlags master;
     @Override
     public void applyAltFillFlag(Shape shp,ArrowheadType appr){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setArrowTail(shp.extraData, appr);
+            ShapeConverter.setEndArrowHead(shp.extraData, appr);
         } else if(shp.fillOverride != null) {
             // The cast requires a PositionedShape. The current tail width and length are kept and
             // only the tail type changes.
             PositionedShape sh = (PositionedShape)(shp);
-            double dx = sh.getTailWidth();
-            double dy = sh.getTailLength();
+            double dx = sh.getArrowWidthS();
+            double dy = sh.getArrowLengthS();
             PresentationPartFactory.writeTailEnd(shp.fillOverride,appr,dx,dy);
         }
     }
@@ -334,7 +334,7 @@ public SlideFlags master;
     @Override
     public void applyAltBoolean(Shape shp,boolean bval){
        if (shp.extraData != null) {
-           ShapeOptionWriter.setLockFlagL(shp.extraData, bval, this);
+           ShapeConverter.setFlipH(shp.extraData, bval, this);
        } else if (shp.fillOverride != null) {
             // rotation is converted from radians to degrees
             PresentationPartFactory.setShapeRotation(shp,shp.getRotation()*1.0/(2.0*3.14159265358979)*360.0,bval,shp.isFlipVertical());
@@ -344,7 +344,7 @@ public SlideFlags master;
     @Override
     public void applyThirdBoolean(Shape shp,boolean bval){
        if (shp.extraData != null) {
-           ShapeOptionWriter.setFlipVertical(shp.extraData, bval, this);
+           ShapeConverter.setFlipV(shp.extraData, bval, this);
        } else if (shp.fillOverride != null) {
             // The same radians-to-degrees conversion applies here. The current horizontal flip is
             // kept and the new value replaces the vertical flip.
@@ -355,7 +355,7 @@ public SlideFlags master;
     @Override
     public void applyTextAnchor(Shape shp,VerticalAnchor appr){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setTextAnchor(shp.extraData, appr);
+            ShapeConverter.setTextAnchor(shp.extraData, appr);
         } else if (shp.fillOverride != null) {
             PresentationPartFactory.setTextAnchor(shp.fillOverride, appr);
        }
@@ -470,8 +470,8 @@ public SlideFlags master;
             TextCharsAtom pProps = new TextCharsAtom();
             sttext.delegate = pProps;
             TextString tmp =  new TextString("*");
-            pProps.charCount = 2;
-            pProps.text = BinaryIo.toBytesWithOptions(tmp, false);
+            pProps.length = 2;
+            pProps.data = BinaryIo.toBytesWithOptions(tmp, false);
 
 
             //Add paragraph props record
@@ -549,8 +549,8 @@ public SlideFlags master;
             TextCharsAtom pProps = new TextCharsAtom();
             sttext.delegate = pProps;
             TextString tmp =  new TextString("*");
-            pProps.charCount = 2;
-            pProps.text = BinaryIo.toBytesWithOptions(tmp, false);
+            pProps.length = 2;
+            pProps.data = BinaryIo.toBytesWithOptions(tmp, false);
 
 
             //Add paragraph props record
@@ -631,7 +631,7 @@ public SlideFlags master;
             // completed after the branches, covers the final character.
             tSpecialRun = new TextSpecialInfoRun();
             tSpecialRun.flags = 0x20;
-            tSpecialRun.properties.setFlags(false,false,false);
+            tSpecialRun.properties.setStyle(false,false,false);
             BinaryIo.insertItem(tspecial.runs, tSpecialRun,false);
 
             tSpecialRun = new TextSpecialInfoRun();
@@ -702,7 +702,7 @@ public SlideFlags master;
             // covers the last character.
             tSpecialRun = new TextSpecialInfoRun();
             tSpecialRun.flags = 0x52;
-            tSpecialRun.properties.setFlags(false,false,false);
+            tSpecialRun.properties.setStyle(false,false,false);
             BinaryIo.insertItem(tspecial.runs, tSpecialRun,false);
 
             tSpecialRun = new TextSpecialInfoRun();
@@ -721,7 +721,7 @@ public SlideFlags master;
             pInfo.startIndex = 1;
             pInfo.bulletChar = 0;
             pInfo.paragraph.setAlignment(TextAlignment.Tx_ALIGNCenter);
-            pInfo.paragraph.setFlags(true,true,true);
+            pInfo.paragraph.setRulerFlags(true,true,true);
 
 
             //Add levelprops
@@ -745,9 +745,9 @@ public SlideFlags master;
             tSpecialRun = new TextSpecialInfoRun();
             BinaryIo.insertItem(tspecial.runs, tSpecialRun,false);
             tSpecialRun.flags = 0x01;
-            tSpecialRun.properties.setFlags(false,false,false);
-            tSpecialRun.properties.setValue((short)0x0809);
-            tSpecialRun.properties.setExtra((short)0);
+            tSpecialRun.properties.setStyle(false,false,false);
+            tSpecialRun.properties.setFirstChar((short)0x0809);
+            tSpecialRun.properties.setSecondChar((short)0);
 
             //Now add the ruler
             sttext = new TextAtomFactory();
@@ -759,26 +759,26 @@ public SlideFlags master;
 
             // The ruler values are identical to the ones in buildTextBody, so the two should be
             // changed together.
-            stRuler.ruler.hasDefaultTabs = true;
-            stRuler.ruler.hasMarginLeft = true;
-            stRuler.ruler.hasIndent = true;
-            stRuler.ruler.hasLevel = true;
-            stRuler.ruler.tabPositions = new short[1];
-            stRuler.ruler.tabPositions[0] = 468;
-            stRuler.ruler.leftMargins = new short[1];
-            stRuler.ruler.leftMargins[0] = 720;
-            stRuler.ruler.indents = new short[1];
-            stRuler.ruler.indents[0] = 1008;
-            stRuler.ruler.rightMargins = new short[1];
-            stRuler.ruler.rightMargins[0] = 1296;
+            stRuler.ruler.hasDefaultTab = true;
+            stRuler.ruler.hasLeftMargin = true;
+            stRuler.ruler.hasIndentLevel = true;
+            stRuler.ruler.hasRightMargin = true;
+            stRuler.ruler.tabStop = new short[1];
+            stRuler.ruler.tabStop[0] = 468;
+            stRuler.ruler.leftMargin = new short[1];
+            stRuler.ruler.leftMargin[0] = 720;
+            stRuler.ruler.indentLevel = new short[1];
+            stRuler.ruler.indentLevel[0] = 1008;
+            stRuler.ruler.rightMargin = new short[1];
+            stRuler.ruler.rightMargin[0] = 1296;
             return;
         }
 
         // This completes the last run left pending by whichever branch ran above. Each of those
         // branches must assign both tspecial and tSpecialRun before reaching this point.
-        tSpecialRun.properties.setFlags(false,false,false);
-        tSpecialRun.properties.setValue((short)0x0809);
-        tSpecialRun.properties.setExtra((short)0);
+        tSpecialRun.properties.setStyle(false,false,false);
+        tSpecialRun.properties.setFirstChar((short)0x0809);
+        tSpecialRun.properties.setSecondChar((short)0);
         BinaryIo.insertItem(tspecial.runs, tSpecialRun,false);
     }
 
@@ -798,8 +798,8 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextHeaderAtom.getValue());
             sttext.delegate = new TextHeaderAtom();
-            sttext.atom.setHeader((byte)0,(char)0,(char)(RecordType.RT_TextHeaderAtom.getValue()));
-            ((TextHeaderAtom)sttext.atom).textType = type;
+            sttext.delegate.setHeader((byte)0,(char)0,(char)(RecordType.RT_TextHeaderAtom.getValue()));
+            ((TextHeaderAtom)sttext.delegate).textType = type;
 
             //Add style records unless it is a center title or a body
             if(TextEnums.TextType.Tx_TYPE_CENTERTITLE != type && TextEnums.TextType.Tx_TYPE_BODY != type ){
@@ -825,7 +825,7 @@ public SlideFlags master;
                     fp.format.setExtraInfo((byte)0x89,(byte)0x89,(byte)0x89,(byte)0xFE);
                 } else {
                     pInfo.paragraph.setAlignment(TextAlignment.Tx_ALIGNLeft);
-                    pInfo.paragraph.setFlags(true,true,true);
+                    pInfo.paragraph.setRulerFlags(true,true,true);
                     fp.format.setCharOne ( (char) 0x02);
                     fp.format.setCharThree ( (char) 0x02);
 
@@ -846,9 +846,9 @@ public SlideFlags master;
             TextSpecialInfoRun  tSpecialRun = new TextSpecialInfoRun();
             BinaryIo.insertItem(tspecial.runs, tSpecialRun,false);
             tSpecialRun.flags = 0x01;
-            tSpecialRun.properties.setFlags(false,false,false);
-            tSpecialRun.properties.setValue((short)0x0809);
-            tSpecialRun.properties.setExtra((short)0);
+            tSpecialRun.properties.setStyle(false,false,false);
+            tSpecialRun.properties.setFirstChar((short)0x0809);
+            tSpecialRun.properties.setSecondChar((short)0);
 
                 //Now add the ruler if its not of type center title or body
             if(TextEnums.TextType.Tx_TYPE_CENTERTITLE != type && TextEnums.TextType.Tx_TYPE_BODY != type ){
@@ -859,25 +859,25 @@ public SlideFlags master;
                 sttext.delegate = stRuler;
                 stRuler.setHeader((byte)0,(char)0,(char)RecordType.RT_TextRulerAtom.getValue());
 
-                stRuler.ruler.hasDefaultTabs = true;
-                stRuler.ruler.hasMarginLeft = true;
-                stRuler.ruler.hasIndent = true;
-                stRuler.ruler.hasLevel = true;
-                stRuler.ruler.tabPositions = new short[1];
-                stRuler.ruler.tabPositions[0] = 468;
-                stRuler.ruler.leftMargins = new short[1];
-                stRuler.ruler.leftMargins[0] = 720;
-                stRuler.ruler.indents = new short[1];
-                stRuler.ruler.indents[0] = 1008;
-                stRuler.ruler.rightMargins = new short[1];
-                stRuler.ruler.rightMargins[0] = 1296;
+                stRuler.ruler.hasDefaultTab = true;
+                stRuler.ruler.hasLeftMargin = true;
+                stRuler.ruler.hasIndentLevel = true;
+                stRuler.ruler.hasRightMargin = true;
+                stRuler.ruler.tabStop = new short[1];
+                stRuler.ruler.tabStop[0] = 468;
+                stRuler.ruler.leftMargin = new short[1];
+                stRuler.ruler.leftMargin[0] = 720;
+                stRuler.ruler.indentLevel = new short[1];
+                stRuler.ruler.indentLevel[0] = 1008;
+                stRuler.ruler.rightMargin = new short[1];
+                stRuler.ruler.rightMargin[0] = 1296;
             }
         }
     }
 
     public void reset(ShapeContainer2 shp,PlaceholderType type, ShapeIdAllocator builder){
-        // builder must be a ParseContext, otherwise the cast throws ClassCastException.
-        ParseContext context = ((ParseContext)(builder));
+        // builder's counter must be a ParseContext, otherwise the cast throws ClassCastException.
+        ParseContext context = ((ParseContext)(builder.counter));
         TextOptionsRecord rca = new TextOptionsRecord();
         rca.setHeader((byte)0x0F,(char)0,'\uf011');
         shp.clientAnchorRaw = rca;
@@ -891,7 +891,7 @@ public SlideFlags master;
             rt.setHeader((byte)0,(char)0,(char)RecordType.RT_RoundTripHFPlaceholder12Atom.getValue());
             BinaryIo.insertItem(rca.children, rt,false);
                 RoundTripHFPlaceholderAtom rt2 = new RoundTripHFPlaceholderAtom();
-            rt2.placeholderType = TextEnums.PlaceholderKind.PT_MasterSlideNumber;
+            rt2.placeholderType = TextEnums.PlaceholderType.PT_MasterSlideNumber;
                 rt.child = rt2;
         } else {
             // use normal type
@@ -905,7 +905,7 @@ public SlideFlags master;
     @Override
     public void applyThirdDouble(Shape shp, double width){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setLineWidthOption(shp.extraData, width);
+            ShapeConverter.setLineWidth(shp.extraData, width);
         } else if (shp.fillOverride != null) {
             LineFormat2 lf = shp.getFillFormat();
             // The width is written, together with the line's current colour, only while the line
@@ -924,7 +924,7 @@ public SlideFlags master;
         if (shp.extraData == null && shp.fillOverride != null) {
             DoubleHolder x1 = new DoubleHolder(0.0),y1=new DoubleHolder(0.0),
                     x2=new DoubleHolder(0.0),y2=new DoubleHolder(0.0);
-            shp.getBounds(x1,y1,x2,y2);
+            shp.getBoundsWithOffset(x1,y1,x2,y2);
 
             PresentationPartFactory.setChildTransform(shp.fillOverride,dx,dy,x2.getValue()-x1.getValue(),y2.getValue()-y1.getValue());
         }
@@ -935,7 +935,7 @@ public SlideFlags master;
         // This keeps the current child offset and replaces the child size with (dx, dy).
         if (shp.extraData == null && shp.fillOverride != null) {
             DoubleHolder x1 = new DoubleHolder(0.0),y1=new DoubleHolder(0.0);
-            shp.getBounds(x1,y1,new DoubleHolder(0.0),new DoubleHolder(0.0));
+            shp.getBoundsWithOffset(x1,y1,new DoubleHolder(0.0),new DoubleHolder(0.0));
 
             PresentationPartFactory.setChildTransform(shp.fillOverride,x1.getValue(),y1.getValue(),dx,dy);
         }
@@ -944,7 +944,7 @@ public SlideFlags master;
     @Override
     public void applyEighthDouble( Shape shp, double angle){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setRotationOption(shp.extraData, angle);
+            ShapeConverter.setRotation(shp.extraData, angle);
         } else if (shp.fillOverride != null) {
             // rotation is converted from radians to degrees
             PresentationPartFactory.setShapeRotation(shp,angle*1.0/(2.0*3.14159265358979)*360.0,shp.isFlipHorizontal(),shp.isFlipVertical());
@@ -953,15 +953,15 @@ public SlideFlags master;
     @Override
     public void applyEleventhDouble(Shape shp, double eccent){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setAdjustValue(shp.extraData, eccent);
+            ShapeConverter.setAdjustValue(shp.extraData, eccent);
         } else if (shp.fillOverride != null) {
-            PresentationPartFactory.setRounding(shp.fillOverride, eccent);
+            PresentationPartFactory.setAdjustValue(shp.fillOverride, eccent);
         }
     }
     @Override
     public void applyFifthBoolean(Shape shp, boolean haxis){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setShapeTypeText(shp.extraData, haxis);
+            ShapeConverter.setTextBox(shp.extraData, haxis);
         } else if (shp.fillOverride != null) {
             PresentationPartFactory.setTextBoxFlag(shp.fillOverride, haxis);
         }
@@ -969,13 +969,13 @@ public SlideFlags master;
     @Override
     public void applyFifthDouble(Shape shp, double vaxis){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setAdjustTwo(shp.extraData, vaxis);
+            ShapeConverter.setStartArrowWidth(shp.extraData, vaxis);
         } else if (shp.fillOverride != null) {
             // The shape must be a LineShape. The value becomes the head width, and the current
             // head type and length are kept.
             LineShape sh = (LineShape) shp;
-            ArrowheadType at = sh.getHeadType();
-            double length = sh.getHeadLength();
+            ArrowheadType at = sh.getArrowTypeC();
+            double length = sh.getArrowLengthC();
 
             PresentationPartFactory.writeHeadEnd(shp.fillOverride,at,vaxis,length);
         }
@@ -983,12 +983,12 @@ public SlideFlags master;
     @Override
     public void applySixthDouble(Shape shp, double value){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setAdjustThree(shp.extraData, value);
+            ShapeConverter.setEndArrowLength(shp.extraData, value);
         } else if (shp.fillOverride != null) {
             // The value becomes the tail length, and the current tail type and width are kept.
             LineShape sh = (LineShape) shp;
-            ArrowheadType at = sh.getTailType();
-            double width = sh.getTailWidth();
+            ArrowheadType at = sh.getArrowTypeS();
+            double width = sh.getArrowWidthS();
 
             PresentationPartFactory.writeTailEnd(shp.fillOverride,at,width,value);
         }
@@ -996,12 +996,12 @@ public SlideFlags master;
     @Override
     public void applySeventhDouble(Shape shp, double value){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setAdjustFour(shp.extraData, value);
+            ShapeConverter.setEndArrowWidth(shp.extraData, value);
         } else if (shp.fillOverride != null) {
             // The value becomes the tail width, and the current tail type and length are kept.
             LineShape sh = (LineShape) shp;
-            ArrowheadType at = sh.getTailType();
-            double length = sh.getTailLength();
+            ArrowheadType at = sh.getArrowTypeS();
+            double length = sh.getArrowLengthS();
 
             PresentationPartFactory.writeTailEnd(shp.fillOverride,at,value,length);
         }
@@ -1009,13 +1009,13 @@ public SlideFlags master;
     @Override
     public void applyFourthBoolean(Shape shp, boolean lefttop){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setRoundedShape(shp.extraData, lefttop);
+            ShapeConverter.setRoundRectangle(shp.extraData, lefttop);
         } else if (shp.fillOverride != null) {
             // When true, the RoundRect's own roundness is written, which requires the shape to be
             // a RoundRect. When false, the fill format is cleared.
             if(lefttop){
                 double radius = ((RoundRect)(shp)).getRoundness();
-                PresentationPartFactory.setRounding(shp.fillOverride,radius);
+                PresentationPartFactory.setAdjustValue(shp.fillOverride,radius);
             } else{
                 PresentationPartFactory.clearFillFormat(shp.fillOverride);
             }
@@ -1024,12 +1024,12 @@ public SlideFlags master;
     @Override
     public void applyFourthDouble(Shape shp, double rightbot){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setAdjustOne(shp.extraData, rightbot);
+            ShapeConverter.setStartArrowLength(shp.extraData, rightbot);
         } else if (shp.fillOverride != null) {
             // The value becomes the head length, and the current head type and width are kept.
             LineShape sh = (LineShape)(shp);
-            ArrowheadType at = sh.getHeadType();
-            double width = sh.getHeadWidth();
+            ArrowheadType at = sh.getArrowTypeC();
+            double width = sh.getArrowWidthC();
 
             PresentationPartFactory.writeHeadEnd(shp.fillOverride,at,width,rightbot);
         }
@@ -1051,22 +1051,22 @@ public SlideFlags master;
     @Override
     public void applyTenthDouble(Shape shp, double eccent){
         if (shp.extraData != null) {
-            ShapeOptionWriter.setRotationDegrees( shp.extraData, eccent);
+            ShapeConverter.setAdjustRatio( shp.extraData, eccent);
         } else if (shp.fillOverride != null) {
             PresentationPartFactory.setSolidFill(shp.fillOverride, eccent);
         }
     }
 
-    public SlideDocument findStyleSheet() {
-        // This returns the first entry whose target is a SlideDocument, or null if there is no
+    public DocumentContainer findStyleSheet() {
+        // This returns the first entry whose target is a DocumentContainer, or null if there is no
         // such entry or the list is empty. It requires context to be a ParseContext whose entries
-        // are all EntryHolder objects.
-        SlideDocument styleSheet = null;
-        int size = BinaryIo.countOf((ObjectList) ((ParseContext) this.context).entries);
+        // are all ReleasingHandle objects.
+        DocumentContainer styleSheet = null;
+        int size = BinaryIo.countOf((ObjectList) ((ParseContext) this.counter).records);
         for (int i = 0; i < size; i++) {
-            EntryHolder obj = (EntryHolder) BinaryIo.itemAt(((ParseContext) this.context).entries, i);
-            if(obj.target instanceof SlideDocument){
-                styleSheet = ((SlideDocument)obj.target);
+            ReleasingHandle obj = (ReleasingHandle) BinaryIo.itemAt(((ParseContext) this.counter).records, i);
+            if(obj.target instanceof DocumentContainer){
+                styleSheet = ((DocumentContainer)obj.target);
                 break;
             }
         }

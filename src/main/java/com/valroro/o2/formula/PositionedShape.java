@@ -72,7 +72,7 @@ public class PositionedShape extends ArrowShape {
 
     @Override
     public ShapeNode3 createInstance() {
-        return new PositionedShape(parent, this.getTextString());
+        return new PositionedShape(parent, this.getBounds2());
     }
 
     @Override
@@ -216,7 +216,7 @@ public class PositionedShape extends ArrowShape {
     }
 
     public Path2 getFirstPath() {
-        ObjectList list = super.getPaths();
+        ObjectList list = super.getGraphic();
         // Returns the entry at index 0 of the base path list.
         return (Path2) BinaryIo.itemAt2(list,0);
     }

@@ -34,14 +34,14 @@ class ShapeConverter2 extends BaseConverter {
             DoubleHolder top = new DoubleHolder(0.0);
             DoubleHolder right = new DoubleHolder(0.0);
             DoubleHolder bottom = new DoubleHolder(0.0);
-            if (picture.innerRecord.record instanceof RectangleAtom2) {
-                RectangleAtom2 bounds = (RectangleAtom2) picture.innerRecord.record;
+            if (picture.innerRecord.child instanceof RectangleAtom2) {
+                RectangleAtom2 bounds = (RectangleAtom2) picture.innerRecord.child;
                 left.setValue(bounds.left / 576.0);
                 top.setValue(bounds.top / 576.0);
                 right.setValue(bounds.right / 576.0);
                 bottom.setValue(bounds.bottom / 576.0);
-            } else if (picture.innerRecord.record instanceof RectangleAtom) {
-                RectangleAtom bounds = (RectangleAtom) picture.innerRecord.record;
+            } else if (picture.innerRecord.child instanceof RectangleAtom) {
+                RectangleAtom bounds = (RectangleAtom) picture.innerRecord.child;
                 left.setValue(bounds.left / 576.0);
                 top.setValue(bounds.top / 576.0);
                 right.setValue(bounds.right / 576.0);
@@ -69,8 +69,8 @@ class ShapeConverter2 extends BaseConverter {
         for (int idx = 0; idx < entryCount; ++idx) {
             TextAtomFactory atomFactory =
                 (TextAtomFactory) BinaryIo.itemAt2(groupRecord.entries, idx);
-            if (atomFactory.atom instanceof OutlineTextRefAtom) {
-                OutlineTextRefAtom textRef = (OutlineTextRefAtom) atomFactory.atom;
+            if (atomFactory.delegate instanceof OutlineTextRefAtom) {
+                OutlineTextRefAtom textRef = (OutlineTextRefAtom) atomFactory.delegate;
                 RecordRef chars = new RecordRef(textChars);
                 RecordRef bytes = new RecordRef(textBytes);
                 RecordRef style = new RecordRef(styleText);
@@ -78,14 +78,14 @@ class ShapeConverter2 extends BaseConverter {
                 textChars = (TextCharsAtom) chars.takeRecord();
                 textBytes = (TextBytesAtom) bytes.takeRecord();
                 styleText = (StyleTextPropContainer) style.takeRecord();
-            } else if (atomFactory.atom instanceof TextHeaderAtom) {
-                textHeader = (TextHeaderAtom) atomFactory.atom;
-            } else if (atomFactory.atom instanceof TextCharsAtom) {
-                textChars = (TextCharsAtom) atomFactory.atom;
-            } else if (atomFactory.atom instanceof TextBytesAtom) {
-                textBytes = (TextBytesAtom) atomFactory.atom;
-            } else if (atomFactory.atom instanceof StyleTextPropContainer) {
-                styleText = (StyleTextPropContainer) atomFactory.atom;
+            } else if (atomFactory.delegate instanceof TextHeaderAtom) {
+                textHeader = (TextHeaderAtom) atomFactory.delegate;
+            } else if (atomFactory.delegate instanceof TextCharsAtom) {
+                textChars = (TextCharsAtom) atomFactory.delegate;
+            } else if (atomFactory.delegate instanceof TextBytesAtom) {
+                textBytes = (TextBytesAtom) atomFactory.delegate;
+            } else if (atomFactory.delegate instanceof StyleTextPropContainer) {
+                styleText = (StyleTextPropContainer) atomFactory.delegate;
             }
         }
         Shape shape = slide.getShape();
@@ -246,12 +246,12 @@ class ShapeConverter2 extends BaseConverter {
             }
             if (notesShape.wrapper != null) {
                 WrapperContainer picture = (WrapperContainer) notesShape.wrapper;
-                if (picture.innerRecord.record instanceof RectangleAtom2) {
-                    RectangleAtom2 bounds = (RectangleAtom2) picture.innerRecord.record;
+                if (picture.innerRecord.child instanceof RectangleAtom2) {
+                    RectangleAtom2 bounds = (RectangleAtom2) picture.innerRecord.child;
                     subgroup.setOrigin(bounds.left / 576.0, bounds.top / 576.0);
                     subgroup.setExtent(bounds.right / 576.0, bounds.bottom / 576.0);
                 } else {
-                    RectangleAtom bounds = (RectangleAtom) picture.innerRecord.record;
+                    RectangleAtom bounds = (RectangleAtom) picture.innerRecord.child;
                     subgroup.setOrigin(bounds.left / 576.0, bounds.top / 576.0);
                     subgroup.setExtent(bounds.right / 576.0, bounds.bottom / 576.0);
                 }
@@ -268,14 +268,14 @@ class ShapeConverter2 extends BaseConverter {
                 x1 = notesShape.rect.right / 914400.0;
                 y1 = notesShape.rect.bottom / 914400.0;
             } else if (notesShape.wrapper != null) {
-                if (((WrapperContainer) notesShape.wrapper).innerRecord.record instanceof RectangleAtom2) {
-                    RectangleAtom2 bounds = (RectangleAtom2) ((WrapperContainer) notesShape.wrapper).innerRecord.record;
+                if (((WrapperContainer) notesShape.wrapper).innerRecord.child instanceof RectangleAtom2) {
+                    RectangleAtom2 bounds = (RectangleAtom2) ((WrapperContainer) notesShape.wrapper).innerRecord.child;
                     x0 = bounds.left / 576.0;
                     y0 = bounds.top / 576.0;
                     x1 = bounds.right / 576.0;
                     y1 = bounds.bottom / 576.0;
-                } else if (((WrapperContainer) notesShape.wrapper).innerRecord.record instanceof RectangleAtom) {
-                    RectangleAtom bounds = (RectangleAtom) ((WrapperContainer) notesShape.wrapper).innerRecord.record;
+                } else if (((WrapperContainer) notesShape.wrapper).innerRecord.child instanceof RectangleAtom) {
+                    RectangleAtom bounds = (RectangleAtom) ((WrapperContainer) notesShape.wrapper).innerRecord.child;
                     x0 = bounds.left / 576.0;
                     y0 = bounds.top / 576.0;
                     x1 = bounds.right / 576.0;
@@ -300,12 +300,12 @@ class ShapeConverter2 extends BaseConverter {
                 default:
                     break;
                 }
-                slide.currentShape = group != null ? group.addBezier(shapeName, x0, y0, x1, y1)
+                slide.shape = group != null ? group.addBezier(shapeName, x0, y0, x1, y1)
                     : slide.factory.createShape(shapeName, x0, y0, x1, y1);
                 if (ShapeTypes.MsoShapeType.msosptRoundRectangle == shapeCode) {
-                    ((RoundRect) slide.currentShape).setRounding(true, 0.1);
+                    ((RoundRect) slide.shape).setRounding(true, 0.1);
                 }
-                ((RoundRect) slide.currentShape).setShadowed(
+                ((RoundRect) slide.shape).setShadowed(
                     ShapeTypes.MsoShapeType.msosptTextBox == shapeCode);
                 break;
             }
@@ -330,11 +330,11 @@ class ShapeConverter2 extends BaseConverter {
                 default:
                     break;
                 }
-                slide.currentShape = group != null ? group.addText(shapeEnum, x0, y0, x1, y1)
+                slide.shape = group != null ? group.addConnector(shapeEnum, x0, y0, x1, y1)
                     : slide.factory.createConnector(shapeEnum, x0, y0, x1,
                     y1);
                 if (shapeCode == ShapeTypes.MsoShapeType.msosptBentConnector3) {
-                    ((LineShape) slide.currentShape).storeAdjustment(0.5);
+                    ((LineShape) slide.shape).storeAdjustment(0.5);
                 }
                 break;
             }
@@ -359,26 +359,26 @@ class ShapeConverter2 extends BaseConverter {
                 default:
                     break;
                 }
-                slide.currentShape = group != null ? group.addText(shapeEnum, x0, y0, x1, y1)
+                slide.shape = group != null ? group.addConnector(shapeEnum, x0, y0, x1, y1)
                     : slide.factory.createConnector(shapeEnum, x0, y0, x1,
                     y1);
                 break;
             }
             case msosptPictureFrame:
-                slide.currentShape = group != null ? group.addRect(x0, y0, width, height)
+                slide.shape = group != null ? group.addRect(x0, y0, width, height)
                     : new PictureShape(null, new TextString("rect"));
                 break;
             case msosptEllipse:
-                slide.currentShape = group != null ? group.addEllipse(x0, y0, x1, y1) : slide.factory.createEllipse(x0, y0, x1, y1);
+                slide.shape = group != null ? group.addEllipse(x0, y0, x1, y1) : slide.factory.createEllipse(x0, y0, x1, y1);
                 break;
             case msosptIsocelesTriangle:
-                slide.currentShape = group != null ? group.addArcAt(new TextString("triangle"), x0, y0,
+                slide.shape = group != null ? group.addArcAt(new TextString("triangle"), x0, y0,
                     x1, y1) : slide.factory.createTriangle(x0, y0, x1, y1);
                 break;
             case msosptRightTriangle:
-                slide.currentShape = group != null ? group.addTriangle(x0, y0, x1, y1, true)
+                slide.shape = group != null ? group.addTriangle(x0, y0, x1, y1, true)
                     : slide.factory.createRightTriangle(x0, y0, x1, y1, true);
-                ((Triangle) slide.currentShape).applyRightAngled(true);
+                ((Triangle) slide.shape).applyRightAngled(true);
                 break;
             case msosptLine:
             case msosptStraightConnector1: {
@@ -388,7 +388,7 @@ class ShapeConverter2 extends BaseConverter {
                 } else {
                     shapeEnum = PresentationTypes.ConnectorType._ct_straight;
                 }
-                slide.currentShape = group != null ? group.addText(shapeEnum, x0, y0, x1, y1)
+                slide.shape = group != null ? group.addConnector(shapeEnum, x0, y0, x1, y1)
                     : slide.factory.createConnector(shapeEnum, x0, y0, x1,
                     y1);
                 break;
@@ -418,7 +418,7 @@ class ShapeConverter2 extends BaseConverter {
                 default:
                     break;
                 }
-                slide.currentShape = group != null ? group.addArc(shapeName, x0, y0, x1, y1,
+                slide.shape = group != null ? group.addArc(shapeName, x0, y0, x1, y1,
                     numberOfSides) : slide.factory.createPolygon(shapeName, x0, y0, x1, y1,
                     numberOfSides);
                 break;
@@ -606,7 +606,7 @@ class ShapeConverter2 extends BaseConverter {
             case msosptDoubleWave:
             case msosptHostControl: {
                 TextString pathName = ShapeUtil.toAutoShape(shapeCode);
-                slide.currentShape = group != null ? group.addRectangle(x0, y0, width, height,
+                slide.shape = group != null ? group.addRectangle(x0, y0, width, height,
                     pathName) : slide.factory.createRectangle(x0, y0, width, height,
                     pathName);
                 break;
@@ -614,15 +614,15 @@ class ShapeConverter2 extends BaseConverter {
             default:
                 break;
             }
-            ShapeLayout.disableNonPresetFill(slide.currentShape);
+            ShapeLayout.disableNonPresetFill(slide.shape);
             if (notesShape.info != null) {
                 int zOrder = notesShape.info.zOrder;
-                Shape tmpCurrentShape = slide.currentShape;
+                Shape tmpCurrentShape = slide.shape;
                 slide.shapes.insertAt(zOrder, tmpCurrentShape);
-                slide.currentShape.setFlipHorizontal(notesShape.info.flipHorizontal);
-                slide.currentShape.setFlipVertical(notesShape.info.flipVertical);
+                slide.shape.setFlipHorizontal(notesShape.info.flipHorizontal);
+                slide.shape.setFlipVertical(notesShape.info.flipVertical);
             }
-            slide.currentShape.extraData = notesShape;
+            slide.shape.extraData = notesShape;
             slide.depth = 0;
             slide.applyAnchor(notesShape.anchor);
             notesShape.attachTo(slide);

@@ -2,15 +2,15 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ByteArrayData;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.xml.Imaging;
-import com.valroro.o2.formula.xml.ObjectHolder;
+
+import com.valroro.collect.ObjectHolder;
 import com.valroro.o2.xml.XmlElement;
 
 /**
  * Shape factory that also records each shape in the shape properties or the shape data
  */
 public class ShapeFactory2 extends Shape3 {
-    public ShapeFactory2(ShapeHost host)
+    public ShapeFactory2(TextBody4 host)
     {
         super(host);
     }
@@ -21,7 +21,7 @@ public class ShapeFactory2 extends Shape3 {
         // Shape properties take priority over shape data; when both are null only the base shape
         // is created.
         if (properties != null)
-            regularpolygon.extraData = ShapeHelper2.writeRegularPolygon(properties, d1, d2, d3, d4, i, context.output);
+            regularpolygon.extraData = ShapeHelper2.writeRegularPolygon(properties, d1, d2, d3, d4, i, context.theme);
         else
         if (shapeData != null) {
             regularpolygon.fillOverride = PresentationPartFactory.createRegularPolygon(shapeData, d1, d2, d3, d4, i);
@@ -30,10 +30,10 @@ public class ShapeFactory2 extends Shape3 {
     }
 
     @Override
-    public RoundRect addRoundRect(double d1, double d2, double d3, double d4) {
-        RoundRect roundrect = super.addRoundRect(d1, d2, d3, d4);
+    public RoundRect addRect(double d1, double d2, double d3, double d4) {
+        RoundRect roundrect = super.addRect(d1, d2, d3, d4);
         if (properties != null)
-            roundrect.extraData = ShapeHelper2.writeRoundRect(properties, d1, d2, d3, d4, context.output);
+            roundrect.extraData = ShapeHelper2.writeRoundRect(properties, d1, d2, d3, d4, context.theme);
         else
         if (shapeData != null)
             roundrect.fillOverride = PresentationPartFactory.createRoundRect(shapeData, d1, d2, d3, d4);
@@ -43,7 +43,7 @@ public class ShapeFactory2 extends Shape3 {
     public RoundRect addNumberedPlaceholderRect(double d1, double d2, double d3, double d4, PresentationTypes.PlaceholderType object, int i) {
         RoundRect roundrect = super.addPlaceholderRect(d1, d2, d3, d4, object);
         if (properties != null) {
-            roundrect.extraData = ShapeHelper2.writePlaceholderRect(properties, d1, d2, d3, d4, object, i, context.output);
+            roundrect.extraData = ShapeHelper2.writePlaceholderRect(properties, d1, d2, d3, d4, object, i, context.theme);
         } else
         if (shapeData != null) {
             roundrect.fillOverride = PresentationPartFactory.createRoundRect(shapeData, d1, d2, d3, d4);
@@ -52,10 +52,10 @@ public class ShapeFactory2 extends Shape3 {
     }
 
     @Override
-    public Triangle addAdjustedTriangle(double d1, double d2, double d3, double d4, boolean flag) {
-        Triangle triangle = super.addAdjustedTriangle(d1, d2, d3, d4, flag);
+    public Triangle addTriangle(double d1, double d2, double d3, double d4, boolean flag) {
+        Triangle triangle = super.addTriangle(d1, d2, d3, d4, flag);
         if (properties != null) {
-            triangle.extraData = ShapeHelper2.writeTriangle(properties, d1, d2, d3, d4, context.output, true);
+            triangle.extraData = ShapeHelper2.writeTriangle(properties, d1, d2, d3, d4, context.theme, true);
         } else
         if (shapeData != null) {
             triangle.fillOverride = PresentationPartFactory.createTriangle(shapeData, d1, d2, d3, d4, true);
@@ -75,7 +75,7 @@ public class ShapeFactory2 extends Shape3 {
     @Override
     public PictureShape addPicture(double d1, double d2, double d3, double d4, ByteArrayData data, com.valroro.o2.xml.FormatConstants.ImageType imagetype) {
         // Takes the edges as origin plus size, so for x=10 and width=30 the right edge is 40.
-        PictureShape pictureshape = super.createPicture(d1, d2, d3, d4);
+        PictureShape pictureshape = super.addPictureBox(d1, d2, d3, d4);
 
         double d5 = d1 + d3;
         double d6 = d2 + d4;
@@ -83,22 +83,22 @@ public class ShapeFactory2 extends Shape3 {
             ObjectHolder holder = new ObjectHolder();
             // The holder receives the blip record that writePicture creates, which is kept as
             // linkMap for finishShape.
-            pictureshape.extraData = ShapeHelper2.writePicture(properties, d1, d2, d5, d6, context.output, holder);
-            pictureshape.linkMap = (BlipRecord) holder.get();
-            pictureshape.setImage(data, imagetype);
+            pictureshape.extraData = ShapeHelper2.writePicture(properties, d1, d2, d5, d6, context.theme, holder);
+            pictureshape.linkMap = (BlipRecord) holder.getValue();
+            pictureshape.setImageData(data, imagetype);
         } else if (shapeData != null) {
             // The image must be loaded before createPicture reads pictureshape.image.
-            pictureshape.loadImage(data, imagetype);
+            pictureshape.loadImageData(data, imagetype);
             pictureshape.fillOverride = PresentationPartFactory.createPicture(shapeData, d1, d2, d5, d6, pictureshape.image);
         }
         return pictureshape;
     }
 
     @Override
-    public LineShape addLine(PresentationTypes.ConnectorType connector, double d1, double d2, double d3, double d4) {
-        LineShape lineshape = super.addLine(connector, d1, d2, d3, d4);
+    public LineShape addTextShape(PresentationTypes.ConnectorType connector, double d1, double d2, double d3, double d4) {
+        LineShape lineshape = super.addTextShape(connector, d1, d2, d3, d4);
         if (properties != null)
-            lineshape.extraData = ShapeHelper2.writeLine(properties, d1, d2, d3, d4, context.output);
+            lineshape.extraData = ShapeHelper2.writeLine(properties, d1, d2, d3, d4, context.theme);
         else if (shapeData != null)
             lineshape.fillOverride = PresentationPartFactory.createLine(shapeData, d1, d2, d3, d4);
         return lineshape;
@@ -106,25 +106,25 @@ public class ShapeFactory2 extends Shape3 {
 
     public void applyCustomGeometry(FreeformShape freeformshape, double d1, double d2, double d3, double d4, TextString object) {
         if (properties != null) {
-            ShapeTypes.ShapeInfo shapeinfo = new ShapeTypes.ShapeInfo(ShapeTypes.ShapeType.msosptNotPrimitive);
-            ShapeUtil.parseGeometry(object, shapeinfo);
+            ShapeTypes.ShapeTypeValue shapeinfo = new ShapeTypes.ShapeTypeValue(ShapeTypes.MsoShapeType.msosptNotPrimitive);
+            ShapeUtil.resolveShapeName(object, shapeinfo);
             // Passes the right and bottom edges, not the width and height, so an x of 5 with a
             // width of 20 gives 25.
-            freeformshape.extraData = ShapeHelper2.writeCustomShape(properties, d1, d2, d1 + d3, d2 + d4, shapeinfo.getGeometry(), context.output);
+            freeformshape.extraData = ShapeHelper2.writeCustomShape(properties, d1, d2, d1 + d3, d2 + d4, shapeinfo.getValue(), context.theme);
         } else if (shapeData != null) {
             freeformshape.fillOverride = PresentationPartFactory.createCustomShape(shapeData, d1, d2, d1 + d3, d2 + d4, object);
         }
     }
 
     @Override
-    public void attachShape(ShapeNode3 node) {
+    public void addShape(ShapeNode3 node) {
 
         if (properties != null) {
             if (node instanceof Shape) {
                 BlipRecord linkmap = null;
                 if (node instanceof PictureShape)
                     linkmap = ((PictureShape) node).linkMap;
-                ShapeHelper2.finishShape(properties, ((Shape) node).extraData, linkmap, context.output);
+                ShapeHelper2.finishShape(properties, ((Shape) node).extraData, linkmap, context.theme);
             }
         } else
         if (shapeData != null && node instanceof Shape) {
@@ -138,38 +138,38 @@ public class ShapeFactory2 extends Shape3 {
                 PresentationPartFactory.appendElement(shapeData, shapematrixxml);
         }
         // The base class records the node after the output is updated.
-        super.attachShape(node);
+        super.addShape(node);
     }
 
     @Override
-    public void attachShapeAt(ShapeNode3 node, int i) {
+    public void insertShape(ShapeNode3 node, int i) {
         if (properties != null) {
             if (node instanceof Shape) {
-                ShapeHelper2.finishShapeAt(properties, ((Shape) node).extraData, i, context.output);
+                ShapeHelper2.finishShapeAt(properties, ((Shape) node).extraData, i, context.theme);
             }
         } else if (shapeData != null && node instanceof Shape) {
             PresentationPartFactory.appendElementAt(shapeData, ((Shape) node).fillOverride, i);
         }
-        super.attachShapeAt(node, i);
+        super.insertShape(node, i);
     }
 
     @Override
-    public void assign(Shape3 other) {
-        super.assign((ShapeFactory2) other);
+    public void copyTo(Shape3 other) {
+        super.copyTo((ShapeFactory2) other);
     }
 
     @Override
-    public TextString getLeftShape() {
-        return getOwner().getLeftShape();
+    public TextString getForeground() {
+        return getOwner().getForeground();
     }
 
     @Override
     public EllipseShape addEllipse(double d1, double d2, double d3, double d4) {
         // Builds the ellipse directly on the child list, so refresh is called here to update the
         // shape.
-        EllipseShape ellipseshape = children.createEllipse(d1, d2, d3, d4);
+        EllipseShape ellipseshape = children.addEllipse(d1, d2, d3, d4);
         if (properties != null)
-            ellipseshape.extraData = ShapeHelper2.writeEllipse(properties, d1, d2, d3, d4, context.output);
+            ellipseshape.extraData = ShapeHelper2.writeEllipse(properties, d1, d2, d3, d4, context.theme);
         else
         if (shapeData != null)
             ellipseshape.fillOverride = PresentationPartFactory.createEllipse(shapeData, d1, d2, d3, d4);
@@ -178,31 +178,31 @@ public class ShapeFactory2 extends Shape3 {
     }
 
     @Override
-    public PositionedShape addTextBox(double d1, double d2, double d3, double d4, TextString object) {
-        PositionedShape positionalshape = super.addTextBox(d1, d2, d3, d4, object);
+    public PositionedShape addEllipseRect(double d1, double d2, double d3, double d4, TextString object) {
+        PositionedShape positionalshape = super.addEllipseRect(d1, d2, d3, d4, object);
         // Text boxes reuse the custom geometry path, using the text itself as the geometry.
         applyCustomGeometry(positionalshape, d1, d2, d3, d4, object);
         return positionalshape;
     }
 
     @Override
-    public Triangle addTriangle(double d1, double d2, double d3, double d4) {
-        Triangle triangle = super.addTriangle(d1, d2, d3, d4);
+    public Triangle addIsoTriangle(double d1, double d2, double d3, double d4) {
+        Triangle triangle = super.addIsoTriangle(d1, d2, d3, d4);
         if (properties != null)
-            triangle.extraData = ShapeHelper2.writeTriangle(properties, d1, d2, d3, d4, context.output, false);
+            triangle.extraData = ShapeHelper2.writeTriangle(properties, d1, d2, d3, d4, context.theme, false);
         else if (shapeData != null)
             triangle.fillOverride = PresentationPartFactory.createTriangle(shapeData, d1, d2, d3, d4, false);
         return triangle;
     }
 
     @Override
-    public TextString getRightShape() {
-        return getOwner().getRightShape();
+    public TextString getBackground() {
+        return getOwner().getBackground();
     }
 
     @Override
-    public Group createGroup() {
-        return super.createGroup();
+    public Group getChildGroup() {
+        return super.getChildGroup();
     }
 
     @Override

@@ -14,8 +14,7 @@ import com.valroro.o2.xml.ByteArrays;
 import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.DataBlockWriter;
 import com.valroro.o2.xml.FormatConstants.ArrowheadType;
-import com.valroro.o2.formula.util.DrawingEnums.LineStyle;
-import com.valroro.o2.formula.util.DrawingEnums.ParagraphBulletFormat;
+import com.valroro.o2.xml.FormatConstants.LineStyle;
 
 /**
  * Drawing object that owns one shape through shapeProps and stores an offset in left and top; most
@@ -33,7 +32,7 @@ public class ShapeObject extends OutlinedShape {
 
 	@Override
 	public void render(TextCursor cursor, RefCounted params) {
-		ShapeNode3 shape = shapeProps.shape;
+		ShapeNode3 shape = shapeProps.child;
 		if (shape != null) {
 
 			Shape shapeRef = (Shape) shape;
@@ -90,12 +89,12 @@ public class ShapeObject extends OutlinedShape {
 		boolean oldUpdates = doc.setLocked(true);
 
 		// A pending edit is flushed first so the conversion is recorded as its own undo step.
-		if (doc.isEditPending())
-			doc.undoManager.flushPending();
+		if (doc.textBody.isEnabled())
+			doc.textBody.beginRun();
 
 		SequenceField shape = insertShape(left, top);
 
-		doc.undoManager.record(ByteArrays.createCommand(
+		doc.textBody.completeRun(ByteArrays.createCommand(
 				new TextString("Convert to Floating Image"),
 				null));
 
@@ -118,9 +117,9 @@ public class ShapeObject extends OutlinedShape {
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
-				&& ((LineShape) shape).getLineStartType() != value) {
+				&& ((LineShape) shape).getArrowTypeC() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setAnchor(value);
 		}
@@ -135,7 +134,7 @@ public class ShapeObject extends OutlinedShape {
 
 		if ((shape) instanceof Shape && getFillType() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setPaint(value);
 		}
@@ -150,7 +149,7 @@ public class ShapeObject extends OutlinedShape {
 
 		if (!((shape) instanceof PictureShape) && (shape) instanceof Shape) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setEffect(value);
 		}
@@ -165,7 +164,7 @@ public class ShapeObject extends OutlinedShape {
 
 		if (!((shape) instanceof PictureShape) && (shape) instanceof Shape) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setStroke(value);
 		}
@@ -181,7 +180,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getTextType() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setLineEnd(value);
 		}
@@ -200,7 +199,7 @@ public class ShapeObject extends OutlinedShape {
 
 			if (paint == null || paint.getFillType() != value) {
 
-				getStaff().isEditPending();
+				getStaff().textBody.isEnabled();
 
 				shapeProps.setLineStyle(value);
 			}
@@ -215,7 +214,7 @@ public class ShapeObject extends OutlinedShape {
 		if (value != null)
 			value.parent = this;
 
-		shapeProps.setShape(value);
+		shapeProps.setChild(value);
 	}
 
 	@Override
@@ -226,7 +225,7 @@ public class ShapeObject extends OutlinedShape {
 		if (shape != null) {
 			// The clone is released once it is attached to the copy, leaving the copy as its
 			// holder.
-			ShapeNode3 shapeCopy = shape.clone(copy);
+			ShapeNode3 shapeCopy = shape.cloneWithParent(copy);
 			((ShapeObject) copy).setShape(shapeCopy);
 			if (shapeCopy != null)
 				shapeCopy.release();
@@ -279,7 +278,7 @@ public class ShapeObject extends OutlinedShape {
 	}
 
 	public ShapeNode3 getShape() {
-		return shapeProps.shape;
+		return shapeProps.child;
 	}
 
 	public double getLeft() {
@@ -338,7 +337,7 @@ public class ShapeObject extends OutlinedShape {
 
 		if (shape != null && (shape) instanceof Shape) {
 
-			LineFormat3 paint = ((Shape) shape).getFillFormat();
+			LineFormat2 paint = ((Shape) shape).getFillFormat();
 			if (paint != null) {
 				return paint.getWidth();
 			}
@@ -353,17 +352,17 @@ public class ShapeObject extends OutlinedShape {
 
 		boolean oldUpdates = doc.setLocked(true);
 
-		if (doc.isEditPending()) {
-			doc.setActiveTarget((UndoCommand) new DeleteImageCommand(doc, this).asSelf());
+		if (doc.textBody.isEnabled()) {
+			doc.textBody.enqueue((ActiveTarget) new DeleteImageCommand(doc, this).asSelf());
 		}
 
 		// Recording is switched off around notifyChanged so registering the change adds no undo
 		// entry; the earlier recording state is restored afterwards.
-		boolean record = doc.undoManager.setRecording(false);
+		boolean record = doc.textBody.setEnabled(false);
 
 		notifyChanged();
 
-		doc.undoManager.setRecording(record);
+		doc.textBody.setEnabled(record);
 
 		doc.setLocked(oldUpdates);
 	}
@@ -434,9 +433,9 @@ public class ShapeObject extends OutlinedShape {
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
-				&& ((LineShape) shape).getLineEndType() != value) {
+				&& ((LineShape) shape).getArrowTypeS() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.applyAnchor(value);
 		}
@@ -488,7 +487,7 @@ public class ShapeObject extends OutlinedShape {
 
 		if (getRotation() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setRotation(value);
 		}
@@ -503,7 +502,7 @@ public class ShapeObject extends OutlinedShape {
 
 		if ((shape) instanceof Shape && getOpacity() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setWidth(value);
 		}
@@ -524,7 +523,7 @@ public class ShapeObject extends OutlinedShape {
 
 			if (getZoom() != value) {
 
-				getStaff().isEditPending();
+				getStaff().textBody.isEnabled();
 
 				shapeProps.setOpacity(value);
 			}
@@ -547,7 +546,7 @@ public class ShapeObject extends OutlinedShape {
 
 			if (paint == null || paint.getOpacity() != value) {
 
-				getStaff().isEditPending();
+				getStaff().textBody.isEnabled();
 
 				shapeProps.setMargin(value);
 			}
@@ -562,9 +561,9 @@ public class ShapeObject extends OutlinedShape {
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
-				&& ((LineShape) shape).getLineWidth() != value) {
+				&& ((LineShape) shape).getArrowLengthC() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setX(value);
 		}
@@ -578,9 +577,9 @@ public class ShapeObject extends OutlinedShape {
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
-				&& ((LineShape) shape).getLineSpacing() != value) {
+				&& ((LineShape) shape).getArrowWidthC() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setY(value);
 		}
@@ -594,9 +593,9 @@ public class ShapeObject extends OutlinedShape {
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
-				&& ((LineShape) shape).getHorizontalInset() != value) {
+				&& ((LineShape) shape).getArrowLengthS() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setRight(value);
 		}
@@ -610,9 +609,9 @@ public class ShapeObject extends OutlinedShape {
 		ShapeNode3 shape = getShape();
 
 		if ((shape) instanceof LineShape
-				&& ((LineShape) shape).getVerticalInset() != value) {
+				&& ((LineShape) shape).getArrowWidthS() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setBottom(value);
 		}
@@ -628,7 +627,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof LineShape
 				&& ((LineShape) shape).getZero() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setPadding(value);
 		}
@@ -644,7 +643,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof Triangle
 				&& ((Triangle) shape).getAdjustment() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setLetterSpacing(value);
 		}
@@ -660,7 +659,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof RoundRect
 				&& ((RoundRect) shape).getRoundness() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setRadius(value);
 		}
@@ -685,7 +684,7 @@ public class ShapeObject extends OutlinedShape {
 
 		if ((shape) instanceof Shape && getAlpha() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setLayerIndex(value);
 		}
@@ -699,7 +698,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof Shape
 				&& (shape).isFlipHorizontal() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setLocked(value);
 		}
@@ -709,7 +708,7 @@ public class ShapeObject extends OutlinedShape {
 
 	@Override
 	public void onDealloc() {
-		shapeProps.setOwner(this);
+		shapeProps.detach(this);
 	}
 
 	/**
@@ -720,11 +719,11 @@ public class ShapeObject extends OutlinedShape {
 
 		if ((shape) instanceof Shape) {
 
-			Fill paint = ((Shape) shape).getFillOrDefault();
+			Fill paint = ((Shape) shape).getFill();
 
 			if (paint == null || paint.getArgb() != value) {
 
-				getStaff().isEditPending();
+				getStaff().textBody.isEnabled();
 
 				shapeProps.setColumn(value);
 			}
@@ -739,7 +738,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof Shape
 				&& (shape).isFlipVertical() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setVisible(value);
 		}
@@ -755,7 +754,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof Shape
 				&& ((Shape) shape).getFillFormat().isVisible() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setSelected(value);
 		}
@@ -771,7 +770,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof RoundRect
 				&& ((RoundRect) shape).isRounded() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setItalic(value);
 		}
@@ -787,7 +786,7 @@ public class ShapeObject extends OutlinedShape {
 		if ((shape) instanceof RoundRect
 				&& ((RoundRect) shape).isShadowed() != value) {
 
-			getStaff().isEditPending();
+			getStaff().textBody.isEnabled();
 
 			shapeProps.setUnderline(value);
 		}

@@ -92,7 +92,7 @@ import com.valroro.o2.xml.FormatConstants;
       case msosptCallout3:
         // Callouts, and the long list that follows, take their preset name from the shape type
         // rather than from a fixed string.
-        TextString id = ShapeUtil.toShapeName (definition);
+        TextString id = ShapeUtil.toAutoShape(definition);
         handler.shape = parent != null ? parent.addPill (0.0, 0.0, 0.0, 0.0, id) : new CalloutShape (null, id);
         break;
       case msosptArrow:
@@ -265,7 +265,7 @@ import com.valroro.o2.xml.FormatConstants;
       case msosptAccentBorderCallout90:
       case msosptDoubleWave:
       case msosptHostControl:
-        TextString id2 = ShapeUtil.toShapeName (definition);
+        TextString id2 = ShapeUtil.toAutoShape(definition);
         handler.shape = (parent != null) ? parent.addRectangle (0.0, 0.0, 0.0, 0.0, id2) : new FreeformShape (
             null, id2);
         break;
@@ -300,11 +300,11 @@ import com.valroro.o2.xml.FormatConstants;
             "rect"));
         break;
       case msosptLine:
-        handler.shape = parent != null ? parent.addText (PresentationTypes.ConnectorType._ct_straight, 0.0, 0.0, 0.0, 0.0)
+        handler.shape = parent != null ? parent.addConnector (PresentationTypes.ConnectorType._ct_straight, 0.0, 0.0, 0.0, 0.0)
             : new LineShape (null, PresentationTypes.ConnectorType._ct_straight);
         break;
       case msosptStraightConnector1:
-        handler.shape = parent != null ? parent.addText (PresentationTypes.ConnectorType._ct_connector_1, 0.0, 0.0, 0.0,
+        handler.shape = parent != null ? parent.addConnector (PresentationTypes.ConnectorType._ct_connector_1, 0.0, 0.0, 0.0,
             0.0) : new LineShape (null, PresentationTypes.ConnectorType._ct_connector_1);
         break;
       case msosptBentConnector2:
@@ -328,7 +328,7 @@ import com.valroro.o2.xml.FormatConstants;
         default:
           break;
         }
-        handler.shape = parent != null ? parent.addText (ct, 0.0, 0.0, 0.0, 0.0) : new LineShape (null, ct);
+        handler.shape = parent != null ? parent.addConnector (ct, 0.0, 0.0, 0.0, 0.0) : new LineShape (null, ct);
         // Only the three-segment bent connector stores an adjustment, 0.50, which places its
         // middle segment halfway.
         if ( ShapeTypes.MsoShapeType.msosptBentConnector3 == definition ) {
@@ -357,7 +357,7 @@ import com.valroro.o2.xml.FormatConstants;
         default:
           break;
         }
-        handler.shape = parent != null ? parent.addText (ct2, 0.0, 0.0, 0.0, 0.0) : new LineShape (null, ct2);
+        handler.shape = parent != null ? parent.addConnector (ct2, 0.0, 0.0, 0.0, 0.0) : new LineShape (null, ct2);
         break;
       case msosptDiamond:
         TextString id7 = new TextString ("diamond");

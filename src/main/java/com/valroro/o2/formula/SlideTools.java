@@ -32,7 +32,7 @@ public class SlideTools extends RefCounted
                 if (shape.parent.parent == null)
                     totalCount += 0;
                 else {
-                    int count = BinaryIo.sizeOf(unwrapGroup(shape, shape.parent.parent.children.items));
+                    int count = BinaryIo.sizeOf(unwrapGroup(shape, shape.parent.parent.children.children));
                     totalCount += count;
                 }
             }
@@ -49,7 +49,7 @@ public class SlideTools extends RefCounted
             
             // The parent's children always count, after looking through a leading group when the
             // sheet has no shape data.
-            ObjectVector children = shape.parent.children.items;
+            ObjectVector children = shape.parent.children.children;
             children = unwrapGroup(shape, children);
             int count2 = BinaryIo.sizeOf(children);
             totalCount = totalCount + count2;
@@ -57,7 +57,7 @@ public class SlideTools extends RefCounted
         
         if (autofit)
         {
-            ObjectVector children = shape.children.items;
+            ObjectVector children = shape.children.children;
             children = unwrapGroup(shape, children);
             
             int count3 = BinaryIo.countOf(children);
@@ -73,7 +73,7 @@ public class SlideTools extends RefCounted
         }
         else
         {
-            ObjectVector children = shape.children.items;
+            ObjectVector children = shape.children.children;
             children = unwrapGroup(shape, children);
             totalCount = totalCount + BinaryIo.sizeOf(children);
         }
@@ -91,7 +91,7 @@ public class SlideTools extends RefCounted
     {
         boolean isMaster = (shapeArgument instanceof ShapeGroup);
         
-        SlideHolder holder = shapeArgument.getHolder();
+        SlideHolder holder = shapeArgument.getTextRun();
         
         ParagraphBulletFormat format = holder.getShapes();
         
@@ -113,11 +113,11 @@ public class SlideTools extends RefCounted
             {
                 boolean found = false;
                 
-                int childCount = BinaryIo.countOf(shape.children.items);
+                int childCount = BinaryIo.countOf(shape.children.children);
                 
                 for (int j = 0; j < childCount; j++)
                 {
-                    ShapeNode3 child = (ShapeNode3) BinaryIo.itemAt(shape.children.items, j);
+                    ShapeNode3 child = (ShapeNode3) BinaryIo.itemAt(shape.children.children, j);
                     if (child instanceof RoundRect)
                     {
                         RoundRect rect = (RoundRect) child;
@@ -179,7 +179,7 @@ public class SlideTools extends RefCounted
     {
         
         ShapeHolder holder2 = null;
-        SlideHolder holder = shapeArgument.getHolder();
+        SlideHolder holder = shapeArgument.getTextRun();
         Shape3 noteSheet = holder.getNotesSheet();
         holder2 = (ShapeHolder) noteSheet;
         return holder2;
@@ -217,7 +217,7 @@ public class SlideTools extends RefCounted
         
         ShapeFactory2 factory = null;
         
-        SlideHolder holder = shapeArgument.getHolder();
+        SlideHolder holder = shapeArgument.getTextRun();
         factory = (ShapeFactory2) holder.getNotesSheet();
         return factory;
     }
@@ -291,19 +291,19 @@ public class SlideTools extends RefCounted
         if (!foundTitle)
         {
             if (textArgument.editor != null)
-                AnimationEffectTable.createField(textArgument.editor.model, withIndexArgument, SlideConstants.SlideLayoutType.SL_LayoutTitle);
+                AnimationEffectTable.createField(textArgument.editor.presentation, withIndexArgument, SlideConstants.SlideLayoutType.SL_LayoutTitle);
             
         }
         else if (!foundObject)
         {
             if (textArgument.editor != null)
-                AnimationEffectTable.createField(textArgument.editor.model, withIndexArgument, SlideConstants.SlideLayoutType.SL_LayoutTitleAndObject);
+                AnimationEffectTable.createField(textArgument.editor.presentation, withIndexArgument, SlideConstants.SlideLayoutType.SL_LayoutTitleAndObject);
             
         }
         else if (!foundTwoObject)
         {
             if (textArgument.editor != null)
-                AnimationEffectTable.createField(textArgument.editor.model, withIndexArgument, SlideConstants.SlideLayoutType.SL_LayoutTwoObjects);
+                AnimationEffectTable.createField(textArgument.editor.presentation, withIndexArgument, SlideConstants.SlideLayoutType.SL_LayoutTwoObjects);
             
         }
         else
@@ -314,7 +314,7 @@ public class SlideTools extends RefCounted
                 
             }
             if (textArgument.editor != null)
-                AnimationEffectTable.createField(textArgument.editor.model, withIndexArgument, SlideConstants.SlideLayoutType.SL_LayoutBlank);
+                AnimationEffectTable.createField(textArgument.editor.presentation, withIndexArgument, SlideConstants.SlideLayoutType.SL_LayoutBlank);
             
         }
         
@@ -336,12 +336,12 @@ public class SlideTools extends RefCounted
         boolean create = true;
         Group group = null;
         
-        int childCount = BinaryIo.countOf(shapeArgument.children.items);
+        int childCount = BinaryIo.countOf(shapeArgument.children.children);
         
         for (int j = 0; j < childCount; j++)
         {
             
-            ShapeNode3 shape = (ShapeNode3) BinaryIo.itemAt(shapeArgument.children.items, j);
+            ShapeNode3 shape = (ShapeNode3) BinaryIo.itemAt(shapeArgument.children.children, j);
             
             if (shape instanceof Group)
             {
@@ -500,9 +500,9 @@ public class SlideTools extends RefCounted
             }
         }
        
-        if (BinaryIo.sizeOf(shapeArgument.children.items) > 0)
+        if (BinaryIo.sizeOf(shapeArgument.children.children) > 0)
         {
-            ObjectVector children = shapeArgument.children.items;
+            ObjectVector children = shapeArgument.children.children;
             children = unwrapGroup(shapeArgument, children);
             
             int childCount = BinaryIo.countOf(children);
@@ -549,7 +549,7 @@ public class SlideTools extends RefCounted
     {
         
         boolean isMaster = shapeArgument instanceof ShapeGroup;
-        SlideHolder holder = shapeArgument.getHolder();
+        SlideHolder holder = shapeArgument.getTextRun();
         
         Shape3 shape = holder.getNotesSheet();
         
@@ -565,11 +565,11 @@ public class SlideTools extends RefCounted
         {
             boolean found = false;
             
-            int childCount = BinaryIo.countOf(shape.children.items);
+            int childCount = BinaryIo.countOf(shape.children.children);
             
             for (int j = 0; j < childCount; j++)
             {
-                ShapeNode3 child = (ShapeNode3) BinaryIo.itemAt(shape.children.items, j);
+                ShapeNode3 child = (ShapeNode3) BinaryIo.itemAt(shape.children.children, j);
                 if (child instanceof RoundRect)
                 {
                     RoundRect rect = (RoundRect) child;
@@ -723,7 +723,7 @@ public class SlideTools extends RefCounted
     public static ShapeHolder getOrCreateMasterNotes(ShapeGroup shArgument)
     {
         
-        SlideHolder holder = shArgument.getHolder();
+        SlideHolder holder = shArgument.getTextRun();
         ShapeHolder holder2 = (ShapeHolder) holder.getNotesSheet();
         if (holder2 == null)
         {
@@ -738,7 +738,7 @@ public class SlideTools extends RefCounted
      */
     public static ShapeFactory2 getOrCreateNotes(ShapeGroup4 shArgument)
     {
-        SlideHolder holder = shArgument.getHolder();
+        SlideHolder holder = shArgument.getTextRun();
         
         Shape3 notes = holder.getNotesSheet();
         if (notes != null)
@@ -748,7 +748,7 @@ public class SlideTools extends RefCounted
         else
         {
             
-            SlideHolder holder4 = shArgument.getOwner().getHolder();
+            SlideHolder holder4 = shArgument.getOwner().getTextRun();
             
             ShapeHolder holder3 = (ShapeHolder) holder4.getNotesSheet();
             
@@ -766,7 +766,7 @@ public class SlideTools extends RefCounted
     public static void matchPlaceholders( Shape3 shapeArgument, boolean hide,  ObjectVector items)
     {
 
-        ObjectVector children = shapeArgument.children.items;
+        ObjectVector children = shapeArgument.children.children;
         children = unwrapGroup(shapeArgument, children);
          
         if (BinaryIo.sizeOf(children) > 0)
