@@ -1422,6 +1422,8 @@ public class TextDocument extends TextBodyShape
     public void record(ActiveTarget action)
     {
         textBody.enqueue(action);
+    }
+
     /** Whether edits are recorded for undo now (the undo queue is on). */
     public boolean isTracking()
     {
