@@ -1,5 +1,6 @@
 package com.pelvaro.email.activity;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import com.pelvaro.mail.droid.cigna.R;
  * lifecycle, and opens what its intent asks for: an account, a mailbox, a conversation, a search
  * or an account's attachments.
  */
-public class EmailActivity extends BaseNavigationActivity {
+public class EmailActivity extends BaseNavigationActivity implements FragmentCallbacks {
     public static final String ACTION_SELECT_MESSAGE_FOR_ATTACHMENTS =
             "com.pelvaro.email.activity.EmailActivity.ACTION_SELECT_MESSAGE_FOR_ATTACHMENTS";
     public static final String ACTION_OPEN_CONVERSATION =
@@ -134,6 +135,17 @@ public class EmailActivity extends BaseNavigationActivity {
         } else {
             controller.showMailboxList(accountId);
         }
+    }
+
+    /** The mail fragments report here (through ViewUtils) as they come and go; the controller wires them up. */
+    @Override
+    public void onFragmentAttached(Fragment fragment) {
+        controller.installFragment(fragment);
+    }
+
+    @Override
+    public void onFragmentDetached(Fragment fragment) {
+        controller.uninstallFragment(fragment);
     }
 
     public void setAccountId(long accountId) {

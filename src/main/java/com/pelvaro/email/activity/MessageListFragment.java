@@ -168,6 +168,7 @@ public class MessageListFragment extends MAMFragment implements LoaderManager.Lo
     public void onMAMActivityCreated(Bundle savedInstanceState) {
         super.onMAMActivityCreated(savedInstanceState);
         getLoaderManager().initLoader(LOADER_MESSAGES, null, this);
+        ViewUtils.notifyFragmentAttached(this);
     }
 
     @Override
@@ -182,6 +183,7 @@ public class MessageListFragment extends MAMFragment implements LoaderManager.Lo
     public void onMAMDestroyView() {
         if (adapter != null) adapter.swapCursor(null);
         listView = null;
+        ViewUtils.notifyFragmentDetached(this);
         super.onMAMDestroyView();
     }
 

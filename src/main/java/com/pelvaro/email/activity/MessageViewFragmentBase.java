@@ -118,6 +118,13 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
         super.onMAMActivityCreated(savedInstanceState);
         onLoadStart();
         new LoadMessageTask(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        ViewUtils.notifyFragmentAttached(this);
+    }
+
+    @Override
+    public void onMAMDestroyView() {
+        ViewUtils.notifyFragmentDetached(this);
+        super.onMAMDestroyView();
     }
 
     @Override
