@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.common.intents.AttachmentActivityView;
+import core.attachment.error.AttachmentError;
 import com.pelvaro.email.AttachmentInfo;
 import com.pelvaro.email.activity.ActivityNavigator;
 import com.pelvaro.email.activity.InterceptingActivity;
@@ -63,7 +64,11 @@ public class TransparentActivity extends InterceptingActivity implements Attachm
                             new ViewAttachmentHandler((Activity) activity,
                                     attachmentInfo, new AttachmentHandler.AttachmentListener() {
                                         @Override
-                                        public void onError(Disposable subscription) {
+                                        public void addSubscription(Disposable subscription) {
+                                        }
+
+                                        @Override
+                                        public void onError(AttachmentError error) {
                                         }
 
                                         @Override
@@ -110,7 +115,7 @@ public class TransparentActivity extends InterceptingActivity implements Attachm
     };
 
     @Override
-    public void onFinish() {
+    public void onDismissed() {
         finish();
     }
 

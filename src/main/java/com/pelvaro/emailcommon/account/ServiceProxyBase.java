@@ -12,11 +12,11 @@ import com.pelvaro.LogHelper;
 /**
  * Runs one call on a bound service: setTask binds the service intent, hands the binder to
  * onServiceConnected, runs the task on a worker thread and unbinds when it ends;
- * waitForCompletion blocks until then (at most TIMEOUT_MILLIS).
+ * waitForCompletion blocks until then (at most timeoutMillis, 45 s unless setTimeout changes it).
  */
 public abstract class ServiceProxyBase {
     private static final String TAG = "ServiceProxy";
-    private static final long TIMEOUT_MILLIS = 45 * 1000L;
+    private long timeoutMillis = 45 * 1000L;
 
     /** A call on the bound service. */
     public interface ProxyTask {
@@ -58,6 +58,11 @@ public abstract class ServiceProxyBase {
 
     public abstract void onServiceConnected(IBinder binder);
 
+    /** How long waitForCompletion waits, in seconds. */
+    public void setTimeout(int seconds) {
+        timeoutMillis = seconds * 1000L;
+    }
+
     /** Starts the task on the service; false when a task is still running or the service can't be bound. */
     protected boolean setTask(ProxyTask task, String name) {
         synchronized (lock) {
@@ -93,7 +98,7 @@ public abstract class ServiceProxyBase {
 
     /** Waits until the running task ends or the time is up. */
     protected void waitForCompletion() {
-        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        long end = System.currentTimeMillis() + timeoutMillis;
         synchronized (lock) {
             while (running) {
                 long left = end - System.currentTimeMillis();

@@ -65,10 +65,10 @@ public abstract class MailStore {
 			}
 			catch (Exception e) {
 				if (storeClass == null) {
-					com.pelvaro.LogHelper.e("Email", String.format("Unknown hostAuth protocol for account = %s", account.getDisplayName()));
+					com.pelvaro.LogHelper.error("Email", String.format("Unknown hostAuth protocol for account = %s", account.getDisplayName()));
 				}
 				else {
-					com.pelvaro.LogHelper.e("Email", String.format("exception %s invoking method %s#newInstance(Account, Context) for %s", e.toString(), storeClass.getName(), account.getDisplayName()));
+					com.pelvaro.LogHelper.error("Email", String.format("exception %s invoking method %s#newInstance(Account, Context) for %s", e.toString(), storeClass.getName(), account.getDisplayName()));
 				}
 
 				// Every failure, including an exception thrown by the store constructor, reaches
