@@ -93,34 +93,34 @@ class BulletFormat extends TextStyleProperties
             } else if (this.numberCleared) {
               result.setHidden(true);
             } else {
-              result.readVerticalAlignInto(this.bulletText);
+              result.replaceHighlight(this.bulletText);
             }
           }
         }
         else if (refFont.isVanish()) {
           result.setVanish(true);
-        } else if (refFont.hasFill()) {
+        } else if (refFont.isFillSet()) {
           result.setHidden(true);
         } else {
-          result.readVerticalAlignInto(refFont.getEffectiveHighlight());
+          result.replaceHighlight(refFont.getEffectiveHighlight());
         }
       }
       else
       {
         TextString tmpFontName = new TextString("Wingdings");
-        result.readVerticalAlignInto(tmpFontName);
+        result.replaceHighlight(tmpFontName);
       }
       // With flag 0x100 the size is the set scale, or the reference width times it when relative
       // (e.g. 12 x 0.5 = 6); without it the reference width is used.
       double actScale = (this.flags & 0x100) != 0 ? this.scaleRelative ? refFont.getCharWidth() * this.bulletScale : this.bulletScale : refFont.getCharWidth();
       
-      result.setCharWidth(actScale);
+      result.setCharSpacing(actScale);
       // Flag 0x400 uses the stored bulletFont value as the fill; otherwise the reference colour is
       // kept.
       if ((this.flags & 0x400) != 0) {
         result.setSolidFill(this.bulletFont);
       } else {
-        result.replaceHighlight(refFont.getColor());
+        result.setSolidFill(refFont.getColor());
       }
     }
     return result;
@@ -222,7 +222,7 @@ class BulletFormat extends TextStyleProperties
   }
   
   @Override
-  public FormatEnums.ParagraphListType getBulletType()
+  public FormatEnums.ParagraphListType getListType()
   {
     FormatEnums.ParagraphListType r = FormatEnums.ParagraphListType._pls_none;
     

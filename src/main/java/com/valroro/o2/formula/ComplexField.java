@@ -66,7 +66,7 @@ public class ComplexField extends OutlinedShape {
 
     @Override
     public ScoreItem createEmpty() {
-        return new FieldResult();
+        return new MarkerNode();
     }
 
     /**
@@ -78,8 +78,8 @@ public class ComplexField extends OutlinedShape {
      * @return the value returned by the result nodes
      */
     @Override
-    public int findRange(int start, int end, ObjectVector buffer) {
-        return resultNodes.findRange(start, end, buffer);
+    public int collectItems(int start, int end, ObjectVector buffer) {
+        return resultNodes.collectItems(start, end, buffer);
     }
 
     /**
@@ -530,7 +530,7 @@ public class ComplexField extends OutlinedShape {
             Paragraph p = getResultList();
 
             result = new TextRun();
-            ((TextBody6) result).copyFromParagraph(p);
+            p.copyLayoutTo(result);
 
             if (p.childCount() > 0) {
                 TextRun r = (TextRun) p.getChildAtIndex(0);

@@ -140,8 +140,8 @@ class ContentWriter extends SelectionFilter
       NumberedParagraph paragraph = 
         (NumberedParagraph)BinaryIo.getListItem(state);
       TextRun run = (TextRun)shape;
-      EditableString text = ShapeFactory.toEditableString(
-        run.getText());
+      EditableString text = BinaryIo.editableFromText(
+        run.getText(), true);
       RunGroup runGroup = paragraph.createRun(
         paragraph.contentCount());
       runGroup.appendText(text);
@@ -201,7 +201,7 @@ class ContentWriter extends SelectionFilter
     else if (shape instanceof ShapeObject) {
       // The index is taken before the image type is checked, so shapes that are not pictures also
       // consume an index.
-      int imageIndex = owner.nextImageIndex();
+      int imageIndex = owner.allocateShapeId();
       ShapeNode3 shapeNode = ((ShapeObject)shape).getShape();
       if (shapeNode instanceof PictureShape)
       {
@@ -314,7 +314,7 @@ class ContentWriter extends SelectionFilter
         (NumberedParagraph)BinaryIo.getListItem(state);
       // Floating pictures are anchored to the current paragraph at its depth with the shape's own
       // offsets rather than written inline.
-      int depth = paragraph.getDepth();
+      int depth = paragraph.contentCount();
       double hOffset = floating.getHOffset();
       double vOffset = floating.getVOffset();
       ShapeNode3 shapeNode = floating.getShape();
@@ -384,7 +384,7 @@ class ContentWriter extends SelectionFilter
           ParagraphSpacing spacing;
           if (paraProps != null)
           {
-            hasAlignment = paraProps.readAlignment(alignment);
+            hasAlignment = paraProps.readAlignmentSetting(alignment);
             spacing = paraProps.getEffectiveBorder();
           }
           else 
@@ -434,7 +434,7 @@ class ContentWriter extends SelectionFilter
             // Space before is written as the right indent, space after as the first-line indent,
             // line spacing as the start indent and the indent as the end indent, each scaled by
             // 1440 and rounded half away from zero.
-            paragraph.setIndentRight(
+            paragraph.setHangingIndent(
               (short)(int)(scaled < 0.0 ? scaled - 0.5 : scaled + 0.5));
           }
           if (hasAfter)
@@ -581,7 +581,7 @@ class ContentWriter extends SelectionFilter
         // which is cast to a paragraph.
         NumberedParagraph paragraph = 
           (NumberedParagraph)sections.getItemAt(
-          sections.getCount() - 1);
+          sections.size() - 1);
         writeParagraph(paragraph.getProperties().getSectionProperties(),
           (PageLayout)item);
       }

@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
-class FixedSizeRecord extends ObjectBase {
+class FixedSizeRecord extends Record {
     /**
      * Always reports 4 bytes, though readFrom and writeTo move no data.
      */

@@ -165,36 +165,4 @@ class FlagRecord extends ParagraphProps {
     this.eighthCount = 0;
     this.ninthCount = 0;
   }
-	/**
-	 * Matches only when the base check passes and the flag bytes are equal; the source must be a
-	 * FlagRecord.
-	 */
-	@Override
-	public boolean canAdopt(FormatRule source) {
-		boolean result = super.canAdopt(source);
-		FlagRecord other = (FlagRecord)source;
-		return result && (flag == other.flag);
-	}
-	@Override
-	public FormatRule newInstance() {
-		return new FlagRecord();
-	}
-
-	@Override
-	public int estimateSize() {
-		return 1;
-	}
-	public byte flag = 0;
-	@Override
-	public void onAttach(FormatRule source) {
-		super.onAttach(source);
-		flag = ((FlagRecord)source).flag;
-	}
-	public boolean readFlag(LittleEndianReader source) {
-		flag = BinaryIo.readByte(source);
-		return true;
-	}
-	public boolean writeFlag(PaddingWriter output) {
-		return BinaryIo.writeByte(output, flag);
-	}
 }

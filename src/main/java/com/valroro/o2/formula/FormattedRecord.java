@@ -125,13 +125,13 @@ class FormattedRecord extends FormatRule {
         // Each optional section is counted only when its flag bit is set; if the bit is set but
         // the section is null this throws, so flags and sections must be kept in step.
         if (this.hasFlag(32)) {
-            size += this.getHeader().byteSize();
+            size += this.getHeader().length(context);
         }
         if (this.hasFlag(32768)) {
-            size += this.getFooter().byteSize();
+            size += this.getFooter().length(context);
         }
         if (this.hasFlag(2097152)) {
-            size += this.getExtra().byteSize();
+            size += this.getExtra().length(context);
         }
         return size;
     }
@@ -234,7 +234,7 @@ class FormattedRecord extends FormatRule {
                                 if (BinaryIo.indexOfText(prefixes, pSuffix) == -1) {
                                     item3.setSuffix(pSuffix);
                                     if (this.isPrintable()) {
-                                        sheet.setCellText(iCell, nRef1, pSuffix);
+                                        sheet.setTextCell(iCell, nRef1, pSuffix);
                                     }
                                     if (pSuffix != null) {
                                         pSuffix.release();

@@ -24,10 +24,10 @@ class HyperlinkReader extends RangeRef {
 			WorksheetRelationship r = sheet.getRelationships();
 			// A missing relationship set or an unresolved id yields null, not a partial link.
 			if(r != null) {
-				TextString link = r.resolveTarget(attr);
+				TextString link = r.getTargetById(attr);
 				if(!BinaryIo.isBlank(link)) {
 					hyperlink = new Hyperlink();
-					hyperlink.setHyperlinkType(PresentationTypes.HyperlinkType._hyperlink_url);
+					hyperlink.setHyperlinkType(PresentationTypes.HyperlinkAction._hyperlink_url);
 					if(BinaryIo.isBlank(t))
 						hyperlink.setAction(link);
 					else {
@@ -44,11 +44,11 @@ class HyperlinkReader extends RangeRef {
 			CellRange2 range = new CellRange2(0);
 			if(range.parseWhole(t)) {
 				hyperlink = new Hyperlink();
-				hyperlink.setHyperlinkType(PresentationTypes.HyperlinkType._hyperlink_cell);
+				hyperlink.setHyperlinkType(PresentationTypes.HyperlinkAction._hyperlink_cell);
 				hyperlink.setCell(range);
 			} else {
 				hyperlink = new Hyperlink();
-				hyperlink.setHyperlinkType(PresentationTypes.HyperlinkType._hyperlink_defined_name);
+				hyperlink.setHyperlinkType(PresentationTypes.HyperlinkAction._hyperlink_defined_name);
 				hyperlink.setDefinedName(t);
 			}
 			// The range is released here even when it was handed to setCell.

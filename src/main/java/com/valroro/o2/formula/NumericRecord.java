@@ -48,10 +48,10 @@ public class NumericRecord extends Paragraph2 {
 
     /** Returns serialized size including bool flag and base sizes plus the double. */
     @Override
-    public int serializedSize(DocumentState state) {
+    public int getSize(DocumentState state) {
         // One flag byte written before the base record plus the 8-byte double after it, matching
         // writeTo's layout.
-        return super.serializedSize(state) + 1 + 8;
+        return super.getSize(state) + 1 + 8;
     }
 
     /** Resets internal state to default (value 1.0, no bool state). */
@@ -71,7 +71,7 @@ public class NumericRecord extends Paragraph2 {
      * @param listType List type to apply
      */
     @Override
-    public void updateLayout(ParagraphListType listType) {
+    public void setListType(ParagraphListType listType) {
         // Layout is suspended while the list type and indent change, and the previous suspension
         // state is restored afterwards so nested callers keep theirs.
         boolean wasSuspended = setLayoutSuspended(true);
@@ -82,7 +82,7 @@ public class NumericRecord extends Paragraph2 {
         bf.setListType(listType);
         updateLayoutState(listType);
 
-        TextDocument doc = getDocument();
+        TextDocument doc = getLinked();
         if (doc != null) {
             doc.invalidateLayout();
         }
@@ -143,7 +143,7 @@ public class NumericRecord extends Paragraph2 {
         } else {
             // A nonzero flag means the record carries a CharacterProperties value in place of the
             // double; it is skipped and value keeps its previous content.
-            CharacterProperties.skipValue(data, offset, state);
+            CharacterProperties.skipProperties(data, offset, state);
         }
     }
 
@@ -174,7 +174,7 @@ public class NumericRecord extends Paragraph2 {
         // A locally stored state wins; the resolver chain is consulted only when none is set.
         boolean found = fillBoolValue(out);
         if (!found) {
-            StyleResolver resolver = createStyleResolver(inherited);
+            StyleResolver resolver = createResolver(inherited);
 
             Paragraph2 p = resolver.resolve();
             while (p != null) {
@@ -242,10 +242,10 @@ public class NumericRecord extends Paragraph2 {
             return;
         }
 
-        if (!(parent instanceof Paragraph)) {
+        if (!(operand instanceof Paragraph)) {
             return;
         }
-        Paragraph owner = (Paragraph) parent;
+        Paragraph owner = (Paragraph) operand;
 
         TextStyleProperties style = getNumberingLevel();
         if (!(style instanceof BulletFormat)) {
@@ -326,7 +326,6 @@ public class NumericRecord extends Paragraph2 {
     }
 
     /** Delegates to {@link #fillBoolValueFrom} with inheritance. */
-    @Override
     public boolean getBoolValue(BooleanHolder out) {
         return fillBoolValueFrom(out, true);
     }
@@ -375,4 +374,10 @@ public class NumericRecord extends Paragraph2 {
     public void onDealloc() {
     }
 
+
+    /** Locks the owning document (its layout waits) and returns the previous lock state. */
+    private boolean setLayoutSuspended(boolean suspended) {
+        TextDocument doc = getLinked();
+        return doc != null && doc.setLocked(suspended);
+    }
 }

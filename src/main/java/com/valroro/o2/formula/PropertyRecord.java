@@ -22,7 +22,7 @@ class PropertyRecord extends FormatRule
 
 	protected BytePairRecord bytePart = null;
 	protected CharStringRecord stringPart = null;
-	protected ExtraRecord extraPart = null;
+	protected LabeledRecord extraPart = null;
 	protected SizedRecord mediaPart = null;
 	protected PairRecord sizePart = null;
 	protected IntRecord intPart = null;
@@ -61,7 +61,7 @@ class PropertyRecord extends FormatRule
 		// order, so the two must change together.
 		if ((flags & 0x4000000) != 0)
 		{
-			setExtraPart(new ExtraRecord());
+			setExtraPart(new LabeledRecord());
 			// A part is still created and attached even when an earlier part failed, but its read
 			// is skipped once the result is false.
 			result = result && getExtraPart().readFrom(charormula, byteCount);
@@ -162,7 +162,7 @@ class PropertyRecord extends FormatRule
 	 *
 	 * @param extraPart the ExtraPart part of this rec
 	 */
-	public void setExtraPart(ExtraRecord extraPart)
+	public void setExtraPart(LabeledRecord extraPart)
 	{
 		this.extraPart = extraPart;
 	}
@@ -229,9 +229,9 @@ class PropertyRecord extends FormatRule
 			setStringPart((CharStringRecord) stringPart.deepCopy());
 
 		clearExtraPart();
-		ExtraRecord extraPart = rec.getExtraPart();
+		LabeledRecord extraPart = rec.getExtraPart();
 		if (extraPart != null)
-			setExtraPart((ExtraRecord) extraPart.deepCopy());
+			setExtraPart((LabeledRecord) extraPart.deepCopy());
 
 		clearMediaPart();
 		SizedRecord mediaPart = rec.getMediaPart();
@@ -266,7 +266,7 @@ class PropertyRecord extends FormatRule
 	{
 		// Writing stops only if the flag word or the marker fails; later parts are combined with a
 		// non-short-circuit and, so every present part is still written after one fails.
-		boolean result = BinaryIo.writeValue(stream, flags);
+		boolean result = BinaryIo.writeFlags(stream, flags);
 		result = result && BinaryIo.writeCharAlt(stream, marker);
 
 		// Presence of a part, not the flag bit, decides what is written; a read record writes back
@@ -332,7 +332,7 @@ class PropertyRecord extends FormatRule
 	 *
 	 * @return ExtraPart part of this rec
 	 */
-	public ExtraRecord getExtraPart()
+	public LabeledRecord getExtraPart()
 	{
 		return extraPart;
 	}

@@ -148,32 +148,32 @@ class RecordParser extends RefCounted
                 case 36:
                 case 68:
                 case 100:
-                    token = new CellRefToken(recordId);
+                    token = new ValueOperand(recordId);
                     break;
                 case 37:
                 case 69:
                 case 101:
-                    token = new AreaToken(recordId);
+                    token = new RangeReferenceFunction(recordId);
                     break;
                 case 38:
                 case 70:
                 case 102:
-                    token = new MemAreaToken(recordId);
+                    token = new ReferenceToken2(recordId);
                     break;
                 case 39:
                 case 71:
                 case 103:
-                    token = new MemErrorToken(recordId);
+                    token = new AreaToken(recordId);
                     break;
                 case 40:
                 case 72:
                 case 104:
-                    token = new MemNoMemToken(recordId);
+                    token = new TwoPartRefToken(recordId);
                     break;
                 case 41:
                 case 73:
                 case 105:
-                    token = new MemFunctionToken(recordId);
+                    token = new CharToken(recordId);
                     break;
                 case 42:
                 case 74:
@@ -188,22 +188,22 @@ class RecordParser extends RefCounted
                 case 44:
                 case 76:
                 case 108:
-                    token = new RelativeRefToken(recordId);
+                    token = new ValueOperand(recordId);
                     break;
                 case 45:
                 case 77:
                 case 109:
-                    token = new RelativeAreaToken(recordId);
+                    token = new RangeReferenceFunction(recordId);
                     break;
                 case 57:
                 case 89:
                 case 121:
-                    token = new ExternalNameToken(recordId);
+                    token = new SheetRefToken(recordId);
                     break;
                 case 58:
                 case 90:
                 case 122:
-                    token = new Ref3dToken(recordId);
+                    token = new ReferenceOperand(recordId);
                     break;
                 case 59:
                 case 91:
@@ -221,64 +221,64 @@ class RecordParser extends RefCounted
                     token = new ExtendedRangeRecord(recordId);
                     break;
                 case 6145:
-                    token = new ElfLelToken(recordId);
+                    token = new CharRangeToken(recordId);
                     break;
                 case 6146:
-                    token = new ElfRowToken(recordId);
+                    token = new RowTailToken(recordId);
                     break;
                 case 6147:
-                    token = new ElfColumnToken(recordId);
+                    token = new RowRangeHeadToken(recordId);
                     break;
                 case 6150:
-                    token = new ElfRowVectorToken(recordId);
+                    token = new PreviousRowToken(recordId);
                     break;
                 case 6151:
-                    token = new ElfColumnVectorToken(recordId);
+                    token = new PreviousColumnToken(recordId);
                     break;
                 case 6154:
-                    token = new ElfRadicalToken(recordId);
+                    token = new ColumnTailToken(recordId);
                     break;
                 case 6155:
-                    token = new ElfRadicalSheetToken(recordId);
+                    token = new BlankToken(recordId);
                     break;
                 case 6157:
-                    token = new ElfColumnSheetToken(recordId);
+                    token = new BlankToken(recordId);
                     break;
                 case 6159:
-                    token = new ElfColumnSheetVectorToken(recordId);
+                    token = new BlankNestedToken(recordId);
                     break;
                 case 6160:
-                    token = new ElfRadicalLelToken(recordId);
+                    token = new CharSpanToken(recordId);
                     break;
                 case 6173:
                     // This two-byte id is decoded by the same class as the one-byte family 57, 89
                     // and 121.
-                    token = new ExternalNameToken(recordId);
+                    token = new SheetRefToken(recordId);
                     break;
                 case 6401:
-                    token = new AttrSemiToken(recordId);
+                    token = new FirstCharFunction(recordId);
                     break;
                 case 6402:
-                    token = new AttrIfToken(recordId);
+                    token = new SecondCharFunction(recordId);
                     break;
                 case 6404:
-                    token = new AttrChooseToken(recordId);
+                    token = new CharArrayFunction(recordId);
                     break;
                 case 6408:
-                    token = new AttrGotoToken(recordId);
+                    token = new ThirdCharFunction(recordId);
                     break;
                 case 6416:
                     token = new SumFunction(recordId);
                     break;
                 case 6432:
                 case 6433:
-                    token = new AttrBaxcelToken(recordId);
+                    token = new FourthCharFunction(recordId);
                     break;
                 case 6464:
-                    token = new AttrSpaceToken(recordId);
+                    token = new LocalRangeFunction(recordId);
                     break;
                 case 6465:
-                    token = new AttrSpaceSemiToken(recordId);
+                    token = new RemoteRangeFunction(recordId);
                     break;
                 default:
                     // An unknown id leaves the token null, which ends the loop and makes the whole
@@ -349,7 +349,7 @@ class RecordParser extends RefCounted
         int count = BinaryIo.countOf((ObjectList) element);
         // The loop stops at the first token that fails; the tokens after it are not asked to read.
         for (int i = 0; i < count && match; i++)
-            match = ((FormulaToken) BinaryIo.itemAt2(element, i)).matchesNested(reader);
+            match = ((FormulaToken) BinaryIo.itemAt2(element, i)).parseNested(reader);
         reader.release();
         return match;
     }

@@ -24,7 +24,7 @@ class RecordWriter extends SelectionFilter
 		if (shape instanceof ShapeObject)
 		{
 			ShapeObject shapeObject = (ShapeObject) shape;
-			ShapeChild child = shapeObject.getShape();
+			ShapeNode3 child = shapeObject.getShape();
 			if (child instanceof PictureShape)
 			{
 				PictureShape picture = (PictureShape) child;
