@@ -15,6 +15,6 @@ class CharMatchTable extends OffsetTable {
 
 	@Override
 	public Record newEntry() {
-		return new CharMatchRecord();
+		return new SlotRecordB();
 	}
 }

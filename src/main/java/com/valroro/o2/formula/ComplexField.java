@@ -70,7 +70,8 @@ public class ComplexField extends OutlinedShape {
     }
 
     /**
-     * Searches the given position range of the result nodes.
+     * Deletes the given position range from the result nodes (a field only partly covered by a
+     * deletion).
      *
      * @param start  the position range start offset
      * @param end    the position range end offset
@@ -78,8 +79,8 @@ public class ComplexField extends OutlinedShape {
      * @return the value returned by the result nodes
      */
     @Override
-    public int collectItems(int start, int end, ObjectVector buffer) {
-        return resultNodes.collectItems(start, end, buffer);
+    public int deleteRange(int start, int end, ObjectVector buffer) {
+        return resultNodes.deleteRange(start, end, buffer);
     }
 
     /**

@@ -1830,7 +1830,7 @@ public class DocumentConverterUtil extends AnimationBase {
         instanceKey.cursor = numberingLevel.getOwner().findNumbering(levelName, true);
         XmlElement numElement = instanceKey.cursor.getElement();
         numTable.registerKey(instanceKey);
-        TextString wordNs = numElement.getTagName();
+        TextString wordNs = numElement.getPrefix();
         ObjectVector levels = numElement.getChildren();
         RecordRef lvlIdRef = new RecordRef();
         int lvlCount = BinaryIo.countOf((ObjectList)levels);
@@ -1860,7 +1860,7 @@ public class DocumentConverterUtil extends AnimationBase {
      * match its children.
      */
     public static void convertNumberingLevel(DocumentEditor doc, ParagraphProperties3 levelProps, XmlElement lvlElement) {
-        TextString wordNs = lvlElement.getTagName();
+        TextString wordNs = lvlElement.getPrefix();
         RecordRef attrRef = new RecordRef();
         XmlElement numFmtElement = DrawingUtils.findChoiceElement(lvlElement, "w:numFmt", "w14");
         if (numFmtElement != null) {
@@ -1958,7 +1958,7 @@ public class DocumentConverterUtil extends AnimationBase {
             }
             if (((QualifiedName)childElement).matchesQualified(wordNs, "rPr")) {
                 RunProperties runProps = new RunProperties(null);
-                runProps.sourceElement = childElement;
+                runProps.parent = childElement;
                 runProps.initialize(false);
                 CharacterProperties2 charProps = new CharacterProperties2();
                 AnimationBase.applyRunProperties(runProps, charProps);
@@ -2177,7 +2177,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
           if (style != null) {
             com.valroro.collect.TextString zValue =
-                ShapeFactory.findStyleProperty(new com.valroro.collect.TextString("z-index"), style);
+                ShapeFactory.getStyleValue(new com.valroro.collect.TextString("z-index"), style);
             if (zValue != null && !BinaryIo.matchesText(zValue,"auto")) {
               int zi = zValue.intValue();
               if (zi < 0) {
@@ -2198,10 +2198,10 @@ public class DocumentConverterUtil extends AnimationBase {
       }
 
       // Set z-order on both the floating and the shape node
-      FloatingShape floating = seq.aa();
-      ShapeNode3 sn = floating.a();
-      sn.j(zOrder);
-      seq.n(zOrder);
+      FloatingShape floating = seq.getSequence();
+      ShapeNode3 sn = floating.getShape();
+      sn.setZOrder(zOrder);
+      seq.setNumber(zOrder);
       if (isBehind) {
         sn.s(true);
         floating.c(true);
@@ -2412,7 +2412,7 @@ public class DocumentConverterUtil extends AnimationBase {
           com.valroro.collect.TextString style = attrRef.detachText();
           if (style != null) {
             com.valroro.collect.TextString zValue =
-                ShapeFactory.findStyleProperty(new com.valroro.collect.TextString("z-index"), style);
+                ShapeFactory.getStyleValue(new com.valroro.collect.TextString("z-index"), style);
             if (zValue != null && !BinaryIo.matchesText(zValue,"auto")) {
               if (zValue.intValue() < 0) {
                 // negative z-index: shape lies behind
@@ -2847,8 +2847,8 @@ public class DocumentConverterUtil extends AnimationBase {
      * layout, position, borders and shading are each applied only when their element is present.
      */
     public static void applyTableProperties(TableProperties tableProps, DrawingAnchor anchor) {
-        XmlElement tableElement = tableProps.source;
-        TextString tableNamespace = tableElement.getTagName();
+        XmlElement tableElement = tableProps.parent;
+        TextString tableNamespace = tableElement.getPrefix();
         TableWidth tablePrWidth = tableProps.getTableWidth();
         if (tablePrWidth != null) {
             // The table width goes to the anchor's height and the cell spacing goes to its width.
@@ -3182,7 +3182,7 @@ public class DocumentConverterUtil extends AnimationBase {
         if (rPrElement != null) {
             // The source is assigned before initialize, which reads from it.
             RunProperties runProps = new RunProperties(null);
-            runProps.source = rPrElement;
+            runProps.parent = rPrElement;
             runProps.initialize(false);
             CharacterProperties2 charProps = new CharacterProperties2(ctx);
             DocumentConverterUtil.applyRunProperties(runProps, charProps);
@@ -3193,7 +3193,7 @@ public class DocumentConverterUtil extends AnimationBase {
         XmlElement pPrElement = element.findChild("w:pPr", 0);
         if (pPrElement != null) {
             ParagraphProperties2 paraPr = new ParagraphProperties2(null);
-            paraPr.source = pPrElement;
+            paraPr.parent = pPrElement;
             paraPr.initialize(false);
             CharacterProperties charProps = new CharacterProperties(ctx);
             applyParagraphProps(ctx, editor, paraPr, charProps);
@@ -3204,7 +3204,7 @@ public class DocumentConverterUtil extends AnimationBase {
         XmlElement tblPrElement = element.findChild("w:tblPr", 0);
         if (tblPrElement != null) {
             TableProperties tablePr = new TableProperties(null);
-            tablePr.source = tblPrElement;
+            tablePr.parent = tblPrElement;
             tablePr.initialize(false);
             // A fresh anchor is used so the in-line reset in applyTableProperties starts from a
             // clean state.
@@ -3217,7 +3217,7 @@ public class DocumentConverterUtil extends AnimationBase {
         XmlElement trPrElement = element.findChild("w:trPr", 0);
         if (trPrElement != null) {
             TableRowProperties trPr = new TableRowProperties(null);
-            trPr.source = trPrElement;
+            trPr.parent = trPrElement;
             trPr.initialize(false);
             FlaggedRecord rowProps = trPr.build();
             rule.setRuleSpacing(rowProps);
@@ -3227,7 +3227,7 @@ public class DocumentConverterUtil extends AnimationBase {
         XmlElement tcPrElement = element.findChild("w:tcPr", 0);
         if (tcPrElement != null) {
             TableCellProperties tcPr = new TableCellProperties(null);
-            tcPr.source = tcPrElement;
+            tcPr.parent = tcPrElement;
             tcPr.initialize(false);
             CellFormat cellProps = tcPr.buildProperties();
             rule.setRuleFormat(cellProps);
@@ -4191,8 +4191,8 @@ public class DocumentConverterUtil extends AnimationBase {
 			// The watermark text goes into the last run of the last content of the group's first
 			// layout child. Integer.MAX_VALUE asks for the final entry.
 			TextRun layoutData = ((PageLayout)group.ensureNode().children.get(0)).findContent(Integer.MAX_VALUE, false).findRun(Integer.MAX_VALUE);
-			((TextBody1)layoutData).setText(text);
-			ParagraphProps lineProps = new ParagraphProps();
+			layoutData.setText(text);
+			CharacterProperties2 lineProps = new CharacterProperties2();
 			lineProps.setSolidFill(argb);
 			TextString style = watermarkData.getAttributeValue("style");
 			if (!BinaryIo.isBlank(style)) {
@@ -4229,11 +4229,11 @@ public class DocumentConverterUtil extends AnimationBase {
 								}
 							} else if (BinaryIo.matchesText(name, "font-weight")) {
 								if (BinaryIo.matchesText(value, "bold")) {
-									lineProps.setItalicFlag(true);
+									lineProps.setBoldFlag(true);
 								}
 							} else if (BinaryIo.matchesText(name, "font-style")) {
 								if (BinaryIo.matchesText(value, "italic")) {
-									lineProps.setBoldFlag(true);
+									lineProps.setItalicFlag(true);
 								}
 							}
 						}
@@ -4249,7 +4249,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			if (style != null) {
 				style.release();
 			}
-			layoutData.setProps(lineProps);
+			layoutData.setLink(lineProps);
 			group.setState(VerticalAnchor._etat_middle_centered);
 		}
 		if (text != null) {
@@ -4297,7 +4297,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			// 0.75-width line.
 			if (watermark == WatermarkType._watermark_none) {
 				shape.setTextEnabled(false);
-				shape.setLine(255, 0.75, LineStyle._ls_solid);
+				shape.setFillStyle(255, 0.75, LineStyle._ls_solid);
 			} else
 				shape.setTextEnabled(false);
 			break;
@@ -4499,7 +4499,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		XmlElement sourceNode = wrap.node;
 		ObjectVector children = groupNode.getChildren();
 		int childCount = BinaryIo.countOf((ObjectList) children);
-		TextString shapeName = groupNode.getName();
+		TextString shapeName = groupNode.getPrefix();
 		for (int i = 0; i < childCount; i++) {
 			XmlElement child = (XmlElement) BinaryIo.itemAt(children, i);
 			if (ShapeFactory.isShapeElement(child)) {
@@ -4879,7 +4879,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			if (runProps != null) {
 				RunProperties runProperties = new RunProperties(null);
 				{
-					runProperties.source = runProps;
+					runProperties.parent = runProps;
 					runProperties.initialize(false);
 					// Run properties of the paragraph mark go to the same border object that the
 					// style was applied to, if one was fetched.
@@ -4940,7 +4940,7 @@ public class DocumentConverterUtil extends AnimationBase {
             // The geometry is released right after setGeometry, so the shape has to hold its own
             // reference. Releasing before the set would hand over a freed object.
             ShapeGeometry buildPicture = buildPicture((RefCounted) drawingAnchor, textItem, rangeSerializer);
-            ((ShapeObject) drawingAnchor).setGeometry(buildPicture);
+            ((ShapeObject) drawingAnchor).setShape(buildPicture);
             if (buildPicture != null) {
               buildPicture.release();
             }
@@ -4956,7 +4956,7 @@ public class DocumentConverterUtil extends AnimationBase {
             // Same ownership rule as the chart geometry: the model node is released only after
             // setModelNode has taken it.
             ModelNode convertDiagram = convertDiagram((RefCounted) drawingAnchor, textItem, rangeSerializer);
-            ((ShapeObject) drawingAnchor).setModelNode(convertDiagram);
+            ((ShapeObject) drawingAnchor).setShape(convertDiagram);
             if (convertDiagram != null) {
               convertDiagram.release();
             }
@@ -5617,7 +5617,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	public static boolean applyLineStyle(final SectionHolder holder, final XmlElement spRoot, final IntHolder color, final DoubleHolder width, final LineStyleHolder lineStyle,
 			final DoubleHolder alpha)
 	{
-		final TextString nameStr = spRoot.getName();
+		final TextString nameStr = spRoot.getPrefix();
 		boolean applied = false;
 		final XmlElement spPrNode = spRoot.findChildNamespaced(nameStr, "spPr", 0);
 
@@ -6806,9 +6806,9 @@ public class DocumentConverterUtil extends AnimationBase {
                     DoubleHolder startWidth = new DoubleHolder(0.0);
                     if (wrapper.readStartArrow(startArrow, startLength, startWidth)) {
                         PositionedShape positioned = (PositionedShape) narrowShape;
-                        positioned.setArrowStartType(startArrow.getArrowhead());
-                        positioned.setArrowStartLength(startLength.getValue());
-                        positioned.setArrowStartWidth(startWidth.getValue());
+                        positioned.setArrowTypeOnlyC(startArrow.getArrowhead());
+                        positioned.setArrowLengthValueC(startLength.getValue());
+                        positioned.setArrowWidthValueC(startWidth.getValue());
                     }
                     FormatConstants.ArrowheadHolder endArrow = new FormatConstants.ArrowheadHolder(
                             FormatConstants.ArrowheadType._as_none);
@@ -6816,9 +6816,9 @@ public class DocumentConverterUtil extends AnimationBase {
                     DoubleHolder endWidth = new DoubleHolder(0.0);
                     if (wrapper.readEndArrow(endArrow, endLength, endWidth)) {
                         PositionedShape positioned = (PositionedShape) narrowShape;
-                        positioned.setArrowEndType(endArrow.getArrowhead());
-                        positioned.setArrowEndLength(endLength.getValue());
-                        positioned.setArrowEndWidth(endWidth.getValue());
+                        positioned.setArrowTypeOnlyS(endArrow.getArrowhead());
+                        positioned.setArrowLengthValueS(endLength.getValue());
+                        positioned.setArrowWidthValueS(endWidth.getValue());
                     }
                 }
             }
@@ -6848,9 +6848,9 @@ public class DocumentConverterUtil extends AnimationBase {
                 DoubleHolder startLength = new DoubleHolder(0.0);
                 DoubleHolder startWidth = new DoubleHolder(0.0);
                 if (wrapper.readStartArrow(startArrow, startLength, startWidth)) {
-                    lineShape.setArrowEndType(startArrow.getArrowhead());
-                    lineShape.setArrowEndLength(startLength.getValue());
-                    lineShape.setArrowEndWidth(startWidth.getValue());
+                    lineShape.setArrowTypeOnlyS(startArrow.getArrowhead());
+                    lineShape.setArrowLengthValueS(startLength.getValue());
+                    lineShape.setArrowWidthValueS(startWidth.getValue());
                 }
 
                 FormatConstants.ArrowheadHolder endArrow = new FormatConstants.ArrowheadHolder(
@@ -6858,9 +6858,9 @@ public class DocumentConverterUtil extends AnimationBase {
                 DoubleHolder endLength = new DoubleHolder(0.0);
                 DoubleHolder endWidth = new DoubleHolder(0.0);
                 if (wrapper.readEndArrow(endArrow, endLength, endWidth)) {
-                    lineShape.setArrowStartType(endArrow.getArrowhead());
-                    lineShape.setArrowStartLength(endLength.getValue());
-                    lineShape.setArrowStartWidth(endWidth.getValue());
+                    lineShape.setArrowTypeOnlyC(endArrow.getArrowhead());
+                    lineShape.setArrowLengthValueC(endLength.getValue());
+                    lineShape.setArrowWidthValueC(endWidth.getValue());
                 }
             }
 

@@ -622,4 +622,7 @@ public class Group extends Shape {
         }
 
     }
+
+    /** The group element a converted word-processing group was read from (not retained). */
+    public com.valroro.o2.xml.XmlElement shapeNode = null;
 }

@@ -11,7 +11,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class HeaderRecord extends TailRecord {
   public char headerChar;
   public PatternRecord patternRecord; //null-able
-  public TableRangeCondition rangeCondition; //null-able
+  public Record10 rangeCondition; //null-able
   public byte headerMode;
   public boolean
     headerFlagBit5,
@@ -220,7 +220,7 @@ class HeaderRecord extends TailRecord {
     // The sub-records are created here because read and write use them without null checks;
     // onRelease sets them back to null.
     this.patternRecord = new PatternRecord();
-    this.rangeCondition = new TableRangeCondition();
+    this.rangeCondition = new Record10();
     this.packedHeader = new PackedHeader();
   }
 }

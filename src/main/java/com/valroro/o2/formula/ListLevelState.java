@@ -28,13 +28,13 @@ class ListLevelState extends RefCounted {
      * Takes the next serial from the section as the start value and records the section level as
      * the list id.
      */
-    public void bindSection(DocumentSection sp) {
+    public void bindSection(LayoutNode sp) {
         startValue = sp.nextSerial();
         listId = sp.getLevel();
         numberingState = new DateTime();
     }
 
-    public void setStartValue(DocumentSection sp, int newStart) {
+    public void setStartValue(LayoutNode sp, int newStart) {
         startValue = newStart;
         // Keeps the section serial strictly above any start value handed out, e.g. start 7 with
         // serial 5 moves the serial to 8.

@@ -432,7 +432,7 @@ public class StyleView extends RefCounted
         return result;
     }
 
-    public RuleResult resolveRule(DoubleHolder pValue)
+    public DataBarFormat resolveRule(DoubleHolder pValue)
     {
        return null;
     }
@@ -598,7 +598,7 @@ public class StyleView extends RefCounted
         DateFormat2 format = getNumberFormat();
         if (format != null)
         {
-           result = format.formatIndexOf(cell);
+           result = format.indexOf(cell);
         }
         return result;
     }
