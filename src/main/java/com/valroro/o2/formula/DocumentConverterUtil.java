@@ -1695,7 +1695,7 @@ public class DocumentConverterUtil extends AnimationBase {
             }
             if (docElement instanceof DocxTable) {
                 // Tables are written into a fresh paragraph list appended to the current content.
-                ParagraphList cellContainer = convertedContent.buildParagraphList(Integer.MAX_VALUE);
+                Table cellContainer = convertedContent.buildParagraphList(Integer.MAX_VALUE);
                 DocumentConverterUtil.writeTable(cellContainer, (DocxTable)docElement, serializer);
                 continue;
             }
@@ -1720,9 +1720,9 @@ public class DocumentConverterUtil extends AnimationBase {
                 CharacterProperties2 charProps = textRun.getLink();
                 RecordRef attrRef = new RecordRef();
                 XmlElement runProps = childNode.findChild("a:rPr", 0);
-                AnimationBase.applyTextDecoration("b", attrRef, charProps, runProps, themeRun, animationRun);
-                AnimationBase.applyTextDecoration("i", attrRef, charProps, runProps, themeRun, animationRun);
-                AnimationBase.applyTextDecoration("u", attrRef, charProps, runProps, themeRun, animationRun);
+                DocumentConverterUtil.applyTextDecoration("b", attrRef, charProps, runProps, themeRun, animationRun);
+                DocumentConverterUtil.applyTextDecoration("i", attrRef, charProps, runProps, themeRun, animationRun);
+                DocumentConverterUtil.applyTextDecoration("u", attrRef, charProps, runProps, themeRun, animationRun);
                 // The colour starts at 255 and is kept when no source in the chain supplies a
                 // fill.
                 IntHolder colorValue = new IntHolder(255);
@@ -1961,7 +1961,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 runProps.parent = childElement;
                 runProps.initialize(false);
                 CharacterProperties2 charProps = new CharacterProperties2();
-                AnimationBase.applyRunProperties(runProps, charProps);
+                DocumentConverterUtil.applyRunProperties(runProps, charProps);
                 levelProps.setTabStops(charProps);
                 charProps.release();
                 runProps.release();
@@ -2901,13 +2901,13 @@ public class DocumentConverterUtil extends AnimationBase {
             anchor.setAltText(styleName);
             // The style name is resolved to a Style only when the anchor's owner is a Table whose
             // parent container is a LayoutNode. Otherwise only the alt text is set.
-            RefCounted owner = anchor.getOwner();
+            RefCounted owner = anchor.getOperand();
             if (owner instanceof Table) {
-                DocumentNode parentContainer = ((Table)owner).getParentContainer();
+                TextDocument parentContainer = ((Table)owner).getStaff();
                 if (parentContainer instanceof LayoutNode) {
                     Style style = findByName((LayoutNode)parentContainer, styleName);
                     if (style != null) {
-                        ((StyleTarget) anchor).setRightOperand(style);
+                        ((PairedTokenRecord) anchor).setRightOperand(style);
                     }
                 }
             }
@@ -3590,7 +3590,7 @@ public class DocumentConverterUtil extends AnimationBase {
     }
 
     public static void applyTableCellProps(LayoutNode section, DocumentEditor editor,
-            DocxStyle style, Style2 style2) {
+            DocxStyle style, Style style2) {
         applyParagraphTableProperties(style, style2.getTableProps());
 
         RuleSet ruleSet = new RuleSet();
@@ -3640,12 +3640,12 @@ public class DocumentConverterUtil extends AnimationBase {
 
     public static void applyChildren(LayoutNode section, DocumentEditor editor,
             ParagraphList paragraphList, ObjectVector skipStates, ObjectVector rangeContexts) {
-        int count = paragraphList.getItemCount();
+        int count = paragraphList.childCount();
         for (int i = 0; i < count; i++) {
-            ListLevelHolder item = (ListLevelHolder) paragraphList.get(i);
-            // Items that are neither style sheets nor tables are skipped.
-            if (item instanceof StyleSheet) {
-                applyRowChildren(section, editor, (StyleSheet) item, skipStates, rangeContexts);
+            ListLevelHolder item = (ListLevelHolder) paragraphList.getChildAtIndex(i);
+            // Items that are neither paragraphs nor tables are skipped.
+            if (item instanceof Paragraph) {
+                applyRowChildren(section, editor, (Paragraph) item, skipStates, rangeContexts);
             } else if (item instanceof Table) {
                 linkCommentsInContainer(section, editor, (Table) item, skipStates, rangeContexts);
             }
@@ -3653,9 +3653,9 @@ public class DocumentConverterUtil extends AnimationBase {
     }
 
     public static void applyRowChildren(LayoutNode section, DocumentEditor editor,
-            StyleSheet sheet, ObjectVector skipStates, ObjectVector rangeContexts) {
-        int startOffset = sheet.getStartOffset();
-        NumberedParagraph para = (NumberedParagraph) sheet.paragraph;
+            Paragraph sheet, ObjectVector skipStates, ObjectVector rangeContexts) {
+        int startOffset = sheet.getStart();
+        NumberedParagraph para = (NumberedParagraph) sheet.tabStopList;
         int paraChildCount = para.contentCount();
         int localOffset = 0;
         for (int i = 0; i < paraChildCount; i++) {
@@ -3674,7 +3674,7 @@ public class DocumentConverterUtil extends AnimationBase {
                             // the same position. skipStates and rangeContexts are filled in step,
                             // so index j in one matches index j in the other. A closing marker
                             // with no matching opener is ignored.
-                            rangeContext.target = section.textStore.cursorAt(startOffset + localOffset);
+                            rangeContext.target = section.getCursorAt(startOffset + localOffset);
                             rangeContext.rightBound = skipState;
                             break;
                         }
@@ -3683,13 +3683,13 @@ public class DocumentConverterUtil extends AnimationBase {
                     // An enabled marker opens a new range at the current text offset. The marker
                     // and its context are appended to the two parallel lists together, so their
                     // indexes stay aligned.
-                    TextCursor cursor = section.textStore.cursorAt(startOffset + localOffset);
+                    TextCursor cursor = section.getCursorAt(startOffset + localOffset);
                     RangeContext rangeContext = new RangeContext(section, cursor);
                     rangeContext.leftBound = skipState;
                     // Comment metadata is read into the context before it is stored and added to
                     // the lists.
                     readCommentMetadata(section, editor, rangeContext, skipState.position);
-                    section.textStore.storeRange(rangeContext);
+                    section.addRun(rangeContext);
                     BinaryIo.insertItem(skipStates, child, true);
                     BinaryIo.insertItem(rangeContexts, rangeContext, true);
                     // The cursor is released only after the range context built on it has been
@@ -3736,7 +3736,7 @@ public class DocumentConverterUtil extends AnimationBase {
             }
         }
     }
-	public static void linkCommentRanges(LayoutNode section, DocumentEditor documentEditor, Paragraph9 paragraph, ObjectVector starts, ObjectVector ends, RunGroup runs, int revisionType) {
+	public static void linkCommentRanges(LayoutNode section, DocumentEditor documentEditor, Paragraph paragraph, ObjectVector starts, ObjectVector ends, RunGroup runs, int revisionType) {
 		ObjectList items = runs.getItems();
 		int itemCount = BinaryIo.countOf(items);
 		for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
@@ -3746,7 +3746,7 @@ public class DocumentConverterUtil extends AnimationBase {
 				int rangeCount = BinaryIo.countOf(starts);
 				for (int rangeIndex = 0; rangeIndex < rangeCount; rangeIndex++) {
 					SkipState skipState = (SkipState)BinaryIo.itemAt2(starts, rangeIndex);
-					int id = textItem.commentId.getId();
+					int id = textItem.commentId.intValue();
 					// A text item's comment id is matched against the positions in starts. The
 					// range at the same index in ends is reused, so starts and ends must stay
 					// parallel.
@@ -3759,12 +3759,12 @@ public class DocumentConverterUtil extends AnimationBase {
 				// filled from the comments part. Its target is then the cursor after attaching,
 				// and the starting cursor is released.
 				if (commentRange == null) {
-					TextCursor docCursorStart = section.layout.cursorAt(revisionType);
+					TextCursor docCursorStart = section.getCursorAt(revisionType);
 					commentRange = new RangeContext(section, docCursorStart);
-					int id1 = textItem.commentId.getId();
+					int id1 = textItem.commentId.intValue();
 					DocumentConverterUtil.readCommentMetadata(section, documentEditor, commentRange, id1);
-					section.layout.attachContext(commentRange);
-					commentRange.target = section.layout.cursorAt(revisionType);
+					section.addRun(commentRange);
+					commentRange.target = section.getCursorAt(revisionType);
 					if (docCursorStart != null) {
 						docCursorStart.release();
 					}
@@ -3785,14 +3785,14 @@ public class DocumentConverterUtil extends AnimationBase {
 			}
 		}
 	}
-	public static void linkCommentsInContainer(LayoutNode section, DocumentEditor documentEditor, Table2 table, ObjectVector starts, ObjectVector ends) {
-		int rowCount = table.size();
+	public static void linkCommentsInContainer(LayoutNode section, DocumentEditor documentEditor, Table table, ObjectVector starts, ObjectVector ends) {
+		int rowCount = table.getRowCount();
 		for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-			TableRow3 row = (TableRow3)table.getRow(rowIndex);
-			int cellCount = row.size();
+			TableRow3 row = table.getRowAt(rowIndex);
+			int cellCount = row.childCount();
 			for (int cellIndex = 0; cellIndex < cellCount; cellIndex++) {
-				TimedCell cell = (TimedCell)row.getCell(cellIndex);
-				linkCommentsInCell(section, documentEditor, cell, starts, ends);
+				TimedCell cell = (TimedCell)row.getChildAtIndex(cellIndex);
+				applyChildren(section, documentEditor, cell, starts, ends);
 			}
 		}
 	}
@@ -3933,7 +3933,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		floatingShape.setWrapSides(wrapSide.getWrapType());
 		floatingShape.setLockedQuiet(shouldLockAnchor.getValue());
 	}
-	public static void convertParagraphs(NoteReference resolver, NoteEntry currentNote, XmlElement container, RangeSerializer exportContext) {
+	public static void convertParagraphs(ParagraphList resolver, NoteEntry currentNote, XmlElement container, RangeSerializer exportContext) {
 		TextString wNs = container.getPrefix();
 		ObjectVector children = container.getChildren();
 		int childCount = BinaryIo.countOf(children);
@@ -3942,7 +3942,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			// Only w:p and w:sdt children are handled, using the container's own prefix. Other
 			// elements are ignored.
 			if (node.matchesQualified(wNs, "p")) {
-				Paragraph9 paragraph = resolver.addParagraph(true);
+				Paragraph paragraph = resolver.createParagraphItem(Integer.MAX_VALUE, true);
 				NumberedParagraph paragraphMeta = new NumberedParagraph(currentNote);
 				paragraphMeta.relationship = node;
 				convertParagraph(paragraph, paragraphMeta, exportContext, false);
@@ -3962,7 +3962,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			wNs.release();
 		}
 	}
-	public static void convertParagraphsOfBody(NoteReference resolver, NoteEntry currentNote, RangeSerializer exportContext) {
+	public static void convertParagraphsOfBody(ParagraphList resolver, NoteEntry currentNote, RangeSerializer exportContext) {
 		DocumentConverterUtil.convertParagraphs(resolver, currentNote, currentNote.run, exportContext);
 	}
 	public static void loadPartByRelation(OffsetParagraphList docEntry, TextString relId, RangeSerializer exportContext) {
@@ -4668,8 +4668,8 @@ public class DocumentConverterUtil extends AnimationBase {
 			if (!BinaryIo.isBlank(indentName)) {
 				Style indent = findByName(section, indentName);
 				if (indent != null) {
-					((StyleHolder) paraProps).setRightOperand(indent);
-					((StyleHolder) target.ensureDropCap()).setRightOperand(indent);
+					((PairedTokenRecord) paraProps).setRightOperand(indent);
+					target.ensureDropCap().setRightOperand(indent);
 				}
 			}
 
@@ -4872,7 +4872,7 @@ public class DocumentConverterUtil extends AnimationBase {
 				border = target.getBorder(false);
 				Style indent = findByName(section, indentName);
 				if (indent != null) {
-					((StyleHolder) border).setRightOperand(indent);
+					border.setRightOperand(indent);
 				}
 			}
 			XmlElement runProps = props.getRunProperties();
@@ -5329,7 +5329,7 @@ public class DocumentConverterUtil extends AnimationBase {
   public static void writeTable(Table table, DocxTable docxTable, RangeSerializer rangeSerializer) {
     // Rows must be materialised before getRowCount and getRow are used below.
     docxTable.ensureRows();
-    TableRegion tableRegion = new TableRegion(table);
+    DrawingAnchor tableRegion = new DrawingAnchor(table);
     applyTableProperties(docxTable.getTableProperties(), tableRegion);
     table.setRegion(tableRegion);
     tableRegion.release();
@@ -5351,7 +5351,7 @@ public class DocumentConverterUtil extends AnimationBase {
       int columnCount2 = tableGrid.getColumnCount();
       if (table.getRowCount() != columnCount2) {
         table.clearWidths();
-        tableGrid.gridCols.getChildCount();
+        BinaryIo.countOf((ObjectList) tableGrid.gridCols);
         BinaryIo.isEmptyCount(tableGrid.gridElement.children);
       }
     }
@@ -5435,7 +5435,7 @@ public class DocumentConverterUtil extends AnimationBase {
   }
 
   public static void writeRunProperties(TextBody6 textBody6, TextItem textItem, int i, RangeSerializer rangeSerializer) {
-    PageSection sectionNode = (PageSection) textBody6.getSectionNode();
+    LayoutNode sectionNode = (LayoutNode) textBody6.getStaff();
     TextString buildText = textItem.buildText();
     // The built text is unescaped before being set, and both strings are released after the
     // hand-off.
@@ -5443,7 +5443,7 @@ public class DocumentConverterUtil extends AnimationBase {
     if (buildText != null) {
       buildText.release();
     }
-    textBody6.setEditableText(unescapeXml);
+    textBody6.setText(unescapeXml);
     if (unescapeXml != null) {
       unescapeXml.release();
     }
@@ -6468,10 +6468,10 @@ public class DocumentConverterUtil extends AnimationBase {
      * Builds an image run holding a floating shape for a drawing item. Returns null, and adds no
      * run, when the wrapper has no shape node.
      */
-    public static SequenceField convertShape(Paragraph paragraph, ShapeItem item,
+    public static SequenceField convertShape(Paragraph paragraph, TextItem item,
             RangeSerializer range) {
         SequenceField result = null;
-        ShapeWrapper wrapper = item.shape;
+        ShapeWrapper wrapper = item.drawing;
         // Shape types are processed before the shape node is checked, so this runs even for items
         // that produce no run.
         processShapeTypes(wrapper.node, range);
@@ -6531,13 +6531,13 @@ public class DocumentConverterUtil extends AnimationBase {
      * Builds a diagram model from the four parts referenced by r:dm, r:lo, r:qs and r:cs. Returns
      * null when the item has no diagram node.
      */
-    public static ModelNode convertDiagram(RefCounted outline, ShapeItem item, RangeSerializer range) {
+    public static ModelNode convertDiagram(RefCounted outline, TextItem item, RangeSerializer range) {
         ModelNode result = null;
         DocumentEditor editor = (DocumentEditor) range.handle;
-        XmlElement dgm = item.shape.getDiagramNode();
+        XmlElement dgm = item.drawing.getDiagramNode();
         if (dgm != null) {
             ModelNode model = new ModelNode(outline);
-            model.sourceNode = item.shape.node;
+            model.sourceNode = item.drawing.node;
             applyModelSource(model, item);
             result = model;
 
@@ -6649,10 +6649,10 @@ public class DocumentConverterUtil extends AnimationBase {
      * Creates a floating shape with margins and geometry and attaches it to the field, replacing
      * any previous sequence.
      */
-    public static void attachGeometry(SequenceField field, ShapeItem item,
+    public static void attachGeometry(SequenceField field, TextItem item,
             RangeSerializer range) {
         FloatingShape shape = new FloatingShape(field);
-        applyShapeMargins(shape, item.shape, range);
+        applyShapeMargins(shape, item.drawing, range);
 
         ShapeGeometry geometry = buildGeometry(shape, item, range);
         shape.setShape(geometry);
@@ -7338,9 +7338,9 @@ public class DocumentConverterUtil extends AnimationBase {
         // section is linked.
         ObjectVector paragraphScratch = BinaryIo.getSettings();
         ObjectVector pendingComments = BinaryIo.getSettings();
-        int sectionCount = doc.container.size();
+        int sectionCount = doc.store.childCount();
         for (int index = 0; index < sectionCount; index++) {
-            linkCommentsInSection(doc, editor, (LayoutNode) doc.container.get(index), paragraphScratch, pendingComments);
+            applyChildren(doc, editor, (PageLayout) doc.store.getChildAtIndex(index), paragraphScratch, pendingComments);
         }
         // Runs left without an owner by the linking are removed before the scratch state is
         // discarded.
