@@ -42,7 +42,7 @@ public class DocumentBuilder extends ShapeHelper
 
 				// The layout is marked valid only when output was produced and the format record,
 				// if any, allows caching; otherwise the next render rebuilds it.
-				if (result != null && (emptyFormatRecord == null || emptyFormatRecord.cacheable))
+				if (result != null && (emptyFormatRecord == null || emptyFormatRecord.manualSave))
 				{
 					layout.setInvalidated(false);
 				}

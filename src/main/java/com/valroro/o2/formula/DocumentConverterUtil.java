@@ -283,9 +283,9 @@ public class DocumentConverterUtil extends AnimationBase {
                     // Any character other than a digit or '.' (code 46) ends the number. The rest
                     // of the text after it, trimmed, is read as the stop color, so only one stop
                     // is added per call. Text made only of digits and dots adds no stop at all.
-                    EditableString colorStr = com.valroro.o2.xml.BinaryIo.textFrom(vector, i + 1);
+                    EditableString colorStr = com.valroro.o2.xml.BinaryIo.valueAtIndex(vector, i + 1);
                     com.valroro.o2.xml.BinaryIo.trimWhitespace(colorStr);
-                    int argb = DrawingUtils.colorFromText(colorStr, -256);
+                    int argb = DrawingUtils.parseColor(colorStr, -256);
                     fill.addStop(value, argb);
                     if (colorStr != null)
                         colorStr.release();
@@ -389,8 +389,8 @@ public class DocumentConverterUtil extends AnimationBase {
             } else if (element instanceof ValueNode2) {
                 ValueNode2 smartTag = (ValueNode2) element;
                 PropertyBag bookmark = new PropertyBag();
-                bookmark.setKind(smartTag.getKindValue());
-                bookmark.setContent(smartTag.encodeZigZag());
+                bookmark.setKind(smartTag.getIndex());
+                bookmark.setContent(smartTag.getValue());
                 // A range start is recorded with its start and end both set to the current
                 // position. A later end marker with the same id widens the end through setExtra.
                 bookmark.setCount(pos);
@@ -438,7 +438,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 bookmark.release();
             } else if (node instanceof LeafSpanNode) {
                 LeafSpanNode endSpan = (LeafSpanNode) node;
-                PropertyBag bookmark = editor.findBookmarkById(endSpan.getIndex());
+                PropertyBag bookmark = editor.findBookmarkById(endSpan.getSpan());
                 if (bookmark != null) {
                     bookmark.setExtra(n);
                 }
@@ -568,7 +568,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 }
                 if (result != null) {
                     // Clear dirty flag
-                    if (args == null || args.markSaved) {
+                    if (args == null || args.manualSave) {
                         doc.setDirty(false);
                     }
                 }
@@ -596,13 +596,13 @@ public class DocumentConverterUtil extends AnimationBase {
         // unchanged, and a blank id leaves it null.
         if (hyperlink.basedOn == null && !com.valroro.o2.xml.BinaryIo.isBlank(hyperlink.styleId)) {
             // Resolve via relationship
-            hyperlink.basedOn = ((DocumentEditor) context.handle).documentRels.resolve(hyperlink.styleId);
+            hyperlink.basedOn = ((DocumentEditor) context.handle).documentRels.getTargetById(hyperlink.styleId);
             if (!com.valroro.o2.xml.BinaryIo.isBlank(hyperlink.basedOn) &&
                     !com.valroro.o2.xml.BinaryIo.isBlank(hyperlink.nameValue)) {
                 TextBuilder sb = new TextBuilder();
-                sb.append(hyperlink.basedOn);
-                sb.appendChar('#');
-                sb.append(hyperlink.nameValue);
+                sb.appendValue(hyperlink.basedOn);
+                sb.append('#');
+                sb.appendValue(hyperlink.nameValue);
                 // With an anchor, the cached value becomes "target#anchor". For example, a target
                 // "doc.docx" with the anchor "sec1" gives "doc.docx#sec1".
                 hyperlink.basedOn = sb.toValue(true);
@@ -746,7 +746,7 @@ public class DocumentConverterUtil extends AnimationBase {
         DocumentEditor part = new DocumentEditor();
         // The document is made editable only while the part is initialized and registered. Its
         // earlier editable state is then restored whatever the outcome.
-        boolean wasEditable = doc.setEditable(true);
+        boolean wasEditable = doc.setLocked(true);
         // Initialize part editor
         ShapeFactory.initialize(part, false, namespace);
 
@@ -759,7 +759,7 @@ public class DocumentConverterUtil extends AnimationBase {
             part = null;
         }
         writer.release();
-        doc.setEditable(wasEditable);
+        doc.setLocked(wasEditable);
 
         return part;
     }
@@ -7302,7 +7302,7 @@ public class DocumentConverterUtil extends AnimationBase {
      * section, keeping the editor counter above the highest comment id seen.
      */
     public static void loadComments(LayoutNode doc, DocumentEditor editor) {
-        TextString commentsTarget = editor.documentRels.findTargetByType(new TextString("http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments"));
+        TextString commentsTarget = editor.documentRels.getTargetByType(new TextString("http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments"));
         if (commentsTarget == null) {
             return;
         }

@@ -30,4 +30,55 @@ public class DocumentEditor2 extends ScoreItem {
     public PageLayout sectionAt(int pos) {
         return (PageLayout) findAtPosition(pos);
     }
+
+    /**
+     * The document's bookmarks in the order they were added, each held by the list: kind is the
+     * bookmark id, content its name, count its start and extra its end position.
+     */
+    public com.valroro.collect.ObjectVector bookmarks = com.valroro.o2.xml.BinaryIo.getSettings();
+
+    public void addBookmark(PropertyBag bookmark) {
+        com.valroro.o2.xml.BinaryIo.insertItem(bookmarks, bookmark, true);
+    }
+
+    public int bookmarkCount() {
+        return com.valroro.o2.xml.BinaryIo.countOf(bookmarks);
+    }
+
+    public PropertyBag bookmarkAt(int index) {
+        return (PropertyBag) com.valroro.o2.xml.BinaryIo.itemAt2(bookmarks, index);
+    }
+
+    /** The first bookmark with this id, or null. */
+    public PropertyBag findBookmarkById(int id) {
+        int count = bookmarkCount();
+        for (int i = 0; i < count; i++) {
+            PropertyBag bookmark = bookmarkAt(i);
+            if (bookmark.getKind() == id) {
+                return bookmark;
+            }
+        }
+        return null;
+    }
+
+    /** The first bookmark with this name, or null. */
+    public PropertyBag findProperties(com.valroro.collect.TextString name) {
+        int count = bookmarkCount();
+        for (int i = 0; i < count; i++) {
+            PropertyBag bookmark = bookmarkAt(i);
+            if (com.valroro.o2.xml.BinaryIo.isEqual(bookmark.getContent(), name)) {
+                return bookmark;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onDealloc() {
+        if (bookmarks != null) {
+            bookmarks.release();
+            bookmarks = null;
+        }
+        super.onDealloc();
+    }
 }
