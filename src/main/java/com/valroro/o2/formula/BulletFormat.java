@@ -222,7 +222,7 @@ class BulletFormat extends TextStyleProperties
   }
   
   @Override
-  public FormatEnums.ParagraphListType getListType()
+  public FormatEnums.ParagraphListType getBulletType()
   {
     FormatEnums.ParagraphListType r = FormatEnums.ParagraphListType._pls_none;
     

@@ -1876,7 +1876,7 @@ public class DocumentConverterUtil extends AnimationBase {
                     numFmtValue.release();
                 }
             }
-            ListFormat listFormat = DocumentConverterUtil.parseNumberFormat(formatCode);
+            ListNumberingType listFormat = DocumentConverterUtil.parseNumberFormat(formatCode);
             levelProps.setListType(listFormat);
             if (formatCode != null) {
                 formatCode.release();

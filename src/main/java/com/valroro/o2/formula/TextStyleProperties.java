@@ -79,9 +79,9 @@ class TextStyleProperties extends RefCounted {
 		}// if
 	}// setTabStops
 
-	public FormatEnums.ParagraphListType getListType(){
+	public FormatEnums.ParagraphListType getBulletType(){
 		return FormatEnums.ParagraphListType._pls_none;
-	}// getListType
+	}// getBulletType
 
 	public void setSpaceAfter(double space){
 		flags |= 2;
