@@ -1665,7 +1665,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 if (targetPara == null) {
                     targetPara = convertedContent.addParagraphItem(Integer.MAX_VALUE);
                 }
-                targetPara.attachTo(numberedPara);
+                targetPara.setTabStopList(numberedPara);
                 DocumentConverterUtil.convertParagraph(targetPara, numberedPara, serializer, heuristicSpacing);
                 SectionProperties sectionProps = paraProps.getSectionProperties();
                 // Only paragraphs whose section properties report bidi end a section here; other
@@ -2682,17 +2682,17 @@ public class DocumentConverterUtil extends AnimationBase {
   // -----------------------------------------------------------------------
 
   public static void applyShapeInfo(Revision revision, HeaderFooterTextBody dco) {
-    TextDocument doc = dco.getOwnerDocument();
+    LayoutNode doc = (LayoutNode) dco.getStaff();
     if (doc != null) {
       // A new ListLevelState replaces any existing one before the revision's data is read into it;
       // with no owner document nothing changes.
-      dco.listState = new ListLevelState();
-      readCommentReference(doc, dco.listState, revision);
+      dco.primaryBody = new ListLevelState();
+      readCommentReference(doc, dco.primaryBody, revision);
     }
   }
 
   public static void applyShapeInfoToBlock(Revision revision, OutlinedShape eoe) {
-    TextDocument doc = eoe.getOwnerDocument();
+    LayoutNode doc = (LayoutNode) eoe.getStaff();
     if (doc != null) {
       eoe.secondaryBody = new ListLevelState();
       readCommentReference(doc, eoe.secondaryBody, revision);
@@ -2703,7 +2703,7 @@ public class DocumentConverterUtil extends AnimationBase {
     if (bracketedSpan != null) {
       // Run properties are taken from the span's owner; nothing is applied when the span or its
       // properties are null.
-      RunProperties attr = bracketedSpan.owner.getRunProperties();
+      RunProperties attr = bracketedSpan.owner.getProps();
       if (attr != null) {
         applyRunProperties(attr, prop);
       }
@@ -2799,10 +2799,10 @@ public class DocumentConverterUtil extends AnimationBase {
             Border charBorder = new Border(charProps);
             charBorder.setSpace(ShapeFactory.toBorderStyleCode(border.getValue()));
             ColorValue fillColor = new ColorValue();
-            fillColor.setColorValue(DrawingUtils.parseColor(border.getColor(), 0xFF));
+            fillColor.setValue(DrawingUtils.parseColor(border.getColor(), 0xFF));
             charBorder.setColor2(fillColor);
             charBorder.setShadow(border.isShadow());
-            charBorder.setSize(border.getFrame(), 0.125);
+            charBorder.setSize(border.getSize(), 0.125);
             charBorder.setSpace(border.getSpace(), 1);
             charProps.setBorder(charBorder);
             // The local references are dropped once they have been handed to charProps and
@@ -2851,13 +2851,12 @@ public class DocumentConverterUtil extends AnimationBase {
         TextString tableNamespace = tableElement.getPrefix();
         TableWidth tablePrWidth = tableProps.getTableWidth();
         if (tablePrWidth != null) {
-            // The table width goes to the anchor's height and the cell spacing goes to its width.
-            // These same fields are overwritten again by the positioning block below.
-            anchor.setHeight(tablePrWidth.toPrWidth());
+            // The table width and the cell spacing are kept on the anchor as size specs.
+            anchor.setTextBody(tablePrWidth.toPrWidth());
         }
         TableWidth cellSpacingWidth = tableProps.getCellSpacing();
         if (cellSpacingWidth != null) {
-            anchor.setWidth(cellSpacingWidth.toPrWidth());
+            anchor.setCaption(cellSpacingWidth.toPrWidth());
         }
         CellMargins cellMargins = tableProps.getCellMargins();
         // Only the sides that are present are set, and the other sides keep the CellSpacing
@@ -2884,7 +2883,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
         TableLook tableLook = tableProps.getLook();
         if (tableLook != null) {
-            anchor.setLocked(tableLook.toTableLook());
+            anchor.setOutline(tableLook.toTableLook());
         }
         // Band sizes default to 1 when w:val is missing.
         XmlElement rowBandSizeElement = tableElement.findChildNamespaced(tableNamespace, "tblStyleRowBandSize", 0);
@@ -3068,7 +3067,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 borderProperties.load();
                 // createBorder may return null, which is why the release below is guarded.
                 Border topBorder = createBorder(borderStyle, borderProperties);
-                borderStyle.setTopLink(topBorder);
+                borderStyle.setFirst(topBorder);
                 if (topBorder != null)
                     topBorder.release();
                 borderProperties.release();
@@ -3078,7 +3077,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, leftElement);
                 borderProperties.load();
                 Border leftBorder = createBorder(borderStyle, borderProperties);
-                borderStyle.setLeftEdge(leftBorder);
+                borderStyle.setSecond(leftBorder);
                 if (leftBorder != null)
                     leftBorder.release();
                 borderProperties.release();
@@ -3088,7 +3087,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, bottomElement);
                 borderProperties.load();
                 Border bottomBorder = createBorder(borderStyle, borderProperties);
-                borderStyle.setBottomLink(bottomBorder);
+                borderStyle.setThird(bottomBorder);
                 if (bottomBorder != null)
                     bottomBorder.release();
                 borderProperties.release();
@@ -3098,7 +3097,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, rightElement);
                 borderProperties.load();
                 Border rightBorder = createBorder(borderStyle, borderProperties);
-                borderStyle.setRightEdge(rightBorder);
+                borderStyle.setFourth(rightBorder);
                 if (rightBorder != null)
                     rightBorder.release();
                 borderProperties.release();
@@ -3722,7 +3721,7 @@ public class DocumentConverterUtil extends AnimationBase {
     }
 
     public static void applyNestedChildren(LayoutNode section, DocumentEditor editor,
-            StyleSheet sheet, ObjectVector skipStates, ObjectVector rangeContexts,
+            Paragraph sheet, ObjectVector skipStates, ObjectVector rangeContexts,
             Revision revision, int startOffset) {
         ObjectVector children = revision.children;
         // Nested revisions recurse with the same startOffset, so every run under one top-level
@@ -3771,7 +3770,7 @@ public class DocumentConverterUtil extends AnimationBase {
 				}
 				int shapes = paragraph.childCount();
 				for (int shapeIndex = 0; shapeIndex < shapes; shapeIndex++) {
-					OutlinedShape shape = (OutlinedShape)paragraph.getChild(shapeIndex);
+					OutlinedShape shape = (OutlinedShape)paragraph.getChildAtIndex(shapeIndex);
 					// The first shape that refers to this run group, and is not a header/footer
 					// container, is linked both ways with the range.
 					if (shape.getFillRef() == runs && !(shape instanceof HeaderFooterTextBody)) {
@@ -3933,7 +3932,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		floatingShape.setWrapSides(wrapSide.getWrapType());
 		floatingShape.setLockedQuiet(shouldLockAnchor.getValue());
 	}
-	public static void convertParagraphs(ParagraphList resolver, NoteEntry currentNote, XmlElement container, RangeSerializer exportContext) {
+	public static void convertParagraphs(NoteReference resolver, NoteEntry currentNote, XmlElement container, RangeSerializer exportContext) {
 		TextString wNs = container.getPrefix();
 		ObjectVector children = container.getChildren();
 		int childCount = BinaryIo.countOf(children);
@@ -3942,13 +3941,13 @@ public class DocumentConverterUtil extends AnimationBase {
 			// Only w:p and w:sdt children are handled, using the container's own prefix. Other
 			// elements are ignored.
 			if (node.matchesQualified(wNs, "p")) {
-				Paragraph paragraph = resolver.createParagraphItem(Integer.MAX_VALUE, true);
+				Paragraph paragraph = resolver.addParagraph(true);
 				NumberedParagraph paragraphMeta = new NumberedParagraph(currentNote);
 				paragraphMeta.relationship = node;
 				convertParagraph(paragraph, paragraphMeta, exportContext, false);
 				// The paragraph takes the metadata by attaching it, and the local reference is
 				// then released.
-				paragraph.attach(paragraphMeta);
+				paragraph.setTabStopList(paragraphMeta);
 				paragraphMeta.release();
 			} else if (node.matchesQualified(wNs, "sdt")) {
 				// content controls are unwrapped and their paragraphs converted in place
@@ -3962,7 +3961,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			wNs.release();
 		}
 	}
-	public static void convertParagraphsOfBody(ParagraphList resolver, NoteEntry currentNote, RangeSerializer exportContext) {
+	public static void convertParagraphsOfBody(NoteReference resolver, NoteEntry currentNote, RangeSerializer exportContext) {
 		DocumentConverterUtil.convertParagraphs(resolver, currentNote, currentNote.run, exportContext);
 	}
 	public static void loadPartByRelation(OffsetParagraphList docEntry, TextString relId, RangeSerializer exportContext) {
@@ -4346,22 +4345,22 @@ public class DocumentConverterUtil extends AnimationBase {
 								inset.release();
 							ParagraphBulletFormat story = pad.getNode();
 							if (story != null) {
-								PageLayout page = story.getPage(0);
+								PageLayout page = (PageLayout) story.store.getChildAtIndex(0);
 								if (page != null) {
-									for (int i = 0; i < page.getItemCount(); i++) {
-										ScoreItem item = page.getItem(i);
+									for (int i = 0; i < page.childCount(); i++) {
+										ScoreItem item = page.getChildAtIndex(i);
 										if (item instanceof Paragraph) {
-											CharacterProperties2 charProps = ((Paragraph) item).getBorderOrNull();
+											CharacterProperties2 charProps = ((Paragraph) item).getBorder(false);
 											// Take the color from the shape style's fontRef unless flag bit 8 is set.
 											if (charProps != null && (charProps.getFlags() & 8) == 0) {
-												XmlElement styleNode = wrap.getStyleNode();
+												XmlElement styleNode = wrap.getWpsStyle();
 												if (styleNode != null) {
 													XmlElement fontRef = styleNode.findChild("a:fontRef", 0);
 													// The color is taken only when fontRef has exactly
 													// one child, and that child is used as the color
 													// element.
 													if (fontRef.getChildCount() == 1) {
-														XmlElement color = (XmlElement) CoreUtils
+														XmlElement color = (XmlElement) BinaryIo
 																.itemAt(fontRef.getChildren(), 0);
 														if (section.styles != null) {
 															DocumentPart part = new WordDocumentPart(section.styles);
@@ -4406,10 +4405,10 @@ public class DocumentConverterUtil extends AnimationBase {
 			if (anchor.positionH != null && anchor.positionH.offset != null) {
 				// Offsets are scaled by 1/1440, so a parsed value of 2880 gives 2.0. With no
 				// anchor, or no horizontal or vertical offset, that axis stays at 0.
-				x = ShapeFactory.parseEmu(anchor.positionH.offset.value.getText()) / 1440.0;
+				x = ShapeFactory.toTwips(ShapeFactory.toIntValue(anchor.positionH.offset.offsetValue)) / 1440.0;
 			}
 			if (anchor.positionV != null && anchor.positionV.offset != null) {
-				y = ShapeFactory.parseEmu(anchor.positionV.offset.value.getText()) / 1440.0;
+				y = ShapeFactory.toTwips(ShapeFactory.toIntValue(anchor.positionV.offset.offsetValue)) / 1440.0;
 			}
 		}
 
@@ -4418,8 +4417,8 @@ public class DocumentConverterUtil extends AnimationBase {
 		text.drawing.readSize(cx, cy);
 		// The second pair is the far corner, origin plus extent, not a width and height. With x =
 		// 1.0 and a parsed cx of 1440, the right edge is 2.0.
-		shape.setBoundsAbsolute(x, y, x + ShapeFactory.parseEmu(cx.getValue()) / 1440.0,
-				y + ShapeFactory.parseEmu(cy.getValue()) / 1440.0);
+		shape.setBoundsAbsolute(x, y, x + ShapeFactory.toTwips(cx.getValue()) / 1440.0,
+				y + ShapeFactory.toTwips(cy.getValue()) / 1440.0);
 	}
 
 	/** Assigns blip picture fill when wrapper carries blipFill XML. */
@@ -4622,13 +4621,13 @@ public class DocumentConverterUtil extends AnimationBase {
 		ParagraphBulletFormat story = pad.ensureNode();
 		// The story flag is forced on while content is built, and its previous value is restored
 		// at the end.
-		boolean stories = story.toggleFlag(true);
-		PageLayout page = (PageLayout) story.pages.get(0);
+		boolean stories = story.setLocked(true);
+		PageLayout page = (PageLayout) story.store.getChildAtIndex(0);
 		SectionHolder spy = new SectionHolder();
 		{
 			spy.styles = (DocumentEditor) session.handle;
 			spy.relationship = body;
-			spy.init();
+			spy.ensureLoaded();
 			// The nested serializer shares the outer editor and context, so styles resolve against
 			// the same document.
 			RangeSerializer nested = new RangeSerializer(spy.styles, session.owner);
@@ -4650,7 +4649,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		}
 		spy.release();
 
-		story.toggleFlag(stories);
+		story.setLocked(stories);
 	}
 
 	/** Hydrates one OOXML paragraph onto an existing Paragraph node. */
@@ -4746,12 +4745,12 @@ public class DocumentConverterUtil extends AnimationBase {
 						HyperlinkField hyperlink = new HyperlinkField();
 						{
 							if (href != null) {
-								hyperlink.setAction(HyperlinkAction._hyperlink_url);
+								hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_url);
 								hyperlink.setUrl(href);
 							} else if (BinaryIo.matchesText(bookmark, "_top")) {
-								hyperlink.setAction(HyperlinkAction._hyperlink_top);
+								hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_top);
 							} else if (bookmark != null) {
-								hyperlink.setAction(HyperlinkAction._hyperlink_bookmark);
+								hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_bookmark);
 								hyperlink.setBookmark(bookmark);
 							}
 							hyperlink.setTarget(run.getLinkedStyle());
