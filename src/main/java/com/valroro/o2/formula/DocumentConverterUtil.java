@@ -5308,8 +5308,8 @@ public class DocumentConverterUtil extends AnimationBase {
       TextString startPage = recordRef17.detachText();
       if (startPage != null) {
         // Any start page restarts numbering, including "0".
-        pageLayout.setStartPageNumber(startPage.intValue());
-        pageLayout.setRestartPageNumbering(true);
+        pageLayout.setPageNumberStart(startPage.intValue());
+        pageLayout.setNumberedPages(true);
         if (startPage != null) {
           startPage.release();
         }
@@ -5929,7 +5929,7 @@ public class DocumentConverterUtil extends AnimationBase {
 									fill.setFillTypeRaw(FillType._ft_pattern);
 									final BrushStyle pattern = fill.ensurePattern();
 									TextString prstVal = pattFillNode.getAttributeValue("prst");
-									PatternType prst = ShapeFactory.parsePatternType(prstVal);
+									com.valroro.o2.xml.FormatConstants.PatternType prst = DrawingUtils.parsePatternType(prstVal);
 									if (prstVal != null)
 									{
 										prstVal.release();
@@ -5979,7 +5979,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	 */
 	public static boolean applyPathGeometry(final FreeformShape shape, final TextString pathVal, final double originX, final double originY, final double boundsWidth, final double boundsHeight)
 	{
-		Path2 path = shape.getPath();
+		Path2 path = shape.addPathPoint();
 
 		// VML path parsing
 		final int len = BinaryIo.lengthOf(pathVal);
@@ -6551,22 +6551,22 @@ public class DocumentConverterUtil extends AnimationBase {
             TextString dataTarget = docRels.getTargetById(dataRef);
             if (dataRef != null)
                 dataRef.release();
-            model.paint = DataModel.parse(editor.readPart(wordPrefix, dataTarget), null);
+            model.dataModel = DataModel.parse(editor.readPart(wordPrefix, dataTarget), null);
 
             TextString layoutTarget = docRels.getTargetById(layoutRef);
             if (layoutRef != null)
                 layoutRef.release();
-            model.shape = LayoutDefinition2.parse(editor.readPart(wordPrefix, layoutTarget), null);
+            model.layout2 = LayoutDefinition2.parse(editor.readPart(wordPrefix, layoutTarget), null);
 
             TextString styleTarget = docRels.getTargetById(styleRef);
             if (styleRef != null)
                 styleRef.release();
-            model.material = LayoutDefinition4.create(editor.readPart(wordPrefix, styleTarget), null);
+            model.layout4 = LayoutDefinition4.create(editor.readPart(wordPrefix, styleTarget), null);
 
             TextString colorTarget = docRels.getTargetById(colorRef);
             if (colorRef != null)
                 colorRef.release();
-            model.texture = DiagramLayout.parse(editor.readPart(wordPrefix, colorTarget), null);
+            model.diagramLayout = DiagramLayout.parse(editor.readPart(wordPrefix, colorTarget), null);
 
             WordDocumentPart setting = new WordDocumentPart(editor);
             DoubleHolder minX = new DoubleHolder(0.0);
@@ -6594,7 +6594,7 @@ public class DocumentConverterUtil extends AnimationBase {
      * Sets section defaults from the document's default run and paragraph properties.
      */
     public static void applyFrameLayout(LayoutNode section, DocumentEditor editor) {
-        StyleDefaults defaults = editor.getNoteFactory().styleDefaults;
+        StyleDefaults defaults = editor.getNoteFactory().root;
         CharacterProperties2 runProps = new CharacterProperties2();
         // The character scale is set before the document defaults are merged, so the defaults can
         // override it.
@@ -6615,7 +6615,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
 
         // The section gets null paragraph defaults when the document has none.
-        section.setDefaults(runProps, paragraphProps);
+        section.setFormats(runProps, paragraphProps);
         runProps.release();
         if (paragraphProps != null) {
             paragraphProps.release();
@@ -6653,7 +6653,7 @@ public class DocumentConverterUtil extends AnimationBase {
         FloatingShape shape = new FloatingShape(field);
         applyShapeMargins(shape, item.drawing, range);
 
-        ShapeGeometry geometry = buildGeometry(shape, item, range);
+        ShapeGeometry geometry = buildPicture(shape, item, range);
         shape.setShape(geometry);
         if (geometry != null) {
             geometry.release();
@@ -7160,7 +7160,7 @@ public class DocumentConverterUtil extends AnimationBase {
         ShapeWrapper geometry = run.drawing;
         applyShapeMargins(shape, geometry, range);
         ModelNode sourceNode = convertDiagram(shape, run, range);
-        shape.setModel(sourceNode);
+        shape.setShape(sourceNode);
         if (sourceNode != null) {
             sourceNode.release();
         }
