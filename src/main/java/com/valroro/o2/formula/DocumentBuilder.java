@@ -438,7 +438,7 @@ public class DocumentBuilder extends ShapeHelper
 
 		firstRow = table.getFirstRow();
 		firstColumn = table.getFirstColumn();
-		columnCount = table.getSpanCount();
+		columnCount = table.getRowCount();
 
 		offset_size = 10;
 		offsets = new int[offset_size];
@@ -555,7 +555,7 @@ public class DocumentBuilder extends ShapeHelper
 
 							if ((y2 = prev + y) > prev + 1)
 							{
-								((TimedCell) tableRow3.getCell(column)).setRepeatCount(y);
+								((TimedCell) tableRow3.getChildAtIndex(column)).setRepeatCount(y);
 							}
 
 							column++;
@@ -580,7 +580,7 @@ public class DocumentBuilder extends ShapeHelper
 			{
 				// Unlocked cells count as 1.0; the value is multiplied by 1440 and rounded half
 				// away from zero, so 0.5 gives 720.
-				value = (!(timedCell = (TimedCell) tableRow3.getCell(x2)).isLocked() ? 1.0d : timedCell.isHidden() ? timedCell.getFractionalDay() * fractionalDays : timedCell.getTimeFraction()) * 1440.0;
+				value = (!(timedCell = (TimedCell) tableRow3.getChildAtIndex(x2)).isLocked() ? 1.0d : timedCell.isHidden() ? timedCell.getFractionalDay() * fractionalDays : timedCell.getTimeFraction()) * 1440.0;
 
 				table.storeWidth(x2,(short) (int) (value < 0.0 ? value - 0.5 : value + 0.5));
 			}

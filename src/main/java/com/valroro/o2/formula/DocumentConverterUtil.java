@@ -4973,9 +4973,10 @@ public class DocumentConverterUtil extends AnimationBase {
         // Only "column" and "page" get dedicated nodes. Any other or unrecognised break type
         // becomes a line separator character inside a plain run.
         if (BinaryIo.isEmptyOrEqual(textItem.breakType, "column")) {
-          drawingAnchor = paragraph.addNoteRefAt(Integer.MAX_VALUE);
+          drawingAnchor = new RefRecord();
+          paragraph.attachChild((ScoreItem) drawingAnchor.asSelf(), Integer.MAX_VALUE);
         } else if (BinaryIo.isEmptyOrEqual(textItem.breakType, "page")) {
-          drawingAnchor = paragraph.addPlaceholderAt(Integer.MAX_VALUE);
+          drawingAnchor = paragraph.insertResultSink(Integer.MAX_VALUE);
         } else {
           drawingAnchor = paragraph.insertTextRun(Integer.MAX_VALUE);
 

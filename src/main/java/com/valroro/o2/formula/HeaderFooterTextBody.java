@@ -11,7 +11,7 @@ import com.valroro.o2.xml.BinaryIo;
  */
 class HeaderFooterTextBody extends TextBody6 {
 	public HeaderFooterTextBody() {
-		this.dirty = true;
+		this.pinned = true;
 	}
 
 	@Override
@@ -75,7 +75,7 @@ class HeaderFooterTextBody extends TextBody6 {
 		TextRun record = new TextRun();
 		((TextBody6)record).setText(this.text);
 		((TextBody6)record).setLink(this.link);
-		record.setStyleIndex(this.styleId);
+		((TextBody6)record).setStyle(this.style);
 		record.setStartCache(this.getStart(), true);
 		int length = BinaryIo.lengthOf2((TextString)this.text);
 		record.setCachedLength(length, true);

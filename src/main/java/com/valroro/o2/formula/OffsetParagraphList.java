@@ -11,7 +11,7 @@ public class OffsetParagraphList extends ParagraphList {
     public int pageOffset = 0;
 
     public OffsetParagraphList(PageLayout parent) {
-        setLayout(parent);
+        setParent(parent);
         this.parent5 = null;
         this.pageOffset = 0;
     }

@@ -25,9 +25,9 @@ class StyleIndexList extends TextRunHolder
         // Both parts of each pair are assumed non-null here; they are resolved in place and
         // retained by addPair, then the local references are released.
         CharacterProperties2 bulletProps = (CharacterProperties2)pair.getParaProps().getNested();
-        bulletProps.resolveLayout(docState);
+        bulletProps.setOperand(docState);
         NumericRecord listProps = (NumericRecord)pair.getStyleRef().getNested();
-        listProps.resolveLayout(docState);
+        listProps.setOperand(docState);
         result.addPair(i, bulletProps, listProps);
         if (bulletProps != null)
           bulletProps.release();

@@ -85,7 +85,7 @@ class StyleResolver extends RefCounted
             this.triedFirst = true;
 
             //direct style
-            Style list_object = this.owner.getDirectStyle();
+            Style list_object = this.owner.getRightOperand();
             out = (list_object == null) ? null : list_object.getParagraphProps();
         }
 
@@ -94,7 +94,7 @@ class StyleResolver extends RefCounted
             this.triedSecond = true;
 
             //named style
-            Style clindex = this.owner.getNamedStyle();
+            Style clindex = this.owner.getLeftOperand();
             out = (clindex == null) ? null : clindex.getParagraphProps();
         }
 

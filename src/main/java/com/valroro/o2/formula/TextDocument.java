@@ -875,7 +875,7 @@ public class TextDocument extends TextBodyShape
             if (props != null)
             {
                 this.overlay = (CharacterProperties2)props.getNested();
-                ((OwnedFormat)this.overlay).setOwner(this);
+                this.overlay.setOperand(this);
             }
         }
 
@@ -892,7 +892,7 @@ public class TextDocument extends TextBodyShape
             if (format != null)
             {
                 this.attributes = (Paragraph2)format.getNested();
-                ((OwnedFormat)this.attributes).setOwner(this);
+                this.attributes.setOperand(this);
             }
         }
     }

@@ -95,8 +95,8 @@ class TextOutputWriter extends SelectionFilter {
                 value = 0x0D;
             }
         } else if (((sheet instanceof Paragraph) && row < count - 1)
-                || ((sheet instanceof TextBody) && row < count - 1)
-                || (sheet instanceof DocumentEditor)) {
+                || ((sheet instanceof PageLayout) && row < count - 1)
+                || (sheet instanceof DocumentEditor2)) {
             value = 0x0D;
         }
         if (value != 0) {
