@@ -7,7 +7,7 @@ class DialogsheetRecord extends WorksheetFormat {
 	
 	public DialogsheetRecord(Worksheet forChart) {
 		// The sheet takes the properties of this new record, so they are shared.
-		super(forChart.getWorkbook(), XlsEnums.WorksheetKind._xls_dialogsheet);
+		super(forChart.getParent(), XlsEnums.WorksheetKind._xls_dialogsheet);
 		forChart.setSheetProperties(sheetProperties);
 	}
 }

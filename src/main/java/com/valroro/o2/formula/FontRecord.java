@@ -327,7 +327,7 @@ class FontRecord extends LazyFieldState {
 		setFlag(16, true);
 		color = new ColorSpec(null);
 		// The color is copied into a ColorSpec that has no backing element.
-		color.copyFrom(fs.getColor());
+		color.setRgb(fs.getColor());
 	}
 
 	/**

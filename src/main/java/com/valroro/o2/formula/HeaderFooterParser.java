@@ -216,7 +216,7 @@ public class HeaderFooterParser extends RefCounted {
 	public static AnchorGroup parseHeader(ValueHolder2 header, CellGrid grid) {
 		AnchorGroup fi = null;
 		if (header != null) {
-			HeaderFooterParser p = new HeaderFooterParser(grid, header.getText());
+			HeaderFooterParser p = new HeaderFooterParser(grid, header.getValue());
 			// The parser is released once the result is built; the section lists it built are
 			// handed to the result.
 			fi = p.parse(grid.editSession);

@@ -1791,4 +1791,12 @@ class Worksheet extends WorksheetFormat {
                 new byte[]{0, 0, 0x37, 0, 0, 0,},
                 Integer.MAX_VALUE);
     }
+
+    /**
+     * The workbook's link table (EXTERNSHEET, SUPBOOK and EXTERNNAME records), which formula
+     * tokens ask for the sheet and external names their references carry.
+     */
+    public PageCache getNameTable() {
+        return getParent().getGlobalRecords();
+    }
 }
