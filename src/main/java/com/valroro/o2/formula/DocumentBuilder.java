@@ -707,7 +707,7 @@ public class DocumentBuilder extends ShapeHelper
 					style.setTabProps(cellBorderProps);
 					style.setName(cellBorderProps.shading);
 					style.setStyleType(kind);
-					layoutNode.styles.addStyle(style);
+					layoutNode.store.addStyle(style);
 
 					// The first style named Normal becomes the default and is retained until it is
 					// set.
@@ -721,7 +721,7 @@ public class DocumentBuilder extends ShapeHelper
 			}
 		}
 
-		objectList = layoutNode.styles.getStyleList();
+		objectList = layoutNode.store.getStyleList();
 
 		// Fill is applied only after all styles are added, so it can see every style.
 		for (int x = 0, b = BinaryIo.countOf(objectList); x < b; x++)
@@ -731,7 +731,7 @@ public class DocumentBuilder extends ShapeHelper
 
 		if (normalStyle != null)
 		{
-			layoutNode.styles.setDefaultStyle(normalStyle);
+			layoutNode.store.setDefaultStyle(normalStyle);
 			normalStyle.release();
 		}
 	}

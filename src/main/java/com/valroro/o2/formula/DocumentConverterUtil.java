@@ -1219,7 +1219,7 @@ public class DocumentConverterUtil extends AnimationBase {
     final LayoutNode sectionNode,
     final TextString targetName
   ) {
-    final var list = sectionNode.styles.getStyleList();
+    final var list = sectionNode.store.getStyleList();
     final var sentinel = BinaryIo.countOf(list);
     for (var i = 0; i < sentinel; ++i) {
       final var style = (Style) BinaryIo.itemAt(list, i);
@@ -1238,7 +1238,7 @@ public class DocumentConverterUtil extends AnimationBase {
     final LayoutNode sectionNode,
     final NamedStyleType kind
   ) {
-    final var list = sectionNode.styles.getStyleList();
+    final var list = sectionNode.store.getStyleList();
     final var sentinel = BinaryIo.countOf(list);
     for (var i = 0; i < sentinel; ++i) {
       final var style = (Style) BinaryIo.itemAt(list, i);
@@ -7100,11 +7100,11 @@ public class DocumentConverterUtil extends AnimationBase {
             if (runProperties != null) {
                 applyParagraphRunProperties(declaredStyle, runProperties);
             }
-            doc.container.add(converted);
+            doc.store.addStyle(converted);
             // Released after adding because the container holds its own reference.
             converted.release();
         }
-        ObjectList declaredStyles = doc.container.items();
+        ObjectList declaredStyles = doc.store.getStyleList();
         int declaredCount = BinaryIo.countOf(declaredStyles);
         for (int index = 0; index < declaredCount; index++) {
             Style target = (Style) BinaryIo.itemAt2(declaredStyles, index);
@@ -7130,7 +7130,7 @@ public class DocumentConverterUtil extends AnimationBase {
         // base of its own is then based on it, but only when such a paragraph style exists.
         Style paragraphStyle = findByKind(doc, FormatEnums.NamedStyleType._named_style_paragraph);
         if (paragraphStyle != null) {
-            doc.container.setDefaultStyle(paragraphStyle);
+            doc.store.setDefaultStyle(paragraphStyle);
             Style tableStyle = findByKind(doc, FormatEnums.NamedStyleType._named_style_table);
             if (tableStyle != null && tableStyle.getBaseStyle() == null) {
                 tableStyle.setBaseStyle(paragraphStyle);

@@ -73,11 +73,55 @@ public class DocumentEditor2 extends ScoreItem {
         return null;
     }
 
+    /** The document's styles in the order they were added, each held by the list. */
+    public com.valroro.collect.ObjectVector styles = com.valroro.o2.xml.BinaryIo.getSettings();
+
+    /** The style a paragraph takes when it names none (held). */
+    public Style defaultStyle = null;
+
+    public void addStyle(Style style) {
+        com.valroro.o2.xml.BinaryIo.insertItem(styles, style, true);
+    }
+
+    public com.valroro.collect.ObjectVector getStyleList() {
+        return styles;
+    }
+
+    public void setDefaultStyle(Style style) {
+        if (style != defaultStyle) {
+            if (defaultStyle != null) {
+                defaultStyle.release();
+            }
+            defaultStyle = style != null ? (Style) style.retain() : null;
+        }
+    }
+
+    public Style getDefaultStyle() {
+        return defaultStyle;
+    }
+
+    /** The first style with this name, or null. */
+    public Style findStyle(com.valroro.collect.TextString name) {
+        int count = com.valroro.o2.xml.BinaryIo.countOf(styles);
+        for (int i = 0; i < count; i++) {
+            Style style = (Style) com.valroro.o2.xml.BinaryIo.itemAt2(styles, i);
+            if (com.valroro.o2.xml.BinaryIo.isEqual(style.getName(), name)) {
+                return style;
+            }
+        }
+        return null;
+    }
+
     @Override
     public void onDealloc() {
         if (bookmarks != null) {
             bookmarks.release();
             bookmarks = null;
+        }
+        setDefaultStyle(null);
+        if (styles != null) {
+            styles.release();
+            styles = null;
         }
         super.onDealloc();
     }
