@@ -1680,7 +1680,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 PageLayout layoutTarget = (PageLayout)convertedContent;
                 layoutTarget.setPage(numberedPara);
                 DocumentConverterUtil.applySectionProperties(layoutTarget, sectionProps, serializer);
-                DocumentEditor2 documentHost = (DocumentEditor2)convertedContent.getContainer();
+                DocumentEditor2 documentHost = (DocumentEditor2)convertedContent.getParent();
                 convertedContent = documentHost.addParagraphItem(Integer.MAX_VALUE);
                 contentRecordRef.setRecord(convertedContent);
                 continue;
@@ -1778,10 +1778,10 @@ public class DocumentConverterUtil extends AnimationBase {
             // A break clears the indent on the current paragraph and splits at its end; the new
             // paragraph's spacing then takes over, with line spacing reset to zero.
             paraSpacingState.setIndentPoints(0.0);
-            int breakOffset = currentParagraph.getStartOffset() + currentParagraph.getSpanLength();
-            currentParagraph = currentParagraph.splitAt(breakOffset, (OutlinedShape)null);
+            int breakOffset = currentParagraph.getStart() + currentParagraph.getLength();
+            currentParagraph = currentParagraph.split(breakOffset, (OutlinedShape)null);
             CharacterProperties paraCharState = (CharacterProperties)currentParagraph.getPropsEnsured();
-            paraSpacingState = paraCharState.getSpacing();
+            paraSpacingState = paraCharState.ensureBorder();
             paraSpacingState.setLineSpacingPoints(0.0);
         }
     }
@@ -1794,7 +1794,7 @@ public class DocumentConverterUtil extends AnimationBase {
             Paragraph paragraph = pageLayout.addParagraphItem(Integer.MAX_VALUE);
             Paragraph2 paragraphProps = paragraph.getPropsEnsured();
             CharacterProperties charState = (CharacterProperties)paragraphProps;
-            ParagraphSpacing paraSpacing = paragraphProps.getSpacing();
+            ParagraphSpacing paraSpacing = paragraphProps.ensureBorder();
             paraSpacing.setIndentPoints(0.0);
             XmlElement pPrNode = paraNode.findChild("a:pPr", 0);
             int lvl = 0;
@@ -3303,9 +3303,9 @@ public class DocumentConverterUtil extends AnimationBase {
         TextString jc = props.getJustification();
 
         // Lengths are read in twips; 1440 twips make one inch.
-        if (hasIndent.getValue()) charProps.setFirstLineIndent(firstIndent / 1440.0);
+        if (hasIndent.getValue()) charProps.setIndent(firstIndent / 1440.0);
         if (hasSpaceBefore.getValue() || hasSpaceAfter.getValue() || hasLineSpacingRule.getValue() || hasLineSpacingValue.getValue()) {
-            ParagraphSpacing spacing = charProps.getParagraphSpacing();
+            ParagraphSpacing spacing = charProps.ensureBorder();
             if (hasSpaceBefore.getValue()) spacing.setSpaceBefore(spaceBefore / 1440.0);
             if (hasSpaceAfter.getValue()) spacing.setSpaceAfter(spaceAfter / 1440.0);
             if (hasLineSpacingRule.getValue()) spacing.setLineSpacingPoints(lineSpacingRule / 1440.0);
@@ -3330,7 +3330,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 }
                 // The list index is reset to 0 whenever the style name is non-blank, even if no
                 // numbering item matched.
-                charProps.setListIndex(0);
+                charProps.setListLevel(0);
             } else {
                 styleHolder.setNumberingFlag(false);
             }
@@ -3342,7 +3342,7 @@ public class DocumentConverterUtil extends AnimationBase {
         // Line spacing is applied only when both the value and its rule were present. A value
         // without a rule is dropped.
         if (hasLineSpacing.getValue() && hasLineSpacingMode.getValue()) {
-            LineSpacingAtom lineSpacingAtom = charProps.getLineSpacing();
+            LineSpacingAtom lineSpacingAtom = charProps.ensureLineSpacing();
             switch (lineSpacingMode) {
                 case _dlrt_exact:
                     // Exact and at-least spacing divide the raw value by 20, so 360 gives 18.0.
@@ -3380,7 +3380,7 @@ public class DocumentConverterUtil extends AnimationBase {
             // paragraph with no borders leaves it untouched.
             if (borderTop != null || borderLeft != null || borderBottom != null || borderRight != null
                     || borderBetween != null || borderHBetween != null) {
-                PairNode borderPair = charProps.getBorderPair();
+                PairNode borderPair = charProps.ensureShading();
                 if (borderTop != null) {
                     // Each created border and its source record are released right after linking.
                     // Only non-null records are passed on and released.
@@ -3436,7 +3436,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
 
         if (tabs != null) {
-            TabStopList2 tabStopList = charProps.getTabStops();
+            TabStopList2 tabStopList = charProps.ensureTabs();
             TextString ns = tabs.getPrefix();
             RecordRef valueRef = new RecordRef();
             int childCount = BinaryIo.countOf((ObjectList) tabs.children);
@@ -3484,7 +3484,7 @@ public class DocumentConverterUtil extends AnimationBase {
             if (ns != null) ns.release();
         }
         if (jc != null) {
-            charProps.setTextAlign(parseTextAlignment(jc));
+            charProps.setAlignment(parseTextAlignment(jc));
         }
 
         FrameProperties frame = props.getFramePr();

@@ -31,6 +31,14 @@ public class DocumentEditor2 extends ScoreItem {
         return (PageLayout) findAtPosition(pos);
     }
 
+    /** Starts a new page of the document at index (Integer.MAX_VALUE appends) and returns it. */
+    public PageLayout addParagraphItem(int index) {
+        PageLayout page = new PageLayout();
+        attachChild(page, index);
+        page.release();
+        return page;
+    }
+
     /**
      * The document's bookmarks in the order they were added, each held by the list: kind is the
      * bookmark id, content its name, count its start and extra its end position.
