@@ -2512,7 +2512,7 @@ public class DocumentConverterUtil extends AnimationBase {
               // apply only when no fill is set yet.
               if (BinaryIo.matchesText(fillType,"solid")) {
                 fill.setFillTypeRaw(PresentationTypes.FillType._ft_solid);
-                fill.setSolidFill(intColor1);
+                fill.setColor(intColor1);
                 hasFill = true;
               } else if (BinaryIo.matchesText(fillType,"gradient")
                   || BinaryIo.matchesText(fillType,"gradientRadial")) {
@@ -2595,7 +2595,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 }
               } else if (fillType == null && fillColor != null) {
                 fill.setFillTypeRaw(PresentationTypes.FillType._ft_solid);
-                fill.setSolidFill(intColor1);
+                fill.setColor(intColor1);
                 hasFill = true;
               }
 
@@ -3524,7 +3524,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
     public static void applyTableStyleConditionals(LayoutNode section, DocumentEditor editor,
             DocxStyle style, RuleSet ruleSet) {
-        XmlElement styleElem = style.styleElement;
+        XmlElement styleElem = style.format;
         TextString ns = styleElem.getPrefix();
         ObjectVector children = styleElem.getChildren();
         RecordRef typeRef = new RecordRef();
@@ -3598,7 +3598,7 @@ public class DocumentConverterUtil extends AnimationBase {
         style2.setBorderProps(ruleSet);
         applyTableStyleConditionals(section, editor, style, ruleSet);
 
-        XmlElement styleElem = style.styleElement;
+        XmlElement styleElem = style.format;
 
         // Only the first w:trPr child, at index 0, is read.
         XmlElement trPr = styleElem.findChild("w:trPr", 0);
