@@ -474,7 +474,7 @@ public class DocumentConverterUtil extends AnimationBase {
             for (int c = 0; c < numCells; c++) {
                 // Cells are laid out in row order, and each cell continues from where the previous
                 // one ended.
-                n2 = layoutCellOffset(section, row.getCell(c), n2);
+                n2 = layoutRunsOffset(section, row.getCell(c), n2);
             }
             // Each row end takes one character after all of its cells.
             n2++; // row mark
@@ -3836,7 +3836,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					RangeSerializer tempVal7 = new RangeSerializer(documentEditor, section);
 					// The comment body is converted into a record reference, and the resulting
 					// record replaces items.
-					convertCommentBody(tempVal6, tempVal5, tempVal7, false);
+					convertBlockContent(tempVal6, tempVal5, tempVal7, false);
 					rangeContext.items = (DelegatingRecord)tempVal6.takeRecord();
 					tempVal5.release();
 					tempVal7.release();
@@ -4004,7 +4004,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		exportContext.context = docEntry2;
 		docEntry.currentPart = (NoteSettings)(docEntry2 == null ? null : docEntry2.copy());
 		RecordRef tc = new RecordRef(docEntry);
-		convertNoteContent(tc, docEntry2, exportContext, false);
+		convertBlockContent(tc, docEntry2, exportContext, false);
 		// It is cleared afterwards so later conversions fall back to the main document
 		// relationships.
 		exportContext.context = null;
@@ -5076,14 +5076,14 @@ public class DocumentConverterUtil extends AnimationBase {
   }
 
   /**
-   * convertSectionContent may swap the record held by the RecordRef. The layout passed on to
+   * convertBlockContent may swap the record held by the RecordRef. The layout passed on to
    * applySectionProperties is whatever record remains afterwards, not necessarily the original
    * argument.
    */
   public static void applyBlockProperties(PageLayout pageLayout, SectionHolder sectionHolder, RangeSerializer rangeSerializer) {
     RecordRef recordRef = new RecordRef(pageLayout);
 
-    convertSectionContent(recordRef, sectionHolder, rangeSerializer, false);
+    convertBlockContent(recordRef, sectionHolder, rangeSerializer, false);
     applySectionProperties((PageLayout) recordRef.takeRecord(), sectionHolder.getSection(), rangeSerializer);
   }
 
@@ -5431,7 +5431,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
       }
     }
-    writeTableCellContent(timedCell, tableCell, rangeSerializer);
+    writeTableRow(timedCell, tableCell, rangeSerializer);
   }
 
   public static void writeRunProperties(TextBody6 textBody6, TextItem textItem, int i, RangeSerializer rangeSerializer) {
