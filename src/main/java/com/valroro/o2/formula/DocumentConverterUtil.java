@@ -1321,7 +1321,7 @@ public class DocumentConverterUtil extends AnimationBase {
       }
       // Item geometry is applied only when a shape was actually produced.
       if (shape != null) {
-        applyGeometry(shape, item);
+        convertShape(shape, item.drawing, reader);
       }
     }
     return shape;
@@ -4474,7 +4474,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					applyPosition(animation, wrap);
 				}
 				if (animation instanceof Group) {
-					applyGroupBounds(wrap, (Group) animation);
+					applyBounds(wrap, (Group) animation);
 				}
 				readWatermarkKind(shapeNode, animation);
 			}
@@ -4962,7 +4962,7 @@ public class DocumentConverterUtil extends AnimationBase {
           }
         } else if (!shapeWrapper.isInFront()) {
           drawingAnchor = paragraph.insertSequenceField();
-          writeImageRun((SequenceField) drawingAnchor, textItem, rangeSerializer);
+          buildShape((SequenceField) drawingAnchor, textItem, rangeSerializer);
         } else {
           drawingAnchor = paragraph.insertRectangle(Integer.MAX_VALUE);
 
@@ -6503,7 +6503,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
                 // Body, z-order and frame are converted in this order, after setShape, so they act
                 // on a root already attached to the sequence.
-                convertShapeBody(root, wrapper, range);
+                convertShape(root, wrapper, range);
                 applyZOrder(wrapper, field);
                 convertShapeFrame(root, item, range);
 
@@ -6538,7 +6538,7 @@ public class DocumentConverterUtil extends AnimationBase {
         if (dgm != null) {
             ModelNode model = new ModelNode(outline);
             model.sourceNode = item.drawing.node;
-            applyModelSource(model, item);
+            convertShape(model, item.drawing, range);
             result = model;
 
             RelationshipsPart docRels = editor.documentRels;
@@ -6721,7 +6721,7 @@ public class DocumentConverterUtil extends AnimationBase {
             } else {
                 Group group = (Group) shape;
                 group.setLocation(originX, originY);
-                applyChildExtent(wrapper, group);
+                applyBounds(wrapper, group);
             }
         }
     }
