@@ -556,7 +556,7 @@ public class DocumentConverterUtil extends AnimationBase {
             // An editor is built the first time the document is exported and then kept on the list
             // holder for later exports.
             if (((ListFormatHolder) doc.listHolder).listFormat == null) {
-                ((ListFormatHolder) doc.listHolder).listFormat = buildEditor(doc);
+                ((ListFormatHolder) doc.listHolder).listFormat = createRootPart(doc);
             }
             if (((ListFormatHolder) doc.listHolder).listFormat != null) {
                 // When the editor has a body part, the output comes from copySelection. Otherwise
@@ -885,7 +885,7 @@ public class DocumentConverterUtil extends AnimationBase {
             doc.attachBody(body);
         }
         // Create editor from this document
-        ((ListFormatHolder) doc.listHolder).listFormat = buildEditor(doc);
+        ((ListFormatHolder) doc.listHolder).listFormat = createRootPart(doc);
         NumberFormatter.applyNumbering(doc);
         doc.setLocked(false);
         return doc;
@@ -3628,7 +3628,7 @@ public class DocumentConverterUtil extends AnimationBase {
     public static void applyAllProps(LayoutNode section, DocumentEditor editor,
             RangeSerializer serializer) {
         // The document-level passes always run in this fixed order, ending with the named styles.
-        applyDocumentDefaults(section, editor);
+        applyTableGutterSettings(section, editor);
         applyFrameLayout(section, editor);
         applyIndents(section, editor, serializer);
         applyEvenOddHeaders(section, editor, serializer);
@@ -4811,11 +4811,11 @@ public class DocumentConverterUtil extends AnimationBase {
 									TextItem textItem = run.firstTextItem();
 									if (textItem != null && textItem.hasText()) {
 										HeaderFooterTextBody container = item.insertContainer(Integer.MAX_VALUE);
-										writeTextItem(container, textItem, indentLevel.getValue(), scribe);
-										container.addRunItem(run, textItem);
-										attachRevisionItem(entry, container);
+										writeRunProperties(container, textItem, indentLevel.getValue(), scribe);
+										container.setStyleRefs(run, textItem);
+										applyShapeInfo(entry, container);
 									} else {
-										item.insertItem((ScoreItem) new MarkerNode().build(), Integer.MAX_VALUE);
+										item.attachChild((ScoreItem) new MarkerNode().asSelf(), Integer.MAX_VALUE);
 									}
 								} else {
 									writeRunContent(item, run, source, entry, sheet, indentLevel.getValue(), scribe);
@@ -4845,9 +4845,9 @@ public class DocumentConverterUtil extends AnimationBase {
 											if (text != null)
 												text.release();
 
-											container.addRunItem(run, textItem);
-											attachRevisionItem(sequence, container);
-											attachRevisionShape(entry, (OutlinedShape) container);
+											container.setStyleRefs(run, textItem);
+											applyShapeInfo(sequence, container);
+											applyShapeInfoToBlock(entry, (OutlinedShape) container);
 										}
 									}
 								}
