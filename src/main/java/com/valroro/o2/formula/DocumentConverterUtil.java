@@ -3975,8 +3975,8 @@ public class DocumentConverterUtil extends AnimationBase {
 				partPath = new EditableString();
 			}
 			BinaryIo.prependValue(partPath, new TextString("word/"));
-			RelationshipsPart relsPart = context.findRelationshipsPart(partPath);
-			XmlDeclaration partXml = context.findPart(partPath);
+			RelationshipsPart relsPart = context.findPartByName(partPath);
+			XmlDeclaration partXml = context.getPartByName(partPath);
 			// A relation whose part is missing converts nothing, but the path and relationships
 			// part are still released.
 			if (partXml != null) {
@@ -6378,7 +6378,7 @@ public class DocumentConverterUtil extends AnimationBase {
         LayoutNode result = null;
         try {
             DocumentEditor editor = new DocumentEditor();
-            if (editor.loadFrom(data)) {
+            if (editor.writeBytes(data)) {
                 result = createDocument(editor);
             }
             // The editor is released once parsing is done, so the returned section must not depend
@@ -6397,7 +6397,7 @@ public class DocumentConverterUtil extends AnimationBase {
         LayoutNode result = null;
         try {
             DocumentEditor editor = new DocumentEditor();
-            if (editor.loadFromStream(reader)) {
+            if (editor.readPackage(reader)) {
                 result = createDocument(editor);
                 if (result != null) {
                     result.setRoot(true);
@@ -7313,7 +7313,7 @@ public class DocumentConverterUtil extends AnimationBase {
         // Relationship targets are relative to the word folder, so that prefix is added before the
         // part is loaded.
         BinaryIo.prependValue(commentsPath, new TextString("word/"));
-        editor.commentsPart = editor.loadPart(commentsPath);
+        editor.commentsPart = editor.getPartByName(commentsPath);
         if (commentsPath != null) {
             commentsPath.release();
         }
