@@ -1265,23 +1265,23 @@ public class DocumentConverterUtil extends AnimationBase {
     ShapeGeometry shape = null;
     if (node != null) {
       final var chartId = node.getAttributeValue("r:id");
-      final var section = item.owner.documentRef.getPart();
-      final var relationships = section.styles.relationshipsPart;
+      final var section = item.owner.getRoot();
+      final var relationships = section.styles.documentRels;
       final var chartRel = relationships.getTargetById(chartId);
       if (chartRel != null) {
         // The chart part and its relationships part are both resolved relative to "/word".
         final var partName = new TextString("/word");
-        final var chartXml = section.styles.getRelationshipPart(
+        final var chartXml = section.styles.readPart(
           partName,
           chartRel
         );
         if (chartXml != null) {
-          final var relsName = PackagePaths.relsPartName(chartRel);
-          final var relsXml = section.styles.getRelationshipPart(
+          final var relsName = section.styles.getRelsPath(chartRel);
+          final var relsXml = section.styles.readPart(
             partName,
             relsName
           );
-          final var chartPackageRelationships = section.styles.loadRelationships(
+          final var chartPackageRelationships = section.styles.parseRelationships(
             relsXml
           );
           // The relationships XML is needed only to build chartPackageRelationships, so it is
@@ -3983,8 +3983,8 @@ public class DocumentConverterUtil extends AnimationBase {
 				NoteSettings docEntry2 = context.createHeaderContext(partXml);
 				// The header context receives its own copies of the path and relationships part,
 				// so the locals can be released afterwards.
-				docEntry2.format = (TextString)(partPath == null ? null : partPath.copy());
-				docEntry2.part = (RelationshipsPart)(relsPart != null ? relsPart.copy() : null);
+				docEntry2.format = (TextString)(partPath == null ? null : partPath.retain());
+				docEntry2.part = (RelationshipsPart)(relsPart != null ? relsPart.retain() : null);
 				DocumentConverterUtil.setCurrentPart(docEntry, docEntry2, exportContext);
 				if (docEntry2 != null) {
 					docEntry2.release();
@@ -4002,7 +4002,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		// The current part is visible through exportContext.context only while its content is
 		// converted. Code such as buildShape reads it to choose relationships.
 		exportContext.context = docEntry2;
-		docEntry.currentPart = (NoteSettings)(docEntry2 == null ? null : docEntry2.copy());
+		docEntry.currentPart = (NoteSettings)(docEntry2 == null ? null : docEntry2.retain());
 		RecordRef tc = new RecordRef(docEntry);
 		convertBlockContent(tc, docEntry2, exportContext, false);
 		// It is cleared afterwards so later conversions fall back to the main document
@@ -4025,14 +4025,14 @@ public class DocumentConverterUtil extends AnimationBase {
 		// scale is stored in thousandths
 		pictureProperties.scaleX = (char)(int)(scaledWidth.getValue() * 1000.0 / width.getValue());
 		pictureProperties.scaleY = (char)(int)(scaledHeight.getValue() * 1000.0 / height.getValue());
-		picture.setBoundsInches(0.0, 0.0, ShapeFactory.toTwips(scaledWidth.getValue()) / 1440.0, ShapeFactory.toTwips(scaledHeight.getValue()) / 1440.0);
+		picture.setBoundsAbsolute(0.0, 0.0, ShapeFactory.toTwips(scaledWidth.getValue()) / 1440.0, ShapeFactory.toTwips(scaledHeight.getValue()) / 1440.0);
 		applyShapeText(picture, textItem.drawing);
 		convertPicture(picture, textItem.drawing, exportContext);
 		applyScale(picture, textItem.drawing);
 		TextString relId = textItem.drawing.getImageId();
 		// Without an image id, the picture keeps no image reference.
 		if (relId != null) {
-			setImageByRelId(pictureProperties, relId, textItem.owner.holder.getSectionHolder(), exportContext);
+			setImageByRelId(pictureProperties, relId, textItem.owner.getRoot(), exportContext);
 			if (relId != null) {
 				relId.release();
 			}
@@ -4053,7 +4053,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		DoubleHolder strokeOpacity = new DoubleHolder(0.0);
 		LineStyleHolder strokeMode = new LineStyleHolder(LineStyle._ls_solid);
 		DoubleHolder shadowOffset = new DoubleHolder(1.0);
-		SectionHolder context = textItem.owner.holder.getSectionHolder();
+		SectionHolder context = textItem.owner.getRoot();
 		TriState hasBorder = shapeData.applyStroke(context, strokeWidth, strokeOpacity, strokeMode, shadowOffset);
 		// An undetermined stroke result leaves the picture's stroke settings as they are.
 		if (hasBorder == TriState._false) {
@@ -4483,7 +4483,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
 	/** Applies the style of the text item's drawing to the shape. */
 	public static void convertShapeFrame(ShapeNode3 animation, TextItem text, RangeSerializer session) {
-		SectionHolder section = text.owner.section.getHolder();
+		SectionHolder section = text.owner.getRoot();
 		applyShapeStyle(animation, text.drawing, section, session);
 	}
 
