@@ -1169,14 +1169,14 @@ public class DocumentConverterUtil extends AnimationBase {
       } else {
         // A non-group shape with no parsed description key is treated as a complex shape.
         // Otherwise its type is looked up from the key.
-        descKey = wrapper.parseFraction(reader.endBuffer);
+        descKey = wrapper.getShapeProperty(reader.endBuffer);
         st =
           ((descKey == null)
             ? LegacyShapeType.st_complex_shape
-            : ConverterBase.shapeTypeOf(descKey));
+            : AnimationBase.shapeTypeOf(descKey));
       }
       // The largest int is passed as the position index when adding the object to the paragraph.
-      shape = paragraph.addObjectAt(st, descKey, 2147483647);
+      shape = paragraph.insertShape(st, descKey, 2147483647);
       applyExtent(wrapper, shape);
       final var geo = shape.getShape();
       final var ox = new IntHolder(0);
@@ -6488,7 +6488,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 // Without a custom shape property the shape is created as a complex shape.
                 TextString customName = wrapper.getShapeProperty(range.endBuffer);
                 root = ShapeNode3.createShape(customName == null ? PresentationTypes.LegacyShapeType.st_complex_shape
-                        : AnimationBase.legacyTypeOf(customName), customName, field.sequence);
+                        : AnimationBase.shapeTypeOf(customName), customName, field.sequence);
                 ShapeLayout.disableNonPresetFill(root);
             }
 
