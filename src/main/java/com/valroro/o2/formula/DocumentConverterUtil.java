@@ -3246,8 +3246,8 @@ public class DocumentConverterUtil extends AnimationBase {
         BooleanHolder hasSpaceAfter = new BooleanHolder(false);
         BooleanHolder hasLineSpacingRule = new BooleanHolder(false);
         BooleanHolder hasLineSpacingValue = new BooleanHolder(false);
-        short spaceBefore = props.getSpacingBeforeTwips(hasSpaceBefore);
-        short spaceAfter = props.getSpacingAfterTwips(hasSpaceAfter);
+        short spaceBefore = props.getLeftTwips(hasSpaceBefore);
+        short spaceAfter = props.getRightTwips(hasSpaceAfter);
         short lineSpacingRule = props.getSpacingBefore(hasLineSpacingRule);
         short lineSpacingValue = props.getSpacingAfter(hasLineSpacingValue);
 
@@ -3285,8 +3285,8 @@ public class DocumentConverterUtil extends AnimationBase {
         RecordRef borderBetweenRef = new RecordRef();
         RecordRef borderHBetweenRef = new RecordRef();
 
-        boolean hasBorders = props.readBorders(borderTopRef, borderLeftRef, borderBottomRef,
-                borderRightRef, borderBetweenRef, borderHBetweenRef);
+        boolean hasBorders = props.setBorders(borderTopRef, borderBottomRef, borderLeftRef,
+                borderRightRef, borderHBetweenRef, borderBetweenRef);
 
         // Read shading
         IntHolder foreColor = new IntHolder(-256);
@@ -3297,7 +3297,7 @@ public class DocumentConverterUtil extends AnimationBase {
         BooleanHolder hasForeColor = new BooleanHolder(true);
         BooleanHolder hasBackColor = new BooleanHolder(true);
         FormatEnums.PatternHolder pattern = new FormatEnums.PatternHolder(FormatEnums.PatternType._dspt_clear);
-        boolean hasShading = props.readSpacingPair(foreColor, backColor, hasForeColor, hasBackColor, pattern);
+        boolean hasShading = props.setShading(foreColor, backColor, hasForeColor, hasBackColor, pattern);
 
         XmlElement tabs = props.getTabs();
         TextString jc = props.getJustification();
