@@ -36,4 +36,27 @@ public class DocumentUtils
 				return FormatEnums.AlignmentType._na_left;
 		}
 	}
+
+	/**
+	 * The level text of a stored list level in the form list levels keep ("%1.", as w:lvlText has
+	 * it): a stored char 0..8 stands for the number of that level and becomes "%" and the level
+	 * plus one; every other char is kept.
+	 */
+	public static com.valroro.collect.TextString formatLevelText(CharString text)
+	{
+		StringBuilder result = new StringBuilder();
+		for (int i = 0; i < text.length; i++)
+		{
+			char c = text.chars[i];
+			if (c < 9)
+			{
+				result.append('%').append((char) ('1' + c));
+			}
+			else
+			{
+				result.append(c);
+			}
+		}
+		return new com.valroro.collect.TextString(result.toString());
+	}
 }
