@@ -1487,7 +1487,7 @@ public class DocumentConverterUtil extends AnimationBase {
     }
     // The comma is counted in i, so it is removed along with the digits. Without a comma the whole
     // text is consumed.
-    BinaryIo.dropPrefix(text, i);
+    BinaryIo.deleteRange(text, 0, i);
     if (out != null) {
       out.setValue(val);
     }
@@ -1527,7 +1527,7 @@ public class DocumentConverterUtil extends AnimationBase {
         for (int i = 0; i < childCount; i++) {
             XmlElement child = (XmlElement)BinaryIo.itemAt2(children, i);
             if (!((QualifiedName)child).equalsName("v:shapetype")) continue;
-            BinaryIo.registerShapeType(serializer.endBuffer, child, true);
+            BinaryIo.insertItem(serializer.endBuffer, child, true);
             TextString idAttr = child.getAttributeValue("id");
             TextString numPart = null;
             int prefixLen;

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.RecordRef;
  * released in dispose.
  */
 class RangeSerializer extends RefHolder {
-    public DocumentNode owner = null;
+    public LayoutNode owner = null;
     public NoteSettings context = null;
     public ObjectVector cache = null;
     public OffsetParagraphList leftPage = null;
@@ -21,7 +21,7 @@ class RangeSerializer extends RefHolder {
     public ObjectVector startBuffer = null;
     public ObjectVector endBuffer = null;
 
-    public RangeSerializer(DocumentEditor docEditor, DocumentNode node) {
+    public RangeSerializer(DocumentEditor docEditor, LayoutNode node) {
         super(docEditor);
         this.owner = node;
         this.context = null;
