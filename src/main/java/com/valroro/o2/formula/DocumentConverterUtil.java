@@ -1602,7 +1602,7 @@ public class DocumentConverterUtil extends AnimationBase {
      */
     public static void setImageFromRelation(ScaledItem scaledItem, TextString imageRelId, DocumentEditor docEditor, RangeSerializer serializer) {
         RecordRef partRef = new RecordRef();
-        if (serializer.lookupPart(docEditor, partRef)) {
+        if (serializer.writeEnd(docEditor, partRef)) {
             ZipEntry imageEntry;
             ZipArchive archive = (ZipArchive)partRef.detachRecord();
             scaledItem.itemType = DrawingUtils.parseImageType(imageRelId);
@@ -1612,7 +1612,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 wordPath = new EditableString();
             }
             BinaryIo.prependValue(wordPath, new TextString("word/"));
-            if ((imageEntry = archive.lookupEntry(wordPath)) != null) {
+            if ((imageEntry = archive.getEntry(wordPath)) != null) {
                 ByteArrayData imageData = ZipReader.getEntryData(imageEntry);
                 scaledItem.setData(imageData);
                 if (imageData != null) {
@@ -1632,7 +1632,7 @@ public class DocumentConverterUtil extends AnimationBase {
      */
     public static void setImageByRelId(ScaledItem scaledItem, TextString relId, SectionHolder section, RangeSerializer serializer) {
         RecordRef relPartRef = new RecordRef();
-        if (serializer.resolveRecord(section.styles, relPartRef)) {
+        if (serializer.writeStart(section.styles, relPartRef)) {
             RelationshipsPart relPart = (RelationshipsPart)relPartRef.detachRecord();
             TextString imageRelId = relPart.getTargetById(relId);
             DocumentConverterUtil.setImageFromRelation(scaledItem, imageRelId, section.styles, serializer);

@@ -61,11 +61,11 @@ class RangeSerializer extends RefHolder {
         if (this.context != null && this.context.part != null) {
             // The context's part is checked, but the end part comes from the context owner's
             // editor.
-            recordRef.setRecord(this.context.owner.editor.endPart);
+            recordRef.setRecord(this.context.owner.styles.partCollection);
             assigned = true;
         }
         if (!assigned) {
-            recordRef.setRecord(docEditor.endPart);
+            recordRef.setRecord(docEditor.partCollection);
             assigned = true;
         }
         return assigned;
