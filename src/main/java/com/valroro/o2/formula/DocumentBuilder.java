@@ -648,7 +648,7 @@ public class DocumentBuilder extends ShapeHelper
 
 				// The key char is -(x + 1) cast to char, so list 0 becomes 0xFFFF and keys stay
 				// distinct per list.
-				numberingTable.addKey(charIntKey = new CharIntKey((char) (- (x + 1)),binaryHeaderRecord.count));
+				numberingTable.setStyleRef(charIntKey = new CharIntKey((char) (- (x + 1)),binaryHeaderRecord.count));
 
 				charIntKey.release();
 

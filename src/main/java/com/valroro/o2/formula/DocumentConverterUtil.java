@@ -844,7 +844,7 @@ public class DocumentConverterUtil extends AnimationBase {
         doc.selectionCache = new PropertyApplier();
 
         // Store editor reference
-        ((ListFormatHolder) doc.listHolder).listFormat = (DocumentEditor) (editor == null ? null : editor.duplicate());
+        ((ListFormatHolder) doc.listHolder).listFormat = (DocumentEditor) (editor == null ? null : editor.retain());
 
         // The serializer context is shared by the property pass and the first-section pass, and it
         // is released before the body is applied.
@@ -853,7 +853,7 @@ public class DocumentConverterUtil extends AnimationBase {
         applyAllProps(doc, editor, fmtCtx);
 
         // Apply the editor body to the first section
-        applySectionProperties((PageLayout) doc.sectionList.getElement(0), editor.body, fmtCtx);
+        applySectionProperties((PageLayout) doc.store.getChildAtIndex(0), editor.body.getSection(), fmtCtx);
         fmtCtx.release();
 
         doc.sectionList.invalidate();
@@ -1827,9 +1827,9 @@ public class DocumentConverterUtil extends AnimationBase {
         int levelValue;
         RangeKey instanceKey = new RangeKey(numberingLevel);
         TextString levelName = numberingLevel.getName();
-        instanceKey.cursor = numberingLevel.getOwner().findNumbering(levelName, true);
-        XmlElement numElement = instanceKey.cursor.getElement();
-        numTable.registerKey(instanceKey);
+        instanceKey.cursor = numberingLevel.getOwner().findMarker(levelName, true);
+        XmlElement numElement = instanceKey.cursor.getNumbering();
+        numTable.setStyleRef(instanceKey);
         TextString wordNs = numElement.getPrefix();
         ObjectVector levels = numElement.getChildren();
         RecordRef lvlIdRef = new RecordRef();
@@ -1982,7 +1982,7 @@ public class DocumentConverterUtil extends AnimationBase {
             if (((QualifiedName)childElement).matchesQualified(wordNs, "lvlPicBulletId")) {
                 childElement.getAttribute(wordNs, "val", attrRef);
                 TextString bulletIdStr = attrRef.detachText();
-                NumberingRef bulletRef = doc.numbering.findPicBullet(bulletIdStr);
+                NumberingRef bulletRef = doc.numbering.findStyle(bulletIdStr);
                 // The picture bullet is set only when both the id text and the matching bullet
                 // entry exist.
                 if (bulletIdStr != null && bulletRef != null) {
@@ -7407,9 +7407,9 @@ public class DocumentConverterUtil extends AnimationBase {
         if (editor.numbering == null) {
             return;
         }
-        int levelCount = BinaryIo.countOf((ObjectList) editor.numbering.levels);
+        int levelCount = BinaryIo.countOf((ObjectList) editor.numbering.relationships);
         for (int index = 0; index < levelCount; index++) {
-            NumLevel abstractNum = (NumLevel) BinaryIo.itemAt2(editor.numbering.levels, index);
+            NumLevel abstractNum = (NumLevel) BinaryIo.itemAt2(editor.numbering.relationships, index);
             // One table is built per abstract numbering level entry, and each is released after
             // the document has taken it.
             NumberingTable table = new NumberingTable(false, false);
