@@ -654,7 +654,7 @@ public class DocumentBuilder extends ShapeHelper
 
 				applyListLevels(documentModel,layoutNode,numberingTable,binaryHeaderRecord,listRecord3,referenceEntry);
 
-				layoutNode.setNumbering(numberingTable);
+				layoutNode.indexOfShape(numberingTable);
 
 				numberingTable.release();
 			}

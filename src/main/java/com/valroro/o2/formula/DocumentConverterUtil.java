@@ -3317,13 +3317,13 @@ public class DocumentConverterUtil extends AnimationBase {
             TextString styleName = styleNameRef.getText();
             if (!BinaryIo.isBlank(styleName)) {
                 styleHolder.setNumberingFlag(true);
-                ObjectList numberingItems = section.getNumberingItems();
+                ObjectList numberingItems = section.getShapes();
                 int numberingCount = BinaryIo.countOf(numberingItems);
                 for (int i = 0; i < numberingCount; i++) {
-                    StyleRef styleRef = (StyleRef) BinaryIo.elementAt(numberingItems, i);
+                    NumberingTable styleRef = (NumberingTable) BinaryIo.elementAt(numberingItems, i);
                     // The first numbering item whose range start equals the style name wins, and
                     // later matches are not examined.
-                    if (BinaryIo.isEqual(((RangeKey) styleRef.getKey()).range.getStart(), styleName)) {
+                    if (BinaryIo.isEqual(((RangeKey) styleRef.getStyleRef()).range.getStart(), styleName)) {
                         styleHolder.setNumbering(styleRef, true);
                         break;
                     }
@@ -7414,7 +7414,7 @@ public class DocumentConverterUtil extends AnimationBase {
             // the document has taken it.
             NumberingTable table = new NumberingTable(false, false);
             convertNumbering(editor, table, abstractNum);
-            doc.addNumbering(table);
+            doc.indexOfShape(table);
             table.release();
         }
     }
