@@ -336,7 +336,7 @@ public class DocumentBuilder extends ShapeHelper
 			{
 				// A hidden override's count replaces the level's own value for this and all later
 				// levels.
-				paragraphProperties3.setListLevelIndex(listLevel != -1 ? listLevel : controlHeader.tag);
+				paragraphProperties3.setLevel(listLevel != -1 ? listLevel : controlHeader.tag);
 
 				if (controlHeader.shrink)
 				{
@@ -358,7 +358,7 @@ public class DocumentBuilder extends ShapeHelper
 			}
 
 			paragraphProperties3.setAlignment(DocumentUtils.alignmentFromCode(controlHeader.variant));
-			paragraphProperties3.setTabStyle(controlHeader.width);
+			paragraphProperties3.setTabStyle(DocumentUtils.suffixFromCode(controlHeader.width));
 
 			if (!BinaryIo.isEmpty((ObjectList) expressionBlock.lead))
 			{
@@ -372,23 +372,23 @@ public class DocumentBuilder extends ShapeHelper
 
 				doubleHolder = new DoubleHolder();
 
-				if (characterProperties.readFontSize(doubleHolder))
+				if (characterProperties.readIndent(doubleHolder))
 				{
-					paragraphProperties3.setFontSize(doubleHolder.getValue());
+					paragraphProperties3.setSpaceBefore(doubleHolder.getValue());
 				}
 
 				ParagraphSpacing paragraphSpacing;
 
-				if ((paragraphSpacing = characterProperties.getSpacing()) != null && (paragraphSpacing.getFlags() & 1) != 0)
+				if ((paragraphSpacing = characterProperties.getBorderRaw()) != null && (paragraphSpacing.getFlags() & 1) != 0)
 				{
-					paragraphProperties3.setListLevelIndex(paragraphSpacing.getSpaceBeforeInherited());
+					paragraphProperties3.setSpaceAfter(paragraphSpacing.getSpaceBeforeInherited());
 				}
 
 				TabStopList2 tsl2;
 
-				if ((tsl2 = characterProperties.getTabStops()) != null && tsl2.activeCount() > 0)
+				if ((tsl2 = characterProperties.getTabsRaw()) != null && tsl2.activeCount() > 0)
 				{
-					paragraphProperties3.getTabStopList().replaceWith(tsl2);
+					paragraphProperties3.getOrCreateBulletInfo().replaceWith(tsl2);
 				}
 
 				characterProperties.release();

@@ -1889,7 +1889,7 @@ public class DocumentConverterUtil extends AnimationBase {
             if (((QualifiedName)childElement).matchesQualified(wordNs, "start")) {
                 childElement.getAttribute(wordNs, "val", attrRef);
                 TextString startText = attrRef.detachText();
-                levelProps.setStartValue(startText.intValue());
+                levelProps.setLevel(startText.intValue());
                 if (startText == null) continue;
                 startText.release();
                 continue;
@@ -1922,7 +1922,7 @@ public class DocumentConverterUtil extends AnimationBase {
                         // divided by 1440; for example left="720" gives 0.5.
                         short leftRaw = (short)leftText.intValue();
                         double leftPt = (double)leftRaw / 1440.0;
-                        levelProps.setLeftIndent(leftPt);
+                        levelProps.setSpaceAfter(leftPt);
                         if (leftText != null) {
                             leftText.release();
                         }
@@ -1932,7 +1932,7 @@ public class DocumentConverterUtil extends AnimationBase {
                         short hangingRaw = (short)hangingText.intValue();
                         double hangingPt = (double)hangingRaw / 1440.0;
                         // The hanging indent is stored negated, so hanging="360" becomes -0.25.
-                        levelProps.setHangingIndent(-hangingPt);
+                        levelProps.setSpaceBefore(-hangingPt);
                         if (hangingText != null) {
                             hangingText.release();
                         }
@@ -1945,7 +1945,7 @@ public class DocumentConverterUtil extends AnimationBase {
                         TextString posText = attrRef.detachText();
                         short posRaw = (short)posText.intValue();
                         double posPt = (double)posRaw / 1440.0;
-                        TabStopList2 tabList = levelProps.getTabStops();
+                        TabStopList2 tabList = levelProps.getOrCreateBulletInfo();
                         // Only the first w:tab is kept, and it replaces any existing stops.
                         tabList.clear();
                         tabList.addValue(posPt, PresentationTypes.TabStopType._tst_left, PresentationTypes.TabLeader._tslt_none);

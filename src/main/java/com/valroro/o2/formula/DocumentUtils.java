@@ -37,6 +37,20 @@ public class DocumentUtils
 		}
 	}
 
+	/** What follows a list level's number for its stored code: 1 a space, 2 nothing, others a tab. */
+	public static DocFormatTypes.NumberingSuffix suffixFromCode(byte code)
+	{
+		switch (code)
+		{
+			case 1:
+				return DocFormatTypes.NumberingSuffix._ns_space;
+			case 2:
+				return DocFormatTypes.NumberingSuffix._ns_nothing;
+			default:
+				return DocFormatTypes.NumberingSuffix._ns_tab;
+		}
+	}
+
 	/**
 	 * The level text of a stored list level in the form list levels keep ("%1.", as w:lvlText has
 	 * it): a stored char 0..8 stands for the number of that level and becomes "%" and the level
