@@ -3253,7 +3253,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
         BooleanHolder hasStyleName = new BooleanHolder(false);
         RecordRef styleNameRef = new RecordRef();
-        props.readStyleName(hasStyleName, styleNameRef, editor);
+        props.readNumberingInto(hasStyleName, styleNameRef, editor);
 
         BooleanHolder hasLineSpacing = new BooleanHolder(false);
         BooleanHolder hasLineSpacingMode = new BooleanHolder(false);
@@ -3313,17 +3313,17 @@ public class DocumentConverterUtil extends AnimationBase {
         }
 
         if (hasStyleName.getValue()) {
-            StyleHolder styleHolder = (StyleHolder) charProps.getStyleHolder();
+            ParagraphFormat styleHolder = (ParagraphFormat) charProps.ensureNumbering();
             TextString styleName = styleNameRef.getText();
             if (!BinaryIo.isBlank(styleName)) {
-                styleHolder.setNumberingFlag(true);
+                styleHolder.setBulleted(true);
                 ObjectList numberingItems = section.getShapes();
                 int numberingCount = BinaryIo.countOf(numberingItems);
                 for (int i = 0; i < numberingCount; i++) {
                     NumberingTable styleRef = (NumberingTable) BinaryIo.elementAt(numberingItems, i);
                     // The first numbering item whose range start equals the style name wins, and
                     // later matches are not examined.
-                    if (BinaryIo.isEqual(((RangeKey) styleRef.getStyleRef()).range.getStart(), styleName)) {
+                    if (BinaryIo.isEqual(((RangeKey) styleRef.getStyleRef()).range.getValue(), styleName)) {
                         styleHolder.setNumbering(styleRef, true);
                         break;
                     }
@@ -3332,7 +3332,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 // numbering item matched.
                 charProps.setListLevel(0);
             } else {
-                styleHolder.setNumberingFlag(false);
+                styleHolder.setBulleted(false);
             }
         }
         // The ref is released whether or not a style name was found, because it was allocated
