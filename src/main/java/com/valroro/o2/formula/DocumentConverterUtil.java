@@ -4659,11 +4659,11 @@ public class DocumentConverterUtil extends AnimationBase {
 		LayoutNode section = scribe.owner;
 		IntHolder indentLevel = new IntHolder(0);
 		DocxStyle sheet = source.resolveStyle(indentLevel);
-		TextString indentName = source.getLeftIndent();
+		TextString indentName = source.getProperties().getStyleName();
 		ParagraphProperties2 props = source.getProperties();
 		Paragraph2 paraProps = target.getPropsEnsured();
 		{
-			applyParagraphProps(section, styles, props, (ParagraphFormat) paraProps);
+			applyParagraphProps(section, styles, props, (CharacterProperties) paraProps);
 			if (!BinaryIo.isBlank(indentName)) {
 				Style indent = findByName(section, indentName);
 				if (indent != null) {
@@ -4677,7 +4677,7 @@ public class DocumentConverterUtil extends AnimationBase {
 				NumberingItem numbering = props.getNumbering();
 				int level;
 				if (numbering != null && numbering.getIlvlNode() != null) {
-					level = source.findLevel(styles);
+					level = numbering.getIlvlValue();
 				} else if (sheet != null) {
 					numbering = sheet.getParagraphProperties().getNumbering();
 					if (numbering != null && numbering.getIlvlNode() != null) {
@@ -4861,7 +4861,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			}
 
 			// A style name set on the paragraph mark replaces the one read before.
-			TextString hangingIndent = source.getHangingIndent();
+			TextString hangingIndent = source.getProperties().getRunStyle();
 			// A style name set on the paragraph mark replaces the indent name read at the start.
 			if (!BinaryIo.isBlank(hangingIndent)) {
 				indentName = hangingIndent;
