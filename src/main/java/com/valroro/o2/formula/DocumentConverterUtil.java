@@ -4759,12 +4759,12 @@ public class DocumentConverterUtil extends AnimationBase {
 						hyperlink.release();
 
 						Paragraph result = field.getResultList();
-						int nodeCount = run.countContents();
+						int nodeCount = run.count();
 						for (int k = 0; k < nodeCount; k++) {
-							writeRunContent(result, run.contentAt(k), null, null, null, indentLevel.getValue(),
+							writeRunContent(result, run.getItem(k), null, null, null, indentLevel.getValue(),
 									scribe);
 						}
-						field.attachNode(run, null);
+						field.setStyleRefs(run, null);
 					} else if (node instanceof ContentElement) {
 						ContentElement instruction = (ContentElement) node;
 						TextString code = instruction.getContent();
@@ -4790,12 +4790,12 @@ public class DocumentConverterUtil extends AnimationBase {
 						field.setCodeText(code);
 
 						Paragraph result = field.getResultList();
-						int nodeCount = instruction.countContents();
+						int nodeCount = instruction.count();
 						for (int k = 0; k < nodeCount; k++) {
-							writeRunContent(result, instruction.contentAt(k), null, null, null,
+							writeRunContent(result, instruction.getItem(k), null, null, null,
 									indentLevel.getValue(), scribe);
 						}
-						field.attachNode(node, null);
+						field.setStyleRefs(node, null);
 					} else if (node instanceof Revision) {
 						Revision entry = (Revision) node;
 						entry.parseChildren();
