@@ -856,7 +856,7 @@ public class DocumentConverterUtil extends AnimationBase {
         applySectionProperties((PageLayout) doc.store.getChildAtIndex(0), editor.body.getSection(), fmtCtx);
         fmtCtx.release();
 
-        doc.sectionList.invalidate();
+        doc.store.resetLayout();
 
         applyBodyElements(doc, editor);
 
@@ -4892,7 +4892,7 @@ public class DocumentConverterUtil extends AnimationBase {
 				// Flag the last field result paragraph while a field is still open.
 				lastFieldResult.setParagraphMark(true);
 			}
-			target.invalidate();
+			target.resetLayout();
 		}
 	}
 

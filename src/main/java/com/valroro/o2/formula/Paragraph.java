@@ -225,7 +225,7 @@ public class Paragraph extends ListLevelHolder
 
         this.paraMark = true;
 
-        paragraph.invalidate();
+        paragraph.resetLayout();
 
         for ( int textCharacterIndex = 0, childCount = BinaryIo.countOf( (ObjectVector)this.children ); textCharacterIndex < childCount; ++textCharacterIndex )
         {
