@@ -3431,7 +3431,7 @@ public class DocumentConverterUtil extends AnimationBase {
         borderHBetweenRef.release();
 
         if (hasShading) {
-            charProps.setListFormat(new ShadingSpec(foreColor.getValue(), backColor.getValue(),
+            charProps.setListFormat(new BorderPair(foreColor.getValue(), backColor.getValue(),
                     hasForeColor.getValue(), hasBackColor.getValue(), pattern.getValue()));
         }
 
@@ -3620,7 +3620,7 @@ public class DocumentConverterUtil extends AnimationBase {
             TableCellProperties cellProps = new TableCellProperties(null);
             cellProps.parent = tcPr;
             cellProps.initialize(false);
-            style2.setCellProperties(cellProps.buildProperties());
+            style2.setSectionProps(cellProps.buildProperties());
             cellProps.release();
         }
     }
