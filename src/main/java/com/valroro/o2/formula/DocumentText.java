@@ -43,13 +43,13 @@ public class DocumentText extends RefCounted {
     public int charCount = 0;
     public int textOffset = 0;
     public SectionInfo bitmap = null;
-    public DecodeState charFormats = null;
+    public IndexRangeTable charFormats = null;
     public ObjectVector textBuffer = null;
     public SizeRecordFactory cellBlocks = null;
     public PointRecordFactory drawingGroup2 = null;
     public ExtendedEntryList cursorState = null;
     public OffsetTable boundsB = null;
-    public FilterRecordFactory filterState = null;
+    public OffsetTable filterState = null;
     public ByteBuilder byteStream = null;
     public SampleTableBox blipStore = null;
     public IndexTable recordTable = null;
@@ -65,7 +65,7 @@ public class DocumentText extends RefCounted {
         this.charCount = 0;
         this.baseOffset = 0;
         this.bitmap = new SectionInfo();
-        this.charFormats = new DecodeState();
+        this.charFormats = new IndexRangeTable();
         this.textBuffer = BinaryIo.newVector();
         this.bookmarks4 = new OffsetTable();
         this.cellBlocks = new SizeRecordFactory();
@@ -82,9 +82,9 @@ public class DocumentText extends RefCounted {
         this.boundsA = new OffsetTable();
         this.boundsB = new OffsetTable();
         this.boundsC = new OffsetTable();
-        this.filterState = new FilterRecordFactory();
+        this.filterState = new OffsetTable();
         this.autoFilters = new ByteBlob();
-        this.bookmarks = new BookmarkTable();
+        this.bookmarks = new ReferenceEntryTable();
         this.commentAuthors = new ListPairContainer();
         this.diagnostics = new EmptyEntryList();
         this.colorScheme = new IntArrayNineHandler();
@@ -112,8 +112,8 @@ public class DocumentText extends RefCounted {
         this.fieldIndex = new ShapeRecordFactory();
         this.frameAnchor = new ShapeRecordFactory();
         this.bookmarks3 = new SubConditionalRecordFactory();
-        this.cellMapB = new OffsetTable();
-        this.borderStyles = new OffsetTable();
+        this.cellMapB = new ShortFieldRecordFactory();
+        this.borderStyles = new SubShortFieldRecordFactory();
         this.anchorBound = new EmptyHandler();
         this.anchorList = null;
         this.anchorListB = null;
@@ -181,17 +181,17 @@ public class DocumentText extends RefCounted {
             if (chunkSize > 0) {
                 int rangeStart = getBaseOffset() + (chunkStart * (!this.wideChars ? 1 : 2));
                 int rangeEnd = rangeStart + (chunkSize * (!this.wideChars ? 1 : 2));
-                int spanIndex = BinaryIo.sizeOf((ObjectList) this.drawingGroup2.spans);
+                int spanIndex = BinaryIo.sizeOf((ObjectList) this.drawingGroup2.entries);
                 while (true) {
                     spanIndex--;
                     if (spanIndex >= 0) {
-                        Span run = (Span) BinaryIo.itemAt2(this.drawingGroup2.spans, spanIndex);
-                        if (run.start < rangeEnd && run.end > rangeStart) {
-                            int runIndex = BinaryIo.sizeOf((ObjectList) run.runs);
+                        EntryTable run = (EntryTable) BinaryIo.itemAt2(this.drawingGroup2.entries, spanIndex);
+                        if (run.count < rangeEnd && run.limit > rangeStart) {
+                            int runIndex = BinaryIo.sizeOf((ObjectList) run.table);
                             while (true) {
                                 runIndex--;
                                 if (runIndex >= 0) {
-                                    ConditionSet sub = (ConditionSet) BinaryIo.itemAt2(run.runs, runIndex);
+                                    ConditionSet sub = (ConditionSet) BinaryIo.itemAt2(run.table, runIndex);
                                     if (sub.rowIndex < rangeEnd && sub.colIndex > rangeStart) {
                                         if (sub.colIndex > rangeEnd) {
                                             ensureRunBoundary(this.drawingGroup2, spanIndex, runIndex, rangeEnd);
@@ -474,11 +474,11 @@ public class DocumentText extends RefCounted {
     }
 
     public void removeBookmark(int bookmarkId, int bookmarkRef, PropertyValue bookmarkIndex) {
-        int id = this.bookmarks3.indexOf(bookmarkId, true);
+        int id = this.bookmarks3.findOffset(bookmarkId, true);
         if (id == -1) {
             return;
         }
-        this.bookmarks3.setEntry(id, 0);
+        this.bookmarks3.removeEntry(id, 0);
         int refID = -1;
         if (this.blipStore.tables.fieldTable != null) {
             int count = BinaryIo.countOf((ObjectList) this.blipStore.tables.fieldTable.entries);
@@ -602,7 +602,7 @@ public class DocumentText extends RefCounted {
         tableEntry.data = new byte[2];
         tableEntry.data[0] = 0;
         tableEntry.data[1] = 0;
-        int tablePos = this.recordTable.insert(offset, tableEntry, this.charCount, false, 0);
+        int tablePos = this.recordTable.insertEntry(offset, tableEntry, this.charCount, false, 0);
         int rows = BinaryIo.countOf((ObjectList) this.recordTable.entries);
         int row = 0;
         while (row < rows) {
@@ -670,7 +670,7 @@ public class DocumentText extends RefCounted {
             count--;
             if (count >= 0) {
                 IndexEntry entry = (IndexEntry) BinaryIo.itemAt2(baseTable.entries, count);
-                int itemOffset = baseTable.positions[count];
+                int itemOffset = baseTable.offsets[count];
                 if (offset <= itemOffset && itemOffset < offset + szDelta) {
                     int sHere = moveTable.getOffset(count);
                     int removed = moveTable.getOffset(count + 1) - sHere;
@@ -1143,7 +1143,7 @@ public class DocumentText extends RefCounted {
                                 if (run.rowIndex < start) {
                                     run = (ConditionSet)ensureRunBoundary(cellBlocks, groupIndex, runIndex, start);
                                 }
-                                run.style = value;
+                                ((ParagraphRun) run).flags6 = value;
                             }
                         }
                     }
@@ -1434,9 +1434,9 @@ public class DocumentText extends RefCounted {
 
         ConditionalRecord2 paragraph = new ConditionalRecord2();
         paragraph.m_delegate = new IntRecord2();
-        ((IntRecord2)paragraph.m_delegate).value = 1;
-        paragraph.flagged = false;
-        paragraph.length = shape.childAnchor.anchorValue;
+        ((IntRecord2)paragraph.m_delegate).m_value = 1;
+        paragraph.m_flagged = false;
+        paragraph.m_length = shape.childAnchor.anchorValue;
 
         // Update the section data
         int previousCount = anchorList.insertEntry(position, paragraph, 0, true, length + 1);
@@ -1470,7 +1470,7 @@ public class DocumentText extends RefCounted {
                         break;
                     }
                     else {
-                        table.setEntry(i, 0);
+                        table.removeEntry(i, 0);
                     }
                 }
             }
@@ -1493,7 +1493,7 @@ public class DocumentText extends RefCounted {
     public OffsetTable boundsA;
     public OffsetTable boundsC;
     public ByteBlob autoFilters;
-    public BookmarkTable bookmarks;
+    public ReferenceEntryTable bookmarks;
     public ListPairContainer commentAuthors;
     public EmptyEntryList diagnostics;
     public IntArrayNineHandler colorScheme;
@@ -1518,9 +1518,9 @@ public class DocumentText extends RefCounted {
     public OffsetTable cellFormats;
     public OffsetTable rowFormats;
     public OffsetTable colFormats;
-    public OffsetTable cellMapB;
+    public ShortFieldRecordFactory cellMapB;
     public BlankAtomFactory fillStyles;
-    public OffsetTable borderStyles;
+    public SubShortFieldRecordFactory borderStyles;
     public EmptyHandler anchorBound;
     public ValueRecordFactory indentMarks;
     public ByteArrayRecordFactory formulaCache;
@@ -2072,21 +2072,21 @@ public class DocumentText extends RefCounted {
      * Appends an end entry when the last run is an open start run.
      */
     public void terminateOpenRun() {
-        int count = bookmarks3.size();
+        int count = bookmarks3.entryCount();
         boolean needsEnd = false;
         if (count > 0) {
-            RunEntry last = (RunEntry) BinaryIo.itemAt((ObjectList) bookmarks3.items, count - 1);
-            needsEnd = !(last.node instanceof RunEnd) && last.node instanceof RunStart && !last.closed;
+            ConditionalRecord2 last = (ConditionalRecord2) BinaryIo.itemAt((ObjectList) bookmarks3.entries, count - 1);
+            needsEnd = !(last.m_delegate instanceof RangeRecord2) && last.m_delegate instanceof IntRecord2 && !last.m_flagged;
         }
         if (needsEnd) {
-            RunEntry end = new RunEntry();
-            end.node = new RunEnd();
-            ((RunEnd) end.node).target = -1;
-            ((RunEnd) end.node).length = 0;
-            end.closed = false;
-            end.offset = 0;
+            ConditionalRecord2 end = new ConditionalRecord2();
+            end.m_delegate = new RangeRecord2();
+            ((RangeRecord2) end.m_delegate).m_low = -1;
+            ((RangeRecord2) end.m_delegate).m_high = 0;
+            end.m_flagged = false;
+            end.m_length = 0;
             int start = bookmarks3.offsets[count];
-            bookmarks3.insert(start, end, 0, true, charCount - start);
+            bookmarks3.insertEntry(start, end, 0, true, charCount - start);
         }
     }
 
@@ -2095,11 +2095,11 @@ public class DocumentText extends RefCounted {
      */
     public void terminateIndexRuns() {
         int count = cellMapB.entryCount();
-        if (count > 0 && ((IndexRun) BinaryIo.itemAt((ObjectList) cellMapB.entries, count - 1)).index != -1) {
-            IndexRun end = new IndexRun();
-            end.index = -1;
+        if (count > 0 && ((ShortFieldRecord) BinaryIo.itemAt((ObjectList) cellMapB.entries, count - 1)).value != -1) {
+            ShortFieldRecord end = new ShortFieldRecord();
+            end.value = -1;
             int start = cellMapB.offsets[count];
-            cellMapB.insert(start, end, 0, true, charCount - start);
+            cellMapB.insertEntry(start, end, 0, true, charCount - start);
         }
     }
 
@@ -2170,7 +2170,7 @@ public class DocumentText extends RefCounted {
 
 	public PackedFlagsAtom findCell(int row)
 	{
-		return shapeOf(bookmarks3, row);
+		return shapeOf(fieldIndex, row);
 	}
 
 
@@ -3179,20 +3179,20 @@ public class DocumentText extends RefCounted {
     public void removeDeletedRuns(int start, int count) {
         int base;
         int i;
-        TextRecordFactory flagged;
+        OffsetTable flagged;
         int length;
         int offset;
         if (filterSet != null && filterState != null) {
             base = getEndOffset();
             flagged = filterSet;
-            i = flagged.count();
+            i = flagged.entryCount();
             if (i > 0) {
                 while (-- i >= 0) {
-                    length = flagged.positions[i];
+                    length = flagged.offsets[i];
                     if (start <= length && length < start + count) {
-                        offset = filterState.offsetAt(i);
-                        length = filterState.offsetAt(i+1) - offset;
-                        filterState.remove(i);
+                        offset = filterState.getOffset(i);
+                        length = filterState.getOffset(i+1) - offset;
+                        filterState.removeEntry(i, 0);
                         deleteCharRange(base + offset, length);
                         bitmap.commentLength -= length;
                         removeAnnotationEntry(i);
@@ -3299,7 +3299,7 @@ public class DocumentText extends RefCounted {
                 if (sectBeg != null) {
                     sectBeg.endIndex = sectEnd.endIndex;
                     BinaryIo.remove(textBuffer, sectNum, true);
-                    charFormats.remove(sectNum, 0);
+                    charFormats.removeEntry(sectNum, 0);
                 }
                 break;
             }
@@ -3435,10 +3435,10 @@ public class DocumentText extends RefCounted {
         count = BinaryIo.count((ObjectList) anchorListB.entries);
         for (ivrec = 0; ivrec < count; ivrec++) {
             tr = (ShortFieldRecord) BinaryIo.get(anchorListB.entries, ivrec);
-            dt = tr.index;
+            dt = tr.value;
             if (dt != -1) {
                 if (dt > limit) {
-                    tr.index = dt - 1;
+                    tr.value = (short) (dt - 1);
                 }
             }
         }
@@ -3540,7 +3540,7 @@ public class DocumentText extends RefCounted {
 
     public void removeText(int offset, int count) {
         int end = offset + count;
-        int size = charFormats.count();
+        int size = charFormats.entryCount();
         int index = size + 1;
         int remaining = count;
         int limit = end;
@@ -3551,17 +3551,17 @@ public class DocumentText extends RefCounted {
             if (index <= 0) {
                 break;
             }
-            int pos = charFormats.positions[index];
+            int pos = charFormats.offsets[index];
             int mark = pos - 1;
             if (offset <= mark && mark < limit && index < size) {
                 removeSectionEntry(index);
-                charFormats.remove(index, 0);
+                charFormats.removeEntry(index, 0);
                 limit--;
                 remaining--;
                 continue;
             }
             if (pos >= limit) {
-                charFormats.positions[index] -= remaining;
+                charFormats.offsets[index] -= remaining;
             }
         }
 
@@ -4205,11 +4205,11 @@ public class DocumentText extends RefCounted {
             int i = getEndnoteStart();
             if (bitmap.endnoteLength == 1) {
                 deleteEndnoteRange(0, 1);
-            } else if (frameAnchor.count() == 1) {
+            } else if (frameAnchor.entryCount() == 1) {
                 int j = bitmap.endnoteLength;
                 insertEndnoteText(new TextString("\r"),
                         j, true);
-                frameAnchor.insert(j, null, 0, false, 0);
+                frameAnchor.insertEntry(j, null, 0, false, 0);
                 updateLayout(i + j);
             }
         }
@@ -4697,17 +4697,17 @@ public class DocumentText extends RefCounted {
         TabStopList tabList;
         // Creates the first tab list only when chartFormat has none; otherwise every list shares
         // block 0.
-        if (BinaryIo.isEmptyCount((ObjectList) chartFormat.blocks)) {
+        if (BinaryIo.isEmptyCount((ObjectList) chartFormat.tabStopLists)) {
             tabList = new TabStopList();
-            BinaryIo.insertItem(chartFormat.blocks, tabList, false);
+            BinaryIo.insertItem(chartFormat.tabStopLists, tabList, false);
         } else {
-            tabList = (TabStopList) BinaryIo.itemAt(chartFormat.blocks, 0);
+            tabList = (TabStopList) BinaryIo.itemAt(chartFormat.tabStopLists, 0);
         }
         CharFlagsRecord levelRef = new CharFlagsRecord();
-        levelRef.codeChar = (char) widx;
-        levelRef.maskChar = (char) (list.getLevel(0).getBulletType() == FormatEnums.ParagraphListType._pls_bulleted ? 30
+        levelRef.value = (char) widx;
+        levelRef.lowBits = (char) (list.getLevel(0).getBulletType() == FormatEnums.ParagraphListType._pls_bulleted ? 30
                 : 12);
-        levelRef.hasFlag = false;
+        levelRef.highBit = false;
         BinaryIo.insertItem(tabList.tabs, levelRef, false);
         CharIntKey listKey = new CharIntKey(
                 (char) (-(char) (listIndex + 1)), nID.count);
@@ -5418,7 +5418,7 @@ public class DocumentText extends RefCounted {
 		entry.levelA = 0;
 		entry.hasFlagB = false;
 		entry.header = header;
-		return shapeAnchors.insert(shapeType, entry, charCount, false, 0);
+		return fieldIndex.insertEntry(shapeType, entry, charCount, false, 0);
 	}
 
 	public int fontIndex(TextString fontName)
@@ -5749,9 +5749,9 @@ public class DocumentText extends RefCounted {
 		return para;
 	}
 
-	public PackedFlagsAtom shapeOf(SymbolRegistry factory, int pos)
+	public PackedFlagsAtom shapeOf(ShapeRecordFactory factory, int pos)
 	{
-		return factory != null ? (PackedFlagsAtom)factory.entryAt(pos) : null;
+		return factory != null ? (PackedFlagsAtom)factory.getEntry(pos) : null;
 	}
 
 	public BoolCellRule applyCharStyle(int charPos, char key, byte value)
@@ -5812,7 +5812,7 @@ public class DocumentText extends RefCounted {
 				}
 				BinaryIo.insertItem(textBuffer, sec2, secIdx + 1, false);
 				IndexRange fd = new IndexRange();
-				sectionDescriptors.insert(paraPos, fd, 0, false, 0);
+				charFormats.insertEntry(paraPos, fd, 0, false, 0);
 				break;
 			}
 		}
