@@ -757,14 +757,14 @@ public class DocumentText extends RefCounted {
     public BytePairTable fields;
     public ObjectVector itemGroups;
     public ParagraphProps paragraphProps;
-    public NameTable nameTable;
+    public ObjectVector nameTable;
     public OffsetTable pageMarkers;
     public OffsetTable lineMarkers;
     public OffsetTable columnMarkers;
     public OffsetTable tableRows;
     public ByteArrayRecordFactory cellMarks;
     public OffsetTable listMarks;
-    public ListStateTable listStates;
+    public ListHandler listStates;
     public OffsetTable bookmarkStarts;
     public OffsetTable bookmarkEnds;
     public RecordList extendedRecords;
@@ -840,11 +840,11 @@ public class DocumentText extends RefCounted {
         else {
             byteTable.width = nextFontIndex();
 
-            int endIndex = bookmarkEnds.insertEntry(endPosition, null, charCount, false, 0);
+            int endIndex = axisStyle.insertEntry(endPosition, null, charCount, false, 0);
 
-            int size = BinaryIo.countOf((ObjectList)bookmarkStarts.entries);
+            int size = BinaryIo.countOf((ObjectList)layoutTable.entries);
             for (int i = 0; i < size; i++) {
-                CharIndexedEntry entry = (CharIndexedEntry)BinaryIo.itemAt(bookmarkStarts.entries, i);
+                CharIndexedEntry entry = (CharIndexedEntry)BinaryIo.itemAt(layoutTable.entries, i);
                 if (entry.charCode >= endIndex) {
                     entry.charCode++;
                 }
@@ -853,18 +853,18 @@ public class DocumentText extends RefCounted {
             CharIndexedEntry link = new CharIndexedEntry();
 
             link.charCode = (char)endIndex;
-            link.inner.leadingChar = 0;
-            link.inner.trailingChar = 0;
-            link.inner.leadingFlag = false;
-            link.inner.trailingFlag = false;
+            link.inner.low = 0;
+            link.inner.high = 0;
+            link.inner.bit14 = false;
+            link.inner.bit15 = false;
 
-            int startIndex = bookmarkStarts.insertEntry(startPosition, link, charCount, false, 0);
+            int startIndex = layoutTable.insertEntry(startPosition, link, charCount, false, 0);
 
             ListState format = new ListState();
 
-            format.list.kind = 256;
-            format.list.value = byteTable.width;
-            listStates.insertState(format, startIndex);
+            format.list.colorIndex = 256;
+            format.list.colorValue = byteTable.width;
+            BinaryIo.insertItem(charInfo.entries, format, startIndex, true);
 
             format.release();
         }
@@ -1028,17 +1028,17 @@ public class DocumentText extends RefCounted {
     public char findCharRun(TextString key) {
         char result = '\uffff';
 
-        int count = BinaryIo.countOf((ObjectList)nameTable.entries);
+        int count = BinaryIo.countOf((ObjectList)rootMarks);
 
         for (int i = 0; i < count; i++) {
-            if (BinaryIo.isEqual(key, ((NameEntry)BinaryIo.itemAt(nameTable.entries, i)).name)) {
+            if (BinaryIo.isEqual(key, ((NameEntry)BinaryIo.itemAt(rootMarks, i)).name)) {
                 result = (char)i;
                 break;
             }
         }
 
         if (result == '\uffff') {
-            result = (char)BinaryIo.insertItem(nameTable.entries, new NameEntry(key), false);
+            result = (char)BinaryIo.insertItem(rootMarks, new NameEntry(key), false);
         }
         return result;
     }
@@ -1269,8 +1269,8 @@ public class DocumentText extends RefCounted {
         shiftLayout(listMarks, rowIndex, lineCount, 0);
         shiftLayout(styleMarks, rowIndex, lineCount, 0);
 
-        shiftLayout(bookmarkStarts, rowIndex, lineCount, 0);
-        shiftLayout(bookmarkEnds, rowIndex, lineCount, 0);
+        shiftLayout(layoutTable, rowIndex, lineCount, 0);
+        shiftLayout(axisStyle, rowIndex, lineCount, 0);
 
         shiftLayout(headerRefs, rowIndex, lineCount, 0);
         shiftLayout(headerTexts, rowIndex, lineCount, 0);
@@ -2121,7 +2121,7 @@ public class DocumentText extends RefCounted {
         FlagsRecord5 result = (FlagsRecord5) BinaryIo.itemAt((ObjectList) blipStore.samples, 0);
         if (result == null) {
             result = new FlagsRecord5();
-            BinaryIo.setAt(blipStore.samples, 0, result);
+            BinaryIo.insertAt(blipStore.samples, 0, result);
             result.release();
 
             blipStore.header.sampleDesc.bounds.zMin++;
@@ -2385,7 +2385,7 @@ public class DocumentText extends RefCounted {
 			for(int ii = 0; ii < count; ++ii)
 			{
 				BorderSpec mitem = (BorderSpec)BinaryIo.itemAt(filterSet.entries, ii);
-				if(lhlp.list.listId == mitem.width)
+				if(lhlp.list.colorValue == mitem.width)
 				{
 					mitem.width = -1;
 					// Only the first matching reference is cleared.
@@ -2393,7 +2393,7 @@ public class DocumentText extends RefCounted {
 				}
 			}
 
-			charInfo.remove(entryNo);
+			BinaryIo.removeAt(charInfo.entries, entryNo, true);
 			layoutTable.removeEntry(entryNo, 0);
 			axisStyle.removeEntry(entryNo, 0);
 		}
@@ -2890,22 +2890,22 @@ public class DocumentText extends RefCounted {
 		asi.count = 400;
 		asi.version = 0;
 		asi.instance = 0;
-		asi.headerBlock.flagA = 0;
-		asi.headerBlock.flagB = 0;
-		asi.headerBlock.mode2Bits = 0;
-		asi.headerBlock.flagD = 0;
-		asi.headerBlock.charValue = 0;
-		asi.headerBlock.intValueF = 0;
-		asi.headerBlock.intValueG = 0;
-		asi.headerBlock.intValueH = 0;
-		asi.headerBlock.intValueJ = 0;
-		asi.headerBlock.intValueK = 0;
+		asi.headerBlock.familyType = 0;
+		asi.headerBlock.serifStyle = 0;
+		asi.headerBlock.weight = 0;
+		asi.headerBlock.proportion = 0;
+		asi.headerBlock.contrast = 0;
+		asi.headerBlock.strokeVariation = 0;
+		asi.headerBlock.armStyle = 0;
+		asi.headerBlock.letterform = 0;
+		asi.headerBlock.midline = 0;
+		asi.headerBlock.xHeight = 0;
 
 		asi.payload = new byte[24];
 
-		asi.text = (TextString)(o == null ? null : o.retain());
+		asi.value = (TextString)(o == null ? null : o.retain());
 
-		return BinaryIo.insertItem(cursorState.stream, asi, false);
+		return BinaryIo.insertItem(cursorState.entries, asi, false);
 	}
 
 	public int getMaxRowValue()
@@ -2935,7 +2935,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void insertParagraph(TextString string, int depth, boolean flag) {
-        char[] bytes = BinaryIo.toChars(string);
+        char[] bytes = BinaryIo.toCharArray(string);
         int length = BinaryIo.length(string);
         int offset = getEndOffset() + depth;
         insertChars(bytes, length, true, offset);
@@ -2943,7 +2943,7 @@ public class DocumentText extends RefCounted {
         if (flag) {
             updateLayout(length + offset);
         }
-        int end = BinaryIo.textSize(string);
+        int end = BinaryIo.lengthOf(string);
         setCharInRange(offset, end, '\u0855');
         setCharInRange(offset, end, '\u6A03');
     }
@@ -3015,7 +3015,7 @@ public class DocumentText extends RefCounted {
         ConditionSet run;
         EntryTable entryTable = (EntryTable) BinaryIo.get(offsetTable.entries, rowIndex);
         if (entryTable.count == pos) {
-            return (ConditionSet) BinaryIo.first(entryTable.table);
+            return (ConditionSet) BinaryIo.getFirstElement(entryTable.table);
         }
         run = (ConditionSet) BinaryIo.get(entryTable.table, depth);
         if (run.rowIndex == pos) {
@@ -3024,7 +3024,7 @@ public class DocumentText extends RefCounted {
         if (run.colIndex != pos) {
             ConditionSet end;
             end = entryTable.lookupEntry(pos, run.colIndex);
-            BinaryIo.insert(entryTable.table, end, depth+1, false);
+            BinaryIo.insertItem(entryTable.table, end, depth+1, false);
             // start byte splice
             if (entryTable.entrySize > 0) {
                 int origLength;
@@ -3372,7 +3372,7 @@ public class DocumentText extends RefCounted {
             return;
         }
         records = blipStore.samples;
-        pt = (FlagsRecord5) BinaryIo.getOrNull((ObjectList) records, 0);
+        pt = (FlagsRecord5) BinaryIo.itemAtOrNull((ObjectList) records, 0);
         if (pt == null) {
             return;
         }
@@ -3468,10 +3468,10 @@ public class DocumentText extends RefCounted {
         int count, ivrec;
         ListState osr;
 
-        count = BinaryIo.count((ObjectList) charInfo.lists);
+        count = BinaryIo.count((ObjectList) charInfo.entries);
         for (ivrec = 0; ivrec < count; ivrec++) {
-            osr = (ListState) BinaryIo.get(charInfo.lists, ivrec);
-            if (osr.list.id == arg) {
+            osr = (ListState) BinaryIo.get(charInfo.entries, ivrec);
+            if (osr.list.colorValue == arg) {
                 return ivrec;
             }
         }
@@ -5373,7 +5373,7 @@ public class DocumentText extends RefCounted {
 		fontRec.payload[22] = (byte)0;
 		fontRec.payload[23] = (byte)0;
 		fontRec.value = BinaryIo.toOperand(new TextString("Hiragino Mincho ProN"), false, FormatConstants.TriState._invalid_bool);
-		return BinaryIo.addItem(fontTable.fonts, fontRec, false);
+		return BinaryIo.addItem(cursorState.entries, fontRec, false);
 	}
 
 	public char pickBreakChar(boolean blank)
@@ -5423,7 +5423,7 @@ public class DocumentText extends RefCounted {
 
 	public int fontIndex(TextString fontName)
 	{
-		int idx = fontTable.indexOf(fontName);
+		int idx = cursorState.entryIndexOf(fontName);
 		if (idx == -1)
 		{
 			if (BinaryIo.isEmptyOrEqual(fontName, "Times New Roman"))
@@ -5470,7 +5470,7 @@ public class DocumentText extends RefCounted {
 	{
 		if (order != null)
 		{
-			order.setValue(++sequence);
+			order.setValue(++fontCount);
 		}
 		return ++idCounter;
 	}
@@ -5513,7 +5513,7 @@ public class DocumentText extends RefCounted {
 		{
 			blipId.assign(blipProps.uid.value);
 			blipProps.tag = -1;
-			blipProps.payload = BinaryIo.copyBytes(bytes, 0, offset);
+			blipProps.payload = BinaryIo.copyBytes(bytes, offset);
 			sizeForBlip = blipProps.totalSize();
 			DataBlockWriter headWriter = new DataBlockWriter(sizeForBlip);
 			blipProps.writeTo(headWriter);
@@ -6025,7 +6025,7 @@ public class DocumentText extends RefCounted {
     public FlagsRecord5 getDrawingHolder() {        if (sampleTable == null) {            sampleTable = new SampleTableBox();        }        if (sampleTable.header.sampleDesc == null) {            sampleTable.header.sampleDesc = new PolylineRecord();            sampleTable.header.sampleDesc.bounds.xMin = 1;            sampleTable.header.sampleDesc.bounds.yMin = 0;            sampleTable.header.sampleDesc.bounds.zMin = 0;        }        sampleTable.header.sampleDesc.bounds.rowCount = shapeIdAllocator.lastId();        if (BinaryIo.isEmptyCount((ObjectList) sampleTable.header.sampleDesc.points)) {            PointRecord point = new PointRecord();            point.x = 1;            point.y = 2;            BinaryIo.insertItem(sampleTable.header.sampleDesc.points, point, false);            sampleTable.header.sampleDesc.bounds.xMin++;        }        FlagsRecord5 block = getOrCreateHeader();        if (block.colorInfo.sampleTable == null) {            block.colorInfo.getSampleTable();            ShapeEntry entry = new ShapeEntry();            ShapeRecord2 shapeRecord = new ShapeRecord2();            entry.setChild(shapeRecord);            shapeRecord.shapeProperties = new RectangleRecord();            shapeRecord.shapeProperties.left = 0;            shapeRecord.shapeProperties.top = 0;            shapeRecord.shapeProperties.right = 0;            shapeRecord.shapeProperties.bottom = 0;            shapeRecord.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptNotPrimitive);            shapeRecord.childAnchor.shapeId = shapeIdAllocator.nextId();            shapeRecord.childAnchor.isGroup = true;            shapeRecord.childAnchor.isPatriarch = true;            BinaryIo.insertItem(block.colorInfo.sampleTable.children3, entry, false);            sampleTable.header.sampleDesc.bounds.yMin++;        }        return block;    } 
 
     /**
-     * Returns an index one past the largest width found in rowHeights.filters. This gives the
+     * Returns an index one past the largest width found in rowHeights.entries. This gives the
      * next unused value when widths are used as indexes. An empty list returns 0. For widths 3, 7
      * and 5 the result is 8. The comparison uses >=, so a width equal to the current maximum still
      * moves the result past it: widths 0 and 0 give 1, not 0. A width of Integer.MAX_VALUE would
@@ -6034,12 +6034,12 @@ public class DocumentText extends RefCounted {
     public int nextFontIndex() {
         // countOf is taken once before the loop. The loop therefore sees only the entries present
         // at this point, and appending to filters while iterating would not extend it.
-        int count = BinaryIo.countOf((ObjectList) rowHeights.filters);
+        int count = BinaryIo.countOf((ObjectList) rowHeights.entries);
         int max = 0;
         for (int i = 0; i < count; i++) {
             // The cast assumes every entry in filters is a BorderSpec. Any other element type
             // fails here with a ClassCastException.
-            BorderSpec spec = (BorderSpec) BinaryIo.itemAt2(rowHeights.filters, i);
+            BorderSpec spec = (BorderSpec) BinaryIo.itemAt2(rowHeights.entries, i);
             if (spec.width >= max) {
                 max = spec.width + 1;
             }
