@@ -939,7 +939,7 @@ public class DocumentText extends RefCounted {
         int newMax = charCount + position;
 
         if ( ! wideChars && pad) {
-            convertEncoding();
+            convertToUnicode();
         }
 
         int itemSize = (wideChars) ? 2 : 1;
@@ -1251,7 +1251,7 @@ public class DocumentText extends RefCounted {
     public void clearRunsAt(int rowIndex, int lineCount, int shapeFlags) {
         shiftLayout(cellBlocks, rowIndex, lineCount, 11);
 
-        if (shapeFlags == 10 && isLineStart(rowIndex)) {
+        if (shapeFlags == 10 && isParagraphStart(rowIndex)) {
             shapeFlags = 11;
         }
 
@@ -1390,11 +1390,11 @@ public class DocumentText extends RefCounted {
         }
     }
 
-    public void insertObject(EmbeddedObject object, int rowIndex, int lineCount) {
+    public void insertObject(ListLevelState object, int rowIndex, int lineCount) {
         insertShapeAt(object, rowIndex, lineCount);
     }
 
-    public void insertObjectWithText(EmbeddedObject object, int rowIndex, int lineCount, TextString textString) {
+    public void insertObjectWithText(ListLevelState object, int rowIndex, int lineCount, TextString textString) {
         applyBorderStyle(object, rowIndex, lineCount, '\u0800', '\u4863', '\u6864', textString);
         refreshObjectSpans(rowIndex, lineCount);
     }
@@ -1699,15 +1699,15 @@ public class DocumentText extends RefCounted {
         //
         if (indSrcStart < indDestStart) {
             for (int irow = indSrcStart; irow < indSrcEnd; irow++) {
-                BinaryIo.insertItem(pvRows, (RowRecord) BinaryIo.removeAt(pvRows, indSrcStart, false), indDestStart - 1, false);
+                BinaryIo.insertItem(pvRows, (ConditionSet) BinaryIo.removeAt(pvRows, indSrcStart, false), indDestStart - 1, false);
             }
         } else {
             for (int irow = indSrcStart; irow < indSrcEnd; irow++) {
-                BinaryIo.insertItem(pvRows, (RowRecord) BinaryIo.removeAt(pvRows, irow, false), indDestStart + irow - indSrcStart, false);
+                BinaryIo.insertItem(pvRows, (ConditionSet) BinaryIo.removeAt(pvRows, irow, false), indDestStart + irow - indSrcStart, false);
             }
         }
 
-        shiftBlocksBy((ObjectList) pvRows, indSrcStart, indSrcEnd, indDestStart);
+        swapRanges((ObjectList) pvRows, indSrcStart, indSrcEnd, indDestStart);
 
         //
         // ByteRun Move if any
@@ -2111,7 +2111,7 @@ public class DocumentText extends RefCounted {
         if (count > 0) {
             while (--count >= 0) {
                 if (layoutTable.offsets[count] == axisStyle.offsets[count]) {
-                    removeRange(count);
+                    removeEntry(count);
                 }
             }
         }
@@ -2253,7 +2253,7 @@ public class DocumentText extends RefCounted {
 	 * Moves the runs of the given list that cover modifierEntryPos characters starting at
 	 * fromRowToShift so that they start at toRowToShift.
 	 */
-	public void shiftRange(PieceTable list, int fromRowToShift, int toRowToShift, int modifierEntryPos)
+	public void shiftRange(OffsetTable list, int fromRowToShift, int toRowToShift, int modifierEntryPos)
 	{
 		ByteArrayHolder ea = new ByteArrayHolder();
 		IntHolder place = new IntHolder();
@@ -2507,10 +2507,10 @@ public class DocumentText extends RefCounted {
 		// Every table indexed by character position must be moved together; leaving one out would
 		// make it point at the wrong text.
 		moveData(row, col, numRows);
-		shiftEntries(cellBlocks, row, col, numRows);
-		shiftRuns(drawingGroup2, row, col, numRows);
+		shiftRange(cellBlocks, row, col, numRows);
+		moveShapeRange(drawingGroup2, row, col, numRows);
 		shiftRangeRefs(row, col, numRows);
-		shiftSlots(bookmarks4, row, col, numRows);
+		moveRangeOffsets(bookmarks4, row, col, numRows);
 		shiftPositions(boundsA, row, col, numRows);
 		shiftPositions(boundsB, row, col, numRows);
 		shiftPositions(boundsC, row, col, numRows);
@@ -2551,7 +2551,7 @@ public class DocumentText extends RefCounted {
 		// Characters are tagged with code 11 before the tables shift, so the new rows are counted
 		// in the body region that is then widened by numRows.
 		clearRunsAt(totalSize() + startRow, numRows, 11);
-		shiftTable(frameAnchor, startRow, numRows, 0);
+		shiftLayout(frameAnchor, startRow, numRows, 0);
 		bitmap.footnoteLength += numRows;
 	}
 
@@ -2718,14 +2718,14 @@ public class DocumentText extends RefCounted {
 		}
 	}
 
-	public void insertShapeAt(SpanRecord entry, int newPos, int numRows)
+	public void insertShapeAt(ListLevelState entry, int newPos, int numRows)
 	{
 		deleteSpan(entry, newPos, numRows);
 	}
 
-	public void insertShapeRow(SpanRecord entry, int newPos, int i)
+	public void insertShapeRow(ListLevelState entry, int newPos, int i)
 	{
-		shiftBoundaries(entry, newPos, i, '\u0800', '\u4863', '\u6864');
+		applyBorderChars(entry, newPos, i, '\u0800', '\u4863', '\u6864');
 	}
 
 	/**
@@ -2735,7 +2735,7 @@ public class DocumentText extends RefCounted {
 	 * @param target new location for the range.
 	 * @param length number of characters in the range.
 	 */
-	public void moveShapeRange(PieceTable list, int start, int target, int length)
+	public void moveShapeRange(OffsetTable list, int start, int target, int length)
 	{
 		ByteArrayHolder ea = new ByteArrayHolder();
 		IntHolder place = new IntHolder(), ndex = new IntHolder(0);
@@ -2767,7 +2767,7 @@ public class DocumentText extends RefCounted {
 	 * Moves the entries covering length characters from position from to position to and
 	 * adjusts the stored character positions accordingly.
 	 */
-	public void moveRangeOffsets(PieceTable list, int from, int to, int length)
+	public void moveRangeOffsets(OffsetTable list, int from, int to, int length)
 	{
 		IntHolder first = new IntHolder(-1);
 		IntHolder end = new IntHolder(-1);
@@ -2782,7 +2782,7 @@ public class DocumentText extends RefCounted {
 				if(first.getValue() != dest.getValue())
 				{
 					int[] saved = new int[count];
-					int[] positions = list.positions;
+					int[] positions = list.offsets;
 					int startIndex = first.getValue();
 					int jj = 0;
 					ByteArrays.copyInts(saved, 0, positions, startIndex, count);
@@ -2793,42 +2793,42 @@ public class DocumentText extends RefCounted {
 						{
 							// Always removes at first and inserts just before dest, so count
 							// repetitions carry the whole block behind the entries that stay.
-							PieceEntry entry = (PieceEntry)BinaryIo.removeAt(list.entries, first.getValue(), false);
+							Record entry = (Record)BinaryIo.removeAt(list.entries, first.getValue(), false);
 							BinaryIo.insertAt(list.entries, entry, dest.getValue() - 1, false);
 						}
-						ByteArrays.copyInts(list.positions, first.getValue(), list.positions, first.getValue() + count, dest.getValue() - end.getValue());
-						ByteArrays.copyInts(list.positions, dest.getValue() - count, saved, 0, count);
+						ByteArrays.copyInts(list.offsets, first.getValue(), list.offsets, first.getValue() + count, dest.getValue() - end.getValue());
+						ByteArrays.copyInts(list.offsets, dest.getValue() - count, saved, 0, count);
 						// Forward move: moved positions gain the gap between the range end and
 						// target.
 						int shift = to - (from + length);
 						for(; jj < count; ++jj)
 						{
 							int kk = dest.getValue() - count + jj;
-							list.positions[kk] += shift;
+							list.offsets[kk] += shift;
 						}
 						for(int kk = first.getValue(); kk < dest.getValue() - count; ++kk)
 						{
-							list.positions[kk] = list.positions[kk] - length;
+							list.offsets[kk] = list.offsets[kk] - length;
 						}
 					}
 					else
 					{
 						for(int kk = first.getValue(); kk < end.getValue(); ++kk)
 						{
-							PieceEntry entry = (PieceEntry)BinaryIo.removeAt(list.entries, kk, false);
+							Record entry = (Record)BinaryIo.removeAt(list.entries, kk, false);
 							BinaryIo.insertAt(list.entries, entry, dest.getValue() + kk - first.getValue(), false);
 						}
-						ByteArrays.copyInts(list.positions, dest.getValue() + count, list.positions, dest.getValue(), first.getValue() - dest.getValue());
-						ByteArrays.copyInts(list.positions, dest.getValue(), saved, 0, count);
+						ByteArrays.copyInts(list.offsets, dest.getValue() + count, list.offsets, dest.getValue(), first.getValue() - dest.getValue());
+						ByteArrays.copyInts(list.offsets, dest.getValue(), saved, 0, count);
 						int shift = from - to;
 						for(; jj < count; ++jj)
 						{
 							int kk = dest.getValue() + jj;
-							list.positions[kk] -= shift;
+							list.offsets[kk] -= shift;
 						}
 						for(int kk = dest.getValue() + count; kk < end.getValue(); ++kk)
 						{
-							list.positions[kk] += length;
+							list.offsets[kk] += length;
 						}
 					}
 				}
@@ -2839,7 +2839,7 @@ public class DocumentText extends RefCounted {
 					int shift = to - from;
 					for(int kk = first.getValue(); kk < end.getValue(); ++kk)
 					{
-						list.positions[kk] += shift;
+						list.offsets[kk] += shift;
 					}
 				}
 			}
@@ -2849,10 +2849,10 @@ public class DocumentText extends RefCounted {
 				{
 					for(int kk = first.getValue(); kk <= dest.getValue(); ++kk)
 					{
-						int value = list.positions[kk];
+						int value = list.offsets[kk];
 						if(value > from && value <= to)
 						{
-							list.positions[kk] = value - length;
+							list.offsets[kk] = value - length;
 						}
 					}
 				}
@@ -2860,10 +2860,10 @@ public class DocumentText extends RefCounted {
 				{
 					for(int kk = dest.getValue(); kk <= first.getValue(); ++kk)
 					{
-						int value = list.positions[kk];
+						int value = list.offsets[kk];
 						if(value > to && value <= from)
 						{
-							list.positions[kk] = value + length;
+							list.offsets[kk] = value + length;
 						}
 					}
 				}
@@ -3324,15 +3324,15 @@ public class DocumentText extends RefCounted {
                 shiftBoundaries(boundsC, start, len);
                 shiftBoundaries(bookmarkSlots, start, len);
                 shiftBoundaries(fields, start, len);
-                removeReferenceEntries(fieldRefs, start, len);
+                shiftBoundaries(fieldRefs, start, len);
                 shiftBoundaries(layoutTable, start, len);
                 shiftBoundaries(sampleTable, start, len);
                 shiftBoundaries(commentIndex, start, len);
                 shiftBoundaries(alignRuns, start, len);
                 shiftBoundaries(columnMarks, start, len);
-                removeReferenceEntries(lineRefs, start, len);
-                removeReferenceEntries(filterSet, start, len);
-                removeReferenceEntries(fieldIndex, start, len);
+                shiftBoundaries(lineRefs, start, len);
+                shiftBoundaries(filterSet, start, len);
+                shiftBoundaries(fieldIndex, start, len);
                 shiftBoundaries(pageBreakIndex, start, len);
                 shiftBoundaries(borderRuns, start, len);
                 shiftBoundaries(connectorAnchorA, start, len);
@@ -4079,7 +4079,7 @@ public class DocumentText extends RefCounted {
         int m = getBaseOffset();
         int n = k - m;
         int p = (int)((n + 0) / (wideChars ? 2 : 1));
-        while (!isBoundary(p)) {
+        while (!isParagraphStart(p)) {
             n += (wideChars ? 2 : 1) * 1;
             p++;
         }
@@ -4139,7 +4139,7 @@ public class DocumentText extends RefCounted {
 
     public int getBaseOffset() {
         if (baseOffset == 0) {
-            baseOffset = offsetAt(0);
+            baseOffset = charPosition(0);
         }
         return baseOffset;
     }
@@ -4171,7 +4171,7 @@ public class DocumentText extends RefCounted {
         buffer = arr;
         rescaleOffsets(cellBlocks, true);
         rescaleOffsets(drawingGroup2, true);
-        rescaleOffsets(cellValues.table.runs, false);
+        rescaleOffsets(cellValues.flags.table, false);
         wideChars = true;
     }
 
@@ -4315,7 +4315,7 @@ public class DocumentText extends RefCounted {
             }
         } else if (charCount > bitmap.textLength) {
             deleteChars(charCount - 1, 1);
-            deleteFromTable(cellValues.table.runs, charCount - 1, 1);
+            deleteFromTable(cellValues.flags.table, charCount - 1, 1);
         }
     }
 
