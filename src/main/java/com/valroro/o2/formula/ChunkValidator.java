@@ -5,6 +5,7 @@ import com.valroro.collect.ByteHolder;
 import com.valroro.collect.CharHolder;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.BinaryIo;
 
 /**
@@ -91,5 +92,34 @@ class ChunkValidator {
         data.setBytes(entry.toBytes());
         length.setValue(entry.valueKind);
         return true;
+    }
+
+    /** Sets a byte property in a bare property list (a section's FieldValue items), in place or appended. */
+    public static void setAttribute(ObjectVector items, char header, byte value) {
+        FieldValue entry = null;
+        int count = BinaryIo.countOf((ObjectList) items);
+        for (int i = 0; i < count; i++) {
+            FieldValue item = (FieldValue) BinaryIo.itemAt2(items, i);
+            if (item.header == header) {
+                entry = item;
+                break;
+            }
+        }
+        if (entry == null) {
+            entry = new FieldValue();
+            BinaryIo.insertItem(items, entry, false);
+        }
+        entry.setByte(header, value);
+    }
+
+    /** Index of the first run (a ConditionSet) that starts at or after pos; the count when none does. */
+    public static int findFirstIndexAfter(ObjectVector runs, int pos) {
+        int count = BinaryIo.countOf((ObjectList) runs);
+        for (int i = 0; i < count; i++) {
+            if (((ConditionSet) BinaryIo.itemAt2(runs, i)).rowIndex >= pos) {
+                return i;
+            }
+        }
+        return count;
     }
 }

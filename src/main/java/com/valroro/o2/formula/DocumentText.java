@@ -1400,13 +1400,13 @@ public class DocumentText extends RefCounted {
     }
 
     public void setFrameIndex(ShapeContainer2 shape, int value) {
-        shape.ensureOption(new BooleanHolder(false)).setOptionValue('\u03aa', 0).value = value;
+        shape.ensureClientAnchor(new BooleanHolder(false)).getOrAddEntry('\u03aa', false, false, 0).dataLength = value;
     }
 
     public void insertSectionBreak(ShapeContainer2 shape, TextDocument data) {
         // Get the section data
         EditableString sectionData = BinaryIo.newEditableString();
-        data.getStore().writeTo(sectionData, true);
+        data.getStore().appendText(sectionData, true);
 
         if (sectionData == null) {
             sectionData = new EditableString();
@@ -1436,7 +1436,7 @@ public class DocumentText extends RefCounted {
         paragraph.m_delegate = new IntRecord2();
         ((IntRecord2)paragraph.m_delegate).m_value = 1;
         paragraph.m_flagged = false;
-        paragraph.m_length = shape.childAnchor.anchorValue;
+        paragraph.m_length = shape.childAnchor.shapeId;
 
         // Update the section data
         int previousCount = anchorList.insertEntry(position, paragraph, 0, true, length + 1);
@@ -1446,7 +1446,7 @@ public class DocumentText extends RefCounted {
         section.value = (short)anchorListB.insertEntry(position, section, 0, true, length + 1);
         trimPendingFields();
 
-        shape.clientAnchor.setAnchorValue('\u0080', false, false, (previousCount + 1) * 65536);
+        shape.clientAnchor.getOrAddEntry('\u0080', false, false, 0).dataLength = (previousCount + 1) * 65536;
         ((LongValueRecord)shape.textOptions).longValue = (previousCount + 1) * 65536;
 
         fixTextboxStory();
@@ -1826,18 +1826,18 @@ public class DocumentText extends RefCounted {
 
         if (cprops > 0) {
             // Handle props in offset tables
-            int ichpActualStart = byteStart();
+            int ichpActualStart = getBaseOffset();
             final int ichpStart = v * (this.wideChars ? 2 : 1) + ichpActualStart;
             for (int irgw = cprops - 1; irgw >= 0; irgw--) {
                 int val;
-                PropertyRun pgw = (PropertyRun) BinaryIo.elementAt(phot.entries, irgw);
+                RefCounted pgw = BinaryIo.elementAt(phot.entries, irgw);
 
                 if (icctLastInRun != Integer.MAX_VALUE &&
                         (irgw >= icctLastInRun && irgw < icctLastInRun + cctCut)) {
                     BinaryIo.removeAt(phot.entries, irgw, true);
                 } else if (icctFirstAdjusted != Integer.MAX_VALUE && irgw >= icctFirstAdjusted &&
                         pgw instanceof FlagHeader) {
-                    TaggedIntRecord ti = ((FlagHeader) pgw).position;
+                    TaggedIntRecord ti = ((FlagHeader) pgw).buffer;
                     val = ti.m_flag ? ti.m_value / 2 : ti.m_value;
                     // Handle runs ending at ichpStart
                     if (val == ichpStart && ichpStart > ichpActualStart || val > ichpStart) {
@@ -2794,7 +2794,7 @@ public class DocumentText extends RefCounted {
 							// Always removes at first and inserts just before dest, so count
 							// repetitions carry the whole block behind the entries that stay.
 							Record entry = (Record)BinaryIo.removeAt(list.entries, first.getValue(), false);
-							BinaryIo.insertAt(list.entries, entry, dest.getValue() - 1, false);
+							BinaryIo.insertItem(list.entries, entry, dest.getValue() - 1, false);
 						}
 						ByteArrays.copyInts(list.offsets, first.getValue(), list.offsets, first.getValue() + count, dest.getValue() - end.getValue());
 						ByteArrays.copyInts(list.offsets, dest.getValue() - count, saved, 0, count);
@@ -2816,7 +2816,7 @@ public class DocumentText extends RefCounted {
 						for(int kk = first.getValue(); kk < end.getValue(); ++kk)
 						{
 							Record entry = (Record)BinaryIo.removeAt(list.entries, kk, false);
-							BinaryIo.insertAt(list.entries, entry, dest.getValue() + kk - first.getValue(), false);
+							BinaryIo.insertItem(list.entries, entry, dest.getValue() + kk - first.getValue(), false);
 						}
 						ByteArrays.copyInts(list.offsets, dest.getValue() + count, list.offsets, dest.getValue(), first.getValue() - dest.getValue());
 						ByteArrays.copyInts(list.offsets, dest.getValue(), saved, 0, count);
@@ -3221,7 +3221,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void setVisibleFlag(int start, int len, boolean value) {
-        setRowFlag(start, len, '\u3228', (byte) (value ? 1 : 0));
+        setRangeAttr(start, len, '\u3228', (byte) (value ? 1 : 0));
     }
 
     public int getCombinedLength() {
@@ -4056,10 +4056,10 @@ public class DocumentText extends RefCounted {
                     if (nextRun != null && sameCharFormat(run, nextRun)) {
                         nextRun.rowIndex = run.rowIndex;
                         ParagraphRunFactory table = (ParagraphRunFactory) BinaryIo.get(cellBlocks.entries, tableIndex.getValue());
-                        table.removeAt(runIndex.getValue());
+                        table.removeEntry(runIndex.getValue());
                         if (tableIndex.getValue() != nextTableIndex.getValue()) {
-                            table.end = ((ParagraphRunFactory) BinaryIo.get(cellBlocks.entries, nextTableIndex.getValue()))
-                                    .start = nextRun.rowIndex;
+                            table.limit = ((ParagraphRunFactory) BinaryIo.get(cellBlocks.entries, nextTableIndex.getValue()))
+                                    .count = nextRun.rowIndex;
                         }
                     }
                 }
@@ -4105,7 +4105,7 @@ public class DocumentText extends RefCounted {
         int j = BinaryIo.size((ObjectList) annotations);
         boolean bl = false;
         for (int k = 0; k < j; k++) {
-            if (((ItemGroup) BinaryIo.get(annotations, k)).position == i) {
+            if (((ItemGroup) BinaryIo.get(annotations, k)).startIndex == i) {
                 bl = true;
                 break;
             }
@@ -4236,9 +4236,9 @@ public class DocumentText extends RefCounted {
     }
 
     public void setPictureLocation(int i, int j) {
-        PropertyList properties = getAttribute(i);
-        BinaryIo.putInt(properties, (char)27139, j);
-        BinaryIo.putByte(properties, (char)2165, (byte)1);
+        ConditionSet properties = getAttribute(i);
+        ChunkValidator.setIntValue(properties, (char)27139, j);
+        ChunkValidator.setByteValue(properties, (char)2165, (byte)1);
     }
 
     public void fixTextboxStory() {
@@ -4315,7 +4315,7 @@ public class DocumentText extends RefCounted {
             }
         } else if (charCount > bitmap.textLength) {
             deleteChars(charCount - 1, 1);
-            deleteFromTable(cellValues.flags.table, charCount - 1, 1);
+            deleteCells(cellValues.flags.table, charCount - 1, 1);
         }
     }
 
@@ -4795,21 +4795,21 @@ public class DocumentText extends RefCounted {
             resetParagraph(container, meta.dataLength / 65536 - 1);
         }
         // A section break is inserted only when the section store holds more than one entry.
-        if (section != null && section.getStore().getCount() > 1) {
+        if (section != null && section.getStore().childCount() > 1) {
             insertSectionBreak(container, section);
         }
     }
     public void accumulateStyles(CompositeRecord2 record) {
-        int count = record.body.header.fonts.count;
+        int count = record.body.header.childAnchor.shapeId;
         fontCount = MathUtil.max(fontCount, count);
-        if (record.body.header.styleTable != null) {
-            TextRecord2 meta = record.body.header.styleTable
+        if (record.body.header.clientAnchor != null) {
+            TextRecord2 meta = record.body.header.clientAnchor
                     .findEntry((char) 260);
             if (meta != null) {
                 idCounter = MathUtil.max(idCounter, meta.dataLength);
             }
         }
-        GenericBox box = record.body.header.notes;
+        GenericBox box = record.body.header.clientAnchorRaw;
     }
     public void shiftLayout(OffsetTable store, int srcPos, int delta, int insertPos) {
         if (store != null) {
