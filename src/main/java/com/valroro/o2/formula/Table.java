@@ -54,7 +54,7 @@ public class Table extends ListLevelHolder
         DrawingAnchor anchor = this.region;
         Paragraph2 pap = (Paragraph2)null;
         if (anchor != null) {
-            Style style = anchor.getStyle();
+            Style style = anchor.getRightOperand();
             if (style != null)
                 pap = style.getParagraphProps();
 
@@ -413,7 +413,7 @@ public class Table extends ListLevelHolder
         AnchorIterator anchors = new AnchorIterator(this.region);
         DrawingAnchor anchor = anchors.next();
         for (; anchor != null; anchor = anchors.next()) {
-            Style style = anchor.getLinkedStyle();
+            Style style = anchor.getLeftOperand();
             if (style == null) {
                 continue;
             }
@@ -715,8 +715,8 @@ public class Table extends ListLevelHolder
         return (value);
     }
 
-    public CellSpan getCellSpan(int rowIndex, int columnIndex) {
-        CellSpan cellMargins = new CellSpan();
+    public CellBox getCellSpan(int rowIndex, int columnIndex) {
+        CellBox cellMargins = new CellBox();
         ColumnCursor cursor = new ColumnCursor(this,rowIndex,columnIndex);
         boolean haveTop = false;
         boolean haveRight = false;
@@ -752,14 +752,14 @@ public class Table extends ListLevelHolder
         }
         cursor.release();
         // Left and right margins default to 0.0798611111111111 inch when unset; top and bottom
-        // stay at the CellSpan default.
+        // stay at the CellBox default.
         if (!(haveRight)) {
             cellMargins.setRight(0.0798611111111111);
         }
         if (!(haveLeft)) {
             cellMargins.setLeft(0.0798611111111111);
         }
-        return ((CellSpan)(cellMargins.autorelease()));
+        return ((CellBox)(cellMargins.autorelease()));
     }
 
     public Border getLeftBorder(int rowIndex, int columnIndex) {
@@ -891,9 +891,9 @@ public class Table extends ListLevelHolder
         Style style = (Style)null;
         CharacterProperties2 cp = (CharacterProperties2)null;
         if (anchor != null) {
-            style = anchor.getStyle();
+            style = anchor.getRightOperand();
             if (style != null) {
-                cp = style.getFill();
+                cp = style.getCharacterProps();
             }
         }
         if ((cp == null) && (inner)) {

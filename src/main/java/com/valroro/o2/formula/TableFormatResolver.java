@@ -81,11 +81,11 @@ class TableFormatResolver extends RefCounted {
 	 * earlier one wins; the bounds are inclusive.
 	 */
 	public TableStyle findTableAt(int columnIndex, int rowIndex) {
-		int tableCount = BinaryIo.countOf(this.document.getValueStore());
+		int tableCount = BinaryIo.countOf(this.document.cellRows);
 		TableStyle matchedTable = null;
 
 		for (int i = 0; i < tableCount; i++) {
-			TableStyle tableStyle = (TableStyle) BinaryIo.itemAt2(this.document.getValueStore(), i);
+			TableStyle tableStyle = (TableStyle) BinaryIo.itemAt2(this.document.cellRows, i);
 			if (columnIndex >= tableStyle.getTopInset() && columnIndex <= tableStyle.getBottomInset()
 					&& rowIndex >= tableStyle.getLeftInset() && rowIndex <= tableStyle.getRightInset()) {
 				return tableStyle;
@@ -108,7 +108,7 @@ class TableFormatResolver extends RefCounted {
 		int dColor = -256;
 		QuadStyle editSessionStyle = null;
 		if (this.document.editSession != null) {
-			Style styleRecord = this.document.editSession.getStyle();
+			Style styleRecord = this.document.editSession.getDefaultFormat();
 			if (styleRecord != null) {
 				editSessionStyle = styleRecord.getBorder();
 				if (editSessionStyle != null) {
@@ -679,7 +679,7 @@ class TableFormatResolver extends RefCounted {
 							// mergeStripes chooses the winner; any result other than this table's
 							// stripes gives the edge to the current table, and otherwise the code
 							// falls through to the previous table's edge.
-							if (this.document.editSession.mergeStripes(firstStripes, secondStripes) != firstStripes) {
+							if (this.document.editSession.findStyle(firstStripes, secondStripes) != firstStripes) {
 								return this.getCellTextStyle(row, col, currentTable);
 							}
 						} else if (currentTableStripe.getType().getValue() > previousTableStripe.getType().getValue()) {
@@ -762,7 +762,7 @@ class TableFormatResolver extends RefCounted {
 						if (leftTableStripe.getType().getValue() == rightTableStripe.getType().getValue()) {
 							TableStripes firstStripes = leftTable.getStripes();
 							TableStripes secondStripes = rightTable.getStripes();
-							if (this.document.editSession.mergeStripes(firstStripes, secondStripes) != firstStripes) {
+							if (this.document.editSession.findStyle(firstStripes, secondStripes) != firstStripes) {
 								return this.getCellShadingFromTable(row, col, leftTable);
 							}
 						} else if (leftTableStripe.getType().getValue() > rightTableStripe.getType().getValue()) {
@@ -812,7 +812,7 @@ class TableFormatResolver extends RefCounted {
 
 	/**
 	 * Within one table the stripe-band edges of this cell and of the previous cell are compared,
-	 * and the RangeNode and CellCursor created here are released before returning.
+	 * and the RangeNode and CellAddress created here are released before returning.
 	 */
 	public FillRef getTopBorder(int row, int col) {
 		TableStyle currentTable = this.findTableAt(row, col);
@@ -827,7 +827,7 @@ class TableFormatResolver extends RefCounted {
 				if (currentTable == previousTable) {
 					TableStripes tableStripes = currentTable.getStripes();
 					if (tableStripes != null) {
-						CellCursor cursor = new CellCursor(this.document, row, col);
+						CellAddress cursor = new CellAddress(this.document, row, col);
 						int stripeCount = BinaryIo.countOf(tableStripes.getStripes());
 						FillRef currentRef = null;
 						Stripe currentStripe = null;
@@ -841,7 +841,7 @@ class TableFormatResolver extends RefCounted {
 								// A cell that begins its stripe band takes the stripe's left side;
 								// inside the band it takes the outer side, so inner lines and band
 								// edges can differ.
-								if (affectedRange.getFirstRow(cursor) == col) {
+								if (affectedRange.columnOffset(cursor) == col) {
 									currentRef = stripe.getFormat().getFlagsRef().getLeftSide();
 								} else {
 									currentRef = stripe.getFormat().getFlagsRef().getOuterSide();
@@ -877,7 +877,7 @@ class TableFormatResolver extends RefCounted {
 									&& stripe.getFormat().getFlagsRef() != null) {
 								// A neighbour that ends its stripe band takes the stripe's lower
 								// side, which is the edge shared with the band that follows.
-								if (affectedRange.getLastRow(cursor) == previousCol) {
+								if (affectedRange.getEndColumnIndex(cursor) == previousCol) {
 									previousRef = stripe.getFormat().getFlagsRef().getLowerSide();
 								} else {
 									previousRef = stripe.getFormat().getFlagsRef().getOuterSide();
@@ -927,7 +927,7 @@ class TableFormatResolver extends RefCounted {
 						if (currentTableStripe.getType().getValue() == previousTableStripe.getType().getValue()) {
 							TableStripes firstStripes = currentTable.getStripes();
 							TableStripes secondStripes = previousTable.getStripes();
-							if (this.document.editSession.mergeStripes(firstStripes, secondStripes) != firstStripes) {
+							if (this.document.editSession.findStyle(firstStripes, secondStripes) != firstStripes) {
 								return this.getLeftBorderFromTable(row, col, currentTable);
 							}
 						} else if (currentTableStripe.getType().getValue() > previousTableStripe.getType().getValue()) {
@@ -985,7 +985,7 @@ class TableFormatResolver extends RefCounted {
 				if (currentTable == nextTable) {
 					TableStripes tableStripes = currentTable.getStripes();
 					if (tableStripes != null) {
-						CellCursor cursor = new CellCursor(this.document, row, col);
+						CellAddress cursor = new CellAddress(this.document, row, col);
 						int stripeCount = BinaryIo.countOf(tableStripes.getStripes());
 						FillRef currentRef = null;
 						Stripe currentStripe = null;
@@ -996,7 +996,7 @@ class TableFormatResolver extends RefCounted {
 							RangeNode affectedRange = this.findStripeRegion(currentTable, stripe, row, col);
 							if (affectedRange != null && stripe.getFormat() != null
 									&& stripe.getFormat().getFlagsRef() != null) {
-								if (affectedRange.getLastRow(cursor) == col) {
+								if (affectedRange.getEndColumnIndex(cursor) == col) {
 									currentRef = stripe.getFormat().getFlagsRef().getLowerSide();
 								} else {
 									currentRef = stripe.getFormat().getFlagsRef().getOuterSide();
@@ -1027,7 +1027,7 @@ class TableFormatResolver extends RefCounted {
 							RangeNode affectedRange = this.findStripeRegion(currentTable, stripe, row, nextCol);
 							if (affectedRange != null && stripe.getFormat() != null
 									&& stripe.getFormat().getFlagsRef() != null) {
-								if (affectedRange.getFirstRow(cursor) == nextCol) {
+								if (affectedRange.columnOffset(cursor) == nextCol) {
 									nextRef = stripe.getFormat().getFlagsRef().getLeftSide();
 								} else {
 									nextRef = stripe.getFormat().getFlagsRef().getOuterSide();
@@ -1076,7 +1076,7 @@ class TableFormatResolver extends RefCounted {
 						if (currentTableStripe.getType().getValue() == nextTableStripe.getType().getValue()) {
 							TableStripes firstStripes = currentTable.getStripes();
 							TableStripes secondStripes = nextTable.getStripes();
-							if (this.document.editSession.mergeStripes(firstStripes, secondStripes) != firstStripes) {
+							if (this.document.editSession.findStyle(firstStripes, secondStripes) != firstStripes) {
 								return this.getRightBorderFromTable(row, col, currentTable);
 							}
 						} else if (currentTableStripe.getType().getValue() > nextTableStripe.getType().getValue()) {
@@ -1161,7 +1161,7 @@ class TableFormatResolver extends RefCounted {
 				int next;
 				for (int j = 0; j < added; j = next) {
 					// New columns take the name of the column before them plus a running number
-					EditableString header = BinaryIo.toEditable(templateColumn.getName(), true);
+					EditableString header = BinaryIo.toEditable(templateColumn.getBorderFormat(), true);
 					next = j + 1;
 					TextString suffix = BinaryIo.formatPadded(next, 0);
 					BinaryIo.appendText(header, suffix);
@@ -1186,8 +1186,8 @@ class TableFormatResolver extends RefCounted {
 					TextString idCopy = (TextString) (id == null ? null : templateColumn.getTextFormat().retain());
 					TextString formula = (TextString) (templateColumn.getFillFormat() == null ? null
 							: templateColumn.getFillFormat().retain());
-					TextString totalsFormula = (TextString) (templateColumn.getTotalsFormula() == null ? null
-							: templateColumn.getTotalsFormula().retain());
+					TextString totalsFormula = (TextString) (templateColumn.getSpanFormat() == null ? null
+							: templateColumn.getSpanFormat().retain());
 					TextString totalsLabel = (TextString) (templateColumn.getShadeFormat() == null ? null
 							: templateColumn.getShadeFormat().retain());
 					TextString dataStyle = (TextString) (templateColumn.getMarginFormat() == null ? null

@@ -732,7 +732,7 @@ public class TextDocument extends TextBodyShape
         Paragraph2 oldFormat = (Paragraph2)format.getNested();
         Paragraph2 change = newAttributes();
 
-        boolean isList = format.isListItem();
+        boolean isList = format.isNumbered();
         boolean levelChanged = false;
         boolean apply = true;
         int level;
@@ -790,11 +790,11 @@ public class TextDocument extends TextBodyShape
     {
         BooleanHolder hasIndent = new BooleanHolder(false);
         DoubleHolder indent = new DoubleHolder(0.0);
-        oldFormat.resolveIndent(indent, true, hasIndent);
+        oldFormat.readIndent(indent, true, hasIndent);
 
         BooleanHolder hasFirstLine = new BooleanHolder(false);
         DoubleHolder firstLine = new DoubleHolder(0.0);
-        oldFormat.resolveFirstLineIndent(firstLine, true, hasFirstLine);
+        oldFormat.computeIndent(firstLine, true, hasFirstLine);
 
         if (hasIndent.getValue() || hasFirstLine.getValue())
         {
@@ -807,8 +807,8 @@ public class TextDocument extends TextBodyShape
                 DoubleHolder oldListIndent = new DoubleHolder(0.0);
                 DoubleHolder newListIndent = new DoubleHolder(0.0);
                 BooleanHolder found = new BooleanHolder(false);
-                oldFormat.resolveIndent(oldListIndent, false, found);
-                current.resolveIndent(newListIndent, false, found);
+                oldFormat.readIndent(oldListIndent, false, found);
+                current.readIndent(newListIndent, false, found);
 
                 IndentValue value = change.getOrCreateIndent();
                 double adjusted = indent.getValue() + newListIndent.getValue() - oldListIndent.getValue();
@@ -1050,7 +1050,7 @@ public class TextDocument extends TextBodyShape
         Paragraph2 oldFormat = (Paragraph2)format.getNested();
         Paragraph2 change = newAttributes();
 
-        boolean isList = format.isListItem();
+        boolean isList = format.isNumbered();
         boolean apply = false;
         boolean levelChanged = true;
         int level;
