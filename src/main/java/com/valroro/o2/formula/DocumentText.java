@@ -352,7 +352,7 @@ public class DocumentText extends RefCounted {
         table.release();
     }
 
-    public void setBorderColors(int row, int fromCol, int toCol, int cellIndex, ShadingSpec shading) {
+    public void setBorderColors(int row, int fromCol, int toCol, int cellIndex, BorderPair shading) {
         int pos = findNextLineBreak(row, fromCol, toCol);
         int span = countLineBreaks(pos, fromCol);
         int end = findLineEnd(pos, fromCol, span);
@@ -386,7 +386,7 @@ public class DocumentText extends RefCounted {
                 rightColor = (char) (rightColorValue.getValue() >>> 24 & 0xff) | (char) (rightColorValue.getValue() >>> 16 & 0xff) << 8
                         | (char) (rightColorValue.getValue() >>> 8 & 0xff) << 16;
             }
-            pattern = ColorCodec.patternCode(shading.getKind());
+            pattern = (char) shading.getKind().getCode();
         } else {
             rightColor = -1;
         }
@@ -470,7 +470,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void setJustification(int chunkStart, int chunkSize, FormatEnums.UnderlineType justification) {
-        setTwoCharsInRange(chunkStart, chunkSize, '\u2a3e', ColorCodec.alignmentCode(justification));
+        setTwoCharsInRange(chunkStart, chunkSize, '\u2a3e', (char) justification.getCode());
     }
 
     public void removeBookmark(int bookmarkId, int bookmarkRef, PropertyValue bookmarkIndex) {
@@ -641,8 +641,8 @@ public class DocumentText extends RefCounted {
         if (this.byteStream == null) {
             this.byteStream = new ByteBuilder();
         }
-        int writeAt = BinaryIo.byteLength(this.byteStream);
-        setPictureOffset(offset, writeAt);
+        int writeAt = BinaryIo.byteLengthOfBuilder(this.byteStream);
+        setPictureLocation(offset, writeAt);
         ByteArrayData imageData = new ByteArrayData().copyBytes(data, dataSize);
         IntHolder targetHolder = new IntHolder(0);
         ImageWriter pic = ColorCodec.createPictureShape(imageType, scaleX, scaleY, widthTwips, heightTwips, imageData, pictureContext(targetHolder), targetHolder.getValue());
@@ -686,9 +686,9 @@ public class DocumentText extends RefCounted {
         }
     }
 
-    public void setParagraphBorders(int chunkStart, BorderSpec border) {
+    public void setParagraphBorders(int chunkStart, ShortSymbolBlock border) {
         ConditionSet block = findSection(chunkStart, new IntHolder(0), new IntHolder(0));
-        if (border.first.count == 0 && border.second.count == 0) {
+        if (border.short_.first == 0 && border.symbol.first == 0) {
             ChunkValidator.removeProperty(block, '\uc60d');
         } else {
             char ddlen = border.size();
@@ -1414,8 +1414,8 @@ public class DocumentText extends RefCounted {
 
         BinaryIo.appendChar(sectionData, '\r');
 
-        int sectionCount = anchorList.entryCount();
-        int position = (sectionCount > 0) ? anchorList.offsets[sectionCount - 1] : 0;
+        int sectionCount = bookmarks3.entryCount();
+        int position = (sectionCount > 0) ? bookmarks3.offsets[sectionCount - 1] : 0;
         int length = BinaryIo.lengthOf((TextString)sectionData);
 
         // Insert the section data
@@ -1439,12 +1439,12 @@ public class DocumentText extends RefCounted {
         paragraph.m_length = shape.childAnchor.shapeId;
 
         // Update the section data
-        int previousCount = anchorList.insertEntry(position, paragraph, 0, true, length + 1);
-        trimPendingEntries();
+        int previousCount = bookmarks3.insertEntry(position, paragraph, 0, true, length + 1);
+        terminateOpenRun();
 
         ShortFieldRecord section = new ShortFieldRecord();
-        section.value = (short)anchorListB.insertEntry(position, section, 0, true, length + 1);
-        trimPendingFields();
+        section.value = (short)cellMapB.insertEntry(position, section, 0, true, length + 1);
+        terminateIndexRuns();
 
         shape.clientAnchor.getOrAddEntry('\u0080', false, false, 0).dataLength = (previousCount + 1) * 65536;
         ((LongValueRecord)shape.textOptions).longValue = (previousCount + 1) * 65536;
@@ -2558,8 +2558,8 @@ public class DocumentText extends RefCounted {
 	public void insertRowsInAnchors(int startRow, int numRows)
 	{
 		clearRunsAt(getTextboxStart() + startRow, numRows, 11);
-		shiftLayout(anchorList, startRow, numRows, startRow + 1);
-		shiftLayout(anchorListB, startRow, numRows, startRow + 1);
+		shiftLayout(bookmarks3, startRow, numRows, startRow + 1);
+		shiftLayout(cellMapB, startRow, numRows, startRow + 1);
 		shiftLayout(borderStyles, startRow, numRows, startRow + 1);
 		bitmap.textboxLength += numRows;
 	}
@@ -2648,7 +2648,7 @@ public class DocumentText extends RefCounted {
 	{
 		if(farmId == 0)
 		{
-			clearCellStyle(cellNumber, index);
+			setRightIndent(cellNumber, index);
 		}
 		else
 		{
@@ -2662,7 +2662,7 @@ public class DocumentText extends RefCounted {
 	{
 		if(farmId == 0)
 		{
-			clearRowStyle(rowNum, rowNum1);
+			setLeftIndent(rowNum, rowNum1);
 		}
 		else
 		{
@@ -3354,8 +3354,8 @@ public class DocumentText extends RefCounted {
 
     public void setStyleIndex(int start, int len, int id) {
         applyByteProperty(start, len, '\u260A', (byte) id);
-        clearStyleRange(start, len);
-        clearFlags(start, len);
+        setLeftIndent(start, len);
+        setFirstLineIndent(start, len);
     }
 
     public int getEndOffset() {
@@ -3432,9 +3432,9 @@ public class DocumentText extends RefCounted {
         int ivrec, dt, count;
         ShortFieldRecord tr;
 
-        count = BinaryIo.count((ObjectList) anchorListB.entries);
+        count = BinaryIo.count((ObjectList) cellMapB.entries);
         for (ivrec = 0; ivrec < count; ivrec++) {
-            tr = (ShortFieldRecord) BinaryIo.get(anchorListB.entries, ivrec);
+            tr = (ShortFieldRecord) BinaryIo.get(cellMapB.entries, ivrec);
             dt = tr.value;
             if (dt != -1) {
                 if (dt > limit) {
@@ -3487,8 +3487,8 @@ public class DocumentText extends RefCounted {
             if (len > 0) {
                 deleteCharRange(getTextboxStart() + start, len);
                 shiftBoundaries(borderStyles, start, len);
-                shiftBoundaries(anchorList, start, len);
-                shiftBoundaries(anchorListB, start, len);
+                shiftBoundaries(bookmarks3, start, len);
+                shiftBoundaries(cellMapB, start, len);
                 bitmap.textboxLength -= len;
             }
         }
@@ -4247,8 +4247,8 @@ public class DocumentText extends RefCounted {
             if (bitmap.textboxLength == 1) {
                 deleteTextboxRange(0, 1);
             } else {
-                int j = anchorList.entryCount();
-                int k = anchorList.offsets[j - 1];
+                int j = bookmarks3.entryCount();
+                int k = bookmarks3.offsets[j - 1];
                 if (k == bitmap.textboxLength) {
                     insertText2(new TextString("\r"),
                         k, true);
@@ -4768,8 +4768,8 @@ public class DocumentText extends RefCounted {
     public void resetParagraph(ShapeContainer2 container, int paragraph) {
         // The offsets hold paragraph starts, so the entry at paragraph + 1 marks the end of this
         // paragraph.
-        int start = anchorList.offsets[paragraph];
-        int len = anchorList.offsets[paragraph + 1] - start;
+        int start = bookmarks3.offsets[paragraph];
+        int len = bookmarks3.offsets[paragraph + 1] - start;
         clampPages(paragraph);
         decrementIndexes(paragraph);
         deleteTextboxRange(start, len);

@@ -335,7 +335,7 @@ class TableFormatResolver extends RefCounted {
 				for (int i = 0; i < stripeCount; i++) {
 					Stripe stripe = (Stripe) BinaryIo.itemAt2(tableStripes.getStripes(), i);
 					if (this.appliesToCell(matchedTable, stripe, columnIndex, rowIndex)) {
-						AttributeFlags shadeFormat = stripe.getFormat().getShadeFormat();
+						AttributeFlags shadeFormat = stripe.getFormat().getValuesRef();
 						if (shadeFormat != null) {
 							CharacterFormat characterFormat = new CharacterFormat(fontStyle);
 							int formatLevel = shadeFormat.getLevel();
