@@ -29,13 +29,13 @@ class SetEndArrowheadStyleAction extends UpdateTargetCommand {
     @Override
     public boolean execute(ObjectFormatHolder formatHolder) {
         // execute() writes back the type captured in prepare(); undo() applies newStyle.
-        target.getPropertyHolder().setEndArrowheadType(oldStyle);
+        target.getPropertyHolder().applyAnchor(oldStyle);
         return true;
     }
 
     @Override
     public boolean undo(ObjectFormatHolder formatHolder) {
-        target.getPropertyHolder().setEndArrowheadType(newStyle);
+        target.getPropertyHolder().applyAnchor(newStyle);
         return true;
     }
 

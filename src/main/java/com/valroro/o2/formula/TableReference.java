@@ -64,7 +64,7 @@ public class TableReference extends RangeNode {
       if (this.isValid()) {
          TextString tableName = null;
          if (this.table != null) {
-            tableName = this.table.getName();
+            tableName = this.table.getHeaderRowFormat();
          } else {
             tableName = new TextString("UNKNOWN");
          }
