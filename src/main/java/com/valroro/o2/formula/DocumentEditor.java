@@ -4985,7 +4985,7 @@ class DocumentEditor extends PackageWriter {
       }
     }
 
-    return (TextString) ((target != null) ? (Object) target.duplicate() : null);
+    return (TextString) ((target != null) ? (Object) new TextString().setText(target) : null);
   }
 
   public TextString getRootPartName() {

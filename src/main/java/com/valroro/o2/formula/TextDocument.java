@@ -95,7 +95,7 @@ public class TextDocument extends TextBodyShape
 
     public void invalidateLayout()
     {
-        store.clearDrawings();
+        store.resetLayoutLite();
     }
 
     public void invalidateMetrics()
@@ -1322,7 +1322,7 @@ public class TextDocument extends TextBodyShape
     {
         PageLayout anchor = null;
 
-        ObjectVector blockList = store.getBlockList();
+        ObjectVector blockList = store.getChildren();
         int blocks = BinaryIo.countOf((ObjectList)blockList);
         int cur = 0;
 
