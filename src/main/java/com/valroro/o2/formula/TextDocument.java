@@ -229,7 +229,7 @@ public class TextDocument extends TextBodyShape
                 if (cell != null)
                 {
                     Table table = cell;
-                    TableRow3 row = (TableRow3)table.rowAt(pos, null, true);
+                    TableRow3 row = (TableRow3)table.findChildAtOffset(pos, null, true);
 
                     int startOffset2 = row.getStart();
                     int length2 = row.getLength();
@@ -306,7 +306,7 @@ public class TextDocument extends TextBodyShape
         boolean save = setLocked(true);
 
         RichTextArchive archive = new RichTextArchive(this, '\u0002');
-        TimedCell copy = (TimedCell)fragment.copy((CopyableFlags)null);
+        TimedCell copy = (TimedCell)fragment.copyNode((CopyableFlags)null);
 
         archive.appendItem(copy);
 
@@ -320,7 +320,7 @@ public class TextDocument extends TextBodyShape
         boolean save = setLocked(true);
 
         RichTextArchive archive = new RichTextArchive(this, '\u0001');
-        TableRow3 row = (TableRow3)par.copy((CopyableFlags)null);
+        TableRow3 row = (TableRow3)par.copyNode((CopyableFlags)null);
 
         archive.appendItem(row);
 
@@ -375,7 +375,7 @@ public class TextDocument extends TextBodyShape
         return new CursorRange(store, start, end);
     }
 
-    public InlineObject insertInline(TextCursor cursor, ScaledItem item)
+    public ShapeObject insertInline(TextCursor cursor, ScaledItem item)
     {
         boolean save = setLocked(true);
 
@@ -386,13 +386,13 @@ public class TextDocument extends TextBodyShape
             textBody.enqueue((ActiveTarget)new InsertImageCommand(this, cursor, item).autorelease());
         }
 
-        InlineObject inserted = store.insertInline(cursor, item);
+        ShapeObject inserted = store.insertInline(cursor, item);
 
         setLocked(save);
         return inserted;
     }
 
-    public InlineObject insertInline(TextCursor cursor, PresentationTypes.LegacyShapeType type, double width, double height)
+    public ShapeObject insertInline(TextCursor cursor, PresentationTypes.LegacyShapeType type, double width, double height)
     {
         boolean save = setLocked(true);
 
@@ -404,7 +404,7 @@ public class TextDocument extends TextBodyShape
             textBody.enqueue((ActiveTarget)new InsertInlineShapeEdit(this, cursor, type, name, width, height).autorelease());
         }
 
-        InlineObject inserted = store.insertInline(cursor, type, name, width, height);
+        ShapeObject inserted = store.insertInline(cursor, type, name, width, height);
 
         setLocked(save);
         return inserted;
@@ -555,12 +555,12 @@ public class TextDocument extends TextBodyShape
                 edit = null;
             }
 
-            TextChange change = new TextChange();
+            ResourceHandle change = new ResourceHandle();
             store.insertText(cursor, text, keepFormat, change);
 
             if (edit != null)
             {
-                edit.change = (TextChange)change.retain();
+                edit.savedSlides = (ResourceHandle)change.retain();
 
                 if (edit != null)
                 {
@@ -845,9 +845,9 @@ public class TextDocument extends TextBodyShape
         TextCursor first = range.getStart();
         TextCursor last = range.getEnd();
 
-        int level = table.getNestingLevel() - 1;
-        first.setNestingLevel(level);
-        last.setNestingLevel(level);
+        int level = table.countMarkers() - 1;
+        first.setSlot(level);
+        last.setSlot(level);
 
         deleteRange(range);
         range.release();
@@ -903,9 +903,9 @@ public class TextDocument extends TextBodyShape
 
         if (cursor != null && cursor.getCachedRun() != null)
         {
-            FieldSpan field = cursor.getField(0);
+            ComplexField field = cursor.findElement(0);
 
-            if (field == null || field.getStartOffset() >= cursor.getOffset())
+            if (field == null || field.getStart() >= cursor.getOffset())
             {
                 allowed = true;
             }
@@ -932,11 +932,11 @@ public class TextDocument extends TextBodyShape
         return archive;
     }
 
-    public TextMark insertBookmark(TextCursor cursor, TextString name)
+    public ComplexField insertBookmark(TextCursor cursor, TextString name)
     {
         boolean save = setLocked(true);
 
-        TextMark mark;
+        ComplexField mark;
 
         if (!BinaryIo.isEmpty(name))
         {
@@ -1144,7 +1144,7 @@ public class TextDocument extends TextBodyShape
         {
             if (end.isBlocked())
             {
-                end.moveBack();
+                end.moveBy(-1);
             }
 
             allowed = true;
@@ -1212,11 +1212,11 @@ public class TextDocument extends TextBodyShape
         return archive;
     }
 
-    public TextMark insertHyperlink(TextCursor cursor, TextString target)
+    public ComplexField insertHyperlink(TextCursor cursor, TextString target)
     {
         boolean save = setLocked(true);
 
-        TextMark mark;
+        ComplexField mark;
 
         if (!BinaryIo.isEmpty(target))
         {
