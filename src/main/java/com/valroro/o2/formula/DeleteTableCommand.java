@@ -74,9 +74,9 @@ class DeleteTableCommand extends ChildReplaceAction {
             textCursor_.release();
             this.range = null;
         }
-        this.table = (Table)this.child.copyTable((CopyableFlags)null);
-        this.range = this.child.getCursor();
-        int n = this.child.getSlotCount();
+        this.table = (Table)this.child.copyNode((CopyableFlags)null);
+        this.range = this.child.createCursor();
+        int n = this.child.countMarkers();
         // The cursor is placed at the start of the table's last slot, which marks where the table
         // sits.
         this.range.setSlot(n - 1);

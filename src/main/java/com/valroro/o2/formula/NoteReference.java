@@ -56,8 +56,8 @@ public class NoteReference extends TextBody3 {
     			style = doc.getStore().getDefaultStyle();
     		}
     		if (style != null) {
-        		((PairedTokenRecord) this.textBody.getStartToken()).setRightOperand(style);
-        		((PairedTokenRecord) this.textBody.getEndToken()).setRightOperand(style);
+        		((PairedTokenRecord) this.textBody.getPrefixMark()).setRightOperand(style);
+        		((PairedTokenRecord) this.textBody.getSuffixMark()).setRightOperand(style);
     		}
     	}
 	}

@@ -44,12 +44,12 @@ public class ParagraphBulletFormat extends TextDocument {
 				TextString newString = new TextString("•");
 
 				for (int i = 0; i < 9; ++i) {
-					NumericRecord entry = (NumericRecord) (style.getTextStyleAt(i).getNumericStyle());
-					BulletFormat bullet = (BulletFormat) (entry.getBulletFormat());
+					NumericRecord entry = (NumericRecord) (style.getTextStyleAt(i).getNested());
+					BulletFormat bullet = (BulletFormat) (entry.getOwnNumberingLevel());
 
 					bullet.setBulletType(TextBulletConstants.BulletType._plt_bullet);
 					bullet.setNumberText(newString);
-					bullet.setBulletScale(0.5);
+					bullet.setBulletScale(0.5, true);
 
 					// The entry is stored back before its own reference is released, so the style
 					// keeps it alive.
@@ -82,11 +82,11 @@ public class ParagraphBulletFormat extends TextDocument {
 				doc = style;
 
 				for (int i = 0; i < 9; ++i) {
-					NumericRecord entry = (NumericRecord) (style.getTextStyleAt(i).getNumericStyle());
-					BulletFormat bullet = (BulletFormat) (entry.getBulletFormat());
+					NumericRecord entry = (NumericRecord) (style.getTextStyleAt(i).getNested());
+					BulletFormat bullet = (BulletFormat) (entry.getOwnNumberingLevel());
 
 					bullet.setBulletType(TextBulletConstants.BulletType._plt_arabicPeriod);
-					bullet.setBulletScale(0.5);
+					bullet.setBulletScale(0.5, true);
 
 					style.setStyleAt(i, entry);
 
@@ -114,7 +114,7 @@ public class ParagraphBulletFormat extends TextDocument {
 	 * property class, and any other parent type yields null.
 	 */
 	@Override
-	public RefCounted createProperty(RefCounted manager) {
+	public RefCounted createProperties(RefCounted manager) {
 		RefCounted property = null;
 		TextBodyShape owner = getOwner();
 

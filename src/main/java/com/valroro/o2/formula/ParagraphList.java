@@ -30,7 +30,7 @@ public class ParagraphList extends ScoreItem {
 
     // Only paragraphs overlapping the range contribute to the result
     @Override
-    public int collectItems(int start, int length, ObjectVector out) {
+    public int deleteRange(int start, int length, ObjectVector out) {
         // limit is one past the end of the range; for example, start 10 and length 5 give limit
         // 15.
         int limit = start + length;
@@ -50,7 +50,7 @@ public class ParagraphList extends ScoreItem {
                 }
 
                 if (node instanceof Paragraph) {
-                    count += node.collectItems(start, length, out);
+                    count += node.deleteRange(start, length, out);
                 }
             }
         }

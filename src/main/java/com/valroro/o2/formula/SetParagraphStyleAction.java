@@ -20,9 +20,9 @@ class SetParagraphStyleAction extends BaseAction {
         endRange = ends.duplicateOnTerminal();
         // The style is duplicated and its operand is cleared, so the stored style is detached. A
         // null style stays null.
-        paragraphStyle = (Paragraph2) (settings == null ? null : settings.duplicate());
+        paragraphStyle = (Paragraph2) (settings == null ? null : settings.getNested());
         if (paragraphStyle != null) {
-            ((ParagraphBase) paragraphStyle).setOperand((RefCounted) null);
+            paragraphStyle.setOperand((RefCounted) null);
         }
         paragraphProps = BinaryIo.getSettings();
     }

@@ -769,7 +769,7 @@ public class TextDocument extends TextBodyShape
                 cursor.release();
             }
 
-            if (format instanceof NumberedFormat && levelChanged)
+            if (format instanceof NumericRecord && levelChanged)
             {
                 adjustListIndent(para, oldFormat, level, level + 1);
             }
@@ -875,7 +875,7 @@ public class TextDocument extends TextBodyShape
             if (props != null)
             {
                 this.overlay = (CharacterProperties2)props.getNested();
-                ((OwnedFormat)this.overlay).setOwner(this);
+                this.overlay.setOperand(this);
             }
         }
 
@@ -892,7 +892,7 @@ public class TextDocument extends TextBodyShape
             if (format != null)
             {
                 this.attributes = (Paragraph2)format.getNested();
-                ((OwnedFormat)this.attributes).setOwner(this);
+                this.attributes.setOperand(this);
             }
         }
     }
@@ -1119,7 +1119,7 @@ public class TextDocument extends TextBodyShape
                 cursor.release();
             }
 
-            if (format instanceof NumberedFormat && levelChanged)
+            if (format instanceof NumericRecord && levelChanged)
             {
                 adjustListIndent(para, oldFormat, level, level - 1);
             }
@@ -1289,7 +1289,7 @@ public class TextDocument extends TextBodyShape
         return store.cursorAt(pos, false);
     }
 
-    public Style findByName(TextString name)
+    public Style getStyleFor(TextString name)
     {
         TextBodyShape formatOwner = getOwner();
         return (formatOwner instanceof LayoutNode) ? ((LayoutNode)formatOwner).lookupNode(name) : null;
