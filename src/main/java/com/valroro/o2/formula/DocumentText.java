@@ -1902,11 +1902,11 @@ public class DocumentText extends RefCounted {
                                            TextString recText,
                                            RecordRef recInstance) {
         int shapeId = this.shapeIdAllocator.nextId();
-        int dwAnchor = computeOffset(index, shapeId, pxlLeft, pxlTop, pxlRight, pxlBottom,
-                WrapCodes.toCode(PresentationTypes.WrapType._wt_wrap_square), false);
+        int dwAnchor = addShape(index, shapeId, pxlLeft, pxlTop, pxlRight, pxlBottom,
+                (byte) PresentationTypes.WrapType._wt_wrap_square.getValue(), false);
 
         Guid tagBlip = new Guid();
-        tagBlip.generate();
+        tagBlip.generateRandom();
 
         FlagsRecord5 pcc = getOrCreateHeader();
         if (blipStore.header.compositionOffsets == null) {
