@@ -584,7 +584,7 @@ public class DocumentText extends RefCounted {
 
     public void setRightToLeft(int chunkStart, int chunkSize, boolean rtl) {
         clearRunsAt(getEndOffset() + chunkStart, chunkSize, 11);
-        adjustTable(this.alignTable, chunkStart, chunkSize, rtl ? 0 : chunkStart + 1);
+        shiftLayout(this.alignTable, chunkStart, chunkSize, rtl ? 0 : chunkStart + 1);
         this.bitmap.commentLength += chunkSize;
     }
 
@@ -1855,7 +1855,7 @@ public class DocumentText extends RefCounted {
      */
     public char[] buildRowText(int chPattern, int cGraf, int nColumns,
                                boolean fNested, IntHolder pics) {
-        final int cch = rowTextLength(cGraf, nColumns, fNested);
+        final int cch = computeOffset(cGraf, nColumns, fNested);
         if (pics != null)
             pics.setValue(cch);
         char[] pchr = new char[cch];
@@ -4310,7 +4310,7 @@ public class DocumentText extends RefCounted {
             if (charCount <= j) {
                 insertChars(new char[]{'\r'}, 1, true,
                     j);
-                markParagraph(j, 1, 10);
+                clearRunsAt(j, 1, 10);
                 updateLayout(j);
             }
         } else if (charCount > bitmap.textLength) {
@@ -4539,10 +4539,10 @@ public class DocumentText extends RefCounted {
         }
     }
     public void adjustTable(ShapeList table, int row, int col, int dim) {
-        int n = BinaryIo.countOf((ObjectList) table.shapes);
+        int n = BinaryIo.countOf((ObjectList) table.children3);
         for (int i = 0; i < n; i++) {
             OfficeArtRecord record = (OfficeArtRecord) BinaryIo.itemAt(
-                    table.shapes, i);
+                    table.children3, i);
             adjustElement(record, row, col, dim);
         }
     }
@@ -4551,14 +4551,14 @@ public class DocumentText extends RefCounted {
         // one position longer than its runs, for its paragraph mark.
         int end = pos + getTextboxStart();
         PageLayout body = section.getBlockAt(0);
-        int n = body.getBlockCount();
+        int n = body.childCount();
         for (int i = 0; i < n; i++) {
-            Paragraph paragraph = (Paragraph) body.getBlock(i);
+            Paragraph paragraph = (Paragraph) body.getChildAtIndex(i);
             int len = paragraph.childCount();
             int cur = end;
             for (int j = 0; j < len; j++) {
                 TextRun run = (TextRun) paragraph.getChildAtOffset(j);
-                CharacterProperties2 props = run.getProperties();
+                CharacterProperties2 props = run.findMarker();
                 // These defaults are used when a run has no properties, so every run gets every
                 // property written.
                 BooleanHolder italic = new BooleanHolder(false);
