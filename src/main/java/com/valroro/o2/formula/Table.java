@@ -117,7 +117,7 @@ public class Table extends ListLevelHolder
     }
 
     @Override
-    public void layoutChildren(TextCursor cursor, RefCounted parent) {
+    public void insertCursorContent(TextCursor cursor, RefCounted parent) {
         TextDocument doc = this.getStaff();
         int rowCount = this.childCount();
         // Column count is read from row 0. This assumes at least one row; an empty table fails
@@ -137,7 +137,7 @@ public class Table extends ListLevelHolder
                 cell.notifyFormatChanged(cell.getFormatRef());
             }
         }
-        super.layoutChildren(cursor,parent);
+        super.insertCursorContent(cursor,parent);
     }
 
     /**
@@ -173,9 +173,9 @@ public class Table extends ListLevelHolder
         dest.pageWidth = this.pageWidth;
         // The region is duplicated rather than shared, and the copy is attached to the destination
         // table.
-        dest.region = (this.region == null ? null : (DrawingAnchor)(this.region.duplicate()));
+        dest.region = (this.region == null ? null : (DrawingAnchor)(this.region.getNested()));
         if (dest.region != null) {
-            ((Attachable)dest.region).attachTo(raw);
+            dest.region.setOperand(raw);
         }
     }
 
@@ -188,7 +188,7 @@ public class Table extends ListLevelHolder
         // a list format.
         if ((doc.layout == null) && (((ListFormatHolder)doc.listHolder).listFormat != null)) {
             TableRow2 orig = (TableRow2)(withProps);
-            toRow.setFromRow(orig);
+            toRow.setRowFormat(orig);
             int prev = orig.getCellCount();
             int count = toRow.childCount();
             // The loop bound comes from MathUtil.clampNonNegative over the source cell count and
@@ -200,7 +200,7 @@ public class Table extends ListLevelHolder
                 // Each cell source is retained before it is handed to the row, so the row and the
                 // source row share it.
                 TableCell clone = (source == null ? null : (TableCell)(source.retain()));
-                toRow.setCellAt(dest,clone);
+                toRow.setCellEntry(dest,clone);
             }
         }
         if (withProps != null) {
