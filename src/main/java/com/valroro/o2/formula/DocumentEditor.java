@@ -3740,7 +3740,7 @@ class DocumentEditor extends PackageWriter {
             int row, int column) {
 
         // Only the addressed cell's width is reset; the rest of the row is untouched.
-        DocxObject c = table.getRow(row);
+        TableRow2 c = table.getRow(row);
         TableCell b = c.getCell(column);
         b.resetWidth();
     }

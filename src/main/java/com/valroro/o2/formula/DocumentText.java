@@ -6663,4 +6663,63 @@ public class DocumentText extends RefCounted {
         fontRef.value = BinaryIo.toOperand(new TextString("Helvetica"), false, FormatConstants.TriState._invalid_bool);
         return BinaryIo.addItem(cursorState.entries, fontRef, false);
     }
+
+    /**
+     * Removes annotation reference i and, when its tag names an annotation bookmark, that bookmark
+     * with its start and end.
+     */
+    public void removeAnnotationEntry(int i) {
+        BorderSpec ref = (BorderSpec) BinaryIo.itemAt((ObjectList) filterSet.entries, i);
+        int tag = ref != null ? ref.width : -1;
+        filterSet.removeEntry(i, 0);
+        if (tag != -1) {
+            int entryNo = findIndexOf(tag);
+            if (entryNo != -1) {
+                removeEntry(entryNo);
+            }
+        }
+    }
+
+    /**
+     * After the text went from one byte to two bytes a character, moves a table's byte offsets to
+     * the widened text: an offset past the text base doubles its distance from it. A run table
+     * (runs) keeps byte offsets in its bounds, its pages and their runs; the piece table keeps
+     * character positions, and only its pieces' byte offsets move, losing their compressed flag.
+     */
+    public void rescaleOffsets(OffsetTable table, boolean runs) {
+        if (table == null) {
+            return;
+        }
+        int base = getBaseOffset();
+        int count = BinaryIo.countOf((ObjectList) table.entries);
+        if (runs) {
+            if (table.offsets != null) {
+                for (int i = 0; i < table.offsets.length; i++) {
+                    table.offsets[i] = widenOffset(table.offsets[i], base);
+                }
+            }
+            for (int i = 0; i < count; i++) {
+                EntryTable page = (EntryTable) BinaryIo.itemAt((ObjectList) table.entries, i);
+                page.count = widenOffset(page.count, base);
+                page.limit = widenOffset(page.limit, base);
+                int runCount = BinaryIo.countOf((ObjectList) page.table);
+                for (int j = 0; j < runCount; j++) {
+                    ConditionSet run = (ConditionSet) BinaryIo.itemAt((ObjectList) page.table, j);
+                    run.rowIndex = widenOffset(run.rowIndex, base);
+                    run.colIndex = widenOffset(run.colIndex, base);
+                }
+            }
+        } else {
+            for (int i = 0; i < count; i++) {
+                FlagHeader piece = (FlagHeader) BinaryIo.itemAt((ObjectList) table.entries, i);
+                int offset = piece.buffer.getValue();
+                piece.buffer.m_flag = false;
+                piece.buffer.setValue(widenOffset(offset, base));
+            }
+        }
+    }
+
+    private static int widenOffset(int offset, int base) {
+        return offset > base ? base + (offset - base) * 2 : offset;
+    }
 }
