@@ -4628,7 +4628,7 @@ public class DocumentText extends RefCounted {
         listEntry.locked = false;
         listEntry.enabled = true;
         int widx = BinaryIo.insertItem(bookmarks.entries, listEntry, false);
-        int levels = list.getLevelCount();
+        int levels = list.getRunCount();
         for (int i = 0; i < levels; i++) {
             TextStyleProperties level = list.getLevel(i);
             FormatEnums.ListNumberingType type = ((ParagraphProperties3) level)
@@ -4711,7 +4711,7 @@ public class DocumentText extends RefCounted {
         BinaryIo.insertItem(tabList.tabs, levelRef, false);
         CharIntKey listKey = new CharIntKey(
                 (char) (-(char) (listIndex + 1)), nID.count);
-        list.addKey(listKey);
+        list.setStyleRef(listKey);
         listKey.release();
     }
     public void applyBorders(ListLevelState state, int startCP, int len) {
