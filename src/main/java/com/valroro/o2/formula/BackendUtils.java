@@ -1,5 +1,10 @@
 package com.valroro.o2.formula;
 
+import com.valroro.collect.MathUtil;
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.o2.xml.BinaryIo;
+
 /**
  * Helpers that turn model values into the codes the binary word-processing document stores
  * (list level records, as DocumentText writes them). DocumentUtils reads them back.
@@ -110,5 +115,55 @@ public class BackendUtils
 			default:
 				return 0;
 		}
+	}
+
+	/**
+	 * The tab stops of a list level as the binary document stores them (the tab-change property):
+	 * first the positions of the stops cleared, then the positions of the stops set, each set stop
+	 * with one descriptor byte (alignment in bits 0-2, leader in bits 3-5). Positions are in
+	 * inches and are stored as twips, rounded half away from zero; at most 64 of each kind are
+	 * kept, as the blocks hold no more.
+	 */
+	public static ShortSymbolBlock buildTabStops(ObjectVector tabs)
+	{
+		ShortSymbolBlock block = new ShortSymbolBlock();
+		int count = BinaryIo.countOf((ObjectList) tabs);
+		int cleared = 0;
+		int set = 0;
+		for (int i = 0; i < count; i++)
+		{
+			if (((TabStop) BinaryIo.itemAt((ObjectList) tabs, i)).deleted)
+				cleared++;
+			else
+				set++;
+		}
+		cleared = MathUtil.min(cleared, 64);
+		set = MathUtil.min(set, 64);
+		block.short_.first = (byte) cleared;
+		block.short_.values = new short[cleared];
+		block.symbol.first = (byte) set;
+		block.symbol.names = new short[set];
+		block.symbol.nested = BinaryIo.newObjectVector();
+		int c = 0;
+		int s = 0;
+		for (int i = 0; i < count; i++)
+		{
+			TabStop tab = (TabStop) BinaryIo.itemAt((ObjectList) tabs, i);
+			double twips = tab.getPosition() * 1440.0;
+			short position = (short) (twips < 0.0 ? twips - 0.5 : twips + 0.5);
+			if (tab.deleted)
+			{
+				if (c < cleared)
+					block.short_.values[c++] = position;
+			}
+			else if (s < set)
+			{
+				block.symbol.names[s++] = position;
+				SymbolEntry entry = new SymbolEntry();
+				entry.value = (byte) ((tab.getAlignment().getValue() & 7) | ((tab.getLeader().getValue() & 7) << 3));
+				BinaryIo.addItem(block.symbol.nested, entry, false);
+			}
+		}
+		return block;
 	}
 }

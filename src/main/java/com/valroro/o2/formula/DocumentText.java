@@ -4670,7 +4670,7 @@ public class DocumentText extends RefCounted {
             BinaryIo.insertItem(levelBlock.lead, new FieldValue().setChar((char) 33888, (char) nFirstLineOffset), false);
             TabStopList2 tabs = level.getBulletInfo();
             if (tabs != null && tabs.activeCount() > 0) {
-                ShortSymbolBlock data = BackendUtils.buildTabStops(tabs.getItems());
+                ShortSymbolBlock data = BackendUtils.buildTabStops(tabs.items);
                 char nCount = data.size();
                 // nCount is the byte size reported by the tab stop block, and the buffer is sized
                 // to match before data.write fills it.
