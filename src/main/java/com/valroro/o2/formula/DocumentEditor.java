@@ -1339,7 +1339,7 @@ class DocumentEditor extends PackageWriter {
     }
 
     public void insertImage(NumberedParagraph paragraph, int index, double rx, double ry, ScaledItem picture) {
-        DocNode2 node = paragraph.contentRunAt(index);
+        DocNode2 node = paragraph.findRun(index, true, true);
         int shapeId = allocateShapeId();
 
         TextString imageTypeName = DrawingUtils.parseDateTime(picture.format);
