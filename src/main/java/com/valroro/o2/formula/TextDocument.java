@@ -518,10 +518,10 @@ public class TextDocument extends TextBodyShape
         super.copyInto(copy);
 
         copy.copying = true;
-        store.copyInto(copy.store, fmap);
+        store.copyTo(copy.store, fmap);
         copy.setFormats(overlay, attributes);
 
-        if (fmap != null && fmap.deep)
+        if (fmap != null && fmap.visible)
         {
             DocumentText layout = this.layout;
             copy.layout = (DocumentText)(layout == null ? null : layout.retain());
