@@ -3086,7 +3086,7 @@ public class DocumentText extends RefCounted {
     public void deleteRange(int offset, int count) {
         int iRun = totalSize();
         IntHolder intBox = new IntHolder(bitmap.footnoteLength);
-        shiftTableEntries(iRun, lineRefs, colIndex, intBox, offset, count);
+        shiftTableEntries(iRun, recordTable, colIndex, intBox, offset, count);
         bitmap.footnoteLength = intBox.getValue();
         fixFootnoteStory();
         iRun = getEndnoteStart();
@@ -3330,7 +3330,7 @@ public class DocumentText extends RefCounted {
                 shiftBoundaries(commentIndex, start, len);
                 shiftBoundaries(alignRuns, start, len);
                 shiftBoundaries(columnMarks, start, len);
-                shiftBoundaries(lineRefs, start, len);
+                shiftBoundaries(recordTable, start, len);
                 shiftBoundaries(filterSet, start, len);
                 shiftBoundaries(fieldIndex, start, len);
                 shiftBoundaries(pageBreakIndex, start, len);
