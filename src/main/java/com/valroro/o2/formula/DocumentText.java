@@ -55,7 +55,7 @@ public class DocumentText extends RefCounted {
     public IndexTable recordTable = null;
     public IndexTable colIndex = null;
     public IndexTable alignTable = null;
-    public SubConditionalRecordFactory bookmarks3 = null;
+    public ShapeRecordFactory bookmarks3 = null;
 
     public DocumentText() {
         this.bookmarks2 = null;
@@ -111,11 +111,11 @@ public class DocumentText extends RefCounted {
         this.colFormats = null;
         this.fieldIndex = new ShapeRecordFactory();
         this.frameAnchor = new ShapeRecordFactory();
-        this.bookmarks3 = new SubConditionalRecordFactory();
+        this.bookmarks3 = new ShapeRecordFactory();
         this.cellMapB = new ShortFieldRecordFactory();
         this.borderStyles = new SubShortFieldRecordFactory();
         this.anchorBound = new EmptyHandler();
-        this.anchorList = null;
+        this.anchorList = new SubConditionalRecordFactory();
         this.anchorListB = null;
         this.indentMarks = null;
         this.formulaCache = null;
@@ -775,7 +775,7 @@ public class DocumentText extends RefCounted {
     public ByteArrayRecordFactory footnoteRefs;
     public ByteArrayRecordFactory footnoteTexts;
     public OffsetTable styleMarks;
-    public ByteArrayRecordFactory anchorList;
+    public SubConditionalRecordFactory anchorList;
     public ByteArrayRecordFactory anchorListB;
     public ByteArrayRecordFactory headerRefs;
     public ByteArrayRecordFactory headerTexts;
@@ -1414,8 +1414,8 @@ public class DocumentText extends RefCounted {
 
         BinaryIo.appendChar(sectionData, '\r');
 
-        int sectionCount = bookmarks3.entryCount();
-        int position = (sectionCount > 0) ? bookmarks3.offsets[sectionCount - 1] : 0;
+        int sectionCount = anchorList.entryCount();
+        int position = (sectionCount > 0) ? anchorList.offsets[sectionCount - 1] : 0;
         int length = BinaryIo.lengthOf((TextString)sectionData);
 
         // Insert the section data
@@ -1439,7 +1439,7 @@ public class DocumentText extends RefCounted {
         paragraph.m_length = shape.childAnchor.shapeId;
 
         // Update the section data
-        int previousCount = bookmarks3.insertEntry(position, paragraph, 0, true, length + 1);
+        int previousCount = anchorList.insertEntry(position, paragraph, 0, true, length + 1);
         terminateOpenRun();
 
         ShortFieldRecord section = new ShortFieldRecord();
@@ -2072,10 +2072,10 @@ public class DocumentText extends RefCounted {
      * Appends an end entry when the last run is an open start run.
      */
     public void terminateOpenRun() {
-        int count = bookmarks3.entryCount();
+        int count = anchorList.entryCount();
         boolean needsEnd = false;
         if (count > 0) {
-            ConditionalRecord2 last = (ConditionalRecord2) BinaryIo.itemAt((ObjectList) bookmarks3.entries, count - 1);
+            ConditionalRecord2 last = (ConditionalRecord2) BinaryIo.itemAt((ObjectList) anchorList.entries, count - 1);
             needsEnd = !(last.m_delegate instanceof RangeRecord2) && last.m_delegate instanceof IntRecord2 && !last.m_flagged;
         }
         if (needsEnd) {
@@ -2085,8 +2085,8 @@ public class DocumentText extends RefCounted {
             ((RangeRecord2) end.m_delegate).m_high = 0;
             end.m_flagged = false;
             end.m_length = 0;
-            int start = bookmarks3.offsets[count];
-            bookmarks3.insertEntry(start, end, 0, true, charCount - start);
+            int start = anchorList.offsets[count];
+            anchorList.insertEntry(start, end, 0, true, charCount - start);
         }
     }
 
@@ -2170,7 +2170,7 @@ public class DocumentText extends RefCounted {
 
 	public PackedFlagsAtom findCell(int row)
 	{
-		return shapeOf(fieldIndex, row);
+		return shapeOf(bookmarks3, row);
 	}
 
 
@@ -2558,7 +2558,7 @@ public class DocumentText extends RefCounted {
 	public void insertRowsInAnchors(int startRow, int numRows)
 	{
 		clearRunsAt(getTextboxStart() + startRow, numRows, 11);
-		shiftLayout(bookmarks3, startRow, numRows, startRow + 1);
+		shiftLayout(anchorList, startRow, numRows, startRow + 1);
 		shiftLayout(cellMapB, startRow, numRows, startRow + 1);
 		shiftLayout(borderStyles, startRow, numRows, startRow + 1);
 		bitmap.textboxLength += numRows;
@@ -3487,7 +3487,7 @@ public class DocumentText extends RefCounted {
             if (len > 0) {
                 deleteCharRange(getTextboxStart() + start, len);
                 shiftBoundaries(borderStyles, start, len);
-                shiftBoundaries(bookmarks3, start, len);
+                shiftBoundaries(anchorList, start, len);
                 shiftBoundaries(cellMapB, start, len);
                 bitmap.textboxLength -= len;
             }
@@ -4247,8 +4247,8 @@ public class DocumentText extends RefCounted {
             if (bitmap.textboxLength == 1) {
                 deleteTextboxRange(0, 1);
             } else {
-                int j = bookmarks3.entryCount();
-                int k = bookmarks3.offsets[j - 1];
+                int j = anchorList.entryCount();
+                int k = anchorList.offsets[j - 1];
                 if (k == bitmap.textboxLength) {
                     insertText2(new TextString("\r"),
                         k, true);
@@ -4768,8 +4768,8 @@ public class DocumentText extends RefCounted {
     public void resetParagraph(ShapeContainer2 container, int paragraph) {
         // The offsets hold paragraph starts, so the entry at paragraph + 1 marks the end of this
         // paragraph.
-        int start = bookmarks3.offsets[paragraph];
-        int len = bookmarks3.offsets[paragraph + 1] - start;
+        int start = anchorList.offsets[paragraph];
+        int len = anchorList.offsets[paragraph + 1] - start;
         clampPages(paragraph);
         decrementIndexes(paragraph);
         deleteTextboxRange(start, len);
@@ -5418,7 +5418,7 @@ public class DocumentText extends RefCounted {
 		entry.levelA = 0;
 		entry.hasFlagB = false;
 		entry.header = header;
-		return fieldIndex.insertEntry(shapeType, entry, charCount, false, 0);
+		return bookmarks3.insertEntry(shapeType, entry, charCount, false, 0);
 	}
 
 	public int fontIndex(TextString fontName)
