@@ -1301,7 +1301,7 @@ public class DocumentText extends RefCounted {
         shiftLayout(permissionStarts, rowIndex, lineCount, 0);
         shiftLayout(permissionEnds, rowIndex, lineCount, 0);
 
-        refreshSpans(rowIndex, lineCount);
+        shiftItemGroups(rowIndex, lineCount);
     }
 
     public void insertPiece(int rowIndex, int columnIndex, int secondCellIndex, int cellIndex) {
