@@ -1169,23 +1169,23 @@ public class TextDocument extends TextBodyShape
             int to = end.getOffset();
             archive = new RichTextArchive(this, '\0');
 
-            int level = start.getBlockLevel();
-            TextBlock block = start.getBlock(level);
-            TextBlock lastBlock = end.getBlock(level);
-            TextBlock copy;
+            int level = start.getSlot();
+            ScoreItem block = start.findNodeAtDepth(level);
+            ScoreItem lastBlock = end.findNodeAtDepth(level);
+            ScoreItem copy;
 
             if (block != lastBlock)
             {
                 do
                 {
                     archive.appendItem(store.copyBlock(block, from, to, true));
-                    block = (TextBlock)block.next();
+                    block = block.getNextSibling();
                 }
                 while (block != null && block != lastBlock);
 
                 if (block != null)
                 {
-                    if (end.getOffset() != lastBlock.getStartOffset())
+                    if (end.getOffset() != lastBlock.getStart())
                     {
                         copy = store.copyBlock(lastBlock, from, to, false);
                         archive.appendItem(copy);
