@@ -116,8 +116,8 @@ public class SequenceField extends OutlinedShape {
         // redrawn with it.
         sequence.getShape().setZOrder(value);
         number = value;
-        ShapeStore doc = (ShapeStore) findTerminal();
-        doc.clearDrawings();
+        ScoreItem doc = findTerminal();
+        doc.resetLayoutLite();
     }
 
     public void setNumber(int number) {
