@@ -26,11 +26,11 @@ class DeleteSectionBreakCommand extends BaseAction {
         this.range.releaseCaches();
         TextCursor textCursor_ = this.range.duplicate();
         PageLayout pageLayout_ = host.store.insertSectionBreak(textCursor_, this.sectionType);
-        int n = pageLayout_.getSectionIndex();
+        int n = pageLayout_.serialOrZero();
         // Maps the old section index onto the index of the new layout, then stores the new index
         // for the next undo.
-        ManualLayoutOffsets.updateSectionIndex(this.sectionIndex, n, pageLayout_, true);
-        this.sectionIndex = pageLayout_.getSectionIndex();
+        host.textBody.dispatchAll(this.sectionIndex, n, pageLayout_, true);
+        this.sectionIndex = pageLayout_.serialOrZero();
         if (objectFormatHolder != null) {
             objectFormatHolder.setFillFormat(new CursorRange(this.range, textCursor_));
         }
@@ -68,6 +68,6 @@ class DeleteSectionBreakCommand extends BaseAction {
     public void prepare() {
         PageLayout pageLayout_ = this.range.getContainer().findNextPage();
         this.sectionType = pageLayout_.getBreakType();
-        this.sectionIndex = pageLayout_.getSectionIndex();
+        this.sectionIndex = pageLayout_.serialOrZero();
     }
 }

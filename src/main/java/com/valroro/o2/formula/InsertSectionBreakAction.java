@@ -47,7 +47,7 @@ class InsertSectionBreakAction extends BaseAction {
 		// Undo takes the page returned by removeSection and relies on it being non-null when it
 		// reads its serial.
 		container = host.store.removeSection(afterRange, breakType);
-		AccountConfigurator.restoreSection(savedIndex, container.serialOrZero(), container, true);
+		host.textBody.dispatchAll(savedIndex, container.serialOrZero(), container, true);
 		
 		if (selectionFormat != null)
 			selectionFormat.setFillFormat(new CursorRange(range, afterRange));
