@@ -339,7 +339,7 @@ public class TextDocument extends TextBodyShape
 
         TextString text = (TextString)((collector.getText() != null) ? collector.getText().retain() : null);
         collector.release();
-        ShapeUtil.applyToRangeMapper(itemSet, map, text, rtiLayout);
+        ShapeUtil.applyProperties(itemSet, map, text, rtiLayout);
         BinaryIo.clearAll(rtiLayout);
 
         if (rtiLayout != null)
@@ -397,7 +397,7 @@ public class TextDocument extends TextBodyShape
         boolean save = setLocked(true);
 
         store.ensureRunBoundary(cursor, FormatConstants.TriState._invalid_bool, true, true);
-        TextString name = ShapeNames.nameOf(type);
+        TextString name = AnimationBase.defaultName(type);
 
         if (textBody.isEnabled())
         {
@@ -471,7 +471,7 @@ public class TextDocument extends TextBodyShape
 
     public FloatingShape insertFloating(PresentationTypes.LegacyShapeType type, TextCursor cursor, double x, double y, double width, double height)
     {
-        AutoShape shape = (AutoShape)BaseShape.create(type, ShapeNames.nameOf(type), null);
+        AutoShape shape = (AutoShape)BaseShape.create(type, AnimationBase.defaultName(type), null);
         FloatingShape inserted = insertFloating(shape, cursor, x, y, width, height);
 
         if (shape != null)
@@ -484,7 +484,7 @@ public class TextDocument extends TextBodyShape
 
     public FloatingShape insertFloating(PresentationTypes.LegacyShapeType type, TextCursor cursor, double x, double y, double width, double height, ShapeStyle style)
     {
-        AutoShape shape = (AutoShape)BaseShape.create(type, ShapeNames.nameOf(type), style);
+        AutoShape shape = (AutoShape)BaseShape.create(type, AnimationBase.defaultName(type), style);
         FloatingShape inserted = insertFloating(shape, style, cursor, x, y, width, height);
 
         if (shape != null)
@@ -583,7 +583,7 @@ public class TextDocument extends TextBodyShape
         if (canDelete(start, end))
         {
             textBody.beginRun();
-            store.deleteRange(start, end);
+            store.removeRangeIn(start, end, null);
             textBody.completeRun(ByteArrays.createUndoEntry(new TextString("Delete Content"), null));
         }
 
@@ -1302,7 +1302,7 @@ public class TextDocument extends TextBodyShape
         if (text != null)
         {
             boolean save = setLocked(true);
-            map = importText(ShapeUtil.parse(text, true));
+            map = importText(ShapeUtil.parseTokens(text, true));
             setLocked(save);
         }
         else
