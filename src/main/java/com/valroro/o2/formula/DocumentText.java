@@ -6033,11 +6033,11 @@ public class DocumentText extends RefCounted {
      */
     public int nextFontIndex() {
         // countOf is taken once before the loop. The loop therefore sees only the entries present
-        // at this point, and appending to filters while iterating would not extend it.
+        // at this point, and appending to entries while iterating would not extend it.
         int count = BinaryIo.countOf((ObjectList) rowHeights.entries);
         int max = 0;
         for (int i = 0; i < count; i++) {
-            // The cast assumes every entry in filters is a BorderSpec. Any other element type
+            // The cast assumes every entry in entries is a BorderSpec. Any other element type
             // fails here with a ClassCastException.
             BorderSpec spec = (BorderSpec) BinaryIo.itemAt2(rowHeights.entries, i);
             if (spec.width >= max) {
