@@ -375,7 +375,7 @@ public class TextDocument extends TextBodyShape
         return new CursorRange(store, start, end);
     }
 
-    public ShapeObject insertInline(TextCursor cursor, ScaledItem item)
+    public ShapeObject insertImage(TextCursor cursor, ScaledItem item)
     {
         boolean save = setLocked(true);
 
