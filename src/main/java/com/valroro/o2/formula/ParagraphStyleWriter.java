@@ -48,7 +48,7 @@ class ParagraphStyleWriter extends SelectionFilter {
 			this.charOffset = endOffset;
 		} else if (((obj instanceof PageLayout) || (obj instanceof TimedCell))) {
 			if ((obj.childCount() > 0)) {
-				ListLevelHolder child = (ListLevelHolder)obj.getLastChild();
+				ListLevelHolder child = (ListLevelHolder)obj.lastChild();
 				if ((child instanceof Paragraph)) {
 					paragraph = (ParagraphRun)BinaryIo.getLastElement(this.output);
 					paragraph.colIndex = endOffset;

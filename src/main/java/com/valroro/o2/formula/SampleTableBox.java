@@ -67,7 +67,7 @@ class SampleTableBox extends RefCounted
             for (int i = 0; i < count; ++i) {
 
                 OfficeArtRecordHolder node = (OfficeArtRecordHolder)BinaryIo.elementAt(header.timeToSample.blipRecords, i);
-                item  = (BlipRecord)node.record;
+                item  = (BlipRecord)node.child;
                 image = null;
 
                 // A sizeDepth of -1 marks an entry with no stored data. It still gets a null
@@ -173,7 +173,7 @@ class SampleTableBox extends RefCounted
 
             FlagsRecord5 sample = (FlagsRecord5)BinaryIo.elementAt(samples, i);
             if (sample != null) {
-                onValue = onValue && sample.writeTo(writer);
+                onValue = onValue && sample.matches(writer);
             }
         }
 
@@ -200,7 +200,7 @@ class SampleTableBox extends RefCounted
                 image = (ResourceHolder)BinaryIo.elementAt(sampleOffsets, i);
 
                 OfficeArtRecordHolder node = (OfficeArtRecordHolder)BinaryIo.elementAt(header.timeToSample.blipRecords, i);
-                item = (BlipRecord)node.record;
+                item = (BlipRecord)node.child;
 
                 // Entries without data are skipped
                 if (image == null) {
