@@ -1339,7 +1339,7 @@ class DocumentEditor extends PackageWriter {
     }
 
     public void insertImage(NumberedParagraph paragraph, int index, double rx, double ry, ScaledItem picture) {
-        DocNode2 node = paragraph.contentRunAt(index);
+        DocNode2 node = paragraph.findRun(index, true, true);
         int shapeId = allocateShapeId();
 
         TextString imageTypeName = DrawingUtils.parseDateTime(picture.format);
@@ -3740,7 +3740,7 @@ class DocumentEditor extends PackageWriter {
             int row, int column) {
 
         // Only the addressed cell's width is reset; the rest of the row is untouched.
-        DocxObject c = table.getRow(row);
+        TableRow2 c = table.getRow(row);
         TableCell b = c.getCell(column);
         b.resetWidth();
     }
@@ -4985,7 +4985,7 @@ class DocumentEditor extends PackageWriter {
       }
     }
 
-    return (TextString) ((target != null) ? (Object) target.duplicate() : null);
+    return (TextString) ((target != null) ? (Object) new TextString().setText(target) : null);
   }
 
   public TextString getRootPartName() {

@@ -95,7 +95,7 @@ public class TextDocument extends TextBodyShape
 
     public void invalidateLayout()
     {
-        store.clearDrawings();
+        store.resetLayoutLite();
     }
 
     public void invalidateMetrics()
@@ -229,7 +229,7 @@ public class TextDocument extends TextBodyShape
                 if (cell != null)
                 {
                     Table table = cell;
-                    TableRow3 row = (TableRow3)table.rowAt(pos, null, true);
+                    TableRow3 row = (TableRow3)table.findChildAtOffset(pos, null, true);
 
                     int startOffset2 = row.getStart();
                     int length2 = row.getLength();
@@ -306,7 +306,7 @@ public class TextDocument extends TextBodyShape
         boolean save = setLocked(true);
 
         RichTextArchive archive = new RichTextArchive(this, '\u0002');
-        TimedCell copy = (TimedCell)fragment.copy((CopyableFlags)null);
+        TimedCell copy = (TimedCell)fragment.copyNode((CopyableFlags)null);
 
         archive.appendItem(copy);
 
@@ -320,7 +320,7 @@ public class TextDocument extends TextBodyShape
         boolean save = setLocked(true);
 
         RichTextArchive archive = new RichTextArchive(this, '\u0001');
-        TableRow3 row = (TableRow3)par.copy((CopyableFlags)null);
+        TableRow3 row = (TableRow3)par.copyNode((CopyableFlags)null);
 
         archive.appendItem(row);
 
@@ -339,7 +339,7 @@ public class TextDocument extends TextBodyShape
 
         TextString text = (TextString)((collector.getText() != null) ? collector.getText().retain() : null);
         collector.release();
-        ShapeUtil.applyToRangeMapper(itemSet, map, text, rtiLayout);
+        ShapeUtil.applyProperties(itemSet, map, text, rtiLayout);
         BinaryIo.clearAll(rtiLayout);
 
         if (rtiLayout != null)
@@ -375,7 +375,7 @@ public class TextDocument extends TextBodyShape
         return new CursorRange(store, start, end);
     }
 
-    public InlineObject insertInline(TextCursor cursor, ScaledItem item)
+    public ShapeObject insertImage(TextCursor cursor, ScaledItem item)
     {
         boolean save = setLocked(true);
 
@@ -386,25 +386,25 @@ public class TextDocument extends TextBodyShape
             textBody.enqueue((ActiveTarget)new InsertImageCommand(this, cursor, item).autorelease());
         }
 
-        InlineObject inserted = store.insertInline(cursor, item);
+        ShapeObject inserted = store.insertInline(cursor, item);
 
         setLocked(save);
         return inserted;
     }
 
-    public InlineObject insertInline(TextCursor cursor, PresentationTypes.LegacyShapeType type, double width, double height)
+    public ShapeObject insertInline(TextCursor cursor, PresentationTypes.LegacyShapeType type, double width, double height)
     {
         boolean save = setLocked(true);
 
         store.ensureRunBoundary(cursor, FormatConstants.TriState._invalid_bool, true, true);
-        TextString name = ShapeNames.nameOf(type);
+        TextString name = AnimationBase.defaultName(type);
 
         if (textBody.isEnabled())
         {
             textBody.enqueue((ActiveTarget)new InsertInlineShapeEdit(this, cursor, type, name, width, height).autorelease());
         }
 
-        InlineObject inserted = store.insertInline(cursor, type, name, width, height);
+        ShapeObject inserted = store.insertInline(cursor, type, name, width, height);
 
         setLocked(save);
         return inserted;
@@ -471,7 +471,7 @@ public class TextDocument extends TextBodyShape
 
     public FloatingShape insertFloating(PresentationTypes.LegacyShapeType type, TextCursor cursor, double x, double y, double width, double height)
     {
-        AutoShape shape = (AutoShape)BaseShape.create(type, ShapeNames.nameOf(type), null);
+        AutoShape shape = (AutoShape)BaseShape.create(type, AnimationBase.defaultName(type), null);
         FloatingShape inserted = insertFloating(shape, cursor, x, y, width, height);
 
         if (shape != null)
@@ -484,7 +484,7 @@ public class TextDocument extends TextBodyShape
 
     public FloatingShape insertFloating(PresentationTypes.LegacyShapeType type, TextCursor cursor, double x, double y, double width, double height, ShapeStyle style)
     {
-        AutoShape shape = (AutoShape)BaseShape.create(type, ShapeNames.nameOf(type), style);
+        AutoShape shape = (AutoShape)BaseShape.create(type, AnimationBase.defaultName(type), style);
         FloatingShape inserted = insertFloating(shape, style, cursor, x, y, width, height);
 
         if (shape != null)
@@ -518,10 +518,10 @@ public class TextDocument extends TextBodyShape
         super.copyInto(copy);
 
         copy.copying = true;
-        store.copyInto(copy.store, fmap);
+        store.copyTo(copy.store, fmap);
         copy.setFormats(overlay, attributes);
 
-        if (fmap != null && fmap.deep)
+        if (fmap != null && fmap.visible)
         {
             DocumentText layout = this.layout;
             copy.layout = (DocumentText)(layout == null ? null : layout.retain());
@@ -555,12 +555,12 @@ public class TextDocument extends TextBodyShape
                 edit = null;
             }
 
-            TextChange change = new TextChange();
+            ResourceHandle change = new ResourceHandle();
             store.insertText(cursor, text, keepFormat, change);
 
             if (edit != null)
             {
-                edit.change = (TextChange)change.retain();
+                edit.savedSlides = (ResourceHandle)change.retain();
 
                 if (edit != null)
                 {
@@ -583,7 +583,7 @@ public class TextDocument extends TextBodyShape
         if (canDelete(start, end))
         {
             textBody.beginRun();
-            store.deleteRange(start, end);
+            store.removeRangeIn(start, end, null);
             textBody.completeRun(ByteArrays.createUndoEntry(new TextString("Delete Content"), null));
         }
 
@@ -732,7 +732,7 @@ public class TextDocument extends TextBodyShape
         Paragraph2 oldFormat = (Paragraph2)format.getNested();
         Paragraph2 change = newAttributes();
 
-        boolean isList = format.isListItem();
+        boolean isList = format.isNumbered();
         boolean levelChanged = false;
         boolean apply = true;
         int level;
@@ -769,7 +769,7 @@ public class TextDocument extends TextBodyShape
                 cursor.release();
             }
 
-            if (format instanceof NumberedFormat && levelChanged)
+            if (format instanceof NumericRecord && levelChanged)
             {
                 adjustListIndent(para, oldFormat, level, level + 1);
             }
@@ -790,11 +790,11 @@ public class TextDocument extends TextBodyShape
     {
         BooleanHolder hasIndent = new BooleanHolder(false);
         DoubleHolder indent = new DoubleHolder(0.0);
-        oldFormat.resolveIndent(indent, true, hasIndent);
+        oldFormat.readIndent(indent, true, hasIndent);
 
         BooleanHolder hasFirstLine = new BooleanHolder(false);
         DoubleHolder firstLine = new DoubleHolder(0.0);
-        oldFormat.resolveFirstLineIndent(firstLine, true, hasFirstLine);
+        oldFormat.computeIndent(firstLine, true, hasFirstLine);
 
         if (hasIndent.getValue() || hasFirstLine.getValue())
         {
@@ -807,8 +807,8 @@ public class TextDocument extends TextBodyShape
                 DoubleHolder oldListIndent = new DoubleHolder(0.0);
                 DoubleHolder newListIndent = new DoubleHolder(0.0);
                 BooleanHolder found = new BooleanHolder(false);
-                oldFormat.resolveIndent(oldListIndent, false, found);
-                current.resolveIndent(newListIndent, false, found);
+                oldFormat.readIndent(oldListIndent, false, found);
+                current.readIndent(newListIndent, false, found);
 
                 IndentValue value = change.getOrCreateIndent();
                 double adjusted = indent.getValue() + newListIndent.getValue() - oldListIndent.getValue();
@@ -845,9 +845,9 @@ public class TextDocument extends TextBodyShape
         TextCursor first = range.getStart();
         TextCursor last = range.getEnd();
 
-        int level = table.getNestingLevel() - 1;
-        first.setNestingLevel(level);
-        last.setNestingLevel(level);
+        int level = table.countMarkers() - 1;
+        first.setSlot(level);
+        last.setSlot(level);
 
         deleteRange(range);
         range.release();
@@ -903,9 +903,9 @@ public class TextDocument extends TextBodyShape
 
         if (cursor != null && cursor.getCachedRun() != null)
         {
-            FieldSpan field = cursor.getField(0);
+            ComplexField field = cursor.findElement(0);
 
-            if (field == null || field.getStartOffset() >= cursor.getOffset())
+            if (field == null || field.getStart() >= cursor.getOffset())
             {
                 allowed = true;
             }
@@ -932,11 +932,11 @@ public class TextDocument extends TextBodyShape
         return archive;
     }
 
-    public TextMark insertBookmark(TextCursor cursor, TextString name)
+    public ComplexField insertBookmark(TextCursor cursor, TextString name)
     {
         boolean save = setLocked(true);
 
-        TextMark mark;
+        ComplexField mark;
 
         if (!BinaryIo.isEmpty(name))
         {
@@ -1050,7 +1050,7 @@ public class TextDocument extends TextBodyShape
         Paragraph2 oldFormat = (Paragraph2)format.getNested();
         Paragraph2 change = newAttributes();
 
-        boolean isList = format.isListItem();
+        boolean isList = format.isNumbered();
         boolean apply = false;
         boolean levelChanged = true;
         int level;
@@ -1119,7 +1119,7 @@ public class TextDocument extends TextBodyShape
                 cursor.release();
             }
 
-            if (format instanceof NumberedFormat && levelChanged)
+            if (format instanceof NumericRecord && levelChanged)
             {
                 adjustListIndent(para, oldFormat, level, level - 1);
             }
@@ -1144,7 +1144,7 @@ public class TextDocument extends TextBodyShape
         {
             if (end.isBlocked())
             {
-                end.moveBack();
+                end.moveBy(-1);
             }
 
             allowed = true;
@@ -1169,23 +1169,23 @@ public class TextDocument extends TextBodyShape
             int to = end.getOffset();
             archive = new RichTextArchive(this, '\0');
 
-            int level = start.getBlockLevel();
-            TextBlock block = start.getBlock(level);
-            TextBlock lastBlock = end.getBlock(level);
-            TextBlock copy;
+            int level = start.getSlot();
+            ScoreItem block = start.findNodeAtDepth(level);
+            ScoreItem lastBlock = end.findNodeAtDepth(level);
+            ScoreItem copy;
 
             if (block != lastBlock)
             {
                 do
                 {
                     archive.appendItem(store.copyBlock(block, from, to, true));
-                    block = (TextBlock)block.next();
+                    block = block.getNextSibling();
                 }
                 while (block != null && block != lastBlock);
 
                 if (block != null)
                 {
-                    if (end.getOffset() != lastBlock.getStartOffset())
+                    if (end.getOffset() != lastBlock.getStart())
                     {
                         copy = store.copyBlock(lastBlock, from, to, false);
                         archive.appendItem(copy);
@@ -1212,11 +1212,11 @@ public class TextDocument extends TextBodyShape
         return archive;
     }
 
-    public TextMark insertHyperlink(TextCursor cursor, TextString target)
+    public ComplexField insertHyperlink(TextCursor cursor, TextString target)
     {
         boolean save = setLocked(true);
 
-        TextMark mark;
+        ComplexField mark;
 
         if (!BinaryIo.isEmpty(target))
         {
@@ -1289,7 +1289,7 @@ public class TextDocument extends TextBodyShape
         return store.cursorAt(pos, false);
     }
 
-    public Style findByName(TextString name)
+    public Style getStyleFor(TextString name)
     {
         TextBodyShape formatOwner = getOwner();
         return (formatOwner instanceof LayoutNode) ? ((LayoutNode)formatOwner).lookupNode(name) : null;
@@ -1302,7 +1302,7 @@ public class TextDocument extends TextBodyShape
         if (text != null)
         {
             boolean save = setLocked(true);
-            map = importText(ShapeUtil.parse(text, true));
+            map = importText(ShapeUtil.parseTokens(text, true));
             setLocked(save);
         }
         else
@@ -1322,7 +1322,7 @@ public class TextDocument extends TextBodyShape
     {
         PageLayout anchor = null;
 
-        ObjectVector blockList = store.getBlockList();
+        ObjectVector blockList = store.getChildren();
         int blocks = BinaryIo.countOf((ObjectList)blockList);
         int cur = 0;
 
