@@ -43,8 +43,8 @@ class DeleteParagraphBreakCommand extends BaseAction {
         textCursor_.setAnchor(this.paragraphBreak);
         Paragraph paragraph_ = this.getDocument().store.insertParagraphBreak(textCursor_, true);
         if (this.paragraphProps != null) {
-            // Formatting is restored only if captureState found any.
-            paragraph_.applyAndRecord(this.paragraphProps);
+            // Formatting is restored only if prepare found any.
+            paragraph_.applyBorder(this.paragraphProps);
         }
         if (objectFormatHolder != null) {
             int n = this.range.getAbsolutePosition();
@@ -91,7 +91,7 @@ class DeleteParagraphBreakCommand extends BaseAction {
 
     // Remembers the break and its formatting so execute can restore them.
     @Override
-    public void captureState() {
+    public void prepare() {
         OutlinedShape outlinedShape_;
         if ((outlinedShape_ = this.paragraphBreak) != null) {
             outlinedShape_.release();
@@ -102,10 +102,10 @@ class DeleteParagraphBreakCommand extends BaseAction {
             characterProperties2_.release();
             this.paragraphProps = null;
         }
-        Paragraph paragraph_ = this.range.getParagraph();
+        Paragraph paragraph_ = this.range.getCachedRun();
         OutlinedShape outlinedShape_1 = (OutlinedShape)paragraph_.getTerminator();
         this.paragraphBreak = outlinedShape_1 == null ? null : (OutlinedShape)outlinedShape_1.retain();
-        CharacterProperties2 characterProperties2_1 = paragraph_.resolveBorder(false);
+        CharacterProperties2 characterProperties2_1 = paragraph_.getBorder(false);
         this.paragraphProps = characterProperties2_1 != null ? (CharacterProperties2)characterProperties2_1.retain() : null;
     }
 }

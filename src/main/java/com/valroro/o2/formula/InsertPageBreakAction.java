@@ -1,7 +1,6 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.support.BoolTypes;
 import com.valroro.o2.xml.ByteArrays;
 
 class InsertPageBreakAction extends BaseAction {
@@ -28,7 +27,7 @@ class InsertPageBreakAction extends BaseAction {
 		// The clone is a temporary cursor that is only passed to insertBreak and is released again
 		// right after the call.
 		afterCursor = range.cloneWithFlag(1, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
-		ValueBuilder.editor.insertBreak(range, afterCursor, null);
+		host.store.insertBreak(range, afterCursor, null);
 		if (afterCursor != null)
 			afterCursor.release();
 		
@@ -44,7 +43,7 @@ class InsertPageBreakAction extends BaseAction {
 		// The removal works on a copy, so range still marks the start and the new selection spans
 		// range up to that copy.
 		afterCursor = range.duplicate();
-		ValueBuilder.editor.removeBreak(afterCursor);
+		host.store.removeBreak(afterCursor);
 		
 		if (selectionFormat != null)
 			selectionFormat.setFillFormat(new CursorRange(range, afterCursor));

@@ -40,7 +40,7 @@ class InsertTextEdit extends BaseAction {
     }
 
     @Override
-    public void replaceReference(int oldSerial, int newSerial, RefCounted replacement, boolean propagate) {
+    public void handleEvent(int oldSerial, int newSerial, RefCounted replacement, boolean propagate) {
         model.onRunReplaced(oldSerial, newSerial, replacement);
         int size = BinaryIo.sizeOf(savedSlides.handle);
         for (int index = 0; index < size; index++) {
@@ -74,7 +74,7 @@ class InsertTextEdit extends BaseAction {
         model.releaseCaches();
         TextCursor cursor = model.duplicate();
         ResourceHandle resourcehandle = new ResourceHandle();
-        doc.store.insertText(cursor, text, keepFormat, resourcehandle);
+        getDocument().store.insertText(cursor, text, keepFormat, resourcehandle);
         remapIndices(resourcehandle, savedSlides);
         if (savedSlides != null) {
             savedSlides.release();

@@ -11,7 +11,7 @@ class LevelSetter extends StyleAction {
 	}
 	@Override
 	public void apply(MutableCellStyle style) {
-		style.fillBuilder().setLevel(level);
+		style.fillBuilder().setSpacing(level);
 	}
 	@Override
 	public void onDealloc() {}

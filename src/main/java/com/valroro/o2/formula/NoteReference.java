@@ -134,4 +134,8 @@ public class NoteReference extends TextBody3 {
 
 	@Override
 	public void onDealloc() {}
+
+	public void setEndNote(boolean endNote) {
+		this.endnote = endNote;
+	}
 }

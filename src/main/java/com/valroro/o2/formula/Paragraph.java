@@ -215,7 +215,7 @@ public class Paragraph extends ListLevelHolder
     public Paragraph split( int index, OutlinedShape separator )
     {
         int paraIndex = indexInParent();
-        Paragraph paragraph = ( (ParagraphList)parent ).insertParagraph( paraIndex + 1 );
+        Paragraph paragraph = ( (ParagraphList)parent ).addParagraphItem( paraIndex + 1 );
 
         // Only the fourth flag is set, so the new paragraph copies just that selected part of this
         // paragraph's state.
@@ -225,7 +225,7 @@ public class Paragraph extends ListLevelHolder
 
         this.paraMark = true;
 
-        paragraph.invalidate();
+        paragraph.resetLayout();
 
         for ( int textCharacterIndex = 0, childCount = BinaryIo.countOf( (ObjectVector)this.children ); textCharacterIndex < childCount; ++textCharacterIndex )
         {
@@ -385,7 +385,7 @@ public class Paragraph extends ListLevelHolder
         // paragraph mark's border formatting. That formatting is also applied through the layout.
         if ( mCreated && border != null && !hasTextBefore( run ) )
         {
-            ( (TextBody6)run ).applyProperties( border );
+            ( (TextBody6)run ).setLink( border );
             AbstractLayout layoutWorker = getStaff().getLayout();
             TextCursor cursorStart = run.createCursor();
             TextCursor cursorEnd = run.cursorAtPlain( run.getLength() );
@@ -594,7 +594,7 @@ public class Paragraph extends ListLevelHolder
     public void mergeProperties( Paragraph2 p, boolean bClear )
     {
         ensureProperties();
-        props.merge( p, bClear );
+        props.copyFrom( p, bClear );
     }
 
     @Override
@@ -698,7 +698,7 @@ public class Paragraph extends ListLevelHolder
                     || obj.primaryBody.listId != obj.secondaryBody.listId )
                 {
                     HeaderFooterTextBody container = insertContainer( index );
-                    container.setTextContent( ( (TextRun)obj ).getTextContent() );
+                    container.setTextContent( ( (TextRun)obj ).getText() );
                     container.setRunStyle( ( (TextRun)obj ).runStyle );
 
                     container.setFlags( obj.getFlags() );
@@ -1035,13 +1035,13 @@ public class Paragraph extends ListLevelHolder
 
     public boolean hasPictureBullet()
     {
-        BulletInfo value = props.getBullet();
-        return value != null ? value.hasPicture() : false;
+        TextStyleProperties value = props.getNumberingLevel();
+        return value != null ? value.hasTabStops() : false;
     }
 
     public ScaledItem getBulletPicture()
     {
-        return hasPictureBullet() ? props.getBullet().getPicture() : null;
+        return hasPictureBullet() ? props.getNumberingLevel().getTabStopsData() : null;
     }
 
     public double getBulletScale()
@@ -1049,12 +1049,12 @@ public class Paragraph extends ListLevelHolder
         // A scale is returned only for a picture bullet whose format reports a scale. Every other
         // case uses 1.
         if ( hasPictureBullet() == false ) return 1;
-        BulletInfo style = props.getBullet();
+        TextStyleProperties style = props.getNumberingLevel();
         if ( style == null || !( style instanceof BulletFormat ) )
             return 1;
 
         BooleanHolder holder = new BooleanHolder( false );
-        double result = ( (BulletFormat)style ).getScale( holder );
+        double result = ( (BulletFormat)style ).getBulletScale( holder );
         if ( holder.getValue() == true )
             return result;
 
@@ -1065,7 +1065,7 @@ public class Paragraph extends ListLevelHolder
     {
         boolean unlockParagraph = isStaffActive( true );
 
-        NumberingFormat formatNumbered = null;
+        ParagraphStyle formatNumbered = null;
         TextRun markerRun = null;
         // A picture bullet, or a paragraph without a numbering definition, gets no text marker.
         // The lock must be restored on this early return as well as on the normal path.
@@ -1087,8 +1087,8 @@ public class Paragraph extends ListLevelHolder
         else
             paraLevel = 0;
 
-        FormatEnums.ParagraphListType sequenceStyle = formatNumbered.getListType( paraLevel );
-        TextString headingText = formatNumbered.getLevelText( paraLevel );
+        FormatEnums.ParagraphListType sequenceStyle = formatNumbered.getBulletTypeAt( paraLevel );
+        TextString headingText = formatNumbered.getBulletFontName( paraLevel );
         if ( sequenceStyle != FormatEnums.ParagraphListType._pls_none )
         {
             if ( sequenceStyle == FormatEnums.ParagraphListType._pls_bulleted )
@@ -1171,10 +1171,10 @@ public class Paragraph extends ListLevelHolder
                             pyNum = 0;
 
                         if ( isNumbering )
-                            number = NumberFormatter.formatNumber( ( (ParagraphFormat)formatNumbered ).getNumberStyle( paraLevel ), pyNum );
+                            number = NumberFormatter.formatNumber( ( (ParagraphFormat)formatNumbered ).getNumberType( paraLevel ), pyNum );
                         else
-                            number = NumberFormatter.formatNumber( ( (ListStyleSheet)formatNumbered ).getNumberStyle( paraLevel ), pyNum );
-                        builder.append( number );
+                            number = NumberFormatter.formatPageNumber( ( (ListStyleSheet)formatNumbered ).getBulletType( paraLevel ), pyNum );
+                        builder.appendValue( number );
 
                         // When formatting returns null, the loop continues before the release
                         // below. That call only runs on a string that was actually produced.
@@ -1183,8 +1183,8 @@ public class Paragraph extends ListLevelHolder
                     else
                     {
                         int l = computeListNumber( fieldCode, fieldLevel );
-                        number = NumberFormatter.formatNumber( ( (ListLevel)formatNumbered.getLevelDefinition( fieldCode ) ).getNumberStyle(), l );
-                        builder.append( number );
+                        number = NumberFormatter.formatNumber( ( (ParagraphProperties3)formatNumbered.getBulletPropertiesAt( fieldCode ) ).getListType(), l );
+                        builder.appendValue( number );
                         if ( number == null ) continue;
                     }
 
@@ -1192,7 +1192,7 @@ public class Paragraph extends ListLevelHolder
                     number.release();
                 }
 
-                ( (TextBody6)markerRun ).setText( builder.toText( false ) );
+                ( (TextBody6)markerRun ).setText( builder.toValue( false ) );
                 builder.release();
             }
 

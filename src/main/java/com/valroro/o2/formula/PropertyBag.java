@@ -4,8 +4,6 @@ import com.valroro.o2.xml.BinaryIo;
 
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.engine.CellUtil;
-import com.valroro.o2.formula.engine.ValueTypes;
 
 /**
  * Reference-counted record of a kind code, a TextString, and two ints. It holds the content it was

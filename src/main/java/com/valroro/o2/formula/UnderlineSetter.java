@@ -12,7 +12,7 @@ class UnderlineSetter extends StyleAction {
 
 	@Override
 	public void apply(MutableCellStyle style) {
-		style.fillBuilder().setUnderline(underlineType);
+		style.fillBuilder().setColor(underlineType);
 	}
 
 	@Override
