@@ -2222,7 +2222,7 @@ public class ChartRenderer extends RefCounted {
 							}
 						}
 						TextDocument textDoc = ((DocumentEditor2) cursor).getTextDocument();
-						ListFormatHolder listStore = (ListFormatHolder) (textDoc != null ? textDoc.listFormatHolder : null);
+						ListFormatHolder listStore = (ListFormatHolder) (textDoc != null ? textDoc.listHolder : null);
 						DocumentEditor listFormat2 = listStore != null ? listStore.listFormat : null;
 						if (listFormat2 != null) {
 							result = AnimationBase.resolveBinding(listFormat2, schemeName, null, null, new WordDocumentPart(listFormat2));
@@ -8395,7 +8395,7 @@ public class ChartRenderer extends RefCounted {
                 }
 
                 if (root instanceof ShapeObject) {
-                    TextDocument doc = ((ShapeObject) root).getDocument();
+                    TextDocument doc = ((ShapeObject) root).getStaff();
                     ListFormatHolder listPart = (ListFormatHolder) ((doc != null) ? doc.listHolder : null);
                     DocumentEditor editor = (listPart != null) ? listPart.listFormat : null;
                     if (editor != null)
@@ -8403,7 +8403,7 @@ public class ChartRenderer extends RefCounted {
                 }
 
                 if (root instanceof FloatingShape) {
-                    TextDocument doc = ((FloatingShape) root).getParent().getDocument();
+                    TextDocument doc = ((FloatingShape) root).getParent().getStaff();
                     ListFormatHolder listPart = (ListFormatHolder) ((doc != null) ? doc.listHolder : null);
                     DocumentEditor editor = (listPart != null) ? listPart.listFormat : null;
                     if (editor != null)

@@ -60,7 +60,7 @@ class PageCache extends CellBlock {
 
     public CharMapTable newRecord() {
         int anchor = indexOfAfter('\u01ae', countAll('\u01ae')-1)+1;
-        int insertAt = skipType(skipType(anchor, 'Y'), 'Z');
+        int insertAt = skipSame(skipSame(anchor, 'Y'), 'Z');
         CharMapTable record = new CharMapTable();
         record.reset();
         insertRecord('\u0017', record, insertAt);
@@ -108,8 +108,8 @@ class PageCache extends CellBlock {
     public char saveCellPosition(CellXfRecord format, char i, boolean createIfNeeded) {
         ColorRamp formulaHandler = null;
         insertRecord('\u00e0', (CellXfRecord) (format == null ? null : format.retain()), endOffset+1);
-        if (format.flags instanceof FormatFlags2) {
-            FormatFlags2 formatting = (FormatFlags2) format.flags;
+        if (format.payload instanceof FormatFlags2) {
+            FormatFlags2 formatting = (FormatFlags2) format.payload;
             if (createIfNeeded && !formatting.wrapped2) {
                 formatting.wrapped2 = true;
             }
@@ -264,7 +264,7 @@ class PageCache extends CellBlock {
         DataBlockWriter writer = new DataBlockWriter(length);
         IntHolder sz = new IntHolder(0);
         if (iface.writeBytes(context, writer)) {
-            outputRow = BitMath.crc(outputRow, writer.getBytes(sz), length);
+            outputRow = Crc16Calculator.update(outputRow, writer.getBytes(sz), length);
         }
         writer.release();
         return outputRow;
@@ -275,7 +275,7 @@ class PageCache extends CellBlock {
         for (int i = childStart; i < eCount; i++) {
             CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(this.cells, i);
             if (entry.getType() == '1') {
-                if (format.matches((XfRecord) entry.getHandler())) {
+                if (format.canAdopt((XfRecord) entry.getHandler())) {
                     return i-childStart + (i-childStart >= 4 ? 1 : 0);
                 }
             } else {
@@ -290,7 +290,7 @@ class PageCache extends CellBlock {
         for (int i = attrStart; i < eCount; i++) {
             CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(this.cells, i);
             if (entry.getType() == '\u041e') {
-                if (attr.sameAs((RichStringRecord) entry.getHandler())) {
+                if (attr.canAdopt((RichStringRecord) entry.getHandler())) {
                     return i;
                 }
             } else {
@@ -313,7 +313,7 @@ class PageCache extends CellBlock {
                 if (pageEntry != null && pageEntry.getType() == '\u01ae') {
                     ExtendedStringRecord pageRecord = (ExtendedStringRecord) pageEntry.getHandler();
                     pagePos++;
-                    CellRecord3 childEntry = findInRange('#', pageId - 1, pagePos, Integer.MAX_VALUE);
+                    CellRecord3 childEntry = findCell('#', pageId - 1, pagePos, Integer.MAX_VALUE);
                     TextString content;
                     if (childEntry != null && !BinaryIo.isBlank(content = ((TimeDataRecord) childEntry.getHandler()).getContent())) {
                         TextString id = pageRecord.getText();
@@ -368,7 +368,7 @@ class PageCache extends CellBlock {
         }
         if (value != null && formatOutput &&
                 BuiltinFormatIds.isCellReference(value)) {
-            BinaryIo.replaceText(value, new TextString("'"), new TextString("''"), false);
+            BinaryIo.appendSeparated(value, new TextString("'"), new TextString("''"), false);
             if (value == null) { value = new EditableString();}
             BinaryIo.prependValue(value, new TextString("'"));
             if (value == null) { value = new EditableString();}
@@ -560,7 +560,7 @@ class PageCache extends CellBlock {
                     if (!SpreadsheetWorkbook.readSizedBytes(reader, cellOffset, dataEntry, dataWritten)) {
                         return false;
                     }
-                    if (!scanEntries(currentCell, reserverOffset) && reserverOffset.getValue()+2 != this.data.length()) {
+                    if (!scanEntries(currentCell, reserverOffset) && reserverOffset.getValue()+2 != this.data.getLength()) {
                         byte firstByte = ((byte[])this.data.buffer())[reserverOffset.getValue()+2];
                         BooleanHolder skip = new BooleanHolder(true);
                         byte secondByte = readCellFlag(dataEntry.getBytes(), reserverOffset.getValue(), skip);
@@ -654,7 +654,7 @@ class PageCache extends CellBlock {
                 }
                 if (!foundEntry) {
                     TimeDataRecord keyRecord = new TimeDataRecord();
-                    keyRecord.setName(name);
+                    keyRecord.encodeContent(name);
                     insertRecord('#', keyRecord, pos);
                     if (groupStart != null) {
                         groupStart.setValue(pos - start + 1);
@@ -1051,7 +1051,7 @@ class PageCache extends CellBlock {
             int start = cellOffsets[offset];
             ByteArrayReader reader = new ByteArrayReader(dataBytes,
                     start, decodeCellSize(dataBytes, start), false);
-            entry = ShapeConverter.readString(true, reader);
+            entry = ShapeConverter.readCharString(true, reader);
             reader.release();
         }
         return entry;
@@ -1203,7 +1203,7 @@ class PageCache extends CellBlock {
         TextString value = null;
         if (mapEntry != null) {
             FormatRecord2 labelRecord = (FormatRecord2) mapEntry.getHandler();
-            value = labelRecord.getLabel();
+            value = labelRecord.getText();
             value = BinaryIo.toOperand(value, false, FormatConstants.TriState._invalid_bool);
         }
         return value;
@@ -1453,7 +1453,7 @@ class PageCache extends CellBlock {
                 CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(this.cells, i);
                 if (entry.getType() == '\u041e') {
                     nextId = MathUtil.max(nextId, (char)(((RichStringRecord)
-                                    entry.getHandler()).header.id+1));
+                                    entry.getHandler()).header.charValue+1));
                 } else {
                     break;
                 }

@@ -643,7 +643,7 @@ public class Paragraph extends ListLevelHolder
             // A fresh style node is filled from the given properties and owned by this paragraph.
             // Passing null only removes the current border.
             border = new CharacterStyleNode( this );
-            properties.applyTo( (NestedTokenPtg)border );
+            properties.copyTo( (NestedTokenPtg)border );
             ( (NestedTokenPtg)border ).setOperand( this );
         }
     }
@@ -1215,7 +1215,7 @@ public class Paragraph extends ListLevelHolder
 
         // The marker's formatting comes from the list definition for this level. It is derived
         // from whichever properties were picked just above.
-        markerRun.setCharacterProperties( formatNumbered.getMarkerProperties( paraLevel, characterProperties ) );
+        markerRun.setCharacterProperties( formatNumbered.resolveFont( paraLevel, characterProperties ) );
 
         isStaffActive( unlockParagraph );
 

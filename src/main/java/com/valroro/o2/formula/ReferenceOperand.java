@@ -40,7 +40,7 @@ class ReferenceOperand extends FormulaToken
     @Override
     public TextString evaluate(final ParseCursor precedence, final Worksheet file, final char sheet, final char row)
     {
-        TextString result2 = file.getNameTable().lookup(getCode(), true);
+        TextString result2 = file.getNameTable().getColumnValue(getCode(), true);
         EditableString result3;
         if (result2 == null)
         {

@@ -39,7 +39,7 @@ class ReferenceOperatorRecord extends FormulaToken
 		RangeBounds			text_holder;
 		
 		// An unknown sheet index yields the reference-error text instead of "Sheet!".
-		ref_str = parent_sheet.getNameTable().lookupName(getRefChar(), true);
+		ref_str = parent_sheet.getNameTable().getColumnValue(getRefChar(), true);
 		if (ref_str == null)
 		{
 			ref_str = CellValueCodec.errorStringFromCode(23);

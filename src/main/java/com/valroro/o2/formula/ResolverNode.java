@@ -89,7 +89,7 @@ class ResolverNode extends TokenParser {
          ContextHolderExpression expression = (ContextHolderExpression)grammar;
          CharHolder column = new CharHolder('\0');
          IntHolder row = new IntHolder(0);
-         expression.getContext().getNameTable().locate(name, column, row);
+         expression.getContext().getNameTable().addContent(name, column, row);
          // The name token becomes the first argument, so argCount grows by one once it is
          // inserted.
          nameToken = new SheetRefToken(57);

@@ -1542,4 +1542,18 @@ public class ScoreItem extends RefCounted {
             }
         }
 
+
+    /** Only a paragraph ends in a paragraph mark. */
+    public boolean hasParagraphMark() {
+        return false;
+    }
+
+    /** A plain node has no structure of its own to normalize; containers that need it override this. */
+    public void normalize(boolean paragraphLevel) {
+    }
+
+    /** Called when the node is split at the cursor; takes ownership of the split data and releases it. */
+    public void onSplit(TextCursor cursor, RefCounted splitData) {
+        if (splitData != null) splitData.release();
+    }
 }

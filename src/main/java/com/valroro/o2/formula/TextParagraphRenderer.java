@@ -71,9 +71,9 @@ class TextParagraphRenderer extends StyleHandler {
   @Override
   public void applyText(PaddedNode node, TextString text) {
     ParagraphBulletFormat pfr = node.getNode();
-    boolean prev = pfr.setParentType(true);
+    boolean prev = pfr.setLocked(true);
     this.appendLines(TextEnums.TextType.Tx_TYPE_OTHER, null, pfr, text);
-    pfr.setParentType(prev);
+    pfr.setLocked(prev);
   }
   
   @Override

@@ -37,7 +37,7 @@ class TripleCharOperand extends FormulaToken
     @Override
     public TextString evaluate(final ParseCursor precedence, final Worksheet file, final char sheet, final char row)
     {
-        final TextString result2 = file.getNameTable().lookup(getCode(), true);
+        final TextString result2 = file.getNameTable().getColumnValue(getCode(), true);
         EditableString result3;
         if (result2 == null)
         {
