@@ -14,11 +14,11 @@ import com.valroro.o2.xml.XmlElement;
 class ConditionalFormatX14Rule extends ConditionalFormatRule
 {
 	// The owning collection of conditional formattings
-	protected X14ConditionalFormattings owner;
+	protected ConditionalFormatting3 owner;
 	// Value of the id attribute
 	public TextString id;
 
-	public ConditionalFormatX14Rule(XmlElement cfRuleElement, X14ConditionalFormattings conditionalFormattings)
+	public ConditionalFormatX14Rule(XmlElement cfRuleElement, ConditionalFormatting3 conditionalFormattings)
 	{
 		super(cfRuleElement, null);
 		id = null;
@@ -30,7 +30,7 @@ class ConditionalFormatX14Rule extends ConditionalFormatRule
 	/**
 	 * Returns the owner of the ConditionalFormatX14Rule object.
 	 */
-	public X14ConditionalFormattings getOwner()
+	public ConditionalFormatting3 getOwner()
 	{
 		return owner;
 	}
@@ -97,7 +97,7 @@ class ConditionalFormatX14Rule extends ConditionalFormatRule
 						dataBar.release();
 						dataBar = null;
 					}
-					dataBar = new X14DataBar(element);
+					dataBar = new ExtDataBar(element);
 				}
 				else
 				if(element.equalsName("x14:iconSet"))
@@ -107,7 +107,7 @@ class ConditionalFormatX14Rule extends ConditionalFormatRule
 						iconSet.release();
 						iconSet = null;
 					}
-					iconSet = new X14IconSet(element);
+					iconSet = new ExtendedIconSet(element);
 				}
 			}
 		}

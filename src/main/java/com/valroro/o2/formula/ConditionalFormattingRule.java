@@ -190,13 +190,13 @@ class ConditionalFormattingRule extends FormatRule {
     public boolean accepts(CharRange range) {
 		// Inactive ranges are ignored. The method returns true either way.
 		if (range.isActive()) {
-			this.range.applyRange(range);
+			this.range.accepts(range);
 
-			this.primaryBorder.applyRange(range);
+			this.primaryBorder.accepts(range);
 
-			this.secondaryBorder.applyRange(range);
+			this.secondaryBorder.accepts(range);
 
-			this.fillFormat.applyRange(range);
+			this.fillFormat.accepts(range);
 		}
 
         return true;
@@ -208,7 +208,7 @@ class ConditionalFormattingRule extends FormatRule {
 
         // Each part is read only while every earlier step has succeeded, so the first failure
         // stops all later reads.
-        if (validData && this.getRange().readValue(scan)) {
+        if (validData && this.getRange().isWithin(scan)) {
             // ok
         } else {
             validData = false;
@@ -276,7 +276,7 @@ class ConditionalFormattingRule extends FormatRule {
     public boolean writeBytes(FormatChar context, PaddingWriter writer) {
         boolean validData = true;
 
-        if (validData && this.getRange().writeValue(writer)) {
+        if (validData && this.getRange().isWithin(writer)) {
             // ok
         } else {
             validData = false;

@@ -13,7 +13,7 @@ import com.valroro.o2.xml.PaddingWriter;
 class ConditionalRule extends FormatRule  {
 	
 	public ConditionalRule() {
-		mPattern = new RecordHeader();
+		mPattern = new RangeRecord4();
 		mType = (byte)0;
 		mSubType = (byte)0;
 		mSizeHelper = new RecordWrapper();
@@ -219,7 +219,7 @@ class ConditionalRule extends FormatRule  {
 		return size;
 	}
 		
-	public RecordHeader getPattern() {
+	public RangeRecord4 getPattern() {
 		return mPattern;
 	}
 	
@@ -348,13 +348,13 @@ class ConditionalRule extends FormatRule  {
 					mFill.matchRange( cr, on1.getValue(), on2.getValue() );
 				switch( getType() ) {
 					case 3:
-						getExpressionRule().accepts( cr, on1.getValue(), on2.getValue() );
+						getExpressionRule().applyTo( cr, on1.getValue(), on2.getValue() );
 						break;
 					case 4:
-						getTextRule().accepts( cr, on1.getValue(), on2.getValue() );
+						getTextRule().applyToRange( cr, on1.getValue(), on2.getValue() );
 						break;
 					case 6:
-						getBarRule().accepts( cr, on1.getValue(), on2.getValue() );
+						getBarRule().applyTo( cr, on1.getValue(), on2.getValue() );
 						break;
 				}
 			}
@@ -362,7 +362,7 @@ class ConditionalRule extends FormatRule  {
 		return true;
 	}
 	
-	protected RecordHeader mPattern;
+	protected RangeRecord4 mPattern;
 	protected byte mType;
 	protected byte mSubType;
 	protected RecordWrapper mSizeHelper;

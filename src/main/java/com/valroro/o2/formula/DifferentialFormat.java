@@ -15,7 +15,7 @@ class DifferentialFormat extends LazyFieldState {
 
     public CellFill fill;
 
-    public CellFont font;
+    public FontRecord font;
 
     public NumberFormat2 numFmt;
 
@@ -48,7 +48,7 @@ class DifferentialFormat extends LazyFieldState {
         return fill;
     }
 
-    public CellFont getFont() {
+    public FontRecord getFont() {
         ensureEvaluated();
         return font;
     }
@@ -111,7 +111,7 @@ class DifferentialFormat extends LazyFieldState {
                 fill.format = child;
             } else if (child.equalsName("font")) {
                 setFlag(8, true);
-                font = new CellFont((StyleSheet) (source));
+                font = new FontRecord((StyleSheet) (source));
                 font.format = child;
             } else if (child.equalsName("numFmt")) {
                 setFlag(16, true);

@@ -5,10 +5,10 @@ import com.valroro.o2.xml.PaddingWriter;
 
 class ValueCondition extends ContinuationRecord
 {
-  protected CharAtcNode inner = new CharAtcNode();
+  protected RangeRecord4 inner = new RangeRecord4();
 
 
-  public CharAtcNode getInner()
+  public RangeRecord4 getInner()
   {
     return inner;
   }
@@ -59,6 +59,6 @@ class ValueCondition extends ContinuationRecord
     super();
 
     // Every instance tags its inner node with kind 0x812.
-    this.getInner().setKind((char) 0x812);
+    this.getInner().kind = (char) 0x812;
   }
 }
