@@ -51,7 +51,7 @@ class ArrayConstantToken extends FormulaToken
 		if (character.isActive() && character.getContext() == XlsEnums.ActionType._xls_action_move_cells)
 		{
 			RectRegion sub = getStore();
-			return sub.adjustBounds(character);
+			return sub.accepts(character);
 		}
 		else
 			return true;

@@ -9,9 +9,8 @@ class BlankPageLayout extends ParagraphList {
      * Makes the BlankPageLayout
      */
     public BlankPageLayout() {
-        // The blank flag is what marks this layout as empty; it holds no frames or settings to
-        // serialize.
-        this.blank = true;
+        // Pinned like the other empty markers; it holds no frames or settings to serialize.
+        this.pinned = true;
     }
 
     /**

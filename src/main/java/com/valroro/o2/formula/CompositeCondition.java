@@ -39,8 +39,8 @@ class CompositeCondition extends FormatRule
   @Override
   /*virtual*/ public boolean hasChar ( char c )
   {
-    // Matches only 0x87a, and only while size() is below the right record's code.
-    return ( (c == 0x87a) && (this.size() < getRight().getCode()) );
+    // Matches only 0x87a, and only while getRuleCount() is below the right record's code.
+    return ( (c == 0x87a) && (this.getRuleCount() < getRight().getCode()) );
   }
 
 

@@ -140,9 +140,9 @@ class ConditionCombiner extends FormatRule
   @Override
   /*virtual*/ public boolean hasChar (char c)
   {
-    // Matches only char 0x1b1, and only while size() stays below the stored code.
+    // Matches only char 0x1b1, and only while getRuleCount() stays below the stored code.
     boolean result = (c == 0x1b1);
-    result = result && ( this.size() < this.getCode() );
+    result = result && ( this.getRuleCount() < this.getCode() );
     return result;
   }
 

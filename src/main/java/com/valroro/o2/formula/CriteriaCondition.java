@@ -7,7 +7,7 @@ import static com.valroro.o2.xml.BinaryIo.clearAll;
 import static com.valroro.o2.xml.BinaryIo.compareNumbers;
 import static com.valroro.o2.xml.BinaryIo.compareValues;
 import static com.valroro.o2.xml.BinaryIo.getSettings;
-import static com.valroro.o2.xml.BinaryIo.indexOf;
+import static com.valroro.o2.xml.BinaryIo.findText;
 import static com.valroro.o2.xml.BinaryIo.insertItem;
 import static com.valroro.o2.xml.BinaryIo.isBlank;
 import static com.valroro.o2.xml.BinaryIo.isEmptyCount;
@@ -176,7 +176,7 @@ public class CriteriaCondition extends RefCounted {
 			}
 		} else {
 			do {
-				nextPos = indexOf(text, patternItems, startPos);
+				nextPos = findText(text, patternItems, startPos);
 				if (nextPos != -1) {
 					if (atStart && nextPos != startPos) {
 						break;

@@ -119,7 +119,7 @@ class ElementChain extends RefCounted {
 			FormulaToken chainElement = (FormulaToken) BinaryIo.itemAt2(element, index);
 			if (!chainElement.allowsAction(charRange, activeRow, activeColumn)) {
 				FormulaToken relative = chainElement.toRelativeToken();
-				BinaryIo.insertAt(element, relative, index);
+				BinaryIo.insertItemAt(element, relative, index);
 				// insertAt keeps its own reference, so the one returned by toRelativeToken is
 				// released here.
 				if (relative != null) {

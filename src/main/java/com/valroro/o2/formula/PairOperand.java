@@ -69,13 +69,13 @@ class PairOperand extends FormulaToken
     public boolean allowsAction(final CharRange context, final char rowLimit, final char colLimit)
     {
         final boolean isValid = true;
-        if (context.isActive() && context.getContext() == XlsEnums.XlsAction._xls_action_move_cells)
+        if (context.isActive() && context.getContext() == XlsEnums.ActionType._xls_action_move_cells)
         {
-            // Holders let adjustBoth return shifted values without touching the fields on failure.
+            // Holders let advanceBoth return shifted values without touching the fields on failure.
             final CharHolder firstHolder = new CharHolder(getFirst());
             final CharHolder secondHolder = new CharHolder(getSecond());
             if (!context.overlaps(secondHolder.getValue(), firstHolder.getValue()))
-                if (context.adjustBoth(secondHolder, firstHolder))
+                if (context.advanceBoth(secondHolder, firstHolder))
                 {
                     setFirst(firstHolder.getValue());
                     setSecond(secondHolder.getValue());

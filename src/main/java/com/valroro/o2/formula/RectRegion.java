@@ -46,7 +46,7 @@ class RectRegion extends FormatRule {
 			acceptance = false;
 		}
 		else {
-			if (range.overlaps(yHolder, xHolder)) {
+			if (range.advanceBoth(yHolder, xHolder)) {
 				xBounds.value = xHolder.getValue();
 				yBounds.index = yHolder.getValue();
 			}
@@ -67,8 +67,8 @@ class RectRegion extends FormatRule {
 			char x = xBounds.value;
 			char y = yBounds.index;
 			// x is capped at 0xFFFF and y at 0xFF after resolving.
-			char x2 = FormulaToken.clamp(xLimit, (short) x, (char) 0xFFFF);
-			char y2 = FormulaToken.clamp(yLimit, (short) y, (char) 0xFF);
+			char x2 = FormulaToken.wrapChar(xLimit, (short) x, (char) 0xFFFF);
+			char y2 = FormulaToken.wrapChar(yLimit, (short) y, (char) 0xFF);
 
 			if (range.overlaps(y2, x2)) {
 				acceptance = false;
@@ -77,7 +77,7 @@ class RectRegion extends FormatRule {
 				CharHolder xHolder = new CharHolder(x2);
 				CharHolder yHolder = new CharHolder(y2);
 
-				if (range.overlaps(yHolder, xHolder)) {
+				if (range.advanceBoth(yHolder, xHolder)) {
 					char maxChar = range.getMaxChar();
 					// Shifts x only when maxChar lies between the limit and the resolved value, in
 					// either direction.

@@ -119,7 +119,7 @@ class ReferenceOperand extends FormulaToken
                 {
                     if (context.isActive())
                         return getOperands().adjustBounds(context, rowLimit, colLimit);
-                    return getOperands().adjustBounds(context);
+                    return getOperands().accepts(context);
                 }
                 return isValid;
         }
