@@ -26,7 +26,7 @@ class PositionParser extends TokenParser
         final IntHolder result6 = new IntHolder(0);
         final BooleanHolder result7 = new BooleanHolder(false);
         final BooleanHolder result8 = new BooleanHolder(false);
-        final boolean result3 = BuiltinFormatIds.parseBoundsFlags(name, result5, result6, result7, result8);
+        final boolean result3 = BuiltinFormatIds.parseCellRefWithFlags(name, result6, result5, result8, result7);
         ObjectVector result2 = null;
         if (result3)
         {
@@ -34,11 +34,11 @@ class PositionParser extends TokenParser
             final RectRegion coordinateStore = arrayToken.getStore();
             // result6 goes to xBounds and result5 to yBounds; swapping them transposes the
             // reference.
-            coordinateStore.xBounds.context = (char)result6.getValue();
-            coordinateStore.yBounds.context = (char)result5.getValue();
+            coordinateStore.xBounds.value = (char)result6.getValue();
+            coordinateStore.yBounds.index = (char)result5.getValue();
             // Both stored flags are the negation of the parsed ones.
-            coordinateStore.yBounds.flagged = !result8.getValue();
-            coordinateStore.yBounds.startFlag = !result7.getValue();
+            coordinateStore.yBounds.bit15Set = !result8.getValue();
+            coordinateStore.yBounds.bit14Set = !result7.getValue();
             result2 = wrapToken(arrayToken);
         }
         if (name != null)
