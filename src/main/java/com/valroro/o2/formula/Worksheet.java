@@ -158,7 +158,7 @@ class Worksheet extends WorksheetFormat {
             for (int i = 0; i < size; i++) {
                 FormatRegion objPtr = (FormatRegion) BinaryIo.itemAt2(this.validations, i);
                 objPtr.setEnabled(false);
-                objPtr.setCount((byte) 0);
+                objPtr.setByteF((byte) 0);
             }
             int rowCount = BinaryIo.countOf((ObjectList) this.rows);
             for (int x = 0; x < rowCount; x++) {
@@ -167,12 +167,12 @@ class Worksheet extends WorksheetFormat {
                     int y = BinaryIo.countOf((row).getEntries());
                     for (int i2 = 0; i2 < y; i2++) {
                         CellRecord2 cell = (CellRecord2) BinaryIo.itemAt2((row).getEntries(), i2);
-                        if (cell.getBiffType() == '\u0006' && cell.getFormulaCell().getFormulaData().hasFlag('\b')) {
+                        if (cell.getBiffType() == '\u0006' && cell.getFormulaCell().getFormulaData().hasOption('\b')) {
                             char value = cell.getFirstChar();
                             char row2 = cell.getSecondChar();
                             FormatRegion region = findValidation(row2, value);
                             if (region != null) {
-                                region.setCount((byte) (region.getCount() + 1));
+                                region.setByteF((byte) (region.getByteF() + 1));
                             }
                         }
                     }
@@ -245,7 +245,7 @@ class Worksheet extends WorksheetFormat {
         ScalarValue screenChangeValue = null;
         CellXfRecord cellXF = this.parent.getCellFormat('\u0000');
         if (cellXF != null) {
-            char ixFnt = cellXF.alignment.value;
+            char ixFnt = cellXF.alignment.character;
             XfRecord style = this.parent.getFont(ixFnt);
             if (style != null) {
                 double flFnt = ((double) ((short) style.fontIndex)) / 20.0d;
@@ -491,7 +491,7 @@ class Worksheet extends WorksheetFormat {
         addr.setEndChar(lastCol);
         addr.setXShift(rowDelta);
         addr.setYShift(colDelta);
-        getParent().accepts(addr);
+        getParent().broadcastAction(addr);
         addr.release();
     }
 
@@ -528,7 +528,7 @@ class Worksheet extends WorksheetFormat {
 
     /* Sets the format index of the cell. */
     public void setCellXf(int colIndex, int rowIndex, char xf) {
-        getOrCreateCell(colIndex, rowIndex).setStyleC(xf);
+        getOrCreateCell(colIndex, rowIndex).setThirdChar(xf);
     }
 
     /* Moves a block of the given size from one corner to another. */
@@ -657,11 +657,11 @@ class Worksheet extends WorksheetFormat {
         int regionCount = BinaryIo.countOf((ObjectList) this.validations);
         for (int r = 0; r < regionCount; r++) {
             FormatRegion objPtr = (FormatRegion) BinaryIo.itemAt2(this.validations, r);
-            objPtr.applyChange(change_range);
-            int y3 = objPtr.getStartRow();
-            char y6 = objPtr.getEndRow();
-            byte xleft = objPtr.getStartCol();
-            byte xright = objPtr.getEndCol();
+            objPtr.accepts(change_range);
+            int y3 = objPtr.getFirstChar();
+            char y6 = objPtr.getSecondChar();
+            byte xleft = objPtr.getByteC();
+            byte xright = objPtr.getByteD();
             if (change_range.isDirty() || change_range.coversBoth((char) xleft, (char) y3, (char) xright, y6) || change_range.overlapsRange((char) xleft, (char) y3, (char) xright, y6)) {
                 for (int y2 = y3; y2 <= y6; y2++, y2 = (char) y2) {
                     for (int x2 = (char) xleft; x2 <= xright; x2++, x2 = (char) x2) {
@@ -1008,7 +1008,7 @@ class Worksheet extends WorksheetFormat {
         for (int x = 0; x < count; x++) {
             CellValueHolder dex = (CellValueHolder) BinaryIo.itemAt2(this.columns, x);
             ChartFormatRecord col = dex.getCell();
-            bRet = col.writeBytesTo('}', photo, output);
+            bRet = col.matchPrefix('}', photo, output);
             if (!bRet) {
                 break;
             }
@@ -1576,7 +1576,7 @@ class Worksheet extends WorksheetFormat {
         cellRange.setMinRow((char) startRow);
         cellRange.setMaxCol((char) endCol);
         cellRange.setMaxRow((char) endRow);
-        getParent().accepts(cellRange);
+        getParent().broadcastVisitor(cellRange);
         cellRange.release();
     }
 
@@ -1726,7 +1726,7 @@ class Worksheet extends WorksheetFormat {
 
     /* Writes the default records of a new worksheet. */
     public void writeHeaderRecords() {
-        BookTextRecord bookText = new BookTextRecord();
+        TextStyleRecord bookText = new TextStyleRecord();
         bookText.initFromType(XlsEnums.ScopeType._ss_worksheet);
         insertRecord('\u0809', bookText, Integer.MAX_VALUE);
 
@@ -1745,7 +1745,7 @@ class Worksheet extends WorksheetFormat {
         insertShort('\u0082', '\u0001', Integer.MAX_VALUE);
         writeSheetId();
         setDefaultRowHeight(15.0d);
-        ClusterBitFlags sheetFlags = new ClusterBitFlags();
+        BitFlagRecord sheetFlags = new BitFlagRecord();
         sheetFlags.setFlags('\u04c1');
         insertRecord('\u0081', sheetFlags, Integer.MAX_VALUE);
         insertNull('\u0014', Integer.MAX_VALUE);
