@@ -21,7 +21,7 @@ public class LayoutNode extends TextDocument {
    
    @Override
    public RefCounted createProperties(RefCounted parent) {
-      return new TextCharacterProperties(parent);
+      return new CharacterProperties(parent);
    }
    
    public LayoutNode() {
@@ -248,7 +248,7 @@ public class LayoutNode extends TextDocument {
    public void applyVisibility(boolean v) {
       this.storeExpanded(v);
       this.propagateVisibility(v);
-      this.refresh();
+      this.refreshLayout();
    }
    
    public int findChildIndex(TextString id) {

@@ -1274,4 +1274,13 @@ public class Paragraph2 extends PairedTokenRecord {
         evaluate(saved);
         return result;
     }
+
+    /** The numbering suffix of the paragraph's list level as readSuffix finds it; a tab when none is set. */
+    public DocFormatTypes.NumberingSuffix getNumberSuffix() {
+        DocFormatTypes.NumberingSuffixHolder suffix = new DocFormatTypes.NumberingSuffixHolder();
+        if (!readSuffix(suffix, true)) {
+            return DocFormatTypes.NumberingSuffix._ns_tab;
+        }
+        return suffix.getValue();
+    }
 }

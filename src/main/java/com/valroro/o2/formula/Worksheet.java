@@ -990,7 +990,7 @@ class Worksheet extends WorksheetFormat {
     /* Reads a region record and keeps it when it parsed. */
     public boolean readValidation(FormatChar ader, LittleEndianReader input) {
         FormatRegion dv = new FormatRegion();
-        boolean bResult = dv.parseBytes(ader, input);
+        boolean bResult = dv.parseHeader(ader, input);
         if (bResult) {
             if (this.validations == null) {
                 this.validations = BinaryIo.getSettings();
