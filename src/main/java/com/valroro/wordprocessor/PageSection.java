@@ -1168,10 +1168,10 @@ public class PageSection {
   public float getContentHeight() {
     PageGeometry geometry = frame;
     float headerDistance = (float) (geometry != null && ActivationPolicyHandler.isNotNull(geometry.layout)
-        ? frame.layout.getHeaderDistance() : 0.0);
+        ? frame.layout.getTopMargin() : 0.0);
     PageGeometry footerGeometry = frame;
     float footerDistance = (float) (footerGeometry != null && ActivationPolicyHandler.isNotNull(footerGeometry.layout)
-        ? frame.layout.getFooterDistance() : 0.0);
+        ? frame.layout.getBottomMargin() : 0.0);
     DocumentSelection top = header;
     // The header height is stored in screen units and converted back before it is added to the
     // distance.

@@ -1249,4 +1249,18 @@ public class PageLayout extends ParagraphList {
         }
         return cachedHeight;
     }
+
+    /** Whether this layout was the last child when its defaults were last applied. */
+    protected boolean lastChild = false;
+
+    /**
+     * computeLength and getHeight count the trailing section break only while this layout is not
+     * the last child, so their cached values are dropped when that changes.
+     */
+    public void markLast(boolean isLast) {
+        if (this.lastChild != isLast) {
+            this.lastChild = isLast;
+            resetLayout();
+        }
+    }
 }
