@@ -41,7 +41,7 @@ class CharFormatRule extends FormatRule {
 	}
 	
 	@Override
-	public FormatRule newRule() {
+	public FormatRule newInstance() {
 		return new CharFormatRule();
 	}
 	

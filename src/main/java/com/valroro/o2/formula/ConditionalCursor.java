@@ -28,7 +28,7 @@ public ConditionalCursor(
 	rules = BinaryIo.getSettings();
 	cursor = 0;
 	TableRow3 row =
-		(TableRow3)cell.getRow();
+		(TableRow3)cell.getParentLink();
 	// No rules are collected when the cell has no row or sheet, so only the fallback can be
 	// returned.
 	if (null != row)

@@ -37,7 +37,7 @@ class ContentTypes2 extends ContentTypesPart {
     public void addOverride(TextString partName, TextString contentType) {
         // the Override element gets the two strings as attributes; the entry also keeps its own
         // retained references to them
-        XmlElement element = AccrintmFunction.factory.addChild("Override", false);
+        XmlElement element = this.archive.encodingDecl.addChild("Override", false);
 
         element.addAttribute("PartName", partName);
         element.addAttribute("ContentType", contentType);

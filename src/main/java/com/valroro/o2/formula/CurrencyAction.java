@@ -19,7 +19,7 @@ class CurrencyAction extends StyleAction
     public void apply(MutableCellStyle style) 
     {
       	final NumberFormatBuilder builder = style.numberFormatBuilder();
-       	SpreadsheetStyles.NumberFormatCategory category = builder.getCategory();
+       	SpreadsheetStyles.NumberFormatCategory category = builder.getType();
        	switch (category)
        	{
 	       	case _dt_accounting:

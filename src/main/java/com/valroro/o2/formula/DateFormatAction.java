@@ -21,7 +21,7 @@ class DateFormatAction extends StyleAction
 	public void apply(MutableCellStyle style) 
 	{
       	final NumberFormatBuilder builder = style.numberFormatBuilder();
-       	SpreadsheetStyles.NumberFormatCategory category = builder.getCategory();
+       	SpreadsheetStyles.NumberFormatCategory category = builder.getType();
        	if (category == SpreadsheetStyles.NumberFormatCategory._dt_date)
        	{
             builder.setDate(dateTimeFormat);

@@ -20,7 +20,7 @@ class EngineeringConstHandler extends RuleFactory
   {
     // The owner must be a ValueCell or null; any other type throws ClassCastException.
     ValueCell cell = (ValueCell)owner;
-    CellFormat fmt = (cell != null ? cell.getValue() : null);
+    DateFormat2 fmt = (cell != null ? cell.getValue() : null);
     TextString str = subs.substring(node);
     NumberContent numFmt = new NumberContent(null);
     numFmt.setValue( BinaryIo.parseDouble(str) );
@@ -35,7 +35,7 @@ class EngineeringConstHandler extends RuleFactory
           && cat != NumberFormatCategory._dt_special && cat != NumberFormatCategory._dt_custom)
       {
         // Two decimal places; the cell gets its own reference, so ours is released right after.
-        CellFormat sciFmt = CellFormat.scientificFormat(2);
+        DateFormat2 sciFmt = DateFormat2.scientificFormat(2);
         cell.setValue(sciFmt);
         if (sciFmt != null) sciFmt.release();
       }

@@ -120,7 +120,7 @@ class GridNode extends FormatRule {
             }
 
             if (ok) {
-               ok = token.readFrom(reader);
+               ok = token.readBody(reader);
                if (ok) {
                   BinaryIo.insertItem(rowCells, token, true);
                }

@@ -68,7 +68,7 @@ public class Hyperlink extends HyperlinkedShape
     }
 
     @Override
-    public CellRange2 getTextFormat() {
+    public CellRange2 getCellRange() {
         // Returns the held range without retaining it.
         return this.cell;
     }

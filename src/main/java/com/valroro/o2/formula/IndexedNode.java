@@ -20,7 +20,7 @@ class IndexedNode extends DocNode
   }
   
   @Override
-  public int getDepth()
+  public int getLength()
   {
     return 0;
   }

@@ -14,7 +14,7 @@ class SetWidthAutoAction extends SetWidthAction {
     public boolean undo(ObjectFormatHolder formatHolder) {
         // Applies the stored mode with a zero amount. The first two flags passed are true and
         // false.
-        target.updateTiming(true, false, mode, 0.0);
+        cell.updateTiming(true, false, mode, 0.0);
         return true;
     }
 

@@ -17,7 +17,7 @@ class SetWidthValueAction extends SetWidthAction {
     @Override
     public boolean undo(ObjectFormatHolder formatHolder) {
         // Applies the stored fraction with unit 0. The first two flags passed are both true.
-        target.updateTiming(true, true, 0, newValue);
+        cell.updateTiming(true, true, 0, newValue);
         return true;
     }
 

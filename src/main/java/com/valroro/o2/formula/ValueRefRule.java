@@ -18,9 +18,9 @@ class ValueRefRule extends TokenParser
     @Override
     public RefCounted createMatcher(TextString expr, ParseNode node, DateGrammarStub instance)
     {
-        ValueRefToken newToken;
+        NumberToken newToken;
         RefCounted nested;
-        newToken = new ValueRefToken(31);
+        newToken = new NumberToken(31);
         TextString text = ((ParseNode) BinaryIo.getLastElement(node.children)).substring(expr);
         // The text is read before it is released below; releasing it first would lose the number.
         newToken.setNumber(text.doubleValue());
