@@ -125,7 +125,7 @@ public class CharacterProperties extends PropertyNode {
     }
 
     @Override
-    public void setBulletType(FormatEnums.ParagraphListType listType) {
+    public void applyListType(FormatEnums.ParagraphListType listType) {
         // Batching is switched on while the list type is applied to the paragraph range, then
         // restored to its previous value.
         boolean oldBatchValue = this.evaluate(true);
@@ -285,7 +285,7 @@ public class CharacterProperties extends PropertyNode {
     }
 
     @Override
-    public boolean isSameNumbering(Paragraph2 other) {
+    public boolean sameNumberingAs(Paragraph2 other) {
         if (isNumbered() && other.isNumbered()) {
             ParagraphStyle first = getNumbering();
             ParagraphStyle second = other.getNumbering();

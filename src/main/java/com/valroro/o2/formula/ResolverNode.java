@@ -125,7 +125,7 @@ class ResolverNode extends TokenParser {
             // For example minArgs 1 and maxArgs -1 accept any count of one or more.
             if (argCount >= minArgs.getValue() && (argCount <= maxArgs.getValue() || maxArgs.getValue() == -1)) {
                if (nameToken != null) {
-                  BinaryIo.insertItemAt(tokens, nameToken, 0, true);
+                  BinaryIo.insertItem(tokens, nameToken, 0, true);
                   ++argCount;
                }
 

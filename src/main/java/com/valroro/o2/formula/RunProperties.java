@@ -110,15 +110,15 @@ class RunProperties extends BidiProperty {
 	public void applyProperties( CharacterProperties2 char_props,boolean all ) {
 		// A null char_props gives mask 0, so char_props is never dereferenced in the masked
 		// branches below; only the all-driven resets run.
-		char mask = ( char_props == null ) ? (char)0 : char_props.getMask();
+		char mask = ( char_props == null ) ? (char)0 : char_props.getFlags();
 		if( all || ( ( mask & 0x40 ) != 0 ) ) {
 			TextString font_name = null;
 			boolean is_minor = false;
 			boolean is_major = false;
 			if( ( mask & 0x40 ) != 0 ) {
-				font_name = char_props.getFontName();
-				is_minor = char_props.isMinorFont();
-				is_major = char_props.isMajorFont();
+				font_name = char_props.getHighlight();
+				is_minor = char_props.isVanished();
+				is_major = char_props.isWebHidden();
 			}
 			// A minor theme font wins over a major one, and either wins over an explicit name.
 			if( is_minor ) {
@@ -153,7 +153,7 @@ class RunProperties extends BidiProperty {
 		if( all || ( ( mask & 0x10 ) != 0 ) ) {
 			TextString highlight = null;
 			if( ( mask & 0x10 ) != 0 ) {
-				highlight = DrawingUtils.colorToNameWithFallback(char_props.getHighlightColor(),
+				highlight = DrawingUtils.colorToNameWithFallback(char_props.getUnderlineColor(),
 						ColorSourceType._ncs_highlight_color,false,false,false,true);
 			}
 			setHighlight( highlight );
@@ -169,7 +169,7 @@ class RunProperties extends BidiProperty {
 		if( all || ( ( mask & 0x200 ) != 0 ) ) {
 			TextString color = null;
 			if( ( mask & 0x200 ) != 0 ) {
-				color = DrawingUtils.colorToName(char_props.getUnderlineColor().getRgb(),
+				color = DrawingUtils.colorToName(char_props.getShading().getArgb(),
 						ColorSourceType._ncs_none,true,false,false);
 			}
 			setUnderlineColor( color );
@@ -185,7 +185,7 @@ class RunProperties extends BidiProperty {
 		}
 		// The run style is only ever set here, never cleared, even when all is true.
 		if( char_props != null ) {
-			Style char_style = char_props.getCharStyle();
+			Style char_style = char_props.getRightOperand();
 			if( char_style != null ) {
 				setRunStyle( char_style.getName() );
 			}
