@@ -42,7 +42,7 @@ class ColorRamp extends FormatRule {
 
     @Override()
     public boolean parseBytes(FormatChar format, LittleEndianReader reader, int length) {
-        boolean result = getHeader().readFields(reader);
+        boolean result = getHeader().readFrom(reader);
         BinaryIo.readChar2(reader);
         setMarker(BinaryIo.readChar2(reader));
         BinaryIo.readChar2(reader);
@@ -57,7 +57,7 @@ class ColorRamp extends FormatRule {
 
     @Override()
     public boolean writeBytes(FormatChar format, PaddingWriter writer) {
-        boolean result = getHeader().writeFields(writer);
+        boolean result = getHeader().matches(writer);
         BinaryIo.writeChar2(writer, '\0');
         BinaryIo.writeChar2(writer, getMarker());
         BinaryIo.writeChar2(writer, '\0');
@@ -65,7 +65,7 @@ class ColorRamp extends FormatRule {
         int count = BinaryIo.countOf((ObjectList) getItems());
         for (int idx = 0; idx != count; idx++) {
             ExtendedFormatProperty item = (ExtendedFormatProperty) BinaryIo.itemAt2(getItems(), idx);
-            if (result && item.write(writer)) result = true; else result = false;
+            if (result && item.matches(writer)) result = true; else result = false;
         }
         return result;
     }
@@ -206,7 +206,7 @@ class ColorRamp extends FormatRule {
         return ((b & 0xff) << 8) | ((g & 0xff) << 16) | ((r & 0xff) << 24) | 255;
     }
 
-    public ExtendedFormatProperty findItem(XlsEnums.FontExtFont font) {
+    public ExtendedFormatProperty findItem(XlsEnums.FontExtensionType font) {
         int count = BinaryIo.countOf((ObjectList) getItems());
         for (int i = 0; i < count; ++i) {
             ExtendedFormatProperty item = (ExtendedFormatProperty) BinaryIo.itemAt2(getItems(), i);

@@ -14,9 +14,9 @@ import com.valroro.o2.xml.XmlElement;
  */
 class HyperlinkHandler extends TextShapeHandler
 {
-	public DrawingPart sheet = null;
+	public WorkbookPart sheet = null;
 
-	public HyperlinkHandler(DrawingPart owner)
+	public HyperlinkHandler(WorkbookPart owner)
 	{
 		sheet = owner;
 	}

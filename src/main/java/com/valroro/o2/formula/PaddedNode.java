@@ -238,9 +238,9 @@ public class PaddedNode extends ShapeNode3 {
     TextBodyShape result = null;
 
     if (local instanceof FloatingShape) {
-      result = ((FloatingShape) local).getParent().getTextBody();
-    } else if (local instanceof SessionShape) {
-      result = ((SessionShape) local).getTextBody();
+      result = ((FloatingShape) local).getParent().getStaff();
+    } else if (local instanceof ShapeObject) {
+      result = ((ShapeObject) local).getStaff();
     } else if (local instanceof Shape3) {
       result = ((Shape3) local).context;
     } else if (local instanceof DrawingAnchor4) {

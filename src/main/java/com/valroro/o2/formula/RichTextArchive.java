@@ -64,7 +64,7 @@ public class RichTextArchive extends RefCounted {
             // The segment is the text before the break character; the break itself is skipped by
             // starting the rest at cutIndex + 1.
             TextString segment = BinaryIo.makeDate(remainder, cutIndex);
-            ((PlainTextRun) run).setText(segment);
+            ((TextBody6) run).setText(segment);
             if (segment != null) segment.release();
 
             int startIndex = cutIndex + 1;
@@ -95,7 +95,7 @@ public class RichTextArchive extends RefCounted {
 
         // Text after the final break lands in the last run created, which the loop left empty.
         if (!BinaryIo.isBlank(remainder)) {
-            ((PlainTextRun) run).setText(remainder);
+            ((TextBody6) run).setText(remainder);
         }
 
         if (remainder != null) remainder.release();
