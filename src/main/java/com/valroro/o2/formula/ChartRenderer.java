@@ -2204,8 +2204,8 @@ public class ChartRenderer extends RefCounted {
 						OwnedChildLink tableView = (OwnedChildLink) linkObj;
 						CellGrid cellGrid = (CellGrid) (tableView != null ? tableView.owner : null);
 						TextBodyShape editSession = cellGrid != null ? cellGrid.editSession : null;
-						TableStyleProvider tfp = (TableStyleProvider) (editSession != null ? editSession.anchor : null);
-						Table table = tfp != null ? tfp.table : null;
+						TableStyleProvider tfp = (TableStyleProvider) (editSession != null ? editSession.listHolder : null);
+						WorkbookPart table = tfp != null ? tfp.table : null;
 						if (table != null) {
 							HyperlinkHandler colorMap2 = new HyperlinkHandler(table);
 							result = AnimationBase.resolveBinding(table, schemeName, null, null, colorMap2);
@@ -2378,11 +2378,11 @@ public class ChartRenderer extends RefCounted {
 		BuiltinFormatIds.appendTo(style, className);
 		double roundedValue = snapToTenth(className, inputValue);
 		TokenBuffer output = new TokenBuffer();
-		NumberFormatter fmt = style.buildStyle();
-		NumberFormatter localFmt = fmt;
+		Style fmt = style.buildStyle();
+		Style localFmt = fmt;
 		// The formatted label is returned to the caller, while the scratch buffer and style are
 		// released here.
-		TextString formatted = localFmt.render(output, roundedValue, false);
+		TextString formatted = localFmt.formatNumber(output, roundedValue, false);
 		output.release();
 		style.release();
 		return formatted;
@@ -8387,9 +8387,9 @@ public class ChartRenderer extends RefCounted {
                 if (root instanceof DrawingAnchor4) {
                     OwnedChildLink link = (OwnedChildLink) root;
                     CellGrid sheet = (CellGrid) (link != null ? link.owner : null);
-                    EditSession editSession = (sheet != null) ? sheet.editSession : null;
-                    TableStyleProvider xl = (TableStyleProvider) (editSession != null ? editSession.anchor : null);
-                    Table sheetPart = (xl != null) ? xl.table : null;
+                    TextBodyShape editSession = (sheet != null) ? sheet.editSession : null;
+                    TableStyleProvider xl = (TableStyleProvider) (editSession != null ? editSession.listHolder : null);
+                    WorkbookPart sheetPart = (xl != null) ? xl.table : null;
                     if (sheetPart != null)
                         renderer = new HyperlinkHandler(sheetPart);
                 }
