@@ -37,10 +37,10 @@ class DeleteImageCommand extends BaseAction {
         // Re-insert the removed shape, either from its picture data or from its shape type.
         if (shape_ instanceof PictureShape) {
             ScaledItem scaledItem_ = ((PictureShape) shape_).image;
-            this.image = this.host.insertImage(textCursor_, scaledItem_);
+            this.image = this.host.insertInline(textCursor_, scaledItem_);
         } else if (shape_ instanceof Shape) {
             PresentationTypes.LegacyShapeType legacyShapeType_ = shape_.getType();
-            TextString textString_ = AnimationBase.getDefaultData(legacyShapeType_);
+            TextString textString_ = AnimationBase.defaultName(legacyShapeType_);
             // The saved x and y go in as the last two arguments of insertShape.
             double x = shape_.getX(), y = shape_.getY();
             this.image = this.host.insertShape(textCursor_, legacyShapeType_, textString_, x, y);
