@@ -2180,10 +2180,10 @@ public class ChartRenderer extends RefCounted {
 					}
 					if (linkObj instanceof ShapeGroup4) {
 						ShapeGroup4 slideView = (ShapeGroup4) linkObj;
-						PresentationPart2 part = slideView != null ? slideView.part : (PresentationPart2) null;
+						PresentationPart2 part = slideView != null ? slideView.shapeData : (PresentationPart2) null;
 						if (part != null) {
 							SlideContext slideCtx = new SlideContext(part);
-							slideCtx.setNotes(slideView.notes);
+							slideCtx.setNotes(slideView.context);
 							PresentationPart2 presPart = slideCtx.getSource();
 							XmlElement colorMap = presPart.getColorMap();
 							if (shapeGeometry.packageWriter != null) {
@@ -8376,11 +8376,11 @@ public class ChartRenderer extends RefCounted {
 
                 if (root instanceof ShapeGroup4) {
                     ShapeGroup4 drawingRoot = (ShapeGroup4) root;
-                    PresentationPart2 part = drawingRoot.part;
+                    PresentationPart2 part = drawingRoot.shapeData;
                     if (part != null) {
                         SlideContext presRenderer2 = new SlideContext(part);
                         renderer = presRenderer2;
-                        presRenderer2.setNotes(drawingRoot.notes);
+                        presRenderer2.setNotes(drawingRoot.context);
                     }
                 }
 
