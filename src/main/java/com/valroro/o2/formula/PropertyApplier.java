@@ -19,12 +19,12 @@ import com.valroro.o2.xml.FormatConstants.LineStyle;
 class PropertyApplier extends ShapeWriter2
 {
 	@Override
-	public ShapeEntry createEntry() {
-		return new DefaultShapeEntry();
+	public ShapeEntry createShape() {
+		return new ShapeEntry();
 	}
 	
 	public PropertyApplier() {
-		sink = new ShapeSink();
+		counter = new ShapeSink();
 	}
 
 	@Override
