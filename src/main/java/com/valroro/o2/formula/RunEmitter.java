@@ -137,7 +137,7 @@ class RunEmitter extends SelectionFilter {
                         if (!BinaryIo.isBlank(run)) {
                             // A highlight name adds records only when it is non-blank and found in
                             // the table; the index is stored in a char.
-                            int ix = table.indexOf(run);
+                            int ix = table.entryIndexOf(run);
                             if (ix != -1) {
                                 char entry = (char) ix;
                                 BinaryIo.insertItem(content, new FieldValue().setChar('\u4a4f', entry), false);
@@ -158,10 +158,10 @@ class RunEmitter extends SelectionFilter {
             BinaryIo.insertItem(content, new FieldValue().setInt('\u6a03', fid), false);
             BinaryIo.insertItem(content, new FieldValue().setByte('\u0875', (byte) 0x01), false);
         } else if (element instanceof SequenceField) {
-            DrawingObject dobj = ((SequenceField) element).sequence.getShape();
+            ShapeNode3 dobj = ((SequenceField) element).sequence.getShape();
             if (dobj instanceof PictureShape) {
                 PictureShape fobj = (PictureShape) dobj;
-                ByteArrayData ibstr = fobj.image.getImageData();
+                ByteArrayData ibstr = fobj.image.getData();
                 ObjectVector content = reserve(1).criteria;
                 BinaryIo.insertItem(content, new FieldValue().setByte('\u0855', (byte) 0x01), false);
                 // Pictures use the same three records as shape objects, but with id 0.
@@ -183,14 +183,14 @@ class RunEmitter extends SelectionFilter {
                         : (r.getValue() - l.getValue()) * 1440.0 + 0.5);
                 short height = (short) (int) ((b.getValue() - t.getValue()) * 1440.0 < 0.0 ? (b.getValue() - t.getValue()) * 1440.0 - 0.5
                         : (b.getValue() - t.getValue()) * 1440.0 + 0.5);
-                FormatConstants.ImageType format = fobj.image.imageType;
+                FormatConstants.ImageType format = fobj.image.itemType;
                 byte[] abstr = (byte[]) ibstr.getBytes();
                 int abytes = BinaryIo.countEntries(ibstr);
                 RecordRef op = new RecordRef();
                 // The picture is placed at the running count, which is why count is added to only
                 // after this step.
                 fobj.extraData = context.createPictureShape(count, left, top, width, height, format, abstr, abytes, null, op);
-                fobj.linkMap = (LinkMap) op.takeRecord();
+                fobj.linkMap = (BlipRecord) op.takeRecord();
             }
         } else if (!(element instanceof ComplexField) && !(element instanceof RefRecord)
                 && !(element instanceof ContainerProxyRecord)) {
