@@ -226,7 +226,7 @@ class TextParagraphRenderer extends StyleHandler {
       nr1.setIndent(pshr.spaceAfter[0] / 576.d);
     }
     if (info.isVisible) {
-      BulletColorBlock bfr = (BulletColorBlock)nr1.getBulletFormat();
+      BulletFormat bfr = (BulletFormat)nr1.getOwnNumberingLevel();
       if (info.isFlipHorizontal) {
         // The bullet char is narrowed to a single UTF-16 char.
         bfr.setNumberText(TextString.fromChars(new char[]{(char)pshr.bulletChars[0]}, 1));
@@ -738,7 +738,7 @@ class TextParagraphRenderer extends StyleHandler {
       Shape3 slb = this.getOwnerSlide();
       if (slb != null) {
         ScaledItem pdr = ShapeUtil.toPictureData(sh);
-        slb.getInheritedFill().setPictureData(pdr);
+        slb.getInheritedFill().setImage(pdr);
         if (pdr != null) {
           pdr.release();
         }
@@ -1100,9 +1100,9 @@ class TextParagraphRenderer extends StyleHandler {
       if (!slb.picture.masterInfo.background.flagBit1 || slb.parent == null) {
         return res;
       }
-      // A group parent with no picture of its own is stepped over, so the lookup below starts at
+      // A layout parent with no picture of its own is stepped over, so the lookup below starts at
       // the grandparent.
-      if (slb.parent instanceof GroupShape && slb.parent.picture == null) {
+      if (slb.parent instanceof LayoutNode4 && slb.parent.picture == null) {
         slb = slb.parent;
       }
     }
