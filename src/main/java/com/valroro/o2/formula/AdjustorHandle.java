@@ -77,9 +77,9 @@ public class AdjustorHandle
         applyPosition(x, y);
         shape.onHandleChanged(this);
 
-        // Path points are kept only for an adjustable FreeformShape whose bounds2 is still the
+        // Path points are kept only for an adjustable FreeformShape whose bounds2 is blank, the
         // default; every other case releases them.
-        if (shape instanceof FreeformShape && isAdjustable() && BinaryIo.isDefaultValue(((FreeformShape) shape).bounds2)
+        if (shape instanceof FreeformShape && isAdjustable() && BinaryIo.isBlank(((FreeformShape) shape).bounds2)
         )
             ;
         else

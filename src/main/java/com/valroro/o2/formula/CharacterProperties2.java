@@ -204,7 +204,7 @@ public class CharacterProperties2 extends PairedTokenRecord {
             } else if (type == PresentationTypes.FillType._ft_gradient) {
                 GradientFill grad = fill.getGradient();
                 if (grad != null) {
-                    GradientStop stop = (GradientStop) BinaryIo.charAt(grad.getStops(), 0);
+                    GradientStop stop = (GradientStop) BinaryIo.itemAtOrNull(grad.getStops(), 0);
                     if (stop != null) {
                         color = stop.getColor();
                     }
