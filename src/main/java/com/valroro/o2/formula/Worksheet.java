@@ -1791,9 +1791,4 @@ class Worksheet extends WorksheetFormat {
                 new byte[]{0, 0, 0x37, 0, 0, 0,},
                 Integer.MAX_VALUE);
     }
-
-    /** The workbook's link table: external sheets, external names and defined names. */
-    public PageCache getNameTable() {
-        return getParent().getGlobalRecords();
-    }
 }

@@ -4758,6 +4758,14 @@ public class BinaryIo extends RefCounted
         buffer.insert(text, 0); // Insert at the start.
         if (text != null) text.release();
     }
+    /** Puts ch in front of the builder's text; an empty builder gets ch as its text. */
+    public static void prependChar(RecordRef ref, char ch) {
+        if (ref.getRecord() == null) {
+            ref.setRecord(charToText(ch));
+        } else {
+            prependChar(ref.asEditable(), ch);
+        }
+    }
     //	writeScientific
     //
     // writes scientific format string with mantissa and exponent in format [mantissa]E[+/-][exponent]
@@ -6705,12 +6713,4 @@ public class BinaryIo extends RefCounted
     public static boolean cipherBuffer(byte[] data, int start, int length, TextString password, int blockCount, DefaultHandler3 handler, int pos) { return encryptBuffer(data, start, length, password, blockCount, handler, pos); }
     /** Bytes writeOptionalChars takes for a value: the flag byte, then (when present) a 4-byte length and two bytes a char. */
     public static int optionalCharsSize(TextString value) { return value != null ? 1 + 4 + 2 * lengthOf(value) : 1; }
-    /** Puts ch in front of the builder's text; an empty builder gets ch as its text. */
-    public static void prependChar(RecordRef ref, char ch) {
-        if (ref.getRecord() == null) {
-            ref.setRecord(charToText(ch));
-        } else {
-            prependChar(ref.asEditable(), ch);
-        }
-    }
 } // class BinaryIo
