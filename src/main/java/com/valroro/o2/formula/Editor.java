@@ -157,10 +157,10 @@ class Editor extends PackageWriter {
     public boolean readPackage(LittleEndianReader reader) {
         boolean ok = super.readPackage(reader);
         if (ok ) {
-            // loadPresentationRels runs only if loadMasters returns true. prepareParts runs
+            // loadPresentationRels runs only if loadMasters returns true. loadParts runs
             // whenever the base read succeeds, and its result does not affect ok.
             ok = ok && loadMasters() && loadPresentationRels() ? true : false;
-            prepareParts();
+            loadParts();
         }
         return ok;
     }
@@ -275,11 +275,11 @@ class Editor extends PackageWriter {
 
 
     /**
-     * Runs prepareParts on every call. Returns null if that fails, there are no part entries, no
+     * Runs loadParts on every call. Returns null if that fails, there are no part entries, no
      * theme relationship exists, or no entry's source path matches.
      */
     public FieldBinding findThemePart() {
-        boolean ok = prepareParts();
+        boolean ok = loadParts();
         
         FieldBinding result = null;
         if (ok) {
@@ -302,7 +302,7 @@ class Editor extends PackageWriter {
                     for (int idx = 0; presRelCount > idx; idx++) {
                         FieldBinding candidateRel = (FieldBinding) BinaryIo.itemAt(partEntries, idx);
                         
-                        if (BinaryIo.isEqual(candidateRel.getSource().path, resource)) {
+                        if (BinaryIo.isEqual(candidateRel.getSource().partName, resource)) {
                             result = candidateRel;
                             break;
                         }

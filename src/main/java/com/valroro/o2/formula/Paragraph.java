@@ -1215,7 +1215,7 @@ public class Paragraph extends ListLevelHolder
 
         // The marker's formatting comes from the list definition for this level. It is derived
         // from whichever properties were picked just above.
-        markerRun.setCharacterProperties( formatNumbered.resolveFont( paraLevel, characterProperties ) );
+        ( (TextBody6)markerRun ).setLink( formatNumbered.resolveFont( paraLevel, characterProperties ) );
 
         isStaffActive( unlockParagraph );
 
