@@ -182,7 +182,7 @@ class Editor extends PackageWriter {
                 "application/vnd.openxmlformats-officedocument.presentationml.styles+xml")) {
             // Single-slot types keep a retained reference to the entry rather than adding it to a
             // list.
-            dict.stylesRel = (ContentTypeEntry) (entry != null ? entry.retain() : null);
+            dict.primaryEntry = (ContentTypeEntry) (entry != null ? entry.retain() : null);
         } else if (BinaryIo.isEmptyOrEqual(entry.contentType,
                 "application/vnd.openxmlformats-officedocument.presentationml.presentation.main+xml")
                 || BinaryIo.isEmptyOrEqual(entry.contentType,
