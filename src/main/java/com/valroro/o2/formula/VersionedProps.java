@@ -30,13 +30,13 @@ class VersionedProps extends RefCounted
 		if (version>=0x2a2)
 			return delegate.readPayload(input, version);
 		else if (version>=0x268)
-			return delegate.readPayloadV616(input);
+			return delegate.readExtra(input);
 		else if (version>=0x252)
-			return delegate.readPayloadV594(input);
+			return delegate.readFields(input);
 		else if (version>=0x220)
-			return delegate.readPayloadV544(input);
+			return delegate.readFrom(input);
 		else if (version>=0x1f4)
-			return delegate.readPayloadV500(input);
+			return delegate.readHeader(input);
 		// Versions below 0x1f4 are not read and return false.
 		return false;
 	}
@@ -47,13 +47,13 @@ class VersionedProps extends RefCounted
 		if (version == 0 || version>=0x2a2)
 			return delegate.writePayload(output);
 		else if (version>=0x268)
-			return delegate.writePayloadV616(output);
+			return delegate.writeExtra(output);
 		else if (version>=0x252)
-			return delegate.writePayloadV594(output);
+			return delegate.writeFields(output);
 		else if (version>=0x220)
-			return delegate.writePayloadV544(output);
+			return delegate.writeTo(output);
 		else if (version>=0x1f4)
-			return delegate.writePayloadV500(output);
+			return delegate.writeHeader(output);
 		return false;   
 	}
 
