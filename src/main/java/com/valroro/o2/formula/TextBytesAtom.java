@@ -18,13 +18,13 @@ class TextBytesAtom extends ByteStringRecord {
             PaddedNode body = shape.getTextBody(true);
             TextString text = getAsciiString();
             // Uses the first child of the text body as the target paragraph container.
-            TextBody para = (TextBody) body.getNode().children.get(0);
-            // Integer.MAX_VALUE picks the last paragraph, and later the last run.
-            Paragraph pFormat = para.paragraphAt(Integer.MAX_VALUE);
-            ParagraphPropertySet3 pProps = pFormat.getPropsEnsured();
+            PageLayout para = (PageLayout) body.getNode().store.getChildAtIndex(0);
+            // The last paragraph of the first section, and later its last run, take the text.
+            Paragraph pFormat = (Paragraph) para.lastChild();
+            Paragraph2 pProps = pFormat.getPropsEnsured();
             pProps.setAlignment(PresentationTypes.TextAlignment._ta_center);
 
-            TextBody6 tHelper = (TextBody6) pFormat.runAt(Integer.MAX_VALUE);
+            TextBody6 tHelper = (TextBody6) pFormat.lastChild();
             tHelper.setText(BinaryIo.wrapObjectOrNull(text, true));
 
             // Drops the local references obtained above after the text has been handed to the run.
