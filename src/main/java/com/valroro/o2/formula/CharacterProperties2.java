@@ -591,8 +591,8 @@ public class CharacterProperties2 extends PairedTokenRecord {
      * those states.
      */
     public TextString getEffectiveHighlightPattern() {
-        return isVanished() ? getSheetInfo().getVanishFont(getFontContext())
-                : isWebHidden() ? getSheetInfo().getWebHiddenFont(getFontContext()) : highlight;
+        return isVanished() ? getSheetInfo().resolveFontFor(getOperand())
+                : isWebHidden() ? getSheetInfo().resolveSecondaryFontFor(getOperand()) : highlight;
     }
 
     public void setOutlineFlag(boolean outline) {
