@@ -251,13 +251,13 @@ public class PaddedNode extends ShapeNode3 {
   }
 
   public void refreshNode() {
-    if (node != null && node.isModified()) {
+    if (node != null && node.isDirty()) {
       // Balanced by the release at the end of setNode.
       if (node != null) {
         node.retain();
       }
       setNode(node);
-      node.setModified(true);
+      node.markDirty();
     }
   }
 
