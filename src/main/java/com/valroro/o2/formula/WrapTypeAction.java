@@ -37,7 +37,7 @@ class WrapTypeAction extends UpdateTargetCommand
 	{
 		FloatingShape shape = (FloatingShape)this.target;
 
-		shape.setWrapTypeWithSides(previousWrapType);
+		shape.applyWrapType(previousWrapType);
 		
 		return true;
 	}
@@ -46,7 +46,7 @@ class WrapTypeAction extends UpdateTargetCommand
 	{
 		FloatingShape shape = (FloatingShape)this.target;
 
-		shape.setWrapTypeWithSides(wrapType);
+		shape.applyWrapType(wrapType);
 		
 		return true;
 	}
