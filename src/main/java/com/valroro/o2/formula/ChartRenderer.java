@@ -2180,10 +2180,10 @@ public class ChartRenderer extends RefCounted {
 					}
 					if (linkObj instanceof ShapeGroup4) {
 						ShapeGroup4 slideView = (ShapeGroup4) linkObj;
-						PresentationPart2 part = slideView != null ? slideView.part : (PresentationPart2) null;
+						PresentationPart2 part = slideView != null ? slideView.shapeData : (PresentationPart2) null;
 						if (part != null) {
 							SlideContext slideCtx = new SlideContext(part);
-							slideCtx.setNotes(slideView.notes);
+							slideCtx.setNotes(slideView.context);
 							PresentationPart2 presPart = slideCtx.getSource();
 							XmlElement colorMap = presPart.getColorMap();
 							if (shapeGeometry.packageWriter != null) {
@@ -2204,8 +2204,8 @@ public class ChartRenderer extends RefCounted {
 						OwnedChildLink tableView = (OwnedChildLink) linkObj;
 						CellGrid cellGrid = (CellGrid) (tableView != null ? tableView.owner : null);
 						TextBodyShape editSession = cellGrid != null ? cellGrid.editSession : null;
-						TableStyleProvider tfp = (TableStyleProvider) (editSession != null ? editSession.anchor : null);
-						Table table = tfp != null ? tfp.table : null;
+						TableStyleProvider tfp = (TableStyleProvider) (editSession != null ? editSession.listHolder : null);
+						WorkbookPart table = tfp != null ? tfp.table : null;
 						if (table != null) {
 							HyperlinkHandler colorMap2 = new HyperlinkHandler(table);
 							result = AnimationBase.resolveBinding(table, schemeName, null, null, colorMap2);
@@ -2222,7 +2222,7 @@ public class ChartRenderer extends RefCounted {
 							}
 						}
 						TextDocument textDoc = ((DocumentEditor2) cursor).getTextDocument();
-						ListFormatHolder listStore = (ListFormatHolder) (textDoc != null ? textDoc.listFormatHolder : null);
+						ListFormatHolder listStore = (ListFormatHolder) (textDoc != null ? textDoc.listHolder : null);
 						DocumentEditor listFormat2 = listStore != null ? listStore.listFormat : null;
 						if (listFormat2 != null) {
 							result = AnimationBase.resolveBinding(listFormat2, schemeName, null, null, new WordDocumentPart(listFormat2));
@@ -2378,11 +2378,11 @@ public class ChartRenderer extends RefCounted {
 		BuiltinFormatIds.appendTo(style, className);
 		double roundedValue = snapToTenth(className, inputValue);
 		TokenBuffer output = new TokenBuffer();
-		NumberFormatter fmt = style.buildStyle();
-		NumberFormatter localFmt = fmt;
+		Style fmt = style.buildStyle();
+		Style localFmt = fmt;
 		// The formatted label is returned to the caller, while the scratch buffer and style are
 		// released here.
-		TextString formatted = localFmt.render(output, roundedValue, false);
+		TextString formatted = localFmt.formatNumber(output, roundedValue, false);
 		output.release();
 		style.release();
 		return formatted;
@@ -8376,26 +8376,26 @@ public class ChartRenderer extends RefCounted {
 
                 if (root instanceof ShapeGroup4) {
                     ShapeGroup4 drawingRoot = (ShapeGroup4) root;
-                    PresentationPart2 part = drawingRoot.part;
+                    PresentationPart2 part = drawingRoot.shapeData;
                     if (part != null) {
                         SlideContext presRenderer2 = new SlideContext(part);
                         renderer = presRenderer2;
-                        presRenderer2.setNotes(drawingRoot.notes);
+                        presRenderer2.setNotes(drawingRoot.context);
                     }
                 }
 
                 if (root instanceof DrawingAnchor4) {
                     OwnedChildLink link = (OwnedChildLink) root;
                     CellGrid sheet = (CellGrid) (link != null ? link.owner : null);
-                    EditSession editSession = (sheet != null) ? sheet.editSession : null;
-                    TableStyleProvider xl = (TableStyleProvider) (editSession != null ? editSession.anchor : null);
-                    Table sheetPart = (xl != null) ? xl.table : null;
+                    TextBodyShape editSession = (sheet != null) ? sheet.editSession : null;
+                    TableStyleProvider xl = (TableStyleProvider) (editSession != null ? editSession.listHolder : null);
+                    WorkbookPart sheetPart = (xl != null) ? xl.table : null;
                     if (sheetPart != null)
                         renderer = new HyperlinkHandler(sheetPart);
                 }
 
                 if (root instanceof ShapeObject) {
-                    TextDocument doc = ((ShapeObject) root).getDocument();
+                    TextDocument doc = ((ShapeObject) root).getStaff();
                     ListFormatHolder listPart = (ListFormatHolder) ((doc != null) ? doc.listHolder : null);
                     DocumentEditor editor = (listPart != null) ? listPart.listFormat : null;
                     if (editor != null)
@@ -8403,7 +8403,7 @@ public class ChartRenderer extends RefCounted {
                 }
 
                 if (root instanceof FloatingShape) {
-                    TextDocument doc = ((FloatingShape) root).getParent().getDocument();
+                    TextDocument doc = ((FloatingShape) root).getParent().getStaff();
                     ListFormatHolder listPart = (ListFormatHolder) ((doc != null) ? doc.listHolder : null);
                     DocumentEditor editor = (listPart != null) ? listPart.listFormat : null;
                     if (editor != null)

@@ -4758,6 +4758,14 @@ public class BinaryIo extends RefCounted
         buffer.insert(text, 0); // Insert at the start.
         if (text != null) text.release();
     }
+    /** Puts ch in front of the builder's text; an empty builder gets ch as its text. */
+    public static void prependChar(RecordRef ref, char ch) {
+        if (ref.getRecord() == null) {
+            ref.setRecord(charToText(ch));
+        } else {
+            prependChar(ref.asEditable(), ch);
+        }
+    }
     //	writeScientific
     //
     // writes scientific format string with mantissa and exponent in format [mantissa]E[+/-][exponent]
