@@ -16,7 +16,6 @@ import com.valroro.collect.EditableString;
 import com.valroro.o2.xml.ByteArrays;
 import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.RecordRef;
-import com.valroro.o2.formula.util.SheetModel;
 import com.valroro.o2.xml.FormatConstants.LocaleId;
 import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.formula.FormulaConstants.ClearFormatOption;
@@ -25,7 +24,6 @@ import com.valroro.o2.formula.FormulaConstants.HorizontalAlignment;
 import com.valroro.o2.formula.FormulaConstants.VerticalAlignHolder;
 import com.valroro.o2.formula.XlsEnums.SheetVisibility;
 import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
-import com.valroro.o2.formula.xml.SheetProperties;
 import com.valroro.o2.xml.ScaledItem;
 
 public class CellGrid extends RefCounted {
@@ -197,6 +195,17 @@ public class CellGrid extends RefCounted {
         this.setLocked(oldLocked);
     }
 
+    /**
+     * Reads the edit session's frozen flag before the selection bounds change; the value is not
+     * used.
+     */
+    public void refreshSelection() {
+        TableModel session = this.editSession;
+        if (session != null) {
+            boolean frozen = session.frozen;
+        }
+    }
+
     public void clearRangeChecked(int firstCol, int firstRow, int lastCol, int lastRow) {
         boolean oldLocked = this.setLocked(true);
         if (isDifferentRange(firstCol, firstRow, lastCol, lastRow)) {
@@ -250,7 +259,7 @@ public class CellGrid extends RefCounted {
         while(true) {
             while(rowIndex <= lastRow) {
                 for(int columnIndex = firstCol; columnIndex <= lastCol; ++columnIndex) {
-                    this.applyCellStyleUndoable(columnIndex, rowIndex, mode, allowProtected);
+                    this.clearCell(columnIndex, rowIndex, mode, allowProtected);
                 }
 
                 ++rowIndex;
@@ -354,7 +363,7 @@ public void readCellEntry(int colIndex, int rowIndex, IntHolder columnSpanOut, I
     }
 
 public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.ClearFormatOption option, boolean silent) {
-        this.applyCellStyleUndoable(colIndex, rowIndex, option, silent);
+        this.clearCell(colIndex, rowIndex, option, silent);
         this.refreshOwner();
         this.refreshView();
         if (!silent) {
@@ -390,9 +399,9 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
      * duplicate, so the action's own state is not reused between the two passes.
      */
     public void applyCellEffect(int colIndex, int rowIndex, ResultFactory action) {
-        this.forEachCellOp(colIndex, rowIndex, (StyleAction)action);
+        this.applyCellAction(colIndex, rowIndex, (StyleAction)action);
         ResultFactory clone = action.duplicate();
-        this.forEachCellOp(colIndex, rowIndex, (StyleAction)clone);
+        this.applyCellAction(colIndex, rowIndex, (StyleAction)clone);
         if (clone != null) {
             clone.release();
         }
@@ -626,7 +635,7 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
                         if (col != -1) {
                             int newCol = ((NumberValue)BinaryIo.itemAt2(oldIndex, col)).toInt();
                             cell.setRow(newCol);
-                            this.notifyListener(index_1, index, newCol);
+                            this.notifyActionHandler(index_1, index, newCol);
                         }
                     }
                 }
@@ -813,7 +822,7 @@ public void copyRowHeights(CellGrid sourceGrid, int row, int col, int colCount) 
         int lastCol = box.getEffectiveBottom();
         int rowShift = box.getRightInset();
         int colShift = box.getLeftInset();
-        this.removeCellsInRange(firstCol + colShift, firstRow + rowShift, lastCol + colShift, lastRow + rowShift);
+        this.removeFormatsInRange(firstCol + colShift, firstRow + rowShift, lastCol + colShift, lastRow + rowShift);
     
         int size = BinaryIo.countOf((ObjectList)this.clipboard);
     
@@ -828,7 +837,7 @@ public void copyRowHeights(CellGrid sourceGrid, int row, int col, int colCount) 
                 int newRow = currentRow + rowShift;
                 FormatEntry newRead = new FormatEntry(newCol, newRow, current.columnSpan, current.rowSpan);
                 BinaryIo.insertItem(this.clipboard, newRead, false);
-                this.insertCellEntry(newCol, newRow, current.columnSpan, current.rowSpan);
+                this.copyRectToSheet(newCol, newRow, current.columnSpan, current.rowSpan);
             }
         }
     }
@@ -1003,7 +1012,7 @@ public void updateContent(TextString content) {
     public void applyStyleSetter(CellExtent extent, StyleAction action) {
         if(!extent.isRows || !extent.isExtentsMode) {
             if(extent.isRows) {
-                this.forEachCellOp(extent.firstCol, extent.colCount, action);
+                this.applyToRows(extent.firstCol, extent.colCount, action);
             } else if(extent.isExtentsMode) {
                 this.applyToRange(extent.firstRow, extent.rowCount, action);
             } else {
@@ -1203,7 +1212,7 @@ public void updateContent(TextString content) {
         // raw color is converted by ifRenderArgb before it reaches the caller, and it is written
         // only when the lookup succeeds.
         IntHolder color = new IntHolder(-256);
-        if(this.getFillColorRange(firstCol, firstRow, lastCol, lastRow, color)) {
+        if(this.getRangeFillColor(firstCol, firstRow, lastCol, lastRow, color)) {
             int value = ColorUtils.ifRenderArgb(color.getValue());
             if(result != null) {
                 result.setValue(value);
@@ -1429,7 +1438,7 @@ public void updateContent(TextString content) {
         if((firstCol <= lastCol) && (firstRow <= lastRow)) {
             int rowCount = lastRow - firstRow + 1;
             // The action is recorded before any cell moves, so it describes the range as it was.
-            this.recordRangeAction(firstCol, firstRow, lastCol - firstCol + 1, rowCount, ByteArrays.createSortLabel(new TextString("Sort"), null));
+            this.applyTableText(firstCol, firstRow, lastCol - firstCol + 1, rowCount, ByteArrays.createSortLabel(new TextString("Sort"), null));
             int[] order = new int[rowCount];
 
             // The index array starts as the identity order, one entry per row in the range, and is
@@ -1679,8 +1688,6 @@ public void updateContent(TextString content) {
     public boolean protectedSheet = false;
     public boolean changed = false;
     public boolean marked = false;
-    public SheetModel model = null;
-    protected SheetBinding binding = null;
 
 
 	// ------------------------------------------------------------------
@@ -2267,7 +2274,7 @@ public void updateContent(TextString content) {
 
     public com.valroro.collect.TextString getCellContent(int x, int y) {
     	com.valroro.collect.TextString ts =
-    			getCellAt(x, y).getFormatString();
+    			getCellAt(x, y).getFontNameValue();
     	return (com.valroro.collect.TextString)
     			((ts == null) ? null : ts.retain());
     }
@@ -2388,7 +2395,7 @@ public void updateContent(TextString content) {
     public boolean isColumnProtected(int x, int columnCount) {
     	com.valroro.collect.BooleanHolder res = new com.valroro.collect.BooleanHolder(false);
     	// When the lock check fails, the column counts as protected.
-    	return (checkColumnLocked(x, columnCount, res) ? res.getValue()
+    	return (isLockedFlag(x, columnCount, res) ? res.getValue()
     			: true);
     }
 
@@ -2645,7 +2652,7 @@ public void updateContent(TextString content) {
     				0.0) {
     			setCellFlagEx(x, y, false, true, false);
     		} else {
-    			setCellNumberFormatted(x, y, false, newNumber, false,
+    			setRowSizeChecked(x, y, false, newNumber, false,
     					roundedToDecimal);
     		}
     	}
@@ -2672,7 +2679,7 @@ public void updateContent(TextString content) {
     	if (isValidRange(x1, y1, x2, y2)) {
     		ResultFactory faction =
     				new RelativeAction(count);
-    		fillRangeFormat(x1, y1, x2, y2, faction);
+    		applyToRangeAndNext(x1, y1, x2, y2, faction);
     		faction.release();
     	}
     	setLocked(isLocked);
@@ -2692,8 +2699,8 @@ public void updateContent(TextString content) {
         boolean wasLocked = setUpdatesSuspendedFlag(true);
 
         if (left <= right && top <= bottom) {
-            clearRangeCells(top, left, bottom, right, clearKind);
-            notifyRangeCleared(top, left, bottom, right, clearKind, false);
+            applyTableFormat(top, left, bottom, right, clearKind);
+            clearFormatRange(top, left, bottom, right, clearKind, false);
         }
 
         setUpdatesSuspendedFlag(wasLocked);
@@ -2733,10 +2740,40 @@ public void updateContent(TextString content) {
         trimEmptyRows();
     }
 
+    public Cell applyCellFormat(int iRow, int iCol, FormulaConstants.ClearFormatOption style) {
+      // Shared formulas anchored here are expanded before the cell is cleared, so the cells that
+      // depend on it keep their formula.
+      this.expandSharedFormula(iRow, iCol);
+      ArrayFormulaCell row = this.getRow(iCol);
+      Cell cell = null;
+      if (row != null) {
+         int RC = row.tokenCount();
+         if (iRow < RC) {
+            cell = row.getTokenAt(iRow);
+            if (cell != null) {
+               // _cct_clear_formatting drops the whole cell; other options keep the cell but empty
+               // its contents.
+               if (style == FormulaConstants.ClearFormatOption._cct_clear_formatting) {
+                  row.setTokenAt(iRow, null);
+               } else {
+                  cell.clearToEmpty();
+                  if (style != FormulaConstants.ClearFormatOption._cct_leave_formatting) {
+                     cell.setDisplayType(style);
+                  }
+               }
+            }
+         }
+      }
+
+      this.refreshOwner();
+      this.refreshView();
+      return cell;
+    }
+
     public void clearCell(int clearLeft, int clearTop, FormulaConstants.ClearFormatOption clearKind, boolean skipReset) {
         clearCell(clearLeft, clearTop, clearKind);
         if (!skipReset) {
-            notifyCellCleared(clearLeft, clearTop, clearKind);
+            applyCellFormat(clearLeft, clearTop, clearKind);
         }
 
     }
@@ -2856,7 +2893,7 @@ public void updateContent(TextString content) {
 
         while (top <= end) {
 
-            ExpressionCellReference sourceStyle = getOrCreateRow(top);
+            ExpressionCellReference sourceStyle = getReference(top);
             Style currStyle = lookupStyle(top);
 
             MutableCellStyle nextStyle = new MutableCellStyle(currStyle);
@@ -2974,7 +3011,7 @@ public void updateContent(TextString content) {
                 // Null entries are kept as placeholders, so list index and block position stay
                 // aligned and empty source cells empty their targets.
                 BinaryIo.insertItem(cells2, sourceCell, true);
-                source.resetCell(row, col, FormulaConstants.ClearFormatOption._cct_clear_formatting, false);
+                source.clearCell(row, col, FormulaConstants.ClearFormatOption._cct_clear_formatting, false);
                 row++;
             }
             col++;
@@ -3416,7 +3453,7 @@ public void updateContent(TextString content) {
 
             // The state of the whole range is saved before sorting, with its row and column
             // counts.
-            saveState(y1, x1, rowsCount, (x2 - x1 + 1), ByteArrays.create(new TextString("Sort"), null));
+            applyTableText(y1, x1, rowsCount, (x2 - x1 + 1), ByteArrays.create(new TextString("Sort"), null));
 
             int[] rows = new int[rowsCount];
             int row = y1;
@@ -3546,7 +3583,7 @@ public void updateContent(TextString content) {
      */
     public boolean getHeaderBorder(int alignedCol, int alignedRow, RecordRef pBorder) {
         boolean bGet = true;
-        int rowFreeze = getFrozenRows();
+        int rowFreeze = getUsedRowCount();
         if (rowFreeze > 0) {
             // The second argument serves as a column count: the range spans columns alignedCol to
             // alignedCol + alignedRow - 1 across the frozen rows.
@@ -3593,9 +3630,7 @@ public void updateContent(TextString content) {
         return (isPropertyValid);
     }
     public TextString storedText = null;
-    public SheetProperties properties = null;
     public boolean visible = true;
-    public SheetOwner owner = null;
     public WorkbookPart workbook = null;
     public boolean lockFlag = false;
     /** The workbook's date system: true when its serial dates count from 1904. */
@@ -3930,7 +3965,7 @@ public void updateContent(TextString content) {
      */
     public void setPalette(CellExtent cell_extent, int slot_) {
         boolean prev = setLocked(true);
-        setCellColor(cell_extent, ColorUtils.toPaletteIndex(slot_));
+        setCellColor(cell_extent, ColorUtils.ifRenderArgbRotate(slot_));
         setLocked(prev);
     }
 
@@ -4110,7 +4145,7 @@ public void updateContent(TextString content) {
             // With any used columns, this becomes a range query over the given columns and all
             // used rows, with col + row - 1 as the last column. For col 2 and row 3, that is
             // columns 2 to 4.
-            return getItalicRange(col, 0, col + row - 1, columnCount - 1, holder);
+            return getRangeBorder(col, 0, col + row - 1, columnCount - 1, holder);
         }
         Border key = null;
 
@@ -4486,7 +4521,7 @@ public void updateContent(TextString content) {
     */
    public ExpressionCellReference removeRow(int col) {
        ExpressionCellReference column = getColumn(col);
-       if (column != null) column.markDirty();
+       if (column != null) column.retain();
        return column;
    }
 
@@ -4539,7 +4574,7 @@ public void updateContent(TextString content) {
       boolean prev = setLocked(true);
       // The run covers every visible column, from 0 to getVisibleColumnCount() - 1. For row 5 and
       // count 3, rows 5 to 7 are cleared.
-      clearRangeFormat(0, row, getVisibleColumnCount() - 1, count + row - 1, opts, false);
+      clearFormatRange(0, row, getColumnExtent() - 1, count + row - 1, opts, false);
       setLocked(prev);
   }
 
@@ -4665,7 +4700,7 @@ public void updateContent(TextString content) {
                                   int cursor_col, int cursor_row, IntHolder kind) {
       boolean rc = false;
       RecordRef holder = new RecordRef();
-      if (readRangeRecord(anchor_col, anchor_row, cursor_col, cursor_row, holder)) {
+      if (readFormatRef(anchor_col, anchor_row, cursor_col, cursor_row, holder)) {
           Border key = (Border) holder.getRecord();
           // When kind is null, success is reported without reading the record.
           if (kind == null) rc = true;
@@ -4705,7 +4740,7 @@ public void updateContent(TextString content) {
       boolean prev = setLocked(true);
 
       IntHolder color = new IntHolder(-256);
-      if (readBackgroundColor(row, col, color)) {
+      if (getTextColorAt(row, col, color)) {
           int value = ColorUtils.ifRenderArgb(color.getValue());
           if (argb != null) argb.setValue(value);
           setLocked(prev);
@@ -4807,7 +4842,7 @@ public void updateContent(TextString content) {
         boolean saved = setLocked(true);
         if (isValidRange(row, col, row2, col2)) {
             ResultFactory action = new AbsoluteAction(delta);
-            applyRegionEffect(row, col, row2, col2, action);
+            applyToRangeAndNext(row, col, row2, col2, action);
             action.release();
         }
         setLocked(saved);
@@ -4815,7 +4850,7 @@ public void updateContent(TextString content) {
 
     public void applyRangeClear(int row, int count, FormulaConstants.ClearFormatOption option) {
         boolean saved = setLocked(true);
-        applyRangeStyle(row, 0, (row + count) - 1, getUsedRowCount() - 1, option, false);
+        clearFormatRange(row, 0, (row + count) - 1, getUsedRowCount() - 1, option, false);
         setLocked(saved);
     }
 
@@ -4902,7 +4937,7 @@ public void updateContent(TextString content) {
     public boolean readFillRange(int row, int col, int row2, int col2,
                                  IntHolder fillType) {
         RecordRef ref = new RecordRef();
-        boolean found = getFillColorRange(row, col, row2, col2, ref);
+        boolean found = getRangeBorder(row, col, row2, col2, ref);
         if (found) {
             Border key = (Border)ref.getRecord();
             if (fillType != null) {
@@ -4952,7 +4987,7 @@ public void updateContent(TextString content) {
         boolean result = true;
         int count = getUsedRowCount();
         if (count > 0) {
-            result = getRangeFill(row, 0, (row + col) - 1, count - 1, ref);
+            result = allCellsEqualWideRecord(row, 0, (row + col) - 1, count - 1, ref);
         } else {
             Border key = null;
             // The loop overwrites key each time, so only row row + col - 1 counts. A col of 0 or
@@ -5026,7 +5061,7 @@ public void updateContent(TextString content) {
 
     public void setCellIndent(int row, int col, int delta) {
         boolean saved = setLocked(true);
-        if (isCellFormattable(row, col)) {
+        if (isValidSpan(row, col)) {
             ResultFactory action = new DecrementIndentAction(delta);
             applyEffect(row, col, action);
             action.release();
@@ -5084,7 +5119,7 @@ public void updateContent(TextString content) {
     public boolean readCellColor(int row, int col, int row2, int col2,
                                  IntHolder color) {
         RecordRef ref = new RecordRef();
-        boolean found = getRangeColor(row, col, row2, col2, ref);
+        boolean found = allCellsEqualRecord(row, col, row2, col2, ref);
         if (found) {
             Border key = (Border)ref.getRecord();
             if (color != null) {
@@ -5219,7 +5254,7 @@ public void updateContent(TextString content) {
     public boolean readRangeFlagColor(int row, int col, int row2, int col2,
                                       IntHolder color) {
         RecordRef ref = new RecordRef();
-        boolean found = getRangeFill(row, col, row2, col2, ref);
+        boolean found = allCellsEqualWideRecord(row, col, row2, col2, ref);
         if (found) {
             Border key = (Border)ref.getRecord();
             if (color != null) {
@@ -5284,7 +5319,7 @@ public void updateContent(TextString content) {
      * possibly null.
      */
     public StyleView getFormatView(int row, int col) {
-        CellFormat5 style = null;
+        CellFormat style = null;
         try {
             Cell cell = getCellEntry(row, col);
             if (cell != null) {
@@ -5316,7 +5351,7 @@ public void updateContent(TextString content) {
     public void refreshAfterSet(int row, int col, int count, int flags) {
         clearRelatedCells(row, col, count, flags);
         copyRectToSheet(row, col, count, flags);
-        setBorders(row, col, count, flags);
+        mergeCells(row, col, count, flags);
         refreshTable();
         refreshTable();
     }
@@ -5365,7 +5400,7 @@ public void updateContent(TextString content) {
 
     public boolean readFillColorAt(int row, int col, IntHolder fill) {
         RecordRef ref = new RecordRef();
-        boolean found = getFillColorAt(row, col, ref);
+        boolean found = getOrCreateCell(row, col, ref);
         if (found) {
             Border ff = (Border)ref.getRecord();
             if (fill != null) {
@@ -5457,7 +5492,7 @@ public void updateContent(TextString content) {
 
     public boolean readWrapValue(int row, int col, IntHolder wrapType) {
         RecordRef ref = new RecordRef();
-        boolean found = getWrapRange(row, col, ref);
+        boolean found = getHeaderBorder(row, col, ref);
         if (found) {
             Border wk = (Border)ref.getRecord();
             if (wrapType != null) {
@@ -5551,7 +5586,7 @@ public void updateContent(TextString content) {
 
     public boolean readRangeBorder(int row, int col, IntHolder border) {
         RecordRef ref = new RecordRef();
-        boolean found = getBorderRange(row, col, ref);
+        boolean found = allRowCellsEqualRecord(row, col, ref);
         if (found) {
             Border bk = (Border)ref.getRecord();
             if (border != null) {
@@ -5590,7 +5625,7 @@ public void updateContent(TextString content) {
     public void copyRectToSheet(int row, int col, int row2, int col2) {
         SheetHandler handler = actionHandler;
         if (handler != null) {
-            handler.onRangeChanged(row, col, row2, col2);
+            handler.copyRect(row, col, row2, col2);
         }
     }
 
@@ -5626,7 +5661,7 @@ public void updateContent(TextString content) {
 
     public boolean readRangeTextColor(int row, int col, IntHolder color) {
         RecordRef ref = new RecordRef();
-        boolean found = getTextRange(row, col, ref);
+        boolean found = checkRowStyleRecord(row, col, ref);
         if (found) {
             Border tk = (Border)ref.getRecord();
             if (color != null) {
@@ -5807,7 +5842,7 @@ public void updateContent(TextString content) {
 	{
 		RecordRef pRef = new RecordRef();
 
-		boolean bHas = lookupValueRecord(col, row, pRef);
+		boolean bHas = collectStyleRecord(col, row, pRef);
 		if( bHas == true )
 		{
 			// A record can exist with a null value. The output is then 0, while the method still
@@ -5908,7 +5943,7 @@ public void updateContent(TextString content) {
 
 				// The entry is already out of the list when this callback runs, so the callback
 				// sees the reduced list.
-				onFormatEntryRemoved(entryCol, entryRow);
+				notifyCellChanged(entryCol, entryRow);
 			}
 		}
 	}
@@ -5920,7 +5955,7 @@ public void updateContent(TextString content) {
 	 */
 	public void applyErrorValue(CellExtent r, int res)
 	{
-		ResultFactory apply = new ErrorValueSetter(res);
+		StyleAction apply = new ErrorValueSetter(res);
 		applyStyleSetter(r, (StyleAction) apply);
 		apply.release();
 	}
@@ -5935,7 +5970,7 @@ public void updateContent(TextString content) {
 	{
 		RecordRef pRef = new RecordRef();
 
-		boolean bHas = lookupFormatRecord(col, row, pRef);
+		boolean bHas = rangeHasValues(col, row, pRef);
 		if( bHas == true )
 		{
 			Border pData = (Border) pRef.record;
@@ -6092,7 +6127,7 @@ public void updateContent(TextString content) {
 
 		if( canInsertColumns(col, count) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed )
 		{
-			prepareColumnChange(false, col, count);
+			notifyRowChange(false, col, count);
 
 			applyColumnInsertion(col, count);
 		}
@@ -6120,7 +6155,7 @@ public void updateContent(TextString content) {
 		Border pBorderTop;
 		// The outer borders are read before the cells are overwritten, because copying the
 		// top-left cell would replace them.
-		if( getTopBorder(col, row, nOuterRight, row, pRef) )
+		if( readFormatRef(col, row, nOuterRight, row, pRef) )
 		{
 			pBorderTop = (Border) pRef.takeRecord();
 		}
@@ -6130,7 +6165,7 @@ public void updateContent(TextString content) {
 		}
 
 		Border pBorderBottom;
-		if( getBottomBorder(col, nOuterBottom, nOuterRight, nOuterBottom, pRef) )
+		if( getRangeBorder(col, nOuterBottom, nOuterRight, nOuterBottom, pRef) )
 		{
 			pBorderBottom = (Border) pRef.takeRecord();
 		}
@@ -6140,7 +6175,7 @@ public void updateContent(TextString content) {
 		}
 
 		Border pBorderLeft;
-		if( getLeftBorder(col, row, col, nOuterBottom, pRef) )
+		if( allCellsEqualRecord(col, row, col, nOuterBottom, pRef) )
 		{
 			pBorderLeft = (Border) pRef.takeRecord();
 		}
@@ -6150,7 +6185,7 @@ public void updateContent(TextString content) {
 		}
 
 		Border pBorderRight;
-		if( getRightBorder(nOuterRight, row, nOuterRight, nOuterBottom, pRef) )
+		if( allCellsEqualWideRecord(nOuterRight, row, nOuterRight, nOuterBottom, pRef) )
 		{
 			pBorderRight = (Border) pRef.takeRecord();
 		}
@@ -6177,8 +6212,8 @@ public void updateContent(TextString content) {
 
 		MutableCellStyle pCellStyle = new MutableCellStyle(pStyle);
 		// The copied style is detached from its source before it is applied to the top-left cell.
-		pCellStyle.setSource((StyleSource) null);
-		pOrigCell.setStyle(pCellStyle);
+		pCellStyle.setBorder((QuadStyle) null);
+		pOrigCell.applyFormat(pCellStyle);
 
 		pCellStyle.release();
 
@@ -6191,7 +6226,7 @@ public void updateContent(TextString content) {
 					Cell pC = getOrCreateCell(x, y, bCreated);
 					// Every other cell in the region copies the top-left cell, including its
 					// style. This is why the outer borders have to be written again afterwards.
-					pC.copyFrom(pOrigCell, true);
+					pC.syncPosition(pOrigCell, true);
 
 					if( pC != null )
 					{
@@ -6208,44 +6243,44 @@ public void updateContent(TextString content) {
 
 		if( pBorderTop != null && pBorderTop.getKind() != 0 )
 		{
-			setTopBorderStyle(col, row, nOuterRight, row, pBorderTop.getKind());
-			setTopBorderColor(col, row, nOuterRight, row, pBorderTop.getColor());
+			applyIncrementStep(col, row, nOuterRight, row, pBorderTop.getKind());
+			setRegionStyle(col, row, nOuterRight, row, pBorderTop.getColor().getValue());
 		}
 		else
 		{
 			// An outer edge without a visible border gets style 0 explicitly. Otherwise the border
 			// copied from the top-left cell would stay on that edge.
-			setTopBorderStyle(col, row, nOuterRight, row, 0);
+			applyIncrementStep(col, row, nOuterRight, row, 0);
 		}
 
 		if( pBorderBottom != null && pBorderBottom.getKind() != 0 )
 		{
-			setBottomBorderStyle(col, nOuterBottom, nOuterRight, nOuterBottom, pBorderBottom.getKind());
-			setBottomBorderColor(col, nOuterBottom, nOuterRight, nOuterBottom, pBorderBottom.getColor());
+			setCellRangeProperty(col, nOuterBottom, nOuterRight, nOuterBottom, pBorderBottom.getKind());
+			setRangeDelta(col, nOuterBottom, nOuterRight, nOuterBottom, pBorderBottom.getColor().getValue());
 		}
 		else
 		{
-			setBottomBorderStyle(col, nOuterBottom, nOuterRight, nOuterBottom, 0);
+			setCellRangeProperty(col, nOuterBottom, nOuterRight, nOuterBottom, 0);
 		}
 
 		if( pBorderLeft != null && pBorderLeft.getKind() != 0 )
 		{
-			setLeftBorderStyle(col, row, col, nOuterBottom, pBorderLeft.getKind());
-			setLeftBorderColor(col, row, col, nOuterBottom, pBorderLeft.getColor());
+			setRegionProperty(col, row, col, nOuterBottom, pBorderLeft.getKind());
+			setRangeIncrement(col, row, col, nOuterBottom, pBorderLeft.getColor().getValue());
 		}
 		else
 		{
-			setLeftBorderStyle(col, row, col, nOuterBottom, 0);
+			setRegionProperty(col, row, col, nOuterBottom, 0);
 		}
 
 		if( pBorderRight != null && pBorderRight.getKind() != 0 )
 		{
-			setRightBorderStyle(nOuterRight, row, nOuterRight, nOuterBottom, pBorderRight.getKind());
-			setRightBorderColor(nOuterRight, row, nOuterRight, nOuterBottom, pBorderRight.getColor());
+			setRegionWeight(nOuterRight, row, nOuterRight, nOuterBottom, pBorderRight.getKind());
+			setRangeAlignment(nOuterRight, row, nOuterRight, nOuterBottom, pBorderRight.getColor().getValue());
 		}
 		else
 		{
-			setRightBorderStyle(nOuterRight, row, nOuterRight, nOuterBottom, 0);
+			setRegionWeight(nOuterRight, row, nOuterRight, nOuterBottom, 0);
 		}
 
 		if( pBorderTop != null )
@@ -6283,7 +6318,7 @@ public void updateContent(TextString content) {
 			ExpressionCellReference r = (ExpressionCellReference) BinaryIo.itemAt(columnFormats, col);
 			// A column counts as set only when it has an entry that is both not default and
 			// customized.
-			if( r != null && !r.isDefault() && r.isCustomized() )
+			if( r != null && !r.isRelativeCol() && r.isRelativeRow() )
 			{
 				bColumnIsUnset = false;
 			}
@@ -6366,7 +6401,7 @@ public void updateContent(TextString content) {
 			SheetHandler handler = actionHandler;
 			if( handler != null )
 			{
-				eMergeResult = handler.checkMerge(col, row, width, height);
+				eMergeResult = handler.getActionState(col, row, width, height);
 			}
 		}
 
@@ -6451,7 +6486,7 @@ public void updateContent(TextString content) {
 			SheetHandler handler = actionHandler;
 			if( handler != null )
 			{
-				eClearResult = handler.checkClear(col, row, width, height);
+				eClearResult = handler.getRowActionState(col, row, width, height);
 			}
 		}
 
@@ -6477,7 +6512,7 @@ public void updateContent(TextString content) {
 			editor.refresh();
 		}
 
-		updateLayout();
+		refreshOwner();
 	}
 
 	/**
@@ -6509,7 +6544,7 @@ public void updateContent(TextString content) {
 			ExpressionCellReference pColumn = (ExpressionCellReference) BinaryIo.itemAt(columnFormats, iCol);
 			if( pColumn != null )
 			{
-				return pColumn.hasFormat();
+				return pColumn.hasIndex();
 			}
 		}
 
@@ -6609,7 +6644,7 @@ public void updateContent(TextString content) {
 	public boolean isRowLocked(int row)
 	{
 		ArrayFormulaCell pRow = getRow(row);
-		return pRow != null ? pRow.isLocked() : false;
+		return pRow != null ? pRow.isErrorValue() : false;
 	}
 
 	/**
@@ -6666,7 +6701,7 @@ public void updateContent(TextString content) {
 		// The lock flag is restored whether or not the deletion runs.
 		if( canDeleteRows(row, count) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed )
 		{
-			prepareRowChange(true, row, count);
+			updateFrozenState(true, row, count);
 
 			applyRowDeletion(row, count);
 		}
@@ -6700,7 +6735,7 @@ public void updateContent(TextString content) {
 		removeRows(row, count);
 		notifyRowsDeleted(row, count);
 
-		updateLayout();
+		refreshOwner();
 		invalidateAll();
 
 		// editor is used here without a null check, although removeRows checks it.
@@ -6759,7 +6794,7 @@ public void updateContent(TextString content) {
 					// for the current row index.
 					while( --nCellCount >= 0 && nCellCount < nTempTwo )
 					{
-						removeCellAt(nCellCount, index);
+						expandSharedFormula(nCellCount, index);
 					}
 				}
 			}
@@ -6809,7 +6844,7 @@ public void updateContent(TextString content) {
 				}
 			}
 
-			updateUsedRange();
+			deleteRowsHook();
 
 			// Receives the requested count, not the number of rows actually removed (nLast - row).
 			afterRowsRemoved(row, count);
@@ -6846,7 +6881,7 @@ public void updateContent(TextString content) {
 		TableModel pSession = editSession;
 		if( pSession != null )
 		{
-			boolean bActive = pSession.active;
+			boolean bActive = pSession.frozen;
 		}
 	}
 
@@ -6861,13 +6896,13 @@ public void updateContent(TextString content) {
 
 		if( canInsertRows(row, count) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed )
 		{
-			prepareRowChange(false, row, count);
+			updateFrozenState(false, row, count);
 
 			applyRowInsertion(row, count);
 		}
 
 		// Layout and view are refreshed even when canInsertRows refuses the insertion.
-		updateLayout();
+		refreshOwner();
 		invalidateAll();
 
 		setLocked(bPrevLock);
@@ -6902,7 +6937,7 @@ public void updateContent(TextString content) {
       this.rows = BinaryIo.cloneList(colCount);
       // A row count of zero or less skips range setup, leaving the row list as made by wrapInt.
       if (rowCount > 0) {
-          this.initRange(rowCount, colCount);
+          this.fillEmptyRows(colCount, rowCount);
       }
 
       this.zoom = 15.0;
@@ -7283,7 +7318,7 @@ public void updateContent(TextString content) {
 
    public TextString getCellValue(int iRow, int iCol) {
       Style cell = this.getCellAt(iRow, iCol);
-      TextString formActual = cell.getFormatText();
+      TextString formActual = cell.getCustomFormat();
       return formActual;
    }
 
@@ -7296,7 +7331,7 @@ public void updateContent(TextString content) {
 
    public int getCellFlagBits(int iRow, int iCol) {
       Style cell = this.getCellAt(iRow, iCol);
-      int flags = cell.getFlagBits();
+      int flags = cell.getTextColor();
       return flags;
    }
 
@@ -7309,7 +7344,7 @@ public void updateContent(TextString content) {
 
    public int getCellFormatBits(int iRow, int iCol) {
       Style cell = this.getCellAt(iRow, iCol);
-      int format = cell.getFormatBits();
+      int format = cell.getBackgroundColorValue();
       return format;
    }
 
@@ -7583,11 +7618,11 @@ public void updateContent(TextString content) {
       return res;
    }
 
-   public CellType lookupOrCreate(TextString name, RecordRef ref) {
+   public TableStyle lookupOrCreate(TextString name, RecordRef ref) {
       // An existing table only records this sheet in ref; a new table is created through the host.
-      CellType out = this.findTableByName(name);
+      TableStyle out = this.findTableStyle(name);
       if (out == null) {
-         out = this.editSession.createTable(name, this, ref);
+         out = this.editSession.findFormatInOthers(name, this, ref);
       } else {
          ref.setRecord(this);
       }
@@ -7677,7 +7712,7 @@ public void updateContent(TextString content) {
             created.setValue(true);
          }
       } else if (cell != null) {
-         cell.refreshCache();
+         cell.invalidate();
       }
 
       // changeCount never shrinks here; writing at index 9 makes it at least 10.
