@@ -58,7 +58,7 @@ public class ArrayFormulaCell extends RefCounted {
 			item.notifyColumnsChanged(index, row);
 		} else {
 			existing = owner.findNamedFormat(style);
-			int col = (existing != null ? existing.getDepth() : owner.registerTableStyle(style.buildStyle()));
+			int col = (existing != null ? existing.getDepth() : owner.addCellFormat(style.buildStyle()));
 			this.setRowIndex(-1);
 			this.setColIndex(col);
 		}

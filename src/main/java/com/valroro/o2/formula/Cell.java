@@ -379,7 +379,7 @@ public class Cell extends RefCounted {
             if (result != null) {
                 return result.evaluateCached(address, FormatConstants.TriState._invalid_bool, vars, errors);
             }
-            errors.markFailed();
+            errors.setInvalidValue();
         }
         return null;
     }
@@ -961,7 +961,7 @@ public class Cell extends RefCounted {
             if (currentResult != null) {
                 return CellCalculator.getNumericValue(currentResult, address, vars, errors);
             }
-            errors.markFailed();
+            errors.setInvalidValue();
         }
         return 0;
     }
@@ -1262,7 +1262,7 @@ public class Cell extends RefCounted {
             MutableCellStyle builder = new MutableCellStyle(getDisplayStyle());
 
             NumberFormatBuilder format = builder.numberFormatBuilder();
-            format.setDataType(dataType);
+            format.setCategory(dataType);
 
             applyFormat(builder);
             builder.release();

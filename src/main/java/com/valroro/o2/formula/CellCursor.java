@@ -68,7 +68,7 @@ public BorderPair nextBorder()
 			result = anchor.getBorder();
 			if (null == result)
 			{
-				Style style = anchor.getStyle();
+				Style style = anchor.getRightOperand();
 				if (null != style)
 				{
 					CellFormat props = 

@@ -37,7 +37,7 @@ class CellFill extends LazyFieldState {
       patternType = 1;
       flags |= 1;
       fgColor = new ColorSpec(null);
-      fgColor.copyFrom(pattern.getBackgroundColor());
+      fgColor.setRgb(pattern.getBackgroundColor());
       flags |= 4;
       bgColor = new ColorSpec(null);
       bgColor.setIndexed(64);

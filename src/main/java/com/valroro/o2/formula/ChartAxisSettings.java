@@ -24,4 +24,26 @@ public class ChartAxisSettings extends ShapeCursor2 {
 		this.autoMin = false;
 		this.autoMax = true;
 	}
+
+	/**
+	 * A separate copy with the same limits and flags; the current text is shared by retaining it.
+	 */
+	public ChartAxisSettings copy() {
+		ChartAxisSettings copy = new ChartAxisSettings();
+		copy.minValue = this.minValue;
+		copy.maxValue = this.maxValue;
+		copy.majorUnit = this.majorUnit;
+		copy.minorUnit = this.minorUnit;
+		copy.crossValue = this.crossValue;
+		copy.labelOffset = this.labelOffset;
+		copy.tickSpacing = this.tickSpacing;
+		copy.autoMin = this.autoMin;
+		copy.autoMax = this.autoMax;
+		copy.valid = this.valid;
+		copy.start = this.start;
+		copy.position = this.position;
+		copy.manualSave = this.manualSave;
+		copy.setCurrent(this.current);
+		return copy;
+	}
 }

@@ -259,7 +259,7 @@ public class ChooseFunction extends FormulaFunction
             result = (index - offset);
             if (bValue)
             {
-                result = evaluateNumber(cell_ref, range.cellAtIndex(result, cell_ref, error), workbooks, error);
+                result = evaluateNumber(cell_ref, range.getSubexpressionAtIndex(result, cell_ref, error), workbooks, error);
             }
         }
         return result;

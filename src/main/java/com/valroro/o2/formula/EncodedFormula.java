@@ -57,7 +57,7 @@ class EncodedFormula extends RefCounted {
 			if (this.decoder == null) {
 				// The chain is parsed only on first use and kept; it is dropped again whenever new
 				// bytes are loaded.
-				this.decoder = RecordParser.parse((byte[]) this.data.getBytes(), 0, this.data.getLength(), this.code);
+				this.decoder = RecordParser.parse((byte[]) this.data.getBytes(), 0, this.code);
 			}
 
 			if (this.decoder != null) {

@@ -37,7 +37,7 @@ public class ExpressionCellReference extends RefCounted {
 			item.notifyRowsChanged(index, row);
 		} else {
 			existing = owner.findNamedFormat(style);
-			int col = (existing != null ? existing.getDepth() : owner.registerTableStyle(style.buildStyle()));
+			int col = (existing != null ? existing.getDepth() : owner.addCellFormat(style.buildStyle()));
 			this.setRowIndex(-1);
 			this.setColIndex(col);
 		}

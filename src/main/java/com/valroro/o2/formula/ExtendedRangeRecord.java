@@ -72,7 +72,7 @@ class ExtendedRangeRecord extends FormulaToken
 		TextString			spec, ref_str;
 		EditableString		edit_name_table;
 		
-		ref_str = parent_sheet.getNameTable().lookupName(getRefChar(), true);
+		ref_str = parent_sheet.getParent().getGlobalRecords().getColumnValue(getRefChar(), true);
 		if (ref_str == null)
 		{
 			ref_str = CellValueCodec.errorStringFromCode(23);

@@ -44,7 +44,7 @@ class FormatRegion extends ExtendedRecord2 {
             // The first two payload bytes form a little-endian word that is passed to the parser;
             // the body itself starts at byte 2.
             int headerValue = (content[0] & 0xFF) + ((content[1] & 0xFF) << 8);
-            body = RecordParser.parse(content, 2, getPayloadLength() - 2, (char) headerValue);
+            body = RecordParser.parse(content, 2, (char) headerValue);
         }
         return body;
     }

@@ -107,7 +107,7 @@ class FormulaCell extends RefCounted {
                this.formulaValue.setVisible(false);
                this.formulaValue.setDepth(anchorRow.getValue());
                this.formulaValue.setIndex(anchorColumn.getValue());
-               StyleRecord anchorValue = sheet.getCellValue(anchorRow.getValue(), anchorColumn.getValue());
+               StyleRecord anchorValue = sheet.getCellOrNull(anchorRow.getValue(), anchorColumn.getValue());
                this.formulaValue.setNext(anchorValue);
                redirected = true;
             }

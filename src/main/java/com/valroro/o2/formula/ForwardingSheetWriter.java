@@ -335,7 +335,7 @@ class ForwardingSheetWriter extends SheetHandler {
 
 	@Override
 	public StyleRecord getFormulaAt(int z, int f) {
-		return ((Worksheet) delegate).getCellValue(z, f);
+		return ((Worksheet) delegate).getCellOrNull(z, f);
 	}
 
 	@Override

@@ -373,7 +373,7 @@ public class FunctionCallNode extends CellContent {
     if (e != null && e.hasError() != false) {
       retVal = e.toValue();
     } else {
-      final boolean clockValue = getDocument().isClockValue();
+      final boolean clockValue = cellAddress.owner.hasOwner();
       final TokenBuffer spreadsheetText = new TokenBuffer();
       // The value is formatted with 2 decimals in the locale-specific currency setting; the
       // document's clock-value flag decides the time handling.

@@ -12,7 +12,7 @@ class NameSetter extends StyleAction {
 	}
 	@Override
 	public void apply(MutableCellStyle style) {
-		style.fillBuilder().setName(name);
+		style.fillBuilder().setFontName(name);
 	}
 	@Override
 	public void onDealloc() {}

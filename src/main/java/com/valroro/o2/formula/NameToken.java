@@ -27,7 +27,7 @@ class NameToken extends FormulaToken
     { 
 		// If the name table has no entry at this index, the literal text "Unknown_Name" is
 		// returned.
-		TextString result = sheet.getNameTable().nameAt(getIndex());
+		TextString result = sheet.getParent().getGlobalRecords().getColumnValueAt(getIndex());
 		if (result == null)
 		{
 			result = BinaryIo.stringOrDefault("Unknown_Name", false, FormatConstants.TriState._invalid_bool);

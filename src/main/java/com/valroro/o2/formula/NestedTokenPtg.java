@@ -116,7 +116,7 @@ public class NestedTokenPtg extends RefCounted
 
                         if (operand instanceof ScoreItem)
                         {
-                                result = ((ScoreItem)(operand)).getResolved();
+                                result = ((ScoreItem)(operand)).getLinked();
                         }
 
                         return result;
@@ -149,7 +149,7 @@ public class NestedTokenPtg extends RefCounted
 
                         if (myRef != null)
                         {
-                                result = myRef.getBodyShape();
+                                result = myRef.getOwner();
                         }
 
                         return result;
@@ -177,7 +177,7 @@ public class NestedTokenPtg extends RefCounted
                         }
                         else if (operand instanceof Style)
                         {
-                                result = ((Style)operand).getDocument();
+                                result = ((Style)operand).getOwner();
                         }
 
                         return result;

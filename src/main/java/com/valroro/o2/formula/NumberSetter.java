@@ -12,7 +12,7 @@ class NumberSetter extends StyleAction {
 
 	@Override
 	public void apply(MutableCellStyle style) {
-		style.fillBuilder().setNumber(number);
+		style.fillBuilder().setFontSize(number);
 	}
 
 	@Override

@@ -505,7 +505,7 @@ class PackageWriter extends RefCounted {
     }
 
     // Does nothing in this class.
-    public void setMode(int mode) {
+    public void onIndexChanged(int mode) {
     }
 
     /**

@@ -601,7 +601,7 @@ public class RangeNode extends FormulaReference
 		ErrorValue error = new ErrorValue();
 		CachedResult result = null;
 		Cell cell = null;
-		if ( _opts == null || !_opts.isArray() )
+		if ( _opts == null || !_opts.evaluate() )
 		{
 			int row = getRowCount( _addr );
 			int column = getColumnCount( _addr );

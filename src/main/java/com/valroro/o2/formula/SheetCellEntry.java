@@ -137,7 +137,7 @@ class SheetCellEntry extends FormulaCellBase {
             if (result.getStyleType() == SpreadsheetStyles.FormulaType._formula_type_shared
                     && BinaryIo.isBlank(tooltip)) {
                 // shared formula: copy the anchor cell's formula, shifted by this cell's offset
-                if (doc.getCellValue(result.getDepth(), result.getIndex()) != null) {
+                if (doc.getCellOrNull(result.getDepth(), result.getIndex()) != null) {
                     // Offsets from the anchor: a cell 2 rows below it gives a depth offset of 2.
                     int depthOffset = this.cell.getSecondChar() - result.getDepth();
                     int indexOffset = this.cell.getFirstChar() - result.getIndex();

@@ -30,7 +30,7 @@ class SheetRefToken extends FormulaToken
     public TextString evaluate(ParseCursor parser, Worksheet sheet, char columnIndex, char rowOffset) 
     { 
 		// Can return null when the table has no entry; nothing falls back here.
-		TextString result = sheet.getNameTable().externalNameAt(getColumn(), getRow());
+		TextString result = sheet.getParent().getGlobalRecords().getColumnName(getColumn(), getRow());
 		return result; 
     }
 

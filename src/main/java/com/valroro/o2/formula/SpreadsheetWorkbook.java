@@ -185,7 +185,7 @@ class SpreadsheetWorkbook extends RefCounted {
             globalRecords.reserve((char) 0x00ff, (char) 8, Integer.MAX_VALUE);
             globalRecords.insertNull((char) 0x000a, Integer.MAX_VALUE);
             // Must stay last, after every record has been placed.
-            globalRecords.finalizeRecords();
+            globalRecords.updateSheetCounts();
   }
 
   /**
@@ -1187,7 +1187,7 @@ class SpreadsheetWorkbook extends RefCounted {
         if (globalRecords.readFrom(stream)) {
             final ObjectVector items = BinaryIo.getSettings();
 
-            globalRecords.loadRecords(items);
+            globalRecords.collectSettings(items);
 
             if (!BinaryIo.isEmpty((ObjectList) items)) {
                 final int n = BinaryIo.countOf((ObjectList) items);
@@ -1601,7 +1601,7 @@ class SpreadsheetWorkbook extends RefCounted {
   }
 
   public byte[] getRecordBytes(final TextString name) {
-    return globalRecords.getBytes(name);
+    return globalRecords.setPassword(name);
   }
 
   /**
@@ -1791,7 +1791,7 @@ class SpreadsheetWorkbook extends RefCounted {
   }
 
   public TextString getSheetNameAt(final int position) {
-    return globalRecords.getNameAt(position);
+    return globalRecords.readPageEntry(position);
   }
 
   public void addCalcSettings() {

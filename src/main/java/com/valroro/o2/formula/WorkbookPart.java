@@ -484,7 +484,7 @@ class WorkbookPart extends PackageWriter {
         if (workbookPart != null) {
             // Without the part, workbookInfo stays null, but loading still reports success.
             this.workbookInfo = new TableBase(workbookPart);
-            this.workbookInfo.load();
+            this.workbookInfo.loadFontFaces();
         }
         // Only this method's own reference is released once the info has been loaded.
         if (workbookPart != null) {
@@ -732,7 +732,7 @@ class WorkbookPart extends PackageWriter {
     }
 
     @Override
-    public void releaseParts() {
+    public void onDealloc() {
         if (this.workbook != null) {
             this.workbook.release();
             this.workbook = null;
