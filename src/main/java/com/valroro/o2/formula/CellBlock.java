@@ -248,7 +248,7 @@ class CellBlock extends RefCounted {
 	}
 
 	public int computeHeight() {
-		return getParent().getGlobalRecords().heightAt(defaultIndex(), false);
+		return getParent().getGlobalRecords().lookupRow(defaultIndex(), false);
 	}
 
 	@Override

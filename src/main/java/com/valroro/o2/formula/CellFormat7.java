@@ -67,7 +67,7 @@ class CellFormat7 extends FormatRule {
         // The sum must match what writeBytes emits: shading, three single bytes, two 16-bit words,
         // one 32-bit word and one 16-bit word. Changing either method alone breaks the record
         // size.
-        int total = shadingInfo.size();
+        int total = shadingInfo.estimateSize();
         total += 1;
         total += 1;
         total += 1;
@@ -260,7 +260,7 @@ class CellFormat7 extends FormatRule {
         wrapped = other.wrapped;
         verticalAlignment = other.verticalAlignment;
         protectedFlag = other.protectedFlag;
-        shadingInfo.copyFrom(other.shadingInfo);
+        shadingInfo.onAttach(other.shadingInfo);
         columnSpan = other.columnSpan;
         wrapFlag = other.wrapFlag;
         readingOrder = other.readingOrder;
@@ -307,7 +307,7 @@ class CellFormat7 extends FormatRule {
         } else {
             result = false;
         }
-        if(result && shadingInfo.sameAs(other.shadingInfo)) {
+        if(result && shadingInfo.canAdopt(other.shadingInfo)) {
             result = true;
         } else {
             result = false;
@@ -418,7 +418,7 @@ class CellFormat7 extends FormatRule {
         // Null checks make repeated disposal harmless. After disposal, the nested fields are null,
         // so read, write, length and copy would throw.
         if(shadingInfo != null) {
-        	shadingInfo.dispose();
+        	shadingInfo.release();
         	shadingInfo = null;
         }
         

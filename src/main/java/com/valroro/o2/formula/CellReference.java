@@ -52,7 +52,7 @@ public class CellReference extends FormulaReference {
         if(isValid()) {
             Cell entries = findArea(address, err);
             if(entries!=null) {
-                result = entries.evaluate(cachedResults, err);
+                result = entries.evaluateText(cachedResults, err);
             }
             else {
                 // A valid reference to a cell that does not exist yet evaluates to an empty
@@ -76,28 +76,27 @@ public class CellReference extends FormulaReference {
             int col = columnOffset((CellAddress)null);
             int row = rowOffset((CellAddress)null);
             boolean colAbs = isColumnAbsolute();
-            text = CellRefFormatter.format(row, col, isRowAbsolute(), colAbs);
+            text = BuiltinFormatIds.buildCurrencyFormat(row, col, isRowAbsolute(), colAbs);
         }
         else {
-            text = BinaryIo.toText(ErrorValue.invalidRefText());
+            text = ErrorValue.refError();
         }
-        builder.setText(text);
+        builder.appendValue(text);
         CellGrid sheet = getArea();
         if(sheet!=null && isAnchored()) {
             // Anchored references get the sheet name and '!' placed in front; the sheet name is
             // prepended last, so it ends up first.
-            builder.setText(BinaryIo.toText(builder.getText()));
             // Anchored references are qualified with the sheet name and '!'.
             TextString sheetName = CellCalculator.quoteText(sheet.getName());
-            BinaryIo.prependChar(builder, '!');
-            BinaryIo.prependText(builder, sheetName);
+            builder.prepend('!');
             if(sheetName!=null) {
+                builder.prependValue(sheetName);
                 // formatSheetName hands back a reference this method owns, so it is released after
                 // use.
                 sheetName.release();
             }
         }
-        return (TextString)builder.build();
+        return builder.toValue(true);
     }
  
     @Override
@@ -190,7 +189,7 @@ public class CellReference extends FormulaReference {
             result = CellType._ct_empty;
             Cell cll = findArea(address, (ErrorValue)null);
             if(cll!=null) {
-                result = cll.evaluateValueType(cachedResults);
+                result = cll.getValueType(cachedResults);
             }
         }
         else {

@@ -42,7 +42,7 @@ class CellXfRecord extends FormatRule {
 			FormatFlags2 store = new FormatFlags2();
 			// Copies from the old payload before releasing it; reversing these would read a
 			// released object.
-			store.copyFrom(item.payload);
+			store.onAttach(item.payload);
 			if (item.payload != null) {
 				item.payload.release();
 				item.payload = null;

@@ -15,10 +15,10 @@ public class ListStyleSheet extends ParagraphStyle
   public static void skip(byte[] buffer, IntHolder ofs, DocumentState docState) {}
   
   @Override
-  public int getSerializedSize(DocumentState docState)
+  public int getSize(DocumentState docState)
   {
     // One extra byte for the leading flag written by writeTo.
-    return super.getSerializedSize(docState) + 1;
+    return super.getSize(docState) + 1;
   }
   
   @Override
@@ -48,7 +48,7 @@ public class ListStyleSheet extends ParagraphStyle
     }
     // Italic and bold are always set from fstyle, and underline always cleared, even when the base
     // class returned a font.
-    r.setItalic(fstyle.isBoldSet());
+    r.setItalic(fstyle.isItalic());
     r.setBold(fstyle.isBoldFlagSet());
     r.applyUnderlineType(FormatEnums.UnderlineType._dus_none);
     return r;

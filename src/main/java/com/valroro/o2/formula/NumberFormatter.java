@@ -518,15 +518,15 @@ public class NumberFormatter extends com.valroro.collect.RefCounted
         paraProps.setListType(com.valroro.o2.formula.FormatEnums.ListNumberingType._dlt_bullet);
 
         // apply the indent for this level
-        paraProps.setLeftMargin(((double)((level + 1) * 0.5)));
+        paraProps.setSpaceBefore(((double)((level + 1) * 0.5)));
         paraProps.setAlignment(com.valroro.o2.formula.FormatEnums.AlignmentType._na_left);
-        paraProps.setFirstLineIndent(-0.25);
+        paraProps.setSpaceAfter(-0.25);
 
         // If deeper than first level, then ensure sublevel == 1
 
         if (level > 0)
         {
-          paraProps.setNumberingLevel(1);
+          paraProps.setLevel(1);
         }
 
         // set the bullet
@@ -637,8 +637,8 @@ public class NumberFormatter extends com.valroro.collect.RefCounted
       {
         com.valroro.o2.formula.ParagraphProperties3 paraProps = new com.valroro.o2.formula.ParagraphProperties3();
 
-        paraProps.setLeftMargin(((double)((i + 1) * (0.5))));
-        paraProps.setNumberingLevel(1);
+        paraProps.setSpaceBefore(((double)((i + 1) * (0.5))));
+        paraProps.setLevel(1);
         com.valroro.collect.TextString listInfoValue = new com.valroro.collect.TextString("");
         com.valroro.collect.TextString listInfoValue2 = com.valroro.o2.xml.BinaryIo.substringOf(listInfoValue, (i + 1));
         paraProps.setListInfo(listInfoValue2);
@@ -652,7 +652,7 @@ public class NumberFormatter extends com.valroro.collect.RefCounted
           // decimal
           paraProps.setListType(com.valroro.o2.formula.FormatEnums.ListNumberingType._dlt_decimal);
           paraProps.setAlignment(com.valroro.o2.formula.FormatEnums.AlignmentType._na_left);
-          paraProps.setFirstLineIndent(-0.25);
+          paraProps.setSpaceAfter(-0.25);
           break;
         }
 
@@ -661,7 +661,7 @@ public class NumberFormatter extends com.valroro.collect.RefCounted
           // lower letters
           paraProps.setListType(com.valroro.o2.formula.FormatEnums.ListNumberingType._dlt_lowerLetter);
           paraProps.setAlignment(com.valroro.o2.formula.FormatEnums.AlignmentType._na_left);
-          paraProps.setFirstLineIndent(-0.25);
+          paraProps.setSpaceAfter(-0.25);
           break;
         }
 
@@ -670,7 +670,7 @@ public class NumberFormatter extends com.valroro.collect.RefCounted
           // lower roman
           paraProps.setListType(com.valroro.o2.formula.FormatEnums.ListNumberingType._dlt_lowerRoman);
           paraProps.setAlignment(com.valroro.o2.formula.FormatEnums.AlignmentType._na_right);
-          paraProps.setFirstLineIndent(-0.125);
+          paraProps.setSpaceAfter(-0.125);
           break;
         }
 

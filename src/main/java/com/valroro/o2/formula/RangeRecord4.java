@@ -30,7 +30,7 @@ class RangeRecord4 extends FormatRule {
         super.onAttach(other);
         RangeRecord4 src = (RangeRecord4) other;
         this.kind = src.kind;
-        this.range.copyFrom(src.range);
+        this.range.onAttach(src.range);
          this.firstRow = src.firstRow;
         this.lastRow = src.lastRow;
     }
@@ -88,7 +88,7 @@ class RangeRecord4 extends FormatRule {
         // The cast throws ClassCastException when other is not a RangeRecord4; there is no
         // instanceof check as in CellRefRecord.
         RangeRecord4 another = (RangeRecord4) other;
-        return this.kind == another.kind && this.range.sameAs(another.range) && this.firstRow == another.firstRow && this.lastRow == another.lastRow;
+        return this.kind == another.kind && this.range.canAdopt(another.range) && this.firstRow == another.firstRow && this.lastRow == another.lastRow;
     }
 
     @Override

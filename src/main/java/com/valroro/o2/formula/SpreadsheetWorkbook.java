@@ -20,7 +20,7 @@ import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 import com.valroro.o2.xml.ResourceCache;
-import com.valroro.o2.formula.support.ResourceCacheFactory;
+import com.valroro.o2.xml.CfbUtil;
 import com.valroro.o2.xml.ValueSlot;
 
 /**
@@ -267,7 +267,7 @@ class SpreadsheetWorkbook extends RefCounted {
     notifyAction(XlsEnums.ActionType._xls_action_move_sheet, to);
   }
 
-  public char applyCellFormat(final FormatStyle style) {
+  public char applyCellFormat(final Style style) {
         char index = (char) style.getParentIndex();
 
         if (index == '\uffff') index = '\0';
@@ -529,8 +529,8 @@ class SpreadsheetWorkbook extends RefCounted {
    */
   public ResourceCache save(final ValueSlot type) {
     if (storage == null) {
-      storage = ResourceCacheFactory.create();
-      storage.mode = 4;
+      storage = CfbUtil.newCompoundDocument();
+      storage.size = 4;
     }
 
     final ResourceCache target = storage;
@@ -551,7 +551,7 @@ class SpreadsheetWorkbook extends RefCounted {
         if (entry != null) {
           final IntHolder length = new IntHolder(0);
 
-          entry.write(buffer.copyBytes(length), length.getValue(), true);
+          entry.setData(buffer.copyBytes(length), length.getValue(), true);
           saved = storage;
         }
       }
@@ -581,7 +581,7 @@ class SpreadsheetWorkbook extends RefCounted {
       sheet = new Worksheet(this);
       // The sheet is initialized before it is inserted, and other sheets are notified only after
       // it is in the list.
-      sheet.initialize();
+      sheet.writeHeaderRecords();
       BinaryIo.insertItem(sheets, sheet, index, false);
       notifySheetAdded(index);
     } else {
@@ -1224,7 +1224,7 @@ class SpreadsheetWorkbook extends RefCounted {
                                 // A worksheet with flag 0x0010 in its 0x0081 record is listed as a
                                 // DialogsheetRecord wrapping it. That changes which sheets count as
                                 // worksheets in sheetIndexAt and visibleIndexOf.
-                                if ((handler == null) || !((CellRecordFlags) handler.getHandler()).hasFlag((char) 0x0010)) {
+                                if ((handler == null) || !((BitFlagRecord) handler.getHandler()).hasFlag((char) 0x0010)) {
                                     BinaryIo.insertItem(sheets, sheet, false);
                                 } else {
                                     final DialogsheetRecord dialog = new DialogsheetRecord(worksheet);
@@ -1278,7 +1278,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
     final CellFormat7 alignment = (CellFormat7) format.payload;
 
-    if (!alignment.hasExtensions) return;
+    if (!alignment.hasSpanFlag()) return;
 
     final ColorRamp ramp = getColorRamp(paletteIndex);
 
@@ -1580,9 +1580,9 @@ class SpreadsheetWorkbook extends RefCounted {
       final CellXfRecord xf = new CellXfRecord();
 
       xf.setAll('\0', '\0', true, false, true, false, 4095);
-      ((StyleFormat) xf.payload).setDefaults(XlsEnums.HorizontalAlignment.ALCGEN, XlsEnums.VerticalAlignment.ALCVBOT, false, XlsEnums.FillPattern.FLSNULL, 64, 65);
+      ((PlaceholderRecord2) xf.payload).setProperties(XlsEnums.HorizontalAlignment.ALCGEN, XlsEnums.VerticalAlignment.ALCVBOT, false, XlsEnums.FillPattern.FLSNULL, 64, 65);
       globalRecords.insertRecord((char) 0x00e0, xf, Integer.MAX_VALUE);
-      BinaryIo.insertItem(items, new StyleEntry(i, xf, true), false);
+      BinaryIo.insertItem(items, new SheetReference(i, xf, true), false);
     }
 
     for (int i = 15; i < 17; i++) {
@@ -1590,9 +1590,9 @@ class SpreadsheetWorkbook extends RefCounted {
 
       // Unlike the first 15, these are initialized with false and 0 in place of true and 4095.
       xf.setAll('\0', '\0', true, false, false, false, 0);
-      ((CellFormat7) xf.payload).setDefaults(XlsEnums.HorizontalAlignment.ALCGEN, XlsEnums.VerticalAlignment.ALCVBOT, false, XlsEnums.FillPattern.FLSNULL, 64, 65);
+      ((CellFormat7) xf.payload).setProperties(XlsEnums.HorizontalAlignment.ALCGEN, XlsEnums.VerticalAlignment.ALCVBOT, false, XlsEnums.FillPattern.FLSNULL, 64, 65);
       globalRecords.insertRecord((char) 0x00e0, xf, Integer.MAX_VALUE);
-      BinaryIo.insertItem(items, new StyleEntry(i, xf, true), false);
+      BinaryIo.insertItem(items, new SheetReference(i, xf, true), false);
     }
   }
 
@@ -1699,7 +1699,7 @@ class SpreadsheetWorkbook extends RefCounted {
   }
 
   public void addCalcMode() {
-    final CalcSettings calc = new CalcSettings();
+    final IndexList calc = new IndexList();
 
     calc.init(0);
     globalRecords.insertRecord((char) 0x013d, calc, Integer.MAX_VALUE);

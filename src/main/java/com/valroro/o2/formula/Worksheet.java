@@ -1745,7 +1745,7 @@ class Worksheet extends WorksheetFormat {
         insertShort('\u0082', '\u0001', Integer.MAX_VALUE);
         writeSheetId();
         setDefaultRowHeight(15.0d);
-        ClusterBitFlags sheetFlags = new ClusterBitFlags();
+        BitFlagRecord sheetFlags = new BitFlagRecord();
         sheetFlags.setFlags('\u04c1');
         insertRecord('\u0081', sheetFlags, Integer.MAX_VALUE);
         insertNull('\u0014', Integer.MAX_VALUE);
