@@ -4902,6 +4902,39 @@ public void updateContent(TextString content) {
         return editable;
     }
 
+    /** Whether the sheet view shows its grid lines. */
+    public boolean showGridLines = true;
+    /** Whether the sheet is laid out from right to left. */
+    public boolean rightToLeft = false;
+
+    public void setShowGridLines(boolean show) {
+        showGridLines = show;
+    }
+
+    public void setRightToLeft(boolean rtl) {
+        rightToLeft = rtl;
+    }
+
+    public boolean isRightToLeft() {
+        return rightToLeft;
+    }
+
+    public void setFrozen(boolean frozen) {
+        this.frozen = frozen;
+    }
+
+    /**
+     * Makes the range the sheet's only selected range; a null range leaves the selection as it
+     * is.
+     */
+    public void selectRange(SelectionRange range) {
+        if (range != null) {
+            SelectionSet set = new SelectionSet();
+            set.selectRange(range.getStartCol(), range.getStartRow(), range.getEndCol(), range.getEndRow());
+            setSelection(set);
+        }
+    }
+
     /**
      * Returns true when no locked style is found over the range, or when the style found says
      * locked. Only an explicit unlocked style gives false.

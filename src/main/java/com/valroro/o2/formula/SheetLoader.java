@@ -4,10 +4,11 @@ import com.valroro.o2.formula.SpreadsheetStyles.TableStyleElement;
 
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.ByteArrayData;
+import com.valroro.collect.EditableString;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
-import com.valroro.collect.TextBuffer;
+import com.valroro.o2.xml.ScaledItem;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.FormulaConstants.CellReferenceCategory;
 import com.valroro.o2.formula.FormulaConstants.CellTransferKind;
@@ -30,7 +31,7 @@ import com.valroro.o2.xml.ColorValue;
 import com.valroro.o2.xml.ResourceCache;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.LittleEndianReader;
-import com.valroro.o2.formula.xml.PictureData;
+
 import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.ValueSlot;
@@ -277,7 +278,7 @@ public class SheetLoader extends AnimationBase {
     if (fEl != null) {
       TextString value = fEl.getText(true);
       result = BinaryIo.wrapObject(value, true);
-      BinaryIo.appendChar((TokenBuffer) result, '=');
+      BinaryIo.prependChar((EditableString) result, '=');
       // Only the "shared" kind is handled specially. Array and other formula kinds keep the text
       // read from the f element.
       if (fEl.getAttribute("t", reader)) {
@@ -308,7 +309,7 @@ public class SheetLoader extends AnimationBase {
                 tint.setStart(target);
                 holder.visit(tint);
                 if (result != null) result.release();
-                result = clone.getUpdatedContent();
+                result = clone.getFormulaText();
                 tint.release();
               }
               clone.release();
@@ -562,8 +563,8 @@ public class SheetLoader extends AnimationBase {
     for (int i3 = 0; i3 < definedCount; i3++) {
       DefinedName dna = (DefinedName) BinaryIo.itemAt2(definedNamesPart, i3);
       TextString name = dna.getName();
-      TokenBuffer formula = BinaryIo.wrapObject(dna.getRef(), true);
-      BinaryIo.appendChar(formula, '=');
+      EditableString formula = BinaryIo.wrapObject(dna.getRef(), true);
+      BinaryIo.prependChar(formula, '=');
       int localIndex = dna.getLocalSheetId();
       BinaryIo.appendIfPresent(targetDefined, new NamedRange(name, formula, localIndex), false);
       if (formula != null) formula.release();
@@ -1401,7 +1402,7 @@ public class SheetLoader extends AnimationBase {
             int styleIndex = styleStr.intValue();
             int last = col + count - 1;
             while (col <= last) {
-              MergedStyle columnFormat = sheet.getColumnFormat(col);
+              ExpressionCellReference columnFormat = sheet.getReference(col);
               columnFormat.setRowIndex(styleIndex);
               if (columnFormat != null) columnFormat.release();
               col++;
@@ -1477,7 +1478,7 @@ public class SheetLoader extends AnimationBase {
   }
 
   public static void readRowDefaults(CellGrid sheet, SheetPart part) {
-    sheet.setShowHeaders(part.isShowRowColHeaders());
+    sheet.setEditable(part.isShowRowColHeaders());
   }
 
   public static void readFreezePane(CellGrid sheet, SheetPart part) {
@@ -1492,7 +1493,7 @@ public class SheetLoader extends AnimationBase {
     IntHolder endRow = new IntHolder(0);
     IntHolder endCol = new IntHolder(0);
     if (part.readFrozenPane(startRow, startCol, endRow, endCol)) {
-      sheet.setFrozenPane(startCol.getValue(), startRow.getValue(), endCol.getValue(),
+      sheet.setRangeBoundsFlag(startCol.getValue(), startRow.getValue(), endCol.getValue(),
           endRow.getValue(), true);
     }
   }
@@ -1502,7 +1503,7 @@ public class SheetLoader extends AnimationBase {
    * names. The picture is kept only if its bytes were found. Otherwise it is released.
    */
   public static void readPictures(CellGrid sheet, SheetPart part) {
-    PictureData target = new PictureData();
+    ScaledItem target = new ScaledItem();
     XmlElement root = part.sheetPart.encodingDecl;
     TextString nsMain = part.getMainNamespace();
     boolean found = false;
@@ -1595,11 +1596,11 @@ public class SheetLoader extends AnimationBase {
     int linkCount = BinaryIo.countOf(links);
     for (int i = 0; i < linkCount; i++) {
       HyperlinkReader reader = (HyperlinkReader) BinaryIo.itemAt2(links, i);
-      CellRange2 range = reader.getRange();
-      if (range == null || range.getCount() != 1) continue;
-      CellRef single = range.get(0);
-      if (!single.isValid()) continue;
-      Cell cell = sheet.setCellValueFromRange2(single.getColumn(), single.getRow(), reusableValue);
+      FormulaFragments range = reader.getRefRange();
+      if (range == null || range.getFragmentCount() != 1) continue;
+      CellRange2 single = range.getFragment(0);
+      if (!single.getValid()) continue;
+      Cell cell = sheet.getOrCreateCell(single.getLeft(), single.getTop(), reusableValue);
       HyperlinkedShape link = reader.readHyperlink(part);
       if (link != null) cell.setAnnotation(link);
       if (link != null) link.release();
@@ -1608,12 +1609,12 @@ public class SheetLoader extends AnimationBase {
   }
 
   public static void readZoomScale(CellGrid sheet, SheetPart part) {
-    sheet.setZoomY(part.isRightToLeft());
+    sheet.setRightToLeft(part.isRightToLeft());
   }
 
   public static void readSheetView(CellGrid sheet, SheetPart part) {
     SelectionRange range = part.getSelectionRange();
-    sheet.setFrozenRows(range);
+    sheet.selectRange(range);
     if (range != null) range.release();
   }
 }
