@@ -2556,6 +2556,24 @@ public class CellCalculator extends RefCounted {
     }
 
     /**
+     * Marks the defined name as being evaluated: false when it already is, which means its
+     * formula refers back to itself.
+     */
+    public static boolean pushDefinedName(ObjectVector list, NamedRange name) {
+        int index = list.indexOf(name);
+        boolean added = false;
+        if (index == Integer.MAX_VALUE) {
+            BinaryIo.addElement(list, name, false);
+            added = true;
+        }
+        return added;
+    }
+
+    public static void popDefinedName(ObjectVector list, NamedRange name) {
+        BinaryIo.removeLast(list, false);
+    }
+
+    /**
      * Rebuild an operation chain so that operators bind by precedence: signs, power,
      * multiply/divide, add/subtract, concatenation, then comparisons.
      */
@@ -2803,7 +2821,7 @@ public class CellCalculator extends RefCounted {
             styleId.setRecord(BinaryIo.wrapObjectOrNull(tstr, false));
 
             BinaryIo.appendSubstituted(styleId.asNumericValue(), "'", "''", false);
-            BinaryIo.prependChar(styleId, '\'');
+            BinaryIo.prependTextIfNotNull(styleId, "'");
             BinaryIo.writeChar(styleId, '\'');
             if (tstr != null)
                 tstr.release();

@@ -17,7 +17,7 @@ public class NamedReference extends CellContent {
 	public TextString sheetName = null;
 	public TextString referenceName = null;
 	public CellContent target = null;
-	public FormulaCriterion definedName = null;
+	public NamedRange definedName = null;
 	public boolean resolved = false;
 	public RefCounted errorTarget = null;
 
@@ -192,11 +192,11 @@ public class NamedReference extends CellContent {
 	 * Finds the first defined name in the workbook that matches this sheet name and the index of
 	 * the evaluating sheet. It returns null when the cell has no sheet or workbook.
 	 */
-	public FormulaCriterion findDefinedName(CellAddress evalAddr) {
+	public NamedRange findDefinedName(CellAddress evalAddr) {
 		int slot;
 		CellGrid ourSheet;
 		TableModel book;
-		FormulaCriterion dn;
+		NamedRange dn;
 
 		if (definedName == null) {
 			ourSheet = evalAddr.owner;
@@ -207,7 +207,7 @@ public class NamedReference extends CellContent {
 					int count = countOf(book.tableSettings);
 					int i;
 					for (i = 0; i < count; i++) {
-						dn = (FormulaCriterion) itemAt(book.tableSettings, i);
+						dn = (NamedRange) itemAt(book.tableSettings, i);
 						if (dn.matches(sheetName, slot)) {
 							definedName = dn;
 							break;

@@ -566,7 +566,7 @@ public class SheetLoader extends AnimationBase {
       EditableString formula = BinaryIo.wrapObject(dna.getRef(), true);
       BinaryIo.prependChar(formula, '=');
       int localIndex = dna.getLocalSheetId();
-      BinaryIo.appendIfPresent(targetDefined, new NamedRange(name, formula, localIndex), false);
+      BinaryIo.insertItem(targetDefined, new NamedRange(name, formula, localIndex), false);
       if (formula != null) formula.release();
     }
     return result;
