@@ -135,7 +135,7 @@ public class SheetLoader extends AnimationBase {
             XmlElement calcElement = col.findChild("calculatedColumnFormula", 0);
             // Only the first calculatedColumnFormula child is read. Columns without one pass null.
             TextString calcFormula = calcElement != null ? calcElement.getText(true) : null;
-            table.addColumn(colId, colName, funcTotal, idTotal, dxfId, totalDxf, calcFormula);
+            table.appendCell(colId, colName, funcTotal, idTotal, dxfId, totalDxf, calcFormula);
           }
         } else if (child.equalsName("tableStyleInfo")) {
         } else if (child.equalsName("sortState")) {
@@ -246,7 +246,7 @@ public class SheetLoader extends AnimationBase {
         book = null;
         converted = false;
       }
-      table.flushEdits();
+      table.refresh();
       book.finishWorkbook();
       // A workbook loaded from a compound document is saved through the encrypted path. This keeps
       // the password protection it was opened with.
@@ -636,7 +636,7 @@ public class SheetLoader extends AnimationBase {
         }
       }
       fill = new PatternStyle(backColor, foreColor, pattern, gradient, null);
-      ((StyleComponent) fill).setSourceIndex(format.getFillId());
+      ((IndexedStyle) fill).setIndexValue(format.getFillId());
       if (gradient != null) gradient.release();
     } else {
       fill = null;
@@ -702,11 +702,11 @@ public class SheetLoader extends AnimationBase {
         props = new QuadStyle(topStyle, topSet, topColor, bottomStyle,
             bottomSet, bottomColor, leftStyle, leftSet, leftColor, rightStyle,
             rightSet, rightColor);
-        ((StyleComponent) props).setSourceIndex(format.getBorderId());
+        ((IndexedStyle) props).setIndexValue(format.getBorderId());
       }
     }
     FontRecord font = styleSheet.getFont(format.getFontId());
-    FontStyle2 attrs = StyleMapper.toAttributeFlags(font);
+    AttributeFlags attrs = toAttributeFlags(font);
     // These are the defaults for anything the font record does not flag: Calibri, 11 points,
     // baseline, not bold.
     TextString family = new TextString("Calibri");
@@ -721,17 +721,17 @@ public class SheetLoader extends AnimationBase {
     boolean shadow = false;
     NumberStyle fontStyleObj = null;
     if (attrs != null) {
-      int afl = attrs.getFlags();
+      int afl = attrs.getLevel();
       // Each bit of afl selects which flagged attribute overrides its default. For example, 0x10
       // is colour and bit 3 is underline.
       if (afl != 0 || font.hasFlag(32767)) {
-        if ((afl & 0x10) != 0) foregroundColor = toArgb(attrs.getColor(), book, false);
+        if ((afl & 0x10) != 0) foregroundColor = toArgb(attrs.getAttachedRef(), book, false);
         if ((afl & (1 << 0)) != 0) bold = attrs.isFlagA();
         if ((afl & (1 << 1)) != 0) italic = attrs.isFlagB();
         if ((afl & (1 << 2)) != 0) strike = attrs.isFlagC();
         if ((afl & (1 << 5)) != 0) outline = attrs.isFlagD();
         if ((afl & (1 << 6)) != 0) shadow = attrs.isFlagE();
-        if ((afl & (1 << 3)) != 0) underline = attrs.getUnderlineType();
+        if ((afl & (1 << 3)) != 0) underline = attrs.getValueType();
       }
       if (attrs != null) attrs.release();
       if (font.hasFlag(16384)) {
@@ -759,9 +759,9 @@ public class SheetLoader extends AnimationBase {
       }
       fontStyleObj = new NumberStyle(table, family, subscript, superscript, size, 0, 0, bold,
           italic, strike, outline, shadow, underline, valign, foregroundColor);
-      ((StyleComponent) fontStyleObj).setSourceIndex(format.getFontId());
+      ((IndexedStyle) fontStyleObj).setIndexValue(format.getFontId());
     }
-    AlignmentStyle align = null;
+    ParagraphFormat3 align = null;
     // Alignment is built only when at least one alignment-related flag is present. Vertical
     // alignment defaults to bottom, and horizontal to general.
     if (format.hasFlag(123392)) {
@@ -834,7 +834,7 @@ public class SheetLoader extends AnimationBase {
             break;
         }
       }
-      align = new AlignmentStyle(horizontal, vertical, indent, wrapText, rotation, order);
+      align = new ParagraphFormat3(horizontal, vertical, indent, wrapText, rotation, order);
     }
     ToggleProps toggles = null;
     if (format.hasFlag(96)) {
@@ -852,6 +852,51 @@ public class SheetLoader extends AnimationBase {
     result = new Style(objectIndex, decimals, align, fontStyleObj, props, fill, toggles,
         format.getXfId());
     return result;
+  }
+
+  /**
+   * Which attributes a font record gives, with their values: bit 0 bold, 1 italic, 2 strike, 3
+   * underline, 4 colour, 5 outline, 6 shadow (flag A to E are bold, italic, strike, outline and
+   * shadow). Null for a missing font record.
+   */
+  public static AttributeFlags toAttributeFlags(FontRecord font) {
+    if (font == null) return null;
+    AttributeFlags attrs = new AttributeFlags();
+    int flags = 0;
+    if (font.hasFlag(1)) flags |= 1 << 0;
+    if (font.hasFlag(2)) flags |= 1 << 1;
+    if (font.hasFlag(8192)) flags |= 1 << 2;
+    if (font.hasFlag(4)) flags |= 1 << 3;
+    if (font.hasFlag(32)) flags |= 1 << 4;
+    if (font.hasFlag(2048)) flags |= 1 << 5;
+    if (font.hasFlag(4096)) flags |= 1 << 6;
+    attrs.setLevel(flags);
+    attrs.setFlagA(font.isBold());
+    attrs.setFlagB(font.isItalic());
+    attrs.setFlagC(font.isStrike());
+    attrs.setFlagD(font.isOutline());
+    attrs.setFlagE(font.isShadow());
+    switch (font.getUnderline()) {
+      case 3:
+        attrs.setValueType(UnderlineStyle._ut_single);
+        break;
+      case 1:
+        attrs.setValueType(UnderlineStyle._ut_double);
+        break;
+      case 4:
+        attrs.setValueType(UnderlineStyle._ut_single_accounting);
+        break;
+      case 2:
+        attrs.setValueType(UnderlineStyle._ut_double_accounting);
+        break;
+      default:
+        attrs.setValueType(UnderlineStyle._ut_none);
+        break;
+    }
+    if ((flags & (1 << 4)) != 0) {
+      attrs.setAttachedRef(StyleMapper.toColorValue(null, font.getColor()));
+    }
+    return attrs;
   }
 
   /**
