@@ -139,7 +139,7 @@ class ForwardingSheetWriter extends SheetHandler {
 						x, bool);
 				break;
 			case _ct_empty:
-				cell = f.setBlankCell(getExtendedBooleanCell, x);
+				cell = f.getOrCreateCell(getExtendedBooleanCell, x);
 				break;
 			case _ct_error_value:
 				ErrorCode er = formula.getErrorCode();
@@ -205,7 +205,7 @@ class ForwardingSheetWriter extends SheetHandler {
 
 	@Override
 	public void setTextValue(TextString text) {
-		((Worksheet) delegate).setTextValue(text);
+		((Worksheet) delegate).setName(text);
 	}
 
 	@Override
@@ -266,7 +266,7 @@ class ForwardingSheetWriter extends SheetHandler {
 	 */
 	@Override
 	public void copyRect(int f, int x, int width, int height) {
-		((Worksheet) delegate).markRange(f, x, f + width, x + height,
+		((Worksheet) delegate).setBoundsRecord(f, x, f + width, x + height,
 				true);
 	}
 
@@ -285,7 +285,7 @@ class ForwardingSheetWriter extends SheetHandler {
 
 	@Override
 	public void onBeginEdit(int z, int f) {
-		((Worksheet) delegate).removeColumns((char) z, (char) f);
+		((Worksheet) delegate).clearRows((char) z, (char) f);
 	}
 
 	@Override
@@ -327,7 +327,7 @@ class ForwardingSheetWriter extends SheetHandler {
 				if (y1 != z || x1 != f) {
 					int y2 = y1 + ms.rowSpan;
 					int x2 = x1 + ms.columnSpan;
-					((Worksheet) delegate).markRange(y1, x1, y2, x2, false);
+					((Worksheet) delegate).setBoundsRecord(y1, x1, y2, x2, false);
 				}
 			}
 		}

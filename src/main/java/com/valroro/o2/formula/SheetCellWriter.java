@@ -173,19 +173,19 @@ class SheetCellWriter extends SheetHandler {
 
 				if (ext != null) {
 					count = BinaryIo.countOf( ext.getExtensions());
-					ExtensionContainer c;
+					ExtConditionalFormattings c;
 
 					for (int i = 0; i < count; i++) {
 						Extension ex = (Extension) BinaryIo.itemAt2(
 								ext.getExtensions(), i);
-						if (ex instanceof ExtensionContainer) {
-							c = (ExtensionContainer) ex;
-							ExtensionGroup g = c.getList();
-							for (int j = 0; j < BinaryIo.countOf(g.getItems()); j++) {
-								ExtensionItem item = (ExtensionItem) BinaryIo
-										.itemAt2(g.getItems(), j);
-								touchCells(y, x, item.getFragments(),
-										item.getRanges());
+						if (ex instanceof ExtConditionalFormattings) {
+							c = (ExtConditionalFormattings) ex;
+							ConditionalFormattingList g = c.getConditionalFormattings();
+							for (int j = 0; j < BinaryIo.countOf(g.getFormattings()); j++) {
+								ConditionalFormatting3 item = (ConditionalFormatting3) BinaryIo
+										.itemAt2(g.getFormattings(), j);
+								touchCells(y, x, item.getPivotCache(),
+										item.getRules());
 							}
 						}
 					}
