@@ -31,7 +31,7 @@ class CfValueRange extends PercentileStats{
          // Any percentile threshold makes the base class collect percentile data.
          if(threshold.getType()==SpreadsheetStyles.ConditionalValueType._cfvo_percentile){
            hasPercentile=true; }
-         if(recalc){ values[iThresholdIdx]=evaluateThreshold(grid,col,row,threshold.getValueFormula(),error); }
+         if(recalc){ values[iThresholdIdx]=evaluateFormula(grid,col,row,threshold.getValue(),error); }
      }
      if(recalc){
        // Stored values are replaced only after every threshold has been evaluated.
@@ -45,4 +45,4 @@ class CfValueRange extends PercentileStats{
    public double[] getValues(){ return values; }
    public IconSetRule getSource(){ return source; }
    @Override
-   public CfRuleRenderer createRenderer(){ renderer=new CfValueRangeRenderer(this); return renderer; }}
+   public CfRuleRenderer createRenderer(){ renderer=new IconSetEvaluator(this); return renderer; }}
