@@ -43,7 +43,7 @@ class CellRangeRef extends ExpressionKey {
         if (null == this.cachedFormula) {
             // A blank or unresolved name leaves the cache null, so the lookup runs again on every
             // call.
-            TextString name = this.context.footnotes.resolve(this.leftOperand);
+            TextString name = this.context.footnotes.getTargetById(this.leftOperand);
             if (!BinaryIo.isBlank(name)) {
                 this.cachedFormula = new ScaledItem();
                 RangeSerializer sz = new RangeSerializer(this.context, null);

@@ -6,7 +6,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 
 class FormulaRun extends RefCounted {
-	public CellRangeRef getSegment() { return segment; }
+	public CellRange2 getSegment() { return segment; }
 
 	/**
 	 * Retains the new text before dropping the old one only when they differ. Passing the current
@@ -37,7 +37,7 @@ class FormulaRun extends RefCounted {
 	/**
 	 * Retains the text, and a reference count starts at 1. The alias starts unset.
 	 */
-	public FormulaRun(TextString text_value, int start_index, int run_length, CellRangeRef seg, int alias_id) {
+	public FormulaRun(TextString text_value, int start_index, int run_length, CellRange2 seg, int alias_id) {
 		TextString retained = (TextString) (text_value != null ? text_value.retain() : null);
 		text = retained;
 		start = start_index;
@@ -167,8 +167,8 @@ class FormulaRun extends RefCounted {
 					if(!new_run) {
 						// Pieces that do not parse as a range are dropped. Every kept run shares
 						// the retained source text.
-						CellRangeRef range = CellRangeRef.fromTextAt(0, source, run_start, run_length);
-						CellRangeRef segment = range;
+						CellRange2 range = CellRange2.fromTextRange(0, source, run_start, run_length);
+						CellRange2 segment = range;
 						if(segment != null) {
 							BinaryIo.insertItem(runs, new FormulaRun(source, run_start, run_length, segment, 0), false);
 						}
@@ -201,8 +201,8 @@ class FormulaRun extends RefCounted {
 		}
 		// Emit the final run if characters were accumulated
 		if(run_length > 0) {
-			CellRangeRef range = CellRangeRef.fromTextAt(0, source, run_start, run_length);
-			CellRangeRef segment = range;
+			CellRange2 range = CellRange2.fromTextRange(0, source, run_start, run_length);
+			CellRange2 segment = range;
 			if(segment != null) {
 				BinaryIo.insertItem(runs, new FormulaRun(source, run_start, run_length, segment, 0), false);
 			}
@@ -214,5 +214,5 @@ class FormulaRun extends RefCounted {
 	public int length = 0;
 	public int count = 0;
 	public TextString alias = null;
-	public CellRangeRef segment = null;
+	public CellRange2 segment = null;
 }

@@ -473,7 +473,7 @@ public class RangeNode extends FormulaReference
 				// In mode 6 a relative end row wraps at 65536 rows, otherwise at 1048576. The row
 				// is shifted by startCol, not startRow; e.g. _r2 = 65535 with startCol 1 wraps to
 				// 0 in mode 6.
-				int numRows = (_addr.owner.editSession.refreshSelection() == 6 ? 65536 : 1048576);
+				int numRows = (_addr.owner.editSession.getFormatVersion() == 6 ? 65536 : 1048576);
 				result = (result + _addr.startCol) % numRows;
 			}
 		}
@@ -496,7 +496,7 @@ public class RangeNode extends FormulaReference
 				// In mode 6 a relative end column wraps at 256 columns, otherwise at 16384. The
 				// column is shifted by startRow; e.g. _c2 = 255 with startRow 2 wraps to 1 in mode
 				// 6.
-				int numCols = (_addr.owner.editSession.refreshSelection() == 6 ? 256 : 16384);
+				int numCols = (_addr.owner.editSession.getFormatVersion() == 6 ? 256 : 16384);
 				result = (result + _addr.startRow) % numCols;
 			}
 		}

@@ -1330,4 +1330,14 @@ extends TextBodyShape
 		boolean isFrozen = frozen;
 	}
 
+
+	/**
+	 * The file version whole-row and whole-column references are sized by: 6 (BIFF8) for a
+	 * workbook kept in an .xls file, whose bridge is the ConditionalFormatView holder, 12 for an
+	 * Office Open XML one.
+	 */
+	public int getFormatVersion()
+	{
+		return (listHolder instanceof ConditionalFormatView) ? 6 : 12;
+	}
 }
