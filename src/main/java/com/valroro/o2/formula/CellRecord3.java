@@ -297,7 +297,7 @@ class CellRecord3 extends RefCounted {
       // Handler records write in two steps: matchWithFallback first, then writeAll, and only if
       // the first step worked.
       if (ok && this.handler != null) {
-         ok = this.handler.writeAll(format, writer);
+         ok = this.handler.matchInput(format, writer);
       }
 
       return ok;
@@ -317,7 +317,7 @@ class CellRecord3 extends RefCounted {
       } else if (this.handler != null) {
          int handlerLength = this.getSize(format);
          DataBlockWriter blockWriter = new DataBlockWriter(handlerLength);
-         if (this.handler.writeData(format, blockWriter)) {
+         if (this.handler.writeBytes(format, blockWriter)) {
             length = handlerLength;
             bytes = blockWriter.copyBytes(new IntHolder(0));
          }

@@ -12,12 +12,12 @@ import com.valroro.o2.xml.PaddingWriter;
  */
 class ContextualFormulaFunction extends FormatRule{
 
-    protected ParsedFormula formula;
+    protected EncodedFormula formula;
     protected TextValueFunction textValue;
     protected ByteArrayData context;
 
     public ContextualFormulaFunction() {
-        formula = new ParsedFormula();
+        formula = new EncodedFormula();
         textValue = new TextValueFunction();
         context = null;
     }
@@ -25,7 +25,7 @@ class ContextualFormulaFunction extends FormatRule{
     @Override
     public int length(FormatChar props) {
         // The 2 is the text-length field written between the formula and the text.
-        int length = getFormula().getLength() + 2
+        int length = getFormula().totalSize() + 2
                 + getTextValue().length(props);
         if(getContext() != null) {
             length += getContext().getLength();
@@ -33,7 +33,7 @@ class ContextualFormulaFunction extends FormatRule{
         return length ;
     }
 
-    public ParsedFormula getFormula(){
+    public EncodedFormula getFormula(){
         return formula;
     }
 
@@ -61,9 +61,11 @@ class ContextualFormulaFunction extends FormatRule{
                     CharHolder col = new CharHolder('\0');
                     // The formula is moved only when the operand's character in the cache equals
                     // the cursor character.
-                    if (context.lookupChar(left, col) && col.getValue() == extra.getCursorChar()) {
+                    if (context.findSetting(left, col) && col.getValue() == extra.getCursorChar()) {
 
-                        getFormula().accept(extra);
+                        // The formula is not bound to a cell, so its references are shifted from
+                        // the origin.
+                        getFormula().matchRange(extra, '\0', '\0');
                     }
                     if(left != null){
                         left.release();
@@ -88,7 +90,7 @@ class ContextualFormulaFunction extends FormatRule{
         // Context left from an earlier parse is cleared so only bytes past the text are kept.
         clearContext();
         int start = reader.position();
-        boolean inRange = getFormula().isWithin(reader);
+        boolean inRange = getFormula().loadFrom(reader);
         if(inRange){
             char textLength = BinaryIo.readChar2(reader);
             inRange = inRange && getTextValue().parseBytes(props, reader, textLength);
@@ -104,7 +106,7 @@ class ContextualFormulaFunction extends FormatRule{
 
     @Override
     public boolean writeBytes(FormatChar props, PaddingWriter writer) {
-        boolean copies = getFormula().isWithin(writer)
+        boolean copies = getFormula().matchesFormat(writer)
                 && BinaryIo.writeChar2(writer, (char)BinaryIo.lengthOf2(getTextValue().getText()))
                 && getTextValue().writeBytes(props, writer);
         if(getContext() != null) {

@@ -252,7 +252,7 @@ class FormulaCell extends RefCounted {
       boolean ok = true;
       if (this.formulaTokens != null) {
          DataBlockWriter tokenWriter = new DataBlockWriter(100);
-         ok = this.formulaTokens.writeTo(tokenWriter);
+         ok = this.formulaTokens.matchInput(tokenWriter);
          if (ok) {
             IntHolder length = new IntHolder(0);
             byte[] bytes = tokenWriter.getBytes(length);
@@ -269,7 +269,7 @@ class FormulaCell extends RefCounted {
       if (ok && this.arrayFormula != null) {
          if (this.arrayTokens != null) {
             DataBlockWriter tokenWriter = new DataBlockWriter(100);
-            ok = this.arrayTokens.writeTo(tokenWriter);
+            ok = this.arrayTokens.matchInput(tokenWriter);
             if (ok) {
                IntHolder length = new IntHolder(0);
                byte[] bytes = tokenWriter.getBytes(length);
