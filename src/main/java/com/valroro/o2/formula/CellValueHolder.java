@@ -1,7 +1,6 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.RefCounted;
-import com.valroro.o2.formula.xml.ValueTypes;
 
 class CellValueHolder extends RefCounted {
 	public ChartFormatRecord cell = null;

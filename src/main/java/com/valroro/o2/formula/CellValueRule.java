@@ -5,7 +5,6 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.SpreadsheetStyles.ConditionalRuleType;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.XmlTypes;
 
 class CellValueRule extends RuleBase {
 	

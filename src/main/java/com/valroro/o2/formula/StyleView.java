@@ -432,7 +432,7 @@ public class StyleView extends RefCounted
         return result;
     }
 
-    public RuleResult resolveRule(DoubleHolder pValue)
+    public AnchorGeometry resolveRule(DoubleHolder pValue)
     {
        return null;
     }

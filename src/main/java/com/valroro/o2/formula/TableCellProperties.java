@@ -6,7 +6,6 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlValues;
 
 /**
  * Cell properties backed by a w:tcPr element held in parent; child elements are bound in
