@@ -1466,17 +1466,17 @@ public class SheetLoader extends AnimationBase {
    * Blank scheme fonts fall back to Calibri for minor and Cambria for major.
    */
   public static void applyFontScheme(TableModel target, WorkbookPart source) {
-    FontScheme scheme = source.getFontScheme();
+    ThemeFonts scheme = source.getWorkbookInfo();
     TextString majorFont = null;
     TextString minorFont;
     if (scheme != null) {
-      minorFont = scheme.getMinorFont();
+      minorFont = scheme.getMinorFontFace();
     } else {
       minorFont = null;
     }
     target.setPrimaryFont(BinaryIo.isBlank(minorFont) ? new TextString("Calibri") : minorFont);
     if (scheme != null) {
-      majorFont = scheme.getMajorFont();
+      majorFont = scheme.getMajorFontFace();
     }
     target.setSecondaryFont(BinaryIo.isBlank(majorFont) ? new TextString("Cambria") : majorFont);
   }

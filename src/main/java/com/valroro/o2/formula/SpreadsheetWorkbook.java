@@ -1691,7 +1691,7 @@ class SpreadsheetWorkbook extends RefCounted {
   }
 
   public int getSheetId(final int value) {
-    return ((WorksheetFormat) BinaryIo.itemAt(sheets, value)).getIndex();
+    return ((WorksheetFormat) BinaryIo.itemAt(sheets, value)).firstValue();
   }
 
   public int getSheetCount() {
