@@ -300,7 +300,7 @@ public class TableRow3 extends ScoreItem {
 		RefCounted border = this.createCellBorder(index);
 		this.setCellEntry(cell, border);
 		doc.refreshLayout();
-		this.adjustRange(cell.getStart(), cell.getLength(), false, false);
+		this.shiftRangeInternal(cell.getStart(), cell.getLength(), false, false);
 		return cell;
 	}
 
@@ -310,8 +310,8 @@ public class TableRow3 extends ScoreItem {
 		int rowIndex = this.indexInParent();
 		RefCounted border = null;
 		if (null != doc.layout) {
-			int startIndex = table.startIndex();
-			int endIndex = table.endIndex();
+			int startIndex = table.getStart();
+			int endIndex = table.getEndPosition();
 			doc.layout.updateLayout(startIndex, endIndex, rowIndex, index);
 		} else if (null != ((ListFormatHolder) doc.listHolder).listFormat) {
 			border = ((ListFormatHolder) doc.listHolder).listFormat.createBorder((DocxTable) table.docxTable, rowIndex, index);
@@ -348,7 +348,7 @@ public class TableRow3 extends ScoreItem {
 		this.updateCellOffsets();
 		this.notifyCellChanged(index);
 		doc.refreshLayout();
-		this.adjustRange(cellStart, -cellLength, true, false);
+		this.shiftRangeInternal(cellStart, -cellLength, true, false);
 	}
 
 	public void notifyCellChanged(int index) {
@@ -373,7 +373,7 @@ public class TableRow3 extends ScoreItem {
 
 	public TimedCell newCell(int index) {
 		TimedCell cell = new TimedCell();
-		this.insertChild((ScoreItem) cell.autorelease(), index);
+		this.attachChild((ScoreItem) cell.autorelease(), index);
 		this.updateCellOffsets();
 		return cell;
 	}

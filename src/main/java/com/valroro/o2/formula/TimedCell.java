@@ -38,7 +38,7 @@ public class TimedCell extends ParagraphList {
 	}
 
 	@Override
-	public Paragraph2 asParagraph()
+	public Paragraph2 findParagraphProps()
 	{
 		FormatRoot result = new FormatRoot(this);
 		return (FormatRoot) result.asSelf();
@@ -281,7 +281,7 @@ public class TimedCell extends ParagraphList {
 	 */
 	public Paragraph2 getBlockCopy()
 	{
-		return super.asParagraph();
+		return super.findParagraphProps();
 	}
 	
 	/**
@@ -593,8 +593,8 @@ public class TimedCell extends ParagraphList {
 		if (doc.layout != null) {
 			// Table left and top are passed in the order applyCellBorder expects, whatever the
 			// local names say.
-			int tableWidth = sheet.getLeft();
-			int tableLeft = sheet.getTop();
+			int tableWidth = sheet.getStart();
+			int tableLeft = sheet.getEndPosition();
 			doc.layout.applyCellBorder(tableWidth, tableLeft, rowIdx, colIdx, shadingInfo);
 		}
 		// Update formulas if they exist

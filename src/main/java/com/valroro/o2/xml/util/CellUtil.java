@@ -343,7 +343,7 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 
 	public static byte[] processBlockAt(int node, byte[] data, int key, int start, byte[] tail,
 		int tailStart, byte[] blob, boolean curOnly) {
-		return ByteCodec.processAt(node, data, key, start, tail,
+		return ByteCodec.selectCipher(node, data, key, start, tail,
 						   tailStart, blob, curOnly);
 	}
 
