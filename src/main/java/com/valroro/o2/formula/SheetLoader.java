@@ -4,10 +4,11 @@ import com.valroro.o2.formula.SpreadsheetStyles.TableStyleElement;
 
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.ByteArrayData;
+import com.valroro.collect.EditableString;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
-import com.valroro.collect.TextBuffer;
+import com.valroro.o2.xml.ScaledItem;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.FormulaConstants.CellReferenceCategory;
 import com.valroro.o2.formula.FormulaConstants.CellTransferKind;
@@ -30,7 +31,7 @@ import com.valroro.o2.xml.ColorValue;
 import com.valroro.o2.xml.ResourceCache;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.LittleEndianReader;
-import com.valroro.o2.formula.xml.PictureData;
+
 import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.ValueSlot;
@@ -134,7 +135,7 @@ public class SheetLoader extends AnimationBase {
             XmlElement calcElement = col.findChild("calculatedColumnFormula", 0);
             // Only the first calculatedColumnFormula child is read. Columns without one pass null.
             TextString calcFormula = calcElement != null ? calcElement.getText(true) : null;
-            table.addColumn(colId, colName, funcTotal, idTotal, dxfId, totalDxf, calcFormula);
+            table.appendCell(colId, colName, funcTotal, idTotal, dxfId, totalDxf, calcFormula);
           }
         } else if (child.equalsName("tableStyleInfo")) {
         } else if (child.equalsName("sortState")) {
@@ -245,7 +246,7 @@ public class SheetLoader extends AnimationBase {
         book = null;
         converted = false;
       }
-      table.flushEdits();
+      table.refresh();
       book.finishWorkbook();
       // A workbook loaded from a compound document is saved through the encrypted path. This keeps
       // the password protection it was opened with.
@@ -277,7 +278,7 @@ public class SheetLoader extends AnimationBase {
     if (fEl != null) {
       TextString value = fEl.getText(true);
       result = BinaryIo.wrapObject(value, true);
-      BinaryIo.appendChar((TokenBuffer) result, '=');
+      BinaryIo.prependChar((EditableString) result, '=');
       // Only the "shared" kind is handled specially. Array and other formula kinds keep the text
       // read from the f element.
       if (fEl.getAttribute("t", reader)) {
@@ -308,7 +309,7 @@ public class SheetLoader extends AnimationBase {
                 tint.setStart(target);
                 holder.visit(tint);
                 if (result != null) result.release();
-                result = clone.getUpdatedContent();
+                result = clone.getFormulaText();
                 tint.release();
               }
               clone.release();
@@ -562,10 +563,10 @@ public class SheetLoader extends AnimationBase {
     for (int i3 = 0; i3 < definedCount; i3++) {
       DefinedName dna = (DefinedName) BinaryIo.itemAt2(definedNamesPart, i3);
       TextString name = dna.getName();
-      TokenBuffer formula = BinaryIo.wrapObject(dna.getRef(), true);
-      BinaryIo.appendChar(formula, '=');
+      EditableString formula = BinaryIo.wrapObject(dna.getRef(), true);
+      BinaryIo.prependChar(formula, '=');
       int localIndex = dna.getLocalSheetId();
-      BinaryIo.appendIfPresent(targetDefined, new NamedRange(name, formula, localIndex), false);
+      BinaryIo.insertItem(targetDefined, new NamedRange(name, formula, localIndex), false);
       if (formula != null) formula.release();
     }
     return result;
@@ -635,7 +636,7 @@ public class SheetLoader extends AnimationBase {
         }
       }
       fill = new PatternStyle(backColor, foreColor, pattern, gradient, null);
-      ((StyleComponent) fill).setSourceIndex(format.getFillId());
+      ((IndexedStyle) fill).setIndexValue(format.getFillId());
       if (gradient != null) gradient.release();
     } else {
       fill = null;
@@ -701,11 +702,11 @@ public class SheetLoader extends AnimationBase {
         props = new QuadStyle(topStyle, topSet, topColor, bottomStyle,
             bottomSet, bottomColor, leftStyle, leftSet, leftColor, rightStyle,
             rightSet, rightColor);
-        ((StyleComponent) props).setSourceIndex(format.getBorderId());
+        ((IndexedStyle) props).setIndexValue(format.getBorderId());
       }
     }
     FontRecord font = styleSheet.getFont(format.getFontId());
-    FontStyle2 attrs = StyleMapper.toAttributeFlags(font);
+    AttributeFlags attrs = toAttributeFlags(font);
     // These are the defaults for anything the font record does not flag: Calibri, 11 points,
     // baseline, not bold.
     TextString family = new TextString("Calibri");
@@ -720,17 +721,17 @@ public class SheetLoader extends AnimationBase {
     boolean shadow = false;
     NumberStyle fontStyleObj = null;
     if (attrs != null) {
-      int afl = attrs.getFlags();
+      int afl = attrs.getLevel();
       // Each bit of afl selects which flagged attribute overrides its default. For example, 0x10
       // is colour and bit 3 is underline.
       if (afl != 0 || font.hasFlag(32767)) {
-        if ((afl & 0x10) != 0) foregroundColor = toArgb(attrs.getColor(), book, false);
+        if ((afl & 0x10) != 0) foregroundColor = toArgb(attrs.getAttachedRef(), book, false);
         if ((afl & (1 << 0)) != 0) bold = attrs.isFlagA();
         if ((afl & (1 << 1)) != 0) italic = attrs.isFlagB();
         if ((afl & (1 << 2)) != 0) strike = attrs.isFlagC();
         if ((afl & (1 << 5)) != 0) outline = attrs.isFlagD();
         if ((afl & (1 << 6)) != 0) shadow = attrs.isFlagE();
-        if ((afl & (1 << 3)) != 0) underline = attrs.getUnderlineType();
+        if ((afl & (1 << 3)) != 0) underline = attrs.getValueType();
       }
       if (attrs != null) attrs.release();
       if (font.hasFlag(16384)) {
@@ -758,9 +759,9 @@ public class SheetLoader extends AnimationBase {
       }
       fontStyleObj = new NumberStyle(table, family, subscript, superscript, size, 0, 0, bold,
           italic, strike, outline, shadow, underline, valign, foregroundColor);
-      ((StyleComponent) fontStyleObj).setSourceIndex(format.getFontId());
+      ((IndexedStyle) fontStyleObj).setIndexValue(format.getFontId());
     }
-    AlignmentStyle align = null;
+    ParagraphFormat3 align = null;
     // Alignment is built only when at least one alignment-related flag is present. Vertical
     // alignment defaults to bottom, and horizontal to general.
     if (format.hasFlag(123392)) {
@@ -833,7 +834,7 @@ public class SheetLoader extends AnimationBase {
             break;
         }
       }
-      align = new AlignmentStyle(horizontal, vertical, indent, wrapText, rotation, order);
+      align = new ParagraphFormat3(horizontal, vertical, indent, wrapText, rotation, order);
     }
     ToggleProps toggles = null;
     if (format.hasFlag(96)) {
@@ -851,6 +852,51 @@ public class SheetLoader extends AnimationBase {
     result = new Style(objectIndex, decimals, align, fontStyleObj, props, fill, toggles,
         format.getXfId());
     return result;
+  }
+
+  /**
+   * Which attributes a font record gives, with their values: bit 0 bold, 1 italic, 2 strike, 3
+   * underline, 4 colour, 5 outline, 6 shadow (flag A to E are bold, italic, strike, outline and
+   * shadow). Null for a missing font record.
+   */
+  public static AttributeFlags toAttributeFlags(FontRecord font) {
+    if (font == null) return null;
+    AttributeFlags attrs = new AttributeFlags();
+    int flags = 0;
+    if (font.hasFlag(1)) flags |= 1 << 0;
+    if (font.hasFlag(2)) flags |= 1 << 1;
+    if (font.hasFlag(8192)) flags |= 1 << 2;
+    if (font.hasFlag(4)) flags |= 1 << 3;
+    if (font.hasFlag(32)) flags |= 1 << 4;
+    if (font.hasFlag(2048)) flags |= 1 << 5;
+    if (font.hasFlag(4096)) flags |= 1 << 6;
+    attrs.setLevel(flags);
+    attrs.setFlagA(font.isBold());
+    attrs.setFlagB(font.isItalic());
+    attrs.setFlagC(font.isStrike());
+    attrs.setFlagD(font.isOutline());
+    attrs.setFlagE(font.isShadow());
+    switch (font.getUnderline()) {
+      case 3:
+        attrs.setValueType(UnderlineStyle._ut_single);
+        break;
+      case 1:
+        attrs.setValueType(UnderlineStyle._ut_double);
+        break;
+      case 4:
+        attrs.setValueType(UnderlineStyle._ut_single_accounting);
+        break;
+      case 2:
+        attrs.setValueType(UnderlineStyle._ut_double_accounting);
+        break;
+      default:
+        attrs.setValueType(UnderlineStyle._ut_none);
+        break;
+    }
+    if ((flags & (1 << 4)) != 0) {
+      attrs.setAttachedRef(StyleMapper.toColorValue(null, font.getColor()));
+    }
+    return attrs;
   }
 
   /**
@@ -1401,7 +1447,7 @@ public class SheetLoader extends AnimationBase {
             int styleIndex = styleStr.intValue();
             int last = col + count - 1;
             while (col <= last) {
-              MergedStyle columnFormat = sheet.getColumnFormat(col);
+              ExpressionCellReference columnFormat = sheet.getReference(col);
               columnFormat.setRowIndex(styleIndex);
               if (columnFormat != null) columnFormat.release();
               col++;
@@ -1420,17 +1466,17 @@ public class SheetLoader extends AnimationBase {
    * Blank scheme fonts fall back to Calibri for minor and Cambria for major.
    */
   public static void applyFontScheme(TableModel target, WorkbookPart source) {
-    FontScheme scheme = source.getFontScheme();
+    ThemeFonts scheme = source.getWorkbookInfo();
     TextString majorFont = null;
     TextString minorFont;
     if (scheme != null) {
-      minorFont = scheme.getMinorFont();
+      minorFont = scheme.getMinorFontFace();
     } else {
       minorFont = null;
     }
     target.setPrimaryFont(BinaryIo.isBlank(minorFont) ? new TextString("Calibri") : minorFont);
     if (scheme != null) {
-      majorFont = scheme.getMajorFont();
+      majorFont = scheme.getMajorFontFace();
     }
     target.setSecondaryFont(BinaryIo.isBlank(majorFont) ? new TextString("Cambria") : majorFont);
   }
@@ -1477,7 +1523,7 @@ public class SheetLoader extends AnimationBase {
   }
 
   public static void readRowDefaults(CellGrid sheet, SheetPart part) {
-    sheet.setShowHeaders(part.isShowRowColHeaders());
+    sheet.setEditable(part.isShowRowColHeaders());
   }
 
   public static void readFreezePane(CellGrid sheet, SheetPart part) {
@@ -1492,7 +1538,7 @@ public class SheetLoader extends AnimationBase {
     IntHolder endRow = new IntHolder(0);
     IntHolder endCol = new IntHolder(0);
     if (part.readFrozenPane(startRow, startCol, endRow, endCol)) {
-      sheet.setFrozenPane(startCol.getValue(), startRow.getValue(), endCol.getValue(),
+      sheet.setRangeBoundsFlag(startCol.getValue(), startRow.getValue(), endCol.getValue(),
           endRow.getValue(), true);
     }
   }
@@ -1502,7 +1548,7 @@ public class SheetLoader extends AnimationBase {
    * names. The picture is kept only if its bytes were found. Otherwise it is released.
    */
   public static void readPictures(CellGrid sheet, SheetPart part) {
-    PictureData target = new PictureData();
+    ScaledItem target = new ScaledItem();
     XmlElement root = part.sheetPart.encodingDecl;
     TextString nsMain = part.getMainNamespace();
     boolean found = false;
@@ -1595,11 +1641,11 @@ public class SheetLoader extends AnimationBase {
     int linkCount = BinaryIo.countOf(links);
     for (int i = 0; i < linkCount; i++) {
       HyperlinkReader reader = (HyperlinkReader) BinaryIo.itemAt2(links, i);
-      CellRange2 range = reader.getRange();
-      if (range == null || range.getCount() != 1) continue;
-      CellRef single = range.get(0);
-      if (!single.isValid()) continue;
-      Cell cell = sheet.setCellValueFromRange2(single.getColumn(), single.getRow(), reusableValue);
+      FormulaFragments range = reader.getRefRange();
+      if (range == null || range.getFragmentCount() != 1) continue;
+      CellRange2 single = range.getFragment(0);
+      if (!single.getValid()) continue;
+      Cell cell = sheet.getOrCreateCell(single.getLeft(), single.getTop(), reusableValue);
       HyperlinkedShape link = reader.readHyperlink(part);
       if (link != null) cell.setAnnotation(link);
       if (link != null) link.release();
@@ -1608,12 +1654,12 @@ public class SheetLoader extends AnimationBase {
   }
 
   public static void readZoomScale(CellGrid sheet, SheetPart part) {
-    sheet.setZoomY(part.isRightToLeft());
+    sheet.setRightToLeft(part.isRightToLeft());
   }
 
   public static void readSheetView(CellGrid sheet, SheetPart part) {
     SelectionRange range = part.getSelectionRange();
-    sheet.setFrozenRows(range);
+    sheet.selectRange(range);
     if (range != null) range.release();
   }
 }

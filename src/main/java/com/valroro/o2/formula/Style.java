@@ -496,6 +496,7 @@ public class Style extends StyleView
      */
     @Override
     public DataBarFormat resolveRule(DoubleHolder pValue)
+    public AnchorGeometry resolveRule(DoubleHolder pValue)
     {
        return null;
     }

@@ -433,6 +433,7 @@ public class StyleView extends RefCounted
     }
 
     public DataBarFormat resolveRule(DoubleHolder pValue)
+    public AnchorGeometry resolveRule(DoubleHolder pValue)
     {
        return null;
     }
