@@ -186,7 +186,7 @@ public class ShapeWriter extends RefCounted {
 	 * Left and unknown alignments return null.
 	 */
 	public static TextString toAlignmentValue(
-			final Layout2.TextAlign alignment) {
+			final PresentationTypes.TextAlignment alignment) {
 		TextString result = null;
 		switch (alignment) {
 		case _ta_center:
@@ -921,7 +921,7 @@ public class ShapeWriter extends RefCounted {
 	    documentEditor.applyParagraphStyle(startNode, endNode, shouldSplitEnd, numReference.range);
 	}
 
-	public static void moveRangeWithAlignment(DocumentEditor documentEditor, NumberedParagraph startNode, NumberedParagraph endNode, boolean shouldSplitEnd, Layout2.TextAlign alignment) {
+	public static void moveRangeWithAlignment(DocumentEditor documentEditor, NumberedParagraph startNode, NumberedParagraph endNode, boolean shouldSplitEnd, PresentationTypes.TextAlignment alignment) {
 	    TextString alignmentValue = toAlignmentValue(alignment);
 	    documentEditor.applyRangeStyle(startNode, endNode, shouldSplitEnd, alignmentValue);
 
