@@ -122,7 +122,7 @@ public SlideFlags master;
     }
 
     @Override
-    public void writeProgTags(ShapeContainer2 dest) {
+    public void reset(ShapeContainer2 dest) {
         // The records are nested as an options record, then a RecordTypeFactory, then a ProgTags
         // container, then one binary tag. The binary tag holds a name atom whose data carries the
         // "___PPT9" name, a data blob header and one StyleTextProp9 entry. Each level is linked to

@@ -318,15 +318,15 @@ class ShapeConverter extends RefCounted {
     /**
      * 新建连接线形状，并在求解器容器中登记一条连接规则。
      */
-    public static ShapeContainer2 addConnector(final DrawingContainer container,
+    public static ShapeContainer2 addConnector(final MediaInfoBox container,
                                                final ShapeTypes.MsoShapeType shapeType,
                                                final ShapeTypes.ConnectorStyle style,
                                                final ShapeIdAllocator allocator) {
         int shapeId = allocator.nextId();
-        GroupContainer group = allocator.newGroup();
-        BinaryIo.addItem(container.groupContainer.children, group, false);
-        ShapeContainer2 sp = group.newShape();
-        group.addShape(sp);
+        ShapeData group = allocator.createShape();
+        BinaryIo.addItem(container.getSampleTable().children3, group, false);
+        ShapeContainer2 sp = group.getShapeContainer();
+        group.setChild(sp);
         sp.childAnchor = new FlagsRecord4(shapeType);
         sp.childAnchor.shapeId = shapeId;
         sp.childAnchor.connector = true;
@@ -346,35 +346,35 @@ class ShapeConverter extends RefCounted {
         sp.clientAnchor.addEntryWithFlags('\u0303', false, false, style.getValue());
         sp.clientAnchor.addEntryWithFlags('\u0380', true, true, 20);
         sp.clientAnchor.addEntryWithFlags('\u03bf', false, false, 131072);
-        allocator.registerShape(sp);
-        if (container.solverContainer == null) {
-            container.solverContainer = new SolverContainer();
-            container.solverContainer.setHeader((byte) 15, '\0', '\uf005');
+        allocator.reset(sp);
+        if (container.extra == null) {
+            container.extra = new ShapeGroupRecord();
+            container.extra.setHeader((byte) 15, '\0', '\uf005');
         }
-        ConnectorRuleContainer ruleContainer = new ConnectorRuleContainer();
-        BinaryIo.addItem(container.solverContainer.rules, ruleContainer, false);
-        container.solverContainer.header.instance++;
-        ConnectorRule rule = new ConnectorRule();
-        ruleContainer.setRule(rule);
-        rule.ruleId = 1;
-        rule.startShapeId = 0;
-        rule.endShapeId = 0;
-        rule.connectorShapeId = shapeId;
-        rule.startSite = -1;
-        rule.endSite = -1;
-        container.drawingRecord.shapeCount++;
-        container.drawingRecord.lastShapeId = shapeId;
+        ShapeContainer ruleContainer = new ShapeContainer();
+        BinaryIo.addItem(container.extra.shapes, ruleContainer, false);
+        container.extra.header.instance++;
+        ExtentRecord rule = new ExtentRecord();
+        ruleContainer.setChild(rule);
+        rule.left = 1;
+        rule.top = 0;
+        rule.right = 0;
+        rule.bottom = shapeId;
+        rule.extentX = -1;
+        rule.extentY = -1;
+        container.fileHeader.flags++;
+        container.fileHeader.typeCount = shapeId;
         return sp;
     }
 
-    public static ShapeContainer2 addShape(final DrawingContainer container,
+    public static ShapeContainer2 addShape(final MediaInfoBox container,
                                            final ShapeTypes.MsoShapeType shapeType,
                                            final ShapeIdAllocator allocator) {
         int shapeId = allocator.nextId();
-        GroupContainer group = allocator.newGroup();
-        BinaryIo.addItem(container.groupContainer.children, group, false);
-        ShapeContainer2 sp = group.newShape();
-        group.addShape(sp);
+        ShapeData group = allocator.createShape();
+        BinaryIo.addItem(container.getSampleTable().children3, group, false);
+        ShapeContainer2 sp = group.getShapeContainer();
+        group.setChild(sp);
         sp.childAnchor = new FlagsRecord4(shapeType);
         sp.childAnchor.shapeId = shapeId;
         sp.childAnchor.hasAnchor = true;
@@ -388,23 +388,23 @@ class ShapeConverter extends RefCounted {
         sp.clientAnchor.addEntryWithFlags('\u00bf', false, false, 0);
         sp.clientAnchor.addEntryWithFlags('\u0380', true, true, 16);
         sp.clientAnchor.addEntryWithFlags('\u03bf', false, false, 131072);
-        allocator.registerShape(sp);
-        allocator.registerTextBox(sp);
-        container.drawingRecord.shapeCount++;
-        container.drawingRecord.lastShapeId = shapeId;
+        allocator.reset(sp);
+        allocator.detach(sp);
+        container.fileHeader.flags++;
+        container.fileHeader.typeCount = shapeId;
         return sp;
     }
 
     /**
      * 新建椭圆形状。
      */
-    public static ShapeContainer2 addOval(final DrawingContainer container,
+    public static ShapeContainer2 addOval(final MediaInfoBox container,
                                           final ShapeIdAllocator allocator) {
         int shapeId = allocator.nextId();
-        GroupContainer group = allocator.newGroup();
-        BinaryIo.addItem(container.groupContainer.children, group, false);
-        ShapeContainer2 sp = group.newShape();
-        group.addShape(sp);
+        ShapeData group = allocator.createShape();
+        BinaryIo.addItem(container.getSampleTable().children3, group, false);
+        ShapeContainer2 sp = group.getShapeContainer();
+        group.setChild(sp);
         sp.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptEllipse);
         sp.childAnchor.shapeId = shapeId;
         sp.childAnchor.hasAnchor = true;
@@ -419,21 +419,21 @@ class ShapeConverter extends RefCounted {
         sp.clientAnchor.addEntryWithFlags('\u00bf', false, false, 0);
         sp.clientAnchor.addEntryWithFlags('\u0380', true, true, 14);
         sp.clientAnchor.addEntryWithFlags('\u03bf', false, false, 131072);
-        allocator.registerShape(sp);
-        allocator.registerTextBox(sp);
-        container.drawingRecord.shapeCount++;
-        container.drawingRecord.lastShapeId = shapeId;
+        allocator.reset(sp);
+        allocator.detach(sp);
+        container.fileHeader.flags++;
+        container.fileHeader.typeCount = shapeId;
         return sp;
     }
 
-    public static ShapeContainer2 addTriangle(final DrawingContainer container,
+    public static ShapeContainer2 addTriangle(final MediaInfoBox container,
                                               final ShapeIdAllocator allocator,
                                               final boolean rightTriangle) {
         int shapeId = allocator.nextId();
-        GroupContainer group = allocator.newGroup();
-        BinaryIo.addItem(container.groupContainer.children, group, false);
-        ShapeContainer2 sp = group.newShape();
-        group.addShape(sp);
+        ShapeData group = allocator.createShape();
+        BinaryIo.addItem(container.getSampleTable().children3, group, false);
+        ShapeContainer2 sp = group.getShapeContainer();
+        group.setChild(sp);
         sp.childAnchor = new FlagsRecord4(rightTriangle
                 ? ShapeTypes.MsoShapeType.msosptRightTriangle
                 : ShapeTypes.MsoShapeType.msosptIsocelesTriangle);
@@ -451,23 +451,23 @@ class ShapeConverter extends RefCounted {
         sp.clientAnchor.addEntryWithFlags('\u033f', false, false, 524288);
         sp.clientAnchor.addEntryWithFlags('\u0380', true, true, 42);
         sp.clientAnchor.addEntryWithFlags('\u03bf', false, false, 131072);
-        allocator.registerShape(sp);
-        allocator.registerTextBox(sp);
-        allocator.registerAnchor(sp);
-        container.drawingRecord.shapeCount++;
-        container.drawingRecord.lastShapeId = shapeId;
+        allocator.reset(sp);
+        allocator.detach(sp);
+        allocator.attach(sp);
+        container.fileHeader.flags++;
+        container.fileHeader.typeCount = shapeId;
         return sp;
     }
 
-    public static ShapeContainer2 addRectangle(final DrawingContainer container,
+    public static ShapeContainer2 addRectangle(final MediaInfoBox container,
                                                final ShapeIdAllocator allocator) {
         int shapeId = allocator.nextId();
-        container.drawingRecord.shapeCount++;
-        container.drawingRecord.lastShapeId = shapeId;
-        GroupContainer group = allocator.newGroup();
-        BinaryIo.addItem(container.groupContainer.children, group, false);
-        ShapeContainer2 sp = group.newShape();
-        group.addShape(sp);
+        container.fileHeader.flags++;
+        container.fileHeader.typeCount = shapeId;
+        ShapeData group = allocator.createShape();
+        BinaryIo.addItem(container.getSampleTable().children3, group, false);
+        ShapeContainer2 sp = group.getShapeContainer();
+        group.setChild(sp);
         sp.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptRectangle);
         sp.childAnchor.shapeId = shapeId;
         sp.childAnchor.hasAnchor = true;
@@ -488,9 +488,9 @@ class ShapeConverter extends RefCounted {
         if (name != null) {
             name.release();
         }
-        allocator.registerShape(sp);
-        allocator.registerAnchor(sp);
-        allocator.registerTextBox(sp);
+        allocator.reset(sp);
+        allocator.attach(sp);
+        allocator.detach(sp);
         return sp;
     }
 
@@ -502,8 +502,8 @@ class ShapeConverter extends RefCounted {
                 ShapeTypes.MsoShapeType.msosptRectangle, isNew);
         if (isNew.booleanValue()) {
             result.shapeId = getNextShapeId.nextId();
-            result.fBackground = true;
-            result.fHasSpt = true;
+            result.background = true;
+            result.hasSpt = true;
         }
         if (isBackground != null) {
             isBackground.setValue(isNew.booleanValue());
@@ -608,7 +608,7 @@ class ShapeConverter extends RefCounted {
     }
 
     public static void setFlipH(ShapeContainer2 sp, boolean flipH, ShapeIdAllocator allocator) {
-        newRectangleAnchor(sp, allocator, new BooleanHolder(false)).fFlipH = flipH;
+        newRectangleAnchor(sp, allocator, new BooleanHolder(false)).flipH = flipH;
     }
 
     public static void setFillOpacity(ShapeContainer2 sp, double opacity) {
@@ -638,7 +638,7 @@ class ShapeConverter extends RefCounted {
     }
 
     public static void setFlipV(ShapeContainer2 sp, boolean flipV, ShapeIdAllocator allocator) {
-        newRectangleAnchor(sp, allocator, new BooleanHolder(false)).fFlipV = flipV;
+        newRectangleAnchor(sp, allocator, new BooleanHolder(false)).flipV = flipV;
     }
 
     public static boolean matchesCharCountedOrEmpty(final boolean withHeaderByte,

@@ -661,4 +661,21 @@ public class ShapeTypes {
             return value;
         }
     }
+
+    /** The line settings that a dash style brings with it: the end cap its dashes take. */
+    public static class LineSettings {
+        private LineCap cap;
+
+        public LineSettings(LineCap cap) {
+            this.cap = cap;
+        }
+
+        public void setCap(LineCap cap) {
+            this.cap = cap;
+        }
+
+        public LineCap getCap() {
+            return cap;
+        }
+    }
 }

@@ -58,7 +58,7 @@ class ShapeWriter2 extends ShapeIdAllocator
 		// With legacy shape data, store the value
 		// as a legacy adjust property.
 		if (shape.extraData != null) {
-			final ShapeCore2 core = shape.extraData;
+			final ShapeContainer2 core = shape.extraData;
 			// Indices 11 and 12 are not written as legacy properties.
 			if (11 != val && 12 != val) {
 				angle = ShapeHelper2.scaleAdjustment(shape, val, angle);
@@ -101,7 +101,7 @@ class ShapeWriter2 extends ShapeIdAllocator
 		// With legacy shape data, resolve the geometry name
 		// to a type code and store in the core.
 		if (shape.extraData != null) {
-			final ShapeCore2 core = shape.extraData;
+			final ShapeContainer2 core = shape.extraData;
 			ShapeTypes.ShapeTypeValue type = new ShapeTypes.ShapeTypeValue(ShapeTypes.MsoShapeType.msosptNotPrimitive);
 			ShapeUtil.resolveShapeName(geom, type);
 			core.shapeProps.geomProps.typeCode = (char)type.getValue().getValue();
