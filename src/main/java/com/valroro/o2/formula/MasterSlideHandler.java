@@ -109,9 +109,9 @@ public SlideFlags master;
     @Override
     public void attach(ShapeContainer2 dest) {
         //Create record for Rect
-        BlipRefContainer fbg = new BlipRefContainer();
+        WrapperContainer fbg = new WrapperContainer();
         // The background reference always starts with an all-zero rectangle.
-        fbg.innerRecord.rectangle = createRectangle((short)0,(short)0,(short)0,(short)0);
+        fbg.innerRecord.child = createRectangle((short)0,(short)0,(short)0,(short)0);
         dest.blipRef = fbg;
     }
 
@@ -135,7 +135,7 @@ public SlideFlags master;
         BinaryIo.insertItem(rca.children, rt,false);
         rt.setHeader((byte)0x0F,(char)0,(char)RecordType.RT_ProgTags.getValue());
         ProgTagsContainer tags = new ProgTagsContainer();
-        rt.child = tags;
+        rt.delegate = tags;
         tags.setHeader((byte)0x0F,(char)0,(char)RecordType.RT_ProgTags.getValue());
         ProgTagEntry entry = new ProgTagEntry();
         BinaryIo.insertItem(tags.entries, entry,false);
@@ -892,7 +892,7 @@ public SlideFlags master;
             BinaryIo.insertItem(rca.children, rt,false);
                 RoundTripHFPlaceholderAtom rt2 = new RoundTripHFPlaceholderAtom();
             rt2.placeholderType = TextEnums.PlaceholderType.PT_MasterSlideNumber;
-                rt.child = rt2;
+                rt.delegate = rt2;
         } else {
             // use normal type
             rca.placeholder = new PlaceholderAtom();

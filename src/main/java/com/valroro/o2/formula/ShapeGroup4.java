@@ -140,7 +140,7 @@ public class ShapeGroup4 extends Shape3 {
             pictureShape.extraData = ShapeHelper2.addSlideShapeUsing((SlideContainer2) this.picture, offsetX, offsetY, right, bottom, context.theme, recordRef);
             // The blip record handed back through recordRef is kept on the shape, so removeShape
             // can pass it back when the picture is deleted.
-            pictureShape.blipDeflated = (BlipRecord) recordRef.takeRecord();
+            pictureShape.linkMap = (BlipRecord) recordRef.takeRecord();
             pictureShape.setImageData(imageData, imageTypeData);
         } else if (shapeData != null) {
             // On the XML path the image must be loaded before the part entry is built, because
@@ -170,7 +170,7 @@ public class ShapeGroup4 extends Shape3 {
     public void removeShape(ShapeNode3 shape) {
         if (picture != null) {
             if (shape instanceof Shape) {
-                BlipRecord blipRecord = shape instanceof PictureShape ? ((PictureShape) shape).blipDeflated : null;
+                BlipRecord blipRecord = shape instanceof PictureShape ? ((PictureShape) shape).linkMap : null;
                 SlideContainer2 slideContainer = (SlideContainer2) picture;
                 Shape shapeNode = (Shape) shape;
                 ShapeHelper2.removeShape(slideContainer, shapeNode.extraData, blipRecord, context.theme);
@@ -313,7 +313,7 @@ public class ShapeGroup4 extends Shape3 {
         if (picture != null) {
             RecordRef recordRef = new RecordRef();
             shape.extraData = ShapeHelper2.addSlideShapeUsing((SlideContainer2) picture, offsetX, offsetY, right, bottom, context.theme, recordRef);
-            shape.blipDeflated = (BlipRecord) recordRef.takeRecord();
+            shape.linkMap = (BlipRecord) recordRef.takeRecord();
         } else {
             PresentationPart2 presentationPart = shapeData;
         }

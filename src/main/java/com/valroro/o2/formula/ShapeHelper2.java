@@ -1,5 +1,12 @@
 package com.valroro.o2.formula;
 
+import com.valroro.collect.ObjectHolder;
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.RefCounted;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.RecordRef;
+
 /**
  * Helpers of the binary presentation (ppt) side of the slide shapes: the placeholder kinds of
  * the PlaceholderAtom records and the shape placeholder types they stand for.
@@ -94,5 +101,261 @@ class ShapeHelper2
                 || type == PresentationTypes.PlaceholderType._st_slide_number)
             return TextEnums.HandoutSlideScale.PS_Quarter;
         return TextEnums.HandoutSlideScale.PS_Full;
+    }
+
+    // ---- Shapes of a slide's OfficeArt drawing (the binary twin of PresentationPartFactory).
+    // Positions come in inches; the client anchor keeps the edges in master units (576 an inch).
+
+    /** The OfficeArt drawing of a slide, master or notes container; null when it has none. */
+    static MediaInfoBox drawingOf(RepeatNode slide)
+    {
+        DrawingRecordHolder holder = null;
+        if (slide instanceof NotesContainer2)
+            holder = ((NotesContainer2) slide).drawingContainer;
+        else if (slide instanceof SlideContainerBase)
+            holder = ((SlideContainerBase) slide).themeInfo;
+        return holder != null ? holder.drawingRecord : null;
+    }
+
+    static short toMasterUnits(double inches)
+    {
+        double v = inches * 576.0;
+        return (short) (v < 0 ? v - .5 : v + .5);
+    }
+
+    /** Sets the shape's client anchor to the given edges, creating the anchor when missing. */
+    static void setAnchorBounds(ShapeContainer2 sp, double left, double top, double right, double bottom)
+    {
+        if (!(sp.blipRef instanceof WrapperContainer))
+            sp.blipRef = new WrapperContainer();
+        WrapperContainer anchor = (WrapperContainer) sp.blipRef;
+        RectangleAtom2 rect = anchor.innerRecord.child instanceof RectangleAtom2
+                ? (RectangleAtom2) anchor.innerRecord.child : new RectangleAtom2();
+        rect.left = toMasterUnits(left);
+        rect.top = toMasterUnits(top);
+        rect.right = toMasterUnits(right);
+        rect.bottom = toMasterUnits(bottom);
+        anchor.innerRecord.child = rect;
+    }
+
+    /** A new shape of the type in the slide's drawing, anchored at the edges; null without a drawing. */
+    static ShapeContainer2 newDrawingShape(RepeatNode slide, ShapeTypes.MsoShapeType type,
+            double left, double top, double right, double bottom, MasterSlideHandler handler)
+    {
+        MediaInfoBox drawing = drawingOf(slide);
+        if (drawing == null)
+            return null;
+        ShapeContainer2 sp;
+        switch (type) {
+            case msosptEllipse: sp = ShapeConverter.addOval(drawing, handler); break;
+            case msosptRectangle: sp = ShapeConverter.addRectangle(drawing, handler); break;
+            case msosptRightTriangle: sp = ShapeConverter.addTriangle(drawing, handler, true); break;
+            case msosptIsocelesTriangle: sp = ShapeConverter.addTriangle(drawing, handler, false); break;
+            case msosptLine:
+                sp = ShapeConverter.addConnector(drawing, type, ShapeTypes.ConnectorStyle.msocxstyleStraight, handler);
+                break;
+            default: sp = ShapeConverter.addShape(drawing, type, handler); break;
+        }
+        setAnchorBounds(sp, left, top, right, bottom);
+        return sp;
+    }
+
+    /** Four, five, six and eight sides have a shape type; other counts fall back to a rectangle. */
+    static ShapeTypes.MsoShapeType polygonType(int sides)
+    {
+        switch (sides) {
+            case 4: return ShapeTypes.MsoShapeType.msosptDiamond;
+            case 5: return ShapeTypes.MsoShapeType.msosptPentagon;
+            case 6: return ShapeTypes.MsoShapeType.msosptHexagon;
+            case 8: return ShapeTypes.MsoShapeType.msosptOctagon;
+            default: return ShapeTypes.MsoShapeType.msosptRectangle;
+        }
+    }
+
+    /** A picture frame; its blip record (filled in when the picture data is set) goes to blip. */
+    static ShapeContainer2 newPicture(RepeatNode slide, double left, double top, double right, double bottom,
+            MasterSlideHandler handler, ObjectHolder blip)
+    {
+        ShapeContainer2 sp = newDrawingShape(slide, ShapeTypes.MsoShapeType.msosptPictureFrame, left, top, right, bottom, handler);
+        if (sp != null && blip != null)
+            blip.setValue(new BlipRecord());
+        return sp;
+    }
+
+    /** A placeholder rectangle: the rectangle plus the client data naming its placeholder type. */
+    static ShapeContainer2 newPlaceholder(RepeatNode slide, double x, double y, double width, double height,
+            PresentationTypes.PlaceholderType type, MasterSlideHandler handler)
+    {
+        ShapeContainer2 sp = newDrawingShape(slide, ShapeTypes.MsoShapeType.msosptRectangle, x, y, x + width, y + height, handler);
+        if (sp != null)
+            handler.reset(sp, type, handler);
+        return sp;
+    }
+
+    /** The index of the shape's entry in the drawing's shape list, or -1. */
+    static int indexInDrawing(MediaInfoBox drawing, ShapeContainer2 sp)
+    {
+        ObjectVector list = drawing.getSampleTable().children3;
+        int count = BinaryIo.countOf((ObjectList) list);
+        for (int i = 0; i < count; i++) {
+            ShapeData entry = (ShapeData) BinaryIo.itemAt(list, i);
+            if (entry.child == sp)
+                return i;
+        }
+        return -1;
+    }
+
+    /**
+     * Moves the shape's entry to z position index among the shapes (the group's own shape, first in
+     * the list, stays in front); a negative index moves it to the end.
+     */
+    static void moveInDrawing(RepeatNode slide, ShapeContainer2 sp, int index)
+    {
+        MediaInfoBox drawing = drawingOf(slide);
+        if (drawing == null || sp == null)
+            return;
+        int at = indexInDrawing(drawing, sp);
+        if (at < 0)
+            return;
+        ObjectVector list = drawing.getSampleTable().children3;
+        // The entry is taken out without a release and put back with the list's reference.
+        RefCounted entry = BinaryIo.removeAt(list, at, false);
+        int count = BinaryIo.countOf((ObjectList) list);
+        int position = index < 0 ? count : Math.min(index + 1, count);
+        BinaryIo.insertItem(list, entry, position, false);
+    }
+
+    public static ShapeContainer2 writeRegularPolygon(NotesContainer2 notes, double x, double y, double width, double height,
+            int sides, MasterSlideHandler handler)
+    {
+        return newDrawingShape(notes, polygonType(sides), x, y, x + width, y + height, handler);
+    }
+
+    public static ShapeContainer2 writeRoundRect(NotesContainer2 notes, double x, double y, double width, double height,
+            MasterSlideHandler handler)
+    {
+        return newDrawingShape(notes, ShapeTypes.MsoShapeType.msosptRectangle, x, y, x + width, y + height, handler);
+    }
+
+    public static ShapeContainer2 writePlaceholderRect(NotesContainer2 notes, double x, double y, double width, double height,
+            PresentationTypes.PlaceholderType type, int index, MasterSlideHandler handler)
+    {
+        return newPlaceholder(notes, x, y, width, height, type, handler);
+    }
+
+    public static ShapeContainer2 writeTriangle(NotesContainer2 notes, double x, double y, double width, double height,
+            MasterSlideHandler handler, boolean rightTriangle)
+    {
+        return newDrawingShape(notes, rightTriangle ? ShapeTypes.MsoShapeType.msosptRightTriangle
+                : ShapeTypes.MsoShapeType.msosptIsocelesTriangle, x, y, x + width, y + height, handler);
+    }
+
+    public static ShapeContainer2 writePicture(NotesContainer2 notes, double left, double top, double right, double bottom,
+            MasterSlideHandler handler, ObjectHolder blip)
+    {
+        return newPicture(notes, left, top, right, bottom, handler, blip);
+    }
+
+    public static ShapeContainer2 writeLine(NotesContainer2 notes, double x, double y, double width, double height,
+            MasterSlideHandler handler)
+    {
+        return newDrawingShape(notes, ShapeTypes.MsoShapeType.msosptLine, x, y, x + width, y + height, handler);
+    }
+
+    public static ShapeContainer2 writeCustomShape(NotesContainer2 notes, double left, double top, double right, double bottom,
+            ShapeTypes.MsoShapeType type, MasterSlideHandler handler)
+    {
+        return newDrawingShape(notes, type, left, top, right, bottom, handler);
+    }
+
+    public static ShapeContainer2 writeEllipse(NotesContainer2 notes, double x, double y, double width, double height,
+            MasterSlideHandler handler)
+    {
+        return newDrawingShape(notes, ShapeTypes.MsoShapeType.msosptEllipse, x, y, x + width, y + height, handler);
+    }
+
+    /** A shape added to the notes goes last in z order; a picture's blip joins the blip store. */
+    public static void finishShape(NotesContainer2 notes, ShapeContainer2 sp, BlipRecord blip, MasterSlideHandler handler)
+    {
+        moveInDrawing(notes, sp, -1);
+        if (blip != null && blip.blipData != null)
+            handler.blipStore.addShape(blip.blipData);
+    }
+
+    public static void finishShapeAt(NotesContainer2 notes, ShapeContainer2 sp, int index, MasterSlideHandler handler)
+    {
+        moveInDrawing(notes, sp, index);
+    }
+
+    public static ShapeContainer2 addSlidePrimitive(SlideContainer2 slide, double x, double y, double width, double height,
+            int sides, MasterSlideHandler handler)
+    {
+        return newDrawingShape(slide, polygonType(sides), x, y, x + width, y + height, handler);
+    }
+
+    public static ShapeContainer2 createSizedGraphic(SlideContainer2 slide, double x, double y, double width, double height,
+            MasterSlideHandler handler)
+    {
+        return newDrawingShape(slide, ShapeTypes.MsoShapeType.msosptRectangle, x, y, x + width, y + height, handler);
+    }
+
+    public static ShapeContainer2 addSlideElementShape(SlideContainerBase slide, double x, double y, double width, double height,
+            PresentationTypes.PlaceholderType type, int index, MasterSlideHandler handler)
+    {
+        return newPlaceholder(slide, x, y, width, height, type, handler);
+    }
+
+    public static ShapeContainer2 addSlideFlaggedShape(SlideContainer2 slide, double x, double y, double width, double height,
+            MasterSlideHandler handler, boolean rightTriangle)
+    {
+        return newDrawingShape(slide, rightTriangle ? ShapeTypes.MsoShapeType.msosptRightTriangle
+                : ShapeTypes.MsoShapeType.msosptIsocelesTriangle, x, y, x + width, y + height, handler);
+    }
+
+    public static ShapeContainer2 addSlideShapeOfType(SlideContainer2 slide, double left, double top, double right, double bottom,
+            ShapeTypes.MsoShapeType type, MasterSlideHandler handler)
+    {
+        return newDrawingShape(slide, type, left, top, right, bottom, handler);
+    }
+
+    /** A picture frame on the slide; its new blip record is handed back through blip. */
+    public static ShapeContainer2 addSlideShapeUsing(SlideContainer2 slide, double left, double top, double right, double bottom,
+            MasterSlideHandler handler, RecordRef blip)
+    {
+        ObjectHolder holder = new ObjectHolder();
+        ShapeContainer2 sp = newPicture(slide, left, top, right, bottom, handler, holder);
+        if (blip != null)
+            blip.record = holder.getValue();
+        return sp;
+    }
+
+    public static ShapeContainer2 addSlideTextShape(SlideContainer2 slide, double x, double y, double width, double height,
+            MasterSlideHandler handler)
+    {
+        return newDrawingShape(slide, ShapeTypes.MsoShapeType.msosptLine, x, y, x + width, y + height, handler);
+    }
+
+    public static ShapeContainer2 createPositionedTextGroup(SlideContainer2 slide, double x, double y, double width, double height,
+            MasterSlideHandler handler)
+    {
+        return newDrawingShape(slide, ShapeTypes.MsoShapeType.msosptEllipse, x, y, x + width, y + height, handler);
+    }
+
+    /** Takes the shape out of the slide's drawing (one shape fewer in its count). */
+    public static void removeShape(SlideContainer2 slide, ShapeContainer2 sp, BlipRecord blip, MasterSlideHandler handler)
+    {
+        MediaInfoBox drawing = drawingOf(slide);
+        if (drawing == null || sp == null)
+            return;
+        int at = indexInDrawing(drawing, sp);
+        if (at >= 0) {
+            BinaryIo.removeAt(drawing.getSampleTable().children3, at, true);
+            drawing.fileHeader.flags--;
+        }
+    }
+
+    public static void reorderShape(SlideContainer2 slide, ShapeContainer2 sp, int index, MasterSlideHandler handler)
+    {
+        moveInDrawing(slide, sp, index);
     }
 }
