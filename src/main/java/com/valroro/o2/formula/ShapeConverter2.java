@@ -61,14 +61,14 @@ class ShapeConverter2 extends BaseConverter {
         NotesSlideNode slide = new NotesSlideNode(null);
         slide.converter = this;
         BinaryIo.appendAllItems(slide.items, this.items, true);
-        int entryCount = BinaryIo.countOf((ObjectList) groupRecord.entries);
+        int entryCount = BinaryIo.countOf((ObjectList) groupRecord.children);
         TextHeaderAtom textHeader = null;
         TextCharsAtom textChars = null;
         TextBytesAtom textBytes = null;
         StyleTextPropContainer styleText = null;
         for (int idx = 0; idx < entryCount; ++idx) {
             TextAtomFactory atomFactory =
-                (TextAtomFactory) BinaryIo.itemAt2(groupRecord.entries, idx);
+                (TextAtomFactory) BinaryIo.itemAt2(groupRecord.children, idx);
             if (atomFactory.delegate instanceof OutlineTextRefAtom) {
                 OutlineTextRefAtom textRef = (OutlineTextRefAtom) atomFactory.delegate;
                 RecordRef chars = new RecordRef(textChars);

@@ -358,4 +358,41 @@ class ShapeHelper2
     {
         moveInDrawing(slide, sp, index);
     }
+
+    /** The shape's client anchor rectangle, created (all zero) when missing. */
+    static RectangleAtom2 anchorRect(ShapeContainer2 sp)
+    {
+        if (!(sp.blipRef instanceof WrapperContainer))
+            sp.blipRef = new WrapperContainer();
+        WrapperContainer anchor = (WrapperContainer) sp.blipRef;
+        if (!(anchor.innerRecord.child instanceof RectangleAtom2))
+            anchor.innerRecord.child = new RectangleAtom2();
+        return (RectangleAtom2) anchor.innerRecord.child;
+    }
+
+    /** Moves the shape's anchor to (x, y), in inches; its size stays. */
+    public static void setAnchorPosition(ShapeContainer2 sp, double x, double y, MasterSlideHandler handler)
+    {
+        RectangleAtom2 rect = anchorRect(sp);
+        int width = rect.right - rect.left;
+        int height = rect.bottom - rect.top;
+        rect.left = toMasterUnits(x);
+        rect.top = toMasterUnits(y);
+        rect.right = (short) (rect.left + width);
+        rect.bottom = (short) (rect.top + height);
+    }
+
+    /** Gives the shape's anchor the size width by height, in inches; its position stays. */
+    public static void moveShape(ShapeContainer2 sp, double width, double height, MasterSlideHandler handler)
+    {
+        RectangleAtom2 rect = anchorRect(sp);
+        rect.right = (short) (rect.left + toMasterUnits(width));
+        rect.bottom = (short) (rect.top + toMasterUnits(height));
+    }
+
+    /** Makes the shape a placeholder of the type: its client data names the placeholder. */
+    public static void setPlaceholderType(ShapeContainer2 sp, PresentationTypes.PlaceholderType type, MasterSlideHandler handler)
+    {
+        handler.reset(sp, type, handler);
+    }
 }
