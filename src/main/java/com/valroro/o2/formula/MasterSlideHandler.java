@@ -134,24 +134,26 @@ public SlideFlags master;
         RecordTypeFactory rt = new RecordTypeFactory();
         BinaryIo.insertItem(rca.children, rt,false);
         rt.setHeader((byte)0x0F,(char)0,(char)RecordType.RT_ProgTags.getValue());
-        ProgTagsContainer tags = new ProgTagsContainer();
+        ProgTagList tags = new ProgTagList();
         rt.delegate = tags;
         tags.setHeader((byte)0x0F,(char)0,(char)RecordType.RT_ProgTags.getValue());
-        ProgTagEntry entry = new ProgTagEntry();
-        BinaryIo.insertItem(tags.entries, entry,false);
+        TagSelector entry = new TagSelector();
+        BinaryIo.insertItem(tags.tags, entry,false);
         entry.setHeader((byte)0x0F,(char)0,(char)RecordType.RT_ProgBinaryTag.getValue());
-        ProgBinaryTag binaryTag = new ProgBinaryTag();
-        entry.tag = binaryTag;
+        ProgBinaryTagContainer binaryTag = new ProgBinaryTagContainer();
+        entry.delegate = binaryTag;
         binaryTag.setHeader((byte)0x0F,(char)0,(char)RecordType.RT_ProgBinaryTag.getValue());
-        binaryTag.nameAtom.setHeader((byte)0,(char)0,(char)RecordType.RT_CString.getValue());
-        BinaryTagData tagData = new BinaryTagData();
-        binaryTag.nameAtom.atom = tagData;
+        binaryTag.selector.setHeader((byte)0,(char)0,(char)RecordType.RT_CString.getValue());
+        SingleChildContainer tagData = new SingleChildContainer();
+        binaryTag.selector.delegate = tagData;
         tagData.setHeader((byte)0,(char)0,(char)RecordType.RT_CString.getValue());
-        tagData.name.setText(new TextString("___PPT9"));
-        tagData.dataBlob.setHeader((byte)0,(char)0,(char)RecordType.RT_BinaryTagDataBlob.getValue());
-        tagData.textProp9.setHeader((byte)0,(char)0,(char)RecordType.RT_StyleTextProp9Atom.getValue());
-        StyleTextProp9Entry prop9 = new StyleTextProp9Entry();
-        BinaryIo.insertItem(tagData.textProp9.entries, prop9,false);
+        tagData.criteria.setString(new TextString("___PPT9"));
+        tagData.bounds.set((byte)0,(char)0,(char)RecordType.RT_BinaryTagDataBlob.getValue());
+        tagData.child.setHeader((byte)0,(char)0,(char)RecordType.RT_StyleTextProp9Atom.getValue());
+        // One StyleTextProp9 entry with nothing set: its paragraph, character and special-info
+        // masks, four zero bytes each.
+        tagData.child.data = new byte[12];
+        tagData.child.length = 12;
     }
 
     @Override

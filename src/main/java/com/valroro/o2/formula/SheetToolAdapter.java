@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.formula.PresentationTypes.ConnectorType;
-import com.valroro.o2.formula.ShapeTypes.FillType;
+import com.valroro.o2.formula.PresentationTypes.FillType;
 import com.valroro.o2.xml.FormatConstants.ArrowheadType;
 import com.valroro.o2.xml.FormatConstants.LineStyle;
 import com.valroro.o2.xml.FormatConstants.VerticalAnchor;
