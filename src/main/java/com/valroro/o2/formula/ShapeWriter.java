@@ -676,19 +676,19 @@ public class ShapeWriter extends RefCounted {
 	            documentEditor.insertInlineShape(paragraph, position, preserve, left, top, width, height);
 	            break;
 	        case st_rectangle:
-	            documentEditor.insertFloatingAnchor(paragraph, position, preserve, left, top, width, height);
+	            documentEditor.insertSquareShape(paragraph, position, preserve, left, top, width, height);
 	            break;
 	        case st_diamond:
-	            documentEditor.insertFloatingPicture(paragraph, position, preserve, left, top, width, height);
+	            documentEditor.insertTightShape(paragraph, position, preserve, left, top, width, height);
 	            break;
 	        case st_pentagon:
-	            documentEditor.insertFloatingShape2(paragraph, position, preserve, left, top, width, height);
+	            documentEditor.insertThroughShape(paragraph, position, preserve, left, top, width, height);
 	            break;
 	        case st_hexagon:
-	            documentEditor.insertInlineShape2(paragraph, position, preserve, left, top, width, height);
+	            documentEditor.insertTopBottomShape(paragraph, position, preserve, left, top, width, height);
 	            break;
 	        case st_octagon:
-	            documentEditor.insertTextBox(paragraph, position, preserve, left, top, width, height);
+	            documentEditor.insertFrontShape(paragraph, position, preserve, left, top, width, height);
 	            break;
 	        case st_complex_shape:
 	        case st_right_arrow:

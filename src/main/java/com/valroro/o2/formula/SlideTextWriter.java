@@ -301,13 +301,13 @@ public class SlideTextWriter extends RefCounted {
 							if (hyperlink instanceof SlideHyperlink) {
 								SlideHyperlink slideLink = (SlideHyperlink) hyperlink;
 								XmlElement hlinkClick = rPr.addChild("a:hlinkClick", false);
-								hlinkClick.setAttribute("r:id", slideLink.getLinkId());
+								hlinkClick.setAttribute("r:id", slideLink.getTarget());
 
 								TextString actionStr = null;
-								switch (slideLink.getLinkType()) {
+								switch (slideLink.getHyperlinkType()) {
 								case _hyperlink_url:
 									// A target without a scheme is a file link
-									if (slideLink.getTarget().rangeOfFirst(new TextString("://")).location == Integer.MAX_VALUE) {
+									if (slideLink.getUrl().rangeOfFirst(new TextString("://")).start == Integer.MAX_VALUE) {
 										actionStr = new TextString("ppaction://hlinkfile");
 									}
 									break;
@@ -334,7 +334,7 @@ public class SlideTextWriter extends RefCounted {
 									hlinkClick.setAttribute("action", actionStr);
 								}
 
-								TextString tooltip = slideLink.getTooltip();
+								TextString tooltip = slideLink.getAction();
 								if (!BinaryIo.isBlank(tooltip)) {
 									hlinkClick.setAttribute("tooltip", tooltip);
 								}
