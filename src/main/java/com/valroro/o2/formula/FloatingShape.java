@@ -72,7 +72,7 @@ public class FloatingShape extends RefCounted {
 			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalAnchor((NumberedParagraph)paragraph.tabStopList, j, horizontalalignmenttype, horizontalrelativetype);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.visitDrawing((NumberedParagraph)paragraph.tabStopList, j, horizontalalignmenttype, horizontalrelativetype);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class FloatingShape extends RefCounted {
 			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalAnchor((NumberedParagraph)paragraph.tabStopList, j, verticalalignmenttype, verticalrelativetype);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.visitDrawingStyle((NumberedParagraph)paragraph.tabStopList, j, verticalalignmenttype, verticalrelativetype);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class FloatingShape extends RefCounted {
 			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthValue((NumberedParagraph)paragraph.tabStopList, j, d);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.resizeImage((NumberedParagraph)paragraph.tabStopList, j, d);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class FloatingShape extends RefCounted {
 			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightValue((NumberedParagraph)paragraph.tabStopList, j, d);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setImageHeight((NumberedParagraph)paragraph.tabStopList, j, d);
 		}
 	}
 
@@ -441,7 +441,7 @@ public class FloatingShape extends RefCounted {
 			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPositionWithOffset((NumberedParagraph)paragraph.tabStopList, j, d, horizontalrelativetype, d1);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalOffset((NumberedParagraph)paragraph.tabStopList, j, d, horizontalrelativetype, d1);
 		}
 	}
 
@@ -464,7 +464,7 @@ public class FloatingShape extends RefCounted {
 			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPositionWithOffset((NumberedParagraph)paragraph.tabStopList, j, d, verticalrelativetype, d1);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalOffset((NumberedParagraph)paragraph.tabStopList, j, d, verticalrelativetype, d1);
 		}
 	}
 
@@ -1156,8 +1156,8 @@ public class FloatingShape extends RefCounted {
 				int i1 = l - paragraph.getStart();
 				((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPosition((NumberedParagraph)paragraph.tabStopList, i1, d, hRelativeTo);
 				((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPosition((NumberedParagraph)paragraph.tabStopList, i1, d1, vRelativeTo);
-				((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthValue((NumberedParagraph)paragraph.tabStopList, i1, d2);
-				((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightValue((NumberedParagraph)paragraph.tabStopList, i1, d3);
+				((ListFormatHolder) (xdocument.listHolder)).listFormat.resizeImage((NumberedParagraph)paragraph.tabStopList, i1, d2);
+				((ListFormatHolder) (xdocument.listHolder)).listFormat.setImageHeight((NumberedParagraph)paragraph.tabStopList, i1, d3);
 			}
 			if(shape.extraData != null) {
 				ShapeContext shapecontext = (ShapeContext)shape.getContext();
@@ -1176,7 +1176,7 @@ public class FloatingShape extends RefCounted {
 			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthWithOffset((NumberedParagraph)paragraph.tabStopList, j, d, horizontalrelativetype, d1);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setRelativeWidth((NumberedParagraph)paragraph.tabStopList, j, d, horizontalrelativetype, d1);
 		}
 	}
 
@@ -1189,7 +1189,7 @@ public class FloatingShape extends RefCounted {
 			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightWithOffset((NumberedParagraph)paragraph.tabStopList, j, d, verticalrelativetype, d1);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setRelativeHeight((NumberedParagraph)paragraph.tabStopList, j, d, verticalrelativetype, d1);
 		}
 	}
 
