@@ -1185,7 +1185,7 @@ public class ShapeWriter extends RefCounted {
 	    // Add a comment to comments.xml
 		XmlElement parent = documentEditor.getCommentsXml().root.addChild(
 				"w:comment", false);
-		context.commentElement = parent;
+		context.result = parent;
 
 		// Taking the id with a post-increment keeps ids unique across calls on the same editor.
 		int index = documentEditor.nextCommentId++;
@@ -1209,91 +1209,91 @@ public class ShapeWriter extends RefCounted {
 	        commentText.release();
 	    }
 
-	    StyleSheet pStyleSheet = context.source.getStore();
-	    StyleSheet pDest = context.target.getStore();
+	    Paragraph pStyleSheet = context.source.getCachedRun();
+	    Paragraph pDest = context.target.getCachedRun();
 
 	    // Position the comment in the document
-	    int startIndex = pStyleSheet.getStartOffset();
+	    int startIndex = pStyleSheet.getStart();
 	    // Offsets are made relative to the owning paragraph by subtracting the store's start
 	    // offset.
 	    startIndex = context.source.getOffset() - startIndex;
 
-	    int endIndex = pDest.getStartOffset();
+	    int endIndex = pDest.getStart();
 	    endIndex = context.target.getOffset() - endIndex;
 
 	    RunGroup startRun;
 	    RunGroup endRun;
-	    startRun = ((NumberedParagraph) pStyleSheet.owner).findRun(startIndex, true, true);
-	    endRun = ((NumberedParagraph) pDest.owner).findRun(endIndex, true, false);
+	    startRun = ((NumberedParagraph) pStyleSheet.tabStopList).findRun(startIndex, true, true);
+	    endRun = ((NumberedParagraph) pDest.tabStopList).findRun(endIndex, true, false);
 
-	    int pDBStart = ((NumberedParagraph) pStyleSheet.owner).findRunIndex(startRun, (RecordRef) null);
+	    int pDBStart = ((NumberedParagraph) pStyleSheet.tabStopList).findRunIndex(startRun, (RecordRef) null);
 	    int pDBEnd;
 
 	    // When no run follows the end offset, the end marker goes at the end of the paragraph.
 	    if (endRun != null) {
-	        pDBEnd = ((NumberedParagraph) pDest.owner).findRunIndex(endRun, (RecordRef) null);
+	        pDBEnd = ((NumberedParagraph) pDest.tabStopList).findRunIndex(endRun, (RecordRef) null);
 	    } else {
-			pDBEnd = BinaryIo.sizeOf((ObjectList) ((NumberedParagraph) pDest.owner).items);
+			pDBEnd = BinaryIo.sizeOf((ObjectList) ((NumberedParagraph) pDest.tabStopList).content);
 		}
 
-	    int startElementIndex = BinaryIo.indexOfItem(pStyleSheet.owner.element.children, startRun.relationship);
+	    int startElementIndex = BinaryIo.indexOfItem(((NumberedParagraph) pStyleSheet.tabStopList).relationship.children, startRun.relationship);
 	    int endElementIndex;
 	    if (endRun != null) {
-	        endElementIndex = BinaryIo.indexOfItem(pDest.owner.element.children, endRun.relationship);
+	        endElementIndex = BinaryIo.indexOfItem(((NumberedParagraph) pDest.tabStopList).relationship.children, endRun.relationship);
 	    } else {
-	        endElementIndex = BinaryIo.sizeOf((ObjectList) pDest.owner.element.children);
+	        endElementIndex = BinaryIo.sizeOf((ObjectList) ((NumberedParagraph) pDest.tabStopList).relationship.children);
 	    }
 
-	    context.rangeStart = new SkipState((NumberedParagraph) pStyleSheet.owner, true);
+	    context.leftBound = new SkipState((NumberedParagraph) pStyleSheet.tabStopList, true);
 
 	    // Set the comment id, so we can match the start and end when we export
-	    context.rangeStart.commentId = index;
+	    context.leftBound.position = index;
 
 	    // Add the start to the paragraph
-	    BinaryIo.insertItem(((NumberedParagraph) pStyleSheet.owner).items, context.rangeStart, pDBStart, false);
+	    BinaryIo.insertItem(((NumberedParagraph) pStyleSheet.tabStopList).content, context.leftBound, pDBStart, false);
 
 	    // Add the start to the tree node
-	    context.rangeStart.element = pStyleSheet.owner.element.addChildAt("w:commentRangeStart", false, startElementIndex);
-	    context.rangeStart.element.setAttribute("w:id", indexReference);
+	    context.leftBound.relationship = ((NumberedParagraph) pStyleSheet.tabStopList).relationship.addChildAt("w:commentRangeStart", false, startElementIndex);
+	    context.leftBound.relationship.setAttribute("w:id", indexReference);
 
 	    // When start and end share a paragraph, the start marker just inserted shifts every later
 	    // index by one. Without this bump the end marker would land one slot too early.
-	    if (pStyleSheet.owner == pDest.owner) {
+	    if (pStyleSheet.tabStopList == pDest.tabStopList) {
 	        // Adjust for multiple insert at the same location.
 	        pDBEnd++;
 	        endElementIndex++;
 	    }
 
-	    context.rangeEnd = new SkipState((NumberedParagraph) pDest.owner, false);
+	    context.rightBound = new SkipState((NumberedParagraph) pDest.tabStopList, false);
 
 	    // Set the comment id, so we can match the start and end when we export
-	    context.rangeEnd.commentId = index;
+	    context.rightBound.position = index;
 
 	    // Add the end to the paragraph
-	    BinaryIo.insertItem(((NumberedParagraph) pDest.owner).items, context.rangeEnd, pDBEnd, false);
+	    BinaryIo.insertItem(((NumberedParagraph) pDest.tabStopList).content, context.rightBound, pDBEnd, false);
 
 	    // Add the end to the tree node
-	    context.rangeEnd.element = pDest.owner.element.addChildAt("w:commentRangeEnd", false,
+	    context.rightBound.relationship = ((NumberedParagraph) pDest.tabStopList).relationship.addChildAt("w:commentRangeEnd", false,
 						endElementIndex);
-	    context.rangeEnd.element.setAttribute("w:id", indexReference);
+	    context.rightBound.relationship.setAttribute("w:id", indexReference);
 
 	    // Create and insert a new run, and set up the required properties
-        context.referenceRun = new RunGroup(pDest.owner);
+        context.cursor = new RunGroup((NumberedParagraph) pDest.tabStopList);
 
 		// The reference run goes directly after the end marker, in both the item list and the XML.
-		BinaryIo.insertItem(((NumberedParagraph) pDest.owner).items,
-				context.referenceRun, pDBEnd + 1, false);
+		BinaryIo.insertItem(((NumberedParagraph) pDest.tabStopList).content,
+				context.cursor, pDBEnd + 1, false);
 
-		context.referenceRun.element = pDest.owner.element.addChildAt(
+		context.cursor.relationship = ((NumberedParagraph) pDest.tabStopList).relationship.addChildAt(
 				"w:r", false, endElementIndex + 1);
 
-		XmlElement tempPointer = context.referenceRun.element.addChild("w:rPr",
+		XmlElement tempPointer = context.cursor.relationship.addChild("w:rPr",
 				false);
 
 		tempPointer.addChildWithAttribute("w:rStyle",
 				"w:val", new TextString("CommentReference"));
 
-		tempPointer = context.referenceRun.element.addChild(
+		tempPointer = context.cursor.relationship.addChild(
 				"w:commentReference", false);
 		tempPointer.setAttribute("w:id", indexReference);
 
@@ -1303,7 +1303,7 @@ public class ShapeWriter extends RefCounted {
 	}
 
 	public static void addCommentText(DocumentEditor documentEditor, RangeContext context, final TextString commentText) {
-	    XmlElement pComment = context.commentElement;
+	    XmlElement pComment = context.result;
 
 	    // Insert and populate the paragraph
 	    XmlElement paragraph = pComment.addChild("w:p", false);
