@@ -426,18 +426,18 @@ public class ShapeWriter extends RefCounted {
 		pElement.addAttribute("w:val", bstrNumTemplate);
 
 		// Define each numbering level from the list's level definitions.
-		IRangeStyleRef pRef = numbering.getLevels();
-		int nLevelCount = pRef.getCount();
+		NumberingTable pRef = numbering.getNumbering();
+		int nLevelCount = pRef.getRunCount();
 
 		for (int i = 0; i < nLevelCount; i++) {
-			ListLevel pPolicy = ((NumberingTable) pRef).getLevel(i);
+			ParagraphProperties3 pPolicy = pRef.getLevel(i);
 
 			XmlElement pAbstractNumDefLevel = pAbstractNumbering
 					.addChild("w:lvl", false);
 
 			pAbstractNumDefLevel.setAttribute("w:ilvl", i);
 
-			int nStart = pPolicy.getStartAt();
+			int nStart = pPolicy.getBulletFlags();
 
 			if (nStart > 0) {
 				pAbstractNumDefLevel
@@ -445,14 +445,14 @@ public class ShapeWriter extends RefCounted {
 						.setAttribute("w:val", nStart);
 			}
 
-			ListDefinition.ListNumberingType nWordType = pPolicy.getNumberFormat();
+			FormatEnums.ListNumberingType nWordType = pPolicy.getListType();
 
 			pElement = pAbstractNumDefLevel.addChild("w:numFmt", false);
 
 			pElement.addAttribute("w:val",
 					DocumentConverterUtil.numberFormatName(nWordType));
 
-			TextString bstrLevelFormat = pPolicy.getLevelText();
+			TextString bstrLevelFormat = pPolicy.getFontName();
 
 			pElement = pAbstractNumDefLevel.addChild("w:lvlText", false);
 
@@ -470,7 +470,7 @@ public class ShapeWriter extends RefCounted {
 					"w:ind", false);
 
 			// Indents are given in inches and written in twips.
-			double fIndent = pPolicy.getIndent();
+			double fIndent = pPolicy.getSpaceBefore();
 
 			if (fIndent != 0) {
 				// Inches to twips (1440 per inch), rounded half away from zero. For example, 0.5
@@ -482,7 +482,7 @@ public class ShapeWriter extends RefCounted {
 
 			}
 
-			fIndent = pPolicy.getHanging();
+			fIndent = pPolicy.getSpaceAfter();
 
 			if (fIndent != 0) {
 				int nIndent = (int) (fIndent * 1440.0 < 0 ? fIndent
@@ -494,7 +494,7 @@ public class ShapeWriter extends RefCounted {
 
 			}
 
-			int nStartAt = pPolicy.getRestartLevel();
+			int nStartAt = pPolicy.getLevel();
 
 			if (nStartAt > 0) {
 				pElement = pAbstractNumDefLevel.addChild("w:lvlRestart", false);
@@ -509,7 +509,7 @@ public class ShapeWriter extends RefCounted {
 			}
 
 			TabStopList2 pTabs;
-			pTabs = pPolicy.getTabs();
+			pTabs = pPolicy.getBulletInfo();
 
 			if (pTabs != null) {
 				// Only the first active tab stop is written, as a single "num" tab.
@@ -536,12 +536,12 @@ public class ShapeWriter extends RefCounted {
 				}
 			}
 
-			if (pPolicy.isLegal()) {
+			if (pPolicy.isBulletEnabled()) {
 				pAbstractNumDefLevel.addChild("w:isLgl", false);
 			}
 
-			ParagraphProps pCharStyle = pPolicy
-					.getRunProps((ParagraphProps) null);
+			CharacterProperties2 pCharStyle = pPolicy
+					.resolveFont((CharacterProperties2) null);
 
 			if (pCharStyle != null) {
 				pElement = pAbstractNumDefLevel.addChild("w:rPr", false);
@@ -905,7 +905,7 @@ public class ShapeWriter extends RefCounted {
 	    ShapeFactory.prepareNumbering(documentEditor);
 
 	    RangeKey numReference = null;
-	    IRangeStyleRef styleRef = paraFormat.getLevels();
+	    NumberingTable styleRef = paraFormat.getNumbering();
 
 	    numReference = (RangeKey) styleRef.getStyleRef();
 	    if (numReference == null) {
@@ -986,27 +986,27 @@ public class ShapeWriter extends RefCounted {
 	    startDeletion(documentEditor, newIns, revision.relationship, 0, numberingState, author);
 
 	    DocNode2 current = null;
-	    int index = BinaryIo.sizeOf((ObjectList) revision.items);
+	    int index = BinaryIo.sizeOf((ObjectList) revision.children);
 	    // Only direct non-revision children are moved, and only while start is 0. Nested revisions
 	    // are skipped.
 	    for (int i = 0; i < index && length > 0; ++i) {
-	        current = (DocNode2) BinaryIo.itemAt(revision.items, i);
+	        current = (DocNode2) BinaryIo.itemAt(revision.children, i);
 	        if (!(current instanceof Revision)) {
 	            int contentLength = current.getLength();
 	            if (start == 0) {
 	                // bufferOffset works as a once-only flag: the new deletion is put into
-	                // revision.items just before the first moved node, and i and index step past
+	                // revision.children just before the first moved node, and i and index step past
 	                // it.
 	                if (!(bufferOffset == 1)) {
 	                    bufferOffset = 1;
-	                    BinaryIo.insertItem(revision.items, newIns, i, false);
+	                    BinaryIo.insertItem(revision.children, newIns, i, false);
 	                    ++i;
 	                    ++index;
 	                }
 	                // After removing item i, the loop goes back one slot so that ++i lands on the
 	                // item that moved into position i.
 	                int currentOffset = i - 1;
-	                BinaryIo.removeAt(revision.items, i, false);
+	                BinaryIo.removeAt(revision.children, i, false);
 	                newIns.addChild(current);
 	                int index2 = BinaryIo.indexOfItem(revision.relationship.children, current.relationship);
 	                BinaryIo.removeAt(revision.relationship.children, index2, false);
@@ -1103,7 +1103,7 @@ public class ShapeWriter extends RefCounted {
 					if (deletion != null) {
 						deletion = null;
 					}
-					if (!revision.isDeletion) {
+					if (!revision.deleted) {
 						int deletedLength = MathUtil.min(itemLength, length);
 
 						TextString contentAuthor = revision.getAuthor();
@@ -1183,14 +1183,14 @@ public class ShapeWriter extends RefCounted {
 	 */
 	public static void addComment(DocumentEditor documentEditor, RangeContext context) {
 	    // Add a comment to comments.xml
-		XmlElement parent = documentEditor.getCommentsXml().root.addChild(
+		XmlElement parent = documentEditor.getCommentsXml().encodingDecl.addChild(
 				"w:comment", false);
 		context.result = parent;
 
 		// Taking the id with a post-increment keeps ids unique across calls on the same editor.
-		int index = documentEditor.nextCommentId++;
+		int index = documentEditor.counter++;
 		TextString indexReference = BinaryIo.formatPadded(index, 0);
-	    TextString author = context.getAuthor();
+	    TextString author = context.getText();
 	    TextString date = DrawingUtils.formatDateTime(context.stream);
 
 	    parent.setAttribute("w:id", indexReference);
@@ -1341,7 +1341,7 @@ public class ShapeWriter extends RefCounted {
 	 * 0x20 size, 0x8 color, 0x10 highlight, 0x1 bold, 0x2 italic, 0x4 underline type, 0x200
 	 * underline color, 0x80 strike, 0x400 caps, 0x800 hidden.
 	 */
-	public static void applyRunFormatting(final ParagraphProps properties, XmlElement styleElement, boolean checkIfFontExists) {
+	public static void applyRunFormatting(final CharacterProperties2 properties, XmlElement styleElement, boolean checkIfFontExists) {
 	    char nMask = properties.getFormatMask();
 	    TextString value = null;
 	    String fontName = null;
