@@ -588,4 +588,43 @@ class NumberedParagraph extends DocNode
     {
         getProperties().setPageBreakBefore(TriState._invalid_bool);
     }
+
+    /** The direct child (run, revision, list ...) covering offset; start receives its start. */
+    public DocNode2 findContentAt(int offset, IntHolder start)
+    {
+        return findContentAtWithin(offset, start, null, false);
+    }
+
+    /**
+     * Like findContentAt, but only children after `after` are taken (all when it is null), and
+     * with skipEmpty a zero-length child (a marker) is never the answer. Null when none covers
+     * offset.
+     */
+    public DocNode2 findContentAtWithin(int offset, IntHolder start, DocNode2 after, boolean skipEmpty)
+    {
+        prepare();
+        boolean searching = after == null;
+        int position = 0;
+        for (int i = 0, count = BinaryIo.countOf(content); i < count; i++)
+        {
+            DocNode2 child = (DocNode2)BinaryIo.itemAt2(content, i);
+            int length = child.getLength();
+            boolean covers = length > 0 ? offset >= position && offset < position + length
+                    : !skipEmpty && offset == position;
+            if (searching && covers)
+            {
+                if (start != null)
+                {
+                    start.setValue(position);
+                }
+                return child;
+            }
+            if (child == after)
+            {
+                searching = true;
+            }
+            position += length;
+        }
+        return null;
+    }
 }

@@ -128,8 +128,8 @@ public class ShapeWriter extends RefCounted {
 
 				// Add attributes to the revision...
 				TextString tmpBstr1 = BinaryIo.formatPadded(
-						numberingState.m_nStartValue, 0);
-				TextString tmpBstr2 = DrawingUtils.formatDateTime(numberingState.m_pNumState);
+						numberingState.startValue, 0);
+				TextString tmpBstr2 = DrawingUtils.formatDateTime(numberingState.numberingState);
 
 				insParent.relationship.setAttribute("w:id", tmpBstr1);
 				insParent.relationship.setAttribute("w:author", author);
@@ -145,7 +145,7 @@ public class ShapeWriter extends RefCounted {
 
 				// Set last, so the revision only counts as tracked once its element and attributes
 				// are in place.
-				insParent.isTracked = true;
+				insParent.parsed = true;
 			}
 			// Emptying the temporary list before release matters because the runs now belong to
 			// the revision.
@@ -1030,7 +1030,7 @@ public class ShapeWriter extends RefCounted {
 
 	/**
 	 * Inserts a "w:del" element at parentIndex under parentNode and fills in id, author and date.
-	 * The id comes from numberingState.m_nStartValue, so every revision written with the same
+	 * The id comes from numberingState.startValue, so every revision written with the same
 	 * state shares one id.
 	 */
 	public static void startDeletion(
@@ -1043,9 +1043,9 @@ public class ShapeWriter extends RefCounted {
 		revision.relationship.children = revision.relationship.children == null ? new ObjectVector()
 				: revision.relationship.children;
 
-		TextString tmpBstr1 = BinaryIo.formatPadded(numberingState.m_nStartValue,
+		TextString tmpBstr1 = BinaryIo.formatPadded(numberingState.startValue,
 				0);
-		TextString tmpBstr2 = DrawingUtils.formatDateTime(numberingState.m_pNumState);
+		TextString tmpBstr2 = DrawingUtils.formatDateTime(numberingState.numberingState);
 
 		revision.relationship.setAttribute("w:id", tmpBstr1);
 		revision.relationship.setAttribute("w:author", author);
@@ -1059,7 +1059,7 @@ public class ShapeWriter extends RefCounted {
 			tmpBstr2.release();
 		}
 
-		revision.isTracked = true;
+		revision.parsed = true;
 	}
 
 	public static void deleteRange(DocumentEditor documentEditor, ListLevelState state, NumberedParagraph paragraph, int startIndex, int length) {
@@ -1342,7 +1342,7 @@ public class ShapeWriter extends RefCounted {
 	 * underline color, 0x80 strike, 0x400 caps, 0x800 hidden.
 	 */
 	public static void applyRunFormatting(final CharacterProperties2 properties, XmlElement styleElement, boolean checkIfFontExists) {
-	    char nMask = properties.getFormatMask();
+	    char nMask = properties.getFlags();
 	    TextString value = null;
 	    String fontName = null;
 	    XmlElement fontElement = null;
@@ -1464,11 +1464,11 @@ public class ShapeWriter extends RefCounted {
 			if ((nMask & 0x4) == 0) {
 				pUnderline.removeAttribute("w:val");
 			} else {
-				String underlineStyle = DocumentConverterUtil
-						.underlineName(properties
+				int underlineStyle = DocumentConverterUtil
+						.borderStyleToWidth(properties
 								.getUnderlineType());
 
-				value = ShapeFactory.underlineValue(underlineStyle);
+				value = ShapeFactory.underlineValueOf(underlineStyle);
 				pUnderline.setAttribute("w:val", value);
 			}
 
@@ -1476,7 +1476,7 @@ public class ShapeWriter extends RefCounted {
 				pUnderline.removeAttribute("w:color");
 			} else {
 				value = DrawingUtils.colorToName(properties
-						.getShadingRaw().getColor(),
+						.getShadingRaw().getValue(),
 						TextBulletConstants.ColorSourceType._ncs_none, true, false, false);
 
 				pUnderline.setAttribute("w:color", value);
@@ -1521,7 +1521,7 @@ public class ShapeWriter extends RefCounted {
 
 	/**
 	 * Returns true only when every character in [start, start + length) lies inside a Revision
-	 * whose id equals numInfo.m_nStartValue; any plain run or revision with another id makes it
+	 * whose id equals numInfo.startValue; any plain run or revision with another id makes it
 	 * false. An empty or negative range returns true without looking at the paragraph.
 	 */
 	public static boolean isRangeRevisionOf(NumberedParagraph paragraph, int start, int length, ListLevelState numInfo) {
@@ -1536,10 +1536,10 @@ public class ShapeWriter extends RefCounted {
 	        run = paragraph.findRunAt(start, new IntHolder(0));
 	        if (content instanceof Revision) {
 	            Revision insert = (Revision) content;
-	            if (insert.getId() == numInfo.m_nStartValue) {
+	            if (insert.getId() == numInfo.startValue) {
 					// Advances by the length of the run found at start, not by the revision's
 					// length, so each step moves one run forward inside the same revision.
-					start += run.getRunLength();
+					start += run.getLength();
 				} else {
 					result = false;
 				}
