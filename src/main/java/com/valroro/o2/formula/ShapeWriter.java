@@ -346,7 +346,7 @@ public class ShapeWriter extends RefCounted {
 		// value is not used.
 		parent.getProps().getBoldState(true);
 
-		TextString shapeIdValue = documentEditor.newShapeId();
+		TextString shapeIdValue = documentEditor.nextShapeTypeId();
 		TextString imageIdValue = documentEditor.newObjectId();
 
 		XmlElement createdShape = addShapeGeometry(parent.relationship, type, shapeIdValue,
@@ -944,8 +944,8 @@ public class ShapeWriter extends RefCounted {
 
 		BinaryIo.insertItem(shapeRun.items, textItem, false);
 
-		textItem.shape = new ShapeWrapper(textItem, anchored);
-		textItem.hasShape = true;
+		textItem.drawing = new ShapeWrapper(textItem, anchored);
+		textItem.parsed = true;
 
 		// Convert inches to twips, rounding half away from zero.
 		x = x * 1440.0;
@@ -960,10 +960,10 @@ public class ShapeWriter extends RefCounted {
 		height = height * 1440.0;
 		short ySize = (short) (height < 0.0 ? height - 0.5 : height + 0.5);
 
-		textItem.shape.element = addShapeToParagraph(documentEditor, shapeRun,
+		textItem.drawing.node = addShapeToParagraph(documentEditor, shapeRun,
 				shapeType, anchored, nX, nY, xSize, ySize);
 		// The text item and its shape share a single element.
-		textItem.relationship = textItem.shape.element;
+		textItem.relationship = textItem.drawing.node;
 	}
 
 	/**
