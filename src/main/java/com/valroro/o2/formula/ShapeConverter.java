@@ -710,4 +710,9 @@ class ShapeConverter extends RefCounted {
         }
         return result;
     }
+
+    /** Sets the shape property id to value in the shape's property table (replacing an earlier value). */
+    public static void setIntOption(ShapeContainer2 sp, char id, int value) {
+        sp.ensureClientAnchor(new BooleanHolder(false)).addEntry(id, 0).dataLength = value;
+    }
 }
