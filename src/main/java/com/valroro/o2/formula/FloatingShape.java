@@ -1209,7 +1209,7 @@ public class FloatingShape extends RefCounted {
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowTypeS() != arrowheadtype) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new EndArrowheadAction(xdocument, this, arrowheadtype).asSelf());
+				xdocument.textBody.enqueue((ActiveTarget)new SetEndArrowheadStyleAction(xdocument, this, arrowheadtype).asSelf());
 			propertyHolder.setArrowEndType(arrowheadtype);
 		}
 		parent.isStaffActive(flag);
@@ -1638,8 +1638,8 @@ public class FloatingShape extends RefCounted {
 		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).isShadowed() != flag) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new AutoFitAction(xdocument, this, flag).asSelf());
-			propertyHolder.setAutoFit(flag);
+				xdocument.textBody.enqueue((ActiveTarget)new TextBoxAction(xdocument, this, flag).asSelf());
+			propertyHolder.setUnderline(flag);
 		}
 		parent.isStaffActive(flag1);
 	}
@@ -1722,8 +1722,8 @@ public class FloatingShape extends RefCounted {
 			if(getOpacityFraction() != d1) {
 				TextDocument xdocument = parent.getStaff();
 				if(xdocument.textBody.isEnabled())
-					xdocument.textBody.enqueue((ActiveTarget)new SetOpacityFractionAction(xdocument, this, d1).asSelf());
-				propertyHolder.setOpacityFraction(d1);
+					xdocument.textBody.enqueue((ActiveTarget)new SetBorderOpacityAction(xdocument, this, d1).asSelf());
+				propertyHolder.setWidth(d1);
 			}
 		}
 		parent.isStaffActive(flag);
@@ -1784,7 +1784,7 @@ public class FloatingShape extends RefCounted {
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowLengthS() != d) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new EndArrowLengthAction(xdocument, this, d).asSelf());
+				xdocument.textBody.enqueue((ActiveTarget)new SetEndArrowLengthAction(xdocument, this, d).asSelf());
 			propertyHolder.setRight(d);
 		}
 		parent.isStaffActive(flag);
@@ -1796,7 +1796,7 @@ public class FloatingShape extends RefCounted {
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowWidthS() != d) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new ArrowEndWidthAction(xdocument, this, d).asSelf());
+				xdocument.textBody.enqueue((ActiveTarget)new SetEndArrowWidthAction(xdocument, this, d).asSelf());
 			propertyHolder.setBottom(d);
 		}
 		parent.isStaffActive(flag);
@@ -1818,7 +1818,7 @@ public class FloatingShape extends RefCounted {
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getZero() != d) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new ConnectorAdjustAction(xdocument, this, d).asSelf());
+				xdocument.textBody.enqueue((ActiveTarget)new SetLineConnectionPointAction(xdocument, this, d).asSelf());
 			propertyHolder.setPadding(d);
 		}
 		parent.isStaffActive(flag);
@@ -1840,8 +1840,8 @@ public class FloatingShape extends RefCounted {
 		if((xshapenode3 instanceof Triangle) && ((Triangle)xshapenode3).getAdjustment() != d) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new CornerRadiusAction(xdocument, this, d).asSelf());
-			propertyHolder.setRadius(d);
+				xdocument.textBody.enqueue((ActiveTarget)new ApexAction(xdocument, this, d).asSelf());
+			propertyHolder.setLetterSpacing(d);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -1863,8 +1863,8 @@ public class FloatingShape extends RefCounted {
 		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).getRoundness() != d) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new ImageScaleAction(xdocument, this, d).asSelf());
-			propertyHolder.setImageScale(d);
+				xdocument.textBody.enqueue((ActiveTarget)new CornerRadiusAction(xdocument, this, d).asSelf());
+			propertyHolder.setRadius(d);
 		}
 		parent.isStaffActive(flag);
 	}
