@@ -581,7 +581,7 @@ public class FloatingShape extends RefCounted {
 	 */
 	public void setShape(ShapeNode3 xshapenode3) {
 		if(xshapenode3 != null)
-			xshapenode3.floatingShape = this;
+			xshapenode3.parent = this;
 		propertyHolder.setChild(xshapenode3);
 	}
 
