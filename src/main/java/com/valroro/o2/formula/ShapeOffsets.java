@@ -52,8 +52,8 @@ public class ShapeOffsets extends DrawObject {
         final ShapeOffsets drawObject2 = (ShapeOffsets) node;
 
         // Values are copied, so the two objects never share a ColorValue.
-        drawObject2.setLeft(left.getValueCopy());
-        drawObject2.setRight(right.getValueCopy());
+        drawObject2.setLeft(left.getValue());
+        drawObject2.setRight(right.getValue());
 
         drawObject2.setFlag(flag);
     }

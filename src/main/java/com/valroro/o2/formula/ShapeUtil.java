@@ -543,7 +543,7 @@ class ShapeUtil extends RefCounted
                 // matches the null array. Otherwise the header's size is trusted as the
                 // decompressed length.
                 int effectiveLength = decompressed != null ? connectorProps.header.length : 0;
-                result = new ByteArrayData().assign(decompressed, effectiveLength);
+                result = new ByteArrayData().copyBytes(decompressed, effectiveLength);
             }
         }
         else if (props instanceof LineShapeProperties)
@@ -558,7 +558,7 @@ class ShapeUtil extends RefCounted
             {
                 byte[] decompressed = decompressBlip(lineProps.header.length, rawData, rawLength);
                 int effectiveLength = decompressed != null ? lineProps.header.length : 0;
-                result = new ByteArrayData().assign(decompressed, effectiveLength);
+                result = new ByteArrayData().copyBytes(decompressed, effectiveLength);
             }
         }
         else if (props instanceof PolygonShapeProperties)
