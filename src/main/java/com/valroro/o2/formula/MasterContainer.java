@@ -17,7 +17,7 @@ class MasterContainer extends SlideContainerBase {
 
 	public ObjectVector textStyles;
 	public ObjectVector shapes;
-	public RoundTripOArtTextStyles12Atom oArtTextStyles;
+	public RoundTripOArtTextStylesAtom oArtTextStyles;
 	public SlideShowSlideInfoAtom slideShowInfo;
 	public HeaderFooterRecord headersFooters;
 	public SlideNoopRecord customName;
@@ -102,7 +102,7 @@ class MasterContainer extends SlideContainerBase {
 		boolean ok = super.acceptEntry(reader, ctx);
 		final TypedRecordHeader rec = new TypedRecordHeader();
 		while (reader.position() - posMax < this.head.length) {
-			final Record bChild;
+			final RepeatNode bChild;
 			// Once ok is false the header is not read, yet the loop still runs on the position
 			// check alone.
 			if (ok && rec.readFrom(reader)) {
@@ -134,7 +134,7 @@ class MasterContainer extends SlideContainerBase {
 				}
 				BinaryIo.insertItem(this.shapes, bChild, false);
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_RoundTripOArtTextStyles12Atom.getValue()) {
-				this.oArtTextStyles = new RoundTripOArtTextStyles12Atom();
+				this.oArtTextStyles = new RoundTripOArtTextStylesAtom();
 				this.oArtTextStyles.onRecord(rec);
 				if (ok && this.oArtTextStyles.acceptEntry(reader, ctx)) {
 					ok = true;
@@ -214,7 +214,7 @@ class MasterContainer extends SlideContainerBase {
 					ok = false;
 				}
 			} else {
-				final ByteStringRecord bsr = new ByteStringRecord(rec.instance, rec.version, rec.recordType);
+				final ByteStringRecord bsr = new ByteStringRecord(rec.version, rec.instance, rec.recordType);
 				bChild = bsr;
 				bsr.onRecord(rec);
 				if (ok && bsr.acceptEntry(reader, ctx)) {
