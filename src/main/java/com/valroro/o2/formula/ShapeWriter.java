@@ -18,7 +18,7 @@ public class ShapeWriter extends RefCounted {
 	 * with the shape's text-box content. Both can be filled in one call.
 	 */
 	public static void fillTextBoxes(DocumentEditor documentEditor,
-			NumberedParagraph paragraph, int startIndex, ShapeInfo shapeInfo) {
+			NumberedParagraph paragraph, int startIndex, ParagraphBulletFormat shapeInfo) {
 		boolean isOleObject;
 		XmlElement shapeElement;
 
@@ -601,7 +601,7 @@ public class ShapeWriter extends RefCounted {
 	 * text-box document into "w:txbxContent".
 	 */
 	public static void fillTextboxContent(DocumentEditor documentEditor,
-			XmlElement shapeElement, ShapeInfo shapeInfo, boolean isOleObject) {
+			XmlElement shapeElement, ParagraphBulletFormat shapeInfo, boolean isOleObject) {
 		XmlElement textBox; // contains text box xml
 		XmlElement textBox_content; // contains the text box body
 		XmlElement bodyContent; // contains body element
@@ -628,7 +628,7 @@ public class ShapeWriter extends RefCounted {
 		// get body element from the text box document
 		textBoxTemp = DocumentConverterUtil.createTextBoxDocument(shapeInfo);
 
-		bodyContent = textBoxTemp.mainDocument.documentXml.root.findChild("w:body", 0);
+		bodyContent = textBoxTemp.getFirstXml().encodingDecl.findChild("w:body", 0);
 
 		// Transfer each child element from the body element into the
 		// txbxContent element.
