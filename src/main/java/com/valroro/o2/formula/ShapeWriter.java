@@ -371,9 +371,9 @@ public class ShapeWriter extends RefCounted {
 	 */
 	public static NumLevel buildNumbering(DocumentEditor documentEditor,
 			ParagraphFormat numbering) {
-		DocumentContext pContext = documentEditor.getNumberingContext();
-		int nNsid = pContext.nextAbstractId();
-		int nRsid = pContext.nextNumId();
+		DocumentContext pContext = documentEditor.numbering;
+		int nNsid = pContext.nextMarkerId();
+		int nRsid = pContext.nextRelationshipId();
 
 		NumLevel pNumbering = new NumLevel(pContext);
 
@@ -396,7 +396,7 @@ public class ShapeWriter extends RefCounted {
 
 		TextString bstrNumTemplate = BinaryIo.format(new TextString(
 				"%08x"), nNsid + 1);
-		XmlDeclaration pConfig = pContext.numberingXml;
+		XmlDeclaration pConfig = pContext.settings;
 		XmlElement pAbstractNumbering, pElement;
 		int nIndex;
 
@@ -563,7 +563,7 @@ public class ShapeWriter extends RefCounted {
 				.addAttribute("w:val", abstractId);
 
 		pNumberingXml.setNumbering(pAbstractNumbering);
-		pNumbering.setNumElement(pNumElement);
+		pNumbering.setProps(pNumElement);
 
 		if (abstractId != null) {
 			abstractId.release();
@@ -578,7 +578,7 @@ public class ShapeWriter extends RefCounted {
 			bstrNumTemplate.release();
 		}
 		// The definition is registered only after its elements are complete.
-		BinaryIo.insertItem(pContext.definitions, pNumberingXml, false);
+		BinaryIo.insertItem(pContext.markers, pNumberingXml, false);
 		return pNumbering;
 	}
 
