@@ -371,7 +371,7 @@ public class ShapeWriter extends RefCounted {
 	 */
 	public static NumLevel buildNumbering(DocumentEditor documentEditor,
 			ParagraphFormat numbering) {
-		DocumentContext pContext = documentEditor.numbering;
+		DocumentContext pContext = documentEditor.getNumbering();
 		int nNsid = pContext.nextMarkerId();
 		int nRsid = pContext.nextRelationshipId();
 
@@ -809,7 +809,7 @@ public class ShapeWriter extends RefCounted {
 	    XmlElement tabsElement = properties2.getTabs();
 
 	    // Always write the entire tab list
-	    tabsElement.clear();
+	    tabsElement.clearChildren();
 
 	    for (int i = 0; i < tabCount; i++) {
 	        currentTab = (TabStop) BinaryIo.itemAt(tabList, i);
@@ -902,7 +902,7 @@ public class ShapeWriter extends RefCounted {
 	 * reference is then stored on the levels, so later calls reuse the same numbering.
 	 */
 	public static void moveRangeWithNumbering(DocumentEditor documentEditor, NumberedParagraph startNode, NumberedParagraph endNode, boolean shouldSplitEnd, ParagraphFormat paraFormat) {
-	    ShapeFactory.prepareNumbering(documentEditor);
+	    documentEditor.getNumbering();
 
 	    RangeKey numReference = null;
 	    NumberingTable styleRef = paraFormat.getNumbering();
