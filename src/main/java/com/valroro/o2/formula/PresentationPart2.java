@@ -189,7 +189,7 @@ class PresentationPart2 extends RefCounted {
 	}
 
 	public SlideRelations getDocumentRels() {
-		return (this.document.pkg.documentRels == null ? null : (SlideRelations) this.document.pkg.documentRels.retain());
+		return (this.document.pkg.presentationRels == null ? null : (SlideRelations) this.document.pkg.presentationRels.retain());
 	}
 
 	public boolean loadRels() {
@@ -205,13 +205,13 @@ class PresentationPart2 extends RefCounted {
 			mutName = new EditableString();
 		}
 		BinaryIo.appendIfPresent(mutName, new TextString(".rels"));
-		XmlDeclaration partRels = document.pkg.getPart(mutName);
+		XmlDeclaration partRels = document.pkg.getPartByName(mutName);
 		if (mutName != null) {
 			mutName.release();
 		}
 		if (partRels != null) {
 
-			rels = (SlideRelations)document.pkg.getPartRels(partRels);
+			rels = (SlideRelations)document.pkg.parseRelationships(partRels);
 			if (partRels != null) {
 				partRels.release();
 			}
@@ -223,7 +223,7 @@ class PresentationPart2 extends RefCounted {
 	public void loadPart() {
 		if (part == null) {
 			TextString name = getPartName();
-			part = document.pkg.getPart(name);
+			part = document.pkg.getPartByName(name);
 			if (name != null) {
 				name.release();
 			}
@@ -246,13 +246,13 @@ class PresentationPart2 extends RefCounted {
 					ContentTypeEntry oneEntry;
 					// Entries are scanned until getContentType returns null.
 					while (true) {
-						oneEntry = this.document.pkg.getContentType(partIndex);
+						oneEntry = this.document.pkg.getPartInfo(partIndex);
 						if (oneEntry == null) {
 							break;
 						}
 						if (BinaryIo.isEqual(oneEntry.partName, themePath1)) {
 
-							XmlDeclaration tmp = this.document.pkg.getPartAt(partIndex);
+							XmlDeclaration tmp = this.document.pkg.getPart(partIndex);
 							if (tmp != null) {
 								this.themePart = tmp;
 							}
@@ -306,13 +306,13 @@ class PresentationPart2 extends RefCounted {
 				ContentTypeEntry partVec;
 				do
 				{
-					partVec = document.pkg.getContentType(partIndex);
+					partVec = document.pkg.getPartInfo(partIndex);
 					if (partVec == null)
 						break;
 
 					if (BinaryIo.isEqual(partVec.partName, fullPath))
 					{
-						PackageRelationships rels = document.pkg.getRelationshipsAt(partIndex);
+						PackageRelationships rels = document.pkg.getPartRelationships(partIndex);
 						if (rels != null)
 							theme = rels;
 						break;

@@ -202,11 +202,11 @@ public class Shape3 extends com.valroro.collect.RefCounted {
                 DoubleHolder yStart = new DoubleHolder(0);
                 DoubleHolder xEnd = new DoubleHolder(0);
                 DoubleHolder yEnd = new DoubleHolder(0);
-                // The crop bounds are corners; width and height come from their differences, so
+                // The bounds are corners; width and height come from their differences, so
                 // xStart 2 and xEnd 7 give width 5.
-                pictureShape.getCropBoundsInto(xStart, yStart, xEnd, yEnd);
+                pictureShape.getBoundingRect(xStart, yStart, xEnd, yEnd);
                 ByteArrayData data = pictureShape.image.getData();
-                freeformShape = owner.addPicture(xStart .getValue(), yStart .getValue(), xEnd.getValue() - xStart.getValue(), yEnd.getValue() - yStart.getValue(), data, pictureShape.image.format);
+                freeformShape = owner.addPicture(xStart .getValue(), yStart .getValue(), xEnd.getValue() - xStart.getValue(), yEnd.getValue() - yStart.getValue(), data, pictureShape.image.itemType);
             } else if (childShapeNode instanceof PositionedShape) {
                 PositionedShape posShape = (PositionedShape) childShapeNode;
                 freeformShape = owner.addEllipseRect(0, 0, 0, 0, posShape.getBounds2());

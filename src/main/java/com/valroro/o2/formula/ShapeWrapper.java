@@ -1135,7 +1135,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
    public com.valroro.o2.xml.XmlElement getInlineNode( )
    {
       InlineDrawing idd = this.getInline( );
-      return( idd != null ? idd.element : ( com.valroro.o2.xml.XmlElement )( null ) );
+      return( idd != null ? idd.source : ( com.valroro.o2.xml.XmlElement )( null ) );
    }
 
    public com.valroro.o2.xml.XmlElement getObjectNode( )
@@ -1146,7 +1146,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
    public com.valroro.o2.xml.XmlElement getAnchorNode( )
    {
       AnchoredDrawing add = this.getAnchor( );
-      return( add != null ? add.element : ( com.valroro.o2.xml.XmlElement )( null ) );
+      return( add != null ? add.source : ( com.valroro.o2.xml.XmlElement )( null ) );
    };
 
    /**
@@ -1198,10 +1198,10 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
    {
       if( this.graphicData == null )
       {
-         DrawingPart drawingMeta = this.getDrawingMeta( );
+         GraphicData drawingMeta = this.getDrawingMeta( );
          if( drawingMeta != null )
          {
-            this.graphicData = drawingMeta.element.findChild( "a:graphicData", 0 );
+            this.graphicData = drawingMeta.source.findChild( "a:graphicData", 0 );
          }
       }
       return this.graphicData;

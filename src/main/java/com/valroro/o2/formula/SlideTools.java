@@ -422,7 +422,7 @@ public class SlideTools extends RefCounted
 		if (parentArgument.isVisible())
 		{
 			
-			Shape shape = (Shape)shapeArgument.getShape();
+			Shape shape = (Shape)shapeArgument.getChild();
 			PaddedNode source2 = shape.getTextBody(true);
 			
 			TextDocument source = source2.getNode();
@@ -431,14 +431,14 @@ public class SlideTools extends RefCounted
 			
 			if (isSingleLine)
 			{
-				Shape shape2 = (Shape)parentArgument.getShape();
+				Shape shape2 = (Shape)parentArgument.getChild();
 				
 				Fill fill = shape2.getFill();
 				
 				if (fill == null || fill.getFillType() == PresentationTypes.FillType._ft_empty) 
 				{
-					FillFormat fmt = shape2.getFillFormat();
-					if (!fmt.getFillType()) 
+					LineFormat2 fmt = shape2.getFillFormat();
+					if (!fmt.isVisible()) 
 						parentArgument.setVisible(false);
 				}
 			}
@@ -794,7 +794,7 @@ public class SlideTools extends RefCounted
 
                         if (other.hasItems() && other.isVisible())
                         {
-                            PresentationTypes.PlaceholderType otherType = ((Shape)other.getShape()).styleType;
+                            PresentationTypes.PlaceholderType otherType = ((Shape)other.getChild()).styleType;
                             PresentationTypes.PlaceholderType styleType = ((Shape)child).styleType;
 
                             boolean stylesMatch = otherType == styleType;
@@ -879,7 +879,7 @@ public class SlideTools extends RefCounted
         {
             
             TextBodyView shape = (TextBodyView) BinaryIo.itemAt(shapesArgument, i);
-            if (shape.hasItems() && shape.isVisible() && (shape.getShape() instanceof Shape))
+            if (shape.hasItems() && shape.isVisible() && (shape.getChild() instanceof Shape))
                 shape.setVisible(false);
         }
 
