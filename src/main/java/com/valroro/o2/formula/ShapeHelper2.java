@@ -395,4 +395,25 @@ class ShapeHelper2
     {
         handler.reset(sp, type, handler);
     }
+
+    public static ShapeContainer2 addNotesShapeOfKind(SlideContainerBase slide, double x, double y, double width, double height,
+            PresentationTypes.PlaceholderType type, int index, MasterSlideHandler handler)
+    {
+        return newPlaceholder(slide, x, y, width, height, type, handler);
+    }
+
+    /** A hidden slide is skipped in the slide show: the slide show info atom's hidden flag. */
+    public static void applyShapeHidden(SlideContainer2 slide, boolean hidden, MasterSlideHandler handler)
+    {
+        if (slide.slideInfo == null)
+            slide.slideInfo = new SlideShowSlideInfoAtom();
+        slide.slideInfo.bit2 = hidden;
+    }
+
+    /** Hiding the master's shapes on a slide clears the slide atom's follow-master-objects flag. */
+    public static void setShapeHidden(SlideContainer2 slide, boolean hidden, MasterSlideHandler handler)
+    {
+        if (slide.masterInfo != null && slide.masterInfo.background != null)
+            slide.masterInfo.background.flagBit0 = !hidden;
+    }
 }
