@@ -365,7 +365,7 @@ public class FreeformShape extends Shape {
    }
 
    @Override
-   public void copyTo(ShapeChild target) {
+   public void copyTo(ShapeNode3 target) {
       FreeformShape shape = (FreeformShape)target;
       super.copyTo(shape);
       // Geometry, clip, vertices and adjustments must be in place before rebuild, so the rebuilt
@@ -840,7 +840,7 @@ public class FreeformShape extends Shape {
    }
 
    @Override
-   public void copyPropertiesMirrored(ShapeChild target) {
+   public void copyPropertiesMirrored(ShapeNode3 target) {
       // Mirrors copyTo but uses only the raw setters, so no writer callbacks or parent
       // invalidation are triggered on the target.
       FreeformShape shape = (FreeformShape)target;

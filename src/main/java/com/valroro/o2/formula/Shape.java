@@ -612,7 +612,7 @@ public class Shape extends StyledShape {
       boolean previousFlag = this.resolveFlag(true);
       ShapeWriter2 writer = this.getTextFormat();
       if(writer != null) {
-         writer.applyGeometry(this, type);
+         writer.applyPlaceholderType(this, type);
       }
 
       this.setStyleTypeOnly(type);
@@ -763,7 +763,7 @@ public class Shape extends StyledShape {
    }
 
    @Override
-   public void copyTo(ShapeChild target) {
+   public void copyTo(ShapeNode3 target) {
       boolean previousFlag = this.resolveFlag(true);
       Shape targetShape = (Shape)target;
       super.copyTo(target);
@@ -1298,7 +1298,7 @@ public class Shape extends StyledShape {
    }
 
    @Override
-   public void copyPropertiesMirrored(ShapeChild target) {
+   public void copyPropertiesMirrored(ShapeNode3 target) {
       Shape targetShape = (Shape)target;
       super.copyPropertiesMirrored(target);
       Point2 offsetPoint = this.getOffset();
