@@ -15,21 +15,22 @@ class NotesSlideNode extends TextParagraphRenderer
     }
 
     @Override
-    public EmptyRecord2 newState()
+    public EmptyRecord2 getOwner()
     {
-        EmptyRecord2 base = new ShapeConverter2();
+        ShapeConverter2 base = new ShapeConverter2();
 
-        base.owner = this;
+        base.parent = this;
+        base.context = this;
 
-        // The new state shares this node's children through the final true argument to
+        // The new state shares this node's records through the final true argument to
         // appendAllItems.
-        BinaryIo.appendAllItems(base.children, children, true);
+        BinaryIo.appendAllItems(base.items, sharedBuffer, true);
 
         return base;
     }
 
     @Override
-    public void attachNode(final RefCounted subordinate)
+    public void addChild(final RefCounted subordinate)
     {
         // The cached fields only change for these two types, and every subordinate still goes on
         // to the base class.
@@ -49,7 +50,7 @@ class NotesSlideNode extends TextParagraphRenderer
             }
         }
 
-        super.attachNode(subordinate);
+        super.addChild(subordinate);
     }
 
     public void applyBlock(final SlideContainer2 block)
@@ -77,7 +78,7 @@ class NotesSlideNode extends TextParagraphRenderer
     }
 
     @Override
-    public void visitNode(final RefCounted subordinate)
+    public void removeFirstChild(final RefCounted subordinate)
     {
         // Slide settings are applied before the base visit, and only when the owner is a
         // ShapeGroup4.
@@ -97,7 +98,7 @@ class NotesSlideNode extends TextParagraphRenderer
             }
         }
 
-        super.visitNode(subordinate);
+        super.removeFirstChild(subordinate);
     }
 
     @Override
