@@ -60,7 +60,7 @@ class ShapeConverter2 extends BaseConverter {
     public void convertGroup(GroupRecord2 groupRecord) {
         NotesSlideNode slide = new NotesSlideNode(null);
         slide.converter = this;
-        BinaryIo.appendAllItems(slide.items, this.items, true);
+        BinaryIo.appendAllItems(slide.sharedBuffer, this.items, true);
         int entryCount = BinaryIo.countOf((ObjectList) groupRecord.children);
         TextHeaderAtom textHeader = null;
         TextCharsAtom textChars = null;
@@ -209,7 +209,7 @@ class ShapeConverter2 extends BaseConverter {
                 bodyPr.release();
             }
         }
-        BinaryIo.clearAll(slide.items);
+        BinaryIo.clearAll(slide.sharedBuffer);
         slide.release();
     }
 
