@@ -26,12 +26,12 @@ public class SlideHolder extends RefCounted {
      * neither the holder is left untouched.
      */
     public void writeTo(ShapeHolder holder) {
-        if (sheet.drawing != null) ObjectFactory.create(sheet.drawing, holder, sheet.info.value);
-        else if (sheet.slideSource != null) holder.container = SlideTextWriter.getSlideContainer((SlideMasterList) sheet.slideSource);
+        if (sheet.picture != null) ObjectFactory.create(sheet.picture, holder, sheet.context.theme);
+        else if (sheet.shapeData != null) holder.shapeData = SlideTextWriter.getSlideContainer((SlideContext2) sheet.shapeData);
     }
     public void writeToFactory(ShapeFactory2 holder) {
-        if (sheet.drawing != null) ObjectFactory.createForFactory(sheet.drawing, holder, sheet.info.value);
-        else if (sheet.slideSource != null) holder.container = SlideTextWriter.getContextContainer((SlideContext2) sheet.slideSource);
+        if (sheet.picture != null) ObjectFactory.create(sheet.picture, holder, sheet.context.theme);
+        else if (sheet.shapeData != null) holder.shapeData = SlideTextWriter.getSlideContainer((SlideContext2) sheet.shapeData);
     }
     public void setNotesSheet(Shape3 notesSheet_) {
         // Changing the notes sheet always drops the cached shapes, even when the same sheet is set
