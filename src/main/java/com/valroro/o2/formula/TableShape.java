@@ -11,12 +11,12 @@ public class TableShape extends Shape {
     public double[] columnWidths;
     public int columnCount;
     public ObjectVector rows;
-    public TableProperties fillProperties;
-    public TableProperties lineProperties;
-    public TableProperties shadowProperties;
-    public TableProperties effectProperties;
-    public TableProperties threeDProperties;
-    public TableProperties textProperties;
+    public LineFormat2 fillProperties;
+    public LineFormat2 lineProperties;
+    public LineFormat2 shadowProperties;
+    public LineFormat2 effectProperties;
+    public LineFormat2 threeDProperties;
+    public LineFormat2 textProperties;
 
     public TableShape(RefCounted parent) {
         super(parent);
@@ -182,16 +182,16 @@ public class TableShape extends Shape {
         }
     }
 
-    public TableProperties getFillProperties() {
+    public LineFormat2 getFillProperties() {
         if (this.fillProperties == null) {
-            this.fillProperties = new TableProperties(this);
+            this.fillProperties = new LineFormat2(this);
         }
         return this.fillProperties;
     }
 
-    public TableProperties getLineProperties() {
+    public LineFormat2 getLineProperties() {
         if (this.lineProperties == null) {
-            this.lineProperties = new TableProperties(this);
+            this.lineProperties = new LineFormat2(this);
         }
         return this.lineProperties;
     }
@@ -205,62 +205,62 @@ public class TableShape extends Shape {
             objectVector.release();
             this.rows = null;
         }
-        TableProperties fill = this.fillProperties;
+        LineFormat2 fill = this.fillProperties;
         if (fill != null) {
             fill.release();
             this.fillProperties = null;
         }
-        TableProperties line = this.lineProperties;
+        LineFormat2 line = this.lineProperties;
         if (line != null) {
             line.release();
             this.lineProperties = null;
         }
-        TableProperties shadow = this.shadowProperties;
+        LineFormat2 shadow = this.shadowProperties;
         if (shadow != null) {
             shadow.release();
             this.shadowProperties = null;
         }
-        TableProperties effect = this.effectProperties;
+        LineFormat2 effect = this.effectProperties;
         if (effect != null) {
             effect.release();
             this.effectProperties = null;
         }
-        TableProperties threeD = this.threeDProperties;
+        LineFormat2 threeD = this.threeDProperties;
         if (threeD != null) {
             threeD.release();
             this.threeDProperties = null;
         }
-        TableProperties text = this.textProperties;
+        LineFormat2 text = this.textProperties;
         if (text != null) {
             text.release();
             this.textProperties = null;
         }
     }
 
-    public TableProperties getShadowProperties() {
+    public LineFormat2 getShadowProperties() {
         if (this.shadowProperties == null) {
-            this.shadowProperties = new TableProperties(this);
+            this.shadowProperties = new LineFormat2(this);
         }
         return this.shadowProperties;
     }
 
-    public TableProperties getEffectProperties() {
+    public LineFormat2 getEffectProperties() {
         if (this.effectProperties == null) {
-            this.effectProperties = new TableProperties(this);
+            this.effectProperties = new LineFormat2(this);
         }
         return this.effectProperties;
     }
 
-    public TableProperties getThreeDProperties() {
+    public LineFormat2 getThreeDProperties() {
         if (this.threeDProperties == null) {
-            this.threeDProperties = new TableProperties(this);
+            this.threeDProperties = new LineFormat2(this);
         }
         return this.threeDProperties;
     }
 
-    public TableProperties getTextProperties() {
+    public LineFormat2 getTextProperties() {
         if (this.textProperties == null) {
-            this.textProperties = new TableProperties(this);
+            this.textProperties = new LineFormat2(this);
         }
         return this.textProperties;
     }
