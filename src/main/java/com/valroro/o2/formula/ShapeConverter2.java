@@ -217,35 +217,35 @@ class ShapeConverter2 extends BaseConverter {
         NotesSlideNode slide = (NotesSlideNode) this.context;
         ShapeTypes.MsoShapeType shapeCode = ShapeTypes.MsoShapeType.msosptRectangle;
         boolean bGraphicGroup = false;
-        if (notesShape.info != null) {
-            shapeCode = ShapeTypes.MsoShapeType.fromCode(notesShape.info.shapeProps.code);
+        if (notesShape.childAnchor != null) {
+            shapeCode = ShapeTypes.MsoShapeType.fromCode(notesShape.childAnchor.header.instance);
             if (shapeCode == ShapeTypes.MsoShapeType.msosptNotPrimitive) {
-                bGraphicGroup = notesShape.info.grouped;
+                bGraphicGroup = notesShape.childAnchor.isGroup;
             }
             notesShape.resolveFrom(slide);
         }
         Group group = slide.getGroup();
         if (bGraphicGroup) {
             Group subgroup = group != null ? group.addGroup() : slide.factory.createGroup();
-            subgroup.inherited = notesShape.info.inherited;
+            subgroup.inherited = notesShape.childAnchor.isPatriarch;
             subgroup.extraData = notesShape;
-            if (notesShape.bounds != null) {
-                if (notesShape.info.inherited) {
+            if (notesShape.shapeProperties != null) {
+                if (notesShape.childAnchor.isPatriarch) {
                     subgroup.setLocation(0.0, 0.0);
                     subgroup.setSize(0.0, 0.0);
                 } else {
-                    subgroup.setLocation(notesShape.bounds.left / 914400.0,
-                        notesShape.bounds.top / 914400.0);
-                    subgroup.setSize(notesShape.bounds.right / 914400.0,
-                        notesShape.bounds.bottom / 914400.0);
+                    subgroup.setLocation(notesShape.shapeProperties.left / 914400.0,
+                        notesShape.shapeProperties.top / 914400.0);
+                    subgroup.setSize(notesShape.shapeProperties.right / 914400.0,
+                        notesShape.shapeProperties.bottom / 914400.0);
                 }
             }
-            if (notesShape.info != null) {
-                subgroup.setFlipHorizontal(notesShape.info.flipHorizontal);
-                subgroup.setFlipVertical(notesShape.info.flipVertical);
+            if (notesShape.childAnchor != null) {
+                subgroup.setFlipHorizontal(notesShape.childAnchor.flipH);
+                subgroup.setFlipVertical(notesShape.childAnchor.flipV);
             }
-            if (notesShape.wrapper != null) {
-                WrapperContainer picture = (WrapperContainer) notesShape.wrapper;
+            if (notesShape.blipRef != null) {
+                WrapperContainer picture = (WrapperContainer) notesShape.blipRef;
                 if (picture.innerRecord.child instanceof RectangleAtom2) {
                     RectangleAtom2 bounds = (RectangleAtom2) picture.innerRecord.child;
                     subgroup.setOrigin(bounds.left / 576.0, bounds.top / 576.0);
@@ -255,27 +255,27 @@ class ShapeConverter2 extends BaseConverter {
                     subgroup.setOrigin(bounds.left / 576.0, bounds.top / 576.0);
                     subgroup.setExtent(bounds.right / 576.0, bounds.bottom / 576.0);
                 }
-            } else if (notesShape.rect != null) {
-                subgroup.setOrigin(notesShape.rect.left / 914400.0, notesShape.rect.top / 914400.0);
-                subgroup.setExtent(notesShape.rect.right / 914400.0, notesShape.rect.bottom / 914400.0);
+            } else if (notesShape.choiceData != null) {
+                subgroup.setOrigin(notesShape.choiceData.left / 914400.0, notesShape.choiceData.top / 914400.0);
+                subgroup.setExtent(notesShape.choiceData.right / 914400.0, notesShape.choiceData.bottom / 914400.0);
             }
             slide.applyBlock(subgroup);
         } else {
             double x0 = 0.0, y0 = 0.0, x1 = 0.0, y1 = 0.0;
-            if (notesShape.rect != null) {
-                x0 = notesShape.rect.left / 914400.0;
-                y0 = notesShape.rect.top / 914400.0;
-                x1 = notesShape.rect.right / 914400.0;
-                y1 = notesShape.rect.bottom / 914400.0;
-            } else if (notesShape.wrapper != null) {
-                if (((WrapperContainer) notesShape.wrapper).innerRecord.child instanceof RectangleAtom2) {
-                    RectangleAtom2 bounds = (RectangleAtom2) ((WrapperContainer) notesShape.wrapper).innerRecord.child;
+            if (notesShape.choiceData != null) {
+                x0 = notesShape.choiceData.left / 914400.0;
+                y0 = notesShape.choiceData.top / 914400.0;
+                x1 = notesShape.choiceData.right / 914400.0;
+                y1 = notesShape.choiceData.bottom / 914400.0;
+            } else if (notesShape.blipRef != null) {
+                if (((WrapperContainer) notesShape.blipRef).innerRecord.child instanceof RectangleAtom2) {
+                    RectangleAtom2 bounds = (RectangleAtom2) ((WrapperContainer) notesShape.blipRef).innerRecord.child;
                     x0 = bounds.left / 576.0;
                     y0 = bounds.top / 576.0;
                     x1 = bounds.right / 576.0;
                     y1 = bounds.bottom / 576.0;
-                } else if (((WrapperContainer) notesShape.wrapper).innerRecord.child instanceof RectangleAtom) {
-                    RectangleAtom bounds = (RectangleAtom) ((WrapperContainer) notesShape.wrapper).innerRecord.child;
+                } else if (((WrapperContainer) notesShape.blipRef).innerRecord.child instanceof RectangleAtom) {
+                    RectangleAtom bounds = (RectangleAtom) ((WrapperContainer) notesShape.blipRef).innerRecord.child;
                     x0 = bounds.left / 576.0;
                     y0 = bounds.top / 576.0;
                     x1 = bounds.right / 576.0;
@@ -615,12 +615,12 @@ class ShapeConverter2 extends BaseConverter {
                 break;
             }
             ShapeLayout.disableNonPresetFill(slide.shape);
-            if (notesShape.info != null) {
+            if (notesShape.childAnchor != null) {
                 int zOrder = notesShape.info.zOrder;
                 Shape tmpCurrentShape = slide.shape;
                 slide.shapes.insertAt(zOrder, tmpCurrentShape);
-                slide.shape.setFlipHorizontal(notesShape.info.flipHorizontal);
-                slide.shape.setFlipVertical(notesShape.info.flipVertical);
+                slide.shape.setFlipHorizontal(notesShape.childAnchor.flipH);
+                slide.shape.setFlipVertical(notesShape.childAnchor.flipV);
             }
             slide.shape.extraData = notesShape;
             slide.depth = 0;
