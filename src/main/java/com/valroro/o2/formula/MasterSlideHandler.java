@@ -800,7 +800,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextHeaderAtom.getValue());
             sttext.delegate = new TextHeaderAtom();
-            sttext.delegate.setHeader((byte)0,(char)0,(char)(RecordType.RT_TextHeaderAtom.getValue()));
+            ((RepeatNode) sttext.delegate).setHeader((byte)0,(char)0,(char)(RecordType.RT_TextHeaderAtom.getValue()));
             ((TextHeaderAtom)sttext.delegate).textType = type;
 
             //Add style records unless it is a center title or a body
@@ -1055,7 +1055,7 @@ public SlideFlags master;
         if (shp.extraData != null) {
             ShapeConverter.setAdjustRatio( shp.extraData, eccent);
         } else if (shp.fillOverride != null) {
-            PresentationPartFactory.setSolidFill(shp.fillOverride, eccent);
+            PresentationPartFactory.setAdjustValue(shp.fillOverride, eccent);
         }
     }
 
