@@ -106,14 +106,14 @@ class SlideContext extends TextShapeHandler {
 	}
 
 	@Override
-	public VerticalAnchor resolveVerticalAnchor(AnchorSource context, ShapeProperties3 propertyBuilder) {
+	public VerticalAnchor getTextAnchor(ShapeStyleContext context, ShapeProperties3 propertyBuilder) {
 		XmlElement placeholder = propertyBuilder.getPlaceholder();
 		return PresentationPartFactory.getTextAnchor(source, context, placeholder);
 	}
 
 	@Override
 	public PackageWriter getRelationshipStore() {
-		return source.document.packageWriter;
+		return source.document.pkg;
 	}
 
 	@Override
@@ -163,7 +163,7 @@ class SlideContext extends TextShapeHandler {
 		// Only the first a:hlinkClick child is used; runs without one get no hyperlink.
 		XmlElement outElement = en.findChild("a:hlinkClick", 0);
 		if (outElement != null) {
-			HyperlinkedShape createHyperlink = SlideTextHelper.createHyperlink(notes, source, outElement);
+			HyperlinkedShape createHyperlink = AnimationEffectTable.createHyperlink(notes, source, outElement);
 			shape.setConnectionSite(createHyperlink);
 			if (createHyperlink != null) {
 				createHyperlink.release();
@@ -175,7 +175,7 @@ class SlideContext extends TextShapeHandler {
 	@Override
 	public void applyParagraph(Shape shape, XmlElement enclosing, ShapeProperties3 propertyBuilder,
 			ShapeBounds2 shapeBounds2) {
-		SlideTextHelper.processElementIfEnabled(source, shape, enclosing, propertyBuilder, shapeBounds2);
+		AnimationEffectTable.processElementIfEnabled(source, shape, enclosing, propertyBuilder, shapeBounds2);
 	}
 
 	public PresentationPart2 getSource() {
