@@ -346,12 +346,12 @@ public class SlideTextWriter extends RefCounted {
 
 							char flags = '\0';
 							if (charProps != null) {
-								flags = charProps.getCharacterMask();
+								flags = charProps.getFlags();
 
 								if ((flags & (1 << 5)) != 0) { // Font Size
 									// Font size goes out in hundredths of a point, so 18 pt
 									// becomes "1800".
-									TextString sz = BinaryIo.formatPadded((int) (charProps.getFontSize() * 100.0), 0);
+									TextString sz = BinaryIo.formatPadded((int) (charProps.getCharSpacing() * 100.0), 0);
 									rPr.setAttribute("sz", sz);
 									if (sz != null) {
 										sz.release();
@@ -372,7 +372,7 @@ public class SlideTextWriter extends RefCounted {
 								}
 
 								if ((flags & 0x4) != 0) { // Underline
-									if (charProps.isUnderline() && !hasLink) {
+									if (charProps.getUnderlineType() != FormatEnums.UnderlineType._dus_none && !hasLink) {
 										rPr.setAttribute("u", new TextString("sng"));
 									}
 								}
@@ -388,11 +388,11 @@ public class SlideTextWriter extends RefCounted {
 								if (hasLink) {
 									// For linked runs, the reference is the resolved theme hlink
 									// colour; otherwise it is 255.
-									baseColor = AnimationBase.resolveSchemeColor(source.document.packageWriter,
+									baseColor = AnimationBase.resolveSchemeColor(source.document.pkg,
 											new TextString("hlink"), null, colorMap, context);
 								}
 
-								if ((flags & (1 << 3)) != 0 && charProps.getColor(colorHolder)
+								if ((flags & (1 << 3)) != 0 && charProps.readColorInto(colorHolder)
 										&& colorHolder.getValue() != baseColor) {
 									XmlElement solidFill = rPr.addChild("a:solidFill", false);
 									solidFill = solidFill.addChild("a:srgbClr", false);
@@ -410,12 +410,12 @@ public class SlideTextWriter extends RefCounted {
 									// is released once the name has been written.
 									runRef = new RecordRef();
 									TextString fontName = null;
-									if (charProps.isMajorFont()) {
+									if (charProps.isWebHidden()) {
 										fontName = new TextString("+mj-lt");
-									} else if (charProps.isMinorFont()) {
+									} else if (charProps.isVanished()) {
 										fontName = new TextString("+mn-lt");
-									} else if (charProps.getFont(runRef, false)) {
-										fontName = runRef.getFontName();
+									} else if (charProps.readHighlightInto(runRef, false)) {
+										fontName = (TextString) runRef.record;
 									}
 
 									if (!BinaryIo.isBlank(fontName)) {
