@@ -77,20 +77,20 @@ public class SlideTextWriter extends RefCounted {
 			txBody.getOrAddChild("a:lstStyle", false);
 			PageLayout paragraphs = shape.getParagraphs(0);
 
-			int count = paragraphs.getCount();
+			int count = paragraphs.childCount();
 			for (int i = 0; i < count; i++) {
 				// Only Paragraph items become a:p; any other list entry is skipped and writes
 				// nothing.
-				ListLevelHolder item = (ListLevelHolder) paragraphs.getItem(i);
+				ListLevelHolder item = (ListLevelHolder) paragraphs.getChildAtIndex(i);
 				if (item instanceof Paragraph) {
 					Paragraph paragraph = (Paragraph) item;
 					XmlElement pElement = txBody.addChild("a:p", false);
-					Paragraph2 props = paragraph.getFormat();
+					Paragraph2 props = paragraph.getProperties();
 
 					if (props != null) {
 						// Each bit in this mask marks a property as explicitly set; unset
 						// properties are left out so they inherit from the layout or master.
-						char flags = props.getParagraphMask();
+						char flags = props.getFlags();
 						XmlElement pPr = pElement.addChild("a:pPr", false);
 
 						if ((flags & 1) != 0) { // Alignment
@@ -117,7 +117,7 @@ public class SlideTextWriter extends RefCounted {
 
 						// Indent, spacing and bullet output only happen when a level is present,
 						// even if their mask bits are set.
-						if (props.hasLevel()) {
+						if (props.isNumbered()) {
 							IntHolder levelHolder = new IntHolder(0);
 							props.readListLevel(levelHolder);
 							pPr.setAttribute("lvl", levelHolder.getValue());
@@ -283,9 +283,9 @@ public class SlideTextWriter extends RefCounted {
 						}
 					}
 
-					int runCount = paragraph.getRunCount();
+					int runCount = paragraph.childCount();
 					for (int k = 0; k < runCount; k++) {
-						OutlinedShape child = (OutlinedShape) paragraph.getRun(k);
+						OutlinedShape child = (OutlinedShape) paragraph.getChildAtIndex(k);
 						if (child instanceof TextRun) {
 							TextRun textRun = (TextRun) child;
 							XmlElement runElement = pElement.addChild("a:r", false);
