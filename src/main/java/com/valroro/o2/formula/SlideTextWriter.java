@@ -199,7 +199,7 @@ public class SlideTextWriter extends RefCounted {
 								}
 							}
 
-							TextStyleProperties style = props.getBulletFormat();
+							TextStyleProperties style = props.getNumberingLevel();
 							BulletFormat bullet = (BulletFormat) style;
 							TextBulletConstants.BulletType bulletType = bullet.getBulletType();
 
@@ -270,7 +270,7 @@ public class SlideTextWriter extends RefCounted {
 										} else {
 											TextString typeStr = DrawingUtils.numberingSchemeValue(bulletType);
 											XmlElement buAutoNum = pPr.addChildWithAttribute("a:buAutoNum", "type", typeStr);
-											int startAt = props.getStartNumber();
+											int startAt = props.getListStart();
 											// 1 is the schema default for startAt, so it is only
 											// written when it differs.
 											if (startAt != 1) {
@@ -289,7 +289,7 @@ public class SlideTextWriter extends RefCounted {
 						if (child instanceof TextRun) {
 							TextRun textRun = (TextRun) child;
 							XmlElement runElement = pElement.addChild("a:r", false);
-							CharacterProperties2 charProps = textRun.getCharacterFormat();
+							CharacterProperties2 charProps = textRun.getLink();
 							XmlElement rPr = runElement.addChild("a:rPr", false);
 
 							// Every run is tagged with the same fixed language, whatever its
