@@ -52,7 +52,7 @@ public class SlideTextWriter extends RefCounted {
 		context.setNotes(shape != null ? (TextBody4) shape.getTextBody() : null);
 		RecordRef runRef = null;
 
-		TextString nameText = element.getQualifiedName();
+		TextString nameText = element.getPrefix();
 		// The txBody child is named relative to the element's own qualified name, so it shares
 		// that element's prefix.
 		TextString txBodyPath = DrawingUtils.buildPath(nameText, "txBody");
@@ -66,7 +66,7 @@ public class SlideTextWriter extends RefCounted {
 		while (true) {
 			// Runs until removal reports -1, so every earlier a:p is gone before the new
 			// paragraphs are appended.
-			if (txBody.removeAttribute("a:p") == -1)
+			if (txBody.removeChildByName("a:p") == -1)
 				break;
 		}
 
