@@ -33,7 +33,7 @@ import com.valroro.o2.xml.FormatConstants;
     // cast to ShapeSink, so a context holding another sink type fails here with a
     // ClassCastException.
     if ( this.childAnchor != null ) {
-      ((ShapeSink) context.ids).setValue (this.childAnchor.id);
+      ((ShapeSink) context.ids).setValue (this.childAnchor.shapeId);
     }
   }
 
@@ -46,7 +46,7 @@ import com.valroro.o2.xml.FormatConstants;
     // branch below.
     ShapeTypes.MsoShapeType definition = ShapeTypes.MsoShapeType.msosptRectangle;
     if ( this.childAnchor != null ) {
-      definition = ShapeTypes.MsoShapeType.fromCode (this.childAnchor.shapeOptions.code);
+      definition = ShapeTypes.MsoShapeType.fromCode (this.childAnchor.header.instance);
     }
     
     boolean scaledGroup = false;
@@ -55,7 +55,7 @@ import com.valroro.o2.xml.FormatConstants;
       // Only a record whose type is not a primitive and whose anchor is flagged as grouped becomes
       // a group; a non-primitive record without that flag falls through to the long generic list
       // and gets a plain shape.
-      scaledGroup = ShapeTypes.MsoShapeType.msosptNotPrimitive == definition && this.childAnchor.grouped;
+      scaledGroup = ShapeTypes.MsoShapeType.msosptNotPrimitive == definition && this.childAnchor.isGroup;
     }
     
     // Read before any new group is installed, so shapes built below attach to the enclosing group
