@@ -18,7 +18,7 @@ public class ShapeWriter extends RefCounted {
 	 * with the shape's text-box content. Both can be filled in one call.
 	 */
 	public static void fillTextBoxes(DocumentEditor documentEditor,
-			NumberedParagraph paragraph, int startIndex, ShapeInfo shapeInfo) {
+			NumberedParagraph paragraph, int startIndex, ParagraphBulletFormat shapeInfo) {
 		boolean isOleObject;
 		XmlElement shapeElement;
 
@@ -128,8 +128,8 @@ public class ShapeWriter extends RefCounted {
 
 				// Add attributes to the revision...
 				TextString tmpBstr1 = BinaryIo.formatPadded(
-						numberingState.m_nStartValue, 0);
-				TextString tmpBstr2 = DrawingUtils.formatDateTime(numberingState.m_pNumState);
+						numberingState.startValue, 0);
+				TextString tmpBstr2 = DrawingUtils.formatDateTime(numberingState.numberingState);
 
 				insParent.relationship.setAttribute("w:id", tmpBstr1);
 				insParent.relationship.setAttribute("w:author", author);
@@ -145,7 +145,7 @@ public class ShapeWriter extends RefCounted {
 
 				// Set last, so the revision only counts as tracked once its element and attributes
 				// are in place.
-				insParent.isTracked = true;
+				insParent.parsed = true;
 			}
 			// Emptying the temporary list before release matters because the runs now belong to
 			// the revision.
@@ -186,7 +186,7 @@ public class ShapeWriter extends RefCounted {
 	 * Left and unknown alignments return null.
 	 */
 	public static TextString toAlignmentValue(
-			final Layout2.TextAlign alignment) {
+			final PresentationTypes.TextAlignment alignment) {
 		TextString result = null;
 		switch (alignment) {
 		case _ta_center:
@@ -346,7 +346,7 @@ public class ShapeWriter extends RefCounted {
 		// value is not used.
 		parent.getProps().getBoldState(true);
 
-		TextString shapeIdValue = documentEditor.newShapeId();
+		TextString shapeIdValue = documentEditor.nextShapeTypeId();
 		TextString imageIdValue = documentEditor.newObjectId();
 
 		XmlElement createdShape = addShapeGeometry(parent.relationship, type, shapeIdValue,
@@ -371,9 +371,9 @@ public class ShapeWriter extends RefCounted {
 	 */
 	public static NumLevel buildNumbering(DocumentEditor documentEditor,
 			ParagraphFormat numbering) {
-		DocumentContext pContext = documentEditor.getNumberingContext();
-		int nNsid = pContext.nextAbstractId();
-		int nRsid = pContext.nextNumId();
+		DocumentContext pContext = documentEditor.getNumbering();
+		int nNsid = pContext.nextMarkerId();
+		int nRsid = pContext.nextRelationshipId();
 
 		NumLevel pNumbering = new NumLevel(pContext);
 
@@ -396,7 +396,7 @@ public class ShapeWriter extends RefCounted {
 
 		TextString bstrNumTemplate = BinaryIo.format(new TextString(
 				"%08x"), nNsid + 1);
-		XmlDeclaration pConfig = pContext.numberingXml;
+		XmlDeclaration pConfig = pContext.settings;
 		XmlElement pAbstractNumbering, pElement;
 		int nIndex;
 
@@ -426,18 +426,18 @@ public class ShapeWriter extends RefCounted {
 		pElement.addAttribute("w:val", bstrNumTemplate);
 
 		// Define each numbering level from the list's level definitions.
-		IRangeStyleRef pRef = numbering.getLevels();
-		int nLevelCount = pRef.getCount();
+		NumberingTable pRef = numbering.getNumbering();
+		int nLevelCount = pRef.getRunCount();
 
 		for (int i = 0; i < nLevelCount; i++) {
-			ListLevel pPolicy = ((NumberingTable) pRef).getLevel(i);
+			ParagraphProperties3 pPolicy = pRef.getLevel(i);
 
 			XmlElement pAbstractNumDefLevel = pAbstractNumbering
 					.addChild("w:lvl", false);
 
 			pAbstractNumDefLevel.setAttribute("w:ilvl", i);
 
-			int nStart = pPolicy.getStartAt();
+			int nStart = pPolicy.getBulletFlags();
 
 			if (nStart > 0) {
 				pAbstractNumDefLevel
@@ -445,14 +445,14 @@ public class ShapeWriter extends RefCounted {
 						.setAttribute("w:val", nStart);
 			}
 
-			ListDefinition.ListNumberingType nWordType = pPolicy.getNumberFormat();
+			FormatEnums.ListNumberingType nWordType = pPolicy.getListType();
 
 			pElement = pAbstractNumDefLevel.addChild("w:numFmt", false);
 
 			pElement.addAttribute("w:val",
 					DocumentConverterUtil.numberFormatName(nWordType));
 
-			TextString bstrLevelFormat = pPolicy.getLevelText();
+			TextString bstrLevelFormat = pPolicy.getFontName();
 
 			pElement = pAbstractNumDefLevel.addChild("w:lvlText", false);
 
@@ -470,7 +470,7 @@ public class ShapeWriter extends RefCounted {
 					"w:ind", false);
 
 			// Indents are given in inches and written in twips.
-			double fIndent = pPolicy.getIndent();
+			double fIndent = pPolicy.getSpaceBefore();
 
 			if (fIndent != 0) {
 				// Inches to twips (1440 per inch), rounded half away from zero. For example, 0.5
@@ -482,7 +482,7 @@ public class ShapeWriter extends RefCounted {
 
 			}
 
-			fIndent = pPolicy.getHanging();
+			fIndent = pPolicy.getSpaceAfter();
 
 			if (fIndent != 0) {
 				int nIndent = (int) (fIndent * 1440.0 < 0 ? fIndent
@@ -494,7 +494,7 @@ public class ShapeWriter extends RefCounted {
 
 			}
 
-			int nStartAt = pPolicy.getRestartLevel();
+			int nStartAt = pPolicy.getLevel();
 
 			if (nStartAt > 0) {
 				pElement = pAbstractNumDefLevel.addChild("w:lvlRestart", false);
@@ -509,7 +509,7 @@ public class ShapeWriter extends RefCounted {
 			}
 
 			TabStopList2 pTabs;
-			pTabs = pPolicy.getTabs();
+			pTabs = pPolicy.getBulletInfo();
 
 			if (pTabs != null) {
 				// Only the first active tab stop is written, as a single "num" tab.
@@ -536,12 +536,12 @@ public class ShapeWriter extends RefCounted {
 				}
 			}
 
-			if (pPolicy.isLegal()) {
+			if (pPolicy.isBulletEnabled()) {
 				pAbstractNumDefLevel.addChild("w:isLgl", false);
 			}
 
-			ParagraphProps pCharStyle = pPolicy
-					.getRunProps((ParagraphProps) null);
+			CharacterProperties2 pCharStyle = pPolicy
+					.resolveFont((CharacterProperties2) null);
 
 			if (pCharStyle != null) {
 				pElement = pAbstractNumDefLevel.addChild("w:rPr", false);
@@ -563,7 +563,7 @@ public class ShapeWriter extends RefCounted {
 				.addAttribute("w:val", abstractId);
 
 		pNumberingXml.setNumbering(pAbstractNumbering);
-		pNumbering.setNumElement(pNumElement);
+		pNumbering.setProps(pNumElement);
 
 		if (abstractId != null) {
 			abstractId.release();
@@ -578,7 +578,7 @@ public class ShapeWriter extends RefCounted {
 			bstrNumTemplate.release();
 		}
 		// The definition is registered only after its elements are complete.
-		BinaryIo.insertItem(pContext.definitions, pNumberingXml, false);
+		BinaryIo.insertItem(pContext.markers, pNumberingXml, false);
 		return pNumbering;
 	}
 
@@ -601,7 +601,7 @@ public class ShapeWriter extends RefCounted {
 	 * text-box document into "w:txbxContent".
 	 */
 	public static void fillTextboxContent(DocumentEditor documentEditor,
-			XmlElement shapeElement, ShapeInfo shapeInfo, boolean isOleObject) {
+			XmlElement shapeElement, ParagraphBulletFormat shapeInfo, boolean isOleObject) {
 		XmlElement textBox; // contains text box xml
 		XmlElement textBox_content; // contains the text box body
 		XmlElement bodyContent; // contains body element
@@ -628,7 +628,7 @@ public class ShapeWriter extends RefCounted {
 		// get body element from the text box document
 		textBoxTemp = DocumentConverterUtil.createTextBoxDocument(shapeInfo);
 
-		bodyContent = textBoxTemp.mainDocument.documentXml.root.findChild("w:body", 0);
+		bodyContent = textBoxTemp.getFirstXml().encodingDecl.findChild("w:body", 0);
 
 		// Transfer each child element from the body element into the
 		// txbxContent element.
@@ -676,19 +676,19 @@ public class ShapeWriter extends RefCounted {
 	            documentEditor.insertInlineShape(paragraph, position, preserve, left, top, width, height);
 	            break;
 	        case st_rectangle:
-	            documentEditor.insertFloatingAnchor(paragraph, position, preserve, left, top, width, height);
+	            documentEditor.insertSquareShape(paragraph, position, preserve, left, top, width, height);
 	            break;
 	        case st_diamond:
-	            documentEditor.insertFloatingPicture(paragraph, position, preserve, left, top, width, height);
+	            documentEditor.insertTightShape(paragraph, position, preserve, left, top, width, height);
 	            break;
 	        case st_pentagon:
-	            documentEditor.insertFloatingShape2(paragraph, position, preserve, left, top, width, height);
+	            documentEditor.insertThroughShape(paragraph, position, preserve, left, top, width, height);
 	            break;
 	        case st_hexagon:
-	            documentEditor.insertInlineShape2(paragraph, position, preserve, left, top, width, height);
+	            documentEditor.insertTopBottomShape(paragraph, position, preserve, left, top, width, height);
 	            break;
 	        case st_octagon:
-	            documentEditor.insertTextBox(paragraph, position, preserve, left, top, width, height);
+	            documentEditor.insertFrontShape(paragraph, position, preserve, left, top, width, height);
 	            break;
 	        case st_complex_shape:
 	        case st_right_arrow:
@@ -809,7 +809,7 @@ public class ShapeWriter extends RefCounted {
 	    XmlElement tabsElement = properties2.getTabs();
 
 	    // Always write the entire tab list
-	    tabsElement.clear();
+	    tabsElement.clearChildren();
 
 	    for (int i = 0; i < tabCount; i++) {
 	        currentTab = (TabStop) BinaryIo.itemAt(tabList, i);
@@ -902,10 +902,10 @@ public class ShapeWriter extends RefCounted {
 	 * reference is then stored on the levels, so later calls reuse the same numbering.
 	 */
 	public static void moveRangeWithNumbering(DocumentEditor documentEditor, NumberedParagraph startNode, NumberedParagraph endNode, boolean shouldSplitEnd, ParagraphFormat paraFormat) {
-	    ShapeFactory.prepareNumbering(documentEditor);
+	    documentEditor.getNumbering();
 
 	    RangeKey numReference = null;
-	    IRangeStyleRef styleRef = paraFormat.getLevels();
+	    NumberingTable styleRef = paraFormat.getNumbering();
 
 	    numReference = (RangeKey) styleRef.getStyleRef();
 	    if (numReference == null) {
@@ -921,7 +921,7 @@ public class ShapeWriter extends RefCounted {
 	    documentEditor.applyParagraphStyle(startNode, endNode, shouldSplitEnd, numReference.range);
 	}
 
-	public static void moveRangeWithAlignment(DocumentEditor documentEditor, NumberedParagraph startNode, NumberedParagraph endNode, boolean shouldSplitEnd, Layout2.TextAlign alignment) {
+	public static void moveRangeWithAlignment(DocumentEditor documentEditor, NumberedParagraph startNode, NumberedParagraph endNode, boolean shouldSplitEnd, PresentationTypes.TextAlignment alignment) {
 	    TextString alignmentValue = toAlignmentValue(alignment);
 	    documentEditor.applyRangeStyle(startNode, endNode, shouldSplitEnd, alignmentValue);
 
@@ -944,8 +944,8 @@ public class ShapeWriter extends RefCounted {
 
 		BinaryIo.insertItem(shapeRun.items, textItem, false);
 
-		textItem.shape = new ShapeWrapper(textItem, anchored);
-		textItem.hasShape = true;
+		textItem.drawing = new ShapeWrapper(textItem, anchored);
+		textItem.parsed = true;
 
 		// Convert inches to twips, rounding half away from zero.
 		x = x * 1440.0;
@@ -960,10 +960,10 @@ public class ShapeWriter extends RefCounted {
 		height = height * 1440.0;
 		short ySize = (short) (height < 0.0 ? height - 0.5 : height + 0.5);
 
-		textItem.shape.element = addShapeToParagraph(documentEditor, shapeRun,
+		textItem.drawing.node = addShapeToParagraph(documentEditor, shapeRun,
 				shapeType, anchored, nX, nY, xSize, ySize);
 		// The text item and its shape share a single element.
-		textItem.relationship = textItem.shape.element;
+		textItem.relationship = textItem.drawing.node;
 	}
 
 	/**
@@ -986,27 +986,27 @@ public class ShapeWriter extends RefCounted {
 	    startDeletion(documentEditor, newIns, revision.relationship, 0, numberingState, author);
 
 	    DocNode2 current = null;
-	    int index = BinaryIo.sizeOf((ObjectList) revision.items);
+	    int index = BinaryIo.sizeOf((ObjectList) revision.children);
 	    // Only direct non-revision children are moved, and only while start is 0. Nested revisions
 	    // are skipped.
 	    for (int i = 0; i < index && length > 0; ++i) {
-	        current = (DocNode2) BinaryIo.itemAt(revision.items, i);
+	        current = (DocNode2) BinaryIo.itemAt(revision.children, i);
 	        if (!(current instanceof Revision)) {
 	            int contentLength = current.getLength();
 	            if (start == 0) {
 	                // bufferOffset works as a once-only flag: the new deletion is put into
-	                // revision.items just before the first moved node, and i and index step past
+	                // revision.children just before the first moved node, and i and index step past
 	                // it.
 	                if (!(bufferOffset == 1)) {
 	                    bufferOffset = 1;
-	                    BinaryIo.insertItem(revision.items, newIns, i, false);
+	                    BinaryIo.insertItem(revision.children, newIns, i, false);
 	                    ++i;
 	                    ++index;
 	                }
 	                // After removing item i, the loop goes back one slot so that ++i lands on the
 	                // item that moved into position i.
 	                int currentOffset = i - 1;
-	                BinaryIo.removeAt(revision.items, i, false);
+	                BinaryIo.removeAt(revision.children, i, false);
 	                newIns.addChild(current);
 	                int index2 = BinaryIo.indexOfItem(revision.relationship.children, current.relationship);
 	                BinaryIo.removeAt(revision.relationship.children, index2, false);
@@ -1030,7 +1030,7 @@ public class ShapeWriter extends RefCounted {
 
 	/**
 	 * Inserts a "w:del" element at parentIndex under parentNode and fills in id, author and date.
-	 * The id comes from numberingState.m_nStartValue, so every revision written with the same
+	 * The id comes from numberingState.startValue, so every revision written with the same
 	 * state shares one id.
 	 */
 	public static void startDeletion(
@@ -1043,9 +1043,9 @@ public class ShapeWriter extends RefCounted {
 		revision.relationship.children = revision.relationship.children == null ? new ObjectVector()
 				: revision.relationship.children;
 
-		TextString tmpBstr1 = BinaryIo.formatPadded(numberingState.m_nStartValue,
+		TextString tmpBstr1 = BinaryIo.formatPadded(numberingState.startValue,
 				0);
-		TextString tmpBstr2 = DrawingUtils.formatDateTime(numberingState.m_pNumState);
+		TextString tmpBstr2 = DrawingUtils.formatDateTime(numberingState.numberingState);
 
 		revision.relationship.setAttribute("w:id", tmpBstr1);
 		revision.relationship.setAttribute("w:author", author);
@@ -1059,7 +1059,7 @@ public class ShapeWriter extends RefCounted {
 			tmpBstr2.release();
 		}
 
-		revision.isTracked = true;
+		revision.parsed = true;
 	}
 
 	public static void deleteRange(DocumentEditor documentEditor, ListLevelState state, NumberedParagraph paragraph, int startIndex, int length) {
@@ -1103,7 +1103,7 @@ public class ShapeWriter extends RefCounted {
 					if (deletion != null) {
 						deletion = null;
 					}
-					if (!revision.isDeletion) {
+					if (!revision.deleted) {
 						int deletedLength = MathUtil.min(itemLength, length);
 
 						TextString contentAuthor = revision.getAuthor();
@@ -1183,14 +1183,14 @@ public class ShapeWriter extends RefCounted {
 	 */
 	public static void addComment(DocumentEditor documentEditor, RangeContext context) {
 	    // Add a comment to comments.xml
-		XmlElement parent = documentEditor.getCommentsXml().root.addChild(
+		XmlElement parent = documentEditor.getCommentsXml().encodingDecl.addChild(
 				"w:comment", false);
-		context.commentElement = parent;
+		context.result = parent;
 
 		// Taking the id with a post-increment keeps ids unique across calls on the same editor.
-		int index = documentEditor.nextCommentId++;
+		int index = documentEditor.counter++;
 		TextString indexReference = BinaryIo.formatPadded(index, 0);
-	    TextString author = context.getAuthor();
+	    TextString author = context.getText();
 	    TextString date = DrawingUtils.formatDateTime(context.stream);
 
 	    parent.setAttribute("w:id", indexReference);
@@ -1209,91 +1209,91 @@ public class ShapeWriter extends RefCounted {
 	        commentText.release();
 	    }
 
-	    StyleSheet pStyleSheet = context.source.getStore();
-	    StyleSheet pDest = context.target.getStore();
+	    Paragraph pStyleSheet = context.source.getCachedRun();
+	    Paragraph pDest = context.target.getCachedRun();
 
 	    // Position the comment in the document
-	    int startIndex = pStyleSheet.getStartOffset();
+	    int startIndex = pStyleSheet.getStart();
 	    // Offsets are made relative to the owning paragraph by subtracting the store's start
 	    // offset.
 	    startIndex = context.source.getOffset() - startIndex;
 
-	    int endIndex = pDest.getStartOffset();
+	    int endIndex = pDest.getStart();
 	    endIndex = context.target.getOffset() - endIndex;
 
 	    RunGroup startRun;
 	    RunGroup endRun;
-	    startRun = ((NumberedParagraph) pStyleSheet.owner).findRun(startIndex, true, true);
-	    endRun = ((NumberedParagraph) pDest.owner).findRun(endIndex, true, false);
+	    startRun = ((NumberedParagraph) pStyleSheet.tabStopList).findRun(startIndex, true, true);
+	    endRun = ((NumberedParagraph) pDest.tabStopList).findRun(endIndex, true, false);
 
-	    int pDBStart = ((NumberedParagraph) pStyleSheet.owner).findRunIndex(startRun, (RecordRef) null);
+	    int pDBStart = ((NumberedParagraph) pStyleSheet.tabStopList).findRunIndex(startRun, (RecordRef) null);
 	    int pDBEnd;
 
 	    // When no run follows the end offset, the end marker goes at the end of the paragraph.
 	    if (endRun != null) {
-	        pDBEnd = ((NumberedParagraph) pDest.owner).findRunIndex(endRun, (RecordRef) null);
+	        pDBEnd = ((NumberedParagraph) pDest.tabStopList).findRunIndex(endRun, (RecordRef) null);
 	    } else {
-			pDBEnd = BinaryIo.sizeOf((ObjectList) ((NumberedParagraph) pDest.owner).items);
+			pDBEnd = BinaryIo.sizeOf((ObjectList) ((NumberedParagraph) pDest.tabStopList).content);
 		}
 
-	    int startElementIndex = BinaryIo.indexOfItem(pStyleSheet.owner.element.children, startRun.relationship);
+	    int startElementIndex = BinaryIo.indexOfItem(((NumberedParagraph) pStyleSheet.tabStopList).relationship.children, startRun.relationship);
 	    int endElementIndex;
 	    if (endRun != null) {
-	        endElementIndex = BinaryIo.indexOfItem(pDest.owner.element.children, endRun.relationship);
+	        endElementIndex = BinaryIo.indexOfItem(((NumberedParagraph) pDest.tabStopList).relationship.children, endRun.relationship);
 	    } else {
-	        endElementIndex = BinaryIo.sizeOf((ObjectList) pDest.owner.element.children);
+	        endElementIndex = BinaryIo.sizeOf((ObjectList) ((NumberedParagraph) pDest.tabStopList).relationship.children);
 	    }
 
-	    context.rangeStart = new SkipState((NumberedParagraph) pStyleSheet.owner, true);
+	    context.leftBound = new SkipState((NumberedParagraph) pStyleSheet.tabStopList, true);
 
 	    // Set the comment id, so we can match the start and end when we export
-	    context.rangeStart.commentId = index;
+	    context.leftBound.position = index;
 
 	    // Add the start to the paragraph
-	    BinaryIo.insertItem(((NumberedParagraph) pStyleSheet.owner).items, context.rangeStart, pDBStart, false);
+	    BinaryIo.insertItem(((NumberedParagraph) pStyleSheet.tabStopList).content, context.leftBound, pDBStart, false);
 
 	    // Add the start to the tree node
-	    context.rangeStart.element = pStyleSheet.owner.element.addChildAt("w:commentRangeStart", false, startElementIndex);
-	    context.rangeStart.element.setAttribute("w:id", indexReference);
+	    context.leftBound.relationship = ((NumberedParagraph) pStyleSheet.tabStopList).relationship.addChildAt("w:commentRangeStart", false, startElementIndex);
+	    context.leftBound.relationship.setAttribute("w:id", indexReference);
 
 	    // When start and end share a paragraph, the start marker just inserted shifts every later
 	    // index by one. Without this bump the end marker would land one slot too early.
-	    if (pStyleSheet.owner == pDest.owner) {
+	    if (pStyleSheet.tabStopList == pDest.tabStopList) {
 	        // Adjust for multiple insert at the same location.
 	        pDBEnd++;
 	        endElementIndex++;
 	    }
 
-	    context.rangeEnd = new SkipState((NumberedParagraph) pDest.owner, false);
+	    context.rightBound = new SkipState((NumberedParagraph) pDest.tabStopList, false);
 
 	    // Set the comment id, so we can match the start and end when we export
-	    context.rangeEnd.commentId = index;
+	    context.rightBound.position = index;
 
 	    // Add the end to the paragraph
-	    BinaryIo.insertItem(((NumberedParagraph) pDest.owner).items, context.rangeEnd, pDBEnd, false);
+	    BinaryIo.insertItem(((NumberedParagraph) pDest.tabStopList).content, context.rightBound, pDBEnd, false);
 
 	    // Add the end to the tree node
-	    context.rangeEnd.element = pDest.owner.element.addChildAt("w:commentRangeEnd", false,
+	    context.rightBound.relationship = ((NumberedParagraph) pDest.tabStopList).relationship.addChildAt("w:commentRangeEnd", false,
 						endElementIndex);
-	    context.rangeEnd.element.setAttribute("w:id", indexReference);
+	    context.rightBound.relationship.setAttribute("w:id", indexReference);
 
 	    // Create and insert a new run, and set up the required properties
-        context.referenceRun = new RunGroup(pDest.owner);
+        context.cursor = new RunGroup((NumberedParagraph) pDest.tabStopList);
 
 		// The reference run goes directly after the end marker, in both the item list and the XML.
-		BinaryIo.insertItem(((NumberedParagraph) pDest.owner).items,
-				context.referenceRun, pDBEnd + 1, false);
+		BinaryIo.insertItem(((NumberedParagraph) pDest.tabStopList).content,
+				context.cursor, pDBEnd + 1, false);
 
-		context.referenceRun.element = pDest.owner.element.addChildAt(
+		context.cursor.relationship = ((NumberedParagraph) pDest.tabStopList).relationship.addChildAt(
 				"w:r", false, endElementIndex + 1);
 
-		XmlElement tempPointer = context.referenceRun.element.addChild("w:rPr",
+		XmlElement tempPointer = context.cursor.relationship.addChild("w:rPr",
 				false);
 
 		tempPointer.addChildWithAttribute("w:rStyle",
 				"w:val", new TextString("CommentReference"));
 
-		tempPointer = context.referenceRun.element.addChild(
+		tempPointer = context.cursor.relationship.addChild(
 				"w:commentReference", false);
 		tempPointer.setAttribute("w:id", indexReference);
 
@@ -1303,7 +1303,7 @@ public class ShapeWriter extends RefCounted {
 	}
 
 	public static void addCommentText(DocumentEditor documentEditor, RangeContext context, final TextString commentText) {
-	    XmlElement pComment = context.commentElement;
+	    XmlElement pComment = context.result;
 
 	    // Insert and populate the paragraph
 	    XmlElement paragraph = pComment.addChild("w:p", false);
@@ -1341,8 +1341,8 @@ public class ShapeWriter extends RefCounted {
 	 * 0x20 size, 0x8 color, 0x10 highlight, 0x1 bold, 0x2 italic, 0x4 underline type, 0x200
 	 * underline color, 0x80 strike, 0x400 caps, 0x800 hidden.
 	 */
-	public static void applyRunFormatting(final ParagraphProps properties, XmlElement styleElement, boolean checkIfFontExists) {
-	    char nMask = properties.getFormatMask();
+	public static void applyRunFormatting(final CharacterProperties2 properties, XmlElement styleElement, boolean checkIfFontExists) {
+	    char nMask = properties.getFlags();
 	    TextString value = null;
 	    String fontName = null;
 	    XmlElement fontElement = null;
@@ -1464,11 +1464,11 @@ public class ShapeWriter extends RefCounted {
 			if ((nMask & 0x4) == 0) {
 				pUnderline.removeAttribute("w:val");
 			} else {
-				String underlineStyle = DocumentConverterUtil
-						.underlineName(properties
+				int underlineStyle = DocumentConverterUtil
+						.borderStyleToWidth(properties
 								.getUnderlineType());
 
-				value = ShapeFactory.underlineValue(underlineStyle);
+				value = ShapeFactory.underlineValueOf(underlineStyle);
 				pUnderline.setAttribute("w:val", value);
 			}
 
@@ -1476,7 +1476,7 @@ public class ShapeWriter extends RefCounted {
 				pUnderline.removeAttribute("w:color");
 			} else {
 				value = DrawingUtils.colorToName(properties
-						.getShadingRaw().getColor(),
+						.getShadingRaw().getValue(),
 						TextBulletConstants.ColorSourceType._ncs_none, true, false, false);
 
 				pUnderline.setAttribute("w:color", value);
@@ -1521,7 +1521,7 @@ public class ShapeWriter extends RefCounted {
 
 	/**
 	 * Returns true only when every character in [start, start + length) lies inside a Revision
-	 * whose id equals numInfo.m_nStartValue; any plain run or revision with another id makes it
+	 * whose id equals numInfo.startValue; any plain run or revision with another id makes it
 	 * false. An empty or negative range returns true without looking at the paragraph.
 	 */
 	public static boolean isRangeRevisionOf(NumberedParagraph paragraph, int start, int length, ListLevelState numInfo) {
@@ -1536,10 +1536,10 @@ public class ShapeWriter extends RefCounted {
 	        run = paragraph.findRunAt(start, new IntHolder(0));
 	        if (content instanceof Revision) {
 	            Revision insert = (Revision) content;
-	            if (insert.getId() == numInfo.m_nStartValue) {
+	            if (insert.getId() == numInfo.startValue) {
 					// Advances by the length of the run found at start, not by the revision's
 					// length, so each step moves one run forward inside the same revision.
-					start += run.getRunLength();
+					start += run.getLength();
 				} else {
 					result = false;
 				}
