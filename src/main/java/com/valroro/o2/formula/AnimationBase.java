@@ -1,6 +1,13 @@
 package com.valroro.o2.formula;
 
+import com.valroro.collect.IntHolder;
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.QualifiedName;
+import com.valroro.o2.xml.XmlDeclaration;
+import com.valroro.o2.xml.XmlElement;
 import com.valroro.o2.formula.PresentationTypes.ConnectorType;
 import com.valroro.o2.formula.PresentationTypes.LegacyShapeType;
 
@@ -161,5 +168,152 @@ public class AnimationBase
         }
         com.valroro.o2.xml.XmlElement blip = element.findChild("a:blip", 0);
         return blip != null ? getEmbedId(blip) : null;
+    }
+
+    /**
+     * The typeface of the theme's major ("major") or minor ("minor") Latin font, read from
+     * a:themeElements/a:fontScheme/a:majorFont|a:minorFont/a:latin; null when the theme has none.
+     */
+    public static TextString readVersionPart(TextString kind, XmlDeclaration theme)
+    {
+        if (theme == null || theme.encodingDecl == null || kind == null)
+            return null;
+        XmlElement elements = theme.encodingDecl.findChild("a:themeElements", 0);
+        XmlElement scheme = elements != null ? elements.findChild("a:fontScheme", 0) : null;
+        XmlElement font = scheme != null ? scheme.findChild("a:" + kind + "Font", 0) : null;
+        XmlElement latin = font != null ? font.findChild("a:latin", 0) : null;
+        return latin != null ? latin.getAttributeValue("typeface") : null;
+    }
+
+    /** What the colour resolvers answer for a colour they cannot resolve. */
+    public static final int NO_COLOR = -256;
+
+    /**
+     * The RGBA colour of a scheme colour name (dk1, lt1, accent1, hlink, or tx1/bg1/tx2/bg2 mapped
+     * through the colour map), from the theme of the context, with the colour transforms of
+     * modifiers applied. The override is either a colour map (a:clrMap or a:overrideClrMapping,
+     * used instead of the context's) or the colour that stands for "phClr". NO_COLOR when the
+     * name does not resolve.
+     */
+    public static int resolveColorRef(PackageWriter store, TextString schemeName, XmlElement modifiers,
+            XmlElement override, TextShapeHandler context)
+    {
+        if (schemeName == null)
+            return NO_COLOR;
+        String name = schemeName.toString();
+        boolean overrideIsMap = override != null && override.getAttributeValue("bg1") != null;
+        int color = NO_COLOR;
+        if (name.equals("phClr")) {
+            if (override != null && !overrideIsMap)
+                color = colorOf(store, override, null, context);
+        } else {
+            XmlElement colorMap = overrideIsMap ? override : (context != null ? context.getFallbackElement() : null);
+            TextString mapped = colorMap != null ? colorMap.getAttributeValue(name) : null;
+            if (mapped != null) {
+                name = mapped.toString();
+                mapped.release();
+            } else if (name.equals("bg1")) {
+                name = "lt1";
+            } else if (name.equals("tx1")) {
+                name = "dk1";
+            } else if (name.equals("bg2")) {
+                name = "lt2";
+            } else if (name.equals("tx2")) {
+                name = "dk2";
+            }
+            XmlDeclaration theme = context != null ? context.getFallbackSlide() : null;
+            if (theme != null && theme.encodingDecl != null) {
+                XmlElement elements = theme.encodingDecl.findChild("a:themeElements", 0);
+                XmlElement scheme = elements != null ? elements.findChild("a:clrScheme", 0) : null;
+                XmlElement entry = scheme != null ? scheme.findChild("a:" + name, 0) : null;
+                if (entry != null)
+                    color = firstColorOf(store, entry, context);
+            }
+            if (theme != null)
+                theme.release();
+        }
+        if (color != NO_COLOR && modifiers != null)
+            color = DrawingUtils.applyColorTransforms(modifiers, color);
+        return color;
+    }
+
+    /**
+     * Resolves the first colour child (a:srgbClr, a:schemeClr, a:sysClr, a:scrgbClr, a:hslClr) of
+     * the container into out; false, leaving out as it was, when there is none or it does not resolve.
+     */
+    public static boolean resolveColorElement(PackageWriter store, XmlElement container, XmlElement modifiers,
+            XmlElement override, IntHolder out, TextShapeHandler context)
+    {
+        if (container == null)
+            return false;
+        int color = NO_COLOR;
+        ObjectVector children = container.getChildren();
+        int count = BinaryIo.countOf((ObjectList) children);
+        for (int i = 0; i < count && color == NO_COLOR; i++)
+            color = colorOf(store, (XmlElement) BinaryIo.itemAt2(children, i), override, context);
+        if (color == NO_COLOR)
+            return false;
+        if (modifiers != null)
+            color = DrawingUtils.applyColorTransforms(modifiers, color);
+        out.set(color);
+        return true;
+    }
+
+    /** The colour of the a:solidFill of the properties into out; false when there is none. */
+    public static boolean resolveFillColor(PackageWriter store, XmlElement properties, XmlElement override,
+            XmlElement theme, IntHolder out, TextShapeHandler context)
+    {
+        XmlElement solidFill = properties != null ? properties.findChild("a:solidFill", 0) : null;
+        return solidFill != null && resolveColorElement(store, solidFill, null, override, out, context);
+    }
+
+    /** The colour of the first colour child of the element (as in a theme's a:clrScheme entry). */
+    private static int firstColorOf(PackageWriter store, XmlElement element, TextShapeHandler context)
+    {
+        IntHolder color = new IntHolder(NO_COLOR);
+        resolveColorElement(store, element, null, null, color, context);
+        return color.getValue();
+    }
+
+    /** The RGBA colour one colour element stands for, with its own transforms; NO_COLOR for others. */
+    private static int colorOf(PackageWriter store, XmlElement element, XmlElement override, TextShapeHandler context)
+    {
+        QualifiedName name = (QualifiedName) element;
+        int color = NO_COLOR;
+        if (name.equalsName("a:srgbClr")) {
+            color = hexColor(element.getAttributeValue("val"));
+        } else if (name.equalsName("a:sysClr")) {
+            color = hexColor(element.getAttributeValue("lastClr"));
+        } else if (name.equalsName("a:schemeClr")) {
+            TextString val = element.getAttributeValue("val");
+            color = resolveColorRef(store, val, null, override, context);
+            if (val != null)
+                val.release();
+        } else if (name.equalsName("a:scrgbClr")) {
+            // percentages in thousandths
+            int r = DrawingUtils.getIntAttribute(element, "r", 0) * 255 / 100000;
+            int g = DrawingUtils.getIntAttribute(element, "g", 0) * 255 / 100000;
+            int b = DrawingUtils.getIntAttribute(element, "b", 0) * 255 / 100000;
+            color = (r & 0xFF) << 24 | (g & 0xFF) << 16 | (b & 0xFF) << 8 | 0xFF;
+        } else if (name.equalsName("a:hslClr")) {
+            // hue in 60000ths of a degree, saturation and lightness in thousandths of a percent
+            color = com.valroro.o2.xml.ColorUtils.hslToColor(
+                    DrawingUtils.getIntAttribute(element, "hue", 0) / 60000.0 / 60.0,
+                    DrawingUtils.getIntAttribute(element, "lum", 0) / 100000.0,
+                    DrawingUtils.getIntAttribute(element, "sat", 0) / 100000.0);
+        }
+        if (color != NO_COLOR)
+            color = DrawingUtils.applyColorTransforms(element, color);
+        return color;
+    }
+
+    /** "RRGGBB" as an opaque RGBA colour; NO_COLOR for a missing value. */
+    private static int hexColor(TextString value)
+    {
+        if (BinaryIo.isBlank(value))
+            return NO_COLOR;
+        int rgb = BinaryIo.parseHex(value);
+        value.release();
+        return rgb << 8 | 0xFF;
     }
 }

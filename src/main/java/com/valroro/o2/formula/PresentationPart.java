@@ -50,4 +50,27 @@ class PresentationPart extends RefCounted {
             this.slides = null;
         }
     }
+
+    /**
+     * The index of the slide whose part a relationship target names ("slide3.xml",
+     * "../slides/slide3.xml" or "/ppt/slides/slide3.xml"), or -1.
+     */
+    public int indexOfSlide(com.valroro.collect.TextString path) {
+        if (path == null)
+            return -1;
+        String target = path.toString();
+        while (target.startsWith("../"))
+            target = target.substring(3);
+        int count = BinaryIo.sizeOf((ObjectList) this.slides);
+        for (int i = 0; i < count; i++) {
+            PresentationPart2 slide = (PresentationPart2) BinaryIo.itemAt2(this.slides, i);
+            com.valroro.collect.TextString name = slide.getPartName();
+            boolean match = name != null && (name.toString().endsWith("/" + target) || name.toString().equals(target));
+            if (name != null)
+                name.release();
+            if (match)
+                return i;
+        }
+        return -1;
+    }
 }

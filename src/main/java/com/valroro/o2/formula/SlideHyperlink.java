@@ -102,4 +102,20 @@ public class SlideHyperlink extends HyperlinkedShape
         }
     }
 
+    protected TextString tooltip = null;
+
+    public void setTooltip(TextString tooltip)
+    {
+        if (this.tooltip != null)
+        {
+            this.tooltip.release();
+            this.tooltip = null;
+        }
+        this.tooltip = BinaryIo.toOperand(tooltip, true, FormatConstants.TriState._invalid_bool);
+    }
+
+    public TextString getTooltip()
+    {
+        return this.tooltip;
+    }
 }
