@@ -316,4 +316,30 @@ public class AnimationBase
         value.release();
         return rgb << 8 | 0xFF;
     }
+
+    /**
+     * The fill a theme style index stands for (as in p:bgRef idx): 1 to 999 pick from the theme's
+     * a:fillStyleLst, 1001 and up from its a:bgFillStyleLst; null for 0 or a missing entry.
+     */
+    public static XmlElement lookupThemeRef(int index, TextShapeHandler context)
+    {
+        if (index <= 0 || index == 1000 || context == null)
+            return null;
+        XmlDeclaration theme = context.getFallbackSlide();
+        if (theme == null)
+            return null;
+        XmlElement fill = null;
+        XmlElement elements = theme.encodingDecl != null ? theme.encodingDecl.findChild("a:themeElements", 0) : null;
+        XmlElement formats = elements != null ? elements.findChild("a:fmtScheme", 0) : null;
+        XmlElement list = formats != null
+                ? formats.findChild(index > 1000 ? "a:bgFillStyleLst" : "a:fillStyleLst", 0) : null;
+        if (list != null) {
+            ObjectVector fills = list.getChildren();
+            int position = (index > 1000 ? index - 1000 : index) - 1;
+            if (position < BinaryIo.countOf((ObjectList) fills))
+                fill = (XmlElement) BinaryIo.itemAt2(fills, position);
+        }
+        theme.release();
+        return fill;
+    }
 }
