@@ -32,7 +32,7 @@ public class ChartFrameView extends BaseSelectionView {
     private void drawChart(ShapeGeometry chart, Canvas cx, FloatRectHelper frame) {
         float previousScale;
 
-        GraphicsTypes.Rect2 bounds = new GraphicsTypes.Rect2(frame.left, frame.top, frame.width(), frame.height());
+        GraphicsTypes.Bounds bounds = new GraphicsTypes.Bounds(frame.left, frame.top, frame.width(), frame.height());
 
         AndroidCanvas acx = new AndroidCanvas();
         acx.setCanvas(cx);

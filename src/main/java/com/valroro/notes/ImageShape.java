@@ -194,7 +194,7 @@ public class ImageShape extends BaseSelectionView {
 			
 			// The gray placeholder appears only when there is no image fill; otherwise nothing is
 			// drawn.
-			if(fill == null || fill.getFillType() != FormatEnums.FillType._ft_image) {		
+			if(fill == null || fill.getFillType() != com.valroro.o2.formula.PresentationTypes.FillType._ft_image) {		
 				// no image fill, draw gray w/text
 				Paint fillPaint = ActivationPolicyHandler.obtainFillPaint();
 

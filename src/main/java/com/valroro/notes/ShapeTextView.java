@@ -380,4 +380,6 @@ public class ShapeTextView extends com.valroro.wordprocessor.TextEditorView
         return ret;
     }
 
+    /** Ids of the paragraphs that animation effects keep hidden; null while none are. */
+    public java.util.List<Integer> animationIds;
 }

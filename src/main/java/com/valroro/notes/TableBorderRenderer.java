@@ -49,7 +49,7 @@ public class TableBorderRenderer
                                cellInTable.top, 
                                cellInTable.right, 
                                cellInTable.top, 
-                               cellFrame.getTopBorder(), 
+                               cellFrame.getHandleE(), 
                                dc, 
                                boundsInTable);
 
@@ -61,7 +61,7 @@ public class TableBorderRenderer
                     nextCell = null;
                 LineFormat2 format;
                 if (nextCell != null)
-                    format = nextCell.getTopBorder();
+                    format = nextCell.getHandleE();
                 else
                     format = null;
                 if (format == null || !format.isVisible()) {
@@ -69,7 +69,7 @@ public class TableBorderRenderer
                                    cellInTable.bottom, 
                                    cellInTable.right, 
                                    cellInTable.bottom, 
-                                   cellFrame.getBottomBorder(), 
+                                   cellFrame.getHandleF(), 
                                    dc, 
                                    boundsInTable);
                 }
@@ -79,7 +79,7 @@ public class TableBorderRenderer
                                cellInTable.top, 
                                cellInTable.left, 
                                cellInTable.bottom, 
-                               cellFrame.getLeftBorder(), 
+                               cellFrame.getHandleB(), 
                                dc, 
                                boundsInTable);
 
@@ -88,7 +88,7 @@ public class TableBorderRenderer
                                cellInTable.bottom, 
                                cellInTable.right, 
                                cellInTable.top, 
-                               cellFrame.getDiagonalUpBorder(), 
+                               cellFrame.getHandleH(), 
                                dc, 
                                boundsInTable);
 
@@ -97,7 +97,7 @@ public class TableBorderRenderer
                                cellInTable.top, 
                                cellInTable.right, 
                                cellInTable.bottom, 
-                               cellFrame.getDiagonalDownBorder(), 
+                               cellFrame.getHandleG(), 
                                dc, 
                                boundsInTable);
 
@@ -105,7 +105,7 @@ public class TableBorderRenderer
                 RectShape nextFrame = rowFrame.getChild(cell + 1);
                 LineFormat2 nextShape;
                 if (nextFrame != null)
-                    nextShape = nextFrame.getLeftBorder();
+                    nextShape = nextFrame.getHandleB();
                 else
                     nextShape = null;
                 if (nextShape == null || !nextShape.isVisible()) {
@@ -113,7 +113,7 @@ public class TableBorderRenderer
                                    cellInTable.top, 
                                    cellInTable.right, 
                                    cellInTable.bottom, 
-                                   cellFrame.getRightBorder(), 
+                                   cellFrame.getHandleD(), 
                                    dc, 
                                    boundsInTable);
                 }

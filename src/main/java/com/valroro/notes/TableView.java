@@ -65,7 +65,7 @@ public class TableView extends ListenerHostView
             final int cellCount = rl.cells.size();
             for (int cell = 0; cell < cellCount; cell++) {
                 TableCellView cellView = rl.cells.get(cell);
-                double b = cellView.getRequiredHeight();
+                double b = cellView.getSingleLineHeight();
                 // columnIndex is used as the row span here, so the last row a cell covers is its
                 // span plus its row minus one; a span that reaches past rowCount goes out of
                 // bounds.
@@ -137,7 +137,7 @@ public class TableView extends ListenerHostView
 
     public FloatRectHelper getCellBounds(RectShape cellFrame)
     {
-        RoundRect cellShape = cellFrame.getCellShape();
+        RoundRect cellShape = cellFrame.getRect();
         if (cellShape != null) {
             FrameView cellView = findChildByModel((ShapeNode3) cellShape);
             if (cellView != null) {
@@ -188,9 +188,9 @@ public class TableView extends ListenerHostView
             final int cellCount = rowFrame.getChildCount();
             for (int cell = 0; cell < cellCount; cell++) {
                 RectShape cellFrame = rowFrame.getChild(cell);
-                RoundRect shape = cellFrame.getCellShape();
+                RoundRect shape = cellFrame.getRect();
                 if (shape != null) {
-                    TableCellView cellView = new TableCellView(getContext(), cellFrame.cellFormat);
+                    TableCellView cellView = new TableCellView(getContext(), cellFrame.indexD);
                     addChildFrame(cellView, shape);
                     cellView.setEnabled(false);
                     rl.cells.add(cellView);

@@ -123,7 +123,7 @@ public class AnimationEffectFactory {
 		// Amount is read only for Grow/Shrink and Spin, whose timing node must be FlagElement or
 		// Transform.
 		if (animType == AE_Grow_Shrink)
-			amount = (float) ((FlagElement) effect.getTimingNode()).getAmount();
+			amount = (float) ((FlagElement) effect.getTimingNode()).getLeft();
 		else if (animType == AE_Spin)
 			amount = (float) ((Transform) effect.getTimingNode()).getScale();
 		// A negative step index is clamped to a zero delay.

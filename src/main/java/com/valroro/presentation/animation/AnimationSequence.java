@@ -108,7 +108,7 @@ public class AnimationSequence implements EffectCallback {
 	}
 
 	public void effectFinished(PresentationTransition effect, boolean inactive) {
-		effect.active = false;
+		effect.visible = false;
 		// Also moves playedIndex up; effects after a finished one are chained only when marked
 		// AfterPrevious.
 		if (effect.activeCount == 0 && (playedIndex = nextIndex) < effects.size()) {
@@ -202,7 +202,7 @@ public class AnimationSequence implements EffectCallback {
 		// Only effects in [playedIndex, nextIndex) are stopped.
 		for (int index = playedIndex; index < nextIndex; index++) {
 			PresentationTransition effect = effects.get(index);
-			if (effect.active)
+			if (effect.visible)
 				effect.stop();
 		}
 		playedIndex = nextIndex;
@@ -212,7 +212,7 @@ public class AnimationSequence implements EffectCallback {
 		 int size = effects.size(); 
 		 for (int index = 0; index < size; index++) {
 			 PresentationTransition action = effects.get(index);
-			 if (action.active) {
+			 if (action.visible) {
 				 action.stop();
 				 ArrayList<? extends View> allViews = action.getAllNotes();
 			     // Views of effects still running are hidden before the list is cleared.

@@ -13,7 +13,7 @@ import com.valroro.o2.formula.PathSegment;
 import java.util.HashMap;
 
 /**
- * Moves a view along the path built from formula, with segment coordinates given as fractions of
+ * Moves a view along the path built from layoutInfo, with segment coordinates given as fractions of
  * the parent's size.
  */
 public class PathMotionAnimation extends DirectionalTransition {
@@ -29,7 +29,7 @@ public class PathMotionAnimation extends DirectionalTransition {
     protected ViewPropertyAnimator createAnimator(final View view) {
         // Returns null in every case, since the motion runs as a view Animation, not a property
         // animator.
-        if (formula == null) {
+        if (layoutInfo == null) {
             return null;
         }
 
@@ -38,13 +38,13 @@ public class PathMotionAnimation extends DirectionalTransition {
             return null;
         }
 
-        int size = formula.size();
+        int size = layoutInfo.size();
         Path path = new Path();
         float w = slide.getWidth();
         float h = slide.getHeight();
         double px=0, py=0;
         for (int i = 0; i < size; ++i) {
-            PathSegment segment = formula.segmentAt(i);
+            PathSegment segment = layoutInfo.getSegment(i);
 
             float x = (float) segment.x * w;
             float y = (float) segment.y * h;

@@ -1,6 +1,6 @@
 package com.valroro.presentation.animation;
 
-import com.valroro.presentation.animation.effects.SlideEffects.EffectType;
+import com.valroro.presentation.transitions.TransitionEffect.EffectType;
 
 public class VortexTransition extends FlashTransition2 {
 

@@ -65,7 +65,7 @@ public final class CellLookup
         parent.removeItem(0);
 
         //Restore original
-        if (!isDirty) parent.setClean(true);
+        if (!isDirty) parent.reset(true);
 
         // The dirty flag is only reset when the body was clean before; a dirty body stays dirty.
         return result;

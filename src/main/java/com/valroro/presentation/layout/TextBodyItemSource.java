@@ -36,7 +36,7 @@ public final class TextBodyItemSource extends ItemSource
         Item item = null;
 
         if (cellValue != null) {
-            final TextString cellText= cellValue.getText();
+            final TextString cellText= cellValue.getName();
             // A null text becomes an empty string so Item never holds null text.
             item                     = new Item(i, 
                                                 CellLookup.readValue(cellValue,parent),
