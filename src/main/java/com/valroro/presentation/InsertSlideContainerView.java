@@ -38,7 +38,7 @@ public class InsertSlideContainerView extends LinearLayout{
 	private boolean fillSlide(Slide slide, String category){
 		SingleSlideView pageView = new SingleSlideView(getContext(), true);
 		
-		TextBody4 soj = slide.getSlide().textBody;		
+		TextBody4 soj = slide.getSlide().context;		
 		int pageViewWidth = (int)slide.getScale();
 		
 		// Scale maps the page's font size to the full view width, e.g. width 400 and fontSize 20
@@ -68,7 +68,7 @@ public class InsertSlideContainerView extends LinearLayout{
 	
 	
 	public void setSlideTemplate(Item item, int width){
-		Log.d("InsertSlideContainerView","setSlideTemplate title: " + item.getTitle() + " InsertSlideContainer width: " + getWidth());
+		Log.d("InsertSlideContainerView","setSlideTemplate title: " + item.getText() + " InsertSlideContainer width: " + getWidth());
     	
 		//This is needed so we don't rebind the title for the same object we already have.
     	if (item.equals(slideTemplate)){
@@ -78,9 +78,9 @@ public class InsertSlideContainerView extends LinearLayout{
     	//Update private template values
 		slideTemplate = item;
 		// create the slide model class
-		slideObject = new Slide(slideTemplate.getPage(), width, new SlideSelectionHandler() {
+		slideObject = new Slide(slideTemplate.getValue(), width, new SlideSelectionHandler() {
             @Override
-            public void onSlideUpdated(Slide slide) {
+            public void onSlideChanged(Slide slide) {
             	
             	Log.d("InsertSlideContainerView","slideObjectUpdated");
                 // Runs each time the slide model reports an update, replacing the preview with the
@@ -91,7 +91,7 @@ public class InsertSlideContainerView extends LinearLayout{
         );
     
 		// fill the slide from the pageObject (Page model)
-		fillSlide(slideObject, slideTemplate.getTitle());
+		fillSlide(slideObject, slideTemplate.getText());
 	}	
     
 	@Override

@@ -49,8 +49,8 @@ public class PresentationScrollView extends FullScrollView implements Subscriber
         setClipChildren(false);
 
         Context applicationContext = citrix.android.content.Context.getApplicationContext(getContext());
-        gestureDetector = new GestureDetector(applicationContext, new ByteTransform());
-        scaleDetector = new ScaleGestureDetector(applicationContext, new AttachmentDownloader());
+        gestureDetector = new GestureDetector(applicationContext, new SlideGestureListener());
+        scaleDetector = new ScaleGestureDetector(applicationContext, new SlideScaleListener());
     }
 
     @Override

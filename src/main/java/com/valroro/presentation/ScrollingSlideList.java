@@ -143,8 +143,8 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
             x = getItemX(getSelectedItemIndex(), paint) + getItemWidth(getSelectedItemIndex(), paint) / 2;
             y = 0;
         }
-        FloatPointFactory anchor = FloatPointFactory.of((int) x, (int) y);
-        actionMenu.show(anchor.create());
+        android.graphics.Point anchor = new android.graphics.Point((int) x, (int) y);
+        actionMenu.showAt(anchor);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView<Slide> impleme
         // because its layout direction no longer matches.
         if (vertical != isVertical()) {
             super.setVertical(vertical);
-            actionMenu.setHorizontalLayout(!vertical);
+            actionMenu.setHorizontal(!vertical);
             if (actionMenu.isShowing()) {
                 actionMenu.dismiss();
             }
