@@ -28,7 +28,6 @@ import com.valroro.iphone.FloatRectHelper;
 import com.valroro.iphone.Point2F;
 import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.R;
-import com.valroro.o2.formula.EditorDocument;
 import com.valroro.o2.formula.Fill;
 import com.valroro.o2.formula.FormatEnums;
 import com.valroro.o2.formula.HyperlinkedShape;
@@ -44,7 +43,8 @@ import com.valroro.o2.formula.Shape;
 import com.valroro.o2.formula.ShapeNode3;
 import com.valroro.o2.formula.StudioSetup;
 import com.valroro.o2.formula.StyledElement;
-import com.valroro.o2.formula.TextBody;
+import com.valroro.o2.formula.PaddedNode;
+import com.valroro.o2.formula.Paragraph2;
 import com.valroro.o2.formula.TextBoxProperties;
 import com.valroro.o2.formula.TextDocument;
 import com.valroro.o2.formula.ViewNode;
@@ -461,8 +461,8 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 
 		// Persist the anchor in the text body
 		Shape model = (Shape) getModel();
-		TextBody text = model.getTextBody(true);
-		text.setVerticalAnchor(alignment);
+		PaddedNode text = model.getTextBody(true);
+		text.setState(alignment);
 	}
 
 	protected void applyTextScale(TextDocument document, double height) {
@@ -482,7 +482,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 			ShapeContainer container = (ShapeContainer) getTopLevelView();
 			FormatEnums.ParentDocumentType parentDocType = container.getDocumentParentType();
 			// Prepare the text body
-			TextBody body = shape.getTextBody(false);
+			PaddedNode body = shape.getTextBody(false);
 			TextDocument doc = body != null ? body.getNode() : null;
 			// Create the text document if it doesn't exist
 			if (doc == null) {
@@ -494,8 +494,8 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 				} else {
 					// Center text by default
 					body.applyState(FormatConstants.VerticalAnchor._etat_middle);
-					ParagraphBulletFormat bf = doc.newAttributes();
-					bf.setAlignment(FormatEnums.TextAlignment._ta_center);
+					Paragraph2 bf = doc.newAttributes();
+					bf.setAlignment(PresentationTypes.TextAlignment._ta_center);
 					doc.applyAttributes(doc.createRange(0, 0), bf);
 				}
 			}
@@ -507,7 +507,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 				CoreTextPageView pageView = (CoreTextPageView) container;
 				pageModel = pageView.pageModel;
 			}
-			editor = new ShapeTextView(getContext(), (EditorDocument) doc, pageModel, parentHolder);
+			editor = new ShapeTextView(getContext(), (ParagraphBulletFormat) doc, pageModel, parentHolder);
 			editor.delegate = this;
 			editor.setScrollContainer(this);
 			editor.setUserInteractionEnabled(false);
@@ -519,7 +519,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 			if (parentDocType == FormatEnums.ParentDocumentType._ed_parent_document) {
 				// Text watermarks in a parent document keep their own size and do not get
 				// fitToParentDocument.
-				if (!(shape.getWatermark() == FormatEnums.WatermarkType._watermark_text)) {
+				if (!(shape.getWatermark() == PresentationTypes.WatermarkType._watermark_text)) {
 					fitToParentDocument = true;
 				}
 			}

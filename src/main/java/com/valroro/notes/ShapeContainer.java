@@ -348,7 +348,7 @@ public class ShapeContainer extends FrameView {
 			TextBoxProperties properties = ((Shape)model).getAnimation();
 			
 			// specific types first
-			if(model.getWatermark() == FormatEnums.WatermarkType._watermark_text && 
+			if(model.getWatermark() == com.valroro.o2.formula.PresentationTypes.WatermarkType._watermark_text && 
 					properties.getAutoFit() == FormatConstants.TextAnimation._tat_resize_text) {
 				shape = createResizeTextShape((RoundRect)model);
 			} else {

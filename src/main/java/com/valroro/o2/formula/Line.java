@@ -12,7 +12,7 @@ import com.valroro.o2.xml.XmlElement;
  * Line segment with endpoints that are each created lazily; a missing endpoint reads and writes as
  * (0, 0).
  */
-class Line extends ExtensibleElement {
+public class Line extends ExtensibleElement {
     public Point2 start;
     public Point2 end;
 
