@@ -218,7 +218,7 @@ public class ArrowheadView extends DottedFrameView
 	}
 	
 	@Override
-	void drawContent(ExtRectF frame, Canvas cx) {
+	void drawForeground(ExtRectF frame, Canvas cx) {
 		PositionedShape model = (PositionedShape)this.model;
 		// Handle C belongs to the start arrowhead and handle S to the end one.
 		boolean sdone = isAdjustor(model.getHandleC());

@@ -377,8 +377,8 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 	}
 
 	@Override
-	protected void onBoundsChanged(ExtRectF engineFrame) {
-		super.onBoundsChanged(engineFrame);
+	protected void applyFrame(ExtRectF engineFrame) {
+		super.applyFrame(engineFrame);
 		if (editor != null) {
 			editor.syncBounds();
 		}

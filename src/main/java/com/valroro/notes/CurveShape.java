@@ -79,7 +79,7 @@ public class CurveShape extends ArrowheadView {
 		boolean consumed = false;
 		
 		// consume on interact as well, as this shape does not have an internal selection
-		consumed = hitTest(0, event) || hitChildOrHandle(event) || isInteracting();
+		consumed = hitTestPolyline(0, event) || hitChildOrHandle(event) || isInteracting();
 	
 		// Only consumed touches reach the superclass handler; others return false so views below
 		// receive them.

@@ -26,8 +26,8 @@ public class FormControlView extends ListenerHostView {
 	 * top left corner of this view is 0,0 for them.
 	 */
 	@Override
-	protected void layoutChildren(ExtRectF frame) {
-		super.layoutChildren(frame);
+	public void layoutChildren() {
+		super.layoutChildren();
 		
 		// Once the child frames have been computed, make them relative to the inner frame
 		
@@ -37,9 +37,9 @@ public class FormControlView extends ListenerHostView {
 			final ExtRectF cline = child.getInnerFrame();
 			// Child offset relative to this view's inner frame. A child inner left of 150 with our
 			// left at 100 gives 50.
-			final float cox = cline.left - innerFrame.left;
-			final float coy = cline.top - innerFrame.top;
-			child.setPixelFrame( ExtRectF.fromLtwh(cox, coy, cline.width(), cline.height()) );
+			final float cox = cline.left - getInnerFrame().left;
+			final float coy = cline.top - getInnerFrame().top;
+			child.applyFrame( ExtRectF.fromLtwh(cox, coy, cline.width(), cline.height()) );
 		}
 	}
 

@@ -43,8 +43,8 @@ public class GroupContainer extends ShapeContainer {
 	}
 
 	@Override
-	protected void setPixelFrame(ExtRectF rect) {
-		super.setPixelFrame(rect);
+	protected void applyFrame(ExtRectF rect) {
+		super.applyFrame(rect);
 		
 		// update all the sub-shapes' frames
 		int count = childFrames.size();
@@ -52,7 +52,7 @@ public class GroupContainer extends ShapeContainer {
 			FrameView frame = childFrames.get(k);
 			// Children are re-framed after the group, using group-relative bounds from
 			// getItemBounds.
-			frame.setPixelFrame((ExtRectF)getItemBounds(frame));
+			frame.applyFrame((ExtRectF)getItemBounds(frame));
 		}
 		
 	}

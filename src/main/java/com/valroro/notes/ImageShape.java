@@ -161,8 +161,8 @@ public class ImageShape extends BaseSelectionView {
 	
 
 	@Override
-	void applyFrame(FloatRectHelper frame) {
-		super.applyFrame(frame);
+	void updateFrame(FloatRectHelper frame) {
+		super.updateFrame(frame);
 		
 		// remember the first frame applied
 		if(boundsCaptured) {
@@ -182,7 +182,7 @@ public class ImageShape extends BaseSelectionView {
 	}
 
 	@Override
-	void drawContent(ExtRectF mappedFrame, Canvas rs) {
+	void drawForeground(ExtRectF mappedFrame, Canvas rs) {
 		if(bitmap != null) {
 			drawImage(rs);			
 		} else {

@@ -152,14 +152,14 @@ public class TableView extends ListenerHostView
     }
 
     @Override
-    protected void setPixelFrame(ExtRectF newFrame)
+    protected void applyFrame(ExtRectF newFrame)
     {
-        super.setPixelFrame(newFrame);
+        super.applyFrame(newFrame);
         final int n = childFrames.size();
         for (int i = 0; i < n; i++) {
             FrameView subview = childFrames.get(i);
             ExtRectF rect = subview.getInnerFrame();
-            subview.setPixelFrame(ExtRectF.fromLtwh(
+            subview.applyFrame(ExtRectF.fromLtwh(
                 rect.left - frame.left, 
                 rect.top - frame.top, 
                 rect.width(),

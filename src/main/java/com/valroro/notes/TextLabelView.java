@@ -44,7 +44,7 @@ public class TextLabelView extends BaseSelectionView {
 			bold = chars.isBoldSet();
 			italic = chars.isBoldFlagSet();
 			Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
-			// Measured at a fixed size of 100 so drawContent can scale the width to the frame;
+			// Measured at a fixed size of 100 so drawForeground can scale the width to the frame;
 			// this size must match the one used when drawing.
 			renderer.setFontStyle(fontName, bold, italic, 100.0f);
 			textWidth = renderer.measureText(text);
@@ -59,7 +59,7 @@ public class TextLabelView extends BaseSelectionView {
 	private boolean italic;
 	
 	@Override
-	void drawContent(ExtRectF frame, Canvas cx) {
+	void drawForeground(ExtRectF frame, Canvas cx) {
 		if (text != null) {
 			Renderer r = ActivationPolicyHandler.getSharedRenderer();
 			r.setFontStyle(fontName, bold, italic, 100.0f);
