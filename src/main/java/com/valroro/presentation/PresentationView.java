@@ -606,7 +606,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		for (int i = 0; i < itemCount; i++) {
 			this.createThumbnail(i, this.presentation.itemAt(i));
 		}
-		this.slideList.refreshLayout();
+		this.slideList.layoutSlides();
 		this.requestLayout();
 	}
 
@@ -678,9 +678,9 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	private void resetAnimations() {
 		FrameView canvas = singleSlideView.getActiveFrame();
 		if (canvas != null) {
-			canvas.stopGesture();
+			canvas.cancelAllTimers();
 		} else {
-			singleSlideView.stopGesture();
+			singleSlideView.cancelAllTimers();
 		}
 	}
 
@@ -1127,7 +1127,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 							this.createThumbnail(insertPos, newSlide));
 
 					// Update the slide list
-					this.slideList.refreshLayout();
+					this.slideList.layoutSlides();
 
 					// Slide selection
 					this.goToSlide(insertPos);
