@@ -342,4 +342,70 @@ public class AnimationBase
         theme.release();
         return fill;
     }
+
+    /**
+     * Fills from an a:gradFill: its a:gsLst stops (pos in thousandths of a percent) with their
+     * resolved colours, the a:lin angle (60000ths of a degree) and rotWithShape; an a:path
+     * gradient is radial for "circle", rectangular for "rect" and a path gradient otherwise.
+     */
+    public static void applyGradientFill(XmlElement gradFill, XmlElement override, XmlElement theme, Fill fill,
+            TextShapeHandler context)
+    {
+        GradientFill gradient = fill.ensureGradient();
+        gradient.clearStops();
+        XmlElement stops = gradFill.findChild("a:gsLst", 0);
+        ObjectVector children = stops != null ? stops.getChildren() : null;
+        int count = BinaryIo.countOf((ObjectList) children);
+        for (int i = 0; i < count; i++) {
+            XmlElement stop = (XmlElement) BinaryIo.itemAt2(children, i);
+            IntHolder color = new IntHolder(NO_COLOR);
+            if (((QualifiedName) stop).equalsName("a:gs")
+                    && resolveColorElement(null, stop, null, override, color, context)) {
+                gradient.addStop(DrawingUtils.getIntAttribute(stop, "pos", 0) / 100000.0, color.getValue());
+            }
+        }
+        XmlElement linear = gradFill.findChild("a:lin", 0);
+        XmlElement path = gradFill.findChild("a:path", 0);
+        if (linear != null) {
+            gradient.setSpreadMethod(PresentationTypes.GradientStyle._gs_linear);
+            gradient.setAngle(DrawingUtils.getIntAttribute(linear, "ang", 0) / 60000.0);
+        } else if (path != null) {
+            TextString kind = path.getAttributeValue("path");
+            gradient.setSpreadMethod(BinaryIo.matchesText(kind, "circle") ? PresentationTypes.GradientStyle._gs_radial
+                    : BinaryIo.matchesText(kind, "rect") ? PresentationTypes.GradientStyle._gs_rectanguar
+                    : PresentationTypes.GradientStyle._gs_path);
+            if (kind != null)
+                kind.release();
+        }
+        TextString rotate = gradFill.getAttributeValue("rotWithShape");
+        if (rotate != null) {
+            gradient.setRotateWithShape(DrawingUtils.isTrueValue(rotate));
+            rotate.release();
+        }
+    }
+
+    /**
+     * Fills from an a:pattFill: the preset pattern (prst) with its foreground colour on the brush
+     * and its background colour on the fill.
+     */
+    public static void applyPatternFill(XmlElement pattFill, XmlElement override, XmlElement theme, Fill fill,
+            TextShapeHandler context)
+    {
+        BrushStyle brush = fill.ensurePattern();
+        TextString preset = pattFill.getAttributeValue("prst");
+        com.valroro.o2.xml.FormatConstants.PatternType type = com.valroro.o2.xml.FormatConstants.PatternType._pt_custom;
+        for (com.valroro.o2.xml.FormatConstants.PatternType candidate : com.valroro.o2.xml.FormatConstants.PatternType.values()) {
+            if (preset != null && candidate.name().equals("_pt_" + preset.toString()))
+                type = candidate;
+        }
+        if (preset != null)
+            preset.release();
+        brush.setPenType(type);
+        IntHolder color = new IntHolder(NO_COLOR);
+        if (resolveColorElement(null, pattFill.findChild("a:fgClr", 0), null, override, color, context))
+            brush.setColor(color.getValue());
+        color.set(NO_COLOR);
+        if (resolveColorElement(null, pattFill.findChild("a:bgClr", 0), null, override, color, context))
+            fill.setArgb(color.getValue());
+    }
 }
