@@ -15,13 +15,12 @@ import com.valroro.o2.formula.EffectTypes.TransitionSpeed;
 import com.valroro.o2.formula.TextEnums.TimeNodeType;
 import com.valroro.o2.xml.Angles;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.BlockWriter;
+
 import com.valroro.o2.xml.CfbUtil;
 import com.valroro.o2.xml.DataBlockWriter;
 import com.valroro.o2.xml.RecordMap;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.ValueSlot;
-import com.valroro.o2.formula.xml.WriterOptions;
 
 /**
  * 动画转换器 - 处理幻灯片动画和过渡效果
@@ -49,13 +48,13 @@ public class AnimationConverter extends ShapeHelper
 		} else if (colorField instanceof ExtendedRecord)
 		{
 			ExtendedRecord fourColor = (ExtendedRecord) colorField;
-			ColorScheme resourceMap = paraRenderer.getCurrentStyle();
+			ColorSchemeAtom resourceMap = paraRenderer.getCurrentStyle();
 			FourByteField colorData = new FourByteField();
-			colorData.fourth = (byte) fourColor.extraData;
+			colorData.m_byte3 = (byte) fourColor.extraData;
 			// This branch returns whatever the scheme lookup resolves from the single byte in the
 			// fourth slot. It is not packed the same way as the direct branch above, so callers
 			// must not assume an RGBA layout for both kinds of field.
-			int schemeId = ShapeHelper2.resolveFillColor(colorData, resourceMap);
+			int schemeId = AlignmentConverter.resolveFillColor(colorData, resourceMap);
 			// The temporary field is released before returning, whichever way the lookup resolved.
 			colorData.release();
 			return (schemeId);
@@ -68,7 +67,7 @@ public class AnimationConverter extends ShapeHelper
 	public static ByteArrayData readTimingTree(TextBody4 bodyTextReader, ValueSlot compContext, SlideFlags bodyTextStyles)
 	{
 		// Editing is switched on for the duration of the write and restored at line 69.
-		boolean wasEditable = bodyTextReader.setEditing(true);
+		boolean wasEditable = bodyTextReader.setLocked(true);
 		// The initial 10 KiB is only a starting capacity for the writer.
 		DataBlockWriter cfbWriter = new DataBlockWriter(10 * 1024);
 		ByteArrayData bytes = null;
@@ -81,7 +80,8 @@ public class AnimationConverter extends ShapeHelper
 		cfbWriter.release();
 		// Restores the editing state captured at line 61, so the caller's mode is unchanged after
 		// the read.
-		bodyTextReader.setEditing(wasEditable);
+		bodyTextReader.setLocked(wasEditable);
+
 		return (bytes);
 	}
 
@@ -147,7 +147,7 @@ public class AnimationConverter extends ShapeHelper
 		{
 			NumericRecord level = new NumericRecord(paraRenderer);
 			level.setValue(i9thLevel);
-			BulletFormat levelBullet = ((BulletFormat) level.getBulletFormat());
+			BulletFormat levelBullet = ((BulletFormat) level.ensureNumbering().ensureBulletProperties(i9thLevel));
 			levelBullet.setBulletType(TextBulletConstants.BulletType._plt_none);
 
 			CharacterProperties2 levelChar = new CharacterProperties2(paraRenderer);
@@ -169,7 +169,7 @@ public class AnimationConverter extends ShapeHelper
 		TextBody4 bodyTextReader = ShapeHelper2.createDefaultDocument();
 		// New timing documents start in editor mode. writeIfNonEmpty may clear this once content
 		// has been written.
-		bodyTextReader.setEditor(true);
+		bodyTextReader.reset(false);
 		return (bodyTextReader);
 	}
 
@@ -261,7 +261,7 @@ public class AnimationConverter extends ShapeHelper
 
 		if (null == rootNode.propertyList) return;
 		// At least two property items are required. A list with zero or one entries is ignored.
-		if (1 >= BinaryIo.lengthOf((ObjectList) rootNode.propertyList.items)) return;
+		if (1 >= BinaryIo.countOf((ObjectList) rootNode.propertyList.items)) return;
 
 		EffectTypes.SequenceTrigger seqTrigger = EffectTypes.SequenceTrigger.AST_OnClick;
 		EffectTypes.PresetClass presetClass = EffectTypes.PresetClass.APC_Entrance;
@@ -950,7 +950,7 @@ public class AnimationConverter extends ShapeHelper
 			{
 				NotesContainer2 notesContainer = (NotesContainer2) docItem.target;
 
-				Shape3 slideRecord = (Shape3) slideIdMap.getRecord(notesContainer.documentAtom.slideIdRef);
+				Shape3 slideRecord = (Shape3) slideIdMap.getRecord(notesContainer.documentAtom.noteId);
 				if (null == slideRecord) slideRecord = (Shape3) slideIdMap.getRecord(0x80000000);
 				if (slideRecord instanceof ShapeGroup)
 				{
@@ -958,7 +958,7 @@ public class AnimationConverter extends ShapeHelper
 					// so records never leak from one sheet into the next.
 					paraRenderer.resources = new RecordMap();
 
-					SlideHolder notesMaster = ((ShapeGroup) slideRecord).getSheet();
+					SlideHolder notesMaster = ((ShapeGroup) slideRecord).getTextRun();
 					slideNotes = new ShapeHolder(bodyTextReader);
 					slideNotes.properties = notesContainer;
 					slideNotes.index = docItem.slot;
@@ -993,10 +993,10 @@ public class AnimationConverter extends ShapeHelper
 			{
 				NotesContainer2 notesContainer = (NotesContainer2) docItem.target;
 
-				Shape3 slideRecord = (Shape3) slideIdMap.getRecord(notesContainer.documentAtom.slideIdRef);
+				Shape3 slideRecord = (Shape3) slideIdMap.getRecord(notesContainer.documentAtom.noteId);
 				if (null != slideRecord && slideRecord instanceof ShapeGroup4)
 				{
-					SlideHolder notesMaster = ((ShapeGroup4) slideRecord).getSheet();
+					SlideHolder notesMaster = ((ShapeGroup4) slideRecord).getTextRun();
 					ShapeFactory2 notes = new ShapeFactory2(bodyTextReader);
 
 					notes.properties = ((NotesContainer2) docItem.target);
@@ -1347,7 +1347,7 @@ public class AnimationConverter extends ShapeHelper
 			{
 				target = new GridPosition(effect);
 			}
-			target.setTextRange(rangeStart, rangeEnd);
+			target.markSet(rangeStart, rangeEnd);
 		}
 
 		// setTarget is always called, so a null target replaces any earlier one on the effect.
@@ -1370,25 +1370,27 @@ public class AnimationConverter extends ShapeHelper
 		effect.setStepIndex(step);
 		// Adds the effect to the owner's timeline. The owner must already be set on the renderer,
 		// and each call appends one effect.
-		paraRenderer.owner.getTimeline().addEffect(effect);
+		paraRenderer.owner.getOrCreateActionSettings().addEntry(effect);
 	}
 
 	/**
 	 * 收集文档数据流并写出，有内容写出时返回 true
 	 */
-	public static boolean writeIfNonEmpty(TextBody4 bodyTextReader, BlockWriter writer, ValueSlot compContext, SlideFlags bodyTextStyles)
+	public static boolean writeIfNonEmpty(TextBody4 bodyTextReader, DataBlockWriter writer, ValueSlot compContext, SlideFlags bodyTextStyles)
+
 	{
 		StreamList streams = ShapeHelper2.collectStreams(bodyTextReader, compContext, bodyTextStyles);
 		boolean written;
-		if (BinaryIo.lengthOf((ObjectList) streams) > 0)
+		if (BinaryIo.countOf((ObjectList) streams) > 0)
+
 		{
 			written = CfbUtil.writeStreams(writer, 16, null, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, null, streams, compContext);
 			// The editor flag is cleared only after a successful write, and only when no style
 			// flags were given or they are enabled. In all other cases the document stays in
 			// editor mode.
-			if (written && (null == bodyTextStyles || bodyTextStyles.enabled))
+			if (written && (null == bodyTextStyles || bodyTextStyles.visible))
 			{
-				bodyTextReader.setEditor(false);
+				bodyTextReader.reset(true);
 			}
 		}
 		else
@@ -2217,12 +2219,12 @@ public class AnimationConverter extends ShapeHelper
 				{
 					PropertyBlockReader knownPropertyRef = (PropertyBlockReader) BinaryIo.itemAt2(strPrRefs.items2, ii);
 
-					if (null == knownPropertyRef.value) continue;
-					if (!(knownPropertyRef.value instanceof StringPropertyValue)) continue;
+					if (null == knownPropertyRef.delegate) continue;
+					if (!(knownPropertyRef.delegate instanceof StringPropertyValue)) continue;
 
-					StringPropertyValue strPrRef = (StringPropertyValue) knownPropertyRef.value;
+					StringPropertyValue strPrRef = (StringPropertyValue) knownPropertyRef.delegate;
 
-					TextString itemValue = BinaryIo.substring(strPrRef.chars, 0, strPrRef.length);
+					TextString itemValue = BinaryIo.substring(new TextString(new String(strPrRef.chars)), 0, strPrRef.length);
 					RecordRef key = new RecordRef();
 					RecordRef value = new RecordRef();
 
@@ -2287,7 +2289,7 @@ public class AnimationConverter extends ShapeHelper
 
 		for (int iExt = 0, nExt = BinaryIo.countOf(timeParent.children3); iExt < nExt; iExt++)
 		{
-			BaseNode baseNode = (BaseNode) BinaryIo.itemAt2(timeParent.children3, iExt);
+			RefCounted baseNode = (RefCounted) BinaryIo.itemAt2(timeParent.children3, iExt);
 			// Children that are not TimeNode instances are skipped, but every grandchild is cast
 			// to TimeNode without a check.
 			if (!(baseNode instanceof TimeNode)) continue;
@@ -2319,7 +2321,7 @@ public class AnimationConverter extends ShapeHelper
 						// followed by a delay of 2 yields 5.
 						if (condition.head.recordType == (char) TextEnums.TimeControlType.TL_CT_None.getValue())
 						{
-							prevGrp = prevGrp + condition.condition.delay;
+							prevGrp = prevGrp + condition.condition.third;
 							break;
 						}
 
@@ -2368,7 +2370,8 @@ public class AnimationConverter extends ShapeHelper
 							// Takes one character fewer than the stored length, so the final
 							// character of the path string never reaches the parser. With a length
 							// of 0 the end index becomes -1.
-							TextString cbData = BinaryIo.substring(strPr.chars, 0, strPr.length - 1);
+							TextString cbData = BinaryIo.substring(new TextString(new String(strPr.chars)), 0, strPr.length - 1);
+
 							path = ShapeHelper.parsePath(cbData);
 							if (null != cbData)
 							{
