@@ -278,7 +278,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 	}
 
 	@Override
-	public boolean canEdit() {
+	public boolean isShapeSelected() {
 		return isMovable();
 	}
 

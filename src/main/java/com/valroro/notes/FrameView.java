@@ -2231,4 +2231,16 @@ public class FrameView extends FrameLayout
     public boolean isEnabled2() {
         return false;
     }
+
+    /** The content of this frame changed and needs saving; containers that track it override this. */
+    protected void onUpdate() {
+    }
+
+    /** Hook run before the frame is prepared for display; nothing to do here. */
+    void onPrepare() {
+    }
+
+    /** Hook for frames that tell their owner about a new frame; nothing to do here. */
+    void notifyFrame() {
+    }
 }

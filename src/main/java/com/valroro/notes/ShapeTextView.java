@@ -77,12 +77,12 @@ public class ShapeTextView extends com.valroro.wordprocessor.TextEditorView
 
     boolean isCenterAligned()
     {
-        return getParagraphAlignment() == TextAlignment._ta_center;
+        return getParagraphAlignment() == com.valroro.o2.formula.PresentationTypes.TextAlignment._ta_center;
     }
 
     boolean isRightAligned()
     {
-        return getParagraphAlignment() == TextAlignment._ta_right;
+        return getParagraphAlignment() == com.valroro.o2.formula.PresentationTypes.TextAlignment._ta_right;
     }
 
     /**
@@ -130,7 +130,7 @@ public class ShapeTextView extends com.valroro.wordprocessor.TextEditorView
 
     private Point2F touchDownPoint;
 
-    protected boolean isEditable()
+    public boolean isEditable()
     {
         return getDocument().isEditable();
     }
@@ -171,7 +171,7 @@ public class ShapeTextView extends com.valroro.wordprocessor.TextEditorView
 
         // A 60.0 right inset is applied unless the shape auto-fits; a null delegate also gets the
         // inset.
-        if (delegate == null || !((BaseSelectionView) delegate).isAutoFit()) {
+        if (delegate == null || !((BaseSelectionView) delegate).isFitEnabled()) {
             setRightInset(60.0);
         }
     }

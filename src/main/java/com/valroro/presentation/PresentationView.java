@@ -2367,4 +2367,17 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		return null;
 	}
 
+	/** Refreshes the paragraph and font toolbars from a text view after its format changed. */
+	private void updateToolbars(CoreTextScrollView text) {
+		updateParagraphToolbar(false, text);
+		updateFontToolbar(false, text);
+	}
+
+	/** Lays out the text being edited again, as the ruler asks after a change. */
+	@Override
+	public void refreshLayout() {
+		CoreTextScrollView text = getSelectedTextView();
+		if (text != null)
+			text.refreshLayout();
+	}
 }
