@@ -51,10 +51,10 @@ public class FormControlView extends ListenerHostView {
 
 		// Disable the child views of all linked elements
 		ModelNode node = (ModelNode) getModel();
-		final int count = node.link.getCount();
+		final int count = node.group.childCount();
 		for (int i=0; i<count; i++) {
 			// Linked elements are shown but cannot be interacted with one by one.
-			getChildView( node.link.getItem(i) ).setEnabled( false );
+			findChildByModel( node.group.getChild(i) ).setEnabled( false );
 		}
 	}
 

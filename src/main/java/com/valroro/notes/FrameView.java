@@ -236,7 +236,7 @@ public class FrameView extends FrameLayout
      * one.
      */
     static FloatPointBuilder getPointFromFeature(AdjustorHandle f) {
-        f.update();
+        f.syncFromShape();
         DoubleHolder x = new DoubleHolder();
         DoubleHolder y = new DoubleHolder();
         f.getPosition(x, y);
@@ -1408,7 +1408,7 @@ public class FrameView extends FrameLayout
                         onDragStart();
                         onDragEnd();
                         FloatPointBuilder f = toLocalPoint(event);
-                        activeHandle.moveTo(f.x, f.y);
+                        activeHandle.drag(f.x, f.y);
                         commitFrame();
                         onNotifyLayout();
                         notifyChanged();
@@ -1550,7 +1550,7 @@ public class FrameView extends FrameLayout
     }
 
     protected void applyFrame(ExtRectF size) {
-        updateFrame(ActivationPolicyHandler.toFrame(size));
+        updateFrame(FloatRectHelper.copyOf(size));
         updateRotation();
         invalidate();
     }
@@ -1957,19 +1957,19 @@ public class FrameView extends FrameLayout
                 } else {
                     adjustorPadding = 0.0f;
                 }
-                padding = logicalToPixels(ActivationPolicyHandler.toLogicalWidth(pm.getFillFormat().getWidth())) + adjustorPadding;
+                padding = logicalToPixels(ActivationPolicyHandler.pointsToInches(pm.getFillFormat().getWidth())) + adjustorPadding;
             } else {
                 padding = 0.0f;
             }
             // check for glow
             ViewNode glow = shape.getGlow();
             if (glow != null) {
-                padding += logicalToPixels(ActivationPolicyHandler.toLogicalWidth(glow.getRadius()));
+                padding += logicalToPixels(ActivationPolicyHandler.pointsToInches(glow.getRadius()));
             }
             // now for shadow..
             StyledElement shadow = shape.getShadow();
             if (shadow != null && shadow.getStyle() == FormatConstants.ShadowStyle._ss_outer) {
-                padding += logicalToPixels(ActivationPolicyHandler.toLogicalWidth(shadow.getBlurRadius()));
+                padding += logicalToPixels(ActivationPolicyHandler.pointsToInches(shadow.getBlurRadius()));
             }
             // check the border width only if there is a line
             LineFormat2 border = shape.getFillFormat();
@@ -2003,7 +2003,7 @@ public class FrameView extends FrameLayout
         if (renderer != null && renderer.line != null && renderer.line.isVisible()) {
             // Half the stroke width is used as a negative inset, which grows the test rect on
             // every side. For example, a 4 px line grows it by 2 px on each side.
-            float scale = -logicalToPixels(ActivationPolicyHandler.toLogicalWidth(renderer.line.getWidth())) / 2.0f;
+            float scale = -logicalToPixels(ActivationPolicyHandler.pointsToInches(renderer.line.getWidth())) / 2.0f;
             testBounds.inset(scale, scale);
         }
 

@@ -78,7 +78,7 @@ public class ShapeContainer extends FrameView {
 		ImageShape shape = new ImageShape(getContext());
 		initShape(shape, model);
 		
-		shape.loadBitmap(model.image.getData(), model.image.type);
+		shape.loadBitmap(model.image.getData(), model.image.itemType);
 		
 		return shape;
 	}
@@ -245,7 +245,7 @@ public class ShapeContainer extends FrameView {
 		shape.setModel(model);
 		
 		layoutChildren();
-		onChildAdded(shape);
+		onChildAttached(shape);
 		
 		return shape;
 	}

@@ -491,7 +491,7 @@ public class SingleSlideView extends ShapeContainer {
             if (shapeBase.parent instanceof Group) {
                 group = (Group) shapeBase.parent;
             } else if (shapeBase.parent instanceof ModelNode) {
-                group = ((ModelNode) shapeBase.parent).link;
+                group = ((ModelNode) shapeBase.parent).group;
             }
             boolean flag = false;
             if (group != null && !group.isInherited()) {
