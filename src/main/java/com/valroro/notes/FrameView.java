@@ -276,7 +276,7 @@ public class FrameView extends FrameLayout
         if (shape == null) {
             return null;
         }
-        return buildShapePath(shape.getPaths(), rect, renderer, canvas);
+        return buildShapePath(shape.getPathPoints(), rect, renderer, canvas);
     }
 
     /**
@@ -563,8 +563,11 @@ public class FrameView extends FrameLayout
         //
         ShapeNode3 childNode = child.getModel();
         if (childNode != null) {
-            float width = (float) childNode.getWidth();
-            float height = (float) childNode.getHeight();
+            DoubleHolder childWidth = new DoubleHolder(0.0);
+            DoubleHolder childHeight = new DoubleHolder(0.0);
+            childNode.getGeometry(childWidth, childHeight);
+            float width = (float) childWidth.getValue();
+            float height = (float) childHeight.getValue();
             moveFrame(child, ExtRectF.fromLtwh(
                     logicalToPixels(deltaX),
                     logicalToPixels(deltaY),
@@ -1753,7 +1756,7 @@ public class FrameView extends FrameLayout
         if (!(this instanceof ListRotationHost)) {
             ShapeNode3 shape = getModel();
             if (!isRotatedByLayout(shape)) {
-                setRotation((float) Angles.radiansToDegrees((float) shape.getRotationAngle()));
+                setRotation((float) Angles.radiansToDegrees((float) shape.getRotation()));
             }
         }
     }
@@ -1775,14 +1778,14 @@ public class FrameView extends FrameLayout
      * values return the first one.
      */
     public FrameView findMatchingChild(ShapeNode3 node) {
-        Point2 position = node.getPosition();
+        Point2 position = node.getBounds();
         for (int i = 0, cnt = childFrames.size(); i < cnt; i++) {
             FrameView v = childFrames.get(i);
             ShapeNode3 other = v.getModel();
-            Point2 otherPosition = other.getPosition();
+            Point2 otherPosition = other.getBounds();
             if (otherPosition.getX() == position.getX() && otherPosition.getY() == position.getY()
                     && other.getShapeId() == node.getShapeId() && other.getType() == node.getType()
-                    && other.getLayer() == node.getLayer()) {
+                    && other.getZOrder() == node.getZOrder()) {
                 return v;
             }
         }

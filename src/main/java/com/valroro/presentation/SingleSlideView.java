@@ -158,7 +158,7 @@ public class SingleSlideView extends ShapeContainer {
      */
     private TextString createPlaceholder(TextBodyView textBodyView) {
         RoundRect shapeBase= (RoundRect) textBodyView.getChild();
-        PresentationTypes.PlaceholderType type = shapeBase.getPlaceholderType();
+        PresentationTypes.PlaceholderType type = shapeBase.getStyleType();
         String text;
         switch (type) {
             case _st_master_sub_title:
