@@ -377,7 +377,7 @@ public class AndroidCanvas extends Canvas2 {
 	}
 
 	@Override
-	public void drawPath(final Path2 shape, final CanvasConstants.PathDrawMode mode) {
+	public void setPathWith(final Path2 shape, final CanvasConstants.PathDrawMode mode) {
 		Path shapePath = ((PathShape) shape).getPath();
 		// The fill type is saved because the even-odd modes change the caller's path, and it is
 		// restored at the end.
@@ -474,12 +474,12 @@ public class AndroidCanvas extends Canvas2 {
 	}
 
 	@Override
-	public void setLineCap(final CanvasConstants.LineCap lineCapStyle) {
+	public void setStyle(final CanvasConstants.LineCap lineCapStyle) {
 		paint.setStrokeCap(Paint.Cap.BUTT);
 	}
 
 	@Override
-	public void setLineJoin(final CanvasConstants.LineJoin lineJoinStyle) {
+	public void setJoin(final CanvasConstants.LineJoin lineJoinStyle) {
 		paint.setStrokeJoin(Paint.Join.ROUND);
 	}
 

@@ -233,7 +233,7 @@ public class ShapeContainer extends FrameView {
 
 	/**
 	 * Order matters: listener, holder and scale are set before addChild and setModel so the model
-	 * can lay out with them; layout runs before onChildAdded.
+	 * can lay out with them; layout runs before onChildAttached.
 	 */
 	protected FrameView initShape(FrameView shape, ShapeNode3 model) {
 		shape.listener = invalidateTopLevel();

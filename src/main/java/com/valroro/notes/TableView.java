@@ -191,7 +191,7 @@ public class TableView extends ListenerHostView
                 RoundRect shape = cellFrame.getRect();
                 if (shape != null) {
                     TableCellView cellView = new TableCellView(getContext(), cellFrame.indexD);
-                    addChildFrame(cellView, shape);
+                    initShape(cellView, shape);
                     cellView.setEnabled(false);
                     rl.cells.add(cellView);
                 }
@@ -201,9 +201,9 @@ public class TableView extends ListenerHostView
     }
 
     @Override
-    protected void relayout()
+    public void layoutChildren()
     {
-        super.relayout();
+        super.layoutChildren();
         layoutRows();
     }
 
