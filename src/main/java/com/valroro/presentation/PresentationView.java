@@ -46,7 +46,6 @@ import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.iphone.ScrollListener;
 import com.valroro.iphone.ZoomListener;
 import com.valroro.layout.ResourceManager;
-import com.valroro.model.FontName;
 import com.valroro.collect.ByteBuilder;
 import com.valroro.collect.ObjectList;
 import com.valroro.notes.BaseSelectionView;
@@ -833,9 +832,9 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	public void updateFontToolbar(boolean force, CoreTextScrollView text) {
 		Log.d(TAG, "updateFontStyleToolbar");
 		if (text != null && text.document != null) {
-			CharacterProperties2 p = text.getCharacterProperties();
+			com.valroro.o2.formula.CharacterProperties p = text.getCharacterProperties();
 
-			FontName fontNameValue = p.getFontName();
+			com.valroro.collect.TextString fontNameValue = p.getFontName();
 			// A missing font name is treated as an empty string so it can be compared with equals.
 			// The first comparison against the null cache always reports a change.
 			String fontName = fontNameValue == null ? "" : fontNameValue.toString();
