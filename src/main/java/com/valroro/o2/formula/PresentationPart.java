@@ -73,4 +73,22 @@ class PresentationPart extends RefCounted {
         }
         return -1;
     }
+
+    /** The layout of the master list whose layout type is the given one, or null. */
+    public SlideMaster lookupShape(SlideMasterList masterList, SlideConstants.SlideLayoutType type) {
+        if (masterList == null)
+            return null;
+        for (int i = 0, count = masterList.getMasterCount(); i < count; i++) {
+            SlideMaster layout = masterList.getMaster(i);
+            if (layout == null || layout.part == null)
+                continue;
+            com.valroro.collect.TextString name = AnimationEffectTable.getLayoutName(layout.part);
+            SlideConstants.SlideLayoutType layoutType = AnimationEffectTable.layoutTypeFromPart(layout, name);
+            if (name != null)
+                name.release();
+            if (layoutType == type)
+                return layout;
+        }
+        return null;
+    }
 }
