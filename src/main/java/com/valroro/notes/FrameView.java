@@ -1971,7 +1971,7 @@ public class FrameView extends FrameLayout
             }
             // now for shadow..
             StyledElement shadow = shape.getShadow();
-            if (shadow != null && shadow.getStyle() == FormatConstants.ShadowStyle._ss_outer) {
+            if (shadow != null && shadow.getLineStyle() == FormatConstants.ShadowStyle._ss_outer) {
                 padding += logicalToPixels(ActivationPolicyHandler.pointsToInches(shadow.getBlurRadius()));
             }
             // check the border width only if there is a line
