@@ -1440,4 +1440,12 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 	void drawStyle(Canvas canvas, ShapeStyleRenderer renderer) {
 		buildPath(canvas, renderer.bounds, renderer);
 	}
+
+	/** Hides the soft keyboard that editing this shape's text opened. */
+	@Override
+	public void dismissKeyboard() {
+		android.app.Activity activity = ActivationPolicyHandler.getActivity(getContext());
+		if (activity != null)
+			com.valroro.utils.DisplayUtils.hideKeyboard(activity, getWindowToken());
+	}
 }

@@ -366,7 +366,7 @@ public class ShapeTextView extends com.valroro.wordprocessor.TextEditorView
             break;
         case MotionEvent.ACTION_UP:
             if (touchTracking) {
-                FrameView.openHyperlink(findHyperlinkAt(point));
+                ((BaseSelectionView) delegate).parentHolder.applyCharacterFormat(findHyperlinkAt(point));
                 ret = true;
             }
             break;
