@@ -19,7 +19,7 @@ public class TableCellView extends BaseSelectionView {
 	}
 	
 	public double getSingleLineHeight() {
-		TextBoxProperties tbi = ((RoundRect)getModel()).getTextBoxProperties();
+		TextBoxProperties tbi = ((RoundRect)getModel()).getAnimation();
 		double tbiY = tbi.getTopInset() + tbi.getBottomInset();
 		// Top plus bottom inset, converted from logical units to pixels, plus one editor line
 		// height: the height of a single-line cell.

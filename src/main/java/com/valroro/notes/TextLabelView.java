@@ -30,7 +30,7 @@ public class TextLabelView extends BaseSelectionView {
 	@Override
 	public void setModel(ShapeNode3 model) {
 		super.setModel(model);
-		PaddedNode p = ((RoundRect) model).getTextFrame(false);
+		PaddedNode p = ((RoundRect) model).getTextBody(false);
 		ParagraphBulletFormat par = p != null ? p.getNode() : null;
 		DocumentEditor2 editor = par != null ? par.getTextContent() : null;
 		// Text stays null when the text frame, paragraph or editor is missing, and then nothing is
