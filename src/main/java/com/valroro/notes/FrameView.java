@@ -236,7 +236,7 @@ public class FrameView extends FrameLayout
      * one.
      */
     static FloatPointBuilder getPointFromFeature(AdjustorHandle f) {
-        f.update();
+        f.syncFromShape();
         DoubleHolder x = new DoubleHolder();
         DoubleHolder y = new DoubleHolder();
         f.getPosition(x, y);
@@ -276,7 +276,7 @@ public class FrameView extends FrameLayout
         if (shape == null) {
             return null;
         }
-        return buildShapePath(shape.getPaths(), rect, renderer, canvas);
+        return buildShapePath(shape.getPathPoints(), rect, renderer, canvas);
     }
 
     /**
@@ -563,8 +563,11 @@ public class FrameView extends FrameLayout
         //
         ShapeNode3 childNode = child.getModel();
         if (childNode != null) {
-            float width = (float) childNode.getWidth();
-            float height = (float) childNode.getHeight();
+            DoubleHolder childWidth = new DoubleHolder(0.0);
+            DoubleHolder childHeight = new DoubleHolder(0.0);
+            childNode.getGeometry(childWidth, childHeight);
+            float width = (float) childWidth.getValue();
+            float height = (float) childHeight.getValue();
             moveFrame(child, ExtRectF.fromLtwh(
                     logicalToPixels(deltaX),
                     logicalToPixels(deltaY),
@@ -1408,7 +1411,7 @@ public class FrameView extends FrameLayout
                         onDragStart();
                         onDragEnd();
                         FloatPointBuilder f = toLocalPoint(event);
-                        activeHandle.moveTo(f.x, f.y);
+                        activeHandle.drag(f.x, f.y);
                         commitFrame();
                         onNotifyLayout();
                         notifyChanged();
@@ -1550,7 +1553,7 @@ public class FrameView extends FrameLayout
     }
 
     protected void applyFrame(ExtRectF size) {
-        updateFrame(ActivationPolicyHandler.toFrame(size));
+        updateFrame(FloatRectHelper.copyOf(size));
         updateRotation();
         invalidate();
     }
@@ -1753,7 +1756,7 @@ public class FrameView extends FrameLayout
         if (!(this instanceof ListRotationHost)) {
             ShapeNode3 shape = getModel();
             if (!isRotatedByLayout(shape)) {
-                setRotation((float) Angles.radiansToDegrees((float) shape.getRotationAngle()));
+                setRotation((float) Angles.radiansToDegrees((float) shape.getRotation()));
             }
         }
     }
@@ -1775,14 +1778,14 @@ public class FrameView extends FrameLayout
      * values return the first one.
      */
     public FrameView findMatchingChild(ShapeNode3 node) {
-        Point2 position = node.getPosition();
+        Point2 position = node.getBounds();
         for (int i = 0, cnt = childFrames.size(); i < cnt; i++) {
             FrameView v = childFrames.get(i);
             ShapeNode3 other = v.getModel();
-            Point2 otherPosition = other.getPosition();
+            Point2 otherPosition = other.getBounds();
             if (otherPosition.getX() == position.getX() && otherPosition.getY() == position.getY()
                     && other.getShapeId() == node.getShapeId() && other.getType() == node.getType()
-                    && other.getLayer() == node.getLayer()) {
+                    && other.getZOrder() == node.getZOrder()) {
                 return v;
             }
         }
@@ -1957,19 +1960,19 @@ public class FrameView extends FrameLayout
                 } else {
                     adjustorPadding = 0.0f;
                 }
-                padding = logicalToPixels(ActivationPolicyHandler.toLogicalWidth(pm.getFillFormat().getWidth())) + adjustorPadding;
+                padding = logicalToPixels(ActivationPolicyHandler.pointsToInches(pm.getFillFormat().getWidth())) + adjustorPadding;
             } else {
                 padding = 0.0f;
             }
             // check for glow
             ViewNode glow = shape.getGlow();
             if (glow != null) {
-                padding += logicalToPixels(ActivationPolicyHandler.toLogicalWidth(glow.getRadius()));
+                padding += logicalToPixels(ActivationPolicyHandler.pointsToInches(glow.getRadius()));
             }
             // now for shadow..
             StyledElement shadow = shape.getShadow();
-            if (shadow != null && shadow.getStyle() == FormatConstants.ShadowStyle._ss_outer) {
-                padding += logicalToPixels(ActivationPolicyHandler.toLogicalWidth(shadow.getBlurRadius()));
+            if (shadow != null && shadow.getLineStyle() == FormatConstants.ShadowStyle._ss_outer) {
+                padding += logicalToPixels(ActivationPolicyHandler.pointsToInches(shadow.getBlurRadius()));
             }
             // check the border width only if there is a line
             LineFormat2 border = shape.getFillFormat();
@@ -2003,7 +2006,7 @@ public class FrameView extends FrameLayout
         if (renderer != null && renderer.line != null && renderer.line.isVisible()) {
             // Half the stroke width is used as a negative inset, which grows the test rect on
             // every side. For example, a 4 px line grows it by 2 px on each side.
-            float scale = -logicalToPixels(ActivationPolicyHandler.toLogicalWidth(renderer.line.getWidth())) / 2.0f;
+            float scale = -logicalToPixels(ActivationPolicyHandler.pointsToInches(renderer.line.getWidth())) / 2.0f;
             testBounds.inset(scale, scale);
         }
 
@@ -2230,5 +2233,17 @@ public class FrameView extends FrameLayout
     @Override
     public boolean isEnabled2() {
         return false;
+    }
+
+    /** The content of this frame changed and needs saving; containers that track it override this. */
+    protected void onUpdate() {
+    }
+
+    /** Hook run before the frame is prepared for display; nothing to do here. */
+    void onPrepare() {
+    }
+
+    /** Hook for frames that tell their owner about a new frame; nothing to do here. */
+    void notifyFrame() {
     }
 }

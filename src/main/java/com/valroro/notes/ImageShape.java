@@ -161,8 +161,8 @@ public class ImageShape extends BaseSelectionView {
 	
 
 	@Override
-	void applyFrame(FloatRectHelper frame) {
-		super.applyFrame(frame);
+	void updateFrame(FloatRectHelper frame) {
+		super.updateFrame(frame);
 		
 		// remember the first frame applied
 		if(boundsCaptured) {
@@ -182,7 +182,7 @@ public class ImageShape extends BaseSelectionView {
 	}
 
 	@Override
-	void drawContent(ExtRectF mappedFrame, Canvas rs) {
+	void drawForeground(ExtRectF mappedFrame, Canvas rs) {
 		if(bitmap != null) {
 			drawImage(rs);			
 		} else {
@@ -194,7 +194,7 @@ public class ImageShape extends BaseSelectionView {
 			
 			// The gray placeholder appears only when there is no image fill; otherwise nothing is
 			// drawn.
-			if(fill == null || fill.getFillType() != FormatEnums.FillType._ft_image) {		
+			if(fill == null || fill.getFillType() != com.valroro.o2.formula.PresentationTypes.FillType._ft_image) {		
 				// no image fill, draw gray w/text
 				Paint fillPaint = ActivationPolicyHandler.obtainFillPaint();
 

@@ -78,7 +78,7 @@ public class ShapeContainer extends FrameView {
 		ImageShape shape = new ImageShape(getContext());
 		initShape(shape, model);
 		
-		shape.loadBitmap(model.image.getData(), model.image.type);
+		shape.loadBitmap(model.image.getData(), model.image.itemType);
 		
 		return shape;
 	}
@@ -233,7 +233,7 @@ public class ShapeContainer extends FrameView {
 
 	/**
 	 * Order matters: listener, holder and scale are set before addChild and setModel so the model
-	 * can lay out with them; layout runs before onChildAdded.
+	 * can lay out with them; layout runs before onChildAttached.
 	 */
 	protected FrameView initShape(FrameView shape, ShapeNode3 model) {
 		shape.listener = invalidateTopLevel();
@@ -245,7 +245,7 @@ public class ShapeContainer extends FrameView {
 		shape.setModel(model);
 		
 		layoutChildren();
-		onChildAdded(shape);
+		onChildAttached(shape);
 		
 		return shape;
 	}
@@ -348,7 +348,7 @@ public class ShapeContainer extends FrameView {
 			TextBoxProperties properties = ((Shape)model).getAnimation();
 			
 			// specific types first
-			if(model.getWatermark() == FormatEnums.WatermarkType._watermark_text && 
+			if(model.getWatermark() == com.valroro.o2.formula.PresentationTypes.WatermarkType._watermark_text && 
 					properties.getAutoFit() == FormatConstants.TextAnimation._tat_resize_text) {
 				shape = createResizeTextShape((RoundRect)model);
 			} else {

@@ -65,7 +65,7 @@ public class TableView extends ListenerHostView
             final int cellCount = rl.cells.size();
             for (int cell = 0; cell < cellCount; cell++) {
                 TableCellView cellView = rl.cells.get(cell);
-                double b = cellView.getRequiredHeight();
+                double b = cellView.getSingleLineHeight();
                 // columnIndex is used as the row span here, so the last row a cell covers is its
                 // span plus its row minus one; a span that reaches past rowCount goes out of
                 // bounds.
@@ -137,7 +137,7 @@ public class TableView extends ListenerHostView
 
     public FloatRectHelper getCellBounds(RectShape cellFrame)
     {
-        RoundRect cellShape = cellFrame.getCellShape();
+        RoundRect cellShape = cellFrame.getRect();
         if (cellShape != null) {
             FrameView cellView = findChildByModel((ShapeNode3) cellShape);
             if (cellView != null) {
@@ -152,14 +152,14 @@ public class TableView extends ListenerHostView
     }
 
     @Override
-    protected void setPixelFrame(ExtRectF newFrame)
+    protected void applyFrame(ExtRectF newFrame)
     {
-        super.setPixelFrame(newFrame);
+        super.applyFrame(newFrame);
         final int n = childFrames.size();
         for (int i = 0; i < n; i++) {
             FrameView subview = childFrames.get(i);
             ExtRectF rect = subview.getInnerFrame();
-            subview.setPixelFrame(ExtRectF.fromLtwh(
+            subview.applyFrame(ExtRectF.fromLtwh(
                 rect.left - frame.left, 
                 rect.top - frame.top, 
                 rect.width(),
@@ -188,10 +188,10 @@ public class TableView extends ListenerHostView
             final int cellCount = rowFrame.getChildCount();
             for (int cell = 0; cell < cellCount; cell++) {
                 RectShape cellFrame = rowFrame.getChild(cell);
-                RoundRect shape = cellFrame.getCellShape();
+                RoundRect shape = cellFrame.getRect();
                 if (shape != null) {
-                    TableCellView cellView = new TableCellView(getContext(), cellFrame.cellFormat);
-                    addChildFrame(cellView, shape);
+                    TableCellView cellView = new TableCellView(getContext(), cellFrame.indexD);
+                    initShape(cellView, shape);
                     cellView.setEnabled(false);
                     rl.cells.add(cellView);
                 }
@@ -201,9 +201,9 @@ public class TableView extends ListenerHostView
     }
 
     @Override
-    protected void relayout()
+    public void layoutChildren()
     {
-        super.relayout();
+        super.layoutChildren();
         layoutRows();
     }
 
