@@ -17,7 +17,7 @@ import com.valroro.wordprocessor.PageSection;
  * Text editor hosted inside a shape; most state and behaviour questions are forwarded to the
  * delegate, which must be set before layout and touch callbacks fire.
  */
-public class ShapeTextView extends com.valroro.wordprocessor.TextEditorView
+public class ShapeTextView extends com.valroro.wordprocessor.PageScrollView
 {
     ShapeTextViewDelegate delegate;
 

@@ -221,8 +221,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
         reset();
 
-        if (scrollView.textLayout != null) {
-            scrollView.textLayout.isWrapToScreen();
+        if (scrollView.controller != null) {
+            scrollView.controller.isWrapToScreen();
         }
 
         // prevent child views from expanding the page size
@@ -2498,7 +2498,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     com.valroro.wordprocessor.TextLayout getDocumentController() {
-        return scrollView.textLayout;
+        return scrollView.controller;
     }
 
     /**
@@ -2660,7 +2660,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      * @return whether the document is still available
      */
     boolean hasDocument() {
-        return ActivationPolicyHandler.isNotNull(scrollView.textLayout.getEngine());
+        return ActivationPolicyHandler.isNotNull(scrollView.controller.getModel());
     }
 
     public void clearSelection() {
