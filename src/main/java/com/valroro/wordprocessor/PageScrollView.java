@@ -93,9 +93,9 @@ public class PageScrollView extends CoreTextScrollView implements DocumentSettin
 
 		// Page width comes from the current view width converted to points; before the view is
 		// laid out getWidth() is 0.
-		pageMetrics.setPageWidth((float)pixelsToPoints(getWidth()));
+		getDocumentController().setPageWidth((float)pixelsToPoints(getWidth()));
 
-		pageMetrics.setAutoScale(false);
+		getDocumentController().setAutoScale(false);
 
 		bounds = new RectF(getLeft(), getTop(), getRight(), getBottom());
 
@@ -144,7 +144,7 @@ public class PageScrollView extends CoreTextScrollView implements DocumentSettin
 
 	protected void deleteBackwardSafely() {
 		// Scrolls to the bottom of the current page; no text is changed here.
-		scrollToOffset(0, pageMetrics.getCurrentPage().getHeight());
+		scrollToOffset(0, getPageView().getHeight());
 	}
 
 	protected void scrollToOrigin() {

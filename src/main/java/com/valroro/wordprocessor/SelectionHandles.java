@@ -42,7 +42,7 @@ public class SelectionHandles {
 	}
 
 	FloatRectHelper handleRectFor(TextCursor cursor) {
-        return HandleGeometry.rectForCursor(cursor, editor, scrollView);
+        return HandleGeometry.computeCursorRect(cursor, editor, scrollView);
 	}
 
 

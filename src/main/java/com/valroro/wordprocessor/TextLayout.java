@@ -2217,4 +2217,41 @@ public class TextLayout
         }
         pendingRedraw = true;
     }
+
+    /**
+     * Width in points that lines wrap to while the text wraps to the screen; 0 until set.
+     * A changed width lays every page out again.
+     */
+    float wrapWidth;
+
+    /** Whether page sizes follow the zoom; a single text frame keeps its own size. */
+    boolean autoScale = true;
+
+    boolean spellCheckEnabled;
+
+    public void setWrapWidth (float width)
+    {
+        if (wrapWidth != width) {
+            wrapWidth = width;
+            refreshLayout();
+        }
+    }
+
+    public void setPageWidth (float width)
+    {
+        setWrapWidth(width);
+    }
+
+    public void setAutoScale (boolean value)
+    {
+        autoScale = value;
+    }
+
+    public void setSpellCheckEnabled (boolean enabled)
+    {
+        if (spellCheckEnabled != enabled) {
+            spellCheckEnabled = enabled;
+            pendingRedraw = true;
+        }
+    }
 }

@@ -121,7 +121,7 @@ class TextSelectionHandle extends ImageView {
 		int[] pageXY = new int[2];
 
 		float[] points = new float[2];
-		com.valroro.iphone.ActivationPolicyHandler.getLocationOnScreen(textView, pageXY);
+		textView.getLocationOnScreen(pageXY);
 		int fw2 = (int) (.5f * rect.width());
         int fh2 = (int) (.5f * rect.height());
 		points[0] = rect.left + offsetX + fw2;
@@ -197,7 +197,7 @@ class TextSelectionHandle extends ImageView {
 		float rotation = -textView.getAccumulatedRotation();
 
 
-		com.valroro.iphone.ActivationPolicyHandler.getLocationOnScreen(textView, offsets);
+		textView.getLocationOnScreen(offsets);
 		points[0] = replace.getRawX() - offsets[0];
 		points[1] = replace.getRawY() - offsets[1];
 

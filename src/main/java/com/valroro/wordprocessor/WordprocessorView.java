@@ -286,17 +286,17 @@ public class WordprocessorView extends DocumentView implements
 				scrollView.setDocument(docModel);
 				ignoreSelectionChanges = false;
 
-				PageItem page0 = scrollView.controller.getPage(0);
+				PageSection page0 = scrollView.controller.pageAt(0);
 				// The base scale fits the first page to the screen width. For example, a 1080 px
 				// wide screen and a page 8.5 units wide give about 127 px per unit. The viewing
 				// and editing zoom limits are multiples of this value.
-				baseScale = scrollView.appRect.width() / page0.getWidth();
+				baseScale = scrollView.appRect.width() / page0.getFullHeight();
 
 				applyViewingScale(scrollView);
 
 				if (isEditingDocument()) {
 					scrollView.isEditMode();
-					if (!scrollView.controller.isWrapToWidth())
+					if (!scrollView.controller.isWrapToScreen())
 						setEditingMode(true);
 				}
 				if (docModel.hasTrackedChanges())
@@ -310,7 +310,7 @@ public class WordprocessorView extends DocumentView implements
 				updateScale();
 				scrollView.setPageOffset(0);
 				scrollView.setPage(0);
-				TextCursor start = page0.getStartPosition(scrollView.controller);
+				TextCursor start = page0.getStartCursor(scrollView.controller);
 				// A blank first page is skipped by starting the page offset at 1.
 				if (LayoutUtils.isBlankFirstPage(scrollView.controller, start))
 					scrollView.setPageOffset(1);
@@ -320,7 +320,7 @@ public class WordprocessorView extends DocumentView implements
 				boolean isSpellCheck = scrollView.delegate
 						.getDocumentSpellCheckEnabled();
 				scrollView.controller.setSpellCheckEnabled(isSpellCheck);
-				if (scrollView.controller.isWrapToWidth()) {
+				if (scrollView.controller.isWrapToScreen()) {
 					scrollView.setPageShadow(false);
 					scrollView.fitToWidth();
 					scrollView.setContentOffsetX(0);
@@ -367,7 +367,7 @@ public class WordprocessorView extends DocumentView implements
 		// instead of dividing by zero.
 		float rulerScale = (float) (pageWidth != 0.0F ? appRect.width() / pageWidth : 1.0);
 		scrollView.setPixelsPerLogicalUnit_(rulerScale);
-		if (scrollView.controller.isWrapToWidth()) {
+		if (scrollView.controller.isWrapToScreen()) {
 			// In wrap-to-width mode the wrap width is the screen width converted back into logical
 			// units at the new scale.
 			scrollView.controller.setWrapWidth(appRect.width() / scrollView.getPixelsPerLogicalUnit_());
@@ -525,10 +525,10 @@ public class WordprocessorView extends DocumentView implements
 			}
 
 			@Override
-			void goToPageItem(final PageItem pageItem) {
+			void goToPageItem(final PageSection pageItem) {
 				int index = pageItem.index;
 				// The page count is refreshed before jumping, so setPage sees the current layout.
-				scrollView.pageCount = scrollView.controller.getPageCount();
+				scrollView.pageCount = scrollView.controller.pageCount();
 				scrollView.stopScrolling();
 				scrollView.setPage(index);
 				scrollView.scrollTo(scrollView.getScrollX(),
@@ -863,15 +863,15 @@ public class WordprocessorView extends DocumentView implements
 	 */
 	private void requestTextColours(ColourEvent.ColourTarget target, CoreTextScrollView scrollView2) {
 		if (scrollView2 != null && scrollView2.controller != null) {
-			CharacterProperties uiChars = scrollView2.controller.getInsertionCharacterProperties();
+			CharacterProperties uiChars = scrollView2.controller.getPendingStyle();
 			if (scrollView2.hasCellSelection()) {
 				uiChars = scrollView2.getCellCharacterProperties();
 			}
 			if (uiChars == null)
-				uiChars = scrollView2.controller.getCharacterPropertiesAt(scrollView2.controller
-						.getCursorPosition());
+				uiChars = scrollView2.controller.styleAt(scrollView2.controller
+						.getCaret());
 			if (uiChars == null)
-				uiChars = scrollView2.controller.getDocument().getDefaultStyle().getCharacterProperties();
+				uiChars = scrollView2.controller.getModel().getDefaultStyle().getCharacterProperties();
 			int currentHighlight = uiChars.getHighlightColour();
 			if (target == ColourEvent.ColourTarget.HIGHLIGHT_SHAPE
 					|| target == ColourEvent.ColourTarget.HIGHLIGHT
@@ -1396,7 +1396,7 @@ public class WordprocessorView extends DocumentView implements
 
 	private void updateTable(TableSpec tableSpec) {
 		flushLayout();
-		TextCursor cp = scrollView.controller.getCursorPosition();
+		TextCursor cp = scrollView.controller.getCaret();
 		Table t = cp.findEnclosingTable(Integer.MAX_VALUE);
 		if (t != null) {
 			scrollView.controller.updateTable(t, tableSpec);
@@ -1628,7 +1628,7 @@ public class WordprocessorView extends DocumentView implements
 					rangeMapper.anchors.size()));
 		} else {
 			eventBus.onEvent(SearchEvent.ofSelected(-1, 0));
-			scrollView.controller.clearSelection();
+			scrollView.controller.collapseSelectionToCaret();
 			scrollView.select(scrollView.controller.getSelection(), true, true);
 			scrollView.scrollToSelection(true, true, true, 20.0f);
 		}
@@ -1704,7 +1704,7 @@ public class WordprocessorView extends DocumentView implements
 		if (layoutReady) {
 			if (isEditingDocument()) {
 				scrollView.isEditMode();
-				if (!scrollView.controller.isWrapToWidth()) {
+				if (!scrollView.controller.isWrapToScreen()) {
 					setEditingMode(true);
 				}
 			} else {
@@ -2025,7 +2025,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	void normalizeSelection() {
-		TextCursor pos = scrollView.getActiveController().getCursorPosition();
+		TextCursor pos = scrollView.getActiveController().getCaret();
 		CursorRange sel = scrollView.getActiveController().getSelection();
 		pos.normalize();
 		sel.normalize();
@@ -2153,8 +2153,8 @@ public class WordprocessorView extends DocumentView implements
 				.getActiveFrame() : null;
 		TextLayout docView = scrollView.controller;
 		boolean hasTextCursor = (docView != null)
-				&& (scrollView.controller.cursor != null)
-				&& (scrollView.controller.cursor.getNestingDepth() > 0);
+				&& (scrollView.controller.caret != null)
+				&& (scrollView.controller.caret.getNestingDepth() > 0);
 		// Insert items depend on the selected frame. With no frame selected everything applies, a
 		// text box allows only paragraph-level items, and breaks are hidden while the cursor is
 		// nested (for example, inside a table).
@@ -2304,7 +2304,7 @@ public class WordprocessorView extends DocumentView implements
 		super.setDataFragment(dataFragment, itemName);
 		bindDocument();
 		if (scrollView != null && scrollView.controller != null) {
-			TextCursor start = scrollView.controller.cursor;
+			TextCursor start = scrollView.controller.caret;
 		}
 		O2Log.analyticsScreenName("Document editor");
 	}
@@ -2343,10 +2343,10 @@ public class WordprocessorView extends DocumentView implements
 	@Override
 	public void onViewScrolled(CoreTextScrollView textView, View contentView,
 			float scaleFactor) {
-		if (ActivationPolicyHandler.isNotNull(scrollView.controller.getDocument())) {
+		if (ActivationPolicyHandler.isNotNull(scrollView.controller.getModel())) {
 			scrollView.setPixelsPerLogicalUnit_(scaleFactor);
 			scrollView.stopScrolling();
-			if (scrollView.controller.isWrapToWidth()) {
+			if (scrollView.controller.isWrapToScreen()) {
 				scrollView.controller
 						.setWrapWidth((float) scrollView.toLogical((double) scrollView.getWidth()));
 				scrollView.updateContentSize();
@@ -2378,12 +2378,12 @@ public class WordprocessorView extends DocumentView implements
 	public void onRulerReleased(DocumentRuler ruler) {
 		// The ruler's paragraph is copied through a property bag into fresh properties, so the
 		// selection takes the ruler's indents.
-		Paragraph2 targetProps = scrollView.controller.getDocument().createParagraphProperties();
+		Paragraph2 targetProps = scrollView.controller.getModel().newAttributes();
 		Paragraph2 rulerProps = ruler.getParagraph();
 		PropertyBag props = new PropertyBag();
 		rulerProps.writeTo(props);
 		targetProps.apply(props.get());
-		scrollView.controller.getDocument().applyParagraphProperties(scrollView.controller.getSelection(),
+		scrollView.controller.getModel().setParagraphFormat(scrollView.controller.getSelection(),
 				targetProps);
 		refreshLayout();
 	}
@@ -2399,14 +2399,14 @@ public class WordprocessorView extends DocumentView implements
 		// starting from its own tabs. Flag 0x10 removes the tab at newLocation and flag 0x1 adds
 		// newTab; both can be set, which makes a move.
 		do {
-			Paragraph2 paragraph = scrollView.controller.getDocument().createParagraphProperties();
+			Paragraph2 paragraph = scrollView.controller.getModel().newAttributes();
 			TabStopList2 tabInfo = paragraph.getEffectiveTabsRaw();
 			tabInfo.copyFrom(node.getParagraphProperties().getOwnTabs());
 			if ((modified & 0x10) != 0)
 				tabInfo.remove(newLocation);
 			if ((modified & 0x1) != 0)
 				tabInfo.add(newTab.getPosition(), newTab.getType(), newTab.getLeader());
-			scrollView.controller.getDocument().applyParagraphProperties(node.getStartPosition(),
+			scrollView.controller.getModel().setParagraphFormat(node.getStartPosition(),
 					node.getStartPosition(), paragraph);
 			if (node == endNode)
 				break;
@@ -2432,7 +2432,7 @@ public class WordprocessorView extends DocumentView implements
 		final Spinner noteTypesView = (Spinner) citrix.android.view.View.findViewById(
 				layout, R.id.o2__note_type_chooser);
 		CursorRange selection = gapi.getSelection();
-		TextCursor start = gapi.getCursorPosition();
+		TextCursor start = gapi.getCaret();
 		// With no selection the range grows to the word at the cursor, and failing that to the
 		// paragraph. Comments need that range.
 		if ((selection == null) || selection.isEmpty())
@@ -2470,7 +2470,7 @@ public class WordprocessorView extends DocumentView implements
 							int noteTypePos = noteTypesViewInline
 									.getSelectedItemPosition();
 							TextDocument docModel = (TextDocument) scrollView.controller
-									.getDocument();
+									.getModel();
 							TextString noteText = new TextString(textView.getText().toString());
 
 							// The cases follow the note-type resource order: footnote, endnote,
@@ -2492,7 +2492,7 @@ public class WordprocessorView extends DocumentView implements
 								break;
 							}
 							scrollView.scrollToRange(gapi.getSelection(), false);
-							gapi.setNeedsDisplay(true);
+							gapi.setPendingRedraw(true);
 							scrollView.updateMarkup();
 							updateEditMode();
 							scrollView.invalidateLayout();
@@ -2521,7 +2521,7 @@ public class WordprocessorView extends DocumentView implements
 		TextDocument document;
 		boolean ensureParagraph;
 		startItem = scrollView.getActiveController()
-				.getCursorPosition();
+				.getCaret();
 
 		flushLayout();
 		// Breaks get a trailing paragraph ensured afterwards; tabs and other buttons do not.
@@ -2536,19 +2536,19 @@ public class WordprocessorView extends DocumentView implements
 			ensureParagraph = false;
 			break;
 		case _bt_page_break:
-			scrollView.getActiveController().getDocument().insertPageBreak(startItem);
+			scrollView.getActiveController().getModel().insertPageBreak(startItem);
 			// A page break is followed by a paragraph mark, so typing continues after the break.
 			scrollView.insertText("\r");
 			break;
 		case _bt_column_break:
-			scrollView.getActiveController().getDocument().insertColumnBreak(startItem);
+			scrollView.getActiveController().getModel().insertColumnBreak(startItem);
 			if (startItem.isAtParagraphEnd()) {
 				scrollView.insertText("\r");
 			}
 			break;
 		case _bt_section_break_continuous:
 		case _bt_section_break_next_page:
-			document = scrollView.getActiveController().getDocument();
+			document = scrollView.getActiveController().getModel();
 			PresentationTypes.SectionBreakType breakType = (buttonTag == BreakType._bt_section_break_continuous)
 					? PresentationTypes.SectionBreakType._sbt_continuous
 					: PresentationTypes.SectionBreakType._sbt_new_page;
@@ -2876,7 +2876,7 @@ public class WordprocessorView extends DocumentView implements
 		if (linkHit == null)
 			return false;
 		TextDocument docModel = (TextDocument) scrollView.controller
-				.getDocument();
+				.getModel();
 		boolean handled = false;
 
 		switch (linkHit.getHyperlinkType()) {
@@ -2923,14 +2923,14 @@ public class WordprocessorView extends DocumentView implements
 	@Override
 	public void applyCharacterFormat(HyperlinkedShape linkHit) {
 		final TextDocument docModel = (TextDocument) scrollView.controller
-				.getDocument();
+				.getModel();
 
 		switch (linkHit.getHyperlinkType()) {
 
 		case _hyperlink_bookmark:
 			final TextCursor linkTarget = docModel.findBookmark(linkHit.getAction());
 			if (linkTarget != null) {
-				scrollView.controller.setNeedsDisplay(true);
+				scrollView.controller.setPendingRedraw(true);
 				scrollView.setCursorAndScrollToPosition(linkTarget);
 			}
 			break;
@@ -2954,11 +2954,11 @@ public class WordprocessorView extends DocumentView implements
 
 	@Override
 	public void onRulerSelected(DocumentRuler ruler) {
-		Paragraph2 targetProps = scrollView.controller.getDocument().createParagraphProperties();
+		Paragraph2 targetProps = scrollView.controller.getModel().newAttributes();
 		IndentValue rulerIndent = ruler.getParagraph().getFirstLineIndent();
 		double newIndent = rulerIndent != null ? rulerIndent.getValue() : 0.0;
 		targetProps.getIndents().setFirstLineIndent(newIndent);
-		scrollView.controller.getDocument().applyParagraphProperties(scrollView.controller.getSelection(),
+		scrollView.controller.getModel().setParagraphFormat(scrollView.controller.getSelection(),
 				targetProps);
 		refreshLayout();
 	}
@@ -3128,10 +3128,10 @@ public class WordprocessorView extends DocumentView implements
 
 	@Override
 	public void onRulerMoved(DocumentRuler ruler) {
-		Paragraph2 targetProps = scrollView.controller.getDocument().createParagraphProperties();
+		Paragraph2 targetProps = scrollView.controller.getModel().newAttributes();
 		float newIndent = (float) IndentUtils.leftIndentOf(ruler.getParagraph());
 		targetProps.getIndents().setLeftIndent(newIndent);
-		scrollView.controller.getDocument().applyParagraphProperties(scrollView.controller.getSelection(),
+		scrollView.controller.getModel().setParagraphFormat(scrollView.controller.getSelection(),
 				targetProps);
 		refreshLayout();
 	}
@@ -3147,7 +3147,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	public void resolveAllChanges(boolean accepted) {
-		TextDocument docModel = (TextDocument) scrollView.controller.getDocument();
+		TextDocument docModel = (TextDocument) scrollView.controller.getModel();
 		if (docModel != null) {
 			if (accepted)
 				docModel.acceptAllChanges();
@@ -3247,8 +3247,8 @@ public class WordprocessorView extends DocumentView implements
 
 	public int getPosition() {
 		if (scrollView != null && scrollView.controller != null
-				&& scrollView.controller.cursor != null) {
-			return scrollView.controller.cursor.getIndex();
+				&& scrollView.controller.caret != null) {
+			return scrollView.controller.caret.getIndex();
 
 		}
 		return -1;
@@ -3300,7 +3300,7 @@ public class WordprocessorView extends DocumentView implements
 
 	public void updateWordCount() {
 		IntHolder count = new IntHolder();
-		DocumentStatistics.compute((TextDocument) scrollView.controller.getDocument(),
+		DocumentStatistics.compute((TextDocument) scrollView.controller.getModel(),
 				count, null, null, null, null);
 		setWordCount(count.getValue());
 	}
@@ -3310,7 +3310,7 @@ public class WordprocessorView extends DocumentView implements
 		IntHolder nFCount = new IntHolder();
 		IntHolder nWithSCount = new IntHolder();
 		IntHolder nPCount = new IntHolder();
-		DocumentStatistics.compute((TextDocument) scrollView.controller.getDocument(),
+		DocumentStatistics.compute((TextDocument) scrollView.controller.getModel(),
 				wordCount, nFCount, nWithSCount, nPCount, null);
 		View view = LayoutInflater.from(getContext()).inflate(
 				R.layout.o2__document_statistics, null);
@@ -3413,7 +3413,7 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	boolean isEditingDocument() {
-		TextDocument policy = (TextDocument) scrollView.controller.getDocument();
+		TextDocument policy = (TextDocument) scrollView.controller.getModel();
 		return policy.isEditable();
 	}
 
@@ -3430,7 +3430,7 @@ public class WordprocessorView extends DocumentView implements
 		O2Settings.setDefaultPaperSize(getContext(), paperSize);
 		PageSize size = pageSizeFor(paperSize);
 		// The default is stored and also applied to the open document right away.
-		scrollView.controller.getDocument().setPageSize(size);
+		scrollView.controller.getModel().setPageSize(size);
 	}
 
 	@Override
@@ -3486,7 +3486,7 @@ public class WordprocessorView extends DocumentView implements
 			if (endCompare > 1)
 				scrollView.controller.setSelection(undoCookie);
 			else
-				scrollView.controller.setCursor(end);
+				scrollView.controller.setCaret(end);
 		}
 
 		scrollView.scrollToSelection(true, true, true, 20.0f);
