@@ -67,7 +67,7 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
     public TextDocument document;
     public DocumentSettings delegate;
     public ZoomListener zoomListener;
-    public WordprocessorListener editListener;
+    public SearchDelegate editListener;
     public WordprocessorListener frameListener;
     public RectF appRect = new RectF();
     public int pageCount;
@@ -166,6 +166,9 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         if (controller == null) {
             return;
         }
+        if (editListener != null) {
+            editListener.onLayoutStarted();
+        }
         int count = Math.max(controller.pageCount(), 1);
         for (int i = 0; i < count; i++) {
             controller.loadPage(i, true);
@@ -191,6 +194,9 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         pageCount = count;
         layoutPending = false;
         onPagesChanged();
+        if (editListener != null) {
+            editListener.onPagesChanged();
+        }
     }
 
     protected void addPageView(CoreTextPageView pageView) {
@@ -282,6 +288,9 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
             controller.refreshLayout();
         }
         rebuildPageViews();
+        if (editListener != null) {
+            editListener.onDocumentLayoutChanged();
+        }
     }
 
     /** Top of page index in pixels, pages before it and their gaps included. */
@@ -495,7 +504,7 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
 
     public void refreshToolbar() {
         if (editListener != null) {
-            editListener.onRefresh();
+            editListener.refreshSelectionState();
         }
     }
 
@@ -504,7 +513,9 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         if (controller != null) {
             controller.setEditAllowed(editing);
         }
-        refreshToolbar();
+        if (editListener != null) {
+            editListener.onEditModeChanged();
+        }
     }
 
     // ------------------------------------------------------------------ scale and units
@@ -783,7 +794,7 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         }
         editMode = true;
         if (editListener != null) {
-            editListener.onEditStarted();
+            editListener.onEditModeChanged();
         }
         return true;
     }
@@ -793,7 +804,7 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         editMode = false;
         hideSoftKeyboard();
         if (wasEditing && editListener != null) {
-            editListener.onEditFinished();
+            editListener.onEditModeChanged();
         }
         return wasEditing;
     }
@@ -825,8 +836,12 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         if (!isEditable()) {
             return false;
         }
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        return imm != null && imm.showSoftInput(this, 0);
+        InputMethodManager imm = getInputMethodManager();
+        boolean shown = imm != null && imm.showSoftInput(this, 0);
+        if (shown && editListener != null) {
+            editListener.onKeyboardShown();
+        }
+        return shown;
     }
 
     public void showKeyboard() {
@@ -835,9 +850,23 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
     }
 
     private void hideSoftKeyboard() {
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(getWindowToken(), 0);
+        InputMethodManager imm = getInputMethodManager();
+        if (imm != null && imm.hideSoftInputFromWindow(getWindowToken(), 0) && editListener != null) {
+            editListener.onKeyboardHidden();
+        }
+    }
+
+    private InputMethodManager getInputMethodManager() {
+        InputMethodManager imm = editListener != null ? editListener.getInputMethodManager() : null;
+        return imm != null ? imm
+                : (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (editListener != null) {
+            editListener.onScrollChanged();
         }
     }
 
@@ -990,7 +1019,16 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         if (scroll) {
             scrollToRange(range, false);
         }
-        updateSelectionUi();
+        notifySelectionChanged();
+    }
+
+    /** Tells the host about the new selection; the host then refreshes the handles. */
+    private void notifySelectionChanged() {
+        if (editListener != null) {
+            editListener.onTextSelected();
+        } else {
+            updateSelectionUi();
+        }
     }
 
     public void clearSelection() {
@@ -1006,6 +1044,9 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
     void clearSelectionMarkers() {
         setSelectionHandlesVisible(false);
         invalidatePages();
+        if (editListener != null) {
+            editListener.onSelectionCleared();
+        }
     }
 
     /** Selects the whole text, keeping the current selection for restoreSelection. */
@@ -1091,9 +1132,7 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
 
     public void updateSelectionUi() {
         updateSelectionHandles();
-        if (editListener != null) {
-            editListener.onCursorChanged(controller);
-        }
+        refreshToolbar();
     }
 
     public void hideContextMenu() {
@@ -1126,7 +1165,7 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         }
         controller.setCaret(document.createRange(target, target).getStart());
         controller.setSelection(range);
-        updateSelectionUi();
+        notifySelectionChanged();
     }
 
     public FrameView getActiveFrame() {
@@ -1185,8 +1224,8 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
     }
 
     public void requestTableProperties() {
-        if (editListener != null && activeTable != null) {
-            editListener.onRefresh();
+        if (activeTable != null) {
+            refreshToolbar();
         }
     }
 
@@ -1224,7 +1263,7 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         }
         invalidatePages();
         if (editListener != null) {
-            editListener.onCursorChanged(controller);
+            editListener.onTextInserted();
         }
         return true;
     }
@@ -1255,8 +1294,11 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         relayout();
     }
 
+    /** The host asks for the note's kind and text, then inserts it. */
     public void insertNote() {
-        insertText("\u0002");
+        if (editListener != null && isEditable()) {
+            editListener.showInsertNoteDialog(controller);
+        }
     }
 
     public boolean commitInput(CharSequence text, int newCursorPosition) {
@@ -1276,6 +1318,9 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         if (end > start) {
             controller.delete(document.createRange(start, end));
             invalidateText();
+            if (editListener != null) {
+                editListener.onContentEdited();
+            }
         }
         return true;
     }
@@ -1339,7 +1384,7 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         CursorRange range = document.createRange(Math.min(start, end), Math.max(start, end));
         controller.setSelection(range);
         controller.setCaret(document.createRange(end, end).getStart());
-        updateSelectionUi();
+        notifySelectionChanged();
         return true;
     }
 
@@ -1393,6 +1438,9 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
             copy();
             controller.delete(controller.getSelection());
             invalidateText();
+            if (editListener != null) {
+                editListener.onContentEdited();
+            }
         }
     }
 
@@ -1439,6 +1487,9 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
             refreshTextLayout();
         } else {
             invalidateText();
+        }
+        if (editListener != null) {
+            editListener.onTextChanged();
         }
     }
 
@@ -1567,6 +1618,9 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
             refreshParagraphLayout();
         } else {
             invalidateText();
+        }
+        if (editListener != null) {
+            editListener.onTextChanged();
         }
     }
 
