@@ -1554,7 +1554,7 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
     }
 
     public void setFontSize(final float size, Boolean relayout) {
-        applyCharacterChange(style -> style.setFontSize(size), relayout);
+        applyCharacterChange(style -> style.setFontSize((double) size), relayout);
     }
 
     public void setTextColour(final int colour, Boolean relayout) {

@@ -557,4 +557,201 @@ public class CharacterProperties extends PropertyNode {
     protected boolean bold;
 
     protected boolean italic;
+
+    // Font, colours and text effects of a run. Bits in charFlags record which were set
+    // explicitly: 0x1 font name, 0x2 font size, 0x4 colour, 0x8 highlight, 0x10 script position,
+    // 0x20 caps, 0x40 underline style, 0x80 strike style; an unset one reads as its default.
+    protected int charFlags;
+    protected com.valroro.collect.TextString fontName;
+    protected double fontSize = 11.0;
+    protected int color = 0xff000000;
+    protected int highlight;
+    protected FormatEnums.ScriptPositionType scriptStyle = FormatEnums.ScriptPositionType._dsss_normal;
+    protected FormatEnums.CaseStyleType caps = FormatEnums.CaseStyleType._dcs_normal;
+    protected FormatEnums.UnderlineType underlineType = FormatEnums.UnderlineType._dus_none;
+    protected FormatEnums.StrikeStyleType strikeStyle = FormatEnums.StrikeStyleType._dss_none;
+    protected com.valroro.o2.xml.ColorValue underlineColor;
+    protected Fill fill;
+    protected StyledElement shadow;
+
+    public void setFontName(com.valroro.collect.TextString name) {
+        charFlags |= 0x1;
+        fontName = name;
+    }
+
+    public void setFontSize(double size) {
+        charFlags |= 0x2;
+        fontSize = size;
+    }
+
+    public void setColor(int argb) {
+        charFlags |= 0x4;
+        color = argb;
+    }
+
+    public void setHighlight(int argb) {
+        charFlags |= 0x8;
+        highlight = argb;
+    }
+
+    public void setScriptStyle(FormatEnums.ScriptPositionType style) {
+        charFlags |= 0x10;
+        scriptStyle = style;
+    }
+
+    public void setCaps(FormatEnums.CaseStyleType type) {
+        charFlags |= 0x20;
+        caps = type;
+        setAllCaps(type == FormatEnums.CaseStyleType._dcs_all_caps);
+        setSmallCaps(type == FormatEnums.CaseStyleType._dcs_small_caps);
+    }
+
+    /** Sets the underline style; any style but none also sets the plain underline flag. */
+    public void setUnderline(FormatEnums.UnderlineType type) {
+        charFlags |= 0x40;
+        underlineType = type;
+        setUnderline(type != FormatEnums.UnderlineType._dus_none);
+    }
+
+    public com.valroro.collect.TextString getFontName() {
+        return fontName;
+    }
+
+    public double getFontSize() {
+        return fontSize;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public int getTextColour() {
+        return color;
+    }
+
+    public int getHighlight() {
+        return highlight;
+    }
+
+    public int getHighlightColour() {
+        return highlight;
+    }
+
+    public boolean isItalic() {
+        return italic;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public FormatEnums.ScriptPositionType getScriptStyle() {
+        return scriptStyle;
+    }
+
+    public FormatEnums.CaseStyleType getCaps() {
+        return caps;
+    }
+
+    /** The underline style; a plain underline without a style reads as single. */
+    public FormatEnums.UnderlineType getUnderline() {
+        if ((charFlags & 0x40) == 0 && underline) {
+            return FormatEnums.UnderlineType._dus_single;
+        }
+        return underlineType;
+    }
+
+    public com.valroro.o2.xml.ColorValue getUnderlineColor() {
+        return underlineColor;
+    }
+
+    /** The strike style; a plain strike without a style reads as single. */
+    public FormatEnums.StrikeStyleType getStrikethrough() {
+        if ((charFlags & 0x80) == 0) {
+            return strike ? FormatEnums.StrikeStyleType._dss_single : FormatEnums.StrikeStyleType._dss_none;
+        }
+        return strikeStyle;
+    }
+
+    public Fill getFill() {
+        return fill;
+    }
+
+    public StyledElement getShadow() {
+        return shadow;
+    }
+
+    public boolean queryBold(BooleanHolder result) {
+        if ((flags5 & 0x1) == 0) return false;
+        result.setValue(bold);
+        return true;
+    }
+
+    public boolean queryItalic(BooleanHolder result) {
+        if ((flags5 & 0x2) == 0) return false;
+        result.setValue(italic);
+        return true;
+    }
+
+    public boolean queryUnderline(FormatEnums.UnderlineHolder result) {
+        if ((flags5 & 0x4) == 0 && (charFlags & 0x40) == 0) return false;
+        result.setValue(getUnderline());
+        return true;
+    }
+
+    public boolean queryScriptStyle(FormatEnums.ScriptPositionHolder result) {
+        if ((charFlags & 0x10) == 0) return false;
+        result.setValue(scriptStyle);
+        return true;
+    }
+
+    public boolean queryCaps(FormatEnums.CapsHolder result) {
+        if ((charFlags & 0x20) == 0) return false;
+        result.setValue(caps);
+        return true;
+    }
+
+    /** The explicit font size; inherit is accepted for callers that also ask the parent style. */
+    public boolean queryFontSize(com.valroro.collect.DoubleHolder result, boolean inherit) {
+        if ((charFlags & 0x2) == 0) return false;
+        result.setValue(fontSize);
+        return true;
+    }
+
+    public boolean queryFont(com.valroro.layout.FontInfo font, boolean inherit) {
+        if ((charFlags & 0x1) == 0 || fontName == null) return false;
+        font.name = fontName.toString();
+        return true;
+    }
+
+    public boolean queryColor(IntHolder result) {
+        if ((charFlags & 0x4) == 0) return false;
+        result.setValue(color);
+        return true;
+    }
+
+    public boolean queryHighlight(IntHolder result) {
+        if ((charFlags & 0x8) == 0) return false;
+        result.setValue(highlight);
+        return true;
+    }
+
+    /** A separate copy: the flagged attributes and every run attribute above. */
+    public CharacterProperties copy() {
+        CharacterProperties copy = new CharacterProperties();
+        copyTo(copy);
+        copy.charFlags = charFlags;
+        copy.fontName = fontName;
+        copy.fontSize = fontSize;
+        copy.color = color;
+        copy.highlight = highlight;
+        copy.scriptStyle = scriptStyle;
+        copy.caps = caps;
+        copy.underlineType = underlineType;
+        copy.strikeStyle = strikeStyle;
+        copy.underlineColor = underlineColor;
+        copy.fill = fill;
+        copy.shadow = shadow;
+        return copy;
+    }
 }
