@@ -690,7 +690,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (paragraph == null) {
             return null;
         }
-        cursor.moveTo(paragraph.getStart());
+        cursor.setOffset(paragraph.getStart());
         int rows = template.bodyRows + template.headerRows + template.footerRows;
         Table table = document.insertTable(cursor, template.bodyColumns + template.headerColumns, rows);
         getDocumentController().selectTable(table, template);
@@ -1547,7 +1547,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     void drawLines(List<LayoutElement> items, boolean showMarkers, Canvas canvas, int index) {
         PageCursor item = (PageCursor) (LayoutElement) items.get(index);
         float scale = getPixelsPerTextUnit_();
-        Paragraph paragraph = item.getStartRange().getParagraph();
+        Paragraph paragraph = item.getStartRange().getCachedRun();
 
         // Draw backgrounds beneath the body text.
         BorderPainter.drawParagraphBackground(canvas, ActivationPolicyHandler.obtainFillPaint(), paragraph,
@@ -1754,7 +1754,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             return;
         }
 
-        ParagraphList section = cursor.getSection();
+        ParagraphList section = cursor.findContainer();
         if (section == null) {
             return;
         }

@@ -503,7 +503,7 @@ public class TextLayout
         engine = nengine;
         pages = new ArrayList <PageSection> ();
         bindings = new ArrayList <VariantGeometry> ();
-        caret = engine.getFirstCursor().copy();
+        caret = engine.getFirstCursor().duplicate();
         selection = engine.createRange(0, 0);
         pendingRedraw = true;
         baseScale = zoomLevel;
@@ -1822,12 +1822,12 @@ public class TextLayout
         boolean enabled = this.layoutEnabled;
         boolean result = false;
         if (enabled) {
-            TextCursor previous = position.offsetBy(-1, FormatConstants.TriState._invalid_bool);
+            TextCursor previous = position.cloneWithFlag(-1, FormatConstants.TriState._invalid_bool);
             if (position.isAtParagraphStart()) {
                 Paragraph paragraph = position.getCachedRun();
                 int index = paragraph.getParent().indexOf(paragraph);
                 if (index > 0 ? (ScoreItem) paragraph.getParent().getChild(index - 1) instanceof Table
-                              : previous.container() == position.container()) {
+                              : previous.getContainer() == position.getContainer()) {
                     return result;
                 }
             } else if (ActivationPolicyHandler.exists(previous.runAt(0))) {
@@ -1960,7 +1960,7 @@ public class TextLayout
         } else {
             atPageStart = false;
         }
-        getCaret().duplicate().move(-1);
+        getCaret().duplicate().moveBy(-1);
         setPendingRedraw(deletedBreak);
         setAtParagraphEnd(true);
         boolean deleted;

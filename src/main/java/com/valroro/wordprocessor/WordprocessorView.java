@@ -1397,7 +1397,7 @@ public class WordprocessorView extends DocumentView implements
 	private void updateTable(TableSpec tableSpec) {
 		flushLayout();
 		TextCursor cp = scrollView.controller.getCaret();
-		Table t = cp.findEnclosingTable(Integer.MAX_VALUE);
+		Table t = cp.getCachedCell(Integer.MAX_VALUE);
 		if (t != null) {
 			scrollView.controller.updateTable(t, tableSpec);
 			scrollView.invalidateLayout();
@@ -2436,9 +2436,9 @@ public class WordprocessorView extends DocumentView implements
 		// With no selection the range grows to the word at the cursor, and failing that to the
 		// paragraph. Comments need that range.
 		if ((selection == null) || selection.isEmpty())
-			selection = start.expandToRange(false, false);
+			selection = start.makeRange(false, false);
 		final CursorRange paragraphSelection = (selection == null) || selection.isEmpty()
-				? start.expandToRange(true, false) : selection;
+				? start.makeRange(true, false) : selection;
 		if ((paragraphSelection != null)
 				&& !paragraphSelection.isEmpty()) {
 			if (gapi.getSelection().getEnd().getOffset() != start.getOffset())
@@ -3248,7 +3248,7 @@ public class WordprocessorView extends DocumentView implements
 	public int getPosition() {
 		if (scrollView != null && scrollView.controller != null
 				&& scrollView.controller.caret != null) {
-			return scrollView.controller.caret.getIndex();
+			return scrollView.controller.caret.getOffset();
 
 		}
 		return -1;

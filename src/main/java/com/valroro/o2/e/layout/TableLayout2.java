@@ -50,7 +50,7 @@ public class TableLayout2 {
 
       // The range covers the whole cell text, from its start to getLength() characters on.
       TextCursor startWrite=cell.createCursor();
-      TextCursor endRead=startWrite.offsetBy(cell.getLength(), FormatConstants.TriState._invalid_bool);
+      TextCursor endRead=startWrite.cloneWithFlag(cell.getLength(), FormatConstants.TriState._invalid_bool);
 
       cell.getStaff().applyProperties(startWrite, endRead, applicableProps);
     }
