@@ -2,7 +2,7 @@ package com.valroro.o2.e.layout;
 
 import android.graphics.Color;
 
-import com.valroro.o2.formula.Document;
+import com.valroro.o2.formula.DocumentText;
 import com.valroro.o2.xml.FormatConstants.ImageType;
 
 import java.util.ArrayList;
@@ -259,7 +259,7 @@ public class RtfParser {
 					this.output.writeChar((char)8217);
 					break;
 				case "margb":
-					this.output.setLineSpacing(spec.kind);
+					this.output.setCharSpacing(spec.kind);
 					break;
 				case "margl":
 					this.output.setLeftIndent(spec.kind);
@@ -556,7 +556,7 @@ public class RtfParser {
 		SectionState section = groups.peek();
 		if (section.isEmpty() || section.isHeaderFooter())
 			if(section.isEnabled())
-				this.output.writeChar(cellIndex, token);
+				this.output.writeCharAt(cellIndex, token);
 			else
 				this.output.writeChar(token);
 		else
@@ -756,7 +756,7 @@ public class RtfParser {
 			break;
 		}
 	}
-	public Document parse(String source)
+	public DocumentText parse(String source)
 	{
 		groups.clear();
 		fonts.clear();

@@ -737,4 +737,8 @@ public class RtfWriter {
         border.setColor(colorValue);
         border.setSize(1);
     }
+
+    void setBottomSpacing(int twips) {
+        paragraphFormat.getIndentFormat().setSpaceAfter(ActivationPolicyHandler.minutesToDays(twips));
+    }
 }

@@ -12,6 +12,12 @@ public class TableDefinition extends ParagraphStyle {
   public int tableWidth;
   public Integer rowHeight;
   public int cellCount;
+  public int leftOffset;
+  public int borderStyle;
+  public int verticalAlign;
+  public int alignment;
+  public int padding;
+  public int borderColor;
 
   // cumulative right-edge position of each cell
   public ArrayList<Integer> cellWidths = new ArrayList<Integer>();
