@@ -1429,4 +1429,22 @@ public class TextDocument extends TextBodyShape
     {
         return textBody.isEnabled();
     }
+
+    /**
+     * Gives every section the paper size: its lead frame holds the page width and height in
+     * inches, as the RTF reader stores them.
+     */
+    public void setPageSize(com.valroro.o2.engine.PageSize size)
+    {
+        java.util.IdentityHashMap<PageLayout, Boolean> done = new java.util.IdentityHashMap<PageLayout, Boolean>();
+        int length = getLength();
+        for (int pos = 0; pos <= length; pos++) {
+            PageLayout section = findBlockAt(Math.min(pos, Math.max(length - 1, 0)));
+            if (section != null && done.put(section, Boolean.TRUE) == null) {
+                DoubleRecord frame = section.getOrCreateLeadFrame();
+                frame.first = size.width;
+                frame.second = size.height;
+            }
+        }
+    }
 }
