@@ -605,4 +605,11 @@ public class DocumentRuler extends RulerView2 implements FloatingHandleListener,
     protected void releaseCache() {
         clearTabInfo();
     }
+
+    /** Lays the indent handles and tab markers out again for the current paragraph. */
+    public void refresh() {
+        layoutHandles();
+        layoutTabMarkers();
+        invalidate();
+    }
 }

@@ -1725,7 +1725,7 @@ public class WordprocessorView extends DocumentView implements
 		if (page != -1)
 			scrollView.setPage(page);
 		if (ruler != null)
-			ruler.setScrollOffset(scrollView.getScrollX(),
+			ruler.setOffset(scrollView.getScrollX(),
 					scrollView.getScrollY());
 	}
 
@@ -2294,8 +2294,8 @@ public class WordprocessorView extends DocumentView implements
 		if (ruler != null) {
 			updateRulerFrame();
 			updateRulerOrigin();
-			ruler.setScale(scrollView.getPixelsPerLogicalUnit_());
-			ruler.invalidateRuler();
+			ruler.setZoom(scrollView.getPixelsPerLogicalUnit_());
+			ruler.invalidate();
 		}
 	}
 
@@ -2908,7 +2908,7 @@ public class WordprocessorView extends DocumentView implements
 		scrollView.onAfterResize();
 		updateRulerFrame();
 		if (ruler != null)
-			ruler.setScale(scrollView.getPixelsPerLogicalUnit_());
+			ruler.setZoom(scrollView.getPixelsPerLogicalUnit_());
 		scrollView.refreshParagraphLayout();
 		scrollView.refreshOverlays();
 
@@ -3402,7 +3402,7 @@ public class WordprocessorView extends DocumentView implements
 			pageView.getHitRect(rulerRect);
 			RectF rulerFrame = new RectF(rulerRect.left, rulerRect.top,
 					rulerRect.right, rulerRect.bottom);
-			ruler.setFrame(rulerFrame);
+			ruler.setLogicalBounds(rulerFrame);
 		}
 	}
 
