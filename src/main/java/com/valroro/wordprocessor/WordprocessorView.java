@@ -1862,7 +1862,7 @@ public class WordprocessorView extends DocumentView implements
 		if (ActivationPolicyHandler.isNotNull(paragraph)) {
 			TabStopList2 tabInfo = paragraph.getEffectiveTabsRaw();
 			float pageWidth = scrollView.getPageView().layout.getPageWidth();
-			int count = tabInfo.count();
+			int count = tabInfo.activeCount();
 			float tabLocation = 0.25f;
 			if (count != 0) {
 				tabLocation = 0.25f;
@@ -1872,7 +1872,7 @@ public class WordprocessorView extends DocumentView implements
 				while (!free) {
 					boolean found = false;
 					for (int i = 0; i < count; ++i) {
-						TabStop tab = tabInfo.get(i);
+						TabStop tab = tabInfo.getActiveEntry(i);
 						if (tab.getPosition() == tabLocation) {
 							found = true;
 							break;
@@ -2036,8 +2036,8 @@ public class WordprocessorView extends DocumentView implements
 		TabStopList2 tabInfo;
 		TabStop newTab;
 		tabInfo = ruler.getTabInfoForWriting();
-		tabInfo.add(tabDistance, PresentationTypes.TabStopType._tst_left, PresentationTypes.TabLeader._tslt_none);
-		newTab = tabInfo.find(tabDistance);
+		tabInfo.addValue(tabDistance, PresentationTypes.TabStopType._tst_left, PresentationTypes.TabLeader._tslt_none);
+		newTab = tabInfo.findByValue(tabDistance);
 		if (newTab != null) {
 			// Flag 1 adds the tab without removing one; onRulerDragged reads 0x10 as remove.
 			onRulerDragged(ruler, newTab, 0.0, 1);
@@ -2403,9 +2403,9 @@ public class WordprocessorView extends DocumentView implements
 			TabStopList2 tabInfo = paragraph.getEffectiveTabsRaw();
 			tabInfo.copyFrom(node.getParagraphProperties().getOwnTabs());
 			if ((modified & 0x10) != 0)
-				tabInfo.remove(newLocation);
+				tabInfo.removeValue(newLocation);
 			if ((modified & 0x1) != 0)
-				tabInfo.add(newTab.getPosition(), newTab.getType(), newTab.getLeader());
+				tabInfo.addValue(newTab.getPosition(), newTab.getAlignment(), newTab.getLeader());
 			scrollView.controller.getModel().setParagraphFormat(node.getStartPosition(),
 					node.getStartPosition(), paragraph);
 			if (node == endNode)
