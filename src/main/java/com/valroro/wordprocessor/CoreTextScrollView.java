@@ -78,7 +78,6 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
     public Table hoveredTable;
     public boolean extendingSelection;
     public List<Integer> hiddenItemIndexes;
-    public List<Integer> animationIds;
 
     protected FrameLayout pageContainer;
     protected PageSection section;
