@@ -791,7 +791,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     void drawInlineShapes(Canvas canvas, boolean isHeader, boolean isFooter) {
-        ArrayList<HeaderFooterSelection> shapes = pageModel.getInlineShapes();
+        ArrayList<HeaderFooterSelection> shapes = pageModel.getComments();
         int len = shapes.size();
         for (int i = 0; i < len; i++) {
             HeaderFooterSelection selection = shapes.get(i);
@@ -1842,7 +1842,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     void drawPageBreaks(Canvas canvas) {
-        ArrayList<RangeHolder> items = pageModel.getPageBreaks();
+        ArrayList<RangeHolder> items = pageModel.getShapes();
         int len = items.size();
         for (int i = 0; i < len; i++) {
             RangeHolder item = items.get(i);
@@ -2141,7 +2141,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         float scale = getPixelsPerTextUnit_();
         LayoutEngine.getBodyRect(pageModel).height();
         boolean wrapToScreen = getDocumentController().isWrapToScreen();
-        ArrayList<PageInfo> items = pageModel.getEndnotes();
+        ArrayList<PageInfo> items = pageModel.getFloats();
         int len = items.size();
         boolean drawSeparator = true;
         for (int i = 0; i < len; i++) {
@@ -2385,7 +2385,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     void drawTrackChangeMarkers(Canvas canvas) {
-        ArrayList<TrackChangeBubble> changes = pageModel.getChanges();
+        ArrayList<TrackChangeBubble> changes = pageModel.getTrackChanges();
         float rightEdge;
         float arrowWidth;
         float arrowHeight;
@@ -2528,7 +2528,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 drawColumnBreaks(canvas);
             }
 
-            if (pageModel.getEndnotes().size() > 0) {
+            if (pageModel.getFloats().size() > 0) {
                 drawEndnotes(canvas);
             }
 

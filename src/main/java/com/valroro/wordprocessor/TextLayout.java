@@ -341,7 +341,7 @@ public class TextLayout
                     NoteReference lnr = (NoteReference) subrun;
                     if (runStart >= rangeStart && runStart < rangeEnd) {
                         itext.replace(runStart - rangeStart, 0, "\ufffc");
-                        fields.add(drawable.noteMarkerFor(lnr));
+                        fields.add(drawable.getFloat(lnr));
                         empty = false;
                     }
                 } else if (subrun instanceof SequenceField) {
@@ -381,7 +381,7 @@ public class TextLayout
                 int someIndex = lshape.getStart() - rangeStart;
                 int shapeStart = lshape.getStart();
                 if (shapeStart >= rangeStart && shapeStart < rangeEnd) {
-                    HeaderFooterSelection ldrawable = drawable.shapeSelectionFor(lshape);
+                    HeaderFooterSelection ldrawable = drawable.getComment(lshape);
                     itext.setStyleRange(TextRange.of(someIndex, 1),
                                         new StyleSpan2(StyleKey._run_delegate, new ShapeMetrics(ldrawable)));
                 }
@@ -429,7 +429,7 @@ public class TextLayout
                 ResultSink lcomment = (ResultSink) comments.get(i);
                 int commentStart = lcomment.getStart();
                 if (commentStart >= rangeStart && commentStart < rangeEnd) {
-                    drawable.addSectionBreak(lcomment);
+                    drawable.getShape(lcomment);
                     int someIndex = commentStart - rangeStart;
                     // Page breaks can land beyond the current text length. Spaces are padded up to
                     // the break offset so the placeholder insert stays in bounds.
@@ -482,10 +482,10 @@ public class TextLayout
                 lenclosing.getEnd().reset();
                 lenclosing.getEnd().moveBy(rangeEnd);
                 ((TextDocument) activeEngine()).collectInlineObjects(linline, lenclosing);
-                drawable.beginInlineObjects(lenclosing);
+                drawable.removeTrackChanges(lenclosing);
                 int inlineCount = linline.size();
                 for (; inlineIndex < inlineCount; inlineIndex++) {
-                    drawable.addInlineObject((RangeOperand) linline.get(inlineIndex), this);
+                    drawable.getTrackChange((RangeOperand) linline.get(inlineIndex), this);
                 }
                 applyTrackedInsertions(itext, lenclosing, drawable);
             }
@@ -1663,7 +1663,7 @@ public class TextLayout
     float scaleToPage (float value)
     {
         PageSection first = pages.get(0);
-        return ActivationPolicyHandler.isNotNull(first) ? first.scaleWidth(value, getZoom()) : 0.0F;
+        return ActivationPolicyHandler.isNotNull(first) ? first.scaleToWidth(value, getZoom()) : 0.0F;
     }
 
     public float measureCaret (TextCursor position, boolean atEnd)
@@ -1997,7 +1997,7 @@ public class TextLayout
             collapseSelectionToCaret();
             PageSection current = pageForPosition(getCaret(), false);
             boolean pageChanged = current.index != page.index;
-            boolean hasObject = current.hasObjectAt(deletedIndex);
+            boolean hasObject = current.hasFloatAt(deletedIndex);
             // A single plain character outside tables, on the same page with no object there, only
             // shifts offsets by -1. Everything else re-lays out from the previous page, or from
             // page 0 inside a table.
