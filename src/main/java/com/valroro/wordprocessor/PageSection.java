@@ -292,7 +292,7 @@ public class PageSection {
       start = line.startPosition;
     }
     // A page without lines, or whose first line has no start, starts at a new model cursor.
-    return start == null ? layout.getModel().createCursor() : start;
+    return start == null ? layout.getModel().getFirstCursor() : start;
   }
 
   public TrackChangeBubble findTrackChangeAt(TextCursor cursor, boolean forward) {
@@ -452,7 +452,7 @@ public class PageSection {
         // The hit box is the comment's size in screen units, placed at the on-screen location of
         // its anchor position. Hidden or removed comments never match.
         int position = comment.page.getAnchorPosition();
-        TextCursor cursor = document.getModel().createCursor();
+        TextCursor cursor = document.getModel().getFirstCursor();
         cursor.moveBy(position);
         FloatPoint anchor = document.caretPointAt(cursor, false, true);
         if (ActivationPolicyHandler.isNotNull(anchor)) {
@@ -769,7 +769,7 @@ public class PageSection {
           case _wt_wrap_tight:
           case _wt_wrap_square: {
             FloatRect band = FloatRect.of(area.left, shapeBounds.top, area.width(), shapeBounds.height());
-            DocFormatTypes.WrapSide side = shape.getWrapSide();
+            DocFormatTypes.TableWrapType side = shape.getWrapSides();
             switch (side) {
               case _dwtt_largest:
                 // The largest setting keeps text on the wider side of the shape. If the space left

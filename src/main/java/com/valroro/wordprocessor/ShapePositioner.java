@@ -59,7 +59,7 @@ public class ShapePositioner {
           case _dvrt_invalid: {
             // Paragraph-relative shapes measure from the frame of the line that holds the anchor
             // offset. That frame replaces origin for the top computation only.
-            TextCursor cursor = this.anchor.activeEngine().newCursor();
+            TextCursor cursor = this.anchor.activeEngine().getFirstCursor();
             cursor.moveBy(horizontalAlignment);
             origin = verticalAlignment.findBlockAt(cursor, true).getBounds().getOrigin();
           }
