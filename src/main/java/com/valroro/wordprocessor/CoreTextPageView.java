@@ -1140,7 +1140,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
         getScrollView().setSelectedTrackChange(change);
         if (commentsPane != null) {
-            commentsPane.showBubbleFor(change, scrollView);
+            commentsPane.selectBubble(change, scrollView);
         }
     }
 
@@ -1305,7 +1305,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             if (indent < 0.0) {
                 indent = 0.0;
             }
-            float wrapScale = getDocumentController().getWrapScale();
+            float wrapScale = getDocumentController().getZoom();
             indent = pageModel.scaleToWidth((float) indent, wrapScale);
         }
 
@@ -1581,7 +1581,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             commentsPane = new TrackChangesBubbleContainer(getContext(), this);
             commentsPane.setId(R.id.o2__comments_pane);
             addView(commentsPane);
-            commentsPane.layoutBubbles();
+            commentsPane.refresh();
         }
     }
 
@@ -2419,8 +2419,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             point.y += LayoutEngine.getLineHeight(cursor, pageModel, true);
             float maximumBottom = point.y;
             Point2F pt = scrollView.toScreenPoint(point);
-            int bubbleColor = item.getBubbleColor();
-            int highlightColor = item.getHighlightColor();
+            int bubbleColor = item.getBorderColor();
+            int highlightColor = item.getFillColor();
 
             BorderSpec selectionBorder = new BorderSpec();
             selectionBorder.fillColor = 0;

@@ -2254,4 +2254,16 @@ public class TextLayout
             pendingRedraw = true;
         }
     }
+
+    /** Whether the text is laid out on pages, not wrapped to the screen width. */
+    public boolean isEditingPaginated ()
+    {
+        return !isWrapToScreen();
+    }
+
+    /** The last page laid out so far, or null before any. */
+    public PageSection getLastPage ()
+    {
+        return pages == null || pages.isEmpty() ? null : pages.get(pages.size() - 1);
+    }
 }
