@@ -2261,9 +2261,17 @@ public class TextLayout
         return !isWrapToScreen();
     }
 
-    /** The last page laid out so far, or null before any. */
+    /**
+     * The document's last page once pagination has reached the end of the text; null while pages
+     * are still to be laid out.
+     */
     public PageSection getLastPage ()
     {
-        return pages == null || pages.isEmpty() ? null : pages.get(pages.size() - 1);
+        if (pages == null || pages.isEmpty()) {
+            return null;
+        }
+        PageSection last = pages.get(pages.size() - 1);
+        CursorRange range = last.getRange();
+        return range != null && range.getEnd().getOffset() >= engine.getLength() ? last : null;
     }
 }
