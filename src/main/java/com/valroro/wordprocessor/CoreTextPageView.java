@@ -1561,7 +1561,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
 
         // the paragraph mark is drawn on the last line of a paragraph only
-        if (showMarkers && paragraph != null && item.getEndCursor().getOffset() == paragraph.getEnd()) {
+        if (showMarkers && paragraph != null && item.getEndRange().getOffset() == paragraph.getEnd()) {
             ArrayList<Line> runsList = TextLayout.getLines(layout);
             layout.drawParagraphMark(runsList.get(runsList.size() - 1), scale,
                     paragraph.getOwner() instanceof TimedCell && paragraph.isLastInCell(), canvas);

@@ -197,4 +197,22 @@ public class PageCursor extends LayoutElement {
     public int getLength() {
         return endRange != null ? startRange.distanceTo(endRange) : 0;
     }
+
+    /**
+     * Whether the block holds the position: going forward from its start up to before its end,
+     * going backward from after its start up to its end.
+     */
+    public boolean containsCursor(TextCursor cursor, boolean forward) {
+        int position = cursor.getAbsolutePosition();
+        int start = startRange.getAbsolutePosition();
+        int end = endRange != null ? endRange.getAbsolutePosition() : start;
+        return forward ? start <= position && position < end : start < position && position <= end;
+    }
+
+    /** Whether the block starts its paragraph and the paragraph is a list item (bullet or number). */
+    public boolean hasBullet() {
+        com.valroro.o2.formula.Paragraph2 props = document.getProperties();
+        return startRange.getAbsolutePosition() == document.getStart() && props != null
+                && props.getListType() != com.valroro.o2.formula.FormatEnums.ParagraphListType._pls_none;
+    }
 }
