@@ -533,7 +533,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 for (int i = 0; i < len; i++) {
                     TabStopLayer line = lines.get(i);
                     if (line.paragraph == frame) {
-                        height = Math.max(height, line.getExtent());
+                        height = Math.max(height, line.getHeight());
                     }
                 }
 
@@ -1749,7 +1749,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      * Draws a marker at the end of a section.
      */
     void drawSectionLabel(TabStopLayer line, Canvas canvas) {
-        TextCursor cursor = line.cursor;
+        TextCursor cursor = line.startPosition;
         if (cursor == null) {
             return;
         }
