@@ -235,13 +235,13 @@ public class RtfWriter {
         OffsetParagraphList page;
         switch (style) {
             case FIRST_PAGE:
-                page = body.getContainer().getFirstHeader();
+                page = body.getContainer().createFirstLeft();
                 break;
             case LEFT_PAGES:
-                page = body.getContainer().getLeftHeader();
+                page = body.getContainer().createEvenLeft();
                 break;
             default:
-                page = body.getContainer().getDefaultHeader();
+                page = body.getContainer().createDefaultLeft();
                 break;
         }
         pageSection = page;
@@ -451,13 +451,13 @@ public class RtfWriter {
         OffsetParagraphList page;
         switch (style) {
             case FIRST_PAGE:
-                page = body.getContainer().getFirstFooter();
+                page = body.getContainer().createFirstRight();
                 break;
             case LEFT_PAGES:
-                page = body.getContainer().getLeftFooter();
+                page = body.getContainer().createEvenRight();
                 break;
             default:
-                page = body.getContainer().getDefaultFooter();
+                page = body.getContainer().createDefaultRight();
                 break;
         }
         pageSection = page;
@@ -692,7 +692,7 @@ public class RtfWriter {
     }
 
     void insertNewPage() {
-        body.getContainer().setSectionBreak(PresentationTypes.SectionBreakType._sbt_new_page);
+        body.getContainer().setBreakType(PresentationTypes.SectionBreakType._sbt_new_page);
     }
 
     void setFooterPos(int twips) {
@@ -700,7 +700,7 @@ public class RtfWriter {
     }
 
     void insertEvenPage() {
-        body.getContainer().setSectionBreak(PresentationTypes.SectionBreakType._sbt_even_page);
+        body.getContainer().setBreakType(PresentationTypes.SectionBreakType._sbt_even_page);
     }
 
     void setHeaderPos(int twips) {
@@ -708,15 +708,15 @@ public class RtfWriter {
     }
 
     void insertOddPage() {
-        body.getContainer().setSectionBreak(PresentationTypes.SectionBreakType._sbt_odd_page);
+        body.getContainer().setBreakType(PresentationTypes.SectionBreakType._sbt_odd_page);
     }
 
     void insertNewColumn() {
-        body.getContainer().setSectionBreak(PresentationTypes.SectionBreakType._sbt_new_column);
+        body.getContainer().setBreakType(PresentationTypes.SectionBreakType._sbt_new_column);
     }
 
     void insertContinuous() {
-        body.getContainer().setSectionBreak(PresentationTypes.SectionBreakType._sbt_continuous);
+        body.getContainer().setBreakType(PresentationTypes.SectionBreakType._sbt_continuous);
     }
 
     /**
