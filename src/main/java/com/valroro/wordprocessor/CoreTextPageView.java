@@ -444,10 +444,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         float bottomLineWidth = bottomBorder != null ? (float) bottomBorder.getWidth() / 72.0F : 0;
 
         // border offsets in inches
-        float leftOffset = leftBorder != null ? (float) leftBorder.getSpacing() / 72.0F : 0;
-        float topOffset = topBorder != null ? (float) topBorder.getSpacing() / 72.0F : 0;
-        float rightOffset = rightBorder != null ? (float) rightBorder.getSpacing() / 72.0F : 0;
-        float bottomOffset = bottomBorder != null ? (float) bottomBorder.getSpacing() / 72.0F : 0;
+        float leftOffset = leftBorder != null ? (float) leftBorder.getSpace() / 72.0F : 0;
+        float topOffset = topBorder != null ? (float) topBorder.getSpace() / 72.0F : 0;
+        float rightOffset = rightBorder != null ? (float) rightBorder.getSpace() / 72.0F : 0;
+        float bottomOffset = bottomBorder != null ? (float) bottomBorder.getSpace() / 72.0F : 0;
 
         float startX;
         float startY;
