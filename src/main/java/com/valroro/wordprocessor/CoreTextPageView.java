@@ -1402,7 +1402,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 bulletWidth = bulletHeight;
             }
             float advance;
-            if (properties.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_space) {
+            if (properties.getTabType() == DocFormatTypes.NumberingSuffix._ns_space) {
                 Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
                 renderer.setFontStyle(fontName, bold, italic, pixelFontSize);
                 advance = renderer.measureText(" ") + bulletWidth;
@@ -1439,7 +1439,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             // text bullet or number
             TextString levelText = listLevel.getText();
             String text = levelText != null ? levelText.toString() : "";
-            if (properties.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_space) {
+            if (properties.getTabType() == DocFormatTypes.NumberingSuffix._ns_space) {
                 text = text + " ";
             }
             Renderer renderer = ActivationPolicyHandler.getSharedRenderer();

@@ -557,7 +557,7 @@ public class TextLayout
                 width = width / bitmap.getHeight() * bw;
             }
             // A space suffix adds one space width. A tab suffix is handled in computePosition.
-            if (props.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_space) {
+            if (props.getTabType() == DocFormatTypes.NumberingSuffix._ns_space) {
                 Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
                 renderer.setFontStyle(fontName, fontBold, fontItalic, fontSize);
                 width += renderer.measureText(" ");
@@ -570,7 +570,7 @@ public class TextLayout
             } else {
                 stringValue = "";
             }
-            String measured = props.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_space ? stringValue + " " : stringValue;
+            String measured = props.getTabType() == DocFormatTypes.NumberingSuffix._ns_space ? stringValue + " " : stringValue;
             Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
             renderer.setFontStyle(fontName, fontBold, fontItalic, fontSize);
             width = renderer.measureText(measured);
@@ -736,7 +736,7 @@ public class TextLayout
             }
             // A tab suffix moves the text start to the next tab stop for bidi paragraphs.
             // Otherwise it moves to at least the head indent.
-            if (props.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_tab) {
+            if (props.getTabType() == DocFormatTypes.NumberingSuffix._ns_tab) {
                 metrics.startOffset = props instanceof BidiParagraphProperties
                                           ? metrics.snapToStop(metrics.startOffset)
                                           : Math.max(metrics.startOffset, metrics.endOffset);
@@ -1153,7 +1153,7 @@ public class TextLayout
         if (invalidate) {
             invalidateFrom(page);
         }
-        getSelection().set(range);
+        getSelection().copyFrom(range);
         collapseSelectionToStart();
     }
 
@@ -1741,7 +1741,7 @@ public class TextLayout
 
     public void setSelection (CursorRange range)
     {
-        selection.set(range);
+        selection.copyFrom(range);
         caret.copyFrom(range.getStart());
     }
 
