@@ -916,7 +916,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         TextCursor paraCursor = pageModel.getBlockAtPoint(imageLocation, true).getStartRange();
         // The insert and the follow-up property changes share one undo group, labelled by
         // pushLabel.
-        document.getUndoStack().beginGroup();
+        document.getRunQueue().beginRun();
 
         SequenceField sequence = document.insertFloat(paraCursor, 0.0, 0.0, info);
         FloatingShape child = sequence.getSequence();
@@ -927,7 +927,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         child.setHRelativeTo(DocFormatTypes.HorizontalRelativeType._dhrt_column);
         child.setVRelativeTo(DocFormatTypes.VerticalRelativeType._dvrt_paragraph);
 
-        document.getUndoStack().pushLabel(insertImageUndoLabel);
+        document.getRunQueue().completeRun(insertImageUndoLabel);
 
         scrollView.invalidatePages();
 

@@ -95,8 +95,8 @@ import com.valroro.o2.formula.PresentationTypes;
 import com.valroro.o2.engine.TextFrameStory;
 import com.valroro.o2.formula.TextCursor;
 import com.valroro.o2.formula.CursorRange;
-import com.valroro.o2.engine.UndoCookie;
-import com.valroro.o2.engine.UndoQueue;
+import com.valroro.o2.formula.ObjectFormatHolder;
+import com.valroro.o2.formula.ShapeRunQueue;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.colour.StyleRangeEvent;
 import com.valroro.o2.colour.TypedStyleEvent;
@@ -316,7 +316,7 @@ public class WordprocessorView extends DocumentView implements
 					scrollView.setPageOffset(1);
 				showContextToolbar(ToolModeEvent.ToolMode.HIDE);
 				// Setup edits made while loading must not show up as user undo steps.
-				docModel.getUndoQueue().flush();
+				docModel.getRunQueue().flush();
 				boolean isSpellCheck = scrollView.delegate
 						.getDocumentSpellCheckEnabled();
 				scrollView.controller.setSpellCheckEnabled(isSpellCheck);
@@ -1917,35 +1917,35 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	void undo() {
-		UndoCookie cookie;
+		ObjectFormatHolder cookie;
 		TextDocument docModel;
-		UndoQueue queue;
+		ShapeRunQueue queue;
 		docModel = (TextDocument) document.style;
 		if (docModel == null)
 			return;
 
 		// Positions are normalised before the undo queue alters the document.
 		normalizeSelection();
-		queue = docModel.getUndoQueue();
+		queue = docModel.getRunQueue();
 
-		if (queue.canUndo()) {
+		if (queue.hasFirst()) {
 			scrollView.getPageView().clearSelection();
 			scrollView.cancelPendingInput();
 
 			// Clearing the action name keeps the undo step from being labelled with a previous
 			// action.
 			queue.setActionName((TextString) null);
-			cookie = new UndoCookie();
-			queue.undo(cookie);
+			cookie = new ObjectFormatHolder();
+			queue.drainFirst(cookie);
 			queue.flush();
 			scrollView.invalidateLayout();
 			// The cookie tells the view where to put the selection and which frame to reselect
 			// after the step.
-			if (cookie.selection != null)
-				setSelectionFromUndoRedoCookieSelectionRange(cookie.selection);
-			if (cookie.frame != null) {
+			if (cookie.fillFormat != null)
+				setSelectionFromUndoRedoCookieSelectionRange(cookie.fillFormat);
+			if (cookie.effects != null) {
 				BaseSelectionView frame = (BaseSelectionView) scrollView
-						.findFrame(cookie.frame.getId());
+						.findFrame(cookie.effects.getId());
 				if (frame != null)
 					frame.restoreSelection();
 			}
@@ -1960,8 +1960,8 @@ public class WordprocessorView extends DocumentView implements
 
 	void redo() {
 		TextDocument docModel;
-		UndoQueue queue;
-		UndoCookie cookie;
+		ShapeRunQueue queue;
+		ObjectFormatHolder cookie;
 		BaseSelectionView frame;
 
 		docModel = (TextDocument) document.style;
@@ -1970,21 +1970,21 @@ public class WordprocessorView extends DocumentView implements
 
 		normalizeSelection();
 
-		queue = docModel.getUndoQueue();
-		if (queue.canRedo()) {
+		queue = docModel.getRunQueue();
+		if (queue.hasSecond()) {
 			queue.setActionName((TextString) null);
 
-			cookie = new UndoCookie();
-			queue.redo(cookie);
+			cookie = new ObjectFormatHolder();
+			queue.drainSecond(cookie);
 
 			queue.flush();
 			scrollView.cancelPendingInput();
 			scrollView.invalidateLayout();
-			if (cookie.selection != null)
-				setSelectionFromUndoRedoCookieSelectionRange(cookie.selection);
-			if (cookie.frame != null) {
+			if (cookie.fillFormat != null)
+				setSelectionFromUndoRedoCookieSelectionRange(cookie.fillFormat);
+			if (cookie.effects != null) {
 				frame = (BaseSelectionView) scrollView
-						.findFrame(cookie.frame.getId());
+						.findFrame(cookie.effects.getId());
 				if (frame != null)
 					frame.restoreSelection();
 			}
@@ -2003,16 +2003,16 @@ public class WordprocessorView extends DocumentView implements
 
 	public void updateUndoState() {
 		TextDocument docModel;
-		UndoQueue queue;
+		ShapeRunQueue queue;
 		boolean canUndo;
 		boolean canRedo;
 		if (document != null) {
 			docModel = (TextDocument) document.style;
 			if (docModel != null) {
-				queue = docModel.getUndoQueue();
+				queue = docModel.getRunQueue();
 				if (queue != null) {
-					canUndo = queue.canUndo();
-					canRedo = queue.canRedo();
+					canUndo = queue.hasFirst();
+					canRedo = queue.hasSecond();
 					// Posts only when the result differs from the flags cached by the last STATE
 					// event, so repeated requests cause no menu refresh.
 					if ((canUndo != this.canUndo) || (canRedo != this.canRedo)) {

@@ -52,7 +52,7 @@ public class TableLayout2 {
       TextCursor startWrite=cell.createCursor();
       TextCursor endRead=startWrite.cloneWithFlag(cell.getLength(), FormatConstants.TriState._invalid_bool);
 
-      cell.getStaff().applyProperties(startWrite, endRead, applicableProps);
+      cell.getStaff().setCharacterFormat(startWrite, endRead, applicableProps);
     }
   }
   
