@@ -2089,7 +2089,7 @@ public class WordprocessorView extends DocumentView implements
 		// Hide insert and undo/redo menu items
 		if ((scrollView == null) || (scrollView.controller == null))
 			return;
-		boolean editingEnabled = isEditingEnabled();
+		boolean editingEnabled = isEditingDocument();
 		// editAllowed comes from the document controller, so editing must also be permitted there
 		// for insert, undo and redo to be enabled.
 		boolean deleted = scrollView.controller.editAllowed;
@@ -3535,4 +3535,19 @@ public class WordprocessorView extends DocumentView implements
 		updateWordCount();
 	}
 
+
+	/** Printing needs the system print service and at least one laid-out page. */
+	boolean canPrint() {
+		return scrollView != null && scrollView.getPageCount() > 0
+				&& citrix.android.content.Context.getSystemService(getContext(), Context.PRINT_SERVICE) != null;
+	}
+
+	/** Dismisses the info popover shown under the "InfoPopover" tag, if one is showing. */
+	void closePopovers() {
+		FragmentManager fm = ((Activity) getContext()).getFragmentManager();
+		InfoPopover dlg = (InfoPopover) fm.findFragmentByTag("InfoPopover");
+		if (dlg != null) {
+			dlg.dismiss();
+		}
+	}
 }
