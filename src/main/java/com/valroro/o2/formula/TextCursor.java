@@ -1239,4 +1239,10 @@ public class TextCursor extends RefCounted
     public int compareWith(TextCursor other) {
         return Integer.signum(this.distanceFrom(other));
     }
+
+    /** Whether the cursor sits at the first character of its paragraph. */
+    public boolean isAtParagraphStart() {
+        Paragraph paragraph = getCachedRun();
+        return paragraph != null && getOffset() == paragraph.getStart();
+    }
 }
