@@ -105,4 +105,13 @@ public class EngineUtil
         return flag.getValue();
     }
 
+    /**
+     * Without an effective border the spacing is 0, as in getSpaceAfter.
+     */
+    public static double getSpaceBefore( Paragraph2 paragraph )
+    {
+        ParagraphSpacing pBorder = paragraph.getEffectiveBorder();
+        return pBorder == null ? 0 : pBorder.getSpaceBeforeInherited();
+    }
+
 }
