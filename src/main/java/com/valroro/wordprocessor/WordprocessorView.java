@@ -1462,7 +1462,7 @@ public class WordprocessorView extends DocumentView implements
 								: null, force || (lastSpaceAfter != spaceAfter) ? Float.valueOf(spaceAfter)
 								: null, force || (lastColumnCount != columnCount) ? Integer.valueOf(columnCount)
 								: null, force || (lastIsNotesView != isNotesView) ? Boolean.valueOf(isNotesView)
-								: null, null)).setUserInitiated(false).setSource(sView));
+								: null, null)).setAutoApply(false).applyToView(sView));
 				// The cache is updated only after posting, so the next comparison is made against
 				// what listeners last received.
 				lastAlignment = alignment;
