@@ -168,11 +168,10 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         if (editListener != null) {
             editListener.onLayoutStarted();
         }
-        int count = Math.max(controller.pageCount(), 1);
-        for (int i = 0; i < count; i++) {
-            controller.loadPage(i, true);
+        // Pages are laid out one after another until the last one holds the end of the text.
+        for (int i = 0; controller.loadPage(i, true) != null && controller.getLastPage() == null; i++) {
         }
-        count = controller.pageCount();
+        int count = controller.pageCount();
         CoreTextPageView[] views = new CoreTextPageView[count];
         for (int i = 0; i < count; i++) {
             CoreTextPageView view = i < pageViews.length ? pageViews[i] : null;
@@ -358,12 +357,12 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         pageContainer.setLayoutParams(params);
     }
 
+    /** Makes index the current page; scrolling to it is left to the caller (see pageTop). */
     public void setPage(int index) {
         currentPage = Math.max(0, Math.min(index, Math.max(pageViews.length - 1, 0)));
         if (controller != null && currentPage < controller.pageCount()) {
             controller.currentPage = controller.pageAt(currentPage);
         }
-        scrollToVertical((int) getPageOffset(currentPage));
     }
 
     /** Number of leading pages skipped when page numbers are shown (1 for a blank first page). */
@@ -377,6 +376,7 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
 
     public void moveToNextPage() {
         setPage(currentPage + 1);
+        scrollToVertical((int) pageTop(currentPage));
     }
 
     public void setPageShadow(boolean shadow) {
@@ -988,8 +988,23 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         int action = event.getActionMasked();
         touchActive = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE;
         lastTouchPoint = new Point2F(event.getX() + getScrollX(), event.getY() + getScrollY());
+        if (action == MotionEvent.ACTION_DOWN) {
+            tapDownX = event.getX();
+            tapDownY = event.getY();
+        } else if (action == MotionEvent.ACTION_UP && isEditable()) {
+            // A tap (no movement past the touch slop) puts the caret under the finger.
+            float dx = event.getX() - tapDownX;
+            float dy = event.getY() - tapDownY;
+            if (dx * dx + dy * dy <= touchSlop * touchSlop) {
+                setInsertionPointFromPoint(FloatPointFactory.create(lastTouchPoint.x, lastTouchPoint.y));
+                requestEditingFocus();
+            }
+        }
         return handleGesture(event);
     }
+
+    private float tapDownX;
+    private float tapDownY;
 
     protected void onTextDetached() {
         clearSelection();
@@ -1244,10 +1259,19 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         if (controller == null) {
             return;
         }
-        PageSection page = controller.pageCount() > 0 ? controller.pageAt(0) : null;
-        controller.moveCaretTo(FloatPoint.of((float) toLogical(point.x), (float) toLogical(point.y)), page);
+        int index = pageIndexAt(point.y);
+        if (index == Integer.MAX_VALUE) {
+            index = Math.max(pageViews.length - 1, 0);
+        }
+        PageSection page = index < controller.pageCount() ? controller.pageAt(index) : null;
+        CoreTextPageView view = getPageViewAt(index);
+        float left = view != null ? view.getLeft() : 0f;
+        float top = (float) getPageOffset(index);
+        // From content pixels to the page's logical units.
+        controller.moveCaretTo(FloatPoint.of((float) toLogical(point.x - left), (float) toLogical(point.y - top)), page);
         TextCursor caret = controller.getCaret();
         controller.setSelection(new CursorRange(caret, caret));
+        notifySelectionChanged();
     }
 
     // ------------------------------------------------------------------ text input
