@@ -257,7 +257,9 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         if (page == null) {
             return getHeight();
         }
-        float height = page.getContentHeight() + page.getTopMargin() + page.getBottomMargin();
+        // The content height is kept in inches, the margins in points.
+        float height = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(page.getContentHeight())
+                + page.getTopMargin() + page.getBottomMargin();
         return height * pixelsPerLogicalUnit;
     }
 
