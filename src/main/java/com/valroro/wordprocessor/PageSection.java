@@ -1188,8 +1188,10 @@ public class PageSection {
   public float getTextBottom() {
     // Flag 16 steps back from the cached cursor until a block is found. The call assumes a block
     // is found and that its frame has at least one line.
-    ArrayList<com.valroro.layout.Line> textLines = com.valroro.layout.TextLayout.getLines(findBlock(layoutCache.getStartRange(), false, 16).getViewHolder());
-    return ActivationPolicyHandler.pointsToInches(textLines.get(textLines.size() - 1).getBottom());
+    PageCursor block = findBlock(layoutCache.getStartRange(), false, 16);
+    ArrayList<com.valroro.layout.Line> textLines = com.valroro.layout.TextLayout.getLines(block.getViewHolder());
+    // Line bounds are relative to their block, so the block's top is added (as LayoutEngine does).
+    return ActivationPolicyHandler.pointsToInches(block.getBounds().top + textLines.get(textLines.size() - 1).bounds.bottom);
   }
 
   public float getAvailableHeight() {
