@@ -561,4 +561,29 @@ public class Line {
 	public ArrayList<Run> runs = new ArrayList<Run>();
 	public float contentWidth;
 
+
+	/**
+	 * The line's ascent: the highest of its runs' ascents, which the runs keep in their left edge,
+	 * negative above the baseline as Paint reports it; 0 for a line without runs.
+	 */
+	public float getAscent() {
+		float ascent = 0f;
+		for (int i = 0, n = runs.size(); i < n; i++) {
+			ascent = Math.min(ascent, runs.get(i).getLeftEdge());
+		}
+		return ascent;
+	}
+
+	/** The line's descent: the deepest of its runs' descents, kept in their right edge. */
+	public float getDescent() {
+		float descent = 0f;
+		for (int i = 0, n = runs.size(); i < n; i++) {
+			descent = Math.max(descent, runs.get(i).getRightEdge());
+		}
+		return descent;
+	}
+
+	public float getHeight() {
+		return bounds.height();
+	}
 }
