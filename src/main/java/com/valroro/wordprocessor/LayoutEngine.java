@@ -161,4 +161,18 @@ final class LayoutEngine {
     static void moveCaret(TextCursor caret, FloatPoint point, PageSection page, BooleanHolder redraw) {
         caret.setOffset(offsetAtPoint(point, page, redraw));
     }
+
+    /**
+     * Descent of the line holding the position, below its baseline; 0 when the page does not hold
+     * it.
+     */
+    static float getDescent(TextCursor cursor, PageSection page, boolean forward) {
+        PageCursor block = page.findBlockAt(cursor, forward);
+        if (block == null) {
+            return 0f;
+        }
+        int lineIndex = lineIndexOf(block, block.startRange.distanceTo(cursor), forward);
+        return lineIndex < 0 ? 0f
+                : com.valroro.layout.TextLayout.getLines(block.getViewHolder()).get(lineIndex).getDescent();
+    }
 }
