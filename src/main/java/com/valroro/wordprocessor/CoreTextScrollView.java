@@ -1864,10 +1864,14 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
 
     // ------------------------------------------------------------------ Subscriber
 
+    /** A selection event selects the text from its start to its end and scrolls to it. */
     @Override
     public void onEvent(BusEvent<?> event) {
-        if (event instanceof SelectionEvent) {
-            updateSelectionUi();
+        if (event instanceof SelectionEvent && controller != null) {
+            SelectionEvent selection = (SelectionEvent) event;
+            if (setEditSelection(selection.start, selection.end)) {
+                scrollToRange(controller.getSelection(), false);
+            }
         }
     }
 
