@@ -77,12 +77,12 @@ public class ShapeTextView extends com.valroro.wordprocessor.PageScrollView
 
     boolean isCenterAligned()
     {
-        return getParagraphAlignment() == TextAlignment._ta_center;
+        return getParagraphAlignment() == com.valroro.o2.formula.PresentationTypes.TextAlignment._ta_center;
     }
 
     boolean isRightAligned()
     {
-        return getParagraphAlignment() == TextAlignment._ta_right;
+        return getParagraphAlignment() == com.valroro.o2.formula.PresentationTypes.TextAlignment._ta_right;
     }
 
     /**

@@ -769,7 +769,7 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         return document;
     }
 
-    public boolean isEditable() {
+    protected boolean isEditable() {
         return controller != null && controller.editAllowed && !controller.isLocked();
     }
 
@@ -1249,8 +1249,22 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         refreshToolbar();
     }
 
-    public Object findHyperlinkAt(FloatPointFactory point) {
-        return null;
+    /** The hyperlink of the text under the point (content pixels), or null where there is none. */
+    public com.valroro.o2.formula.HyperlinkedShape findHyperlinkAt(FloatPointFactory point) {
+        if (controller == null || document == null) {
+            return null;
+        }
+        int index = pageIndexAt(point.y);
+        if (index == Integer.MAX_VALUE || index >= controller.pageCount()) {
+            return null;
+        }
+        PageSection page = controller.pageAt(index);
+        CoreTextPageView view = getPageViewAt(index);
+        float left = view != null ? view.getLeft() : 0f;
+        FloatPoint local = FloatPoint.of((float) toLogical(point.x - left),
+                (float) toLogical(point.y - getPageOffset(index)));
+        int offset = LayoutEngine.offsetAtPoint(local, page, new com.valroro.collect.BooleanHolder(false));
+        return document.getCursorAt(offset).getCharStyle();
     }
 
     public boolean containsPoint(FloatPointFactory point) {
