@@ -167,14 +167,14 @@ public class TextLayout
                     if (charCount > 0) {
                         String value = text.getText().toString().substring(runStartIndex, runStopIndex);
                         boolean hasTab = false;
-                        // Each U+008A registers a right-aligned tab delegate at itext.size(),
+                        // Each U+008A registers a right-aligned tab delegate at RichText.lengthOf(itext),
                         // which is where this run's text begins.
                         for (int charIndex = 0; charIndex < charCount; charIndex++) {
                             // U+008A stands for a right-aligned tab
                             if (value.charAt(charIndex) == '\u008a') {
                                 TabStopSpec stop = new TabStopSpec(PresentationTypes.TabStopType._tst_right,
                                                                    PresentationTypes.TabLeader._tslt_none, true);
-                                styles = new StyleRun(styles, itext.size(), new TabStopDrawable(stop));
+                                styles = new StyleRun(styles, RichText.lengthOf(itext), new TabStopDrawable(stop));
                                 hasTab = true;
                             }
                         }
@@ -213,7 +213,7 @@ public class TextLayout
                             lprops = null;
                         }
                         if (lprops != null) {
-                            applyCharacterStyle(lprops, itext, TextRange.of(itext.size(), 0));
+                            applyCharacterStyle(lprops, itext, TextRange.of(RichText.lengthOf(itext), 0));
                         }
                     }
                 } else if (subrun instanceof ComplexField) {
@@ -417,7 +417,7 @@ public class TextLayout
                     // normal size.
                     itext.setStyleRange(TextRange.of(someIndex, 1),
                                         new StyleSpan2(StyleKey._script_style,
-                                                      FormatEnums.ScriptPositionType._dsss_superscript.getValue()));
+                                                      FormatEnums.ScriptPositionType._dsss_superscript.getCode()));
                     CharFormat jformat = itext.formatAt(someIndex);
                     itext.setStyleRange(TextRange.of(someIndex, 1),
                                         new StyleSpan2(StyleKey._run_delegate,
@@ -1231,7 +1231,7 @@ public class TextLayout
             }
             TextDocument engine = this.engine;
             TextCursor start = cell.createCursor();
-            engine.applyStyle(start, start.offsetBy(cell.getLength(), FormatConstants.TriState._invalid_bool), props);
+            engine.applyStyle(start, start.cloneWithFlag(cell.getLength(), FormatConstants.TriState._invalid_bool), props);
         }
     }
 
@@ -1394,11 +1394,11 @@ public class TextLayout
         itext.setStyleRange(cursor, new StyleSpan2(StyleKey._text_highlight, highlight));
         itext.setStyleRange(cursor, new StyleSpan2(StyleKey._bold, bold));
         itext.setStyleRange(cursor, new StyleSpan2(StyleKey._italic, italic));
-        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._underline, lunderline.getValue()));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._underline, lunderline.getCode()));
         if (lunderline != FormatEnums.UnderlineType._dus_none) {
             itext.setStyleRange(cursor, new StyleSpan2(StyleKey._underline_color, underline));
         }
-        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._script_style, lscriptStyle.getValue()));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._script_style, lscriptStyle.getCode()));
         itext.setStyleRange(cursor, new StyleSpan2(StyleKey._strikethrough, effect));
         itext.setStyleRange(cursor, new StyleSpan2(StyleKey._gradient, backfill));
         itext.setStyleRange(cursor, new StyleSpan2(StyleKey._shadow, shadow));
