@@ -259,7 +259,7 @@ public class TextLayout
                     // Page number fields are redrawn with this page's number. The laid-out result
                     // characters are blanked with U+200C so the text length and later offsets stay
                     // the same.
-                    if (field.getFieldType() == PresentationTypes.FieldType._ft_page_number) {
+                    if (field.getType() == PresentationTypes.FieldType._ft_page_number) {
                         int fieldEnd = RichText.lengthOf(itext);
                         TextString lstring = field.evaluate(drawable.pageNumber()).getText();
                         String pageText;
