@@ -70,7 +70,7 @@ public class TableLayout2 {
    */
   private static void applyRowCells(TableRow3 row, TableDefinition def, boolean headerRow, boolean footerRow) {
     if(null!=def.rowHeight) {
-      row.setHeight(ActivationPolicyHandler.minutesToDays((double)def.rowHeight.intValue()), true);
+      row.setRowHeight(ActivationPolicyHandler.minutesToDays((double)def.rowHeight.intValue()), true);
     }
 
     int totalCells=row.childCount();
