@@ -2859,7 +2859,7 @@ public class WordprocessorView extends DocumentView implements
 
 			flushLayout();
 
-			pageView.insertImage(bEvent.imageData);
+			pageView.onNotify(bEvent.imageData);
 
 			flushLayout();
 
