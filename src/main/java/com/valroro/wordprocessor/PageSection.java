@@ -112,7 +112,7 @@ public class PageSection {
         BorderRun border = (BorderRun) run;
         int pos = cursor.getAbsolutePosition();
         int max = measureLine.endPosition.getAbsolutePosition();
-        int min = border.table.getStartPosition();
+        int min = border.table.getStart();
         max = Math.min(min + border.table.getLength(), max);
         // The table's span is clipped to the end of the line. For a table starting at 50 with
         // length 30 in a line ending at 70, positions 50 to 69 match.

@@ -1310,7 +1310,7 @@ public class WordprocessorView extends DocumentView implements
 		CoreTextPageView pageView = scrollView.getPageView();
 		Table table = pageView.insertTable(tableSpec);
 		if (table != null) {
-			TextCursor pos = table.getStartPosition();
+			TextCursor pos = table.createCursor();
 			TextFrame newTextFrame = pageView.layout.findTextFrame(pos, true);
 			if (newTextFrame != null) {
 				scrollView.activateTextFrame(newTextFrame, pos);

@@ -1243,6 +1243,6 @@ public class TextCursor extends RefCounted
     /** Whether the cursor sits at the first character of its paragraph. */
     public boolean isAtParagraphStart() {
         Paragraph paragraph = getCachedRun();
-        return paragraph != null && getOffset() == paragraph.getStart();
+        return paragraph != null && getAbsolutePosition() == paragraph.getStart();
     }
 }
