@@ -167,14 +167,14 @@ public class TextLayout
                     if (charCount > 0) {
                         String value = text.getText().toString().substring(runStartIndex, runStopIndex);
                         boolean hasTab = false;
-                        // Each U+008A registers a right-aligned tab delegate at itext.size(),
+                        // Each U+008A registers a right-aligned tab delegate at RichText.lengthOf(itext),
                         // which is where this run's text begins.
                         for (int charIndex = 0; charIndex < charCount; charIndex++) {
                             // U+008A stands for a right-aligned tab
                             if (value.charAt(charIndex) == '\u008a') {
                                 TabStopSpec stop = new TabStopSpec(PresentationTypes.TabStopType._tst_right,
                                                                    PresentationTypes.TabLeader._tslt_none, true);
-                                styles = new StyleRun(styles, itext.size(), new TabStopDrawable(stop));
+                                styles = new StyleRun(styles, RichText.lengthOf(itext), new TabStopDrawable(stop));
                                 hasTab = true;
                             }
                         }
@@ -213,7 +213,7 @@ public class TextLayout
                             lprops = null;
                         }
                         if (lprops != null) {
-                            applyCharacterStyle(lprops, itext, TextRange.of(itext.size(), 0));
+                            applyCharacterStyle(lprops, itext, TextRange.of(RichText.lengthOf(itext), 0));
                         }
                     }
                 } else if (subrun instanceof ComplexField) {
@@ -259,7 +259,7 @@ public class TextLayout
                     // Page number fields are redrawn with this page's number. The laid-out result
                     // characters are blanked with U+200C so the text length and later offsets stay
                     // the same.
-                    if (field.getFieldType() == PresentationTypes.FieldType._ft_page_number) {
+                    if (field.getType() == PresentationTypes.FieldType._ft_page_number) {
                         int fieldEnd = RichText.lengthOf(itext);
                         TextString lstring = field.evaluate(drawable.pageNumber()).getText();
                         String pageText;
@@ -341,7 +341,7 @@ public class TextLayout
                     NoteReference lnr = (NoteReference) subrun;
                     if (runStart >= rangeStart && runStart < rangeEnd) {
                         itext.replace(runStart - rangeStart, 0, "\ufffc");
-                        fields.add(drawable.noteMarkerFor(lnr));
+                        fields.add(drawable.getFloat(lnr));
                         empty = false;
                     }
                 } else if (subrun instanceof SequenceField) {
@@ -381,7 +381,7 @@ public class TextLayout
                 int someIndex = lshape.getStart() - rangeStart;
                 int shapeStart = lshape.getStart();
                 if (shapeStart >= rangeStart && shapeStart < rangeEnd) {
-                    HeaderFooterSelection ldrawable = drawable.shapeSelectionFor(lshape);
+                    HeaderFooterSelection ldrawable = drawable.getComment(lshape);
                     itext.setStyleRange(TextRange.of(someIndex, 1),
                                         new StyleSpan2(StyleKey._run_delegate, new ShapeMetrics(ldrawable)));
                 }
@@ -417,7 +417,7 @@ public class TextLayout
                     // normal size.
                     itext.setStyleRange(TextRange.of(someIndex, 1),
                                         new StyleSpan2(StyleKey._script_style,
-                                                      FormatEnums.ScriptPositionType._dsss_superscript.getValue()));
+                                                      FormatEnums.ScriptPositionType._dsss_superscript.getCode()));
                     CharFormat jformat = itext.formatAt(someIndex);
                     itext.setStyleRange(TextRange.of(someIndex, 1),
                                         new StyleSpan2(StyleKey._run_delegate,
@@ -429,7 +429,7 @@ public class TextLayout
                 ResultSink lcomment = (ResultSink) comments.get(i);
                 int commentStart = lcomment.getStart();
                 if (commentStart >= rangeStart && commentStart < rangeEnd) {
-                    drawable.addSectionBreak(lcomment);
+                    drawable.getShape(lcomment);
                     int someIndex = commentStart - rangeStart;
                     // Page breaks can land beyond the current text length. Spaces are padded up to
                     // the break offset so the placeholder insert stays in bounds.
@@ -482,10 +482,10 @@ public class TextLayout
                 lenclosing.getEnd().reset();
                 lenclosing.getEnd().moveBy(rangeEnd);
                 ((TextDocument) activeEngine()).collectInlineObjects(linline, lenclosing);
-                drawable.beginInlineObjects(lenclosing);
+                drawable.removeTrackChanges(lenclosing);
                 int inlineCount = linline.size();
                 for (; inlineIndex < inlineCount; inlineIndex++) {
-                    drawable.addInlineObject((RangeOperand) linline.get(inlineIndex), this);
+                    drawable.getTrackChange((RangeOperand) linline.get(inlineIndex), this);
                 }
                 applyTrackedInsertions(itext, lenclosing, drawable);
             }
@@ -503,7 +503,7 @@ public class TextLayout
         engine = nengine;
         pages = new ArrayList <PageSection> ();
         bindings = new ArrayList <VariantGeometry> ();
-        caret = engine.getFirstCursor().copy();
+        caret = engine.getFirstCursor().duplicate();
         selection = engine.createRange(0, 0);
         pendingRedraw = true;
         baseScale = zoomLevel;
@@ -557,7 +557,7 @@ public class TextLayout
                 width = width / bitmap.getHeight() * bw;
             }
             // A space suffix adds one space width. A tab suffix is handled in computePosition.
-            if (props.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_space) {
+            if (props.getTabType() == DocFormatTypes.NumberingSuffix._ns_space) {
                 Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
                 renderer.setFontStyle(fontName, fontBold, fontItalic, fontSize);
                 width += renderer.measureText(" ");
@@ -570,7 +570,7 @@ public class TextLayout
             } else {
                 stringValue = "";
             }
-            String measured = props.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_space ? stringValue + " " : stringValue;
+            String measured = props.getTabType() == DocFormatTypes.NumberingSuffix._ns_space ? stringValue + " " : stringValue;
             Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
             renderer.setFontStyle(fontName, fontBold, fontItalic, fontSize);
             width = renderer.measureText(measured);
@@ -736,7 +736,7 @@ public class TextLayout
             }
             // A tab suffix moves the text start to the next tab stop for bidi paragraphs.
             // Otherwise it moves to at least the head indent.
-            if (props.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_tab) {
+            if (props.getTabType() == DocFormatTypes.NumberingSuffix._ns_tab) {
                 metrics.startOffset = props instanceof BidiParagraphProperties
                                           ? metrics.snapToStop(metrics.startOffset)
                                           : Math.max(metrics.startOffset, metrics.endOffset);
@@ -1153,7 +1153,7 @@ public class TextLayout
         if (invalidate) {
             invalidateFrom(page);
         }
-        getSelection().set(range);
+        getSelection().copyFrom(range);
         collapseSelectionToStart();
     }
 
@@ -1231,7 +1231,7 @@ public class TextLayout
             }
             TextDocument engine = this.engine;
             TextCursor start = cell.createCursor();
-            engine.applyStyle(start, start.offsetBy(cell.getLength(), FormatConstants.TriState._invalid_bool), props);
+            engine.applyStyle(start, start.cloneWithFlag(cell.getLength(), FormatConstants.TriState._invalid_bool), props);
         }
     }
 
@@ -1394,11 +1394,11 @@ public class TextLayout
         itext.setStyleRange(cursor, new StyleSpan2(StyleKey._text_highlight, highlight));
         itext.setStyleRange(cursor, new StyleSpan2(StyleKey._bold, bold));
         itext.setStyleRange(cursor, new StyleSpan2(StyleKey._italic, italic));
-        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._underline, lunderline.getValue()));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._underline, lunderline.getCode()));
         if (lunderline != FormatEnums.UnderlineType._dus_none) {
             itext.setStyleRange(cursor, new StyleSpan2(StyleKey._underline_color, underline));
         }
-        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._script_style, lscriptStyle.getValue()));
+        itext.setStyleRange(cursor, new StyleSpan2(StyleKey._script_style, lscriptStyle.getCode()));
         itext.setStyleRange(cursor, new StyleSpan2(StyleKey._strikethrough, effect));
         itext.setStyleRange(cursor, new StyleSpan2(StyleKey._gradient, backfill));
         itext.setStyleRange(cursor, new StyleSpan2(StyleKey._shadow, shadow));
@@ -1663,7 +1663,7 @@ public class TextLayout
     float scaleToPage (float value)
     {
         PageSection first = pages.get(0);
-        return ActivationPolicyHandler.isNotNull(first) ? first.scaleWidth(value, getZoom()) : 0.0F;
+        return ActivationPolicyHandler.isNotNull(first) ? first.scaleToWidth(value, getZoom()) : 0.0F;
     }
 
     public float measureCaret (TextCursor position, boolean atEnd)
@@ -1741,7 +1741,7 @@ public class TextLayout
 
     public void setSelection (CursorRange range)
     {
-        selection.set(range);
+        selection.copyFrom(range);
         caret.copyFrom(range.getStart());
     }
 
@@ -1822,12 +1822,12 @@ public class TextLayout
         boolean enabled = this.layoutEnabled;
         boolean result = false;
         if (enabled) {
-            TextCursor previous = position.offsetBy(-1, FormatConstants.TriState._invalid_bool);
+            TextCursor previous = position.cloneWithFlag(-1, FormatConstants.TriState._invalid_bool);
             if (position.isAtParagraphStart()) {
                 Paragraph paragraph = position.getCachedRun();
                 int index = paragraph.getParent().indexOf(paragraph);
                 if (index > 0 ? (ScoreItem) paragraph.getParent().getChild(index - 1) instanceof Table
-                              : previous.container() == position.container()) {
+                              : previous.getContainer() == position.getContainer()) {
                     return result;
                 }
             } else if (ActivationPolicyHandler.exists(previous.runAt(0))) {
@@ -1960,7 +1960,7 @@ public class TextLayout
         } else {
             atPageStart = false;
         }
-        getCaret().duplicate().move(-1);
+        getCaret().duplicate().moveBy(-1);
         setPendingRedraw(deletedBreak);
         setAtParagraphEnd(true);
         boolean deleted;
@@ -1997,7 +1997,7 @@ public class TextLayout
             collapseSelectionToCaret();
             PageSection current = pageForPosition(getCaret(), false);
             boolean pageChanged = current.index != page.index;
-            boolean hasObject = current.hasObjectAt(deletedIndex);
+            boolean hasObject = current.hasFloatAt(deletedIndex);
             // A single plain character outside tables, on the same page with no object there, only
             // shifts offsets by -1. Everything else re-lays out from the previous page, or from
             // page 0 inside a table.
@@ -2216,5 +2216,62 @@ public class TextLayout
             invalidateFrom(pages.get(0));
         }
         pendingRedraw = true;
+    }
+
+    /**
+     * Width in points that lines wrap to while the text wraps to the screen; 0 until set.
+     * A changed width lays every page out again.
+     */
+    float wrapWidth;
+
+    /** Whether page sizes follow the zoom; a single text frame keeps its own size. */
+    boolean autoScale = true;
+
+    boolean spellCheckEnabled;
+
+    public void setWrapWidth (float width)
+    {
+        if (wrapWidth != width) {
+            wrapWidth = width;
+            refreshLayout();
+        }
+    }
+
+    public void setPageWidth (float width)
+    {
+        setWrapWidth(width);
+    }
+
+    public void setAutoScale (boolean value)
+    {
+        autoScale = value;
+    }
+
+    public void setSpellCheckEnabled (boolean enabled)
+    {
+        if (spellCheckEnabled != enabled) {
+            spellCheckEnabled = enabled;
+            pendingRedraw = true;
+        }
+    }
+
+    /** Whether the text is laid out on pages, not wrapped to the screen width. */
+    public boolean isEditingPaginated ()
+    {
+        return !isWrapToScreen();
+    }
+
+    /**
+     * The document's last page once pagination has reached the end of the text; null while pages
+     * are still to be laid out.
+     */
+    public PageSection getLastPage ()
+    {
+        if (pages == null || pages.isEmpty()) {
+            return null;
+        }
+        PageSection last = pages.get(pages.size() - 1);
+        CursorRange range = last.getRange();
+        return range != null && range.getEnd().getOffset() >= engine.getLength() ? last : null;
     }
 }

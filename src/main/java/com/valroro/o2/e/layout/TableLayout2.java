@@ -50,9 +50,9 @@ public class TableLayout2 {
 
       // The range covers the whole cell text, from its start to getLength() characters on.
       TextCursor startWrite=cell.createCursor();
-      TextCursor endRead=startWrite.offsetBy(cell.getLength(), FormatConstants.TriState._invalid_bool);
+      TextCursor endRead=startWrite.cloneWithFlag(cell.getLength(), FormatConstants.TriState._invalid_bool);
 
-      cell.getStaff().applyProperties(startWrite, endRead, applicableProps);
+      cell.getStaff().setCharacterFormat(startWrite, endRead, applicableProps);
     }
   }
   
@@ -70,7 +70,7 @@ public class TableLayout2 {
    */
   private static void applyRowCells(TableRow3 row, TableDefinition def, boolean headerRow, boolean footerRow) {
     if(null!=def.rowHeight) {
-      row.setHeight(ActivationPolicyHandler.minutesToDays((double)def.rowHeight.intValue()), true);
+      row.setRowHeight(ActivationPolicyHandler.minutesToDays((double)def.rowHeight.intValue()), true);
     }
 
     int totalCells=row.childCount();
