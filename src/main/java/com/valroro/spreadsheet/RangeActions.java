@@ -29,7 +29,7 @@ public class RangeActions {
         // The result is never below MAX_COLUMNS and otherwise leaves 200 spare columns past the
         // sheet's last used one. For example, a last column of 50 gives max(78, 250) = 250. With
         // no sheet the result is MAX_COLUMNS.
-        return Math.max(i, cellGrid != null ? cellGrid.getLastColumn() + 200 : i);
+        return Math.max(i, cellGrid != null ? cellGrid.getColumnCount() + 200 : i);
     }
 
     public int getMaxRows() {
@@ -38,7 +38,7 @@ public class RangeActions {
         // The result is never below MAX_ROWS and otherwise leaves 200 spare rows past the last
         // used one. For example, a last row of 900 gives max(999, 1100) = 1100. With no sheet the
         // result is MAX_ROWS.
-        return Math.max(i, cellGrid != null ? cellGrid.getLastRow() + 200 : i);
+        return Math.max(i, cellGrid != null ? cellGrid.getUsedRowCount() + 200 : i);
     }
 
     public SpreadsheetStyles.ProtectionResult setRowStyle(CellRange2 cellRange2, boolean z) {
@@ -97,7 +97,7 @@ public class RangeActions {
         // Only the empty string clears the cell, and its formatting is kept. A null string goes
         // down the set-value path wrapped in a TextString.
         if (str == null || str.length() != 0) {
-            this.sheet.setCellValue(i, i2, new TextString(str), new ErrorValue());
+            this.sheet.setCellValueSafe(i, i2, new TextString(str), new ErrorValue());
         } else {
             this.sheet.clearCellFormatting(i, i2, FormulaConstants.ClearFormatOption._cct_leave_formatting);
         }
@@ -191,7 +191,7 @@ public class RangeActions {
         // The single source cell is filled over the destination block, whose end coordinates are
         // inclusive: col + colExtent - 1 and row + rowExtent - 1. This branch always reports the
         // action as allowed.
-        this.sheet.fillBlockCopy(cellGrid, cellRange2.col, cellRange2.row, cellRange22.col, cellRange22.row, (cellRange22.col + cellRange22.colExtent) - 1, (cellRange22.row + cellRange22.rowExtent) - 1, true);
+        this.sheet.copyCellToRange(cellGrid, cellRange2.col, cellRange2.row, cellRange22.col, cellRange22.row, (cellRange22.col + cellRange22.colExtent) - 1, (cellRange22.row + cellRange22.rowExtent) - 1, true);
         return protectionResult;
     }
 
@@ -215,7 +215,7 @@ public class RangeActions {
         if (z) {
             this.sheet.copyColumns(cellGrid, i, i2, i3, true);
         } else {
-            protectionResult = this.sheet.canCopyColumns(i, i2, i3);
+            protectionResult = this.sheet.checkInsertColumns(i, i2, i3);
         }
         return protectionResult;
     }
@@ -223,9 +223,9 @@ public class RangeActions {
     SpreadsheetStyles.ProtectionResult applyRowStyle(boolean z, int i, int i2) {
         SpreadsheetStyles.ProtectionResult protectionResult = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
         if (z) {
-            this.sheet.applyRowStyle(i, i2);
+            this.sheet.deleteRows(i, i2);
         } else {
-            protectionResult = this.sheet.canApplyRowStyle(i, i2);
+            protectionResult = this.sheet.canDeleteRows(i, i2);
         }
         return protectionResult;
     }
@@ -235,7 +235,7 @@ public class RangeActions {
         if (z) {
             this.sheet.moveColumns(cellGrid, i, i2, i3);
         } else {
-            protectionResult = this.sheet.canMoveColumns(i, i2, i3);
+            protectionResult = this.sheet.canInsertCellAction(i, i2, i3);
         }
         return protectionResult;
     }
@@ -245,7 +245,7 @@ public class RangeActions {
         if (z) {
             this.sheet.moveRows(cellGrid, i, i2, i3);
         } else {
-            protectionResult = this.sheet.canMoveRows(i, i2, i3);
+            protectionResult = this.sheet.checkDeleteAction(i, i2, i3);
         }
         return protectionResult;
     }
@@ -265,7 +265,7 @@ public class RangeActions {
         if (z) {
             this.sheet.copyRows(cellGrid, i, i2, i3, true);
         } else {
-            protectionResult = this.sheet.canCopyRows(i, i2, i3);
+            protectionResult = this.sheet.canMergeCells(i, i2, i3);
         }
         return protectionResult;
     }
@@ -275,7 +275,7 @@ public class RangeActions {
         if (z) {
             this.sheet.setRowDefault(i, i2);
         } else {
-            protectionResult = this.sheet.canSetRowDefault(i, i2);
+            protectionResult = this.sheet.canDeleteColumns(i, i2);
         }
         return protectionResult;
     }
@@ -283,7 +283,7 @@ public class RangeActions {
     SpreadsheetStyles.ProtectionResult applyFormat(boolean z, int i, int i2, int i3, int i4, FormulaConstants.ClearFormatOption clearFormatOption) {
         SpreadsheetStyles.ProtectionResult protectionResult = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
         if (z) {
-            this.sheet.fillRangeStyle(i, i2, i3, i4, clearFormatOption);
+            this.sheet.clearRange(i, i2, i3, i4, clearFormatOption);
         } else {
             protectionResult = this.sheet.checkClearAction(i, i2, i3, i4);
         }
@@ -293,9 +293,9 @@ public class RangeActions {
     SpreadsheetStyles.ProtectionResult setAlignment(boolean z, int i, int i2, FormulaConstants.ClearFormatOption clearFormatOption) {
         SpreadsheetStyles.ProtectionResult protectionResult = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
         if (z) {
-            this.sheet.clearFormatColumn(i, i2, clearFormatOption);
+            this.sheet.applyRangeClear(i, i2, clearFormatOption);
         } else {
-            protectionResult = this.sheet.canClearFormatColumn(i, i2);
+            protectionResult = this.sheet.canEditColumns(i, i2);
         }
         return protectionResult;
     }
@@ -303,7 +303,7 @@ public class RangeActions {
     SpreadsheetStyles.ProtectionResult clearFormatting(boolean z, int i, int i2, int i3, int i4) {
         SpreadsheetStyles.ProtectionResult protectionResult = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
         if (z) {
-            this.sheet.fillRangeStyle(i, i2, i3, i4, FormulaConstants.ClearFormatOption._cct_clear_formatting);
+            this.sheet.clearRange(i, i2, i3, i4, FormulaConstants.ClearFormatOption._cct_clear_formatting);
         } else {
             // The check here passes true as its last argument, while the action path clears
             // formatting via fillRangeStyle.
@@ -315,9 +315,9 @@ public class RangeActions {
     SpreadsheetStyles.ProtectionResult setRowFlag(boolean z, int i, int i2) {
         SpreadsheetStyles.ProtectionResult protectionResult = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
         if (z) {
-            this.sheet.refreshSelection(i, i2);
+            this.sheet.insertColumns(i, i2);
         } else {
-            protectionResult = this.sheet.canRefreshSelection(i, i2);
+            protectionResult = this.sheet.canInsertColumns(i, i2);
         }
         return protectionResult;
     }
@@ -372,7 +372,7 @@ public class RangeActions {
         } else if (cellRange2.colSelected) {
             this.sheet.getColumnsColorValue(cellRange2.col, cellRange2.colExtent, intHolder);
         } else if (cellRange2.rowExtent > 1 || cellRange2.colExtent > 1) {
-            this.sheet.getRangeColorValue(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, intHolder);
+            this.sheet.getRangeFillColor(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, intHolder);
         } else {
             intHolder.setValue(this.sheet.getCellColorValue(cellRange2.col, cellRange2.row));
         }
@@ -389,7 +389,7 @@ public class RangeActions {
         } else if (cellRange2.colSelected) {
             z = this.sheet.getColumnsBackground(cellRange2.col, cellRange2.colExtent, intHolder);
         } else if (cellRange2.rowExtent > 1 || cellRange2.colExtent > 1) {
-            z = this.sheet.getRangeBackground(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, intHolder);
+            z = this.sheet.readFontColor(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, intHolder);
         } else {
             intHolder.setValue(this.sheet.getCellBackground(cellRange2.col, cellRange2.row));
         }
@@ -410,7 +410,7 @@ public class RangeActions {
         } else if (cellRange2.colSelected) {
             z = this.sheet.getColumnsTextColor(cellRange2.col, cellRange2.colExtent, intHolder);
         } else if (cellRange2.rowExtent > 1 || cellRange2.colExtent > 1) {
-            z = this.sheet.getRangeTextColor(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, intHolder);
+            z = this.sheet.readRangeColor(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, intHolder);
         } else {
             intHolder.setValue(this.sheet.getCellTextColor(cellRange2.col, cellRange2.row));
         }
@@ -430,9 +430,9 @@ public class RangeActions {
         } else if (cellRange2.colSelected) {
             this.sheet.getColumnsWrap(cellRange2.col, cellRange2.colExtent, booleanHolder);
         } else if (cellRange2.rowExtent <= 1 && cellRange2.colExtent <= 1) {
-            booleanHolder.setValue(this.sheet.isCellWrap(cellRange2.col, cellRange2.row));
+            booleanHolder.setValue(this.sheet.isCellLocked(cellRange2.col, cellRange2.row));
         } else {
-            this.sheet.getRangeWrap(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, booleanHolder);
+            this.sheet.readWrap(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, booleanHolder);
         }
         return booleanHolder.getValue() != value;
     }
@@ -445,7 +445,7 @@ public class RangeActions {
         } else if (cellRange2.colSelected) {
             z = this.sheet.getColumnsFontName(cellRange2.col, cellRange2.colExtent, editableString);
         } else if (cellRange2.rowExtent > 1 || cellRange2.colExtent > 1) {
-            z = this.sheet.getRangeFontName(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, editableString);
+            z = this.sheet.readFontName(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, editableString);
         } else {
             editableString.set(this.sheet.getCellFontName(cellRange2.col, cellRange2.row));
         }
@@ -468,9 +468,9 @@ public class RangeActions {
         } else if (cellRange2.colSelected) {
             z = this.sheet.getColumnsFontSize(cellRange2.col, cellRange2.colExtent, doubleHolder);
         } else if (cellRange2.rowExtent > 1 || cellRange2.colExtent > 1) {
-            z = this.sheet.getRangeFontSize(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, doubleHolder);
+            z = this.sheet.readFontSize(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, doubleHolder);
         } else {
-            doubleHolder.setValue(this.sheet.getCellFontSize(cellRange2.col, cellRange2.row));
+            doubleHolder.setValue(this.sheet.getCellNumber(cellRange2.col, cellRange2.row));
         }
         if (booleanHolder != null) {
             booleanHolder.setValue(z);
@@ -484,7 +484,7 @@ public class RangeActions {
         CellExtent cellExtent = cellRange2.toRange();
         // _nfns_minus is the result if the sheet leaves the holder unchanged.
         SpreadsheetStyles.NegativeStyleHolder negativeStyleHolder = new SpreadsheetStyles.NegativeStyleHolder(SpreadsheetStyles.NegativeStyle._nfns_minus);
-        this.sheet.getNegativeStyle(cellExtent, negativeStyleHolder);
+        this.sheet.hasNegativeStyle(cellExtent, negativeStyleHolder);
         return negativeStyleHolder.getStyle();
     }
 
@@ -514,7 +514,7 @@ public class RangeActions {
     }
 
     void setPalette(CellRange2 cellRange2, int i) {
-        this.sheet.setColorValue(cellRange2.toRange(), i);
+        this.sheet.setPalette(cellRange2.toRange(), i);
     }
 
     void setIndent(CellRange2 cellRange2, int i) {
@@ -595,19 +595,19 @@ public class RangeActions {
     }
 
     void setWrapFlag(CellRange2 cellRange2, boolean z) {
-        this.sheet.setWrap(cellRange2.toRange(), z);
+        this.sheet.toggleRangeAligned(cellRange2.toRange(), z);
     }
 
     void setFlag(CellRange2 cellRange2, boolean z) {
-        this.sheet.setBold(cellRange2.toRange(), z);
+        this.sheet.setFlag(cellRange2.toRange(), z);
     }
 
     void setUnderlineFlag(CellRange2 cellRange2, boolean z) {
-        this.sheet.setUnderline(cellRange2.toRange(), z);
+        this.sheet.setUnderlineFlag(cellRange2.toRange(), z);
     }
 
     void setFlag2(CellRange2 cellRange2, boolean z) {
-        this.sheet.setItalic(cellRange2.toRange(), z);
+        this.sheet.setFlag2(cellRange2.toRange(), z);
     }
 
     void setAllBordersAlt(CellRange2 cellRange2, int i) {
@@ -682,7 +682,7 @@ public class RangeActions {
             this.sheet.mergeCells(cellRange2.col, cellRange2.row, cellRange2.colExtent - 1, cellRange2.rowExtent - 1);
         } else {
             // Unmerging needs only the anchor cell, the range's top-left.
-            this.sheet.unmergeCells(cellRange2.col, cellRange2.row);
+            this.sheet.removeSpanAndRedraw(cellRange2.col, cellRange2.row);
         }
     }
 
@@ -697,7 +697,7 @@ public class RangeActions {
         // The holder is reset first, so an unmerged cell reports 0 regardless of the incoming
         // value. The incoming value is used only for the change test.
         intHolder.setValue(0);
-        this.sheet.getMergeInfo(cellRange2.col, cellRange2.row, false, booleanHolder, extraCols, extraRows, anchorCol, anchorRow);
+        this.sheet.readCellStateInto(cellRange2.col, cellRange2.row, false, booleanHolder, extraCols, extraRows, anchorCol, anchorRow);
         // Zero extra columns and rows means the top-left cell is not part of a merge.
         if (extraCols.getValue() > 0 || extraRows.getValue() > 0) {
             // The value is 1 only when the merge covers exactly this range. A 3x2 selection
@@ -737,11 +737,11 @@ public class RangeActions {
 
     void setNumber(CellRange2 cellRange2, int i) {
         // The int size is widened to double. Fractional sizes cannot be set through this method.
-        this.sheet.setFontSize(cellRange2.toRange(), (double) i);
+        this.sheet.setNumber(cellRange2.toRange(), (double) i);
     }
 
     void setRangeText(CellRange2 cellRange2, String str) {
-        this.sheet.setRangeText(cellRange2.toRange(), new TextString(str));
+        this.sheet.setFormula(cellRange2.toRange(), new TextString(str));
     }
 
     void readDecimals(CellRange2 cellRange2, IntHolder intHolder) {
@@ -757,7 +757,7 @@ public class RangeActions {
     }
 
     void applyActionKeepingFlag(CellRange2 cellRange2, int i) {
-        this.sheet.applyKeepingFlag(cellRange2.toRange(), i);
+        this.sheet.applyActionKeepingFlag(cellRange2.toRange(), i);
     }
 
     boolean applyAndCheckChange(CellRange2 cellRange2, SpreadsheetStyles.NumberFormatCategoryHolder categoryHolder) {
@@ -771,7 +771,7 @@ public class RangeActions {
         } else if (cellRange2.rowExtent <= 1 && cellRange2.colExtent <= 1) {
             categoryHolder.setCategory(this.sheet.getCellNumberFormat(cellRange2.col, cellRange2.row));
         } else {
-            this.sheet.getRangeNumberFormat(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, categoryHolder);
+            this.sheet.readDisplayType(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, categoryHolder);
         }
         return !categoryHolder.getCategory().equals(category);
     }
@@ -785,9 +785,9 @@ public class RangeActions {
         } else if (cellRange2.colSelected) {
             z = this.sheet.getColumnsHorizontalAlignment(cellRange2.col, cellRange2.colExtent, horizontalAlignHolder);
         } else if (cellRange2.rowExtent > 1 || cellRange2.colExtent > 1) {
-            z = this.sheet.getRangeHorizontalAlignment(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, horizontalAlignHolder);
+            z = this.sheet.readHAlign(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, horizontalAlignHolder);
         } else {
-            horizontalAlignHolder.setHorizontalAlign(this.sheet.getCellHorizontalAlignment(cellRange2.col, cellRange2.row));
+            horizontalAlignHolder.setHorizontalAlign(this.sheet.getCellType2(cellRange2.col, cellRange2.row));
         }
         if (booleanHolder != null) {
             booleanHolder.setValue(z);
@@ -804,9 +804,9 @@ public class RangeActions {
         } else if (cellRange2.colSelected) {
             z = this.sheet.getColumnsVerticalAlignment(cellRange2.col, cellRange2.colExtent, verticalAlignHolder);
         } else if (cellRange2.rowExtent > 1 || cellRange2.colExtent > 1) {
-            z = this.sheet.getRangeVerticalAlignment(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, verticalAlignHolder);
+            z = this.sheet.readVAlign(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, verticalAlignHolder);
         } else {
-            verticalAlignHolder.setVerticalAlign(this.sheet.getCellVerticalAlignment(cellRange2.col, cellRange2.row));
+            verticalAlignHolder.setVerticalAlign(this.sheet.getCellAlignment(cellRange2.col, cellRange2.row));
         }
         if (booleanHolder != null) {
             booleanHolder.setValue(z);
@@ -822,9 +822,9 @@ public class RangeActions {
         } else if (cellRange2.colSelected) {
             z = this.sheet.getColumnsUnderline(cellRange2.col, cellRange2.colExtent, booleanHolder2);
         } else if (cellRange2.rowExtent > 1 || cellRange2.colExtent > 1) {
-            z = this.sheet.getRangeUnderline(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, booleanHolder2);
+            z = this.sheet.allCellsEqual(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, booleanHolder2);
         } else {
-            booleanHolder2.setValue(this.sheet.isCellUnderline(cellRange2.col, cellRange2.row));
+            booleanHolder2.setValue(this.sheet.hasCellUnderline(cellRange2.col, cellRange2.row));
         }
         if (booleanHolder != null) {
             booleanHolder.setValue(z);
@@ -840,7 +840,7 @@ public class RangeActions {
         } else if (cellRange2.colSelected) {
             z = this.sheet.getColumnsBold(cellRange2.col, cellRange2.colExtent, booleanHolder2);
         } else if (cellRange2.rowExtent > 1 || cellRange2.colExtent > 1) {
-            z = this.sheet.getRangeBold(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, booleanHolder2);
+            z = this.sheet.readBold(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, booleanHolder2);
         } else {
             booleanHolder2.setValue(this.sheet.isCellBold(cellRange2.col, cellRange2.row));
         }
@@ -875,9 +875,9 @@ public class RangeActions {
         } else if (cellRange2.colSelected) {
             this.sheet.getColumnsDateFormat(cellRange2.col, cellRange2.colExtent, dateFormatHolder, z);
         } else if (cellRange2.rowExtent > 1 || cellRange2.colExtent > 1) {
-            this.sheet.getRangeDateFormat(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, dateFormatHolder, z);
+            this.sheet.readDateTimeText(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, dateFormatHolder, z);
         } else {
-            dateFormatHolder.setDateFormat(this.sheet.getCellDateFormat(cellRange2.col, cellRange2.row, z));
+            dateFormatHolder.setDateFormat(this.sheet.getFormatResult(cellRange2.col, cellRange2.row, z));
         }
         return dateFormatHolder.getDateFormat();
     }
@@ -889,9 +889,9 @@ public class RangeActions {
         } else if (cellRange2.colSelected) {
             this.sheet.getColumnsTimeFormat(cellRange2.col, cellRange2.colExtent, timeFormatHolder, z);
         } else if (cellRange2.rowExtent > 1 || cellRange2.colExtent > 1) {
-            this.sheet.getRangeTimeFormat(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, timeFormatHolder, z);
+            this.sheet.readDateTimeValue(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, timeFormatHolder, z);
         } else {
-            timeFormatHolder.setTimeFormat(this.sheet.getCellTimeFormat(cellRange2.col, cellRange2.row, z));
+            timeFormatHolder.setTimeFormat(this.sheet.getFormat(cellRange2.col, cellRange2.row, z));
         }
         return timeFormatHolder.getTimeFormat();
     }
@@ -905,9 +905,9 @@ public class RangeActions {
         } else if (cellRange2.colSelected) {
             this.sheet.getColumnsCurrency(cellRange2.col, cellRange2.colExtent, currencyHolder);
         } else if (cellRange2.rowExtent > 1 || cellRange2.colExtent > 1) {
-            this.sheet.getRangeCurrency(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, currencyHolder);
+            this.sheet.readCurrencyCode(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, currencyHolder);
         } else {
-            currencyHolder.setCurrency(this.sheet.getCellCurrency(cellRange2.col, cellRange2.row));
+            currencyHolder.setCurrency(this.sheet.getCellFormat(cellRange2.col, cellRange2.row));
         }
         return currencyHolder.getCurrency();
     }

@@ -7735,4 +7735,192 @@ public void updateContent(TextString content) {
             editor.refresh();
         }
     }
+
+    // Format reads over whole rows (findUniformStyleRow) or whole columns (aggregateCells): each
+    // returns true when the run shares the property and then hands its value to the holder.
+    public boolean getRowsBold(int row, int count, BooleanHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_bold);
+        if (style != null && h != null) h.setValue(style.isBoldValue());
+        return style != null;
+    }
+    public boolean getColumnsBold(int col, int count, BooleanHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_bold);
+        if (style != null && h != null) h.setValue(style.isBoldValue());
+        return style != null;
+    }
+    public boolean getRowsItalic(int row, int count, BooleanHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_italic);
+        if (style != null && h != null) h.setValue(style.isItalicValue());
+        return style != null;
+    }
+    public boolean getColumnsItalic(int col, int count, BooleanHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_italic);
+        if (style != null && h != null) h.setValue(style.isItalicValue());
+        return style != null;
+    }
+    public boolean getRowsUnderline(int row, int count, BooleanHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_underline);
+        if (style != null && h != null) h.setValue(style.getUnderlineValue() != UnderlineStyle._ut_none);
+        return style != null;
+    }
+    public boolean getColumnsUnderline(int col, int count, BooleanHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_underline);
+        if (style != null && h != null) h.setValue(style.getUnderlineValue() != UnderlineStyle._ut_none);
+        return style != null;
+    }
+    public boolean getRowsStrikeout(int row, int count, BooleanHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_strikethrough);
+        if (style != null && h != null) h.setValue(style.isStrikethroughValue());
+        return style != null;
+    }
+    public boolean getColumnsStrikeout(int col, int count, BooleanHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_strikethrough);
+        if (style != null && h != null) h.setValue(style.isStrikethroughValue());
+        return style != null;
+    }
+    public boolean getRowsWrap(int row, int count, BooleanHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_wrap);
+        if (style != null && h != null) h.setValue(style.isWrap());
+        return style != null;
+    }
+    public boolean getColumnsWrap(int col, int count, BooleanHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_wrap);
+        if (style != null && h != null) h.setValue(style.isWrap());
+        return style != null;
+    }
+    public boolean getRowsFontName(int row, int count, EditableString h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_font_name);
+        if (style != null && h != null) h.set(style.getFontNameValue());
+        return style != null;
+    }
+    public boolean getColumnsFontName(int col, int count, EditableString h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_font_name);
+        if (style != null && h != null) h.set(style.getFontNameValue());
+        return style != null;
+    }
+    public boolean getRowsFontSize(int row, int count, DoubleHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_font_size);
+        if (style != null && h != null) h.setValue(style.getFontSizeValue());
+        return style != null;
+    }
+    public boolean getColumnsFontSize(int col, int count, DoubleHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_font_size);
+        if (style != null && h != null) h.setValue(style.getFontSizeValue());
+        return style != null;
+    }
+    public boolean getRowsTextColor(int row, int count, IntHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_text_color);
+        if (style != null && h != null) h.setValue(ColorUtils.ifRenderArgb(style.getTextColor()));
+        return style != null;
+    }
+    public boolean getColumnsTextColor(int col, int count, IntHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_text_color);
+        if (style != null && h != null) h.setValue(ColorUtils.ifRenderArgb(style.getTextColor()));
+        return style != null;
+    }
+    public boolean getRowsBackground(int row, int count, IntHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_fill_foreground_color);
+        if (style != null && h != null) h.setValue(ColorUtils.ifRenderArgb(style.getFillForegroundColor()));
+        return style != null;
+    }
+    public boolean getColumnsBackground(int col, int count, IntHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_fill_foreground_color);
+        if (style != null && h != null) h.setValue(ColorUtils.ifRenderArgb(style.getFillForegroundColor()));
+        return style != null;
+    }
+    public boolean getRowsColorValue(int row, int count, IntHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_fill_foreground_color);
+        if (style != null && h != null) h.setValue(style.getFillForegroundColor());
+        return style != null;
+    }
+    public boolean getColumnsColorValue(int col, int count, IntHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_fill_foreground_color);
+        if (style != null && h != null) h.setValue(style.getFillForegroundColor());
+        return style != null;
+    }
+    public boolean getRowsNumberFormat(int row, int count, SpreadsheetStyles.NumberFormatCategoryHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_display_type_);
+        if (style != null && h != null) h.setCategory(style.getDisplayType());
+        return style != null;
+    }
+    public boolean getColumnsNumberFormat(int col, int count, SpreadsheetStyles.NumberFormatCategoryHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_display_type_);
+        if (style != null && h != null) h.setCategory(style.getDisplayType());
+        return style != null;
+    }
+    public boolean getRowsHorizontalAlignment(int row, int count, FormulaConstants.HorizontalAlignHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_h_align);
+        if (style != null && h != null) h.setHorizontalAlign(style.getHorizontalAlign());
+        return style != null;
+    }
+    public boolean getColumnsHorizontalAlignment(int col, int count, FormulaConstants.HorizontalAlignHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_h_align);
+        if (style != null && h != null) h.setHorizontalAlign(style.getHorizontalAlign());
+        return style != null;
+    }
+    public boolean getRowsVerticalAlignment(int row, int count, VerticalAlignHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_v_align);
+        if (style != null && h != null) h.setVerticalAlign(style.getVerticalAlignment());
+        return style != null;
+    }
+    public boolean getColumnsVerticalAlignment(int col, int count, VerticalAlignHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_v_align);
+        if (style != null && h != null) h.setVerticalAlign(style.getVerticalAlignment());
+        return style != null;
+    }
+    public boolean getRowsCurrency(int row, int count, FormatConstants.CurrencyHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_currency_code);
+        if (style != null && h != null) h.setCurrency(style.getCurrencyCode());
+        return style != null;
+    }
+    public boolean getColumnsCurrency(int col, int count, FormatConstants.CurrencyHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_currency_code);
+        if (style != null && h != null) h.setCurrency(style.getCurrencyCode());
+        return style != null;
+    }
+    public boolean getRowsDateFormat(int row, int count, FormatConstants.DateFormatHolder h, boolean flag) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_date_time_format);
+        if (style != null && h != null) h.setDateFormat(BinaryIo.detectDateFormat(style.getDateTimeFormat(), flag));
+        return style != null;
+    }
+    public boolean getColumnsDateFormat(int col, int count, FormatConstants.DateFormatHolder h, boolean flag) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_date_time_format);
+        if (style != null && h != null) h.setDateFormat(BinaryIo.detectDateFormat(style.getDateTimeFormat(), flag));
+        return style != null;
+    }
+    public boolean getRowsTimeFormat(int row, int count, FormatConstants.TimeFormatHolder h, boolean flag) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_date_time_format);
+        if (style != null && h != null) h.setTimeFormat(BinaryIo.detectTimeFormat(style.getDateTimeFormat(), flag));
+        return style != null;
+    }
+    public boolean getColumnsTimeFormat(int col, int count, FormatConstants.TimeFormatHolder h, boolean flag) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_date_time_format);
+        if (style != null && h != null) h.setTimeFormat(BinaryIo.detectTimeFormat(style.getDateTimeFormat(), flag));
+        return style != null;
+    }
+    public boolean getRangeStrikeout(int firstCol, int firstRow, int lastCol, int lastRow, BooleanHolder h) {
+        Style style = findUniformStyle(firstCol, firstRow, lastCol, lastRow, FormatProperty._fpt_strikethrough);
+        if (style != null && h != null) h.setValue(style.isStrikethroughValue());
+        return style != null;
+    }
+
+    // Format reads of one cell, as isCellBold and the getters beside it.
+    public TextString getCellFontName(int x, int y) {
+        return getCellAt(x, y).getFontNameValue();
+    }
+    public boolean isCellStrikeout(int x, int y) {
+        return getCellAt(x, y).isStrikethroughValue();
+    }
+    public int getCellTextColor(int x, int y) {
+        return ColorUtils.ifRenderArgb(getCellAt(x, y).getTextColor());
+    }
+    public int getCellBackground(int x, int y) {
+        return ColorUtils.ifRenderArgb(getCellAt(x, y).getFillForegroundColor());
+    }
+    public int getCellColorValue(int x, int y) {
+        return getCellAt(x, y).getFillForegroundColor();
+    }
+    public SpreadsheetStyles.NumberFormatCategory getCellNumberFormat(int x, int y) {
+        return getCellAt(x, y).getDisplayType();
+    }
 }
