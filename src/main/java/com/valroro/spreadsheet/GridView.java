@@ -2573,8 +2573,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		boolean invalidated = false;
 		// A whole-row selection covers every visible column and a whole-column selection covers
 		// every row with data; otherwise the selection's own extents are used.
-		int c0 = selection.rowSelected ? 0 : selection.col, c1 = selection.rowSelected ? sheet.getVisibleColumnCount() : (selection.col + selection.colExtent), r0 = selection.colSelected ? 0
-				: selection.row, r1 = selection.colSelected ? sheet.getColumnDataCount() : (selection.row + selection.rowExtent);
+		int c0 = selection.rowSelected ? 0 : selection.col, c1 = selection.rowSelected ? sheet.getColumnExtent() : (selection.col + selection.colExtent), r0 = selection.colSelected ? 0
+				: selection.row, r1 = selection.colSelected ? sheet.getUsedRowCount() : (selection.row + selection.rowExtent);
 		for (int c = c0; c < c1; c++) {
 			// Columns are only considered if triggered from the header or not yet explicitly set.
 			if (fromHeader || sheet.isColumnUnset(c)) {
@@ -2583,7 +2583,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 				for (int r = r0; r < r1; r++) {
 					CellType ct = fromHeader ? CellType._ct_number : sheet.getCellType(c, r);
 					if (ct == CellType._ct_number && !sheet.isCellLocked(c, r)) {
-						sheet.readCellMetrics(c, r, true, b, startlr, endlr, null, null);
+						sheet.readCellStateInto(c, r, true, b, startlr, endlr, null, null);
 						// Only cells that are not flagged and start at offset 0 are measured, and
 						// widths are converted from pixels to text units before comparing.
 						if (!b.getValue() && startlr.getValue() == 0) {
@@ -2645,7 +2645,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 					else if (allUpperThenLower) {
 						result = result.substring(0, 1).toUpperCase() + result.substring(1).toLowerCase();
 					}
-					c.getSheet().setCellValue(c.getColumnCount(), c.getRowCount(), new TextString(result), null);
+					c.getSheet().setCellValueSafe(c.getColumnCount(), c.getRowCount(), new TextString(result), null);
 				}
 			}
 		}
@@ -2665,14 +2665,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 					fillSources.add(sheet.getCellEntry(x--, fillCols));
 				x = sourceRow + width - 1;
 				for (int i = 0; i < width; i++) {
-					fillDests.add(sheet.getOrCreateCell(x--, fillCols, null));
+					fillDests.add(sheet.getOrCreateCell(x--, fillCols, (BooleanHolder) null));
 				}
 			} else {
 				int x = fillRows;
 				for (int i = 0; i < height; i++)
 					fillSources.add(sheet.getCellEntry(x++, fillCols));
 				for (int i = 0; i < width; i++) {
-					fillDests.add(sheet.getOrCreateCell(sourceRow, fillCols, null));
+					fillDests.add(sheet.getOrCreateCell(sourceRow, fillCols, (BooleanHolder) null));
 					++sourceRow;
 				}
 			}
@@ -2685,14 +2685,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 					fillSources.add(sheet.getCellEntry(fillRows, y--));
 				y = sourceCol + width - 1;
 				for (int i = 0; i < width; i++) {
-					fillDests.add(sheet.getOrCreateCell(fillRows, y--, null));
+					fillDests.add(sheet.getOrCreateCell(fillRows, y--, (BooleanHolder) null));
 				}
 			} else {
 				int y = fillCols;
 				for (int i = 0; i < height; i++)
 					fillSources.add(sheet.getCellEntry(fillRows, y++));
 				for (int i = 0; i < width; i++) {
-					fillDests.add(sheet.getOrCreateCell(fillRows, sourceCol, null));
+					fillDests.add(sheet.getOrCreateCell(fillRows, sourceCol, (BooleanHolder) null));
 					++sourceCol;
 				}
 			}
@@ -2733,7 +2733,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 					
 					DateFormat2 f = style == null ? null : style.getNumberFormat();
 					NumberFormatCategory fd = f == null ? NumberFormatCategory._dt_general : f.getType();
-					dest.getSheet().setNumberValue(dest.getColumnCount(), dest.getRowCount(), val, ct, fd);
+					dest.getSheet().setCellTyped(dest.getColumnCount(), dest.getRowCount(), val, ct, fd);
 					val += inc;
 				}
 			}
@@ -3741,7 +3741,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         int end;
         if (range.colSelected)
         {
-            end = sheet.getRowDataCount();
+            end = sheet.getUsedRowCount();
         }
         else
         {
@@ -3767,7 +3767,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 }
                 for (int col = 0; col < cellCount; col++)
                 {
-                    sheet.getCellLayout(col, row, true, merged, spanWidth, rotation, null, null);
+                    sheet.readCellStateInto(col, row, true, merged, spanWidth, rotation, null, null);
                     // Merged cells and rotated cells do not raise the row height.
                     if (!merged.getValue() && rotation.getValue() == 0)
                     {
@@ -4969,7 +4969,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
                 // The first lookup tells whether this cell belongs to a merge and where its anchor
                 // cell is; the second, on the anchor, gives the spans of the whole block.
-                sheet.getMergeInfo(column, row,
+                sheet.readCellStateInto(column, row,
                         true, merged,
                         columnSpan, rowSpan, anchorColumn, anchorRow);
 
@@ -4977,7 +4977,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     IntHolder otherColumn = new IntHolder(0);
                     IntHolder otherRow = new IntHolder(0);
 
-                    sheet.getMergeInfo(anchorColumn.getValue(), anchorRow.getValue(),
+                    sheet.readCellStateInto(anchorColumn.getValue(), anchorRow.getValue(),
                             false, merged,
                             columnSpan, rowSpan, otherColumn, otherRow);
 
@@ -5544,7 +5544,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         }
         CellGrid sheet = document == null ? null : document.sheet;
         // The header column width and row height scale with the text unit scale: 22 and 14 units.
-        return (sheet == null || sheet.getShowHeaders()) ? (int) (22 * getTextUnitScale()) : 0;
+        return (sheet == null || sheet.getShowHeadersFlag()) ? (int) (22 * getTextUnitScale()) : 0;
     }
 
     protected int getHeaderRowHeight() {
@@ -5553,7 +5553,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         }
         CellGrid sheet = document == null ? null : document.sheet;
         // With sheet headers hidden the row height is 1, not 0, unlike the column width.
-        return (sheet == null || sheet.getShowHeaders()) ? (int) (14 * getTextUnitScale()) : 1;
+        return (sheet == null || sheet.getShowHeadersFlag()) ? (int) (14 * getTextUnitScale()) : 1;
     }
 
     protected int getRowCount()
