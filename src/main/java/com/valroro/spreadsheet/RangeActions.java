@@ -368,13 +368,13 @@ public class RangeActions {
     int getColorValue(CellRange2 cellRange2) {
         IntHolder intHolder = new IntHolder();
         if (cellRange2.rowSelected) {
-            this.sheet.getRowsColorValue(cellRange2.row, cellRange2.rowExtent, intHolder);
+            this.sheet.getRowsDecimalPlaces(cellRange2.row, cellRange2.rowExtent, intHolder);
         } else if (cellRange2.colSelected) {
-            this.sheet.getColumnsColorValue(cellRange2.col, cellRange2.colExtent, intHolder);
+            this.sheet.getColumnsDecimalPlaces(cellRange2.col, cellRange2.colExtent, intHolder);
         } else if (cellRange2.rowExtent > 1 || cellRange2.colExtent > 1) {
-            this.sheet.getRangeFillColor(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, intHolder);
+            this.sheet.readDecimalPlacesRange(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, intHolder);
         } else {
-            intHolder.setValue(this.sheet.getCellColorValue(cellRange2.col, cellRange2.row));
+            intHolder.setValue(this.sheet.getCellDecimals(cellRange2.col, cellRange2.row));
         }
         return intHolder.getValue();
     }
@@ -557,11 +557,11 @@ public class RangeActions {
     }
 
     void setIntProperty(CellRange2 cellRange2, int i) {
-        this.sheet.setIntProperty(cellRange2.toRange(), i);
+        this.sheet.setInteger(cellRange2.toRange(), i);
     }
 
     void setUpdatesSuspended(CellRange2 cellRange2, boolean z) {
-        this.sheet.setUpdatesSuspended(cellRange2.toRange(), z);
+        this.sheet.setRangeFlag(cellRange2.toRange(), z);
     }
 
     void setBorderIndex(CellRange2 cellRange2, int i) {
@@ -853,13 +853,13 @@ public class RangeActions {
     boolean isStrikeout(CellRange2 cellRange2) {
         BooleanHolder booleanHolder = new BooleanHolder(false);
         if (cellRange2.rowSelected) {
-            this.sheet.getRowsStrikeout(cellRange2.row, cellRange2.rowExtent, booleanHolder);
+            this.sheet.getRowsThousandsSep(cellRange2.row, cellRange2.rowExtent, booleanHolder);
         } else if (cellRange2.colSelected) {
-            this.sheet.getColumnsStrikeout(cellRange2.col, cellRange2.colExtent, booleanHolder);
+            this.sheet.getColumnsThousandsSep(cellRange2.col, cellRange2.colExtent, booleanHolder);
         } else if (cellRange2.rowExtent <= 1 && cellRange2.colExtent <= 1) {
-            booleanHolder.setValue(this.sheet.isCellStrikeout(cellRange2.col, cellRange2.row));
+            booleanHolder.setValue(this.sheet.isCellWrapped(cellRange2.col, cellRange2.row));
         } else {
-            this.sheet.getRangeStrikeout(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, booleanHolder);
+            this.sheet.allCellsEqualWide(cellRange2.col, cellRange2.row, (cellRange2.col + cellRange2.colExtent) - 1, (cellRange2.row + cellRange2.rowExtent) - 1, booleanHolder);
         }
         return booleanHolder.getValue();
     }

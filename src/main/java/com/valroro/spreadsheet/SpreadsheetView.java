@@ -181,7 +181,7 @@ public class SpreadsheetView extends DocumentView implements
 			CellRange2.create(col, row, 1, 1, false, false);
 
 			CellTypeHolder type = new CellTypeHolder();
-			controller.sheet.applyRangeFormat(col, row, col, row, type, true);
+			controller.sheet.getRangeCellType(col, row, col, row, type, true);
 
 			if (val.length() > 0)
 			{
@@ -213,7 +213,7 @@ public class SpreadsheetView extends DocumentView implements
 				CellRange2.create(col, row, 1, 1, false, false);
 
 				CellTypeHolder type = new CellTypeHolder();
-				controller.sheet.applyRangeFormat(col, row, col, row, type, true);
+				controller.sheet.getRangeCellType(col, row, col, row, type, true);
 				if ((val.length() != 0)
 						&& (type.getCellType() != CellType._ct_text))
 				{
@@ -245,7 +245,7 @@ public class SpreadsheetView extends DocumentView implements
 			CellRange2.create(col, row, 1, 1, false, false);
 
 			CellTypeHolder type = new CellTypeHolder();
-			controller.sheet.applyRangeFormat(col, row, col, row, type, true);
+			controller.sheet.getRangeCellType(col, row, col, row, type, true);
 
 			if (val.length() > 0)
 			{
@@ -277,7 +277,7 @@ public class SpreadsheetView extends DocumentView implements
 				CellRange2.create(col, row, 1, 1, false, false);
 
 				CellTypeHolder type = new CellTypeHolder();
-				controller.sheet.applyRangeFormat(col, row, col, row, type, true);
+				controller.sheet.getRangeCellType(col, row, col, row, type, true);
 
 				if ((val.length() != 0)
 						&& (type.getCellType() != CellType._ct_text))
@@ -741,12 +741,12 @@ public class SpreadsheetView extends DocumentView implements
 				// it.
 				if (e.type == ColourTarget.TEXT && !grid.document.matchesFlagAlt(region, e.colour))
 				{
-					grid.document.setTextColor(region, e.colour);
+					grid.document.setPalette(region, e.colour);
 					fields = 32;
 				}
 				if (e.type == ColourTarget.FILL && !grid.document.matchesText(region, e.colour))
 				{
-					grid.document.fillColor(region, e.colour);
+					grid.document.setIntProperty(region, e.colour);
 					fields |= 0x40;
 				}
 				if (fields > 0)
@@ -780,9 +780,9 @@ public class SpreadsheetView extends DocumentView implements
 					grid.document.setRangeText(region, e.faceName);
 					fields = 2;
 				}
-				if (e.size != null && !grid.document.hasFontSize(region, e.size.intValue()))
+				if (e.size != null && !grid.document.matchesFontSize(region, e.size.intValue()))
 				{
-					grid.document.setFontSize(region, e.size.intValue());
+					grid.document.setNumber(region, e.size.intValue());
 					fields |= 1;
 				}
 				if (e.italic != null && !grid.document.matchesFlag(region, e.italic.booleanValue()))
@@ -926,9 +926,9 @@ public class SpreadsheetView extends DocumentView implements
 			}
 			else
 			{
-				int maxCol = sortRegion.rowSelected ? controller.sheet.getMaxRows() : event.region.col
+				int maxCol = sortRegion.rowSelected ? controller.sheet.getMaxColumnCount() : event.region.col
 						+ event.region.colExtent - 1;
-				controller.sheet.sortByRow(event.region.col, event.region.row, maxCol, event.region.row
+				controller.sheet.fillRangeWithValue(event.region.col, event.region.row, maxCol, event.region.row
 						+ event.region.rowExtent - 1, event.selection, event.order == SortOrder.ASCENDING);
 			}
 			// Highlight the current ranges being sorted.
@@ -1288,11 +1288,11 @@ public class SpreadsheetView extends DocumentView implements
 		IntHolder activeRow = new IntHolder();
 
 		CellGrid sheet = controller.getSheet();
-		sheet.getActiveCell(activeColumn, activeRow);
+		sheet.readActiveCell(activeColumn, activeRow);
 		int ac = activeColumn.getValue();
 		int ar = activeRow.getValue();
 
-		SelectionSet ss = sheet.getSelections();
+		SelectionSet ss = sheet.getSelection();
 		int rangeCount = ss.getCount();
 
 		/* Find the first selection that has the active cell
@@ -2406,7 +2406,7 @@ public class SpreadsheetView extends DocumentView implements
 				|| type == FormatType._dct_number
 				|| type == FormatType._dct_percentage)
 		{
-			decimalPlaces = controller.getDecimalPlaces(activeRegion);
+			decimalPlaces = controller.getColorValue(activeRegion);
 		}
 
 		NegativeStyle negativeStyle = null;
@@ -2419,7 +2419,7 @@ public class SpreadsheetView extends DocumentView implements
 		Boolean thousands = null;
 		if (type == FormatType._dct_number)
 		{
-			thousands = controller.getThousandsSep(activeRegion);
+			thousands = controller.isStrikeout(activeRegion);
 		}
 
 		LocaleId currency = null;
@@ -2493,12 +2493,12 @@ public class SpreadsheetView extends DocumentView implements
 				}
 				if (e.places != null)
 				{
-					controller.setDecimalPlaces(activeRegion, e.places.intValue());
+					controller.applyActionKeepingFlag(activeRegion, e.places.intValue());
 					changed = true;
 				}
 				if (e.thousandsSep != null)
 				{
-					controller.setThousandsSep(activeRegion, e.thousandsSep.booleanValue());
+					controller.setUpdatesSuspended(activeRegion, e.thousandsSep.booleanValue());
 					changed = true;
 				}
 				if (e.currency != null)
@@ -2883,7 +2883,7 @@ public class SpreadsheetView extends DocumentView implements
 						{
 							if (isValidSheetName(name))
 							{
-								sheet.setName(name);
+								sheet.updateContent(name);
 								setupWorksheetTabs(worksheetTabs);
 								grid.refreshLayout();
 								grid.invalidate();

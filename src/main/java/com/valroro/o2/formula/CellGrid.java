@@ -7768,14 +7768,14 @@ public void updateContent(TextString content) {
         if (style != null && h != null) h.setValue(style.getUnderlineValue() != UnderlineStyle._ut_none);
         return style != null;
     }
-    public boolean getRowsStrikeout(int row, int count, BooleanHolder h) {
-        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_strikethrough);
-        if (style != null && h != null) h.setValue(style.isStrikethroughValue());
+    public boolean getRowsThousandsSep(int row, int count, BooleanHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_thousand_separator);
+        if (style != null && h != null) h.setValue(style.getThousandSeparator());
         return style != null;
     }
-    public boolean getColumnsStrikeout(int col, int count, BooleanHolder h) {
-        Style style = aggregateCells(col, count, FormatProperty._fpt_strikethrough);
-        if (style != null && h != null) h.setValue(style.isStrikethroughValue());
+    public boolean getColumnsThousandsSep(int col, int count, BooleanHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_thousand_separator);
+        if (style != null && h != null) h.setValue(style.getThousandSeparator());
         return style != null;
     }
     public boolean getRowsWrap(int row, int count, BooleanHolder h) {
@@ -7828,14 +7828,14 @@ public void updateContent(TextString content) {
         if (style != null && h != null) h.setValue(ColorUtils.ifRenderArgb(style.getFillForegroundColor()));
         return style != null;
     }
-    public boolean getRowsColorValue(int row, int count, IntHolder h) {
-        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_fill_foreground_color);
-        if (style != null && h != null) h.setValue(style.getFillForegroundColor());
+    public boolean getRowsDecimalPlaces(int row, int count, IntHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_decimal_places);
+        if (style != null && h != null) h.setValue(style.getDecimalPlaces());
         return style != null;
     }
-    public boolean getColumnsColorValue(int col, int count, IntHolder h) {
-        Style style = aggregateCells(col, count, FormatProperty._fpt_fill_foreground_color);
-        if (style != null && h != null) h.setValue(style.getFillForegroundColor());
+    public boolean getColumnsDecimalPlaces(int col, int count, IntHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_decimal_places);
+        if (style != null && h != null) h.setValue(style.getDecimalPlaces());
         return style != null;
     }
     public boolean getRowsNumberFormat(int row, int count, SpreadsheetStyles.NumberFormatCategoryHolder h) {
@@ -7898,27 +7898,16 @@ public void updateContent(TextString content) {
         if (style != null && h != null) h.setTimeFormat(BinaryIo.detectTimeFormat(style.getDateTimeFormat(), flag));
         return style != null;
     }
-    public boolean getRangeStrikeout(int firstCol, int firstRow, int lastCol, int lastRow, BooleanHolder h) {
-        Style style = findUniformStyle(firstCol, firstRow, lastCol, lastRow, FormatProperty._fpt_strikethrough);
-        if (style != null && h != null) h.setValue(style.isStrikethroughValue());
-        return style != null;
-    }
 
     // Format reads of one cell, as isCellBold and the getters beside it.
     public TextString getCellFontName(int x, int y) {
         return getCellAt(x, y).getFontNameValue();
-    }
-    public boolean isCellStrikeout(int x, int y) {
-        return getCellAt(x, y).isStrikethroughValue();
     }
     public int getCellTextColor(int x, int y) {
         return ColorUtils.ifRenderArgb(getCellAt(x, y).getTextColor());
     }
     public int getCellBackground(int x, int y) {
         return ColorUtils.ifRenderArgb(getCellAt(x, y).getFillForegroundColor());
-    }
-    public int getCellColorValue(int x, int y) {
-        return getCellAt(x, y).getFillForegroundColor();
     }
     public SpreadsheetStyles.NumberFormatCategory getCellNumberFormat(int x, int y) {
         return getCellAt(x, y).getDisplayType();
