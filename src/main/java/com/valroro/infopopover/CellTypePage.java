@@ -19,7 +19,7 @@ import com.valroro.o2.formula.SpreadsheetStyles.NegativeStyle;
 import com.valroro.o2.xml.FormatConstants.DateFormat2;
 import com.valroro.o2.xml.FormatConstants.LocaleId;
 import com.valroro.o2.xml.FormatConstants.TimeFormat;
-import com.valroro.o2.formula.xml.ValueFormatter;
+import com.valroro.o2.xml.BinaryIo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -132,7 +132,7 @@ public class CellTypePage extends LinearLayout
 
     Date dt = calendar.getTime();
 
-    return ValueFormatter.formatDate(new DateTime(dt), sample, true).toString();
+    return BinaryIo.formatTime(new DateTime(dt), sample, true).toString();
   }
 
   static String formatDateSample(DateFormat2 sample) {
@@ -141,7 +141,7 @@ public class CellTypePage extends LinearLayout
     // formats give distinct labels. The time of day is set but only the date formats read it.
     calendar.set(2015, 2, 1, 13, 30, 55);
     final Date dt = calendar.getTime();
-    return ValueFormatter.formatDate(new DateTime(dt), sample, true).toString();
+    return BinaryIo.formatDate(new DateTime(dt), sample, true).toString();
   }
 
   /**
@@ -270,7 +270,7 @@ public class CellTypePage extends LinearLayout
       String[] currencyLabels = getResources().getStringArray(R.array.o2__currency_symbol_values);
       // Entry 0 is the locale-specific choice. Its label gets the symbol resolved for the current
       // locale as a prefix, so it must stay first in both the resource array and currencySymbols.
-      currencyLabels[0] = ValueFormatter.getCurrencySymbol(LocaleId.currency_locale_specific, null, null).toString() + " " + currencyLabels[0];
+      currencyLabels[0] = BinaryIo.getCurrencySymbol(LocaleId.currency_locale_specific, null, null).toString() + " " + currencyLabels[0];
       currencySymbolPicker.setItems(currencyLabels);
       currencySymbolPicker.addListener(new RadioButtonPicker.SelectionListener() {
         @Override

@@ -26,8 +26,8 @@ public class FontFacePage extends LinearLayout {
     private FontSelectedListener listener;
 
     private void refreshList() {
-        HashSet<String> compatibleFonts = ResourceManager.getCompatibleFonts();
-        HashSet<String> otherFonts = ResourceManager.getOtherFonts();
+        HashSet<String> compatibleFonts = ResourceManager.getBuiltinFontNames();
+        HashSet<String> otherFonts = ResourceManager.getEmbeddedFontNames();
         ArrayList<String> recentFonts = new ArrayList<>();
         Collections.addAll(recentFonts, O2Settings.getRecentFonts(getContext()));
 

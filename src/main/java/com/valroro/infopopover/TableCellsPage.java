@@ -214,17 +214,17 @@ public class TableCellsPage extends LinearLayout implements Subscriber {
             @Override
             public void onSelected(int index) {
                 Log.d("CellsPage", "onSelectionChanged index: " + index);
-                boolean newBold = fontStylePicker.isUnderline();
+                boolean newBold = fontStylePicker.isBold();
                 if (newBold != bold) {
                     FontChangeEvent ev = new FontChangeEvent(EventAction.CHANGE, null, null, newBold, null, null, shapeMode);
                     Log.d("CellsPage", "onSelectionChanged post event: " + ev);
                     eventBus.onEvent(ev);
                 }
-                boolean newItalic = fontStylePicker.createButtons();
+                boolean newItalic = fontStylePicker.isItalic();
                 if (newItalic != italic) {
                     eventBus.onEvent(new FontChangeEvent(EventAction.CHANGE, null, null, null, newItalic, null, shapeMode));
                 }
-                boolean newUnderline = fontStylePicker.isItalic();
+                boolean newUnderline = fontStylePicker.isUnderline();
                 if (newUnderline != underline) {
                     eventBus.onEvent(new FontChangeEvent(EventAction.CHANGE, null, null, null, null, newUnderline, shapeMode));
                 }

@@ -69,7 +69,7 @@ public class CursorSpan
 
         if (parent != null) {
             //First pass; repeated with the adjusted positions when flagged
-            parent.computeSpan(begin, end, true,  flag,
+            parent.readCellStateInto(begin, end, true,  flag,
                                         leadingCounter, trailingCounter,
                                         indexCursor,    endCursor);
             // Read before the second call, so the flag from the first pass decides wrapped even if
@@ -81,7 +81,7 @@ public class CursorSpan
                 end          = endCursor.  getValue();
                 // The second pass runs with false as its third argument and uses the same shared
                 // holders, overwriting the first pass's counts.
-                parent.computeSpan(begin, end, false, flag,
+                parent.readCellStateInto(begin, end, false, flag,
                                             leadingCounter, trailingCounter,
                                             indexCursor,    endCursor);
             } /*then*/

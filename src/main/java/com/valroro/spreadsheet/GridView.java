@@ -3033,7 +3033,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     // shown, it closes itself after 5 seconds.
                     if (vr.contains(mp.x, mp.y))
                     {
-                        actionMenu.fillScreenSize(center.toPoint());
+                        actionMenu.show(this, center.toPoint());
                         handler.postDelayed(fillTask, 5000);
                     }
                 }

@@ -334,9 +334,9 @@ public class ScrollingTabView extends OrderedScrollableItemView implements Subsc
             Paint paint = getPaint();
 
             // Anchors the menu at the horizontal centre of the selected tab, at y 0.
-            Point2F point = Point2F.create((int) (getItemX(getSelectedItemIndex(), paint) + getItemWidth(getSelectedItemIndex(), paint) / 2),
+            Point2F point = Point2F.of((int) (getItemX(getSelectedItemIndex(), paint) + getItemWidth(getSelectedItemIndex(), paint) / 2),
                                                                                    0f);
-            menu.fillScreenSize(point.toPoint());
+            menu.show(this, point.toPoint());
         }
     }
 

@@ -89,7 +89,7 @@ public class CsvReaderWriter {
 			}	
 		}
 		if (format.manualSave)
-			columns.setSaved(true);
+			columns.reset(true);
 		return data;
 	}
 
@@ -122,7 +122,7 @@ public class CsvReaderWriter {
 		CellGrid column = columns.createColumn(new TextString(name));
 		// Returns null when the import fails, so callers must handle a null table.
 		if (CsvImporter.importCsv(column, new TextString(strData), separator))
-			columns.setSaved(true);
+			columns.reset(true);
 		else
 			columns = null;
 
@@ -140,7 +140,7 @@ public class CsvReaderWriter {
 	 * CRLF; a cell with no text is left empty between separators.
 	 */
 	public static void appendCsvRows(CellGrid sheet, char listSeparator, StringBuilder output) {
-		int sheetHeight = sheet.getMaxRows();
+		int sheetHeight = sheet.getUsedRowCount();
 		int sheetWidth = sheet.getColumnCount();
 
 		for (int y = 0; y < sheetHeight; y++) {

@@ -26,7 +26,7 @@ class MarkupLoader {
 				// Turns the run queue on and marks the parsed document as saved, so a freshly
 				// loaded file is not dirty.
 				queue.setEnabled(true);
-				markupRoot.setSaved(true);
+				markupRoot.reset(true);
 			}
 		}
 		else

@@ -44,7 +44,7 @@ public class TextFileReaderWriter {
 			}	
 		}		
 		if (f.manualSave)
-			markupRoot.setSaved(true);
+			markupRoot.reset(true);
 		return data;
 	}
 
@@ -111,7 +111,7 @@ public class TextFileReaderWriter {
 			}
 
 			markupRoot.getRunQueue().setEnabled(true);
-			markupRoot.setSaved(true);
+			markupRoot.reset(true);
 		}
 		return markupRoot;
 	}

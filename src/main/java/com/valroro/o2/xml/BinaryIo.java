@@ -6705,4 +6705,19 @@ public class BinaryIo extends RefCounted
     public static boolean cipherBuffer(byte[] data, int start, int length, TextString password, int blockCount, DefaultHandler3 handler, int pos) { return encryptBuffer(data, start, length, password, blockCount, handler, pos); }
     /** Bytes writeOptionalChars takes for a value: the flag byte, then (when present) a 4-byte length and two bytes a char. */
     public static int optionalCharsSize(TextString value) { return value != null ? 1 + 4 + 2 * lengthOf(value) : 1; }
+    /** The app locale's separators: date, the second date separator, decimal, thousands and list. */
+    public static void setSeparators(char date, char date2, char decimal, char thousands, char list) {
+        dateSeparator = date;
+        dashChar = date2;
+        decimalSeparator = decimal;
+        commaChar = thousands;
+        listSeparator = list;
+    }
+    /** The app locale's date and time patterns, as getDefaultValue, getLongDateFormat, getShortTimeFormat and getLongTimeFormat return them. */
+    public static void replaceValues(TextString shortDate, TextString longDate, TextString shortTime, TextString longTime) {
+        cachedDatePattern = shortDate;
+        cachedDate = longDate;
+        blankCell = shortTime;
+        emptyCell = longTime;
+    }
 } // class BinaryIo
