@@ -31,7 +31,7 @@ import com.valroro.o2.event.FormulaEvent;
 import com.valroro.o2.toolbar.SelectionListener;
 import com.valroro.o2.toolbar.StickySpinner;
 import com.valroro.spreadsheet.formula.FormulaTracker;
-import com.valroro.spreadsheet.formula.FunctionCatalog;
+import com.valroro.spreadsheet.functions.FunctionCatalog;
 
 /**
  * Formula bar above the grid: shows the current cell's coordinates and formula, and publishes

@@ -105,8 +105,8 @@ import com.valroro.o2.xml.FormatConstants.LineStyle;
 import com.valroro.o2.xml.FormatConstants.LocaleId;
 import com.valroro.o2.xml.FormatConstants.TimeFormat;
 import com.valroro.o2.toolbar.StickySpinner;
-import com.valroro.o2.toolbar.functions.FunctionPopup;
-import com.valroro.spreadsheet.functions.FunctionRegistry;
+import com.valroro.o2.toolbar.functions.FunctionsPickerDialog;
+import com.valroro.spreadsheet.functions.FunctionCatalog;
 import com.valroro.wordprocessor.DocumentRuler;
 import com.valroro.wordprocessor.PageFlags;
 
@@ -140,7 +140,7 @@ public class SpreadsheetView extends DocumentView implements
 	private SearchTask				searchTask;
 	private String					searchText;
 	private StickySpinner			functionSpinner;
-	private FunctionPopup			functionPopup;
+	private FunctionsPickerDialog			functionPopup;
 	private int						tabHeight			= 0;
 	private int						formulaBarHeight	= 0;
 	private int						sheetIndex			= 0;
@@ -2768,7 +2768,7 @@ public class SpreadsheetView extends DocumentView implements
 
 		if (functionSpinner != null)
 		{
-			functionPopup = new FunctionPopup();
+			functionPopup = new FunctionsPickerDialog();
 			functionSpinner.attachPopup(functionPopup,
 					citrix.android.content.Context.getString(getContext(), R.string.o2__function_popup_title));
 		}
@@ -2820,7 +2820,7 @@ public class SpreadsheetView extends DocumentView implements
 		}
 
 		// Unsupported or empty function names leave the string unchanged and make no selection.
-		if (!TextUtils.isEmpty(function) && FunctionRegistry.isSupported(function))
+		if (!TextUtils.isEmpty(function) && FunctionCatalog.isFunctionName(function))
 		{
 			/* Add (and update) the specifier if
 			 * a usable function can be found contiguously */
