@@ -491,6 +491,11 @@ public class FormulaBar extends ViewGroup implements View.OnKeyListener, Subscri
     edited = false;
   }
 
+  // Drop the formula shown and its tracker, as when another worksheet becomes current.
+  void reset() {
+    setFormula(null);
+  }
+
   // Set the view controller for this view.
   void setViewController(SpreadsheetView vc) {
     spreadsheetView = vc;

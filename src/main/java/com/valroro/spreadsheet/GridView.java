@@ -5617,11 +5617,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     int getFrozenColumns() {
-        return (document == null || document.sheet == null) ? 0 : document.sheet.getSplitColumn();
+        return (document == null || document.sheet == null) ? 0 : document.sheet.getAnchorColumn();
     }
 
     int getFrozenRows() {
-        return (document == null || document.sheet == null) ? 0 : document.sheet.getSplitRow();
+        return (document == null || document.sheet == null) ? 0 : document.sheet.getAnchorRow();
     }
 
     @Override
@@ -5630,7 +5630,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     int getScrollColumn() {
-        return (document == null || document.sheet == null) ? 0 : document.sheet.getLeftColumn();
+        return (document == null || document.sheet == null) ? 0 : document.sheet.getColumnSpan();
     }
 
     @Override
@@ -5640,7 +5640,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     int getScrollRow() {
-        return (document == null || document.sheet == null) ? 0 : document.sheet.getTopRow();
+        return (document == null || document.sheet == null) ? 0 : document.sheet.getCursorRow();
     }
 
     @Override

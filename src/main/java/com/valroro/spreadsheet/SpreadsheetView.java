@@ -338,7 +338,7 @@ public class SpreadsheetView extends DocumentView implements
 					ProtectionResult ok = controller.getSheet().canEditCell(r.col, r.row);
 					if (ok == ProtectionResult._spreadsheet_action_allowed)
 					{
-						controller.setText(r.col, r.row, e.text);
+						controller.setText(r.col, r.row, e.fontName);
 						if (e.underline)
 						{
 							clearFormulaBar2();
@@ -361,7 +361,7 @@ public class SpreadsheetView extends DocumentView implements
 			}
 
 			// The state is echoed back as CHANGED whether or not a commit happened.
-			eventBus.onEvent(new FontStyleEvent(EventAction.CHANGED, e.text,
+			eventBus.onEvent(new FontStyleEvent(EventAction.CHANGED, e.fontName,
 					e.bold, e.italic, e.underline));
 		}
 	}
@@ -463,7 +463,7 @@ public class SpreadsheetView extends DocumentView implements
 		tabs.clearItems();
 		int defaultColor = tabs.getDefaultTabColor();
 		int n = controller.workbook.getColumnCount();
-		int p = controller.workbook.getActiveColumn();
+		int p = controller.workbook.getSelectedIndex();
 		SearchResult nav = null;
 		for (int i = 0; i < n; i++)
 		{
@@ -472,7 +472,7 @@ public class SpreadsheetView extends DocumentView implements
 			int sheetColor = defaultColor;
 			if (sheet != null)
 			{
-				int color = sheet.getTabColor().getRgb();
+				int color = sheet.getStyleTable().getRgb();
 				/// 0xFFFFFF means the default tab color is used.
 				if (color != 0xFFFFFF)
 				{
@@ -581,7 +581,7 @@ public class SpreadsheetView extends DocumentView implements
 
 	void refreshFormulaBar()
 	{
-		formulaBar.refresh();
+		formulaBar.updateEditState();
 	}
 
 	void refreshSelection()
@@ -1293,7 +1293,7 @@ public class SpreadsheetView extends DocumentView implements
 		int ar = activeRow.getValue();
 
 		SelectionSet ss = sheet.getSelection();
-		int rangeCount = ss.getCount();
+		int rangeCount = ss.rangeCount();
 
 		/* Find the first selection that has the active cell
 		 * in one of its corners (or its first row/column). */
@@ -1373,7 +1373,7 @@ public class SpreadsheetView extends DocumentView implements
 	 */
 	private CellGrid getActiveWorksheet()
 	{
-		int sheet = ((TableModel) document.style).getActiveColumn();
+		int sheet = ((TableModel) document.style).getSelectedIndex();
 		return ((TableModel) document.style).getColumn(sheet);
 	}
 
@@ -1608,7 +1608,7 @@ public class SpreadsheetView extends DocumentView implements
 		{
 			if (grid.document.workbook.findColumn(name) == null)
 			{
-				CellGrid grid = this.grid.document.workbook.addColumn(name);
+				CellGrid grid = this.grid.document.workbook.addColumn(name, false);
 				this.grid.refreshLayout();
 				ScrollingTabView tabs = (ScrollingTabView) View.findViewById(findViewById(R.id.o2__spreadsheet_layout),
 						R.id.o2__worksheet_tab);
@@ -2619,10 +2619,10 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		// Toggling: with no frozen panes or split, freezes at the cell closest to the visible
 		// top-left; otherwise removes them.
-		if (controller.sheet.getFrozenRows() == 0
-				&& controller.sheet.getFrozenColumns() == 0
-				&& controller.sheet.getSplitTop() == 0
-				&& controller.sheet.getSplitLeft() == 0)
+		if (controller.sheet.getAnchorRow() == 0
+				&& controller.sheet.getAnchorColumn() == 0
+				&& controller.sheet.getCursorRow() == 0
+				&& controller.sheet.getColumnSpan() == 0)
 		{
 			int yScroll = grid.getFullScrollY() + grid.getHeaderRowHeight();
 			int row = grid.getRowForY((float) yScroll);
@@ -2631,7 +2631,7 @@ public class SpreadsheetView extends DocumentView implements
 			int yDelta = (int) controller.sheet.getRowHeight(row);
 
 			int xScroll;
-			if (controller.sheet.isHeaderHidden())
+			if (controller.sheet.isHeadingsHidden())
 			{
 				xScroll = grid.getFullScrollX();
 			}
@@ -2661,11 +2661,11 @@ public class SpreadsheetView extends DocumentView implements
 				/* use next column */
 				column = nextColumn;
 			}
-			controller.sheet.setFreezePanes(grid.getSelectedRegion().row, grid.getSelectedRegion().col, row, column);
+			controller.sheet.setBounds(grid.getSelectedRegion().row, grid.getSelectedRegion().col, row, column);
 		}
 		else
 		{
-			controller.sheet.setFreezePanes(0, 0, 0, 0); /* remove the freeze panes */
+			controller.sheet.setBounds(0, 0, 0, 0); /* remove the freeze panes */
 		}
 		scrollToSelectedCell();
 		grid.invalidate();

@@ -7912,4 +7912,9 @@ public void updateContent(TextString content) {
     public SpreadsheetStyles.NumberFormatCategory getCellNumberFormat(int x, int y) {
         return getCellAt(x, y).getDisplayType();
     }
+
+    /** True when the sheet hides its row and column headings. */
+    public boolean isHeadingsHidden() {
+        return !getShowHeadersFlag();
+    }
 }

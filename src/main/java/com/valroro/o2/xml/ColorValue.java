@@ -83,4 +83,9 @@ public class ColorValue extends RefCounted {
 		target.value = value;
 		target.auto = auto;
 	}
+
+	/** The value as the renderer takes it (ColorUtils.ifRenderArgb): the default -256 gives 0xFFFFFF. */
+	public int getRgb() {
+		return ColorUtils.ifRenderArgb(value);
+	}
 }
