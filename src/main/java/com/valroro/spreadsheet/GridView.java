@@ -89,11 +89,11 @@ import com.valroro.o2.colour.EventAction;
 import com.valroro.o2.event.FontStyleEvent;
 import com.valroro.o2.event.FormulaEvent;
 import com.valroro.spreadsheet.Binding;
-import com.valroro.o2.formula.FormulaConstants.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.formula.SpreadsheetStyles.ProtectionResult;
 import com.valroro.o2.formula.SelectionSet;
 import com.valroro.o2.formula.Shape;
-import com.valroro.o2.formula.SpreadsheetStyles.HorizontalAlignment;
+import com.valroro.o2.formula.FormulaConstants.HorizontalAlignment;
 import com.valroro.o2.quickaction.QuickActionItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -254,7 +254,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     public int viewWidth = 0, contentHeight = 0;
 
-    private QuickAction actionMenu = null;
+    private ListQuickAction actionMenu = null;
 
     private CellRange2 clipboardRange = null;
 
@@ -579,7 +579,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         spaceHeight = estimateTextWidth(paint);
         drawingHAlign = getFrameInset(cellInfo);
 
-        if (cellStyle.getHorizontalAlign() == CellFormat.HorizontalAlignment._cf_ha_center_continuous)
+        if (cellStyle.getHorizontalAlign() == HorizontalAlignment._cf_ha_center_continuous)
         {
             // A positive result is the last column of the center-continuous span, so the drawing
             // area is widened to that column's right edge.
@@ -1434,7 +1434,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 	// Steps back from start over columns for which isColumnLocked holds; -1 if none is left.
 	private int findPreviousNonEmpty(CellGrid sheet, int start) {
 		int nonEmpty = start;
-		while (--nonEmpty >= 0 && sheet.isColumnLocked(nonEmpty)) {
+		while (--nonEmpty >= 0 && sheet.isColumnUnset(nonEmpty)) {
 		}
 		return nonEmpty;
 	}
@@ -1636,7 +1636,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                                 int column, int row,
                                 float x, float y, float cellWidth, float cellHeight) {
         CellGrid sheet = document.sheet;
-        boolean rightToLeft = sheet.isRightToLeft();
+        boolean rightToLeft = sheet.isPendingEdits();
         CellInfo currentCell = cellList.get(column);
         Rect bounds = currentCell.bounds;
 
@@ -1819,7 +1819,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
                 for (int i = 0; i < columnFillCount; i++) {
                     src = column + sourceCount - 1 - i % sourceCount;
-                    document.sheet.copyBlock(src, row, lastColumn - i, row, 1, 1, true);
+                    document.sheet.copyCellRange(src, row, lastColumn - i, row, 1, 1, true);
                 }
 
                 dst = selection.col;
@@ -1836,7 +1836,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 // sources 5, 6, 5, 6 …
                 for (int i = 0; i < columnFillCount; i++) {
                     src = column + i % sourceCount;
-                    document.sheet.copyBlock(src, row, dst + i, row, 1, 1, true);
+                    document.sheet.copyCellRange(src, row, dst + i, row, 1, 1, true);
                 }
             }
 
@@ -1853,7 +1853,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
                 for (int i = 0; i < rowFillCount; i++) {
                     src = row + sourceCount - 1 - i % sourceCount;
-                    document.sheet.copyBlock(column, src, column, lastRow - i, 1, 1, true);
+                    document.sheet.copyCellRange(column, src, column, lastRow - i, 1, 1, true);
                 }
 
                 dst = selection.row;
@@ -1868,7 +1868,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
                 for (int i = 0; i < rowFillCount; i++) {
                     src = row + i % sourceCount;
-                    document.sheet.copyBlock(column, src, column, dst + i, 1, 1, true);
+                    document.sheet.copyCellRange(column, src, column, dst + i, 1, 1, true);
                 }
             }
 
@@ -3033,7 +3033,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     // shown, it closes itself after 5 seconds.
                     if (vr.contains(mp.x, mp.y))
                     {
-                        actionMenu.show(this, center.toPoint());
+                        actionMenu.show(GridView.this, center.toPoint());
                         handler.postDelayed(fillTask, 5000);
                     }
                 }
@@ -3301,7 +3301,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private int measureCellWidth(int col, int row, boolean withPadding)
     {
         CellGrid sheet = document.sheet;
-        StyleView style = sheet.getCellStyle(col, row);
+        StyleView style = sheet.getCellStyleAt(col, row);
         float width;
         if (style != null && style.getFont() != null)
         {
@@ -3718,7 +3718,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         // The shader is cleared first, so a sheet without a background image, or with an image
         // that fails to decode, leaves no stale shader behind.
         patternShader = null;
-        ScaledItem image = sheet.getBackgroundImage();
+        ScaledItem image = sheet.getSelectionModelRef();
         if (image != null)
         {
             Bitmap bitmap = ActivationPolicyHandler.decodeImage(image.getData(), image.itemType, image.getScaledWidth(), image.getScaledHeight());
@@ -4244,22 +4244,22 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 } else {
                     iconTop = info.bounds.bottom - verticalPadding - iconSize;
                 }
-                CellFormat.HorizontalAlignment horizontalAlignment;
+                HorizontalAlignment horizontalAlignment;
                 if (info.cell2 == null) {
-                    horizontalAlignment = CellFormat.HorizontalAlignment._cf_ha_left;
+                    horizontalAlignment = HorizontalAlignment._cf_ha_left;
                 } else {
                     horizontalAlignment = info.cell2.getHorizontalAlignment();
                 }
                 // Rotated cells, and cells with no explicit horizontal alignment, place the icon
                 // on the left.
                 if (info.cell2.isRotated() || !info.cell2.hasHorizontalAlignment()) {
-                    horizontalAlignment = CellFormat.HorizontalAlignment._cf_ha_left;
+                    horizontalAlignment = HorizontalAlignment._cf_ha_left;
                 }
                 int iconLeft;
-                if (horizontalAlignment == CellFormat.HorizontalAlignment._cf_ha_center) {
+                if (horizontalAlignment == HorizontalAlignment._cf_ha_center) {
                     iconLeft = info.bounds.left + (info.bounds.width() - iconSize) / 2;
-                } else if (horizontalAlignment == CellFormat.HorizontalAlignment._cf_ha_right
-                        || horizontalAlignment == CellFormat.HorizontalAlignment._cf_ha_general && info.dataType != SpreadsheetStyles.CellType._ct_text
+                } else if (horizontalAlignment == HorizontalAlignment._cf_ha_right
+                        || horizontalAlignment == HorizontalAlignment._cf_ha_general && info.dataType != SpreadsheetStyles.CellType._ct_text
                         && document.sheet.getDataType(info.row, info.column) != SpreadsheetStyles.DataType._dt_text) {
                     iconLeft = info.bounds.right - horizontalPadding - iconSize;
                 } else {
@@ -4628,7 +4628,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             if (!sheet.isColumnHidden(c)) {
                 CellType type = sheet.getCellType(c, row);
                 if (type != CellType._ct_empty) {
-                    if (type == CellType._ct_text && sheet.getHorizontalAlignment(c, row) != HorizontalAlignment._cf_ha_right) {
+                    if (type == CellType._ct_text && sheet.getCellType2(c, row) != HorizontalAlignment._cf_ha_right) {
                         column = c;
                     }
                     return column;
@@ -4656,7 +4656,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 CellType type = sheet.getCellType(c, row);
                 if (type != CellType._ct_empty) {
                     if (type == CellType._ct_text) {
-                        HorizontalAlignment alignment = sheet.getHorizontalAlignment(c, row);
+                        HorizontalAlignment alignment = sheet.getCellType2(c, row);
                         if (alignment != HorizontalAlignment._cf_ha_right && alignment != HorizontalAlignment._cf_ha_center) {
                             return column;
                         }
@@ -4937,7 +4937,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     public void addShapeViews(CellGrid sheet) {
-        ObjectList list = sheet.getStyleSet();
+        ObjectList list = sheet.getStyleSetValues();
 
         int size = list.size();
         for (int i = 0; i < size; i++) {
