@@ -73,7 +73,6 @@ import com.valroro.iphone.FloatPointFactory;
 import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.GradientUtils;
 import com.valroro.o2.xml.ScaledItem;
-import com.valroro.o2.formula.xml.SimpleTypes;
 import com.valroro.o2.formula.GradientFill;
 import com.valroro.collect.StringValue;
 import com.valroro.font.CellFont;
@@ -3784,7 +3783,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                         continue;
                     }
                     Log.d("GridView", "Updating row " + row + " height from " + oldHeight + " to " + ceil);
-                    sheet.setRowHeights(row, 1, ceil, SimpleTypes.BooleanValue._false);
+                    sheet.setCellNumber(row, 1, ceil, TriState._false);
                     changed = true;
                 }
             }

@@ -134,7 +134,7 @@ public class RangeActions {
             // selection applies to the selected columns with _false.
             this.sheet.setZoom2(d);
         } else {
-            this.sheet.setColumnNumber(cellRange2.col, cellRange2.colExtent, d, FormatConstants.TriState._false);
+            this.sheet.setColumnWidth(cellRange2.col, cellRange2.colExtent, d, FormatConstants.TriState._false);
         }
     }
 

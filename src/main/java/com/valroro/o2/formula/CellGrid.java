@@ -7917,4 +7917,36 @@ public void updateContent(TextString content) {
     public boolean isHeadingsHidden() {
         return !getShowHeadersFlag();
     }
+
+    /** True when the column is hidden: setColumnFlag marks it on the column's entry. */
+    public boolean isColumnHidden(int col) {
+        ExpressionCellReference column = col < BinaryIo.countOf((ObjectList) columnFormats)
+                ? (ExpressionCellReference) BinaryIo.itemAt(columnFormats, col) : null;
+        return column != null && column.isFormulaRef();
+    }
+
+    /** True when the row is hidden: setColumnFlag marks it on the row's entry. */
+    public boolean isRowHidden(int row) {
+        ArrayFormulaCell entry = getRow(row);
+        return entry != null && entry.isErrorValue();
+    }
+
+    /** True when the row's height was set by hand (the flag setColumnNumber stores with the height). */
+    public boolean hasCustomHeight(int row) {
+        ArrayFormulaCell entry = getRow(row);
+        return entry != null && entry.isBoolValue();
+    }
+
+    /** Sets the width of count columns from col, as setCellNumber sets row heights; a width of 0 hides them. */
+    public void setColumnWidth(int col, int count, double width, TriState custom) {
+        boolean isLocked = setLocked(true);
+        if (isPositiveRow(col, count, true, width)) {
+            if (width == 0.0) {
+                setCellFlagEx(col, count, true, true, false);
+            } else {
+                setRowSizeChecked(col, count, true, width, false, custom);
+            }
+        }
+        setLocked(isLocked);
+    }
 }
