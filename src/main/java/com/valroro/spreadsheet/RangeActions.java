@@ -527,7 +527,7 @@ public class RangeActions {
             } else {
                 // This is a one-column strip at lastCol spanning every row of the range, which is
                 // the range's right edge.
-                this.sheet.setRightBorder(cellRange2.lastCol(), cellRange2.row, cellRange2.lastCol(), cellRange2.lastRow(), i);
+                this.sheet.setRangeAlignment(cellRange2.lastCol(), cellRange2.row, cellRange2.lastCol(), cellRange2.lastRow(), i);
             }
         }
     }
@@ -568,11 +568,11 @@ public class RangeActions {
         if (cellRange2.rowSelected) {
             // This sets only the top edge: the first row for row selections, row 0 for column
             // selections, and the range's first row otherwise.
-            this.sheet.setRowTopBorder(cellRange2.row, 1, i);
+            this.sheet.setCellIntProperty(cellRange2.row, 1, i);
         } else if (cellRange2.colSelected) {
-            this.sheet.setTopBorder(cellRange2.col, 0, cellRange2.lastCol(), 0, i);
+            this.sheet.setRegionStyle(cellRange2.col, 0, cellRange2.lastCol(), 0, i);
         } else {
-            this.sheet.setTopBorder(cellRange2.col, cellRange2.row, cellRange2.lastCol(), cellRange2.row, i);
+            this.sheet.setRegionStyle(cellRange2.col, cellRange2.row, cellRange2.lastCol(), cellRange2.row, i);
         }
     }
 
@@ -582,7 +582,7 @@ public class RangeActions {
         if (cellRange2.rowSelected) {
             this.sheet.setRowBottomBorder(cellRange2.lastRow(), 1, i);
         } else if (!cellRange2.colSelected) {
-            this.sheet.setBottomBorder(cellRange2.col, cellRange2.lastRow(), cellRange2.lastCol(), cellRange2.lastRow(), i);
+            this.sheet.setRangeDelta(cellRange2.col, cellRange2.lastRow(), cellRange2.lastCol(), cellRange2.lastRow(), i);
         }
     }
 
@@ -614,21 +614,21 @@ public class RangeActions {
         if (cellRange2.rowSelected) {
             // Every edge of every row, column or cell in the selection is set, not just the
             // outline.
-            this.sheet.setRowTopBorder(cellRange2.row, cellRange2.rowExtent, i);
+            this.sheet.setCellIntProperty(cellRange2.row, cellRange2.rowExtent, i);
             this.sheet.setRowBottomBorder(cellRange2.row, cellRange2.rowExtent, i);
-            this.sheet.setRowLeftBorder(cellRange2.row, cellRange2.rowExtent, i);
-            this.sheet.setRowRightBorder(cellRange2.row, cellRange2.rowExtent, i);
+            this.sheet.setCellDelta(cellRange2.row, cellRange2.rowExtent, i);
+            this.sheet.setCellFlagValue(cellRange2.row, cellRange2.rowExtent, i);
         } else if (cellRange2.colSelected) {
-            this.sheet.setColumnTopBorder(cellRange2.col, cellRange2.colExtent, i);
+            this.sheet.applyDecrementStep(cellRange2.col, cellRange2.colExtent, i);
             this.sheet.setColumnBottomBorder(cellRange2.col, cellRange2.colExtent, i);
             this.sheet.setColumnLeftBorder(cellRange2.col, cellRange2.colExtent, i);
             this.sheet.setColumnRightBorder(cellRange2.col, cellRange2.colExtent, i);
         } else {
             CellExtent range = cellRange2.toRange();
-            this.sheet.setRangeTopBorder(range, i);
-            this.sheet.setRangeBottomBorder(range, i);
-            this.sheet.setRangeLeftBorder(range, i);
-            this.sheet.setRangeRightBorder(range, i);
+            this.sheet.applyRangeDecrement(range, i);
+            this.sheet.applySelectionEffect(range, i);
+            this.sheet.applyRangeFlagNum(range, i);
+            this.sheet.applyRangeEffect(range, i);
         }
     }
 
@@ -638,19 +638,19 @@ public class RangeActions {
      */
     void setAllBorders(CellRange2 cellRange2, int i) {
         if (cellRange2.rowSelected) {
-            this.sheet.setRowTopBorder(cellRange2.row, 1, i);
+            this.sheet.setCellIntProperty(cellRange2.row, 1, i);
             this.sheet.setRowBottomBorder(cellRange2.lastRow(), 1, i);
             // Left edge of a row selection is column 0 across the selected rows.
-            this.sheet.setLeftBorder(0, cellRange2.row, 0, cellRange2.lastRow(), i);
+            this.sheet.setRangeIncrement(0, cellRange2.row, 0, cellRange2.lastRow(), i);
         } else if (cellRange2.colSelected) {
-            this.sheet.setTopBorder(cellRange2.col, 0, cellRange2.lastCol(), 0, i);
+            this.sheet.setRegionStyle(cellRange2.col, 0, cellRange2.lastCol(), 0, i);
             this.sheet.setColumnLeftBorder(cellRange2.col, 1, i);
             this.sheet.setColumnRightBorder(cellRange2.lastCol(), 1, i);
         } else {
-            this.sheet.setTopBorder(cellRange2.col, cellRange2.row, cellRange2.lastCol(), cellRange2.row, i);
-            this.sheet.setBottomBorder(cellRange2.col, cellRange2.lastRow(), cellRange2.lastCol(), cellRange2.lastRow(), i);
-            this.sheet.setRightBorder(cellRange2.lastCol(), cellRange2.row, cellRange2.lastCol(), cellRange2.lastRow(), i);
-            this.sheet.setLeftBorder(cellRange2.col, cellRange2.row, cellRange2.col, cellRange2.lastRow(), i);
+            this.sheet.setRegionStyle(cellRange2.col, cellRange2.row, cellRange2.lastCol(), cellRange2.row, i);
+            this.sheet.setRangeDelta(cellRange2.col, cellRange2.lastRow(), cellRange2.lastCol(), cellRange2.lastRow(), i);
+            this.sheet.setRangeAlignment(cellRange2.lastCol(), cellRange2.row, cellRange2.lastCol(), cellRange2.lastRow(), i);
+            this.sheet.setRangeIncrement(cellRange2.col, cellRange2.row, cellRange2.col, cellRange2.lastRow(), i);
         }
     }
 
@@ -660,7 +660,7 @@ public class RangeActions {
      */
     void setBorderInner(CellRange2 cellRange2, int i) {
         if (cellRange2.rowSelected) {
-            this.sheet.setRowRightBorder(cellRange2.row, cellRange2.rowExtent, i);
+            this.sheet.setCellFlagValue(cellRange2.row, cellRange2.rowExtent, i);
             // With rowExtent 3, bottoms are set on 2 rows, giving the two lines between the three
             // rows. With rowExtent 1 the count is 0.
             this.sheet.setRowBottomBorder(cellRange2.row, cellRange2.rowExtent - 1, i);
@@ -670,8 +670,8 @@ public class RangeActions {
         } else {
             // For columns 2..4 the right borders are set on 2..3 only. When col equals lastCol the
             // end comes before the start.
-            this.sheet.setRightBorder(cellRange2.col, cellRange2.row, cellRange2.lastCol() - 1, cellRange2.lastRow(), i);
-            this.sheet.setBottomBorder(cellRange2.col, cellRange2.row, cellRange2.lastCol(), cellRange2.lastRow() - 1, i);
+            this.sheet.setRangeAlignment(cellRange2.col, cellRange2.row, cellRange2.lastCol() - 1, cellRange2.lastRow(), i);
+            this.sheet.setRangeDelta(cellRange2.col, cellRange2.row, cellRange2.lastCol(), cellRange2.lastRow() - 1, i);
         }
     }
 
@@ -727,11 +727,11 @@ public class RangeActions {
         if (cellRange2.rowSelected) {
             // This mirrors the reader above: column 0 for rows, the first column for column
             // selections, and the left edge strip for ranges.
-            this.sheet.setLeftBorder(0, cellRange2.row, 0, cellRange2.lastRow(), i);
+            this.sheet.setRangeIncrement(0, cellRange2.row, 0, cellRange2.lastRow(), i);
         } else if (cellRange2.colSelected) {
             this.sheet.setColumnLeftBorder(cellRange2.col, 1, i);
         } else {
-            this.sheet.setLeftBorder(cellRange2.col, cellRange2.row, cellRange2.col, cellRange2.lastRow(), i);
+            this.sheet.setRangeIncrement(cellRange2.col, cellRange2.row, cellRange2.col, cellRange2.lastRow(), i);
         }
     }
 

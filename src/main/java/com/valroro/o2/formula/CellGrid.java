@@ -7949,4 +7949,104 @@ public void updateContent(TextString content) {
         }
         setLocked(isLocked);
     }
+
+    // Border setters of a run of rows or columns that have no counterpart above, built as
+    // setCellFlagValue (rows) and applyDecrementStep (columns) with the edge's action.
+    public void setRowBottomBorder(int row, int count, int kind) {
+        boolean saved = setLocked(true);
+        if (canEditCell(row, count) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
+            ResultFactory action = new AbsoluteAction(kind);
+            applyPairEffect(row, count, action);
+            action.release();
+        }
+        setLocked(saved);
+    }
+
+    public void setColumnBottomBorder(int col, int count, int kind) {
+        setColumnBorder(col, count, new AbsoluteAction(kind));
+    }
+
+    public void setColumnLeftBorder(int col, int count, int kind) {
+        setColumnBorder(col, count, new IncrementDecimalsAction(kind));
+    }
+
+    public void setColumnRightBorder(int col, int count, int kind) {
+        setColumnBorder(col, count, new DecrementIndentAction(kind));
+    }
+
+    private void setColumnBorder(int col, int count, ResultFactory action) {
+        boolean oldLocked = this.setLocked(true);
+        if (isVisibleSpan(col, count)) {
+            applyCellEffect(col, count, action);
+        }
+        action.release();
+        this.setLocked(oldLocked);
+    }
+
+    // Border kinds shared by a range, or by a run of rows or columns: each returns false when the
+    // cells differ, and otherwise hands the kind of their border (0 for none) to the holder.
+    public boolean getTopBorder(int firstCol, int firstRow, int lastCol, int lastRow, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(readFormatRef(firstCol, firstRow, lastCol, lastRow, ref), ref, kind);
+    }
+
+    public boolean getBottomBorder(int firstCol, int firstRow, int lastCol, int lastRow, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(getRangeBorder(firstCol, firstRow, lastCol, lastRow, ref), ref, kind);
+    }
+
+    public boolean getLeftBorder(int firstCol, int firstRow, int lastCol, int lastRow, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(allCellsEqualRecord(firstCol, firstRow, lastCol, lastRow, ref), ref, kind);
+    }
+
+    public boolean getRightBorder(int firstCol, int firstRow, int lastCol, int lastRow, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(allCellsEqualWideRecord(firstCol, firstRow, lastCol, lastRow, ref), ref, kind);
+    }
+
+    public boolean getRowTopBorder(int row, int count, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(getOrCreateCell(row, count, ref), ref, kind);
+    }
+
+    public boolean getRowBottomBorder(int row, int count, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        int columns = getColumnExtent();
+        if (columns > 0) {
+            return borderKind(getRangeBorder(0, row, columns - 1, row + count - 1, ref), ref, kind);
+        }
+        ref.setCopy(getBottomBorder(0, row + count - 1));
+        return borderKind(true, ref, kind);
+    }
+
+    public boolean getRowRightBorder(int row, int count, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(checkRowStyleRecord(row, count, ref), ref, kind);
+    }
+
+    public boolean getColumnBottomBorder(int col, int count, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(collectStyleRecord(col, count, ref), ref, kind);
+    }
+
+    public boolean getColumnLeftBorder(int col, int count, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(allRowCellsEqualRecord(col, count, ref), ref, kind);
+    }
+
+    public boolean getColumnRightBorder(int col, int count, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(rangeHasValues(col, count, ref), ref, kind);
+    }
+
+    private static boolean borderKind(boolean found, RecordRef ref, IntHolder kind) {
+        if (found && kind != null) {
+            Border border = (Border) ref.getRecord();
+            kind.setValue(border != null ? border.getKind() : 0);
+        }
+        ref.clear();
+        ref.release();
+        return found;
+    }
 }
