@@ -273,7 +273,7 @@ public class RangeActions {
     SpreadsheetStyles.ProtectionResult setRowDefault(boolean z, int i, int i2) {
         SpreadsheetStyles.ProtectionResult protectionResult = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
         if (z) {
-            this.sheet.setRowDefault(i, i2);
+            this.sheet.deleteColumns(i, i2);
         } else {
             protectionResult = this.sheet.canDeleteColumns(i, i2);
         }
@@ -865,7 +865,7 @@ public class RangeActions {
     }
 
     boolean isSheetReady() {
-        return this.sheet.isReady();
+        return this.sheet.isUpdating();
     }
 
     FormatConstants.DateFormat2 readDateTime(CellRange2 cellRange2, boolean z) {

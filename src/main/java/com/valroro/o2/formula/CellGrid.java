@@ -8049,4 +8049,36 @@ public void updateContent(TextString content) {
         ref.release();
         return found;
     }
+
+    /** Copies whole columns from a grid (this one when source is null), as copyRows copies rows. */
+    public void copyColumns(CellGrid source, int fromCol, int toCol, int colCount, boolean flag) {
+        CellGrid from = source != null ? source : this;
+        int rowCount = from.getUsedRowCount();
+        if (rowCount > 0 && (fromCol != toCol || from != this) && colCount > 0) {
+            copyCellBlock(FormulaConstants.CellTransferKind._st_copy_cols, from, fromCol, 0, toCol, 0, colCount, rowCount, flag);
+            refreshOwner();
+            refreshView();
+        }
+    }
+
+    /** Moves whole columns from a grid (this one when source is null), as moveRows moves rows. */
+    public void moveColumns(CellGrid source, int fromCol, int toCol, int count) {
+        CellGrid sourceTable = (source != null) ? source : this;
+        int sourceRows = getUsedRowCount();
+        if (sourceRows > 0) {
+            moveCells(sourceTable, 0, fromCol, 0, toCol, sourceRows, count);
+            refreshOwner();
+            refreshTable();
+        }
+    }
+
+    /** Deletes count columns from col when the sheet allows it, as deleteRows deletes rows. */
+    public void deleteColumns(int col, int count) {
+        boolean bPrevLock = setLocked(true);
+        if (canDeleteColumns(col, count) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
+            prepareColumnChange(true, col, count);
+            insertCells(col, count);
+        }
+        setLocked(bPrevLock);
+    }
 }
