@@ -347,7 +347,7 @@ public final class ActivationPolicyHandler {
                 bitmap = newBitmap;
             }
         }
-        return applyImageEffects(bitmap, shape.getRecolorSettings());
+        return applyImageEffects(bitmap, shape.getEffects());
     }
 
     public static Bitmap applyImageEffects(Bitmap bitmap, RecolorSettings settings) {
@@ -615,7 +615,7 @@ public final class ActivationPolicyHandler {
                 AndroidCanvas graphics = new AndroidCanvas();
                 graphics.setCanvas(canvas);
                 try {
-                    MetafileRenderer.renderMetafile(mfc, graphics, new GraphicsTypes.Point2(desiredWidth, desiredHeight));
+                    MetafileRenderer.renderMetafile(mfc, graphics, new GraphicsTypes.Size(desiredWidth, desiredHeight));
                 } catch (Exception e) {
                     O2Log.e("Common", "Error drawing WMF image - ignoring");
                     O2Log.caughtException(e);

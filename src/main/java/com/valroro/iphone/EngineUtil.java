@@ -19,7 +19,7 @@ public class EngineUtil
         return pBorder == null ? 0 : pBorder.getSpaceAfterInherited();
     }
 
-    public static EngineRect getEngineBaseRect( ShapeNode3 pParagraph )
+    public static FloatRectBuilder getEngineBaseRect( ShapeNode3 pParagraph )
     {
         // A null paragraph leaves all edges 0, so the result is an empty rectangle at the origin.
         DoubleHolder left = new DoubleHolder(0);
@@ -36,7 +36,7 @@ public class EngineUtil
         float x = (float)left.getValue();
         float y = (float)top.getValue();
         // Converts edges to size: left 10, right 40 gives width 30.
-        return EngineRect.fromLtwh(x, y, (float)right.getValue() - x, (float)bottom.getValue() - y);
+        return FloatRectBuilder.create(x, y, (float)right.getValue() - x, (float)bottom.getValue() - y);
     }
 
     public static void setEngineBaseRect( ShapeNode3 paragraph, ExtRectF rect )

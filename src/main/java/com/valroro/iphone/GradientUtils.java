@@ -119,7 +119,7 @@ public class GradientUtils {
 		// Flips the stored angle to the opposite rotation sense and keeps it in 0..359 for inputs
 		// 0..360.
 		int angle = (360 - (int) gradFill.getAngle()) % 360;
-		if (gradFill.isScaled() && gradFill.getSpreadMethod() == GradientStyle._gs_linear) {
+		if (gradFill.isReversed() && gradFill.getSpreadMethod() == GradientStyle._gs_linear) {
             angle = (int)adjustAngle(rect, angle);
 		}
 
@@ -308,12 +308,12 @@ public class GradientUtils {
 		ObjectList stops = gradFill.getStops();
 
 		int angle = (360 - (int) gradFill.getAngle());
-		if (gradFill.isScaled() && gradFill.getSpreadMethod() == GradientStyle._gs_linear) {
+		if (gradFill.isReversed() && gradFill.getSpreadMethod() == GradientStyle._gs_linear) {
 			angle = (int)adjustAngle(bounds, angle);
 		}
 
         // Adjust for the flips or rotation of the owning shape
-        RefCounted obj = f.getOwner();
+        RefCounted obj = f.target();
         if (obj instanceof ShapeNode3) {
         	ShapeNode3 sN = (ShapeNode3) obj;
 
@@ -360,7 +360,7 @@ public class GradientUtils {
 		
 		int angle = (360 - (int) gradFill.getAngle());
 		// Unlike the other entry points, linear gradients here are always aspect-adjusted,
-		// whatever isScaled says.
+		// whatever the scaled flag (isReversed) says.
 		if (gradFill.getSpreadMethod() == GradientStyle._gs_linear) {
 			angle = (int)adjustAngle(bounds, angle);
 		}
@@ -380,7 +380,7 @@ public class GradientUtils {
 		ObjectList stops = gradFill.getStops();
 
 		int angle = (360 - (int) gradFill.getAngle());
-		if (gradFill.isScaled() && style == GradientStyle._gs_linear) {
+		if (gradFill.isReversed() && style == GradientStyle._gs_linear) {
 			angle = (int)adjustAngle(bounds, angle);
 		}
 

@@ -382,4 +382,14 @@ public final class Renderer {
     public final float getTextScale() {
         return textScale;
     }
+
+    /** The baseline shift of superscript text at the current scale: the (negative) ascent. */
+    public final float getSuperscriptOffset() {
+        return ascent;
+    }
+
+    /** The baseline shift of subscript text at the current scale: the descent. */
+    public final float getSubscriptOffset() {
+        return descent;
+    }
 }

@@ -1110,7 +1110,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 							colIndex);
 
 						// we're already selected.
-						if (alreadySelected && !GridView.this.isInHeaderArea(p)) {
+						if (alreadySelected && !GridView.this.isInHeaders(p)) {
 							dirty = true;
 							return;
 						} else {
@@ -3689,7 +3689,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                         bounds.width() + lineWidth, bounds.height() + lineWidth);
                 Path path = ActivationPolicyHandler.obtainPath();
                 path.addRect(area, Path.Direction.CCW);
-                GradientUtils.fillPath(canvas, gradient, path, area, 0.0F);
+                GradientUtils.drawPathFill(canvas, gradient, path, area, 0.0F);
             }
             else if (fillType != SpreadsheetStyles.PatternType._spt_none && (Color.alpha(backColor) != 0 || Color.alpha(foreColor) != 0))
             {
