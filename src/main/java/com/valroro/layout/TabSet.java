@@ -28,7 +28,7 @@ public class TabSet {
 	public TabSet() {
 	}
 
-	public static Alignment fromParagraphAlign(DocFormatTypes.HorizontalPosition position) {
+	public static Alignment fromParagraphAlign(DocFormatTypes.HorizontalPositionAlignment position) {
 		switch (position) {
 		case _dtp_horz_position_right:
 			return Alignment._ta_right;

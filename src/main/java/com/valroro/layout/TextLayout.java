@@ -315,8 +315,8 @@ public class TextLayout {
 			if (run.tab) {
 				drawRunMarks(line, run, runHorzPosition, g, scale, textColor, renderNewLines);
 			}
-			if (styledRun.runDelegate != null && styledRun.runDelegate.isTextReplaced()) {
-				text = styledRun.runDelegate.getReplacementText();
+			if (styledRun.runDelegate != null && styledRun.runDelegate.getText() != null) {
+				text = styledRun.runDelegate.getText();
 				runCharsCount = text.length();
 				runOffset = 0;
 			} else {
@@ -642,7 +642,7 @@ public class TextLayout {
 				++lineNumber;
 			} else {
 				// find intersections and build segments then
-				ValueBuilder.subtractRects(freeRects, line.bounds, exclusions);
+				RectUtils.subtractRects(freeRects, line.bounds, exclusions);
 				int sfsize = freeRects.size();
 				boolean bld = false;
 				if (sfsize > 0) {

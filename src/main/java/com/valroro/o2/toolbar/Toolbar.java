@@ -102,7 +102,7 @@ public class Toolbar extends LinearLayout implements View.OnClickListener,
 
         // If pager not populated then attach ruler to document
         if (pager.getAdapter() == null) {
-            ruler.documentView = documentView;
+            ruler.controller = documentView;
             documentView.setDocumentRuler(ruler);
         }
     }
@@ -182,7 +182,7 @@ public class Toolbar extends LinearLayout implements View.OnClickListener,
             pager.setAdapter(adapter);
             // Sets the buttons for the starting page at once, since no page-change event has fired
             // yet.
-            b(pager.getCurrentItem());
+            onPageSelected(pager.getCurrentItem());
 
             // Keeps at most one earlier child so the switcher holds two views before showNext
             // moves to the new pager.
