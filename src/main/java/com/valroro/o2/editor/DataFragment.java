@@ -29,7 +29,7 @@ import com.valroro.o2.colour.TextEvent;
 import com.valroro.o2.formula.AnimationConverter;
 import com.valroro.o2.formula.AnimationEffectTable;
 import com.valroro.o2.formula.ChartAxisSettings;
-import com.valroro.o2.formula.DocFileHandler;
+import com.valroro.o2.formula.DocumentBuilder;
 import com.valroro.o2.formula.DocumentConverterUtil;
 import com.valroro.o2.formula.LayoutNode;
 import com.valroro.o2.formula.EmptyFormatRecord;
@@ -123,7 +123,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 			{
 				EmptyFormatRecord options = new EmptyFormatRecord();
 				options.setCurrent(out.colour);
-				out.style = DocFileHandler.parse(data, slot, options);
+				out.style = DocumentBuilder.parse(data, slot, options);
 			}
 			else if (uti.equals(UTI_DOCX))
 			{
@@ -228,7 +228,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 			}
 			else if (uti.equals(UTI_DOC))
 			{
-				out.style = DocFileHandler.newDocument(WordprocessorView.createTheme(WordprocessorView.getThemeSettings(getActivity())));
+				out.style = DocumentBuilder.newDocument(WordprocessorView.createTheme(WordprocessorView.getThemeSettings(getActivity())));
 			}
 			else if (uti.equals(UTI_DOCX))
 			{
@@ -816,7 +816,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 					EmptyFormatRecord options = new EmptyFormatRecord();
 					options.manualSave = manualSave;
 					options.setCurrent(documentState.colour);
-					data = DocFileHandler.render((LayoutNode)documentState.style, slot, options);
+					data = DocumentBuilder.render((LayoutNode)documentState.style, slot, options);
 				}
 				else if (sourceUTI.equals(UTI_DOCX))
 				{
