@@ -861,7 +861,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         return (int)Math.ceil(width);
     }
 
-    private Hyperlink getHyperlinkAtSelectedRegion() {
+    private HyperlinkedShape getHyperlinkAtSelectedRegion() {
         // A link is returned only when the selection is exactly one cell and no whole row or
         // column is selected.
         if(!(selection.colSelected || selection.rowSelected || selection.rowExtent != 1 || selection.colExtent != 1)){
@@ -883,7 +883,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 	 * no whole-row or whole-column selection.
 	 */
 	@Override
-	protected boolean canHandle(int actionItem) {
+	protected boolean isSupported(int actionItem) {
 
 		boolean canHandle = (actionItem == R.id.o2__menu_paste && spreadsheetView.canEditSheet() &&
 			clipboardRange != null);
@@ -2971,7 +2971,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private boolean isMenuAvailable()
     {
         // The menu is shown only outside editing mode, and only if copy, paste or fill is enabled.
-        return !editing && (canHandle(R.id.o2__menu_copy) || canHandle(R.id.o2__menu_paste) || canHandle(R.id.o2__menu_fill));
+        return !editing && (isSupported(R.id.o2__menu_copy) || isSupported(R.id.o2__menu_paste) || isSupported(R.id.o2__menu_fill));
     }
 
     private void scheduleContextMenu()
@@ -4790,32 +4790,32 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         boolean menuEnabled = false;
         QuickActionItem action;
 
-        if (canHandle(R.id.o2__menu_paste)) {
+        if (isSupported(R.id.o2__menu_paste)) {
             menuEnabled = true;
             action = new QuickActionItem(R.id.o2__menu_paste, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_paste));
             actionMenu.addItem(action);
         }
-        if (canHandle(R.id.o2__menu_cut)) {
+        if (isSupported(R.id.o2__menu_cut)) {
             menuEnabled = true;
             action = new QuickActionItem(R.id.o2__menu_cut, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_cut));
             actionMenu.addItem(action);
         }
-        if (canHandle(R.id.o2__menu_copy)) {
+        if (isSupported(R.id.o2__menu_copy)) {
             menuEnabled = true;
             action = new QuickActionItem(R.id.o2__menu_copy, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_copy));
             actionMenu.addItem(action);
         }
-        if (canHandle(R.id.o2__menu_clear)) {
+        if (isSupported(R.id.o2__menu_clear)) {
             menuEnabled = true;
             action = new QuickActionItem(R.id.o2__menu_clear, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_clear));
             actionMenu.addItem(action);
         }
-        if (canHandle(R.id.o2__menu_fill)) {
+        if (isSupported(R.id.o2__menu_fill)) {
             menuEnabled = true;
             action = new QuickActionItem(R.id.o2__menu_fill, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_fill));
             actionMenu.addItem(action);
         }
-        if (canHandle(R.id.o2__menu_go_to)) {
+        if (isSupported(R.id.o2__menu_go_to)) {
             menuEnabled = true;
             action = new QuickActionItem(R.id.o2__menu_go_to, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_go_to));
             actionMenu.addItem(action);
@@ -5395,7 +5395,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         } else if (i == R.id.o2__menu_fill) {
             beginAutoFill();
         } else if (i == R.id.o2__menu_go_to) {
-            spreadsheetView.openHyperlink(getHyperlinkAtSelectedRegion());
+            spreadsheetView.applyCharacterFormat(getHyperlinkAtSelectedRegion());
         }
     }
 
@@ -5633,8 +5633,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     @Override
-    public void onChildDetached(FrameView child) {
-        super.onChildDetached(child);
+    public void detachChild(FrameView child) {
+        super.detachChild(child);
         cellContainer.removeView(child);
     }
 

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import citrix.android.util.Log;
 
-import com.valroro.common.SharedResources;
+import com.valroro.layout.ResourceManager;
 import com.valroro.o2.colour.SaveEvent;
 import com.valroro.o2.colour.ToolModeEvent;
 import com.valroro.o2.colour.ImageEvent;
@@ -661,7 +661,7 @@ public class OfficeFragment extends Fragment implements
 		Log.d(TAG, "onDestroy");
 		// Shared rendering resources are released only when the retained fragment is truly
 		// destroyed, not on view recreation.
-		SharedResources.release();
+		ResourceManager.release();
 		ActivationPolicyHandler.reset();
 		super.onDestroy();
 	}
