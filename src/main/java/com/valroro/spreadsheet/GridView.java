@@ -74,7 +74,6 @@ import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.GradientUtils;
 import com.valroro.o2.xml.ScaledItem;
 import com.valroro.o2.formula.GradientFill;
-import com.valroro.collect.StringValue;
 import com.valroro.font.CellFont;
 import com.valroro.o2.formula.DataBar;
 import com.valroro.o2.formula.format.ColorSpec;
@@ -3839,7 +3838,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             Cell entry = iterator.next();
             // A null entry gives a null name, which matches no month, so the whole fill is
             // skipped.
-            int index = monthIndex(entry == null ? null : entry.getValue().toString());
+            int index = monthIndex(entry == null ? null : entry.getCachedValue().toString());
             if (index < 0) {
                 allMatched = 0;
                 break;
@@ -3851,7 +3850,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             // replace it.
             IntHolder step = new IntHolder(!fillUp && !fillLeft ? 1 : -1);
             if (isArithmeticSequence(indices, 12, step)) {
-                String first = source.get(0).getValue().toString();
+                String first = source.get(0).getCachedValue().toString();
                 // The series continues from the last source index, e.g. source March, April with
                 // step 1 gives May, June for the targets.
                 int intValue = indices.get(indices.size() - 1).intValue();
@@ -3871,7 +3870,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     } else if (capitalized) {
                         name = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
                     }
-                    entry.getSheet().setValue(entry.getRow(), entry.getColumn(), new StringValue(name), null);
+                    entry.getSheet().setCellValueSafe(entry.getColumnCount(), entry.getRowCount(), new TextString(name), null);
                 }
             }
         }
@@ -4121,7 +4120,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 break;
             }
             Cell entry = iterator.next();
-            int index = dayIndex(entry == null ? null : entry.getValue().toString());
+            int index = dayIndex(entry == null ? null : entry.getCachedValue().toString());
             if (index < 0) {
                 allMatched = 0;
                 break;
@@ -4131,7 +4130,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (allMatched != 0) {
             IntHolder step = new IntHolder(!fillUp && !fillLeft ? 1 : -1);
             if (isArithmeticSequence(indices, 7, step)) {
-                String first = source.get(0).getValue().toString();
+                String first = source.get(0).getCachedValue().toString();
                 int intValue = indices.get(indices.size() - 1).intValue();
                 boolean upperCase = first.equals(first.toUpperCase());
                 boolean capitalized = first.equals(first.substring(0, 1).toUpperCase() + first.substring(1).toLowerCase());
@@ -4143,7 +4142,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     } else if (capitalized) {
                         name = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
                     }
-                    entry.getSheet().setValue(entry.getRow(), entry.getColumn(), new StringValue(name), null);
+                    entry.getSheet().setCellValueSafe(entry.getColumnCount(), entry.getRowCount(), new TextString(name), null);
                 }
             }
         }
@@ -4289,6 +4288,35 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     /**
      * Same as fillMonthNames but for short day names, cycling over 7.
      */
+    // Short month names (Jan, Feb ...), filled as fillMonthNames fills the long ones.
+    private void fillShortMonthNames(ArrayList<Cell> source, ArrayList<Cell> targets) {
+        ArrayList<Integer> indices = new ArrayList<>();
+        for (Cell entry : source) {
+            int index = shortMonthIndex(entry == null ? null : entry.getCachedValue().toString());
+            if (index < 0) {
+                return;
+            }
+            indices.add(Integer.valueOf(index));
+        }
+        IntHolder step = new IntHolder(!fillUp && !fillLeft ? 1 : -1);
+        if (isArithmeticSequence(indices, 12, step)) {
+            String first = source.get(0).getCachedValue().toString();
+            int intValue = indices.get(indices.size() - 1).intValue();
+            boolean upperCase = first.equals(first.toUpperCase());
+            boolean capitalized = first.equals(first.substring(0, 1).toUpperCase() + first.substring(1).toLowerCase());
+            for (Cell entry : targets) {
+                intValue += step.getValue();
+                String name = BinaryIo.monthAbbrev(intValue).toString().toLowerCase();
+                if (upperCase) {
+                    name = name.toUpperCase();
+                } else if (capitalized) {
+                    name = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
+                }
+                entry.getSheet().setCellValueSafe(entry.getColumnCount(), entry.getRowCount(), new TextString(name), null);
+            }
+        }
+    }
+
     private void fillShortDayNames(ArrayList<Cell> source, ArrayList<Cell> targets) {
         ArrayList<Integer> indices = new ArrayList<>();
         Iterator<Cell> iterator = source.iterator();
@@ -4299,7 +4327,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 break;
             }
             Cell entry = iterator.next();
-            int index = shortDayIndex(entry == null ? null : entry.getValue().toString());
+            int index = shortDayIndex(entry == null ? null : entry.getCachedValue().toString());
             if (index < 0) {
                 allMatched = 0;
                 break;
@@ -4309,7 +4337,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (allMatched != 0) {
             IntHolder step = new IntHolder(!fillUp && !fillLeft ? 1 : -1);
             if (isArithmeticSequence(indices, 7, step)) {
-                String first = source.get(0).getValue().toString();
+                String first = source.get(0).getCachedValue().toString();
                 int intValue = indices.get(indices.size() - 1).intValue();
                 boolean upperCase = first.equals(first.toUpperCase());
                 boolean capitalized = first.equals(first.substring(0, 1).toUpperCase() + first.substring(1).toLowerCase());
@@ -4321,7 +4349,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     } else if (capitalized) {
                         name = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
                     }
-                    entry.getSheet().setValue(entry.getRow(), entry.getColumn(), new StringValue(name), null);
+                    entry.getSheet().setCellValueSafe(entry.getColumnCount(), entry.getRowCount(), new TextString(name), null);
                 }
             }
         }
@@ -4422,7 +4450,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         ArrayList<Cell> textSource = filterByType(SpreadsheetStyles.CellType._ct_text, source);
         ArrayList<Cell> textTargets = filterByType(SpreadsheetStyles.CellType._ct_text, targets);
         if (textSource.size() > 0 && textTargets.size() > 0) {
-            String first = textSource.get(0).getValue().toString();
+            String first = textSource.get(0).getCachedValue().toString();
             if (shortMonthIndex(first) >= 0) {
                 fillShortMonthNames(textSource, textTargets);
             } else if (monthIndex(first) >= 0) {
