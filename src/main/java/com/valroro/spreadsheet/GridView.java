@@ -66,8 +66,8 @@ import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
 import com.valroro.o2.formula.FormulaConstants.HorizontalAlignment;
-import com.valroro.o2.model.Style;
-import com.valroro.o2.model.DateFormat2;
+import com.valroro.o2.formula.Style;
+import com.valroro.o2.formula.DateFormat2;
 import android.graphics.Point;
 import com.valroro.iphone.FloatPointFactory;
 import com.valroro.iphone.FloatRect;
@@ -1370,7 +1370,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		if (row >= 0) {
 			style = sheet.getFormatView(row, col);
 		} else {
-			style = sheet.getColumnStyleView(999999, col);
+			style = sheet.getFormatView(999999, col);
 
 		}
 		NumberStyle font = style == null ? null : style.getFont();
@@ -1388,7 +1388,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 			if (row >= 0 && isText && autoSize < 0) {
 				float cellWidth = getColumnWidthPx(col);
 				IntHolder i = new IntHolder(0);
-				sheet.readValueAt(row, col, i, null);
+				sheet.readCellEntry(row, col, i, null);
 				if (i.getValue() > 0) {
 					cellWidth = getRowY(row + i.getValue() + 1)
 						- getRowY(row);
@@ -4931,8 +4931,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
         layoutChildren();
 
-        cellContainer.setContentOffsetX(scrollView.getScrollX());
-        cellContainer.setContentOffsetY(scrollView.getScrollY());
+        cellContainer.scrollToHorizontal(scrollView.getScrollX());
+        cellContainer.scrollToVertical(scrollView.getScrollY());
     }
 
     public void showProtectionError(ProtectionResult result) {
@@ -5661,8 +5661,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     @Override
-    public void detachChild(FrameView child) {
-        super.detachChild(child);
+    public void onChildDetached(FrameView child) {
+        super.onChildDetached(child);
         cellContainer.removeView(child);
     }
 
