@@ -1741,10 +1741,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 if (cell != null) {
                     currentCell.formula = applyCharSubstitution(currentCell.text, cell);
 
-                    currentCell.fillColor = cell.getFillCharIndex();
+                    currentCell.fillColor = cell.getTextLength();
 
                     if (currentCell.fillColor >= 0)
-                        currentCell.fillChar = cell.getFillChar();
+                        currentCell.fillChar = cell.getFirstCharacter();
                 }
 
                 currentCell.dataType = sheet.getCellType(currentCell.column, currentCell.row);
@@ -1768,12 +1768,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
      */
     private static String applyCharSubstitution(String text, Cell cell) {
         if (cell != null && text != null) {
-            int substitutionCount = cell.getSubstitutionCount();
+            int substitutionCount = cell.getTextCount();
             if (substitutionCount > 0) {
                 StringBuilder sb = new StringBuilder(text);
                 for (int i = 0; i < substitutionCount; i++) {
-                    int offset = cell.getSubstitutionIndex(i);
-                    char charAt = cell.getSubstitutionChar(i);
+                    int offset = cell.getCodeAt(i);
+                    char charAt = cell.getCharAt(i);
                     sb.setCharAt(offset, charAt);
                 }
                 text = sb.toString();
@@ -2798,7 +2798,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 	}
 
 	private void measureSpaceWidth() {
-		NumberStyle f = document.workbook.getDefaultFont();
+		NumberStyle f = document.workbook.getDefaultStyle();
 		TextString name = f.resolveFontName();
 		double fontSize = f.getFontSize();
 		
@@ -3307,7 +3307,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             int mergeIndex = sheet.getMergedRangeIndex(col, row);
             // Unmerged wrapped text uses the full column width instead of its measured text
             // length.
-            if (type == SpreadsheetStyles.CellType._ct_text && style != null && style.isWrapText() && mergeIndex < 0)
+            if (type == SpreadsheetStyles.CellType._ct_text && style != null && style.isWrap() && mergeIndex < 0)
             {
                 // wrapped text fills the column
                 width = getColumnWidthPx(col);
@@ -3321,7 +3321,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 NumberStyle font = style.getFont();
                 Renderer renderer = createTextStyle(style);
                 width = renderer.measureText(formatCellText(document.getText(col, row), sheet.getCellValue(col, row)));
-                if (font != null && font.getVerticalAlign() != SpreadsheetStyles.VerticalTextAlign._fvt_baseline)
+                if (font != null && font.getVerticalAlign() != FontVerticalAlignment._fvt_baseline)
                 {
                     // Text that is not on the baseline (superscript or subscript) is measured at
                     // 65% of its normal width.
