@@ -61,15 +61,15 @@ public class TextFileReaderWriter {
 
 		// Suspend run queue events while the text is loaded
 		queue.setEnabled(false);
-		TextCursor cursor = markupRoot.getCursor();
+		TextCursor cursor = markupRoot.getFirstCursor();
 
 		// Format for use by default
-		Paragraph2 para = markupRoot.getParagraphFormat();
+		Paragraph2 para = markupRoot.newAttributes();
 		para.getIndents().setLeft(0);
 		para.getIndents().setRight(0);
 		para.getSpacing().setLineSpacing(1.0, 0.0); // 1x spacing
 
-		markupRoot.applyParagraphFormat(cursor, cursor, para);
+		markupRoot.setParagraphFormat(cursor, cursor, para);
 
 		boolean doRtlCheck = ActivationPolicyHandler.isRtl(context);
 
@@ -107,7 +107,7 @@ public class TextFileReaderWriter {
 					cursor.getParagraphProperties().setRightToLeft(isRightToLeft(line));
 				}
 				lineBuf.set(line);
-				markupRoot.insertBuffer(cursor, lineBuf);
+				markupRoot.insertText(cursor, lineBuf);
 			}
 
 			markupRoot.getRunQueue().setEnabled(true);
