@@ -1951,6 +1951,17 @@ public class SpreadsheetView extends DocumentView implements
 	}
 
 	@Override
+	public void clearSelection()
+	{
+	}
+
+	@Override
+	public void refreshLayout()
+	{
+		grid.refreshLayout();
+	}
+
+	@Override
 	public void onRulerReleased(DocumentRuler paragraph)
 	{
 	}
@@ -2690,7 +2701,7 @@ public class SpreadsheetView extends DocumentView implements
 	}
 
 	@Override
-	public void onKeyboardVisibilityChanged(boolean visible, int height)
+	public void onLayoutChanged(boolean visible, int height)
 	{
 		grid.adjustForKeyboard(visible, height - tabHeight);
 	}
