@@ -86,7 +86,7 @@ import com.valroro.o2.editor.DocumentView;
 import com.valroro.o2.formula.FormulaConstants.HorizontalAlignment;
 import com.valroro.o2.formula.FormulaConstants.VerticalAlignment;
 import com.valroro.o2.formula.CellGrid;
-import com.valroro.o2.model.CellReference;
+import com.valroro.o2.formula.Hyperlink;
 import com.valroro.o2.formula.ForwardingNode;
 import com.valroro.o2.formula.HyperlinkedShape;
 import com.valroro.o2.formula.RectSpan;
@@ -1825,7 +1825,7 @@ public class SpreadsheetView extends DocumentView implements
 		{
 			case _hyperlink_cell:
 			{
-				CellReference range = shape.getTextFormat();
+				com.valroro.o2.formula.CellRange2 range = ((Hyperlink) shape).getTextFormat();
 				if (range != null)
 				{
 					boolean requiresTabChange = false;
