@@ -5644,11 +5644,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     int getFrozenColumns() {
-        return (document == null || document.sheet == null) ? 0 : document.sheet.getAnchorColumn();
+        return (document == null || document.sheet == null) ? 0 : document.sheet.getAnchorRow();
     }
 
     int getFrozenRows() {
-        return (document == null || document.sheet == null) ? 0 : document.sheet.getAnchorRow();
+        return (document == null || document.sheet == null) ? 0 : document.sheet.getAnchorColumn();
     }
 
     @Override
@@ -5657,7 +5657,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     int getScrollColumn() {
-        return (document == null || document.sheet == null) ? 0 : document.sheet.getColumnSpan();
+        return (document == null || document.sheet == null) ? 0 : document.sheet.getCursorRow();
     }
 
     @Override
@@ -5667,7 +5667,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     int getScrollRow() {
-        return (document == null || document.sheet == null) ? 0 : document.sheet.getCursorRow();
+        return (document == null || document.sheet == null) ? 0 : document.sheet.getColumnSpan();
     }
 
     @Override

@@ -2630,10 +2630,10 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		// Toggling: with no frozen panes or split, freezes at the cell closest to the visible
 		// top-left; otherwise removes them.
-		if (controller.sheet.getAnchorRow() == 0
-				&& controller.sheet.getAnchorColumn() == 0
-				&& controller.sheet.getCursorRow() == 0
-				&& controller.sheet.getColumnSpan() == 0)
+		if (controller.sheet.getAnchorColumn() == 0
+				&& controller.sheet.getAnchorRow() == 0
+				&& controller.sheet.getColumnSpan() == 0
+				&& controller.sheet.getCursorRow() == 0)
 		{
 			int yScroll = grid.getFullScrollY() + grid.getHeaderRowHeight();
 			int row = grid.getRowForY((float) yScroll);
@@ -2672,7 +2672,7 @@ public class SpreadsheetView extends DocumentView implements
 				/* use next column */
 				column = nextColumn;
 			}
-			controller.sheet.setBounds(grid.getSelectedRegion().row, grid.getSelectedRegion().col, row, column);
+			controller.sheet.setBounds(grid.getSelectedRegion().col, grid.getSelectedRegion().row, column, row);
 		}
 		else
 		{
