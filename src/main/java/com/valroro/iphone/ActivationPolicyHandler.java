@@ -1057,6 +1057,12 @@ public final class ActivationPolicyHandler {
         return rtl;
     }
 
+    /** True when a hardware keyboard is attached (the configuration reports keys). */
+    public static boolean isKeyboardAttached(Context context) {
+        Configuration config = citrix.android.content.Context.getResources(context).getConfiguration();
+        return config.keyboard != Configuration.KEYBOARD_NOKEYS;
+    }
+
     public static boolean isRtlInputLocale(Context context) {
         if (Build.VERSION.SDK_INT >= 17) {
             InputMethodManager imm = (InputMethodManager) citrix.android.content.Context.getSystemService(context, Context.INPUT_METHOD_SERVICE);
