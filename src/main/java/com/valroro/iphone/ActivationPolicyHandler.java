@@ -347,7 +347,7 @@ public final class ActivationPolicyHandler {
                 bitmap = newBitmap;
             }
         }
-        return applyImageEffects(bitmap, shape.getRecolorSettings());
+        return applyImageEffects(bitmap, shape.getEffects());
     }
 
     public static Bitmap applyImageEffects(Bitmap bitmap, RecolorSettings settings) {
@@ -615,7 +615,7 @@ public final class ActivationPolicyHandler {
                 AndroidCanvas graphics = new AndroidCanvas();
                 graphics.setCanvas(canvas);
                 try {
-                    MetafileRenderer.renderMetafile(mfc, graphics, new GraphicsTypes.Point2(desiredWidth, desiredHeight));
+                    MetafileRenderer.renderMetafile(mfc, graphics, new GraphicsTypes.Size(desiredWidth, desiredHeight));
                 } catch (Exception e) {
                     O2Log.e("Common", "Error drawing WMF image - ignoring");
                     O2Log.caughtException(e);
@@ -1055,6 +1055,12 @@ public final class ActivationPolicyHandler {
         }
 
         return rtl;
+    }
+
+    /** True when a hardware keyboard is attached (the configuration reports keys). */
+    public static boolean isKeyboardAttached(Context context) {
+        Configuration config = citrix.android.content.Context.getResources(context).getConfiguration();
+        return config.keyboard != Configuration.KEYBOARD_NOKEYS;
     }
 
     public static boolean isRtlInputLocale(Context context) {

@@ -31,7 +31,7 @@ import com.valroro.o2.event.FormulaEvent;
 import com.valroro.o2.toolbar.SelectionListener;
 import com.valroro.o2.toolbar.StickySpinner;
 import com.valroro.spreadsheet.formula.FormulaTracker;
-import com.valroro.spreadsheet.formula.FunctionCatalog;
+import com.valroro.spreadsheet.functions.FunctionCatalog;
 
 /**
  * Formula bar above the grid: shows the current cell's coordinates and formula, and publishes
@@ -489,6 +489,11 @@ public class FormulaBar extends ViewGroup implements View.OnKeyListener, Subscri
     }
     // Cleared last, after setText has fired onTextChanged and set it to true.
     edited = false;
+  }
+
+  // Drop the formula shown and its tracker, as when another worksheet becomes current.
+  void reset() {
+    setFormula(null);
   }
 
   // Set the view controller for this view.

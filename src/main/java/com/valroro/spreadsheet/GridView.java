@@ -66,16 +66,14 @@ import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
 import com.valroro.o2.formula.FormulaConstants.HorizontalAlignment;
-import com.valroro.o2.model.Style;
-import com.valroro.o2.model.DateFormat2;
+import com.valroro.o2.formula.Style;
+import com.valroro.o2.formula.DateFormat2;
 import android.graphics.Point;
 import com.valroro.iphone.FloatPointFactory;
 import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.GradientUtils;
 import com.valroro.o2.xml.ScaledItem;
-import com.valroro.o2.formula.xml.SimpleTypes;
 import com.valroro.o2.formula.GradientFill;
-import com.valroro.collect.StringValue;
 import com.valroro.font.CellFont;
 import com.valroro.o2.formula.DataBar;
 import com.valroro.o2.formula.format.ColorSpec;
@@ -89,11 +87,11 @@ import com.valroro.o2.colour.EventAction;
 import com.valroro.o2.event.FontStyleEvent;
 import com.valroro.o2.event.FormulaEvent;
 import com.valroro.spreadsheet.Binding;
-import com.valroro.o2.formula.FormulaConstants.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.formula.SpreadsheetStyles.ProtectionResult;
 import com.valroro.o2.formula.SelectionSet;
 import com.valroro.o2.formula.Shape;
-import com.valroro.o2.formula.SpreadsheetStyles.HorizontalAlignment;
+import com.valroro.o2.formula.FormulaConstants.HorizontalAlignment;
 import com.valroro.o2.quickaction.QuickActionItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -254,7 +252,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     public int viewWidth = 0, contentHeight = 0;
 
-    private QuickAction actionMenu = null;
+    private ListQuickAction actionMenu = null;
 
     private CellRange2 clipboardRange = null;
 
@@ -579,7 +577,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         spaceHeight = estimateTextWidth(paint);
         drawingHAlign = getFrameInset(cellInfo);
 
-        if (cellStyle.getHorizontalAlign() == CellFormat.HorizontalAlignment._cf_ha_center_continuous)
+        if (cellStyle.getHorizontalAlign() == HorizontalAlignment._cf_ha_center_continuous)
         {
             // A positive result is the last column of the center-continuous span, so the drawing
             // area is widened to that column's right edge.
@@ -862,7 +860,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         return (int)Math.ceil(width);
     }
 
-    private Hyperlink getHyperlinkAtSelectedRegion() {
+    private HyperlinkedShape getHyperlinkAtSelectedRegion() {
         // A link is returned only when the selection is exactly one cell and no whole row or
         // column is selected.
         if(!(selection.colSelected || selection.rowSelected || selection.rowExtent != 1 || selection.colExtent != 1)){
@@ -884,7 +882,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 	 * no whole-row or whole-column selection.
 	 */
 	@Override
-	protected boolean canHandle(int actionItem) {
+	protected boolean isSupported(int actionItem) {
 
 		boolean canHandle = (actionItem == R.id.o2__menu_paste && spreadsheetView.canEditSheet() &&
 			clipboardRange != null);
@@ -1111,7 +1109,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 							colIndex);
 
 						// we're already selected.
-						if (alreadySelected && !GridView.this.isInHeaderArea(p)) {
+						if (alreadySelected && !GridView.this.isInHeaders(p)) {
 							dirty = true;
 							return;
 						} else {
@@ -1372,7 +1370,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		if (row >= 0) {
 			style = sheet.getFormatView(row, col);
 		} else {
-			style = sheet.getColumnStyleView(999999, col);
+			style = sheet.getFormatView(999999, col);
 
 		}
 		NumberStyle font = style == null ? null : style.getFont();
@@ -1390,7 +1388,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 			if (row >= 0 && isText && autoSize < 0) {
 				float cellWidth = getColumnWidthPx(col);
 				IntHolder i = new IntHolder(0);
-				sheet.readValueAt(row, col, i, null);
+				sheet.readCellEntry(row, col, i, null);
 				if (i.getValue() > 0) {
 					cellWidth = getRowY(row + i.getValue() + 1)
 						- getRowY(row);
@@ -1434,7 +1432,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 	// Steps back from start over columns for which isColumnLocked holds; -1 if none is left.
 	private int findPreviousNonEmpty(CellGrid sheet, int start) {
 		int nonEmpty = start;
-		while (--nonEmpty >= 0 && sheet.isColumnLocked(nonEmpty)) {
+		while (--nonEmpty >= 0 && sheet.isColumnUnset(nonEmpty)) {
 		}
 		return nonEmpty;
 	}
@@ -1636,7 +1634,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                                 int column, int row,
                                 float x, float y, float cellWidth, float cellHeight) {
         CellGrid sheet = document.sheet;
-        boolean rightToLeft = sheet.isRightToLeft();
+        boolean rightToLeft = sheet.isPendingEdits();
         CellInfo currentCell = cellList.get(column);
         Rect bounds = currentCell.bounds;
 
@@ -1743,10 +1741,10 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 if (cell != null) {
                     currentCell.formula = applyCharSubstitution(currentCell.text, cell);
 
-                    currentCell.fillColor = cell.getFillCharIndex();
+                    currentCell.fillColor = cell.getTextLength();
 
                     if (currentCell.fillColor >= 0)
-                        currentCell.fillChar = cell.getFillChar();
+                        currentCell.fillChar = cell.getFirstCharacter();
                 }
 
                 currentCell.dataType = sheet.getCellType(currentCell.column, currentCell.row);
@@ -1770,12 +1768,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
      */
     private static String applyCharSubstitution(String text, Cell cell) {
         if (cell != null && text != null) {
-            int substitutionCount = cell.getSubstitutionCount();
+            int substitutionCount = cell.getTextCount();
             if (substitutionCount > 0) {
                 StringBuilder sb = new StringBuilder(text);
                 for (int i = 0; i < substitutionCount; i++) {
-                    int offset = cell.getSubstitutionIndex(i);
-                    char charAt = cell.getSubstitutionChar(i);
+                    int offset = cell.getCodeAt(i);
+                    char charAt = cell.getCharAt(i);
                     sb.setCharAt(offset, charAt);
                 }
                 text = sb.toString();
@@ -1819,7 +1817,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
                 for (int i = 0; i < columnFillCount; i++) {
                     src = column + sourceCount - 1 - i % sourceCount;
-                    document.sheet.copyBlock(src, row, lastColumn - i, row, 1, 1, true);
+                    document.sheet.copyCellRange(src, row, lastColumn - i, row, 1, 1, true);
                 }
 
                 dst = selection.col;
@@ -1836,7 +1834,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 // sources 5, 6, 5, 6 …
                 for (int i = 0; i < columnFillCount; i++) {
                     src = column + i % sourceCount;
-                    document.sheet.copyBlock(src, row, dst + i, row, 1, 1, true);
+                    document.sheet.copyCellRange(src, row, dst + i, row, 1, 1, true);
                 }
             }
 
@@ -1853,7 +1851,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
                 for (int i = 0; i < rowFillCount; i++) {
                     src = row + sourceCount - 1 - i % sourceCount;
-                    document.sheet.copyBlock(column, src, column, lastRow - i, 1, 1, true);
+                    document.sheet.copyCellRange(column, src, column, lastRow - i, 1, 1, true);
                 }
 
                 dst = selection.row;
@@ -1868,7 +1866,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
                 for (int i = 0; i < rowFillCount; i++) {
                     src = row + i % sourceCount;
-                    document.sheet.copyBlock(column, src, column, dst + i, 1, 1, true);
+                    document.sheet.copyCellRange(column, src, column, dst + i, 1, 1, true);
                 }
             }
 
@@ -2573,8 +2571,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 		boolean invalidated = false;
 		// A whole-row selection covers every visible column and a whole-column selection covers
 		// every row with data; otherwise the selection's own extents are used.
-		int c0 = selection.rowSelected ? 0 : selection.col, c1 = selection.rowSelected ? sheet.getVisibleColumnCount() : (selection.col + selection.colExtent), r0 = selection.colSelected ? 0
-				: selection.row, r1 = selection.colSelected ? sheet.getColumnDataCount() : (selection.row + selection.rowExtent);
+		int c0 = selection.rowSelected ? 0 : selection.col, c1 = selection.rowSelected ? sheet.getColumnExtent() : (selection.col + selection.colExtent), r0 = selection.colSelected ? 0
+				: selection.row, r1 = selection.colSelected ? sheet.getUsedRowCount() : (selection.row + selection.rowExtent);
 		for (int c = c0; c < c1; c++) {
 			// Columns are only considered if triggered from the header or not yet explicitly set.
 			if (fromHeader || sheet.isColumnUnset(c)) {
@@ -2583,7 +2581,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 				for (int r = r0; r < r1; r++) {
 					CellType ct = fromHeader ? CellType._ct_number : sheet.getCellType(c, r);
 					if (ct == CellType._ct_number && !sheet.isCellLocked(c, r)) {
-						sheet.readCellMetrics(c, r, true, b, startlr, endlr, null, null);
+						sheet.readCellStateInto(c, r, true, b, startlr, endlr, null, null);
 						// Only cells that are not flagged and start at offset 0 are measured, and
 						// widths are converted from pixels to text units before comparing.
 						if (!b.getValue() && startlr.getValue() == 0) {
@@ -2645,7 +2643,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 					else if (allUpperThenLower) {
 						result = result.substring(0, 1).toUpperCase() + result.substring(1).toLowerCase();
 					}
-					c.getSheet().setCellValue(c.getColumnCount(), c.getRowCount(), new TextString(result), null);
+					c.getSheet().setCellValueSafe(c.getColumnCount(), c.getRowCount(), new TextString(result), null);
 				}
 			}
 		}
@@ -2665,14 +2663,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 					fillSources.add(sheet.getCellEntry(x--, fillCols));
 				x = sourceRow + width - 1;
 				for (int i = 0; i < width; i++) {
-					fillDests.add(sheet.getOrCreateCell(x--, fillCols, null));
+					fillDests.add(sheet.getOrCreateCell(x--, fillCols, (BooleanHolder) null));
 				}
 			} else {
 				int x = fillRows;
 				for (int i = 0; i < height; i++)
 					fillSources.add(sheet.getCellEntry(x++, fillCols));
 				for (int i = 0; i < width; i++) {
-					fillDests.add(sheet.getOrCreateCell(sourceRow, fillCols, null));
+					fillDests.add(sheet.getOrCreateCell(sourceRow, fillCols, (BooleanHolder) null));
 					++sourceRow;
 				}
 			}
@@ -2685,14 +2683,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 					fillSources.add(sheet.getCellEntry(fillRows, y--));
 				y = sourceCol + width - 1;
 				for (int i = 0; i < width; i++) {
-					fillDests.add(sheet.getOrCreateCell(fillRows, y--, null));
+					fillDests.add(sheet.getOrCreateCell(fillRows, y--, (BooleanHolder) null));
 				}
 			} else {
 				int y = fillCols;
 				for (int i = 0; i < height; i++)
 					fillSources.add(sheet.getCellEntry(fillRows, y++));
 				for (int i = 0; i < width; i++) {
-					fillDests.add(sheet.getOrCreateCell(fillRows, sourceCol, null));
+					fillDests.add(sheet.getOrCreateCell(fillRows, sourceCol, (BooleanHolder) null));
 					++sourceCol;
 				}
 			}
@@ -2733,7 +2731,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 					
 					DateFormat2 f = style == null ? null : style.getNumberFormat();
 					NumberFormatCategory fd = f == null ? NumberFormatCategory._dt_general : f.getType();
-					dest.getSheet().setNumberValue(dest.getColumnCount(), dest.getRowCount(), val, ct, fd);
+					dest.getSheet().setCellTyped(dest.getColumnCount(), dest.getRowCount(), val, ct, fd);
 					val += inc;
 				}
 			}
@@ -2800,7 +2798,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 	}
 
 	private void measureSpaceWidth() {
-		NumberStyle f = document.workbook.getDefaultFont();
+		NumberStyle f = document.workbook.getDefaultStyle();
 		TextString name = f.resolveFontName();
 		double fontSize = f.getFontSize();
 		
@@ -2972,7 +2970,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private boolean isMenuAvailable()
     {
         // The menu is shown only outside editing mode, and only if copy, paste or fill is enabled.
-        return !editing && (canHandle(R.id.o2__menu_copy) || canHandle(R.id.o2__menu_paste) || canHandle(R.id.o2__menu_fill));
+        return !editing && (isSupported(R.id.o2__menu_copy) || isSupported(R.id.o2__menu_paste) || isSupported(R.id.o2__menu_fill));
     }
 
     private void scheduleContextMenu()
@@ -3033,7 +3031,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     // shown, it closes itself after 5 seconds.
                     if (vr.contains(mp.x, mp.y))
                     {
-                        actionMenu.fillScreenSize(center.toPoint());
+                        actionMenu.show(GridView.this, center.toPoint());
                         handler.postDelayed(fillTask, 5000);
                     }
                 }
@@ -3301,7 +3299,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private int measureCellWidth(int col, int row, boolean withPadding)
     {
         CellGrid sheet = document.sheet;
-        StyleView style = sheet.getCellStyle(col, row);
+        StyleView style = sheet.getCellStyleAt(col, row);
         float width;
         if (style != null && style.getFont() != null)
         {
@@ -3309,7 +3307,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             int mergeIndex = sheet.getMergedRangeIndex(col, row);
             // Unmerged wrapped text uses the full column width instead of its measured text
             // length.
-            if (type == SpreadsheetStyles.CellType._ct_text && style != null && style.isWrapText() && mergeIndex < 0)
+            if (type == SpreadsheetStyles.CellType._ct_text && style != null && style.isWrap() && mergeIndex < 0)
             {
                 // wrapped text fills the column
                 width = getColumnWidthPx(col);
@@ -3323,7 +3321,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 NumberStyle font = style.getFont();
                 Renderer renderer = createTextStyle(style);
                 width = renderer.measureText(formatCellText(document.getText(col, row), sheet.getCellValue(col, row)));
-                if (font != null && font.getVerticalAlign() != SpreadsheetStyles.VerticalTextAlign._fvt_baseline)
+                if (font != null && font.getVerticalAlign() != FontVerticalAlignment._fvt_baseline)
                 {
                     // Text that is not on the baseline (superscript or subscript) is measured at
                     // 65% of its normal width.
@@ -3690,7 +3688,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                         bounds.width() + lineWidth, bounds.height() + lineWidth);
                 Path path = ActivationPolicyHandler.obtainPath();
                 path.addRect(area, Path.Direction.CCW);
-                GradientUtils.fillPath(canvas, gradient, path, area, 0.0F);
+                GradientUtils.drawPathFill(canvas, gradient, path, area, 0.0F);
             }
             else if (fillType != SpreadsheetStyles.PatternType._spt_none && (Color.alpha(backColor) != 0 || Color.alpha(foreColor) != 0))
             {
@@ -3718,7 +3716,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         // The shader is cleared first, so a sheet without a background image, or with an image
         // that fails to decode, leaves no stale shader behind.
         patternShader = null;
-        ScaledItem image = sheet.getBackgroundImage();
+        ScaledItem image = sheet.getSelectionModelRef();
         if (image != null)
         {
             Bitmap bitmap = ActivationPolicyHandler.decodeImage(image.getData(), image.itemType, image.getScaledWidth(), image.getScaledHeight());
@@ -3741,7 +3739,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         int end;
         if (range.colSelected)
         {
-            end = sheet.getRowDataCount();
+            end = sheet.getUsedRowCount();
         }
         else
         {
@@ -3767,7 +3765,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 }
                 for (int col = 0; col < cellCount; col++)
                 {
-                    sheet.getCellLayout(col, row, true, merged, spanWidth, rotation, null, null);
+                    sheet.readCellStateInto(col, row, true, merged, spanWidth, rotation, null, null);
                     // Merged cells and rotated cells do not raise the row height.
                     if (!merged.getValue() && rotation.getValue() == 0)
                     {
@@ -3784,7 +3782,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                         continue;
                     }
                     Log.d("GridView", "Updating row " + row + " height from " + oldHeight + " to " + ceil);
-                    sheet.setRowHeights(row, 1, ceil, SimpleTypes.BooleanValue._false);
+                    sheet.setCellNumber(row, 1, ceil, TriState._false);
                     changed = true;
                 }
             }
@@ -3840,7 +3838,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             Cell entry = iterator.next();
             // A null entry gives a null name, which matches no month, so the whole fill is
             // skipped.
-            int index = monthIndex(entry == null ? null : entry.getValue().toString());
+            int index = monthIndex(entry == null ? null : entry.getCachedValue().toString());
             if (index < 0) {
                 allMatched = 0;
                 break;
@@ -3852,7 +3850,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             // replace it.
             IntHolder step = new IntHolder(!fillUp && !fillLeft ? 1 : -1);
             if (isArithmeticSequence(indices, 12, step)) {
-                String first = source.get(0).getValue().toString();
+                String first = source.get(0).getCachedValue().toString();
                 // The series continues from the last source index, e.g. source March, April with
                 // step 1 gives May, June for the targets.
                 int intValue = indices.get(indices.size() - 1).intValue();
@@ -3872,7 +3870,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     } else if (capitalized) {
                         name = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
                     }
-                    entry.getSheet().setValue(entry.getRow(), entry.getColumn(), new StringValue(name), null);
+                    entry.getSheet().setCellValueSafe(entry.getColumnCount(), entry.getRowCount(), new TextString(name), null);
                 }
             }
         }
@@ -4122,7 +4120,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 break;
             }
             Cell entry = iterator.next();
-            int index = dayIndex(entry == null ? null : entry.getValue().toString());
+            int index = dayIndex(entry == null ? null : entry.getCachedValue().toString());
             if (index < 0) {
                 allMatched = 0;
                 break;
@@ -4132,7 +4130,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (allMatched != 0) {
             IntHolder step = new IntHolder(!fillUp && !fillLeft ? 1 : -1);
             if (isArithmeticSequence(indices, 7, step)) {
-                String first = source.get(0).getValue().toString();
+                String first = source.get(0).getCachedValue().toString();
                 int intValue = indices.get(indices.size() - 1).intValue();
                 boolean upperCase = first.equals(first.toUpperCase());
                 boolean capitalized = first.equals(first.substring(0, 1).toUpperCase() + first.substring(1).toLowerCase());
@@ -4144,7 +4142,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     } else if (capitalized) {
                         name = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
                     }
-                    entry.getSheet().setValue(entry.getRow(), entry.getColumn(), new StringValue(name), null);
+                    entry.getSheet().setCellValueSafe(entry.getColumnCount(), entry.getRowCount(), new TextString(name), null);
                 }
             }
         }
@@ -4244,22 +4242,22 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 } else {
                     iconTop = info.bounds.bottom - verticalPadding - iconSize;
                 }
-                CellFormat.HorizontalAlignment horizontalAlignment;
+                HorizontalAlignment horizontalAlignment;
                 if (info.cell2 == null) {
-                    horizontalAlignment = CellFormat.HorizontalAlignment._cf_ha_left;
+                    horizontalAlignment = HorizontalAlignment._cf_ha_left;
                 } else {
                     horizontalAlignment = info.cell2.getHorizontalAlignment();
                 }
                 // Rotated cells, and cells with no explicit horizontal alignment, place the icon
                 // on the left.
                 if (info.cell2.isRotated() || !info.cell2.hasHorizontalAlignment()) {
-                    horizontalAlignment = CellFormat.HorizontalAlignment._cf_ha_left;
+                    horizontalAlignment = HorizontalAlignment._cf_ha_left;
                 }
                 int iconLeft;
-                if (horizontalAlignment == CellFormat.HorizontalAlignment._cf_ha_center) {
+                if (horizontalAlignment == HorizontalAlignment._cf_ha_center) {
                     iconLeft = info.bounds.left + (info.bounds.width() - iconSize) / 2;
-                } else if (horizontalAlignment == CellFormat.HorizontalAlignment._cf_ha_right
-                        || horizontalAlignment == CellFormat.HorizontalAlignment._cf_ha_general && info.dataType != SpreadsheetStyles.CellType._ct_text
+                } else if (horizontalAlignment == HorizontalAlignment._cf_ha_right
+                        || horizontalAlignment == HorizontalAlignment._cf_ha_general && info.dataType != SpreadsheetStyles.CellType._ct_text
                         && document.sheet.getDataType(info.row, info.column) != SpreadsheetStyles.DataType._dt_text) {
                     iconLeft = info.bounds.right - horizontalPadding - iconSize;
                 } else {
@@ -4290,6 +4288,35 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     /**
      * Same as fillMonthNames but for short day names, cycling over 7.
      */
+    // Short month names (Jan, Feb ...), filled as fillMonthNames fills the long ones.
+    private void fillShortMonthNames(ArrayList<Cell> source, ArrayList<Cell> targets) {
+        ArrayList<Integer> indices = new ArrayList<>();
+        for (Cell entry : source) {
+            int index = shortMonthIndex(entry == null ? null : entry.getCachedValue().toString());
+            if (index < 0) {
+                return;
+            }
+            indices.add(Integer.valueOf(index));
+        }
+        IntHolder step = new IntHolder(!fillUp && !fillLeft ? 1 : -1);
+        if (isArithmeticSequence(indices, 12, step)) {
+            String first = source.get(0).getCachedValue().toString();
+            int intValue = indices.get(indices.size() - 1).intValue();
+            boolean upperCase = first.equals(first.toUpperCase());
+            boolean capitalized = first.equals(first.substring(0, 1).toUpperCase() + first.substring(1).toLowerCase());
+            for (Cell entry : targets) {
+                intValue += step.getValue();
+                String name = BinaryIo.monthAbbrev(intValue).toString().toLowerCase();
+                if (upperCase) {
+                    name = name.toUpperCase();
+                } else if (capitalized) {
+                    name = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
+                }
+                entry.getSheet().setCellValueSafe(entry.getColumnCount(), entry.getRowCount(), new TextString(name), null);
+            }
+        }
+    }
+
     private void fillShortDayNames(ArrayList<Cell> source, ArrayList<Cell> targets) {
         ArrayList<Integer> indices = new ArrayList<>();
         Iterator<Cell> iterator = source.iterator();
@@ -4300,7 +4327,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 break;
             }
             Cell entry = iterator.next();
-            int index = shortDayIndex(entry == null ? null : entry.getValue().toString());
+            int index = shortDayIndex(entry == null ? null : entry.getCachedValue().toString());
             if (index < 0) {
                 allMatched = 0;
                 break;
@@ -4310,7 +4337,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (allMatched != 0) {
             IntHolder step = new IntHolder(!fillUp && !fillLeft ? 1 : -1);
             if (isArithmeticSequence(indices, 7, step)) {
-                String first = source.get(0).getValue().toString();
+                String first = source.get(0).getCachedValue().toString();
                 int intValue = indices.get(indices.size() - 1).intValue();
                 boolean upperCase = first.equals(first.toUpperCase());
                 boolean capitalized = first.equals(first.substring(0, 1).toUpperCase() + first.substring(1).toLowerCase());
@@ -4322,7 +4349,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     } else if (capitalized) {
                         name = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
                     }
-                    entry.getSheet().setValue(entry.getRow(), entry.getColumn(), new StringValue(name), null);
+                    entry.getSheet().setCellValueSafe(entry.getColumnCount(), entry.getRowCount(), new TextString(name), null);
                 }
             }
         }
@@ -4423,7 +4450,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         ArrayList<Cell> textSource = filterByType(SpreadsheetStyles.CellType._ct_text, source);
         ArrayList<Cell> textTargets = filterByType(SpreadsheetStyles.CellType._ct_text, targets);
         if (textSource.size() > 0 && textTargets.size() > 0) {
-            String first = textSource.get(0).getValue().toString();
+            String first = textSource.get(0).getCachedValue().toString();
             if (shortMonthIndex(first) >= 0) {
                 fillShortMonthNames(textSource, textTargets);
             } else if (monthIndex(first) >= 0) {
@@ -4628,7 +4655,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             if (!sheet.isColumnHidden(c)) {
                 CellType type = sheet.getCellType(c, row);
                 if (type != CellType._ct_empty) {
-                    if (type == CellType._ct_text && sheet.getHorizontalAlignment(c, row) != HorizontalAlignment._cf_ha_right) {
+                    if (type == CellType._ct_text && sheet.getCellType2(c, row) != HorizontalAlignment._cf_ha_right) {
                         column = c;
                     }
                     return column;
@@ -4656,7 +4683,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 CellType type = sheet.getCellType(c, row);
                 if (type != CellType._ct_empty) {
                     if (type == CellType._ct_text) {
-                        HorizontalAlignment alignment = sheet.getHorizontalAlignment(c, row);
+                        HorizontalAlignment alignment = sheet.getCellType2(c, row);
                         if (alignment != HorizontalAlignment._cf_ha_right && alignment != HorizontalAlignment._cf_ha_center) {
                             return column;
                         }
@@ -4791,32 +4818,32 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         boolean menuEnabled = false;
         QuickActionItem action;
 
-        if (canHandle(R.id.o2__menu_paste)) {
+        if (isSupported(R.id.o2__menu_paste)) {
             menuEnabled = true;
             action = new QuickActionItem(R.id.o2__menu_paste, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_paste));
             actionMenu.addItem(action);
         }
-        if (canHandle(R.id.o2__menu_cut)) {
+        if (isSupported(R.id.o2__menu_cut)) {
             menuEnabled = true;
             action = new QuickActionItem(R.id.o2__menu_cut, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_cut));
             actionMenu.addItem(action);
         }
-        if (canHandle(R.id.o2__menu_copy)) {
+        if (isSupported(R.id.o2__menu_copy)) {
             menuEnabled = true;
             action = new QuickActionItem(R.id.o2__menu_copy, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_copy));
             actionMenu.addItem(action);
         }
-        if (canHandle(R.id.o2__menu_clear)) {
+        if (isSupported(R.id.o2__menu_clear)) {
             menuEnabled = true;
             action = new QuickActionItem(R.id.o2__menu_clear, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_clear));
             actionMenu.addItem(action);
         }
-        if (canHandle(R.id.o2__menu_fill)) {
+        if (isSupported(R.id.o2__menu_fill)) {
             menuEnabled = true;
             action = new QuickActionItem(R.id.o2__menu_fill, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_fill));
             actionMenu.addItem(action);
         }
-        if (canHandle(R.id.o2__menu_go_to)) {
+        if (isSupported(R.id.o2__menu_go_to)) {
             menuEnabled = true;
             action = new QuickActionItem(R.id.o2__menu_go_to, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_go_to));
             actionMenu.addItem(action);
@@ -4904,8 +4931,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
         layoutChildren();
 
-        cellContainer.setContentOffsetX(scrollView.getScrollX());
-        cellContainer.setContentOffsetY(scrollView.getScrollY());
+        cellContainer.scrollToHorizontal(scrollView.getScrollX());
+        cellContainer.scrollToVertical(scrollView.getScrollY());
     }
 
     public void showProtectionError(ProtectionResult result) {
@@ -4937,7 +4964,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     public void addShapeViews(CellGrid sheet) {
-        ObjectList list = sheet.getStyleSet();
+        ObjectList list = sheet.getStyleSetValues();
 
         int size = list.size();
         for (int i = 0; i < size; i++) {
@@ -4969,7 +4996,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
                 // The first lookup tells whether this cell belongs to a merge and where its anchor
                 // cell is; the second, on the anchor, gives the spans of the whole block.
-                sheet.getMergeInfo(column, row,
+                sheet.readCellStateInto(column, row,
                         true, merged,
                         columnSpan, rowSpan, anchorColumn, anchorRow);
 
@@ -4977,7 +5004,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     IntHolder otherColumn = new IntHolder(0);
                     IntHolder otherRow = new IntHolder(0);
 
-                    sheet.getMergeInfo(anchorColumn.getValue(), anchorRow.getValue(),
+                    sheet.readCellStateInto(anchorColumn.getValue(), anchorRow.getValue(),
                             false, merged,
                             columnSpan, rowSpan, otherColumn, otherRow);
 
@@ -5396,7 +5423,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         } else if (i == R.id.o2__menu_fill) {
             beginAutoFill();
         } else if (i == R.id.o2__menu_go_to) {
-            spreadsheetView.openHyperlink(getHyperlinkAtSelectedRegion());
+            spreadsheetView.applyCharacterFormat(getHyperlinkAtSelectedRegion());
         }
     }
 
@@ -5544,7 +5571,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         }
         CellGrid sheet = document == null ? null : document.sheet;
         // The header column width and row height scale with the text unit scale: 22 and 14 units.
-        return (sheet == null || sheet.getShowHeaders()) ? (int) (22 * getTextUnitScale()) : 0;
+        return (sheet == null || sheet.getShowHeadersFlag()) ? (int) (22 * getTextUnitScale()) : 0;
     }
 
     protected int getHeaderRowHeight() {
@@ -5553,7 +5580,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         }
         CellGrid sheet = document == null ? null : document.sheet;
         // With sheet headers hidden the row height is 1, not 0, unlike the column width.
-        return (sheet == null || sheet.getShowHeaders()) ? (int) (14 * getTextUnitScale()) : 1;
+        return (sheet == null || sheet.getShowHeadersFlag()) ? (int) (14 * getTextUnitScale()) : 1;
     }
 
     protected int getRowCount()
@@ -5617,11 +5644,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     int getFrozenColumns() {
-        return (document == null || document.sheet == null) ? 0 : document.sheet.getSplitColumn();
+        return (document == null || document.sheet == null) ? 0 : document.sheet.getAnchorRow();
     }
 
     int getFrozenRows() {
-        return (document == null || document.sheet == null) ? 0 : document.sheet.getSplitRow();
+        return (document == null || document.sheet == null) ? 0 : document.sheet.getAnchorColumn();
     }
 
     @Override
@@ -5630,7 +5657,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     int getScrollColumn() {
-        return (document == null || document.sheet == null) ? 0 : document.sheet.getLeftColumn();
+        return (document == null || document.sheet == null) ? 0 : document.sheet.getCursorRow();
     }
 
     @Override
@@ -5640,7 +5667,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     int getScrollRow() {
-        return (document == null || document.sheet == null) ? 0 : document.sheet.getTopRow();
+        return (document == null || document.sheet == null) ? 0 : document.sheet.getColumnSpan();
     }
 
     @Override

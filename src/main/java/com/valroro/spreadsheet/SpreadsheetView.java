@@ -86,7 +86,7 @@ import com.valroro.o2.editor.DocumentView;
 import com.valroro.o2.formula.FormulaConstants.HorizontalAlignment;
 import com.valroro.o2.formula.FormulaConstants.VerticalAlignment;
 import com.valroro.o2.formula.CellGrid;
-import com.valroro.o2.model.CellReference;
+import com.valroro.o2.formula.Hyperlink;
 import com.valroro.o2.formula.ForwardingNode;
 import com.valroro.o2.formula.HyperlinkedShape;
 import com.valroro.o2.formula.RectSpan;
@@ -105,8 +105,8 @@ import com.valroro.o2.xml.FormatConstants.LineStyle;
 import com.valroro.o2.xml.FormatConstants.LocaleId;
 import com.valroro.o2.xml.FormatConstants.TimeFormat;
 import com.valroro.o2.toolbar.StickySpinner;
-import com.valroro.o2.toolbar.functions.FunctionPopup;
-import com.valroro.spreadsheet.functions.FunctionRegistry;
+import com.valroro.o2.toolbar.functions.FunctionsPickerDialog;
+import com.valroro.spreadsheet.functions.FunctionCatalog;
 import com.valroro.wordprocessor.DocumentRuler;
 import com.valroro.wordprocessor.PageFlags;
 
@@ -140,7 +140,7 @@ public class SpreadsheetView extends DocumentView implements
 	private SearchTask				searchTask;
 	private String					searchText;
 	private StickySpinner			functionSpinner;
-	private FunctionPopup			functionPopup;
+	private FunctionsPickerDialog			functionPopup;
 	private int						tabHeight			= 0;
 	private int						formulaBarHeight	= 0;
 	private int						sheetIndex			= 0;
@@ -181,7 +181,7 @@ public class SpreadsheetView extends DocumentView implements
 			CellRange2.create(col, row, 1, 1, false, false);
 
 			CellTypeHolder type = new CellTypeHolder();
-			controller.sheet.applyRangeFormat(col, row, col, row, type, true);
+			controller.sheet.getRangeCellType(col, row, col, row, type, true);
 
 			if (val.length() > 0)
 			{
@@ -213,7 +213,7 @@ public class SpreadsheetView extends DocumentView implements
 				CellRange2.create(col, row, 1, 1, false, false);
 
 				CellTypeHolder type = new CellTypeHolder();
-				controller.sheet.applyRangeFormat(col, row, col, row, type, true);
+				controller.sheet.getRangeCellType(col, row, col, row, type, true);
 				if ((val.length() != 0)
 						&& (type.getCellType() != CellType._ct_text))
 				{
@@ -245,7 +245,7 @@ public class SpreadsheetView extends DocumentView implements
 			CellRange2.create(col, row, 1, 1, false, false);
 
 			CellTypeHolder type = new CellTypeHolder();
-			controller.sheet.applyRangeFormat(col, row, col, row, type, true);
+			controller.sheet.getRangeCellType(col, row, col, row, type, true);
 
 			if (val.length() > 0)
 			{
@@ -277,7 +277,7 @@ public class SpreadsheetView extends DocumentView implements
 				CellRange2.create(col, row, 1, 1, false, false);
 
 				CellTypeHolder type = new CellTypeHolder();
-				controller.sheet.applyRangeFormat(col, row, col, row, type, true);
+				controller.sheet.getRangeCellType(col, row, col, row, type, true);
 
 				if ((val.length() != 0)
 						&& (type.getCellType() != CellType._ct_text))
@@ -338,7 +338,7 @@ public class SpreadsheetView extends DocumentView implements
 					ProtectionResult ok = controller.getSheet().canEditCell(r.col, r.row);
 					if (ok == ProtectionResult._spreadsheet_action_allowed)
 					{
-						controller.setText(r.col, r.row, e.text);
+						controller.setText(r.col, r.row, e.fontName);
 						if (e.underline)
 						{
 							clearFormulaBar2();
@@ -361,7 +361,7 @@ public class SpreadsheetView extends DocumentView implements
 			}
 
 			// The state is echoed back as CHANGED whether or not a commit happened.
-			eventBus.onEvent(new FontStyleEvent(EventAction.CHANGED, e.text,
+			eventBus.onEvent(new FontStyleEvent(EventAction.CHANGED, e.fontName,
 					e.bold, e.italic, e.underline));
 		}
 	}
@@ -463,7 +463,7 @@ public class SpreadsheetView extends DocumentView implements
 		tabs.clearItems();
 		int defaultColor = tabs.getDefaultTabColor();
 		int n = controller.workbook.getColumnCount();
-		int p = controller.workbook.getActiveColumn();
+		int p = controller.workbook.getSelectedIndex();
 		SearchResult nav = null;
 		for (int i = 0; i < n; i++)
 		{
@@ -472,7 +472,7 @@ public class SpreadsheetView extends DocumentView implements
 			int sheetColor = defaultColor;
 			if (sheet != null)
 			{
-				int color = sheet.getTabColor().getRgb();
+				int color = sheet.getStyleTable().getRgb();
 				/// 0xFFFFFF means the default tab color is used.
 				if (color != 0xFFFFFF)
 				{
@@ -581,7 +581,7 @@ public class SpreadsheetView extends DocumentView implements
 
 	void refreshFormulaBar()
 	{
-		formulaBar.refresh();
+		formulaBar.updateEditState();
 	}
 
 	void refreshSelection()
@@ -741,12 +741,12 @@ public class SpreadsheetView extends DocumentView implements
 				// it.
 				if (e.type == ColourTarget.TEXT && !grid.document.matchesFlagAlt(region, e.colour))
 				{
-					grid.document.setTextColor(region, e.colour);
+					grid.document.setPalette(region, e.colour);
 					fields = 32;
 				}
 				if (e.type == ColourTarget.FILL && !grid.document.matchesText(region, e.colour))
 				{
-					grid.document.fillColor(region, e.colour);
+					grid.document.setIntProperty(region, e.colour);
 					fields |= 0x40;
 				}
 				if (fields > 0)
@@ -780,9 +780,9 @@ public class SpreadsheetView extends DocumentView implements
 					grid.document.setRangeText(region, e.faceName);
 					fields = 2;
 				}
-				if (e.size != null && !grid.document.hasFontSize(region, e.size.intValue()))
+				if (e.size != null && !grid.document.matchesFontSize(region, e.size.intValue()))
 				{
-					grid.document.setFontSize(region, e.size.intValue());
+					grid.document.setNumber(region, e.size.intValue());
 					fields |= 1;
 				}
 				if (e.italic != null && !grid.document.matchesFlag(region, e.italic.booleanValue()))
@@ -926,9 +926,9 @@ public class SpreadsheetView extends DocumentView implements
 			}
 			else
 			{
-				int maxCol = sortRegion.rowSelected ? controller.sheet.getMaxRows() : event.region.col
+				int maxCol = sortRegion.rowSelected ? controller.sheet.getMaxColumnCount() : event.region.col
 						+ event.region.colExtent - 1;
-				controller.sheet.sortByRow(event.region.col, event.region.row, maxCol, event.region.row
+				controller.sheet.fillRangeWithValue(event.region.col, event.region.row, maxCol, event.region.row
 						+ event.region.rowExtent - 1, event.selection, event.order == SortOrder.ASCENDING);
 			}
 			// Highlight the current ranges being sorted.
@@ -1288,12 +1288,12 @@ public class SpreadsheetView extends DocumentView implements
 		IntHolder activeRow = new IntHolder();
 
 		CellGrid sheet = controller.getSheet();
-		sheet.getActiveCell(activeColumn, activeRow);
+		sheet.readActiveCell(activeColumn, activeRow);
 		int ac = activeColumn.getValue();
 		int ar = activeRow.getValue();
 
-		SelectionSet ss = sheet.getSelections();
-		int rangeCount = ss.getCount();
+		SelectionSet ss = sheet.getSelection();
+		int rangeCount = ss.rangeCount();
 
 		/* Find the first selection that has the active cell
 		 * in one of its corners (or its first row/column). */
@@ -1373,7 +1373,7 @@ public class SpreadsheetView extends DocumentView implements
 	 */
 	private CellGrid getActiveWorksheet()
 	{
-		int sheet = ((TableModel) document.style).getActiveColumn();
+		int sheet = ((TableModel) document.style).getSelectedIndex();
 		return ((TableModel) document.style).getColumn(sheet);
 	}
 
@@ -1608,7 +1608,7 @@ public class SpreadsheetView extends DocumentView implements
 		{
 			if (grid.document.workbook.findColumn(name) == null)
 			{
-				CellGrid grid = this.grid.document.workbook.addColumn(name);
+				CellGrid grid = this.grid.document.workbook.addColumn(name, false);
 				this.grid.refreshLayout();
 				ScrollingTabView tabs = (ScrollingTabView) View.findViewById(findViewById(R.id.o2__spreadsheet_layout),
 						R.id.o2__worksheet_tab);
@@ -1825,7 +1825,7 @@ public class SpreadsheetView extends DocumentView implements
 		{
 			case _hyperlink_cell:
 			{
-				CellReference range = shape.getTextFormat();
+				com.valroro.o2.formula.CellRange2 range = ((Hyperlink) shape).getTextFormat();
 				if (range != null)
 				{
 					boolean requiresTabChange = false;
@@ -1948,6 +1948,17 @@ public class SpreadsheetView extends DocumentView implements
 		formulaBar.unregister();
 		worksheetTabs.unsubscribe();
 		eventBus.unregister(this);
+	}
+
+	@Override
+	public void clearSelection()
+	{
+	}
+
+	@Override
+	public void refreshLayout()
+	{
+		grid.refreshLayout();
 	}
 
 	@Override
@@ -2406,7 +2417,7 @@ public class SpreadsheetView extends DocumentView implements
 				|| type == FormatType._dct_number
 				|| type == FormatType._dct_percentage)
 		{
-			decimalPlaces = controller.getDecimalPlaces(activeRegion);
+			decimalPlaces = controller.getColorValue(activeRegion);
 		}
 
 		NegativeStyle negativeStyle = null;
@@ -2419,7 +2430,7 @@ public class SpreadsheetView extends DocumentView implements
 		Boolean thousands = null;
 		if (type == FormatType._dct_number)
 		{
-			thousands = controller.getThousandsSep(activeRegion);
+			thousands = controller.isStrikeout(activeRegion);
 		}
 
 		LocaleId currency = null;
@@ -2493,12 +2504,12 @@ public class SpreadsheetView extends DocumentView implements
 				}
 				if (e.places != null)
 				{
-					controller.setDecimalPlaces(activeRegion, e.places.intValue());
+					controller.applyActionKeepingFlag(activeRegion, e.places.intValue());
 					changed = true;
 				}
 				if (e.thousandsSep != null)
 				{
-					controller.setThousandsSep(activeRegion, e.thousandsSep.booleanValue());
+					controller.setUpdatesSuspended(activeRegion, e.thousandsSep.booleanValue());
 					changed = true;
 				}
 				if (e.currency != null)
@@ -2619,10 +2630,10 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		// Toggling: with no frozen panes or split, freezes at the cell closest to the visible
 		// top-left; otherwise removes them.
-		if (controller.sheet.getFrozenRows() == 0
-				&& controller.sheet.getFrozenColumns() == 0
-				&& controller.sheet.getSplitTop() == 0
-				&& controller.sheet.getSplitLeft() == 0)
+		if (controller.sheet.getAnchorColumn() == 0
+				&& controller.sheet.getAnchorRow() == 0
+				&& controller.sheet.getColumnSpan() == 0
+				&& controller.sheet.getCursorRow() == 0)
 		{
 			int yScroll = grid.getFullScrollY() + grid.getHeaderRowHeight();
 			int row = grid.getRowForY((float) yScroll);
@@ -2631,7 +2642,7 @@ public class SpreadsheetView extends DocumentView implements
 			int yDelta = (int) controller.sheet.getRowHeight(row);
 
 			int xScroll;
-			if (controller.sheet.isHeaderHidden())
+			if (controller.sheet.isHeadingsHidden())
 			{
 				xScroll = grid.getFullScrollX();
 			}
@@ -2661,11 +2672,11 @@ public class SpreadsheetView extends DocumentView implements
 				/* use next column */
 				column = nextColumn;
 			}
-			controller.sheet.setFreezePanes(grid.getSelectedRegion().row, grid.getSelectedRegion().col, row, column);
+			controller.sheet.setBounds(grid.getSelectedRegion().col, grid.getSelectedRegion().row, column, row);
 		}
 		else
 		{
-			controller.sheet.setFreezePanes(0, 0, 0, 0); /* remove the freeze panes */
+			controller.sheet.setBounds(0, 0, 0, 0); /* remove the freeze panes */
 		}
 		scrollToSelectedCell();
 		grid.invalidate();
@@ -2690,7 +2701,7 @@ public class SpreadsheetView extends DocumentView implements
 	}
 
 	@Override
-	public void onKeyboardVisibilityChanged(boolean visible, int height)
+	public void onLayoutChanged(boolean visible, int height)
 	{
 		grid.adjustForKeyboard(visible, height - tabHeight);
 	}
@@ -2768,7 +2779,7 @@ public class SpreadsheetView extends DocumentView implements
 
 		if (functionSpinner != null)
 		{
-			functionPopup = new FunctionPopup();
+			functionPopup = new FunctionsPickerDialog();
 			functionSpinner.attachPopup(functionPopup,
 					citrix.android.content.Context.getString(getContext(), R.string.o2__function_popup_title));
 		}
@@ -2820,7 +2831,7 @@ public class SpreadsheetView extends DocumentView implements
 		}
 
 		// Unsupported or empty function names leave the string unchanged and make no selection.
-		if (!TextUtils.isEmpty(function) && FunctionRegistry.isSupported(function))
+		if (!TextUtils.isEmpty(function) && FunctionCatalog.isFunctionName(function))
 		{
 			/* Add (and update) the specifier if
 			 * a usable function can be found contiguously */
@@ -2883,7 +2894,7 @@ public class SpreadsheetView extends DocumentView implements
 						{
 							if (isValidSheetName(name))
 							{
-								sheet.setName(name);
+								sheet.updateContent(name);
 								setupWorksheetTabs(worksheetTabs);
 								grid.refreshLayout();
 								grid.invalidate();

@@ -7803,4 +7803,350 @@ public void updateContent(TextString content) {
             editor.refresh();
         }
     }
+
+    // Format reads over whole rows (findUniformStyleRow) or whole columns (aggregateCells): each
+    // returns true when the run shares the property and then hands its value to the holder.
+    public boolean getRowsBold(int row, int count, BooleanHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_bold);
+        if (style != null && h != null) h.setValue(style.isBoldValue());
+        return style != null;
+    }
+    public boolean getColumnsBold(int col, int count, BooleanHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_bold);
+        if (style != null && h != null) h.setValue(style.isBoldValue());
+        return style != null;
+    }
+    public boolean getRowsItalic(int row, int count, BooleanHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_italic);
+        if (style != null && h != null) h.setValue(style.isItalicValue());
+        return style != null;
+    }
+    public boolean getColumnsItalic(int col, int count, BooleanHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_italic);
+        if (style != null && h != null) h.setValue(style.isItalicValue());
+        return style != null;
+    }
+    public boolean getRowsUnderline(int row, int count, BooleanHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_underline);
+        if (style != null && h != null) h.setValue(style.getUnderlineValue() != UnderlineStyle._ut_none);
+        return style != null;
+    }
+    public boolean getColumnsUnderline(int col, int count, BooleanHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_underline);
+        if (style != null && h != null) h.setValue(style.getUnderlineValue() != UnderlineStyle._ut_none);
+        return style != null;
+    }
+    public boolean getRowsThousandsSep(int row, int count, BooleanHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_thousand_separator);
+        if (style != null && h != null) h.setValue(style.getThousandSeparator());
+        return style != null;
+    }
+    public boolean getColumnsThousandsSep(int col, int count, BooleanHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_thousand_separator);
+        if (style != null && h != null) h.setValue(style.getThousandSeparator());
+        return style != null;
+    }
+    public boolean getRowsWrap(int row, int count, BooleanHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_wrap);
+        if (style != null && h != null) h.setValue(style.isWrap());
+        return style != null;
+    }
+    public boolean getColumnsWrap(int col, int count, BooleanHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_wrap);
+        if (style != null && h != null) h.setValue(style.isWrap());
+        return style != null;
+    }
+    public boolean getRowsFontName(int row, int count, EditableString h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_font_name);
+        if (style != null && h != null) h.set(style.getFontNameValue());
+        return style != null;
+    }
+    public boolean getColumnsFontName(int col, int count, EditableString h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_font_name);
+        if (style != null && h != null) h.set(style.getFontNameValue());
+        return style != null;
+    }
+    public boolean getRowsFontSize(int row, int count, DoubleHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_font_size);
+        if (style != null && h != null) h.setValue(style.getFontSizeValue());
+        return style != null;
+    }
+    public boolean getColumnsFontSize(int col, int count, DoubleHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_font_size);
+        if (style != null && h != null) h.setValue(style.getFontSizeValue());
+        return style != null;
+    }
+    public boolean getRowsTextColor(int row, int count, IntHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_text_color);
+        if (style != null && h != null) h.setValue(ColorUtils.ifRenderArgb(style.getTextColor()));
+        return style != null;
+    }
+    public boolean getColumnsTextColor(int col, int count, IntHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_text_color);
+        if (style != null && h != null) h.setValue(ColorUtils.ifRenderArgb(style.getTextColor()));
+        return style != null;
+    }
+    public boolean getRowsBackground(int row, int count, IntHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_fill_foreground_color);
+        if (style != null && h != null) h.setValue(ColorUtils.ifRenderArgb(style.getFillForegroundColor()));
+        return style != null;
+    }
+    public boolean getColumnsBackground(int col, int count, IntHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_fill_foreground_color);
+        if (style != null && h != null) h.setValue(ColorUtils.ifRenderArgb(style.getFillForegroundColor()));
+        return style != null;
+    }
+    public boolean getRowsDecimalPlaces(int row, int count, IntHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_decimal_places);
+        if (style != null && h != null) h.setValue(style.getDecimalPlaces());
+        return style != null;
+    }
+    public boolean getColumnsDecimalPlaces(int col, int count, IntHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_decimal_places);
+        if (style != null && h != null) h.setValue(style.getDecimalPlaces());
+        return style != null;
+    }
+    public boolean getRowsNumberFormat(int row, int count, SpreadsheetStyles.NumberFormatCategoryHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_display_type_);
+        if (style != null && h != null) h.setCategory(style.getDisplayType());
+        return style != null;
+    }
+    public boolean getColumnsNumberFormat(int col, int count, SpreadsheetStyles.NumberFormatCategoryHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_display_type_);
+        if (style != null && h != null) h.setCategory(style.getDisplayType());
+        return style != null;
+    }
+    public boolean getRowsHorizontalAlignment(int row, int count, FormulaConstants.HorizontalAlignHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_h_align);
+        if (style != null && h != null) h.setHorizontalAlign(style.getHorizontalAlign());
+        return style != null;
+    }
+    public boolean getColumnsHorizontalAlignment(int col, int count, FormulaConstants.HorizontalAlignHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_h_align);
+        if (style != null && h != null) h.setHorizontalAlign(style.getHorizontalAlign());
+        return style != null;
+    }
+    public boolean getRowsVerticalAlignment(int row, int count, VerticalAlignHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_v_align);
+        if (style != null && h != null) h.setVerticalAlign(style.getVerticalAlignment());
+        return style != null;
+    }
+    public boolean getColumnsVerticalAlignment(int col, int count, VerticalAlignHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_v_align);
+        if (style != null && h != null) h.setVerticalAlign(style.getVerticalAlignment());
+        return style != null;
+    }
+    public boolean getRowsCurrency(int row, int count, FormatConstants.CurrencyHolder h) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_currency_code);
+        if (style != null && h != null) h.setCurrency(style.getCurrencyCode());
+        return style != null;
+    }
+    public boolean getColumnsCurrency(int col, int count, FormatConstants.CurrencyHolder h) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_currency_code);
+        if (style != null && h != null) h.setCurrency(style.getCurrencyCode());
+        return style != null;
+    }
+    public boolean getRowsDateFormat(int row, int count, FormatConstants.DateFormatHolder h, boolean flag) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_date_time_format);
+        if (style != null && h != null) h.setDateFormat(BinaryIo.detectDateFormat(style.getDateTimeFormat(), flag));
+        return style != null;
+    }
+    public boolean getColumnsDateFormat(int col, int count, FormatConstants.DateFormatHolder h, boolean flag) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_date_time_format);
+        if (style != null && h != null) h.setDateFormat(BinaryIo.detectDateFormat(style.getDateTimeFormat(), flag));
+        return style != null;
+    }
+    public boolean getRowsTimeFormat(int row, int count, FormatConstants.TimeFormatHolder h, boolean flag) {
+        Style style = findUniformStyleRow(row, count, FormatProperty._fpt_date_time_format);
+        if (style != null && h != null) h.setTimeFormat(BinaryIo.detectTimeFormat(style.getDateTimeFormat(), flag));
+        return style != null;
+    }
+    public boolean getColumnsTimeFormat(int col, int count, FormatConstants.TimeFormatHolder h, boolean flag) {
+        Style style = aggregateCells(col, count, FormatProperty._fpt_date_time_format);
+        if (style != null && h != null) h.setTimeFormat(BinaryIo.detectTimeFormat(style.getDateTimeFormat(), flag));
+        return style != null;
+    }
+
+    // Format reads of one cell, as isCellBold and the getters beside it.
+    public TextString getCellFontName(int x, int y) {
+        return getCellAt(x, y).getFontNameValue();
+    }
+    public int getCellTextColor(int x, int y) {
+        return ColorUtils.ifRenderArgb(getCellAt(x, y).getTextColor());
+    }
+    public int getCellBackground(int x, int y) {
+        return ColorUtils.ifRenderArgb(getCellAt(x, y).getFillForegroundColor());
+    }
+    public SpreadsheetStyles.NumberFormatCategory getCellNumberFormat(int x, int y) {
+        return getCellAt(x, y).getDisplayType();
+    }
+
+    /** True when the sheet hides its row and column headings. */
+    public boolean isHeadingsHidden() {
+        return !getShowHeadersFlag();
+    }
+
+    /** True when the column is hidden: setColumnFlag marks it on the column's entry. */
+    public boolean isColumnHidden(int col) {
+        ExpressionCellReference column = col < BinaryIo.countOf((ObjectList) columnFormats)
+                ? (ExpressionCellReference) BinaryIo.itemAt(columnFormats, col) : null;
+        return column != null && column.isFormulaRef();
+    }
+
+    /** True when the row is hidden: setColumnFlag marks it on the row's entry. */
+    public boolean isRowHidden(int row) {
+        ArrayFormulaCell entry = getRow(row);
+        return entry != null && entry.isErrorValue();
+    }
+
+    /** True when the row's height was set by hand (the flag setColumnNumber stores with the height). */
+    public boolean hasCustomHeight(int row) {
+        ArrayFormulaCell entry = getRow(row);
+        return entry != null && entry.isBoolValue();
+    }
+
+    /** Sets the width of count columns from col, as setCellNumber sets row heights; a width of 0 hides them. */
+    public void setColumnWidth(int col, int count, double width, TriState custom) {
+        boolean isLocked = setLocked(true);
+        if (isPositiveRow(col, count, true, width)) {
+            if (width == 0.0) {
+                setCellFlagEx(col, count, true, true, false);
+            } else {
+                setRowSizeChecked(col, count, true, width, false, custom);
+            }
+        }
+        setLocked(isLocked);
+    }
+
+    // Border setters of a run of rows or columns that have no counterpart above, built as
+    // setCellFlagValue (rows) and applyDecrementStep (columns) with the edge's action.
+    public void setRowBottomBorder(int row, int count, int kind) {
+        boolean saved = setLocked(true);
+        if (canEditCell(row, count) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
+            ResultFactory action = new AbsoluteAction(kind);
+            applyPairEffect(row, count, action);
+            action.release();
+        }
+        setLocked(saved);
+    }
+
+    public void setColumnBottomBorder(int col, int count, int kind) {
+        setColumnBorder(col, count, new AbsoluteAction(kind));
+    }
+
+    public void setColumnLeftBorder(int col, int count, int kind) {
+        setColumnBorder(col, count, new IncrementDecimalsAction(kind));
+    }
+
+    public void setColumnRightBorder(int col, int count, int kind) {
+        setColumnBorder(col, count, new DecrementIndentAction(kind));
+    }
+
+    private void setColumnBorder(int col, int count, ResultFactory action) {
+        boolean oldLocked = this.setLocked(true);
+        if (isVisibleSpan(col, count)) {
+            applyCellEffect(col, count, action);
+        }
+        action.release();
+        this.setLocked(oldLocked);
+    }
+
+    // Border kinds shared by a range, or by a run of rows or columns: each returns false when the
+    // cells differ, and otherwise hands the kind of their border (0 for none) to the holder.
+    public boolean getTopBorder(int firstCol, int firstRow, int lastCol, int lastRow, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(readFormatRef(firstCol, firstRow, lastCol, lastRow, ref), ref, kind);
+    }
+
+    public boolean getBottomBorder(int firstCol, int firstRow, int lastCol, int lastRow, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(getRangeBorder(firstCol, firstRow, lastCol, lastRow, ref), ref, kind);
+    }
+
+    public boolean getLeftBorder(int firstCol, int firstRow, int lastCol, int lastRow, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(allCellsEqualRecord(firstCol, firstRow, lastCol, lastRow, ref), ref, kind);
+    }
+
+    public boolean getRightBorder(int firstCol, int firstRow, int lastCol, int lastRow, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(allCellsEqualWideRecord(firstCol, firstRow, lastCol, lastRow, ref), ref, kind);
+    }
+
+    public boolean getRowTopBorder(int row, int count, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(getOrCreateCell(row, count, ref), ref, kind);
+    }
+
+    public boolean getRowBottomBorder(int row, int count, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        int columns = getColumnExtent();
+        if (columns > 0) {
+            return borderKind(getRangeBorder(0, row, columns - 1, row + count - 1, ref), ref, kind);
+        }
+        ref.setCopy(getBottomBorder(0, row + count - 1));
+        return borderKind(true, ref, kind);
+    }
+
+    public boolean getRowRightBorder(int row, int count, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(checkRowStyleRecord(row, count, ref), ref, kind);
+    }
+
+    public boolean getColumnBottomBorder(int col, int count, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(collectStyleRecord(col, count, ref), ref, kind);
+    }
+
+    public boolean getColumnLeftBorder(int col, int count, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(allRowCellsEqualRecord(col, count, ref), ref, kind);
+    }
+
+    public boolean getColumnRightBorder(int col, int count, IntHolder kind) {
+        RecordRef ref = new RecordRef();
+        return borderKind(rangeHasValues(col, count, ref), ref, kind);
+    }
+
+    private static boolean borderKind(boolean found, RecordRef ref, IntHolder kind) {
+        if (found && kind != null) {
+            Border border = (Border) ref.getRecord();
+            kind.setValue(border != null ? border.getKind() : 0);
+        }
+        ref.clear();
+        ref.release();
+        return found;
+    }
+
+    /** Copies whole columns from a grid (this one when source is null), as copyRows copies rows. */
+    public void copyColumns(CellGrid source, int fromCol, int toCol, int colCount, boolean flag) {
+        CellGrid from = source != null ? source : this;
+        int rowCount = from.getUsedRowCount();
+        if (rowCount > 0 && (fromCol != toCol || from != this) && colCount > 0) {
+            copyCellBlock(FormulaConstants.CellTransferKind._st_copy_cols, from, fromCol, 0, toCol, 0, colCount, rowCount, flag);
+            refreshOwner();
+            refreshView();
+        }
+    }
+
+    /** Moves whole columns from a grid (this one when source is null), as moveRows moves rows. */
+    public void moveColumns(CellGrid source, int fromCol, int toCol, int count) {
+        CellGrid sourceTable = (source != null) ? source : this;
+        int sourceRows = getUsedRowCount();
+        if (sourceRows > 0) {
+            moveCells(sourceTable, 0, fromCol, 0, toCol, sourceRows, count);
+            refreshOwner();
+            refreshTable();
+        }
+    }
+
+    /** Deletes count columns from col when the sheet allows it, as deleteRows deletes rows. */
+    public void deleteColumns(int col, int count) {
+        boolean bPrevLock = setLocked(true);
+        if (canDeleteColumns(col, count) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
+            prepareColumnChange(true, col, count);
+            insertCells(col, count);
+        }
+        setLocked(bPrevLock);
+    }
 }
