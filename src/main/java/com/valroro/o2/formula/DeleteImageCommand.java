@@ -37,7 +37,7 @@ class DeleteImageCommand extends BaseAction {
         // Re-insert the removed shape, either from its picture data or from its shape type.
         if (shape_ instanceof PictureShape) {
             ScaledItem scaledItem_ = ((PictureShape) shape_).image;
-            this.image = this.host.insertInline(textCursor_, scaledItem_);
+            this.image = this.host.insertImage(textCursor_, scaledItem_);
         } else if (shape_ instanceof Shape) {
             PresentationTypes.LegacyShapeType legacyShapeType_ = shape_.getType();
             TextString textString_ = AnimationBase.defaultName(legacyShapeType_);

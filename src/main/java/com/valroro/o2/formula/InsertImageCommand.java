@@ -37,7 +37,7 @@ class InsertImageCommand extends BaseAction {
     public boolean undo(ObjectFormatHolder objectFormatHolder) {
         TextCursor textCursor_ = this.range.duplicate();
         // The saved item is reused, so it has to stay retained until dispose.
-        this.host.insertInline(textCursor_, this.image);
+        this.host.insertImage(textCursor_, this.image);
         if (objectFormatHolder != null) {
             objectFormatHolder.setFillFormat(new CursorRange(this.range, textCursor_));
         }

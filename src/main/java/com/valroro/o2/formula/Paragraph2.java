@@ -519,7 +519,7 @@ public class Paragraph2 extends PairedTokenRecord {
                             : new TextString("List Paragraph");
                     TextDocument doc = getLinked();
                     if (doc != null) {
-                        setRightOperand(doc.findByName(styleName));
+                        setRightOperand(doc.getStyleFor(styleName));
                     }
                 }
             }
