@@ -698,16 +698,16 @@ public class Paragraph extends ListLevelHolder
                     || obj.primaryBody.listId != obj.secondaryBody.listId )
                 {
                     HeaderFooterTextBody container = insertContainer( index );
-                    container.setTextContent( ( (TextRun)obj ).getText() );
-                    container.setRunStyle( ( (TextRun)obj ).runStyle );
+                    container.setText( ( (TextRun)obj ).getText() );
+                    container.setLink( ( (TextRun)obj ).getLink() );
 
                     container.setFlags( obj.getFlags() );
                     container.primaryBody = obj.primaryBody != null ? (ListLevelState)obj.primaryBody.duplicate() : null;
                     container.secondaryBody = obj.secondaryBody != null ? (ListLevelState)obj.secondaryBody.duplicate() : null;
 
-                    container.refresh();
+                    container.resetLayout();
 
-                    obj.replaceWith( container );
+                    obj.setLinked( container );
 
                     flag = true;
                 }
@@ -724,7 +724,7 @@ public class Paragraph extends ListLevelHolder
             TextBodyShape parentTextSection = getStaffDef();
             if ( parentTextSection instanceof LayoutNode )
             {
-                ( (LayoutNode)parentTextSection ).removePlaceholder( ( (ContainerProxyRecord)obj ).placeholder, true );
+                ( (LayoutNode)parentTextSection ).removeRun( ( (ContainerProxyRecord)obj ).placeholder, true );
             }
 
             theLayout.removeContainer( (ContainerProxyRecord)obj, true );
