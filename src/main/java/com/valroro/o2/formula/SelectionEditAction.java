@@ -62,7 +62,7 @@ class SelectionEditAction extends BaseAction {
 		count = BinaryIo.countOf(selectedItems);
 		for (i = 0; i < count; ++i) {
 			currentBookmark = (PropertyBag)BinaryIo.itemAt2(selectedItems, i);
-			selectedBookmark = store.findBookmarkFor(currentBookmark);
+			selectedBookmark = store.findBookmarkById(currentBookmark.getKind());
 			if (selectedBookmark != null) {
 				BinaryIo.insertItem(newSelection, selectedBookmark, false);
 			}
@@ -102,7 +102,7 @@ class SelectionEditAction extends BaseAction {
 		count = BinaryIo.countOf(selectedItems);
 		for (i = 0; i < count; ++i) {
 			currentBookmark = (PropertyBag)BinaryIo.itemAt2(selectedItems, i);
-			selectedBookmark = store.findBookmarkFor(currentBookmark);
+			selectedBookmark = store.findBookmarkById(currentBookmark.getKind());
 			if (selectedBookmark != null) {
 				BinaryIo.insertItem(newSelection, selectedBookmark, false);
 			}
