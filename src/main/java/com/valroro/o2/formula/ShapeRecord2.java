@@ -35,6 +35,7 @@ import com.valroro.o2.xml.FormatConstants;
     if ( this.childAnchor != null ) {
       ((ShapeSink) context.counter).setValue (this.childAnchor.id);
       ((ShapeSink) context.ids).setValue (this.childAnchor.shapeId);
+      ((ShapeSink) context.ids).setValue (this.childAnchor.id);
     }
   }
 
