@@ -3550,4 +3550,22 @@ public class WordprocessorView extends DocumentView implements
 			dlg.dismiss();
 		}
 	}
+
+	/** The ruler clears the text selection after a drag, as the presentation view does. */
+	@Override
+	public void clearSelection() {
+		if (scrollView != null) {
+			scrollView.clearSelection();
+		}
+	}
+
+	/** The fragment reports the soft keyboard showing or hiding (height in pixels). */
+	@Override
+	public void onLayoutChanged(boolean keyboardShown, int height) {
+		if (keyboardShown) {
+			onKeyboardShown();
+		} else {
+			onKeyboardHidden();
+		}
+	}
 }
