@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import citrix.InterceptMethod;
 
-import beltaNix.android.view.ContextThemeWrapper;
+import citrix.android.view.ContextThemeWrapper;
 
 import com.pelvaro.APIContainment.aspects.IntentAspect;
 import com.pelvaro.mdx.hooks.IntentHooks;
@@ -88,14 +88,14 @@ public class Activity extends ContextThemeWrapper {
 				try {
 					// Only the URI and selection reach the handler; the projection, selection
 					// arguments and sort order are not checked.
-					res = IntentAspect.getHandler().onManagedQuery(uri, selection);
+					res = IntentAspect.getHandler().queryUri(uri, selection);
 				} finally {
 					IntentAspect.flowCounter.dec();
 				}
 				// A null hook result means the query proceeds.
 				if (res != null) {
 					PluginHook.HookResult hookResult = (PluginHook.HookResult) res;
-					if (!hookResult.proceed) {
+					if (!hookResult.handled) {
 						// A blocked query returns null instead of a cursor, so callers must handle
 						// a null cursor.
 						return null;
@@ -167,7 +167,7 @@ public class Activity extends ContextThemeWrapper {
                     try {
                     	// The handler receives the intent and the receiver activity; a null result
                     	// lets the launch proceed.
-                    	res = IntentAspect.getHandler().onStartActivity(result, obj2);
+                    	res = IntentAspect.getHandler().startActivity(result, obj2);
                     } finally {
                     	IntentAspect.flowCounter.dec();
                     }
@@ -177,21 +177,21 @@ public class Activity extends ContextThemeWrapper {
                         try {
                             // When blocked, the original intent is never started; at most the
                             // replacement is.
-                            if (!hookResult.proceed) {
+                            if (!hookResult.handled) {
                         		IntentAspect.flowCounter.inc();
                         		try {
                         			// A replacement intent goes through handleIntent just like the
                         			// original before it is started.
-                        			if (hookResult.replacement != null) {
+                        			if (hookResult.value != null) {
                                         IntentAspect.flowCounter.inc();
                         				try {
-                        					IntentAspect.handleIntent((Intent)hookResult.replacement);
+                        					IntentAspect.handleIntent((Intent)hookResult.value);
                         				} finally {
                         					IntentAspect.flowCounter.dec();
                         				}
                                         IntentAspect.flowCounter.inc();
                         				try {
-                        					startActivityBody2(obj2, (Intent)hookResult.replacement);
+                        					startActivityBody2(obj2, (Intent)hookResult.value);
                         				} finally {
                         					IntentAspect.flowCounter.dec();
                         				}
@@ -283,7 +283,7 @@ public class Activity extends ContextThemeWrapper {
                     Object res = null;
                     IntentAspect.flowCounter.inc();
                     try {
-                    	res = IntentAspect.getHandler().onStartActivity(result, obj2);
+                    	res = IntentAspect.getHandler().startActivity(result, obj2);
                     } finally {
                     	IntentAspect.flowCounter.dec();
                     }
@@ -291,13 +291,13 @@ public class Activity extends ContextThemeWrapper {
                         PluginHook.HookResult hookResult = (PluginHook.HookResult)res;
                         IntentAspect.flowCounter.inc();
                         try {
-                            if (!hookResult.proceed) {
+                            if (!hookResult.handled) {
                         		IntentAspect.flowCounter.inc();
                         		try {
-                        			if (hookResult.replacement != null) {
+                        			if (hookResult.value != null) {
                                         IntentAspect.flowCounter.inc();
                         				try {
-                        					IntentAspect.handleIntent((Intent)hookResult.replacement);
+                        					IntentAspect.handleIntent((Intent)hookResult.value);
                         				} finally {
                         					IntentAspect.flowCounter.dec();
                         				}
@@ -305,7 +305,7 @@ public class Activity extends ContextThemeWrapper {
                         				try {
                         					// The replacement intent keeps the caller's options
                         					// Bundle.
-                        					startActivityBody4(obj2, (Intent)hookResult.replacement,arg1);
+                        					startActivityBody4(obj2, (Intent)hookResult.value,arg1);
                         				} finally {
                         					IntentAspect.flowCounter.dec();
                         				}

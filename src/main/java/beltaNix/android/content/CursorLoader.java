@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import citrix.InterceptMethod;
+import citrix.android.content.AsyncTaskLoader;
 
 import com.pelvaro.APIContainment.aspects.IntentAspect;
 import com.pelvaro.mdx.hooks.IntentHooks;

@@ -2,7 +2,7 @@ package beltaNix.android.net;
 
 import citrix.InterceptMethod;
 
-import beltaNix.javax.net.ssl.SSLSocketFactory;
+import citrix.javax.net.ssl.SSLSocketFactory;
 
 import com.pelvaro.APIContainment.aspects.LoggingAspect;
 import com.pelvaro.APIContainment.aspects.SecureBrowseAspect;

@@ -108,11 +108,11 @@ public final class AndroidHttpClient {
             Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? ajc$thisJoinPoint.getArgs()[ajc$thisJoinPoint.getArgs().length - 1] : null;
             // When no handler is registered, or hooks are disabled, the call goes straight to the
             // body with no policy check.
-            if (NetworkAspect.getNetworkHandler() != null && !HookSettings.disabled) {
-                // ensureAllowed runs before onExecute and before the body. If it throws, the
+            if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
+                // ensureAllowed runs before hookHost and before the body. If it throws, the
                 // request is never forwarded.
                 NetworkAspect.ensureAllowed(appContext);
-                NetworkAspect.getNetworkHandler().onExecute(appContext);
+                NetworkAspect.getHandler().hookHost(appContext);
             }
             return executeBody8(androidHttpClient, httpUriRequest, responseHandler, thisJoinPoint);
         } catch (Throwable th) {
@@ -148,9 +148,9 @@ public final class AndroidHttpClient {
         try {
             LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
             Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? ajc$thisJoinPoint.getArgs()[ajc$thisJoinPoint.getArgs().length - 1] : null;
-            if (NetworkAspect.getNetworkHandler() != null && !HookSettings.disabled) {
+            if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
                 NetworkAspect.ensureAllowed(appContext);
-                NetworkAspect.getNetworkHandler().onExecute(appContext);
+                NetworkAspect.getHandler().hookHost(appContext);
             }
             return executeBody12(androidHttpClient, host, request, responseHandler, thisJoinPoint);
         } catch (Throwable th) {
@@ -166,9 +166,9 @@ public final class AndroidHttpClient {
         try {
             LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
             Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? ajc$thisJoinPoint.getArgs()[ajc$thisJoinPoint.getArgs().length - 1] : null;
-            if (NetworkAspect.getNetworkHandler() != null && !HookSettings.disabled) {
+            if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
                 NetworkAspect.ensureAllowed(appContext);
-                NetworkAspect.getNetworkHandler().onExecute(appContext);
+                NetworkAspect.getHandler().hookHost(appContext);
             }
             return executeBody14(androidHttpClient, host, request, responseHandler, httpContext, thisJoinPoint);
         } catch (Throwable th) {
@@ -201,9 +201,9 @@ public final class AndroidHttpClient {
         try {
             LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
             Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? ajc$thisJoinPoint.getArgs()[ajc$thisJoinPoint.getArgs().length - 1] : null;
-            if (NetworkAspect.getNetworkHandler() != null && !HookSettings.disabled) {
+            if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
                 NetworkAspect.ensureAllowed(appContext);
-                NetworkAspect.getNetworkHandler().onExecute(appContext);
+                NetworkAspect.getHandler().hookHost(appContext);
             }
             return executeBody2(androidHttpClient, httpUriRequest, httpContext, thisJoinPoint);
         } catch (Throwable th) {
@@ -235,9 +235,9 @@ public final class AndroidHttpClient {
         try {
             LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
             Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? ajc$thisJoinPoint.getArgs()[ajc$thisJoinPoint.getArgs().length - 1] : null;
-            if (NetworkAspect.getNetworkHandler() != null && !HookSettings.disabled) {
+            if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
                 NetworkAspect.ensureAllowed(appContext);
-                NetworkAspect.getNetworkHandler().onExecute(appContext);
+                NetworkAspect.getHandler().hookHost(appContext);
             }
             return executeBody4(androidHttpClient, host, request, thisJoinPoint);
         } catch (Throwable th) {
@@ -271,9 +271,9 @@ public final class AndroidHttpClient {
         try {
             LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
             Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? ajc$thisJoinPoint.getArgs()[ajc$thisJoinPoint.getArgs().length - 1] : null;
-            if (NetworkAspect.getNetworkHandler() != null && !HookSettings.disabled) {
+            if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
                 NetworkAspect.ensureAllowed(appContext);
-                NetworkAspect.getNetworkHandler().onExecute(appContext);
+                NetworkAspect.getHandler().hookHost(appContext);
             }
             return executeBody6(androidHttpClient, host, request, httpContext, thisJoinPoint);
         } catch (Throwable th) {
@@ -337,9 +337,9 @@ public final class AndroidHttpClient {
         try {
             LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
             Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? ajc$thisJoinPoint.getArgs()[ajc$thisJoinPoint.getArgs().length - 1] : null;
-            if (NetworkAspect.getNetworkHandler() != null && !HookSettings.disabled) {
+            if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
                 NetworkAspect.ensureAllowed(appContext);
-                NetworkAspect.getNetworkHandler().onExecute(appContext);
+                NetworkAspect.getHandler().hookHost(appContext);
             }
             return executeBody10(androidHttpClient, httpUriRequest, responseHandler, httpContext, thisJoinPoint);
         } catch (Throwable th) {
@@ -408,9 +408,9 @@ public final class AndroidHttpClient {
         try {
             LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
             Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? ajc$thisJoinPoint.getArgs()[ajc$thisJoinPoint.getArgs().length - 1] : null;
-            if (NetworkAspect.getNetworkHandler() != null && !HookSettings.disabled) {
+            if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
                 NetworkAspect.ensureAllowed(appContext);
-                NetworkAspect.getNetworkHandler().onExecute(appContext);
+                NetworkAspect.getHandler().hookHost(appContext);
             }
             return executeBody0(androidHttpClient, httpUriRequest, thisJoinPoint);
         } catch (Throwable th) {

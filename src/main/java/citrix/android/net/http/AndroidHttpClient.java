@@ -103,7 +103,7 @@ public final class AndroidHttpClient {
      * Performs the real request for execute(target, httpHost, request). It runs only after the
      * policy check in advisedExecute3 has passed.
      */
-    private static final Object doExecute5(Object target, HttpHost httpHost, HttpRequest request, JoinPoint jp) {
+    private static final Object doExecute5(Object target, HttpHost httpHost, HttpRequest request, JoinPoint jp) throws IOException {
 		return (Object) ((android.net.http.AndroidHttpClient) target).execute(httpHost,
 				(HttpRequest) request); 
 	}
@@ -140,7 +140,7 @@ public final class AndroidHttpClient {
     	}
 	}
     
-	private static final Object doExecute(Object target, HttpUriRequest request, JoinPoint jp) {
+	private static final Object doExecute(Object target, HttpUriRequest request, JoinPoint jp) throws IOException {
 		return (Object) ((android.net.http.AndroidHttpClient) target).execute(
 				(HttpUriRequest) request); 
 	}
@@ -166,7 +166,7 @@ public final class AndroidHttpClient {
     	}
 	}
 	
-	private static final Object doExecute1(Object target, HttpUriRequest request, HttpContext httpContext, JoinPoint jp) {
+	private static final Object doExecute1(Object target, HttpUriRequest request, HttpContext httpContext, JoinPoint jp) throws IOException {
 		return (Object) ((android.net.http.AndroidHttpClient) target).execute(
 				(HttpUriRequest) request, httpContext); 
 	}
@@ -192,7 +192,7 @@ public final class AndroidHttpClient {
     	}
 	}
 	
-	private static final Object doExecute2(Object target, HttpHost httpHost, HttpRequest request, HttpContext httpContext, JoinPoint jp) {
+	private static final Object doExecute2(Object target, HttpHost httpHost, HttpRequest request, HttpContext httpContext, JoinPoint jp) throws IOException {
 		return (Object) ((android.net.http.AndroidHttpClient) target).execute(httpHost,
 				(HttpRequest) request, httpContext); 
 	}
@@ -218,7 +218,7 @@ public final class AndroidHttpClient {
     	}
 	}
 	
-	private static final Object doExecute3(Object target, HttpUriRequest request, ResponseHandler responseHandler, JoinPoint jp) {
+	private static final Object doExecute3(Object target, HttpUriRequest request, ResponseHandler responseHandler, JoinPoint jp) throws IOException {
 		return (Object) ((android.net.http.AndroidHttpClient) target).execute(
 				(HttpUriRequest) request, responseHandler); 
 	}
@@ -245,7 +245,7 @@ public final class AndroidHttpClient {
 	}
 	
 	private static final Object doExecute4(Object target, HttpUriRequest request, ResponseHandler responseHandler,
-			HttpContext httpContext, JoinPoint jp) {
+			HttpContext httpContext, JoinPoint jp) throws IOException {
 		return (Object) ((android.net.http.AndroidHttpClient) target).execute((HttpUriRequest) request,
 				responseHandler, httpContext); 
 	}
@@ -274,7 +274,7 @@ public final class AndroidHttpClient {
 	}
 	
 	private static final Object doExecute7(Object target, HttpHost httpHost, HttpRequest request,
-			ResponseHandler responseHandler, JoinPoint jp) {
+			ResponseHandler responseHandler, JoinPoint jp) throws IOException {
 		return (Object) ((android.net.http.AndroidHttpClient) target).execute(
 				httpHost, (HttpRequest) request, responseHandler); 
 	}
@@ -303,7 +303,7 @@ public final class AndroidHttpClient {
 	}
 	
 	private static final Object doExecute6(Object target, HttpHost httpHost, HttpRequest request,
-			ResponseHandler responseHandler, HttpContext httpContext, JoinPoint jp) {
+			ResponseHandler responseHandler, HttpContext httpContext, JoinPoint jp) throws IOException {
 		return (Object) ((android.net.http.AndroidHttpClient) target).execute(
 				httpHost, request, responseHandler,
 						httpContext); 

@@ -98,7 +98,7 @@ public class HttpRequestExecutor {
                 // Both checks come before executeNative, so if either throws, the native execute
                 // is never reached.
                 NetworkAspect.ensureAllowed(obj);
-                NetworkAspect.getHandler().checkContext(obj);
+                NetworkAspect.getHandler().hookHost(obj);
             }
             return executeNative(receiver, request, connection, context, tjp);
         } catch (Throwable thrown) {

@@ -75,8 +75,8 @@ public class HttpRequestExecutor {
         // The context is prepared before the handler sees it, and both run before the request is
         // sent.
         if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
-            NetworkAspect.prepareContext(lastArg);
-            NetworkAspect.getHandler().onExecute(lastArg);
+            NetworkAspect.ensureAllowed(lastArg);
+            NetworkAspect.getHandler().hookHost(lastArg);
         }
         return executeBody0(obj, request, conn, context, point);
     } catch (Throwable thrown) {

@@ -1,6 +1,7 @@
 package beltaNix.org.apache.http.impl.client;
 
 import citrix.InterceptMethod;
+import citrix.org.apache.http.impl.client.AbstractHttpClient;
 
 import com.pelvaro.APIContainment.aspects.SecureBrowseAspect;
 import com.pelvaro.util.JniStubHelper;

@@ -48,7 +48,7 @@ public class AbstractHttpClient {
    * This is the last step for the single-request overload. Here the library client actually runs
    * the request.
    */
-  private static final  HttpResponse executeBody0(Object thisLocalObject, HttpUriRequest aRequest)  {
+  private static final  HttpResponse executeBody0(Object thisLocalObject, HttpUriRequest aRequest) throws IOException  {
     return ((org.apache.http.impl.client.AbstractHttpClient)thisLocalObject).execute(aRequest); 
   }
 
@@ -61,7 +61,7 @@ public class AbstractHttpClient {
 
 //------------------------------------------------------------------
 
-  private static final  HttpResponse executeBody2(Object thisLocalObject, HttpUriRequest argreq0, org.apache.http.protocol.HttpContext argcontext1)  {
+  private static final  HttpResponse executeBody2(Object thisLocalObject, HttpUriRequest argreq0, org.apache.http.protocol.HttpContext argcontext1) throws IOException  {
     return ((org.apache.http.impl.client.AbstractHttpClient)thisLocalObject).execute(argreq0,argcontext1); 
   }
 
@@ -71,7 +71,7 @@ public class AbstractHttpClient {
     return (HttpResponse)executeAdvice5(thisLocalObject, argreq0, argcontext1, com.pelvaro.APIContainment.aspects.SecureBrowseAspect.aspectOf(), thisLocalObject, argreq0, argcontext1, null);
   }
 
-  private static final  Object executeAdvice3(Object thisLocalObject, HttpUriRequest argreq0, org.apache.http.protocol.HttpContext aContext, com.pelvaro.APIContainment.aspects.SecureBrowseAspect aspect, Object caller, HttpUriRequest req, ResponseHandler handler, org.aspectj.runtime.internal.AroundClosure ac) {
+  private static final  Object executeAdvice3(Object thisLocalObject, HttpUriRequest argreq0, org.apache.http.protocol.HttpContext aContext, com.pelvaro.APIContainment.aspects.SecureBrowseAspect aspect, Object caller, HttpUriRequest req, ResponseHandler handler, org.aspectj.runtime.internal.AroundClosure ac) throws IOException {
     // The hook runs only when an invocation handler is installed and hooks are not disabled;
     // otherwise the request goes straight to the client. When it runs, it always runs before the
     // request is executed.
@@ -85,7 +85,7 @@ public class AbstractHttpClient {
     return tmpReturn;
   }
 
-  private static final  HttpResponse executeBody4(Object thisLocalObject, HttpUriRequest argreq0, org.apache.http.protocol.HttpContext argcontext1)  {
+  private static final  HttpResponse executeBody4(Object thisLocalObject, HttpUriRequest argreq0, org.apache.http.protocol.HttpContext argcontext1) throws IOException  {
     // a context that is also a response handler goes through the handler-typed advice
     if (argcontext1 instanceof ResponseHandler ) {
       return (HttpResponse)executeAdvice3(thisLocalObject, argreq0, argcontext1, com.pelvaro.APIContainment.aspects.SecureBrowseAspect.aspectOf(), thisLocalObject, argreq0, (ResponseHandler)argcontext1, null);
@@ -111,7 +111,7 @@ public class AbstractHttpClient {
 
 //-----------------------------------
 
-  private static final HttpResponse executeBody6(Object thisLocalObject, org.apache.http.HttpHost aTarget, org.apache.http.HttpRequest request)  {
+  private static final HttpResponse executeBody6(Object thisLocalObject, org.apache.http.HttpHost aTarget, org.apache.http.HttpRequest request) throws IOException  {
     return ((org.apache.http.impl.client.AbstractHttpClient)thisLocalObject).execute(aTarget,request); 
   }
 
@@ -121,14 +121,14 @@ public class AbstractHttpClient {
   }
 
 //----------------------------------------------------------------------
-  private static final  HttpResponse executeBody10(Object accThis, org.apache.http.HttpHost aTarget, org.apache.http.HttpRequest request , org.apache.http.protocol.HttpContext aContext)  {
+  private static final  HttpResponse executeBody10(Object accThis, org.apache.http.HttpHost aTarget, org.apache.http.HttpRequest request , org.apache.http.protocol.HttpContext aContext) throws IOException  {
     // This path always intercepts. executeAdvice9 calls the hook, then executeBody8 performs the
     // real call.
     return (HttpResponse)executeAdvice9(accThis, aTarget, request, aContext, SecureBrowseAspect.aspectOf(), accThis, aTarget, request, aContext, null); 
   }
 
 //------------------------------------------------------------------------
-private static final HttpResponse executeBody12(Object thisLocalObject, org.apache.http.HttpHost aTarget, org.apache.http.HttpRequest request, org.apache.http.protocol.HttpContext aContext)  {
+private static final HttpResponse executeBody12(Object thisLocalObject, org.apache.http.HttpHost aTarget, org.apache.http.HttpRequest request, org.apache.http.protocol.HttpContext aContext) throws IOException  {
  // This is the same dual-interface check as in the public overload. On the path from
  // executeAdvice13 the object is still both a context and a handler, so this branch is taken
  // again.
@@ -139,14 +139,14 @@ private static final HttpResponse executeBody12(Object thisLocalObject, org.apac
 }
 //----------- APIS taking org.apache.http.client.ResponseHandler responseHandler
 
-private static final  Object executeBody14(Object accThis,HttpUriRequest req,ResponseHandler res) { 
+private static final  Object executeBody14(Object accThis,HttpUriRequest req,ResponseHandler res) throws IOException { 
   // The library returns whatever the response handler produces, which is why this returns Object
   // rather than HttpResponse.
   return ((org.apache.http.impl.client.AbstractHttpClient)accThis).execute(req,res); 
 } 
 // ----
 
-private static final  Object executeBody16(Object accThis,HttpUriRequest req,ResponseHandler res) { 
+private static final  Object executeBody16(Object accThis,HttpUriRequest req,ResponseHandler res) throws IOException { 
   // This always routes through executeAdvice15, so every handler-typed request reaching here is
   // offered to the hook.
   return executeAdvice15(accThis, req, res, SecureBrowseAspect.aspectOf(), accThis, req, res, null);
@@ -155,7 +155,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
   private static final Object executeAdvice15(Object thisLocalObject, HttpUriRequest aRequest,
       ResponseHandler handler, SecureBrowseAspect aspect,
       Object caller, HttpUriRequest request, ResponseHandler responseHandler,
-      AroundClosure ac) {
+      AroundClosure ac) throws IOException {
     if (SecureBrowseAspect.getInvocationHandler()!= null &&
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptRequest(caller, request);
@@ -169,7 +169,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
       ResponseHandler responseHandler, SecureBrowseAspect aspect,
       Object caller, HttpHost target, HttpRequest req, 
       ResponseHandler handler, 
-      AroundClosure ac) {
+      AroundClosure ac) throws IOException {
     // interceptHostRequest receives only the caller and the request, never the target host.
     if (SecureBrowseAspect.getInvocationHandler()!= null &&
         !HookSettings.disabled)
@@ -181,7 +181,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
   }
 
   private static final Object executeBody22(Object thisLocalObject, HttpHost aTarget, HttpRequest request,
-      ResponseHandler responseHandler) {
+      ResponseHandler responseHandler) throws IOException {
     return executeAdvice21(thisLocalObject, aTarget, request, responseHandler, SecureBrowseAspect.aspectOf(), thisLocalObject, aTarget, request, responseHandler, null);
   }
 
@@ -189,7 +189,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
       HttpContext context, SecureBrowseAspect aspect,
       Object caller, HttpHost target, HttpRequest req, 
       ResponseHandler handler, 
-      AroundClosure ac) {
+      AroundClosure ac) throws IOException {
     if (SecureBrowseAspect.getInvocationHandler()!= null &&
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptHostRequest(caller, req);
@@ -202,7 +202,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
       SecureBrowseAspect aspect, 
       Object caller, HttpHost target, HttpRequest req,  
       HttpContext context, 
-      AroundClosure ac) {
+      AroundClosure ac) throws IOException {
     if (SecureBrowseAspect.getInvocationHandler()!= null &&
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptHostRequest(caller, req);
@@ -210,14 +210,14 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
     Object tmpReturn = (Object)executeBody18(caller, target, req, (ResponseHandler) context);
     return tmpReturn;
   }
-  private static final Object executeBody18(Object thisLocalObject, HttpHost aTarget, HttpRequest request, ResponseHandler responseHandler) {
+  private static final Object executeBody18(Object thisLocalObject, HttpHost aTarget, HttpRequest request, ResponseHandler responseHandler) throws IOException {
     // Real call for host, request and handler; it returns the handler's result.
     return ((org.apache.http.impl.client.AbstractHttpClient)thisLocalObject).execute(aTarget,request,responseHandler); 
   }
   private static final Object executeAdvice7(Object thisLocalObject, HttpHost aTarget,
       HttpRequest request, SecureBrowseAspect aspect, 
       Object caller, HttpHost target, HttpRequest req, 
-      AroundClosure ac) {
+      AroundClosure ac) throws IOException {
     if (SecureBrowseAspect.getInvocationHandler()!= null &&
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptHostRequest(caller, req);
@@ -225,7 +225,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
     return tmpReturn;
   }
   private static final Object executeAdvice17(Object thisLocalObject, HttpUriRequest aRequest, ResponseHandler responseHandler,
-      SecureBrowseAspect aspect, Object caller, HttpUriRequest request, HttpContext context,  AroundClosure ac) {
+      SecureBrowseAspect aspect, Object caller, HttpUriRequest request, HttpContext context,  AroundClosure ac) throws IOException {
     if (SecureBrowseAspect.getInvocationHandler()!= null &&
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptRequest(caller, request);
@@ -234,7 +234,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
     Object tmpReturn = (Object)executeBody16(caller, request, (ResponseHandler) context);
     return tmpReturn;
   }
-  private static final Object  executeAdvice21(Object thisLocalObject, HttpHost aTarget, HttpRequest request, ResponseHandler responseHandler, SecureBrowseAspect aspect, Object caller, HttpHost target, HttpRequest req, ResponseHandler handler, AroundClosure ac) {
+  private static final Object  executeAdvice21(Object thisLocalObject, HttpHost aTarget, HttpRequest request, ResponseHandler responseHandler, SecureBrowseAspect aspect, Object caller, HttpHost target, HttpRequest req, ResponseHandler handler, AroundClosure ac) throws IOException {
     if (SecureBrowseAspect.getInvocationHandler()!= null &&
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptHostRequest(caller, req);
@@ -243,7 +243,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
   }
 
   private static final Object executeBody20(Object thisLocalObject, HttpHost aTarget, HttpRequest request,
-      ResponseHandler responseHandler) {
+      ResponseHandler responseHandler) throws IOException {
     // a response handler that is also a context goes through the context-typed advice
     if (responseHandler instanceof HttpContext) {
       return executeAdvice19(thisLocalObject, aTarget, request, responseHandler, SecureBrowseAspect.aspectOf(), thisLocalObject, aTarget, request, (HttpContext) responseHandler, null);
@@ -251,7 +251,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
     return executeBody18(thisLocalObject, aTarget, request, responseHandler);
   }
 
-  private static final Object executeAdvice5(Object thisLocalObject, HttpUriRequest aRequest, HttpContext context, SecureBrowseAspect aspect, Object caller, HttpUriRequest request, HttpContext contexti, AroundClosure ac) {
+  private static final Object executeAdvice5(Object thisLocalObject, HttpUriRequest aRequest, HttpContext context, SecureBrowseAspect aspect, Object caller, HttpUriRequest request, HttpContext contexti, AroundClosure ac) throws IOException {
     if (SecureBrowseAspect.getInvocationHandler()!= null &&
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptRequest(caller, request);
@@ -262,7 +262,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
   private static final Object executeAdvice25(Object thisLocalObject, HttpHost aTarget, HttpRequest request, ResponseHandler responseHandler, HttpContext context,
       SecureBrowseAspect aspect, 
       Object caller, HttpHost target, HttpRequest req,  
-      ResponseHandler handler, HttpContext ctx, AroundClosure ac) {
+      ResponseHandler handler, HttpContext ctx, AroundClosure ac) throws IOException {
     if (SecureBrowseAspect.getInvocationHandler()!= null &&
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptHostRequest(caller, req);
@@ -273,7 +273,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
   private static final Object executeAdvice13(Object thisLocalObject, HttpHost aTarget, HttpRequest request, HttpContext context,
       SecureBrowseAspect aspect, 
       Object caller, HttpHost target, HttpRequest req,  
-      ResponseHandler handler, AroundClosure ac) {
+      ResponseHandler handler, AroundClosure ac) throws IOException {
     if (SecureBrowseAspect.getInvocationHandler()!= null &&
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptHostRequest(caller, req);
@@ -282,20 +282,20 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
     Object tmpReturn = (Object)executeBody12(caller, target, req, (HttpContext) handler);
     return tmpReturn;
   }
-  private static final Object  executeBody24(Object thisLocalObject, HttpHost aTarget, HttpRequest request, ResponseHandler responseHandler, HttpContext context) {
+  private static final Object  executeBody24(Object thisLocalObject, HttpHost aTarget, HttpRequest request, ResponseHandler responseHandler, HttpContext context) throws IOException {
       // Real call for the overload that carries both a response handler and a context.
       return ((org.apache.http.impl.client.AbstractHttpClient)thisLocalObject).
           execute(aTarget,request,responseHandler,context); 
      }
 
   private static final HttpResponse executeBody8(Object thisLocalObject,  org.apache.http.HttpHost aTarget, org.apache.http.HttpRequest request, 
-      HttpContext context)  {
+      HttpContext context) throws IOException  {
       return ((org.apache.http.impl.client.AbstractHttpClient)thisLocalObject).execute(aTarget,request,context); 
     }
 
   private static final Object executeAdvice9(Object thisLocalObject, HttpHost aTarget,
       HttpRequest request, HttpContext context, SecureBrowseAspect aspect, Object caller, HttpHost target, 
-      HttpRequest req, HttpContext ctx, AroundClosure ac) {
+      HttpRequest req, HttpContext ctx, AroundClosure ac) throws IOException {
     if (SecureBrowseAspect.getInvocationHandler()!= null &&
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptHostRequest(caller,req);
@@ -304,7 +304,7 @@ private static final  Object executeBody16(Object accThis,HttpUriRequest req,Res
   }
 
   private static final Object executeAdvice1(Object thisLocalObject, HttpUriRequest aRequest, SecureBrowseAspect aspect, 
-      Object caller, HttpUriRequest request, AroundClosure ac) {
+      Object caller, HttpUriRequest request, AroundClosure ac) throws IOException {
     if (SecureBrowseAspect.getInvocationHandler()!= null &&
         !HookSettings.disabled)
       SecureBrowseAspect.getInvocationHandler().interceptRequest(caller, request);
