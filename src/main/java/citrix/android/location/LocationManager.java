@@ -107,7 +107,7 @@ public class LocationManager {
     public static void requestLocationUpdates(Object receiver,
             long minTime, float minDistance, Criteria criteria,
             PendingIntent intent) {
-        // The void advice returns null when it forwards the call and decision.result when it
+        // The void advice returns null when it forwards the call and decision.value when it
         // refuses; both are ignored here.
         LocationManager.requestLocationUpdatesAdvice(receiver, minTime,
                 minDistance, criteria, intent, HalAspect.getAspect(), null);
@@ -277,34 +277,34 @@ public class LocationManager {
             GpsStatus.Listener listener, HalAspect aspect, AroundClosure closure) {
         // The log tag and category are fixed. Listener-wrapping paths log "locationlistenerapi" or
         // "locationlistenerlooperapi" in place of "location".
-        LoggingAspect.log("MDX-HALAspect", "location");
-        // The hooks are fetched once into a local for the null test. checkAccess is then called on
-        // a second getHooks() lookup.
-        HalHooks hooks = HalAspect.getHooks();
-        PluginHook.Decision decision = null;
+        LoggingAspect.logDebug("MDX-HALAspect", "location");
+        // The hooks are fetched once into a local for the null test. sendMultipartText is then called on
+        // a second getHandler() lookup.
+        HalHooks hooks = HalAspect.getHandler();
+        PluginHook.HookResult decision = null;
         // The check runs only when hooks exist and HookSettings.disabled is false. In every other
         // case decision stays null and the platform call goes ahead.
         if (hooks != null && !HookSettings.disabled) {
-            decision = HalAspect.getHooks().checkAccess("Location", null);
+            decision = HalAspect.getHandler().sendMultipartText("Location", null);
         }
-        // A refusal returns decision.result in place of calling the platform. The boolean entry
+        // A refusal returns decision.value in place of calling the platform. The boolean entry
         // point unboxes that result, so the hook must supply a Boolean for this call.
-        if (decision != null && !decision.allowed) {
-            return decision.result;
+        if (decision != null && !decision.handled) {
+            return decision.value;
         }
         return Conversions.booleanObject(LocationManager.addGpsStatusListenerBody(receiver, listener));
     }
 
     private static final Object addNmeaListenerAdvice(Object receiver,
             GpsStatus.NmeaListener listener, HalAspect aspect, AroundClosure closure) {
-        LoggingAspect.log("MDX-HALAspect", "location");
-        HalHooks hooks = HalAspect.getHooks();
-        PluginHook.Decision decision = null;
+        LoggingAspect.logDebug("MDX-HALAspect", "location");
+        HalHooks hooks = HalAspect.getHandler();
+        PluginHook.HookResult decision = null;
         if (hooks != null && !HookSettings.disabled) {
-            decision = HalAspect.getHooks().checkAccess("Location", null);
+            decision = HalAspect.getHandler().sendMultipartText("Location", null);
         }
-        if (decision != null && !decision.allowed) {
-            return decision.result;
+        if (decision != null && !decision.handled) {
+            return decision.value;
         }
         return Conversions.booleanObject(LocationManager.addNmeaListenerBody(receiver, listener));
     }
@@ -312,19 +312,19 @@ public class LocationManager {
     private static final Object addProximityAlertAdvice(Object receiver,
             double latitude, double longitude, float radius, long expiration,
             PendingIntent intent, HalAspect aspect, AroundClosure closure) {
-        LoggingAspect.log("MDX-HALAspect", "location");
-        PluginHook.Decision decision;
-        // This variant calls getHooks() twice and sets decision in both branches, with the same
+        LoggingAspect.logDebug("MDX-HALAspect", "location");
+        PluginHook.HookResult decision;
+        // This variant calls getHandler() twice and sets decision in both branches, with the same
         // effect as the local-variable form.
-        if (HalAspect.getHooks() != null && !HookSettings.disabled) {
-            decision = HalAspect.getHooks().checkAccess("Location", null);
+        if (HalAspect.getHandler() != null && !HookSettings.disabled) {
+            decision = HalAspect.getHandler().sendMultipartText("Location", null);
         } else {
             decision = null;
         }
         // For this void API a refusal simply returns early. The proximity alert is not registered
         // and the caller receives no signal of that.
-        if (decision != null && !decision.allowed) {
-            return decision.result;
+        if (decision != null && !decision.handled) {
+            return decision.value;
         }
         // Reached when there are no hooks, when hooks are disabled, or when the decision allows
         // access. The null return stands for the void result.
@@ -334,18 +334,18 @@ public class LocationManager {
 
     private static final Object getLastKnownLocationAdvice(Object receiver,
             String provider, HalAspect aspect, AroundClosure closure) {
-        LoggingAspect.log("MDX-HALAspect", "location");
-        HalHooks hooks = HalAspect.getHooks();
-        PluginHook.Decision decision = null;
+        LoggingAspect.logDebug("MDX-HALAspect", "location");
+        HalHooks hooks = HalAspect.getHandler();
+        PluginHook.HookResult decision = null;
         if (hooks != null && !HookSettings.disabled) {
-            decision = HalAspect.getHooks().checkAccess("Location", null);
+            decision = HalAspect.getHandler().sendMultipartText("Location", null);
         }
-        // When access is refused, whatever object the hook puts in decision.result is returned.
+        // When access is refused, whatever object the hook puts in decision.value is returned.
         // The public wrapper casts it to Location, so it must be a Location or null.
-        if (decision != null && !decision.allowed) {
+        if (decision != null && !decision.handled) {
             // Returning here means the platform's last known location is never read for a refused
             // caller.
-            return decision.result;
+            return decision.value;
         }
         return LocationManager.getLastKnownLocationBody(receiver, provider);
     }
@@ -355,32 +355,32 @@ public class LocationManager {
             LocationListener listener, HalAspect aspect, LocationListener hookedListener, AroundClosure closure) {
         // This category string differs from the gated paths, which keeps wrapped-listener calls
         // distinguishable in the log.
-        LoggingAspect.log("MDX-HALAspect", "locationlistenerapi");
-        // Listener-based update requests are never refused here. No checkAccess decision is taken.
+        LoggingAspect.logDebug("MDX-HALAspect", "locationlistenerapi");
+        // Listener-based update requests are never refused here. No sendMultipartText decision is taken.
         // When hooks are present and not disabled, the caller's listener is replaced by the object
-        // wrapListener returns, so any policy applies per callback rather than at registration.
+        // getLocationListener returns, so any policy applies per callback rather than at registration.
         // With no hooks, or with HookSettings.disabled set, the caller's own listener is
         // registered unchanged.
         LocationManager.requestLocationUpdatesBody(receiver, provider, minTime, minDistance,
-                HalAspect.getHooks() != null && !HookSettings.disabled
-                        ? (LocationListener) HalAspect.getHooks().wrapListener(hookedListener) : hookedListener);
+                HalAspect.getHandler() != null && !HookSettings.disabled
+                        ? (LocationListener) HalAspect.getHandler().getLocationListener(hookedListener) : hookedListener);
         return null;
     }
 
     private static final Object requestLocationUpdatesAdvice(Object receiver,
             String provider, long minTime, float minDistance,
             PendingIntent intent, HalAspect aspect, AroundClosure closure) {
-        LoggingAspect.log("MDX-HALAspect", "location");
-        PluginHook.Decision decision;
-        if (HalAspect.getHooks() != null && !HookSettings.disabled) {
-            decision = HalAspect.getHooks().checkAccess("Location", null);
+        LoggingAspect.logDebug("MDX-HALAspect", "location");
+        PluginHook.HookResult decision;
+        if (HalAspect.getHandler() != null && !HookSettings.disabled) {
+            decision = HalAspect.getHandler().sendMultipartText("Location", null);
         } else {
             decision = null;
         }
         // A refused request returns without registering the PendingIntent, so no location
         // broadcasts will be sent to it.
-        if (decision != null && !decision.allowed) {
-            return decision.result;
+        if (decision != null && !decision.handled) {
+            return decision.value;
         }
         LocationManager.requestLocationUpdatesBody(receiver, provider, minTime, minDistance, intent);
         return null;
@@ -389,17 +389,17 @@ public class LocationManager {
     private static final Object requestLocationUpdatesAdvice(Object receiver,
             long minTime, float minDistance, Criteria criteria,
             PendingIntent intent, HalAspect aspect, AroundClosure closure) {
-        LoggingAspect.log("MDX-HALAspect", "location");
-        PluginHook.Decision decision;
-        if (HalAspect.getHooks() != null && !HookSettings.disabled) {
-            decision = HalAspect.getHooks().checkAccess("Location", null);
+        LoggingAspect.logDebug("MDX-HALAspect", "location");
+        PluginHook.HookResult decision;
+        if (HalAspect.getHandler() != null && !HookSettings.disabled) {
+            decision = HalAspect.getHandler().sendMultipartText("Location", null);
         } else {
             decision = null;
         }
         // This is the same gate as the provider-based PendingIntent overload. A refusal leaves no
         // update request in place.
-        if (decision != null && !decision.allowed) {
-            return decision.result;
+        if (decision != null && !decision.handled) {
+            return decision.value;
         }
         LocationManager.requestLocationUpdatesBody(receiver, minTime, minDistance, criteria, intent);
         return null;
@@ -407,17 +407,17 @@ public class LocationManager {
 
     private static final Object requestSingleUpdateAdvice(Object receiver,
             String provider, PendingIntent intent, HalAspect aspect, AroundClosure closure) {
-        LoggingAspect.log("MDX-HALAspect", "location");
-        PluginHook.Decision decision;
-        if (HalAspect.getHooks() != null && !HookSettings.disabled) {
-            decision = HalAspect.getHooks().checkAccess("Location", null);
+        LoggingAspect.logDebug("MDX-HALAspect", "location");
+        PluginHook.HookResult decision;
+        if (HalAspect.getHandler() != null && !HookSettings.disabled) {
+            decision = HalAspect.getHandler().sendMultipartText("Location", null);
         } else {
             decision = null;
         }
         // A refused single update is dropped before requestSingleUpdate, so the PendingIntent is
         // never fired.
-        if (decision != null && !decision.allowed) {
-            return decision.result;
+        if (decision != null && !decision.handled) {
+            return decision.value;
         }
         LocationManager.requestSingleUpdateBody(receiver, provider, intent);
         return null;
@@ -425,16 +425,16 @@ public class LocationManager {
 
     private static final Object requestSingleUpdateAdvice(Object receiver,
             Criteria criteria, PendingIntent intent, HalAspect aspect, AroundClosure closure) {
-        LoggingAspect.log("MDX-HALAspect", "location");
-        PluginHook.Decision decision;
-        if (HalAspect.getHooks() != null && !HookSettings.disabled) {
-            decision = HalAspect.getHooks().checkAccess("Location", null);
+        LoggingAspect.logDebug("MDX-HALAspect", "location");
+        PluginHook.HookResult decision;
+        if (HalAspect.getHandler() != null && !HookSettings.disabled) {
+            decision = HalAspect.getHandler().sendMultipartText("Location", null);
         } else {
             decision = null;
         }
         // This gate has the same early-return rule for the Criteria form of the single update.
-        if (decision != null && !decision.allowed) {
-            return decision.result;
+        if (decision != null && !decision.handled) {
+            return decision.value;
         }
         LocationManager.requestSingleUpdateBody(receiver, criteria, intent);
         return null;
@@ -442,119 +442,119 @@ public class LocationManager {
 
     private static final Object requestSingleUpdateAdvice(Object receiver,
             String provider, LocationListener listener, Looper looper, HalAspect aspect, AroundClosure closure) {
-        LoggingAspect.log("MDX-HALAspect", "location");
-        PluginHook.Decision decision;
-        if (HalAspect.getHooks() != null && !HookSettings.disabled) {
-            decision = HalAspect.getHooks().checkAccess("Location", null);
+        LoggingAspect.logDebug("MDX-HALAspect", "location");
+        PluginHook.HookResult decision;
+        if (HalAspect.getHandler() != null && !HookSettings.disabled) {
+            decision = HalAspect.getHandler().sendMultipartText("Location", null);
         } else {
             decision = null;
         }
         // Unlike the repeating listener requests, single listener requests are gated rather than
         // wrapped. When access is refused, the listener never receives a callback.
-        if (decision != null && !decision.allowed) {
-            return decision.result;
+        if (decision != null && !decision.handled) {
+            return decision.value;
         }
         LocationManager.requestSingleUpdateBody(receiver, provider, listener, looper);
         return null;
     }
 
     private static final Object requestLocationUpdatesAdvice(Object receiver, String provider, long minTime, float minDistance, LocationListener listener, Looper looper, HalAspect aspect, LocationListener hookedListener, Looper hookedLooper, AroundClosure closure) {
-        LoggingAspect.log("MDX-HALAspect", "locationlistenerlooperapi");
+        LoggingAspect.logDebug("MDX-HALAspect", "locationlistenerlooperapi");
         // This has the same wrap-or-pass-through rule as the listener overload without a Looper.
         // The hookedLooper argument is forwarded as given, so callbacks run on the Looper the
         // caller chose.
         LocationManager.requestLocationUpdatesBody(receiver, provider, minTime, minDistance,
-                HalAspect.getHooks() != null && !HookSettings.disabled
-                        ? (LocationListener) HalAspect.getHooks().wrapListener(hookedListener) : hookedListener,
+                HalAspect.getHandler() != null && !HookSettings.disabled
+                        ? (LocationListener) HalAspect.getHandler().getLocationListener(hookedListener) : hookedListener,
                 hookedLooper);
         return null;
     }
 
     private static final Object requestLocationUpdatesAdvice(Object receiver, long minTime, float minDistance, Criteria criteria, LocationListener listener, Looper looper, HalAspect aspect, LocationListener hookedListener, Looper hookedLooper, AroundClosure closure) {
-        LoggingAspect.log("MDX-HALAspect", "locationlistenerlooperapi");
+        LoggingAspect.logDebug("MDX-HALAspect", "locationlistenerlooperapi");
         // This is the Criteria form of the wrapped-listener path. There is no access check, and
         // the only change to the request is the possible substitution of the listener returned by
-        // wrapListener.
+        // getLocationListener.
         LocationManager.requestLocationUpdatesBody(receiver, minTime, minDistance, criteria,
-                HalAspect.getHooks() != null && !HookSettings.disabled
-                        ? (LocationListener) HalAspect.getHooks().wrapListener(hookedListener) : hookedListener,
+                HalAspect.getHandler() != null && !HookSettings.disabled
+                        ? (LocationListener) HalAspect.getHandler().getLocationListener(hookedListener) : hookedListener,
                 hookedLooper);
         return null;
     }
 
     private static final Object requestSingleUpdateAdvice(Object receiver, Criteria criteria, LocationListener listener, Looper looper, HalAspect aspect, AroundClosure closure) {
-        LoggingAspect.log("MDX-HALAspect", "location");
-        PluginHook.Decision decision;
-        if (HalAspect.getHooks() != null && !HookSettings.disabled) {
-            decision = HalAspect.getHooks().checkAccess("Location", null);
+        LoggingAspect.logDebug("MDX-HALAspect", "location");
+        PluginHook.HookResult decision;
+        if (HalAspect.getHandler() != null && !HookSettings.disabled) {
+            decision = HalAspect.getHandler().sendMultipartText("Location", null);
         } else {
             decision = null;
         }
         // A refused Criteria-based single update never reaches the platform, and the listener is
         // not registered.
-        if (decision != null && !decision.allowed) {
-            return decision.result;
+        if (decision != null && !decision.handled) {
+            return decision.value;
         }
         LocationManager.requestSingleUpdateBody(receiver, criteria, listener, looper);
         return null;
     }
 
     private static final Object registerGnssStatusCallbackAdvice(Object receiver, GnssStatus.Callback callback, HalAspect aspect, AroundClosure closure) {
-        LoggingAspect.log("MDX-HALAspect", "location");
-        HalHooks hooks = HalAspect.getHooks();
-        PluginHook.Decision decision = null;
+        LoggingAspect.logDebug("MDX-HALAspect", "location");
+        HalHooks hooks = HalAspect.getHandler();
+        PluginHook.HookResult decision = null;
         if (hooks != null && !HookSettings.disabled) {
-            decision = HalAspect.getHooks().checkAccess("Location", null);
+            decision = HalAspect.getHandler().sendMultipartText("Location", null);
         }
-        // A refusal returns decision.result, which the public wrapper unboxes as the boolean
+        // A refusal returns decision.value, which the public wrapper unboxes as the boolean
         // registration result.
-        if (decision != null && !decision.allowed) {
-            return decision.result;
+        if (decision != null && !decision.handled) {
+            return decision.value;
         }
         return Conversions.booleanObject(LocationManager.registerGnssStatusCallbackBody(receiver, callback));
     }
 
     private static final Object addNmeaListenerAdvice(Object receiver, OnNmeaMessageListener listener, HalAspect aspect, AroundClosure closure) {
-        LoggingAspect.log("MDX-HALAspect", "location");
-        HalHooks hooks = HalAspect.getHooks();
-        PluginHook.Decision decision = null;
+        LoggingAspect.logDebug("MDX-HALAspect", "location");
+        HalHooks hooks = HalAspect.getHandler();
+        PluginHook.HookResult decision = null;
         if (hooks != null && !HookSettings.disabled) {
-            decision = HalAspect.getHooks().checkAccess("Location", null);
+            decision = HalAspect.getHandler().sendMultipartText("Location", null);
         }
         // The OnNmeaMessageListener path applies the same gate as the deprecated NmeaListener
         // path.
-        if (decision != null && !decision.allowed) {
-            return decision.result;
+        if (decision != null && !decision.handled) {
+            return decision.value;
         }
         return Conversions.booleanObject(LocationManager.addNmeaListenerBody(receiver, listener));
     }
 
     private static final Object addNmeaListenerAdvice(Object receiver, OnNmeaMessageListener listener, Handler handler, HalAspect aspect, AroundClosure closure) {
-        LoggingAspect.log("MDX-HALAspect", "location");
-        HalHooks hooks = HalAspect.getHooks();
-        PluginHook.Decision decision = null;
+        LoggingAspect.logDebug("MDX-HALAspect", "location");
+        HalHooks hooks = HalAspect.getHandler();
+        PluginHook.HookResult decision = null;
         if (hooks != null && !HookSettings.disabled) {
-            decision = HalAspect.getHooks().checkAccess("Location", null);
+            decision = HalAspect.getHandler().sendMultipartText("Location", null);
         }
         // The Handler is forwarded only after access is allowed. When access is refused, nothing
         // is posted to it.
-        if (decision != null && !decision.allowed) {
-            return decision.result;
+        if (decision != null && !decision.handled) {
+            return decision.value;
         }
         return Conversions.booleanObject(LocationManager.addNmeaListenerBody(receiver, listener, handler));
     }
 
     private static final Object registerGnssStatusCallbackAdvice(Object receiver, GnssStatus.Callback callback, Handler handler, HalAspect aspect, AroundClosure closure) {
-        LoggingAspect.log("MDX-HALAspect", "location");
-        HalHooks hooks = HalAspect.getHooks();
-        PluginHook.Decision decision = null;
+        LoggingAspect.logDebug("MDX-HALAspect", "location");
+        HalHooks hooks = HalAspect.getHandler();
+        PluginHook.HookResult decision = null;
         if (hooks != null && !HookSettings.disabled) {
-            decision = HalAspect.getHooks().checkAccess("Location", null);
+            decision = HalAspect.getHandler().sendMultipartText("Location", null);
         }
         // The Handler overload of the GNSS status callback shares the refusal rule of the overload
         // without a Handler.
-        if (decision != null && !decision.allowed) {
-            return decision.result;
+        if (decision != null && !decision.handled) {
+            return decision.value;
         }
         return Conversions.booleanObject(LocationManager.registerGnssStatusCallbackBody(receiver, callback, handler));
     }

@@ -2,9 +2,9 @@ package beltaNix.org.apache.http.client;
 
 import citrix.InterceptMethod;
 
-import com.pelvaro.APIContainment.aspects.ByteTransform;
-import com.pelvaro.APIContainment.aspects.CustomTabActivityHelper;
-import com.pelvaro.APIContainment.aspects.SetupError;
+import com.pelvaro.APIContainment.aspects.SecureBrowseAspect;
+import com.pelvaro.APIContainment.aspects.NetworkAspect;
+import com.pelvaro.APIContainment.aspects.LoggingAspect;
 import com.pelvaro.mdx.hooks.HookSettings;
 import com.pelvaro.util.JniStubHelper;
 
@@ -32,12 +32,12 @@ public class HttpClient
         // primitive arrays are empty because every argument is a reference.
         return (HttpResponse)JniStubHelper.i(new Object[]{req},new boolean[0],new byte[0],new char[0],new short[0],new int[0],new long[0],new float[0],new double[0]);
     }
-    private static final Object executeAdvice1(Object target, HttpUriRequest req, JoinPoint jp, ByteTransform ajc$aspectInstance, Object target2, HttpUriRequest req2, AroundClosure closure)
+    private static final Object executeAdvice1(Object target, HttpUriRequest req, JoinPoint jp, SecureBrowseAspect ajc$aspectInstance, Object target2, HttpUriRequest req2, AroundClosure closure)
     {
         // The request check runs only when an invocation handler is installed and hooks are
         // enabled. Otherwise the request reaches the native call unchecked.
-        if(ByteTransform.getInvocationHandler() != null && !HookSettings.disabled)
-            ByteTransform.getInvocationHandler().checkUriRequest(target2, req2);
+        if(SecureBrowseAspect.getInvocationHandler() != null && !HookSettings.disabled)
+            SecureBrowseAspect.getInvocationHandler().interceptRequest(target2, req2);
         return executeStep0(target2, req2, jp);
     }
     private static final org.apache.http.HttpResponse executeStep2(Object target, HttpUriRequest req, JoinPoint jp)
@@ -45,7 +45,7 @@ public class HttpClient
         // The null closure is never read by the advice. Because the advice calls the next step
         // directly, the order is always the policy check, then the request check, then the native
         // call.
-        return (HttpResponse)executeAdvice1(target, req, jp, ByteTransform.aspectOf(), target, req, null);
+        return (HttpResponse)executeAdvice1(target, req, jp, SecureBrowseAspect.aspectOf(), target, req, null);
     }
     @InterceptMethod
     public static HttpResponse execute(Object target, HttpUriRequest request) throws IOException, ClientProtocolException
@@ -53,25 +53,25 @@ public class HttpClient
         // This overload passes its two arguments individually instead of as an array. getArgs
         // still returns them in the same order, target first.
         JoinPoint jp = Factory.makeJP(executeJoinPoint0, null, null, target, request);
-        return (HttpResponse)executeAdvice3(target, request, jp, CustomTabActivityHelper.getAspect(), null, jp);
+        return (HttpResponse)executeAdvice3(target, request, jp, NetworkAspect.getAspect(), null, jp);
     }
-    private static final Object executeAdvice3(Object target, HttpUriRequest request, JoinPoint joinPoint, CustomTabActivityHelper ajc$aspectInstance, AroundClosure closure, JoinPoint jp)
+    private static final Object executeAdvice3(Object target, HttpUriRequest request, JoinPoint joinPoint, NetworkAspect ajc$aspectInstance, AroundClosure closure, JoinPoint jp)
     {
 		try
 		{
-			SetupError.logDetail("MDX-NetworkAspect", "httpClientExecute1");
+			LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
 			Object[] arguments = jp.getArgs();
 			// The join point arguments start with the target, so this overload yields {target,
 			// request}, length 2, and the policy check sees the request. With fewer than two
 			// arguments the check receives null.
 			Object lastArgument = arguments.length > 1 ? arguments[arguments.length - 1]:null;
-			if(CustomTabActivityHelper.getHandler() != null && !HookSettings.disabled)
+			if(NetworkAspect.getHandler() != null && !HookSettings.disabled)
 			{
-				// ensureAllowed runs before the handler's throwIfDenied, and both are skipped when
+				// ensureAllowed runs before the handler's hookHost, and both are skipped when
 				// no handler is registered or hooks are disabled. In that case the call goes
 				// straight on to the request checks.
-				CustomTabActivityHelper.ensureAllowed(lastArgument);
-				CustomTabActivityHelper.getHandler().throwIfDenied(lastArgument);
+				NetworkAspect.ensureAllowed(lastArgument);
+				NetworkAspect.getHandler().hookHost(lastArgument);
 			}
 			return executeStep2(target, request, joinPoint);
 		}
@@ -88,10 +88,10 @@ public class HttpClient
         // forwarded.
         return (HttpResponse)JniStubHelper.i(new Object[]{req, context},new boolean[0],new byte[0],new char[0],new short[0],new int[0],new long[0],new float[0],new double[0]);
     }
-    private static final Object executeAdvice5(Object target, HttpUriRequest request, HttpContext context, JoinPoint jp, ByteTransform ajc$aspectInstance, Object target2, HttpUriRequest req2, ResponseHandler handler2, AroundClosure closure)
+    private static final Object executeAdvice5(Object target, HttpUriRequest request, HttpContext context, JoinPoint jp, SecureBrowseAspect ajc$aspectInstance, Object target2, HttpUriRequest req2, ResponseHandler handler2, AroundClosure closure)
     {
-        if(ByteTransform.getInvocationHandler() != null && !HookSettings.disabled)
-            ByteTransform.getInvocationHandler().checkUriRequest(target2, req2);
+        if(SecureBrowseAspect.getInvocationHandler() != null && !HookSettings.disabled)
+            SecureBrowseAspect.getInvocationHandler().interceptRequest(target2, req2);
         // This cast back to HttpContext holds, because this path is reached only from the
         // instanceof test on a value that was already an HttpContext.
         return executeStep4(target2, req2, (HttpContext) handler2, jp);
@@ -99,41 +99,41 @@ public class HttpClient
     private static final HttpResponse executeStep6(Object target, HttpUriRequest req, HttpContext context, JoinPoint jp)
     {
         // When the context object also implements ResponseHandler, the request goes through one
-        // more checkUriRequest pass before the native call. Otherwise it is checked only once, by
+        // more interceptRequest pass before the native call. Otherwise it is checked only once, by
         // the caller's advice.
         if(context instanceof ResponseHandler)
-            return (HttpResponse)executeAdvice5(target, req, context, jp, ByteTransform.aspectOf(), target, req, (ResponseHandler) context, null);
+            return (HttpResponse)executeAdvice5(target, req, context, jp, SecureBrowseAspect.aspectOf(), target, req, (ResponseHandler) context, null);
         return executeStep4(target, req, context, jp);
     }
-    private static final Object executeAdvice7(Object target, HttpUriRequest request, HttpContext context, JoinPoint jp, ByteTransform ajc$aspectInstance, Object target2, HttpUriRequest req, HttpContext context2, AroundClosure closure)
+    private static final Object executeAdvice7(Object target, HttpUriRequest request, HttpContext context, JoinPoint jp, SecureBrowseAspect ajc$aspectInstance, Object target2, HttpUriRequest req, HttpContext context2, AroundClosure closure)
     {
-        if(ByteTransform.getInvocationHandler() != null && !HookSettings.disabled)
-            ByteTransform.getInvocationHandler().checkUriRequest(target2, req);
+        if(SecureBrowseAspect.getInvocationHandler() != null && !HookSettings.disabled)
+            SecureBrowseAspect.getInvocationHandler().interceptRequest(target2, req);
         return executeStep6(target2, req, context2, jp);
     }
     private static final org.apache.http.HttpResponse executeStep8(Object target, HttpUriRequest req, HttpContext context, JoinPoint jp)
     {
-        return (HttpResponse)executeAdvice7(target, req, context, jp, ByteTransform.aspectOf(), target, req, context, null);
+        return (HttpResponse)executeAdvice7(target, req, context, jp, SecureBrowseAspect.aspectOf(), target, req, context, null);
     }
     @InterceptMethod
     public static HttpResponse execute(Object target, HttpUriRequest request, HttpContext context) throws IOException, ClientProtocolException
     {
         JoinPoint jp = Factory.makeJP(executeJoinPoint1, null, null, new Object[]{target, request, context});
-        return (HttpResponse)executeAdvice9(target, request, context, jp, CustomTabActivityHelper.getAspect(), null, jp);
+        return (HttpResponse)executeAdvice9(target, request, context, jp, NetworkAspect.getAspect(), null, jp);
     }
-    private static final Object executeAdvice9(Object target, HttpUriRequest request, HttpContext context, JoinPoint joinPoint, CustomTabActivityHelper ajc$aspectInstance, AroundClosure closure, JoinPoint jp)
+    private static final Object executeAdvice9(Object target, HttpUriRequest request, HttpContext context, JoinPoint joinPoint, NetworkAspect ajc$aspectInstance, AroundClosure closure, JoinPoint jp)
     {
 		try
 		{
-			SetupError.logDetail("MDX-NetworkAspect", "httpClientExecute1");
+			LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
 			Object[] arguments = jp.getArgs();
 			// Here the arguments are {target, request, context}, so the policy check sees the
 			// context, not the request.
 			Object lastArgument = arguments.length > 1 ? arguments[arguments.length - 1]:null;
-			if(CustomTabActivityHelper.getHandler() != null && !HookSettings.disabled)
+			if(NetworkAspect.getHandler() != null && !HookSettings.disabled)
 			{
-				CustomTabActivityHelper.ensureAllowed(lastArgument);
-				CustomTabActivityHelper.getHandler().throwIfDenied(lastArgument);
+				NetworkAspect.ensureAllowed(lastArgument);
+				NetworkAspect.getHandler().hookHost(lastArgument);
 			}
 			return executeStep8(target, request, context, joinPoint);
 		}
@@ -146,35 +146,35 @@ public class HttpClient
     {
         return (HttpResponse)JniStubHelper.i(new Object[]{host, req},new boolean[0],new byte[0],new char[0],new short[0],new int[0],new long[0],new float[0],new double[0]);
     }
-    private static final Object executeAdvice11(Object target, HttpHost host, HttpRequest request, JoinPoint jp, ByteTransform ajc$aspectInstance, Object target2, HttpHost host2, HttpRequest req2, AroundClosure closure)
+    private static final Object executeAdvice11(Object target, HttpHost host, HttpRequest request, JoinPoint jp, SecureBrowseAspect ajc$aspectInstance, Object target2, HttpHost host2, HttpRequest req2, AroundClosure closure)
     {
-        if(ByteTransform.getInvocationHandler() != null && !HookSettings.disabled)
-            ByteTransform.getInvocationHandler().checkHostRequest(target2, req2);
+        if(SecureBrowseAspect.getInvocationHandler() != null && !HookSettings.disabled)
+            SecureBrowseAspect.getInvocationHandler().interceptHostRequest(target2, req2);
         return executeStep10(target2, host2, req2, jp);
     }
     private static final HttpResponse executeStep12(Object target, HttpHost host, HttpRequest req, JoinPoint jp)
     {
-        return (HttpResponse)executeAdvice11(target, host, req, jp, ByteTransform.aspectOf(), target, host, req, null);
+        return (HttpResponse)executeAdvice11(target, host, req, jp, SecureBrowseAspect.aspectOf(), target, host, req, null);
     }
     @InterceptMethod
     public static HttpResponse execute(Object target, HttpHost host, HttpRequest request) throws IOException, ClientProtocolException
     {
         JoinPoint jp = Factory.makeJP(executeJoinPoint2, null, null, new Object[]{target, host, request});
-        return (HttpResponse)executeAdvice13(target, host, request, jp, CustomTabActivityHelper.getAspect(), null, jp);
+        return (HttpResponse)executeAdvice13(target, host, request, jp, NetworkAspect.getAspect(), null, jp);
     }
-    private static final Object executeAdvice13(Object target, HttpHost host, HttpRequest request, JoinPoint joinPoint, CustomTabActivityHelper ajc$aspectInstance, AroundClosure closure, JoinPoint jp)
+    private static final Object executeAdvice13(Object target, HttpHost host, HttpRequest request, JoinPoint joinPoint, NetworkAspect ajc$aspectInstance, AroundClosure closure, JoinPoint jp)
     {
 		try
 		{
-			SetupError.logDetail("MDX-NetworkAspect", "httpClientExecute1");
+			LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
 			Object[] arguments = jp.getArgs();
 			// Here the arguments are {target, host, request}, so the last one, and the one
 			// checked, is the request.
 			Object lastArgument = arguments.length > 1 ? arguments[arguments.length - 1]:null;
-			if(CustomTabActivityHelper.getHandler() != null && !HookSettings.disabled)
+			if(NetworkAspect.getHandler() != null && !HookSettings.disabled)
 			{
-				CustomTabActivityHelper.ensureAllowed(lastArgument);
-				CustomTabActivityHelper.getHandler().throwIfDenied(lastArgument);
+				NetworkAspect.ensureAllowed(lastArgument);
+				NetworkAspect.getHandler().hookHost(lastArgument);
 			}
 			return executeStep12(target, host, request, joinPoint);
 		}
@@ -187,34 +187,34 @@ public class HttpClient
     {
         return (HttpResponse)JniStubHelper.i(new Object[]{host, req, context},new boolean[0],new byte[0],new char[0],new short[0],new int[0],new long[0],new float[0],new double[0]);
     }
-    private static final Object executeAdvice15(Object target, HttpHost host, HttpRequest request, HttpContext context, JoinPoint jp, ByteTransform ajc$aspectInstance, Object target2, HttpHost host2, HttpRequest req2, HttpContext context2, AroundClosure closure)
+    private static final Object executeAdvice15(Object target, HttpHost host, HttpRequest request, HttpContext context, JoinPoint jp, SecureBrowseAspect ajc$aspectInstance, Object target2, HttpHost host2, HttpRequest req2, HttpContext context2, AroundClosure closure)
     {
-        if(ByteTransform.getInvocationHandler() != null && !HookSettings.disabled)
-            ByteTransform.getInvocationHandler().checkHostRequest(target2, req2);
+        if(SecureBrowseAspect.getInvocationHandler() != null && !HookSettings.disabled)
+            SecureBrowseAspect.getInvocationHandler().interceptHostRequest(target2, req2);
         return executeStep14(target2, host2, req2, context2, jp);
     }
     private static final HttpResponse executeStep16(Object target, HttpHost host, HttpRequest req, HttpContext context, JoinPoint jp)
     {
-        return (HttpResponse)executeAdvice15(target, host, req, context, jp, ByteTransform.aspectOf(), target, host, req, context, null);
+        return (HttpResponse)executeAdvice15(target, host, req, context, jp, SecureBrowseAspect.aspectOf(), target, host, req, context, null);
     }
-    private static final Object executeAdvice17(Object target, HttpHost host, HttpRequest request, HttpContext context, JoinPoint jp, ByteTransform ajc$aspectInstance, Object target2, HttpHost host2, HttpRequest req2, ResponseHandler handler2, AroundClosure closure)
+    private static final Object executeAdvice17(Object target, HttpHost host, HttpRequest request, HttpContext context, JoinPoint jp, SecureBrowseAspect ajc$aspectInstance, Object target2, HttpHost host2, HttpRequest req2, ResponseHandler handler2, AroundClosure closure)
     {
-        if(ByteTransform.getInvocationHandler() != null && !HookSettings.disabled)
-            ByteTransform.getInvocationHandler().checkHostRequest(target2, req2);
+        if(SecureBrowseAspect.getInvocationHandler() != null && !HookSettings.disabled)
+            SecureBrowseAspect.getInvocationHandler().interceptHostRequest(target2, req2);
         return executeStep16(target2, host2, req2, (HttpContext)handler2, jp);
     }
     private static final org.apache.http.HttpResponse executeStep18(Object target, HttpHost host, HttpRequest req, HttpContext context, JoinPoint jp)
     {
         // Same as the URI overload: a context that is also a ResponseHandler gets an extra
-        // checkHostRequest pass per layer.
+        // interceptHostRequest pass per layer.
         if(context instanceof ResponseHandler)
-            return (HttpResponse)executeAdvice17(target, host, req, context, jp, ByteTransform.aspectOf(), target, host, req, (ResponseHandler) context, null);
+            return (HttpResponse)executeAdvice17(target, host, req, context, jp, SecureBrowseAspect.aspectOf(), target, host, req, (ResponseHandler) context, null);
         return executeStep16(target, host, req, context, jp);
     }
-    private static final Object executeAdvice19(Object target, HttpHost host, HttpRequest request, HttpContext context, JoinPoint jp, ByteTransform ajc$aspectInstance, Object target2, HttpHost host2, HttpRequest req2, ResponseHandler handler2, AroundClosure closure)
+    private static final Object executeAdvice19(Object target, HttpHost host, HttpRequest request, HttpContext context, JoinPoint jp, SecureBrowseAspect ajc$aspectInstance, Object target2, HttpHost host2, HttpRequest req2, ResponseHandler handler2, AroundClosure closure)
     {
-        if(ByteTransform.getInvocationHandler() != null && !HookSettings.disabled)
-            ByteTransform.getInvocationHandler().checkHostRequest(target2, req2);
+        if(SecureBrowseAspect.getInvocationHandler() != null && !HookSettings.disabled)
+            SecureBrowseAspect.getInvocationHandler().interceptHostRequest(target2, req2);
         return executeStep18(target2, host2, req2, (HttpContext)handler2, jp);
     }
     private static final org.apache.http.HttpResponse executeStep20(Object target, HttpHost host, HttpRequest req, HttpContext context, JoinPoint jp)
@@ -223,28 +223,28 @@ public class HttpClient
         // interfaces can therefore be host-checked several times before the native call, and each
         // pass may throw.
         if(context instanceof ResponseHandler)
-            return (HttpResponse)executeAdvice19(target, host, req, context, jp, ByteTransform.aspectOf(), target, host, req, (ResponseHandler) context, null);
+            return (HttpResponse)executeAdvice19(target, host, req, context, jp, SecureBrowseAspect.aspectOf(), target, host, req, (ResponseHandler) context, null);
         return executeStep18(target, host, req, context, jp);
     }
     @InterceptMethod
     public static HttpResponse execute(Object target, HttpHost host, HttpRequest request, HttpContext context) throws IOException, ClientProtocolException
     {
         JoinPoint jp = Factory.makeJP(executeJoinPoint3, null, null, new Object[]{target, host, request, context});
-        return (HttpResponse)executeAdvice21(target, host, request, context, jp, CustomTabActivityHelper.getAspect(), null, jp);
+        return (HttpResponse)executeAdvice21(target, host, request, context, jp, NetworkAspect.getAspect(), null, jp);
     }
-    private static final Object executeAdvice21(Object target, HttpHost host, HttpRequest request, HttpContext context, JoinPoint joinPoint, CustomTabActivityHelper ajc$aspectInstance, AroundClosure closure, JoinPoint jp)
+    private static final Object executeAdvice21(Object target, HttpHost host, HttpRequest request, HttpContext context, JoinPoint joinPoint, NetworkAspect ajc$aspectInstance, AroundClosure closure, JoinPoint jp)
     {
 		try
 		{
-			SetupError.logDetail("MDX-NetworkAspect", "httpClientExecute1");
+			LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
 			Object[] arguments = jp.getArgs();
 			// Here the arguments are {target, host, request, context}, so the policy check sees
 			// the context.
 			Object lastArgument = arguments.length > 1 ? arguments[arguments.length - 1]:null;
-			if(CustomTabActivityHelper.getHandler() != null && !HookSettings.disabled)
+			if(NetworkAspect.getHandler() != null && !HookSettings.disabled)
 			{
-				CustomTabActivityHelper.ensureAllowed(lastArgument);
-				CustomTabActivityHelper.getHandler().throwIfDenied(lastArgument);
+				NetworkAspect.ensureAllowed(lastArgument);
+				NetworkAspect.getHandler().hookHost(lastArgument);
 			}
 			return executeStep20(target, host, request, context, joinPoint);
 		}
@@ -259,28 +259,28 @@ public class HttpClient
         // handler result shows up as a ClassCastException at the caller.
         return JniStubHelper.i(new Object[]{req, handler},new boolean[0],new byte[0],new char[0],new short[0],new int[0],new long[0],new float[0],new double[0]);
     }
-    private static final Object executeAdvice23(Object target, HttpUriRequest request, ResponseHandler handler, JoinPoint jp, ByteTransform ajc$aspectInstance, Object target2, HttpUriRequest req2, ResponseHandler handler2, AroundClosure closure)
+    private static final Object executeAdvice23(Object target, HttpUriRequest request, ResponseHandler handler, JoinPoint jp, SecureBrowseAspect ajc$aspectInstance, Object target2, HttpUriRequest req2, ResponseHandler handler2, AroundClosure closure)
     {
-        if(ByteTransform.getInvocationHandler() != null && !HookSettings.disabled)
-            ByteTransform.getInvocationHandler().checkUriRequest(target2, req2);
+        if(SecureBrowseAspect.getInvocationHandler() != null && !HookSettings.disabled)
+            SecureBrowseAspect.getInvocationHandler().interceptRequest(target2, req2);
         return executeStep22(target2, req2, handler2, jp);
     }
     private static final Object executeStep24(Object target, HttpUriRequest req, ResponseHandler handler, JoinPoint jp)
     {
-        return executeAdvice23(target, req, handler, jp, ByteTransform.aspectOf(), target, req, handler, null);
+        return executeAdvice23(target, req, handler, jp, SecureBrowseAspect.aspectOf(), target, req, handler, null);
     }
-    private static final Object executeAdvice25(Object target, HttpUriRequest request, ResponseHandler handler, JoinPoint jp, ByteTransform ajc$aspectInstance, Object target2, HttpUriRequest req2, HttpContext context2, AroundClosure closure)
+    private static final Object executeAdvice25(Object target, HttpUriRequest request, ResponseHandler handler, JoinPoint jp, SecureBrowseAspect ajc$aspectInstance, Object target2, HttpUriRequest req2, HttpContext context2, AroundClosure closure)
     {
-        if(ByteTransform.getInvocationHandler() != null && !HookSettings.disabled)
-            ByteTransform.getInvocationHandler().checkUriRequest(target2, req2);
+        if(SecureBrowseAspect.getInvocationHandler() != null && !HookSettings.disabled)
+            SecureBrowseAspect.getInvocationHandler().interceptRequest(target2, req2);
         return executeStep24(target2, req2, (ResponseHandler) context2, jp);
     }
     private static final Object executeStep26(Object target, HttpUriRequest req, ResponseHandler handler, JoinPoint jp)
     {
-        // A handler that also implements HttpContext receives an extra checkUriRequest pass. The
+        // A handler that also implements HttpContext receives an extra interceptRequest pass. The
         // later cast back to ResponseHandler holds, because the object started as one.
         if(handler instanceof HttpContext)
-            return executeAdvice25(target, req, handler, jp, ByteTransform.aspectOf(), target, req, (HttpContext) handler, null);
+            return executeAdvice25(target, req, handler, jp, SecureBrowseAspect.aspectOf(), target, req, (HttpContext) handler, null);
         return executeStep24(target, req, handler, jp);
     }
     @InterceptMethod
@@ -288,21 +288,21 @@ public class HttpClient
     {
         JoinPoint jp = Factory.makeJP(executeJoinPoint4, null, null, new Object[]{target, request, handler});
         // The unchecked cast to T relies on the native result matching the handler's type.
-        return (T)executeAdvice27(target, request, handler, jp, CustomTabActivityHelper.getAspect(), null, jp);
+        return (T)executeAdvice27(target, request, handler, jp, NetworkAspect.getAspect(), null, jp);
     }
-    private static final Object executeAdvice27(Object target, HttpUriRequest request, ResponseHandler handler, JoinPoint joinPoint, CustomTabActivityHelper ajc$aspectInstance, AroundClosure closure, JoinPoint jp)
+    private static final Object executeAdvice27(Object target, HttpUriRequest request, ResponseHandler handler, JoinPoint joinPoint, NetworkAspect ajc$aspectInstance, AroundClosure closure, JoinPoint jp)
     {
 		try
 		{
-			SetupError.logDetail("MDX-NetworkAspect", "httpClientExecute1");
+			LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
 			Object[] arguments = jp.getArgs();
 			// Here the arguments are {target, request, handler}, so the policy check sees the
 			// response handler.
 			Object lastArgument = arguments.length > 1 ? arguments[arguments.length - 1]:null;
-			if(CustomTabActivityHelper.getHandler() != null && !HookSettings.disabled)
+			if(NetworkAspect.getHandler() != null && !HookSettings.disabled)
 			{
-				CustomTabActivityHelper.ensureAllowed(lastArgument);
-				CustomTabActivityHelper.getHandler().throwIfDenied(lastArgument);
+				NetworkAspect.ensureAllowed(lastArgument);
+				NetworkAspect.getHandler().hookHost(lastArgument);
 			}
 			return executeStep26(target, request, handler, joinPoint);
 		}
@@ -319,24 +319,24 @@ public class HttpClient
     public static <T > T execute(Object target, HttpUriRequest request, ResponseHandler<? extends T> handler, HttpContext context) throws IOException, ClientProtocolException
     {
         JoinPoint jp = Factory.makeJP(executeJoinPoint5, null, null, new Object[]{target, request, handler, context});
-        return (T)executeAdvice29(target, request, handler, context, jp, CustomTabActivityHelper.getAspect(), null, jp);
+        return (T)executeAdvice29(target, request, handler, context, jp, NetworkAspect.getAspect(), null, jp);
     }
-    private static final Object executeAdvice29(Object target, HttpUriRequest request, ResponseHandler handler, HttpContext context, JoinPoint joinPoint, CustomTabActivityHelper ajc$aspectInstance, AroundClosure closure, JoinPoint jp)
+    private static final Object executeAdvice29(Object target, HttpUriRequest request, ResponseHandler handler, HttpContext context, JoinPoint joinPoint, NetworkAspect ajc$aspectInstance, AroundClosure closure, JoinPoint jp)
     {
 		try
 		{
-			SetupError.logDetail("MDX-NetworkAspect", "httpClientExecute1");
+			LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
 			Object[] arguments = jp.getArgs();
 			// Here the arguments are {target, request, handler, context}, so the policy check sees
 			// the context.
 			Object lastArgument = arguments.length > 1 ? arguments[arguments.length - 1]:null;
-			if(CustomTabActivityHelper.getHandler() != null && !HookSettings.disabled)
+			if(NetworkAspect.getHandler() != null && !HookSettings.disabled)
 			{
-				CustomTabActivityHelper.ensureAllowed(lastArgument);
-				CustomTabActivityHelper.getHandler().throwIfDenied(lastArgument);
+				NetworkAspect.ensureAllowed(lastArgument);
+				NetworkAspect.getHandler().hookHost(lastArgument);
 			}
 			// This overload goes straight to the native call after the policy check. No
-			// ByteTransform request check runs on this path.
+			// SecureBrowseAspect request check runs on this path.
 			return executeStep28(target, request, handler, context, joinPoint);
 		}
 		catch(Throwable thrown)
@@ -348,62 +348,62 @@ public class HttpClient
     {
         return JniStubHelper.i(new Object[]{host, req, handler},new boolean[0],new byte[0],new char[0],new short[0],new int[0],new long[0],new float[0],new double[0]);
     }
-    private static final Object executeAdvice31(Object target, HttpHost host, HttpRequest request, ResponseHandler handler, JoinPoint jp, ByteTransform ajc$aspectInstance, Object target2, HttpHost host2, HttpRequest req2, HttpContext context2, AroundClosure closure)
+    private static final Object executeAdvice31(Object target, HttpHost host, HttpRequest request, ResponseHandler handler, JoinPoint jp, SecureBrowseAspect ajc$aspectInstance, Object target2, HttpHost host2, HttpRequest req2, HttpContext context2, AroundClosure closure)
     {
-        if(ByteTransform.getInvocationHandler() != null && !HookSettings.disabled)
-            ByteTransform.getInvocationHandler().checkHostRequest(target2, req2);
+        if(SecureBrowseAspect.getInvocationHandler() != null && !HookSettings.disabled)
+            SecureBrowseAspect.getInvocationHandler().interceptHostRequest(target2, req2);
         return executeStep30(target2, host2, req2, (ResponseHandler) context2, jp);
     }
     private static final Object executeStep32(Object target, HttpHost host, HttpRequest req, ResponseHandler handler, JoinPoint jp)
     {
-        // A handler that also implements HttpContext receives one more checkHostRequest pass
+        // A handler that also implements HttpContext receives one more interceptHostRequest pass
         // before reaching the native call.
         if(handler instanceof HttpContext)
-            return executeAdvice31(target, host, req, handler, jp, ByteTransform.aspectOf(), target, host, req, (HttpContext) handler, null);
+            return executeAdvice31(target, host, req, handler, jp, SecureBrowseAspect.aspectOf(), target, host, req, (HttpContext) handler, null);
         return executeStep30(target, host, req, handler, jp);
     }
-    private static final Object executeAdvice33(Object target, HttpHost host, HttpRequest request, ResponseHandler handler, JoinPoint jp, ByteTransform ajc$aspectInstance, Object target2, HttpHost host2, HttpRequest req2, ResponseHandler handler2, AroundClosure closure)
+    private static final Object executeAdvice33(Object target, HttpHost host, HttpRequest request, ResponseHandler handler, JoinPoint jp, SecureBrowseAspect ajc$aspectInstance, Object target2, HttpHost host2, HttpRequest req2, ResponseHandler handler2, AroundClosure closure)
     {
-        if(ByteTransform.getInvocationHandler() != null && !HookSettings.disabled)
-            ByteTransform.getInvocationHandler().checkHostRequest(target2, req2);
+        if(SecureBrowseAspect.getInvocationHandler() != null && !HookSettings.disabled)
+            SecureBrowseAspect.getInvocationHandler().interceptHostRequest(target2, req2);
         return executeStep32(target2, host2, req2, handler2, jp);
     }
     private static final Object executeStep34(Object target, HttpHost host, HttpRequest req, ResponseHandler handler, JoinPoint jp)
     {
-        return executeAdvice33(target, host, req, handler, jp, ByteTransform.aspectOf(), target, host, req, handler, null);
+        return executeAdvice33(target, host, req, handler, jp, SecureBrowseAspect.aspectOf(), target, host, req, handler, null);
     }
-    private static final Object executeAdvice35(Object target, HttpHost host, HttpRequest request, ResponseHandler handler, JoinPoint jp, ByteTransform ajc$aspectInstance, Object target2, HttpHost host2, HttpRequest req2, ResponseHandler handler2, AroundClosure closure)
+    private static final Object executeAdvice35(Object target, HttpHost host, HttpRequest request, ResponseHandler handler, JoinPoint jp, SecureBrowseAspect ajc$aspectInstance, Object target2, HttpHost host2, HttpRequest req2, ResponseHandler handler2, AroundClosure closure)
     {
-        if(ByteTransform.getInvocationHandler() != null && !HookSettings.disabled)
-            ByteTransform.getInvocationHandler().checkHostRequest(target2, req2);
+        if(SecureBrowseAspect.getInvocationHandler() != null && !HookSettings.disabled)
+            SecureBrowseAspect.getInvocationHandler().interceptHostRequest(target2, req2);
         return executeStep34(target2, host2, req2, handler2, jp);
     }
     private static final Object executeStep36(Object target, HttpHost host, HttpRequest req, ResponseHandler handler, JoinPoint jp)
     {
         // This chain wraps the host check in several advice layers, so every request from this
-        // overload is passed to checkHostRequest more than once. Any pass can throw and stop the
+        // overload is passed to interceptHostRequest more than once. Any pass can throw and stop the
         // call.
-        return executeAdvice35(target, host, req, handler, jp, ByteTransform.aspectOf(), target, host, req, handler, null);
+        return executeAdvice35(target, host, req, handler, jp, SecureBrowseAspect.aspectOf(), target, host, req, handler, null);
     }
     @InterceptMethod
     public static <T > T execute(Object target, HttpHost host, HttpRequest request, ResponseHandler<? extends T> handler) throws IOException, ClientProtocolException
     {
         JoinPoint jp = Factory.makeJP(executeJoinPoint6, null, null, new Object[]{target, host, request, handler});
-        return (T)executeAdvice37(target, host, request, handler, jp, CustomTabActivityHelper.getAspect(), null, jp);
+        return (T)executeAdvice37(target, host, request, handler, jp, NetworkAspect.getAspect(), null, jp);
     }
-    private static final Object executeAdvice37(Object target, HttpHost host, HttpRequest request, ResponseHandler handler, JoinPoint joinPoint, CustomTabActivityHelper ajc$aspectInstance, AroundClosure closure, JoinPoint jp)
+    private static final Object executeAdvice37(Object target, HttpHost host, HttpRequest request, ResponseHandler handler, JoinPoint joinPoint, NetworkAspect ajc$aspectInstance, AroundClosure closure, JoinPoint jp)
     {
 		try
 		{
-			SetupError.logDetail("MDX-NetworkAspect", "httpClientExecute1");
+			LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
 			Object[] arguments = jp.getArgs();
 			// Here the arguments are {target, host, request, handler}, so the policy check sees
 			// the response handler.
 			Object lastArgument = arguments.length > 1 ? arguments[arguments.length - 1]:null;
-			if(CustomTabActivityHelper.getHandler() != null && !HookSettings.disabled)
+			if(NetworkAspect.getHandler() != null && !HookSettings.disabled)
 			{
-				CustomTabActivityHelper.ensureAllowed(lastArgument);
-				CustomTabActivityHelper.getHandler().throwIfDenied(lastArgument);
+				NetworkAspect.ensureAllowed(lastArgument);
+				NetworkAspect.getHandler().hookHost(lastArgument);
 			}
 			return executeStep36(target, host, request, handler, joinPoint);
 		}
@@ -416,35 +416,35 @@ public class HttpClient
     {
         return JniStubHelper.i(new Object[]{host, req, handler, context},new boolean[0],new byte[0],new char[0],new short[0],new int[0],new long[0],new float[0],new double[0]);
     }
-    private static final Object executeAdvice39(Object target, HttpHost host, HttpRequest request, ResponseHandler handler, HttpContext context, JoinPoint jp, ByteTransform ajc$aspectInstance, Object target2, HttpHost host2, HttpRequest req2, ResponseHandler handler2, HttpContext context2, AroundClosure closure)
+    private static final Object executeAdvice39(Object target, HttpHost host, HttpRequest request, ResponseHandler handler, HttpContext context, JoinPoint jp, SecureBrowseAspect ajc$aspectInstance, Object target2, HttpHost host2, HttpRequest req2, ResponseHandler handler2, HttpContext context2, AroundClosure closure)
     {
-        if(ByteTransform.getInvocationHandler() != null && !HookSettings.disabled)
-            ByteTransform.getInvocationHandler().checkHostRequest(target2, req2);
+        if(SecureBrowseAspect.getInvocationHandler() != null && !HookSettings.disabled)
+            SecureBrowseAspect.getInvocationHandler().interceptHostRequest(target2, req2);
         return executeStep38(target2, host2, req2, handler2, context2, jp);
     }
     private static final Object executeStep40(Object target, HttpHost host, HttpRequest req, ResponseHandler handler, HttpContext context, JoinPoint jp)
     {
-        return executeAdvice39(target, host, req, handler, context, jp, ByteTransform.aspectOf(), target, host, req, handler, context, null);
+        return executeAdvice39(target, host, req, handler, context, jp, SecureBrowseAspect.aspectOf(), target, host, req, handler, context, null);
     }
     @InterceptMethod
     public static <T > T execute(Object target, HttpHost host, HttpRequest request, ResponseHandler<? extends T> handler, HttpContext context) throws IOException, ClientProtocolException
     {
         JoinPoint jp = Factory.makeJP(executeJoinPoint7, null, null, new Object[]{target, host, request, handler, context});
-        return (T)executeAdvice41(target, host, request, handler, context, jp, CustomTabActivityHelper.getAspect(), null, jp);
+        return (T)executeAdvice41(target, host, request, handler, context, jp, NetworkAspect.getAspect(), null, jp);
     }
-    private static final Object executeAdvice41(Object target, HttpHost host, HttpRequest request, ResponseHandler handler, HttpContext context, JoinPoint joinPoint, CustomTabActivityHelper ajc$aspectInstance, AroundClosure closure, JoinPoint jp)
+    private static final Object executeAdvice41(Object target, HttpHost host, HttpRequest request, ResponseHandler handler, HttpContext context, JoinPoint joinPoint, NetworkAspect ajc$aspectInstance, AroundClosure closure, JoinPoint jp)
     {
 		try
 		{
-			SetupError.logDetail("MDX-NetworkAspect", "httpClientExecute1");
+			LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
 			Object[] arguments = jp.getArgs();
 			// Here the arguments are {target, host, request, handler, context}, so the policy
 			// check sees the context.
 			Object lastArgument = arguments.length > 1 ? arguments[arguments.length - 1]:null;
-			if(CustomTabActivityHelper.getHandler() != null && !HookSettings.disabled)
+			if(NetworkAspect.getHandler() != null && !HookSettings.disabled)
 			{
-				CustomTabActivityHelper.ensureAllowed(lastArgument);
-				CustomTabActivityHelper.getHandler().throwIfDenied(lastArgument);
+				NetworkAspect.ensureAllowed(lastArgument);
+				NetworkAspect.getHandler().hookHost(lastArgument);
 			}
 			return executeStep40(target, host, request, handler, context, joinPoint);
 		}
