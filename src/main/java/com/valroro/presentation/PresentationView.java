@@ -46,7 +46,6 @@ import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.iphone.ScrollListener;
 import com.valroro.iphone.ZoomListener;
 import com.valroro.layout.ResourceManager;
-import com.valroro.model.FontName;
 import com.valroro.collect.ByteBuilder;
 import com.valroro.collect.ObjectList;
 import com.valroro.notes.BaseSelectionView;
@@ -606,7 +605,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		for (int i = 0; i < itemCount; i++) {
 			this.createThumbnail(i, this.presentation.itemAt(i));
 		}
-		this.slideList.refreshLayout();
+		this.slideList.layoutSlides();
 		this.requestLayout();
 	}
 
@@ -678,9 +677,9 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	private void resetAnimations() {
 		FrameView canvas = singleSlideView.getActiveFrame();
 		if (canvas != null) {
-			canvas.stopGesture();
+			canvas.cancelAllTimers();
 		} else {
-			singleSlideView.stopGesture();
+			singleSlideView.cancelAllTimers();
 		}
 	}
 
@@ -833,9 +832,9 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	public void updateFontToolbar(boolean force, CoreTextScrollView text) {
 		Log.d(TAG, "updateFontStyleToolbar");
 		if (text != null && text.document != null) {
-			CharacterProperties2 p = text.getCharacterProperties();
+			com.valroro.o2.formula.CharacterProperties p = text.getCharacterProperties();
 
-			FontName fontNameValue = p.getFontName();
+			com.valroro.collect.TextString fontNameValue = p.getFontName();
 			// A missing font name is treated as an empty string so it can be compared with equals.
 			// The first comparison against the null cache always reports a change.
 			String fontName = fontNameValue == null ? "" : fontNameValue.toString();
@@ -1127,7 +1126,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 							this.createThumbnail(insertPos, newSlide));
 
 					// Update the slide list
-					this.slideList.refreshLayout();
+					this.slideList.layoutSlides();
 
 					// Slide selection
 					this.goToSlide(insertPos);
@@ -2367,4 +2366,17 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		return null;
 	}
 
+	/** Refreshes the paragraph and font toolbars from a text view after its format changed. */
+	private void updateToolbars(CoreTextScrollView text) {
+		updateParagraphToolbar(false, text);
+		updateFontToolbar(false, text);
+	}
+
+	/** Lays out the text being edited again, as the ruler asks after a change. */
+	@Override
+	public void refreshLayout() {
+		CoreTextScrollView text = getSelectedTextView();
+		if (text != null)
+			text.refreshLayout();
+	}
 }

@@ -158,7 +158,7 @@ public class SingleSlideView extends ShapeContainer {
      */
     private TextString createPlaceholder(TextBodyView textBodyView) {
         RoundRect shapeBase= (RoundRect) textBodyView.getChild();
-        PresentationTypes.PlaceholderType type = shapeBase.getPlaceholderType();
+        PresentationTypes.PlaceholderType type = shapeBase.getStyleType();
         String text;
         switch (type) {
             case _st_master_sub_title:
@@ -491,7 +491,7 @@ public class SingleSlideView extends ShapeContainer {
             if (shapeBase.parent instanceof Group) {
                 group = (Group) shapeBase.parent;
             } else if (shapeBase.parent instanceof ModelNode) {
-                group = ((ModelNode) shapeBase.parent).link;
+                group = ((ModelNode) shapeBase.parent).group;
             }
             boolean flag = false;
             if (group != null && !group.isInherited()) {

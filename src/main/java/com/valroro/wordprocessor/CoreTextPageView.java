@@ -221,8 +221,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
         reset();
 
-        if (scrollView.textLayout != null) {
-            scrollView.textLayout.isWrapToScreen();
+        if (scrollView.controller != null) {
+            scrollView.controller.isWrapToScreen();
         }
 
         // prevent child views from expanding the page size
@@ -444,10 +444,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         float bottomLineWidth = bottomBorder != null ? (float) bottomBorder.getWidth() / 72.0F : 0;
 
         // border offsets in inches
-        float leftOffset = leftBorder != null ? (float) leftBorder.getSpacing() / 72.0F : 0;
-        float topOffset = topBorder != null ? (float) topBorder.getSpacing() / 72.0F : 0;
-        float rightOffset = rightBorder != null ? (float) rightBorder.getSpacing() / 72.0F : 0;
-        float bottomOffset = bottomBorder != null ? (float) bottomBorder.getSpacing() / 72.0F : 0;
+        float leftOffset = leftBorder != null ? (float) leftBorder.getSpace() / 72.0F : 0;
+        float topOffset = topBorder != null ? (float) topBorder.getSpace() / 72.0F : 0;
+        float rightOffset = rightBorder != null ? (float) rightBorder.getSpace() / 72.0F : 0;
+        float bottomOffset = bottomBorder != null ? (float) bottomBorder.getSpace() / 72.0F : 0;
 
         float startX;
         float startY;
@@ -533,7 +533,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 for (int i = 0; i < len; i++) {
                     TabStopLayer line = lines.get(i);
                     if (line.paragraph == frame) {
-                        height = Math.max(height, line.getExtent());
+                        height = Math.max(height, line.getHeight());
                     }
                 }
 
@@ -690,7 +690,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         if (paragraph == null) {
             return null;
         }
-        cursor.moveTo(paragraph.getStart());
+        cursor.setOffset(paragraph.getStart());
         int rows = template.bodyRows + template.headerRows + template.footerRows;
         Table table = document.insertTable(cursor, template.bodyColumns + template.headerColumns, rows);
         getDocumentController().selectTable(table, template);
@@ -791,7 +791,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     void drawInlineShapes(Canvas canvas, boolean isHeader, boolean isFooter) {
-        ArrayList<HeaderFooterSelection> shapes = pageModel.getInlineShapes();
+        ArrayList<HeaderFooterSelection> shapes = pageModel.getComments();
         int len = shapes.size();
         for (int i = 0; i < len; i++) {
             HeaderFooterSelection selection = shapes.get(i);
@@ -916,7 +916,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         TextCursor paraCursor = pageModel.getBlockAtPoint(imageLocation, true).getStartRange();
         // The insert and the follow-up property changes share one undo group, labelled by
         // pushLabel.
-        document.getUndoStack().beginGroup();
+        document.getRunQueue().beginRun();
 
         SequenceField sequence = document.insertFloat(paraCursor, 0.0, 0.0, info);
         FloatingShape child = sequence.getSequence();
@@ -927,7 +927,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         child.setHRelativeTo(DocFormatTypes.HorizontalRelativeType._dhrt_column);
         child.setVRelativeTo(DocFormatTypes.VerticalRelativeType._dvrt_paragraph);
 
-        document.getUndoStack().pushLabel(insertImageUndoLabel);
+        document.getRunQueue().completeRun(insertImageUndoLabel);
 
         scrollView.invalidatePages();
 
@@ -1140,7 +1140,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
         getScrollView().setSelectedTrackChange(change);
         if (commentsPane != null) {
-            commentsPane.showBubbleFor(change, scrollView);
+            commentsPane.selectBubble(change, scrollView);
         }
     }
 
@@ -1305,7 +1305,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             if (indent < 0.0) {
                 indent = 0.0;
             }
-            float wrapScale = getDocumentController().getWrapScale();
+            float wrapScale = getDocumentController().getZoom();
             indent = pageModel.scaleToWidth((float) indent, wrapScale);
         }
 
@@ -1402,7 +1402,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 bulletWidth = bulletHeight;
             }
             float advance;
-            if (properties.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_space) {
+            if (properties.getTabType() == DocFormatTypes.NumberingSuffix._ns_space) {
                 Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
                 renderer.setFontStyle(fontName, bold, italic, pixelFontSize);
                 advance = renderer.measureText(" ") + bulletWidth;
@@ -1439,7 +1439,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             // text bullet or number
             TextString levelText = listLevel.getText();
             String text = levelText != null ? levelText.toString() : "";
-            if (properties.getNumberSuffix() == DocFormatTypes.NumberingSuffix._ns_space) {
+            if (properties.getTabType() == DocFormatTypes.NumberingSuffix._ns_space) {
                 text = text + " ";
             }
             Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
@@ -1547,7 +1547,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     void drawLines(List<LayoutElement> items, boolean showMarkers, Canvas canvas, int index) {
         PageCursor item = (PageCursor) (LayoutElement) items.get(index);
         float scale = getPixelsPerTextUnit_();
-        Paragraph paragraph = item.getStartRange().getParagraph();
+        Paragraph paragraph = item.getStartRange().getCachedRun();
 
         // Draw backgrounds beneath the body text.
         BorderPainter.drawParagraphBackground(canvas, ActivationPolicyHandler.obtainFillPaint(), paragraph,
@@ -1561,7 +1561,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
 
         // the paragraph mark is drawn on the last line of a paragraph only
-        if (showMarkers && paragraph != null && item.getEndCursor().getOffset() == paragraph.getEnd()) {
+        if (showMarkers && paragraph != null && item.getEndRange().getOffset() == paragraph.getEnd()) {
             ArrayList<Line> runsList = TextLayout.getLines(layout);
             layout.drawParagraphMark(runsList.get(runsList.size() - 1), scale,
                     paragraph.getOwner() instanceof TimedCell && paragraph.isLastInCell(), canvas);
@@ -1581,7 +1581,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             commentsPane = new TrackChangesBubbleContainer(getContext(), this);
             commentsPane.setId(R.id.o2__comments_pane);
             addView(commentsPane);
-            commentsPane.layoutBubbles();
+            commentsPane.refresh();
         }
     }
 
@@ -1749,12 +1749,12 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      * Draws a marker at the end of a section.
      */
     void drawSectionLabel(TabStopLayer line, Canvas canvas) {
-        TextCursor cursor = line.cursor;
+        TextCursor cursor = line.startPosition;
         if (cursor == null) {
             return;
         }
 
-        ParagraphList section = cursor.getSection();
+        ParagraphList section = cursor.findContainer();
         if (section == null) {
             return;
         }
@@ -1842,7 +1842,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     void drawPageBreaks(Canvas canvas) {
-        ArrayList<RangeHolder> items = pageModel.getPageBreaks();
+        ArrayList<RangeHolder> items = pageModel.getShapes();
         int len = items.size();
         for (int i = 0; i < len; i++) {
             RangeHolder item = items.get(i);
@@ -2141,7 +2141,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         float scale = getPixelsPerTextUnit_();
         LayoutEngine.getBodyRect(pageModel).height();
         boolean wrapToScreen = getDocumentController().isWrapToScreen();
-        ArrayList<PageInfo> items = pageModel.getEndnotes();
+        ArrayList<PageInfo> items = pageModel.getFloats();
         int len = items.size();
         boolean drawSeparator = true;
         for (int i = 0; i < len; i++) {
@@ -2385,7 +2385,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     void drawTrackChangeMarkers(Canvas canvas) {
-        ArrayList<TrackChangeBubble> changes = pageModel.getChanges();
+        ArrayList<TrackChangeBubble> changes = pageModel.getTrackChanges();
         float rightEdge;
         float arrowWidth;
         float arrowHeight;
@@ -2419,8 +2419,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             point.y += LayoutEngine.getLineHeight(cursor, pageModel, true);
             float maximumBottom = point.y;
             Point2F pt = scrollView.toScreenPoint(point);
-            int bubbleColor = item.getBubbleColor();
-            int highlightColor = item.getHighlightColor();
+            int bubbleColor = item.getBorderColor();
+            int highlightColor = item.getFillColor();
 
             BorderSpec selectionBorder = new BorderSpec();
             selectionBorder.fillColor = 0;
@@ -2498,7 +2498,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     com.valroro.wordprocessor.TextLayout getDocumentController() {
-        return scrollView.textLayout;
+        return scrollView.controller;
     }
 
     /**
@@ -2528,7 +2528,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 drawColumnBreaks(canvas);
             }
 
-            if (pageModel.getEndnotes().size() > 0) {
+            if (pageModel.getFloats().size() > 0) {
                 drawEndnotes(canvas);
             }
 
@@ -2660,7 +2660,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      * @return whether the document is still available
      */
     boolean hasDocument() {
-        return ActivationPolicyHandler.isNotNull(scrollView.textLayout.getEngine());
+        return ActivationPolicyHandler.isNotNull(scrollView.controller.getModel());
     }
 
     public void clearSelection() {

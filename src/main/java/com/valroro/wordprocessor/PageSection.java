@@ -112,7 +112,7 @@ public class PageSection {
         BorderRun border = (BorderRun) run;
         int pos = cursor.getAbsolutePosition();
         int max = measureLine.endPosition.getAbsolutePosition();
-        int min = border.table.getStartPosition();
+        int min = border.table.getStart();
         max = Math.min(min + border.table.getLength(), max);
         // The table's span is clipped to the end of the line. For a table starting at 50 with
         // length 30 in a line ending at 70, positions 50 to 69 match.
@@ -292,7 +292,7 @@ public class PageSection {
       start = line.startPosition;
     }
     // A page without lines, or whose first line has no start, starts at a new model cursor.
-    return start == null ? layout.getModel().createCursor() : start;
+    return start == null ? layout.getModel().getFirstCursor() : start;
   }
 
   public TrackChangeBubble findTrackChangeAt(TextCursor cursor, boolean forward) {
@@ -452,7 +452,7 @@ public class PageSection {
         // The hit box is the comment's size in screen units, placed at the on-screen location of
         // its anchor position. Hidden or removed comments never match.
         int position = comment.page.getAnchorPosition();
-        TextCursor cursor = document.getModel().createCursor();
+        TextCursor cursor = document.getModel().getFirstCursor();
         cursor.moveBy(position);
         FloatPoint anchor = document.caretPointAt(cursor, false, true);
         if (ActivationPolicyHandler.isNotNull(anchor)) {
@@ -769,7 +769,7 @@ public class PageSection {
           case _wt_wrap_tight:
           case _wt_wrap_square: {
             FloatRect band = FloatRect.of(area.left, shapeBounds.top, area.width(), shapeBounds.height());
-            DocFormatTypes.WrapSide side = shape.getWrapSide();
+            DocFormatTypes.TableWrapType side = shape.getWrapSides();
             switch (side) {
               case _dwtt_largest:
                 // The largest setting keeps text on the wider side of the shape. If the space left
@@ -1168,10 +1168,10 @@ public class PageSection {
   public float getContentHeight() {
     PageGeometry geometry = frame;
     float headerDistance = (float) (geometry != null && ActivationPolicyHandler.isNotNull(geometry.layout)
-        ? frame.layout.getHeaderDistance() : 0.0);
+        ? frame.layout.getTopMargin() : 0.0);
     PageGeometry footerGeometry = frame;
     float footerDistance = (float) (footerGeometry != null && ActivationPolicyHandler.isNotNull(footerGeometry.layout)
-        ? frame.layout.getFooterDistance() : 0.0);
+        ? frame.layout.getBottomMargin() : 0.0);
     DocumentSelection top = header;
     // The header height is stored in screen units and converted back before it is added to the
     // distance.
@@ -1188,8 +1188,10 @@ public class PageSection {
   public float getTextBottom() {
     // Flag 16 steps back from the cached cursor until a block is found. The call assumes a block
     // is found and that its frame has at least one line.
-    ArrayList<com.valroro.layout.Line> textLines = com.valroro.layout.TextLayout.getLines(findBlock(layoutCache.getStartRange(), false, 16).getViewHolder());
-    return ActivationPolicyHandler.pointsToInches(textLines.get(textLines.size() - 1).getBottom());
+    PageCursor block = findBlock(layoutCache.getStartRange(), false, 16);
+    ArrayList<com.valroro.layout.Line> textLines = com.valroro.layout.TextLayout.getLines(block.getViewHolder());
+    // Line bounds are relative to their block, so the block's top is added (as LayoutEngine does).
+    return ActivationPolicyHandler.pointsToInches(block.getBounds().top + textLines.get(textLines.size() - 1).bounds.bottom);
   }
 
   public float getAvailableHeight() {

@@ -204,7 +204,7 @@ public class CharacterProperties2 extends PairedTokenRecord {
             } else if (type == PresentationTypes.FillType._ft_gradient) {
                 GradientFill grad = fill.getGradient();
                 if (grad != null) {
-                    GradientStop stop = (GradientStop) BinaryIo.charAt(grad.getStops(), 0);
+                    GradientStop stop = (GradientStop) BinaryIo.itemAtOrNull(grad.getStops(), 0);
                     if (stop != null) {
                         color = stop.getColor();
                     }
@@ -591,8 +591,8 @@ public class CharacterProperties2 extends PairedTokenRecord {
      * those states.
      */
     public TextString getEffectiveHighlightPattern() {
-        return isVanished() ? getSheetInfo().getVanishFont(getFontContext())
-                : isWebHidden() ? getSheetInfo().getWebHiddenFont(getFontContext()) : highlight;
+        return isVanished() ? getSheetInfo().resolveFontFor(getOperand())
+                : isWebHidden() ? getSheetInfo().resolveSecondaryFontFor(getOperand()) : highlight;
     }
 
     public void setOutlineFlag(boolean outline) {

@@ -66,11 +66,12 @@ public class ComplexField extends OutlinedShape {
 
     @Override
     public ScoreItem createEmpty() {
-        return new FieldResult();
+        return new MarkerNode();
     }
 
     /**
-     * Searches the given position range of the result nodes.
+     * Deletes the given position range from the result nodes (a field only partly covered by a
+     * deletion).
      *
      * @param start  the position range start offset
      * @param end    the position range end offset
@@ -78,8 +79,8 @@ public class ComplexField extends OutlinedShape {
      * @return the value returned by the result nodes
      */
     @Override
-    public int findRange(int start, int end, ObjectVector buffer) {
-        return resultNodes.findRange(start, end, buffer);
+    public int deleteRange(int start, int end, ObjectVector buffer) {
+        return resultNodes.deleteRange(start, end, buffer);
     }
 
     /**
@@ -530,7 +531,7 @@ public class ComplexField extends OutlinedShape {
             Paragraph p = getResultList();
 
             result = new TextRun();
-            ((TextBody6) result).copyFromParagraph(p);
+            p.copyLayoutTo(result);
 
             if (p.childCount() > 0) {
                 TextRun r = (TextRun) p.getChildAtIndex(0);

@@ -42,7 +42,7 @@ public class DocumentBuilder extends ShapeHelper
 
 				// The layout is marked valid only when output was produced and the format record,
 				// if any, allows caching; otherwise the next render rebuilds it.
-				if (result != null && (emptyFormatRecord == null || emptyFormatRecord.cacheable))
+				if (result != null && (emptyFormatRecord == null || emptyFormatRecord.manualSave))
 				{
 					layout.setInvalidated(false);
 				}
@@ -336,7 +336,7 @@ public class DocumentBuilder extends ShapeHelper
 			{
 				// A hidden override's count replaces the level's own value for this and all later
 				// levels.
-				paragraphProperties3.setListLevelIndex(listLevel != -1 ? listLevel : controlHeader.tag);
+				paragraphProperties3.setLevel(listLevel != -1 ? listLevel : controlHeader.tag);
 
 				if (controlHeader.shrink)
 				{
@@ -358,7 +358,7 @@ public class DocumentBuilder extends ShapeHelper
 			}
 
 			paragraphProperties3.setAlignment(DocumentUtils.alignmentFromCode(controlHeader.variant));
-			paragraphProperties3.setTabStyle(controlHeader.width);
+			paragraphProperties3.setTabStyle(DocumentUtils.suffixFromCode(controlHeader.width));
 
 			if (!BinaryIo.isEmpty((ObjectList) expressionBlock.lead))
 			{
@@ -372,23 +372,23 @@ public class DocumentBuilder extends ShapeHelper
 
 				doubleHolder = new DoubleHolder();
 
-				if (characterProperties.readFontSize(doubleHolder))
+				if (characterProperties.readIndent(doubleHolder))
 				{
-					paragraphProperties3.setFontSize(doubleHolder.getValue());
+					paragraphProperties3.setSpaceBefore(doubleHolder.getValue());
 				}
 
 				ParagraphSpacing paragraphSpacing;
 
-				if ((paragraphSpacing = characterProperties.getSpacing()) != null && (paragraphSpacing.getFlags() & 1) != 0)
+				if ((paragraphSpacing = characterProperties.getBorderRaw()) != null && (paragraphSpacing.getFlags() & 1) != 0)
 				{
-					paragraphProperties3.setListLevelIndex(paragraphSpacing.getSpaceBeforeInherited());
+					paragraphProperties3.setSpaceAfter(paragraphSpacing.getSpaceBeforeInherited());
 				}
 
 				TabStopList2 tsl2;
 
-				if ((tsl2 = characterProperties.getTabStops()) != null && tsl2.activeCount() > 0)
+				if ((tsl2 = characterProperties.getTabsRaw()) != null && tsl2.activeCount() > 0)
 				{
-					paragraphProperties3.getTabStopList().replaceWith(tsl2);
+					paragraphProperties3.getOrCreateBulletInfo().replaceWith(tsl2);
 				}
 
 				characterProperties.release();
@@ -438,7 +438,7 @@ public class DocumentBuilder extends ShapeHelper
 
 		firstRow = table.getFirstRow();
 		firstColumn = table.getFirstColumn();
-		columnCount = table.getSpanCount();
+		columnCount = table.getRowCount();
 
 		offset_size = 10;
 		offsets = new int[offset_size];
@@ -555,7 +555,7 @@ public class DocumentBuilder extends ShapeHelper
 
 							if ((y2 = prev + y) > prev + 1)
 							{
-								((TimedCell) tableRow3.getCell(column)).setRepeatCount(y);
+								((TimedCell) tableRow3.getChildAtIndex(column)).setRepeatCount(y);
 							}
 
 							column++;
@@ -580,7 +580,7 @@ public class DocumentBuilder extends ShapeHelper
 			{
 				// Unlocked cells count as 1.0; the value is multiplied by 1440 and rounded half
 				// away from zero, so 0.5 gives 720.
-				value = (!(timedCell = (TimedCell) tableRow3.getCell(x2)).isLocked() ? 1.0d : timedCell.isHidden() ? timedCell.getFractionalDay() * fractionalDays : timedCell.getTimeFraction()) * 1440.0;
+				value = (!(timedCell = (TimedCell) tableRow3.getChildAtIndex(x2)).isLocked() ? 1.0d : timedCell.isHidden() ? timedCell.getFractionalDay() * fractionalDays : timedCell.getTimeFraction()) * 1440.0;
 
 				table.storeWidth(x2,(short) (int) (value < 0.0 ? value - 0.5 : value + 0.5));
 			}
@@ -648,13 +648,13 @@ public class DocumentBuilder extends ShapeHelper
 
 				// The key char is -(x + 1) cast to char, so list 0 becomes 0xFFFF and keys stay
 				// distinct per list.
-				numberingTable.addKey(charIntKey = new CharIntKey((char) (- (x + 1)),binaryHeaderRecord.count));
+				numberingTable.setStyleRef(charIntKey = new CharIntKey((char) (- (x + 1)),binaryHeaderRecord.count));
 
 				charIntKey.release();
 
 				applyListLevels(documentModel,layoutNode,numberingTable,binaryHeaderRecord,listRecord3,referenceEntry);
 
-				layoutNode.setNumbering(numberingTable);
+				layoutNode.indexOfShape(numberingTable);
 
 				numberingTable.release();
 			}
@@ -707,7 +707,7 @@ public class DocumentBuilder extends ShapeHelper
 					style.setTabProps(cellBorderProps);
 					style.setName(cellBorderProps.shading);
 					style.setStyleType(kind);
-					layoutNode.styles.addStyle(style);
+					layoutNode.store.addStyle(style);
 
 					// The first style named Normal becomes the default and is retained until it is
 					// set.
@@ -721,7 +721,7 @@ public class DocumentBuilder extends ShapeHelper
 			}
 		}
 
-		objectList = layoutNode.styles.getStyleList();
+		objectList = layoutNode.store.getStyleList();
 
 		// Fill is applied only after all styles are added, so it can see every style.
 		for (int x = 0, b = BinaryIo.countOf(objectList); x < b; x++)
@@ -731,7 +731,7 @@ public class DocumentBuilder extends ShapeHelper
 
 		if (normalStyle != null)
 		{
-			layoutNode.styles.setDefaultStyle(normalStyle);
+			layoutNode.store.setDefaultStyle(normalStyle);
 			normalStyle.release();
 		}
 	}

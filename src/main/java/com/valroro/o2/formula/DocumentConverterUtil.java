@@ -283,9 +283,9 @@ public class DocumentConverterUtil extends AnimationBase {
                     // Any character other than a digit or '.' (code 46) ends the number. The rest
                     // of the text after it, trimmed, is read as the stop color, so only one stop
                     // is added per call. Text made only of digits and dots adds no stop at all.
-                    EditableString colorStr = com.valroro.o2.xml.BinaryIo.textFrom(vector, i + 1);
+                    EditableString colorStr = com.valroro.o2.xml.BinaryIo.valueAtIndex(vector, i + 1);
                     com.valroro.o2.xml.BinaryIo.trimWhitespace(colorStr);
-                    int argb = DrawingUtils.colorFromText(colorStr, -256);
+                    int argb = DrawingUtils.parseColor(colorStr, -256);
                     fill.addStop(value, argb);
                     if (colorStr != null)
                         colorStr.release();
@@ -389,8 +389,8 @@ public class DocumentConverterUtil extends AnimationBase {
             } else if (element instanceof ValueNode2) {
                 ValueNode2 smartTag = (ValueNode2) element;
                 PropertyBag bookmark = new PropertyBag();
-                bookmark.setKind(smartTag.getKindValue());
-                bookmark.setContent(smartTag.encodeZigZag());
+                bookmark.setKind(smartTag.getIndex());
+                bookmark.setContent(smartTag.getValue());
                 // A range start is recorded with its start and end both set to the current
                 // position. A later end marker with the same id widens the end through setExtra.
                 bookmark.setCount(pos);
@@ -438,7 +438,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 bookmark.release();
             } else if (node instanceof LeafSpanNode) {
                 LeafSpanNode endSpan = (LeafSpanNode) node;
-                PropertyBag bookmark = editor.findBookmarkById(endSpan.getIndex());
+                PropertyBag bookmark = editor.findBookmarkById(endSpan.getSpan());
                 if (bookmark != null) {
                     bookmark.setExtra(n);
                 }
@@ -474,7 +474,7 @@ public class DocumentConverterUtil extends AnimationBase {
             for (int c = 0; c < numCells; c++) {
                 // Cells are laid out in row order, and each cell continues from where the previous
                 // one ended.
-                n2 = layoutCellOffset(section, row.getCell(c), n2);
+                n2 = layoutRunsOffset(section, row.getCell(c), n2);
             }
             // Each row end takes one character after all of its cells.
             n2++; // row mark
@@ -556,7 +556,7 @@ public class DocumentConverterUtil extends AnimationBase {
             // An editor is built the first time the document is exported and then kept on the list
             // holder for later exports.
             if (((ListFormatHolder) doc.listHolder).listFormat == null) {
-                ((ListFormatHolder) doc.listHolder).listFormat = buildEditor(doc);
+                ((ListFormatHolder) doc.listHolder).listFormat = createRootPart(doc);
             }
             if (((ListFormatHolder) doc.listHolder).listFormat != null) {
                 // When the editor has a body part, the output comes from copySelection. Otherwise
@@ -568,7 +568,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 }
                 if (result != null) {
                     // Clear dirty flag
-                    if (args == null || args.markSaved) {
+                    if (args == null || args.manualSave) {
                         doc.setDirty(false);
                     }
                 }
@@ -596,13 +596,13 @@ public class DocumentConverterUtil extends AnimationBase {
         // unchanged, and a blank id leaves it null.
         if (hyperlink.basedOn == null && !com.valroro.o2.xml.BinaryIo.isBlank(hyperlink.styleId)) {
             // Resolve via relationship
-            hyperlink.basedOn = ((DocumentEditor) context.handle).documentRels.resolve(hyperlink.styleId);
+            hyperlink.basedOn = ((DocumentEditor) context.handle).documentRels.getTargetById(hyperlink.styleId);
             if (!com.valroro.o2.xml.BinaryIo.isBlank(hyperlink.basedOn) &&
                     !com.valroro.o2.xml.BinaryIo.isBlank(hyperlink.nameValue)) {
                 TextBuilder sb = new TextBuilder();
-                sb.append(hyperlink.basedOn);
-                sb.appendChar('#');
-                sb.append(hyperlink.nameValue);
+                sb.appendValue(hyperlink.basedOn);
+                sb.append('#');
+                sb.appendValue(hyperlink.nameValue);
                 // With an anchor, the cached value becomes "target#anchor". For example, a target
                 // "doc.docx" with the anchor "sec1" gives "doc.docx#sec1".
                 hyperlink.basedOn = sb.toValue(true);
@@ -746,7 +746,7 @@ public class DocumentConverterUtil extends AnimationBase {
         DocumentEditor part = new DocumentEditor();
         // The document is made editable only while the part is initialized and registered. Its
         // earlier editable state is then restored whatever the outcome.
-        boolean wasEditable = doc.setEditable(true);
+        boolean wasEditable = doc.setLocked(true);
         // Initialize part editor
         ShapeFactory.initialize(part, false, namespace);
 
@@ -759,7 +759,7 @@ public class DocumentConverterUtil extends AnimationBase {
             part = null;
         }
         writer.release();
-        doc.setEditable(wasEditable);
+        doc.setLocked(wasEditable);
 
         return part;
     }
@@ -844,7 +844,7 @@ public class DocumentConverterUtil extends AnimationBase {
         doc.selectionCache = new PropertyApplier();
 
         // Store editor reference
-        ((ListFormatHolder) doc.listHolder).listFormat = (DocumentEditor) (editor == null ? null : editor.duplicate());
+        ((ListFormatHolder) doc.listHolder).listFormat = (DocumentEditor) (editor == null ? null : editor.retain());
 
         // The serializer context is shared by the property pass and the first-section pass, and it
         // is released before the body is applied.
@@ -853,10 +853,10 @@ public class DocumentConverterUtil extends AnimationBase {
         applyAllProps(doc, editor, fmtCtx);
 
         // Apply the editor body to the first section
-        applySectionProperties((PageLayout) doc.sectionList.getElement(0), editor.body, fmtCtx);
+        applySectionProperties((PageLayout) doc.store.getChildAtIndex(0), editor.body.getSection(), fmtCtx);
         fmtCtx.release();
 
-        doc.sectionList.invalidate();
+        doc.store.resetLayout();
 
         applyBodyElements(doc, editor);
 
@@ -885,7 +885,7 @@ public class DocumentConverterUtil extends AnimationBase {
             doc.attachBody(body);
         }
         // Create editor from this document
-        ((ListFormatHolder) doc.listHolder).listFormat = buildEditor(doc);
+        ((ListFormatHolder) doc.listHolder).listFormat = createRootPart(doc);
         NumberFormatter.applyNumbering(doc);
         doc.setLocked(false);
         return doc;
@@ -1169,14 +1169,14 @@ public class DocumentConverterUtil extends AnimationBase {
       } else {
         // A non-group shape with no parsed description key is treated as a complex shape.
         // Otherwise its type is looked up from the key.
-        descKey = wrapper.parseFraction(reader.endBuffer);
+        descKey = wrapper.getShapeProperty(reader.endBuffer);
         st =
           ((descKey == null)
             ? LegacyShapeType.st_complex_shape
-            : ConverterBase.shapeTypeOf(descKey));
+            : AnimationBase.shapeTypeOf(descKey));
       }
       // The largest int is passed as the position index when adding the object to the paragraph.
-      shape = paragraph.addObjectAt(st, descKey, 2147483647);
+      shape = paragraph.insertShape(st, descKey, 2147483647);
       applyExtent(wrapper, shape);
       final var geo = shape.getShape();
       final var ox = new IntHolder(0);
@@ -1219,7 +1219,7 @@ public class DocumentConverterUtil extends AnimationBase {
     final LayoutNode sectionNode,
     final TextString targetName
   ) {
-    final var list = sectionNode.styles.getStyleList();
+    final var list = sectionNode.store.getStyleList();
     final var sentinel = BinaryIo.countOf(list);
     for (var i = 0; i < sentinel; ++i) {
       final var style = (Style) BinaryIo.itemAt(list, i);
@@ -1238,7 +1238,7 @@ public class DocumentConverterUtil extends AnimationBase {
     final LayoutNode sectionNode,
     final NamedStyleType kind
   ) {
-    final var list = sectionNode.styles.getStyleList();
+    final var list = sectionNode.store.getStyleList();
     final var sentinel = BinaryIo.countOf(list);
     for (var i = 0; i < sentinel; ++i) {
       final var style = (Style) BinaryIo.itemAt(list, i);
@@ -1265,23 +1265,23 @@ public class DocumentConverterUtil extends AnimationBase {
     ShapeGeometry shape = null;
     if (node != null) {
       final var chartId = node.getAttributeValue("r:id");
-      final var section = item.owner.documentRef.getPart();
-      final var relationships = section.styles.relationshipsPart;
+      final var section = item.owner.getRoot();
+      final var relationships = section.styles.documentRels;
       final var chartRel = relationships.getTargetById(chartId);
       if (chartRel != null) {
         // The chart part and its relationships part are both resolved relative to "/word".
         final var partName = new TextString("/word");
-        final var chartXml = section.styles.getRelationshipPart(
+        final var chartXml = section.styles.readPart(
           partName,
           chartRel
         );
         if (chartXml != null) {
-          final var relsName = PackagePaths.relsPartName(chartRel);
-          final var relsXml = section.styles.getRelationshipPart(
+          final var relsName = section.styles.getRelsPath(chartRel);
+          final var relsXml = section.styles.readPart(
             partName,
             relsName
           );
-          final var chartPackageRelationships = section.styles.loadRelationships(
+          final var chartPackageRelationships = section.styles.parseRelationships(
             relsXml
           );
           // The relationships XML is needed only to build chartPackageRelationships, so it is
@@ -1321,7 +1321,7 @@ public class DocumentConverterUtil extends AnimationBase {
       }
       // Item geometry is applied only when a shape was actually produced.
       if (shape != null) {
-        applyGeometry(shape, item);
+        convertShape(shape, item.drawing, reader);
       }
     }
     return shape;
@@ -1487,7 +1487,7 @@ public class DocumentConverterUtil extends AnimationBase {
     }
     // The comma is counted in i, so it is removed along with the digits. Without a comma the whole
     // text is consumed.
-    BinaryIo.dropPrefix(text, i);
+    BinaryIo.deleteRange(text, 0, i);
     if (out != null) {
       out.setValue(val);
     }
@@ -1527,7 +1527,7 @@ public class DocumentConverterUtil extends AnimationBase {
         for (int i = 0; i < childCount; i++) {
             XmlElement child = (XmlElement)BinaryIo.itemAt2(children, i);
             if (!((QualifiedName)child).equalsName("v:shapetype")) continue;
-            BinaryIo.registerShapeType(serializer.endBuffer, child, true);
+            BinaryIo.insertItem(serializer.endBuffer, child, true);
             TextString idAttr = child.getAttributeValue("id");
             TextString numPart = null;
             int prefixLen;
@@ -1602,7 +1602,7 @@ public class DocumentConverterUtil extends AnimationBase {
      */
     public static void setImageFromRelation(ScaledItem scaledItem, TextString imageRelId, DocumentEditor docEditor, RangeSerializer serializer) {
         RecordRef partRef = new RecordRef();
-        if (serializer.lookupPart(docEditor, partRef)) {
+        if (serializer.writeEnd(docEditor, partRef)) {
             ZipEntry imageEntry;
             ZipArchive archive = (ZipArchive)partRef.detachRecord();
             scaledItem.itemType = DrawingUtils.parseImageType(imageRelId);
@@ -1612,7 +1612,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 wordPath = new EditableString();
             }
             BinaryIo.prependValue(wordPath, new TextString("word/"));
-            if ((imageEntry = archive.lookupEntry(wordPath)) != null) {
+            if ((imageEntry = archive.getEntry(wordPath)) != null) {
                 ByteArrayData imageData = ZipReader.getEntryData(imageEntry);
                 scaledItem.setData(imageData);
                 if (imageData != null) {
@@ -1632,7 +1632,7 @@ public class DocumentConverterUtil extends AnimationBase {
      */
     public static void setImageByRelId(ScaledItem scaledItem, TextString relId, SectionHolder section, RangeSerializer serializer) {
         RecordRef relPartRef = new RecordRef();
-        if (serializer.resolveRecord(section.styles, relPartRef)) {
+        if (serializer.writeStart(section.styles, relPartRef)) {
             RelationshipsPart relPart = (RelationshipsPart)relPartRef.detachRecord();
             TextString imageRelId = relPart.getTargetById(relId);
             DocumentConverterUtil.setImageFromRelation(scaledItem, imageRelId, section.styles, serializer);
@@ -1665,7 +1665,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 if (targetPara == null) {
                     targetPara = convertedContent.addParagraphItem(Integer.MAX_VALUE);
                 }
-                targetPara.attachTo(numberedPara);
+                targetPara.setTabStopList(numberedPara);
                 DocumentConverterUtil.convertParagraph(targetPara, numberedPara, serializer, heuristicSpacing);
                 SectionProperties sectionProps = paraProps.getSectionProperties();
                 // Only paragraphs whose section properties report bidi end a section here; other
@@ -1680,7 +1680,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 PageLayout layoutTarget = (PageLayout)convertedContent;
                 layoutTarget.setPage(numberedPara);
                 DocumentConverterUtil.applySectionProperties(layoutTarget, sectionProps, serializer);
-                DocumentEditor2 documentHost = (DocumentEditor2)convertedContent.getContainer();
+                DocumentEditor2 documentHost = (DocumentEditor2)convertedContent.getParent();
                 convertedContent = documentHost.addParagraphItem(Integer.MAX_VALUE);
                 contentRecordRef.setRecord(convertedContent);
                 continue;
@@ -1695,7 +1695,7 @@ public class DocumentConverterUtil extends AnimationBase {
             }
             if (docElement instanceof DocxTable) {
                 // Tables are written into a fresh paragraph list appended to the current content.
-                ParagraphList cellContainer = convertedContent.buildParagraphList(Integer.MAX_VALUE);
+                Table cellContainer = convertedContent.buildParagraphList(Integer.MAX_VALUE);
                 DocumentConverterUtil.writeTable(cellContainer, (DocxTable)docElement, serializer);
                 continue;
             }
@@ -1720,9 +1720,9 @@ public class DocumentConverterUtil extends AnimationBase {
                 CharacterProperties2 charProps = textRun.getLink();
                 RecordRef attrRef = new RecordRef();
                 XmlElement runProps = childNode.findChild("a:rPr", 0);
-                AnimationBase.applyTextDecoration("b", attrRef, charProps, runProps, themeRun, animationRun);
-                AnimationBase.applyTextDecoration("i", attrRef, charProps, runProps, themeRun, animationRun);
-                AnimationBase.applyTextDecoration("u", attrRef, charProps, runProps, themeRun, animationRun);
+                DocumentConverterUtil.applyTextDecoration("b", attrRef, charProps, runProps, themeRun, animationRun);
+                DocumentConverterUtil.applyTextDecoration("i", attrRef, charProps, runProps, themeRun, animationRun);
+                DocumentConverterUtil.applyTextDecoration("u", attrRef, charProps, runProps, themeRun, animationRun);
                 // The colour starts at 255 and is kept when no source in the chain supplies a
                 // fill.
                 IntHolder colorValue = new IntHolder(255);
@@ -1778,10 +1778,10 @@ public class DocumentConverterUtil extends AnimationBase {
             // A break clears the indent on the current paragraph and splits at its end; the new
             // paragraph's spacing then takes over, with line spacing reset to zero.
             paraSpacingState.setIndentPoints(0.0);
-            int breakOffset = currentParagraph.getStartOffset() + currentParagraph.getSpanLength();
-            currentParagraph = currentParagraph.splitAt(breakOffset, (OutlinedShape)null);
+            int breakOffset = currentParagraph.getStart() + currentParagraph.getLength();
+            currentParagraph = currentParagraph.split(breakOffset, (OutlinedShape)null);
             CharacterProperties paraCharState = (CharacterProperties)currentParagraph.getPropsEnsured();
-            paraSpacingState = paraCharState.getSpacing();
+            paraSpacingState = paraCharState.ensureBorder();
             paraSpacingState.setLineSpacingPoints(0.0);
         }
     }
@@ -1794,7 +1794,7 @@ public class DocumentConverterUtil extends AnimationBase {
             Paragraph paragraph = pageLayout.addParagraphItem(Integer.MAX_VALUE);
             Paragraph2 paragraphProps = paragraph.getPropsEnsured();
             CharacterProperties charState = (CharacterProperties)paragraphProps;
-            ParagraphSpacing paraSpacing = paragraphProps.getSpacing();
+            ParagraphSpacing paraSpacing = paragraphProps.ensureBorder();
             paraSpacing.setIndentPoints(0.0);
             XmlElement pPrNode = paraNode.findChild("a:pPr", 0);
             int lvl = 0;
@@ -1827,10 +1827,10 @@ public class DocumentConverterUtil extends AnimationBase {
         int levelValue;
         RangeKey instanceKey = new RangeKey(numberingLevel);
         TextString levelName = numberingLevel.getName();
-        instanceKey.cursor = numberingLevel.getOwner().findNumbering(levelName, true);
-        XmlElement numElement = instanceKey.cursor.getElement();
-        numTable.registerKey(instanceKey);
-        TextString wordNs = numElement.getTagName();
+        instanceKey.cursor = numberingLevel.getOwner().findMarker(levelName, true);
+        XmlElement numElement = instanceKey.cursor.getNumbering();
+        numTable.setStyleRef(instanceKey);
+        TextString wordNs = numElement.getPrefix();
         ObjectVector levels = numElement.getChildren();
         RecordRef lvlIdRef = new RecordRef();
         int lvlCount = BinaryIo.countOf((ObjectList)levels);
@@ -1860,7 +1860,7 @@ public class DocumentConverterUtil extends AnimationBase {
      * match its children.
      */
     public static void convertNumberingLevel(DocumentEditor doc, ParagraphProperties3 levelProps, XmlElement lvlElement) {
-        TextString wordNs = lvlElement.getTagName();
+        TextString wordNs = lvlElement.getPrefix();
         RecordRef attrRef = new RecordRef();
         XmlElement numFmtElement = DrawingUtils.findChoiceElement(lvlElement, "w:numFmt", "w14");
         if (numFmtElement != null) {
@@ -1876,7 +1876,7 @@ public class DocumentConverterUtil extends AnimationBase {
                     numFmtValue.release();
                 }
             }
-            ListFormat listFormat = DocumentConverterUtil.parseNumberFormat(formatCode);
+            ListNumberingType listFormat = DocumentConverterUtil.parseNumberFormat(formatCode);
             levelProps.setListType(listFormat);
             if (formatCode != null) {
                 formatCode.release();
@@ -1889,7 +1889,7 @@ public class DocumentConverterUtil extends AnimationBase {
             if (((QualifiedName)childElement).matchesQualified(wordNs, "start")) {
                 childElement.getAttribute(wordNs, "val", attrRef);
                 TextString startText = attrRef.detachText();
-                levelProps.setStartValue(startText.intValue());
+                levelProps.setLevel(startText.intValue());
                 if (startText == null) continue;
                 startText.release();
                 continue;
@@ -1922,7 +1922,7 @@ public class DocumentConverterUtil extends AnimationBase {
                         // divided by 1440; for example left="720" gives 0.5.
                         short leftRaw = (short)leftText.intValue();
                         double leftPt = (double)leftRaw / 1440.0;
-                        levelProps.setLeftIndent(leftPt);
+                        levelProps.setSpaceAfter(leftPt);
                         if (leftText != null) {
                             leftText.release();
                         }
@@ -1932,7 +1932,7 @@ public class DocumentConverterUtil extends AnimationBase {
                         short hangingRaw = (short)hangingText.intValue();
                         double hangingPt = (double)hangingRaw / 1440.0;
                         // The hanging indent is stored negated, so hanging="360" becomes -0.25.
-                        levelProps.setHangingIndent(-hangingPt);
+                        levelProps.setSpaceBefore(-hangingPt);
                         if (hangingText != null) {
                             hangingText.release();
                         }
@@ -1945,7 +1945,7 @@ public class DocumentConverterUtil extends AnimationBase {
                         TextString posText = attrRef.detachText();
                         short posRaw = (short)posText.intValue();
                         double posPt = (double)posRaw / 1440.0;
-                        TabStopList2 tabList = levelProps.getTabStops();
+                        TabStopList2 tabList = levelProps.getOrCreateBulletInfo();
                         // Only the first w:tab is kept, and it replaces any existing stops.
                         tabList.clear();
                         tabList.addValue(posPt, PresentationTypes.TabStopType._tst_left, PresentationTypes.TabLeader._tslt_none);
@@ -1958,10 +1958,10 @@ public class DocumentConverterUtil extends AnimationBase {
             }
             if (((QualifiedName)childElement).matchesQualified(wordNs, "rPr")) {
                 RunProperties runProps = new RunProperties(null);
-                runProps.sourceElement = childElement;
+                runProps.parent = childElement;
                 runProps.initialize(false);
                 CharacterProperties2 charProps = new CharacterProperties2();
-                AnimationBase.applyRunProperties(runProps, charProps);
+                DocumentConverterUtil.applyRunProperties(runProps, charProps);
                 levelProps.setTabStops(charProps);
                 charProps.release();
                 runProps.release();
@@ -1982,7 +1982,7 @@ public class DocumentConverterUtil extends AnimationBase {
             if (((QualifiedName)childElement).matchesQualified(wordNs, "lvlPicBulletId")) {
                 childElement.getAttribute(wordNs, "val", attrRef);
                 TextString bulletIdStr = attrRef.detachText();
-                NumberingRef bulletRef = doc.numbering.findPicBullet(bulletIdStr);
+                NumberingRef bulletRef = doc.numbering.findStyle(bulletIdStr);
                 // The picture bullet is set only when both the id text and the matching bullet
                 // entry exist.
                 if (bulletIdStr != null && bulletRef != null) {
@@ -2177,7 +2177,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
           if (style != null) {
             com.valroro.collect.TextString zValue =
-                ShapeFactory.findStyleProperty(new com.valroro.collect.TextString("z-index"), style);
+                ShapeFactory.getStyleValue(new com.valroro.collect.TextString("z-index"), style);
             if (zValue != null && !BinaryIo.matchesText(zValue,"auto")) {
               int zi = zValue.intValue();
               if (zi < 0) {
@@ -2198,10 +2198,10 @@ public class DocumentConverterUtil extends AnimationBase {
       }
 
       // Set z-order on both the floating and the shape node
-      FloatingShape floating = seq.aa();
-      ShapeNode3 sn = floating.a();
-      sn.j(zOrder);
-      seq.n(zOrder);
+      FloatingShape floating = seq.getSequence();
+      ShapeNode3 sn = floating.getShape();
+      sn.setZOrder(zOrder);
+      seq.setNumber(zOrder);
       if (isBehind) {
         sn.s(true);
         floating.c(true);
@@ -2412,7 +2412,7 @@ public class DocumentConverterUtil extends AnimationBase {
           com.valroro.collect.TextString style = attrRef.detachText();
           if (style != null) {
             com.valroro.collect.TextString zValue =
-                ShapeFactory.findStyleProperty(new com.valroro.collect.TextString("z-index"), style);
+                ShapeFactory.getStyleValue(new com.valroro.collect.TextString("z-index"), style);
             if (zValue != null && !BinaryIo.matchesText(zValue,"auto")) {
               if (zValue.intValue() < 0) {
                 // negative z-index: shape lies behind
@@ -2512,7 +2512,7 @@ public class DocumentConverterUtil extends AnimationBase {
               // apply only when no fill is set yet.
               if (BinaryIo.matchesText(fillType,"solid")) {
                 fill.setFillTypeRaw(PresentationTypes.FillType._ft_solid);
-                fill.setSolidFill(intColor1);
+                fill.setColor(intColor1);
                 hasFill = true;
               } else if (BinaryIo.matchesText(fillType,"gradient")
                   || BinaryIo.matchesText(fillType,"gradientRadial")) {
@@ -2595,7 +2595,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 }
               } else if (fillType == null && fillColor != null) {
                 fill.setFillTypeRaw(PresentationTypes.FillType._ft_solid);
-                fill.setSolidFill(intColor1);
+                fill.setColor(intColor1);
                 hasFill = true;
               }
 
@@ -2682,17 +2682,17 @@ public class DocumentConverterUtil extends AnimationBase {
   // -----------------------------------------------------------------------
 
   public static void applyShapeInfo(Revision revision, HeaderFooterTextBody dco) {
-    TextDocument doc = dco.getOwnerDocument();
+    LayoutNode doc = (LayoutNode) dco.getStaff();
     if (doc != null) {
       // A new ListLevelState replaces any existing one before the revision's data is read into it;
       // with no owner document nothing changes.
-      dco.listState = new ListLevelState();
-      readCommentReference(doc, dco.listState, revision);
+      dco.primaryBody = new ListLevelState();
+      readCommentReference(doc, dco.primaryBody, revision);
     }
   }
 
   public static void applyShapeInfoToBlock(Revision revision, OutlinedShape eoe) {
-    TextDocument doc = eoe.getOwnerDocument();
+    LayoutNode doc = (LayoutNode) eoe.getStaff();
     if (doc != null) {
       eoe.secondaryBody = new ListLevelState();
       readCommentReference(doc, eoe.secondaryBody, revision);
@@ -2703,7 +2703,7 @@ public class DocumentConverterUtil extends AnimationBase {
     if (bracketedSpan != null) {
       // Run properties are taken from the span's owner; nothing is applied when the span or its
       // properties are null.
-      RunProperties attr = bracketedSpan.owner.getRunProperties();
+      RunProperties attr = bracketedSpan.owner.getProps();
       if (attr != null) {
         applyRunProperties(attr, prop);
       }
@@ -2799,10 +2799,10 @@ public class DocumentConverterUtil extends AnimationBase {
             Border charBorder = new Border(charProps);
             charBorder.setSpace(ShapeFactory.toBorderStyleCode(border.getValue()));
             ColorValue fillColor = new ColorValue();
-            fillColor.setColorValue(DrawingUtils.parseColor(border.getColor(), 0xFF));
+            fillColor.setValue(DrawingUtils.parseColor(border.getColor(), 0xFF));
             charBorder.setColor2(fillColor);
             charBorder.setShadow(border.isShadow());
-            charBorder.setSize(border.getFrame(), 0.125);
+            charBorder.setSize(border.getSize(), 0.125);
             charBorder.setSpace(border.getSpace(), 1);
             charProps.setBorder(charBorder);
             // The local references are dropped once they have been handed to charProps and
@@ -2847,17 +2847,16 @@ public class DocumentConverterUtil extends AnimationBase {
      * layout, position, borders and shading are each applied only when their element is present.
      */
     public static void applyTableProperties(TableProperties tableProps, DrawingAnchor anchor) {
-        XmlElement tableElement = tableProps.source;
-        TextString tableNamespace = tableElement.getTagName();
+        XmlElement tableElement = tableProps.parent;
+        TextString tableNamespace = tableElement.getPrefix();
         TableWidth tablePrWidth = tableProps.getTableWidth();
         if (tablePrWidth != null) {
-            // The table width goes to the anchor's height and the cell spacing goes to its width.
-            // These same fields are overwritten again by the positioning block below.
-            anchor.setHeight(tablePrWidth.toPrWidth());
+            // The table width and the cell spacing are kept on the anchor as size specs.
+            anchor.setTextBody(tablePrWidth.toPrWidth());
         }
         TableWidth cellSpacingWidth = tableProps.getCellSpacing();
         if (cellSpacingWidth != null) {
-            anchor.setWidth(cellSpacingWidth.toPrWidth());
+            anchor.setCaption(cellSpacingWidth.toPrWidth());
         }
         CellMargins cellMargins = tableProps.getCellMargins();
         // Only the sides that are present are set, and the other sides keep the CellSpacing
@@ -2884,7 +2883,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
         TableLook tableLook = tableProps.getLook();
         if (tableLook != null) {
-            anchor.setLocked(tableLook.toTableLook());
+            anchor.setOutline(tableLook.toTableLook());
         }
         // Band sizes default to 1 when w:val is missing.
         XmlElement rowBandSizeElement = tableElement.findChildNamespaced(tableNamespace, "tblStyleRowBandSize", 0);
@@ -2901,13 +2900,13 @@ public class DocumentConverterUtil extends AnimationBase {
             anchor.setAltText(styleName);
             // The style name is resolved to a Style only when the anchor's owner is a Table whose
             // parent container is a LayoutNode. Otherwise only the alt text is set.
-            RefCounted owner = anchor.getOwner();
+            RefCounted owner = anchor.getOperand();
             if (owner instanceof Table) {
-                DocumentNode parentContainer = ((Table)owner).getParentContainer();
+                TextDocument parentContainer = ((Table)owner).getStaff();
                 if (parentContainer instanceof LayoutNode) {
                     Style style = findByName((LayoutNode)parentContainer, styleName);
                     if (style != null) {
-                        ((StyleTarget) anchor).setRightOperand(style);
+                        ((PairedTokenRecord) anchor).setRightOperand(style);
                     }
                 }
             }
@@ -3068,7 +3067,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 borderProperties.load();
                 // createBorder may return null, which is why the release below is guarded.
                 Border topBorder = createBorder(borderStyle, borderProperties);
-                borderStyle.setTopLink(topBorder);
+                borderStyle.setFirst(topBorder);
                 if (topBorder != null)
                     topBorder.release();
                 borderProperties.release();
@@ -3078,7 +3077,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, leftElement);
                 borderProperties.load();
                 Border leftBorder = createBorder(borderStyle, borderProperties);
-                borderStyle.setLeftEdge(leftBorder);
+                borderStyle.setSecond(leftBorder);
                 if (leftBorder != null)
                     leftBorder.release();
                 borderProperties.release();
@@ -3088,7 +3087,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, bottomElement);
                 borderProperties.load();
                 Border bottomBorder = createBorder(borderStyle, borderProperties);
-                borderStyle.setBottomLink(bottomBorder);
+                borderStyle.setThird(bottomBorder);
                 if (bottomBorder != null)
                     bottomBorder.release();
                 borderProperties.release();
@@ -3098,7 +3097,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, rightElement);
                 borderProperties.load();
                 Border rightBorder = createBorder(borderStyle, borderProperties);
-                borderStyle.setRightEdge(rightBorder);
+                borderStyle.setFourth(rightBorder);
                 if (rightBorder != null)
                     rightBorder.release();
                 borderProperties.release();
@@ -3182,7 +3181,7 @@ public class DocumentConverterUtil extends AnimationBase {
         if (rPrElement != null) {
             // The source is assigned before initialize, which reads from it.
             RunProperties runProps = new RunProperties(null);
-            runProps.source = rPrElement;
+            runProps.parent = rPrElement;
             runProps.initialize(false);
             CharacterProperties2 charProps = new CharacterProperties2(ctx);
             DocumentConverterUtil.applyRunProperties(runProps, charProps);
@@ -3193,7 +3192,7 @@ public class DocumentConverterUtil extends AnimationBase {
         XmlElement pPrElement = element.findChild("w:pPr", 0);
         if (pPrElement != null) {
             ParagraphProperties2 paraPr = new ParagraphProperties2(null);
-            paraPr.source = pPrElement;
+            paraPr.parent = pPrElement;
             paraPr.initialize(false);
             CharacterProperties charProps = new CharacterProperties(ctx);
             applyParagraphProps(ctx, editor, paraPr, charProps);
@@ -3204,7 +3203,7 @@ public class DocumentConverterUtil extends AnimationBase {
         XmlElement tblPrElement = element.findChild("w:tblPr", 0);
         if (tblPrElement != null) {
             TableProperties tablePr = new TableProperties(null);
-            tablePr.source = tblPrElement;
+            tablePr.parent = tblPrElement;
             tablePr.initialize(false);
             // A fresh anchor is used so the in-line reset in applyTableProperties starts from a
             // clean state.
@@ -3217,7 +3216,7 @@ public class DocumentConverterUtil extends AnimationBase {
         XmlElement trPrElement = element.findChild("w:trPr", 0);
         if (trPrElement != null) {
             TableRowProperties trPr = new TableRowProperties(null);
-            trPr.source = trPrElement;
+            trPr.parent = trPrElement;
             trPr.initialize(false);
             FlaggedRecord rowProps = trPr.build();
             rule.setRuleSpacing(rowProps);
@@ -3227,7 +3226,7 @@ public class DocumentConverterUtil extends AnimationBase {
         XmlElement tcPrElement = element.findChild("w:tcPr", 0);
         if (tcPrElement != null) {
             TableCellProperties tcPr = new TableCellProperties(null);
-            tcPr.source = tcPrElement;
+            tcPr.parent = tcPrElement;
             tcPr.initialize(false);
             CellFormat cellProps = tcPr.buildProperties();
             rule.setRuleFormat(cellProps);
@@ -3247,14 +3246,14 @@ public class DocumentConverterUtil extends AnimationBase {
         BooleanHolder hasSpaceAfter = new BooleanHolder(false);
         BooleanHolder hasLineSpacingRule = new BooleanHolder(false);
         BooleanHolder hasLineSpacingValue = new BooleanHolder(false);
-        short spaceBefore = props.getSpacingBeforeTwips(hasSpaceBefore);
-        short spaceAfter = props.getSpacingAfterTwips(hasSpaceAfter);
+        short spaceBefore = props.getLeftTwips(hasSpaceBefore);
+        short spaceAfter = props.getRightTwips(hasSpaceAfter);
         short lineSpacingRule = props.getSpacingBefore(hasLineSpacingRule);
         short lineSpacingValue = props.getSpacingAfter(hasLineSpacingValue);
 
         BooleanHolder hasStyleName = new BooleanHolder(false);
         RecordRef styleNameRef = new RecordRef();
-        props.readStyleName(hasStyleName, styleNameRef, editor);
+        props.readNumberingInto(hasStyleName, styleNameRef, editor);
 
         BooleanHolder hasLineSpacing = new BooleanHolder(false);
         BooleanHolder hasLineSpacingMode = new BooleanHolder(false);
@@ -3286,8 +3285,8 @@ public class DocumentConverterUtil extends AnimationBase {
         RecordRef borderBetweenRef = new RecordRef();
         RecordRef borderHBetweenRef = new RecordRef();
 
-        boolean hasBorders = props.readBorders(borderTopRef, borderLeftRef, borderBottomRef,
-                borderRightRef, borderBetweenRef, borderHBetweenRef);
+        boolean hasBorders = props.setBorders(borderTopRef, borderBottomRef, borderLeftRef,
+                borderRightRef, borderHBetweenRef, borderBetweenRef);
 
         // Read shading
         IntHolder foreColor = new IntHolder(-256);
@@ -3298,15 +3297,15 @@ public class DocumentConverterUtil extends AnimationBase {
         BooleanHolder hasForeColor = new BooleanHolder(true);
         BooleanHolder hasBackColor = new BooleanHolder(true);
         FormatEnums.PatternHolder pattern = new FormatEnums.PatternHolder(FormatEnums.PatternType._dspt_clear);
-        boolean hasShading = props.readSpacingPair(foreColor, backColor, hasForeColor, hasBackColor, pattern);
+        boolean hasShading = props.setShading(foreColor, backColor, hasForeColor, hasBackColor, pattern);
 
         XmlElement tabs = props.getTabs();
         TextString jc = props.getJustification();
 
         // Lengths are read in twips; 1440 twips make one inch.
-        if (hasIndent.getValue()) charProps.setFirstLineIndent(firstIndent / 1440.0);
+        if (hasIndent.getValue()) charProps.setIndent(firstIndent / 1440.0);
         if (hasSpaceBefore.getValue() || hasSpaceAfter.getValue() || hasLineSpacingRule.getValue() || hasLineSpacingValue.getValue()) {
-            ParagraphSpacing spacing = charProps.getParagraphSpacing();
+            ParagraphSpacing spacing = charProps.ensureBorder();
             if (hasSpaceBefore.getValue()) spacing.setSpaceBefore(spaceBefore / 1440.0);
             if (hasSpaceAfter.getValue()) spacing.setSpaceAfter(spaceAfter / 1440.0);
             if (hasLineSpacingRule.getValue()) spacing.setLineSpacingPoints(lineSpacingRule / 1440.0);
@@ -3314,26 +3313,26 @@ public class DocumentConverterUtil extends AnimationBase {
         }
 
         if (hasStyleName.getValue()) {
-            StyleHolder styleHolder = (StyleHolder) charProps.getStyleHolder();
+            ParagraphFormat styleHolder = (ParagraphFormat) charProps.ensureNumbering();
             TextString styleName = styleNameRef.getText();
             if (!BinaryIo.isBlank(styleName)) {
-                styleHolder.setNumberingFlag(true);
-                ObjectList numberingItems = section.getNumberingItems();
+                styleHolder.setBulleted(true);
+                ObjectList numberingItems = section.getShapes();
                 int numberingCount = BinaryIo.countOf(numberingItems);
                 for (int i = 0; i < numberingCount; i++) {
-                    StyleRef styleRef = (StyleRef) BinaryIo.elementAt(numberingItems, i);
+                    NumberingTable styleRef = (NumberingTable) BinaryIo.elementAt(numberingItems, i);
                     // The first numbering item whose range start equals the style name wins, and
                     // later matches are not examined.
-                    if (BinaryIo.isEqual(((RangeKey) styleRef.getKey()).range.getStart(), styleName)) {
+                    if (BinaryIo.isEqual(((RangeKey) styleRef.getStyleRef()).range.getValue(), styleName)) {
                         styleHolder.setNumbering(styleRef, true);
                         break;
                     }
                 }
                 // The list index is reset to 0 whenever the style name is non-blank, even if no
                 // numbering item matched.
-                charProps.setListIndex(0);
+                charProps.setListLevel(0);
             } else {
-                styleHolder.setNumberingFlag(false);
+                styleHolder.setBulleted(false);
             }
         }
         // The ref is released whether or not a style name was found, because it was allocated
@@ -3343,7 +3342,7 @@ public class DocumentConverterUtil extends AnimationBase {
         // Line spacing is applied only when both the value and its rule were present. A value
         // without a rule is dropped.
         if (hasLineSpacing.getValue() && hasLineSpacingMode.getValue()) {
-            LineSpacingAtom lineSpacingAtom = charProps.getLineSpacing();
+            LineSpacingAtom lineSpacingAtom = charProps.ensureLineSpacing();
             switch (lineSpacingMode) {
                 case _dlrt_exact:
                     // Exact and at-least spacing divide the raw value by 20, so 360 gives 18.0.
@@ -3381,7 +3380,7 @@ public class DocumentConverterUtil extends AnimationBase {
             // paragraph with no borders leaves it untouched.
             if (borderTop != null || borderLeft != null || borderBottom != null || borderRight != null
                     || borderBetween != null || borderHBetween != null) {
-                PairNode borderPair = charProps.getBorderPair();
+                PairNode borderPair = charProps.ensureShading();
                 if (borderTop != null) {
                     // Each created border and its source record are released right after linking.
                     // Only non-null records are passed on and released.
@@ -3432,12 +3431,12 @@ public class DocumentConverterUtil extends AnimationBase {
         borderHBetweenRef.release();
 
         if (hasShading) {
-            charProps.setListFormat(new ShadingSpec(foreColor.getValue(), backColor.getValue(),
+            charProps.setListFormat(new BorderPair(foreColor.getValue(), backColor.getValue(),
                     hasForeColor.getValue(), hasBackColor.getValue(), pattern.getValue()));
         }
 
         if (tabs != null) {
-            TabStopList2 tabStopList = charProps.getTabStops();
+            TabStopList2 tabStopList = charProps.ensureTabs();
             TextString ns = tabs.getPrefix();
             RecordRef valueRef = new RecordRef();
             int childCount = BinaryIo.countOf((ObjectList) tabs.children);
@@ -3485,7 +3484,7 @@ public class DocumentConverterUtil extends AnimationBase {
             if (ns != null) ns.release();
         }
         if (jc != null) {
-            charProps.setTextAlign(parseTextAlignment(jc));
+            charProps.setAlignment(parseTextAlignment(jc));
         }
 
         FrameProperties frame = props.getFramePr();
@@ -3525,7 +3524,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
     public static void applyTableStyleConditionals(LayoutNode section, DocumentEditor editor,
             DocxStyle style, RuleSet ruleSet) {
-        XmlElement styleElem = style.styleElement;
+        XmlElement styleElem = style.format;
         TextString ns = styleElem.getPrefix();
         ObjectVector children = styleElem.getChildren();
         RecordRef typeRef = new RecordRef();
@@ -3590,7 +3589,7 @@ public class DocumentConverterUtil extends AnimationBase {
     }
 
     public static void applyTableCellProps(LayoutNode section, DocumentEditor editor,
-            DocxStyle style, Style2 style2) {
+            DocxStyle style, Style style2) {
         applyParagraphTableProperties(style, style2.getTableProps());
 
         RuleSet ruleSet = new RuleSet();
@@ -3599,7 +3598,7 @@ public class DocumentConverterUtil extends AnimationBase {
         style2.setBorderProps(ruleSet);
         applyTableStyleConditionals(section, editor, style, ruleSet);
 
-        XmlElement styleElem = style.styleElement;
+        XmlElement styleElem = style.format;
 
         // Only the first w:trPr child, at index 0, is read.
         XmlElement trPr = styleElem.findChild("w:trPr", 0);
@@ -3621,7 +3620,7 @@ public class DocumentConverterUtil extends AnimationBase {
             TableCellProperties cellProps = new TableCellProperties(null);
             cellProps.parent = tcPr;
             cellProps.initialize(false);
-            style2.setCellProperties(cellProps.buildProperties());
+            style2.setSectionProps(cellProps.buildProperties());
             cellProps.release();
         }
     }
@@ -3629,7 +3628,7 @@ public class DocumentConverterUtil extends AnimationBase {
     public static void applyAllProps(LayoutNode section, DocumentEditor editor,
             RangeSerializer serializer) {
         // The document-level passes always run in this fixed order, ending with the named styles.
-        applyDocumentDefaults(section, editor);
+        applyTableGutterSettings(section, editor);
         applyFrameLayout(section, editor);
         applyIndents(section, editor, serializer);
         applyEvenOddHeaders(section, editor, serializer);
@@ -3640,12 +3639,12 @@ public class DocumentConverterUtil extends AnimationBase {
 
     public static void applyChildren(LayoutNode section, DocumentEditor editor,
             ParagraphList paragraphList, ObjectVector skipStates, ObjectVector rangeContexts) {
-        int count = paragraphList.getItemCount();
+        int count = paragraphList.childCount();
         for (int i = 0; i < count; i++) {
-            ListLevelHolder item = (ListLevelHolder) paragraphList.get(i);
-            // Items that are neither style sheets nor tables are skipped.
-            if (item instanceof StyleSheet) {
-                applyRowChildren(section, editor, (StyleSheet) item, skipStates, rangeContexts);
+            ListLevelHolder item = (ListLevelHolder) paragraphList.getChildAtIndex(i);
+            // Items that are neither paragraphs nor tables are skipped.
+            if (item instanceof Paragraph) {
+                applyRowChildren(section, editor, (Paragraph) item, skipStates, rangeContexts);
             } else if (item instanceof Table) {
                 linkCommentsInContainer(section, editor, (Table) item, skipStates, rangeContexts);
             }
@@ -3653,9 +3652,9 @@ public class DocumentConverterUtil extends AnimationBase {
     }
 
     public static void applyRowChildren(LayoutNode section, DocumentEditor editor,
-            StyleSheet sheet, ObjectVector skipStates, ObjectVector rangeContexts) {
-        int startOffset = sheet.getStartOffset();
-        NumberedParagraph para = (NumberedParagraph) sheet.paragraph;
+            Paragraph sheet, ObjectVector skipStates, ObjectVector rangeContexts) {
+        int startOffset = sheet.getStart();
+        NumberedParagraph para = (NumberedParagraph) sheet.tabStopList;
         int paraChildCount = para.contentCount();
         int localOffset = 0;
         for (int i = 0; i < paraChildCount; i++) {
@@ -3674,7 +3673,7 @@ public class DocumentConverterUtil extends AnimationBase {
                             // the same position. skipStates and rangeContexts are filled in step,
                             // so index j in one matches index j in the other. A closing marker
                             // with no matching opener is ignored.
-                            rangeContext.target = section.textStore.cursorAt(startOffset + localOffset);
+                            rangeContext.target = section.getCursorAt(startOffset + localOffset);
                             rangeContext.rightBound = skipState;
                             break;
                         }
@@ -3683,13 +3682,13 @@ public class DocumentConverterUtil extends AnimationBase {
                     // An enabled marker opens a new range at the current text offset. The marker
                     // and its context are appended to the two parallel lists together, so their
                     // indexes stay aligned.
-                    TextCursor cursor = section.textStore.cursorAt(startOffset + localOffset);
+                    TextCursor cursor = section.getCursorAt(startOffset + localOffset);
                     RangeContext rangeContext = new RangeContext(section, cursor);
                     rangeContext.leftBound = skipState;
                     // Comment metadata is read into the context before it is stored and added to
                     // the lists.
                     readCommentMetadata(section, editor, rangeContext, skipState.position);
-                    section.textStore.storeRange(rangeContext);
+                    section.addRun(rangeContext);
                     BinaryIo.insertItem(skipStates, child, true);
                     BinaryIo.insertItem(rangeContexts, rangeContext, true);
                     // The cursor is released only after the range context built on it has been
@@ -3722,7 +3721,7 @@ public class DocumentConverterUtil extends AnimationBase {
     }
 
     public static void applyNestedChildren(LayoutNode section, DocumentEditor editor,
-            StyleSheet sheet, ObjectVector skipStates, ObjectVector rangeContexts,
+            Paragraph sheet, ObjectVector skipStates, ObjectVector rangeContexts,
             Revision revision, int startOffset) {
         ObjectVector children = revision.children;
         // Nested revisions recurse with the same startOffset, so every run under one top-level
@@ -3736,7 +3735,7 @@ public class DocumentConverterUtil extends AnimationBase {
             }
         }
     }
-	public static void linkCommentRanges(LayoutNode section, DocumentEditor documentEditor, Paragraph9 paragraph, ObjectVector starts, ObjectVector ends, RunGroup runs, int revisionType) {
+	public static void linkCommentRanges(LayoutNode section, DocumentEditor documentEditor, Paragraph paragraph, ObjectVector starts, ObjectVector ends, RunGroup runs, int revisionType) {
 		ObjectList items = runs.getItems();
 		int itemCount = BinaryIo.countOf(items);
 		for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
@@ -3746,7 +3745,7 @@ public class DocumentConverterUtil extends AnimationBase {
 				int rangeCount = BinaryIo.countOf(starts);
 				for (int rangeIndex = 0; rangeIndex < rangeCount; rangeIndex++) {
 					SkipState skipState = (SkipState)BinaryIo.itemAt2(starts, rangeIndex);
-					int id = textItem.commentId.getId();
+					int id = textItem.commentId.intValue();
 					// A text item's comment id is matched against the positions in starts. The
 					// range at the same index in ends is reused, so starts and ends must stay
 					// parallel.
@@ -3759,19 +3758,19 @@ public class DocumentConverterUtil extends AnimationBase {
 				// filled from the comments part. Its target is then the cursor after attaching,
 				// and the starting cursor is released.
 				if (commentRange == null) {
-					TextCursor docCursorStart = section.layout.cursorAt(revisionType);
+					TextCursor docCursorStart = section.getCursorAt(revisionType);
 					commentRange = new RangeContext(section, docCursorStart);
-					int id1 = textItem.commentId.getId();
+					int id1 = textItem.commentId.intValue();
 					DocumentConverterUtil.readCommentMetadata(section, documentEditor, commentRange, id1);
-					section.layout.attachContext(commentRange);
-					commentRange.target = section.layout.cursorAt(revisionType);
+					section.addRun(commentRange);
+					commentRange.target = section.getCursorAt(revisionType);
 					if (docCursorStart != null) {
 						docCursorStart.release();
 					}
 				}
 				int shapes = paragraph.childCount();
 				for (int shapeIndex = 0; shapeIndex < shapes; shapeIndex++) {
-					OutlinedShape shape = (OutlinedShape)paragraph.getChild(shapeIndex);
+					OutlinedShape shape = (OutlinedShape)paragraph.getChildAtIndex(shapeIndex);
 					// The first shape that refers to this run group, and is not a header/footer
 					// container, is linked both ways with the range.
 					if (shape.getFillRef() == runs && !(shape instanceof HeaderFooterTextBody)) {
@@ -3785,14 +3784,14 @@ public class DocumentConverterUtil extends AnimationBase {
 			}
 		}
 	}
-	public static void linkCommentsInContainer(LayoutNode section, DocumentEditor documentEditor, Table2 table, ObjectVector starts, ObjectVector ends) {
-		int rowCount = table.size();
+	public static void linkCommentsInContainer(LayoutNode section, DocumentEditor documentEditor, Table table, ObjectVector starts, ObjectVector ends) {
+		int rowCount = table.getRowCount();
 		for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
-			TableRow3 row = (TableRow3)table.getRow(rowIndex);
-			int cellCount = row.size();
+			TableRow3 row = table.getRowAt(rowIndex);
+			int cellCount = row.childCount();
 			for (int cellIndex = 0; cellIndex < cellCount; cellIndex++) {
-				TimedCell cell = (TimedCell)row.getCell(cellIndex);
-				linkCommentsInCell(section, documentEditor, cell, starts, ends);
+				TimedCell cell = (TimedCell)row.getChildAtIndex(cellIndex);
+				applyChildren(section, documentEditor, cell, starts, ends);
 			}
 		}
 	}
@@ -3837,7 +3836,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					RangeSerializer tempVal7 = new RangeSerializer(documentEditor, section);
 					// The comment body is converted into a record reference, and the resulting
 					// record replaces items.
-					convertCommentBody(tempVal6, tempVal5, tempVal7, false);
+					convertBlockContent(tempVal6, tempVal5, tempVal7, false);
 					rangeContext.items = (DelegatingRecord)tempVal6.takeRecord();
 					tempVal5.release();
 					tempVal7.release();
@@ -3942,13 +3941,13 @@ public class DocumentConverterUtil extends AnimationBase {
 			// Only w:p and w:sdt children are handled, using the container's own prefix. Other
 			// elements are ignored.
 			if (node.matchesQualified(wNs, "p")) {
-				Paragraph9 paragraph = resolver.addParagraph(true);
+				Paragraph paragraph = resolver.addParagraph(true);
 				NumberedParagraph paragraphMeta = new NumberedParagraph(currentNote);
 				paragraphMeta.relationship = node;
 				convertParagraph(paragraph, paragraphMeta, exportContext, false);
 				// The paragraph takes the metadata by attaching it, and the local reference is
 				// then released.
-				paragraph.attach(paragraphMeta);
+				paragraph.setTabStopList(paragraphMeta);
 				paragraphMeta.release();
 			} else if (node.matchesQualified(wNs, "sdt")) {
 				// content controls are unwrapped and their paragraphs converted in place
@@ -3976,16 +3975,16 @@ public class DocumentConverterUtil extends AnimationBase {
 				partPath = new EditableString();
 			}
 			BinaryIo.prependValue(partPath, new TextString("word/"));
-			RelationshipsPart relsPart = context.findRelationshipsPart(partPath);
-			XmlDeclaration partXml = context.findPart(partPath);
+			RelationshipsPart relsPart = context.findPartByName(partPath);
+			XmlDeclaration partXml = context.getPartByName(partPath);
 			// A relation whose part is missing converts nothing, but the path and relationships
 			// part are still released.
 			if (partXml != null) {
 				NoteSettings docEntry2 = context.createHeaderContext(partXml);
 				// The header context receives its own copies of the path and relationships part,
 				// so the locals can be released afterwards.
-				docEntry2.format = (TextString)(partPath == null ? null : partPath.copy());
-				docEntry2.part = (RelationshipsPart)(relsPart != null ? relsPart.copy() : null);
+				docEntry2.format = (TextString)(partPath == null ? null : partPath.retain());
+				docEntry2.part = (RelationshipsPart)(relsPart != null ? relsPart.retain() : null);
 				DocumentConverterUtil.setCurrentPart(docEntry, docEntry2, exportContext);
 				if (docEntry2 != null) {
 					docEntry2.release();
@@ -4003,9 +4002,9 @@ public class DocumentConverterUtil extends AnimationBase {
 		// The current part is visible through exportContext.context only while its content is
 		// converted. Code such as buildShape reads it to choose relationships.
 		exportContext.context = docEntry2;
-		docEntry.currentPart = (NoteSettings)(docEntry2 == null ? null : docEntry2.copy());
+		docEntry.currentPart = (NoteSettings)(docEntry2 == null ? null : docEntry2.retain());
 		RecordRef tc = new RecordRef(docEntry);
-		convertNoteContent(tc, docEntry2, exportContext, false);
+		convertBlockContent(tc, docEntry2, exportContext, false);
 		// It is cleared afterwards so later conversions fall back to the main document
 		// relationships.
 		exportContext.context = null;
@@ -4026,14 +4025,14 @@ public class DocumentConverterUtil extends AnimationBase {
 		// scale is stored in thousandths
 		pictureProperties.scaleX = (char)(int)(scaledWidth.getValue() * 1000.0 / width.getValue());
 		pictureProperties.scaleY = (char)(int)(scaledHeight.getValue() * 1000.0 / height.getValue());
-		picture.setBoundsInches(0.0, 0.0, ShapeFactory.toTwips(scaledWidth.getValue()) / 1440.0, ShapeFactory.toTwips(scaledHeight.getValue()) / 1440.0);
+		picture.setBoundsAbsolute(0.0, 0.0, ShapeFactory.toTwips(scaledWidth.getValue()) / 1440.0, ShapeFactory.toTwips(scaledHeight.getValue()) / 1440.0);
 		applyShapeText(picture, textItem.drawing);
 		convertPicture(picture, textItem.drawing, exportContext);
 		applyScale(picture, textItem.drawing);
 		TextString relId = textItem.drawing.getImageId();
 		// Without an image id, the picture keeps no image reference.
 		if (relId != null) {
-			setImageByRelId(pictureProperties, relId, textItem.owner.holder.getSectionHolder(), exportContext);
+			setImageByRelId(pictureProperties, relId, textItem.owner.getRoot(), exportContext);
 			if (relId != null) {
 				relId.release();
 			}
@@ -4054,7 +4053,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		DoubleHolder strokeOpacity = new DoubleHolder(0.0);
 		LineStyleHolder strokeMode = new LineStyleHolder(LineStyle._ls_solid);
 		DoubleHolder shadowOffset = new DoubleHolder(1.0);
-		SectionHolder context = textItem.owner.holder.getSectionHolder();
+		SectionHolder context = textItem.owner.getRoot();
 		TriState hasBorder = shapeData.applyStroke(context, strokeWidth, strokeOpacity, strokeMode, shadowOffset);
 		// An undetermined stroke result leaves the picture's stroke settings as they are.
 		if (hasBorder == TriState._false) {
@@ -4191,8 +4190,8 @@ public class DocumentConverterUtil extends AnimationBase {
 			// The watermark text goes into the last run of the last content of the group's first
 			// layout child. Integer.MAX_VALUE asks for the final entry.
 			TextRun layoutData = ((PageLayout)group.ensureNode().children.get(0)).findContent(Integer.MAX_VALUE, false).findRun(Integer.MAX_VALUE);
-			((TextBody1)layoutData).setText(text);
-			ParagraphProps lineProps = new ParagraphProps();
+			layoutData.setText(text);
+			CharacterProperties2 lineProps = new CharacterProperties2();
 			lineProps.setSolidFill(argb);
 			TextString style = watermarkData.getAttributeValue("style");
 			if (!BinaryIo.isBlank(style)) {
@@ -4229,11 +4228,11 @@ public class DocumentConverterUtil extends AnimationBase {
 								}
 							} else if (BinaryIo.matchesText(name, "font-weight")) {
 								if (BinaryIo.matchesText(value, "bold")) {
-									lineProps.setItalicFlag(true);
+									lineProps.setBoldFlag(true);
 								}
 							} else if (BinaryIo.matchesText(name, "font-style")) {
 								if (BinaryIo.matchesText(value, "italic")) {
-									lineProps.setBoldFlag(true);
+									lineProps.setItalicFlag(true);
 								}
 							}
 						}
@@ -4249,7 +4248,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			if (style != null) {
 				style.release();
 			}
-			layoutData.setProps(lineProps);
+			layoutData.setLink(lineProps);
 			group.setState(VerticalAnchor._etat_middle_centered);
 		}
 		if (text != null) {
@@ -4297,7 +4296,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			// 0.75-width line.
 			if (watermark == WatermarkType._watermark_none) {
 				shape.setTextEnabled(false);
-				shape.setLine(255, 0.75, LineStyle._ls_solid);
+				shape.setFillStyle(255, 0.75, LineStyle._ls_solid);
 			} else
 				shape.setTextEnabled(false);
 			break;
@@ -4346,22 +4345,22 @@ public class DocumentConverterUtil extends AnimationBase {
 								inset.release();
 							ParagraphBulletFormat story = pad.getNode();
 							if (story != null) {
-								PageLayout page = story.getPage(0);
+								PageLayout page = (PageLayout) story.store.getChildAtIndex(0);
 								if (page != null) {
-									for (int i = 0; i < page.getItemCount(); i++) {
-										ScoreItem item = page.getItem(i);
+									for (int i = 0; i < page.childCount(); i++) {
+										ScoreItem item = page.getChildAtIndex(i);
 										if (item instanceof Paragraph) {
-											CharacterProperties2 charProps = ((Paragraph) item).getBorderOrNull();
+											CharacterProperties2 charProps = ((Paragraph) item).getBorder(false);
 											// Take the color from the shape style's fontRef unless flag bit 8 is set.
 											if (charProps != null && (charProps.getFlags() & 8) == 0) {
-												XmlElement styleNode = wrap.getStyleNode();
+												XmlElement styleNode = wrap.getWpsStyle();
 												if (styleNode != null) {
 													XmlElement fontRef = styleNode.findChild("a:fontRef", 0);
 													// The color is taken only when fontRef has exactly
 													// one child, and that child is used as the color
 													// element.
 													if (fontRef.getChildCount() == 1) {
-														XmlElement color = (XmlElement) CoreUtils
+														XmlElement color = (XmlElement) BinaryIo
 																.itemAt(fontRef.getChildren(), 0);
 														if (section.styles != null) {
 															DocumentPart part = new WordDocumentPart(section.styles);
@@ -4406,10 +4405,10 @@ public class DocumentConverterUtil extends AnimationBase {
 			if (anchor.positionH != null && anchor.positionH.offset != null) {
 				// Offsets are scaled by 1/1440, so a parsed value of 2880 gives 2.0. With no
 				// anchor, or no horizontal or vertical offset, that axis stays at 0.
-				x = ShapeFactory.parseEmu(anchor.positionH.offset.value.getText()) / 1440.0;
+				x = ShapeFactory.toTwips(ShapeFactory.toIntValue(anchor.positionH.offset.offsetValue)) / 1440.0;
 			}
 			if (anchor.positionV != null && anchor.positionV.offset != null) {
-				y = ShapeFactory.parseEmu(anchor.positionV.offset.value.getText()) / 1440.0;
+				y = ShapeFactory.toTwips(ShapeFactory.toIntValue(anchor.positionV.offset.offsetValue)) / 1440.0;
 			}
 		}
 
@@ -4418,8 +4417,8 @@ public class DocumentConverterUtil extends AnimationBase {
 		text.drawing.readSize(cx, cy);
 		// The second pair is the far corner, origin plus extent, not a width and height. With x =
 		// 1.0 and a parsed cx of 1440, the right edge is 2.0.
-		shape.setBoundsAbsolute(x, y, x + ShapeFactory.parseEmu(cx.getValue()) / 1440.0,
-				y + ShapeFactory.parseEmu(cy.getValue()) / 1440.0);
+		shape.setBoundsAbsolute(x, y, x + ShapeFactory.toTwips(cx.getValue()) / 1440.0,
+				y + ShapeFactory.toTwips(cy.getValue()) / 1440.0);
 	}
 
 	/** Assigns blip picture fill when wrapper carries blipFill XML. */
@@ -4475,7 +4474,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					applyPosition(animation, wrap);
 				}
 				if (animation instanceof Group) {
-					applyGroupBounds(wrap, (Group) animation);
+					applyBounds(wrap, (Group) animation);
 				}
 				readWatermarkKind(shapeNode, animation);
 			}
@@ -4484,7 +4483,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
 	/** Applies the style of the text item's drawing to the shape. */
 	public static void convertShapeFrame(ShapeNode3 animation, TextItem text, RangeSerializer session) {
-		SectionHolder section = text.owner.section.getHolder();
+		SectionHolder section = text.owner.getRoot();
 		applyShapeStyle(animation, text.drawing, section, session);
 	}
 
@@ -4499,7 +4498,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		XmlElement sourceNode = wrap.node;
 		ObjectVector children = groupNode.getChildren();
 		int childCount = BinaryIo.countOf((ObjectList) children);
-		TextString shapeName = groupNode.getName();
+		TextString shapeName = groupNode.getPrefix();
 		for (int i = 0; i < childCount; i++) {
 			XmlElement child = (XmlElement) BinaryIo.itemAt(children, i);
 			if (ShapeFactory.isShapeElement(child)) {
@@ -4622,13 +4621,13 @@ public class DocumentConverterUtil extends AnimationBase {
 		ParagraphBulletFormat story = pad.ensureNode();
 		// The story flag is forced on while content is built, and its previous value is restored
 		// at the end.
-		boolean stories = story.toggleFlag(true);
-		PageLayout page = (PageLayout) story.pages.get(0);
+		boolean stories = story.setLocked(true);
+		PageLayout page = (PageLayout) story.store.getChildAtIndex(0);
 		SectionHolder spy = new SectionHolder();
 		{
 			spy.styles = (DocumentEditor) session.handle;
 			spy.relationship = body;
-			spy.init();
+			spy.ensureLoaded();
 			// The nested serializer shares the outer editor and context, so styles resolve against
 			// the same document.
 			RangeSerializer nested = new RangeSerializer(spy.styles, session.owner);
@@ -4650,7 +4649,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		}
 		spy.release();
 
-		story.toggleFlag(stories);
+		story.setLocked(stories);
 	}
 
 	/** Hydrates one OOXML paragraph onto an existing Paragraph node. */
@@ -4660,16 +4659,16 @@ public class DocumentConverterUtil extends AnimationBase {
 		LayoutNode section = scribe.owner;
 		IntHolder indentLevel = new IntHolder(0);
 		DocxStyle sheet = source.resolveStyle(indentLevel);
-		TextString indentName = source.getLeftIndent();
+		TextString indentName = source.getProperties().getStyleName();
 		ParagraphProperties2 props = source.getProperties();
 		Paragraph2 paraProps = target.getPropsEnsured();
 		{
-			applyParagraphProps(section, styles, props, (ParagraphFormat) paraProps);
+			applyParagraphProps(section, styles, props, (CharacterProperties) paraProps);
 			if (!BinaryIo.isBlank(indentName)) {
 				Style indent = findByName(section, indentName);
 				if (indent != null) {
-					((StyleHolder) paraProps).setRightOperand(indent);
-					((StyleHolder) target.ensureDropCap()).setRightOperand(indent);
+					((PairedTokenRecord) paraProps).setRightOperand(indent);
+					target.ensureDropCap().setRightOperand(indent);
 				}
 			}
 
@@ -4678,7 +4677,7 @@ public class DocumentConverterUtil extends AnimationBase {
 				NumberingItem numbering = props.getNumbering();
 				int level;
 				if (numbering != null && numbering.getIlvlNode() != null) {
-					level = source.findLevel(styles);
+					level = numbering.getIlvlValue();
 				} else if (sheet != null) {
 					numbering = sheet.getParagraphProperties().getNumbering();
 					if (numbering != null && numbering.getIlvlNode() != null) {
@@ -4746,12 +4745,12 @@ public class DocumentConverterUtil extends AnimationBase {
 						HyperlinkField hyperlink = new HyperlinkField();
 						{
 							if (href != null) {
-								hyperlink.setAction(HyperlinkAction._hyperlink_url);
+								hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_url);
 								hyperlink.setUrl(href);
 							} else if (BinaryIo.matchesText(bookmark, "_top")) {
-								hyperlink.setAction(HyperlinkAction._hyperlink_top);
+								hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_top);
 							} else if (bookmark != null) {
-								hyperlink.setAction(HyperlinkAction._hyperlink_bookmark);
+								hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_bookmark);
 								hyperlink.setBookmark(bookmark);
 							}
 							hyperlink.setTarget(run.getLinkedStyle());
@@ -4760,12 +4759,12 @@ public class DocumentConverterUtil extends AnimationBase {
 						hyperlink.release();
 
 						Paragraph result = field.getResultList();
-						int nodeCount = run.countContents();
+						int nodeCount = run.count();
 						for (int k = 0; k < nodeCount; k++) {
-							writeRunContent(result, run.contentAt(k), null, null, null, indentLevel.getValue(),
+							writeRunContent(result, run.getItem(k), null, null, null, indentLevel.getValue(),
 									scribe);
 						}
-						field.attachNode(run, null);
+						field.setStyleRefs(run, null);
 					} else if (node instanceof ContentElement) {
 						ContentElement instruction = (ContentElement) node;
 						TextString code = instruction.getContent();
@@ -4791,12 +4790,12 @@ public class DocumentConverterUtil extends AnimationBase {
 						field.setCodeText(code);
 
 						Paragraph result = field.getResultList();
-						int nodeCount = instruction.countContents();
+						int nodeCount = instruction.count();
 						for (int k = 0; k < nodeCount; k++) {
-							writeRunContent(result, instruction.contentAt(k), null, null, null,
+							writeRunContent(result, instruction.getItem(k), null, null, null,
 									indentLevel.getValue(), scribe);
 						}
-						field.attachNode(node, null);
+						field.setStyleRefs(node, null);
 					} else if (node instanceof Revision) {
 						Revision entry = (Revision) node;
 						entry.parseChildren();
@@ -4812,11 +4811,11 @@ public class DocumentConverterUtil extends AnimationBase {
 									TextItem textItem = run.firstTextItem();
 									if (textItem != null && textItem.hasText()) {
 										HeaderFooterTextBody container = item.insertContainer(Integer.MAX_VALUE);
-										writeTextItem(container, textItem, indentLevel.getValue(), scribe);
-										container.addRunItem(run, textItem);
-										attachRevisionItem(entry, container);
+										writeRunProperties(container, textItem, indentLevel.getValue(), scribe);
+										container.setStyleRefs(run, textItem);
+										applyShapeInfo(entry, container);
 									} else {
-										item.insertItem((ScoreItem) new MarkerNode().build(), Integer.MAX_VALUE);
+										item.attachChild((ScoreItem) new MarkerNode().asSelf(), Integer.MAX_VALUE);
 									}
 								} else {
 									writeRunContent(item, run, source, entry, sheet, indentLevel.getValue(), scribe);
@@ -4846,9 +4845,9 @@ public class DocumentConverterUtil extends AnimationBase {
 											if (text != null)
 												text.release();
 
-											container.addRunItem(run, textItem);
-											attachRevisionItem(sequence, container);
-											attachRevisionShape(entry, (OutlinedShape) container);
+											container.setStyleRefs(run, textItem);
+											applyShapeInfo(sequence, container);
+											applyShapeInfoToBlock(entry, (OutlinedShape) container);
 										}
 									}
 								}
@@ -4862,7 +4861,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			}
 
 			// A style name set on the paragraph mark replaces the one read before.
-			TextString hangingIndent = source.getHangingIndent();
+			TextString hangingIndent = source.getProperties().getRunStyle();
 			// A style name set on the paragraph mark replaces the indent name read at the start.
 			if (!BinaryIo.isBlank(hangingIndent)) {
 				indentName = hangingIndent;
@@ -4872,14 +4871,14 @@ public class DocumentConverterUtil extends AnimationBase {
 				border = target.getBorder(false);
 				Style indent = findByName(section, indentName);
 				if (indent != null) {
-					((StyleHolder) border).setRightOperand(indent);
+					border.setRightOperand(indent);
 				}
 			}
 			XmlElement runProps = props.getRunProperties();
 			if (runProps != null) {
 				RunProperties runProperties = new RunProperties(null);
 				{
-					runProperties.source = runProps;
+					runProperties.parent = runProps;
 					runProperties.initialize(false);
 					// Run properties of the paragraph mark go to the same border object that the
 					// style was applied to, if one was fetched.
@@ -4893,7 +4892,7 @@ public class DocumentConverterUtil extends AnimationBase {
 				// Flag the last field result paragraph while a field is still open.
 				lastFieldResult.setParagraphMark(true);
 			}
-			target.invalidate();
+			target.resetLayout();
 		}
 	}
 
@@ -4940,7 +4939,7 @@ public class DocumentConverterUtil extends AnimationBase {
             // The geometry is released right after setGeometry, so the shape has to hold its own
             // reference. Releasing before the set would hand over a freed object.
             ShapeGeometry buildPicture = buildPicture((RefCounted) drawingAnchor, textItem, rangeSerializer);
-            ((ShapeObject) drawingAnchor).setGeometry(buildPicture);
+            ((ShapeObject) drawingAnchor).setShape(buildPicture);
             if (buildPicture != null) {
               buildPicture.release();
             }
@@ -4956,14 +4955,14 @@ public class DocumentConverterUtil extends AnimationBase {
             // Same ownership rule as the chart geometry: the model node is released only after
             // setModelNode has taken it.
             ModelNode convertDiagram = convertDiagram((RefCounted) drawingAnchor, textItem, rangeSerializer);
-            ((ShapeObject) drawingAnchor).setModelNode(convertDiagram);
+            ((ShapeObject) drawingAnchor).setShape(convertDiagram);
             if (convertDiagram != null) {
               convertDiagram.release();
             }
           }
         } else if (!shapeWrapper.isInFront()) {
           drawingAnchor = paragraph.insertSequenceField();
-          writeImageRun((SequenceField) drawingAnchor, textItem, rangeSerializer);
+          buildShape((SequenceField) drawingAnchor, textItem, rangeSerializer);
         } else {
           drawingAnchor = paragraph.insertRectangle(Integer.MAX_VALUE);
 
@@ -4974,9 +4973,10 @@ public class DocumentConverterUtil extends AnimationBase {
         // Only "column" and "page" get dedicated nodes. Any other or unrecognised break type
         // becomes a line separator character inside a plain run.
         if (BinaryIo.isEmptyOrEqual(textItem.breakType, "column")) {
-          drawingAnchor = paragraph.addNoteRefAt(Integer.MAX_VALUE);
+          drawingAnchor = new RefRecord();
+          paragraph.attachChild((ScoreItem) drawingAnchor.asSelf(), Integer.MAX_VALUE);
         } else if (BinaryIo.isEmptyOrEqual(textItem.breakType, "page")) {
-          drawingAnchor = paragraph.addPlaceholderAt(Integer.MAX_VALUE);
+          drawingAnchor = paragraph.insertResultSink(Integer.MAX_VALUE);
         } else {
           drawingAnchor = paragraph.insertTextRun(Integer.MAX_VALUE);
 
@@ -5076,14 +5076,14 @@ public class DocumentConverterUtil extends AnimationBase {
   }
 
   /**
-   * convertSectionContent may swap the record held by the RecordRef. The layout passed on to
+   * convertBlockContent may swap the record held by the RecordRef. The layout passed on to
    * applySectionProperties is whatever record remains afterwards, not necessarily the original
    * argument.
    */
   public static void applyBlockProperties(PageLayout pageLayout, SectionHolder sectionHolder, RangeSerializer rangeSerializer) {
     RecordRef recordRef = new RecordRef(pageLayout);
 
-    convertSectionContent(recordRef, sectionHolder, rangeSerializer, false);
+    convertBlockContent(recordRef, sectionHolder, rangeSerializer, false);
     applySectionProperties((PageLayout) recordRef.takeRecord(), sectionHolder.getSection(), rangeSerializer);
   }
 
@@ -5309,8 +5309,8 @@ public class DocumentConverterUtil extends AnimationBase {
       TextString startPage = recordRef17.detachText();
       if (startPage != null) {
         // Any start page restarts numbering, including "0".
-        pageLayout.setStartPageNumber(startPage.intValue());
-        pageLayout.setRestartPageNumbering(true);
+        pageLayout.setPageNumberStart(startPage.intValue());
+        pageLayout.setNumberedPages(true);
         if (startPage != null) {
           startPage.release();
         }
@@ -5329,7 +5329,7 @@ public class DocumentConverterUtil extends AnimationBase {
   public static void writeTable(Table table, DocxTable docxTable, RangeSerializer rangeSerializer) {
     // Rows must be materialised before getRowCount and getRow are used below.
     docxTable.ensureRows();
-    TableRegion tableRegion = new TableRegion(table);
+    DrawingAnchor tableRegion = new DrawingAnchor(table);
     applyTableProperties(docxTable.getTableProperties(), tableRegion);
     table.setRegion(tableRegion);
     tableRegion.release();
@@ -5351,7 +5351,7 @@ public class DocumentConverterUtil extends AnimationBase {
       int columnCount2 = tableGrid.getColumnCount();
       if (table.getRowCount() != columnCount2) {
         table.clearWidths();
-        tableGrid.gridCols.getChildCount();
+        BinaryIo.countOf((ObjectList) tableGrid.gridCols);
         BinaryIo.isEmptyCount(tableGrid.gridElement.children);
       }
     }
@@ -5431,11 +5431,11 @@ public class DocumentConverterUtil extends AnimationBase {
         }
       }
     }
-    writeTableCellContent(timedCell, tableCell, rangeSerializer);
+    writeTableRow(timedCell, tableCell, rangeSerializer);
   }
 
   public static void writeRunProperties(TextBody6 textBody6, TextItem textItem, int i, RangeSerializer rangeSerializer) {
-    PageSection sectionNode = (PageSection) textBody6.getSectionNode();
+    LayoutNode sectionNode = (LayoutNode) textBody6.getStaff();
     TextString buildText = textItem.buildText();
     // The built text is unescaped before being set, and both strings are released after the
     // hand-off.
@@ -5443,7 +5443,7 @@ public class DocumentConverterUtil extends AnimationBase {
     if (buildText != null) {
       buildText.release();
     }
-    textBody6.setEditableText(unescapeXml);
+    textBody6.setText(unescapeXml);
     if (unescapeXml != null) {
       unescapeXml.release();
     }
@@ -5617,7 +5617,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	public static boolean applyLineStyle(final SectionHolder holder, final XmlElement spRoot, final IntHolder color, final DoubleHolder width, final LineStyleHolder lineStyle,
 			final DoubleHolder alpha)
 	{
-		final TextString nameStr = spRoot.getName();
+		final TextString nameStr = spRoot.getPrefix();
 		boolean applied = false;
 		final XmlElement spPrNode = spRoot.findChildNamespaced(nameStr, "spPr", 0);
 
@@ -5930,7 +5930,7 @@ public class DocumentConverterUtil extends AnimationBase {
 									fill.setFillTypeRaw(FillType._ft_pattern);
 									final BrushStyle pattern = fill.ensurePattern();
 									TextString prstVal = pattFillNode.getAttributeValue("prst");
-									PatternType prst = ShapeFactory.parsePatternType(prstVal);
+									com.valroro.o2.xml.FormatConstants.PatternType prst = DrawingUtils.parsePatternType(prstVal);
 									if (prstVal != null)
 									{
 										prstVal.release();
@@ -5980,7 +5980,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	 */
 	public static boolean applyPathGeometry(final FreeformShape shape, final TextString pathVal, final double originX, final double originY, final double boundsWidth, final double boundsHeight)
 	{
-		Path2 path = shape.getPath();
+		Path2 path = shape.addPathPoint();
 
 		// VML path parsing
 		final int len = BinaryIo.lengthOf(pathVal);
@@ -6378,7 +6378,7 @@ public class DocumentConverterUtil extends AnimationBase {
         LayoutNode result = null;
         try {
             DocumentEditor editor = new DocumentEditor();
-            if (editor.loadFrom(data)) {
+            if (editor.writeBytes(data)) {
                 result = createDocument(editor);
             }
             // The editor is released once parsing is done, so the returned section must not depend
@@ -6397,7 +6397,7 @@ public class DocumentConverterUtil extends AnimationBase {
         LayoutNode result = null;
         try {
             DocumentEditor editor = new DocumentEditor();
-            if (editor.loadFromStream(reader)) {
+            if (editor.readPackage(reader)) {
                 result = createDocument(editor);
                 if (result != null) {
                     result.setRoot(true);
@@ -6468,10 +6468,10 @@ public class DocumentConverterUtil extends AnimationBase {
      * Builds an image run holding a floating shape for a drawing item. Returns null, and adds no
      * run, when the wrapper has no shape node.
      */
-    public static SequenceField convertShape(Paragraph paragraph, ShapeItem item,
+    public static SequenceField convertShape(Paragraph paragraph, TextItem item,
             RangeSerializer range) {
         SequenceField result = null;
-        ShapeWrapper wrapper = item.shape;
+        ShapeWrapper wrapper = item.drawing;
         // Shape types are processed before the shape node is checked, so this runs even for items
         // that produce no run.
         processShapeTypes(wrapper.node, range);
@@ -6488,7 +6488,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 // Without a custom shape property the shape is created as a complex shape.
                 TextString customName = wrapper.getShapeProperty(range.endBuffer);
                 root = ShapeNode3.createShape(customName == null ? PresentationTypes.LegacyShapeType.st_complex_shape
-                        : AnimationBase.legacyTypeOf(customName), customName, field.sequence);
+                        : AnimationBase.shapeTypeOf(customName), customName, field.sequence);
                 ShapeLayout.disableNonPresetFill(root);
             }
 
@@ -6503,7 +6503,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
                 // Body, z-order and frame are converted in this order, after setShape, so they act
                 // on a root already attached to the sequence.
-                convertShapeBody(root, wrapper, range);
+                convertShape(root, wrapper, range);
                 applyZOrder(wrapper, field);
                 convertShapeFrame(root, item, range);
 
@@ -6531,14 +6531,14 @@ public class DocumentConverterUtil extends AnimationBase {
      * Builds a diagram model from the four parts referenced by r:dm, r:lo, r:qs and r:cs. Returns
      * null when the item has no diagram node.
      */
-    public static ModelNode convertDiagram(RefCounted outline, ShapeItem item, RangeSerializer range) {
+    public static ModelNode convertDiagram(RefCounted outline, TextItem item, RangeSerializer range) {
         ModelNode result = null;
         DocumentEditor editor = (DocumentEditor) range.handle;
-        XmlElement dgm = item.shape.getDiagramNode();
+        XmlElement dgm = item.drawing.getDiagramNode();
         if (dgm != null) {
             ModelNode model = new ModelNode(outline);
-            model.sourceNode = item.shape.node;
-            applyModelSource(model, item);
+            model.sourceNode = item.drawing.node;
+            convertShape(model, item.drawing, range);
             result = model;
 
             RelationshipsPart docRels = editor.documentRels;
@@ -6552,22 +6552,22 @@ public class DocumentConverterUtil extends AnimationBase {
             TextString dataTarget = docRels.getTargetById(dataRef);
             if (dataRef != null)
                 dataRef.release();
-            model.paint = DataModel.parse(editor.readPart(wordPrefix, dataTarget), null);
+            model.dataModel = DataModel.parse(editor.readPart(wordPrefix, dataTarget), null);
 
             TextString layoutTarget = docRels.getTargetById(layoutRef);
             if (layoutRef != null)
                 layoutRef.release();
-            model.shape = LayoutDefinition2.parse(editor.readPart(wordPrefix, layoutTarget), null);
+            model.layout2 = LayoutDefinition2.parse(editor.readPart(wordPrefix, layoutTarget), null);
 
             TextString styleTarget = docRels.getTargetById(styleRef);
             if (styleRef != null)
                 styleRef.release();
-            model.material = LayoutDefinition4.create(editor.readPart(wordPrefix, styleTarget), null);
+            model.layout4 = LayoutDefinition4.create(editor.readPart(wordPrefix, styleTarget), null);
 
             TextString colorTarget = docRels.getTargetById(colorRef);
             if (colorRef != null)
                 colorRef.release();
-            model.texture = DiagramLayout.parse(editor.readPart(wordPrefix, colorTarget), null);
+            model.diagramLayout = DiagramLayout.parse(editor.readPart(wordPrefix, colorTarget), null);
 
             WordDocumentPart setting = new WordDocumentPart(editor);
             DoubleHolder minX = new DoubleHolder(0.0);
@@ -6595,7 +6595,7 @@ public class DocumentConverterUtil extends AnimationBase {
      * Sets section defaults from the document's default run and paragraph properties.
      */
     public static void applyFrameLayout(LayoutNode section, DocumentEditor editor) {
-        StyleDefaults defaults = editor.getNoteFactory().styleDefaults;
+        StyleDefaults defaults = editor.getNoteFactory().root;
         CharacterProperties2 runProps = new CharacterProperties2();
         // The character scale is set before the document defaults are merged, so the defaults can
         // override it.
@@ -6616,7 +6616,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
 
         // The section gets null paragraph defaults when the document has none.
-        section.setDefaults(runProps, paragraphProps);
+        section.setFormats(runProps, paragraphProps);
         runProps.release();
         if (paragraphProps != null) {
             paragraphProps.release();
@@ -6649,12 +6649,12 @@ public class DocumentConverterUtil extends AnimationBase {
      * Creates a floating shape with margins and geometry and attaches it to the field, replacing
      * any previous sequence.
      */
-    public static void attachGeometry(SequenceField field, ShapeItem item,
+    public static void attachGeometry(SequenceField field, TextItem item,
             RangeSerializer range) {
         FloatingShape shape = new FloatingShape(field);
-        applyShapeMargins(shape, item.shape, range);
+        applyShapeMargins(shape, item.drawing, range);
 
-        ShapeGeometry geometry = buildGeometry(shape, item, range);
+        ShapeGeometry geometry = buildPicture(shape, item, range);
         shape.setShape(geometry);
         if (geometry != null) {
             geometry.release();
@@ -6721,7 +6721,7 @@ public class DocumentConverterUtil extends AnimationBase {
             } else {
                 Group group = (Group) shape;
                 group.setLocation(originX, originY);
-                applyChildExtent(wrapper, group);
+                applyBounds(wrapper, group);
             }
         }
     }
@@ -6806,9 +6806,9 @@ public class DocumentConverterUtil extends AnimationBase {
                     DoubleHolder startWidth = new DoubleHolder(0.0);
                     if (wrapper.readStartArrow(startArrow, startLength, startWidth)) {
                         PositionedShape positioned = (PositionedShape) narrowShape;
-                        positioned.setArrowStartType(startArrow.getArrowhead());
-                        positioned.setArrowStartLength(startLength.getValue());
-                        positioned.setArrowStartWidth(startWidth.getValue());
+                        positioned.setArrowTypeOnlyC(startArrow.getArrowhead());
+                        positioned.setArrowLengthValueC(startLength.getValue());
+                        positioned.setArrowWidthValueC(startWidth.getValue());
                     }
                     FormatConstants.ArrowheadHolder endArrow = new FormatConstants.ArrowheadHolder(
                             FormatConstants.ArrowheadType._as_none);
@@ -6816,9 +6816,9 @@ public class DocumentConverterUtil extends AnimationBase {
                     DoubleHolder endWidth = new DoubleHolder(0.0);
                     if (wrapper.readEndArrow(endArrow, endLength, endWidth)) {
                         PositionedShape positioned = (PositionedShape) narrowShape;
-                        positioned.setArrowEndType(endArrow.getArrowhead());
-                        positioned.setArrowEndLength(endLength.getValue());
-                        positioned.setArrowEndWidth(endWidth.getValue());
+                        positioned.setArrowTypeOnlyS(endArrow.getArrowhead());
+                        positioned.setArrowLengthValueS(endLength.getValue());
+                        positioned.setArrowWidthValueS(endWidth.getValue());
                     }
                 }
             }
@@ -6848,9 +6848,9 @@ public class DocumentConverterUtil extends AnimationBase {
                 DoubleHolder startLength = new DoubleHolder(0.0);
                 DoubleHolder startWidth = new DoubleHolder(0.0);
                 if (wrapper.readStartArrow(startArrow, startLength, startWidth)) {
-                    lineShape.setArrowEndType(startArrow.getArrowhead());
-                    lineShape.setArrowEndLength(startLength.getValue());
-                    lineShape.setArrowEndWidth(startWidth.getValue());
+                    lineShape.setArrowTypeOnlyS(startArrow.getArrowhead());
+                    lineShape.setArrowLengthValueS(startLength.getValue());
+                    lineShape.setArrowWidthValueS(startWidth.getValue());
                 }
 
                 FormatConstants.ArrowheadHolder endArrow = new FormatConstants.ArrowheadHolder(
@@ -6858,9 +6858,9 @@ public class DocumentConverterUtil extends AnimationBase {
                 DoubleHolder endLength = new DoubleHolder(0.0);
                 DoubleHolder endWidth = new DoubleHolder(0.0);
                 if (wrapper.readEndArrow(endArrow, endLength, endWidth)) {
-                    lineShape.setArrowStartType(endArrow.getArrowhead());
-                    lineShape.setArrowStartLength(endLength.getValue());
-                    lineShape.setArrowStartWidth(endWidth.getValue());
+                    lineShape.setArrowTypeOnlyC(endArrow.getArrowhead());
+                    lineShape.setArrowLengthValueC(endLength.getValue());
+                    lineShape.setArrowWidthValueC(endWidth.getValue());
                 }
             }
 
@@ -7100,11 +7100,11 @@ public class DocumentConverterUtil extends AnimationBase {
             if (runProperties != null) {
                 applyParagraphRunProperties(declaredStyle, runProperties);
             }
-            doc.container.add(converted);
+            doc.store.addStyle(converted);
             // Released after adding because the container holds its own reference.
             converted.release();
         }
-        ObjectList declaredStyles = doc.container.items();
+        ObjectList declaredStyles = doc.store.getStyleList();
         int declaredCount = BinaryIo.countOf(declaredStyles);
         for (int index = 0; index < declaredCount; index++) {
             Style target = (Style) BinaryIo.itemAt2(declaredStyles, index);
@@ -7130,7 +7130,7 @@ public class DocumentConverterUtil extends AnimationBase {
         // base of its own is then based on it, but only when such a paragraph style exists.
         Style paragraphStyle = findByKind(doc, FormatEnums.NamedStyleType._named_style_paragraph);
         if (paragraphStyle != null) {
-            doc.container.setDefaultStyle(paragraphStyle);
+            doc.store.setDefaultStyle(paragraphStyle);
             Style tableStyle = findByKind(doc, FormatEnums.NamedStyleType._named_style_table);
             if (tableStyle != null && tableStyle.getBaseStyle() == null) {
                 tableStyle.setBaseStyle(paragraphStyle);
@@ -7161,7 +7161,7 @@ public class DocumentConverterUtil extends AnimationBase {
         ShapeWrapper geometry = run.drawing;
         applyShapeMargins(shape, geometry, range);
         ModelNode sourceNode = convertDiagram(shape, run, range);
-        shape.setModel(sourceNode);
+        shape.setShape(sourceNode);
         if (sourceNode != null) {
             sourceNode.release();
         }
@@ -7302,7 +7302,7 @@ public class DocumentConverterUtil extends AnimationBase {
      * section, keeping the editor counter above the highest comment id seen.
      */
     public static void loadComments(LayoutNode doc, DocumentEditor editor) {
-        TextString commentsTarget = editor.documentRels.findTargetByType(new TextString("http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments"));
+        TextString commentsTarget = editor.documentRels.getTargetByType(new TextString("http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments"));
         if (commentsTarget == null) {
             return;
         }
@@ -7313,7 +7313,7 @@ public class DocumentConverterUtil extends AnimationBase {
         // Relationship targets are relative to the word folder, so that prefix is added before the
         // part is loaded.
         BinaryIo.prependValue(commentsPath, new TextString("word/"));
-        editor.commentsPart = editor.loadPart(commentsPath);
+        editor.commentsPart = editor.getPartByName(commentsPath);
         if (commentsPath != null) {
             commentsPath.release();
         }
@@ -7338,9 +7338,9 @@ public class DocumentConverterUtil extends AnimationBase {
         // section is linked.
         ObjectVector paragraphScratch = BinaryIo.getSettings();
         ObjectVector pendingComments = BinaryIo.getSettings();
-        int sectionCount = doc.container.size();
+        int sectionCount = doc.store.childCount();
         for (int index = 0; index < sectionCount; index++) {
-            linkCommentsInSection(doc, editor, (LayoutNode) doc.container.get(index), paragraphScratch, pendingComments);
+            applyChildren(doc, editor, (PageLayout) doc.store.getChildAtIndex(index), paragraphScratch, pendingComments);
         }
         // Runs left without an owner by the linking are removed before the scratch state is
         // discarded.
@@ -7407,14 +7407,14 @@ public class DocumentConverterUtil extends AnimationBase {
         if (editor.numbering == null) {
             return;
         }
-        int levelCount = BinaryIo.countOf((ObjectList) editor.numbering.levels);
+        int levelCount = BinaryIo.countOf((ObjectList) editor.numbering.relationships);
         for (int index = 0; index < levelCount; index++) {
-            NumLevel abstractNum = (NumLevel) BinaryIo.itemAt2(editor.numbering.levels, index);
+            NumLevel abstractNum = (NumLevel) BinaryIo.itemAt2(editor.numbering.relationships, index);
             // One table is built per abstract numbering level entry, and each is released after
             // the document has taken it.
             NumberingTable table = new NumberingTable(false, false);
             convertNumbering(editor, table, abstractNum);
-            doc.addNumbering(table);
+            doc.indexOfShape(table);
             table.release();
         }
     }

@@ -30,4 +30,107 @@ public class DocumentEditor2 extends ScoreItem {
     public PageLayout sectionAt(int pos) {
         return (PageLayout) findAtPosition(pos);
     }
+
+    /** Starts a new page of the document at index (Integer.MAX_VALUE appends) and returns it. */
+    public PageLayout addParagraphItem(int index) {
+        PageLayout page = new PageLayout();
+        attachChild(page, index);
+        page.release();
+        return page;
+    }
+
+    /**
+     * The document's bookmarks in the order they were added, each held by the list: kind is the
+     * bookmark id, content its name, count its start and extra its end position.
+     */
+    public com.valroro.collect.ObjectVector bookmarks = com.valroro.o2.xml.BinaryIo.getSettings();
+
+    public void addBookmark(PropertyBag bookmark) {
+        com.valroro.o2.xml.BinaryIo.insertItem(bookmarks, bookmark, true);
+    }
+
+    public int bookmarkCount() {
+        return com.valroro.o2.xml.BinaryIo.countOf(bookmarks);
+    }
+
+    public PropertyBag bookmarkAt(int index) {
+        return (PropertyBag) com.valroro.o2.xml.BinaryIo.itemAt2(bookmarks, index);
+    }
+
+    /** The first bookmark with this id, or null. */
+    public PropertyBag findBookmarkById(int id) {
+        int count = bookmarkCount();
+        for (int i = 0; i < count; i++) {
+            PropertyBag bookmark = bookmarkAt(i);
+            if (bookmark.getKind() == id) {
+                return bookmark;
+            }
+        }
+        return null;
+    }
+
+    /** The first bookmark with this name, or null. */
+    public PropertyBag findProperties(com.valroro.collect.TextString name) {
+        int count = bookmarkCount();
+        for (int i = 0; i < count; i++) {
+            PropertyBag bookmark = bookmarkAt(i);
+            if (com.valroro.o2.xml.BinaryIo.isEqual(bookmark.getContent(), name)) {
+                return bookmark;
+            }
+        }
+        return null;
+    }
+
+    /** The document's styles in the order they were added, each held by the list. */
+    public com.valroro.collect.ObjectVector styles = com.valroro.o2.xml.BinaryIo.getSettings();
+
+    /** The style a paragraph takes when it names none (held). */
+    public Style defaultStyle = null;
+
+    public void addStyle(Style style) {
+        com.valroro.o2.xml.BinaryIo.insertItem(styles, style, true);
+    }
+
+    public com.valroro.collect.ObjectVector getStyleList() {
+        return styles;
+    }
+
+    public void setDefaultStyle(Style style) {
+        if (style != defaultStyle) {
+            if (defaultStyle != null) {
+                defaultStyle.release();
+            }
+            defaultStyle = style != null ? (Style) style.retain() : null;
+        }
+    }
+
+    public Style getDefaultStyle() {
+        return defaultStyle;
+    }
+
+    /** The first style with this name, or null. */
+    public Style findStyle(com.valroro.collect.TextString name) {
+        int count = com.valroro.o2.xml.BinaryIo.countOf(styles);
+        for (int i = 0; i < count; i++) {
+            Style style = (Style) com.valroro.o2.xml.BinaryIo.itemAt2(styles, i);
+            if (com.valroro.o2.xml.BinaryIo.isEqual(style.getName(), name)) {
+                return style;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onDealloc() {
+        if (bookmarks != null) {
+            bookmarks.release();
+            bookmarks = null;
+        }
+        setDefaultStyle(null);
+        if (styles != null) {
+            styles.release();
+            styles = null;
+        }
+        super.onDealloc();
+    }
 }

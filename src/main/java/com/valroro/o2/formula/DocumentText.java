@@ -43,19 +43,19 @@ public class DocumentText extends RefCounted {
     public int charCount = 0;
     public int textOffset = 0;
     public SectionInfo bitmap = null;
-    public DecodeState charFormats = null;
+    public IndexRangeTable charFormats = null;
     public ObjectVector textBuffer = null;
     public SizeRecordFactory cellBlocks = null;
     public PointRecordFactory drawingGroup2 = null;
     public ExtendedEntryList cursorState = null;
     public OffsetTable boundsB = null;
-    public FilterRecordFactory filterState = null;
+    public OffsetTable filterState = null;
     public ByteBuilder byteStream = null;
     public SampleTableBox blipStore = null;
     public IndexTable recordTable = null;
     public IndexTable colIndex = null;
     public IndexTable alignTable = null;
-    public SubConditionalRecordFactory bookmarks3 = null;
+    public ShapeRecordFactory bookmarks3 = null;
 
     public DocumentText() {
         this.bookmarks2 = null;
@@ -65,7 +65,7 @@ public class DocumentText extends RefCounted {
         this.charCount = 0;
         this.baseOffset = 0;
         this.bitmap = new SectionInfo();
-        this.charFormats = new DecodeState();
+        this.charFormats = new IndexRangeTable();
         this.textBuffer = BinaryIo.newVector();
         this.bookmarks4 = new OffsetTable();
         this.cellBlocks = new SizeRecordFactory();
@@ -82,9 +82,9 @@ public class DocumentText extends RefCounted {
         this.boundsA = new OffsetTable();
         this.boundsB = new OffsetTable();
         this.boundsC = new OffsetTable();
-        this.filterState = new FilterRecordFactory();
+        this.filterState = new OffsetTable();
         this.autoFilters = new ByteBlob();
-        this.bookmarks = new BookmarkTable();
+        this.bookmarks = new ReferenceEntryTable();
         this.commentAuthors = new ListPairContainer();
         this.diagnostics = new EmptyEntryList();
         this.colorScheme = new IntArrayNineHandler();
@@ -111,11 +111,11 @@ public class DocumentText extends RefCounted {
         this.colFormats = null;
         this.fieldIndex = new ShapeRecordFactory();
         this.frameAnchor = new ShapeRecordFactory();
-        this.bookmarks3 = new SubConditionalRecordFactory();
-        this.cellMapB = new OffsetTable();
-        this.borderStyles = new OffsetTable();
+        this.bookmarks3 = new ShapeRecordFactory();
+        this.cellMapB = new ShortFieldRecordFactory();
+        this.borderStyles = new SubShortFieldRecordFactory();
         this.anchorBound = new EmptyHandler();
-        this.anchorList = null;
+        this.anchorList = new SubConditionalRecordFactory();
         this.anchorListB = null;
         this.indentMarks = null;
         this.formulaCache = null;
@@ -181,17 +181,17 @@ public class DocumentText extends RefCounted {
             if (chunkSize > 0) {
                 int rangeStart = getBaseOffset() + (chunkStart * (!this.wideChars ? 1 : 2));
                 int rangeEnd = rangeStart + (chunkSize * (!this.wideChars ? 1 : 2));
-                int spanIndex = BinaryIo.sizeOf((ObjectList) this.drawingGroup2.spans);
+                int spanIndex = BinaryIo.sizeOf((ObjectList) this.drawingGroup2.entries);
                 while (true) {
                     spanIndex--;
                     if (spanIndex >= 0) {
-                        Span run = (Span) BinaryIo.itemAt2(this.drawingGroup2.spans, spanIndex);
-                        if (run.start < rangeEnd && run.end > rangeStart) {
-                            int runIndex = BinaryIo.sizeOf((ObjectList) run.runs);
+                        EntryTable run = (EntryTable) BinaryIo.itemAt2(this.drawingGroup2.entries, spanIndex);
+                        if (run.count < rangeEnd && run.limit > rangeStart) {
+                            int runIndex = BinaryIo.sizeOf((ObjectList) run.table);
                             while (true) {
                                 runIndex--;
                                 if (runIndex >= 0) {
-                                    ConditionSet sub = (ConditionSet) BinaryIo.itemAt2(run.runs, runIndex);
+                                    ConditionSet sub = (ConditionSet) BinaryIo.itemAt2(run.table, runIndex);
                                     if (sub.rowIndex < rangeEnd && sub.colIndex > rangeStart) {
                                         if (sub.colIndex > rangeEnd) {
                                             ensureRunBoundary(this.drawingGroup2, spanIndex, runIndex, rangeEnd);
@@ -352,7 +352,7 @@ public class DocumentText extends RefCounted {
         table.release();
     }
 
-    public void setBorderColors(int row, int fromCol, int toCol, int cellIndex, ShadingSpec shading) {
+    public void setBorderColors(int row, int fromCol, int toCol, int cellIndex, BorderPair shading) {
         int pos = findNextLineBreak(row, fromCol, toCol);
         int span = countLineBreaks(pos, fromCol);
         int end = findLineEnd(pos, fromCol, span);
@@ -386,7 +386,7 @@ public class DocumentText extends RefCounted {
                 rightColor = (char) (rightColorValue.getValue() >>> 24 & 0xff) | (char) (rightColorValue.getValue() >>> 16 & 0xff) << 8
                         | (char) (rightColorValue.getValue() >>> 8 & 0xff) << 16;
             }
-            pattern = ColorCodec.patternCode(shading.getKind());
+            pattern = (char) shading.getKind().getCode();
         } else {
             rightColor = -1;
         }
@@ -470,15 +470,15 @@ public class DocumentText extends RefCounted {
     }
 
     public void setJustification(int chunkStart, int chunkSize, FormatEnums.UnderlineType justification) {
-        setTwoCharsInRange(chunkStart, chunkSize, '\u2a3e', ColorCodec.alignmentCode(justification));
+        setTwoCharsInRange(chunkStart, chunkSize, '\u2a3e', (char) justification.getCode());
     }
 
     public void removeBookmark(int bookmarkId, int bookmarkRef, PropertyValue bookmarkIndex) {
-        int id = this.bookmarks3.indexOf(bookmarkId, true);
+        int id = this.bookmarks3.findOffset(bookmarkId, true);
         if (id == -1) {
             return;
         }
-        this.bookmarks3.setEntry(id, 0);
+        this.bookmarks3.removeEntry(id, 0);
         int refID = -1;
         if (this.blipStore.tables.fieldTable != null) {
             int count = BinaryIo.countOf((ObjectList) this.blipStore.tables.fieldTable.entries);
@@ -584,7 +584,7 @@ public class DocumentText extends RefCounted {
 
     public void setRightToLeft(int chunkStart, int chunkSize, boolean rtl) {
         clearRunsAt(getEndOffset() + chunkStart, chunkSize, 11);
-        adjustTable(this.alignTable, chunkStart, chunkSize, rtl ? 0 : chunkStart + 1);
+        shiftLayout(this.alignTable, chunkStart, chunkSize, rtl ? 0 : chunkStart + 1);
         this.bitmap.commentLength += chunkSize;
     }
 
@@ -602,7 +602,7 @@ public class DocumentText extends RefCounted {
         tableEntry.data = new byte[2];
         tableEntry.data[0] = 0;
         tableEntry.data[1] = 0;
-        int tablePos = this.recordTable.insert(offset, tableEntry, this.charCount, false, 0);
+        int tablePos = this.recordTable.insertEntry(offset, tableEntry, this.charCount, false, 0);
         int rows = BinaryIo.countOf((ObjectList) this.recordTable.entries);
         int row = 0;
         while (row < rows) {
@@ -641,8 +641,8 @@ public class DocumentText extends RefCounted {
         if (this.byteStream == null) {
             this.byteStream = new ByteBuilder();
         }
-        int writeAt = BinaryIo.byteLength(this.byteStream);
-        setPictureOffset(offset, writeAt);
+        int writeAt = BinaryIo.byteLengthOfBuilder(this.byteStream);
+        setPictureLocation(offset, writeAt);
         ByteArrayData imageData = new ByteArrayData().copyBytes(data, dataSize);
         IntHolder targetHolder = new IntHolder(0);
         ImageWriter pic = ColorCodec.createPictureShape(imageType, scaleX, scaleY, widthTwips, heightTwips, imageData, pictureContext(targetHolder), targetHolder.getValue());
@@ -670,7 +670,7 @@ public class DocumentText extends RefCounted {
             count--;
             if (count >= 0) {
                 IndexEntry entry = (IndexEntry) BinaryIo.itemAt2(baseTable.entries, count);
-                int itemOffset = baseTable.positions[count];
+                int itemOffset = baseTable.offsets[count];
                 if (offset <= itemOffset && itemOffset < offset + szDelta) {
                     int sHere = moveTable.getOffset(count);
                     int removed = moveTable.getOffset(count + 1) - sHere;
@@ -686,9 +686,9 @@ public class DocumentText extends RefCounted {
         }
     }
 
-    public void setParagraphBorders(int chunkStart, BorderSpec border) {
+    public void setParagraphBorders(int chunkStart, ShortSymbolBlock border) {
         ConditionSet block = findSection(chunkStart, new IntHolder(0), new IntHolder(0));
-        if (border.first.count == 0 && border.second.count == 0) {
+        if (border.short_.first == 0 && border.symbol.first == 0) {
             ChunkValidator.removeProperty(block, '\uc60d');
         } else {
             char ddlen = border.size();
@@ -757,14 +757,14 @@ public class DocumentText extends RefCounted {
     public BytePairTable fields;
     public ObjectVector itemGroups;
     public ParagraphProps paragraphProps;
-    public NameTable nameTable;
+    public ObjectVector nameTable;
     public OffsetTable pageMarkers;
     public OffsetTable lineMarkers;
     public OffsetTable columnMarkers;
     public OffsetTable tableRows;
     public ByteArrayRecordFactory cellMarks;
     public OffsetTable listMarks;
-    public ListStateTable listStates;
+    public ListHandler listStates;
     public OffsetTable bookmarkStarts;
     public OffsetTable bookmarkEnds;
     public RecordList extendedRecords;
@@ -775,7 +775,7 @@ public class DocumentText extends RefCounted {
     public ByteArrayRecordFactory footnoteRefs;
     public ByteArrayRecordFactory footnoteTexts;
     public OffsetTable styleMarks;
-    public ByteArrayRecordFactory anchorList;
+    public SubConditionalRecordFactory anchorList;
     public ByteArrayRecordFactory anchorListB;
     public ByteArrayRecordFactory headerRefs;
     public ByteArrayRecordFactory headerTexts;
@@ -840,11 +840,11 @@ public class DocumentText extends RefCounted {
         else {
             byteTable.width = nextFontIndex();
 
-            int endIndex = bookmarkEnds.insertEntry(endPosition, null, charCount, false, 0);
+            int endIndex = axisStyle.insertEntry(endPosition, null, charCount, false, 0);
 
-            int size = BinaryIo.countOf((ObjectList)bookmarkStarts.entries);
+            int size = BinaryIo.countOf((ObjectList)layoutTable.entries);
             for (int i = 0; i < size; i++) {
-                CharIndexedEntry entry = (CharIndexedEntry)BinaryIo.itemAt(bookmarkStarts.entries, i);
+                CharIndexedEntry entry = (CharIndexedEntry)BinaryIo.itemAt(layoutTable.entries, i);
                 if (entry.charCode >= endIndex) {
                     entry.charCode++;
                 }
@@ -853,18 +853,18 @@ public class DocumentText extends RefCounted {
             CharIndexedEntry link = new CharIndexedEntry();
 
             link.charCode = (char)endIndex;
-            link.inner.leadingChar = 0;
-            link.inner.trailingChar = 0;
-            link.inner.leadingFlag = false;
-            link.inner.trailingFlag = false;
+            link.inner.low = 0;
+            link.inner.high = 0;
+            link.inner.bit14 = false;
+            link.inner.bit15 = false;
 
-            int startIndex = bookmarkStarts.insertEntry(startPosition, link, charCount, false, 0);
+            int startIndex = layoutTable.insertEntry(startPosition, link, charCount, false, 0);
 
             ListState format = new ListState();
 
-            format.list.kind = 256;
-            format.list.value = byteTable.width;
-            listStates.insertState(format, startIndex);
+            format.list.colorIndex = 256;
+            format.list.colorValue = byteTable.width;
+            BinaryIo.insertItem(charInfo.entries, format, startIndex, true);
 
             format.release();
         }
@@ -939,7 +939,7 @@ public class DocumentText extends RefCounted {
         int newMax = charCount + position;
 
         if ( ! wideChars && pad) {
-            convertEncoding();
+            convertToUnicode();
         }
 
         int itemSize = (wideChars) ? 2 : 1;
@@ -1028,17 +1028,17 @@ public class DocumentText extends RefCounted {
     public char findCharRun(TextString key) {
         char result = '\uffff';
 
-        int count = BinaryIo.countOf((ObjectList)nameTable.entries);
+        int count = BinaryIo.countOf((ObjectList)rootMarks);
 
         for (int i = 0; i < count; i++) {
-            if (BinaryIo.isEqual(key, ((NameEntry)BinaryIo.itemAt(nameTable.entries, i)).name)) {
+            if (BinaryIo.isEqual(key, ((NameEntry)BinaryIo.itemAt(rootMarks, i)).name)) {
                 result = (char)i;
                 break;
             }
         }
 
         if (result == '\uffff') {
-            result = (char)BinaryIo.insertItem(nameTable.entries, new NameEntry(key), false);
+            result = (char)BinaryIo.insertItem(rootMarks, new NameEntry(key), false);
         }
         return result;
     }
@@ -1143,7 +1143,7 @@ public class DocumentText extends RefCounted {
                                 if (run.rowIndex < start) {
                                     run = (ConditionSet)ensureRunBoundary(cellBlocks, groupIndex, runIndex, start);
                                 }
-                                run.style = value;
+                                ((ParagraphRun) run).flags6 = value;
                             }
                         }
                     }
@@ -1251,7 +1251,7 @@ public class DocumentText extends RefCounted {
     public void clearRunsAt(int rowIndex, int lineCount, int shapeFlags) {
         shiftLayout(cellBlocks, rowIndex, lineCount, 11);
 
-        if (shapeFlags == 10 && isLineStart(rowIndex)) {
+        if (shapeFlags == 10 && isParagraphStart(rowIndex)) {
             shapeFlags = 11;
         }
 
@@ -1269,8 +1269,8 @@ public class DocumentText extends RefCounted {
         shiftLayout(listMarks, rowIndex, lineCount, 0);
         shiftLayout(styleMarks, rowIndex, lineCount, 0);
 
-        shiftLayout(bookmarkStarts, rowIndex, lineCount, 0);
-        shiftLayout(bookmarkEnds, rowIndex, lineCount, 0);
+        shiftLayout(layoutTable, rowIndex, lineCount, 0);
+        shiftLayout(axisStyle, rowIndex, lineCount, 0);
 
         shiftLayout(headerRefs, rowIndex, lineCount, 0);
         shiftLayout(headerTexts, rowIndex, lineCount, 0);
@@ -1301,7 +1301,7 @@ public class DocumentText extends RefCounted {
         shiftLayout(permissionStarts, rowIndex, lineCount, 0);
         shiftLayout(permissionEnds, rowIndex, lineCount, 0);
 
-        refreshSpans(rowIndex, lineCount);
+        shiftItemGroups(rowIndex, lineCount);
     }
 
     public void insertPiece(int rowIndex, int columnIndex, int secondCellIndex, int cellIndex) {
@@ -1390,23 +1390,23 @@ public class DocumentText extends RefCounted {
         }
     }
 
-    public void insertObject(EmbeddedObject object, int rowIndex, int lineCount) {
+    public void insertObject(ListLevelState object, int rowIndex, int lineCount) {
         insertShapeAt(object, rowIndex, lineCount);
     }
 
-    public void insertObjectWithText(EmbeddedObject object, int rowIndex, int lineCount, TextString textString) {
+    public void insertObjectWithText(ListLevelState object, int rowIndex, int lineCount, TextString textString) {
         applyBorderStyle(object, rowIndex, lineCount, '\u0800', '\u4863', '\u6864', textString);
         refreshObjectSpans(rowIndex, lineCount);
     }
 
     public void setFrameIndex(ShapeContainer2 shape, int value) {
-        shape.ensureOption(new BooleanHolder(false)).setOptionValue('\u03aa', 0).value = value;
+        shape.ensureClientAnchor(new BooleanHolder(false)).getOrAddEntry('\u03aa', false, false, 0).dataLength = value;
     }
 
     public void insertSectionBreak(ShapeContainer2 shape, TextDocument data) {
         // Get the section data
         EditableString sectionData = BinaryIo.newEditableString();
-        data.getStore().writeTo(sectionData, true);
+        data.getStore().appendText(sectionData, true);
 
         if (sectionData == null) {
             sectionData = new EditableString();
@@ -1434,19 +1434,19 @@ public class DocumentText extends RefCounted {
 
         ConditionalRecord2 paragraph = new ConditionalRecord2();
         paragraph.m_delegate = new IntRecord2();
-        ((IntRecord2)paragraph.m_delegate).value = 1;
-        paragraph.flagged = false;
-        paragraph.length = shape.childAnchor.anchorValue;
+        ((IntRecord2)paragraph.m_delegate).m_value = 1;
+        paragraph.m_flagged = false;
+        paragraph.m_length = shape.childAnchor.shapeId;
 
         // Update the section data
         int previousCount = anchorList.insertEntry(position, paragraph, 0, true, length + 1);
-        trimPendingEntries();
+        terminateOpenRun();
 
         ShortFieldRecord section = new ShortFieldRecord();
-        section.value = (short)anchorListB.insertEntry(position, section, 0, true, length + 1);
-        trimPendingFields();
+        section.value = (short)cellMapB.insertEntry(position, section, 0, true, length + 1);
+        terminateIndexRuns();
 
-        shape.clientAnchor.setAnchorValue('\u0080', false, false, (previousCount + 1) * 65536);
+        shape.clientAnchor.getOrAddEntry('\u0080', false, false, 0).dataLength = (previousCount + 1) * 65536;
         ((LongValueRecord)shape.textOptions).longValue = (previousCount + 1) * 65536;
 
         fixTextboxStory();
@@ -1470,7 +1470,7 @@ public class DocumentText extends RefCounted {
                         break;
                     }
                     else {
-                        table.setEntry(i, 0);
+                        table.removeEntry(i, 0);
                     }
                 }
             }
@@ -1493,7 +1493,7 @@ public class DocumentText extends RefCounted {
     public OffsetTable boundsA;
     public OffsetTable boundsC;
     public ByteBlob autoFilters;
-    public BookmarkTable bookmarks;
+    public ReferenceEntryTable bookmarks;
     public ListPairContainer commentAuthors;
     public EmptyEntryList diagnostics;
     public IntArrayNineHandler colorScheme;
@@ -1518,9 +1518,9 @@ public class DocumentText extends RefCounted {
     public OffsetTable cellFormats;
     public OffsetTable rowFormats;
     public OffsetTable colFormats;
-    public OffsetTable cellMapB;
+    public ShortFieldRecordFactory cellMapB;
     public BlankAtomFactory fillStyles;
-    public OffsetTable borderStyles;
+    public SubShortFieldRecordFactory borderStyles;
     public EmptyHandler anchorBound;
     public ValueRecordFactory indentMarks;
     public ByteArrayRecordFactory formulaCache;
@@ -1699,15 +1699,15 @@ public class DocumentText extends RefCounted {
         //
         if (indSrcStart < indDestStart) {
             for (int irow = indSrcStart; irow < indSrcEnd; irow++) {
-                BinaryIo.insertItem(pvRows, (RowRecord) BinaryIo.removeAt(pvRows, indSrcStart, false), indDestStart - 1, false);
+                BinaryIo.insertItem(pvRows, (ConditionSet) BinaryIo.removeAt(pvRows, indSrcStart, false), indDestStart - 1, false);
             }
         } else {
             for (int irow = indSrcStart; irow < indSrcEnd; irow++) {
-                BinaryIo.insertItem(pvRows, (RowRecord) BinaryIo.removeAt(pvRows, irow, false), indDestStart + irow - indSrcStart, false);
+                BinaryIo.insertItem(pvRows, (ConditionSet) BinaryIo.removeAt(pvRows, irow, false), indDestStart + irow - indSrcStart, false);
             }
         }
 
-        shiftBlocksBy((ObjectList) pvRows, indSrcStart, indSrcEnd, indDestStart);
+        swapRanges((ObjectList) pvRows, indSrcStart, indSrcEnd, indDestStart);
 
         //
         // ByteRun Move if any
@@ -1826,18 +1826,18 @@ public class DocumentText extends RefCounted {
 
         if (cprops > 0) {
             // Handle props in offset tables
-            int ichpActualStart = byteStart();
+            int ichpActualStart = getBaseOffset();
             final int ichpStart = v * (this.wideChars ? 2 : 1) + ichpActualStart;
             for (int irgw = cprops - 1; irgw >= 0; irgw--) {
                 int val;
-                PropertyRun pgw = (PropertyRun) BinaryIo.elementAt(phot.entries, irgw);
+                RefCounted pgw = BinaryIo.elementAt(phot.entries, irgw);
 
                 if (icctLastInRun != Integer.MAX_VALUE &&
                         (irgw >= icctLastInRun && irgw < icctLastInRun + cctCut)) {
                     BinaryIo.removeAt(phot.entries, irgw, true);
                 } else if (icctFirstAdjusted != Integer.MAX_VALUE && irgw >= icctFirstAdjusted &&
                         pgw instanceof FlagHeader) {
-                    TaggedIntRecord ti = ((FlagHeader) pgw).position;
+                    TaggedIntRecord ti = ((FlagHeader) pgw).buffer;
                     val = ti.m_flag ? ti.m_value / 2 : ti.m_value;
                     // Handle runs ending at ichpStart
                     if (val == ichpStart && ichpStart > ichpActualStart || val > ichpStart) {
@@ -1855,7 +1855,7 @@ public class DocumentText extends RefCounted {
      */
     public char[] buildRowText(int chPattern, int cGraf, int nColumns,
                                boolean fNested, IntHolder pics) {
-        final int cch = rowTextLength(cGraf, nColumns, fNested);
+        final int cch = computeOffset(cGraf, nColumns, fNested);
         if (pics != null)
             pics.setValue(cch);
         char[] pchr = new char[cch];
@@ -1902,11 +1902,11 @@ public class DocumentText extends RefCounted {
                                            TextString recText,
                                            RecordRef recInstance) {
         int shapeId = this.shapeIdAllocator.nextId();
-        int dwAnchor = computeOffset(index, shapeId, pxlLeft, pxlTop, pxlRight, pxlBottom,
-                WrapCodes.toCode(PresentationTypes.WrapType._wt_wrap_square), false);
+        int dwAnchor = addShape(index, shapeId, pxlLeft, pxlTop, pxlRight, pxlBottom,
+                (byte) PresentationTypes.WrapType._wt_wrap_square.getValue(), false);
 
         Guid tagBlip = new Guid();
-        tagBlip.generate();
+        tagBlip.generateRandom();
 
         FlagsRecord5 pcc = getOrCreateHeader();
         if (blipStore.header.compositionOffsets == null) {
@@ -2072,21 +2072,21 @@ public class DocumentText extends RefCounted {
      * Appends an end entry when the last run is an open start run.
      */
     public void terminateOpenRun() {
-        int count = bookmarks3.size();
+        int count = anchorList.entryCount();
         boolean needsEnd = false;
         if (count > 0) {
-            RunEntry last = (RunEntry) BinaryIo.itemAt((ObjectList) bookmarks3.items, count - 1);
-            needsEnd = !(last.node instanceof RunEnd) && last.node instanceof RunStart && !last.closed;
+            ConditionalRecord2 last = (ConditionalRecord2) BinaryIo.itemAt((ObjectList) anchorList.entries, count - 1);
+            needsEnd = !(last.m_delegate instanceof RangeRecord2) && last.m_delegate instanceof IntRecord2 && !last.m_flagged;
         }
         if (needsEnd) {
-            RunEntry end = new RunEntry();
-            end.node = new RunEnd();
-            ((RunEnd) end.node).target = -1;
-            ((RunEnd) end.node).length = 0;
-            end.closed = false;
-            end.offset = 0;
-            int start = bookmarks3.offsets[count];
-            bookmarks3.insert(start, end, 0, true, charCount - start);
+            ConditionalRecord2 end = new ConditionalRecord2();
+            end.m_delegate = new RangeRecord2();
+            ((RangeRecord2) end.m_delegate).m_low = -1;
+            ((RangeRecord2) end.m_delegate).m_high = 0;
+            end.m_flagged = false;
+            end.m_length = 0;
+            int start = anchorList.offsets[count];
+            anchorList.insertEntry(start, end, 0, true, charCount - start);
         }
     }
 
@@ -2095,11 +2095,11 @@ public class DocumentText extends RefCounted {
      */
     public void terminateIndexRuns() {
         int count = cellMapB.entryCount();
-        if (count > 0 && ((IndexRun) BinaryIo.itemAt((ObjectList) cellMapB.entries, count - 1)).index != -1) {
-            IndexRun end = new IndexRun();
-            end.index = -1;
+        if (count > 0 && ((ShortFieldRecord) BinaryIo.itemAt((ObjectList) cellMapB.entries, count - 1)).value != -1) {
+            ShortFieldRecord end = new ShortFieldRecord();
+            end.value = -1;
             int start = cellMapB.offsets[count];
-            cellMapB.insert(start, end, 0, true, charCount - start);
+            cellMapB.insertEntry(start, end, 0, true, charCount - start);
         }
     }
 
@@ -2111,7 +2111,7 @@ public class DocumentText extends RefCounted {
         if (count > 0) {
             while (--count >= 0) {
                 if (layoutTable.offsets[count] == axisStyle.offsets[count]) {
-                    removeRange(count);
+                    removeEntry(count);
                 }
             }
         }
@@ -2121,7 +2121,7 @@ public class DocumentText extends RefCounted {
         FlagsRecord5 result = (FlagsRecord5) BinaryIo.itemAt((ObjectList) blipStore.samples, 0);
         if (result == null) {
             result = new FlagsRecord5();
-            BinaryIo.setAt(blipStore.samples, 0, result);
+            BinaryIo.insertAt(blipStore.samples, 0, result);
             result.release();
 
             blipStore.header.sampleDesc.bounds.zMin++;
@@ -2253,7 +2253,7 @@ public class DocumentText extends RefCounted {
 	 * Moves the runs of the given list that cover modifierEntryPos characters starting at
 	 * fromRowToShift so that they start at toRowToShift.
 	 */
-	public void shiftRange(PieceTable list, int fromRowToShift, int toRowToShift, int modifierEntryPos)
+	public void shiftRange(OffsetTable list, int fromRowToShift, int toRowToShift, int modifierEntryPos)
 	{
 		ByteArrayHolder ea = new ByteArrayHolder();
 		IntHolder place = new IntHolder();
@@ -2385,7 +2385,7 @@ public class DocumentText extends RefCounted {
 			for(int ii = 0; ii < count; ++ii)
 			{
 				BorderSpec mitem = (BorderSpec)BinaryIo.itemAt(filterSet.entries, ii);
-				if(lhlp.list.listId == mitem.width)
+				if(lhlp.list.colorValue == mitem.width)
 				{
 					mitem.width = -1;
 					// Only the first matching reference is cleared.
@@ -2393,7 +2393,7 @@ public class DocumentText extends RefCounted {
 				}
 			}
 
-			charInfo.remove(entryNo);
+			BinaryIo.removeAt(charInfo.entries, entryNo, true);
 			layoutTable.removeEntry(entryNo, 0);
 			axisStyle.removeEntry(entryNo, 0);
 		}
@@ -2507,10 +2507,10 @@ public class DocumentText extends RefCounted {
 		// Every table indexed by character position must be moved together; leaving one out would
 		// make it point at the wrong text.
 		moveData(row, col, numRows);
-		shiftEntries(cellBlocks, row, col, numRows);
-		shiftRuns(drawingGroup2, row, col, numRows);
+		shiftRange(cellBlocks, row, col, numRows);
+		moveShapeRange(drawingGroup2, row, col, numRows);
 		shiftRangeRefs(row, col, numRows);
-		shiftSlots(bookmarks4, row, col, numRows);
+		moveRangeOffsets(bookmarks4, row, col, numRows);
 		shiftPositions(boundsA, row, col, numRows);
 		shiftPositions(boundsB, row, col, numRows);
 		shiftPositions(boundsC, row, col, numRows);
@@ -2551,7 +2551,7 @@ public class DocumentText extends RefCounted {
 		// Characters are tagged with code 11 before the tables shift, so the new rows are counted
 		// in the body region that is then widened by numRows.
 		clearRunsAt(totalSize() + startRow, numRows, 11);
-		shiftTable(frameAnchor, startRow, numRows, 0);
+		shiftLayout(frameAnchor, startRow, numRows, 0);
 		bitmap.footnoteLength += numRows;
 	}
 
@@ -2559,7 +2559,7 @@ public class DocumentText extends RefCounted {
 	{
 		clearRunsAt(getTextboxStart() + startRow, numRows, 11);
 		shiftLayout(anchorList, startRow, numRows, startRow + 1);
-		shiftLayout(anchorListB, startRow, numRows, startRow + 1);
+		shiftLayout(cellMapB, startRow, numRows, startRow + 1);
 		shiftLayout(borderStyles, startRow, numRows, startRow + 1);
 		bitmap.textboxLength += numRows;
 	}
@@ -2648,7 +2648,7 @@ public class DocumentText extends RefCounted {
 	{
 		if(farmId == 0)
 		{
-			clearCellStyle(cellNumber, index);
+			setRightIndent(cellNumber, index);
 		}
 		else
 		{
@@ -2662,7 +2662,7 @@ public class DocumentText extends RefCounted {
 	{
 		if(farmId == 0)
 		{
-			clearRowStyle(rowNum, rowNum1);
+			setLeftIndent(rowNum, rowNum1);
 		}
 		else
 		{
@@ -2718,14 +2718,14 @@ public class DocumentText extends RefCounted {
 		}
 	}
 
-	public void insertShapeAt(SpanRecord entry, int newPos, int numRows)
+	public void insertShapeAt(ListLevelState entry, int newPos, int numRows)
 	{
 		deleteSpan(entry, newPos, numRows);
 	}
 
-	public void insertShapeRow(SpanRecord entry, int newPos, int i)
+	public void insertShapeRow(ListLevelState entry, int newPos, int i)
 	{
-		shiftBoundaries(entry, newPos, i, '\u0800', '\u4863', '\u6864');
+		applyBorderChars(entry, newPos, i, '\u0800', '\u4863', '\u6864');
 	}
 
 	/**
@@ -2735,7 +2735,7 @@ public class DocumentText extends RefCounted {
 	 * @param target new location for the range.
 	 * @param length number of characters in the range.
 	 */
-	public void moveShapeRange(PieceTable list, int start, int target, int length)
+	public void moveShapeRange(OffsetTable list, int start, int target, int length)
 	{
 		ByteArrayHolder ea = new ByteArrayHolder();
 		IntHolder place = new IntHolder(), ndex = new IntHolder(0);
@@ -2767,7 +2767,7 @@ public class DocumentText extends RefCounted {
 	 * Moves the entries covering length characters from position from to position to and
 	 * adjusts the stored character positions accordingly.
 	 */
-	public void moveRangeOffsets(PieceTable list, int from, int to, int length)
+	public void moveRangeOffsets(OffsetTable list, int from, int to, int length)
 	{
 		IntHolder first = new IntHolder(-1);
 		IntHolder end = new IntHolder(-1);
@@ -2782,7 +2782,7 @@ public class DocumentText extends RefCounted {
 				if(first.getValue() != dest.getValue())
 				{
 					int[] saved = new int[count];
-					int[] positions = list.positions;
+					int[] positions = list.offsets;
 					int startIndex = first.getValue();
 					int jj = 0;
 					ByteArrays.copyInts(saved, 0, positions, startIndex, count);
@@ -2793,42 +2793,42 @@ public class DocumentText extends RefCounted {
 						{
 							// Always removes at first and inserts just before dest, so count
 							// repetitions carry the whole block behind the entries that stay.
-							PieceEntry entry = (PieceEntry)BinaryIo.removeAt(list.entries, first.getValue(), false);
-							BinaryIo.insertAt(list.entries, entry, dest.getValue() - 1, false);
+							Record entry = (Record)BinaryIo.removeAt(list.entries, first.getValue(), false);
+							BinaryIo.insertItem(list.entries, entry, dest.getValue() - 1, false);
 						}
-						ByteArrays.copyInts(list.positions, first.getValue(), list.positions, first.getValue() + count, dest.getValue() - end.getValue());
-						ByteArrays.copyInts(list.positions, dest.getValue() - count, saved, 0, count);
+						ByteArrays.copyInts(list.offsets, first.getValue(), list.offsets, first.getValue() + count, dest.getValue() - end.getValue());
+						ByteArrays.copyInts(list.offsets, dest.getValue() - count, saved, 0, count);
 						// Forward move: moved positions gain the gap between the range end and
 						// target.
 						int shift = to - (from + length);
 						for(; jj < count; ++jj)
 						{
 							int kk = dest.getValue() - count + jj;
-							list.positions[kk] += shift;
+							list.offsets[kk] += shift;
 						}
 						for(int kk = first.getValue(); kk < dest.getValue() - count; ++kk)
 						{
-							list.positions[kk] = list.positions[kk] - length;
+							list.offsets[kk] = list.offsets[kk] - length;
 						}
 					}
 					else
 					{
 						for(int kk = first.getValue(); kk < end.getValue(); ++kk)
 						{
-							PieceEntry entry = (PieceEntry)BinaryIo.removeAt(list.entries, kk, false);
-							BinaryIo.insertAt(list.entries, entry, dest.getValue() + kk - first.getValue(), false);
+							Record entry = (Record)BinaryIo.removeAt(list.entries, kk, false);
+							BinaryIo.insertItem(list.entries, entry, dest.getValue() + kk - first.getValue(), false);
 						}
-						ByteArrays.copyInts(list.positions, dest.getValue() + count, list.positions, dest.getValue(), first.getValue() - dest.getValue());
-						ByteArrays.copyInts(list.positions, dest.getValue(), saved, 0, count);
+						ByteArrays.copyInts(list.offsets, dest.getValue() + count, list.offsets, dest.getValue(), first.getValue() - dest.getValue());
+						ByteArrays.copyInts(list.offsets, dest.getValue(), saved, 0, count);
 						int shift = from - to;
 						for(; jj < count; ++jj)
 						{
 							int kk = dest.getValue() + jj;
-							list.positions[kk] -= shift;
+							list.offsets[kk] -= shift;
 						}
 						for(int kk = dest.getValue() + count; kk < end.getValue(); ++kk)
 						{
-							list.positions[kk] += length;
+							list.offsets[kk] += length;
 						}
 					}
 				}
@@ -2839,7 +2839,7 @@ public class DocumentText extends RefCounted {
 					int shift = to - from;
 					for(int kk = first.getValue(); kk < end.getValue(); ++kk)
 					{
-						list.positions[kk] += shift;
+						list.offsets[kk] += shift;
 					}
 				}
 			}
@@ -2849,10 +2849,10 @@ public class DocumentText extends RefCounted {
 				{
 					for(int kk = first.getValue(); kk <= dest.getValue(); ++kk)
 					{
-						int value = list.positions[kk];
+						int value = list.offsets[kk];
 						if(value > from && value <= to)
 						{
-							list.positions[kk] = value - length;
+							list.offsets[kk] = value - length;
 						}
 					}
 				}
@@ -2860,10 +2860,10 @@ public class DocumentText extends RefCounted {
 				{
 					for(int kk = dest.getValue(); kk <= first.getValue(); ++kk)
 					{
-						int value = list.positions[kk];
+						int value = list.offsets[kk];
 						if(value > to && value <= from)
 						{
-							list.positions[kk] = value + length;
+							list.offsets[kk] = value + length;
 						}
 					}
 				}
@@ -2890,22 +2890,22 @@ public class DocumentText extends RefCounted {
 		asi.count = 400;
 		asi.version = 0;
 		asi.instance = 0;
-		asi.headerBlock.flagA = 0;
-		asi.headerBlock.flagB = 0;
-		asi.headerBlock.mode2Bits = 0;
-		asi.headerBlock.flagD = 0;
-		asi.headerBlock.charValue = 0;
-		asi.headerBlock.intValueF = 0;
-		asi.headerBlock.intValueG = 0;
-		asi.headerBlock.intValueH = 0;
-		asi.headerBlock.intValueJ = 0;
-		asi.headerBlock.intValueK = 0;
+		asi.headerBlock.familyType = 0;
+		asi.headerBlock.serifStyle = 0;
+		asi.headerBlock.weight = 0;
+		asi.headerBlock.proportion = 0;
+		asi.headerBlock.contrast = 0;
+		asi.headerBlock.strokeVariation = 0;
+		asi.headerBlock.armStyle = 0;
+		asi.headerBlock.letterform = 0;
+		asi.headerBlock.midline = 0;
+		asi.headerBlock.xHeight = 0;
 
 		asi.payload = new byte[24];
 
-		asi.text = (TextString)(o == null ? null : o.retain());
+		asi.value = (TextString)(o == null ? null : o.retain());
 
-		return BinaryIo.insertItem(cursorState.stream, asi, false);
+		return BinaryIo.insertItem(cursorState.entries, asi, false);
 	}
 
 	public int getMaxRowValue()
@@ -2935,7 +2935,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void insertParagraph(TextString string, int depth, boolean flag) {
-        char[] bytes = BinaryIo.toChars(string);
+        char[] bytes = BinaryIo.toCharArray(string);
         int length = BinaryIo.length(string);
         int offset = getEndOffset() + depth;
         insertChars(bytes, length, true, offset);
@@ -2943,7 +2943,7 @@ public class DocumentText extends RefCounted {
         if (flag) {
             updateLayout(length + offset);
         }
-        int end = BinaryIo.textSize(string);
+        int end = BinaryIo.lengthOf(string);
         setCharInRange(offset, end, '\u0855');
         setCharInRange(offset, end, '\u6A03');
     }
@@ -3015,7 +3015,7 @@ public class DocumentText extends RefCounted {
         ConditionSet run;
         EntryTable entryTable = (EntryTable) BinaryIo.get(offsetTable.entries, rowIndex);
         if (entryTable.count == pos) {
-            return (ConditionSet) BinaryIo.first(entryTable.table);
+            return (ConditionSet) BinaryIo.getFirstElement(entryTable.table);
         }
         run = (ConditionSet) BinaryIo.get(entryTable.table, depth);
         if (run.rowIndex == pos) {
@@ -3024,7 +3024,7 @@ public class DocumentText extends RefCounted {
         if (run.colIndex != pos) {
             ConditionSet end;
             end = entryTable.lookupEntry(pos, run.colIndex);
-            BinaryIo.insert(entryTable.table, end, depth+1, false);
+            BinaryIo.insertItem(entryTable.table, end, depth+1, false);
             // start byte splice
             if (entryTable.entrySize > 0) {
                 int origLength;
@@ -3086,7 +3086,7 @@ public class DocumentText extends RefCounted {
     public void deleteRange(int offset, int count) {
         int iRun = totalSize();
         IntHolder intBox = new IntHolder(bitmap.footnoteLength);
-        shiftTableEntries(iRun, lineRefs, colIndex, intBox, offset, count);
+        shiftTableEntries(iRun, recordTable, colIndex, intBox, offset, count);
         bitmap.footnoteLength = intBox.getValue();
         fixFootnoteStory();
         iRun = getEndnoteStart();
@@ -3179,20 +3179,20 @@ public class DocumentText extends RefCounted {
     public void removeDeletedRuns(int start, int count) {
         int base;
         int i;
-        TextRecordFactory flagged;
+        OffsetTable flagged;
         int length;
         int offset;
         if (filterSet != null && filterState != null) {
             base = getEndOffset();
             flagged = filterSet;
-            i = flagged.count();
+            i = flagged.entryCount();
             if (i > 0) {
                 while (-- i >= 0) {
-                    length = flagged.positions[i];
+                    length = flagged.offsets[i];
                     if (start <= length && length < start + count) {
-                        offset = filterState.offsetAt(i);
-                        length = filterState.offsetAt(i+1) - offset;
-                        filterState.remove(i);
+                        offset = filterState.getOffset(i);
+                        length = filterState.getOffset(i+1) - offset;
+                        filterState.removeEntry(i, 0);
                         deleteCharRange(base + offset, length);
                         bitmap.commentLength -= length;
                         removeAnnotationEntry(i);
@@ -3221,7 +3221,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void setVisibleFlag(int start, int len, boolean value) {
-        setRowFlag(start, len, '\u3228', (byte) (value ? 1 : 0));
+        setRangeAttr(start, len, '\u3228', (byte) (value ? 1 : 0));
     }
 
     public int getCombinedLength() {
@@ -3299,7 +3299,7 @@ public class DocumentText extends RefCounted {
                 if (sectBeg != null) {
                     sectBeg.endIndex = sectEnd.endIndex;
                     BinaryIo.remove(textBuffer, sectNum, true);
-                    charFormats.remove(sectNum, 0);
+                    charFormats.removeEntry(sectNum, 0);
                 }
                 break;
             }
@@ -3324,15 +3324,15 @@ public class DocumentText extends RefCounted {
                 shiftBoundaries(boundsC, start, len);
                 shiftBoundaries(bookmarkSlots, start, len);
                 shiftBoundaries(fields, start, len);
-                removeReferenceEntries(fieldRefs, start, len);
+                shiftBoundaries(fieldRefs, start, len);
                 shiftBoundaries(layoutTable, start, len);
                 shiftBoundaries(sampleTable, start, len);
                 shiftBoundaries(commentIndex, start, len);
                 shiftBoundaries(alignRuns, start, len);
                 shiftBoundaries(columnMarks, start, len);
-                removeReferenceEntries(lineRefs, start, len);
-                removeReferenceEntries(filterSet, start, len);
-                removeReferenceEntries(fieldIndex, start, len);
+                shiftBoundaries(recordTable, start, len);
+                shiftBoundaries(filterSet, start, len);
+                shiftBoundaries(fieldIndex, start, len);
                 shiftBoundaries(pageBreakIndex, start, len);
                 shiftBoundaries(borderRuns, start, len);
                 shiftBoundaries(connectorAnchorA, start, len);
@@ -3354,8 +3354,8 @@ public class DocumentText extends RefCounted {
 
     public void setStyleIndex(int start, int len, int id) {
         applyByteProperty(start, len, '\u260A', (byte) id);
-        clearStyleRange(start, len);
-        clearFlags(start, len);
+        setLeftIndent(start, len);
+        setFirstLineIndent(start, len);
     }
 
     public int getEndOffset() {
@@ -3372,7 +3372,7 @@ public class DocumentText extends RefCounted {
             return;
         }
         records = blipStore.samples;
-        pt = (FlagsRecord5) BinaryIo.getOrNull((ObjectList) records, 0);
+        pt = (FlagsRecord5) BinaryIo.itemAtOrNull((ObjectList) records, 0);
         if (pt == null) {
             return;
         }
@@ -3432,13 +3432,13 @@ public class DocumentText extends RefCounted {
         int ivrec, dt, count;
         ShortFieldRecord tr;
 
-        count = BinaryIo.count((ObjectList) anchorListB.entries);
+        count = BinaryIo.count((ObjectList) cellMapB.entries);
         for (ivrec = 0; ivrec < count; ivrec++) {
-            tr = (ShortFieldRecord) BinaryIo.get(anchorListB.entries, ivrec);
-            dt = tr.index;
+            tr = (ShortFieldRecord) BinaryIo.get(cellMapB.entries, ivrec);
+            dt = tr.value;
             if (dt != -1) {
                 if (dt > limit) {
-                    tr.index = dt - 1;
+                    tr.value = (short) (dt - 1);
                 }
             }
         }
@@ -3468,10 +3468,10 @@ public class DocumentText extends RefCounted {
         int count, ivrec;
         ListState osr;
 
-        count = BinaryIo.count((ObjectList) charInfo.lists);
+        count = BinaryIo.count((ObjectList) charInfo.entries);
         for (ivrec = 0; ivrec < count; ivrec++) {
-            osr = (ListState) BinaryIo.get(charInfo.lists, ivrec);
-            if (osr.list.id == arg) {
+            osr = (ListState) BinaryIo.get(charInfo.entries, ivrec);
+            if (osr.list.colorValue == arg) {
                 return ivrec;
             }
         }
@@ -3488,7 +3488,7 @@ public class DocumentText extends RefCounted {
                 deleteCharRange(getTextboxStart() + start, len);
                 shiftBoundaries(borderStyles, start, len);
                 shiftBoundaries(anchorList, start, len);
-                shiftBoundaries(anchorListB, start, len);
+                shiftBoundaries(cellMapB, start, len);
                 bitmap.textboxLength -= len;
             }
         }
@@ -3540,7 +3540,7 @@ public class DocumentText extends RefCounted {
 
     public void removeText(int offset, int count) {
         int end = offset + count;
-        int size = charFormats.count();
+        int size = charFormats.entryCount();
         int index = size + 1;
         int remaining = count;
         int limit = end;
@@ -3551,17 +3551,17 @@ public class DocumentText extends RefCounted {
             if (index <= 0) {
                 break;
             }
-            int pos = charFormats.positions[index];
+            int pos = charFormats.offsets[index];
             int mark = pos - 1;
             if (offset <= mark && mark < limit && index < size) {
                 removeSectionEntry(index);
-                charFormats.remove(index, 0);
+                charFormats.removeEntry(index, 0);
                 limit--;
                 remaining--;
                 continue;
             }
             if (pos >= limit) {
-                charFormats.positions[index] -= remaining;
+                charFormats.offsets[index] -= remaining;
             }
         }
 
@@ -4056,10 +4056,10 @@ public class DocumentText extends RefCounted {
                     if (nextRun != null && sameCharFormat(run, nextRun)) {
                         nextRun.rowIndex = run.rowIndex;
                         ParagraphRunFactory table = (ParagraphRunFactory) BinaryIo.get(cellBlocks.entries, tableIndex.getValue());
-                        table.removeAt(runIndex.getValue());
+                        table.removeEntry(runIndex.getValue());
                         if (tableIndex.getValue() != nextTableIndex.getValue()) {
-                            table.end = ((ParagraphRunFactory) BinaryIo.get(cellBlocks.entries, nextTableIndex.getValue()))
-                                    .start = nextRun.rowIndex;
+                            table.limit = ((ParagraphRunFactory) BinaryIo.get(cellBlocks.entries, nextTableIndex.getValue()))
+                                    .count = nextRun.rowIndex;
                         }
                     }
                 }
@@ -4079,7 +4079,7 @@ public class DocumentText extends RefCounted {
         int m = getBaseOffset();
         int n = k - m;
         int p = (int)((n + 0) / (wideChars ? 2 : 1));
-        while (!isBoundary(p)) {
+        while (!isParagraphStart(p)) {
             n += (wideChars ? 2 : 1) * 1;
             p++;
         }
@@ -4105,7 +4105,7 @@ public class DocumentText extends RefCounted {
         int j = BinaryIo.size((ObjectList) annotations);
         boolean bl = false;
         for (int k = 0; k < j; k++) {
-            if (((ItemGroup) BinaryIo.get(annotations, k)).position == i) {
+            if (((ItemGroup) BinaryIo.get(annotations, k)).startIndex == i) {
                 bl = true;
                 break;
             }
@@ -4139,7 +4139,7 @@ public class DocumentText extends RefCounted {
 
     public int getBaseOffset() {
         if (baseOffset == 0) {
-            baseOffset = offsetAt(0);
+            baseOffset = charPosition(0);
         }
         return baseOffset;
     }
@@ -4171,7 +4171,7 @@ public class DocumentText extends RefCounted {
         buffer = arr;
         rescaleOffsets(cellBlocks, true);
         rescaleOffsets(drawingGroup2, true);
-        rescaleOffsets(cellValues.table.runs, false);
+        rescaleOffsets(cellValues.flags.table, false);
         wideChars = true;
     }
 
@@ -4205,11 +4205,11 @@ public class DocumentText extends RefCounted {
             int i = getEndnoteStart();
             if (bitmap.endnoteLength == 1) {
                 deleteEndnoteRange(0, 1);
-            } else if (frameAnchor.count() == 1) {
+            } else if (frameAnchor.entryCount() == 1) {
                 int j = bitmap.endnoteLength;
                 insertEndnoteText(new TextString("\r"),
                         j, true);
-                frameAnchor.insert(j, null, 0, false, 0);
+                frameAnchor.insertEntry(j, null, 0, false, 0);
                 updateLayout(i + j);
             }
         }
@@ -4236,9 +4236,9 @@ public class DocumentText extends RefCounted {
     }
 
     public void setPictureLocation(int i, int j) {
-        PropertyList properties = getAttribute(i);
-        BinaryIo.putInt(properties, (char)27139, j);
-        BinaryIo.putByte(properties, (char)2165, (byte)1);
+        ConditionSet properties = getAttribute(i);
+        ChunkValidator.setIntValue(properties, (char)27139, j);
+        ChunkValidator.setByteValue(properties, (char)2165, (byte)1);
     }
 
     public void fixTextboxStory() {
@@ -4310,12 +4310,12 @@ public class DocumentText extends RefCounted {
             if (charCount <= j) {
                 insertChars(new char[]{'\r'}, 1, true,
                     j);
-                markParagraph(j, 1, 10);
+                clearRunsAt(j, 1, 10);
                 updateLayout(j);
             }
         } else if (charCount > bitmap.textLength) {
             deleteChars(charCount - 1, 1);
-            deleteFromTable(cellValues.table.runs, charCount - 1, 1);
+            deleteCells(cellValues.flags.table, charCount - 1, 1);
         }
     }
 
@@ -4539,10 +4539,10 @@ public class DocumentText extends RefCounted {
         }
     }
     public void adjustTable(ShapeList table, int row, int col, int dim) {
-        int n = BinaryIo.countOf((ObjectList) table.shapes);
+        int n = BinaryIo.countOf((ObjectList) table.children3);
         for (int i = 0; i < n; i++) {
             OfficeArtRecord record = (OfficeArtRecord) BinaryIo.itemAt(
-                    table.shapes, i);
+                    table.children3, i);
             adjustElement(record, row, col, dim);
         }
     }
@@ -4551,14 +4551,14 @@ public class DocumentText extends RefCounted {
         // one position longer than its runs, for its paragraph mark.
         int end = pos + getTextboxStart();
         PageLayout body = section.getBlockAt(0);
-        int n = body.getBlockCount();
+        int n = body.childCount();
         for (int i = 0; i < n; i++) {
-            Paragraph paragraph = (Paragraph) body.getBlock(i);
+            Paragraph paragraph = (Paragraph) body.getChildAtIndex(i);
             int len = paragraph.childCount();
             int cur = end;
             for (int j = 0; j < len; j++) {
                 TextRun run = (TextRun) paragraph.getChildAtOffset(j);
-                CharacterProperties2 props = run.getProperties();
+                CharacterProperties2 props = run.findMarker();
                 // These defaults are used when a run has no properties, so every run gets every
                 // property written.
                 BooleanHolder italic = new BooleanHolder(false);
@@ -4628,7 +4628,7 @@ public class DocumentText extends RefCounted {
         listEntry.locked = false;
         listEntry.enabled = true;
         int widx = BinaryIo.insertItem(bookmarks.entries, listEntry, false);
-        int levels = list.getLevelCount();
+        int levels = list.getRunCount();
         for (int i = 0; i < levels; i++) {
             TextStyleProperties level = list.getLevel(i);
             FormatEnums.ListNumberingType type = ((ParagraphProperties3) level)
@@ -4670,7 +4670,7 @@ public class DocumentText extends RefCounted {
             BinaryIo.insertItem(levelBlock.lead, new FieldValue().setChar((char) 33888, (char) nFirstLineOffset), false);
             TabStopList2 tabs = level.getBulletInfo();
             if (tabs != null && tabs.activeCount() > 0) {
-                ShortSymbolBlock data = BackendUtils.buildTabStops(tabs.getItems());
+                ShortSymbolBlock data = BackendUtils.buildTabStops(tabs.items);
                 char nCount = data.size();
                 // nCount is the byte size reported by the tab stop block, and the buffer is sized
                 // to match before data.write fills it.
@@ -4697,21 +4697,21 @@ public class DocumentText extends RefCounted {
         TabStopList tabList;
         // Creates the first tab list only when chartFormat has none; otherwise every list shares
         // block 0.
-        if (BinaryIo.isEmptyCount((ObjectList) chartFormat.blocks)) {
+        if (BinaryIo.isEmptyCount((ObjectList) chartFormat.tabStopLists)) {
             tabList = new TabStopList();
-            BinaryIo.insertItem(chartFormat.blocks, tabList, false);
+            BinaryIo.insertItem(chartFormat.tabStopLists, tabList, false);
         } else {
-            tabList = (TabStopList) BinaryIo.itemAt(chartFormat.blocks, 0);
+            tabList = (TabStopList) BinaryIo.itemAt(chartFormat.tabStopLists, 0);
         }
         CharFlagsRecord levelRef = new CharFlagsRecord();
-        levelRef.codeChar = (char) widx;
-        levelRef.maskChar = (char) (list.getLevel(0).getBulletType() == FormatEnums.ParagraphListType._pls_bulleted ? 30
+        levelRef.value = (char) widx;
+        levelRef.lowBits = (char) (list.getLevel(0).getBulletType() == FormatEnums.ParagraphListType._pls_bulleted ? 30
                 : 12);
-        levelRef.hasFlag = false;
+        levelRef.highBit = false;
         BinaryIo.insertItem(tabList.tabs, levelRef, false);
         CharIntKey listKey = new CharIntKey(
                 (char) (-(char) (listIndex + 1)), nID.count);
-        list.addKey(listKey);
+        list.setStyleRef(listKey);
         listKey.release();
     }
     public void applyBorders(ListLevelState state, int startCP, int len) {
@@ -4795,21 +4795,21 @@ public class DocumentText extends RefCounted {
             resetParagraph(container, meta.dataLength / 65536 - 1);
         }
         // A section break is inserted only when the section store holds more than one entry.
-        if (section != null && section.getStore().getCount() > 1) {
+        if (section != null && section.getStore().childCount() > 1) {
             insertSectionBreak(container, section);
         }
     }
     public void accumulateStyles(CompositeRecord2 record) {
-        int count = record.body.header.fonts.count;
+        int count = record.body.header.childAnchor.shapeId;
         fontCount = MathUtil.max(fontCount, count);
-        if (record.body.header.styleTable != null) {
-            TextRecord2 meta = record.body.header.styleTable
+        if (record.body.header.clientAnchor != null) {
+            TextRecord2 meta = record.body.header.clientAnchor
                     .findEntry((char) 260);
             if (meta != null) {
                 idCounter = MathUtil.max(idCounter, meta.dataLength);
             }
         }
-        GenericBox box = record.body.header.notes;
+        GenericBox box = record.body.header.clientAnchorRaw;
     }
     public void shiftLayout(OffsetTable store, int srcPos, int delta, int insertPos) {
         if (store != null) {
@@ -5373,7 +5373,7 @@ public class DocumentText extends RefCounted {
 		fontRec.payload[22] = (byte)0;
 		fontRec.payload[23] = (byte)0;
 		fontRec.value = BinaryIo.toOperand(new TextString("Hiragino Mincho ProN"), false, FormatConstants.TriState._invalid_bool);
-		return BinaryIo.addItem(fontTable.fonts, fontRec, false);
+		return BinaryIo.addItem(cursorState.entries, fontRec, false);
 	}
 
 	public char pickBreakChar(boolean blank)
@@ -5418,12 +5418,12 @@ public class DocumentText extends RefCounted {
 		entry.levelA = 0;
 		entry.hasFlagB = false;
 		entry.header = header;
-		return shapeAnchors.insert(shapeType, entry, charCount, false, 0);
+		return bookmarks3.insertEntry(shapeType, entry, charCount, false, 0);
 	}
 
 	public int fontIndex(TextString fontName)
 	{
-		int idx = fontTable.indexOf(fontName);
+		int idx = cursorState.entryIndexOf(fontName);
 		if (idx == -1)
 		{
 			if (BinaryIo.isEmptyOrEqual(fontName, "Times New Roman"))
@@ -5470,7 +5470,7 @@ public class DocumentText extends RefCounted {
 	{
 		if (order != null)
 		{
-			order.setValue(++sequence);
+			order.setValue(++fontCount);
 		}
 		return ++idCounter;
 	}
@@ -5513,7 +5513,7 @@ public class DocumentText extends RefCounted {
 		{
 			blipId.assign(blipProps.uid.value);
 			blipProps.tag = -1;
-			blipProps.payload = BinaryIo.copyBytes(bytes, 0, offset);
+			blipProps.payload = BinaryIo.copyBytes(bytes, offset);
 			sizeForBlip = blipProps.totalSize();
 			DataBlockWriter headWriter = new DataBlockWriter(sizeForBlip);
 			blipProps.writeTo(headWriter);
@@ -5749,9 +5749,9 @@ public class DocumentText extends RefCounted {
 		return para;
 	}
 
-	public PackedFlagsAtom shapeOf(SymbolRegistry factory, int pos)
+	public PackedFlagsAtom shapeOf(ShapeRecordFactory factory, int pos)
 	{
-		return factory != null ? (PackedFlagsAtom)factory.entryAt(pos) : null;
+		return factory != null ? (PackedFlagsAtom)factory.getEntry(pos) : null;
 	}
 
 	public BoolCellRule applyCharStyle(int charPos, char key, byte value)
@@ -5812,7 +5812,7 @@ public class DocumentText extends RefCounted {
 				}
 				BinaryIo.insertItem(textBuffer, sec2, secIdx + 1, false);
 				IndexRange fd = new IndexRange();
-				sectionDescriptors.insert(paraPos, fd, 0, false, 0);
+				charFormats.insertEntry(paraPos, fd, 0, false, 0);
 				break;
 			}
 		}
@@ -6025,7 +6025,7 @@ public class DocumentText extends RefCounted {
     public FlagsRecord5 getDrawingHolder() {        if (sampleTable == null) {            sampleTable = new SampleTableBox();        }        if (sampleTable.header.sampleDesc == null) {            sampleTable.header.sampleDesc = new PolylineRecord();            sampleTable.header.sampleDesc.bounds.xMin = 1;            sampleTable.header.sampleDesc.bounds.yMin = 0;            sampleTable.header.sampleDesc.bounds.zMin = 0;        }        sampleTable.header.sampleDesc.bounds.rowCount = shapeIdAllocator.lastId();        if (BinaryIo.isEmptyCount((ObjectList) sampleTable.header.sampleDesc.points)) {            PointRecord point = new PointRecord();            point.x = 1;            point.y = 2;            BinaryIo.insertItem(sampleTable.header.sampleDesc.points, point, false);            sampleTable.header.sampleDesc.bounds.xMin++;        }        FlagsRecord5 block = getOrCreateHeader();        if (block.colorInfo.sampleTable == null) {            block.colorInfo.getSampleTable();            ShapeEntry entry = new ShapeEntry();            ShapeRecord2 shapeRecord = new ShapeRecord2();            entry.setChild(shapeRecord);            shapeRecord.shapeProperties = new RectangleRecord();            shapeRecord.shapeProperties.left = 0;            shapeRecord.shapeProperties.top = 0;            shapeRecord.shapeProperties.right = 0;            shapeRecord.shapeProperties.bottom = 0;            shapeRecord.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptNotPrimitive);            shapeRecord.childAnchor.shapeId = shapeIdAllocator.nextId();            shapeRecord.childAnchor.isGroup = true;            shapeRecord.childAnchor.isPatriarch = true;            BinaryIo.insertItem(block.colorInfo.sampleTable.children3, entry, false);            sampleTable.header.sampleDesc.bounds.yMin++;        }        return block;    } 
 
     /**
-     * Returns an index one past the largest width found in rowHeights.filters. This gives the
+     * Returns an index one past the largest width found in rowHeights.entries. This gives the
      * next unused value when widths are used as indexes. An empty list returns 0. For widths 3, 7
      * and 5 the result is 8. The comparison uses >=, so a width equal to the current maximum still
      * moves the result past it: widths 0 and 0 give 1, not 0. A width of Integer.MAX_VALUE would
@@ -6033,13 +6033,13 @@ public class DocumentText extends RefCounted {
      */
     public int nextFontIndex() {
         // countOf is taken once before the loop. The loop therefore sees only the entries present
-        // at this point, and appending to filters while iterating would not extend it.
-        int count = BinaryIo.countOf((ObjectList) rowHeights.filters);
+        // at this point, and appending to entries while iterating would not extend it.
+        int count = BinaryIo.countOf((ObjectList) rowHeights.entries);
         int max = 0;
         for (int i = 0; i < count; i++) {
-            // The cast assumes every entry in filters is a BorderSpec. Any other element type
+            // The cast assumes every entry in entries is a BorderSpec. Any other element type
             // fails here with a ClassCastException.
-            BorderSpec spec = (BorderSpec) BinaryIo.itemAt2(rowHeights.filters, i);
+            BorderSpec spec = (BorderSpec) BinaryIo.itemAt2(rowHeights.entries, i);
             if (spec.width >= max) {
                 max = spec.width + 1;
             }
@@ -6662,5 +6662,64 @@ public class DocumentText extends RefCounted {
         fontRef.payload[23] = 0;
         fontRef.value = BinaryIo.toOperand(new TextString("Helvetica"), false, FormatConstants.TriState._invalid_bool);
         return BinaryIo.addItem(cursorState.entries, fontRef, false);
+    }
+
+    /**
+     * Removes annotation reference i and, when its tag names an annotation bookmark, that bookmark
+     * with its start and end.
+     */
+    public void removeAnnotationEntry(int i) {
+        BorderSpec ref = (BorderSpec) BinaryIo.itemAt((ObjectList) filterSet.entries, i);
+        int tag = ref != null ? ref.width : -1;
+        filterSet.removeEntry(i, 0);
+        if (tag != -1) {
+            int entryNo = findIndexOf(tag);
+            if (entryNo != -1) {
+                removeEntry(entryNo);
+            }
+        }
+    }
+
+    /**
+     * After the text went from one byte to two bytes a character, moves a table's byte offsets to
+     * the widened text: an offset past the text base doubles its distance from it. A run table
+     * (runs) keeps byte offsets in its bounds, its pages and their runs; the piece table keeps
+     * character positions, and only its pieces' byte offsets move, losing their compressed flag.
+     */
+    public void rescaleOffsets(OffsetTable table, boolean runs) {
+        if (table == null) {
+            return;
+        }
+        int base = getBaseOffset();
+        int count = BinaryIo.countOf((ObjectList) table.entries);
+        if (runs) {
+            if (table.offsets != null) {
+                for (int i = 0; i < table.offsets.length; i++) {
+                    table.offsets[i] = widenOffset(table.offsets[i], base);
+                }
+            }
+            for (int i = 0; i < count; i++) {
+                EntryTable page = (EntryTable) BinaryIo.itemAt((ObjectList) table.entries, i);
+                page.count = widenOffset(page.count, base);
+                page.limit = widenOffset(page.limit, base);
+                int runCount = BinaryIo.countOf((ObjectList) page.table);
+                for (int j = 0; j < runCount; j++) {
+                    ConditionSet run = (ConditionSet) BinaryIo.itemAt((ObjectList) page.table, j);
+                    run.rowIndex = widenOffset(run.rowIndex, base);
+                    run.colIndex = widenOffset(run.colIndex, base);
+                }
+            }
+        } else {
+            for (int i = 0; i < count; i++) {
+                FlagHeader piece = (FlagHeader) BinaryIo.itemAt((ObjectList) table.entries, i);
+                int offset = piece.buffer.getValue();
+                piece.buffer.m_flag = false;
+                piece.buffer.setValue(widenOffset(offset, base));
+            }
+        }
+    }
+
+    private static int widenOffset(int offset, int base) {
+        return offset > base ? base + (offset - base) * 2 : offset;
     }
 }

@@ -36,4 +36,41 @@ public class DocumentUtils
 				return FormatEnums.AlignmentType._na_left;
 		}
 	}
+
+	/** What follows a list level's number for its stored code: 1 a space, 2 nothing, others a tab. */
+	public static DocFormatTypes.NumberingSuffix suffixFromCode(byte code)
+	{
+		switch (code)
+		{
+			case 1:
+				return DocFormatTypes.NumberingSuffix._ns_space;
+			case 2:
+				return DocFormatTypes.NumberingSuffix._ns_nothing;
+			default:
+				return DocFormatTypes.NumberingSuffix._ns_tab;
+		}
+	}
+
+	/**
+	 * The level text of a stored list level in the form list levels keep ("%1.", as w:lvlText has
+	 * it): a stored char 0..8 stands for the number of that level and becomes "%" and the level
+	 * plus one; every other char is kept.
+	 */
+	public static com.valroro.collect.TextString formatLevelText(CharString text)
+	{
+		StringBuilder result = new StringBuilder();
+		for (int i = 0; i < text.length; i++)
+		{
+			char c = text.chars[i];
+			if (c < 9)
+			{
+				result.append('%').append((char) ('1' + c));
+			}
+			else
+			{
+				result.append(c);
+			}
+		}
+		return new com.valroro.collect.TextString(result.toString());
+	}
 }

@@ -72,7 +72,7 @@ public class FloatingShape extends RefCounted {
 			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalAnchor((NumberedParagraph)paragraph.tabStopList, j, horizontalalignmenttype, horizontalrelativetype);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.visitDrawing((NumberedParagraph)paragraph.tabStopList, j, horizontalalignmenttype, horizontalrelativetype);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class FloatingShape extends RefCounted {
 			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalAnchor((NumberedParagraph)paragraph.tabStopList, j, verticalalignmenttype, verticalrelativetype);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.visitDrawingStyle((NumberedParagraph)paragraph.tabStopList, j, verticalalignmenttype, verticalrelativetype);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class FloatingShape extends RefCounted {
 			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthValue((NumberedParagraph)paragraph.tabStopList, j, d);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.resizeImage((NumberedParagraph)paragraph.tabStopList, j, d);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class FloatingShape extends RefCounted {
 			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightValue((NumberedParagraph)paragraph.tabStopList, j, d);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setImageHeight((NumberedParagraph)paragraph.tabStopList, j, d);
 		}
 	}
 
@@ -441,7 +441,7 @@ public class FloatingShape extends RefCounted {
 			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPositionWithOffset((NumberedParagraph)paragraph.tabStopList, j, d, horizontalrelativetype, d1);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalOffset((NumberedParagraph)paragraph.tabStopList, j, d, horizontalrelativetype, d1);
 		}
 	}
 
@@ -464,7 +464,7 @@ public class FloatingShape extends RefCounted {
 			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPositionWithOffset((NumberedParagraph)paragraph.tabStopList, j, d, verticalrelativetype, d1);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalOffset((NumberedParagraph)paragraph.tabStopList, j, d, verticalrelativetype, d1);
 		}
 	}
 
@@ -581,7 +581,7 @@ public class FloatingShape extends RefCounted {
 	 */
 	public void setShape(ShapeNode3 xshapenode3) {
 		if(xshapenode3 != null)
-			xshapenode3.floatingShape = this;
+			xshapenode3.parent = this;
 		propertyHolder.setChild(xshapenode3);
 	}
 
@@ -1156,8 +1156,8 @@ public class FloatingShape extends RefCounted {
 				int i1 = l - paragraph.getStart();
 				((ListFormatHolder) (xdocument.listHolder)).listFormat.setHorizontalPosition((NumberedParagraph)paragraph.tabStopList, i1, d, hRelativeTo);
 				((ListFormatHolder) (xdocument.listHolder)).listFormat.setVerticalPosition((NumberedParagraph)paragraph.tabStopList, i1, d1, vRelativeTo);
-				((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthValue((NumberedParagraph)paragraph.tabStopList, i1, d2);
-				((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightValue((NumberedParagraph)paragraph.tabStopList, i1, d3);
+				((ListFormatHolder) (xdocument.listHolder)).listFormat.resizeImage((NumberedParagraph)paragraph.tabStopList, i1, d2);
+				((ListFormatHolder) (xdocument.listHolder)).listFormat.setImageHeight((NumberedParagraph)paragraph.tabStopList, i1, d3);
 			}
 			if(shape.extraData != null) {
 				ShapeContext shapecontext = (ShapeContext)shape.getContext();
@@ -1176,7 +1176,7 @@ public class FloatingShape extends RefCounted {
 			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setWidthWithOffset((NumberedParagraph)paragraph.tabStopList, j, d, horizontalrelativetype, d1);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setRelativeWidth((NumberedParagraph)paragraph.tabStopList, j, d, horizontalrelativetype, d1);
 		}
 	}
 
@@ -1189,7 +1189,7 @@ public class FloatingShape extends RefCounted {
 			int i = parent.getStart();
 			Paragraph paragraph = xdocument.store.findParagraphAt(i);
 			int j = i - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setHeightWithOffset((NumberedParagraph)paragraph.tabStopList, j, d, verticalrelativetype, d1);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setRelativeHeight((NumberedParagraph)paragraph.tabStopList, j, d, verticalrelativetype, d1);
 		}
 	}
 
@@ -1209,7 +1209,7 @@ public class FloatingShape extends RefCounted {
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowTypeS() != arrowheadtype) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new EndArrowheadAction(xdocument, this, arrowheadtype).asSelf());
+				xdocument.textBody.enqueue((ActiveTarget)new SetEndArrowheadStyleAction(xdocument, this, arrowheadtype).asSelf());
 			propertyHolder.setArrowEndType(arrowheadtype);
 		}
 		parent.isStaffActive(flag);
@@ -1638,8 +1638,8 @@ public class FloatingShape extends RefCounted {
 		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).isShadowed() != flag) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new AutoFitAction(xdocument, this, flag).asSelf());
-			propertyHolder.setAutoFit(flag);
+				xdocument.textBody.enqueue((ActiveTarget)new TextBoxAction(xdocument, this, flag).asSelf());
+			propertyHolder.setUnderline(flag);
 		}
 		parent.isStaffActive(flag1);
 	}
@@ -1722,8 +1722,8 @@ public class FloatingShape extends RefCounted {
 			if(getOpacityFraction() != d1) {
 				TextDocument xdocument = parent.getStaff();
 				if(xdocument.textBody.isEnabled())
-					xdocument.textBody.enqueue((ActiveTarget)new SetOpacityFractionAction(xdocument, this, d1).asSelf());
-				propertyHolder.setOpacityFraction(d1);
+					xdocument.textBody.enqueue((ActiveTarget)new SetBorderOpacityAction(xdocument, this, d1).asSelf());
+				propertyHolder.setWidth(d1);
 			}
 		}
 		parent.isStaffActive(flag);
@@ -1784,7 +1784,7 @@ public class FloatingShape extends RefCounted {
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowLengthS() != d) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new EndArrowLengthAction(xdocument, this, d).asSelf());
+				xdocument.textBody.enqueue((ActiveTarget)new SetEndArrowLengthAction(xdocument, this, d).asSelf());
 			propertyHolder.setRight(d);
 		}
 		parent.isStaffActive(flag);
@@ -1796,7 +1796,7 @@ public class FloatingShape extends RefCounted {
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getArrowWidthS() != d) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new ArrowEndWidthAction(xdocument, this, d).asSelf());
+				xdocument.textBody.enqueue((ActiveTarget)new SetEndArrowWidthAction(xdocument, this, d).asSelf());
 			propertyHolder.setBottom(d);
 		}
 		parent.isStaffActive(flag);
@@ -1818,7 +1818,7 @@ public class FloatingShape extends RefCounted {
 		if((xshapenode3 instanceof LineShape) && ((LineShape)xshapenode3).getZero() != d) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new ConnectorAdjustAction(xdocument, this, d).asSelf());
+				xdocument.textBody.enqueue((ActiveTarget)new SetLineConnectionPointAction(xdocument, this, d).asSelf());
 			propertyHolder.setPadding(d);
 		}
 		parent.isStaffActive(flag);
@@ -1840,8 +1840,8 @@ public class FloatingShape extends RefCounted {
 		if((xshapenode3 instanceof Triangle) && ((Triangle)xshapenode3).getAdjustment() != d) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new CornerRadiusAction(xdocument, this, d).asSelf());
-			propertyHolder.setRadius(d);
+				xdocument.textBody.enqueue((ActiveTarget)new ApexAction(xdocument, this, d).asSelf());
+			propertyHolder.setLetterSpacing(d);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -1863,8 +1863,8 @@ public class FloatingShape extends RefCounted {
 		if((xshapenode3 instanceof RoundRect) && ((RoundRect)xshapenode3).getRoundness() != d) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new ImageScaleAction(xdocument, this, d).asSelf());
-			propertyHolder.setImageScale(d);
+				xdocument.textBody.enqueue((ActiveTarget)new CornerRadiusAction(xdocument, this, d).asSelf());
+			propertyHolder.setRadius(d);
 		}
 		parent.isStaffActive(flag);
 	}

@@ -109,9 +109,9 @@ public SlideFlags master;
     @Override
     public void attach(ShapeContainer2 dest) {
         //Create record for Rect
-        BlipRefContainer fbg = new BlipRefContainer();
+        WrapperContainer fbg = new WrapperContainer();
         // The background reference always starts with an all-zero rectangle.
-        fbg.innerRecord.rectangle = createRectangle((short)0,(short)0,(short)0,(short)0);
+        fbg.innerRecord.child = createRectangle((short)0,(short)0,(short)0,(short)0);
         dest.blipRef = fbg;
     }
 
@@ -122,7 +122,7 @@ public SlideFlags master;
     }
 
     @Override
-    public void writeProgTags(ShapeContainer2 dest) {
+    public void reset(ShapeContainer2 dest) {
         // The records are nested as an options record, then a RecordTypeFactory, then a ProgTags
         // container, then one binary tag. The binary tag holds a name atom whose data carries the
         // "___PPT9" name, a data blob header and one StyleTextProp9 entry. Each level is linked to
@@ -134,24 +134,26 @@ public SlideFlags master;
         RecordTypeFactory rt = new RecordTypeFactory();
         BinaryIo.insertItem(rca.children, rt,false);
         rt.setHeader((byte)0x0F,(char)0,(char)RecordType.RT_ProgTags.getValue());
-        ProgTagsContainer tags = new ProgTagsContainer();
-        rt.child = tags;
+        ProgTagList tags = new ProgTagList();
+        rt.delegate = tags;
         tags.setHeader((byte)0x0F,(char)0,(char)RecordType.RT_ProgTags.getValue());
-        ProgTagEntry entry = new ProgTagEntry();
-        BinaryIo.insertItem(tags.entries, entry,false);
+        TagSelector entry = new TagSelector();
+        BinaryIo.insertItem(tags.tags, entry,false);
         entry.setHeader((byte)0x0F,(char)0,(char)RecordType.RT_ProgBinaryTag.getValue());
-        ProgBinaryTag binaryTag = new ProgBinaryTag();
-        entry.tag = binaryTag;
+        ProgBinaryTagContainer binaryTag = new ProgBinaryTagContainer();
+        entry.delegate = binaryTag;
         binaryTag.setHeader((byte)0x0F,(char)0,(char)RecordType.RT_ProgBinaryTag.getValue());
-        binaryTag.nameAtom.setHeader((byte)0,(char)0,(char)RecordType.RT_CString.getValue());
-        BinaryTagData tagData = new BinaryTagData();
-        binaryTag.nameAtom.atom = tagData;
+        binaryTag.selector.setHeader((byte)0,(char)0,(char)RecordType.RT_CString.getValue());
+        SingleChildContainer tagData = new SingleChildContainer();
+        binaryTag.selector.delegate = tagData;
         tagData.setHeader((byte)0,(char)0,(char)RecordType.RT_CString.getValue());
-        tagData.name.setText(new TextString("___PPT9"));
-        tagData.dataBlob.setHeader((byte)0,(char)0,(char)RecordType.RT_BinaryTagDataBlob.getValue());
-        tagData.textProp9.setHeader((byte)0,(char)0,(char)RecordType.RT_StyleTextProp9Atom.getValue());
-        StyleTextProp9Entry prop9 = new StyleTextProp9Entry();
-        BinaryIo.insertItem(tagData.textProp9.entries, prop9,false);
+        tagData.criteria.setString(new TextString("___PPT9"));
+        tagData.bounds.set((byte)0,(char)0,(char)RecordType.RT_BinaryTagDataBlob.getValue());
+        tagData.child.setHeader((byte)0,(char)0,(char)RecordType.RT_StyleTextProp9Atom.getValue());
+        // One StyleTextProp9 entry with nothing set: its paragraph, character and special-info
+        // masks, four zero bytes each.
+        tagData.child.data = new byte[12];
+        tagData.child.length = 12;
     }
 
     @Override
@@ -798,7 +800,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextHeaderAtom.getValue());
             sttext.delegate = new TextHeaderAtom();
-            sttext.delegate.setHeader((byte)0,(char)0,(char)(RecordType.RT_TextHeaderAtom.getValue()));
+            ((RepeatNode) sttext.delegate).setHeader((byte)0,(char)0,(char)(RecordType.RT_TextHeaderAtom.getValue()));
             ((TextHeaderAtom)sttext.delegate).textType = type;
 
             //Add style records unless it is a center title or a body
@@ -892,7 +894,7 @@ public SlideFlags master;
             BinaryIo.insertItem(rca.children, rt,false);
                 RoundTripHFPlaceholderAtom rt2 = new RoundTripHFPlaceholderAtom();
             rt2.placeholderType = TextEnums.PlaceholderType.PT_MasterSlideNumber;
-                rt.child = rt2;
+                rt.delegate = rt2;
         } else {
             // use normal type
             rca.placeholder = new PlaceholderAtom();
@@ -1053,7 +1055,7 @@ public SlideFlags master;
         if (shp.extraData != null) {
             ShapeConverter.setAdjustRatio( shp.extraData, eccent);
         } else if (shp.fillOverride != null) {
-            PresentationPartFactory.setSolidFill(shp.fillOverride, eccent);
+            PresentationPartFactory.setAdjustValue(shp.fillOverride, eccent);
         }
     }
 

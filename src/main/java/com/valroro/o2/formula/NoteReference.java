@@ -51,13 +51,13 @@ public class NoteReference extends TextBody3 {
 		TextDocument doc = this.getStaff();
     	if (doc != null) {
     		// Falls back to the store's default style when the named note style is missing.
-    		Style style = doc.getStyleFor(this.getStyleName());
+    		Style style = doc.findByName(this.getStyleName());
     		if (style == null) {
     			style = doc.getStore().getDefaultStyle();
     		}
     		if (style != null) {
-        		((PairedTokenRecord) this.textBody.getStartToken()).setRightOperand(style);
-        		((PairedTokenRecord) this.textBody.getEndToken()).setRightOperand(style);
+        		((PairedTokenRecord) this.textBody.getPrefixMark()).setRightOperand(style);
+        		((PairedTokenRecord) this.textBody.getSuffixMark()).setRightOperand(style);
     		}
     	}
 	}
@@ -134,4 +134,8 @@ public class NoteReference extends TextBody3 {
 
 	@Override
 	public void onDealloc() {}
+
+	public void setEndNote(boolean endNote) {
+		this.endnote = endNote;
+	}
 }

@@ -50,4 +50,45 @@ class PresentationPart extends RefCounted {
             this.slides = null;
         }
     }
+
+    /**
+     * The index of the slide whose part a relationship target names ("slide3.xml",
+     * "../slides/slide3.xml" or "/ppt/slides/slide3.xml"), or -1.
+     */
+    public int indexOfSlide(com.valroro.collect.TextString path) {
+        if (path == null)
+            return -1;
+        String target = path.toString();
+        while (target.startsWith("../"))
+            target = target.substring(3);
+        int count = BinaryIo.sizeOf((ObjectList) this.slides);
+        for (int i = 0; i < count; i++) {
+            PresentationPart2 slide = (PresentationPart2) BinaryIo.itemAt2(this.slides, i);
+            com.valroro.collect.TextString name = slide.getPartName();
+            boolean match = name != null && (name.toString().endsWith("/" + target) || name.toString().equals(target));
+            if (name != null)
+                name.release();
+            if (match)
+                return i;
+        }
+        return -1;
+    }
+
+    /** The layout of the master list whose layout type is the given one, or null. */
+    public SlideMaster lookupShape(SlideMasterList masterList, SlideConstants.SlideLayoutType type) {
+        if (masterList == null)
+            return null;
+        for (int i = 0, count = masterList.getMasterCount(); i < count; i++) {
+            SlideMaster layout = masterList.getMaster(i);
+            if (layout == null || layout.part == null)
+                continue;
+            com.valroro.collect.TextString name = AnimationEffectTable.getLayoutName(layout.part);
+            SlideConstants.SlideLayoutType layoutType = AnimationEffectTable.layoutTypeFromPart(layout, name);
+            if (name != null)
+                name.release();
+            if (layoutType == type)
+                return layout;
+        }
+        return null;
+    }
 }

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.RecordRef;
  * released in dispose.
  */
 class RangeSerializer extends RefHolder {
-    public DocumentNode owner = null;
+    public LayoutNode owner = null;
     public NoteSettings context = null;
     public ObjectVector cache = null;
     public OffsetParagraphList leftPage = null;
@@ -21,7 +21,7 @@ class RangeSerializer extends RefHolder {
     public ObjectVector startBuffer = null;
     public ObjectVector endBuffer = null;
 
-    public RangeSerializer(DocumentEditor docEditor, DocumentNode node) {
+    public RangeSerializer(DocumentEditor docEditor, LayoutNode node) {
         super(docEditor);
         this.owner = node;
         this.context = null;
@@ -61,11 +61,11 @@ class RangeSerializer extends RefHolder {
         if (this.context != null && this.context.part != null) {
             // The context's part is checked, but the end part comes from the context owner's
             // editor.
-            recordRef.setRecord(this.context.owner.editor.endPart);
+            recordRef.setRecord(this.context.owner.styles.partCollection);
             assigned = true;
         }
         if (!assigned) {
-            recordRef.setRecord(docEditor.endPart);
+            recordRef.setRecord(docEditor.partCollection);
             assigned = true;
         }
         return assigned;

@@ -52,7 +52,7 @@ public class SlideTextWriter extends RefCounted {
 		context.setNotes(shape != null ? (TextBody4) shape.getTextBody() : null);
 		RecordRef runRef = null;
 
-		TextString nameText = element.getQualifiedName();
+		TextString nameText = element.getPrefix();
 		// The txBody child is named relative to the element's own qualified name, so it shares
 		// that element's prefix.
 		TextString txBodyPath = DrawingUtils.buildPath(nameText, "txBody");
@@ -66,7 +66,7 @@ public class SlideTextWriter extends RefCounted {
 		while (true) {
 			// Runs until removal reports -1, so every earlier a:p is gone before the new
 			// paragraphs are appended.
-			if (txBody.removeAttribute("a:p") == -1)
+			if (txBody.removeChildByName("a:p") == -1)
 				break;
 		}
 
@@ -77,20 +77,20 @@ public class SlideTextWriter extends RefCounted {
 			txBody.getOrAddChild("a:lstStyle", false);
 			PageLayout paragraphs = shape.getParagraphs(0);
 
-			int count = paragraphs.getCount();
+			int count = paragraphs.childCount();
 			for (int i = 0; i < count; i++) {
 				// Only Paragraph items become a:p; any other list entry is skipped and writes
 				// nothing.
-				ListLevelHolder item = (ListLevelHolder) paragraphs.getItem(i);
+				ListLevelHolder item = (ListLevelHolder) paragraphs.getChildAtIndex(i);
 				if (item instanceof Paragraph) {
 					Paragraph paragraph = (Paragraph) item;
 					XmlElement pElement = txBody.addChild("a:p", false);
-					Paragraph2 props = paragraph.getFormat();
+					Paragraph2 props = paragraph.getProperties();
 
 					if (props != null) {
 						// Each bit in this mask marks a property as explicitly set; unset
 						// properties are left out so they inherit from the layout or master.
-						char flags = props.getParagraphMask();
+						char flags = props.getFlags();
 						XmlElement pPr = pElement.addChild("a:pPr", false);
 
 						if ((flags & 1) != 0) { // Alignment
@@ -117,7 +117,7 @@ public class SlideTextWriter extends RefCounted {
 
 						// Indent, spacing and bullet output only happen when a level is present,
 						// even if their mask bits are set.
-						if (props.hasLevel()) {
+						if (props.isNumbered()) {
 							IntHolder levelHolder = new IntHolder(0);
 							props.readListLevel(levelHolder);
 							pPr.setAttribute("lvl", levelHolder.getValue());
@@ -199,7 +199,7 @@ public class SlideTextWriter extends RefCounted {
 								}
 							}
 
-							TextStyleProperties style = props.getBulletFormat();
+							TextStyleProperties style = props.getNumberingLevel();
 							BulletFormat bullet = (BulletFormat) style;
 							TextBulletConstants.BulletType bulletType = bullet.getBulletType();
 
@@ -270,7 +270,7 @@ public class SlideTextWriter extends RefCounted {
 										} else {
 											TextString typeStr = DrawingUtils.numberingSchemeValue(bulletType);
 											XmlElement buAutoNum = pPr.addChildWithAttribute("a:buAutoNum", "type", typeStr);
-											int startAt = props.getStartNumber();
+											int startAt = props.getListStart();
 											// 1 is the schema default for startAt, so it is only
 											// written when it differs.
 											if (startAt != 1) {
@@ -283,13 +283,13 @@ public class SlideTextWriter extends RefCounted {
 						}
 					}
 
-					int runCount = paragraph.getRunCount();
+					int runCount = paragraph.childCount();
 					for (int k = 0; k < runCount; k++) {
-						OutlinedShape child = (OutlinedShape) paragraph.getRun(k);
+						OutlinedShape child = (OutlinedShape) paragraph.getChildAtIndex(k);
 						if (child instanceof TextRun) {
 							TextRun textRun = (TextRun) child;
 							XmlElement runElement = pElement.addChild("a:r", false);
-							CharacterProperties2 charProps = textRun.getCharacterFormat();
+							CharacterProperties2 charProps = textRun.getLink();
 							XmlElement rPr = runElement.addChild("a:rPr", false);
 
 							// Every run is tagged with the same fixed language, whatever its
@@ -301,13 +301,13 @@ public class SlideTextWriter extends RefCounted {
 							if (hyperlink instanceof SlideHyperlink) {
 								SlideHyperlink slideLink = (SlideHyperlink) hyperlink;
 								XmlElement hlinkClick = rPr.addChild("a:hlinkClick", false);
-								hlinkClick.setAttribute("r:id", slideLink.getLinkId());
+								hlinkClick.setAttribute("r:id", slideLink.getTarget());
 
 								TextString actionStr = null;
-								switch (slideLink.getLinkType()) {
+								switch (slideLink.getHyperlinkType()) {
 								case _hyperlink_url:
 									// A target without a scheme is a file link
-									if (slideLink.getTarget().rangeOfFirst(new TextString("://")).location == Integer.MAX_VALUE) {
+									if (slideLink.getUrl().rangeOfFirst(new TextString("://")).start == Integer.MAX_VALUE) {
 										actionStr = new TextString("ppaction://hlinkfile");
 									}
 									break;
@@ -334,7 +334,7 @@ public class SlideTextWriter extends RefCounted {
 									hlinkClick.setAttribute("action", actionStr);
 								}
 
-								TextString tooltip = slideLink.getTooltip();
+								TextString tooltip = slideLink.getAction();
 								if (!BinaryIo.isBlank(tooltip)) {
 									hlinkClick.setAttribute("tooltip", tooltip);
 								}
@@ -346,12 +346,12 @@ public class SlideTextWriter extends RefCounted {
 
 							char flags = '\0';
 							if (charProps != null) {
-								flags = charProps.getCharacterMask();
+								flags = charProps.getFlags();
 
 								if ((flags & (1 << 5)) != 0) { // Font Size
 									// Font size goes out in hundredths of a point, so 18 pt
 									// becomes "1800".
-									TextString sz = BinaryIo.formatPadded((int) (charProps.getFontSize() * 100.0), 0);
+									TextString sz = BinaryIo.formatPadded((int) (charProps.getCharSpacing() * 100.0), 0);
 									rPr.setAttribute("sz", sz);
 									if (sz != null) {
 										sz.release();
@@ -372,7 +372,7 @@ public class SlideTextWriter extends RefCounted {
 								}
 
 								if ((flags & 0x4) != 0) { // Underline
-									if (charProps.isUnderline() && !hasLink) {
+									if (charProps.getUnderlineType() != FormatEnums.UnderlineType._dus_none && !hasLink) {
 										rPr.setAttribute("u", new TextString("sng"));
 									}
 								}
@@ -388,11 +388,11 @@ public class SlideTextWriter extends RefCounted {
 								if (hasLink) {
 									// For linked runs, the reference is the resolved theme hlink
 									// colour; otherwise it is 255.
-									baseColor = AnimationBase.resolveSchemeColor(source.document.packageWriter,
+									baseColor = AnimationBase.resolveSchemeColor(source.document.pkg,
 											new TextString("hlink"), null, colorMap, context);
 								}
 
-								if ((flags & (1 << 3)) != 0 && charProps.getColor(colorHolder)
+								if ((flags & (1 << 3)) != 0 && charProps.readColorInto(colorHolder)
 										&& colorHolder.getValue() != baseColor) {
 									XmlElement solidFill = rPr.addChild("a:solidFill", false);
 									solidFill = solidFill.addChild("a:srgbClr", false);
@@ -410,12 +410,12 @@ public class SlideTextWriter extends RefCounted {
 									// is released once the name has been written.
 									runRef = new RecordRef();
 									TextString fontName = null;
-									if (charProps.isMajorFont()) {
+									if (charProps.isWebHidden()) {
 										fontName = new TextString("+mj-lt");
-									} else if (charProps.isMinorFont()) {
+									} else if (charProps.isVanished()) {
 										fontName = new TextString("+mn-lt");
-									} else if (charProps.getFont(runRef, false)) {
-										fontName = runRef.getFontName();
+									} else if (charProps.readHighlightInto(runRef, false)) {
+										fontName = (TextString) runRef.record;
 									}
 
 									if (!BinaryIo.isBlank(fontName)) {

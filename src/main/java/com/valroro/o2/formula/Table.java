@@ -54,7 +54,7 @@ public class Table extends ListLevelHolder
         DrawingAnchor anchor = this.region;
         Paragraph2 pap = (Paragraph2)null;
         if (anchor != null) {
-            Style style = anchor.getStyle();
+            Style style = anchor.getRightOperand();
             if (style != null)
                 pap = style.getParagraphProps();
 
@@ -117,7 +117,7 @@ public class Table extends ListLevelHolder
     }
 
     @Override
-    public void layoutChildren(TextCursor cursor, RefCounted parent) {
+    public void insertCursorContent(TextCursor cursor, RefCounted parent) {
         TextDocument doc = this.getStaff();
         int rowCount = this.childCount();
         // Column count is read from row 0. This assumes at least one row; an empty table fails
@@ -137,7 +137,7 @@ public class Table extends ListLevelHolder
                 cell.notifyFormatChanged(cell.getFormatRef());
             }
         }
-        super.layoutChildren(cursor,parent);
+        super.insertCursorContent(cursor,parent);
     }
 
     /**
@@ -173,9 +173,9 @@ public class Table extends ListLevelHolder
         dest.pageWidth = this.pageWidth;
         // The region is duplicated rather than shared, and the copy is attached to the destination
         // table.
-        dest.region = (this.region == null ? null : (DrawingAnchor)(this.region.duplicate()));
+        dest.region = (this.region == null ? null : (DrawingAnchor)(this.region.getNested()));
         if (dest.region != null) {
-            ((Attachable)dest.region).attachTo(raw);
+            dest.region.setOperand(raw);
         }
     }
 
@@ -188,7 +188,7 @@ public class Table extends ListLevelHolder
         // a list format.
         if ((doc.layout == null) && (((ListFormatHolder)doc.listHolder).listFormat != null)) {
             TableRow2 orig = (TableRow2)(withProps);
-            toRow.setFromRow(orig);
+            toRow.setRowFormat(orig);
             int prev = orig.getCellCount();
             int count = toRow.childCount();
             // The loop bound comes from MathUtil.clampNonNegative over the source cell count and
@@ -200,7 +200,7 @@ public class Table extends ListLevelHolder
                 // Each cell source is retained before it is handed to the row, so the row and the
                 // source row share it.
                 TableCell clone = (source == null ? null : (TableCell)(source.retain()));
-                toRow.setCellAt(dest,clone);
+                toRow.setCellEntry(dest,clone);
             }
         }
         if (withProps != null) {
@@ -413,7 +413,7 @@ public class Table extends ListLevelHolder
         AnchorIterator anchors = new AnchorIterator(this.region);
         DrawingAnchor anchor = anchors.next();
         for (; anchor != null; anchor = anchors.next()) {
-            Style style = anchor.getLinkedStyle();
+            Style style = anchor.getLeftOperand();
             if (style == null) {
                 continue;
             }
@@ -715,8 +715,8 @@ public class Table extends ListLevelHolder
         return (value);
     }
 
-    public CellSpan getCellSpan(int rowIndex, int columnIndex) {
-        CellSpan cellMargins = new CellSpan();
+    public CellBox getCellSpan(int rowIndex, int columnIndex) {
+        CellBox cellMargins = new CellBox();
         ColumnCursor cursor = new ColumnCursor(this,rowIndex,columnIndex);
         boolean haveTop = false;
         boolean haveRight = false;
@@ -752,14 +752,14 @@ public class Table extends ListLevelHolder
         }
         cursor.release();
         // Left and right margins default to 0.0798611111111111 inch when unset; top and bottom
-        // stay at the CellSpan default.
+        // stay at the CellBox default.
         if (!(haveRight)) {
             cellMargins.setRight(0.0798611111111111);
         }
         if (!(haveLeft)) {
             cellMargins.setLeft(0.0798611111111111);
         }
-        return ((CellSpan)(cellMargins.autorelease()));
+        return ((CellBox)(cellMargins.autorelease()));
     }
 
     public Border getLeftBorder(int rowIndex, int columnIndex) {
@@ -891,9 +891,9 @@ public class Table extends ListLevelHolder
         Style style = (Style)null;
         CharacterProperties2 cp = (CharacterProperties2)null;
         if (anchor != null) {
-            style = anchor.getStyle();
+            style = anchor.getRightOperand();
             if (style != null) {
-                cp = style.getFill();
+                cp = style.getCharacterProps();
             }
         }
         if ((cp == null) && (inner)) {
