@@ -40,11 +40,11 @@ public class DocumentBuilder extends ShapeHelper
 			{
 				result = ChunkValidator.buildDocument(layout.layout,valueSlot,emptyFormatRecord);
 
-				// The layout is marked valid only when output was produced and the format record,
-				// if any, allows caching; otherwise the next render rebuilds it.
+				// The document is marked saved only when output was produced and the save options,
+				// if any, are for a save the user asked for.
 				if (result != null && (emptyFormatRecord == null || emptyFormatRecord.manualSave))
 				{
-					layout.setInvalidated(false);
+					layout.setDirty(false);
 				}
 			}
 
