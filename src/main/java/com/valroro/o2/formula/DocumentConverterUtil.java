@@ -1804,11 +1804,11 @@ public class DocumentConverterUtil extends AnimationBase {
                 // Without a:pPr the level stays 0, so the level-0 defaults from themeRun apply.
                 lvl = DrawingUtils.getIntAttributeDefault(pPrNode, "lvl");
                 BulletSetting bulletSetting = new BulletSetting();
-                bulletSetting.loadFrom(pPrNode);
+                bulletSetting.addElement(pPrNode);
                 AnimationBase.applyBulletSetting(bulletSetting, paragraphProps);
                 bulletSetting.release();
             }
-            XmlElement levelPPr = DrawingUtils.getLevelPPr(themeRun, lvl);
+            XmlElement levelPPr = DrawingUtils.getLevelProperties(themeRun, lvl);
             XmlElement levelDefaultsRun = null;
             if (levelPPr != null) {
                 levelDefaultsRun = levelPPr.findChild("a:defRPr", 0);
