@@ -853,7 +853,7 @@ public class DocumentConverterUtil extends AnimationBase {
         applyAllProps(doc, editor, fmtCtx);
 
         // Apply the editor body to the first section
-        applySectionProperties((PageLayout) doc.store.getChildAtIndex(0), editor.body.getSection(), fmtCtx);
+        applyBlockProperties((PageLayout) doc.store.getChildAtIndex(0), editor.body, fmtCtx);
         fmtCtx.release();
 
         doc.store.resetLayout();
@@ -4509,7 +4509,7 @@ public class DocumentConverterUtil extends AnimationBase {
 				if (((QualifiedName) child).matchesQualified(shapeName, "group")) {
 					entry = new Group(group, false);
 				} else {
-					TextString childName = ShapeFactory.getShapeName(child, session.endBuffer);
+					TextString childName = ShapeFactory.readShapeProperty(child, session.endBuffer);
 					LegacyShapeType type = (childName != null ? shapeTypeOf(childName)
 							: LegacyShapeType.st_complex_shape);
 					// A picture element is always an image, whatever name it has.
