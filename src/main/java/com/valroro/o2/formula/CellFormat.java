@@ -484,13 +484,13 @@ public class CellFormat extends StyleView {
 	}
 
 	@Override
-	public DataBarFormat resolveRule(DoubleHolder pnPercentile) {
+	public AnchorGeometry resolveRule(DoubleHolder pnPercentile) {
 		CellFormatCache record = getXfRecord();
 		if (record != null) {
 			// The data bar applies only when its flag is set on the record; the percentile holder
 			// is filled only then and only when non-null.
 			if ((record.getFlags() & SpreadsheetStyles.FormatPropertyFlags._cffpt_databar.getValue()) != 0) {
-				DataBarFormat dataBar = record.getDataBar();
+				AnchorGeometry dataBar = record.getDataBar();
 				if (pnPercentile != null) {
 					pnPercentile.setValue(record.getDataBarValue());
 				}

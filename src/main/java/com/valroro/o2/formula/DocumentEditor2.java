@@ -31,6 +31,22 @@ public class DocumentEditor2 extends ScoreItem {
         return (PageLayout) findAtPosition(pos);
     }
 
+    /**
+     * The style a stored reference names: the document's style of that name, or a new style of
+     * the given kind added to the document when it has none (held by the style list).
+     */
+    public Style createStyle(FormatEnums.NamedStyleType type, com.valroro.collect.TextString name) {
+        Style style = findStyle(name);
+        if (style == null) {
+            style = new Style(textDocument);
+            style.setStyleType(type);
+            style.setName(name);
+            addStyle(style);
+            style.release();
+        }
+        return style;
+    }
+
     /** Starts a new page of the document at index (Integer.MAX_VALUE appends) and returns it. */
     public PageLayout addParagraphItem(int index) {
         PageLayout page = new PageLayout();

@@ -495,7 +495,7 @@ public class Style extends StyleView
      * This style never produces a rule result and never applies an icon set.
      */
     @Override
-    public DataBarFormat resolveRule(DoubleHolder pValue)
+    public AnchorGeometry resolveRule(DoubleHolder pValue)
     {
        return null;
     }

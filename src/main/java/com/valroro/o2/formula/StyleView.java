@@ -432,7 +432,7 @@ public class StyleView extends RefCounted
         return result;
     }
 
-    public DataBarFormat resolveRule(DoubleHolder pValue)
+    public AnchorGeometry resolveRule(DoubleHolder pValue)
     {
        return null;
     }
