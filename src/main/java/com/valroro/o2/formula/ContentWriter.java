@@ -580,7 +580,7 @@ class ContentWriter extends SelectionFilter
         // A non-final section's properties attach to the last item in the body at that moment,
         // which is cast to a paragraph.
         NumberedParagraph paragraph = 
-          (NumberedParagraph)sections.getItemAt(
+          (NumberedParagraph)sections.getElement(
           sections.size() - 1);
         writeParagraph(paragraph.getProperties().getSectionProperties(),
           (PageLayout)item);

@@ -588,4 +588,19 @@ class NumberedParagraph extends DocNode
     {
         getProperties().setPageBreakBefore(TriState._invalid_bool);
     }
+
+    /**
+     * Sets w:spacing's line value and rule: auto for a multiple in 240ths of a line, exact or
+     * atLeast for twentieths of a point (the names getSpacingLineRule reads back).
+     */
+    public void setLineSpacing(int line, StyleEnums.RowHeightRule rule)
+    {
+        TextString value = BinaryIo.formatPadded(line, 0);
+        TextString ruleName = new TextString(rule == StyleEnums.RowHeightRule._dlrt_exact ? "exact"
+                : rule == StyleEnums.RowHeightRule._dlrt_atleast ? "atLeast" : "auto");
+        getProperties().setSpacing(value, ruleName);
+        if (value != null)
+            value.release();
+        ruleName.release();
+    }
 }
