@@ -5048,7 +5048,7 @@ public class DocumentConverterUtil extends AnimationBase {
         drawingAnchor = paragraph.insertNote(false);
         // Footnote and endnote references look up their note bodies by noteId in separate tables,
         // and the note paragraphs are then converted into the reference node.
-        NoteEntry footnoteEntry = numberedParagraph.getDocumentEditor().footnotes.footnotes2.findEntry(textItem.noteId);
+        NoteEntry footnoteEntry = numberedParagraph.getDocumentEditor().footnotes2.findEntry(textItem.noteId);
         convertParagraphsOfBody((NoteReference) drawingAnchor, footnoteEntry, rangeSerializer);
       } else if (textItem.hasComment()) {
         drawingAnchor = paragraph.addTabRun();
@@ -5057,7 +5057,7 @@ public class DocumentConverterUtil extends AnimationBase {
           textItem.hasEndnoteRefMark();
         } else {
           drawingAnchor = paragraph.insertNote(true);
-          NoteEntry endnoteEntry = numberedParagraph.getDocumentEditor().footnotes.endnotes2.findEntry(textItem.noteId);
+          NoteEntry endnoteEntry = numberedParagraph.getDocumentEditor().endnotes2.findEntry(textItem.noteId);
           convertParagraphsOfBody((NoteReference) drawingAnchor, endnoteEntry, rangeSerializer);
         }
       }
@@ -6352,7 +6352,7 @@ public class DocumentConverterUtil extends AnimationBase {
         ByteArrayData result = null;
         try {
             ByteArrayData data = ((SectionModel) section.model).document.getData();
-            TextString text = format.getText();
+            TextString text = format.getCurrent();
             // The text is stored and read back only when the storage accepts it for the current
             // data.
             if (StorageUtil.accepts(((SectionModel) section.model).document.storage, data, text)) {
