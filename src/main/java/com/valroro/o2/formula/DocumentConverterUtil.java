@@ -6626,21 +6626,21 @@ public class DocumentConverterUtil extends AnimationBase {
     }
 
     /**
-     * Indents are copied only when non-blank, so blank settings keep the section's existing
-     * values.
+     * The theme's body (minor) and heading (major) fonts are copied only when non-blank, so blank
+     * settings keep the document's existing fonts.
      */
     public static void applyIndents(LayoutNode section, DocumentEditor editor,
             RangeSerializer range) {
         DefaultPropsWrapper settings = editor.documentSettings;
         if (settings != null) {
-            TextString left = settings.getLeftIndent();
+            TextString left = settings.getMinorFontFace();
             if (!BinaryIo.isBlank(left)) {
-                section.setLeftIndent(left);
+                section.setPrimaryFont(left);
             }
 
-            TextString right = settings.getRightIndent();
+            TextString right = settings.getMajorFontFace();
             if (!BinaryIo.isBlank(right)) {
-                section.setRightIndent(right);
+                section.setSecondaryFont(right);
             }
         }
     }
