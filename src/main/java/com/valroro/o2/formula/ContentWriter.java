@@ -434,7 +434,7 @@ class ContentWriter extends SelectionFilter
             // Space before is written as the right indent, space after as the first-line indent,
             // line spacing as the start indent and the indent as the end indent, each scaled by
             // 1440 and rounded half away from zero.
-            paragraph.setHangingIndent(
+            paragraph.setIndentRight(
               (short)(int)(scaled < 0.0 ? scaled - 0.5 : scaled + 0.5));
           }
           if (hasAfter)
