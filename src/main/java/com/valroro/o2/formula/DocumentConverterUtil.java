@@ -5310,7 +5310,7 @@ public class DocumentConverterUtil extends AnimationBase {
       if (startPage != null) {
         // Any start page restarts numbering, including "0".
         pageLayout.setPageNumberStart(startPage.intValue());
-        pageLayout.setNumberedPages(true);
+        pageLayout.setRestartPageNumbering(true);
         if (startPage != null) {
           startPage.release();
         }
