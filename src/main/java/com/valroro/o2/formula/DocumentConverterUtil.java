@@ -4474,7 +4474,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					applyPosition(animation, wrap);
 				}
 				if (animation instanceof Group) {
-					applyBounds(wrap, (Group) animation);
+					applyGroupBounds((Group) animation, wrap);
 				}
 				readWatermarkKind(shapeNode, animation);
 			}
