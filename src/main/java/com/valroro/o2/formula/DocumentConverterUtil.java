@@ -3887,9 +3887,9 @@ public class DocumentConverterUtil extends AnimationBase {
 		// The locked flag is set around the conversion and then restored to its earlier value,
 		// whatever that was.
 		boolean previousState = paragraph.setLocked(true);
-		// Paragraphs are converted into the first element of the paragraph's elements. The list
+		// Paragraphs are converted into the first page of the story. The list
 		// style is taken from the a:lstStyle child of the text box content.
-		convertTextBoxParagraphs(documentEditor, documentPart, (PageLayout)paragraph.elements.get(0), textBoxContent, textBoxContent.findChild("a:lstStyle", 0), null, lstStyle, context, lineHeightMultiplier);
+		convertParagraphs(documentEditor, documentPart, (PageLayout)paragraph.store.getChildAtIndex(0), textBoxContent, textBoxContent.findChild("a:lstStyle", 0), null, lstStyle, context, lineHeightMultiplier);
 		paragraph.setLocked(previousState);
 		documentPart.release();
 	}
