@@ -853,7 +853,7 @@ public class DocumentConverterUtil extends AnimationBase {
         applyAllProps(doc, editor, fmtCtx);
 
         // Apply the editor body to the first section
-        applySectionProperties((PageLayout) doc.store.getChildAtIndex(0), editor.body.getSection(), fmtCtx);
+        applyBlockProperties((PageLayout) doc.store.getChildAtIndex(0), editor.body, fmtCtx);
         fmtCtx.release();
 
         doc.store.resetLayout();
@@ -1804,11 +1804,11 @@ public class DocumentConverterUtil extends AnimationBase {
                 // Without a:pPr the level stays 0, so the level-0 defaults from themeRun apply.
                 lvl = DrawingUtils.getIntAttributeDefault(pPrNode, "lvl");
                 BulletSetting bulletSetting = new BulletSetting();
-                bulletSetting.loadFrom(pPrNode);
+                bulletSetting.addElement(pPrNode);
                 AnimationBase.applyBulletSetting(bulletSetting, paragraphProps);
                 bulletSetting.release();
             }
-            XmlElement levelPPr = DrawingUtils.getLevelPPr(themeRun, lvl);
+            XmlElement levelPPr = DrawingUtils.getLevelProperties(themeRun, lvl);
             XmlElement levelDefaultsRun = null;
             if (levelPPr != null) {
                 levelDefaultsRun = levelPPr.findChild("a:defRPr", 0);
@@ -3887,9 +3887,9 @@ public class DocumentConverterUtil extends AnimationBase {
 		// The locked flag is set around the conversion and then restored to its earlier value,
 		// whatever that was.
 		boolean previousState = paragraph.setLocked(true);
-		// Paragraphs are converted into the first element of the paragraph's elements. The list
+		// Paragraphs are converted into the first page of the story. The list
 		// style is taken from the a:lstStyle child of the text box content.
-		convertTextBoxParagraphs(documentEditor, documentPart, (PageLayout)paragraph.elements.get(0), textBoxContent, textBoxContent.findChild("a:lstStyle", 0), null, lstStyle, context, lineHeightMultiplier);
+		convertParagraphs(documentEditor, documentPart, (PageLayout)paragraph.store.getChildAtIndex(0), textBoxContent, textBoxContent.findChild("a:lstStyle", 0), null, lstStyle, context, lineHeightMultiplier);
 		paragraph.setLocked(previousState);
 		documentPart.release();
 	}
@@ -4474,7 +4474,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					applyPosition(animation, wrap);
 				}
 				if (animation instanceof Group) {
-					applyBounds(wrap, (Group) animation);
+					applyGroupBounds((Group) animation, wrap);
 				}
 				readWatermarkKind(shapeNode, animation);
 			}
@@ -4509,7 +4509,7 @@ public class DocumentConverterUtil extends AnimationBase {
 				if (((QualifiedName) child).matchesQualified(shapeName, "group")) {
 					entry = new Group(group, false);
 				} else {
-					TextString childName = ShapeFactory.getShapeName(child, session.endBuffer);
+					TextString childName = ShapeFactory.readShapeProperty(child, session.endBuffer);
 					LegacyShapeType type = (childName != null ? shapeTypeOf(childName)
 							: LegacyShapeType.st_complex_shape);
 					// A picture element is always an image, whatever name it has.
@@ -5048,7 +5048,7 @@ public class DocumentConverterUtil extends AnimationBase {
         drawingAnchor = paragraph.insertNote(false);
         // Footnote and endnote references look up their note bodies by noteId in separate tables,
         // and the note paragraphs are then converted into the reference node.
-        NoteEntry footnoteEntry = numberedParagraph.getDocumentEditor().footnotes.footnotes2.findEntry(textItem.noteId);
+        NoteEntry footnoteEntry = numberedParagraph.getDocumentEditor().footnotes2.findEntry(textItem.noteId);
         convertParagraphsOfBody((NoteReference) drawingAnchor, footnoteEntry, rangeSerializer);
       } else if (textItem.hasComment()) {
         drawingAnchor = paragraph.addTabRun();
@@ -5057,7 +5057,7 @@ public class DocumentConverterUtil extends AnimationBase {
           textItem.hasEndnoteRefMark();
         } else {
           drawingAnchor = paragraph.insertNote(true);
-          NoteEntry endnoteEntry = numberedParagraph.getDocumentEditor().footnotes.endnotes2.findEntry(textItem.noteId);
+          NoteEntry endnoteEntry = numberedParagraph.getDocumentEditor().endnotes2.findEntry(textItem.noteId);
           convertParagraphsOfBody((NoteReference) drawingAnchor, endnoteEntry, rangeSerializer);
         }
       }
@@ -5310,7 +5310,7 @@ public class DocumentConverterUtil extends AnimationBase {
       if (startPage != null) {
         // Any start page restarts numbering, including "0".
         pageLayout.setPageNumberStart(startPage.intValue());
-        pageLayout.setNumberedPages(true);
+        pageLayout.setRestartPageNumbering(true);
         if (startPage != null) {
           startPage.release();
         }
@@ -6352,7 +6352,7 @@ public class DocumentConverterUtil extends AnimationBase {
         ByteArrayData result = null;
         try {
             ByteArrayData data = ((SectionModel) section.model).document.getData();
-            TextString text = format.getText();
+            TextString text = format.getCurrent();
             // The text is stored and read back only when the storage accepts it for the current
             // data.
             if (StorageUtil.accepts(((SectionModel) section.model).document.storage, data, text)) {
@@ -6626,21 +6626,21 @@ public class DocumentConverterUtil extends AnimationBase {
     }
 
     /**
-     * Indents are copied only when non-blank, so blank settings keep the section's existing
-     * values.
+     * The theme's body (minor) and heading (major) fonts are copied only when non-blank, so blank
+     * settings keep the document's existing fonts.
      */
     public static void applyIndents(LayoutNode section, DocumentEditor editor,
             RangeSerializer range) {
         DefaultPropsWrapper settings = editor.documentSettings;
         if (settings != null) {
-            TextString left = settings.getLeftIndent();
+            TextString left = settings.getMinorFontFace();
             if (!BinaryIo.isBlank(left)) {
-                section.setLeftIndent(left);
+                section.setPrimaryFont(left);
             }
 
-            TextString right = settings.getRightIndent();
+            TextString right = settings.getMajorFontFace();
             if (!BinaryIo.isBlank(right)) {
-                section.setRightIndent(right);
+                section.setSecondaryFont(right);
             }
         }
     }
