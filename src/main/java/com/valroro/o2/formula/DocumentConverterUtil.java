@@ -2797,7 +2797,11 @@ public class DocumentConverterUtil extends AnimationBase {
             // The Border is built against charProps, and its size is passed with a scale of 0.125
             // and its space with a scale of 1.
             Border charBorder = new Border(charProps);
-            charBorder.setSpace(ShapeFactory.toBorderStyleCode(border.getValue()));
+            Border namedBorder = createBorder(charProps, border);
+            if (namedBorder != null) {
+                charBorder.setStyle(namedBorder.getStyle());
+                namedBorder.release();
+            }
             ColorValue fillColor = new ColorValue();
             fillColor.setValue(DrawingUtils.parseColor(border.getColor(), 0xFF));
             charBorder.setColor2(fillColor);

@@ -94,4 +94,11 @@ public class TableCell extends BodyContainer {
             this.cellProperties = null;
         }
     }
+
+    /** Writes the cell's w:tcPr/w:gridSpan: the number of grid columns the cell spans. */
+    public void setGridSpan(int columnSpan) {
+        XmlElement cellProps = this.relationship.getOrAddChild("w:tcPr", false);
+        XmlElement gridSpan = cellProps.getOrAddChildAt("w:gridSpan", false, Integer.MAX_VALUE);
+        gridSpan.setAttribute("w:val", columnSpan);
+    }
 }
