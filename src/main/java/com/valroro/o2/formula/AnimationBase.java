@@ -408,4 +408,10 @@ public class AnimationBase
         if (resolveColorElement(null, pattFill.findChild("a:bgClr", 0), null, override, color, context))
             fill.setArgb(color.getValue());
     }
+
+    /** The RGBA colour one colour element (a:srgbClr, a:schemeClr ...) stands for; NO_COLOR for others. */
+    public static int resolveColorElement(XmlElement color, XmlElement override, TextShapeHandler context)
+    {
+        return color != null ? colorOf(null, color, override, context) : NO_COLOR;
+    }
 }

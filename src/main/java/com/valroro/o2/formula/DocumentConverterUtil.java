@@ -1726,13 +1726,13 @@ public class DocumentConverterUtil extends AnimationBase {
                 // The colour starts at 255 and is kept when no source in the chain supplies a
                 // fill.
                 IntHolder colorValue = new IntHolder(255);
-                if (runProps == null || !AnimationBase.resolveAttribute(doc, runProps, null, styleElement, colorValue, sourcePart)) {
-                    if (themeRun == null || !AnimationBase.resolveAttribute(doc, themeRun, null, styleElement, colorValue, sourcePart)) {
-                        if (animationRun == null || !AnimationBase.resolveAttribute(doc, animationRun, null, styleElement, colorValue, sourcePart)) {
+                if (runProps == null || !AnimationBase.resolveFillColor(doc, runProps, null, styleElement, colorValue, sourcePart)) {
+                    if (themeRun == null || !AnimationBase.resolveFillColor(doc, themeRun, null, styleElement, colorValue, sourcePart)) {
+                        if (animationRun == null || !AnimationBase.resolveFillColor(doc, animationRun, null, styleElement, colorValue, sourcePart)) {
                             if (lstStyleRun != null) {
-                                // The last fallback uses applyAttribute, so its result is not
+                                // The last fallback's result is not
                                 // checked.
-                                AnimationBase.applyAttribute(doc, lstStyleRun, null, styleElement, colorValue, sourcePart);
+                                AnimationBase.resolveFillColor(doc, lstStyleRun, null, styleElement, colorValue, sourcePart);
                             }
                         }
                     }
@@ -4367,8 +4367,8 @@ public class DocumentConverterUtil extends AnimationBase {
 														XmlElement color = (XmlElement) BinaryIo
 																.itemAt(fontRef.getChildren(), 0);
 														if (section.styles != null) {
-															DocumentPart part = new WordDocumentPart(section.styles);
-															charProps.setColor(resolveColor(color, (XmlElement) null, part));
+															TextShapeHandler part = new WordDocumentPart(section.styles);
+															charProps.setSolidFill(resolveColorElement(color, (XmlElement) null, part));
 															part.release();
 														}
 													}
