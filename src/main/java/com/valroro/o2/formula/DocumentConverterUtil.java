@@ -104,7 +104,6 @@ import com.valroro.o2.xml.FormatConstants.LineStyleHolder;
 import com.valroro.o2.formula.FormatEnums.PatternType;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.LittleEndianReader;
-import com.valroro.o2.formula.xml.StorageReader;
 import com.valroro.o2.xml.ValueSlot;
 import com.valroro.o2.xml.CfbUtil;
 import com.valroro.o2.xml.ResourceCache;
@@ -559,12 +558,12 @@ public class DocumentConverterUtil extends AnimationBase {
                 ((ListFormatHolder) doc.listHolder).listFormat = createRootPart(doc);
             }
             if (((ListFormatHolder) doc.listHolder).listFormat != null) {
-                // When the editor has a body part, the output comes from copySelection. Otherwise
-                // the editor copies the whole document.
-                if (((ListFormatHolder) doc.listHolder).listFormat.bodyPart != null) {
+                // A document read from an encrypted container is written back encrypted through
+                // copySelection; otherwise the editor writes the whole package.
+                if (((ListFormatHolder) doc.listHolder).listFormat.archive != null) {
                     result = copySelection(doc, target, args);
                 } else {
-                    result = ((ListFormatHolder) doc.listHolder).listFormat.copyDocument();
+                    result = ((ListFormatHolder) doc.listHolder).listFormat.writeToBuffer();
                 }
                 if (result != null) {
                     // Clear dirty flag
@@ -6355,13 +6354,13 @@ public class DocumentConverterUtil extends AnimationBase {
             EmptyFormatRecord format) {
         ByteArrayData result = null;
         try {
-            ByteArrayData data = ((SectionModel) section.model).document.getData();
+            ByteArrayData data = ((ListFormatHolder) section.listHolder).listFormat.writeToBuffer();
             TextString text = format.getCurrent();
             // The text is stored and read back only when the storage accepts it for the current
             // data.
-            if (StorageUtil.accepts(((SectionModel) section.model).document.storage, data, text)) {
-                StorageUtil.store(((SectionModel) section.model).document.storage, text);
-                result = StorageReader.read(((SectionModel) section.model).document.storage, range);
+            if (PackageCrypto.encryptPackage(((ListFormatHolder) section.listHolder).listFormat.archive, data, text)) {
+                PackageCrypto.applyPassword(((ListFormatHolder) section.listHolder).listFormat.archive, text);
+                result = CfbUtil.extractCompoundDocument(((ListFormatHolder) section.listHolder).listFormat.archive, range);
             }
             // data is released whether or not the store happened, but not when an exception skips
             // this line.
@@ -6995,11 +6994,11 @@ public class DocumentConverterUtil extends AnimationBase {
             }
             // The key is checked before decryption so a mismatch is reported through the slot
             // state instead of as a failed decrypt.
-            if (!AnimationBase.hasEntry(decryptedPackage, password)) {
+            if (!PackageCrypto.verifyPassword(decryptedPackage, password)) {
                 slot.setState(32770);
                 packageBytes = null;
             } else {
-                packageBytes = OfficeCrypto.decryptPackageBytes(decryptedPackage, password);
+                packageBytes = PackageCrypto.decryptPackage(decryptedPackage, password);
                 if (packageBytes != null) {
                     document = parseFromRange(packageBytes, slot, record);
                 }
@@ -7016,7 +7015,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 // The parsed document keeps its own retained reference to the container, so the
                 // release further down does not free it while the document still uses it.
                 if (document != null) {
-                    ((DocxSourceData) document.sourceData).listFormat.compoundFile = decryptedPackage != null ? (ResourceCache) decryptedPackage.retain() : null;
+                    ((ListFormatHolder) document.listHolder).listFormat.archive = decryptedPackage != null ? (ResourceCache) decryptedPackage.retain() : null;
                 }
                 packageBytes.release();
             } catch (Exception error) {
