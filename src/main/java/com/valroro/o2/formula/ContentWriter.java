@@ -272,8 +272,9 @@ class ContentWriter extends SelectionFilter
         // The byte count comes from the data object, not from the array length, so the array may
         // be larger than what is written.
         int length = BinaryIo.countEntries(data);
-        owner.writeMedia(entryName, bytes, length, 
-          owner.mediaInfo.name, false);
+        // The media entry joins the package's archive entries, which the save copies over.
+        owner.writeBytesPart(entryName, bytes, length, 
+          owner.partCollection.entries, false);
         if (mediaPath != null)
         {
           mediaPath.release();
@@ -364,7 +365,7 @@ class ContentWriter extends SelectionFilter
             FormatEnums.ParagraphListType._pls_numbered)
           {
             IntHolder level2 = new IntHolder(0);
-            if (para.fetchNumber(level2))
+            if (para.getListNumber(level2))
             {
               paragraph.applyListLevel(level2.getValue(), 
                 level1.getValue());
