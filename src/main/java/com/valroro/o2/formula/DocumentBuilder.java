@@ -270,7 +270,7 @@ public class DocumentBuilder extends ShapeHelper
 
 		if (documentModel.lineIndex != null && (payloadRecord = documentModel.lineIndex.delegate) != null)
 		{
-			layoutNode.setDirty(payloadRecord.dirtyFlag);
+			layoutNode.store.setEvenAndOdd(payloadRecord.flagBit0);
 		}
 	}
 
@@ -591,11 +591,11 @@ public class DocumentBuilder extends ShapeHelper
 	{
 		PayloadRecord payloadRecord;
 
-		if (documentModel.lineIndex != null && (payloadRecord = documentModel.lineIndex.delegate) != null && payloadRecord.marginTwips > 0)
+		if (documentModel.lineIndex != null && (payloadRecord = documentModel.lineIndex.delegate) != null && payloadRecord.charA > 0)
 		{
-			// The cast applies before division, so margins above 32767 wrap before being turned
-			// into inches.
-			layoutNode.setMargin((short) payloadRecord.marginTwips / 1440.0);
+			// The default tab stop (dxaTab) is held in twips; the cast applies before division, so
+			// values above 32767 wrap before being turned into inches.
+			layoutNode.setDefaultTabStop((short) payloadRecord.charA / 1440.0);
 		}
 	}
 

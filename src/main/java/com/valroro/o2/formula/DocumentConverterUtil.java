@@ -6625,7 +6625,7 @@ public class DocumentConverterUtil extends AnimationBase {
             paragraphProps.release();
         }
 
-        section.getChild(editor.getDefaultTabStop());
+        section.setDefaultTabStop(editor.getDefaultTabStop());
     }
 
     /**
@@ -7150,7 +7150,7 @@ public class DocumentConverterUtil extends AnimationBase {
         if (parsed != null) {
             XmlElement flag = parsed.encodingDecl.findChild("w:evenAndOddHeaders", 0);
             if (flag != null) {
-                doc.container.setEvenAndOdd(DrawingUtils.hasTrueAttribute(flag, "val"));
+                doc.store.setEvenAndOdd(DrawingUtils.hasTrueAttribute(flag, "val"));
             }
         }
     }

@@ -149,4 +149,15 @@ public class DocumentEditor2 extends ScoreItem {
         }
         super.onDealloc();
     }
+
+    /** Whether even pages take their own header and footer (w:evenAndOddHeaders, the facing-pages flag). */
+    public boolean evenAndOddHeaders = false;
+
+    public void setEvenAndOdd(boolean value) {
+        evenAndOddHeaders = value;
+    }
+
+    public boolean usesEvenPageFrames() {
+        return evenAndOddHeaders;
+    }
 }

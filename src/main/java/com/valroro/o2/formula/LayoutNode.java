@@ -471,4 +471,11 @@ public class LayoutNode extends TextDocument {
    public TextDocument newInstance() {
       return new LayoutNode();
    }
+
+   /** The distance between default tab stops, in inches (w:defaultTabStop; half an inch unless set). */
+   public double defaultTabStop = 0.5;
+
+   public void setDefaultTabStop(double inches) {
+      this.defaultTabStop = inches;
+   }
 }
