@@ -640,7 +640,7 @@ public class DocumentBuilder extends ShapeHelper
 			binaryHeaderRecord = (BinaryHeaderRecord) BinaryIo.itemAt2(listPairContainer.lists,x);
 			listRecord3 = (ListRecord3) BinaryIo.itemAt2(listPairContainer.flags,x);
 
-			if ((referenceEntry = documentModel.bookmarks.findReference(binaryHeaderRecord.count)) != null)
+			if ((referenceEntry = documentModel.bookmarks.findById(binaryHeaderRecord.count)) != null)
 			{
 				numberingTable = new NumberingTable(false,false);
 

@@ -1543,7 +1543,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 // Zero or negative results, including text that does not parse to a positive
                 // number, do not mark a shape type as used.
                 if (shapeId > 0) {
-                    serializer.shapeTypes.markUsed(shapeId);
+                    serializer.handle.reserveShapeIds(shapeId);
                 }
                 numPart.release();
             }
