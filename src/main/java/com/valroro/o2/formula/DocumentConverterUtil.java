@@ -3944,7 +3944,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			// Only w:p and w:sdt children are handled, using the container's own prefix. Other
 			// elements are ignored.
 			if (node.matchesQualified(wNs, "p")) {
-				Paragraph paragraph = resolver.addParagraph(true);
+				Paragraph paragraph = resolver.getOrCreateBody(true);
 				NumberedParagraph paragraphMeta = new NumberedParagraph(currentNote);
 				paragraphMeta.relationship = node;
 				convertParagraph(paragraph, paragraphMeta, exportContext, false);
@@ -5054,7 +5054,7 @@ public class DocumentConverterUtil extends AnimationBase {
         NoteEntry footnoteEntry = numberedParagraph.getDocumentEditor().footnotes2.findEntry(textItem.noteId);
         convertParagraphsOfBody((NoteReference) drawingAnchor, footnoteEntry, rangeSerializer);
       } else if (textItem.hasComment()) {
-        drawingAnchor = paragraph.addTabRun();
+        drawingAnchor = paragraph.insertContainerProxy();
       } else if (!textItem.isFootnoteRefMark()) {
         if (!textItem.isEndnoteReference()) {
           textItem.hasEndnoteRefMark();

@@ -85,4 +85,16 @@ public class OffsetParagraphList extends ParagraphList {
         }
         return this.cachedY;
     }
+
+    /** The header or footer part this story was read from; held until the story is released. */
+    public NoteSettings currentPart = null;
+
+    @Override
+    public void onDealloc() {
+        if (this.currentPart != null) {
+            this.currentPart.release();
+            this.currentPart = null;
+        }
+        super.onDealloc();
+    }
 }
