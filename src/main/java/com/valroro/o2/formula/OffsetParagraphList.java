@@ -52,6 +52,10 @@ public class OffsetParagraphList extends ParagraphList {
 
     @Override
     public void onDealloc() {
+        if (this.currentPart != null) {
+            this.currentPart.release();
+            this.currentPart = null;
+        }
     }
 
     @Override
@@ -88,13 +92,4 @@ public class OffsetParagraphList extends ParagraphList {
 
     /** The header or footer part this story was read from; held until the story is released. */
     public NoteSettings currentPart = null;
-
-    @Override
-    public void onDealloc() {
-        if (this.currentPart != null) {
-            this.currentPart.release();
-            this.currentPart = null;
-        }
-        super.onDealloc();
-    }
 }
