@@ -4661,7 +4661,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		DocumentEditor styles = (DocumentEditor) scribe.handle;
 		LayoutNode section = scribe.owner;
 		IntHolder indentLevel = new IntHolder(0);
-		DocxStyle sheet = source.resolveStyle(indentLevel);
+		DocxStyle sheet = source.getRunSettings(indentLevel);
 		TextString indentName = source.getProperties().getStyleName();
 		ParagraphProperties2 props = source.getProperties();
 		Paragraph2 paraProps = target.getPropsEnsured();
@@ -4756,7 +4756,7 @@ public class DocumentConverterUtil extends AnimationBase {
 								hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_bookmark);
 								hyperlink.setBookmark(bookmark);
 							}
-							hyperlink.setTarget(run.getLinkedStyle());
+							hyperlink.setAction(run.getLinkedStyle());
 							field.setHyperlink(hyperlink);
 						}
 						hyperlink.release();

@@ -523,4 +523,15 @@ public class Style extends StyleView
 
     public int getParentIndex() { return parentIndex; }
 
+
+    /** The table style's row properties (w:trPr: conditional style, justification, cannot split). */
+    protected FlaggedRecord rowProps = null;
+
+    public void setRowProperties(FlaggedRecord prop) {
+        this.rowProps = prop;
+    }
+
+    public FlaggedRecord getRowProperties() {
+        return this.rowProps;
+    }
 }
