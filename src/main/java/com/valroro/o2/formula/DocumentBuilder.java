@@ -40,11 +40,11 @@ public class DocumentBuilder extends ShapeHelper
 			{
 				result = ChunkValidator.buildDocument(layout.layout,valueSlot,emptyFormatRecord);
 
-				// The layout is marked valid only when output was produced and the format record,
-				// if any, allows caching; otherwise the next render rebuilds it.
+				// The document is marked saved only when output was produced and the save options,
+				// if any, are for a save the user asked for.
 				if (result != null && (emptyFormatRecord == null || emptyFormatRecord.manualSave))
 				{
-					layout.setInvalidated(false);
+					layout.setDirty(false);
 				}
 			}
 
@@ -270,7 +270,7 @@ public class DocumentBuilder extends ShapeHelper
 
 		if (documentModel.lineIndex != null && (payloadRecord = documentModel.lineIndex.delegate) != null)
 		{
-			layoutNode.setDirty(payloadRecord.dirtyFlag);
+			layoutNode.store.setEvenAndOdd(payloadRecord.flagBit0);
 		}
 	}
 
@@ -591,11 +591,11 @@ public class DocumentBuilder extends ShapeHelper
 	{
 		PayloadRecord payloadRecord;
 
-		if (documentModel.lineIndex != null && (payloadRecord = documentModel.lineIndex.delegate) != null && payloadRecord.marginTwips > 0)
+		if (documentModel.lineIndex != null && (payloadRecord = documentModel.lineIndex.delegate) != null && payloadRecord.charA > 0)
 		{
-			// The cast applies before division, so margins above 32767 wrap before being turned
-			// into inches.
-			layoutNode.setMargin((short) payloadRecord.marginTwips / 1440.0);
+			// The default tab stop (dxaTab) is held in twips; the cast applies before division, so
+			// values above 32767 wrap before being turned into inches.
+			layoutNode.setDefaultTabStop((short) payloadRecord.charA / 1440.0);
 		}
 	}
 
@@ -640,7 +640,7 @@ public class DocumentBuilder extends ShapeHelper
 			binaryHeaderRecord = (BinaryHeaderRecord) BinaryIo.itemAt2(listPairContainer.lists,x);
 			listRecord3 = (ListRecord3) BinaryIo.itemAt2(listPairContainer.flags,x);
 
-			if ((referenceEntry = documentModel.bookmarks.findReference(binaryHeaderRecord.count)) != null)
+			if ((referenceEntry = documentModel.bookmarks.findById(binaryHeaderRecord.count)) != null)
 			{
 				numberingTable = new NumberingTable(false,false);
 

@@ -104,7 +104,6 @@ import com.valroro.o2.xml.FormatConstants.LineStyleHolder;
 import com.valroro.o2.formula.FormatEnums.PatternType;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.LittleEndianReader;
-import com.valroro.o2.formula.xml.StorageReader;
 import com.valroro.o2.xml.ValueSlot;
 import com.valroro.o2.xml.CfbUtil;
 import com.valroro.o2.xml.ResourceCache;
@@ -559,12 +558,12 @@ public class DocumentConverterUtil extends AnimationBase {
                 ((ListFormatHolder) doc.listHolder).listFormat = createRootPart(doc);
             }
             if (((ListFormatHolder) doc.listHolder).listFormat != null) {
-                // When the editor has a body part, the output comes from copySelection. Otherwise
-                // the editor copies the whole document.
-                if (((ListFormatHolder) doc.listHolder).listFormat.bodyPart != null) {
+                // A document read from an encrypted container is written back encrypted through
+                // copySelection; otherwise the editor writes the whole package.
+                if (((ListFormatHolder) doc.listHolder).listFormat.archive != null) {
                     result = copySelection(doc, target, args);
                 } else {
-                    result = ((ListFormatHolder) doc.listHolder).listFormat.copyDocument();
+                    result = ((ListFormatHolder) doc.listHolder).listFormat.writeToBuffer();
                 }
                 if (result != null) {
                     // Clear dirty flag
@@ -853,7 +852,7 @@ public class DocumentConverterUtil extends AnimationBase {
         applyAllProps(doc, editor, fmtCtx);
 
         // Apply the editor body to the first section
-        applySectionProperties((PageLayout) doc.store.getChildAtIndex(0), editor.body.getSection(), fmtCtx);
+        applyBlockProperties((PageLayout) doc.store.getChildAtIndex(0), editor.body, fmtCtx);
         fmtCtx.release();
 
         doc.store.resetLayout();
@@ -1544,7 +1543,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 // Zero or negative results, including text that does not parse to a positive
                 // number, do not mark a shape type as used.
                 if (shapeId > 0) {
-                    serializer.shapeTypes.markUsed(shapeId);
+                    serializer.handle.reserveShapeIds(shapeId);
                 }
                 numPart.release();
             }
@@ -1726,13 +1725,13 @@ public class DocumentConverterUtil extends AnimationBase {
                 // The colour starts at 255 and is kept when no source in the chain supplies a
                 // fill.
                 IntHolder colorValue = new IntHolder(255);
-                if (runProps == null || !AnimationBase.resolveAttribute(doc, runProps, null, styleElement, colorValue, sourcePart)) {
-                    if (themeRun == null || !AnimationBase.resolveAttribute(doc, themeRun, null, styleElement, colorValue, sourcePart)) {
-                        if (animationRun == null || !AnimationBase.resolveAttribute(doc, animationRun, null, styleElement, colorValue, sourcePart)) {
+                if (runProps == null || !AnimationBase.resolveFillColor(doc, runProps, null, styleElement, colorValue, sourcePart)) {
+                    if (themeRun == null || !AnimationBase.resolveFillColor(doc, themeRun, null, styleElement, colorValue, sourcePart)) {
+                        if (animationRun == null || !AnimationBase.resolveFillColor(doc, animationRun, null, styleElement, colorValue, sourcePart)) {
                             if (lstStyleRun != null) {
-                                // The last fallback uses applyAttribute, so its result is not
+                                // The last fallback's result is not
                                 // checked.
-                                AnimationBase.applyAttribute(doc, lstStyleRun, null, styleElement, colorValue, sourcePart);
+                                AnimationBase.resolveFillColor(doc, lstStyleRun, null, styleElement, colorValue, sourcePart);
                             }
                         }
                     }
@@ -1804,11 +1803,11 @@ public class DocumentConverterUtil extends AnimationBase {
                 // Without a:pPr the level stays 0, so the level-0 defaults from themeRun apply.
                 lvl = DrawingUtils.getIntAttributeDefault(pPrNode, "lvl");
                 BulletSetting bulletSetting = new BulletSetting();
-                bulletSetting.loadFrom(pPrNode);
+                bulletSetting.addElement(pPrNode);
                 AnimationBase.applyBulletSetting(bulletSetting, paragraphProps);
                 bulletSetting.release();
             }
-            XmlElement levelPPr = DrawingUtils.getLevelPPr(themeRun, lvl);
+            XmlElement levelPPr = DrawingUtils.getLevelProperties(themeRun, lvl);
             XmlElement levelDefaultsRun = null;
             if (levelPPr != null) {
                 levelDefaultsRun = levelPPr.findChild("a:defRPr", 0);
@@ -2797,7 +2796,11 @@ public class DocumentConverterUtil extends AnimationBase {
             // The Border is built against charProps, and its size is passed with a scale of 0.125
             // and its space with a scale of 1.
             Border charBorder = new Border(charProps);
-            charBorder.setSpace(ShapeFactory.toBorderStyleCode(border.getValue()));
+            Border namedBorder = createBorder(charProps, border);
+            if (namedBorder != null) {
+                charBorder.setStyle(namedBorder.getStyle());
+                namedBorder.release();
+            }
             ColorValue fillColor = new ColorValue();
             fillColor.setValue(DrawingUtils.parseColor(border.getColor(), 0xFF));
             charBorder.setColor2(fillColor);
@@ -3887,9 +3890,9 @@ public class DocumentConverterUtil extends AnimationBase {
 		// The locked flag is set around the conversion and then restored to its earlier value,
 		// whatever that was.
 		boolean previousState = paragraph.setLocked(true);
-		// Paragraphs are converted into the first element of the paragraph's elements. The list
+		// Paragraphs are converted into the first page of the story. The list
 		// style is taken from the a:lstStyle child of the text box content.
-		convertTextBoxParagraphs(documentEditor, documentPart, (PageLayout)paragraph.elements.get(0), textBoxContent, textBoxContent.findChild("a:lstStyle", 0), null, lstStyle, context, lineHeightMultiplier);
+		convertParagraphs(documentEditor, documentPart, (PageLayout)paragraph.store.getChildAtIndex(0), textBoxContent, textBoxContent.findChild("a:lstStyle", 0), null, lstStyle, context, lineHeightMultiplier);
 		paragraph.setLocked(previousState);
 		documentPart.release();
 	}
@@ -3941,7 +3944,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			// Only w:p and w:sdt children are handled, using the container's own prefix. Other
 			// elements are ignored.
 			if (node.matchesQualified(wNs, "p")) {
-				Paragraph paragraph = resolver.addParagraph(true);
+				Paragraph paragraph = resolver.getOrCreateBody(true);
 				NumberedParagraph paragraphMeta = new NumberedParagraph(currentNote);
 				paragraphMeta.relationship = node;
 				convertParagraph(paragraph, paragraphMeta, exportContext, false);
@@ -4363,8 +4366,8 @@ public class DocumentConverterUtil extends AnimationBase {
 														XmlElement color = (XmlElement) BinaryIo
 																.itemAt(fontRef.getChildren(), 0);
 														if (section.styles != null) {
-															DocumentPart part = new WordDocumentPart(section.styles);
-															charProps.setColor(resolveColor(color, (XmlElement) null, part));
+															TextShapeHandler part = new WordDocumentPart(section.styles);
+															charProps.setSolidFill(resolveColorElement(color, (XmlElement) null, part));
 															part.release();
 														}
 													}
@@ -4474,7 +4477,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					applyPosition(animation, wrap);
 				}
 				if (animation instanceof Group) {
-					applyBounds(wrap, (Group) animation);
+					applyGroupBounds((Group) animation, wrap);
 				}
 				readWatermarkKind(shapeNode, animation);
 			}
@@ -4509,7 +4512,7 @@ public class DocumentConverterUtil extends AnimationBase {
 				if (((QualifiedName) child).matchesQualified(shapeName, "group")) {
 					entry = new Group(group, false);
 				} else {
-					TextString childName = ShapeFactory.getShapeName(child, session.endBuffer);
+					TextString childName = ShapeFactory.readShapeProperty(child, session.endBuffer);
 					LegacyShapeType type = (childName != null ? shapeTypeOf(childName)
 							: LegacyShapeType.st_complex_shape);
 					// A picture element is always an image, whatever name it has.
@@ -4658,7 +4661,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		DocumentEditor styles = (DocumentEditor) scribe.handle;
 		LayoutNode section = scribe.owner;
 		IntHolder indentLevel = new IntHolder(0);
-		DocxStyle sheet = source.resolveStyle(indentLevel);
+		DocxStyle sheet = source.getRunSettings(indentLevel);
 		TextString indentName = source.getProperties().getStyleName();
 		ParagraphProperties2 props = source.getProperties();
 		Paragraph2 paraProps = target.getPropsEnsured();
@@ -4753,7 +4756,7 @@ public class DocumentConverterUtil extends AnimationBase {
 								hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_bookmark);
 								hyperlink.setBookmark(bookmark);
 							}
-							hyperlink.setTarget(run.getLinkedStyle());
+							hyperlink.setAction(run.getLinkedStyle());
 							field.setHyperlink(hyperlink);
 						}
 						hyperlink.release();
@@ -5048,16 +5051,16 @@ public class DocumentConverterUtil extends AnimationBase {
         drawingAnchor = paragraph.insertNote(false);
         // Footnote and endnote references look up their note bodies by noteId in separate tables,
         // and the note paragraphs are then converted into the reference node.
-        NoteEntry footnoteEntry = numberedParagraph.getDocumentEditor().footnotes.footnotes2.findEntry(textItem.noteId);
+        NoteEntry footnoteEntry = numberedParagraph.getDocumentEditor().footnotes2.findEntry(textItem.noteId);
         convertParagraphsOfBody((NoteReference) drawingAnchor, footnoteEntry, rangeSerializer);
       } else if (textItem.hasComment()) {
-        drawingAnchor = paragraph.addTabRun();
+        drawingAnchor = paragraph.insertContainerProxy();
       } else if (!textItem.isFootnoteRefMark()) {
         if (!textItem.isEndnoteReference()) {
           textItem.hasEndnoteRefMark();
         } else {
           drawingAnchor = paragraph.insertNote(true);
-          NoteEntry endnoteEntry = numberedParagraph.getDocumentEditor().footnotes.endnotes2.findEntry(textItem.noteId);
+          NoteEntry endnoteEntry = numberedParagraph.getDocumentEditor().endnotes2.findEntry(textItem.noteId);
           convertParagraphsOfBody((NoteReference) drawingAnchor, endnoteEntry, rangeSerializer);
         }
       }
@@ -5310,7 +5313,7 @@ public class DocumentConverterUtil extends AnimationBase {
       if (startPage != null) {
         // Any start page restarts numbering, including "0".
         pageLayout.setPageNumberStart(startPage.intValue());
-        pageLayout.setNumberedPages(true);
+        pageLayout.setRestartPageNumbering(true);
         if (startPage != null) {
           startPage.release();
         }
@@ -6351,13 +6354,13 @@ public class DocumentConverterUtil extends AnimationBase {
             EmptyFormatRecord format) {
         ByteArrayData result = null;
         try {
-            ByteArrayData data = ((SectionModel) section.model).document.getData();
-            TextString text = format.getText();
+            ByteArrayData data = ((ListFormatHolder) section.listHolder).listFormat.writeToBuffer();
+            TextString text = format.getCurrent();
             // The text is stored and read back only when the storage accepts it for the current
             // data.
-            if (StorageUtil.accepts(((SectionModel) section.model).document.storage, data, text)) {
-                StorageUtil.store(((SectionModel) section.model).document.storage, text);
-                result = StorageReader.read(((SectionModel) section.model).document.storage, range);
+            if (PackageCrypto.encryptPackage(((ListFormatHolder) section.listHolder).listFormat.archive, data, text)) {
+                PackageCrypto.applyPassword(((ListFormatHolder) section.listHolder).listFormat.archive, text);
+                result = CfbUtil.extractCompoundDocument(((ListFormatHolder) section.listHolder).listFormat.archive, range);
             }
             // data is released whether or not the store happened, but not when an exception skips
             // this line.
@@ -6622,25 +6625,25 @@ public class DocumentConverterUtil extends AnimationBase {
             paragraphProps.release();
         }
 
-        section.getChild(editor.getDefaultTabStop());
+        section.setDefaultTabStop(editor.getDefaultTabStop());
     }
 
     /**
-     * Indents are copied only when non-blank, so blank settings keep the section's existing
-     * values.
+     * The theme's body (minor) and heading (major) fonts are copied only when non-blank, so blank
+     * settings keep the document's existing fonts.
      */
     public static void applyIndents(LayoutNode section, DocumentEditor editor,
             RangeSerializer range) {
         DefaultPropsWrapper settings = editor.documentSettings;
         if (settings != null) {
-            TextString left = settings.getLeftIndent();
+            TextString left = settings.getMinorFontFace();
             if (!BinaryIo.isBlank(left)) {
-                section.setLeftIndent(left);
+                section.setPrimaryFont(left);
             }
 
-            TextString right = settings.getRightIndent();
+            TextString right = settings.getMajorFontFace();
             if (!BinaryIo.isBlank(right)) {
-                section.setRightIndent(right);
+                section.setSecondaryFont(right);
             }
         }
     }
@@ -6991,11 +6994,11 @@ public class DocumentConverterUtil extends AnimationBase {
             }
             // The key is checked before decryption so a mismatch is reported through the slot
             // state instead of as a failed decrypt.
-            if (!AnimationBase.hasEntry(decryptedPackage, password)) {
+            if (!PackageCrypto.verifyPassword(decryptedPackage, password)) {
                 slot.setState(32770);
                 packageBytes = null;
             } else {
-                packageBytes = OfficeCrypto.decryptPackageBytes(decryptedPackage, password);
+                packageBytes = PackageCrypto.decryptPackage(decryptedPackage, password);
                 if (packageBytes != null) {
                     document = parseFromRange(packageBytes, slot, record);
                 }
@@ -7012,7 +7015,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 // The parsed document keeps its own retained reference to the container, so the
                 // release further down does not free it while the document still uses it.
                 if (document != null) {
-                    ((DocxSourceData) document.sourceData).listFormat.compoundFile = decryptedPackage != null ? (ResourceCache) decryptedPackage.retain() : null;
+                    ((ListFormatHolder) document.listHolder).listFormat.archive = decryptedPackage != null ? (ResourceCache) decryptedPackage.retain() : null;
                 }
                 packageBytes.release();
             } catch (Exception error) {
@@ -7147,7 +7150,7 @@ public class DocumentConverterUtil extends AnimationBase {
         if (parsed != null) {
             XmlElement flag = parsed.encodingDecl.findChild("w:evenAndOddHeaders", 0);
             if (flag != null) {
-                doc.container.setEvenAndOdd(DrawingUtils.hasTrueAttribute(flag, "val"));
+                doc.store.setEvenAndOdd(DrawingUtils.hasTrueAttribute(flag, "val"));
             }
         }
     }

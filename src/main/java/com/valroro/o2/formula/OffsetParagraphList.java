@@ -52,6 +52,10 @@ public class OffsetParagraphList extends ParagraphList {
 
     @Override
     public void onDealloc() {
+        if (this.currentPart != null) {
+            this.currentPart.release();
+            this.currentPart = null;
+        }
     }
 
     @Override
@@ -85,4 +89,7 @@ public class OffsetParagraphList extends ParagraphList {
         }
         return this.cachedY;
     }
+
+    /** The header or footer part this story was read from; held until the story is released. */
+    public NoteSettings currentPart = null;
 }
