@@ -245,7 +245,7 @@ class ContentWriter extends SelectionFilter
         short scaledWidth = (short)(1.0 * image.scaleX * image.width / 1000);
         short scaledHeight = (short)(1.0 * image.scaleY * image.height / 1000);
         textItem.drawing.node = ShapeFactory.createPicture(
-          owner, runGroup, imageIndex,
+          owner, runGroup.relationship, imageIndex,
           relationshipId,
           image.itemType,
           ShapeFactory.toEmu(image.width),

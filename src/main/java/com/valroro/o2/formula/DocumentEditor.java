@@ -814,7 +814,7 @@ class DocumentEditor extends PackageWriter {
         ( int index
         )
     {
-        ShapeFactory.notifyChanged(this);
+        this.dirty = true;
     }
 
     public void replaceElement
@@ -1342,10 +1342,10 @@ class DocumentEditor extends PackageWriter {
         DocNode2 node = paragraph.findRun(index, true, true);
         int shapeId = allocateShapeId();
 
-        TextString imageTypeName = DrawingUtils.parseDateTime(picture.format);
+        TextString imageTypeName = ShapeFactory.mediaPathFormat(picture.itemType);
         // The image part name is built only when the format maps to a known type. Otherwise
         // imageRefId stays null and the relationship is added without a target name.
-        TextString imageRefId = imageTypeName != null ? BinaryIo.wrapObjectOrNull(imageTypeName, shapeId) : null;
+        TextString imageRefId = imageTypeName != null ? BinaryIo.substringOf(imageTypeName, shapeId) : null;
         TextString relationship = documentRels.addRelationship(new TextString(
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/image"), imageRefId);
         // When no run exists at the index, or the paragraph has no content list, Integer.MAX_VALUE
@@ -1371,7 +1371,7 @@ class DocumentEditor extends PackageWriter {
         // scaled size are passed on below.
         short width = (short) (picture.width * (double) picture.scaleX / 1000.0);
         short height = (short) (picture.height * (double) picture.scaleY / 1000.0);
-        item.drawing.node = ShapeFactory.createPicture(this, run, shapeId, relationship, picture.format,
+        item.drawing.node = ShapeFactory.createPicture(this, run.relationship, shapeId, relationship, picture.itemType,
                 ShapeFactory.toEmu(x), ShapeFactory.toEmu(y), ShapeFactory.toEmu(picture.width), ShapeFactory.toEmu(picture.height), ShapeFactory.toEmu(width), ShapeFactory.toEmu(height));
         item.relationship = item.drawing.node;
         EditableString documentPath = BinaryIo.toEditable(imageRefId, false);
@@ -1952,7 +1952,7 @@ class DocumentEditor extends PackageWriter {
     public void insertImage(NumberedParagraph paragraph, int index, ScaledItem source) {
         RunGroup existingRun = paragraph.findRun(index, true, true);
         int drawingId = allocateShapeId();
-        TextString localId = DrawingUtils.parseDateTime(source.itemType);
+        TextString localId = ShapeFactory.mediaPathFormat(source.itemType);
         TextString targetPath = (localId != null) ? BinaryIo.substringOf(localId, drawingId) : null;
         TextString relType = new TextString("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image");
         relType = documentRels.addRelationship(relType, targetPath);
@@ -1966,7 +1966,7 @@ class DocumentEditor extends PackageWriter {
         BinaryIo.insertItem(newRun.items, item, false);
         short width = source.getScaledWidth();
         short height = source.getScaledHeight();
-        item.drawing.node = ShapeFactory.createImageShape(this, newRun, drawingId, relType, source.itemType, ShapeFactory.toEmu(source.width), ShapeFactory.toEmu(source.height), ShapeFactory.toEmu(width), ShapeFactory.toEmu(height));
+        item.drawing.node = ShapeFactory.createPicture(this, newRun.relationship, drawingId, relType, source.itemType, ShapeFactory.toEmu(source.width), ShapeFactory.toEmu(source.height), ShapeFactory.toEmu(width), ShapeFactory.toEmu(height));
         item.relationship = item.drawing.node;
         EditableString partPath = BinaryIo.wrapObjectOrNull(targetPath, false);
         if (partPath == null) {
@@ -2388,7 +2388,7 @@ class DocumentEditor extends PackageWriter {
         short widthTwipValue = (short)(int)((widthTwips < 0) ? (widthTwips - 0.5) : (widthTwips + 0.5));
         double heightTwips = height * (double)1440;
         short heightTwipValue = (short)(int)((heightTwips < 0) ? (heightTwips - 0.5) : (heightTwips + 0.5));
-        item.drawing.node = ShapeFactory.createShape(this, newRun, transparentBackground, xTwipValue, yTwipValue, widthTwipValue, heightTwipValue);
+        item.drawing.node = ShapeFactory.createShape(this, newRun.relationship, transparentBackground, xTwipValue, yTwipValue, widthTwipValue, heightTwipValue);
         item.relationship = item.drawing.node;
     }
 
@@ -3576,7 +3576,7 @@ class DocumentEditor extends PackageWriter {
         g = 1440.0 * displayHeight;
         l = (short)(int)(g < 0.0 ? g - 0.5 : g + 0.5);
         e.drawing.node = ShapeFactory.createFloatingShape(
-                this, d, isBehindText, h, i, k,
+                this, d.relationship, isBehindText, h, i, k,
                 l);
         // The item's element and its drawing node refer to the same shape.
         e.relationship = e.drawing.node;
@@ -4027,7 +4027,7 @@ class DocumentEditor extends PackageWriter {
         short posX = (short) (int) (twipsW < 0.0 ? twipsW - 0.5 : twipsW + 0.5);
         double twipsH = 1440.0 * ry;
         short posY = (short) (int) (twipsH < 0.0 ? twipsH - 0.5 : twipsH + 0.5);
-        newItem.drawing.node = ShapeFactory.createFloatingShape(this, newRun, isVertical, offX, offY, posX, posY);
+        newItem.drawing.node = ShapeFactory.createFloatingShape(this, newRun.relationship, isVertical, offX, offY, posX, posY);
         newItem.relationship = newItem.drawing.node;
     }
 
@@ -4186,7 +4186,7 @@ class DocumentEditor extends PackageWriter {
         short posX = (short) (int) (twipsW < 0.0 ? twipsW - 0.5 : twipsW + 0.5);
         double twipsH = 1440.0 * ry;
         short posY = (short) (int) (twipsH < 0.0 ? twipsH - 0.5 : twipsH + 0.5);
-        newItem.drawing.node = ShapeFactory.createBehindShape(this, newRun, isVertical, offX, offY, posX, posY);
+        newItem.drawing.node = ShapeFactory.createBehindShape(this, newRun.relationship, isVertical, offX, offY, posX, posY);
         newItem.relationship = newItem.drawing.node;
     }
 
@@ -4322,7 +4322,7 @@ class DocumentEditor extends PackageWriter {
         short posX = (short) (int) (twipsW < 0.0 ? twipsW - 0.5 : twipsW + 0.5);
         double twipsH = 1440.0 * ry;
         short posY = (short) (int) (twipsH < 0.0 ? twipsH - 0.5 : twipsH + 0.5);
-        newItem.drawing.node = ShapeFactory.createInlineShape(this, newRun, isVertical, offX, offY, posX, posY);
+        newItem.drawing.node = ShapeFactory.createInlineShape(this, newRun.relationship, isVertical, offX, offY, posX, posY);
         newItem.relationship = newItem.drawing.node;
     }
 
@@ -4490,7 +4490,7 @@ class DocumentEditor extends PackageWriter {
     short rightValue = (short) (int) (rightTwips < 0.0 ? rightTwips - 0.5 : rightTwips + 0.5);
     double bottomTwips = 1440.0 * bottom;
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
-    item.drawing.node = ShapeFactory.createSquareShape(this, run, flag,
+    item.drawing.node = ShapeFactory.createSquareShape(this, run.relationship, flag,
         leftValue, topValue, rightValue, bottomValue);
     // The item's content and its drawing share the same node.
     item.relationship = item.drawing.node;
@@ -4568,7 +4568,7 @@ class DocumentEditor extends PackageWriter {
     short rightValue = (short) (int) (rightTwips < 0.0 ? rightTwips - 0.5 : rightTwips + 0.5);
     double bottomTwips = 1440.0 * bottom;
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
-    item.drawing.node = ShapeFactory.createTightShape(this, run, flag,
+    item.drawing.node = ShapeFactory.createTightShape(this, run.relationship, flag,
         leftValue, topValue, rightValue, bottomValue);
     item.relationship = item.drawing.node;
   }
@@ -4662,7 +4662,7 @@ class DocumentEditor extends PackageWriter {
     short rightValue = (short) (int) (rightTwips < 0.0 ? rightTwips - 0.5 : rightTwips + 0.5);
     double bottomTwips = 1440.0 * bottom;
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
-    item.drawing.node = ShapeFactory.createThroughShape(this, run, flag,
+    item.drawing.node = ShapeFactory.createThroughShape(this, run.relationship, flag,
         leftValue, topValue, rightValue, bottomValue);
     item.relationship = item.drawing.node;
   }
@@ -4716,7 +4716,7 @@ class DocumentEditor extends PackageWriter {
     short rightValue = (short) (int) (rightTwips < 0.0 ? rightTwips - 0.5 : rightTwips + 0.5);
     double bottomTwips = 1440.0 * bottom;
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
-    item.drawing.node = ShapeFactory.createTopBottomShape(this, run, flag,
+    item.drawing.node = ShapeFactory.createTopBottomShape(this, run.relationship, flag,
         leftValue, topValue, rightValue, bottomValue);
     item.relationship = item.drawing.node;
   }
@@ -4788,7 +4788,7 @@ class DocumentEditor extends PackageWriter {
     short rightValue = (short) (int) (rightTwips < 0.0 ? rightTwips - 0.5 : rightTwips + 0.5);
     double bottomTwips = 1440.0 * bottom;
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
-    item.drawing.node = ShapeFactory.createFrontShape(this, run, flag,
+    item.drawing.node = ShapeFactory.createFrontShape(this, run.relationship, flag,
         leftValue, topValue, rightValue, bottomValue);
     item.relationship = item.drawing.node;
   }
