@@ -3468,7 +3468,7 @@ class DocumentEditor extends PackageWriter {
 
         // DrawingML pictures take the flip directly as a flipH attribute. VML shapes are handled
         // below through their style.
-        g = findPictureData(paragraph, position);
+        g = getPictureData(paragraph, position);
         if (g != null) {
             g.setAttribute("flipH", flipHorizontal ? new TextString(
                     "true") : new TextString(
@@ -3952,7 +3952,7 @@ class DocumentEditor extends PackageWriter {
 
     public void setRotation(NumberedParagraph p, int pos, double radians)
     {
-        XmlElement anchor = this.findPictureData(p, pos);
+        XmlElement anchor = this.getPictureData(p, pos);
         if (anchor != null) {
             // angle in 60000ths of a degree
             int deg = (int) (radians * 1.0 / 6.28318530717958 * 360.0 * 60000.0);
@@ -3964,7 +3964,7 @@ class DocumentEditor extends PackageWriter {
 
     public void setFlipVertical(NumberedParagraph p, int pos, boolean flip)
     {
-        XmlElement anchor = this.findPictureData(p, pos);
+        XmlElement anchor = this.getPictureData(p, pos);
         if (anchor != null) {
             anchor.setAttribute("flipV", flip ? new TextString("true") : new TextString("false"));
         } else {
@@ -4428,13 +4428,14 @@ class DocumentEditor extends PackageWriter {
   }
 
   /**
-   * isHeader is true only when the part root is named w:hdr.
+   * The context of a header or footer part: enabled is true only when the part root is named
+   * w:hdr; the context holds the part.
    */
-  public HeaderPart createHeader(XmlDeclaration part) {
-    HeaderPart header = new HeaderPart(body);
-    header.isHeader = ((QualifiedName) part.encodingDecl).equalsName("w:hdr");
-    header.root = part.encodingDecl;
-    header.part = part;
+  public NoteSettings createHeaderContext(XmlDeclaration part) {
+    NoteSettings header = new NoteSettings(body);
+    header.enabled = ((QualifiedName) part.encodingDecl).equalsName("w:hdr");
+    header.relationship = part.encodingDecl;
+    header.numbering = (XmlDeclaration) part.retain();
     return header;
   }
 
