@@ -55,7 +55,7 @@ class CreateTableAction extends BaseAction {
 		if (afterCursor != null) {
 			// The break is inserted only on the clone path, and the clone is released right after
 			// its single use.
-			host.store.insertBreak(range, afterCursor, null);
+			host.store.removeRangeIn(range, afterCursor, null);
 			if (afterCursor != null)
 				afterCursor.release();
 		}

@@ -133,4 +133,56 @@ public class DocumentEditor2 extends ScoreItem {
         }
         super.onDealloc();
     }
+
+    /* ---- Editing operations of the document model (used by the undo edits and actions). ---- */
+
+    /** Puts a copy of the bookmark in the list, in place of the bookmark with its id if any. */
+    public void applyBookmark(PropertyBag bookmark) {
+        applyBookmark(bookmark, false);
+    }
+
+    /**
+     * Removes the bookmark with this bookmark's id; unless remove is set, a copy of the given
+     * bookmark then takes its place (or is added).
+     */
+    public void applyBookmark(PropertyBag bookmark, boolean remove) {
+        int count = bookmarkCount();
+        for (int i = 0; i < count; i++) {
+            if (bookmarkAt(i).getKind() == bookmark.getKind()) {
+                com.valroro.o2.xml.BinaryIo.removeAt(bookmarks, i, true);
+                break;
+            }
+        }
+        if (!remove) {
+            com.valroro.o2.xml.BinaryIo.insertItem(bookmarks, bookmark.copy(), false);
+        }
+    }
+
+    /** Gives every page (section) from the one at from to the one at to this many columns. */
+    public void setColumnCount(TextCursor from, TextCursor to, int count) {
+        ScoreItem firstPage = findAtPosition(from.getAbsolutePosition());
+        ScoreItem lastPage = findAtPosition(to.getAbsolutePosition());
+        int first = firstPage != null ? indexOfChild(firstPage) : 0;
+        int last = lastPage != null ? indexOfChild(lastPage) : childCount() - 1;
+        for (int i = Math.max(first, 0); i <= last; i++) {
+            ScoreItem page = getChildAtIndex(i);
+            if (page instanceof PageLayout) {
+                ((PageLayout) page).setColumnCount(count);
+                page.resetLayout();
+            }
+        }
+        refreshStaff();
+    }
+
+    /** Takes a table out of the document: its whole range, at the table's own nesting level. */
+    public void removeTable(Table table) {
+        int start = table.getStart();
+        CursorRange range = new CursorRange(this, start, start + table.getLength());
+        int level = table.countMarkers() - 1;
+        range.getStart().setSlot(level);
+        range.getEnd().setSlot(level);
+        removeRangeIn(range.getStart(), range.getEnd(), null);
+        range.release();
+        refreshStaff();
+    }
 }

@@ -23,7 +23,7 @@ class InsertImageCommand extends BaseAction {
     public boolean execute(ObjectFormatHolder objectFormatHolder) {
         // The range covers exactly one position after the start, the image itself.
         TextCursor textCursor_ = this.range.cloneWithFlag(1, FormatConstants.TriState._invalid_bool);
-        this.host.deleteRange(this.range, textCursor_, null);
+        this.host.store.removeRangeIn(this.range, textCursor_, null);
         if (textCursor_ != null) {
             textCursor_.release();
         }

@@ -31,7 +31,7 @@ class InsertImageWithSizeCommand extends BaseAction {
     public boolean execute(ObjectFormatHolder objectFormatHolder) {
         // Deletes the one position holding the inserted shape.
         TextCursor textCursor_2 = this.range.cloneWithFlag(1, FormatConstants.TriState._invalid_bool);
-        this.host.deleteRange(this.range, textCursor_2, null);
+        this.host.store.removeRangeIn(this.range, textCursor_2, null);
         if (textCursor_2 != null) {
             textCursor_2.release();
         }

@@ -27,7 +27,7 @@ class InsertPageBreakAction extends BaseAction {
 		// The clone is a temporary cursor that is only passed to insertBreak and is released again
 		// right after the call.
 		afterCursor = range.cloneWithFlag(1, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
-		host.store.insertBreak(range, afterCursor, null);
+		host.store.removeRangeIn(range, afterCursor, null);
 		if (afterCursor != null)
 			afterCursor.release();
 		
