@@ -426,4 +426,12 @@ public class TableRow3 extends ScoreItem {
 
 		return this.cachedHeight;
 	}
+
+	/** Takes the other row's height and its row format. */
+	public void copyPropertiesFrom(TableRow3 other) {
+		this.heightExact = other.heightExact;
+		this.height = other.height;
+		this.heightAtLeast = other.heightAtLeast;
+		setRowFormat(other.rowFormat);
+	}
 }

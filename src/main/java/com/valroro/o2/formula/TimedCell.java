@@ -805,4 +805,18 @@ public class TimedCell extends ParagraphList {
 	public boolean marker = false;
 	public int repeatCount = 1;
 	public int columnIndex = 0;
+
+	/**
+	 * Takes the other cell's remaining attributes (after its format, timing and text): its marker
+	 * flag and a copy of its format container.
+	 */
+	public void copyAttributesFrom(TimedCell other) {
+		this.marker = other.marker;
+		if (other.linkedData != null) {
+			CellFormat copy = new CellFormat();
+			other.linkedData.copyTo(copy);
+			setLinkedData(copy);
+			copy.release();
+		}
+	}
 }
