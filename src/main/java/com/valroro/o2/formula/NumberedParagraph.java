@@ -1,6 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.IntHolder;
+import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
@@ -626,5 +627,89 @@ class NumberedParagraph extends DocNode
             position += length;
         }
         return null;
+    }
+
+    /** Splits the paragraph at offset and returns the new paragraph that starts there. */
+    public NumberedParagraph paragraphAt(int offset, boolean allProps)
+    {
+        RunGroup run = findRun(offset, true, true);
+        return ((BodyContainer)parent).splitParagraph(this, run, allProps);
+    }
+
+    /** Splits run just before item; the new run, starting with item, is returned. */
+    public RunGroup splitRun(RunGroup run, TextItem item)
+    {
+        run.ensureItems();
+        int offset = 0;
+        int count = BinaryIo.countOf((ObjectList)run.items);
+        for (int i = 0; i < count; i++)
+        {
+            TextItem current = (TextItem)BinaryIo.itemAt2(run.items, i);
+            if (current == item)
+            {
+                break;
+            }
+            offset += current.charCount();
+        }
+        return splitRun(run, offset, true, true);
+    }
+
+    /**
+     * Splits a tracked change length characters in and returns the new change (same kind and
+     * attributes) holding the rest; the change itself when length is at its start.
+     */
+    public Revision splitRun(Revision revision, int length, boolean copyProps, boolean inOwner)
+    {
+        RunGroup first = revision.splitAt(length);
+        if (first == null)
+        {
+            return null;
+        }
+        DocNode2 child = first;
+        while (child.parent != revision && child.parent instanceof DocNode2)
+        {
+            child = (DocNode2)child.parent;
+        }
+        return splitRun(revision, child);
+    }
+
+    /**
+     * Splits a tracked change before its direct child: the child and the ones after it move, in the
+     * element list and in the XML, into a new change of the same kind placed right after it.
+     */
+    public Revision splitRun(Revision revision, DocNode2 child)
+    {
+        int index = BinaryIo.indexOfItem(revision.children, child);
+        if (index <= 0)
+        {
+            return index == 0 ? revision : null;
+        }
+        RelationPart owner = revision.parent;
+        Revision next = new Revision(owner, revision.deleted);
+        next.parsed = revision.parsed;
+        next.relationship = (XmlElement)revision.relationship.copy();
+        while (next.relationship.getChildCount() > 0)
+        {
+            next.relationship.removeChild(0);
+        }
+        int count = BinaryIo.countOf(revision.children);
+        for (int i = index; i < count; i++)
+        {
+            DocNode2 moved = (DocNode2)BinaryIo.removeAt(revision.children, index, false);
+            BinaryIo.insertItem(next.children, moved, false);
+            moved.parent = next;
+            if (moved.relationship != null)
+            {
+                moved.relationship.retain();
+                revision.relationship.removeChild(moved.relationship);
+                next.relationship.appendChild(moved.relationship, true);
+            }
+        }
+        XmlElement container = owner.relationship;
+        container.insertChild(next.relationship, container.indexOfChild(revision.relationship) + 1, true);
+        ObjectVector siblings = owner instanceof Revision ? ((Revision)owner).children
+                : owner instanceof ContentList ? ((ContentList)owner).getList() : content;
+        BinaryIo.insertItem(siblings, next, BinaryIo.indexOfItem(siblings, revision) + 1, false);
+        return next;
     }
 }
