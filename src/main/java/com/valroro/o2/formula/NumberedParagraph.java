@@ -712,4 +712,39 @@ class NumberedParagraph extends DocNode
         BinaryIo.insertItem(siblings, next, BinaryIo.indexOfItem(siblings, revision) + 1, false);
         return next;
     }
+
+    /** Sets the line spacing (w:spacing line, in twips or 240ths of a line) and its rule. */
+    public void setLineSpacing(int twips, StyleEnums.RowHeightRule rule)
+    {
+        TextString line = BinaryIo.formatPadded(twips, 0);
+        TextString lineRule = new TextString(rule == StyleEnums.RowHeightRule._dlrt_exact ? "exact"
+                : rule == StyleEnums.RowHeightRule._dlrt_atleast ? "atLeast" : "auto");
+        getProperties().setSpacing(line, lineRule);
+        if (line != null)
+            line.release();
+        lineRule.release();
+    }
+
+    /** Puts the paragraph at this list level (w:numPr/w:ilvl). */
+    public void setListLevel(int level)
+    {
+        TextString value = BinaryIo.formatPadded(level, 0);
+        getProperties().getNumbering().setIlvl(value);
+        if (value != null)
+            value.release();
+        listLevel = level;
+    }
+
+    /** Makes the paragraph an item of this list (w:numPr/w:numId), at level 0 unless it has one. */
+    public void setListNumbering(NumLevel numbering)
+    {
+        NumberingItem item = getProperties().getNumbering();
+        item.setNumId(numbering.getValue());
+        if (item.getIlvlNode() == null)
+        {
+            setListLevel(0);
+        }
+        listNumbering = numbering;
+        numberingLoaded = true;
+    }
 }
