@@ -51,7 +51,7 @@ class CreateTableAction extends BaseAction {
 		// theTable is dereferenced here, so a table has to exist at index + 1 on one of the two
 		// cursors.
 		table = (BlankCell)theTable.copyWithChildren(true);
-		host.store.fillTable(theTable);
+		host.store.removeTable(theTable);
 		if (afterCursor != null) {
 			// The break is inserted only on the clone path, and the clone is released right after
 			// its single use.
@@ -72,7 +72,7 @@ class CreateTableAction extends BaseAction {
 		afterCursor = range.duplicate();		
 		// Undo rebuilds a table with the stored rowCount and columnCount and then attaches the
 		// saved deep copy to it.
-		theTable = host.store.createTable(afterCursor, rowCount, columnCount);
+		theTable = host.store.insertTable(afterCursor, rowCount, columnCount);
 		if (afterCursor != null) {
 			afterCursor.release();
 			afterCursor = null;

@@ -132,8 +132,8 @@ class DeleteContentAction extends BaseAction {
     public void prepare() {
         BinaryIo.clearAll(this.savedItems);
         // The document is split at both ends so the copy covers whole runs.
-        getDocument().store.splitAt(this.startRange, TriState._invalid_bool, true, true);
-        getDocument().store.splitAt(this.endRange, TriState._invalid_bool, true, false);
+        getDocument().store.ensureRunBoundary(this.startRange, TriState._invalid_bool, true, true);
+        getDocument().store.ensureRunBoundary(this.endRange, TriState._invalid_bool, true, false);
         CopyableFlags copyFlags = new CopyableFlags();
         copyFlags.protectedFlag = true;
         getDocument().store.copyRange(this.startRange, this.endRange, this.savedItems, copyFlags);

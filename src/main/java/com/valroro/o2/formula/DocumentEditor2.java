@@ -185,4 +185,223 @@ public class DocumentEditor2 extends ScoreItem {
         range.release();
         refreshStaff();
     }
+
+    /**
+     * Makes a run boundary at the cursor: the text run the cursor falls inside is split there and
+     * its second part placed after it (detach: the second part takes the run's link). A cursor
+     * already at a boundary, at the start (isStart) or end of a range, changes nothing.
+     */
+    public void ensureRunBoundary(TextCursor cursor, com.valroro.o2.xml.FormatConstants.TriState state,
+            boolean detach, boolean isStart) {
+        Paragraph paragraph = cursor.getCachedRun();
+        if (paragraph == null) {
+            return;
+        }
+        int position = cursor.getAbsolutePosition();
+        int count = paragraph.childCount();
+        for (int i = 0; i < count; i++) {
+            ScoreItem child = paragraph.getChildAtOffset(i);
+            int start = child.getStart();
+            if (position > start && position < start + child.getLength()) {
+                if (child instanceof TextRun) {
+                    TextRun rest = ((TextRun) child).split(position - start, detach);
+                    paragraph.attachChild(rest, i + 1);
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Inserts text at the cursor into the paragraph there and returns the run that holds it (an
+     * existing run the text joins, or a new one).
+     */
+    public TextRun insertRun(TextCursor cursor, com.valroro.collect.TextString text, boolean detach) {
+        Paragraph paragraph = cursor.getCachedRun();
+        if (paragraph == null) {
+            paragraph = findParagraphAt(cursor.getAbsolutePosition());
+        }
+        return paragraph.insertText(cursor, text, detach);
+    }
+
+    /** Inserts text at the cursor; the run that received it is added to change when given. */
+    public void insertText(TextCursor cursor, com.valroro.collect.TextString text, boolean keepFormat,
+            ResourceHandle change) {
+        TextRun run = insertRun(cursor, text, keepFormat);
+        if (change != null && run != null) {
+            com.valroro.o2.xml.BinaryIo.insertItem(change.handle, run, true);
+        }
+    }
+
+    /** The paragraphs from the one at start through the one at end, in order (held by the list). */
+    public com.valroro.collect.ObjectVector paragraphsIn(TextCursor start, TextCursor end) {
+        com.valroro.collect.ObjectVector paragraphs = com.valroro.o2.xml.BinaryIo.getSettings();
+        int position = start.getAbsolutePosition();
+        int endPosition = end.getAbsolutePosition();
+        Paragraph paragraph = findParagraphAt(position);
+        while (paragraph != null) {
+            com.valroro.o2.xml.BinaryIo.insertItem(paragraphs, paragraph, true);
+            int next = paragraph.getStart() + paragraph.getLength();
+            if (next > endPosition || next <= position) {
+                break;
+            }
+            position = next;
+            paragraph = findParagraphAt(position);
+        }
+        return paragraphs;
+    }
+
+    /** Saves a copy of the properties of each paragraph in the range, in order, into saved. */
+    public void captureParagraphStyle(TextCursor start, TextCursor end, com.valroro.collect.ObjectVector saved) {
+        com.valroro.collect.ObjectVector paragraphs = paragraphsIn(start, end);
+        int count = com.valroro.o2.xml.BinaryIo.countOf(paragraphs);
+        for (int i = 0; i < count; i++) {
+            Paragraph paragraph = (Paragraph) com.valroro.o2.xml.BinaryIo.itemAt2(paragraphs, i);
+            Paragraph2 copy = new Paragraph2();
+            paragraph.getPropsEnsured().copyTo(copy);
+            com.valroro.o2.xml.BinaryIo.insertItem(saved, copy, false);
+        }
+        paragraphs.release();
+    }
+
+    /**
+     * Gives the paragraphs of the range, in order, copies of the saved properties (as
+     * captureParagraphStyle took them); first and last receive the indexes, within the range, of
+     * the first and last paragraph restored.
+     */
+    public void applyParagraphStyle(TextCursor start, TextCursor end, com.valroro.collect.ObjectVector saved,
+            com.valroro.collect.IntHolder first, com.valroro.collect.IntHolder last, DocFormatTypes.StyleApplyMode mode) {
+        com.valroro.collect.ObjectVector paragraphs = paragraphsIn(start, end);
+        int count = Math.min(com.valroro.o2.xml.BinaryIo.countOf(paragraphs), com.valroro.o2.xml.BinaryIo.countOf(saved));
+        for (int i = 0; i < count; i++) {
+            Paragraph paragraph = (Paragraph) com.valroro.o2.xml.BinaryIo.itemAt2(paragraphs, i);
+            Paragraph2 copy = new Paragraph2();
+            ((Paragraph2) com.valroro.o2.xml.BinaryIo.itemAt2(saved, i)).copyTo(copy);
+            paragraph.setProperties(copy);
+            paragraph.resetLayout();
+        }
+        if (first != null) {
+            first.setValue(0);
+        }
+        if (last != null) {
+            last.setValue(count - 1);
+        }
+        paragraphs.release();
+        refreshStaff();
+    }
+
+    /**
+     * Applies a paragraph format to every paragraph of the range: the format's set properties are
+     * merged into each paragraph's own (a null format changes nothing).
+     */
+    public void setParagraphFormat(TextCursor start, TextCursor end, Paragraph2 format, DocFormatTypes.StyleApplyMode mode) {
+        if (format == null) {
+            return;
+        }
+        com.valroro.collect.ObjectVector paragraphs = paragraphsIn(start, end);
+        int count = com.valroro.o2.xml.BinaryIo.countOf(paragraphs);
+        for (int i = 0; i < count; i++) {
+            Paragraph paragraph = (Paragraph) com.valroro.o2.xml.BinaryIo.itemAt2(paragraphs, i);
+            paragraph.mergeProperties(format, false);
+            paragraph.resetLayout();
+        }
+        paragraphs.release();
+        refreshStaff();
+    }
+
+    /** The text runs of the range's paragraphs that lie (at least partly) between start and end. */
+    public com.valroro.collect.ObjectVector textRunsIn(TextCursor start, TextCursor end) {
+        com.valroro.collect.ObjectVector runs = com.valroro.o2.xml.BinaryIo.getSettings();
+        int startPosition = start.getAbsolutePosition();
+        int endPosition = end.getAbsolutePosition();
+        com.valroro.collect.ObjectVector paragraphs = paragraphsIn(start, end);
+        int count = com.valroro.o2.xml.BinaryIo.countOf(paragraphs);
+        for (int i = 0; i < count; i++) {
+            Paragraph paragraph = (Paragraph) com.valroro.o2.xml.BinaryIo.itemAt2(paragraphs, i);
+            for (int j = 0, n = paragraph.childCount(); j < n; j++) {
+                ScoreItem child = paragraph.getChildAtOffset(j);
+                int childStart = child.getStart();
+                if (child instanceof TextRun && childStart < endPosition
+                        && childStart + child.getLength() > startPosition) {
+                    com.valroro.o2.xml.BinaryIo.insertItem(runs, child, true);
+                }
+            }
+        }
+        paragraphs.release();
+        return runs;
+    }
+
+    /** Saves a copy of the character format of each text run in the range, in order, into saved. */
+    public void applyStyleState(TextCursor start, TextCursor end, com.valroro.collect.ObjectVector saved) {
+        com.valroro.collect.ObjectVector runs = textRunsIn(start, end);
+        int count = com.valroro.o2.xml.BinaryIo.countOf(runs);
+        for (int i = 0; i < count; i++) {
+            TextRun run = (TextRun) com.valroro.o2.xml.BinaryIo.itemAt2(runs, i);
+            com.valroro.o2.xml.BinaryIo.insertItem(saved,
+                    run.link != null ? (CharacterProperties2) run.link.getNested() : null, false);
+        }
+        runs.release();
+    }
+
+    /**
+     * Gives the text runs of the range, in order, the character formats saved by
+     * applyStyleState(start, end, saved); first and last receive the indexes, within the range, of
+     * the first and last run restored.
+     */
+    public void applyStyleState(TextCursor start, TextCursor end, com.valroro.collect.ObjectVector saved,
+            com.valroro.collect.IntHolder first, com.valroro.collect.IntHolder last) {
+        com.valroro.collect.ObjectVector runs = textRunsIn(start, end);
+        int count = Math.min(com.valroro.o2.xml.BinaryIo.countOf(runs), com.valroro.o2.xml.BinaryIo.countOf(saved));
+        for (int i = 0; i < count; i++) {
+            TextRun run = (TextRun) com.valroro.o2.xml.BinaryIo.itemAt2(runs, i);
+            run.setLink((CharacterProperties2) com.valroro.o2.xml.BinaryIo.itemAt2(saved, i));
+            run.resetLayout();
+        }
+        if (first != null) {
+            first.setValue(0);
+        }
+        if (last != null) {
+            last.setValue(count - 1);
+        }
+        runs.release();
+        refreshStaff();
+    }
+
+    /**
+     * Applies character properties to the text between start and end, paragraph by paragraph
+     * (inclusive and splitLeft as Paragraph.applyCharacterProperties takes them).
+     */
+    public void setCharacterFormat(TextCursor start, TextCursor end, CharacterProperties2 props, boolean inclusive,
+            boolean splitLeft) {
+        int startPosition = start.getAbsolutePosition();
+        int endPosition = end.getAbsolutePosition();
+        com.valroro.collect.ObjectVector paragraphs = paragraphsIn(start, end);
+        int count = com.valroro.o2.xml.BinaryIo.countOf(paragraphs);
+        for (int i = 0; i < count; i++) {
+            Paragraph paragraph = (Paragraph) com.valroro.o2.xml.BinaryIo.itemAt2(paragraphs, i);
+            int offset = Math.max(startPosition, paragraph.getStart());
+            int stop = Math.min(endPosition, paragraph.getStart() + paragraph.getLength());
+            paragraph.applyCharacterProperties(offset, Math.max(stop - offset, 0), props, inclusive, splitLeft);
+            paragraph.resetLayout();
+        }
+        paragraphs.release();
+        refreshStaff();
+    }
+
+    /**
+     * Inserts a new table of rows by columns (empty cells) at the cursor and returns it as it
+     * stands in the document.
+     */
+    public Table insertTable(TextCursor cursor, int rows, int columns) {
+        Table table = new Table();
+        for (int row = 0; row < rows; row++) {
+            table.insertRow(row, columns);
+        }
+        com.valroro.collect.ObjectVector nodes = com.valroro.o2.xml.BinaryIo.getSettings();
+        com.valroro.o2.xml.BinaryIo.insertItem(nodes, table, false);
+        int position = cursor.getAbsolutePosition();
+        insertNodes(cursor, nodes);
+        nodes.release();
+        return findTable(position, cursor.getSlot() + 1);
+    }
 }

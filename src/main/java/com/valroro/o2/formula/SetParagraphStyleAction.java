@@ -54,7 +54,7 @@ class SetParagraphStyleAction extends BaseAction {
     public boolean undo(ObjectFormatHolder formatHolder) {
         startRange.releaseCaches();
         endRange.releaseCaches();
-        host.store.applyParagraphStyle(startRange, endRange, paragraphStyle, DocFormatTypes.StyleApplyMode._spsa_redo);
+        host.store.setParagraphFormat(startRange, endRange, paragraphStyle, DocFormatTypes.StyleApplyMode._spsa_redo);
         if (formatHolder != null) {
             formatHolder.setFillFormat(new CursorRange(startRange, endRange));
         }

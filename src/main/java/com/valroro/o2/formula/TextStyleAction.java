@@ -92,7 +92,7 @@ class TextStyleAction extends BaseAction
 		firstRange.releaseCaches();
 		secondRange.releaseCaches();
 		
-		host.store.applyFrame(firstRange, secondRange, styleSource, false, keepFormat);
+		host.store.setCharacterFormat(firstRange, secondRange, styleSource, false, keepFormat);
 		
 		if (fill != null)
 			fill.setFillFormat(new CursorRange(firstRange, secondRange));
