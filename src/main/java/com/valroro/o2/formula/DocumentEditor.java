@@ -1050,7 +1050,7 @@ class DocumentEditor extends PackageWriter {
         length = (relativeIndex == -1 ? Integer.MAX_VALUE : relativeIndex);
         RunGroup newRun = paragraph.createRun(length);
         TextItem item = newRun.appendNewItem();
-        item.noteId = normalizeNote(noteRef);
+        item.noteId = resolveDocumentStyle(noteRef);
         item.isFootnote = true;
         item.parsed = true;
         newRun.relationship.addChild("w:rPr", false)
@@ -4288,7 +4288,7 @@ class DocumentEditor extends PackageWriter {
                 BinaryIo.appendIfPresent(newAdj, new TextString(",,"));
             } else {
                 int commaPos = BinaryIo.indexOfChar(curAdj, ',');
-                TextString first = BinaryIo.compareOrder(curAdj, commaPos);
+                TextString first = commaPos >= 0 ? BinaryIo.substringFrom(curAdj, commaPos) : null;
                 if (newAdj == null) newAdj = new EditableString();
                 BinaryIo.appendIfPresent(newAdj, first);
                 if (first != null) first.release();
