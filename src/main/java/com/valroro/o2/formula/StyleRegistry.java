@@ -78,4 +78,42 @@ class StyleRegistry extends StyleSheetBuilder {
         }
 
     }
+
+    /**
+     * Adds a paragraph style (w:style) to the styles part and registers it; the style is returned
+     * held for the caller. basedOn and link may be null; a hidden style stays out of the style
+     * gallery until it is used.
+     */
+    public DocxStyle addParagraphStyle(TextString styleId, TextString name, TextString basedOn, TextString link,
+            boolean hidden) {
+        return addNewStyle("paragraph", styleId, name, basedOn, link, hidden);
+    }
+
+    /** Adds a character style, as addParagraphStyle does a paragraph style. */
+    public DocxStyle addCharacterStyle(TextString styleId, TextString name, TextString basedOn, TextString link,
+            boolean hidden) {
+        return addNewStyle("character", styleId, name, basedOn, link, hidden);
+    }
+
+    private DocxStyle addNewStyle(String type, TextString styleId, TextString name, TextString basedOn,
+            TextString link, boolean hidden) {
+        XmlElement style = this.stylesPart.encodingDecl.addChild("w:style", false);
+        style.setAttribute("w:type", new TextString(type));
+        style.setAttribute("w:styleId", styleId);
+        style.addChildWithAttribute("w:name", "w:val", name);
+        if (basedOn != null) {
+            style.addChildWithAttribute("w:basedOn", "w:val", basedOn);
+        }
+        if (link != null) {
+            style.addChildWithAttribute("w:link", "w:val", link);
+        }
+        if (hidden) {
+            style.addChild("w:semiHidden", false);
+            style.addChild("w:unhideWhenUsed", false);
+        }
+        this.addStyle(style);
+        DocxStyle added = (DocxStyle)BinaryIo.itemAt(this.styles, BinaryIo.countOf(this.styles) - 1);
+        added.retain();
+        return added;
+    }
 }
