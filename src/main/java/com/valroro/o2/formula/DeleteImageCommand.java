@@ -43,7 +43,7 @@ class DeleteImageCommand extends BaseAction {
             TextString textString_ = AnimationBase.defaultName(legacyShapeType_);
             // The saved x and y go in as the last two arguments of insertShape.
             double x = shape_.getX(), y = shape_.getY();
-            this.image = this.host.insertShape(textCursor_, legacyShapeType_, textString_, x, y);
+            this.image = this.host.store.insertInline(textCursor_, legacyShapeType_, textString_, x, y);
         }
         ShapeObject shapeObject_1 = this.image;
         if (shapeObject_1 != null) {

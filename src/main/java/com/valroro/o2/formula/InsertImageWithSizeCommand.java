@@ -46,7 +46,7 @@ class InsertImageWithSizeCommand extends BaseAction {
         TextCursor textCursor_ = this.range.duplicate();
         // width and height go in the argument positions that DeleteImageCommand fills with x and
         // y.
-        this.host.insertShape(textCursor_, this.shapeType, this.imageData, this.width, this.height);
+        this.host.store.insertInline(textCursor_, this.shapeType, this.imageData, this.width, this.height);
         if (objectFormatHolder != null) {
             objectFormatHolder.setFillFormat(new CursorRange(this.range, textCursor_));
         }
