@@ -3793,7 +3793,7 @@ class DocumentEditor extends PackageWriter {
                     DocNode2 child = (DocNode2) BinaryIo.itemAt(target.children, count);
                     if (!(child instanceof Revision)) {
                         int len = child.getLength();
-                        target.owner.unwrapChild(child.node);
+                        target.relationship.removeChild(child.relationship);
                         BinaryIo.removeAt(target.children, count, true);
                         remaining -= len;
                     }
@@ -3802,7 +3802,7 @@ class DocumentEditor extends PackageWriter {
                 // paragraph content. The next search then resumes after the previous surviving
                 // revision instead of after the one just removed.
                 if (BinaryIo.isEmptyCount((ObjectList) target.children)) {
-                    p.owner.unwrapChild(target.owner);
+                    p.relationship.removeChild(target.relationship);
                     BinaryIo.removeChild(p.content, target, true);
                     progressed = did;
                     target = lastRev;

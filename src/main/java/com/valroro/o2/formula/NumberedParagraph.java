@@ -747,4 +747,32 @@ class NumberedParagraph extends DocNode
         listNumbering = numbering;
         numberingLoaded = true;
     }
+
+    /**
+     * The first tracked change (w:ins, w:del) of the paragraph at or after offset start, looking
+     * only past after when it is given; changeStart receives its offset. Deleted changes, which
+     * take no room in the text, are found only when withDeleted is true. Null when there is none.
+     */
+    public Revision findTrackedChange(int start, IntHolder changeStart, Revision after, TriState withDeleted)
+    {
+        prepare();
+        boolean passed = after == null;
+        int offset = 0;
+        for (int i = 0, count = BinaryIo.countOf(content); i < count; i++)
+        {
+            DocNode2 child = (DocNode2)BinaryIo.itemAt2(content, i);
+            int length = child.getLength();
+            if (passed && child instanceof Revision && (offset >= start || offset + length > start)
+                    && (!((Revision)child).deleted || withDeleted == TriState._true))
+            {
+                if (changeStart != null)
+                    changeStart.setValue(offset);
+                return (Revision)child;
+            }
+            if (child == after)
+                passed = true;
+            offset += length;
+        }
+        return null;
+    }
 }
