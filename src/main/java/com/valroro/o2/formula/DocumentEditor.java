@@ -1267,7 +1267,7 @@ class DocumentEditor extends PackageWriter {
                 XmlElement drawFrame, scaleFrame;
                 TextString value;
                 pictWhole = item.drawing.node;
-                if (item.drawing.element.matchesUnqualified("w:drawing"))
+                if (((QualifiedName) item.drawing.node).equalsName("w:drawing"))
                 {
                     drawFrame = item.drawing.getPlacement();
                     if (drawFrame != null)
@@ -1299,13 +1299,13 @@ class DocumentEditor extends PackageWriter {
                 // The drawing element is reset to the root taken before the w:drawing branch, and
                 // only then tested for w:pict.
                 item.drawing.node = pictWhole;
-                if (item.drawing.element.matchesUnqualified("w:pict"))
+                if (((QualifiedName) item.drawing.node).equalsName("w:pict"))
                 {
                     pictWhole = null;
-                    shapeType = item.drawing.element.findChild("v:shapetype", 0);
+                    shapeType = item.drawing.node.findChild("v:shapetype", 0);
                     if (shapeType != null && shapeType.hasAttribute("w14:anchorId"))
                     {
-                        pictWhole = ShapeFactory.findAnchoredShape(item.drawing.element);
+                        pictWhole = ShapeFactory.findAnchoredShape(item.drawing.node);
                     }
                     if (pictWhole == null)
                     {
@@ -1313,7 +1313,7 @@ class DocumentEditor extends PackageWriter {
                     }
                     if (pictWhole != null)
                     {
-                        value = pictWhole.getAttribute("style");
+                        value = pictWhole.getAttributeValue("style");
                         if (value != null)
                         {
                             // Inches become twips at 1440 per inch, are rounded, cast to short and

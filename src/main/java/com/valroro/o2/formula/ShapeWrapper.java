@@ -1558,4 +1558,11 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
       }
       return null;
    }
+
+   /** The frame of a DrawingML drawing that holds its extent: wp:anchor, else wp:inline; null for neither. */
+   public com.valroro.o2.xml.XmlElement getPlacement( )
+   {
+      com.valroro.o2.xml.XmlElement frame = this.getAnchorNode( );
+      return( frame != null ? frame : this.getInlineNode( ) );
+   }
 }
