@@ -2454,7 +2454,7 @@ class DocumentEditor extends PackageWriter {
                 }
                 else if (element instanceof DocxTable)
                 {
-                    ((DocxTable) element).clearIndentStart();
+                    ((DocxTable) element).clearLeftIndent();
                 }
                 i += 1;
             }

@@ -775,4 +775,19 @@ class NumberedParagraph extends DocNode
         }
         return null;
     }
+
+    /** The next paragraph after this one in its body, past any tables between; null when none follows. */
+    public NumberedParagraph findPreviousList()
+    {
+        BodyContainer body = (BodyContainer)parent;
+        for (int i = body.indexOf(this) + 1, count = BinaryIo.countOf(body.elements); i > 0 && i < count; i++)
+        {
+            DocNode element = body.getElement(i);
+            if (element instanceof NumberedParagraph)
+            {
+                return (NumberedParagraph)element;
+            }
+        }
+        return null;
+    }
 }
