@@ -2726,8 +2726,8 @@ class DocumentEditor extends PackageWriter {
         }
     }
 
-    public void setCellFormat(DocxTable table, int row, int column, int leftIndent, int rightIndent, boolean verticalMerge, boolean vertical, com.valroro.o2.xml.FormatConstants.PatternType pattern) {
-        table.getRow(row).getCell(column).setFormat(leftIndent, rightIndent, verticalMerge, vertical, pattern);
+    public void setCellFormat(DocxTable table, int row, int column, int leftIndent, int rightIndent, boolean verticalMerge, boolean vertical, FormatEnums.PatternType pattern) {
+        table.getRow(row).getCell(column).applyShading(leftIndent, rightIndent, verticalMerge, vertical, pattern);
     }
 
     public void setCellWidth(DocxTable table, int row, int column, boolean relative, boolean enabled, double widthValue) {

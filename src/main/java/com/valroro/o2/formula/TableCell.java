@@ -94,4 +94,16 @@ public class TableCell extends BodyContainer {
             this.cellProperties = null;
         }
     }
+
+    /** Drops the cell's own width (w:tcW), so the table grid decides it again. */
+    public void resetWidth() {
+        TableCellProperties props = getCellProperties();
+        if (props.parent != null) {
+            props.parent.removeChildByName("w:tcW");
+        }
+        if (props.width != null) {
+            props.width.release();
+            props.width = null;
+        }
+    }
 }
