@@ -624,7 +624,7 @@ class DocumentEditor extends PackageWriter {
         }
         else
         {
-            result = this.body.elementAt(documentIndex);
+            result = this.body.insertParagraph(documentIndex);
         }
         // section properties of the section that holds the anchor
         SectionProperties moduleSections = null;
@@ -661,7 +661,7 @@ class DocumentEditor extends PackageWriter {
         // A copy is taken so the two sections do not share one XML element.
         springSect.parent = (XmlElement)moduleSections.parent.copy();
         props.parent.appendChild(springSect.parent, true);
-        springSect.setLinked(true);
+        springSect.initialize(true);
         moduleSections.setSectionType(style);
         if (anchor instanceof NumberedParagraph)
         {
@@ -1834,7 +1834,7 @@ class DocumentEditor extends PackageWriter {
         if (p1 == 0 && p2 == 0 && BinaryIo.isEmpty((ObjectList) paragraph.content)) {
             RunGroup run = paragraph.createRun(0);
             run.appendText((TextString) null);
-            run.getProps().setFlag(state);
+            run.getProps().setRtl(state);
         } else {
             RunGroup tr1 = paragraph.findRun(p1, true, true);
             RunGroup tr2 = paragraph.findRun(p2, true, false);
@@ -1850,7 +1850,7 @@ class DocumentEditor extends PackageWriter {
                 RunGroup run = node instanceof RunGroup ? (RunGroup) node : null;
 
                 if (run != null)
-                    run.getProps().setFlag(state);
+                    run.getProps().setRtl(state);
             }
         }
     }
