@@ -1386,9 +1386,9 @@ class DocumentEditor extends PackageWriter {
         BinaryIo.prependValue(documentPath, new TextString("word/"));
         ByteArrayData data = picture.getData();
 
-        writeImageBytes(documentPath, (byte[]) data.getBytes(), BinaryIo.countEntries(data), ByteArrays.DEFAULT, false);
+        writeBytesPart(documentPath, (byte[]) data.getBytes(), BinaryIo.countEntries(data), partCollection.entries, false);
 
-        // These strings are released only after writeImageBytes has used the path, so the release
+        // These strings are released only after writeBytesPart has used the path, so the release
         // order matters.
         if (imageRefId != null)
             imageRefId.release();
@@ -1974,7 +1974,7 @@ class DocumentEditor extends PackageWriter {
         }
         BinaryIo.prependValue(partPath, new TextString("word/"));
         ByteArrayData dataSet = source.getData();
-        addPartBytes(partPath, (byte[])dataSet.getBytes(), BinaryIo.countEntries(dataSet), ByteArrays.DEFAULT, false);
+        writeBytesPart(partPath, (byte[])dataSet.getBytes(), BinaryIo.countEntries(dataSet), partCollection.entries, false);
         if (targetPath != null) {
             targetPath.release();
         }
