@@ -404,4 +404,47 @@ public class DocumentEditor2 extends ScoreItem {
         nodes.release();
         return findTable(position, cursor.getSlot() + 1);
     }
+
+    /**
+     * Ends the section at the cursor: the paragraphs from the one at the cursor on move into a new
+     * section (page layout) right after it, which takes the section's page settings and starts
+     * with the given break. Returns the new section.
+     */
+    public PageLayout insertSectionBreak(TextCursor cursor, PresentationTypes.SectionBreakType type) {
+        PageLayout page = cursor.getContainer();
+        PageLayout next = new PageLayout();
+        CopyableFlags settingsOnly = new CopyableFlags();
+        settingsOnly.visible = false;
+        page.copyTo(next, settingsOnly);
+        settingsOnly.release();
+        next.breakType = type;
+        attachChild(next, indexOfChild(page) + 1);
+        next.release();
+        ScoreItem first = page.findAtPosition(cursor.getAbsolutePosition());
+        int from = first != null ? page.indexOfChild(first) : page.childCount();
+        for (int i = from, count = page.childCount(); i < count; i++) {
+            page.moveChildTo(page.getChildAtIndex(from), from, next, Integer.MAX_VALUE);
+        }
+        resetLayout();
+        refreshStaff();
+        return next;
+    }
+
+    /**
+     * Removes the section break after the section at the cursor: the next section's paragraphs
+     * join this section, and the next section goes. Returns the section at the cursor.
+     */
+    public PageLayout removeSectionBreak(TextCursor cursor) {
+        PageLayout page = cursor.getContainer();
+        PageLayout next = page.findNextPage();
+        if (next != null) {
+            while (next.childCount() > 0) {
+                next.moveChildTo(next.getChildAtIndex(0), 0, page, Integer.MAX_VALUE);
+            }
+            removeChildAt(indexOfChild(next));
+            resetLayout();
+            refreshStaff();
+        }
+        return page;
+    }
 }

@@ -31,7 +31,7 @@ class InsertSectionBreakAction extends BaseAction {
 			// The page serial is saved before the section is inserted, because undo passes it to
 			// restoreSection.
 			savedIndex = container.serialOrZero();
-			host.store.insertSection(range);
+			host.store.removeSectionBreak(range);
 			if (selectionFormat != null)
 				selectionFormat.setFillFormat(new CursorRange(range, range));
 		}
@@ -46,7 +46,7 @@ class InsertSectionBreakAction extends BaseAction {
 		TextCursor afterRange = range.duplicate();
 		// Undo takes the page returned by removeSection and relies on it being non-null when it
 		// reads its serial.
-		container = host.store.removeSection(afterRange, breakType);
+		container = host.store.insertSectionBreak(afterRange, breakType);
 		host.textBody.dispatchAll(savedIndex, container.serialOrZero(), container, true);
 		
 		if (selectionFormat != null)
