@@ -35,13 +35,13 @@ class DeleteFloatingItemAction extends UpdateTargetCommand {
         double height = this.target.getHeightAbsolute();
         SequenceField result;
         if (this.floatingItem instanceof PictureShape) {
-            result = ValueBuilder.store.insertPicture(anchor, hOffset, vOffset, width, height,
+            result = this.host.store.insertPicture(anchor, hOffset, vOffset, width, height,
                     ((PictureShape) this.floatingItem).image);
         } else {
-            result = ValueBuilder.store.insertShape((ShapeChild) this.floatingItem,
+            result = this.host.store.insertShape((ShapeChild) this.floatingItem,
                     anchor, hOffset, vOffset, width, height);
         }
-        ((Shape) result.sequence.getShape()).copyPropertiesFrom(this.floatingItem, -4);
+        ((Shape) result.sequence.getShape()).copyFrom(this.floatingItem, -4);
         int oldId = this.target.getShapeId();
         if (this.target != null) {
             this.target.release();
@@ -50,7 +50,7 @@ class DeleteFloatingItemAction extends UpdateTargetCommand {
         this.target = (FloatingShape) (result.sequence != null ? result.sequence.retain() : null);
         // The old shape id is read before the target is released, so references can be remapped to
         // the new shape's id.
-        AccountConfigurator.remapSerial(oldId, this.target.getShapeId(), this.target, true);
+        this.host.textBody.dispatchAll(oldId, this.target.getShapeId(), this.target, true);
         if (anchor != null) {
             anchor.release();
         }
