@@ -247,6 +247,8 @@ class ContentWriter extends SelectionFilter
         short scaledHeight = (short)(1.0 * image.scaleY * image.height / 1000);
         textItem.drawing.node = createPicture(
           owner, runGroup, imageIndex,
+        textItem.drawing.node = ShapeFactory.createPicture(
+          owner, runGroup.relationship, imageIndex,
           relationshipId,
           image.itemType,
           ShapeFactory.toEmu(image.width),

@@ -624,7 +624,7 @@ class DocumentEditor extends PackageWriter {
         }
         else
         {
-            result = this.body.elementAt(documentIndex);
+            result = this.body.insertParagraph(documentIndex);
         }
         // section properties of the section that holds the anchor
         SectionProperties moduleSections = null;
@@ -661,7 +661,7 @@ class DocumentEditor extends PackageWriter {
         // A copy is taken so the two sections do not share one XML element.
         springSect.parent = (XmlElement)moduleSections.parent.copy();
         props.parent.appendChild(springSect.parent, true);
-        springSect.setLinked(true);
+        springSect.initialize(true);
         moduleSections.setSectionType(style);
         if (anchor instanceof NumberedParagraph)
         {
@@ -814,7 +814,7 @@ class DocumentEditor extends PackageWriter {
         ( int index
         )
     {
-        ShapeFactory.notifyChanged(this);
+        this.dirty = true;
     }
 
     public void replaceElement
@@ -1050,7 +1050,7 @@ class DocumentEditor extends PackageWriter {
         length = (relativeIndex == -1 ? Integer.MAX_VALUE : relativeIndex);
         RunGroup newRun = paragraph.createRun(length);
         TextItem item = newRun.appendNewItem();
-        item.noteId = normalizeNote(noteRef);
+        item.noteId = resolveDocumentStyle(noteRef);
         item.isFootnote = true;
         item.parsed = true;
         newRun.relationship.addChild("w:rPr", false)
@@ -1267,7 +1267,7 @@ class DocumentEditor extends PackageWriter {
                 XmlElement drawFrame, scaleFrame;
                 TextString value;
                 pictWhole = item.drawing.node;
-                if (item.drawing.element.matchesUnqualified("w:drawing"))
+                if (((QualifiedName) item.drawing.node).equalsName("w:drawing"))
                 {
                     drawFrame = item.drawing.getPlacement();
                     if (drawFrame != null)
@@ -1299,13 +1299,13 @@ class DocumentEditor extends PackageWriter {
                 // The drawing element is reset to the root taken before the w:drawing branch, and
                 // only then tested for w:pict.
                 item.drawing.node = pictWhole;
-                if (item.drawing.element.matchesUnqualified("w:pict"))
+                if (((QualifiedName) item.drawing.node).equalsName("w:pict"))
                 {
                     pictWhole = null;
-                    shapeType = item.drawing.element.findChild("v:shapetype", 0);
+                    shapeType = item.drawing.node.findChild("v:shapetype", 0);
                     if (shapeType != null && shapeType.hasAttribute("w14:anchorId"))
                     {
-                        pictWhole = ShapeFactory.findAnchoredShape(item.drawing.element);
+                        pictWhole = ShapeFactory.findAnchoredShape(item.drawing.node);
                     }
                     if (pictWhole == null)
                     {
@@ -1313,7 +1313,7 @@ class DocumentEditor extends PackageWriter {
                     }
                     if (pictWhole != null)
                     {
-                        value = pictWhole.getAttribute("style");
+                        value = pictWhole.getAttributeValue("style");
                         if (value != null)
                         {
                             // Inches become twips at 1440 per inch, are rounded, cast to short and
@@ -1342,10 +1342,10 @@ class DocumentEditor extends PackageWriter {
         DocNode2 node = paragraph.findRun(index, true, true);
         int shapeId = allocateShapeId();
 
-        TextString imageTypeName = DrawingUtils.parseDateTime(picture.format);
+        TextString imageTypeName = ShapeFactory.mediaPathFormat(picture.itemType);
         // The image part name is built only when the format maps to a known type. Otherwise
         // imageRefId stays null and the relationship is added without a target name.
-        TextString imageRefId = imageTypeName != null ? BinaryIo.wrapObjectOrNull(imageTypeName, shapeId) : null;
+        TextString imageRefId = imageTypeName != null ? BinaryIo.substringOf(imageTypeName, shapeId) : null;
         TextString relationship = documentRels.addRelationship(new TextString(
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/image"), imageRefId);
         // When no run exists at the index, or the paragraph has no content list, Integer.MAX_VALUE
@@ -1372,6 +1372,7 @@ class DocumentEditor extends PackageWriter {
         short width = (short) (picture.width * (double) picture.scaleX / 1000.0);
         short height = (short) (picture.height * (double) picture.scaleY / 1000.0);
         item.drawing.node = ContentWriter.createPicture(this, run, shapeId, relationship, picture.format,
+        item.drawing.node = ShapeFactory.createPicture(this, run.relationship, shapeId, relationship, picture.itemType,
                 ShapeFactory.toEmu(x), ShapeFactory.toEmu(y), ShapeFactory.toEmu(picture.width), ShapeFactory.toEmu(picture.height), ShapeFactory.toEmu(width), ShapeFactory.toEmu(height));
         item.relationship = item.drawing.node;
         EditableString documentPath = BinaryIo.toEditable(imageRefId, false);
@@ -1386,9 +1387,9 @@ class DocumentEditor extends PackageWriter {
         BinaryIo.prependValue(documentPath, new TextString("word/"));
         ByteArrayData data = picture.getData();
 
-        writeImageBytes(documentPath, (byte[]) data.getBytes(), BinaryIo.countEntries(data), ByteArrays.DEFAULT, false);
+        writeBytesPart(documentPath, (byte[]) data.getBytes(), BinaryIo.countEntries(data), partCollection.entries, false);
 
-        // These strings are released only after writeImageBytes has used the path, so the release
+        // These strings are released only after writeBytesPart has used the path, so the release
         // order matters.
         if (imageRefId != null)
             imageRefId.release();
@@ -1834,7 +1835,7 @@ class DocumentEditor extends PackageWriter {
         if (p1 == 0 && p2 == 0 && BinaryIo.isEmpty((ObjectList) paragraph.content)) {
             RunGroup run = paragraph.createRun(0);
             run.appendText((TextString) null);
-            run.getProps().setFlag(state);
+            run.getProps().setRtl(state);
         } else {
             RunGroup tr1 = paragraph.findRun(p1, true, true);
             RunGroup tr2 = paragraph.findRun(p2, true, false);
@@ -1850,7 +1851,7 @@ class DocumentEditor extends PackageWriter {
                 RunGroup run = node instanceof RunGroup ? (RunGroup) node : null;
 
                 if (run != null)
-                    run.getProps().setFlag(state);
+                    run.getProps().setRtl(state);
             }
         }
     }
@@ -1952,7 +1953,7 @@ class DocumentEditor extends PackageWriter {
     public void insertImage(NumberedParagraph paragraph, int index, ScaledItem source) {
         RunGroup existingRun = paragraph.findRun(index, true, true);
         int drawingId = allocateShapeId();
-        TextString localId = DrawingUtils.parseDateTime(source.itemType);
+        TextString localId = ShapeFactory.mediaPathFormat(source.itemType);
         TextString targetPath = (localId != null) ? BinaryIo.substringOf(localId, drawingId) : null;
         TextString relType = new TextString("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image");
         relType = documentRels.addRelationship(relType, targetPath);
@@ -1966,7 +1967,7 @@ class DocumentEditor extends PackageWriter {
         BinaryIo.insertItem(newRun.items, item, false);
         short width = source.getScaledWidth();
         short height = source.getScaledHeight();
-        item.drawing.node = ShapeFactory.createImageShape(this, newRun, drawingId, relType, source.itemType, ShapeFactory.toEmu(source.width), ShapeFactory.toEmu(source.height), ShapeFactory.toEmu(width), ShapeFactory.toEmu(height));
+        item.drawing.node = ShapeFactory.createPicture(this, newRun.relationship, drawingId, relType, source.itemType, ShapeFactory.toEmu(source.width), ShapeFactory.toEmu(source.height), ShapeFactory.toEmu(width), ShapeFactory.toEmu(height));
         item.relationship = item.drawing.node;
         EditableString partPath = BinaryIo.wrapObjectOrNull(targetPath, false);
         if (partPath == null) {
@@ -1974,7 +1975,7 @@ class DocumentEditor extends PackageWriter {
         }
         BinaryIo.prependValue(partPath, new TextString("word/"));
         ByteArrayData dataSet = source.getData();
-        addPartBytes(partPath, (byte[])dataSet.getBytes(), BinaryIo.countEntries(dataSet), ByteArrays.DEFAULT, false);
+        writeBytesPart(partPath, (byte[])dataSet.getBytes(), BinaryIo.countEntries(dataSet), partCollection.entries, false);
         if (targetPath != null) {
             targetPath.release();
         }
@@ -2388,7 +2389,7 @@ class DocumentEditor extends PackageWriter {
         short widthTwipValue = (short)(int)((widthTwips < 0) ? (widthTwips - 0.5) : (widthTwips + 0.5));
         double heightTwips = height * (double)1440;
         short heightTwipValue = (short)(int)((heightTwips < 0) ? (heightTwips - 0.5) : (heightTwips + 0.5));
-        item.drawing.node = ShapeFactory.createShape(this, newRun, transparentBackground, xTwipValue, yTwipValue, widthTwipValue, heightTwipValue);
+        item.drawing.node = ShapeFactory.createShape(this, newRun.relationship, transparentBackground, xTwipValue, yTwipValue, widthTwipValue, heightTwipValue);
         item.relationship = item.drawing.node;
     }
 
@@ -2454,7 +2455,7 @@ class DocumentEditor extends PackageWriter {
                 }
                 else if (element instanceof DocxTable)
                 {
-                    ((DocxTable) element).clearIndentStart();
+                    ((DocxTable) element).clearLeftIndent();
                 }
                 i += 1;
             }
@@ -2726,8 +2727,8 @@ class DocumentEditor extends PackageWriter {
         }
     }
 
-    public void setCellFormat(DocxTable table, int row, int column, int leftIndent, int rightIndent, boolean verticalMerge, boolean vertical, com.valroro.o2.xml.FormatConstants.PatternType pattern) {
-        table.getRow(row).getCell(column).setFormat(leftIndent, rightIndent, verticalMerge, vertical, pattern);
+    public void setCellFormat(DocxTable table, int row, int column, int leftIndent, int rightIndent, boolean verticalMerge, boolean vertical, FormatEnums.PatternType pattern) {
+        table.getRow(row).getCell(column).applyShading(leftIndent, rightIndent, verticalMerge, vertical, pattern);
     }
 
     public void setCellWidth(DocxTable table, int row, int column, boolean relative, boolean enabled, double widthValue) {
@@ -3468,7 +3469,7 @@ class DocumentEditor extends PackageWriter {
 
         // DrawingML pictures take the flip directly as a flipH attribute. VML shapes are handled
         // below through their style.
-        g = findPictureData(paragraph, position);
+        g = getPictureData(paragraph, position);
         if (g != null) {
             g.setAttribute("flipH", flipHorizontal ? new TextString(
                     "true") : new TextString(
@@ -3576,7 +3577,7 @@ class DocumentEditor extends PackageWriter {
         g = 1440.0 * displayHeight;
         l = (short)(int)(g < 0.0 ? g - 0.5 : g + 0.5);
         e.drawing.node = ShapeFactory.createFloatingShape(
-                this, d, isBehindText, h, i, k,
+                this, d.relationship, isBehindText, h, i, k,
                 l);
         // The item's element and its drawing node refer to the same shape.
         e.relationship = e.drawing.node;
@@ -3793,7 +3794,7 @@ class DocumentEditor extends PackageWriter {
                     DocNode2 child = (DocNode2) BinaryIo.itemAt(target.children, count);
                     if (!(child instanceof Revision)) {
                         int len = child.getLength();
-                        target.owner.unwrapChild(child.node);
+                        target.relationship.removeChild(child.relationship);
                         BinaryIo.removeAt(target.children, count, true);
                         remaining -= len;
                     }
@@ -3802,7 +3803,7 @@ class DocumentEditor extends PackageWriter {
                 // paragraph content. The next search then resumes after the previous surviving
                 // revision instead of after the one just removed.
                 if (BinaryIo.isEmptyCount((ObjectList) target.children)) {
-                    p.owner.unwrapChild(target.owner);
+                    p.relationship.removeChild(target.relationship);
                     BinaryIo.removeChild(p.content, target, true);
                     progressed = did;
                     target = lastRev;
@@ -3952,7 +3953,7 @@ class DocumentEditor extends PackageWriter {
 
     public void setRotation(NumberedParagraph p, int pos, double radians)
     {
-        XmlElement anchor = this.findPictureData(p, pos);
+        XmlElement anchor = this.getPictureData(p, pos);
         if (anchor != null) {
             // angle in 60000ths of a degree
             int deg = (int) (radians * 1.0 / 6.28318530717958 * 360.0 * 60000.0);
@@ -3964,7 +3965,7 @@ class DocumentEditor extends PackageWriter {
 
     public void setFlipVertical(NumberedParagraph p, int pos, boolean flip)
     {
-        XmlElement anchor = this.findPictureData(p, pos);
+        XmlElement anchor = this.getPictureData(p, pos);
         if (anchor != null) {
             anchor.setAttribute("flipV", flip ? new TextString("true") : new TextString("false"));
         } else {
@@ -4027,7 +4028,7 @@ class DocumentEditor extends PackageWriter {
         short posX = (short) (int) (twipsW < 0.0 ? twipsW - 0.5 : twipsW + 0.5);
         double twipsH = 1440.0 * ry;
         short posY = (short) (int) (twipsH < 0.0 ? twipsH - 0.5 : twipsH + 0.5);
-        newItem.drawing.node = ShapeFactory.createFloatingShape(this, newRun, isVertical, offX, offY, posX, posY);
+        newItem.drawing.node = ShapeFactory.createFloatingShape(this, newRun.relationship, isVertical, offX, offY, posX, posY);
         newItem.relationship = newItem.drawing.node;
     }
 
@@ -4186,7 +4187,7 @@ class DocumentEditor extends PackageWriter {
         short posX = (short) (int) (twipsW < 0.0 ? twipsW - 0.5 : twipsW + 0.5);
         double twipsH = 1440.0 * ry;
         short posY = (short) (int) (twipsH < 0.0 ? twipsH - 0.5 : twipsH + 0.5);
-        newItem.drawing.node = ShapeFactory.createBehindShape(this, newRun, isVertical, offX, offY, posX, posY);
+        newItem.drawing.node = ShapeFactory.createBehindShape(this, newRun.relationship, isVertical, offX, offY, posX, posY);
         newItem.relationship = newItem.drawing.node;
     }
 
@@ -4288,7 +4289,7 @@ class DocumentEditor extends PackageWriter {
                 BinaryIo.appendIfPresent(newAdj, new TextString(",,"));
             } else {
                 int commaPos = BinaryIo.indexOfChar(curAdj, ',');
-                TextString first = BinaryIo.compareOrder(curAdj, commaPos);
+                TextString first = commaPos >= 0 ? BinaryIo.substringFrom(curAdj, commaPos) : null;
                 if (newAdj == null) newAdj = new EditableString();
                 BinaryIo.appendIfPresent(newAdj, first);
                 if (first != null) first.release();
@@ -4322,7 +4323,7 @@ class DocumentEditor extends PackageWriter {
         short posX = (short) (int) (twipsW < 0.0 ? twipsW - 0.5 : twipsW + 0.5);
         double twipsH = 1440.0 * ry;
         short posY = (short) (int) (twipsH < 0.0 ? twipsH - 0.5 : twipsH + 0.5);
-        newItem.drawing.node = ShapeFactory.createInlineShape(this, newRun, isVertical, offX, offY, posX, posY);
+        newItem.drawing.node = ShapeFactory.createInlineShape(this, newRun.relationship, isVertical, offX, offY, posX, posY);
         newItem.relationship = newItem.drawing.node;
     }
 
@@ -4428,13 +4429,14 @@ class DocumentEditor extends PackageWriter {
   }
 
   /**
-   * isHeader is true only when the part root is named w:hdr.
+   * The context of a header or footer part: enabled is true only when the part root is named
+   * w:hdr; the context holds the part.
    */
-  public HeaderPart createHeader(XmlDeclaration part) {
-    HeaderPart header = new HeaderPart(body);
-    header.isHeader = ((QualifiedName) part.encodingDecl).equalsName("w:hdr");
-    header.root = part.encodingDecl;
-    header.part = part;
+  public NoteSettings createHeaderContext(XmlDeclaration part) {
+    NoteSettings header = new NoteSettings(body);
+    header.enabled = ((QualifiedName) part.encodingDecl).equalsName("w:hdr");
+    header.relationship = part.encodingDecl;
+    header.numbering = (XmlDeclaration) part.retain();
     return header;
   }
 
@@ -4490,7 +4492,7 @@ class DocumentEditor extends PackageWriter {
     short rightValue = (short) (int) (rightTwips < 0.0 ? rightTwips - 0.5 : rightTwips + 0.5);
     double bottomTwips = 1440.0 * bottom;
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
-    item.drawing.node = ShapeFactory.createSquareShape(this, run, flag,
+    item.drawing.node = ShapeFactory.createSquareShape(this, run.relationship, flag,
         leftValue, topValue, rightValue, bottomValue);
     // The item's content and its drawing share the same node.
     item.relationship = item.drawing.node;
@@ -4568,7 +4570,7 @@ class DocumentEditor extends PackageWriter {
     short rightValue = (short) (int) (rightTwips < 0.0 ? rightTwips - 0.5 : rightTwips + 0.5);
     double bottomTwips = 1440.0 * bottom;
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
-    item.drawing.node = ShapeFactory.createTightShape(this, run, flag,
+    item.drawing.node = ShapeFactory.createTightShape(this, run.relationship, flag,
         leftValue, topValue, rightValue, bottomValue);
     item.relationship = item.drawing.node;
   }
@@ -4662,7 +4664,7 @@ class DocumentEditor extends PackageWriter {
     short rightValue = (short) (int) (rightTwips < 0.0 ? rightTwips - 0.5 : rightTwips + 0.5);
     double bottomTwips = 1440.0 * bottom;
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
-    item.drawing.node = ShapeFactory.createThroughShape(this, run, flag,
+    item.drawing.node = ShapeFactory.createThroughShape(this, run.relationship, flag,
         leftValue, topValue, rightValue, bottomValue);
     item.relationship = item.drawing.node;
   }
@@ -4716,7 +4718,7 @@ class DocumentEditor extends PackageWriter {
     short rightValue = (short) (int) (rightTwips < 0.0 ? rightTwips - 0.5 : rightTwips + 0.5);
     double bottomTwips = 1440.0 * bottom;
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
-    item.drawing.node = ShapeFactory.createTopBottomShape(this, run, flag,
+    item.drawing.node = ShapeFactory.createTopBottomShape(this, run.relationship, flag,
         leftValue, topValue, rightValue, bottomValue);
     item.relationship = item.drawing.node;
   }
@@ -4788,7 +4790,7 @@ class DocumentEditor extends PackageWriter {
     short rightValue = (short) (int) (rightTwips < 0.0 ? rightTwips - 0.5 : rightTwips + 0.5);
     double bottomTwips = 1440.0 * bottom;
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
-    item.drawing.node = ShapeFactory.createFrontShape(this, run, flag,
+    item.drawing.node = ShapeFactory.createFrontShape(this, run.relationship, flag,
         leftValue, topValue, rightValue, bottomValue);
     item.relationship = item.drawing.node;
   }

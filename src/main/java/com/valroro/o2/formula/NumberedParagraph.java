@@ -1,6 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.IntHolder;
+import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
@@ -639,5 +640,167 @@ class NumberedParagraph extends DocNode
         if (value != null)
             value.release();
         ruleName.release();
+    }
+
+    /** Splits the paragraph at offset and returns the new paragraph that starts there. */
+    public NumberedParagraph paragraphAt(int offset, boolean allProps)
+    {
+        RunGroup run = findRun(offset, true, true);
+        return ((BodyContainer)parent).splitParagraph(this, run, allProps);
+    }
+
+    /** Splits run just before item; the new run, starting with item, is returned. */
+    public RunGroup splitRun(RunGroup run, TextItem item)
+    {
+        run.ensureItems();
+        int offset = 0;
+        int count = BinaryIo.countOf((ObjectList)run.items);
+        for (int i = 0; i < count; i++)
+        {
+            TextItem current = (TextItem)BinaryIo.itemAt2(run.items, i);
+            if (current == item)
+            {
+                break;
+            }
+            offset += current.charCount();
+        }
+        return splitRun(run, offset, true, true);
+    }
+
+    /**
+     * Splits a tracked change length characters in and returns the new change (same kind and
+     * attributes) holding the rest; the change itself when length is at its start.
+     */
+    public Revision splitRun(Revision revision, int length, boolean copyProps, boolean inOwner)
+    {
+        RunGroup first = revision.splitAt(length);
+        if (first == null)
+        {
+            return null;
+        }
+        DocNode2 child = first;
+        while (child.parent != revision && child.parent instanceof DocNode2)
+        {
+            child = (DocNode2)child.parent;
+        }
+        return splitRun(revision, child);
+    }
+
+    /**
+     * Splits a tracked change before its direct child: the child and the ones after it move, in the
+     * element list and in the XML, into a new change of the same kind placed right after it.
+     */
+    public Revision splitRun(Revision revision, DocNode2 child)
+    {
+        int index = BinaryIo.indexOfItem(revision.children, child);
+        if (index <= 0)
+        {
+            return index == 0 ? revision : null;
+        }
+        RelationPart owner = revision.parent;
+        Revision next = new Revision(owner, revision.deleted);
+        next.parsed = revision.parsed;
+        next.relationship = (XmlElement)revision.relationship.copy();
+        while (next.relationship.getChildCount() > 0)
+        {
+            next.relationship.removeChild(0);
+        }
+        int count = BinaryIo.countOf(revision.children);
+        for (int i = index; i < count; i++)
+        {
+            DocNode2 moved = (DocNode2)BinaryIo.removeAt(revision.children, index, false);
+            BinaryIo.insertItem(next.children, moved, false);
+            moved.parent = next;
+            if (moved.relationship != null)
+            {
+                moved.relationship.retain();
+                revision.relationship.removeChild(moved.relationship);
+                next.relationship.appendChild(moved.relationship, true);
+            }
+        }
+        XmlElement container = owner.relationship;
+        container.insertChild(next.relationship, container.indexOfChild(revision.relationship) + 1, true);
+        ObjectVector siblings = owner instanceof Revision ? ((Revision)owner).children
+                : owner instanceof ContentList ? ((ContentList)owner).getList() : content;
+        BinaryIo.insertItem(siblings, next, BinaryIo.indexOfItem(siblings, revision) + 1, false);
+        return next;
+    }
+
+    /** Sets the line spacing (w:spacing line, in twips or 240ths of a line) and its rule. */
+    public void setLineSpacing(int twips, StyleEnums.RowHeightRule rule)
+    {
+        TextString line = BinaryIo.formatPadded(twips, 0);
+        TextString lineRule = new TextString(rule == StyleEnums.RowHeightRule._dlrt_exact ? "exact"
+                : rule == StyleEnums.RowHeightRule._dlrt_atleast ? "atLeast" : "auto");
+        getProperties().setSpacing(line, lineRule);
+        if (line != null)
+            line.release();
+        lineRule.release();
+    }
+
+    /** Puts the paragraph at this list level (w:numPr/w:ilvl). */
+    public void setListLevel(int level)
+    {
+        TextString value = BinaryIo.formatPadded(level, 0);
+        getProperties().getNumbering().setIlvl(value);
+        if (value != null)
+            value.release();
+        listLevel = level;
+    }
+
+    /** Makes the paragraph an item of this list (w:numPr/w:numId), at level 0 unless it has one. */
+    public void setListNumbering(NumLevel numbering)
+    {
+        NumberingItem item = getProperties().getNumbering();
+        item.setNumId(numbering.getValue());
+        if (item.getIlvlNode() == null)
+        {
+            setListLevel(0);
+        }
+        listNumbering = numbering;
+        numberingLoaded = true;
+    }
+
+    /**
+     * The first tracked change (w:ins, w:del) of the paragraph at or after offset start, looking
+     * only past after when it is given; changeStart receives its offset. Deleted changes, which
+     * take no room in the text, are found only when withDeleted is true. Null when there is none.
+     */
+    public Revision findTrackedChange(int start, IntHolder changeStart, Revision after, TriState withDeleted)
+    {
+        prepare();
+        boolean passed = after == null;
+        int offset = 0;
+        for (int i = 0, count = BinaryIo.countOf(content); i < count; i++)
+        {
+            DocNode2 child = (DocNode2)BinaryIo.itemAt2(content, i);
+            int length = child.getLength();
+            if (passed && child instanceof Revision && (offset >= start || offset + length > start)
+                    && (!((Revision)child).deleted || withDeleted == TriState._true))
+            {
+                if (changeStart != null)
+                    changeStart.setValue(offset);
+                return (Revision)child;
+            }
+            if (child == after)
+                passed = true;
+            offset += length;
+        }
+        return null;
+    }
+
+    /** The next paragraph after this one in its body, past any tables between; null when none follows. */
+    public NumberedParagraph findPreviousList()
+    {
+        BodyContainer body = (BodyContainer)parent;
+        for (int i = body.indexOf(this) + 1, count = BinaryIo.countOf(body.elements); i > 0 && i < count; i++)
+        {
+            DocNode element = body.getElement(i);
+            if (element instanceof NumberedParagraph)
+            {
+                return (NumberedParagraph)element;
+            }
+        }
+        return null;
     }
 }

@@ -100,5 +100,15 @@ public class TableCell extends BodyContainer {
         XmlElement cellProps = this.relationship.getOrAddChild("w:tcPr", false);
         XmlElement gridSpan = cellProps.getOrAddChildAt("w:gridSpan", false, Integer.MAX_VALUE);
         gridSpan.setAttribute("w:val", columnSpan);
+    /** Drops the cell's own width (w:tcW), so the table grid decides it again. */
+    public void resetWidth() {
+        TableCellProperties props = getCellProperties();
+        if (props.parent != null) {
+            props.parent.removeChildByName("w:tcW");
+        }
+        if (props.width != null) {
+            props.width.release();
+            props.width = null;
+        }
     }
 }

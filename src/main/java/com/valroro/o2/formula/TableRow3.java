@@ -438,5 +438,11 @@ public class TableRow3 extends ScoreItem {
 			}
 			this.rowProperties = properties == null ? null : (FlaggedRecord) properties.retain();
 		}
+	/** Takes the other row's height and its row format. */
+	public void copyPropertiesFrom(TableRow3 other) {
+		this.heightExact = other.heightExact;
+		this.height = other.height;
+		this.heightAtLeast = other.heightAtLeast;
+		setRowFormat(other.rowFormat);
 	}
 }
