@@ -19,4 +19,9 @@ class ColumnIndex extends ShapeBase {
 	@Override
 	public void onDealloc() {
 	}
+
+	/** The element's text, the zero-based column number. */
+	public int getValue() {
+		return DrawingUtils.parseIntValue(source.getText(true));
+	}
 }

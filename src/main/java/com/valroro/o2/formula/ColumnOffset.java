@@ -1,5 +1,6 @@
 package com.valroro.o2.formula;
 
+import com.valroro.collect.TextString;
 import com.valroro.o2.xml.XmlElement;
 
 class ColumnOffset extends ShapeBase {
@@ -13,10 +14,14 @@ class ColumnOffset extends ShapeBase {
 		// Content is read by the inherited parseInto. There are no owned fields, so dispose is
 		// empty.
 		result.parse(rc);
+		result.offset = e.getText(true);
 		return result;
 	}
 
 	@Override
 	public void onDealloc() {
 	}
+
+	/** Offset in EMUs inside the column, as the element's text. */
+	public TextString offset = null;
 }

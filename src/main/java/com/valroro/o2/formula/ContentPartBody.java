@@ -23,4 +23,8 @@ class ContentPartBody extends ShapeBase
         contentPartBody.parse(workspace);
         
         return(contentPartBody); }
+    
+    /** The element's text, the zero-based row number. */
+    public int getValue()
+        { return DrawingUtils.parseIntValue(source.getText(true)); }
     }

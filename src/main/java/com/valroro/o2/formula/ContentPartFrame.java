@@ -1,5 +1,6 @@
 package com.valroro.o2.formula;
 
+import com.valroro.collect.TextString;
 import com.valroro.o2.xml.XmlElement;
 
 /**
@@ -21,6 +22,10 @@ class ContentPartFrame extends ShapeBase
         { ContentPartFrame contentPartFrame = new ContentPartFrame(xmlWrapper);
         
         contentPartFrame.parse(workspace);
+        contentPartFrame.size = xmlWrapper.getText(true);
         
         return(contentPartFrame); }
+    
+    /** Offset in EMUs inside the row, as the element's text. */
+    public TextString size = null;
     }

@@ -102,9 +102,23 @@ public class Paragraph2 extends PairedTokenRecord {
         // evaluate(true) returns the previous state, which is restored afterwards so nested
         // lookups leave the state as they found it.
         boolean saved = evaluate(true);
-        if (!readAlignment(result)) result.setAlignment(FormatEnums.AlignmentType._na_left);
+        if (!readAlignment(result)) result.setAlignment(TextEnums.TextAlignment.Tx_ALIGNLeft);
         evaluate(saved);
-        return result.getAlignment();
+        return toAlignmentType(result.getAlignment());
+    }
+
+    /** The numbering level keeps its alignment as a text alignment; a paragraph answers it as a justification. */
+    static FormatEnums.AlignmentType toAlignmentType(TextEnums.TextAlignment alignment) {
+        if (alignment == null) return FormatEnums.AlignmentType._na_left;
+        switch (alignment) {
+            case Tx_ALIGNCenter: return FormatEnums.AlignmentType._na_center;
+            case Tx_ALIGNRight: return FormatEnums.AlignmentType._na_right;
+            case Tx_ALIGNJustify: return FormatEnums.AlignmentType._na_both;
+            case Tx_ALIGNDistributed: return FormatEnums.AlignmentType._na_distribute;
+            case Tx_ALIGNThaiDistributed: return FormatEnums.AlignmentType._na_thaiDistribute;
+            case Tx_ALIGNJustifyLow: return FormatEnums.AlignmentType._na_lowKashida;
+            default: return FormatEnums.AlignmentType._na_left;
+        }
     }
 
     /** Returns the ending indentation for the current level. */
@@ -243,7 +257,7 @@ public class Paragraph2 extends PairedTokenRecord {
     // Numbering helpers
     // ---------------------------------------------------------------
 
-    public TextString getNumberingIndentText() {
+    public TextString getStyleName() {
         // Falls back to the document store paragraph's left operand when this paragraph has no
         // right operand.
         Style style = getRightOperand();

@@ -154,7 +154,7 @@ public class ParagraphFormat extends ParagraphStyle
 			
 			// The index stored is the table's position in the document; readFrom resolves it
 			// through getItemAt.
-			int id = context.getDocument().indexOfItem(numbering);
+			int id = context.getDocument().indexOf(numbering);
 			dst[dstPos.getValue()] = (byte) (id & 0xff);
 			dst[dstPos.getValue() + 1] = (byte) ((id & 0xff00) >>> 8);
 			dst[dstPos.getValue() + 2] = (byte) ((id & 0xff0000) >>> 16);

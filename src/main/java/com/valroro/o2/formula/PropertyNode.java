@@ -51,7 +51,6 @@ class PropertyNode extends Paragraph2 {
     }
 
     // Returns false only when both share the style name and bold resolves to true
-    @Override
     public boolean isDistinctFrom(Paragraph2 other) {
         // The default BooleanHolder is false, so a bold that resolves to nothing also counts as
         // distinct.
@@ -75,7 +74,6 @@ class PropertyNode extends Paragraph2 {
         return false;
     }
 
-    @Override
     public boolean hasBold(BooleanHolder result) {
         // Batching is switched on only for the lookup and then restored to its previous value; the
         // other has* getters follow the same pattern.
@@ -86,7 +84,6 @@ class PropertyNode extends Paragraph2 {
         return flagSet;
     }
 
-    @Override
     public boolean hasStrike(BooleanHolder result) {
         boolean batching = this.evaluate(true);
         boolean flagSet = this.findStrike(result, true);
@@ -95,7 +92,6 @@ class PropertyNode extends Paragraph2 {
         return flagSet;
     }
 
-    @Override
     public boolean hasItalic(BooleanHolder result) {
         boolean batching = this.evaluate(true);
         boolean flagSet = this.findItalic(result, true);
@@ -139,7 +135,7 @@ class PropertyNode extends Paragraph2 {
     @Override
     public FrameRecord getParagraphStyle() {
         boolean batching = this.evaluate(true);
-        FrameRecord result = findShading(true);
+        FrameRecord result = findFrameShading(true);
         this.evaluate(batching);
 
         return result;
@@ -149,7 +145,6 @@ class PropertyNode extends Paragraph2 {
         return false;
     }
 
-    @Override
     public boolean hasUnderline(BooleanHolder result) {
         boolean batching = this.evaluate(true);
         boolean flagSet = this.findUnderline(result, true);
@@ -162,7 +157,7 @@ class PropertyNode extends Paragraph2 {
      * Returns the first non-null shading along the chain, or null if none is found. The nested
      * calls pass false for inheritFirst.
      */
-    public FrameRecord findShading(boolean inheritFirst) {
+    public FrameRecord findFrameShading(boolean inheritFirst) {
         FrameRecord result = getShading();
         if (result == null) {
             StyleResolver iter = createResolver(inheritFirst);
@@ -174,7 +169,7 @@ class PropertyNode extends Paragraph2 {
                 }
 
                 PropertyNode value = (PropertyNode) node;
-                result = value.findShading(false);
+                result = value.findFrameShading(false);
             }
             while (result == null);
 
@@ -252,7 +247,7 @@ class PropertyNode extends Paragraph2 {
     }
 
     /**
-     * Same lookup order as findShading, applied to the list format.
+     * Same lookup order as findFrameShading, applied to the list format.
      */
     public BorderPair findListFormat(boolean inheritFirst) {
         BorderPair result = getListFormat();
@@ -278,7 +273,6 @@ class PropertyNode extends Paragraph2 {
         return result;
     }
 
-    @Override
     public boolean hasVisible(BooleanHolder result) {
         boolean batching = this.evaluate(true);
         boolean flagSet = this.findVisible(result, true);

@@ -155,4 +155,13 @@ class ReferenceSet extends RefCounted
 	public FillRef getRightSide() { return fifthRef; }
 
 	public FillRef getOuterSide() { return sixthRef; }
+
+	// A cell format's own four borders, in the same slot order (top, bottom, left, right).
+	public FillRef getTop() { return firstRef; }
+
+	public FillRef getBottom() { return secondRef; }
+
+	public FillRef getLeft() { return thirdRef; }
+
+	public FillRef getRight() { return fourthRef; }
 }

@@ -1447,4 +1447,24 @@ public class TextDocument extends TextBodyShape
             }
         }
     }
+
+    /** The default tab interval in inches, from the document's settings (a half inch without them). */
+    public double getDefaultSpacing()
+    {
+        DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
+        return editor != null ? editor.getDefaultTabStop() : 0.5;
+    }
+
+    private Guid guid = null;
+
+    /** This document's identity, made on first use; a clipboard archive records it to tell a paste into the same document. */
+    public Guid getGuid()
+    {
+        if (guid == null)
+        {
+            guid = new Guid();
+            guid.generateRandom();
+        }
+        return guid;
+    }
 }
