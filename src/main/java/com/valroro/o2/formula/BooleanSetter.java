@@ -10,7 +10,7 @@ class BooleanSetter extends StyleAction {
 	}
 	@Override
 	public void apply(MutableCellStyle style) {
-		style.fillBuilder().setFlag(flag);
+		style.fillBuilder().setItalic(flag);
 	}
 	@Override
 	public void onDealloc() {}

@@ -13,7 +13,7 @@ class CharState extends RefCounted {
     public char firstOption = 0;
     public char secondOption = 0;
     public char thirdOption = 0;
-    public FormatFlags buffer = null;
+    public FormatFlags2 buffer = null;
 
 
     public CharState() {
@@ -24,7 +24,7 @@ class CharState extends RefCounted {
         firstOption = 0;
         secondOption = 0;
         thirdOption = 0;
-        buffer = new FormatFlags();
+        buffer = new FormatFlags2();
     }
 
 

@@ -129,7 +129,7 @@ public class CharacterProperties extends PropertyNode {
         // Batching is switched on while the list type is applied to the paragraph range, then
         // restored to its previous value.
         boolean oldBatchValue = this.evaluate(true);
-        TextCursor range = getCursor().getParagraphFormat();
+        TextCursor range = getRef().createCursor();
         TextDocument doc = getLinked();
         Paragraph2 props = doc.newAttributes();
         props.setListType(listType);
@@ -210,7 +210,7 @@ public class CharacterProperties extends PropertyNode {
             }
         }
         else {
-            FixedDecimal.skipDouble(recordData, offset, context);
+            NumericRecord.skipDouble(recordData, offset, context);
         }
     }
 

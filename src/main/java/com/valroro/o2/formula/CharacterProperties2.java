@@ -2525,4 +2525,15 @@ public class CharacterProperties2 extends PairedTokenRecord {
         return underlineType;
     }
 
+
+    /** The named style these run properties are based on. */
+    public Style getStyleForRun() {
+        return getLeftOperand();
+    }
+
+    /** The item that holds the run owning these properties (its paragraph). */
+    public ScoreItem getContainerItem() {
+        RefCounted item = getOperand();
+        return item instanceof ScoreItem ? ((ScoreItem) item).getParent() : null;
+    }
 }

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 /**
- * Sets the enabled flag on the style's fill builder.
+ * Sets bold on the style's font (fill) builder.
  */
 class FlagAction extends StyleAction 
 {
@@ -16,7 +16,7 @@ class FlagAction extends StyleAction
 	@Override
 	public void apply(MutableCellStyle style) 
 	{
-		style.fillBuilder().setEnabled(enabled);
+		style.fillBuilder().setBold(enabled);
 	}
 	
 	@Override
