@@ -37,7 +37,7 @@ class BlankErrorRule extends RuleBase {
 	@Override
 	public CompositeRecord getCellStyle() {
 		// Throws if no rule list has been set.
-		return getRule().getItems();
+		return getRule().getOwner();
 	}
 	
 	@Override

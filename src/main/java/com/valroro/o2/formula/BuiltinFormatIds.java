@@ -2814,7 +2814,7 @@ public class BuiltinFormatIds extends RefCounted {
 	}
 
 	public static void appendTo(final MutableCellStyle style, final TextString format) {
-		style.formatSpec().appendContent(format);
+		style.numberFormatBuilder().setCustom(format);
 	}
 
 	/**

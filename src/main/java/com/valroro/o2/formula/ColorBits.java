@@ -46,13 +46,13 @@ class ColorBits extends RefCounted{
 	}
 	
 	public int mapGreen(int gain){
-		return ChunkValidator.indexToColor(greenBits, gain);
+		return PropertyUtils.indexToColor(greenBits, gain);
 	}	
 	public static char separatorChar(){
 		return '\u0002';
 	}
 	public int mapRed(int gain){  
-		return ChunkValidator.indexToColor(redBits, gain);
+		return PropertyUtils.indexToColor(redBits, gain);
 	}
 	public int writeTo(byte[]buf,  int offset){
 

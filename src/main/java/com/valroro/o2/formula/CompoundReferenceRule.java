@@ -26,7 +26,7 @@ class CompoundReferenceRule extends TokenParser
         ReferenceOperand newToken;
         RefCounted nested;
         ContextHolderExpression i = (ContextHolderExpression) instance;
-        TextString sheetName = SheetNameParser.unquoteSheetName((ParseNode) BinaryIo.getFirstElement(node.children), expr);
+        TextString sheetName = FormulaGrammar.unquoteSheetName((ParseNode) BinaryIo.getFirstElement(node.children), expr);
         TextString refExpr = ((ParseNode) BinaryIo.getLastElement(node.children)).substring(expr);
         CharHolder index = new CharHolder('\0');
         IntHolder row = new IntHolder(0);

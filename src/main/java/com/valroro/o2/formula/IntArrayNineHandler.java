@@ -14,7 +14,7 @@ class IntArrayNineHandler extends EntryList2 {
     @Override
     public int entryOffset(CriteriaState entry, int entrySize) {
         // An 18-byte entry is nine two-byte values. An entry without indices has size 0.
-        IndexTable idx = (IndexTable) entry;
+        IndexArrayEntry idx = (IndexArrayEntry) entry;
         return (idx.indices != null ? 18 : 0);
     }
 
@@ -23,7 +23,7 @@ class IntArrayNineHandler extends EntryList2 {
     public CriteriaState newEntry(ByteArrayReader reader, int entrySize) {
         CriteriaState state = null;
 
-        IndexTable idx = new IndexTable();
+        IndexArrayEntry idx = new IndexArrayEntry();
 
         // Any other entry size leaves indices null, so nothing is read and nothing is written.
         if (entrySize == 18) {
@@ -40,7 +40,7 @@ class IntArrayNineHandler extends EntryList2 {
     @Override
     public boolean acceptsEntry(DataBlockWriter writer, CriteriaState entry) {
         boolean success = true;
-        IndexTable theTable = (IndexTable) entry;
+        IndexArrayEntry theTable = (IndexArrayEntry) entry;
 
         if (theTable.indices != null) {
             // Writing stops at the first failure.

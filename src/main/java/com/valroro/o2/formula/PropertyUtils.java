@@ -33,6 +33,11 @@ class PropertyUtils {
         return 0;
     }
 
+    /** The RGBA colour of a palette index (1..16); the automatic colour for 0 and for indexes outside the palette. */
+    public static int indexToColor(byte index, int automatic) {
+        return index >= 1 && index <= PALETTE.length ? PALETTE[index - 1] : automatic;
+    }
+
     /** Sets the char property of the list, appending it when the list has none with that header. */
     public static void setItemChar(ObjectVector items, char header, char value) {
         for (int i = 0, n = BinaryIo.countOf((ObjectList) items); i < n; i++) {

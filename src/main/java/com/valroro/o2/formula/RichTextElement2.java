@@ -47,8 +47,8 @@ class RichTextElement2
     for (int j = 0; j < i; j++)
     {
       Line localTextParagraph = (Line)BinaryIo.itemAt2(this.runs.paragraphs, j);
-      Object localObject3 = localTextParagraph.element.getName();
-      Object localObject4 = localTextParagraph.element.getChildren();
+      Object localObject3 = localTextParagraph.source.getPrefix();
+      Object localObject4 = localTextParagraph.source.getChildren();
       int k = BinaryIo.countOf((ObjectVector)localObject4);
       for (int m = 0; m < k; m++)
       {
