@@ -83,5 +83,20 @@ public class Hyperlink extends HyperlinkedShape
             this.definedName.release();
             this.definedName = null;
         }
+        if (this.tooltip != null) {
+            this.tooltip.release();
+            this.tooltip = null;
+        }
+    }
+
+    protected TextString tooltip = null;
+
+    /** The text shown over the link; any previous one is released first. */
+    public void setTooltip(final TextString tooltip) {
+        if (this.tooltip != null) {
+            this.tooltip.release();
+            this.tooltip = null;
+        }
+        this.tooltip = BinaryIo.toOperand(tooltip, false, FormatConstants.TriState._invalid_bool);
     }
 }

@@ -31,7 +31,7 @@ class HyperlinkHandler extends TextShapeHandler
 	{
 		DoubleHolder scale = new DoubleHolder(1.0);
 		DoubleHolder offset = new DoubleHolder(0.0);
-		DrawingUtils.readAutofitScales(element, scale, offset);
+		DrawingUtils.readNormAutofit(element, scale, offset);
 		return scale.getValue();
 	}
 
@@ -111,7 +111,7 @@ class HyperlinkHandler extends TextShapeHandler
 						}
 						if (tooltip != null)
 							tooltip.release();
-						shape.setHyperlink(hyperlink);
+						shape.setConnectionSite(hyperlink);
 						hyperlink.release();
 					}
 				}
@@ -137,7 +137,7 @@ class HyperlinkHandler extends TextShapeHandler
 	{
 		DoubleHolder scale = new DoubleHolder(1.0);
 		DoubleHolder offset = new DoubleHolder(0.0);
-		DrawingUtils.readAutofitScales(element, scale, offset);
+		DrawingUtils.readNormAutofit(element, scale, offset);
 		return offset.getValue();
 	}
 

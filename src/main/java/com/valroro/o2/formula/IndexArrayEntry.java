@@ -14,6 +14,7 @@ class IndexArrayEntry extends CriteriaState {
 	@Override
 	public void onDealloc() {
 		this.indices = null;
+		super.onDealloc();
 	}
 
 }
