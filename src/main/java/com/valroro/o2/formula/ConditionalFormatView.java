@@ -36,7 +36,7 @@ public class ConditionalFormatView extends NullDrawing {
         boolean removed = false;
         if (model != null) {
             int idx = model.sheetIndexAt(total);
-            removed = model.removeSheet(idx);
+            removed = model.removeSheetAt(idx);
         }
         return removed;
     }
@@ -74,7 +74,7 @@ public class ConditionalFormatView extends NullDrawing {
     public SheetHandler findElement(CellGrid book) {
         TextString wsStorage = book.getName();
         int addIdx = model.getSheetCount();
-        Worksheet attachedSheet = model.addSheet(wsStorage, addIdx);
+        Worksheet attachedSheet = model.addWorksheet(wsStorage, addIdx);
         attachedSheet.setActive(true);
         ForwardingSheetWriter wrapper = new ForwardingSheetWriter(this, book, attachedSheet);
         if (wsStorage != null) {

@@ -332,7 +332,7 @@ class Editor extends PackageWriter {
         
         for (int idxA = 0; idxA < masterCount; idxA++) {
             SlideMasterList masterId = (SlideMasterList) BinaryIo.itemAt(presentation.slideMasters, idxA);
-            if (ok && checkRelationships(masterId.layouts, errorList)) {
+            if (ok && checkRelationships(masterId.masters, errorList)) {
                 ok = true;
             } else {
                 ok = false;

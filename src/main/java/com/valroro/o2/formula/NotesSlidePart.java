@@ -38,6 +38,10 @@ class NotesSlidePart extends ContentTypesPart
                         {
                             entry = findEntry(notesRels, name);
                             if (entry == null)
+                                entry = findEntry(slideLayoutParts, name);
+                            if (entry == null)
+                                entry = findEntry(notesMasterParts, name);
+                            if (entry == null)
                             {
                                 if (handoutRel != null && BinaryIo.namesEqual(handoutRel.partName, name))
                                 {
@@ -101,6 +105,12 @@ class NotesSlidePart extends ContentTypesPart
                 }
 
                 result = removeFromList(notesRels, entry);
+                if (result)
+                {
+                    return result;
+                }
+
+                result = removeFromList(slideLayoutParts, entry) || removeFromList(notesMasterParts, entry);
                 if (result)
                 {
                     return result;
@@ -175,6 +185,10 @@ class NotesSlidePart extends ContentTypesPart
 
         notesRels = BinaryIo.getSettings();
 
+        slideLayoutParts = BinaryIo.getSettings();
+
+        notesMasterParts = BinaryIo.getSettings();
+
         handoutRel = null;
 
         commentRel = null;
@@ -234,6 +248,20 @@ class NotesSlidePart extends ContentTypesPart
             notesRels = null;
         }
 
+        BinaryIo.clearAll(slideLayoutParts);
+        if (slideLayoutParts != null)
+        {
+            slideLayoutParts.release();
+            slideLayoutParts = null;
+        }
+
+        BinaryIo.clearAll(notesMasterParts);
+        if (notesMasterParts != null)
+        {
+            notesMasterParts.release();
+            notesMasterParts = null;
+        }
+
         if (handoutRel != null)
         {
             handoutRel.release();
@@ -268,4 +296,8 @@ class NotesSlidePart extends ContentTypesPart
     public ContentTypeEntry commentRel;
 
     public ContentTypeEntry extraRel;
+
+    public ObjectVector slideLayoutParts;
+
+    public ObjectVector notesMasterParts;
 }

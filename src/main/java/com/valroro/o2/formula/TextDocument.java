@@ -1467,4 +1467,16 @@ public class TextDocument extends TextBodyShape
         }
         return guid;
     }
+
+    /**
+     * Refreshes part of the layout: with keepOriginal only the cached positions are dropped (lengths
+     * and heights stay), otherwise every cached metric is.
+     */
+    public void refreshBlock(boolean keepOriginal)
+    {
+        if (keepOriginal)
+            invalidateLayout();
+        else
+            invalidateMetrics();
+    }
 }
