@@ -1948,4 +1948,22 @@ public class FloatingShape extends RefCounted {
 	public HeightType heightType;
 	public HorizontalRelativeType hRelativeToInner;
 	public VerticalRelativeType vRelativeToInner;
+
+	/** The text anchor of the shape's text; pictures have none. */
+	public void setBackground(VerticalAnchor anchor) {
+		boolean flag = parent.isStaffActive(true);
+		ShapeNode3 xshapenode3 = getShape();
+		if(!(xshapenode3 instanceof PictureShape) && (xshapenode3 instanceof Shape))
+			propertyHolder.setStroke(anchor);
+		parent.isStaffActive(flag);
+	}
+
+	/** The paragraph format of the shape's text; pictures have none. */
+	public void setTextBox(ParagraphBulletFormat format) {
+		boolean flag = parent.isStaffActive(true);
+		ShapeNode3 xshapenode3 = getShape();
+		if(!(xshapenode3 instanceof PictureShape) && (xshapenode3 instanceof Shape))
+			propertyHolder.setEffect(format);
+		parent.isStaffActive(flag);
+	}
 }

@@ -43,7 +43,7 @@ class PropertyApplier extends ShapeWriter2
 		else if(dst.parent instanceof ShapeObject)
 			((ShapeObject)dst.parent).setBrightness(val);
 		else if(dst.extraData != null)
-			ShapeConverter.setAngleOption(dst.extraData, val);
+			ShapeConverter.setFillOpacity(dst.extraData, val);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ class PropertyApplier extends ShapeWriter2
 		if(dst.parent instanceof FloatingShape)
 			((FloatingShape)dst.parent).setArrowStartType(arrow);
 		else if(dst.parent instanceof ShapeObject)
-			((ShapeObject)dst.parent).setArrowStartType(arrow);
+			((ShapeObject)dst.parent).setLineStyle(arrow);
 		else if(dst.extraData != null) 
 			ShapeConverter.setStartArrowHead(dst.extraData, arrow);
 	}
@@ -197,11 +197,11 @@ class PropertyApplier extends ShapeWriter2
 	public void applyBoolean(Shape dst, boolean val) 
 	{
 		if(dst.parent instanceof FloatingShape)
-			((FloatingShape)dst.parent).setFilled(val);
+			((FloatingShape)dst.parent).setBorderVisible(val);
 		else if(dst.parent instanceof ShapeObject)
 			((ShapeObject)dst.parent).setFilled(val);
 		else if(dst.extraData != null) 
-			ShapeConverter.setFlagOption(dst.extraData, val);
+			ShapeConverter.setLineVisible(dst.extraData, val);
 	}
 
 	@Override
@@ -241,11 +241,11 @@ class PropertyApplier extends ShapeWriter2
 	public void applyAltBoolean(Shape dst, boolean val) 
 	{
 		if(dst.parent instanceof FloatingShape)
-			((FloatingShape)dst.parent).setShadow(val);
+			((FloatingShape)dst.parent).setHorizontalFlip(val);
 		else if(dst.parent instanceof ShapeObject)
 			((ShapeObject)dst.parent).setHidden(val);
 		else if(dst.extraData != null) 
-			ShapeConverter.setLockFlagL(dst.extraData, val, this);
+			ShapeConverter.setFlipH(dst.extraData, val, this);
 	}
 
 	@Override
@@ -262,7 +262,7 @@ class PropertyApplier extends ShapeWriter2
 		else if(dst.parent instanceof ShapeObject)
 			((ShapeObject)dst.parent).setScale(val);
 		else if(dst.extraData != null) 
-			ShapeConverter.setFixedPointOption(dst.extraData, val);
+			ShapeConverter.setLineOpacity(dst.extraData, val);
 	}
 
 	@Override
@@ -279,11 +279,11 @@ class PropertyApplier extends ShapeWriter2
 	public void applyThirdBoolean(Shape dst, boolean val) 
 	{
 		if(dst.parent instanceof FloatingShape)
-			((FloatingShape)dst.parent).setHorizontalFlip(val);
+			((FloatingShape)dst.parent).setVerticalFlip(val);
 		else if(dst.parent instanceof ShapeObject)
 			((ShapeObject)dst.parent).setLocked(val);
 		else if(dst.extraData != null) 
-			ShapeConverter.setFlipH(dst.extraData, val, this);
+			ShapeConverter.setFlipV(dst.extraData, val, this);
 	}
 
 	@Override
@@ -321,7 +321,7 @@ class PropertyApplier extends ShapeWriter2
 	public void applyFourthBoolean(Shape dst, boolean val) 
 	{
 		if(dst.parent instanceof FloatingShape)
-			((FloatingShape)dst.parent).setVisibleText(val);
+			((FloatingShape)dst.parent).setRounded(val);
 		else if(dst.parent instanceof ShapeObject)
 			((ShapeObject)dst.parent).setHorizontalFlip(val);
 		else if(dst.extraData != null) 
@@ -344,7 +344,7 @@ class PropertyApplier extends ShapeWriter2
 	public void applyFifthBoolean(Shape dst, boolean val) 
 	{
 		if(dst.parent instanceof FloatingShape)
-			((FloatingShape)dst.parent).setHidden(val);
+			((FloatingShape)dst.parent).setAutoFit(val);
 		else if(dst.parent instanceof ShapeObject)
 			((ShapeObject)dst.parent).setVerticalFlip(val);
 		else if(dst.extraData != null) 
@@ -382,7 +382,7 @@ class PropertyApplier extends ShapeWriter2
 		else if(dst.parent instanceof ShapeObject)
 			((ShapeObject)dst.parent).setRotation(val);
 		else if(dst.extraData != null) 
-			ShapeConverter.setRotationDegrees(dst.extraData, val);
+			ShapeConverter.setRotation(dst.extraData, val);
 	}
 
 	@Override
