@@ -1950,7 +1950,7 @@ public class FloatingShape extends RefCounted {
 	public VerticalRelativeType vRelativeToInner;
 
 	/** The text anchor of the shape's text; pictures have none. */
-	public void setBackground(VerticalAnchor anchor) {
+	public void setBackground(com.valroro.o2.xml.FormatConstants.VerticalAnchor anchor) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if(!(xshapenode3 instanceof PictureShape) && (xshapenode3 instanceof Shape))

@@ -1624,9 +1624,9 @@ public class Paragraph extends ListLevelHolder
         return obj;
     }
 
-    public AnimationEffect insertAnimation( boolean comment )
+    public BooleanFlagAtom insertAnimation( boolean comment )
     {
-        AnimationEffect obj = new AnimationEffect( comment );
+        BooleanFlagAtom obj = new BooleanFlagAtom( comment );
         attachChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
 
         return obj;
@@ -1654,7 +1654,7 @@ public class Paragraph extends ListLevelHolder
 
         if ( props != null )
         {
-            if ( b = props.tryGetBooleanAttribute( holder ) )
+            if ( b = props.getBoolValue( holder ) )
                 result = holder.getValue();
         }
         else

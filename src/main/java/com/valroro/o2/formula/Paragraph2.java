@@ -1297,4 +1297,7 @@ public class Paragraph2 extends PairedTokenRecord {
         }
         return suffix.getValue();
     }
+
+    /** The paragraph's own in-table state, when its kind of properties holds one; false when it holds none. */
+    public boolean getBoolValue(BooleanHolder out) { return false; }
 }
