@@ -3,6 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrays;
 import com.valroro.o2.xml.DefaultHandler3;
 
 /**
@@ -24,7 +25,7 @@ class CompressedBlock extends DefaultHandler3 {
 
    @Override
    public void copyBytes(byte[] data, int dataOffset, int length, byte[] key, int keyOffset, byte[] out, int outOffset, int outLength) {
-      BlockTransform.apply(data, dataOffset, length, key, keyOffset, out, outOffset);
+      ByteArrays.copy(out, outOffset, key, keyOffset, length);
    }
 
    @Override
@@ -33,7 +34,7 @@ class CompressedBlock extends DefaultHandler3 {
       if (this.compressed) {
          // The expected size goes in, and the length that was actually produced comes back out.
          IntHolder resultLength = new IntHolder(this.decompressedSize);
-         result = OfficeCrypto.deriveKey(password, this.payload, this.offset, index, resultLength);
+         result = BinaryIo.deriveKey(password, this.payload, this.offset, index, resultLength);
          if (outLength == null) {
             return result;
          }

@@ -38,9 +38,9 @@ public class CsvImporter
         TextString strSearch = new TextString("\"\"");
         pValue = BinaryIo.replaceSubstring(pValue, strSearch, strReplaceWith, false);
 
-        // The invalid cell type and general format are passed so that setCell determines the type
+        // The invalid cell type and general format are passed so that setCellValueEx determines the type
         // itself.
-        grid.setCell(pnCol.getValue(), nRow,
+        grid.setCellValueEx(pnCol.getValue(), nRow,
                 pValue, pError, SpreadsheetStyles.CellType._ct_invalid, SpreadsheetStyles.NumberFormatCategory._dt_general,
                 true);
 

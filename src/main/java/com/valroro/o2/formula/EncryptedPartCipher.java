@@ -25,9 +25,9 @@ class EncryptedPartCipher extends DefaultHandler3 {
       int size = 20;
       IntHolder length = new IntHolder(size);
       content =
-          OfficeCrypto.deriveKeyBlock(
+          BinaryIo.deriveKey(
               password,
-              ((EncryptionHeader2) cipherInfo).hashInfo.hashBytes,
+              ((EncryptionHeader2) cipherInfo).hashInfo.salt,
               16,
               position,
               length);
