@@ -1,10 +1,10 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.MetafileRecords.StateRecord;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
 
 class PacketState extends RefCounted {
     public char category;
@@ -563,7 +563,9 @@ class PacketState extends RefCounted {
                         // stored in this object.
                         case '\u740a': {
                             RawBlock block = new RawBlock();
-                            block.parse(bytes);
+                            ByteArrayReader reader = new ByteArrayReader(bytes, bytes.length);
+                            block.readFrom(reader);
+                            reader.release();
                             block.release();
                             continue;
                         }
@@ -609,10 +611,10 @@ class PacketState extends RefCounted {
      * The category is applied through applyChar before the records are parsed, so the records are
      * handled after the category has been set.
      */
-    public void applyState(ParseContext target, StateRecord state) {
+    public void applyState(ParseContext target, ParagraphRun state) {
         category = state.flags6;
         applyChar(target, category);
-        parseRecords(state.records);
+        parseRecords(state.criteria);
     }
 
     /**

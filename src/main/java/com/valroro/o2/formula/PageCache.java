@@ -934,7 +934,7 @@ class PageCache extends CellBlock {
             LegacyBorderRecord glob = (LegacyBorderRecord) entry.getHandler();
             glob.setDiagonalStyle((char)parent.countLeadingHidden());
             ObjectVector files = BinaryIo.getSettings();
-            parent.writeSheets(files);
+            parent.collectSheets(files);
             int fCount = BinaryIo.countOf(files);
             char count = 0;
             for (int i = 0; i < fCount; i++) {

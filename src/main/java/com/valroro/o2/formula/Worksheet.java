@@ -1413,7 +1413,7 @@ class Worksheet extends WorksheetFormat {
                 ArrayRangeRecord dim = (ArrayRangeRecord) dimRec.getHandler();
                 if (bRet) {
                     bRet = true;
-                    if (!dim.writeBlockIndex(output, dimRec.getFlagCode(true), blockOffsets, count)) {
+                    if (!dim.matchesAll(output, dimRec.getFlagCode(true), blockOffsets, count)) {
                         bRet = false;
                     }
                 } else {

@@ -126,7 +126,7 @@ class WorksheetFormat extends CellBlock {
      */
     public void clearOthers(boolean alsoClearMark) {
         ObjectVector sheets = BinaryIo.getSettings();
-        parent.writeSheets(sheets);
+        parent.collectSheets(sheets);
         int count = BinaryIo.countOf(sheets);
         int i = 0;
         while (i < count) {
