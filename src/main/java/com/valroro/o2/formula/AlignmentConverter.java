@@ -2,6 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
+import com.valroro.collect.ShortHolder;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 
@@ -129,6 +130,56 @@ final class AlignmentConverter {
             boolean centred = type == TextEnums.TextType.Tx_TYPE_CENTERTITLE
                     || type == TextEnums.TextType.Tx_TYPE_CENTERBODY;
             holder.setAlignment(centred ? TextEnums.TextAlignment.Tx_ALIGNCenter : TextEnums.TextAlignment.Tx_ALIGNLeft);
+        }
+        return true;
+    }
+
+    /**
+     * The character size (points) a text type has when neither the run, the document defaults nor
+     * the master set one: titles 44, body kinds 32, notes 12, other text 18. Always answers true.
+     */
+    public static boolean checkTextType(TextEnums.TextType type, ShortHolder size) {
+        if (size != null) {
+            short points;
+            if (type == TextEnums.TextType.Tx_TYPE_TITLE || type == TextEnums.TextType.Tx_TYPE_CENTERTITLE) {
+                points = 44;
+            } else if (isBodyType(type)) {
+                points = 32;
+            } else if (type == TextEnums.TextType.Tx_TYPE_NOTES) {
+                points = 12;
+            } else {
+                points = 18;
+            }
+            size.setValue(points);
+        }
+        return true;
+    }
+
+    /** A bullet font has no default: answers false, so the caller keeps the text's own font. */
+    public static boolean isUnstyled(TextEnums.TextType type, ShortHolder font) {
+        return false;
+    }
+
+    /** The default line spacing of every text type: single (100 percent of the line). */
+    public static boolean defaultLineSpacing(TextEnums.TextType type, ShortHolder spacing) {
+        if (spacing != null) {
+            spacing.setValue((short) 100);
+        }
+        return true;
+    }
+
+    /** The default indent of every text type: none. */
+    public static boolean applyDefaultKern(TextEnums.TextType type, ShortHolder indent) {
+        if (indent != null) {
+            indent.setValue((short) 0);
+        }
+        return true;
+    }
+
+    /** The default space before a paragraph of every text type: none. */
+    public static boolean defaultSpaceBefore(TextEnums.TextType type, ShortHolder space) {
+        if (space != null) {
+            space.setValue((short) 0);
         }
         return true;
     }

@@ -1083,7 +1083,7 @@ class TextParagraphRenderer extends StyleHandler {
         }
       }
       if (!res) {
-        res = BinaryIo.toBytesWithOptions(ttype, sh);
+        res = AlignmentConverter.defaultLineSpacing(ttype, sh);
       }
     }
     return res;
@@ -1377,7 +1377,7 @@ class TextParagraphRenderer extends StyleHandler {
         }
       }
       if (!res) {
-        res = BinaryIo.isZero(ttype, sh);
+        res = AlignmentConverter.defaultSpaceBefore(ttype, sh);
       }
     }
     return res;
