@@ -1480,14 +1480,14 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   /**
-   * True only when the shape's text box is a NotesShape that has content.
+   * True only when the shape's binary container is a NotesShape that has a client text box.
    */
   public boolean hasCustomStyle() {
       boolean result = false;
       Shape shape = this.getShape();
-      if ((shape != null) && (shape.textBox instanceof NotesShape)) {
-        NotesShape tsap = (NotesShape)(shape.textBox);
-        result = tsap.content != null;
+      if ((shape != null) && (shape.extraData instanceof NotesShape)) {
+        NotesShape tsap = (NotesShape)(shape.extraData);
+        result = tsap.textOptions != null;
       }
       return result;
   }
