@@ -42,4 +42,9 @@ public class NullDrawing extends ShapeAnchor
     @Override
     public void onDealloc() {
     }
+
+    /** The kind of workbook bridge this drawing is; the placeholder is none (0). */
+    public int getType() {
+        return 0;
+    }
 }
