@@ -22,7 +22,7 @@ import com.valroro.notes.ShapeContainer;
 import com.valroro.o2.events.EventListener;
 import com.valroro.o2.quickaction.QuickAction;
 import com.valroro.o2.formula.Cell;
-import com.valroro.o2.formula.CellFormat;
+import com.valroro.o2.formula.SheetCellFormat;
 import com.valroro.o2.formula.CellGrid;
 import com.valroro.o2.formula.NumberStyle;
 import com.valroro.o2.formula.ArrayFormulaCell;

@@ -49,7 +49,7 @@ public class Cell extends RefCounted {
     /**
      * Resolved format snapshot
      */
-    public CellFormat cellFormat;
+    public SheetCellFormat cellFormat;
     public TextString cachedDisplayValue;
     public int cachedStart;
     public int cachedEnd;
@@ -272,13 +272,13 @@ public class Cell extends RefCounted {
         }
     }
 
-    public CellFormat getCellFormat() {
+    public SheetCellFormat getCellFormat() {
         if (cellFormat == null) {
             Style style = getDisplayStyle();
             if (style != null) {
                 // The format is created lazily and needs an address whenever a display style is
                 // found.
-                cellFormat = new CellFormat(address.owner, address.startRow, address.startCol, style, false);
+                cellFormat = new SheetCellFormat(address.owner, address.startRow, address.startCol, style, false);
             }
         }
         return cellFormat;
@@ -902,7 +902,7 @@ public class Cell extends RefCounted {
                         break;
                     }
                     case _ct_text: {
-                        CellFormat format = getCellFormat();
+                        SheetCellFormat format = getCellFormat();
                         TextString source = evaluateTextNow(errors);
                         TokenBuffer buffer = new TokenBuffer();
 
@@ -917,7 +917,7 @@ public class Cell extends RefCounted {
                         break;
                     }
                     case _ct_number: {
-                        CellFormat format = getCellFormat();
+                        SheetCellFormat format = getCellFormat();
                         double source = evaluateDecimalNow(errors);
                         TokenBuffer buffer = new TokenBuffer();
 

@@ -1487,7 +1487,7 @@ public class CellCalculator extends RefCounted {
     /**
      * Format double by cell format or fallback default formatter.
      */
-    public static TextString formatDoubleOrDefault(TokenBuffer tokens, CellFormat p, double value) {
+    public static TextString formatDoubleOrDefault(TokenBuffer tokens, SheetCellFormat p, double value) {
         TextString dest;
         if (p != null) {
             dest = p.formatNumber(tokens, value, false);
@@ -1503,7 +1503,7 @@ public class CellCalculator extends RefCounted {
     /**
      * Format text by section/cell format when available.
      */
-    public static TextString formatStringOrDefault(TokenBuffer tokens, CellFormat p, TextString value) {
+    public static TextString formatStringOrDefault(TokenBuffer tokens, SheetCellFormat p, TextString value) {
         TextString retval;
         if (p != null)
             retval = p.formatValue(tokens, value);

@@ -5352,7 +5352,7 @@ public void updateContent(TextString content) {
      * possibly null.
      */
     public StyleView getFormatView(int row, int col) {
-        CellFormat style = null;
+        SheetCellFormat style = null;
         try {
             Cell cell = getCellEntry(row, col);
             if (cell != null) {

@@ -14,7 +14,7 @@ class CellShiftVisitor extends RecordVisitor {
 		target = aMap;
 	}
 	
-	public void shiftCell(int aCol, int aRow, CellFormat cell) {
+	public void shiftCell(int aCol, int aRow, SheetCellFormat cell) {
 		// The row is shifted in int before widening, so the key matches the one FormatCache
 		// builds.
 		long hash = aCol | (aRow << 16);

@@ -955,12 +955,12 @@ class ConditionalFormatCache extends RefCounted
                         for (int x = cRange.getLeft(), lastx = com.valroro.collect.MathUtil.min(cRange.getRight(), pRow.tokenCount()); x <= lastx; x++)
                         {
                             StyleView pCell = getSheet().getStyleAt(x, y);
-                            // A style that is already a CellFormat is updated in place. Otherwise
+                            // A style that is already a SheetCellFormat is updated in place. Otherwise
                             // the cell entry is fetched, updated through its own format and
                             // released again.
-                            if (pCell != null && pCell instanceof CellFormat)
+                            if (pCell != null && pCell instanceof SheetCellFormat)
                             {
-                                ((CellFormat)pCell).setXfRecord(this, refreshCount, x, y);
+                                ((SheetCellFormat)pCell).setXfRecord(this, refreshCount, x, y);
                             }
                             else
                             {

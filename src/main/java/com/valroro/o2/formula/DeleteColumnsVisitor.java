@@ -21,7 +21,7 @@ class DeleteColumnsVisitor extends CellShiftVisitor {
 	 */
 	@Override
 	public void visit(long hash, RefCounted record) {
-		CellFormat format = (CellFormat)record;
+		SheetCellFormat format = (SheetCellFormat)record;
 		// Keys hold the column in the low 16 bits and the row above them.
 		int col = (int)(hash & 0xffff);
 		int row = (int)(hash >> 16);

@@ -21,7 +21,7 @@ class DeleteRowsVisitor extends CellShiftVisitor {
 	 */
 	@Override
 	public void visit(long hash, RefCounted record) {
-		CellFormat format = (CellFormat)record;
+		SheetCellFormat format = (SheetCellFormat)record;
 		int col = (int)(hash & 0xffff);
 		int row = (int)(hash >> 16);
 		// E.g. start 4, count 2 drops rows 4 and 5 and moves row 9 to 7.

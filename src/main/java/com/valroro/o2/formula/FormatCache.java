@@ -18,14 +18,14 @@ public class FormatCache extends RefCounted {
 	 * The key holds the column above bit 16 and the row in the low 16 bits; rows of 65536 or more
 	 * overlap the column bits.
 	 */
-	public CellFormat getFormat(int aRow, int aCol) {
+	public SheetCellFormat getFormat(int aRow, int aCol) {
 		// The shift is done in int before widening, e.g. column 3, row 5 gives 196613.
 		long hash = aCol << 16 | aRow;
-		CellFormat format = (CellFormat)formats.getRecord(hash);
+		SheetCellFormat format = (SheetCellFormat)formats.getRecord(hash);
 		if (format == null) {
 			// A missing entry gets its own new style for the cell's xf index, owned by the format.
 			Style style = new Style(sheet.getXfIndex(aRow, aCol));
-			format = new CellFormat(sheet, aRow, aCol, style, true);
+			format = new SheetCellFormat(sheet, aRow, aCol, style, true);
 			formats.replaceRecord(hash, format);
 		}
 		return format;

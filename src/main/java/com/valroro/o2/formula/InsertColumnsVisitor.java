@@ -21,7 +21,7 @@ class InsertColumnsVisitor extends CellShiftVisitor {
 	 */
 	@Override
 	public void visit(long hash, RefCounted record) {
-		CellFormat format = (CellFormat)record;
+		SheetCellFormat format = (SheetCellFormat)record;
 		int col = (int)(hash & 0xffff);
 		int row = (int)(hash >> 16);
 		if (col >= start) {

@@ -20,7 +20,7 @@ class InsertRowsVisitor extends CellShiftVisitor {
 	 */
 	@Override
 	public void visit(long hash, RefCounted record) {
-		CellFormat format = (CellFormat)record;
+		SheetCellFormat format = (SheetCellFormat)record;
 		int col = (int)(hash & 0xffff);
 		int row = (int)(hash >> 16);
 		if (row >= start) {

@@ -23,7 +23,7 @@ class RefreshColumnVisitor extends RecordVisitor {
 		int col = (int)(hash & 0xffff);
 		int row = (int)(hash >> 16);
 		if (col == column) {
-			CellFormat format = (CellFormat)record;
+			SheetCellFormat format = (SheetCellFormat)record;
 			// getStyleAt takes the column first, then the row.
 			Style cellStyle = sheet.getCellAt(col, row);
 			format.setStyle(cellStyle);

@@ -23,7 +23,7 @@ class RefreshRowVisitor extends RecordVisitor {
 		int col = (int)(hash & 0xffff);
 		int nRow = (int)(hash >> 16);
 		if (nRow == row) {
-			CellFormat format = (CellFormat)record;
+			SheetCellFormat format = (SheetCellFormat)record;
 			// getStyleAt takes the column first, then the row.
 			Style cellStyle = sheet.getCellAt(col, nRow);
 			format.setStyle(cellStyle);

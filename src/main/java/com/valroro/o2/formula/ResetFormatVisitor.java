@@ -12,6 +12,6 @@ class ResetFormatVisitor extends RecordVisitor {
 	
 	@Override
 	public void visit(long hash, RefCounted record) {
-		((CellFormat)record).reset();
+		((SheetCellFormat)record).reset();
 	}
 }

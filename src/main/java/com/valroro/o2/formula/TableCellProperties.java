@@ -95,11 +95,11 @@ class TableCellProperties extends BidiProperty {
         CellFormat cellFormat = new CellFormat();
 
         if (this.conditionalFormatting != null) {
-            cellFormat.setStyleOptions(this.conditionalFormatting.toStyleOptions());
+            cellFormat.setFooter(this.conditionalFormatting.toStyleOptions());
         }
 
         if (this.width != null) {
-            cellFormat.setWidth(this.width.toPrWidth());
+            cellFormat.setHeader(this.width.toPrWidth());
         }
 
         // vAlign may be null, and the parser receives it as is.
@@ -159,8 +159,8 @@ class TableCellProperties extends BidiProperty {
                 borderProperties.load();
                 // Each border is built, handed to the table border, and released here, so the
                 // setter must keep its own reference.
-                border = ShapeFactory.buildBorder(tableBorder, borderProperties);
-                tableBorder.setTopBorder(border);
+                border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
+                tableBorder.setFirst(border);
                 if (border != null) border.release();
 
                 borderProperties.release();
@@ -170,8 +170,8 @@ class TableCellProperties extends BidiProperty {
             if (element != null) {
                 borderProperties = new BorderProperties(namespace, element);
                 borderProperties.load();
-                border = ShapeFactory.buildBorder(tableBorder, borderProperties);
-                tableBorder.setLeftBorder(border);
+                border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
+                tableBorder.setSecond(border);
                 if (border != null) border.release();
 
                 borderProperties.release();
@@ -181,8 +181,8 @@ class TableCellProperties extends BidiProperty {
             if (element != null) {
                 borderProperties = new BorderProperties(namespace, element);
                 borderProperties.load();
-                border = ShapeFactory.buildBorder(tableBorder, borderProperties);
-                tableBorder.setBottomBorder(border);
+                border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
+                tableBorder.setThird(border);
                 if (border != null) border.release();
 
                 borderProperties.release();
@@ -192,8 +192,8 @@ class TableCellProperties extends BidiProperty {
             if (element != null) {
                 borderProperties = new BorderProperties(namespace, element);
                 borderProperties.load();
-                border = ShapeFactory.buildBorder(tableBorder, borderProperties);
-                tableBorder.setRightBorder(border);
+                border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
+                tableBorder.setFourth(border);
                 if (border != null) border.release();
 
                 borderProperties.release();
@@ -203,7 +203,7 @@ class TableCellProperties extends BidiProperty {
             if (element != null) {
                 borderProperties = new BorderProperties(namespace, element);
                 borderProperties.load();
-                border = ShapeFactory.buildBorder(tableBorder, borderProperties);
+                border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
                 tableBorder.setTopLink(border);
                 if (border != null) border.release();
 
@@ -214,7 +214,7 @@ class TableCellProperties extends BidiProperty {
             if (element != null) {
                 borderProperties = new BorderProperties(namespace, element);
                 borderProperties.load();
-                border = ShapeFactory.buildBorder(tableBorder, borderProperties);
+                border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
                 tableBorder.setBottomLink(border);
                 if (border != null) border.release();
 
@@ -225,8 +225,8 @@ class TableCellProperties extends BidiProperty {
             if (element != null) {
                 borderProperties = new BorderProperties(namespace, element);
                 borderProperties.load();
-                border = ShapeFactory.buildBorder(tableBorder, borderProperties);
-                tableBorder.setInsideH(border);
+                border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
+                tableBorder.setLeftLink(border);
                 if (border != null) border.release();
 
                 borderProperties.release();
@@ -236,8 +236,8 @@ class TableCellProperties extends BidiProperty {
             if (element != null) {
                 borderProperties = new BorderProperties(namespace, element);
                 borderProperties.load();
-                border = ShapeFactory.buildBorder(tableBorder, borderProperties);
-                tableBorder.setInsideV(border);
+                border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
+                tableBorder.setRightLink(border);
                 if (border != null) border.release();
 
                 borderProperties.release();

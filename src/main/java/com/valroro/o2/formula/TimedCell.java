@@ -148,7 +148,7 @@ public class TimedCell extends ParagraphList {
         if (linkedData != null) {
             // first clear shading from linkedData, then set the new shadingInfo
             linkedData.clearShading();
-            linkedData.setBorders(shadingInfo);
+            linkedData.setShading(shadingInfo);
         }
     }
 
