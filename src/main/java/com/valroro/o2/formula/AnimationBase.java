@@ -408,4 +408,34 @@ public class AnimationBase
         if (resolveColorElement(null, pattFill.findChild("a:bgClr", 0), null, override, color, context))
             fill.setArgb(color.getValue());
     }
+
+    /** The scheme colour names in the order a spreadsheet's theme colour index counts them. */
+    private static final String[] THEME_INDEX_NAMES = {
+        "lt1", "dk1", "lt2", "dk2", "accent1", "accent2", "accent3", "accent4", "accent5", "accent6",
+        "hlink", "folHlink"
+    };
+
+    /**
+     * The RGBA colour of a spreadsheet theme colour index (0 lt1, 1 dk1, 2 lt2, 3 dk2, 4 to 9
+     * accent1 to accent6, 10 hlink, 11 folHlink) from the theme of the context, with the colour
+     * transforms of modifiers applied; NO_COLOR for another index or a missing theme entry.
+     */
+    public static int resolveThemeColor(int index, TextShapeHandler context, XmlElement modifiers)
+    {
+        if (index < 0 || index >= THEME_INDEX_NAMES.length)
+            return NO_COLOR;
+        TextString name = new TextString(THEME_INDEX_NAMES[index]);
+        int color = resolveColorRef(null, name, modifiers, null, context);
+        name.release();
+        return color;
+    }
+
+    /**
+     * Whether the compound document holds an encrypted package that the password opens: its
+     * EncryptionInfo stream is read and the password checked against its verifier.
+     */
+    public static boolean isValidWorkbook(com.valroro.o2.xml.ResourceCache document, TextString password)
+    {
+        return PackageCrypto.verifyPassword(document, password);
+    }
 }

@@ -155,4 +155,13 @@ class ReferenceSet extends RefCounted
 	public FillRef getRightSide() { return fifthRef; }
 
 	public FillRef getOuterSide() { return sixthRef; }
+
+	/** The sides of a differential format's borders, as StyleMapper.toCompositeRecord fills them. */
+	public FillRef getTop() { return firstRef; }
+
+	public FillRef getBottom() { return secondRef; }
+
+	public FillRef getLeft() { return thirdRef; }
+
+	public FillRef getRight() { return fourthRef; }
 }

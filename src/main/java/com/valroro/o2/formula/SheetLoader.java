@@ -70,7 +70,7 @@ public class SheetLoader extends AnimationBase {
             if (dxf == null) {
               continue;
             }
-            CompositeRecord overlay = StyleMapper.toCompositeRecord(dxf);
+            CompositeRecord overlay = toCompositeRecord(dxf);
             stripes.addStripe(new Stripe(overlay, element.getSize(), element.getType()));
           }
           // Stripes are sorted once, after all elements have been added, and before the set is
@@ -1661,5 +1661,73 @@ public class SheetLoader extends AnimationBase {
     SelectionRange range = part.getSelectionRange();
     sheet.selectRange(range);
     if (range != null) range.release();
+  }
+
+  /**
+   * A differential format (dxf) as the overlay record conditional formats and table styles
+   * apply: the fill as a line format (background colour as start line, pattern colour as end
+   * line, pattern as dash style, gradient as fill style), the borders as a reference set (top,
+   * bottom, left, right, vertical, horizontal; each with its style code as index and its colour
+   * as ref), the font as attribute flags and the number format code as text.
+   */
+  public static CompositeRecord toCompositeRecord(DifferentialFormat dxf) {
+    CompositeRecord record = new CompositeRecord();
+    if (dxf == null) {
+      return record;
+    }
+    CellFill fill = dxf.getBorder();
+    if (fill != null) {
+      LineFormat line = new LineFormat();
+      if (fill.hasFlag(1)) {
+        line.setDashStyle(StyleMapper.toPatternType(fill.getPatternType(), false));
+      }
+      if (fill.hasFlag(2)) {
+        line.setStartLine(StyleMapper.toColorValue(null, fill.getBgColor()));
+      }
+      if (fill.hasFlag(4)) {
+        line.setEndLine(StyleMapper.toColorValue(null, fill.getFgColor()));
+      }
+      if (fill.hasFlag(8)) {
+        line.setFillStyle(StyleMapper.toNumericValues(fill.getGradient()));
+      }
+      record.setNameRef(line);
+    }
+    ConditionalFormatBorder border = dxf.getAlignment();
+    if (border != null) {
+      ReferenceSet sides = new ReferenceSet();
+      sides.setFirstRef(toFillRef(border.getTop(false)));
+      sides.setSecondRef(toFillRef(border.getBottom(false)));
+      sides.setThirdRef(toFillRef(border.getLeft(false)));
+      sides.setFourthRef(toFillRef(border.getRight(false)));
+      sides.setFifthRef(toFillRef(border.getVertical(false)));
+      sides.setSixthRef(toFillRef(border.getHorizontal(false)));
+      record.setFlagsRef(sides);
+    }
+    FontRecord font = dxf.getFont();
+    if (font != null) {
+      record.setValuesRef(toAttributeFlags(font));
+    }
+    NumberFormat2 numFmt = dxf.getNumFmt();
+    if (numFmt != null && numFmt.getFormatCode() != null) {
+      TextHolder text = new TextHolder();
+      text.setText(numFmt.getFormatCode());
+      record.setTextRef(text);
+    }
+    return record;
+  }
+
+  /** One border side as a style reference (style code, colour); null for no side or style 0. */
+  private static FillRef toFillRef(BorderSide side) {
+    if (side == null) {
+      return null;
+    }
+    int style = StyleMapper.toBorderStyle(side.style);
+    if (style == 0) {
+      return null;
+    }
+    FillRef ref = new FillRef();
+    ref.setIndex(style);
+    ref.setRef(StyleMapper.toColorValue(null, side.color));
+    return ref;
   }
 }
