@@ -8144,7 +8144,7 @@ public void updateContent(TextString content) {
     public void deleteColumns(int col, int count) {
         boolean bPrevLock = setLocked(true);
         if (canDeleteColumns(col, count) == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
-            prepareColumnChange(true, col, count);
+            notifyRowChange(true, col, count);
             insertCells(col, count);
         }
         setLocked(bPrevLock);

@@ -43,7 +43,7 @@ class ForwardingSheetWriter extends SheetHandler {
 			ConditionalFormatView fm = (ConditionalFormatView) owner;
 			// The style index is computed by the edit session before the helper runs, since the
 			// helper receives it as an argument.
-			int i = view.editSession.findStyleIndex(view);
+			int i = view.editSession.indexOf(view);
 			ConditionalFormatHelper.apply(fm.model, fm.state,
 					view.editSession, view, i);
 		}

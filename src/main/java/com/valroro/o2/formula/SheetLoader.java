@@ -932,17 +932,17 @@ public class SheetLoader extends AnimationBase {
    * All paragraphs are appended to the first page. a:r and a:fld children become runs, and a:br
    * splits the paragraph at its current end.
    */
-  public static void writeShapeText(Shape target, WorkbookPart book, XmlElement parent,
+  public static void writeShapeText(ParagraphBulletFormat target, WorkbookPart book, XmlElement parent,
       XmlElement outlineEl, XmlElement bodyText, double writeX, double writeY) {
     HyperlinkHandler colorTint = new HyperlinkHandler(book);
-    boolean saved = target.setSuspended(true);
-    PageLayout page = (PageLayout) target.pages.get(0);
+    boolean saved = target.setLocked(true);
+    PageLayout page = target.getBlockAt(0);
     ObjectVector items = parent.getChildren();
     int count = BinaryIo.countOf(items);
     for (int i = 0; i < count; i++) {
       XmlElement wrapper = (XmlElement) BinaryIo.itemAt2(items, i);
       if (wrapper.equalsName("a:p")) {
-        Paragraph current = page.getParagraph(Integer.MAX_VALUE);
+        Paragraph current = page.addParagraphItem(Integer.MAX_VALUE);
         Paragraph2 props = current.getPropsEnsured();
         ParagraphSpacing border2 = props.ensureBorder();
         border2.setIndentPoints(0.0);
@@ -981,7 +981,7 @@ public class SheetLoader extends AnimationBase {
             border2.setIndentPoints(0.0);
             // After a split, the new paragraph gets its own border settings with zero line
             // spacing.
-            current = current.splitAt(current.getOffset() + current.getLength(), (SplitOptions) null);
+            current = current.split(current.getStart() + current.getLength(), (OutlinedShape) null);
             border2 = current.getPropsEnsured().ensureBorder();
             border2.setLineSpacingPoints(0.0);
           }
@@ -989,7 +989,7 @@ public class SheetLoader extends AnimationBase {
         }
       }
     }
-    target.setSuspended(saved);
+    target.setLocked(saved);
     colorTint.release();
   }
 
@@ -1078,15 +1078,15 @@ public class SheetLoader extends AnimationBase {
 
   public static void writeShapeFill(WorkbookPart book, XmlElement parent, XmlElement spPr,
       XmlElement bodyText, XmlElement spElement, double writeX, XmlElement outlineEl,
-      ColorHandlerHolder bodyPr, HyperlinkHandler tint) {
+      CharacterProperties2 bodyPr, HyperlinkHandler tint) {
     if (outlineEl != null) {
       IntHolder color = new IntHolder(255);
-      if (AnimationBase.readRunColor(book, outlineEl, null, spElement, color, tint)) {
-        bodyPr.setColor(color.getValue());
+      if (AnimationBase.resolveColorElement(book, outlineEl, null, spElement, color, tint)) {
+        bodyPr.setSolidFill(color.getValue());
       }
     }
     RunStyleResolver resolver = new RunStyleResolver();
-    if (resolver.resolveRunStyle(parent, spPr, bodyText)) {
+    if (resolver.resolveStyle(parent, spPr, bodyText)) {
       HyperlinkHandler handler = new HyperlinkHandler(book);
       AnimationBase.applyRunStyle(resolver, handler, spElement, writeX, bodyPr);
       handler.release();
