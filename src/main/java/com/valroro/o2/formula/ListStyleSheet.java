@@ -38,13 +38,13 @@ public class ListStyleSheet extends ParagraphStyle
       // from fstyle, in that priority.
       if (fstyle.isVanish()) {
         r.setVanish(true);
-      } else if (fstyle.hasFill()) {
+      } else if (fstyle.isFillSet()) {
         r.setHidden(true);
       } else {
-        r.readVerticalAlignInto(fstyle.getEffectiveHighlight());
+        r.replaceHighlight(fstyle.getEffectiveHighlight());
       }
-      r.setCharWidth(fstyle.getCharWidth());
-      r.replaceHighlight(fstyle.getColor());
+      r.setCharScale(fstyle.getCharWidth(), 1.0);
+      r.setSolidFill(fstyle.getColor());
     }
     // Italic and bold are always set from fstyle, and underline always cleared, even when the base
     // class returned a font.
