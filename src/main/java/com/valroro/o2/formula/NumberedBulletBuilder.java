@@ -25,7 +25,7 @@ class NumberedBulletBuilder extends SelectionFilter {
 	public void afterCell(ScoreItem item, int shapeIndex, int subIndex, int cellIndex){
 		if (item instanceof Paragraph){
 			final Paragraph par = (Paragraph)(item);
-			final Paragraph2 data = par.getProps();
+			final Paragraph2 data = par.getProperties();
 			if (data != null){
 				final FormatEnums.ParagraphListType next = data.getListType();
 				if (next != FormatEnums.ParagraphListType._pls_none){
@@ -90,7 +90,7 @@ class NumberedBulletBuilder extends SelectionFilter {
 							BinaryIo.insertItem(referencing.handle, data2, false);
 						}// for i
 						final CriteriaState proof = new CriteriaState();
-						BinaryIo.insertItem(document.diagnostics.criteria, proof, false);
+						BinaryIo.insertItem(document.diagnostics.entries, proof, false);
 						TabStopList escape;
 						if (BinaryIo.isEmptyCount((ObjectList)document.chartFormat.tabStopLists)){
 							escape = new TabStopList();
@@ -99,19 +99,19 @@ class NumberedBulletBuilder extends SelectionFilter {
 							escape = (TabStopList)BinaryIo.itemAt2(document.chartFormat.tabStopLists, 0);
 						}// if
 						final CharFlagsRecord tab = new CharFlagsRecord();
-						tab.pos = (char)(paragraphIndex);
-						tab.maskChar = '\f';
-						tab.hasFlag = false;
+						tab.value = (char)(paragraphIndex);
+						tab.lowBits = '\f';
+						tab.highBit = false;
 						BinaryIo.insertItem(escape.tabs, tab, false);
 						paragraphIndex++;
 					}// if
 					// Add field value records to the paragraph mark
-					final FieldRecord paraMark = (FieldRecord)par.getParaMark();
+					final ParagraphRun paraMark = (ParagraphRun)par.getParaMark();
 					paraMark.flags6 = '\u001e';
 					final IntHolder state = new IntHolder(0);
-					data.measureInto(state);
-					BinaryIo.insertItem(paraMark.fieldValues, new FieldValue().setByte('\u260a', (byte)(state.getValue())), false);
-					BinaryIo.insertItem(paraMark.fieldValues, new FieldValue().setChar('\u460b', (char)(ti)), false);
+					data.readListLevel(state);
+					BinaryIo.insertItem(paraMark.criteria, new FieldValue().setByte('\u260a', (byte)(state.getValue())), false);
+					BinaryIo.insertItem(paraMark.criteria, new FieldValue().setChar('\u460b', (char)(ti)), false);
 					lastBulletType = next;
 					return;
 				}// if

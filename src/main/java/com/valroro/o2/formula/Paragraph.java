@@ -1799,4 +1799,22 @@ public class Paragraph extends ListLevelHolder
     protected boolean paraMark;
     protected CharacterProperties2 dropCap;
     protected CharacterProperties2 border;
+
+    /**
+     * The property run of this paragraph's mark while the document is written to .doc: set by
+     * ParagraphStyleWriter (the paragraph takes over the reference it is handed), read by
+     * NumberedBulletBuilder to add the list properties.
+     */
+    protected ParagraphRun paraMarkRun = null;
+
+    public void applyRunLayout(ParagraphRun run) {
+        if (paraMarkRun != null) {
+            paraMarkRun.release();
+        }
+        paraMarkRun = run;
+    }
+
+    public ParagraphRun getParaMark() {
+        return paraMarkRun;
+    }
 }

@@ -87,7 +87,7 @@ class ParagraphStyleWriter extends SelectionFilter {
 			Paragraph paragraph = (Paragraph)obj;
 			ParagraphRun run = new ParagraphRun(this.charOffset, 0);
 			BinaryIo.insertItem(this.output, run, false);
-			paragraph.applyRunLayout((ParagraphRun)run.snapshot());
+			paragraph.applyRunLayout((ParagraphRun)run.retain());
 			Paragraph2 effective_props = paragraph.getProperties();
 			if ((effective_props != null)) {
 				ParagraphSpacing border = effective_props.getEffectiveBorder();

@@ -107,7 +107,7 @@ class SheetToolAdapter extends OwnedChildLink {
         var textBody = shape.getTextBody(true);
         textBody.applyState(anchor);
         if (textBody != null) {
-            textBody.flush();
+            textBody.release();
         }
         applyStroke(anchor);
         refresh();
@@ -119,16 +119,16 @@ class SheetToolAdapter extends OwnedChildLink {
      * setting.
      */
     public void setEffect(ParagraphBulletFormat paragraphFormat) {
-        var suspended = paragraphFormat.setSuspended(true);
+        var suspended = paragraphFormat.setLocked(true);
         var shape = (Shape)child;
         var textBody = shape.getTextBody(true);
         textBody.attachNode(paragraphFormat);
         if (textBody != null) {
-            textBody.flush();
+            textBody.release();
         }
         applyEffect(paragraphFormat);
         refresh();
-        paragraphFormat.setSuspended(suspended);
+        paragraphFormat.setLocked(suspended);
     }
 
     public void setTextStyle(GradientFill fill) {
