@@ -58,8 +58,8 @@ class EncryptionHeader extends RefCounted {
 
 		algId = BinaryIo.readInt(reader);
 		algIdHash = BinaryIo.readInt(reader);
-		providerType = BinaryIo.readUInt(reader);
-		keySize = BinaryIo.readInt2(reader);
+		keySize = BinaryIo.readUInt(reader);
+		providerType = BinaryIo.readInt2(reader);
 
 		reader.advance(4);
 		reader.advance(4);
@@ -90,7 +90,7 @@ class EncryptionHeader extends RefCounted {
 		writer.writeZeros(4);
 
 		if (success == false || BinaryIo.writeIntChecked(writer, algId) == false || BinaryIo.writeIntChecked(writer, algIdHash) == false
-				|| BinaryIo.writeIntChecked2(writer, providerType) == false || BinaryIo.writeIntChecked3(writer, keySize) == false)
+				|| BinaryIo.writeIntChecked2(writer, keySize) == false || BinaryIo.writeIntChecked3(writer, providerType) == false)
 			success = false;
 
 		writer.writeZeros(4);

@@ -54,6 +54,8 @@ class PackageCrypto {
 		}
 		try {
 			return packageKey(info, password) != null;
+		} catch (Exception e) {
+			return false;
 		} finally {
 			info.release();
 		}
