@@ -1110,7 +1110,7 @@ public class SheetLoader extends AnimationBase {
       // readAnchorBounds leaves the built node at index 0 of the shared buffer. It is removed here
       // so the next anchor, which reuses the same buffer, starts empty.
       ShapeNode3 result = (ShapeNode3) BinaryIo.removeAt(target, 0, false);
-      result2.setShape(result);
+      result2.setChild(result);
       double left;
       double top;
       double right;

@@ -15,7 +15,7 @@ public class TableRow3 extends ScoreItem {
 	public double height = 0.0D;
 	public boolean heightAtLeast = false;
 	public TableRow2 rowFormat = null;
-	protected BorderSettings rowBorder = null;
+	protected TableBorder rowBorder = null;
 
 	public TableRow3() {
 		this.heightExact = false;
@@ -146,14 +146,14 @@ public class TableRow3 extends ScoreItem {
 		this.isStaffActive(value);
 	}
 
-	public void setRowBorder(final BorderSettings border) {
+	public void setRowBorder(final TableBorder border) {
 		if (border != this.rowBorder) {
 			if (null != this.rowBorder) {
 				this.rowBorder.release();
 				this.rowBorder = null;
 			}
 
-			this.rowBorder = ((null == border) ? null : (BorderSettings) border.retain());
+			this.rowBorder = ((null == border) ? null : (TableBorder) border.retain());
 		}
 	}
 
