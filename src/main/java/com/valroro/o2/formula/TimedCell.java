@@ -210,7 +210,7 @@ public class TimedCell extends ParagraphList {
 		
 		// Apply the character properties to the range
 		TextDocument doc = getStaff();
-		doc.applyFrame(startPoint, endPoint, charProps);
+		doc.setCharacterFormat(startPoint, endPoint, charProps);
 		
 		// Clean up
 		if(charProps != null)
