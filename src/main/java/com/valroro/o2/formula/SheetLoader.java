@@ -70,7 +70,7 @@ public class SheetLoader extends AnimationBase {
             if (dxf == null) {
               continue;
             }
-            CompositeRecord overlay = StyleMapper.toCompositeRecord(dxf);
+            CompositeRecord overlay = toCompositeRecord(dxf);
             stripes.addStripe(new Stripe(overlay, element.getSize(), element.getType()));
           }
           // Stripes are sorted once, after all elements have been added, and before the set is
@@ -932,17 +932,17 @@ public class SheetLoader extends AnimationBase {
    * All paragraphs are appended to the first page. a:r and a:fld children become runs, and a:br
    * splits the paragraph at its current end.
    */
-  public static void writeShapeText(Shape target, WorkbookPart book, XmlElement parent,
+  public static void writeShapeText(ParagraphBulletFormat target, WorkbookPart book, XmlElement parent,
       XmlElement outlineEl, XmlElement bodyText, double writeX, double writeY) {
     HyperlinkHandler colorTint = new HyperlinkHandler(book);
-    boolean saved = target.setSuspended(true);
-    PageLayout page = (PageLayout) target.pages.get(0);
+    boolean saved = target.setLocked(true);
+    PageLayout page = target.getBlockAt(0);
     ObjectVector items = parent.getChildren();
     int count = BinaryIo.countOf(items);
     for (int i = 0; i < count; i++) {
       XmlElement wrapper = (XmlElement) BinaryIo.itemAt2(items, i);
       if (wrapper.equalsName("a:p")) {
-        Paragraph current = page.getParagraph(Integer.MAX_VALUE);
+        Paragraph current = page.addParagraphItem(Integer.MAX_VALUE);
         Paragraph2 props = current.getPropsEnsured();
         ParagraphSpacing border2 = props.ensureBorder();
         border2.setIndentPoints(0.0);
@@ -981,7 +981,7 @@ public class SheetLoader extends AnimationBase {
             border2.setIndentPoints(0.0);
             // After a split, the new paragraph gets its own border settings with zero line
             // spacing.
-            current = current.splitAt(current.getOffset() + current.getLength(), (SplitOptions) null);
+            current = current.split(current.getStart() + current.getLength(), (OutlinedShape) null);
             border2 = current.getPropsEnsured().ensureBorder();
             border2.setLineSpacingPoints(0.0);
           }
@@ -989,7 +989,7 @@ public class SheetLoader extends AnimationBase {
         }
       }
     }
-    target.setSuspended(saved);
+    target.setLocked(saved);
     colorTint.release();
   }
 
@@ -1078,15 +1078,15 @@ public class SheetLoader extends AnimationBase {
 
   public static void writeShapeFill(WorkbookPart book, XmlElement parent, XmlElement spPr,
       XmlElement bodyText, XmlElement spElement, double writeX, XmlElement outlineEl,
-      ColorHandlerHolder bodyPr, HyperlinkHandler tint) {
+      CharacterProperties2 bodyPr, HyperlinkHandler tint) {
     if (outlineEl != null) {
       IntHolder color = new IntHolder(255);
-      if (AnimationBase.readRunColor(book, outlineEl, null, spElement, color, tint)) {
-        bodyPr.setColor(color.getValue());
+      if (AnimationBase.resolveColorElement(book, outlineEl, null, spElement, color, tint)) {
+        bodyPr.setSolidFill(color.getValue());
       }
     }
     RunStyleResolver resolver = new RunStyleResolver();
-    if (resolver.resolveRunStyle(parent, spPr, bodyText)) {
+    if (resolver.resolveStyle(parent, spPr, bodyText)) {
       HyperlinkHandler handler = new HyperlinkHandler(book);
       AnimationBase.applyRunStyle(resolver, handler, spElement, writeX, bodyPr);
       handler.release();
@@ -1110,7 +1110,7 @@ public class SheetLoader extends AnimationBase {
       // readAnchorBounds leaves the built node at index 0 of the shared buffer. It is removed here
       // so the next anchor, which reuses the same buffer, starts empty.
       ShapeNode3 result = (ShapeNode3) BinaryIo.removeAt(target, 0, false);
-      result2.setShape(result);
+      result2.setChild(result);
       double left;
       double top;
       double right;
@@ -1661,5 +1661,73 @@ public class SheetLoader extends AnimationBase {
     SelectionRange range = part.getSelectionRange();
     sheet.selectRange(range);
     if (range != null) range.release();
+  }
+
+  /**
+   * A differential format (dxf) as the overlay record conditional formats and table styles
+   * apply: the fill as a line format (background colour as start line, pattern colour as end
+   * line, pattern as dash style, gradient as fill style), the borders as a reference set (top,
+   * bottom, left, right, vertical, horizontal; each with its style code as index and its colour
+   * as ref), the font as attribute flags and the number format code as text.
+   */
+  public static CompositeRecord toCompositeRecord(DifferentialFormat dxf) {
+    CompositeRecord record = new CompositeRecord();
+    if (dxf == null) {
+      return record;
+    }
+    CellFill fill = dxf.getBorder();
+    if (fill != null) {
+      LineFormat line = new LineFormat();
+      if (fill.hasFlag(1)) {
+        line.setDashStyle(StyleMapper.toPatternType(fill.getPatternType(), false));
+      }
+      if (fill.hasFlag(2)) {
+        line.setStartLine(StyleMapper.toColorValue(null, fill.getBgColor()));
+      }
+      if (fill.hasFlag(4)) {
+        line.setEndLine(StyleMapper.toColorValue(null, fill.getFgColor()));
+      }
+      if (fill.hasFlag(8)) {
+        line.setFillStyle(StyleMapper.toNumericValues(fill.getGradient()));
+      }
+      record.setNameRef(line);
+    }
+    ConditionalFormatBorder border = dxf.getAlignment();
+    if (border != null) {
+      ReferenceSet sides = new ReferenceSet();
+      sides.setFirstRef(toFillRef(border.getTop(false)));
+      sides.setSecondRef(toFillRef(border.getBottom(false)));
+      sides.setThirdRef(toFillRef(border.getLeft(false)));
+      sides.setFourthRef(toFillRef(border.getRight(false)));
+      sides.setFifthRef(toFillRef(border.getVertical(false)));
+      sides.setSixthRef(toFillRef(border.getHorizontal(false)));
+      record.setFlagsRef(sides);
+    }
+    FontRecord font = dxf.getFont();
+    if (font != null) {
+      record.setValuesRef(toAttributeFlags(font));
+    }
+    NumberFormat2 numFmt = dxf.getNumFmt();
+    if (numFmt != null && numFmt.getFormatCode() != null) {
+      TextHolder text = new TextHolder();
+      text.setText(numFmt.getFormatCode());
+      record.setTextRef(text);
+    }
+    return record;
+  }
+
+  /** One border side as a style reference (style code, colour); null for no side or style 0. */
+  private static FillRef toFillRef(BorderSide side) {
+    if (side == null) {
+      return null;
+    }
+    int style = StyleMapper.toBorderStyle(side.style);
+    if (style == 0) {
+      return null;
+    }
+    FillRef ref = new FillRef();
+    ref.setIndex(style);
+    ref.setRef(StyleMapper.toColorValue(null, side.color));
+    return ref;
   }
 }
