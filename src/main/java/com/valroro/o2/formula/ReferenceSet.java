@@ -157,6 +157,7 @@ class ReferenceSet extends RefCounted
 	public FillRef getOuterSide() { return sixthRef; }
 
 	// A cell format's own four borders, in the same slot order (top, bottom, left, right).
+	/** The sides of a differential format's borders, as StyleMapper.toCompositeRecord fills them. */
 	public FillRef getTop() { return firstRef; }
 
 	public FillRef getBottom() { return secondRef; }
