@@ -16,6 +16,11 @@ class NotesGroup extends ShapeEntry {
 
     @Override
     public ChildListRecord createChildren() {
+        return newShapeList();
+    }
+
+    /** A shape list (0xF003) whose entries are read as NotesGroups. */
+    static ChildListRecord newShapeList() {
         return new ChildListRecord() {
             @Override
             public ShapeData createChild() {

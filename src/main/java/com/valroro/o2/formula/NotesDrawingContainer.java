@@ -1,0 +1,37 @@
+package com.valroro.o2.formula;
+
+/**
+ * The OfficeArt drawing (0xF002) of a presentation slide: its shape list holds NotesGroup
+ * entries and its background shape is a NotesShape.
+ */
+class NotesDrawingContainer extends MediaInfoBox {
+    public NotesDrawingContainer() {
+        super();
+    }
+
+    @Override
+    public ChildListRecord getSampleTable() {
+        if (sampleTable == null) {
+            sampleTable = NotesGroup.newShapeList();
+        }
+        return sampleTable;
+    }
+
+    @Override
+    public ShapeContainer2 getSampleSizes() {
+        if (sampleSizes == null) {
+            sampleSizes = new NotesShape();
+        }
+        return sampleSizes;
+    }
+
+    @Override
+    public ShapeContainer2 obtainSampleSizes(com.valroro.collect.BooleanHolder isNew) {
+        boolean created = sampleSizes == null;
+        getSampleSizes();
+        if (isNew != null) {
+            isNew.setValue(created);
+        }
+        return sampleSizes;
+    }
+}
