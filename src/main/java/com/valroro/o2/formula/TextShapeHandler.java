@@ -6,7 +6,6 @@ import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.AttributeValue;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.DrawingTypes;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.XmlDeclaration;
 import com.valroro.o2.xml.XmlElement;
