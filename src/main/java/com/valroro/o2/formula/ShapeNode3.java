@@ -433,9 +433,9 @@ public class ShapeNode3 extends RefCounted {
             } else if (parent instanceof RectShape) {
                 ((RectShape) parent).refresh();
             } else if (parent instanceof ShapeGroup4) {
-                ((ShapeGroup4) parent).invalidateLayout();
+                ((ShapeGroup4) parent).refresh();
             } else if (parent instanceof LayoutNode4) {
-                ((LayoutNode4) parent).invalidateLayout();
+                ((LayoutNode4) parent).refresh();
             }
         }
     }
@@ -603,7 +603,7 @@ public class ShapeNode3 extends RefCounted {
             }
         } else if (root instanceof Shape3) {
             Shape3 shape3 = (Shape3) root;
-            ShapeWriter2 = shape3.context.textFormat;
+            ShapeWriter2 = shape3.context.theme;
         }
         return ShapeWriter2;
     }
