@@ -201,7 +201,7 @@ public class SlideTextWriter extends RefCounted {
 
 							TextStyleProperties style = props.getNumberingLevel();
 							BulletFormat bullet = (BulletFormat) style;
-							TextBulletConstants.BulletType bulletType = bullet.getBulletType();
+							TextBulletConstants.BulletType bulletType = bullet.getBulletType2();
 
 							// An undefined bullet type writes nothing, which lets the paragraph
 							// inherit its bullet; _plt_none writes an explicit a:buNone.
@@ -210,7 +210,7 @@ public class SlideTextWriter extends RefCounted {
 									pPr.addChild("a:buNone", false);
 								} else {
 									if (!style.isPictureBullet()) { // Check if it's not a picture bullet
-										int bulletColor = bullet.getColor();
+										int bulletColor = bullet.getBulletFont();
 										// -256 counts as "no colour set", so no a:buClr is
 										// written.
 										if (bulletColor != -256) {
@@ -227,7 +227,7 @@ public class SlideTextWriter extends RefCounted {
 									}
 
 									BooleanHolder scaleIsPct = new BooleanHolder(false);
-									double bulletSize = bullet.getSize(scaleIsPct);
+									double bulletSize = bullet.getBulletScale(scaleIsPct);
 									if (bulletSize != 0.0) {
 										if (scaleIsPct.getValue()) {
 											// A percentage scale is written in thousandths of a
@@ -266,7 +266,7 @@ public class SlideTextWriter extends RefCounted {
 										}
 
 										if (bulletType == TextBulletConstants.BulletType._plt_bullet) {
-											pPr.addChild("a:buChar", "char", bullet.getBulletChar());
+											pPr.addChild("a:buChar", "char", bullet.getBulletText());
 										} else {
 											TextString typeStr = DrawingUtils.numberingSchemeValue(bulletType);
 											XmlElement buAutoNum = pPr.addChildWithAttribute("a:buAutoNum", "type", typeStr);
