@@ -209,7 +209,7 @@ public class SlideTextWriter extends RefCounted {
 								if (bulletType == TextBulletConstants.BulletType._plt_none) {
 									pPr.addChild("a:buNone", false);
 								} else {
-									if (!style.isPictureBullet()) { // Check if it's not a picture bullet
+									if (!style.hasTabStops()) { // Check if it's not a picture bullet
 										int bulletColor = bullet.getBulletFont();
 										// -256 counts as "no colour set", so no a:buClr is
 										// written.
@@ -240,10 +240,10 @@ public class SlideTextWriter extends RefCounted {
 										}
 									}
 
-									if (style.isPictureBullet()) {
-										FormulaLabelKey formulaKey = (FormulaLabelKey) style.getPicture();
+									if (style.hasTabStops()) {
+										FormulaLabelKey formulaKey = (FormulaLabelKey) style.getTabStops();
 										XmlElement buBlip = pPr.addChild("a:buBlip", false);
-										TextString rEmbedId = formulaKey.getRelationshipId();
+										TextString rEmbedId = formulaKey.getLabel() != null ? (TextString) formulaKey.getLabel().retain() : null;
 										buBlip.addChildWithAttribute("a:blip", "r:embed", rEmbedId);
 										if (rEmbedId != null) {
 											rEmbedId.release();
