@@ -416,4 +416,27 @@ class ShapeHelper2
         if (slide.masterInfo != null && slide.masterInfo.background != null)
             slide.masterInfo.background.flagBit0 = !hidden;
     }
+
+    /** The background shape of the slide's drawing, created when missing; null without a drawing. */
+    static ShapeContainer2 backgroundOf(RepeatNode slide)
+    {
+        MediaInfoBox drawing = drawingOf(slide);
+        return drawing != null ? drawing.obtainSampleSizes(null) : null;
+    }
+
+    /** The slide background's fill type, written in its background shape's properties. */
+    public static void applyPictureFillType(SlideContainerBase slide, PresentationTypes.FillType type, MasterSlideHandler handler)
+    {
+        ShapeContainer2 background = backgroundOf(slide);
+        if (background != null)
+            ShapeUtil.setFillType(background, type, handler);
+    }
+
+    /** The slide background's fill colour (RGBA), written in its background shape's properties. */
+    public static void applyPictureFillColor(SlideContainerBase slide, int color, MasterSlideHandler handler)
+    {
+        ShapeContainer2 background = backgroundOf(slide);
+        if (background != null)
+            ShapeConverter.setFillColor(background, color);
+    }
 }
