@@ -104,7 +104,7 @@ class ShapeWriter2 extends ShapeIdAllocator
 			final ShapeContainer2 core = shape.extraData;
 			ShapeTypes.ShapeTypeValue type = new ShapeTypes.ShapeTypeValue(ShapeTypes.MsoShapeType.msosptNotPrimitive);
 			ShapeUtil.resolveShapeName(geom, type);
-			core.shapeProps.geomProps.typeCode = (char)type.getValue().getValue();
+			core.ensureChildAnchor(type.getValue(), null).setInstance((char)type.getValue().getValue());
 		} else if (shape.fillOverride != null) {
 			final XmlElement style = shape.fillOverride;
 			final XmlElement spPr = style.getOrAddChild("p:spPr", false);
