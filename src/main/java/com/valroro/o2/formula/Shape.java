@@ -815,7 +815,7 @@ public class Shape extends StyledShape {
       this.resolveFlag(previousFlag);
    }
 
-   public void setPatternFill(PatternFill pattern) {
+   public void setPatternFill(BrushStyle pattern) {
       Fill fill = this.ensureFill();
       fill.setPatternFill(pattern);
       fill.setFillTypeRaw(FillType._ft_pattern);
