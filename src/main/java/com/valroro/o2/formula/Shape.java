@@ -1339,7 +1339,7 @@ public class Shape extends StyledShape {
       }
 
       if(this.animation != null) {
-         this.animation.writeTo(targetShape.getAnimation());
+         this.animation.copyTo(targetShape.getAnimation());
       }
 
    }
