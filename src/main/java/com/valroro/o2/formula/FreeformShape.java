@@ -666,8 +666,8 @@ public class FreeformShape extends Shape {
    }
 
    @Override
-   public boolean write(PaddingWriter writer, DocumentState state) {
-      boolean baseWritten = super.write(writer, state);
+   public boolean validate(PaddingWriter writer, DocumentState state) {
+      boolean baseWritten = super.validate(writer, state);
       // Every write is short-circuited, so after the first failure nothing more is written and
       // false is returned.
       boolean ok = baseWritten && BinaryIo.writeUnicodeString(writer, this.bounds2) && BinaryIo.writeUnicodeString(writer, this.clipBounds);
