@@ -701,7 +701,7 @@ public class FloatingShape extends RefCounted {
 			intholder.setValue(intholder.getValue() + 4);
 		ByteArrayReader bytearrayreader = new ByteArrayReader(abyte0, intholder.getValue(), i);
 		if(shape != null)
-			shape.readFrom(bytearrayreader, xdocumentstate);
+			shape.read(bytearrayreader, xdocumentstate);
 		if(intholder != null)
 			intholder.setValue(intholder.getValue() + i);
 		// Drops this method's own reference once the shape has been attached and filled.
@@ -1343,7 +1343,7 @@ public class FloatingShape extends RefCounted {
 			intholder.setValue(intholder.getValue() + 4);
 		DataBlockWriter datablockwriter = new DataBlockWriter(i);
 		if(xshapenode3 != null)
-			xshapenode3.writeTo(datablockwriter, xdocumentstate);
+			xshapenode3.validate(datablockwriter, xdocumentstate);
 		IntHolder intholder1 = new IntHolder(0);
 		byte abyte1[] = datablockwriter.getBytes(intholder1);
 		// Copies only the bytes the writer reports as used, not the buffer's full capacity.

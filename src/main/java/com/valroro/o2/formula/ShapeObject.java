@@ -468,7 +468,7 @@ public class ShapeObject extends OutlinedShape {
 		DataBlockWriter blockWriter = new DataBlockWriter(length);
 
 		if (shape != null)
-			shape.write(blockWriter, state);
+			shape.validate(blockWriter, state);
 
 		IntHolder blockSize = new IntHolder(0);
 
