@@ -691,7 +691,7 @@ public class FloatingShape extends RefCounted {
 		LegacyShapeType xlegacyshapetype = LegacyShapeType.fromValue((char)((abyte0[intholder.getValue()] & 0xff) + ((abyte0[intholder.getValue() + 1] & 0xff) << 8)));
 		if(intholder != null)
 			intholder.setValue(intholder.getValue() + 2);
-		Shape shape = (Shape)ShapeNode3.create(xlegacyshapetype, ShapeDefaults.defaultsFor(xlegacyshapetype), this);
+		Shape shape = (Shape)ShapeNode3.createShape(xlegacyshapetype, AnimationBase.defaultName(xlegacyshapetype), this);
 		setShape(shape);
 		// 4-byte little-endian body length. The reader below is limited to these bytes, and the
 		// offset skips all of them whatever the shape consumes.
