@@ -797,10 +797,10 @@ public class FloatingShape extends RefCounted {
 			int j = 0;
 			if(shape.extraData != null)
 				j = ((ShapeRecord2)shape.extraData).record.index;
-			PropertyValue propertyvalue = null;
+			BlipRecord propertyvalue = null;
 			if(shape instanceof PictureShape)
 				propertyvalue = ((PictureShape)shape).linkMap;
-			ViewPresentation viewpresentation = xdocument.layout;
+			DocumentText viewpresentation = xdocument.layout;
 			viewpresentation.applyProperty(i, j, propertyvalue);
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
@@ -820,9 +820,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		boolean flag = xdocument.setLocked(true);
 		if(xdocument.textBody.isEnabled())
-			xdocument.undoLog.flush();
+			xdocument.textBody.beginRun();
 		ShapeObject shapeobject = toInline();
-		xdocument.undoLog.push(ByteArrays.wrap(new TextString("Convert to Inline Image"), null));
+		xdocument.textBody.completeRun(ByteArrays.wrap(new TextString("Convert to Inline Image"), null));
 		xdocument.setLocked(flag);
 		return shapeobject;
 	}
