@@ -782,7 +782,7 @@ public class FloatingShape extends RefCounted {
 		BinaryIo.clearAll(objectvector);
 		if(objectvector != null)
 			objectvector.release();
-		xdocument.refreshDocument();
+		xdocument.refreshLayout();
 		if(textcursor != null)
 			textcursor.release();
 		if(textcursor1 != null)
@@ -1103,10 +1103,10 @@ public class FloatingShape extends RefCounted {
 	 */
 	public SequenceField applyBoundsAt(int i, double d, double d1, double d2, double d3) {
 		SequenceField xsequencefield = parent;
-		TextDocument xdocument = xsequencefield.getDocument();
+		TextDocument xdocument = xsequencefield.getStaff();
 		moveAnchor(i);
 		setBounds(d, d1, d2, d3);
-		xdocument.refreshDocument();
+		xdocument.refreshLayout();
 		return xsequencefield;
 	}
 
