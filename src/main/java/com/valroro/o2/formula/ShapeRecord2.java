@@ -33,7 +33,7 @@ import com.valroro.o2.xml.FormatConstants;
     // cast to ShapeSink, so a context holding another sink type fails here with a
     // ClassCastException.
     if ( this.childAnchor != null ) {
-      ((ShapeSink) context.ids).setValue (this.childAnchor.shapeId);
+      ((ShapeSink) context.counter).setValue (this.childAnchor.shapeId);
     }
   }
 
