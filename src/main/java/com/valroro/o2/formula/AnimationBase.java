@@ -408,4 +408,49 @@ public class AnimationBase
         if (resolveColorElement(null, pattFill.findChild("a:bgClr", 0), null, override, color, context))
             fill.setArgb(color.getValue());
     }
+
+    /**
+     * The a:majorFont ("major") or a:minorFont ("minor") element of the context's theme font
+     * scheme, holding its a:latin, a:ea and a:cs typefaces; null when the theme has none.
+     */
+    public static XmlElement findThemeTypeface(TextString kind, TextShapeHandler context)
+    {
+        if (kind == null || context == null)
+            return null;
+        XmlDeclaration theme = context.getFallbackSlide();
+        if (theme == null)
+            return null;
+        XmlElement elements = theme.encodingDecl != null ? theme.encodingDecl.findChild("a:themeElements", 0) : null;
+        XmlElement scheme = elements != null ? elements.findChild("a:fontScheme", 0) : null;
+        XmlElement font = scheme != null ? scheme.findChild("a:" + kind + "Font", 0) : null;
+        theme.release();
+        return font;
+    }
+
+    /**
+     * The colour of entry index of a theme's a:clrScheme (0 dk1, 1 lt1, 2 dk2, 3 lt2, 4 to 9
+     * accent1 to accent6); indexes past the accents go round the six accents again. The theme is
+     * the given one when it is loaded, else the context's. NO_COLOR when there is no such entry.
+     */
+    public static int resolveStyle(int index, TextShapeHandler context, XmlDeclaration theme)
+    {
+        if (index < 0)
+            return NO_COLOR;
+        if (index > 9)
+            index = 4 + (index - 4) % 6;
+        boolean own = theme == null || theme.encodingDecl == null;
+        if (own)
+            theme = context != null ? context.getFallbackSlide() : null;
+        if (theme == null || theme.encodingDecl == null)
+            return NO_COLOR;
+        int color = NO_COLOR;
+        XmlElement elements = theme.encodingDecl.findChild("a:themeElements", 0);
+        XmlElement scheme = elements != null ? elements.findChild("a:clrScheme", 0) : null;
+        ObjectVector entries = scheme != null ? scheme.getChildren() : null;
+        if (index < BinaryIo.countOf((ObjectList) entries))
+            color = firstColorOf(null, (XmlElement) BinaryIo.itemAt2(entries, index), context);
+        if (own)
+            theme.release();
+        return color;
+    }
 }

@@ -964,7 +964,7 @@ public class AnimationConverter extends ShapeHelper
 					slideNotes.index = docItem.slot;
 
 					paraRenderer.setOwner(slideNotes);
-					((NotesContainer2) docItem.target).convert(paraRenderer);
+					((NotesContainer2) docItem.target).accept(paraRenderer);
 
 					ShapeHelper2.applyPictureFill2(paraRenderer, bodyTextReader);
 
@@ -1005,7 +1005,7 @@ public class AnimationConverter extends ShapeHelper
 					paraRenderer.setOwner(notes);
 					notes.parent = slideNotes;
 
-					((NotesContainer2) docItem.target).convert(paraRenderer);
+					((NotesContainer2) docItem.target).accept(paraRenderer);
 
 					ShapeHelper2.applyPictureFill2(paraRenderer, bodyTextReader);
 
@@ -1043,7 +1043,7 @@ public class AnimationConverter extends ShapeHelper
 		else if (1 == slideTransition.trailingByte) speed = TransitionSpeed.TS_Medium;
 		else if (2 == slideTransition.trailingByte) speed = TransitionSpeed.TS_Fast;
 
-		slideId = slideTransition.slideId;
+		slideId = slideTransition.intValue;
 
 		slideHidden = slideTransition.bit2;
 

@@ -2187,13 +2187,13 @@ public class ChartRenderer extends RefCounted {
 							PresentationPart2 presPart = slideCtx.getSource();
 							XmlElement colorMap = presPart.getColorMap();
 							if (shapeGeometry.packageWriter != null) {
-								if (presPart.content != null) {
-									result = AnimationBase.resolveBinding(shapeGeometry.packageWriter, schemeName, null, colorMap, slideCtx);
+								if (presPart.part != null) {
+									result = AnimationBase.resolveColorRef(shapeGeometry.packageWriter, schemeName, null, colorMap, slideCtx);
 								}
 							} else {
 								PackageWriter shimStore = slideCtx.getRelationshipStore();
-								if (presPart.content != null) {
-									result = AnimationBase.resolveBinding(shimStore, schemeName, null, colorMap, slideCtx);
+								if (presPart.part != null) {
+									result = AnimationBase.resolveColorRef(shimStore, schemeName, null, colorMap, slideCtx);
 								}
 							}
 							// The slide context is created for this lookup alone and is released
@@ -2208,7 +2208,7 @@ public class ChartRenderer extends RefCounted {
 						WorkbookPart table = tfp != null ? tfp.table : null;
 						if (table != null) {
 							HyperlinkHandler colorMap2 = new HyperlinkHandler(table);
-							result = AnimationBase.resolveBinding(table, schemeName, null, null, colorMap2);
+							result = AnimationBase.resolveColorRef(table, schemeName, null, null, colorMap2);
 							colorMap2.release();
 						}
 					} else if (linkObj instanceof ShapeObject) {
@@ -2225,7 +2225,7 @@ public class ChartRenderer extends RefCounted {
 						ListFormatHolder listStore = (ListFormatHolder) (textDoc != null ? textDoc.listHolder : null);
 						DocumentEditor listFormat2 = listStore != null ? listStore.listFormat : null;
 						if (listFormat2 != null) {
-							result = AnimationBase.resolveBinding(listFormat2, schemeName, null, null, new WordDocumentPart(listFormat2));
+							result = AnimationBase.resolveColorRef(listFormat2, schemeName, null, null, new WordDocumentPart(listFormat2));
 						}
 					}
 				}
