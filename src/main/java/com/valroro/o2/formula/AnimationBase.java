@@ -453,4 +453,176 @@ public class AnimationBase
             theme.release();
         return color;
     }
+
+    /** An attribute of a DrawingML element as an int; def when it is missing or not a number. */
+    private static int intAttribute(XmlElement element, String name, int def)
+    {
+        TextString value = element != null ? element.getAttributeValue(name) : null;
+        if (BinaryIo.isBlank(value))
+            return def;
+        int result = def;
+        try {
+            result = Integer.parseInt(value.toString().trim());
+        } catch (NumberFormatException ignored) {
+        }
+        value.release();
+        return result;
+    }
+
+    /**
+     * Applies the run properties the style chain gives (nearest a:rPr / a:defRPr first) to the
+     * character properties: size (sz, hundredths of a point, times scale when scale is above 0),
+     * bold, italic, underline, strike, caps, baseline, the a:solidFill colour (resolved through
+     * the override colour map and the context's theme) and the a:latin typeface, where +mj-lt and
+     * +mn-lt stand for the theme's major and minor fonts.
+     */
+    public static void applyRunStyleChain(TextStyleApplier styles, SlideContext context, XmlElement override,
+            double scale, CharacterProperties2 props)
+    {
+        if (styles == null || props == null)
+            return;
+        int size = styles.indexOfAttribute("sz");
+        if (size > 0)
+            props.setCharScale(size / 100.0, scale > 0.0 ? scale : 1.0);
+        com.valroro.o2.xml.FormatConstants.TriState flag = styles.getFlagValue("b");
+        if (flag != com.valroro.o2.xml.FormatConstants.TriState._invalid_bool)
+            props.setBold(flag == com.valroro.o2.xml.FormatConstants.TriState._true);
+        flag = styles.getFlagValue("i");
+        if (flag != com.valroro.o2.xml.FormatConstants.TriState._invalid_bool)
+            props.setItalic(flag == com.valroro.o2.xml.FormatConstants.TriState._true);
+        TextString value = styles.findPath("u");
+        if (value != null) {
+            String u = value.toString();
+            props.applyUnderlineType(u.equals("none") ? FormatEnums.UnderlineType._dus_none
+                    : u.equals("dbl") ? FormatEnums.UnderlineType._dus_double
+                    : u.equals("words") ? FormatEnums.UnderlineType._dus_words
+                    : u.equals("dotted") ? FormatEnums.UnderlineType._dus_dotted
+                    : u.equals("dash") ? FormatEnums.UnderlineType._dus_dashed
+                    : u.equals("wavy") ? FormatEnums.UnderlineType._dus_wave
+                    : u.equals("heavy") ? FormatEnums.UnderlineType._dus_thick
+                    : FormatEnums.UnderlineType._dus_single);
+            value.release();
+        }
+        value = styles.findPath("strike");
+        if (value != null) {
+            String strike = value.toString();
+            props.applyStrikeStyle(strike.equals("sngStrike") ? FormatEnums.StrikeStyleType._dss_single
+                    : strike.equals("dblStrike") ? FormatEnums.StrikeStyleType._dss_double
+                    : FormatEnums.StrikeStyleType._dss_none);
+            value.release();
+        }
+        value = styles.findPath("cap");
+        if (value != null) {
+            String cap = value.toString();
+            props.applyCapsType(cap.equals("all") ? FormatEnums.CaseStyleType._dcs_all_caps
+                    : cap.equals("small") ? FormatEnums.CaseStyleType._dcs_small_caps
+                    : FormatEnums.CaseStyleType._dcs_normal);
+            value.release();
+        }
+        value = styles.findPath("baseline");
+        if (value != null) {
+            // thousandths of a percent of the font size; the sign picks super- or subscript
+            props.setPositionValue(parseInt(value) / 1000.0);
+            value.release();
+        }
+        XmlElement solidFill = styles.findFirstChild("a:solidFill");
+        if (solidFill != null) {
+            IntHolder color = new IntHolder(NO_COLOR);
+            PackageWriter store = context != null ? context.getRelationshipStore() : null;
+            if (resolveColorElement(store, solidFill, null, override, color, context))
+                props.setSolidFill(color.getValue());
+        }
+        XmlElement latin = styles.findFirstChild("a:latin");
+        TextString typeface = latin != null ? latin.getAttributeValue("typeface") : null;
+        if (!BinaryIo.isBlank(typeface)) {
+            String name = typeface.toString();
+            if (name.equals("+mj-lt"))
+                props.setWebHidden(true);
+            else if (name.equals("+mn-lt"))
+                props.setVanish(true);
+            else
+                props.replaceHighlight(typeface);
+        }
+        if (typeface != null)
+            typeface.release();
+    }
+
+    private static int parseInt(TextString value)
+    {
+        try {
+            return Integer.parseInt(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Applies the paragraph properties the style chain gives (nearest a:pPr / level style first)
+     * to the paragraph: alignment (algn), first-line indent (indent) and left margin (marL), both
+     * EMUs turned into inches, line spacing (a:lnSpc as a multiple from a:spcPct, lowered by the
+     * autofit line spacing reduction, or points from a:spcPts), space before and after, and the
+     * bullet: its kind (a:buNone, a:buChar, a:buBlip, a:buAutoNum), character and size.
+     */
+    public static void applyParagraphStyleChain(ParagraphStyleApplier styles, SlideContext context,
+            double lineSpacingReduction, Paragraph2 paragraph)
+    {
+        if (styles == null || paragraph == null)
+            return;
+        TextString value = styles.findPath("algn");
+        if (value != null) {
+            String algn = value.toString();
+            paragraph.setAlignment(algn.equals("ctr") ? PresentationTypes.TextAlignment._ta_center
+                    : algn.equals("r") ? PresentationTypes.TextAlignment._ta_right
+                    : algn.equals("just") ? PresentationTypes.TextAlignment._ta_justified
+                    : algn.equals("dist") ? PresentationTypes.TextAlignment._ta_distributed
+                    : PresentationTypes.TextAlignment._ta_left);
+            value.release();
+        }
+        value = styles.findPath("indent");
+        if (value != null) {
+            paragraph.setIndent(parseInt(value) / 914400.0);
+            value.release();
+        }
+        value = styles.findPath("marL");
+        if (value != null) {
+            paragraph.ensureBorder().setLeftMargin(parseInt(value) / 914400.0);
+            value.release();
+        }
+        XmlElement lineSpacing = styles.findFirstChild("a:lnSpc");
+        if (lineSpacing != null) {
+            XmlElement percent = lineSpacing.findChild("a:spcPct", 0);
+            XmlElement points = lineSpacing.findChild("a:spcPts", 0);
+            if (percent != null) {
+                double multiple = intAttribute(percent, "val", 100000) / 100000.0;
+                if (lineSpacingReduction > 0.0)
+                    multiple *= 1.0 - lineSpacingReduction;
+                paragraph.ensureBorder().setLineSpacingMultiple(multiple);
+            } else if (points != null) {
+                paragraph.ensureBorder().setLineSpacingPoints(intAttribute(points, "val", 0) / 100.0 / 72.0);
+            }
+        }
+        XmlElement before = styles.findFirstChild("a:spcBef");
+        XmlElement beforePoints = before != null ? before.findChild("a:spcPts", 0) : null;
+        if (beforePoints != null)
+            paragraph.ensureBorder().setSpaceBefore(intAttribute(beforePoints, "val", 0) / 100.0 / 72.0);
+        XmlElement after = styles.findFirstChild("a:spcAft");
+        XmlElement afterPoints = after != null ? after.findChild("a:spcPts", 0) : null;
+        if (afterPoints != null)
+            paragraph.ensureBorder().setSpaceAfter(intAttribute(afterPoints, "val", 0) / 100.0 / 72.0);
+        if (styles.findByAnyName("a:buNone", "a:buChar", "a:buBlip", "a:buAutoNum") != null) {
+            ParagraphStyle numbering = paragraph.ensureNumbering();
+            BulletFormat bullet = (BulletFormat) numbering.ensureBulletProperties(styles.getLevel());
+            styles.applyBullet(bullet);
+            numbering.setBulleted(bullet.getBulletType() != FormatEnums.ParagraphListType._pls_none);
+            XmlElement bulletChar = styles.findFirstChild("a:buChar");
+            TextString text = bulletChar != null ? bulletChar.getAttributeValue("char") : null;
+            if (text != null) {
+                bullet.setBulletText(text);
+                text.release();
+            }
+            XmlElement bulletSize = styles.findFirstChild("a:buSzPct");
+            if (bulletSize != null)
+                bullet.setBulletScale(intAttribute(bulletSize, "val", 100000) / 100000.0, true);
+        }
+    }
 }

@@ -315,4 +315,15 @@ public class ParagraphSpacing extends NestedTokenPtg {
         this.flags &= -9;
         this.indent = 0.0;
     }
+
+    /** Left margin of the paragraph's text in inches (DrawingML marL). */
+    public double leftMargin;
+
+    public void setLeftMargin(double leftMargin) {
+        this.leftMargin = leftMargin;
+    }
+
+    public double getLeftMargin() {
+        return this.leftMargin;
+    }
 }
