@@ -625,4 +625,102 @@ public class AnimationBase
                 bullet.setBulletScale(intAttribute(bulletSize, "val", 100000) / 100000.0, true);
         }
     }
+
+    /**
+     * The picture of an a:blipFill: the part its a:blip points at (r:embed, or r:link when
+     * external links are allowed), resolved against the relationships of the context's part and
+     * read from the package, with its image type taken from the part name. The opacity of the
+     * blip (a:alphaModFix amt, 1.0 when absent) goes into alpha. Null when the blip has no
+     * picture or the part is missing.
+     */
+    public static com.valroro.o2.xml.ScaledItem extractBlipFill(XmlElement blipFill, com.valroro.collect.DoubleHolder alpha,
+            boolean allowExternal, XmlElement override, TextShapeHandler context)
+    {
+        XmlElement blip = blipFill != null ? blipFill.findChild("a:blip", 0) : null;
+        if (blip == null || context == null)
+            return null;
+        if (alpha != null) {
+            XmlElement alphaMod = blip.findChild("a:alphaModFix", 0);
+            alpha.setValue(alphaMod != null ? intAttribute(alphaMod, "amt", 100000) / 100000.0 : 1.0);
+        }
+        TextString embed = blip.getAttributeValue("r:embed");
+        if (embed == null && !allowExternal)
+            return null;
+        if (embed != null)
+            embed.release();
+        TextString path = context.loadPart(blip, false);
+        if (BinaryIo.isBlank(path))
+            return null;
+        com.valroro.o2.xml.ScaledItem picture = null;
+        PackageWriter store = context.getRelationshipStore();
+        com.valroro.o2.xml.FormatConstants.ImageType type = DrawingUtils.parseImageType(path);
+        if (store != null && store.partCollection != null
+                && type != com.valroro.o2.xml.FormatConstants.ImageType._it_unknown) {
+            TextString base = context.getFileName();
+            com.valroro.o2.xml.ZipEntry entry = store.partCollection.getEntryRelativeTo(base, path);
+            com.valroro.collect.ByteArrayData data = entry != null ? com.valroro.o2.xml.ZipReader.getEntryData(entry) : null;
+            if (data != null) {
+                picture = new com.valroro.o2.xml.ScaledItem();
+                picture.itemType = type;
+                picture.setData(data);
+                data.release();
+            }
+            if (base != null)
+                base.release();
+        }
+        path.release();
+        return picture;
+    }
+
+    /** An RGBA colour as the ARGB a ColorValue holds. */
+    private static com.valroro.o2.xml.ColorValue argbValue(int rgba)
+    {
+        com.valroro.o2.xml.ColorValue value = new com.valroro.o2.xml.ColorValue();
+        value.setValue((rgba >>> 8) | ((rgba & 0xFF) << 24));
+        return value;
+    }
+
+    /**
+     * The recolouring of an a:blip into the settings: a:grayscl greyscale, a:biLevel black and
+     * white at its threshold (25, 50 or 75 percent), a:duotone with its two colours (the first
+     * for black, the second for white), and a:lum bright and contrast (thousandths of a percent;
+     * the renderer reads the brightness from the contrast field and the contrast from the
+     * saturation field), which switch the adjustment on.
+     */
+    public static void applyRecolor(PackageWriter store, XmlElement override, TextShapeHandler context,
+            RecolorSettings settings, XmlElement blip)
+    {
+        if (settings == null || blip == null)
+            return;
+        if (blip.findChild("a:grayscl", 0) != null)
+            settings.setRecolorMode(com.valroro.o2.xml.FormatConstants.RecolorType._rt_greyscale);
+        XmlElement biLevel = blip.findChild("a:biLevel", 0);
+        if (biLevel != null) {
+            int threshold = intAttribute(biLevel, "thresh", 50000);
+            settings.setRecolorMode(threshold <= 37500 ? com.valroro.o2.xml.FormatConstants.RecolorType._rt_bw_25_pct
+                    : threshold <= 62500 ? com.valroro.o2.xml.FormatConstants.RecolorType._rt_bw_50_pct
+                    : com.valroro.o2.xml.FormatConstants.RecolorType._rt_bw_75_pct);
+        }
+        XmlElement duotone = blip.findChild("a:duotone", 0);
+        ObjectVector colors = duotone != null ? duotone.getChildren() : null;
+        if (BinaryIo.countOf((ObjectList) colors) >= 2) {
+            int dark = colorOf(store, (XmlElement) BinaryIo.itemAt2(colors, 0), override, context);
+            int light = colorOf(store, (XmlElement) BinaryIo.itemAt2(colors, 1), override, context);
+            if (dark != NO_COLOR && light != NO_COLOR) {
+                com.valroro.o2.xml.ColorValue first = argbValue(dark);
+                com.valroro.o2.xml.ColorValue second = argbValue(light);
+                settings.setSourceImage(first);
+                settings.setMaskImage(second);
+                first.release();
+                second.release();
+                settings.setRecolorMode(com.valroro.o2.xml.FormatConstants.RecolorType._rt_duotone);
+            }
+        }
+        XmlElement lum = blip.findChild("a:lum", 0);
+        if (lum != null) {
+            settings.setContrast(intAttribute(lum, "bright", 0) / 100000.0);
+            settings.setSaturation(intAttribute(lum, "contrast", 0) / 100000.0);
+            settings.setEnabled(true);
+        }
+    }
 }
