@@ -344,72 +344,6 @@ public class AnimationBase
     }
 
     /**
-     * Fills from an a:gradFill: its a:gsLst stops (pos in thousandths of a percent) with their
-     * resolved colours, the a:lin angle (60000ths of a degree) and rotWithShape; an a:path
-     * gradient is radial for "circle", rectangular for "rect" and a path gradient otherwise.
-     */
-    public static void applyGradientFill(XmlElement gradFill, XmlElement override, XmlElement theme, Fill fill,
-            TextShapeHandler context)
-    {
-        GradientFill gradient = fill.ensureGradient();
-        gradient.clearStops();
-        XmlElement stops = gradFill.findChild("a:gsLst", 0);
-        ObjectVector children = stops != null ? stops.getChildren() : null;
-        int count = BinaryIo.countOf((ObjectList) children);
-        for (int i = 0; i < count; i++) {
-            XmlElement stop = (XmlElement) BinaryIo.itemAt2(children, i);
-            IntHolder color = new IntHolder(NO_COLOR);
-            if (((QualifiedName) stop).equalsName("a:gs")
-                    && resolveColorElement(null, stop, null, override, color, context)) {
-                gradient.addStop(DrawingUtils.getIntAttribute(stop, "pos", 0) / 100000.0, color.getValue());
-            }
-        }
-        XmlElement linear = gradFill.findChild("a:lin", 0);
-        XmlElement path = gradFill.findChild("a:path", 0);
-        if (linear != null) {
-            gradient.setSpreadMethod(PresentationTypes.GradientStyle._gs_linear);
-            gradient.setAngle(DrawingUtils.getIntAttribute(linear, "ang", 0) / 60000.0);
-        } else if (path != null) {
-            TextString kind = path.getAttributeValue("path");
-            gradient.setSpreadMethod(BinaryIo.matchesText(kind, "circle") ? PresentationTypes.GradientStyle._gs_radial
-                    : BinaryIo.matchesText(kind, "rect") ? PresentationTypes.GradientStyle._gs_rectanguar
-                    : PresentationTypes.GradientStyle._gs_path);
-            if (kind != null)
-                kind.release();
-        }
-        TextString rotate = gradFill.getAttributeValue("rotWithShape");
-        if (rotate != null) {
-            gradient.setRotateWithShape(DrawingUtils.isTrueValue(rotate));
-            rotate.release();
-        }
-    }
-
-    /**
-     * Fills from an a:pattFill: the preset pattern (prst) with its foreground colour on the brush
-     * and its background colour on the fill.
-     */
-    public static void applyPatternFill(XmlElement pattFill, XmlElement override, XmlElement theme, Fill fill,
-            TextShapeHandler context)
-    {
-        BrushStyle brush = fill.ensurePattern();
-        TextString preset = pattFill.getAttributeValue("prst");
-        com.valroro.o2.xml.FormatConstants.PatternType type = com.valroro.o2.xml.FormatConstants.PatternType._pt_custom;
-        for (com.valroro.o2.xml.FormatConstants.PatternType candidate : com.valroro.o2.xml.FormatConstants.PatternType.values()) {
-            if (preset != null && candidate.name().equals("_pt_" + preset.toString()))
-                type = candidate;
-        }
-        if (preset != null)
-            preset.release();
-        brush.setPenType(type);
-        IntHolder color = new IntHolder(NO_COLOR);
-        if (resolveColorElement(null, pattFill.findChild("a:fgClr", 0), null, override, color, context))
-            brush.setColor(color.getValue());
-        color.set(NO_COLOR);
-        if (resolveColorElement(null, pattFill.findChild("a:bgClr", 0), null, override, color, context))
-            fill.setArgb(color.getValue());
-    }
-
-    /**
      * The a:majorFont ("major") or a:minorFont ("minor") element of the context's theme font
      * scheme, holding its a:latin, a:ea and a:cs typefaces; null when the theme has none.
      */
@@ -722,5 +656,110 @@ public class AnimationBase
             settings.setSaturation(intAttribute(lum, "contrast", 0) / 100000.0);
             settings.setEnabled(true);
         }
+    }
+
+    /** Where a shape element keeps its transform: its shape properties, or a frame's own xfrm. */
+    private static final String[][] TRANSFORM_HOLDERS = {
+        { "p:spPr", "a:xfrm" }, { "p:grpSpPr", "a:xfrm" }, { "pic:spPr", "a:xfrm" }, { "wps:spPr", "a:xfrm" },
+        { "wpg:grpSpPr", "a:xfrm" }, { "xdr:spPr", "a:xfrm" }, { "xdr:grpSpPr", "a:xfrm" }, { "p:xfrm", null },
+        { "xdr:xfrm", null }
+    };
+
+    /**
+     * Reads the transform a shape element gives itself (offset and extent in inches, rotation,
+     * flips) into bounds. False when the element has no transform of its own, so that a
+     * placeholder takes it from the matching shape of its layout or master.
+     */
+    public static boolean isAnimatable(Shape shape, XmlElement element, ShapeBounds2 bounds)
+    {
+        if (element == null || bounds == null)
+            return false;
+        for (String[] holder : TRANSFORM_HOLDERS) {
+            XmlElement properties = element.findChild(holder[0], 0);
+            XmlElement xfrm = properties == null ? null : holder[1] == null ? properties : properties.findChild(holder[1], 0);
+            if (xfrm != null) {
+                DrawingUtils.readXfrm(xfrm, bounds);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The transform of a word-processing drawing's shape element into bounds. */
+    public static void applyParagraph(Shape shape, XmlElement element, ShapeBounds2 bounds)
+    {
+        isAnimatable(shape, element, bounds);
+    }
+
+    /** The transform of a spreadsheet drawing's shape element into bounds. */
+    public static void applyParagraphFormat(Shape shape, XmlElement element, ShapeBounds2 bounds)
+    {
+        isAnimatable(shape, element, bounds);
+    }
+
+    /**
+     * Fills from an a:gradFill: its a:gsLst stops (pos in thousandths of a percent) with their
+     * resolved colours, the a:lin angle (60000ths of a degree) and rotWithShape; an a:path
+     * gradient is radial for "circle", rectangular for "rect" and a path gradient otherwise.
+     */
+    public static void applyGradientFill(XmlElement gradFill, XmlElement override, XmlElement theme, Fill fill,
+            TextShapeHandler context)
+    {
+        GradientFill gradient = fill.ensureGradient();
+        gradient.clearStops();
+        XmlElement stops = gradFill.findChild("a:gsLst", 0);
+        ObjectVector children = stops != null ? stops.getChildren() : null;
+        int count = BinaryIo.countOf((ObjectList) children);
+        for (int i = 0; i < count; i++) {
+            XmlElement stop = (XmlElement) BinaryIo.itemAt2(children, i);
+            IntHolder color = new IntHolder(NO_COLOR);
+            if (((QualifiedName) stop).equalsName("a:gs")
+                    && resolveColorElement(null, stop, null, override, color, context)) {
+                gradient.addStop(DrawingUtils.getIntAttribute(stop, "pos", 0) / 100000.0, color.getValue());
+            }
+        }
+        XmlElement linear = gradFill.findChild("a:lin", 0);
+        XmlElement path = gradFill.findChild("a:path", 0);
+        if (linear != null) {
+            gradient.setSpreadMethod(PresentationTypes.GradientStyle._gs_linear);
+            gradient.setAngle(DrawingUtils.getIntAttribute(linear, "ang", 0) / 60000.0);
+        } else if (path != null) {
+            TextString kind = path.getAttributeValue("path");
+            gradient.setSpreadMethod(BinaryIo.matchesText(kind, "circle") ? PresentationTypes.GradientStyle._gs_radial
+                    : BinaryIo.matchesText(kind, "rect") ? PresentationTypes.GradientStyle._gs_rectanguar
+                    : PresentationTypes.GradientStyle._gs_path);
+            if (kind != null)
+                kind.release();
+        }
+        TextString rotate = gradFill.getAttributeValue("rotWithShape");
+        if (rotate != null) {
+            gradient.setRotateWithShape(DrawingUtils.isTrueValue(rotate));
+            rotate.release();
+        }
+    }
+
+    /**
+     * Fills from an a:pattFill: the preset pattern (prst) with its foreground colour on the brush
+     * and its background colour on the fill.
+     */
+    public static void applyPatternFill(XmlElement pattFill, XmlElement override, XmlElement theme, Fill fill,
+            TextShapeHandler context)
+    {
+        BrushStyle brush = fill.ensurePattern();
+        TextString preset = pattFill.getAttributeValue("prst");
+        com.valroro.o2.xml.FormatConstants.PatternType type = com.valroro.o2.xml.FormatConstants.PatternType._pt_custom;
+        for (com.valroro.o2.xml.FormatConstants.PatternType candidate : com.valroro.o2.xml.FormatConstants.PatternType.values()) {
+            if (preset != null && candidate.name().equals("_pt_" + preset.toString()))
+                type = candidate;
+        }
+        if (preset != null)
+            preset.release();
+        brush.setPenType(type);
+        IntHolder color = new IntHolder(NO_COLOR);
+        if (resolveColorElement(null, pattFill.findChild("a:fgClr", 0), null, override, color, context))
+            brush.setColor(color.getValue());
+        color.set(NO_COLOR);
+        if (resolveColorElement(null, pattFill.findChild("a:bgClr", 0), null, override, color, context))
+            fill.setArgb(color.getValue());
     }
 }
