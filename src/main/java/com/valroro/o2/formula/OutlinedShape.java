@@ -54,7 +54,7 @@ public class OutlinedShape extends ScoreItem
             //then only interpret self if we intersect the range
             if (overlapsRange(range)) {
                 //determine what body to add to the events
-                ShapeContainer doc = (ShapeContainer) getStaffDef();
+                TextDocument doc = (TextDocument) getStaffDef();
                 AnimationSequence seq = null;
                 // The primary body is chosen only for header/footer containers; every other shape
                 // falls back to the secondary body even when a primary body is set.

@@ -7,9 +7,9 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 
 public class RangeOperand extends RefCounted {
-  public OutlineNode range = null;
+  public TextDocument range = null;
 
-  public RangeOperand(OutlineNode range) {
+  public RangeOperand(TextDocument range) {
     this.range = range;
   }
 
@@ -48,7 +48,7 @@ public class RangeOperand extends RefCounted {
   public CursorRange getRangeRef() {
     int startIndex = getStart();
     int endIndex = startIndex + getLength();
-    return range.spanRange(startIndex, endIndex);
+    return range.createRange(startIndex, endIndex);
   }
 
   public TextString getText() {
