@@ -14,6 +14,12 @@ public class BorderStyle extends QuadTreeNode
 	
 	/** The link.	 */
 	protected Border rightLink = null;
+
+	/** The outer borders of the table: top, left, bottom and right. */
+	protected Border topBorder = null;
+	protected Border leftBorder = null;
+	protected Border bottomBorder = null;
+	protected Border rightBorder = null;
 	
 	/** Creates a new instance of BorderStyle. */
 	public BorderStyle()
@@ -111,6 +117,14 @@ public class BorderStyle extends QuadTreeNode
 		{
 			conv.rightLink = rightLink.duplicate();
 		}
+		Border[] outer = outerBorders();
+		for (int i = 0; i < outer.length; ++i)
+		{
+			if (null != outer[i])
+			{
+				conv.setOuterBorder(i, outer[i].duplicate(), false);
+			}
+		}
 	}
 
 	@Override
@@ -136,6 +150,14 @@ public class BorderStyle extends QuadTreeNode
 		{
 			result +=
 				rightLink.getSerializedSize();
+		}
+		for (Border b : outerBorders())
+		{
+			++result;
+			if (null != b)
+			{
+				result += b.getSerializedSize();
+			}
 		}
 		return result;
 	}
@@ -173,6 +195,17 @@ public class BorderStyle extends QuadTreeNode
 			rightLink.readFrom(
 				pxv, posit);
 		}
+		for (int i = 0; i < 4; ++i)
+		{
+			have = (0 != pxv[posit.getValue()]);
+			posit.setValue(posit.getValue()+1);
+			if (have)
+			{
+				Border b = new Border(this);
+				b.readFrom(pxv, posit);
+				setOuterBorder(i, b, false);
+			}
+		}
 	}
 
 	@Override
@@ -203,6 +236,15 @@ public class BorderStyle extends QuadTreeNode
 		{
 			rightLink.writeTo(pxv, posit);
 		}
+		for (Border b : outerBorders())
+		{
+			pxv[posit.getValue()] = (byte)((null != b) ? 1 : 0);
+			posit.setValue(posit.getValue()+1);
+			if (null != b)
+			{
+				b.writeTo(pxv, posit);
+			}
+		}
 	}
 
 	@Override
@@ -217,6 +259,10 @@ public class BorderStyle extends QuadTreeNode
 		{
 			rightLink.release();
 			rightLink = null;
+		}
+		for (int i = 0; i < 4; ++i)
+		{
+			setOuterBorder(i, null, true);
 		}
 	}
 	
@@ -317,5 +363,95 @@ public class BorderStyle extends QuadTreeNode
 				(null != value) ?
 					(Border)value.retain() : null;
 		}
+	}
+
+	/** The outer borders in the order top, left, bottom, right. */
+	private Border[] outerBorders()
+	{
+		return new Border[] { topBorder, leftBorder, bottomBorder, rightBorder };
+	}
+
+	/**
+	 * Stores an outer border (0 top, 1 left, 2 bottom, 3 right), releasing the one it replaces;
+	 * retain says whether this node takes its own count (setters) or adopts the caller's (copy, read).
+	 */
+	private void setOuterBorder(int which, Border value, boolean retain)
+	{
+		Border old = outerBorders()[which];
+		if (value == old)
+		{
+			return;
+		}
+		if (null != old)
+		{
+			old.release();
+		}
+		if ((null != value) && retain)
+		{
+			value = (Border)value.retain();
+		}
+		switch (which)
+		{
+			case 0: topBorder = value; break;
+			case 1: leftBorder = value; break;
+			case 2: bottomBorder = value; break;
+			default: rightBorder = value; break;
+		}
+	}
+
+	/** Walks up the owner chain for the first node holding the outer border which. */
+	private Border findOuterBorder(int which)
+	{
+		Border result = outerBorders()[which];
+		if (null == result)
+		{
+			BorderStyle borders = getParentBorder();
+			if (null != borders)
+			{
+				result = borders.findOuterBorder(which);
+			}
+		}
+		return result;
+	}
+
+	public void setTopBorder(Border value)
+	{
+		setOuterBorder(0, value, true);
+	}
+
+	public void setLeftBorder(Border value)
+	{
+		setOuterBorder(1, value, true);
+	}
+
+	public void setBottomBorder(Border value)
+	{
+		setOuterBorder(2, value, true);
+	}
+
+	public void setRightBorder(Border value)
+	{
+		setOuterBorder(3, value, true);
+	}
+
+	/** The top border of this node or, when it has none, of the nearest owner; null if none has one. */
+	public Border getOuterTopBorder()
+	{
+		return findOuterBorder(0);
+	}
+
+	public Border getOuterLeftBorder()
+	{
+		return findOuterBorder(1);
+	}
+
+	public Border getOuterBottomBorder()
+	{
+		return findOuterBorder(2);
+	}
+
+	public Border getOuterRightBorder()
+	{
+		return findOuterBorder(3);
 	}
 }

@@ -117,37 +117,37 @@ public class ParagraphList extends ScoreItem {
         BorderStyle style = new BorderStyle();
         Border border = this.createBorder(style);
 
-        style.setBorderPart1(border);
+        style.setTopBorder(border);
         if (border != null) {
             border.release();
         }
 
         border = this.createBorder(style);
-        style.setBorderPart2(border);
+        style.setLeftBorder(border);
         if (border != null) {
             border.release();
         }
 
         border = this.createBorder(style);
-        style.setBorderPart3(border);
+        style.setBottomBorder(border);
         if (border != null) {
             border.release();
         }
 
         border = this.createBorder(style);
-        style.setBorderPart4(border);
+        style.setRightBorder(border);
         if (border != null) {
             border.release();
         }
 
         border = this.createBorder(style);
-        style.setBorderPart5(border);
+        style.setLeftLink(border);
         if (border != null) {
             border.release();
         }
 
         border = this.createBorder(style);
-        style.setBorderPart6(border);
+        style.setRightLink(border);
         if (border != null) {
             border.release();
         }

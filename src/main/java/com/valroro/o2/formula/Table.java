@@ -809,7 +809,7 @@ public class Table extends ListLevelHolder
                 if ((rowIndex > 0) || (older)) {
                     border = style.getInheritedLeftLink();
                 } else {
-                    border = style.getOuterLeftLink();
+                    border = style.getOuterTopBorder();
                 }
             }
         }
@@ -876,9 +876,9 @@ public class Table extends ListLevelHolder
             BorderStyle style = this.getFirstStyle();
             if (style != null) {
                 if ((columnIndex > 0) || (older)) {
-                    border = style.getInheritedTopLink();
+                    border = style.getInheritedRightLink();
                 } else {
-                    border = style.getOuterTopLink();
+                    border = style.getOuterLeftBorder();
                 }
             }
         }
@@ -960,12 +960,12 @@ public class Table extends ListLevelHolder
                 if (cursor.isRowFlag()) {
                     // The last row's outer link is used only when the region has no borders.
                     if ((rowIndex >= maxRow) && (!(older))) {
-                        border = sprm.getOuterRightLink();
+                        border = sprm.getOuterBottomBorder();
                     } else {
                         border = sprm.getLeftLink();
                     }
                 } else {
-                    border = sprm.getOuterRightLink();
+                    border = sprm.getOuterBottomBorder();
                 }
                 if (border != null) {
                     break;
@@ -978,7 +978,7 @@ public class Table extends ListLevelHolder
             BorderStyle style = this.getFirstStyle();
             if (style != null) {
                 if ((rowIndex >= maxRow) && (!(older))) {
-                    border = style.getOuterRightLink();
+                    border = style.getOuterBottomBorder();
                 } else {
                     border = style.getInheritedLeftLink();
                 }
@@ -1131,12 +1131,12 @@ public class Table extends ListLevelHolder
             while (sprm != null) {
                 if (cursor.isColumnFlag()) {
                     if ((columnIndex >= maxRow) && (!(older))) {
-                        border = sprm.getInnerLink();
+                        border = sprm.getOuterRightBorder();
                     } else {
                         border = sprm.getRightLink();
                     }
                 } else {
-                    border = sprm.getInnerLink();
+                    border = sprm.getOuterRightBorder();
                 }
                 if (border != null) {
                     break;
@@ -1149,9 +1149,9 @@ public class Table extends ListLevelHolder
             BorderStyle style = this.getFirstStyle();
             if (style != null) {
                 if ((columnIndex >= maxRow) && (!(older))) {
-                    border = style.getOuterBottomLink();
+                    border = style.getOuterRightBorder();
                 } else {
-                    border = style.getInheritedTopLink();
+                    border = style.getInheritedRightLink();
                 }
             }
         }

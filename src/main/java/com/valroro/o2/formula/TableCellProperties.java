@@ -226,7 +226,7 @@ class TableCellProperties extends BidiProperty {
                 borderProperties = new BorderProperties(namespace, element);
                 borderProperties.load();
                 border = ShapeFactory.buildBorder(tableBorder, borderProperties);
-                tableBorder.setInsideH(border);
+                tableBorder.setLeftLink(border);
                 if (border != null) border.release();
 
                 borderProperties.release();
@@ -237,7 +237,7 @@ class TableCellProperties extends BidiProperty {
                 borderProperties = new BorderProperties(namespace, element);
                 borderProperties.load();
                 border = ShapeFactory.buildBorder(tableBorder, borderProperties);
-                tableBorder.setInsideV(border);
+                tableBorder.setRightLink(border);
                 if (border != null) border.release();
 
                 borderProperties.release();
