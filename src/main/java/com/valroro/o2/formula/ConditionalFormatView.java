@@ -62,7 +62,7 @@ public class ConditionalFormatView extends NullDrawing {
     }
 
     @Override
-    public int getIndex() {
+    public int getType() {
         return 6;
     }
 

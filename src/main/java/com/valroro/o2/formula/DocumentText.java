@@ -1915,9 +1915,9 @@ public class DocumentText extends RefCounted {
 
         // Create BLIP object with image bits
         IntHolder plDgBstore = new IntHolder(0);
-        BlipRecord pblip = pickBlip(objectType, tagBlip, plDgBstore);
-        addShapeRow(dwAnchor, plDgBstore.getValue(), (ShapeRecord2) null);
-        writeBlipData(pblip, tagBlip, imageData, bytCount);
+        BlipRecord pblip = newPictureBlip(objectType, tagBlip, plDgBstore);
+        applyToTableCells(dwAnchor, plDgBstore.getValue(), (ShapeRecord2) null);
+        importBlip(pblip, tagBlip, imageData, bytCount);
 
         pcc.colorInfo.fileHeader.flags++;
         pcc.colorInfo.fileHeader.typeCount = shapeId;

@@ -51,7 +51,7 @@ public class NoteReference extends TextBody3 {
 		TextDocument doc = this.getStaff();
     	if (doc != null) {
     		// Falls back to the store's default style when the named note style is missing.
-    		Style style = doc.findByName(this.getStyleName());
+    		Style style = doc.getStyleFor(this.getStyleName());
     		if (style == null) {
     			style = doc.getStore().getDefaultStyle();
     		}

@@ -42,4 +42,9 @@ public class NullDrawing extends ShapeAnchor
     @Override
     public void onDealloc() {
     }
+
+    /** The kind of drawing; each kind that handles a sheet's edits answers its own code. */
+    public int getType() {
+        return 0;
+    }
 }

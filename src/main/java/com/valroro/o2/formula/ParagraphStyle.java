@@ -119,7 +119,7 @@ public class ParagraphStyle extends NestedTokenPtg {
 			// Flag bit 8 means an alignment is present.
 			if ((props.getFlags() & 8) != 0){
 				if (outAlign != null){
-					outAlign.setAlignment(props.getAlignment());
+					outAlign.setAlignment(toTextAlignment(props.getAlignment()));
 				}// if
 				return true;
 			}// if
@@ -267,4 +267,17 @@ public class ParagraphStyle extends NestedTokenPtg {
 			bulletProperties = null;
 		}// if
 	}// dispose
-}// class ParagraphStyle
+
+	/** The text alignment that draws a numbering level aligned as given (start and end read as left and right). */
+	private static TextEnums.TextAlignment toTextAlignment(FormatEnums.AlignmentType type){
+		switch (type){
+			case _na_center: return TextEnums.TextAlignment.Tx_ALIGNCenter;
+			case _na_right: case _na_end: return TextEnums.TextAlignment.Tx_ALIGNRight;
+			case _na_both: return TextEnums.TextAlignment.Tx_ALIGNJustify;
+			case _na_distribute: return TextEnums.TextAlignment.Tx_ALIGNDistributed;
+			case _na_thaiDistribute: return TextEnums.TextAlignment.Tx_ALIGNThaiDistributed;
+			case _na_lowKashida: return TextEnums.TextAlignment.Tx_ALIGNJustifyLow;
+			default: return TextEnums.TextAlignment.Tx_ALIGNLeft;
+		}// switch
+	}// toTextAlignment
+}

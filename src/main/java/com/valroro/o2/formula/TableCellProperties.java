@@ -159,7 +159,7 @@ class TableCellProperties extends BidiProperty {
                 borderProperties.load();
                 // Each border is built, handed to the table border, and released here, so the
                 // setter must keep its own reference.
-                border = ShapeFactory.buildBorder(tableBorder, borderProperties);
+                border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
                 tableBorder.setTopBorder(border);
                 if (border != null) border.release();
 
@@ -170,7 +170,7 @@ class TableCellProperties extends BidiProperty {
             if (element != null) {
                 borderProperties = new BorderProperties(namespace, element);
                 borderProperties.load();
-                border = ShapeFactory.buildBorder(tableBorder, borderProperties);
+                border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
                 tableBorder.setLeftBorder(border);
                 if (border != null) border.release();
 
@@ -181,7 +181,7 @@ class TableCellProperties extends BidiProperty {
             if (element != null) {
                 borderProperties = new BorderProperties(namespace, element);
                 borderProperties.load();
-                border = ShapeFactory.buildBorder(tableBorder, borderProperties);
+                border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
                 tableBorder.setBottomBorder(border);
                 if (border != null) border.release();
 
@@ -192,7 +192,7 @@ class TableCellProperties extends BidiProperty {
             if (element != null) {
                 borderProperties = new BorderProperties(namespace, element);
                 borderProperties.load();
-                border = ShapeFactory.buildBorder(tableBorder, borderProperties);
+                border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
                 tableBorder.setRightBorder(border);
                 if (border != null) border.release();
 
@@ -203,7 +203,7 @@ class TableCellProperties extends BidiProperty {
             if (element != null) {
                 borderProperties = new BorderProperties(namespace, element);
                 borderProperties.load();
-                border = ShapeFactory.buildBorder(tableBorder, borderProperties);
+                border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
                 tableBorder.setTopLink(border);
                 if (border != null) border.release();
 
@@ -214,7 +214,7 @@ class TableCellProperties extends BidiProperty {
             if (element != null) {
                 borderProperties = new BorderProperties(namespace, element);
                 borderProperties.load();
-                border = ShapeFactory.buildBorder(tableBorder, borderProperties);
+                border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
                 tableBorder.setBottomLink(border);
                 if (border != null) border.release();
 
@@ -225,7 +225,7 @@ class TableCellProperties extends BidiProperty {
             if (element != null) {
                 borderProperties = new BorderProperties(namespace, element);
                 borderProperties.load();
-                border = ShapeFactory.buildBorder(tableBorder, borderProperties);
+                border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
                 tableBorder.setLeftLink(border);
                 if (border != null) border.release();
 
@@ -236,7 +236,7 @@ class TableCellProperties extends BidiProperty {
             if (element != null) {
                 borderProperties = new BorderProperties(namespace, element);
                 borderProperties.load();
-                border = ShapeFactory.buildBorder(tableBorder, borderProperties);
+                border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
                 tableBorder.setRightLink(border);
                 if (border != null) border.release();
 

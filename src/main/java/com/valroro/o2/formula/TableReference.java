@@ -140,7 +140,7 @@ public class TableReference extends RangeNode {
 
          record.setRecord(note);
       } else {
-         record.set(BinaryIo.errorText(ErrorValue.refError()));
+         record.setRecord(ErrorValue.refError());
       }
 
       return (TextString)record.takeRecord();
@@ -237,7 +237,7 @@ public class TableReference extends RangeNode {
    }
 
    public int currentRowIndex(CellAddress address) {
-      Cell c = this.getCell();
+      Cell c = this.getRootNode();
       int row = -1;
       if (c != null) {
          CellAddress cellAddress = c.getAddress();

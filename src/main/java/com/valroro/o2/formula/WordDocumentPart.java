@@ -89,7 +89,7 @@ class WordDocumentPart extends TextShapeHandler {
     // Line spacing defaults to 1 and font scale to 0 when the element gives none.
     lnspc = new DoubleHolder(1);
     fontScale = new DoubleHolder(0);
-    DrawingUtils.readAutofitScales(element, lnspc, fontScale);
+    DrawingUtils.readNormAutofit(element, fontScale, lnspc);
     return lnspc.getValue();
   }
   /**
@@ -161,7 +161,7 @@ class WordDocumentPart extends TextShapeHandler {
     lnspc = new DoubleHolder(1);
     fontscale = new DoubleHolder(0);
     
-    DrawingUtils.readAutofitScales(element, lnspc, fontscale);
+    DrawingUtils.readNormAutofit(element, fontscale, lnspc);
     return fontscale.getValue();
   }
   /**

@@ -6728,4 +6728,10 @@ public class BinaryIo extends RefCounted
         blankCell = shortTime;
         emptyCell = longTime;
     }
+
+    /** The last component of a file path (after the last '/' or '\\'); a new string the caller releases. */
+    public static TextString baseName(TextString path) {
+        int cut = Math.max(path.lastIndexOf('/', path.length() - 1), path.lastIndexOf('\\', path.length() - 1));
+        return path.substringFrom(cut + 1);
+    }
 } // class BinaryIo
