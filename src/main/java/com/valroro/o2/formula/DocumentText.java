@@ -658,7 +658,7 @@ public class DocumentText extends RefCounted {
         }
     }
 
-    public void shiftTableEntries(int base, IndexTable baseTable, IndexTable moveTable, IntHolder sizeOut, int offset, int szDelta) {
+    public void shiftTableEntries(int base, OffsetTable baseTable, OffsetTable moveTable, IntHolder sizeOut, int offset, int szDelta) {
         if (baseTable == null || moveTable == null) {
             return;
         }
@@ -669,7 +669,6 @@ public class DocumentText extends RefCounted {
         while (true) {
             count--;
             if (count >= 0) {
-                IndexEntry entry = (IndexEntry) BinaryIo.itemAt2(baseTable.entries, count);
                 int itemOffset = baseTable.offsets[count];
                 if (offset <= itemOffset && itemOffset < offset + szDelta) {
                     int sHere = moveTable.getOffset(count);
@@ -1066,7 +1065,7 @@ public class DocumentText extends RefCounted {
         clearAutoFlag(shapeId);
 
         // Fetch the connector shape
-        ShapeRecord2 builder = (ShapeRecord2)ShapeConverter.addStyledShape(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptBentConnector3, ShapeTypes.ConnectorStyle.msocxstyleBent, shapeIdAllocator);
+        ShapeRecord2 builder = (ShapeRecord2)ShapeConverter.addConnector(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptBentConnector3, ShapeTypes.ConnectorStyle.msocxstyleBent, shapeIdAllocator);
 
         int shapeType = builder.childAnchor.shapeId;
 
@@ -1525,10 +1524,10 @@ public class DocumentText extends RefCounted {
     public ValueRecordFactory indentMarks;
     public ByteArrayRecordFactory formulaCache;
     public ValueRecordFactory chartLinks;
-    public ValueRecordFactory pageBreakIndex;
+    public ByteArrayRecordFactory pageBreakIndex;
     public ByteArrayRecordFactory borderRuns;
     public ValueRecordFactory rowStyles;
-    public ValueRecordFactory columnMarks;
+    public ByteArrayRecordFactory columnMarks;
     public ValueRecordFactory columnStyles;
     public ByteArrayRecordFactory connectorAnchorA;
     public ByteArrayRecordFactory connectorAnchorB;
@@ -2330,7 +2329,7 @@ public class DocumentText extends RefCounted {
 		// index back into the shape payload.
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
-		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addShape(getDrawingHolder().colorInfo, drawingGroup);
+		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addConnector(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptStraightConnector1, ShapeTypes.ConnectorStyle.msocxstyleStraight, drawingGroup);
 		int id = shape.childAnchor.shapeId;
 		// Keeps the stored maximum id at least as large as any id handed out, so later allocations
 		// never reuse this one.
@@ -2346,7 +2345,7 @@ public class DocumentText extends RefCounted {
 	{
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
-		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addStyledShape(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptCurvedConnector3, ShapeTypes.ConnectorStyle.msocxstyleCurved, drawingGroup);
+		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addConnector(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptCurvedConnector3, ShapeTypes.ConnectorStyle.msocxstyleCurved, drawingGroup);
 		int id = shape.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, id);
 		++sampleTable.header.sampleDesc.bounds.yMin;
@@ -2360,7 +2359,7 @@ public class DocumentText extends RefCounted {
 	{
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
-		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addRoutedShape(getDrawingHolder().colorInfo, drawingGroup);
+		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addConnector(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptBentConnector3, ShapeTypes.ConnectorStyle.msocxstyleBent, drawingGroup);
 		int id = shape.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, id);
 		++sampleTable.header.sampleDesc.bounds.yMin;
@@ -5583,7 +5582,7 @@ public class DocumentText extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		clearAutoFlag(pos);
-		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addStyledShape(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeIdAllocator);
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addConnector(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeIdAllocator);
 		int shapeId = cont.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
 		++sampleTable.header.sampleDesc.bounds.yMin;
