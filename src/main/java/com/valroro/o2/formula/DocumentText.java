@@ -3245,17 +3245,17 @@ public class DocumentText extends RefCounted {
             } else {
                 setCharInRange(start, len, '\u2A0C');
             }
-            ShadingDescriptor buffer = new ShadingDescriptor();
-            buffer.buffer.flag = '\u0001';
+            PayloadHolder buffer = new PayloadHolder();
+            buffer.buffer.alphaFlags = '\u0001';
             // reorder the color bytes
-            buffer.buffer.low = buffer.buffer.high = (char) (color >>> 8 & 0xff) << 16
+            buffer.buffer.fillColor = buffer.buffer.lineColor = (char) (color >>> 8 & 0xff) << 16
                     | ((char) (color >>> 24 & 0xff) | (char) (color >>> 16 & 0xff) << 8);
             char marker;
             byte[] data;
-            marker = ShadingDescriptor.getMarker();
+            marker = PayloadHolder.getMarker();
             data = new byte[marker];
             buffer.writePayload(data);
-            buffer.finish();
+            buffer.release();
             updateRuns(start, len, '\uCA71', data, marker);
         }
         else {
@@ -5477,7 +5477,7 @@ public class DocumentText extends RefCounted {
 	public int importBlip(BlipRecord headRec, Guid blipId, byte[] bytes, int offset)
 	{
 		int sizeForBlip = 0;
-		BlipShapeProperties blipProps = null;
+		ShapeProperties2 blipProps = null;
 		ShapeTypes.BlipType origFormat = ShapeTypes.BlipType.fromValue(headRec.header.instance);
 		switch (origFormat)
 		{
@@ -5510,12 +5510,12 @@ public class DocumentText extends RefCounted {
 		}
 		if (blipProps != null)
 		{
-			blipId.assign(blipProps.uid.value);
-			blipProps.tag = -1;
-			blipProps.payload = BinaryIo.copyBytes(bytes, offset);
-			sizeForBlip = blipProps.totalSize();
+			blipId.toBytes(blipProps.fixedProperties.bytes);
+			blipProps.propertyCount = -1;
+			blipProps.complexData = new ByteArrayData().copyBytes(bytes, offset);
+			sizeForBlip = blipProps.getTotalSize();
 			DataBlockWriter headWriter = new DataBlockWriter(sizeForBlip);
-			blipProps.writeTo(headWriter);
+			blipProps.writeRecord(headWriter);
 			if (blipProps != null)
 			{
 				blipProps.release();
@@ -5524,7 +5524,7 @@ public class DocumentText extends RefCounted {
 			headWriter.release();
 			ResourceHolder holder = new ResourceHolder();
 			holder.bind(headRec, dataBlock);
-			BinaryIo.addItem(drawingGroup.blips, holder, false);
+			BinaryIo.addItem(sampleTable.sampleOffsets, holder, false);
 			headRec.sizeWidth = sizeForBlip;
 		}
 		return sizeForBlip;
@@ -5622,10 +5622,10 @@ public class DocumentText extends RefCounted {
 
 		ShapeTypes.BlipType blipType = ShapeUtil.toBlipType(imageType);
 		BlipRecord blipStore = new BlipRecord(blipType);
-		inst.add(blipStore);
+		inst.setChild(blipStore);
 		blipStore.blipTypeAlt = blipType;
 		blipStore.blipType = blipType;
-		blipId.assign(blipStore.uid.value);
+		blipId.toBytes(blipStore.blipProps.bytes);
 		blipStore.marker = '\u00ff';
 		blipStore.sizeWidth = 0;
 		blipStore.sizeHeight = 1;
