@@ -1103,11 +1103,11 @@ public class DocumentText extends RefCounted {
     }
 
     /*
-     * Finds the field range for the given character index.
-     * The index holders are filled in.
+     * Finds the character run holding the given character index in the run tables that
+     * applyCharStyle then splits; the page and run index holders are filled in.
      */
-    public FieldRange findFrameAt(int rowIndex, IntHolder sourceCount, IntHolder endIndex) {
-        return (FieldRange)findEntryAt(fields, rowIndex, sourceCount, endIndex);
+    public ConditionSet findFrameAt(int rowIndex, IntHolder sourceCount, IntHolder endIndex) {
+        return findParagraphAt(drawingGroup2, rowIndex, sourceCount, endIndex);
     }
 
     /**

@@ -173,7 +173,7 @@ class ParagraphStyleWriter extends SelectionFilter {
 					d.release();
 				}
 				PresentationTypes.AlignmentSetting alignment = new PresentationTypes.AlignmentSetting(PresentationTypes.TextAlignment._ta_left);
-				effective_props.setAlignmentSetting(alignment);
+				effective_props.readAlignmentSetting(alignment);
 				char pf_justification = '\u0002';
 				char pf_alignment = '\u0003';
 				PresentationTypes.TextAlignment value = alignment.getAlignment();
