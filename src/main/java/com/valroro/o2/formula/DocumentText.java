@@ -658,7 +658,7 @@ public class DocumentText extends RefCounted {
         }
     }
 
-    public void shiftTableEntries(int base, IndexTable baseTable, IndexTable moveTable, IntHolder sizeOut, int offset, int szDelta) {
+    public void shiftTableEntries(int base, OffsetTable baseTable, OffsetTable moveTable, IntHolder sizeOut, int offset, int szDelta) {
         if (baseTable == null || moveTable == null) {
             return;
         }
@@ -669,7 +669,6 @@ public class DocumentText extends RefCounted {
         while (true) {
             count--;
             if (count >= 0) {
-                IndexEntry entry = (IndexEntry) BinaryIo.itemAt2(baseTable.entries, count);
                 int itemOffset = baseTable.offsets[count];
                 if (offset <= itemOffset && itemOffset < offset + szDelta) {
                     int sHere = moveTable.getOffset(count);
@@ -1066,7 +1065,7 @@ public class DocumentText extends RefCounted {
         clearAutoFlag(shapeId);
 
         // Fetch the connector shape
-        ShapeRecord2 builder = (ShapeRecord2)ShapeConverter.addStyledShape(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptBentConnector3, ShapeTypes.ConnectorStyle.msocxstyleBent, shapeIdAllocator);
+        ShapeRecord2 builder = (ShapeRecord2)ShapeConverter.addConnector(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptBentConnector3, ShapeTypes.ConnectorStyle.msocxstyleBent, shapeIdAllocator);
 
         int shapeType = builder.childAnchor.shapeId;
 
@@ -1104,11 +1103,11 @@ public class DocumentText extends RefCounted {
     }
 
     /*
-     * Finds the field range for the given character index.
-     * The index holders are filled in.
+     * Finds the character run holding the given character index in the run tables that
+     * applyCharStyle then splits; the page and run index holders are filled in.
      */
-    public FieldRange findFrameAt(int rowIndex, IntHolder sourceCount, IntHolder endIndex) {
-        return (FieldRange)findEntryAt(fields, rowIndex, sourceCount, endIndex);
+    public ConditionSet findFrameAt(int rowIndex, IntHolder sourceCount, IntHolder endIndex) {
+        return findParagraphAt(drawingGroup2, rowIndex, sourceCount, endIndex);
     }
 
     /**
@@ -1525,10 +1524,10 @@ public class DocumentText extends RefCounted {
     public ValueRecordFactory indentMarks;
     public ByteArrayRecordFactory formulaCache;
     public ValueRecordFactory chartLinks;
-    public ValueRecordFactory pageBreakIndex;
+    public ByteArrayRecordFactory pageBreakIndex;
     public ByteArrayRecordFactory borderRuns;
     public ValueRecordFactory rowStyles;
-    public ValueRecordFactory columnMarks;
+    public ByteArrayRecordFactory columnMarks;
     public ValueRecordFactory columnStyles;
     public ByteArrayRecordFactory connectorAnchorA;
     public ByteArrayRecordFactory connectorAnchorB;
@@ -1915,9 +1914,9 @@ public class DocumentText extends RefCounted {
 
         // Create BLIP object with image bits
         IntHolder plDgBstore = new IntHolder(0);
-        BlipRecord pblip = pickBlip(objectType, tagBlip, plDgBstore);
-        addShapeRow(dwAnchor, plDgBstore.getValue(), (ShapeRecord2) null);
-        writeBlipData(pblip, tagBlip, imageData, bytCount);
+        BlipRecord pblip = newPictureBlip(objectType, tagBlip, plDgBstore);
+        applyToTableCells(dwAnchor, plDgBstore.getValue(), (ShapeRecord2) null);
+        importBlip(pblip, tagBlip, imageData, bytCount);
 
         pcc.colorInfo.fileHeader.flags++;
         pcc.colorInfo.fileHeader.typeCount = shapeId;
@@ -2330,7 +2329,7 @@ public class DocumentText extends RefCounted {
 		// index back into the shape payload.
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
-		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addShape(getDrawingHolder().colorInfo, drawingGroup);
+		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addConnector(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptStraightConnector1, ShapeTypes.ConnectorStyle.msocxstyleStraight, drawingGroup);
 		int id = shape.childAnchor.shapeId;
 		// Keeps the stored maximum id at least as large as any id handed out, so later allocations
 		// never reuse this one.
@@ -2346,7 +2345,7 @@ public class DocumentText extends RefCounted {
 	{
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
-		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addStyledShape(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptCurvedConnector3, ShapeTypes.ConnectorStyle.msocxstyleCurved, drawingGroup);
+		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addConnector(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptCurvedConnector3, ShapeTypes.ConnectorStyle.msocxstyleCurved, drawingGroup);
 		int id = shape.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, id);
 		++sampleTable.header.sampleDesc.bounds.yMin;
@@ -2360,7 +2359,7 @@ public class DocumentText extends RefCounted {
 	{
 		writeRun(new TextString("\b"), connectorType, false);
 		clearAutoFlag(connectorType);
-		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addRoutedShape(getDrawingHolder().colorInfo, drawingGroup);
+		ShapeRecord2 shape = (ShapeRecord2)ShapeConverter.addConnector(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptBentConnector3, ShapeTypes.ConnectorStyle.msocxstyleBent, drawingGroup);
 		int id = shape.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, id);
 		++sampleTable.header.sampleDesc.bounds.yMin;
@@ -3246,17 +3245,17 @@ public class DocumentText extends RefCounted {
             } else {
                 setCharInRange(start, len, '\u2A0C');
             }
-            ShadingDescriptor buffer = new ShadingDescriptor();
-            buffer.buffer.flag = '\u0001';
+            PayloadHolder buffer = new PayloadHolder();
+            buffer.buffer.alphaFlags = '\u0001';
             // reorder the color bytes
-            buffer.buffer.low = buffer.buffer.high = (char) (color >>> 8 & 0xff) << 16
+            buffer.buffer.fillColor = buffer.buffer.lineColor = (char) (color >>> 8 & 0xff) << 16
                     | ((char) (color >>> 24 & 0xff) | (char) (color >>> 16 & 0xff) << 8);
             char marker;
             byte[] data;
-            marker = ShadingDescriptor.getMarker();
+            marker = PayloadHolder.getMarker();
             data = new byte[marker];
             buffer.writePayload(data);
-            buffer.finish();
+            buffer.release();
             updateRuns(start, len, '\uCA71', data, marker);
         }
         else {
@@ -5478,7 +5477,7 @@ public class DocumentText extends RefCounted {
 	public int importBlip(BlipRecord headRec, Guid blipId, byte[] bytes, int offset)
 	{
 		int sizeForBlip = 0;
-		BlipShapeProperties blipProps = null;
+		ShapeProperties2 blipProps = null;
 		ShapeTypes.BlipType origFormat = ShapeTypes.BlipType.fromValue(headRec.header.instance);
 		switch (origFormat)
 		{
@@ -5511,12 +5510,12 @@ public class DocumentText extends RefCounted {
 		}
 		if (blipProps != null)
 		{
-			blipId.assign(blipProps.uid.value);
-			blipProps.tag = -1;
-			blipProps.payload = BinaryIo.copyBytes(bytes, offset);
-			sizeForBlip = blipProps.totalSize();
+			blipId.toBytes(blipProps.fixedProperties.bytes);
+			blipProps.propertyCount = -1;
+			blipProps.complexData = new ByteArrayData().copyBytes(bytes, offset);
+			sizeForBlip = blipProps.getTotalSize();
 			DataBlockWriter headWriter = new DataBlockWriter(sizeForBlip);
-			blipProps.writeTo(headWriter);
+			blipProps.writeRecord(headWriter);
 			if (blipProps != null)
 			{
 				blipProps.release();
@@ -5525,7 +5524,7 @@ public class DocumentText extends RefCounted {
 			headWriter.release();
 			ResourceHolder holder = new ResourceHolder();
 			holder.bind(headRec, dataBlock);
-			BinaryIo.addItem(drawingGroup.blips, holder, false);
+			BinaryIo.addItem(sampleTable.sampleOffsets, holder, false);
 			headRec.sizeWidth = sizeForBlip;
 		}
 		return sizeForBlip;
@@ -5583,7 +5582,7 @@ public class DocumentText extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		clearAutoFlag(pos);
-		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addStyledShape(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeIdAllocator);
+		ShapeRecord2 cont = (ShapeRecord2)ShapeConverter.addConnector(getDrawingHolder().colorInfo, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeIdAllocator);
 		int shapeId = cont.childAnchor.shapeId;
 		sampleTable.header.sampleDesc.bounds.rowCount = MathUtil.max(sampleTable.header.sampleDesc.bounds.rowCount, shapeId);
 		++sampleTable.header.sampleDesc.bounds.yMin;
@@ -5623,10 +5622,10 @@ public class DocumentText extends RefCounted {
 
 		ShapeTypes.BlipType blipType = ShapeUtil.toBlipType(imageType);
 		BlipRecord blipStore = new BlipRecord(blipType);
-		inst.add(blipStore);
+		inst.setChild(blipStore);
 		blipStore.blipTypeAlt = blipType;
 		blipStore.blipType = blipType;
-		blipId.assign(blipStore.uid.value);
+		blipId.toBytes(blipStore.blipProps.bytes);
 		blipStore.marker = '\u00ff';
 		blipStore.sizeWidth = 0;
 		blipStore.sizeHeight = 1;
