@@ -555,9 +555,9 @@ public class Group extends Shape {
             // A child that already points at this group's parent is detached from that parent.
             // Every other child is detached from this group.
             if (child.parent == this.parent) {
-                child.detachFrom(this.parent);
+                child.removeChild(this.parent);
             } else {
-                child.detachFrom(this);
+                child.removeChild(this);
             }
         }
 

@@ -19,14 +19,14 @@ class ParagraphGroup extends RefCounted {
 		this.flagByte = BinaryIo.readByte(in);
 		// The size includes the leading flag byte, so the items get one byte less; a size of 0
 		// asks the items to read -1 bytes.
-		return this.items.readBytes(in, size - 1);
+		return this.items.readData(in, size - 1);
 	}
 
 	public boolean matchesItems(DataBlockWriter out) {
 		// With no items, nothing is checked and the method returns true; the flag byte is not
 		// written either.
 		return this.items.size <= 0
-		    || BinaryIo.checkByte(out, this.flagByte) && this.items.writeBytes(out);
+		    || BinaryIo.checkByte(out, this.flagByte) && this.items.writeData(out);
 	}
 
 	@Override

@@ -15,4 +15,12 @@ public class SlideFlags extends ShapeCursor2
         this.locked = false;
     }
 
+    /** A new SlideFlags with the same visible and locked flags. */
+    public SlideFlags copy()
+    {
+        SlideFlags copy = new SlideFlags();
+        copy.visible = this.visible;
+        copy.locked = this.locked;
+        return copy;
+    }
 }
