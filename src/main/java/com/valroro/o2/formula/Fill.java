@@ -146,7 +146,7 @@ public class Fill extends DrawObject {
     if (this.target instanceof Shape) {
       Shape tshape = (Shape) this.target;
       if (tshape.fillOverride == null) {
-        XmlElement fmt = tshape.fillFormat;
+        XmlElement fmt = tshape.fillPaint;
       }
       tshape.invalidateParents();
     } else if (this.target instanceof Shape3) {

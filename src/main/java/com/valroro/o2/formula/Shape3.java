@@ -367,7 +367,7 @@ public class Shape3 extends com.valroro.collect.RefCounted {
             (shadow).release();
             this.shadow = null;
         }
-        children.detachOwner(this);
+        children.removeChild(this);
         SlideHolder holder = this.textRun;
         if (holder != null) {
             (holder).release();
