@@ -626,6 +626,7 @@ class NumberedParagraph extends DocNode
             position += length;
         }
         return null;
+    }
     /**
      * Sets w:spacing's line value and rule: auto for a multiple in 240ths of a line, exact or
      * atLeast for twentieths of a point (the names getSpacingLineRule reads back).
