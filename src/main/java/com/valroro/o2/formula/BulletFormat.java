@@ -365,4 +365,22 @@ class BulletFormat extends TextStyleProperties
     }
     return fontName;
   }
+
+  /**
+   * The bullet font is the theme's major font (+mj-lt): the number-cleared state, which resolveFont
+   * turns into the hidden flag that marks a major-font run.
+   */
+  public boolean usesMajorFont()
+  {
+    return this.numberCleared;
+  }
+
+  /**
+   * The bullet font is the theme's minor font (+mn-lt): the bullet-cleared state, which resolveFont
+   * turns into the vanish flag that marks a minor-font run.
+   */
+  public boolean usesMinorFont()
+  {
+    return this.bulletCleared;
+  }
 }

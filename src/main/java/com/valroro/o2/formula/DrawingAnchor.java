@@ -254,7 +254,7 @@ public class DrawingAnchor extends PairedTokenRecord {
           target = new BorderStyle();
           other.setHyperlink(target);
         }
-        style.copyTo(target);
+        style.copyChildrenTo(target);
       }
     }
     if (this != other && other != null) {
@@ -285,7 +285,7 @@ public class DrawingAnchor extends PairedTokenRecord {
    */
   @Override
   public NestedTokenPtg getNested() {
-    DrawingAnchor anchor = new DrawingAnchor(owner);
+    DrawingAnchor anchor = new DrawingAnchor(operand);
     copyTo(anchor);
     return anchor;
   }

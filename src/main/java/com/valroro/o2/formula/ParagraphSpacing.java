@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
 
 /**
  * Spacing values for a paragraph, each with an explicit-set bit in flags: 1 space before, 2 space
- * after, 4 line spacing, 8 indent; a clear bit means the value is taken from the master.
+ * after, 4 line spacing, 8 indent, 32 left margin; a clear bit means the value is taken from the master.
  */
 public class ParagraphSpacing extends NestedTokenPtg {
     public double spaceBefore;
@@ -320,10 +320,55 @@ public class ParagraphSpacing extends NestedTokenPtg {
     public double leftMargin;
 
     public void setLeftMargin(double leftMargin) {
+        this.flags |= 32;
         this.leftMargin = leftMargin;
     }
 
     public double getLeftMargin() {
         return this.leftMargin;
+    }
+
+    /** Right margin of the paragraph's text in inches (DrawingML marR). */
+    public double rightMargin;
+
+    /** Space before and after held as a fraction of the line (DrawingML a:spcPct), not in inches. */
+    public boolean spaceBeforeIsPercent;
+    public boolean spaceAfterIsPercent;
+
+    public double getRightMargin() {
+        return this.rightMargin;
+    }
+
+    public boolean isSpaceBeforePercent() {
+        return this.spaceBeforeIsPercent;
+    }
+
+    public double getSpaceBeforePercent() {
+        return this.spaceBefore;
+    }
+
+    public boolean isSpaceAfterPercent() {
+        return this.spaceAfterIsPercent;
+    }
+
+    public double getSpaceAfterPercent() {
+        return this.spaceAfter;
+    }
+
+    /**
+     * The values a slide paragraph writes out: 1 left margin, 2 right margin, 4 space before,
+     * 8 space after.
+     */
+    public char getSpacingMask() {
+        int mask = 0;
+        if ((this.flags & 32) != 0)
+            mask |= 1;
+        if (this.rightMargin != 0.0)
+            mask |= 2;
+        if ((this.flags & 1) != 0)
+            mask |= 4;
+        if ((this.flags & 2) != 0)
+            mask |= 8;
+        return (char) mask;
     }
 }

@@ -91,4 +91,38 @@ class PresentationPart extends RefCounted {
         }
         return null;
     }
+
+    /** The number of notes masters (p:notesMasterIdLst). */
+    public int getCount() {
+        return BinaryIo.sizeOf((ObjectList) this.notesMasters);
+    }
+
+    /** The notes master at index, not retained; an index one past the last adds a new one. */
+    public SlidePart getSlidePart(int index) {
+        if (index == getCount()) {
+            SlidePart part = new SlidePart(this);
+            BinaryIo.insertItem(this.notesMasters, part, false);
+        }
+        return findSlidePart(index);
+    }
+
+    /** The notes master at index, not retained, or null when there is none. */
+    public SlidePart findSlidePart(int index) {
+        return index >= 0 && index < getCount() ? (SlidePart) BinaryIo.itemAt2(this.notesMasters, index) : null;
+    }
+
+    /**
+     * The notes slide of the slide, made when it has none yet, bound to the given notes master.
+     * The reference is retained for the caller.
+     */
+    public SlideContainer getContainer(SlideContext2 context, SlidePart notesMaster) {
+        SlideContainer notes = context.getNotes();
+        if (notes == null) {
+            notes = new SlideContainer(this);
+            notes.setParent(context);
+            context.setNotes(notes);
+        }
+        notes.setSlide(notesMaster);
+        return notes;
+    }
 }

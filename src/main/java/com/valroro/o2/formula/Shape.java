@@ -321,7 +321,7 @@ public class Shape extends StyledShape {
          this.textBody = new PaddedNode(this);
          ParagraphBulletFormat node = this.textBody.ensureNode();
          node.setParentType(parentType);
-         boolean previousFlag = node.exchangeFlag(true);
+         boolean previousFlag = node.setLocked(true);
          // The text body starts with the character properties flag raised and is restored to
          // previousFlag at the end, so callers' flag state is kept.
          Paragraph2 text = node.actions.childAt(Integer.MAX_VALUE).childAt(0).firstRun();
@@ -345,7 +345,7 @@ public class Shape extends StyledShape {
          charProps.setCharScale(22.0D, 1.0D);
          node.setCharProps(charProps);
          charProps.release();
-         node.exchangeFlag(previousFlag);
+         node.setLocked(previousFlag);
       }
 
       // The caller receives its own reference and must release it; with create false and no body,

@@ -479,7 +479,7 @@ public class Shape3 extends com.valroro.collect.RefCounted {
 
     public boolean enableUpdates(boolean value) {
         // With no context attached, reports true as the previous state.
-        return context != null ? context.setUpdating(value) : true;
+        return context != null ? context.setLocked(value) : true;
     }
 
     public void setName(TextString name) {

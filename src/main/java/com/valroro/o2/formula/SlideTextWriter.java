@@ -32,8 +32,14 @@ public class SlideTextWriter extends RefCounted {
 		return context.document.getContainer(context, slide);
 	}
 
+	/**
+	 * Gives the shape the preset geometry of the connector kind and writes the value as that
+	 * geometry's first adjustment guide (adj1).
+	 */
 	public static void writeAttribute(XmlElement element, PresentationTypes.ConnectorType type, double value) {
-		BinaryIo.writeValue(element, AnimationBase.toAttributeName(type), value);
+		XmlElement geom = element.getOrAddChild("p:spPr", false).getOrAddChild("a:prstGeom", false);
+		geom.setAttribute("prst", AnimationBase.connectorName(type));
+		DrawingUtils.setAdjustValueByIndex(element, 1, value);
 	}
 
 	/**
@@ -44,12 +50,12 @@ public class SlideTextWriter extends RefCounted {
 			ParagraphBulletFormat shape) {
 
 		if (shape != null) {
-			shape.setUpdating(true);
+			shape.setLocked(true);
 		}
 
-		XmlElement colorMap = PresentationPartFactory.resolveColorMap(source);
+		XmlElement colorMap = source.getColorMap();
 		SlideContext context = new SlideContext(source);
-		context.setNotes(shape != null ? (TextBody4) shape.getTextBody() : null);
+		context.setNotes(shape != null ? (TextBody4) shape.getOwner() : null);
 		RecordRef runRef = null;
 
 		TextString nameText = element.getPrefix();
@@ -75,7 +81,7 @@ public class SlideTextWriter extends RefCounted {
 			// inside txBody.
 			txBody.getOrAddChild("a:bodyPr", false);
 			txBody.getOrAddChild("a:lstStyle", false);
-			PageLayout paragraphs = shape.getParagraphs(0);
+			PageLayout paragraphs = shape.getBlockAt(0);
 
 			int count = paragraphs.childCount();
 			for (int i = 0; i < count; i++) {
@@ -266,7 +272,7 @@ public class SlideTextWriter extends RefCounted {
 										}
 
 										if (bulletType == TextBulletConstants.BulletType._plt_bullet) {
-											pPr.addChild("a:buChar", "char", bullet.getBulletText());
+											pPr.addChildWithAttribute("a:buChar", "char", bullet.getBulletText());
 										} else {
 											TextString typeStr = DrawingUtils.numberingSchemeValue(bulletType);
 											XmlElement buAutoNum = pPr.addChildWithAttribute("a:buAutoNum", "type", typeStr);
@@ -297,7 +303,7 @@ public class SlideTextWriter extends RefCounted {
 							rPr.setAttribute("lang", new TextString("en-GB"));
 
 							boolean hasLink = false;
-							HyperlinkedShape hyperlink = textRun.getHyperlink();
+							HyperlinkedShape hyperlink = textRun.getStyle();
 							if (hyperlink instanceof SlideHyperlink) {
 								SlideHyperlink slideLink = (SlideHyperlink) hyperlink;
 								XmlElement hlinkClick = rPr.addChild("a:hlinkClick", false);
@@ -388,7 +394,7 @@ public class SlideTextWriter extends RefCounted {
 								if (hasLink) {
 									// For linked runs, the reference is the resolved theme hlink
 									// colour; otherwise it is 255.
-									baseColor = AnimationBase.resolveSchemeColor(source.document.pkg,
+									baseColor = AnimationBase.resolveColorRef(source.document.pkg,
 											new TextString("hlink"), null, colorMap, context);
 								}
 
@@ -457,7 +463,7 @@ public class SlideTextWriter extends RefCounted {
 		// paragraphs or is null.
 		txBody.getOrAddChildAt("a:p", false, 0);
 		if (shape != null) {
-			shape.setUpdating(false);
+			shape.setLocked(false);
 		}
 	}
 }

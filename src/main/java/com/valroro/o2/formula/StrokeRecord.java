@@ -53,7 +53,7 @@ class StrokeRecord extends FormatRule {
         int count = BinaryIo.countOf((ObjectList) getItems());
         for (int i = 0; i < count; ++i) {
             ExtendedFormatProperty item = (ExtendedFormatProperty) BinaryIo.itemAt2(getItems(), i);
-            if (result && item.write(writer)) result = true; else result = false;
+            if (result && item.matches(writer)) result = true; else result = false;
         }
         return result;
     }
