@@ -666,7 +666,7 @@ public class Shape extends StyledShape {
          DoubleHolder top = new DoubleHolder(0.0D);
          DoubleHolder right = new DoubleHolder(0.0D);
          DoubleHolder bottom = new DoubleHolder(0.0D);
-         source.getBoundsAbsolute(left, top, right, bottom);
+         source.getBoundsWithOffset(left, top, right, bottom);
          if(copyPosition) {
             this.setPosition(left.getValue(), top.getValue());
          }
@@ -1352,7 +1352,7 @@ public class Shape extends StyledShape {
       DoubleHolder right = new DoubleHolder(0.0D);
       DoubleHolder bottom = new DoubleHolder(0.0D);
       // Width and height are taken before moving, so the shape keeps its size at the new position.
-      this.getBoundsAbsolute(left, top, right, bottom);
+      this.getBoundsWithOffset(left, top, right, bottom);
       DoubleHolder width = new DoubleHolder(right.getValue() - left.getValue());
       DoubleHolder height = new DoubleHolder(bottom.getValue() - top.getValue());
       left.setValue(x);

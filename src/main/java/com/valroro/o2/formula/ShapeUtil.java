@@ -530,9 +530,9 @@ class ShapeUtil extends RefCounted
         {
             pictureData.itemType = FormatConstants.ImageType._it_emf;
             ConnectorShapeProperties connectorProps = (ConnectorShapeProperties) props;
-            // A nonzero complexFlag skips decompression. result stays null, and the raw
+            // A nonzero compression byte (0xFE: none) skips decompression. result stays null, and the raw
             // complexData is used at 549 instead.
-            if (connectorProps.header.complexFlag != 0)
+            if (connectorProps.extraProperties.compression != 0)
             {
                 result = null;
             }
@@ -550,7 +550,7 @@ class ShapeUtil extends RefCounted
         {
             pictureData.itemType = FormatConstants.ImageType._it_wmf;
             LineShapeProperties lineProps = (LineShapeProperties) props;
-            if (lineProps.header.complexFlag != 0)
+            if (lineProps.extraProperties.compression != 0)
             {
                 result = null;
             }

@@ -347,7 +347,7 @@ public class ShapeWriter extends RefCounted {
 		parent.getProps().getBoldState(true);
 
 		TextString shapeIdValue = documentEditor.nextShapeTypeId();
-		TextString imageIdValue = documentEditor.newObjectId();
+		TextString imageIdValue = documentEditor.newShapeName();
 
 		XmlElement createdShape = addShapeGeometry(parent.relationship, type, shapeIdValue,
 				imageIdValue, anchored, x, y, dx, dy);

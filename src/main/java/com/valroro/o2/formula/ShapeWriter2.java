@@ -276,7 +276,7 @@ class ShapeWriter2 extends ShapeIdAllocator
 		for (int i = 0; i < limit; ++i) {
 			// The record stays null if the entry is invalid.
 			ShapeProperties2 shape = null;
-			final BlipRecord entry = (BlipRecord)((BlipStoreEntry)BinaryIo.itemAt2(blipStore.blipRecords, i)).handle;
+			final BlipRecord entry = (BlipRecord)((OfficeArtRecordHolder)BinaryIo.itemAt2(blipStore.blipRecords, i)).child;
 			if (entry.sizeDepth != -1 && entry.sizeHeight != 0 &&
 					entry.blipType != ShapeTypes.BlipType.msoblipERROR &&
 					entry.blipType != ShapeTypes.BlipType.msoblipUNKNOWN &&
@@ -318,7 +318,7 @@ class ShapeWriter2 extends ShapeIdAllocator
 
 				// Read the object depending upon its type
 				if (shape != null) {
-					shape.readHeader(fontText);
+					shape.copyHeaderFrom(fontText);
 					shape.readBody(reader);
 					shape.blip = entry;
 				}
