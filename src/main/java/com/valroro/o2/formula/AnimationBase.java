@@ -344,6 +344,360 @@ public class AnimationBase
     }
 
     /**
+     * The a:majorFont ("major") or a:minorFont ("minor") element of the context's theme font
+     * scheme, holding its a:latin, a:ea and a:cs typefaces; null when the theme has none.
+     */
+    public static XmlElement findThemeTypeface(TextString kind, TextShapeHandler context)
+    {
+        if (kind == null || context == null)
+            return null;
+        XmlDeclaration theme = context.getFallbackSlide();
+        if (theme == null)
+            return null;
+        XmlElement elements = theme.encodingDecl != null ? theme.encodingDecl.findChild("a:themeElements", 0) : null;
+        XmlElement scheme = elements != null ? elements.findChild("a:fontScheme", 0) : null;
+        XmlElement font = scheme != null ? scheme.findChild("a:" + kind + "Font", 0) : null;
+        theme.release();
+        return font;
+    }
+
+    /**
+     * The colour of entry index of a theme's a:clrScheme (0 dk1, 1 lt1, 2 dk2, 3 lt2, 4 to 9
+     * accent1 to accent6); indexes past the accents go round the six accents again. The theme is
+     * the given one when it is loaded, else the context's. NO_COLOR when there is no such entry.
+     */
+    public static int resolveStyle(int index, TextShapeHandler context, XmlDeclaration theme)
+    {
+        if (index < 0)
+            return NO_COLOR;
+        if (index > 9)
+            index = 4 + (index - 4) % 6;
+        boolean own = theme == null || theme.encodingDecl == null;
+        if (own)
+            theme = context != null ? context.getFallbackSlide() : null;
+        if (theme == null || theme.encodingDecl == null)
+            return NO_COLOR;
+        int color = NO_COLOR;
+        XmlElement elements = theme.encodingDecl.findChild("a:themeElements", 0);
+        XmlElement scheme = elements != null ? elements.findChild("a:clrScheme", 0) : null;
+        ObjectVector entries = scheme != null ? scheme.getChildren() : null;
+        if (index < BinaryIo.countOf((ObjectList) entries))
+            color = firstColorOf(null, (XmlElement) BinaryIo.itemAt2(entries, index), context);
+        if (own)
+            theme.release();
+        return color;
+    }
+
+    /** An attribute of a DrawingML element as an int; def when it is missing or not a number. */
+    private static int intAttribute(XmlElement element, String name, int def)
+    {
+        TextString value = element != null ? element.getAttributeValue(name) : null;
+        if (BinaryIo.isBlank(value))
+            return def;
+        int result = def;
+        try {
+            result = Integer.parseInt(value.toString().trim());
+        } catch (NumberFormatException ignored) {
+        }
+        value.release();
+        return result;
+    }
+
+    /**
+     * Applies the run properties the style chain gives (nearest a:rPr / a:defRPr first) to the
+     * character properties: size (sz, hundredths of a point, times scale when scale is above 0),
+     * bold, italic, underline, strike, caps, baseline, the a:solidFill colour (resolved through
+     * the override colour map and the context's theme) and the a:latin typeface, where +mj-lt and
+     * +mn-lt stand for the theme's major and minor fonts.
+     */
+    public static void applyRunStyleChain(TextStyleApplier styles, SlideContext context, XmlElement override,
+            double scale, CharacterProperties2 props)
+    {
+        if (styles == null || props == null)
+            return;
+        int size = styles.indexOfAttribute("sz");
+        if (size > 0)
+            props.setCharScale(size / 100.0, scale > 0.0 ? scale : 1.0);
+        com.valroro.o2.xml.FormatConstants.TriState flag = styles.getFlagValue("b");
+        if (flag != com.valroro.o2.xml.FormatConstants.TriState._invalid_bool)
+            props.setBold(flag == com.valroro.o2.xml.FormatConstants.TriState._true);
+        flag = styles.getFlagValue("i");
+        if (flag != com.valroro.o2.xml.FormatConstants.TriState._invalid_bool)
+            props.setItalic(flag == com.valroro.o2.xml.FormatConstants.TriState._true);
+        TextString value = styles.findPath("u");
+        if (value != null) {
+            String u = value.toString();
+            props.applyUnderlineType(u.equals("none") ? FormatEnums.UnderlineType._dus_none
+                    : u.equals("dbl") ? FormatEnums.UnderlineType._dus_double
+                    : u.equals("words") ? FormatEnums.UnderlineType._dus_words
+                    : u.equals("dotted") ? FormatEnums.UnderlineType._dus_dotted
+                    : u.equals("dash") ? FormatEnums.UnderlineType._dus_dashed
+                    : u.equals("wavy") ? FormatEnums.UnderlineType._dus_wave
+                    : u.equals("heavy") ? FormatEnums.UnderlineType._dus_thick
+                    : FormatEnums.UnderlineType._dus_single);
+            value.release();
+        }
+        value = styles.findPath("strike");
+        if (value != null) {
+            String strike = value.toString();
+            props.applyStrikeStyle(strike.equals("sngStrike") ? FormatEnums.StrikeStyleType._dss_single
+                    : strike.equals("dblStrike") ? FormatEnums.StrikeStyleType._dss_double
+                    : FormatEnums.StrikeStyleType._dss_none);
+            value.release();
+        }
+        value = styles.findPath("cap");
+        if (value != null) {
+            String cap = value.toString();
+            props.applyCapsType(cap.equals("all") ? FormatEnums.CaseStyleType._dcs_all_caps
+                    : cap.equals("small") ? FormatEnums.CaseStyleType._dcs_small_caps
+                    : FormatEnums.CaseStyleType._dcs_normal);
+            value.release();
+        }
+        value = styles.findPath("baseline");
+        if (value != null) {
+            // thousandths of a percent of the font size; the sign picks super- or subscript
+            props.setPositionValue(parseInt(value) / 1000.0);
+            value.release();
+        }
+        XmlElement solidFill = styles.findFirstChild("a:solidFill");
+        if (solidFill != null) {
+            IntHolder color = new IntHolder(NO_COLOR);
+            PackageWriter store = context != null ? context.getRelationshipStore() : null;
+            if (resolveColorElement(store, solidFill, null, override, color, context))
+                props.setSolidFill(color.getValue());
+        }
+        XmlElement latin = styles.findFirstChild("a:latin");
+        TextString typeface = latin != null ? latin.getAttributeValue("typeface") : null;
+        if (!BinaryIo.isBlank(typeface)) {
+            String name = typeface.toString();
+            if (name.equals("+mj-lt"))
+                props.setWebHidden(true);
+            else if (name.equals("+mn-lt"))
+                props.setVanish(true);
+            else
+                props.replaceHighlight(typeface);
+        }
+        if (typeface != null)
+            typeface.release();
+    }
+
+    private static int parseInt(TextString value)
+    {
+        try {
+            return Integer.parseInt(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Applies the paragraph properties the style chain gives (nearest a:pPr / level style first)
+     * to the paragraph: alignment (algn), first-line indent (indent) and left margin (marL), both
+     * EMUs turned into inches, line spacing (a:lnSpc as a multiple from a:spcPct, lowered by the
+     * autofit line spacing reduction, or points from a:spcPts), space before and after, and the
+     * bullet: its kind (a:buNone, a:buChar, a:buBlip, a:buAutoNum), character and size.
+     */
+    public static void applyParagraphStyleChain(ParagraphStyleApplier styles, SlideContext context,
+            double lineSpacingReduction, Paragraph2 paragraph)
+    {
+        if (styles == null || paragraph == null)
+            return;
+        TextString value = styles.findPath("algn");
+        if (value != null) {
+            String algn = value.toString();
+            paragraph.setAlignment(algn.equals("ctr") ? PresentationTypes.TextAlignment._ta_center
+                    : algn.equals("r") ? PresentationTypes.TextAlignment._ta_right
+                    : algn.equals("just") ? PresentationTypes.TextAlignment._ta_justified
+                    : algn.equals("dist") ? PresentationTypes.TextAlignment._ta_distributed
+                    : PresentationTypes.TextAlignment._ta_left);
+            value.release();
+        }
+        value = styles.findPath("indent");
+        if (value != null) {
+            paragraph.setIndent(parseInt(value) / 914400.0);
+            value.release();
+        }
+        value = styles.findPath("marL");
+        if (value != null) {
+            paragraph.ensureBorder().setLeftMargin(parseInt(value) / 914400.0);
+            value.release();
+        }
+        XmlElement lineSpacing = styles.findFirstChild("a:lnSpc");
+        if (lineSpacing != null) {
+            XmlElement percent = lineSpacing.findChild("a:spcPct", 0);
+            XmlElement points = lineSpacing.findChild("a:spcPts", 0);
+            if (percent != null) {
+                double multiple = intAttribute(percent, "val", 100000) / 100000.0;
+                if (lineSpacingReduction > 0.0)
+                    multiple *= 1.0 - lineSpacingReduction;
+                paragraph.ensureBorder().setLineSpacingMultiple(multiple);
+            } else if (points != null) {
+                paragraph.ensureBorder().setLineSpacingPoints(intAttribute(points, "val", 0) / 100.0 / 72.0);
+            }
+        }
+        XmlElement before = styles.findFirstChild("a:spcBef");
+        XmlElement beforePoints = before != null ? before.findChild("a:spcPts", 0) : null;
+        if (beforePoints != null)
+            paragraph.ensureBorder().setSpaceBefore(intAttribute(beforePoints, "val", 0) / 100.0 / 72.0);
+        XmlElement after = styles.findFirstChild("a:spcAft");
+        XmlElement afterPoints = after != null ? after.findChild("a:spcPts", 0) : null;
+        if (afterPoints != null)
+            paragraph.ensureBorder().setSpaceAfter(intAttribute(afterPoints, "val", 0) / 100.0 / 72.0);
+        if (styles.findByAnyName("a:buNone", "a:buChar", "a:buBlip", "a:buAutoNum") != null) {
+            ParagraphStyle numbering = paragraph.ensureNumbering();
+            BulletFormat bullet = (BulletFormat) numbering.ensureBulletProperties(styles.getLevel());
+            styles.applyBullet(bullet);
+            numbering.setBulleted(bullet.getBulletType() != FormatEnums.ParagraphListType._pls_none);
+            XmlElement bulletChar = styles.findFirstChild("a:buChar");
+            TextString text = bulletChar != null ? bulletChar.getAttributeValue("char") : null;
+            if (text != null) {
+                bullet.setBulletText(text);
+                text.release();
+            }
+            XmlElement bulletSize = styles.findFirstChild("a:buSzPct");
+            if (bulletSize != null)
+                bullet.setBulletScale(intAttribute(bulletSize, "val", 100000) / 100000.0, true);
+        }
+    }
+
+    /**
+     * The picture of an a:blipFill: the part its a:blip points at (r:embed, or r:link when
+     * external links are allowed), resolved against the relationships of the context's part and
+     * read from the package, with its image type taken from the part name. The opacity of the
+     * blip (a:alphaModFix amt, 1.0 when absent) goes into alpha. Null when the blip has no
+     * picture or the part is missing.
+     */
+    public static com.valroro.o2.xml.ScaledItem extractBlipFill(XmlElement blipFill, com.valroro.collect.DoubleHolder alpha,
+            boolean allowExternal, XmlElement override, TextShapeHandler context)
+    {
+        XmlElement blip = blipFill != null ? blipFill.findChild("a:blip", 0) : null;
+        if (blip == null || context == null)
+            return null;
+        if (alpha != null) {
+            XmlElement alphaMod = blip.findChild("a:alphaModFix", 0);
+            alpha.setValue(alphaMod != null ? intAttribute(alphaMod, "amt", 100000) / 100000.0 : 1.0);
+        }
+        TextString embed = blip.getAttributeValue("r:embed");
+        if (embed == null && !allowExternal)
+            return null;
+        if (embed != null)
+            embed.release();
+        TextString path = context.loadPart(blip, false);
+        if (BinaryIo.isBlank(path))
+            return null;
+        com.valroro.o2.xml.ScaledItem picture = null;
+        PackageWriter store = context.getRelationshipStore();
+        com.valroro.o2.xml.FormatConstants.ImageType type = DrawingUtils.parseImageType(path);
+        if (store != null && store.partCollection != null
+                && type != com.valroro.o2.xml.FormatConstants.ImageType._it_unknown) {
+            TextString base = context.getFileName();
+            com.valroro.o2.xml.ZipEntry entry = store.partCollection.getEntryRelativeTo(base, path);
+            com.valroro.collect.ByteArrayData data = entry != null ? com.valroro.o2.xml.ZipReader.getEntryData(entry) : null;
+            if (data != null) {
+                picture = new com.valroro.o2.xml.ScaledItem();
+                picture.itemType = type;
+                picture.setData(data);
+                data.release();
+            }
+            if (base != null)
+                base.release();
+        }
+        path.release();
+        return picture;
+    }
+
+    /** An RGBA colour as the ARGB a ColorValue holds. */
+    private static com.valroro.o2.xml.ColorValue argbValue(int rgba)
+    {
+        com.valroro.o2.xml.ColorValue value = new com.valroro.o2.xml.ColorValue();
+        value.setValue((rgba >>> 8) | ((rgba & 0xFF) << 24));
+        return value;
+    }
+
+    /**
+     * The recolouring of an a:blip into the settings: a:grayscl greyscale, a:biLevel black and
+     * white at its threshold (25, 50 or 75 percent), a:duotone with its two colours (the first
+     * for black, the second for white), and a:lum bright and contrast (thousandths of a percent;
+     * the renderer reads the brightness from the contrast field and the contrast from the
+     * saturation field), which switch the adjustment on.
+     */
+    public static void applyRecolor(PackageWriter store, XmlElement override, TextShapeHandler context,
+            RecolorSettings settings, XmlElement blip)
+    {
+        if (settings == null || blip == null)
+            return;
+        if (blip.findChild("a:grayscl", 0) != null)
+            settings.setRecolorMode(com.valroro.o2.xml.FormatConstants.RecolorType._rt_greyscale);
+        XmlElement biLevel = blip.findChild("a:biLevel", 0);
+        if (biLevel != null) {
+            int threshold = intAttribute(biLevel, "thresh", 50000);
+            settings.setRecolorMode(threshold <= 37500 ? com.valroro.o2.xml.FormatConstants.RecolorType._rt_bw_25_pct
+                    : threshold <= 62500 ? com.valroro.o2.xml.FormatConstants.RecolorType._rt_bw_50_pct
+                    : com.valroro.o2.xml.FormatConstants.RecolorType._rt_bw_75_pct);
+        }
+        XmlElement duotone = blip.findChild("a:duotone", 0);
+        ObjectVector colors = duotone != null ? duotone.getChildren() : null;
+        if (BinaryIo.countOf((ObjectList) colors) >= 2) {
+            int dark = colorOf(store, (XmlElement) BinaryIo.itemAt2(colors, 0), override, context);
+            int light = colorOf(store, (XmlElement) BinaryIo.itemAt2(colors, 1), override, context);
+            if (dark != NO_COLOR && light != NO_COLOR) {
+                com.valroro.o2.xml.ColorValue first = argbValue(dark);
+                com.valroro.o2.xml.ColorValue second = argbValue(light);
+                settings.setSourceImage(first);
+                settings.setMaskImage(second);
+                first.release();
+                second.release();
+                settings.setRecolorMode(com.valroro.o2.xml.FormatConstants.RecolorType._rt_duotone);
+            }
+        }
+        XmlElement lum = blip.findChild("a:lum", 0);
+        if (lum != null) {
+            settings.setContrast(intAttribute(lum, "bright", 0) / 100000.0);
+            settings.setSaturation(intAttribute(lum, "contrast", 0) / 100000.0);
+            settings.setEnabled(true);
+        }
+    }
+
+    /** Where a shape element keeps its transform: its shape properties, or a frame's own xfrm. */
+    private static final String[][] TRANSFORM_HOLDERS = {
+        { "p:spPr", "a:xfrm" }, { "p:grpSpPr", "a:xfrm" }, { "pic:spPr", "a:xfrm" }, { "wps:spPr", "a:xfrm" },
+        { "wpg:grpSpPr", "a:xfrm" }, { "xdr:spPr", "a:xfrm" }, { "xdr:grpSpPr", "a:xfrm" }, { "p:xfrm", null },
+        { "xdr:xfrm", null }
+    };
+
+    /**
+     * Reads the transform a shape element gives itself (offset and extent in inches, rotation,
+     * flips) into bounds. False when the element has no transform of its own, so that a
+     * placeholder takes it from the matching shape of its layout or master.
+     */
+    public static boolean isAnimatable(Shape shape, XmlElement element, ShapeBounds2 bounds)
+    {
+        if (element == null || bounds == null)
+            return false;
+        for (String[] holder : TRANSFORM_HOLDERS) {
+            XmlElement properties = element.findChild(holder[0], 0);
+            XmlElement xfrm = properties == null ? null : holder[1] == null ? properties : properties.findChild(holder[1], 0);
+            if (xfrm != null) {
+                DrawingUtils.readXfrm(xfrm, bounds);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The transform of a word-processing drawing's shape element into bounds. */
+    public static void applyParagraph(Shape shape, XmlElement element, ShapeBounds2 bounds)
+    {
+        isAnimatable(shape, element, bounds);
+    }
+
+    /** The transform of a spreadsheet drawing's shape element into bounds. */
+    public static void applyParagraphFormat(Shape shape, XmlElement element, ShapeBounds2 bounds)
+    {
+        isAnimatable(shape, element, bounds);
+    }
+
+    /**
      * Fills from an a:gradFill: its a:gsLst stops (pos in thousandths of a percent) with their
      * resolved colours, the a:lin angle (60000ths of a degree) and rotWithShape; an a:path
      * gradient is radial for "circle", rectangular for "rect" and a path gradient otherwise.

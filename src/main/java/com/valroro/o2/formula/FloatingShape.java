@@ -691,7 +691,7 @@ public class FloatingShape extends RefCounted {
 		LegacyShapeType xlegacyshapetype = LegacyShapeType.fromValue((char)((abyte0[intholder.getValue()] & 0xff) + ((abyte0[intholder.getValue() + 1] & 0xff) << 8)));
 		if(intholder != null)
 			intholder.setValue(intholder.getValue() + 2);
-		Shape shape = (Shape)ShapeNode3.create(xlegacyshapetype, ShapeDefaults.defaultsFor(xlegacyshapetype), this);
+		Shape shape = (Shape)ShapeNode3.createShape(xlegacyshapetype, AnimationBase.defaultName(xlegacyshapetype), this);
 		setShape(shape);
 		// 4-byte little-endian body length. The reader below is limited to these bytes, and the
 		// offset skips all of them whatever the shape consumes.
@@ -701,7 +701,7 @@ public class FloatingShape extends RefCounted {
 			intholder.setValue(intholder.getValue() + 4);
 		ByteArrayReader bytearrayreader = new ByteArrayReader(abyte0, intholder.getValue(), i);
 		if(shape != null)
-			shape.readFrom(bytearrayreader, xdocumentstate);
+			shape.read(bytearrayreader, xdocumentstate);
 		if(intholder != null)
 			intholder.setValue(intholder.getValue() + i);
 		// Drops this method's own reference once the shape has been attached and filled.
@@ -782,7 +782,7 @@ public class FloatingShape extends RefCounted {
 		BinaryIo.clearAll(objectvector);
 		if(objectvector != null)
 			objectvector.release();
-		xdocument.refreshDocument();
+		xdocument.refreshLayout();
 		if(textcursor != null)
 			textcursor.release();
 		if(textcursor1 != null)
@@ -797,10 +797,10 @@ public class FloatingShape extends RefCounted {
 			int j = 0;
 			if(shape.extraData != null)
 				j = ((ShapeRecord2)shape.extraData).record.index;
-			PropertyValue propertyvalue = null;
+			BlipRecord propertyvalue = null;
 			if(shape instanceof PictureShape)
 				propertyvalue = ((PictureShape)shape).linkMap;
-			ViewPresentation viewpresentation = xdocument.layout;
+			DocumentText viewpresentation = xdocument.layout;
 			viewpresentation.applyProperty(i, j, propertyvalue);
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
@@ -820,9 +820,9 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		boolean flag = xdocument.setLocked(true);
 		if(xdocument.textBody.isEnabled())
-			xdocument.undoLog.flush();
+			xdocument.textBody.beginRun();
 		ShapeObject shapeobject = toInline();
-		xdocument.undoLog.push(ByteArrays.wrap(new TextString("Convert to Inline Image"), null));
+		xdocument.textBody.completeRun(ByteArrays.wrap(new TextString("Convert to Inline Image"), null));
 		xdocument.setLocked(flag);
 		return shapeobject;
 	}
@@ -1103,10 +1103,10 @@ public class FloatingShape extends RefCounted {
 	 */
 	public SequenceField applyBoundsAt(int i, double d, double d1, double d2, double d3) {
 		SequenceField xsequencefield = parent;
-		TextDocument xdocument = xsequencefield.getDocument();
+		TextDocument xdocument = xsequencefield.getStaff();
 		moveAnchor(i);
 		setBounds(d, d1, d2, d3);
-		xdocument.refreshDocument();
+		xdocument.refreshLayout();
 		return xsequencefield;
 	}
 
@@ -1343,7 +1343,7 @@ public class FloatingShape extends RefCounted {
 			intholder.setValue(intholder.getValue() + 4);
 		DataBlockWriter datablockwriter = new DataBlockWriter(i);
 		if(xshapenode3 != null)
-			xshapenode3.writeTo(datablockwriter, xdocumentstate);
+			xshapenode3.validate(datablockwriter, xdocumentstate);
 		IntHolder intholder1 = new IntHolder(0);
 		byte abyte1[] = datablockwriter.getBytes(intholder1);
 		// Copies only the bytes the writer reports as used, not the buffer's full capacity.
@@ -1676,7 +1676,7 @@ public class FloatingShape extends RefCounted {
 	}
 
 	public boolean acquireUpdateLock(boolean flag) {
-		return parent.getStaff().setRecording(flag);
+		return parent.getStaff().setLocked(flag);
 	}
 
 	/**

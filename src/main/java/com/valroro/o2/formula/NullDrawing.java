@@ -44,6 +44,7 @@ public class NullDrawing extends ShapeAnchor
     }
 
     /** The kind of workbook bridge this drawing is; the placeholder is none (0). */
+    /** The kind of drawing; each kind that handles a sheet's edits answers its own code. */
     public int getType() {
         return 0;
     }

@@ -321,7 +321,7 @@ public class Shape extends StyledShape {
          this.textBody = new PaddedNode(this);
          ParagraphBulletFormat node = this.textBody.ensureNode();
          node.setParentType(parentType);
-         boolean previousFlag = node.exchangeFlag(true);
+         boolean previousFlag = node.setLocked(true);
          // The text body starts with the character properties flag raised and is restored to
          // previousFlag at the end, so callers' flag state is kept.
          Paragraph2 text = node.actions.childAt(Integer.MAX_VALUE).childAt(0).firstRun();
@@ -345,7 +345,7 @@ public class Shape extends StyledShape {
          charProps.setCharScale(22.0D, 1.0D);
          node.setCharProps(charProps);
          charProps.release();
-         node.exchangeFlag(previousFlag);
+         node.setLocked(previousFlag);
       }
 
       // The caller receives its own reference and must release it; with create false and no body,
@@ -666,7 +666,7 @@ public class Shape extends StyledShape {
          DoubleHolder top = new DoubleHolder(0.0D);
          DoubleHolder right = new DoubleHolder(0.0D);
          DoubleHolder bottom = new DoubleHolder(0.0D);
-         source.getBoundsAbsolute(left, top, right, bottom);
+         source.getBoundsWithOffset(left, top, right, bottom);
          if(copyPosition) {
             this.setPosition(left.getValue(), top.getValue());
          }
@@ -1339,7 +1339,7 @@ public class Shape extends StyledShape {
       }
 
       if(this.animation != null) {
-         this.animation.writeTo(targetShape.getAnimation());
+         this.animation.copyTo(targetShape.getAnimation());
       }
 
    }
@@ -1352,7 +1352,7 @@ public class Shape extends StyledShape {
       DoubleHolder right = new DoubleHolder(0.0D);
       DoubleHolder bottom = new DoubleHolder(0.0D);
       // Width and height are taken before moving, so the shape keeps its size at the new position.
-      this.getBoundsAbsolute(left, top, right, bottom);
+      this.getBoundsWithOffset(left, top, right, bottom);
       DoubleHolder width = new DoubleHolder(right.getValue() - left.getValue());
       DoubleHolder height = new DoubleHolder(bottom.getValue() - top.getValue());
       left.setValue(x);

@@ -161,6 +161,7 @@ class TableCellProperties extends BidiProperty {
                 // setter must keep its own reference.
                 border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
                 tableBorder.setFirst(border);
+                tableBorder.setTopBorder(border);
                 if (border != null) border.release();
 
                 borderProperties.release();
@@ -172,6 +173,7 @@ class TableCellProperties extends BidiProperty {
                 borderProperties.load();
                 border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
                 tableBorder.setSecond(border);
+                tableBorder.setLeftBorder(border);
                 if (border != null) border.release();
 
                 borderProperties.release();
@@ -183,6 +185,7 @@ class TableCellProperties extends BidiProperty {
                 borderProperties.load();
                 border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
                 tableBorder.setThird(border);
+                tableBorder.setBottomBorder(border);
                 if (border != null) border.release();
 
                 borderProperties.release();
@@ -194,6 +197,7 @@ class TableCellProperties extends BidiProperty {
                 borderProperties.load();
                 border = DocumentConverterUtil.createBorder(tableBorder, borderProperties);
                 tableBorder.setFourth(border);
+                tableBorder.setRightBorder(border);
                 if (border != null) border.release();
 
                 borderProperties.release();
