@@ -410,7 +410,7 @@ public class AnimationBase
      * the override colour map and the context's theme) and the a:latin typeface, where +mj-lt and
      * +mn-lt stand for the theme's major and minor fonts.
      */
-    public static void applyRunStyleChain(TextStyleApplier styles, SlideContext context, XmlElement override,
+    public static void applyRunStyleChain(IndentSetting styles, TextShapeHandler context, XmlElement override,
             double scale, CharacterProperties2 props)
     {
         if (styles == null || props == null)
@@ -497,7 +497,7 @@ public class AnimationBase
      * autofit line spacing reduction, or points from a:spcPts), space before and after, and the
      * bullet: its kind (a:buNone, a:buChar, a:buBlip, a:buAutoNum), character and size.
      */
-    public static void applyParagraphStyleChain(ParagraphStyleApplier styles, SlideContext context,
+    public static void applyParagraphStyleChain(BulletSetting styles, TextShapeHandler context,
             double lineSpacingReduction, Paragraph2 paragraph)
     {
         if (styles == null || paragraph == null)
@@ -656,6 +656,13 @@ public class AnimationBase
             settings.setSaturation(intAttribute(lum, "contrast", 0) / 100000.0);
             settings.setEnabled(true);
         }
+    }
+
+    /** The paragraph properties of a spreadsheet drawing's text, as applyParagraphStyleChain reads them. */
+    public static void applyParagraphStyle(ParagraphStyleResolver styles, HyperlinkHandler context,
+            double lineSpacingReduction, Paragraph2 paragraph)
+    {
+        applyParagraphStyleChain(styles, context, lineSpacingReduction, paragraph);
     }
 
     /** Where a shape element keeps its transform: its shape properties, or a frame's own xfrm. */

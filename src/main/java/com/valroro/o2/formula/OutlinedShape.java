@@ -79,7 +79,7 @@ public class OutlinedShape extends ScoreItem
     }
 
     @Override
-    public void applyHighlight(ShapeContainer body, final boolean hover_out)
+    public void applyRecursive(TextDocument body, final boolean hover_out)
     {
         // Same body choice as render: primary only for header/footer containers, otherwise
         // secondary.
@@ -179,7 +179,7 @@ public class OutlinedShape extends ScoreItem
         if (this.secondaryBody == null) {
             TextBodyShape tr_object = getStaffDef();
             this.secondaryBody = new ListLevelState();
-            this.secondaryBody.bindSection((ShapeContainer) tr_object);
+            this.secondaryBody.bindSection((LayoutNode) tr_object);
         }
     }
 
@@ -189,7 +189,7 @@ public class OutlinedShape extends ScoreItem
         if (this.primaryBody == null) {
             TextBodyShape tr_object = getStaffDef();
             this.primaryBody = new ListLevelState();
-            this.primaryBody.bindSection((ShapeContainer) tr_object);
+            this.primaryBody.bindSection((LayoutNode) tr_object);
         }
     }
 
