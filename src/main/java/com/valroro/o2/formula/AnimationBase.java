@@ -543,21 +543,7 @@ public class AnimationBase
         XmlElement afterPoints = after != null ? after.findChild("a:spcPts", 0) : null;
         if (afterPoints != null)
             paragraph.ensureBorder().setSpaceAfter(intAttribute(afterPoints, "val", 0) / 100.0 / 72.0);
-        if (styles.findByAnyName("a:buNone", "a:buChar", "a:buBlip", "a:buAutoNum") != null) {
-            ParagraphStyle numbering = paragraph.ensureNumbering();
-            BulletFormat bullet = (BulletFormat) numbering.ensureBulletProperties(styles.getLevel());
-            styles.applyBullet(bullet);
-            numbering.setBulleted(bullet.getBulletType() != FormatEnums.ParagraphListType._pls_none);
-            XmlElement bulletChar = styles.findFirstChild("a:buChar");
-            TextString text = bulletChar != null ? bulletChar.getAttributeValue("char") : null;
-            if (text != null) {
-                bullet.setBulletText(text);
-                text.release();
-            }
-            XmlElement bulletSize = styles.findFirstChild("a:buSzPct");
-            if (bulletSize != null)
-                bullet.setBulletScale(intAttribute(bulletSize, "val", 100000) / 100000.0, true);
-        }
+        applyBulletSetting(styles, paragraph);
     }
 
     /**
@@ -656,6 +642,60 @@ public class AnimationBase
             settings.setSaturation(intAttribute(lum, "contrast", 0) / 100000.0);
             settings.setEnabled(true);
         }
+    }
+
+    /**
+     * The bullet the style chain gives (the first a:buNone, a:buChar, a:buBlip or a:buAutoNum)
+     * onto the paragraph's numbering at the chain's level, with its character (a:buChar char)
+     * and size (a:buSzPct); nothing when the chain names no bullet.
+     */
+    public static void applyBulletSetting(BulletSetting styles, Paragraph2 paragraph)
+    {
+        if (styles == null || paragraph == null)
+            return;
+        if (styles.findByAnyName("a:buNone", "a:buChar", "a:buBlip", "a:buAutoNum") != null) {
+            ParagraphStyle numbering = paragraph.ensureNumbering();
+            BulletFormat bullet = (BulletFormat) numbering.ensureBulletProperties(styles.getLevel());
+            styles.applyBullet(bullet);
+            numbering.setBulleted(bullet.getBulletType() != FormatEnums.ParagraphListType._pls_none);
+            XmlElement bulletChar = styles.findFirstChild("a:buChar");
+            TextString text = bulletChar != null ? bulletChar.getAttributeValue("char") : null;
+            if (text != null) {
+                bullet.setBulletText(text);
+                text.release();
+            }
+            XmlElement bulletSize = styles.findFirstChild("a:buSzPct");
+            if (bulletSize != null)
+                bullet.setBulletScale(intAttribute(bulletSize, "val", 100000) / 100000.0, true);
+        }
+    }
+
+    /**
+     * The colour of the a:solidFill of run or shape properties into out (through the colour map
+     * or phClr colour override and the context's theme); false, leaving out as it was, when
+     * there is none.
+     */
+    public static boolean resolveAttribute(PackageWriter store, XmlElement properties, XmlElement modifiers,
+            XmlElement override, IntHolder out, TextShapeHandler context)
+    {
+        XmlElement solidFill = properties != null ? properties.findChild("a:solidFill", 0) : null;
+        return solidFill != null && resolveColorElement(store, solidFill, modifiers, override, out, context);
+    }
+
+    /** As resolveAttribute, for a last fallback whose result the caller does not need. */
+    public static boolean applyAttribute(PackageWriter store, XmlElement properties, XmlElement modifiers,
+            XmlElement override, IntHolder out, TextShapeHandler context)
+    {
+        return resolveAttribute(store, properties, modifiers, override, out, context);
+    }
+
+    /**
+     * The RGBA colour a style reference's colour element (as the first child of a:lnRef or
+     * a:fillRef) stands for; NO_COLOR when it does not resolve.
+     */
+    public static int resolveStyleRef(XmlElement color, XmlElement override, TextShapeHandler context)
+    {
+        return color != null ? colorOf(null, color, override, context) : NO_COLOR;
     }
 
     /** The paragraph properties of a spreadsheet drawing's text, as applyParagraphStyleChain reads them. */
