@@ -294,8 +294,8 @@ public class ChartRenderer extends RefCounted {
 		// An overlaid legend takes no width or height from the plot.
 		float legendWidth = sideLegend && !legendOverlaid ? legendArea.getWidth() : 0.0F;
 		float legendHeight = !sideLegend && !legendOverlaid ? legendArea.getHeight() : 0.0F;
-		ItemData data = item != null ? item.data : null;
-		PlotArea plotArea = data != null ? data.plotArea : null;
+		ChartSpace space = item != null ? item.chartSpace : null;
+		PlotArea plotArea = space != null && space.chart != null ? space.chart.plotArea : null;
 		ManualLayout manual = plotArea != null && plotArea.layout != null ? plotArea.layout.manualLayout : null;
 		boolean hasManualLayout = manual != null ? true : false;
 		int n = BinaryIo.countOf((ObjectList)arr);
@@ -741,7 +741,7 @@ public class ChartRenderer extends RefCounted {
 
                 // On surface charts, value labels are drawn only when the item is visible. Other
                 // charts always draw them.
-                if (!isSurfaceChart || item.visible) {
+                if (!isSurfaceChart || (item instanceof VisibleNode && ((VisibleNode) item).visible)) {
                     canvas.drawImage(label2, new GraphicsTypes.Point2(drawX, drawY), seriesFont2);
                 }
 
@@ -5894,8 +5894,7 @@ public class ChartRenderer extends RefCounted {
       // becomes an 80 x 80 square.
       final boolean cooval = axis && !(chart instanceof Box);
       if (cooval) {
-        final boolean rnd = chart != null && chart.options != null && chart.options.appearance != null &&
-                chart.options.appearance.style != null;
+        final boolean rnd = chart != null && chart.chartSpace != null && chart.chartSpace.style != null;
         final float left = plotBounds.getLeft();
         final float top = plotBounds.getTop();
         final float width = plotBounds.getWidth();
@@ -6016,7 +6015,8 @@ public class ChartRenderer extends RefCounted {
          float scaleFactor = 0.0f;
          float sizeFactor = 0.0f;
 
-         boolean flagData2 = (item.properties != null && item.properties.layout != null)? (item.properties.layout.target != null) : false;
+         PlotArea plotArea = (item.chartSpace != null && item.chartSpace.chart != null) ? item.chartSpace.chart.plotArea : null;
+         boolean flagData2 = (plotArea != null && plotArea.layout != null && plotArea.layout.manualLayout != null)? (plotArea.layout.manualLayout.layoutTarget != null) : false;
 
          px1 = plotRect.getLeft();
          py1 = plotRect.getTop();
@@ -6087,7 +6087,7 @@ public class ChartRenderer extends RefCounted {
       if (shapeObject != null) {
          if (shapeObject instanceof ShapeContainer) {
             // A container owner is unwrapped, so the mode reflects the shape it holds.
-            shapeObject = ((ShapeContainer) shapeObject).inner;
+            shapeObject = ((ShapeContainer) shapeObject).child;
          }
 
          if (shapeObject instanceof CartesianBase) {
@@ -8265,7 +8265,7 @@ public class ChartRenderer extends RefCounted {
      */
     public float resolveBarWidth(ShapeGeometry plot, float maxValue, float minValue, float width) {
         float range = minValue - maxValue;
-        boolean reverseSeries = reversed && plot.enabled;
+        boolean reverseSeries = reversed && plot instanceof OptionNode && ((OptionNode) plot).enabled;
         BooleanFlag position = (style != null) ? style.axisPosition : null;
         float pad = (position != null ? position.value : false) ? 0f : (range * 0.05f);
 

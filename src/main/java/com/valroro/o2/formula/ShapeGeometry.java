@@ -377,4 +377,7 @@ public class ShapeGeometry extends Shape {
     public RefCounted owner = null;
     public PackageWriter packageWriter = null;
     public TextString cachedTitle = null;
+
+    /** Manual placement of the frame's plot, in fractions of the outer bounds. */
+    public ItemData data = null;
 }
