@@ -908,7 +908,7 @@ public class Table extends ListLevelHolder
         boolean oldStaff = this.isStaffActive(true);
         TextDocument doc = this.getStaff();
         if (doc.isTracking()) {
-            doc.textBody.enqueue((ActiveTarget)(new InsertRowAction(doc,this,index).autorelease()));
+            doc.textBody.enqueue((ActiveTarget)(new CreateRowAction(doc,this,index).autorelease()));
         }
         TableRow3 row = this.appendRow(index);
         this.isStaffActive(oldStaff);

@@ -401,7 +401,7 @@ public class TextDocument extends TextBodyShape
 
         if (textBody.isEnabled())
         {
-            textBody.enqueue((ActiveTarget)new InsertInlineShapeEdit(this, cursor, type, name, width, height).autorelease());
+            textBody.enqueue((ActiveTarget)new InsertImageWithSizeCommand(this, cursor, type, name, width, height).autorelease());
         }
 
         ShapeObject inserted = store.insertInline(cursor, type, name, width, height);
@@ -753,9 +753,9 @@ public class TextDocument extends TextBodyShape
         }
         else
         {
-            IndentValue indent = format.getIndent();
-            double current = indent != null && (indent.getFlags() & 1) != 0 ? indent.getValue() : 0.0;
-            change.getOrCreateIndent().setValue(current + step);
+            ParagraphSpacing indent = format.getBorderRaw();
+            double current = indent != null && (indent.getFlags() & 1) != 0 ? indent.getSpaceBefore() : 0.0;
+            change.ensureBorder().setSpaceBefore(current + step);
             level = 0;
         }
 
@@ -810,14 +810,14 @@ public class TextDocument extends TextBodyShape
                 oldFormat.readIndent(oldListIndent, false, found);
                 current.readIndent(newListIndent, false, found);
 
-                IndentValue value = change.getOrCreateIndent();
+                ParagraphSpacing value = change.ensureBorder();
                 double adjusted = indent.getValue() + newListIndent.getValue() - oldListIndent.getValue();
-                value.setValue(adjusted < 0.0 ? 0.0 : adjusted);
+                value.setSpaceBefore(adjusted < 0.0 ? 0.0 : adjusted);
             }
 
             if (hasFirstLine.getValue())
             {
-                change.setFirstLineIndent(firstLine.getValue());
+                change.setIndent(firstLine.getValue());
             }
 
             TextCursor cursor = para.createCursor();
@@ -1071,19 +1071,19 @@ public class TextDocument extends TextBodyShape
         }
         else
         {
-            IndentValue indent = format.getIndent();
+            ParagraphSpacing indent = format.getBorderRaw();
             double current;
 
             if (indent != null && (indent.getFlags() & 1) != 0)
             {
-                current = indent.getValue();
+                current = indent.getSpaceBefore();
             }
             else
             {
                 current = 0.0;
             }
 
-            IndentValue newIndent = change.getOrCreateIndent();
+            ParagraphSpacing newIndent = change.ensureBorder();
 
             if (current > 0.0)
             {
@@ -1091,11 +1091,11 @@ public class TextDocument extends TextBodyShape
 
                 if (reduced <= 0.0)
                 {
-                    newIndent.clear();
+                    newIndent.resetSpaceBefore();
                 }
                 else
                 {
-                    newIndent.setValue(reduced);
+                    newIndent.setSpaceBefore(reduced);
                 }
 
                 level = 0;
