@@ -3067,7 +3067,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 borderProperties.load();
                 // createBorder may return null, which is why the release below is guarded.
                 Border topBorder = createBorder(borderStyle, borderProperties);
-                borderStyle.setFirst(topBorder);
+                borderStyle.setTopBorder(topBorder);
                 if (topBorder != null)
                     topBorder.release();
                 borderProperties.release();
@@ -3077,7 +3077,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, leftElement);
                 borderProperties.load();
                 Border leftBorder = createBorder(borderStyle, borderProperties);
-                borderStyle.setSecond(leftBorder);
+                borderStyle.setLeftBorder(leftBorder);
                 if (leftBorder != null)
                     leftBorder.release();
                 borderProperties.release();
@@ -3087,7 +3087,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, bottomElement);
                 borderProperties.load();
                 Border bottomBorder = createBorder(borderStyle, borderProperties);
-                borderStyle.setThird(bottomBorder);
+                borderStyle.setBottomBorder(bottomBorder);
                 if (bottomBorder != null)
                     bottomBorder.release();
                 borderProperties.release();
@@ -3097,7 +3097,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 BorderProperties borderProperties = new BorderProperties(tableNamespace, rightElement);
                 borderProperties.load();
                 Border rightBorder = createBorder(borderStyle, borderProperties);
-                borderStyle.setFourth(rightBorder);
+                borderStyle.setRightBorder(rightBorder);
                 if (rightBorder != null)
                     rightBorder.release();
                 borderProperties.release();
