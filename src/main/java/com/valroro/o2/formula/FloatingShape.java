@@ -1676,7 +1676,7 @@ public class FloatingShape extends RefCounted {
 	}
 
 	public boolean acquireUpdateLock(boolean flag) {
-		return parent.getStaff().setRecording(flag);
+		return parent.getStaff().setLocked(flag);
 	}
 
 	/**

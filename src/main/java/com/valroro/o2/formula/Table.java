@@ -999,6 +999,10 @@ public class Table extends ListLevelHolder
             this.region.release();
             this.region = null;
         }
+        if (this.docxTable != null) {
+            this.docxTable.release();
+            this.docxTable = null;
+        }
     }
 
     /**
@@ -1219,4 +1223,16 @@ public class Table extends ListLevelHolder
     public double pageWidth = 0.0;
     public boolean dirty = false;
     public DrawingAnchor region = null;
+
+    /** The .docx table this table was read from, kept so that cell border edits reach its XML; null otherwise. */
+    public RefCounted docxTable = null;
+
+    public void attachDocxTable(DocxTable table) {
+        if (table != this.docxTable) {
+            if (this.docxTable != null) {
+                this.docxTable.release();
+            }
+            this.docxTable = (table != null) ? (RefCounted)table.retain() : null;
+        }
+    }
 }

@@ -1447,4 +1447,35 @@ public class TextDocument extends TextBodyShape
             }
         }
     }
+
+    /** The document's identity, made on first use; a copy taken from it is pasted back as its own. */
+    private Guid guid = null;
+
+    public Guid getGuid()
+    {
+        if (guid == null)
+        {
+            guid = new Guid();
+            guid.generateRandom();
+        }
+        return guid;
+    }
+
+    /** The position of the list or numbering table in the owner's list, added there when new; -1 without an owner. */
+    public int indexOfItem(TextRunHolder item)
+    {
+        TextBodyShape formatOwner = getOwner();
+        return (formatOwner instanceof LayoutNode) ? ((LayoutNode)formatOwner).indexOfShape(item) : -1;
+    }
+
+    @Override
+    public void onDealloc()
+    {
+        if (guid != null)
+        {
+            guid.release();
+            guid = null;
+        }
+        super.onDealloc();
+    }
 }
