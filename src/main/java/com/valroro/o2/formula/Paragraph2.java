@@ -1032,7 +1032,7 @@ public class Paragraph2 extends PairedTokenRecord {
         double spacing;
         TextDocument doc = getLinked();
         if (doc != null) {
-            spacing = doc.getDefaultSpacing();
+            spacing = doc.getDefaultScale();
         } else {
             // 0.5 is used when no document is linked.
             spacing = 0.5;

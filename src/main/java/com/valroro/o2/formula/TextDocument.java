@@ -1478,4 +1478,19 @@ public class TextDocument extends TextBodyShape
         }
         super.onDealloc();
     }
+
+    /** Gives the pages (sections) from start to end count columns, recorded for undo. */
+    public void setColumnCount(TextCursor start, TextCursor end, int count)
+    {
+        boolean save = setLocked(true);
+
+        if (textBody.isEnabled())
+        {
+            textBody.enqueue((ActiveTarget)new ColumnsAction(this, start, end, count).autorelease());
+        }
+
+        store.setColumnCount(start, end, count);
+
+        setLocked(save);
+    }
 }
