@@ -166,4 +166,77 @@ public class BackendUtils
 		}
 		return block;
 	}
+
+	/**
+	 * The run properties of a list level (its number or bullet font) as the character sprms the
+	 * level's grpprlChpx holds: font (0x4A4F, 0x4A51), size in half points (0x4A43, 0x4A61), bold
+	 * (0x0835), italic (0x0836) and colour (0x2A42 index, 0x6870 BGR value). Only what the font
+	 * sets is written.
+	 */
+	public static void writeParagraphProperties(DocumentText doc, CharacterProperties2 font, ObjectVector trail)
+	{
+		com.valroro.collect.TextString name = font.getHighlightState(true);
+		if (!BinaryIo.isBlank(name))
+		{
+			char index = (char) doc.fontIndex(name);
+			BinaryIo.insertItem(trail, new FieldValue().setChar('\u4a4f', index), false);
+			BinaryIo.insertItem(trail, new FieldValue().setChar('\u4a51', index), false);
+		}
+		com.valroro.collect.DoubleHolder size = new com.valroro.collect.DoubleHolder(0.0);
+		if (font.readCharWidthInto(size, false) && size.getValue() > 0.0)
+		{
+			char halfPoints = (char) (int) (size.getValue() * 2.0);
+			BinaryIo.insertItem(trail, new FieldValue().setChar('\u4a43', halfPoints), false);
+			BinaryIo.insertItem(trail, new FieldValue().setChar('\u4a61', halfPoints), false);
+		}
+		com.valroro.collect.BooleanHolder flag = new com.valroro.collect.BooleanHolder(false);
+		if (font.readBoldInto(flag))
+		{
+			BinaryIo.insertItem(trail, new FieldValue().setByte('\u0835', (byte) (flag.getValue() ? 1 : 0)), false);
+		}
+		flag = new com.valroro.collect.BooleanHolder(false);
+		if (font.readItalicInto(flag))
+		{
+			BinaryIo.insertItem(trail, new FieldValue().setByte('\u0836', (byte) (flag.getValue() ? 1 : 0)), false);
+		}
+		com.valroro.collect.IntHolder color = new com.valroro.collect.IntHolder(-256);
+		if (font.readColorInto(color) && color.getValue() != -256)
+		{
+			int rgba = color.getValue();
+			byte ico = PropertyUtils.colorToIndex(rgba, 255);
+			if (ico != 0)
+			{
+				BinaryIo.insertItem(trail, new FieldValue().setByte('\u2a42', ico), false);
+			}
+			// RGBA to the COLORREF byte order (red lowest)
+			int bgr = (rgba >>> 24 & 0xff) | (rgba >>> 16 & 0xff) << 8 | (rgba >>> 8 & 0xff) << 16;
+			BinaryIo.insertItem(trail, new FieldValue().setInt('\u6870', bgr), false);
+		}
+	}
+
+	/**
+	 * The stored form of a list level text given as w:lvlText has it ("%1."): "%" and a level
+	 * digit 1..9 become the char 0..8 standing for that level's number, every other char is kept;
+	 * the inverse of DocumentUtils.formatLevelText.
+	 */
+	public static void parseFieldPattern(com.valroro.collect.TextString pattern, CharString out)
+	{
+		String text = pattern.toString();
+		StringBuilder stored = new StringBuilder();
+		for (int i = 0; i < text.length(); i++)
+		{
+			char c = text.charAt(i);
+			if (c == '%' && i + 1 < text.length() && text.charAt(i + 1) >= '1' && text.charAt(i + 1) <= '9')
+			{
+				stored.append((char) (text.charAt(i + 1) - '1'));
+				i++;
+			}
+			else
+			{
+				stored.append(c);
+			}
+		}
+		out.length = (char) stored.length();
+		out.chars = stored.length() > 0 ? stored.toString().toCharArray() : null;
+	}
 }
