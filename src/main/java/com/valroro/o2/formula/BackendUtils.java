@@ -169,19 +169,25 @@ public class BackendUtils
 
 	/**
 	 * The run properties of a list level (its number or bullet font) as the character sprms the
-	 * level's grpprlChpx holds: font (0x4A4F, 0x4A51), size in half points (0x4A43, 0x4A61), bold
-	 * (0x0835), italic (0x0836) and colour (0x2A42 index, 0x6870 BGR value). Only what the font
+	 * level's grpprlChpx holds: font (0x4A4F, 0x4A51), size in half points (0x4A43, 0x4A61), the two
+	 * flags (0x0835, 0x0836) and colour (0x2A42 index, 0x6870 BGR value). Only what the font
 	 * sets is written.
 	 */
 	public static void writeParagraphProperties(DocumentText doc, CharacterProperties2 font, ObjectVector trail)
 	{
-		com.valroro.collect.TextString name = font.getHighlightState(true);
-		if (!BinaryIo.isBlank(name))
+		// Read as DocumentText.writeSection reads a run's properties for the same sprms.
+		com.valroro.o2.xml.RecordRef nameRef = new com.valroro.o2.xml.RecordRef();
+		if (font.readHighlightInto(nameRef, false))
 		{
-			char index = (char) doc.fontIndex(name);
-			BinaryIo.insertItem(trail, new FieldValue().setChar('\u4a4f', index), false);
-			BinaryIo.insertItem(trail, new FieldValue().setChar('\u4a51', index), false);
+			com.valroro.collect.TextString name = nameRef.detachText();
+			if (!BinaryIo.isBlank(name))
+			{
+				char index = (char) doc.fontIndex(name);
+				BinaryIo.insertItem(trail, new FieldValue().setChar('\u4a4f', index), false);
+				BinaryIo.insertItem(trail, new FieldValue().setChar('\u4a51', index), false);
+			}
 		}
+		nameRef.release();
 		com.valroro.collect.DoubleHolder size = new com.valroro.collect.DoubleHolder(0.0);
 		if (font.readCharWidthInto(size, false) && size.getValue() > 0.0)
 		{
@@ -190,17 +196,17 @@ public class BackendUtils
 			BinaryIo.insertItem(trail, new FieldValue().setChar('\u4a61', halfPoints), false);
 		}
 		com.valroro.collect.BooleanHolder flag = new com.valroro.collect.BooleanHolder(false);
-		if (font.readBoldInto(flag))
+		if (font.readItalicInto(flag))
 		{
 			BinaryIo.insertItem(trail, new FieldValue().setByte('\u0835', (byte) (flag.getValue() ? 1 : 0)), false);
 		}
 		flag = new com.valroro.collect.BooleanHolder(false);
-		if (font.readItalicInto(flag))
+		if (font.readBoldInto(flag))
 		{
 			BinaryIo.insertItem(trail, new FieldValue().setByte('\u0836', (byte) (flag.getValue() ? 1 : 0)), false);
 		}
 		com.valroro.collect.IntHolder color = new com.valroro.collect.IntHolder(-256);
-		if (font.readColorInto(color) && color.getValue() != -256)
+		if (font.readFillColorInto(color) && color.getValue() != -256)
 		{
 			int rgba = color.getValue();
 			byte ico = PropertyUtils.colorToIndex(rgba, 255);
@@ -208,7 +214,7 @@ public class BackendUtils
 			{
 				BinaryIo.insertItem(trail, new FieldValue().setByte('\u2a42', ico), false);
 			}
-			// RGBA to the COLORREF byte order (red lowest)
+			// RGBA to the COLORREF byte order (red lowest), as setColorProperty writes it
 			int bgr = (rgba >>> 24 & 0xff) | (rgba >>> 16 & 0xff) << 8 | (rgba >>> 8 & 0xff) << 16;
 			BinaryIo.insertItem(trail, new FieldValue().setInt('\u6870', bgr), false);
 		}

@@ -4596,11 +4596,11 @@ public class DocumentText extends RefCounted {
             // Adds one position for the paragraph mark, so paraLen covers the runs plus the mark.
             cur += 1;
             int paraLen = cur - end;
-            ParagraphProps2 props = paragraph.getParagraphProps();
+            Paragraph2 props = paragraph.getProperties();
             PresentationTypes.AlignmentSetting align = new PresentationTypes.AlignmentSetting(
                     PresentationTypes.TextAlignment._ta_left);
             if (props != null) {
-                props.setAlignment(align);
+                props.readAlignmentSetting(align);
             }
             setTextAlignment(end, paraLen, align.getAlignment());
             end = cur;
