@@ -2475,8 +2475,8 @@ public class DocumentText extends RefCounted {
 
 	public void shiftRangeRefs(int row, int col, int numRows)
 	{
-		// Nothing happens unless the blip store holds a style manager at index 0.
-		StyleManager manager = (StyleManager)BinaryIo.itemOrNull(blipStore.drawings, 0);
+		// Nothing happens unless the blip store holds a drawing at index 0.
+		FlagsRecord5 manager = (FlagsRecord5)BinaryIo.itemOrNull(blipStore.samples, 0);
 
 		if(manager != null)
 		{
@@ -2488,11 +2488,51 @@ public class DocumentText extends RefCounted {
 			// position.
 			if(locateRange(bookmarks3, row, col, numRows, first, end, dest) && first.getValue() < end.getValue() && first.getValue() != dest.getValue())
 			{
-				int count = BinaryIo.sizeOf(manager.colorInfo.shapeList.items);
+				int count = BinaryIo.sizeOf((ObjectList) manager.colorInfo.sampleTable.children3);
 				while(--count >= 0)
 				{
-					remapShapeIndices(((ShapeAnchor)BinaryIo.itemAt(manager.colorInfo.shapeList.items, count)).shape, first.getValue(), end.getValue(), dest.getValue());
+					remapShapeIndices((ShapeEntry)BinaryIo.itemAt2(manager.colorInfo.sampleTable.children3, count), first.getValue(), end.getValue(), dest.getValue());
 				}
+			}
+		}
+	}
+
+	/**
+	 * After the anchor entries [first, end) moved to dest (as moveRangeOffsets moves them), points
+	 * each shape's anchor index at its entry's new place: the moved ones go along, the ones they
+	 * passed over shift by the moved count. Groups are walked down to their shapes.
+	 */
+	public void remapShapeIndices(ShapeEntry entry, int first, int end, int dest)
+	{
+		if (entry.child instanceof ShapeRecord2)
+		{
+			ShapeRecord2 shape = (ShapeRecord2) entry.child;
+			if (shape.blipRef != null)
+			{
+				IntValueRecord ref = (IntValueRecord) shape.blipRef;
+				int count = end - first;
+				int value = ref.value;
+				if (value >= first && value < end)
+				{
+					ref.value = (first < dest) ? value + dest - end : dest + (value - first);
+				}
+				else if (first < dest && value >= end && value < dest)
+				{
+					ref.value = value - count;
+				}
+				else if (dest < first && value >= dest && value < first)
+				{
+					ref.value = value + count;
+				}
+			}
+		}
+		else if (entry.child instanceof ShapeList)
+		{
+			ShapeList group = (ShapeList) entry.child;
+			int count = BinaryIo.sizeOf((ObjectList) group.children3);
+			for (int i = 0; i < count; i++)
+			{
+				remapShapeIndices((ShapeEntry) BinaryIo.elementAt(group.children3, i), first, end, dest);
 			}
 		}
 	}
