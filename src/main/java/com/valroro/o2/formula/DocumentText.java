@@ -473,30 +473,30 @@ public class DocumentText extends RefCounted {
         setTwoCharsInRange(chunkStart, chunkSize, '\u2a3e', (char) justification.getCode());
     }
 
-    public void removeBookmark(int bookmarkId, int bookmarkRef, PropertyValue bookmarkIndex) {
+    public void removeBookmark(int bookmarkId, int bookmarkRef, BlipRecord bookmarkIndex) {
         int id = this.bookmarks3.findOffset(bookmarkId, true);
         if (id == -1) {
             return;
         }
         this.bookmarks3.removeEntry(id, 0);
         int refID = -1;
-        if (this.blipStore.tables.fieldTable != null) {
-            int count = BinaryIo.countOf((ObjectList) this.blipStore.tables.fieldTable.entries);
+        if (this.blipStore.header.timeToSample != null) {
+            int count = BinaryIo.countOf((ObjectList) this.blipStore.header.timeToSample.blipRecords);
             for (int i = 0; i < count; i++) {
-                FieldEntry entry = (FieldEntry) BinaryIo.itemAt2(this.blipStore.tables.fieldTable.entries, i);
-                if (entry.value == bookmarkIndex) {
-                    BinaryIo.removeAt(this.blipStore.tables.fieldTable.entries, i, true);
-                    this.blipStore.tables.fieldTable.header.count--;
+                OfficeArtRecordHolder entry = (OfficeArtRecordHolder) BinaryIo.itemAt2(this.blipStore.header.timeToSample.blipRecords, i);
+                if (entry.child == bookmarkIndex) {
+                    BinaryIo.removeAt(this.blipStore.header.timeToSample.blipRecords, i, true);
+                    this.blipStore.header.timeToSample.header.instance--;
                     refID = i;
                     break;
                 }
             }
-            if (this.blipStore.bookmarks != null) {
-                int count2 = BinaryIo.countOf((ObjectList) this.blipStore.bookmarks);
+            if (this.blipStore.sampleOffsets != null) {
+                int count2 = BinaryIo.countOf((ObjectList) this.blipStore.sampleOffsets);
                 for (int i2 = 0; i2 < count2; i2++) {
-                    BookmarkEntry bookmarkEntry = (BookmarkEntry) BinaryIo.itemAt2(this.blipStore.bookmarks, i2);
+                    ResourceHolder bookmarkEntry = (ResourceHolder) BinaryIo.itemAt2(this.blipStore.sampleOffsets, i2);
                     if (bookmarkEntry != null && bookmarkEntry.target == bookmarkIndex) {
-                        BinaryIo.removeAt(this.blipStore.bookmarks, i2, true);
+                        BinaryIo.removeAt(this.blipStore.sampleOffsets, i2, true);
                         break;
                     }
                 }
@@ -513,7 +513,7 @@ public class DocumentText extends RefCounted {
                 if (cell.childAnchor != null && cell.childAnchor.shapeId == bookmarkRef) {
                     unlinkCell(cell, null);
                     BinaryIo.removeAt(blockElem.colorInfo.sampleTable.children3, i3, true);
-                    this.blipStore.tables.cellTable.stats.cellCount--;
+                    this.blipStore.header.sampleDesc.bounds.yMin--;
                     continue;
                 }
                 if (cell.clientAnchor != null && refID != -1) {
