@@ -1386,7 +1386,7 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if(xdocument.layout != null) {
 			int j = parent.getNumber();
-			int k = xdocument.toLayoutPosition(i, null, true);
+			int k = xdocument.setStyleAt(i, null, true);
 			int i1 = parent.getExtent();
 			xdocument.layout.moveShape(j, k, i1);
 		} else

@@ -1493,4 +1493,15 @@ public class TextDocument extends TextBodyShape
 
         setLocked(save);
     }
+
+    /** The lighter refresh of refreshView: positions are recomputed, and lengths and heights too unless keepOriginal. */
+    public void refreshBlock(boolean keepOriginal)
+    {
+        invalidateLayout();
+
+        if (!keepOriginal)
+        {
+            invalidateMetrics();
+        }
+    }
 }
