@@ -333,9 +333,11 @@ public class ScoreItem extends RefCounted {
             int yOffset = getY();
             int characterHeight = getHeight();
             if (this instanceof PageLayout) {
-                layout.setLocked(yOffset, characterHeight, newState);
-            } else if (this instanceof Paragraph) {
+                // section right-to-left (sprmSFBiDi)
                 layout.setVisibleFlag(yOffset, characterHeight, newState);
+            } else if (this instanceof Paragraph) {
+                // paragraph and run right-to-left (sprmPFBiDi, sprmCFBiDi)
+                layout.setVisibleFlag2(yOffset, characterHeight, newState);
             } else if (this instanceof Table) {
                 int start2 = countMarkers();
                 int currentTable = childCount();
