@@ -530,51 +530,56 @@ public class DocumentText extends RefCounted {
         removeRows(bookmarkId, 1);
     }
 
-    public void applyParagraphProps(int chunkStart, int chunkSize, ParagraphProps props, boolean forceAll) {
+    /**
+     * Writes a run's character properties over the range: with forceAll every property (unset ones
+     * as their defaults), otherwise only those the properties set locally (their flag bits). The
+     * sprms are the ones writeSection and RunEmitter write for the same fields.
+     */
+    public void applyProperties(int chunkStart, int chunkSize, CharacterProperties2 props, boolean forceAll) {
         char fields;
         if (props == null) {
             fields = 0;
         } else {
-            fields = props.getChangedFields();
+            fields = props.getFlags();
         }
         ColorValue colorValue = null;
         if (forceAll || (fields & 64) != 0) {
-            setHighlightColor(chunkStart, chunkSize, (fields & 64) != 0 ? props.getHighlightColor() : null);
+            setHighlightColor(chunkStart, chunkSize, (fields & 64) != 0 ? props.getHighlight() : null);
         }
         if (forceAll || (fields & 32) != 0) {
-            setTwipsValue(chunkStart, chunkSize, (fields & 32) != 0 ? props.getTwipsValue() : 0.0d);
+            setTwipsValue(chunkStart, chunkSize, (fields & 32) != 0 ? props.getCharWidth() : 0.0d);
         }
         int color = -256;
         if (forceAll || (fields & 8) != 0) {
-            setColorProperty(chunkStart, chunkSize, (fields & 8) != 0 ? props.getColorProperty() : -256);
+            setColorProperty(chunkStart, chunkSize, (fields & 8) != 0 ? props.getColor() : -256);
         }
         if (forceAll || (fields & 16) != 0) {
             if ((fields & 16) != 0) {
-                color = props.getFillColor();
+                color = props.getUnderlineColor();
             }
             setFillColor(chunkStart, chunkSize, color);
         }
         if (forceAll || (fields & 4) != 0) {
             FormatEnums.UnderlineType justification = FormatEnums.UnderlineType._dus_none;
             if ((fields & 4) != 0) {
-                justification = props.getJustification();
+                justification = props.getUnderlineType();
             }
             setJustification(chunkStart, chunkSize, justification);
         }
         if (forceAll || (fields & 512) != 0) {
             if ((fields & 512) != 0) {
-                colorValue = props.getTableStyle();
+                colorValue = props.getShading();
             }
             applyTableStyle(chunkStart, chunkSize, colorValue);
         }
         if (forceAll || (fields & 1) != 0) {
-            applyBoolProperty(chunkStart, chunkSize, (fields & 1) != 0 ? props.getBoolProperty() : false);
+            applyBoolProperty(chunkStart, chunkSize, (fields & 1) != 0 ? props.italic : false);
         }
         if (forceAll || (fields & 2) != 0) {
-            setFlag(chunkStart, chunkSize, (fields & 2) != 0 ? props.getFlag() : false);
+            setFlagAt(chunkStart, chunkSize, (fields & 2) != 0 ? props.bold : false);
         }
         if (forceAll || (fields & 128) != 0) {
-            setFlagAt(chunkStart, chunkSize, (fields & 128) != 0 ? props.getFlagAt() : false);
+            setFlag(chunkStart, chunkSize, (fields & 128) != 0 ? props.singleStrike : false);
         }
     }
 
