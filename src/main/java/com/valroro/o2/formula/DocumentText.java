@@ -473,30 +473,30 @@ public class DocumentText extends RefCounted {
         setTwoCharsInRange(chunkStart, chunkSize, '\u2a3e', (char) justification.getCode());
     }
 
-    public void removeBookmark(int bookmarkId, int bookmarkRef, PropertyValue bookmarkIndex) {
+    public void removeBookmark(int bookmarkId, int bookmarkRef, BlipRecord bookmarkIndex) {
         int id = this.bookmarks3.findOffset(bookmarkId, true);
         if (id == -1) {
             return;
         }
         this.bookmarks3.removeEntry(id, 0);
         int refID = -1;
-        if (this.blipStore.tables.fieldTable != null) {
-            int count = BinaryIo.countOf((ObjectList) this.blipStore.tables.fieldTable.entries);
+        if (this.blipStore.header.timeToSample != null) {
+            int count = BinaryIo.countOf((ObjectList) this.blipStore.header.timeToSample.blipRecords);
             for (int i = 0; i < count; i++) {
-                FieldEntry entry = (FieldEntry) BinaryIo.itemAt2(this.blipStore.tables.fieldTable.entries, i);
-                if (entry.value == bookmarkIndex) {
-                    BinaryIo.removeAt(this.blipStore.tables.fieldTable.entries, i, true);
-                    this.blipStore.tables.fieldTable.header.count--;
+                OfficeArtRecordHolder entry = (OfficeArtRecordHolder) BinaryIo.itemAt2(this.blipStore.header.timeToSample.blipRecords, i);
+                if (entry.child == bookmarkIndex) {
+                    BinaryIo.removeAt(this.blipStore.header.timeToSample.blipRecords, i, true);
+                    this.blipStore.header.timeToSample.header.instance--;
                     refID = i;
                     break;
                 }
             }
-            if (this.blipStore.bookmarks != null) {
-                int count2 = BinaryIo.countOf((ObjectList) this.blipStore.bookmarks);
+            if (this.blipStore.sampleOffsets != null) {
+                int count2 = BinaryIo.countOf((ObjectList) this.blipStore.sampleOffsets);
                 for (int i2 = 0; i2 < count2; i2++) {
-                    BookmarkEntry bookmarkEntry = (BookmarkEntry) BinaryIo.itemAt2(this.blipStore.bookmarks, i2);
+                    ResourceHolder bookmarkEntry = (ResourceHolder) BinaryIo.itemAt2(this.blipStore.sampleOffsets, i2);
                     if (bookmarkEntry != null && bookmarkEntry.target == bookmarkIndex) {
-                        BinaryIo.removeAt(this.blipStore.bookmarks, i2, true);
+                        BinaryIo.removeAt(this.blipStore.sampleOffsets, i2, true);
                         break;
                     }
                 }
@@ -513,7 +513,7 @@ public class DocumentText extends RefCounted {
                 if (cell.childAnchor != null && cell.childAnchor.shapeId == bookmarkRef) {
                     unlinkCell(cell, null);
                     BinaryIo.removeAt(blockElem.colorInfo.sampleTable.children3, i3, true);
-                    this.blipStore.tables.cellTable.stats.cellCount--;
+                    this.blipStore.header.sampleDesc.bounds.yMin--;
                     continue;
                 }
                 if (cell.clientAnchor != null && refID != -1) {
@@ -530,51 +530,56 @@ public class DocumentText extends RefCounted {
         removeRows(bookmarkId, 1);
     }
 
-    public void applyParagraphProps(int chunkStart, int chunkSize, ParagraphProps props, boolean forceAll) {
+    /**
+     * Writes a run's character properties over the range: with forceAll every property (unset ones
+     * as their defaults), otherwise only those the properties set locally (their flag bits). The
+     * sprms are the ones writeSection and RunEmitter write for the same fields.
+     */
+    public void applyProperties(int chunkStart, int chunkSize, CharacterProperties2 props, boolean forceAll) {
         char fields;
         if (props == null) {
             fields = 0;
         } else {
-            fields = props.getChangedFields();
+            fields = props.getFlags();
         }
         ColorValue colorValue = null;
         if (forceAll || (fields & 64) != 0) {
-            setHighlightColor(chunkStart, chunkSize, (fields & 64) != 0 ? props.getHighlightColor() : null);
+            setHighlightColor(chunkStart, chunkSize, (fields & 64) != 0 ? props.getHighlight() : null);
         }
         if (forceAll || (fields & 32) != 0) {
-            setTwipsValue(chunkStart, chunkSize, (fields & 32) != 0 ? props.getTwipsValue() : 0.0d);
+            setTwipsValue(chunkStart, chunkSize, (fields & 32) != 0 ? props.getCharWidth() : 0.0d);
         }
         int color = -256;
         if (forceAll || (fields & 8) != 0) {
-            setColorProperty(chunkStart, chunkSize, (fields & 8) != 0 ? props.getColorProperty() : -256);
+            setColorProperty(chunkStart, chunkSize, (fields & 8) != 0 ? props.getColor() : -256);
         }
         if (forceAll || (fields & 16) != 0) {
             if ((fields & 16) != 0) {
-                color = props.getFillColor();
+                color = props.getUnderlineColor();
             }
             setFillColor(chunkStart, chunkSize, color);
         }
         if (forceAll || (fields & 4) != 0) {
             FormatEnums.UnderlineType justification = FormatEnums.UnderlineType._dus_none;
             if ((fields & 4) != 0) {
-                justification = props.getJustification();
+                justification = props.getUnderlineType();
             }
             setJustification(chunkStart, chunkSize, justification);
         }
         if (forceAll || (fields & 512) != 0) {
             if ((fields & 512) != 0) {
-                colorValue = props.getTableStyle();
+                colorValue = props.getShading();
             }
             applyTableStyle(chunkStart, chunkSize, colorValue);
         }
         if (forceAll || (fields & 1) != 0) {
-            applyBoolProperty(chunkStart, chunkSize, (fields & 1) != 0 ? props.getBoolProperty() : false);
+            applyBoolProperty(chunkStart, chunkSize, (fields & 1) != 0 ? props.italic : false);
         }
         if (forceAll || (fields & 2) != 0) {
-            setFlag(chunkStart, chunkSize, (fields & 2) != 0 ? props.getFlag() : false);
+            setFlagAt(chunkStart, chunkSize, (fields & 2) != 0 ? props.bold : false);
         }
         if (forceAll || (fields & 128) != 0) {
-            setFlagAt(chunkStart, chunkSize, (fields & 128) != 0 ? props.getFlagAt() : false);
+            setFlag(chunkStart, chunkSize, (fields & 128) != 0 ? props.singleStrike : false);
         }
     }
 
@@ -2475,8 +2480,8 @@ public class DocumentText extends RefCounted {
 
 	public void shiftRangeRefs(int row, int col, int numRows)
 	{
-		// Nothing happens unless the blip store holds a style manager at index 0.
-		StyleManager manager = (StyleManager)BinaryIo.itemOrNull(blipStore.drawings, 0);
+		// Nothing happens unless the blip store holds a drawing at index 0.
+		FlagsRecord5 manager = (FlagsRecord5)BinaryIo.itemOrNull(blipStore.samples, 0);
 
 		if(manager != null)
 		{
@@ -2488,11 +2493,51 @@ public class DocumentText extends RefCounted {
 			// position.
 			if(locateRange(bookmarks3, row, col, numRows, first, end, dest) && first.getValue() < end.getValue() && first.getValue() != dest.getValue())
 			{
-				int count = BinaryIo.sizeOf(manager.colorInfo.shapeList.items);
+				int count = BinaryIo.sizeOf((ObjectList) manager.colorInfo.sampleTable.children3);
 				while(--count >= 0)
 				{
-					remapShapeIndices(((ShapeAnchor)BinaryIo.itemAt(manager.colorInfo.shapeList.items, count)).shape, first.getValue(), end.getValue(), dest.getValue());
+					remapShapeIndices((ShapeEntry)BinaryIo.itemAt2(manager.colorInfo.sampleTable.children3, count), first.getValue(), end.getValue(), dest.getValue());
 				}
+			}
+		}
+	}
+
+	/**
+	 * After the anchor entries [first, end) moved to dest (as moveRangeOffsets moves them), points
+	 * each shape's anchor index at its entry's new place: the moved ones go along, the ones they
+	 * passed over shift by the moved count. Groups are walked down to their shapes.
+	 */
+	public void remapShapeIndices(ShapeEntry entry, int first, int end, int dest)
+	{
+		if (entry.child instanceof ShapeRecord2)
+		{
+			ShapeRecord2 shape = (ShapeRecord2) entry.child;
+			if (shape.blipRef != null)
+			{
+				IntValueRecord ref = (IntValueRecord) shape.blipRef;
+				int count = end - first;
+				int value = ref.value;
+				if (value >= first && value < end)
+				{
+					ref.value = (first < dest) ? value + dest - end : dest + (value - first);
+				}
+				else if (first < dest && value >= end && value < dest)
+				{
+					ref.value = value - count;
+				}
+				else if (dest < first && value >= dest && value < first)
+				{
+					ref.value = value + count;
+				}
+			}
+		}
+		else if (entry.child instanceof ShapeList)
+		{
+			ShapeList group = (ShapeList) entry.child;
+			int count = BinaryIo.sizeOf((ObjectList) group.children3);
+			for (int i = 0; i < count; i++)
+			{
+				remapShapeIndices((ShapeEntry) BinaryIo.elementAt(group.children3, i), first, end, dest);
 			}
 		}
 	}
@@ -4596,11 +4641,11 @@ public class DocumentText extends RefCounted {
             // Adds one position for the paragraph mark, so paraLen covers the runs plus the mark.
             cur += 1;
             int paraLen = cur - end;
-            ParagraphProps2 props = paragraph.getParagraphProps();
+            Paragraph2 props = paragraph.getProperties();
             PresentationTypes.AlignmentSetting align = new PresentationTypes.AlignmentSetting(
                     PresentationTypes.TextAlignment._ta_left);
             if (props != null) {
-                props.setAlignment(align);
+                props.readAlignmentSetting(align);
             }
             setTextAlignment(end, paraLen, align.getAlignment());
             end = cur;

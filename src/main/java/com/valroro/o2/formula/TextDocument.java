@@ -401,7 +401,7 @@ public class TextDocument extends TextBodyShape
 
         if (textBody.isEnabled())
         {
-            textBody.enqueue((ActiveTarget)new InsertInlineShapeEdit(this, cursor, type, name, width, height).autorelease());
+            textBody.enqueue((ActiveTarget)new InsertImageWithSizeCommand(this, cursor, type, name, width, height).autorelease());
         }
 
         ShapeObject inserted = store.insertInline(cursor, type, name, width, height);
@@ -753,9 +753,9 @@ public class TextDocument extends TextBodyShape
         }
         else
         {
-            IndentValue indent = format.getIndent();
-            double current = indent != null && (indent.getFlags() & 1) != 0 ? indent.getValue() : 0.0;
-            change.getOrCreateIndent().setValue(current + step);
+            ParagraphSpacing indent = format.getBorderRaw();
+            double current = indent != null && (indent.getFlags() & 1) != 0 ? indent.getSpaceBefore() : 0.0;
+            change.ensureBorder().setSpaceBefore(current + step);
             level = 0;
         }
 
@@ -810,14 +810,14 @@ public class TextDocument extends TextBodyShape
                 oldFormat.readIndent(oldListIndent, false, found);
                 current.readIndent(newListIndent, false, found);
 
-                IndentValue value = change.getOrCreateIndent();
+                ParagraphSpacing value = change.ensureBorder();
                 double adjusted = indent.getValue() + newListIndent.getValue() - oldListIndent.getValue();
-                value.setValue(adjusted < 0.0 ? 0.0 : adjusted);
+                value.setSpaceBefore(adjusted < 0.0 ? 0.0 : adjusted);
             }
 
             if (hasFirstLine.getValue())
             {
-                change.setFirstLineIndent(firstLine.getValue());
+                change.setIndent(firstLine.getValue());
             }
 
             TextCursor cursor = para.createCursor();
@@ -1071,19 +1071,19 @@ public class TextDocument extends TextBodyShape
         }
         else
         {
-            IndentValue indent = format.getIndent();
+            ParagraphSpacing indent = format.getBorderRaw();
             double current;
 
             if (indent != null && (indent.getFlags() & 1) != 0)
             {
-                current = indent.getValue();
+                current = indent.getSpaceBefore();
             }
             else
             {
                 current = 0.0;
             }
 
-            IndentValue newIndent = change.getOrCreateIndent();
+            ParagraphSpacing newIndent = change.ensureBorder();
 
             if (current > 0.0)
             {
@@ -1091,11 +1091,11 @@ public class TextDocument extends TextBodyShape
 
                 if (reduced <= 0.0)
                 {
-                    newIndent.clear();
+                    newIndent.resetSpaceBefore();
                 }
                 else
                 {
-                    newIndent.setValue(reduced);
+                    newIndent.setSpaceBefore(reduced);
                 }
 
                 level = 0;
@@ -1458,6 +1458,9 @@ public class TextDocument extends TextBodyShape
     private Guid guid = null;
 
     /** This document's identity, made on first use; a clipboard archive records it to tell a paste into the same document. */
+    /** The document's identity, made on first use; a copy taken from it is pasted back as its own. */
+    private Guid guid = null;
+
     public Guid getGuid()
     {
         if (guid == null)
@@ -1478,5 +1481,47 @@ public class TextDocument extends TextBodyShape
             invalidateLayout();
         else
             invalidateMetrics();
+    /** The position of the list or numbering table in the owner's list, added there when new; -1 without an owner. */
+    public int indexOfItem(TextRunHolder item)
+    {
+        TextBodyShape formatOwner = getOwner();
+        return (formatOwner instanceof LayoutNode) ? ((LayoutNode)formatOwner).indexOfShape(item) : -1;
+    }
+
+    @Override
+    public void onDealloc()
+    {
+        if (guid != null)
+        {
+            guid.release();
+            guid = null;
+        }
+        super.onDealloc();
+    }
+
+    /** Gives the pages (sections) from start to end count columns, recorded for undo. */
+    public void setColumnCount(TextCursor start, TextCursor end, int count)
+    {
+        boolean save = setLocked(true);
+
+        if (textBody.isEnabled())
+        {
+            textBody.enqueue((ActiveTarget)new ColumnsAction(this, start, end, count).autorelease());
+        }
+
+        store.setColumnCount(start, end, count);
+
+        setLocked(save);
+    }
+
+    /** The lighter refresh of refreshView: positions are recomputed, and lengths and heights too unless keepOriginal. */
+    public void refreshBlock(boolean keepOriginal)
+    {
+        invalidateLayout();
+
+        if (!keepOriginal)
+        {
+            invalidateMetrics();
+        }
     }
 }
