@@ -245,8 +245,6 @@ class ContentWriter extends SelectionFilter
         // short wraps values past 32767.
         short scaledWidth = (short)(1.0 * image.scaleX * image.width / 1000);
         short scaledHeight = (short)(1.0 * image.scaleY * image.height / 1000);
-        textItem.drawing.node = createPicture(
-          owner, runGroup, imageIndex,
         textItem.drawing.node = ShapeFactory.createPicture(
           owner, runGroup.relationship, imageIndex,
           relationshipId,

@@ -161,6 +161,7 @@ public class DocumentEditor2 extends ScoreItem {
         return evenAndOddHeaders;
     /* ---- Editing operations of the document model (used by the undo edits and actions). ---- */
 
+    }
     /** Puts a copy of the bookmark in the list, in place of the bookmark with its id if any. */
     public void applyBookmark(PropertyBag bookmark) {
         applyBookmark(bookmark, false);

@@ -727,18 +727,6 @@ class NumberedParagraph extends DocNode
         return next;
     }
 
-    /** Sets the line spacing (w:spacing line, in twips or 240ths of a line) and its rule. */
-    public void setLineSpacing(int twips, StyleEnums.RowHeightRule rule)
-    {
-        TextString line = BinaryIo.formatPadded(twips, 0);
-        TextString lineRule = new TextString(rule == StyleEnums.RowHeightRule._dlrt_exact ? "exact"
-                : rule == StyleEnums.RowHeightRule._dlrt_atleast ? "atLeast" : "auto");
-        getProperties().setSpacing(line, lineRule);
-        if (line != null)
-            line.release();
-        lineRule.release();
-    }
-
     /** Puts the paragraph at this list level (w:numPr/w:ilvl). */
     public void setListLevel(int level)
     {

@@ -100,6 +100,7 @@ public class TableCell extends BodyContainer {
         XmlElement cellProps = this.relationship.getOrAddChild("w:tcPr", false);
         XmlElement gridSpan = cellProps.getOrAddChildAt("w:gridSpan", false, Integer.MAX_VALUE);
         gridSpan.setAttribute("w:val", columnSpan);
+    }
     /** Drops the cell's own width (w:tcW), so the table grid decides it again. */
     public void resetWidth() {
         TableCellProperties props = getCellProperties();

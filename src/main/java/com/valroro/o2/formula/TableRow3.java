@@ -438,6 +438,7 @@ public class TableRow3 extends ScoreItem {
 			}
 			this.rowProperties = properties == null ? null : (FlaggedRecord) properties.retain();
 		}
+    }
 	/** Takes the other row's height and its row format. */
 	public void copyPropertiesFrom(TableRow3 other) {
 		this.heightExact = other.heightExact;

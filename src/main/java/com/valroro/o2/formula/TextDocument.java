@@ -1455,8 +1455,6 @@ public class TextDocument extends TextBodyShape
         return editor != null ? editor.getDefaultTabStop() : 0.5;
     }
 
-    private Guid guid = null;
-
     /** This document's identity, made on first use; a clipboard archive records it to tell a paste into the same document. */
     /** The document's identity, made on first use; a copy taken from it is pasted back as its own. */
     private Guid guid = null;
@@ -1471,16 +1469,6 @@ public class TextDocument extends TextBodyShape
         return guid;
     }
 
-    /**
-     * Refreshes part of the layout: with keepOriginal only the cached positions are dropped (lengths
-     * and heights stay), otherwise every cached metric is.
-     */
-    public void refreshBlock(boolean keepOriginal)
-    {
-        if (keepOriginal)
-            invalidateLayout();
-        else
-            invalidateMetrics();
     /** The position of the list or numbering table in the owner's list, added there when new; -1 without an owner. */
     public int indexOfItem(TextRunHolder item)
     {
