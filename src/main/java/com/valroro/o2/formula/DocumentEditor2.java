@@ -447,4 +447,134 @@ public class DocumentEditor2 extends ScoreItem {
         }
         return page;
     }
+
+    /* ---- Paragraph and line breaks; table change notifications. ---- */
+
+    /**
+     * Ends the paragraph at the cursor there: the text after the cursor moves into a new
+     * paragraph after it. The cursor's anchor (a saved break) stays with the first part. Returns
+     * the paragraph the new break ends.
+     */
+    public Paragraph insertParagraphBreak(TextCursor cursor, boolean keepFormat) {
+        Paragraph paragraph = cursor.getCachedRun();
+        if (paragraph == null) {
+            paragraph = findParagraphAt(cursor.getAbsolutePosition());
+        }
+        paragraph.split(cursor.getAbsolutePosition(), cursor.getAnchor());
+        refreshStaff();
+        return paragraph;
+    }
+
+    /**
+     * Joins the paragraph at the cursor with the next one: the next paragraph's items move to the
+     * end of this one, which takes its mark, and the next paragraph goes.
+     */
+    public void removeParagraphBreak(TextCursor cursor) {
+        Paragraph paragraph = cursor.getCachedRun();
+        if (paragraph == null) {
+            paragraph = findParagraphAt(cursor.getAbsolutePosition());
+        }
+        Paragraph next = paragraph.getNext();
+        if (next == null) {
+            return;
+        }
+        while (next.childCount() > 0) {
+            next.moveChildTo(next.getChildAtIndex(0), 0, paragraph, Integer.MAX_VALUE);
+        }
+        paragraph.setParagraphMark(next.hasParagraphMark());
+        ScoreItem parent = next.getParent();
+        parent.removeChildAt(parent.indexOfChild(next));
+        paragraph.resetLayout();
+        refreshStaff();
+    }
+
+    /** Puts a line break at the cursor, splitting the run there if needed. */
+    public void insertLineBreak(TextCursor cursor) {
+        ensureRunBoundary(cursor, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, true, false);
+        Paragraph paragraph = cursor.getCachedRun();
+        if (paragraph == null) {
+            paragraph = findParagraphAt(cursor.getAbsolutePosition());
+        }
+        int position = cursor.getAbsolutePosition();
+        int index = 0;
+        for (int count = paragraph.childCount(); index < count; index++) {
+            if (paragraph.getChildAtOffset(index).getStart() >= position) {
+                break;
+            }
+        }
+        paragraph.insertLineBreak(index).release();
+        paragraph.resetLayout();
+        refreshStaff();
+    }
+
+    /** Removes the break (one position) at the cursor. */
+    public void removeBreak(TextCursor cursor) {
+        TextCursor end = cursor.cloneWithFlag(1, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
+        removeRangeIn(cursor, end, null);
+        end.release();
+        refreshStaff();
+    }
+
+    /** Those told of table changes (TextDocument.addListener). */
+    public java.util.List<DocumentListener> listeners = new java.util.ArrayList<DocumentListener>();
+
+    public void addListener(DocumentListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void setCellWidth(Table table, int column, int width) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.setCellWidth(table, column, width);
+        }
+    }
+
+    public void removeRowNotify(Table table, int row) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.removeRowNotify(table, row);
+        }
+    }
+
+    public void removeColumnNotify(Table table, int column) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.removeColumnNotify(table, column);
+        }
+    }
+
+    public void onCellInserted(TimedCell cell, int index) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.onCellInserted(cell, index);
+        }
+    }
+
+    public void onCellRemoved(TableRow3 row, int index) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.onCellRemoved(row, index);
+        }
+    }
+
+    public void onTimingChanged(TimedCell cell, boolean locked, boolean hidden, int minuteOfDay, double fractionalDay) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.onTimingChanged(cell, locked, hidden, minuteOfDay, fractionalDay);
+        }
+    }
+
+    public void onRepeatCountChanged(TimedCell cell, int repeatCount) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.onRepeatCountChanged(cell, repeatCount);
+        }
+    }
+
+    public void updateCell(TimedCell cell, boolean hasValue, boolean hidden, int minuteOfDay, double fractionalDay) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.updateCell(cell, hasValue, hidden, minuteOfDay, fractionalDay);
+        }
+    }
+
+    public void updateRowHeight(TableRow3 row, boolean exact, double height, boolean atLeast) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.updateRowHeight(row, exact, height, atLeast);
+        }
+    }
 }
