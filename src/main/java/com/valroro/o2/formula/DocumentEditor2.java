@@ -577,4 +577,128 @@ public class DocumentEditor2 extends ScoreItem {
             listener.updateRowHeight(row, exact, height, atLeast);
         }
     }
+
+    /* ---- Inline and floating shapes. ---- */
+
+    /** The paragraph at the cursor. */
+    public Paragraph paragraphAt(TextCursor cursor) {
+        Paragraph paragraph = cursor.getCachedRun();
+        return paragraph != null ? paragraph : findParagraphAt(cursor.getAbsolutePosition());
+    }
+
+    /** The index, among the paragraph's items, of the first item that starts at or after position. */
+    public int childIndexAt(Paragraph paragraph, int position) {
+        int index = 0;
+        for (int count = paragraph.childCount(); index < count; index++) {
+            if (paragraph.getChildAtOffset(index).getStart() >= position) {
+                break;
+            }
+        }
+        return index;
+    }
+
+    /**
+     * Puts a picture inline at the cursor (its size from the item, given in twips) and moves the
+     * cursor past it. The returned object is held by its paragraph.
+     */
+    public ShapeObject insertInline(TextCursor cursor, com.valroro.o2.xml.ScaledItem item) {
+        Paragraph paragraph = paragraphAt(cursor);
+        ShapeObject object = paragraph.insertShapeObject(childIndexAt(paragraph, cursor.getAbsolutePosition()));
+        PictureShape picture = new PictureShape(object, new com.valroro.collect.TextString("picture"));
+        picture.removeChild(item);
+        picture.setSize(item.getScaledWidth() / 1440.0, item.getScaledHeight() / 1440.0);
+        object.setShape(picture);
+        picture.release();
+        object.release();
+        paragraph.resetLayout();
+        cursor.moveBy(1);
+        refreshStaff();
+        return object;
+    }
+
+    /**
+     * Puts a shape of the given type inline at the cursor, with this name and size, and moves the
+     * cursor past it. The returned object is held by its paragraph.
+     */
+    public ShapeObject insertInline(TextCursor cursor, PresentationTypes.LegacyShapeType type,
+            com.valroro.collect.TextString name, double width, double height) {
+        Paragraph paragraph = paragraphAt(cursor);
+        ShapeObject object = paragraph.insertShape(type, name, childIndexAt(paragraph, cursor.getAbsolutePosition()));
+        if (object.getShape() != null) {
+            object.getShape().setSize(width, height);
+        }
+        object.release();
+        paragraph.resetLayout();
+        cursor.moveBy(1);
+        refreshStaff();
+        return object;
+    }
+
+    /** Re-inserts an inline picture (ShapeObject.render). */
+    public ShapeObject insertPicture(TextCursor cursor, com.valroro.o2.xml.ScaledItem item) {
+        return insertInline(cursor, item);
+    }
+
+    /** Re-inserts an inline shape of the given type and size (ShapeObject.render). */
+    public ShapeObject insertShape(Shape shape, TextCursor cursor, PresentationTypes.LegacyShapeType type,
+            double width, double height) {
+        return insertInline(cursor, type, AnimationBase.defaultName(type), width, height);
+    }
+
+    /**
+     * Anchors a floating shape at the cursor: a field among the paragraph's items whose floating
+     * shape holds the shape at x, y with this size (absolute). The field is held by its paragraph.
+     */
+    public SequenceField insertFloatingItem(TextCursor cursor, ShapeNode3 shape, double x, double y,
+            double width, double height) {
+        Paragraph paragraph = paragraphAt(cursor);
+        SequenceField field = new SequenceField();
+        paragraph.attachChild(field, childIndexAt(paragraph, cursor.getAbsolutePosition()));
+        field.release();
+        field.sequence = new FloatingShape(field);
+        field.sequence.setShape(shape);
+        field.sequence.setBounds(x, y, width, height);
+        paragraph.resetLayout();
+        refreshStaff();
+        return field;
+    }
+
+    /** Anchors a floating picture at the cursor. */
+    public SequenceField insertPicture(TextCursor cursor, double x, double y, double width, double height,
+            com.valroro.o2.xml.ScaledItem item) {
+        PictureShape picture = new PictureShape(null, new com.valroro.collect.TextString("picture"));
+        picture.removeChild(item);
+        SequenceField field = insertFloatingItem(cursor, picture, x, y, width, height);
+        picture.release();
+        return field;
+    }
+
+    /** Anchors at the cursor a floating shape of the given type (its properties are the caller's to copy). */
+    public SequenceField insertLegacyShape(Shape shape, PresentationTypes.LegacyShapeType type, TextCursor cursor,
+            double x, double y, double width, double height) {
+        ShapeNode3 created = ShapeNode3.createShape(type, AnimationBase.defaultName(type), null);
+        SequenceField field = insertFloatingItem(cursor, created, x, y, width, height);
+        if (created != null) {
+            created.release();
+        }
+        return field;
+    }
+
+    /** Anchors at the cursor a floating shape of the given shape's type. */
+    public SequenceField insertShape(ShapeChild shape, TextCursor cursor, double x, double y, double width,
+            double height) {
+        return insertLegacyShape(shape, ShapeNode3.typeOf(shape), cursor, x, y, width, height);
+    }
+
+    /** Anchors a floating picture at the cursor (SequenceField.insertCursorContent). */
+    public SequenceField insertImage(PictureShape shape, TextCursor cursor, double x, double y, double width,
+            double height, com.valroro.o2.xml.ScaledItem item) {
+        return insertPicture(cursor, x, y, width, height, item);
+    }
+
+    /** Anchors a floating picture at the cursor and returns its floating shape. */
+    public FloatingShape insertFloating(TextCursor cursor, double x, double y, double width, double height,
+            com.valroro.o2.xml.ScaledItem item) {
+        return insertPicture(cursor, x, y, width, height, item).sequence;
+    }
 }
