@@ -701,4 +701,72 @@ public class DocumentEditor2 extends ScoreItem {
             com.valroro.o2.xml.ScaledItem item) {
         return insertPicture(cursor, x, y, width, height, item).sequence;
     }
+
+    /* ---- Fields, styles and document settings. ---- */
+
+    /** Puts an empty field among the items of the paragraph at the cursor (held by the paragraph). */
+    public ComplexField insertFieldAt(TextCursor cursor) {
+        ensureRunBoundary(cursor, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, true, false);
+        Paragraph paragraph = paragraphAt(cursor);
+        ComplexField field = new ComplexField();
+        paragraph.attachChild(field, childIndexAt(paragraph, cursor.getAbsolutePosition()));
+        field.release();
+        paragraph.resetLayout();
+        refreshStaff();
+        return field;
+    }
+
+    /** Inserts at the cursor a field of the given kind. */
+    public ComplexField insertField(TextCursor cursor, PresentationTypes.FieldType kind) {
+        ComplexField field = insertFieldAt(cursor);
+        field.setBoolState(kind);
+        return field;
+    }
+
+    /** Inserts at the cursor a field linking to the bookmark of this name. */
+    public ComplexField insertBookmark(TextCursor cursor, com.valroro.collect.TextString name) {
+        ComplexField field = insertFieldAt(cursor);
+        field.setBookmark(name);
+        return field;
+    }
+
+    /** Inserts at the cursor a hyperlink field to the target address. */
+    public ComplexField insertHyperlink(TextCursor cursor, com.valroro.collect.TextString target) {
+        ComplexField field = insertFieldAt(cursor);
+        field.setBoolState(PresentationTypes.FieldType._ft_hyperlink);
+        HyperlinkedShape link = new HyperlinkedShape();
+        link.setHyperlinkType(PresentationTypes.HyperlinkAction._hyperlink_url);
+        link.setAction(target);
+        field.setHyperlink(link);
+        link.release();
+        return field;
+    }
+
+    /** Makes a style of this type and name, adds it to the document's styles and returns it (held by the list). */
+    public Style createStyle(FormatEnums.NamedStyleType type, com.valroro.collect.TextString name) {
+        Style style = new Style(textDocument);
+        style.setStyleType(type);
+        style.setName(name);
+        com.valroro.o2.xml.BinaryIo.insertItem(styles, style, false);
+        return style;
+    }
+
+    /** Gives the default style the character format (documents without one are left as they are). */
+    public void setDefaultCharacterFormat(CharacterProperties2 props) {
+        if (defaultStyle != null) {
+            defaultStyle.setCharacterProps(props);
+            refreshStaff();
+        }
+    }
+
+    /** Whether even pages take their own header and footer frames (the settings' evenAndOddHeaders). */
+    public boolean evenAndOdd = false;
+
+    public void setEvenAndOdd(boolean value) {
+        evenAndOdd = value;
+    }
+
+    public boolean usesEvenPageFrames() {
+        return evenAndOdd;
+    }
 }
