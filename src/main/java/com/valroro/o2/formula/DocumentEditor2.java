@@ -122,6 +122,10 @@ public class DocumentEditor2 extends ScoreItem {
 
     @Override
     public void onDealloc() {
+        if (blocks != null) {
+            blocks.release();
+            blocks = null;
+        }
         if (bookmarks != null) {
             bookmarks.release();
             bookmarks = null;
@@ -768,5 +772,51 @@ public class DocumentEditor2 extends ScoreItem {
 
     public boolean usesEvenPageFrames() {
         return evenAndOdd;
+    }
+
+    /* ---- Floating items (blocks). ---- */
+
+    /** The floating items of the document in document order, refilled by getBlocks (held by the list). */
+    public com.valroro.collect.ObjectVector blocks = com.valroro.o2.xml.BinaryIo.getSettings();
+
+    /** Adds the floating items (SequenceField) under node to list, in document order. */
+    public void collectBlocks(ScoreItem node, com.valroro.collect.ObjectVector list) {
+        for (int i = 0, count = node.childCount(); i < count; i++) {
+            ScoreItem child = node.getChildAtIndex(i);
+            if (child instanceof SequenceField) {
+                com.valroro.o2.xml.BinaryIo.insertItem(list, child, true);
+            }
+            collectBlocks(child, list);
+        }
+    }
+
+    /** The document's floating items in document order. */
+    public com.valroro.collect.ObjectList getBlocks() {
+        com.valroro.o2.xml.BinaryIo.clearAll(blocks);
+        collectBlocks(this, blocks);
+        return blocks;
+    }
+
+    /** The floating item at index i of getBlocks, or null. */
+    public SequenceField findBlockAt(int i) {
+        com.valroro.collect.ObjectList list = getBlocks();
+        return i >= 0 && i < com.valroro.o2.xml.BinaryIo.countOf(list)
+                ? (SequenceField) com.valroro.o2.xml.BinaryIo.itemAt(list, i) : null;
+    }
+
+    /**
+     * Registers a new floating item: one without a z-order takes the next one (one more than the
+     * highest of the document's floating items).
+     */
+    public void trackSequence(SequenceField field) {
+        if (field.number != 0) {
+            return;
+        }
+        com.valroro.collect.ObjectList list = getBlocks();
+        int highest = 0;
+        for (int i = 0, count = com.valroro.o2.xml.BinaryIo.countOf(list); i < count; i++) {
+            highest = Math.max(highest, ((SequenceField) com.valroro.o2.xml.BinaryIo.itemAt(list, i)).getNumber());
+        }
+        field.number = highest + 1;
     }
 }
