@@ -819,4 +819,29 @@ public class DocumentEditor2 extends ScoreItem {
         }
         field.number = highest + 1;
     }
+
+    /* ---- Checks and reset. ---- */
+
+    /** Whether start and end mark a range of the document: in order and within its length. */
+    public boolean isValidRange(TextCursor start, TextCursor end) {
+        if (start == null || end == null) {
+            return false;
+        }
+        int from = start.getAbsolutePosition();
+        int to = end.getAbsolutePosition();
+        return from >= 0 && from <= to && to <= getLength();
+    }
+
+    /** Whether text may go in at the cursor: there is text, and the document allows insertion there. */
+    public boolean canInsert(TextCursor cursor, com.valroro.collect.TextString text) {
+        return !com.valroro.o2.xml.BinaryIo.isEmpty(text) && textDocument != null
+                && textDocument.isInsertionAllowed(cursor);
+    }
+
+    /** Empties the store: its pages and bookmarks go (LayoutNode refills a copy's store). */
+    public void reset() {
+        clearChildren();
+        com.valroro.o2.xml.BinaryIo.clearAll(bookmarks);
+        resetLayout();
+    }
 }
