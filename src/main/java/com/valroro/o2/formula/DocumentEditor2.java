@@ -122,6 +122,14 @@ public class DocumentEditor2 extends ScoreItem {
 
     @Override
     public void onDealloc() {
+        if (shadow != null) {
+            shadow.release();
+            shadow = null;
+        }
+        if (spacingShadow != null) {
+            spacingShadow.release();
+            spacingShadow = null;
+        }
         if (blocks != null) {
             blocks.release();
             blocks = null;
@@ -843,5 +851,19 @@ public class DocumentEditor2 extends ScoreItem {
         clearChildren();
         com.valroro.o2.xml.BinaryIo.clearAll(bookmarks);
         resetLayout();
+    }
+
+    /* ---- Page defaults. ---- */
+
+    /** The page frames a page layout without its own copies from (PageLayout). */
+    public DoubleRecord shadow = new DoubleRecord(this);
+    public ParagraphSpacing spacingShadow = new ParagraphSpacing(this);
+
+    public DoubleRecord getShadow() {
+        return shadow;
+    }
+
+    public ParagraphSpacing getSpacingShadow() {
+        return spacingShadow;
     }
 }
