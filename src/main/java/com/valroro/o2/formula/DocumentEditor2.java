@@ -866,4 +866,21 @@ public class DocumentEditor2 extends ScoreItem {
     public ParagraphSpacing getSpacingShadow() {
         return spacingShadow;
     }
+
+    /* ---- Registration of changes and writers. ---- */
+
+    /** Takes note of a changed inline shape: its layout is redone. */
+    public void register(ShapeObject object) {
+        object.resetLayout();
+        refreshStaff();
+    }
+
+    /**
+     * Hands the whole document to a writer (it visits every node); answers whether the writer
+     * took it (it stays enabled).
+     */
+    public boolean register(ContentWriter writer) {
+        visitTree(0, 0, 1, writer);
+        return writer.enabled;
+    }
 }
