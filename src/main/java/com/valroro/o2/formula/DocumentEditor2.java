@@ -883,4 +883,28 @@ public class DocumentEditor2 extends ScoreItem {
         visitTree(0, 0, 1, writer);
         return writer.enabled;
     }
+
+    /* ---- Notes. ---- */
+
+    /** Puts at the cursor a note reference (footnote, or endnote) holding the text; held by its paragraph. */
+    public NoteReference addNote(TextCursor cursor, com.valroro.collect.TextString text, boolean endNote) {
+        ensureRunBoundary(cursor, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, true, false);
+        Paragraph paragraph = paragraphAt(cursor);
+        NoteReference note = new NoteReference();
+        note.setEndNote(endNote);
+        paragraph.attachChild(note, childIndexAt(paragraph, cursor.getAbsolutePosition()));
+        note.release();
+        note.setText(text);
+        paragraph.resetLayout();
+        refreshStaff();
+        return note;
+    }
+
+    public NoteReference addFootnote(TextCursor cursor, com.valroro.collect.TextString text) {
+        return addNote(cursor, text, false);
+    }
+
+    public NoteReference addEndnote(TextCursor cursor, com.valroro.collect.TextString text) {
+        return addNote(cursor, text, true);
+    }
 }
