@@ -907,4 +907,19 @@ public class DocumentEditor2 extends ScoreItem {
     public NoteReference addEndnote(TextCursor cursor, com.valroro.collect.TextString text) {
         return addNote(cursor, text, true);
     }
+
+    /** Hands the whole document to a text collector (it visits every node). */
+    public void collectText(TextCollector collector) {
+        visitTree(0, 0, 1, collector);
+    }
+
+    /**
+     * The paragraph at the cursor, with a run boundary made there first (as ensureRunBoundary
+     * takes state, detach and isStart), so items can go in at the cursor.
+     */
+    public Paragraph findOrCreateParagraph(TextCursor cursor, com.valroro.o2.xml.FormatConstants.TriState state,
+            boolean detach, boolean isStart) {
+        ensureRunBoundary(cursor, state, detach, isStart);
+        return paragraphAt(cursor);
+    }
 }
