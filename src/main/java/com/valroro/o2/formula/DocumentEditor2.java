@@ -922,4 +922,33 @@ public class DocumentEditor2 extends ScoreItem {
         ensureRunBoundary(cursor, state, detach, isStart);
         return paragraphAt(cursor);
     }
+
+    /* ---- Copies for the clipboard. ---- */
+
+    /**
+     * A copy (owned by the caller) of a block of the document: all of it when whole is set,
+     * else only the part between the positions from and to (items cut by the range are copied as
+     * shells holding their children in range).
+     */
+    public ScoreItem copyBlock(ScoreItem block, int from, int to, boolean whole) {
+        CopyableFlags flags = new CopyableFlags();
+        ScoreItem copy;
+        if (whole) {
+            copy = block.copyNode(flags);
+        } else {
+            copy = block.copyWithChildren(false);
+            TextCursor start = new TextCursor(this, from);
+            TextCursor end = new TextCursor(this, to);
+            block.copyRangeInto(start, end, copy, copy.ensureChildren(), flags);
+            start.release();
+            end.release();
+        }
+        flags.release();
+        return copy;
+    }
+
+    /** A copy (owned by the caller) of a table, or of its part between from and to. */
+    public ScoreItem copyTable(Table table, int from, int to, boolean whole) {
+        return copyBlock(table, from, to, whole);
+    }
 }
