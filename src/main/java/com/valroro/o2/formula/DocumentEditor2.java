@@ -473,6 +473,7 @@ public class DocumentEditor2 extends ScoreItem {
             paragraph = findParagraphAt(cursor.getAbsolutePosition());
         }
         paragraph.split(cursor.getAbsolutePosition(), cursor.getAnchor());
+        resetLayout();
         refreshStaff();
         return paragraph;
     }
@@ -496,7 +497,7 @@ public class DocumentEditor2 extends ScoreItem {
         paragraph.setParagraphMark(next.hasParagraphMark());
         ScoreItem parent = next.getParent();
         parent.removeChildAt(parent.indexOfChild(next));
-        paragraph.resetLayout();
+        resetLayout();
         refreshStaff();
     }
 
@@ -515,7 +516,7 @@ public class DocumentEditor2 extends ScoreItem {
             }
         }
         paragraph.insertLineBreak(index).release();
-        paragraph.resetLayout();
+        resetLayout();
         refreshStaff();
     }
 
@@ -622,7 +623,7 @@ public class DocumentEditor2 extends ScoreItem {
         object.setShape(picture);
         picture.release();
         object.release();
-        paragraph.resetLayout();
+        resetLayout();
         cursor.moveBy(1);
         refreshStaff();
         return object;
@@ -640,7 +641,7 @@ public class DocumentEditor2 extends ScoreItem {
             object.getShape().setSize(width, height);
         }
         object.release();
-        paragraph.resetLayout();
+        resetLayout();
         cursor.moveBy(1);
         refreshStaff();
         return object;
@@ -670,7 +671,7 @@ public class DocumentEditor2 extends ScoreItem {
         field.sequence = new FloatingShape(field);
         field.sequence.setShape(shape);
         field.sequence.setBounds(x, y, width, height);
-        paragraph.resetLayout();
+        resetLayout();
         refreshStaff();
         return field;
     }
@@ -723,7 +724,7 @@ public class DocumentEditor2 extends ScoreItem {
         ComplexField field = new ComplexField();
         paragraph.attachChild(field, childIndexAt(paragraph, cursor.getAbsolutePosition()));
         field.release();
-        paragraph.resetLayout();
+        resetLayout();
         refreshStaff();
         return field;
     }
@@ -895,7 +896,7 @@ public class DocumentEditor2 extends ScoreItem {
         paragraph.attachChild(note, childIndexAt(paragraph, cursor.getAbsolutePosition()));
         note.release();
         note.setText(text);
-        paragraph.resetLayout();
+        resetLayout();
         refreshStaff();
         return note;
     }
