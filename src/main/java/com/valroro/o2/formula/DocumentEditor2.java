@@ -952,4 +952,9 @@ public class DocumentEditor2 extends ScoreItem {
     public ScoreItem copyTable(Table table, int from, int to, boolean whole) {
         return copyBlock(table, from, to, whole);
     }
+
+    /** Moves a cursor one place past (forward) or before an inserted break it must step over (insertNodes). */
+    public void trackCursor(TextCursor cursor, boolean forward) {
+        cursor.moveBy(forward ? 1 : -1);
+    }
 }
