@@ -138,6 +138,18 @@ public class DocumentEditor2 extends ScoreItem {
 
     @Override
     public void onDealloc() {
+        if (shadow != null) {
+            shadow.release();
+            shadow = null;
+        }
+        if (spacingShadow != null) {
+            spacingShadow.release();
+            spacingShadow = null;
+        }
+        if (blocks != null) {
+            blocks.release();
+            blocks = null;
+        }
         if (bookmarks != null) {
             bookmarks.release();
             bookmarks = null;
@@ -472,5 +484,503 @@ public class DocumentEditor2 extends ScoreItem {
             refreshStaff();
         }
         return page;
+    }
+
+    /* ---- Paragraph and line breaks; table change notifications. ---- */
+
+    /**
+     * Ends the paragraph at the cursor there: the text after the cursor moves into a new
+     * paragraph after it. The cursor's anchor (a saved break) stays with the first part. Returns
+     * the paragraph the new break ends.
+     */
+    public Paragraph insertParagraphBreak(TextCursor cursor, boolean keepFormat) {
+        Paragraph paragraph = cursor.getCachedRun();
+        if (paragraph == null) {
+            paragraph = findParagraphAt(cursor.getAbsolutePosition());
+        }
+        paragraph.split(cursor.getAbsolutePosition(), cursor.getAnchor());
+        resetLayout();
+        refreshStaff();
+        return paragraph;
+    }
+
+    /**
+     * Joins the paragraph at the cursor with the next one: the next paragraph's items move to the
+     * end of this one, which takes its mark, and the next paragraph goes.
+     */
+    public void removeParagraphBreak(TextCursor cursor) {
+        Paragraph paragraph = cursor.getCachedRun();
+        if (paragraph == null) {
+            paragraph = findParagraphAt(cursor.getAbsolutePosition());
+        }
+        Paragraph next = paragraph.getNext();
+        if (next == null) {
+            return;
+        }
+        while (next.childCount() > 0) {
+            next.moveChildTo(next.getChildAtIndex(0), 0, paragraph, Integer.MAX_VALUE);
+        }
+        paragraph.setParagraphMark(next.hasParagraphMark());
+        ScoreItem parent = next.getParent();
+        parent.removeChildAt(parent.indexOfChild(next));
+        resetLayout();
+        refreshStaff();
+    }
+
+    /** Puts a line break at the cursor, splitting the run there if needed. */
+    public void insertLineBreak(TextCursor cursor) {
+        ensureRunBoundary(cursor, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, true, false);
+        Paragraph paragraph = cursor.getCachedRun();
+        if (paragraph == null) {
+            paragraph = findParagraphAt(cursor.getAbsolutePosition());
+        }
+        int position = cursor.getAbsolutePosition();
+        int index = 0;
+        for (int count = paragraph.childCount(); index < count; index++) {
+            if (paragraph.getChildAtOffset(index).getStart() >= position) {
+                break;
+            }
+        }
+        paragraph.insertLineBreak(index).release();
+        resetLayout();
+        refreshStaff();
+    }
+
+    /** Removes the break (one position) at the cursor. */
+    public void removeBreak(TextCursor cursor) {
+        TextCursor end = cursor.cloneWithFlag(1, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
+        removeRangeIn(cursor, end, null);
+        end.release();
+        refreshStaff();
+    }
+
+    /** Those told of table changes (TextDocument.addListener). */
+    public java.util.List<DocumentListener> listeners = new java.util.ArrayList<DocumentListener>();
+
+    public void addListener(DocumentListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void setCellWidth(Table table, int column, int width) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.setCellWidth(table, column, width);
+        }
+    }
+
+    public void removeRowNotify(Table table, int row) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.removeRowNotify(table, row);
+        }
+    }
+
+    public void removeColumnNotify(Table table, int column) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.removeColumnNotify(table, column);
+        }
+    }
+
+    public void onCellInserted(TimedCell cell, int index) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.onCellInserted(cell, index);
+        }
+    }
+
+    public void onCellRemoved(TableRow3 row, int index) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.onCellRemoved(row, index);
+        }
+    }
+
+    public void onTimingChanged(TimedCell cell, boolean locked, boolean hidden, int minuteOfDay, double fractionalDay) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.onTimingChanged(cell, locked, hidden, minuteOfDay, fractionalDay);
+        }
+    }
+
+    public void onRepeatCountChanged(TimedCell cell, int repeatCount) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.onRepeatCountChanged(cell, repeatCount);
+        }
+    }
+
+    public void updateCell(TimedCell cell, boolean hasValue, boolean hidden, int minuteOfDay, double fractionalDay) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.updateCell(cell, hasValue, hidden, minuteOfDay, fractionalDay);
+        }
+    }
+
+    public void updateRowHeight(TableRow3 row, boolean exact, double height, boolean atLeast) {
+        for (DocumentListener listener : new java.util.ArrayList<DocumentListener>(listeners)) {
+            listener.updateRowHeight(row, exact, height, atLeast);
+        }
+    }
+
+    /* ---- Inline and floating shapes. ---- */
+
+    /** The paragraph at the cursor. */
+    public Paragraph paragraphAt(TextCursor cursor) {
+        Paragraph paragraph = cursor.getCachedRun();
+        return paragraph != null ? paragraph : findParagraphAt(cursor.getAbsolutePosition());
+    }
+
+    /** The index, among the paragraph's items, of the first item that starts at or after position. */
+    public int childIndexAt(Paragraph paragraph, int position) {
+        int index = 0;
+        for (int count = paragraph.childCount(); index < count; index++) {
+            if (paragraph.getChildAtOffset(index).getStart() >= position) {
+                break;
+            }
+        }
+        return index;
+    }
+
+    /**
+     * Puts a picture inline at the cursor (its size from the item, given in twips) and moves the
+     * cursor past it. The returned object is held by its paragraph.
+     */
+    public ShapeObject insertInline(TextCursor cursor, com.valroro.o2.xml.ScaledItem item) {
+        Paragraph paragraph = paragraphAt(cursor);
+        ShapeObject object = paragraph.insertShapeObject(childIndexAt(paragraph, cursor.getAbsolutePosition()));
+        PictureShape picture = new PictureShape(object, new com.valroro.collect.TextString("picture"));
+        picture.removeChild(item);
+        picture.setSize(item.getScaledWidth() / 1440.0, item.getScaledHeight() / 1440.0);
+        object.setShape(picture);
+        picture.release();
+        object.release();
+        resetLayout();
+        cursor.moveBy(1);
+        refreshStaff();
+        return object;
+    }
+
+    /**
+     * Puts a shape of the given type inline at the cursor, with this name and size, and moves the
+     * cursor past it. The returned object is held by its paragraph.
+     */
+    public ShapeObject insertInline(TextCursor cursor, PresentationTypes.LegacyShapeType type,
+            com.valroro.collect.TextString name, double width, double height) {
+        Paragraph paragraph = paragraphAt(cursor);
+        ShapeObject object = paragraph.insertShape(type, name, childIndexAt(paragraph, cursor.getAbsolutePosition()));
+        if (object.getShape() != null) {
+            object.getShape().setSize(width, height);
+        }
+        object.release();
+        resetLayout();
+        cursor.moveBy(1);
+        refreshStaff();
+        return object;
+    }
+
+    /** Re-inserts an inline picture (ShapeObject.render). */
+    public ShapeObject insertPicture(TextCursor cursor, com.valroro.o2.xml.ScaledItem item) {
+        return insertInline(cursor, item);
+    }
+
+    /** Re-inserts an inline shape of the given type and size (ShapeObject.render). */
+    public ShapeObject insertShape(Shape shape, TextCursor cursor, PresentationTypes.LegacyShapeType type,
+            double width, double height) {
+        return insertInline(cursor, type, AnimationBase.defaultName(type), width, height);
+    }
+
+    /**
+     * Anchors a floating shape at the cursor: a field among the paragraph's items whose floating
+     * shape holds the shape at x, y with this size (absolute). The field is held by its paragraph.
+     */
+    public SequenceField insertFloatingItem(TextCursor cursor, ShapeNode3 shape, double x, double y,
+            double width, double height) {
+        Paragraph paragraph = paragraphAt(cursor);
+        SequenceField field = new SequenceField();
+        paragraph.attachChild(field, childIndexAt(paragraph, cursor.getAbsolutePosition()));
+        field.release();
+        field.sequence = new FloatingShape(field);
+        field.sequence.setShape(shape);
+        field.sequence.setBounds(x, y, width, height);
+        resetLayout();
+        refreshStaff();
+        return field;
+    }
+
+    /** Anchors a floating picture at the cursor. */
+    public SequenceField insertPicture(TextCursor cursor, double x, double y, double width, double height,
+            com.valroro.o2.xml.ScaledItem item) {
+        PictureShape picture = new PictureShape(null, new com.valroro.collect.TextString("picture"));
+        picture.removeChild(item);
+        SequenceField field = insertFloatingItem(cursor, picture, x, y, width, height);
+        picture.release();
+        return field;
+    }
+
+    /** Anchors at the cursor a floating shape of the given type (its properties are the caller's to copy). */
+    public SequenceField insertLegacyShape(Shape shape, PresentationTypes.LegacyShapeType type, TextCursor cursor,
+            double x, double y, double width, double height) {
+        ShapeNode3 created = ShapeNode3.createShape(type, AnimationBase.defaultName(type), null);
+        SequenceField field = insertFloatingItem(cursor, created, x, y, width, height);
+        if (created != null) {
+            created.release();
+        }
+        return field;
+    }
+
+    /** Anchors at the cursor a floating shape of the given shape's type. */
+    public SequenceField insertShape(ShapeChild shape, TextCursor cursor, double x, double y, double width,
+            double height) {
+        return insertLegacyShape(shape, ShapeNode3.typeOf(shape), cursor, x, y, width, height);
+    }
+
+    /** Anchors a floating picture at the cursor (SequenceField.insertCursorContent). */
+    public SequenceField insertImage(PictureShape shape, TextCursor cursor, double x, double y, double width,
+            double height, com.valroro.o2.xml.ScaledItem item) {
+        return insertPicture(cursor, x, y, width, height, item);
+    }
+
+    /** Anchors a floating picture at the cursor and returns its floating shape. */
+    public FloatingShape insertFloating(TextCursor cursor, double x, double y, double width, double height,
+            com.valroro.o2.xml.ScaledItem item) {
+        return insertPicture(cursor, x, y, width, height, item).sequence;
+    }
+
+    /* ---- Fields, styles and document settings. ---- */
+
+    /** Puts an empty field among the items of the paragraph at the cursor (held by the paragraph). */
+    public ComplexField insertFieldAt(TextCursor cursor) {
+        ensureRunBoundary(cursor, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, true, false);
+        Paragraph paragraph = paragraphAt(cursor);
+        ComplexField field = new ComplexField();
+        paragraph.attachChild(field, childIndexAt(paragraph, cursor.getAbsolutePosition()));
+        field.release();
+        resetLayout();
+        refreshStaff();
+        return field;
+    }
+
+    /** Inserts at the cursor a field of the given kind. */
+    public ComplexField insertField(TextCursor cursor, PresentationTypes.FieldType kind) {
+        ComplexField field = insertFieldAt(cursor);
+        field.setBoolState(kind);
+        return field;
+    }
+
+    /** Inserts at the cursor a field linking to the bookmark of this name. */
+    public ComplexField insertBookmark(TextCursor cursor, com.valroro.collect.TextString name) {
+        ComplexField field = insertFieldAt(cursor);
+        field.setBookmark(name);
+        return field;
+    }
+
+    /** Inserts at the cursor a hyperlink field to the target address. */
+    public ComplexField insertHyperlink(TextCursor cursor, com.valroro.collect.TextString target) {
+        ComplexField field = insertFieldAt(cursor);
+        field.setBoolState(PresentationTypes.FieldType._ft_hyperlink);
+        HyperlinkedShape link = new HyperlinkedShape();
+        link.setHyperlinkType(PresentationTypes.HyperlinkAction._hyperlink_url);
+        link.setAction(target);
+        field.setHyperlink(link);
+        link.release();
+        return field;
+    }
+
+    /** Makes a style of this type and name, adds it to the document's styles and returns it (held by the list). */
+    public Style createStyle(FormatEnums.NamedStyleType type, com.valroro.collect.TextString name) {
+        Style style = new Style(textDocument);
+        style.setStyleType(type);
+        style.setName(name);
+        com.valroro.o2.xml.BinaryIo.insertItem(styles, style, false);
+        return style;
+    }
+
+    /** Gives the default style the character format (documents without one are left as they are). */
+    public void setDefaultCharacterFormat(CharacterProperties2 props) {
+        if (defaultStyle != null) {
+            defaultStyle.setCharacterProps(props);
+            refreshStaff();
+        }
+    }
+
+    /** Whether even pages take their own header and footer frames (the settings' evenAndOddHeaders). */
+    public boolean evenAndOdd = false;
+
+    public void setEvenAndOdd(boolean value) {
+        evenAndOdd = value;
+    }
+
+    public boolean usesEvenPageFrames() {
+        return evenAndOdd;
+    }
+
+    /* ---- Floating items (blocks). ---- */
+
+    /** The floating items of the document in document order, refilled by getBlocks (held by the list). */
+    public com.valroro.collect.ObjectVector blocks = com.valroro.o2.xml.BinaryIo.getSettings();
+
+    /** Adds the floating items (SequenceField) under node to list, in document order. */
+    public void collectBlocks(ScoreItem node, com.valroro.collect.ObjectVector list) {
+        for (int i = 0, count = node.childCount(); i < count; i++) {
+            ScoreItem child = node.getChildAtIndex(i);
+            if (child instanceof SequenceField) {
+                com.valroro.o2.xml.BinaryIo.insertItem(list, child, true);
+            }
+            collectBlocks(child, list);
+        }
+    }
+
+    /** The document's floating items in document order. */
+    public com.valroro.collect.ObjectList getBlocks() {
+        com.valroro.o2.xml.BinaryIo.clearAll(blocks);
+        collectBlocks(this, blocks);
+        return blocks;
+    }
+
+    /** The floating item at index i of getBlocks, or null. */
+    public SequenceField findBlockAt(int i) {
+        com.valroro.collect.ObjectList list = getBlocks();
+        return i >= 0 && i < com.valroro.o2.xml.BinaryIo.countOf(list)
+                ? (SequenceField) com.valroro.o2.xml.BinaryIo.itemAt(list, i) : null;
+    }
+
+    /**
+     * Registers a new floating item: one without a z-order takes the next one (one more than the
+     * highest of the document's floating items).
+     */
+    public void trackSequence(SequenceField field) {
+        if (field.number != 0) {
+            return;
+        }
+        com.valroro.collect.ObjectList list = getBlocks();
+        int highest = 0;
+        for (int i = 0, count = com.valroro.o2.xml.BinaryIo.countOf(list); i < count; i++) {
+            highest = Math.max(highest, ((SequenceField) com.valroro.o2.xml.BinaryIo.itemAt(list, i)).getNumber());
+        }
+        field.number = highest + 1;
+    }
+
+    /* ---- Checks and reset. ---- */
+
+    /** Whether start and end mark a range of the document: in order and within its length. */
+    public boolean isValidRange(TextCursor start, TextCursor end) {
+        if (start == null || end == null) {
+            return false;
+        }
+        int from = start.getAbsolutePosition();
+        int to = end.getAbsolutePosition();
+        return from >= 0 && from <= to && to <= getLength();
+    }
+
+    /** Whether text may go in at the cursor: there is text, and the document allows insertion there. */
+    public boolean canInsert(TextCursor cursor, com.valroro.collect.TextString text) {
+        return !com.valroro.o2.xml.BinaryIo.isEmpty(text) && textDocument != null
+                && textDocument.isInsertionAllowed(cursor);
+    }
+
+    /** Empties the store: its pages and bookmarks go (LayoutNode refills a copy's store). */
+    public void reset() {
+        clearChildren();
+        com.valroro.o2.xml.BinaryIo.clearAll(bookmarks);
+        resetLayout();
+    }
+
+    /* ---- Page defaults. ---- */
+
+    /** The page frames a page layout without its own copies from (PageLayout). */
+    public DoubleRecord shadow = new DoubleRecord(this);
+    public ParagraphSpacing spacingShadow = new ParagraphSpacing(this);
+
+    public DoubleRecord getShadow() {
+        return shadow;
+    }
+
+    public ParagraphSpacing getSpacingShadow() {
+        return spacingShadow;
+    }
+
+    /* ---- Registration of changes and writers. ---- */
+
+    /** Takes note of a changed inline shape: its layout is redone. */
+    public void register(ShapeObject object) {
+        object.resetLayout();
+        refreshStaff();
+    }
+
+    /**
+     * Hands the whole document to a writer (it visits every node); answers whether the writer
+     * took it (it stays enabled).
+     */
+    public boolean register(ContentWriter writer) {
+        visitTree(0, 0, 1, writer);
+        return writer.enabled;
+    }
+
+    /* ---- Notes. ---- */
+
+    /** Puts at the cursor a note reference (footnote, or endnote) holding the text; held by its paragraph. */
+    public NoteReference addNote(TextCursor cursor, com.valroro.collect.TextString text, boolean endNote) {
+        ensureRunBoundary(cursor, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, true, false);
+        Paragraph paragraph = paragraphAt(cursor);
+        NoteReference note = new NoteReference();
+        note.setEndNote(endNote);
+        paragraph.attachChild(note, childIndexAt(paragraph, cursor.getAbsolutePosition()));
+        note.release();
+        note.setText(text);
+        resetLayout();
+        refreshStaff();
+        return note;
+    }
+
+    public NoteReference addFootnote(TextCursor cursor, com.valroro.collect.TextString text) {
+        return addNote(cursor, text, false);
+    }
+
+    public NoteReference addEndnote(TextCursor cursor, com.valroro.collect.TextString text) {
+        return addNote(cursor, text, true);
+    }
+
+    /** Hands the whole document to a text collector (it visits every node). */
+    public void collectText(TextCollector collector) {
+        visitTree(0, 0, 1, collector);
+    }
+
+    /**
+     * The paragraph at the cursor, with a run boundary made there first (as ensureRunBoundary
+     * takes state, detach and isStart), so items can go in at the cursor.
+     */
+    public Paragraph findOrCreateParagraph(TextCursor cursor, com.valroro.o2.xml.FormatConstants.TriState state,
+            boolean detach, boolean isStart) {
+        ensureRunBoundary(cursor, state, detach, isStart);
+        return paragraphAt(cursor);
+    }
+
+    /* ---- Copies for the clipboard. ---- */
+
+    /**
+     * A copy (owned by the caller) of a block of the document: all of it when whole is set,
+     * else only the part between the positions from and to (items cut by the range are copied as
+     * shells holding their children in range).
+     */
+    public ScoreItem copyBlock(ScoreItem block, int from, int to, boolean whole) {
+        CopyableFlags flags = new CopyableFlags();
+        ScoreItem copy;
+        if (whole) {
+            copy = block.copyNode(flags);
+        } else {
+            copy = block.copyWithChildren(false);
+            TextCursor start = new TextCursor(this, from);
+            TextCursor end = new TextCursor(this, to);
+            block.copyRangeInto(start, end, copy, copy.ensureChildren(), flags);
+            start.release();
+            end.release();
+        }
+        flags.release();
+        return copy;
+    }
+
+    /** A copy (owned by the caller) of a table, or of its part between from and to. */
+    public ScoreItem copyTable(Table table, int from, int to, boolean whole) {
+        return copyBlock(table, from, to, whole);
+    }
+
+    /** Moves a cursor one place past (forward) or before an inserted break it must step over (insertNodes). */
+    public void trackCursor(TextCursor cursor, boolean forward) {
+        cursor.moveBy(forward ? 1 : -1);
     }
 }
