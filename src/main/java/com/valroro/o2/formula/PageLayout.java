@@ -1263,4 +1263,13 @@ public class PageLayout extends ParagraphList {
             resetLayout();
         }
     }
+
+    /** Adds a new paragraph (ending in a paragraph mark) at index, Integer.MAX_VALUE appending it, and returns it. */
+    public Paragraph getParagraph(int index) {
+        Paragraph paragraph = new Paragraph(true);
+        attachChild(paragraph, index);
+        // The section holds the paragraph; the returned reference stays valid through that hold.
+        paragraph.release();
+        return paragraph;
+    }
 }

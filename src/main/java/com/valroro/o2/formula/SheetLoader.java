@@ -932,11 +932,11 @@ public class SheetLoader extends AnimationBase {
    * All paragraphs are appended to the first page. a:r and a:fld children become runs, and a:br
    * splits the paragraph at its current end.
    */
-  public static void writeShapeText(Shape target, WorkbookPart book, XmlElement parent,
+  public static void writeShapeText(ParagraphBulletFormat target, WorkbookPart book, XmlElement parent,
       XmlElement outlineEl, XmlElement bodyText, double writeX, double writeY) {
     HyperlinkHandler colorTint = new HyperlinkHandler(book);
-    boolean saved = target.setSuspended(true);
-    PageLayout page = (PageLayout) target.pages.get(0);
+    boolean saved = target.setLocked(true);
+    PageLayout page = target.getSection(0);
     ObjectVector items = parent.getChildren();
     int count = BinaryIo.countOf(items);
     for (int i = 0; i < count; i++) {
@@ -989,7 +989,7 @@ public class SheetLoader extends AnimationBase {
         }
       }
     }
-    target.setSuspended(saved);
+    target.setLocked(saved);
     colorTint.release();
   }
 

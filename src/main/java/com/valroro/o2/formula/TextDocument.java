@@ -1479,4 +1479,10 @@ public class TextDocument extends TextBodyShape
         else
             invalidateMetrics();
     }
+
+    /** The section at index (the document's pages in order), or null past the last one. */
+    public PageLayout getSection(int index)
+    {
+        return index < store.childCount() ? (PageLayout)store.getChildAtIndex(index) : null;
+    }
 }

@@ -97,9 +97,9 @@ class TextParagraphRenderer extends StyleHandler {
    */
   public void appendLines(TextEnums.TextType ttype, TextHeaderAtom tha,
           ParagraphBulletFormat pfr, TextString text) {
-    ParagraphProps pfdr = pfr.getSection(0).getParagraph(Integer.MAX_VALUE);
+    Paragraph pfdr = pfr.getSection(0).getParagraph(Integer.MAX_VALUE);
     PresentationTypes.TextAlignment al = this.buildRun(ttype);
-    pfdr.getProperties().setAlignment(al);
+    pfdr.getPropsEnsured().setAlignment(al);
     TextRun trun = AlignmentConverter.getRunFor(ttype, pfdr, null, this);
     int sz = BinaryIo.lengthOf2(text);
     char lc = 0;
