@@ -183,4 +183,15 @@ final class AlignmentConverter {
         }
         return true;
     }
+
+    /**
+     * A new run appended to the paragraph, carrying the character formatting the renderer resolves
+     * for the text type (from the saved run format when one is given, else from the master).
+     */
+    public static TextRun getRunFor(TextEnums.TextType type, Paragraph paragraph, TextRunFormatRecord saved,
+            TextParagraphRenderer renderer) {
+        TextRun run = paragraph.insertTextRun(Integer.MAX_VALUE);
+        renderer.applyStyles(type, run, 0, saved);
+        return run;
+    }
 }
