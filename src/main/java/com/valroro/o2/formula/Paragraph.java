@@ -701,7 +701,7 @@ public class Paragraph extends ListLevelHolder
                     container.setText( ( (TextRun)obj ).getText() );
                     container.setLink( ( (TextRun)obj ).getLink() );
 
-                    container.setFlags( obj.getFlags() );
+                    container.setGroupIndex( obj.getGroupIndex() );
                     container.primaryBody = obj.primaryBody != null ? (ListLevelState)obj.primaryBody.duplicate() : null;
                     container.secondaryBody = obj.secondaryBody != null ? (ListLevelState)obj.secondaryBody.duplicate() : null;
 

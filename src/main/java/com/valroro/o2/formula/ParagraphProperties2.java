@@ -95,13 +95,13 @@ class ParagraphProperties2 extends ParagraphProperties {
 	}
 
 	/**
-	 * Returns null unless ShapeFactory.isNumberingValid accepts the numbering; getNumbering never
+	 * Returns null unless isNumberingValid accepts the numbering; getNumbering never
 	 * returns null because ensureNumbering creates an empty item on demand.
 	 */
 	public NumLevel findNumLevel(DocumentEditor editorRef) {
 		NumberingItem numbering;
 		numbering = getNumbering();
-		return ShapeFactory.isNumberingValid(numbering, editorRef) ? editorRef.getNumbering().findRelationship(numbering.getNumIdNode())
+		return isNumberingValid(numbering, editorRef) ? editorRef.getNumbering().findRelationship(numbering.getNumIdNode())
 				: null;
 	}
 
@@ -164,7 +164,7 @@ class ParagraphProperties2 extends ParagraphProperties {
 		}
 		NumberingItem numbering;
 		numbering = getNumbering();
-		if (ShapeFactory.isNumberingValid(numbering, editorRef)) {
+		if (isNumberingValid(numbering, editorRef)) {
 			if (hasNumbering != null) {
 				hasNumbering.setValue(true);
 			}
@@ -918,5 +918,14 @@ class ParagraphProperties2 extends ParagraphProperties {
 				sectionProperties.initialize(false);
 			}
 		}
+	}
+
+	/**
+	 * A paragraph's numbering counts when it names a list (a numId other than 0, which means no
+	 * numbering) and the document has a numbering part to look it up in.
+	 */
+	static boolean isNumberingValid(NumberingItem numbering, DocumentEditor editor) {
+		return numbering != null && editor != null && editor.getNumbering() != null
+				&& !BinaryIo.isBlank(numbering.getNumIdNode()) && numbering.getNumIdValue() != 0;
 	}
 }
