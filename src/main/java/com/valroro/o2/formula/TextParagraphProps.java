@@ -219,7 +219,7 @@ class TextParagraphProps extends RefCounted {
 				Paragraph para = (Paragraph) shape.textBody.getContent().paragraphs.get(idx);
 
 				// apply the alignment
-				para.getPropsEnsured().setAlignment(ShapeHelper2.alignToTextAlignment(alignments[0]));
+				para.getPropsEnsured().setAlignment(AlignmentConverter.textAlignToAlignment(alignments[0]));
 			}
 		}
 	}
