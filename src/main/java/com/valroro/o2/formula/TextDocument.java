@@ -1512,4 +1512,10 @@ public class TextDocument extends TextBodyShape
             invalidateMetrics();
         }
     }
+
+    /** The section at index (the document's pages in order), or null past the last one. */
+    public PageLayout getSection(int index)
+    {
+        return index < store.childCount() ? (PageLayout)store.getChildAtIndex(index) : null;
+    }
 }
