@@ -11,7 +11,6 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.ScaledItem;
-import com.valroro.o2.xml.XmlElement;
 
 /**
  * Builds the document body by walking the layout tree: afterCell pushes the target node onto the
@@ -245,8 +244,8 @@ class ContentWriter extends SelectionFilter
         // short wraps values past 32767.
         short scaledWidth = (short)(1.0 * image.scaleX * image.width / 1000);
         short scaledHeight = (short)(1.0 * image.scaleY * image.height / 1000);
-        textItem.drawing.node = createPicture(
-          owner, runGroup, imageIndex,
+        textItem.drawing.node = ShapeFactory.createPicture(
+          owner, runGroup.relationship, imageIndex,
           relationshipId,
           image.itemType,
           ShapeFactory.toEmu(image.width),
@@ -587,79 +586,5 @@ class ContentWriter extends SelectionFilter
           (PageLayout)item);
       }
     }
-  }
-
-  /**
-   * Writes an inline DrawingML picture (w:drawing/wp:inline) into the run: extent, document
-   * properties and a pic:pic whose blip embeds the image relation; returns the w:drawing.
-   */
-  public static XmlElement createPicture(DocumentEditor editor, RunGroup run, int shapeId,
-          TextString relationId, FormatConstants.ImageType format, int width, int height,
-          int scaledWidth, int scaledHeight) {
-      return createPicture(editor, run, shapeId, relationId, format, 0, 0, width, height,
-              scaledWidth, scaledHeight);
-  }
-
-  /**
-   * Writes a DrawingML picture into the run, all lengths in EMUs: inline when it has no offset,
-   * otherwise anchored at (x, y) from the column and paragraph. The shown size is the scaled
-   * size; the natural size is the picture's own extent.
-   */
-  public static XmlElement createPicture(DocumentEditor editor, RunGroup run, int shapeId,
-          TextString relationId, FormatConstants.ImageType format, int x, int y, int width,
-          int height, int scaledWidth, int scaledHeight) {
-      XmlElement drawing = run.relationship.addChild("w:drawing", false);
-      boolean anchored = x != 0 || y != 0;
-      XmlElement frame = drawing.addChild(anchored ? "wp:anchor" : "wp:inline", false);
-      if (anchored) {
-          frame.setAttribute("simplePos", new TextString("0"));
-          frame.setAttribute("relativeHeight", 0);
-          frame.setAttribute("behindDoc", new TextString("0"));
-          frame.setAttribute("locked", new TextString("0"));
-          frame.setAttribute("layoutInCell", new TextString("1"));
-          frame.setAttribute("allowOverlap", new TextString("1"));
-          XmlElement simplePos = frame.addChild("wp:simplePos", false);
-          simplePos.setAttribute("x", 0);
-          simplePos.setAttribute("y", 0);
-          XmlElement posH = frame.addChildWithAttribute("wp:positionH", "relativeFrom", new TextString("column"));
-          posH.addChild("wp:posOffset", false).setTextContent(BinaryIo.formatPadded(x, 0));
-          XmlElement posV = frame.addChildWithAttribute("wp:positionV", "relativeFrom", new TextString("paragraph"));
-          posV.addChild("wp:posOffset", false).setTextContent(BinaryIo.formatPadded(y, 0));
-      }
-      XmlElement extent = frame.addChild("wp:extent", false);
-      extent.setAttribute("cx", scaledWidth);
-      extent.setAttribute("cy", scaledHeight);
-      if (anchored) {
-          frame.addChild("wp:wrapNone", false);
-      }
-      TextString name = new TextString("Picture " + shapeId);
-      XmlElement docPr = frame.addChild("wp:docPr", false);
-      docPr.setAttribute("id", shapeId);
-      docPr.setAttribute("name", name);
-      XmlElement graphic = frame.addChildWithAttribute("a:graphic", "xmlns:a",
-              new TextString("http://schemas.openxmlformats.org/drawingml/2006/main"));
-      XmlElement graphicData = graphic.addChildWithAttribute("a:graphicData", "uri",
-              new TextString("http://schemas.openxmlformats.org/drawingml/2006/picture"));
-      XmlElement pic = graphicData.addChildWithAttribute("pic:pic", "xmlns:pic",
-              new TextString("http://schemas.openxmlformats.org/drawingml/2006/picture"));
-      XmlElement nvPicPr = pic.addChild("pic:nvPicPr", false);
-      XmlElement cNvPr = nvPicPr.addChild("pic:cNvPr", false);
-      cNvPr.setAttribute("id", shapeId);
-      cNvPr.setAttribute("name", name);
-      nvPicPr.addChild("pic:cNvPicPr", false);
-      XmlElement blipFill = pic.addChild("pic:blipFill", false);
-      blipFill.addChildWithAttribute("a:blip", "r:embed", relationId);
-      blipFill.addChild("a:stretch", false).addChild("a:fillRect", false);
-      XmlElement spPr = pic.addChild("pic:spPr", false);
-      XmlElement xfrm = spPr.addChild("a:xfrm", false);
-      XmlElement off = xfrm.addChild("a:off", false);
-      off.setAttribute("x", 0);
-      off.setAttribute("y", 0);
-      XmlElement ext = xfrm.addChild("a:ext", false);
-      ext.setAttribute("cx", width);
-      ext.setAttribute("cy", height);
-      spPr.addChildWithAttribute("a:prstGeom", "prst", new TextString("rect")).addChild("a:avLst", false);
-      name.release();
-      return drawing;
   }
 }
