@@ -17,6 +17,12 @@ import com.valroro.o2.formula.PresentationTypes.LegacyShapeType;
  */
 public class AnimationBase
 {
+    /** The RGBA colour one colour element (a:srgbClr, a:schemeClr ...) stands for; NO_COLOR for others. */
+    public static int resolveColorElement(XmlElement color, XmlElement override, TextShapeHandler context)
+    {
+        return color != null ? colorOf(null, color, override, context) : NO_COLOR;
+    }
+
     /** Legacy shape types and the preset geometry each one is drawn with. */
     private static final Object[][] PRESETS = {
         { LegacyShapeType.st_line, "line" },
@@ -407,11 +413,5 @@ public class AnimationBase
         color.set(NO_COLOR);
         if (resolveColorElement(null, pattFill.findChild("a:bgClr", 0), null, override, color, context))
             fill.setArgb(color.getValue());
-    }
-
-    /** The RGBA colour one colour element (a:srgbClr, a:schemeClr ...) stands for; NO_COLOR for others. */
-    public static int resolveColorElement(XmlElement color, XmlElement override, TextShapeHandler context)
-    {
-        return color != null ? colorOf(null, color, override, context) : NO_COLOR;
     }
 }

@@ -6,6 +6,17 @@ package com.valroro.o2.formula;
  * parents. The document is a back reference and is not retained.
  */
 public class DocumentEditor2 extends ScoreItem {
+    /** Whether even pages take their own header and footer (w:evenAndOddHeaders, the facing-pages flag). */
+    public boolean evenAndOddHeaders = false;
+
+    public void setEvenAndOdd(boolean value) {
+        evenAndOddHeaders = value;
+    }
+
+    public boolean usesEvenPageFrames() {
+        return evenAndOddHeaders;
+    }
+
     public TextDocument textDocument = null;
 
     public DocumentEditor2(TextDocument textDocument) {
@@ -148,16 +159,5 @@ public class DocumentEditor2 extends ScoreItem {
             styles = null;
         }
         super.onDealloc();
-    }
-
-    /** Whether even pages take their own header and footer (w:evenAndOddHeaders, the facing-pages flag). */
-    public boolean evenAndOddHeaders = false;
-
-    public void setEvenAndOdd(boolean value) {
-        evenAndOddHeaders = value;
-    }
-
-    public boolean usesEvenPageFrames() {
-        return evenAndOddHeaders;
     }
 }

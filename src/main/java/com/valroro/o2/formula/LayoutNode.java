@@ -11,6 +11,13 @@ import com.valroro.o2.xml.BinaryIo;
  * and footer; dispose() releases all of them.
  */
 public class LayoutNode extends TextDocument {
+   /** The distance between default tab stops, in inches (w:defaultTabStop; half an inch unless set). */
+   public double defaultTabStop = 0.5;
+
+   public void setDefaultTabStop(double inches) {
+      this.defaultTabStop = inches;
+   }
+
    
    
    public int getLevel() {
@@ -470,12 +477,5 @@ public class LayoutNode extends TextDocument {
    @Override
    public TextDocument newInstance() {
       return new LayoutNode();
-   }
-
-   /** The distance between default tab stops, in inches (w:defaultTabStop; half an inch unless set). */
-   public double defaultTabStop = 0.5;
-
-   public void setDefaultTabStop(double inches) {
-      this.defaultTabStop = inches;
    }
 }

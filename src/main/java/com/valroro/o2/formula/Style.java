@@ -10,6 +10,17 @@ import com.valroro.collect.DoubleHolder;
 
 public class Style extends StyleView
 {
+    /** The table style's row properties (w:trPr: conditional style, justification, cannot split). */
+    protected FlaggedRecord rowProps = null;
+
+    public void setRowProperties(FlaggedRecord prop) {
+        this.rowProps = prop;
+    }
+
+    public FlaggedRecord getRowProperties() {
+        return this.rowProps;
+    }
+
   public FormatEnums.NamedStyleType type;
   protected TextDocument owner;
   protected TextString name;
@@ -522,16 +533,4 @@ public class Style extends StyleView
     public int getDepth() { return depth; }
 
     public int getParentIndex() { return parentIndex; }
-
-
-    /** The table style's row properties (w:trPr: conditional style, justification, cannot split). */
-    protected FlaggedRecord rowProps = null;
-
-    public void setRowProperties(FlaggedRecord prop) {
-        this.rowProps = prop;
-    }
-
-    public FlaggedRecord getRowProperties() {
-        return this.rowProps;
-    }
 }

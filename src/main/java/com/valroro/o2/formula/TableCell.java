@@ -9,6 +9,13 @@ import com.valroro.o2.xml.XmlElement;
  * A table cell body; its w:tcPr properties object is created on demand and released with the cell.
  */
 public class TableCell extends BodyContainer {
+    /** Writes the cell's w:tcPr/w:gridSpan: the number of grid columns the cell spans. */
+    public void setGridSpan(int columnSpan) {
+        XmlElement cellProps = this.relationship.getOrAddChild("w:tcPr", false);
+        XmlElement gridSpan = cellProps.getOrAddChildAt("w:gridSpan", false, Integer.MAX_VALUE);
+        gridSpan.setAttribute("w:val", columnSpan);
+    }
+
     public TableRow2 rows = null;
     public TableCellProperties cellProperties = null;
 
@@ -93,12 +100,5 @@ public class TableCell extends BodyContainer {
             this.cellProperties.release();
             this.cellProperties = null;
         }
-    }
-
-    /** Writes the cell's w:tcPr/w:gridSpan: the number of grid columns the cell spans. */
-    public void setGridSpan(int columnSpan) {
-        XmlElement cellProps = this.relationship.getOrAddChild("w:tcPr", false);
-        XmlElement gridSpan = cellProps.getOrAddChildAt("w:gridSpan", false, Integer.MAX_VALUE);
-        gridSpan.setAttribute("w:val", columnSpan);
     }
 }

@@ -11,6 +11,19 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class TableRow3 extends ScoreItem {
+	/** The row's own properties (w:trPr: conditional style, justification, cannot split). */
+	public FlaggedRecord rowProperties = null;
+
+	/** Takes the row properties, keeping its own reference. */
+	public void setState(FlaggedRecord properties) {
+		if (properties != this.rowProperties) {
+			if (this.rowProperties != null) {
+				this.rowProperties.release();
+			}
+			this.rowProperties = properties == null ? null : (FlaggedRecord) properties.retain();
+		}
+	}
+
 	public boolean heightExact = false;
 	public double height = 0.0D;
 	public boolean heightAtLeast = false;
@@ -425,18 +438,5 @@ public class TableRow3 extends ScoreItem {
 		}
 
 		return this.cachedHeight;
-	}
-
-	/** The row's own properties (w:trPr: conditional style, justification, cannot split). */
-	public FlaggedRecord rowProperties = null;
-
-	/** Takes the row properties, keeping its own reference. */
-	public void setState(FlaggedRecord properties) {
-		if (properties != this.rowProperties) {
-			if (this.rowProperties != null) {
-				this.rowProperties.release();
-			}
-			this.rowProperties = properties == null ? null : (FlaggedRecord) properties.retain();
-		}
 	}
 }
