@@ -17,6 +17,12 @@ import com.valroro.o2.formula.PresentationTypes.LegacyShapeType;
  */
 public class AnimationBase
 {
+    /** The RGBA colour one colour element (a:srgbClr, a:schemeClr ...) stands for; NO_COLOR for others. */
+    public static int resolveColorElement(XmlElement color, XmlElement override, TextShapeHandler context)
+    {
+        return color != null ? colorOf(null, color, override, context) : NO_COLOR;
+    }
+
     /** Legacy shape types and the preset geometry each one is drawn with. */
     private static final Object[][] PRESETS = {
         { LegacyShapeType.st_line, "line" },
