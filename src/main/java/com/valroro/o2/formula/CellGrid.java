@@ -8149,4 +8149,37 @@ public void updateContent(TextString content) {
         }
         setLocked(bPrevLock);
     }
+
+    /**
+     * Rewrites every format index collectIndexes reports (column, row and cell formats) through
+     * indexMap, which holds at each old index the NumberValue of its new one.
+     */
+    public void remapFormatIndices(ObjectVector indexMap) {
+        int size = BinaryIo.countOf((ObjectList)this.clipboard2);
+        for (int index = 0; index < size; ++index) {
+            ExpressionCellReference ref = (ExpressionCellReference)BinaryIo.itemAt(this.clipboard2, index);
+            if (ref != null && ref.getColIndex() != -1) {
+                ref.setColIndex(((NumberValue)BinaryIo.itemAt(indexMap, ref.getColIndex())).toInt());
+            }
+        }
+        size = BinaryIo.countOf((ObjectList)this.rows);
+        for (int index = 0; index < size; ++index) {
+            ArrayFormulaCell rowCell = (ArrayFormulaCell)BinaryIo.itemAt(this.rows, index);
+            if (rowCell != null) {
+                if (rowCell.getColIndex() != -1) {
+                    rowCell.setColIndex(((NumberValue)BinaryIo.itemAt(indexMap, rowCell.getColIndex())).toInt());
+                }
+                ObjectVector cells = rowCell.formulaTokens;
+                int cellsSize = BinaryIo.countOf((ObjectList)cells);
+                for (int index_1 = 0; index_1 < cellsSize; ++index_1) {
+                    Cell cell = (Cell)BinaryIo.itemAt(cells, index_1);
+                    if (cell != null && cell.getColumn() != -1) {
+                        // only the index changes; setColumn would also clear the row format
+                        cell.column = ((NumberValue)BinaryIo.itemAt(indexMap, cell.getColumn())).toInt();
+                        cell.invalidate();
+                    }
+                }
+            }
+        }
+    }
 }
