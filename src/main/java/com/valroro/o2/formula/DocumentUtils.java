@@ -73,4 +73,22 @@ public class DocumentUtils
 		}
 		return new com.valroro.collect.TextString(result.toString());
 	}
+
+	/**
+	 * Marks the run of a table row's end mark as that row's end, as PropertyUtils.writeTableProperties
+	 * writes a row: in table, the row's nesting depth (the tables it stands in) and a definition for
+	 * each of its cells.
+	 */
+	public static void writeRowProperties(ParagraphRun run, TableRow3 row)
+	{
+		int depth = 0;
+		for (ScoreItem item = row.getParentLink(); item != null; item = item.getParentLink())
+		{
+			if (item instanceof Table)
+			{
+				depth++;
+			}
+		}
+		PropertyUtils.writeTableProperties(run, Math.max(depth, 1), row.cellCount());
+	}
 }
