@@ -154,7 +154,7 @@ class SlideContext extends TextShapeHandler {
 		// on.
 		double score = scoreElement(en, propertyBuilder);
 		double offset = getDefaultOffset(en, propertyBuilder);
-		SlideTextHelper.applyPlaceholderOverrides(prevShapes, source, en, propertyBuilder, gomRecord, xmlElement0,
+		AnimationEffectTable.applyParagraphs(prevShapes, source, en, propertyBuilder, gomRecord, xmlElement0,
 				score, offset);
 	}
 
