@@ -42,7 +42,7 @@ public class SlideTools extends RefCounted
                 // instead; layouts themselves skip this step.
                 if (!(shape instanceof LayoutNode4) && shape.shapeData != null)
                 {
-                    int count = AnimationEffectTable.shapeCount(shape.shapeData, true);
+                    int count = AnimationEffectTable.countShapes(shape.shapeData, true);
                     totalCount = totalCount + count;
                 }
             }
@@ -232,7 +232,7 @@ public class SlideTools extends RefCounted
         ShapeFactory2 shape = new ShapeFactory2(textArgument);
         shape.parent = notesMasterShapeArgument;
         
-        holderArgument.writeTo(shape);
+        holderArgument.writeToFactory(shape);
         
         Shape3 sheet = holderArgument.getSheet();
         
@@ -406,7 +406,7 @@ public class SlideTools extends RefCounted
                     placeHolderId = 2;
                 }
                 
-                shapeArgument.createTextShape(x, y, width, height, placeHolderType, placeHolderId);
+                shapeArgument.addNumberedPlaceholderRect(x, y, width, height, placeHolderType, placeHolderId);
                 shapeArgument.refresh();
             }
         }
@@ -459,7 +459,7 @@ public class SlideTools extends RefCounted
         if (shapeArgument.picture == null && shapeArgument.shapeData != null)
         {
             
-            LayoutNode4 shape = AnimationEffectTable.createLayout((SlideContext2) shapeArgument.shapeData, shapeArgument.context);
+            LayoutNode4 shape = AnimationEffectTable.findSlideByKey((SlideContext2) shapeArgument.shapeData, shapeArgument.context);
             shapeArgument.parent = shape;
             
             if (shape != null)
@@ -657,7 +657,7 @@ public class SlideTools extends RefCounted
                     else	
                     {
                         // put a fresh layout between the slide and its current parent
-                    	obj = AnimationEffectTable.createLayout((SlideContext2)shapeArgument.shapeData, shapeArgument.context);
+                    	obj = AnimationEffectTable.findSlideByKey((SlideContext2)shapeArgument.shapeData, shapeArgument.context);
                         obj.parent = shapeArgument.parent;
                         shapeArgument.parent = obj;
                         base = obj.parent;
