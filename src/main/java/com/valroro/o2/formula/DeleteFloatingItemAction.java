@@ -41,7 +41,7 @@ class DeleteFloatingItemAction extends UpdateTargetCommand {
             result = ValueBuilder.store.insertShape((ShapeChild) this.floatingItem,
                     anchor, hOffset, vOffset, width, height);
         }
-        ((Shape) result.sequence.getShape()).copyPropertiesFrom(this.floatingItem, -4);
+        ((Shape) result.sequence.getShape()).copyFrom(this.floatingItem, -4);
         int oldId = this.target.getShapeId();
         if (this.target != null) {
             this.target.release();
