@@ -373,7 +373,7 @@ public SlideFlags master;
         
     }
     @Override
-    public void applyShapeType(Shape shp ,ShapeGeometry.Preset appr){
+    public void applyShapeType(Shape shp ,ShapeTypes.ShapeKind appr){
         if (shp.extraData != null) {
             ShapeHelper2.setShapeOption(shp.extraData, appr,this);
         } else {

@@ -59,9 +59,9 @@ class NotesSlideNode extends TextParagraphRenderer
         {
             ShapeGroup4 grp = (ShapeGroup4) owner;
 
-            // Hidden is set to the inverse of the master's hidden flag, so this group shows when
-            // the master is hidden.
-            grp.setHidden(!block.masterInfo.visibility.hidden);
+            // The master's shapes are hidden when the slide atom's follow-master-objects flag is
+            // clear (the flag ShapeHelper2.setShapeHidden writes).
+            grp.setHidden(!block.masterInfo.background.flagBit0);
             if (block.slideInfo != null)
             {
                 grp.moveForward(block.slideInfo.shape);
