@@ -29,4 +29,22 @@ class RunUtil {
             }
         }
     }
+
+    /**
+     * A run moved into a deleted change (w:del) keeps its text as deleted text: each of its text
+     * elements (t) is renamed to delText, and its item counts as deleted.
+     */
+    public static void markRunDeleted(RunGroup run) {
+        run.ensureItems();
+        TextString prefix = run.parent.getContentType();
+        String name = prefix != null && prefix.length() > 0 ? prefix + ":delText" : "delText";
+        int count = BinaryIo.countOf((ObjectList) run.items);
+        for (int i = 0; i < count; i++) {
+            TextItem item = (TextItem) BinaryIo.itemAt2(run.items, i);
+            if (item.relationship != null && item.relationship.matchesQualified(prefix, "t")) {
+                ((QualifiedName) item.relationship).setNameValue(new TextString(name));
+                item.isDeleted = true;
+            }
+        }
+    }
 }

@@ -1015,7 +1015,7 @@ public class ShapeWriter extends RefCounted {
 
 	                if (current instanceof RunGroup) {
 	                    run = (RunGroup) current;
-	                    ShapeFactory.markRunDeleted(run);
+	                    RunUtil.markRunDeleted(run);
 	                }
 	                BinaryIo.insertItem(removed, current, false);
 
@@ -1163,7 +1163,7 @@ public class ShapeWriter extends RefCounted {
 				BinaryIo.insertItem(deletion.relationship.children, content.relationship, false);
 
 				if (content instanceof RunGroup) {
-					ShapeFactory.markRunDeleted((RunGroup) content);
+					RunUtil.markRunDeleted((RunGroup) content);
 				}
 
 				BinaryIo.insertItem(items, content, true);
