@@ -638,7 +638,7 @@ class ShapeConverter2 extends BaseConverter {
             NotesSlideNode slide = (NotesSlideNode) this.context;
             Shape shape = slide.getShape();
             if (shape != null) {
-                shape.connectedNode = ((TextOptionsRecord) record).options;
+                shape.connectedNode = ((TextOptionsRecord) record).placeholder;
             }
         } else if (record instanceof GroupRecord2) {
             convertGroup((GroupRecord2) record);
