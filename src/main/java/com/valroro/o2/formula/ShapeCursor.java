@@ -64,7 +64,7 @@ public CellFormat nextFormat()
 		DrawingAnchor anchor = super.next();
 		if (null != anchor)
 		{
-			Style style = anchor.getStyle();
+			Style style = anchor.getRightOperand();
 			if (null != style)
 			{
 				result = style.getSectionProps();
