@@ -816,11 +816,6 @@ public class AnimationBase
             fill.setArgb(color.getValue());
     }
 
-    /** The RGBA colour one colour element (a:srgbClr, a:schemeClr ...) stands for; NO_COLOR for others. */
-    public static int resolveColorElement(XmlElement color, XmlElement override, TextShapeHandler context)
-    {
-        return color != null ? colorOf(null, color, override, context) : NO_COLOR;
-    }
     /** The scheme colour names in the order a spreadsheet's theme colour index counts them. */
     private static final String[] THEME_INDEX_NAMES = {
         "lt1", "dk1", "lt2", "dk2", "accent1", "accent2", "accent3", "accent4", "accent5", "accent6",

@@ -1372,7 +1372,6 @@ class DocumentEditor extends PackageWriter {
         short width = (short) (picture.width * (double) picture.scaleX / 1000.0);
         short height = (short) (picture.height * (double) picture.scaleY / 1000.0);
         item.drawing.node = ShapeFactory.createPicture(this, run.relationship, shapeId, relationship, picture.itemType,
-        item.drawing.node = ShapeFactory.createPicture(this, run, shapeId, relationship, picture.format,
                 ShapeFactory.toEmu(x), ShapeFactory.toEmu(y), ShapeFactory.toEmu(picture.width), ShapeFactory.toEmu(picture.height), ShapeFactory.toEmu(width), ShapeFactory.toEmu(height));
         item.relationship = item.drawing.node;
         EditableString documentPath = BinaryIo.toEditable(imageRefId, false);

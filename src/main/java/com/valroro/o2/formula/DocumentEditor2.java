@@ -173,18 +173,8 @@ public class DocumentEditor2 extends ScoreItem {
         super.onDealloc();
     }
 
-    /** Whether even pages take their own header and footer (w:evenAndOddHeaders, the facing-pages flag). */
-    public boolean evenAndOddHeaders = false;
 
-    public void setEvenAndOdd(boolean value) {
-        evenAndOddHeaders = value;
-    }
 
-    public boolean usesEvenPageFrames() {
-        return evenAndOddHeaders;
-    /* ---- Editing operations of the document model (used by the undo edits and actions). ---- */
-
-    }
     /** Puts a copy of the bookmark in the list, in place of the bookmark with its id if any. */
     public void applyBookmark(PropertyBag bookmark) {
         applyBookmark(bookmark, false);
@@ -792,14 +782,6 @@ public class DocumentEditor2 extends ScoreItem {
         return field;
     }
 
-    /** Makes a style of this type and name, adds it to the document's styles and returns it (held by the list). */
-    public Style createStyle(FormatEnums.NamedStyleType type, com.valroro.collect.TextString name) {
-        Style style = new Style(textDocument);
-        style.setStyleType(type);
-        style.setName(name);
-        com.valroro.o2.xml.BinaryIo.insertItem(styles, style, false);
-        return style;
-    }
 
     /** Gives the default style the character format (documents without one are left as they are). */
     public void setDefaultCharacterFormat(CharacterProperties2 props) {
@@ -812,13 +794,7 @@ public class DocumentEditor2 extends ScoreItem {
     /** Whether even pages take their own header and footer frames (the settings' evenAndOddHeaders). */
     public boolean evenAndOdd = false;
 
-    public void setEvenAndOdd(boolean value) {
-        evenAndOdd = value;
-    }
 
-    public boolean usesEvenPageFrames() {
-        return evenAndOdd;
-    }
 
     /* ---- Floating items (blocks). ---- */
 

@@ -928,12 +928,4 @@ class ParagraphProperties2 extends ParagraphProperties {
         return numbering != null && editor != null && editor.getNumbering() != null
                 && !BinaryIo.isBlank(numbering.getNumIdNode()) && numbering.getNumIdValue() != 0;
     }
-	/**
-	 * A paragraph's numbering counts when it names a list (a numId other than 0, which means no
-	 * numbering) and the document has a numbering part to look it up in.
-	 */
-	static boolean isNumberingValid(NumberingItem numbering, DocumentEditor editor) {
-		return numbering != null && editor != null && editor.getNumbering() != null
-				&& !BinaryIo.isBlank(numbering.getNumIdNode()) && numbering.getNumIdValue() != 0;
-	}
 }

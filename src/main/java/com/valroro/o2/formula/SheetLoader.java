@@ -937,7 +937,6 @@ public class SheetLoader extends AnimationBase {
     HyperlinkHandler colorTint = new HyperlinkHandler(book);
     boolean saved = target.setLocked(true);
     PageLayout page = target.getBlockAt(0);
-    PageLayout page = target.getSection(0);
     ObjectVector items = parent.getChildren();
     int count = BinaryIo.countOf(items);
     for (int i = 0; i < count; i++) {

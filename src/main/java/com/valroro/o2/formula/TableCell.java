@@ -102,12 +102,6 @@ public class TableCell extends BodyContainer {
         }
     }
 
-    /** Writes the cell's w:tcPr/w:gridSpan: the number of grid columns the cell spans. */
-    public void setGridSpan(int columnSpan) {
-        XmlElement cellProps = this.relationship.getOrAddChild("w:tcPr", false);
-        XmlElement gridSpan = cellProps.getOrAddChildAt("w:gridSpan", false, Integer.MAX_VALUE);
-        gridSpan.setAttribute("w:val", columnSpan);
-    }
     /** Drops the cell's own width (w:tcW), so the table grid decides it again. */
     public void resetWidth() {
         TableCellProperties props = getCellProperties();

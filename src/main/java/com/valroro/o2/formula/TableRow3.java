@@ -440,18 +440,7 @@ public class TableRow3 extends ScoreItem {
 		return this.cachedHeight;
 	}
 
-	/** The row's own properties (w:trPr: conditional style, justification, cannot split). */
-	public FlaggedRecord rowProperties = null;
 
-	/** Takes the row properties, keeping its own reference. */
-	public void setState(FlaggedRecord properties) {
-		if (properties != this.rowProperties) {
-			if (this.rowProperties != null) {
-				this.rowProperties.release();
-			}
-			this.rowProperties = properties == null ? null : (FlaggedRecord) properties.retain();
-		}
-    }
 	/** Takes the other row's height and its row format. */
 	public void copyPropertiesFrom(TableRow3 other) {
 		this.heightExact = other.heightExact;
