@@ -49,7 +49,7 @@ public class ShapeObject extends OutlinedShape {
 				if (type != LegacyShapeType.st_unknown) {
 
 					double x = (shapeRef).getX();
-					double y = (shapeRef).getX();
+					double y = (shapeRef).getY();
 					doc.store
 							.insertShape(shapeRef, cursor, type, x, y);
 				}
