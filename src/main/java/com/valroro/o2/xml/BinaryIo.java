@@ -6570,12 +6570,9 @@ public class BinaryIo extends RefCounted
     public static boolean readIndex(LittleEndianReader r, IntHolder value) { return tryReadInto(r, value); }
     public static boolean readBytesChecked(LittleEndianReader r, byte[] buffer, int offset, int length, boolean allOrNone) { return readBytes(r, buffer, offset, length, allOrNone); }
     public static boolean putByte(PaddingWriter w, byte value) { return w.writeByte(value); }
-    /** Four bytes, little-endian (the writer's own writeInt moves its position instead). */
-    public static boolean putInt(PaddingWriter w, int value) {
-        return w.writeByte((byte) value) && w.writeByte((byte) (value >>> 8))
-                && w.writeByte((byte) (value >>> 16)) && w.writeByte((byte) (value >>> 24));
-    }
-    public static boolean putLong(PaddingWriter w, long value) { return putInt(w, (int) value) && putInt(w, (int) (value >>> 32)); }
+    /** Little-endian through writeInt/writeLong above (the writer's own writeInt moves its position instead). */
+    public static boolean putInt(PaddingWriter w, int value) { return writeInt(w, value); }
+    public static boolean putLong(PaddingWriter w, long value) { return writeLong(w, value); }
     public static boolean writeBuffer(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
     public static boolean matchesByte(PaddingWriter w, byte value) { return writeByte(w, value); }
     public static boolean matchByte(PaddingWriter w, byte value) { return writeByte(w, value); }
