@@ -44,14 +44,14 @@ public class MailboxObserver {
     private class SyncListener implements SyncManager.SyncListener {
 
         @Override
-        public void onSyncComplete(long mailboxId, long messageId) {
+        public void onRefreshStarted(long mailboxId, long messageId) {
         }
 
         /**
          * Acts only when the changed id is one of the callback's accounts. The syncing state is
          * true if any account is syncing and the callback also reports a pending sync.
          */
-        @Override public void onMailboxChanged(long mailboxId, long mailboxGuid) {
+        @Override public void onRefreshFinished(long mailboxId, long mailboxGuid) {
             ArrayList<Mailbox> accounts = callback.getAccounts();
             HashSet<Long> ids = new HashSet<Long>();
             if(accounts != null) {
@@ -64,7 +64,7 @@ public class MailboxObserver {
                     boolean syncing = false;
                     for(Long id : ids) {
                         // Every account is checked, not just the one that changed.
-                        syncing |= mailbox.isMailboxSyncing(id);
+                        syncing |= mailbox.isSyncing(id);
                     }
                     callback.refresh();
                     // The refresh happens before the syncing state is updated.
@@ -73,7 +73,7 @@ public class MailboxObserver {
             }
         }
 
-        @Override public void onSyncError(long accountId, long mailboxId, String errMsg,
+        @Override public void onRefreshError(long accountId, long mailboxId, String errMsg,
                 AuthFailure failure) {
             // Any sync error clears the syncing state for all accounts before the failure is
             // reported.
