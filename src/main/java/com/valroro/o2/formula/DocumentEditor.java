@@ -5086,4 +5086,20 @@ class DocumentEditor extends PackageWriter {
     }
     return endnotes2;
   }
+
+    /**
+     * Takes the drawing anchored at index out of the paragraph: its item leaves the run's items
+     * and its element leaves the run. Nothing happens when no drawing is anchored there.
+     */
+    public void refresh(NumberedParagraph paragraph, int index) {
+        IntHolder runStart = new IntHolder(0);
+        RunGroup run = paragraph.findRunAt(index, runStart);
+        if (run == null)
+            return;
+        TextItem item = run.itemAtOffset(index - runStart.getValue(), new IntHolder(0));
+        if (item != null && item.hasDrawing()) {
+            run.relationship.removeChild(item.relationship);
+            BinaryIo.removeAt(run.items, BinaryIo.indexOfItem((ObjectList) run.items, item), true);
+        }
+    }
 }

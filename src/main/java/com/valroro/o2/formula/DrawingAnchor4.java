@@ -40,7 +40,7 @@ public class DrawingAnchor4 extends OwnedChildLink
         final CellGrid cellGrid = (CellGrid)this.owner;
         double n2 = 0.0;
         while (index < n) {
-            if (!cellGrid.isColumnLocked(index)) {
+            if (!cellGrid.isColumnHidden(index)) {
                 n2 += cellGrid.getColumnWidth(index) / 72.0;
             }
             ++index;
@@ -51,7 +51,7 @@ public class DrawingAnchor4 extends OwnedChildLink
     @Override
     public void onDealloc() {
         if (this.child != null) {
-            this.child.detach(this);
+            this.child.removeChild(this);
         }
         if (this.fromMarker != null) {
             this.fromMarker.release();

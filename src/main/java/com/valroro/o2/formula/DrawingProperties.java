@@ -131,6 +131,6 @@ class DrawingProperties extends DrawingElement
 	public TextString title = null;
 
 	public ExtensionList extensionList = null;
-	public ContentElement clickHyperlink = null;
-	public ContentElement hoverHyperlink = null;
+	public RecordWrapper3 clickHyperlink = null;
+	public RecordWrapper3 hoverHyperlink = null;
 }

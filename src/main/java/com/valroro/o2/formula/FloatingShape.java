@@ -22,10 +22,10 @@ import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.ByteArrays;
 import com.valroro.o2.xml.DataBlockWriter;
 import com.valroro.o2.xml.RecordRef;
-import com.valroro.o2.xml.ValueConversion;
+import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.FormatConstants.ArrowheadType;
 import com.valroro.o2.xml.FormatConstants.LineStyle;
-import com.valroro.o2.xml.XmlEnums.OutlineType;
+import com.valroro.o2.xml.FormatConstants.VerticalAnchor;
 import com.valroro.o2.xml.FormatConstants.TriState;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -184,10 +184,10 @@ public class FloatingShape extends RefCounted {
 	/**
 	 * Returns 255 when there is no Shape.
 	 */
-	public int getOpacity() {
+	public int getLineColor() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof Shape)
-			return ((Shape)xshapenode3).getOutline().getAlpha();
+			return ((Shape)xshapenode3).getFillFormat().getColor();
 		else
 			return 255;
 	}
@@ -499,14 +499,14 @@ public class FloatingShape extends RefCounted {
 	/**
 	 * Picture shapes are excluded, even though they are Shapes.
 	 */
-	public void setOutlineType(OutlineType outlinetype) {
+	public void setOutlineType(VerticalAnchor outlinetype) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if(!(xshapenode3 instanceof PictureShape) && (xshapenode3 instanceof Shape)) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new SetOutlineTypeAction(xdocument, this, outlinetype).asSelf());
-			propertyHolder.setOutlineType(outlinetype);
+				xdocument.textBody.enqueue((ActiveTarget)new ShapeTextAlignmentAction(xdocument, this, outlinetype).asSelf());
+			propertyHolder.setStroke(outlinetype);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -554,14 +554,14 @@ public class FloatingShape extends RefCounted {
 	/**
 	 * Picture shapes are excluded, as in setOutlineType.
 	 */
-	public void setOutlineFormat(OutlineFormat outlineformat) {
+	public void setOutlineFormat(ParagraphBulletFormat outlineformat) {
 		boolean flag = parent.isStaffActive(true);
 		ShapeNode3 xshapenode3 = getShape();
 		if(!(xshapenode3 instanceof PictureShape) && (xshapenode3 instanceof Shape)) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new SetOutlineFormatAction(xdocument, this, outlineformat).asSelf());
-			propertyHolder.setOutlineFormat(outlineformat);
+				xdocument.textBody.enqueue((ActiveTarget)new ShapeTextAction(xdocument, this, outlineformat).asSelf());
+			propertyHolder.setEffect(outlineformat);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -739,14 +739,14 @@ public class FloatingShape extends RefCounted {
 			int k = xsequencefield.getNumber();
 			if(xdocument.layout != null) {
 				if(shape.extraData != null)
-					xdocument.layout.setShapeOrder(shape.extraData, k);
+					xdocument.layout.setFrameIndex(shape.extraData, k);
 			} else
 			if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 				int l = parent.getStart();
 				Paragraph paragraph = xdocument.store.findParagraphAt(l);
 				NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.tabStopList;
 				paragraph.getStart();
-				((ListFormatHolder) (xdocument.listHolder)).listFormat.setPlacement(numberedparagraph, l, k, shape.getAnchorFlags());
+				((ListFormatHolder) (xdocument.listHolder)).listFormat.setZOrder(numberedparagraph, l, k, shape.isLocked());
 			}
 		}
 
@@ -778,7 +778,7 @@ public class FloatingShape extends RefCounted {
 		TextCursor textcursor1 = textcursor.cloneWithFlag(i, TriState._invalid_bool);
 		updateShapePosition();
 		ObjectVector objectvector = BinaryIo.getSettings();
-		xdocument.store.copyRangeInto(textcursor, textcursor1, objectvector);
+		xdocument.store.removeRangeIn(textcursor, textcursor1, objectvector);
 		BinaryIo.clearAll(objectvector);
 		if(objectvector != null)
 			objectvector.release();
@@ -796,12 +796,12 @@ public class FloatingShape extends RefCounted {
 			int i = parent.getNumber();
 			int j = 0;
 			if(shape.extraData != null)
-				j = ((ShapeRecord2)shape.extraData).record.index;
+				j = ((ShapeRecord2)shape.extraData).childAnchor.shapeId;
 			BlipRecord propertyvalue = null;
 			if(shape instanceof PictureShape)
 				propertyvalue = ((PictureShape)shape).linkMap;
 			DocumentText viewpresentation = xdocument.layout;
-			viewpresentation.applyProperty(i, j, propertyvalue);
+			viewpresentation.removeBookmark(i, j, propertyvalue);
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int k = parent.getStart();
@@ -844,10 +844,10 @@ public class FloatingShape extends RefCounted {
 		if(xshapenode3 instanceof PictureShape) {
 			PictureShape picture = (PictureShape)xshapenode3;
 			shapeobject = xdocument.insertImage(textcursor, picture.image);
-			((PictureShape)shapeobject.getShape()).copyPictureFrom(picture, -644);
+			((PictureShape)shapeobject.getShape()).copyFrom(picture, -644);
 		} else
 		if(!(xshapenode3 instanceof ShapeGeometry) && !(xshapenode3 instanceof ModelNode)) {
-			shapeobject = xdocument.insertShape(textcursor, ShapeNode3.typeOf(xshapenode3), xshapenode3.getShapeData(), xshapenode3.getShapeFlags());
+			shapeobject = xdocument.insertInline(textcursor, ShapeNode3.typeOf(xshapenode3), xshapenode3.getX(), xshapenode3.getY());
 			ShapeNode3 xshapenode31 = shapeobject.getShape();
 			if(xshapenode31 != null && (xshapenode31 instanceof Shape) && (xshapenode3 instanceof Shape))
 				((Shape)xshapenode31).copyFrom((Shape)xshapenode3, -516);
@@ -1126,28 +1126,28 @@ public class FloatingShape extends RefCounted {
 			Shape shape = (Shape)xshapenode3;
 			if(xdocument.layout != null) {
 				int i = parent.getNumber();
-				LayoutShapeRecord layoutshaperecord = xdocument.layout.getShapeRecord(i);
-				if(layoutshaperecord != null && layoutshaperecord.bounds != null) {
-					ShapeBounds shapebounds = layoutshaperecord.bounds;
+				PackedFlagsAtom layoutshaperecord = xdocument.layout.findCell(i);
+				if(layoutshaperecord != null && layoutshaperecord.anchor != null) {
+					IntQuad shapebounds = layoutshaperecord.anchor;
 					// inches to twips, rounded half away from zero
 					double d4 = d * 1440D;
 					// Rounding examples: 1.25 in gives 1800; 0.0003 in gives 0.432 + 0.5 and
 					// truncates to 0; -0.0004 in gives -0.576 - 0.5 and truncates to -1. The short
 					// cast keeps only 16 bits, so values beyond 32767 twips (about 22.75 in) wrap.
-					shapebounds.left = (short)(int)(d4 < 0.0D ? d4 - 0.5D : d4 + 0.5D);
+					shapebounds.first = (short)(int)(d4 < 0.0D ? d4 - 0.5D : d4 + 0.5D);
 					double d5 = d1 * 1440D;
-					shapebounds.top = (short)(int)(d5 < 0.0D ? d5 - 0.5D : d5 + 0.5D);
-					int j = shapebounds.left;
+					shapebounds.second = (short)(int)(d5 < 0.0D ? d5 - 0.5D : d5 + 0.5D);
+					int j = shapebounds.first;
 					double d6 = d2 * 1440D;
 					// Right and bottom are stored as edges (origin plus extent), not as sizes. For
 					// example, x = 1 in and width = 2 in give left 1440 and right 4320.
-					shapebounds.right = j + (short)(int)(d6 < 0.0D ? d6 - 0.5D : d6 + 0.5D);
-					int k = shapebounds.top;
+					shapebounds.third = j + (short)(int)(d6 < 0.0D ? d6 - 0.5D : d6 + 0.5D);
+					int k = shapebounds.second;
 					double d7 = 1440D * d3;
-					shapebounds.bottom = k + (short)(int)(d7 < 0.0D ? d7 - 0.5D : d7 + 0.5D);
+					shapebounds.fourth = k + (short)(int)(d7 < 0.0D ? d7 - 0.5D : d7 + 0.5D);
 					// Both relations are set to 2 because the bounds just written are absolute.
-					layoutshaperecord.horizontalRelation = 2;
-					layoutshaperecord.verticalRelation = 2;
+					layoutshaperecord.kindA = 2;
+					layoutshaperecord.kindB = 2;
 				}
 			} else
 			if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
@@ -1160,9 +1160,9 @@ public class FloatingShape extends RefCounted {
 				((ListFormatHolder) (xdocument.listHolder)).listFormat.setImageHeight((NumberedParagraph)paragraph.tabStopList, i1, d3);
 			}
 			if(shape.extraData != null) {
-				ShapeContext shapecontext = (ShapeContext)shape.getContext();
-				ShapeRecordUtil.setPosition(shape.extraData, d, d1, shapecontext);
-				ShapeRecordUtil.setSize(shape.extraData, d2, d3, shapecontext);
+				PropertyApplier shapecontext = (PropertyApplier)shape.getTextFormat();
+				ChunkValidator.setScaledPosition(shape.extraData, d, d1, shapecontext);
+				ChunkValidator.applyScaledPosition(shape.extraData, d2, d3, shapecontext);
 			}
 		}
 	}
@@ -1210,7 +1210,7 @@ public class FloatingShape extends RefCounted {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
 				xdocument.textBody.enqueue((ActiveTarget)new SetEndArrowheadStyleAction(xdocument, this, arrowheadtype).asSelf());
-			propertyHolder.setArrowEndType(arrowheadtype);
+			propertyHolder.applyAnchor(arrowheadtype);
 		}
 		parent.isStaffActive(flag);
 	}
@@ -1248,14 +1248,14 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if(xdocument.layout != null) {
 			int i = parent.getNumber();
-			xdocument.layout.getShapeRecord(i).locked = flag;
+			xdocument.layout.findCell(i).hasFlagA = flag;
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int j = parent.getStart();
 			Paragraph paragraph = xdocument.store.findParagraphAt(j);
 			NumberedParagraph numberedparagraph = (NumberedParagraph)paragraph.tabStopList;
 			int k = j - paragraph.getStart();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.setLocked(numberedparagraph, k, flag);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.setBehindDoc(numberedparagraph, k, flag);
 		}
 	}
 
@@ -1387,19 +1387,19 @@ public class FloatingShape extends RefCounted {
 		if(xdocument.layout != null) {
 			int j = parent.getNumber();
 			int k = xdocument.setStyleAt(i, null, true);
-			int i1 = parent.getExtent();
-			xdocument.layout.moveShape(j, k, i1);
+			int i1 = parent.getLength();
+			xdocument.layout.shiftAllRefs(j, k, i1);
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int l = parent.getStart();
 			RecordRef recordref = new RecordRef();
 			int j1 = xdocument.clipObjectAt(l, recordref);
-			ShapeRecordRef shaperecordref = (ShapeRecordRef)recordref.takeRecord();
+			RelationPart shaperecordref = (RelationPart)recordref.takeRecord();
 			RecordRef recordref1 = new RecordRef();
 			int k1 = xdocument.clipObjectAt(i, recordref1);
-			ShapeRecordRef shaperecordref1 = (ShapeRecordRef)recordref1.takeRecord();
+			RelationPart shaperecordref1 = (RelationPart)recordref1.takeRecord();
 			int l1 = parent.getLength();
-			((ListFormatHolder) (xdocument.listHolder)).listFormat.linkRelations(shaperecordref, j1, shaperecordref1, k1, l1);
+			((ListFormatHolder) (xdocument.listHolder)).listFormat.moveRange(shaperecordref, j1, shaperecordref1, k1, l1);
 		}
 	}
 
@@ -1411,7 +1411,7 @@ public class FloatingShape extends RefCounted {
 		TextDocument xdocument = parent.getStaff();
 		if(xdocument.layout != null) {
 			int i = parent.getNumber();
-			xdocument.layout.getShapeRecord(i).wrapCode = DocumentUtils.wrapTypeCode(wrapType);
+			xdocument.layout.findCell(i).levelB = (byte)wrapType.getValue();
 		} else
 		if(((ListFormatHolder) (xdocument.listHolder)).listFormat != null) {
 			int j = parent.getStart();
@@ -1461,24 +1461,24 @@ public class FloatingShape extends RefCounted {
 	 * Integer.MAX_VALUE).
 	 */
 	public void moveToLayer(int i) {
-		Paragraph owner = (Paragraph)parent.getOwner();
+		Paragraph owner = (Paragraph)parent.getParent();
 		TextDocument document = parent.getStaff();
 		TextCursor cursor = document.getCursorAt(i);
 		Paragraph paragraph = document.store.findOrCreateParagraph(cursor, TriState._invalid_bool, true, true);
 		if(cursor != null)
 			cursor.release();
-		InlineElement element = (InlineElement)paragraph.findChildAtOffset(i, null, true);
+		ScoreItem element = paragraph.findChildAtOffset(i, null, true);
 		int j = 0x7fffffff;
 		if(element != null)
 			j = paragraph.indexOfChild(element);
-		int k = parent.getLevel();
+		int k = parent.indexInParent();
 		// inserting before the old slot in the same paragraph shifts the old child one place on
 		int l = paragraph == owner && j < k ? k + 1 : k;
 		// The node is inserted before the old one is removed. The node is therefore never detached
 		// from both paragraphs at once.
-		paragraph.insertChild((DocumentNode)parent.getNode(), j);
+		paragraph.attachChild(parent, j);
 		owner.removeChildAt(l);
-		parent.refreshLayout();
+		parent.refreshStaff();
 	}
 
 	public void setWrapTypeField(WrapType wraptype) {
@@ -1508,11 +1508,11 @@ public class FloatingShape extends RefCounted {
 	}
 
 	/**
-	 * Only the alpha part of the colour is applied, through setOpacity.
+	 * The colour is turned to the engine's channel order, then applied through setOpacity.
 	 */
 	public void setLineColor(int i) {
 		boolean flag = parent.isStaffActive(true);
-		setOpacity(ValueConversion.toAlpha(i));
+		setOpacity(ColorUtils.ifRenderArgbRotate(i));
 		parent.isStaffActive(flag);
 	}
 
@@ -1544,11 +1544,11 @@ public class FloatingShape extends RefCounted {
 	 * wrap it themselves.
 	 */
 	public void setOpacity(int i) {
-		if((getShape() instanceof Shape) && getOpacity() != i) {
+		if((getShape() instanceof Shape) && getLineColor() != i) {
 			TextDocument xdocument = parent.getStaff();
 			if(xdocument.textBody.isEnabled())
-				xdocument.textBody.enqueue((ActiveTarget)new SetOpacityAction(xdocument, this, i).asSelf());
-			propertyHolder.setOpacity(i);
+				xdocument.textBody.enqueue((ActiveTarget)new SetBorderColorAction(xdocument, this, i).asSelf());
+			propertyHolder.setLayerIndex(i);
 		}
 	}
 
@@ -1740,7 +1740,7 @@ public class FloatingShape extends RefCounted {
 				TextDocument xdocument = parent.getStaff();
 				if(xdocument.textBody.isEnabled())
 					xdocument.textBody.enqueue((ActiveTarget)new SetFillTransparencyAction(xdocument, this, d1).asSelf());
-				propertyHolder.setTransparency(d1);
+				propertyHolder.setMargin(d1);
 			}
 		}
 		parent.isStaffActive(flag);
@@ -1949,21 +1949,4 @@ public class FloatingShape extends RefCounted {
 	public HorizontalRelativeType hRelativeToInner;
 	public VerticalRelativeType vRelativeToInner;
 
-	/** The text anchor of the shape's text; pictures have none. */
-	public void setBackground(com.valroro.o2.xml.FormatConstants.VerticalAnchor anchor) {
-		boolean flag = parent.isStaffActive(true);
-		ShapeNode3 xshapenode3 = getShape();
-		if(!(xshapenode3 instanceof PictureShape) && (xshapenode3 instanceof Shape))
-			propertyHolder.setStroke(anchor);
-		parent.isStaffActive(flag);
-	}
-
-	/** The paragraph format of the shape's text; pictures have none. */
-	public void setTextBox(ParagraphBulletFormat format) {
-		boolean flag = parent.isStaffActive(true);
-		ShapeNode3 xshapenode3 = getShape();
-		if(!(xshapenode3 instanceof PictureShape) && (xshapenode3 instanceof Shape))
-			propertyHolder.setEffect(format);
-		parent.isStaffActive(flag);
-	}
 }

@@ -54,6 +54,6 @@ class GraphicFrameProperties extends DrawingElement
 		}
 	}
 
-	public ContentElement extensionList = null;
-	public ContentElement graphicFrameLocks = null;
+	public ExtensionList extensionList = null;
+	public RecordWrapper3 graphicFrameLocks = null;
 }

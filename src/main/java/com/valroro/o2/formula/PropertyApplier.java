@@ -172,7 +172,7 @@ class PropertyApplier extends ShapeWriter2
 	public void applyTextAnchor(Shape dst, VerticalAnchor anchor) 
 	{
 		if(dst.parent instanceof FloatingShape)
-			((FloatingShape)dst.parent).setBackground(anchor);
+			((FloatingShape)dst.parent).setOutlineType(anchor);
 		else if(dst.parent instanceof ShapeObject)
 			((ShapeObject)dst.parent).setBorderStyle(anchor);
 		else
@@ -184,7 +184,7 @@ class PropertyApplier extends ShapeWriter2
 	@Override
 	public void applyObjectProperty(Shape dst, ParagraphBulletFormat bulletFormat, RefCounted group) {
 		if(dst.parent instanceof FloatingShape)
-			((FloatingShape)dst.parent).setTextBox(bulletFormat);
+			((FloatingShape)dst.parent).setOutlineFormat(bulletFormat);
 		else if(dst.parent instanceof ShapeObject)
 			((ShapeObject)dst.parent).setShadow(bulletFormat);
 	}

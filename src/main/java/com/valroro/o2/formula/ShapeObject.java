@@ -31,7 +31,7 @@ public class ShapeObject extends OutlinedShape {
 	}
 
 	@Override
-	public void render(TextCursor cursor, RefCounted params) {
+	public void insertCursorContent(TextCursor cursor, RefCounted params) {
 		ShapeNode3 shape = shapeProps.child;
 		if (shape != null) {
 
@@ -378,14 +378,14 @@ public class ShapeObject extends OutlinedShape {
 	public SequenceField insertShape(double dx, double dy) {
 		TextDocument doc = getStaff();
 
-		TextCursor cursor = newCursor();
+		TextCursor cursor = cursorAtStart(true);
 
 		cursor.moveToStart();
 
 		ShapeNode3 shapeRef = getShape();
 
 		if (shapeRef != null)
-			(shapeRef).reset();
+			(shapeRef).retain();
 
 		refresh();
 
@@ -395,15 +395,17 @@ public class ShapeObject extends OutlinedShape {
 		if ((shapeRef) instanceof PictureShape) {
 
 			PictureShape imageShape = (PictureShape) shapeRef;
-			shape = doc.insertFloat(cursor, dx, dy, imageShape.image);
+			FloatingShape floating = doc.insertFloating(cursor, dx, dy, imageShape.image);
+			shape = floating != null ? floating.getParent() : null;
 
 			flags = -644;
 
 		} else if (!((shapeRef) instanceof ShapeGeometry)
 				&& !((shapeRef) instanceof ModelNode)) {
 
-			shape = doc.insertFloatingObject(ShapeNode3.typeOf(shapeRef),
+			FloatingShape floating = doc.insertFloating(ShapeNode3.typeOf(shapeRef),
 					cursor, dx, dy, (shapeRef).getX(), (shapeRef).getY());
+			shape = floating != null ? floating.getParent() : null;
 
 			flags = -516;
 		}
