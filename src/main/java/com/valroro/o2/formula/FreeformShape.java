@@ -30,7 +30,7 @@ public class FreeformShape extends Shape {
    public DoubleList geometryCache = null;
 
    @Override
-   public void refreshHandles(AdjustorHandle handle) {
+   public void onHandleChanged(AdjustorHandle handle) {
       ObjectVector groups = this.getSubShapes();
       if (groups != null && BinaryIo.sizeOf(groups) > 0) {
          int childCount = BinaryIo.sizeOf(this.childNodes);
@@ -54,16 +54,16 @@ public class FreeformShape extends Shape {
 
             // skip the group whose channels are all covered by the kept handle
             for(int groupIndex = 0; groupIndex < groupCount; ++groupIndex) {
-               AdjustmentGroup group = (AdjustmentGroup)BinaryIo.itemAt2(groups, groupIndex);
+               ImageTileHolder group = (ImageTileHolder)BinaryIo.itemAt2(groups, groupIndex);
                // A group is dropped only if it has the same number of values as the kept handle's
                // cache and every one of its channels appears in that cache.
-               if (BinaryIo.sizeOf(group.values) == BinaryIo.sizeOf(current)) {
-                  int groupSize = BinaryIo.sizeOf(group.values);
+               if (BinaryIo.sizeOf(group.image) == BinaryIo.sizeOf(current)) {
+                  int groupSize = BinaryIo.sizeOf(group.image);
                   int currentSize = BinaryIo.sizeOf(current);
                   boolean matches = false;
 
                   for(int valueIndex = 0; valueIndex < groupSize; ++valueIndex) {
-                     ThresholdFilter value = (ThresholdFilter)BinaryIo.itemAt2(group.values, valueIndex);
+                     ThresholdFilter value = (ThresholdFilter)BinaryIo.itemAt2(group.image, valueIndex);
                      matches = false;
 
                      for(int currentIndex = 0; currentIndex < currentSize; ++currentIndex) {
@@ -81,7 +81,7 @@ public class FreeformShape extends Shape {
                   if (matches) {
                      // Only the first fully covered group is removed. The loop stops at once
                      // because groupCount no longer matches the vector.
-                     BinaryIo.removeItem(groups, group, true);
+                     BinaryIo.removeChild(groups, group, true);
                      break;
                   }
                }
@@ -92,7 +92,7 @@ public class FreeformShape extends Shape {
          int groupCount = BinaryIo.countOf(groups);
 
          for(int groupIndex = 0; groupIndex < groupCount; ++groupIndex) {
-            AdjustmentGroup group = (AdjustmentGroup)BinaryIo.itemAt2(groups, groupIndex);
+            ImageTileHolder group = (ImageTileHolder)BinaryIo.itemAt2(groups, groupIndex);
             AxisAdjuster adjuster = new AxisAdjuster(this, group);
             // One new AxisAdjuster is created per remaining group, so after this call the handles
             // are the kept one plus one per uncovered group.
@@ -193,7 +193,7 @@ public class FreeformShape extends Shape {
       if (this.isCustomPath()) {
          double x = this.getX();
          double y = this.getY();
-         groups = FormulaFunctions.createHandleGroups(this.bounds2, x, y, this.adjustments, this.geometryCache);
+         groups = FormulaFunctions.buildShapeFor(this.bounds2, x, y, this.adjustments, this.geometryCache);
       } else {
          groups = null;
       }
@@ -473,7 +473,7 @@ public class FreeformShape extends Shape {
 
             // The geometry string is regenerated from the path just built. The handles are rebuilt
             // only if there are none yet.
-            this.bounds2 = FormulaFunctions.formulaFromPath(this.pathList);
+            this.bounds2 = FormulaFunctions.emptyParam(this.pathList);
             if (BinaryIo.sizeOf(this.childNodes) == 0) {
                this.rebuild(this.bounds2);
             }

@@ -324,14 +324,14 @@ public class Shape extends StyledShape {
          boolean previousFlag = node.setLocked(true);
          // The text body starts with the character properties flag raised and is restored to
          // previousFlag at the end, so callers' flag state is kept.
-         Paragraph2 text = node.actions.childAt(Integer.MAX_VALUE).childAt(0).firstRun();
+         Paragraph2 text = ((Paragraph)node.store.lastChild().firstChild()).findParagraphProps();
          // A default list style is taken from the root only when the first run is a NumericRecord
          // and the root is a ShapeGroup4; the resolved style is released once the node holds it.
          if(text instanceof NumericRecord) {
             RefCounted root = this.getRoot();
             if(root instanceof ShapeGroup4) {
                ShapeGroup4 group = (ShapeGroup4)root;
-               TextRunHolder defaultStyle = group.resolveTextRun(this, node);
+               TextRunHolder defaultStyle = group.getRenderTree(this, node);
                node.setListFormat(defaultStyle);
                if(defaultStyle != null) {
                   defaultStyle.release();
@@ -343,7 +343,7 @@ public class Shape extends StyledShape {
          CharacterProperties2 charProps = new CharacterProperties2();
          // New text bodies start centred with a character scale of 22.
          charProps.setCharScale(22.0D, 1.0D);
-         node.setCharProps(charProps);
+         node.setDefaultCharacterFormat(charProps);
          charProps.release();
          node.setLocked(previousFlag);
       }
@@ -518,8 +518,8 @@ public class Shape extends StyledShape {
          if (node != null) {
             IntSettingAction bodyChange = new IntSettingAction(changeType);
 
-            bodyChange.setFlag(flagValue);
-            node.actions.add(bodyChange);
+            bodyChange.setEnabled(flagValue);
+            node.store.visitTree(0, 0, 1, bodyChange);
             bodyChange.release();
          }
 
@@ -1755,7 +1755,7 @@ public class Shape extends StyledShape {
          ParagraphBulletFormat node = text.getNode();
          if(node != null) {
             BoolSettingAction action = new BoolSettingAction(autoFit);
-            node.actions.add(action);
+            node.store.visitTree(0, 0, 1, action);
             action.release();
          }
 
@@ -1772,7 +1772,7 @@ public class Shape extends StyledShape {
          ParagraphBulletFormat node = text.getNode();
          if(node != null) {
             BoolFlagAction action = new BoolFlagAction(wrap);
-            node.actions.add(action);
+            node.store.visitTree(0, 0, 1, action);
             action.release();
          }
 

@@ -482,9 +482,9 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
     */
    public void applyPosition( com.valroro.collect.DoubleHolder x, com.valroro.collect.DoubleHolder y, DocFormatTypes.HorizontalAlignmentTypeHolder horizontalAlignment, DocFormatTypes.VerticalAlignmentTypeHolder verticalAlignment, DocFormatTypes.HorizontalRelativeTypeHolder horizontalRelative, DocFormatTypes.VerticalRelativeTypeHolder verticalRelative )
    {
-      if( !ShapeFactory.tryReadPosition( x, y, horizontalAlignment, verticalAlignment, horizontalRelative, verticalRelative, this ) )
+      if( !ShapeFactory.tryReadPosition( x, y, horizontalAlignment, verticalAlignment, horizontalRelative, verticalRelative, this.getAnchorNode( ) ) )
       {
-         ShapeFactory.readFallbackPosition( x, y, horizontalAlignment, verticalAlignment, horizontalRelative, verticalRelative, this );
+         ShapeFactory.readFallbackPosition( x, y, horizontalAlignment, verticalAlignment, horizontalRelative, verticalRelative, this.getVmlShape( ) );
       }
    }
 
@@ -493,9 +493,9 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
     */
    public void applySize( com.valroro.collect.DoubleHolder rect_width, com.valroro.collect.DoubleHolder rect_height, DocFormatTypes.WidthTypeHolder widthType, DocFormatTypes.HeightTypeHolder heightType, DocFormatTypes.HorizontalRelativeTypeHolder horizontalRelative, DocFormatTypes.VerticalRelativeTypeHolder verticalRelative )
    {
-      if( !ShapeFactory.tryReadSize( rect_width, rect_height, widthType, heightType, horizontalRelative, verticalRelative, this ) )
+      if( !ShapeFactory.tryReadSize( rect_width, rect_height, widthType, heightType, horizontalRelative, verticalRelative, this.getPlacement( ) ) )
       {
-         ShapeFactory.readFallbackSize( rect_width, rect_height, widthType, heightType, horizontalRelative, verticalRelative, this );
+         ShapeFactory.readFallbackSize( rect_width, rect_height, widthType, heightType, horizontalRelative, verticalRelative, this.getVmlShape( ) );
       }
    }
 
