@@ -225,7 +225,7 @@ public class PictureShape extends FreeformShape
 
 				if (root instanceof ShapeGroup4) 
 				{
-					MasterSlideHandler handler = ((ShapeGroup4) root).context.handler;
+					MasterSlideHandler handler = ((ShapeGroup4) root).context.theme;
 
 					if (handler != null)
 						ShapeHelper2.setPictureData(this.extraData, '\u0104', this.linkMap, bytes, size, image.itemType, 

@@ -1,5 +1,10 @@
 package com.valroro.o2.formula;
 
+import com.valroro.collect.BooleanHolder;
+import com.valroro.collect.ByteArrayData;
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.FormatConstants;
+import com.valroro.o2.xml.Guid;
 import com.valroro.collect.ObjectHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
@@ -438,5 +443,54 @@ class ShapeHelper2
         ShapeContainer2 background = backgroundOf(slide);
         if (background != null)
             ShapeConverter.setFillColor(background, color);
+    }
+
+    /**
+     * Gives a picture shape its image: the bytes (size of them, of the image type) become a blip of
+     * the handler's blip store, described by the shape's blip record, and the shape's property pid
+     * (the blip index, counted from 1) points at it; a name becomes the blip file name (0x105).
+     */
+    public static void setPictureData(ShapeContainer2 sp, char pid, BlipRecord blip, byte[] bytes, int size,
+            FormatConstants.ImageType type, TextString name, MasterSlideHandler handler)
+    {
+        ShapeTypes.BlipType blipType = ShapeUtil.toBlipType(type);
+        ShapeProperties2 data;
+        switch (blipType) {
+            case msoblipEMF: data = new ConnectorShapeProperties(); break;
+            case msoblipWMF: data = new LineShapeProperties(); break;
+            case msoblipPICT: data = new PolygonShapeProperties(); break;
+            case msoblipPNG: data = new ShapeIdProperties(); break;
+            case msoblipDIB: data = new GradientShapeProperties(); break;
+            case msoblipTIFF: data = new TextShapeProperties(); break;
+            default: data = new PictureShapeProperties(); break;
+        }
+        Guid uid = new Guid();
+        uid.generateRandom();
+        uid.toBytes(data.fixedProperties.bytes);
+        data.propertyCount = -1;
+        data.complexData = new ByteArrayData().copyBytes(bytes, size);
+
+        if (blip != null) {
+            blip.setHeader((byte) 2, (char) blipType.getValue(), (char) 61447);
+            blip.blipType = blipType;
+            blip.blipTypeAlt = blipType;
+            uid.toBytes(blip.blipProps.bytes);
+            blip.marker = '\u00ff';
+            blip.sizeWidth = data.getTotalSize();
+            blip.sizeHeight = 1;
+            blip.sizeDepth = 0;
+            data.blip = blip;
+        }
+        uid.release();
+
+        int index = handler.blipStore.addShape(data);
+        data.release();
+        EndRecord options = sp.ensureClientAnchor(new BooleanHolder(false));
+        options.removeEntry(pid);
+        handler.blipStore.addRange(options.addEntryWithFlags(pid, true, false, index + 1));
+        if (name != null) {
+            options.removeEntry('\u0105');
+            options.addEntryWithData('\u0105', BinaryIo.toBytes(name), (BinaryIo.lengthOf(name) + 1) * 2);
+        }
     }
 }
