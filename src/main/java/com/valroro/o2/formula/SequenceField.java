@@ -71,13 +71,13 @@ public class SequenceField extends OutlinedShape {
 
         SequenceField sp = (SequenceField) to;
         // The copy gets its own duplicate shape, reparented to it.
-        sp.sequence = sequence.duplicate();
+        sp.sequence = sequence.copy();
         sp.sequence.setParent(sp);
     }
 
     @Override
-    public void linkTo(ScoreItem sender, boolean undoing) {
-        super.linkTo(sender, undoing);
+    public void mergeFrom(ScoreItem sender, boolean undoing) {
+        super.mergeFrom(sender, undoing);
 
         SequenceField sp = (SequenceField) sender;
         TextDocument doc = getStaff();
@@ -128,7 +128,7 @@ public class SequenceField extends OutlinedShape {
     public void onDealloc() {
         if (sequence != null) {
             // Detaches the shape from this field rather than releasing it.
-            sequence.detach(this);
+            sequence.releaseFrom(this);
         }
     }
 }

@@ -328,4 +328,18 @@ class ShapeContainer2 extends OfficeArtRecord {
             textOptions.updateHeaderSize();
     }
 
+    /**
+     * The state of the shape's handle as the slide editor sets it on a new placeholder: whether it
+     * is enabled, active, the primary one, locked, and hidden.
+     */
+    public static class HandleFlags {
+        public boolean enabled = true;
+        public boolean active = false;
+        public boolean primary = false;
+        public boolean locked = false;
+        public boolean hidden = false;
+    }
+
+    public final HandleFlags handleC = new HandleFlags();
+
 }//end of class ShapeContainer2

@@ -6,11 +6,11 @@ import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 
 /**
- * A CharBtlNode fill followed by any unread trailing bytes, kept raw for writing back.
+ * A CharFloatBoundsNode fill followed by any unread trailing bytes, kept raw for writing back.
  */
 class ShapeFillNode extends FormatRule {
 
-    protected CharBtlNode fill = new CharBtlNode();
+    protected CharFloatBoundsNode fill = new CharFloatBoundsNode();
     protected ByteArrayData parent4 = null;
 
     public ShapeFillNode() {
@@ -27,7 +27,7 @@ class ShapeFillNode extends FormatRule {
         return len;
     }
 
-    public CharBtlNode getFill() {
+    public CharFloatBoundsNode getFill() {
         return fill;
     }
 

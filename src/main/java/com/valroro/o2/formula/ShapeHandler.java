@@ -21,7 +21,7 @@ class ShapeHandler extends StyleHandler
 		(argbColor.green & 0x00ff) << 16 |
 		(argbColor.blue & 0x00ff) << 8 |
 		0xff;
-		marked = argbColor.marked;
+		marked = argbColor.m_transparent;
 
 		return color;
 	}
@@ -41,9 +41,9 @@ class ShapeHandler extends StyleHandler
 
 			freeformShape = (FreeformShape) shape;
 
-			handleIndex = ChunkValidator.mapShapeAdjustIndex(freeformShape,ShapeHelper.toInternalIndex(freeformShape,index));
+			handleIndex = ShapeHelper.mapShapeAdjustIndex(freeformShape,ShapeHelper.toInternalIndex(freeformShape,index));
 
-			freeformShape.setAdjustmentValue(handleIndex,ChunkValidator.adjustShapeValue(freeformShape,handleIndex,ShapeHelper.toInternalValue(freeformShape,handleIndex,offset)));
+			freeformShape.setAdjustmentValue(handleIndex,ShapeHelper.adjustShapeValue(freeformShape,handleIndex,ShapeHelper.toInternalValue(freeformShape,handleIndex,offset)));
 		}
 	}
 

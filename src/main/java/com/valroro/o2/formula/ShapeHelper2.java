@@ -439,4 +439,52 @@ class ShapeHelper2
         if (background != null)
             ShapeConverter.setFillColor(background, color);
     }
+
+    // ---- Adjust values written to a legacy shape: the reverse of ShapeHelper.toInternalIndex/Value.
+
+    /** A guide value (in 1/100000 of the reference length) as a fraction, as the legacy form keeps it. */
+    public static double scaleAdjustment(Shape shape, int channel, double value)
+    {
+        return value / 100000.0;
+    }
+
+    /** A connector's adjust value is the bend's place along its bounds, the same fraction in both forms. */
+    public static double adjustConnectorValue(Shape shape, int channel, double value)
+    {
+        return value;
+    }
+
+    /** The legacy adjust number (1 for adjustValue) of the shape's adjustment channel ("adj" is 0, "adjn" is n). */
+    public static int mapAutoShapeType(Shape shape, int channel)
+    {
+        return channel <= 0 ? 1 : channel;
+    }
+
+    // ---- Geometry of a freeform shape in its legacy shape properties (geoLeft .. pVertices).
+
+    /** A geometry edge (geoLeft 0x140, geoTop 0x141, geoRight 0x142, geoBottom 0x143) of the shape. */
+    public static void setShapeProperty(ShapeContainer2 sp, int value, char edge, MasterSlideHandler handler)
+    {
+        ShapeConverter.setIntOption(sp, edge, value);
+    }
+
+    /** The kind of path (shapePath, 0x144) of the shape: lines, curves, closed or complex. */
+    public static void setShapeOption(ShapeContainer2 sp, ShapeTypes.ShapeKind kind, MasterSlideHandler handler)
+    {
+        ShapeConverter.setIntOption(sp, (char) 0x0144, kind.getValue());
+    }
+
+    /** The vertices (pVertices, 0x145) of the shape's path, as the complex data of the property. */
+    public static void setPictureData(ShapeContainer2 sp, ArrayPropertyRecord vertices, MasterSlideHandler handler)
+    {
+        EndRecord table = sp.ensureClientAnchor(new com.valroro.collect.BooleanHolder(false));
+        if (vertices == null) {
+            table.removeEntry((char) 0x0145);
+            return;
+        }
+        int size = vertices.byteSize();
+        byte[] bytes = new byte[size];
+        vertices.writeRecord(bytes, new com.valroro.collect.IntHolder(0));
+        table.replaceEntryData((char) 0x0145, bytes, size);
+    }
 }

@@ -342,9 +342,9 @@ public class ShapeWriter extends RefCounted {
 			PresentationTypes.LegacyShapeType type, boolean anchored, short x, short y,
 			short dx, short dy) {
 
-		// Called for its effect on the run's properties before the shape is written; the returned
-		// value is not used.
-		parent.getProps().getBoldState(true);
+		// Makes sure the run's properties element exists (as the run's first child) before the
+		// shape is written into the run.
+		parent.getProps().onReset();
 
 		TextString shapeIdValue = documentEditor.nextShapeTypeId();
 		TextString imageIdValue = documentEditor.newShapeName();
@@ -626,7 +626,7 @@ public class ShapeWriter extends RefCounted {
 		textBox_content = textBox.addChild("w:txbxContent", false);
 
 		// get body element from the text box document
-		textBoxTemp = DocumentConverterUtil.createTextBoxDocument(shapeInfo);
+		textBoxTemp = DocumentConverterUtil.createRootPart(shapeInfo);
 
 		bodyContent = textBoxTemp.getFirstXml().encodingDecl.findChild("w:body", 0);
 
