@@ -487,4 +487,115 @@ class ShapeHelper2
         vertices.writeRecord(bytes, new com.valroro.collect.IntHolder(0));
         table.replaceEntryData((char) 0x0145, bytes, size);
     }
+
+    // ---- Picture fill of a slide's background on the binary side.
+
+    /**
+     * A blip (the picture record of the blip store) holding the image's bytes: JPEG and PNG, the
+     * kinds a slide background takes; null for an image of another kind or without data.
+     */
+    static BlipRecord newBlip(com.valroro.o2.xml.ScaledItem image)
+    {
+        if (image == null || image.getData() == null)
+            return null;
+        ShapeTypes.BlipType type = ShapeUtil.toBlipType(image.itemType);
+        ShapeProperties2 data;
+        if (type == ShapeTypes.BlipType.msoblipJPEG)
+            data = new PictureShapeProperties();
+        else if (type == ShapeTypes.BlipType.msoblipPNG)
+            data = new ShapeIdProperties();
+        else
+            return null;
+        byte[] uid;
+        try {
+            uid = java.security.MessageDigest.getInstance("MD5").digest((byte[]) image.getData().getBytes());
+        } catch (java.security.NoSuchAlgorithmException e) {
+            uid = new byte[16];
+        }
+        System.arraycopy(uid, 0, data.fixedProperties.bytes, 0, 16);
+        data.propertyCount = (byte) 0xff;
+        data.complexData = (com.valroro.collect.ByteArrayData) image.getData().retain();
+        data.updateHeaderSize();
+        BlipRecord blip = new BlipRecord(type);
+        System.arraycopy(uid, 0, blip.blipProps.bytes, 0, 16);
+        blip.marker = (char) 0xff;
+        blip.sizeWidth = data.getTotalSize();
+        blip.sizeHeight = 1;
+        blip.blipData = data;
+        data.blip = blip;
+        blip.updateHeaderSize();
+        return blip;
+    }
+
+    /**
+     * Sets the picture of the slide background's fill (fillBlip, 0x186, naming its blip in the
+     * blip store): the image's new blip replaces the one blip holds, which then holds the new one.
+     * A null image drops the picture.
+     */
+    public static void insertPicture(RepeatNode slide, RecordRef blip, com.valroro.o2.xml.ScaledItem image,
+            MasterSlideHandler handler)
+    {
+        ShapeContainer2 background = backgroundOf(slide);
+        if (background == null)
+            return;
+        EndRecord table = background.ensureClientAnchor(new com.valroro.collect.BooleanHolder(false));
+        table.removeEntry((char) 0x0186);
+        BlipRecord created = newBlip(image);
+        if (created != null) {
+            int index = handler.blipStore.addShape(created.blipData);
+            table.addEntryWithFlags((char) 0x0186, true, false, index + 1);
+        }
+        if (blip != null)
+            blip.replaceRecord(created);
+    }
+
+    // ---- Default placeholders of the notes pages of a binary presentation (7.5 by 10 inches).
+
+    /** Whether the sheet (or its first group) has a rectangle placeholder of the type. */
+    static boolean hasPlaceholder(Shape3 sheet, PresentationTypes.PlaceholderType type)
+    {
+        for (int i = 0, count = BinaryIo.countOf(sheet.children.children); i < count; i++) {
+            ShapeNode3 child = (ShapeNode3) BinaryIo.itemAt(sheet.children.children, i);
+            if (child instanceof RoundRect && ((RoundRect) child).styleType == type)
+                return true;
+            if (child instanceof Group) {
+                Group group = (Group) child;
+                for (int j = 0, n = BinaryIo.countOf(group.children); j < n; j++) {
+                    ShapeNode3 shape = (ShapeNode3) BinaryIo.itemAt(group.children, j);
+                    if (shape instanceof RoundRect && ((RoundRect) shape).styleType == type)
+                        return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The notes master's slide image (placeholder 3, after the header and the date) and notes body
+     * (placeholder 4, the frame SlideTools.ensureNotesBody gives it), each unless it has one.
+     */
+    public static void createNotesMasterPlaceholders(ShapeHolder master)
+    {
+        if (!hasPlaceholder(master, PresentationTypes.PlaceholderType._st_master_notes_slide_image)) {
+            master.addNumberedPlaceholderRect(1.1875, 0.75, 5.125, 3.84375,
+                    PresentationTypes.PlaceholderType._st_master_notes_slide_image, 3);
+            master.refresh();
+        }
+        SlideTools.ensureNotesBody(master);
+    }
+
+    /**
+     * A slide's notes page (its master, the notes master, is its parent): its slide image
+     * (placeholder 1) in the master's default frame and its notes body (placeholder 2), each
+     * unless it has one.
+     */
+    public static void addNotesPlaceholders(ShapeFactory2 notes, ShapeHolder master)
+    {
+        if (!hasPlaceholder(notes, PresentationTypes.PlaceholderType._st_notes_slide_image)) {
+            notes.addNumberedPlaceholderRect(1.1875, 0.75, 5.125, 3.84375,
+                    PresentationTypes.PlaceholderType._st_notes_slide_image, 1);
+            notes.refresh();
+        }
+        SlideTools.ensureNotesBody(notes);
+    }
 }
