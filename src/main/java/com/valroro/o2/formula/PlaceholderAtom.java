@@ -44,7 +44,7 @@ class PlaceholderAtom extends RepeatNode {
 	@Override
 	public void acceptEmpty(ShapeGroup2 nd) {
 		Shape nd_shape;
-		GroupNode nd_group;
+		Group nd_group;
 		StyleHandler nd_parent;
 		// A shape takes precedence over a group; other parent kinds are left untouched.
 		if (nd.parent instanceof StyleHandler)

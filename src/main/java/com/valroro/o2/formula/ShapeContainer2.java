@@ -342,4 +342,8 @@ class ShapeContainer2 extends OfficeArtRecord {
 
     public final HandleFlags handleC = new HandleFlags();
 
+    /** A subclass's hook for when its record is complete; this base has nothing to finish. */
+    public void complete() {
+    }
+
 }//end of class ShapeContainer2

@@ -95,7 +95,7 @@ class ShapeConverter2 extends BaseConverter {
             TextString chars =
                 textChars != null ? textChars.getUnicodeString() : textBytes.getAsciiString();
             PaddedNode bodyPr = shape.getTextBody(true);
-            ParagraphBulletFormat1 bodyProps = bodyPr.ensureNode();
+            ParagraphBulletFormat bodyProps = bodyPr.ensureNode();
             TextRunHolder lvlPr = slide.buildTextBlocks();
             if (lvlPr != null) {
                 bodyProps.setListFormat(lvlPr);

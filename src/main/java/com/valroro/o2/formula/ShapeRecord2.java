@@ -65,12 +65,12 @@ import com.valroro.o2.xml.FormatConstants;
     if ( scaledGroup ) {
       // The new group is installed on the handler before the call to super, so children visited
       // there are added to this group.
-      Group grc2 = new Group (null, this.childAnchor.depth);
+      Group grc2 = new Group (null, this.childAnchor.isHaveMaster);
       grc2.extraData = this;
 
       handler.setGroup (grc2);
 
-      grc2.finish ();
+      grc2.release ();
     } else {
       // text boxes skip the default outline
       boolean stroke = true;
@@ -398,9 +398,9 @@ import com.valroro.o2.xml.FormatConstants;
       ShapeLayout.disableNonPresetFill (handler.shape);
       handler.shape.extraData = this;
 
-      handler.shape.setSolidFill (this.childAnchor.fillColor);
+      handler.shape.setFlipHorizontal (this.childAnchor.flipH);
 
-      handler.shape.setZOrder (this.childAnchor.zOrder);
+      handler.shape.setFlipVertical (this.childAnchor.flipV);
 
       handler.setAnchor (this.clientAnchor);
 

@@ -18,7 +18,7 @@ abstract class StyleHandler extends ShapeGroup2 {
     /** The shape being filled, or null while a group is being filled. */
     public Shape shape = null;
     /** The group being filled, or null. */
-    public GroupNode group = null;
+    public Group group = null;
 
     public StyleHandler(ShapeWriter2 context) {
         this.context = context;
@@ -28,8 +28,18 @@ abstract class StyleHandler extends ShapeGroup2 {
         return shape;
     }
 
-    public GroupNode getGroup() {
+    public Group getGroup() {
         return group;
+    }
+
+    /** Installs the group that the shapes visited next are built in (held by this handler). */
+    public void setGroup(Group value) {
+        if (group != value) {
+            if (group != null) {
+                group.release();
+            }
+            group = value != null ? (Group) value.retain() : null;
+        }
     }
 
     /** A colour as the handler stores it (RGBA in one int). */
