@@ -82,7 +82,7 @@ public class SequenceField extends OutlinedShape {
         SequenceField sp = (SequenceField) sender;
         TextDocument doc = getStaff();
         // The z index comes from the sender's shape, while the id and shape are this field's own.
-        doc.shapeTable.insertShape(sp.sequence.getZIndex(), sequence.getShapeId(), sequence, undoing);
+        doc.textBody.dispatchAll(sp.sequence.getZIndex(), sequence.getShapeId(), sequence, undoing);
     }
 
     @Override
