@@ -7,6 +7,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.XmlDeclaration;
+import com.valroro.o2.xml.NamedRecordMap;
 import com.valroro.o2.xml.XmlElement;
 import com.valroro.o2.formula.PresentationTypes.ConnectorType;
 import com.valroro.o2.formula.PresentationTypes.LegacyShapeType;
@@ -844,5 +845,145 @@ public class AnimationBase
     public static boolean isValidWorkbook(com.valroro.o2.xml.ResourceCache document, TextString password)
     {
         return PackageCrypto.verifyPassword(document, password);
+    }
+
+    // ---- The shapes of a slide, layout, master or notes part (p:spTree) as shapes of its sheet.
+
+    /** The group of the sheet that holds the shape list (the sheet's own group or one inside it). */
+    static Group groupHolding(Group group, ObjectVector shapes)
+    {
+        if (group.children == shapes)
+            return group;
+        for (int i = 0, count = BinaryIo.countOf((ObjectList) group.children); i < count; i++) {
+            Object child = BinaryIo.itemAt2(group.children, i);
+            if (child instanceof Group) {
+                Group found = groupHolding((Group) child, shapes);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** The placeholder kind a p:ph type names on a sheet of this kind (master, notes page or slide). */
+    static PresentationTypes.PlaceholderType placeholderTypeOf(TextString type, Shape3 sheet)
+    {
+        String name = type != null ? type.toString() : "obj";
+        boolean notesMaster = sheet instanceof ShapeHolder;
+        boolean notes = !notesMaster && sheet instanceof ShapeFactory2;
+        boolean master = sheet instanceof PlaceholderShapeBase;
+        switch (name) {
+            case "title":
+                return master ? PresentationTypes.PlaceholderType._st_master_title : PresentationTypes.PlaceholderType._st_title;
+            case "ctrTitle":
+                return master ? PresentationTypes.PlaceholderType._st_master_center_title : PresentationTypes.PlaceholderType._st_center_title;
+            case "subTitle":
+                return master ? PresentationTypes.PlaceholderType._st_master_sub_title : PresentationTypes.PlaceholderType._st_sub_title;
+            case "body":
+                return notesMaster ? PresentationTypes.PlaceholderType._st_master_notes_body
+                        : notes ? PresentationTypes.PlaceholderType._st_notes_body
+                        : master ? PresentationTypes.PlaceholderType._st_master_body : PresentationTypes.PlaceholderType._st_body;
+            case "sldImg":
+                return notesMaster ? PresentationTypes.PlaceholderType._st_master_notes_slide_image
+                        : PresentationTypes.PlaceholderType._st_notes_slide_image;
+            case "dt": return PresentationTypes.PlaceholderType._st_master_date;
+            case "ftr": return PresentationTypes.PlaceholderType._st_master_footer;
+            case "hdr": return PresentationTypes.PlaceholderType._st_master_header;
+            case "sldNum":
+                return master || notesMaster ? PresentationTypes.PlaceholderType._st_master_slide_number
+                        : PresentationTypes.PlaceholderType._st_slide_number;
+            case "pic": return PresentationTypes.PlaceholderType._st_picture;
+            case "tbl": return PresentationTypes.PlaceholderType._st_table;
+            case "chart": return PresentationTypes.PlaceholderType._st_graph;
+            case "clipArt": return PresentationTypes.PlaceholderType._st_clip_art;
+            case "dgm": return PresentationTypes.PlaceholderType._st_org_chart;
+            case "media": return PresentationTypes.PlaceholderType._st_media;
+            default: return PresentationTypes.PlaceholderType._st_object;
+        }
+    }
+
+    /** The element's preset geometry name (a:prstGeom prst under its shape properties), or null. */
+    static TextString presetOf(XmlElement element)
+    {
+        XmlElement spPr = element.findChild("p:spPr", 0);
+        XmlElement geometry = spPr != null ? spPr.findChild("a:prstGeom", 0) : null;
+        return geometry != null ? geometry.getAttributeValue("prst") : null;
+    }
+
+    /**
+     * Builds the shapes of a shape tree (p:spTree or a p:grpSp) into the sheet's group that holds
+     * shapes: p:sp (by its preset geometry; a placeholder is a rectangle of its placeholder kind,
+     * placed like its layout or master shape when it has no transform of its own, and a text body
+     * fills the shape's text), p:cxnSp (a connector), p:pic (a picture frame) and p:grpSp (a group,
+     * whose children keep its child coordinates). Each shape keeps its element, which edits write.
+     * Positions are in inches.
+     */
+    public static void writeShapeTree(XmlElement tree, Shape3 sheet, ObjectVector shapes, ShapeBounds2 bounds,
+            SlideContext context, NamedRecordMap shapeStyles)
+    {
+        Group group = groupHolding(sheet.children, shapes);
+        if (group == null)
+            group = sheet.children;
+        PresentationPart2 part = context.getSource();
+        for (int i = 0, count = tree.getChildCount(); i < count; i++) {
+            XmlElement element = tree.getChild(i);
+            QualifiedName name = (QualifiedName) element;
+            boolean shape = name.equalsName("p:sp");
+            boolean connector = name.equalsName("p:cxnSp");
+            boolean picture = name.equalsName("p:pic");
+            boolean subgroup = name.equalsName("p:grpSp");
+            if (!shape && !connector && !picture && !subgroup)
+                continue;
+            ShapeProperties3 properties = new ShapeProperties3(element);
+            ShapeBounds2 box = new ShapeBounds2(bounds);
+            // Own transform, else the one of the matching placeholder up the layout/master chain.
+            context.applyParagraph(null, element, properties, box);
+            double left = box.x, top = box.y, right = box.getRight(), bottom = box.getBottom();
+            ShapeNode3 created;
+            if (subgroup) {
+                // Placed at its transform in the parent; its children use the child offset and extent.
+                Group inner = new Group(group, false);
+                inner.setBoundsAbsolute(left, top, right, bottom);
+                inner.setOrigin(box.offsetX, box.offsetY);
+                inner.setExtent(box.offsetX + box.savedWidth, box.offsetY + box.savedHeight);
+                group.addChild(inner);
+                writeShapeTree(element, sheet, inner.children, box, context, shapeStyles);
+                created = inner;
+            } else if (connector) {
+                created = group.addConnector(connectorTypeOf(presetOf(element)), left, top, right, bottom);
+            } else if (picture) {
+                created = group.addRect(left, top, box.width, box.height);
+            } else {
+                XmlElement placeholder = properties.getPlaceholder();
+                TextString preset = presetOf(element);
+                if (placeholder != null || preset == null || "rect".equals(preset.toString())) {
+                    RoundRect rect = group.addBezier(new TextString("rect"), left, top, right, bottom);
+                    if (placeholder != null)
+                        rect.setStyleTypeOnly(placeholderTypeOf(placeholder.getAttributeValue("type"), sheet));
+                    created = rect;
+                } else {
+                    ShapeNode3 node = ShapeNode3.createShape(shapeTypeOf(preset), preset, group);
+                    if (node == null)
+                        node = new FreeformShape(group, preset);
+                    node.setBoundsAbsolute(left, top, right, bottom);
+                    group.addChild(node);
+                    created = node;
+                }
+                XmlElement txBody = element.findChild("p:txBody", 0);
+                if (txBody != null && created instanceof Shape) {
+                    PaddedNode body = ((Shape) created).getTextBody(true);
+                    AnimationEffectTable.applyParagraphs(body.ensureNode(), part, txBody, properties, null,
+                            element.findChild("p:style", 0), box.width,
+                            PresentationPartFactory.getTextFontScale(part, txBody, placeholder));
+                    body.release();
+                }
+            }
+            created.setFlipHorizontal(box.flagA);
+            created.setFlipVertical(box.flagB);
+            if (created instanceof Shape)
+                ((Shape) created).fillOverride = element;
+            box.release();
+            properties.release();
+        }
     }
 }
