@@ -4,6 +4,7 @@ import com.valroro.collect.ObjectHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
+import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.RecordRef;
 
@@ -597,5 +598,78 @@ class ShapeHelper2
             notes.refresh();
         }
         SlideTools.ensureNotesBody(notes);
+    }
+
+    // ---- The text of a shape on the binary side: its client text box.
+
+    /** The text type the shape's client text box names in its text header; other when it has none. */
+    static TextEnums.TextType textTypeOf(ShapeContainer2 sp)
+    {
+        if (sp.textOptions instanceof GroupRecord2) {
+            GroupRecord2 box = (GroupRecord2) sp.textOptions;
+            for (int i = 0, count = BinaryIo.countOf((ObjectList) box.children); i < count; i++) {
+                Object child = BinaryIo.itemAt2(box.children, i);
+                if (child instanceof TextAtomFactory && ((TextAtomFactory) child).delegate instanceof TextHeaderAtom)
+                    return ((TextHeaderAtom) ((TextAtomFactory) child).delegate).textType;
+            }
+        }
+        return TextEnums.TextType.Tx_TYPE_OTHER;
+    }
+
+    /**
+     * Writes the text into the shape's client text box, replacing the one it had: the text header
+     * (keeping the text type), the characters (paragraphs ended by a carriage return, the last
+     * one without) and one paragraph and one character style run over all of them, which leave
+     * the formatting to the master's styles.
+     */
+    public static void applyTextRuns(ShapeContainer2 sp, ParagraphBulletFormat text, int slideIndex, MasterSlideHandler handler)
+    {
+        TextEnums.TextType type = textTypeOf(sp);
+        String chars = "";
+        if (text != null && text.store != null) {
+            TextString output = text.store.createOutput(true);
+            chars = output != null ? output.toString() : "";
+            if (output != null)
+                output.release();
+        }
+        if (chars.endsWith("\r"))
+            chars = chars.substring(0, chars.length() - 1);
+
+        GroupRecord2 box = new GroupRecord2();
+        sp.textOptions = box;
+
+        TextAtomFactory header = new TextAtomFactory();
+        BinaryIo.insertItem(box.children, header, false);
+        header.setHeader((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextHeaderAtom.getValue());
+        TextHeaderAtom headerAtom = new TextHeaderAtom();
+        headerAtom.setHeader((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextHeaderAtom.getValue());
+        headerAtom.textType = type;
+        header.delegate = headerAtom;
+
+        if (!chars.isEmpty()) {
+            TextAtomFactory atom = new TextAtomFactory();
+            BinaryIo.insertItem(box.children, atom, false);
+            atom.setHeader((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextCharsAtom.getValue());
+            TextCharsAtom charsAtom = new TextCharsAtom();
+            TextString value = new TextString(chars);
+            charsAtom.length = chars.length() * 2;
+            charsAtom.data = BinaryIo.toBytesWithOptions(value, false);
+            value.release();
+            atom.delegate = charsAtom;
+        }
+
+        TextAtomFactory style = new TextAtomFactory();
+        BinaryIo.insertItem(box.children, style, false);
+        style.setHeader((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_StyleTextPropAtom.getValue());
+        StyleTextPropContainer runs = new StyleTextPropContainer();
+        runs.setHeader((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_StyleTextPropAtom.getValue());
+        style.delegate = runs;
+        // The runs cover the characters and the closing mark.
+        IndentedTextProps paragraph = new IndentedTextProps(0);
+        paragraph.startIndex = chars.length() + 1;
+        BinaryIo.insertItem(runs.charEntries, paragraph, false);
+        TextRunFormatRecord character = new TextRunFormatRecord(0);
+        character.startIndex = chars.length() + 1;
+        BinaryIo.insertItem(runs.paraEntries, character, false);
     }
 }
