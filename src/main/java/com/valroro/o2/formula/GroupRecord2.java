@@ -70,4 +70,39 @@ class GroupRecord2 extends PaddingBox
             children = null;
         }
     }
+
+    /**
+     * A new paragraph at the end of the text's first page, formatted from its paragraph style run:
+     * its level, and its alignment and bullet as the run, the master or the document styles give
+     * them (the renderer resolves them in that order). Without a style run the paragraph takes
+     * the alignment of the text type.
+     */
+    public Paragraph createParagraph(TextEnums.TextType type, ParagraphBulletFormat body, StyleTextPropContainer style,
+            IndentedTextProps props, TextParagraphRenderer renderer, boolean resolve)
+    {
+        Paragraph paragraph = body.getBlockAt(0).addParagraphItem(Integer.MAX_VALUE);
+        Paragraph2 format = paragraph.getPropsEnsured();
+        if (props == null) {
+            format.setAlignment(renderer.buildRun(type));
+            return paragraph;
+        }
+        format.setListLevel(props.level);
+        TextEnums.AlignmentHolder alignment = new TextEnums.AlignmentHolder();
+        if (renderer.resolveCharAlignment(props, type, alignment))
+            format.setAlignment(AlignmentConverter.textAlignToAlignment(alignment.getAlignment()));
+        com.valroro.collect.BooleanHolder bullet = new com.valroro.collect.BooleanHolder(false);
+        if (renderer.resolveCharFlag(props, type, bullet))
+            format.ensureNumbering().setBulleted(bullet.getValue());
+        return paragraph;
+    }
+
+    /**
+     * Ends the current paragraph and run (held by paragraph and run), at a paragraph mark and at
+     * the end of a paragraph style run alike: the next character starts new ones.
+     */
+    public void flushRecords(com.valroro.o2.xml.RecordRef paragraph, com.valroro.o2.xml.RecordRef run, boolean atMark)
+    {
+        paragraph.setRecord(null);
+        run.setRecord(null);
+    }
 }

@@ -106,7 +106,7 @@ class ShapeConverter2 extends BaseConverter {
             boolean wasLocked = bodyProps.setLocked(true);
             bodyProps.listStyle.reset();
             if (styleText == null) {
-                slide.applyText(placeholderType, textHeader, bodyProps, chars);
+                slide.appendLines(placeholderType, textHeader, bodyProps, chars);
             } else {
                 RecordRef res = new RecordRef();
                 RecordRef res1 = new RecordRef();
@@ -142,7 +142,7 @@ class ShapeConverter2 extends BaseConverter {
                         if (para == null) {
                             para = groupRecord.createParagraph(placeholderType, bodyProps,
                                 styleText, indentProps, slide, true);
-                            textRun = ShapeHelper2.buildTextStyle(placeholderType,
+                            textRun = AlignmentConverter.getRunFor(placeholderType,
                                 para, styleEntry, slide);
                         }
                         char ch = BinaryIo.charAt(secondary, countForThisRun);
@@ -156,7 +156,7 @@ class ShapeConverter2 extends BaseConverter {
                                     styleText, indentProps, slide, true);
                             }
                             if (textRun == null) {
-                                textRun = ShapeHelper2.buildTextStyle(placeholderType,
+                                textRun = AlignmentConverter.getRunFor(placeholderType,
                                     para, styleEntry, slide);
                             }
                             if (!skipped) {

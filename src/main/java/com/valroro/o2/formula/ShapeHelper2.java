@@ -672,4 +672,31 @@ class ShapeHelper2
         character.startIndex = chars.length() + 1;
         BinaryIo.insertItem(runs.paraEntries, character, false);
     }
+
+    /**
+     * The text type of a shape's text: the one its text header names, else the one its
+     * placeholder implies (titles, bodies, notes), else other.
+     */
+    public static TextEnums.TextType resolvePlaceholderType(TextHeaderAtom header, NotesSlideNode slide)
+    {
+        if (header != null)
+            return header.textType;
+        Shape shape = slide != null ? slide.getShape() : null;
+        if (shape == null || !(shape.connectedNode instanceof PlaceholderAtom))
+            return TextEnums.TextType.Tx_TYPE_OTHER;
+        switch (((PlaceholderAtom) shape.connectedNode).placeholderType) {
+            case PT_MasterTitle: case PT_Title: case PT_VerticalTitle:
+                return TextEnums.TextType.Tx_TYPE_TITLE;
+            case PT_MasterCenterTitle: case PT_CenterTitle:
+                return TextEnums.TextType.Tx_TYPE_CENTERTITLE;
+            case PT_MasterSubTitle: case PT_SubTitle:
+                return TextEnums.TextType.Tx_TYPE_CENTERBODY;
+            case PT_MasterBody: case PT_Body: case PT_VerticalBody: case PT_Object: case PT_VerticalObject:
+                return TextEnums.TextType.Tx_TYPE_BODY;
+            case PT_MasterNotesBody: case PT_NotesBody:
+                return TextEnums.TextType.Tx_TYPE_NOTES;
+            default:
+                return TextEnums.TextType.Tx_TYPE_OTHER;
+        }
+    }
 }
