@@ -71,18 +71,18 @@ public class SequenceField extends OutlinedShape {
 
         SequenceField sp = (SequenceField) to;
         // The copy gets its own duplicate shape, reparented to it.
-        sp.sequence = sequence.duplicate();
+        sp.sequence = sequence.copy();
         sp.sequence.setParent(sp);
     }
 
     @Override
-    public void linkTo(ScoreItem sender, boolean undoing) {
-        super.linkTo(sender, undoing);
+    public void mergeFrom(ScoreItem sender, boolean undoing) {
+        super.mergeFrom(sender, undoing);
 
         SequenceField sp = (SequenceField) sender;
         TextDocument doc = getStaff();
         // The z index comes from the sender's shape, while the id and shape are this field's own.
-        doc.shapeTable.insertShape(sp.sequence.getZIndex(), sequence.getShapeId(), sequence, undoing);
+        doc.textBody.dispatchAll(sp.sequence.getZIndex(), sequence.getShapeId(), sequence, undoing);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class SequenceField extends OutlinedShape {
     public void onDealloc() {
         if (sequence != null) {
             // Detaches the shape from this field rather than releasing it.
-            sequence.detach(this);
+            sequence.releaseFrom(this);
         }
     }
 }

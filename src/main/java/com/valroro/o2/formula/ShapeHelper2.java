@@ -9,6 +9,7 @@ import com.valroro.collect.ObjectHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
+import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.RecordRef;
 
@@ -491,6 +492,262 @@ class ShapeHelper2
         if (name != null) {
             options.removeEntry('\u0105');
             options.addEntryWithData('\u0105', BinaryIo.toBytes(name), (BinaryIo.lengthOf(name) + 1) * 2);
+    // ---- Adjust values written to a legacy shape: the reverse of ShapeHelper.toInternalIndex/Value.
+
+    /** A guide value (in 1/100000 of the reference length) as a fraction, as the legacy form keeps it. */
+    public static double scaleAdjustment(Shape shape, int channel, double value)
+    {
+        return value / 100000.0;
+    }
+
+    /** A connector's adjust value is the bend's place along its bounds, the same fraction in both forms. */
+    public static double adjustConnectorValue(Shape shape, int channel, double value)
+    {
+        return value;
+    }
+
+    /** The legacy adjust number (1 for adjustValue) of the shape's adjustment channel ("adj" is 0, "adjn" is n). */
+    public static int mapAutoShapeType(Shape shape, int channel)
+    {
+        return channel <= 0 ? 1 : channel;
+    }
+
+    // ---- Geometry of a freeform shape in its legacy shape properties (geoLeft .. pVertices).
+
+    /** A geometry edge (geoLeft 0x140, geoTop 0x141, geoRight 0x142, geoBottom 0x143) of the shape. */
+    public static void setShapeProperty(ShapeContainer2 sp, int value, char edge, MasterSlideHandler handler)
+    {
+        ShapeConverter.setIntOption(sp, edge, value);
+    }
+
+    /** The kind of path (shapePath, 0x144) of the shape: lines, curves, closed or complex. */
+    public static void setShapeOption(ShapeContainer2 sp, ShapeTypes.ShapeKind kind, MasterSlideHandler handler)
+    {
+        ShapeConverter.setIntOption(sp, (char) 0x0144, kind.getValue());
+    }
+
+    /** The vertices (pVertices, 0x145) of the shape's path, as the complex data of the property. */
+    public static void setPictureData(ShapeContainer2 sp, ArrayPropertyRecord vertices, MasterSlideHandler handler)
+    {
+        EndRecord table = sp.ensureClientAnchor(new com.valroro.collect.BooleanHolder(false));
+        if (vertices == null) {
+            table.removeEntry((char) 0x0145);
+            return;
+        }
+        int size = vertices.byteSize();
+        byte[] bytes = new byte[size];
+        vertices.writeRecord(bytes, new com.valroro.collect.IntHolder(0));
+        table.replaceEntryData((char) 0x0145, bytes, size);
+    }
+
+    // ---- Picture fill of a slide's background on the binary side.
+
+    /**
+     * A blip (the picture record of the blip store) holding the image's bytes: JPEG and PNG, the
+     * kinds a slide background takes; null for an image of another kind or without data.
+     */
+    static BlipRecord newBlip(com.valroro.o2.xml.ScaledItem image)
+    {
+        if (image == null || image.getData() == null)
+            return null;
+        ShapeTypes.BlipType type = ShapeUtil.toBlipType(image.itemType);
+        ShapeProperties2 data;
+        if (type == ShapeTypes.BlipType.msoblipJPEG)
+            data = new PictureShapeProperties();
+        else if (type == ShapeTypes.BlipType.msoblipPNG)
+            data = new ShapeIdProperties();
+        else
+            return null;
+        byte[] uid;
+        try {
+            uid = java.security.MessageDigest.getInstance("MD5").digest((byte[]) image.getData().getBytes());
+        } catch (java.security.NoSuchAlgorithmException e) {
+            uid = new byte[16];
+        }
+        System.arraycopy(uid, 0, data.fixedProperties.bytes, 0, 16);
+        data.propertyCount = (byte) 0xff;
+        data.complexData = (com.valroro.collect.ByteArrayData) image.getData().retain();
+        data.updateHeaderSize();
+        BlipRecord blip = new BlipRecord(type);
+        System.arraycopy(uid, 0, blip.blipProps.bytes, 0, 16);
+        blip.marker = (char) 0xff;
+        blip.sizeWidth = data.getTotalSize();
+        blip.sizeHeight = 1;
+        blip.blipData = data;
+        data.blip = blip;
+        blip.updateHeaderSize();
+        return blip;
+    }
+
+    /**
+     * Sets the picture of the slide background's fill (fillBlip, 0x186, naming its blip in the
+     * blip store): the image's new blip replaces the one blip holds, which then holds the new one.
+     * A null image drops the picture.
+     */
+    public static void insertPicture(RepeatNode slide, RecordRef blip, com.valroro.o2.xml.ScaledItem image,
+            MasterSlideHandler handler)
+    {
+        ShapeContainer2 background = backgroundOf(slide);
+        if (background == null)
+            return;
+        EndRecord table = background.ensureClientAnchor(new com.valroro.collect.BooleanHolder(false));
+        table.removeEntry((char) 0x0186);
+        BlipRecord created = newBlip(image);
+        if (created != null) {
+            int index = handler.blipStore.addShape(created.blipData);
+            table.addEntryWithFlags((char) 0x0186, true, false, index + 1);
+        }
+        if (blip != null)
+            blip.replaceRecord(created);
+    }
+
+    // ---- Default placeholders of the notes pages of a binary presentation (7.5 by 10 inches).
+
+    /** Whether the sheet (or its first group) has a rectangle placeholder of the type. */
+    static boolean hasPlaceholder(Shape3 sheet, PresentationTypes.PlaceholderType type)
+    {
+        for (int i = 0, count = BinaryIo.countOf(sheet.children.children); i < count; i++) {
+            ShapeNode3 child = (ShapeNode3) BinaryIo.itemAt(sheet.children.children, i);
+            if (child instanceof RoundRect && ((RoundRect) child).styleType == type)
+                return true;
+            if (child instanceof Group) {
+                Group group = (Group) child;
+                for (int j = 0, n = BinaryIo.countOf(group.children); j < n; j++) {
+                    ShapeNode3 shape = (ShapeNode3) BinaryIo.itemAt(group.children, j);
+                    if (shape instanceof RoundRect && ((RoundRect) shape).styleType == type)
+                        return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The notes master's slide image (placeholder 3, after the header and the date) and notes body
+     * (placeholder 4, the frame SlideTools.ensureNotesBody gives it), each unless it has one.
+     */
+    public static void createNotesMasterPlaceholders(ShapeHolder master)
+    {
+        if (!hasPlaceholder(master, PresentationTypes.PlaceholderType._st_master_notes_slide_image)) {
+            master.addNumberedPlaceholderRect(1.1875, 0.75, 5.125, 3.84375,
+                    PresentationTypes.PlaceholderType._st_master_notes_slide_image, 3);
+            master.refresh();
+        }
+        SlideTools.ensureNotesBody(master);
+    }
+
+    /**
+     * A slide's notes page (its master, the notes master, is its parent): its slide image
+     * (placeholder 1) in the master's default frame and its notes body (placeholder 2), each
+     * unless it has one.
+     */
+    public static void addNotesPlaceholders(ShapeFactory2 notes, ShapeHolder master)
+    {
+        if (!hasPlaceholder(notes, PresentationTypes.PlaceholderType._st_notes_slide_image)) {
+            notes.addNumberedPlaceholderRect(1.1875, 0.75, 5.125, 3.84375,
+                    PresentationTypes.PlaceholderType._st_notes_slide_image, 1);
+            notes.refresh();
+        }
+        SlideTools.ensureNotesBody(notes);
+    }
+
+    // ---- The text of a shape on the binary side: its client text box.
+
+    /** The text type the shape's client text box names in its text header; other when it has none. */
+    static TextEnums.TextType textTypeOf(ShapeContainer2 sp)
+    {
+        if (sp.textOptions instanceof GroupRecord2) {
+            GroupRecord2 box = (GroupRecord2) sp.textOptions;
+            for (int i = 0, count = BinaryIo.countOf((ObjectList) box.children); i < count; i++) {
+                Object child = BinaryIo.itemAt2(box.children, i);
+                if (child instanceof TextAtomFactory && ((TextAtomFactory) child).delegate instanceof TextHeaderAtom)
+                    return ((TextHeaderAtom) ((TextAtomFactory) child).delegate).textType;
+            }
+        }
+        return TextEnums.TextType.Tx_TYPE_OTHER;
+    }
+
+    /**
+     * Writes the text into the shape's client text box, replacing the one it had: the text header
+     * (keeping the text type), the characters (paragraphs ended by a carriage return, the last
+     * one without) and one paragraph and one character style run over all of them, which leave
+     * the formatting to the master's styles.
+     */
+    public static void applyTextRuns(ShapeContainer2 sp, ParagraphBulletFormat text, int slideIndex, MasterSlideHandler handler)
+    {
+        TextEnums.TextType type = textTypeOf(sp);
+        String chars = "";
+        if (text != null && text.store != null) {
+            TextString output = text.store.createOutput(true);
+            chars = output != null ? output.toString() : "";
+            if (output != null)
+                output.release();
+        }
+        if (chars.endsWith("\r"))
+            chars = chars.substring(0, chars.length() - 1);
+
+        GroupRecord2 box = new GroupRecord2();
+        sp.textOptions = box;
+
+        TextAtomFactory header = new TextAtomFactory();
+        BinaryIo.insertItem(box.children, header, false);
+        header.setHeader((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextHeaderAtom.getValue());
+        TextHeaderAtom headerAtom = new TextHeaderAtom();
+        headerAtom.setHeader((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextHeaderAtom.getValue());
+        headerAtom.textType = type;
+        header.delegate = headerAtom;
+
+        if (!chars.isEmpty()) {
+            TextAtomFactory atom = new TextAtomFactory();
+            BinaryIo.insertItem(box.children, atom, false);
+            atom.setHeader((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextCharsAtom.getValue());
+            TextCharsAtom charsAtom = new TextCharsAtom();
+            TextString value = new TextString(chars);
+            charsAtom.length = chars.length() * 2;
+            charsAtom.data = BinaryIo.toBytesWithOptions(value, false);
+            value.release();
+            atom.delegate = charsAtom;
+        }
+
+        TextAtomFactory style = new TextAtomFactory();
+        BinaryIo.insertItem(box.children, style, false);
+        style.setHeader((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_StyleTextPropAtom.getValue());
+        StyleTextPropContainer runs = new StyleTextPropContainer();
+        runs.setHeader((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_StyleTextPropAtom.getValue());
+        style.delegate = runs;
+        // The runs cover the characters and the closing mark.
+        IndentedTextProps paragraph = new IndentedTextProps(0);
+        paragraph.startIndex = chars.length() + 1;
+        BinaryIo.insertItem(runs.charEntries, paragraph, false);
+        TextRunFormatRecord character = new TextRunFormatRecord(0);
+        character.startIndex = chars.length() + 1;
+        BinaryIo.insertItem(runs.paraEntries, character, false);
+    }
+
+    /**
+     * The text type of a shape's text: the one its text header names, else the one its
+     * placeholder implies (titles, bodies, notes), else other.
+     */
+    public static TextEnums.TextType resolvePlaceholderType(TextHeaderAtom header, NotesSlideNode slide)
+    {
+        if (header != null)
+            return header.textType;
+        Shape shape = slide != null ? slide.getShape() : null;
+        if (shape == null || !(shape.connectedNode instanceof PlaceholderAtom))
+            return TextEnums.TextType.Tx_TYPE_OTHER;
+        switch (((PlaceholderAtom) shape.connectedNode).placeholderType) {
+            case PT_MasterTitle: case PT_Title: case PT_VerticalTitle:
+                return TextEnums.TextType.Tx_TYPE_TITLE;
+            case PT_MasterCenterTitle: case PT_CenterTitle:
+                return TextEnums.TextType.Tx_TYPE_CENTERTITLE;
+            case PT_MasterSubTitle: case PT_SubTitle:
+                return TextEnums.TextType.Tx_TYPE_CENTERBODY;
+            case PT_MasterBody: case PT_Body: case PT_VerticalBody: case PT_Object: case PT_VerticalObject:
+                return TextEnums.TextType.Tx_TYPE_BODY;
+            case PT_MasterNotesBody: case PT_NotesBody:
+                return TextEnums.TextType.Tx_TYPE_NOTES;
+            default:
+                return TextEnums.TextType.Tx_TYPE_OTHER;
         }
     }
 }
