@@ -369,15 +369,15 @@ public class DocumentConverterUtil extends AnimationBase {
                     // A hidden paragraph still keeps the current position for its runs, but when
                     // it is shown the position restarts from the editor's recorded start of this
                     // element rather than from the running total.
-                    pos = layoutFieldOffset(owner, para, editor.lookupOf(element).getPosition());
+                    pos = layoutFieldOffset(owner, para, editor.findListLevel(element).getStart());
                 }
                 // The paragraph mark takes one character unless it is marked hidden. This holds
                 // even when the paragraph text itself is hidden.
-                if (!props.getSectionProperties().isMarkHidden()) {
+                if (!props.getSectionProperties().hasBidi()) {
                     pos++; // paragraph mark
                 }
             } else if (element instanceof DocxTable) {
-                int elementScheme = editor.lookupOf(element).getPosition();
+                int elementScheme = editor.findListLevel(element).getStart();
                 // Tables also restart from the editor's recorded position of the element, not from
                 // the running total.
                 pos = layoutTableOffset(owner, (DocxTable) element, elementScheme);
@@ -838,7 +838,7 @@ public class DocumentConverterUtil extends AnimationBase {
         doc.setLocked(true);
 
         // Transfer document-level settings from editor
-        doc.attachDocument(editor.getSettings());
+        doc.attachRecord(editor.getSettings());
 
         doc.selectionCache = new PropertyApplier();
 
@@ -881,7 +881,7 @@ public class DocumentConverterUtil extends AnimationBase {
         doc.selectionCache = new PropertyApplier();
         // Attach body if provided
         if (body != null) {
-            doc.attachBody(body);
+            doc.attachRecord(body);
         }
         // Create editor from this document
         ((ListFormatHolder) doc.listHolder).listFormat = createRootPart(doc);
@@ -1986,7 +1986,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 // entry exist.
                 if (bulletIdStr != null && bulletRef != null) {
                     CellRangeRef rangeRef = new CellRangeRef(doc, bulletRef.getSecond(), bulletRef.getThird());
-                    levelProps.setPictureBullet(rangeRef);
+                    levelProps.setTabStops(rangeRef);
                     rangeRef.release();
                 }
                 if (bulletIdStr == null) continue;
@@ -2202,8 +2202,8 @@ public class DocumentConverterUtil extends AnimationBase {
       sn.setZOrder(zOrder);
       seq.setNumber(zOrder);
       if (isBehind) {
-        sn.s(true);
-        floating.c(true);
+        sn.setLocked(true);
+        floating.setLockedQuiet(true);
       }
 
       attrRef.release();
@@ -3800,7 +3800,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	}
 	public static void readCommentMetadata(LayoutNode section, DocumentEditor documentEditor, RangeContext rangeContext, int commentId) {
 		// The store is read before any metadata because the comment body is attached to it below.
-		com.valroro.o2.formula.DocumentEditor2 context = rangeContext.document.getStore();
+		com.valroro.o2.formula.DocumentEditor2 context = rangeContext.range.getStore();
 		ObjectVector children = documentEditor.commentsPart.encodingDecl.getChildren();
 		RecordRef tempVal = new RecordRef();
 		int childCount = BinaryIo.countOf(children);
@@ -3818,7 +3818,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					child.getAttribute("w:author", tempVal);
 					TextString tempVal3 = tempVal.detachText();
 					// The author name is mapped to an index in the document's author table.
-					rangeContext.index = rangeContext.document.authorIndex(tempVal3);
+					rangeContext.index = section.findChildIndex(tempVal3);
 					if (tempVal3 != null) {
 						tempVal3.release();
 					}
@@ -3834,7 +3834,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					rangeContext.items = new DelegatingRecord();
 					rangeContext.items.attach(context);
 					DocumentRef tempVal5 = new DocumentRef(documentEditor);
-					tempVal5.xmlNode = child;
+					tempVal5.relationship = child;
 					RecordRef tempVal6 = new RecordRef(rangeContext.items);
 					RangeSerializer tempVal7 = new RangeSerializer(documentEditor, section);
 					// The comment body is converted into a record reference, and the resulting
@@ -3905,11 +3905,11 @@ public class DocumentConverterUtil extends AnimationBase {
 		VerticalRelativeTypeHolder flipHoriz = new VerticalRelativeTypeHolder(VerticalRelativeType._dvrt_invalid);
 		// The holders start at invalid or none values, so anything applyGeometry does not set
 		// reaches the shape as invalid.
-		shapeData.applyGeometry(tl_x, tl_y, alignType, flipVert, zOrderField, flipHoriz);
+		shapeData.applyPosition(tl_x, tl_y, alignType, flipVert, zOrderField, flipHoriz);
 		floatingShape.setPositionX(tl_x.getValue());
 		floatingShape.setPositionY(tl_y.getValue());
-		floatingShape.setConnectorType(alignType.getHorizontalAlignment());
-		floatingShape.setFillTypeValue(flipVert.getVerticalAlignment());
+		floatingShape.setHAnchor(alignType.getHorizontalAlignment());
+		floatingShape.setVAnchor(flipVert.getVerticalAlignment());
 		floatingShape.setHRelativeTo(zOrderField.getHorizontalRelativeTo());
 		floatingShape.setVRelativeTo(flipHoriz.getVerticalRelativeTo());
 		DoubleHolder width = new DoubleHolder(0.0);
@@ -3923,7 +3923,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		floatingShape.setWidth(width.getValue());
 		floatingShape.setHeightValue(height.getValue());
 		floatingShape.setWidthType(widthType.getWidthType());
-		floatingShape.setArrowStartType(heightType.getHeightType());
+		floatingShape.setHeightType(heightType.getHeightType());
 		floatingShape.setHRelativeToInner(widthRelativeTo.getHorizontalRelativeTo());
 		floatingShape.setVRelativeToInner(heightRelativeTo.getVerticalRelativeTo());
 		WrapSetting wrapSettings = new WrapSetting(WrapType._wt_none);

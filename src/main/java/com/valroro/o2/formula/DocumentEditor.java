@@ -5086,4 +5086,35 @@ class DocumentEditor extends PackageWriter {
     }
     return endnotes2;
   }
+
+  /**
+   * The page size of the document's body section (w:sectPr/w:pgSz) in inches, as a page frame:
+   * first the width, second the height; null when the body names none. The caller owns it.
+   */
+  public DoubleRecord getSettings() {
+    if (body == null || body.getSection() == null) {
+      return null;
+    }
+    RecordRef width = new RecordRef();
+    RecordRef height = new RecordRef();
+    DoubleRecord result = null;
+    if (body.getSection().writePageSize(width, height)) {
+      TextString w = width.detachText();
+      TextString h = height.detachText();
+      if (!BinaryIo.isBlank(w) && !BinaryIo.isBlank(h)) {
+        result = new DoubleRecord(null);
+        result.setFirst(((short) w.intValue()) / 1440.0d);
+        result.second = ((short) h.intValue()) / 1440.0d;
+      }
+      if (w != null) {
+        w.release();
+      }
+      if (h != null) {
+        h.release();
+      }
+    }
+    width.release();
+    height.release();
+    return result;
+  }
 }

@@ -478,4 +478,24 @@ public class LayoutNode extends TextDocument {
    public TextDocument newInstance() {
       return new LayoutNode();
    }
+
+   /**
+    * Gives the document a default page (paper) size: the sections without their own page frame
+    * take the store's default, which gets the record's width, height and flag. Null changes nothing.
+    */
+   public void attachRecord(DoubleRecord pageSize) {
+      if (pageSize != null) {
+         DoubleRecord frame = this.store.getShadow();
+         frame.first = pageSize.first;
+         frame.second = pageSize.second;
+         frame.enabled = pageSize.enabled;
+      }
+   }
+
+   /** Makes this document a root of its own (one copied from no other): it keeps no source. */
+   public void setRoot(boolean root) {
+      if (root) {
+         this.parent = null;
+      }
+   }
 }
