@@ -4190,9 +4190,9 @@ public class DocumentConverterUtil extends AnimationBase {
 		}
 		TextString text = watermarkData.getAttributeValue("string");
 		if (!BinaryIo.isBlank(text)) {
-			// The watermark text goes into the last run of the last content of the group's first
-			// layout child. Integer.MAX_VALUE asks for the final entry.
-			TextRun layoutData = ((PageLayout)group.ensureNode().children.get(0)).findContent(Integer.MAX_VALUE, false).findRun(Integer.MAX_VALUE);
+			// The watermark text goes into a new run of a new paragraph appended to the first page
+			// of the group's text. Integer.MAX_VALUE appends.
+			TextRun layoutData = ((PageLayout)group.ensureNode().store.getChildAtIndex(0)).createParagraphItem(Integer.MAX_VALUE, false).insertTextRun(Integer.MAX_VALUE);
 			layoutData.setText(text);
 			CharacterProperties2 lineProps = new CharacterProperties2();
 			lineProps.setSolidFill(argb);
@@ -4692,7 +4692,11 @@ public class DocumentConverterUtil extends AnimationBase {
 				paraProps.setListLevel(level);
 			}
 
-			target.setBorder(props.getTabs());
+			CharacterProperties2 markProps = readMarkProperties(props);
+			target.setBorder(markProps);
+			if (markProps != null) {
+				markProps.release();
+			}
 
 			int contentCount = source.contentCount();
 			Paragraph lastFieldResult = null;
@@ -5287,9 +5291,9 @@ public class DocumentConverterUtil extends AnimationBase {
       pageLayout.setBreakType(parseSectionBreakType(sectionType));
     }
     applyBorders(pageLayout, sectionProperties, rangeSerializer);
-    // The first-page metrics are set unconditionally. A document grid, when present, overwrites
-    // them at the end.
-    pageLayout.setMetrics(sectionProperties.getFirstPageMetrics());
+    // The grid metrics are set unconditionally (none without a document grid); the grid, when
+    // present, is set again at the end.
+    pageLayout.setMetrics(sectionProperties.getDocGrid());
     RecordRef recordRef14 = new RecordRef();
     RecordRef recordRef15 = new RecordRef();
     RecordRef recordRef16 = new RecordRef();
@@ -6579,7 +6583,7 @@ public class DocumentConverterUtil extends AnimationBase {
             DoubleHolder maxY = new DoubleHolder(0.0);
             // The model's bounds are measured only after all four parts are parsed, and then
             // applied back as a box of origin and size.
-            model.getBoundsInto(minX, minY, maxX, maxY);
+            model.getBoundingRect(minX, minY, maxX, maxY);
 
             // For example, minX 1.0 and maxX 4.5 give a width of 3.5.
             double width = maxX.getValue() - minX.getValue();
@@ -6667,7 +6671,7 @@ public class DocumentConverterUtil extends AnimationBase {
     }
 
     /**
-     * Only text watermarks are changed: the first run is centred and the animation is hidden.
+     * Only text watermarks are changed: the first run is centred and the text does not wrap.
      */
     public static void applyWatermarkText(Shape shape) {
         if (shape.getWatermark() == PresentationTypes.WatermarkType._watermark_text) {
@@ -6681,8 +6685,8 @@ public class DocumentConverterUtil extends AnimationBase {
             if (textBody != null)
                 textBody.release();
 
-            AnimateNode anim = shape.getAnimation();
-            anim.applyVisibility(false);
+            TextBoxProperties anim = shape.getAnimation();
+            anim.setWrapText(false);
         }
     }
 
@@ -7638,5 +7642,48 @@ public class DocumentConverterUtil extends AnimationBase {
             }
         }
         return border;
+    }
+
+    /**
+     * The run properties of a paragraph's mark (the w:rPr of its w:pPr), null when it has none;
+     * the caller owns them.
+     */
+    public static CharacterProperties2 readMarkProperties(ParagraphProperties2 props) {
+        XmlElement rPr = props.getRunProperties();
+        if (rPr == null) {
+            return null;
+        }
+        // The source is assigned before initialize, which reads from it.
+        RunProperties runProps = new RunProperties(null);
+        runProps.parent = rPr;
+        runProps.initialize(false);
+        CharacterProperties2 charProps = new CharacterProperties2();
+        applyRunProperties(runProps, charProps);
+        runProps.release();
+        return charProps;
+    }
+
+    /**
+     * The cropping of a picture from its blip fill's a:srcRect: l, t, r and b are thousandths of
+     * a percent of the picture cut from each edge, kept as fractions (25000 is 0.25). A blip fill
+     * without a:srcRect leaves the picture uncropped.
+     */
+    public static void applyPictureFill(PictureShape picture, XmlElement blipFill) {
+        XmlElement srcRect = blipFill.findChild("a:srcRect", 0);
+        if (srcRect != null) {
+            picture.cropLeft = cropFraction(srcRect, "l");
+            picture.cropTop = cropFraction(srcRect, "t");
+            picture.cropRight = cropFraction(srcRect, "r");
+            picture.cropBottom = cropFraction(srcRect, "b");
+        }
+    }
+
+    private static double cropFraction(XmlElement srcRect, String name) {
+        TextString value = srcRect.getAttributeValue(name);
+        double result = BinaryIo.isBlank(value) ? 0.0 : value.intValue() / 100000.0;
+        if (value != null) {
+            value.release();
+        }
+        return result;
     }
 }

@@ -235,4 +235,7 @@ class DocxStyle extends LazyFieldState {
         }
 
     }
+
+    /** The style's description, when one is given (the style part's children give none: w:aliases is passed over). */
+    public TextString description = null;
 }

@@ -114,4 +114,7 @@ public class ModelNode extends Shape {
       xmlDeclaration = null;
     }
   }
+
+  /** The drawing element (w:drawing) the diagram was read from; the tree keeps ownership. */
+  public com.valroro.o2.xml.XmlElement sourceNode = null;
 }

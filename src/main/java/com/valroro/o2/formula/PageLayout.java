@@ -1272,4 +1272,11 @@ public class PageLayout extends ParagraphList {
         paragraph.release();
         return paragraph;
     }
+
+    /** Whether page numbers start again in this section (at pageNumberStart) instead of running on. */
+    public boolean restartPageNumbering = false;
+
+    public void setRestartPageNumbering(boolean restart) {
+        this.restartPageNumbering = restart;
+    }
 }

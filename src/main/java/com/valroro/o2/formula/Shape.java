@@ -1833,4 +1833,17 @@ public class Shape extends StyledShape {
       this.rebuild(null);
       return this.childNodes;
    }
+
+   /** Whether the shape holds text: turned off, its text body is dropped; turned on, it gets one. */
+   public void setTextEnabled(boolean enabled) {
+      if(enabled) {
+         PaddedNode body = this.getTextBody(true);
+         if(body != null) {
+            body.release();
+         }
+      } else if(this.textBody != null) {
+         this.textBody.release();
+         this.textBody = null;
+      }
+   }
 }
