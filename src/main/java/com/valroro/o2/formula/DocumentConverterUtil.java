@@ -6745,7 +6745,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
             XmlElement shapeProps = wrapper.getShapeNode();
             if (shapeProps != null) {
-                applyNodeProps(wrapper, shapeProps, shape);
+                applyShapeTransform(wrapper, shapeProps, shape);
             }
 
             // This is assigned even when the shape node is null, which clears any earlier
@@ -7685,5 +7685,24 @@ public class DocumentConverterUtil extends AnimationBase {
             value.release();
         }
         return result;
+    }
+
+    /**
+     * Reads a picture element (ctx.element, its children under the prefix, e.g. pic:blipFill) into
+     * the picture shape: the image its blip fill points at, resolved and read through doc, and
+     * the cropping of the blip fill. A picture element without a blip fill changes nothing.
+     */
+    public static void applyPictureElement(DocumentEditor styles, WordDocumentPart doc, PictureShape shape,
+            ShapeStyleContext ctx, TextString prefix) {
+        XmlElement blipFill = ctx.element.findChildNamespaced(prefix, "blipFill", 0);
+        if (blipFill == null) {
+            return;
+        }
+        ScaledItem image = AnimationBase.extractBlipFill(blipFill, new DoubleHolder(1.0), false, null, doc);
+        if (image != null) {
+            shape.removeChild(image);
+            image.release();
+        }
+        applyPictureFill(shape, blipFill);
     }
 }

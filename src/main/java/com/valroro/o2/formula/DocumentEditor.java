@@ -5117,4 +5117,73 @@ class DocumentEditor extends PackageWriter {
     height.release();
     return result;
   }
+
+  /** The w:abstractNumId of the decimal and of the bullet list definition addList wrote, null before. */
+  public TextString decimalListId = null;
+  public TextString bulletListId = null;
+
+  /**
+   * A list (w:num) of the numbering part that paragraphs can name: bullet lists share one bullet
+   * definition, numbered lists one decimal definition ("%1." at the first level, "%1.%2." at the
+   * second, ...), each level indented a further half inch. A numbered list starts at start at
+   * level (w:lvlOverride/w:startOverride); a start below 1 is not given.
+   */
+  public NumLevel addList(boolean bullet, int start, int level) {
+    DocumentContext context = getNumbering();
+    XmlElement root = context.settings.encodingDecl;
+    TextString abstractId = bullet ? bulletListId : decimalListId;
+    if (abstractId == null) {
+      abstractId = BinaryIo.formatPadded(context.nextMarkerId(), 0);
+      // Definitions go before the first w:num, as the numbering part orders them.
+      int index = 0;
+      for (int count = root.getChildCount(); index < count; index++) {
+        if (((QualifiedName) root.getChild(index)).equalsName("w:num")) {
+          break;
+        }
+      }
+      XmlElement definition = root.addChildAt("w:abstractNum", false, index);
+      definition.setAttribute("w:abstractNumId", abstractId);
+      definition.addChildWithAttribute("w:multiLevelType", "w:val", new TextString("hybridMultilevel"));
+      StringBuilder text = new StringBuilder();
+      for (int i = 0; i < 9; i++) {
+        text.append('%').append(i + 1).append('.');
+        XmlElement lvl = definition.addChild("w:lvl", false);
+        lvl.setAttribute("w:ilvl", i);
+        lvl.addChildWithAttribute("w:start", "w:val", new TextString("1"));
+        lvl.addChildWithAttribute("w:numFmt", "w:val", new TextString(bullet ? "bullet" : "decimal"));
+        lvl.addChildWithAttribute("w:lvlText", "w:val", new TextString(bullet ? "\u2022" : text.toString()));
+        lvl.addChildWithAttribute("w:lvlJc", "w:val", new TextString("left"));
+        XmlElement ind = lvl.addChild("w:pPr", false).addChild("w:ind", false);
+        ind.setAttribute("w:left", 720 * (i + 1));
+        ind.setAttribute("w:hanging", 360);
+      }
+      NumberingDefinition marker = new NumberingDefinition();
+      marker.setNumbering(definition);
+      context.addMarker(marker);
+      if (bullet) {
+        bulletListId = abstractId;
+      } else {
+        decimalListId = abstractId;
+      }
+    }
+    TextString numId = BinaryIo.formatPadded(context.nextRelationshipId(), 0);
+    XmlElement num = root.addChild("w:num", false);
+    num.setAttribute("w:numId", numId);
+    num.addChildWithAttribute("w:abstractNumId", "w:val", abstractId);
+    if (!bullet && start > 1) {
+      XmlElement override = num.addChild("w:lvlOverride", false);
+      override.setAttribute("w:ilvl", level);
+      override.addChildWithAttribute("w:startOverride", "w:val", BinaryIo.formatPadded(start, 0));
+    }
+    NumLevel list = new NumLevel(context);
+    list.setValue(numId);
+    list.setName(abstractId);
+    list.setProps(num);
+    context.addRelationship(list);
+    numId.release();
+    return list;
+  }
+
+  /** The lookup of the document's theme and parts (WordDocumentPart over this document); not retained. */
+  public WordDocumentPart themes = new WordDocumentPart(this);
 }

@@ -792,4 +792,18 @@ class NumberedParagraph extends DocNode
         }
         return null;
     }
+
+    /** Makes the paragraph an item of a numbered list at level, numbered number (DocumentEditor.addList). */
+    public void applyListLevel(int number, int level)
+    {
+        setListNumbering(getRoot().styles.addList(false, number, level));
+        setListLevel(level);
+    }
+
+    /** Makes the paragraph an item of a bullet list at level (DocumentEditor.addList). */
+    public void applyListOverride(int level)
+    {
+        setListNumbering(getRoot().styles.addList(true, 1, level));
+        setListLevel(level);
+    }
 }
