@@ -436,8 +436,8 @@ public class DocumentBuilder extends ShapeHelper
 
 		documentModel = table.getStaff().layout;
 
-		firstRow = table.getFirstRow();
-		firstColumn = table.getFirstColumn();
+		firstRow = table.getY();
+		firstColumn = table.countMarkers();
 		columnCount = table.getRowCount();
 
 		offset_size = 10;
