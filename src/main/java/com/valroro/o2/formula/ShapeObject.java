@@ -793,4 +793,16 @@ public class ShapeObject extends OutlinedShape {
 
 		isStaffActive(oldUpdates);
 	}
-};
+
+	/** Where this shape's picture starts in the data stream it was written to (RecordWriter); held. */
+	public com.valroro.o2.formula.IntHolder dataOffset = null;
+
+	public void attachHolder(com.valroro.o2.formula.IntHolder holder) {
+		if (holder != dataOffset) {
+			if (dataOffset != null) {
+				dataOffset.release();
+			}
+			dataOffset = holder != null ? (com.valroro.o2.formula.IntHolder) holder.retain() : null;
+		}
+	}
+}
