@@ -7705,4 +7705,43 @@ public class DocumentConverterUtil extends AnimationBase {
         }
         applyPictureFill(shape, blipFill);
     }
+
+    /**
+     * The DrawingML fill of a shape's properties (ctx.shapeProperties, e.g. wps:spPr), read as the
+     * slides read theirs: a:noFill empties the fill; a picture (a:blipFill), gradient, pattern or
+     * solid fill is applied, scheme colours resolved through style (the document's theme). Without
+     * properties, or without a fill in them, the shape keeps its fill. start and end stay as the
+     * caller gave them.
+     */
+    public static void applyStyleParts(DocumentEditor styles, Shape shape, ShapeStyleContext ctx,
+            RecordRef start, RecordRef end, WordDocumentPart style) {
+        XmlElement props = ctx.shapeProperties;
+        if (props == null) {
+            return;
+        }
+        com.valroro.o2.xml.XmlDeclaration themePart = style.getFallbackSlide();
+        XmlElement theme = themePart != null ? themePart.encodingDecl : null;
+        XmlElement blipFill = props.findChild("a:blipFill", 0);
+        XmlElement gradFill = props.findChild("a:gradFill", 0);
+        XmlElement pattFill = props.findChild("a:pattFill", 0);
+        IntHolder color = new IntHolder(AnimationBase.NO_COLOR);
+        if (props.findChild("a:noFill", 0) != null) {
+            shape.setFillType(PresentationTypes.FillType._ft_empty);
+        } else if (blipFill != null) {
+            ScaledItem image = AnimationBase.extractBlipFill(blipFill, new DoubleHolder(1.0), false, null, style);
+            if (image != null) {
+                shape.ensureFill().setImage(image);
+                image.release();
+            }
+        } else if (gradFill != null) {
+            AnimationBase.applyGradientFill(gradFill, null, theme, shape.ensureFill(), style);
+        } else if (pattFill != null) {
+            AnimationBase.applyPatternFill(pattFill, null, theme, shape.ensureFill(), style);
+        } else if (AnimationBase.resolveFillColor(styles, props, null, theme, color, style)) {
+            shape.setSolidFill(color.getValue());
+        }
+        if (themePart != null) {
+            themePart.release();
+        }
+    }
 }
