@@ -917,4 +917,14 @@ public class AnimationBase
         if (id != null)
             id.release();
     }
+
+    /**
+     * The opacity (0 to 1) a picture's a:blip gives it: its a:alphaModFix amt, in thousandths of
+     * a percent; 1.0 when the blip sets none.
+     */
+    public static double readScale(XmlElement blip)
+    {
+        XmlElement alphaMod = blip.findChild("a:alphaModFix", 0);
+        return alphaMod != null ? intAttribute(alphaMod, "amt", 100000) / 100000.0 : 1.0;
+    }
 }

@@ -240,4 +240,8 @@ public class PictureShape extends FreeformShape
 		this.invalidateParents();
 	}
 
+	/** The picture's opacity, 0 to 1: the opacity of its fill, which the picture is drawn with. */
+	public void setScale(double opacity) {
+		ensureFill().setOpacity(opacity);
+	}
 }
