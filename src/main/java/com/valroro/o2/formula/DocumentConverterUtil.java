@@ -369,15 +369,15 @@ public class DocumentConverterUtil extends AnimationBase {
                     // A hidden paragraph still keeps the current position for its runs, but when
                     // it is shown the position restarts from the editor's recorded start of this
                     // element rather than from the running total.
-                    pos = layoutFieldOffset(owner, para, editor.lookupOf(element).getPosition());
+                    pos = layoutFieldOffset(owner, para, editor.findListLevel(element).getStart());
                 }
                 // The paragraph mark takes one character unless it is marked hidden. This holds
                 // even when the paragraph text itself is hidden.
-                if (!props.getSectionProperties().isMarkHidden()) {
+                if (!props.getSectionProperties().hasBidi()) {
                     pos++; // paragraph mark
                 }
             } else if (element instanceof DocxTable) {
-                int elementScheme = editor.lookupOf(element).getPosition();
+                int elementScheme = editor.findListLevel(element).getStart();
                 // Tables also restart from the editor's recorded position of the element, not from
                 // the running total.
                 pos = layoutTableOffset(owner, (DocxTable) element, elementScheme);
@@ -838,7 +838,7 @@ public class DocumentConverterUtil extends AnimationBase {
         doc.setLocked(true);
 
         // Transfer document-level settings from editor
-        doc.attachDocument(editor.getSettings());
+        doc.attachRecord(editor.getSettings());
 
         doc.selectionCache = new PropertyApplier();
 
@@ -881,7 +881,7 @@ public class DocumentConverterUtil extends AnimationBase {
         doc.selectionCache = new PropertyApplier();
         // Attach body if provided
         if (body != null) {
-            doc.attachBody(body);
+            doc.attachRecord(body);
         }
         // Create editor from this document
         ((ListFormatHolder) doc.listHolder).listFormat = createRootPart(doc);
@@ -1986,7 +1986,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 // entry exist.
                 if (bulletIdStr != null && bulletRef != null) {
                     CellRangeRef rangeRef = new CellRangeRef(doc, bulletRef.getSecond(), bulletRef.getThird());
-                    levelProps.setPictureBullet(rangeRef);
+                    levelProps.setTabStops(rangeRef);
                     rangeRef.release();
                 }
                 if (bulletIdStr == null) continue;
@@ -2202,8 +2202,8 @@ public class DocumentConverterUtil extends AnimationBase {
       sn.setZOrder(zOrder);
       seq.setNumber(zOrder);
       if (isBehind) {
-        sn.s(true);
-        floating.c(true);
+        sn.setLocked(true);
+        floating.setLockedQuiet(true);
       }
 
       attrRef.release();
@@ -3800,7 +3800,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	}
 	public static void readCommentMetadata(LayoutNode section, DocumentEditor documentEditor, RangeContext rangeContext, int commentId) {
 		// The store is read before any metadata because the comment body is attached to it below.
-		com.valroro.o2.formula.DocumentEditor2 context = rangeContext.document.getStore();
+		com.valroro.o2.formula.DocumentEditor2 context = rangeContext.range.getStore();
 		ObjectVector children = documentEditor.commentsPart.encodingDecl.getChildren();
 		RecordRef tempVal = new RecordRef();
 		int childCount = BinaryIo.countOf(children);
@@ -3818,7 +3818,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					child.getAttribute("w:author", tempVal);
 					TextString tempVal3 = tempVal.detachText();
 					// The author name is mapped to an index in the document's author table.
-					rangeContext.index = rangeContext.document.authorIndex(tempVal3);
+					rangeContext.index = section.findChildIndex(tempVal3);
 					if (tempVal3 != null) {
 						tempVal3.release();
 					}
@@ -3834,7 +3834,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					rangeContext.items = new DelegatingRecord();
 					rangeContext.items.attach(context);
 					DocumentRef tempVal5 = new DocumentRef(documentEditor);
-					tempVal5.xmlNode = child;
+					tempVal5.relationship = child;
 					RecordRef tempVal6 = new RecordRef(rangeContext.items);
 					RangeSerializer tempVal7 = new RangeSerializer(documentEditor, section);
 					// The comment body is converted into a record reference, and the resulting
@@ -3905,11 +3905,11 @@ public class DocumentConverterUtil extends AnimationBase {
 		VerticalRelativeTypeHolder flipHoriz = new VerticalRelativeTypeHolder(VerticalRelativeType._dvrt_invalid);
 		// The holders start at invalid or none values, so anything applyGeometry does not set
 		// reaches the shape as invalid.
-		shapeData.applyGeometry(tl_x, tl_y, alignType, flipVert, zOrderField, flipHoriz);
+		shapeData.applyPosition(tl_x, tl_y, alignType, flipVert, zOrderField, flipHoriz);
 		floatingShape.setPositionX(tl_x.getValue());
 		floatingShape.setPositionY(tl_y.getValue());
-		floatingShape.setConnectorType(alignType.getHorizontalAlignment());
-		floatingShape.setFillTypeValue(flipVert.getVerticalAlignment());
+		floatingShape.setHAnchor(alignType.getHorizontalAlignment());
+		floatingShape.setVAnchor(flipVert.getVerticalAlignment());
 		floatingShape.setHRelativeTo(zOrderField.getHorizontalRelativeTo());
 		floatingShape.setVRelativeTo(flipHoriz.getVerticalRelativeTo());
 		DoubleHolder width = new DoubleHolder(0.0);
@@ -3923,7 +3923,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		floatingShape.setWidth(width.getValue());
 		floatingShape.setHeightValue(height.getValue());
 		floatingShape.setWidthType(widthType.getWidthType());
-		floatingShape.setArrowStartType(heightType.getHeightType());
+		floatingShape.setHeightType(heightType.getHeightType());
 		floatingShape.setHRelativeToInner(widthRelativeTo.getHorizontalRelativeTo());
 		floatingShape.setVRelativeToInner(heightRelativeTo.getVerticalRelativeTo());
 		WrapSetting wrapSettings = new WrapSetting(WrapType._wt_none);
@@ -4190,9 +4190,9 @@ public class DocumentConverterUtil extends AnimationBase {
 		}
 		TextString text = watermarkData.getAttributeValue("string");
 		if (!BinaryIo.isBlank(text)) {
-			// The watermark text goes into the last run of the last content of the group's first
-			// layout child. Integer.MAX_VALUE asks for the final entry.
-			TextRun layoutData = ((PageLayout)group.ensureNode().children.get(0)).findContent(Integer.MAX_VALUE, false).findRun(Integer.MAX_VALUE);
+			// The watermark text goes into a new run of a new paragraph appended to the first page
+			// of the group's text. Integer.MAX_VALUE appends.
+			TextRun layoutData = ((PageLayout)group.ensureNode().store.getChildAtIndex(0)).createParagraphItem(Integer.MAX_VALUE, false).insertTextRun(Integer.MAX_VALUE);
 			layoutData.setText(text);
 			CharacterProperties2 lineProps = new CharacterProperties2();
 			lineProps.setSolidFill(argb);
@@ -4692,7 +4692,11 @@ public class DocumentConverterUtil extends AnimationBase {
 				paraProps.setListLevel(level);
 			}
 
-			target.setBorder(props.getTabs());
+			CharacterProperties2 markProps = readMarkProperties(props);
+			target.setBorder(markProps);
+			if (markProps != null) {
+				markProps.release();
+			}
 
 			int contentCount = source.contentCount();
 			Paragraph lastFieldResult = null;
@@ -5287,9 +5291,9 @@ public class DocumentConverterUtil extends AnimationBase {
       pageLayout.setBreakType(parseSectionBreakType(sectionType));
     }
     applyBorders(pageLayout, sectionProperties, rangeSerializer);
-    // The first-page metrics are set unconditionally. A document grid, when present, overwrites
-    // them at the end.
-    pageLayout.setMetrics(sectionProperties.getFirstPageMetrics());
+    // The grid metrics are set unconditionally (none without a document grid); the grid, when
+    // present, is set again at the end.
+    pageLayout.setMetrics(sectionProperties.getDocGrid());
     RecordRef recordRef14 = new RecordRef();
     RecordRef recordRef15 = new RecordRef();
     RecordRef recordRef16 = new RecordRef();
@@ -6579,7 +6583,7 @@ public class DocumentConverterUtil extends AnimationBase {
             DoubleHolder maxY = new DoubleHolder(0.0);
             // The model's bounds are measured only after all four parts are parsed, and then
             // applied back as a box of origin and size.
-            model.getBoundsInto(minX, minY, maxX, maxY);
+            model.getBoundingRect(minX, minY, maxX, maxY);
 
             // For example, minX 1.0 and maxX 4.5 give a width of 3.5.
             double width = maxX.getValue() - minX.getValue();
@@ -6667,7 +6671,7 @@ public class DocumentConverterUtil extends AnimationBase {
     }
 
     /**
-     * Only text watermarks are changed: the first run is centred and the animation is hidden.
+     * Only text watermarks are changed: the first run is centred and the text does not wrap.
      */
     public static void applyWatermarkText(Shape shape) {
         if (shape.getWatermark() == PresentationTypes.WatermarkType._watermark_text) {
@@ -6681,8 +6685,8 @@ public class DocumentConverterUtil extends AnimationBase {
             if (textBody != null)
                 textBody.release();
 
-            AnimateNode anim = shape.getAnimation();
-            anim.applyVisibility(false);
+            TextBoxProperties anim = shape.getAnimation();
+            anim.setWrapText(false);
         }
     }
 
@@ -6741,7 +6745,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
             XmlElement shapeProps = wrapper.getShapeNode();
             if (shapeProps != null) {
-                applyNodeProps(wrapper, shapeProps, shape);
+                applyShapeTransform(wrapper, shapeProps, shape);
             }
 
             // This is assigned even when the shape node is null, which clears any earlier
@@ -7638,5 +7642,106 @@ public class DocumentConverterUtil extends AnimationBase {
             }
         }
         return border;
+    }
+
+    /**
+     * The run properties of a paragraph's mark (the w:rPr of its w:pPr), null when it has none;
+     * the caller owns them.
+     */
+    public static CharacterProperties2 readMarkProperties(ParagraphProperties2 props) {
+        XmlElement rPr = props.getRunProperties();
+        if (rPr == null) {
+            return null;
+        }
+        // The source is assigned before initialize, which reads from it.
+        RunProperties runProps = new RunProperties(null);
+        runProps.parent = rPr;
+        runProps.initialize(false);
+        CharacterProperties2 charProps = new CharacterProperties2();
+        applyRunProperties(runProps, charProps);
+        runProps.release();
+        return charProps;
+    }
+
+    /**
+     * The cropping of a picture from its blip fill's a:srcRect: l, t, r and b are thousandths of
+     * a percent of the picture cut from each edge, kept as fractions (25000 is 0.25). A blip fill
+     * without a:srcRect leaves the picture uncropped.
+     */
+    public static void applyPictureFill(PictureShape picture, XmlElement blipFill) {
+        XmlElement srcRect = blipFill.findChild("a:srcRect", 0);
+        if (srcRect != null) {
+            picture.cropLeft = cropFraction(srcRect, "l");
+            picture.cropTop = cropFraction(srcRect, "t");
+            picture.cropRight = cropFraction(srcRect, "r");
+            picture.cropBottom = cropFraction(srcRect, "b");
+        }
+    }
+
+    private static double cropFraction(XmlElement srcRect, String name) {
+        TextString value = srcRect.getAttributeValue(name);
+        double result = BinaryIo.isBlank(value) ? 0.0 : value.intValue() / 100000.0;
+        if (value != null) {
+            value.release();
+        }
+        return result;
+    }
+
+    /**
+     * Reads a picture element (ctx.element, its children under the prefix, e.g. pic:blipFill) into
+     * the picture shape: the image its blip fill points at, resolved and read through doc, and
+     * the cropping of the blip fill. A picture element without a blip fill changes nothing.
+     */
+    public static void applyPictureElement(DocumentEditor styles, WordDocumentPart doc, PictureShape shape,
+            ShapeStyleContext ctx, TextString prefix) {
+        XmlElement blipFill = ctx.element.findChildNamespaced(prefix, "blipFill", 0);
+        if (blipFill == null) {
+            return;
+        }
+        ScaledItem image = AnimationBase.extractBlipFill(blipFill, new DoubleHolder(1.0), false, null, doc);
+        if (image != null) {
+            shape.removeChild(image);
+            image.release();
+        }
+        applyPictureFill(shape, blipFill);
+    }
+
+    /**
+     * The DrawingML fill of a shape's properties (ctx.shapeProperties, e.g. wps:spPr), read as the
+     * slides read theirs: a:noFill empties the fill; a picture (a:blipFill), gradient, pattern or
+     * solid fill is applied, scheme colours resolved through style (the document's theme). Without
+     * properties, or without a fill in them, the shape keeps its fill. start and end stay as the
+     * caller gave them.
+     */
+    public static void applyStyleParts(DocumentEditor styles, Shape shape, ShapeStyleContext ctx,
+            RecordRef start, RecordRef end, WordDocumentPart style) {
+        XmlElement props = ctx.shapeProperties;
+        if (props == null) {
+            return;
+        }
+        com.valroro.o2.xml.XmlDeclaration themePart = style.getFallbackSlide();
+        XmlElement theme = themePart != null ? themePart.encodingDecl : null;
+        XmlElement blipFill = props.findChild("a:blipFill", 0);
+        XmlElement gradFill = props.findChild("a:gradFill", 0);
+        XmlElement pattFill = props.findChild("a:pattFill", 0);
+        IntHolder color = new IntHolder(AnimationBase.NO_COLOR);
+        if (props.findChild("a:noFill", 0) != null) {
+            shape.setFillType(PresentationTypes.FillType._ft_empty);
+        } else if (blipFill != null) {
+            ScaledItem image = AnimationBase.extractBlipFill(blipFill, new DoubleHolder(1.0), false, null, style);
+            if (image != null) {
+                shape.ensureFill().setImage(image);
+                image.release();
+            }
+        } else if (gradFill != null) {
+            AnimationBase.applyGradientFill(gradFill, null, theme, shape.ensureFill(), style);
+        } else if (pattFill != null) {
+            AnimationBase.applyPatternFill(pattFill, null, theme, shape.ensureFill(), style);
+        } else if (AnimationBase.resolveFillColor(styles, props, null, theme, color, style)) {
+            shape.setSolidFill(color.getValue());
+        }
+        if (themePart != null) {
+            themePart.release();
+        }
     }
 }

@@ -91,4 +91,16 @@ public class DocumentUtils
 		}
 		PropertyUtils.writeTableProperties(run, Math.max(depth, 1), row.cellCount());
 	}
+
+	/**
+	 * The picture record a binary document's data stream keeps for a picture (ColorCodec builds
+	 * it): the image's goal size and scale, a picture frame numbered shapeId and the image in the
+	 * blip record after it. blipIndex (the picture's number in the stream) is not written: the
+	 * frame names the blip that follows it. The caller owns it.
+	 */
+	public static CompositeRecord2 createPictureShapeFromRecord(com.valroro.o2.xml.ScaledItem image, int shapeId, int blipIndex)
+	{
+		return ColorCodec.createPictureShape(image.itemType, (short) image.scaleX, (short) image.scaleY,
+				(char) image.width, (char) image.height, image.getData(), null, shapeId);
+	}
 }

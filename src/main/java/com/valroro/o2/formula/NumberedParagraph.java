@@ -807,5 +807,17 @@ class NumberedParagraph extends DocNode
         }
         Revision revision = (Revision)child;
         return start.getValue() == offset ? revision : splitRun(revision, offset - start.getValue(), true, true);
+    /** Makes the paragraph an item of a numbered list at level, numbered number (DocumentEditor.addList). */
+    public void applyListLevel(int number, int level)
+    {
+        setListNumbering(getRoot().styles.addList(false, number, level));
+        setListLevel(level);
+    }
+
+    /** Makes the paragraph an item of a bullet list at level (DocumentEditor.addList). */
+    public void applyListOverride(int level)
+    {
+        setListNumbering(getRoot().styles.addList(true, 1, level));
+        setListLevel(level);
     }
 }
