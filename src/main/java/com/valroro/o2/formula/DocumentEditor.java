@@ -2979,8 +2979,8 @@ class DocumentEditor extends PackageWriter {
 
     public boolean isFormattingMatch(ObjectVector rootElements) {
         TextString partName = this.findMainPartName();
-        // The part name is normalized in place before it is mapped to a zip entry name.
-        partName.normalize();
+        // The caller keeps no reference to the part name, so it is handed to autorelease.
+        partName.autorelease();
         TextString entryName = ZipReader.toEntryName(partName);
         boolean ok = this.writePart(entryName, this.body.docPart, rootElements);
         if (entryName != null)
@@ -5085,5 +5085,35 @@ class DocumentEditor extends PackageWriter {
       documentRels.addEndnotesRelationship();
     }
     return endnotes2;
+  }
+
+  /**
+   * Drops the own width (w:tcW) of every cell from startPos in startTable up to endPos in endTable,
+   * so the table grid sizes those cells again. Positions count as in DocxTable.getLength: each
+   * cell's length, then one for the row's end.
+   */
+  public void clearCellWidthsRange(DocxTable startTable, int startPos, DocxTable endTable, int endPos, int length) {
+    clearCellWidthsIn(startTable, startPos, startTable == endTable ? endPos : startPos + length);
+    if (endTable != startTable) {
+      clearCellWidthsIn(endTable, 0, endPos);
+    }
+  }
+
+  private void clearCellWidthsIn(DocxTable table, int from, int to) {
+    int pos = 0;
+    int rowCount = table.getRowCount();
+    for (int row = 0; row < rowCount && pos < to; row++) {
+      TableRow2 tableRow = table.getRow(row);
+      int cellCount = tableRow.getCellCount();
+      for (int i = 0; i < cellCount; i++) {
+        TableCell cell = tableRow.getCell(i);
+        int cellLength = cell.totalLength();
+        if (pos < to && pos + cellLength >= from) {
+          cell.resetWidth();
+        }
+        pos += cellLength;
+      }
+      pos += 1;
+    }
   }
 }

@@ -792,4 +792,31 @@ class NumberedParagraph extends DocNode
         }
         return null;
     }
+
+    /**
+     * Writes format into the runs from start up to end. The runs are first split at both ends (with
+     * updateChoice the split-off runs keep a copy of their run properties); each run in between then
+     * takes the properties format sets (its flag bits) or, with applyMask clear, all of them, the
+     * unset ones as their defaults.
+     */
+    public void applyFormatting(int start, int end, CharacterProperties2 format, boolean updateChoice, boolean applyMask)
+    {
+        findRun(end, true, updateChoice);
+        int pos = start;
+        while (pos < end)
+        {
+            RunGroup run = findRun(pos, true, updateChoice);
+            if (run == null)
+            {
+                break;
+            }
+            run.getProps().applyProperties(format, !applyMask);
+            int length = run.getLength();
+            if (length <= 0)
+            {
+                break;
+            }
+            pos += length;
+        }
+    }
 }

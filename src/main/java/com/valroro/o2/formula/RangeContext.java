@@ -28,7 +28,7 @@ public class RangeContext extends RangeOperand
   }
   
   
-  public RangeContext (TextBlock range, TextCursor source)
+  public RangeContext (TextDocument range, TextCursor source)
   {
     super (range);
 
@@ -70,14 +70,14 @@ public class RangeContext extends RangeOperand
     if (value != null)
     {
       items = new DelegatingRecord ();
-      items.attachStore (range.getStore ());
+      items.attach (range.getStore ());
 
       Paragraph paragraph = items.getParagraph (0);
       // The single paragraph holds the value as one run with no paragraph mark.
       paragraph.setParagraphMark (false);
 
       TextBody6 header = (TextBody6) paragraph.
-        insertNewRun (0);
+        insertTextRun (0);
       header.setText (value);
     }
   }
@@ -120,7 +120,7 @@ public class RangeContext extends RangeOperand
     
     if (items != null)
     {
-      property = items.getText (false);
+      property = items.createOutput (false);
      
       // When the index is past the end, the whole text comes back unchanged.
       if (BinaryIo.lengthOf (property) > index)
