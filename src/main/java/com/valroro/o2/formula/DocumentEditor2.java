@@ -970,4 +970,82 @@ public class DocumentEditor2 extends ScoreItem {
     public void trackCursor(TextCursor cursor, boolean forward) {
         cursor.moveBy(forward ? 1 : -1);
     }
+
+    /* ---- Members TextDocument reaches through its store. ---- */
+
+    /** The number of blocks (paragraphs and tables) the document's sections hold. */
+    public int rowCount() {
+        int rows = 0;
+        for (int i = 0, count = childCount(); i < count; i++) {
+            rows += getChildAtIndex(i).childCount();
+        }
+        return rows;
+    }
+
+    /**
+     * Puts the blocks of a clipboard archive in at the cursor (the run there split first, as
+     * ensureRunBoundary takes state) and returns how many positions they add.
+     */
+    public int pasteArchive(TextCursor cursor, com.valroro.collect.ObjectList items,
+            com.valroro.o2.xml.FormatConstants.TriState state) {
+        ensureRunBoundary(cursor, state, true, false);
+        int start = cursor.getAbsolutePosition();
+        return insertNodes(cursor, items) - start;
+    }
+
+    /**
+     * Anchors the shape at the cursor as a floating item at x, y with this size (absolute) and
+     * returns its floating shape. The style is the one the shape was made with (its parent in
+     * ShapeNode3.createShape): the shape keeps inheriting from it.
+     */
+    public FloatingShape insertFloating(ShapeNode3 shape, StyledShape style, TextCursor cursor, double x, double y,
+            double width, double height) {
+        return insertFloatingItem(cursor, shape, x, y, width, height).sequence;
+    }
+
+    /** Puts the paragraphs from start through end at the outline level (1 the top one). */
+    public void setOutlineLevel(TextCursor start, TextCursor end, int level) {
+        com.valroro.collect.ObjectVector paragraphs = paragraphsIn(start, end);
+        int count = com.valroro.o2.xml.BinaryIo.countOf(paragraphs);
+        for (int i = 0; i < count; i++) {
+            Paragraph paragraph = (Paragraph) com.valroro.o2.xml.BinaryIo.itemAt2(paragraphs, i);
+            paragraph.getPropsEnsured().setListLevel(level - 1);
+            paragraph.resetLayout();
+        }
+        paragraphs.release();
+        refreshStaff();
+    }
+
+    /** The outline level (1 the top one) of the paragraph at the position. */
+    public int levelAt(int pos) {
+        Paragraph paragraph = findParagraphAt(pos);
+        Paragraph2 props = paragraph != null ? paragraph.findParagraphProps() : null;
+        return props != null ? props.getListLevel() + 1 : 1;
+    }
+
+    /**
+     * Opens an empty paragraph right before the table that starts at the cursor
+     * (TextCursor.isInCell), so that text can go in ahead of it.
+     */
+    public void split(TextCursor cursor) {
+        Table table = cursor.getCachedCell(cursor.getSlot());
+        if (table == null) {
+            return;
+        }
+        ScoreItem parent = table.getParent();
+        Paragraph paragraph = new Paragraph(true);
+        parent.attachChild(paragraph, parent.indexOfChild(table));
+        paragraph.release();
+        resetLayout();
+        refreshStaff();
+    }
+
+    /** Puts a page break (one position) at the cursor, splitting the run there if needed. */
+    public void insertPageBreak(TextCursor cursor) {
+        ensureRunBoundary(cursor, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, true, false);
+        Paragraph paragraph = paragraphAt(cursor);
+        paragraph.insertResultSink(childIndexAt(paragraph, cursor.getAbsolutePosition())).release();
+        resetLayout();
+        refreshStaff();
+    }
 }

@@ -43,7 +43,7 @@ class InsertPageBreakAction extends BaseAction {
 		// The removal works on a copy, so range still marks the start and the new selection spans
 		// range up to that copy.
 		afterCursor = range.duplicate();
-		host.store.removeBreak(afterCursor);
+		host.store.insertPageBreak(afterCursor);
 		
 		if (selectionFormat != null)
 			selectionFormat.setFillFormat(new CursorRange(range, afterCursor));

@@ -20,6 +20,22 @@ class ReplaceRangeAction extends BaseAction {
 		attributes = (userData != null) ? (TextString)userData.retain() : null;
 	}
 
+	/**
+	 * The edits built on this one put one position (a break, field, mark or anchor) in at the
+	 * range; execute takes it out again.
+	 */
+	@Override
+	public boolean execute(ObjectFormatHolder selectionFormat) {
+		range.releaseCaches();
+		TextCursor afterCursor = range.cloneWithFlag(1, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
+		host.store.removeRangeIn(range, afterCursor, null);
+		if (afterCursor != null)
+			afterCursor.release();
+		if (selectionFormat != null)
+			selectionFormat.setFillFormat(new CursorRange(range, range));
+		return true;
+	}
+
 	@Override
 	public void onDealloc() {
 		if (range != null) {

@@ -439,12 +439,12 @@ public class TextDocument extends TextBodyShape
         return inserted;
     }
 
-    public FloatingShape insertFloating(BaseShape shape, TextCursor cursor, double x, double y, double width, double height)
+    public FloatingShape insertFloating(ShapeNode3 shape, TextCursor cursor, double x, double y, double width, double height)
     {
         return insertFloating(shape, null, cursor, x, y, width, height);
     }
 
-    public FloatingShape insertFloating(BaseShape shape, ShapeStyle style, TextCursor cursor, double x, double y, double width, double height)
+    public FloatingShape insertFloating(ShapeNode3 shape, StyledShape style, TextCursor cursor, double x, double y, double width, double height)
     {
         boolean save = setLocked(true);
 
@@ -471,7 +471,7 @@ public class TextDocument extends TextBodyShape
 
     public FloatingShape insertFloating(PresentationTypes.LegacyShapeType type, TextCursor cursor, double x, double y, double width, double height)
     {
-        AutoShape shape = (AutoShape)BaseShape.create(type, AnimationBase.defaultName(type), null);
+        ShapeNode3 shape = ShapeNode3.createShape(type, AnimationBase.defaultName(type), null);
         FloatingShape inserted = insertFloating(shape, cursor, x, y, width, height);
 
         if (shape != null)
@@ -482,9 +482,9 @@ public class TextDocument extends TextBodyShape
         return inserted;
     }
 
-    public FloatingShape insertFloating(PresentationTypes.LegacyShapeType type, TextCursor cursor, double x, double y, double width, double height, ShapeStyle style)
+    public FloatingShape insertFloating(PresentationTypes.LegacyShapeType type, TextCursor cursor, double x, double y, double width, double height, StyledShape style)
     {
-        AutoShape shape = (AutoShape)BaseShape.create(type, AnimationBase.defaultName(type), style);
+        ShapeNode3 shape = ShapeNode3.createShape(type, AnimationBase.defaultName(type), style);
         FloatingShape inserted = insertFloating(shape, style, cursor, x, y, width, height);
 
         if (shape != null)
@@ -961,7 +961,7 @@ public class TextDocument extends TextBodyShape
     {
         boolean save = setLocked(true);
 
-        if (!cursor.isAtNodeEnd() && cursor.canSplit())
+        if (!cursor.isAtNodeEnd() && cursor.isInCell())
         {
             if (textBody.isEnabled())
             {
@@ -1024,7 +1024,7 @@ public class TextDocument extends TextBodyShape
 
         // levels are kept within 1..12
         int clamped = MathUtil.max(MathUtil.min(level, 12), 1);
-        store.applyOutlineLevel(start, end, clamped);
+        store.setOutlineLevel(start, end, clamped);
 
         setLocked(save);
     }
@@ -1140,9 +1140,9 @@ public class TextDocument extends TextBodyShape
     {
         boolean allowed;
 
-        if (!start.isAtNodeEnd() && !start.isBlocked())
+        if (!start.isAtNodeEnd() && !start.isAtFieldEnd())
         {
-            if (end.isBlocked())
+            if (end.isAtFieldEnd())
             {
                 end.moveBy(-1);
             }
