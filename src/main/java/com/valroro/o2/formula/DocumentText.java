@@ -466,7 +466,14 @@ public class DocumentText extends RefCounted {
             styleValue = (StyleValue) ref.getValue();
         }
         applyIntProperty(chunkStart, chunkSize, '\u460b', styleValue.getCode());
-        applyCharFormat(chunkStart, chunkSize, pickBreakChar(false));
+        applyRunStyle(chunkStart, chunkSize, pickBreakChar(false));
+    }
+
+    /** Gives the reference the index of its font in this document's font table, adding the font there when missing. */
+    public void resolveStyle(StyleRef ref) {
+        StyleValue value = new StyleValue(fontIndex(ref.getName()));
+        ref.setValue(value);
+        value.release();
     }
 
     public void setJustification(int chunkStart, int chunkSize, FormatEnums.UnderlineType justification) {
@@ -511,7 +518,7 @@ public class DocumentText extends RefCounted {
             if (ref.child instanceof ShapeRecord2) {
                 ShapeRecord2 cell = (ShapeRecord2) ref.child;
                 if (cell.childAnchor != null && cell.childAnchor.shapeId == bookmarkRef) {
-                    unlinkCell(cell, null);
+                    applySection(cell, null);
                     BinaryIo.removeAt(blockElem.colorInfo.sampleTable.children3, i3, true);
                     this.blipStore.header.sampleDesc.bounds.yMin--;
                     continue;
@@ -805,13 +812,13 @@ public class DocumentText extends RefCounted {
 
         TextString textString = context.getArgument(Integer.MAX_VALUE);
 
-        LayoutNode content = (LayoutNode)context.reader.currentNode();
+        LayoutNode content = (LayoutNode)context.reader.getStaff();
 
-        int state = context.source.getAttOffSet();
-        int state2 = context.target.getAttOffSet();
+        int state = context.source.getAbsolutePosition();
+        int state2 = context.target.getAbsolutePosition();
 
-        int startPosition = content.findPosition(state, null, true);
-        int endPosition = content.findPosition(state2, null, false);
+        int startPosition = content.setStyleAt(state, null, true);
+        int endPosition = content.setStyleAt(state2, null, false);
         int length = endPosition - startPosition;
 
         writeRun(new TextString("\005"), endPosition, false);
@@ -823,7 +830,7 @@ public class DocumentText extends RefCounted {
 
         BorderSpec byteTable = new BorderSpec();
 
-        TextString tagName = context.takeResult();
+        TextString tagName = context.getFirstWord();
         if (byteTable.border != null) {
             byteTable.border.release();
             byteTable.border = null;
@@ -922,7 +929,7 @@ public class DocumentText extends RefCounted {
             IntHolder sizeOfFormats = new IntHolder(0);
             IntHolder prevElementId = new IntHolder(0);
 
-            BinaryIo.splitRange(context.stream, contentLength, typeCount, middleCount, fillValueCount, sizeOfFormats, prevElementId, true);
+            BinaryIo.extractDateParts(context.stream, contentLength, typeCount, middleCount, fillValueCount, sizeOfFormats, prevElementId, true);
 
             if (undo.styleData != null) {
                 undo.styleData.release();
@@ -934,7 +941,7 @@ public class DocumentText extends RefCounted {
             undo.endIndex = 0;
             undo.stopIfTrue = false;
 
-            BinaryIo.insertRecord(extendedRecords.records, undo, refIndex, true);
+            BinaryIo.insertItem(extendedRecords.records, undo, refIndex, true);
             undo.release();
         }
     }
@@ -1048,14 +1055,15 @@ public class DocumentText extends RefCounted {
     }
 
     /**
-     * Collects the values of all field descriptors into a new list.
+     * Collects the character runs of all character property pages (drawingGroup2) into a new
+     * list, in order.
      */
     public ObjectList collectFieldData() {
         ObjectVector results = BinaryIo.newVector();
-        int size = BinaryIo.countOf((ObjectList)fields.entries);
+        int size = BinaryIo.countOf((ObjectList)drawingGroup2.entries);
         for (int i = 0; i < size; i++) {
-            CellFactory record = (CellFactory)BinaryIo.itemAt(fields.entries, i);
-            BinaryIo.insertItem(results, record.value, false);
+            CellFactory record = (CellFactory)BinaryIo.itemAt(drawingGroup2.entries, i);
+            BinaryIo.appendAllItems(results, record.table, false);
         }
         return results;
     }
@@ -1261,7 +1269,7 @@ public class DocumentText extends RefCounted {
 
         shiftLayout(fields, rowIndex, lineCount, shapeFlags);
 
-        shiftLayout(paragraphProps.table.entries, rowIndex, lineCount, 1);
+        shiftLayout(cellValues.flags.table, rowIndex, lineCount, 1);
 
         shiftLayout(paragraphMarks, rowIndex, lineCount, rowIndex + 1);
 
@@ -1400,7 +1408,7 @@ public class DocumentText extends RefCounted {
 
     public void insertObjectWithText(ListLevelState object, int rowIndex, int lineCount, TextString textString) {
         applyBorderStyle(object, rowIndex, lineCount, '\u0800', '\u4863', '\u6864', textString);
-        refreshObjectSpans(rowIndex, lineCount);
+        collapseRevisions(rowIndex, lineCount);
     }
 
     public void setFrameIndex(ShapeContainer2 shape, int value) {
@@ -1993,14 +2001,14 @@ public class DocumentText extends RefCounted {
     }
 
     public void removeRows(int row, int rowCount) {
-        if (row >= this.bitmap.rowCount)
+        if (row >= this.bitmap.textLength)
             return;
-        if (row + rowCount >= this.bitmap.rowCount) {
-            rowCount = this.bitmap.rowCount - row - 1;
+        if (row + rowCount >= this.bitmap.textLength) {
+            rowCount = this.bitmap.textLength - row - 1;
         }
         if (rowCount > 0) {
-            this.removeText(rowBase() + row, rowCount);
-            this.bitmap.rowCount -= rowCount;
+            this.removeText(mainTextStart() + row, rowCount);
+            this.bitmap.textLength -= rowCount;
         }
     }
 
@@ -5582,7 +5590,7 @@ public class DocumentText extends RefCounted {
 		for (int i = 0; i < count; i++)
 		{
 			ParagraphRunFactory run = (ParagraphRunFactory)BinaryIo.elementAt(cellBlocks.entries, i);
-			BinaryIo.addItem(items, run.name, false);
+			BinaryIo.appendAllItems(items, run.table, false);
 		}
 		return items;
 	}
