@@ -2489,7 +2489,7 @@ public class DocumentText extends RefCounted {
 	public void shiftRangeRefs(int row, int col, int numRows)
 	{
 		// Nothing happens unless the blip store holds a drawing at index 0.
-		FlagsRecord5 manager = (FlagsRecord5)BinaryIo.itemOrNull(blipStore.samples, 0);
+		FlagsRecord5 manager = (FlagsRecord5)BinaryIo.itemAt((ObjectList) blipStore.samples, 0);
 
 		if(manager != null)
 		{
@@ -2595,7 +2595,7 @@ public class DocumentText extends RefCounted {
 		shiftPositions(endnoteRuns, row, col, numRows);
 		shiftPositions(captionRuns, row, col, numRows);
 		shiftPositions(annotationRuns, row, col, numRows);
-		shiftDependentRefs(row, col, numRows);
+		shiftSections(row, col, numRows);
 	}
 
 	public void insertRows(int startRow, int numRows)
@@ -2689,7 +2689,7 @@ public class DocumentText extends RefCounted {
 		// The inserted mark adds one nesting level, so the depth is looked up again one deeper.
 		int qActualDepth = lineForFormatRun + 1;
 		ld = findLineEnd(startPos, numCellsToCopy, qActualDepth);
-		ChunkValidator.mapShapeAdjustIndex(findSection(ld, new IntHolder(0), new IntHolder(0)), numCellsToCopy, qActualDepth);
+		PropertyUtils.writeTableProperties(findSection(ld, new IntHolder(0), new IntHolder(0)), numCellsToCopy, qActualDepth);
 	}
 
 	/**
@@ -3359,6 +3359,12 @@ public class DocumentText extends RefCounted {
         }
     }
 
+    /** Takes len characters at start out of the character and the paragraph runs. */
+    public void removeObjectRange(int start, int len) {
+        deleteRange(drawingGroup2.entries, start, len);
+        deleteRange(cellBlocks.entries, start, len);
+    }
+
     public void deleteCharRange(int start, int len) {
         if (start < charCount) {
             if (start + len > charCount) {
@@ -3366,7 +3372,7 @@ public class DocumentText extends RefCounted {
             }
             if (len > 0) {
                 removeText(start, len);
-                removeRange(start, len);
+                deleteChars(start, len);
                 removeObjectRange(start, len);
                 shiftBoundaries(cellBlocks, start, len);
                 shiftBoundaries(drawingGroup2, start, len);
@@ -3378,7 +3384,7 @@ public class DocumentText extends RefCounted {
                 shiftBoundaries(fields, start, len);
                 shiftBoundaries(fieldRefs, start, len);
                 shiftBoundaries(layoutTable, start, len);
-                shiftBoundaries(sampleTable, start, len);
+                shiftBoundaries(axisStyle, start, len);
                 shiftBoundaries(commentIndex, start, len);
                 shiftBoundaries(alignRuns, start, len);
                 shiftBoundaries(columnMarks, start, len);
@@ -3399,7 +3405,7 @@ public class DocumentText extends RefCounted {
                 shiftBoundaries(captionRuns, start, len);
                 shiftBoundaries(annotationRuns, start, len);
                 shiftBoundaries(arrowAnchorA, start, len);
-                removeUnchangedRows();
+                removeEmptyRanges();
             }
         }
     }
@@ -3606,7 +3612,7 @@ public class DocumentText extends RefCounted {
             int pos = charFormats.offsets[index];
             int mark = pos - 1;
             if (offset <= mark && mark < limit && index < size) {
-                removeSectionEntry(index);
+                removeRowStops(index);
                 charFormats.removeEntry(index, 0);
                 limit--;
                 remaining--;
