@@ -122,4 +122,156 @@ class ChunkValidator {
         }
         return count;
     }
+
+    /* ---- A formatted run list as one piece stream (DocumentText.shiftRange, moveShapeRange). ---- */
+
+    /**
+     * All runs of the pages of list (EntryTables), in order, as one list holding them; each run's
+     * entrySize bytes of page data go into bytes (length of them used), in the same order. dirty
+     * is set when a page is.
+     */
+    public static ObjectVector buildPieceStream(com.valroro.collect.RefCounted document, OffsetTable list,
+            com.valroro.collect.BooleanHolder dirty, IntHolder entrySize, ByteArrayHolder bytes, IntHolder length) {
+        ObjectVector runs = BinaryIo.getSettings();
+        int pages = BinaryIo.countOf((ObjectList) list.entries);
+        int size = 0;
+        int total = 0;
+        for (int p = 0; p < pages; p++) {
+            EntryTable page = (EntryTable) BinaryIo.itemAt2(list.entries, p);
+            size = page.entrySize;
+            if (page.dirty) {
+                dirty.setValue(true);
+            }
+            BinaryIo.appendAllItems(runs, page.table, true);
+            total += BinaryIo.countOf((ObjectList) page.table);
+        }
+        byte[] data = new byte[size * total];
+        int at = 0;
+        for (int p = 0; p < pages && size > 0; p++) {
+            EntryTable page = (EntryTable) BinaryIo.itemAt2(list.entries, p);
+            int n = BinaryIo.countOf((ObjectList) page.table) * size;
+            byte[] own = page.ensureBuffer();
+            if (own != null) {
+                com.valroro.o2.xml.ByteArrays.copy(data, at, own, 0, Math.min(n, own.length));
+            }
+            at += n;
+        }
+        entrySize.setValue(size);
+        bytes.setBytes(data);
+        length.setValue(size * total);
+        return runs;
+    }
+
+    /**
+     * Makes a run boundary at pos in runs (in order, each from rowIndex to colIndex, with entrySize
+     * bytes of page data each in bytes, length of them used) and returns the run starting there.
+     * Without trim a run that spans pos is cut there, its second part a copy of it (the copy's page
+     * bytes zeroed); a run already starting at pos comes back as it is. With trim an empty run
+     * (pos to pos, a copy of the run it goes before, or of the last one) is put in at pos. Null
+     * when no run reaches pos.
+     */
+    public static ConditionSet placeRecord(ObjectVector runs, ByteArrayHolder bytes, IntHolder length, int entrySize,
+            int pos, boolean trim) {
+        int count = BinaryIo.countOf((ObjectList) runs);
+        int index = 0;
+        ConditionSet run = null;
+        for (; index < count; index++) {
+            run = (ConditionSet) BinaryIo.itemAt2(runs, index);
+            if (trim ? run.rowIndex >= pos : run.colIndex > pos) {
+                break;
+            }
+        }
+        if (trim) {
+            if (count == 0) {
+                return null;
+            }
+            ConditionSet piece = copyRun(run, pos, pos);
+            insertRun(runs, bytes, length, entrySize, piece, index);
+            return piece;
+        }
+        if (index >= count) {
+            return null;
+        }
+        if (run.rowIndex >= pos) {
+            return run;
+        }
+        ConditionSet piece = copyRun(run, pos, run.colIndex);
+        run.colIndex = pos;
+        insertRun(runs, bytes, length, entrySize, piece, index + 1);
+        return piece;
+    }
+
+    /** A run of the same kind as model from x to y, with copies of its properties. */
+    private static ConditionSet copyRun(ConditionSet model, int x, int y) {
+        ConditionSet piece;
+        if (model instanceof ParagraphRun) {
+            piece = new ParagraphRun(x, y);
+        } else if (model instanceof BoolCellRule) {
+            piece = new BoolCellRule(x, y);
+        } else {
+            piece = new ConditionSet(x, y);
+        }
+        model.copyTo(piece);
+        piece.flags = model.flags;
+        return piece;
+    }
+
+    /** Puts piece (handing over its reference) in at index, opening a zeroed slot of page bytes for it. */
+    private static void insertRun(ObjectVector runs, ByteArrayHolder bytes, IntHolder length, int entrySize,
+            ConditionSet piece, int index) {
+        BinaryIo.insertItem(runs, piece, index, false);
+        if (entrySize > 0) {
+            byte[] old = bytes.getBytes();
+            int used = length.getValue();
+            int at = Math.min(index * entrySize, used);
+            byte[] grown = new byte[used + entrySize];
+            if (at > 0) {
+                com.valroro.o2.xml.ByteArrays.copy(grown, 0, old, 0, at);
+            }
+            if (used > at) {
+                com.valroro.o2.xml.ByteArrays.copy(grown, at + entrySize, old, at, used - at);
+            }
+            bytes.setBytes(grown);
+            length.setValue(used + entrySize);
+        }
+    }
+
+    /**
+     * Hands the runs of a piece stream (as buildPieceStream made it, since edited) back to the pages
+     * of list in order: each page keeps as many runs as it held (the last takes the rest), their
+     * page bytes and the span from its first run's start to its last run's end, and is marked dirty
+     * when dirty is set.
+     */
+    public static void fillRecord(OffsetTable list, ObjectVector runs, byte[] bytes, int length, int entrySize,
+            boolean dirty) {
+        int pages = BinaryIo.countOf((ObjectList) list.entries);
+        int total = BinaryIo.countOf((ObjectList) runs);
+        int next = 0;
+        for (int p = 0; p < pages; p++) {
+            EntryTable page = (EntryTable) BinaryIo.itemAt2(list.entries, p);
+            int n = p == pages - 1 ? total - next : Math.min(BinaryIo.countOf((ObjectList) page.table), total - next);
+            ObjectVector table = BinaryIo.getSettings();
+            for (int i = next; i < next + n; i++) {
+                BinaryIo.insertItem(table, BinaryIo.itemAt2(runs, i), true);
+            }
+            BinaryIo.clearAll(page.table);
+            page.table.release();
+            page.table = table;
+            if (entrySize > 0) {
+                byte[] own = new byte[n * entrySize];
+                int from = next * entrySize;
+                int copied = Math.max(0, Math.min(n * entrySize, length - from));
+                if (copied > 0) {
+                    com.valroro.o2.xml.ByteArrays.copy(own, 0, bytes, from, copied);
+                }
+                page.setBuffer(own, n * entrySize);
+            }
+            if (n > 0) {
+                page.count = ((ConditionSet) BinaryIo.itemAt2(runs, next)).rowIndex;
+                page.limit = ((ConditionSet) BinaryIo.itemAt2(runs, next + n - 1)).colIndex;
+            }
+            page.dirty = page.dirty || dirty;
+            next += n;
+        }
+    }
 }
