@@ -657,7 +657,7 @@ public class DocumentText extends RefCounted {
         setPictureLocation(offset, writeAt);
         ByteArrayData imageData = new ByteArrayData().copyBytes(data, dataSize);
         IntHolder targetHolder = new IntHolder(0);
-        ImageWriter pic = ColorCodec.createPictureShape(imageType, scaleX, scaleY, widthTwips, heightTwips, imageData, pictureContext(targetHolder), targetHolder.getValue());
+        CompositeRecord2 pic = ColorCodec.createPictureShape(imageType, scaleX, scaleY, widthTwips, heightTwips, imageData, pictureContext(targetHolder), targetHolder.getValue());
         DataBlockWriter block = new DataBlockWriter(this.byteStream, false);
         block.writeInt(writeAt);
         pic.write(block);
@@ -668,6 +668,12 @@ public class DocumentText extends RefCounted {
         if (imageData != null) {
             imageData.release();
         }
+    }
+
+    /** The drawing's shape ids, the next of them handed out into shapeId (for an inline picture). */
+    public ShapeIdAllocator pictureContext(IntHolder shapeId) {
+        shapeId.setValue(this.shapeIdAllocator.nextId());
+        return this.shapeIdAllocator;
     }
 
     public void shiftTableEntries(int base, OffsetTable baseTable, OffsetTable moveTable, IntHolder sizeOut, int offset, int szDelta) {
