@@ -715,4 +715,11 @@ class ShapeConverter extends RefCounted {
     public static void setIntOption(ShapeContainer2 sp, char id, int value) {
         sp.ensureClientAnchor(new BooleanHolder(false)).addEntry(id, 0).dataLength = value;
     }
+
+    /** Makes the connector a routed (elbow, msosptBentConnector3) one or, with routed clear, a straight one. */
+    public static void setRouting(ShapeContainer2 sp, boolean routed) {
+        sp.childAnchor.setInstance((char) (routed
+                ? ShapeTypes.MsoShapeType.msosptBentConnector3
+                : ShapeTypes.MsoShapeType.msosptStraightConnector1).getValue());
+    }
 }
