@@ -93,69 +93,14 @@ public class DocumentUtils
 	}
 
 	/**
-	 * The picture record a binary document's data stream keeps for an inline picture (its PICF
-	 * and OfficeArt shape): kind 'd' (a shape), the image's goal size and scale, a picture frame
-	 * numbered shapeId whose blip (pib) is blipIndex, and the image itself, under a new id, in the
-	 * shape's blip record. The caller owns it.
+	 * The picture record a binary document's data stream keeps for a picture (ColorCodec builds
+	 * it): the image's goal size and scale, a picture frame numbered shapeId and the image in the
+	 * blip record after it. blipIndex (the picture's number in the stream) is not written: the
+	 * frame names the blip that follows it. The caller owns it.
 	 */
 	public static CompositeRecord2 createPictureShapeFromRecord(com.valroro.o2.xml.ScaledItem image, int shapeId, int blipIndex)
 	{
-		CompositeRecord2 record = new CompositeRecord2();
-		record.header.info.code = 'd';
-		record.header.packed.code1 = (char) image.width;
-		record.header.packed.code2 = (char) image.height;
-		record.header.packed.code3 = image.scaleX;
-		record.header.packed.code4 = image.scaleY;
-
-		ShapeRecord2 shape = new ShapeRecord2();
-		shape.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptPictureFrame);
-		shape.childAnchor.shapeId = shapeId;
-		shape.childAnchor.hasSpt = true;
-		shape.clientAnchor = new EndRecord();
-		shape.clientAnchor.addEntryWithFlags('\u0104', true, false, blipIndex);
-		record.body.header = shape;
-
-		ShapeTypes.BlipType type = ShapeUtil.toBlipType(image.itemType);
-		BlipRecord blip = new BlipRecord(type);
-		com.valroro.o2.xml.Guid id = new com.valroro.o2.xml.Guid();
-		id.generateRandom();
-		id.toBytes(blip.blipProps.bytes);
-		blip.marker = '\u00ff';
-		blip.sizeHeight = 1;
-		ShapeProperties2 data = newBlipData(type);
-		if (data != null && image.getData() != null)
-		{
-			id.toBytes(data.fixedProperties.bytes);
-			data.complexData = (com.valroro.collect.ByteArrayData) image.getData().retain();
-			blip.blipData = data;
-		}
-		id.release();
-		com.valroro.o2.xml.BinaryIo.insertItem(record.body.children, blip, false);
-		return record;
-	}
-
-	/** The blip record (OfficeArtBlip) kind that holds a picture of this type; null for an unknown type. */
-	private static ShapeProperties2 newBlipData(ShapeTypes.BlipType type)
-	{
-		switch (type)
-		{
-			case msoblipEMF:
-				return new ConnectorShapeProperties();
-			case msoblipWMF:
-				return new LineShapeProperties();
-			case msoblipPICT:
-				return new PolygonShapeProperties();
-			case msoblipJPEG:
-			case msoblipCMYKJPEG:
-				return new PictureShapeProperties();
-			case msoblipPNG:
-				return new ShapeIdProperties();
-			case msoblipDIB:
-				return new GradientShapeProperties();
-			case msoblipTIFF:
-				return new TextShapeProperties();
-			default:
-				return null;
-		}
+		return ColorCodec.createPictureShape(image.itemType, (short) image.scaleX, (short) image.scaleY,
+				(char) image.width, (char) image.height, image.getData(), null, shapeId);
 	}
 }
