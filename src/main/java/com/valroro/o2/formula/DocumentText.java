@@ -466,7 +466,14 @@ public class DocumentText extends RefCounted {
             styleValue = (StyleValue) ref.getValue();
         }
         applyIntProperty(chunkStart, chunkSize, '\u460b', styleValue.getCode());
-        applyCharFormat(chunkStart, chunkSize, pickBreakChar(false));
+        applyRunStyle(chunkStart, chunkSize, pickBreakChar(false));
+    }
+
+    /** Gives the reference the index of its font in this document's font table, adding the font there when missing. */
+    public void resolveStyle(StyleRef ref) {
+        StyleValue value = new StyleValue(fontIndex(ref.getName()));
+        ref.setValue(value);
+        value.release();
     }
 
     public void setJustification(int chunkStart, int chunkSize, FormatEnums.UnderlineType justification) {
@@ -511,7 +518,7 @@ public class DocumentText extends RefCounted {
             if (ref.child instanceof ShapeRecord2) {
                 ShapeRecord2 cell = (ShapeRecord2) ref.child;
                 if (cell.childAnchor != null && cell.childAnchor.shapeId == bookmarkRef) {
-                    unlinkCell(cell, null);
+                    applySection(cell, null);
                     BinaryIo.removeAt(blockElem.colorInfo.sampleTable.children3, i3, true);
                     this.blipStore.header.sampleDesc.bounds.yMin--;
                     continue;
@@ -650,7 +657,7 @@ public class DocumentText extends RefCounted {
         setPictureLocation(offset, writeAt);
         ByteArrayData imageData = new ByteArrayData().copyBytes(data, dataSize);
         IntHolder targetHolder = new IntHolder(0);
-        ImageWriter pic = ColorCodec.createPictureShape(imageType, scaleX, scaleY, widthTwips, heightTwips, imageData, pictureContext(targetHolder), targetHolder.getValue());
+        CompositeRecord2 pic = ColorCodec.createPictureShape(imageType, scaleX, scaleY, widthTwips, heightTwips, imageData, pictureContext(targetHolder), targetHolder.getValue());
         DataBlockWriter block = new DataBlockWriter(this.byteStream, false);
         block.writeInt(writeAt);
         pic.write(block);
@@ -661,6 +668,12 @@ public class DocumentText extends RefCounted {
         if (imageData != null) {
             imageData.release();
         }
+    }
+
+    /** The drawing's shape ids, the next of them handed out into shapeId (for an inline picture). */
+    public ShapeIdAllocator pictureContext(IntHolder shapeId) {
+        shapeId.setValue(this.shapeIdAllocator.nextId());
+        return this.shapeIdAllocator;
     }
 
     public void shiftTableEntries(int base, OffsetTable baseTable, OffsetTable moveTable, IntHolder sizeOut, int offset, int szDelta) {
@@ -805,13 +818,13 @@ public class DocumentText extends RefCounted {
 
         TextString textString = context.getArgument(Integer.MAX_VALUE);
 
-        LayoutNode content = (LayoutNode)context.reader.currentNode();
+        LayoutNode content = (LayoutNode)context.reader.getStaff();
 
-        int state = context.source.getAttOffSet();
-        int state2 = context.target.getAttOffSet();
+        int state = context.source.getAbsolutePosition();
+        int state2 = context.target.getAbsolutePosition();
 
-        int startPosition = content.findPosition(state, null, true);
-        int endPosition = content.findPosition(state2, null, false);
+        int startPosition = content.setStyleAt(state, null, true);
+        int endPosition = content.setStyleAt(state2, null, false);
         int length = endPosition - startPosition;
 
         writeRun(new TextString("\005"), endPosition, false);
@@ -823,7 +836,7 @@ public class DocumentText extends RefCounted {
 
         BorderSpec byteTable = new BorderSpec();
 
-        TextString tagName = context.takeResult();
+        TextString tagName = context.getFirstWord();
         if (byteTable.border != null) {
             byteTable.border.release();
             byteTable.border = null;
@@ -922,7 +935,7 @@ public class DocumentText extends RefCounted {
             IntHolder sizeOfFormats = new IntHolder(0);
             IntHolder prevElementId = new IntHolder(0);
 
-            BinaryIo.splitRange(context.stream, contentLength, typeCount, middleCount, fillValueCount, sizeOfFormats, prevElementId, true);
+            BinaryIo.extractDateParts(context.stream, contentLength, typeCount, middleCount, fillValueCount, sizeOfFormats, prevElementId, true);
 
             if (undo.styleData != null) {
                 undo.styleData.release();
@@ -934,7 +947,7 @@ public class DocumentText extends RefCounted {
             undo.endIndex = 0;
             undo.stopIfTrue = false;
 
-            BinaryIo.insertRecord(extendedRecords.records, undo, refIndex, true);
+            BinaryIo.insertItem(extendedRecords.records, undo, refIndex, true);
             undo.release();
         }
     }
@@ -1048,14 +1061,15 @@ public class DocumentText extends RefCounted {
     }
 
     /**
-     * Collects the values of all field descriptors into a new list.
+     * Collects the character runs of all character property pages (drawingGroup2) into a new
+     * list, in order.
      */
     public ObjectList collectFieldData() {
         ObjectVector results = BinaryIo.newVector();
-        int size = BinaryIo.countOf((ObjectList)fields.entries);
+        int size = BinaryIo.countOf((ObjectList)drawingGroup2.entries);
         for (int i = 0; i < size; i++) {
-            CellFactory record = (CellFactory)BinaryIo.itemAt(fields.entries, i);
-            BinaryIo.insertItem(results, record.value, false);
+            CellFactory record = (CellFactory)BinaryIo.itemAt(drawingGroup2.entries, i);
+            BinaryIo.appendAllItems(results, record.table, false);
         }
         return results;
     }
@@ -1261,7 +1275,7 @@ public class DocumentText extends RefCounted {
 
         shiftLayout(fields, rowIndex, lineCount, shapeFlags);
 
-        shiftLayout(paragraphProps.table.entries, rowIndex, lineCount, 1);
+        shiftLayout(cellValues.flags.table, rowIndex, lineCount, 1);
 
         shiftLayout(paragraphMarks, rowIndex, lineCount, rowIndex + 1);
 
@@ -1400,7 +1414,7 @@ public class DocumentText extends RefCounted {
 
     public void insertObjectWithText(ListLevelState object, int rowIndex, int lineCount, TextString textString) {
         applyBorderStyle(object, rowIndex, lineCount, '\u0800', '\u4863', '\u6864', textString);
-        refreshObjectSpans(rowIndex, lineCount);
+        collapseRevisions(rowIndex, lineCount);
     }
 
     public void setFrameIndex(ShapeContainer2 shape, int value) {
@@ -1993,14 +2007,14 @@ public class DocumentText extends RefCounted {
     }
 
     public void removeRows(int row, int rowCount) {
-        if (row >= this.bitmap.rowCount)
+        if (row >= this.bitmap.textLength)
             return;
-        if (row + rowCount >= this.bitmap.rowCount) {
-            rowCount = this.bitmap.rowCount - row - 1;
+        if (row + rowCount >= this.bitmap.textLength) {
+            rowCount = this.bitmap.textLength - row - 1;
         }
         if (rowCount > 0) {
-            this.removeText(rowBase() + row, rowCount);
-            this.bitmap.rowCount -= rowCount;
+            this.removeText(mainTextStart() + row, rowCount);
+            this.bitmap.textLength -= rowCount;
         }
     }
 
@@ -2481,7 +2495,7 @@ public class DocumentText extends RefCounted {
 	public void shiftRangeRefs(int row, int col, int numRows)
 	{
 		// Nothing happens unless the blip store holds a drawing at index 0.
-		FlagsRecord5 manager = (FlagsRecord5)BinaryIo.itemOrNull(blipStore.samples, 0);
+		FlagsRecord5 manager = (FlagsRecord5)BinaryIo.itemAt((ObjectList) blipStore.samples, 0);
 
 		if(manager != null)
 		{
@@ -2587,7 +2601,7 @@ public class DocumentText extends RefCounted {
 		shiftPositions(endnoteRuns, row, col, numRows);
 		shiftPositions(captionRuns, row, col, numRows);
 		shiftPositions(annotationRuns, row, col, numRows);
-		shiftDependentRefs(row, col, numRows);
+		shiftSections(row, col, numRows);
 	}
 
 	public void insertRows(int startRow, int numRows)
@@ -2681,7 +2695,7 @@ public class DocumentText extends RefCounted {
 		// The inserted mark adds one nesting level, so the depth is looked up again one deeper.
 		int qActualDepth = lineForFormatRun + 1;
 		ld = findLineEnd(startPos, numCellsToCopy, qActualDepth);
-		ChunkValidator.mapShapeAdjustIndex(findSection(ld, new IntHolder(0), new IntHolder(0)), numCellsToCopy, qActualDepth);
+		PropertyUtils.writeTableProperties(findSection(ld, new IntHolder(0), new IntHolder(0)), numCellsToCopy, qActualDepth);
 	}
 
 	/**
@@ -3351,6 +3365,12 @@ public class DocumentText extends RefCounted {
         }
     }
 
+    /** Takes len characters at start out of the character and the paragraph runs. */
+    public void removeObjectRange(int start, int len) {
+        deleteRange(drawingGroup2.entries, start, len);
+        deleteRange(cellBlocks.entries, start, len);
+    }
+
     public void deleteCharRange(int start, int len) {
         if (start < charCount) {
             if (start + len > charCount) {
@@ -3358,7 +3378,7 @@ public class DocumentText extends RefCounted {
             }
             if (len > 0) {
                 removeText(start, len);
-                removeRange(start, len);
+                deleteChars(start, len);
                 removeObjectRange(start, len);
                 shiftBoundaries(cellBlocks, start, len);
                 shiftBoundaries(drawingGroup2, start, len);
@@ -3370,7 +3390,7 @@ public class DocumentText extends RefCounted {
                 shiftBoundaries(fields, start, len);
                 shiftBoundaries(fieldRefs, start, len);
                 shiftBoundaries(layoutTable, start, len);
-                shiftBoundaries(sampleTable, start, len);
+                shiftBoundaries(axisStyle, start, len);
                 shiftBoundaries(commentIndex, start, len);
                 shiftBoundaries(alignRuns, start, len);
                 shiftBoundaries(columnMarks, start, len);
@@ -3391,7 +3411,7 @@ public class DocumentText extends RefCounted {
                 shiftBoundaries(captionRuns, start, len);
                 shiftBoundaries(annotationRuns, start, len);
                 shiftBoundaries(arrowAnchorA, start, len);
-                removeUnchangedRows();
+                removeEmptyRanges();
             }
         }
     }
@@ -3598,7 +3618,7 @@ public class DocumentText extends RefCounted {
             int pos = charFormats.offsets[index];
             int mark = pos - 1;
             if (offset <= mark && mark < limit && index < size) {
-                removeSectionEntry(index);
+                removeRowStops(index);
                 charFormats.removeEntry(index, 0);
                 limit--;
                 remaining--;
@@ -5582,7 +5602,7 @@ public class DocumentText extends RefCounted {
 		for (int i = 0; i < count; i++)
 		{
 			ParagraphRunFactory run = (ParagraphRunFactory)BinaryIo.elementAt(cellBlocks.entries, i);
-			BinaryIo.addItem(items, run.name, false);
+			BinaryIo.appendAllItems(items, run.table, false);
 		}
 		return items;
 	}
