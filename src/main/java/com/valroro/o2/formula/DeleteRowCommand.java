@@ -28,16 +28,11 @@ class DeleteRowCommand extends ChildReplaceAction {
         // The cell count comes from the saved copy, not from the live table.
         int n, n1 = this.rowTable.childCount();
         TableRow3 tableRow = this.child.createCell(this.rowIndex, n1);
+        // Each new cell takes its width, span and shading from the matching saved cell (Table.copyRow).
+        // The shading is copied only when the saved cell has one.
+        this.child.copyRow(tableRow, this.rowTable);
         for (n = 0; n < n1; ++n) {
             TimedCell fillBase_ = (TimedCell)tableRow.getChildAtIndex(n);
-            TimedCell fillBase_1 = (TimedCell)this.rowTable.getChildAtIndex(n);
-            // Each new cell takes its width, alignment and border from the matching saved cell.
-            // The border is copied only when the saved cell has one.
-            fillBase_.setWidth(fillBase_1.getWidth(), true);
-            fillBase_.setAlignment(fillBase_1.getAlignment());
-            if (fillBase_1.hasBorder()) {
-                fillBase_.setBorder(true, fillBase_1.getBorderStyle(), fillBase_1.getBorderWidth(), fillBase_1.getBorderColor());
-            }
             TextCursor textCursor = fillBase_.createCursor();
             // Entry n of savedRows holds the content of cell n, in the order prepare stored it.
             ObjectVector objectVector_ = (ObjectVector)BinaryIo.itemAt(this.savedRows, n);

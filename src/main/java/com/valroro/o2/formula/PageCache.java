@@ -1477,4 +1477,12 @@ class PageCache extends CellBlock {
         }
         return oTag;
     }
+
+    /**
+     * Stream offset of the writer's first byte. These are the workbook's global records, the first
+     * substream of the Workbook stream, which is written from the start of its writer.
+     */
+    public int baseOffset() {
+        return 0;
+    }
 }

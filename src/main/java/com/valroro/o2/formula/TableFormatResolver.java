@@ -1137,7 +1137,7 @@ class TableFormatResolver extends RefCounted {
 	}
 
 	public void insertColumns(int column, int count) {
-		EditBatch batch = new EditBatch();
+		ErrorValue batch = new ErrorValue();
 		int tableCount = BinaryIo.countOf((ObjectList) this.document.cellRows);
 
 		for (int i = 0; i < tableCount; i++) {
@@ -1165,12 +1165,12 @@ class TableFormatResolver extends RefCounted {
 					next = j + 1;
 					TextString suffix = BinaryIo.formatPadded(next, 0);
 					BinaryIo.appendText(header, suffix);
-					this.document.setCellText(tableStyle.getTopInset() + offset + j, tableStyle.getLeftInset(), header, batch);
+					this.document.setCellValueSafe(tableStyle.getTopInset() + offset + j, tableStyle.getLeftInset(), header, batch);
 					TextString empty = BinaryIo.emptyString();
 					// Every body cell of the new column is cleared, from the row after the header
 					// through the last row.
 					for (int k = 1; k <= tableStyle.getRightInset() - tableStyle.getLeftInset() + 1; k++) {
-						this.document.setCellText(tableStyle.getTopInset() + offset + j, tableStyle.getLeftInset() + k, empty,
+						this.document.setCellValueSafe(tableStyle.getTopInset() + offset + j, tableStyle.getLeftInset() + k, empty,
 								batch);
 					}
 
@@ -1229,7 +1229,7 @@ class TableFormatResolver extends RefCounted {
 	}
 
 	public void insertRows(int row, int count) {
-		EditBatch batch = new EditBatch();
+		ErrorValue batch = new ErrorValue();
 		int tableCount = BinaryIo.countOf((ObjectList) this.document.cellRows);
 
 		for (int i = 0; i < tableCount; i++) {
@@ -1252,7 +1252,7 @@ class TableFormatResolver extends RefCounted {
 				TextString empty = BinaryIo.emptyString();
 				for (int j = 0; j < added; j++) {
 					for (int column = tableStyle.getTopInset(); column <= tableStyle.getBottomInset(); column++) {
-						this.document.setCellText(column, row + j, empty, batch);
+						this.document.setCellValueSafe(column, row + j, empty, batch);
 					}
 				}
 

@@ -177,7 +177,7 @@ public class TableRow3 extends ScoreItem {
 			final TableCell pEntry = (TableCell) entry;
 			pCell.cell = (TableCell) ((null == pEntry) ? null
 			    : pEntry.retain());
-			((Paragraph) pCell.getChildAtIndex(0)).setNumberedParagraph((ParagraphData) pEntry.getParagraph(0));
+			((Paragraph) pCell.getChildAtIndex(0)).setTabStopList(pEntry.getElement(0));
 		}
 
 		if (null != entry) {

@@ -693,6 +693,10 @@ public class TimedCell extends ParagraphList {
 			linkedData.release();
 			linkedData = null;
 		}
+		if (cell != null) {
+			cell.release();
+			cell = null;
+		}
 	}
 	
 	/**
@@ -819,4 +823,7 @@ public class TimedCell extends ParagraphList {
 			copy.release();
 		}
 	}
+
+	/** The document part's cell (w:tc) this cell stands for, retained (TableRow3.setCellEntry). */
+	public TableCell cell = null;
 }
