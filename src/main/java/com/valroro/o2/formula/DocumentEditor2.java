@@ -970,4 +970,47 @@ public class DocumentEditor2 extends ScoreItem {
     public void trackCursor(TextCursor cursor, boolean forward) {
         cursor.moveBy(forward ? 1 : -1);
     }
+
+    /* ---- Tables mirrored into the document part (w:tbl) the text was read from. ---- */
+
+    /** The document part's editor when tables are mirrored there: no binary layout, and a part. */
+    private DocumentEditor partEditor() {
+        TextDocument doc = getStaff();
+        if (doc == null || doc.layout != null || !(doc.listHolder instanceof ListFormatHolder)) {
+            return null;
+        }
+        return ((ListFormatHolder) doc.listHolder).listFormat;
+    }
+
+    /**
+     * A new w:tbl of rowCount rows by colCount columns, put in the document part before the
+     * paragraph at the cursor; null when the text has no part or its paragraph none.
+     */
+    public com.valroro.collect.RefCounted createLayout(Table table, TextCursor cursor, int colCount, int rowCount) {
+        DocumentEditor editor = partEditor();
+        Paragraph paragraph = cursor.getCachedRun();
+        if (editor == null || paragraph == null || !(paragraph.tabStopList instanceof NumberedParagraph)) {
+            return null;
+        }
+        return editor.createTable(paragraph.tabStopList, cursor.getAbsolutePosition() - paragraph.getStart(), colCount, rowCount);
+    }
+
+    /** Ties the table to its w:tbl (createLayout), so later cell edits reach the part; the last argument is not used. */
+    public void attachLayout(Table table, com.valroro.collect.RefCounted layout, com.valroro.collect.RefCounted unused) {
+        if (layout instanceof DocxTable) {
+            table.attachDocxTable((DocxTable) layout);
+        }
+    }
+
+    /**
+     * The w:tr added to the table's w:tbl at rowIndex with cellCount cells, retained for the
+     * caller (Table.fillCells takes it); null when the table has no w:tbl.
+     */
+    public com.valroro.collect.RefCounted createCellLayout(Table table, int rowIndex, int cellCount) {
+        if (partEditor() == null || !(table.docxTable instanceof DocxTable)) {
+            return null;
+        }
+        TableRow2 row = ((DocxTable) table.docxTable).insertRowWithCells(rowIndex, cellCount, false);
+        return row == null ? null : row.retain();
+    }
 }

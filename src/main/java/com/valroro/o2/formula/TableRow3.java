@@ -327,7 +327,7 @@ public class TableRow3 extends ScoreItem {
 			int endIndex = table.getEndPosition();
 			doc.layout.updateLayout(startIndex, endIndex, rowIndex, index);
 		} else if (null != ((ListFormatHolder) doc.listHolder).listFormat) {
-			border = ((ListFormatHolder) doc.listHolder).listFormat.createBorder((DocxTable) table.docxTable, rowIndex, index);
+			border = ((DocxTable) table.docxTable).appendCell(rowIndex, index);
 		}
 
 		if (null != border) {
