@@ -282,7 +282,7 @@ public class LayoutNode extends TextDocument {
       if (this.layout != null) {
          this.layout.setVisible(v);
       } else if (((ListFormatHolder)this.listHolder).listFormat != null) {
-         ((ListFormatHolder)this.listHolder).listFormat.setVisible(v);
+         ((ListFormatHolder)this.listHolder).listFormat.setTrackRevisions(v);
       }
    }
    
