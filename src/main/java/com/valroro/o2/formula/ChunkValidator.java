@@ -133,7 +133,7 @@ class ChunkValidator {
     }
 
     /** Moves the shape's child anchor to (x, y), in inches; its size stays. */
-    public static void setScaledPosition(ShapeContainer2 sp, double x, double y, PropertyApplier applier) {
+    public static void setScaledPosition(ShapeContainer2 sp, double x, double y, ShapeIdAllocator applier) {
         IntRectBox anchor = childAnchorOf(sp);
         int width = anchor.right - anchor.left;
         int height = anchor.bottom - anchor.top;
@@ -144,7 +144,7 @@ class ChunkValidator {
     }
 
     /** Gives the shape's child anchor the size width by height, in inches; its position stays. */
-    public static void applyScaledPosition(ShapeContainer2 sp, double width, double height, PropertyApplier applier) {
+    public static void applyScaledPosition(ShapeContainer2 sp, double width, double height, ShapeIdAllocator applier) {
         IntRectBox anchor = childAnchorOf(sp);
         anchor.right = anchor.left + (int) Math.round(width * 914400.0);
         anchor.bottom = anchor.top + (int) Math.round(height * 914400.0);
