@@ -138,7 +138,7 @@ public class TextRun extends TextBody6
 					NumberedParagraph numberedParagraph = (NumberedParagraph) paragraph.tabStopList;
 					RunGroup group = (RunGroup) runGroup;
 					TextItem listItem = (TextItem) BinaryIo.getFirstElement (group.items);
-					((ListFormatHolder) staffInstance.listHolder).listFormat.insertRun (numberedParagraph,
+					((ListFormatHolder) staffInstance.listHolder).listFormat.replaceRange (numberedParagraph,
 							group,
 							listItem,
 							runStart,
@@ -308,7 +308,7 @@ public class TextRun extends TextBody6
 					lastRunOffset = lastOffset - paragraph.getStart ();
 				}
 			}
-			((ListFormatHolder) staffInstance.listHolder).listFormat.applyProperties (firstRunParagraph,
+			((ListFormatHolder) staffInstance.listHolder).listFormat.copyRange (firstRunParagraph,
 					firstRunOffset,
 					lastRunParagraph,
 					lastRunOffset,
