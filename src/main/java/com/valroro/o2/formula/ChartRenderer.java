@@ -3337,10 +3337,14 @@ public class ChartRenderer extends RefCounted {
 	 */
 	public void drawHighlight(final float cx, final float height, final float radius, final float y, final float z, final float startAngle, final float sweepAngle, final Canvas2 canvas, final ShapeGeometry item, final OfPieChart cnv)
 	{
-		if (cnv.highlight == null || cnv.highlight.highlightSpec == null)
+		// The highlight is the chart's series lines (c:serLines, the first entry of seriesList, as
+		// computeStyle reads them); its spec is their shape properties, visible unless the line is
+		// noFill.
+		ShapeFormatHolder highlight = BinaryIo.countOf((ObjectList) cnv.seriesList) > 0 ? (ShapeFormatHolder) BinaryIo.itemAt((ObjectList) cnv.seriesList, 0) : null;
+		if (highlight == null || highlight.spPr == null)
 		{
 		}
-		else if (!cnv.highlight.highlightSpec.visible)
+		else if (highlight.spPr.line instanceof OutlineProperties && ((OutlineProperties) highlight.spPr.line).noFill != null)
 		{
 		}
 		else

@@ -1013,4 +1013,64 @@ public class DocumentEditor2 extends ScoreItem {
         TableRow2 row = ((DocxTable) table.docxTable).insertRowWithCells(rowIndex, cellCount, false);
         return row == null ? null : row.retain();
     }
+
+    /* ---- Comments: a LayoutNode's runs, each a RangeContext over the commented text whose reference mark (a ContainerProxyRecord) stands at the range's end. ---- */
+
+    /**
+     * Adds a comment holding the text over the range, by the document's current revision owner
+     * (LayoutNode.getLevel) and dated now: its reference mark goes in at the range's end, and the
+     * document's comment list holds it.
+     */
+    public RangeContext addRun(CursorRange range, com.valroro.collect.TextString text) {
+        LayoutNode doc = (LayoutNode) getStaff();
+        RangeContext comment = new RangeContext(doc, range.getStart());
+        comment.target = range.getEnd().duplicate();
+        comment.setIndex(doc.getLevel());
+        comment.setValue(text);
+        TextCursor end = range.getEnd();
+        ensureRunBoundary(end, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, true, false);
+        Paragraph paragraph = paragraphAt(end);
+        ContainerProxyRecord mark = new ContainerProxyRecord();
+        paragraph.attachChild(mark, childIndexAt(paragraph, end.getAbsolutePosition()));
+        mark.release();
+        mark.placeholder = comment;
+        comment.reader = mark;
+        doc.addRun(comment);
+        resetLayout();
+        refreshStaff();
+        return comment;
+    }
+
+    /**
+     * Removes the comment: its reference mark is taken out of the text (the paragraph then drops
+     * the comment from the document's list); a comment without a mark is dropped from the list.
+     */
+    public void deleteRun(RangeContext comment) {
+        ContainerProxyRecord mark = comment.reader;
+        if (mark != null && mark.parent != null) {
+            TextCursor at = cursorAt(mark.getStart(), false);
+            TextCursor end = at.cloneWithFlag(1, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
+            removeRangeIn(at, end, null);
+            end.release();
+            at.release();
+            refreshStaff();
+        } else {
+            ((LayoutNode) getStaff()).removeRun(comment, true);
+        }
+    }
+
+    /** Adds to list (each retained) the document's comments whose text meets the range. */
+    public void collectRuns(com.valroro.collect.ObjectVector list, CursorRange range) {
+        int from = range.getStart().getAbsolutePosition();
+        int to = range.getEnd().getAbsolutePosition();
+        com.valroro.collect.ObjectList comments = ((LayoutNode) getStaff()).getRuns();
+        int count = com.valroro.o2.xml.BinaryIo.countOf(comments);
+        for (int i = 0; i < count; i++) {
+            RangeContext comment = (RangeContext) com.valroro.o2.xml.BinaryIo.itemAt2(comments, i);
+            int start = comment.getStart();
+            if (start <= to && start + comment.getLength() >= from) {
+                com.valroro.o2.xml.BinaryIo.insertItem(list, comment, true);
+            }
+        }
+    }
 }
