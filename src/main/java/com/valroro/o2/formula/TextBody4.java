@@ -72,7 +72,7 @@ public class TextBody4 extends TextBodyShape
 			AnimationEffectTable.applyTiming((Shape3)item, slide);
 		}
 		this.setLocked(adjust);
-		ShapeGroup source = (ShapeGroup)layout.group;
+		ShapeGroup source = (ShapeGroup)layout.parent;
 		if (source.container != null)
 		{
 			item.shapeData = ShapeHelper2.createAndPersistSlide(theme, source.container, layout, item);
@@ -168,7 +168,7 @@ public class TextBody4 extends TextBodyShape
 
 	public ShapeGroup placeholderGroupAt(int index)
 	{
-		return (ShapeGroup)PlaceholderShapeBase.placeholderAt(groups, index);
+		return (ShapeGroup)PlaceholderShapeBase.getPlaceholder(groups, index);
 	}
 
 	public ShapeGroup4 insertItemQuiet(int index, LayoutNode4 layout)
