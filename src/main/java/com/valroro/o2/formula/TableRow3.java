@@ -177,7 +177,7 @@ public class TableRow3 extends ScoreItem {
 			final TableCell pEntry = (TableCell) entry;
 			pCell.cell = (TableCell) ((null == pEntry) ? null
 			    : pEntry.retain());
-			((Paragraph) pCell.getChildAtIndex(0)).setNumberedParagraph((ParagraphData) pEntry.getParagraph(0));
+			((Paragraph) pCell.getChildAtIndex(0)).setTabStopList(pEntry.getElement(0));
 		}
 
 		if (null != entry) {
@@ -327,7 +327,7 @@ public class TableRow3 extends ScoreItem {
 			int endIndex = table.getEndPosition();
 			doc.layout.updateLayout(startIndex, endIndex, rowIndex, index);
 		} else if (null != ((ListFormatHolder) doc.listHolder).listFormat) {
-			border = ((ListFormatHolder) doc.listHolder).listFormat.createBorder((DocxTable) table.docxTable, rowIndex, index);
+			border = ((DocxTable) table.docxTable).appendCell(rowIndex, index);
 		}
 
 		if (null != border) {
