@@ -1,8 +1,8 @@
 package com.valroro.o2.formula;
 
 /**
- * Sets the step to a fixed index. The duplicate is a DecrementStepAction built from the same
- * index.
+ * Sets the kind of the bottom border to a fixed index. The duplicate is a DecrementStepAction
+ * built from the same index (the top border of the next cell).
  */
 class AbsoluteAction extends ResultFactory 
 {
@@ -19,7 +19,7 @@ class AbsoluteAction extends ResultFactory
 	@Override
 	public void applyTo(Cell cell, MutableCellStyle style) 
 	{
-		create(cell, style).getStepBuilder().setAbsolute(index);
+		create(cell, style).bottomBorder().setValue(index);
 	}
 	
 	@Override

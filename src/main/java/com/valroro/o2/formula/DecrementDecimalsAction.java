@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 /**
- * Takes amount away from the decimals of the format that create returns.
+ * Sets the colour of the left border of the border set that create returns.
  */
 class DecrementDecimalsAction extends ResultFactory {
 	protected int amount = 0;
@@ -18,8 +18,8 @@ class DecrementDecimalsAction extends ResultFactory {
 	}
 	@Override
 	public void applyTo(Cell cell, MutableCellStyle style) {
-		ShapeFormat4 cp = create(cell, style);
-		cp.decimals().remove(amount);
+		BorderSet cp = create(cell, style);
+		cp.leftBorder().setColor(amount);
 	}
 	@Override
 	public void onDealloc() {}

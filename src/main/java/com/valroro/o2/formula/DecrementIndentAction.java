@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 /**
- * Adds amount to the indent of the format that create returns.
+ * Sets the kind of the right border of the border set that create returns.
  */
 class DecrementIndentAction extends ResultFactory {
 	protected int amount = 0;
@@ -18,8 +18,8 @@ class DecrementIndentAction extends ResultFactory {
 	}
 	@Override
 	public void applyTo(Cell cell, MutableCellStyle style) {
-		ShapeFormat4 cp = create(cell, style);
-		cp.indent().add(amount);
+		BorderSet cp = create(cell, style);
+		cp.rightBorder().setValue(amount);
 	}
 	@Override
 	public void onDealloc() {}

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 /**
- * Adds step to the step value of the format that create returns.
+ * Sets the kind of the top border of the border set that create returns.
  */
 class DecrementStepAction extends ResultFactory {
 	protected int step = 0;
@@ -15,8 +15,8 @@ class DecrementStepAction extends ResultFactory {
 	}
 	@Override
 	public void applyTo(Cell cell, MutableCellStyle style) {
-		ShapeFormat4 cp = create(cell, style);
-		cp.step().add(step);
+		BorderSet cp = create(cell, style);
+		cp.topBorder().setValue(step);
 	}
 	@Override
 	public void onDealloc() {}

@@ -970,4 +970,60 @@ public class DocumentEditor2 extends ScoreItem {
     public void trackCursor(TextCursor cursor, boolean forward) {
         cursor.moveBy(forward ? 1 : -1);
     }
+
+    /* ---- Registration of attached notes, comment anchors and deletions. ---- */
+
+    /** Adds the notes of one kind (endnotes or footnotes) under node to list, in document order. */
+    public void collectNotes(ScoreItem node, boolean endNotes, com.valroro.collect.ObjectVector list) {
+        for (int i = 0, count = node.childCount(); i < count; i++) {
+            ScoreItem child = node.getChildAtIndex(i);
+            if (child instanceof NoteReference && ((NoteReference) child).isEndnote() == endNotes) {
+                com.valroro.o2.xml.BinaryIo.insertItem(list, child, true);
+            }
+            collectNotes(child, endNotes, list);
+        }
+    }
+
+    /**
+     * Registers a note newly attached at pos: the notes of its kind are numbered again in
+     * document order (noteIndex from 0), each learning how many there are (noteCount).
+     */
+    public void trackNoteAt(NoteReference note, int pos) {
+        com.valroro.collect.ObjectVector notes = com.valroro.o2.xml.BinaryIo.getSettings();
+        collectNotes(this, note.isEndnote(), notes);
+        int count = com.valroro.o2.xml.BinaryIo.countOf(notes);
+        for (int i = 0; i < count; i++) {
+            NoteReference each = (NoteReference) com.valroro.o2.xml.BinaryIo.itemAt(notes, i);
+            each.noteIndex = i;
+            each.noteCount = count;
+        }
+        notes.release();
+    }
+
+    /**
+     * Registers a comment anchor newly attached at pos: the comment range it holds points back
+     * at it, and the layout is redone.
+     */
+    public void trackContainerAt(ContainerProxyRecord proxy, int pos) {
+        if (proxy.placeholder != null) {
+            proxy.placeholder.reader = proxy;
+        }
+        resetLayout();
+    }
+
+    /**
+     * Takes note of an undone insertion: the nodes taken out of the document become the
+     * action's saved items (held by it), so its next execute puts these very nodes back.
+     */
+    public void registerDeletion(DeleteContentAction action, com.valroro.collect.ObjectVector removed) {
+        if (action.savedItems == null) {
+            action.savedItems = com.valroro.o2.xml.BinaryIo.getSettings();
+        }
+        com.valroro.o2.xml.BinaryIo.clearAll(action.savedItems);
+        for (int i = 0, count = com.valroro.o2.xml.BinaryIo.countOf(removed); i < count; i++) {
+            com.valroro.o2.xml.BinaryIo.insertItem(action.savedItems,
+                    com.valroro.o2.xml.BinaryIo.itemAt(removed, i), true);
+        }
+        refreshStaff();
+    }
 }

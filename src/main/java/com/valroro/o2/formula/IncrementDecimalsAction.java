@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 /**
- * Adds amount to the decimals of the format that create returns.
+ * Sets the kind of the left border of the border set that create returns.
  */
 class IncrementDecimalsAction extends ResultFactory {
 	protected int amount = 0;
@@ -18,8 +18,8 @@ class IncrementDecimalsAction extends ResultFactory {
 	}
 	@Override
 	public void applyTo(Cell cell, MutableCellStyle style) {
-		ShapeFormat4 cp = create(cell, style);
-		cp.decimals().add(amount);
+		BorderSet cp = create(cell, style);
+		cp.leftBorder().setValue(amount);
 	}
 	@Override
 	public void onDealloc() {}

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 /**
- * Takes amount away from the indent of the format that create returns.
+ * Sets the colour of the right border of the border set that create returns.
  */
 class IncrementIndentAction extends ResultFactory {
 	protected int amount = 0;
@@ -18,8 +18,8 @@ class IncrementIndentAction extends ResultFactory {
 	}
 	@Override
 	public void applyTo(Cell cell, MutableCellStyle style) {
-		ShapeFormat4 cp = create(cell, style);
-		cp.indent().remove(amount);
+		BorderSet cp = create(cell, style);
+		cp.rightBorder().setColor(amount);
 	}
 	@Override
 	public void onDealloc() {}

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 /**
- * Takes step away from the step value of the format that create returns.
+ * Sets the colour of the top border of the border set that create returns.
  */
 class IncrementStepAction extends ResultFactory {
 	protected int step = 0;
@@ -15,8 +15,8 @@ class IncrementStepAction extends ResultFactory {
 	}
 	@Override
 	public void applyTo(Cell cell, MutableCellStyle style) {
-		ShapeFormat4 cp = create(cell, style);
-		cp.step().remove(step);
+		BorderSet cp = create(cell, style);
+		cp.topBorder().setColor(step);
 	}
 	@Override
 	public void onDealloc() {}

@@ -189,7 +189,7 @@ public class NestedTokenPtg extends RefCounted
 
                         if (result instanceof TextDocument)
                         {
-                                result = ((TextDocument)result).getContent();
+                                result = ((TextDocument)result).getOwner();
                         }
                         else if (result instanceof NestedTokenPtg)
                         {
@@ -197,7 +197,7 @@ public class NestedTokenPtg extends RefCounted
                         }
                         else if (result instanceof ScoreItem)
                         {
-                                result = ((ScoreItem)result).getContent();
+                                result = ((ScoreItem)result).getStaff();
                         }
 
                         return result;

@@ -1,8 +1,8 @@
 package com.valroro.o2.formula;
 
 /**
- * Adds amount to the step as a relative change. The duplicate is an IncrementStepAction with the
- * same amount.
+ * Sets the colour of the bottom border. The duplicate is an IncrementStepAction with the
+ * same amount (the top border of the next cell).
  */
 class RelativeAction extends ResultFactory 
 {
@@ -19,7 +19,7 @@ class RelativeAction extends ResultFactory
 	@Override
 	public void applyTo(Cell cell, MutableCellStyle style) 
 	{
-		create(cell, style).getStepBuilder().addRelative(amount);
+		create(cell, style).bottomBorder().setColor(amount);
 	}
 	
 	@Override

@@ -812,14 +812,14 @@ public class TextCursor extends RefCounted
     /*-------------------------------------------------------------------------------
        getLeadingWidth
        -----------------------------------------------------------------------------*/
-    /* Returns the value the section list of a DocumentEditor2 terminal gives
-      for the cursor position and anchor, or 0 for other terminals. */
+    /* Returns the offset the text document of a DocumentEditor2 terminal gives
+      for the cursor position and anchor (setStyleAt), or 0 for other terminals. */
     public int getLeadingWidth(boolean sequentialExec) {
         ScoreItem terminal = this.node.findTerminal();
         int localIndex = 0;
         if (terminal instanceof DocumentEditor2) {
             int pos = this.getAbsolutePosition();
-            localIndex = ((DocumentEditor2)terminal).getSectionList().indexOfSection(pos, this.anchor, sequentialExec);
+            localIndex = ((DocumentEditor2)terminal).getTextDocument().setStyleAt(pos, this.anchor, sequentialExec);
         }
         return localIndex;
     }

@@ -216,7 +216,7 @@ class TextParagraphProps extends RefCounted {
 			if (null != shape && null != shape.textBody) {
 				// find our paragraph and apply alignment
 				final int idx = r.getDepth();
-				Paragraph para = (Paragraph) shape.textBody.getContent().paragraphs.get(idx);
+				Paragraph para = (Paragraph) shape.textBody.node.getBlockAt(0).getChildAtIndex(idx);
 
 				// apply the alignment
 				para.getPropsEnsured().setAlignment(AlignmentConverter.textAlignToAlignment(alignments[0]));

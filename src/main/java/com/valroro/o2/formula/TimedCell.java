@@ -591,11 +591,11 @@ public class TimedCell extends ParagraphList {
 		
 		// Notify the cell layout if it exists
 		if (doc.layout != null) {
-			// Table left and top are passed in the order applyCellBorder expects, whatever the
+			// Table start and end are passed in the order setBorderColors expects, whatever the
 			// local names say.
 			int tableWidth = sheet.getStart();
 			int tableLeft = sheet.getEndPosition();
-			doc.layout.applyCellBorder(tableWidth, tableLeft, rowIdx, colIdx, shadingInfo);
+			doc.layout.setBorderColors(tableWidth, tableLeft, rowIdx, colIdx, shadingInfo);
 		}
 		// Update formulas if they exist
 		else if (((ListFormatHolder) doc.listHolder).listFormat != null) {
@@ -610,11 +610,11 @@ public class TimedCell extends ParagraphList {
 				int rightColorValue = (rightColor == null) ? -256 : rightColor.getValue();
 				boolean rightColor_isAuto = (rightColor == null) ? true : rightColor.isAuto();
 				
-				((ListFormatHolder) doc.listHolder).listFormat.applyCellBorder((DocxTable)sheet.docxTable, rowIdx, colIdx, 
+				((ListFormatHolder) doc.listHolder).listFormat.setCellFormat((DocxTable)sheet.docxTable, rowIdx, colIdx, 
 					leftColor_value, rightColorValue, leftColor_isAuto, rightColor_isAuto, 
 					shadingInfo.getKind());
 			} else {
-				((ListFormatHolder) doc.listHolder).listFormat.clearCellBorder((DocxTable)sheet.docxTable, rowIdx, colIdx);
+				((DocxTable)sheet.docxTable).getRow(rowIdx).getCell(colIdx).clearShading();
 			}
 		}
 	}
