@@ -954,7 +954,7 @@ class ConditionalFormatCache extends RefCounted
                         // stored token are not visited.
                         for (int x = cRange.getLeft(), lastx = com.valroro.collect.MathUtil.min(cRange.getRight(), pRow.tokenCount()); x <= lastx; x++)
                         {
-                            StyleView pCell = getSheet().getStyleAt(x, y);
+                            StyleView pCell = getSheet().getFormatView(x, y);
                             // A style that is already a SheetCellFormat is updated in place. Otherwise
                             // the cell entry is fetched, updated through its own format and
                             // released again.

@@ -63,7 +63,7 @@ public class CsvImporter
         IntHolder pnLen = new IntHolder(0);
         ErrorValue error = new ErrorValue();
 
-        grid.setUpdatesEnabled(false);
+        grid.setUpdatesSuspendedFlag(false);
 
         int nTextLen = BinaryIo.lengthOf2(pszData);
         for (int n = 0; n < nTextLen; ++n) {
@@ -138,7 +138,7 @@ public class CsvImporter
         if (pnLen.getValue() > 0) // Write last cell
             writeCell(grid, row, col, pszData, pnFrom, pnLen, error);
         error.release();
-        grid.setUpdatesEnabled(true);
+        grid.setUpdatesSuspendedFlag(true);
         return true;
     }
 

@@ -5086,4 +5086,35 @@ class DocumentEditor extends PackageWriter {
     }
     return endnotes2;
   }
+
+  /**
+   * Entry names ("word/media/...") of parts the document no longer uses, such as the images of
+   * deleted drawings; verifyParts does not copy them over from the original archive.
+   */
+  public ObjectVector partNames = BinaryIo.getSettings();
+
+  /** Whether name is one of partNames, compared as entry names. */
+  public boolean isDroppedPart(TextString name) {
+    TextString entryName = ZipReader.toEntryName(name);
+    for (int i = 0, count = BinaryIo.countOf(partNames); i < count; i++) {
+      TextString dropped = ZipReader.toEntryName((TextString) BinaryIo.itemAt(partNames, i));
+      if (BinaryIo.equalsValue(dropped, entryName)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** As the package writer's, but the parts named in partNames are left out. */
+  @Override
+  public boolean verifyParts(ObjectVector entries) {
+    for (int i = 0, limit = BinaryIo.countOf((ObjectList) partCollection.entries); i < limit; i++) {
+      com.valroro.o2.xml.ZipEntry entry = (com.valroro.o2.xml.ZipEntry) BinaryIo.itemAt(partCollection.entries, i);
+      if (com.valroro.o2.xml.ZipArchive.findEntry(entry.getName(), entries) == null
+          && !isDroppedPart(entry.getName()) && !writeExistingPart(entry, entries)) {
+        return false;
+      }
+    }
+    return true;
+  }
 }

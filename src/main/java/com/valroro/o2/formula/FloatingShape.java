@@ -1966,4 +1966,15 @@ public class FloatingShape extends RefCounted {
 			propertyHolder.setEffect(format);
 		parent.isStaffActive(flag);
 	}
+
+	/**
+	 * The line (border) colour, as setLayerIndex stores it; the fixed colour of getFillColor when
+	 * there is no Shape.
+	 */
+	public int getLineColor() {
+		ShapeNode3 xshapenode3 = getShape();
+		if(xshapenode3 instanceof Shape)
+			return ((Shape)xshapenode3).getFillFormat().getColor();
+		return 0xffffff00;
+	}
 }

@@ -23,8 +23,8 @@ public class FormatCache extends RefCounted {
 		long hash = aCol << 16 | aRow;
 		SheetCellFormat format = (SheetCellFormat)formats.getRecord(hash);
 		if (format == null) {
-			// A missing entry gets its own new style for the cell's xf index, owned by the format.
-			Style style = new Style(sheet.getXfIndex(aRow, aCol));
+			// A missing entry gets its own copy of the cell's style, owned by the format.
+			Style style = new Style(sheet.getCellAt(aRow, aCol));
 			format = new SheetCellFormat(sheet, aRow, aCol, style, true);
 			formats.replaceRecord(hash, format);
 		}

@@ -74,17 +74,18 @@ public class OffsetParagraphList extends ParagraphList {
 
     @Override
     public int getY() {
-        // The position is the own offset plus the height of the document's layout, computed once.
+        // The position is the own offset plus the start of the header stories in the document's
+        // layout (after the main text and the footnotes), computed once.
         if (!this.yCached) {
             this.yCached = true;
-            // Once yCached is set, later changes to pageOffset or the layout height are not seen
-            // by this method.
+            // Once yCached is set, later changes to pageOffset or the layout are not seen by this
+            // method.
             this.cachedY = this.pageOffset;
             TextDocument document = this.getStaff();
             // With no layout, the position is pageOffset alone, e.g. offset 40 gives 40, and 40
-            // plus a 300 high layout gives 340.
+            // after 300 characters of main text and footnotes gives 340.
             if (document.layout != null) {
-                this.cachedY += document.layout.getHeight();
+                this.cachedY += document.layout.getCombinedLength();
             }
         }
         return this.cachedY;

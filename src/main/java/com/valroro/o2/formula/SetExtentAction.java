@@ -101,9 +101,9 @@ class SetExtentAction extends UpdateTargetCommand {
 
     @Override
     public boolean undo(ObjectFormatHolder formatHolder) {
-        // target is replaced by the duplicate, so later calls act on that object rather than the
-        // one passed to the constructor.
-        target = target.insertShapeAt(index, x, y, width, height).duplicate();
+        // target is replaced by the shape of the re-placed item, so later calls act on that object
+        // rather than the one passed to the constructor.
+        target = target.insertShape(index, x, y, width, height).getSequence();
         return true;
     }
 

@@ -456,7 +456,7 @@ public class SheetLoader extends AnimationBase {
     // The source must be set before addSheet so that the new grid can attach to the workbook.
     CellGrid cellGrid = result.addColumn(sheetName, false);
     if (cellGrid.actionHandler != null) {
-      cellGrid.actionHandler.initialize();
+      cellGrid.actionHandler.clearSelection();
     }
     if (cellGrid != null) cellGrid.release();
     result.reset(true);

@@ -332,7 +332,7 @@ class SheetToolAdapter extends OwnedChildLink {
             var shape = (Shape)child;
             var c = shape.extraData;
             if (c != null) {
-                sheet.layout.applyEffect(shape.extraData, paragraphFormat);
+                sheet.layout.applySection(shape.extraData, paragraphFormat);
             }
         } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
             var index = getRowIndex();
@@ -634,8 +634,8 @@ class SheetToolAdapter extends OwnedChildLink {
 
     public void setMargin(double margin) {
         var shape = (Shape)child;
-        var marginFormat = shape.getMarginFormat();
-        marginFormat.setMarginValue(margin);
+        var marginFormat = shape.ensureFill();
+        marginFormat.setOpacity(margin);
         applyMargin(margin);
         refresh();
     }
@@ -656,7 +656,7 @@ class SheetToolAdapter extends OwnedChildLink {
             var shape = (Shape)child;
             var c = shape.extraData;
             if (c != null) {
-                ShapeConverter.setAngleOption(shape.extraData, margin);
+                ShapeConverter.setFillOpacity(shape.extraData, margin);
             }
         } else if (((ListFormatHolder) sheet.listHolder).listFormat != null) {
             var index = getRowIndex();
@@ -790,7 +790,7 @@ class SheetToolAdapter extends OwnedChildLink {
 
     public void setPadding(double padding) {
         var line = (LineShape)child;
-        line.setAdjustValue(padding);
+        line.storeAdjustment(padding);
         var sheet = getSheet();
         if (sheet.layout != null) {
             var c = line.extraData;
@@ -821,7 +821,7 @@ class SheetToolAdapter extends OwnedChildLink {
             var block = sheet.findBlockAt(index);
             var payload = block.getPage();
             var start = index - block.getStart();
-            ((ListFormatHolder) sheet.listHolder).listFormat.setAdjustment2(payload, start, letterSpacing);
+            ((ListFormatHolder) sheet.listHolder).listFormat.setAdjustment(payload, start, letterSpacing);
         }
         refresh();
     }

@@ -896,7 +896,7 @@ extends TextBodyShape
 			onFrozenChange();
 			column = addColumn(name, false);
 			if (column.actionHandler != null)
-				column.actionHandler.execute();
+				column.actionHandler.clearSelection();
 		}
 		setLocked(wasLocked);
 		return column;

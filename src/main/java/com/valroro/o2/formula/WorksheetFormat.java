@@ -185,4 +185,17 @@ class WorksheetFormat extends CellBlock {
 
     public WorksheetKind kind = WorksheetKind._xls_worksheet;
     public ShadedRecord cache = null;
+
+    /**
+     * Makes this the shown and selected sheet (clearing both flags on the others), or clears both
+     * flags on this one.
+     */
+    public void setActive(boolean active) {
+        if (active) {
+            clearOthers(true);
+        } else {
+            clearHighlight();
+            clearMark();
+        }
+    }
 }
