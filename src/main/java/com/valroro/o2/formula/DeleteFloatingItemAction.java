@@ -38,7 +38,7 @@ class DeleteFloatingItemAction extends UpdateTargetCommand {
             result = this.host.store.insertPicture(anchor, hOffset, vOffset, width, height,
                     ((PictureShape) this.floatingItem).image);
         } else {
-            result = this.host.store.insertShape((ShapeChild) this.floatingItem,
+            result = this.host.store.insertShape(this.floatingItem,
                     anchor, hOffset, vOffset, width, height);
         }
         ((Shape) result.sequence.getShape()).copyFrom(this.floatingItem, -4);

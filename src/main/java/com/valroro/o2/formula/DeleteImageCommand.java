@@ -97,7 +97,7 @@ class DeleteImageCommand extends BaseAction {
         // re-insertion lands in the same place.
         ShapeNode3 shapeNode_ = this.image.getShape();
         if (shapeNode_ != null && shapeNode_ instanceof Shape) {
-            this.range = this.image.getCursor();
+            this.range = this.image.createCursor();
             this.range.moveToStart();
             // shapeNode_ is already known to be non-null here, so the null check never yields
             // null.

@@ -103,7 +103,7 @@ class DeleteParagraphBreakCommand extends BaseAction {
             this.paragraphProps = null;
         }
         Paragraph paragraph_ = this.range.getCachedRun();
-        OutlinedShape outlinedShape_1 = (OutlinedShape)paragraph_.getTerminator();
+        OutlinedShape outlinedShape_1 = (OutlinedShape)paragraph_.lastChild();
         this.paragraphBreak = outlinedShape_1 == null ? null : (OutlinedShape)outlinedShape_1.retain();
         CharacterProperties2 characterProperties2_1 = paragraph_.getBorder(false);
         this.paragraphProps = characterProperties2_1 != null ? (CharacterProperties2)characterProperties2_1.retain() : null;

@@ -6,8 +6,11 @@ class DialogsheetRecord extends WorksheetFormat {
 	}
 	
 	public DialogsheetRecord(Worksheet forChart) {
-		// The sheet takes the properties of this new record, so they are shared.
+		// This new record takes the records read into the sheet, and the sheet this record's empty
+		// list, so the records stay when the sheet is released.
 		super(forChart.getParent(), XlsEnums.WorksheetKind._xls_dialogsheet);
-		forChart.setSheetProperties(sheetProperties);
+		com.valroro.collect.ObjectVector records = cells;
+		cells = forChart.cells;
+		forChart.cells = records;
 	}
 }

@@ -725,7 +725,7 @@ public class DocumentEditor2 extends ScoreItem {
     }
 
     /** Anchors at the cursor a floating shape of the given shape's type. */
-    public SequenceField insertShape(ShapeChild shape, TextCursor cursor, double x, double y, double width,
+    public SequenceField insertShape(Shape shape, TextCursor cursor, double x, double y, double width,
             double height) {
         return insertLegacyShape(shape, ShapeNode3.typeOf(shape), cursor, x, y, width, height);
     }

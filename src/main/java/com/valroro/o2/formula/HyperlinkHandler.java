@@ -185,7 +185,7 @@ class HyperlinkHandler extends TextShapeHandler
 	@java.lang.Override
 	public XmlDeclaration getFallbackSlide()
 	{
-		return sheet.getDeclaration();
+		return sheet.getWorkbookPart2();
 	}
 
 	@java.lang.Override

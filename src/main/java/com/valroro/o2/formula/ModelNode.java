@@ -29,8 +29,8 @@ public class ModelNode extends Shape {
   }
 
   @Override
-  public void convertToFloating(double domainWidth, double domainHeight) {
-    super.convertToFloating(domainWidth, domainHeight);
+  public void setSize(double domainWidth, double domainHeight) {
+    super.setSize(domainWidth, domainHeight);
   }
 
   @Override

@@ -62,9 +62,10 @@ class NotesSlideNode extends TextParagraphRenderer
             // The master's shapes are hidden when the slide atom's follow-master-objects flag is
             // clear (the flag ShapeHelper2.setShapeHidden writes).
             grp.setHidden(!block.masterInfo.background.flagBit0);
+            // The slide's transition atom is applied as when it is visited on its own.
             if (block.slideInfo != null)
             {
-                grp.moveForward(block.slideInfo.shape);
+                applyAnchor(block.slideInfo);
             }
         }
     }

@@ -111,7 +111,7 @@ class PacketState extends RefCounted {
     public PayloadHolder2 treeC;
     public PayloadHolder2 treeD;
 
-    public LineSpacing pages;
+    public PackedInt pages;
     public boolean visibleFlag;
     public boolean wrapFlag;
     public int offset;
@@ -231,14 +231,14 @@ class PacketState extends RefCounted {
                 case '\u460b':
                     symbol = field.charValue;
                     continue;
-                // Any earlier LineSpacing is released before it is replaced, so repeated 0x6412
+                // Any earlier line spacing is released before it is replaced, so repeated 0x6412
                 // records do not keep the old instance.
                 case '\u6412':
                     if (pages != null) {
                         pages.release();
                         pages = null;
                     }
-                    pages = new LineSpacing();
+                    pages = new PackedInt();
                     pages.setValue(field.intValue);
                     continue;
                 // The meaning of this record depends on inverted. When inverted is false it sets

@@ -51,9 +51,11 @@ public class RangeOperand extends RefCounted {
     return range.createRange(startIndex, endIndex);
   }
 
+  // The name at getIndex in the list of names a text section (LayoutNode) keeps, e.g. a comment's
+  // author; null for any other document.
   public TextString getText() {
     int index = getIndex();
-    return range.getChild(index);
+    return range instanceof LayoutNode ? ((LayoutNode) range).getChild(index) : null;
   }
 
   // Collects the first character of each whitespace-separated word, at most nine.

@@ -5,19 +5,19 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Element read entirely by the shared content reader.
  */
-class ShapeChild extends Shape {
+class ShapeChild extends ShapeStyleBuilder {
 
   public ShapeChild(XmlElement e) {
     super(e);
   }
 
   /**
-   * Holds no fields of its own; children and attributes are handled only by readContent on the
+   * Holds no fields of its own; children and attributes are handled only by parse on the
    * base class.
    */
   public static ShapeChild parse(XmlElement e, RefHolder ctx) {
     ShapeChild self = new ShapeChild(e);
-    self.readContent(ctx);
+    self.parse(ctx);
     return self;
   }
 

@@ -411,7 +411,7 @@ class ShapeLayout extends RefCounted {
 				tableLayoutShape.invalidateParents();
 			} else if (parent instanceof FloatingShape) {
 				var frame = (FloatingShape) parent;
-				var index = frame.getParent().getIndex();
+				var index = frame.getParent().getStart();
 				var x2 = frame.getHOffset();
 				var y2 = frame.getVOffset();
 				var w2 = frame.getWidth() + x2;

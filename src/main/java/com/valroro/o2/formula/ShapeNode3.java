@@ -621,8 +621,8 @@ public class ShapeNode3 extends RefCounted {
     }
 
     /**
-     * Takes the child extent and rotation from the layout, then shifts the origin by the offset
-     * that the rotated size produces. Only the top-left corner is returned.
+     * Takes the child extent from the layout and the shape's rotation, then shifts the origin by
+     * the offset that the rotated size produces. Only the top-left corner is returned.
      */
     public Point2 getBoundingBox() {
         DoubleHolder shapeX = new DoubleHolder(0.0);
@@ -633,7 +633,7 @@ public class ShapeNode3 extends RefCounted {
         ShapeLayout.computeChildExtent(this, shapeX, shapeY, shapeW, shapeH, shapeRotation);
         DoubleHolder centerX = new DoubleHolder(0.0);
         DoubleHolder centerY = new DoubleHolder(0.0);
-        ShapeLayout.adjustRotatedBounds(shapeRotation.getValue(), shapeW.getValue(), shapeH.getValue(), centerX, centerY);
+        ShapeLayout.adjustRotatedBounds(getRotation(), centerX, centerY, shapeW, shapeH);
         double boundingX = shapeX.getValue() + centerX.getValue();
         double boundingY = shapeY.getValue() + centerY.getValue();
         Point2 boundingBox = new Point2();
