@@ -122,4 +122,61 @@ class ChunkValidator {
         }
         return count;
     }
+
+    /**
+     * Makes a run of a formatted page start at pos and returns it. The run covering pos (from
+     * rowIndex up to colIndex) is split there: it keeps the part before pos, and a new run after it
+     * takes the rest with copies of its properties and of its entrySize bytes of per-run data (held
+     * in data, of length bytes). A run already starting at pos is returned as it is. With no run
+     * covering pos, trim appends a new empty run (pos to pos, no properties, zeroed bytes);
+     * without trim the result is null.
+     */
+    public static ConditionSet splitRun(ObjectVector runs, ByteArrayHolder data, IntHolder length, int entrySize,
+            int pos, boolean trim) {
+        int count = BinaryIo.countOf((ObjectList) runs);
+        int index = -1;
+        for (int i = 0; i < count; i++) {
+            ConditionSet run = (ConditionSet) BinaryIo.itemAt2(runs, i);
+            if (run.rowIndex == pos) {
+                return run;
+            }
+            if (run.rowIndex < pos && pos < run.colIndex) {
+                index = i;
+                break;
+            }
+        }
+        if (index < 0 && !trim) {
+            return null;
+        }
+        ConditionSet result;
+        int insertAt;
+        if (index < 0) {
+            result = new ConditionSet(pos, pos);
+            insertAt = count;
+        } else {
+            ConditionSet split = (ConditionSet) BinaryIo.itemAt2(runs, index);
+            result = new ConditionSet(pos, split.colIndex);
+            split.copyTo(result);
+            split.colIndex = pos;
+            insertAt = index + 1;
+        }
+        BinaryIo.insertItem(runs, result, insertAt, false);
+        if (entrySize > 0) {
+            byte[] old = data.getBytes();
+            byte[] bytes = new byte[entrySize * (count + 1)];
+            if (old != null) {
+                System.arraycopy(old, 0, bytes, 0, Math.min(old.length, entrySize * insertAt));
+                if (insertAt < count && old.length > entrySize * insertAt) {
+                    System.arraycopy(old, entrySize * insertAt, bytes, entrySize * (insertAt + 1),
+                            Math.min(old.length - entrySize * insertAt, entrySize * (count - insertAt)));
+                }
+                if (index >= 0 && old.length >= entrySize * (index + 1)) {
+                    System.arraycopy(old, entrySize * index, bytes, entrySize * insertAt, entrySize);
+                }
+            }
+            data.setBytes(bytes);
+            length.setValue(entrySize * (count + 1));
+        }
+        return result;
+    }
 }

@@ -157,8 +157,10 @@ class SampleTableBox extends RefCounted
             sample.release();
         }
 
+        // The drawing group's largest shape id (the first field of its block) seeds the applier's
+        // id counter.
         if (header.sampleDesc != null) {
-            applier.target.apply( header.sampleDesc.bounds.value );
+            applier.counter.setValue( header.sampleDesc.bounds.rowCount );
         }
 
         return onValue;

@@ -1088,7 +1088,7 @@ public class SheetLoader extends AnimationBase {
     RunStyleResolver resolver = new RunStyleResolver();
     if (resolver.resolveStyle(parent, spPr, bodyText)) {
       HyperlinkHandler handler = new HyperlinkHandler(book);
-      AnimationBase.applyRunStyle(resolver, handler, spElement, writeX, bodyPr);
+      AnimationBase.applyRunStyleChain(resolver, handler, spElement, writeX, bodyPr);
       handler.release();
     }
     resolver.release();

@@ -62,7 +62,7 @@ class TableCell2 extends ExtensibleElement
 		else
 		if(((QualifiedName) (element)).equalsName("a:txBody"))
 		{
-			// The text body is built with HslColor.create and kept as a ContentElement.
+			// The text body is built with HslColor.create and kept as read.
 			textBody = HslColor.create(element, context);
 		} else
 		{
@@ -118,5 +118,5 @@ class TableCell2 extends ExtensibleElement
 	public TextString rowSpan;
 	public TextString verticalMerge;
 	public BodyProperties cellProperties;
-	public ContentElement textBody;
+	public HslColor textBody;
 }
