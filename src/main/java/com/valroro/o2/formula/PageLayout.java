@@ -251,9 +251,9 @@ public class PageLayout extends ParagraphList {
         this.pageHolder.setCopy(page);
 
         if (page != null) {
-            // The holder is registered with the page's paragraph properties only when a page is
-            // given.
-            page.getContext().paragraphProperties.register(this.pageHolder);
+            // The holder is registered with the page's document editor only when a page is given,
+            // so that the editor redirects it when the paragraph is replaced (replaceElement).
+            page.getDocumentEditor().ensureElement(this.pageHolder);
         }
     }
 

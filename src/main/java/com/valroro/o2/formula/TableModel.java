@@ -1340,4 +1340,22 @@ extends TextBodyShape
 	{
 		return (listHolder instanceof ConditionalFormatView) ? 6 : 12;
 	}
+
+	/**
+	 * Takes the default font (getDefaultStyle) from a workbook font: its name and size, where the
+	 * font gives them, over the built-in default. A null font leaves the default as it is.
+	 */
+	public void setDefaultFont(FontRecord font)
+	{
+		if (font == null)
+			return;
+		NumberStyle style = NumberStyle.createDefault(this);
+		if (font.hasFlag(8))
+			style.setFontName(font.getFontName());
+		if (font.hasFlag(16))
+			style.setFontSize(font.getFontSize());
+		if (defaultStyle != null)
+			defaultStyle.release();
+		defaultStyle = style;
+	}
 }

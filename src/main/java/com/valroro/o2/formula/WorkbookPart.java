@@ -114,8 +114,13 @@ class WorkbookPart extends PackageWriter {
 
     @Override
     public void onIndexChanged(int sharedIndex) {
-        // Any change to a shared index re-applies the style mapping to the whole package.
-        StyleMapper.apply(this);
+        // Any change to a shared index re-applies the style mapping to the whole package: the style
+        // sheet is read again from the styles part, so its lists are mapped anew.
+        if (this.workbookHolder != null) {
+            this.workbookHolder.release();
+            this.workbookHolder = null;
+        }
+        loadStyles();
     }
 
     public boolean loadCoreParts() {
@@ -901,5 +906,14 @@ class WorkbookPart extends PackageWriter {
     public void finishWorkbook() {
         // Finishing is delegated to the workbook table, which must already be loaded.
         this.workbook.finish();
+    }
+
+    /** The workbook's default font: the first font of its style sheet, not retained; null when it has none. */
+    public FontRecord getDefaultStyle() {
+        StyleSheet styleSheet = (StyleSheet) this.workbookHolder;
+        if (styleSheet == null || BinaryIo.countOf((ObjectList) styleSheet.getFonts()) == 0) {
+            return null;
+        }
+        return (FontRecord) BinaryIo.itemAt2(styleSheet.getFonts(), 0);
     }
 }
