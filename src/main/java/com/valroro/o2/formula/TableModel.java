@@ -896,7 +896,7 @@ extends TextBodyShape
 			onFrozenChange();
 			column = addColumn(name, false);
 			if (column.actionHandler != null)
-				column.actionHandler.execute();
+				column.actionHandler.clearSelection();
 		}
 		setLocked(wasLocked);
 		return column;
@@ -1339,5 +1339,23 @@ extends TextBodyShape
 	public int getFormatVersion()
 	{
 		return (listHolder instanceof ConditionalFormatView) ? 6 : 12;
+	}
+
+	/**
+	 * Takes the default font (getDefaultStyle) from a workbook font: its name and size, where the
+	 * font gives them, over the built-in default. A null font leaves the default as it is.
+	 */
+	public void setDefaultFont(FontRecord font)
+	{
+		if (font == null)
+			return;
+		NumberStyle style = NumberStyle.createDefault(this);
+		if (font.hasFlag(8))
+			style.setFontName(font.getFontName());
+		if (font.hasFlag(16))
+			style.setFontSize(font.getFontSize());
+		if (defaultStyle != null)
+			defaultStyle.release();
+		defaultStyle = style;
 	}
 }
