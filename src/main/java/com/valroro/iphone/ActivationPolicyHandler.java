@@ -1100,4 +1100,16 @@ public final class ActivationPolicyHandler {
         }
         return hasImagePicker;
     }
+
+    /** Turns the shared paints, paths and pools on or off for the helpers that reuse them. */
+    public static void init(boolean pooling) {
+        poolingEnabled = pooling;
+    }
+
+    /**
+     * A rect is set when it exists and its origin is not the unset -1 marker of isValid(FloatPoint).
+     */
+    public static boolean isValid(android.graphics.RectF rect) {
+        return rect != null && rect.left != -1 && rect.top != -1;
+    }
 }

@@ -40,4 +40,9 @@ public class FloatRect extends FloatRectHelper {
 	public FloatRect copy2() {
 		return new FloatRect(this);
 	}
+
+	/** The top-left corner. */
+	public FloatPoint getOrigin() {
+		return FloatPoint.of(left, top);
+	}
 }

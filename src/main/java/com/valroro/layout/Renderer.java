@@ -392,4 +392,20 @@ public final class Renderer {
     public final float getSubscriptOffset() {
         return descent;
     }
+
+    /**
+     * How far a slanted (synthetic italic) font draws before the start of the text: its
+     * descenders lean back by the skew times the descent. 0 for upright text.
+     */
+    public final float getStartBearing() {
+        return -paint.getTextSkewX() * descent;
+    }
+
+    /**
+     * How far a slanted (synthetic italic) font draws past the end of the text: its tops lean
+     * forward by the skew times the (negative) ascent. 0 for upright text.
+     */
+    public final float getEndBearing() {
+        return paint.getTextSkewX() * ascent;
+    }
 }

@@ -274,7 +274,7 @@ public class DocumentRuler extends RulerView2 implements FloatingHandleListener,
         float leftInset = (float) (uniformPoint.x + toScreenDistance(range.left));
         float rightInset = (float) (uniformPoint.x + toScreenDistance(range.left + range.width()));
         float indent = toPixels(paragraph.getEffectiveIndent());
-        float firstLineIndent = toPixels(EngineUtil.getDocumentValue1(paragraph));
+        float firstLineIndent = toPixels(EngineUtil.getIndent(paragraph));
         float endIndent = toPixels(paragraph.getEffectiveEndIndent());
 
         if( reversed ) {
@@ -345,7 +345,7 @@ public class DocumentRuler extends RulerView2 implements FloatingHandleListener,
      */
     public TabStopList2 getTabInfoForWriting() {
         if (tabInfo == null) {
-            tabInfo = (TabStopList2) paragraph.getProperties().getTabStops();
+            tabInfo = paragraph.ensureEffectiveTabs();
         }
         return tabInfo;
     }
@@ -463,7 +463,7 @@ public class DocumentRuler extends RulerView2 implements FloatingHandleListener,
 			floatVal = (float)toLogical((double) screenX);
 			if (floatVal < 0.1f && floatVal > -0.1f)
 				floatVal = 0;
-            paragraph.getIndents().setLeftIndent(floatVal);
+            paragraph.ensureBorder().setSpaceBefore(floatVal);
             layoutHandles();
             controller.onRulerMoved(this);
 		}
@@ -483,7 +483,7 @@ public class DocumentRuler extends RulerView2 implements FloatingHandleListener,
 				floatVal = 0;
             // The stored value is negated, so a handle to the left of the right inset gives a
             // positive right indent.
-            paragraph.getIndents().setRightIndent(-floatVal);
+            paragraph.ensureBorder().setSpaceAfter(-floatVal);
             layoutHandles();
             controller.onRulerReleased(this);
 		}

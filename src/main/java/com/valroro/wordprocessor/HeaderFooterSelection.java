@@ -19,15 +19,20 @@ public class HeaderFooterSelection {
   public final PageSection layout;
   
   public Bitmap pageBitmap;
+
+  /** A comment that is hidden or was removed is skipped by hit testing. */
+  public boolean hidden;
+
+  public boolean removed;
   
   public HeaderFooterSelection(ShapeObject header, PageSection layout) {
     this.page = header;
     this.layout = layout;
-    ScoreItem range = this.page.getStory();
+    ScoreItem range = this.page.findCompanion();
     // The header is checked first, so if both sections share one story only isHeader is set.
-    if (this.layout.header != null && range == this.layout.header.story) {
+    if (this.layout.header != null && range == this.layout.header.document) {
       this.isHeader = true;
-    } else if (this.layout.footer != null && range == this.layout.footer.story) {
+    } else if (this.layout.footer != null && range == this.layout.footer.document) {
       this.isFooter = true;
     } 
   }

@@ -17,7 +17,7 @@ public class PageGeometry {
     public float getLeftMargin() {
         float floatValue = 0;
         if (layout != null) {
-            floatValue = (float) layout.getTrailFrameCopy().getLeft();
+            floatValue = (float) layout.getTrailFrameCopy().getSpaceBeforeInherited();
         }
         return floatValue;
     }
@@ -33,7 +33,7 @@ public class PageGeometry {
     public float getTopMargin() {
         float floatValue = 0;
         if (layout != null) {
-            floatValue = (float) layout.getTrailFrameCopy().getTop();
+            floatValue = (float) layout.getTrailFrameCopy().getLineSpacingInPoints();
         }
         return floatValue;
     }
@@ -41,7 +41,7 @@ public class PageGeometry {
     public float getBottomMargin() {
         float floatValue = 0;
         if (layout != null) {
-            floatValue = (float) layout.getTrailFrameCopy().getBottom();
+            floatValue = (float) layout.getTrailFrameCopy().getIndentInPoints();
         }
         return floatValue;
     }
@@ -75,7 +75,7 @@ public class PageGeometry {
     public float getRightMargin() {
         float floatValue = 0;
         if (layout != null) {
-            floatValue = (float) layout.getTrailFrameCopy().getRight();
+            floatValue = (float) layout.getTrailFrameCopy().getSpaceAfterInherited();
         }
         return floatValue;
     }

@@ -77,7 +77,7 @@ public class PageScrollView extends CoreTextScrollView implements DocumentSettin
 	 */
 	void setupDocument(ParagraphBulletFormat document) {
 
-		document.prepareLayout();
+		document.refreshLayout();
 
 		PageLayout pageStyle = document.findBlockAt(0);
 
@@ -85,7 +85,7 @@ public class PageScrollView extends CoreTextScrollView implements DocumentSettin
 		pageStyle.setTopMargin(0);
 		pageStyle.setBottomMargin(0);
 
-		pageStyle.getOrCreateLeadFrame().setSpaceAfter(200);
+		pageStyle.getOrCreateLeadFrame().setSecond(200);
 
 		super.loadDocument(document);
 
@@ -152,14 +152,14 @@ public class PageScrollView extends CoreTextScrollView implements DocumentSettin
 	}
 
 	protected void setPageGap(double value) {
-		getDocument().findBlockAt(0).getOrCreateLeadFrame().setSpaceBefore(value);
+		getDocument().findBlockAt(0).getOrCreateLeadFrame().setFirst(value);
 	}
 
 	/**
 	 * The page height is stored as the space after of block 0's lead frame.
 	 */
 	protected void setPageHeight(double value) {
-		getDocument().findBlockAt(0).getOrCreateLeadFrame().setSpaceAfter(value);
+		getDocument().findBlockAt(0).getOrCreateLeadFrame().setSecond(value);
 	}
 
 	public String getDefaultPaperSize() {

@@ -324,13 +324,13 @@ public class PageSection {
       found.author = change.getText();
       found.timestamp = change.getSpanInfo();
       // Integer.MAX_VALUE requests the change text without a length limit.
-      found.changeText = change.getText(Integer.MAX_VALUE);
+      found.changeText = change.getArgument(Integer.MAX_VALUE);
       found.colorIndex = layout.fontIndexOf(found.author);
       // Only inserted text, deleted text and comments set a kind. Other change types leave the
       // kind at its default.
-      if (found.trackChange instanceof AnimationSequence && !((AnimationSequence) found.trackChange).deleted) {
+      if (found.trackChange instanceof AnimationSequence && !((AnimationSequence) found.trackChange).reverse) {
         found.changeType = ChangeType._tc_insert_text;
-      } else if (found.trackChange instanceof AnimationSequence && ((AnimationSequence) found.trackChange).deleted) {
+      } else if (found.trackChange instanceof AnimationSequence && ((AnimationSequence) found.trackChange).reverse) {
         found.changeType = ChangeType._tc_delete_text;
       } else if (found.trackChange instanceof RangeContext) {
         found.changeType = ChangeType._tc_comment;
@@ -451,7 +451,7 @@ public class PageSection {
       if (!comment.hidden && !comment.removed) {
         // The hit box is the comment's size in screen units, placed at the on-screen location of
         // its anchor position. Hidden or removed comments never match.
-        int position = comment.page.getAnchorPosition();
+        int position = comment.page.getStart();
         TextCursor cursor = document.getModel().getFirstCursor();
         cursor.moveBy(position);
         FloatPoint anchor = document.caretPointAt(cursor, false, true);
@@ -655,7 +655,7 @@ public class PageSection {
     do {
       // A cursor inside a linked page record is looked up in the header or footer story it belongs
       // to. Any other cursor is searched in the body lines.
-      if (!ActivationPolicyHandler.isNotNull(probe) || !(probe.getContainer() instanceof OffsetParagraphList)) {
+      if (!ActivationPolicyHandler.isNotNull(probe) || !(probe.findContainer() instanceof OffsetParagraphList)) {
         int size = lines.size();
         for (int i1 = 0; i1 < size; i1++) {
           found = findBlockAtCursor(probe, lines.get(i1), forward);
@@ -664,9 +664,9 @@ public class PageSection {
           }
         }
       } else {
-        if (header != null && probe.getContainer() == header.story) {
+        if (header != null && probe.findContainer() == header.document) {
           found = findBlockAtCursor(probe, header, forward);
-        } else if (footer != null && probe.getContainer() == footer.story) {
+        } else if (footer != null && probe.findContainer() == footer.document) {
           found = findBlockAtCursor(probe, footer, forward);
         }
       }
@@ -682,7 +682,7 @@ public class PageSection {
       if ((flags & 1) != 0) {
         probe.moveBy(1);
       }
-    } while (!probe.isAtStart() && !probe.isAtEnd() && found == null);
+    } while (!probe.isAtDocumentStart() && !probe.isAtDocumentEnd() && found == null);
     return found;
   }
 
@@ -847,7 +847,7 @@ public class PageSection {
     int size = trackChanges.size();
     for (int i1 = 0; i1 < size; i1++) {
       TrackChangeBubble bubble = trackChanges.get(i1);
-      long position = bubble.trackChange.getPosition();
+      long position = bubble.trackChange.getStart();
       // Both ends are inclusive, so a change positioned exactly at the range end is also dropped.
       if (position >= start && position <= end) {
         removed.add(bubble);
@@ -1217,7 +1217,7 @@ public class PageSection {
     if (geometry != null && geometry.layout != null) {
       // The bottom starts at the top page margin in screen units and grows to the lowest line
       // edge. Without section properties, 0 is returned.
-      float bottom = ActivationPolicyHandler.inchesToPoints((float) frame.layout.getTrailFrameCopy().getTop());
+      float bottom = ActivationPolicyHandler.inchesToPoints((float) frame.layout.getTrailFrameCopy().getLineSpacingInPoints());
       int size = lines.size();
       for (int i1 = 0; i1 < size; i1++) {
         bottom = ActivationPolicyHandler.maxOf(bottom, lines.get(i1).bounds.bottom);

@@ -7,7 +7,7 @@ import com.valroro.iphone.FloatRect;
 import com.valroro.o2.formula.DocFormatTypes;
 import com.valroro.o2.formula.FloatingShape;
 import com.valroro.o2.formula.OffsetParagraphList;
-import com.valroro.o2.formula.ShapeRun;
+import com.valroro.o2.formula.SequenceField;
 import com.valroro.o2.formula.TextCursor;
 
 /**
@@ -81,12 +81,12 @@ public class ShapePositioner {
     float pageHeight = verticalAlignment.getTopSpace();
     if (hoffset)
       top = com.valroro.iphone.ActivationPolicyHandler.minOf(pageHeight - bottom, top); 
-    ShapeRun replacement = this.shape.insertShape(horizontalAlignment, left, top, right, bottom);
+    SequenceField replacement = this.shape.insertShape(horizontalAlignment, left, top, right, bottom);
     // insertShape may return a new run; the page must then swap in the replacement shape so it
     // stays in sync.
     if (replacement != null) {
       FloatingShape objectShape = this.shape;
-      this.shape = replacement.getShape();
+      this.shape = replacement.getSequence();
       verticalAlignment.replaceAnchorShape(objectShape, this.shape);
     } 
   }
@@ -164,8 +164,8 @@ public class ShapePositioner {
           }
           case _dvrt_paragraph:
           case _dvrt_invalid: {
-            ShapeRun range = this.shape.parent;
-            TextCursor location = new TextCursor(range.getStory(), 0);
+            SequenceField range = this.shape.parent;
+            TextCursor location = new TextCursor(range.findCompanion(), 0);
             location.moveBy(range.getStart());
             PageCursor entry = verticalAlignment.findBlockAt(location, true);
             // If the anchor is not on this page, the shape is placed below the last line's float,
@@ -238,6 +238,6 @@ public class ShapePositioner {
     this.shape = s;
     this.anchor = l;
     // Shapes whose parent story is a OffsetParagraphList skip the clamping to the page height.
-    this.isFloating = s.getParent().getStory() instanceof OffsetParagraphList;
+    this.isFloating = s.getParent().findCompanion() instanceof OffsetParagraphList;
   }
 }

@@ -70,7 +70,7 @@ public class TableSelectionView extends ViewGroup implements
 
 		touchActive = false;
 
-		ActivationPolicyHandler.prepareView(this);
+		ActivationPolicyHandler.useSoftwareLayer(this);
 		gestureDetector = new GestureDetector(arg,
 			new GestureDetector.SimpleOnGestureListener() {
 				public boolean onDoubleTap(MotionEvent e) {
@@ -199,7 +199,7 @@ public class TableSelectionView extends ViewGroup implements
 						FloatPointFactory point = FloatPointFactory.create((int) (colX),
 							(int) (rowY));
 
-						menuHelper.fillScreenSize(point.toPoint());
+						menuHelper.showAt(point.toPoint());
 						handler.postDelayed(hideMenuRunnable, 5000l);
 					} else {
 						menuHelper.dismissPopup();
@@ -238,7 +238,7 @@ public class TableSelectionView extends ViewGroup implements
 	public boolean isEnabled2() {
 		boolean hasEnabledItem = false;
 
-		menuHelper.clear();
+		menuHelper.clearItems();
 		if (isMenuItemEnabled(R.id.o2__menu_paste) && isEditable()) {
 			QuickActionItem pasteMenuItem = new QuickActionItem(
 				R.id.o2__menu_paste,

@@ -145,7 +145,7 @@ public class TextSearchTask extends AsyncTask {
 			return null;
 		}
 
-		RangeMapper ranges = document.find(new TextString(params[0]));
+		RangeMapper ranges = document.importText(new TextString(params[0]));
 		if (!isCancelled())
 		{
 			return collectMatches(ranges, params[0]);

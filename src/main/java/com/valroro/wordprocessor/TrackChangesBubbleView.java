@@ -21,7 +21,7 @@ import com.valroro.iphone.FloatPointFactory;
 import com.valroro.iphone.Point2F;
 import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.R;
-import com.valroro.o2.formula.CommentStore;
+import com.valroro.o2.formula.LayoutNode;
 import com.valroro.o2.formula.RangeContext;
 import com.valroro.o2.formula.TextCursor;
 import com.valroro.o2.quickaction.ListQuickAction;
@@ -141,7 +141,7 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
                 FloatPointFactory anchor = FloatPointFactory.create(x, y);
 
                 if (containsPoint(anchor.x, anchor.y, false))
-                    menu.fillScreenSize(anchor.toPoint());
+                    menu.showAt(anchor.toPoint());
             } else {
                 menu.dismissPopup();
             }
@@ -191,7 +191,7 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
         if (selectedBubble != null && selectedBubble.changeType == ChangeType._tc_comment) {
             RangeContext ts;
             ts= (RangeContext)(selectedBubble.trackChange);
-            ((CommentStore) ts.getAnchor().getOwner()).deleteRun(ts);
+            ((LayoutNode) ts.range).deleteRun(ts);
             host.getScrollView().commentsChanged();
         }
     }

@@ -53,7 +53,6 @@ import com.valroro.infopopover.TextStyleInfoPopover;
 import com.valroro.iphone.DelayTimer;
 import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.FullScrollView;
-import com.valroro.iphone.IndentUtils;
 import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.utils.DisplayUtils;
 import com.valroro.iphone.ZoomListener;
@@ -75,7 +74,6 @@ import com.valroro.o2.engine.DocumentStatistics;
 import com.valroro.o2.engine.FloatingFrame;
 import com.valroro.o2.formula.FloatingShape;
 import com.valroro.o2.formula.HyperlinkedShape;
-import com.valroro.o2.engine.IndentValue;
 import com.valroro.o2.engine.InlineRun;
 import com.valroro.o2.formula.LineSpacingAtom;
 import com.valroro.o2.formula.FormatEnums;
@@ -2955,9 +2953,9 @@ public class WordprocessorView extends DocumentView implements
 	@Override
 	public void onRulerSelected(DocumentRuler ruler) {
 		Paragraph2 targetProps = scrollView.controller.getModel().newAttributes();
-		IndentValue rulerIndent = ruler.getParagraph().getFirstLineIndent();
-		double newIndent = rulerIndent != null ? rulerIndent.getValue() : 0.0;
-		targetProps.getIndents().setFirstLineIndent(newIndent);
+		Paragraph2 rulerParagraph = ruler.getParagraph();
+		double newIndent = rulerParagraph != null ? rulerParagraph.getEffectiveEndIndent() : 0.0;
+		targetProps.setIndent(newIndent);
 		scrollView.controller.getModel().setParagraphFormat(scrollView.controller.getSelection(),
 				targetProps);
 		refreshLayout();
@@ -3129,8 +3127,8 @@ public class WordprocessorView extends DocumentView implements
 	@Override
 	public void onRulerMoved(DocumentRuler ruler) {
 		Paragraph2 targetProps = scrollView.controller.getModel().newAttributes();
-		float newIndent = (float) IndentUtils.leftIndentOf(ruler.getParagraph());
-		targetProps.getIndents().setLeftIndent(newIndent);
+		float newIndent = (float) ruler.getParagraph().getEffectiveIndent();
+		targetProps.ensureBorder().setSpaceBefore(newIndent);
 		scrollView.controller.getModel().setParagraphFormat(scrollView.controller.getSelection(),
 				targetProps);
 		refreshLayout();
@@ -3567,5 +3565,74 @@ public class WordprocessorView extends DocumentView implements
 		} else {
 			onKeyboardHidden();
 		}
+	}
+
+	/*
+	 * WordprocessorListener. The scroll view reports typing, selection, scrolling and layout
+	 * through its edit listener (the callbacks above); of this interface it calls onNotesChanged.
+	 * The other callbacks map onto the view's own refreshes where it has one, and need nothing
+	 * else here.
+	 */
+	@Override
+	public void onEditStarted() {
+	}
+
+	@Override
+	public void onEditFinished() {
+	}
+
+	@Override
+	public void onFocusGained() {
+	}
+
+	@Override
+	public void onFocusLost() {
+	}
+
+	@Override
+	public void onSaveRequested() {
+	}
+
+	@Override
+	public void onCloseRequested() {
+	}
+
+	@Override
+	public void onCursorChanged(TextLayout listener) {
+		refreshSelectionState();
+	}
+
+	@Override
+	public void onStateChanged(boolean previousEditEnabled, boolean isEditEnabled) {
+		updateEditMode();
+	}
+
+	@Override
+	public void onRefresh() {
+		refreshLayout();
+	}
+
+	@Override
+	public void onScrollStarted() {
+	}
+
+	@Override
+	public void onScrollEnded() {
+	}
+
+	@Override
+	public void onZoomStarted() {
+	}
+
+	@Override
+	public void onZoomEnded() {
+	}
+
+	@Override
+	public void onDocumentLoaded() {
+	}
+
+	@Override
+	public void onDocumentClosed() {
 	}
 }

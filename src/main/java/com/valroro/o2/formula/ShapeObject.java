@@ -793,4 +793,10 @@ public class ShapeObject extends OutlinedShape {
 
 		isStaffActive(oldUpdates);
 	}
+
+	/** Width of the object in inches: the extent held in the shape's bounds; 0 without a shape. */
+	public double getWidth() {
+		ShapeNode3 shape = getShape();
+		return shape != null ? shape.getBounds().getX() : 0.0;
+	}
 };

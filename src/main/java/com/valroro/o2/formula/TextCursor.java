@@ -1245,4 +1245,10 @@ public class TextCursor extends RefCounted
         Paragraph paragraph = getCachedRun();
         return paragraph != null && getAbsolutePosition() == paragraph.getStart();
     }
+
+    /** Whether the cursor sits at or past the last character of its document. */
+    public boolean isAtDocumentEnd() {
+        TextDocument doc = getParagraphFormat();
+        return doc == null || getAbsolutePosition() >= doc.getLength();
+    }
 }

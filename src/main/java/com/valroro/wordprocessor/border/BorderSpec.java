@@ -152,7 +152,7 @@ final class BorderSpec {
 			final ColorValue color = border.getColor();
 			// A missing colour falls back to -16777216, which is opaque black (0xFF000000) in
 			// ARGB. Mirroring is skipped for borders with a gap.
-			result = new BorderSpec(border.getStyle(), (float) border.getWidth(), border.hasGap(), (float) border.getSpace(), color != null ? color.getArgb() : -16777216, mirror && (!border.hasGap()));
+			result = new BorderSpec(border.getStyle(), (float) border.getWidth(), border.getShadow(), (float) border.getSpace(), color != null ? color.getArgb() : -16777216, mirror && (!border.getShadow()));
 		}
 
 		return result;

@@ -58,7 +58,7 @@ public final class CellBorderMetrics
                 // -0.25 gives 0.75.
                 float f3 = (float)paramParagraph21.getEffectiveIndent();
                 f1 = Math.min((float)paramParagraph21.getEffectiveEndIndent() + f3, f3);
-                f4 = (float)EngineUtil.getRightIndent(paramParagraph21);
+                f4 = (float)EngineUtil.getSpaceAfter(paramParagraph21);
             }
             else
             {
@@ -73,7 +73,7 @@ public final class CellBorderMetrics
             {
                 float f5 = (float)paramParagraph22.getEffectiveIndent();
                 f2 = Math.min((float)paramParagraph22.getEffectiveEndIndent() + f5, f5);
-                f6 = (float)EngineUtil.getRightIndent(paramParagraph22);
+                f6 = (float)EngineUtil.getSpaceAfter(paramParagraph22);
             }
             else
             {
@@ -210,13 +210,13 @@ public final class CellBorderMetrics
         if (!this.suppressStart)
         {
           Paragraph2 paragraph2 = this.before;
-          if ((paragraph2 != null) && (!this.primary.matches(paragraph2)))
+          if ((paragraph2 != null) && (!this.primary.isCompatibleWith(paragraph2)))
               this.suppressStart = true;
         }
         if (!this.suppressEnd)
         {
           Paragraph2 paragraph2 = this.after;
-          if ((paragraph2 != null) && (!this.primary.matches(paragraph2)))
+          if ((paragraph2 != null) && (!this.primary.isCompatibleWith(paragraph2)))
               this.suppressEnd = true;
         }
         localPairNode = this.primary.getEffectiveShading();
@@ -383,7 +383,7 @@ public final class CellBorderMetrics
     public float bottomInset() {
         float result = 0.0F;
         if (this.primary != null)
-            result = (float)ActivationPolicyHandler.inchesToPoints(EngineUtil.getRightIndent(this.primary));
+            result = (float)ActivationPolicyHandler.inchesToPoints(EngineUtil.getSpaceAfter(this.primary));
         return result;
     }
 
