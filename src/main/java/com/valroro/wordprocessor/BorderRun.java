@@ -149,7 +149,7 @@ public class BorderRun extends LayoutElement {
 		// gives a Java remainder of -1, never 1, so it counts as even.
 		final boolean isOdd = style.keepWithNext && (((cutoff - style.leftIndent) % 2) == 1);
 		for (int i = 0; i < (remainder - 1); i++) {
-			segment.addItem(segment.pageFormat.getCell(i));
+			segment.addItem((TimedCell) segment.pageFormat.getChildAtIndex(i));
 		}
 		segment.applyStyle(isOdd ? style.shadingFormat : style.numberFormat);
 		// Needs at least firstLineIndent items in the new segment.
@@ -183,7 +183,7 @@ public class BorderRun extends LayoutElement {
 		// Returns null when the parent is neither a run nor a page cursor.
 		final TableRow2 row = ActivationPolicyHandler.last(segments);
 		final TabStopEntry entry = ActivationPolicyHandler.last(row.items);
-		final LayoutElement result = (LayoutElement) ActivationPolicyHandler.last(entry.layer.getParentLayer());
+		final LayoutElement result = (LayoutElement) ActivationPolicyHandler.last(entry.layer.elements);
 		if (result instanceof BorderRun) {
 			return ((BorderRun) result).findParentRun();
 		} else if (result instanceof PageCursor) {

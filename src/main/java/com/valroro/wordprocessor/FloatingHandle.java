@@ -127,7 +127,7 @@ public class FloatingHandle extends EmptyLayoutGroup {
                 layoutRequested = true;
                 // a handle can move only horizontally
                 ViewGroup.layout(this,
-                        (int) (FloatPointFactory.toViewPoint(event.getRawX(), event.getRawY()).x - getWidth() / 2),
+                        (int) (ActivationPolicyHandler.toViewPoint(new android.graphics.PointF(event.getX(), event.getY()), this).x - getWidth() / 2),
                         getTop(), getRight(), getBottom());
                 listener.onDragged(FloatingHandle.this);
                 break;

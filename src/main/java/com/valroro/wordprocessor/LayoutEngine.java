@@ -9,6 +9,7 @@ import com.valroro.iphone.FloatRect;
 import com.valroro.layout.Line;
 import com.valroro.layout.Run;
 import com.valroro.o2.formula.TextCursor;
+import com.valroro.wordprocessor.border.CellBorderMetrics;
 
 import java.util.ArrayList;
 
@@ -174,5 +175,64 @@ final class LayoutEngine {
         int lineIndex = lineIndexOf(block, block.startRange.distanceTo(cursor), forward);
         return lineIndex < 0 ? 0f
                 : com.valroro.layout.TextLayout.getLines(block.getViewHolder()).get(lineIndex).getDescent();
+    }
+
+    /**
+     * The line holding the position; null when the page does not hold it.
+     */
+    private static Line findLine(TextCursor cursor, PageSection page, boolean forward) {
+        PageCursor block = page != null ? page.findBlockAt(cursor, forward) : null;
+        if (block == null) {
+            return null;
+        }
+        int lineIndex = lineIndexOf(block, block.startRange.distanceTo(cursor), forward);
+        return lineIndex < 0 ? null : com.valroro.layout.TextLayout.getLines(block.getViewHolder()).get(lineIndex);
+    }
+
+    /**
+     * Height of the caret at the position: from the ascent to the descent of the run there (runs
+     * keep them in their left and right edges); 0 when the page does not hold it.
+     */
+    static float getLineOffset(TextCursor cursor, PageSection page, boolean forward) {
+        Run run = findLineItem(cursor, page, forward);
+        return run == null ? 0f : run.getRightEdge() - run.getLeftEdge();
+    }
+
+    /**
+     * Descent of the run at the position, below the baseline; 0 when the page does not hold it.
+     */
+    static float getLineEnd(TextCursor cursor, PageSection page, boolean forward) {
+        Run run = findLineItem(cursor, page, forward);
+        return run == null ? 0f : run.getRightEdge();
+    }
+
+    /**
+     * Height of the line holding the position, top to bottom; 0 when the page does not hold it.
+     */
+    static float getLineMargin(TextCursor cursor, PageSection page, boolean forward) {
+        Line line = findLine(cursor, page, forward);
+        return line == null ? 0f : line.getHeight();
+    }
+
+    /**
+     * Descent of the line holding the position: its bottom less this is its baseline; 0 when the
+     * page does not hold it.
+     */
+    static float getLineExtent(TextCursor cursor, PageSection page, boolean forward) {
+        Line line = findLine(cursor, page, forward);
+        return line == null ? 0f : line.getDescent();
+    }
+
+    /**
+     * Whether the space above an element is dropped: the first element of a page that does not
+     * start the document (the text ran on from the page before) loses its space before, outside
+     * tables.
+     */
+    static boolean shouldSkipSpacing(CellBorderMetrics metrics, TextCursor cursor, PageSection page, TabStopLayer layer) {
+        if (page.lines.isEmpty() || page.lines.get(0) != layer || layer.elements.isEmpty()
+                || layer.elements.get(0).getStartRange() != cursor) {
+            return false;
+        }
+        return !cursor.isAtDocumentStart() && !metrics.isInTable();
     }
 }

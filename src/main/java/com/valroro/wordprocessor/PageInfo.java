@@ -34,7 +34,7 @@ public class PageInfo {
   }
   
   public Paragraph getRange() {
-    return this.page.getParagraph(false);
+    return this.page.getOrCreateBody(false);
   }
   
   public FloatRect getBounds() {
@@ -43,5 +43,13 @@ public class PageInfo {
   
   public boolean isLetterNumbered() {
     return this.page.isEndnote();
+  }
+  
+  /**
+   * A note whose reference mark is hidden text takes no room on the page.
+   */
+  public boolean isHidden() {
+    com.valroro.o2.formula.CharacterProperties2 mark = this.page.findMarkerAt(true);
+    return mark != null && mark.isVanish();
   }
 }

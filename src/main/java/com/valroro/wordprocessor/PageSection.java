@@ -930,13 +930,13 @@ public class PageSection {
   public boolean hasFloatAt(int position) {
     int size = floats.size();
     for (int i1 = 0; i1 < size; i1++) {
-      if (floats.get(i1).page.getNotePosition() == position) {
+      if (floats.get(i1).page.getStart() == position) {
         return true;
       }
     }
     int pendingSize = pendingFloats.size();
     for (int i1 = 0; i1 < pendingSize; i1++) {
-      if (pendingFloats.get(i1).page.getNotePosition() == position) {
+      if (pendingFloats.get(i1).page.getStart() == position) {
         return true;
       }
     }

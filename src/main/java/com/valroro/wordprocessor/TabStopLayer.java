@@ -43,6 +43,9 @@ public class TabStopLayer {
 
 	public PageGeometry paragraph;
 
+	/** False for the layer of a table cell, true for a page's own layers. */
+	public boolean topLevel = true;
+
 	/**
 	 * Creates a new {@code TabStopLayer} attached to the specified page.
 	 *
@@ -117,7 +120,7 @@ public class TabStopLayer {
 			LayoutElement element = elements.get(i);
 			TextCursor cursor = element.getStartRange();
 			// Every element needs a start cursor, and the section needs metrics.
-			CellBorderMetrics metrics = new CellBorderMetrics(cursor.getAttributes(), section.metrics);
+			CellBorderMetrics metrics = new CellBorderMetrics(cursor.getCachedRun(), section.story);
 			// When shouldSkipSpacing holds, no space is added above the element.
 			float minimumInteritemSpacing = LayoutEngine.shouldSkipSpacing(metrics, cursor, section, this) ? 0f : metrics.totalLeft();
 			float minimumLineSpacing = metrics.totalTop();

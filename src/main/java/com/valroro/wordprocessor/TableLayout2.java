@@ -3,7 +3,7 @@ package com.valroro.wordprocessor;
 import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.FloatRectBuilder;
 import com.valroro.iphone.ObjectHolder;
-import com.valroro.o2.formula.CellMargins;
+import com.valroro.o2.formula.CellBox;
 import com.valroro.o2.formula.DrawingAnchor;
 import com.valroro.o2.formula.Table;
 import com.valroro.o2.formula.TableRow3;
@@ -18,7 +18,7 @@ public class TableLayout2 {
    * Vertical cell margins in points, top plus bottom, added to the measured content height.
    */
   static float getCellPadding(TimedCell yellowRectLabelView) {
-    CellMargins tableCellBox = yellowRectLabelView.getCellBox();
+    CellBox tableCellBox = yellowRectLabelView.getCellBox();
     return (float)com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(tableCellBox.getTop()) + (float)com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(tableCellBox.getBottom());
   }
   
@@ -56,7 +56,7 @@ public class TableLayout2 {
         break;
     } 
     // Offsets only apply when no alignment is set for that axis.
-    float horizontalOffset = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)drawingAnchor.getHorizontalOffset());
+    float horizontalOffset = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)drawingAnchor.getWidth());
     if (horizontalOffset != 0.0F) {
       switch (drawingAnchor.getHorizontalAlignment()) {
         case _dtp_horz_position_none:
@@ -66,7 +66,7 @@ public class TableLayout2 {
           break;
       } 
     } 
-    float verticalOffset = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)drawingAnchor.getVerticalOffset());
+    float verticalOffset = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)drawingAnchor.getHeight());
     if (verticalOffset != 0.0F) {
       switch (drawingAnchor.getVerticalAlignment()) {
         case _dtp_vert_position_none:
@@ -84,7 +84,7 @@ public class TableLayout2 {
    * every side gives 90 by 40 pt; margins larger than the cell give a negative size.
    */
   static FloatRect insetByCellBorders(FloatRect relativeBounds, TimedCell yellowRectLabelView) {
-    CellMargins tableCellBox = yellowRectLabelView.getCellBox();
+    CellBox tableCellBox = yellowRectLabelView.getCellBox();
     float borderLeft = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)tableCellBox.getLeft());
     float borderTop = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)tableCellBox.getTop());
     float borderRight = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)tableCellBox.getRight());
@@ -103,7 +103,7 @@ public class TableLayout2 {
     if (state.secondaryRange != null) {
       cellState = state.secondaryRange.tabStops.get(yellowRectLabelView);
     } else {
-      TextCursor cellCursor = state.primaryRange.getRootNode().getParagraphFormat();
+      TextCursor cellCursor = state.primaryRange.getRootNode().createCursor();
       cellCursor.moveBy(yellowRectLabelView.getStart());
       cellState = new TabStop(cellCursor);
     } 
@@ -136,7 +136,7 @@ public class TableLayout2 {
    * non-null, because both exits write to it.
    */
   static boolean layoutTableRows(TabStopLayer layerFiller, ObjectHolder yellowRectLabelView, TabStop mContentList, Table table, int layerPatchType, TextLayout position, PageSection page, TabStop context) {
-    TextCursor cursor = mContentList.getStartRange().cursorRunOrNull();
+    TextCursor cursor = mContentList.getStartRange().duplicate();
     int startText = cursor.getAbsolutePosition();
     // A non-zero start row means this table is continuing from an earlier page.
     int startRow = (mContentList.secondaryRange != null) ? mContentList.secondaryRange.revision : 0;
@@ -279,7 +279,7 @@ public class TableLayout2 {
       if (cellIsEmpty) {
         TableRow3 tableRow = table.getRowAt(emptyRowLimit + 1);
         for (int colNum = 0, colCount = tableRow.cellCount(); colNum < colCount; colNum++) {
-          TimedCell cell = (TimedCell)tableRow.cellAt(colNum);
+          TimedCell cell = (TimedCell)tableRow.getChildAtIndex(colNum);
           TabStop cellStateRunner = new TabStop(cell.createCursor());
           context.secondaryRange.tabStops.put(cell, cellStateRunner);
         } 
@@ -288,20 +288,20 @@ public class TableLayout2 {
       // Once the table fits completely, the cursors move past the table and the table state is
       // cleared.
       mContentList.reset();
-      mContentList.primaryRange = cursor.cursorRunOrNull();
+      mContentList.primaryRange = cursor.duplicate();
       mContentList.secondaryRange = null;
       context.secondaryRange = null;
-      context.primaryRange = cursor.getRootNode().getParagraphFormat();
+      context.primaryRange = cursor.getRootNode().createCursor();
       context.primaryRange.moveBy(table.getStart());
       context.primaryRange.moveBy(table.getEnd());
     } 
-    TextCursor contentScan = context.resumeCursor();
+    TextCursor contentScan = context.getStartRange();
     if (contentScan != null)
       cursor.copyFrom(contentScan); 
     // Records how much text this page's part of the table consumed.
-    pageBorders.setTextLength(cursor.getAbsolutePosition() - startText);
+    pageBorders.setEndOffset(cursor.getAbsolutePosition() - startText);
     if (layerFiller.endPosition == null) {
-      layerFiller.endPosition = cursor.cursorRunOrNull();
+      layerFiller.endPosition = cursor.duplicate();
     } else {
       layerFiller.endPosition.copyFrom(cursor);
     } 

@@ -869,7 +869,7 @@ public class WordprocessorView extends DocumentView implements
 				uiChars = scrollView2.controller.styleAt(scrollView2.controller
 						.getCaret());
 			if (uiChars == null)
-				uiChars = scrollView2.controller.getModel().getDefaultStyle().getCharacterProperties();
+				uiChars = scrollView2.controller.getModel().getDefaultStyle().getParagraphProps();
 			int currentHighlight = uiChars.getHighlightColour();
 			if (target == ColourEvent.ColourTarget.HIGHLIGHT_SHAPE
 					|| target == ColourEvent.ColourTarget.HIGHLIGHT
@@ -2025,8 +2025,9 @@ public class WordprocessorView extends DocumentView implements
 	void normalizeSelection() {
 		TextCursor pos = scrollView.getActiveController().getCaret();
 		CursorRange sel = scrollView.getActiveController().getSelection();
-		pos.normalize();
-		sel.normalize();
+		pos.normalizeAtEnd();
+		sel.getStart().normalizeAtEnd();
+		sel.getEnd().normalizeAtEnd();
 	}
 
 	@Override
@@ -2152,7 +2153,7 @@ public class WordprocessorView extends DocumentView implements
 		TextLayout docView = scrollView.controller;
 		boolean hasTextCursor = (docView != null)
 				&& (scrollView.controller.caret != null)
-				&& (scrollView.controller.caret.getNestingDepth() > 0);
+				&& (scrollView.controller.caret.getSlot() > 0);
 		// Insert items depend on the selected frame. With no frame selected everything applies, a
 		// text box allows only paragraph-level items, and breaks are hidden while the cursor is
 		// nested (for example, inside a table).
@@ -2553,7 +2554,7 @@ public class WordprocessorView extends DocumentView implements
 			try {
 				// An engine failure is logged, and the steps that follow still run.
 				document.insertSectionBreak(startItem, breakType);
-				startItem.getSection().setBreakType(breakType);
+				startItem.getContainer().setBreakType(breakType);
 			} catch (Exception e) {
 				Log.e("WordprocessorView", "Engine exception inserting section break", e);
 				O2Log.caughtException(e);

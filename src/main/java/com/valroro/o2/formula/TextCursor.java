@@ -1251,4 +1251,10 @@ public class TextCursor extends RefCounted
         TextDocument doc = getParagraphFormat();
         return doc == null || getAbsolutePosition() >= doc.getLength();
     }
+
+    /** Whether the cursor sits on its paragraph's mark, the last position of the paragraph. */
+    public boolean isAtParagraphEnd() {
+        Paragraph paragraph = getCachedRun();
+        return paragraph != null && getAbsolutePosition() == paragraph.getEnd() - 1;
+    }
 }

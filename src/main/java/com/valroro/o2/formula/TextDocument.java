@@ -1518,4 +1518,36 @@ public class TextDocument extends TextBodyShape
     {
         return index < store.childCount() ? (PageLayout)store.getChildAtIndex(index) : null;
     }
+
+    /** Puts a footnote with the text at the cursor. */
+    public NoteReference insertFootnote(TextCursor cursor, TextString text)
+    {
+        boolean save = setLocked(true);
+        NoteReference note = store.addFootnote(cursor, text);
+        setLocked(save);
+        return note;
+    }
+
+    /** Puts an endnote with the text at the cursor. */
+    public NoteReference insertEndnote(TextCursor cursor, TextString text)
+    {
+        boolean save = setLocked(true);
+        NoteReference note = store.addEndnote(cursor, text);
+        setLocked(save);
+        return note;
+    }
+
+    /** Starts a new section at the cursor with the given break; returns the new section. */
+    public PageLayout insertSectionBreak(TextCursor cursor, PresentationTypes.SectionBreakType type)
+    {
+        boolean save = setLocked(true);
+        PageLayout section = store.insertSectionBreak(cursor, type);
+        setLocked(save);
+        return section;
+    }
+
+    public Style getDefaultStyle()
+    {
+        return store.getDefaultStyle();
+    }
 }
