@@ -22,7 +22,6 @@ import com.valroro.collect.ByteArrayData;
 import com.valroro.collect.ByteBuilder;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.TextString;
-import com.valroro.collect.TreeNode;
 import com.valroro.iphone.ExtRectF;
 import com.valroro.iphone.FloatPoint;
 import com.valroro.iphone.FloatPointFactory;
@@ -30,7 +29,6 @@ import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.FloatRectHelper;
 import com.valroro.iphone.ObjectHolder2;
 import com.valroro.iphone.Point2F;
-import com.valroro.iphone.RectBox;
 import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.layout.Line;
 import com.valroro.layout.ListIndent;
@@ -187,7 +185,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     public FloatingShape getFloatingAncestor(ShapeNode3 shape) {
         if (shape != null) {
             while (true) {
-                TreeNode parent = shape.getParentNode();
+                com.valroro.collect.RefCounted parent = shape.getParent();
                 if (parent == null) {
                     return null;
                 }
@@ -432,10 +430,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
 
         PageLayout pageLayout = pageModel.getFrame().layout;
-        Border leftBorder = pageLayout.getLeftBorder();
-        Border topBorder = pageLayout.getTopBorder();
-        Border rightBorder = pageLayout.getRightBorder();
-        Border bottomBorder = pageLayout.getBottomBorder();
+        Border leftBorder = pageLayout.getFooterStart();
+        Border topBorder = pageLayout.getHeaderStart();
+        Border rightBorder = pageLayout.getFooterEnd();
+        Border bottomBorder = pageLayout.getHeaderEnd();
 
         // border widths in inches
         float leftLineWidth = leftBorder != null ? (float) leftBorder.getWidth() / 72.0F : 0;
@@ -453,7 +451,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         float startY;
         float endX;
         float endY;
-        if (pageLayout.getOffsetFrom() == DocFormatTypes.PageBorderOffsetType._dpbot_page) {
+        if (pageLayout.getVerticalAlign() == DocFormatTypes.PageBorderOffsetType._dpbot_page) {
             // offsets are measured from the page edge
             startX = leftOffset + leftLineWidth / 2;
             startY = topOffset + topLineWidth / 2;
@@ -522,10 +520,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             }
 
             int numCols = frame.layout.getColumnCount();
-            if (numCols > 1 && frame.layout.hasColumnSeparator()) {
+            if (numCols > 1 && frame.layout.isTitlePageEnabled()) {
                 // The rule sits half the column spacing to the right of each column, which centers
                 // it in the gap.
-                float xPos = logicalToPixels(frame.layout.getColumnSpacing() / 2.0);
+                float xPos = logicalToPixels(frame.layout.getGutter() / 2.0);
 
                 // use the tallest column of this frame
                 float height = 0;
@@ -631,7 +629,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public void onSelectionUpdated() {
+    public void onDeselect() {
     }
 
     /**
@@ -1683,16 +1681,16 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public boolean isInteractive() {
-        return super.isInteractive();
+    public boolean isTouchable() {
+        return super.isTouchable();
     }
 
     @Override
-    public void onLayoutFinished() {
+    public void onChildArranged() {
     }
 
     @Override
-    public void onFramesChanged() {
+    public void onSyncChildren() {
         scrollView.refreshToolbar();
     }
 
@@ -1804,7 +1802,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         ShapeContainer container = new ShapeContainer(getContext());
         container.setFrame(frameRect);
         container.listener = this;
-        container.activationPolicy = activationPolicy;
+        container.parentHolder = parentHolder;
         container.setPixelsPerLogicalUnit_(getPixelsPerLogicalUnit_());
         // The shape is laid out in a temporary container attached to this view. The container is
         // always removed and destroyed once the bitmap is drawn.
@@ -1826,7 +1824,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             container = new ShapeContainer(getContext());
             container.setFrame(paddedRect);
             container.listener = this;
-            container.activationPolicy = activationPolicy;
+            container.parentHolder = parentHolder;
             container.setPixelsPerLogicalUnit_(getPixelsPerLogicalUnit_());
             addChild(container);
             container.setParentFrame(this);
@@ -1886,12 +1884,12 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     void drawColumnBreaks(Canvas canvas) {
-        ArrayList<ColumnBreakHolder> items = pageModel.getColumnBreaks();
+        ArrayList<DocumentHolder> items = pageModel.getFields();
         int len = items.size();
         for (int i = 0; i < len; i++) {
-            ColumnBreakHolder item = items.get(i);
+            DocumentHolder item = items.get(i);
             TextCursor cursor = getDocumentController().activeEngine().getFirstCursor();
-            int breakOffset = item.target.getStart();
+            int breakOffset = item.content.getStart();
             cursor.setOffset(breakOffset);
             FloatPoint point = LayoutEngine.getCaretPoint(cursor, pageModel, true);
             if (!ActivationPolicyHandler.isValid(point)) {
@@ -1923,7 +1921,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         super.detachChild(frame);
 
         ShapeNode3 model = frame.getModel();
-        View view = getFrameView(frame);
+        View view = getGroupView(frame);
         int index = indexOfChild(contentView);
         // Locked shapes are reinserted at the content view's index, which places them behind it.
         if (view == contentView) {
@@ -1941,7 +1939,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
 
         // disable floating frames until the next refresh
-        TreeNode root = model.getRootNode();
+        com.valroro.collect.RefCounted root = model.getRoot();
         // For a shape whose root is floating, the lookup uses the floating shape's own shape.
         ShapePositioner item = findEntry(root instanceof FloatingShape ? ((FloatingShape) root).getShape() : model);
         if (item != null && item.isFloating) {
@@ -2028,8 +2026,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             return null;
         }
 
-        float itemWidth = (float) model.getItemWidth();
-        float itemHeight = (float) model.getItemHeight();
+        float itemWidth = (float) model.getX();
+        float itemHeight = (float) model.getY();
         float width;
         float height;
         if (itemHeight != itemWidth) {
@@ -2060,7 +2058,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
         FloatPoint point = ActivationPolicyHandler.toPoint(com.valroro.iphone.FloatPointBuilder.create(logicalImageX, logicalImageY));
         PageCursor anchor = pageModel.getBlockAtPoint(point, true);
-        RectBox anchorRect = ActivationPolicyHandler.toRectBox(anchor.getBounds());
+        FloatRect anchorRect = anchor.getBounds();
         TextCursor innerPosition = anchor.getStartRange();
 
         // the shape is positioned relative to its anchor
@@ -2251,7 +2249,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public void onTextChangedFrame(FrameView frame) {
+    public void onItemResized(FrameView frame) {
         updateFrame(frame, false);
     }
 
@@ -2494,7 +2492,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
     @Override
     public boolean isPasteEnabled() {
-        return activationPolicy == null || activationPolicy.isEnabled();
+        return parentHolder == null || parentHolder.hasSelection();
     }
 
     com.valroro.wordprocessor.TextLayout getDocumentController() {
@@ -2730,12 +2728,12 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    protected boolean isTopLevelFrame(FrameView frame) {
+    protected boolean onChildSelected(FrameView frame) {
         return frame.getModel().isLocked();
     }
 
     @Override
-    protected View getFrameView(FrameView frame) {
+    protected View getGroupView(FrameView frame) {
         View view = contentView;
         ShapePositioner item = findEntry(frame.getModel());
         // Floating items are hosted in the overlay layer; all other frames go in the content view.
@@ -2748,8 +2746,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public Point2F getFrameOrigin(FrameView frame) {
-        Point2F origin = super.getFrameOrigin(frame);
+    public Point2F getOffsetFor(FrameView frame) {
+        Point2F origin = super.getOffsetFor(frame);
         FloatRectHelper rect = frame.getFrame();
         ShapePositioner item = findEntry(frame.getModel());
         if (item != null) {

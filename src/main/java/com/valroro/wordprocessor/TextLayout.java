@@ -29,7 +29,7 @@ import com.valroro.o2.api.O2Log;
 import com.valroro.o2.formula.AnchoredObject;
 import com.valroro.o2.formula.BidiParagraphProperties;
 import com.valroro.o2.formula.CharacterProperties;
-import com.valroro.o2.formula.ColumnBreak;
+import com.valroro.o2.formula.RefRecord;
 import com.valroro.o2.formula.ComplexField;
 import com.valroro.o2.formula.ContainerProxyRecord;
 import com.valroro.o2.formula.CursorRange;
@@ -261,7 +261,7 @@ public class TextLayout
                     // the same.
                     if (field.getType() == PresentationTypes.FieldType._ft_page_number) {
                         int fieldEnd = RichText.lengthOf(itext);
-                        TextString lstring = field.evaluate(drawable.pageNumber()).getText();
+                        TextString lstring = field.evaluate(drawable.index + 1).getText();
                         String pageText;
                         if (lstring == null) {
                             pageText = "";
@@ -300,11 +300,11 @@ public class TextLayout
                         empty = false;
                         break;
                     }
-                } else if (subrun instanceof ColumnBreak) {
+                } else if (subrun instanceof RefRecord) {
                     if (endSpaceFlag) {
                         previous.append(' ');
                     }
-                    fieldBreaks.add((ColumnBreak) subrun);
+                    fieldBreaks.add((RefRecord) subrun);
                     if (runStart >= rangeStart && runStart < rangeEnd) {
                         // The placeholder offset is runStart - rangeStart, which is itext-relative
                         // only while itext started empty for this range.
@@ -443,10 +443,10 @@ public class TextLayout
             }
             int breakCount = fieldBreaks.size();
             for (int i = 0; i < breakCount; i++) {
-                ColumnBreak lbreak = (ColumnBreak) fieldBreaks.get(i);
+                RefRecord lbreak = (RefRecord) fieldBreaks.get(i);
                 int breakStart = lbreak.getStart();
                 if (breakStart >= rangeStart && breakStart < rangeEnd) {
-                    drawable.addColumnBreak(lbreak);
+                    drawable.getField(lbreak);
                     itext.setStyleRange(TextRange.of(breakStart - rangeStart, 1),
                                         new StyleSpan2(StyleKey._run_delegate, new TinySpacerMetrics()));
                 }

@@ -1224,13 +1224,13 @@ public class WordprocessorView extends DocumentView implements
 				FrameView selected = frames.get(0);
 				if (selected != null) {
 					if (event.zOrder == ShapeStyleEvent.ZOrderAction._z_order_move_backward)
-						selected.sendBackward(false);
+						selected.getModel().sendBackward();
 					else if (event.zOrder == ShapeStyleEvent.ZOrderAction._z_order_move_forward)
-						selected.bringForward(false);
+						selected.getModel().bringForward();
 					else if (event.zOrder == ShapeStyleEvent.ZOrderAction._z_order_move_to_back)
-						selected.sendBackward(true);
+						selected.getModel().sendToBack();
 					else if (event.zOrder == ShapeStyleEvent.ZOrderAction._z_order_move_to_front)
-						selected.bringForward(true);
+						selected.getModel().bringToFront();
 				}
 			}
 			if (event.wrapType != null) {

@@ -794,9 +794,9 @@ public class ShapeObject extends OutlinedShape {
 		isStaffActive(oldUpdates);
 	}
 
-	/** Width of the object in inches: the extent held in the shape's bounds; 0 without a shape. */
+	/** Width of the object in inches: the horizontal extent of its shape; 0 without a shape. */
 	public double getWidth() {
 		ShapeNode3 shape = getShape();
-		return shape != null ? shape.getBounds().getX() : 0.0;
+		return shape != null ? shape.getX() : 0.0;
 	}
 };
