@@ -583,7 +583,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             ShapeTextViewDelegate delegate = (ShapeTextViewDelegate) ((ShapeTextView) scrollView)
                     .getShapeTextViewDelegate();
             if (delegate != null) {
-                delegate.onPageChanged();
+                delegate.onTextChanged();
             }
         }
     }
@@ -809,7 +809,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 continue;
             }
 
-            TextCursor cursor = selection.page.getParagraph().createStartCursor();
+            TextCursor cursor = selection.page.createCursor();
             cursor.setOffset(selection.page.getStart());
 
             // the line the shape belongs to must intersect the dirty region
@@ -919,9 +919,9 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         SequenceField sequence = document.insertFloat(paraCursor, 0.0, 0.0, info);
         FloatingShape child = sequence.getSequence();
         child.ensureIndex();
-        child.setWrapType(StyledElement.WrapType._wt_wrap_square);
-        child.setHorizontalAlignment(DocFormatTypes.HorizontalAlignmentType._dha_absolute);
-        child.setVerticalAlignment(DocFormatTypes.VerticalAlignmentType._dva_absolute);
+        child.setWrapType(com.valroro.o2.formula.PresentationTypes.WrapType._wt_wrap_square);
+        child.setHAnchor(DocFormatTypes.HorizontalAlignmentType._dha_absolute);
+        child.setVAnchor(DocFormatTypes.VerticalAlignmentType._dva_absolute);
         child.setHRelativeTo(DocFormatTypes.HorizontalRelativeType._dhrt_column);
         child.setVRelativeTo(DocFormatTypes.VerticalRelativeType._dvrt_paragraph);
 
@@ -1298,7 +1298,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
         // In wrap-to-screen mode the list indent is clamped at zero and then scaled to the wrapped
         // width.
-        double indent = properties.getIndentLeft() + properties.getIndentHanging();
+        double indent = properties.getEffectiveIndent() + properties.getEffectiveEndIndent();
         if (wrapToScreen) {
             if (indent < 0.0) {
                 indent = 0.0;
@@ -1321,19 +1321,19 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         float scale = getPixelsPerTextUnit_();
         float baseline = scale * (item.getBounds().top - ascent);
         float offset = (float) ActivationPolicyHandler.pointsToInches(indent) * scale;
-        boolean inTextBody = paragraph.getContainer() instanceof TextBody4;
+        boolean inTextBody = paragraph.getStaffDef() instanceof TextBody4;
         boolean hidden = item.isHidden();
         boolean revealHidden = scrollView.isRevealingHiddenText();
         if (inTextBody && hidden && !revealHidden) {
             return;
         }
 
-        TextRun listLevel = paragraph.getListLevel();
+        TextRun listLevel = paragraph.createMarkerRun();
         CharacterProperties2 characterProperties;
         if (listLevel != null) {
-            characterProperties = listLevel.getCharacterProperties();
+            characterProperties = listLevel.getLink();
         } else {
-            characterProperties = paragraph.createCursor().getCharacterProperties();
+            characterProperties = paragraph.createCursor().getFormatAtCursor();
         }
 
         String fontName = "Helvetica";
@@ -1378,7 +1378,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         FormatEnums.AlignmentType alignment = properties.getJustification();
         if (listLevel == null) {
             // picture or symbol bullet
-            ScaledItem image = paragraph.getBulletImage();
+            ScaledItem image = paragraph.getBulletPicture();
             Bitmap bitmap = bitmapCache.get(image);
             if (bitmap == null && image != null) {
                 // Bullet images are decoded at most 500x500 and cached per image. reset() clears
@@ -1685,8 +1685,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         return super.isTouchable();
     }
 
-    @Override
-    public void onChildArranged() {
+    public void onLayoutFinished() {
     }
 
     @Override
@@ -1757,7 +1756,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             return;
         }
 
-        int sectionEnd = section.getEndOffset();
+        int sectionEnd = section.getEnd();
         int maxIndex = getDocumentController().activeEngine().getLength();
         LayoutElement item = ActivationPolicyHandler.last(line.getElements());
         int id = cursor.getOffset();
@@ -1778,7 +1777,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 startX = itemBounds.left + 6.0F;
             }
             String text = ((PageLayout) section).getBreakType()
-                    == StyledElement.SectionBreakType._sbt_continuous ? continuousSectionLabel
+                    == com.valroro.o2.formula.PresentationTypes.SectionBreakType._sbt_continuous ? continuousSectionLabel
                             : nextPageSectionLabel;
             drawBreakMarker(text,
                     toPixelFrame(FloatRect.of(startX, lastLineBounds.top, endX - startX, lastLineBounds.height())),
@@ -2130,7 +2129,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         scrollView.setLastTouchPoint(new Point2F(
                 lastPointTouched.x + DisplayUtils.getOffsetX(frame, scrollView) + scrollView.getScrollX(),
                 lastPointTouched.y + DisplayUtils.getOffsetY(frame, scrollView) + scrollView.getScrollY()));
-        frame.clearLastPoint();
+        frame.getLastPointTouched().set(0.0f, 0.0f);
         updateFrame(frame, false);
         scrollView.updateSelectionHandles();
     }
@@ -2225,7 +2224,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     void drawTrackRanges(Canvas canvas) {
-        ArrayList<CursorRange> ranges = pageModel.getComments();
+        ArrayList<CursorRange> ranges = pageModel.getRangeMarks();
         int rangesSize = ranges.size();
         for (int i = 0; i < rangesSize; i++) {
             CursorRange range = ranges.get(i);

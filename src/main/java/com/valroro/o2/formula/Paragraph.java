@@ -1817,4 +1817,26 @@ public class Paragraph extends ListLevelHolder
     public ParagraphRun getParaMark() {
         return paraMarkRun;
     }
+
+    /**
+     * Whether the paragraph reads right to left: its first character of strong direction is a
+     * right-to-left one (the Unicode rule for a paragraph's base direction). Left to right when it
+     * has none.
+     */
+    public boolean isRightToLeft()
+    {
+        TextString text = createOutput( false );
+        String s = text != null ? text.toString() : "";
+        for ( int i = 0; i < s.length(); i++ ) {
+            byte direction = Character.getDirectionality( s.charAt( i ) );
+            if ( direction == Character.DIRECTIONALITY_LEFT_TO_RIGHT ) {
+                return false;
+            }
+            if ( direction == Character.DIRECTIONALITY_RIGHT_TO_LEFT
+                    || direction == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC ) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
