@@ -1298,4 +1298,16 @@ public class PageSection {
   public void invalidate() {
     laidOut = false;
   }
+
+  /**
+   * Sets the text range the page shows, from start to end (the cursors are copied).
+   */
+  public void setBounds(TextCursor start, TextCursor end) {
+    if (range == null) {
+      range = new CursorRange(start, end);
+    } else {
+      range.setStart(start);
+      range.setEnd(end);
+    }
+  }
 }

@@ -26,10 +26,10 @@ import com.valroro.layout.TabSet;
 import com.valroro.layout.TabStop;
 import com.valroro.layout.TextRange;
 import com.valroro.o2.api.O2Log;
-import com.valroro.o2.formula.AnchoredObject;
 import com.valroro.o2.formula.BidiParagraphProperties;
 import com.valroro.o2.formula.CharacterProperties;
 import com.valroro.o2.formula.RefRecord;
+import com.valroro.o2.formula.FieldBeginNode;
 import com.valroro.o2.formula.ComplexField;
 import com.valroro.o2.formula.ContainerProxyRecord;
 import com.valroro.o2.formula.CursorRange;
@@ -222,15 +222,15 @@ public class TextLayout
                     // Field results are nested paragraphs laid out recursively into the same
                     // itext. The same holders and layoutInfo are shared, so a break inside a
                     // result also stops this paragraph.
-                    ElementList result = field.result;
+                    FieldBeginNode result = field.resultNodes;
                     int resultCount;
                     if (result == null) {
                         resultCount = 0;
                     } else {
-                        resultCount = result.getChildCount();
+                        resultCount = result.childCount();
                     }
                     for (int index = 0; index < resultCount; index++) {
-                        ScoreItem element = (ScoreItem) result.getChild(index);
+                        ScoreItem element = (ScoreItem) result.getChildAtIndex(index);
                         if (element instanceof Paragraph) {
                             Paragraph display = (Paragraph) element;
                             TextCursor valueStart = display.createCursor();
@@ -239,7 +239,7 @@ public class TextLayout
                             int indexStart = Math.max(valueStart.getOffset(), rangeStart);
                             if (indexStart >= rangeStart && indexStart < rangeEnd && indexStart < display.getEnd()) {
                                 int indexLimit = Math.min(valueStart.getOffset() + display.getLength(), rangeEnd);
-                                CursorRange elementView = new CursorRange(run.getDocument(), indexStart, indexLimit);
+                                CursorRange elementView = new CursorRange(run.findTerminal(), indexStart, indexLimit);
                                 boolean synthetic;
                                 // Compares the outer child index with the result count, not the
                                 // inner loop index.
@@ -409,7 +409,7 @@ public class TextLayout
             int fieldCount = fields.size();
             for (int i = 0; i < fieldCount; i++) {
                 NoteReference lref = (NoteReference) fields.get(i);
-                int noteStart = lref.note.getStart();
+                int noteStart = lref.getStart();
                 if (noteStart >= rangeStart && noteStart < rangeEnd) {
                     int someIndex = noteStart - rangeStart;
                     // Note markers first get superscript, then a MeasuredText delegate built from
@@ -421,7 +421,7 @@ public class TextLayout
                     CharFormat jformat = itext.formatAt(someIndex);
                     itext.setStyleRange(TextRange.of(someIndex, 1),
                                         new StyleSpan2(StyleKey._run_delegate,
-                                                      new MeasuredText(jformat, lref.getMarkText())));
+                                                      new MeasuredText(jformat, new PageInfo(lref).getLabel())));
                 }
             }
             int commentCount = comments.size();
@@ -518,7 +518,7 @@ public class TextLayout
      */
     private float measureRunWidth (Paragraph2 props, Paragraph run)
     {
-        TextRun textRun = run.firstTextRun();
+        TextRun textRun = run.createMarkerRun();
         CharacterProperties charProps;
         if (textRun != null) {
             charProps = textRun.getCharacterProperties();
@@ -544,7 +544,7 @@ public class TextLayout
         // A paragraph without a text run uses a picture bullet or a plain bullet. The base width
         // is 0.68 × font size × bullet scale; at 11pt and scale 1 that is 7.48.
         if (textRun == null) {
-            ScaledItem bulletImage = run.getBulletImage();
+            ScaledItem bulletImage = run.getBulletPicture();
             Bitmap bitmap = null;
             if (bulletImage != null) {
                 bitmap = ActivationPolicyHandler.decodeImage(bulletImage.getData(), bulletImage.format, 500, 500);
@@ -595,7 +595,7 @@ public class TextLayout
             }
         }
         if (props.getListType() != FormatEnums.ParagraphListType._pls_none) {
-            TabStopList2 listStops = props.getListTabStops();
+            TabStopList2 listStops = props.getNumberingRunProps();
             if (listStops != null) {
                 int tabCount = listStops.activeCount();
                 for (; listIndex < tabCount; listIndex++) {
@@ -606,7 +606,7 @@ public class TextLayout
         double indent = props.getEffectiveIndent();
         // A negative first-line indent gets a left stop at the indent, so text after the number
         // aligns with the wrapped lines.
-        if (props.getFirstLineIndent() < 0.0) {
+        if (props.getEffectiveEndIndent() < 0.0) {
             float padding = (float) ActivationPolicyHandler.inchesToPoints(indent);
             metrics.addStop(new TabStop(PresentationTypes.TabStopType._tst_left, padding), true);
         }
@@ -615,7 +615,7 @@ public class TextLayout
         // 144 and 180.
         float space = metrics.lastStopPosition();
         float advance;
-        float delta = advance = ActivationPolicyHandler.inchesToPoints((float) props.getDefaultTabWidth());
+        float delta = advance = ActivationPolicyHandler.inchesToPoints((float) engine.getDefaultSpacing());
         for (; advance < height; advance += delta) {
             if (advance > space) {
                 metrics.addStop(new TabStop(PresentationTypes.TabStopType._tst_left, advance), true);
@@ -673,11 +673,11 @@ public class TextLayout
     private boolean applyFirstLineIndent (Paragraph2 props, TabSet metrics,
                                           float resource, boolean ignore)
     {
-        ParagraphSpacing borders = props.getEffectiveLineSpacing();
+        ParagraphSpacing borders = props.getEffectiveBorder();
         boolean result;
         if (borders != null && ! isWrapToScreen()) {
             result = true;
-            metrics.rightIndent = ActivationPolicyHandler.inchesToPoints((float) borders.getRightIndent());
+            metrics.rightIndent = ActivationPolicyHandler.inchesToPoints((float) borders.getSpaceAfterInherited());
         } else {
             result = false;
         }
@@ -704,7 +704,7 @@ public class TextLayout
     {
         boolean isViewer = isWrapToScreen();
         double start = props.getEffectiveIndent();
-        double end = props.getFirstLineIndent() + start;
+        double end = props.getEffectiveEndIndent() + start;
         if (isViewer) {
             if (end < 0.0) {
                 end = 0.0;
@@ -838,7 +838,7 @@ public class TextLayout
     public RichText layoutBlock (NoteReference lparagraph, PageSection ldrawable, FloatRect lrect)
     {
         RichText lrichText = new RichText("");
-        Paragraph run = lparagraph.getParagraph();
+        Paragraph run = lparagraph.getOrCreateBody(false);
         if (run != null) {
             // Length minus one drops the paragraph mark. It is clamped at 0 for an empty
             // paragraph.
@@ -848,7 +848,7 @@ public class TextLayout
             appendParagraph(lrichText, run, lrange, ldrawable, lrect, new BooleanHolder(false),
                             new BooleanHolder(false), false, false, layoutInfo);
             applyStyleRuns(layoutInfo, lrichText, lrect, run);
-            lrichText.replace(0, 0, lparagraph.getMarkText());
+            lrichText.replace(0, 0, new PageInfo(lparagraph).getLabel());
         }
         return lrichText;
     }
@@ -960,7 +960,7 @@ public class TextLayout
      * Scans every page, so when several pages hold the object the last one wins. The object is
      * matched by reference.
      */
-    public PageSection pageContaining (AnchoredObject object)
+    public PageSection pageContaining (FloatingShape object)
     {
         int size = pages.size();
         PageSection found = null;
@@ -969,7 +969,7 @@ public class TextLayout
             int objectCount = page.anchors.size();
             for (int j = 0; j < objectCount; j++) {
                 ShapePositioner entry = page.anchors.get(j);
-                if (entry.anchor != null && entry.anchor.getObject() == object) {
+                if (entry.shape == object) {
                     found = page;
                     break;
                 }
@@ -1029,15 +1029,15 @@ public class TextLayout
     {
         int start = range.getStart().getOffset();
         int end = range.getEnd().getOffset();
-        ArrayList <Revision> list = page.getRevisions();
+        ArrayList <TrackChangeBubble> list = page.getTrackChanges();
         boolean tracking = isTrackingRevisions();
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            Revision revision = list.get(i);
-            if (tracking && revision.type == ChangeType._tc_insert_text
-                || !tracking && revision.type == ChangeType._tc_insert_text) {
-                int changeStart = revision.change.getRange().getStart().getOffset();
-                int changeEnd = revision.change.getLength() + changeStart;
+            TrackChangeBubble revision = list.get(i);
+            if (tracking && revision.changeType == ChangeType._tc_insert_text
+                || !tracking && revision.changeType == ChangeType._tc_insert_text) {
+                int changeStart = revision.trackChange.getRangeRef().getStart().getOffset();
+                int changeEnd = revision.trackChange.getLength() + changeStart;
                 boolean overlaps = true;
                 int to;
                 int from;
@@ -1058,10 +1058,10 @@ public class TextLayout
                     to = 0;
                     overlaps = false;
                 }
-                if (overlaps && (tracking && revision.type == ChangeType._tc_insert_text
-                                 || !tracking && revision.type == ChangeType._tc_insert_text)) {
+                if (overlaps && (tracking && revision.changeType == ChangeType._tc_insert_text
+                                 || !tracking && revision.changeType == ChangeType._tc_insert_text)) {
                     TextRange changed = TextRange.of(from, to - from);
-                    int color = revision.getColor();
+                    int color = revision.getBorderColor();
                     itext.setStyleRange(changed, new StyleSpan2(StyleKey._text_color, color));
                 }
             }
@@ -1582,7 +1582,7 @@ public class TextLayout
                 if (paragraph.getParent() instanceof TableCell) {
                     TableCell cell = (TableCell) paragraph.getParent();
                     // a break at the start of the first cell goes before the table
-                    if (cell == table.getChildAtIndex(0).getChild(0) && cursor.compare(cell.getStartCursor()) == 0) {
+                    if (cell == table.getChildAtIndex(0).getChildAtIndex(0) && cursor.compare(cell.getStartCursor()) == 0) {
                         cursor.setParagraphIndex(table.getParagraphIndex() - 1);
                     }
                 }
@@ -1825,8 +1825,8 @@ public class TextLayout
             TextCursor previous = position.cloneWithFlag(-1, FormatConstants.TriState._invalid_bool);
             if (position.isAtParagraphStart()) {
                 Paragraph paragraph = position.getCachedRun();
-                int index = paragraph.getParent().indexOf(paragraph);
-                if (index > 0 ? (ScoreItem) paragraph.getParent().getChild(index - 1) instanceof Table
+                int index = paragraph.getParent().indexOfChild(paragraph);
+                if (index > 0 ? (ScoreItem) paragraph.getParent().getChildAtIndex(index - 1) instanceof Table
                               : previous.getContainer() == position.getContainer()) {
                     return result;
                 }
@@ -2140,9 +2140,9 @@ public class TextLayout
         public float getLeft ()
         {
             ShapeObject lshape = selection.page;
-            float dim = ActivationPolicyHandler.inchesToPoints((float) lshape.getDescent());
+            float dim = ActivationPolicyHandler.inchesToPoints((float) (lshape.getShape() != null ? lshape.getShape().getY() : 0.0));
             // pictures sit without the extra 1.5 offset
-            return -(!(lshape.getGeometry() instanceof PictureShape) ? dim + 1.5F : dim);
+            return -(!(lshape.getShape() instanceof PictureShape) ? dim + 1.5F : dim);
         }
 
         @Override

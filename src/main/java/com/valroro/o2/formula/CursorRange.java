@@ -136,4 +136,11 @@ public class CursorRange extends RefCounted
             this.end = null;
         }
     }
+
+    /* Moves both ends of the range by delta positions. */
+    public void offset(int delta)
+    {
+        this.start.moveBy(delta);
+        this.end.moveBy(delta);
+    }
 }
