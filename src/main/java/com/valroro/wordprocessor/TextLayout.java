@@ -1798,7 +1798,7 @@ public class TextLayout
     public boolean isTrackingRevisions ()
     {
         TextDocument current = activeEngine();
-        return current instanceof TextDocument && ((TextDocument) current).isTrackingRevisions();
+        return current instanceof TextDocument && ((TextDocument) current).isTrackingChanges();
     }
 
     public void setAtParagraphEnd (boolean value)
@@ -2273,5 +2273,13 @@ public class TextLayout
         PageSection last = pages.get(pages.size() - 1);
         CursorRange range = last.getRange();
         return range != null && range.getEnd().getOffset() >= engine.getLength() ? last : null;
+    }
+
+    /**
+     * Whether the document holds tracked changes still to be accepted or rejected.
+     */
+    public boolean hasTrackedChanges ()
+    {
+        return engine != null && engine.hasTrackedChanges();
     }
 }

@@ -2123,11 +2123,11 @@ public class WordprocessorView extends DocumentView implements
 			trackChangesMenu.setVisible(editingEnabled || gapi.hasTrackedChanges());
 		MenuItem acceptAllMenu = menu.findItem(R.id.o2__menu_track_changes_accept_all);
 		if (acceptAllMenu != null)
-			acceptAllMenu.setVisible(editingEnabled && gapi.hasPendingChanges());
+			acceptAllMenu.setVisible(editingEnabled && gapi.hasTrackedChanges());
 		MenuItem rejectAllMenu = menu
 				.findItem(R.id.o2__menu_track_changes_reject_all);
 		if (rejectAllMenu != null)
-			rejectAllMenu.setVisible(editingEnabled && gapi.hasPendingChanges());
+			rejectAllMenu.setVisible(editingEnabled && gapi.hasTrackedChanges());
 		MenuItem pageSettingsMenu = menu
 				.findItem(R.id.o2__menu_page_settings);
 		if (pageSettingsMenu != null)

@@ -5086,4 +5086,14 @@ class DocumentEditor extends PackageWriter {
     }
     return endnotes2;
   }
+
+    /** Whether the settings turn revision tracking on (the w:trackRevisions child setTrackRevisions adds). */
+    public boolean isTrackingRevisions() {
+        return this.settingsPart != null && this.settingsPart.encodingDecl.findChild("w:trackRevisions", 0) != null;
+    }
+
+    /** Whether the document has comments: a w:comment in its comments part. */
+    public boolean hasComments() {
+        return this.commentsPart != null && this.commentsPart.encodingDecl.findChild("w:comment", 0) != null;
+    }
 }

@@ -1550,4 +1550,44 @@ public class TextDocument extends TextBodyShape
     {
         return store.getDefaultStyle();
     }
+
+    /** Puts in list the tracked changes (revision sequences) of the text the range covers. */
+    public void collectInlineObjects(ObjectVector list, CursorRange range)
+    {
+        store.renderRange(list, range);
+    }
+
+    /** Whether the document holds tracked changes anywhere in its text. */
+    public boolean hasTrackedChanges()
+    {
+        ObjectVector list = BinaryIo.getSettings();
+        CursorRange all = new CursorRange(store, 0, getLength());
+        store.renderRange(list, all);
+        boolean found = BinaryIo.countOf(list) > 0;
+        all.release();
+        list.release();
+        return found;
+    }
+
+    /** Whether edits are recorded as tracked changes (the document's revision tracking setting). */
+    public boolean isTrackingChanges()
+    {
+        DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
+        return editor != null && editor.isTrackingRevisions();
+    }
+
+    public void setTrackChanges(boolean enable)
+    {
+        DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
+        if (editor != null)
+        {
+            editor.setTrackRevisions(enable);
+        }
+    }
+
+    public boolean hasComments()
+    {
+        DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
+        return editor != null && editor.hasComments();
+    }
 }
