@@ -2022,4 +2022,17 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
     public String toString() {
         return buffer().toString();
     }
+
+    /**
+     * Selects the inline object on the page that shows it; null clears the selection.
+     */
+    public void setInlineRun(com.valroro.o2.formula.ShapeObject run) {
+        PageSection page = run != null && controller != null
+                ? controller.pageForPosition(run.createCursor(), false) : null;
+        selectedBlock = page != null ? page.getComment(run) : null;
+    }
+
+    public void setInlineShapeSelection(HeaderFooterSelection selection) {
+        selectedBlock = selection;
+    }
 }

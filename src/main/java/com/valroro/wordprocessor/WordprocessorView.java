@@ -71,19 +71,18 @@ import com.valroro.o2.editor.DocumentView;
 import com.valroro.o2.formula.CharacterProperties;
 import com.valroro.o2.engine.ChartShape;
 import com.valroro.o2.engine.DocumentStatistics;
-import com.valroro.o2.engine.FloatingFrame;
 import com.valroro.o2.formula.FloatingShape;
+import com.valroro.o2.formula.ShapeObject;
+import com.valroro.o2.formula.Paragraph;
+import com.valroro.o2.formula.ShapeNode3;
 import com.valroro.o2.formula.HyperlinkedShape;
-import com.valroro.o2.engine.InlineRun;
 import com.valroro.o2.formula.LineSpacingAtom;
 import com.valroro.o2.formula.FormatEnums;
 import com.valroro.o2.engine.PageSize;
-import com.valroro.o2.engine.ParagraphNode;
 import com.valroro.o2.formula.Paragraph2;
 import com.valroro.o2.formula.PictureShape;
 import com.valroro.o2.formula.RangeHolder;
 import com.valroro.o2.formula.RangeMapper;
-import com.valroro.o2.engine.ShapeModel;
 import com.valroro.o2.formula.DocFormatTypes;
 import com.valroro.o2.formula.TabStopList2;
 import com.valroro.o2.formula.TabStop;
@@ -360,7 +359,7 @@ public class WordprocessorView extends DocumentView implements
 
 	private void updateScale() {
 		final RectF appRect = getAppRect();
-		float pageWidth = (float) scrollView.controller.getCurrentSection().getPageSetup().getPageWidth();
+		float pageWidth = scrollView.controller.currentPage.getFrame().getContentWidth();
 		// The scale maps logical page units to screen pixels. A zero page width falls back to 1.0
 		// instead of dividing by zero.
 		float rulerScale = (float) (pageWidth != 0.0F ? appRect.width() / pageWidth : 1.0);
@@ -1015,8 +1014,8 @@ public class WordprocessorView extends DocumentView implements
 					popover = ((BaseSelectionView) selected).isTextBox() ? new TextFontParagraphShapePopover()
 							: new ShapePopover();
 			} else if (scrollView.hasInlineShapeSelection()) {
-				InlineShapeSelection currentScrollSelection = scrollView.getInlineShapeSelection();
-				ShapeModel shape = (ShapeModel) currentScrollSelection.run
+				HeaderFooterSelection currentScrollSelection = scrollView.getSelectedBlock();
+				ShapeNode3 shape = currentScrollSelection.page
 						.getShape();
 				// Inline pictures and charts get no popover.
 				if (shape instanceof PictureShape
@@ -1859,7 +1858,7 @@ public class WordprocessorView extends DocumentView implements
 		Paragraph2 paragraph = ruler.getParagraph();
 		if (ActivationPolicyHandler.isNotNull(paragraph)) {
 			TabStopList2 tabInfo = paragraph.getEffectiveTabsRaw();
-			float pageWidth = scrollView.getPageView().layout.getPageWidth();
+			float pageWidth = scrollView.getPageView().pageModel.getFrame().getContentWidth();
 			int count = tabInfo.activeCount();
 			float tabLocation = 0.25f;
 			if (count != 0) {
@@ -2328,9 +2327,8 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	void setWrapType(PresentationTypes.WrapType wrap, FrameView shape) {
-		CoreTextFrameDelegate pbfd2 = scrollView.getPageView().getFrameDelegate(
-				shape.getId());
-		FloatingFrame frame = pbfd2 != null ? pbfd2.frame : null;
+		ShapePositioner pbfd2 = scrollView.getPageView().findEntry(shape.getModel());
+		FloatingShape frame = pbfd2 != null ? pbfd2.shape : null;
 		if (frame != null) {
 			flushLayout();
 			frame.setWrapType(wrap);
@@ -2375,13 +2373,11 @@ public class WordprocessorView extends DocumentView implements
 
 	@Override
 	public void onRulerReleased(DocumentRuler ruler) {
-		// The ruler's paragraph is copied through a property bag into fresh properties, so the
+		// The ruler's paragraph properties set on it are copied into fresh properties, so the
 		// selection takes the ruler's indents.
 		Paragraph2 targetProps = scrollView.controller.getModel().newAttributes();
 		Paragraph2 rulerProps = ruler.getParagraph();
-		PropertyBag props = new PropertyBag();
-		rulerProps.writeTo(props);
-		targetProps.apply(props.get());
+		targetProps.copyFrom(rulerProps, false);
 		scrollView.controller.getModel().setParagraphFormat(scrollView.controller.getSelection(),
 				targetProps);
 		refreshLayout();
@@ -2392,24 +2388,24 @@ public class WordprocessorView extends DocumentView implements
 			int modified) {
 		TextCursor start = scrollView.controller.getSelection().getStart();
 		TextCursor end = scrollView.controller.getSelection().getEnd();
-		ParagraphNode node = start.getParagraphNode();
-		ParagraphNode endNode = end.getParagraphNode();
+		Paragraph node = start.getCachedRun();
+		Paragraph endNode = end.getCachedRun();
 		// Rewrites the tab list of each paragraph from the selection start to the selection end,
 		// starting from its own tabs. Flag 0x10 removes the tab at newLocation and flag 0x1 adds
 		// newTab; both can be set, which makes a move.
 		do {
 			Paragraph2 paragraph = scrollView.controller.getModel().newAttributes();
 			TabStopList2 tabInfo = paragraph.getEffectiveTabsRaw();
-			tabInfo.copyFrom(node.getParagraphProperties().getOwnTabs());
+			tabInfo.copyFrom(node.getProperties().getTabsRaw());
 			if ((modified & 0x10) != 0)
 				tabInfo.removeValue(newLocation);
 			if ((modified & 0x1) != 0)
 				tabInfo.addValue(newTab.getPosition(), newTab.getAlignment(), newTab.getLeader());
-			scrollView.controller.getModel().setParagraphFormat(node.getStartPosition(),
-					node.getStartPosition(), paragraph);
+			scrollView.controller.getModel().setParagraphFormat(node.createCursor(),
+					node.createCursor(), paragraph);
 			if (node == endNode)
 				break;
-			node = node.next();
+			node = node.getNext();
 		} while (true);
 		refreshLayout();
 	}
@@ -2670,28 +2666,27 @@ public class WordprocessorView extends DocumentView implements
 		// refreshed. Inline to floating: the selected run becomes a floating shape with the
 		// requested wrap type.
 		if (!enable && hasFrame(shape)) {
-			InlineRun run = pageView.getFrameDelegate(
-					shape.getId()).frame
-					.toInlineRun();
+			ShapeObject run = pageView.findEntry(shape.getModel()).shape
+					.convertToInline();
 
 			scrollView.invalidateLayout();
 			scrollView.setInlineRun(run);
-			InlineShapeSelection st = scrollView.getInlineShapeSelection();
+			HeaderFooterSelection st = scrollView.getSelectedBlock();
 			scrollView.setInlineShapeSelection(st);
 
 		} else if (enable && !hasFrame(shape)) {
-			InlineRun run = scrollView.getInlineShapeSelection().run;
+			ShapeObject run = scrollView.getSelectedBlock().page;
 
 			double wrapBodyMinSize = 0.0F;
 
-			FloatingShape type = run.toFloatingShape(wrapBodyMinSize,
-					wrapBodyMinSize);
+			FloatingShape type = run.convertToFloating(wrapBodyMinSize,
+					wrapBodyMinSize).getSequence();
 
 			if (type != null) {
 
-				type.getShape().setWrapType(wrap);
+				type.setWrapType(wrap);
 
-				scrollView.setInlineRun((InlineRun) null);
+				scrollView.setInlineRun((ShapeObject) null);
 				scrollView.invalidateLayout();
 				pageView.addFloatingShape(type);
 			}
@@ -3008,9 +3003,8 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	public PresentationTypes.WrapType getWrapType(FrameView shape) {
-		final CoreTextFrameDelegate pbfd2 = scrollView.getPageView().getFrameDelegate(
-				shape.getId());
-		FloatingFrame frame = pbfd2 != null ? pbfd2.frame : null;
+		final ShapePositioner pbfd2 = scrollView.getPageView().findEntry(shape.getModel());
+		FloatingShape frame = pbfd2 != null ? pbfd2.shape : null;
 		PresentationTypes.WrapType wrapType = frame != null ? frame.getWrapType() : PresentationTypes.WrapType._wt_none;
 		return wrapType;
 	}
