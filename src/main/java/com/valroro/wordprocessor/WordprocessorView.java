@@ -810,7 +810,7 @@ public class WordprocessorView extends DocumentView implements
 				}
 			}
 			List<FrameView> frames = scrollView.getPageView().getActiveFrames();
-			updateFrameSelection(frames);
+			commitEdits(frames);
 			break;
 		case REQUEST:
 			updateFontState(true, getActiveTextView());
@@ -1941,10 +1941,10 @@ public class WordprocessorView extends DocumentView implements
 			if (cookie.fillFormat != null)
 				setSelectionFromUndoRedoCookieSelectionRange(cookie.fillFormat);
 			if (cookie.effects != null) {
-				BaseSelectionView frame = (BaseSelectionView) scrollView
-						.findFrame(cookie.effects.getId());
+				BaseSelectionView frame = (BaseSelectionView) scrollView.getPageView()
+						.findFrameOf(cookie.effects.getShape());
 				if (frame != null)
-					frame.restoreSelection();
+					scrollView.setSelectedFrame(frame);
 			}
 			refreshRuler();
 			scrollView.refreshToolbar();
@@ -1980,10 +1980,10 @@ public class WordprocessorView extends DocumentView implements
 			if (cookie.fillFormat != null)
 				setSelectionFromUndoRedoCookieSelectionRange(cookie.fillFormat);
 			if (cookie.effects != null) {
-				frame = (BaseSelectionView) scrollView
-						.findFrame(cookie.effects.getId());
+				frame = (BaseSelectionView) scrollView.getPageView()
+						.findFrameOf(cookie.effects.getShape());
 				if (frame != null)
-					frame.restoreSelection();
+					scrollView.setSelectedFrame(frame);
 			}
 			refreshRuler();
 			scrollView.updateMarkup();
@@ -2396,7 +2396,7 @@ public class WordprocessorView extends DocumentView implements
 		do {
 			Paragraph2 paragraph = scrollView.controller.getModel().newAttributes();
 			TabStopList2 tabInfo = paragraph.getEffectiveTabsRaw();
-			tabInfo.copyFrom(node.getProperties().getTabsRaw());
+			node.getProperties().getTabsRaw().copyTo(tabInfo);
 			if ((modified & 0x10) != 0)
 				tabInfo.removeValue(newLocation);
 			if ((modified & 0x1) != 0)
@@ -3276,8 +3276,8 @@ public class WordprocessorView extends DocumentView implements
 			for (FrameView f : frames) {
 				if (f instanceof BaseSelectionView) {
 					BaseSelectionView shape = (BaseSelectionView) f;
-					if (shape.isEditingText()) {
-						list.add(shape.getTextView());
+					if (shape.isEditing()) {
+						list.add(shape.getEditor());
 					}
 				}
 			}
@@ -3381,7 +3381,7 @@ public class WordprocessorView extends DocumentView implements
 		if (pageView != null) {
 			// The ruler origin is the page view's top-left corner converted into window
 			// coordinates.
-			PointF origin = ActivationPolicyHandler.convertPoint(new PointF(0.0f, 0.0f), pageView);
+			PointF origin = ActivationPolicyHandler.toViewPoint(new PointF(0.0f, 0.0f), pageView);
 			ruler.setOffset(origin.x, origin.y);
 		}
 	}
