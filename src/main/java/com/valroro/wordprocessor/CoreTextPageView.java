@@ -1466,15 +1466,15 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         Paint paint = ActivationPolicyHandler.obtainFillPaint();
         float scale = getPixelsPerTextUnit_();
         boolean zooming = CoreTextScrollView.isZooming();
-        boolean active = scrollView.activeTable == table;
-        boolean hovered = scrollView.hoveredTable == table;
+        boolean active = scrollView.activeTable == table.table;
+        boolean hovered = scrollView.hoveredTable == table.table;
         for (int i = 0; i < rowCount; i++) {
             TableRow2 row = table.segments.get(i);
             int colCount = row.items.size();
             for (int j = 0; j < colCount; j++) {
-                TableCell2 cell = row.items.get(j);
+                TabStopEntry cell = row.items.get(j);
                 BorderRenderer.drawCellFill(canvas, paint,
-                        table.model.getCellFormat(cell.source.getRow(), cell.source.getColumn()), cell.bounds, scale);
+                        table.model.getCellFormat(cell.tabStop.getRowIndex(), cell.tabStop.getColumnIndex()), cell.bounds, scale);
                 FloatRectHelper rect = toPixelFrame(cell.bounds);
                 boolean drawMarkers = !zooming && scrollView.drawsParagraphMarkers();
                 canvas.save();

@@ -24,13 +24,12 @@ final class LayoutEngine {
     }
 
     /**
-     * Rectangle of line {@code index} of a text block, moved from the block's origin to the page.
+     * Rectangle of line {@code index} of a text block on the page (blocks are laid out in page
+     * points, as the page view draws them).
      */
     static FloatRect getLineRect(PageCursor item, int index) {
         Line line = com.valroro.layout.TextLayout.getLines(item.getViewHolder()).get(index);
-        FloatRect block = item.getBounds();
-        return FloatRect.of(block.left + line.bounds.left, block.top + line.bounds.top,
-                line.bounds.width(), line.bounds.height());
+        return FloatRect.of(line.bounds.left, line.bounds.top, line.bounds.width(), line.bounds.height());
     }
 
     /**
@@ -229,10 +228,233 @@ final class LayoutEngine {
      * tables.
      */
     static boolean shouldSkipSpacing(CellBorderMetrics metrics, TextCursor cursor, PageSection page, TabStopLayer layer) {
-        if (page.lines.isEmpty() || page.lines.get(0) != layer || layer.elements.isEmpty()
-                || layer.elements.get(0).getStartRange() != cursor) {
+        if (page.lines.isEmpty() || page.lines.get(0) != layer
+                || (!layer.elements.isEmpty() && layer.elements.get(0).getStartRange() != cursor)) {
             return false;
         }
         return !cursor.isAtDocumentStart() && !metrics.isInTable();
+    }
+
+    /**
+     * Caret height at the position: the height of the line holding it; 0 without a page.
+     */
+    static float measureCaret(TextCursor cursor, PageSection page, boolean forward) {
+        return page == null ? 0f : getLineHeight(cursor, page, forward);
+    }
+
+    /**
+     * Whether an edit of the given length at the position needs the pages laid out again. Blocks
+     * keep the line breaks they were laid out with, so an edit that changes the text (a length
+     * other than 0) needs it, and so does a position that no block of the page holds.
+     */
+    static boolean needsRelayout(TextCursor cursor, PageSection page, int length, TextLayout layout) {
+        return length != 0 || page == null || page.findBlockAt(cursor, true) == null;
+    }
+
+    /**
+     * The page at index, laid out. Pages are laid out in order, each starting where the page
+     * before it stopped, so the pages before index are laid out first. Past the page where the
+     * text ends, that last page is returned, and pages left over from a longer text are dropped.
+     */
+    static PageSection ensurePage(int index, TextLayout layout) {
+        PageSection page = null;
+        for (int i = 0; i <= index; i++) {
+            PageSection previous = page;
+            if (previous != null && previous.isLastPage) {
+                break;
+            }
+            page = i < layout.pages.size() ? layout.pages.get(i) : layout.addPage();
+            if (!page.laidOut) {
+                layoutPage(page, previous, layout);
+            }
+        }
+        if (page != null && page.isLastPage) {
+            while (layout.pages.size() > page.index + 1) {
+                layout.pages.remove(layout.pages.size() - 1);
+            }
+        }
+        return page;
+    }
+
+    /**
+     * Lays out one page: its geometry comes from the section at its start, and its body is filled
+     * from where the previous page stopped (the document start for the first page).
+     */
+    private static void layoutPage(PageSection page, PageSection previous, TextLayout layout) {
+        com.valroro.o2.formula.TextDocument document = layout.activeEngine();
+        TabStop start = new TabStop();
+        if (previous != null && !previous.layoutCache.isEmpty()) {
+            start.copyFrom(previous.layoutCache);
+        } else {
+            start.primaryRange = document.getFirstCursor();
+        }
+        TextCursor first = start.getStartRange();
+        page.reset(true);
+        page.addFrame(new PageGeometry(first.getContainer()));
+        page.continued = previous != null && (start.secondaryRange != null || !first.isAtParagraphStart());
+        TabStopLayer body = page.addLine();
+        body.bounds = FloatRect.of(page.getLeftMargin(), page.getTopMargin(), page.getTextWidth(),
+                page.getContentHeight());
+        TabStop result = new TabStop();
+        layoutCellContent(body, 0, start, document.getCursorAt(document.getLength()), layout, page, result, null);
+        page.layoutCache.reset();
+        page.layoutCache.copyFrom(result);
+        TextCursor stop = result.getStartRange();
+        page.setBounds(first, stop);
+        page.isLastPage = result.secondaryRange == null && stop.getAbsolutePosition() >= document.getLength();
+        page.laidOut = true;
+    }
+
+    /**
+     * Fills a layer with the text from start up to end, paragraph by paragraph, each laid out in
+     * lines across the layer from where the one before ended, until the text or the layer's height
+     * runs out; a table is laid out by TableLayout2. The layer's bounds give the area in inches
+     * and become the area used, in points. Where the flow stopped goes in result: its cursor, or
+     * the table state to resume a table that did not fit.
+     */
+    static void layoutCellContent(TabStopLayer layer, int patchType, TabStop start, TextCursor end,
+            TextLayout layout, PageSection page, TabStop result, TabStop resume) {
+        com.valroro.o2.formula.TextDocument document = layout.activeEngine();
+        FloatRect area = layer.bounds;
+        float left = ActivationPolicyHandler.inchesToPoints(area.left);
+        float top = ActivationPolicyHandler.inchesToPoints(area.top);
+        float width = ActivationPolicyHandler.inchesToPoints(area.width());
+        float bottom = top + ActivationPolicyHandler.inchesToPoints(area.height());
+        layer.bounds = FloatRect.of(left, top, width, bottom - top);
+        int endPosition = end.getAbsolutePosition();
+        TabStop state = new TabStop();
+        state.copyFrom(start);
+        TextCursor first = state.getStartRange();
+        layer.startPosition = first.duplicate();
+        // A cell's own paragraphs sit in the cell; a page's sit in their section.
+        com.valroro.o2.formula.ScoreItem container = !layer.topLevel && first.getCachedRun() != null
+                ? first.getCachedRun().getParent() : null;
+        float y = top;
+        boolean stopped = false;
+        while (!stopped) {
+            com.valroro.o2.formula.Table table = null;
+            TextCursor cursor = state.primaryRange;
+            if (state.secondaryRange == null) {
+                if (cursor == null || cursor.getAbsolutePosition() >= endPosition || y >= bottom) {
+                    break;
+                }
+                com.valroro.o2.formula.Paragraph paragraph = cursor.getCachedRun();
+                if (paragraph == null) {
+                    break;
+                }
+                table = tableAt(paragraph, container);
+                if (table == null) {
+                    int from = cursor.getAbsolutePosition();
+                    int paragraphEnd = Math.min(paragraph.getStart() + paragraph.getLength(), endPosition);
+                    CellBorderMetrics metrics = new CellBorderMetrics(paragraph, page.story);
+                    if (!shouldSkipSpacing(metrics, cursor, page, layer)) {
+                        y += metrics.totalLeft();
+                    }
+                    BooleanHolder pageBreak = new BooleanHolder(false);
+                    com.valroro.layout.TextLayout frame = layoutParagraph(layout, page, paragraph,
+                            new com.valroro.o2.formula.CursorRange(cursor, document.getCursorAt(paragraphEnd)),
+                            FloatRect.of(left, y, width, bottom - y), pageBreak);
+                    ArrayList<Line> lines = com.valroro.layout.TextLayout.getLines(frame);
+                    if (lines.isEmpty() && y > top) {
+                        // No line fits below what is already on the page: the paragraph starts
+                        // on the next one.
+                        break;
+                    }
+                    if (lines.isEmpty()) {
+                        // Not even one line fits on an empty page: it is placed anyway, so the
+                        // text always moves on.
+                        frame = layoutParagraph(layout, page, paragraph,
+                                new com.valroro.o2.formula.CursorRange(cursor, document.getCursorAt(paragraphEnd)),
+                                FloatRect.of(left, y, width, Float.MAX_VALUE / 4), pageBreak);
+                        lines = com.valroro.layout.TextLayout.getLines(frame);
+                    }
+                    int textLength = textLengthOf(frame);
+                    com.valroro.layout.TextRange placed = frame.getTextRange();
+                    int placedLength = placed.start < 0 ? 0 : placed.length;
+                    int consumed = placedLength < textLength ? placedLength
+                            : pageBreak.getValue() ? textLength : paragraphEnd - from;
+                    float height = lines.isEmpty() ? 0f : ActivationPolicyHandler.last(lines).bounds.bottom - y;
+                    PageCursor block = new PageCursor(layer, frame, cursor);
+                    FloatRect blockBounds = FloatRect.of(left, y, width, height);
+                    block.setPaneView(blockBounds);
+                    block.setSecondaryView(blockBounds);
+                    block.setEndOffset(Math.max(consumed, 0));
+                    layer.addElement(block);
+                    y += height;
+                    if (consumed <= 0) {
+                        break;
+                    }
+                    state.primaryRange = document.getCursorAt(from + consumed);
+                    if (from + consumed < paragraphEnd && !pageBreak.getValue()) {
+                        // The rest of the paragraph goes to the next page.
+                        break;
+                    }
+                    y += metrics.totalTop();
+                    if (pageBreak.getValue()) {
+                        break;
+                    }
+                    continue;
+                }
+            } else {
+                table = state.secondaryRange.paragraph;
+            }
+            // A table, from its first row or from the row a previous page stopped at.
+            com.valroro.iphone.ObjectHolder holder = new com.valroro.iphone.ObjectHolder(FloatRect.of(left, y, width, bottom - y));
+            TabStop tableResult = new TabStop();
+            boolean fits = TableLayout2.layoutTableRows(layer, holder, state, table, patchType, layout, page, tableResult);
+            y = Math.max(y, holder.getValue().top);
+            state = tableResult;
+            if (!fits) {
+                stopped = true;
+            }
+        }
+        result.reset();
+        result.copyFrom(state);
+        layer.endPosition = state.getStartRange() != null ? state.getStartRange().duplicate() : end.duplicate();
+        layer.layoutBounds(page);
+    }
+
+    /**
+     * The table, directly inside the container (a cell, or for a page its section), that holds
+     * the paragraph; null for the container's own paragraphs.
+     */
+    private static com.valroro.o2.formula.Table tableAt(com.valroro.o2.formula.Paragraph paragraph,
+            com.valroro.o2.formula.ScoreItem container) {
+        com.valroro.o2.formula.ScoreItem node = paragraph;
+        while (node != null) {
+            com.valroro.o2.formula.ScoreItem parent = node.getParent();
+            if (container != null ? parent == container : parent instanceof com.valroro.o2.formula.PageLayout) {
+                break;
+            }
+            node = parent;
+        }
+        return node instanceof com.valroro.o2.formula.Table ? (com.valroro.o2.formula.Table) node : null;
+    }
+
+    /**
+     * The range of the paragraph built into styled text and laid out in lines inside the area (in
+     * page points), with the page's wrapping shapes kept clear. pageBreak is set when the range
+     * ends at a page break.
+     */
+    private static com.valroro.layout.TextLayout layoutParagraph(TextLayout layout, PageSection page,
+            com.valroro.o2.formula.Paragraph paragraph, com.valroro.o2.formula.CursorRange range, FloatRect area,
+            BooleanHolder pageBreak) {
+        com.valroro.layout.RichText text = new com.valroro.layout.RichText("");
+        ArrayList<SelectionState> styles = new ArrayList<>();
+        layout.appendParagraph(text, paragraph, range, page, area, pageBreak, new BooleanHolder(false), false,
+                false, styles);
+        layout.applyStyleRuns(styles, text, area, paragraph);
+        android.graphics.Path path = new android.graphics.Path();
+        path.addRect(new android.graphics.RectF(area.left, area.top, area.right, area.bottom),
+                android.graphics.Path.Direction.CW);
+        com.valroro.layout.TextLayout frame = com.valroro.layout.LayoutFactory.create(text)
+                .createLayout(0, text.getText().length(), path);
+        page.applyWrapExclusions(frame, area);
+        frame.layoutLines();
+        return frame;
+    }
+
+    private static int textLengthOf(com.valroro.layout.TextLayout frame) {
+        return com.valroro.layout.RichText.lengthOf(frame.getSource());
     }
 }

@@ -64,6 +64,12 @@ public class PageSection {
 
   public boolean laidOut;
 
+  /** Set by layout on the page where the document's text ends. */
+  public boolean isLastPage;
+
+  /** Set by layout when the page's text continues a paragraph or table from the page before. */
+  public boolean continued;
+
   private PageGeometry frame;
   /**
    * Section index.
@@ -1190,8 +1196,8 @@ public class PageSection {
     // is found and that its frame has at least one line.
     PageCursor block = findBlock(layoutCache.getStartRange(), false, 16);
     ArrayList<com.valroro.layout.Line> textLines = com.valroro.layout.TextLayout.getLines(block.getViewHolder());
-    // Line bounds are relative to their block, so the block's top is added (as LayoutEngine does).
-    return ActivationPolicyHandler.pointsToInches(block.getBounds().top + textLines.get(textLines.size() - 1).bounds.bottom);
+    // Lines are laid out in page points, so the last line's bottom is the text bottom.
+    return ActivationPolicyHandler.pointsToInches(textLines.get(textLines.size() - 1).bounds.bottom);
   }
 
   public float getAvailableHeight() {

@@ -293,7 +293,7 @@ public class TableLayout2 {
       context.secondaryRange = null;
       context.primaryRange = cursor.getRootNode().createCursor();
       context.primaryRange.moveBy(table.getStart());
-      context.primaryRange.moveBy(table.getEnd());
+      context.primaryRange.moveBy(table.getLength());
     } 
     TextCursor contentScan = context.getStartRange();
     if (contentScan != null)

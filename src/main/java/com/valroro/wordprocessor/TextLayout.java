@@ -626,7 +626,7 @@ public class TextLayout
     /**
      * Adds paragraph metrics for each recorded range, last recorded first.
      */
-    private void applyStyleRuns (ArrayList <SelectionState> layout, RichText itext,
+    void applyStyleRuns (ArrayList <SelectionState> layout, RichText itext,
                                  FloatRect cursorView, Paragraph drawable)
     {
         for (int i = layout.size() - 1; i >= 0; i--) {
