@@ -22,7 +22,6 @@ import com.valroro.collect.ByteArrayData;
 import com.valroro.collect.ByteBuilder;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.TextString;
-import com.valroro.collect.TreeNode;
 import com.valroro.iphone.ExtRectF;
 import com.valroro.iphone.FloatPoint;
 import com.valroro.iphone.FloatPointFactory;
@@ -30,7 +29,6 @@ import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.FloatRectHelper;
 import com.valroro.iphone.ObjectHolder2;
 import com.valroro.iphone.Point2F;
-import com.valroro.iphone.RectBox;
 import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.layout.Line;
 import com.valroro.layout.ListIndent;
@@ -187,7 +185,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     public FloatingShape getFloatingAncestor(ShapeNode3 shape) {
         if (shape != null) {
             while (true) {
-                TreeNode parent = shape.getParentNode();
+                com.valroro.collect.RefCounted parent = shape.getParent();
                 if (parent == null) {
                     return null;
                 }
@@ -432,10 +430,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
 
         PageLayout pageLayout = pageModel.getFrame().layout;
-        Border leftBorder = pageLayout.getLeftBorder();
-        Border topBorder = pageLayout.getTopBorder();
-        Border rightBorder = pageLayout.getRightBorder();
-        Border bottomBorder = pageLayout.getBottomBorder();
+        Border leftBorder = pageLayout.getFooterStart();
+        Border topBorder = pageLayout.getHeaderStart();
+        Border rightBorder = pageLayout.getFooterEnd();
+        Border bottomBorder = pageLayout.getHeaderEnd();
 
         // border widths in inches
         float leftLineWidth = leftBorder != null ? (float) leftBorder.getWidth() / 72.0F : 0;
@@ -453,7 +451,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         float startY;
         float endX;
         float endY;
-        if (pageLayout.getOffsetFrom() == DocFormatTypes.PageBorderOffsetType._dpbot_page) {
+        if (pageLayout.getVerticalAlign() == DocFormatTypes.PageBorderOffsetType._dpbot_page) {
             // offsets are measured from the page edge
             startX = leftOffset + leftLineWidth / 2;
             startY = topOffset + topLineWidth / 2;
@@ -522,10 +520,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             }
 
             int numCols = frame.layout.getColumnCount();
-            if (numCols > 1 && frame.layout.hasColumnSeparator()) {
+            if (numCols > 1 && frame.layout.isTitlePageEnabled()) {
                 // The rule sits half the column spacing to the right of each column, which centers
                 // it in the gap.
-                float xPos = logicalToPixels(frame.layout.getColumnSpacing() / 2.0);
+                float xPos = logicalToPixels(frame.layout.getGutter() / 2.0);
 
                 // use the tallest column of this frame
                 float height = 0;
@@ -585,7 +583,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             ShapeTextViewDelegate delegate = (ShapeTextViewDelegate) ((ShapeTextView) scrollView)
                     .getShapeTextViewDelegate();
             if (delegate != null) {
-                delegate.onPageChanged();
+                delegate.onTextChanged();
             }
         }
     }
@@ -631,7 +629,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public void onSelectionUpdated() {
+    public void onDeselect() {
     }
 
     /**
@@ -811,7 +809,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 continue;
             }
 
-            TextCursor cursor = selection.page.getParagraph().createStartCursor();
+            TextCursor cursor = selection.page.createCursor();
             cursor.setOffset(selection.page.getStart());
 
             // the line the shape belongs to must intersect the dirty region
@@ -921,9 +919,9 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         SequenceField sequence = document.insertFloat(paraCursor, 0.0, 0.0, info);
         FloatingShape child = sequence.getSequence();
         child.ensureIndex();
-        child.setWrapType(StyledElement.WrapType._wt_wrap_square);
-        child.setHorizontalAlignment(DocFormatTypes.HorizontalAlignmentType._dha_absolute);
-        child.setVerticalAlignment(DocFormatTypes.VerticalAlignmentType._dva_absolute);
+        child.setWrapType(com.valroro.o2.formula.PresentationTypes.WrapType._wt_wrap_square);
+        child.setHAnchor(DocFormatTypes.HorizontalAlignmentType._dha_absolute);
+        child.setVAnchor(DocFormatTypes.VerticalAlignmentType._dva_absolute);
         child.setHRelativeTo(DocFormatTypes.HorizontalRelativeType._dhrt_column);
         child.setVRelativeTo(DocFormatTypes.VerticalRelativeType._dvrt_paragraph);
 
@@ -1300,7 +1298,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
         // In wrap-to-screen mode the list indent is clamped at zero and then scaled to the wrapped
         // width.
-        double indent = properties.getIndentLeft() + properties.getIndentHanging();
+        double indent = properties.getEffectiveIndent() + properties.getEffectiveEndIndent();
         if (wrapToScreen) {
             if (indent < 0.0) {
                 indent = 0.0;
@@ -1323,19 +1321,19 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         float scale = getPixelsPerTextUnit_();
         float baseline = scale * (item.getBounds().top - ascent);
         float offset = (float) ActivationPolicyHandler.pointsToInches(indent) * scale;
-        boolean inTextBody = paragraph.getContainer() instanceof TextBody4;
+        boolean inTextBody = paragraph.getStaffDef() instanceof TextBody4;
         boolean hidden = item.isHidden();
         boolean revealHidden = scrollView.isRevealingHiddenText();
         if (inTextBody && hidden && !revealHidden) {
             return;
         }
 
-        TextRun listLevel = paragraph.getListLevel();
+        TextRun listLevel = paragraph.createMarkerRun();
         CharacterProperties2 characterProperties;
         if (listLevel != null) {
-            characterProperties = listLevel.getCharacterProperties();
+            characterProperties = listLevel.getLink();
         } else {
-            characterProperties = paragraph.createCursor().getCharacterProperties();
+            characterProperties = paragraph.createCursor().getFormatAtCursor();
         }
 
         String fontName = "Helvetica";
@@ -1380,7 +1378,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         FormatEnums.AlignmentType alignment = properties.getJustification();
         if (listLevel == null) {
             // picture or symbol bullet
-            ScaledItem image = paragraph.getBulletImage();
+            ScaledItem image = paragraph.getBulletPicture();
             Bitmap bitmap = bitmapCache.get(image);
             if (bitmap == null && image != null) {
                 // Bullet images are decoded at most 500x500 and cached per image. reset() clears
@@ -1468,15 +1466,15 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         Paint paint = ActivationPolicyHandler.obtainFillPaint();
         float scale = getPixelsPerTextUnit_();
         boolean zooming = CoreTextScrollView.isZooming();
-        boolean active = scrollView.activeTable == table;
-        boolean hovered = scrollView.hoveredTable == table;
+        boolean active = scrollView.activeTable == table.table;
+        boolean hovered = scrollView.hoveredTable == table.table;
         for (int i = 0; i < rowCount; i++) {
             TableRow2 row = table.segments.get(i);
             int colCount = row.items.size();
             for (int j = 0; j < colCount; j++) {
-                TableCell2 cell = row.items.get(j);
+                TabStopEntry cell = row.items.get(j);
                 BorderRenderer.drawCellFill(canvas, paint,
-                        table.model.getCellFormat(cell.source.getRow(), cell.source.getColumn()), cell.bounds, scale);
+                        table.model.getCellFormat(cell.tabStop.getRowIndex(), cell.tabStop.getColumnIndex()), cell.bounds, scale);
                 FloatRectHelper rect = toPixelFrame(cell.bounds);
                 boolean drawMarkers = !zooming && scrollView.drawsParagraphMarkers();
                 canvas.save();
@@ -1683,16 +1681,15 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public boolean isInteractive() {
-        return super.isInteractive();
+    public boolean isTouchable() {
+        return super.isTouchable();
     }
 
-    @Override
     public void onLayoutFinished() {
     }
 
     @Override
-    public void onFramesChanged() {
+    public void onSyncChildren() {
         scrollView.refreshToolbar();
     }
 
@@ -1759,7 +1756,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             return;
         }
 
-        int sectionEnd = section.getEndOffset();
+        int sectionEnd = section.getEnd();
         int maxIndex = getDocumentController().activeEngine().getLength();
         LayoutElement item = ActivationPolicyHandler.last(line.getElements());
         int id = cursor.getOffset();
@@ -1780,7 +1777,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 startX = itemBounds.left + 6.0F;
             }
             String text = ((PageLayout) section).getBreakType()
-                    == StyledElement.SectionBreakType._sbt_continuous ? continuousSectionLabel
+                    == com.valroro.o2.formula.PresentationTypes.SectionBreakType._sbt_continuous ? continuousSectionLabel
                             : nextPageSectionLabel;
             drawBreakMarker(text,
                     toPixelFrame(FloatRect.of(startX, lastLineBounds.top, endX - startX, lastLineBounds.height())),
@@ -1804,7 +1801,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         ShapeContainer container = new ShapeContainer(getContext());
         container.setFrame(frameRect);
         container.listener = this;
-        container.activationPolicy = activationPolicy;
+        container.parentHolder = parentHolder;
         container.setPixelsPerLogicalUnit_(getPixelsPerLogicalUnit_());
         // The shape is laid out in a temporary container attached to this view. The container is
         // always removed and destroyed once the bitmap is drawn.
@@ -1826,7 +1823,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             container = new ShapeContainer(getContext());
             container.setFrame(paddedRect);
             container.listener = this;
-            container.activationPolicy = activationPolicy;
+            container.parentHolder = parentHolder;
             container.setPixelsPerLogicalUnit_(getPixelsPerLogicalUnit_());
             addChild(container);
             container.setParentFrame(this);
@@ -1886,12 +1883,12 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     void drawColumnBreaks(Canvas canvas) {
-        ArrayList<ColumnBreakHolder> items = pageModel.getColumnBreaks();
+        ArrayList<DocumentHolder> items = pageModel.getFields();
         int len = items.size();
         for (int i = 0; i < len; i++) {
-            ColumnBreakHolder item = items.get(i);
+            DocumentHolder item = items.get(i);
             TextCursor cursor = getDocumentController().activeEngine().getFirstCursor();
-            int breakOffset = item.target.getStart();
+            int breakOffset = item.content.getStart();
             cursor.setOffset(breakOffset);
             FloatPoint point = LayoutEngine.getCaretPoint(cursor, pageModel, true);
             if (!ActivationPolicyHandler.isValid(point)) {
@@ -1923,7 +1920,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         super.detachChild(frame);
 
         ShapeNode3 model = frame.getModel();
-        View view = getFrameView(frame);
+        View view = getGroupView(frame);
         int index = indexOfChild(contentView);
         // Locked shapes are reinserted at the content view's index, which places them behind it.
         if (view == contentView) {
@@ -1941,7 +1938,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
 
         // disable floating frames until the next refresh
-        TreeNode root = model.getRootNode();
+        com.valroro.collect.RefCounted root = model.getRoot();
         // For a shape whose root is floating, the lookup uses the floating shape's own shape.
         ShapePositioner item = findEntry(root instanceof FloatingShape ? ((FloatingShape) root).getShape() : model);
         if (item != null && item.isFloating) {
@@ -2028,8 +2025,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             return null;
         }
 
-        float itemWidth = (float) model.getItemWidth();
-        float itemHeight = (float) model.getItemHeight();
+        float itemWidth = (float) model.getX();
+        float itemHeight = (float) model.getY();
         float width;
         float height;
         if (itemHeight != itemWidth) {
@@ -2060,7 +2057,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
         FloatPoint point = ActivationPolicyHandler.toPoint(com.valroro.iphone.FloatPointBuilder.create(logicalImageX, logicalImageY));
         PageCursor anchor = pageModel.getBlockAtPoint(point, true);
-        RectBox anchorRect = ActivationPolicyHandler.toRectBox(anchor.getBounds());
+        FloatRect anchorRect = anchor.getBounds();
         TextCursor innerPosition = anchor.getStartRange();
 
         // the shape is positioned relative to its anchor
@@ -2132,7 +2129,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         scrollView.setLastTouchPoint(new Point2F(
                 lastPointTouched.x + DisplayUtils.getOffsetX(frame, scrollView) + scrollView.getScrollX(),
                 lastPointTouched.y + DisplayUtils.getOffsetY(frame, scrollView) + scrollView.getScrollY()));
-        frame.clearLastPoint();
+        frame.getLastPointTouched().set(0.0f, 0.0f);
         updateFrame(frame, false);
         scrollView.updateSelectionHandles();
     }
@@ -2227,7 +2224,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     void drawTrackRanges(Canvas canvas) {
-        ArrayList<CursorRange> ranges = pageModel.getComments();
+        ArrayList<CursorRange> ranges = pageModel.getRangeMarks();
         int rangesSize = ranges.size();
         for (int i = 0; i < rangesSize; i++) {
             CursorRange range = ranges.get(i);
@@ -2251,7 +2248,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public void onTextChangedFrame(FrameView frame) {
+    public void onItemResized(FrameView frame) {
         updateFrame(frame, false);
     }
 
@@ -2494,7 +2491,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
     @Override
     public boolean isPasteEnabled() {
-        return activationPolicy == null || activationPolicy.isEnabled();
+        return parentHolder == null || parentHolder.hasSelection();
     }
 
     com.valroro.wordprocessor.TextLayout getDocumentController() {
@@ -2730,12 +2727,12 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    protected boolean isTopLevelFrame(FrameView frame) {
+    protected boolean onChildSelected(FrameView frame) {
         return frame.getModel().isLocked();
     }
 
     @Override
-    protected View getFrameView(FrameView frame) {
+    protected View getGroupView(FrameView frame) {
         View view = contentView;
         ShapePositioner item = findEntry(frame.getModel());
         // Floating items are hosted in the overlay layer; all other frames go in the content view.
@@ -2748,8 +2745,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public Point2F getFrameOrigin(FrameView frame) {
-        Point2F origin = super.getFrameOrigin(frame);
+    public Point2F getOffsetFor(FrameView frame) {
+        Point2F origin = super.getOffsetFor(frame);
         FloatRectHelper rect = frame.getFrame();
         ShapePositioner item = findEntry(frame.getModel());
         if (item != null) {

@@ -53,7 +53,6 @@ import com.valroro.infopopover.TextStyleInfoPopover;
 import com.valroro.iphone.DelayTimer;
 import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.FullScrollView;
-import com.valroro.iphone.IndentUtils;
 import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.utils.DisplayUtils;
 import com.valroro.iphone.ZoomListener;
@@ -72,20 +71,18 @@ import com.valroro.o2.editor.DocumentView;
 import com.valroro.o2.formula.CharacterProperties;
 import com.valroro.o2.engine.ChartShape;
 import com.valroro.o2.engine.DocumentStatistics;
-import com.valroro.o2.engine.FloatingFrame;
 import com.valroro.o2.formula.FloatingShape;
+import com.valroro.o2.formula.ShapeObject;
+import com.valroro.o2.formula.Paragraph;
+import com.valroro.o2.formula.ShapeNode3;
 import com.valroro.o2.formula.HyperlinkedShape;
-import com.valroro.o2.engine.IndentValue;
-import com.valroro.o2.engine.InlineRun;
 import com.valroro.o2.formula.LineSpacingAtom;
 import com.valroro.o2.formula.FormatEnums;
 import com.valroro.o2.engine.PageSize;
-import com.valroro.o2.engine.ParagraphNode;
 import com.valroro.o2.formula.Paragraph2;
 import com.valroro.o2.formula.PictureShape;
 import com.valroro.o2.formula.RangeHolder;
 import com.valroro.o2.formula.RangeMapper;
-import com.valroro.o2.engine.ShapeModel;
 import com.valroro.o2.formula.DocFormatTypes;
 import com.valroro.o2.formula.TabStopList2;
 import com.valroro.o2.formula.TabStop;
@@ -362,7 +359,7 @@ public class WordprocessorView extends DocumentView implements
 
 	private void updateScale() {
 		final RectF appRect = getAppRect();
-		float pageWidth = (float) scrollView.controller.getCurrentSection().getPageSetup().getPageWidth();
+		float pageWidth = scrollView.controller.currentPage.getFrame().getContentWidth();
 		// The scale maps logical page units to screen pixels. A zero page width falls back to 1.0
 		// instead of dividing by zero.
 		float rulerScale = (float) (pageWidth != 0.0F ? appRect.width() / pageWidth : 1.0);
@@ -813,7 +810,7 @@ public class WordprocessorView extends DocumentView implements
 				}
 			}
 			List<FrameView> frames = scrollView.getPageView().getActiveFrames();
-			updateFrameSelection(frames);
+			commitEdits(frames);
 			break;
 		case REQUEST:
 			updateFontState(true, getActiveTextView());
@@ -871,7 +868,7 @@ public class WordprocessorView extends DocumentView implements
 				uiChars = scrollView2.controller.styleAt(scrollView2.controller
 						.getCaret());
 			if (uiChars == null)
-				uiChars = scrollView2.controller.getModel().getDefaultStyle().getCharacterProperties();
+				uiChars = scrollView2.controller.getModel().getDefaultStyle().getParagraphProps();
 			int currentHighlight = uiChars.getHighlightColour();
 			if (target == ColourEvent.ColourTarget.HIGHLIGHT_SHAPE
 					|| target == ColourEvent.ColourTarget.HIGHLIGHT
@@ -1017,8 +1014,8 @@ public class WordprocessorView extends DocumentView implements
 					popover = ((BaseSelectionView) selected).isTextBox() ? new TextFontParagraphShapePopover()
 							: new ShapePopover();
 			} else if (scrollView.hasInlineShapeSelection()) {
-				InlineShapeSelection currentScrollSelection = scrollView.getInlineShapeSelection();
-				ShapeModel shape = (ShapeModel) currentScrollSelection.run
+				HeaderFooterSelection currentScrollSelection = scrollView.getSelectedBlock();
+				ShapeNode3 shape = currentScrollSelection.page
 						.getShape();
 				// Inline pictures and charts get no popover.
 				if (shape instanceof PictureShape
@@ -1226,13 +1223,13 @@ public class WordprocessorView extends DocumentView implements
 				FrameView selected = frames.get(0);
 				if (selected != null) {
 					if (event.zOrder == ShapeStyleEvent.ZOrderAction._z_order_move_backward)
-						selected.sendBackward(false);
+						selected.getModel().sendBackward();
 					else if (event.zOrder == ShapeStyleEvent.ZOrderAction._z_order_move_forward)
-						selected.bringForward(false);
+						selected.getModel().bringForward();
 					else if (event.zOrder == ShapeStyleEvent.ZOrderAction._z_order_move_to_back)
-						selected.sendBackward(true);
+						selected.getModel().sendToBack();
 					else if (event.zOrder == ShapeStyleEvent.ZOrderAction._z_order_move_to_front)
-						selected.bringForward(true);
+						selected.getModel().bringToFront();
 				}
 			}
 			if (event.wrapType != null) {
@@ -1861,7 +1858,7 @@ public class WordprocessorView extends DocumentView implements
 		Paragraph2 paragraph = ruler.getParagraph();
 		if (ActivationPolicyHandler.isNotNull(paragraph)) {
 			TabStopList2 tabInfo = paragraph.getEffectiveTabsRaw();
-			float pageWidth = scrollView.getPageView().layout.getPageWidth();
+			float pageWidth = scrollView.getPageView().pageModel.getFrame().getContentWidth();
 			int count = tabInfo.activeCount();
 			float tabLocation = 0.25f;
 			if (count != 0) {
@@ -1944,10 +1941,10 @@ public class WordprocessorView extends DocumentView implements
 			if (cookie.fillFormat != null)
 				setSelectionFromUndoRedoCookieSelectionRange(cookie.fillFormat);
 			if (cookie.effects != null) {
-				BaseSelectionView frame = (BaseSelectionView) scrollView
-						.findFrame(cookie.effects.getId());
+				BaseSelectionView frame = (BaseSelectionView) scrollView.getPageView()
+						.findFrameOf(cookie.effects.getShape());
 				if (frame != null)
-					frame.restoreSelection();
+					scrollView.setSelectedFrame(frame);
 			}
 			refreshRuler();
 			scrollView.refreshToolbar();
@@ -1983,10 +1980,10 @@ public class WordprocessorView extends DocumentView implements
 			if (cookie.fillFormat != null)
 				setSelectionFromUndoRedoCookieSelectionRange(cookie.fillFormat);
 			if (cookie.effects != null) {
-				frame = (BaseSelectionView) scrollView
-						.findFrame(cookie.effects.getId());
+				frame = (BaseSelectionView) scrollView.getPageView()
+						.findFrameOf(cookie.effects.getShape());
 				if (frame != null)
-					frame.restoreSelection();
+					scrollView.setSelectedFrame(frame);
 			}
 			refreshRuler();
 			scrollView.updateMarkup();
@@ -2027,8 +2024,9 @@ public class WordprocessorView extends DocumentView implements
 	void normalizeSelection() {
 		TextCursor pos = scrollView.getActiveController().getCaret();
 		CursorRange sel = scrollView.getActiveController().getSelection();
-		pos.normalize();
-		sel.normalize();
+		pos.normalizeAtEnd();
+		sel.getStart().normalizeAtEnd();
+		sel.getEnd().normalizeAtEnd();
 	}
 
 	@Override
@@ -2124,11 +2122,11 @@ public class WordprocessorView extends DocumentView implements
 			trackChangesMenu.setVisible(editingEnabled || gapi.hasTrackedChanges());
 		MenuItem acceptAllMenu = menu.findItem(R.id.o2__menu_track_changes_accept_all);
 		if (acceptAllMenu != null)
-			acceptAllMenu.setVisible(editingEnabled && gapi.hasPendingChanges());
+			acceptAllMenu.setVisible(editingEnabled && gapi.hasTrackedChanges());
 		MenuItem rejectAllMenu = menu
 				.findItem(R.id.o2__menu_track_changes_reject_all);
 		if (rejectAllMenu != null)
-			rejectAllMenu.setVisible(editingEnabled && gapi.hasPendingChanges());
+			rejectAllMenu.setVisible(editingEnabled && gapi.hasTrackedChanges());
 		MenuItem pageSettingsMenu = menu
 				.findItem(R.id.o2__menu_page_settings);
 		if (pageSettingsMenu != null)
@@ -2154,7 +2152,7 @@ public class WordprocessorView extends DocumentView implements
 		TextLayout docView = scrollView.controller;
 		boolean hasTextCursor = (docView != null)
 				&& (scrollView.controller.caret != null)
-				&& (scrollView.controller.caret.getNestingDepth() > 0);
+				&& (scrollView.controller.caret.getSlot() > 0);
 		// Insert items depend on the selected frame. With no frame selected everything applies, a
 		// text box allows only paragraph-level items, and breaks are hidden while the cursor is
 		// nested (for example, inside a table).
@@ -2329,9 +2327,8 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	void setWrapType(PresentationTypes.WrapType wrap, FrameView shape) {
-		CoreTextFrameDelegate pbfd2 = scrollView.getPageView().getFrameDelegate(
-				shape.getId());
-		FloatingFrame frame = pbfd2 != null ? pbfd2.frame : null;
+		ShapePositioner pbfd2 = scrollView.getPageView().findEntry(shape.getModel());
+		FloatingShape frame = pbfd2 != null ? pbfd2.shape : null;
 		if (frame != null) {
 			flushLayout();
 			frame.setWrapType(wrap);
@@ -2376,13 +2373,11 @@ public class WordprocessorView extends DocumentView implements
 
 	@Override
 	public void onRulerReleased(DocumentRuler ruler) {
-		// The ruler's paragraph is copied through a property bag into fresh properties, so the
+		// The ruler's paragraph properties set on it are copied into fresh properties, so the
 		// selection takes the ruler's indents.
 		Paragraph2 targetProps = scrollView.controller.getModel().newAttributes();
 		Paragraph2 rulerProps = ruler.getParagraph();
-		PropertyBag props = new PropertyBag();
-		rulerProps.writeTo(props);
-		targetProps.apply(props.get());
+		targetProps.copyFrom(rulerProps, false);
 		scrollView.controller.getModel().setParagraphFormat(scrollView.controller.getSelection(),
 				targetProps);
 		refreshLayout();
@@ -2393,24 +2388,24 @@ public class WordprocessorView extends DocumentView implements
 			int modified) {
 		TextCursor start = scrollView.controller.getSelection().getStart();
 		TextCursor end = scrollView.controller.getSelection().getEnd();
-		ParagraphNode node = start.getParagraphNode();
-		ParagraphNode endNode = end.getParagraphNode();
+		Paragraph node = start.getCachedRun();
+		Paragraph endNode = end.getCachedRun();
 		// Rewrites the tab list of each paragraph from the selection start to the selection end,
 		// starting from its own tabs. Flag 0x10 removes the tab at newLocation and flag 0x1 adds
 		// newTab; both can be set, which makes a move.
 		do {
 			Paragraph2 paragraph = scrollView.controller.getModel().newAttributes();
 			TabStopList2 tabInfo = paragraph.getEffectiveTabsRaw();
-			tabInfo.copyFrom(node.getParagraphProperties().getOwnTabs());
+			node.getProperties().getTabsRaw().copyTo(tabInfo);
 			if ((modified & 0x10) != 0)
 				tabInfo.removeValue(newLocation);
 			if ((modified & 0x1) != 0)
 				tabInfo.addValue(newTab.getPosition(), newTab.getAlignment(), newTab.getLeader());
-			scrollView.controller.getModel().setParagraphFormat(node.getStartPosition(),
-					node.getStartPosition(), paragraph);
+			scrollView.controller.getModel().setParagraphFormat(node.createCursor(),
+					node.createCursor(), paragraph);
 			if (node == endNode)
 				break;
-			node = node.next();
+			node = node.getNext();
 		} while (true);
 		refreshLayout();
 	}
@@ -2555,7 +2550,7 @@ public class WordprocessorView extends DocumentView implements
 			try {
 				// An engine failure is logged, and the steps that follow still run.
 				document.insertSectionBreak(startItem, breakType);
-				startItem.getSection().setBreakType(breakType);
+				startItem.getContainer().setBreakType(breakType);
 			} catch (Exception e) {
 				Log.e("WordprocessorView", "Engine exception inserting section break", e);
 				O2Log.caughtException(e);
@@ -2671,28 +2666,27 @@ public class WordprocessorView extends DocumentView implements
 		// refreshed. Inline to floating: the selected run becomes a floating shape with the
 		// requested wrap type.
 		if (!enable && hasFrame(shape)) {
-			InlineRun run = pageView.getFrameDelegate(
-					shape.getId()).frame
-					.toInlineRun();
+			ShapeObject run = pageView.findEntry(shape.getModel()).shape
+					.convertToInline();
 
 			scrollView.invalidateLayout();
 			scrollView.setInlineRun(run);
-			InlineShapeSelection st = scrollView.getInlineShapeSelection();
+			HeaderFooterSelection st = scrollView.getSelectedBlock();
 			scrollView.setInlineShapeSelection(st);
 
 		} else if (enable && !hasFrame(shape)) {
-			InlineRun run = scrollView.getInlineShapeSelection().run;
+			ShapeObject run = scrollView.getSelectedBlock().page;
 
 			double wrapBodyMinSize = 0.0F;
 
-			FloatingShape type = run.toFloatingShape(wrapBodyMinSize,
-					wrapBodyMinSize);
+			FloatingShape type = run.convertToFloating(wrapBodyMinSize,
+					wrapBodyMinSize).getSequence();
 
 			if (type != null) {
 
-				type.getShape().setWrapType(wrap);
+				type.setWrapType(wrap);
 
-				scrollView.setInlineRun((InlineRun) null);
+				scrollView.setInlineRun((ShapeObject) null);
 				scrollView.invalidateLayout();
 				pageView.addFloatingShape(type);
 			}
@@ -2955,9 +2949,9 @@ public class WordprocessorView extends DocumentView implements
 	@Override
 	public void onRulerSelected(DocumentRuler ruler) {
 		Paragraph2 targetProps = scrollView.controller.getModel().newAttributes();
-		IndentValue rulerIndent = ruler.getParagraph().getFirstLineIndent();
-		double newIndent = rulerIndent != null ? rulerIndent.getValue() : 0.0;
-		targetProps.getIndents().setFirstLineIndent(newIndent);
+		Paragraph2 rulerParagraph = ruler.getParagraph();
+		double newIndent = rulerParagraph != null ? rulerParagraph.getEffectiveEndIndent() : 0.0;
+		targetProps.setIndent(newIndent);
 		scrollView.controller.getModel().setParagraphFormat(scrollView.controller.getSelection(),
 				targetProps);
 		refreshLayout();
@@ -3009,9 +3003,8 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	public PresentationTypes.WrapType getWrapType(FrameView shape) {
-		final CoreTextFrameDelegate pbfd2 = scrollView.getPageView().getFrameDelegate(
-				shape.getId());
-		FloatingFrame frame = pbfd2 != null ? pbfd2.frame : null;
+		final ShapePositioner pbfd2 = scrollView.getPageView().findEntry(shape.getModel());
+		FloatingShape frame = pbfd2 != null ? pbfd2.shape : null;
 		PresentationTypes.WrapType wrapType = frame != null ? frame.getWrapType() : PresentationTypes.WrapType._wt_none;
 		return wrapType;
 	}
@@ -3129,8 +3122,8 @@ public class WordprocessorView extends DocumentView implements
 	@Override
 	public void onRulerMoved(DocumentRuler ruler) {
 		Paragraph2 targetProps = scrollView.controller.getModel().newAttributes();
-		float newIndent = (float) IndentUtils.leftIndentOf(ruler.getParagraph());
-		targetProps.getIndents().setLeftIndent(newIndent);
+		float newIndent = (float) ruler.getParagraph().getEffectiveIndent();
+		targetProps.ensureBorder().setSpaceBefore(newIndent);
 		scrollView.controller.getModel().setParagraphFormat(scrollView.controller.getSelection(),
 				targetProps);
 		refreshLayout();
@@ -3283,8 +3276,8 @@ public class WordprocessorView extends DocumentView implements
 			for (FrameView f : frames) {
 				if (f instanceof BaseSelectionView) {
 					BaseSelectionView shape = (BaseSelectionView) f;
-					if (shape.isEditingText()) {
-						list.add(shape.getTextView());
+					if (shape.isEditing()) {
+						list.add(shape.getEditor());
 					}
 				}
 			}
@@ -3388,7 +3381,7 @@ public class WordprocessorView extends DocumentView implements
 		if (pageView != null) {
 			// The ruler origin is the page view's top-left corner converted into window
 			// coordinates.
-			PointF origin = ActivationPolicyHandler.convertPoint(new PointF(0.0f, 0.0f), pageView);
+			PointF origin = ActivationPolicyHandler.toViewPoint(new PointF(0.0f, 0.0f), pageView);
 			ruler.setOffset(origin.x, origin.y);
 		}
 	}
@@ -3567,5 +3560,74 @@ public class WordprocessorView extends DocumentView implements
 		} else {
 			onKeyboardHidden();
 		}
+	}
+
+	/*
+	 * WordprocessorListener. The scroll view reports typing, selection, scrolling and layout
+	 * through its edit listener (the callbacks above); of this interface it calls onNotesChanged.
+	 * The other callbacks map onto the view's own refreshes where it has one, and need nothing
+	 * else here.
+	 */
+	@Override
+	public void onEditStarted() {
+	}
+
+	@Override
+	public void onEditFinished() {
+	}
+
+	@Override
+	public void onFocusGained() {
+	}
+
+	@Override
+	public void onFocusLost() {
+	}
+
+	@Override
+	public void onSaveRequested() {
+	}
+
+	@Override
+	public void onCloseRequested() {
+	}
+
+	@Override
+	public void onCursorChanged(TextLayout listener) {
+		refreshSelectionState();
+	}
+
+	@Override
+	public void onStateChanged(boolean previousEditEnabled, boolean isEditEnabled) {
+		updateEditMode();
+	}
+
+	@Override
+	public void onRefresh() {
+		refreshLayout();
+	}
+
+	@Override
+	public void onScrollStarted() {
+	}
+
+	@Override
+	public void onScrollEnded() {
+	}
+
+	@Override
+	public void onZoomStarted() {
+	}
+
+	@Override
+	public void onZoomEnded() {
+	}
+
+	@Override
+	public void onDocumentLoaded() {
+	}
+
+	@Override
+	public void onDocumentClosed() {
 	}
 }

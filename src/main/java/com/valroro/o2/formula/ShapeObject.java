@@ -808,3 +808,9 @@ public class ShapeObject extends OutlinedShape {
 		}
 	}
 }
+	/** Width of the object in inches: the horizontal extent of its shape; 0 without a shape. */
+	public double getWidth() {
+		ShapeNode3 shape = getShape();
+		return shape != null ? shape.getX() : 0.0;
+	}
+};

@@ -1518,4 +1518,76 @@ public class TextDocument extends TextBodyShape
     {
         return index < store.childCount() ? (PageLayout)store.getChildAtIndex(index) : null;
     }
+
+    /** Puts a footnote with the text at the cursor. */
+    public NoteReference insertFootnote(TextCursor cursor, TextString text)
+    {
+        boolean save = setLocked(true);
+        NoteReference note = store.addFootnote(cursor, text);
+        setLocked(save);
+        return note;
+    }
+
+    /** Puts an endnote with the text at the cursor. */
+    public NoteReference insertEndnote(TextCursor cursor, TextString text)
+    {
+        boolean save = setLocked(true);
+        NoteReference note = store.addEndnote(cursor, text);
+        setLocked(save);
+        return note;
+    }
+
+    /** Starts a new section at the cursor with the given break; returns the new section. */
+    public PageLayout insertSectionBreak(TextCursor cursor, PresentationTypes.SectionBreakType type)
+    {
+        boolean save = setLocked(true);
+        PageLayout section = store.insertSectionBreak(cursor, type);
+        setLocked(save);
+        return section;
+    }
+
+    public Style getDefaultStyle()
+    {
+        return store.getDefaultStyle();
+    }
+
+    /** Puts in list the tracked changes (revision sequences) of the text the range covers. */
+    public void collectInlineObjects(ObjectVector list, CursorRange range)
+    {
+        store.renderRange(list, range);
+    }
+
+    /** Whether the document holds tracked changes anywhere in its text. */
+    public boolean hasTrackedChanges()
+    {
+        ObjectVector list = BinaryIo.getSettings();
+        CursorRange all = new CursorRange(store, 0, getLength());
+        store.renderRange(list, all);
+        boolean found = BinaryIo.countOf(list) > 0;
+        all.release();
+        list.release();
+        return found;
+    }
+
+    /** Whether edits are recorded as tracked changes (the document's revision tracking setting). */
+    public boolean isTrackingChanges()
+    {
+        DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
+        return editor != null && editor.isTrackingRevisions();
+    }
+
+    public void setTrackChanges(boolean enable)
+    {
+        DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
+        if (editor != null)
+        {
+            editor.setTrackRevisions(enable);
+        }
+    }
+
+    public boolean hasComments()
+    {
+        DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
+        return editor != null && editor.hasComments();
+    }
 }
