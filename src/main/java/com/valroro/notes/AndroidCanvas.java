@@ -542,7 +542,7 @@ public class AndroidCanvas extends Canvas2 {
 	}
 
 	@Override
-	public void setBrush(Color2 color) {
+	public void setFill(Color2 color) {
 		if (color == null) {
 			paint.setFillColor(0xFF000000);
 		} else {

@@ -10,6 +10,7 @@ import com.valroro.iphone.ExtRectF;
 import com.valroro.iphone.FloatPointFactory;
 import com.valroro.iphone.Point2F;
 import com.valroro.iphone.ActivationPolicyHandler;
+import com.valroro.o2.formula.ArrowLineShape;
 import com.valroro.o2.formula.LineFormat2;
 import com.valroro.o2.formula.PathSegment;
 import com.valroro.o2.formula.PositionedShape;
@@ -283,5 +284,12 @@ public class ArrowheadView extends DottedFrameView
                 }
 			}
 		}
+	}
+
+	/**
+	 * A line end carries an arrowhead to draw only when its type is not none.
+	 */
+	boolean isAdjustor(ArrowLineShape arrow) {
+		return arrow != null && arrow.getArrowType() != FormatConstants.ArrowheadType._as_none;
 	}
 }

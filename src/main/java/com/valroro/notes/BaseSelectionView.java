@@ -496,11 +496,11 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 					body.applyState(FormatConstants.VerticalAnchor._etat_middle);
 					Paragraph2 bf = doc.newAttributes();
 					bf.setAlignment(PresentationTypes.TextAlignment._ta_center);
-					doc.applyAttributes(doc.createRange(0, 0), bf);
+					doc.setParagraphFormat(doc.createRange(0, 0), bf);
 				}
 			}
 			// Set the text size, dependent on the fit options
-			double fitHeight = isFitEnabled() ? getHandleRadius(finishDrag().width()) : 60;
+			double fitHeight = isFitEnabled() ? fromLogical(finishDrag().width()) : 60;
 			applyTextScale(doc, fitHeight);
 			PageSection pageModel = null;
 			if (container instanceof CoreTextPageView) {
@@ -530,7 +530,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 				editor.refreshLayoutDirection();
 			}
 			// Editor is uneditable while the item is not selected.  
-			editor.getDocument().setEditable(false);
+			editor.getDocument().setLocked(true);
 			addView(editor);
 		}
 
@@ -608,7 +608,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 			if (!isFitEnabled()) {
 				applyTextScale(editor.getDocument(), size);
 			} else {
-				size = getHandleRadius(finishDrag().width());
+				size = fromLogical(finishDrag().width());
 				applyTextScale(editor.getDocument(), size);
 			}
 			// This must occur AFTER we size the font scale.
@@ -830,8 +830,8 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 		     bevel.getSecondaryShape() != FormatConstants.BevelType._bs_none)) {
 
 			double diameter = Math.max(
-			    bevel.getSecondaryShape() != FormatConstants.BevelType._bs_none ? Math.max(bevel.getSecondaryShapeHeight(), bevel.getSecondaryShapeWidth()) : 0,
-			    bevel.getShape() != FormatConstants.BevelType._bs_none ? Math.max(bevel.getShapeHeight(), bevel.getShapeWidth()) : 0);
+			    bevel.getSecondaryShape() != FormatConstants.BevelType._bs_none ? Math.max(bevel.getRimLevel(), bevel.getBackLevel()) : 0,
+			    bevel.getShape() != FormatConstants.BevelType._bs_none ? Math.max(bevel.getKeyLevel(), bevel.getFillLevel()) : 0);
 			float sizePX = logicalToPixels(ActivationPolicyHandler.pointsToInches(diameter));
 			// TODO: Map width and height correctly to get correct blur radius.
 			float radius = sizePX / 2.0f;

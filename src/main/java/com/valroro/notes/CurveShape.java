@@ -22,7 +22,6 @@ public class CurveShape extends ArrowheadView {
 		setWillNotDraw(false);
 	}
 
-	@Override
 	public boolean canSelect() {
 		return false;
 	}	
@@ -34,7 +33,7 @@ public class CurveShape extends ArrowheadView {
     Path buildPath(Canvas rs, ExtRectF bounds, ShapeStyleRenderer style) {
 		// build the path from the line's end point
 		ObjectVector points = new ObjectVector();
-		points.add(((LineShape)model).getEndPoint());
+		points.add(((LineShape)model).getFirstPath());
 
 		Path path = buildShapePath(points, bounds, style, rs);
 		return path;
@@ -45,7 +44,6 @@ public class CurveShape extends ArrowheadView {
 		return false;
 	}
 	
-	@Override
 	public Point getSnapPoint(Point2F point) {
 		// clamp point to the closest point on the line segment
 	    Point closest = ActivationPolicyHandler.closestPointOnSegment(touchPoints.get(0).toPoint(), 
@@ -61,7 +59,7 @@ public class CurveShape extends ArrowheadView {
 
 	@Override
 	public float getFillAlpha() {
-		return (float)((Shape)getModel()).getFillFormat().getAlpha();
+		return (float)((Shape)getModel()).getFillFormat().getWidth();
 	}
 
 	@Override

@@ -239,7 +239,7 @@ public class FrameView extends FrameLayout
         f.syncFromShape();
         DoubleHolder x = new DoubleHolder();
         DoubleHolder y = new DoubleHolder();
-        f.getPosition(x, y);
+        f.dragEndpoints(x, y);
 
         return FloatPointBuilder.create((float) x.getValue(), (float) y.getValue());
     }
@@ -1104,7 +1104,7 @@ public class FrameView extends FrameLayout
     private Point2F getRotationHandlePosition() {
         ShapeContainer sc = (ShapeContainer) getTopLevelView();
         return hasRotationHandle() && sc != null
-                ? DisplayUtils.mapPoint(sc, this, sc.overlayView.getRotationHandlePosition(this))
+                ? DisplayUtils.mapPoint(sc, this, sc.overlayView.rotationHandlePosition(this))
                 : null;
     }
 
@@ -1147,7 +1147,7 @@ public class FrameView extends FrameLayout
             // are tested against the model.
             float handleRadius = fromLogical(handleHitRadius);
             FloatPointBuilder f = toLocalPoint(event);
-            handle = shape.hitHandle(f.x, f.y, handleRadius);
+            handle = shape.findNearestChild(f.x, f.y, handleRadius);
         } else {
             handle = null;
         }
@@ -1157,7 +1157,7 @@ public class FrameView extends FrameLayout
     private AdjustorHandle findHandleAt(MotionEvent event) {
         Shape shape = (Shape) getModel();
         FloatPointBuilder f = toLocalPoint(event);
-        return shape != null ? shape.hitHandle(f.x, f.y, fromLogical(handleHitRadius)) : null;
+        return shape != null ? shape.findNearestChild(f.x, f.y, fromLogical(handleHitRadius)) : null;
     }
 
     boolean isCornerHandle(AdjustorHandle h) {
@@ -1764,9 +1764,9 @@ public class FrameView extends FrameLayout
     protected boolean isRotatedByLayout(ShapeNode3 model) {
         Shape shape = (Shape) model;
         if (shape != null) {
-            RotationSettings settings = shape.getRotationSettings();
+            RotationSettings settings = shape.getThreeD();
             if (settings != null &&
-                    (isNonZeroAngle(settings.getAngleX()) || isNonZeroAngle(settings.getAngleY()))) {
+                    (isNonZeroAngle(settings.getPitch()) || isNonZeroAngle(settings.getYaw()))) {
                 return true;
             }
         }
@@ -1967,12 +1967,12 @@ public class FrameView extends FrameLayout
             // check for glow
             ViewNode glow = shape.getGlow();
             if (glow != null) {
-                padding += logicalToPixels(ActivationPolicyHandler.pointsToInches(glow.getRadius()));
+                padding += logicalToPixels(ActivationPolicyHandler.pointsToInches(glow.getScale()));
             }
             // now for shadow..
             StyledElement shadow = shape.getShadow();
             if (shadow != null && shadow.getLineStyle() == FormatConstants.ShadowStyle._ss_outer) {
-                padding += logicalToPixels(ActivationPolicyHandler.pointsToInches(shadow.getBlurRadius()));
+                padding += logicalToPixels(ActivationPolicyHandler.pointsToInches(shadow.getOffsetX()));
             }
             // check the border width only if there is a line
             LineFormat2 border = shape.getFillFormat();

@@ -35,7 +35,7 @@ public class GroupContainer extends ShapeContainer {
 		int count = childFrames.size();
 		for(int k = 0; k < count; ++k) {
 			FrameView frame = childFrames.get(k);
-			FloatRectHelper shapeFrame = frame.getShapeBounds(frame.getInnerFrame(), frame.getModel());
+			FloatRectHelper shapeFrame = frame.expandForModel(frame.getInnerFrame(), frame.getModel());
 			groupBounds.union(shapeFrame);
 		}
 

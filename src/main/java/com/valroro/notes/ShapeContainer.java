@@ -220,7 +220,7 @@ public class ShapeContainer extends FrameView {
 				
 				// Only a shape in editing state that is locked at the point takes the touch; the
 				// first match stops the search.
-				if(baseShape.isEditing() && baseShape.isLockedAt(point)) {
+				if(baseShape.isEditing() && baseShape.isPointInEditor(point)) {
 					// clicked on locked shape
 					isHandled = true;
 					break;

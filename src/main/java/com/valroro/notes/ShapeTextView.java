@@ -132,7 +132,7 @@ public class ShapeTextView extends com.valroro.wordprocessor.PageScrollView
 
     public boolean isEditable()
     {
-        return getDocument().isEditable();
+        return !getDocument().isLocked();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ShapeTextView extends com.valroro.wordprocessor.PageScrollView
 
         // When text spills onto more than one page, the page height is pinned to the view height
         // in logical units.
-        if (this.getDocument().getSection(0).getPageCount() > 1)
+        if (this.getPageCount() > 1)
             setPageHeight(pixelsToLogical((double) this.getHeight()));
 
         // A 60.0 right inset is applied unless the shape auto-fits; a null delegate also gets the
@@ -182,7 +182,7 @@ public class ShapeTextView extends com.valroro.wordprocessor.PageScrollView
     void refreshShape()
     {
         Shape dr = (Shape) ((BaseSelectionView) delegate).getModel();
-        dr.getTextBody(true).markDirty();
+        dr.getTextBody(true).getNode().markDirty();
     }
 
     public void refreshIfEditable()

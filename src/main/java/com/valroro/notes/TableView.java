@@ -119,7 +119,6 @@ public class TableView extends ListenerHostView
         return parentFrame;
     }
 
-    @Override
     public boolean isMovable()
     {
         return listener.isItemMovable(this);
@@ -227,7 +226,7 @@ public class TableView extends ListenerHostView
     protected void onDraw(Canvas dc)
     {
         TableShape table = (TableShape) getModel();
-        Fill fill = table.getBackgroundFill();
+        Fill fill = table.getFillProperties().getEffects();
         if (fill != null) {
             FloatRectHelper d = new FloatRectHelper(0, 0, getWidth(), getHeight());
             Path path = ActivationPolicyHandler.obtainPath();

@@ -32,17 +32,17 @@ public class TextLabelView extends BaseSelectionView {
 		super.setModel(model);
 		PaddedNode p = ((RoundRect) model).getTextBody(false);
 		ParagraphBulletFormat par = p != null ? p.getNode() : null;
-		DocumentEditor2 editor = par != null ? par.getTextContent() : null;
+		DocumentEditor2 editor = par != null ? par.getStore() : null;
 		// Text stays null when the text frame, paragraph or editor is missing, and then nothing is
 		// drawn.
-		text = (editor != null) ? editor.getText(true).toString() : null;
+		text = (editor != null) ? editor.createOutput(true).toString() : null;
 		
 		if (text != null) {
-			CharacterProperties2 chars = par.getParagraphStyle().getCharacterProperties();
+			CharacterProperties2 chars = par.getStore().getDefaultStyle().getCharacterProps();
 			fontCode = chars.getColor();
 			fontName = chars.getEffectiveHighlight().toString();
-			bold = chars.isBoldSet();
-			italic = chars.isBoldFlagSet();
+			bold = chars.isBoldFlagSet();
+			italic = chars.isItalicEffective();
 			Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
 			// Measured at a fixed size of 100 so drawForeground can scale the width to the frame;
 			// this size must match the one used when drawing.

@@ -1018,4 +1018,17 @@ public class ShapeNode3 extends RefCounted {
             }
         }
     }
+
+    /** Shifts the node's position by the given deltas, keeping its size. */
+    public void offsetBy(double deltaX, double deltaY) {
+        Point2 position = getBounds();
+        setPosition(position.getX() + deltaX, position.getY() + deltaY);
+    }
+
+    /** The drawing id of the shape, as the document numbers it; 0 until one is assigned. */
+    public int shapeId;
+
+    public int getShapeId() {
+        return shapeId;
+    }
 }

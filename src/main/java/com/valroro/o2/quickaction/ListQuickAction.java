@@ -34,4 +34,11 @@ public class ListQuickAction extends QuickAction {
       show((View)listener, anchorPoint);
     }
   }
+
+  /** Moves a showing popup back to its anchor, for instance after the anchor view moved. */
+  public void refresh() {
+    if (isShowing()) {
+      moveBy(0, 0);
+    }
+  }
 }
