@@ -13,6 +13,7 @@ import com.valroro.eventbus.BusEvent;
 import com.valroro.eventbus.EventBus;
 import com.valroro.eventbus.Subscriber;
 import com.valroro.iphone.FullScrollView;
+import com.valroro.iphone.ZoomListener;
 import com.valroro.iphone.Point2F;
 import com.valroro.o2.action.PlaybackEvent;
 import com.valroro.o2.api.R;
@@ -28,6 +29,9 @@ public class PresentationScrollView extends FullScrollView implements Subscriber
     private LaserPointerView laserPointer;
 
     protected EventBus eventBus = EventBus.getInstance();
+
+    /** Told of every scroll of the slide (the presentation view), so an open text editor lays out again. */
+    public ZoomListener viewportListener;
 
     public PresentationScrollView(Context context) {
         super(context);
@@ -83,7 +87,7 @@ public class PresentationScrollView extends FullScrollView implements Subscriber
     }
 
     @Override
-    protected boolean isMultiTouch(MotionEvent event) {
+    protected boolean isTouchAllowed(MotionEvent event) {
         // yes if more than one finger is touching
         return event.getPointerCount() > 1;
     }
@@ -168,8 +172,8 @@ public class PresentationScrollView extends FullScrollView implements Subscriber
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
 
-        if (scrollListener != null) {
-            scrollListener.onScrollChanged(l, t, oldl, oldt);
+        if (viewportListener != null) {
+            viewportListener.onViewportChanged(l, t, oldl, oldt);
         }
     }
 

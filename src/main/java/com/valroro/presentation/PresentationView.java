@@ -306,7 +306,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				// running is dropped, and the auto-scroll timer later retries for the visible
 				// range.
 				if (thumbnailTask == null || thumbnailTask.getStatus() == AsyncTask.Status.FINISHED) {
-					thumbnailTask = new ThumbnailTask(this, presentation, slideList.getThumbnailCache()) {
+					thumbnailTask = new ThumbnailTask(this, presentation, slideList.getSlideExtent()) {
 						@Override
 						public void onThumbnailReady(ThumbnailResult result) {
 							Log.d(TAG, "thumbnailCreated");
@@ -400,7 +400,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 	private Slide createThumbnail(int liveIndex, ShapeGroup4 slide) {
 		Slide thumbnail = new Slide(slide, singleSlideView.getWidth(), slideList);
-		slideList.addItem(liveIndex, thumbnail);
+		slideList.insertSlide(liveIndex, thumbnail);
 		return thumbnail;
 	}
 
@@ -579,7 +579,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		// The inset is half of 5% of the smaller side. For a 1000x800 view that is min(40, 50) / 2
 		// = 20 pixels on every edge.
 		int insetx = ActivationPolicyHandler.minInt((int) (height * 0.050000012F), (int) (width * 0.050000012F)) / 2;
-		this.scrollView.setInsets(insetx, insetx, insetx, insetx);
+		this.scrollView.setExtraBounds(insetx, insetx, insetx, insetx);
 	}
 
 	private void refreshSingleSlideView() {
@@ -810,7 +810,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 						(force || lsChanged) ? lineSpacingValue : null, (force || lsChanged) ? multiplier : null,
 						(force || this.spaceBefore != spaceBeforeValue) ? spaceBeforeValue : null, (force || this.spaceAfter != spaceAfterValue) ? spaceAfterValue
 								: null, (force || this.columnCount != cc) ? cc : null, (force || this.lastAutoFit != autoFit) ? autoFit
-								: null, null).withSource(text);
+								: null, null).applyToView(text);
 
 				// The cached values are updated after posting, so the next call reports only new
 				// differences.
@@ -867,12 +867,12 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		if (text != null && text.document != null) {
 			// Properties are looked up from the selection, then the insertion point, then the
 			// document's default style.
-			CharacterProperties2 p = text.document.getSelectionProperties();
-			if (p == null) {
-				p = text.document.getPropertiesAt(text.document.getInsertionPoint());
+			CharacterProperties2 p = text.document.getOverlay();
+			if (p == null && text.controller != null && text.controller.getCaret() != null) {
+				p = text.controller.getCaret().getFormatAtCursor();
 			}
 			if (p == null) {
-				p = text.document.getDocument().getStyles().getDefaultProperties();
+				p = text.document.getStore().getDefaultStyle().getCharacterProps();
 			}
 			int highlight = p.getUnderlineColorCode();
 			// An explicit target always reports. A null target reports only values that differ
@@ -900,7 +900,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					ColourEvent.colourChanged(ColourTarget.BORDER, colourBorder);
 				}
 				if (target == ColourTarget.FILL) {
-					int colourIntValue = ActivationPolicyHandler.colorOf(shapeView.getFillStyle());
+					int colourIntValue = ActivationPolicyHandler.solidFillColor(shapeView.getFillStyle());
 					ColourEvent.colourChanged(ColourTarget.FILL, colourIntValue);
 				}
 			}
@@ -1122,7 +1122,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					ShapeGroup4 newSlide = event.getTarget();
 
 					// Render the thumbnail of the new slide
-					Slide.render(Slide.createRenderContext(this, this.slideList.getThumbnailCache(), this.presentation),
+					Slide.renderIfPending(Slide.createThumbnailView(this, this.slideList.getSlideExtent(), this.presentation),
 							this.createThumbnail(insertPos, newSlide));
 
 					// Update the slide list
@@ -1601,7 +1601,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 				}
 			}
 			// Children are notified once, after every text view has been updated.
-			this.onShapeChildrenChanged(this.singleSlideView.getActiveFrames());
+			this.commitEdits(this.singleSlideView.getActiveFrames());
 
 		} else if (action == EventAction.REQUEST) {
 			this.updateFontToolbar(true, getSelectedTextView());
@@ -1790,7 +1790,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Menu items are shown only if editable and the presentation has slides, except play,
 		// which also depends on capability 4.
-		onLayoutChanged();
+		releaseAllScrollViews();
 		boolean handled = true;
 		if (item.getItemId() == R.id.o2__menu_play) {
 			this.eventBus.onEvent(playing ? PlaybackEvent.stop : PlaybackEvent.play);
@@ -1934,7 +1934,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		if (currentIndex != index) {
 			this.singleSlideView.setActiveFrame(null);
 			this.slideList.setSelectedItemIndex(index);
-			this.slideList.scrollToItem(index);
+			this.slideList.onItemSelected2(index);
 			this.scrollThumbnailsDelayed(true, 250);
 		}
 	}
@@ -2109,11 +2109,9 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		return 0;
 	}
 
-	@Override
 	public void onNoteTapped() {
 	}
 
-	@Override
 	public void onNoteHidden() {
 	}
 
@@ -2378,5 +2376,11 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		CoreTextScrollView text = getSelectedTextView();
 		if (text != null)
 			text.refreshLayout();
+	}
+
+	/** The fragment reports the soft keyboard showing or hiding: the panes are measured again. */
+	@Override
+	public void onLayoutChanged(boolean keyboardShown, int height) {
+		requestLayout();
 	}
 }

@@ -27,6 +27,7 @@ import com.valroro.o2.api.R;
 import com.valroro.o2.formula.EllipseShape;
 import com.valroro.o2.formula.Fill;
 import com.valroro.o2.formula.FreeformShape;
+import com.valroro.o2.formula.Shape;
 import com.valroro.o2.formula.Group;
 import com.valroro.o2.formula.LayoutNode4;
 import com.valroro.o2.formula.LineShape;
@@ -207,7 +208,7 @@ public class SingleSlideView extends ShapeContainer {
                     // EMF and WMF images go through ActivationPolicyHandler at the view size. Every other type
                     // is decoded from raw bytes.
                     if (image.itemType != FormatConstants.ImageType._it_emf && image.itemType != FormatConstants.ImageType._it_wmf) {
-                        bitmap = BitmapUtils.decodeBytes(data.getBytes(), BitmapUtils.roundUp(data.getLength()));
+                        bitmap = BitmapUtils.decode(data.getBytes(), getWidth(), getHeight());
                     } else {
                         bitmap = ActivationPolicyHandler.decodeImage(data, image.itemType, getWidth(), getHeight());
                     }
@@ -422,11 +423,11 @@ public class SingleSlideView extends ShapeContainer {
 
     public void applyPlaceholder(PlaceholderFrameView placeholderFrameView, TextBodyView textBodyView) {
         TextString textString = createPlaceholder(textBodyView);
-        ParagraphBulletFormat document = textBodyView.getTextFrame().getDocument();
+        ParagraphBulletFormat document = textBodyView.resolvePtr().getNode();
         // The prompt is inserted only into empty text bodies, so existing text is never
         // overwritten.
         if (!textBodyView.hasText()) {
-            document.insert(document.length(), textString);
+            document.insertText(document.getCursorAt(document.getLength() - 1), textString);
         }
         placeholderFrameView.setPlaceholderDocument(document);
         layoutChildren();
@@ -535,7 +536,7 @@ public class SingleSlideView extends ShapeContainer {
                 // visible shapes get a frame, and a frame is enabled only when the item is active.
                 if (textBodyView != null) {
                     boolean isVisible = textBodyView.isVisible();
-                    boolean isActive = textBodyView.isActive();
+                    boolean isActive = textBodyView.isCompact();
                     FrameView frameView;
                     if (isVisible) {
 
@@ -543,7 +544,7 @@ public class SingleSlideView extends ShapeContainer {
                         frameView = addShapeSetEnabled(shape, isActive);
                         // Placeholder prompts are shown only in editable views, and only when a
                         // PlaceholderFrameView was created.
-                        if (shape.isPlaceholder() && !readOnly && frameView instanceof PlaceholderFrameView) {
+                        if (shape instanceof Shape && ((Shape) shape).getStyleType() != PresentationTypes.PlaceholderType._st_other && !readOnly && frameView instanceof PlaceholderFrameView) {
                             applyPlaceholder((PlaceholderFrameView) frameView, textBodyView);
                         }
                     }
@@ -724,7 +725,6 @@ public class SingleSlideView extends ShapeContainer {
         return Point2F.of(getWidth() / 2, getHeight() / 2);
     }
 
-    @Override
     public boolean isEditable() {
         return !playMode && (parentHolder == null || parentHolder.hasSelection());
     }

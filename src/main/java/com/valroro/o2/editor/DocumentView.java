@@ -192,6 +192,7 @@ public abstract class DocumentView extends FrameLayout implements ActionBar.OnMe
 	public void onOrientationChanged(int orientation) {
 		// Dismisses the shape picker if it no longer fits in the available height.
 		landscape = orientation == Configuration.ORIENTATION_PORTRAIT;
+		onOrientationChangedInternal(landscape, orientation);
 		ShapePickerDialog picker = (ShapePickerDialog) ((Activity) getContext()).getFragmentManager()
 				.findFragmentByTag("ShapePicker");
 
@@ -358,4 +359,8 @@ public abstract class DocumentView extends FrameLayout implements ActionBar.OnMe
 		// implemented by subclasses
 	}
 
+
+	/** Lets a subclass lay itself out again for the new orientation (called by onOrientationChanged). */
+	public void onOrientationChangedInternal(boolean landscapeMode, int newOrientation) {
+	}
 }

@@ -98,4 +98,12 @@ public class TextBodyView extends OwnedChildLink
 		this.compact = compact;
 		this.visible = visible;
 	}
+
+	/** Whether the shape's text body holds text besides its last paragraph mark. */
+	public boolean hasText()
+	{
+		PaddedNode body = child instanceof Shape ? ((Shape)child).getTextBody(false) : null;
+		ParagraphBulletFormat text = body != null ? body.getNode() : null;
+		return text != null && text.getLength() > 1;
+	}
 }
