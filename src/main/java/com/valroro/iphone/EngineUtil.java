@@ -69,7 +69,7 @@ public class EngineUtil
         BooleanHolder flag = ActivationPolicyHandler.sharedScalarU;
         flag.setValue(false);
         if (paragraph != null) {
-            paragraph.queryFlagI(flag);
+            paragraph.checkLineSpacingOverride(flag);
         }
         return flag.getValue();
     }
@@ -79,7 +79,7 @@ public class EngineUtil
         BooleanHolder flag = ActivationPolicyHandler.sharedScalarU;
         flag.setValue(false);
         if (paragraph != null) {
-            paragraph.queryFlagH(flag);
+            paragraph.checkBorderOverride(flag);
         }
         return flag.getValue();
     }
@@ -90,7 +90,7 @@ public class EngineUtil
         // Unlike the other flags, F defaults to true when the paragraph is null.
         flag.setValue(true);
         if (paragraph != null) {
-            paragraph.queryFlagF(flag);
+            paragraph.checkIndentOverride(flag);
         }
         return flag.getValue();
     }
@@ -100,7 +100,7 @@ public class EngineUtil
         BooleanHolder flag = ActivationPolicyHandler.sharedScalarU;
         flag.setValue(false);
         if (paragraph != null) {
-            paragraph.queryFlagG(flag);
+            paragraph.checkTabsOverride(flag);
         }
         return flag.getValue();
     }

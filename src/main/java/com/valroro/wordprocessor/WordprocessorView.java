@@ -80,6 +80,7 @@ import com.valroro.o2.engine.InlineRun;
 import com.valroro.o2.formula.LineSpacingAtom;
 import com.valroro.o2.formula.FormatEnums;
 import com.valroro.o2.engine.PageSize;
+import com.valroro.o2.formula.DoubleRecord;
 import com.valroro.o2.engine.ParagraphNode;
 import com.valroro.o2.formula.Paragraph2;
 import com.valroro.o2.formula.PictureShape;
@@ -244,6 +245,13 @@ public class WordprocessorView extends DocumentView implements
 			scrollView.hideContextMenu();
 		else {
 			UiUtils.endEditing(editFrame, true);
+		}
+	}
+
+	/** Opening the search bar ends the editing of a frame (and closes the context menu), as DISMISS does. */
+	public void setSearchMode(boolean searching) {
+		if (searching) {
+			hideEditor();
 		}
 	}
 
@@ -1502,6 +1510,19 @@ public class WordprocessorView extends DocumentView implements
 		size.width = width_in_inches;
 		size.height = height_in_inches;
 		return size;
+	}
+
+	/** The page size a new document gets: the paper size of the settings, else the locale's default. */
+	public static PageSize getPageSetup(Context context) {
+		return pageSizeFor(defaultPaperSizeFor(context));
+	}
+
+	/** The page record (width and height in inches) a new document is built with. */
+	public static DoubleRecord createDocumentSettings(PageSize size) {
+		DoubleRecord page = new DoubleRecord(null);
+		page.setFirst(size.width);
+		page.setSecond(size.height);
+		return page;
 	}
 
 	public static int indexOfPaperSize(String paperSize) {

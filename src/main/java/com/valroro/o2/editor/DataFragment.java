@@ -228,11 +228,11 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 			}
 			else if (uti.equals(UTI_DOC))
 			{
-				out.style = DocumentBuilder.newDocument(WordprocessorView.createTheme(WordprocessorView.getThemeSettings(getActivity())));
+				out.style = DocumentBuilder.newDocument(WordprocessorView.createDocumentSettings(WordprocessorView.getPageSetup(getActivity())));
 			}
 			else if (uti.equals(UTI_DOCX))
 			{
-				out.style = DocumentConverterUtil.createDocument(WordprocessorView.createTheme(WordprocessorView.getThemeSettings(getActivity())));
+				out.style = DocumentBuilder.newDocument(WordprocessorView.createDocumentSettings(WordprocessorView.getPageSetup(getActivity())));
 			}
 			else if (uti.equals(UTI_XLS))
 			{

@@ -7,7 +7,7 @@ import com.valroro.collect.EditableString;
 import com.valroro.collect.TextString;
 import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.O2Log;
-import com.valroro.o2.formula.DocumentConverterUtil;
+import com.valroro.o2.formula.DocumentBuilder;
 import com.valroro.o2.formula.EmptyFormatRecord;
 import com.valroro.o2.formula.Paragraph2;
 import com.valroro.o2.formula.ShapeRunQueue;
@@ -26,7 +26,7 @@ public class TextFileReaderWriter {
 
 	public static ByteArrayData writeTextFile(Context context, TextDocument markupRoot, EmptyFormatRecord f) {
 		EditableString output = new EditableString();
-		markupRoot.getContent().writeText(output, false);
+		markupRoot.getStore().appendText(output, false);
 		String strData = output.toString();
 		ByteArrayData data = null;
 		try {
@@ -50,13 +50,13 @@ public class TextFileReaderWriter {
 
 	public static TextDocument createEmptyDocument(Context context) {
 		TextDocument markupRoot;
-		markupRoot = DocumentConverterUtil.createDocument(WordprocessorView.createDocumentSettings(WordprocessorView.getPageSetup(context)));
+		markupRoot = DocumentBuilder.newDocument(WordprocessorView.createDocumentSettings(WordprocessorView.getPageSetup(context)));
 		return markupRoot;
 	}
 
 	public static TextDocument readTextFile(Context context, ByteArrayData data) {
 		TextDocument markupRoot;
-		markupRoot = DocumentConverterUtil.createDocument(WordprocessorView.createDocumentSettings(WordprocessorView.getPageSetup(context)));
+		markupRoot = DocumentBuilder.newDocument(WordprocessorView.createDocumentSettings(WordprocessorView.getPageSetup(context)));
 		ShapeRunQueue queue = markupRoot.getRunQueue();
 
 		// Suspend run queue events while the text is loaded
@@ -65,9 +65,9 @@ public class TextFileReaderWriter {
 
 		// Format for use by default
 		Paragraph2 para = markupRoot.newAttributes();
-		para.getIndents().setLeft(0);
-		para.getIndents().setRight(0);
-		para.getSpacing().setLineSpacing(1.0, 0.0); // 1x spacing
+		para.ensureBorder().setLeftMargin(0);
+		para.ensureBorder().setRightMargin(0);
+		para.ensureLineSpacing().setMultiplier(1.0, 0.0); // 1x spacing
 
 		markupRoot.setParagraphFormat(cursor, cursor, para);
 
@@ -104,7 +104,7 @@ public class TextFileReaderWriter {
 				// In RTL locales each paragraph takes its direction from its own text; with
 				// default right-to-left, a line with no strong characters becomes RTL.
 				if (doRtlCheck) {
-					cursor.getParagraphProperties().setRightToLeft(isRightToLeft(line));
+					cursor.getCachedRun().setState(isRightToLeft(line));
 				}
 				lineBuf.set(line);
 				markupRoot.insertText(cursor, lineBuf);

@@ -371,4 +371,8 @@ public class ParagraphSpacing extends NestedTokenPtg {
             mask |= 8;
         return (char) mask;
     }
+
+    public void setRightMargin(double rightMargin) {
+        this.rightMargin = rightMargin;
+    }
 }

@@ -22,7 +22,7 @@ public class TextBodyView extends OwnedChildLink
 
 		// The parent is looked up before the text body is released, since text must still be live
 		// for this call.
-		PaddedNode origin = (PaddedNode)text.typeOf(text.getParent());
+		PaddedNode origin = (PaddedNode)text.cloneWithParent(text.getParent());
 		// This null check comes after text was already used, so it never guards the call above.
 		if (text != null)
 			text.release();

@@ -84,7 +84,7 @@ public class TextDocument extends TextBodyShape
 
     public Paragraph2 newAttributes()
     {
-        return (Paragraph2)findChild((RefCounted)null);
+        return (Paragraph2)createProperties((RefCounted)null);
     }
 
     public void refreshLayout()
