@@ -970,4 +970,11 @@ public class DocumentEditor2 extends ScoreItem {
     public void trackCursor(TextCursor cursor, boolean forward) {
         cursor.moveBy(forward ? 1 : -1);
     }
+
+    /** Gives a document without pages its first page (which makes its first paragraph on demand). */
+    public void ensureNonEmpty() {
+        if (childCount() == 0) {
+            addParagraphItem(Integer.MAX_VALUE);
+        }
+    }
 }

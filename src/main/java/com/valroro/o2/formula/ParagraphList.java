@@ -170,4 +170,15 @@ public class ParagraphList extends ScoreItem {
 
     public boolean autoStyle;
     public BodyContainer paragraphRun;
+
+    /** The number of paragraphs (and tables) the list holds. */
+    public int getCount() {
+        return childCount();
+    }
+
+    /** A cursor at the end of the text of the child at index, before its paragraph mark. */
+    public TextCursor getCellAt(int index) {
+        ScoreItem child = getChildAtIndex(index);
+        return new TextCursor(child, child.getLength() - 1);
+    }
 }

@@ -2,7 +2,7 @@ package com.valroro.o2.e.layout;
 
 import android.graphics.Color;
 
-import com.valroro.o2.formula.DocumentText;
+import com.valroro.o2.formula.TextDocument;
 import com.valroro.o2.xml.FormatConstants.ImageType;
 
 import java.util.ArrayList;
@@ -756,7 +756,7 @@ public class RtfParser {
 			break;
 		}
 	}
-	public DocumentText parse(String source)
+	public TextDocument parse(String source)
 	{
 		groups.clear();
 		fonts.clear();

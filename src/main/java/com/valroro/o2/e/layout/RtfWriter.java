@@ -9,7 +9,7 @@ import com.valroro.o2.formula.CharacterProperties2;
 import com.valroro.o2.formula.CursorRange;
 import com.valroro.o2.formula.DocFormatTypes;
 import com.valroro.o2.formula.DocumentEditor2;
-import com.valroro.o2.formula.DocumentText;
+import com.valroro.o2.formula.DocumentBuilder;
 import com.valroro.o2.formula.DoubleRecord;
 import com.valroro.o2.formula.FloatingShape;
 import com.valroro.o2.formula.FormatEnums;
@@ -18,10 +18,10 @@ import com.valroro.o2.formula.PresentationTypes;
 import com.valroro.o2.formula.ShapeObject;
 import com.valroro.o2.formula.Table;
 import com.valroro.o2.formula.TextCursor;
+import com.valroro.o2.formula.TextDocument;
 import com.valroro.o2.formula.TimedCell;
 import com.valroro.o2.xml.ColorValue;
 import com.valroro.o2.xml.ScaledItem;
-import com.valroro.utils.DrawUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class RtfWriter {
     private StringBuilder textBuffer;
     private List<StringBuilder> columnText;
 
-    private final DocumentText document;
+    private final TextDocument document;
     public final DocumentEditor2 factory;
 
     private final DoubleRecord pageSetup;
@@ -88,14 +88,14 @@ public class RtfWriter {
         textBuffer = new StringBuilder();
         columnText = new ArrayList<>();
 
-        document = new DocumentText();
-        document.getOptions().setEnabled(false);
+        document = DocumentBuilder.newDocument(null);
+        document.getRunQueue().setEnabled(false);
 
-        factory = document.getEditor();
+        factory = document.getStore();
         pageSetup = factory.getShadow();
-        body = document.getCursor();
-        paragraphFormat = (CharacterProperties) document.getFormat();
-        currentStyle = factory.getTextFrame();
+        body = document.getFirstCursor();
+        paragraphFormat = (CharacterProperties) document.newAttributes();
+        currentStyle = new CharacterProperties2();
 
         // The document has to hold content before resetState and the margin setters touch its
         // frame and format.
@@ -119,7 +119,7 @@ public class RtfWriter {
         if (!styleStack.isEmpty()) {
             styleStack.pop();
         }
-        currentStyle = styleStack.push(factory.getTextFrame());
+        currentStyle = styleStack.push(new CharacterProperties2());
         // The default font size is halved before it is stored, so a default of 24 gives 12.
         setFontSize(RtfKeyword.keywords.get("fs").defaultValue / 2);
         setItalic(false);
@@ -166,12 +166,12 @@ public class RtfWriter {
             // ends up after the inserted text, and the style goes onto the span between the two.
             TextCursor end = start.duplicate();
             document.insertText(start, run);
-            document.applyFrame(end, start, currentStyle);
+            document.setCharacterFormat(end, start, currentStyle);
         }
     }
 
     // Removes the last character of the body before handing out the document.
-    DocumentText finishDocument() {
+    TextDocument finishDocument() {
         int end = body.getAbsolutePosition();
         CursorRange range = document.createRange(end - 1, end);
         document.deleteRange(range);
@@ -187,7 +187,7 @@ public class RtfWriter {
         item.scaleY = (char) (props.scaleY * 10);
         item.setData(new ByteArrayData().setBytes(props.imageData));
         flushText();
-        return document.insertPicture(body, item);
+        return document.insertImage(body, item);
     }
 
     void flushAndReset() {
@@ -197,7 +197,7 @@ public class RtfWriter {
 
     void writeText(String text) {
         flushText();
-        currentStyle.setText(new TextString(text));
+        currentStyle.setHighlight(new TextString(text));
     }
 
     void writeChar(char c) {
@@ -210,7 +210,7 @@ public class RtfWriter {
 
     void setFontSize(float size) {
         flushText();
-        currentStyle.setCharWidth(size);
+        currentStyle.setCharScale(size, 1.0);
     }
 
     void setPageWidth(int width) {
@@ -245,7 +245,7 @@ public class RtfWriter {
                 break;
         }
         pageSection = page;
-        paragraphFormat = (CharacterProperties) pageSection.getContent();
+        paragraphFormat = (CharacterProperties) document.newAttributes();
         applyMargins();
         inPageSection = true;
     }
@@ -265,9 +265,9 @@ public class RtfWriter {
 
             // The slot is moved to the end of the cached run before the table goes in, and set
             // back one run afterwards, so later body text follows the table.
-            body.setSlot(body.getCachedRun().getRunCount());
+            body.setSlot(body.getCachedRun().childCount());
 
-            Table tbl = document.insertBlock(body, table.getTotal(), 1);
+            Table tbl = document.insertTable(body, 1, table.getTotal());
             TableLayout2.applyTableLayout(tbl, table);
 
             for (int i = 0; i < columnText.size(); i++) {
@@ -281,7 +281,7 @@ public class RtfWriter {
             }
 
             body.moveToParagraphEnd();
-            body.setSlot(body.getCachedRun().getRunCount() - 1);
+            body.setSlot(body.getCachedRun().childCount() - 1);
             columnText.clear();
             styleStack.pop();
             currentStyle = styleStack.isEmpty() ? null : styleStack.peek();
@@ -296,7 +296,7 @@ public class RtfWriter {
             // offset 0,0.
             FloatingShape floating = insertShape(info.picture)
                     .convertToFloating(0.0, 0.0)
-                    .getShape();
+                    .getSequence();
 
             // Wrap codes outside 1 to 5 leave the shape's default wrap type unchanged.
             switch (info.wrapType) {
@@ -323,34 +323,34 @@ public class RtfWriter {
             if (info.hAligned && info.vAligned) {
                 switch (info.vAlignCode) {
                     case 1:
-                        floating.setVerticalAlignment(DocFormatTypes.VerticalAlignmentType._dva_center);
+                        floating.setVAnchor(DocFormatTypes.VerticalAlignmentType._dva_center);
                         break;
                     case 3:
-                        floating.setVerticalAlignment(DocFormatTypes.VerticalAlignmentType._dva_bottom);
+                        floating.setVAnchor(DocFormatTypes.VerticalAlignmentType._dva_bottom);
                         break;
                     case 4:
-                        floating.setVerticalAlignment(DocFormatTypes.VerticalAlignmentType._dva_inside);
+                        floating.setVAnchor(DocFormatTypes.VerticalAlignmentType._dva_inside);
                         break;
                     case 5:
-                        floating.setVerticalAlignment(DocFormatTypes.VerticalAlignmentType._dva_outside);
+                        floating.setVAnchor(DocFormatTypes.VerticalAlignmentType._dva_outside);
                         break;
                 }
 
                 switch (info.hAlignCode) {
                     case 1:
-                        floating.setHorizontalAlignment(DocFormatTypes.HorizontalAlignmentType._dha_left);
+                        floating.setHAnchor(DocFormatTypes.HorizontalAlignmentType._dha_left);
                         break;
                     case 2:
-                        floating.setHorizontalAlignment(DocFormatTypes.HorizontalAlignmentType._dha_center);
+                        floating.setHAnchor(DocFormatTypes.HorizontalAlignmentType._dha_center);
                         break;
                     case 3:
-                        floating.setHorizontalAlignment(DocFormatTypes.HorizontalAlignmentType._dha_right);
+                        floating.setHAnchor(DocFormatTypes.HorizontalAlignmentType._dha_right);
                         break;
                     case 4:
-                        floating.setHorizontalAlignment(DocFormatTypes.HorizontalAlignmentType._dha_inside);
+                        floating.setHAnchor(DocFormatTypes.HorizontalAlignmentType._dha_inside);
                         break;
                     case 5:
-                        floating.setHorizontalAlignment(DocFormatTypes.HorizontalAlignmentType._dha_outside);
+                        floating.setHAnchor(DocFormatTypes.HorizontalAlignmentType._dha_outside);
                         break;
                 }
             } else {
@@ -461,7 +461,7 @@ public class RtfWriter {
                 break;
         }
         pageSection = page;
-        paragraphFormat = (CharacterProperties) pageSection.getContent();
+        paragraphFormat = (CharacterProperties) document.newAttributes();
         applyMargins();
         inPageSection = true;
     }
@@ -483,13 +483,13 @@ public class RtfWriter {
     }
 
     void refreshStyle() {
-        paragraphFormat = (CharacterProperties) document.getFormat();
+        paragraphFormat = (CharacterProperties) document.newAttributes();
         applyMargins();
     }
 
     void setStrike(boolean strike) {
         flushText();
-        currentStyle.setSingleStrike(strike);
+        currentStyle.setUnderlineEnabled(strike);
     }
 
     void alignCenter() {
@@ -538,7 +538,7 @@ public class RtfWriter {
      */
     void setLeftMargin(int twips) {
         double value = ActivationPolicyHandler.minutesToDays(twips) - leftMarginPt;
-        paragraphFormat.getIndentFormat().setLeftIndent(value);
+        paragraphFormat.ensureBorder().setLeftMargin(value);
     }
 
     void alignJustified() {
@@ -547,29 +547,29 @@ public class RtfWriter {
 
     void setRightMargin(int twips) {
         double value = ActivationPolicyHandler.minutesToDays(twips) - rightMarginPt;
-        paragraphFormat.getIndentFormat().setRightIndent(value);
+        paragraphFormat.ensureBorder().setRightMargin(value);
     }
 
     void beginTopBorder() {
-        runSink = paragraphFormat.ensureBorder().getTopBorder();
+        runSink = paragraphFormat.ensureShading().firstOrCreate();
         initStream(runSink);
     }
 
     void setFirstLineIndent(int twips) {
-        paragraphFormat.getIndentFormat().setFirstLineIndent(ActivationPolicyHandler.minutesToDays(twips));
+        paragraphFormat.setIndent(ActivationPolicyHandler.minutesToDays(twips));
     }
 
     void beginBottomBorder() {
-        runSink = paragraphFormat.ensureBorder().getBottomBorder();
+        runSink = paragraphFormat.ensureShading().thirdOrCreate();
         initStream(runSink);
     }
 
     void setTopSpacing(int twips) {
-        paragraphFormat.getIndentFormat().setSpaceBefore(ActivationPolicyHandler.minutesToDays(twips));
+        paragraphFormat.ensureBorder().setSpaceBefore(ActivationPolicyHandler.minutesToDays(twips));
     }
 
     void beginLeftBorder() {
-        runSink = paragraphFormat.ensureBorder().getLeftBorder();
+        runSink = paragraphFormat.ensureShading().secondOrCreate();
         initStream(runSink);
     }
 
@@ -579,13 +579,13 @@ public class RtfWriter {
     }
 
     void beginRightBorder() {
-        runSink = paragraphFormat.ensureBorder().getRightBorder();
+        runSink = paragraphFormat.ensureShading().fourthOrCreate();
         initStream(runSink);
     }
 
     void setHighlight(int value) {
         flushText();
-        currentStyle.setUnderlineColorCode(value);
+        currentStyle.setUnderlineColor(value);
     }
 
     /**
@@ -599,7 +599,7 @@ public class RtfWriter {
 
     void setFontName(int fontIndex) {
         flushText();
-        paragraphFormat.setShading(DrawUtils.shadingFor(fontIndex));
+        currentStyle.setShadingColor(fontIndex);
     }
 
     void writeTab() {
@@ -607,12 +607,12 @@ public class RtfWriter {
     }
 
     void setParagraphIndent(int twips) {
-        paragraphFormat.setParagraphIndent(ActivationPolicyHandler.minutesToDays(twips));
+        paragraphFormat.ensureBorder().setIndent(ActivationPolicyHandler.minutesToDays(twips), false);
     }
 
     void markSectionEnd() {
         flushText();
-        document.removeSpan(body);
+        document.insertPageBreak(body);
     }
 
     void setOutline(int outline) {
@@ -662,7 +662,7 @@ public class RtfWriter {
 
     void endGroup() {
         flushText();
-        document.removeLines(body);
+        factory.insertSectionBreak(body, PresentationTypes.SectionBreakType._sbt_new_column);
     }
 
     void setTabStop(int argb) {
@@ -675,11 +675,11 @@ public class RtfWriter {
 
     void insertFieldCode() {
         flushText();
-        document.insertFieldCode(body, body.getContainer().getFirstStyle());
+        factory.insertSectionBreak(body, body.getContainer().getBreakType());
     }
 
     void setTextPosition(int twips) {
-        paragraphFormat.getContent().addTabStop(ActivationPolicyHandler.minutesToDays(twips), PresentationTypes.TabStopType._tst_left, PresentationTypes.TabLeader._tslt_none);
+        paragraphFormat.ensureTabs().addValue(ActivationPolicyHandler.minutesToDays(twips), PresentationTypes.TabStopType._tst_left, PresentationTypes.TabLeader._tslt_none);
     }
 
     void resetColumns() {
@@ -688,7 +688,7 @@ public class RtfWriter {
 
     void setColumnCount(int columns) {
         flushText();
-        document.setIndentLevel(body, body, columns);
+        document.setColumnCount(body, body, columns);
     }
 
     void insertNewPage() {
@@ -725,7 +725,7 @@ public class RtfWriter {
      */
     private void appendRun(TextCursor target) {
         CursorRange range = target.isAtLineStart() ? new CursorRange(target, target) : target.rangeToLineStart();
-        document.applyFormat(range, paragraphFormat);
+        document.setParagraphFormat(range, paragraphFormat);
     }
 
     /**
@@ -739,6 +739,6 @@ public class RtfWriter {
     }
 
     void setBottomSpacing(int twips) {
-        paragraphFormat.getIndentFormat().setSpaceAfter(ActivationPolicyHandler.minutesToDays(twips));
+        paragraphFormat.ensureBorder().setSpaceAfter(ActivationPolicyHandler.minutesToDays(twips));
     }
 }

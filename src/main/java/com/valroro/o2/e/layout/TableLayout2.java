@@ -26,26 +26,26 @@ public class TableLayout2 {
       CharacterProperties2 applicableProps=new CharacterProperties2(null);
 
       if(0!=(format.style.flags&1)) {
-        applicableProps.set(format.style.bold);
+        applicableProps.setBold(format.style.bold);
       }
       if(0!=(format.style.flags&2)) {
         applicableProps.setItalic(format.style.italic);
       }
       if(0!=(format.style.flags&4)) {
-        applicableProps.setUnderline(format.style.underline);
+        applicableProps.setUnderlineEnabled(format.style.underline);
       }
 
       if(0!=(format.style.flags&8)) {
-        applicableProps.set(format.style.strikethrough);
+        applicableProps.setStrike(format.style.strikethrough);
       }
       if(0!=(format.style.flags&0x10)) {
-        applicableProps.setFontName(new TextString(format.style.fontName));
+        applicableProps.setHighlight(new TextString(format.style.fontName));
       }
       if(0!=(format.style.flags&0x20)) {
-        applicableProps.set(format.style.fontSize);
+        applicableProps.setCharScale(format.style.fontSize, 1.0);
       }
       if(0!=(format.style.flags&0x40)) {
-        applicableProps.setColor(format.style.color);
+        applicableProps.setSolidFill(format.style.textColor);
       }
 
       // The range covers the whole cell text, from its start to getLength() characters on.
@@ -89,7 +89,7 @@ public class TableLayout2 {
         // This holds for ce < firstLineIndent, so the first firstLineIndent cells get bullets. A
         // value of 0 or less gives no bullets.
         if(ce<=(def.firstLineIndent-1)) {
-          DrawUtils.applyBulletFormat(cell, def.bulletFormat);
+          DrawUtils.applyBorder(cell, def.bulletFormat);
         }
 
         applyCellFormat(cell, def.bottomBorder);
@@ -141,11 +141,11 @@ public class TableLayout2 {
 
       if(r<def.leftIndent) {
         headerRow=true;
-        row.setFormat(def.numberFormat);
+        row.setRowShading(def.numberFormat);
       }
       else if(r>=(totalRows-def.rightIndent)) {
         footerRow=true;
-        row.setFormat(def.footerFormat);
+        row.setRowShading(def.borderFormat);
       }
       else {
         // body rows alternate between two formats when banding is enabled
@@ -159,7 +159,7 @@ public class TableLayout2 {
             colour=def.fontFormat;
         }
 
-        row.setFormat(colour);
+        row.setRowShading(colour);
       }
 
       applyRowCells(row, def, headerRow, footerRow);
