@@ -45,6 +45,8 @@ public class FullScrollView extends FrameLayout {
     public float minZoom = 1.0F;
     public float maxZoom = 1.0F;
     public com.valroro.iphone.ZoomListener zoomCallback = null;
+    /** Told of the scroll offset after every scroll (the spreadsheet view). */
+    public com.valroro.iphone.ZoomListener viewListener = null;
     public DocumentEditorCallback notes = null;
 
     /**
@@ -1701,4 +1703,12 @@ public class FullScrollView extends FrameLayout {
         return !scroller.isFinished();
     }
 
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (viewListener != null) {
+            viewListener.onScrollOffset(new android.graphics.Point(l, t));
+        }
+    }
 }

@@ -466,7 +466,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 	}
 
 	protected void applyTextScale(TextDocument document, double height) {
-		document.findBlockAt(0).getRunProperties().setFontScale(height);
+		document.findBlockAt(0).getOrCreateLeadFrame().setFirst(height);
 	}
 
 	/**

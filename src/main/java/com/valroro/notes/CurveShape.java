@@ -22,6 +22,7 @@ public class CurveShape extends ArrowheadView {
 		setWillNotDraw(false);
 	}
 
+	@Override
 	public boolean canSelect() {
 		return false;
 	}	

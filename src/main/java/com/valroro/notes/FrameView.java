@@ -619,6 +619,15 @@ public class FrameView extends FrameLayout
     protected void onChildAttached(FrameView child) {
     }
 
+    /** Called once a deleted child frame has left this frame (onItemDeleted). */
+    protected void onChildDetached(FrameView child) {
+    }
+
+    /** Whether the frame may be selected by a tap; frames that only show something answer false. */
+    public boolean canSelect() {
+        return true;
+    }
+
     protected final float fromLogical(float value) {
         return value / pixelsPerLogicalUnit;
     }
@@ -740,6 +749,7 @@ public class FrameView extends FrameLayout
     @Override
     public void onItemDeleted(FrameView child) {
         detachChild(child);
+        onChildDetached(child);
         activeFrames.clear();
         invalidate();
     }

@@ -74,9 +74,8 @@ import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.GradientUtils;
 import com.valroro.o2.xml.ScaledItem;
 import com.valroro.o2.formula.GradientFill;
-import com.valroro.font.CellFont;
-import com.valroro.o2.formula.DataBar;
-import com.valroro.o2.formula.format.ColorSpec;
+import com.valroro.o2.formula.AnchorGeometry;
+import com.valroro.o2.xml.ColorValue;
 import java.util.Iterator;
 import android.graphics.PathDashPathEffect;
 import android.graphics.PathEffect;
@@ -86,7 +85,6 @@ import com.valroro.iphone.FloatRectHelper;
 import com.valroro.o2.colour.EventAction;
 import com.valroro.o2.event.FontStyleEvent;
 import com.valroro.o2.event.FormulaEvent;
-import com.valroro.spreadsheet.Binding;
 import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.formula.SpreadsheetStyles.ProtectionResult;
 import com.valroro.o2.formula.SelectionSet;
@@ -575,7 +573,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         int spaceHeight;
         int padding = getCellPadding(paint);
         spaceHeight = estimateTextWidth(paint);
-        drawingHAlign = getFrameInset(cellInfo);
+        drawingHAlign = getTextAlign(cellInfo);
 
         if (cellStyle.getHorizontalAlign() == HorizontalAlignment._cf_ha_center_continuous)
         {
@@ -3883,10 +3881,20 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         return point.y >= fullScrollY && point.y <= fullScrollY + getHeaderRowHeight();
     }
 
-    private static int getVerticalPadding(CellFont font) {
+    private static int getVerticalPadding(NumberStyle font) {
         // At least 3 pixels. The int cast binds before the division, so a 36.5 point font gives
         // ceil 37 / 10 = 3, and 45 gives 4.
-        return Math.max(3, (int) Math.ceil(font.getSize()) / 10);
+        return Math.max(3, (int) Math.ceil(font.getFontSize()) / 10);
+    }
+
+    /** The room beside an icon is the one kept above and below it. */
+    private static int getHorizontalPadding(NumberStyle font) {
+        return getVerticalPadding(font);
+    }
+
+    /** An icon is as tall as the cell's text: the font size at the text scale, as createTextStyle sizes it. */
+    private int getIconSize(NumberStyle font) {
+        return Math.round((float) font.getFontSize() * getTextUnitScale());
     }
 
     // Draws the frozen and scrolling panes, each clipped and translated to its own area.
@@ -4035,7 +4043,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
      * which is the cell width minus one dash length.
      */
     private void drawDataBar(Canvas canvas, CellInfo info) {
-        DataBar dataBar = info.cell2.getDataBar(dataBarValue);
+        AnchorGeometry dataBar = info.cell2.resolveRule(dataBarValue);
         if (dataBar != null) {
             float scale = getTextUnitScale();
             Rect bounds = info.bounds;
@@ -4048,8 +4056,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             double span = width - dash;
             // For example, a bounds width of 100 at scale 1 gives span 97; an axis of 0.5 and a
             // value of 0.8 give axisX = left + 48.5 and valueX = left + 77.6.
-            float axisX = (float) (dataBar.getAxisPosition() * span + start);
-            float valueX = (float) (start + span * dataBarValue.get());
+            float axisX = (float) (dataBar.getRotation() * span + start);
+            float valueX = (float) (start + span * dataBarValue.getValue());
             // A value on the axis draws no bar, but the axis line is still drawn.
             if (valueX != axisX) {
                 float barLeft;
@@ -4066,35 +4074,35 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 } else {
                     barRight = valueX;
                 }
-                ColorSpec fill;
+                ColorValue fill;
                 if (valueX < axisX) {
-                    fill = dataBar.getNegativeFill();
+                    fill = dataBar.getEndMarker();
                 } else {
-                    fill = dataBar.getPositiveFill();
+                    fill = dataBar.getStartMarker();
                 }
                 if (fill != null) {
-                    Paint paint = ActivationPolicyHandler.obtainSolidPaint(fill.getColor());
-                    if (dataBar.isGradient()) {
+                    Paint paint = ActivationPolicyHandler.obtainSolidPaint(fill.getArgb());
+                    if (dataBar.isFlipVertical()) {
                         // The gradient fades to white (-1) from axis to value; the shader is
                         // cleared after drawing because the paint comes from a shared pool.
-                        paint.setShader(new LinearGradient(axisX, 0.0F, valueX, 0.0F, fill.getColor(), -1, Shader.TileMode.MIRROR));
+                        paint.setShader(new LinearGradient(axisX, 0.0F, valueX, 0.0F, fill.getArgb(), -1, Shader.TileMode.MIRROR));
                     }
                     canvas.drawRect(barLeft, top, barRight, bottom, paint);
                     paint.setShader(null);
                 }
-                ColorSpec border;
+                ColorValue border;
                 if (valueX < axisX) {
-                    border = dataBar.getNegativeBorder();
+                    border = dataBar.getEndOffset();
                 } else {
-                    border = dataBar.getPositiveBorder();
+                    border = dataBar.getStartOffset();
                 }
                 if (border != null) {
-                    canvas.drawRect(barLeft, top, barRight, bottom, ActivationPolicyHandler.obtainStrokePaint(border.getColor(), scale));
+                    canvas.drawRect(barLeft, top, barRight, bottom, ActivationPolicyHandler.obtainStrokePaint(border.getArgb(), scale));
                 }
             }
-            ColorSpec axis = dataBar.getAxisColor();
+            ColorValue axis = dataBar.getExtent();
             if (axis != null) {
-                Paint paint = ActivationPolicyHandler.obtainStrokePaint(axis.getColor(), scale);
+                Paint paint = ActivationPolicyHandler.obtainStrokePaint(axis.getArgb(), scale);
                 // Dashes and gaps are 3 scaled pixels each. The effect is removed afterwards
                 // because the paint is shared.
                 paint.setPathEffect(new DashPathEffect(new float[]{dash, dash}, 0.0F));
@@ -4219,11 +4227,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
      */
     private void drawIcon(Canvas canvas, CellInfo info) {
         IntHolder iconIndex = new IntHolder();
-        SpreadsheetStyles.IconSetRef iconRef = new SpreadsheetStyles.IconSetRef();
-        if (info.cell2.resolveIcon(iconRef, iconIndex)) {
-            Bitmap bitmap = getIconBitmap(iconRef.getIconSet());
+        SpreadsheetStyles.IconSetHolder iconRef = new SpreadsheetStyles.IconSetHolder();
+        if (info.cell2.canApply(iconRef, iconIndex)) {
+            Bitmap bitmap = loadIconSet(iconRef.getIconSet());
             if (bitmap != null) {
-                CellFont font = getFont(info.cell2);
+                NumberStyle font = info.cell2.getFont();
                 int horizontalPadding = getHorizontalPadding(font);
                 int verticalPadding = getVerticalPadding(font);
                 int iconSize = getIconSize(font);
@@ -4246,11 +4254,11 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 if (info.cell2 == null) {
                     horizontalAlignment = HorizontalAlignment._cf_ha_left;
                 } else {
-                    horizontalAlignment = info.cell2.getHorizontalAlignment();
+                    horizontalAlignment = info.cell2.getHorizontalAlign();
                 }
                 // Rotated cells, and cells with no explicit horizontal alignment, place the icon
                 // on the left.
-                if (info.cell2.isRotated() || !info.cell2.hasHorizontalAlignment()) {
+                if (info.cell2.getRotation() != 0 || info.cell2.getAlignment() == null) {
                     horizontalAlignment = HorizontalAlignment._cf_ha_left;
                 }
                 int iconLeft;
@@ -4258,7 +4266,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     iconLeft = info.bounds.left + (info.bounds.width() - iconSize) / 2;
                 } else if (horizontalAlignment == HorizontalAlignment._cf_ha_right
                         || horizontalAlignment == HorizontalAlignment._cf_ha_general && info.dataType != SpreadsheetStyles.CellType._ct_text
-                        && document.sheet.getDataType(info.row, info.column) != SpreadsheetStyles.DataType._dt_text) {
+                        && document.sheet.getDataType(info.row, info.column) != SpreadsheetStyles.NumberFormatCategory._dt_text) {
                     iconLeft = info.bounds.right - horizontalPadding - iconSize;
                 } else {
                     iconLeft = info.bounds.left + horizontalPadding;
@@ -4963,16 +4971,24 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
+    /** Puts a view for the drawing on the sheet, as the container builds one for the model. */
+    private void addShapeView(ShapeNode3 node) {
+        FrameView view = createShapeFor(node);
+        if (view != null) {
+            initShape(view, node);
+        }
+    }
+
     public void addShapeViews(CellGrid sheet) {
         ObjectList list = sheet.getStyleSetValues();
 
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            Binding binding = (Binding) list.get(i);
+            DrawingAnchor4 binding = (DrawingAnchor4) list.get(i);
 
             // Fixed-size shapes get no view here; every other binding gets one.
             if (!(binding.getChild() instanceof Shape) || !((Shape) binding.getChild()).isFixedSize()) {
-                addShapeView(binding.node);
+                addShapeView(binding.getChild());
             }
         }
     }
@@ -5094,7 +5110,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             normalizeSelection(CellRange2.create(selection.row, selection.col, 1, 1, false, false));
             // A full-column fill restores the column highlight without the extra flag.
             if (fillRange.colSelected) {
-                applySelectedRegion(fillRange, false);
+                applySelectedRegion(fillRange);
             }
 
             invalidate();
@@ -5346,12 +5362,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     @Override
     public FloatRectHelper getItemBounds(FrameView noteView) {
         FloatRectHelper bounds = noteView.getFrame();
-        ShapeNode3 drawingObject = noteView.getDrawingNode();
+        ShapeNode3 drawingObject = noteView.getModel();
 
         DrawingAnchor4 anchor = findParentCell(drawingObject);
         if (anchor != null) {
-            float cellLeftX = toPixels(anchor.getOffsetX());
-            float cellTopY = toPixels(anchor.getOffsetY());
+            float cellLeftX = toPixels(anchor.getX());
+            float cellTopY = toPixels(anchor.getY());
 
             /* Offset the original bounds relative to the anchor. */
             float x = cellLeftX + bounds.left;
@@ -5653,7 +5669,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     @Override
     public boolean canSelect() {
-        return selectionGuard == null || selectionGuard.allowsSelection();
+        return touchHandler == null || touchHandler.allowsSelection();
     }
 
     int getScrollColumn() {

@@ -1825,7 +1825,7 @@ public class SpreadsheetView extends DocumentView implements
 		{
 			case _hyperlink_cell:
 			{
-				com.valroro.o2.formula.CellRange2 range = ((Hyperlink) shape).getTextFormat();
+				com.valroro.o2.formula.CellRange2 range = ((Hyperlink) shape).getCellRange();
 				if (range != null)
 				{
 					boolean requiresTabChange = false;

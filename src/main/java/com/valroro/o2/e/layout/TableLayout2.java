@@ -2,13 +2,17 @@ package com.valroro.o2.e.layout;
 
 import com.valroro.collect.TextString;
 import com.valroro.iphone.ActivationPolicyHandler;
+import com.valroro.o2.formula.Border;
 import com.valroro.o2.formula.BorderPair;
 import com.valroro.o2.formula.CellBox;
 import com.valroro.o2.formula.CharacterProperties2;
+import com.valroro.o2.formula.DocFormatTypes;
 import com.valroro.o2.formula.Table;
+import com.valroro.o2.formula.TableBorder;
 import com.valroro.o2.formula.TableRow3;
 import com.valroro.o2.formula.TextCursor;
 import com.valroro.o2.formula.TimedCell;
+import com.valroro.o2.xml.ColorValue;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.utils.DrawUtils;
 import com.valroro.wordprocessor.FormatState;
@@ -128,7 +132,7 @@ public class TableLayout2 {
    */
   private static void applyRowFormats(Table table, TableDefinition def) {
 
-    table.setDefinition(def);
+    setDefinition(table, def);
 
     int totalRows=table.childCount();
     TableRow3 row;
@@ -166,4 +170,28 @@ public class TableLayout2 {
     }
   }
 
+  /**
+   * The row's borders: with a border style set (trowd sets 1, single), every row gets single lines
+   * of the border colour on its four sides and between its cells; style 0 leaves the rows as they are.
+   */
+  private static void setDefinition(Table table, TableDefinition def) {
+    if(0==def.borderStyle) {
+      return;
+    }
+    int totalRows=table.childCount();
+    for(int r=0; r<totalRows; r++) {
+      TableBorder border=new TableBorder();
+      Border[] sides={ border.firstOrCreate(), border.secondOrCreate(), border.thirdOrCreate(),
+          border.fourthOrCreate(), border.getTopLink(), border.getBottomLink() };
+      for(Border side : sides) {
+        ColorValue colour=new ColorValue();
+        colour.setValue(def.borderColor);
+        side.setColor(colour);
+        side.setStyle(DocFormatTypes.PageBorderArt._dbs_single);
+        side.setSize(1);
+      }
+      ((TableRow3)table.getChildAtIndex(r)).setRowBorder(border);
+      border.release();
+    }
+  }
 }
