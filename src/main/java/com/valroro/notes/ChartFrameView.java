@@ -59,6 +59,12 @@ public class ChartFrameView extends BaseSelectionView {
 		// Drops the cached bitmap so the next draw renders the chart again.
 		cachedBitmap = null;
 	}
+
+	/** Renders the chart again: the cached bitmap is dropped and the view redrawn. */
+	public void refreshImage() {
+		clearImageCache();
+		invalidate();
+	}
 	
 	private boolean useImageCache = false;
 	

@@ -3302,7 +3302,9 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         if (style != null && style.getFont() != null)
         {
             SpreadsheetStyles.CellType type = sheet.getCellType(col, row);
-            int mergeIndex = sheet.getMergedRangeIndex(col, row);
+            BooleanHolder mergedCell = new BooleanHolder(false);
+            sheet.readCellStateInto(col, row, true, mergedCell, new IntHolder(0), new IntHolder(0), new IntHolder(0), new IntHolder(0));
+            int mergeIndex = mergedCell.getValue() ? 0 : -1;
             // Unmerged wrapped text uses the full column width instead of its measured text
             // length.
             if (type == SpreadsheetStyles.CellType._ct_text && style != null && style.isWrap() && mergeIndex < 0)
@@ -3318,14 +3320,14 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
             {
                 NumberStyle font = style.getFont();
                 Renderer renderer = createTextStyle(style);
-                width = renderer.measureText(formatCellText(document.getText(col, row), sheet.getCellValue(col, row)));
+                width = renderer.measureText(applyCharSubstitution(document.getFormattedText(col, row), sheet.getCellEntry(col, row)));
                 if (font != null && font.getVerticalAlign() != FontVerticalAlignment._fvt_baseline)
                 {
                     // Text that is not on the baseline (superscript or subscript) is measured at
                     // 65% of its normal width.
                     width *= 0.65F;
                 }
-                if (style.readAlignment(new SpreadsheetStyles.AlignmentValue(), new IntHolder()))
+                if (style.getIndent() != 0)
                 {
                     width += (float) (getIndentWidth(renderer) + getCellPadding(renderer));
                 }
@@ -5366,8 +5368,8 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
         DrawingAnchor4 anchor = findParentCell(drawingObject);
         if (anchor != null) {
-            float cellLeftX = toPixels(anchor.getX());
-            float cellTopY = toPixels(anchor.getY());
+            float cellLeftX = toTextPixels(anchor.getX());
+            float cellTopY = toTextPixels(anchor.getY());
 
             /* Offset the original bounds relative to the anchor. */
             float x = cellLeftX + bounds.left;
@@ -5501,7 +5503,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     }
 
     void refreshWorksheet(int row, int column) {
-        spreadsheetView.onCellTapped();
+        spreadsheetView.publishSelectionChange();
     }
 
     @Override
@@ -6126,5 +6128,33 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
     void autofitColumns() {
         autoFitColumns(selection, true);
+    }
+
+    /** Lays the grid out for the scale just set: its frame takes the view's size. */
+    public void initLayout() {
+        setFrame(FloatRectHelper.create(0.0F, 0.0F, viewWidth, contentHeight));
+    }
+
+    /** A scroll that starts closes the cell menu, which would otherwise stay at its old place. */
+    public void onScrollStarted() {
+        if (actionMenu != null) {
+            actionMenu.dismissPopup();
+        }
+    }
+
+    /** Places the cell layer beside the frozen header rows and columns for the current scroll. */
+    public void layoutFrozenPanes() {
+        if (getParent() instanceof FullScrollView) {
+            syncScroll((FullScrollView) getParent());
+        }
+        invalidate();
+    }
+
+    /** The soft keyboard takes the lower part: the grid gets the height left and keeps the selection in view. */
+    public void adjustForKeyboard(boolean visible, int height) {
+        resizeFrame(viewWidth, height);
+        if (visible) {
+            scrollSelectionIntoView();
+        }
     }
 }

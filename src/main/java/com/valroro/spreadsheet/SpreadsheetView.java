@@ -2753,12 +2753,10 @@ public class SpreadsheetView extends DocumentView implements
 	{
 	}
 
-	@Override
 	public void onStart2()
 	{
 	}
 
-	@Override
 	public void onStop2()
 	{
 	}
