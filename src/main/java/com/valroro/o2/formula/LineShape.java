@@ -210,4 +210,13 @@ public class LineShape extends PositionedShape
 		}
 	}
 
+
+	/**
+	 * Scales the line's dash pattern. Dots and gaps are drawn in proportion to the stroke width,
+	 * which a line format keeps in its transparency slot, so the scale sets that width in points.
+	 */
+	public void setDashScale(double scale)
+	{
+		getFillFormat().setTransparency(scale);
+	}
 }
