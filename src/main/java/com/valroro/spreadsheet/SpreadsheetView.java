@@ -1825,7 +1825,7 @@ public class SpreadsheetView extends DocumentView implements
 		{
 			case _hyperlink_cell:
 			{
-				com.valroro.o2.formula.CellRange2 range = ((Hyperlink) shape).getTextFormat();
+				com.valroro.o2.formula.CellRange2 range = ((Hyperlink) shape).getCellRange();
 				if (range != null)
 				{
 					boolean requiresTabChange = false;
@@ -2753,12 +2753,10 @@ public class SpreadsheetView extends DocumentView implements
 	{
 	}
 
-	@Override
 	public void onStart2()
 	{
 	}
 
-	@Override
 	public void onStop2()
 	{
 	}

@@ -1204,4 +1204,10 @@ public class DocumentEditor2 extends ScoreItem {
         }
         refreshStaff();
     }
+    /** Gives a document without pages its first page (which makes its first paragraph on demand). */
+    public void ensureNonEmpty() {
+        if (childCount() == 0) {
+            addParagraphItem(Integer.MAX_VALUE);
+        }
+    }
 }

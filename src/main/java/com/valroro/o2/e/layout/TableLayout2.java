@@ -2,13 +2,17 @@ package com.valroro.o2.e.layout;
 
 import com.valroro.collect.TextString;
 import com.valroro.iphone.ActivationPolicyHandler;
+import com.valroro.o2.formula.Border;
 import com.valroro.o2.formula.BorderPair;
 import com.valroro.o2.formula.CellBox;
 import com.valroro.o2.formula.CharacterProperties2;
+import com.valroro.o2.formula.DocFormatTypes;
 import com.valroro.o2.formula.Table;
+import com.valroro.o2.formula.TableBorder;
 import com.valroro.o2.formula.TableRow3;
 import com.valroro.o2.formula.TextCursor;
 import com.valroro.o2.formula.TimedCell;
+import com.valroro.o2.xml.ColorValue;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.utils.DrawUtils;
 import com.valroro.wordprocessor.FormatState;
@@ -26,26 +30,26 @@ public class TableLayout2 {
       CharacterProperties2 applicableProps=new CharacterProperties2(null);
 
       if(0!=(format.style.flags&1)) {
-        applicableProps.set(format.style.bold);
+        applicableProps.setBold(format.style.bold);
       }
       if(0!=(format.style.flags&2)) {
         applicableProps.setItalic(format.style.italic);
       }
       if(0!=(format.style.flags&4)) {
-        applicableProps.setUnderline(format.style.underline);
+        applicableProps.setUnderlineEnabled(format.style.underline);
       }
 
       if(0!=(format.style.flags&8)) {
-        applicableProps.set(format.style.strikethrough);
+        applicableProps.setStrike(format.style.strikethrough);
       }
       if(0!=(format.style.flags&0x10)) {
-        applicableProps.setFontName(new TextString(format.style.fontName));
+        applicableProps.setHighlight(new TextString(format.style.fontName));
       }
       if(0!=(format.style.flags&0x20)) {
-        applicableProps.set(format.style.fontSize);
+        applicableProps.setCharScale(format.style.fontSize, 1.0);
       }
       if(0!=(format.style.flags&0x40)) {
-        applicableProps.setColor(format.style.color);
+        applicableProps.setSolidFill(format.style.textColor);
       }
 
       // The range covers the whole cell text, from its start to getLength() characters on.
@@ -89,7 +93,7 @@ public class TableLayout2 {
         // This holds for ce < firstLineIndent, so the first firstLineIndent cells get bullets. A
         // value of 0 or less gives no bullets.
         if(ce<=(def.firstLineIndent-1)) {
-          DrawUtils.applyBulletFormat(cell, def.bulletFormat);
+          DrawUtils.applyBorder(cell, def.bulletFormat);
         }
 
         applyCellFormat(cell, def.bottomBorder);
@@ -128,7 +132,7 @@ public class TableLayout2 {
    */
   private static void applyRowFormats(Table table, TableDefinition def) {
 
-    table.setDefinition(def);
+    setDefinition(table, def);
 
     int totalRows=table.childCount();
     TableRow3 row;
@@ -141,11 +145,11 @@ public class TableLayout2 {
 
       if(r<def.leftIndent) {
         headerRow=true;
-        row.setFormat(def.numberFormat);
+        row.setRowShading(def.numberFormat);
       }
       else if(r>=(totalRows-def.rightIndent)) {
         footerRow=true;
-        row.setFormat(def.footerFormat);
+        row.setRowShading(def.borderFormat);
       }
       else {
         // body rows alternate between two formats when banding is enabled
@@ -159,11 +163,35 @@ public class TableLayout2 {
             colour=def.fontFormat;
         }
 
-        row.setFormat(colour);
+        row.setRowShading(colour);
       }
 
       applyRowCells(row, def, headerRow, footerRow);
     }
   }
 
+  /**
+   * The row's borders: with a border style set (trowd sets 1, single), every row gets single lines
+   * of the border colour on its four sides and between its cells; style 0 leaves the rows as they are.
+   */
+  private static void setDefinition(Table table, TableDefinition def) {
+    if(0==def.borderStyle) {
+      return;
+    }
+    int totalRows=table.childCount();
+    for(int r=0; r<totalRows; r++) {
+      TableBorder border=new TableBorder();
+      Border[] sides={ border.firstOrCreate(), border.secondOrCreate(), border.thirdOrCreate(),
+          border.fourthOrCreate(), border.getTopLink(), border.getBottomLink() };
+      for(Border side : sides) {
+        ColorValue colour=new ColorValue();
+        colour.setValue(def.borderColor);
+        side.setColor(colour);
+        side.setStyle(DocFormatTypes.PageBorderArt._dbs_single);
+        side.setSize(1);
+      }
+      ((TableRow3)table.getChildAtIndex(r)).setRowBorder(border);
+      border.release();
+    }
+  }
 }
