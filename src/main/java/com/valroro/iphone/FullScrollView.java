@@ -1704,11 +1704,4 @@ public class FullScrollView extends FrameLayout {
     }
 
 
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        if (viewListener != null) {
-            viewListener.onScrollOffset(new android.graphics.Point(l, t));
-        }
-    }
 }

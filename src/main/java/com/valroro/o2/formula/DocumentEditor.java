@@ -5229,6 +5229,7 @@ class DocumentEditor extends PackageWriter {
       }
       pos += 1;
     }
+    }
   /**
    * Entry names ("word/media/...") of parts the document no longer uses, such as the images of
    * deleted drawings; verifyParts does not copy them over from the original archive.

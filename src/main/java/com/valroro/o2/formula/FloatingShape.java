@@ -1967,14 +1967,4 @@ public class FloatingShape extends RefCounted {
 		parent.isStaffActive(flag);
 	}
 
-	/**
-	 * The line (border) colour, as setLayerIndex stores it; the fixed colour of getFillColor when
-	 * there is no Shape.
-	 */
-	public int getLineColor() {
-		ShapeNode3 xshapenode3 = getShape();
-		if(xshapenode3 instanceof Shape)
-			return ((Shape)xshapenode3).getFillFormat().getColor();
-		return 0xffffff00;
-	}
 }

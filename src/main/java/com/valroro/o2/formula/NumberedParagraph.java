@@ -807,6 +807,8 @@ class NumberedParagraph extends DocNode
         }
         Revision revision = (Revision)child;
         return start.getValue() == offset ? revision : splitRun(revision, offset - start.getValue(), true, true);
+    }
+
     /** Makes the paragraph an item of a numbered list at level, numbered number (DocumentEditor.addList). */
     public void applyListLevel(int number, int level)
     {
@@ -819,6 +821,9 @@ class NumberedParagraph extends DocNode
     {
         setListNumbering(getRoot().styles.addList(true, 1, level));
         setListLevel(level);
+    }
+
+    /**
      * Writes format into the runs from start up to end. The runs are first split at both ends (with
      * updateChoice the split-off runs keep a copy of their run properties); each run in between then
      * takes the properties format sets (its flag bits) or, with applyMask clear, all of them, the

@@ -807,7 +807,6 @@ public class ShapeObject extends OutlinedShape {
 			dataOffset = holder != null ? (com.valroro.o2.formula.IntHolder) holder.retain() : null;
 		}
 	}
-}
 	/** Width of the object in inches: the horizontal extent of its shape; 0 without a shape. */
 	public double getWidth() {
 		ShapeNode3 shape = getShape();
