@@ -985,6 +985,7 @@ public class AnimationBase
             box.release();
             properties.release();
         }
+    }
     /**
      * The picture of an image part: the target relId names in rels, read from the package of
      * lookup relative to folder, its image type taken from the part name. Null when the id, the

@@ -1049,6 +1049,7 @@ public class DocumentEditor2 extends ScoreItem {
         refreshStaff();
     /* ---- Tables mirrored into the document part (w:tbl) the text was read from. ---- */
 
+    }
     /** The document part's editor when tables are mirrored there: no binary layout, and a part. */
     private DocumentEditor partEditor() {
         TextDocument doc = getStaff();
