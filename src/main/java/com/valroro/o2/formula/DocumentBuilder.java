@@ -681,7 +681,8 @@ public class DocumentBuilder extends ShapeHelper
 			{
 				kind = FormatEnums.NamedStyleType._named_style_invalid;
 
-				switch (cellBorderProps.borders.header.code)
+				// The style kind (stk) is the low four bits of the style base's second word.
+				switch (cellBorderProps.borders.charState.endChar & 0x0F)
 				{
 				case 1:
 					kind = FormatEnums.NamedStyleType._named_style_paragraph;

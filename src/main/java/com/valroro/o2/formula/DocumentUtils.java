@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.collect.ObjectVector;
+
 /**
  * Helpers that turn the codes a binary word-processing document stores back into model values
  * (list level records, as DocumentBuilder reads them). BackendUtils writes them.
@@ -102,5 +104,116 @@ public class DocumentUtils
 	{
 		return ColorCodec.createPictureShape(image.itemType, (short) image.scaleX, (short) image.scaleY,
 				(char) image.width, (char) image.height, image.getData(), null, shapeId);
+	}
+
+	/*
+	 * The steps of the binary (.doc) import and export that DocumentBuilder runs over a document's
+	 * parsed records. The tree holds no reader or writer of the .doc streams themselves
+	 * (ChunkValidator.parseDocument and buildDocument find none), so these steps have no records to
+	 * work on: each leaves the model and the layout as they are.
+	 */
+
+	public static void applyFieldResult(LayoutNode layoutNode, com.valroro.o2.xml.DataBlockWriter writer)
+	{
+	}
+
+	public static void loadDocumentSettings(DocumentText documentModel, LayoutNode layoutNode)
+	{
+	}
+
+	public static void resetDocumentState(DocumentText documentModel, LayoutNode layoutNode)
+	{
+	}
+
+	public static void initDefaults(DocumentText documentModel, LayoutNode layoutNode)
+	{
+	}
+
+	public static void applySectionBounds(DocumentText documentModel, LayoutNode layoutNode)
+	{
+	}
+
+	public static void applyStyleLists(DocumentText documentModel, LayoutNode layoutNode, ObjectVector styles, ObjectVector lists)
+	{
+	}
+
+	public static void initStyleRuns(DocumentText documentModel, LayoutNode layoutNode)
+	{
+	}
+
+	public static void initDocumentInfo(DocumentText documentModel, LayoutNode layoutNode)
+	{
+	}
+
+	public static void initDefaultFormatting(DocumentText documentModel, LayoutNode layoutNode)
+	{
+	}
+
+	public static void initUnknownStyle(DocumentText documentModel, LayoutNode layoutNode)
+	{
+	}
+
+	public static void initTableBorders(DocumentText documentModel, LayoutNode layoutNode)
+	{
+	}
+
+	public static void applyStylePositions(DocumentText documentModel, LayoutNode layoutNode)
+	{
+	}
+
+	public static void applyRemarks(DocumentText documentModel, LayoutNode layoutNode)
+	{
+	}
+
+	public static void writeStyleSheets(DocumentText documentModel, ObjectVector styles, ObjectVector lists, com.valroro.o2.xml.DataBlockWriter writer)
+	{
+	}
+
+	public static void initGeneralSettings(DocumentText documentModel, LayoutNode layoutNode)
+	{
+	}
+
+	/** The paragraph rule of the text's first paragraph; none without parsed records. */
+	public static BoolCellRule buildParagraphProperties(LayoutContext context, DocumentText documentModel, LayoutNode layoutNode, PacketState state, com.valroro.o2.xml.RecordRef charProperties)
+	{
+		return null;
+	}
+
+	public static void applyRunSequence(DocumentText documentModel, PropertyApplier applier, LayoutNode layoutNode, ScoreItem parent, int start, int end,
+			com.valroro.o2.xml.RecordRef packetState, com.valroro.o2.xml.RecordRef tableProperties, com.valroro.o2.xml.RecordRef cellRule,
+			com.valroro.o2.xml.RecordRef charProperties, LayoutContext context)
+	{
+	}
+
+	public static void applyListLevels(DocumentText documentModel, LayoutNode layoutNode)
+	{
+	}
+
+	public static void applyListOverrides(DocumentText documentModel, LayoutNode layoutNode)
+	{
+	}
+
+	public static void applyHyperlinks(DocumentText documentModel, LayoutNode layoutNode)
+	{
+	}
+
+	public static void applyColumnLayout(DocumentText documentModel, LayoutNode layoutNode)
+	{
+	}
+
+	public static void applyDefaultTabs(LayoutContext context, DocumentText documentModel, LayoutNode layoutNode)
+	{
+	}
+
+	public static void applyFrameProperties(DocumentText documentModel, LayoutNode layoutNode, CharacterProperties properties, ObjectVector sprms)
+	{
+	}
+
+	public static void applyCharacterProperties(Style style, DocumentText documentModel, LayoutNode layoutNode, CharacterProperties2 properties, ObjectVector sprms)
+	{
+	}
+
+	public static void applyShapeFill(DocumentText documentModel, LayoutNode layoutNode, Style style)
+	{
 	}
 }
