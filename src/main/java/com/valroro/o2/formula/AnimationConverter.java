@@ -1384,7 +1384,7 @@ public class AnimationConverter extends ShapeHelper
 		if (BinaryIo.countOf((ObjectList) streams) > 0)
 
 		{
-			written = CfbUtil.writeStreams(writer, 16, null, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, null, streams, compContext);
+			written = CfbUtil.writeCompoundDocument(writer, 16, null, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, null, streams, compContext);
 			// The editor flag is cleared only after a successful write, and only when no style
 			// flags were given or they are enabled. In all other cases the document stays in
 			// editor mode.
@@ -1399,7 +1399,7 @@ public class AnimationConverter extends ShapeHelper
 		}
 		// Stream items and the list are released on both paths, including when nothing was
 		// written.
-		BinaryIo.releaseItems(streams);
+		BinaryIo.clearAll(streams);
 		if (null != streams)
 		{
 			streams.release();

@@ -754,4 +754,31 @@ class ShapeHelper2
             options.addEntryWithData('\u0105', BinaryIo.toBytes(name), (BinaryIo.lengthOf(name) + 1) * 2);
         }
     }
+
+    // ---- The binary presentation (.ppt) file. The tree holds no reader of a .ppt file's
+    // PowerPoint Document stream and no writer of one, so a .ppt reads as no document and a
+    // presentation collects no streams to save; AnimationConverter's callers report both.
+
+    /** A new presentation: the default one a new .pptx starts from (the model is the same). */
+    public static TextBody4 createDefaultDocument()
+    {
+        return AnimationEffectTable.createDefaultPresentation();
+    }
+
+    /** The presentation read from a .ppt file's bytes; none, as no .ppt reader stands here. */
+    public static TextBody4 loadPresentationFromStream(com.valroro.collect.ByteArrayData bytes, com.valroro.o2.xml.ValueSlot slot, SlideFlags flags)
+    {
+        return null;
+    }
+
+    /** The compound-file streams of a presentation saved as .ppt; none, as no .ppt writer stands here. */
+    public static com.valroro.collect.StreamList collectStreams(TextBody4 body, com.valroro.o2.xml.ValueSlot slot, SlideFlags flags)
+    {
+        return null;
+    }
+
+    /** The picture fills of a notes page read from a .ppt; none are read without a .ppt reader. */
+    public static void applyPictureFill2(TextParagraphRenderer renderer, TextBody4 body)
+    {
+    }
 }
