@@ -122,4 +122,31 @@ class ChunkValidator {
         }
         return count;
     }
+
+    /** The shape's child anchor (0xF00F), created all zero when missing; its rectangle is in EMU (914400 per inch). */
+    private static IntRectBox childAnchorOf(ShapeContainer2 sp) {
+        if (sp.choiceData == null) {
+            sp.choiceData = new IntRectBox();
+            sp.choiceData.setHeader((byte) 0, (char) 0, (char) 0xF00F);
+        }
+        return sp.choiceData;
+    }
+
+    /** Moves the shape's child anchor to (x, y), in inches; its size stays. */
+    public static void setScaledPosition(ShapeContainer2 sp, double x, double y, ShapeIdAllocator applier) {
+        IntRectBox anchor = childAnchorOf(sp);
+        int width = anchor.right - anchor.left;
+        int height = anchor.bottom - anchor.top;
+        anchor.left = (int) Math.round(x * 914400.0);
+        anchor.top = (int) Math.round(y * 914400.0);
+        anchor.right = anchor.left + width;
+        anchor.bottom = anchor.top + height;
+    }
+
+    /** Gives the shape's child anchor the size width by height, in inches; its position stays. */
+    public static void applyScaledPosition(ShapeContainer2 sp, double width, double height, ShapeIdAllocator applier) {
+        IntRectBox anchor = childAnchorOf(sp);
+        anchor.right = anchor.left + (int) Math.round(width * 914400.0);
+        anchor.bottom = anchor.top + (int) Math.round(height * 914400.0);
+    }
 }

@@ -1160,7 +1160,7 @@ public class FloatingShape extends RefCounted {
 				((ListFormatHolder) (xdocument.listHolder)).listFormat.setImageHeight((NumberedParagraph)paragraph.tabStopList, i1, d3);
 			}
 			if(shape.extraData != null) {
-				PropertyApplier shapecontext = (PropertyApplier)shape.getTextFormat();
+				ShapeWriter2 shapecontext = shape.getTextFormat();
 				ChunkValidator.setScaledPosition(shape.extraData, d, d1, shapecontext);
 				ChunkValidator.applyScaledPosition(shape.extraData, d2, d3, shapecontext);
 			}
