@@ -184,7 +184,7 @@ public class FloatingShape extends RefCounted {
 	/**
 	 * Returns 255 when there is no Shape.
 	 */
-	public int getLineColor() {
+	public int getOpacity() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof Shape)
 			return ((Shape)xshapenode3).getFillFormat().getColor();
@@ -1949,4 +1949,32 @@ public class FloatingShape extends RefCounted {
 	public HorizontalRelativeType hRelativeToInner;
 	public VerticalRelativeType vRelativeToInner;
 
+	/** The text anchor of the shape's text; pictures have none. */
+	public void setBackground(com.valroro.o2.xml.FormatConstants.VerticalAnchor anchor) {
+		boolean flag = parent.isStaffActive(true);
+		ShapeNode3 xshapenode3 = getShape();
+		if(!(xshapenode3 instanceof PictureShape) && (xshapenode3 instanceof Shape))
+			propertyHolder.setStroke(anchor);
+		parent.isStaffActive(flag);
+	}
+
+	/** The paragraph format of the shape's text; pictures have none. */
+	public void setTextBox(ParagraphBulletFormat format) {
+		boolean flag = parent.isStaffActive(true);
+		ShapeNode3 xshapenode3 = getShape();
+		if(!(xshapenode3 instanceof PictureShape) && (xshapenode3 instanceof Shape))
+			propertyHolder.setEffect(format);
+		parent.isStaffActive(flag);
+	}
+
+	/**
+	 * The line (border) colour, as setLayerIndex stores it; the fixed colour of getFillColor when
+	 * there is no Shape.
+	 */
+	public int getLineColor() {
+		ShapeNode3 xshapenode3 = getShape();
+		if(xshapenode3 instanceof Shape)
+			return ((Shape)xshapenode3).getFillFormat().getColor();
+		return 0xffffff00;
+	}
 }
