@@ -1977,4 +1977,13 @@ public class FloatingShape extends RefCounted {
 			return ((Shape)xshapenode3).getFillFormat().getColor();
 		return 0xffffff00;
 	}
+
+	/**
+	 * Removes the shape from its document by deleting the anchor it stands on in the text.
+	 */
+	public void delete() {
+		TextDocument xdocument = parent.getStaff();
+		int i = parent.getStart();
+		xdocument.deleteRange(new CursorRange(parent.findTerminal(), i, i + parent.getLength()));
+	}
 }
