@@ -324,7 +324,7 @@ public class Shape extends StyledShape {
          boolean previousFlag = node.setLocked(true);
          // The text body starts with the character properties flag raised and is restored to
          // previousFlag at the end, so callers' flag state is kept.
-         Paragraph2 text = ((Paragraph)node.store.lastChild().firstChild()).findParagraphProps();
+         Paragraph2 text = node.store.addParagraphItem(Integer.MAX_VALUE).addParagraphItem(0).getPropsEnsured();
          // A default list style is taken from the root only when the first run is a NumericRecord
          // and the root is a ShapeGroup4; the resolved style is released once the node holds it.
          if(text instanceof NumericRecord) {
