@@ -184,7 +184,7 @@ public class FloatingShape extends RefCounted {
 	/**
 	 * Returns 255 when there is no Shape.
 	 */
-	public int getLineColor() {
+	public int getOpacity() {
 		ShapeNode3 xshapenode3 = getShape();
 		if(xshapenode3 instanceof Shape)
 			return ((Shape)xshapenode3).getFillFormat().getColor();
@@ -1160,7 +1160,7 @@ public class FloatingShape extends RefCounted {
 				((ListFormatHolder) (xdocument.listHolder)).listFormat.setImageHeight((NumberedParagraph)paragraph.tabStopList, i1, d3);
 			}
 			if(shape.extraData != null) {
-				PropertyApplier shapecontext = (PropertyApplier)shape.getTextFormat();
+				ShapeWriter2 shapecontext = shape.getTextFormat();
 				ChunkValidator.setScaledPosition(shape.extraData, d, d1, shapecontext);
 				ChunkValidator.applyScaledPosition(shape.extraData, d2, d3, shapecontext);
 			}
@@ -1967,4 +1967,23 @@ public class FloatingShape extends RefCounted {
 		parent.isStaffActive(flag);
 	}
 
+	/**
+	 * The line (border) colour, as setLayerIndex stores it; the fixed colour of getFillColor when
+	 * there is no Shape.
+	 */
+	public int getLineColor() {
+		ShapeNode3 xshapenode3 = getShape();
+		if(xshapenode3 instanceof Shape)
+			return ((Shape)xshapenode3).getFillFormat().getColor();
+		return 0xffffff00;
+	}
+
+	/**
+	 * Removes the shape from its document by deleting the anchor it stands on in the text.
+	 */
+	public void delete() {
+		TextDocument xdocument = parent.getStaff();
+		int i = parent.getStart();
+		xdocument.deleteRange(new CursorRange(parent.findTerminal(), i, i + parent.getLength()));
+	}
 }
