@@ -102,6 +102,61 @@ class NotesSlideNode extends TextParagraphRenderer
         super.removeFirstChild(subordinate);
     }
 
+    /**
+     * The converter this node reads a client text box for (ShapeConverter2.convertGroup); the
+     * shape, slide and document it fills come from that converter's renderer.
+     */
+    public ShapeConverter2 converter = null;
+
+    private TextParagraphRenderer converterRenderer()
+    {
+        return converter != null && converter.context instanceof TextParagraphRenderer
+            ? (TextParagraphRenderer) converter.context : null;
+    }
+
+    @Override
+    public Shape getShape()
+    {
+        Shape result = super.getShape();
+        TextParagraphRenderer renderer = converterRenderer();
+        return result == null && renderer != null ? renderer.getShape() : result;
+    }
+
+    @Override
+    public Shape3 getOwnerSlide()
+    {
+        Shape3 result = super.getOwnerSlide();
+        TextParagraphRenderer renderer = converterRenderer();
+        return result == null && renderer != null ? renderer.getOwnerSlide() : result;
+    }
+
+    @Override
+    public DocumentContainer getDocument()
+    {
+        DocumentContainer result = super.getDocument();
+        TextParagraphRenderer renderer = converterRenderer();
+        return result == null && renderer != null ? renderer.getDocument() : result;
+    }
+
+    /** A group shape read from a group record: the shapes visited next are built in it. */
+    public void applyBlock(final Group block)
+    {
+        setGroup(block);
+    }
+
+    /** The shape's property table is read into the shape being filled. */
+    public void applyAnchor(final EndRecord table)
+    {
+        setAnchor(table);
+    }
+
+    /** Once the drawing is left, no shape or group is being filled. */
+    public void clear()
+    {
+        shape = null;
+        setGroup(null);
+    }
+
     @Override
     public void onDealloc()
     {

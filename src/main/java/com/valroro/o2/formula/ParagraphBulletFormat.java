@@ -191,6 +191,17 @@ public class ParagraphBulletFormat extends TextDocument {
 		return owner != null ? owner.setLocked(isLocked) : super.setLocked(isLocked);
 	}
 
+	/**
+	 * The paragraphs of the first page go (the page stays), so text converted into a new body
+	 * (ShapeConverter2) replaces its default paragraph instead of following it.
+	 */
+	public void clearParagraphs() {
+		PageLayout page = getSection(0);
+		if (page != null) {
+			page.clearChildren();
+		}
+	}
+
 	public PaddedNode getParent() {
 		return parent;
 	}

@@ -104,7 +104,7 @@ class ShapeConverter2 extends BaseConverter {
                 }
             }
             boolean wasLocked = bodyProps.setLocked(true);
-            bodyProps.listStyle.reset();
+            bodyProps.clearParagraphs();
             if (styleText == null) {
                 slide.appendLines(placeholderType, textHeader, bodyProps, chars);
             } else {
@@ -226,7 +226,7 @@ class ShapeConverter2 extends BaseConverter {
         }
         Group group = slide.getGroup();
         if (bGraphicGroup) {
-            Group subgroup = group != null ? group.addGroup() : slide.factory.createGroup();
+            Group subgroup = group != null ? group.addGroup() : slide.getOwnerSlide().getChildGroup();
             subgroup.inherited = notesShape.childAnchor.isPatriarch;
             subgroup.extraData = notesShape;
             if (notesShape.shapeProperties != null) {
@@ -301,7 +301,7 @@ class ShapeConverter2 extends BaseConverter {
                     break;
                 }
                 slide.shape = group != null ? group.addBezier(shapeName, x0, y0, x1, y1)
-                    : slide.factory.createShape(shapeName, x0, y0, x1, y1);
+                    : slide.getOwnerSlide().addNamedRect(shapeName, x0, y0, x1, y1);
                 if (ShapeTypes.MsoShapeType.msosptRoundRectangle == shapeCode) {
                     ((RoundRect) slide.shape).setRounding(true, 0.1);
                 }
@@ -331,7 +331,7 @@ class ShapeConverter2 extends BaseConverter {
                     break;
                 }
                 slide.shape = group != null ? group.addConnector(shapeEnum, x0, y0, x1, y1)
-                    : slide.factory.createConnector(shapeEnum, x0, y0, x1,
+                    : slide.getOwnerSlide().addTextBox(shapeEnum, x0, y0, x1,
                     y1);
                 if (shapeCode == ShapeTypes.MsoShapeType.msosptBentConnector3) {
                     ((LineShape) slide.shape).storeAdjustment(0.5);
@@ -360,7 +360,7 @@ class ShapeConverter2 extends BaseConverter {
                     break;
                 }
                 slide.shape = group != null ? group.addConnector(shapeEnum, x0, y0, x1, y1)
-                    : slide.factory.createConnector(shapeEnum, x0, y0, x1,
+                    : slide.getOwnerSlide().addTextBox(shapeEnum, x0, y0, x1,
                     y1);
                 break;
             }
@@ -369,15 +369,15 @@ class ShapeConverter2 extends BaseConverter {
                     : new PictureShape(null, new TextString("rect"));
                 break;
             case msosptEllipse:
-                slide.shape = group != null ? group.addEllipse(x0, y0, x1, y1) : slide.factory.createEllipse(x0, y0, x1, y1);
+                slide.shape = group != null ? group.addEllipse(x0, y0, x1, y1) : slide.getOwnerSlide().addEllipse(x0, y0, x1, y1);
                 break;
             case msosptIsocelesTriangle:
                 slide.shape = group != null ? group.addArcAt(new TextString("triangle"), x0, y0,
-                    x1, y1) : slide.factory.createTriangle(x0, y0, x1, y1);
+                    x1, y1) : slide.getOwnerSlide().addIsoTriangle(x0, y0, x1, y1);
                 break;
             case msosptRightTriangle:
                 slide.shape = group != null ? group.addTriangle(x0, y0, x1, y1, true)
-                    : slide.factory.createRightTriangle(x0, y0, x1, y1, true);
+                    : slide.getOwnerSlide().addTriangle(x0, y0, x1, y1, true);
                 ((Triangle) slide.shape).applyRightAngled(true);
                 break;
             case msosptLine:
@@ -389,7 +389,7 @@ class ShapeConverter2 extends BaseConverter {
                     shapeEnum = PresentationTypes.ConnectorType._ct_straight;
                 }
                 slide.shape = group != null ? group.addConnector(shapeEnum, x0, y0, x1, y1)
-                    : slide.factory.createConnector(shapeEnum, x0, y0, x1,
+                    : slide.getOwnerSlide().addTextBox(shapeEnum, x0, y0, x1,
                     y1);
                 break;
             }
@@ -419,7 +419,7 @@ class ShapeConverter2 extends BaseConverter {
                     break;
                 }
                 slide.shape = group != null ? group.addArc(shapeName, x0, y0, x1, y1,
-                    numberOfSides) : slide.factory.createPolygon(shapeName, x0, y0, x1, y1,
+                    numberOfSides) : slide.getOwnerSlide().addPolygonOf(shapeName, x0, y0, x1, y1,
                     numberOfSides);
                 break;
             }
@@ -607,7 +607,7 @@ class ShapeConverter2 extends BaseConverter {
             case msosptHostControl: {
                 TextString pathName = ShapeUtil.toAutoShape(shapeCode);
                 slide.shape = group != null ? group.addRectangle(x0, y0, width, height,
-                    pathName) : slide.factory.createRectangle(x0, y0, width, height,
+                    pathName) : slide.getOwnerSlide().addFreeform(x0, y0, width, height,
                     pathName);
                 break;
             }
@@ -616,15 +616,15 @@ class ShapeConverter2 extends BaseConverter {
             }
             ShapeLayout.disableNonPresetFill(slide.shape);
             if (notesShape.childAnchor != null) {
-                int zOrder = notesShape.info.zOrder;
+                int zOrder = notesShape.getZOrder();
                 Shape tmpCurrentShape = slide.shape;
-                slide.shapes.insertAt(zOrder, tmpCurrentShape);
+                slide.getOwnerSlide().insertShape(tmpCurrentShape, zOrder);
                 slide.shape.setFlipHorizontal(notesShape.childAnchor.flipH);
                 slide.shape.setFlipVertical(notesShape.childAnchor.flipV);
             }
             slide.shape.extraData = notesShape;
             slide.depth = 0;
-            slide.applyAnchor(notesShape.anchor);
+            slide.applyAnchor(notesShape.clientAnchor);
             notesShape.attachTo(slide);
         }
     }

@@ -690,6 +690,55 @@ class ShapeHelper2
         }
     }
 
+    /**
+     * The text an outline text reference (OutlineTextRefAtom) of a slide's shape stands for: in
+     * the document's slide text list, the block of the renderer's slide (the slide's place in its
+     * presentation) holds the texts of its placeholders in order, each a text header followed by
+     * its chars or bytes and style atoms. The header numbered by the reference is returned and
+     * its atoms go into chars, bytes and style; without one they are left as they are and null
+     * is returned.
+     */
+    public static TextHeaderAtom findShapeInContext(NotesSlideNode slide, OutlineTextRefAtom ref,
+            RecordRef chars, RecordRef bytes, RecordRef style)
+    {
+        DocumentContainer document = slide.getDocument();
+        Shape3 owner = slide.getOwnerSlide();
+        if (document == null || document.slideTexts == null || !(owner instanceof ShapeGroup4) || owner.context == null)
+            return null;
+        int slideIndex = owner.context.indexOfItem((ShapeGroup4) owner);
+        if (slideIndex < 0)
+            return null;
+        ObjectVector records = document.slideTexts.children;
+        int slideNumber = -1;
+        int textNumber = -1;
+        TextHeaderAtom header = null;
+        for (int i = 0, n = BinaryIo.countOf((ObjectList) records); i < n; ++i) {
+            RefCounted entry = BinaryIo.itemAt2(records, i);
+            RefCounted atom = entry instanceof DelegatingAtom ? ((DelegatingAtom) entry).delegate : entry;
+            if (atom instanceof SlidePersistAtom3) {
+                if (header != null)
+                    break;
+                ++slideNumber;
+                textNumber = -1;
+            } else if (slideNumber == slideIndex) {
+                if (atom instanceof TextHeaderAtom) {
+                    if (header != null)
+                        break;
+                    if (++textNumber == ref.refId)
+                        header = (TextHeaderAtom) atom;
+                } else if (header != null) {
+                    if (atom instanceof TextCharsAtom)
+                        chars.setRecord(atom);
+                    else if (atom instanceof TextBytesAtom)
+                        bytes.setRecord(atom);
+                    else if (atom instanceof StyleTextPropContainer)
+                        style.setRecord(atom);
+                }
+            }
+        }
+        return header;
+    }
+
     /** The slide background's fill type, written in its background shape's properties. */
     public static void applyPictureFillType(SlideContainerBase slide, PresentationTypes.FillType type, MasterSlideHandler handler)
     {

@@ -79,6 +79,16 @@ abstract class StyleHandler extends ShapeGroup2 {
         return blip != null && attachChild(getShape(), blip);
     }
 
+    /**
+     * A shape's property table (OPT record): each of its entries is read into the shape being
+     * filled, as hitTest does when the walk visits the table.
+     */
+    public void setAnchor(EndRecord table) {
+        if (table != null) {
+            table.accept(this);
+        }
+    }
+
     /** This base has no place for a picture and answers false, leaving it to subclasses. */
     public boolean attachChild(ShapeNode3 target, ShapeProperties2 blip) {
         return false;
