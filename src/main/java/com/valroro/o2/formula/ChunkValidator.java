@@ -273,6 +273,8 @@ class ChunkValidator {
             page.dirty = page.dirty || dirty;
             next += n;
         }
+    }
+
     /** The shape's child anchor (0xF00F), created all zero when missing; its rectangle is in EMU (914400 per inch). */
     private static IntRectBox childAnchorOf(ShapeContainer2 sp) {
         if (sp.choiceData == null) {
@@ -298,6 +300,8 @@ class ChunkValidator {
         IntRectBox anchor = childAnchorOf(sp);
         anchor.right = anchor.left + (int) Math.round(width * 914400.0);
         anchor.bottom = anchor.top + (int) Math.round(height * 914400.0);
+    }
+
     /**
      * Makes a run of a formatted page start at pos and returns it. The run covering pos (from
      * rowIndex up to colIndex) is split there: it keeps the part before pos, and a new run after it
