@@ -98,4 +98,11 @@ class PayloadRecord extends ExtraRecord {
     this.payloadBytes = null;
     this.payloadLength = 0;
   }
+
+  /**
+   * The document's drawing-grid option as DocumentText.setGridFlag sets it. The record's own grid
+   * block (HeaderRecord.rangeCondition, a ten-byte record whose contents are skipped) holds no
+   * fields, so the option is held here and not written with the record.
+   */
+  public boolean gridFlag = false;
 }
