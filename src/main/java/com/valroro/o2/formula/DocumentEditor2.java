@@ -983,14 +983,16 @@ public class DocumentEditor2 extends ScoreItem {
     }
 
     /**
-     * Puts the blocks of a clipboard archive in at the cursor (the run there split first, as
-     * ensureRunBoundary takes state) and returns how many positions they add.
+     * Puts the blocks of a clipboard archive in at the cursor, among the blocks of its section (the
+     * run there split first, as ensureRunBoundary takes state), and returns how many positions they
+     * add.
      */
     public int pasteArchive(TextCursor cursor, com.valroro.collect.ObjectList items,
             com.valroro.o2.xml.FormatConstants.TriState state) {
         ensureRunBoundary(cursor, state, true, false);
         int start = cursor.getAbsolutePosition();
-        return insertNodes(cursor, items) - start;
+        ScoreItem section = cursor.getContainer();
+        return (section != null ? section : this).insertNodes(cursor, items) - start;
     }
 
     /**
