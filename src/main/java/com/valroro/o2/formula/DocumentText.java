@@ -458,22 +458,15 @@ public class DocumentText extends RefCounted {
         }
     }
 
-    public void setFontProperties(int chunkStart, int chunkSize, StyleHolder font) {
-        StyleRef ref = font.getRef();
-        StyleValue styleValue = (StyleValue) ref.getValue();
+    public void setFontProperties(int chunkStart, int chunkSize, ParagraphFormat font) {
+        NumberingTable ref = font.getNumbering();
+        CharIntKey styleValue = (CharIntKey) ref.getStyleRef();
         if (styleValue == null) {
-            resolveStyle(ref);
-            styleValue = (StyleValue) ref.getValue();
+            writeFrames(ref);
+            styleValue = (CharIntKey) ref.getStyleRef();
         }
         applyIntProperty(chunkStart, chunkSize, '\u460b', styleValue.getCode());
         applyRunStyle(chunkStart, chunkSize, pickBreakChar(false));
-    }
-
-    /** Gives the reference the index of its font in this document's font table, adding the font there when missing. */
-    public void resolveStyle(StyleRef ref) {
-        StyleValue value = new StyleValue(fontIndex(ref.getName()));
-        ref.setValue(value);
-        value.release();
     }
 
     public void setJustification(int chunkStart, int chunkSize, FormatEnums.UnderlineType justification) {
