@@ -8270,8 +8270,9 @@ public class ChartRenderer extends RefCounted {
     public float resolveBarWidth(ShapeGeometry plot, float maxValue, float minValue, float width) {
         float range = minValue - maxValue;
         boolean reverseSeries = reversed && plot instanceof OptionNode && ((OptionNode) plot).enabled;
-        BooleanFlag position = (style != null) ? style.axisPosition : null;
-        float pad = (position != null ? position.value : false) ? 0f : (range * 0.05f);
+        LegendPosition position = (style != null) ? style.axisPosition : null;
+        // The flag is an axis placed at the far side of the plot (c:axPos "t" or "r").
+        float pad = (position != null ? position.top || position.right : false) ? 0f : (range * 0.05f);
 
         if (width == 0f) {
             if (reverseSeries)

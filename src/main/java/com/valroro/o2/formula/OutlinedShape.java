@@ -226,4 +226,10 @@ public class OutlinedShape extends ScoreItem
             this.lineRef = null;
         }
     }
+
+    /** The id this element is written under as a run; an element with no drawing of its own has none. */
+    public RefCounted getCounter()
+    {
+        return null;
+    }
 }

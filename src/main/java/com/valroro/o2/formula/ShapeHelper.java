@@ -108,4 +108,37 @@ public class ShapeHelper
         }
         return path;
     }
+
+    // ---- Adjust values read from a legacy shape (adjustValue .. adjust8Value, 327 .. 334).
+    // The shape's adjustments are keyed by channel: 0 is "adj", n is "adjn" (see
+    // DrawingUtils.setAdjustValueByIndex); the legacy properties are numbered from 1.
+
+    /** The legacy adjust number (1 for adjustValue) of the legacy slot index (0 for adjustValue). */
+    public static int toInternalIndex(FreeformShape shape, int index)
+    {
+        return index < 0 ? 1 : index + 1;
+    }
+
+    /** A legacy adjust value, a fraction of 21600, as the guide value (in 1/100000) of the shape. */
+    public static double toInternalValue(FreeformShape shape, int channel, double offset)
+    {
+        return offset * 100000.0;
+    }
+
+    /**
+     * The channel of the shape's adjustment that legacy adjust number (1-based) stands for: number 1
+     * is the shape's single "adj" when it has one, else "adj1"; number n is "adjn".
+     */
+    public static int mapShapeAdjustIndex(FreeformShape shape, int number)
+    {
+        if (number <= 1)
+            return Double.isNaN(shape.getAdjustmentValue(0, Double.NaN)) ? 1 : 0;
+        return number;
+    }
+
+    /** Guide values are whole numbers: the value is rounded to the nearest one. */
+    public static double adjustShapeValue(FreeformShape shape, int channel, double value)
+    {
+        return Math.rint(value);
+    }
 }

@@ -793,4 +793,15 @@ public class ShapeObject extends OutlinedShape {
 
 		isStaffActive(oldUpdates);
 	}
+
+	/** The id of this object's drawing: the shape id of its shape record, 0 while it has none. */
+	@Override
+	public RefCounted getCounter() {
+		ShapeNode3 shape = getShape();
+		int id = 0;
+		if (shape instanceof Shape && ((Shape) shape).extraData != null
+				&& ((Shape) shape).extraData.childAnchor != null)
+			id = ((Shape) shape).extraData.childAnchor.shapeId;
+		return new CounterHolder(id);
+	}
 };

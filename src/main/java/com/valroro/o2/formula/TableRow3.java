@@ -324,8 +324,8 @@ public class TableRow3 extends ScoreItem {
 		RefCounted border = null;
 		if (null != doc.layout) {
 			int startIndex = table.getStart();
-			int endIndex = table.getEndPosition();
-			doc.layout.updateLayout(startIndex, endIndex, rowIndex, index);
+			int depth = table.countMarkers();
+			doc.layout.copyCellDataPlain(startIndex, depth, rowIndex, index);
 		} else if (null != ((ListFormatHolder) doc.listHolder).listFormat) {
 			border = ((DocxTable) table.docxTable).appendCell(rowIndex, index);
 		}

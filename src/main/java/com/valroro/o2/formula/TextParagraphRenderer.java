@@ -83,8 +83,8 @@ class TextParagraphRenderer extends StyleHandler {
       if (fs.isCustomPath()) {
         // Only custom freeform paths are adjusted. The index is remapped before the offset value
         // is computed and stored.
-        int actualAdj = ChunkValidator.mapShapeAdjustIndex(fs, ShapeHelper.toInternalIndex(fs, adj));
-        double newValue = ChunkValidator.adjustShapeValue(fs, actualAdj,
+        int actualAdj = ShapeHelper.mapShapeAdjustIndex(fs, ShapeHelper.toInternalIndex(fs, adj));
+        double newValue = ShapeHelper.adjustShapeValue(fs, actualAdj,
                 ShapeHelper.toInternalValue(fs, actualAdj, diff));
         fs.setAdjustmentValue(actualAdj, newValue);
       }
