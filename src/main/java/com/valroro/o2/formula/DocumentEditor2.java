@@ -5,7 +5,7 @@ package com.valroro.o2.formula;
  * getStaff() answers the document that owns it, which every node below reaches through its
  * parents. The document is a back reference and is not retained.
  */
-public class DocumentEditor2 extends ScoreItem {
+public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
     /** Whether even pages take their own header and footer (w:evenAndOddHeaders, the facing-pages flag). */
     public boolean evenAndOddHeaders = false;
 
@@ -865,6 +865,222 @@ public class DocumentEditor2 extends ScoreItem {
         clearChildren();
         com.valroro.o2.xml.BinaryIo.clearAll(bookmarks);
         resetLayout();
+    }
+
+    /* ---- The file form (AbstractLayout): the nodes' changes handed on to the binary layout or the part. ---- */
+
+    /** Hands the properties of each run between start and end on to the file form (TextRun.applyTextRun). */
+    public void applyRangeProperties(TextCursor start, TextCursor end, CharacterProperties2 props, boolean inclusive,
+            boolean splitLeft) {
+        com.valroro.collect.ObjectVector runs = textRunsIn(start, end);
+        for (int i = 0, count = com.valroro.o2.xml.BinaryIo.countOf(runs); i < count; i++) {
+            TextRun run = (TextRun) com.valroro.o2.xml.BinaryIo.itemAt2(runs, i);
+            TextCursor from = run.createCursor();
+            TextCursor to = run.cursorAtPlain(run.getLength());
+            run.applyTextRun(from, to, props);
+            if (from != null) from.release();
+            if (to != null) to.release();
+        }
+        runs.release();
+    }
+
+    /** applyRangeProperties with the properties first (TextRun.insertCursorContent). */
+    public void applyLink(CharacterProperties2 props, TextCursor start, TextCursor end, boolean inclusive,
+            boolean splitLeft) {
+        applyRangeProperties(start, end, props, inclusive, splitLeft);
+    }
+
+    public void applyMarkProperties(Paragraph paragraph, CharacterProperties2 props, boolean toggle) {
+        writeMarkProperties(paragraph, paragraph.ensureBorder());
+    }
+
+    public void updateMarkProperties(Paragraph paragraph, CharacterProperties2 props) {
+        writeMarkProperties(paragraph, props);
+    }
+
+    /** The paragraph mark (the paragraph's last position) takes props in the binary layout, or the w:pPr/w:rPr of the part. */
+    private void writeMarkProperties(Paragraph paragraph, CharacterProperties2 props) {
+        TextDocument doc = getStaff();
+        if (doc == null) {
+            return;
+        }
+        if (doc.layout != null) {
+            doc.layout.applyProperties(paragraph.getY() + paragraph.getHeight() - 1, 1, props, true);
+        } else if (partEditor() != null && paragraph.tabStopList instanceof NumberedParagraph) {
+            ((NumberedParagraph) paragraph.tabStopList).getProperties().setRunProperties(props, false);
+        }
+    }
+
+    /** Deleted text is kept as a tracked deletion while the document tracks revisions. */
+    public boolean tracksDeletions() {
+        TextDocument doc = getStaff();
+        return doc instanceof LayoutNode && ((LayoutNode) doc).isExpanded();
+    }
+
+    /** A note taken out: the notes of its kind left are numbered again in document order. */
+    public void removeNote(NoteReference note, boolean refresh) {
+        note.noteIndex = -1;
+        note.noteCount = -1;
+        com.valroro.collect.ObjectVector notes = com.valroro.o2.xml.BinaryIo.getSettings();
+        addNotesOfKind(this, note.isEndnote(), notes);
+        int count = com.valroro.o2.xml.BinaryIo.countOf(notes);
+        for (int i = 0; i < count; i++) {
+            NoteReference each = (NoteReference) com.valroro.o2.xml.BinaryIo.itemAt(notes, i);
+            each.noteIndex = i;
+            each.noteCount = count;
+        }
+        notes.release();
+        if (refresh) {
+            resetLayout();
+        }
+    }
+
+    private void addNotesOfKind(ScoreItem node, boolean endNotes, com.valroro.collect.ObjectVector list) {
+        for (int i = 0, count = node.childCount(); i < count; i++) {
+            ScoreItem child = node.getChildAtIndex(i);
+            if (child instanceof NoteReference && ((NoteReference) child).isEndnote() == endNotes) {
+                com.valroro.o2.xml.BinaryIo.insertItem(list, child, true);
+            }
+            addNotesOfKind(child, endNotes, list);
+        }
+    }
+
+    /** A comment anchor taken out: its comment range no longer points at it (LayoutNode.removeOrphanRuns drops it). */
+    public void removeContainer(ContainerProxyRecord proxy, boolean refresh) {
+        if (proxy.placeholder != null && proxy.placeholder.reader == proxy) {
+            proxy.placeholder.reader = null;
+        }
+        if (refresh) {
+            resetLayout();
+        }
+    }
+
+    /** A floating item taken out leaves the list of floating items. */
+    public void removeSequenceField(SequenceField field, boolean refresh) {
+        com.valroro.o2.xml.BinaryIo.removeChild(blocks, field, true);
+        if (refresh) {
+            resetLayout();
+        }
+    }
+
+    /** Numbering is found through the properties' style chain when it is read (Paragraph2.getNumbering): nothing to bind first. */
+    public void resolveList(Paragraph2 props) {
+    }
+
+    /** The style new formatting starts from: the document's default style. */
+    public Style getCurrentStyle() {
+        return getDefaultStyle();
+    }
+
+    /** The author of a revision: the document's author (LayoutNode child) at the revision's index. */
+    public com.valroro.collect.TextString revisionAuthor(ListLevelState state) {
+        TextDocument doc = getStaff();
+        return state != null && doc instanceof LayoutNode ? ((LayoutNode) doc).getChild(state.listId) : null;
+    }
+
+    /* ---- Paragraph splits (Paragraph.onSplit) and restored paragraph properties. ---- */
+
+    /** A copy of the properties of the paragraph being split, for the paragraph that follows the split. */
+    public com.valroro.collect.RefCounted recordSplit(Paragraph paragraph, TextCursor cursor, boolean withMark) {
+        Paragraph2 props = paragraph.findParagraphProps();
+        if (!withMark || props == null) {
+            return null;
+        }
+        Paragraph2 copy = new Paragraph2();
+        props.copyTo(copy);
+        return copy;
+    }
+
+    /** The split position, for a split that carries no properties over. */
+    public com.valroro.collect.RefCounted recordPosition(TextCursor cursor) {
+        return cursor.duplicate();
+    }
+
+    /** The paragraph starting at splitStart takes the properties recordSplit copied (data is handed over). */
+    public void commitSplit(Paragraph paragraph, com.valroro.collect.RefCounted data, TextCursor cursorStart,
+            int splitStart, boolean refresh) {
+        Paragraph next = data instanceof Paragraph2 ? findParagraphAt(splitStart) : null;
+        if (next != null && next != paragraph) {
+            next.setProperties((Paragraph2) data);
+            next.resetLayout();
+        } else if (data != null) {
+            data.release();
+        }
+        if (refresh) {
+            refreshStaff();
+        }
+    }
+
+    /** The paragraphs between start and end get copies of props back (an undone, redone or pasted move). */
+    public void restoreParagraphProperties(TextCursor start, TextCursor end, Paragraph2 props,
+            DocFormatTypes.EditAction action) {
+        if (props == null) {
+            return;
+        }
+        com.valroro.collect.ObjectVector paragraphs = paragraphsIn(start, end);
+        for (int i = 0, count = com.valroro.o2.xml.BinaryIo.countOf(paragraphs); i < count; i++) {
+            Paragraph paragraph = (Paragraph) com.valroro.o2.xml.BinaryIo.itemAt2(paragraphs, i);
+            Paragraph2 copy = new Paragraph2();
+            props.copyTo(copy);
+            paragraph.setProperties(copy);
+            paragraph.resetLayout();
+        }
+        paragraphs.release();
+        refreshStaff();
+    }
+
+    /* ---- Runs put back at a cursor (TextRun.insertCursorContent). ---- */
+
+    /** The run's text goes into the binary layout at the run's place; no token is kept. */
+    public com.valroro.collect.RefCounted addText(TextRun run, TextCursor cursor, com.valroro.collect.EditableString text) {
+        TextDocument doc = getStaff();
+        if (doc != null && doc.layout != null && text != null) {
+            doc.layout.writeRun(text, run.getY(), false);
+        }
+        return null;
+    }
+
+    /** A run that holds a deletion revision is marked deleted, by the revision's author, in the file form. */
+    public void placeRun(TextRun run, int position, int length) {
+        TextDocument doc = getStaff();
+        ListLevelState state = run.secondaryBody;
+        if (doc == null || state == null) {
+            return;
+        }
+        com.valroro.collect.TextString author = revisionAuthor(state);
+        if (doc.layout != null) {
+            doc.layout.insertObjectWithText(state, run.getY(), run.getHeight(), author);
+        } else if (partEditor() != null && run.getParent() instanceof Paragraph
+                && ((Paragraph) run.getParent()).tabStopList instanceof NumberedParagraph) {
+            Paragraph paragraph = (Paragraph) run.getParent();
+            com.valroro.collect.ObjectVector removed = com.valroro.o2.xml.BinaryIo.getSettings();
+            ShapeWriter.trackDeletion(partEditor(), state, (NumberedParagraph) paragraph.tabStopList,
+                    position - paragraph.getStart(), length, author, removed);
+            removed.release();
+        }
+    }
+
+    /* ---- Attachment of a document (LayoutNode.attach/detach). ---- */
+
+    /** The document this store is attached to, null while it stands alone. */
+    public LayoutNode attachedDocument = null;
+
+    public void setAttached(LayoutNode document, boolean attached) {
+        if (attached) {
+            attachedDocument = document;
+        } else if (attachedDocument == document) {
+            attachedDocument = null;
+        }
+    }
+
+    /** Whether the given store belongs to the document this store is attached to. */
+    public boolean isLinked(DocumentEditor2 other) {
+        return attachedDocument != null && attachedDocument.store == other;
+    }
+
+    /** A document may go while it is not attached. */
+    public boolean canDelete(DocumentEditor2 other, boolean root) {
+        return !isLinked(other);
     }
 
     /* ---- Page defaults. ---- */

@@ -6766,4 +6766,11 @@ public class DocumentText extends RefCounted {
     private static int widenOffset(int offset, int base) {
         return offset > base ? base + (offset - base) * 2 : offset;
     }
+
+    /** Whether edits are kept as tracked revisions (the document's revision-marking setting; LayoutNode.propagateVisibility). */
+    public boolean revisionMarking = false;
+
+    public void setVisible(boolean value) {
+        revisionMarking = value;
+    }
 }

@@ -73,6 +73,7 @@ class HeaderFooterTextBody extends TextBody6 {
 	 */
 	public TextRun toRecord() {
 		TextRun record = new TextRun();
+		convertedRun = record;
 		((TextBody6)record).setText(this.text);
 		((TextBody6)record).setLink(this.link);
 		((TextBody6)record).setStyle(this.style);
@@ -90,4 +91,7 @@ class HeaderFooterTextBody extends TextBody6 {
 	@Override
 	public void onDealloc() {
 	}
+
+	/** The run this container was last turned into (toRecord); LayoutNode.wrapRuns turns a container once. */
+	public TextRun convertedRun = null;
 }

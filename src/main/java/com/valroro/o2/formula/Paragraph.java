@@ -524,15 +524,15 @@ public class Paragraph extends ListLevelHolder
             RefCounted splitData;
             if ( paraMark )
             {
-                splitData = theDoc.editTracker.recordSplit( this, cursor, true );
+                splitData = theDoc.store.recordSplit( this, cursor, true );
                 cursorStart.setOffset( getLength() );
             }
             else
-                splitData = theDoc.editTracker.recordPosition( cursor );
+                splitData = theDoc.store.recordPosition( cursor );
 
             int splitStart = cursor.getAbsolutePosition();
 
-            theDoc.editTracker.commitSplit( this, splitData, cursorStart, splitStart, false );
+            theDoc.store.commitSplit( this, splitData, cursorStart, splitStart, false );
 
             if ( cursorStart != null )
                 cursorStart.release();
@@ -558,7 +558,7 @@ public class Paragraph extends ListLevelHolder
         LineBreakNode consumedPrototype = (LineBreakNode)BinaryIo.itemAt( consumedItems, lineBreakIndex );
         Paragraph2 paraProps = consumedPrototype.content;
 
-        theDocument.editTracker.restoreParagraphProperties( layoutStart, layoutEnd, paraProps, action );
+        theDocument.store.restoreParagraphProperties( layoutStart, layoutEnd, paraProps, action );
         layoutStart.release();
         if ( layoutEnd != null )
             layoutEnd.release();
@@ -1025,9 +1025,9 @@ public class Paragraph extends ListLevelHolder
         if ( border == null )
         {
             border = new CharacterStyleNode( this );
-            TextStyle thisStyle = getStaff().getLayout().getCurrentStyle();
+            Style thisStyle = getStaff().getLayout().getCurrentStyle();
             if ( thisStyle != null )
-                ( (StyledNode)border ).applyStyle( thisStyle );
+                border.setLeftOperand( thisStyle );
         }
 
         return border;

@@ -125,4 +125,69 @@ class PresentationPart extends RefCounted {
         notes.setSlide(notesMaster);
         return notes;
     }
+
+    /**
+     * A new, empty slide on master: its part is a p:sld with an empty shape tree that keeps its
+     * master's colour map, its id one more than the highest slide id (at least 256), its name the
+     * first free /ppt/slides/slideN.xml. It goes into the slide list at index (past the end: last).
+     * A dirty slide is new to the package: nothing of it is stored there before the package is saved.
+     */
+    public SlideContext2 newSlide(int index, SlideMaster master, boolean dirty) {
+        SlideContext2 slide = new SlideContext2(this);
+        slide.master = master != null ? (SlideMaster) master.retain() : null;
+
+        XmlDeclaration part = new XmlDeclaration();
+        DrawingUtils.writeXmlDeclaration(part.versionInfo);
+        ((com.valroro.o2.xml.QualifiedName) part.encodingDecl).setNameValue(new com.valroro.collect.TextString("p:sld"));
+        part.encodingDecl.addAttribute("xmlns:a", new com.valroro.collect.TextString("http://schemas.openxmlformats.org/drawingml/2006/main"));
+        part.encodingDecl.addAttribute("xmlns:r", new com.valroro.collect.TextString("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
+        part.encodingDecl.addAttribute("xmlns:p", new com.valroro.collect.TextString("http://schemas.openxmlformats.org/presentationml/2006/main"));
+        part.encodingDecl.addChild("p:cSld", false).addChild("p:spTree", false);
+        part.encodingDecl.addChild("p:clrMapOvr", false).addChild("a:masterClrMapping", false);
+        slide.part = part;
+
+        int count = BinaryIo.sizeOf((ObjectList) this.slides);
+        int highest = 255;
+        for (int i = 0; i < count; i++) {
+            com.valroro.collect.TextString id = ((SlideContext2) BinaryIo.itemAt2(this.slides, i)).shapeId;
+            if (id != null) {
+                try {
+                    highest = Math.max(highest, Integer.parseInt(id.toString().trim()));
+                } catch (NumberFormatException e) {
+                    // an id that is no number takes no part in the numbering
+                }
+            }
+        }
+        slide.shapeId = new com.valroro.collect.TextString(String.valueOf(highest + 1));
+
+        int number = count + 1;
+        while (this.pkg != null) {
+            XmlDeclaration existing = this.pkg.getPartByName(new com.valroro.collect.TextString("/ppt/slides/slide" + number + ".xml"));
+            if (existing == null) {
+                break;
+            }
+            existing.release();
+            number++;
+        }
+        slide.partName = new com.valroro.collect.TextString("/ppt/slides/slide" + number + ".xml");
+
+        BinaryIo.insertItem(this.slides, slide, index < 0 || index > count ? count : index, false);
+        return slide;
+    }
+
+    /** The slide leaves the slide list. */
+    public void detach(SlideContext2 slide) {
+        BinaryIo.removeChild(this.slides, slide, true);
+    }
+
+    /** The slide moves to index in the slide list (an index past the end puts it last). */
+    public void moveTo(SlideContext2 slide, int index) {
+        int from = BinaryIo.indexOfItem(this.slides, slide);
+        if (from == -1) {
+            return;
+        }
+        BinaryIo.removeAt(this.slides, from, false);
+        int count = BinaryIo.sizeOf((ObjectList) this.slides);
+        BinaryIo.insertItem(this.slides, slide, index < 0 || index > count ? count : index, false);
+    }
 }

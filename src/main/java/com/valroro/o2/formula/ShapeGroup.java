@@ -103,4 +103,7 @@ public class ShapeGroup extends PlaceholderShapeBase
             nextLink = null;
         }
     }
+
+    /** The presentation this master's new slides go into when the deck is edited without an editor (TextBody4.insertItem). */
+    public PresentationPart container = null;
 }

@@ -390,4 +390,7 @@ public class ShapeGroup4 extends Shape3 {
             this.styleSheet = null;
         }
     }
+
+    /** The slide's entry in its presentation while the slide has no part of its own (shapeData null). */
+    public SlideContext2 slideContext = null;
 }

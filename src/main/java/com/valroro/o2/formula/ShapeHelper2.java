@@ -13,6 +13,43 @@ import com.valroro.o2.xml.RecordRef;
  */
 class ShapeHelper2
 {
+    // ---- Slides of a deck edited without an editor (TextBody4): kept in the master's presentation.
+
+    /** A new slide on the layout's master, last in the presentation's slide list (placeShapeAt moves it). */
+    public static SlideContext2 createAndPersistSlide(MasterSlideHandler theme, PresentationPart container,
+            LayoutNode4 layout, ShapeGroup4 item)
+    {
+        SlideMaster master = layout.shapeData instanceof SlideMaster ? (SlideMaster) layout.shapeData : null;
+        return container.newSlide(BinaryIo.sizeOf((ObjectList) container.slides), master, true);
+    }
+
+    /** The slide moves to pos in its presentation's slide list. */
+    public static void placeShapeAt(SlideContext2 slide, int pos, MasterSlideHandler theme)
+    {
+        if (slide.document != null)
+            slide.document.moveTo(slide, pos);
+    }
+
+    /** The slide's part follows the layout's master. */
+    public static void applyLayout(ShapeGroup4 item, LayoutNode4 layout)
+    {
+        if (item.shapeData instanceof SlideContext2 && layout.shapeData instanceof SlideMaster) {
+            SlideContext2 slide = (SlideContext2) item.shapeData;
+            if (slide.master != layout.shapeData) {
+                if (slide.master != null)
+                    slide.master.release();
+                slide.master = (SlideMaster) layout.shapeData.retain();
+            }
+        }
+    }
+
+    /** The slide leaves its presentation's slide list. */
+    public static void removeSlideShape(SlideContext2 slide, MasterSlideHandler theme)
+    {
+        if (slide.document != null)
+            slide.document.detach(slide);
+    }
+
     /** The shape placeholder type of a PlaceholderAtom's placeholder kind. */
     public static PresentationTypes.PlaceholderType placeholderTypeToShapeType(TextEnums.PlaceholderType kind)
     {

@@ -76,7 +76,7 @@ public class TextBody4 extends TextBodyShape
 		if (source.container != null)
 		{
 			item.shapeData = ShapeHelper2.createAndPersistSlide(theme, source.container, layout, item);
-			ShapeHelper2.placeShapeAt((SlideContainer)item.shapeData, pos, theme);
+			ShapeHelper2.placeShapeAt((SlideContext2)item.shapeData, pos, theme);
 			if (updateTitle)
 				ShapeHelper2.applyLayout(item, layout);
 		}
@@ -111,9 +111,9 @@ public class TextBody4 extends TextBodyShape
 			// An item is tied either to a slide container or to a slide entry; exactly one of them
 			// is detached before the list entry goes.
 			if (item.shapeData != null)
-				ShapeHelper2.removeSlideShape((SlideContainer)item.shapeData, theme);
+				ShapeHelper2.removeSlideShape((SlideContext2)item.shapeData, theme);
 			else if (item.slideContext != null)
-				item.slideContext.owner.detach((SlideEntry)item.slideContext);
+				item.slideContext.document.detach(item.slideContext);
 			BinaryIo.removeAt(items, index, true);
 			this.markDirty();
 		}
@@ -130,13 +130,13 @@ public class TextBody4 extends TextBodyShape
 				ShapeGroup4 item = (ShapeGroup4)BinaryIo.removeAt(items, origin, false);
 				if (item.shapeData != null)
 				{
-					ShapeHelper2.placeShapeAt((SlideContainer)item.shapeData, end, theme);
+					ShapeHelper2.placeShapeAt((SlideContext2)item.shapeData, end, theme);
 				}
 				else if (item.slideContext != null)
 				{
 					// This path needs an editor; an item with a slide context but no editor would
 					// fail here.
-					editor.sequence.moveTo((SlideEntry)item.slideContext, end);
+					editor.presentation.moveTo(item.slideContext, end);
 				}
 
 				// The item was already taken out, so later positions shift down by one

@@ -1518,4 +1518,10 @@ public class TextDocument extends TextBodyShape
     {
         return index < store.childCount() ? (PageLayout)store.getChildAtIndex(index) : null;
     }
+
+    /** The part that hands the nodes' changes on to the document's file form: the store. */
+    public AbstractLayout getLayout()
+    {
+        return store;
+    }
 }

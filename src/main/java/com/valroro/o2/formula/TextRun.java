@@ -129,9 +129,11 @@ public class TextRun extends TextBody6
 				{
 					int runStart2 = getY ();
 					int runLength = getHeight ();
-					layout.updateRange (primaryBody,
+					// The run is marked inserted, by its revision's author and at its time.
+					layout.applyBorder (primaryBody,
 							runStart2,
-							runLength);
+							runLength,
+							staffInstance.store.revisionAuthor (primaryBody));
 				}
 				else if (((ListFormatHolder) staffInstance.listHolder).listFormat != null)
 				{
