@@ -811,5 +811,14 @@ public class ShapeObject extends OutlinedShape {
 	public double getWidth() {
 		ShapeNode3 shape = getShape();
 		return shape != null ? shape.getX() : 0.0;
+	/** The id of this object's drawing: the shape id of its shape record, 0 while it has none. */
+	@Override
+	public RefCounted getCounter() {
+		ShapeNode3 shape = getShape();
+		int id = 0;
+		if (shape instanceof Shape && ((Shape) shape).extraData != null
+				&& ((Shape) shape).extraData.childAnchor != null)
+			id = ((Shape) shape).extraData.childAnchor.shapeId;
+		return new CounterHolder(id);
 	}
 };
