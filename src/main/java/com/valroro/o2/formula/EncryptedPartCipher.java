@@ -12,7 +12,7 @@ import com.valroro.o2.xml.DefaultHandler3;
  * info.
  */
 class EncryptedPartCipher extends DefaultHandler3 {
-  public TextDocument parameters = null;
+  public DocumentText parameters = null;
   public RefCounted cipherInfo = null;
 
   @Override
@@ -51,7 +51,7 @@ class EncryptedPartCipher extends DefaultHandler3 {
     return content;
   }
 
-  public EncryptedPartCipher(TextDocument params, RefCounted state) {
+  public EncryptedPartCipher(DocumentText params, RefCounted state) {
     parameters = params;
     cipherInfo = state;
   }

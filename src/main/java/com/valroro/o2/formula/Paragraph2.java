@@ -18,7 +18,7 @@ import java.nio.ByteOrder;
  * 0x20 tabs, 0x40 spacing, 0x100 shading). Properties that are not set
  * locally are looked up through the StyleResolver chain.
  */
-public class Paragraph2 extends PairedTokenRecord {
+public class Paragraph2 extends PairedTokenRecord implements ParagraphFormatting {
     public ParagraphSpacing m_border = null;
     public double m_indent = 0.0;
     public LineSpacingAtom m_lineSpacing = null;
@@ -1300,4 +1300,11 @@ public class Paragraph2 extends PairedTokenRecord {
 
     /** The paragraph's own in-table state, when its kind of properties holds one; false when it holds none. */
     public boolean getBoolValue(BooleanHolder out) { return false; }
+
+    /** Merges the given formatting in as copyFrom does: its set properties (all of them when clear). */
+    public void merge(ParagraphFormatting formatting, boolean clear) {
+        if (formatting instanceof Paragraph2) {
+            copyFrom((Paragraph2) formatting, clear);
+        }
+    }
 }

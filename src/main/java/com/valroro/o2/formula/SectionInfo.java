@@ -30,6 +30,9 @@ class SectionInfo extends RefCounted {
 
     public int textSpan = 0;
 
+    /** Byte size of the encryption header that opens the table stream and stays unencrypted. */
+    public int headerSize = 0;
+
     public SectionInfo() {
     }
 }

@@ -1,12 +1,14 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.IntHolder;
+import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.SpreadsheetStyles.ProtectionResult;
 import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.XmlDeclaration;
 import com.valroro.o2.xml.XmlElement;
@@ -1030,5 +1032,318 @@ class SheetPart extends RefCounted {
             this.relationships = null;
         }
         this.workbook = null;
+    }
+
+    // ---- conditional formats for the grid's rule cache ------------------------------------------
+
+    /**
+     * Finds the conditional format rule with the lowest priority not below startPriority whose
+     * range holds the cell, whose type is in typeMask (the rule type codes 1..18 of cfRule@type are
+     * the bits 0..17 of ConditionalRuleType) and which sets the asked property (any, for
+     * _cffpt_not_used). Writes its priority and its changed mark (2 once a cell under it changed,
+     * 0 after clearFormulaFlag) and tells whether one was found.
+     */
+    public boolean findConditionalFormatCell(int column, int row, int typeMask,
+            SpreadsheetStyles.FormatPropertyFlags property, int startPriority, IntHolder priority,
+            IntHolder changed) {
+        ConditionalFormatRule found = findRule(column, row, typeMask, property, startPriority);
+        if (found == null) {
+            return false;
+        }
+        if (priority != null) {
+            priority.setValue(found.getPriority());
+        }
+        if (changed != null) {
+            changed.setValue(found.getIndex());
+        }
+        return true;
+    }
+
+    /**
+     * Hands the rule with this priority over in the engine's terms: its ranges (CellRange2 items),
+     * its type, the settings record its type takes (operator and formulas, rank, average flag,
+     * scale, bar or icon settings, each styled by the rule's differential format) and stopIfTrue.
+     */
+    public boolean writeCellsWithFormat(int priority, RecordRef ranges,
+            SpreadsheetStyles.RuleTypeHolder type, RecordRef settings, BooleanHolder stopIfTrue) {
+        getRoot();
+        int count = BinaryIo.countOf((ObjectList) this.conditionalFormattingList);
+        for (int i = 0; i < count; i++) {
+            ConditionalFormatting2 cf = (ConditionalFormatting2) BinaryIo.itemAt2(this.conditionalFormattingList, i);
+            ObjectList rules = cf.getAllRules();
+            int ruleCount = BinaryIo.countOf(rules);
+            for (int j = 0; j < ruleCount; j++) {
+                ConditionalFormatRule rule = (ConditionalFormatRule) BinaryIo.itemAt2(rules, j);
+                if (rule.getPriority() != priority || ruleTypeOf(rule) == null) {
+                    continue;
+                }
+                SpreadsheetStyles.ConditionalRuleType kind = ruleTypeOf(rule);
+                ObjectVector cells = BinaryIo.getSettings();
+                FormulaFragments range = cf.getRange();
+                int fragments = range != null ? range.getFragmentCount() : 0;
+                for (int k = 0; k < fragments; k++) {
+                    CellRange2 fragment = range.getFragment(k);
+                    if (fragment != null && fragment.getValid()) {
+                        BinaryIo.insertItem(cells, fragment, true);
+                    }
+                }
+                ranges.replaceRecord(cells);
+                type.setRuleType(kind);
+                RefCounted record = toRuleSettings(rule, kind);
+                settings.replaceRecord(record);
+                stopIfTrue.setValue(rule.stopIfTrue);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private ConditionalFormatRule findRule(int column, int row, int typeMask,
+            SpreadsheetStyles.FormatPropertyFlags property, int startPriority) {
+        getRoot();
+        ConditionalFormatRule best = null;
+        int count = BinaryIo.countOf((ObjectList) this.conditionalFormattingList);
+        for (int i = 0; i < count; i++) {
+            ConditionalFormatting2 cf = (ConditionalFormatting2) BinaryIo.itemAt2(this.conditionalFormattingList, i);
+            if (!rangeHolds(cf.getRange(), column, row)) {
+                continue;
+            }
+            ObjectList rules = cf.getAllRules();
+            int ruleCount = BinaryIo.countOf(rules);
+            for (int j = 0; j < ruleCount; j++) {
+                ConditionalFormatRule rule = (ConditionalFormatRule) BinaryIo.itemAt2(rules, j);
+                SpreadsheetStyles.ConditionalRuleType kind = ruleTypeOf(rule);
+                if (kind == null || (kind.getValue() & typeMask) == 0 || rule.getPriority() < startPriority) {
+                    continue;
+                }
+                if (best != null && best.getPriority() <= rule.getPriority()) {
+                    continue;
+                }
+                if (setsProperty(rule, kind, property)) {
+                    best = rule;
+                }
+            }
+        }
+        return best;
+    }
+
+    private static boolean rangeHolds(FormulaFragments range, int column, int row) {
+        int fragments = range != null ? range.getFragmentCount() : 0;
+        for (int k = 0; k < fragments; k++) {
+            CellRange2 fragment = range.getFragment(k);
+            if (fragment != null && fragment.getValid() && fragment.getLeft() <= column
+                    && column <= fragment.getRight() && fragment.getTop() <= row && row <= fragment.getBottom()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** cfRule@type code 1..18 as the engine's rule type; null for an unknown type. */
+    private static SpreadsheetStyles.ConditionalRuleType ruleTypeOf(ConditionalFormatRule rule) {
+        int code = rule.getType();
+        if (code <= 0) {
+            return null;
+        }
+        for (SpreadsheetStyles.ConditionalRuleType kind : SpreadsheetStyles.ConditionalRuleType.values()) {
+            if (kind.getValue() == 1 << (code - 1)) {
+                return kind;
+            }
+        }
+        return null;
+    }
+
+    private boolean setsProperty(ConditionalFormatRule rule, SpreadsheetStyles.ConditionalRuleType kind,
+            SpreadsheetStyles.FormatPropertyFlags property) {
+        if (property == null || property == SpreadsheetStyles.FormatPropertyFlags._cffpt_not_used) {
+            return true;
+        }
+        switch (kind) {
+            case _cfrt_colorscale:
+                return property == SpreadsheetStyles.FormatPropertyFlags._cffpt_foreground_color;
+            case _cfrt_databar:
+                return property == SpreadsheetStyles.FormatPropertyFlags._cffpt_databar;
+            case _cfrt_iconset:
+                return property == SpreadsheetStyles.FormatPropertyFlags._cffpt_iconset;
+            default:
+                break;
+        }
+        CompositeRecord format = ruleFormat(rule);
+        LineFormat fill = format.getNameRef();
+        ReferenceSet borders = format.getFlagsRef();
+        AttributeFlags font = format.getValuesRef();
+        int fontBits = font != null ? font.getLevel() : 0;
+        switch (property) {
+            case _cffpt_background_color:
+                return fill != null && fill.getStartLine() != null;
+            case _cffpt_foreground_color:
+                return fill != null && fill.getEndLine() != null;
+            case _cffpt_pattern_type:
+                return fill != null && fill.getDashStyle() != null;
+            case _cffpt_gradient:
+                return fill != null && fill.getFillStyle() != null;
+            case _cffpt_top_border:
+                return borders != null && borders.getTop() != null;
+            case _cffpt_bottom_border:
+                return borders != null && borders.getBottom() != null;
+            case _cffpt_left_border:
+                return borders != null && borders.getLeft() != null;
+            case _cffpt_right_border:
+                return borders != null && borders.getRight() != null;
+            case _cffpt_bold:
+                return (fontBits & 1) != 0;
+            case _cffpt_italic:
+                return (fontBits & 2) != 0;
+            case _cffpt_strikethrough:
+                return (fontBits & 4) != 0;
+            case _cffpt_underline:
+                return (fontBits & 8) != 0;
+            case _cffpt_text_color:
+                return (fontBits & 0x10) != 0;
+            case _cffpt_number_format_code:
+                return format.getTextRef() != null;
+            default:
+                return false;
+        }
+    }
+
+    /** The rule's differential format (dxfId) as the overlay record; empty when it names none. */
+    private CompositeRecord ruleFormat(ConditionalFormatRule rule) {
+        DifferentialFormat dxf = null;
+        int id = rule.getDxfId();
+        WorkbookPart book = this.workbook != null ? this.workbook.owner : null;
+        if (id >= 0 && book != null && book.workbookHolder instanceof StyleSheet) {
+            StyleSheet styles = (StyleSheet) book.workbookHolder;
+            if (id < BinaryIo.countOf((ObjectList) styles.getDxfs())) {
+                dxf = styles.getDxf(id);
+            }
+        }
+        return SheetLoader.toCompositeRecord(dxf);
+    }
+
+    /** The formula texts of the rule, in document order. */
+    private static void addFormulas(ConditionalFormatRule rule, ObjectVector items) {
+        ObjectList formulas = rule.getFormulas();
+        int count = BinaryIo.countOf(formulas);
+        for (int i = 0; i < count; i++) {
+            TextString text = ((ConditionalFormatFormula) BinaryIo.itemAt2(formulas, i)).getFormulaText();
+            if (text != null) {
+                BinaryIo.insertItem(items, text, true);
+            }
+        }
+    }
+
+    /** cfvo children as engine values: type code 1..8 as ConditionalValueType, gte as enabled. */
+    private static ObjectVector toValues(ObjectList cfvos) {
+        ObjectVector values = BinaryIo.getSettings();
+        int count = BinaryIo.countOf(cfvos);
+        SpreadsheetStyles.ConditionalValueType[] types = SpreadsheetStyles.ConditionalValueType.values();
+        for (int i = 0; i < count; i++) {
+            CfValue cfvo = (CfValue) BinaryIo.itemAt2(cfvos, i);
+            CfvoValue value = new CfvoValue();
+            int code = cfvo.getType();
+            value.setType(code >= 0 && code < types.length ? types[code] : SpreadsheetStyles.ConditionalValueType._cfvo_none);
+            value.setEnabled(cfvo.isGreaterOrEqual());
+            if (cfvo.getValue() != null) {
+                value.setValue(cfvo.getValue());
+            }
+            BinaryIo.insertItem(values, value, false);
+        }
+        return values;
+    }
+
+    private RefCounted toRuleSettings(ConditionalFormatRule rule, SpreadsheetStyles.ConditionalRuleType kind) {
+        switch (kind) {
+            case _cfrt_colorscale: {
+                FormatPair scale = new FormatPair();
+                ColorScaleRules source = rule.getColorScale();
+                scale.setPrimary(toValues(source != null ? source.getCfvos() : null));
+                ObjectVector colors = BinaryIo.getSettings();
+                ObjectList specs = source != null ? source.getColors() : null;
+                int count = BinaryIo.countOf(specs);
+                for (int i = 0; i < count; i++) {
+                    BinaryIo.insertItem(colors, StyleMapper.toColorValue(null, (ColorSpec) BinaryIo.itemAt2(specs, i)), false);
+                }
+                scale.setSecondary(colors);
+                return scale;
+            }
+            case _cfrt_databar: {
+                FormatSettings bar = new FormatSettings();
+                DataBar source = rule.getDataBar();
+                if (source != null) {
+                    bar.setLowPercent(source.getMinLength());
+                    bar.setHighPercent(source.getMaxLength());
+                    bar.setVisible(source.isShowValue());
+                    ObjectVector values = toValues(source.getCfvos());
+                    if (BinaryIo.countOf(values) > 0) {
+                        bar.setFirstRule((CfvoValue) BinaryIo.itemAt2(values, 0));
+                    }
+                    if (BinaryIo.countOf(values) > 1) {
+                        bar.setSecondRule((CfvoValue) BinaryIo.itemAt2(values, 1));
+                    }
+                    if (source.getColor() != null) {
+                        bar.setFillStyle(StyleMapper.toColorValue(null, source.getColor()));
+                    }
+                }
+                return bar;
+            }
+            case _cfrt_iconset: {
+                IconSetRule icons = new IconSetRule();
+                IconSet source = rule.getIconSet();
+                if (source != null) {
+                    SpreadsheetStyles.IconSetType[] sets = SpreadsheetStyles.IconSetType.values();
+                    int set = source.getIconCount();
+                    if (set >= 0 && set < sets.length) {
+                        icons.setIconSet(sets[set]);
+                    }
+                    icons.setShowValues(source.getShowValue());
+                    icons.setReverseOrder(source.getReverse());
+                    icons.setLowThreshold(toValues(source.getCfvos()));
+                }
+                return icons;
+            }
+            case _cfrt_top10: {
+                ValueFlags top = new ValueFlags();
+                top.setValue(rule.getRank());
+                top.setEnabled(rule.isPercent());
+                top.setActive(rule.isBottom());
+                top.setOwner(ruleFormat(rule));
+                return top;
+            }
+            case _cfrt_aboveaverage: {
+                BoolProperty average = new BoolProperty();
+                average.setEnabled(rule.isAboveAverage());
+                average.setOwner(ruleFormat(rule));
+                return average;
+            }
+            case _cfrt_cellis:
+            case _cfrt_beginswith:
+            case _cfrt_endswith:
+            case _cfrt_containstext:
+            case _cfrt_notcontainstext: {
+                RotationRule operator = new RotationRule();
+                SpreadsheetStyles.CellRuleOperator[] operators = SpreadsheetStyles.CellRuleOperator.values();
+                int code = rule.getOperator();
+                if (code >= 0 && code < operators.length) {
+                    operator.setRotation(operators[code]);
+                }
+                addFormulas(rule, operator.getItems());
+                operator.setOwner(ruleFormat(rule));
+                return operator;
+            }
+            case _cfrt_duplicatevalues:
+            case _cfrt_uniquevalues: {
+                OwnerHolder holder = new OwnerHolder();
+                holder.setOwner(ruleFormat(rule));
+                return holder;
+            }
+            default: {
+                // blanks, errors, expression and time period rules: their formulas and their format
+                ListHolder holder = new ListHolder();
+                addFormulas(rule, holder.getItems());
+                holder.setOwner(ruleFormat(rule));
+                return holder;
+            }
+        }
     }
 }

@@ -5,6 +5,7 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.XmlDeclaration;
 import com.valroro.o2.xml.XmlElement;
 
@@ -221,5 +222,120 @@ class ThemeSource extends RefCounted {
             this.declaration = null;
         }
         this.owner = null;
+    }
+
+    /**
+     * Writes a cell style into the workbook's styles part as a new cell xf, over a copy of the xf
+     * it derives from: its number format code, fill (pattern and colours), font, the four border
+     * sides, alignment and protection. Returns the new xf's index, 0 without a styles part.
+     */
+    public int getOrder(Style style) {
+        StyleSheet styles = (this.owner != null && this.owner.workbookHolder instanceof StyleSheet)
+                ? (StyleSheet) this.owner.workbookHolder : null;
+        if (styles == null || style == null) {
+            return 0;
+        }
+        int parentIndex = style.getParentIndex();
+        CellFormat4 parent = (parentIndex >= 0 && parentIndex < BinaryIo.countOf((ObjectList) styles.getCellXfs()))
+                ? styles.getCellXf(parentIndex) : null;
+        CellFormat4 xf = styles.copyCellXf(parent);
+        DateFormat2 number = style.getNumberFormat();
+        TextString code = number != null ? number.getFormat() : null;
+        if (!BinaryIo.isBlank(code)) {
+            xf.setNumFmtId(styles.getNumFmtId(code));
+            xf.setApplyNumberFormat(TriState._true);
+        }
+        PatternStyle background = style.getFill();
+        if (background != null) {
+            CellFill fill = styles.createFill();
+            SpreadsheetStyles.PatternType pattern = background.getPatternType();
+            for (int patternCode = 0; patternCode <= 18; patternCode++) {
+                if (StyleMapper.toPatternType(patternCode, false) == pattern) {
+                    fill.setPatternType(patternCode);
+                    break;
+                }
+            }
+            // -256 is no colour
+            if (background.getForegroundColor() != -256) {
+                fill.ensureFgColor().setRgb(background.getForegroundColor());
+            }
+            if (background.getBackgroundColor() != -256) {
+                fill.ensureBgColor().setRgb(background.getBackgroundColor());
+            }
+            xf.setFillId(BinaryIo.countOf((ObjectList) styles.getFills()) - 1);
+            xf.setApplyFill(TriState._true);
+        }
+        NumberStyle font = style.getFont();
+        if (font != null) {
+            FontRecord base = styles.getFont(parent != null ? parent.getFontId() : 0);
+            FontRecord record = styles.copyFont(base);
+            if (base != null) {
+                base.release();
+            }
+            if (!BinaryIo.isBlank(font.getFontName())) {
+                record.setFontName(font.getFontName());
+            }
+            record.setFontSize(font.getFontSize());
+            record.setBold(font.isBold());
+            record.setItalic(font.isItalic());
+            record.setUnderline(StyleMapper.toUnderline(font.getUnderlineStyle()));
+            record.setStrike(font.isStrikethrough());
+            record.setOutline(font.isOutline());
+            record.setShadow(font.isShadow());
+            record.setVertAlign(StyleMapper.toVertAlign(font.getVerticalAlign()));
+            if (font.getColor() != -256) {
+                record.getOrCreateColor().setRgb(font.getColor());
+            }
+            int fontIndex = styles.indexOfFont(record);
+            xf.setFontId(fontIndex >= 0 ? fontIndex : BinaryIo.countOf((ObjectList) styles.getFonts()) - 1);
+            xf.setApplyFont(TriState._true);
+        }
+        QuadStyle border = style.getBorder();
+        if (border != null) {
+            ConditionalFormatBorder sides = styles.createBorder();
+            // the same side order the reader takes them in: first, second, third, fourth
+            copySide(sides.getLeft(true), border.getFirst());
+            copySide(sides.getRight(true), border.getSecond());
+            copySide(sides.getTop(true), border.getThird());
+            copySide(sides.getBottom(true), border.getFourth());
+            xf.setBorderId(BinaryIo.countOf((ObjectList) styles.getBorders()) - 1);
+            xf.setApplyBorder(TriState._true);
+        }
+        ParagraphFormat3 alignment = style.getAlignment();
+        if (alignment != null) {
+            switch (alignment.getAlignment()) {
+                case _cf_ha_left: xf.setHorizontal(1); break;
+                case _cf_ha_center: xf.setHorizontal(2); break;
+                case _cf_ha_right: xf.setHorizontal(3); break;
+                case _cf_ha_fill: xf.setHorizontal(4); break;
+                case _cf_ha_justify: xf.setHorizontal(5); break;
+                case _cf_ha_center_continuous: xf.setHorizontal(6); break;
+                case _cf_ha_distributed: xf.setHorizontal(7); break;
+                default: xf.setHorizontal(0); break;
+            }
+            switch (alignment.getVerticalAlignment()) {
+                case _cf_va_top: xf.setVertical(0); break;
+                case _cf_va_center: xf.setVertical(1); break;
+                default: xf.setVertical(2); break;
+            }
+            xf.setIndent(alignment.getIndent());
+            xf.setWrapText(alignment.isKeepNext());
+            xf.setApplyAlignment(TriState._true);
+        }
+        ToggleProps protection = style.getProtection();
+        if (protection != null) {
+            xf.setLocked(protection.getEnabled() ? TriState._true : TriState._false);
+            xf.setHidden(protection.getVisible() ? TriState._true : TriState._false);
+            xf.setApplyProtection(TriState._true);
+        }
+        return BinaryIo.countOf((ObjectList) styles.getCellXfs()) - 1;
+    }
+
+    private static void copySide(BorderSide target, Border edge) {
+        if (target != null && edge != null) {
+            BorderSide source = new BorderSide(edge);
+            target.copyFrom(source);
+            source.release();
+        }
     }
 }
