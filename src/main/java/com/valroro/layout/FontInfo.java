@@ -64,4 +64,12 @@ public class FontInfo {
 		this.descent = (paint.descent() * zoom) / 100.0f;
 		this.lineHeight = this.descent - this.ascent;
 	}
+
+	/** An empty font record, filled by a property lookup (queryFont). */
+	public FontInfo() {
+	}
+
+	public com.valroro.collect.TextString getName() {
+		return name != null ? new com.valroro.collect.TextString(name) : null;
+	}
 }

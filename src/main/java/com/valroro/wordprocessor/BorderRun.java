@@ -48,6 +48,8 @@ public class BorderRun extends LayoutElement {
 		// Without a region the bounds are never expanded.
 		this.regionLocked = margins != null ? margins.isLocked() : false;
 		this.cursor = table.createCursor();
+		// The table starts the run.
+		this.startRange = this.cursor;
 		this.index = index;
 	}
 

@@ -964,13 +964,13 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
         ExtRectF bounds = getItemBounds(frame);
         super.moveFrame(frame,
-                ExtRectF.of(rect.left - bounds.left, rect.top - bounds.top, rect.width(), rect.height()));
+                ExtRectF.fromLtwh(rect.left - bounds.left, rect.top - bounds.top, rect.width(), rect.height()));
     }
 
     void updateFrame(FrameView frame, boolean positionChanged) {
         ShapeNode3 model = frame.getModel();
         ShapePositioner item = findEntry(model);
-        FloatRect newBounds = getPageRect(getItemBounds(frame));
+        FloatRect newBounds = toLogicalFrame(getItemBounds(frame));
         BooleanHolder changedPage = new BooleanHolder(false);
         int offsetY = DisplayUtils.getOffsetY(frame, this);
         int pageIndex = scrollView.pageIndexAt(scrollView.getPageOffset(pageModel.index) + offsetY
@@ -1001,7 +1001,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             int target = LayoutEngine.offsetAtPoint(localPoint, page, changedPage);
             if (differentPage) {
                 // move the point into the coordinates of the target page
-                float yDelta = scrollToLogical(
+                float yDelta = fromTextUnits(
                         (float) (scrollView.getPageOffset(page.index) - scrollView.getPageOffset(pageModel.index)));
                 localPoint.y -= yDelta;
                 if (nextPage) {
@@ -1038,7 +1038,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         // offset, the page under the touch point is tried instead.
         if (update && item != null) {
             // update the item to the new position
-            TextCursor innerPosition = item.shape.getParent().getDocument().createCursor();
+            TextCursor innerPosition = item.shape.getParent().findTerminal().createCursor();
             innerPosition.setOffset(position);
             PageCursor currentText = page.findBlockAt(innerPosition, true);
             if (currentText == null) {
@@ -1201,7 +1201,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         int len = items.size();
         for (int i = 0; i < len; i++) {
             LayoutElement item = items.get(i);
-            if (isOutsideDirtyRegion(item.getVisibleBounds())) {
+            if (isOutsideDirtyRegion(item.getDisplayBounds())) {
                 continue;
             }
             if (item instanceof PageCursor) {
@@ -1227,8 +1227,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
         PictureShape picture = (PictureShape) selection.page.getShape();
         ScaledItem image = picture.image;
-        int width = Math.round(logicalToPixels(picture.getFrameWidth()));
-        int height = Math.round(logicalToPixels(picture.getFrameHeight()));
+        int width = Math.round(logicalToPixels(picture.getX()));
+        int height = Math.round(logicalToPixels(picture.getY()));
         // At least one pixel per side keeps the bitmap size valid for tiny or zero frames.
         width = Math.max(1, width);
         height = Math.max(1, height);
@@ -1244,8 +1244,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             Bitmap bitmap = ActivationPolicyHandler.decodeImage(imageData, image.itemType, width, height);
             Bitmap effectBitmap = picture.hasEffects() ? ActivationPolicyHandler.applyFillAndAlpha(bitmap, picture)
                     : bitmap;
-            boolean flipHorizontal = picture.isFlippedHorizontally();
-            boolean flipVertical = picture.isFlippedVertically();
+            boolean flipHorizontal = picture.isFlippedHorizontal();
+            boolean flipVertical = picture.isFlippedVertical();
             if (flipHorizontal || flipVertical) {
                 float scaleX = flipHorizontal ? -1.0F : 1.0F;
                 float scaleY = !flipVertical ? 1.0F : -1.0F;
@@ -1488,7 +1488,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
     void drawBreakMarker(String text, FloatRectHelper rect, boolean doubleLine, float lineWidth, Canvas canvas) {
         Paint paint = ActivationPolicyHandler.obtainFillPaint();
-        ResourceManager.applyTypeface(paint);
+        ResourceManager.applySansSerif(paint);
         paint.setTextSize(toTextUnits(11.0F));
         float textWidth = paint.measureText(text);
         float padding = toTextUnits(2.0F);
@@ -2340,7 +2340,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         for (int i = 0; i < size; i++) {
             FrameView frame = childFrames.get(i);
             if (findEntry(frame.getModel()) != null) {
-                frame.refreshFromModel();
+                frame.commitFrame();
             } else {
                 staleFrames.add(frame);
             }

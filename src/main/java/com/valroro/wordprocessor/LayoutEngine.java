@@ -351,7 +351,7 @@ final class LayoutEngine {
                         y += metrics.totalLeft();
                     }
                     BooleanHolder pageBreak = new BooleanHolder(false);
-                    com.valroro.layout.TextLayout frame = layoutParagraph(layout, page, paragraph,
+                    com.valroro.layout.TextLayout frame = layoutParagraph(layout, page,
                             new com.valroro.o2.formula.CursorRange(cursor, document.getCursorAt(paragraphEnd)),
                             FloatRect.of(left, y, width, bottom - y), pageBreak);
                     ArrayList<Line> lines = com.valroro.layout.TextLayout.getLines(frame);
@@ -363,7 +363,7 @@ final class LayoutEngine {
                     if (lines.isEmpty()) {
                         // Not even one line fits on an empty page: it is placed anyway, so the
                         // text always moves on.
-                        frame = layoutParagraph(layout, page, paragraph,
+                        frame = layoutParagraph(layout, page,
                                 new com.valroro.o2.formula.CursorRange(cursor, document.getCursorAt(paragraphEnd)),
                                 FloatRect.of(left, y, width, Float.MAX_VALUE / 4), pageBreak);
                         lines = com.valroro.layout.TextLayout.getLines(frame);
@@ -437,13 +437,9 @@ final class LayoutEngine {
      * ends at a page break.
      */
     private static com.valroro.layout.TextLayout layoutParagraph(TextLayout layout, PageSection page,
-            com.valroro.o2.formula.Paragraph paragraph, com.valroro.o2.formula.CursorRange range, FloatRect area,
-            BooleanHolder pageBreak) {
-        com.valroro.layout.RichText text = new com.valroro.layout.RichText("");
-        ArrayList<SelectionState> styles = new ArrayList<>();
-        layout.appendParagraph(text, paragraph, range, page, area, pageBreak, new BooleanHolder(false), false,
-                false, styles);
-        layout.applyStyleRuns(styles, text, area, paragraph);
+            com.valroro.o2.formula.CursorRange range, FloatRect area, BooleanHolder pageBreak) {
+        com.valroro.layout.RichText text = layout.layoutRange(range, page, area, pageBreak, new BooleanHolder(false),
+                false);
         android.graphics.Path path = new android.graphics.Path();
         path.addRect(new android.graphics.RectF(area.left, area.top, area.right, area.bottom),
                 android.graphics.Path.Direction.CW);

@@ -29,6 +29,8 @@ import com.valroro.o2.api.O2Log;
 import com.valroro.o2.formula.BidiParagraphProperties;
 import com.valroro.o2.formula.CharacterProperties;
 import com.valroro.o2.formula.RefRecord;
+import com.valroro.o2.formula.DocumentEditor2;
+import com.valroro.o2.formula.TimedCell;
 import com.valroro.o2.formula.FieldBeginNode;
 import com.valroro.o2.formula.ComplexField;
 import com.valroro.o2.formula.ContainerProxyRecord;
@@ -401,7 +403,7 @@ public class TextLayout
                 if (formStart >= rangeStart && formStart < rangeEnd) {
                     // The anchor origin is set to the top-left of cursorView, not to the field's
                     // measured position.
-                    drawable.anchorFor(lseq.getAnchor()).origin = FloatPoint.make(cursorView.left, cursorView.top);
+                    drawable.getAnchor(lseq.getSequence()).origin = FloatPoint.make(cursorView.left, cursorView.top);
                     itext.setStyleRange(TextRange.of(formStart - rangeStart, 1),
                                         new StyleSpan2(StyleKey._run_delegate, new TinySpacerMetrics()));
                 }
@@ -472,13 +474,13 @@ public class TextLayout
             } else {
                 inlineIndex = 0;
             }
-            // 13 selects the enclosing frame
-            boolean framed = layout.getStart().ancestor(13) instanceof FrameRecord;
+            // 13 selects the enclosing story: the body, a header or footer, or a note
+            boolean framed = layout.getStart().getNode().findByKind(13) instanceof DocumentEditor2;
             if (drawInlineShapes && framed) {
                 ObjectVector linline = new ObjectVector();
                 // The enclosing range is a copy whose end is reset and moved to rangeEnd. The
                 // caller's range stays untouched.
-                CursorRange lenclosing = layout.copy();
+                CursorRange lenclosing = new CursorRange(layout.getStart(), layout.getEnd());
                 lenclosing.getEnd().reset();
                 lenclosing.getEnd().moveBy(rangeEnd);
                 ((TextDocument) activeEngine()).collectInlineObjects(linline, lenclosing);
@@ -626,7 +628,7 @@ public class TextLayout
     /**
      * Adds paragraph metrics for each recorded range, last recorded first.
      */
-    void applyStyleRuns (ArrayList <SelectionState> layout, RichText itext,
+    private void applyStyleRuns (ArrayList <SelectionState> layout, RichText itext,
                                  FloatRect cursorView, Paragraph drawable)
     {
         for (int i = layout.size() - 1; i >= 0; i--) {
@@ -1121,7 +1123,7 @@ public class TextLayout
                 Table table = tableItem.table;
                 if (table.getStart() <= position.getOffset()
                     && table.getStart() + table.getLength() > position.getOffset()) {
-                    block.bounds.offset(delta);
+                    tableItem.getEndRange().moveBy(delta);
                 }
                 int rowCount = tableItem.segments.size();
                 for (int j = 0; j < rowCount; j++) {
@@ -1199,7 +1201,7 @@ public class TextLayout
      * strikethrough, 8 body size, 0x10 font name, 0x20 title size, 0x40 italic. Later size bits
      * win, so 0x20 overrides 8, which overrides 1.
      */
-    void applyCellStyle (TableCell cell, CellFormat format)
+    void applyCellStyle (TimedCell cell, CellFormat format)
     {
         if (format.overrides.mask != 0) {
             Paragraph paragraph = (Paragraph) cell.getChildAtIndex(0);
@@ -1239,7 +1241,7 @@ public class TextLayout
     {
         int cellCount = row.childCount();
         for (int i = 0; i < cellCount; i++) {
-            TableCell cell = (TableCell) row.getChildAtIndex(i);
+            TimedCell cell = (TimedCell) row.getChildAtIndex(i);
             CellFormat format;
             if (!header && !footer) {
                 if (i <= style.firstLineIndent - 1) {
@@ -1383,7 +1385,7 @@ public class TextLayout
             effect = 0;
             shadow = null;
         }
-        int font = ResourceManager.indexOfFont(fontName);
+        int font = ResourceManager.getFontIdFor(fontName);
         // A highlight with zero alpha is treated as none.
         if (Color.alpha(highlight) == 0) {
             highlight = 0;
@@ -1579,11 +1581,11 @@ public class TextLayout
             Table table = cursor.getCachedCell(Integer.MAX_VALUE);
             if (table != null) {
                 Paragraph paragraph = cursor.getCachedRun();
-                if (paragraph.getParent() instanceof TableCell) {
-                    TableCell cell = (TableCell) paragraph.getParent();
+                if (paragraph.getParent() instanceof TimedCell) {
+                    TimedCell cell = (TimedCell) paragraph.getParent();
                     // a break at the start of the first cell goes before the table
-                    if (cell == table.getChildAtIndex(0).getChildAtIndex(0) && cursor.compare(cell.getStartCursor()) == 0) {
-                        cursor.setParagraphIndex(table.getParagraphIndex() - 1);
+                    if (cell == table.getChildAtIndex(0).getChildAtIndex(0) && cursor.compare(cell.createCursor()) == 0) {
+                        cursor.moveBy(table.getStart() - 1 - cursor.getAbsolutePosition());
                     }
                 }
             }
@@ -1989,7 +1991,7 @@ public class TextLayout
         Table table = getCaret().getCachedCell(Integer.MAX_VALUE);
         Table previousTable = before.getCachedCell(Integer.MAX_VALUE);
         boolean leftTable = table != null && previousTable != null
-                            && table.getParagraphIndex() < previousTable.getParagraphIndex();
+                            && table.getStart() < previousTable.getStart();
         // Breaks, page starts, cell starts or leaving a table all force a redraw.
         setPendingRedraw(deletedBreak || breakBefore || atPageStart || atCellStart || leftTable);
         boolean fullLayout = deleted && replacing;

@@ -73,6 +73,7 @@ import com.valroro.o2.engine.ChartShape;
 import com.valroro.o2.engine.DocumentStatistics;
 import com.valroro.o2.formula.FloatingShape;
 import com.valroro.o2.formula.ShapeObject;
+import com.valroro.o2.formula.RoundRect;
 import com.valroro.o2.formula.Paragraph;
 import com.valroro.o2.formula.ShapeNode3;
 import com.valroro.o2.formula.HyperlinkedShape;
@@ -1011,7 +1012,7 @@ public class WordprocessorView extends DocumentView implements
 				else if (selected instanceof ArrowheadView)
 					popover = new LineLayoutInfoPopover();
 				else if (selected instanceof BaseSelectionView)
-					popover = ((BaseSelectionView) selected).isTextBox() ? new TextFontParagraphShapePopover()
+					popover = ((BaseSelectionView) selected).getModel() instanceof RoundRect ? new TextFontParagraphShapePopover()
 							: new ShapePopover();
 			} else if (scrollView.hasInlineShapeSelection()) {
 				HeaderFooterSelection currentScrollSelection = scrollView.getSelectedBlock();
@@ -2158,7 +2159,7 @@ public class WordprocessorView extends DocumentView implements
 		// nested (for example, inside a table).
 		boolean isTextShapePresent = (currentNote instanceof BaseSelectionView)
 				&& ((BaseSelectionView) currentNote)
-						.isTextBox();
+						.getModel() instanceof RoundRect;
 		boolean isNotePresent = (currentNote == null);
 		boolean enabled = editingEnabled;
 		boolean textShapeEnabled = enabled && isNotePresent;

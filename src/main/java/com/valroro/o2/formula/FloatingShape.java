@@ -1966,4 +1966,13 @@ public class FloatingShape extends RefCounted {
 			propertyHolder.setEffect(format);
 		parent.isStaffActive(flag);
 	}
+
+	/**
+	 * Removes the shape from its document by deleting the anchor it stands on in the text.
+	 */
+	public void delete() {
+		TextDocument xdocument = parent.getStaff();
+		int i = parent.getStart();
+		xdocument.deleteRange(new CursorRange(parent.findTerminal(), i, i + parent.getLength()));
+	}
 }

@@ -1257,4 +1257,11 @@ public class TextCursor extends RefCounted
         Paragraph paragraph = getCachedRun();
         return paragraph != null && getAbsolutePosition() == paragraph.getEnd() - 1;
     }
+
+    /** Whether the cursor sits at the first position of the table cell that holds it. */
+    public boolean isAtCellStart() {
+        Paragraph paragraph = getCachedRun();
+        ScoreItem cell = paragraph != null ? paragraph.getParent() : null;
+        return cell instanceof TimedCell && getAbsolutePosition() == cell.getStart();
+    }
 }
