@@ -1112,4 +1112,11 @@ public final class ActivationPolicyHandler {
     public static boolean isValid(android.graphics.RectF rect) {
         return rect != null && rect.left != -1 && rect.top != -1;
     }
+
+    /**
+     * Points in the unit picture records keep their sizes in: twentieths of a point (twips).
+     */
+    public static float toImageUnits(float points) {
+        return points * 20.0f;
+    }
 }

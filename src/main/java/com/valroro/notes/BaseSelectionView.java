@@ -1448,4 +1448,9 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 		if (activity != null)
 			com.valroro.utils.DisplayUtils.hideKeyboard(activity, getWindowToken());
 	}
+
+	/** The text's vertical alignment in the shape, as setAlignment set it. */
+	public FormatConstants.VerticalAnchor getVerticalAnchor() {
+		return alignment;
+	}
 }

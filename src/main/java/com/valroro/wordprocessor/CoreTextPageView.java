@@ -904,8 +904,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         TextDocument document = getDocumentController().activeEngine();
 
         ScaledItem info = new ScaledItem();
-        info.setFromBuilder(data);
-        info.itemType = BitmapUtils.mimeTypeToItemType(options.outMimeType);
+        info.setData(data);
+        info.itemType = BitmapUtils.imageTypeOf(options.outMimeType);
         // Sizes are stored as short, so image-unit values outside the short range wrap.
         info.width = (short) (int) ActivationPolicyHandler.toImageUnits(fromTextUnits(imageWidth));
         info.height = (short) (int) ActivationPolicyHandler.toImageUnits(fromTextUnits(imageHeight));
@@ -916,8 +916,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         // pushLabel.
         document.getRunQueue().beginRun();
 
-        SequenceField sequence = document.insertFloat(paraCursor, 0.0, 0.0, info);
-        FloatingShape child = sequence.getSequence();
+        FloatingShape child = document.insertFloating(paraCursor, 0.0, 0.0, info);
+        SequenceField sequence = child.parent;
         child.ensureIndex();
         child.setWrapType(com.valroro.o2.formula.PresentationTypes.WrapType._wt_wrap_square);
         child.setHAnchor(DocFormatTypes.HorizontalAlignmentType._dha_absolute);
@@ -1473,8 +1473,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             int colCount = row.items.size();
             for (int j = 0; j < colCount; j++) {
                 TabStopEntry cell = row.items.get(j);
-                BorderRenderer.drawCellFill(canvas, paint,
-                        table.model.getCellFormat(cell.tabStop.getRowIndex(), cell.tabStop.getColumnIndex()), cell.bounds, scale);
+                BorderPainter.drawCell(canvas, paint,
+                        table.table.getCellFormat(cell.tabStop.getRowIndex(), cell.tabStop.getColumnIndex()), cell.bounds, scale);
                 FloatRectHelper rect = toPixelFrame(cell.bounds);
                 boolean drawMarkers = !zooming && scrollView.drawsParagraphMarkers();
                 canvas.save();
@@ -1483,7 +1483,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 canvas.restore();
             }
         }
-        BorderRenderer.drawBorders(canvas, paint, table, (active || hovered) && !zooming, scale);
+        BorderPainter.drawGrid(canvas, paint, table, (active || hovered) && !zooming, scale);
     }
 
     void drawBreakMarker(String text, FloatRectHelper rect, boolean doubleLine, float lineWidth, Canvas canvas) {
@@ -1548,7 +1548,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         Paragraph paragraph = item.getStartRange().getCachedRun();
 
         // Draw backgrounds beneath the body text.
-        BorderPainter.drawParagraphBackground(canvas, ActivationPolicyHandler.obtainFillPaint(), paragraph,
+        BorderRenderer.paintCell(canvas, ActivationPolicyHandler.obtainFillPaint(), paragraph,
                 getDocumentController().selectionMode, item.getBounds(), scale);
 
         // Draw the text contents.
@@ -1561,8 +1561,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         // the paragraph mark is drawn on the last line of a paragraph only
         if (showMarkers && paragraph != null && item.getEndRange().getOffset() == paragraph.getEnd()) {
             ArrayList<Line> runsList = TextLayout.getLines(layout);
-            layout.drawParagraphMark(runsList.get(runsList.size() - 1), scale,
-                    paragraph.getOwner() instanceof TimedCell && paragraph.isLastInCell(), canvas);
+            layout.drawLineBreakMark(runsList.get(runsList.size() - 1), scale,
+                    paragraph.getParent() instanceof TimedCell && paragraph.isLastChild(), canvas);
         }
     }
 
@@ -1809,7 +1809,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         container.setParentFrame(this);
         FrameView shapeFrame = container.createShapeFor(shape);
         container.layoutChildren();
-        int padding = shapeFrame.getBorderPadding(shape);
+        int padding = shapeFrame.getPaddingFor(shape);
         Bitmap bitmap;
         // A shape with border padding needs a larger bitmap, so the container is rebuilt at the
         // padded size before drawing.
@@ -2068,10 +2068,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         model.setBounds(relativeX, relativeY, relativeLeft + width, relativeTop + height);
 
         TextDocument document = getDocumentController().activeEngine();
-        StyledElement.ShapeKind shapeKind = ShapeNode3.getShapeKind(model);
+        com.valroro.o2.formula.PresentationTypes.LegacyShapeType shapeKind = ShapeNode3.typeOf(model);
         scrollView.notifyClipboardRequest();
-        SequenceField sequence = document.insertShape(shapeKind, innerPosition, relativeX, relativeY, logicalWidth,
+        FloatingShape inserted = document.insertFloating(shapeKind, innerPosition, relativeX, relativeY, logicalWidth,
                 logicalHeight);
+        SequenceField sequence = inserted != null ? inserted.parent : null;
         FrameView frame;
         if (sequence != null) {
             FloatingShape floatingShape = sequence.getSequence();

@@ -130,7 +130,7 @@ public class PageCursor extends LayoutElement {
     }
 
     public TabSet getFirstHandle() {
-        return viewHolder.getSource().getHandle(0);
+        return viewHolder.getSource().objectAt(0);
     }
 
     /**

@@ -263,7 +263,7 @@ public class TextLayout
                     // the same.
                     if (field.getType() == PresentationTypes.FieldType._ft_page_number) {
                         int fieldEnd = RichText.lengthOf(itext);
-                        TextString lstring = field.evaluate(drawable.index + 1).getText();
+                        TextString lstring = field.createPageNumberResult(drawable.index + 1).getText();
                         String pageText;
                         if (lstring == null) {
                             pageText = "";
@@ -549,7 +549,7 @@ public class TextLayout
             ScaledItem bulletImage = run.getBulletPicture();
             Bitmap bitmap = null;
             if (bulletImage != null) {
-                bitmap = ActivationPolicyHandler.decodeImage(bulletImage.getData(), bulletImage.format, 500, 500);
+                bitmap = ActivationPolicyHandler.decodeImage(bulletImage.getData(), bulletImage.itemType, 500, 500);
             }
             width = 0.68F * fontSize * (float) run.getBulletScale();
             // A picture bullet keeps its aspect ratio at the base width as height. Example: a

@@ -1640,7 +1640,7 @@ public class WordprocessorView extends DocumentView implements
 
 				if (f instanceof BaseSelectionView) {
 					BaseSelectionView shape = (BaseSelectionView) f;
-					float currentTransparency = shape.getTransparency();
+					float currentTransparency = shape.getFillAlpha();
 					float currentBorderLineWidth = shape.getBorderWidth();
 					FormatConstants.LineStyle currentBorderLineStyle = shape.getBorderLineStyle();
 					final int currentParentFrameCount = shape
@@ -2058,7 +2058,7 @@ public class WordprocessorView extends DocumentView implements
 		for (FrameView f : frames) {
 			if (f instanceof BaseSelectionView) {
 				BaseSelectionView subShape = (BaseSelectionView) f;
-				subShape.setTransparency(transparency);
+				subShape.setScale(transparency);
 				pageView.getFrameDelegate(subShape.getId()).frame.setTransparency(transparency);
 			}
 			scrollView.invalidateLayout();

@@ -970,4 +970,23 @@ public class DocumentEditor2 extends ScoreItem {
     public void trackCursor(TextCursor cursor, boolean forward) {
         cursor.moveBy(forward ? 1 : -1);
     }
+
+    /** Puts a column break (a RefRecord, as documents read in hold one) at the cursor, splitting the run there if needed. */
+    public void insertColumnBreak(TextCursor cursor) {
+        ensureRunBoundary(cursor, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, true, false);
+        Paragraph paragraph = cursor.getCachedRun();
+        if (paragraph == null) {
+            paragraph = findParagraphAt(cursor.getAbsolutePosition());
+        }
+        int position = cursor.getAbsolutePosition();
+        int index = 0;
+        for (int count = paragraph.childCount(); index < count; index++) {
+            if (paragraph.getChildAtOffset(index).getStart() >= position) {
+                break;
+            }
+        }
+        paragraph.attachChild((ScoreItem) new RefRecord().asSelf(), index);
+        resetLayout();
+        refreshStaff();
+    }
 }

@@ -1590,4 +1590,20 @@ public class TextDocument extends TextBodyShape
         DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
         return editor != null && editor.hasComments();
     }
+
+    /** Puts a column break at the cursor and moves the cursor past it. */
+    public void insertColumnBreak(TextCursor cursor)
+    {
+        boolean save = setLocked(true);
+        store.insertColumnBreak(cursor);
+        cursor.moveBy(1);
+        setLocked(save);
+    }
+
+    /** A cursor at the start of the bookmark with this name; null when the document has none. */
+    public TextCursor findBookmark(TextString name)
+    {
+        PropertyBag bookmark = store.findProperties(name);
+        return bookmark != null ? getCursorAt(bookmark.getCount()) : null;
+    }
 }
