@@ -613,7 +613,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         pendingRefresh = false;
         hasHandles = true;
         isFrozen = true;
-        hasPendingAction = true;
+        actionScheduled = true;
 
         if (bitmapCache != null) {
             bitmapCache.clear();
@@ -2757,5 +2757,16 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             origin.offset(left + rect.left, top + rect.top);
         }
         return origin;
+    }
+
+    /**
+     * Shows a shape that has just become floating: the page takes it among its anchored shapes,
+     * its frame is created, and that frame becomes the active one.
+     */
+    void addFloatingShape(FloatingShape shape) {
+        pageModel.getAnchor(shape);
+        refreshFrames();
+        setActiveFrame(findFrameFor(shape.parent));
+        invalidate();
     }
 }

@@ -29,6 +29,7 @@ import com.valroro.o2.api.O2Log;
 import com.valroro.o2.formula.BidiParagraphProperties;
 import com.valroro.o2.formula.CharacterProperties;
 import com.valroro.o2.formula.RefRecord;
+import com.valroro.o2.formula.FloatingShape;
 import com.valroro.o2.formula.DocumentEditor2;
 import com.valroro.o2.formula.TimedCell;
 import com.valroro.o2.formula.FieldBeginNode;
@@ -758,10 +759,10 @@ public class TextLayout
         boolean result = true;
         if (element != null && element.getHorizontal() != DocFormatTypes.HorizontalPosition._dtp_horz_position_none) {
             metrics.alignment = TabSet.alignmentForPosition(element.getHorizontal());
-        } else if (!props.getAlignment(alignment)) {
+        } else if (!props.readAlignmentSetting(alignment)) {
             result = false;
         } else {
-            metrics.alignment = TabSet.alignmentFor(alignment.get());
+            metrics.alignment = TabSet.fromTextAlignment(alignment.getAlignment());
         }
         // right-to-left paragraphs mirror left and right alignment
         if (metrics.justifyLastLine && props instanceof BidiParagraphProperties) {
@@ -1207,7 +1208,7 @@ public class TextLayout
             Paragraph paragraph = (Paragraph) cell.getChildAtIndex(0);
             // An empty leading text run is removed before styling.
             if (ActivationPolicyHandler.isNull((TextRun) paragraph.getChildAtIndex(0))) {
-                paragraph.removeChild(0);
+                paragraph.removeChildAt(0);
             }
             CharacterProperties props = new CharacterProperties(null);
             if ((format.overrides.mask & 1) > 0) {
