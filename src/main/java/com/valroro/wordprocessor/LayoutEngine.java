@@ -335,12 +335,18 @@ final class LayoutEngine {
             com.valroro.o2.formula.Table table = null;
             TextCursor cursor = state.primaryRange;
             if (state.secondaryRange == null) {
-                if (cursor == null || cursor.getAbsolutePosition() >= endPosition || y >= bottom) {
+                // An empty layer always takes its first paragraph, so the text moves on even
+                // where the area has no room.
+                if (cursor == null || cursor.getAbsolutePosition() >= endPosition
+                        || (y >= bottom && !layer.elements.isEmpty())) {
                     break;
                 }
                 com.valroro.o2.formula.Paragraph paragraph = cursor.getCachedRun();
                 if (paragraph == null) {
-                    break;
+                    // A position outside any paragraph (a container's end marker) is stepped
+                    // over.
+                    state.primaryRange = document.getCursorAt(cursor.getAbsolutePosition() + 1);
+                    continue;
                 }
                 table = tableAt(paragraph, container);
                 if (table == null) {
@@ -355,13 +361,13 @@ final class LayoutEngine {
                             new com.valroro.o2.formula.CursorRange(cursor, document.getCursorAt(paragraphEnd)),
                             FloatRect.of(left, y, width, bottom - y), pageBreak);
                     ArrayList<Line> lines = com.valroro.layout.TextLayout.getLines(frame);
-                    if (lines.isEmpty() && y > top) {
+                    if (lines.isEmpty() && !layer.elements.isEmpty()) {
                         // No line fits below what is already on the page: the paragraph starts
                         // on the next one.
                         break;
                     }
                     if (lines.isEmpty()) {
-                        // Not even one line fits on an empty page: it is placed anyway, so the
+                        // Not even one line fits in the empty layer: it is placed anyway, so the
                         // text always moves on.
                         frame = layoutParagraph(layout, page,
                                 new com.valroro.o2.formula.CursorRange(cursor, document.getCursorAt(paragraphEnd)),
@@ -373,17 +379,19 @@ final class LayoutEngine {
                     int placedLength = placed.start < 0 ? 0 : placed.length;
                     int consumed = placedLength < textLength ? placedLength
                             : pageBreak.getValue() ? textLength : paragraphEnd - from;
+                    if (consumed <= 0) {
+                        // A position no paragraph text covers is stepped over.
+                        state.primaryRange = document.getCursorAt(from + 1);
+                        continue;
+                    }
                     float height = lines.isEmpty() ? 0f : ActivationPolicyHandler.last(lines).bounds.bottom - y;
                     PageCursor block = new PageCursor(layer, frame, cursor);
                     FloatRect blockBounds = FloatRect.of(left, y, width, height);
                     block.setPaneView(blockBounds);
                     block.setSecondaryView(blockBounds);
-                    block.setEndOffset(Math.max(consumed, 0));
+                    block.setEndOffset(consumed);
                     layer.addElement(block);
                     y += height;
-                    if (consumed <= 0) {
-                        break;
-                    }
                     state.primaryRange = document.getCursorAt(from + consumed);
                     if (from + consumed < paragraphEnd && !pageBreak.getValue()) {
                         // The rest of the paragraph goes to the next page.
