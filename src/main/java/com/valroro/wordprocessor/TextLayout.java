@@ -892,7 +892,7 @@ public class TextLayout
     public CharacterProperties styleAt (TextCursor position)
     {
         CharacterProperties props = position.getCharacterProperties();
-        return (CharacterProperties) (props == null ? engine.defaultRun.getCharacterProperties() : props).copy();
+        return (CharacterProperties) (props == null ? CharacterProperties.of(engine.getDefaultStyle().getCharacterProps()) : props).copy();
     }
 
     public PageSection nextPage ()

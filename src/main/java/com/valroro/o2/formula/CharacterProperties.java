@@ -754,4 +754,33 @@ public class CharacterProperties extends PropertyNode {
         copy.shadow = shadow;
         return copy;
     }
+
+    /**
+     * The effective character formatting of a run's properties record, as the text layout reads
+     * it; null without a record. The record keeps its font name in its highlight slot and its
+     * font size in its width.
+     */
+    public static CharacterProperties of(CharacterProperties2 format) {
+        if (format == null) {
+            return null;
+        }
+        CharacterProperties props = new CharacterProperties();
+        props.setFontName(format.getEffectiveHighlight());
+        props.setFontSize(format.getCharWidth());
+        props.setColor(format.getColor());
+        boolean saved = format.evaluate(true);
+        props.setBold(format.getBoldState(true) == com.valroro.o2.xml.FormatConstants.TriState._true);
+        format.evaluate(saved);
+        props.setItalic(format.isItalicEffective());
+        props.setHidden(format.isVanish());
+        props.setCaps(format.getCapsMode());
+        props.setScriptStyle(format.getVerticalAlign());
+        props.setUnderline(format.getUnderlineTypeResolved());
+        FormatEnums.StrikeStyleType strike = format.getStrikeStyleResolved();
+        props.setStrike(strike != FormatEnums.StrikeStyleType._dss_none);
+        props.charFlags |= 0x80;
+        props.strikeStyle = strike;
+        props.fill = format.getFill();
+        return props;
+    }
 }

@@ -1264,4 +1264,9 @@ public class TextCursor extends RefCounted
         ScoreItem cell = paragraph != null ? paragraph.getParent() : null;
         return cell instanceof TimedCell && getAbsolutePosition() == cell.getStart();
     }
+
+    /** The character formatting in effect at the cursor (of the nearest run at or before it). */
+    public CharacterProperties getCharacterProperties() {
+        return CharacterProperties.of(findTextFormat());
+    }
 }

@@ -527,4 +527,10 @@ public class TextRun extends TextBody6
 	{
 		return BinaryIo.characterCount (text);
 	}
+
+	/** The run's own character formatting (of its properties record); null when it has none. */
+	public CharacterProperties getCharacterProperties ()
+	{
+		return CharacterProperties.of(getLink());
+	}
 }
