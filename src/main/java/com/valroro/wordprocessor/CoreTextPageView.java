@@ -46,6 +46,7 @@ import com.valroro.o2.api.O2Log;
 import com.valroro.o2.api.R;
 import com.valroro.o2.formula.Border;
 import com.valroro.o2.formula.CharacterProperties2;
+import com.valroro.o2.formula.CharacterProperties;
 import com.valroro.o2.formula.CursorRange;
 import com.valroro.o2.formula.DocFormatTypes;
 import com.valroro.o2.formula.Fill;
@@ -1329,11 +1330,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
 
         TextRun listLevel = paragraph.createMarkerRun();
-        CharacterProperties2 characterProperties;
+        CharacterProperties characterProperties;
         if (listLevel != null) {
-            characterProperties = listLevel.getLink();
+            characterProperties = listLevel.getCharacterProperties();
         } else {
-            characterProperties = paragraph.createCursor().getFormatAtCursor();
+            characterProperties = paragraph.createCursor().getCharacterProperties();
         }
 
         String fontName = "Helvetica";
@@ -1352,7 +1353,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             italic = characterProperties.isItalic();
             color = characterProperties.getColor();
             Fill fill = characterProperties.getFill();
-            if (fill != null && fill.getType() == StyledElement.FillType._ft_gradient) {
+            if (fill != null && fill.getFillType() == com.valroro.o2.formula.PresentationTypes.FillType._ft_gradient) {
                 gradient = fill.getGradient();
             } else {
                 gradient = null;

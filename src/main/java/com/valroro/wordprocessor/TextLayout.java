@@ -1364,13 +1364,13 @@ public class TextLayout
             fontSize = (float) run.getFontSize();
             fontName = run.getFontName();
             Fill fill = run.getFill();
-            if (fill != null && fill.getType() == PresentationTypes.FillType._ft_gradient) {
+            if (fill != null && fill.getFillType() == PresentationTypes.FillType._ft_gradient) {
                 backfill = run.getFill().getGradient();
             } else {
                 backfill = null;
             }
             shadow = run.getShadow();
-            if (shadow == null || !shadow.isEnabled() || shadow.getType() != FormatConstants.ShadowType._ss_outer) {
+            if (shadow == null || !shadow.isEnabled() || shadow.getLineStyle() != FormatConstants.ShadowStyle._ss_outer) {
                 shadow = null;
             }
         } else {

@@ -1606,4 +1606,63 @@ public class TextDocument extends TextBodyShape
         PropertyBag bookmark = store.findProperties(name);
         return bookmark != null ? getCursorAt(bookmark.getCount()) : null;
     }
+
+    /**
+     * Sets on the text between start and end the character attributes the style sets; the
+     * attributes it leaves unset stay as they are.
+     */
+    public void applyStyle(TextCursor start, TextCursor end, CharacterProperties style)
+    {
+        CharacterProperties2 props = new CharacterProperties2();
+        BooleanHolder flag = new BooleanHolder(false);
+        if (style.queryBold(flag))
+        {
+            props.setBold(flag.getValue());
+        }
+        if (style.queryItalic(flag))
+        {
+            props.setItalic(flag.getValue());
+        }
+        FormatEnums.UnderlineHolder underline = new FormatEnums.UnderlineHolder();
+        if (style.queryUnderline(underline))
+        {
+            props.setUnderline(underline.getValue());
+        }
+        FormatEnums.ScriptPositionHolder script = new FormatEnums.ScriptPositionHolder();
+        if (style.queryScriptStyle(script))
+        {
+            props.setVerticalAlign(script.getValue());
+        }
+        FormatEnums.CapsHolder caps = new FormatEnums.CapsHolder();
+        if (style.queryCaps(caps))
+        {
+            props.setCapsType(caps.getValue());
+        }
+        DoubleHolder size = new DoubleHolder(0.0);
+        if (style.queryFontSize(size, false))
+        {
+            // The record keeps the font size as its character width.
+            props.setCharScale(size.getValue(), 1.0);
+        }
+        if ((style.charFlags & 0x1) != 0 && style.getFontName() != null)
+        {
+            // The record keeps the font name in its highlight slot.
+            props.setHighlight(style.getFontName());
+        }
+        IntHolder color = new IntHolder(0);
+        if (style.queryColor(color))
+        {
+            props.setUnderlineColorValue(color.getValue());
+        }
+        if ((style.flags5 & 0x8) != 0 || (style.charFlags & 0x80) != 0)
+        {
+            props.setStrikeStyle(style.getStrikethrough());
+        }
+        if ((style.flags5 & 0x10) != 0)
+        {
+            props.setVanish(style.isHidden());
+        }
+        setCharacterFormat(start, end, props);
+        props.release();
+    }
 }
