@@ -29,6 +29,7 @@ import com.valroro.o2.api.O2Log;
 import com.valroro.o2.formula.BidiParagraphProperties;
 import com.valroro.o2.formula.CharacterProperties;
 import com.valroro.o2.formula.RefRecord;
+import com.valroro.o2.formula.ShapeNode3;
 import com.valroro.o2.formula.FloatingShape;
 import com.valroro.o2.formula.DocumentEditor2;
 import com.valroro.o2.formula.TimedCell;
@@ -963,7 +964,7 @@ public class TextLayout
      * Scans every page, so when several pages hold the object the last one wins. The object is
      * matched by reference.
      */
-    public PageSection pageContaining (FloatingShape object)
+    public PageSection pageContaining (ShapeNode3 object)
     {
         int size = pages.size();
         PageSection found = null;
@@ -972,7 +973,7 @@ public class TextLayout
             int objectCount = page.anchors.size();
             for (int j = 0; j < objectCount; j++) {
                 ShapePositioner entry = page.anchors.get(j);
-                if (entry.shape == object) {
+                if (entry.shape.getShape() == object) {
                     found = page;
                     break;
                 }

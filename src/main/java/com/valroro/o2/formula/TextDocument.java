@@ -1665,4 +1665,22 @@ public class TextDocument extends TextBodyShape
         setCharacterFormat(start, end, props);
         props.release();
     }
+
+    /** Accepts every tracked change: each revision sequence is played forward (its text kept as it reads). */
+    public void acceptAllChanges()
+    {
+        store.applyRecursive(this, true);
+    }
+
+    /** Rejects every tracked change: each revision sequence is played in reverse (its edit undone). */
+    public void rejectAllChanges()
+    {
+        store.applyRecursive(this, false);
+    }
+
+    /** The document's first section, which holds the start of its body text; null when it has none. */
+    public PageLayout getBody()
+    {
+        return getSection(0);
+    }
 }
