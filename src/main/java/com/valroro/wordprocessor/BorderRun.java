@@ -194,10 +194,17 @@ public class BorderRun extends LayoutElement {
 		return null;
 	}
 
+	/**
+	 * The table ends where the text block it ends with (found through nested tables) ends.
+	 */
 	void inheritParentBorder() {
 		final PageCursor run = findParentRun();
 		if (ActivationPolicyHandler.isNotNull(run)) {
-			getPageView().setPageView(run.getPageView());
+			if (endRange == null) {
+				endRange = run.getEndRange().duplicate();
+			} else {
+				endRange.copyFrom(run.getEndRange());
+			}
 		}
 	}
 

@@ -1316,4 +1316,23 @@ public class PageSection {
       range.setEnd(end);
     }
   }
+
+  /**
+   * The range mark of the selected comment: the mark spanning the active change's text; null
+   * when no change is active or none of the marks spans it.
+   */
+  public CursorRange getActiveComment() {
+    if (activeChange == null || activeChange.trackChange == null) {
+      return null;
+    }
+    int start = activeChange.trackChange.getStart();
+    int end = activeChange.trackChange.getEnd();
+    for (int i1 = 0; i1 < rangeMarks.size(); i1++) {
+      CursorRange mark = rangeMarks.get(i1);
+      if (mark.getStart().getAbsolutePosition() == start && mark.getEnd().getAbsolutePosition() == end) {
+        return mark;
+      }
+    }
+    return null;
+  }
 }
