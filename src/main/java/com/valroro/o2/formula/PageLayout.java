@@ -16,7 +16,7 @@ import java.nio.ByteOrder;
  * @see OffsetParagraphList
  */
 
-public class PageLayout extends ParagraphList {
+public class PageLayout extends ParagraphList implements GeometrySource {
 
     public DoubleRecord leadFrame = null;
     public ParagraphSpacing trailFrame = null;

@@ -1683,4 +1683,31 @@ public class TextDocument extends TextBodyShape
     {
         return getSection(0);
     }
+
+    /** A full copy of the document, read while the document itself is being changed. */
+    public TextDocument snapshot()
+    {
+        CopyableFlags flags = new CopyableFlags();
+        TextDocument copy = duplicate(flags);
+        flags.release();
+        return copy;
+    }
+
+    /** How many sources of page geometry the document has: its sections. */
+    public int geometrySourceCount()
+    {
+        return store.childCount();
+    }
+
+    public GeometrySource geometrySourceAt(int index)
+    {
+        return getSection(index);
+    }
+
+    /** Whether the document may only have its forms filled in (its settings protect it for forms). */
+    public boolean isFormLocked()
+    {
+        DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
+        return editor != null && editor.isFormProtected();
+    }
 }
