@@ -23,4 +23,9 @@ public final class Platform {
             ActivationPolicyHandler.dpToPx(appContext, 0f);
         }
     }
+
+    /** The application context the screens share; null until a view has set the platform up. */
+    public static Context getContext() {
+        return appContext;
+    }
 }

@@ -1119,4 +1119,18 @@ public final class ActivationPolicyHandler {
     public static float toImageUnits(float points) {
         return points * 20.0f;
     }
+
+    /**
+     * Whether the device reports itself as low on memory; false until the screens have set the
+     * platform up.
+     */
+    public static boolean isLowEndDevice() {
+        Context context = com.valroro.core.Platform.getContext();
+        if (context == null) {
+            return false;
+        }
+        android.app.ActivityManager manager = (android.app.ActivityManager) citrix.android.content.Context
+                .getSystemService(context, Context.ACTIVITY_SERVICE);
+        return manager != null && manager.isLowRamDevice();
+    }
 }

@@ -2770,4 +2770,33 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         setActiveFrame(findFrameFor(shape.parent));
         invalidate();
     }
+
+    /** The models of the frames that were active when the frames were last saved. */
+    private final ArrayList<ShapeNode3> savedActiveModels = new ArrayList<>();
+
+    /**
+     * Keeps which of the frames are active (by their models), so the selection survives the
+     * frames being refreshed, removed or created.
+     */
+    private void saveFrameState(ArrayList<FrameView> frames) {
+        savedActiveModels.clear();
+        for (FrameView frame : getActiveFrames()) {
+            if (frames.contains(frame)) {
+                savedActiveModels.add(frame.getModel());
+            }
+        }
+    }
+
+    /**
+     * Makes active again the frames now showing the models that were active when saved.
+     */
+    private void restoreFrameState(ArrayList<FrameView> frames) {
+        for (ShapeNode3 model : savedActiveModels) {
+            FrameView frame = findFrameOf(model);
+            if (frame != null && frames.contains(frame) && !getActiveFrames().contains(frame)) {
+                setActiveFrame(frame);
+            }
+        }
+        savedActiveModels.clear();
+    }
 }

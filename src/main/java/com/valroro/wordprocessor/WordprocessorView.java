@@ -73,6 +73,7 @@ import com.valroro.o2.engine.ChartShape;
 import com.valroro.o2.engine.DocumentStatistics;
 import com.valroro.o2.formula.FloatingShape;
 import com.valroro.o2.formula.ShapeObject;
+import com.valroro.o2.formula.LayoutNode;
 import com.valroro.o2.formula.RoundRect;
 import com.valroro.o2.formula.Paragraph;
 import com.valroro.o2.formula.ShapeNode3;
@@ -2481,7 +2482,7 @@ public class WordprocessorView extends DocumentView implements
 								gapi.refreshLayout();
 								break;
 							case 2:
-								docModel.insertComment(paragraphSelection, noteText);
+								((LayoutNode) docModel).insertRun(paragraphSelection, noteText);
 								setShowMarkup(true);
 								break;
 							default:
