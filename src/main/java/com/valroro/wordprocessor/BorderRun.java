@@ -48,6 +48,8 @@ public class BorderRun extends LayoutElement {
 		// Without a region the bounds are never expanded.
 		this.regionLocked = margins != null ? margins.isLocked() : false;
 		this.cursor = table.createCursor();
+		// The table starts the run.
+		this.startRange = this.cursor;
 		this.index = index;
 	}
 
@@ -192,10 +194,17 @@ public class BorderRun extends LayoutElement {
 		return null;
 	}
 
+	/**
+	 * The table ends where the text block it ends with (found through nested tables) ends.
+	 */
 	void inheritParentBorder() {
 		final PageCursor run = findParentRun();
 		if (ActivationPolicyHandler.isNotNull(run)) {
-			getPageView().setPageView(run.getPageView());
+			if (endRange == null) {
+				endRange = run.getEndRange().duplicate();
+			} else {
+				endRange.copyFrom(run.getEndRange());
+			}
 		}
 	}
 

@@ -46,6 +46,7 @@ import com.valroro.o2.api.O2Log;
 import com.valroro.o2.api.R;
 import com.valroro.o2.formula.Border;
 import com.valroro.o2.formula.CharacterProperties2;
+import com.valroro.o2.formula.CharacterProperties;
 import com.valroro.o2.formula.CursorRange;
 import com.valroro.o2.formula.DocFormatTypes;
 import com.valroro.o2.formula.Fill;
@@ -613,7 +614,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         pendingRefresh = false;
         hasHandles = true;
         isFrozen = true;
-        hasPendingAction = true;
+        actionScheduled = true;
 
         if (bitmapCache != null) {
             bitmapCache.clear();
@@ -904,8 +905,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         TextDocument document = getDocumentController().activeEngine();
 
         ScaledItem info = new ScaledItem();
-        info.setFromBuilder(data);
-        info.itemType = BitmapUtils.mimeTypeToItemType(options.outMimeType);
+        info.setData(data);
+        info.itemType = BitmapUtils.imageTypeOf(options.outMimeType);
         // Sizes are stored as short, so image-unit values outside the short range wrap.
         info.width = (short) (int) ActivationPolicyHandler.toImageUnits(fromTextUnits(imageWidth));
         info.height = (short) (int) ActivationPolicyHandler.toImageUnits(fromTextUnits(imageHeight));
@@ -916,8 +917,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         // pushLabel.
         document.getRunQueue().beginRun();
 
-        SequenceField sequence = document.insertFloat(paraCursor, 0.0, 0.0, info);
-        FloatingShape child = sequence.getSequence();
+        FloatingShape child = document.insertFloating(paraCursor, 0.0, 0.0, info);
+        SequenceField sequence = child.parent;
         child.ensureIndex();
         child.setWrapType(com.valroro.o2.formula.PresentationTypes.WrapType._wt_wrap_square);
         child.setHAnchor(DocFormatTypes.HorizontalAlignmentType._dha_absolute);
@@ -964,13 +965,13 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
         ExtRectF bounds = getItemBounds(frame);
         super.moveFrame(frame,
-                ExtRectF.of(rect.left - bounds.left, rect.top - bounds.top, rect.width(), rect.height()));
+                ExtRectF.fromLtwh(rect.left - bounds.left, rect.top - bounds.top, rect.width(), rect.height()));
     }
 
     void updateFrame(FrameView frame, boolean positionChanged) {
         ShapeNode3 model = frame.getModel();
         ShapePositioner item = findEntry(model);
-        FloatRect newBounds = getPageRect(getItemBounds(frame));
+        FloatRect newBounds = toLogicalFrame(getItemBounds(frame));
         BooleanHolder changedPage = new BooleanHolder(false);
         int offsetY = DisplayUtils.getOffsetY(frame, this);
         int pageIndex = scrollView.pageIndexAt(scrollView.getPageOffset(pageModel.index) + offsetY
@@ -1001,7 +1002,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             int target = LayoutEngine.offsetAtPoint(localPoint, page, changedPage);
             if (differentPage) {
                 // move the point into the coordinates of the target page
-                float yDelta = scrollToLogical(
+                float yDelta = fromTextUnits(
                         (float) (scrollView.getPageOffset(page.index) - scrollView.getPageOffset(pageModel.index)));
                 localPoint.y -= yDelta;
                 if (nextPage) {
@@ -1038,7 +1039,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         // offset, the page under the touch point is tried instead.
         if (update && item != null) {
             // update the item to the new position
-            TextCursor innerPosition = item.shape.getParent().getDocument().createCursor();
+            TextCursor innerPosition = item.shape.getParent().findTerminal().createCursor();
             innerPosition.setOffset(position);
             PageCursor currentText = page.findBlockAt(innerPosition, true);
             if (currentText == null) {
@@ -1201,7 +1202,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         int len = items.size();
         for (int i = 0; i < len; i++) {
             LayoutElement item = items.get(i);
-            if (isOutsideDirtyRegion(item.getVisibleBounds())) {
+            if (isOutsideDirtyRegion(item.getDisplayBounds())) {
                 continue;
             }
             if (item instanceof PageCursor) {
@@ -1227,8 +1228,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
         PictureShape picture = (PictureShape) selection.page.getShape();
         ScaledItem image = picture.image;
-        int width = Math.round(logicalToPixels(picture.getFrameWidth()));
-        int height = Math.round(logicalToPixels(picture.getFrameHeight()));
+        int width = Math.round(logicalToPixels(picture.getX()));
+        int height = Math.round(logicalToPixels(picture.getY()));
         // At least one pixel per side keeps the bitmap size valid for tiny or zero frames.
         width = Math.max(1, width);
         height = Math.max(1, height);
@@ -1244,8 +1245,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             Bitmap bitmap = ActivationPolicyHandler.decodeImage(imageData, image.itemType, width, height);
             Bitmap effectBitmap = picture.hasEffects() ? ActivationPolicyHandler.applyFillAndAlpha(bitmap, picture)
                     : bitmap;
-            boolean flipHorizontal = picture.isFlippedHorizontally();
-            boolean flipVertical = picture.isFlippedVertically();
+            boolean flipHorizontal = picture.isFlippedHorizontal();
+            boolean flipVertical = picture.isFlippedVertical();
             if (flipHorizontal || flipVertical) {
                 float scaleX = flipHorizontal ? -1.0F : 1.0F;
                 float scaleY = !flipVertical ? 1.0F : -1.0F;
@@ -1329,11 +1330,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
 
         TextRun listLevel = paragraph.createMarkerRun();
-        CharacterProperties2 characterProperties;
+        CharacterProperties characterProperties;
         if (listLevel != null) {
-            characterProperties = listLevel.getLink();
+            characterProperties = listLevel.getCharacterProperties();
         } else {
-            characterProperties = paragraph.createCursor().getFormatAtCursor();
+            characterProperties = paragraph.createCursor().getCharacterProperties();
         }
 
         String fontName = "Helvetica";
@@ -1352,7 +1353,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             italic = characterProperties.isItalic();
             color = characterProperties.getColor();
             Fill fill = characterProperties.getFill();
-            if (fill != null && fill.getType() == StyledElement.FillType._ft_gradient) {
+            if (fill != null && fill.getFillType() == com.valroro.o2.formula.PresentationTypes.FillType._ft_gradient) {
                 gradient = fill.getGradient();
             } else {
                 gradient = null;
@@ -1473,8 +1474,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             int colCount = row.items.size();
             for (int j = 0; j < colCount; j++) {
                 TabStopEntry cell = row.items.get(j);
-                BorderRenderer.drawCellFill(canvas, paint,
-                        table.model.getCellFormat(cell.tabStop.getRowIndex(), cell.tabStop.getColumnIndex()), cell.bounds, scale);
+                BorderPainter.drawCell(canvas, paint,
+                        table.table.getCellFormat(cell.tabStop.getRowIndex(), cell.tabStop.getColumnIndex()), cell.bounds, scale);
                 FloatRectHelper rect = toPixelFrame(cell.bounds);
                 boolean drawMarkers = !zooming && scrollView.drawsParagraphMarkers();
                 canvas.save();
@@ -1483,12 +1484,12 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 canvas.restore();
             }
         }
-        BorderRenderer.drawBorders(canvas, paint, table, (active || hovered) && !zooming, scale);
+        BorderPainter.drawGrid(canvas, paint, table, (active || hovered) && !zooming, scale);
     }
 
     void drawBreakMarker(String text, FloatRectHelper rect, boolean doubleLine, float lineWidth, Canvas canvas) {
         Paint paint = ActivationPolicyHandler.obtainFillPaint();
-        ResourceManager.applyTypeface(paint);
+        ResourceManager.applySansSerif(paint);
         paint.setTextSize(toTextUnits(11.0F));
         float textWidth = paint.measureText(text);
         float padding = toTextUnits(2.0F);
@@ -1548,7 +1549,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         Paragraph paragraph = item.getStartRange().getCachedRun();
 
         // Draw backgrounds beneath the body text.
-        BorderPainter.drawParagraphBackground(canvas, ActivationPolicyHandler.obtainFillPaint(), paragraph,
+        BorderRenderer.paintCell(canvas, ActivationPolicyHandler.obtainFillPaint(), paragraph,
                 getDocumentController().selectionMode, item.getBounds(), scale);
 
         // Draw the text contents.
@@ -1561,8 +1562,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         // the paragraph mark is drawn on the last line of a paragraph only
         if (showMarkers && paragraph != null && item.getEndRange().getOffset() == paragraph.getEnd()) {
             ArrayList<Line> runsList = TextLayout.getLines(layout);
-            layout.drawParagraphMark(runsList.get(runsList.size() - 1), scale,
-                    paragraph.getOwner() instanceof TimedCell && paragraph.isLastInCell(), canvas);
+            layout.drawLineBreakMark(runsList.get(runsList.size() - 1), scale,
+                    paragraph.getParent() instanceof TimedCell && paragraph.isLastChild(), canvas);
         }
     }
 
@@ -1809,7 +1810,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         container.setParentFrame(this);
         FrameView shapeFrame = container.createShapeFor(shape);
         container.layoutChildren();
-        int padding = shapeFrame.getBorderPadding(shape);
+        int padding = shapeFrame.getPaddingFor(shape);
         Bitmap bitmap;
         // A shape with border padding needs a larger bitmap, so the container is rebuilt at the
         // padded size before drawing.
@@ -2068,10 +2069,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         model.setBounds(relativeX, relativeY, relativeLeft + width, relativeTop + height);
 
         TextDocument document = getDocumentController().activeEngine();
-        StyledElement.ShapeKind shapeKind = ShapeNode3.getShapeKind(model);
+        com.valroro.o2.formula.PresentationTypes.LegacyShapeType shapeKind = ShapeNode3.typeOf(model);
         scrollView.notifyClipboardRequest();
-        SequenceField sequence = document.insertShape(shapeKind, innerPosition, relativeX, relativeY, logicalWidth,
+        FloatingShape inserted = document.insertFloating(shapeKind, innerPosition, relativeX, relativeY, logicalWidth,
                 logicalHeight);
+        SequenceField sequence = inserted != null ? inserted.parent : null;
         FrameView frame;
         if (sequence != null) {
             FloatingShape floatingShape = sequence.getSequence();
@@ -2340,7 +2342,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         for (int i = 0; i < size; i++) {
             FrameView frame = childFrames.get(i);
             if (findEntry(frame.getModel()) != null) {
-                frame.refreshFromModel();
+                frame.commitFrame();
             } else {
                 staleFrames.add(frame);
             }
@@ -2756,5 +2758,45 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             origin.offset(left + rect.left, top + rect.top);
         }
         return origin;
+    }
+
+    /**
+     * Shows a shape that has just become floating: the page takes it among its anchored shapes,
+     * its frame is created, and that frame becomes the active one.
+     */
+    void addFloatingShape(FloatingShape shape) {
+        pageModel.getAnchor(shape);
+        refreshFrames();
+        setActiveFrame(findFrameFor(shape.parent));
+        invalidate();
+    }
+
+    /** The models of the frames that were active when the frames were last saved. */
+    private final ArrayList<ShapeNode3> savedActiveModels = new ArrayList<>();
+
+    /**
+     * Keeps which of the frames are active (by their models), so the selection survives the
+     * frames being refreshed, removed or created.
+     */
+    private void saveFrameState(ArrayList<FrameView> frames) {
+        savedActiveModels.clear();
+        for (FrameView frame : getActiveFrames()) {
+            if (frames.contains(frame)) {
+                savedActiveModels.add(frame.getModel());
+            }
+        }
+    }
+
+    /**
+     * Makes active again the frames now showing the models that were active when saved.
+     */
+    private void restoreFrameState(ArrayList<FrameView> frames) {
+        for (ShapeNode3 model : savedActiveModels) {
+            FrameView frame = findFrameOf(model);
+            if (frame != null && frames.contains(frame) && !getActiveFrames().contains(frame)) {
+                setActiveFrame(frame);
+            }
+        }
+        savedActiveModels.clear();
     }
 }

@@ -29,6 +29,10 @@ import com.valroro.o2.api.O2Log;
 import com.valroro.o2.formula.BidiParagraphProperties;
 import com.valroro.o2.formula.CharacterProperties;
 import com.valroro.o2.formula.RefRecord;
+import com.valroro.o2.formula.ShapeNode3;
+import com.valroro.o2.formula.FloatingShape;
+import com.valroro.o2.formula.DocumentEditor2;
+import com.valroro.o2.formula.TimedCell;
 import com.valroro.o2.formula.FieldBeginNode;
 import com.valroro.o2.formula.ComplexField;
 import com.valroro.o2.formula.ContainerProxyRecord;
@@ -261,7 +265,7 @@ public class TextLayout
                     // the same.
                     if (field.getType() == PresentationTypes.FieldType._ft_page_number) {
                         int fieldEnd = RichText.lengthOf(itext);
-                        TextString lstring = field.evaluate(drawable.index + 1).getText();
+                        TextString lstring = field.createPageNumberResult(drawable.index + 1).getText();
                         String pageText;
                         if (lstring == null) {
                             pageText = "";
@@ -401,7 +405,7 @@ public class TextLayout
                 if (formStart >= rangeStart && formStart < rangeEnd) {
                     // The anchor origin is set to the top-left of cursorView, not to the field's
                     // measured position.
-                    drawable.anchorFor(lseq.getAnchor()).origin = FloatPoint.make(cursorView.left, cursorView.top);
+                    drawable.getAnchor(lseq.getSequence()).origin = FloatPoint.make(cursorView.left, cursorView.top);
                     itext.setStyleRange(TextRange.of(formStart - rangeStart, 1),
                                         new StyleSpan2(StyleKey._run_delegate, new TinySpacerMetrics()));
                 }
@@ -472,13 +476,13 @@ public class TextLayout
             } else {
                 inlineIndex = 0;
             }
-            // 13 selects the enclosing frame
-            boolean framed = layout.getStart().ancestor(13) instanceof FrameRecord;
+            // 13 selects the enclosing story: the body, a header or footer, or a note
+            boolean framed = layout.getStart().getNode().findByKind(13) instanceof DocumentEditor2;
             if (drawInlineShapes && framed) {
                 ObjectVector linline = new ObjectVector();
                 // The enclosing range is a copy whose end is reset and moved to rangeEnd. The
                 // caller's range stays untouched.
-                CursorRange lenclosing = layout.copy();
+                CursorRange lenclosing = new CursorRange(layout.getStart(), layout.getEnd());
                 lenclosing.getEnd().reset();
                 lenclosing.getEnd().moveBy(rangeEnd);
                 ((TextDocument) activeEngine()).collectInlineObjects(linline, lenclosing);
@@ -547,7 +551,7 @@ public class TextLayout
             ScaledItem bulletImage = run.getBulletPicture();
             Bitmap bitmap = null;
             if (bulletImage != null) {
-                bitmap = ActivationPolicyHandler.decodeImage(bulletImage.getData(), bulletImage.format, 500, 500);
+                bitmap = ActivationPolicyHandler.decodeImage(bulletImage.getData(), bulletImage.itemType, 500, 500);
             }
             width = 0.68F * fontSize * (float) run.getBulletScale();
             // A picture bullet keeps its aspect ratio at the base width as height. Example: a
@@ -626,7 +630,7 @@ public class TextLayout
     /**
      * Adds paragraph metrics for each recorded range, last recorded first.
      */
-    void applyStyleRuns (ArrayList <SelectionState> layout, RichText itext,
+    private void applyStyleRuns (ArrayList <SelectionState> layout, RichText itext,
                                  FloatRect cursorView, Paragraph drawable)
     {
         for (int i = layout.size() - 1; i >= 0; i--) {
@@ -756,10 +760,10 @@ public class TextLayout
         boolean result = true;
         if (element != null && element.getHorizontal() != DocFormatTypes.HorizontalPosition._dtp_horz_position_none) {
             metrics.alignment = TabSet.alignmentForPosition(element.getHorizontal());
-        } else if (!props.getAlignment(alignment)) {
+        } else if (!props.readAlignmentSetting(alignment)) {
             result = false;
         } else {
-            metrics.alignment = TabSet.alignmentFor(alignment.get());
+            metrics.alignment = TabSet.fromTextAlignment(alignment.getAlignment());
         }
         // right-to-left paragraphs mirror left and right alignment
         if (metrics.justifyLastLine && props instanceof BidiParagraphProperties) {
@@ -889,7 +893,7 @@ public class TextLayout
     public CharacterProperties styleAt (TextCursor position)
     {
         CharacterProperties props = position.getCharacterProperties();
-        return (CharacterProperties) (props == null ? engine.defaultRun.getCharacterProperties() : props).copy();
+        return (CharacterProperties) (props == null ? CharacterProperties.of(engine.getDefaultStyle().getCharacterProps()) : props).copy();
     }
 
     public PageSection nextPage ()
@@ -960,7 +964,7 @@ public class TextLayout
      * Scans every page, so when several pages hold the object the last one wins. The object is
      * matched by reference.
      */
-    public PageSection pageContaining (FloatingShape object)
+    public PageSection pageContaining (ShapeNode3 object)
     {
         int size = pages.size();
         PageSection found = null;
@@ -969,7 +973,7 @@ public class TextLayout
             int objectCount = page.anchors.size();
             for (int j = 0; j < objectCount; j++) {
                 ShapePositioner entry = page.anchors.get(j);
-                if (entry.shape == object) {
+                if (entry.shape.getShape() == object) {
                     found = page;
                     break;
                 }
@@ -1121,7 +1125,7 @@ public class TextLayout
                 Table table = tableItem.table;
                 if (table.getStart() <= position.getOffset()
                     && table.getStart() + table.getLength() > position.getOffset()) {
-                    block.bounds.offset(delta);
+                    tableItem.getEndRange().moveBy(delta);
                 }
                 int rowCount = tableItem.segments.size();
                 for (int j = 0; j < rowCount; j++) {
@@ -1199,13 +1203,13 @@ public class TextLayout
      * strikethrough, 8 body size, 0x10 font name, 0x20 title size, 0x40 italic. Later size bits
      * win, so 0x20 overrides 8, which overrides 1.
      */
-    void applyCellStyle (TableCell cell, CellFormat format)
+    void applyCellStyle (TimedCell cell, CellFormat format)
     {
         if (format.overrides.mask != 0) {
             Paragraph paragraph = (Paragraph) cell.getChildAtIndex(0);
             // An empty leading text run is removed before styling.
             if (ActivationPolicyHandler.isNull((TextRun) paragraph.getChildAtIndex(0))) {
-                paragraph.removeChild(0);
+                paragraph.removeChildAt(0);
             }
             CharacterProperties props = new CharacterProperties(null);
             if ((format.overrides.mask & 1) > 0) {
@@ -1239,7 +1243,7 @@ public class TextLayout
     {
         int cellCount = row.childCount();
         for (int i = 0; i < cellCount; i++) {
-            TableCell cell = (TableCell) row.getChildAtIndex(i);
+            TimedCell cell = (TimedCell) row.getChildAtIndex(i);
             CellFormat format;
             if (!header && !footer) {
                 if (i <= style.firstLineIndent - 1) {
@@ -1361,13 +1365,13 @@ public class TextLayout
             fontSize = (float) run.getFontSize();
             fontName = run.getFontName();
             Fill fill = run.getFill();
-            if (fill != null && fill.getType() == PresentationTypes.FillType._ft_gradient) {
+            if (fill != null && fill.getFillType() == PresentationTypes.FillType._ft_gradient) {
                 backfill = run.getFill().getGradient();
             } else {
                 backfill = null;
             }
             shadow = run.getShadow();
-            if (shadow == null || !shadow.isEnabled() || shadow.getType() != FormatConstants.ShadowType._ss_outer) {
+            if (shadow == null || !shadow.isEnabled() || shadow.getLineStyle() != FormatConstants.ShadowStyle._ss_outer) {
                 shadow = null;
             }
         } else {
@@ -1383,7 +1387,7 @@ public class TextLayout
             effect = 0;
             shadow = null;
         }
-        int font = ResourceManager.indexOfFont(fontName);
+        int font = ResourceManager.getFontIdFor(fontName);
         // A highlight with zero alpha is treated as none.
         if (Color.alpha(highlight) == 0) {
             highlight = 0;
@@ -1579,11 +1583,11 @@ public class TextLayout
             Table table = cursor.getCachedCell(Integer.MAX_VALUE);
             if (table != null) {
                 Paragraph paragraph = cursor.getCachedRun();
-                if (paragraph.getParent() instanceof TableCell) {
-                    TableCell cell = (TableCell) paragraph.getParent();
+                if (paragraph.getParent() instanceof TimedCell) {
+                    TimedCell cell = (TimedCell) paragraph.getParent();
                     // a break at the start of the first cell goes before the table
-                    if (cell == table.getChildAtIndex(0).getChildAtIndex(0) && cursor.compare(cell.getStartCursor()) == 0) {
-                        cursor.setParagraphIndex(table.getParagraphIndex() - 1);
+                    if (cell == table.getChildAtIndex(0).getChildAtIndex(0) && cursor.compare(cell.createCursor()) == 0) {
+                        cursor.moveBy(table.getStart() - 1 - cursor.getAbsolutePosition());
                     }
                 }
             }
@@ -1989,7 +1993,7 @@ public class TextLayout
         Table table = getCaret().getCachedCell(Integer.MAX_VALUE);
         Table previousTable = before.getCachedCell(Integer.MAX_VALUE);
         boolean leftTable = table != null && previousTable != null
-                            && table.getParagraphIndex() < previousTable.getParagraphIndex();
+                            && table.getStart() < previousTable.getStart();
         // Breaks, page starts, cell starts or leaving a table all force a redraw.
         setPendingRedraw(deletedBreak || breakBefore || atPageStart || atCellStart || leftTable);
         boolean fullLayout = deleted && replacing;

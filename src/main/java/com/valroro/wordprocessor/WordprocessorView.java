@@ -73,6 +73,8 @@ import com.valroro.o2.engine.ChartShape;
 import com.valroro.o2.engine.DocumentStatistics;
 import com.valroro.o2.formula.FloatingShape;
 import com.valroro.o2.formula.ShapeObject;
+import com.valroro.o2.formula.LayoutNode;
+import com.valroro.o2.formula.RoundRect;
 import com.valroro.o2.formula.Paragraph;
 import com.valroro.o2.formula.ShapeNode3;
 import com.valroro.o2.formula.HyperlinkedShape;
@@ -1020,7 +1022,7 @@ public class WordprocessorView extends DocumentView implements
 				else if (selected instanceof ArrowheadView)
 					popover = new LineLayoutInfoPopover();
 				else if (selected instanceof BaseSelectionView)
-					popover = ((BaseSelectionView) selected).isTextBox() ? new TextFontParagraphShapePopover()
+					popover = ((BaseSelectionView) selected).getModel() instanceof RoundRect ? new TextFontParagraphShapePopover()
 							: new ShapePopover();
 			} else if (scrollView.hasInlineShapeSelection()) {
 				HeaderFooterSelection currentScrollSelection = scrollView.getSelectedBlock();
@@ -1661,7 +1663,7 @@ public class WordprocessorView extends DocumentView implements
 
 				if (f instanceof BaseSelectionView) {
 					BaseSelectionView shape = (BaseSelectionView) f;
-					float currentTransparency = shape.getTransparency();
+					float currentTransparency = shape.getFillAlpha();
 					float currentBorderLineWidth = shape.getBorderWidth();
 					FormatConstants.LineStyle currentBorderLineStyle = shape.getBorderLineStyle();
 					final int currentParentFrameCount = shape
@@ -2079,7 +2081,7 @@ public class WordprocessorView extends DocumentView implements
 		for (FrameView f : frames) {
 			if (f instanceof BaseSelectionView) {
 				BaseSelectionView subShape = (BaseSelectionView) f;
-				subShape.setTransparency(transparency);
+				subShape.setScale(transparency);
 				pageView.getFrameDelegate(subShape.getId()).frame.setTransparency(transparency);
 			}
 			scrollView.invalidateLayout();
@@ -2180,7 +2182,7 @@ public class WordprocessorView extends DocumentView implements
 		// nested (for example, inside a table).
 		boolean isTextShapePresent = (currentNote instanceof BaseSelectionView)
 				&& ((BaseSelectionView) currentNote)
-						.isTextBox();
+						.getModel() instanceof RoundRect;
 		boolean isNotePresent = (currentNote == null);
 		boolean enabled = editingEnabled;
 		boolean textShapeEnabled = enabled && isNotePresent;
@@ -2502,7 +2504,7 @@ public class WordprocessorView extends DocumentView implements
 								gapi.refreshLayout();
 								break;
 							case 2:
-								docModel.insertComment(paragraphSelection, noteText);
+								((LayoutNode) docModel).insertRun(paragraphSelection, noteText);
 								setShowMarkup(true);
 								break;
 							default:

@@ -1594,4 +1594,124 @@ public class TextDocument extends TextBodyShape
     {
         return store;
     }
+
+    /** Puts a column break at the cursor and moves the cursor past it. */
+    public void insertColumnBreak(TextCursor cursor)
+    {
+        boolean save = setLocked(true);
+        store.insertColumnBreak(cursor);
+        cursor.moveBy(1);
+        setLocked(save);
+    }
+
+    /** A cursor at the start of the bookmark with this name; null when the document has none. */
+    public TextCursor findBookmark(TextString name)
+    {
+        PropertyBag bookmark = store.findProperties(name);
+        return bookmark != null ? getCursorAt(bookmark.getCount()) : null;
+    }
+
+    /**
+     * Sets on the text between start and end the character attributes the style sets; the
+     * attributes it leaves unset stay as they are.
+     */
+    public void applyStyle(TextCursor start, TextCursor end, CharacterProperties style)
+    {
+        CharacterProperties2 props = new CharacterProperties2();
+        BooleanHolder flag = new BooleanHolder(false);
+        if (style.queryBold(flag))
+        {
+            props.setBold(flag.getValue());
+        }
+        if (style.queryItalic(flag))
+        {
+            props.setItalic(flag.getValue());
+        }
+        FormatEnums.UnderlineHolder underline = new FormatEnums.UnderlineHolder();
+        if (style.queryUnderline(underline))
+        {
+            props.setUnderline(underline.getValue());
+        }
+        FormatEnums.ScriptPositionHolder script = new FormatEnums.ScriptPositionHolder();
+        if (style.queryScriptStyle(script))
+        {
+            props.setVerticalAlign(script.getValue());
+        }
+        FormatEnums.CapsHolder caps = new FormatEnums.CapsHolder();
+        if (style.queryCaps(caps))
+        {
+            props.setCapsType(caps.getValue());
+        }
+        DoubleHolder size = new DoubleHolder(0.0);
+        if (style.queryFontSize(size, false))
+        {
+            // The record keeps the font size as its character width.
+            props.setCharScale(size.getValue(), 1.0);
+        }
+        if ((style.charFlags & 0x1) != 0 && style.getFontName() != null)
+        {
+            // The record keeps the font name in its highlight slot.
+            props.setHighlight(style.getFontName());
+        }
+        IntHolder color = new IntHolder(0);
+        if (style.queryColor(color))
+        {
+            props.setUnderlineColorValue(color.getValue());
+        }
+        if ((style.flags5 & 0x8) != 0 || (style.charFlags & 0x80) != 0)
+        {
+            props.setStrikeStyle(style.getStrikethrough());
+        }
+        if ((style.flags5 & 0x10) != 0)
+        {
+            props.setVanish(style.isHidden());
+        }
+        setCharacterFormat(start, end, props);
+        props.release();
+    }
+
+    /** Accepts every tracked change: each revision sequence is played forward (its text kept as it reads). */
+    public void acceptAllChanges()
+    {
+        store.applyRecursive(this, true);
+    }
+
+    /** Rejects every tracked change: each revision sequence is played in reverse (its edit undone). */
+    public void rejectAllChanges()
+    {
+        store.applyRecursive(this, false);
+    }
+
+    /** The document's first section, which holds the start of its body text; null when it has none. */
+    public PageLayout getBody()
+    {
+        return getSection(0);
+    }
+
+    /** A full copy of the document, read while the document itself is being changed. */
+    public TextDocument snapshot()
+    {
+        CopyableFlags flags = new CopyableFlags();
+        TextDocument copy = duplicate(flags);
+        flags.release();
+        return copy;
+    }
+
+    /** How many sources of page geometry the document has: its sections. */
+    public int geometrySourceCount()
+    {
+        return store.childCount();
+    }
+
+    public GeometrySource geometrySourceAt(int index)
+    {
+        return getSection(index);
+    }
+
+    /** Whether the document may only have its forms filled in (its settings protect it for forms). */
+    public boolean isFormLocked()
+    {
+        DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
+        return editor != null && editor.isFormProtected();
+    }
 }
