@@ -18,8 +18,8 @@ import com.valroro.o2.api.O2Activity;
 import com.valroro.o2.api.O2File;
 import com.valroro.o2.api.R;
 import com.valroro.utils.ByteTransform;
-import com.image.loader.aa;
-import com.image.loader.k;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows one O2File as an image and reports finishing to the hosting O2Activity.
@@ -50,19 +50,19 @@ public class ImageFragment extends Fragment implements FinishHandler {
     progressContainer.setVisibility(View.VISIBLE);
     // A new loader is built on every load, with ByteTransform registered before build() so it
     // applies to this request.
-    aa.a_2 builder = new aa.a_2(getActivity());
-    builder.a(new ByteTransform(getActivity()));
-    aa loading = builder.a();
-    loading.a(imageUri).a().d().a(imageView, new k() {
+    Picasso.Builder builder = new Picasso.Builder(getActivity());
+    builder.addRequestHandler(new ByteTransform(getActivity()));
+    Picasso loading = builder.build();
+    loading.load(imageUri).fit().centerInside().into(imageView, new Callback() {
 
       @Override
-      public void a() {
+      public void onSuccess() {
         // Success callback: only the spinner is hidden, leaving the image visible.
         progressContainer.setVisibility(View.GONE);
       }
 
       @Override
-      public void b() {
+      public void onError() {
         // Failure callback: the spinner and the image view are both hidden and a long toast tells
         // the user.
         progressContainer.setVisibility(View.GONE);
