@@ -1697,18 +1697,13 @@ public class FullScrollView extends FrameLayout {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
+        if (viewListener != null) {
+            viewListener.onScrollOffset(new android.graphics.Point(l, t));
+        }
     }
 
     public boolean isScrolling() {
         return !scroller.isFinished();
     }
 
-
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        if (viewListener != null) {
-            viewListener.onScrollOffset(new android.graphics.Point(l, t));
-        }
-    }
 }
