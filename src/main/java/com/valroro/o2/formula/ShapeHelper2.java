@@ -1,10 +1,14 @@
 package com.valroro.o2.formula;
 
+import com.valroro.collect.BooleanHolder;
+import com.valroro.collect.ByteArrayData;
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.FormatConstants;
+import com.valroro.o2.xml.Guid;
 import com.valroro.collect.ObjectHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
-import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.RecordRef;
 
@@ -425,22 +429,6 @@ class ShapeHelper2
         return drawing != null ? drawing.obtainSampleSizes(null) : null;
     }
 
-    /** The slide background's fill type, written in its background shape's properties. */
-    public static void applyPictureFillType(SlideContainerBase slide, PresentationTypes.FillType type, MasterSlideHandler handler)
-    {
-        ShapeContainer2 background = backgroundOf(slide);
-        if (background != null)
-            ShapeUtil.setFillType(background, type, handler);
-    }
-
-    /** The slide background's fill colour (RGBA), written in its background shape's properties. */
-    public static void applyPictureFillColor(SlideContainerBase slide, int color, MasterSlideHandler handler)
-    {
-        ShapeContainer2 background = backgroundOf(slide);
-        if (background != null)
-            ShapeConverter.setFillColor(background, color);
-    }
-
     // ---- Adjust values written to a legacy shape: the reverse of ShapeHelper.toInternalIndex/Value.
 
     /** A guide value (in 1/100000 of the reference length) as a fraction, as the legacy form keeps it. */
@@ -492,46 +480,9 @@ class ShapeHelper2
     // ---- Picture fill of a slide's background on the binary side.
 
     /**
-     * A blip (the picture record of the blip store) holding the image's bytes: JPEG and PNG, the
-     * kinds a slide background takes; null for an image of another kind or without data.
-     */
-    static BlipRecord newBlip(com.valroro.o2.xml.ScaledItem image)
-    {
-        if (image == null || image.getData() == null)
-            return null;
-        ShapeTypes.BlipType type = ShapeUtil.toBlipType(image.itemType);
-        ShapeProperties2 data;
-        if (type == ShapeTypes.BlipType.msoblipJPEG)
-            data = new PictureShapeProperties();
-        else if (type == ShapeTypes.BlipType.msoblipPNG)
-            data = new ShapeIdProperties();
-        else
-            return null;
-        byte[] uid;
-        try {
-            uid = java.security.MessageDigest.getInstance("MD5").digest((byte[]) image.getData().getBytes());
-        } catch (java.security.NoSuchAlgorithmException e) {
-            uid = new byte[16];
-        }
-        System.arraycopy(uid, 0, data.fixedProperties.bytes, 0, 16);
-        data.propertyCount = (byte) 0xff;
-        data.complexData = (com.valroro.collect.ByteArrayData) image.getData().retain();
-        data.updateHeaderSize();
-        BlipRecord blip = new BlipRecord(type);
-        System.arraycopy(uid, 0, blip.blipProps.bytes, 0, 16);
-        blip.marker = (char) 0xff;
-        blip.sizeWidth = data.getTotalSize();
-        blip.sizeHeight = 1;
-        blip.blipData = data;
-        data.blip = blip;
-        blip.updateHeaderSize();
-        return blip;
-    }
-
-    /**
      * Sets the picture of the slide background's fill (fillBlip, 0x186, naming its blip in the
-     * blip store): the image's new blip replaces the one blip holds, which then holds the new one.
-     * A null image drops the picture.
+     * blip store, as setPictureData writes it): the image's new blip record replaces the one blip
+     * holds, which then holds the new one. A null image drops the picture.
      */
     public static void insertPicture(RepeatNode slide, RecordRef blip, com.valroro.o2.xml.ScaledItem image,
             MasterSlideHandler handler)
@@ -539,12 +490,14 @@ class ShapeHelper2
         ShapeContainer2 background = backgroundOf(slide);
         if (background == null)
             return;
-        EndRecord table = background.ensureClientAnchor(new com.valroro.collect.BooleanHolder(false));
-        table.removeEntry((char) 0x0186);
-        BlipRecord created = newBlip(image);
-        if (created != null) {
-            int index = handler.blipStore.addShape(created.blipData);
-            table.addEntryWithFlags((char) 0x0186, true, false, index + 1);
+        BlipRecord created = null;
+        if (image != null && image.getData() != null) {
+            created = new BlipRecord();
+            ByteArrayData data = image.getData();
+            setPictureData(background, (char) 0x0186, created, (byte[]) data.getBytes(), BinaryIo.countEntries(data),
+                    image.itemType, null, handler);
+        } else {
+            background.ensureClientAnchor(new BooleanHolder(false)).removeEntry((char) 0x0186);
         }
         if (blip != null)
             blip.replaceRecord(created);
@@ -697,6 +650,71 @@ class ShapeHelper2
                 return TextEnums.TextType.Tx_TYPE_NOTES;
             default:
                 return TextEnums.TextType.Tx_TYPE_OTHER;
+        }
+    }
+
+    /** The slide background's fill type, written in its background shape's properties. */
+    public static void applyPictureFillType(SlideContainerBase slide, PresentationTypes.FillType type, MasterSlideHandler handler)
+    {
+        ShapeContainer2 background = backgroundOf(slide);
+        if (background != null)
+            ShapeUtil.setFillType(background, type, handler);
+    }
+
+    /** The slide background's fill colour (RGBA), written in its background shape's properties. */
+    public static void applyPictureFillColor(SlideContainerBase slide, int color, MasterSlideHandler handler)
+    {
+        ShapeContainer2 background = backgroundOf(slide);
+        if (background != null)
+            ShapeConverter.setFillColor(background, color);
+    }
+
+    /**
+     * Gives a picture shape its image: the bytes (size of them, of the image type) become a blip of
+     * the handler's blip store, described by the shape's blip record, and the shape's property pid
+     * (the blip index, counted from 1) points at it; a name becomes the blip file name (0x105).
+     */
+    public static void setPictureData(ShapeContainer2 sp, char pid, BlipRecord blip, byte[] bytes, int size,
+            FormatConstants.ImageType type, TextString name, MasterSlideHandler handler)
+    {
+        ShapeTypes.BlipType blipType = ShapeUtil.toBlipType(type);
+        ShapeProperties2 data;
+        switch (blipType) {
+            case msoblipEMF: data = new ConnectorShapeProperties(); break;
+            case msoblipWMF: data = new LineShapeProperties(); break;
+            case msoblipPICT: data = new PolygonShapeProperties(); break;
+            case msoblipPNG: data = new ShapeIdProperties(); break;
+            case msoblipDIB: data = new GradientShapeProperties(); break;
+            case msoblipTIFF: data = new TextShapeProperties(); break;
+            default: data = new PictureShapeProperties(); break;
+        }
+        Guid uid = new Guid();
+        uid.generateRandom();
+        uid.toBytes(data.fixedProperties.bytes);
+        data.propertyCount = -1;
+        data.complexData = new ByteArrayData().copyBytes(bytes, size);
+
+        if (blip != null) {
+            blip.setHeader((byte) 2, (char) blipType.getValue(), (char) 61447);
+            blip.blipType = blipType;
+            blip.blipTypeAlt = blipType;
+            uid.toBytes(blip.blipProps.bytes);
+            blip.marker = '\u00ff';
+            blip.sizeWidth = data.getTotalSize();
+            blip.sizeHeight = 1;
+            blip.sizeDepth = 0;
+            data.blip = blip;
+        }
+        uid.release();
+
+        int index = handler.blipStore.addShape(data);
+        data.release();
+        EndRecord options = sp.ensureClientAnchor(new BooleanHolder(false));
+        options.removeEntry(pid);
+        handler.blipStore.addRange(options.addEntryWithFlags(pid, true, false, index + 1));
+        if (name != null) {
+            options.removeEntry('\u0105');
+            options.addEntryWithData('\u0105', BinaryIo.toBytes(name), (BinaryIo.lengthOf(name) + 1) * 2);
         }
     }
 }
