@@ -719,6 +719,157 @@ public class AnimationBase
         { "xdr:xfrm", null }
     };
 
+    // ---- The shapes of a slide, layout, master or notes part (p:spTree) as shapes of its sheet.
+
+    /** The group of the sheet that holds the shape list (the sheet's own group or one inside it). */
+    static Group groupHolding(Group group, ObjectVector shapes)
+    {
+        if (group.children == shapes)
+            return group;
+        for (int i = 0, count = BinaryIo.countOf((ObjectList) group.children); i < count; i++) {
+            Object child = BinaryIo.itemAt2(group.children, i);
+            if (child instanceof Group) {
+                Group found = groupHolding((Group) child, shapes);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** The placeholder kind a p:ph type names on a sheet of this kind (master, notes page or slide). */
+    static PresentationTypes.PlaceholderType placeholderTypeOf(TextString type, Shape3 sheet)
+    {
+        String name = type != null ? type.toString() : "obj";
+        boolean notesMaster = sheet instanceof ShapeHolder;
+        boolean notes = !notesMaster && sheet instanceof ShapeFactory2;
+        boolean master = sheet instanceof PlaceholderShapeBase;
+        switch (name) {
+            case "title":
+                return master ? PresentationTypes.PlaceholderType._st_master_title : PresentationTypes.PlaceholderType._st_title;
+            case "ctrTitle":
+                return master ? PresentationTypes.PlaceholderType._st_master_center_title : PresentationTypes.PlaceholderType._st_center_title;
+            case "subTitle":
+                return master ? PresentationTypes.PlaceholderType._st_master_sub_title : PresentationTypes.PlaceholderType._st_sub_title;
+            case "body":
+                return notesMaster ? PresentationTypes.PlaceholderType._st_master_notes_body
+                        : notes ? PresentationTypes.PlaceholderType._st_notes_body
+                        : master ? PresentationTypes.PlaceholderType._st_master_body : PresentationTypes.PlaceholderType._st_body;
+            case "sldImg":
+                return notesMaster ? PresentationTypes.PlaceholderType._st_master_notes_slide_image
+                        : PresentationTypes.PlaceholderType._st_notes_slide_image;
+            case "dt": return PresentationTypes.PlaceholderType._st_master_date;
+            case "ftr": return PresentationTypes.PlaceholderType._st_master_footer;
+            case "hdr": return PresentationTypes.PlaceholderType._st_master_header;
+            case "sldNum":
+                return master || notesMaster ? PresentationTypes.PlaceholderType._st_master_slide_number
+                        : PresentationTypes.PlaceholderType._st_slide_number;
+            case "pic": return PresentationTypes.PlaceholderType._st_picture;
+            case "tbl": return PresentationTypes.PlaceholderType._st_table;
+            case "chart": return PresentationTypes.PlaceholderType._st_graph;
+            case "clipArt": return PresentationTypes.PlaceholderType._st_clip_art;
+            case "dgm": return PresentationTypes.PlaceholderType._st_org_chart;
+            case "media": return PresentationTypes.PlaceholderType._st_media;
+            default: return PresentationTypes.PlaceholderType._st_object;
+        }
+    }
+
+    /** The element's preset geometry name (a:prstGeom prst under its shape properties), or null. */
+    static TextString presetOf(XmlElement element)
+    {
+        XmlElement spPr = element.findChild("p:spPr", 0);
+        XmlElement geometry = spPr != null ? spPr.findChild("a:prstGeom", 0) : null;
+        return geometry != null ? geometry.getAttributeValue("prst") : null;
+    }
+
+    /**
+     * Builds the shapes of a shape tree (p:spTree or a p:grpSp) into the sheet's group that holds
+     * shapes: p:sp (by its preset geometry; a placeholder is a rectangle of its placeholder kind,
+     * placed like its layout or master shape when it has no transform of its own, and a text body
+     * fills the shape's text), p:cxnSp (a connector), p:pic (a picture frame) and p:grpSp (a group,
+     * whose children keep its child coordinates). Each shape keeps its element, which edits write.
+     * Positions are in inches.
+     */
+    public static void writeShapeTree(XmlElement tree, Shape3 sheet, ObjectVector shapes, ShapeBounds2 bounds,
+            SlideContext context, NamedRecordMap shapeStyles)
+    {
+        Group group = groupHolding(sheet.children, shapes);
+        if (group == null)
+            group = sheet.children;
+        PresentationPart2 part = context.getSource();
+        // Image targets are relative to the part's folder ("/ppt/slides" for "/ppt/slides/slide1.xml").
+        TextString partName = part.getPartName();
+        String name0 = partName != null ? partName.toString() : "";
+        TextString folder = new TextString(name0.lastIndexOf('/') > 0 ? name0.substring(0, name0.lastIndexOf('/')) : "/ppt");
+        for (int i = 0, count = tree.getChildCount(); i < count; i++) {
+            XmlElement element = tree.getChild(i);
+            QualifiedName name = (QualifiedName) element;
+            boolean shape = name.equalsName("p:sp");
+            boolean connector = name.equalsName("p:cxnSp");
+            boolean picture = name.equalsName("p:pic");
+            boolean subgroup = name.equalsName("p:grpSp");
+            if (!shape && !connector && !picture && !subgroup)
+                continue;
+            ShapeProperties3 properties = new ShapeProperties3(element);
+            ShapeBounds2 box = new ShapeBounds2(bounds);
+            // Own transform, else the one of the matching placeholder up the layout/master chain.
+            context.applyParagraph(null, element, properties, box);
+            double left = box.x, top = box.y, right = box.getRight(), bottom = box.getBottom();
+            ShapeNode3 created;
+            if (subgroup) {
+                // Placed at its transform in the parent; its children use the child offset and extent.
+                Group inner = new Group(group, false);
+                inner.setBoundsAbsolute(left, top, right, bottom);
+                inner.setOrigin(box.offsetX, box.offsetY);
+                inner.setExtent(box.offsetX + box.savedWidth, box.offsetY + box.savedHeight);
+                group.addChild(inner);
+                writeShapeTree(element, sheet, inner.children, box, context, shapeStyles);
+                created = inner;
+            } else if (connector) {
+                created = group.addConnector(connectorTypeOf(presetOf(element)), left, top, right, bottom);
+            } else if (picture) {
+                PictureShape frame = group.addRect(left, top, box.width, box.height);
+                XmlElement blipFill = element.findChild("p:blipFill", 0);
+                TextString id = blipFill != null ? getEmbedId(blipFill.findChild("a:blip", 0)) : null;
+                PackageRelationships rels = context.getPart();
+                takeImage(frame, readImagePart(context, rels, id, folder));
+                if (id != null)
+                    id.release();
+                created = frame;
+            } else {
+                XmlElement placeholder = properties.getPlaceholder();
+                TextString preset = presetOf(element);
+                if (placeholder != null || preset == null || "rect".equals(preset.toString())) {
+                    RoundRect rect = group.addBezier(new TextString("rect"), left, top, right, bottom);
+                    if (placeholder != null)
+                        rect.setStyleTypeOnly(placeholderTypeOf(placeholder.getAttributeValue("type"), sheet));
+                    created = rect;
+                } else {
+                    ShapeNode3 node = ShapeNode3.createShape(shapeTypeOf(preset), preset, group);
+                    if (node == null)
+                        node = new FreeformShape(group, preset);
+                    node.setBoundsAbsolute(left, top, right, bottom);
+                    group.addChild(node);
+                    created = node;
+                }
+                XmlElement txBody = element.findChild("p:txBody", 0);
+                if (txBody != null && created instanceof Shape) {
+                    PaddedNode body = ((Shape) created).getTextBody(true);
+                    AnimationEffectTable.applyParagraphs(body.ensureNode(), part, txBody, properties, null,
+                            element.findChild("p:style", 0), box.width,
+                            PresentationPartFactory.getTextFontScale(part, txBody, placeholder));
+                    body.release();
+                }
+            }
+            created.setFlipHorizontal(box.flagA);
+            created.setFlipVertical(box.flagB);
+            if (created instanceof Shape)
+                ((Shape) created).fillOverride = element;
+            box.release();
+            properties.release();
+        }
+    }
+
     /**
      * Reads the transform a shape element gives itself (offset and extent in inches, rotation,
      * flips) into bounds. False when the element has no transform of its own, so that a
@@ -847,143 +998,85 @@ public class AnimationBase
         return PackageCrypto.verifyPassword(document, password);
     }
 
-    // ---- The shapes of a slide, layout, master or notes part (p:spTree) as shapes of its sheet.
-
-    /** The group of the sheet that holds the shape list (the sheet's own group or one inside it). */
-    static Group groupHolding(Group group, ObjectVector shapes)
+    /**
+     * The picture of an image part: the target relId names in rels, read from the package of
+     * lookup relative to folder, its image type taken from the part name. Null when the id, the
+     * relationship or the part is missing, or the part is no picture. The caller owns it.
+     */
+    private static com.valroro.o2.xml.ScaledItem readImagePart(TextShapeHandler lookup, PackageRelationships rels,
+            TextString relId, TextString folder)
     {
-        if (group.children == shapes)
-            return group;
-        for (int i = 0, count = BinaryIo.countOf((ObjectList) group.children); i < count; i++) {
-            Object child = BinaryIo.itemAt2(group.children, i);
-            if (child instanceof Group) {
-                Group found = groupHolding((Group) child, shapes);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
+        if (BinaryIo.isBlank(relId) || rels == null || lookup == null)
+            return null;
+        TextString target = rels.getTargetById(relId);
+        PackageWriter store = lookup.getRelationshipStore();
+        if (BinaryIo.isBlank(target) || store == null || store.partCollection == null)
+            return null;
+        com.valroro.o2.xml.FormatConstants.ImageType type = DrawingUtils.parseImageType(target);
+        if (type == com.valroro.o2.xml.FormatConstants.ImageType._it_unknown)
+            return null;
+        com.valroro.o2.xml.ZipEntry entry = store.partCollection.getEntryRelativeTo(folder, target);
+        com.valroro.collect.ByteArrayData data = entry != null ? com.valroro.o2.xml.ZipReader.getEntryData(entry) : null;
+        if (data == null)
+            return null;
+        com.valroro.o2.xml.ScaledItem picture = new com.valroro.o2.xml.ScaledItem();
+        picture.itemType = type;
+        picture.setData(data);
+        data.release();
+        return picture;
     }
 
-    /** The placeholder kind a p:ph type names on a sheet of this kind (master, notes page or slide). */
-    static PresentationTypes.PlaceholderType placeholderTypeOf(TextString type, Shape3 sheet)
+    /** Gives the picture the image, when there is one, and releases it. */
+    private static void takeImage(PictureShape picture, com.valroro.o2.xml.ScaledItem image)
     {
-        String name = type != null ? type.toString() : "obj";
-        boolean notesMaster = sheet instanceof ShapeHolder;
-        boolean notes = !notesMaster && sheet instanceof ShapeFactory2;
-        boolean master = sheet instanceof PlaceholderShapeBase;
-        switch (name) {
-            case "title":
-                return master ? PresentationTypes.PlaceholderType._st_master_title : PresentationTypes.PlaceholderType._st_title;
-            case "ctrTitle":
-                return master ? PresentationTypes.PlaceholderType._st_master_center_title : PresentationTypes.PlaceholderType._st_center_title;
-            case "subTitle":
-                return master ? PresentationTypes.PlaceholderType._st_master_sub_title : PresentationTypes.PlaceholderType._st_sub_title;
-            case "body":
-                return notesMaster ? PresentationTypes.PlaceholderType._st_master_notes_body
-                        : notes ? PresentationTypes.PlaceholderType._st_notes_body
-                        : master ? PresentationTypes.PlaceholderType._st_master_body : PresentationTypes.PlaceholderType._st_body;
-            case "sldImg":
-                return notesMaster ? PresentationTypes.PlaceholderType._st_master_notes_slide_image
-                        : PresentationTypes.PlaceholderType._st_notes_slide_image;
-            case "dt": return PresentationTypes.PlaceholderType._st_master_date;
-            case "ftr": return PresentationTypes.PlaceholderType._st_master_footer;
-            case "hdr": return PresentationTypes.PlaceholderType._st_master_header;
-            case "sldNum":
-                return master || notesMaster ? PresentationTypes.PlaceholderType._st_master_slide_number
-                        : PresentationTypes.PlaceholderType._st_slide_number;
-            case "pic": return PresentationTypes.PlaceholderType._st_picture;
-            case "tbl": return PresentationTypes.PlaceholderType._st_table;
-            case "chart": return PresentationTypes.PlaceholderType._st_graph;
-            case "clipArt": return PresentationTypes.PlaceholderType._st_clip_art;
-            case "dgm": return PresentationTypes.PlaceholderType._st_org_chart;
-            case "media": return PresentationTypes.PlaceholderType._st_media;
-            default: return PresentationTypes.PlaceholderType._st_object;
+        if (image != null) {
+            picture.removeChild(image);
+            image.release();
         }
-    }
-
-    /** The element's preset geometry name (a:prstGeom prst under its shape properties), or null. */
-    static TextString presetOf(XmlElement element)
-    {
-        XmlElement spPr = element.findChild("p:spPr", 0);
-        XmlElement geometry = spPr != null ? spPr.findChild("a:prstGeom", 0) : null;
-        return geometry != null ? geometry.getAttributeValue("prst") : null;
     }
 
     /**
-     * Builds the shapes of a shape tree (p:spTree or a p:grpSp) into the sheet's group that holds
-     * shapes: p:sp (by its preset geometry; a placeholder is a rectangle of its placeholder kind,
-     * placed like its layout or master shape when it has no transform of its own, and a text body
-     * fills the shape's text), p:cxnSp (a connector), p:pic (a picture frame) and p:grpSp (a group,
-     * whose children keep its child coordinates). Each shape keeps its element, which edits write.
-     * Positions are in inches.
+     * Reads a DrawingML picture (pic:pic) into the picture shape: the image its blip fill points
+     * at (resolved against rels, under folder, read through part, else through the document's
+     * lookup) and the cropping of the blip fill.
      */
-    public static void writeShapeTree(XmlElement tree, Shape3 sheet, ObjectVector shapes, ShapeBounds2 bounds,
-            SlideContext context, NamedRecordMap shapeStyles)
+    public static void applyPart(PictureShape picture, XmlElement pic, PackageRelationships rels,
+            WordDocumentPart themes, TextString folder, TextShapeHandler part)
     {
-        Group group = groupHolding(sheet.children, shapes);
-        if (group == null)
-            group = sheet.children;
-        PresentationPart2 part = context.getSource();
-        for (int i = 0, count = tree.getChildCount(); i < count; i++) {
-            XmlElement element = tree.getChild(i);
-            QualifiedName name = (QualifiedName) element;
-            boolean shape = name.equalsName("p:sp");
-            boolean connector = name.equalsName("p:cxnSp");
-            boolean picture = name.equalsName("p:pic");
-            boolean subgroup = name.equalsName("p:grpSp");
-            if (!shape && !connector && !picture && !subgroup)
-                continue;
-            ShapeProperties3 properties = new ShapeProperties3(element);
-            ShapeBounds2 box = new ShapeBounds2(bounds);
-            // Own transform, else the one of the matching placeholder up the layout/master chain.
-            context.applyParagraph(null, element, properties, box);
-            double left = box.x, top = box.y, right = box.getRight(), bottom = box.getBottom();
-            ShapeNode3 created;
-            if (subgroup) {
-                // Placed at its transform in the parent; its children use the child offset and extent.
-                Group inner = new Group(group, false);
-                inner.setBoundsAbsolute(left, top, right, bottom);
-                inner.setOrigin(box.offsetX, box.offsetY);
-                inner.setExtent(box.offsetX + box.savedWidth, box.offsetY + box.savedHeight);
-                group.addChild(inner);
-                writeShapeTree(element, sheet, inner.children, box, context, shapeStyles);
-                created = inner;
-            } else if (connector) {
-                created = group.addConnector(connectorTypeOf(presetOf(element)), left, top, right, bottom);
-            } else if (picture) {
-                created = group.addRect(left, top, box.width, box.height);
-            } else {
-                XmlElement placeholder = properties.getPlaceholder();
-                TextString preset = presetOf(element);
-                if (placeholder != null || preset == null || "rect".equals(preset.toString())) {
-                    RoundRect rect = group.addBezier(new TextString("rect"), left, top, right, bottom);
-                    if (placeholder != null)
-                        rect.setStyleTypeOnly(placeholderTypeOf(placeholder.getAttributeValue("type"), sheet));
-                    created = rect;
-                } else {
-                    ShapeNode3 node = ShapeNode3.createShape(shapeTypeOf(preset), preset, group);
-                    if (node == null)
-                        node = new FreeformShape(group, preset);
-                    node.setBoundsAbsolute(left, top, right, bottom);
-                    group.addChild(node);
-                    created = node;
-                }
-                XmlElement txBody = element.findChild("p:txBody", 0);
-                if (txBody != null && created instanceof Shape) {
-                    PaddedNode body = ((Shape) created).getTextBody(true);
-                    AnimationEffectTable.applyParagraphs(body.ensureNode(), part, txBody, properties, null,
-                            element.findChild("p:style", 0), box.width,
-                            PresentationPartFactory.getTextFontScale(part, txBody, placeholder));
-                    body.release();
-                }
-            }
-            created.setFlipHorizontal(box.flagA);
-            created.setFlipVertical(box.flagB);
-            if (created instanceof Shape)
-                ((Shape) created).fillOverride = element;
-            box.release();
-            properties.release();
-        }
+        XmlElement blipFill = pic.findChild("pic:blipFill", 0);
+        if (blipFill == null)
+            return;
+        TextString id = getEmbedId(blipFill.findChild("a:blip", 0));
+        takeImage(picture, readImagePart(part != null ? part : themes, rels, id, folder));
+        if (id != null)
+            id.release();
+        DocumentConverterUtil.applyPictureFill(picture, blipFill);
+    }
+
+    /**
+     * Reads the picture an embedded object (w:object) shows: the image its VML shape's
+     * v:imagedata names, resolved against rels under folder and read through the document's lookup.
+     */
+    public static void applyObjectPart(PictureShape picture, XmlElement object, PackageRelationships rels,
+            WordDocumentPart themes, TextString folder)
+    {
+        XmlElement shape = object.findChild("v:shape", 0);
+        XmlElement imageData = shape != null ? shape.findChild("v:imagedata", 0) : null;
+        if (imageData == null)
+            return;
+        TextString id = getEmbedId(imageData);
+        takeImage(picture, readImagePart(themes, rels, id, folder));
+        if (id != null)
+            id.release();
+    }
+
+    /**
+     * The opacity (0 to 1) a picture's a:blip gives it: its a:alphaModFix amt, in thousandths of
+     * a percent; 1.0 when the blip sets none.
+     */
+    public static double readScale(XmlElement blip)
+    {
+        XmlElement alphaMod = blip.findChild("a:alphaModFix", 0);
+        return alphaMod != null ? intAttribute(alphaMod, "amt", 100000) / 100000.0 : 1.0;
     }
 }
