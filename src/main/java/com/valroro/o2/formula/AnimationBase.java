@@ -801,6 +801,8 @@ public class AnimationBase
         TextString partName = part.getPartName();
         String name0 = partName != null ? partName.toString() : "";
         TextString folder = new TextString(name0.lastIndexOf('/') > 0 ? name0.substring(0, name0.lastIndexOf('/')) : "/ppt");
+        if (partName != null)
+            partName.release();
         for (int i = 0, count = tree.getChildCount(); i < count; i++) {
             XmlElement element = tree.getChild(i);
             QualifiedName name = (QualifiedName) element;
@@ -868,6 +870,7 @@ public class AnimationBase
             box.release();
             properties.release();
         }
+        folder.release();
     }
 
     /**

@@ -628,6 +628,23 @@ class NumberedParagraph extends DocNode
         }
         return null;
     }
+
+    /**
+     * The tracked change that starts at offset: one covering offset is first split there (the rest
+     * goes into a new change of the same kind). Null when no tracked change covers offset.
+     */
+    public Revision findInsertedAt(int offset)
+    {
+        IntHolder start = new IntHolder(0);
+        DocNode2 child = findContentAt(offset, start);
+        if (!(child instanceof Revision))
+        {
+            return null;
+        }
+        Revision revision = (Revision)child;
+        return start.getValue() == offset ? revision : splitRun(revision, offset - start.getValue(), true, true);
+    }
+
     /**
      * Sets w:spacing's line value and rule: auto for a multiple in 240ths of a line, exact or
      * atLeast for twentieths of a point (the names getSpacingLineRule reads back).
@@ -791,21 +808,5 @@ class NumberedParagraph extends DocNode
             }
         }
         return null;
-    }
-
-    /**
-     * The tracked change that starts at offset: one covering offset is first split there (the rest
-     * goes into a new change of the same kind). Null when no tracked change covers offset.
-     */
-    public Revision findInsertedAt(int offset)
-    {
-        IntHolder start = new IntHolder(0);
-        DocNode2 child = findContentAt(offset, start);
-        if (!(child instanceof Revision))
-        {
-            return null;
-        }
-        Revision revision = (Revision)child;
-        return start.getValue() == offset ? revision : splitRun(revision, offset - start.getValue(), true, true);
     }
 }
