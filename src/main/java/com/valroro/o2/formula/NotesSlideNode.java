@@ -105,4 +105,7 @@ class NotesSlideNode extends TextParagraphRenderer
     public void onDealloc()
     {
     }
+
+    /** The converter of the group record this node reads the text of (ShapeConverter2.convertGroup). */
+    public ShapeConverter2 converter = null;
 }

@@ -259,7 +259,7 @@ class ShapeConverter2 extends BaseConverter {
                 subgroup.setOrigin(notesShape.choiceData.left / 914400.0, notesShape.choiceData.top / 914400.0);
                 subgroup.setExtent(notesShape.choiceData.right / 914400.0, notesShape.choiceData.bottom / 914400.0);
             }
-            slide.applyBlock(subgroup);
+            slide.setGroup(subgroup);
         } else {
             double x0 = 0.0, y0 = 0.0, x1 = 0.0, y1 = 0.0;
             if (notesShape.choiceData != null) {
@@ -616,16 +616,16 @@ class ShapeConverter2 extends BaseConverter {
             }
             ShapeLayout.disableNonPresetFill(slide.shape);
             if (notesShape.childAnchor != null) {
-                int zOrder = notesShape.info.zOrder;
+                int zOrder = notesShape.childAnchor.shapeId;
                 Shape tmpCurrentShape = slide.shape;
-                slide.shapes.insertAt(zOrder, tmpCurrentShape);
+                slide.resources.putRecord(zOrder, tmpCurrentShape);
                 slide.shape.setFlipHorizontal(notesShape.childAnchor.flipH);
                 slide.shape.setFlipVertical(notesShape.childAnchor.flipV);
             }
             slide.shape.extraData = notesShape;
             slide.depth = 0;
             slide.applyAnchor(notesShape.anchor);
-            notesShape.attachTo(slide);
+            notesShape.visitContents(slide);
         }
     }
 
