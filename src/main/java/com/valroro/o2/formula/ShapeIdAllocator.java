@@ -25,7 +25,7 @@ class ShapeIdAllocator extends RefCounted {
      */
     public int nextId() {
         int value = this.counter.getValue();
-        this.counter.setValue(value);
+        this.counter.setValue(value + 1);
         return value;
     }
 
