@@ -123,60 +123,155 @@ class ChunkValidator {
         return count;
     }
 
+    /* ---- A formatted run list as one piece stream (DocumentText.shiftRange, moveShapeRange). ---- */
+
     /**
-     * Makes a run of a formatted page start at pos and returns it. The run covering pos (from
-     * rowIndex up to colIndex) is split there: it keeps the part before pos, and a new run after it
-     * takes the rest with copies of its properties and of its entrySize bytes of per-run data (held
-     * in data, of length bytes). A run already starting at pos is returned as it is. With no run
-     * covering pos, trim appends a new empty run (pos to pos, no properties, zeroed bytes);
-     * without trim the result is null.
+     * All runs of the pages of list (EntryTables), in order, as one list holding them; each run's
+     * entrySize bytes of page data go into bytes (length of them used), in the same order. dirty
+     * is set when a page is.
      */
-    public static ConditionSet splitRun(ObjectVector runs, ByteArrayHolder data, IntHolder length, int entrySize,
+    public static ObjectVector buildPieceStream(com.valroro.collect.RefCounted document, OffsetTable list,
+            com.valroro.collect.BooleanHolder dirty, IntHolder entrySize, ByteArrayHolder bytes, IntHolder length) {
+        ObjectVector runs = BinaryIo.getSettings();
+        int pages = BinaryIo.countOf((ObjectList) list.entries);
+        int size = 0;
+        int total = 0;
+        for (int p = 0; p < pages; p++) {
+            EntryTable page = (EntryTable) BinaryIo.itemAt2(list.entries, p);
+            size = page.entrySize;
+            if (page.dirty) {
+                dirty.setValue(true);
+            }
+            BinaryIo.appendAllItems(runs, page.table, true);
+            total += BinaryIo.countOf((ObjectList) page.table);
+        }
+        byte[] data = new byte[size * total];
+        int at = 0;
+        for (int p = 0; p < pages && size > 0; p++) {
+            EntryTable page = (EntryTable) BinaryIo.itemAt2(list.entries, p);
+            int n = BinaryIo.countOf((ObjectList) page.table) * size;
+            byte[] own = page.ensureBuffer();
+            if (own != null) {
+                com.valroro.o2.xml.ByteArrays.copy(data, at, own, 0, Math.min(n, own.length));
+            }
+            at += n;
+        }
+        entrySize.setValue(size);
+        bytes.setBytes(data);
+        length.setValue(size * total);
+        return runs;
+    }
+
+    /**
+     * Makes a run boundary at pos in runs (in order, each from rowIndex to colIndex, with entrySize
+     * bytes of page data each in bytes, length of them used) and returns the run starting there.
+     * Without trim a run that spans pos is cut there, its second part a copy of it (the copy's page
+     * bytes zeroed); a run already starting at pos comes back as it is. With trim an empty run
+     * (pos to pos, a copy of the run it goes before, or of the last one) is put in at pos. Null
+     * when no run reaches pos.
+     */
+    public static ConditionSet placeRecord(ObjectVector runs, ByteArrayHolder bytes, IntHolder length, int entrySize,
             int pos, boolean trim) {
         int count = BinaryIo.countOf((ObjectList) runs);
-        int index = -1;
-        for (int i = 0; i < count; i++) {
-            ConditionSet run = (ConditionSet) BinaryIo.itemAt2(runs, i);
-            if (run.rowIndex == pos) {
-                return run;
-            }
-            if (run.rowIndex < pos && pos < run.colIndex) {
-                index = i;
+        int index = 0;
+        ConditionSet run = null;
+        for (; index < count; index++) {
+            run = (ConditionSet) BinaryIo.itemAt2(runs, index);
+            if (trim ? run.rowIndex >= pos : run.colIndex > pos) {
                 break;
             }
         }
-        if (index < 0 && !trim) {
+        if (trim) {
+            if (count == 0) {
+                return null;
+            }
+            ConditionSet piece = copyRun(run, pos, pos);
+            insertRun(runs, bytes, length, entrySize, piece, index);
+            return piece;
+        }
+        if (index >= count) {
             return null;
         }
-        ConditionSet result;
-        int insertAt;
-        if (index < 0) {
-            result = new ConditionSet(pos, pos);
-            insertAt = count;
+        if (run.rowIndex >= pos) {
+            return run;
+        }
+        ConditionSet piece = copyRun(run, pos, run.colIndex);
+        run.colIndex = pos;
+        insertRun(runs, bytes, length, entrySize, piece, index + 1);
+        return piece;
+    }
+
+    /** A run of the same kind as model from x to y, with copies of its properties. */
+    private static ConditionSet copyRun(ConditionSet model, int x, int y) {
+        ConditionSet piece;
+        if (model instanceof ParagraphRun) {
+            piece = new ParagraphRun(x, y);
+        } else if (model instanceof BoolCellRule) {
+            piece = new BoolCellRule(x, y);
         } else {
-            ConditionSet split = (ConditionSet) BinaryIo.itemAt2(runs, index);
-            result = new ConditionSet(pos, split.colIndex);
-            split.copyTo(result);
-            split.colIndex = pos;
-            insertAt = index + 1;
+            piece = new ConditionSet(x, y);
         }
-        BinaryIo.insertItem(runs, result, insertAt, false);
+        model.copyTo(piece);
+        piece.flags = model.flags;
+        return piece;
+    }
+
+    /** Puts piece (handing over its reference) in at index, opening a zeroed slot of page bytes for it. */
+    private static void insertRun(ObjectVector runs, ByteArrayHolder bytes, IntHolder length, int entrySize,
+            ConditionSet piece, int index) {
+        BinaryIo.insertItem(runs, piece, index, false);
         if (entrySize > 0) {
-            byte[] old = data.getBytes();
-            byte[] bytes = new byte[entrySize * (count + 1)];
-            if (old != null) {
-                System.arraycopy(old, 0, bytes, 0, Math.min(old.length, entrySize * insertAt));
-                if (insertAt < count && old.length > entrySize * insertAt) {
-                    System.arraycopy(old, entrySize * insertAt, bytes, entrySize * (insertAt + 1),
-                            Math.min(old.length - entrySize * insertAt, entrySize * (count - insertAt)));
-                }
-                if (index >= 0 && old.length >= entrySize * (index + 1)) {
-                    System.arraycopy(old, entrySize * index, bytes, entrySize * insertAt, entrySize);
-                }
+            byte[] old = bytes.getBytes();
+            int used = length.getValue();
+            int at = Math.min(index * entrySize, used);
+            byte[] grown = new byte[used + entrySize];
+            if (at > 0) {
+                com.valroro.o2.xml.ByteArrays.copy(grown, 0, old, 0, at);
             }
-            data.setBytes(bytes);
-            length.setValue(entrySize * (count + 1));
+            if (used > at) {
+                com.valroro.o2.xml.ByteArrays.copy(grown, at + entrySize, old, at, used - at);
+            }
+            bytes.setBytes(grown);
+            length.setValue(used + entrySize);
         }
-        return result;
+    }
+
+    /**
+     * Hands the runs of a piece stream (as buildPieceStream made it, since edited) back to the pages
+     * of list in order: each page keeps as many runs as it held (the last takes the rest), their
+     * page bytes and the span from its first run's start to its last run's end, and is marked dirty
+     * when dirty is set.
+     */
+    public static void fillRecord(OffsetTable list, ObjectVector runs, byte[] bytes, int length, int entrySize,
+            boolean dirty) {
+        int pages = BinaryIo.countOf((ObjectList) list.entries);
+        int total = BinaryIo.countOf((ObjectList) runs);
+        int next = 0;
+        for (int p = 0; p < pages; p++) {
+            EntryTable page = (EntryTable) BinaryIo.itemAt2(list.entries, p);
+            int n = p == pages - 1 ? total - next : Math.min(BinaryIo.countOf((ObjectList) page.table), total - next);
+            ObjectVector table = BinaryIo.getSettings();
+            for (int i = next; i < next + n; i++) {
+                BinaryIo.insertItem(table, BinaryIo.itemAt2(runs, i), true);
+            }
+            BinaryIo.clearAll(page.table);
+            page.table.release();
+            page.table = table;
+            if (entrySize > 0) {
+                byte[] own = new byte[n * entrySize];
+                int from = next * entrySize;
+                int copied = Math.max(0, Math.min(n * entrySize, length - from));
+                if (copied > 0) {
+                    com.valroro.o2.xml.ByteArrays.copy(own, 0, bytes, from, copied);
+                }
+                page.setBuffer(own, n * entrySize);
+            }
+            if (n > 0) {
+                page.count = ((ConditionSet) BinaryIo.itemAt2(runs, next)).rowIndex;
+                page.limit = ((ConditionSet) BinaryIo.itemAt2(runs, next + n - 1)).colIndex;
+            }
+            page.dirty = page.dirty || dirty;
+            next += n;
+        }
     }
 }

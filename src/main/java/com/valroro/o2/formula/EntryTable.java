@@ -114,8 +114,8 @@ class EntryTable extends Record
 
         h1.setBytes(buffer);
         IntHolder h2 = new IntHolder(bufferLength);
-        // splitRun may replace the buffer and its length, so both are read back from the holders.
-        ConditionSet result = ChunkValidator.splitRun(table, h1, h2, entrySize, size, trim);
+        // placeRecord may replace the buffer and its length, so both are read back from the holders.
+        ConditionSet result = ChunkValidator.placeRecord(table, h1, h2, entrySize, size, trim);
 
         buffer = h1.getBytes();
         bufferLength = h2.getValue();
