@@ -5117,4 +5117,13 @@ class DocumentEditor extends PackageWriter {
     }
     return true;
   }
+
+  /** As addColumnBreak, a page break (w:br of type page) in a new run at position. */
+  public void addPageBreak(NumberedParagraph paragraph, int position) {
+    RunGroup found = paragraph.findRun(position, true, true);
+    int c = found != null ? BinaryIo.indexOfItem(paragraph.content, found) : -1;
+    RunGroup b = paragraph.createRun(c != -1 ? c : Integer.MAX_VALUE);
+    b.appendNewItem().relationship =
+        b.relationship.addChildWithAttribute("w:br", "w:type", new TextString("page"));
+  }
 }
