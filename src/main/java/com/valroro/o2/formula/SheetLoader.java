@@ -8,6 +8,7 @@ import com.valroro.collect.EditableString;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
+import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.ScaledItem;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.FormulaConstants.CellReferenceCategory;
@@ -1729,5 +1730,89 @@ public class SheetLoader extends AnimationBase {
     ref.setIndex(style);
     ref.setRef(StyleMapper.toColorValue(null, side.color));
     return ref;
+  }
+
+  /** Whether a drawing element is one readAnchorBounds builds a shape for. */
+  static boolean isAnchorShape(XmlElement element) {
+    return element.equalsName("xdr:sp") || element.equalsName("xdr:cxnSp") || element.equalsName("xdr:pic")
+        || element.equalsName("xdr:grpSp") || element.equalsName("xdr:graphicFrame");
+  }
+
+  /**
+   * Builds the shape of a drawing anchor's element under parent and puts it first in target (the
+   * caller takes it from there): xdr:sp by its preset geometry, with the text of its text body;
+   * xdr:cxnSp a connector; xdr:pic a picture holding the image its blip names in the drawing
+   * part's relationships; xdr:grpSp a group whose children keep its child coordinates; and
+   * xdr:graphicFrame a rectangle of the frame's extent. Positions are in inches, as the element's
+   * transform gives them into bounds; the rotation is kept in radians.
+   */
+  public static void readAnchorBounds(XmlElement element, RefCounted parent, ObjectVector target,
+      ShapeBounds2 bounds, HyperlinkHandler context, ObjectVector shapeStyles) {
+    XmlElement properties = element.findChild("xdr:spPr", 0);
+    if (properties == null) properties = element.findChild("xdr:grpSpPr", 0);
+    XmlElement xfrm = properties != null ? properties.findChild("a:xfrm", 0) : element.findChild("xdr:xfrm", 0);
+    if (xfrm != null) DrawingUtils.readXfrm(xfrm, bounds);
+    double left = bounds.x;
+    double top = bounds.y;
+    double right = bounds.getRight();
+    double bottom = bounds.getBottom();
+    ShapeNode3 node;
+    if (element.equalsName("xdr:grpSp")) {
+      Group group = new Group(parent, false);
+      group.setBoundsAbsolute(left, top, right, bottom);
+      group.setOrigin(bounds.offsetX, bounds.offsetY);
+      group.setExtent(bounds.offsetX + bounds.savedWidth, bounds.offsetY + bounds.savedHeight);
+      ObjectVector built = BinaryIo.getSettings();
+      for (int i = 0, count = element.getChildCount(); i < count; i++) {
+        XmlElement child = element.getChild(i);
+        if (!isAnchorShape(child)) continue;
+        ShapeBounds2 box = new ShapeBounds2(bounds);
+        readAnchorBounds(child, group, built, box, context, shapeStyles);
+        box.release();
+        group.addChild((ShapeNode3) BinaryIo.removeAt(built, 0, false));
+      }
+      built.release();
+      node = group;
+    } else if (element.equalsName("xdr:cxnSp")) {
+      node = new LineShape(parent);
+      node.setBoundsAbsolute(left, top, right, bottom);
+    } else if (element.equalsName("xdr:pic")) {
+      PictureShape picture = new PictureShape(parent, null);
+      picture.setBoundsAbsolute(left, top, right, bottom);
+      XmlElement blipFill = element.findChild("xdr:blipFill", 0);
+      XmlElement blip = blipFill != null ? blipFill.findChild("a:blip", 0) : null;
+      TextString path = blip != null ? context.loadPart(blip, false) : null;
+      if (path != null) {
+        TextString folder = context.getFileName();
+        ZipEntry entry = context.sheet.partCollection.getEntryRelativeTo(folder, path);
+        ByteArrayData data = entry != null ? ZipReader.getEntryData(entry) : null;
+        if (data != null) {
+          picture.loadImageData(data, DrawingUtils.parseImageType(path));
+          data.release();
+        }
+        if (folder != null) folder.release();
+        path.release();
+      }
+      node = picture;
+    } else {
+      XmlElement geometry = properties != null ? properties.findChild("a:prstGeom", 0) : null;
+      TextString preset = geometry != null ? geometry.getAttributeValue("prst") : null;
+      if (preset == null) preset = new TextString("rect");
+      node = ShapeNode3.createShape(AnimationBase.shapeTypeOf(preset), preset, parent);
+      if (node == null) node = new FreeformShape(parent, preset);
+      node.setBoundsAbsolute(left, top, right, bottom);
+      XmlElement txBody = element.findChild("xdr:txBody", 0);
+      if (txBody != null && node instanceof Shape) {
+        XmlElement style = element.findChild("xdr:style", 0);
+        PaddedNode body = ((Shape) node).getTextBody(true);
+        writeShapeText(body.ensureNode(), context.sheet, txBody, null,
+            style != null ? style.findChild("a:fontRef", 0) : null, 1.0, 0.0);
+        body.release();
+      }
+    }
+    node.setFlipHorizontal(bounds.flagA);
+    node.setFlipVertical(bounds.flagB);
+    node.applyRotation(Math.toRadians(bounds.angle));
+    BinaryIo.insertItem(target, node, 0, false);
   }
 }
