@@ -44,7 +44,7 @@ public class ConditionalFormatView extends NullDrawing {
     @Override
     public boolean isHidden(int total) {
         int idx = model.sheetIndexAt(total);
-        Worksheet sheet = (Worksheet) model.getSheet(idx);
+        WorksheetFormat sheet = model.getSheet(idx);
         sheet.setActive(false);
         return true;
     }
