@@ -927,4 +927,102 @@ public class AnimationBase
         XmlElement alphaMod = blip.findChild("a:alphaModFix", 0);
         return alphaMod != null ? intAttribute(alphaMod, "amt", 100000) / 100000.0 : 1.0;
     }
+
+    /**
+     * The drawing a diagram's data model names (the dsp:dataModelExt relId of its dgm:extLst):
+     * the diagram as the program that saved it laid it out. Null when the model names none or the
+     * part is missing; the caller owns it.
+     */
+    private static XmlDeclaration readDiagramDrawing(ModelNode model, DocumentEditor editor)
+    {
+        XmlDeclaration data = model.dataModel != null ? model.dataModel.dataModel : null;
+        XmlElement extLst = data != null && data.encodingDecl != null ? data.encodingDecl.findChild("dgm:extLst", 0) : null;
+        if (extLst == null || editor.documentRels == null)
+            return null;
+        for (int i = 0, count = extLst.getChildCount(); i < count; i++) {
+            XmlElement ext = extLst.getChild(i).findChild("dsp:dataModelExt", 0);
+            TextString relId = ext != null ? ext.getAttributeValue("relId") : null;
+            if (!BinaryIo.isBlank(relId)) {
+                TextString target = editor.documentRels.getTargetById(relId);
+                relId.release();
+                return target != null ? editor.readPart(new TextString("/word"), target) : null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lays a diagram (SmartArt) into its model: the shapes of the diagram's drawing (see
+     * readDiagramDrawing) go into the model's group, whose child coordinates are the drawing's
+     * (inches from the diagram's corner) and whose box is bounds. Each dsp:sp becomes a shape of
+     * its preset geometry (a rectangle without one) with its fill (applyStyleParts), outline and
+     * text. The drawing gives its shapes' colours outright, so override (a colour map, or what a
+     * "phClr" colour stands for) is not needed here and may be null. A diagram without a drawing
+     * keeps an empty group.
+     */
+    public static void applyToModel(ModelNode model, ShapeBounds2 bounds, WordDocumentPart setting, XmlElement override)
+    {
+        DocumentEditor editor = setting.document;
+        XmlDeclaration drawing = readDiagramDrawing(model, editor);
+        XmlElement tree = drawing != null && drawing.encodingDecl != null ? drawing.encodingDecl.findChild("dsp:spTree", 0) : null;
+        Group group = model.group;
+        group.setBoundsAbsolute(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
+        group.setOrigin(0.0, 0.0);
+        group.setExtent(bounds.width, bounds.height);
+        for (int i = 0, count = tree != null ? tree.getChildCount() : 0; i < count; i++) {
+            XmlElement element = tree.getChild(i);
+            if (!((QualifiedName) element).equalsName("dsp:sp"))
+                continue;
+            XmlElement spPr = element.findChild("dsp:spPr", 0);
+            XmlElement xfrm = spPr != null ? spPr.findChild("a:xfrm", 0) : null;
+            if (xfrm == null)
+                continue;
+            ShapeBounds2 box = new ShapeBounds2();
+            DrawingUtils.readXfrm(xfrm, box);
+            XmlElement geometry = spPr.findChild("a:prstGeom", 0);
+            TextString preset = geometry != null ? geometry.getAttributeValue("prst") : null;
+            ShapeNode3 node = BinaryIo.isBlank(preset) ? null : ShapeNode3.createShape(shapeTypeOf(preset), preset, group);
+            if (node == null)
+                node = new RoundRect(group, new TextString("rect"));
+            node.setBoundsAbsolute(box.x, box.y, box.x + box.width, box.y + box.height);
+            node.setFlipHorizontal(box.flagA);
+            node.setFlipVertical(box.flagB);
+            group.addChild(node);
+            if (preset != null)
+                preset.release();
+            if (node instanceof Shape) {
+                Shape shape = (Shape) node;
+                ShapeStyleContext context = new ShapeStyleContext();
+                context.setShapeProperties(spPr);
+                DocumentConverterUtil.applyStyleParts(editor, shape, context, null, null, setting);
+                context.release();
+                // the outline, as a drawing shape's (DocumentConverterUtil.applyLineStyle)
+                IntHolder color = new IntHolder(255);
+                com.valroro.collect.DoubleHolder width = new com.valroro.collect.DoubleHolder(0.0);
+                com.valroro.o2.xml.FormatConstants.LineStyleHolder style = new com.valroro.o2.xml.FormatConstants.LineStyleHolder(
+                        com.valroro.o2.xml.FormatConstants.LineStyle._ls_solid);
+                com.valroro.collect.DoubleHolder alpha = new com.valroro.collect.DoubleHolder(1.0);
+                XmlElement line = spPr.findChild("a:ln", 0);
+                if (line != null && line.findChild("a:noFill", 0) != null) {
+                    shape.setStrokeEnabled(false);
+                } else if (DocumentConverterUtil.applyLineStyle(editor.body, element, color, width, style, alpha)) {
+                    shape.setStrokeEnabled(true);
+                    shape.setStrokeWidth(color.getValue());
+                    shape.setOpacityValue(width.getValue());
+                    shape.setStrokeMode(style.getLineStyle());
+                    shape.setShadowOffset(alpha.getValue());
+                }
+                XmlElement txBody = element.findChild("dsp:txBody", 0);
+                if (txBody != null) {
+                    PaddedNode body = shape.getTextBody(true);
+                    DocumentConverterUtil.renderTextBoxContent(body.ensureNode(), editor, txBody,
+                            txBody.findChild("a:bodyPr", 0), txBody.findChild("a:lstStyle", 0), null, 1.0, 1.0);
+                    body.release();
+                }
+            }
+            box.release();
+        }
+        if (drawing != null)
+            drawing.release();
+    }
 }
