@@ -1082,86 +1082,9 @@ public class AnimationBase
         XmlElement alphaMod = blip.findChild("a:alphaModFix", 0);
         return alphaMod != null ? intAttribute(alphaMod, "amt", 100000) / 100000.0 : 1.0;
     }
-    /**
-     * The picture of an image part: the target relId names in rels, read from the package of
-     * lookup relative to folder, its image type taken from the part name. Null when the id, the
-     * relationship or the part is missing, or the part is no picture. The caller owns it.
-     */
-    private static com.valroro.o2.xml.ScaledItem readImagePart(TextShapeHandler lookup, PackageRelationships rels,
-            TextString relId, TextString folder)
-    {
-        if (BinaryIo.isBlank(relId) || rels == null || lookup == null)
-            return null;
-        TextString target = rels.getTargetById(relId);
-        PackageWriter store = lookup.getRelationshipStore();
-        if (BinaryIo.isBlank(target) || store == null || store.partCollection == null)
-            return null;
-        com.valroro.o2.xml.FormatConstants.ImageType type = DrawingUtils.parseImageType(target);
-        if (type == com.valroro.o2.xml.FormatConstants.ImageType._it_unknown)
-            return null;
-        com.valroro.o2.xml.ZipEntry entry = store.partCollection.getEntryRelativeTo(folder, target);
-        com.valroro.collect.ByteArrayData data = entry != null ? com.valroro.o2.xml.ZipReader.getEntryData(entry) : null;
-        if (data == null)
-            return null;
-        com.valroro.o2.xml.ScaledItem picture = new com.valroro.o2.xml.ScaledItem();
-        picture.itemType = type;
-        picture.setData(data);
-        data.release();
-        return picture;
-    }
 
-    /** Gives the picture the image, when there is one, and releases it. */
-    private static void takeImage(PictureShape picture, com.valroro.o2.xml.ScaledItem image)
-    {
-        if (image != null) {
-            picture.removeChild(image);
-            image.release();
-        }
-    }
 
-    /**
-     * Reads a DrawingML picture (pic:pic) into the picture shape: the image its blip fill points
-     * at (resolved against rels, under folder, read through part, else through the document's
-     * lookup) and the cropping of the blip fill.
-     */
-    public static void applyPart(PictureShape picture, XmlElement pic, PackageRelationships rels,
-            WordDocumentPart themes, TextString folder, TextShapeHandler part)
-    {
-        XmlElement blipFill = pic.findChild("pic:blipFill", 0);
-        if (blipFill == null)
-            return;
-        TextString id = getEmbedId(blipFill.findChild("a:blip", 0));
-        takeImage(picture, readImagePart(part != null ? part : themes, rels, id, folder));
-        if (id != null)
-            id.release();
-        DocumentConverterUtil.applyPictureFill(picture, blipFill);
-    }
 
-    /**
-     * Reads the picture an embedded object (w:object) shows: the image its VML shape's
-     * v:imagedata names, resolved against rels under folder and read through the document's lookup.
-     */
-    public static void applyObjectPart(PictureShape picture, XmlElement object, PackageRelationships rels,
-            WordDocumentPart themes, TextString folder)
-    {
-        XmlElement shape = object.findChild("v:shape", 0);
-        XmlElement imageData = shape != null ? shape.findChild("v:imagedata", 0) : null;
-        if (imageData == null)
-            return;
-        TextString id = getEmbedId(imageData);
-        takeImage(picture, readImagePart(themes, rels, id, folder));
-        if (id != null)
-            id.release();
-    }
-
-    /**
-     * The opacity (0 to 1) a picture's a:blip gives it: its a:alphaModFix amt, in thousandths of
-     * a percent; 1.0 when the blip sets none.
-     */
-    public static double readScale(XmlElement blip)
-    {
-        XmlElement alphaMod = blip.findChild("a:alphaModFix", 0);
-        return alphaMod != null ? intAttribute(alphaMod, "amt", 100000) / 100000.0 : 1.0;
 
     /**
      * The drawing a diagram's data model names (the dsp:dataModelExt relId of its dgm:extLst):

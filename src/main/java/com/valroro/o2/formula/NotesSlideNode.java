@@ -162,6 +162,4 @@ class NotesSlideNode extends TextParagraphRenderer
     {
     }
 
-    /** The converter of the group record this node reads the text of (ShapeConverter2.convertGroup). */
-    public ShapeConverter2 converter = null;
 }

@@ -810,21 +810,6 @@ class NumberedParagraph extends DocNode
         return null;
     }
 
-    /**
-     * The tracked change that starts at offset: one covering offset is first split there (the rest
-     * goes into a new change of the same kind). Null when no tracked change covers offset.
-     */
-    public Revision findInsertedAt(int offset)
-    {
-        IntHolder start = new IntHolder(0);
-        DocNode2 child = findContentAt(offset, start);
-        if (!(child instanceof Revision))
-        {
-            return null;
-        }
-        Revision revision = (Revision)child;
-        return start.getValue() == offset ? revision : splitRun(revision, offset - start.getValue(), true, true);
-    }
 
     /** Makes the paragraph an item of a numbered list at level, numbered number (DocumentEditor.addList). */
     public void applyListLevel(int number, int level)

@@ -619,17 +619,12 @@ class ShapeConverter2 extends BaseConverter {
                 int zOrder = notesShape.getZOrder();
                 Shape tmpCurrentShape = slide.shape;
                 slide.getOwnerSlide().insertShape(tmpCurrentShape, zOrder);
-                int zOrder = notesShape.childAnchor.shapeId;
-                Shape tmpCurrentShape = slide.shape;
-                slide.resources.putRecord(zOrder, tmpCurrentShape);
                 slide.shape.setFlipHorizontal(notesShape.childAnchor.flipH);
                 slide.shape.setFlipVertical(notesShape.childAnchor.flipV);
             }
             slide.shape.extraData = notesShape;
             slide.depth = 0;
             slide.applyAnchor(notesShape.clientAnchor);
-            notesShape.attachTo(slide);
-            slide.applyAnchor(notesShape.anchor);
             notesShape.visitContents(slide);
         }
     }

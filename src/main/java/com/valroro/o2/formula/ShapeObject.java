@@ -811,6 +811,8 @@ public class ShapeObject extends OutlinedShape {
 	public double getWidth() {
 		ShapeNode3 shape = getShape();
 		return shape != null ? shape.getX() : 0.0;
+	}
+
 	/** The id of this object's drawing: the shape id of its shape record, 0 while it has none. */
 	@Override
 	public RefCounted getCounter() {

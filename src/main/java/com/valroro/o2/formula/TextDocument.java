@@ -1589,6 +1589,8 @@ public class TextDocument extends TextBodyShape
     {
         DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
         return editor != null && editor.hasComments();
+    }
+
     /** The part that hands the nodes' changes on to the document's file form: the store. */
     public AbstractLayout getLayout()
     {

@@ -303,55 +303,6 @@ class ThemeSource extends RefCounted {
         }
         ParagraphFormat3 alignment = style.getAlignment();
         if (alignment != null) {
-     * Writes a cell style into the workbook's style sheet as a new cell format (xf) and returns
-     * its index: the number format by its code, the font, fill and border as the first equal
-     * entry of the sheet's lists (a new entry when none is equal), the alignment and protection
-     * on the xf itself, and the style's parent xf.
-     */
-    public int getOrder(Style style) {
-        StyleSheet styleSheet = (StyleSheet) owner.workbookHolder;
-        CellFormat4 xf = styleSheet.createCellXf();
-        DateFormat2 numberFormat = style.getNumberFormat();
-        TextString code = numberFormat != null ? numberFormat.getFormat() : null;
-        if (!BinaryIo.isBlank(code) && !BinaryIo.isEmptyOrEqual(code, "General")) {
-            xf.setNumFmtId(styleSheet.getNumFmtId(code));
-        }
-        NumberStyle font = style.getFont();
-        if (font != null) {
-            FontRecord record = new FontRecord(font, true);
-            int index = styleSheet.indexOfFont(record);
-            if (index < 0) {
-                styleSheet.copyFont(record);
-                index = BinaryIo.countOf((ObjectList) styleSheet.getFonts()) - 1;
-            }
-            record.release();
-            xf.setFontId(index);
-        }
-        PatternStyle fill = style.getFill();
-        if (fill != null) {
-            CellFill record = new CellFill(fill, false);
-            int index = styleSheet.indexOfFill(record);
-            if (index < 0) {
-                styleSheet.copyFill(record);
-                index = BinaryIo.countOf((ObjectList) styleSheet.getFills()) - 1;
-            }
-            record.release();
-            xf.setFillId(index);
-        }
-        QuadStyle border = style.getBorder();
-        if (border != null) {
-            ConditionalFormatBorder record = new ConditionalFormatBorder(border, false);
-            int index = styleSheet.indexOfBorder(record);
-            if (index < 0) {
-                styleSheet.copyBorder(record);
-                index = BinaryIo.countOf((ObjectList) styleSheet.getBorders()) - 1;
-            }
-            record.release();
-            xf.setBorderId(index);
-        }
-        ParagraphFormat3 alignment = style.getAlignment();
-        if (alignment != null) {
-            // The codes are those SheetLoader.readCellStyle reads back.
             switch (alignment.getAlignment()) {
                 case _cf_ha_left: xf.setHorizontal(1); break;
                 case _cf_ha_center: xf.setHorizontal(2); break;
@@ -361,7 +312,6 @@ class ThemeSource extends RefCounted {
                 case _cf_ha_center_continuous: xf.setHorizontal(6); break;
                 case _cf_ha_distributed: xf.setHorizontal(7); break;
                 default: xf.setHorizontal(0); break;
-                default: break;
             }
             switch (alignment.getVerticalAlignment()) {
                 case _cf_va_top: xf.setVertical(0); break;
@@ -387,32 +337,5 @@ class ThemeSource extends RefCounted {
             target.copyFrom(source);
             source.release();
         }
-                default: break;
-            }
-            if (alignment.getIndent() != 0) {
-                xf.setIndent(alignment.getIndent());
-            }
-            if (alignment.isKeepNext()) {
-                xf.setWrapText(true);
-            }
-            if (alignment.getSpacing() != 0) {
-                xf.setTextRotation(alignment.getSpacing());
-            }
-            if (alignment.getRule() == FormulaConstants.ReadingOrder._cf_ro_left_to_right) {
-                xf.setReadingOrder(1);
-            } else if (alignment.getRule() == FormulaConstants.ReadingOrder._cf_ro_right_to_left) {
-                xf.setReadingOrder(2);
-            }
-        }
-        ToggleProps protection = style.getProtection();
-        if (protection != null) {
-            // As read: enabled is the hidden-formula flag, visible the locked flag.
-            xf.setHidden(protection.getEnabled() ? com.valroro.o2.xml.FormatConstants.TriState._true
-                    : com.valroro.o2.xml.FormatConstants.TriState._false);
-            xf.setLocked(protection.getVisible() ? com.valroro.o2.xml.FormatConstants.TriState._true
-                    : com.valroro.o2.xml.FormatConstants.TriState._false);
-        }
-        xf.setXfId(Math.max(style.getXfIndex(), 0));
-        return BinaryIo.countOf((ObjectList) styleSheet.getCellXfs()) - 1;
     }
 }
