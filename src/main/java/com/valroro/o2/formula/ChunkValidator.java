@@ -302,8 +302,28 @@ class ChunkValidator {
         anchor.bottom = anchor.top + (int) Math.round(height * 914400.0);
     }
 
+    /*
+     * The binary (.doc) document reader and writer. The tree holds neither (no reader of the
+     * compound file's WordDocument and table streams, no writer of them), so a .doc file reads as
+     * no document and a document saves as no .doc data; DocumentBuilder's callers report both as
+     * failures.
+     */
 
+    /** The document model parsed from a .doc file's bytes; none, as no .doc reader stands here. */
+    public static DocumentText parseDocument(com.valroro.collect.ByteArrayData data, com.valroro.o2.xml.ValueSlot slot,
+            PropertyApplier applier, EmptyFormatRecord options) {
+        return null;
+    }
 
+    /** The .doc file bytes of a document model; none, as no .doc writer stands here. */
+    public static com.valroro.collect.ByteArrayData buildDocument(DocumentText documentModel, com.valroro.o2.xml.ValueSlot slot,
+            EmptyFormatRecord options) {
+        return null;
+    }
 
-
+    /** The table properties of the text's first paragraph; none without parsed records. */
+    public static TableProperties resolveProperty(DocumentText documentModel, com.valroro.o2.xml.RecordRef packetState,
+            LayoutContext context) {
+        return null;
+    }
 }
