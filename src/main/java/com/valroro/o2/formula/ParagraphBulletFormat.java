@@ -249,4 +249,12 @@ public class ParagraphBulletFormat extends TextDocument {
 
 		return shape == null ? null : shape.resolveSecondaryFont();
 	}
+
+	/**
+	 * While a body takes this text in (SlideTools, around PaddedNode.setNode) the text counts as
+	 * being copied, as it does while copyInto fills it (TextDocument.copying).
+	 */
+	public void setAdopting(boolean adopting) {
+		copying = adopting;
+	}
 }
