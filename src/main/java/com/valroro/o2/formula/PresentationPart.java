@@ -190,4 +190,17 @@ class PresentationPart extends RefCounted {
         int count = BinaryIo.sizeOf((ObjectList) this.slides);
         BinaryIo.insertItem(this.slides, slide, index < 0 || index > count ? count : index, false);
     }
+
+    /**
+     * The slide at index of the slide list: entry when it stands there, else the list's slide at
+     * index (null past the end); with load set, its part is read from the package.
+     */
+    public SlideContext2 getSlideContainer(int index, SlideContext2 entry, boolean load) {
+        SlideContext2 slide = entry != null && BinaryIo.indexOfItem(this.slides, entry) == index ? entry
+                : index >= 0 && index < BinaryIo.sizeOf((ObjectList) this.slides) ? (SlideContext2) BinaryIo.itemAt2(this.slides, index) : null;
+        if (slide != null && load && this.pkg != null) {
+            slide.loadPart();
+        }
+        return slide;
+    }
 }
