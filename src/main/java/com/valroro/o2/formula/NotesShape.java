@@ -24,7 +24,7 @@ class NotesShape extends ShapeContainer2 {
         return new GroupRecord2();
     }
 
-    /** Before the shape is built from this record: the record reads nothing more from the slide. */
+    /** Nothing its one caller (ShapeConverter2.convertShape) uses says what the record takes from the slide before its shape is built: it takes nothing. */
     public void resolveFrom(NotesSlideNode slide) {
     }
 }

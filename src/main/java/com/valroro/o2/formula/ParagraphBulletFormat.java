@@ -199,6 +199,7 @@ public class ParagraphBulletFormat extends TextDocument {
 		PageLayout page = getSection(0);
 		if (page != null) {
 			page.clearChildren();
+			refreshLayout();
 		}
 	}
 
