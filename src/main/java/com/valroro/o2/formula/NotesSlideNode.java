@@ -138,12 +138,6 @@ class NotesSlideNode extends TextParagraphRenderer
         return result == null && renderer != null ? renderer.getDocument() : result;
     }
 
-    /** A group shape read from a group record: the shapes visited next are built in it. */
-    public void applyBlock(final Group block)
-    {
-        setGroup(block);
-    }
-
     /** The shape's property table is read into the shape being filled. */
     public void applyAnchor(final EndRecord table)
     {
