@@ -1067,4 +1067,21 @@ public class AnimationBase
         XmlElement alphaMod = blip.findChild("a:alphaModFix", 0);
         return alphaMod != null ? intAttribute(alphaMod, "amt", 100000) / 100000.0 : 1.0;
     }
+
+    /**
+     * Reads a spreadsheet drawing picture (xdr:pic): the image its xdr:blipFill points at,
+     * resolved against rels under folder and read through part, and the cropping of the fill.
+     */
+    public static void applySheetPicture(PictureShape picture, XmlElement pic, PackageRelationships rels,
+            TextString folder, TextShapeHandler part)
+    {
+        XmlElement blipFill = pic.findChild("xdr:blipFill", 0);
+        if (blipFill == null)
+            return;
+        TextString id = getEmbedId(blipFill.findChild("a:blip", 0));
+        takeImage(picture, readImagePart(part, rels, id, folder));
+        if (id != null)
+            id.release();
+        DocumentConverterUtil.applyPictureFill(picture, blipFill);
+    }
 }

@@ -3,7 +3,9 @@ package com.valroro.o2.formula;
 import com.valroro.collect.RefCounted;
 
 /**
- * Detaching a cursor also releases the stack object passed with it, when one is given.
+ * A page break node. Inserting its content at a cursor writes the page break into the document
+ * part the text mirrors (as RefRecord does for a column break) and releases the stack object passed
+ * with it, when one is given.
  */
 public class ResultSink extends OutlinedShape {
   public ResultSink ()
@@ -16,8 +18,14 @@ public class ResultSink extends OutlinedShape {
   { return new ResultSink (); }
 
   @Override
-  public void detachCursor (TextCursor instruction, RefCounted stack)
-  { getStaff().cursors.detach(instruction);
+  public void insertCursorContent (TextCursor instruction, RefCounted stack)
+  { TextDocument staff = getStaff();
+    DocumentEditor editor = ((ListFormatHolder) staff.listHolder).listFormat;
+    if (staff.layout == null && editor != null) {
+      int position = instruction.getAbsolutePosition();
+      Paragraph paragraph = staff.store.findParagraphAt(position);
+      editor.insertPageBreak((NumberedParagraph) paragraph.tabStopList, position - paragraph.getStart());
+    }
     if (stack != null) stack.release();
   }
 

@@ -1730,4 +1730,84 @@ public class SheetLoader extends AnimationBase {
     ref.setRef(StyleMapper.toColorValue(null, side.color));
     return ref;
   }
+
+  /**
+   * Builds the engine node of one spreadsheet drawing element and leaves it at index 0 of target:
+   * xdr:grpSp a group holding its children (read the same way, in the group's child coordinates),
+   * xdr:cxnSp a connector, xdr:pic a picture frame with its image, xdr:graphicFrame a frame, and
+   * xdr:sp the shape of its preset geometry (a rectangle without one) with its text. Each gets the
+   * transform of its own properties (read into frame; the rotation in radians and the flips) and
+   * keeps its element, which its fill is read from. A child of a group goes into that group
+   * (parent; null for the anchor's own element).
+   */
+  public static void readAnchorBounds(XmlElement element, DrawingAnchor4 anchor, ObjectVector target,
+      ShapeBounds2 frame, HyperlinkHandler source, Group parent) {
+    AnimationBase.applyParagraphFormat(null, element, frame);
+    double left = frame.x;
+    double top = frame.y;
+    double right = frame.getRight();
+    double bottom = frame.getBottom();
+    com.valroro.collect.RefCounted owner = parent != null ? parent : anchor;
+    QualifiedName name = (QualifiedName) element;
+    XmlElement properties = element.findChild("xdr:spPr", 0);
+    XmlElement geometry = properties != null ? properties.findChild("a:prstGeom", 0) : null;
+    TextString preset = geometry != null ? geometry.getAttributeValue("prst") : null;
+    ShapeNode3 created;
+    if (name.equalsName("xdr:grpSp")) {
+      Group group = new Group(owner, false);
+      group.setBoundsAbsolute(left, top, right, bottom);
+      group.setOrigin(frame.offsetX, frame.offsetY);
+      group.setExtent(frame.offsetX + frame.savedWidth, frame.offsetY + frame.savedHeight);
+      for (int i = 0, count = element.getChildCount(); i < count; i++) {
+        XmlElement child = element.getChild(i);
+        QualifiedName childName = (QualifiedName) child;
+        if (childName.equalsName("xdr:sp") || childName.equalsName("xdr:cxnSp") || childName.equalsName("xdr:pic")
+            || childName.equalsName("xdr:grpSp") || childName.equalsName("xdr:graphicFrame")) {
+          ShapeBounds2 box = new ShapeBounds2(frame);
+          readAnchorBounds(child, anchor, target, box, source, group);
+          box.release();
+        }
+      }
+      created = group;
+    } else if (name.equalsName("xdr:cxnSp")) {
+      created = new LineShape(owner, AnimationBase.connectorTypeOf(preset));
+    } else if (name.equalsName("xdr:pic")) {
+      PictureShape picture = new PictureShape(owner, new TextString("rect"));
+      PackageRelationships rels = source.getPart();
+      TextString folder = source.getFileName();
+      AnimationBase.applySheetPicture(picture, element, rels, folder, source);
+      if (rels != null) rels.release();
+      if (folder != null) folder.release();
+      created = picture;
+    } else if (name.equalsName("xdr:graphicFrame")) {
+      // the frame of a chart or diagram, which this reader does not build
+      created = new PictureShape(owner, new TextString("rect"));
+    } else {
+      ShapeNode3 node = null;
+      if (preset != null && !"rect".equals(preset.toString())) {
+        node = ShapeNode3.createShape(AnimationBase.shapeTypeOf(preset), preset, owner);
+        if (node == null) node = new FreeformShape(owner, preset);
+      }
+      created = node != null ? node : new RoundRect(owner, new TextString("rect"));
+      XmlElement txBody = element.findChild("xdr:txBody", 0);
+      if (txBody != null && created instanceof Shape) {
+        PaddedNode body = ((Shape) created).getTextBody(true);
+        ShapeProperties3 shapeProperties = new ShapeProperties3(element);
+        source.applyOverrides(body.ensureNode(), shapeProperties, txBody, null, null);
+        shapeProperties.release();
+        body.release();
+      }
+    }
+    if (preset != null) preset.release();
+    if (!(created instanceof Group)) created.setBoundsAbsolute(left, top, right, bottom);
+    created.setRotation(Math.toRadians(frame.angle));
+    created.setFlipHorizontal(frame.flagA);
+    created.setFlipVertical(frame.flagB);
+    if (created instanceof Shape) ((Shape) created).fillOverride = element;
+    if (parent != null) {
+      parent.addChild(created);
+    } else {
+      BinaryIo.insertItem(target, created, 0, false);
+    }
+  }
 }
