@@ -719,6 +719,160 @@ public class AnimationBase
         { "xdr:xfrm", null }
     };
 
+    // ---- The shapes of a slide, layout, master or notes part (p:spTree) as shapes of its sheet.
+
+    /** The group of the sheet that holds the shape list (the sheet's own group or one inside it). */
+    static Group groupHolding(Group group, ObjectVector shapes)
+    {
+        if (group.children == shapes)
+            return group;
+        for (int i = 0, count = BinaryIo.countOf((ObjectList) group.children); i < count; i++) {
+            Object child = BinaryIo.itemAt2(group.children, i);
+            if (child instanceof Group) {
+                Group found = groupHolding((Group) child, shapes);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** The placeholder kind a p:ph type names on a sheet of this kind (master, notes page or slide). */
+    static PresentationTypes.PlaceholderType placeholderTypeOf(TextString type, Shape3 sheet)
+    {
+        String name = type != null ? type.toString() : "obj";
+        boolean notesMaster = sheet instanceof ShapeHolder;
+        boolean notes = !notesMaster && sheet instanceof ShapeFactory2;
+        boolean master = sheet instanceof PlaceholderShapeBase;
+        switch (name) {
+            case "title":
+                return master ? PresentationTypes.PlaceholderType._st_master_title : PresentationTypes.PlaceholderType._st_title;
+            case "ctrTitle":
+                return master ? PresentationTypes.PlaceholderType._st_master_center_title : PresentationTypes.PlaceholderType._st_center_title;
+            case "subTitle":
+                return master ? PresentationTypes.PlaceholderType._st_master_sub_title : PresentationTypes.PlaceholderType._st_sub_title;
+            case "body":
+                return notesMaster ? PresentationTypes.PlaceholderType._st_master_notes_body
+                        : notes ? PresentationTypes.PlaceholderType._st_notes_body
+                        : master ? PresentationTypes.PlaceholderType._st_master_body : PresentationTypes.PlaceholderType._st_body;
+            case "sldImg":
+                return notesMaster ? PresentationTypes.PlaceholderType._st_master_notes_slide_image
+                        : PresentationTypes.PlaceholderType._st_notes_slide_image;
+            case "dt": return PresentationTypes.PlaceholderType._st_master_date;
+            case "ftr": return PresentationTypes.PlaceholderType._st_master_footer;
+            case "hdr": return PresentationTypes.PlaceholderType._st_master_header;
+            case "sldNum":
+                return master || notesMaster ? PresentationTypes.PlaceholderType._st_master_slide_number
+                        : PresentationTypes.PlaceholderType._st_slide_number;
+            case "pic": return PresentationTypes.PlaceholderType._st_picture;
+            case "tbl": return PresentationTypes.PlaceholderType._st_table;
+            case "chart": return PresentationTypes.PlaceholderType._st_graph;
+            case "clipArt": return PresentationTypes.PlaceholderType._st_clip_art;
+            case "dgm": return PresentationTypes.PlaceholderType._st_org_chart;
+            case "media": return PresentationTypes.PlaceholderType._st_media;
+            default: return PresentationTypes.PlaceholderType._st_object;
+        }
+    }
+
+    /** The element's preset geometry name (a:prstGeom prst under its shape properties), or null. */
+    static TextString presetOf(XmlElement element)
+    {
+        XmlElement spPr = element.findChild("p:spPr", 0);
+        XmlElement geometry = spPr != null ? spPr.findChild("a:prstGeom", 0) : null;
+        return geometry != null ? geometry.getAttributeValue("prst") : null;
+    }
+
+    /**
+     * Builds the shapes of a shape tree (p:spTree or a p:grpSp) into the sheet's group that holds
+     * shapes: p:sp (by its preset geometry; a placeholder is a rectangle of its placeholder kind,
+     * placed like its layout or master shape when it has no transform of its own, and a text body
+     * fills the shape's text), p:cxnSp (a connector), p:pic (a picture frame) and p:grpSp (a group,
+     * whose children keep its child coordinates). Each shape keeps its element, which edits write.
+     * Positions are in inches.
+     */
+    public static void writeShapeTree(XmlElement tree, Shape3 sheet, ObjectVector shapes, ShapeBounds2 bounds,
+            SlideContext context, NamedRecordMap shapeStyles)
+    {
+        Group group = groupHolding(sheet.children, shapes);
+        if (group == null)
+            group = sheet.children;
+        PresentationPart2 part = context.getSource();
+        // Image targets are relative to the part's folder ("/ppt/slides" for "/ppt/slides/slide1.xml").
+        TextString partName = part.getPartName();
+        String name0 = partName != null ? partName.toString() : "";
+        TextString folder = new TextString(name0.lastIndexOf('/') > 0 ? name0.substring(0, name0.lastIndexOf('/')) : "/ppt");
+        if (partName != null)
+            partName.release();
+        for (int i = 0, count = tree.getChildCount(); i < count; i++) {
+            XmlElement element = tree.getChild(i);
+            QualifiedName name = (QualifiedName) element;
+            boolean shape = name.equalsName("p:sp");
+            boolean connector = name.equalsName("p:cxnSp");
+            boolean picture = name.equalsName("p:pic");
+            boolean subgroup = name.equalsName("p:grpSp");
+            if (!shape && !connector && !picture && !subgroup)
+                continue;
+            ShapeProperties3 properties = new ShapeProperties3(element);
+            ShapeBounds2 box = new ShapeBounds2(bounds);
+            // Own transform, else the one of the matching placeholder up the layout/master chain.
+            context.applyParagraph(null, element, properties, box);
+            double left = box.x, top = box.y, right = box.getRight(), bottom = box.getBottom();
+            ShapeNode3 created;
+            if (subgroup) {
+                // Placed at its transform in the parent; its children use the child offset and extent.
+                Group inner = new Group(group, false);
+                inner.setBoundsAbsolute(left, top, right, bottom);
+                inner.setOrigin(box.offsetX, box.offsetY);
+                inner.setExtent(box.offsetX + box.savedWidth, box.offsetY + box.savedHeight);
+                group.addChild(inner);
+                writeShapeTree(element, sheet, inner.children, box, context, shapeStyles);
+                created = inner;
+            } else if (connector) {
+                created = group.addConnector(connectorTypeOf(presetOf(element)), left, top, right, bottom);
+            } else if (picture) {
+                PictureShape frame = group.addRect(left, top, box.width, box.height);
+                XmlElement blipFill = element.findChild("p:blipFill", 0);
+                TextString id = blipFill != null ? getEmbedId(blipFill.findChild("a:blip", 0)) : null;
+                PackageRelationships rels = context.getPart();
+                takeImage(frame, readImagePart(context, rels, id, folder));
+                if (id != null)
+                    id.release();
+                created = frame;
+            } else {
+                XmlElement placeholder = properties.getPlaceholder();
+                TextString preset = presetOf(element);
+                if (placeholder != null || preset == null || "rect".equals(preset.toString())) {
+                    RoundRect rect = group.addBezier(new TextString("rect"), left, top, right, bottom);
+                    if (placeholder != null)
+                        rect.setStyleTypeOnly(placeholderTypeOf(placeholder.getAttributeValue("type"), sheet));
+                    created = rect;
+                } else {
+                    ShapeNode3 node = ShapeNode3.createShape(shapeTypeOf(preset), preset, group);
+                    if (node == null)
+                        node = new FreeformShape(group, preset);
+                    node.setBoundsAbsolute(left, top, right, bottom);
+                    group.addChild(node);
+                    created = node;
+                }
+                XmlElement txBody = element.findChild("p:txBody", 0);
+                if (txBody != null && created instanceof Shape) {
+                    PaddedNode body = ((Shape) created).getTextBody(true);
+                    AnimationEffectTable.applyParagraphs(body.ensureNode(), part, txBody, properties, null,
+                            element.findChild("p:style", 0), box.width,
+                            PresentationPartFactory.getTextFontScale(part, txBody, placeholder));
+                    body.release();
+                }
+            }
+            created.setFlipHorizontal(box.flagA);
+            created.setFlipVertical(box.flagB);
+            if (created instanceof Shape)
+                ((Shape) created).fillOverride = element;
+            box.release();
+            properties.release();
+        }
+        folder.release();
+    }
+
     /**
      * Reads the transform a shape element gives itself (offset and extent in inches, rotation,
      * flips) into bounds. False when the element has no transform of its own, so that a
@@ -847,145 +1001,6 @@ public class AnimationBase
         return PackageCrypto.verifyPassword(document, password);
     }
 
-    // ---- The shapes of a slide, layout, master or notes part (p:spTree) as shapes of its sheet.
-
-    /** The group of the sheet that holds the shape list (the sheet's own group or one inside it). */
-    static Group groupHolding(Group group, ObjectVector shapes)
-    {
-        if (group.children == shapes)
-            return group;
-        for (int i = 0, count = BinaryIo.countOf((ObjectList) group.children); i < count; i++) {
-            Object child = BinaryIo.itemAt2(group.children, i);
-            if (child instanceof Group) {
-                Group found = groupHolding((Group) child, shapes);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    /** The placeholder kind a p:ph type names on a sheet of this kind (master, notes page or slide). */
-    static PresentationTypes.PlaceholderType placeholderTypeOf(TextString type, Shape3 sheet)
-    {
-        String name = type != null ? type.toString() : "obj";
-        boolean notesMaster = sheet instanceof ShapeHolder;
-        boolean notes = !notesMaster && sheet instanceof ShapeFactory2;
-        boolean master = sheet instanceof PlaceholderShapeBase;
-        switch (name) {
-            case "title":
-                return master ? PresentationTypes.PlaceholderType._st_master_title : PresentationTypes.PlaceholderType._st_title;
-            case "ctrTitle":
-                return master ? PresentationTypes.PlaceholderType._st_master_center_title : PresentationTypes.PlaceholderType._st_center_title;
-            case "subTitle":
-                return master ? PresentationTypes.PlaceholderType._st_master_sub_title : PresentationTypes.PlaceholderType._st_sub_title;
-            case "body":
-                return notesMaster ? PresentationTypes.PlaceholderType._st_master_notes_body
-                        : notes ? PresentationTypes.PlaceholderType._st_notes_body
-                        : master ? PresentationTypes.PlaceholderType._st_master_body : PresentationTypes.PlaceholderType._st_body;
-            case "sldImg":
-                return notesMaster ? PresentationTypes.PlaceholderType._st_master_notes_slide_image
-                        : PresentationTypes.PlaceholderType._st_notes_slide_image;
-            case "dt": return PresentationTypes.PlaceholderType._st_master_date;
-            case "ftr": return PresentationTypes.PlaceholderType._st_master_footer;
-            case "hdr": return PresentationTypes.PlaceholderType._st_master_header;
-            case "sldNum":
-                return master || notesMaster ? PresentationTypes.PlaceholderType._st_master_slide_number
-                        : PresentationTypes.PlaceholderType._st_slide_number;
-            case "pic": return PresentationTypes.PlaceholderType._st_picture;
-            case "tbl": return PresentationTypes.PlaceholderType._st_table;
-            case "chart": return PresentationTypes.PlaceholderType._st_graph;
-            case "clipArt": return PresentationTypes.PlaceholderType._st_clip_art;
-            case "dgm": return PresentationTypes.PlaceholderType._st_org_chart;
-            case "media": return PresentationTypes.PlaceholderType._st_media;
-            default: return PresentationTypes.PlaceholderType._st_object;
-        }
-    }
-
-    /** The element's preset geometry name (a:prstGeom prst under its shape properties), or null. */
-    static TextString presetOf(XmlElement element)
-    {
-        XmlElement spPr = element.findChild("p:spPr", 0);
-        XmlElement geometry = spPr != null ? spPr.findChild("a:prstGeom", 0) : null;
-        return geometry != null ? geometry.getAttributeValue("prst") : null;
-    }
-
-    /**
-     * Builds the shapes of a shape tree (p:spTree or a p:grpSp) into the sheet's group that holds
-     * shapes: p:sp (by its preset geometry; a placeholder is a rectangle of its placeholder kind,
-     * placed like its layout or master shape when it has no transform of its own, and a text body
-     * fills the shape's text), p:cxnSp (a connector), p:pic (a picture frame) and p:grpSp (a group,
-     * whose children keep its child coordinates). Each shape keeps its element, which edits write.
-     * Positions are in inches.
-     */
-    public static void writeShapeTree(XmlElement tree, Shape3 sheet, ObjectVector shapes, ShapeBounds2 bounds,
-            SlideContext context, NamedRecordMap shapeStyles)
-    {
-        Group group = groupHolding(sheet.children, shapes);
-        if (group == null)
-            group = sheet.children;
-        PresentationPart2 part = context.getSource();
-        for (int i = 0, count = tree.getChildCount(); i < count; i++) {
-            XmlElement element = tree.getChild(i);
-            QualifiedName name = (QualifiedName) element;
-            boolean shape = name.equalsName("p:sp");
-            boolean connector = name.equalsName("p:cxnSp");
-            boolean picture = name.equalsName("p:pic");
-            boolean subgroup = name.equalsName("p:grpSp");
-            if (!shape && !connector && !picture && !subgroup)
-                continue;
-            ShapeProperties3 properties = new ShapeProperties3(element);
-            ShapeBounds2 box = new ShapeBounds2(bounds);
-            // Own transform, else the one of the matching placeholder up the layout/master chain.
-            context.applyParagraph(null, element, properties, box);
-            double left = box.x, top = box.y, right = box.getRight(), bottom = box.getBottom();
-            ShapeNode3 created;
-            if (subgroup) {
-                // Placed at its transform in the parent; its children use the child offset and extent.
-                Group inner = new Group(group, false);
-                inner.setBoundsAbsolute(left, top, right, bottom);
-                inner.setOrigin(box.offsetX, box.offsetY);
-                inner.setExtent(box.offsetX + box.savedWidth, box.offsetY + box.savedHeight);
-                group.addChild(inner);
-                writeShapeTree(element, sheet, inner.children, box, context, shapeStyles);
-                created = inner;
-            } else if (connector) {
-                created = group.addConnector(connectorTypeOf(presetOf(element)), left, top, right, bottom);
-            } else if (picture) {
-                created = group.addRect(left, top, box.width, box.height);
-            } else {
-                XmlElement placeholder = properties.getPlaceholder();
-                TextString preset = presetOf(element);
-                if (placeholder != null || preset == null || "rect".equals(preset.toString())) {
-                    RoundRect rect = group.addBezier(new TextString("rect"), left, top, right, bottom);
-                    if (placeholder != null)
-                        rect.setStyleTypeOnly(placeholderTypeOf(placeholder.getAttributeValue("type"), sheet));
-                    created = rect;
-                } else {
-                    ShapeNode3 node = ShapeNode3.createShape(shapeTypeOf(preset), preset, group);
-                    if (node == null)
-                        node = new FreeformShape(group, preset);
-                    node.setBoundsAbsolute(left, top, right, bottom);
-                    group.addChild(node);
-                    created = node;
-                }
-                XmlElement txBody = element.findChild("p:txBody", 0);
-                if (txBody != null && created instanceof Shape) {
-                    PaddedNode body = ((Shape) created).getTextBody(true);
-                    AnimationEffectTable.applyParagraphs(body.ensureNode(), part, txBody, properties, null,
-                            element.findChild("p:style", 0), box.width,
-                            PresentationPartFactory.getTextFontScale(part, txBody, placeholder));
-                    body.release();
-                }
-            }
-            created.setFlipHorizontal(box.flagA);
-            created.setFlipVertical(box.flagB);
-            if (created instanceof Shape)
-                ((Shape) created).fillOverride = element;
-            box.release();
-            properties.release();
-        }
-    }
     /**
      * The picture of an image part: the target relId names in rels, read from the package of
      * lookup relative to folder, its image type taken from the part name. Null when the id, the
@@ -1068,20 +1083,104 @@ public class AnimationBase
         return alphaMod != null ? intAttribute(alphaMod, "amt", 100000) / 100000.0 : 1.0;
     }
 
+
+
+
     /**
-     * Reads a spreadsheet drawing picture (xdr:pic): the image its xdr:blipFill points at,
-     * resolved against rels under folder and read through part, and the cropping of the fill.
+     * The drawing a diagram's data model names (the dsp:dataModelExt relId of its dgm:extLst):
+     * the diagram as the program that saved it laid it out. Null when the model names none or the
+     * part is missing; the caller owns it.
      */
-    public static void applySheetPicture(PictureShape picture, XmlElement pic, PackageRelationships rels,
-            TextString folder, TextShapeHandler part)
+    private static XmlDeclaration readDiagramDrawing(ModelNode model, DocumentEditor editor)
     {
-        XmlElement blipFill = pic.findChild("xdr:blipFill", 0);
-        if (blipFill == null)
-            return;
-        TextString id = getEmbedId(blipFill.findChild("a:blip", 0));
-        takeImage(picture, readImagePart(part, rels, id, folder));
-        if (id != null)
-            id.release();
-        DocumentConverterUtil.applyPictureFill(picture, blipFill);
+        XmlDeclaration data = model.dataModel != null ? model.dataModel.dataModel : null;
+        XmlElement extLst = data != null && data.encodingDecl != null ? data.encodingDecl.findChild("dgm:extLst", 0) : null;
+        if (extLst == null || editor.documentRels == null)
+            return null;
+        for (int i = 0, count = extLst.getChildCount(); i < count; i++) {
+            XmlElement ext = extLst.getChild(i).findChild("dsp:dataModelExt", 0);
+            TextString relId = ext != null ? ext.getAttributeValue("relId") : null;
+            if (!BinaryIo.isBlank(relId)) {
+                TextString target = editor.documentRels.getTargetById(relId);
+                relId.release();
+                return target != null ? editor.readPart(new TextString("/word"), target) : null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lays a diagram (SmartArt) into its model: the shapes of the diagram's drawing (see
+     * readDiagramDrawing) go into the model's group, whose child coordinates are the drawing's
+     * (inches from the diagram's corner) and whose box is bounds. Each dsp:sp becomes a shape of
+     * its preset geometry (a rectangle without one) with its fill (applyStyleParts), outline and
+     * text. The drawing gives its shapes' colours outright, so override (a colour map, or what a
+     * "phClr" colour stands for) is not needed here and may be null. A diagram without a drawing
+     * keeps an empty group.
+     */
+    public static void applyToModel(ModelNode model, ShapeBounds2 bounds, WordDocumentPart setting, XmlElement override)
+    {
+        DocumentEditor editor = setting.document;
+        XmlDeclaration drawing = readDiagramDrawing(model, editor);
+        XmlElement tree = drawing != null && drawing.encodingDecl != null ? drawing.encodingDecl.findChild("dsp:spTree", 0) : null;
+        Group group = model.group;
+        group.setBoundsAbsolute(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
+        group.setOrigin(0.0, 0.0);
+        group.setExtent(bounds.width, bounds.height);
+        for (int i = 0, count = tree != null ? tree.getChildCount() : 0; i < count; i++) {
+            XmlElement element = tree.getChild(i);
+            if (!((QualifiedName) element).equalsName("dsp:sp"))
+                continue;
+            XmlElement spPr = element.findChild("dsp:spPr", 0);
+            XmlElement xfrm = spPr != null ? spPr.findChild("a:xfrm", 0) : null;
+            if (xfrm == null)
+                continue;
+            ShapeBounds2 box = new ShapeBounds2();
+            DrawingUtils.readXfrm(xfrm, box);
+            XmlElement geometry = spPr.findChild("a:prstGeom", 0);
+            TextString preset = geometry != null ? geometry.getAttributeValue("prst") : null;
+            ShapeNode3 node = BinaryIo.isBlank(preset) ? null : ShapeNode3.createShape(shapeTypeOf(preset), preset, group);
+            if (node == null)
+                node = new RoundRect(group, new TextString("rect"));
+            node.setBoundsAbsolute(box.x, box.y, box.x + box.width, box.y + box.height);
+            node.setFlipHorizontal(box.flagA);
+            node.setFlipVertical(box.flagB);
+            group.addChild(node);
+            if (preset != null)
+                preset.release();
+            if (node instanceof Shape) {
+                Shape shape = (Shape) node;
+                ShapeStyleContext context = new ShapeStyleContext();
+                context.setShapeProperties(spPr);
+                DocumentConverterUtil.applyStyleParts(editor, shape, context, null, null, setting);
+                context.release();
+                // the outline, as a drawing shape's (DocumentConverterUtil.applyLineStyle)
+                IntHolder color = new IntHolder(255);
+                com.valroro.collect.DoubleHolder width = new com.valroro.collect.DoubleHolder(0.0);
+                com.valroro.o2.xml.FormatConstants.LineStyleHolder style = new com.valroro.o2.xml.FormatConstants.LineStyleHolder(
+                        com.valroro.o2.xml.FormatConstants.LineStyle._ls_solid);
+                com.valroro.collect.DoubleHolder alpha = new com.valroro.collect.DoubleHolder(1.0);
+                XmlElement line = spPr.findChild("a:ln", 0);
+                if (line != null && line.findChild("a:noFill", 0) != null) {
+                    shape.setStrokeEnabled(false);
+                } else if (DocumentConverterUtil.applyLineStyle(editor.body, element, color, width, style, alpha)) {
+                    shape.setStrokeEnabled(true);
+                    shape.setStrokeWidth(color.getValue());
+                    shape.setOpacityValue(width.getValue());
+                    shape.setStrokeMode(style.getLineStyle());
+                    shape.setShadowOffset(alpha.getValue());
+                }
+                XmlElement txBody = element.findChild("dsp:txBody", 0);
+                if (txBody != null) {
+                    PaddedNode body = shape.getTextBody(true);
+                    DocumentConverterUtil.renderTextBoxContent(body.ensureNode(), editor, txBody,
+                            txBody.findChild("a:bodyPr", 0), txBody.findChild("a:lstStyle", 0), null, 1.0, 1.0);
+                    body.release();
+                }
+            }
+            box.release();
+        }
+        if (drawing != null)
+            drawing.release();
     }
 }

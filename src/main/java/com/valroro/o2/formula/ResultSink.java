@@ -3,9 +3,9 @@ package com.valroro.o2.formula;
 import com.valroro.collect.RefCounted;
 
 /**
- * A page break node. Inserting its content at a cursor writes the page break into the document
- * part the text mirrors (as RefRecord does for a column break) and releases the stack object passed
- * with it, when one is given.
+ * A page break in a paragraph: its content, put at a cursor, is a page break in the document
+ * package the text is kept in (as RefRecord's is a column break); the stack object passed with it
+ * is released, when one is given.
  */
 public class ResultSink extends OutlinedShape {
   public ResultSink ()
@@ -24,7 +24,7 @@ public class ResultSink extends OutlinedShape {
     if (staff.layout == null && editor != null) {
       int position = instruction.getAbsolutePosition();
       Paragraph paragraph = staff.store.findParagraphAt(position);
-      editor.insertPageBreak((NumberedParagraph) paragraph.tabStopList, position - paragraph.getStart());
+      editor.addPageBreak((NumberedParagraph) paragraph.tabStopList, position - paragraph.getStart());
     }
     if (stack != null) stack.release();
   }

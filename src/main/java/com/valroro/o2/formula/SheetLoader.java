@@ -8,6 +8,7 @@ import com.valroro.collect.EditableString;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
+import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.ScaledItem;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.FormulaConstants.CellReferenceCategory;
@@ -1731,83 +1732,87 @@ public class SheetLoader extends AnimationBase {
     return ref;
   }
 
+  /** Whether a drawing element is one readAnchorBounds builds a shape for. */
+  static boolean isAnchorShape(XmlElement element) {
+    return element.equalsName("xdr:sp") || element.equalsName("xdr:cxnSp") || element.equalsName("xdr:pic")
+        || element.equalsName("xdr:grpSp") || element.equalsName("xdr:graphicFrame");
+  }
+
   /**
-   * Builds the engine node of one spreadsheet drawing element and leaves it at index 0 of target:
-   * xdr:grpSp a group holding its children (read the same way, in the group's child coordinates),
-   * xdr:cxnSp a connector, xdr:pic a picture frame with its image, xdr:graphicFrame a frame, and
-   * xdr:sp the shape of its preset geometry (a rectangle without one) with its text. Each gets the
-   * transform of its own properties (read into frame; the rotation in radians and the flips) and
-   * keeps its element, which its fill is read from. A child of a group goes into that group
-   * (parent; null for the anchor's own element).
+   * Builds the shape of a drawing anchor's element under parent and puts it first in target (the
+   * caller takes it from there): xdr:sp by its preset geometry, with the text of its text body;
+   * xdr:cxnSp a connector; xdr:pic a picture holding the image its blip names in the drawing
+   * part's relationships; xdr:grpSp a group whose children keep its child coordinates; and
+   * xdr:graphicFrame a rectangle of the frame's extent. Positions are in inches, as the element's
+   * transform gives them into bounds; the rotation is kept in radians.
    */
-  public static void readAnchorBounds(XmlElement element, DrawingAnchor4 anchor, ObjectVector target,
-      ShapeBounds2 frame, HyperlinkHandler source, Group parent) {
-    AnimationBase.applyParagraphFormat(null, element, frame);
-    double left = frame.x;
-    double top = frame.y;
-    double right = frame.getRight();
-    double bottom = frame.getBottom();
-    com.valroro.collect.RefCounted owner = parent != null ? parent : anchor;
-    QualifiedName name = (QualifiedName) element;
+  public static void readAnchorBounds(XmlElement element, RefCounted parent, ObjectVector target,
+      ShapeBounds2 bounds, HyperlinkHandler context, ObjectVector shapeStyles) {
     XmlElement properties = element.findChild("xdr:spPr", 0);
-    XmlElement geometry = properties != null ? properties.findChild("a:prstGeom", 0) : null;
-    TextString preset = geometry != null ? geometry.getAttributeValue("prst") : null;
-    ShapeNode3 created;
-    if (name.equalsName("xdr:grpSp")) {
-      Group group = new Group(owner, false);
+    if (properties == null) properties = element.findChild("xdr:grpSpPr", 0);
+    XmlElement xfrm = properties != null ? properties.findChild("a:xfrm", 0) : element.findChild("xdr:xfrm", 0);
+    if (xfrm != null) DrawingUtils.readXfrm(xfrm, bounds);
+    double left = bounds.x;
+    double top = bounds.y;
+    double right = bounds.getRight();
+    double bottom = bounds.getBottom();
+    ShapeNode3 node;
+    if (element.equalsName("xdr:grpSp")) {
+      Group group = new Group(parent, false);
       group.setBoundsAbsolute(left, top, right, bottom);
-      group.setOrigin(frame.offsetX, frame.offsetY);
-      group.setExtent(frame.offsetX + frame.savedWidth, frame.offsetY + frame.savedHeight);
+      group.setOrigin(bounds.offsetX, bounds.offsetY);
+      group.setExtent(bounds.offsetX + bounds.savedWidth, bounds.offsetY + bounds.savedHeight);
+      ObjectVector built = BinaryIo.getSettings();
       for (int i = 0, count = element.getChildCount(); i < count; i++) {
         XmlElement child = element.getChild(i);
-        QualifiedName childName = (QualifiedName) child;
-        if (childName.equalsName("xdr:sp") || childName.equalsName("xdr:cxnSp") || childName.equalsName("xdr:pic")
-            || childName.equalsName("xdr:grpSp") || childName.equalsName("xdr:graphicFrame")) {
-          ShapeBounds2 box = new ShapeBounds2(frame);
-          readAnchorBounds(child, anchor, target, box, source, group);
-          box.release();
+        if (!isAnchorShape(child)) continue;
+        ShapeBounds2 box = new ShapeBounds2(bounds);
+        readAnchorBounds(child, group, built, box, context, shapeStyles);
+        box.release();
+        group.addChild((ShapeNode3) BinaryIo.removeAt(built, 0, false));
+      }
+      built.release();
+      node = group;
+    } else if (element.equalsName("xdr:cxnSp")) {
+      node = new LineShape(parent);
+      node.setBoundsAbsolute(left, top, right, bottom);
+    } else if (element.equalsName("xdr:pic")) {
+      PictureShape picture = new PictureShape(parent, null);
+      picture.setBoundsAbsolute(left, top, right, bottom);
+      XmlElement blipFill = element.findChild("xdr:blipFill", 0);
+      XmlElement blip = blipFill != null ? blipFill.findChild("a:blip", 0) : null;
+      TextString path = blip != null ? context.loadPart(blip, false) : null;
+      if (path != null) {
+        TextString folder = context.getFileName();
+        ZipEntry entry = context.sheet.partCollection.getEntryRelativeTo(folder, path);
+        ByteArrayData data = entry != null ? ZipReader.getEntryData(entry) : null;
+        if (data != null) {
+          picture.loadImageData(data, DrawingUtils.parseImageType(path));
+          data.release();
         }
+        if (folder != null) folder.release();
+        path.release();
       }
-      created = group;
-    } else if (name.equalsName("xdr:cxnSp")) {
-      created = new LineShape(owner, AnimationBase.connectorTypeOf(preset));
-    } else if (name.equalsName("xdr:pic")) {
-      PictureShape picture = new PictureShape(owner, new TextString("rect"));
-      PackageRelationships rels = source.getPart();
-      TextString folder = source.getFileName();
-      AnimationBase.applySheetPicture(picture, element, rels, folder, source);
-      if (rels != null) rels.release();
-      if (folder != null) folder.release();
-      created = picture;
-    } else if (name.equalsName("xdr:graphicFrame")) {
-      // the frame of a chart or diagram, which this reader does not build
-      created = new PictureShape(owner, new TextString("rect"));
+      node = picture;
     } else {
-      ShapeNode3 node = null;
-      if (preset != null && !"rect".equals(preset.toString())) {
-        node = ShapeNode3.createShape(AnimationBase.shapeTypeOf(preset), preset, owner);
-        if (node == null) node = new FreeformShape(owner, preset);
-      }
-      created = node != null ? node : new RoundRect(owner, new TextString("rect"));
+      XmlElement geometry = properties != null ? properties.findChild("a:prstGeom", 0) : null;
+      TextString preset = geometry != null ? geometry.getAttributeValue("prst") : null;
+      if (preset == null) preset = new TextString("rect");
+      node = ShapeNode3.createShape(AnimationBase.shapeTypeOf(preset), preset, parent);
+      if (node == null) node = new FreeformShape(parent, preset);
+      node.setBoundsAbsolute(left, top, right, bottom);
       XmlElement txBody = element.findChild("xdr:txBody", 0);
-      if (txBody != null && created instanceof Shape) {
-        PaddedNode body = ((Shape) created).getTextBody(true);
-        ShapeProperties3 shapeProperties = new ShapeProperties3(element);
-        source.applyOverrides(body.ensureNode(), shapeProperties, txBody, null, null);
-        shapeProperties.release();
+      if (txBody != null && node instanceof Shape) {
+        XmlElement style = element.findChild("xdr:style", 0);
+        PaddedNode body = ((Shape) node).getTextBody(true);
+        writeShapeText(body.ensureNode(), context.sheet, txBody, null,
+            style != null ? style.findChild("a:fontRef", 0) : null, 1.0, 0.0);
         body.release();
       }
     }
-    if (preset != null) preset.release();
-    if (!(created instanceof Group)) created.setBoundsAbsolute(left, top, right, bottom);
-    created.setRotation(Math.toRadians(frame.angle));
-    created.setFlipHorizontal(frame.flagA);
-    created.setFlipVertical(frame.flagB);
-    if (created instanceof Shape) ((Shape) created).fillOverride = element;
-    if (parent != null) {
-      parent.addChild(created);
-    } else {
-      BinaryIo.insertItem(target, created, 0, false);
-    }
+    node.setFlipHorizontal(bounds.flagA);
+    node.setFlipVertical(bounds.flagB);
+    node.applyRotation(Math.toRadians(bounds.angle));
+    BinaryIo.insertItem(target, node, 0, false);
   }
 }
