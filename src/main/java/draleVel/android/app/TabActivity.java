@@ -2860,7 +2860,7 @@ public class TabActivity extends android.app.TabActivity implements HookContext 
 
     try {
 
-      // Only the annotation lookup, initPlugin and getHandler are guarded for
+      // Only the annotation lookup, loadPlugin and getHandler are guarded for
       // IncompatibleClassChangeError. Errors from the phases further down propagate as thrown.
       CtxPluginAnnotation pluginAnno = hookAspect.getAnnotation2(methodSignature);
       if (pluginAnno == null) {
@@ -5297,20 +5297,20 @@ public class TabActivity extends android.app.TabActivity implements HookContext 
         } else {
             callAfter = result.bypassed;
             // When proceed is false, neither the body nor a replacement call runs. The caller gets
-            // whatever returnValue the handler left in the result, including any exception it set.
+            // whatever value the handler left in the result, including any exception it set.
             if (result.handled) {
                 Object[] replacementArgs = result.arguments;
                 if (replacementArgs != null) {
                     try {
                         // Replacement arguments bypass the body helper and call the method
                         // reflectively on the target. Exceptions from this call are therefore not
-                        // passed to reportException.
+                        // passed to onPluginError.
                         result.value = method.invoke(target, replacementArgs);
                     } catch (Exception e) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
                         // The exception is stored on the result rather than thrown. It reaches the
                         // AFTER phase only when callAfter is set; otherwise the caller receives
-                        // just returnValue.
+                        // just value.
                         result.error = e;
                     }
                 } else {
@@ -5320,7 +5320,7 @@ public class TabActivity extends android.app.TabActivity implements HookContext 
             }
         }
         // With callAfter set, the AFTER phase receives the BEFORE result and returns the Result
-        // whose returnValue is used. That Result must not be null, because returnValue is read
+        // whose value is used. That Result must not be null, because value is read
         // from it directly.
         return (callAfter ? (PluginHook.HookResult) handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, thisJoinPoint.getArgs(), result) : result).value;
     }
@@ -11165,7 +11165,7 @@ private static final LoaderManager getLoaderManager_aroundBody30(
             result.value = Conversions.booleanObject(isImmersiveBody(activity, point));
         } else {
             callAfter = result.bypassed;
-            // When invokeOriginal is false, the value BEFORE placed in result.value is returned
+            // When handled is false, the value BEFORE placed in result.value is returned
             // and the original body never runs.
             if (result.handled) {
                 Object[] replacementArgs = result.arguments;
@@ -11520,7 +11520,7 @@ private static final LoaderManager getLoaderManager_aroundBody30(
     }
 
     /**
-     * If BEFORE returns a result with invokeOriginal false and callAfter true, AFTER sees only the
+     * If BEFORE returns a result with handled false and callAfter true, AFTER sees only the
      * handler's own value, because the original body never ran.
      */
     private static final Object isVoiceInteractionRoot_aroundBody53$advice(TabActivity activity, JoinPoint point,
@@ -15942,7 +15942,7 @@ private static final LoaderManager getLoaderManager_aroundBody30(
     else
     {
       callAfter = result.bypassed;
-      // With proceed false the body is skipped entirely, and the caller gets whatever returnValue
+      // With proceed false the body is skipped entirely, and the caller gets whatever value
       // the handler left in the result.
       if (result.handled)
       {
@@ -15975,8 +15975,8 @@ private static final LoaderManager getLoaderManager_aroundBody30(
       }
     }
     // The AFTER handler receives the result, including any stored exception, and its returned
-    // Result decides the value given back. It must not return null, or reading returnValue throws
-    // NullPointerException. When callAfter is false, the BEFORE result's returnValue is returned
+    // Result decides the value given back. It must not return null, or reading value throws
+    // NullPointerException. When callAfter is false, the BEFORE result's value is returned
     // as is.
     return (callAfter ? (PluginHook.HookResult) handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, joinPoint.getArgs(), result) : result).value;
   }
@@ -26763,7 +26763,7 @@ private static final Object setIntent_aroundBody25$advice(TabActivity ajc$this, 
         {
             callAfter = invocation.bypassed;
             // If callOriginal is false, the original is not run at all. The returned value is
-            // whatever BEFORE stored in returnValue.
+            // whatever BEFORE stored in value.
             if(invocation.handled)
             {
                 Object[] replacementArgs = invocation.arguments;
@@ -26773,7 +26773,7 @@ private static final Object setIntent_aroundBody25$advice(TabActivity ajc$this, 
                     {
                         // This runs the hooked method reflectively on thiz with the plugin's
                         // arguments. Any failure, including a wrapped one thrown by the target, is
-                        // logged and stored in invocation.error. The returnValue stays
+                        // logged and stored in invocation.error. The value stays
                         // whatever BEFORE put there.
                         invocation.value = m.invoke(thiz, replacementArgs);
                     }
@@ -26792,7 +26792,7 @@ private static final Object setIntent_aroundBody25$advice(TabActivity ajc$this, 
             }
         }
         // When callAfter is set, the AFTER phase gets the filled-in BEFORE result, and whatever
-        // Result it returns replaces that one. Only returnValue leaves this method. An exception
+        // Result it returns replaces that one. Only value leaves this method. An exception
         // stored in the result is not rethrown here, so the caller sees only the value, which may
         // be null.
         return (callAfter ? (PluginHook.HookResult) invocationHandler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, thiz, m, thisJoinPoint.getArgs(), invocation) : invocation).value;
@@ -26884,7 +26884,7 @@ private static final Object setIntent_aroundBody25$advice(TabActivity ajc$this, 
                 else
                 {
                     startPostponedEnterTransitionBody(act,startPostponedEnterTransition);
-                    // This overwrites any returnValue that BEFORE set, so a void call always
+                    // This overwrites any value that BEFORE set, so a void call always
                     // reports null after running the original.
                     invocation.value = null;
                 }
@@ -26981,7 +26981,7 @@ private static final Object setIntent_aroundBody25$advice(TabActivity ajc$this, 
                 else
                 {
                     startSearchBody(act,initialQuery, selectInitialQuery, appSearchData, globalSearch, startSearch);
-                    // This discards any returnValue left by BEFORE, because the original returns
+                    // This discards any value left by BEFORE, because the original returns
                     // nothing.
                     invocation.value = null;
                 }
@@ -26991,7 +26991,7 @@ private static final Object setIntent_aroundBody25$advice(TabActivity ajc$this, 
     }
 
      /**
-      * The ComponentName result needs no boxing and goes straight into returnValue. Exceptions are
+      * The ComponentName result needs no boxing and goes straight into value. Exceptions are
       * reported, then rethrown.
       */
      private static final ComponentName startServiceBody(TabActivity paramTabActivity, Intent paramIntent, JoinPoint paramJoinPoint)
@@ -27072,7 +27072,7 @@ private static final Object setIntent_aroundBody25$advice(TabActivity ajc$this, 
                 }
                 else
                 {
-                    // BEFORE's own returnValue is replaced by the real service result when the
+                    // BEFORE's own value is replaced by the real service result when the
                     // original runs.
                     invocation.value = startServiceBody(act,service, startService);
                 }
@@ -27626,7 +27626,7 @@ private static final Object setIntent_aroundBody25$advice(TabActivity ajc$this, 
                 }
             }
         }
-        // When AFTER is requested, its result replaces the BEFORE result, and its returnValue is
+        // When AFTER is requested, its result replaces the BEFORE result, and its value is
         // what the caller gets.
         return (callAfter ? (PluginHook.HookResult) hook.invoke(PluginInvocationHandler.InvocationPhase.AFTER,
                 target, method, thisJoinPoint.getArgs(), result) : result).value;
