@@ -50,6 +50,22 @@ class ShapeHelper2
             slide.document.detach(slide);
     }
 
+    // ---- Notes sheets of a binary presentation (ObjectFactory.create, from SlideHolder.writeTo).
+
+    /** The binary notes container of a notes sheet: the one it holds, else a new empty one that it takes. */
+    public static NotesContainer2 persistSlide(MasterSlideHandler handler, ShapeFactory2 sheet)
+    {
+        if (sheet.properties == null)
+            sheet.properties = new NotesContainer2();
+        return sheet.properties;
+    }
+
+    /** The binary notes container of the notes sheet of a slide (slide: the slide's container), as persistSlide. */
+    public static NotesContainer2 persistSlideFor(MasterSlideHandler handler, SlideContainerBase slide, ShapeFactory2 sheet)
+    {
+        return persistSlide(handler, sheet);
+    }
+
     /** The shape placeholder type of a PlaceholderAtom's placeholder kind. */
     public static PresentationTypes.PlaceholderType placeholderTypeToShapeType(TextEnums.PlaceholderType kind)
     {
