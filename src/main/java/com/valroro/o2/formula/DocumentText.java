@@ -6767,10 +6767,11 @@ public class DocumentText extends RefCounted {
         return offset > base ? base + (offset - base) * 2 : offset;
     }
 
-    /** Whether edits are kept as tracked revisions (the document's revision-marking setting; LayoutNode.propagateVisibility). */
-    public boolean revisionMarking = false;
-
+    /**
+     * Whether edits are kept as tracked revisions (LayoutNode.propagateVisibility): the DOP's
+     * fRevMarking, bit 15 of its flag word (flagBit15), set as setGridFlag sets the grid option.
+     */
     public void setVisible(boolean value) {
-        revisionMarking = value;
+        lineIndex.delegate.flagBit15 = value;
     }
 }
