@@ -149,41 +149,43 @@ class SpreadsheetWorkbook extends RefCounted {
 
             first.initFromType(XlsEnums.ScopeType._ss_globals);
             globalRecords.insertRecord((char) 0x0809, first, Integer.MAX_VALUE);
-            globalRecords.reserve((char) 0x00e1, (char) 0x04b0, Integer.MAX_VALUE);
-            globalRecords.reserve((char) 0x00c1, (char) 0, Integer.MAX_VALUE);
+            globalRecords.insertShort((char) 0x00e1, (char) 0x04b0, Integer.MAX_VALUE);
+            globalRecords.insertShort((char) 0x00c1, (char) 0, Integer.MAX_VALUE);
             globalRecords.insertNull((char) 0x00e2, Integer.MAX_VALUE);
             // The writer info goes between these reserved records. Its place depends on it being
             // called exactly here.
             writeWriterInfo();
-            globalRecords.reserve((char) 0x0042, (char) 0x04b0, Integer.MAX_VALUE);
-            globalRecords.reserve((char) 0x0161, (char) 0, Integer.MAX_VALUE);
+            globalRecords.insertShort((char) 0x0042, (char) 0x04b0, Integer.MAX_VALUE);
+            globalRecords.insertShort((char) 0x0161, (char) 0, Integer.MAX_VALUE);
             globalRecords.insertNull((char) 0x01c0, Integer.MAX_VALUE);
             addCalcMode();
-            globalRecords.reserve((char) 0x0019, (char) 0, Integer.MAX_VALUE);
-            globalRecords.reserve((char) 0x0012, (char) 0, Integer.MAX_VALUE);
-            globalRecords.reserve((char) 0x0013, (char) 0, Integer.MAX_VALUE);
-            globalRecords.reserve((char) 0x01af, (char) 0, Integer.MAX_VALUE);
-            globalRecords.reserve((char) 0x01bc, (char) 0, Integer.MAX_VALUE);
+            globalRecords.insertShort((char) 0x0019, (char) 0, Integer.MAX_VALUE);
+            globalRecords.insertShort((char) 0x0012, (char) 0, Integer.MAX_VALUE);
+            globalRecords.insertShort((char) 0x0013, (char) 0, Integer.MAX_VALUE);
+            globalRecords.insertShort((char) 0x01af, (char) 0, Integer.MAX_VALUE);
+            globalRecords.insertShort((char) 0x01bc, (char) 0, Integer.MAX_VALUE);
 
             final LegacyBorderRecord x = new LegacyBorderRecord();
 
             x.setAll((char) 0, (char) 0, (char) 25600, (char) 14620, (char) 0, (char) 0, (char) 1, (char) 500, (char) 56);
             globalRecords.insertRecord((char) 0x003d, x, Integer.MAX_VALUE);
-            globalRecords.reserve((char) 0x0040, (char) 0, Integer.MAX_VALUE);
-            globalRecords.reserve((char) 0x008d, (char) 0, Integer.MAX_VALUE);
-            globalRecords.reserve((char) 0x0022, (char) 0, Integer.MAX_VALUE);
-            globalRecords.reserve((char) 0x000e, (char) 1, Integer.MAX_VALUE);
-            globalRecords.reserve((char) 0x01b7, (char) 0, Integer.MAX_VALUE);
-            globalRecords.reserve((char) 0x00da, (char) 0, Integer.MAX_VALUE);
+            globalRecords.insertShort((char) 0x0040, (char) 0, Integer.MAX_VALUE);
+            globalRecords.insertShort((char) 0x008d, (char) 0, Integer.MAX_VALUE);
+            globalRecords.insertShort((char) 0x0022, (char) 0, Integer.MAX_VALUE);
+            globalRecords.insertShort((char) 0x000e, (char) 1, Integer.MAX_VALUE);
+            globalRecords.insertShort((char) 0x01b7, (char) 0, Integer.MAX_VALUE);
+            globalRecords.insertShort((char) 0x00da, (char) 0, Integer.MAX_VALUE);
             addDefaultFont();
             addDefaultFormats();
             // Puts the default XF records after the fonts and formats, and lists them in items.
             writeHeaderRecordsFrom(items);
             addCalcSettings();
-            globalRecords.reserve((char) 0x0160, (char) 0, Integer.MAX_VALUE);
+            globalRecords.insertShort((char) 0x0160, (char) 0, Integer.MAX_VALUE);
             addDefaultSettings();
-            globalRecords.reserve((char) 0x00ff, (char) 8, Integer.MAX_VALUE);
+            globalRecords.insertShort((char) 0x00ff, (char) 8, Integer.MAX_VALUE);
             globalRecords.insertNull((char) 0x000a, Integer.MAX_VALUE);
+            // The shared string table of a new workbook starts empty, as reading a file sets it up.
+            globalRecords.buildIndex();
             // Must stay last, after every record has been placed.
             globalRecords.updateSheetCounts();
   }

@@ -4640,6 +4640,9 @@ public class BinaryIo extends RefCounted
     @SuppressWarnings("unchecked")
     public static <T extends RefCounted> T itemAt(ObjectList list, int idx)
     {
+        // An index outside the list gives null, as the sparse lists read by index (a sheet's rows,
+        // fonts, comments) and their callers' "or null" expect.
+        if (list == null || idx < 0 || idx >= list.size()) return null;
         return (T) list.get(idx);
     }
     public static RefCounted copyVectorOrNull(ObjectVector list)
