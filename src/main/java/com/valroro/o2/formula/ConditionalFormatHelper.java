@@ -70,8 +70,8 @@ class ConditionalFormatHelper {
   }
 
   /**
-   * Row records carry their height in twips; only custom heights (flag 0x40) are applied, in
-   * points (the inverse of ForwardingSheetWriter.setRatio).
+   * Row records carry their height in twips; only custom heights (fUnsynced, kept as the locked
+   * state) are applied, in points (the inverse of ForwardingSheetWriter.setRatio).
    */
   private static void readRows(CellGrid view, Worksheet sheet) {
     ObjectList rows = sheet.getRows();
@@ -79,7 +79,7 @@ class ConditionalFormatHelper {
     for (int i = 0; i < count; i++) {
       FormatTable row = (FormatTable) BinaryIo.itemAt(rows, i);
       if (row == null || row.ranges == null) continue;
-      if (row.ranges.hasFlag(0x40)) {
+      if (row.ranges.isLocked()) {
         double height = (row.ranges.getCharD() & 0x7fff) / 20.0;
         view.setRowSizeChecked(row.ranges.getCharA(), 1, false, height, true,
             FormatConstants.TriState._true);

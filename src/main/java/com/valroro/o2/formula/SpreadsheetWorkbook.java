@@ -1367,7 +1367,9 @@ class SpreadsheetWorkbook extends RefCounted {
   public boolean canWriteTo(final PaddingWriter stream) {
     if (!globalRecords.isValid()) return false;
 
-    if (!globalRecords.checkFormat(stream)) return false;
+    // The global records are written first; once the sheets follow, checkFormat goes back and
+    // fills in each sheet record's stream offset.
+    if (!globalRecords.checkAll(stream)) return false;
 
     boolean ok = true;
     final int n = BinaryIo.countOf((ObjectList) sheets);
@@ -1380,7 +1382,7 @@ class SpreadsheetWorkbook extends RefCounted {
       if (!ok) break;
     }
 
-    if (ok) ok = globalRecords.writeData(stream);
+    if (ok) ok = globalRecords.checkFormat(stream);
 
     return ok;
   }

@@ -108,7 +108,7 @@ class Worksheet extends WorksheetFormat {
     public void writeSelection() {
         ArrayToken cells = new ArrayToken();
         cells.setType((byte) 3);
-        FloatQuadBounds box = new FloatQuadBounds();
+        MixedQuadBounds box = new MixedQuadBounds();
         BinaryIo.insertItem(cells.getCells(), box, false);
         insertRecord('\u001d', cells, Integer.MAX_VALUE);
     }
@@ -590,41 +590,41 @@ class Worksheet extends WorksheetFormat {
                 SelectionRange range = rangeList.getRange(i);
                 int startRow = 0;
                 int startCol = 0;
-                FloatQuadBounds box = new FloatQuadBounds();
+                MixedQuadBounds box = new MixedQuadBounds();
                 if (range.getKind() != SpreadsheetStyles.CellSelectionScope._cst_single_cell && range.getKind() != SpreadsheetStyles.CellSelectionScope._cst_range) {
                     if (range.getKind() == SpreadsheetStyles.CellSelectionScope._cst_row) {
                         box.firstPoint.value = (char) range.getStartRow();
                         box.secondPoint.value = (char) range.getEndRow();
-                        box.thirdPoint.value = (char) startCol;
-                        box.fourthPoint.value = '\u00ff';
+                        box.thirdPoint.flags = (char) startCol;
+                        box.fourthPoint.flags = '\u00ff';
                     } else if (range.getKind() == SpreadsheetStyles.CellSelectionScope._cst_column) {
                         box.firstPoint.value = (char) startRow;
                         box.secondPoint.value = '\uffff';
-                        box.thirdPoint.value = (char) range.getStartCol();
-                        box.fourthPoint.value = (char) range.getEndCol();
+                        box.thirdPoint.flags = (char) range.getStartCol();
+                        box.fourthPoint.flags = (char) range.getEndCol();
                     } else if (range.getKind() == SpreadsheetStyles.CellSelectionScope._cst_all) {
                         box.firstPoint.value = (char) startRow;
                         box.secondPoint.value = '\uffff';
-                        box.thirdPoint.value = (char) startCol;
-                        box.fourthPoint.value = '\u00ff';
+                        box.thirdPoint.flags = (char) startCol;
+                        box.fourthPoint.flags = '\u00ff';
                     }
                 } else {
                     box.firstPoint.value = (char) range.getStartRow();
                     box.secondPoint.value = (char) range.getEndRow();
-                    box.thirdPoint.value = (char) range.getStartCol();
-                    box.fourthPoint.value = (char) range.getEndCol();
+                    box.thirdPoint.flags = (char) range.getStartCol();
+                    box.fourthPoint.flags = (char) range.getEndCol();
                 }
                 BinaryIo.insertItem(rec.getCells(), box, false);
-                if (rec.getInfo().value >= box.firstPoint.value && rec.getInfo().value <= box.secondPoint.value && rec.getLayout().value >= box.thirdPoint.value && rec.getLayout().value <= box.fourthPoint.value) {
+                if (rec.getInfo().value >= box.firstPoint.value && rec.getInfo().value <= box.secondPoint.value && rec.getLayout().value >= box.thirdPoint.flags && rec.getLayout().value <= box.fourthPoint.flags) {
                     rec.setCount((short) i);
                     primaryRangeFound = true;
                 }
             }
             if (!primaryRangeFound && BinaryIo.countOf((ObjectList) rec.getCells()) > 0) {
-                FloatQuadBounds box2 = (FloatQuadBounds) BinaryIo.itemAt2(rec.getCells(), BinaryIo.countOf((ObjectList) rec.getCells()) - 1);
+                MixedQuadBounds box2 = (MixedQuadBounds) BinaryIo.itemAt2(rec.getCells(), BinaryIo.countOf((ObjectList) rec.getCells()) - 1);
                 rec.setCount((short) (BinaryIo.countOf((ObjectList) rec.getCells()) - 1));
                 rec.getInfo().value = box2.firstPoint.value;
-                rec.getLayout().value = box2.thirdPoint.value;
+                rec.getLayout().value = box2.thirdPoint.flags;
             }
         }
     }
@@ -1430,7 +1430,10 @@ class Worksheet extends WorksheetFormat {
         CellRecord2 cell = row.getEntry((char) nCol);
         if (cell == null) {
             cell = new CellRecord2(this, (char) '\u0201');
-            cell.createValue((char) nRow, (char) nCol, row.lastChar());
+            // A new cell takes its row's format when the row has one (flag 0x80), else the
+            // default cell format, XF 15.
+            char xf = row.ranges != null && row.ranges.hasFlag(0x80) ? row.ranges.getCharH() : (char) 15;
+            cell.createValue((char) nRow, (char) nCol, xf);
             row.insertEntry(cell);
         }
         return cell;
@@ -1674,8 +1677,8 @@ class Worksheet extends WorksheetFormat {
                 if (y22 < 0) {
                     break;
                 }
-                FloatQuadBounds box = (FloatQuadBounds) BinaryIo.itemAt2(rec.getCells(), y22);
-                if (rec.getInfo().value >= box.firstPoint.value && rec.getInfo().value <= box.secondPoint.value && rec.getLayout().value >= box.thirdPoint.value && rec.getLayout().value <= box.fourthPoint.value) {
+                MixedQuadBounds box = (MixedQuadBounds) BinaryIo.itemAt2(rec.getCells(), y22);
+                if (rec.getInfo().value >= box.firstPoint.value && rec.getInfo().value <= box.secondPoint.value && rec.getLayout().value >= box.thirdPoint.flags && rec.getLayout().value <= box.fourthPoint.flags) {
                     bFound = true;
                     rec.setCount((short) y22);
                     break;
@@ -1684,11 +1687,11 @@ class Worksheet extends WorksheetFormat {
             }
             if (!bFound) {
                 rec.setCount((short) BinaryIo.countOf((ObjectList) rec.getCells()));
-                FloatQuadBounds box2 = new FloatQuadBounds();
+                MixedQuadBounds box2 = new MixedQuadBounds();
                 box2.firstPoint.value = rec.getInfo().value;
                 box2.secondPoint.value = rec.getInfo().value;
-                box2.thirdPoint.value = rec.getLayout().value;
-                box2.fourthPoint.value = rec.getLayout().value;
+                box2.thirdPoint.flags = rec.getLayout().value;
+                box2.fourthPoint.flags = rec.getLayout().value;
                 BinaryIo.insertItem(rec.getCells(), box2, false);
             }
         }

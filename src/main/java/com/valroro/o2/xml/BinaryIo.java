@@ -6673,7 +6673,8 @@ public class BinaryIo extends RefCounted
     public static void appendDoubleDigits(EditableString target, double value, int decimals, boolean localized) { appendDecimal(target, value, decimals, localized); }
     public static TextString getElementAt(TextString text, int end) { return leftPart(text, end); }
     public static void countDigits(DateTime date, IntHolder year, IntHolder month, IntHolder day, IntHolder hour, IntHolder minute, IntHolder second, boolean use1904) { extractDateParts(date, year, month, day, hour, minute, second, use1904); }
-    public static void addChar(EditableString target, char c) { appendChar(target, c); }
+    // Puts c in front: DirectoryNode.matchesPath builds an entry's path ("\\Storage\\Stream") from its name back to the root.
+    public static void addChar(EditableString target, char c) { prependChar(target, c); }
     public static EditableString wrapString(String text, boolean emptyIfNull) { return editableFromString(text, emptyIfNull); }
     public static RefCounted cloneList(ObjectVector stack) { return removeLast(stack, false); }
     public static TextString timeFormatText(FormatConstants.TimeFormat format) { return timePattern(format); }

@@ -283,10 +283,14 @@ public class CfbUtil extends RefCounted {
 
     public static ByteArrayData extractCompoundDocument(ResourceCache document, ValueSlot slot) {
         StringRecord rootRecord = (StringRecord) BinaryIo.itemAt((ObjectList) document.texture, 0);
-        byte flag = rootRecord.buffer.flag;
-        boolean isBlackHdr = (flag & 1) == ((byte) FormatConstants.NodeColor.de_black.getCode());
-        return buildDocumentStream(0, document.buffer, isBlackHdr ? FormatConstants.TriState._true :
-                FormatConstants.TriState._false, document.lastEntry, document.entries, slot);
+        // A new document (none read) has no root record; the writer then picks the root's colour.
+        FormatConstants.TriState rootBlack = FormatConstants.TriState._invalid_bool;
+        if (rootRecord != null) {
+            byte flag = rootRecord.buffer.flag;
+            boolean isBlackHdr = (flag & 1) == ((byte) FormatConstants.NodeColor.de_black.getCode());
+            rootBlack = isBlackHdr ? FormatConstants.TriState._true : FormatConstants.TriState._false;
+        }
+        return buildDocumentStream(0, document.buffer, rootBlack, document.lastEntry, document.entries, slot);
     }
 
     public static ResourceCache readCompoundDocument(LittleEndianReader reader, ValueSlot slot) {
