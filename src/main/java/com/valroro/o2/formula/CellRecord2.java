@@ -388,11 +388,13 @@ class CellRecord2 extends RefCounted {
 		return rkCell.getNumber();
 	}
 	public TextString getLabel() { return sheet.getParent().getGlobalRecords().readPageEntry(labelCell.getIndex()); }
+	/** whether the BOOLERR cell holds a boolean (not an error), as SheetCellEntry reads it */
 	public boolean getBoolValue() {
-		return boolErrCell.isTrueFlag();
+		return boolErrCell.isPlain();
 	}
+	/** the boolean the cell holds, read by SheetCellEntry when getBoolValue is set */
 	public boolean isError() {
-		return !boolErrCell.isPlain();
+		return boolErrCell.isTrueFlag();
 	}
 	public XlsEnums.BoolErrorValue getErrorValue() {
 		return boolErrCell.getErrorValue();

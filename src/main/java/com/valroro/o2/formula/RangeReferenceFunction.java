@@ -20,7 +20,10 @@ class RangeReferenceFunction extends FormulaToken {
 	@Override
 	public TextString evaluate(ParseCursor cursor, Worksheet ctx, char minCol, char minRow) {
 		
-		return this.getCache().toSpecString(minCol, minRow);
+		// Only ptgAreaN (0x2D, in shared formulas) holds offsets from the cell; ptgArea (0x25)
+		// holds the area's own position.
+		boolean offsets = (this.getTokenClass() & 0x1F) == 0x0D;
+		return offsets ? this.getCache().toSpecString(minCol, minRow) : this.getCache().toSpecString((char) 0, (char) 0);
 	}
 
 	public FlaggedRange getCache() {

@@ -14,7 +14,10 @@ class ValueOperand extends FormulaToken
     @Override
     public TextString evaluate(final ParseCursor precedence, final Worksheet file, final char sheet, final char row)
     {
-        final TextString coordinateList = getValue().toRect(sheet, row);
+        // Only ptgRefN (0x2C, in shared formulas) holds offsets from the cell; ptgRef (0x24) holds
+        // the referenced cell's own position.
+        final boolean offsets = (getTokenClass() & 0x1F) == 0x0C;
+        final TextString coordinateList = offsets ? getValue().toRect(sheet, row) : getValue().toRect((char) 0, (char) 0);
         return coordinateList;
     }
 
