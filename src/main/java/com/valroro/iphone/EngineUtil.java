@@ -114,4 +114,28 @@ public class EngineUtil
         return pBorder == null ? 0 : pBorder.getSpaceBeforeInherited();
     }
 
+
+    /** The paragraph's lines are kept together on one page. */
+    public static boolean hasPreviousPage( Paragraph2 paragraph )
+    {
+        return paragraph != null && paragraph.keepLines;
+    }
+
+    /** A single line of the paragraph is not left alone at a page edge. */
+    public static boolean hasNextPage( Paragraph2 paragraph )
+    {
+        return paragraph != null && paragraph.widowControl;
+    }
+
+    /** The paragraph is kept on the page of the paragraph after it. */
+    public static boolean isMergeable( Paragraph2 paragraph )
+    {
+        return paragraph != null && paragraph.keepNext;
+    }
+
+    /** The paragraph starts on a new page. */
+    public static boolean startsNewPage( Paragraph2 paragraph )
+    {
+        return paragraph != null && paragraph.pageBreakBefore;
+    }
 }

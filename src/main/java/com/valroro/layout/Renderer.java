@@ -408,4 +408,9 @@ public final class Renderer {
     public final float getEndBearing() {
         return paint.getTextSkewX() * ascent;
     }
+
+    /** Dots per inch at the current scale: the text scale is pixels per point, 72 points an inch. */
+    public final float getResolution() {
+        return textScale * 72f;
+    }
 }

@@ -7,6 +7,7 @@ public class CharStyleBase {
 	public boolean bold = false;
 	public boolean italic = false;
 	public boolean underline = false;
+	public boolean strikethrough = false;
 	public float fontSize = 12.0f;
 	public String fontName = "Helvetica";
 	public int textColor = 0;

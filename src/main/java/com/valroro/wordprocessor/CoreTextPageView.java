@@ -61,7 +61,6 @@ import com.valroro.o2.formula.ParagraphList;
 import com.valroro.o2.formula.PictureShape;
 import com.valroro.o2.formula.RangeContext;
 import com.valroro.o2.formula.SequenceField;
-import com.valroro.o2.formula.ShadowEffect;
 import com.valroro.o2.formula.Shape;
 import com.valroro.o2.formula.ShapeNode3;
 import com.valroro.o2.formula.ShapeObject;
@@ -339,7 +338,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     private void drawShadowText(Canvas canvas, Renderer renderer, Line line, String text, float x, float y,
-            float pixelsPerUnit, ShadowEffect shadow) {
+            float pixelsPerUnit, StyledElement shadow) {
         // Shadow distance is in points. Converting it to pixels uses the renderer resolution over
         // 72, so 3 pt at 144 dpi gives 6 px.
         double distance = (float) (shadow.getDistance() * renderer.getResolution() / 72.0);
@@ -354,7 +353,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         float softness = (float) (shadow.getBlurRadius() / 3.0 * pixelsPerUnit);
 
         // approximate shadow alpha
-        int color = shadow.getColor().toArgb();
+        int color = shadow.getPaint().toArgb();
         // The shadow is drawn five times when soft, so each pass uses a fifth of the alpha. Alpha
         // 255 gives 51 per pass.
         int alpha = Color.alpha(color) / 5;
@@ -679,7 +678,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         return count;
     }
 
-    Table insertTable(TableTemplate template) {
+    Table insertTable(TableSpec template) {
         if (!getDocumentController().layoutEnabled) {
             return null;
         }
@@ -690,8 +689,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             return null;
         }
         cursor.setOffset(paragraph.getStart());
-        int rows = template.bodyRows + template.headerRows + template.footerRows;
-        Table table = document.insertTable(cursor, template.bodyColumns + template.headerColumns, rows);
+        int rows = template.rows;
+        Table table = document.insertTable(cursor, template.columns, rows);
         getDocumentController().selectTable(table, template);
         scrollView.invalidatePages();
         invalidate();
@@ -1341,7 +1340,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         int color = Color.BLACK;
         boolean italic;
         float fontSize;
-        ShadowEffect shadow;
+        StyledElement shadow;
         GradientFill gradient;
         if (characterProperties != null) {
             TextString font = characterProperties.getFontName();
@@ -1360,7 +1359,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             }
             shadow = characterProperties.getShadow();
             if (shadow == null || !shadow.isEnabled()
-                    || shadow.getStyle() != FormatConstants.ShadowStyle._ss_outer) {
+                    || shadow.getLineStyle() != FormatConstants.ShadowStyle._ss_outer) {
                 shadow = null;
             }
         } else {
@@ -2566,7 +2565,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     @Override
-    public void onFrameDeselected(FrameView frame) {
+    public void onItemGrouped(FrameView frame) {
     }
 
     int getTotalLineCount() {
@@ -2671,7 +2670,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         // A frame is refreshed when it was moved or is still translated, so its model picks up the
         // new position.
         boolean translated = frame.getTranslationX() != 0.0F || frame.getTranslationY() != 0.0F;
-        if (frame.wasMoved() || translated) {
+        if (frame.hasActiveHandle() || translated) {
             refreshFrame(frame);
         }
     }

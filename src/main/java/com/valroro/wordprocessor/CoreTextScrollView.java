@@ -2035,4 +2035,23 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
     public void setInlineShapeSelection(HeaderFooterSelection selection) {
         selectedBlock = selection;
     }
+
+    /** The text frame being edited, or null while editing the body text. */
+    TextFrame activeTextFrame;
+
+    /** Makes the frame the one being edited and puts the caret at the position. */
+    public void activateTextFrame(TextFrame frame, TextCursor position) {
+        activeTextFrame = frame;
+        getActiveController().setCaret(position);
+    }
+
+    /** Puts the caret at a position inside a text frame of the page, making that frame active. */
+    public void setCursorInFrame(TextCursor position, PageSection page) {
+        TextFrame frame = page.findTextFrame(position, true);
+        if (frame != null) {
+            activateTextFrame(frame, position);
+        } else {
+            getActiveController().setCaret(position);
+        }
+    }
 }

@@ -5,7 +5,7 @@ import com.valroro.iphone.FloatRect;
 import com.valroro.layout.TabSet;
 import com.valroro.o2.formula.OffsetParagraphList;
 import com.valroro.o2.formula.Paragraph;
-import com.valroro.o2.formula.ParagraphFormat;
+import com.valroro.o2.formula.Paragraph2;
 import com.valroro.o2.formula.RefRecord;
 import com.valroro.o2.formula.ResultSink;
 import com.valroro.o2.formula.ScoreItem;
@@ -23,6 +23,7 @@ public class PageCursor extends LayoutElement {
     public boolean hasPreviousPage;
     private final boolean sameFormat;
     public boolean hasSelection;
+    public boolean mergesWithNext;
 
     public PageCursor(TabStopLayer selection, com.valroro.layout.TextLayout viewHolder, TextCursor key) {
         super(selection);
@@ -48,14 +49,14 @@ public class PageCursor extends LayoutElement {
                     }
                 }
             }
-            ParagraphFormat pageRecord = document.getFormat();
+            Paragraph2 pageRecord = document.getProperties();
             hasPreviousPage = EngineUtil.hasPreviousPage(pageRecord);
             hasNextPage = EngineUtil.hasNextPage(pageRecord);
             Paragraph succ = document.getNext();
             // Merging needs a following paragraph that does not start a new page and is not on the
             // other side of a table boundary.
             mergesWithNext = !sameFormat && EngineUtil.isMergeable(pageRecord) && succ != null
-                    && !EngineUtil.startsNewPage(succ.getFormat());
+                    && !EngineUtil.startsNewPage(succ.getProperties());
         }
     }
 
@@ -80,7 +81,7 @@ public class PageCursor extends LayoutElement {
 
     public boolean isSingleSelected() {
         Paragraph succ = document.getNext();
-        return (isCurrentPage() && succ != null && EngineUtil.startsNewPage(succ.getFormat()));
+        return (isCurrentPage() && succ != null && EngineUtil.startsNewPage(succ.getProperties()));
     }
 
     /*
@@ -127,6 +128,14 @@ public class PageCursor extends LayoutElement {
 
     boolean hasPreviousPageFlag() {
         return startRange.isAtLineStart();
+    }
+
+    /**
+     * The list number's room before the first line's text; null (bullet at the line's start edge)
+     * since the layout keeps no separate number width for a cursor.
+     */
+    public com.valroro.layout.ListIndent getIndent() {
+        return null;
     }
 
     public TabSet getFirstHandle() {

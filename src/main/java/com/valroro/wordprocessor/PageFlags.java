@@ -28,6 +28,9 @@ public final class PageFlags {
   public final boolean allowBottom;
   
   public final boolean allowInside;
+
+  // No page mode asks for compatibility line spacing; the layout reads it as off.
+  public final boolean compatLineSpacing = false;
   
   private PageFlags(boolean top, boolean left, boolean right, boolean bottom, boolean inside) {
     this.allowTop = top;

@@ -52,4 +52,11 @@ public class PageInfo {
     com.valroro.o2.formula.CharacterProperties2 mark = this.page.findMarkerAt(true);
     return mark != null && mark.isVanish();
   }
+
+  /** Set for a note area that carries on a note begun on an earlier page. */
+  public boolean continued;
+
+  public boolean isContinued() {
+    return this.continued;
+  }
 }

@@ -1335,4 +1335,29 @@ public class PageSection {
     }
     return null;
   }
+
+  /**
+   * The text frame on this page whose story holds the position, or null for a position in the
+   * body text. With create, a frame record is made for the story when the page holds none yet.
+   */
+  public TextFrame findTextFrame(com.valroro.o2.formula.TextCursor pos, boolean create) {
+    com.valroro.o2.formula.PageLayout container = pos.getContainer();
+    if (!(container instanceof com.valroro.o2.engine.TextFrameStory)) {
+      return null;
+    }
+    for (TextFrame frame : textFrames) {
+      if (frame.story == container) {
+        return frame;
+      }
+    }
+    if (!create) {
+      return null;
+    }
+    TextFrame frame = new TextFrame((com.valroro.o2.engine.TextFrameStory) container, this);
+    textFrames.add(frame);
+    return frame;
+  }
+
+  /** The text frames found on this page. */
+  public final ArrayList<TextFrame> textFrames = new ArrayList<>();
 }

@@ -12,7 +12,6 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.iphone.FloatPoint;
 import com.valroro.iphone.FloatRect;
-import com.valroro.iphone.ParagraphUtils;
 import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.layout.CharFormat;
 import com.valroro.layout.InlineObject;
@@ -38,7 +37,6 @@ import com.valroro.o2.formula.ComplexField;
 import com.valroro.o2.formula.ContainerProxyRecord;
 import com.valroro.o2.formula.CursorRange;
 import com.valroro.o2.formula.DocFormatTypes;
-import com.valroro.o2.formula.DrawingPosition;
 import com.valroro.o2.formula.ElementList;
 import com.valroro.o2.formula.Fill;
 import com.valroro.o2.formula.FormatEnums;
@@ -69,7 +67,7 @@ import com.valroro.o2.xml.ColorValue;
 import com.valroro.layout.FontInfo;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.ScaledItem;
-import com.valroro.utils.CellFormatter;
+import com.valroro.utils.DrawUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -756,10 +754,10 @@ public class TextLayout
     {
         PresentationTypes.AlignmentSetting alignment =
             new PresentationTypes.AlignmentSetting(PresentationTypes.TextAlignment._ta_left);
-        DrawingPosition element = props.getPosition();
+        FrameRecord element = props.getParagraphStyle();
         boolean result = true;
-        if (element != null && element.getHorizontal() != DocFormatTypes.HorizontalPosition._dtp_horz_position_none) {
-            metrics.alignment = TabSet.alignmentForPosition(element.getHorizontal());
+        if (element != null && element.getHorizontalPosition() != DocFormatTypes.HorizontalPositionAlignment._dtp_horz_position_none) {
+            metrics.alignment = TabSet.fromParagraphAlign(element.getHorizontalPosition());
         } else if (!props.readAlignmentSetting(alignment)) {
             result = false;
         } else {
@@ -780,7 +778,7 @@ public class TextLayout
     {
         boolean result;
         if (props.getEffectiveLineSpacing() != null) {
-            metrics.paragraphSpacing = ActivationPolicyHandler.inchesToPoints((float) ParagraphUtils.spacingOf(props));
+            metrics.defaultWidth = ActivationPolicyHandler.inchesToPoints((float) props.getDefaultSpacing());
             result = true;
         } else {
             result = false;
@@ -1180,18 +1178,18 @@ public class TextLayout
             // fill.
             if (i > headerRows - 1) {
                 if (i >= rowCount - style.rightIndent) {
-                    row.setFill(style.borderFormat);
+                    row.setRowShading(style.borderFormat);
                 } else {
                     if (!style.keepWithNext || (i - style.leftIndent) % 2 != 1) {
                         first = false;
                     }
-                    row.setFill(first ? style.shadingFormat : style.numberFormat);
+                    row.setRowShading(first ? style.shadingFormat : style.numberFormat);
                     first = false;
                 }
                 footer = first;
                 first = false;
             } else {
-                row.setFill(style.fontFormat);
+                row.setRowShading(style.fontFormat);
                 footer = false;
             }
             applyRowStyle(row, style, first, footer);
@@ -1203,35 +1201,35 @@ public class TextLayout
      * strikethrough, 8 body size, 0x10 font name, 0x20 title size, 0x40 italic. Later size bits
      * win, so 0x20 overrides 8, which overrides 1.
      */
-    void applyCellStyle (TimedCell cell, CellFormat format)
+    void applyCellStyle (TimedCell cell, FormatState format)
     {
-        if (format.overrides.mask != 0) {
+        if (format.style.flags != 0) {
             Paragraph paragraph = (Paragraph) cell.getChildAtIndex(0);
             // An empty leading text run is removed before styling.
             if (ActivationPolicyHandler.isNull((TextRun) paragraph.getChildAtIndex(0))) {
                 paragraph.removeChildAt(0);
             }
             CharacterProperties props = new CharacterProperties(null);
-            if ((format.overrides.mask & 1) > 0) {
-                props.setFontSize(format.overrides.fontSize);
+            if ((format.style.flags & 1) > 0) {
+                props.setFontSize(format.style.fontSize);
             }
-            if ((format.overrides.mask & 2) > 0) {
-                props.setUnderlined(format.overrides.underlined);
+            if ((format.style.flags & 2) > 0) {
+                props.setUnderline(format.style.underline);
             }
-            if ((format.overrides.mask & 4) > 0) {
-                props.setStrikethrough(format.overrides.struckThrough);
+            if ((format.style.flags & 4) > 0) {
+                props.setStrike(format.style.strikethrough);
             }
-            if ((format.overrides.mask & 8) > 0) {
-                props.setFontSize(format.overrides.bodySize);
+            if ((format.style.flags & 8) > 0) {
+                props.setFontSize(format.style.fontSize);
             }
-            if ((format.overrides.mask & 0x10) > 0) {
-                props.setFontName(new TextString(format.overrides.fontName));
+            if ((format.style.flags & 0x10) > 0) {
+                props.setFontName(new TextString(format.style.fontName));
             }
-            if ((format.overrides.mask & 0x20) > 0) {
-                props.setFontSize(format.overrides.titleSize);
+            if ((format.style.flags & 0x20) > 0) {
+                props.setFontSize(format.style.fontSize);
             }
-            if ((format.overrides.mask & 0x40) > 0) {
-                props.setItalic(format.overrides.italic);
+            if ((format.style.flags & 0x40) > 0) {
+                props.setItalic(format.style.italic);
             }
             TextDocument engine = this.engine;
             TextCursor start = cell.createCursor();
@@ -1244,14 +1242,14 @@ public class TextLayout
         int cellCount = row.childCount();
         for (int i = 0; i < cellCount; i++) {
             TimedCell cell = (TimedCell) row.getChildAtIndex(i);
-            CellFormat format;
+            FormatState format;
             if (!header && !footer) {
                 if (i <= style.firstLineIndent - 1) {
-                    CellFormatter.apply(cell, style.bulletFormat);
+                    DrawUtils.applyBorder(cell, style.bulletFormat);
                 }
-                format = style.bodyFormat;
+                format = style.bottomBorder;
             } else {
-                format = header ? style.headerFormat : style.footerFormat;
+                format = header ? style.leftBorder : style.topBorder;
             }
             applyCellStyle(cell, format);
         }
@@ -1794,6 +1792,28 @@ public class TextLayout
         deleteRange(range, true);
     }
 
+    /**
+     * The caret position for a position of this layout's text: a copy the caller may move. With
+     * toStart, the copy is moved to the start of the node it lies on.
+     */
+    public TextCursor resolvePosition (TextCursor position, boolean toStart)
+    {
+        return toStart ? position.duplicateOnTerminal() : position.duplicate();
+    }
+
+    /** Styles a newly inserted table and puts the caret at its start. */
+    public void selectTable (Table table, ParagraphStyle style)
+    {
+        applyTableStyle(table, style);
+        setCaret(table.createCursor());
+    }
+
+    /** Applies changed table options to the table. */
+    public void updateTable (Table table, ParagraphStyle style)
+    {
+        applyTableStyle(table, style);
+    }
+
     public void setTrackingChanges (boolean tracking)
     {
         trackingChanges = tracking;
@@ -1834,7 +1854,7 @@ public class TextLayout
                               : previous.getContainer() == position.getContainer()) {
                     return result;
                 }
-            } else if (ActivationPolicyHandler.exists(previous.runAt(0))) {
+            } else if (ActivationPolicyHandler.isNotNull(previous.findElement(0))) {
                 return result;
             }
             result = true;

@@ -69,7 +69,7 @@ import com.valroro.o2.api.O2Settings;
 import com.valroro.o2.api.R;
 import com.valroro.o2.editor.DocumentView;
 import com.valroro.o2.formula.CharacterProperties;
-import com.valroro.o2.engine.ChartShape;
+import com.valroro.o2.formula.ShapeGeometry;
 import com.valroro.o2.engine.DocumentStatistics;
 import com.valroro.o2.formula.FloatingShape;
 import com.valroro.o2.formula.ShapeObject;
@@ -1021,7 +1021,7 @@ public class WordprocessorView extends DocumentView implements
 						.getShape();
 				// Inline pictures and charts get no popover.
 				if (shape instanceof PictureShape
-						|| shape instanceof ChartShape) {
+						|| shape instanceof ShapeGeometry) {
 					popover = null;
 				} else {
 					popover = new ShapeInlineLayoutInfoPopover();
@@ -1258,23 +1258,24 @@ public class WordprocessorView extends DocumentView implements
 	}
 
 	private void handle(TableEvent event) {
-		TableSpec table = event.table;
+		ParagraphStyle table = event.table;
 
 		if ((event.getAction() == EventAction.CREATE)
 				|| (event.getAction() == EventAction.CHANGED)) {
 			// Without a spec, the table defaults to 2 x 2 with one header row and a black border
 			// of width 1.
 			if (table == null) {
-				table = new TableSpec();
-				table.borderWidth = 1;
-				table.rows = 2;
-				table.borderStyle = 1;
-				table.headerRows = 1;
-				table.columns = 2;
-				table.borderColour = 0xFF000000;
+				TableSpec spec = new TableSpec();
+				spec.borderWidth = 1;
+				spec.rows = 2;
+				spec.borderStyle = 1;
+				spec.leftIndent = 1;
+				spec.columns = 2;
+				spec.borderColour = 0xFF000000;
+				table = spec;
 			}
 			if (event.getAction() == EventAction.CREATE)
-				insertTable(table);
+				insertTable((TableSpec) table);
 			else if (event.getAction() == EventAction.CHANGED)
 				updateTable(table);
 		} else if (event.getAction() == EventAction.REQUEST) {
@@ -1310,11 +1311,11 @@ public class WordprocessorView extends DocumentView implements
 		Table table = pageView.insertTable(tableSpec);
 		if (table != null) {
 			TextCursor pos = table.createCursor();
-			TextFrame newTextFrame = pageView.layout.findTextFrame(pos, true);
+			TextFrame newTextFrame = pageView.pageModel.findTextFrame(pos, true);
 			if (newTextFrame != null) {
 				scrollView.activateTextFrame(newTextFrame, pos);
 				TextCursor start = scrollView.getActiveController().resolvePosition(pos, true);
-				scrollView.setCursorInFrame(start, pageView.layout);
+				scrollView.setCursorInFrame(start, pageView.pageModel);
 			}
 			flushLayout();
 
@@ -1393,7 +1394,7 @@ public class WordprocessorView extends DocumentView implements
 		return (gapi.editAllowed ? (gapi.isMarkupVisible() ? 3 : 2) : (gapi.isMarkupVisible() ? 1 : 0));
 	}
 
-	private void updateTable(TableSpec tableSpec) {
+	private void updateTable(ParagraphStyle tableSpec) {
 		flushLayout();
 		TextCursor cp = scrollView.controller.getCaret();
 		Table t = cp.getCachedCell(Integer.MAX_VALUE);
@@ -1615,7 +1616,7 @@ public class WordprocessorView extends DocumentView implements
 				boolean textFrameAnchor = start.getContainer() instanceof TextFrameStory;
 				if (textFrameAnchor) {
 					scrollView.setCursorInFrame(start,
-							scrollView.getPageView().layout);
+							scrollView.getPageView().pageModel);
 				} else {
 					scrollView.controller.setSelection(range
 							.getRange());
@@ -2060,7 +2061,7 @@ public class WordprocessorView extends DocumentView implements
 			if (f instanceof BaseSelectionView) {
 				BaseSelectionView subShape = (BaseSelectionView) f;
 				subShape.setScale(transparency);
-				pageView.getFrameDelegate(subShape.getId()).frame.setTransparency(transparency);
+				pageView.findEntry(subShape.getModel()).shape.setTransparency(transparency);
 			}
 			scrollView.invalidateLayout();
 		}
@@ -3473,7 +3474,7 @@ public class WordprocessorView extends DocumentView implements
 
 		boolean textFrameAnchor = start.getContainer() instanceof TextFrameStory;
 		if (textFrameAnchor) {
-			scrollView.setCursorInFrame(start, scrollView.getPageView().layout);
+			scrollView.setCursorInFrame(start, scrollView.getPageView().pageModel);
 		} else {
 			// An undo range spanning more than one offset is restored as a selection. Otherwise
 			// only the cursor is placed, at the end of the range.

@@ -5108,4 +5108,16 @@ class DocumentEditor extends PackageWriter {
         TextString enforcement = protection.getAttributeValue("w:enforcement");
         return BinaryIo.matchesText(edit, "forms") && DrawingUtils.isTrueValue(enforcement);
     }
+
+    /** Whether the settings protect the document as read-only (w:documentProtection with w:edit "readOnly", enforced). */
+    public boolean isReadOnlyProtected() {
+        XmlElement protection = this.settingsPart != null
+                ? this.settingsPart.encodingDecl.findChild("w:documentProtection", 0) : null;
+        if (protection == null) {
+            return false;
+        }
+        TextString edit = protection.getAttributeValue("w:edit");
+        TextString enforcement = protection.getAttributeValue("w:enforcement");
+        return BinaryIo.matchesText(edit, "readOnly") && DrawingUtils.isTrueValue(enforcement);
+    }
 }

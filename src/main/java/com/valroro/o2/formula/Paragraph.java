@@ -1839,4 +1839,11 @@ public class Paragraph extends ListLevelHolder
         }
         return false;
     }
+
+    /** A list number is not drawn when the paragraph mark's text is hidden (vanished). */
+    public boolean isBulletHidden()
+    {
+        CharacterProperties2 mark = getBorder( true );
+        return mark != null && mark.isVanish();
+    }
 }

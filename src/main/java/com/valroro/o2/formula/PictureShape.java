@@ -240,4 +240,9 @@ public class PictureShape extends FreeformShape
 		this.invalidateParents();
 	}
 
+	/** Whether drawing the picture has effects to apply: a recolouring fill effect or image effects. */
+	public boolean hasEffects() {
+		Fill fill = getFill();
+		return (fill != null && fill.getEffect() != null) || getEffects() != null;
+	}
 }

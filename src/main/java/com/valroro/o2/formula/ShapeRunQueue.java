@@ -275,4 +275,24 @@ public class ShapeRunQueue extends RefCounted
 			secondQueue = null;
 		}
 	}
+
+	// The label for the run that flush completes;
+	// null leaves the target's label as it is.
+	public TextString actionName = null;
+
+	/**
+	 * Sets the label of the action being recorded.
+	 */
+	public void setActionName(TextString name) {
+		actionName = name;
+	}
+
+	/**
+	 * Completes every run still pending, so the
+	 * queued targets stand as finished steps.
+	 */
+	public void flush() {
+		while (pending > 0)
+			completeRun(actionName);
+	}
 }

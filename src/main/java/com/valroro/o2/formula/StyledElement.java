@@ -202,4 +202,21 @@ public class StyledElement extends DrawObject {
             this.paint = null;
         }
     }
+
+    /** The shadow's blur radius in points (0 draws a hard shadow). */
+    public double blurRadius;
+
+    public double getBlurRadius() {
+        return this.blurRadius;
+    }
+
+    /** How far the shadow lies from the text, in points: the length of its offset. */
+    public double getDistance() {
+        return Math.hypot(this.offsetX, this.offsetY);
+    }
+
+    /** The shadow's direction in degrees, counter-clockwise from the x axis (y grows downwards). */
+    public double getDirection() {
+        return Math.toDegrees(Math.atan2(-this.offsetY, this.offsetX));
+    }
 }

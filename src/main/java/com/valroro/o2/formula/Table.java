@@ -1235,4 +1235,16 @@ public class Table extends ListLevelHolder
             this.docxTable = (table != null) ? (RefCounted)table.retain() : null;
         }
     }
+
+    /** The table style last applied from the editor (its header/footer/banding choices); null when none. */
+    public RefCounted tableStyle = null;
+
+    public void applyStyle(RefCounted style) {
+        if (style != this.tableStyle) {
+            if (this.tableStyle != null) {
+                this.tableStyle.release();
+            }
+            this.tableStyle = (style != null) ? (RefCounted)style.retain() : null;
+        }
+    }
 }

@@ -1710,4 +1710,23 @@ public class TextDocument extends TextBodyShape
         DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
         return editor != null && editor.isFormProtected();
     }
+
+    /** The author that tracked changes made in this document are recorded under. */
+    public TextString author = null;
+
+    public void setAuthor(TextString name)
+    {
+        if (author != null)
+        {
+            author.release();
+        }
+        author = name;
+    }
+
+    /** Whether the document may be edited: its settings do not enforce read-only protection. */
+    public boolean isEditable()
+    {
+        DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
+        return editor == null || !editor.isReadOnlyProtected();
+    }
 }
