@@ -1729,4 +1729,13 @@ public class TextDocument extends TextBodyShape
         DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
         return editor == null || !editor.isReadOnlyProtected();
     }
+
+    /**
+     * Whether a deleted-text revision of this document reads as a deletion. The document keeps no
+     * view that shows deleted text as inserted, so this holds as in a bubble without a change.
+     */
+    public boolean isDeletion()
+    {
+        return true;
+    }
 }
