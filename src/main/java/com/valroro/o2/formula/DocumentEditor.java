@@ -5290,4 +5290,15 @@ class DocumentEditor extends PackageWriter {
     b.appendNewItem().relationship =
         b.relationship.addChildWithAttribute("w:br", "w:type", new TextString("page"));
   }
+    /** Whether the settings protect the document as read-only (w:documentProtection with w:edit "readOnly", enforced). */
+    public boolean isReadOnlyProtected() {
+        XmlElement protection = this.settingsPart != null
+                ? this.settingsPart.encodingDecl.findChild("w:documentProtection", 0) : null;
+        if (protection == null) {
+            return false;
+        }
+        TextString edit = protection.getAttributeValue("w:edit");
+        TextString enforcement = protection.getAttributeValue("w:enforcement");
+        return BinaryIo.matchesText(edit, "readOnly") && DrawingUtils.isTrueValue(enforcement);
+    }
 }

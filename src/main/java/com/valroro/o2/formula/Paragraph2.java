@@ -1307,4 +1307,10 @@ public class Paragraph2 extends PairedTokenRecord implements ParagraphFormatting
             copyFrom((Paragraph2) formatting, clear);
         }
     }
+    /** Pagination flags of the paragraph: keep its lines on one page, keep it with the next
+     *  paragraph, avoid a single line at a page edge, start it on a new page. */
+    public boolean keepLines = false;
+    public boolean keepNext = false;
+    public boolean widowControl = false;
+    public boolean pageBreakBefore = false;
 }

@@ -1716,4 +1716,32 @@ public class TextDocument extends TextBodyShape
         DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
         return editor != null && editor.isFormProtected();
     }
+
+    /** The author that tracked changes made in this document are recorded under. */
+    public TextString author = null;
+
+    public void setAuthor(TextString name)
+    {
+        if (author != null)
+        {
+            author.release();
+        }
+        author = name;
+    }
+
+    /** Whether the document may be edited: its settings do not enforce read-only protection. */
+    public boolean isEditable()
+    {
+        DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
+        return editor == null || !editor.isReadOnlyProtected();
+    }
+
+    /**
+     * Whether a deleted-text revision of this document reads as a deletion. The document keeps no
+     * view that shows deleted text as inserted, so this holds as in a bubble without a change.
+     */
+    public boolean isDeletion()
+    {
+        return true;
+    }
 }
