@@ -243,6 +243,7 @@ public class PictureShape extends FreeformShape
 	/** The picture's opacity, 0 to 1: the opacity of its fill, which the picture is drawn with. */
 	public void setScale(double opacity) {
 		ensureFill().setOpacity(opacity);
+    }
 	/** Whether drawing the picture has effects to apply: a recolouring fill effect or image effects. */
 	public boolean hasEffects() {
 		Fill fill = getFill();

@@ -616,9 +616,6 @@ class ShapeConverter2 extends BaseConverter {
             }
             ShapeLayout.disableNonPresetFill(slide.shape);
             if (notesShape.childAnchor != null) {
-                int zOrder = notesShape.getZOrder();
-                Shape tmpCurrentShape = slide.shape;
-                slide.getOwnerSlide().insertShape(tmpCurrentShape, zOrder);
                 int zOrder = notesShape.childAnchor.shapeId;
                 Shape tmpCurrentShape = slide.shape;
                 slide.resources.putRecord(zOrder, tmpCurrentShape);
