@@ -7706,6 +7706,8 @@ public void updateContent(TextString content) {
          // skips the generic setter below.
          if (dt != SpreadsheetStyles.NumberFormatCategory._dt_text) {
             cell = FormulaGrammar.parseCellFormula(this, val, nf, true);
+            // The parsed cell takes the place (as moved cells are put in), then is written through.
+            if (cell != null) this.insertCell(iRow, iCol, cell);
             this.setContent(iRow, iCol, cell);
             go = false;
          }
