@@ -32,7 +32,7 @@ import com.valroro.o2.xml.RuleFactory;
 			BooleanHolder leftAnchor = new BooleanHolder(false);
 			BooleanHolder rightAnchor = new BooleanHolder(false);
 			
-			if(BuiltinFormatIds.parseCellRefWithFlags(text, right, left, rightAnchor, leftAnchor))
+			if(BuiltinFormatIds.parseCellRefWithFlags(text, left, right, leftAnchor, rightAnchor))
 			{
 				int leftIndex = left.getValue();
 				int rightIndex = right.getValue();

@@ -1366,9 +1366,9 @@ public class SheetLoader extends AnimationBase {
   public static void applyNamedStyles(TableModel target, WorkbookPart source) {
     StyleSheet styleSheet = (StyleSheet) source.workbookHolder;
     if (styleSheet == null) return;
-    int count = BinaryIo.countOf(styleSheet.getCellStyles());
+    int count = BinaryIo.countOf(styleSheet.getCellStyleXfs());
     for (int i = 0; i < count; i++) {
-      CellFormat4 record = (CellFormat4) BinaryIo.itemAt2(styleSheet.getCellStyles(), i);
+      CellFormat4 record = (CellFormat4) BinaryIo.itemAt2(styleSheet.getCellStyleXfs(), i);
       Style cellStyle = readCellStyle(target, i, record, source);
       target.setAuxFormat(i, cellStyle);
       if (cellStyle != null) cellStyle.release();
