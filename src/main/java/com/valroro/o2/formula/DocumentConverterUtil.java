@@ -851,7 +851,8 @@ public class DocumentConverterUtil extends AnimationBase {
 
         applyAllProps(doc, editor, fmtCtx);
 
-        // Apply the editor body to the first section
+        // Apply the editor body to the first section, which a new document's store starts without
+        doc.store.ensureNonEmpty();
         applyBlockProperties((PageLayout) doc.store.getChildAtIndex(0), editor.body, fmtCtx);
         fmtCtx.release();
 

@@ -2993,7 +2993,7 @@ class DocumentEditor extends PackageWriter {
     @Override
     public boolean readPackage(LittleEndianReader reader) {
         // Parts are loaded only when the base package read succeeds.
-        return super.readPackage(reader) && this.loadParts();
+        return super.readPackage(reader) && this.loadDocumentParts();
     }
     public RelationshipsPart relations = null;
     public DocumentContext context = null;
@@ -4379,11 +4379,11 @@ class DocumentEditor extends PackageWriter {
   }
 
   /**
-   * Parts load in a fixed order and loading stops at the first failure. Only loadBodyPart can
+   * The document's parts (named apart from the package's own loadParts, which getPart runs) load in a fixed order and loading stops at the first failure. Only loadBodyPart can
    * return false here, when no main document part is found. The others succeed even when their
    * part is absent and leave the field null.
    */
-  public boolean loadParts() {
+  public boolean loadDocumentParts() {
     if (!loadMainDocument())
       return false;
     if (!loadStyles())

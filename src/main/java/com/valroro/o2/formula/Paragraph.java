@@ -510,7 +510,7 @@ public class Paragraph extends ListLevelHolder
     public void createProperties( TextDocument theDocument )
     {
         if ( props == null )
-            props = (Paragraph2)theDocument.findChild( this );
+            props = (Paragraph2)theDocument.createProperties( this );
     }
 
     @Override

@@ -4721,6 +4721,9 @@ public class BinaryIo extends RefCounted
     public static void setItem(ObjectVector list, RefCounted item, int idx,
         boolean retainNewVal)
     {
+        // An index at or past the end grows the list with empty slots, as the sparse lists set by
+        // index (numbering levels, a sheet's rows) expect.
+        while (list.size() <= idx) list.add(null);
         RefCounted oldItem = list.get(idx);
         if (oldItem != item)
         {
@@ -6647,7 +6650,7 @@ public class BinaryIo extends RefCounted
     public static void sortRange(double[] data, int head, int tail) { sortDoubles(data, head, tail); }
     public static void unquote(EditableString s) { stripQuotes(s); }
     public static void setText(EditableString s, String value) { s.set(value); }
-    public static void setChar(EditableString s, char c) { s.set(String.valueOf(c)); }
+    public static void setChar(EditableString s, char c) { appendChar(s, c); } // writeChar adds the char to the text built so far
     public static TextString timeFormatPreset(FormatConstants.TimeFormat format) { return timePattern(format); }
     public static TextString timePreset(FormatConstants.TimeFormat format) { return timePattern(format); }
     public static TextString formatCharCode(char c, int unused) { return fromChar(c); }

@@ -65,15 +65,15 @@ public class CfbUtilTest {
 
         ResourceCache doc = CfbUtil.readCompoundDocument(new ByteArrayReader(file, file.length), new ValueSlot());
         assertNotNull(doc);
-        assertArrayEquals(data, stream(doc, "WordDocument\\"));
-        assertNull(stream(doc, "Table\\"));
+        assertArrayEquals(data, stream(doc, "\\WordDocument"));
+        assertNull(stream(doc, "\\Table"));
 
         ByteArrayData saved = CfbUtil.extractCompoundDocument(doc, new ValueSlot());
         assertNotNull(saved);
         byte[] savedBytes = Arrays.copyOf(saved.getBytes(), saved.getLength());
         ResourceCache again = CfbUtil.readCompoundDocument(new ByteArrayReader(savedBytes, savedBytes.length), new ValueSlot());
         assertNotNull(again);
-        assertArrayEquals(data, stream(again, "WordDocument\\"));
+        assertArrayEquals(data, stream(again, "\\WordDocument"));
     }
 
     @Test
