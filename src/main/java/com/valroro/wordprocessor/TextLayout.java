@@ -26,6 +26,7 @@ import com.valroro.layout.TabStop;
 import com.valroro.layout.TextRange;
 import com.valroro.o2.api.O2Log;
 import com.valroro.o2.formula.BidiParagraphProperties;
+import com.valroro.o2.formula.BorderPair;
 import com.valroro.o2.formula.CharacterProperties;
 import com.valroro.o2.formula.RefRecord;
 import com.valroro.o2.formula.ShapeNode3;
@@ -1178,22 +1179,28 @@ public class TextLayout
             // fill.
             if (i > headerRows - 1) {
                 if (i >= rowCount - style.rightIndent) {
-                    row.setRowShading(style.borderFormat);
+                    row.setRowShading(ownReference(style.borderFormat));
                 } else {
                     if (!style.keepWithNext || (i - style.leftIndent) % 2 != 1) {
                         first = false;
                     }
-                    row.setRowShading(first ? style.shadingFormat : style.numberFormat);
+                    row.setRowShading(ownReference(first ? style.shadingFormat : style.numberFormat));
                     first = false;
                 }
                 footer = first;
                 first = false;
             } else {
-                row.setRowShading(style.fontFormat);
+                row.setRowShading(ownReference(style.fontFormat));
                 footer = false;
             }
             applyRowStyle(row, style, first, footer);
         }
+    }
+
+    /** A reference of its own for setRowShading, which takes over (releases) the one it is given. */
+    private static BorderPair ownReference (BorderPair shading)
+    {
+        return shading == null ? null : (BorderPair) shading.retain();
     }
 
     /**
