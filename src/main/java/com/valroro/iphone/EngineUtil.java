@@ -4,6 +4,7 @@ import citrix.android.util.Log;
 
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.DoubleHolder;
+import com.valroro.o2.formula.CharacterProperties;
 import com.valroro.o2.formula.ParagraphSpacing;
 import com.valroro.o2.formula.Paragraph2;
 import com.valroro.o2.formula.ShapeNode3;
@@ -115,27 +116,47 @@ public class EngineUtil
     }
 
 
-    /** The paragraph's lines are kept together on one page. */
+    // The pagination flags are kept in a paragraph's properties under the bit names the .docx
+    // reader stores them with (applyParagraphProps): keepNext as italic, pageBreakBefore as strike,
+    // keepLines as underline, widowControl as visible. Each is read with its style inheritance.
+
+    /** The paragraph's lines are kept together on one page (keepLines). */
     public static boolean hasPreviousPage( Paragraph2 paragraph )
     {
-        return paragraph != null && paragraph.keepLines;
+        BooleanHolder flag = new BooleanHolder(false);
+        if (paragraph instanceof CharacterProperties) {
+            ((CharacterProperties) paragraph).hasUnderline(flag);
+        }
+        return flag.getValue();
     }
 
-    /** A single line of the paragraph is not left alone at a page edge. */
+    /** A single line of the paragraph is not left alone at a page edge (widowControl). */
     public static boolean hasNextPage( Paragraph2 paragraph )
     {
-        return paragraph != null && paragraph.widowControl;
+        BooleanHolder flag = new BooleanHolder(false);
+        if (paragraph instanceof CharacterProperties) {
+            ((CharacterProperties) paragraph).hasVisible(flag);
+        }
+        return flag.getValue();
     }
 
-    /** The paragraph is kept on the page of the paragraph after it. */
+    /** The paragraph is kept on the page of the paragraph after it (keepNext). */
     public static boolean isMergeable( Paragraph2 paragraph )
     {
-        return paragraph != null && paragraph.keepNext;
+        BooleanHolder flag = new BooleanHolder(false);
+        if (paragraph instanceof CharacterProperties) {
+            ((CharacterProperties) paragraph).hasItalic(flag);
+        }
+        return flag.getValue();
     }
 
-    /** The paragraph starts on a new page. */
+    /** The paragraph starts on a new page (pageBreakBefore). */
     public static boolean startsNewPage( Paragraph2 paragraph )
     {
-        return paragraph != null && paragraph.pageBreakBefore;
+        BooleanHolder flag = new BooleanHolder(false);
+        if (paragraph instanceof CharacterProperties) {
+            ((CharacterProperties) paragraph).hasStrike(flag);
+        }
+        return flag.getValue();
     }
 }

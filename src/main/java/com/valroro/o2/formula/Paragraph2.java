@@ -1300,11 +1300,4 @@ public class Paragraph2 extends PairedTokenRecord {
 
     /** The paragraph's own in-table state, when its kind of properties holds one; false when it holds none. */
     public boolean getBoolValue(BooleanHolder out) { return false; }
-
-    /** Pagination flags of the paragraph: keep its lines on one page, keep it with the next
-     *  paragraph, avoid a single line at a page edge, start it on a new page. */
-    public boolean keepLines = false;
-    public boolean keepNext = false;
-    public boolean widowControl = false;
-    public boolean pageBreakBefore = false;
 }
