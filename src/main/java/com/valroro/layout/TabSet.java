@@ -13,6 +13,8 @@ public class TabSet {
 	public TextRange charRange;
 	public float startOffset;
 	public float endOffset;
+	// where a list number starts: the first-line indent before the number's width moves startOffset
+	public float numberStart;
 	public float defaultWidth;
 	public float rightIndent;
 	public Alignment alignment = Alignment._ta_left;

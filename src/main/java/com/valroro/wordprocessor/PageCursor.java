@@ -131,11 +131,12 @@ public class PageCursor extends LayoutElement {
     }
 
     /**
-     * The list number's room before the first line's text; null (bullet at the line's start edge)
-     * since the layout keeps no separate number width for a cursor.
+     * The list number's room before the first line's text: from where the number starts to where
+     * the text starts. Null when the lines carry no paragraph metrics.
      */
     public com.valroro.layout.ListIndent getIndent() {
-        return null;
+        TabSet tabs = getFirstHandle();
+        return tabs == null ? null : new com.valroro.layout.ListIndent(tabs.startOffset - tabs.numberStart);
     }
 
     public TabSet getFirstHandle() {

@@ -720,6 +720,7 @@ public class TextLayout
         }
         metrics.startOffset = ActivationPolicyHandler.inchesToPoints((float) end);
         metrics.endOffset = ActivationPolicyHandler.inchesToPoints((float) start);
+        metrics.numberStart = metrics.startOffset;
         // For lists, the number width is added to the first-line indent. Centered numbers add
         // half, left numbers add all, right or end numbers add nothing. Example: indent 20 with a
         // 10-wide centered number gives 25.
