@@ -1809,11 +1809,49 @@ public class TextLayout
         return toStart ? position.duplicateOnTerminal() : position.duplicate();
     }
 
-    /** Styles a newly inserted table and puts the caret at its start. */
-    public void selectTable (Table table, ParagraphStyle style)
+    /** Styles a newly inserted table, gives it the spec's border and puts the caret at its start. */
+    public void selectTable (Table table, TableSpec spec)
     {
-        applyTableStyle(table, style);
+        applyTableStyle(table, spec);
+        applyTableBorder(table, spec);
         setCaret(table.createCursor());
+    }
+
+    /**
+     * Border style 0 leaves the rows without lines. Otherwise every row gets single lines of the
+     * border colour on its four sides and between its cells, the width in points (sizes are kept
+     * in eighths of a point).
+     */
+    private static void applyTableBorder (Table table, TableSpec spec)
+    {
+        if (spec.borderStyle == 0) {
+            return;
+        }
+        ColorValue colour = new ColorValue();
+        colour.setValue(spec.borderColour);
+        int rowCount = table.childCount();
+        for (int i = 0; i < rowCount; i++) {
+            com.valroro.o2.formula.TableBorder border = new com.valroro.o2.formula.TableBorder();
+            com.valroro.o2.formula.Border[] sides = new com.valroro.o2.formula.Border[6];
+            for (int k = 0; k < sides.length; k++) {
+                sides[k] = new com.valroro.o2.formula.Border(border);
+                sides[k].setColor(colour);
+                sides[k].setStyle(DocFormatTypes.PageBorderArt._dbs_single);
+                sides[k].setSize(spec.borderWidth * 8);
+            }
+            border.setTopBorder(sides[0]);
+            border.setLeftBorder(sides[1]);
+            border.setBottomBorder(sides[2]);
+            border.setRightBorder(sides[3]);
+            border.setTopLink(sides[4]);
+            border.setBottomLink(sides[5]);
+            for (com.valroro.o2.formula.Border side : sides) {
+                side.release();
+            }
+            ((TableRow3) table.getChildAtIndex(i)).setRowBorder(border);
+            border.release();
+        }
+        colour.release();
     }
 
     /** Applies changed table options to the table. */
