@@ -401,16 +401,16 @@ public final class Renderer {
         return -paint.getTextSkewX() * descent;
     }
 
+    /** Dots per inch at the current scale: the text scale is pixels per point, 72 points an inch. */
+    public final float getResolution() {
+        return textScale * 72f;
+    }
+
     /**
      * How far a slanted (synthetic italic) font draws past the end of the text: its tops lean
      * forward by the skew times the (negative) ascent. 0 for upright text.
      */
     public final float getEndBearing() {
         return paint.getTextSkewX() * ascent;
-    }
-
-    /** Dots per inch at the current scale: the text scale is pixels per point, 72 points an inch. */
-    public final float getResolution() {
-        return textScale * 72f;
     }
 }

@@ -2032,10 +2032,6 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         selectedBlock = page != null ? page.getComment(run) : null;
     }
 
-    public void setInlineShapeSelection(HeaderFooterSelection selection) {
-        selectedBlock = selection;
-    }
-
     /** The text frame being edited, or null while editing the body text. */
     TextFrame activeTextFrame;
 
@@ -2053,5 +2049,9 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         } else {
             getActiveController().setCaret(position);
         }
+    }
+
+    public void setInlineShapeSelection(HeaderFooterSelection selection) {
+        selectedBlock = selection;
     }
 }

@@ -5097,18 +5097,6 @@ class DocumentEditor extends PackageWriter {
         return this.commentsPart != null && this.commentsPart.encodingDecl.findChild("w:comment", 0) != null;
     }
 
-    /** Whether the settings protect the document for filling in forms only (w:documentProtection with w:edit "forms", enforced). */
-    public boolean isFormProtected() {
-        XmlElement protection = this.settingsPart != null
-                ? this.settingsPart.encodingDecl.findChild("w:documentProtection", 0) : null;
-        if (protection == null) {
-            return false;
-        }
-        TextString edit = protection.getAttributeValue("w:edit");
-        TextString enforcement = protection.getAttributeValue("w:enforcement");
-        return BinaryIo.matchesText(edit, "forms") && DrawingUtils.isTrueValue(enforcement);
-    }
-
     /** Whether the settings protect the document as read-only (w:documentProtection with w:edit "readOnly", enforced). */
     public boolean isReadOnlyProtected() {
         XmlElement protection = this.settingsPart != null
@@ -5119,5 +5107,17 @@ class DocumentEditor extends PackageWriter {
         TextString edit = protection.getAttributeValue("w:edit");
         TextString enforcement = protection.getAttributeValue("w:enforcement");
         return BinaryIo.matchesText(edit, "readOnly") && DrawingUtils.isTrueValue(enforcement);
+    }
+
+    /** Whether the settings protect the document for filling in forms only (w:documentProtection with w:edit "forms", enforced). */
+    public boolean isFormProtected() {
+        XmlElement protection = this.settingsPart != null
+                ? this.settingsPart.encodingDecl.findChild("w:documentProtection", 0) : null;
+        if (protection == null) {
+            return false;
+        }
+        TextString edit = protection.getAttributeValue("w:edit");
+        TextString enforcement = protection.getAttributeValue("w:enforcement");
+        return BinaryIo.matchesText(edit, "forms") && DrawingUtils.isTrueValue(enforcement);
     }
 }

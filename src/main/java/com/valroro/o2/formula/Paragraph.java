@@ -1818,6 +1818,13 @@ public class Paragraph extends ListLevelHolder
         return paraMarkRun;
     }
 
+    /** A list number is not drawn when the paragraph mark's text is hidden (vanished). */
+    public boolean isBulletHidden()
+    {
+        CharacterProperties2 mark = getBorder( true );
+        return mark != null && mark.isVanish();
+    }
+
     /**
      * Whether the paragraph reads right to left: its first character of strong direction is a
      * right-to-left one (the Unicode rule for a paragraph's base direction). Left to right when it
@@ -1838,12 +1845,5 @@ public class Paragraph extends ListLevelHolder
             }
         }
         return false;
-    }
-
-    /** A list number is not drawn when the paragraph mark's text is hidden (vanished). */
-    public boolean isBulletHidden()
-    {
-        CharacterProperties2 mark = getBorder( true );
-        return mark != null && mark.isVanish();
     }
 }

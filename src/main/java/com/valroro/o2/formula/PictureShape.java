@@ -194,6 +194,12 @@ public class PictureShape extends FreeformShape
 		}
 	}
 
+	/** Whether drawing the picture has effects to apply: a recolouring fill effect or image effects. */
+	public boolean hasEffects() {
+		Fill fill = getFill();
+		return (fill != null && fill.getEffect() != null) || getEffects() != null;
+	}
+
 	/**
 	* Определяет формат изображения по первым байтам.
 	*/
@@ -240,9 +246,4 @@ public class PictureShape extends FreeformShape
 		this.invalidateParents();
 	}
 
-	/** Whether drawing the picture has effects to apply: a recolouring fill effect or image effects. */
-	public boolean hasEffects() {
-		Fill fill = getFill();
-		return (fill != null && fill.getEffect() != null) || getEffects() != null;
-	}
 }

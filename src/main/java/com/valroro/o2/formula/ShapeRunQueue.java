@@ -257,25 +257,6 @@ public class ShapeRunQueue extends RefCounted
 			BinaryIo.dropLast(secondQueue, true);
 	}
 
-	/**
-	 * Called when the queue is reclaimed. Clears and
-	 * releases both queues.
-	 */
-	@Override
-	public void onDealloc() {
-		// Clean up and release the queues.
-		BinaryIo.clearAll(firstQueue);
-		if (firstQueue != null) {
-			firstQueue.release();
-			firstQueue = null;
-		}
-		BinaryIo.clearAll(secondQueue);
-		if (secondQueue != null) {
-			secondQueue.release();
-			secondQueue = null;
-		}
-	}
-
 	// The label for the run that flush completes;
 	// null leaves the target's label as it is.
 	public TextString actionName = null;
@@ -294,5 +275,24 @@ public class ShapeRunQueue extends RefCounted
 	public void flush() {
 		while (pending > 0)
 			completeRun(actionName);
+	}
+
+	/**
+	 * Called when the queue is reclaimed. Clears and
+	 * releases both queues.
+	 */
+	@Override
+	public void onDealloc() {
+		// Clean up and release the queues.
+		BinaryIo.clearAll(firstQueue);
+		if (firstQueue != null) {
+			firstQueue.release();
+			firstQueue = null;
+		}
+		BinaryIo.clearAll(secondQueue);
+		if (secondQueue != null) {
+			secondQueue.release();
+			secondQueue = null;
+		}
 	}
 }

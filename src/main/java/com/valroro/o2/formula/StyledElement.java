@@ -193,16 +193,6 @@ public class StyledElement extends DrawObject {
         return this.rotation;
     }
 
-    @Override
-    public void onDealloc() {
-        ColorValue current = this.paint;
-
-        if (current != null) {
-            current.release();
-            this.paint = null;
-        }
-    }
-
     /** The shadow's blur radius in points (0 draws a hard shadow). */
     public double blurRadius;
 
@@ -218,5 +208,15 @@ public class StyledElement extends DrawObject {
     /** The shadow's direction in degrees, counter-clockwise from the x axis (y grows downwards). */
     public double getDirection() {
         return Math.toDegrees(Math.atan2(-this.offsetY, this.offsetX));
+    }
+
+    @Override
+    public void onDealloc() {
+        ColorValue current = this.paint;
+
+        if (current != null) {
+            current.release();
+            this.paint = null;
+        }
     }
 }

@@ -1227,15 +1227,6 @@ public class Table extends ListLevelHolder
     /** The .docx table this table was read from, kept so that cell border edits reach its XML; null otherwise. */
     public RefCounted docxTable = null;
 
-    public void attachDocxTable(DocxTable table) {
-        if (table != this.docxTable) {
-            if (this.docxTable != null) {
-                this.docxTable.release();
-            }
-            this.docxTable = (table != null) ? (RefCounted)table.retain() : null;
-        }
-    }
-
     /** The table style last applied from the editor (its header/footer/banding choices); null when none. */
     public RefCounted tableStyle = null;
 
@@ -1245,6 +1236,15 @@ public class Table extends ListLevelHolder
                 this.tableStyle.release();
             }
             this.tableStyle = (style != null) ? (RefCounted)style.retain() : null;
+        }
+    }
+
+    public void attachDocxTable(DocxTable table) {
+        if (table != this.docxTable) {
+            if (this.docxTable != null) {
+                this.docxTable.release();
+            }
+            this.docxTable = (table != null) ? (RefCounted)table.retain() : null;
         }
     }
 }

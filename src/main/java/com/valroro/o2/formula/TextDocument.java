@@ -1704,13 +1704,6 @@ public class TextDocument extends TextBodyShape
         return getSection(index);
     }
 
-    /** Whether the document may only have its forms filled in (its settings protect it for forms). */
-    public boolean isFormLocked()
-    {
-        DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
-        return editor != null && editor.isFormProtected();
-    }
-
     /** The author that tracked changes made in this document are recorded under. */
     public TextString author = null;
 
@@ -1737,5 +1730,12 @@ public class TextDocument extends TextBodyShape
     public boolean isDeletion()
     {
         return true;
+    }
+
+    /** Whether the document may only have its forms filled in (its settings protect it for forms). */
+    public boolean isFormLocked()
+    {
+        DocumentEditor editor = ((ListFormatHolder)listHolder).listFormat;
+        return editor != null && editor.isFormProtected();
     }
 }
