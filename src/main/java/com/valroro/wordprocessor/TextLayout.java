@@ -26,6 +26,7 @@ import com.valroro.layout.TabStop;
 import com.valroro.layout.TextRange;
 import com.valroro.o2.api.O2Log;
 import com.valroro.o2.formula.BidiParagraphProperties;
+import com.valroro.o2.formula.BorderPair;
 import com.valroro.o2.formula.CharacterProperties;
 import com.valroro.o2.formula.RefRecord;
 import com.valroro.o2.formula.ShapeNode3;
@@ -719,6 +720,7 @@ public class TextLayout
         }
         metrics.startOffset = ActivationPolicyHandler.inchesToPoints((float) end);
         metrics.endOffset = ActivationPolicyHandler.inchesToPoints((float) start);
+        metrics.numberStart = metrics.startOffset;
         // For lists, the number width is added to the first-line indent. Centered numbers add
         // half, left numbers add all, right or end numbers add nothing. Example: indent 20 with a
         // 10-wide centered number gives 25.
@@ -1178,22 +1180,28 @@ public class TextLayout
             // fill.
             if (i > headerRows - 1) {
                 if (i >= rowCount - style.rightIndent) {
-                    row.setRowShading(style.borderFormat);
+                    row.setRowShading(ownReference(style.borderFormat));
                 } else {
                     if (!style.keepWithNext || (i - style.leftIndent) % 2 != 1) {
                         first = false;
                     }
-                    row.setRowShading(first ? style.shadingFormat : style.numberFormat);
+                    row.setRowShading(ownReference(first ? style.shadingFormat : style.numberFormat));
                     first = false;
                 }
                 footer = first;
                 first = false;
             } else {
-                row.setRowShading(style.fontFormat);
+                row.setRowShading(ownReference(style.fontFormat));
                 footer = false;
             }
             applyRowStyle(row, style, first, footer);
         }
+    }
+
+    /** A reference of its own for setRowShading, which takes over (releases) the one it is given. */
+    private static BorderPair ownReference (BorderPair shading)
+    {
+        return shading == null ? null : (BorderPair) shading.retain();
     }
 
     /**
@@ -1801,11 +1809,49 @@ public class TextLayout
         return toStart ? position.duplicateOnTerminal() : position.duplicate();
     }
 
-    /** Styles a newly inserted table and puts the caret at its start. */
-    public void selectTable (Table table, ParagraphStyle style)
+    /** Styles a newly inserted table, gives it the spec's border and puts the caret at its start. */
+    public void selectTable (Table table, TableSpec spec)
     {
-        applyTableStyle(table, style);
+        applyTableStyle(table, spec);
+        applyTableBorder(table, spec);
         setCaret(table.createCursor());
+    }
+
+    /**
+     * Border style 0 leaves the rows without lines. Otherwise every row gets single lines of the
+     * border colour on its four sides and between its cells, the width in points (sizes are kept
+     * in eighths of a point).
+     */
+    private static void applyTableBorder (Table table, TableSpec spec)
+    {
+        if (spec.borderStyle == 0) {
+            return;
+        }
+        ColorValue colour = new ColorValue();
+        colour.setValue(spec.borderColour);
+        int rowCount = table.childCount();
+        for (int i = 0; i < rowCount; i++) {
+            com.valroro.o2.formula.TableBorder border = new com.valroro.o2.formula.TableBorder();
+            com.valroro.o2.formula.Border[] sides = new com.valroro.o2.formula.Border[6];
+            for (int k = 0; k < sides.length; k++) {
+                sides[k] = new com.valroro.o2.formula.Border(border);
+                sides[k].setColor(colour);
+                sides[k].setStyle(DocFormatTypes.PageBorderArt._dbs_single);
+                sides[k].setSize(spec.borderWidth * 8);
+            }
+            border.setTopBorder(sides[0]);
+            border.setLeftBorder(sides[1]);
+            border.setBottomBorder(sides[2]);
+            border.setRightBorder(sides[3]);
+            border.setTopLink(sides[4]);
+            border.setBottomLink(sides[5]);
+            for (com.valroro.o2.formula.Border side : sides) {
+                side.release();
+            }
+            ((TableRow3) table.getChildAtIndex(i)).setRowBorder(border);
+            border.release();
+        }
+        colour.release();
     }
 
     /** Applies changed table options to the table. */
