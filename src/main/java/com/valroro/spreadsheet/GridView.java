@@ -224,7 +224,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
     private final int headerColor;
 	private final int gridColor;
 
-	private final int headerColumnWidth;
+	private int headerColumnWidth;
 
 	private final int altHighlightColor;
 

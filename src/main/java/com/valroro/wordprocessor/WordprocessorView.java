@@ -82,7 +82,6 @@ import com.valroro.o2.formula.LineSpacingAtom;
 import com.valroro.o2.formula.FormatEnums;
 import com.valroro.o2.engine.PageSize;
 import com.valroro.o2.formula.DoubleRecord;
-import com.valroro.o2.engine.ParagraphNode;
 import com.valroro.o2.formula.Paragraph2;
 import com.valroro.o2.formula.PictureShape;
 import com.valroro.o2.formula.RangeHolder;

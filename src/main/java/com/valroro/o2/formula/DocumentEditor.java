@@ -5302,15 +5302,4 @@ class DocumentEditor extends PackageWriter {
         return BinaryIo.matchesText(edit, "readOnly") && DrawingUtils.isTrueValue(enforcement);
     }
 
-    /** Whether the settings protect the document for filling in forms only (w:documentProtection with w:edit "forms", enforced). */
-    public boolean isFormProtected() {
-        XmlElement protection = this.settingsPart != null
-                ? this.settingsPart.encodingDecl.findChild("w:documentProtection", 0) : null;
-        if (protection == null) {
-            return false;
-        }
-        TextString edit = protection.getAttributeValue("w:edit");
-        TextString enforcement = protection.getAttributeValue("w:enforcement");
-        return BinaryIo.matchesText(edit, "forms") && DrawingUtils.isTrueValue(enforcement);
-    }
 }

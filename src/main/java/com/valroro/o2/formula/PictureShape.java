@@ -250,9 +250,4 @@ public class PictureShape extends FreeformShape
 	public void setScale(double opacity) {
 		ensureFill().setOpacity(opacity);
     }
-	/** Whether drawing the picture has effects to apply: a recolouring fill effect or image effects. */
-	public boolean hasEffects() {
-		Fill fill = getFill();
-		return (fill != null && fill.getEffect() != null) || getEffects() != null;
-	}
 }
