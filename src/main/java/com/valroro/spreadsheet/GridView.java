@@ -1031,6 +1031,12 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
 		this.gridColor = Color.argb(200, 57, 101, 146);
 		this.altHighlightColor = Color.argb(200, 255, 128, 0);
+		// Selected headers take the selected header colour; the selection's border and handles the grid's blue.
+		this.headerHighlightColor = this.headerSelectedColor;
+		this.headerSelectionColor = this.headerSelectedColor;
+		this.selectionBorderColor = Color.rgb(57, 101, 146);
+		this.selectionHandleColor = Color.rgb(57, 101, 146);
+		this.fillHandleColor = Color.rgb(57, 101, 146);
 		leftHandle = new ImageView(this.context);
 		colDragHandleEnd = new ImageView(this.context);
 		bottomShadow = new ImageView(this.context);
