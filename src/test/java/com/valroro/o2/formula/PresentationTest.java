@@ -1,0 +1,27 @@
+package com.valroro.o2.formula;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.valroro.collect.ByteArrayData;
+import com.valroro.collect.EditableString;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ValueSlot;
+
+import org.junit.Test;
+
+/** A .pptx read into the engine's slides as the document screen (DataFragment) reads it. */
+public class PresentationTest {
+
+    @Test
+    public void readsAPptxIntoItsSlideAndTitleText() throws Exception {
+        TextBody4 presentation = AnimationEffectTable.readPresentation(new ByteArrayData().setBytes(OfficePackages.pptx()),
+                new ValueSlot(), new SlideFlags());
+        assertNotNull(presentation);
+        assertEquals(1, presentation.itemCount());
+        Shape title = (Shape) BinaryIo.itemAt2(presentation.itemAt(0).children.children, 0);
+        EditableString text = new EditableString();
+        title.getTextBody(false).getNode().getStore().appendText(text, false);
+        assertEquals("Roadmap 2025", text.toString().trim());
+    }
+}
