@@ -550,7 +550,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				}
 			}
 		};
-		loadTask.execute();
+		loadTask.execute(new Void[0]);
 	}
 
 	private void parseExistingFile()
@@ -595,7 +595,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				}
 			}
 		};
-		parseTask.execute();
+		parseTask.execute(new Void[0]);
 	}
 
 	private void showPasswordDialog()
