@@ -493,7 +493,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				onLoadingComplete(result, state);
 			}
 		};
-		createTask.execute();
+		createTask.execute(new Void[0]);
 	}
 
 	private void loadExistingFile()
@@ -746,7 +746,7 @@ public class DataFragment extends Fragment implements Subscriber, IDataFragment,
 				eventBus.onEvent(new SaveEvent(SaveEvent.SaveAction.SAVED, onSuspend, result.booleanValue()));
 			}
 		};
-		saveTask.execute();
+		saveTask.execute(new Void[0]);
 	}
 
 	public boolean saveFileSync2(O2File file, O2FileType sourceType, boolean onSuspend, String passwd)
