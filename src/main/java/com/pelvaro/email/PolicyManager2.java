@@ -44,7 +44,8 @@ public class PolicyManager2 {
              return;
         }
         ContentValues cv= new ContentValues();
-        cv.put("flags", account.getFlags());
+        cv.put("flags", hasDeviceWipe ? account.getFlags() | Account.FLAGS_SECURITY_HOLD
+                : account.getFlags() & ~Account.FLAGS_SECURITY_HOLD);
         account.update(context, cv);
     }
 
@@ -86,5 +87,10 @@ public class PolicyManager2 {
      */
     public boolean acceptsPolicy(AccountPolicy policy) {
         return true;
+    }
+
+    /** A remote wipe: the app's data goes (all but its libraries and the managed-app settings). */
+    public void remoteWipe() {
+        com.pelvaro.mdx.sdk.MDXProvider.wipeData(context);
     }
 }

@@ -42,31 +42,31 @@ public class BottomNavigationOnboardingActivity extends AppIntro2 {
         final BlockedSenderFilter blockedSenderFilter = BlockedSenderFilter.getInstance();
 
         // Each slide is added at most once: its show flag is cleared as soon as it is added.
-        if (accountPreferences.shouldShowExternalRecipientIntro() && blockedSenderFilter.hasBlockedSet()) {
+        if (accountPreferences.isExternalRecipientOnboardingShown() && blockedSenderFilter.hasBlockedSet()) {
             final SliderPage sliderPage = new SliderPage();
             sliderPage.setTitle(Activity.getString(this, R.string.external_recipient_feature_intro_setting_title));
             sliderPage.setImageDrawable(R.drawable.ico_external_recipient_onboarding);
             addSlide(AppIntroFragment.newInstance((sliderPage)));
-            accountPreferences.setShowExternalRecipientIntro(false);
+            accountPreferences.setExternalRecipientOnboardingShown(false);
         }
 
         // Passed by start(); defaults to false, which hides the draft sync slide.
         boolean isAs16Account = Intent.getBooleanExtra(getIntent(), as16AccountExtra, false);
 
-        if (accountPreferences.shouldShowDraftSyncIntro() && FeatureFlags.isDraftSyncSupport() && isAs16Account) {
+        if (accountPreferences.isDraftSyncOnboardingShown() && FeatureFlags.isDraftSyncSupport() && isAs16Account) {
             final SliderPage sliderPage = new SliderPage();
             sliderPage.setTitle(Activity.getString(this, R.string.draft_sync_feature_intro_title));
             sliderPage.setImageDrawable(R.drawable.ico_draft_sync_onboarding);
             addSlide(AppIntroFragment.newInstance((sliderPage)));
-            accountPreferences.setShowDraftSyncIntro(false);
+            accountPreferences.setDraftSyncOnboardingShown(false);
         }
 
-        if (accountPreferences.shouldShowContactSubfolderIntro() && FeatureFlags.isContactSubfolders()) {
+        if (accountPreferences.isContactSubfolderOnboardingShown() && FeatureFlags.isContactSubfolders()) {
             final SliderPage sliderPage = new SliderPage();
             sliderPage.setTitle(Activity.getString(this, R.string.contact_subfolder_feature_intro_title));
             sliderPage.setImageDrawable(R.drawable.ico_contact_subfolder_onboarding);
             addSlide(AppIntroFragment.newInstance((sliderPage)));
-            accountPreferences.setShowContactSubfolderIntro(false);
+            accountPreferences.setContactSubfolderOnboardingShown(false);
         }
     }
 
@@ -101,7 +101,7 @@ public class BottomNavigationOnboardingActivity extends AppIntro2 {
             boolean isAs16Account = false;
             // Accounts are only queried when the draft sync intro is still pending; otherwise the
             // result is false.
-            if (accountPreferences.shouldShowDraftSyncIntro()) {
+            if (accountPreferences.isDraftSyncOnboardingShown()) {
                 ArrayList<Account> accountList = Account.getAllAccountsSync(activity, null, null);
                 try {
                     for (final Iterator iterator = accountList.iterator(); iterator.hasNext(); ) {
@@ -126,8 +126,8 @@ public class BottomNavigationOnboardingActivity extends AppIntro2 {
             // Launches only when Email is not started and at least one slide would be shown; the
             // conditions mirror the ones checked in ctx_onCreate.
             final boolean showOnboardingBottomNavigation = !Email.isStarted()
-                    && ((accountPreferences.shouldShowExternalRecipientIntro() && blockedSenderFilter.hasBlockedSet())
-                    || accountPreferences.shouldShowContactSubfolderIntro() || isAs16Account);
+                    && ((accountPreferences.isExternalRecipientOnboardingShown() && blockedSenderFilter.hasBlockedSet())
+                    || accountPreferences.isContactSubfolderOnboardingShown() || isAs16Account);
 
             if (showOnboardingBottomNavigation) {
                 android.content.Intent intent = Intent.createObject(activity, BottomNavigationOnboardingActivity.class);

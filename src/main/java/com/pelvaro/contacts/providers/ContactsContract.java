@@ -1,5 +1,6 @@
 package com.pelvaro.contacts.providers;
 
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.EntityIterator;
 import android.database.Cursor;
@@ -31,6 +32,22 @@ public final class ContactsContract {
         /** The lookup uri of a contact: contacts/lookup/{lookupKey}/{contactId}. */
         public static Uri getLookupUri(long contactId, String lookupKey) {
             return ContentUris.withAppendedId(Uri.withAppendedPath(CONTENT_LOOKUP_URI, lookupKey), contactId);
+        }
+
+        /** The content uri of the contact a lookup uri names; null when there is none. */
+        public static Uri lookupContact(ContentResolver resolver, Uri lookupUri) {
+            if (lookupUri == null) {
+                return null;
+            }
+            Cursor c = resolver.query(lookupUri, new String[] { "_id" }, null, null, null);
+            if (c == null) {
+                return null;
+            }
+            try {
+                return c.moveToFirst() ? ContentUris.withAppendedId(CONTENT_URI, c.getLong(0)) : null;
+            } finally {
+                c.close();
+            }
         }
     }
 

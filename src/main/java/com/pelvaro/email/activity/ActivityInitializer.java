@@ -184,4 +184,9 @@ public class ActivityInitializer {
     public static boolean applyFolderAction(Activity activity, String action, long folderId) {
         return false;
     }
+
+    /** Marks one message read or unread. */
+    public static void markAsRead(Context context, long messageId, boolean isRead, boolean userRequest) {
+        AttachmentController.getInstance(context).setRead(messageId, isRead);
+    }
 }

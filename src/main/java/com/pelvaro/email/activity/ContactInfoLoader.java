@@ -48,7 +48,7 @@ public class ContactInfoLoader extends AsyncTaskLoader {
 
   public static ContactInfo queryContactInfo(Context context, String lookupKey) {
     // The lookup key is URI-encoded so characters such as '/' stay in a single path segment.
-    final Uri requestUri = Uri.withAppendedPath(ContactsContract.c_2.a_2.b, Uri.encode(lookupKey));
+    final Uri requestUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, Uri.encode(lookupKey));
 
     // Query for the photo ID and presence
     Cursor cursor = (ContentResolver.query(citrix.android.content.Context.getContentResolver(context), requestUri,
@@ -77,13 +77,13 @@ public class ContactInfoLoader extends AsyncTaskLoader {
       cursor.close();
     }
 
-    presence = ContactsContract.o.a(presenceState);
+    presence = android.provider.ContactsContract.StatusUpdates.getPresenceIconResourceId(presenceState);
     Bitmap bitmap = null;
     Long photoRowId;
     // An id of -1 means no photo is looked up and photoRowId stays null.
     if (id != -1) {
       // Query and load the contact photo
-      Uri photoUri = ContentUris.withAppendedId(ContactsContract.d_2.a, id);
+      Uri photoUri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, id);
       photoRowId = EmailContent.getFirstRowLong(context, photoUri, DATA_PROJECTION, null, null, null, 0, null);
       if (photoRowId != null) {
         byte[] photoBytes = ContactPhotoProvider.getInstance(context)
@@ -102,7 +102,7 @@ public class ContactInfoLoader extends AsyncTaskLoader {
     }
 
     // Resolve the contact URI for the requested lookup URI
-    Uri uri = ContactsContract.d_2.a(citrix.android.content.Context.getContentResolver(context), requestUri);
+    Uri uri = ContactsContract.Contacts.lookupContact(citrix.android.content.Context.getContentResolver(context), requestUri);
 
     return new ContactInfo(bitmap, presence, uri, photoRowId);
   }

@@ -27,7 +27,7 @@ import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
 import com.pelvaro.emailcommon.utility.Logger2;
 import com.pelvaro.mail.droid.cigna.R;
-import com.pelvaro.push.utils.IOUtils;
+import org.apache.commons.io.IOUtils;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
@@ -109,7 +109,7 @@ public class PreferenceImporterActivity extends InterceptingActivity {
                         }
                     }
 
-                }.executeTask();
+                }.execute();
             }
 
         });

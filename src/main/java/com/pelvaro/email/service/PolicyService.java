@@ -25,12 +25,12 @@ public class PolicyService extends MAMService {
     private final IPolicyService.PolicyListener binder = new IPolicyService.PolicyListener() {
         @Override
         public boolean isActive(AccountPolicy policy) {
-            return policyManager.isActive(policy);
+            return policyManager.acceptsPolicy(policy);
         }
 
         @Override
         public void setAccountHoldFlag(long accountId, boolean value) {
-            PolicyManager2.setAccountHoldFlag(context, accountId, value);
+            PolicyManager2.updateAccountFlags(context, accountId, value);
         }
 
         @Override

@@ -23,7 +23,7 @@ import com.pelvaro.LogHelper;
 import com.pelvaro.analytics3.UserActionTracker;
 import com.pelvaro.email.activity.FolderChooserActivity;
 import com.pelvaro.email.activity.MessageViewFragment;
-import com.pelvaro.email.activity.ActivationPolicyHandler;
+import com.pelvaro.email.activity.ActivityInitializer;
 import com.pelvaro.email.activity.setup.BaseSettingsFragment;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.Mailbox;
@@ -77,7 +77,7 @@ public class CtxViewPager extends ViewPager implements SharedPreferences.OnShare
         // A gesture the detector consumes (tap, scroll or fling) never reaches the ViewPager, so
         // horizontal paging only runs for events the detector leaves alone. Always returning true
         // keeps the rest of the stream coming to this view.
-        if (!gestureDetector.handleTouch(ev)) {
+        if (!gestureDetector.onTouchEvent(ev)) {
             super.onTouchEvent(ev);
         }
 
@@ -109,8 +109,8 @@ public class CtxViewPager extends ViewPager implements SharedPreferences.OnShare
         // counts as a triage swipe. onScroll and onFling both compare against it.
         touchSlop = citrix.android.content.Context.getResources(context).getDimensionPixelOffset(R.dimen.triage_touch_slop);
         gestureDetector = new TouchGestureDetector(context, new TriageGestureListener());
-        // The detector starts disabled. It takes no gestures until some other code enables it.
-        gestureDetector.setEnabled(false);
+        // Long press is off, so a press that is held and then moved still scrolls the card.
+        gestureDetector.setLongpressEnabled(false);
         preferences = BaseSettingsFragment.getSharedPrefs(getContext());
         // The pager keeps its listener registration on the swipe preferences, so changing a swipe
         // action or folder elsewhere refreshes the labels right away.
@@ -144,8 +144,8 @@ public class CtxViewPager extends ViewPager implements SharedPreferences.OnShare
             if ("swipe_up".equals(direction)) {
                 UserActionTracker.trackUserEvent("Swiped Up");
                 // The stored value is an ordinal: 0 is delete, 1 is move to a folder and 2 is mark
-                // as read. The default comes from SetupError.DEFAULT_UP.
-                action = preferences.getInt("swipe_up", SetupError.DEFAULT_UP.ordinal());
+                // as read. The default comes from TriageSettingsFragment.DEFAULT_SWIPE_UP.
+                action = preferences.getInt("swipe_up", TriageSettingsFragment.DEFAULT_SWIPE_UP.ordinal());
                 // A move slides the card off only after the target folder has been checked against
                 // the current one. Other actions slide it off immediately.
                 if (action != 1) {
@@ -153,7 +153,7 @@ public class CtxViewPager extends ViewPager implements SharedPreferences.OnShare
                 }
             } else if ("swipe_down".equals(direction)) {
                 UserActionTracker.trackUserEvent("Swiped Down");
-                action = preferences.getInt("swipe_down", SetupError.DEFAULT_DOWN.ordinal());
+                action = preferences.getInt("swipe_down", TriageSettingsFragment.DEFAULT_SWIPE_DOWN.ordinal());
                 if (action != 1) {
                     slideView(9999);
                 }
@@ -161,20 +161,20 @@ public class CtxViewPager extends ViewPager implements SharedPreferences.OnShare
 
             switch (action) {
                 case 0:
-                    ActivationPolicyHandler.deleteMessage(getContext(), messageId, false);
+                    ActivityInitializer.deleteMessage(getContext(), messageId, false);
                     break;
                 case 2:
-                    ActivationPolicyHandler.markAsRead(getContext(), messageId, true, false);
+                    ActivityInitializer.markAsRead(getContext(), messageId, true, false);
                     break;
                 case 1:
                     long mailboxId = -1;
                     String labelName = getResources().getString(R.string.triage_folder);
                     if ("swipe_up".equals(direction)) {
                         mailboxId = preferences.getLong("swipe_up_folder_id", -1);
-                        labelName = SetupError.getFolderName(context, preferences, true);
+                        labelName = TriageSettingsFragment.resolveMoveFolderName(context, preferences, true);
                     } else if ("swipe_down".equals(direction)) {
                         mailboxId = preferences.getLong("swipe_down_folder_id", -1);
-                        labelName = SetupError.getFolderName(context, preferences, false);
+                        labelName = TriageSettingsFragment.resolveMoveFolderName(context, preferences, false);
                     }
                     // If the target is the folder already being viewed, the move is refused. The
                     // card goes back to its place with a bounce and the arrows return to grey.
@@ -199,7 +199,7 @@ public class CtxViewPager extends ViewPager implements SharedPreferences.OnShare
                             activity.runOnUiThread(() -> {
                                 if (status) {
                                     // move to preferred folder
-                                    ActivationPolicyHandler.moveMessage(activity, mailboxid, new long[]{messageId}, false);
+                                    ActivityInitializer.moveMessages(activity, mailboxid, new long[]{messageId}, false);
                                 } else {
                                     // If there is no valid stored folder, the folder chooser opens
                                     // instead so the user can pick where the message goes.
@@ -324,8 +324,8 @@ public class CtxViewPager extends ViewPager implements SharedPreferences.OnShare
      * then the label keeps its previous text.
      */
     private void updateLabels() {
-        final int up_item = preferences.getInt("swipe_up", SetupError.DEFAULT_UP.ordinal());
-        final int down_item = preferences.getInt("swipe_down", SetupError.DEFAULT_DOWN.ordinal());
+        final int up_item = preferences.getInt("swipe_up", TriageSettingsFragment.DEFAULT_SWIPE_UP.ordinal());
+        final int down_item = preferences.getInt("swipe_down", TriageSettingsFragment.DEFAULT_SWIPE_DOWN.ordinal());
 
         switch (up_item) {
             case 0:
@@ -341,7 +341,7 @@ public class CtxViewPager extends ViewPager implements SharedPreferences.OnShare
                 checkMailbox(Long.valueOf(mailboxId), (status, id) -> {
                     this.activity.runOnUiThread(() -> {
                         if (status) {
-                            String labelName = SetupError.getFolderName(context, preferences, true);
+                            String labelName = TriageSettingsFragment.resolveMoveFolderName(context, preferences, true);
                             if (!TextUtils.isEmpty(labelName)) {
                                 upLabel.setText(Activity.getString(activity, R.string.move_to_folder_dialog_title) + " " + labelName);
                             } else {
@@ -370,7 +370,7 @@ public class CtxViewPager extends ViewPager implements SharedPreferences.OnShare
                 checkMailbox(Long.valueOf(mailboxId), (status, id) -> {
                     this.activity.runOnUiThread(() -> {
                         if (status) {
-                            String labelName = SetupError.getFolderName(context, preferences, false);
+                            String labelName = TriageSettingsFragment.resolveMoveFolderName(context, preferences, false);
                             if (!TextUtils.isEmpty(labelName)) {
                                 downLabel.setText(Activity.getString(activity, R.string.move_to_folder_dialog_title) + " " + labelName);
                             } else {
@@ -411,7 +411,7 @@ public class CtxViewPager extends ViewPager implements SharedPreferences.OnShare
     class TriageGestureListener extends TouchGestureDetector.GestureListener {
 
         @Override
-        public boolean onDoubleTap(MotionEvent ev) {
+        public boolean doubleTap(MotionEvent ev) {
             LogHelper.verbose(TAG, "ontouch event onDoubleTap");
             boolean consumed = false;
             if (fragment != null && preferences.getBoolean("DoubleTap", true)) {
@@ -423,7 +423,7 @@ public class CtxViewPager extends ViewPager implements SharedPreferences.OnShare
         }
 
         @Override
-        public boolean onSingleTapConfirmed(MotionEvent ev) {
+        public boolean singleTapConfirmed(MotionEvent ev) {
             LogHelper.verbose(TAG, "ontouch event onSingleTapConfirmed");
             boolean consumed = false;
 
@@ -442,7 +442,7 @@ public class CtxViewPager extends ViewPager implements SharedPreferences.OnShare
         }
 
         @Override
-        public boolean onScroll(MotionEvent e1, MotionEvent e2, int distance) {
+        public boolean verticalScroll(MotionEvent e1, MotionEvent e2, int distance) {
             boolean canScroll = false;
             if (fragmentView != null) {
                 // The card follows the finger vertically. A negative distance is upward, and
@@ -478,11 +478,11 @@ public class CtxViewPager extends ViewPager implements SharedPreferences.OnShare
         }
 
         /**
-         * @see com.pelvaro.email.triage.TouchGestureDetector.GestureListener#onFling(android.view.MotionEvent,
+         * @see com.pelvaro.email.triage.TouchGestureDetector.GestureListener#fling(android.view.MotionEvent,
          * android.view.MotionEvent, float, float)
          */
         @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        public boolean fling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             LogHelper.verbose(TAG, "ontouch event onFling");
             boolean isFling = false;
             /* Read current coordinates from event */

@@ -19,6 +19,7 @@ import com.pelvaro.email.activity.MessageCompose;
 import com.pelvaro.email.activity.MessageViewFragment;
 import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.activity.ActivationPolicyHandler;
+import com.pelvaro.email.activity.ActivityInitializer;
 import com.pelvaro.email.navigation.NavigationActivity;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.mail.droid.cigna.R;
@@ -67,7 +68,7 @@ public class MessageView extends NavigationActivity {
         MessageViewFragment.MessageViewCallbacks callbacks = new MessageViewFragment.MessageViewCallbacks() {
 
             @Override
-            public void onSubjectChanged(String subject) {
+            public void onTitleSet(String subject) {
 
             }
 
@@ -129,11 +130,11 @@ public class MessageView extends NavigationActivity {
 
             @Override
             public boolean onLinkClicked(long accountId, String uri) {
-                return ActivationPolicyHandler.openLink(activity, uri, accountId);
+                return ActivityInitializer.handleLink(activity, uri, accountId);
             }
 
             @Override
-            public void onCloseRequested() {
+            public void onClosed() {
                 onBackPressed();
             }
 
@@ -173,7 +174,35 @@ public class MessageView extends NavigationActivity {
 
             @Override
             public void onMeetingLoaded(EmailContent.Message2 meeting, long originalMessageId, boolean showMessage) {
-                ActivationPolicyHandler.handleMeetingLoaded(activity, meeting, originalMessageId, showMessage);
+                ActivityInitializer.handleMeetingLoaded(activity, meeting, originalMessageId, showMessage);
+            }
+
+            @Override
+            public boolean onOpenAttachment(long messageId, String attachmentId) {
+                return ActivityInitializer.openAttachment(activity, attachmentId, messageId);
+            }
+
+            @Override
+            public void onRespondedToMeeting() {
+            }
+
+            @Override
+            public void onMessageRemoved() {
+                onBackPressed();
+            }
+
+            @Override
+            public void onMessageMarkedUnread() {
+            }
+
+            @Override
+            public boolean isConversationMode() {
+                return false;
+            }
+
+            @Override
+            public boolean isMenuHidden() {
+                return false;
             }
         };
         return callbacks;
