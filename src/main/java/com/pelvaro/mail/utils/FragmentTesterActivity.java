@@ -3,7 +3,7 @@ package com.pelvaro.mail.utils;
 import com.pelvaro.calendar.Attendees;
 import com.pelvaro.calendar.event.EditEventFragment;
 import com.pelvaro.calendar.eventinfo.EventInfoFragment;
-import com.pelvaro.emailcommon.c.DetailListFragment;
+import com.pelvaro.emailcommon.details.DetailListFragment;
 
 import java.util.ArrayList;
 

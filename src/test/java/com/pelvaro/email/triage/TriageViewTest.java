@@ -1,6 +1,7 @@
 package com.pelvaro.email.triage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,6 +58,36 @@ public class TriageViewTest {
         assertEquals(review, shownMessage(screen, "Design review"));
         pager.setCurrentItem(2, false);
         assertEquals(report, shownMessage(screen, "Quarterly report"));
+    }
+
+    @Test
+    public void swipeUpMarksTheMessageReadAndSwipeDownDeletesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Account account = new Account();
+        account.setDisplayName("Work");
+        account.setEmailAddress("user@example.com");
+        account.save(app);
+        Mailbox inbox = new Mailbox();
+        inbox.setAccountKey(account.getId());
+        inbox.setDisplayName("Inbox");
+        inbox.setServerId("1");
+        inbox.setType(Mailbox.TYPE_INBOX);
+        inbox.save(app);
+        saveMessage(app, account, inbox, "Quarterly report", 1000);
+        long lunch = saveMessage(app, account, inbox, "Lunch on Friday", 3000);
+
+        Intent intent = new Intent(app, TriageViewActivity.class).putExtra("MAILBOX_ID", inbox.getId());
+        Activity screen = Robolectric.buildActivity(TriageViewActivity.class, intent).setup().get();
+        CtxViewPager pager = screen.findViewById(R.id.triage_pager);
+        shownMessage(screen, "Lunch on Friday");
+
+        // by default a swipe up marks the message read and a swipe down deletes it
+        pager.handleSwipe("swipe_up");
+        assertTrue(EmailContent.Message2.restoreMessageWithId(app, lunch).flagRead);
+        pager.handleSwipe("swipe_down");
+        waitFor(() -> EmailContent.Message2.restoreMessageWithId(app, lunch) == null
+                && pager.getAdapter().getCount() == 1 ? Boolean.TRUE : null);
+        shownMessage(screen, "Quarterly report");
     }
 
     /** The message of the page in view, once its subject shows. */
