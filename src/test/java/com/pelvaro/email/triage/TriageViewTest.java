@@ -9,6 +9,9 @@ import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.pelvaro.email.activity.MessageViewFragment;
@@ -17,6 +20,7 @@ import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.mail.droid.cigna.R;
 
+import java.time.Duration;
 import java.util.function.Supplier;
 
 import org.junit.Test;
@@ -88,6 +92,38 @@ public class TriageViewTest {
         waitFor(() -> EmailContent.Message2.restoreMessageWithId(app, lunch) == null
                 && pager.getAdapter().getCount() == 1 ? Boolean.TRUE : null);
         shownMessage(screen, "Quarterly report");
+    }
+
+    @Test
+    public void aTapOpensTheMessageInTheMessageView() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Account account = new Account();
+        account.setDisplayName("Work");
+        account.setEmailAddress("user@example.com");
+        account.save(app);
+        Mailbox inbox = new Mailbox();
+        inbox.setAccountKey(account.getId());
+        inbox.setDisplayName("Inbox");
+        inbox.setServerId("1");
+        inbox.setType(Mailbox.TYPE_INBOX);
+        inbox.save(app);
+        long lunch = saveMessage(app, account, inbox, "Lunch on Friday", 3000);
+
+        Intent intent = new Intent(app, TriageViewActivity.class).putExtra("MAILBOX_ID", inbox.getId());
+        Activity screen = Robolectric.buildActivity(TriageViewActivity.class, intent).setup().get();
+        CtxViewPager pager = screen.findViewById(R.id.triage_pager);
+        shownMessage(screen, "Lunch on Friday");
+
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MessageView.class.getName(), opened.getComponent().getClassName());
+        assertEquals(lunch, opened.getLongExtra("messageID", -1));
+
+        Activity viewer = Robolectric.buildActivity(MessageView.class, opened).setup().get();
+        assertEquals(lunch, shownMessage(viewer, "Lunch on Friday"));
     }
 
     /** The message of the page in view, once its subject shows. */
