@@ -553,6 +553,7 @@ class Editor extends PackageWriter {
     public ObjectVector buildPackage() {
         
         ObjectVector errorList = BinaryIo.getSettings();
+        presentation.writeSlideList();
 
         boolean ok = writeContentTypes(errorList) && writeRootRels(errorList) 
             && writeAppProps(errorList) && writeCoreProps(errorList) &&

@@ -5,6 +5,7 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlDeclaration;
+import com.valroro.o2.xml.XmlElement;
 
 /**
  * The parsed presentation part (presentation.xml) of a package: its slide master, notes master
@@ -74,10 +75,38 @@ class PresentationPart extends RefCounted {
         return -1;
     }
 
-    /** The layout of the master list whose layout type is the given one, or null. */
+    /**
+     * The layout of the master list whose layout type is the given one, or null. A master that has
+     * none yet (a new presentation's; a read one gets them in loadSlideLayouts) first takes the
+     * layouts its relations name.
+     */
     public SlideMaster lookupShape(SlideMasterList masterList, SlideConstants.SlideLayoutType type) {
         if (masterList == null)
             return null;
+        SlideRelations rels = masterList.getMasterCount() == 0 ? masterList.getRels() : null;
+        XmlElement idList = rels != null ? masterList.part.getEncodingDecl().findChild("p:sldLayoutIdLst", 0) : null;
+        for (int i = 0, count = rels != null ? BinaryIo.countOf((ObjectList) rels.relationships) : 0; i < count; i++) {
+            AnimationTargets relation = (AnimationTargets) BinaryIo.itemAt2(rels.relationships, i);
+            if (-1 == BinaryIo.lastIndexOfText(relation.third, new com.valroro.collect.TextString("slideLayouts/")))
+                continue;
+            com.valroro.collect.EditableString name = BinaryIo.wrapObjectOrNull(relation.third, false);
+            BinaryIo.appendSeparated(name, new com.valroro.collect.TextString("../"), new com.valroro.collect.TextString("/ppt/"), true);
+            SlideMaster layout = new SlideMaster(this);
+            layout.partName = name;
+            layout.part = this.pkg.getPartByName(name);
+            layout.masterList = masterList;
+            for (int j = 0, ids = idList != null ? idList.getChildCount() : 0; j < ids; j++) {
+                com.valroro.collect.TextString relId = idList.getChild(j).getAttributeValue("r:id");
+                if (BinaryIo.isEqual(relation.first, relId))
+                    layout.readIds(idList.getChild(j));
+                if (relId != null)
+                    relId.release();
+            }
+            masterList.addMaster(layout);
+            layout.release();
+        }
+        if (rels != null)
+            rels.release();
         for (int i = 0, count = masterList.getMasterCount(); i < count; i++) {
             SlideMaster layout = masterList.getMaster(i);
             if (layout == null || layout.part == null)
@@ -202,5 +231,43 @@ class PresentationPart extends RefCounted {
             slide.loadPart();
         }
         return slide;
+    }
+
+    /**
+     * Before the package is written (Editor.buildPackage): each slide new to the package takes its
+     * presentation relationship, its content type and its relationship to its layout, and
+     * p:sldIdLst lists the slides in the slide list's order.
+     */
+    public void writeSlideList() {
+        if (this.pkg == null || this.pkg.presentationRels == null || this.document == null || this.document.encodingDecl == null)
+            return;
+        String relType = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/";
+        XmlElement root = this.document.encodingDecl;
+        XmlElement list = root.findChild("p:sldIdLst", 0);
+        if (list == null) {
+            int at = root.indexOfChildByName("p:sldSz", 0);
+            list = root.addChildAt(new com.valroro.collect.TextString("p:sldIdLst"), false, at >= 0 ? at : root.getChildCount());
+        }
+        while (list.getChildCount() > 0)
+            list.removeChild(0);
+        for (int i = 0, count = BinaryIo.sizeOf((ObjectList) this.slides); i < count; i++) {
+            SlideContext2 slide = (SlideContext2) BinaryIo.itemAt2(this.slides, i);
+            if (slide.relId == null) {
+                slide.relId = this.pkg.presentationRels.addRelationship(new com.valroro.collect.TextString(relType + "slide"),
+                        new com.valroro.collect.TextString(slide.partName.toString().replaceFirst("^/ppt/", "")));
+                slide.relId.retain();
+                this.pkg.contentTypes.addOverride(slide.partName, new com.valroro.collect.TextString(
+                        "application/vnd.openxmlformats-officedocument.presentationml.slide+xml"));
+                if (slide.rels == null && slide.master != null && slide.master.partName != null) {
+                    slide.rels = new SlideRelations();
+                    slide.rels.getRelationshipsPart();
+                    slide.rels.addRelationship(new com.valroro.collect.TextString(relType + "slideLayout"),
+                            new com.valroro.collect.TextString(slide.master.partName.toString().replaceFirst("^/ppt/", "../")));
+                }
+            }
+            XmlElement id = list.addChild("p:sldId", false);
+            id.setAttribute("id", slide.shapeId);
+            id.setAttribute("r:id", slide.relId);
+        }
     }
 }

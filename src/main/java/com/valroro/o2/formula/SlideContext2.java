@@ -43,7 +43,7 @@ class SlideContext2 extends PresentationPart2 {
 	public SlideMaster getMaster() {
 		if (this.master == null) {
 			SlideRelations rels = this.getRels();
-			TextString masterTarget = rels.getTargetByType(new TextString ("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout"));
+			TextString masterTarget = rels == null ? null : rels.getTargetByType(new TextString ("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout"));
 
 			if (rels != null) {
 				rels.release();
@@ -82,7 +82,7 @@ class SlideContext2 extends PresentationPart2 {
 	public SlideContainer getNotes() {
 		if (this.notes == null) {
 			SlideRelations rels = getRels();
-			TextString notesTarget = rels.getTargetByType(new TextString ("http://schemas.openxmlformats.org/officeDocument/2006/relationships/notesSlide"));
+			TextString notesTarget = rels == null ? null : rels.getTargetByType(new TextString ("http://schemas.openxmlformats.org/officeDocument/2006/relationships/notesSlide"));
 			if (notesTarget != null) {
 				EditableString notesPart = BinaryIo.wrapObjectOrNull(notesTarget, false);
 				BinaryIo.appendSeparated(notesPart, new TextString("../"), new TextString("/ppt/"), true);

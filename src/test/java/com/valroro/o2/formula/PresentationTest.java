@@ -22,6 +22,18 @@ public class PresentationTest {
         Shape title = (Shape) BinaryIo.itemAt2(presentation.itemAt(0).children.children, 0);
         EditableString text = new EditableString();
         title.getTextBody(false).getNode().getStore().appendText(text, false);
-        assertEquals("Roadmap 2025", text.toString().trim());
+        assertEquals("Roadmap 2025\r\n", text.toString());
+    }
+
+    @Test
+    public void aNewPptxPresentationHasASlideIsSavedAndReadBack() {
+        // As the document screen's create task makes a new .pptx and its save task writes it.
+        TextBody4 presentation = AnimationEffectTable.createDefaultPresentation();
+        assertEquals(1, presentation.itemCount());
+        ByteArrayData saved = AnimationEffectTable.getOrLoadDocument(presentation, new ValueSlot(), new SlideFlags());
+        assertNotNull(saved);
+        TextBody4 again = AnimationEffectTable.readPresentation(saved, new ValueSlot(), new SlideFlags());
+        assertEquals(1, again.itemCount());
+        assertEquals(SlideConstants.SlideLayoutType.SL_LayoutTitle, ((LayoutNode4) again.itemAt(0).parent).getLayoutType());
     }
 }
