@@ -922,21 +922,21 @@ class SheetPart extends RefCounted {
         }
     }
 
-    /** The merged ranges as SelectionRanges (columns, rows). */
+    /**
+     * The ranges (CellRange2 items, retained) the sheet's conditional formats cover, which the
+     * grid's rule cache restyles (ConditionalFormatCache.applyRules, through getEditor).
+     */
     public ObjectVector getCellRanges() {
         ObjectVector result = BinaryIo.getSettings();
-        XmlElement root = getRoot();
-        XmlElement merges = root != null ? root.findChild("mergeCells", 0) : null;
-        int count = merges != null ? merges.getChildCount() : 0;
+        getRoot();
+        int count = BinaryIo.countOf((ObjectList) this.conditionalFormattingList);
         for (int i = 0; i < count; i++) {
-            TextString ref = merges.getChild(i).getAttributeValue("ref");
-            IntHolder r1 = new IntHolder(0), c1 = new IntHolder(0), r2 = new IntHolder(0), c2 = new IntHolder(0);
-            if (ref != null && BuiltinFormatIds.parseCellRangeRef(ref, r1, c1, r2, c2)) {
-                BinaryIo.insertItem(result, new SelectionRange(c1.getValue(), r1.getValue(), c2.getValue(), r2.getValue(),
-                        SpreadsheetStyles.CellSelectionScope.values()[0]), false);
-            }
-            if (ref != null) {
-                ref.release();
+            FormulaFragments range = ((ConditionalFormatting2) BinaryIo.itemAt2(this.conditionalFormattingList, i)).getRange();
+            for (int k = 0, fragments = range != null ? range.getFragmentCount() : 0; k < fragments; k++) {
+                CellRange2 fragment = range.getFragment(k);
+                if (fragment != null && fragment.getValid()) {
+                    BinaryIo.insertItem(result, fragment, true);
+                }
             }
         }
         return result;
