@@ -5724,22 +5724,23 @@ public void updateContent(TextString content) {
 	public ObjectVector cellFlags = null;
 
 	/**
-	 * Store the format values of a cell, updating an existing entry or adding a new one.
+	 * Store a merged block (its top-left cell and the columns and rows it reaches beyond it) in the
+	 * clipboard list, updating an existing entry or adding a new one.
 	 * @param col Column index.
 	 * @param row Row index.
 	 */
 	public void setFormat( int col, int row, int formatIndex, int formatFlags)
 	{
-		ObjectVector p = cellFlags;
+		ObjectVector p = clipboard;
 
-		// The entry list is created on first use. After this line cellFlags is never null.
+		// The entry list is created on first use. After this line clipboard is never null.
 		ObjectVector newFormat = (p != null) ? p : new ObjectVector();
-		cellFlags = newFormat;
+		clipboard = newFormat;
 
 		FormatEntry fe;
 		// Linear search keyed on (col,row). Each cell has at most one entry, so a second call for
 		// the same cell overwrites its values instead of adding a duplicate.
-		int count = BinaryIo.countOf((ObjectList) cellFlags);
+		int count = BinaryIo.countOf((ObjectList) clipboard);
 		int i = 0;
 		boolean b1;
 		while(true)
@@ -5749,11 +5750,11 @@ public void updateContent(TextString content) {
 				b1 = false;
 				break;
 			}
-			fe = (FormatEntry) BinaryIo.itemAt(cellFlags, i);
+			fe = (FormatEntry) BinaryIo.itemAt(clipboard, i);
 			if(	fe.column == col && fe.row == row)
 			{
-				fe.formatIndex = formatIndex;
-				fe.formatFlags = formatFlags;
+				fe.columnSpan = formatIndex;
+				fe.rowSpan = formatFlags;
 				b1 = true;
 				break;
 			}
@@ -5762,9 +5763,9 @@ public void updateContent(TextString content) {
 		if( b1 == false )
 		{
 			fe = new FormatEntry(col, row, 0, 0);
-			fe.formatIndex = formatIndex;
-			fe.formatFlags = formatFlags;
-			BinaryIo.addItem(cellFlags, fe, false);
+			fe.columnSpan = formatIndex;
+			fe.rowSpan = formatFlags;
+			BinaryIo.addItem(clipboard, fe, false);
 		}
 	}
 
@@ -5954,10 +5955,10 @@ public void updateContent(TextString content) {
 	 */
 	public void removeFormatsInRange(int left, int top, int right, int bottom)
 	{
-		int maxEntries = BinaryIo.countOf((ObjectList) cellFlags);
+		int maxEntries = BinaryIo.countOf((ObjectList) clipboard);
 		for(int pos = 0; pos < maxEntries; pos++)
 		{
-			FormatEntry fe = (FormatEntry) BinaryIo.itemAt(cellFlags, pos);
+			FormatEntry fe = (FormatEntry) BinaryIo.itemAt(clipboard, pos);
 			int entryRow = fe.row;
 			int entryCol = fe.column;
 			if( top <= entryRow &&
@@ -5965,7 +5966,7 @@ public void updateContent(TextString content) {
 				left <= entryCol &&
 				entryCol <= right)
 			{
-				BinaryIo.removeAt(cellFlags, pos, true);
+				BinaryIo.removeAt(clipboard, pos, true);
 
 				// the list shrank, so revisit the same position
 				maxEntries -= 1;
@@ -7747,7 +7748,8 @@ public void updateContent(TextString content) {
             created.setValue(true);
          }
       } else if (cell != null) {
-         cell.invalidate();
+         // The caller owns a reference to the cell it gets, as to a new one the row also holds.
+         cell.retain();
       }
 
       // changeCount never shrinks here; writing at index 9 makes it at least 10.

@@ -1502,7 +1502,7 @@ public class SheetLoader extends AnimationBase {
           BuiltinFormatIds.parseCellRangeRef(refStr, startRow, startCol, endRow, endCol);
           // The last two arguments are spans, not end positions. For example, A1:B3 gives a row
           // span of 2 and a column span of 1. A single cell gives 0 and 0.
-          sheet.mergeCells(startRow.getValue(), startCol.getValue(),
+          sheet.setFormat(startRow.getValue(), startCol.getValue(),
               endRow.getValue() - startRow.getValue(), endCol.getValue() - startCol.getValue());
           if (refStr != null) refStr.release();
         }

@@ -282,7 +282,7 @@ class SheetPart extends RefCounted {
         startRow.setValue(DrawingUtils.getIntAttribute(pane, "ySplit", 0));
         TextString topLeft = pane.getAttributeValue("topLeftCell");
         if (topLeft != null) {
-            BuiltinFormatIds.parseCellRef(topLeft, endRow, endCol);
+            BuiltinFormatIds.parseCellRef(topLeft, endCol, endRow);
             topLeft.release();
         } else {
             endRow.setValue(startRow.getValue());
@@ -303,8 +303,8 @@ class SheetPart extends RefCounted {
         sqref.release();
         IntHolder r1 = new IntHolder(0), c1 = new IntHolder(0), r2 = new IntHolder(0), c2 = new IntHolder(0);
         TextString ref = new TextString(first);
-        boolean ok = first.indexOf(':') >= 0 ? BuiltinFormatIds.parseCellRangeRef(ref, r1, c1, r2, c2)
-                : BuiltinFormatIds.parseCellRef(ref, r1, c1);
+        boolean ok = first.indexOf(':') >= 0 ? BuiltinFormatIds.parseCellRangeRef(ref, c1, r1, c2, r2)
+                : BuiltinFormatIds.parseCellRef(ref, c1, r1);
         if (!ok) {
             return null;
         }
@@ -880,7 +880,7 @@ class SheetPart extends RefCounted {
             RangeRef range = table.getRangeRef();
             TextString ref = range != null ? range.getRef() : null;
             IntHolder r1 = new IntHolder(0), c1 = new IntHolder(0), r2 = new IntHolder(0), c2 = new IntHolder(0);
-            if (ref != null && BuiltinFormatIds.parseCellRangeRef(ref, r1, c1, r2, c2)
+            if (ref != null && BuiltinFormatIds.parseCellRangeRef(ref, c1, r1, c2, r2)
                     && r1.getValue() >= firstRow && r2.getValue() <= lastRow
                     && c1.getValue() >= firstColumn && c2.getValue() <= lastColumn) {
                 BinaryIo.removeAt(this.tableParts, i, false);
@@ -962,8 +962,8 @@ class SheetPart extends RefCounted {
                 TextString ref = f.getAttributeValue("ref");
                 IntHolder r1 = new IntHolder(0), c1 = new IntHolder(0), r2 = new IntHolder(0), c2 = new IntHolder(0);
                 boolean array = BinaryIo.isEmptyOrEqual(t, "array") && ref != null
-                        && (ref.toString().indexOf(':') < 0 ? BuiltinFormatIds.parseCellRef(ref, r1, c1) && copy(r1, r2, c1, c2)
-                                : BuiltinFormatIds.parseCellRangeRef(ref, r1, c1, r2, c2));
+                        && (ref.toString().indexOf(':') < 0 ? BuiltinFormatIds.parseCellRef(ref, c1, r1) && copy(r1, r2, c1, c2)
+                                : BuiltinFormatIds.parseCellRangeRef(ref, c1, r1, c2, r2));
                 if (array && cuts(r1.getValue(), c1.getValue(), r2.getValue(), c2.getValue(), firstRow, firstColumn, lastRow, lastColumn)) {
                     return ProtectionResult._spreadsheet_action_not_allowed_array;
                 }

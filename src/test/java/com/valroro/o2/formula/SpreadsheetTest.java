@@ -2,8 +2,11 @@ package com.valroro.o2.formula;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.ByteArrayData;
+import com.valroro.collect.IntHolder;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.ValueSlot;
 
@@ -60,5 +63,38 @@ public class SpreadsheetTest {
         assertNotNull(again);
         assertEquals("4", again.getColumn(0).getValue(0, 0).toString());
         assertEquals("12", again.getColumn(0).getValue(1, 0).toString());
+    }
+
+    @Test
+    public void readsAnXlsxSheetsMergedRangeAndItsSelection() throws Exception {
+        // B1:C2 merged; the active cell D5 in the selection D5:E7.
+        TableModel workbook = readXlsx(new ByteArrayData().setBytes(OfficePackages.xlsx(
+                "<sheetViews><sheetView workbookViewId=\"0\"><selection activeCell=\"D5\" sqref=\"D5:E7\"/></sheetView></sheetViews>",
+                "<mergeCells count=\"1\"><mergeCell ref=\"B1:C2\"/></mergeCells>")));
+        assertNotNull(workbook);
+        CellGrid sheet = workbook.getColumn(0);
+        assertEquals("2", sheet.getValue(0, 0).toString());
+        assertEquals("Total", sheet.getValue(1, 0).toString());
+        IntHolder columns = new IntHolder(0);
+        IntHolder rows = new IntHolder(0);
+        sheet.readCellEntry(1, 0, columns, rows);
+        assertEquals(1, columns.getValue());
+        assertEquals(1, rows.getValue());
+        BooleanHolder merged = new BooleanHolder(false);
+        IntHolder column = new IntHolder(0);
+        IntHolder row = new IntHolder(0);
+        sheet.readCellStateInto(2, 1, true, merged, null, null, column, row);
+        assertTrue(merged.getValue());
+        assertEquals(1, column.getValue());
+        assertEquals(0, row.getValue());
+
+        sheet.readActiveCell(column, row);
+        assertEquals(3, column.getValue());
+        assertEquals(4, row.getValue());
+        SelectionRange selection = sheet.selection.getRange(0);
+        assertEquals(3, selection.getStartCol());
+        assertEquals(4, selection.getStartRow());
+        assertEquals(4, selection.getEndCol());
+        assertEquals(6, selection.getEndRow());
     }
 }
