@@ -103,7 +103,7 @@ public class ExchangeAdapterService extends MAMService {
         // Returns at once. The caller can't learn whether the account existed, because failures
         // only show up in the log.
         private void enableSyncInBackground(final long accountId, final String authority) {
-            BackgroundTask.runInBackground(() -> doEnableSync(accountId, authority));
+            BackgroundTask.execute(() -> doEnableSync(accountId, authority));
         }
 
         /**
@@ -135,7 +135,7 @@ public class ExchangeAdapterService extends MAMService {
          * Runs {@link #doDisableSync} in a background thread.
          */
         private void disableSyncInBackground(final long accountId, final String authority) {
-            BackgroundTask.runInBackground(() -> doDisableSync(accountId, authority));
+            BackgroundTask.execute(() -> doDisableSync(accountId, authority));
         }
 
         /**

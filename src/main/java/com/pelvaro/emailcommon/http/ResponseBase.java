@@ -69,4 +69,14 @@ public abstract class ResponseBase {
     public boolean isAuthRetried() {
         return authRetried;
     }
+
+    /** The Content-Type header of the reply, null when it is not given. */
+    public String getContentType() {
+        return getHeader("Content-Type");
+    }
+
+    /** The Content-Encoding header of the reply, null when it is not given. */
+    public String getContentEncoding() {
+        return getHeader("Content-Encoding");
+    }
 }

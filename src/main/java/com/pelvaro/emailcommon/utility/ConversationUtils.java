@@ -14,4 +14,14 @@ public class ConversationUtils {
         }
         return a.equals(b);
     }
+
+    /**
+     * The conversation key a server-search result is saved under: the server's id (without the
+     * line break Base64 ends it with) tied to the search text, so one search's results group by
+     * conversation apart from the synced messages of the same conversation in that mailbox.
+     */
+    public static String normalizeConversationId(String conversationId, String filter) {
+        String id = conversationId.trim();
+        return TextUtils.isEmpty(filter) ? id : filter + ":" + id;
+    }
 }

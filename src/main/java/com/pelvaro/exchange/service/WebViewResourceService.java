@@ -12,7 +12,7 @@ import citrix.java.net.URL;
 import com.pelvaro.LogHelper;
 import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.emailcommon.http.HttpRequest2;
-import com.pelvaro.emailcommon.http.HttpResponse2;
+import com.pelvaro.emailcommon.http.ResponseBase;
 import com.pelvaro.emailcommon.utility.HttpClientProvider;
 import com.pelvaro.emailcommon.utility.StreamUtils;
 
@@ -47,10 +47,10 @@ public class WebViewResourceService {
                 (resourceUrl.startsWith("http://") || resourceUrl.startsWith("https://")))
         {
             HttpRequest2 httpRequest;
-            HttpResponse2 handler = null;
+            ResponseBase handler = null;
 
             try {
-                URL url = URL.createObject(resourceUrl);
+                java.net.URL url = URL.createObject(resourceUrl);
                 if (EmailPolicyManager.isTicketMatchingHost(URL.getHost(url)))
                 {
                     httpRequest = createRequest(
@@ -79,7 +79,7 @@ public class WebViewResourceService {
                             byteStream = new ByteArrayOutputStream();
                             // Buffers the whole body into memory because the response is closed in
                             // finally before the WebView reads the stream.
-                            StreamUtils.copyStream(httpInputStream, byteStream, null);
+                            StreamUtils.copy(httpInputStream, byteStream, null);
 
                             byte[] byteData = byteStream.toByteArray();
                             ByteArrayInputStream inputStream = new ByteArrayInputStream(byteData);
@@ -107,7 +107,7 @@ public class WebViewResourceService {
             finally
             {
                 if (handler != null)
-                    handler.close();
+                    handler.release();
                 if (byteStream != null)
                 {
                     try // ByteArrayOutputStream, memory leak should not occur.

@@ -222,4 +222,12 @@ public abstract class WbxmlParser {
     public void skipTag() throws IOException {
         readContent();
     }
+
+    /**
+     * Takes as its current tag a start tag that another parser sharing this document has read
+     * (this parser did not see it), before reading that element's content.
+     */
+    public void handleUnknownTag(int tag) {
+        this.tag = tag;
+    }
 }
