@@ -5,7 +5,7 @@
  * "easserver.port" (0 or unset: a free port), and holds its users' mailboxes in memory
  * (MailStore). It speaks what the sync code sends: OPTIONS, Provision, FolderSync, FolderCreate,
  * FolderUpdate, FolderDelete, Sync (mail, calendar, contacts, tasks, notes), SendMail, SmartReply,
- * SmartForward, ItemOperations, GetAttachment, ResolveRecipients, MeetingResponse, Settings (Oof) and the EWS
+ * SmartForward, ItemOperations, GetAttachment, ResolveRecipients, MeetingResponse, Settings (Oof), Search (mailbox) and the EWS
  * calls of com.pelvaro.ews (see EwsHandler). Logins use HTTP Basic authentication; a wrong
  * password gets 401. With the setting "easserver.provision" true, commands need the policy key
  * that Provision hands out (449 otherwise).
@@ -250,6 +250,7 @@ public final class EasServer {
             case "ResolveRecipients": return resolveRecipients(request);
             case "MeetingResponse": return meetingResponse(user, request);
             case "Settings": return settings(user, request);
+            case "Search": return search(user, request);
             default: throw new IOException("Command not served: " + cmd);
         }
     }
@@ -542,6 +543,74 @@ public final class EasServer {
                 r.add(Tags.STATUS, "1").add(applicationData(item, mime));
             }
         }
+    }
+
+    // ---- Search (the mailbox store) ----
+
+    /**
+     * The messages of the folder the query names (every folder when it names none) whose subject,
+     * sender or body holds the query's free text (case ignored), the part in the asked range.
+     */
+    private Wbxml.Node search(MailStore.Mailbox user, Wbxml.Node request) {
+        Wbxml.Node reply = new Wbxml.Node(Tags.SEARCH).add(Tags.SEARCH_STATUS, "1");
+        Wbxml.Node out = reply.child(Tags.SEARCH_RESPONSE).child(Tags.SEARCH_STORE);
+        Wbxml.Node store = request.find(Tags.SEARCH_STORE);
+        Wbxml.Node query = store == null ? null : store.find(Tags.SEARCH_QUERY);
+        Wbxml.Node and = query == null ? null : query.find(Tags.SEARCH_AND);
+        String text = and == null ? null : and.value(Tags.SEARCH_FREE_TEXT);
+        if (!"Mailbox".equals(store == null ? null : store.value(Tags.SEARCH_NAME)) || text == null) {
+            out.add(Tags.SEARCH_STATUS, "2"); // bad request
+            return reply;
+        }
+        text = text.toLowerCase(Locale.ROOT);
+        String folderId = and.value(Tags.COLLECTION_ID);
+        List<Object[]> hits = new ArrayList<Object[]>();
+        for (MailStore.Folder f : user.allFolders()) {
+            if (f.deleted || (folderId != null && !f.id.equals(folderId))) {
+                continue;
+            }
+            for (MailStore.Item item : f.items()) {
+                String subject = item.get(Tags.EMAIL_SUBJECT);
+                Wbxml.Node body = null;
+                for (Wbxml.Node n : item.data) {
+                    if (n.tag == Tags.BASE_BODY) {
+                        body = n;
+                    }
+                }
+                String haystack = subject + "\n" + item.get(Tags.EMAIL_FROM) + "\n"
+                        + (body == null ? "" : body.value(Tags.BASE_DATA));
+                if (subject != null && haystack.toLowerCase(Locale.ROOT).contains(text)) {
+                    hits.add(new Object[] {f, item});
+                }
+            }
+        }
+        Wbxml.Node options = store.find(Tags.SEARCH_OPTIONS);
+        boolean mime = false;
+        int first = 0, last = 99;
+        if (options != null) {
+            for (Wbxml.Node pref : options.all(Tags.t(17, 0x05))) { // BodyPreference
+                mime |= "4".equals(pref.value(Tags.BASE_TYPE));
+            }
+            String range = options.value(Tags.SEARCH_RANGE);
+            if (range != null && range.indexOf('-') > 0) {
+                first = Integer.parseInt(range.substring(0, range.indexOf('-')));
+                last = Integer.parseInt(range.substring(range.indexOf('-') + 1));
+            }
+        }
+        out.add(Tags.SEARCH_STATUS, "1");
+        int end = Math.min(last, hits.size() - 1);
+        for (int i = first; i <= end; i++) {
+            MailStore.Folder f = (MailStore.Folder) hits.get(i)[0];
+            MailStore.Item item = (MailStore.Item) hits.get(i)[1];
+            Wbxml.Node result = out.child(Tags.SEARCH_RESULT);
+            result.add(Tags.CLASS, "Email").add(Tags.SEARCH_LONG_ID, item.serverId).add(Tags.COLLECTION_ID, f.id);
+            result.child(Tags.SEARCH_PROPERTIES).children.addAll(applicationData(item, mime).children);
+        }
+        if (end >= first) {
+            out.add(Tags.SEARCH_RANGE, first + "-" + end);
+        }
+        out.add(Tags.SEARCH_TOTAL, String.valueOf(hits.size()));
+        return reply;
     }
 
     // ---- sending ----

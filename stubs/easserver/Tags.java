@@ -65,6 +65,13 @@ public final class Tags {
             SETTINGS_SET = t(18, 0x08), OOF = t(18, 0x09), OOF_STATE = t(18, 0x0A), OOF_START = t(18, 0x0B),
             OOF_END = t(18, 0x0C), OOF_MESSAGE = t(18, 0x0D), DEVICE_INFORMATION = t(18, 0x16);
 
+    // Search, page 15
+    public static final int SEARCH = t(15, 0x05), SEARCH_STORE = t(15, 0x07), SEARCH_NAME = t(15, 0x08),
+            SEARCH_QUERY = t(15, 0x09), SEARCH_OPTIONS = t(15, 0x0A), SEARCH_RANGE = t(15, 0x0B),
+            SEARCH_STATUS = t(15, 0x0C), SEARCH_RESPONSE = t(15, 0x0D), SEARCH_RESULT = t(15, 0x0E),
+            SEARCH_PROPERTIES = t(15, 0x0F), SEARCH_TOTAL = t(15, 0x10), SEARCH_AND = t(15, 0x13),
+            SEARCH_FREE_TEXT = t(15, 0x15), SEARCH_LONG_ID = t(15, 0x18);
+
     // ItemOperations, page 20
     public static final int ITEM_OPERATIONS = t(20, 0x05), IO_FETCH = t(20, 0x06), IO_STORE = t(20, 0x07),
             IO_PROPERTIES = t(20, 0x0B), IO_DATA = t(20, 0x0C), IO_STATUS = t(20, 0x0D), IO_RESPONSE = t(20, 0x0E);

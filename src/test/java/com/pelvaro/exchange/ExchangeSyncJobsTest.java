@@ -9,6 +9,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.pelvaro.email.service.MailService;
+import com.pelvaro.emailcommon.account.SearchParams;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.feature.LaunchDarklyFeatures;
@@ -16,6 +17,7 @@ import com.pelvaro.feature.LaunchDarklyService;
 import com.pelvaro.emailcommon.provider.HostAuth;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.provider.EmailContent.Message2;
+import com.pelvaro.exchange.sync.ServerSearchHelper;
 
 import easserver.EasServer;
 import easserver.MailStore;
@@ -227,5 +229,41 @@ public class ExchangeSyncJobsTest {
         assertEquals("Room 4", column(events, "eventLocation", "title=?", "Design review").get(0));
         assertEquals("Ann Lee", column(data, "data1", name).get(0));
         assertEquals("ann.lee@example.test", column(data, "data1", "mimetype='vnd.android.cursor.item/email_v2'").get(0));
+    }
+
+    @Test
+    public void serverSearchFindsMessageHeldOnServer() throws Exception {
+        Account account = addAccount("secret");
+        Robolectric.buildService(ExchangeService.class).create().startCommand(0, 1);
+        long inbox = awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        awaitSyncKey(inbox);
+        // arrives after the sync, so only the server holds it
+        user.deliver("boss@example.test", "user@example.test", "Budget draft", "Figures for the offsite.");
+        user.deliver("boss@example.test", "user@example.test", "Parking", "New permits.");
+        Mailbox results = new Mailbox();
+        results.setAccountKey(account.getId());
+        results.setType(Mailbox.TYPE_SEARCH);
+        results.setDisplayName("Search");
+        results.save(context);
+
+        // the search as the list screens hand it on: text, searched mailbox, offset and limit
+        android.os.Parcel p = android.os.Parcel.obtain();
+        p.writeString("offsite");
+        p.writeLong(inbox);
+        p.writeLong(0L);
+        p.writeString(null);
+        p.writeString(null);
+        p.writeInt(0);
+        p.writeInt(10);
+        p.writeInt(0);
+        p.writeInt(-1);
+        p.setDataPosition(0);
+        SearchParams params = SearchParams.CREATOR.createFromParcel(p);
+        p.recycle();
+
+        int total = ServerSearchHelper.performServerSearch(context, account.getId(), params, results.getId(), null);
+
+        assertEquals(1, total);
+        assertEquals(java.util.Collections.singletonList("Budget draft"), subjects(account.getId(), Mailbox.TYPE_SEARCH));
     }
 }

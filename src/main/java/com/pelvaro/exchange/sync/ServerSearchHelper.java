@@ -505,8 +505,8 @@ public class ServerSearchHelper {
 				} else if (tag == 975) {
 					// Account and mailbox ids are set before the properties are parsed, so every
 					// result is stored in the searched mailbox.
-					message.accountId = session.getAccount().getId();
-					message.mailboxId = session.getMailbox().getId();
+					message.accountKey = session.getAccount().getId();
+					message.mailboxKey = session.getMailbox().getId();
 					message.flags = 1;
 					parser.handleUnknownTag(tag);
 					parser.parseMessage(message, tag);
