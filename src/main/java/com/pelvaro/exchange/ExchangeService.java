@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -13,13 +14,18 @@ import com.pelvaro.LogHelper;
 import com.pelvaro.email.OAuthStatus;
 import com.pelvaro.email.OAuthStatusRegistry;
 import com.pelvaro.emailcommon.exception.SyncBlockException;
+import com.pelvaro.emailcommon.account.IEmailService;
 import com.pelvaro.emailcommon.account.IEmailServiceCallback;
+import com.pelvaro.emailcommon.account.RecipientInfoSource;
+import com.pelvaro.emailcommon.account.RecipientsAvailabilityRequest;
+import com.pelvaro.emailcommon.account.SearchParams;
 import com.pelvaro.emailcommon.http.HttpRequest2;
 import com.pelvaro.emailcommon.http.HttpUrlConnRequest;
 import com.pelvaro.emailcommon.net.entity.HttpEntity2;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.HostAuth;
 import com.pelvaro.emailcommon.provider.Mailbox;
+import com.pelvaro.exchange.sync.ServerSearchHelper;
 import com.pelvaro.exchange.sync.SyncAdapterBase;
 import com.pelvaro.exchange.sync.WbxmlWriter;
 import com.pelvaro.fcm.FCMJobService;
@@ -532,7 +538,138 @@ public class ExchangeService extends Service implements Runnable {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        if (binder == null) {
+            binder = new ServiceBinder();
+        }
+        return binder;
+    }
+
+    /** Made on the first bind only (the service's objects that run syncs are never bound). */
+    private IEmailService.Stub binder;
+
+    /**
+     * What the app's service proxies (MailboxHelper) call on the bound service: the sync controls
+     * on the static side above, and the server search. Calls no client makes answer with nothing.
+     */
+    private class ServiceBinder extends IEmailService.Stub {
+        @Override
+        public Bundle fetchSettings(HostAuth hostAuth) {
+            return null;
+        }
+
+        @Override
+        public Bundle fetchStatus(HostAuth hostAuth) {
+            return null;
+        }
+
+        @Override
+        public Bundle fetchSettingsFor(HostAuth hostAuth, String protocol) {
+            return null;
+        }
+
+        @Override
+        public void setSyncEnabled(long accountId, boolean enabled) {
+            if (enabled) {
+                startAccountSync(ExchangeService.this, accountId, false);
+            } else {
+                stopSyncForAccount(accountId);
+            }
+        }
+
+        @Override
+        public void loadMailbox(long accountId) {
+            requestAccountSync(ExchangeService.this, accountId);
+        }
+
+        @Override
+        public void startSync(long mailboxId) {
+            requestSync(ExchangeService.this, mailboxId);
+        }
+
+        @Override
+        public void setPushEnabled(long accountId, boolean enabled) {
+        }
+
+        @Override
+        public void stopSync(long mailboxId) {
+            manager().stopSync(mailboxId);
+        }
+
+        @Override
+        public void cancelSync(long mailboxId) {
+            manager().stopSync(mailboxId);
+        }
+
+        @Override
+        public boolean validateAccount(long hostAuthId, String protocol) {
+            return false;
+        }
+
+        @Override
+        public boolean checkMailbox(long accountId, String mailboxName) {
+            return false;
+        }
+
+        @Override
+        public boolean testCredentials(long hostAuthId, String username, String password) {
+            return false;
+        }
+
+        @Override
+        public void registerCallback(IEmailServiceCallback cb) {
+            setServiceCallback(cb);
+        }
+
+        @Override
+        public void setLogLevel(int level) {
+            ExchangeConfig.loggingEnabled = level != 0;
+            ExchangeConfig.verboseLogging = level != 0;
+        }
+
+        @Override
+        public void sendMail(long accountId) {
+            requestSync(ExchangeService.this, Mailbox.findMailboxOfType(ExchangeService.this, accountId, Mailbox.TYPE_OUTBOX));
+        }
+
+        @Override
+        public int getUnreadCount() {
+            return 0;
+        }
+
+        /** The server search (MailboxHelper's searchMessages): the mailbox its results go to, the query, the account. */
+        @Override
+        public int countMessages(long mailboxId, SearchParams params, long accountId) {
+            return ServerSearchHelper.performServerSearch(ExchangeService.this, accountId, params, mailboxId, null);
+        }
+
+        @Override
+        public RecipientInfoSource fetchAttachment(long attachmentId, RecipientsAvailabilityRequest request) {
+            return null;
+        }
+
+        @Override
+        public void deleteAccount(long accountId) {
+            cancelAccountSync(accountId);
+        }
+
+        @Override
+        public void shutdown() {
+            stopAllSync();
+        }
+
+        @Override
+        public void refreshAccount(long accountId) {
+            ExchangeService.refreshAccount(accountId);
+        }
+
+        @Override
+        public void moveMessage(long messageId, long mailboxId) {
+        }
+
+        @Override
+        public void cancelAll() {
+            stopAllSync();
+        }
     }
 
     public static void resetContext(Context context) {

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.pelvaro.email.service.MailService;
+import com.pelvaro.emailcommon.account.IEmailService;
+import com.pelvaro.emailcommon.account.MailboxHelper;
 import com.pelvaro.emailcommon.account.SearchParams;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.EmailContent;
@@ -17,7 +19,6 @@ import com.pelvaro.feature.LaunchDarklyService;
 import com.pelvaro.emailcommon.provider.HostAuth;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.provider.EmailContent.Message2;
-import com.pelvaro.exchange.sync.ServerSearchHelper;
 
 import easserver.EasServer;
 import easserver.MailStore;
@@ -234,7 +235,7 @@ public class ExchangeSyncJobsTest {
     @Test
     public void serverSearchFindsMessageHeldOnServer() throws Exception {
         Account account = addAccount("secret");
-        Robolectric.buildService(ExchangeService.class).create().startCommand(0, 1);
+        ExchangeService service = Robolectric.buildService(ExchangeService.class).create().startCommand(0, 1).get();
         long inbox = awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
         awaitSyncKey(inbox);
         // arrives after the sync, so only the server holds it
@@ -261,7 +262,9 @@ public class ExchangeSyncJobsTest {
         SearchParams params = SearchParams.CREATOR.createFromParcel(p);
         p.recycle();
 
-        int total = ServerSearchHelper.performServerSearch(context, account.getId(), params, results.getId(), null);
+        // the search as MailboxHelper asks the bound sync service for it
+        IEmailService bound = IEmailService.Stub.asInterface(service.onBind(MailboxHelper.getBindIntent(context)));
+        int total = bound.countMessages(results.getId(), params, account.getId());
 
         assertEquals(1, total);
         assertEquals(java.util.Collections.singletonList("Budget draft"), subjects(account.getId(), Mailbox.TYPE_SEARCH));
