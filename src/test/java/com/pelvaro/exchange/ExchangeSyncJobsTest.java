@@ -239,7 +239,7 @@ public class ExchangeSyncJobsTest {
         long inbox = awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
         awaitSyncKey(inbox);
         // arrives after the sync, so only the server holds it
-        user.deliver("boss@example.test", "user@example.test", "Budget draft", "Figures for the offsite.");
+        MailStore.Item held = user.deliver("boss@example.test", "user@example.test", "Budget draft", "Figures for the offsite.");
         user.deliver("boss@example.test", "user@example.test", "Parking", "New permits.");
         Mailbox results = new Mailbox();
         results.setAccountKey(account.getId());
@@ -268,5 +268,8 @@ public class ExchangeSyncJobsTest {
 
         assertEquals(1, total);
         assertEquals(java.util.Collections.singletonList("Budget draft"), subjects(account.getId(), Mailbox.TYPE_SEARCH));
+        // the server's long id, which a reply to the result is sent with
+        assertEquals(held.serverId, column(Message2.CONTENT_URI, "protocolSearchInfo", "mailboxKey=?",
+                String.valueOf(results.getId())).get(0));
     }
 }

@@ -500,7 +500,7 @@ public class ServerSearchHelper {
 					getValue();
 				// LongId
 				} else if (tag == 984) {
-					message.mailText = getValue();
+					message.protocolSearchInfo = getValue();
 				// Properties
 				} else if (tag == 975) {
 					// Account and mailbox ids are set before the properties are parsed, so every
