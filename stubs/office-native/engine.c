@@ -11,7 +11,9 @@
  *    and IOpenEx read the document and report OnLoadComplete (then ask for the screen bitmap,
  *    report it drawn and OnTotalLoadComplete) or OnLoadFail; IClose reports
  *    OnCloseDoc; IFinalize reports OnFinalizeComplete; IInitInterfaceHandle hands out handles;
- *    IGetSecretKey gives random key bytes.
+ *    IGetSecretKey gives random key bytes. IIsPDFPrintAble, IIsPDFSaveAble and IIsPDFAddnoteAble
+ *    answer true: a PDF restricts these only through its security settings, which the stand-in
+ *    does not read, so an opened PDF carries no restriction.
  *
  * Opening: when the host app gives documents through its secure-file interface, the document is
  * read through the Java side's buffer calls (OpenBufferFile / ReadBufferFile / CloseBufferFile);
@@ -341,6 +343,8 @@ static jbyteArray engine_secret_key(JNIEnv *env, jobject thiz, jint size)
     return key;
 }
 
+static jboolean ret_true(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; return JNI_TRUE; }
+
 static const struct { const char *name; const char *sig; void *fn; } k_calls[] = {
     { "IOpen", "(Lcom/privenex/office/evengine/EV$OPEN;Ljava/lang/String;)V", (void *)engine_open },
     { "IOpenEx", "(Lcom/privenex/office/evengine/EV$OPEN_EX;)V", (void *)engine_open_ex },
@@ -350,6 +354,9 @@ static const struct { const char *name; const char *sig; void *fn; } k_calls[] =
     { "IInitInterfaceHandle", "()J", (void *)engine_init_interface_handle },
     { "IGetInterfaceHandleValue", "()J", (void *)engine_interface_handle_value },
     { "IGetSecretKey", "(I)[B", (void *)engine_secret_key },
+    { "IIsPDFPrintAble", "()Z", (void *)ret_true },
+    { "IIsPDFSaveAble", "()Z", (void *)ret_true },
+    { "IIsPDFAddnoteAble", "()Z", (void *)ret_true },
 };
 
 /* ---- binding: each native method of EvNative, found by reflection ---- */
