@@ -17,7 +17,6 @@ import com.pelvaro.common.time.Time;
 import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.mail.droid.cigna.R;
-import com.pelvaro.provider.contract.AccountProviderConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -91,7 +90,7 @@ public class CalendarViewAdapter extends BaseAdapter
     public void refreshTime(Context context)
     {
         // The resolver is handed the midnight runnable as well as the context.
-        timeZoneId = AccountSetupFragment.resolveTimeZoneId(context, midnightRunnable);
+        timeZoneId = CalendarUtils.getTimeZone(context, midnightRunnable);
         Time t = Time.getInstance(timeZoneId);
         // Calculate the new Julian day, in case the Julian day rolled
         // over while the calendar was not running.
@@ -225,14 +224,14 @@ public class CalendarViewAdapter extends BaseAdapter
         {
             // Starts from the id returned by the first account query; a non-numeric result is
             // caught below and leaves count at 0.
-            accountId = Integer.parseInt(CommonUtils.query(context, AccountProviderConstants.CONTENT_URI, ID_PROJECTION, null, null, null, 0, null));
+            accountId = Integer.parseInt(CommonUtils.queryString(context, CalendarContract2.Calendars.CONTENT_URI, ID_PROJECTION, null, null, null, 0, null));
             
             // Walk the accounts by consecutive ids until one is missing
             for (long id = accountId; ; id++)
             {
                 // A null visibility ends the walk, so any gap in the ids hides the accounts after
                 // it.
-                String visible = CommonUtils.query(context, ContentUris.withAppendedId(AccountProviderConstants.CONTENT_URI, id), VISIBLE_PROJECTION, null, null, null, 0, null);
+                String visible = CommonUtils.queryString(context, ContentUris.withAppendedId(CalendarContract2.Calendars.CONTENT_URI, id), VISIBLE_PROJECTION, null, null, null, 0, null);
                 if (visible == null)
                 {
                     break;
@@ -241,7 +240,7 @@ public class CalendarViewAdapter extends BaseAdapter
                 {
                     // When several accounts are visible this holds the last one, but then the
                     // combined-view text is used instead.
-                    accountName = (CommonUtils.query(context, ContentUris.withAppendedId(AccountProviderConstants.CONTENT_URI, id), ACCOUNT_NAME_PROJECTION, null, null, null, 0, null));
+                    accountName = (CommonUtils.queryString(context, ContentUris.withAppendedId(CalendarContract2.Calendars.CONTENT_URI, id), ACCOUNT_NAME_PROJECTION, null, null, null, 0, null));
                     count++;
                 }
             }

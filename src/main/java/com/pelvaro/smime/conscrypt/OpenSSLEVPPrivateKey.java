@@ -13,4 +13,14 @@ public class OpenSSLEVPPrivateKey {
     public PrivateKey getPrivateKey() {
         return privateKey;
     }
+
+    private long context;
+
+    /** The handle by which NativeCrypto's PKCS#7 calls take this key. */
+    public synchronized long getContext() {
+        if (context == 0L) {
+            context = NativeCrypto.register(this);
+        }
+        return context;
+    }
 }

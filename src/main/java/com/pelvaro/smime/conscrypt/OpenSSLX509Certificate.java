@@ -262,4 +262,14 @@ public class OpenSSLX509Certificate extends X509Certificate {
     @Override public Set<String> getCriticalExtensionOIDs() { return certificate.getCriticalExtensionOIDs(); }
     @Override public Set<String> getNonCriticalExtensionOIDs() { return certificate.getNonCriticalExtensionOIDs(); }
     @Override public byte[] getExtensionValue(String oid) { return certificate.getExtensionValue(oid); }
+
+    private long context;
+
+    /** The handle by which NativeCrypto's PKCS#7 calls take this certificate. */
+    public synchronized long getContext() {
+        if (context == 0L) {
+            context = NativeCrypto.register(this);
+        }
+        return context;
+    }
 }

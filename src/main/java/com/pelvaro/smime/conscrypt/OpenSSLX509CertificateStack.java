@@ -14,4 +14,14 @@ public class OpenSSLX509CertificateStack {
     public List<OpenSSLX509Certificate> getCertificates() {
         return certificates;
     }
+
+    private long context;
+
+    /** The handle by which NativeCrypto's PKCS#7 calls take this certificate stack. */
+    public synchronized long getContext() {
+        if (context == 0L) {
+            context = NativeCrypto.register(this);
+        }
+        return context;
+    }
 }
