@@ -19,7 +19,7 @@ import com.pelvaro.LogHelper
 import com.pelvaro.email.AccountPreferences
 import com.pelvaro.emailcommon.BitmapLoader
 import com.pelvaro.emailcommon.provider.Account
-import com.pelvaro.emailcommon.utility.NotificationChannelUtility
+import com.pelvaro.emailcommon.utility.NotificationHelper
 import com.pelvaro.mail.droid.cigna.R
 import com.microsoft.intune.mam.client.app.MAMService
 
@@ -143,7 +143,7 @@ open class ExportContactForegroundService : MAMService() {
                     "Total time taken to export ${elapsedSeconds.toString()} seconds")
                 // The export flag is cleared only after a successful export; the delete path never
                 // touches it.
-                AccountPreferences.getPreferences(this).setExportContactsFlag(false)
+                AccountPreferences.getInstance(this).setExportContactsFlag(false)
                 isExportDone = true
             }
             else{
@@ -154,13 +154,13 @@ open class ExportContactForegroundService : MAMService() {
     }
 
     fun buildProgressNotification(title: String, accountId: Long): Notification {
-        val notificationBuilder = NotificationChannelUtility.getNotificationBuilder(Service.getBaseContext(this), 2, accountId)
+        val notificationBuilder = NotificationHelper.createBuilder(Service.getBaseContext(this), 2, accountId)
         notificationBuilder
             .setStyle(NotificationCompat.BigTextStyle())
             .setContentTitle(title)
             .setWhen(System.currentTimeMillis())
             .setSmallIcon(R.drawable.ic_status_bar_svg)
-            .setLargeIcon(BitmapLoader.getBitmap(Service.getBaseContext(this), R.mipmap.ic_launcher_round))
+            .setLargeIcon(BitmapLoader.loadBitmap(Service.getBaseContext(this), R.mipmap.ic_launcher_round))
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setProgress(0, 0, true)
             .setColor(
@@ -176,7 +176,7 @@ open class ExportContactForegroundService : MAMService() {
     fun showCompletionNotification(completionTitle: String, accountId: Long){
         // This reuses notificationId, so it replaces the progress notice that stopForeground(true)
         // has just removed.
-        NotificationChannelUtility.getNotificationBuilder(Service.getBaseContext(this), 2, accountId).apply {
+        NotificationHelper.createBuilder(Service.getBaseContext(this), 2, accountId).apply {
             setOngoing(false)
             setContentTitle(completionTitle)
             setContentText("")

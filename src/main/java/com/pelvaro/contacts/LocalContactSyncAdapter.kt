@@ -67,7 +67,7 @@ open class LocalContactSyncAdapter : AbstractThreadedSyncAdapter {
             if (account != null) {
                 syncSecureMailToLocal(account, null, null, null)
                 syncLocalToSecureMail(account, null, null, null)
-                AccountPreferences.getInstance(context).setLastLocalContactSyncTime(System.currentTimeMillis())
+                AccountPreferences.getInstance(context).setContactLocalSyncRefreshTime(System.currentTimeMillis())
             } else {
                 LogHelper.info(logTag, "Skipping onPerformSync(): account is null")
             }
@@ -271,7 +271,7 @@ open class LocalContactSyncAdapter : AbstractThreadedSyncAdapter {
             try {
                 // A server sync is requested after every real local to SecureMail pass, so changes
                 // written here reach the server. A canceled request is only logged.
-                ContactsSyncAdapterService.requestSync(context, true)
+                ContactsSyncAdapterService.syncContacts(context, true)
             } catch (e: OperationCanceledException) {
                 e.printStackTrace()
             }

@@ -1023,4 +1023,9 @@ public class AccountPreferences {
     public boolean shouldShowTitle() {
         return preferences.getBoolean("showTitle", false);
     }
+
+    /** Whether the account's contacts are still to be exported to the device's contacts. */
+    public void setExportContactsFlag(boolean value) {
+        preferences.edit().putBoolean("export_contacts_flag", value).apply();
+    }
 }
