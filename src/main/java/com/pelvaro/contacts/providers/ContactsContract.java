@@ -1,6 +1,7 @@
 package com.pelvaro.contacts.providers;
 
 import android.content.ContentUris;
+import android.content.Entity;
 import android.content.EntityIterator;
 import android.database.Cursor;
 import android.net.Uri;
@@ -40,9 +41,35 @@ public final class ContactsContract {
         private RawContacts() {
         }
 
-        /** Groups the rows of a raw-contact-entities cursor into one entity per raw contact. */
+        /** Groups the rows of a raw-contact-entities cursor into one entity per raw contact, its data rows under this store's data uri. */
         public static EntityIterator newEntityIterator(Cursor cursor) {
-            return android.provider.ContactsContract.RawContacts.newEntityIterator(cursor);
+            final EntityIterator rows = android.provider.ContactsContract.RawContacts.newEntityIterator(cursor);
+            return new EntityIterator() {
+                @Override
+                public boolean hasNext() {
+                    return rows.hasNext();
+                }
+
+                @Override
+                public Entity next() {
+                    Entity entity = rows.next();
+                    Entity own = new Entity(entity.getEntityValues());
+                    for (Entity.NamedContentValues row : entity.getSubValues()) {
+                        own.addSubValue(Data.CONTENT_URI, row.values);
+                    }
+                    return own;
+                }
+
+                @Override
+                public void reset() {
+                    rows.reset();
+                }
+
+                @Override
+                public void close() {
+                    rows.close();
+                }
+            };
         }
     }
 
