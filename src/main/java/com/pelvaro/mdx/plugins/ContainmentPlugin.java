@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
 import com.pelvaro.MAM.Android.ManagedApp.DataContainmentActivity;
-import com.pelvaro.MAM.Android.ManagedApp.DeviceSecurity;
+import com.pelvaro.MAM.Android.ManagedApp.DeviceChecker;
 import com.pelvaro.MAM.Android.ManagedApp.HalInvocationHandler;
 import com.pelvaro.MAM.Android.ManagedApp.IntentInvocationHandler;
 import com.pelvaro.mdx.MDXPluginAnnotation;
@@ -50,23 +50,23 @@ public class ContainmentPlugin extends Containment {
     @Override
     public boolean isDeviceEncrypted(Context context)
     {
-        return DeviceSecurity.isDeviceEncrypted(context);
+        return DeviceChecker.getEncryptionStatus(context) == DeviceChecker.CheckResult.PASS;
     }
 
     @Override
     public boolean isPinOrPasswordEnabled(Context context)
     {
-        return DeviceSecurity.isPinOrPasswordEnabled(context);
+        return DeviceChecker.getDeviceLockStatus(context) == DeviceChecker.CheckResult.PASS;
     }
 
     @Override
     public boolean isRooted(Context context) {
-        return DeviceSecurity.isRooted();
+        return DeviceChecker.isRooted();
     }
 
     @Override
     public boolean isRootedEnhanced(Context context) {
-        return DeviceSecurity.isRootedEnhanced(context);
+        return DeviceChecker.isRootedEnhanced(context);
     }
 
     @Override
@@ -83,9 +83,9 @@ public class ContainmentPlugin extends Containment {
          //get an instance of the HookSettings Singleton
         HookSettings s = HookSettings.getInstance();
          //Point this invocation handler constant at our invocation handler class
-        s.setValue("_secure_invocationHandlerHAL", HalInvocationHandler.class.getCanonicalName());
+        s.setString("_secure_invocationHandlerHAL", HalInvocationHandler.class.getCanonicalName());
          //Point this invocation handler constant at our invocation handler class
-        s.setValue("_secure_invocationHandlerIntent", IntentInvocationHandler.class.getCanonicalName());
+        s.setString("_secure_invocationHandlerIntent", IntentInvocationHandler.class.getCanonicalName());
         // Registers the containment error domain so containment error codes can be mapped when
         // set.
         ErrorCodeMapper.register(ErrorCodeMapper.ErrorDomain.ContainmentPolicies, new ContainmentPolicy());
@@ -118,7 +118,7 @@ public class ContainmentPlugin extends Containment {
             boolean is_delayed = false;
             // A fake-app scan is attempted at most once, because the flag is cleared right after
             // it.
-            if (PolicyManager.shouldBlockFakeLocationApps() && Containment.getPlugin().getCheckForFakeApps()) {
+            if (PolicyManager.isFakeLocationAppCheckEnabled() && Containment.getPlugin().getCheckForFakeApps()) {
                 if (PolicyManager.findFakeLocationApp(context) != null) {
                     Logging.getPlugin().Info("MDX-ContainmentPlugin", "Fake location app =  " + PolicyManager.getFakeLocationAppName());
                     ActivationStateManager.addErrorCode(Management.ERROR_CODE_ALLOW_FAKE_LOCATION_APP_PRESENT);
@@ -132,7 +132,7 @@ public class ContainmentPlugin extends Containment {
             // Once a fake-location or mock-location error is set, the location-services and
             // geofence steps are skipped for this bundle.
             if (!is_delayed) {
-                if (!PolicyManager.isLocationServicesEnabled(context)) {
+                if (!PolicyManager.isLocationServiceEnabled(context)) {
                     ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOCATION_SERVICES_DISABLED);
                 } else {
                     // If either coordinate is zero, such as latitude 0.0 and longitude 12.5, the

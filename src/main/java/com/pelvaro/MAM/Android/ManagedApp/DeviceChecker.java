@@ -125,4 +125,71 @@ public final class DeviceChecker {
         }
         return ssid;
     }
+
+    /**
+     * The root check data protection asks for: each criterion of EDPRootedDeviceCriteria (test
+     * keys, root binaries of EDPRootedBinariesCriteria on the path, installed packages matching
+     * EDPRootedPackagesCriteria, missing OTA certificates), besides the plain root paths.
+     */
+    public static boolean isRootedEnhanced(Context context) {
+        if (isRooted()) {
+            return true;
+        }
+        for (String criterion : policyList(com.pelvaro.mdx.lib.PolicyParser.POLICY_EDP_ROOTED_DEVICE_CRITERIA,
+                com.pelvaro.mdx.lib.PolicyParser.VALUE_EDP_ROOTED_DEVICE_CRITERIA)) {
+            if ("TestKeys".equalsIgnoreCase(criterion)) {
+                if (android.os.Build.TAGS != null && android.os.Build.TAGS.contains("test-keys")) {
+                    return true;
+                }
+            } else if ("RootedBinaries".equalsIgnoreCase(criterion)) {
+                String path = System.getenv("PATH");
+                Set<String> dirs = new LinkedHashSet<>();
+                if (path != null) {
+                    for (String dir : path.split(":")) {
+                        if (!dir.isEmpty()) {
+                            dirs.add(dir);
+                        }
+                    }
+                }
+                for (String root : ROOT_PATHS) {
+                    dirs.add(new File(root).getParent());
+                }
+                for (String binary : policyList(com.pelvaro.mdx.lib.PolicyParser.POLICY_EDP_ROOTED_BINARIES_CRITERIA,
+                        com.pelvaro.mdx.lib.PolicyParser.VALUE_EDP_ROOTED_BINARIES_CRITERIA)) {
+                    for (String dir : dirs) {
+                        if (new File(dir, binary).exists()) {
+                            return true;
+                        }
+                    }
+                }
+            } else if ("RootedPackages".equalsIgnoreCase(criterion)) {
+                java.util.List<android.content.pm.ApplicationInfo> apps =
+                        context.getPackageManager().getInstalledApplications(0);
+                for (String pattern : policyList(com.pelvaro.mdx.lib.PolicyParser.POLICY_EDP_ROOTED_PACKAGES_CRITERIA,
+                        com.pelvaro.mdx.lib.PolicyParser.VALUE_EDP_ROOTED_PACKAGES_CRITERIA)) {
+                    for (android.content.pm.ApplicationInfo app : apps) {
+                        if (app.packageName.matches(pattern)) {
+                            return true;
+                        }
+                    }
+                }
+            } else if ("OtaCerts".equalsIgnoreCase(criterion)) {
+                if (!new File("/etc/security/otacerts.zip").exists()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static Set<String> policyList(String policy, String defaultValue) {
+        String value = com.pelvaro.mdx.managers.PolicyManager.getPolicyValue(policy);
+        Set<String> items = new LinkedHashSet<>();
+        for (String item : (TextUtils.isEmpty(value) ? defaultValue : value).split(";")) {
+            if (!item.trim().isEmpty()) {
+                items.add(item.trim());
+            }
+        }
+        return items;
+    }
 }
