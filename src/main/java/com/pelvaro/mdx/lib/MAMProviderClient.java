@@ -112,4 +112,47 @@ public final class MAMProviderClient {
     public static Bundle getShareFileConnector(Context context) {
         return call(context, "getShareFileConnector", withPackage(context));
     }
+
+    /** The security group's key half, as the agent handed it to this process (null: not had). */
+    public static volatile byte[] mHalfKey;
+
+    /** The agent provider's table for a request: content://authority/request/apiVersion. */
+    private static Uri requestUri(int request, int version) {
+        return Uri.parse("content://" + MDXDiscovery.getUriAuthority() + "/" + request + "/" + version);
+    }
+
+    /** A query of the agent's provider, the request's values in selection; null with no agent. */
+    public static android.database.Cursor query(Context context, int request, int version, Bundle selection) {
+        try {
+            return context.getContentResolver().query(requestUri(request, version), null,
+                    selection != null ? selection : new Bundle(), null);
+        } catch (RuntimeException e) {
+            // no agent provider, or it refused the request
+            return null;
+        }
+    }
+
+    /** An update of the agent's provider; the rows it changed (0 with no agent). */
+    public static int update(Context context, int request, int version, Bundle selection, android.content.ContentValues values) {
+        try {
+            return context.getContentResolver().update(requestUri(request, version), values,
+                    selection != null ? selection : new Bundle());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** A delete in the agent's provider; the rows it removed (0 with no agent). */
+    public static int delete(Context context, int request, int version, Bundle selection, String where, String[] whereArgs) {
+        Bundle extras = selection != null ? new Bundle(selection) : new Bundle();
+        if (where != null) {
+            extras.putString(android.content.ContentResolver.QUERY_ARG_SQL_SELECTION, where);
+            extras.putStringArray(android.content.ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, whereArgs);
+        }
+        try {
+            return context.getContentResolver().delete(requestUri(request, version), extras);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
 }

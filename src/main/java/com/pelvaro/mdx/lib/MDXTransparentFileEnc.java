@@ -87,7 +87,7 @@ public class MDXTransparentFileEnc {
         }
 
         try {
-            String fipsSetting = ClientProperties.getProperty("ENABLE_FIPS_MODE");
+            String fipsSetting = ClientProperties.get("ENABLE_FIPS_MODE");
             boolean fipsEnabled;
             if (TextUtils.isEmpty(fipsSetting)) {
                 fipsEnabled = false;

@@ -1078,4 +1078,14 @@ public class ProcessStateManager extends HookSettings
 		return false;
 	}
 
+
+	/**
+	 * The hooks read their handler classes with getSetting, which the plug-ins set through
+	 * setString into the process state: read them from there, else from the settings' own values.
+	 */
+	@Override
+	public String getSetting(String key) {
+		String value = getString(key);
+		return value != null ? value : super.getSetting(key);
+	}
 }

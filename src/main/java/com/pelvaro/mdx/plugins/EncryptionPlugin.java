@@ -637,7 +637,7 @@ public class EncryptionPlugin extends Encryption {
                     " vs '" + keyHashString + "'(" + keyHashString.length() + ")");
 
             ActivationStateManager.
-                reportError(Management.ERROR_CODE_WRONG_ENCRYPTION_KEYS);
+                addErrorCode(Management.ERROR_CODE_WRONG_ENCRYPTION_KEYS);
 
             return false;
         }
