@@ -1,0 +1,68 @@
+package com.pelvaro.mdx.plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.pelvaro.mdx.dex.MdxClassLoaders;
+import com.pelvaro.mdx.managers.PolicyManager;
+import com.pelvaro.mdx.managers.ProcessStateManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The containment plug-in named in the manifest installs the intent hook; an intent sent to
+ * another app through the app's startActivity wrapper then follows the document exchange policy.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ContainmentPluginTest {
+
+    @Test
+    public void blockedDocumentExchangeKeepsAShareFromLeavingTheApp() {
+        Application context = RuntimeEnvironment.getApplication();
+        // The steps of CtxProxyApp's start that find and install the plug-ins.
+        MdxClassLoaders.initClassLoaders(context);
+        ProcessStateManager.initialize(context);
+        PluginManager.installPlugins(context);
+        PluginManager.switchToXM();
+        assertTrue(Containment.getPlugin() instanceof ContainmentPlugin);
+
+        // Another app takes shared text.
+        ComponentName other = new ComponentName("org.example.notes", "org.example.notes.ShareActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(other);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("text/plain");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(other, filter);
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo("org.example.notes")
+                .activities[0].exported = true;
+
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "quarterly numbers")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        PolicyManager.setPolicy("DocumentExchange", "Blocked");
+        citrix.android.content.Context.startActivity(context, share);
+        assertNull(shadowOf(context).getNextStartedActivity());
+
+        PolicyManager.setPolicy("DocumentExchange", "Unrestricted");
+        citrix.android.content.Context.startActivity(context, share);
+        Intent started = shadowOf(context).getNextStartedActivity();
+        assertEquals("quarterly numbers", started.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
