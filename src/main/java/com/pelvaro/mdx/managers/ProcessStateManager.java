@@ -424,6 +424,7 @@ public class ProcessStateManager extends HookSettings
 			// The given bundle becomes the live state object itself, so later edits through the
 			// setters change it too.
 			state = b;
+			processRestarted = true;
 
 			// The version comes from the stored bundle. A bundle without it resets the counter to
 			// 0, which may leave logStateIfChanged silent until the next change.
@@ -1087,5 +1088,13 @@ public class ProcessStateManager extends HookSettings
 	public String getSetting(String key) {
 		String value = getString(key);
 		return value != null ? value : super.getSetting(key);
+	}
+
+	/** Set once this process took over the state an earlier process of the app left. */
+	private static volatile boolean processRestarted;
+
+	/** True when the app's state was restored from an earlier process of the app. */
+	public static boolean isProcessRestarted() {
+		return processRestarted;
 	}
 }

@@ -20,7 +20,7 @@ import android.webkit.WebView;
 
 import com.pelvaro.MAM.Android.AuthSSO.MITM.SecureBrowseArgs;
 import com.pelvaro.MAM.Android.AuthSSO.MITM.SplitTunnelPolicy;
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxProviderHelper;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxProviderHelper;
 import com.pelvaro.MAM.Android.ManagedApp.CtxProxyAppHelper;
 import com.pelvaro.mdx.dex.MdxClassLoaders;
 import com.pelvaro.mdx.hooks.HookSettings;
@@ -168,12 +168,12 @@ public class SecureBrowseTask extends AsyncTask<Void, Void, Void> {
 
                 if (nsgConfig != null) {
                     sbArgs.nsIntranetIpList = nsgConfig.getIntranetIpList();
-                    sbArgs.nsSuffixList = nsgConfig.getSuffixList();
+                    sbArgs.nsSuffixList = nsgConfig.getDomainSuffixes();
                     // Reverse split tunnel takes precedence over disabled. If neither flag is set,
                     // split tunnelling is ON.
-                    if (nsgConfig.isReverseSplitTunnel())
+                    if (nsgConfig.isExcludeMode())
                         sbArgs.splitTunnelModel = SplitTunnelPolicy.TunnelMode.REVERSE;
-                    else if (nsgConfig.isSplitTunnelDisabled())
+                    else if (nsgConfig.isWildcardAccess())
                         sbArgs.splitTunnelModel = SplitTunnelPolicy.TunnelMode.OFF;
                     else
                         sbArgs.splitTunnelModel = SplitTunnelPolicy.TunnelMode.ON;
@@ -185,12 +185,12 @@ public class SecureBrowseTask extends AsyncTask<Void, Void, Void> {
         if (translatedUrlBundle != null && sbArgs != null) {
             // MvpnExcludeDomains wins over SplitTunnelReverseExclusionList. The second policy is
             // read only when the first returns null.
-            String[] reverseExclusions = PolicyManager.getPolicyArray("MvpnExcludeDomains", ",");
+            String[] reverseExclusions = PolicyManager.getPolicyValues("MvpnExcludeDomains", ",");
 
             if (reverseExclusions != null)
                 sbArgs.xmsReverseExcludedDomainList = Arrays.asList(reverseExclusions);
             else {
-                reverseExclusions = PolicyManager.getPolicyArray("SplitTunnelReverseExclusionList", ",");
+                reverseExclusions = PolicyManager.getPolicyValues("SplitTunnelReverseExclusionList", ",");
                 if (reverseExclusions != null)
                     sbArgs.xmsReverseExcludedDomainList = Arrays.asList(reverseExclusions);
             }

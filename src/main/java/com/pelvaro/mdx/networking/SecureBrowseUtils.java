@@ -21,7 +21,7 @@ import com.pelvaro.MAM.Android.AuthSSO.MITM.MitmConstants;
 import com.pelvaro.MAM.Android.AuthSSO.MITM.SecureBrowseArgs;
 import com.pelvaro.MAM.Android.AuthSSO.MITM.SplitTunnelPolicy;
 import com.pelvaro.MAM.Android.AuthSSO.proxy.Helper;
-import com.pelvaro.mdx.hooks.HookBase.HookResult;
+import com.pelvaro.mdx.hooks.PluginHook.HookResult;
 import com.pelvaro.mdx.hooks.HookSettings;
 import com.pelvaro.mdx.lib.IntuneUtils;
 import com.pelvaro.mdx.lib.TunnelWhitelistResolver;
@@ -82,7 +82,7 @@ public class SecureBrowseUtils
 
 	public static void setSecureBrowseArgs(SecureBrowseArgs args)
 	{
-		ProcessStateManager.putParcelable("_secure_secureBrowseArgs", args);
+		ProcessStateManager.setParcelable("_secure_secureBrowseArgs", args);
 	}
 
 	private static boolean isVpnModeSwitchEnabled()
@@ -1057,14 +1057,14 @@ public class SecureBrowseUtils
 		// realm at 3.
 		String host = (String) argsArray[2];
 		String realm = (String) argsArray[3];
-		boolean isWebSSORealm = Helper.isWebSSORealm(host, realm);
+		boolean isWebSSORealm = Helper.isMitmAuthChallenge(host, realm);
 
 		if(isWebSSORealm){
 
 			HttpAuthHandler handler = (HttpAuthHandler) argsArray[1];
 			if (handler != null) {
 
-				String token = Helper.getProxyId();
+				String token = Helper.getAgentToken();
 				Logging.getPlugin().Debug10("MDX-SecureBrowseUtils", "Handle Proxy Authentication Request with proxy id:" + 
 						(TextUtils.isEmpty (token) ? "null" : "..."));
 

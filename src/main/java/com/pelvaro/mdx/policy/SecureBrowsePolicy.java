@@ -20,7 +20,7 @@ public class SecureBrowsePolicy extends ErrorCodeMapper {
 	 * acknowledged, the device is outside the network, and no optional VPN failure is pending.
 	 */
 	static public boolean isVpnStartRequired() {
-		boolean startRequired = PolicyManager.isMvpnEnabled()
+		boolean startRequired = PolicyManager.isVpnEnabled()
 				&& !Networking.getMVPNStarted()
 				&& !Networking.getTunnelFailedAck()
 				&& !Management.getIsNetworkInside();
@@ -37,7 +37,7 @@ public class SecureBrowsePolicy extends ErrorCodeMapper {
 
 		if (startRequired
 				&& !ActivationStateManager
-						.hasError(Networking.ERROR_CODE_VPN_FAILED_OPTIONAL)) {
+						.hasErrorCode(Networking.ERROR_CODE_VPN_FAILED_OPTIONAL)) {
 			return true;
 		} else {
 			return false;
@@ -79,7 +79,7 @@ public class SecureBrowsePolicy extends ErrorCodeMapper {
 
 		// Have we been optional?
 		if (ActivationStateManager
-				.hasError(Networking.ERROR_CODE_SECUREBROWSE_FAILED_OPTIONAL)) {
+				.hasErrorCode(Networking.ERROR_CODE_SECUREBROWSE_FAILED_OPTIONAL)) {
 			return false;
 		}
 
@@ -92,11 +92,11 @@ public class SecureBrowsePolicy extends ErrorCodeMapper {
 		// start is needed.
 		if (isSecureBrowseStartRequired()) {
 			ActivationStateManager
-					.setError(Networking.ERROR_CODE_SECUREBROWSE_START);
+					.addErrorCode(Networking.ERROR_CODE_SECUREBROWSE_START);
 		} else {
 			if (isVpnStartRequired()) {
 				ActivationStateManager
-						.setError(Networking.ERROR_CODE_VPN_START_REQUIRED);
+						.addErrorCode(Networking.ERROR_CODE_VPN_START_REQUIRED);
 			}
 		}
 	}
@@ -128,7 +128,7 @@ public class SecureBrowsePolicy extends ErrorCodeMapper {
 	public void handleError(ActivityHost savedActivityHost, PolicyChain chain) {
 		// The cast assumes the chain's error code belongs to this mapper's SecureBrowseError
 		// domain.
-		Networking.SecureBrowseError code = (Networking.SecureBrowseError) errorForCode(chain
+		Networking.SecureBrowseError code = (Networking.SecureBrowseError) errorFor(chain
 				.getErrorCode());
 
 		switch (code) {
@@ -189,7 +189,7 @@ public class SecureBrowsePolicy extends ErrorCodeMapper {
 				if (!failOnErrors) {
 					Logging.getPlugin().Error("MDX-PolicyManager",
 							"Failed to load Native libraries!");
-					if (PolicyManager.isVpnRequired()) {
+					if (Networking.getVpnRequired()) {
 						ActivationStateManager.addErrorCode(Networking.ERROR_CODE_VPN_FAILED_REQUIRED);
 					} else {
 						ActivationStateManager.addErrorCode(Networking.ERROR_CODE_VPN_FAILED_OPTIONAL);

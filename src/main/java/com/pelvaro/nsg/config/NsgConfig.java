@@ -241,4 +241,18 @@ public class NsgConfig implements Parcelable
 		Log.i("MVPNConfiguration", "isInternalIP: " + isInternal);
 		return isInternal;
 	}
+
+	/** The intranet IP ranges as IPv4 CIDR blocks (e.g. "10.0.0.0/8"). */
+	public List<String> getIntranetIpList()
+	{
+		List<String> cidrs = new ArrayList<String>();
+		if (ipRanges != null)
+		{
+			for (Pair<Long, Long> range : ipRanges)
+			{
+				cidrs.addAll(IpUtils.rangeToCidrs(range.first, range.second));
+			}
+		}
+		return cidrs;
+	}
 }
