@@ -424,6 +424,7 @@ public class ProcessStateManager extends HookSettings
 			// The given bundle becomes the live state object itself, so later edits through the
 			// setters change it too.
 			state = b;
+			processRestarted = true;
 
 			// The version comes from the stored bundle. A bundle without it resets the counter to
 			// 0, which may leave logStateIfChanged silent until the next change.
@@ -1078,4 +1079,22 @@ public class ProcessStateManager extends HookSettings
 		return false;
 	}
 
+
+	/**
+	 * The hooks read their handler classes with getSetting, which the plug-ins set through
+	 * setString into the process state: read them from there, else from the settings' own values.
+	 */
+	@Override
+	public String getSetting(String key) {
+		String value = getString(key);
+		return value != null ? value : super.getSetting(key);
+	}
+
+	/** Set once this process took over the state an earlier process of the app left. */
+	private static volatile boolean processRestarted;
+
+	/** True when the app's state was restored from an earlier process of the app. */
+	public static boolean isProcessRestarted() {
+		return processRestarted;
+	}
 }
