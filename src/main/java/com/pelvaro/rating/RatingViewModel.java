@@ -18,7 +18,7 @@ import androidx.databinding.ObservableField;
 
 import citrix.android.content.pm.PackageManager;
 
-import com.pelvaro.AppLog;
+import com.pelvaro.LogHelper;
 import com.pelvaro.secureappscommon.ResourceIds;
 
 /**
@@ -83,13 +83,13 @@ public class RatingViewModel
         {
             RatingTriggerManager.getInstance().onCloseClicked();
             listener.closeDialog();
-            AppLog.e(TAG,"User pressed 'x' button");
+            LogHelper.error(TAG,"User pressed 'x' button");
         }
         else
         {
             RatingTriggerManager.getInstance().recordResponse(RatingTriggerManager.TriggerResponse.IGNORED);
             listener.closeDialog();
-            AppLog.e(TAG,"User pressed 'x' button but intent not resolved");
+            LogHelper.error(TAG,"User pressed 'x' button but intent not resolved");
         }
     }
 
@@ -106,7 +106,7 @@ public class RatingViewModel
             showNegativeFeedback.set(false);
             showRatingPrompt.set(false);
             showSendingFeedback.set(false);
-            AppLog.e(TAG,"User responded with positive feedback");
+            LogHelper.error(TAG,"User responded with positive feedback");
         } else if (id == ResourceIds.Id.badView) {
             if(showRateButtons.get())
             {
@@ -136,7 +136,7 @@ public class RatingViewModel
             rateApp();
             RatingTriggerManager.getInstance().recordResponse(RatingTriggerManager.TriggerResponse.RATED);
             listener.closeDialog();
-            AppLog.e(TAG,"User rated the app");
+            LogHelper.error(TAG,"User rated the app");
         } else if (id == ResourceIds.Id.btn_feedback_submit) {
             // Hides the keyboard before the panel switches or the dialog closes.
             InputMethodManager imm = (InputMethodManager) citrix.android.content.Context.getSystemService(v.getContext(),Context.INPUT_METHOD_SERVICE);
@@ -152,7 +152,7 @@ public class RatingViewModel
             {
                 RatingTriggerManager.getInstance().recordFeedback(RatingTriggerManager.TriggerResponse.FEEDBACK_GIVEN,feedbackText);
             }
-            AppLog.e(TAG,"User sent feedback");
+            LogHelper.error(TAG,"User sent feedback");
         }
     }
 
@@ -168,7 +168,7 @@ public class RatingViewModel
         showPositiveThanks.set(false);
         showRatingPrompt.set(false);
         showSendingFeedback.set(false);
-        AppLog.e(TAG, "User responded with negative feedback and showing feedback and report issue");
+        LogHelper.error(TAG, "User responded with negative feedback and showing feedback and report issue");
     }
     /**
      * Returns false when no activity handles the store link. NEW_TASK is set because the context

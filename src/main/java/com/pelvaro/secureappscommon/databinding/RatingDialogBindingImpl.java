@@ -319,8 +319,8 @@ public class RatingDialogBindingImpl extends RatingDialogBinding {
             if ((dirtyFlags & 0x601L) != 0) {
                 ObservableBoolean experienceVisibleField = null;
                 if (viewModel != null) {
-                    // read viewModel.experienceVisible
-                    experienceVisibleField = viewModel.experienceVisible;
+                    // read viewModel.showRatingPrompt
+                    experienceVisibleField = viewModel.showRatingPrompt;
                 }
                 // The slot number must match the case in onFieldChange. Passing a new or null
                 // observable moves the change listener off the old field, so a replaced view model
@@ -342,8 +342,8 @@ public class RatingDialogBindingImpl extends RatingDialogBinding {
             if ((dirtyFlags & 0x602L) != 0) {
                 ObservableField<SpannableString> textSpanField = null;
                 if (viewModel != null) {
-                    // read viewModel.technicalFeedbackText
-                    textSpanField = viewModel.technicalFeedbackText;
+                    // read viewModel.reportIssueText
+                    textSpanField = viewModel.reportIssueText;
                 }
                 updateRegistration(1, textSpanField);
                 // A null field leaves the span null, which clears the text below.
@@ -354,8 +354,8 @@ public class RatingDialogBindingImpl extends RatingDialogBinding {
             if ((dirtyFlags & 0x604L) != 0) {
                 ObservableField<String> infoTextField = null;
                 if (viewModel != null) {
-                    // read viewModel.infoText
-                    infoTextField = viewModel.infoText;
+                    // read viewModel.responseText
+                    infoTextField = viewModel.responseText;
                 }
                 updateRegistration(2, infoTextField);
                 if (infoTextField != null) {
@@ -365,8 +365,8 @@ public class RatingDialogBindingImpl extends RatingDialogBinding {
             if ((dirtyFlags & 0x608L) != 0) {
                 ObservableBoolean submitEnabledField = null;
                 if (viewModel != null) {
-                    // read viewModel.submitEnabled
-                    submitEnabledField = viewModel.submitEnabled;
+                    // read viewModel.feedbackSubmitEnabled
+                    submitEnabledField = viewModel.feedbackSubmitEnabled;
                 }
                 updateRegistration(3, submitEnabledField);
                 if (submitEnabledField != null) {
@@ -376,8 +376,8 @@ public class RatingDialogBindingImpl extends RatingDialogBinding {
             if ((dirtyFlags & 0x610L) != 0) {
                 ObservableBoolean actionButtonsVisibleField = null;
                 if (viewModel != null) {
-                    // read viewModel.actionButtonsVisible
-                    actionButtonsVisibleField = viewModel.actionButtonsVisible;
+                    // read viewModel.showPositiveThanks
+                    actionButtonsVisibleField = viewModel.showPositiveThanks;
                 }
                 updateRegistration(4, actionButtonsVisibleField);
                 boolean actionButtonsVisible = false;
@@ -396,8 +396,8 @@ public class RatingDialogBindingImpl extends RatingDialogBinding {
             if ((dirtyFlags & 0x620L) != 0) {
                 ObservableBoolean feedbackFormVisibleField = null;
                 if (viewModel != null) {
-                    // read viewModel.feedbackFormVisible
-                    feedbackFormVisibleField = viewModel.feedbackFormVisible;
+                    // read viewModel.showRateButtons
+                    feedbackFormVisibleField = viewModel.showRateButtons;
                 }
                 updateRegistration(5, feedbackFormVisibleField);
                 boolean feedbackFormVisible = false;
@@ -416,8 +416,8 @@ public class RatingDialogBindingImpl extends RatingDialogBinding {
             if ((dirtyFlags & 0x640L) != 0) {
                 ObservableBoolean headerTextVisibleField = null;
                 if (viewModel != null) {
-                    // read viewModel.headerTextVisible
-                    headerTextVisibleField = viewModel.headerTextVisible;
+                    // read viewModel.showSendingFeedback
+                    headerTextVisibleField = viewModel.showSendingFeedback;
                 }
                 updateRegistration(6, headerTextVisibleField);
                 boolean headerTextVisible = false;
@@ -436,8 +436,8 @@ public class RatingDialogBindingImpl extends RatingDialogBinding {
             if ((dirtyFlags & 0x680L) != 0) {
                 ObservableBoolean feedbackViewVisibleField = null;
                 if (viewModel != null) {
-                    // read viewModel.feedbackViewVisible
-                    feedbackViewVisibleField = viewModel.feedbackViewVisible;
+                    // read viewModel.showNegativeFeedback
+                    feedbackViewVisibleField = viewModel.showNegativeFeedback;
                 }
                 updateRegistration(7, feedbackViewVisibleField);
                 boolean feedbackViewVisible = false;
@@ -546,14 +546,14 @@ public class RatingDialogBindingImpl extends RatingDialogBinding {
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): viewModel.experienceVisible
-        flag 1 (0x2L): viewModel.technicalFeedbackText
-        flag 2 (0x4L): viewModel.infoText
-        flag 3 (0x8L): viewModel.submitEnabled
-        flag 4 (0x10L): viewModel.actionButtonsVisible
-        flag 5 (0x20L): viewModel.feedbackFormVisible
-        flag 6 (0x40L): viewModel.headerTextVisible
-        flag 7 (0x80L): viewModel.feedbackViewVisible
+        flag 0 (0x1L): viewModel.showRatingPrompt
+        flag 1 (0x2L): viewModel.reportIssueText
+        flag 2 (0x4L): viewModel.responseText
+        flag 3 (0x8L): viewModel.feedbackSubmitEnabled
+        flag 4 (0x10L): viewModel.showPositiveThanks
+        flag 5 (0x20L): viewModel.showRateButtons
+        flag 6 (0x40L): viewModel.showSendingFeedback
+        flag 7 (0x80L): viewModel.showNegativeFeedback
         flag 8 (0x100L): viewModel.feedbackText
         flag 9 (0x200L): ratingViewModel
         flag 10 (0x400L): all bindings

@@ -1,0 +1,6 @@
+package com.pelvaro.nsg.transport;
+
+/** A response that came back on a gateway connection. */
+class Response2
+{
+}
