@@ -44,4 +44,9 @@ public final class DNSCache {
         }
         return entry.address;
     }
+
+    /** Kept five minutes, as the whitelist resolver keeps its lookups. */
+    public static void addDNSToCache(String host, String address) {
+        addDNSToCache(host, address, 5 * 60 * 1000);
+    }
 }
