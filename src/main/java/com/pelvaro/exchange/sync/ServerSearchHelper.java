@@ -500,13 +500,13 @@ public class ServerSearchHelper {
 					getValue();
 				// LongId
 				} else if (tag == 984) {
-					message.mailText = getValue();
+					message.protocolSearchInfo = getValue();
 				// Properties
 				} else if (tag == 975) {
 					// Account and mailbox ids are set before the properties are parsed, so every
 					// result is stored in the searched mailbox.
-					message.accountId = session.getAccount().getId();
-					message.mailboxId = session.getMailbox().getId();
+					message.accountKey = session.getAccount().getId();
+					message.mailboxKey = session.getMailbox().getId();
 					message.flags = 1;
 					parser.handleUnknownTag(tag);
 					parser.parseMessage(message, tag);
