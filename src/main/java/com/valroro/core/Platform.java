@@ -3,10 +3,13 @@ package com.valroro.core;
 import android.content.Context;
 
 import com.valroro.iphone.ActivationPolicyHandler;
+import com.valroro.layout.ResourceManager;
 
 /**
- * Process-wide platform state of the document screens: the application context they share. The
- * first view to start sets it up; {@code force} sets it up again from the given context.
+ * Process-wide platform state of the document screens: the application context they share and the
+ * layout fonts. The first view to start sets it up; {@code force} sets it up again from the given
+ * context. Each call holds the fonts (ResourceManager) once, as the sibling views acquire them; the
+ * screen releases them when it goes.
  */
 public final class Platform {
 
@@ -16,6 +19,7 @@ public final class Platform {
     }
 
     public static synchronized void init(Context context, boolean force) {
+        ResourceManager.acquire(context, force);
         if (appContext == null || force) {
             Context app = context.getApplicationContext();
             appContext = app != null ? app : context;

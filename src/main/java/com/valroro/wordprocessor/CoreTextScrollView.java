@@ -510,11 +510,13 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
     }
 
     public void refreshEditState(boolean editing) {
+        // The host is told only of a change: it answers by setting the mode again.
+        boolean changed = editMode != editing;
         editMode = editing;
         if (controller != null) {
             controller.setEditAllowed(editing);
         }
-        if (editListener != null) {
+        if (changed && editListener != null) {
             editListener.onEditModeChanged();
         }
     }

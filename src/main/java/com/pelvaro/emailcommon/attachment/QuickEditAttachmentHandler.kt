@@ -60,12 +60,15 @@ class QuickEditAttachmentHandler(context: Context, attachmentInfo: AttachmentInf
                     !result && (context is Activity) && (attachmentInfo.id != -1L) ->
                         ViewAttachmentHandler(context, attachmentInfo, null, null).launch()
                     // Any other failure hands the URI to an external app chooser. Read permission
-                    // is granted so the chosen app can open the content URI.
+                    // is granted so the chosen app can open the content URI; NEW_TASK because the
+                    // context is not an Activity here.
                     !result -> {
                         citrix.android.content.Context.startActivity(context, citrix.android.content.Intent.createChooser(citrix.android.content.Intent.createObject(Intent.ACTION_VIEW).apply {
                             citrix.android.content.Intent.setDataAndType(this, Uri.parse(attachmentInfo.displayName), attachmentInfo.mimeType)
                             citrix.android.content.Intent.setFlags(this, Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        }, citrix.android.content.Context.getString(context, R.string.wv_resolve_fragment_title)))
+                        }, citrix.android.content.Context.getString(context, R.string.wv_resolve_fragment_title)).apply {
+                            citrix.android.content.Intent.addFlags(this, Intent.FLAG_ACTIVITY_NEW_TASK)
+                        })
                     }
                     else -> listener?.onFileReady(context, "AttachmentView", "100x FileOpened.MessageView", attachmentInfo.mimeType)
                 }
