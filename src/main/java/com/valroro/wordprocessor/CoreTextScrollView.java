@@ -94,6 +94,7 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
     private double rightInset;
     private boolean pageShadow = true;
     private boolean editMode;
+    private boolean editingLayout;
     private boolean cursorVisible = true;
     private boolean inputSuspended;
     private boolean showParagraphMarks;
@@ -158,6 +159,8 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         controller = new TextLayout(doc, pixelsPerLogicalUnit, delegate != null ? delegate
                 : (this instanceof DocumentSettings ? (DocumentSettings) this : null));
         rebuildPageViews();
+        // The new controller's current page, which the host reads for the page width.
+        setPage(currentPage);
     }
 
     /** Lays out every page and keeps exactly one page view per page. */
@@ -633,11 +636,17 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
 
     public void applyEditingLayout() {
         editMode = true;
-        relayout();
+        // Laid out again only on the switch: the relayout tells the host, which asks for the
+        // editing layout again.
+        if (!editingLayout) {
+            editingLayout = true;
+            relayout();
+        }
     }
 
     public void applyViewingLayout() {
         editMode = false;
+        editingLayout = false;
         relayout();
     }
 
