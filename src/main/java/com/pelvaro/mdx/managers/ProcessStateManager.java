@@ -81,6 +81,7 @@ public class ProcessStateManager extends HookSettings
             // hook properties
             applicationContext = ctx;
             packageName = prefix;
+            managedAppPackage = prefix;
             appLabel = pm.getApplicationLabel(ai).toString();
             versionName = pi.versionName;
             versionCode = pi.versionCode;
