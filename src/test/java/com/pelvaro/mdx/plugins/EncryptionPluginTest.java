@@ -1,0 +1,53 @@
+package com.pelvaro.mdx.plugins;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.pelvaro.mdx.managers.PolicyManager;
+import com.pelvaro.mdx.managers.ProcessStateManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The encryption plug-in holds back file access of a managed app until the agent hands over the
+ * encryption keys the policies ask for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EncryptionPluginTest {
+
+    @Test
+    public void databaseAccessWaitsForTheApplicationKey() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        ProcessStateManager.initialize(context);
+        // Installed as PluginManager installs a plug-in the manifest names.
+        EncryptionPlugin plugin = new EncryptionPlugin();
+        plugin.installPlugin(context);
+        Encryption.setPlugin(plugin);
+
+        Management.setManagementState(Management.ManagementState.Managed);
+        PolicyManager.setPolicy("PrivateFileEncryptionEnum", "Application");
+        PolicyManager.setPolicy("PublicFileEncryptionEnum", "Disabled");
+        PolicyManager.setPolicy("SecurityGroup", "");
+
+        Thread opener = new Thread(() -> Encryption.getPlugin().waitForInitialization(context,
+                "CtxSQLiteOpenHelper", "getWritableDatabase", new Object[]{"EmailProvider.db"}));
+        opener.start();
+        opener.join(1000);
+        assertTrue("database access waits while the key is missing", opener.isAlive());
+
+        Bundle keys = new Bundle();
+        keys.putByteArray("Mam_Encryption_Key2", new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16});
+        Encryption.getPlugin().updateFromBundle(context, keys);
+        opener.join(5000);
+        assertFalse("the key lets it go on", opener.isAlive());
+        assertTrue(Encryption.getHaveEncryptionKeys());
+    }
+}
