@@ -85,6 +85,8 @@ public class SecureBrowseHookTest {
             assertTrue(line, line.startsWith("GET http://intranet.example.test/reports"));
             executor.shutdownNow();
         } finally {
+            PolicyManager.setPolicy("MvpnNetworkAccess", null);
+            Networking.setSecureBrowsePort(0);
             if (agent == null) {
                 System.clearProperty("http.agent");
             } else {

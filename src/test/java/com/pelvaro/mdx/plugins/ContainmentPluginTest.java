@@ -56,13 +56,17 @@ public class ContainmentPluginTest {
                 .putExtra(Intent.EXTRA_TEXT, "quarterly numbers")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        PolicyManager.setPolicy("DocumentExchange", "Blocked");
-        citrix.android.content.Context.startActivity(context, share);
-        assertNull(shadowOf(context).getNextStartedActivity());
+        try {
+            PolicyManager.setPolicy("DocumentExchange", "Blocked");
+            citrix.android.content.Context.startActivity(context, share);
+            assertNull(shadowOf(context).getNextStartedActivity());
 
-        PolicyManager.setPolicy("DocumentExchange", "Unrestricted");
-        citrix.android.content.Context.startActivity(context, share);
-        Intent started = shadowOf(context).getNextStartedActivity();
-        assertEquals("quarterly numbers", started.getStringExtra(Intent.EXTRA_TEXT));
+            PolicyManager.setPolicy("DocumentExchange", "Unrestricted");
+            citrix.android.content.Context.startActivity(context, share);
+            Intent started = shadowOf(context).getNextStartedActivity();
+            assertEquals("quarterly numbers", started.getStringExtra(Intent.EXTRA_TEXT));
+        } finally {
+            PolicyManager.setPolicy("DocumentExchange", null);
+        }
     }
 }

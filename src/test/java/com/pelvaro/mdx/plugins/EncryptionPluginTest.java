@@ -32,7 +32,9 @@ public class EncryptionPluginTest {
         plugin.installPlugin(context);
         Encryption.setPlugin(plugin);
 
+        Management.ManagementState previousState = Management.getManagementState();
         Management.setManagementState(Management.ManagementState.Managed);
+        try {
         PolicyManager.setPolicy("PrivateFileEncryptionEnum", "Application");
         PolicyManager.setPolicy("PublicFileEncryptionEnum", "Disabled");
         PolicyManager.setPolicy("SecurityGroup", "");
@@ -49,5 +51,12 @@ public class EncryptionPluginTest {
         opener.join(5000);
         assertFalse("the key lets it go on", opener.isAlive());
         assertTrue(Encryption.getHaveEncryptionKeys());
+        } finally {
+            Management.setManagementState(previousState);
+            PolicyManager.setPolicy("PrivateFileEncryptionEnum", null);
+            PolicyManager.setPolicy("PublicFileEncryptionEnum", null);
+            PolicyManager.setPolicy("SecurityGroup", null);
+            Encryption.getPlugin().uninstallPlugin();
+        }
     }
 }
