@@ -44,6 +44,7 @@ public class SecureBrowseHookTest {
     public void tunnelledUrlGoesThroughTheLocalProxyAndTelemetryHostsDoNot() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         HookSettings.appContext = context;
+        String previousAccess = PolicyManager.getPolicyValue("MvpnNetworkAccess");
         PolicyManager.setPolicy("MvpnNetworkAccess", "MvpnNetworkAccessTunneledWebSSO");
         Networking.setSecureBrowseID("SecureBrowseTest/1.0");
         // Set on every Android device; the hook appends the secure browse id to it.
@@ -85,7 +86,7 @@ public class SecureBrowseHookTest {
             assertTrue(line, line.startsWith("GET http://intranet.example.test/reports"));
             executor.shutdownNow();
         } finally {
-            PolicyManager.setPolicy("MvpnNetworkAccess", null);
+            PolicyManager.setPolicy("MvpnNetworkAccess", previousAccess);
             Networking.setSecureBrowsePort(0);
             if (agent == null) {
                 System.clearProperty("http.agent");

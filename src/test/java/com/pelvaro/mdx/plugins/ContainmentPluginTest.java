@@ -56,6 +56,7 @@ public class ContainmentPluginTest {
                 .putExtra(Intent.EXTRA_TEXT, "quarterly numbers")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
+        String previousPolicy = PolicyManager.getPolicyValue("DocumentExchange");
         try {
             PolicyManager.setPolicy("DocumentExchange", "Blocked");
             citrix.android.content.Context.startActivity(context, share);
@@ -66,7 +67,7 @@ public class ContainmentPluginTest {
             Intent started = shadowOf(context).getNextStartedActivity();
             assertEquals("quarterly numbers", started.getStringExtra(Intent.EXTRA_TEXT));
         } finally {
-            PolicyManager.setPolicy("DocumentExchange", null);
+            PolicyManager.setPolicy("DocumentExchange", previousPolicy);
         }
     }
 }

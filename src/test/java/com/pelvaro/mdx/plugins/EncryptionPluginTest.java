@@ -33,6 +33,9 @@ public class EncryptionPluginTest {
         Encryption.setPlugin(plugin);
 
         Management.ManagementState previousState = Management.getManagementState();
+        String previousPrivate = PolicyManager.getPolicyValue("PrivateFileEncryptionEnum");
+        String previousPublic = PolicyManager.getPolicyValue("PublicFileEncryptionEnum");
+        String previousGroup = PolicyManager.getPolicyValue("SecurityGroup");
         Management.setManagementState(Management.ManagementState.Managed);
         try {
         PolicyManager.setPolicy("PrivateFileEncryptionEnum", "Application");
@@ -53,9 +56,9 @@ public class EncryptionPluginTest {
         assertTrue(Encryption.getHaveEncryptionKeys());
         } finally {
             Management.setManagementState(previousState);
-            PolicyManager.setPolicy("PrivateFileEncryptionEnum", null);
-            PolicyManager.setPolicy("PublicFileEncryptionEnum", null);
-            PolicyManager.setPolicy("SecurityGroup", null);
+            PolicyManager.setPolicy("PrivateFileEncryptionEnum", previousPrivate);
+            PolicyManager.setPolicy("PublicFileEncryptionEnum", previousPublic);
+            PolicyManager.setPolicy("SecurityGroup", previousGroup);
             Encryption.getPlugin().uninstallPlugin();
         }
     }
