@@ -32,7 +32,12 @@ public class EncryptionPluginTest {
         plugin.installPlugin(context);
         Encryption.setPlugin(plugin);
 
+        Management.ManagementState previousState = Management.getManagementState();
+        String previousPrivate = PolicyManager.getPolicyValue("PrivateFileEncryptionEnum");
+        String previousPublic = PolicyManager.getPolicyValue("PublicFileEncryptionEnum");
+        String previousGroup = PolicyManager.getPolicyValue("SecurityGroup");
         Management.setManagementState(Management.ManagementState.Managed);
+        try {
         PolicyManager.setPolicy("PrivateFileEncryptionEnum", "Application");
         PolicyManager.setPolicy("PublicFileEncryptionEnum", "Disabled");
         PolicyManager.setPolicy("SecurityGroup", "");
@@ -49,5 +54,12 @@ public class EncryptionPluginTest {
         opener.join(5000);
         assertFalse("the key lets it go on", opener.isAlive());
         assertTrue(Encryption.getHaveEncryptionKeys());
+        } finally {
+            Management.setManagementState(previousState);
+            PolicyManager.setPolicy("PrivateFileEncryptionEnum", previousPrivate);
+            PolicyManager.setPolicy("PublicFileEncryptionEnum", previousPublic);
+            PolicyManager.setPolicy("SecurityGroup", previousGroup);
+            Encryption.getPlugin().uninstallPlugin();
+        }
     }
 }
