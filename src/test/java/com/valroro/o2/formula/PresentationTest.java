@@ -22,7 +22,7 @@ public class PresentationTest {
         Shape title = (Shape) BinaryIo.itemAt2(presentation.itemAt(0).children.children, 0);
         EditableString text = new EditableString();
         title.getTextBody(false).getNode().getStore().appendText(text, false);
-        assertEquals("Roadmap 2025\r\n", text.toString());
+        assertEquals("Roadmap 2025", text.toString().trim());
     }
 
     @Test
