@@ -155,4 +155,9 @@ public final class MAMProviderClient {
             return 0;
         }
     }
+
+    /** The certificates the user accepted in the agent (USER_ACCEPTED_CERTS_KEY_STORE and its password); null with no agent. */
+    public static Bundle getUserAcceptedKeystore(Context context) {
+        return call(context, "getUserAcceptedKeystore", withPackage(context));
+    }
 }

@@ -30,4 +30,31 @@ public class TunnelWhitelistResolver {
         }
         return added;
     }
+
+    /**
+     * Resolves the whitelisted hosts into the DNS cache on a background thread; with wait the
+     * caller blocks until they are resolved. A host that does not resolve is left out.
+     */
+    public static void schedule(android.content.Context context, boolean wait) {
+        Thread resolver = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (String host : whitelistDomains) {
+                    try {
+                        DNSCache.addDNSToCache(host, java.net.InetAddress.getByName(host).getHostAddress());
+                    } catch (java.net.UnknownHostException e) {
+                        com.pelvaro.mdx.plugins.Logging.getPlugin().Warning("MDX-TunnelWhitelist", "Could not resolve " + host);
+                    }
+                }
+            }
+        }, "TunnelWhitelistResolver");
+        resolver.start();
+        if (wait) {
+            try {
+                resolver.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
 }

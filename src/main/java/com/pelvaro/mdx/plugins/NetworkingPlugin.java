@@ -14,11 +14,11 @@ import android.util.Pair;
 import android.webkit.ClientCertRequest;
 import android.webkit.WebView;
 
-import com.pelvaro.MAM.Android.AuthSSO.csreq.ClientCertKeyManager;
-import com.pelvaro.MAM.Android.AuthSSO.csreq.FallbackTrustManager;
+import com.pelvaro.MAM.Android.AuthSSO.certsupport.ClientCertKeyManager;
+import com.pelvaro.MAM.Android.AuthSSO.certsupport.FallbackTrustManager;
 import com.pelvaro.MAM.Android.AuthSSO.MITM.MitmConstants;
-import com.pelvaro.MAM.Android.AuthSSO.pkop.ClientCert;
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MdxProviderHelper;
+import com.pelvaro.MAM.Android.AuthSSO.pki.ClientCert;
+import com.pelvaro.MAM.Android.AuthSSO.pki.MdxProviderHelper;
 import com.pelvaro.MAM.Android.AuthSSO.proxy.Helper;
 import com.pelvaro.MAM.Android.ManagedApp.AppStateContentProvider;
 import com.pelvaro.MAM.Android.ManagedApp.ClientProperties;
@@ -127,7 +127,7 @@ public class NetworkingPlugin extends Networking implements NsgLoginTask.LoginCa
 		// Only start login if not already in progress
 
 		if (!Networking.getCookieExpired()) {
-			if (PolicyManager.w()) {
+			if (PolicyManager.isSecureBrowseEnabled()) {
 				SecureBrowseTask.resetWait();
 				ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_SECUREBROWSE);
 			}
@@ -149,7 +149,7 @@ public class NetworkingPlugin extends Networking implements NsgLoginTask.LoginCa
 						// The serial executor runs NSG logins one at a time. executeOnExecutor
 						// throws IllegalStateException if the task is already running or finished,
 						// and that case is recorded as a missing-cookie error.
-						getNSGAuthAsyncTask(context, new IntunePolicyHandler.NsgAuthCompleteListener()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Object[]) null);
+						((AsyncTask) getNSGAuthAsyncTask(context, new IntunePolicyHandler.NsgAuthCompleteListener())).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Object[]) null);
 					}
 					catch (IllegalStateException ise){
 						ActivationStateManager.addErrorCode(IntunePolicyHandler.nsgCookieRequiredError);
@@ -330,7 +330,7 @@ public class NetworkingPlugin extends Networking implements NsgLoginTask.LoginCa
 			if (result.status == AuthResult2.AuthStatus.SUCCESS) {
 				if (result.cookie != null) {
 					boolean freshCookie = false;
-					if (PolicyManager.w()){
+					if (PolicyManager.isSecureBrowseEnabled()){
 						// This must be compared before putNSGCookie below, because afterwards the
 						// stored cookie already equals the result.
 						freshCookie = !result.cookie.equals(Networking.getNSGCookie());
@@ -338,7 +338,7 @@ public class NetworkingPlugin extends Networking implements NsgLoginTask.LoginCa
 							ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_SECUREBROWSE);	
 					}
 					Networking.putNSGCookie(result.cookie);
-					// The cookie stays flagged as expired only when PolicyManager.w() is set and
+					// The cookie stays flagged as expired only when PolicyManager.isSecureBrowseEnabled() is set and
 					// the gateway returned a cookie different from the stored one. In every other
 					// case the expired flag is cleared here.
 					Networking.setCookieExpired(freshCookie);
@@ -441,9 +441,9 @@ public class NetworkingPlugin extends Networking implements NsgLoginTask.LoginCa
 
 		Networking.putAGAddress(policies.getString("ADDRESS"));
 		
-		String backgroundServices = PolicyManager.e("BackgroundServices");
+		String backgroundServices = PolicyManager.getStringPolicy("BackgroundServices");
 		new ClientProperties();
-		if(!TextUtils.isEmpty(backgroundServices)&&PolicyManager.w()){
+		if(!TextUtils.isEmpty(backgroundServices)&&PolicyManager.isSecureBrowseEnabled()){
 			Logging.getPlugin().Debug10("MDX-NetworkPlugin", "Adding BackgroundServices to tunnel whitelist = " + backgroundServices);
 			if(TunnelWhitelistResolver.updateWhitelist(backgroundServices)){
 				TunnelWhitelistResolver.schedule(context, false);
@@ -510,7 +510,7 @@ public class NetworkingPlugin extends Networking implements NsgLoginTask.LoginCa
 	public void vpnRestarting(Context context)
 	{
 		// Fail closed for networking
-		if (PolicyManager.x()) {
+		if (PolicyManager.isSecureBrowseRequired()) {
 			setNetworkAccess(false);
 			Logging.getPlugin().Detail("MDX-NetworkPlugin", "Disabling network access while VPN restarts.");
 		}
@@ -520,7 +520,7 @@ public class NetworkingPlugin extends Networking implements NsgLoginTask.LoginCa
 	public void waitForSecureBrowse(Throwable e) {
 		if (!Management.isManaged())
 			return;
-		if (! PolicyManager.w())
+		if (! PolicyManager.isSecureBrowseEnabled())
 			return;
 		SecureBrowseTask.waitForSecureBrowse();
 	}

@@ -10,7 +10,7 @@ public final class ClientProperties {
 
     private static final Map<String, String> properties = new HashMap<String, String>();
 
-    private ClientProperties() {
+    public ClientProperties() {
     }
 
     public static synchronized String get(String key) {
