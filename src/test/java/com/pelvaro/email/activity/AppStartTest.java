@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pelvaro.email.activity.setup.AccountSetupExchange;
 import com.pelvaro.email.activity.setup.AccountSetupInitiate;
@@ -38,6 +41,9 @@ public class AppStartTest {
 
         // Choosing the managed (non-Intune) environment on an unmanaged device goes to Welcome.
         Activity selectEnv = Robolectric.buildActivity(SelectEnvActivity.class, next).setup().get();
+        // The README's start command (mvn -B test -Dtest=AppStartTest) shows this first screen.
+        System.out.println("First screen: " + selectEnv.getClass().getName());
+        print(selectEnv.getWindow().getDecorView(), "  ");
         selectEnv.findViewById(R.id.xmbtn).performClick();
         next = shadowOf(selectEnv).getNextStartedActivity();
         assertEquals(Welcome.class.getName(), next.getComponent().getClassName());
@@ -58,5 +64,26 @@ public class AppStartTest {
             }
         }
         assertEquals(AccountSetupExchange.class.getName(), setup.getComponent().getClassName());
+    }
+
+    /** Prints a view and its children, one per line: the class, its id's name and its text (or description). */
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        try {
+            id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException noName) {
+            // an id made at run time has no name
+        }
+        CharSequence words = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        String text = words == null ? "" : " \"" + words + "\"";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
     }
 }
