@@ -1508,7 +1508,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         });
 
         mContext = this;
-        context = this;
+        context = ctx = this;
 
         // With email classification on, the current protective marking is kept so it can prefix
         // the subject.
@@ -2489,6 +2489,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.attachmentContainer2 = ViewUtils.findRequiredView(this, R.id.attachment_container);
         this.attachmentsHeader = (ViewGroup) ViewUtils.findRequiredView(this, R.id.attachment_header);
         this.attachmentsHeader.setOnClickListener(this);
+        // The header that expands and collapses the attachment list, and the list it expands.
+        this.extraRecipientsHeader = this.attachmentsHeader;
+        this.attachmentSummary = (ViewGroup) this.attachmentsHeader;
+        this.extraRecipientsContainer = this.attachmentContainer = this.quotedContainer;
         // These statics are overwritten every time views are found, so every instance shares the
         // last values set.
         attachmentCountFormat = res.getString(R.string.No_of_Attachment);
@@ -2496,6 +2500,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         draftStatus = R.drawable.ico_arrow_up_m_color_selector;
         this.attachmentIcon = (ImageView) ViewUtils.findRequiredView(this, R.id.attachment_button);
         this.attachmentIcon.setImageResource(lastDraftFlags);
+        this.extraRecipientsIcon = this.attachmentIcon;
+        expandIconRes = lastDraftFlags;
+        collapseIconRes = draftStatus;
         this.attachmentCountText = (TextView) ViewUtils.findRequiredView(this, R.id.attachment_text);
         // Attachments start collapsed, so the down arrow is shown and the attachment list is
         // hidden.
@@ -2508,7 +2515,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // javascriptHelper. Building the toolbar first would pass it a helper that is not yet set
         // up.
         setupWebView();
-        this.bodyWebView2 = this.bodyWebView;
+        this.bodyWebView2 = this.mBodyWebView2 = this.bodyWebView;
         this.bodyWebView2.setOnLongClickListener(this.mLongClickListener);
         this.bodyWebView2.setOnFocusChangeListener(this.mFocusListener);
         this.bodyEditor = new RichTextToolbar(this, this.bodyEditor2, this, this.bodyWebView2, this.javascriptHelper);
@@ -2534,26 +2541,30 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.bccField.setValidator(addressValidator);
         this.ccButton = ViewUtils.findActivityView(this, R.id.cc_bcc_field);
         this.ccBccExpandIcon = (ImageView) this.ccButton;
+        this.bccRow = this.ccButton;
+        this.mCc = this.ccField;
         if (this.ccButton != null) {
             this.ccButton.setOnClickListener(this);
         }
         this.ccBccFieldDivider = ViewUtils.findActivityView(this, R.id.cc_bcc_field_divider);
+        this.bccRow2 = this.ccBccFieldDivider;
         this.recipientSummary = (TextView) ViewUtils.findActivityView(this, R.id.cc_bcc_text);
-        this.subjectLabel = this.recipientSummary;
-        this.attachmentContainer = ViewUtils.findActivityView(this, R.id.rte_toolbar);
-        this.formattingBar = this.attachmentContainer;
+        this.subjectLabel = this.mRecipientSummary = this.mRecipientSummaryTextView = this.recipientSummary;
+        this.formattingBar = ViewUtils.findActivityView(this, R.id.rte_toolbar);
         linkLabelToField(R.id.to_label, R.id.to);
         linkLabelToField(R.id.cc_label, R.id.cc);
         linkLabelToField(R.id.bcc_label, R.id.bcc);
         linkLabelToField(R.id.subject_title, R.id.subject);
         linkLabelToField(R.id.composearea_tap_trap_bottom, R.id.body_text);
         this.mDraftId = res.getString(R.string.compose_more_string);
+        this.moreRecipientsFormat = this.mDraftId;
         this.attachmentIcon2 = (ImageView) ViewUtils.findActivityView(this, R.id.rte_toolbar_button);
         this.richTextButton = this.attachmentIcon2;
         if (this.attachmentIcon2 != null) {
             this.attachmentIcon2.setOnClickListener(this);
         }
         ImageView imageSelectorButton = (ImageView) ViewUtils.findActivityView(this, R.id.image_selector_button);
+        this.selectorIcon = imageSelectorButton;
         if (imageSelectorButton != null) {
             imageSelectorButton.setOnClickListener(this);
             imageSelectorButton.setVisibility(0);
@@ -2563,11 +2574,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             this.mSpinnerView.setOnClickListener(this);
         }
         this.mWebViewBridge = new ExternalRecipientTracker(this, this.externalChecker);
+        this.mExternalRecipientTracker = this.mWebViewBridge;
         this.attachIcon = (ImageView) ViewUtils.findActivityView(this, R.id.add_attachment);
         if (this.attachIcon != null) {
             this.attachIcon.setOnClickListener(this);
         }
         this.attachmentBar = (RelativeLayout) ViewUtils.findActivityView(this, R.id.attachment_toolbar);
+        this.optionsBar = this.attachmentBar;
         this.addRecipientIcon = (ImageView) ViewUtils.findActivityView(this, R.id.irm_set_permission);
         if (this.addRecipientIcon != null) {
             this.addRecipientIcon.setOnClickListener(this);
@@ -2590,7 +2603,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.attachmentPreview = (ImageView) ViewUtils.findActivityView(this, R.id.overflow);
         this.attachmentPreview.setOnClickListener(this);
         this.accountView = ViewUtils.findActivityView(this, R.id.footer_icons_container);
+        this.optionsView = this.accountView;
         this.classificationButton = ViewUtils.findActivityView(this, R.id.set_email_classification);
+        this.mBccButton = this.classificationButton;
         this.attachmentDivider = ViewUtils.findActivityView(this, R.id.classification_bottom_line);
         // Classification controls appear only when autoPrefixSubject is set, and bccButton is
         // looked up only in that case.
@@ -2833,7 +2848,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // draftMessage is replaced only after the body fields are copied onto result, so later
         // steps see the full draft.
         draftMessage = result;
-        draft = result;
+        draft = mDraft = result;
         irmRestriction = aRestriction == null ? RightsManagementLicense.NO_RESTRICTION : aRestriction;
         updateIrmIndicator();
         if ((result.flags & 0x200) != 0) {
@@ -6622,6 +6637,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             ViewUtils.setViewVisibility(extraRecipientsContainer, extraRecipientsExpanded ? View.GONE : View.VISIBLE);
             extraRecipientsIcon.setImageResource(extraRecipientsExpanded ? expandIconRes : collapseIconRes);
             extraRecipientsExpanded = !extraRecipientsExpanded;
+            attachmentsExpanded = extraRecipientsExpanded;
         }
     }
 

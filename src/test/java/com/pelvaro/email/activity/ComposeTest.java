@@ -89,6 +89,22 @@ public class ComposeTest {
     }
 
     @Test
+    public void ccBccExpanderShowsTheCcAndBccFields() {
+        MessageCompose compose = open(MessageCompose.newIntentForAccount(app, account.getId()));
+        View fields = compose.findViewById(R.id.cc_bcc_wrapper);
+        View expander = compose.findViewById(R.id.cc_bcc_field);
+        assertEquals(View.GONE, fields.getVisibility());
+        // The expander hides while To has focus and comes back when To loses it.
+        compose.findViewById(R.id.subject).requestFocus();
+        assertEquals(View.VISIBLE, expander.getVisibility());
+
+        expander.performClick();
+        assertEquals(View.VISIBLE, fields.getVisibility());
+        assertTrue(compose.findViewById(R.id.cc).hasFocus());
+        assertEquals(View.GONE, expander.getVisibility());
+    }
+
+    @Test
     public void replyAndForwardTakeTheSourceMessage() throws Exception {
         EmailContent.Message2 source = new EmailContent.Message2();
         source.accountKey = account.getId();
