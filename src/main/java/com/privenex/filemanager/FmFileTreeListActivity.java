@@ -86,7 +86,6 @@ public class FmFileTreeListActivity extends BaseActivity
 			PLFile[] files = new PLFile(strPath).listFiles(filter);
 			if (files == null)
 				continue;
-			// The listed paths start with the filter's path, so only their names are used.
 			String[] names = new String[files.length];
 			for (int i = 0; i < files.length; i++)
 				names[i] = files[i].getName();

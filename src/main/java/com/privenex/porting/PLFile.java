@@ -67,9 +67,7 @@ public class PLFile extends CustomFile {
 		
 		PLFile[] plFile = new PLFile[temp.length];
 		for(int i=0; i<temp.length; i++){
-			// The filter's path is put in front of the absolute path, so the new path differs from
-			// the listed file's unless that prefix is empty.
-			plFile[i] = new PLFile(filter.getPath() + temp[i].getAbsolutePath());
+			plFile[i] = new PLFile(temp[i].getAbsolutePath());
 		}
 			
 		
