@@ -45,7 +45,7 @@ public final class ApiClient implements AmlKoinComponent {
     private final <T> T createService(OkHttpClient client, String baseUrl, Class<T> serviceClass) {
         // The converter is added before the call adapter; Retrofit tries converters in the order
         // they are added.
-        return new Retrofit.Builder().client(client).addConverterFactory((Converter.Factory) retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory((CallAdapter.Factory) retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).baseUrl(baseUrl).build().create(serviceClass);
+        return new Retrofit.Builder().client(client).addConverterFactory((Converter.Factory) retrofit2.converter.scalars.ScalarsConverterFactory.create()).addCallAdapterFactory((CallAdapter.Factory) retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).baseUrl(baseUrl).build().create(serviceClass);
     }
 
     private final HttpClientProvider getHttpClientProvider() {
