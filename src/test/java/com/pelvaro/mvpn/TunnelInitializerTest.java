@@ -4,18 +4,54 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 
+import com.pelvaro.mvpn.MAM.Android.AuthSSO.proxy.Helper;
+import com.pelvaro.mvpn.gateway.ConnectionParams;
+import com.pelvaro.mvpn.helper.SdkHolder;
+import com.pelvaro.sdk.apputils.model.Policies;
+import com.pelvaro.sdk.config.api.ConfigAPI;
+import com.sun.net.httpserver.HttpServer;
+
+import mvpngateway.MvpnGateway;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.lang.ref.Reference;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TunnelInitializerTest {
+
+    @After
+    public void stopTunnel() {
+        Helper.stopProxy();
+        ConnectionParams.clear();
+        SdkHolder.reset();
+    }
 
     /** With no managed policies (no gateway) the tunnel start ends as FAILED and callers may go on. */
     @Test
@@ -34,5 +70,90 @@ public class TunnelInitializerTest {
         assertEquals(TunnelInitializer.TunnelState.FAILED, initializer.getState());
         assertEquals(1, failed[0]);
         assertTrue(initializer.canProceed());
+    }
+
+    /**
+     * The SDK's secure storage as its resolver calls it: named blobs, kept in memory. (The SDK's
+     * own provider is not declared, and its cipher needs the device's AndroidKeyStore, which
+     * Robolectric does not have.)
+     */
+    public static class MemoryStorage extends ContentProvider {
+        private final Map<String, byte[]> blobs = new ConcurrentHashMap<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String name, String[] args) { return blobs.remove(name) != null ? 1 : 0; }
+
+        @Override public Cursor query(Uri uri, String[] projection, String name, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { name });
+            if (blobs.containsKey(name)) {
+                cursor.addRow(new Object[] { blobs.get(name) });
+            }
+            return cursor;
+        }
+
+        @Override public int update(Uri uri, ContentValues values, String name, String[] args) {
+            blobs.put(name, values.getAsByteArray(name));
+            return 1;
+        }
+    }
+
+    /**
+     * With the SDK-app policies and the workspace's tunnel bundle naming the gateway (the
+     * stand-in on this machine) and the session a sign-in left, the tunnel starts, and a request
+     * the app opens through it reaches a local server by way of the gateway and its answer
+     * comes back.
+     */
+    @Test
+    public void startWithGatewayEstablishesAndRelaysARequest() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        AtomicReference<String> forwarded = new AtomicReference<>();
+        server.createContext("/", exchange -> {
+            forwarded.set(exchange.getRequestHeaders().getFirst("Forwarded"));
+            byte[] body = ("hello " + exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        MvpnGateway gateway = new MvpnGateway().addSession("s3ss10n").start(Integer.getInteger("mvpngateway.port", 0));
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            Robolectric.setupContentProvider(MemoryStorage.class, context.getPackageName() + ".SecureStorageProvider");
+            ConfigAPI.getInstance().putPolicies(context, new Policies(Map.of("SDKModeControl", "true",
+                    "MamSdkMvpnNetworkAccess", "MvpnNetworkAccessTunneledWebSSO")));
+            Bundle bundle = new Bundle();
+            bundle.putString("agAddress", gateway.getBaseUrl());
+            bundle.putString("aaacCookie", "NSC_AAAC=s3ss10n");
+            // The stand-in's certificate is self-signed; the tunnel accepts it as its setting says.
+            SdkHolder.initInstance(context, null, bundle).getTunnelConfiguration().setTrustAllCerts(true);
+
+            final int[] established = {0};
+            TunnelInitializer.TunnelListener listener = new TunnelInitializer.TunnelListener() {
+                @Override public void onTunnelEstablished() { established[0]++; }
+                @Override public void onTunnelFailed() { }
+                @Override public void onSessionExpired() { }
+            };
+            TunnelInitializer initializer = new TunnelInitializer(context, listener);
+            initializer.startTunnel();
+            ShadowLooper.idleMainLooper();
+            // The initializer holds its listener weakly.
+            Reference.reachabilityFence(listener);
+            assertEquals(TunnelInitializer.TunnelState.TUNNELLED, initializer.getState());
+            assertEquals(1, established[0]);
+
+            URL url = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/greeting?to=tunnel");
+            HttpURLConnection connection = (HttpURLConnection) new TunnelledUrlConnection(context, url).openConnection2();
+            connection.setReadTimeout(20000);
+            assertEquals(200, connection.getResponseCode());
+            try (InputStream in = connection.getInputStream()) {
+                assertEquals("hello to=tunnel", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            assertEquals("by=mvpngateway", forwarded.get());
+        } finally {
+            gateway.stop();
+            server.stop(0);
+        }
     }
 }

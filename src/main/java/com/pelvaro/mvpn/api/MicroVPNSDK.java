@@ -9,14 +9,20 @@ import android.webkit.WebViewClient;
 import com.pelvaro.mvpn.WrappedWebViewClient;
 import com.pelvaro.mvpn.exception.ClientConfigurationException;
 import com.pelvaro.mvpn.exception.NetworkTunnelNotStartedException;
+import com.pelvaro.mvpn.MAM.Android.AuthSSO.proxy.Helper;
+import com.pelvaro.mvpn.event.EventType;
 import com.pelvaro.mvpn.f.EventData;
-import com.pelvaro.mvpn.f.StartTunnelHandler;
+import com.pelvaro.mvpn.f.EventDispatcher;
 import com.pelvaro.mvpn.helper.ProcessInfoHelper;
+import com.pelvaro.mvpn.helper.SdkHolder;
+import com.pelvaro.mvpn.helper.TunnelSdkProvider;
+import com.pelvaro.mvpn.helper.TunnelStartValidator;
 import com.pelvaro.mvpn.helper.TunnelStateHelper;
 import com.pelvaro.mvpn.mitm2.ClientCertUtil;
 import com.pelvaro.mvpn.mitm2.FallbackTrustManager;
 import com.pelvaro.sdk.apputils.model.Policies;
 import com.pelvaro.sdk.appcore.model.PolicyHelper;
+import com.pelvaro.sdk.appcore.model.TunnelConfiguration;
 import com.pelvaro.sdk.appcore.model.TunnelState;
 import com.pelvaro.sdk.config.api.ConfigAPI;
 
@@ -36,7 +42,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 /**
  * The tunnel's public API as the apps call it. The tunnel's state is the one TunnelStateHelper
- * keeps; start results go back to the caller's Messenger through StartTunnelHandler.
+ * keeps; start results go back to the caller's Messenger through the START_TUNNEL event.
  */
 public final class MicroVPNSDK {
     private MicroVPNSDK() {
@@ -61,27 +67,27 @@ public final class MicroVPNSDK {
     }
 
     /**
-     * Sends the start result to replyTo. This build holds no tunnel gateway, so a start that
-     * passes the mode checks ends as START_TUNNEL_FAILED.
+     * Starts the tunnel the SDK provider's configuration describes. The start validator's rules
+     * come first (a refusal goes to replyTo with its status code); then the in-app proxy is
+     * started with the configuration's gateway and session, and the result, with the proxy's port
+     * in the stored state, goes to replyTo through StartTunnelHandler.
      */
     public static void startTunnel(Context context, Messenger replyTo) {
-        ResponseStatusCode code;
-        if (!isSDKMode(context)) {
-            code = ResponseStatusCode.FOUND_LEGACY_MODE;
-        } else if (!isWebSSOEnabled(context)) {
-            code = ResponseStatusCode.FOUND_NON_WEBSSO_MODE;
-        } else if (isNetworkTunnelRunning(context)) {
-            code = ResponseStatusCode.TUNNEL_ALREADY_RUNNING;
-        } else {
-            code = ResponseStatusCode.START_TUNNEL_FAILED;
+        TunnelSdkProvider sdkProvider = SdkHolder.getInstance(context);
+        TunnelConfiguration config = sdkProvider.getTunnelConfiguration();
+        if (config == null) {
+            TunnelStartValidator.notifyTunnelStart(context, replyTo, ResponseStatusCode.FOUND_NON_MANAGED_APP);
+            return;
+        }
+        if (!TunnelStartValidator.validateTunnelStart(context, config, replyTo, sdkProvider)) {
+            return;
         }
         TunnelStateHelper.registerProcess(ProcessInfoHelper.getCurrentProcessName(context), replyTo);
-        TunnelState state = TunnelStateHelper.getTunnelState(context);
-        if (state == null) {
-            // Nothing stored yet: the handler stores a state whose proxy is not listening.
-            state = TunnelState.builder().mitmSocketListening(false).build();
-        }
-        StartTunnelHandler.getInstance().handleStartTunnel(new EventData(context, state, code));
+        boolean listening = Helper.startMitm(context, "127.0.0.1", config) && Helper.getProxyPort() > 0;
+        TunnelState state = TunnelState.builder().mitmSocketListening(listening)
+                .proxyPort(listening ? Helper.getProxyPort() : 0).build();
+        EventDispatcher.dispatchEvent(EventType.START_TUNNEL, new EventData(context, state,
+                listening ? ResponseStatusCode.START_TUNNEL_SUCCESS : ResponseStatusCode.START_TUNNEL_FAILED));
     }
 
     /** A connection through the running tunnel's local proxy. */
