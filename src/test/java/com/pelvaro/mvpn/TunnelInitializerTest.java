@@ -1,6 +1,9 @@
 package com.pelvaro.mvpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.pelvaro.mvpn.MAM.Android.AuthSSO.proxy.Helper;
+import com.pelvaro.mvpn.api.MicroVPNSDK;
 import com.pelvaro.mvpn.gateway.ConnectionParams;
 import com.pelvaro.mvpn.helper.SdkHolder;
 import com.pelvaro.sdk.apputils.model.Policies;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.Reference;
 import java.net.HttpURLConnection;
@@ -100,15 +105,28 @@ public class TunnelInitializerTest {
     }
 
     /**
-     * With the SDK-app policies and the workspace's tunnel bundle naming the gateway (the
-     * stand-in on this machine) and the session a sign-in left, the tunnel starts, and a request
-     * the app opens through it reaches a local server by way of the gateway and its answer
-     * comes back.
+     * Starts the tunnel as the app does, with the SDK-app policies and the workspace's tunnel
+     * bundle naming the gateway (the stand-in on this machine) and the session cookie a sign-in
+     * left.
      */
-    @Test
-    public void startWithGatewayEstablishesAndRelaysARequest() throws Exception {
+    private static TunnelInitializer startTunnel(Context context, MvpnGateway gateway, String cookie,
+            TunnelInitializer.TunnelListener listener) {
+        Robolectric.setupContentProvider(MemoryStorage.class, context.getPackageName() + ".SecureStorageProvider");
+        ConfigAPI.getInstance().putPolicies(context, new Policies(Map.of("SDKModeControl", "true",
+                "MamSdkMvpnNetworkAccess", "MvpnNetworkAccessTunneledWebSSO")));
+        Bundle bundle = new Bundle();
+        bundle.putString("agAddress", gateway.getBaseUrl());
+        bundle.putString("aaacCookie", cookie);
+        // The stand-in's certificate is self-signed; the tunnel accepts it as its setting says.
+        SdkHolder.initInstance(context, null, bundle).getTunnelConfiguration().setTrustAllCerts(true);
+        TunnelInitializer initializer = new TunnelInitializer(context, listener);
+        initializer.startTunnel();
+        ShadowLooper.idleMainLooper();
+        return initializer;
+    }
+
+    private static HttpServer startServer(AtomicReference<String> forwarded) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        AtomicReference<String> forwarded = new AtomicReference<>();
         server.createContext("/", exchange -> {
             forwarded.set(exchange.getRequestHeaders().getFirst("Forwarded"));
             byte[] body = ("hello " + exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
@@ -117,27 +135,27 @@ public class TunnelInitializerTest {
             exchange.close();
         });
         server.start();
+        return server;
+    }
+
+    /**
+     * The tunnel starts with the gateway and session, and a request the app opens through it
+     * reaches a local server by way of the gateway, and its answer comes back.
+     */
+    @Test
+    public void startWithGatewayEstablishesAndRelaysARequest() throws Exception {
+        AtomicReference<String> forwarded = new AtomicReference<>();
+        HttpServer server = startServer(forwarded);
         MvpnGateway gateway = new MvpnGateway().addSession("s3ss10n").start(Integer.getInteger("mvpngateway.port", 0));
         try {
             Context context = RuntimeEnvironment.getApplication();
-            Robolectric.setupContentProvider(MemoryStorage.class, context.getPackageName() + ".SecureStorageProvider");
-            ConfigAPI.getInstance().putPolicies(context, new Policies(Map.of("SDKModeControl", "true",
-                    "MamSdkMvpnNetworkAccess", "MvpnNetworkAccessTunneledWebSSO")));
-            Bundle bundle = new Bundle();
-            bundle.putString("agAddress", gateway.getBaseUrl());
-            bundle.putString("aaacCookie", "NSC_AAAC=s3ss10n");
-            // The stand-in's certificate is self-signed; the tunnel accepts it as its setting says.
-            SdkHolder.initInstance(context, null, bundle).getTunnelConfiguration().setTrustAllCerts(true);
-
             final int[] established = {0};
             TunnelInitializer.TunnelListener listener = new TunnelInitializer.TunnelListener() {
                 @Override public void onTunnelEstablished() { established[0]++; }
                 @Override public void onTunnelFailed() { }
                 @Override public void onSessionExpired() { }
             };
-            TunnelInitializer initializer = new TunnelInitializer(context, listener);
-            initializer.startTunnel();
-            ShadowLooper.idleMainLooper();
+            TunnelInitializer initializer = startTunnel(context, gateway, "NSC_AAAC=s3ss10n", listener);
             // The initializer holds its listener weakly.
             Reference.reachabilityFence(listener);
             assertEquals(TunnelInitializer.TunnelState.TUNNELLED, initializer.getState());
@@ -151,6 +169,43 @@ public class TunnelInitializerTest {
                 assertEquals("hello to=tunnel", new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
             assertEquals("by=mvpngateway", forwarded.get());
+        } finally {
+            gateway.stop();
+            server.stop(0);
+        }
+    }
+
+    /**
+     * A session the gateway does not know: the request gets no answer, the tunnel reports the
+     * session expired to the app and no longer counts as running.
+     */
+    @Test
+    public void aSessionTheGatewayRefusesEndsAsSessionExpired() throws Exception {
+        AtomicReference<String> forwarded = new AtomicReference<>();
+        HttpServer server = startServer(forwarded);
+        MvpnGateway gateway = new MvpnGateway().start(Integer.getInteger("mvpngateway.port", 0));
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            final int[] expired = {0};
+            TunnelInitializer.TunnelListener listener = new TunnelInitializer.TunnelListener() {
+                @Override public void onTunnelEstablished() { }
+                @Override public void onTunnelFailed() { }
+                @Override public void onSessionExpired() { expired[0]++; }
+            };
+            TunnelInitializer initializer = startTunnel(context, gateway, "NSC_AAAC=stale", listener);
+            assertEquals(TunnelInitializer.TunnelState.TUNNELLED, initializer.getState());
+
+            URL url = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/greeting?to=tunnel");
+            HttpURLConnection connection = (HttpURLConnection) new TunnelledUrlConnection(context, url).openConnection2();
+            connection.setReadTimeout(20000);
+            assertThrows(IOException.class, connection::getResponseCode);
+            ShadowLooper.idleMainLooper();
+            Reference.reachabilityFence(listener);
+
+            assertEquals(1, expired[0]);
+            assertEquals(TunnelInitializer.TunnelState.FAILED, initializer.getState());
+            assertFalse(MicroVPNSDK.isNetworkTunnelRunning(context));
+            assertNull(forwarded.get());
         } finally {
             gateway.stop();
             server.stop(0);
