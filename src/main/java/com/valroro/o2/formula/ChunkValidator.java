@@ -303,27 +303,316 @@ class ChunkValidator {
     }
 
     /*
-     * The binary (.doc) document reader and writer. The tree holds neither (no reader of the
-     * compound file's WordDocument and table streams, no writer of them), so a .doc file reads as
-     * no document and a document saves as no .doc data; DocumentBuilder's callers report both as
-     * failures.
+     * The binary (.doc) document reader and writer, over the compound file's WordDocument stream
+     * (the file information block, the text, the 512-byte formatted pages of character and
+     * paragraph runs) and its table stream (0Table or 1Table: the piece table, the page tables, the
+     * fonts and the document properties). The model keeps the text in one buffer whose runs are
+     * placed at the byte offsets the text has in the WordDocument stream (DocumentText
+     * getBaseOffset), so the writer puts the text back at that offset, as one piece.
      */
 
-    /** The document model parsed from a .doc file's bytes; none, as no .doc reader stands here. */
+    /** The file information block written: the Word 97 layout with its 93 fc/lcb pairs. */
+    private static final int FIB_SIZE = 0x9A + 93 * 8 + 2;
+    private static final int STSHF = 1, PLCFSED = 6, PLCFBTECHPX = 12, PLCFBTEPAPX = 13, STTBFFFN = 15, DOP = 31, CLX = 33;
+
+    private static int readShortAt(byte[] bytes, int at) {
+        return (bytes[at] & 0xFF) | (bytes[at + 1] & 0xFF) << 8;
+    }
+
+    private static int readIntAt(byte[] bytes, int at) {
+        return readShortAt(bytes, at) | readShortAt(bytes, at + 2) << 16;
+    }
+
+    private static void putShortAt(byte[] bytes, int at, int value) {
+        bytes[at] = (byte) value;
+        bytes[at + 1] = (byte) (value >>> 8);
+    }
+
+    private static void putIntAt(byte[] bytes, int at, int value) {
+        putShortAt(bytes, at, value);
+        putShortAt(bytes, at + 2, value >>> 16);
+    }
+
+    /** The document model parsed from a .doc file's bytes; null for no Word 97 (or later) document, or an encrypted one. */
     public static DocumentText parseDocument(com.valroro.collect.ByteArrayData data, com.valroro.o2.xml.ValueSlot slot,
             PropertyApplier applier, EmptyFormatRecord options) {
-        return null;
+        com.valroro.o2.xml.ResourceCache file = com.valroro.o2.xml.CfbUtil.readCompoundDocument(
+                new com.valroro.o2.xml.ByteArrayReader(data.getBytes(), BinaryIo.countEntries(data)), slot);
+        if (file == null) {
+            return null;
+        }
+        DocumentText doc = null;
+        IntHolder wordLength = new IntHolder(0);
+        byte[] word = file.getBytes(new com.valroro.collect.TextString("\\WordDocument"), wordLength);
+        // wIdent, nFib (0xC1 from Word 97 on) and fEncrypted (0x0100) of the FIB's base
+        if (word != null && wordLength.getValue() >= 0x9A && readShortAt(word, 0) == 0xA5EC && readShortAt(word, 2) >= 0xC0
+                && (readShortAt(word, 0x0A) & 0x0100) == 0) {
+            IntHolder tableLength = new IntHolder(0);
+            IntHolder dataLength = new IntHolder(0);
+            // fWhichTblStm (0x0200) names the table stream
+            byte[] table = file.getBytes(new com.valroro.collect.TextString((readShortAt(word, 0x0A) & 0x0200) != 0 ? "\\1Table" : "\\0Table"), tableLength);
+            byte[] dataStream = file.getBytes(new com.valroro.collect.TextString("\\Data"), dataLength);
+            if (table != null) {
+                doc = readDocument(word, wordLength.getValue(), table, tableLength.getValue(), dataStream, dataLength.getValue());
+            }
+        }
+        file.release();
+        return doc;
     }
 
-    /** The .doc file bytes of a document model; none, as no .doc writer stands here. */
+    private static DocumentText readDocument(byte[] word, int wordLength, byte[] table, int tableLength, byte[] dataBytes, int dataLength) {
+        // fibRgLw follows fibRgW (csw words at 0x20), fibRgFcLcb follows fibRgLw (cslw ints)
+        int lw = 0x22 + readShortAt(word, 0x20) * 2 + 2;
+        int pairs = lw + readShortAt(word, lw - 2) * 4 + 2;
+        DocumentText doc = new DocumentText();
+        SectionInfo counts = doc.bitmap;
+        counts.textLength = readIntAt(word, lw + 12);
+        counts.footnoteLength = readIntAt(word, lw + 16);
+        counts.headerLength = readIntAt(word, lw + 20);
+        counts.macroLength = readIntAt(word, lw + 24);
+        counts.commentLength = readIntAt(word, lw + 28);
+        counts.endnoteLength = readIntAt(word, lw + 32);
+        counts.textboxLength = readIntAt(word, lw + 36);
+        counts.headerTextboxLength = readIntAt(word, lw + 40);
+        com.valroro.o2.xml.ByteArrayReader tableReader = new com.valroro.o2.xml.ByteArrayReader(table, tableLength);
+        com.valroro.o2.xml.ByteArrayReader wordReader = new com.valroro.o2.xml.ByteArrayReader(word, wordLength);
+        com.valroro.collect.ByteArrayData data = dataBytes == null ? null : new com.valroro.collect.ByteArrayData().copyBytes(dataBytes, dataLength);
+        tableReader.seek(readIntAt(word, pairs + CLX * 8));
+        boolean ok = doc.cellValues.advance(tableReader) && readText(doc, word)
+                && readPages(doc.drawingGroup2, table, readIntAt(word, pairs + PLCFBTECHPX * 8), readIntAt(word, pairs + PLCFBTECHPX * 8 + 4), wordReader, data, false)
+                && readPages(doc.cellBlocks, table, readIntAt(word, pairs + PLCFBTEPAPX * 8), readIntAt(word, pairs + PLCFBTEPAPX * 8 + 4), wordReader, data, true);
+        if (ok && readIntAt(word, pairs + STTBFFFN * 8 + 4) > 0) {
+            tableReader.seek(readIntAt(word, pairs + STTBFFFN * 8));
+            ok = doc.cursorState.readEntries(tableReader);
+        }
+        if (ok && readIntAt(word, pairs + DOP * 8 + 4) > 0) {
+            tableReader.seek(readIntAt(word, pairs + DOP * 8));
+            doc.lineIndex.readFrom(tableReader, readIntAt(word, pairs + DOP * 8 + 4));
+        }
+        if (ok && data != null) {
+            doc.byteStream = com.valroro.collect.ByteBuilder.create();
+            doc.byteStream.appendRange(dataBytes, 0, dataLength);
+        }
+        tableReader.release();
+        wordReader.release();
+        if (data != null) {
+            data.release();
+        }
+        if (!ok) {
+            doc.release();
+            doc = null;
+        }
+        return doc;
+    }
+
+    /** The pieces' text in one buffer: of one-byte characters when every piece is compressed, else of two-byte ones. */
+    private static boolean readText(DocumentText doc, byte[] word) {
+        FlagHeaderTable pieces = doc.cellValues.flags.table;
+        int count = pieces.entryCount();
+        boolean wide = false;
+        for (int i = 0; i < count; i++) {
+            wide = wide || !((FlagHeader) BinaryIo.itemAt2(pieces.entries, i)).buffer.m_flag;
+        }
+        int chars = count > 0 ? pieces.offsets[count] : 0;
+        byte[] text = new byte[chars * (wide ? 2 : 1)];
+        for (int i = 0; i < count; i++) {
+            TaggedIntRecord fc = ((FlagHeader) BinaryIo.itemAt2(pieces.entries, i)).buffer;
+            for (int cp = pieces.offsets[i]; cp < pieces.offsets[i + 1]; cp++) {
+                int at = fc.getValue() + (cp - pieces.offsets[i]) * (fc.m_flag ? 1 : 2);
+                int ch = fc.m_flag ? word[at] & 0xFF : readShortAt(word, at);
+                if (wide) {
+                    putShortAt(text, cp * 2, ch);
+                } else {
+                    text[cp] = (byte) ch;
+                }
+            }
+        }
+        doc.buffer = text;
+        doc.charCount = chars;
+        doc.wideChars = wide;
+        return count > 0;
+    }
+
+    /** A page table (PlcBteChpx or PlcBtePapx: the pages' first offsets, the end, the page numbers) and its pages. */
+    private static boolean readPages(OffsetTable pages, byte[] table, int fc, int lcb, com.valroro.o2.xml.ByteArrayReader word,
+            com.valroro.collect.ByteArrayData data, boolean paragraphs) {
+        int count = (lcb - 4) / 8;
+        pages.offsets = new int[count + 1];
+        for (int i = 0; i <= count; i++) {
+            pages.offsets[i] = readIntAt(table, fc + i * 4);
+        }
+        for (int i = 0; i < count; i++) {
+            EntryTable page = paragraphs ? new ParagraphRunFactory(pages.offsets[i], pages.offsets[i + 1])
+                    : new CellFactory(pages.offsets[i], pages.offsets[i + 1]);
+            // the page number's low 22 bits
+            word.seek((readIntAt(table, fc + (count + 1) * 4 + i * 4) & 0x3FFFFF) * 512);
+            pages.addEntry(page, i);
+            if (!page.readTable(word, data)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The .doc file bytes of a document model: its text back at its offset as one piece, its pages, fonts and properties. */
     public static com.valroro.collect.ByteArrayData buildDocument(DocumentText documentModel, com.valroro.o2.xml.ValueSlot slot,
             EmptyFormatRecord options) {
-        return null;
+        int base = documentModel.getBaseOffset();
+        int width = documentModel.wideChars ? 2 : 1;
+        int end = base + documentModel.charCount * width;
+        if (base < FIB_SIZE) {
+            return null;
+        }
+        com.valroro.o2.xml.DataBlockWriter word = new com.valroro.o2.xml.DataBlockWriter(10240);
+        com.valroro.o2.xml.DataBlockWriter table = new com.valroro.o2.xml.DataBlockWriter(10240);
+        int[] fcLcb = new int[93 * 2];
+        word.writePadding(base);
+        BinaryIo.readFully(word, documentModel.buffer, 0, end - base);
+        word.padTo(0, 512);
+        int[] charPages = writePages(word, documentModel.drawingGroup2, new CellFactory(base, end), new BoolCellRule(base, end));
+        int[] paragraphPages = writePages(word, documentModel.cellBlocks, new ParagraphRunFactory(base, end), new ParagraphRun(base, end));
+
+        fcLcb[STSHF * 2] = table.size();
+        writeStyleSheet(table);
+        fcLcb[CLX * 2] = table.size();
+        for (int i = 0, count = BinaryIo.countOf((ObjectList) documentModel.cellValues.rows); i < count; i++) {
+            ((BooleanPropertyHolder) BinaryIo.itemAt2(documentModel.cellValues.rows, i)).matchesOutput(table);
+        }
+        FlagHeader first = (FlagHeader) BinaryIo.itemAt((ObjectList) documentModel.cellValues.flags.table.entries, 0);
+        BinaryIo.writeByte(table, (byte) 2);
+        BinaryIo.putInt(table, 16);
+        BinaryIo.putInt(table, 0);
+        BinaryIo.putInt(table, documentModel.charCount);
+        BinaryIo.writeChar2(table, (char) 0);
+        BinaryIo.putInt(table, width == 1 ? base * 2 | 0x40000000 : base);
+        BinaryIo.writeChar2(table, first != null ? first.mode : (char) 0);
+        fcLcb[PLCFBTECHPX * 2] = table.size();
+        writePageTable(table, documentModel.drawingGroup2, charPages);
+        fcLcb[PLCFBTEPAPX * 2] = table.size();
+        writePageTable(table, documentModel.cellBlocks, paragraphPages);
+        fcLcb[STTBFFFN * 2] = table.size();
+        documentModel.cursorState.findEntry(table);
+        fcLcb[DOP * 2] = table.size();
+        documentModel.lineIndex.writeTo(table);
+        // one section over the main text, its properties the defaults (no SEPX: fcSepx -1)
+        fcLcb[PLCFSED * 2] = table.size();
+        BinaryIo.putInt(table, 0);
+        BinaryIo.putInt(table, documentModel.bitmap.textLength);
+        BinaryIo.writeChar2(table, (char) 0);
+        BinaryIo.putInt(table, -1);
+        BinaryIo.writeChar2(table, (char) 0);
+        BinaryIo.putInt(table, 0);
+        int[] order = { STSHF, CLX, PLCFBTECHPX, PLCFBTEPAPX, STTBFFFN, DOP, PLCFSED };
+        for (int i = 0; i < order.length; i++) {
+            fcLcb[order[i] * 2 + 1] = (i + 1 < order.length ? fcLcb[order[i + 1] * 2] : table.size()) - fcLcb[order[i] * 2];
+        }
+
+        byte[] fib = new byte[FIB_SIZE];
+        putShortAt(fib, 0, 0xA5EC);
+        putShortAt(fib, 2, 0xC1);
+        putShortAt(fib, 6, 0x0409);
+        // fWhichTblStm (1Table) and fExtChar
+        putShortAt(fib, 0x0A, 0x1200);
+        putShortAt(fib, 0x0C, 0xBF);
+        putIntAt(fib, 0x18, base);
+        putIntAt(fib, 0x1C, end);
+        putShortAt(fib, 0x20, 14);
+        putShortAt(fib, 0x3E, 22);
+        putIntAt(fib, 0x40, word.size());
+        SectionInfo counts = documentModel.bitmap;
+        int[] lengths = { counts.textLength, counts.footnoteLength, counts.headerLength, counts.macroLength, counts.commentLength,
+                counts.endnoteLength, counts.textboxLength, counts.headerTextboxLength };
+        for (int i = 0; i < lengths.length; i++) {
+            putIntAt(fib, 0x4C + i * 4, lengths[i]);
+        }
+        putShortAt(fib, 0x98, 93);
+        for (int i = 0; i < fcLcb.length; i++) {
+            putIntAt(fib, 0x9A + i * 4, fcLcb[i]);
+        }
+        word.writeInt(0);
+        BinaryIo.readFully(word, fib, 0, FIB_SIZE);
+
+        com.valroro.o2.xml.ResourceCache file = com.valroro.o2.xml.CfbUtil.newCompoundDocument();
+        addStream(file, "WordDocument", word);
+        addStream(file, "1Table", table);
+        if (documentModel.byteStream != null && documentModel.byteStream.getLength() > 0) {
+            file.createEntry(new com.valroro.collect.TextString("Data")).setData(
+                    BinaryIo.copyBytes(documentModel.byteStream.getBytes(), documentModel.byteStream.getLength()), documentModel.byteStream.getLength(), true);
+        }
+        com.valroro.collect.ByteArrayData result = com.valroro.o2.xml.CfbUtil.extractCompoundDocument(file, slot);
+        file.release();
+        word.release();
+        table.release();
+        return result;
     }
 
-    /** The table properties of the text's first paragraph; none without parsed records. */
+    private static void addStream(com.valroro.o2.xml.ResourceCache file, String name, com.valroro.o2.xml.DataBlockWriter writer) {
+        IntHolder length = new IntHolder(0);
+        byte[] bytes = writer.copyBytes(length);
+        file.createEntry(new com.valroro.collect.TextString(name)).setData(bytes, length.getValue(), true);
+    }
+
+    /**
+     * Writes the pages of a run table at the next 512-byte boundaries and answers their page
+     * numbers; a table without pages gets one holding a single run over the whole text (the given
+     * empty page and run).
+     */
+    private static int[] writePages(com.valroro.o2.xml.DataBlockWriter word, OffsetTable pages, EntryTable empty, ConditionSet run) {
+        if (pages.entryCount() == 0) {
+            BinaryIo.insertItem(empty.table, run, false);
+            pages.offsets = new int[] { empty.count, empty.limit };
+            pages.addEntry(empty, 0);
+        } else {
+            empty.release();
+            run.release();
+        }
+        int count = pages.entryCount();
+        int[] numbers = new int[count];
+        for (int i = 0; i < count; i++) {
+            numbers[i] = word.size() / 512;
+            ((EntryTable) BinaryIo.itemAt2(pages.entries, i)).writeTable(word);
+        }
+        return numbers;
+    }
+
+    /** A page table: each page's first offset, the last page's end, then the page numbers. */
+    private static void writePageTable(com.valroro.o2.xml.DataBlockWriter table, OffsetTable pages, int[] numbers) {
+        for (int i = 0; i < numbers.length; i++) {
+            BinaryIo.putInt(table, ((EntryTable) BinaryIo.itemAt2(pages.entries, i)).count);
+        }
+        BinaryIo.putInt(table, ((EntryTable) BinaryIo.itemAt2(pages.entries, numbers.length - 1)).limit);
+        for (int i = 0; i < numbers.length; i++) {
+            BinaryIo.putInt(table, numbers[i]);
+        }
+    }
+
+    /**
+     * The style sheet (STSH): its header (STSHI, 18 bytes) and the fifteen fixed style slots, of
+     * which only the one the runs' style index 0 names is written, Normal: a paragraph style (sti 0,
+     * no base) with an empty paragraph and character part.
+     */
+    private static void writeStyleSheet(com.valroro.o2.xml.DataBlockWriter table) {
+        int[] sheet = { 18, 15, 10, 0, 0x5B, 15, 0, 0, 0, 0,
+                32, 0, 0xFFF << 4 | 1, 2, 0, 0, 6, 'N', 'o', 'r', 'm', 'a', 'l', 0, 2, 0, 0 };
+        for (int i = 0; i < sheet.length; i++) {
+            BinaryIo.writeShort(table, (short) sheet[i]);
+        }
+        table.writePadding(14 * 2);
+    }
+
+    /**
+     * The properties of the first paragraph of the context's range: its paragraph run's properties
+     * parsed into a new packet state, which packetState holds. The table properties a .docx table
+     * carries (its w:tblPr) have no counterpart in the binary runs, so none is answered.
+     */
     public static TableProperties resolveProperty(DocumentText documentModel, com.valroro.o2.xml.RecordRef packetState,
             LayoutContext context) {
+        PacketState state = new PacketState();
+        ConditionSet run = documentModel.findSection(context.offset, null, null);
+        if (run != null) {
+            state.parseRecords(run.criteria);
+        }
+        packetState.setRecord(state);
         return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectVector;
+import com.valroro.collect.TextString;
 
 /**
  * Helpers that turn the codes a binary word-processing document stores back into model values
@@ -108,9 +109,10 @@ public class DocumentUtils
 
 	/*
 	 * The steps of the binary (.doc) import and export that DocumentBuilder runs over a document's
-	 * parsed records. The tree holds no reader or writer of the .doc streams themselves
-	 * (ChunkValidator.parseDocument and buildDocument find none), so these steps have no records to
-	 * work on: each leaves the model and the layout as they are.
+	 * parsed records (ChunkValidator.parseDocument reads them, buildDocument writes them). Of the
+	 * import, applyRunSequence lays out the text's paragraphs and character runs; the other steps
+	 * (styles, lists, sections, fields, and the whole export from a layout) are not written and
+	 * leave the model and the layout as they are.
 	 */
 
 	public static void applyFieldResult(LayoutNode layoutNode, com.valroro.o2.xml.DataBlockWriter writer)
@@ -179,10 +181,78 @@ public class DocumentUtils
 		return null;
 	}
 
+	/**
+	 * The text from start to end as paragraphs of the page (parent, or the document's first page):
+	 * a paragraph ends at each paragraph, cell or page mark, and its runs follow the character runs,
+	 * each with the run's bold (0x0835), italic (0x0836) and size in half points (0x4A43). Field
+	 * codes (the text from a field's start to its separator), the marks and the other control
+	 * characters but tab are left out.
+	 */
 	public static void applyRunSequence(DocumentText documentModel, PropertyApplier applier, LayoutNode layoutNode, ScoreItem parent, int start, int end,
 			com.valroro.o2.xml.RecordRef packetState, com.valroro.o2.xml.RecordRef tableProperties, com.valroro.o2.xml.RecordRef cellRule,
 			com.valroro.o2.xml.RecordRef charProperties, LayoutContext context)
 	{
+		if (parent == null)
+		{
+			layoutNode.getStore().ensureNonEmpty();
+			parent = layoutNode.getStore().getChildAtIndex(0);
+		}
+		Paragraph paragraph = null;
+		TextRun run = null;
+		ConditionSet format = null;
+		int runLength = 0;
+		int fieldCodes = 0;
+		for (int cp = start; cp < end; cp++)
+		{
+			char ch = documentModel.charAt(cp);
+			if (paragraph == null)
+			{
+				paragraph = ((ParagraphList) parent).addParagraphItem(Integer.MAX_VALUE);
+			}
+			if (ch == 0x13 || ch == 0x14 || ch == 0x15)
+			{
+				fieldCodes = ch == 0x13 ? fieldCodes + 1 : ch == 0x14 ? fieldCodes - 1 : fieldCodes;
+			}
+			else if (ch == 13 || ch == 7 || ch == 12)
+			{
+				paragraph = null;
+				run = null;
+			}
+			else if (fieldCodes <= 0 && (ch >= 0x20 || ch == 9))
+			{
+				ConditionSet at = documentModel.findParagraphAt(documentModel.drawingGroup2, cp, null, null);
+				if (run == null || at != format)
+				{
+					run = paragraph.insertTextRun(Integer.MAX_VALUE);
+					format = at;
+					runLength = 0;
+					applyRunFormat(run.getLink(), at);
+				}
+				run.insertText(runLength++, new TextString(String.valueOf(ch)));
+			}
+		}
+	}
+
+	private static void applyRunFormat(CharacterProperties2 properties, ConditionSet format)
+	{
+		FieldValue value;
+		if (format == null)
+		{
+			return;
+		}
+		// 1 sets the property, 0x81 the opposite of the style's (off in the Normal style)
+		if ((value = format.findCriterion('\u0835')) != null)
+		{
+			properties.setBoldFlag(value.byteValue == 1 || value.byteValue == (byte) 0x81);
+		}
+		if ((value = format.findCriterion('\u0836')) != null)
+		{
+			properties.setItalicFlag(value.byteValue == 1 || value.byteValue == (byte) 0x81);
+		}
+		if ((value = format.findCriterion('\u4a43')) != null)
+		{
+			properties.setCharScale(value.charValue / 2.0, 1);
+		}
 	}
 
 	public static void applyListLevels(DocumentText documentModel, LayoutNode layoutNode)
