@@ -490,6 +490,11 @@ class ChunkValidator {
         writePageTable(table, documentModel.drawingGroup2, charPages);
         fcLcb[PLCFBTEPAPX * 2] = table.size();
         writePageTable(table, documentModel.cellBlocks, paragraphPages);
+        // the font table (SttbfFfn) is never an extended one; without fonts it names the one the style sheet's font 0 is
+        if (BinaryIo.countOf((ObjectList) documentModel.cursorState.entries) == 0) {
+            documentModel.addTimesNewRomanFont();
+        }
+        documentModel.cursorState.wide = false;
         fcLcb[STTBFFFN * 2] = table.size();
         documentModel.cursorState.findEntry(table);
         fcLcb[DOP * 2] = table.size();

@@ -29,11 +29,12 @@ class CriteriaState extends RefCounted {
 
 
     /**
-     * Stores the offset and moves the reader to it, and always reports success.
+     * Stores the size of the entry's extra data and moves the reader past it, and always reports
+     * success.
      */
     public boolean readIndex(ByteArrayReader source, int offset) {
         index = offset;
-        source.seek(offset);
+        source.advance(offset);
 
         return true;
     }
@@ -41,8 +42,8 @@ class CriteriaState extends RefCounted {
 
     public boolean checkIndex(DataBlockWriter destination) {
         boolean success = true;
-        // Moves the write position to the stored offset, as readIndex moves the reader.
-        success = destination.writeInt(index);
+        // Writes as many bytes of extra data as readIndex skipped (zero bytes: they are not kept).
+        success = destination.writePadding(index);
 
         return success;
     }

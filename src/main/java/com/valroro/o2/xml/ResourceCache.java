@@ -55,8 +55,34 @@ public class ResourceCache extends RefCounted {
         // The new entry starts with no data and length 0. It is added to entries, so findEntry can
         // return it.
         DataEntry r = new DataEntry(null, 0, p);
+        // It also joins the root storage's tree of names (child: left, sibling: right), which the
+        // root's first entry starts when none was read, so a second new entry is found too; the
+        // tree is ordered as compound files order names: shorter first, then by upper-case letters.
+        DirectoryNode node = lastEntry != null ? lastEntry : (DirectoryNode) BinaryIo.itemAt(entries, 0);
+        while (node != null && node != r) {
+            boolean left = compareNames(p, node.nodeName) < 0;
+            DirectoryNode next = left ? node.child : node.sibling;
+            if (next == null) {
+                if (left) {
+                    node.child = r;
+                } else {
+                    node.sibling = r;
+                }
+                next = r;
+            }
+            node = next;
+        }
         BinaryIo.insertItem(entries, r, false);
         return r;
+    }
+
+    private static int compareNames(TextString a, TextString b) {
+        int length = BinaryIo.lengthOf(a);
+        int result = length - BinaryIo.lengthOf(b);
+        for (int i = 0; result == 0 && i < length; i++) {
+            result = Character.toUpperCase(BinaryIo.charAt2(a, i)) - Character.toUpperCase(BinaryIo.charAt2(b, i));
+        }
+        return result;
     }
 
     /**
