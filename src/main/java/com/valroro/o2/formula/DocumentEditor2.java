@@ -263,12 +263,34 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
         return paragraph.insertText(cursor, text, detach);
     }
 
-    /** Inserts text at the cursor; the run that received it is added to change when given. */
+    /**
+     * Inserts text at the cursor; the run that received it is added to change when given. A
+     * document read from a binary file takes the text into its binary layout at the same place.
+     */
     public void insertText(TextCursor cursor, com.valroro.collect.TextString text, boolean keepFormat,
             ResourceHandle change) {
+        int position = cursor.getAbsolutePosition();
         TextRun run = insertRun(cursor, text, keepFormat);
         if (change != null && run != null) {
             com.valroro.o2.xml.BinaryIo.insertItem(change.handle, run, true);
+        }
+        if (run != null && textDocument != null && textDocument.layout != null) {
+            textDocument.layout.insertMainText(text, position, false);
+        }
+    }
+
+    /**
+     * Removes the range; a document read from a binary file takes its characters out of its
+     * binary layout too, and its main text gets shorter by them.
+     */
+    @Override
+    public void removeRangeIn(TextCursor start, TextCursor end, com.valroro.collect.ObjectVector poi) {
+        int from = start.getAbsolutePosition();
+        int to = end.getAbsolutePosition();
+        super.removeRangeIn(start, end, poi);
+        if (textDocument != null && textDocument.layout != null && to > from) {
+            textDocument.layout.deleteCharRange(from, to - from);
+            textDocument.layout.bitmap.textLength -= to - from;
         }
     }
 
