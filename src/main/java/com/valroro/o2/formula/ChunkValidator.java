@@ -356,7 +356,12 @@ class ChunkValidator {
                 doc = readDocument(word, wordLength.getValue(), table, tableLength.getValue(), dataStream, dataLength.getValue());
             }
         }
-        file.release();
+        // the document keeps its file, whose other streams are saved with it
+        if (doc != null) {
+            doc.bookmarks2 = file;
+        } else {
+            file.release();
+        }
         return doc;
     }
 
@@ -537,24 +542,28 @@ class ChunkValidator {
         word.writeInt(0);
         BinaryIo.readFully(word, fib, 0, FIB_SIZE);
 
-        com.valroro.o2.xml.ResourceCache file = com.valroro.o2.xml.CfbUtil.newCompoundDocument();
-        addStream(file, "WordDocument", word);
-        addStream(file, "1Table", table);
+        // the streams go into the file the document was read from, or a new one
+        com.valroro.o2.xml.ResourceCache file = documentModel.bookmarks2 != null ? documentModel.bookmarks2
+                : com.valroro.o2.xml.CfbUtil.newCompoundDocument();
+        IntHolder length = new IntHolder(0);
+        streamEntry(file, "WordDocument").setData(word.copyBytes(length), length.getValue(), true);
+        streamEntry(file, "1Table").setData(table.copyBytes(length), length.getValue(), true);
         if (documentModel.byteStream != null && documentModel.byteStream.getLength() > 0) {
-            file.createEntry(new com.valroro.collect.TextString("Data")).setData(
-                    BinaryIo.copyBytes(documentModel.byteStream.getBytes(), documentModel.byteStream.getLength()), documentModel.byteStream.getLength(), true);
+            streamEntry(file, "Data").setData(BinaryIo.copyBytes(documentModel.byteStream.getBytes(), documentModel.byteStream.getLength()),
+                    documentModel.byteStream.getLength(), true);
         }
         com.valroro.collect.ByteArrayData result = com.valroro.o2.xml.CfbUtil.extractCompoundDocument(file, slot);
-        file.release();
+        if (file != documentModel.bookmarks2) {
+            file.release();
+        }
         word.release();
         table.release();
         return result;
     }
 
-    private static void addStream(com.valroro.o2.xml.ResourceCache file, String name, com.valroro.o2.xml.DataBlockWriter writer) {
-        IntHolder length = new IntHolder(0);
-        byte[] bytes = writer.copyBytes(length);
-        file.createEntry(new com.valroro.collect.TextString(name)).setData(bytes, length.getValue(), true);
+    private static com.valroro.o2.xml.DataEntry streamEntry(com.valroro.o2.xml.ResourceCache file, String name) {
+        com.valroro.o2.xml.DataEntry entry = (com.valroro.o2.xml.DataEntry) file.findEntry(new com.valroro.collect.TextString("\\" + name));
+        return entry != null ? entry : file.createEntry(new com.valroro.collect.TextString(name));
     }
 
     /**
