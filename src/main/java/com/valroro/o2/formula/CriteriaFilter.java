@@ -37,8 +37,8 @@ class CriteriaFilter
 
     @Override
     public boolean acceptEntry(ByteArrayReader arr, IdCounter pIdDiff) {
-        // Reads at most half the recorded byte length as chars, because each char takes two bytes.
-        return criteria.readFrom(arr, (char) (RecordLimits.stringByteLength / 2));
+        // Reads half the header's byte length as chars, because each char takes two bytes.
+        return criteria.readFrom(arr, (char) (head.length / 2));
     }
 
     @Override
@@ -48,8 +48,7 @@ class CriteriaFilter
         int nStartPos = bw.size();
         boolean bOk = matches(bw, ctx);
         int nHeaderPos = bw.size();
-        // Records the byte size of the criteria string just written. This static value is shared
-        // by every instance and is later used as the read limit in acceptEntry.
+        // Records the byte size of the criteria string just written (shared by every instance).
         RecordLimits.stringByteLength = (nHeaderPos - nStartPos);
 
         bOk = (bOk && bounds.write(bw));

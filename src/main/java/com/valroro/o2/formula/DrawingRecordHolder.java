@@ -32,7 +32,7 @@ class DrawingRecordHolder extends RepeatNode {
       // Both holders pass the same first two constructor arguments and differ only in the record
       // type.
       super((byte)(11 + 4), (char)0, (char)TextEnums.RecordType.RT_Drawing.getValue());
-      drawingRecord = new MediaInfoBox();
+      drawingRecord = new NotesDrawingContainer();
    }
 
    @Override

@@ -8,7 +8,8 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * The client text box (0xF00D) of a presentation shape: the text records of the shape (text
  * header, chars or bytes, style and ruler atoms ...), each read through a TextAtomFactory into
- * children, and written back in that order.
+ * children, and written back in that order. A walk does not enter them: the converter reads them
+ * when it leaves the text box (ShapeConverter2.convertGroup).
  */
 class GroupRecord2 extends PaddingBox
 {
@@ -51,14 +52,6 @@ class GroupRecord2 extends PaddingBox
         for (int i = 0; i < count; i++)
             ok = ok && ((NoOpVisitor) BinaryIo.itemAt2(children, i)).rejectChild(writer, context);
         return ok;
-    }
-
-    @Override
-    public void visitContents(ShapeGroup2 visitor)
-    {
-        int count = BinaryIo.countOf((ObjectList) children);
-        for (int i = 0; i < count; i++)
-            ((RepeatNode) BinaryIo.itemAt2(children, i)).accept(visitor);
     }
 
     @Override

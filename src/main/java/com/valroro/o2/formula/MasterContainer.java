@@ -110,10 +110,10 @@ class MasterContainer extends SlideContainerBase {
 			} else {
 				ok = false;
 			}
-			// RT_ColorSchemeAtom goes to textStyles only for version 0x06; version 0x01 is handled
+			// RT_ColorSchemeAtom goes to textStyles only for instance 0x06; instance 0x01 is handled
 			// later as colorInfo.
 			if (rec.recordType == (char) TextEnums.RecordType.RT_ColorSchemeAtom.getValue()
-					&& rec.version == (char) 0x06) {
+					&& rec.instance == (char) 0x06) {
 				final ColorSchemeRecord2 bt = new ColorSchemeRecord2();
 				bChild = bt;
 				bt.onRecord(rec);
@@ -165,14 +165,14 @@ class MasterContainer extends SlideContainerBase {
 					ok = false;
 				}
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_ColorSchemeAtom.getValue()
-					&& rec.version == (char) 0x01) {
+					&& rec.instance == (char) 0x01) {
 				colorInfo.onRecord(rec);
 				if (ok && colorInfo.acceptEntry(reader, ctx)) {
 					ok = true;
 				} else {
 					ok = false;
 				}
-			} else if (rec.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && rec.version == (char) 0x03) {
+			} else if (rec.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && rec.instance == (char) 0x03) {
 				this.customName = new SlideNoopRecord();
 				this.customName.onRecord(rec);
 				if (ok && this.customName.acceptEntry(reader, ctx)) {
@@ -205,7 +205,7 @@ class MasterContainer extends SlideContainerBase {
 					ok = false;
 				}
 				BinaryIo.insertItem(this.roundTripIds, bChild, false);
-			} else if (rec.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && rec.version == (char) 0x02) {
+			} else if (rec.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && rec.instance == (char) 0x02) {
 				this.extraText = new DefaultRecord3();
 				this.extraText.onRecord(rec);
 				if (ok && this.extraText.acceptEntry(reader, ctx)) {

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 /**
  * The OfficeArt drawing (0xF002) of a presentation slide: its shape list holds NotesGroup
- * entries and its background shape is a NotesShape.
+ * entries; its background shape is a plain shape container (the sheet's fill, no slide shape).
  */
 class NotesDrawingContainer extends MediaInfoBox {
     public NotesDrawingContainer() {
@@ -20,7 +20,7 @@ class NotesDrawingContainer extends MediaInfoBox {
     @Override
     public ShapeContainer2 getSampleSizes() {
         if (sampleSizes == null) {
-            sampleSizes = new NotesShape();
+            sampleSizes = new ShapeContainer2();
         }
         return sampleSizes;
     }

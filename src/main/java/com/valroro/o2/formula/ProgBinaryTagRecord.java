@@ -49,6 +49,8 @@ class ProgBinaryTagRecord extends RepeatNode {
          if(!valid || !delegate.delegate.matchesEntry(arrayreader, readstate)) {
             valid = false;
          }
+         // Records of the tag data its reader does not know (another extension's) are skipped.
+         arrayreader.seek((long)(offset + head.length));
       }
 
       typedrecordheader.release();

@@ -820,9 +820,10 @@ class ShapeHelper2
         }
     }
 
-    // ---- The binary presentation (.ppt) file. The tree holds no reader of a .ppt file's
-    // PowerPoint Document stream and no writer of one, so a .ppt reads as no document and a
-    // presentation collects no streams to save; AnimationConverter's callers report both.
+    // ---- The binary presentation (.ppt) file: the Current User stream names the last user edit
+    // of the PowerPoint Document stream; the edits' persist directories place each persisted
+    // record (document, masters, slides, notes) in the stream. The records stay in the theme's
+    // parse context, and the slides and their shapes are built from them by the slide renderer.
 
     /** A new presentation: the default one a new .pptx starts from (the model is the same). */
     public static TextBody4 createDefaultDocument()
@@ -830,10 +831,202 @@ class ShapeHelper2
         return AnimationEffectTable.createDefaultPresentation();
     }
 
-    /** The presentation read from a .ppt file's bytes; none, as no .ppt reader stands here. */
+    /** The presentation read from a .ppt file's bytes; null when they hold no readable presentation. */
     public static TextBody4 loadPresentationFromStream(com.valroro.collect.ByteArrayData bytes, com.valroro.o2.xml.ValueSlot slot, SlideFlags flags)
     {
+        TextBody4 body = null;
+        try {
+            int length = BinaryIo.countOf(bytes);
+            if (length > 0) {
+                com.valroro.o2.xml.ByteArrayReader reader = new com.valroro.o2.xml.ByteArrayReader((byte[]) bytes.getBytes(), length);
+                com.valroro.o2.xml.ResourceCache document = com.valroro.o2.xml.CfbUtil.readCompoundDocument(reader, slot);
+                reader.release();
+                if (document != null) {
+                    MasterSlideHandler theme = new MasterSlideHandler(flags);
+                    if (readPersistObjects(document, theme)) {
+                        body = buildPresentation(theme);
+                    }
+                    theme.release();
+                    document.release();
+                }
+            }
+        } catch (Exception e) {
+            body = null;
+        }
+        return body;
+    }
+
+    /** The bytes of a stream of the compound file, with their length; null when it has none. */
+    static byte[] streamBytes(com.valroro.o2.xml.ResourceCache document, String name, com.valroro.collect.IntHolder length)
+    {
+        TextString path = new TextString(name);
+        byte[] data = document.getBytes(path, length);
+        path.release();
+        return data;
+    }
+
+    /**
+     * Reads each persisted record at its newest offset into the theme's parse context (slot: its
+     * persist id), in persist id order, and the pictures of the blip store.
+     */
+    static boolean readPersistObjects(com.valroro.o2.xml.ResourceCache document, MasterSlideHandler theme)
+    {
+        com.valroro.collect.IntHolder userLength = new com.valroro.collect.IntHolder(0);
+        com.valroro.collect.IntHolder dataLength = new com.valroro.collect.IntHolder(0);
+        byte[] user = streamBytes(document, "\\Current User", userLength);
+        byte[] data = streamBytes(document, "\\PowerPoint Document", dataLength);
+        if (user == null || data == null) return false;
+        ParseContext context = (ParseContext) theme.counter;
+
+        CurrentUserRecord currentUser = new CurrentUserRecord();
+        com.valroro.o2.xml.ByteArrayReader userReader = new com.valroro.o2.xml.ByteArrayReader(user, userLength.getValue());
+        boolean ok = currentUser.matchesEntry(userReader, context);
+        userReader.release();
+        int editOffset = currentUser.flags;
+        currentUser.release();
+
+        // The newest edit comes first, so an id keeps the first offset found for it; each edit
+        // names the one before it, earlier in the stream.
+        java.util.TreeMap<Integer, Integer> offsets = new java.util.TreeMap<Integer, Integer>();
+        com.valroro.o2.xml.ByteArrayReader reader = new com.valroro.o2.xml.ByteArrayReader(data, dataLength.getValue());
+        int documentId = 0;
+        while (ok && editOffset > 0 && editOffset < dataLength.getValue()) {
+            reader.seek(editOffset);
+            UserEditRecord edit = new UserEditRecord();
+            ok = edit.matchesEntry(reader, context);
+            PersistDirectoryList directory = new PersistDirectoryList();
+            if (ok) {
+                reader.seek(edit.persistDirOffset);
+                ok = directory.matchesEntry(reader, context);
+            }
+            for (int i = 0, n = BinaryIo.countOf(directory.entries); ok && i < n; i++) {
+                PersistDirectoryEntry entry = (PersistDirectoryEntry) BinaryIo.itemAt2(directory.entries, i);
+                for (int k = 0, m = BinaryIo.countOf(entry.offsets); k < m; k++) {
+                    if (!offsets.containsKey(entry.persistId + k)) {
+                        offsets.put(entry.persistId + k, ((PersistOffsetEntry) BinaryIo.itemAt2(entry.offsets, k)).offset);
+                    }
+                }
+            }
+            if (documentId == 0) documentId = edit.docPersistRef;
+            directory.release();
+            editOffset = edit.lastEditOffset < editOffset ? edit.lastEditOffset : 0;
+            edit.release();
+        }
+
+        for (java.util.Map.Entry<Integer, Integer> persist : offsets.entrySet()) {
+            if (!ok) break;
+            reader.seek(persist.getValue());
+            TypedRecordHeader header = new TypedRecordHeader();
+            ok = header.readFrom(reader);
+            reader.seek(persist.getValue());
+            RepeatNode record;
+            if (header.recordType == (char) TextEnums.RecordType.RT_Document.getValue() && persist.getKey() == documentId) {
+                record = new DocumentContainer();
+            } else if (header.recordType == (char) TextEnums.RecordType.RT_MainMaster.getValue()) {
+                record = new MasterContainer();
+            } else if (header.recordType == (char) TextEnums.RecordType.RT_Slide.getValue()) {
+                record = new SlideContainer2();
+            } else if (header.recordType == (char) TextEnums.RecordType.RT_Notes.getValue()) {
+                record = new NotesContainer2();
+            } else {
+                // Any other persisted record (embedded objects, fonts, sounds, macros) is kept as
+                // its bytes, so it is written back as read.
+                record = new ByteStringRecord(header.version, header.instance, header.recordType);
+            }
+            header.release();
+            ok = ok && record.matchesEntry(reader, context);
+            BinaryIo.insertItem(context.records, new ReleasingHandle(record, persist.getKey()), false);
+        }
+        reader.release();
+
+        DocumentContainer documentRecord = theme.findStyleSheet();
+        if (ok && documentRecord != null) {
+            com.valroro.collect.IntHolder picturesLength = new com.valroro.collect.IntHolder(0);
+            byte[] pictures = streamBytes(document, "\\Pictures", picturesLength);
+            ok = theme.readBlipStore(pictures, picturesLength.getValue(), documentRecord.drawingGroup.drawingGroupRecord);
+        }
+        return ok && documentRecord != null;
+    }
+
+    /** The record read under persist id slot, or null. */
+    static RepeatNode persistedRecord(ParseContext context, int slot)
+    {
+        for (int i = 0, n = BinaryIo.countOf(context.records); i < n; i++) {
+            ReleasingHandle handle = (ReleasingHandle) BinaryIo.itemAt2(context.records, i);
+            if (handle.slot == slot) return handle.target;
+        }
         return null;
+    }
+
+    /** One sheet (master, slide or notes) built from its record by the slide renderer. */
+    static void convertSheet(NotesSlideNode renderer, Shape3 sheet, RepeatNode record, TextBody4 body)
+    {
+        renderer.resources = new com.valroro.o2.xml.RecordMap();
+        renderer.setOwner(sheet);
+        record.accept(renderer);
+        applyPictureFill2(renderer, body);
+        renderer.setOwner(null);
+        renderer.resources.release();
+        renderer.resources = null;
+    }
+
+    /**
+     * The presentation the read records hold: a group per main master (with the layout its
+     * slides follow), a slide item per slide of the slide list in its order, each built from its
+     * record, then the notes pages.
+     */
+    static TextBody4 buildPresentation(MasterSlideHandler theme)
+    {
+        ParseContext context = (ParseContext) theme.counter;
+        DocumentContainer documentRecord = theme.findStyleSheet();
+        TextBody4 body = new TextBody4();
+        boolean locked = body.setLocked(true);
+        body.theme = (MasterSlideHandler) theme.retain();
+        NotesSlideNode renderer = new NotesSlideNode(theme);
+        renderer.styleSheetCache = documentRecord;
+        com.valroro.o2.xml.RecordMap sheets = new com.valroro.o2.xml.RecordMap();
+
+        ObjectVector masters = documentRecord.documentExtras.children;
+        for (int i = 0, n = BinaryIo.countOf(masters); i < n; i++) {
+            SlidePersistAtom atom = (SlidePersistAtom) BinaryIo.itemAt2(masters, i);
+            RepeatNode record = persistedRecord(context, atom.persistId);
+            if (record instanceof MasterContainer) {
+                ShapeGroup master = body.addGroup();
+                master.picture = (MasterContainer) record;
+                master.index = atom.persistId;
+                master.addNewShape();
+                sheets.putRecord(atom.slideCount, master);
+                convertSheet(renderer, master, record, body);
+            }
+        }
+
+        ObjectVector slides = documentRecord.slideTexts != null ? documentRecord.slideTexts.children : null;
+        for (int i = 0, n = BinaryIo.countOf(slides); i < n; i++) {
+            TextRecordFactory2 entry = (TextRecordFactory2) BinaryIo.itemAt2(slides, i);
+            if (!(entry.delegate instanceof SlidePersistAtom3)) continue;
+            SlidePersistAtom3 atom = (SlidePersistAtom3) entry.delegate;
+            RepeatNode record = persistedRecord(context, atom.persistIdRef);
+            if (record instanceof SlideContainer2) {
+                SlideContainer2 slideRecord = (SlideContainer2) record;
+                RefCounted master = sheets.getRecord(slideRecord.masterInfo.masterId);
+                if (!(master instanceof ShapeGroup)) {
+                    master = BinaryIo.itemAt(body.getGroups(), 0);
+                }
+                ShapeGroup4 slide = body.addNewItem();
+                slide.parent = master != null ? ((ShapeGroup) master).getShape(0) : null;
+                slide.picture = slideRecord;
+                slide.index = atom.persistIdRef;
+                sheets.putRecord(atom.lastTextId, slide);
+                convertSheet(renderer, slide, record, body);
+            }
+        }
+
+        AnimationConverter.addBuildEffects(body, context, renderer, sheets);
+        sheets.release();
+        renderer.release();
+        body.setLocked(locked);
+        body.reset(true);
+        return body;
     }
 
     /** The compound-file streams of a presentation saved as .ppt; none, as no .ppt writer stands here. */
@@ -842,8 +1035,21 @@ class ShapeHelper2
         return null;
     }
 
-    /** The picture fills of a notes page read from a .ppt; none are read without a .ppt reader. */
+    /**
+     * The picture fill of the sheet (slide, master or notes page) just read: the sheet gets a fill
+     * of its own (a copy of the one it inherits), and its background shape's property table is
+     * read with no shape being filled, so a blip it names goes to that fill
+     * (TextParagraphRenderer.attachChild).
+     */
     public static void applyPictureFill2(TextParagraphRenderer renderer, TextBody4 body)
     {
+        Shape3 sheet = renderer.getOwnerSlide();
+        RepeatNode record = sheet == null ? null : sheet.properties != null ? sheet.properties : sheet.picture;
+        MediaInfoBox drawing = record != null ? drawingOf(record) : null;
+        if (drawing != null && drawing.sampleSizes != null) {
+            sheet.getFill();
+            renderer.shape = null;
+            renderer.setAnchor(drawing.sampleSizes.clientAnchor);
+        }
     }
 }

@@ -5,7 +5,7 @@ import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
 /**
- * Fixed-layout slide atom: a 4-byte layout, 8 placeholder bytes, two shorts for the ids, the
+ * Fixed-layout slide atom: a 4-byte layout, 8 placeholder bytes, two 4-byte ids (master and notes), the
  * flags, then 2 padding bytes. Reading and writing must follow the same order.
  */
 class SlideAtom extends RepeatNode {
@@ -36,8 +36,8 @@ class SlideAtom extends RepeatNode {
             TextEnums.PlaceholderType kind = TextEnums.PlaceholderType.fromValue(temp & 0xFF);
             layouts[i] = kind;
         }
-        masterId = BinaryIo.readShort(reader);
-        layoutId = BinaryIo.readShort(reader);
+        masterId = BinaryIo.readInt(reader);
+        layoutId = BinaryIo.readInt(reader);
         // A flag failure is recorded, but the 2 padding bytes are still skipped so the reader
         // stays aligned.
         if (!background.readFlags(reader, context))

@@ -9,7 +9,7 @@ class SlideViewInfoSelector extends DelegatingAtom
 
     @Override
     public boolean readFrom(final ByteArrayReader reader, final ParseContext parseContext) {
-        this.delegate = ((this.head.version == '\0') ? new SlideViewInfoContainer2() : new SlideViewInfoContainer());
+        this.delegate = ((this.head.instance == '\0') ? new SlideViewInfoContainer2() : new SlideViewInfoContainer());
         return true;
     }
 }

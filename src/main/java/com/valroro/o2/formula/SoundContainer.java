@@ -31,7 +31,7 @@ class SoundContainer extends RepeatNode
         boolean b = this.soundAtom.matchesEntry(reader, node);
         final TypedRecordHeader header = new TypedRecordHeader();
         b = (b && header.readFrom(reader));
-        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue() && header.version == '\u0001') {
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue() && header.instance == '\u0001') {
             (this.fileExtension = new FourCharStringRecord()).onRecord(header);
             b = (b && this.fileExtension.acceptEntry(reader, node));
             b = (b && header.readFrom(reader));
@@ -39,7 +39,7 @@ class SoundContainer extends RepeatNode
         this.filePath.onRecord(header);
         b = (b && this.filePath.acceptEntry(reader, node));
         b = (b && header.readFrom(reader));
-        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue() && header.version == '\u0003') {
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue() && header.instance == '\u0003') {
             (this.altPath = new CharStringRecord2()).onRecord(header);
             b = (b && this.altPath.acceptEntry(reader, node));
             b = (b && header.readFrom(reader));

@@ -19,12 +19,13 @@ class TextBytesAtom extends ByteStringRecord {
             TextString text = getAsciiString();
             // Uses the first child of the text body as the target paragraph container.
             PageLayout para = (PageLayout) body.getNode().store.getChildAtIndex(0);
-            // The last paragraph of the first section, and later its last run, take the text.
-            Paragraph pFormat = (Paragraph) para.lastChild();
+            // Integer.MAX_VALUE appends: a new paragraph of the first section, and later a new run of
+            // it, take the text.
+            Paragraph pFormat = para.addParagraphItem(Integer.MAX_VALUE);
             Paragraph2 pProps = pFormat.getPropsEnsured();
             pProps.setAlignment(PresentationTypes.TextAlignment._ta_center);
 
-            TextBody6 tHelper = (TextBody6) pFormat.lastChild();
+            TextBody6 tHelper = (TextBody6) pFormat.insertTextRun(Integer.MAX_VALUE);
             tHelper.setText(BinaryIo.wrapObjectOrNull(text, true));
 
             // Drops the local references obtained above after the text has been handed to the run.

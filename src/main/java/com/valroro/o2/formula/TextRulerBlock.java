@@ -35,8 +35,8 @@ class TextRulerBlock extends RefCounted {
 	 */
 	public boolean validate(ByteArrayReader reader, ParseContext context) {
 		boolean ok = true;
-        // The count is narrowed to char, so it keeps only the low 16 bits of what was read.
-        count = (char)BinaryIo.readCount(reader);
+        // The count is a 2-byte word, as the writer's matchesCount writes it.
+        count = BinaryIo.readChar(reader);
 		int index = 0;
 		for (; index < count && ok; index += 1) {
 			TabStopRecord record = new TabStopRecord();

@@ -29,11 +29,11 @@ class TextStyleEntry extends RefCounted {
 	public boolean readFrom(ByteArrayReader stream, ParseContext context) {
 		ParseContext contextThis = context;
 		boolean bResult = false;
-		// The prefix exists only when the enclosing record's head type is 5 or more;
+		// The prefix exists only when the enclosing record's instance (its text type) is 5 or more;
 		// context.current must be set by the caller before reading.
-		if(contextThis.current.head.recordType >= 5)
+		if(contextThis.current.head.instance >= 5)
 		{
-			// chars stays null for lower types, so writeTo relies on the same head type to avoid
+			// chars stays null for lower types, so writeTo relies on the same instance to avoid
 			// touching it.
 			this.chars = new char[1];
 			this.chars[0] = BinaryIo.readChar(stream);
@@ -48,7 +48,7 @@ class TextStyleEntry extends RefCounted {
 		boolean bResult = false;
 		// The prefix is matched before the style parts; a mismatch fails without writing anything
 		// further.
-		if(contextThis.current.head.recordType >= 5 && BinaryIo.matchesChar(stream, this.chars[0]) == false)
+		if(contextThis.current.head.instance >= 5 && BinaryIo.matchesChar(stream, this.chars[0]) == false)
 		{
 			return false;
 		}

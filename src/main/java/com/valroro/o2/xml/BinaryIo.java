@@ -4442,9 +4442,10 @@ public class BinaryIo extends RefCounted
         if (length != null) length.setValue(labelSize);
         return result;
     }
+    /** The character at index; 0 past the end of the text or for no text (callers test for it). */
     public static char charOf(TextString text, int index)
     {
-        return text.charAt(index);
+        return text != null && index < text.length() ? text.charAt(index) : 0;
     }
     public static char readCharFrom(LittleEndianReader source)
     {
@@ -6555,7 +6556,7 @@ public class BinaryIo extends RefCounted
     public static int readIntFrom(LittleEndianReader r) { return r.readInt(); }
     public static int readInt32(LittleEndianReader r) { return r.readInt(); }
     public static int readCount(LittleEndianReader r) { return r.readInt(); }
-    public static int readSize(LittleEndianReader r) { return r.readInt(); }
+    public static int readSize(LittleEndianReader r) { return r.readChar(); }
     public static int readSlideId(LittleEndianReader r) { return r.readInt(); }
     public static int readSlideIdFrom(LittleEndianReader r) { return r.readInt(); }
     public static int readNoteId(LittleEndianReader r) { return r.readInt(); }
