@@ -857,6 +857,8 @@ public class AnimationBase
                 XmlElement txBody = element.findChild("p:txBody", 0);
                 if (txBody != null && created instanceof Shape) {
                     PaddedNode body = ((Shape) created).getTextBody(true);
+                    // The file's paragraphs take the place of the empty one a new body starts with.
+                    body.ensureNode().clearParagraphs();
                     AnimationEffectTable.applyParagraphs(body.ensureNode(), part, txBody, properties, null,
                             element.findChild("p:style", 0), box.width,
                             PresentationPartFactory.getTextFontScale(part, txBody, placeholder));

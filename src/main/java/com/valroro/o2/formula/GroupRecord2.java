@@ -73,7 +73,7 @@ class GroupRecord2 extends PaddingBox
     public Paragraph createParagraph(TextEnums.TextType type, ParagraphBulletFormat body, StyleTextPropContainer style,
             IndentedTextProps props, TextParagraphRenderer renderer, boolean resolve)
     {
-        Paragraph paragraph = body.getBlockAt(0).addParagraphItem(Integer.MAX_VALUE);
+        Paragraph paragraph = body.getSection(0).addParagraphItem(Integer.MAX_VALUE);
         Paragraph2 format = paragraph.getPropsEnsured();
         if (props == null) {
             format.setAlignment(renderer.buildRun(type));

@@ -1029,10 +1029,89 @@ class ShapeHelper2
         return body;
     }
 
-    /** The compound-file streams of a presentation saved as .ppt; none, as no .ppt writer stands here. */
+    /**
+     * The compound-file streams of a presentation saved as .ppt: its persisted records (as read
+     * and edited) written back at new offsets, with one user edit and its persist directory, the
+     * Current User stream naming that edit, and the pictures of the blip store. Null for a
+     * presentation that holds no such records (one not read from a .ppt).
+     */
     public static com.valroro.collect.StreamList collectStreams(TextBody4 body, com.valroro.o2.xml.ValueSlot slot, SlideFlags flags)
     {
-        return null;
+        MasterSlideHandler theme = body.theme;
+        DocumentContainer documentRecord = theme != null ? theme.findStyleSheet() : null;
+        if (documentRecord == null) return null;
+        ParseContext context = (ParseContext) theme.counter;
+
+        // The pictures first: writing them gives each blip record its offset in the stream.
+        com.valroro.collect.IntHolder picturesLength = new com.valroro.collect.IntHolder(0);
+        byte[] pictures = theme.writeBlipStore(picturesLength);
+
+        java.util.TreeMap<Integer, ReleasingHandle> persisted = new java.util.TreeMap<Integer, ReleasingHandle>();
+        for (int i = 0, n = BinaryIo.countOf(context.records); i < n; i++) {
+            ReleasingHandle handle = (ReleasingHandle) BinaryIo.itemAt2(context.records, i);
+            persisted.put(handle.slot, handle);
+        }
+        com.valroro.o2.xml.DataBlockWriter writer = new com.valroro.o2.xml.DataBlockWriter(64 * 1024);
+        PersistDirectoryList directory = new PersistDirectoryList();
+        UserEditRecord edit = new UserEditRecord();
+        PersistDirectoryEntry run = null;
+        boolean ok = true;
+        for (ReleasingHandle handle : persisted.values()) {
+            // Consecutive ids share one directory entry.
+            if (run == null || run.persistId + BinaryIo.countOf(run.offsets) != handle.slot) {
+                run = new PersistDirectoryEntry();
+                run.persistId = handle.slot;
+                BinaryIo.insertItem(directory.entries, run, false);
+            }
+            PersistOffsetEntry offset = new PersistOffsetEntry();
+            offset.offset = writer.size();
+            BinaryIo.insertItem(run.offsets, offset, false);
+            ok = ok && handle.target.rejectChild(writer, context);
+            if (handle.target == documentRecord) edit.docPersistRef = handle.slot;
+            edit.maxPersistWritten = handle.slot;
+        }
+        edit.majorVersion = 3;
+        edit.persistDirOffset = writer.size();
+        ok = ok && directory.rejectChild(writer, context);
+        int editOffset = writer.size();
+        ok = ok && edit.rejectChild(writer, context);
+
+        CurrentUserRecord user = new CurrentUserRecord();
+        user.flags = editOffset;
+        user.separator = (char) 0x03F4;
+        user.majorVersion = 3;
+        user.trailingCount = 8;
+        com.valroro.o2.xml.DataBlockWriter userWriter = new com.valroro.o2.xml.DataBlockWriter(64);
+        ok = ok && user.rejectChild(userWriter, context);
+
+        com.valroro.collect.StreamList streams = null;
+        if (ok) {
+            // The root's first entry heads the directory tree, which orders names by length:
+            // Pictures on its left, PowerPoint Document on its right.
+            streams = new com.valroro.collect.StreamList();
+            com.valroro.o2.xml.DataEntry head = addStream(streams, "Current User", userWriter);
+            head.sibling = addStream(streams, "PowerPoint Document", writer);
+            if (pictures != null) {
+                head.child = new com.valroro.o2.xml.DataEntry(pictures, picturesLength.getValue(), new TextString("Pictures"));
+                BinaryIo.insertItem(streams, head.child, false);
+            }
+        }
+        writer.release();
+        userWriter.release();
+        directory.release();
+        edit.release();
+        user.release();
+        return streams;
+    }
+
+    /** A stream named name holding the bytes written by writer, added to streams. */
+    static com.valroro.o2.xml.DataEntry addStream(com.valroro.collect.StreamList streams, String name, com.valroro.o2.xml.DataBlockWriter writer)
+    {
+        com.valroro.collect.IntHolder length = new com.valroro.collect.IntHolder(0);
+        byte[] bytes = java.util.Arrays.copyOf(writer.getBytes(length), length.getValue());
+        com.valroro.o2.xml.DataEntry entry = new com.valroro.o2.xml.DataEntry(bytes, bytes.length, new TextString(name));
+        BinaryIo.insertItem(streams, entry, false);
+        return entry;
     }
 
     /**

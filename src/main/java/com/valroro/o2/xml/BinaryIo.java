@@ -4577,9 +4577,10 @@ public class BinaryIo extends RefCounted
       length = v2.getValue();
       return length;
     }
+    /** The text's length; 0 for no text (a new run holds none). */
     public static int lengthOf(TextString str)
     {
-        return str.length();
+        return str != null ? str.length() : 0;
     }
     public static int lastIndexOfChar(TextString str, char ch)
     {

@@ -8,12 +8,6 @@ import com.valroro.collect.EditableString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ValueSlot;
 
-import java.awt.Rectangle;
-import java.io.ByteArrayOutputStream;
-
-import org.apache.poi.hslf.usermodel.HSLFSlide;
-import org.apache.poi.hslf.usermodel.HSLFSlideShow;
-import org.apache.poi.hslf.usermodel.HSLFTextBox;
 import org.junit.Test;
 
 /** A .pptx read into the engine's slides as the document screen (DataFragment) reads it. */
@@ -28,7 +22,7 @@ public class PresentationTest {
         Shape title = (Shape) BinaryIo.itemAt2(presentation.itemAt(0).children.children, 0);
         EditableString text = new EditableString();
         title.getTextBody(false).getNode().getStore().appendText(text, false);
-        assertEquals("Roadmap 2025", text.toString().trim());
+        assertEquals("Roadmap 2025\r\n", text.toString());
     }
 
     @Test
@@ -43,28 +37,33 @@ public class PresentationTest {
         assertEquals(SlideConstants.SlideLayoutType.SL_LayoutTitle, ((LayoutNode4) again.itemAt(0).parent).getLayoutType());
     }
 
+    /** The text of the first shape of a .ppt slide, which its drawing's top group holds. */
+    private static String firstShapeText(TextBody4 presentation, int slide) {
+        Group shapes = (Group) BinaryIo.itemAt2(presentation.itemAt(slide).children.children, 0);
+        EditableString text = new EditableString();
+        ((Shape) BinaryIo.itemAt2(shapes.children, 0)).getTextBody(false).getNode().getStore().appendText(text, false);
+        return text.toString();
+    }
+
     @Test
     public void readsAPptIntoItsSlidesShapesAndText() throws Exception {
-        // A binary .ppt (made by Apache POI) of two slides, each with a text box, read as the
-        // document screen reads a .ppt.
-        HSLFSlideShow show = new HSLFSlideShow();
-        for (String title : new String[] {"Roadmap 2025", "Next steps"}) {
-            HSLFSlide slide = show.createSlide();
-            HSLFTextBox box = slide.createTextBox();
-            box.setText(title);
-            box.setAnchor(new Rectangle(50, 50, 400, 60));
-        }
-        ByteArrayOutputStream file = new ByteArrayOutputStream();
-        show.write(file);
-        TextBody4 presentation = AnimationConverter.openTimingContext(new ByteArrayData().setBytes(file.toByteArray()),
-                new ValueSlot(), new SlideFlags());
+        // As the document screen reads a .ppt.
+        TextBody4 presentation = AnimationConverter.openTimingContext(
+                new ByteArrayData().setBytes(OfficePackages.ppt("Roadmap 2025", "Next steps")), new ValueSlot(), new SlideFlags());
         assertNotNull(presentation);
         assertEquals(2, presentation.itemCount());
-        // A slide's shapes are in its drawing's top group.
-        Group shapes = (Group) BinaryIo.itemAt2(presentation.itemAt(1).children.children, 0);
-        Shape box = (Shape) BinaryIo.itemAt2(shapes.children, 0);
-        EditableString text = new EditableString();
-        box.getTextBody(false).getNode().getStore().appendText(text, false);
-        assertEquals("Next steps\r\n", text.toString());
+        assertEquals("Next steps\r\n", firstShapeText(presentation, 1));
+    }
+
+    @Test
+    public void aReadPptIsSavedAndReadBack() throws Exception {
+        // As the document screen's save task writes a .ppt.
+        TextBody4 presentation = AnimationConverter.openTimingContext(
+                new ByteArrayData().setBytes(OfficePackages.ppt("Roadmap 2025", "Next steps")), new ValueSlot(), new SlideFlags());
+        ByteArrayData saved = AnimationConverter.readTimingTree(presentation, new ValueSlot(), new SlideFlags());
+        assertNotNull(saved);
+        TextBody4 again = AnimationConverter.openTimingContext(saved, new ValueSlot(), new SlideFlags());
+        assertEquals(2, again.itemCount());
+        assertEquals("Roadmap 2025\r\n", firstShapeText(again, 0));
     }
 }
