@@ -11,6 +11,15 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.RecordRef;
+import com.valroro.collect.IntHolder;
+import com.valroro.collect.StreamList;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.CfbUtil;
+import com.valroro.o2.xml.DataBlockWriter;
+import com.valroro.o2.xml.DataEntry;
+import com.valroro.o2.xml.RecordMap;
+import com.valroro.o2.xml.ResourceCache;
+import com.valroro.o2.xml.ValueSlot;
 
 /**
  * Helpers of the binary presentation (ppt) side of the slide shapes: the placeholder kinds of
@@ -832,14 +841,14 @@ class ShapeHelper2
     }
 
     /** The presentation read from a .ppt file's bytes; null when they hold no readable presentation. */
-    public static TextBody4 loadPresentationFromStream(com.valroro.collect.ByteArrayData bytes, com.valroro.o2.xml.ValueSlot slot, SlideFlags flags)
+    public static TextBody4 loadPresentationFromStream(ByteArrayData bytes, ValueSlot slot, SlideFlags flags)
     {
         TextBody4 body = null;
         try {
             int length = BinaryIo.countOf(bytes);
             if (length > 0) {
-                com.valroro.o2.xml.ByteArrayReader reader = new com.valroro.o2.xml.ByteArrayReader((byte[]) bytes.getBytes(), length);
-                com.valroro.o2.xml.ResourceCache document = com.valroro.o2.xml.CfbUtil.readCompoundDocument(reader, slot);
+                ByteArrayReader reader = new ByteArrayReader((byte[]) bytes.getBytes(), length);
+                ResourceCache document = CfbUtil.readCompoundDocument(reader, slot);
                 reader.release();
                 if (document != null) {
                     MasterSlideHandler theme = new MasterSlideHandler(flags);
@@ -857,7 +866,7 @@ class ShapeHelper2
     }
 
     /** The bytes of a stream of the compound file, with their length; null when it has none. */
-    static byte[] streamBytes(com.valroro.o2.xml.ResourceCache document, String name, com.valroro.collect.IntHolder length)
+    static byte[] streamBytes(ResourceCache document, String name, IntHolder length)
     {
         TextString path = new TextString(name);
         byte[] data = document.getBytes(path, length);
@@ -869,17 +878,17 @@ class ShapeHelper2
      * Reads each persisted record at its newest offset into the theme's parse context (slot: its
      * persist id), in persist id order, and the pictures of the blip store.
      */
-    static boolean readPersistObjects(com.valroro.o2.xml.ResourceCache document, MasterSlideHandler theme)
+    static boolean readPersistObjects(ResourceCache document, MasterSlideHandler theme)
     {
-        com.valroro.collect.IntHolder userLength = new com.valroro.collect.IntHolder(0);
-        com.valroro.collect.IntHolder dataLength = new com.valroro.collect.IntHolder(0);
+        IntHolder userLength = new IntHolder(0);
+        IntHolder dataLength = new IntHolder(0);
         byte[] user = streamBytes(document, "\\Current User", userLength);
         byte[] data = streamBytes(document, "\\PowerPoint Document", dataLength);
         if (user == null || data == null) return false;
         ParseContext context = (ParseContext) theme.counter;
 
         CurrentUserRecord currentUser = new CurrentUserRecord();
-        com.valroro.o2.xml.ByteArrayReader userReader = new com.valroro.o2.xml.ByteArrayReader(user, userLength.getValue());
+        ByteArrayReader userReader = new ByteArrayReader(user, userLength.getValue());
         boolean ok = currentUser.matchesEntry(userReader, context);
         userReader.release();
         int editOffset = currentUser.flags;
@@ -888,7 +897,7 @@ class ShapeHelper2
         // The newest edit comes first, so an id keeps the first offset found for it; each edit
         // names the one before it, earlier in the stream.
         java.util.TreeMap<Integer, Integer> offsets = new java.util.TreeMap<Integer, Integer>();
-        com.valroro.o2.xml.ByteArrayReader reader = new com.valroro.o2.xml.ByteArrayReader(data, dataLength.getValue());
+        ByteArrayReader reader = new ByteArrayReader(data, dataLength.getValue());
         int documentId = 0;
         while (ok && editOffset > 0 && editOffset < dataLength.getValue()) {
             reader.seek(editOffset);
@@ -941,7 +950,7 @@ class ShapeHelper2
 
         DocumentContainer documentRecord = theme.findStyleSheet();
         if (ok && documentRecord != null) {
-            com.valroro.collect.IntHolder picturesLength = new com.valroro.collect.IntHolder(0);
+            IntHolder picturesLength = new IntHolder(0);
             byte[] pictures = streamBytes(document, "\\Pictures", picturesLength);
             ok = theme.readBlipStore(pictures, picturesLength.getValue(), documentRecord.drawingGroup.drawingGroupRecord);
         }
@@ -961,7 +970,7 @@ class ShapeHelper2
     /** One sheet (master, slide or notes) built from its record by the slide renderer. */
     static void convertSheet(NotesSlideNode renderer, Shape3 sheet, RepeatNode record, TextBody4 body)
     {
-        renderer.resources = new com.valroro.o2.xml.RecordMap();
+        renderer.resources = new RecordMap();
         renderer.setOwner(sheet);
         record.accept(renderer);
         applyPictureFill2(renderer, body);
@@ -984,7 +993,7 @@ class ShapeHelper2
         body.theme = (MasterSlideHandler) theme.retain();
         NotesSlideNode renderer = new NotesSlideNode(theme);
         renderer.styleSheetCache = documentRecord;
-        com.valroro.o2.xml.RecordMap sheets = new com.valroro.o2.xml.RecordMap();
+        RecordMap sheets = new RecordMap();
 
         ObjectVector masters = documentRecord.documentExtras.children;
         for (int i = 0, n = BinaryIo.countOf(masters); i < n; i++) {
@@ -1035,7 +1044,7 @@ class ShapeHelper2
      * Current User stream naming that edit, and the pictures of the blip store. Null for a
      * presentation that holds no such records (one not read from a .ppt).
      */
-    public static com.valroro.collect.StreamList collectStreams(TextBody4 body, com.valroro.o2.xml.ValueSlot slot, SlideFlags flags)
+    public static StreamList collectStreams(TextBody4 body, ValueSlot slot, SlideFlags flags)
     {
         MasterSlideHandler theme = body.theme;
         DocumentContainer documentRecord = theme != null ? theme.findStyleSheet() : null;
@@ -1043,7 +1052,7 @@ class ShapeHelper2
         ParseContext context = (ParseContext) theme.counter;
 
         // The pictures first: writing them gives each blip record its offset in the stream.
-        com.valroro.collect.IntHolder picturesLength = new com.valroro.collect.IntHolder(0);
+        IntHolder picturesLength = new IntHolder(0);
         byte[] pictures = theme.writeBlipStore(picturesLength);
 
         java.util.TreeMap<Integer, ReleasingHandle> persisted = new java.util.TreeMap<Integer, ReleasingHandle>();
@@ -1051,7 +1060,7 @@ class ShapeHelper2
             ReleasingHandle handle = (ReleasingHandle) BinaryIo.itemAt2(context.records, i);
             persisted.put(handle.slot, handle);
         }
-        com.valroro.o2.xml.DataBlockWriter writer = new com.valroro.o2.xml.DataBlockWriter(64 * 1024);
+        DataBlockWriter writer = new DataBlockWriter(64 * 1024);
         PersistDirectoryList directory = new PersistDirectoryList();
         UserEditRecord edit = new UserEditRecord();
         PersistDirectoryEntry run = null;
@@ -1081,18 +1090,18 @@ class ShapeHelper2
         user.separator = (char) 0x03F4;
         user.majorVersion = 3;
         user.trailingCount = 8;
-        com.valroro.o2.xml.DataBlockWriter userWriter = new com.valroro.o2.xml.DataBlockWriter(64);
+        DataBlockWriter userWriter = new DataBlockWriter(64);
         ok = ok && user.rejectChild(userWriter, context);
 
-        com.valroro.collect.StreamList streams = null;
+        StreamList streams = null;
         if (ok) {
             // The root's first entry heads the directory tree, which orders names by length:
             // Pictures on its left, PowerPoint Document on its right.
-            streams = new com.valroro.collect.StreamList();
-            com.valroro.o2.xml.DataEntry head = addStream(streams, "Current User", userWriter);
+            streams = new StreamList();
+            DataEntry head = addStream(streams, "Current User", userWriter);
             head.sibling = addStream(streams, "PowerPoint Document", writer);
             if (pictures != null) {
-                head.child = new com.valroro.o2.xml.DataEntry(pictures, picturesLength.getValue(), new TextString("Pictures"));
+                head.child = new DataEntry(pictures, picturesLength.getValue(), new TextString("Pictures"));
                 BinaryIo.insertItem(streams, head.child, false);
             }
         }
@@ -1105,11 +1114,11 @@ class ShapeHelper2
     }
 
     /** A stream named name holding the bytes written by writer, added to streams. */
-    static com.valroro.o2.xml.DataEntry addStream(com.valroro.collect.StreamList streams, String name, com.valroro.o2.xml.DataBlockWriter writer)
+    static DataEntry addStream(StreamList streams, String name, DataBlockWriter writer)
     {
-        com.valroro.collect.IntHolder length = new com.valroro.collect.IntHolder(0);
+        IntHolder length = new IntHolder(0);
         byte[] bytes = java.util.Arrays.copyOf(writer.getBytes(length), length.getValue());
-        com.valroro.o2.xml.DataEntry entry = new com.valroro.o2.xml.DataEntry(bytes, bytes.length, new TextString(name));
+        DataEntry entry = new DataEntry(bytes, bytes.length, new TextString(name));
         BinaryIo.insertItem(streams, entry, false);
         return entry;
     }
