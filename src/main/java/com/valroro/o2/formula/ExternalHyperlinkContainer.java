@@ -45,7 +45,7 @@ class ExternalHyperlinkContainer extends RepeatNode {
 			result = result && hyperlinkExtra.acceptEntry(reader, docContext) && cursor.readFrom(reader);
 		}
 
-		reader.advance(TypedRecordHeader.headerSize());
+		reader.alignBack(TypedRecordHeader.headerSize());
 		cursor.release();
 		return result;
 	}

@@ -82,7 +82,7 @@ class HandoutContainer extends RepeatNode {
             if (!result)
                 break;
         }
-        reader.advance(TypedRecordHeader.headerSize());
+        reader.alignBack(TypedRecordHeader.headerSize());
         recordHeader.release();
         return result;
     }

@@ -55,8 +55,8 @@ class HeaderFooterRecord extends RepeatNode
             out = out && record.readFrom(reader);
         }
 
-        //skip past the header.
-        reader.advance(TypedRecordHeader.headerSize());
+        //step back over the header read ahead.
+        reader.alignBack(TypedRecordHeader.headerSize());
 
         //release the record object
         record.release();

@@ -31,7 +31,7 @@ class OutlineViewInfoContainer extends RepeatNode {
 			}
 			result = ((result && verify.readFrom(buffer))) ? (true) : (false);
 		}
-		buffer.advance(TypedRecordHeader.headerSize());
+		buffer.alignBack(TypedRecordHeader.headerSize());
 		verify.release();
 		return result;
 	}

@@ -50,8 +50,8 @@ class ShapeRecord extends RepeatNode {
             ok = ok && tREc.readFrom(in);
         }
 
-        // The skip happens even when an earlier read failed, so the reader moves regardless of ok.
-        in.advance(TypedRecordHeader.headerSize());
+        // The step back happens even when an earlier read failed, so the reader moves regardless of ok.
+        in.alignBack(TypedRecordHeader.headerSize());
         tREc.release();
         return ok;
     }

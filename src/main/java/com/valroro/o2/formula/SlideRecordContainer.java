@@ -168,9 +168,9 @@ class SlideRecordContainer extends CriteriaFilter {
             isOk = isOk && this.buildList.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
-        // Steps past the header that was read ahead but matched no branch, then clears it before
+        // Steps back over the header that was read ahead but matched no branch, then clears it before
         // the remaining range is handled.
-        entry.advance(TypedRecordHeader.headerSize());
+        entry.alignBack(TypedRecordHeader.headerSize());
         recordHeader.release();
 
         // Hands the rest of the container, measured from just after its own header, to the base

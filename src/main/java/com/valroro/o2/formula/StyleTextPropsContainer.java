@@ -57,7 +57,7 @@ class StyleTextPropsContainer extends CriteriaFilter {
             isOk = isOk && this.styleTextProp.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
-        entry.advance(TypedRecordHeader.headerSize());
+        entry.alignBack(TypedRecordHeader.headerSize());
         recordHeader.release();
 
         // Remaining bytes up to bounds.length from the container start go to the base range

@@ -35,8 +35,8 @@ class TextPropsContainer extends CriteriaFilter {
             isOk = isOk && this.outlineTextProps.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
-        // Skips the header read ahead after the last matching child and clears it.
-        entry.advance(TypedRecordHeader.headerSize());
+        // Steps back over the header read ahead after the last matching child and clears it.
+        entry.alignBack(TypedRecordHeader.headerSize());
         recordHeader.release();
 
         return isOk;

@@ -6569,7 +6569,8 @@ public class BinaryIo extends RefCounted
     public static char readWord(LittleEndianReader r) { return r.readChar(); }
     public static char readCharValue(LittleEndianReader r) { return r.readChar(); }
     public static char readFlagsWord(LittleEndianReader r) { return r.readChar(); }
-    public static char readUInt16(LittleEndianReader r) { return r.readChar(); }
+    /** Its one caller (HyperlinkAtom) reads 4-byte ids with it, as its writer writes them. */
+    public static int readUInt16(LittleEndianReader r) { return r.readInt(); }
     public static char readUShort(LittleEndianReader r) { return r.readChar(); }
     public static char readFlags(LittleEndianReader r) { return r.readChar(); }
     public static int cursorLength(LittleEndianReader r) { return r.readUInt(); }
