@@ -642,6 +642,13 @@ class ShapeConverter2 extends BaseConverter {
             }
         } else if (record instanceof GroupRecord2) {
             convertGroup((GroupRecord2) record);
+        } else if (record instanceof ChildListRecord) {
+            // A group's shape list is left: the shapes after it go to the enclosing group.
+            NotesSlideNode slide = (NotesSlideNode) this.context;
+            Group group = slide.getGroup();
+            if (group != null) {
+                slide.setGroup(group.getParent() instanceof Group ? (Group) group.getParent() : null);
+            }
         }
         super.applyRecord(record);
     }
