@@ -4442,9 +4442,10 @@ public class BinaryIo extends RefCounted
         if (length != null) length.setValue(labelSize);
         return result;
     }
+    /** The character at index; 0 past the end of the text or for no text (callers test for it). */
     public static char charOf(TextString text, int index)
     {
-        return text.charAt(index);
+        return text != null && index < text.length() ? text.charAt(index) : 0;
     }
     public static char readCharFrom(LittleEndianReader source)
     {
@@ -4576,9 +4577,10 @@ public class BinaryIo extends RefCounted
       length = v2.getValue();
       return length;
     }
+    /** The text's length; 0 for no text (a new run holds none). */
     public static int lengthOf(TextString str)
     {
-        return str.length();
+        return str != null ? str.length() : 0;
     }
     public static int lastIndexOfChar(TextString str, char ch)
     {
@@ -6555,7 +6557,7 @@ public class BinaryIo extends RefCounted
     public static int readIntFrom(LittleEndianReader r) { return r.readInt(); }
     public static int readInt32(LittleEndianReader r) { return r.readInt(); }
     public static int readCount(LittleEndianReader r) { return r.readInt(); }
-    public static int readSize(LittleEndianReader r) { return r.readInt(); }
+    public static int readSize(LittleEndianReader r) { return r.readChar(); }
     public static int readSlideId(LittleEndianReader r) { return r.readInt(); }
     public static int readSlideIdFrom(LittleEndianReader r) { return r.readInt(); }
     public static int readNoteId(LittleEndianReader r) { return r.readInt(); }
@@ -6567,7 +6569,8 @@ public class BinaryIo extends RefCounted
     public static char readWord(LittleEndianReader r) { return r.readChar(); }
     public static char readCharValue(LittleEndianReader r) { return r.readChar(); }
     public static char readFlagsWord(LittleEndianReader r) { return r.readChar(); }
-    public static char readUInt16(LittleEndianReader r) { return r.readChar(); }
+    /** Its one caller (HyperlinkAtom) reads 4-byte ids with it, as its writer writes them. */
+    public static int readUInt16(LittleEndianReader r) { return r.readInt(); }
     public static char readUShort(LittleEndianReader r) { return r.readChar(); }
     public static char readFlags(LittleEndianReader r) { return r.readChar(); }
     public static int cursorLength(LittleEndianReader r) { return r.readUInt(); }

@@ -22,7 +22,7 @@ public class PresentationTest {
         Shape title = (Shape) BinaryIo.itemAt2(presentation.itemAt(0).children.children, 0);
         EditableString text = new EditableString();
         title.getTextBody(false).getNode().getStore().appendText(text, false);
-        assertEquals("Roadmap 2025", text.toString().trim());
+        assertEquals("Roadmap 2025\r\n", text.toString());
     }
 
     @Test
@@ -35,5 +35,35 @@ public class PresentationTest {
         TextBody4 again = AnimationEffectTable.readPresentation(saved, new ValueSlot(), new SlideFlags());
         assertEquals(1, again.itemCount());
         assertEquals(SlideConstants.SlideLayoutType.SL_LayoutTitle, ((LayoutNode4) again.itemAt(0).parent).getLayoutType());
+    }
+
+    /** The text of the first shape of a .ppt slide, which its drawing's top group holds. */
+    private static String firstShapeText(TextBody4 presentation, int slide) {
+        Group shapes = (Group) BinaryIo.itemAt2(presentation.itemAt(slide).children.children, 0);
+        EditableString text = new EditableString();
+        ((Shape) BinaryIo.itemAt2(shapes.children, 0)).getTextBody(false).getNode().getStore().appendText(text, false);
+        return text.toString();
+    }
+
+    @Test
+    public void readsAPptIntoItsSlidesShapesAndText() throws Exception {
+        // As the document screen reads a .ppt.
+        TextBody4 presentation = AnimationConverter.openTimingContext(
+                new ByteArrayData().setBytes(OfficePackages.ppt("Roadmap 2025", "Next steps")), new ValueSlot(), new SlideFlags());
+        assertNotNull(presentation);
+        assertEquals(2, presentation.itemCount());
+        assertEquals("Next steps\r\n", firstShapeText(presentation, 1));
+    }
+
+    @Test
+    public void aReadPptIsSavedAndReadBack() throws Exception {
+        // As the document screen's save task writes a .ppt.
+        TextBody4 presentation = AnimationConverter.openTimingContext(
+                new ByteArrayData().setBytes(OfficePackages.ppt("Roadmap 2025", "Next steps")), new ValueSlot(), new SlideFlags());
+        ByteArrayData saved = AnimationConverter.readTimingTree(presentation, new ValueSlot(), new SlideFlags());
+        assertNotNull(saved);
+        TextBody4 again = AnimationConverter.openTimingContext(saved, new ValueSlot(), new SlideFlags());
+        assertEquals(2, again.itemCount());
+        assertEquals("Roadmap 2025\r\n", firstShapeText(again, 0));
     }
 }
