@@ -65,6 +65,7 @@ public class ProcessStateManager extends HookSettings
 		boolean success = false;
 		
         appContext = ctx;
+        context = ctx;
 
         // Make sure AppStateContentProvider is enabled, without killing the app.
         setAppStateProviderEnabled(ctx, false);

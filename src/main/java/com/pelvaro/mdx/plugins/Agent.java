@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
@@ -40,6 +41,10 @@ public abstract class Agent extends Plugin {
 
     // re-checks offline state every minute and locks the app when required
     private static class OfflineRefreshHandler extends Handler {
+        OfflineRefreshHandler() {
+            super(Looper.getMainLooper());
+        }
+
         @Override
         public void handleMessage(Message msg) {
             // The handler re-arms itself every 60 s only while the process state is expired; once

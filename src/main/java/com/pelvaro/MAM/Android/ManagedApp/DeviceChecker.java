@@ -30,7 +30,14 @@ public final class DeviceChecker {
     }
 
     public static CheckResult getEncryptionStatus(Context context) {
-        DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        DevicePolicyManager dpm;
+        try {
+            dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        } catch (RuntimeException e) {
+            // Asked while the application is still being attached (data protection's check), a
+            // host may have no device policy service to give yet, as in AndroidEnterpriseUtils.
+            dpm = null;
+        }
         if (dpm == null) {
             return CheckResult.CAN_NOT_CHECK;
         }
