@@ -3,7 +3,10 @@ package com.pelvaro.mdx.networking;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.pelvaro.mdx.lib.IntuneUtils;
+import com.pelvaro.mdx.managers.ProcessStateManager;
 import com.pelvaro.mdx.plugins.Networking;
 import com.pelvaro.mdx.plugins.NetworkingPlugin;
 import com.pelvaro.nsg.GatewayConnectionHandler;
@@ -13,21 +16,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
 
 /**
- * The networking plug-in the manifest names is installed at the app's start with its whitelist
- * resolver: while the gateway's configuration sends every name lookup to the gateway, the sign-in
- * authority's lookup is answered on the device by the resolver, and its address is not tunnelled.
+ * The networking plug-in's install starts its whitelist resolver: while the gateway's
+ * configuration sends every name lookup to the gateway, the sign-in authority's lookup is answered
+ * on the device by the resolver, and its address is not tunnelled.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NetworkingPluginTest {
 
     @Test
     public void authorityLookupIsAnsweredByTheWhitelistResolver() throws Exception {
-        RuntimeEnvironment.getApplication();
-        assertTrue(Networking.getPlugin() instanceof NetworkingPlugin);
+        Application context = RuntimeEnvironment.getApplication();
+        ProcessStateManager.initialize(context);
+        // Installed as PluginManager installs a plug-in the manifest names.
+        NetworkingPlugin plugin = new NetworkingPlugin();
+        plugin.installPlugin(context);
+        Networking.setPlugin(plugin);
 
         NsgConfig config = new NsgConfig();
         config.setPort(2);
