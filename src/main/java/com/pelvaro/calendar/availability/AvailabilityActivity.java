@@ -13,8 +13,9 @@ import android.view.Window;
 
 import citrix.android.app.Activity;
 
+import com.pelvaro.calendar.Attendees;
+import com.pelvaro.calendar.CalendarContract2;
 import com.pelvaro.calendar.CalendarUtils;
-import com.pelvaro.calendar.CalendarEventModel;
 import com.pelvaro.calendar.eventinfo.AttendeeListFragment;
 import com.pelvaro.calendar.eventinfo.EventInfoFragment;
 import com.pelvaro.calendar.eventinfo.ReminderListFragment;
@@ -27,7 +28,6 @@ import com.pelvaro.email.navigation.TabletWindowHelper;
 import com.pelvaro.emailcommon.mail.MeetingInfo;
 import com.pelvaro.emailcommon.mail.KeyValueString;
 import com.pelvaro.mail.droid.cigna.R;
-import com.pelvaro.provider.CalendarContentUris;
 
 import java.util.ArrayList;
 
@@ -170,7 +170,7 @@ public class AvailabilityActivity extends NavigationActivity implements Availabi
 
         // Register observer
         Activity.getContentResolver(this).registerContentObserver(
-                CalendarContentUris.Events.CONTENT_URI,
+                CalendarContract2.Events.CONTENT_URI,
                 true,
                 calendarObserver);
     }
@@ -260,7 +260,7 @@ public class AvailabilityActivity extends NavigationActivity implements Availabi
 
     @Override
     public void showAttendeeList(
-            ArrayList<CalendarEventModel.Attendee> attendees, boolean shouldShowEditButton,
+            ArrayList<Attendees.Attendee> attendees, boolean shouldShowEditButton,
             long eventID, boolean initializeFragment) {
         // A new attendee list is pushed only when event info is showing; otherwise the frame is
         // assumed to hold the list already and is cast to it.
@@ -288,7 +288,7 @@ public class AvailabilityActivity extends NavigationActivity implements Availabi
     public void showReminderPickers(
             ArrayList<Integer> mReminderMinuteValues,
             ArrayList<String> mReminderMinuteLabels,
-            CalendarEventModel.Reminder reminder) {
+            Attendees.Reminder reminder) {
         // Same rule as showAttendeeList: push only over event info, otherwise cast and reuse what
         // the frame holds.
         FragmentManager fm = getFragmentManager();
@@ -317,7 +317,7 @@ public class AvailabilityActivity extends NavigationActivity implements Availabi
     }
 
     @Override
-    public void setNewReminder(CalendarEventModel.Reminder value) {
+    public void setNewReminder(Attendees.Reminder value) {
         // The null check keeps this from failing when no EventInfoFragment has been attached yet.
         if (null != eventInfoFragment)
             eventInfoFragment.setReminder(value);
