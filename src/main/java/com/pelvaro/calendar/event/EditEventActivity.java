@@ -9,9 +9,10 @@ import com.pelvaro.email.navigation.NavigationActivity;
 
 /**
  * Hosts EditEventFragment, which reads the event to edit (or the new event's type) from this
- * activity's intent.
+ * activity's intent, and its extras (meeting type, modification type) as its arguments. The screen
+ * closes when the editor is done.
  */
-public class EditEventActivity extends NavigationActivity {
+public class EditEventActivity extends NavigationActivity implements EditEventFragment.EditHost {
     /** Extra naming what kind of event a new-event intent creates (1: a plain event). */
     public static final String EXTRA_EVENT_TYPE = "eventType";
 
@@ -34,9 +35,20 @@ public class EditEventActivity extends NavigationActivity {
     public void onMAMCreate(Bundle savedInstanceState) {
         super.onMAMCreate(savedInstanceState);
         if (getFragmentManager().findFragmentByTag(FRAGMENT_TAG) == null) {
+            EditEventFragment fragment = EditEventFragment.newInstance(null, getIntent());
+            Bundle args = new Bundle();
+            if (getIntent().getExtras() != null) {
+                args.putAll(getIntent().getExtras());
+            }
+            fragment.setArguments(args);
             getFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, EditEventFragment.newInstance(null, getIntent()), FRAGMENT_TAG)
+                    .replace(android.R.id.content, fragment, FRAGMENT_TAG)
                     .commit();
         }
+    }
+
+    @Override
+    public void onEditFinished() {
+        finish();
     }
 }

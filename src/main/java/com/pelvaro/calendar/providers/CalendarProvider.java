@@ -84,7 +84,8 @@ public class CalendarProvider extends TransactionalProvider {
                 db.execSQL("CREATE TABLE Calendars (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT,"
                         + " account_type TEXT, name TEXT, calendar_displayName TEXT, calendar_color INTEGER,"
                         + " ownerAccount TEXT, visible INTEGER NOT NULL DEFAULT 1, sync_events INTEGER NOT NULL DEFAULT 1,"
-                        + " calendar_access_level INTEGER NOT NULL DEFAULT 700, _sync_id TEXT,"
+                        + " calendar_access_level INTEGER NOT NULL DEFAULT 700, maxReminders INTEGER NOT NULL DEFAULT 5,"
+                        + " allowedReminders TEXT, allowedAttendeeTypes TEXT, allowedAvailability TEXT, _sync_id TEXT,"
                         + " dirty INTEGER NOT NULL DEFAULT 0, deleted INTEGER NOT NULL DEFAULT 0)");
                 db.execSQL("CREATE TABLE Events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER,"
                         + " title TEXT, description TEXT, eventLocation TEXT, eventColor INTEGER, dtstart INTEGER,"
