@@ -108,6 +108,8 @@ public class DayView extends ViewGroup {
             TextView block = new TextView(getContext());
             block.setText(event.title);
             block.setBackgroundColor(0x554285F4);
+            // The day view knows no state or response of its own for an event: both go as 0, and
+            // the screen reads the event's own.
             block.setOnClickListener(v -> listener.onEventClick(this, event.getId(), event.startMillis,
                     event.endMillis, 0, columnOf(event.startMillis), dayStarts[columnOf(event.startMillis)], 0));
             addView(block);

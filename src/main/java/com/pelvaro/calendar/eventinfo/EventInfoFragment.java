@@ -78,7 +78,6 @@ public class EventInfoFragment extends MAMFragment {
         args.putInt("attendee_response", attendeeResponse);
         args.putInt("calendar_color", calendarColor);
         args.putBoolean("can_respond", canRespond);
-        args.putInt("window_style", windowStyle);
         args.putString("meeting_info", meetingInfo);
         EventInfoFragment fragment = new EventInfoFragment();
         fragment.setArguments(args);
