@@ -29,11 +29,11 @@ class ArrayHolder extends RefCounted
 	//---------------------------------------------------------------------
 	public void addItems(final ObjectVector items) 
 	{
-		// the first entry is the name and is skipped
+		// the first entry is the name and is skipped, and so are the empty ones between two spaces
 		for(int i = 1, count = BinaryIo.sizeOf((ObjectList)items); count > i; i++)
 		{
 			final TextString item = (TextString)BinaryIo.itemAt2(items, i);
-			if(item != null)
+			if(!BinaryIo.isBlank(item))
 			{
 				BinaryIo.insertItem(this.items, item, true);
 			}		

@@ -311,6 +311,9 @@ public class FormulaFunctions extends RefCounted
                 if (getParamValue(aOutput,logogram,aFrames)) {
                     result = aFrames.getValue();
                 }
+                else {
+                    result = evaluateOperandIn(aOutput,logogram,aWidgetXData,aXCache,formulaValues);
+                }
             }
         }
         else {
@@ -351,16 +354,9 @@ public class FormulaFunctions extends RefCounted
                 result = firstNodeValue.getValue() * MathUtil.tan(aFocusWidget.getValue()/60000*1.0/360*6.28318530717958);
             }
             else if (BinaryIo.isEqual(aOpSymbol,atan2Op)) {
-                if (0 == firstNodeValue.getValue()) {
-                }
-                else {
-                    if (firstNodeValue.getValue() == 0) {
-                    }
-                    else {
-                        result = MathUtil.atan2(aFocusWidget.getValue(), firstNodeValue.getValue());
-                        result = result*1.0/6.28318530717958*360*60000;
-                    }
-                }
+                // A zero first operand still has a direction (plus or minus a quarter turn).
+                result = MathUtil.atan2(aFocusWidget.getValue(), firstNodeValue.getValue());
+                result = result*1.0/6.28318530717958*360*60000;
             }
             else if (BinaryIo.isEqual(aOpSymbol,arcsinRatioOp)) {
                 if (0 == aFocusWidget.getValue()) {
@@ -444,13 +440,34 @@ public class FormulaFunctions extends RefCounted
     }
 
     /**
-     * The preset shape definitions (one DrawingML shape-definition XML text per preset, in preset
-     * type order) are not part of this source tree, so the list is empty and preset names resolve
-     * to no geometry.
+     * The preset shape definitions: one DrawingML shape-definition XML text per preset (its
+     * element, named after the preset), in the order of the standard's presetShapeDefinitions.xml
+     * as Apache POI's jar serves it.
      */
     static ObjectVector buildShapeList()
     {
-        return BinaryIo.getSettings();
+        ObjectVector result = BinaryIo.getSettings();
+        String text;
+        try (java.io.InputStream in = FormulaFunctions.class.getResourceAsStream("/org/apache/poi/sl/draw/geom/presetShapeDefinitions.xml")) {
+            text = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        catch (java.io.IOException e) {
+            return result;
+        }
+        // The root's children, each from its start tag to its end tag.
+        int depth = 0;
+        int start = 0;
+        for (int i = text.indexOf('<', text.indexOf("<presetShapeDefinitons") + 1); i >= 0 && depth >= 0; i = text.indexOf('<', i + 1)) {
+            int end = text.indexOf('>', i) + 1;
+            if (text.charAt(i + 1) == '/') {
+                if (--depth == 0)
+                    BinaryIo.insertItem(result, new TextString(text.substring(start, end)), false);
+            }
+            else if (text.charAt(end - 2) != '/' && depth++ == 0) {
+                start = i;
+            }
+        }
+        return result;
     }
 
     public static ObjectVector buildAllShapes()
@@ -556,10 +573,10 @@ public class FormulaFunctions extends RefCounted
                 }
                 else if (1 == xDef.commandType) {
                     ArcSegment xDef2 = (ArcSegment)(BinaryIo.itemAt2(xDef.points,0));
-                    // The arc's height radius is scaled by the vertical factor and its width
-                    // radius by the horizontal factor, and they are passed to arcTo in that order,
-                    // height first.
-                    aPointReference2.arcTo(aNodeGroup*(xDef2.evaluateHRadius(xCommitment,aCommitment)),aFormSystem*(xDef2.evaluateWRadius(xCommitment,aCommitment)),xDef2.evaluateStartAngle(xCommitment,aCommitment),xDef2.evaluateSweepAngle(xCommitment,aCommitment));
+                    // The arc's width radius is scaled by the horizontal factor and its height
+                    // radius by the vertical factor, and they are passed to arcTo in that order,
+                    // width (the x radius) first.
+                    aPointReference2.arcTo(aFormSystem*(xDef2.evaluateWRadius(xCommitment,aCommitment)),aNodeGroup*(xDef2.evaluateHRadius(xCommitment,aCommitment)),xDef2.evaluateStartAngle(xCommitment,aCommitment),xDef2.evaluateSweepAngle(xCommitment,aCommitment));
                 }
                 else if (2 == xDef.commandType) {
                     PointSegment xDef2 = (PointSegment)(BinaryIo.itemAt2(xDef.points,0));
@@ -1096,6 +1113,18 @@ public class FormulaFunctions extends RefCounted
                 return true;
             }
             value.setValue(MathUtil.min(dxd12, dyd12) / 32.0);
+        } else if (BinaryIo.isEqual(name, SpareGuideKey)) {
+            double dy7 = ctx.bottom - ctx.top;
+            if (value == null) {
+                return true;
+            }
+            value.setValue(dy7 / 3.0);
+        } else if (BinaryIo.isEqual(name, ExtraGuideKey)) {
+            double dx9 = ctx.right - ctx.left;
+            if (value == null) {
+                return true;
+            }
+            value.setValue(dx9 / 3.0);
         } else if (BinaryIo.isEqual(name, HalfWidth)) {
             // The width fractions divide right - left. For example, 1200 gives 600, 300, 240, 200,
             // 150, 120, 100 and 37.5.
@@ -1297,53 +1326,6 @@ public class FormulaFunctions extends RefCounted
         }
         return 0.0;
     }      // "r"
-  static TextString hToken;
-  static TextString wToken;
-  static TextString hcToken;
-  static TextString ssToken;
-  static TextString lsToken;
-  static TextString vcToken;
-  static TextString threeCd4Token;
-  static TextString threeCd8Token;
-  static TextString fiveCd8Token;
-  static TextString sevenCd8Token;
-  static TextString cd2Token;
-  static TextString cd4Token;
-  static TextString cd8Token;
-  static TextString hd2Token;
-  static TextString hd4Token;
-  static TextString hd5Token;
-  static TextString hd6Token;
-  static TextString hd8Token;
-  static TextString hd10Token;
-  static TextString ssd2Token;
-  static TextString ssd4Token;
-  static TextString ssd6Token;
-  static TextString ssd8Token;
-  static TextString ssd16Token;
-  static TextString ssd32Token;
-  static TextString wd2Token;
-  static TextString wd4Token;
-  static TextString wd5Token;
-  static TextString wd6Token;
-  static TextString wd8Token;
-  static TextString wd10Token;
-  static TextString wd12Token;
-  static TextString wd32Token;
-  // math operators
-  static TextString valToken;
-  static TextString sqrtToken;
-  static TextString absToken;
-  static TextString sinToken;
-  static TextString si2Token;
-  static TextString cosToken;
-  static TextString co2Token;
-  static TextString tanToken;
-  static TextString at2Token;
-  static TextString minToken;
-  static TextString maxToken;
-  static TextString slotColumn;      // "?:"
-  static TextString clampFn;
 
   /**
    * Looks up the shape for a formula name and builds its scaled geometry; null if there is no such shape.
@@ -1390,59 +1372,61 @@ public class FormulaFunctions extends RefCounted
       HalfHeight = BinaryIo.stringOrDefault("adj", false, TriState._invalid_bool);
       FullHeight = BinaryIo.stringOrDefault("hf", false, TriState._invalid_bool);
       slotLowerC = BinaryIo.stringOrDefault("vf", false, TriState._invalid_bool);
-      LeftEdge = BinaryIo.stringOrDefault("t", false, TriState._invalid_bool);
-      TopEdge = BinaryIo.stringOrDefault("l", false, TriState._invalid_bool);
-      RightEdge = BinaryIo.stringOrDefault("b", false, TriState._invalid_bool);
-      BottomEdge = BinaryIo.stringOrDefault("r", false, TriState._invalid_bool);
-      hToken = BinaryIo.stringOrDefault("h", false, TriState._invalid_bool);
-      wToken = BinaryIo.stringOrDefault("w", false, TriState._invalid_bool);
-      hcToken = BinaryIo.stringOrDefault("hc", false, TriState._invalid_bool);
-      ssToken = BinaryIo.stringOrDefault("ss", false, TriState._invalid_bool);
-      lsToken = BinaryIo.stringOrDefault("ls", false, TriState._invalid_bool);
-      vcToken = BinaryIo.stringOrDefault("vc", false, TriState._invalid_bool);
-      threeCd4Token = BinaryIo.stringOrDefault("3cd4", false, TriState._invalid_bool);
-      threeCd8Token = BinaryIo.stringOrDefault("3cd8", false, TriState._invalid_bool);
-      fiveCd8Token = BinaryIo.stringOrDefault("5cd8", false, TriState._invalid_bool);
-      sevenCd8Token = BinaryIo.stringOrDefault("7cd8", false, TriState._invalid_bool);
-      cd2Token = BinaryIo.stringOrDefault("cd2", false, TriState._invalid_bool);
-      cd4Token = BinaryIo.stringOrDefault("cd4", false, TriState._invalid_bool);
-      cd8Token = BinaryIo.stringOrDefault("cd8", false, TriState._invalid_bool);
-      hd2Token = BinaryIo.stringOrDefault("hd2", false, TriState._invalid_bool);
-      hd4Token = BinaryIo.stringOrDefault("hd4", false, TriState._invalid_bool);
-      hd5Token = BinaryIo.stringOrDefault("hd5", false, TriState._invalid_bool);
-      hd6Token = BinaryIo.stringOrDefault("hd6", false, TriState._invalid_bool);
-      hd8Token = BinaryIo.stringOrDefault("hd8", false, TriState._invalid_bool);
-      hd10Token = BinaryIo.stringOrDefault("hd10", false, TriState._invalid_bool);
-      ssd2Token = BinaryIo.stringOrDefault("ssd2", false, TriState._invalid_bool);
-      ssd4Token = BinaryIo.stringOrDefault("ssd4", false, TriState._invalid_bool);
-      ssd6Token = BinaryIo.stringOrDefault("ssd6", false, TriState._invalid_bool);
-      ssd8Token = BinaryIo.stringOrDefault("ssd8", false, TriState._invalid_bool);
-      ssd16Token = BinaryIo.stringOrDefault("ssd16", false, TriState._invalid_bool);
-      ssd32Token = BinaryIo.stringOrDefault("ssd32", false, TriState._invalid_bool);
-      wd2Token = BinaryIo.stringOrDefault("wd2", false, TriState._invalid_bool);
-      wd4Token = BinaryIo.stringOrDefault("wd4", false, TriState._invalid_bool);
-      wd5Token = BinaryIo.stringOrDefault("wd5", false, TriState._invalid_bool);
-      wd6Token = BinaryIo.stringOrDefault("wd6", false, TriState._invalid_bool);
-      wd8Token = BinaryIo.stringOrDefault("wd8", false, TriState._invalid_bool);
-      wd10Token = BinaryIo.stringOrDefault("wd10", false, TriState._invalid_bool);
-      wd12Token = BinaryIo.stringOrDefault("wd12", false, TriState._invalid_bool);
-      wd32Token = BinaryIo.stringOrDefault("wd32", false, TriState._invalid_bool);
-      valToken = BinaryIo.stringOrDefault("val", false, TriState._invalid_bool);
-      sqrtToken = BinaryIo.stringOrDefault("sqrt", false, TriState._invalid_bool);
-      absToken = BinaryIo.stringOrDefault("abs", false, TriState._invalid_bool);
-      sinToken = BinaryIo.stringOrDefault("sin", false, TriState._invalid_bool);
-      si2Token = BinaryIo.stringOrDefault("si2", false, TriState._invalid_bool);
-      cosToken = BinaryIo.stringOrDefault("cos", false, TriState._invalid_bool);
-      co2Token = BinaryIo.stringOrDefault("co2", false, TriState._invalid_bool);
-      tanToken = BinaryIo.stringOrDefault("tan", false, TriState._invalid_bool);
-      at2Token = BinaryIo.stringOrDefault("at2", false, TriState._invalid_bool);
-      minToken = BinaryIo.stringOrDefault("min", false, TriState._invalid_bool);
-      maxToken = BinaryIo.stringOrDefault("max", false, TriState._invalid_bool);
+      LeftEdge = BinaryIo.stringOrDefault("l", false, TriState._invalid_bool);
+      TopEdge = BinaryIo.stringOrDefault("t", false, TriState._invalid_bool);
+      RightEdge = BinaryIo.stringOrDefault("r", false, TriState._invalid_bool);
+      BottomEdge = BinaryIo.stringOrDefault("b", false, TriState._invalid_bool);
+      HeightKey = BinaryIo.stringOrDefault("h", false, TriState._invalid_bool);
+      WidthKey = BinaryIo.stringOrDefault("w", false, TriState._invalid_bool);
+      CenterXKey = BinaryIo.stringOrDefault("hc", false, TriState._invalid_bool);
+      DiagonalKey = BinaryIo.stringOrDefault("ss", false, TriState._invalid_bool);
+      ReverseDiagonalKey = BinaryIo.stringOrDefault("ls", false, TriState._invalid_bool);
+      CenterYKey = BinaryIo.stringOrDefault("vc", false, TriState._invalid_bool);
+      SmallAngleKey = BinaryIo.stringOrDefault("3cd4", false, TriState._invalid_bool);
+      MediumAngleKey = BinaryIo.stringOrDefault("3cd8", false, TriState._invalid_bool);
+      LargeAngleKey = BinaryIo.stringOrDefault("5cd8", false, TriState._invalid_bool);
+      MaxAngleKey = BinaryIo.stringOrDefault("7cd8", false, TriState._invalid_bool);
+      PeriodKeyA = BinaryIo.stringOrDefault("cd2", false, TriState._invalid_bool);
+      PeriodKeyB = BinaryIo.stringOrDefault("cd4", false, TriState._invalid_bool);
+      PeriodKeyC = BinaryIo.stringOrDefault("cd8", false, TriState._invalid_bool);
+      HalfSpanKey = BinaryIo.stringOrDefault("hd2", false, TriState._invalid_bool);
+      QuarterSpanKey = BinaryIo.stringOrDefault("hd4", false, TriState._invalid_bool);
+      FifthSpanKey = BinaryIo.stringOrDefault("hd5", false, TriState._invalid_bool);
+      SixthSpanKey = BinaryIo.stringOrDefault("hd6", false, TriState._invalid_bool);
+      EighthSpanKey = BinaryIo.stringOrDefault("hd8", false, TriState._invalid_bool);
+      ExtentTenth = BinaryIo.stringOrDefault("hd10", false, TriState._invalid_bool);
+      HalfDiagonal = BinaryIo.stringOrDefault("ssd2", false, TriState._invalid_bool);
+      QuarterDiagonal = BinaryIo.stringOrDefault("ssd4", false, TriState._invalid_bool);
+      SixthDiagonal = BinaryIo.stringOrDefault("ssd6", false, TriState._invalid_bool);
+      EighthDiagonal = BinaryIo.stringOrDefault("ssd8", false, TriState._invalid_bool);
+      SixteenthDiagonal = BinaryIo.stringOrDefault("ssd16", false, TriState._invalid_bool);
+      ThirtySecondDiagonal = BinaryIo.stringOrDefault("ssd32", false, TriState._invalid_bool);
+      HalfWidth = BinaryIo.stringOrDefault("wd2", false, TriState._invalid_bool);
+      QuarterWidth = BinaryIo.stringOrDefault("wd4", false, TriState._invalid_bool);
+      FifthWidth = BinaryIo.stringOrDefault("wd5", false, TriState._invalid_bool);
+      SixthWidth = BinaryIo.stringOrDefault("wd6", false, TriState._invalid_bool);
+      EighthWidth = BinaryIo.stringOrDefault("wd8", false, TriState._invalid_bool);
+      TenthWidth = BinaryIo.stringOrDefault("wd10", false, TriState._invalid_bool);
+      TwelfthWidth = BinaryIo.stringOrDefault("wd12", false, TriState._invalid_bool);
+      ThirtySecondWidth = BinaryIo.stringOrDefault("wd32", false, TriState._invalid_bool);
+      SpareGuideKey = BinaryIo.stringOrDefault("hd3", false, TriState._invalid_bool);
+      ExtraGuideKey = BinaryIo.stringOrDefault("wd3", false, TriState._invalid_bool);
+      identityOp = BinaryIo.stringOrDefault("val", false, TriState._invalid_bool);
+      positiveCheckOp = BinaryIo.stringOrDefault("sqrt", false, TriState._invalid_bool);
+      absOp = BinaryIo.stringOrDefault("abs", false, TriState._invalid_bool);
+      sinScaledOp = BinaryIo.stringOrDefault("sin", false, TriState._invalid_bool);
+      arcsinRatioOp = BinaryIo.stringOrDefault("si2", false, TriState._invalid_bool);
+      cosScaledOp = BinaryIo.stringOrDefault("cos", false, TriState._invalid_bool);
+      arctanRatioOp = BinaryIo.stringOrDefault("co2", false, TriState._invalid_bool);
+      tanScaledOp = BinaryIo.stringOrDefault("tan", false, TriState._invalid_bool);
+      atan2Op = BinaryIo.stringOrDefault("at2", false, TriState._invalid_bool);
+      angleSumOp = BinaryIo.stringOrDefault("min", false, TriState._invalid_bool);
+      angleDiffOp = BinaryIo.stringOrDefault("max", false, TriState._invalid_bool);
       mulDivOp = BinaryIo.stringOrDefault("*/", false, TriState._invalid_bool);
       addSubOp = BinaryIo.stringOrDefault("+-", false, TriState._invalid_bool);
       addDivOp = BinaryIo.stringOrDefault("+/", false, TriState._invalid_bool);
-      slotColumn = BinaryIo.stringOrDefault("?:", false, TriState._invalid_bool);
-      clampFn = BinaryIo.stringOrDefault("pin", false, TriState._invalid_bool);
+      selectOp = BinaryIo.stringOrDefault("?:", false, TriState._invalid_bool);
+      clampOp = BinaryIo.stringOrDefault("pin", false, TriState._invalid_bool);
       cat2Token = BinaryIo.stringOrDefault("cat2", false, TriState._invalid_bool);
       sat2Token = BinaryIo.stringOrDefault("sat2", false, TriState._invalid_bool);
       modToken = BinaryIo.stringOrDefault("mod", false, TriState._invalid_bool);
