@@ -6,33 +6,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Bundle;
 
+import com.pelvaro.exchange.FakeAndroidKeyStore;
 import com.pelvaro.mvpn.MAM.Android.AuthSSO.proxy.Helper;
 import com.pelvaro.mvpn.api.MicroVPNSDK;
 import com.pelvaro.mvpn.gateway.ConnectionParams;
+import com.pelvaro.mvpn.helper.AppLogger;
 import com.pelvaro.mvpn.helper.SdkHolder;
+import com.pelvaro.mvpn.helper.TunnelStateHelper;
 import com.pelvaro.sdk.apputils.model.Policies;
 import com.pelvaro.sdk.config.api.ConfigAPI;
 import com.sun.net.httpserver.HttpServer;
 
 import mvpngateway.MvpnGateway;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -44,11 +39,10 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
+/** The app starts from its manifest; the tunnel keeps its state in the SDK's own secure storage. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TunnelInitializerTest {
 
     @After
@@ -56,6 +50,8 @@ public class TunnelInitializerTest {
         Helper.stopProxy();
         ConnectionParams.clear();
         SdkHolder.reset();
+        // The SDK's storage outlives the test's app in this process: the tunnel is left stopped.
+        TunnelStateHelper.setTunnelState(RuntimeEnvironment.getApplication(), AppLogger.getDefaultTunnelState());
     }
 
     /** With no managed policies (no gateway) the tunnel start ends as FAILED and callers may go on. */
@@ -78,40 +74,13 @@ public class TunnelInitializerTest {
     }
 
     /**
-     * The SDK's secure storage as its resolver calls it: named blobs, kept in memory. (The SDK's
-     * own provider is not declared, and its cipher needs the device's AndroidKeyStore, which
-     * Robolectric does not have.)
-     */
-    public static class MemoryStorage extends ContentProvider {
-        private final Map<String, byte[]> blobs = new ConcurrentHashMap<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String name, String[] args) { return blobs.remove(name) != null ? 1 : 0; }
-
-        @Override public Cursor query(Uri uri, String[] projection, String name, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] { name });
-            if (blobs.containsKey(name)) {
-                cursor.addRow(new Object[] { blobs.get(name) });
-            }
-            return cursor;
-        }
-
-        @Override public int update(Uri uri, ContentValues values, String name, String[] args) {
-            blobs.put(name, values.getAsByteArray(name));
-            return 1;
-        }
-    }
-
-    /**
      * Starts the tunnel as the app does, with the SDK-app policies and the workspace's tunnel
      * bundle naming the gateway (the stand-in on this machine) and the session cookie a sign-in
      * left.
      */
     private static TunnelInitializer startTunnel(Context context, MvpnGateway gateway, String cookie,
             TunnelInitializer.TunnelListener listener) {
-        Robolectric.setupContentProvider(MemoryStorage.class, context.getPackageName() + ".SecureStorageProvider");
+        FakeAndroidKeyStore.install(); // the device key store the SDK's storage key lives in
         ConfigAPI.getInstance().putPolicies(context, new Policies(Map.of("SDKModeControl", "true",
                 "MamSdkMvpnNetworkAccess", "MvpnNetworkAccessTunneledWebSSO")));
         Bundle bundle = new Bundle();
