@@ -32,9 +32,9 @@ public class PolicyManager {
         return instance;
     }
 
-    /** Starts from the policies the agent stored (the defaults when there are none). */
+    /** Starts from the policies the agent stored over the defaults of the app's policy metadata. */
     public void initialize(Context context, byte[] policies) {
-        parser = policies != null ? new PolicyParser(policies) : new PolicyParser();
+        parser = PolicyManager2.load(context, policies);
     }
 
     public static PolicyParser getPolicyParser() {
