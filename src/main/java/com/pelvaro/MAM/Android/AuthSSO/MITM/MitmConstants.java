@@ -14,7 +14,7 @@ import javax.net.ssl.TrustManagerFactory;
  */
 public final class MitmConstants {
     public static String secureBrowsePaths;
-    public static String pathPrefix;
+    public static String pathPrefix = "?";
 
     private MitmConstants() {
     }
