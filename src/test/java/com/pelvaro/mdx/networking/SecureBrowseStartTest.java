@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.pelvaro.MAM.Android.AuthSSO.proxy.Helper;
 import com.pelvaro.mdx.managers.PolicyManager;
 import com.pelvaro.mdx.plugins.Networking;
+import com.pelvaro.nsg.config.NsgConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.util.List;
 
 /**
  * In the app as the manifest starts it, the networking plug-in's silent start (as the Intune start
@@ -40,9 +42,13 @@ public class SecureBrowseStartTest {
         // Where the gateway is: here it only sees the proxy's hop open (its TLS handshake).
         try (ServerSocket gateway = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             PolicyManager.setPolicy("MvpnNetworkAccess", "MvpnNetworkAccessTunneledWebSSO");
-            // The gateway and session a gateway sign-in left (NetworkingPlugin.onComplete keeps them).
+            // The gateway, session and configuration (split tunnel to the intranet's domain) that a
+            // gateway sign-in left (NetworkingPlugin.onComplete keeps them).
             Networking.putGatewayFQDN("https://127.0.0.1:" + gateway.getLocalPort());
             Networking.putNSGCookie("NSC_AAAC=s3ss10n");
+            NsgConfig config = new NsgConfig();
+            config.setDomainSuffixes(List.of("example.test"));
+            Networking.putNSGConfig(config);
             Networking.getPlugin().startVpnSilently(app);
             for (int i = 0; i < 500 && !Networking.getSecureBrowseStarted(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
