@@ -55,7 +55,7 @@ public class ZipEntry {
     }
 
     public boolean isDirectory() {
-        return fileHeader.isDirectory();
+        return fileHeader.isEncrypted();
     }
 
     public String getModifiedText() {
@@ -65,11 +65,11 @@ public class ZipEntry {
     }
 
     /**
-     * An entry with no header counts as a back entry, and so does one whose header reports it.
+     * An entry with no header counts as a back entry (a folder), and so does a directory's.
      */
     public boolean isBackEntry() {
         if (fileHeader != null)
-            return fileHeader.isDataDescriptorExists();
+            return fileHeader.isDirectory();
         return true;
     }
 

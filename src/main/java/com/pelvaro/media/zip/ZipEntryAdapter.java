@@ -81,10 +81,10 @@ public class ZipEntryAdapter extends ArrayAdapter
                     fileDate.setText(", " + entry.getModifiedText());
                 }
 
-                // show the lock icon for directory
+                // show the lock icon for an encrypted entry
                 if(entry.isDirectory())
                 {
-                    // The file_lock view is visible only for directories; non-directories set it
+                    // The file_lock view is visible only for encrypted entries; others set it
                     // INVISIBLE, so rows keep their width when views are recycled.
                     citrix.android.view.View.findViewById(view, R.id.file_lock)
                             .setVisibility(View.VISIBLE);

@@ -195,8 +195,8 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
     @Override
     public void onItemClick (AdapterView<?> parent, View view, int position, long id) {
 
-        // Back entries change the folder. Directory rows go through the password prompt with an
-        // unflagged dialog. Anything else is extracted or reopened from the cache.
+        // Back entries (folders) change the folder. Encrypted rows go through the password prompt
+        // with an unflagged dialog. Anything else is extracted or reopened from the cache.
         final ZipEntry entry = adapter.getEntryAt (position);
         if (entry.isBackEntry ())
             enterDirectory (entry);

@@ -116,7 +116,7 @@ public class ZipSaveTask extends AsyncTask<Void, Void, Boolean>
 
             // For encrypted entries the stored password is cleared after a failure, so the next
             // attempt does not reuse it.
-            if(entry.isDirectory())
+            if(entry.isEncrypted())
             {
                 zipFile.setPassword((char[]) null);
             }
