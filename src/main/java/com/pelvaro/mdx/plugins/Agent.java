@@ -89,10 +89,10 @@ public abstract class Agent extends Plugin {
             if (files != null) {
                 for (String file : files) {
                     if (file.startsWith("com.pelvaro.mdx.agent.")) {
-                        // 21 is the length of "com.pelvaro.mdx.agent."; for example
+                        // 22 is the length of "com.pelvaro.mdx.agent."; for example
                         // "com.pelvaro.mdx.agent.2" gives "2". A non-numeric suffix makes
                         // Integer.valueOf throw NumberFormatException.
-                        String agentName = file.substring(21);
+                        String agentName = file.substring(22);
                         int restoredAgentID = Integer.valueOf(agentName);				    
                         if (restoredAgentID == INTUNE_AGENT) {
                             setPlugin(intuneAgent);

@@ -27,7 +27,7 @@ import java.io.File;
 /**
  * The XM agent plug-in the manifest names: with no agent app the start leaves the app unmanaged;
  * once the agent is installed, choosing it as the start does takes the app's policies from the
- * agent's provider and keeps the choice for the next start.
+ * agent's provider and keeps the choice, which the next start restores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XMAgentTest {
@@ -68,5 +68,10 @@ public class XMAgentTest {
         assertTrue(Agent.isManagedByXM());
         assertEquals(POLICIES, new String(Agent.getInstance().getPolicies()));
         assertTrue(new File(app.getFilesDir(), "com.pelvaro.mdx.agent." + Agent.XM_AGENT).exists());
+
+        // The next start reads the choice back from the kept marker.
+        Agent.agentID = 0;
+        assertTrue(Agent.restoreAgentID(app));
+        assertTrue(Agent.isManagedByXM());
     }
 }
