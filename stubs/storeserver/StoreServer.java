@@ -12,6 +12,15 @@
  * expireRefreshToken makes a refresh token stale; a stale or unknown one is refused with
  * 400 {"error":"invalid_grant"}. /oidc/revoke drops a token.
  *
+ * The discovery document's account end point (/Citrix/Roaming/Accounts) serves the account
+ * records: one Store account per store, naming its discovery document, store GUID and the
+ * customer id of the setting "storeserver.customer" (default "cust-local").
+ *
+ * TLS: with the setting "storeserver.keystore" (a PKCS12 file, password KEYSTORE_PASSWORD) it serves HTTPS
+ * with the key in that file; a file not there yet is made with a self-signed certificate for
+ * 127.0.0.1 and localhost, so the same file can be given to the device as the certificate it
+ * trusts (here the JVM's javax.net.ssl.trustStore). Without the setting it serves plain HTTP.
+ *
  * Start: new StoreServer().addStore(srid, name).start(port), or java storeserver.StoreServer
  * [port], which adds the stores given as srid:name,... in the setting "storeserver.stores".
  */
@@ -19,24 +28,51 @@ package storeserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.net.URLDecoder;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class StoreServer {
     /** The header that names the store front's instance. */
     public static final String INSTANCE_ID_HEADER = "X-StoreFront-InstanceId";
+    /** The password of the TLS key store file. */
+    public static final String KEYSTORE_PASSWORD = "storeserver";
 
     private final Map<String, String> stores = new LinkedHashMap<>();
+    /** Each store's GUID, as its account record gives it. */
+    private final Map<String, String> storeGuids = new HashMap<>();
     private final String instanceId = UUID.randomUUID().toString();
     /** Refresh tokens in force, with the user each was issued to. */
     private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
@@ -46,11 +82,20 @@ public final class StoreServer {
 
     public StoreServer addStore(String srid, String name) {
         stores.put(srid, name);
+        storeGuids.put(srid, UUID.randomUUID().toString());
         return this;
     }
 
     public StoreServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        String keyStore = System.getProperty("storeserver.keystore");
+        if (keyStore != null) {
+            HttpsServer https = HttpsServer.create(address, 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(identity(new File(keyStore))));
+            server = https;
+        } else {
+            server = HttpServer.create(address, 0);
+        }
         server.createContext("/", this::handle);
         server.start();
         return this;
@@ -61,7 +106,51 @@ public final class StoreServer {
     }
 
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The account records' address, as the discovery document lists it. */
+    public String getAccountsUrl() {
+        return getBaseUrl() + "/Citrix/Roaming/Accounts";
+    }
+
+    /** The TLS identity kept in the PKCS12 file; a missing file is made with a self-signed certificate. */
+    private static SSLContext identity(File file) throws IOException {
+        try {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            if (file.exists()) {
+                try (InputStream in = new FileInputStream(file)) {
+                    store.load(in, KEYSTORE_PASSWORD.toCharArray());
+                }
+            } else {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(2048);
+                KeyPair keys = generator.generateKeyPair();
+                X500Name name = new X500Name("CN=127.0.0.1");
+                Date now = new Date();
+                Certificate certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
+                        name, BigInteger.valueOf(now.getTime()), new Date(now.getTime() - 60_000L),
+                        new Date(now.getTime() + 365 * 86_400_000L), name, keys.getPublic())
+                        .addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName[] {
+                                new GeneralName(GeneralName.iPAddress, "127.0.0.1"), new GeneralName(GeneralName.dNSName, "localhost")}))
+                        .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+                store.load(null, null);
+                store.setKeyEntry("storeserver", keys.getPrivate(), KEYSTORE_PASSWORD.toCharArray(), new Certificate[] { certificate });
+                store.setCertificateEntry("storeserver-trusted", certificate);
+                try (OutputStream out = new FileOutputStream(file)) {
+                    store.store(out, KEYSTORE_PASSWORD.toCharArray());
+                }
+            }
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(store, KEYSTORE_PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(factory.getKeyManagers(), null, null);
+            return tls;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException("no TLS identity in " + file, e);
+        }
     }
 
     public String getDiscoveryUrl() {
@@ -102,12 +191,14 @@ public final class StoreServer {
             handleOidc(exchange, path);
             return;
         }
-        if (!"GET".equals(exchange.getRequestMethod()) || !"/discovery".equals(exchange.getRequestURI().getPath())) {
+        String document = !"GET".equals(exchange.getRequestMethod()) ? null
+                : "/discovery".equals(path) ? discoveryDocument() : "/Citrix/Roaming/Accounts".equals(path) ? accountRecords() : null;
+        if (document == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
-        byte[] body = discoveryDocument().getBytes(StandardCharsets.UTF_8);
+        byte[] body = document.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/xml; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -186,7 +277,7 @@ public final class StoreServer {
     private String discoveryDocument() {
         String base = getBaseUrl();
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<DiscoveryDocument>\n");
-        xml.append("  <End-point>").append(base).append("/Citrix/Roaming/Accounts</End-point>\n");
+        xml.append("  <End-point>").append(getAccountsUrl()).append("</End-point>\n");
         xml.append("  <AuthEnd-point>").append(base).append("/Citrix/Authentication/endpoints.xml</AuthEnd-point>\n");
         xml.append("  <Services>\n");
         for (Map.Entry<String, String> store : stores.entrySet()) {
@@ -196,6 +287,18 @@ public final class StoreServer {
         }
         xml.append("  </Services>\n</DiscoveryDocument>\n");
         return xml.toString();
+    }
+
+    private String accountRecords() {
+        String customer = System.getProperty("storeserver.customer", "cust-local");
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<accounts>\n");
+        for (Map.Entry<String, String> store : stores.entrySet()) {
+            xml.append("  <account><name>Store</name><metadata><Service type=\"Store\"><SRID>").append(escape(store.getKey()))
+                    .append("</SRID><Name>").append(escape(store.getValue())).append("</Name><Address>").append(getDiscoveryUrl())
+                    .append("</Address><property name=\"storeGuid\" value=\"").append(storeGuids.get(store.getKey()))
+                    .append("\"/><property name=\"customerId\" value=\"").append(escape(customer)).append("\"/></Service></metadata></account>\n");
+        }
+        return xml.append("</accounts>\n").toString();
     }
 
     private static String escape(String text) {

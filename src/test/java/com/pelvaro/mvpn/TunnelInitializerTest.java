@@ -54,9 +54,9 @@ public class TunnelInitializerTest {
         TunnelStateHelper.setTunnelState(RuntimeEnvironment.getApplication(), AppLogger.getDefaultTunnelState());
     }
 
-    /** With no managed policies (no gateway) the tunnel start ends as FAILED and callers may go on. */
+    /** An app with no managed policies (not a managed app) ends its tunnel start as FAILED, and callers may go on. */
     @Test
-    public void startWithoutGatewayFails() {
+    public void startOfAnAppWithoutPoliciesFails() {
         final int[] failed = {0};
         TunnelInitializer.TunnelListener listener = new TunnelInitializer.TunnelListener() {
             @Override public void onTunnelEstablished() { }

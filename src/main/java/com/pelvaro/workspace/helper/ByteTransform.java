@@ -59,14 +59,13 @@ public final class ByteTransform implements KoinAware, IWHProvider {
             @Override
             public void onError(Throwable e) {
                 Intrinsics.checkParameterIsNotNull(e, "e");
-                // On failure the error type is extracted, but the callback is not invoked on this
-                // path.
+                // On failure the caller gets the error, as an HttpException2 with its error type.
                 ByteTransform.this.getLogger().info(ByteTransform.this.tag, "Discovery Use case failed:" + e.getMessage());
                 ErrorType errorType = ErrorType.UNKNOWN_ERROR;
                 if (e instanceof HttpException2) {
                     errorType = ((HttpException2)e).getErrorType();
                 }
-
+                ctxStoreDiscoveryCallback.onDiscoveryDocumentFetched((Result)(new Result.Failure<>(e instanceof HttpException2 ? e : new HttpException2(e, null, errorType))));
             }
 
             @Override

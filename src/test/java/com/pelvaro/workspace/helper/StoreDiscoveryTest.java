@@ -5,94 +5,63 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelvaro.workspace.helper.common.ErrorType;
 import com.pelvaro.workspace.helper.common.HttpException2;
-import com.pelvaro.workspace.helper.common.RxRequest;
-import com.pelvaro.workspace.helper.model.DiscoveryDocumentParams;
-import com.pelvaro.workspace.helper.model.DiscoveryDocumentResult;
-import com.pelvaro.workspace.helper.model.DiscoveryDocumentService;
-import com.pelvaro.workspace.helper.model.IWHClientDependency;
-import com.pelvaro.workspace.helper.model.IWHGetClientDependency;
+import com.pelvaro.workspace.helper.model.CtxStoreDiscoveryDocument;
+import com.pelvaro.workspace.helper.model.IWHProvider;
+import com.pelvaro.workspace.helper.model.Result;
 
-import io.reactivex.observers.DisposableObserver;
+import java.io.File;
+import java.nio.file.Files;
 
 import kotlin.jvm.internal.Reflection;
-
-import okhttp3.CookieJar;
-import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.qualifier.QualifierKt;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import storeserver.StoreServer;
 
 /**
- * Store discovery from an address: the workspace helper started as the auth manager starts it
- * (WHModule), its discovery use case fetching the discovery document from the store server
- * stand-in on this machine.
+ * Store discovery through the workspace helper's own call (IWHProvider), the helper started by the
+ * app's start (Email → MAM SDK → auth manager), against the store server stand-in over TLS.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StoreDiscoveryTest {
+    /** The store's key and certificate, one for the class: the helper keeps its HTTP client. */
+    private static File keyStore;
     private StoreServer server;
 
     @Before
-    public void startStoreAndHelper() throws Exception {
-        server = new StoreServer().addStore("srid-mail", "Mail Store").start(Integer.getInteger("storeserver.port", 0));
-        // the host app's client dependency, as the auth manager hands it over when it starts the helper
-        IWHGetClientDependency host = () -> new IWHClientDependency() {
-            @Override
-            public OkHttpClient.Builder getOkHttpClientBuilder() {
-                return new OkHttpClient.Builder();
-            }
-
-            @Override
-            public String getUserAgent() {
-                return "StoreDiscoveryTest";
-            }
-
-            @Override
-            public CookieJar getCookieJar() {
-                return CookieJar.NO_COOKIES;
-            }
-        };
-        WHModule.initialize(RuntimeEnvironment.getApplication(), false, host);
+    public void startStore() throws Exception {
+        if (keyStore == null) {
+            keyStore = new File(Files.createTempDirectory("store").toFile(), "store.p12");
+        }
+        System.setProperty("storeserver.keystore", keyStore.getPath());
+        server = new StoreServer().addStore("srid-field", "Field Docs").addStore("srid-hr", "HR Forms")
+                .start(Integer.getInteger("storeserver.port", 0));
+        // acts for the device's user, who installs the store's self-signed certificate as trusted
+        System.setProperty("javax.net.ssl.trustStore", keyStore.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", StoreServer.KEYSTORE_PASSWORD);
     }
 
     @After
     public void stopStore() {
         server.stop();
+        System.clearProperty("storeserver.keystore");
+        System.clearProperty("javax.net.ssl.trustStore");
     }
 
-    /** Runs the helper's discovery use case for the address; returns what it delivered (result or error). */
-    @SuppressWarnings("unchecked")
-    private Object discover(String address) throws InterruptedException {
-        RxRequest<DiscoveryDocumentParams, DiscoveryDocumentResult> useCase = (RxRequest<DiscoveryDocumentParams, DiscoveryDocumentResult>)
-                KoinManager.Companion.getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(RxRequest.class),
-                        QualifierKt.named("discoveryUseCaseName"), null);
-        final Object[] delivered = new Object[1];
-        useCase.subscribe(new DiscoveryDocumentParams(address, "", false, ""), new DisposableObserver<DiscoveryDocumentResult>() {
-            @Override
-            public void onNext(DiscoveryDocumentResult r) {
-                delivered[0] = r;
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                delivered[0] = e;
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-        // the request runs on the IO scheduler and its result comes back on the main looper
-        for (long end = System.currentTimeMillis() + 10000; delivered[0] == null && System.currentTimeMillis() < end; ) {
+    /** Runs the helper's discovery for the address and waits for its callback's result. */
+    private Result<CtxStoreDiscoveryDocument> discover(String address) throws InterruptedException {
+        IWHProvider helper = (IWHProvider) KoinManager.Companion.getKoin().getRootScope()
+                .get(Reflection.getOrCreateKotlinClass(IWHProvider.class), null, null);
+        @SuppressWarnings("unchecked")
+        final Result<CtxStoreDiscoveryDocument>[] delivered = new Result[1];
+        helper.doStoreDiscoveryForStoreURL(address, result -> delivered[0] = result);
+        for (long end = System.currentTimeMillis() + 15000; delivered[0] == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -100,22 +69,21 @@ public class StoreDiscoveryTest {
     }
 
     @Test
-    public void storeIsDiscoveredFromItsAddress() throws Exception {
-        DiscoveryDocumentResult result = (DiscoveryDocumentResult) discover(server.getDiscoveryUrl());
+    public void storesAreDiscoveredFromTheAccountRecords() throws Exception {
+        Result<CtxStoreDiscoveryDocument> result = discover(server.getAccountsUrl());
 
-        assertEquals(server.getInstanceId(), result.getStoreFrontInstance());
-        assertEquals(server.getDiscoveryUrl(), result.getDiscoveryService().getUrl());
-        assertEquals(1, result.getCtxStoreDiscoveryDocument().getListOfServices().size());
-        DiscoveryDocumentService store = result.getCtxStoreDiscoveryDocument().getListOfServices().get(0);
-        assertEquals("Mail Store", store.getName());
-        assertEquals(server.getBaseUrl() + "/Citrix/srid-mail/discovery", store.getAddress());
+        CtxStoreDiscoveryDocument document = ((Result.Success<CtxStoreDiscoveryDocument>) result).getData();
+        assertEquals(2, document.getListOfServices().size());
+        assertEquals("Field Docs", document.getListOfServices().get(0).getName());
+        assertEquals(server.getBaseUrl() + "/Citrix/srid-hr/discovery", document.getListOfServices().get(1).getAddress());
     }
 
     @Test
-    public void addressWithoutDiscoveryDocumentFailsWithDocumentNotFound() throws Exception {
-        Object delivered = discover(server.getBaseUrl() + "/no-store-here");
+    public void wrongAddressGivesTheCallerTheError() throws Exception {
+        Result<CtxStoreDiscoveryDocument> result = discover(server.getBaseUrl() + "/Citrix/Roaming/Nobody");
 
-        assertTrue(delivered instanceof HttpException2);
-        assertEquals(ErrorType.DISCOVERY_DOC_NOT_FOUND, ((HttpException2) delivered).getErrorType());
+        Throwable error = ((Result.Failure<CtxStoreDiscoveryDocument>) result).getThrowable();
+        assertTrue(error instanceof HttpException2);
+        assertEquals(ErrorType.ACCOUNT_RECORD_NOT_FOUND, ((HttpException2) error).getErrorType());
     }
 }
