@@ -46,7 +46,7 @@ public class LockScreenTest {
 
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
-        assertEquals("Device data has been wiped", String.valueOf(shadowOf(alert).getMessage()));
+        assertEquals("The app data on this device has been wiped.", String.valueOf(shadowOf(alert).getMessage()));
         assertEquals("Quit", String.valueOf(alert.getButton(DialogInterface.BUTTON_NEGATIVE).getText()));
 
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
