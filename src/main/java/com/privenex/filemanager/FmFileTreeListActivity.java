@@ -26,9 +26,10 @@ import java.util.Arrays;
 /**
  * The office home's file browser (OfficeHomeSwitch starts it for request 4106): lists a folder's
  * sub-folders, then its files; a tap on a folder lists that folder, a tap on a file opens it in the
- * office as the home opens a recent document.
+ * office as the home opens a recent document. The bar above the list switches to Types or
+ * Favourites (FmListScreens).
  */
-public class FmFileTreeListActivity extends BaseActivity
+public class FmFileTreeListActivity extends BaseActivity implements FmListScreens.Host
 {
 	// OfficeHomeSwitch reads it back by reflection when the browser returns; the home hands it in
 	// again as "current_path", so the next browser starts in the folder last listed.
@@ -45,6 +46,7 @@ public class FmFileTreeListActivity extends BaseActivity
 
 		setContentView(R.layout.fm_file_tree_list);
 		((TextView) findViewById(R.id.cm_title_text)).setText(R.string.po_title_browser);
+		FmListScreens.bindListTypeBar(this, 1);
 
 		mFileListIcon = new FileListIcon(this);
 		mAdapter = new FileTreeAdapter();
@@ -128,6 +130,12 @@ public class FmFileTreeListActivity extends BaseActivity
 			Intent.putExtra(intent, "key_filename", item.getAbsolutePath());
 			Activity.startActivity(this, intent);
 		}
+	}
+
+	@Override
+	public String getListPath()
+	{
+		return m_szStaticSavedCurrentPath;
 	}
 
 	private class FileTreeAdapter extends ArrayAdapter<FileListItem>

@@ -102,7 +102,7 @@ public class FileUtils {
 		return TYPE_UNKNOWN;
 	}
 
-	/** True when the extension (with or without its dot) is of the family: 1 word, 2 slide, 3 sheet, 8 text. */
+	/** True when the extension (with or without its dot) is of the family: 1 word, 2 slide, 3 sheet, 8 text, 9 pdf. */
 	public static boolean isDocumentType(int family, String extension) {
 		if (extension == null)
 			return false;
@@ -113,6 +113,7 @@ public class FileUtils {
 		case TYPE_PPT: return contains(SLIDE_EXT, ext);
 		case TYPE_XLS: return contains(SHEET_EXT, ext);
 		case TYPE_TXT: return contains(TEXT_EXT, ext);
+		case TYPE_PDF: return ext.equals("pdf");
 		default: return false;
 		}
 	}

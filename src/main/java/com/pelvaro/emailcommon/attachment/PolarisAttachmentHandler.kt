@@ -25,7 +25,7 @@ class PolarisAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo,
         listener?.onFileReady(context, "AttachmentView", "100x FileOpened.MessageView", attachmentInfo.mimeType)
 
         val intent = Intent(context, CtxPolarisActivity::class.java)
-        intent.putExtra(Intent.EXTRA_TITLE, attachmentInfo.displayName)
+        intent.putExtra(Intent.EXTRA_TITLE, attachmentInfo.fileName)
         intent.putExtra("com.pelvaro.common.intent.extra.FILE_PATH", path)
         intent.putParcelableArrayListExtra("com.pelvaro.common.intent.extra.ATTACHMENT_OPTIONS", listener?.getMediaList(attachmentInfo))
         intent.setDataAndType(Uri.parse(attachmentInfo.displayName), attachmentInfo.mimeType)

@@ -27,7 +27,8 @@ public class IntentInvocationHandler extends IntentHooks {
                 // obj is the intent, result the caller (the activity or context starting it).
                 return filter(contextOf(result), null, (Intent) obj);
             case INTENT_START_ACTIVITY_FOR_RESULT:
-                return filter(contextOf(obj), null, (Intent) result);
+                // The wrappers hand (intent, requestCode, caller): obj is the intent, result the caller.
+                return filter(contextOf(result), null, (Intent) obj);
             case INTENT_START_ACTIVITY_FROM_FRAGMENT: {
                 Fragment fragment = obj instanceof Fragment ? (Fragment) obj : null;
                 Context context = fragment != null ? fragment.getActivity() : null;
