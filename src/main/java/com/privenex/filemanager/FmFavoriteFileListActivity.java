@@ -51,6 +51,7 @@ public class FmFavoriteFileListActivity extends BaseActivity implements FmListSc
 				if (!file.exists())
 					continue;
 				FileListItem item = new FileListItem();
+				item.isFolder = false;
 				item.path = file.getParent();
 				item.setName(file.getName());
 				item.isFavorite = true;

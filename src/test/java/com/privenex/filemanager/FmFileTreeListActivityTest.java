@@ -34,7 +34,6 @@ import java.util.List;
 
 /** The office home's Browser opens the file browser on the default folder: its sub-folders and files are listed, a document tapped opens in its screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FmFileTreeListActivityTest {
 
 	@Rule

@@ -133,6 +133,7 @@ public class FmDocumentTypeFileListActivity extends BaseActivity implements FmLi
 				else if (FileUtils.isDocumentType(nFamily, FileUtils.getFileExt(file.getName())))
 				{
 					FileListItem item = new FileListItem();
+					item.isFolder = false;
 					item.path = strPath;
 					item.setName(file.getName());
 					item.icon = mFileListIcon.getFileIcon(item);
