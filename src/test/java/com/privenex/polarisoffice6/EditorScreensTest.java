@@ -47,7 +47,7 @@ import java.util.List;
  * over (OfficeAPI.OpenDocument), with the native engine stand-in (stubs/office-native) behind EvInterface.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = ShadowNinePatchBitmapFactory.class)
+@Config(shadows = ShadowNinePatchBitmapFactory.class)
 public class EditorScreensTest {
 
 	@Rule
