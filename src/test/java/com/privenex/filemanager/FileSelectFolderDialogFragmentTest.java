@@ -16,7 +16,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ import java.util.List;
 
 /** The file manager's folder list (the picker FileListActivity shows) lists the sub-folders of the folder it is opened on; files are not choosable and not listed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FileSelectFolderDialogFragmentTest {
 
 	@Rule
