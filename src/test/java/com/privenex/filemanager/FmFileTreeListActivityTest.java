@@ -23,7 +23,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -34,7 +33,6 @@ import java.util.List;
 
 /** The office home's Browser opens the file browser on the default folder: its sub-folders and files are listed, a document tapped opens in its screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FmFileTreeListActivityTest {
 
 	@Rule
