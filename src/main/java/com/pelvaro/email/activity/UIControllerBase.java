@@ -754,18 +754,19 @@ abstract class UIControllerBase implements
         }
     }
 
-    /** Starts a search in the current mailbox with the action bar's query. */
+    /** The search field opened (search icon): the list shows what matches the action bar's query. */
     protected void startSearch() {
-        startSearch(getSearchQuery());
+        setSearchText(getSearchQuery());
     }
 
-    /** Runs the query the user submitted. */
+    /** The text typed in the search field: the list narrows to the messages that match it. */
     protected void search(String query) {
-        onSearchSubmitted(query);
+        setSearchText(query);
     }
 
-    /** Leaves a search for the list it was started from (kept by startSearch). */
+    /** Leaves a search: the list shows all again, or the list a search context was started from. */
     protected void exitSearch() {
+        setSearchText(null);
         ListContext previous = previousListContext;
         if (listContext != null && listContext.isSearch() && previous != null) {
             previousListContext = null;
