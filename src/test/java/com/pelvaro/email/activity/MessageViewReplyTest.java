@@ -93,7 +93,7 @@ public class MessageViewReplyTest {
         awaitText(forward, R.id.subject, app.getString(R.string.Subject_Forward) + "Site visit");
         assertEquals("", text(forward, R.id.to).trim());
 
-        screen.findViewById(R.id.fabReplyParent).performClick();
+        // the menu stays open: Reply is the next option tapped
         screen.findViewById(R.id.replyFabContainer).performClick();
         MessageCompose reply = open(shadowOf(screen).getNextStartedActivity());
         String subject = app.getString(R.string.Subject_Reply) + "Site visit";
@@ -101,15 +101,9 @@ public class MessageViewReplyTest {
         assertTrue(text(reply, R.id.to), text(reply, R.id.to).contains("eli@example.test"));
         shadowOf(reply).clickMenuItem(R.id.send_button);
 
-        MailStore.Item arrived = waitFor(() -> {
-            for (MailStore.Item item : eli.folderOfType(MailStore.TYPE_INBOX).items()) {
-                if (subject.equals(item.get(148))) {
-                    return item;
-                }
-            }
-            return null;
-        });
-        assertTrue(arrived.get(148), arrived.get(148).endsWith("Site visit"));
+        // the reply arrives in the sender's inbox on the server
+        waitFor(() -> eli.folderOfType(MailStore.TYPE_INBOX).items().stream()
+                .filter(item -> subject.equals(item.get(148))).findFirst().orElse(null));
     }
 
     private static MessageCompose open(android.content.Intent intent) {
