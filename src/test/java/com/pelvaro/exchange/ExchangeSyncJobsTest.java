@@ -272,4 +272,85 @@ public class ExchangeSyncJobsTest {
         assertEquals(held.serverId, column(Message2.CONTENT_URI, "protocolSearchInfo", "mailboxKey=?",
                 String.valueOf(results.getId())).get(0));
     }
+
+    /** Waits (up to 60 s) until the supplier gives a value. */
+    private static <T> T await(java.util.function.Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            T found = value.get();
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("not in time");
+    }
+
+    @Test
+    public void eventSavedInEditorIsOnServerAfterNextSync() throws Exception {
+        long start = System.currentTimeMillis() / 1000 * 1000 + 2 * 86400000L;
+        user.addEvent("Vendor call", new java.util.Date(start), new java.util.Date(start + 1800000L), "Phone");
+        Account account = addAccount("secret");
+        Robolectric.buildService(ExchangeService.class).create().startCommand(0, 1);
+        long calendar = awaitMailbox(account.getId(), Mailbox.TYPE_CALENDAR);
+        ExchangeController.requestSync(context, calendar);
+        android.net.Uri events = com.pelvaro.calendar.CalendarContract2.Events.CONTENT_URI;
+        await(() -> column(events, "title", null).isEmpty() ? null : true);
+        awaitSyncKey(calendar);
+
+        // the editor as the agenda widget's add button opens it
+        android.app.Activity editor = Robolectric.buildActivity(com.pelvaro.calendar.event.EditEventActivity.class,
+                com.pelvaro.calendar.event.EditEventActivity.createNewEventIntent(1)).setup().get();
+        await(() -> {
+            android.widget.TextView organizer = editor.findViewById(com.pelvaro.mail.droid.cigna.R.id.organizer);
+            return organizer != null && organizer.getText().length() > 0 ? organizer : null;
+        });
+        ((android.widget.TextView) editor.findViewById(com.pelvaro.mail.droid.cigna.R.id.title)).setText("Roof inspection");
+        ((android.widget.TextView) editor.findViewById(com.pelvaro.mail.droid.cigna.R.id.location)).setText("Annex B");
+        editor.findViewById(com.pelvaro.mail.droid.cigna.R.id.save).performClick();
+        await(() -> column(events, "title", "title=?", "Roof inspection").isEmpty() ? null : true);
+
+        // the next sync, as Android delivers it
+        ExchangeController.requestSync(context, calendar);
+        MailStore.Folder serverCalendar = user.folderOfType(MailStore.TYPE_CALENDAR);
+        MailStore.Item sent = await(() -> {
+            for (MailStore.Item item : serverCalendar.items()) {
+                if ("Roof inspection".equals(item.get(294))) {
+                    return item;
+                }
+            }
+            return null;
+        });
+        assertEquals("Annex B", sent.get(279));
+        // the server id from the reply is kept, and the event is no longer waiting to be sent
+        assertEquals(sent.serverId, await(() -> {
+            List<String> ids = column(events, "_sync_id", "title=? AND dirty=0", "Roof inspection");
+            return ids.isEmpty() ? null : ids.get(0);
+        }));
+        assertEquals(2, serverCalendar.items().size());
+    }
+
+    @Test
+    public void noteSyncsDownWithSubjectAndBody() throws Exception {
+        // a note on the server: Notes Subject and MessageClass, and an AirSyncBase Body (Type, Data)
+        List<easserver.Wbxml.Node> note = new ArrayList<easserver.Wbxml.Node>();
+        note.add(new easserver.Wbxml.Node(1477, "Packing list"));
+        note.add(new easserver.Wbxml.Node(1478, "IPM.StickyNote"));
+        note.add(new easserver.Wbxml.Node(1098).add(1094, "1").add(1099, "Passport, charger, umbrella"));
+        user.addItem(user.folderOfType(MailStore.TYPE_NOTES), note);
+        Account account = addAccount("secret");
+        Robolectric.buildService(ExchangeService.class).create().startCommand(0, 1);
+        long notes = awaitMailbox(account.getId(), 70);
+        ExchangeController.requestSync(context, notes);
+
+        android.net.Uri noteUri = com.pelvaro.note.provider.NoteProviderRecord.Note.NOTE_URI;
+        String id = await(() -> {
+            List<String> ids = column(noteUri, "_id", "subject=?", "Packing list");
+            return ids.isEmpty() ? null : ids.get(0);
+        });
+        assertEquals(String.valueOf(notes), column(noteUri, "folderId", "_id=?", id).get(0));
+        assertEquals("IPM.StickyNote", column(noteUri, "class", "_id=?", id).get(0));
+        assertEquals("Passport, charger, umbrella",
+                com.pelvaro.note.provider.NoteProviderRecord.NoteBody.loadByNoteId(context, Long.parseLong(id)).getBody());
+    }
 }

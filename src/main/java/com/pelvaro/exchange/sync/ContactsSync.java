@@ -1,12 +1,14 @@
 package com.pelvaro.exchange.sync;
 
 import android.content.ContentProviderOperation;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.RemoteException;
 import android.provider.CalendarContract;
+import android.text.TextUtils;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.calendar.CalendarContract2;
@@ -24,14 +26,22 @@ import java.util.TimeZone;
 /**
  * The sync adapter of an account's calendar mailbox (the "Calendar" collection): the server's
  * added, changed and deleted events go into the app's calendar provider (CalendarContract2, with
- * the platform calendar's columns), in the account's calendar (made on the first sync). Local
- * edits are not sent.
+ * the platform calendar's columns), in the account's calendar (made on the first sync). Events
+ * added or edited on the device (dirty) are sent as Add (client id: the event's own id) and Change
+ * commands; the server ids of the added ones are stored from the reply.
  */
 public class ContactsSync extends SyncAdapterBase {
     private static final String TAG = "CalendarSync";
     // Calendar tags (code page 4) and AirSyncBase Body/Data (page 17)
     private static final int ALL_DAY_EVENT = 262, BUSY_STATUS = 269, END_TIME = 274, LOCATION = 279,
             ORGANIZER_EMAIL = 281, SUBJECT = 294, START_TIME = 295, UID = 296, BASE_BODY = 1098, BASE_DATA = 1099;
+    private static final int CALENDAR_BODY = 267, BASE_TYPE = 1094, MAX_CHANGES = 200;
+    private static final String[] LOCAL_PROJECTION = {CalendarContract.Events._ID, CalendarContract.Events._SYNC_ID,
+            CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND,
+            CalendarContract.Events.EVENT_LOCATION, CalendarContract.Events.ALL_DAY,
+            CalendarContract.Events.AVAILABILITY, CalendarContract.Events.DESCRIPTION};
+    /** The events sent as changes in this round, made clean once the reply is read. */
+    private final ArrayList<Long> sentChanges = new ArrayList<Long>();
 
     public ContactsSync(ExchangeService service) {
         super(service);
@@ -82,9 +92,77 @@ public class ContactsSync extends SyncAdapterBase {
         return uri == null ? -1 : Long.parseLong(uri.getLastPathSegment());
     }
 
+    /**
+     * Writes the account calendar's dirty events: those with no server id as Add, the others as
+     * Change. True when more are left than one request takes.
+     */
     @Override
-    public boolean sendLocalChanges(WbxmlWriter writer) {
-        return false;
+    public boolean sendLocalChanges(WbxmlWriter s) throws IOException {
+        sentChanges.clear();
+        if ("0".equals(getSyncKey())) {
+            return false;
+        }
+        int count = 0;
+        boolean more = false;
+        Cursor c = resolver.query(CalendarContract2.Events.CONTENT_URI, LOCAL_PROJECTION,
+                CalendarContract.Events.CALENDAR_ID + "=? AND dirty=1 AND deleted=0",
+                new String[] {String.valueOf(getCalendarId())}, CalendarContract.Events._ID);
+        if (c == null) {
+            return false;
+        }
+        try {
+            while (c.moveToNext()) {
+                if (count == MAX_CHANGES) {
+                    more = true;
+                    break;
+                }
+                if (count++ == 0) {
+                    s.start(22);
+                }
+                String serverId = c.getString(1);
+                if (TextUtils.isEmpty(serverId)) {
+                    log("Sending new event", c.getString(0));
+                    s.start(7).data(12, c.getString(0));
+                } else {
+                    log("Sending change of event", serverId);
+                    s.start(8).data(13, serverId);
+                    sentChanges.add(c.getLong(0));
+                }
+                writeEvent(s, c);
+                s.end();
+            }
+        } finally {
+            c.close();
+        }
+        if (count > 0) {
+            s.end();
+        }
+        return more;
+    }
+
+    /** The event of the cursor's row (LOCAL_PROJECTION) as ApplicationData. */
+    private void writeEvent(WbxmlWriter s, Cursor c) throws IOException {
+        long start = c.getLong(3);
+        s.start(29);
+        s.data(ALL_DAY_EVENT, c.getInt(6) != 0 ? "1" : "0");
+        s.data(START_TIME, formatDateTime(start));
+        s.data(END_TIME, formatDateTime(c.isNull(4) ? start : c.getLong(4)));
+        s.data(SUBJECT, c.isNull(2) ? "" : c.getString(2));
+        if (!TextUtils.isEmpty(c.getString(5))) {
+            s.data(LOCATION, c.getString(5));
+        }
+        int availability = c.getInt(7);
+        s.data(BUSY_STATUS, availability == CalendarContract.Events.AVAILABILITY_FREE ? "0"
+                : availability == CalendarContract.Events.AVAILABILITY_TENTATIVE ? "1" : "2");
+        String description = c.getString(8);
+        if (!TextUtils.isEmpty(description)) {
+            if (protocolVersion >= 12.0) {
+                s.start(BASE_BODY).data(BASE_TYPE, "1").data(BASE_DATA, description).end();
+            } else {
+                s.data(CALENDAR_BODY, description);
+            }
+        }
+        s.end();
     }
 
     @Override
@@ -123,6 +201,13 @@ public class ContactsSync extends SyncAdapterBase {
     @Override
     public boolean isSyncable() {
         return true;
+    }
+
+    /** Ms as an ActiveSync date-time (20261213T100000Z), UTC. */
+    static String formatDateTime(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new java.util.Date(millis));
     }
 
     /** An ActiveSync date-time (20261213T100000Z, or with separators) in ms, UTC. */
@@ -247,15 +332,49 @@ public class ContactsSync extends SyncAdapterBase {
             return values;
         }
 
+        /** Stores the server id of each event the server added; other answers are logged. */
         @Override
         public void commitResponses() throws IOException {
             while (nextTag(6) != END) {
-                skipTag();
+                if (tag != 7 && tag != 8) {
+                    skipTag();
+                    continue;
+                }
+                int command = tag;
+                String clientId = null;
+                String serverId = null;
+                int status = 1;
+                while (nextTag(command) != END) {
+                    if (tag == 12) {
+                        clientId = getValue();
+                    } else if (tag == 13) {
+                        serverId = getValue();
+                    } else if (tag == 14) {
+                        status = getValueInt();
+                    } else {
+                        skipTag();
+                    }
+                }
+                if (command == 7 && status == 1 && clientId != null && serverId != null) {
+                    ops.add(ContentProviderOperation.newUpdate(syncUri(ContentUris.withAppendedId(
+                            CalendarContract2.Events.CONTENT_URI, Long.parseLong(clientId))))
+                            .withValue(CalendarContract.Events._SYNC_ID, serverId)
+                            .withValue(CalendarContract.Events.DIRTY, 0).build());
+                } else if (status != 1) {
+                    LogHelper.error(TAG, "Sending event " + (serverId != null ? serverId : clientId)
+                            + " failed with status " + status);
+                }
             }
         }
 
         @Override
         public void commitChanges() throws IOException {
+            for (long id : sentChanges) {
+                ops.add(ContentProviderOperation.newUpdate(syncUri(ContentUris.withAppendedId(
+                        CalendarContract2.Events.CONTENT_URI, id)))
+                        .withValue(CalendarContract.Events.DIRTY, 0).build());
+            }
+            sentChanges.clear();
             if (ops.isEmpty()) {
                 return;
             }

@@ -433,7 +433,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
                         break;
                     case 1478:
                         String temp = getValue();
-                        b.setMd5Hash(temp);
+                        b.setClassName(temp);
                         break;
                     case 1479:
                         b.setLastModifiedDate(CommonUtils.parseIsoDateMillis(getValue()));
@@ -466,17 +466,17 @@ public class NotesSyncAdapter extends SyncAdapterBase {
         }
 
         /**
-         * Parsing Note Properties (Like Class and FolderId) from Server response.
+         * Parsing Note Properties (the body's type and text) from Server response.
          */
         private void parseNoteProperties(Note.Builder b, int endTag) throws IOException {
             // The end tag is fixed at 140, so the endTag argument is not used here.
             while (nextTag(140) != 3) {
                 switch (tag) {
                     case 1094:
-                        b.setFolderId(getValueInt());
+                        b.setBodyType(getValueInt());
                         break;
                     case 1099:
-                        b.setClassName(getValue());
+                        b.setBodyText(getValue());
                         break;
                     default:
                         skipTag();
