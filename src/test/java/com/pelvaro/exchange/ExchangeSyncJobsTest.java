@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.appwidget.AppWidgetManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -286,29 +287,39 @@ public class ExchangeSyncJobsTest {
         throw new AssertionError("not in time");
     }
 
-    @Test
-    public void eventSavedInEditorIsOnServerAfterNextSync() throws Exception {
+    /** Syncs a server event down, which makes the account's calendar; the calendar mailbox. */
+    private long syncCalendarDown(Account account) throws Exception {
         long start = System.currentTimeMillis() / 1000 * 1000 + 2 * 86400000L;
         user.addEvent("Vendor call", new java.util.Date(start), new java.util.Date(start + 1800000L), "Phone");
-        Account account = addAccount("secret");
         Robolectric.buildService(ExchangeService.class).create().startCommand(0, 1);
         long calendar = awaitMailbox(account.getId(), Mailbox.TYPE_CALENDAR);
         ExchangeController.requestSync(context, calendar);
-        android.net.Uri events = com.pelvaro.calendar.CalendarContract2.Events.CONTENT_URI;
-        await(() -> column(events, "title", null).isEmpty() ? null : true);
+        await(() -> column(EVENTS, "title", null).isEmpty() ? null : true);
         awaitSyncKey(calendar);
+        return calendar;
+    }
 
-        // the editor as the agenda widget's add button opens it
+    private static final android.net.Uri EVENTS = com.pelvaro.calendar.CalendarContract2.Events.CONTENT_URI;
+
+    /** Fills in the event editor the intent opens and saves; waits for the event in the provider. */
+    private void saveInEditor(android.content.Intent intent, String title, String location) throws Exception {
         android.app.Activity editor = Robolectric.buildActivity(com.pelvaro.calendar.event.EditEventActivity.class,
-                com.pelvaro.calendar.event.EditEventActivity.createNewEventIntent(1)).setup().get();
+                intent).setup().get();
         await(() -> {
             android.widget.TextView organizer = editor.findViewById(com.pelvaro.mail.droid.cigna.R.id.organizer);
             return organizer != null && organizer.getText().length() > 0 ? organizer : null;
         });
-        ((android.widget.TextView) editor.findViewById(com.pelvaro.mail.droid.cigna.R.id.title)).setText("Roof inspection");
-        ((android.widget.TextView) editor.findViewById(com.pelvaro.mail.droid.cigna.R.id.location)).setText("Annex B");
+        ((android.widget.TextView) editor.findViewById(com.pelvaro.mail.droid.cigna.R.id.title)).setText(title);
+        ((android.widget.TextView) editor.findViewById(com.pelvaro.mail.droid.cigna.R.id.location)).setText(location);
         editor.findViewById(com.pelvaro.mail.droid.cigna.R.id.save).performClick();
-        await(() -> column(events, "title", "title=?", "Roof inspection").isEmpty() ? null : true);
+        await(() -> column(EVENTS, "title", "title=?", title).isEmpty() ? null : true);
+    }
+
+    @Test
+    public void eventSavedInEditorIsOnServerAfterNextSync() throws Exception {
+        long calendar = syncCalendarDown(addAccount("secret"));
+        // the editor as the agenda widget's add button opens it
+        saveInEditor(com.pelvaro.calendar.event.EditEventActivity.createNewEventIntent(1), "Roof inspection", "Annex B");
 
         // the next sync, as Android delivers it
         ExchangeController.requestSync(context, calendar);
@@ -324,10 +335,73 @@ public class ExchangeSyncJobsTest {
         assertEquals("Annex B", sent.get(279));
         // the server id from the reply is kept, and the event is no longer waiting to be sent
         assertEquals(sent.serverId, await(() -> {
-            List<String> ids = column(events, "_sync_id", "title=? AND dirty=0", "Roof inspection");
+            List<String> ids = column(EVENTS, "_sync_id", "title=? AND dirty=0", "Roof inspection");
             return ids.isEmpty() ? null : ids.get(0);
         }));
         assertEquals(2, serverCalendar.items().size());
+    }
+
+    @Test
+    public void agendaWidgetAddButtonOpensEditorAndEventShowsInCalendar() throws Exception {
+        syncCalendarDown(addAccount("secret"));
+        // Placing the widget, as the launcher does through Android's widget service: the receiver's
+        // widget info (manifest meta-data), an id bound at the info's size, then the update broadcast.
+        android.content.ComponentName provider = new android.content.ComponentName(context,
+                com.pelvaro.calendar.widget.CalendarAgendaWidgetProvider.class);
+        android.content.pm.PackageManager pm = context.getPackageManager();
+        android.content.res.XmlResourceParser xml = pm.getReceiverInfo(provider,
+                android.content.pm.PackageManager.GET_META_DATA).loadXmlMetaData(pm, AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+        assertNotNull(xml);
+        while (xml.next() != org.xmlpull.v1.XmlPullParser.START_TAG) {
+        }
+        android.content.res.TypedArray a = context.obtainStyledAttributes(android.util.Xml.asAttributeSet(xml),
+                new int[] {android.R.attr.minWidth, android.R.attr.initialLayout});
+        android.appwidget.AppWidgetProviderInfo info = new android.appwidget.AppWidgetProviderInfo();
+        info.provider = provider;
+        info.minWidth = a.getDimensionPixelSize(0, 0);
+        info.initialLayout = a.getResourceId(1, 0);
+        a.recycle();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
+        org.robolectric.shadows.ShadowAppWidgetManager host = org.robolectric.Shadows.shadowOf(widgets);
+        host.addInstalledProvider(info);
+        host.setAllowedToBindAppWidgets(true);
+        android.os.Bundle size = new android.os.Bundle();
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH,
+                Math.round(info.minWidth / context.getResources().getDisplayMetrics().density));
+        assertTrue(widgets.bindAppWidgetIdIfAllowed(41, provider, size));
+        context.sendBroadcast(new android.content.Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {41}));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Android's job scheduler runs the model job the update queued
+        android.app.job.JobScheduler jobs = context.getSystemService(android.app.job.JobScheduler.class);
+        assertNotNull(org.robolectric.Shadows.shadowOf(jobs).getPendingJob(0x2AD1));
+        Robolectric.buildService(com.pelvaro.calendar.widget.CalendarWidgetModelBuilderJobService.class).create().get()
+                .onMAMHandleWork(new android.content.Intent());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        host.getViewFor(41).findViewById(com.pelvaro.mail.droid.cigna.R.id.add_event).performClick();
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.pelvaro.calendar.event.EditEventActivity.class.getName(), started.getComponent().getClassName());
+        saveInEditor(started, "Dentist", "Elm Street 9");
+
+        android.app.Activity calendarScreen = Robolectric.buildActivity(com.pelvaro.calendar.AllInOneActivity.class,
+                com.pelvaro.calendar.AllInOneActivity.createCalendarIntent()).setup().get();
+        assertNotNull(await(() -> findText(calendarScreen.getWindow().getDecorView(), "Dentist")));
+    }
+
+    private static android.widget.TextView findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -29,10 +29,13 @@ public class CalendarWidgetModelRepo implements ModelListener {
 
     @Override
     public synchronized void onModelReady(CalendarWidgetModel model) {
-        for (ModelReceiver receiver : pendingReceivers) {
+        // Forgotten before they are handed the model: a receiver that asks again meanwhile (the
+        // widget's list factory, made while the widget is updated) waits for the next model.
+        ArrayList<ModelReceiver> receivers = new ArrayList<>(pendingReceivers);
+        pendingReceivers.clear();
+        for (ModelReceiver receiver : receivers) {
             receiver.receiveModel(model);
         }
-        pendingReceivers.clear();
     }
 
     /**
