@@ -26,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Writes contacts to the app's own contacts store off the main thread: a new contact from its data
- * rows (a personal copy or an imported contact), or contacts added to the VIP list. When a save
+ * rows (a personal copy or an imported contact), an edited contact's rows (the editor), or
+ * contacts added to the VIP list. When a save
  * is done, the screen that asked for it hears of it through {@link ResultHandler}, or is started
  * with the result when it is not showing.
  */
@@ -38,6 +39,7 @@ public class ContactSaveService extends IntentService {
     private static final String EXTRA_VALUES = "ContactSaveService.values";
     private static final String EXTRA_ACCOUNT = "ContactSaveService.account";
     private static final String EXTRA_MAILBOX_ID = "ContactSaveService.mailboxId";
+    private static final String EXTRA_RAW_CONTACT_ID = "ContactSaveService.rawContactId";
     private static final String EXTRA_CONTACT_IDS = "ContactSaveService.contactIds";
     private static final String EXTRA_CALLBACK_CLASS = "ContactSaveService.callbackClass";
     private static final String EXTRA_CALLBACK_ACTION = "ContactSaveService.callbackAction";
@@ -77,6 +79,17 @@ public class ContactSaveService extends IntentService {
         return intent;
     }
 
+    /**
+     * An intent that replaces the data rows of the stored raw contact with values (an edit);
+     * callbackActivity hears of the result with callbackAction.
+     */
+    public static Intent createUpdateIntent(Context context, long rawContactId, ArrayList<ContentValues> values,
+            Class<? extends Activity> callbackActivity, String callbackAction) {
+        Intent intent = createSaveIntent(context, values, null, -1, callbackActivity, callbackAction);
+        intent.putExtra(EXTRA_RAW_CONTACT_ID, rawContactId);
+        return intent;
+    }
+
     /** Adds the contacts to the VIP group of each account they belong to. */
     public static void saveContacts(Context context, long[] contactIds) {
         Intent intent = new Intent(context, ContactSaveService.class);
@@ -101,34 +114,42 @@ public class ContactSaveService extends IntentService {
         ArrayList<ContentValues> values = intent.getParcelableArrayListExtra(EXTRA_VALUES);
         android.accounts.Account account = intent.getParcelableExtra(EXTRA_ACCOUNT);
         long mailboxId = intent.getLongExtra(EXTRA_MAILBOX_ID, -1);
+        long rawContactId = intent.getLongExtra(EXTRA_RAW_CONTACT_ID, -1);
 
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        ContentValues rawContact = new ContentValues();
-        if (account != null) {
-            rawContact.put("account_name", account.name);
-            rawContact.put("account_type", account.type);
-            rawContact.put("data_set", account instanceof AccountWithDataSet ? ((AccountWithDataSet) account).dataSet : null);
+        if (rawContactId != -1) {
+            // an edit: the raw contact's rows are replaced
+            operations.add(ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
+                    .withSelection("raw_contact_id=?", new String[] {String.valueOf(rawContactId)}).build());
+        } else {
+            ContentValues rawContact = new ContentValues();
+            if (account != null) {
+                rawContact.put("account_name", account.name);
+                rawContact.put("account_type", account.type);
+                rawContact.put("data_set", account instanceof AccountWithDataSet ? ((AccountWithDataSet) account).dataSet : null);
+            }
+            if (mailboxId != -1) {
+                rawContact.put("mailboxKey", mailboxId);
+            }
+            operations.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+                    .withValues(rawContact).build());
         }
-        if (mailboxId != -1) {
-            rawContact.put("mailboxKey", mailboxId);
-        }
-        operations.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
-                .withValues(rawContact).build());
         if (values != null) {
             for (ContentValues row : values) {
                 ContentValues data = new ContentValues(row);
                 data.remove("_id");
                 data.remove("raw_contact_id");
-                operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                        .withValues(data).withValueBackReference("raw_contact_id", 0).build());
+                ContentProviderOperation.Builder insert = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                        .withValues(data);
+                operations.add((rawContactId != -1 ? insert.withValue("raw_contact_id", rawContactId)
+                        : insert.withValueBackReference("raw_contact_id", 0)).build());
             }
         }
 
         Uri contactUri = null;
         try {
             ContentProviderResult[] results = getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
-            long rawContactId = ContentUris.parseId(results[0].uri);
-            long contactId = queryContactId(rawContactId);
+            long contactId = queryContactId(rawContactId != -1 ? rawContactId : ContentUris.parseId(results[0].uri));
             contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
         } catch (Exception e) {
             LogHelper.error(TAG, "Saving the contact failed: " + e.getMessage());

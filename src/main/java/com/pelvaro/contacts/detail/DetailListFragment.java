@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelvaro.contacts.ContactData;
 import com.pelvaro.contacts.model.AccountWithDataSet;
@@ -16,7 +17,8 @@ import com.microsoft.intune.mam.client.app.MAMListFragment;
 import java.util.ArrayList;
 
 /**
- * The contact detail's list: one line per address, phone number and web page of the contact, and
+ * The contact detail's list: the contact's name at its head (also the screen's title), then one
+ * line per address, phone number and web page of the contact, and
  * the S/MIME certificate entry when there is one to show. A tap hands the matching intent (or the
  * certificate request) to the {@link DetailListener}.
  */
@@ -52,6 +54,8 @@ public class DetailListFragment extends MAMListFragment {
     private static final String MIME_WEBSITE = "vnd.android.cursor.item/website";
 
     private DetailListener listener;
+    private TextView nameView;
+    private String name;
     private final ArrayList<String> lines = new ArrayList<>();
     /** The intent of each line; null for the certificate line. */
     private final ArrayList<Intent> intents = new ArrayList<>();
@@ -63,11 +67,21 @@ public class DetailListFragment extends MAMListFragment {
     @Override
     public void onMAMActivityCreated(Bundle savedInstanceState) {
         super.onMAMActivityCreated(savedInstanceState);
+        nameView = new TextView(getActivity());
+        nameView.setText(name);
+        getListView().addHeaderView(nameView, null, false);
         setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, lines));
     }
 
     /** Shows the contact's entries. */
     public void setContact(ContactData.Contact contact) {
+        name = contact.getDisplayName();
+        if (nameView != null) {
+            nameView.setText(name);
+        }
+        if (getActivity() != null) {
+            getActivity().setTitle(name);
+        }
         lines.clear();
         intents.clear();
         for (ContentValues row : contact.getDataRows()) {
@@ -101,7 +115,8 @@ public class DetailListFragment extends MAMListFragment {
 
     @Override
     public void onListItemClick(ListView list, View view, int position, long id) {
-        if (listener == null || position >= intents.size()) {
+        position -= list.getHeaderViewsCount();
+        if (listener == null || position < 0 || position >= intents.size()) {
             return;
         }
         Intent intent = intents.get(position);
