@@ -339,11 +339,12 @@ public class ExchangeSyncJobsTest {
             return ids.isEmpty() ? null : ids.get(0);
         }));
         assertEquals(2, serverCalendar.items().size());
+        awaitSyncKey(calendar); // its sync thread ends before the next test's providers come
     }
 
     @Test
     public void agendaWidgetAddButtonOpensEditorAndEventShowsInCalendar() throws Exception {
-        syncCalendarDown(addAccount("secret"));
+        long calendar = syncCalendarDown(addAccount("secret"));
         // Placing the widget, as the launcher does through Android's widget service: the receiver's
         // widget info (manifest meta-data), an id bound at the info's size, then the update broadcast.
         android.content.ComponentName provider = new android.content.ComponentName(context,
@@ -387,6 +388,7 @@ public class ExchangeSyncJobsTest {
         android.app.Activity calendarScreen = Robolectric.buildActivity(com.pelvaro.calendar.AllInOneActivity.class,
                 com.pelvaro.calendar.AllInOneActivity.createCalendarIntent()).setup().get();
         assertNotNull(await(() -> findText(calendarScreen.getWindow().getDecorView(), "Dentist")));
+        awaitSyncKey(calendar);
     }
 
     private static android.widget.TextView findText(android.view.View view, String text) {
@@ -426,5 +428,6 @@ public class ExchangeSyncJobsTest {
         assertEquals("IPM.StickyNote", column(noteUri, "class", "_id=?", id).get(0));
         assertEquals("Passport, charger, umbrella",
                 com.pelvaro.note.provider.NoteProviderRecord.NoteBody.loadByNoteId(context, Long.parseLong(id)).getBody());
+        awaitSyncKey(notes);
     }
 }
