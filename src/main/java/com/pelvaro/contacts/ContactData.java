@@ -100,6 +100,10 @@ public class ContactData {
         if (rows.isEmpty()) {
             return fallback(fallbackName, fallbackEmail);
         }
+        if (displayName == null) {
+            // no name row: the name the contacts list shows (organization, email or phone)
+            displayName = rows.get(0).getAsString("display_name");
+        }
         String lookupKey = rows.get(0).getAsString("lookup");
         Uri lookupUri = TextUtils.isEmpty(lookupKey)
                 ? ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId)
