@@ -505,7 +505,10 @@ public class ClipboardHook extends ClipboardHooks {
             Logging.getPlugin().Debug("MDX-Clipboard", "Created Proxy Service for " + key);
             result.value = proxy;
         } else {
+            // No proxy could be built: the app keeps the platform's service, whose calls through
+            // the clipboard wrappers still reach this hook.
             Logging.getPlugin().Critical("MDX-Clipboard", "getSystemService proxy object is null for service " + value);
+            result.handled = true;
         }
 
         return result;

@@ -7,43 +7,53 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Bundle;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.pelvaro.mdx.hooks.HookSettings;
-import com.pelvaro.mdx.managers.PolicyManager;
+import com.pelvaro.mdx.plugins.PluginManager;
+import com.valroro.clipboard.TextClipboardManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
-/** The clipboard policy as the clipboard wrapper enforces it through ClipboardAspect and ClipboardHook. */
+/**
+ * The clipboard policies under the app's own start (CtxProxyApp installs the manifest's clipboard
+ * plug-in): the document screens' clipboard (TextClipboardManager) takes the service through the
+ * clipboard hook, and copies and pastes follow CutAndCopy and Paste.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ClipboardPolicyTest {
 
     @Test
-    public void blockedPasteKeepsOtherAppsClipboardOutAndCopiesStayInTheApp() {
-        Context context = RuntimeEnvironment.getApplication();
-        HookSettings.appContext = context;
-        // As on a device, where the app's class loader (which CtxProxyApp hands to the hooks) is a PathClassLoader.
-        HookSettings.classLoader = new dalvik.system.PathClassLoader("", context.getClassLoader());
-        PolicyManager.setPolicy("CutAndCopy", "Blocked");
-        PolicyManager.setPolicy("Paste", "Blocked");
-        new ClipboardPlugin().installPlugin(context);
+    public void copyAndPasteFollowTheAgentsPolicies() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Acts for the agent app: its policy update, as the agent's bundle hands it in.
+        agentSends(app, "Blocked", "Blocked");
+        // The same device clipboard as another app sees it (no hook).
+        ClipboardManager device = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        device.setPrimaryClip(ClipData.newPlainText("other", "quarterly figures from a mail app"));
 
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        // Another app put this on the device clipboard.
-        clipboard.setPrimaryClip(ClipData.newPlainText("outside", "from another app"));
+        // The app's clipboard, as its document screens take it.
+        ClipboardManager appClipboard = (ClipboardManager) citrix.android.content.Context.getSystemService(app, Context.CLIPBOARD_SERVICE);
+        TextClipboardManager screens = new TextClipboardManager(app);
+        assertNotEquals("quarterly figures from a mail app", String.valueOf(screens.getClipboardText(app)));
 
-        ClipData pasted = citrix.android.content.ClipboardManager.getPrimaryClip(clipboard);
-        assertNotEquals("from another app",
-                pasted == null ? null : String.valueOf(pasted.getItemAt(0).getText()));
+        // A copy inside the app stays in the app: pasted inside, not seen by other apps.
+        citrix.android.content.ClipboardManager.setPrimaryClip(appClipboard, ClipData.newPlainText("copy", "Lakeside budget 2027"));
+        assertEquals("Lakeside budget 2027", String.valueOf(screens.getClipboardText(app)));
+        assertNotEquals("Lakeside budget 2027", String.valueOf(device.getPrimaryClip().getItemAt(0).getText()));
 
-        // Copied inside the app: pasted back inside the app.
-        citrix.android.content.ClipboardManager.setPrimaryClip(clipboard, ClipData.newPlainText("inside", "managed text"));
-        ClipData back = citrix.android.content.ClipboardManager.getPrimaryClip(clipboard);
-        assertEquals("managed text", String.valueOf(back.getItemAt(0).getText()));
+        agentSends(app, "Unrestricted", "Unrestricted");
+        citrix.android.content.ClipboardManager.setPrimaryClip(appClipboard, ClipData.newPlainText("copy", "Harbour lease terms"));
+        assertEquals("Harbour lease terms", String.valueOf(device.getPrimaryClip().getItemAt(0).getText()));
+        device.setPrimaryClip(ClipData.newPlainText("other", "minutes of the board"));
+        assertEquals("minutes of the board", String.valueOf(screens.getClipboardText(app)));
+    }
+
+    private static void agentSends(Context app, String cutAndCopy, String paste) {
+        Bundle update = new Bundle();
+        update.putString("Policies", "<Policies><CutAndCopy>" + cutAndCopy + "</CutAndCopy><Paste>" + paste + "</Paste></Policies>");
+        PluginManager.updateFromBundle(app, update, "agent");
     }
 }

@@ -742,7 +742,7 @@ public class CtxProxyAppHelper
 
 
         ProcessStateManager.getInstance();
-        HookSettings.mdxClassLoader = MdxClassLoaders.getMdxClassLoader();
+        HookSettings.classLoader = MdxClassLoaders.getMdxClassLoader();
         // This is recorded before any setup creates directories, so it reflects the state of the
         // data as found at launch.
         isDataWiped = ManagedAppUtils.hasOnlyStandardDirs(context);
