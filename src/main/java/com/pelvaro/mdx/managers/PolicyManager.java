@@ -285,6 +285,10 @@ public class PolicyManager {
     /** Lets each policy check its state, then returns the chain of raised codes (null: none). */
     public PolicyChain checkPolicies(Context context) {
         for (ErrorCodeMapper policy : ErrorCodeMapper.getHandlers()) {
+            // The Intune agent's policy is checked only while Intune manages the app.
+            if (policy.getDomain() == ErrorCodeMapper.ErrorDomain.IntunePolicies && !Agent.isManagedByIntune()) {
+                continue;
+            }
             policy.checkPolicy(context);
         }
         return getPolicyChain(context);

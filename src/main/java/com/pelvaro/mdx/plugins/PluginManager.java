@@ -48,6 +48,10 @@ public class PluginManager {
 		Agent.intuneAgent = (Agent) plugins.get("IntuneAgent");
 		// Either agent may be null when its class is not listed.
 		Agent.xmAgent = (Agent) plugins.get("XMAgent");
+		// Listing an agent does not choose it: loading made the last one listed active, so until
+		// restoreAgentID or setAgent chooses one, no agent is active.
+		if (Agent.agentID == 0)
+			Agent.getInstance().uninstallPlugin();
 	}
 
 	public static void installPlugins(Context context) {
