@@ -16,6 +16,7 @@ import com.pelvaro.mdx.plugins.Management;
 import com.pelvaro.mdx.policy.ErrorCodeMapper;
 import com.pelvaro.mdx.policy.PolicyChain;
 import com.pelvaro.mdx.policy.PolicyManager2;
+import com.pelvaro.mdx.policy.PolicyMetadata;
 
 import java.util.concurrent.TimeUnit;
 
@@ -104,9 +105,13 @@ public class PolicyManager {
         return parser.isTunnelFullVpnPolicyEnabled();
     }
 
-    /** Takes the policies document the agent delivered and hands them to the hooks. */
+    /**
+     * Takes the policies document the agent delivered, over the same defaults as the start's (the
+     * app's policy metadata), and hands them to the hooks.
+     */
     public static void applyPolicies(Context context, String policiesXml) {
-        parser = new PolicyParser(policiesXml);
+        parser = new PolicyParser(null, policiesXml == null ? null : policiesXml.getBytes(),
+                PolicyMetadata.getInstance(context).getDefaults(), null);
         HookSettings.hookPolicies = getHookPolicies();
     }
 

@@ -1,0 +1,47 @@
+package com.pelvaro.mdx.networking;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.pelvaro.mdx.plugins.PluginManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+
+/**
+ * Under the app's own start, an agent's policy update is read over the defaults of the app's
+ * policy metadata (DisableNetworkAccess false), so an update that names only NetworkAccess leaves
+ * the app's connections open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkAccessUpdateTest {
+
+    @Test
+    public void anUpdateNamingOnlyNetworkAccessKeepsConnectionsOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Acts for the agent app: its policy update, as the agent's bundle hands it in.
+        Bundle update = new Bundle();
+        update.putString("Policies", "<Policies><NetworkAccess>Unrestricted</NetworkAccess></Policies>");
+        PluginManager.updateFromBundle(app, update, "agent");
+
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            HttpURLConnection connection = (HttpURLConnection) citrix.java.net.URL.openConnection(
+                    new URL("http://127.0.0.1:" + server.getLocalPort() + "/calendar/feed"));
+            citrix.java.net.URLConnection.connect(connection);
+            try (Socket accepted = server.accept()) {
+                assertEquals(InetAddress.getLoopbackAddress(), accepted.getInetAddress());
+            }
+            connection.disconnect();
+        }
+    }
+}
