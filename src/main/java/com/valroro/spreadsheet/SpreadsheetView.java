@@ -2037,6 +2037,7 @@ public class SpreadsheetView extends DocumentView implements
 			CellGrid activeWorksheet = getActiveWorksheet();
 
 			formulaBar = new FormulaBar(getContext(), view, this);
+			formulaBar.updateEditState();
 			setCurrentWorksheet(activeWorksheet);
 
 			scrollView = (FullScrollView) View.findViewById(view,

@@ -516,9 +516,6 @@ public class CoreTextScrollView extends FullScrollView implements Editable, Subs
         // The host is told only of a change: it answers by setting the mode again.
         boolean changed = editMode != editing;
         editMode = editing;
-        if (controller != null) {
-            controller.setEditAllowed(editing);
-        }
         if (changed && editListener != null) {
             editListener.onEditModeChanged();
         }

@@ -291,6 +291,8 @@ public class WordprocessorView extends DocumentView implements
 			TextDocument docModel = (TextDocument) document.style;
 			if (docModel != null) {
 				scrollView.setDocument(docModel);
+				// The text takes typing only where the data fragment allows editing (not for a file opened to view).
+				scrollView.controller.setEditAllowed(hasSelection());
 				ignoreSelectionChanges = false;
 
 				PageSection page0 = scrollView.controller.pageAt(0);

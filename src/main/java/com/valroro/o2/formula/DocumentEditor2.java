@@ -265,7 +265,8 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
 
     /**
      * Inserts text at the cursor; the run that received it is added to change when given. A
-     * document read from a binary file takes the text into its binary layout at the same place.
+     * document read from a binary file takes the text into its binary layout at the same place,
+     * one read from a package into the run of its document part there.
      */
     public void insertText(TextCursor cursor, com.valroro.collect.TextString text, boolean keepFormat,
             ResourceHandle change) {
@@ -276,17 +277,41 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
         }
         if (run != null && textDocument != null && textDocument.layout != null) {
             textDocument.layout.insertMainText(text, position, false);
+        } else if (run != null && partEditor() != null && run.getParent() instanceof Paragraph
+                && ((Paragraph) run.getParent()).tabStopList instanceof NumberedParagraph) {
+            // As in the text, the text joins the part's run before the cursor (the first at the start).
+            NumberedParagraph part = (NumberedParagraph) ((Paragraph) run.getParent()).tabStopList;
+            int offset = position - ((Paragraph) run.getParent()).getStart();
+            com.valroro.collect.IntHolder runStart = new com.valroro.collect.IntHolder(0);
+            RunGroup partRun = part.findRunAt(Math.max(offset - 1, 0), runStart);
+            if (partRun == null) {
+                partRun = part.createRun(Integer.MAX_VALUE);
+            }
+            partRun.insertText(text, offset - runStart.getValue());
         }
     }
 
     /**
-     * Removes the range; a document read from a binary file takes its characters out of its
-     * binary layout too, and its main text gets shorter by them.
+     * Removes the range; text inside one paragraph leaves its runs (the removed runs go to poi
+     * when given). A document read from a binary file takes its characters out of its binary
+     * layout too, and its main text gets shorter by them; one read from a package loses them from
+     * its document part's paragraph.
      */
     @Override
     public void removeRangeIn(TextCursor start, TextCursor end, com.valroro.collect.ObjectVector poi) {
         int from = start.getAbsolutePosition();
         int to = end.getAbsolutePosition();
+        Paragraph paragraph = findParagraphAt(from);
+        if (to > from && paragraph != null && to < paragraph.getStart() + paragraph.getLength()) {
+            if (partEditor() != null && !tracksDeletions() && paragraph.tabStopList instanceof NumberedParagraph) {
+                ((NumberedParagraph) paragraph.tabStopList).removeText(from - paragraph.getStart(), to - from);
+            }
+            com.valroro.collect.ObjectVector removed = poi != null ? poi : com.valroro.o2.xml.BinaryIo.getSettings();
+            paragraph.deleteRange(from, to - from, removed);
+            if (poi == null) {
+                removed.release();
+            }
+        }
         super.removeRangeIn(start, end, poi);
         if (textDocument != null && textDocument.layout != null && to > from) {
             textDocument.layout.deleteCharRange(from, to - from);

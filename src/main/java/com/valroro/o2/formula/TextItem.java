@@ -58,7 +58,7 @@ class TextItem extends RelationPart {
       TextString prefix = this.owner.parent.getContentType();
       TextItem item = new TextItem(this.owner);
       int j = BinaryIo.lengthOf2((TextString)this.text);
-      TextString tail = BinaryIo.getElementAt(this.text, i);
+      TextString tail = BinaryIo.substringFrom(this.text, i);
       item.text = BinaryIo.wrapObjectOrNull(tail, false);
       item.parsed = true;
       // The tail string was wrapped into an editable copy, so this reference is released.

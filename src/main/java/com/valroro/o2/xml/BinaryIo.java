@@ -6514,7 +6514,7 @@ public class BinaryIo extends RefCounted
     public static ObjectVector newObjectList() { return ObjectVector.create(); }
     public static ObjectVector createCleared() { return ObjectVector.createCleared(); }
     public static RefCounted dropLast(ObjectVector list, boolean release) { return removeLast(list, release); }
-    public static RefCounted removeLastElement(ObjectVector list) { return removeLast(list, true); }
+    public static RefCounted removeLastElement(ObjectVector list) { return removeLast(list, false); }
     public static char charAt2(TextString text, int i) { return charOf(text, i); }
     public static char charAt(TextString text, int i) { return charOf(text, i); }
     public static char textCharAt(TextString text, int i) { return charOf(text, i); }
