@@ -123,6 +123,34 @@ class ChunkValidator {
         return count;
     }
 
+    /**
+     * Moves the file positions of the character and paragraph runs (and their pages) from the text
+     * position cp on by the length of the text typed there, which joins the run before it (the
+     * first run at the start); deleteCharRange moves them for deleted text.
+     */
+    public static void moveRuns(DocumentText doc, int cp, int length) {
+        int base = doc.getBaseOffset();
+        int shift = length * (doc.wideChars ? 2 : 1);
+        int at = base + cp * (doc.wideChars ? 2 : 1);
+        OffsetTable[] tables = { doc.drawingGroup2, doc.cellBlocks };
+        for (OffsetTable pages : tables) {
+            for (int p = 0, n = BinaryIo.countOf((ObjectList) pages.entries); p < n; p++) {
+                EntryTable page = (EntryTable) BinaryIo.itemAt2(pages.entries, p);
+                page.count = movedPosition(page.count, at, shift, base);
+                page.limit = movedPosition(page.limit, at, shift, base);
+                for (int r = 0; r < BinaryIo.countOf((ObjectList) page.table); r++) {
+                    ConditionSet run = (ConditionSet) BinaryIo.itemAt2(page.table, r);
+                    run.rowIndex = movedPosition(run.rowIndex, at, shift, base);
+                    run.colIndex = movedPosition(run.colIndex, at, shift, base);
+                }
+            }
+        }
+    }
+
+    private static int movedPosition(int fc, int at, int shift, int base) {
+        return fc >= at && fc > base ? fc + shift : fc;
+    }
+
     /* ---- A formatted run list as one piece stream (DocumentText.shiftRange, moveShapeRange). ---- */
 
     /**

@@ -277,6 +277,7 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
         }
         if (run != null && textDocument != null && textDocument.layout != null) {
             textDocument.layout.insertMainText(text, position, false);
+            ChunkValidator.moveRuns(textDocument.layout, position, com.valroro.o2.xml.BinaryIo.lengthOf(text));
         } else if (run != null && partEditor() != null && run.getParent() instanceof Paragraph
                 && ((Paragraph) run.getParent()).tabStopList instanceof NumberedParagraph) {
             // As in the text, the text joins the part's run before the cursor (the first at the start).
@@ -311,12 +312,12 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
             if (poi == null) {
                 removed.release();
             }
+            if (textDocument != null && textDocument.layout != null) {
+                textDocument.layout.deleteCharRange(from, to - from);
+                textDocument.layout.bitmap.textLength -= to - from;
+            }
         }
         super.removeRangeIn(start, end, poi);
-        if (textDocument != null && textDocument.layout != null && to > from) {
-            textDocument.layout.deleteCharRange(from, to - from);
-            textDocument.layout.bitmap.textLength -= to - from;
-        }
     }
 
     /** The paragraphs from the one at start through the one at end, in order (held by the list). */
