@@ -284,13 +284,13 @@ public class ResourceManager {
         // Embedded font families
         registerPlaceholderFont("Archivo Black");
 
-        registerEmbeddedFont("Arimo", new byte[] { });
+        registerEmbeddedFont("Arimo", new byte[] { 0, 1, 2, 3 });
         registerPlaceholderFont("Caladea");
         registerPlaceholderFont("Carlito");
         registerPlaceholderFont("Cutive Mono");
         registerPlaceholderFont("Felipa");
 
-        registerEmbeddedFont("Playfair Display", new byte[] { });
+        registerEmbeddedFont("Playfair Display", new byte[] { 0, 1, 2, 3 });
         registerPlaceholderFont("Roboto Slab");
         registerPlaceholderFont("Short Stack");
         registerPlaceholderFont("Tinos");

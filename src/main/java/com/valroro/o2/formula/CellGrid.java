@@ -58,7 +58,6 @@ public class CellGrid extends RefCounted {
 
     public TableModel editSession;
 
-    public int cachedUsedColumns;
     public int changeCount;
     public boolean frozen;
     public boolean calcSuspended;
@@ -386,7 +385,7 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
             cell.setAddress(new CellAddress(this, colIndex, rowIndex));
         }
 
-        this.cachedUsedColumns = Integer.MAX_VALUE;
+        this.usedRowCount = Integer.MAX_VALUE;
         this.changeCount = MathUtil.max(this.changeCount, colIndex + 1);
         if (rowCell != null) {
             rowCell.release();
@@ -6961,9 +6960,9 @@ public void updateContent(TextString content) {
       this.editor = new ConditionalFormatCache(this);
       this.selection = new SelectionSet();
       this.activeIndex = 0;
-      // Integer.MAX_VALUE marks the used column count as not yet computed; invalidateAll resets it
+      // Integer.MAX_VALUE marks the used row count as not yet computed; invalidateAll resets it
       // the same way.
-      this.cachedUsedColumns = Integer.MAX_VALUE;
+      this.usedRowCount = Integer.MAX_VALUE;
       this.activeColumn = 0;
       this.changeCount = 0;
       this.autoRefresh = true;
@@ -7280,7 +7279,7 @@ public void updateContent(TextString content) {
 
    public void invalidateAll() {
       // The cache is reset before counting rows so the count is computed afresh.
-      this.cachedUsedColumns = Integer.MAX_VALUE;
+      this.usedRowCount = Integer.MAX_VALUE;
       int nRows = this.getUsedRowCount();
       // changeCount is recomputed as the widest row before each cell is invalidated.
       this.deleteRowsHook();

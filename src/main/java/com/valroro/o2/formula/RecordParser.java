@@ -127,8 +127,9 @@ class RecordParser extends RefCounted
                 case 96:
                     // From here on, ids that differ by 32 share a token class, and the exact id is
                     // passed on to it. A new id in one of these families must be listed in every
-                    // case group it belongs to.
-                    token = new ArrayConstantToken(recordId);
+                    // case group it belongs to. tArray: the token with the array written after
+                    // the formula, as ArrayConstantFunction makes it.
+                    token = new ParameterizedFunction(recordId);
                     break;
                 case 33:
                 case 65:
@@ -138,7 +139,8 @@ class RecordParser extends RefCounted
                 case 34:
                 case 66:
                 case 98:
-                    token = new ParameterizedFunction(recordId);
+                    // tFuncVar: argument count and function index, as ResolverNode writes it.
+                    token = new FlaggedCallNode(recordId);
                     break;
                 case 35:
                 case 67:

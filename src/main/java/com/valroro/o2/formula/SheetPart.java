@@ -497,38 +497,39 @@ class SheetPart extends RefCounted {
         return getOrCreateRow(row).getOrCreateRow(column);
     }
 
-    public CellFormula setNumericCell(int row, int column, double value) {
+    // The cell setters take the grid's order, column first, as the sheet writer hands them on.
+    public CellFormula setNumericCell(int column, int row, double value) {
         CellFormula cell = getOrCreateCell(row, column);
         cell.setNumber(value);
         return cell;
     }
 
-    public CellFormula setSharedStringCell(int row, int column, TextString text) {
+    public CellFormula setSharedStringCell(int column, int row, TextString text) {
         CellFormula cell = getOrCreateCell(row, column);
         cell.setCellValue(text);
         return cell;
     }
 
-    public CellFormula setCellStringAt(int row, int column, TextString text) {
+    public CellFormula setCellStringAt(int column, int row, TextString text) {
         CellFormula cell = getOrCreateCell(row, column);
         cell.setString(text);
         return cell;
     }
 
-    public CellFormula setCellBoolean(int row, int column, boolean value) {
+    public CellFormula setCellBoolean(int column, int row, boolean value) {
         CellFormula cell = getOrCreateCell(row, column);
         cell.setBool(value);
         return cell;
     }
 
-    public CellFormula setFormulaCell(int row, int column, StyleRecord formula) {
+    public CellFormula setFormulaCell(int column, int row, StyleRecord formula) {
         CellFormula cell = getOrCreateCell(row, column);
         cell.setFormula(formula);
         return cell;
     }
 
     /** Empties the cell's content; the cell element stays when it carries a style. */
-    public CellFormula removeCell(int row, int column) {
+    public CellFormula removeCell(int column, int row) {
         CellFormula cell = findCell(column, row);
         if (cell != null) {
             cell.clearContent();
@@ -537,7 +538,7 @@ class SheetPart extends RefCounted {
     }
 
     /** Sets the cell's style index; -1 takes the style off. */
-    public void setCellStyleId(int row, int column, int styleId) {
+    public void setCellStyleId(int column, int row, int styleId) {
         CellFormula cell = styleId >= 0 ? getOrCreateCell(row, column) : findCell(column, row);
         if (cell != null) {
             cell.setStyleIndex(styleId);
