@@ -141,9 +141,8 @@ class ConditionalFormatHelper {
           color);
       if (name != null) name.release();
     }
+    // The style takes over the number format and the font (its constructor does not retain them).
     Style style = new Style(xfIndex, numberFormat, null, font, null, null, null, xfIndex);
-    if (numberFormat != null) numberFormat.release();
-    if (font != null) font.release();
     if (code != null) code.release();
     return style;
   }
