@@ -48,7 +48,6 @@ public class CellGrid extends RefCounted {
 
     public ObjectVector clipboard2;
 
-    public ObjectVector columnFormats;
 
     public ObjectVector rows;
     public int cursorRow;
@@ -3735,9 +3734,9 @@ public void updateContent(TextString content) {
     public void setZoom2(double zoom_) {
         setZoomY(zoom_);
 
-        int i_ = BinaryIo.countOf((ObjectList) columns);
+        int i_ = BinaryIo.countOf((ObjectList) clipboard2);
         for (int i = 0; i < i_; ++i) {
-            ExpressionCellReference column = (ExpressionCellReference) BinaryIo.itemAt2(columns, i);
+            ExpressionCellReference column = (ExpressionCellReference) BinaryIo.itemAt2(clipboard2, i);
             if (column != null) {
                 column.setOffset(zoom_);
                 column.setRelativeRow(true);
@@ -4197,8 +4196,8 @@ public void updateContent(TextString content) {
      */
     public ExpressionCellReference getColumn(int col) {
         // Only the upper bound is checked. A negative index is passed straight to itemAt2.
-        return (col < BinaryIo.countOf((ObjectList) columns))
-            ? (ExpressionCellReference) BinaryIo.itemAt2(columns, col) : null;
+        return (col < BinaryIo.countOf((ObjectList) clipboard2))
+            ? (ExpressionCellReference) BinaryIo.itemAt2(clipboard2, col) : null;
     }
 
     /**
@@ -4811,13 +4810,13 @@ public void updateContent(TextString content) {
 
     /**
      * Reuses the reference returned by removeRow. If that is null, a new one is created and
-     * inserted into columnFormats at index.
+     * inserted into clipboard2 at index.
      */
     public ExpressionCellReference getReference(int index) {
         ExpressionCellReference ref = removeRow(index);
         if (ref == null) {
             ref = new ExpressionCellReference();
-            BinaryIo.insertAt(columnFormats, index, ref);
+            BinaryIo.insertAt(clipboard2, index, ref);
         }
         return ref;
     }
@@ -5078,7 +5077,7 @@ public void updateContent(TextString content) {
     }
 
     /**
-     * Fallback order is row style, then column style from columnFormats, then the default style.
+     * Fallback order is row style, then column style from clipboard2, then the default style.
      */
     public Style resolveStyle(int col, int row) {
         Style style = lookupStyle(row);
@@ -5323,13 +5322,13 @@ public void updateContent(TextString content) {
     }
 
     /**
-     * An index past the end of columnFormats gives null. The getter pairing is swapped relative to
+     * An index past the end of clipboard2 gives null. The getter pairing is swapped relative to
      * lookupStyle: getColIndex picks the cell style and getRowIndex the named style.
      */
     public Style resolveFallbackStyle(int index) {
         Style style = null;
-        if (index < BinaryIo.countOf((ObjectList)columnFormats)) {
-            ExpressionCellReference ref = (ExpressionCellReference)BinaryIo.itemAt(columnFormats, index);
+        if (index < BinaryIo.countOf((ObjectList)clipboard2)) {
+            ExpressionCellReference ref = (ExpressionCellReference)BinaryIo.itemAt(clipboard2, index);
             if (ref != null) {
                 int rowIndex = ref.getColIndex();
                 if (rowIndex != -1) {
@@ -5911,8 +5910,8 @@ public void updateContent(TextString content) {
 		double fRet;
 		ExpressionCellReference pCol;
 
-		if( col < BinaryIo.countOf((ObjectList) columnFormats)
-				&& (pCol = (ExpressionCellReference) BinaryIo.itemAt(columnFormats, col)) != null )
+		if( col < BinaryIo.countOf((ObjectList) clipboard2)
+				&& (pCol = (ExpressionCellReference) BinaryIo.itemAt(clipboard2, col)) != null )
 		{
 			fRet = pCol.getOffset();
 		}
@@ -6078,12 +6077,12 @@ public void updateContent(TextString content) {
 			selection = null;
 		}
 
-		BinaryIo.clearList(columnFormats);
+		BinaryIo.clearList(clipboard2);
 
-		if( columnFormats != null )
+		if( clipboard2 != null )
 		{
-			columnFormats.release();
-			columnFormats = null;
+			clipboard2.release();
+			clipboard2 = null;
 		}
 
 		int n = BinaryIo.countOf((ObjectList) rows);
@@ -6343,12 +6342,12 @@ public void updateContent(TextString content) {
 	 */
 	public boolean isColumnUnset(int col)
 	{
-		int count = BinaryIo.countOf((ObjectList) columnFormats);
+		int count = BinaryIo.countOf((ObjectList) clipboard2);
 		boolean bColumnIsUnset = true;
 
 		if( col < count )
 		{
-			ExpressionCellReference r = (ExpressionCellReference) BinaryIo.itemAt(columnFormats, col);
+			ExpressionCellReference r = (ExpressionCellReference) BinaryIo.itemAt(clipboard2, col);
 			// A column counts as set only when it has an entry that is both not default and
 			// customized.
 			if( r != null && !r.isRelativeCol() && r.isRelativeRow() )
@@ -6572,9 +6571,9 @@ public void updateContent(TextString content) {
 	 */
 	public boolean hasColumnFormat(int iCol)
 	{
-		if( iCol < BinaryIo.countOf((ObjectList) columnFormats) )
+		if( iCol < BinaryIo.countOf((ObjectList) clipboard2) )
 		{
-			ExpressionCellReference pColumn = (ExpressionCellReference) BinaryIo.itemAt(columnFormats, iCol);
+			ExpressionCellReference pColumn = (ExpressionCellReference) BinaryIo.itemAt(clipboard2, iCol);
 			if( pColumn != null )
 			{
 				return pColumn.hasIndex();
@@ -6689,7 +6688,7 @@ public void updateContent(TextString content) {
 		// two is returned.
 		return	MathUtil.max(
 			getColumnCount(),
-			BinaryIo.sizeOf((ObjectList) columnFormats));
+			BinaryIo.sizeOf((ObjectList) clipboard2));
 	}
 
 	/**
@@ -6699,7 +6698,7 @@ public void updateContent(TextString content) {
 	 */
 	public void removeColumnFormats(int col, int count)
 	{
-		int iMax = BinaryIo.sizeOf((ObjectList) columnFormats);
+		int iMax = BinaryIo.sizeOf((ObjectList) clipboard2);
 
 		if( col < iMax )
 		{
@@ -6709,7 +6708,7 @@ public void updateContent(TextString content) {
 
 			for(int i = 0; i < iCount; i++)
 			{
-				BinaryIo.removeItem(columnFormats, col);
+				BinaryIo.removeItem(clipboard2, col);
 			}
 		}
 	}
@@ -7991,8 +7990,8 @@ public void updateContent(TextString content) {
 
     /** True when the column is hidden: setColumnFlag marks it on the column's entry. */
     public boolean isColumnHidden(int col) {
-        ExpressionCellReference column = col < BinaryIo.countOf((ObjectList) columnFormats)
-                ? (ExpressionCellReference) BinaryIo.itemAt(columnFormats, col) : null;
+        ExpressionCellReference column = col < BinaryIo.countOf((ObjectList) clipboard2)
+                ? (ExpressionCellReference) BinaryIo.itemAt(clipboard2, col) : null;
         return column != null && column.isFormulaRef();
     }
 
