@@ -626,9 +626,10 @@ public class ExchangeService extends Service implements Runnable {
             ExchangeConfig.verboseLogging = level != 0;
         }
 
+        /** Sends the outbox: callers (AttachmentController.syncMailbox) hand the outbox mailbox's id. */
         @Override
-        public void sendMail(long accountId) {
-            requestSync(ExchangeService.this, Mailbox.findMailboxOfType(ExchangeService.this, accountId, Mailbox.TYPE_OUTBOX));
+        public void sendMail(long outboxId) {
+            requestSync(ExchangeService.this, outboxId);
         }
 
         @Override
