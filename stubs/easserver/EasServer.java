@@ -8,7 +8,9 @@
  * SmartForward, ItemOperations, GetAttachment, ResolveRecipients, MeetingResponse, Settings (Oof), Search (mailbox) and the EWS
  * calls of com.pelvaro.ews (see EwsHandler). Logins use HTTP Basic authentication; a wrong
  * password gets 401. With the setting "easserver.provision" true, commands need the policy key
- * that Provision hands out (449 otherwise).
+ * that Provision hands out (449 otherwise). With the setting "easserver.https" true it serves
+ * HTTPS instead, with a self-signed certificate for 127.0.0.1 made at start (the account's
+ * trust-all-certificates flag accepts it).
  *
  * Start: new EasServer(store).start(port), or java easserver.EasServer [port], which adds the
  * users given as user@host:password in the setting "easserver.users".
@@ -17,16 +19,28 @@ package easserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.time.Instant;
 import java.time.OffsetDateTime;
 import java.time.ZonedDateTime;
@@ -42,12 +56,16 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class EasServer {
     public static final String PATH = "/Microsoft-Server-ActiveSync";
     public static final String WBXML = "application/vnd.ms-sync.wbxml";
 
     private final MailStore store;
     private final boolean requireProvisioning;
+    private final boolean https = Boolean.getBoolean("easserver.https");
     private HttpServer http;
 
     public EasServer(MailStore store) {
@@ -65,7 +83,14 @@ public final class EasServer {
 
     /** Starts serving on 127.0.0.1; port 0 takes a free port. */
     public EasServer start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        if (https) {
+            HttpsServer secure = HttpsServer.create(address, 0);
+            secure.setHttpsConfigurator(new HttpsConfigurator(selfSigned()));
+            http = secure;
+        } else {
+            http = HttpServer.create(address, 0);
+        }
         http.createContext(PATH, this::handle);
         http.createContext(EwsHandler.PATH, new EwsHandler(this));
         http.start();
@@ -82,7 +107,32 @@ public final class EasServer {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + port() + PATH;
+        return (https ? "https" : "http") + "://127.0.0.1:" + port() + PATH;
+    }
+
+    /** A TLS identity for 127.0.0.1: a new key pair and its self-signed certificate. */
+    private static SSLContext selfSigned() throws IOException {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            KeyPair keys = generator.generateKeyPair();
+            X500Name name = new X500Name("CN=127.0.0.1");
+            Date now = new Date();
+            Certificate certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
+                    name, BigInteger.valueOf(now.getTime()), new Date(now.getTime() - 60_000L),
+                    new Date(now.getTime() + 86_400_000L), name, keys.getPublic())
+                    .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            store.setKeyEntry("easserver", keys.getPrivate(), new char[0], new Certificate[] {certificate});
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(store, new char[0]);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(factory.getKeyManagers(), null, null);
+            return tls;
+        } catch (Exception e) {
+            throw new IOException("No TLS identity: " + e, e);
+        }
     }
 
     public void stop() {
