@@ -203,9 +203,13 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
         return started;
     }
 
-    /** The sync service stays off while the account check has found no account. */
+    /**
+     * Whether the ActiveSync service (ExchangeService) is replaced by the no-op binder service.
+     * Never here: the setup's settings check binds it before the first account exists, and a
+     * service started with no account syncs nothing.
+     */
     public static boolean isExchangeServiceDisabled() {
-        return !ServiceStateHelper.isEnabled(appContext);
+        return false;
     }
 
     /**

@@ -298,8 +298,21 @@ public class ExchangeService extends Service implements Runnable {
             }
         }
         String bearer = hostAuth.isOAuth() ? hostAuth.getOAuthAccessToken() : null;
-        HttpRequest2 request = new HttpUrlConnRequest(commandUrl(cmd), method, hostAuth.getLogin(),
+        URL url = commandUrl(cmd);
+        HttpRequest2 request = new HttpUrlConnRequest(url, method, hostAuth.getLogin(),
                 hostAuth.getPassword(), hostAuth.getDomain(), false, bearer);
+        if ((hostAuth.getFlags() & HostAuth.FLAG_SSL) != 0
+                && !com.pelvaro.email.EmailPolicyManager.isSecureBrowseEnabled(hostAuth.getAddress())) {
+            // the account's TLS set-up, as the EWS client applies it: trusts every server when the account says so
+            javax.net.ssl.SSLSocketFactory factory = getResultForStatus(true, hostAuth.getPort())
+                    .getSocketFactory(url, hostAuth.shouldTrustAllServerCerts(), hostAuth.getClientCertAlias());
+            if (factory != null) {
+                request.setSslSocketFactory(factory);
+                request.setHostnameVerifier(hostAuth.shouldTrustAllServerCerts()
+                        ? com.pelvaro.ews.request.BaseEwsClient.allowAllVerifier
+                        : com.pelvaro.ews.request.BaseEwsClient.browserCompatVerifier);
+            }
+        }
         request.setCommand(cmd);
         request.addHeader("User-Agent", USER_AGENT);
         request.addHeader("MS-ASProtocolVersion", protocolVersionString);
@@ -548,23 +561,78 @@ public class ExchangeService extends Service implements Runnable {
     private IEmailService.Stub binder;
 
     /**
-     * What the app's service proxies (MailboxHelper) call on the bound service: the sync controls
-     * on the static side above, and the server search. Calls no client makes answer with nothing.
+     * The settings check of a server that no account holds yet: OPTIONS, then a FolderSync from
+     * "0" at the highest version both sides speak, with the given settings. 0 when both work, 5 when the
+     * server refuses the login, 1 when it can't be reached or answers otherwise.
+     */
+    private int checkSettings(HostAuth settings) {
+        ExchangeService check = new ExchangeService(this, (Account) null);
+        check.hostAuth = settings;
+        try {
+            HttpResponseHelper resp = check.executeRequest(
+                    check.createRequest("OPTIONS", HttpRequest2.HttpMethod.OPTIONS, false, false));
+            int code = resp.getStatusCode();
+            String versions = resp.getHeader("MS-ASProtocolVersions");
+            resp.close();
+            if (HttpResponseHelper.isAuthStatus(code)) {
+                return 5;
+            }
+            String best = null;
+            for (String v : versions == null ? new String[0] : versions.split(",")) {
+                Double version = ExchangeConfig.getVersion(v);
+                if (version != null && version <= ExchangeConfig.MAX_PROTOCOL_VERSION
+                        && (best == null || version > ExchangeConfig.getVersion(best))) {
+                    best = v.trim();
+                }
+            }
+            if (code != 200 || best == null) {
+                return 1;
+            }
+            resp = sendCommand("0", check, best);
+            code = resp.getStatusCode();
+            resp.close();
+            return code == 200 ? 0 : HttpResponseHelper.isAuthStatus(code) ? 5 : 1;
+        } catch (IOException | SyncBlockException | RuntimeException e) {
+            LogHelper.error(TAG, "settings check of " + settings.getAddress() + " failed", e);
+            return 1;
+        }
+    }
+
+    /**
+     * What the app's service proxies (MailboxHelper) call on the bound service: the settings
+     * checks, the sync controls on the static side above, the server search and recipient lookups.
      */
     private class ServiceBinder extends IEmailService.Stub {
+        /** The setup's settings check (CheckSettingsFragment): validate_result_code 0 when the settings work. */
         @Override
         public Bundle fetchSettings(HostAuth hostAuth) {
-            return null;
+            Bundle b = new Bundle();
+            b.putInt("validate_result_code", checkSettings(hostAuth));
+            return b;
         }
 
+        /** The sign-on check (AccountSsoFragment): validate_result_code -1 when it passes. */
         @Override
         public Bundle fetchStatus(HostAuth hostAuth) {
-            return null;
+            int result = checkSettings(hostAuth);
+            Bundle b = new Bundle();
+            b.putInt("validate_result_code", result == 0 ? -1 : result);
+            return b;
         }
 
+        /**
+         * The setup's autodiscover step: the settings that work, with error code 0, 2 when the
+         * server refuses the login, 1 when there is nothing to go on (no server named).
+         */
         @Override
-        public Bundle fetchSettingsFor(HostAuth hostAuth, String protocol) {
-            return null;
+        public Bundle fetchSettingsFor(HostAuth hostAuth, String email) {
+            int result = hostAuth == null || TextUtils.isEmpty(hostAuth.getAddress()) ? 1 : checkSettings(hostAuth);
+            Bundle b = new Bundle();
+            b.putInt("autodiscover_error_code", result == 5 ? 2 : result == 0 ? 0 : 1);
+            if (result == 0) {
+                b.putParcelable("autodiscover_host_auth", hostAuth);
+            }
+            return b;
         }
 
         @Override
@@ -588,6 +656,7 @@ public class ExchangeService extends Service implements Runnable {
 
         @Override
         public void setPushEnabled(long accountId, boolean enabled) {
+            manager().setPushEnabled(accountId, enabled);
         }
 
         @Override
@@ -643,9 +712,34 @@ public class ExchangeService extends Service implements Runnable {
             return ServerSearchHelper.performServerSearch(ExchangeService.this, accountId, params, mailboxId, null);
         }
 
+        /**
+         * The recipients' free/busy or certificates (AttachmentController.fetchRecipientsAvailability
+         * hands the account's id): the ResolveRecipients command; null when the server can't answer.
+         */
         @Override
-        public RecipientInfoSource fetchAttachment(long attachmentId, RecipientsAvailabilityRequest request) {
-            return null;
+        public RecipientInfoSource fetchAttachment(long accountId, RecipientsAvailabilityRequest request) {
+            ExchangeService service = forAccount(ExchangeService.this, Account.restoreAccountWithId(ExchangeService.this, accountId));
+            if (service == null) {
+                return null;
+            }
+            try {
+                HttpResponseHelper resp = service.sendRequest("ResolveRecipients",
+                        com.pelvaro.exchange.sync.RecipientRequestBuilder.buildRecipientRequest(request).toByteArray());
+                try {
+                    if (resp.getStatusCode() != 200) {
+                        return null;
+                    }
+                    com.pelvaro.exchange.sync.RecipientResponseParser parser =
+                            new com.pelvaro.exchange.sync.RecipientResponseParser(resp.getStream());
+                    parser.parse();
+                    return parser.getRecipientInfoList();
+                } finally {
+                    resp.close();
+                }
+            } catch (IOException | SyncBlockException e) {
+                LogHelper.error(TAG, "ResolveRecipients failed", e);
+                return null;
+            }
         }
 
         @Override

@@ -5,9 +5,8 @@ import android.content.SharedPreferences;
 
 /**
  * Whether the mail services may run: they may while at least one account exists. The application's
- * account check sets it; the sync controller reads it (through Email.isExchangeServiceDisabled)
- * before it starts the sync service. The state is kept in preferences so a new process starts with
- * the last known one.
+ * account check sets it. The state is kept in preferences so a new process starts with the last
+ * known one.
  */
 public class ServiceStateHelper {
 
