@@ -1,12 +1,33 @@
 package com.pelvaro.exchange;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentResolver;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pelvaro.email.activity.Launcher;
+import com.pelvaro.email.activity.MessageCompose;
+import com.pelvaro.email.activity.SelectEnvActivity;
+import com.pelvaro.email.activity.Welcome;
+import com.pelvaro.email.activity.setup.AccountSetupExchange;
+import com.pelvaro.email.activity.setup.AccountSetupInitiate;
+import com.pelvaro.mail.droid.cigna.R;
 
 import com.pelvaro.email.service.MailService;
 import com.pelvaro.emailcommon.account.IEmailService;
@@ -16,7 +37,6 @@ import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.feature.LaunchDarklyFeatures;
 import com.pelvaro.feature.LaunchDarklyService;
-import com.pelvaro.emailcommon.provider.HostAuth;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.provider.EmailContent.Message2;
 
@@ -51,7 +71,10 @@ public class ExchangeSyncJobsTest {
         MailStore store = new MailStore();
         user = store.addUser("user@example.test", "secret", "User");
         store.addUser("other@example.test", "secret2", "Other");
+        // the server in its HTTPS mode (the setup screen always asks for TLS)
+        System.setProperty("easserver.https", "true");
         server = new EasServer(store, false).start(Integer.getInteger("easserver.port", 0));
+        System.clearProperty("easserver.https");
         FakeAndroidKeyStore.install();
         context = RuntimeEnvironment.getApplication();
         // the feature flags as an earlier run cached them (the flag service is not reached from here)
@@ -69,23 +92,88 @@ public class ExchangeSyncJobsTest {
         server.stop();
     }
 
-    /** An Exchange account whose incoming server is the replacement server on this machine. */
-    private Account addAccount(String password) {
-        Account account = new Account();
-        account.setEmailAddress("user@example.test");
-        account.setDisplayName("user@example.test");
-        HostAuth recv = account.getOrCreateHostAuthRecv(context);
-        recv.setConnection(HostAuth.PROTOCOL_EAS, "127.0.0.1", server.port(), 0);
-        recv.setLoginInfo("user@example.test", password);
-        account.save(context);
-        // the system account's sync switches, as the account manager's authenticator sets them for
-        // mail, calendar and contacts (MailService.addAccountManagerAccount asks for all three)
-        android.accounts.Account system = new android.accounts.Account(account.getEmailAddress(), MailService.ACCOUNT_TYPE);
-        for (String authority : new String[] {"com.pelvaro.email.provider", "com.android.calendar", "com.android.contacts"}) {
-            ContentResolver.setSyncAutomatically(system, authority, true);
+    /**
+     * A new user's setup through the screens (start, environment, Welcome, account setup, the
+     * Exchange screen) with the replacement server's address typed in; the Exchange screen once
+     * its check has ended (the screen left open while it asks again).
+     */
+    private AccountSetupExchange signIn(String password) throws Exception {
+        Activity launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Activity env = Robolectric.buildActivity(SelectEnvActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        env.findViewById(R.id.xmbtn).performClick();
+        Activity welcome = Robolectric.buildActivity(Welcome.class, shadowOf(env).getNextStartedActivity()).setup().get();
+        Activity initiate = Robolectric.buildActivity(AccountSetupInitiate.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 250 && next == null; i++) {
+            idle();
+            next = shadowOf(initiate).getNextStartedActivity();
         }
+        AccountSetupExchange screen = Robolectric.buildActivity(AccountSetupExchange.class, next).setup().get();
+        ((EditText) screen.findViewById(R.id.account_email)).setText("user@example.test");
+        ((EditText) screen.findViewById(R.id.account_username)).setText("user@example.test");
+        ((EditText) screen.findViewById(R.id.account_password)).setText(password);
+        ((EditText) screen.findViewById(R.id.account_server)).setText("127.0.0.1:" + server.port());
+        screen.findViewById(R.id.right_button).performClick();
+        View progress = screen.findViewById(R.id.setup_progress);
+        for (int i = 0; i < 1500 && !screen.isFinishing() && progress.getVisibility() == View.VISIBLE; i++) {
+            idle();
+            // the system's account manager: it hands the app's request to the app's authenticator
+            Bundle options = shadowOf(AccountManager.get(context)).getNextAddAccountOptions();
+            if (options != null) {
+                authenticate(options);
+            }
+        }
+        return screen;
+    }
+
+    /**
+     * As the system's account manager does with an addAccount: it finds the authenticator the
+     * manifest declares for the type, binds it and hands it the request.
+     */
+    private void authenticate(Bundle options) throws Exception {
+        Intent intent = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(context.getPackageName());
+        ServiceInfo info = context.getPackageManager().resolveService(intent, PackageManager.GET_META_DATA).serviceInfo;
+        try (XmlResourceParser xml = info.loadXmlMetaData(context.getPackageManager(), AccountManager.AUTHENTICATOR_META_DATA_NAME)) {
+            while (xml.next() != XmlResourceParser.START_TAG) {
+            }
+            assertEquals(MailService.ACCOUNT_TYPE, xml.getAttributeValue("http://schemas.android.com/apk/res/android", "accountType"));
+        }
+        shadowOf(AccountManager.get(context)).addAuthenticator(MailService.ACCOUNT_TYPE);
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.ACCOUNT_MANAGER); // the system holds it
+        Service authenticator = (Service) Robolectric.buildService(
+                (Class<? extends Service>) Class.forName(info.name), intent).create().get();
+        android.accounts.IAccountAuthenticator.Stub.asInterface(authenticator.onBind(intent)).addAccount(
+                new android.accounts.IAccountAuthenticatorResponse.Default(), MailService.ACCOUNT_TYPE, null, null, options);
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+
+    /**
+     * The account set up through the screens with the password; Android then starts the sync
+     * service that the setup's end asked for.
+     */
+    private Account addAccount(String password) throws Exception {
+        signIn(password);
+        return startSync();
+    }
+
+    /** Android starts the sync service that the setup's end asked for; the account set up. */
+    private Account startSync() {
+        Account account = Account.restoreAccountWithId(context, Account.getDefaultAccountId(context));
+        assertNotNull(account);
+        Intent start;
+        do {
+            start = shadowOf((android.app.Application) context).getNextStartedService();
+        } while (start != null && !ExchangeService.class.getName().equals(start.getComponent().getClassName()));
+        assertNotNull("the sync service was not started", start);
+        service = Robolectric.buildService(ExchangeService.class, start).create().startCommand(0, 1).get();
         return account;
     }
+
+    private ExchangeService service;
 
     /** The subjects of the messages of the account's mailbox of the given type. */
     private List<String> subjects(long accountId, int type) {
@@ -115,7 +203,6 @@ public class ExchangeSyncJobsTest {
         user.deliver("boss@example.test", "user@example.test", "Quarterly report", "Numbers attached.");
         Account account = addAccount("secret");
 
-        Robolectric.buildService(ExchangeService.class).create().startCommand(0, 1);
 
         assertTrue(awaitSubject(account.getId(), Mailbox.TYPE_INBOX, "Quarterly report").contains("Quarterly report"));
         assertNotNull(Mailbox.restoreMailboxOfType(context, account.getId(), Mailbox.TYPE_SENT));
@@ -135,24 +222,21 @@ public class ExchangeSyncJobsTest {
     @Test
     public void sentMessageArrivesAndShowsInSent() throws Exception {
         Account account = addAccount("secret");
-        Robolectric.buildService(ExchangeService.class).create().startCommand(0, 1);
-        long outbox = awaitMailbox(account.getId(), Mailbox.TYPE_OUTBOX);
-        assertTrue(outbox != Mailbox.NO_MAILBOX);
+        awaitSyncKey(awaitMailbox(account.getId(), Mailbox.TYPE_SENT));
 
-        Message2 message = new Message2();
-        message.subject = "Lunch";
-        message.fromList = "user@example.test";
-        message.toList = "other@example.test";
-        message.textBody = "At noon?";
-        message.timeStamp = System.currentTimeMillis();
-        EasOutboxSender.setMessageMailbox(context, account.getId(), message);
-        ExchangeController.requestSync(context, outbox);
+        MessageCompose compose = Robolectric.buildActivity(MessageCompose.class,
+                MessageCompose.newIntentForAccount(context, account.getId())).setup().get();
+        idle();
+        ((EditText) compose.findViewById(R.id.to)).setText("other@example.test");
+        ((EditText) compose.findViewById(R.id.subject)).setText("Lunch");
+        shadowOf(compose).clickMenuItem(R.id.send_button);
 
         MailStore.Mailbox other = server.store().user("other@example.test");
         for (int i = 0; i < 600 && other.folderOfType(MailStore.TYPE_INBOX).items().isEmpty(); i++) {
-            Thread.sleep(100);
+            idle();
         }
         assertEquals("Lunch", other.folderOfType(MailStore.TYPE_INBOX).items().get(0).get(148));
+        // the next sync of Sent (no screen asks for one: the message list has no refresh gesture)
         ExchangeController.requestSync(context, Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_SENT));
         assertTrue(awaitSubject(account.getId(), Mailbox.TYPE_SENT, "Lunch").contains("Lunch"));
     }
@@ -160,7 +244,6 @@ public class ExchangeSyncJobsTest {
     @Test
     public void messagePutInServerInboxShowsAfterNextSync() throws Exception {
         Account account = addAccount("secret");
-        Robolectric.buildService(ExchangeService.class).create().startCommand(0, 1);
         long inbox = awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
         awaitSyncKey(inbox);
 
@@ -183,9 +266,23 @@ public class ExchangeSyncJobsTest {
     }
 
     @Test
-    public void wrongPasswordGivesAuthenticationError() throws Exception {
-        Account account = addAccount("wrong");
-        Robolectric.buildService(ExchangeService.class).create().startCommand(0, 1);
+    public void wrongPasswordAtSetupGivesTheScreensErrorAndNoAccount() throws Exception {
+        AccountSetupExchange screen = signIn("wrong");
+
+        assertFalse(screen.isFinishing());
+        assertEquals(View.GONE, screen.findViewById(R.id.setup_progress).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.setup_exchange_layout).getVisibility());
+        assertTrue(screen.findViewById(R.id.account_password).isEnabled());
+        assertEquals(0, Account.getAccountsCount(context));
+        assertEquals(0, AccountManager.get(context).getAccountsByType(MailService.ACCOUNT_TYPE).length);
+    }
+
+    @Test
+    public void passwordChangedOnServerGivesAuthenticationError() throws Exception {
+        signIn("secret");
+        // the server's administrator gives the user a new password
+        server.store().addUser("user@example.test", "renewed", "User");
+        Account account = startSync();
         long accountMailbox = awaitMailbox(account.getId(), 68);
         for (int i = 0; i < 600 && ExchangeController.getSyncResultCode(Mailbox.restoreMailboxWithId(context, accountMailbox)) == 0; i++) {
             Thread.sleep(100);
@@ -214,7 +311,6 @@ public class ExchangeSyncJobsTest {
         user.addEvent("Design review", new java.util.Date(start), new java.util.Date(start + 3600000L), "Room 4");
         user.addContact("Ann", "Lee", "ann.lee@example.test");
         Account account = addAccount("secret");
-        Robolectric.buildService(ExchangeService.class).create().startCommand(0, 1);
         long calendar = awaitMailbox(account.getId(), Mailbox.TYPE_CALENDAR);
         long contacts = awaitMailbox(account.getId(), Mailbox.TYPE_CONTACTS);
         ExchangeController.requestSync(context, calendar);
@@ -235,7 +331,6 @@ public class ExchangeSyncJobsTest {
     @Test
     public void serverSearchFindsMessageHeldOnServer() throws Exception {
         Account account = addAccount("secret");
-        ExchangeService service = Robolectric.buildService(ExchangeService.class).create().startCommand(0, 1).get();
         long inbox = awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
         awaitSyncKey(inbox);
         // arrives after the sync, so only the server holds it
