@@ -294,6 +294,27 @@ public class ExchangeSyncJobsTest {
         assertEquals(Mailbox.NO_MAILBOX, Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_INBOX));
     }
 
+    @Test
+    public void inviteesAvailabilityComesFromTheServer() throws Exception {
+        long start = System.currentTimeMillis() / 1800000L * 1800000L + 86400000L;
+        server.store().user("other@example.test").addEvent("Budget review", new java.util.Date(start + 1800000L),
+                new java.util.Date(start + 3600000L), "Room 2");
+        Account account = addAccount("secret");
+        java.util.concurrent.atomic.AtomicReference<com.pelvaro.emailcommon.account.RecipientInfoSource> found =
+                new java.util.concurrent.atomic.AtomicReference<>();
+
+        // as the event editor asks for its invitees' free/busy time
+        com.pelvaro.email.RecipientsAvailabilityManager.getInstance().fetchAvailability(context, account.getId(),
+                new com.pelvaro.emailcommon.account.RecipientsAvailabilityRequest(
+                        new ArrayList<String>(List.of("other@example.test")), start, start + 5400000L, "UTC"),
+                (request, result) -> found.set(result));
+        for (int i = 0; i < 600 && found.get() == null; i++) {
+            idle();
+        }
+
+        assertEquals("020", found.get().getRecipientInfo("other@example.test").getAvailabilitySlots());
+    }
+
     /** The values of the column in the provider's rows that match the selection. */
     private List<String> column(android.net.Uri uri, String column, String selection, String... args) {
         List<String> values = new ArrayList<String>();
