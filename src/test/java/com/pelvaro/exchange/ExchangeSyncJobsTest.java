@@ -87,8 +87,16 @@ public class ExchangeSyncJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        if (service != null) {
+            context.unbindService(started);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ExchangeController.stopAllSync();
+        // the sync threads end before the next test reuses their mailbox ids
+        for (int i = 0; i < 300 && ExchangeController.isAccountSyncing(1); i++) {
+            Thread.sleep(100);
+        }
         server.stop();
     }
 
@@ -160,7 +168,7 @@ public class ExchangeSyncJobsTest {
         return startSync();
     }
 
-    /** Android starts the sync service that the setup's end asked for; the account set up. */
+    /** Android starts the sync service that the setup's end asked for, as it does; the account set up. */
     private Account startSync() {
         Account account = Account.restoreAccountWithId(context, Account.getDefaultAccountId(context));
         assertNotNull(account);
@@ -169,11 +177,19 @@ public class ExchangeSyncJobsTest {
             start = shadowOf((android.app.Application) context).getNextStartedService();
         } while (start != null && !ExchangeService.class.getName().equals(start.getComponent().getClassName()));
         assertNotNull("the sync service was not started", start);
-        service = Robolectric.buildService(ExchangeService.class, start).create().startCommand(0, 1).get();
+        // a started service lives on: the app's binds reach it and their unbinds don't end it
+        context.bindService(start, started, Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        service = ExchangeService.getInstance();
+        service.onStartCommand(start, 0, 1);
         return account;
     }
 
     private ExchangeService service;
+    private final android.content.ServiceConnection started = new android.content.ServiceConnection() {
+        @Override public void onServiceConnected(android.content.ComponentName name, android.os.IBinder binder) { }
+        @Override public void onServiceDisconnected(android.content.ComponentName name) { }
+    };
 
     /** The subjects of the messages of the account's mailbox of the given type. */
     private List<String> subjects(long accountId, int type) {
@@ -222,7 +238,7 @@ public class ExchangeSyncJobsTest {
     @Test
     public void sentMessageArrivesAndShowsInSent() throws Exception {
         Account account = addAccount("secret");
-        awaitSyncKey(awaitMailbox(account.getId(), Mailbox.TYPE_SENT));
+        awaitSyncKey(awaitMailbox(account.getId(), Mailbox.TYPE_INBOX));
 
         MessageCompose compose = Robolectric.buildActivity(MessageCompose.class,
                 MessageCompose.newIntentForAccount(context, account.getId())).setup().get();
@@ -232,7 +248,8 @@ public class ExchangeSyncJobsTest {
         shadowOf(compose).clickMenuItem(R.id.send_button);
 
         MailStore.Mailbox other = server.store().user("other@example.test");
-        for (int i = 0; i < 600 && other.folderOfType(MailStore.TYPE_INBOX).items().isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+                && other.folderOfType(MailStore.TYPE_INBOX).items().isEmpty();) {
             idle();
         }
         assertEquals("Lunch", other.folderOfType(MailStore.TYPE_INBOX).items().get(0).get(148));
