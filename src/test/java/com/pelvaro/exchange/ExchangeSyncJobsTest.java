@@ -57,8 +57,9 @@ import java.util.List;
 
 /**
  * The jobs of the mail sync, through the app's own sync code (ExchangeService, its sync threads,
- * the adapters and the outbox sender) against stubs/easserver started here on this machine.
- * The app starts as the manifest starts it (CtxProxyApp, which creates Email).
+ * the adapters and the outbox sender) against stubs/easserver started here on this machine in its
+ * HTTPS mode. The app starts as the manifest starts it (CtxProxyApp, which creates Email), and the
+ * account is set up through the setup screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeSyncJobsTest {
