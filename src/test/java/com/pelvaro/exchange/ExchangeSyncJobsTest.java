@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.appwidget.AppWidgetManager;
-import android.content.ContentResolver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,6 +22,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.pelvaro.email.activity.EmailActivity;
 import com.pelvaro.email.activity.Launcher;
 import com.pelvaro.email.activity.MessageCompose;
 import com.pelvaro.email.activity.SelectEnvActivity;
@@ -259,6 +259,43 @@ public class ExchangeSyncJobsTest {
         // the next sync of Sent (no screen asks for one: the message list has no refresh gesture)
         ExchangeController.requestSync(context, Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_SENT));
         assertTrue(awaitSubject(account.getId(), Mailbox.TYPE_SENT, "Lunch").contains("Lunch"));
+    }
+
+    /**
+     * The message view's reply menu (FabMenu): a synced message opened from the list, Forward and
+     * Reply open compose filled from it, and the reply sent from compose reaches its sender.
+     */
+    @Test
+    public void replyAndForwardFromTheMessageView() throws Exception {
+        user.deliver("other@example.test", "user@example.test", "Site visit", "Tuesday at nine?");
+        Account account = addAccount("secret");
+        long inbox = awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        awaitSubject(account.getId(), Mailbox.TYPE_INBOX, "Site visit");
+
+        Activity screen = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
+        android.widget.TextView row = await(() -> findText(screen.getWindow().getDecorView(), "Site visit"));
+        android.widget.ListView list = (android.widget.ListView) row.getParent().getParent();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        await(() -> screen.findViewById(R.id.fabReplyParent));
+
+        screen.findViewById(R.id.fabReplyParent).performClick();
+        screen.findViewById(R.id.forwardFabContainer).performClick();
+        MessageCompose forward = Robolectric.buildActivity(MessageCompose.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        await(() -> findText(forward.getWindow().getDecorView(), context.getString(R.string.Subject_Forward) + "Site visit"));
+        assertEquals("", ((EditText) forward.findViewById(R.id.to)).getText().toString().trim());
+
+        // the menu stays open: Reply is the next option tapped
+        screen.findViewById(R.id.replyFabContainer).performClick();
+        MessageCompose reply = Robolectric.buildActivity(MessageCompose.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        String subject = context.getString(R.string.Subject_Reply) + "Site visit";
+        await(() -> findText(reply.getWindow().getDecorView(), subject));
+        assertTrue(((EditText) reply.findViewById(R.id.to)).getText().toString().contains("other@example.test"));
+        shadowOf(reply).clickMenuItem(R.id.send_button);
+
+        MailStore.Mailbox other = server.store().user("other@example.test");
+        await(() -> other.folderOfType(MailStore.TYPE_INBOX).items().stream()
+                .filter(item -> subject.equals(item.get(148))).findFirst().orElse(null));
     }
 
     @Test
