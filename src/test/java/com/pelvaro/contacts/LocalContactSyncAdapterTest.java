@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
@@ -31,7 +30,6 @@ import java.util.List;
 
 /** A SecureMail contact flagged for the device is copied into the device's contacts: its raw contact and its data rows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LocalContactSyncAdapterTest {
     private static final String[] COLUMNS = {"_id", "contact_id", "data_id", "account_name", "account_type", "sourceid", "sync1",
             "local_contacts_sync_required", "mimetype", "data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8",

@@ -14,11 +14,9 @@ import java.util.TimerTask;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Refreshes of the message list come in bursts; the scheduler runs one refresh per burst, later the longer it lasts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BackoffSchedulerTest {
     static class StepClock extends Clock {
         long now = 10_000;

@@ -7,11 +7,9 @@ import com.pelvaro.emailcommon.mail.EmailAddress;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A meeting's attendee list as the calendar stores it: the addresses alone, lower case, comma-joined. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class EventFormatterTest {
 
     @Test

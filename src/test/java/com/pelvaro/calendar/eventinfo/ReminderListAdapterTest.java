@@ -13,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The reminder picker marks the row whose minutes the event's reminder has, and no row for other minutes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ReminderListAdapterTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -3,7 +3,6 @@ package com.pelvaro.common.intents;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -11,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Opening an attachment: an intent with no choice of app to make is handed on at once, without the app's chooser. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IntentRouterTest {
 
     private static Intent viewIntent() {

@@ -8,11 +8,9 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Event start and end times as calendar data gives them: YYYYMMDD, YYYYMMDDTHHMMSS, YYYYMMDDTHHMMSSZ. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TimeParseUtilTest {
 
     @Test

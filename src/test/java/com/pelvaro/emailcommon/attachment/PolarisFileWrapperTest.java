@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,7 +17,6 @@ import java.io.FileOutputStream;
 
 /** An attachment handed to the document viewer is read out in 1 MiB chunks, whole and in order. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PolarisFileWrapperTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

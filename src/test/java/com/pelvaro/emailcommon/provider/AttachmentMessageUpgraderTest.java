@@ -10,11 +10,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The attachment list shows each attachment with its message's sender, subject, time and folder, copied by the provider upgrade. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AttachmentMessageUpgraderTest {
     private SQLiteDatabase db;
 

@@ -10,11 +10,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The provider's database upgrade gives accounts and mailboxes left at the old "unset" window (-2) the three-day window. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SyncLookbackUpgraderTest {
     private SQLiteDatabase db;
 

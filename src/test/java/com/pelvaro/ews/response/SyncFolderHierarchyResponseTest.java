@@ -3,7 +3,6 @@ package com.pelvaro.ews.response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.pelvaro.ews.model.ResponseCode;
 import com.pelvaro.ews.request.ExtendedResponseData;
@@ -25,11 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The EWS folder hierarchy parser reading the replies of the server replacement (stubs/easserver). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SyncFolderHierarchyResponseTest {
     private EasServer server;
 

@@ -20,7 +20,6 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -34,7 +33,6 @@ import java.util.Date;
 
 /** A PKCS#12 credential imported through EngineCreator signs, verifies, encrypts and decrypts S/MIME entities. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CMSEngineTest {
     private static final String ENTITY = "Content-Type: text/plain; charset=utf-8\r\n\r\nHello from the S/MIME test\r\n";
 

@@ -15,7 +15,6 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,7 +28,6 @@ import java.util.Date;
 
 /** PKCS#7 signed and enveloped S/MIME entities made by the PKCS7 engine read back through it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PKCS7EngineTest {
     private static final String ENTITY = "Content-Type: text/plain; charset=utf-8\r\n\r\nMeeting moved to 3pm\r\n";
 

@@ -11,7 +11,6 @@ import java.io.ByteArrayInputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * A task's recurrence from a Sync reply, kept as the tasks provider's rule, goes back to the server
@@ -19,7 +18,6 @@ import org.robolectric.annotation.Config;
  * the server's dates.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RecurrenceUtilsTest {
     @Test
     public void monthlyLastWeekdayRuleGoesBackAsTheServerSentIt() throws Exception {
