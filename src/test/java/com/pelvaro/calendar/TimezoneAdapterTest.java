@@ -16,6 +16,7 @@ public class TimezoneAdapterTest {
     @Test
     public void recentZonesFollowTheEventZoneLatestFirst() {
         Context context = RuntimeEnvironment.getApplication();
+        // Acting for Android: the device's own zone is UTC.
         java.util.TimeZone saved = java.util.TimeZone.getDefault();
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
         try {

@@ -17,8 +17,6 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.test.mock.MockContentResolver;
 
-import com.pelvaro.email.SharedDeviceManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,12 +67,13 @@ public class LocalContactSyncAdapterTest {
     @Test
     public void flaggedSecureMailContactIsCopiedToTheDevice() {
         Context context = RuntimeEnvironment.getApplication();
-        SharedDeviceManager.initialize(context);
         MatrixCursor secureMail = new MatrixCursor(COLUMNS);
         secureMail.addRow(row(7L, 3L, 11L, "alice@example.com", "com.pelvaro.exchange", "srv-1", null, 1,
                 StructuredName.CONTENT_ITEM_TYPE, "Bob Stone", "Bob", "Stone"));
         secureMail.addRow(row(7L, 3L, 12L, "alice@example.com", "com.pelvaro.exchange", "srv-1", null, 1,
                 Email.CONTENT_ITEM_TYPE, "bob@example.com", 2));
+        // Acting for the stores: the SecureMail rows come through the adapter's test Uri, and Android's contacts provider
+        // is the adapter's test target (its mock authority), which keeps what the batch inserts.
         Store store = new Store(secureMail);
         ShadowContentResolver.registerProviderInternal("test.securemail", store);
         ShadowContentResolver.registerProviderInternal("com.android.exchange.mock.provider", store);
