@@ -18,6 +18,7 @@ public class AttachmentMessageUpgraderTest {
 
     @Before
     public void setUp() {
+        // Acting for an older install: its database's tables and rows as the provider's upgrade finds them.
         db = SQLiteDatabase.create(null);
         db.execSQL("create table Message (_id integer primary key, fromList text, subject text, timeStamp integer, mailboxKey integer)");
         db.execSQL("create table Attachment (_id integer primary key, messageKey integer, messageFromList text,"

@@ -18,6 +18,7 @@ public class SyncLookbackUpgraderTest {
 
     @Before
     public void setUp() {
+        // Acting for an older install: its database's tables and rows as the provider's upgrade finds them.
         db = SQLiteDatabase.create(null);
         db.execSQL("create table Account (_id integer primary key autoincrement, syncLookback integer)");
         db.execSQL("create table Mailbox (_id integer primary key autoincrement, syncLookback integer)");
