@@ -230,7 +230,7 @@ public class MailboxListFragment extends MAMListFragment
         // activity and the current search query.
         initLoader();
 
-        ViewUtils.setUpTransitions(this);
+        ViewUtils.notifyFragmentAttached(this);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class MailboxListFragment extends MAMListFragment
             if (Email.sendAccountsCheck)
                 LogHelper.debug("Email", this + " onDestroyView");
         }
-        ViewUtils.clearTransitions(this);
+        ViewUtils.notifyFragmentDetached(this);
         super.onMAMDestroyView();
     }
 

@@ -447,15 +447,4 @@ public class ViewUtils {
     static int getRightOffset(View view) {
         return getLeftOffset(view) + view.getWidth();
     }
-
-    /** The fragment's views fade in and out as it comes and goes. */
-    public static void setUpTransitions(android.app.Fragment fragment) {
-        fragment.setEnterTransition(new android.transition.Fade());
-        fragment.setExitTransition(new android.transition.Fade());
-    }
-
-    public static void clearTransitions(android.app.Fragment fragment) {
-        fragment.setEnterTransition(null);
-        fragment.setExitTransition(null);
-    }
 }

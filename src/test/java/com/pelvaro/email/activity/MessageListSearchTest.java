@@ -82,6 +82,66 @@ public class MessageListSearchTest {
         waitFor(() -> list.getAdapter().getCount() == 3 ? list : null);
     }
 
+    /** The mailbox screen's folder picker (its hamburger): a word typed in its search narrows the folders, and the one tapped opens. */
+    @Test
+    public void folderFoundInThePickerOpensInTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Account account = new Account();
+        account.setDisplayName("Depot");
+        account.setEmailAddress("ola@example.net");
+        account.setDefaultAccount(true);
+        account.save(app);
+        Mailbox inbox = folder(app, account, "Inbox", Mailbox.TYPE_INBOX);
+        Mailbox trips = folder(app, account, "Trips 2027", Mailbox.TYPE_MAIL);
+        folder(app, account, "Invoices", Mailbox.TYPE_MAIL);
+        long ticket = save(app, account, trips, "Train to Bergen", "Eva", 500);
+        AppCompatActivity screen = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(app, account.getId(), inbox.getId(), false)).setup().get();
+        waitFor(() -> find(screen.getWindow().getDecorView(), ListView.class));
+
+        screen.getSupportActionBar().getCustomView().findViewById(R.id.image_hamburger).performClick();
+        android.content.Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        AppCompatActivity picker = Robolectric.buildActivity(MailboxViewTypePicker.class, pick).setup().get();
+        slide(picker); // the drawer opens
+        picker.findViewById(R.id.custom_action_bar_view).findViewById(R.id.search_input).performClick();
+        View field = picker.findViewById(R.id.search_view);
+        assertEquals(true, field.isShown());
+        ((EditText) field.findViewById(R.id.search_input)).setText("trip");
+        ListView folders = waitFor(() -> {
+            ListView found = picker.findViewById(android.R.id.list);
+            return found.getAdapter().getCount() == 1 ? found : null;
+        });
+        folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
+        slide(picker); // the drawer closes
+        assertEquals(true, picker.isFinishing());
+
+        // Android hands the picker's result back to the mailbox screen
+        shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> {
+            ListView list = find(screen.getWindow().getDecorView(), ListView.class);
+            return list != null && list.getAdapter().getCount() == 1 && list.getAdapter().getItemId(0) == ticket ? list : null;
+        });
+    }
+
+    /** Moves the picker's drawer along its slide, as Android's drawing of the frames does. */
+    private static void slide(android.app.Activity picker) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            picker.findViewById(R.id.drawer_layout).computeScroll();
+        }
+    }
+
+    private static Mailbox folder(Application app, Account account, String name, int type) {
+        Mailbox mailbox = new Mailbox();
+        mailbox.setAccountKey(account.getId());
+        mailbox.setDisplayName(name);
+        mailbox.setServerId(name);
+        mailbox.setType(type);
+        mailbox.setFlagVisible(true);
+        mailbox.save(app);
+        return mailbox;
+    }
+
     private static long save(Application app, Account account, Mailbox mailbox, String subject, String sender, long time) {
         EmailContent.Message2 message = new EmailContent.Message2();
         message.accountKey = account.getId();
