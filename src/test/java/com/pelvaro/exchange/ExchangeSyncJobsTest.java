@@ -420,7 +420,8 @@ public class ExchangeSyncJobsTest {
         results.setDisplayName("Search");
         results.save(context);
 
-        // the search as the list screens hand it on: text, searched mailbox, offset and limit
+        // No screen builds a search (see the README): the test acts for the caller MailboxHelper.countMessages
+        // waits for, with the search mailbox and the query (text, searched mailbox, offset and limit)
         android.os.Parcel p = android.os.Parcel.obtain();
         p.writeString("offsite");
         p.writeLong(inbox);
@@ -435,11 +436,17 @@ public class ExchangeSyncJobsTest {
         SearchParams params = SearchParams.CREATOR.createFromParcel(p);
         p.recycle();
 
-        // the search as MailboxHelper asks the bound sync service for it
-        IEmailService bound = IEmailService.Stub.asInterface(service.onBind(MailboxHelper.getBindIntent(context)));
-        int total = bound.countMessages(results.getId(), params, account.getId());
+        // the app's client binds the sync service and waits for the search, off the main thread
+        java.util.concurrent.CompletableFuture<Integer> total = java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+            try {
+                return new MailboxHelper(context, MailboxHelper.getBindIntent(context), null)
+                        .countMessages(results.getId(), params, account.getId());
+            } catch (android.os.RemoteException e) {
+                throw new IllegalStateException(e);
+            }
+        });
 
-        assertEquals(1, total);
+        assertEquals(1, (int) await(() -> total.getNow(null)));
         assertEquals(java.util.Collections.singletonList("Budget draft"), subjects(account.getId(), Mailbox.TYPE_SEARCH));
         // the server's long id, which a reply to the result is sent with
         assertEquals(held.serverId, column(Message2.CONTENT_URI, "protocolSearchInfo", "mailboxKey=?",
