@@ -1,28 +1,26 @@
 package beltaNix.android.media;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.pelvaro.APIContainment.aspects.HalAspect;
+import com.pelvaro.MAM.Android.ManagedApp.HalInvocationHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
-/** Without a HAL policy handler the gallery wrapper makes the platform's scan call through the stub bridge. */
+/** Under the app's start the gallery wrapper asks the containment plug-in's hardware hook; with the gallery allowed the platform's scan call is made through the stub bridge. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MediaScannerConnectionTest {
 
     @Test
-    public void theScanReachesThePlatformWhenNoPolicyHandlerIsInstalled() {
+    public void theScanReachesThePlatformWhenThePolicyAllowsTheGallery() {
         Context context = RuntimeEnvironment.getApplication();
-        assertNull(HalAspect.getHandler());
+        assertTrue(HalAspect.getHandler() instanceof HalInvocationHandler);
 
         MediaScannerConnection.scanFile(context, new String[] {"/sdcard/Pictures/a.jpg"}, new String[] {"image/jpeg"}, null);
 

@@ -8,6 +8,7 @@ import com.pelvaro.authmanagerlite.data.model.OIDCConfiguration;
 import com.pelvaro.authmanagerlite.network.CookieHolder;
 import com.pelvaro.authmanagerlite.oidc.TokenEndpointRefreshQueryParams;
 import com.pelvaro.authmanagerlite.tokenrepository.TokenRepository;
+import com.pelvaro.sdk.auth.api.AuthSDK;
 
 import java.net.CookieManager;
 import java.util.List;
@@ -22,18 +23,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import storeserver.StoreServer;
 
 /**
- * A refresh token the store no longer accepts: the token repository, as the auth manager's Koin
- * modules join it, renews the access token at the store server stand-in's token end point, which
- * refuses the stale token with 400 invalid_grant; the code's own NoDataError comes back (go to login).
+ * A refresh token the store no longer accepts: the token repository, as the app's start joins the
+ * auth manager's Koin modules, renews the access token at the store server stand-in's token end
+ * point, which refuses the stale token with 400 invalid_grant; the code's own NoDataError comes back (go to login).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RefreshRefusedTest {
     private StoreServer server;
     private OIDCConfiguration oidc;
@@ -55,8 +53,9 @@ public class RefreshRefusedTest {
                 return CookieJar.NO_COOKIES;
             }
         };
-        // the host app's client dependency, as it hands it over when it starts the auth manager
-        AmlInitializer.init(RuntimeEnvironment.getApplication(), new IAMLClientDependency() {
+        // the app's start has set up the auth manager with the SDK's proxy; the host hands over its
+        // client dependency (store OIDC configuration, http stack) through the SDK
+        AuthSDK.setIAMLClientDependency(new IAMLClientDependency() {
             private String authDomain = "mail-domain";
 
             @Override

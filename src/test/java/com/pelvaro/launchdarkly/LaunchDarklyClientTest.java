@@ -28,14 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Reading feature flags: the flag service is a small server on 127.0.0.1 that the client's
  * transport is pointed at (the app's transport names the public flag service).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LaunchDarklyClientTest {
     private HttpServer server;
     private int status;

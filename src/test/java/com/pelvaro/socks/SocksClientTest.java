@@ -18,14 +18,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The tunnel's SOCKS5 handshake with the gateway, against a gateway stand-in on 127.0.0.1 that
  * answers the handshake and then carries the bytes of one request and its answer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SocksClientTest {
 
     /** Answers the greeting, reads the connect request, answers with replyCode, then echoes one line back. */

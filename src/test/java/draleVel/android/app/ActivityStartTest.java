@@ -3,7 +3,6 @@ package draleVel.android.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -15,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A screen built on the wrapped Activity gets its ctx_ lifecycle through the plugin hooks and reaches resumed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ActivityStartTest {
 
     @Test

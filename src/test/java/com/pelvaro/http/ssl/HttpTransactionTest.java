@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -25,7 +24,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The ticket transport sends a request to a server on this machine and hands the response to ResponseHandler2. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HttpTransactionTest {
 
     /** Serves one connection: keeps the request's head and body, answers with the given bytes. */

@@ -9,7 +9,6 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -31,7 +30,6 @@ import javax.net.ssl.SSLSocket;
 
 /** SecureSocket carries data both ways over TLS through its SSLEngine, to a TLS server on this machine. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SecureSocketTest {
 
     @Test

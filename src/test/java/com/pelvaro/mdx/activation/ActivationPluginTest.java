@@ -10,11 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelvaro.MAM.Android.ManagedApp.RHelper;
-import com.pelvaro.mdx.dex.MdxClassLoaders;
 import com.pelvaro.mdx.managers.ActivationStateManager;
-import com.pelvaro.mdx.managers.ProcessStateManager;
 import com.pelvaro.mdx.plugins.Activation;
-import com.pelvaro.mdx.plugins.PluginManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,26 +19,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The activation plug-in named in the manifest opens the unlock-code screen; a wrong code is
- * refused there and the app stays locked. (The start's plug-in steps are taken by the test, as the
- * mail application does not start under Robolectric yet.)
+ * refused there and the app stays locked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ActivationPluginTest {
 
     private Context context;
 
     @Before
-    public void installThePluginsTheManifestNames() {
+    public void noCodes() {
         context = RuntimeEnvironment.getApplication();
-        MdxClassLoaders.initClassLoaders(context);
-        ProcessStateManager.initialize(context);
-        PluginManager.installPlugins(context);
         ActivationStateManager.clearAllErrorCodes();
     }
 

@@ -2,7 +2,6 @@ package com.pelvaro.mdx.networking;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.pelvaro.mdx.managers.PolicyManager;
@@ -11,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The DisableLocalhostConnections policy, delivered as the agent's policy document and read by the networking hooks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalhostPolicyTest {
 
     @Test

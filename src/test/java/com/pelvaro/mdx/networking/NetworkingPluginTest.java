@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.pelvaro.mdx.lib.IntuneUtils;
-import com.pelvaro.mdx.managers.ProcessStateManager;
 import com.pelvaro.mdx.plugins.Networking;
 import com.pelvaro.mdx.plugins.NetworkingPlugin;
 import com.pelvaro.nsg.GatewayConnectionHandler;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
 
@@ -26,18 +24,14 @@ import java.net.InetAddress;
  * on the device by the resolver, and its address is not tunnelled.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetworkingPluginTest {
 
     @Test
     public void authorityLookupIsAnsweredByTheWhitelistResolver() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        ProcessStateManager.initialize(context);
-        // Installed as PluginManager installs a plug-in the manifest names.
-        NetworkingPlugin plugin = new NetworkingPlugin();
-        plugin.installPlugin(context);
-        Networking.setPlugin(plugin);
+        assertTrue(Networking.getPlugin() instanceof NetworkingPlugin);
 
+        // Acts for the gateway (its configuration answer) and the Intune agent (the ADAL authority).
         NsgConfig config = new NsgConfig();
         config.setPort(2);
         Networking.putNSGConfig(config);

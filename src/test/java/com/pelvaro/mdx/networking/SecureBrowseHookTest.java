@@ -4,17 +4,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.pelvaro.mdx.hooks.HookSettings;
+import com.pelvaro.APIContainment.aspects.SecureBrowseAspect;
+import com.pelvaro.mdx.hooks.SecureBrowseHooks;
 import com.pelvaro.mdx.managers.PolicyManager;
 import com.pelvaro.mdx.plugins.Networking;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -37,13 +34,11 @@ import java.util.concurrent.TimeUnit;
  * to connect on their own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SecureBrowseHookTest {
 
     @Test
     public void tunnelledUrlGoesThroughTheLocalProxyAndTelemetryHostsDoNot() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
-        HookSettings.appContext = context;
+        // Acts for the agent (the policy) and for the MITM worker's reply (the proxy's id; its port below is the test's proxy).
         String previousAccess = PolicyManager.getPolicyValue("MvpnNetworkAccess");
         PolicyManager.setPolicy("MvpnNetworkAccess", "MvpnNetworkAccessTunneledWebSSO");
         Networking.setSecureBrowseID("SecureBrowseTest/1.0");
@@ -51,7 +46,8 @@ public class SecureBrowseHookTest {
         String agent = System.getProperty("http.agent");
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
 
-        SecureBrowseInvocationHandler hook = new SecureBrowseInvocationHandler();
+        // The hook the networking plug-in installed at the app's start.
+        SecureBrowseHooks hook = SecureBrowseAspect.getInvocationHandler();
 
         // A host the hook keeps out of the tunnel: no connection from the hook, the caller opens its own.
         assertNull(hook.invoke(SecureBrowseHookType.SECUREBROWSE_URL_CONNECTION,

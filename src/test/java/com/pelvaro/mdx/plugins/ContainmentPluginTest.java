@@ -10,32 +10,23 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.pelvaro.mdx.dex.MdxClassLoaders;
 import com.pelvaro.mdx.managers.PolicyManager;
-import com.pelvaro.mdx.managers.ProcessStateManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The containment plug-in named in the manifest installs the intent hook; an intent sent to
  * another app through the app's startActivity wrapper then follows the document exchange policy.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ContainmentPluginTest {
 
     @Test
     public void blockedDocumentExchangeKeepsAShareFromLeavingTheApp() {
         Application context = RuntimeEnvironment.getApplication();
-        // The steps of CtxProxyApp's start that find and install the plug-ins.
-        MdxClassLoaders.initClassLoaders(context);
-        ProcessStateManager.initialize(context);
-        PluginManager.installPlugins(context);
-        PluginManager.switchToXM();
         assertTrue(Containment.getPlugin() instanceof ContainmentPlugin);
 
         // Another app takes shared text.

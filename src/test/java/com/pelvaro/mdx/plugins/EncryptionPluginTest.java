@@ -7,35 +7,29 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.pelvaro.mdx.managers.PolicyManager;
-import com.pelvaro.mdx.managers.ProcessStateManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
- * The encryption plug-in holds back file access of a managed app until the agent hands over the
+ * The encryption plug-in the manifest names, installed by the app's start, holds back file access of a managed app until the agent hands over the
  * encryption keys the policies ask for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EncryptionPluginTest {
 
     @Test
     public void databaseAccessWaitsForTheApplicationKey() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        ProcessStateManager.initialize(context);
-        // Installed as PluginManager installs a plug-in the manifest names.
-        EncryptionPlugin plugin = new EncryptionPlugin();
-        plugin.installPlugin(context);
-        Encryption.setPlugin(plugin);
+        assertTrue(Encryption.getPlugin() instanceof EncryptionPlugin);
 
         Management.ManagementState previousState = Management.getManagementState();
         String previousPrivate = PolicyManager.getPolicyValue("PrivateFileEncryptionEnum");
         String previousPublic = PolicyManager.getPolicyValue("PublicFileEncryptionEnum");
         String previousGroup = PolicyManager.getPolicyValue("SecurityGroup");
+        // Acts for the agent: the app is managed, and its policies ask for the application key.
         Management.setManagementState(Management.ManagementState.Managed);
         try {
         PolicyManager.setPolicy("PrivateFileEncryptionEnum", "Application");
@@ -59,7 +53,6 @@ public class EncryptionPluginTest {
             PolicyManager.setPolicy("PrivateFileEncryptionEnum", previousPrivate);
             PolicyManager.setPolicy("PublicFileEncryptionEnum", previousPublic);
             PolicyManager.setPolicy("SecurityGroup", previousGroup);
-            Encryption.getPlugin().uninstallPlugin();
         }
     }
 }

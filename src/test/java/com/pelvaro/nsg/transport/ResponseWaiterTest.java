@@ -8,11 +8,9 @@ import java.io.IOException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** What a caller waiting on the gateway connection gets back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ResponseWaiterTest {
     @Test
     public void aResponseComesBeforeAnErrorAndAFatalErrorEndsTheConnection() throws Exception {

@@ -8,36 +8,16 @@ import com.pelvaro.workspace.helper.discovery.DiscoveryDocumentParser;
 import com.pelvaro.workspace.helper.model.CtxStoreDiscoveryDocument;
 import com.pelvaro.workspace.helper.model.DiscoveryDocumentService;
 
-import java.util.Collections;
-
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Reflection;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Store discovery: the store's discovery document read by the helper's parser, with the helper's
- * own Koin (KoinManager) holding the logger binding of its HttpClientModule.
+ * own Koin (KoinManager, started by the app's start) holding its logger binding.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DiscoveryDocumentParserTest {
-
-    @Before
-    public void helperKoin() {
-        org.koin.core.module.Module module = new org.koin.core.module.Module(false, false);
-        org.koin.core.definition.BeanDefinition logger = new org.koin.core.definition.BeanDefinition(null, null,
-                Reflection.getOrCreateKotlinClass(com.pelvaro.workspace.helper.common.Logger2.class));
-        logger.setDefinition((Function2) HttpClientModule$1.instance);
-        logger.setKind(org.koin.core.definition.Kind.Single);
-        module.declareDefinition(logger, new org.koin.core.definition.Options(false, false));
-        KoinManager.Companion.init(RuntimeEnvironment.getApplication(), Collections.singletonList(module));
-    }
 
     @Test
     public void discoveryDocumentGivesTheStoresEndpointsAndServices() throws Exception {

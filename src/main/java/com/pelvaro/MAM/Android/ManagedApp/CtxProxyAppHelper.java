@@ -320,7 +320,8 @@ public class CtxProxyAppHelper
         PolicyManager.getInstance().initialize(baseContext, policies);
         HookSettings.hookPolicies = PolicyManager.getHookPolicies();
 
-        Encryption.setIsEncryptionEnabled(encryptionEnabled);
+        // With the encryption hooks left out (Android 11 and above, EDP, disabled by the app) no file is encrypted.
+        Encryption.setIsEncryptionEnabled(encryptionEnabled && encryptionHooksEnabled);
 
         Logging.getPlugin().Debug10(TAG, "Initializing Management Plugin");
         Management.getPlugin().initialize(baseContext);

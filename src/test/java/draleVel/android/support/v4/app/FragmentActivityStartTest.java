@@ -2,7 +2,6 @@ package draleVel.android.support.v4.app;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -13,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A screen built on the wrapped FragmentActivity runs its ctx_ lifecycle through the plugin hooks to resumed and to destroyed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FragmentActivityStartTest {
 
     @Test
