@@ -25,7 +25,6 @@ import com.pelvaro.authmanagerlite.network.CookieHolder;
 import com.pelvaro.authmanagerlite.oidc.TokenEndpointRefreshQueryParams;
 import com.pelvaro.authmanagerlite.tokenrepository.TokenRepository;
 import com.pelvaro.exchange.FakeAndroidKeyStore;
-import com.pelvaro.mdx.managers.PolicyManager;
 import com.pelvaro.mvpn.R;
 import com.pelvaro.sdk.auth.api.AuthSDK;
 
@@ -70,21 +69,15 @@ public class SignInTest {
     private StoreServer server;
     private final ExecutorService caller = Executors.newSingleThreadExecutor();
 
-    private String previousNetworkAccess;
-
     @After
     public void stopStore() {
         caller.shutdownNow();
         server.stop();
-        PolicyManager.setPolicy("DisableNetworkAccess", previousNetworkAccess);
     }
 
     @Test
     public void signInKeepsTheTokens() throws Exception {
         FakeAndroidKeyStore.install(); // the device key store the token encryption keys live in
-        // the managed app's policy lets its web views reach the network
-        previousNetworkAccess = PolicyManager.getPolicyValue("DisableNetworkAccess");
-        PolicyManager.setPolicy("DisableNetworkAccess", "false");
         server = new StoreServer().addStore("srid-mail", "Mail Store").start(Integer.getInteger("storeserver.port", 0));
         OIDCConfiguration oidc = new OIDCConfiguration("mail-client", "ctxsmoidc://oidc-longlivedtoken/login",
                 server.getOidcDiscoveryUrl(), "offline_access");

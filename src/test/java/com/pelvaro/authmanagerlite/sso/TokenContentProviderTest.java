@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Process;
 
-import com.pelvaro.authmanagerlite.AmlInitializer;
 import com.pelvaro.authmanagerlite.AmlKoinManager;
 import com.pelvaro.authmanagerlite.IAMLClientDependency;
 import com.pelvaro.authmanagerlite.data.model.OAuthToken;
@@ -22,6 +21,7 @@ import com.pelvaro.authmanagerlite.network.CookieHolder;
 import com.pelvaro.authmanagerlite.oidc.OIDCDbDataParams;
 import com.pelvaro.authmanagerlite.tokenrepository.TokenRepository;
 import com.pelvaro.exchange.FakeAndroidKeyStore;
+import com.pelvaro.sdk.auth.api.AuthSDK;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Method;
@@ -32,7 +32,6 @@ import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,7 +46,9 @@ public class TokenContentProviderTest {
     @Test
     public void storedTokenComesBackThroughTheProvider() throws Exception {
         FakeAndroidKeyStore.install(); // the device key store the token encryption keys live in
-        AmlInitializer.init(RuntimeEnvironment.getApplication(), new IAMLClientDependency() {
+        // the app's start has set up the auth manager with the SDK's proxy; the host hands over its
+        // client dependency through the SDK
+        AuthSDK.setIAMLClientDependency(new IAMLClientDependency() {
             public String getAuthDomain() { return "mail-domain"; }
             public void setAuthDomain(String domain) { }
             public OIDCConfiguration getOidcConfiguration(String storeUrl) { return null; }
@@ -57,7 +58,9 @@ public class TokenContentProviderTest {
             public Boolean isSsoEnabled() { return true; }
         });
         String authority = RuntimeEnvironment.getApplication().getPackageName() + ".tokenprovider";
-        TokenContentProvider provider = Robolectric.setupContentProvider(TokenContentProvider.class, authority);
+        // the provider the manifest declares, created with the app
+        TokenContentProvider provider = (TokenContentProvider) RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient(authority).getLocalContentProvider();
 
         OAuthToken token = new Gson().fromJson(
                 "{\"access_token\":\"acc-123\",\"refresh_token\":\"ref-456\",\"expires_in\":3600,\"token_type\":\"Bearer\"}",

@@ -13,7 +13,6 @@ import com.pelvaro.MAM.Android.ManagedApp.RHelper;
 import com.pelvaro.mdx.managers.ActivationStateManager;
 import com.pelvaro.mdx.plugins.Activation;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,12 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ActivationPluginTest {
 
-    private Context context;
-
-    @Before
-    public void noCodes() {
-        context = RuntimeEnvironment.getApplication();
-        ActivationStateManager.clearAllErrorCodes();
-    }
-
     @Test
     public void aWrongUnlockCodeIsRefusedOnTheActivationScreen() {
+        Context context = RuntimeEnvironment.getApplication();
         assertTrue(Activation.getPlugin() instanceof ActivationPlugin);
+        // The start's ActivationPolicyHandler asks an unlock only of packages other than the mail
+        // app's; this stands for its result in such an app.
         ActivationStateManager.addErrorCode(Activation.ERROR_CODE_UNLOCK_REQUIRED);
 
         Intent intent = Activation.getPlugin().getActivationIntent(context);

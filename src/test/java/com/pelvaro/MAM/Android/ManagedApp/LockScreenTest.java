@@ -13,9 +13,9 @@ import android.net.NetworkCapabilities;
 
 import com.pelvaro.mdx.managers.ActivationStateManager;
 import com.pelvaro.mdx.managers.PolicyManager;
+import com.pelvaro.mdx.managers.ProcessStateManager;
 import com.pelvaro.mdx.plugins.Management;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +29,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 
-    @Before
-    public void noCodesAndDefaultPolicies() {
-        ActivationStateManager.clearAllErrorCodes();
-        PolicyManager.applyPolicies(RuntimeEnvironment.getApplication(), "<Policies></Policies>");
-    }
-
     @Test
     public void wipedDataAlertIsShownAndTheScreenLeavesWhenAcknowledged() {
-        ActivationStateManager.addErrorCode(Management.ERROR_CODE_DATA_IS_WIPED);
+        // Acts for the agent: its wipe command, which the app's CtxAppManager hands to wipeData.
+        ProcessStateManager.wipeData(RuntimeEnvironment.getApplication(), false);
 
         CtxAppLocked locked = Robolectric.buildActivity(CtxAppLocked.class).setup().get();
 
@@ -56,6 +51,7 @@ public class LockScreenTest {
 
     @Test
     public void wifiOnlyPolicyLocksTheAppOffWifi() {
+        // Acts for the agent: its policy document.
         PolicyManager.applyPolicies(RuntimeEnvironment.getApplication(),
                 "<Policies><WifiOnly>true</WifiOnly></Policies>");
         // The device is on a mobile network.
