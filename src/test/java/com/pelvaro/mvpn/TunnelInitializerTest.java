@@ -81,6 +81,7 @@ public class TunnelInitializerTest {
     private static TunnelInitializer startTunnel(Context context, MvpnGateway gateway, String cookie,
             TunnelInitializer.TunnelListener listener) {
         FakeAndroidKeyStore.install(); // the device key store the SDK's storage key lives in
+        // Acts for the agent (the SDK-app policies) and the workspace app (its tunnel bundle).
         ConfigAPI.getInstance().putPolicies(context, new Policies(Map.of("SDKModeControl", "true",
                 "MamSdkMvpnNetworkAccess", "MvpnNetworkAccessTunneledWebSSO")));
         Bundle bundle = new Bundle();
