@@ -10,44 +10,29 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelvaro.MAM.Android.ManagedApp.RHelper;
-import com.pelvaro.mdx.dex.MdxClassLoaders;
 import com.pelvaro.mdx.managers.ActivationStateManager;
-import com.pelvaro.mdx.managers.ProcessStateManager;
 import com.pelvaro.mdx.plugins.Activation;
-import com.pelvaro.mdx.plugins.PluginManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The activation plug-in named in the manifest opens the unlock-code screen; a wrong code is
- * refused there and the app stays locked. (The start's plug-in steps are taken by the test, as the
- * mail application does not start under Robolectric yet.)
+ * refused there and the app stays locked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ActivationPluginTest {
-
-    private Context context;
-
-    @Before
-    public void installThePluginsTheManifestNames() {
-        context = RuntimeEnvironment.getApplication();
-        MdxClassLoaders.initClassLoaders(context);
-        ProcessStateManager.initialize(context);
-        PluginManager.installPlugins(context);
-        ActivationStateManager.clearAllErrorCodes();
-    }
 
     @Test
     public void aWrongUnlockCodeIsRefusedOnTheActivationScreen() {
+        Context context = RuntimeEnvironment.getApplication();
         assertTrue(Activation.getPlugin() instanceof ActivationPlugin);
+        // The start's ActivationPolicyHandler asks an unlock only of packages other than the mail
+        // app's; this stands for its result in such an app.
         ActivationStateManager.addErrorCode(Activation.ERROR_CODE_UNLOCK_REQUIRED);
 
         Intent intent = Activation.getPlugin().getActivationIntent(context);

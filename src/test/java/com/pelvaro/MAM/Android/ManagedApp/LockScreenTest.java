@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -14,33 +13,26 @@ import android.net.NetworkCapabilities;
 
 import com.pelvaro.mdx.managers.ActivationStateManager;
 import com.pelvaro.mdx.managers.PolicyManager;
+import com.pelvaro.mdx.managers.ProcessStateManager;
 import com.pelvaro.mdx.plugins.Management;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** The lock screen shows the alert of a raised code and goes on once the user answers it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LockScreenTest {
-
-    @Before
-    public void noCodesAndDefaultPolicies() {
-        ActivationStateManager.clearAllErrorCodes();
-        PolicyManager.applyPolicies(RuntimeEnvironment.getApplication(), "<Policies></Policies>");
-    }
 
     @Test
     public void wipedDataAlertIsShownAndTheScreenLeavesWhenAcknowledged() {
-        ActivationStateManager.addErrorCode(Management.ERROR_CODE_DATA_IS_WIPED);
+        // Acts for the agent: its wipe command, which the app's CtxAppManager hands to wipeData.
+        ProcessStateManager.wipeData(RuntimeEnvironment.getApplication(), false);
 
         CtxAppLocked locked = Robolectric.buildActivity(CtxAppLocked.class).setup().get();
 
@@ -59,6 +51,7 @@ public class LockScreenTest {
 
     @Test
     public void wifiOnlyPolicyLocksTheAppOffWifi() {
+        // Acts for the agent: its policy document.
         PolicyManager.applyPolicies(RuntimeEnvironment.getApplication(),
                 "<Policies><WifiOnly>true</WifiOnly></Policies>");
         // The device is on a mobile network.
