@@ -1,101 +1,156 @@
 package com.pelvaro.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.ContactsContract.CommonDataKinds.Email;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
-import android.test.mock.MockContentResolver;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.pelvaro.contacts.providers.ContactsContract;
+import com.pelvaro.emailcommon.provider.EmailContent;
+import com.pelvaro.emailcommon.provider.Mailbox;
+import com.pelvaro.exchange.ExchangeController;
+import com.pelvaro.exchange.ExchangeSyncJobsTest;
+import com.pelvaro.feature.LaunchDarklyFeatures;
+import com.pelvaro.feature.LaunchDarklyService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-/** A SecureMail contact flagged for the device is copied into the device's contacts: its raw contact and its data rows. */
+/**
+ * Two-way export: a server contact edited in the app is copied into the device's contacts by the
+ * local contact sync adapter's own pass, started as Android's sync manager starts it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocalContactSyncAdapterTest {
-    private static final String[] COLUMNS = {"_id", "contact_id", "data_id", "account_name", "account_type", "sourceid", "sync1",
-            "local_contacts_sync_required", "mimetype", "data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8",
-            "data9", "data10", "data11", "data12", "data13", "data14", "data15", "data_sync1", "data_sync2", "data_sync3", "data_sync4"};
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    private static Object[] row(Object... values) {
-        return java.util.Arrays.copyOf(values, COLUMNS.length);
-    }
-
-    /**
-     * The test's contacts: the SecureMail rows for the entity query, no device raw contact for the
-     * two-column lookup; what the batch inserts is kept.
-     */
-    private static class Store extends ContentProvider {
+    /** Acting for Android's contacts provider (Robolectric has none): keeps what is inserted, holds no rows. */
+    private static class DeviceContacts extends ContentProvider {
         final List<Uri> uris = new ArrayList<>();
         final List<ContentValues> inserted = new ArrayList<>();
-        private final Cursor secureMailRows;
-
-        Store(Cursor secureMailRows) {
-            this.secureMailRows = secureMailRows;
-        }
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
-            return projection != null && projection.length > 2 ? secureMailRows : new MatrixCursor(new String[] {"_id", "sourceid"});
+            return new MatrixCursor(projection != null ? projection : new String[] {"_id"});
         }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) {
             uris.add(uri);
             inserted.add(values);
-            return ContentUris.withAppendedId(uri, 100 + inserted.size());
+            return ContentUris.withAppendedId(uri, 40 + inserted.size());
         }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    private String[] rawContact(String column) {
+        try (Cursor c = app.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
+                new String[] {"_id", column}, "account_name=?", new String[] {"user@example.test"}, null)) {
+            return c.moveToFirst() ? new String[] {c.getString(0), c.getString(1)} : null;
+        }
+    }
+
     @Test
-    public void flaggedSecureMailContactIsCopiedToTheDevice() {
-        Context context = RuntimeEnvironment.getApplication();
-        MatrixCursor secureMail = new MatrixCursor(COLUMNS);
-        secureMail.addRow(row(7L, 3L, 11L, "alice@example.com", "com.pelvaro.exchange", "srv-1", null, 1,
-                StructuredName.CONTENT_ITEM_TYPE, "Bob Stone", "Bob", "Stone"));
-        secureMail.addRow(row(7L, 3L, 12L, "alice@example.com", "com.pelvaro.exchange", "srv-1", null, 1,
-                Email.CONTENT_ITEM_TYPE, "bob@example.com", 2));
-        // Acting for the stores: the SecureMail rows come through the adapter's test Uri, and Android's contacts provider
-        // is the adapter's test target (its mock authority), which keeps what the batch inserts.
-        Store store = new Store(secureMail);
-        ShadowContentResolver.registerProviderInternal("test.securemail", store);
-        ShadowContentResolver.registerProviderInternal("com.android.exchange.mock.provider", store);
+    public void contactEditedInTheAppIsCopiedToTheDeviceBySyncPass() throws Exception {
+        ExchangeSyncJobsTest exchange = new ExchangeSyncJobsTest();
+        exchange.setUp();
+        try {
+            // acting for the flag service: the two-way export flag as an earlier run cached it
+            EmailContent.FeatureFlag flag = new EmailContent.FeatureFlag();
+            flag.name = LaunchDarklyFeatures.Features.EXPORT_CONTACT_2WAY_SYNC_FEATURE.getKey();
+            flag.value = Boolean.TRUE;
+            flag.save(app);
+            LaunchDarklyService.reset();
+            LaunchDarklyService.getInstance(app);
+            exchange.user.addContact("Marta", "Quinn", "marta.quinn@example.net");
+            long account = exchange.addAccount("secret").getId();
+            ExchangeController.requestSync(app, exchange.awaitMailbox(account, Mailbox.TYPE_CONTACTS));
+            for (int i = 0; i < 600 && rawContact("sourceid") == null; i++) {
+                Thread.sleep(100);
+            }
+            String[] synced = rawContact("sourceid");
+            assertNotNull(synced);
 
-        new LocalContactSyncAdapter(context, true, false, context.getContentResolver()).syncSecureMailToLocal(
-                new Account("alice@example.com", "com.pelvaro.exchange"), Uri.parse("content://test.securemail/raw_contact_entities"),
-                new MockContentResolver(context), new MockContentResolver(context));
+            // the contact edited in the app, saved through its save service
+            ArrayList<ContentValues> rows = new ArrayList<>();
+            for (String[] row : new String[][] {{"vnd.android.cursor.item/name", "Marta Quinn-Ortiz"},
+                    {"vnd.android.cursor.item/phone_v2", "+34 91 555 0147"}}) {
+                ContentValues values = new ContentValues();
+                values.put("mimetype", row[0]);
+                values.put("data1", row[1]);
+                rows.add(values);
+            }
+            Robolectric.buildIntentService(ContactSaveService.class, ContactSaveService.createUpdateIntent(app,
+                    Long.parseLong(synced[0]), rows, Activity.class, "saved")).handleIntent();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("1", rawContact("local_contacts_sync_required")[1]);
 
-        assertEquals(3, store.inserted.size());
-        assertTrue(store.uris.get(0).toString().startsWith(RawContacts.CONTENT_URI.toString()));
-        ContentValues raw = store.inserted.get(0);
-        assertEquals("srv-1", raw.getAsString(RawContacts.SOURCE_ID));
-        assertEquals("alice@example.com", raw.getAsString(RawContacts.ACCOUNT_NAME));
-        assertEquals(RawContacts.AGGREGATION_MODE_DISABLED, (int) raw.getAsInteger(RawContacts.AGGREGATION_MODE));
+            // acting for the user, who allowed the contacts permissions, and for Android's contacts provider
+            shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
+            DeviceContacts device = new DeviceContacts();
+            ShadowContentResolver.registerProviderInternal("com.android.contacts", device);
+            // acting for Android's sync manager: it binds the service the manifest declares for the
+            // sync adapter and starts a sync of the authority its xml names for the account
+            Intent intent = new Intent("android.content.SyncAdapter").setPackage(app.getPackageName());
+            ServiceInfo info = app.getPackageManager().resolveService(intent, PackageManager.GET_META_DATA).serviceInfo;
+            String authority;
+            try (XmlResourceParser xml = info.loadXmlMetaData(app.getPackageManager(), "android.content.SyncAdapter")) {
+                while (xml.next() != XmlResourceParser.START_TAG) {
+                }
+                authority = xml.getAttributeValue("http://schemas.android.com/apk/res/android", "contentAuthority");
+            }
+            Service service = (Service) Robolectric.buildService(
+                    (Class<? extends Service>) Class.forName(info.name), intent).create().get();
+            CountDownLatch finished = new CountDownLatch(1);
+            ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID); // the sync manager calls as the system
+            ISyncAdapter.Stub.asInterface(service.onBind(intent)).startSync(new ISyncContext.Stub() {
+                @Override public void sendHeartbeat() { }
+                @Override public void onFinished(SyncResult result) { finished.countDown(); }
+            }, authority, new android.accounts.Account("user@example.test", "com.pelvaro.exchange"), new Bundle());
+            assertTrue(finished.await(60, TimeUnit.SECONDS));
 
-        ContentValues name = store.inserted.get(1);
-        assertEquals(StructuredName.CONTENT_ITEM_TYPE, name.getAsString(Data.MIMETYPE));
-        assertEquals("Bob Stone", name.getAsString(Data.DATA1));
-        assertEquals(101L, (long) name.getAsLong(Data.RAW_CONTACT_ID));
-        ContentValues email = store.inserted.get(2);
-        assertEquals(Email.CONTENT_ITEM_TYPE, email.getAsString(Data.MIMETYPE));
-        assertEquals("bob@example.com", email.getAsString(Data.DATA1));
-        assertEquals(101L, (long) email.getAsLong(Data.RAW_CONTACT_ID));
+            assertEquals("raw_contacts", device.uris.get(0).getLastPathSegment());
+            assertEquals(synced[1], device.inserted.get(0).getAsString("sourceid"));
+            assertEquals("user@example.test", device.inserted.get(0).getAsString("account_name"));
+            List<String> data = new ArrayList<>();
+            for (ContentValues values : device.inserted.subList(1, device.inserted.size())) {
+                assertEquals(41L, (long) values.getAsLong("raw_contact_id"));
+                data.add(values.getAsString("mimetype") + " " + values.getAsString("data1"));
+            }
+            assertTrue(data.toString(), data.contains("vnd.android.cursor.item/name Marta Quinn-Ortiz"));
+            assertTrue(data.toString(), data.contains("vnd.android.cursor.item/phone_v2 +34 91 555 0147"));
+            assertEquals("0", rawContact("local_contacts_sync_required")[1]);
+        } finally {
+            exchange.tearDown();
+        }
     }
 }

@@ -66,7 +66,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeSyncJobsTest {
     private EasServer server;
-    private MailStore.Mailbox user;
+    public MailStore.Mailbox user;
     private Context context;
 
     @Before
@@ -166,7 +166,7 @@ public class ExchangeSyncJobsTest {
      * The account set up through the screens with the password; Android then starts the sync
      * service that the setup's end asked for.
      */
-    private Account addAccount(String password) throws Exception {
+    public Account addAccount(String password) throws Exception {
         signIn(password);
         return startSync();
     }
@@ -229,7 +229,7 @@ public class ExchangeSyncJobsTest {
     }
 
     /** Waits (up to 60 s) until the account has a mailbox of the type; its id. */
-    private long awaitMailbox(long accountId, int type) throws InterruptedException {
+    public long awaitMailbox(long accountId, int type) throws InterruptedException {
         long id = Mailbox.findMailboxOfType(context, accountId, type);
         for (int i = 0; i < 600 && id == Mailbox.NO_MAILBOX; i++) {
             Thread.sleep(100);

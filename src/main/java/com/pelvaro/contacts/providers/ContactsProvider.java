@@ -18,7 +18,10 @@ import com.pelvaro.common.BaseContentProvider;
  * apart from the device's: raw contacts (one per account entry), their data rows in the platform's
  * layout (mimetype, data1..data15) and groups. Each raw contact is one contact, named by its
  * structured name, else its organization, email or phone. A raw contact written by the app (not
- * the sync adapter) is marked dirty, and one it deletes stays as a deleted row for sync to send.
+ * the sync adapter) is marked dirty and as needing the copy to the device's contacts
+ * (local_contacts_sync_required, read and cleared by LocalContactSyncAdapter), and one it deletes
+ * stays as a deleted row for sync to send. raw_contact_entities is the platform's
+ * RawContactsEntity shape: each raw contact with its data rows, one row per data row.
  */
 public class ContactsProvider extends BaseContentProvider {
     private static final String DATABASE_NAME = "contacts.db";
@@ -27,16 +30,22 @@ public class ContactsProvider extends BaseContentProvider {
     private static final int RAW_CONTACTS = 1;
     private static final int DATA = 2;
     private static final int GROUPS = 3;
+    private static final int RAW_CONTACT_ENTITIES = 4;
     private static final int ID_FLAG = 0x100;
-    private static final String[] TABLES = { "contacts", "raw_contacts", "data", "groups" };
+    /** The paths served; contacts_table and groups_table are the tables with their dirty flag, as the sync adapters read them. */
+    private static final String[] PATHS = { "contacts", "raw_contacts", "data", "groups", "raw_contact_entities",
+            "contacts_table", "groups_table" };
+    private static final String[] TABLES = { "contacts", "raw_contacts", "data", "groups", "raw_contact_entities",
+            "raw_contacts", "groups" };
     /** What queries read: contacts and data are views that join their raw contact. */
-    private static final String[] SOURCES = { "contacts", "raw_contacts", "data_view", "groups" };
+    private static final String[] SOURCES = { "contacts", "raw_contacts", "data_view", "groups", "raw_contact_entities",
+            "raw_contacts", "groups" };
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     static {
-        for (int i = 0; i < TABLES.length; i++) {
-            MATCHER.addURI(ContactsContract.AUTHORITY, TABLES[i], i);
-            MATCHER.addURI(ContactsContract.AUTHORITY, TABLES[i] + "/#", i | ID_FLAG);
+        for (int i = 0; i < PATHS.length; i++) {
+            MATCHER.addURI(ContactsContract.AUTHORITY, PATHS[i], i);
+            MATCHER.addURI(ContactsContract.AUTHORITY, PATHS[i] + "/#", i | ID_FLAG);
         }
     }
 
@@ -52,7 +61,8 @@ public class ContactsProvider extends BaseContentProvider {
                         + " account_name TEXT, account_type TEXT, data_set TEXT, sourceid TEXT, mailboxKey INTEGER,"
                         + " starred INTEGER NOT NULL DEFAULT 0, version INTEGER NOT NULL DEFAULT 1,"
                         + " dirty INTEGER NOT NULL DEFAULT 0, deleted INTEGER NOT NULL DEFAULT 0,"
-                        + " sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)");
+                        + " sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT,"
+                        + " local_contacts_sync_required INTEGER NOT NULL DEFAULT 0)");
                 StringBuilder data = new StringBuilder("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " raw_contact_id INTEGER, mimetype TEXT, is_primary INTEGER NOT NULL DEFAULT 0,"
                         + " is_super_primary INTEGER NOT NULL DEFAULT 0, data_version INTEGER NOT NULL DEFAULT 0");
@@ -87,6 +97,17 @@ public class ContactsProvider extends BaseContentProvider {
                         + " account_type, data_set, sourceid, contacts.display_name, contacts.lookup"
                         + " FROM data JOIN raw_contacts ON data.raw_contact_id = raw_contacts._id"
                         + " LEFT JOIN contacts ON contacts._id = raw_contacts.contact_id WHERE raw_contacts.deleted = 0");
+                StringBuilder entities = new StringBuilder("CREATE VIEW raw_contact_entities AS SELECT raw_contacts._id AS _id,"
+                        + " contact_id, account_name, account_type, data_set, sourceid, version, dirty, deleted, starred,"
+                        + " sync1, sync2, sync3, sync4, local_contacts_sync_required, data._id AS data_id, mimetype,"
+                        + " NULL AS res_package, is_primary, is_super_primary, data_version");
+                for (int i = 1; i <= 15; i++) {
+                    entities.append(", data").append(i);
+                }
+                for (int i = 1; i <= 4; i++) {
+                    entities.append(", data_sync").append(i);
+                }
+                db.execSQL(entities.append(" FROM raw_contacts LEFT JOIN data ON data.raw_contact_id = raw_contacts._id").toString());
             }
 
             @Override
@@ -145,10 +166,11 @@ public class ContactsProvider extends BaseContentProvider {
         SQLiteDatabase db = helper.getWritableDatabase();
         if (match == RAW_CONTACTS && !isSyncAdapter(uri)) {
             values.put("dirty", 1);
+            values.put("local_contacts_sync_required", 1);
         }
         long id = db.insertOrThrow(TABLES[match], null, values);
         if (match == DATA && !isSyncAdapter(uri)) {
-            db.execSQL("UPDATE raw_contacts SET dirty = 1 WHERE _id = ?", new Object[] { values.get("raw_contact_id") });
+            db.execSQL("UPDATE raw_contacts SET dirty = 1, local_contacts_sync_required = 1 WHERE _id = ?", new Object[] { values.get("raw_contact_id") });
         }
         notifyChange();
         return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), id);
@@ -163,6 +185,7 @@ public class ContactsProvider extends BaseContentProvider {
         }
         if (table == RAW_CONTACTS && !isSyncAdapter(uri) && !values.containsKey("dirty")) {
             values.put("dirty", 1);
+            values.put("local_contacts_sync_required", 1);
         }
         int count = helper.getWritableDatabase().update(TABLES[table], values, whereWithId(uri, match, selection),
                 selectionArgs);
