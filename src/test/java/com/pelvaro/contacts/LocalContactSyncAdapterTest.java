@@ -47,7 +47,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Two-way export: a server contact edited in the app is copied into the device's contacts by the
- * local contact sync adapter's own pass, started as Android's sync manager starts it.
+ * local contact sync adapter's own pass, started as Android's sync manager starts it. The account is
+ * set up through the screens against stubs/easserver by ExchangeSyncJobsTest's own setup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalContactSyncAdapterTest {
