@@ -30,7 +30,6 @@ public class ContactsProvider extends BaseContentProvider {
     private static final int RAW_CONTACTS = 1;
     private static final int DATA = 2;
     private static final int GROUPS = 3;
-    private static final int RAW_CONTACT_ENTITIES = 4;
     private static final int ID_FLAG = 0x100;
     /** The paths served; contacts_table and groups_table are the tables with their dirty flag, as the sync adapters read them. */
     private static final String[] PATHS = { "contacts", "raw_contacts", "data", "groups", "raw_contact_entities",
