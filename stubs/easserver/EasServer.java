@@ -572,6 +572,9 @@ public final class EasServer {
                 responses.child(Tags.CHANGE).add(Tags.SERVER_ID, serverId).add(Tags.STATUS, "8");
             } else {
                 Wbxml.Node data = cmd.find(Tags.APPLICATION_DATA);
+                if (folder.type == MailStore.TYPE_CONTACTS) {
+                    item.data.clear(); // a contact's Change carries all of it: what it leaves out is removed
+                }
                 user.changeItem(folder, item, data != null ? data.children : new ArrayList<Wbxml.Node>());
             }
         } else if (cmd.tag == Tags.DELETE) {

@@ -407,6 +407,47 @@ public class ExchangeSyncJobsTest {
     }
 
     @Test
+    public void contactEditedInEditorIsOnServerAfterNextSync() throws Exception {
+        MailStore.Item held = user.addContact("Tomas", "Varga", "t.varga@example.test");
+        Account account = addAccount("secret");
+        long contacts = awaitMailbox(account.getId(), Mailbox.TYPE_CONTACTS);
+        ExchangeController.requestSync(context, contacts);
+        android.net.Uri raw = com.pelvaro.contacts.providers.ContactsContract.RawContacts.CONTENT_URI;
+        await(() -> column(raw, "dirty", "sourceid=?", held.serverId).isEmpty() ? null : true);
+        awaitSyncKey(contacts);
+
+        // the contacts tab, the contact's screen and its Edit, as in ContactEditorActivityTest
+        Activity people = Robolectric.buildActivity(com.pelvaro.contacts.activities.PeopleActivity.class,
+                com.pelvaro.email.NavigationIntents.intentFor(R.id.nav_contact_container)).setup().get();
+        android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) people.findViewById(R.id.master_content)).getChildAt(0);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity detail = Robolectric.buildActivity(com.pelvaro.contacts.activities.ContactDetailActivity.class,
+                shadowOf(people).getNextStartedActivity()).setup().get();
+        await(() -> findText(detail.getWindow().getDecorView(), "Tomas Varga"));
+        findText(detail.getWindow().getDecorView(), context.getString(R.string.contact_detail_edit)).performClick();
+        Activity editor = Robolectric.buildActivity(com.pelvaro.contacts.activities.ContactEditorActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.contact_editor_name)).setText("Tomas Varga-Lind");
+        ((EditText) editor.findViewById(R.id.contact_editor_phone)).setText("+36 1 555 0147");
+        editor.findViewById(R.id.contact_editor_save).performClick();
+        Intent save;
+        do { // Android runs the save service the editor started
+            save = shadowOf((android.app.Application) context).getNextStartedService();
+        } while (!com.pelvaro.contacts.ContactSaveService.class.getName().equals(save.getComponent().getClassName()));
+        Robolectric.buildIntentService(com.pelvaro.contacts.ContactSaveService.class, save).handleIntent();
+        assertEquals("1", column(raw, "dirty", "sourceid=?", held.serverId).get(0));
+
+        // the next sync, as Android delivers it; once answered the contact no longer waits to be sent
+        ExchangeController.requestSync(context, contacts);
+        await(() -> column(raw, "dirty", "sourceid=?", held.serverId).contains("0") ? true : null);
+        assertEquals("Tomas Varga-Lind", held.get(94)); // FileAs
+        assertEquals("+36 1 555 0147", held.get(107)); // MobilePhone
+        assertEquals("t.varga@example.test", held.get(91)); // Email1Address
+        awaitSyncKey(contacts);
+    }
+
+    @Test
     public void serverSearchFindsMessageHeldOnServer() throws Exception {
         Account account = addAccount("secret");
         long inbox = awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);

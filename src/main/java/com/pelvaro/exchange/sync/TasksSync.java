@@ -1,7 +1,9 @@
 package com.pelvaro.exchange.sync;
 
 import android.content.ContentProviderOperation;
+import android.content.ContentUris;
 import android.content.OperationApplicationException;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
@@ -22,7 +24,9 @@ import java.util.ArrayList;
  * The sync adapter of an account's contacts mailbox (the "Contacts" collection): the server's
  * added, changed and deleted contacts go into the app's contacts provider (its ContactsContract,
  * with the platform contacts' columns) as raw contacts of the account (name, e-mail addresses,
- * phone numbers, company). Local edits are not sent.
+ * phone numbers, company). The account's contacts added or edited on the device (dirty) are sent as
+ * Add (client id: the raw contact's id) and Change commands; the server ids of the added ones are
+ * stored from the reply.
  */
 public class TasksSync extends SyncAdapterBase {
     private static final String TAG = "ContactsSync";
@@ -31,7 +35,9 @@ public class TasksSync extends SyncAdapterBase {
     // Contacts tags (code page 1)
     private static final int BUSINESS_PHONE = 83, COMPANY_NAME = 89, EMAIL1 = 91, EMAIL2 = 92, EMAIL3 = 93,
             FILE_AS = 94, FIRST_NAME = 95, HOME_PHONE = 103, JOB_TITLE = 104, LAST_NAME = 105, MIDDLE_NAME = 106,
-            MOBILE_PHONE = 107;
+            MOBILE_PHONE = 107, MAX_CHANGES = 200;
+    /** The contacts sent as changes in this round, made clean once the reply is read. */
+    private final ArrayList<Long> sentChanges = new ArrayList<Long>();
 
     public TasksSync(ExchangeService service) {
         super(service);
@@ -43,9 +49,105 @@ public class TasksSync extends SyncAdapterBase {
                 .appendQueryParameter(RawContacts.ACCOUNT_TYPE, ACCOUNT_TYPE).build();
     }
 
+    /**
+     * Writes the account's dirty contacts: those with no server id as Add, the others as Change.
+     * True when more are left than one request takes.
+     */
     @Override
-    public boolean sendLocalChanges(WbxmlWriter writer) {
-        return false;
+    public boolean sendLocalChanges(WbxmlWriter s) throws IOException {
+        sentChanges.clear();
+        if ("0".equals(getSyncKey())) {
+            return false;
+        }
+        int count = 0;
+        boolean more = false;
+        Cursor c = resolver.query(com.pelvaro.contacts.providers.ContactsContract.RawContacts.CONTENT_URI,
+                new String[] {RawContacts._ID, RawContacts.SOURCE_ID}, RawContacts.ACCOUNT_NAME + "=? AND "
+                + RawContacts.ACCOUNT_TYPE + "=? AND dirty=1 AND deleted=0",
+                new String[] {account.getEmailAddress(), ACCOUNT_TYPE}, RawContacts._ID);
+        if (c == null) {
+            return false;
+        }
+        try {
+            while (c.moveToNext()) {
+                if (count == MAX_CHANGES) {
+                    more = true;
+                    break;
+                }
+                if (count++ == 0) {
+                    s.start(22);
+                }
+                String serverId = c.getString(1);
+                if (TextUtils.isEmpty(serverId)) {
+                    log("Sending new contact", c.getString(0));
+                    s.start(7).data(12, c.getString(0));
+                } else {
+                    log("Sending change of contact", serverId);
+                    s.start(8).data(13, serverId);
+                    sentChanges.add(c.getLong(0));
+                }
+                writeContact(s, c.getLong(0));
+                s.end();
+            }
+        } finally {
+            c.close();
+        }
+        if (count > 0) {
+            s.end();
+        }
+        return more;
+    }
+
+    /** The raw contact's data rows as ApplicationData, in the fields the reply parser reads. */
+    private void writeContact(WbxmlWriter s, long rawContactId) throws IOException {
+        Contact contact = new Contact();
+        Cursor c = resolver.query(com.pelvaro.contacts.providers.ContactsContract.Data.CONTENT_URI,
+                new String[] {Data.MIMETYPE, "data1", "data2", "data3", "data4", "data5"},
+                Data.RAW_CONTACT_ID + "=?", new String[] {String.valueOf(rawContactId)}, Data._ID);
+        try {
+            while (c != null && c.moveToNext()) {
+                String mimeType = c.getString(0);
+                if (CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(mimeType)) {
+                    contact.fileAs = c.getString(1);
+                    contact.first = c.getString(2);
+                    contact.last = c.getString(3);
+                    contact.middle = c.getString(5);
+                } else if (CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(mimeType) && contact.emails.size() < 3) {
+                    contact.emails.add(c.getString(1));
+                } else if (CommonDataKinds.Organization.CONTENT_ITEM_TYPE.equals(mimeType)) {
+                    contact.company = c.getString(1);
+                    contact.title = c.getString(4);
+                } else if (CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(mimeType)) {
+                    // a phone of no type (as the editor adds one) goes as the mobile number
+                    int type = c.isNull(2) ? 0 : c.getInt(2);
+                    if (type == CommonDataKinds.Phone.TYPE_WORK && contact.businessPhone == null) {
+                        contact.businessPhone = c.getString(1);
+                    } else if (type == CommonDataKinds.Phone.TYPE_HOME && contact.homePhone == null) {
+                        contact.homePhone = c.getString(1);
+                    } else if (contact.mobilePhone == null) {
+                        contact.mobilePhone = c.getString(1);
+                    }
+                }
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        s.start(29);
+        String[] values = {contact.fileAs, contact.first, contact.middle, contact.last, contact.company, contact.title,
+                contact.businessPhone, contact.homePhone, contact.mobilePhone};
+        int[] tags = {FILE_AS, FIRST_NAME, MIDDLE_NAME, LAST_NAME, COMPANY_NAME, JOB_TITLE, BUSINESS_PHONE, HOME_PHONE,
+                MOBILE_PHONE};
+        for (int i = 0; i < tags.length; i++) {
+            if (!TextUtils.isEmpty(values[i])) {
+                s.data(tags[i], values[i]);
+            }
+        }
+        for (int i = 0; i < contact.emails.size(); i++) {
+            s.data(EMAIL1 + i, contact.emails.get(i));
+        }
+        s.end();
     }
 
     @Override
@@ -224,15 +326,48 @@ public class TasksSync extends SyncAdapterBase {
             return list;
         }
 
+        /** Stores the server id of each contact the server added; other answers are logged. */
         @Override
         public void commitResponses() throws IOException {
             while (nextTag(6) != END) {
-                skipTag();
+                if (tag != 7 && tag != 8) {
+                    skipTag();
+                    continue;
+                }
+                int command = tag;
+                String clientId = null;
+                String serverId = null;
+                int status = 1;
+                while (nextTag(command) != END) {
+                    if (tag == 12) {
+                        clientId = getValue();
+                    } else if (tag == 13) {
+                        serverId = getValue();
+                    } else if (tag == 14) {
+                        status = getValueInt();
+                    } else {
+                        skipTag();
+                    }
+                }
+                if (command == 7 && status == 1 && clientId != null && serverId != null) {
+                    ops.add(ContentProviderOperation.newUpdate(syncUri(ContentUris.withAppendedId(
+                            com.pelvaro.contacts.providers.ContactsContract.RawContacts.CONTENT_URI, Long.parseLong(clientId))))
+                            .withValue(RawContacts.SOURCE_ID, serverId).withValue(RawContacts.DIRTY, 0).build());
+                } else if (status != 1) {
+                    LogHelper.error(TAG, "Sending contact " + (serverId != null ? serverId : clientId)
+                            + " failed with status " + status);
+                }
             }
         }
 
         @Override
         public void commitChanges() throws IOException {
+            for (long id : sentChanges) {
+                ops.add(ContentProviderOperation.newUpdate(syncUri(ContentUris.withAppendedId(
+                        com.pelvaro.contacts.providers.ContactsContract.RawContacts.CONTENT_URI, id)))
+                        .withValue(RawContacts.DIRTY, 0).build());
+            }
+            sentChanges.clear();
             if (ops.isEmpty()) {
                 return;
             }
