@@ -412,19 +412,25 @@ public class ExchangeSyncJobsTest {
         Account account = addAccount("secret");
         long contacts = awaitMailbox(account.getId(), Mailbox.TYPE_CONTACTS);
         ExchangeController.requestSync(context, contacts);
-        android.net.Uri raw = com.pelvaro.contacts.providers.ContactsContract.RawContacts.CONTENT_URI;
-        await(() -> column(raw, "dirty", "sourceid=?", held.serverId).isEmpty() ? null : true);
+        String id = await(() -> {
+            List<String> ids = column(com.pelvaro.contacts.providers.ContactsContract.Data.CONTENT_URI, "raw_contact_id", "data1=?", "Tomas Varga");
+            return ids.isEmpty() ? null : ids.get(0);
+        });
         awaitSyncKey(contacts);
 
-        // the contacts tab, the contact's screen and its Edit, as in ContactEditorActivityTest
+        // the contacts tab, the contact's row, its screen and its Edit, as in ContactEditorActivityTest
         Activity people = Robolectric.buildActivity(com.pelvaro.contacts.activities.PeopleActivity.class,
                 com.pelvaro.email.NavigationIntents.intentFor(R.id.nav_contact_container)).setup().get();
         android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) people.findViewById(R.id.master_content)).getChildAt(0);
         shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        View row = findText(list, "Tomas Varga"); // other tests' contacts may be listed too
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        list.performItemClick(row, list.indexOfChild(row), 0);
         Activity detail = Robolectric.buildActivity(com.pelvaro.contacts.activities.ContactDetailActivity.class,
                 shadowOf(people).getNextStartedActivity()).setup().get();
-        await(() -> findText(detail.getWindow().getDecorView(), "Tomas Varga"));
+        await(() -> findText(detail.getWindow().getDecorView(), "t.varga@example.test"));
         findText(detail.getWindow().getDecorView(), context.getString(R.string.contact_detail_edit)).performClick();
         Activity editor = Robolectric.buildActivity(com.pelvaro.contacts.activities.ContactEditorActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -436,11 +442,12 @@ public class ExchangeSyncJobsTest {
             save = shadowOf((android.app.Application) context).getNextStartedService();
         } while (!com.pelvaro.contacts.ContactSaveService.class.getName().equals(save.getComponent().getClassName()));
         Robolectric.buildIntentService(com.pelvaro.contacts.ContactSaveService.class, save).handleIntent();
-        assertEquals("1", column(raw, "dirty", "sourceid=?", held.serverId).get(0));
+        android.net.Uri raw = com.pelvaro.contacts.providers.ContactsContract.RawContacts.CONTENT_URI;
+        assertEquals("1", column(raw, "dirty", "_id=?", id).get(0));
 
         // the next sync, as Android delivers it; once answered the contact no longer waits to be sent
         ExchangeController.requestSync(context, contacts);
-        await(() -> column(raw, "dirty", "sourceid=?", held.serverId).contains("0") ? true : null);
+        await(() -> column(raw, "dirty", "_id=?", id).contains("0") ? true : null);
         assertEquals("Tomas Varga-Lind", held.get(94)); // FileAs
         assertEquals("+36 1 555 0147", held.get(107)); // MobilePhone
         assertEquals("t.varga@example.test", held.get(91)); // Email1Address
