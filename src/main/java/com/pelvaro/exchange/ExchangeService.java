@@ -23,6 +23,7 @@ import com.pelvaro.emailcommon.http.HttpRequest2;
 import com.pelvaro.emailcommon.http.HttpUrlConnRequest;
 import com.pelvaro.emailcommon.net.entity.HttpEntity2;
 import com.pelvaro.emailcommon.provider.Account;
+import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.HostAuth;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.exchange.sync.ServerSearchHelper;
@@ -669,19 +670,29 @@ public class ExchangeService extends Service implements Runnable {
             manager().stopSync(mailboxId);
         }
 
+        /** The server check (OPTIONS, FolderSync) with the saved settings of that id. */
         @Override
         public boolean validateAccount(long hostAuthId, String protocol) {
-            return false;
+            HostAuth settings = HostAuth.restoreHostAuthWithId(ExchangeService.this, hostAuthId);
+            return settings != null && checkSettings(settings) == 0;
         }
 
+        /** Whether the account holds a folder of that name. */
         @Override
         public boolean checkMailbox(long accountId, String mailboxName) {
-            return false;
+            return EmailContent.count(ExchangeService.this, Mailbox.CONTENT_URI, "accountKey=? AND displayName=?",
+                    new String[] { Long.toString(accountId), mailboxName }) > 0;
         }
 
+        /** The server check with the saved settings of that id under the given user name and password. */
         @Override
         public boolean testCredentials(long hostAuthId, String username, String password) {
-            return false;
+            HostAuth settings = HostAuth.restoreHostAuthWithId(ExchangeService.this, hostAuthId);
+            if (settings == null) {
+                return false;
+            }
+            settings.setLoginInfo(username, password);
+            return checkSettings(settings) == 0;
         }
 
         @Override
@@ -703,7 +714,7 @@ public class ExchangeService extends Service implements Runnable {
 
         @Override
         public int getUnreadCount() {
-            return 0;
+            return EmailContent.count(ExchangeService.this, EmailContent.Message2.CONTENT_URI, "flagRead=0", null);
         }
 
         /** The server search (MailboxHelper's searchMessages): the mailbox its results go to, the query, the account. */
@@ -759,6 +770,8 @@ public class ExchangeService extends Service implements Runnable {
 
         @Override
         public void moveMessage(long messageId, long mailboxId) {
+            com.pelvaro.email.activity.ActivityInitializer.moveMessages(ExchangeService.this, mailboxId,
+                    new long[] { messageId }, true);
         }
 
         @Override
