@@ -532,11 +532,8 @@ public final class EasServer {
         if (options == null) {
             return false;
         }
-        for (Wbxml.Node pref : options.all(Tags.t(17, 0x05))) { // BodyPreference
-            if ("4".equals(pref.value(Tags.BASE_TYPE))) {
-                return true;
-            }
-        }
+        // a MIME body (BodyPreference 4) only where MIMESupport asks for it for every message (2);
+        // without it (0) or for S/MIME messages only (1, none in this store) the regular body and its Attachments
         return "2".equals(options.value(Tags.t(0, 0x22))); // MIMESupport
     }
 

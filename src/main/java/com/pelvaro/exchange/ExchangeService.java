@@ -965,6 +965,25 @@ public class ExchangeService extends Service implements Runnable {
         if (context != null) {
             manager().clearAccountHolds(accountId);
             startAccountSync(context, accountId, false);
+            loadAttachments(context, accountId);
+        }
+    }
+
+    /** The account's attachments that the user asked for (AttachmentController.download) and the device lacks, fetched from the server. */
+    private static void loadAttachments(Context context, long accountId) {
+        ExchangeService service = forAccount(context, Account.restoreAccountWithId(context, accountId));
+        if (service == null) {
+            return;
+        }
+        for (EmailContent.Attachment attachment : EmailContent.restoreAll(context, EmailContent.Attachment.class,
+                EmailContent.Attachment.CONTENT_URI, EmailContent.Attachment.CONTENT_PROJECTION,
+                "accountKey=? AND (flags&" + EmailContent.Attachment.FLAG_DOWNLOAD_USER_REQUEST + ")!=0 AND contentUri IS NULL",
+                new String[] { Long.toString(accountId) }, "_id")) {
+            try {
+                new com.pelvaro.exchange.sync.AttachmentLoader(service, new AttachmentRequest(attachment)).loadAttachment();
+            } catch (IOException | SyncBlockException e) {
+                LogHelper.error(TAG, "attachment " + attachment.getId() + " not fetched", e);
+            }
         }
     }
 

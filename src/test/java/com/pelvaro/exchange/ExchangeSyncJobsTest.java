@@ -298,6 +298,37 @@ public class ExchangeSyncJobsTest {
                 .filter(item -> subject.equals(item.get(148))).findFirst().orElse(null));
     }
 
+    /**
+     * An attachment of a synced message, tapped in the message view, is fetched from the server
+     * (ItemOperations) and handed to a viewer, which reads the server's bytes from the uri.
+     */
+    @Test
+    public void attachmentTappedInTheMessageViewIsFetchedAndOpened() throws Exception {
+        byte[] plan = "%PDF-1.4 floor plan, level two".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        user.attach(user.deliver("architect@example.test", "user@example.test", "Floor plan", "Drawing attached."),
+                "level-two.pdf", "application/pdf", plan);
+        Account account = addAccount("secret");
+        long inbox = awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        awaitSubject(account.getId(), Mailbox.TYPE_INBOX, "Floor plan");
+
+        Activity screen = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
+        android.widget.TextView row = await(() -> findText(screen.getWindow().getDecorView(), "Floor plan"));
+        android.widget.ListView list = (android.widget.ListView) row.getParent().getParent();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        await(() -> findText(screen.getWindow().getDecorView(), "level-two.pdf")).performClick();
+
+        // the viewer Android would pick for a PDF is handed the attachment's uri, behind which the
+        // attachment provider serves the file the download saved
+        Intent view = await(() -> {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            return next == null || Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+        });
+        assertEquals("application/pdf", view.getType());
+        org.junit.Assert.assertArrayEquals(plan, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                com.pelvaro.emailcommon.utility.AttachmentUtilities.resolveContentPath(context, view.getData().toString()))));
+    }
+
     @Test
     public void messagePutInServerInboxShowsAfterNextSync() throws Exception {
         Account account = addAccount("secret");

@@ -9,11 +9,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.email.AttachmentController;
 import com.pelvaro.email.javascript.HtmlSanitizer;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.mail.MeetingConflictInfo;
 import com.pelvaro.emailcommon.mail.MeetingInfo;
 import com.pelvaro.emailcommon.provider.Account;
@@ -23,6 +25,8 @@ import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.provider.RightsManagementLicense;
 import com.pelvaro.mail.droid.cigna.R;
 import com.microsoft.intune.mam.client.app.MAMFragment;
+
+import java.util.ArrayList;
 
 /**
  * Common part of the message screens (MessageViewFragment for a stored message,
@@ -78,6 +82,7 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
     private TextView subjectView;
     private TextView fromView;
     private TextView loadMoreView;
+    private LinearLayout attachmentsView;
     private View rootView;
 
     public void setCallback(Callback callback) {
@@ -101,6 +106,7 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
         subjectView = (TextView) rootView.findViewById(R.id.subject);
         fromView = (TextView) rootView.findViewById(R.id.from_name);
         loadMoreView = (TextView) rootView.findViewById(R.id.load_more);
+        attachmentsView = (LinearLayout) rootView.findViewById(R.id.message_attachments);
         meetingDescriptionView = rootView.findViewById(R.id.meeting_description);
         inviteResponseView = rootView.findViewById(R.id.invite_response);
         if (loadMoreView != null) {
@@ -392,9 +398,56 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
         }
     }
 
+    /** A row per attachment of the message: tapped, it opens through the host (onOpenAttachment). */
+    private void showAttachments(ArrayList<EmailContent.Attachment> attachments) {
+        if (attachmentsView == null) {
+            return;
+        }
+        attachmentsView.removeAllViews();
+        for (EmailContent.Attachment attachment : attachments) {
+            TextView row = new TextView(context);
+            row.setText(attachment.mFileName);
+            row.setOnClickListener(v -> openAttachment(attachment.getId()));
+            attachmentsView.addView(row);
+        }
+    }
+
+    /**
+     * Opens the attachment once it is on the device; one that isn't is first asked for from the
+     * server (AttachmentController.download), and opens when its download reports success.
+     */
+    private void openAttachment(long attachmentId) {
+        EmailContent.Attachment attachment = EmailContent.Attachment.restoreAttachmentWithId(context, attachmentId);
+        if (attachment == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(attachment.mContentUri)) {
+            callback.onOpenAttachment(attachment.mMessageKey, Long.toString(attachmentId));
+            return;
+        }
+        AttachmentController controller = getMessageController();
+        controller.addListener(new AttachmentController.Listener() {
+            @Override
+            public void onMessageEvent(AuthFailure error, long accountId, long messageId, long id, int progress) {
+                if (id == attachmentId && error == null) {
+                    controller.removeListener(this);
+                    rootView.post(() -> {
+                        if (isAdded()) {
+                            openAttachment(attachmentId);
+                        }
+                    });
+                }
+            }
+        });
+        ArrayList<EmailContent.Attachment> download = new ArrayList<EmailContent.Attachment>();
+        download.add(attachment);
+        controller.download(download);
+    }
+
     /** Reads the message and its account off the main thread. */
     private class LoadMessageTask extends AsyncTask<Void, Void, EmailContent.Message2> {
         private final Activity activity;
+        private ArrayList<EmailContent.Attachment> attachments = new ArrayList<EmailContent.Attachment>();
         private Mailbox mailbox;
         private String accountType;
 
@@ -412,6 +465,7 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
                 account = Account.restoreAccountWithId(activity, message.accountKey);
                 mailbox = Mailbox.restoreMailboxWithId(activity, message.mailboxKey);
                 accountType = (account == null) ? null : account.getProtocol(activity);
+                attachments = EmailContent.Attachment.restoreAttachmentsWithMessageId(activity, message.getId());
             }
             if (message != null && message.rightsManagementKey != -1) {
                 irmPermissions = RightsManagementLicense.restoreRightsManagementLicenseWithId(activity,
@@ -430,6 +484,7 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
                 return;
             }
             onMessageLoaded(message, firstRun, irmPermissions);
+            showAttachments(attachments);
             firstRun = false;
             if (mailbox != null) {
                 onMailboxLoaded(mailbox.getId(), mailbox, accountType);
