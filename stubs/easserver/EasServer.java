@@ -298,6 +298,7 @@ public final class EasServer {
             case "SmartReply":
             case "SmartForward": return sendMail(user, request);
             case "ResolveRecipients": return resolveRecipients(request);
+            case "MoveItems": return moveItems(user, request);
             case "MeetingResponse": return meetingResponse(user, request);
             case "Settings": return settings(user, request);
             case "Search": return search(user, request);
@@ -784,6 +785,26 @@ public final class EasServer {
             }
         }
         return false;
+    }
+
+    // ---- MoveItems ----
+
+    /** Each Move's item goes to the destination folder: Status 3 with its new id; 1 for an unknown item, 2 for an unknown folder. */
+    private Wbxml.Node moveItems(MailStore.Mailbox user, Wbxml.Node request) {
+        Wbxml.Node reply = new Wbxml.Node(Tags.t(5, 0x05));
+        for (Wbxml.Node move : request.all(Tags.t(5, 0x06))) {
+            String id = move.value(Tags.t(5, 0x07));
+            MailStore.Folder from = user.folder(move.value(Tags.t(5, 0x08)));
+            MailStore.Folder to = user.folder(move.value(Tags.t(5, 0x09)));
+            MailStore.Item item = from == null ? null : from.items.get(id);
+            Wbxml.Node r = reply.child(Tags.t(5, 0x0A)).add(Tags.t(5, 0x07), id);
+            if (item == null || to == null) {
+                r.add(Tags.t(5, 0x0B), item == null ? "1" : "2");
+            } else {
+                r.add(Tags.t(5, 0x0B), "3").add(Tags.t(5, 0x0C), user.moveItem(from, item, to).serverId);
+            }
+        }
+        return reply;
     }
 
     // ---- ResolveRecipients ----

@@ -451,8 +451,57 @@ public class ExchangeService extends Service implements Runnable {
                 resp.close();
             }
         }
+        sendMoves();
         target.onSyncFinished();
         exitStatus = 0;
+    }
+
+    /**
+     * The moves the sync queued (ItemOperationsSession: messages the user moved out of this
+     * mailbox), sent with MoveItems; a moved message keeps the server's new id and drops the
+     * server's copy of its old state. A move the server refuses stays for the next sync.
+     */
+    private void sendMoves() throws IOException, SyncBlockException {
+        for (CompositeKey move : getMoveRequests()) {
+            EmailContent.Message2 message = EmailContent.Message2.restoreWithId(context, move.id);
+            Mailbox to = Mailbox.restoreMailboxWithId(context, move.secondaryId);
+            if (message == null || to == null) {
+                continue;
+            }
+            WbxmlWriter s = new WbxmlWriter();
+            s.start(0x145).start(0x146).data(0x147, message.serverId).data(0x148, mailbox.getServerId())
+                    .data(0x149, to.getServerId()).end().end().done();
+            HttpResponseHelper resp = sendRequest("MoveItems", s.toByteArray());
+            try {
+                String[] reply = { null, null };
+                if (resp.getStatusCode() == 200 && !resp.isSuccess()) {
+                    new com.pelvaro.exchange.sync.WbxmlParser(resp.getStream()) {
+                        @Override
+                        public boolean parse() throws IOException {
+                            while (nextTag(0) != 3) {
+                                if (tag == 0x14B) {
+                                    reply[0] = getValue();
+                                } else if (tag == 0x14C) {
+                                    reply[1] = getValue();
+                                }
+                            }
+                            return false;
+                        }
+                    }.parse();
+                }
+                if ("3".equals(reply[0])) {
+                    android.content.ContentValues values = new android.content.ContentValues();
+                    values.put("syncServerId", reply[1]);
+                    resolver.update(android.content.ContentUris.withAppendedId(EmailContent.Message2.SYNCED_CONTENT_URI, move.id), values, null, null);
+                    resolver.delete(android.content.ContentUris.withAppendedId(EmailContent.Message2.UPDATED_CONTENT_URI, move.id), null, null);
+                    synchronized (pendingMoves) {
+                        pendingMoves.remove(move);
+                    }
+                }
+            } finally {
+                resp.close();
+            }
+        }
     }
 
     // ---- logs
