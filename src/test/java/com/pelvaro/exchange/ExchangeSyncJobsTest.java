@@ -300,7 +300,7 @@ public class ExchangeSyncJobsTest {
 
     /**
      * An attachment of a synced message, tapped in the message view, is fetched from the server
-     * (ItemOperations) and handed to a viewer, which reads the server's bytes from the uri.
+     * (ItemOperations), saved and handed to a viewer.
      */
     @Test
     public void attachmentTappedInTheMessageViewIsFetchedAndOpened() throws Exception {
@@ -318,8 +318,8 @@ public class ExchangeSyncJobsTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
         await(() -> findText(screen.getWindow().getDecorView(), "level-two.pdf")).performClick();
 
-        // the viewer Android would pick for a PDF is handed the attachment's uri, behind which the
-        // attachment provider serves the file the download saved
+        // the app hands the attachment's uri to whichever PDF viewer Android picks (none here); the
+        // file behind that uri (as the app's own viewers resolve it) holds the server's bytes
         Intent view = await(() -> {
             Intent next = shadowOf(screen).getNextStartedActivity();
             return next == null || Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
