@@ -23,6 +23,7 @@ import com.pelvaro.emailcommon.http.HttpRequest2;
 import com.pelvaro.emailcommon.http.HttpUrlConnRequest;
 import com.pelvaro.emailcommon.net.entity.HttpEntity2;
 import com.pelvaro.emailcommon.provider.Account;
+import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.HostAuth;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.exchange.sync.ServerSearchHelper;
@@ -450,8 +451,57 @@ public class ExchangeService extends Service implements Runnable {
                 resp.close();
             }
         }
+        sendMoves();
         target.onSyncFinished();
         exitStatus = 0;
+    }
+
+    /**
+     * The moves the sync queued (ItemOperationsSession: messages the user moved out of this
+     * mailbox), sent with MoveItems; a moved message keeps the server's new id and drops the
+     * server's copy of its old state. A move the server refuses stays for the next sync.
+     */
+    private void sendMoves() throws IOException, SyncBlockException {
+        for (CompositeKey move : getMoveRequests()) {
+            EmailContent.Message2 message = EmailContent.Message2.restoreWithId(context, move.id);
+            Mailbox to = Mailbox.restoreMailboxWithId(context, move.secondaryId);
+            if (message == null || to == null) {
+                continue;
+            }
+            WbxmlWriter s = new WbxmlWriter();
+            s.start(0x145).start(0x146).data(0x147, message.serverId).data(0x148, mailbox.getServerId())
+                    .data(0x149, to.getServerId()).end().end().done();
+            HttpResponseHelper resp = sendRequest("MoveItems", s.toByteArray());
+            try {
+                String[] reply = { null, null };
+                if (resp.getStatusCode() == 200 && !resp.isSuccess()) {
+                    new com.pelvaro.exchange.sync.WbxmlParser(resp.getStream()) {
+                        @Override
+                        public boolean parse() throws IOException {
+                            while (nextTag(0) != 3) {
+                                if (tag == 0x14B) {
+                                    reply[0] = getValue();
+                                } else if (tag == 0x14C) {
+                                    reply[1] = getValue();
+                                }
+                            }
+                            return false;
+                        }
+                    }.parse();
+                }
+                if ("3".equals(reply[0])) {
+                    android.content.ContentValues values = new android.content.ContentValues();
+                    values.put("syncServerId", reply[1]);
+                    resolver.update(android.content.ContentUris.withAppendedId(EmailContent.Message2.SYNCED_CONTENT_URI, move.id), values, null, null);
+                    resolver.delete(android.content.ContentUris.withAppendedId(EmailContent.Message2.UPDATED_CONTENT_URI, move.id), null, null);
+                    synchronized (pendingMoves) {
+                        pendingMoves.remove(move);
+                    }
+                }
+            } finally {
+                resp.close();
+            }
+        }
     }
 
     // ---- logs
@@ -669,19 +719,29 @@ public class ExchangeService extends Service implements Runnable {
             manager().stopSync(mailboxId);
         }
 
+        /** The server check (OPTIONS, FolderSync) with the saved settings of that id. */
         @Override
         public boolean validateAccount(long hostAuthId, String protocol) {
-            return false;
+            HostAuth settings = HostAuth.restoreHostAuthWithId(ExchangeService.this, hostAuthId);
+            return settings != null && checkSettings(settings) == 0;
         }
 
+        /** Whether the account holds a folder of that name. */
         @Override
         public boolean checkMailbox(long accountId, String mailboxName) {
-            return false;
+            return EmailContent.count(ExchangeService.this, Mailbox.CONTENT_URI, "accountKey=? AND displayName=?",
+                    new String[] { Long.toString(accountId), mailboxName }) > 0;
         }
 
+        /** The server check with the saved settings of that id under the given user name and password. */
         @Override
         public boolean testCredentials(long hostAuthId, String username, String password) {
-            return false;
+            HostAuth settings = HostAuth.restoreHostAuthWithId(ExchangeService.this, hostAuthId);
+            if (settings == null) {
+                return false;
+            }
+            settings.setLoginInfo(username, password);
+            return checkSettings(settings) == 0;
         }
 
         @Override
@@ -703,7 +763,7 @@ public class ExchangeService extends Service implements Runnable {
 
         @Override
         public int getUnreadCount() {
-            return 0;
+            return EmailContent.count(ExchangeService.this, EmailContent.Message2.CONTENT_URI, "flagRead=0", null);
         }
 
         /** The server search (MailboxHelper's searchMessages): the mailbox its results go to, the query, the account. */
@@ -759,6 +819,8 @@ public class ExchangeService extends Service implements Runnable {
 
         @Override
         public void moveMessage(long messageId, long mailboxId) {
+            com.pelvaro.email.activity.ActivityInitializer.moveMessages(ExchangeService.this, mailboxId,
+                    new long[] { messageId }, true);
         }
 
         @Override
@@ -952,6 +1014,25 @@ public class ExchangeService extends Service implements Runnable {
         if (context != null) {
             manager().clearAccountHolds(accountId);
             startAccountSync(context, accountId, false);
+            loadAttachments(context, accountId);
+        }
+    }
+
+    /** The account's attachments that the user asked for (AttachmentController.download) and the device lacks, fetched from the server. */
+    private static void loadAttachments(Context context, long accountId) {
+        ExchangeService service = forAccount(context, Account.restoreAccountWithId(context, accountId));
+        if (service == null) {
+            return;
+        }
+        for (EmailContent.Attachment attachment : EmailContent.restoreAll(context, EmailContent.Attachment.class,
+                EmailContent.Attachment.CONTENT_URI, EmailContent.Attachment.CONTENT_PROJECTION,
+                "accountKey=? AND (flags&" + EmailContent.Attachment.FLAG_DOWNLOAD_USER_REQUEST + ")!=0 AND contentUri IS NULL",
+                new String[] { Long.toString(accountId) }, "_id")) {
+            try {
+                new com.pelvaro.exchange.sync.AttachmentLoader(service, new AttachmentRequest(attachment)).loadAttachment();
+            } catch (IOException | SyncBlockException e) {
+                LogHelper.error(TAG, "attachment " + attachment.getId() + " not fetched", e);
+            }
         }
     }
 
