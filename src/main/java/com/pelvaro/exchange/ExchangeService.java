@@ -985,19 +985,15 @@ public class ExchangeService extends Service implements Runnable {
         return account != null && isAccountSyncing(account.getId());
     }
 
-    /** Tells the app the status of each of the account's mailboxes. */
-    public static void notifyAccountStatus(long accountId, int result) {
-        IEmailServiceCallback callback = getServiceCallback();
+    /**
+     * A sync of the mailbox, asked for with its reason, as the sync adapters ask when Android runs
+     * them (the inbox, notes or contacts mailbox id; 4 a kick, 0 an upload).
+     */
+    public static void notifyAccountStatus(long mailboxId, int reason) {
         Context context = appContext();
-        if (callback == null || context == null) {
-            return;
-        }
-        for (long id : mailboxIds(context, accountId, -1)) {
-            try {
-                callback.notifyStatus(id, result, 0);
-            } catch (android.os.RemoteException e) {
-                return;
-            }
+        Mailbox mailbox = context == null ? null : Mailbox.restoreMailboxWithId(context, mailboxId);
+        if (mailbox != null) {
+            manager().requestSync2(mailbox, reason, null, null);
         }
     }
 

@@ -188,6 +188,35 @@ public class ExchangeSyncJobsTest {
         return account;
     }
 
+    /**
+     * Android's sync manager runs the account's sync for the authority, as it does for an account
+     * whose auto-sync is on: it finds the service the manifest declares as the sync adapter for the
+     * account type and authority, binds it and starts its sync.
+     */
+    private void syncAsAndroid(Account account, String authority) throws Exception {
+        android.accounts.Account system = new android.accounts.Account(account.getEmailAddress(), MailService.ACCOUNT_TYPE);
+        assertTrue(ContentResolver.getSyncAutomatically(system, authority));
+        Intent intent = new Intent("android.content.SyncAdapter").setPackage(context.getPackageName());
+        PackageManager pm = context.getPackageManager();
+        for (android.content.pm.ResolveInfo found : pm.queryIntentServices(intent, PackageManager.GET_META_DATA)) {
+            try (XmlResourceParser xml = found.serviceInfo.loadXmlMetaData(pm, "android.content.SyncAdapter")) {
+                while (xml.next() != XmlResourceParser.START_TAG) {
+                }
+                String ns = "http://schemas.android.com/apk/res/android";
+                if (MailService.ACCOUNT_TYPE.equals(xml.getAttributeValue(ns, "accountType"))
+                        && authority.equals(xml.getAttributeValue(ns, "contentAuthority"))) {
+                    Service adapter = (Service) Robolectric.buildService(
+                            (Class<? extends Service>) Class.forName(found.serviceInfo.name), intent).create().get();
+                    org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID); // the system's call
+                    android.content.ISyncAdapter.Stub.asInterface(adapter.onBind(intent)).startSync(null, authority, system, new Bundle());
+                    org.robolectric.shadows.ShadowBinder.reset();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no sync adapter for " + authority);
+    }
+
     private ExchangeService service;
     private final android.content.ServiceConnection started = new android.content.ServiceConnection() {
         @Override public void onServiceConnected(android.content.ComponentName name, android.os.IBinder binder) { }
@@ -256,9 +285,49 @@ public class ExchangeSyncJobsTest {
             idle();
         }
         assertEquals("Lunch", other.folderOfType(MailStore.TYPE_INBOX).items().get(0).get(148));
-        // the next sync of Sent (no screen asks for one: the message list has no refresh gesture)
-        ExchangeController.requestSync(context, Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_SENT));
-        assertTrue(awaitSubject(account.getId(), Mailbox.TYPE_SENT, "Lunch").contains("Lunch"));
+        // Sent's list opened, and pulled down at its top: the pull asks for Sent's next sync
+        Activity screen = Robolectric.buildActivity(EmailActivity.class, EmailActivity.createMailboxIntent(context,
+                account.getId(), Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_SENT), false)).setup().get();
+        android.widget.ListView list = await(() -> find(screen.getWindow().getDecorView(), android.widget.ListView.class));
+        await(() -> ((android.widget.CursorAdapter) list.getAdapter()).getCursor());
+        pull(find(screen.getWindow().getDecorView(), androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class));
+        assertNotNull(await(() -> findText(screen.getWindow().getDecorView(), "Lunch")));
+    }
+
+    /** A finger drawn down the list's pull-to-refresh view, then the end of its spinner's animation. */
+    private static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout view) throws Exception {
+        View top = (View) view.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = top.getWidth() / 2f;
+        top.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 20; y <= 400; y += 10) {
+            top.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        top.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, 400, 0));
+        assertTrue(view.isRefreshing());
+        // Acting for Android's drawing: the frame that ends the spinner's animation calls its view's
+        // onAnimationEnd, which Robolectric's animation runner (it draws no frames) never calls.
+        java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof android.widget.ImageView) {
+                end.invoke(view.getChildAt(i)); // the spinner's circle
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
@@ -304,10 +373,10 @@ public class ExchangeSyncJobsTest {
         long inbox = awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
         awaitSyncKey(inbox);
 
-        user.deliver("boss@example.test", "user@example.test", "Follow-up", "One more.");
-        ExchangeController.requestSync(context, inbox);
+        user.deliver("payroll@example.test", "user@example.test", "Payslip March", "Attached.");
+        syncAsAndroid(account, "com.pelvaro.email.provider");
 
-        assertTrue(awaitSubject(account.getId(), Mailbox.TYPE_INBOX, "Follow-up").contains("Follow-up"));
+        assertTrue(awaitSubject(account.getId(), Mailbox.TYPE_INBOX, "Payslip March").contains("Payslip March"));
     }
 
     /** Waits (up to 60 s) until the mailbox's first sync has handed it a sync key and its thread has ended. */
@@ -390,9 +459,9 @@ public class ExchangeSyncJobsTest {
         user.addContact("Ann", "Lee", "ann.lee@example.test");
         Account account = addAccount("secret");
         long calendar = awaitMailbox(account.getId(), Mailbox.TYPE_CALENDAR);
-        long contacts = awaitMailbox(account.getId(), Mailbox.TYPE_CONTACTS);
         ExchangeController.requestSync(context, calendar);
-        ExchangeController.requestSync(context, contacts);
+        awaitMailbox(account.getId(), Mailbox.TYPE_CONTACTS);
+        syncAsAndroid(account, com.pelvaro.contacts.providers.ContactsContract.AUTHORITY);
 
         android.net.Uri events = com.pelvaro.calendar.CalendarContract2.Events.CONTENT_URI;
         android.net.Uri data = com.pelvaro.contacts.providers.ContactsContract.Data.CONTENT_URI;
@@ -493,8 +562,7 @@ public class ExchangeSyncJobsTest {
         // the editor as the agenda widget's add button opens it
         saveInEditor(com.pelvaro.calendar.event.EditEventActivity.createNewEventIntent(1), "Roof inspection", "Annex B");
 
-        // the next sync, as Android delivers it
-        ExchangeController.requestSync(context, calendar);
+        // the editor's save asks for the calendar's next sync itself
         MailStore.Folder serverCalendar = user.folderOfType(MailStore.TYPE_CALENDAR);
         MailStore.Item sent = await(() -> {
             for (MailStore.Item item : serverCalendar.items()) {

@@ -155,13 +155,20 @@ public class MessageListFragment extends MAMFragment implements LoaderManager.Lo
 
     @Override
     public View onMAMCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        listView = new ListView(inflater.getContext());
+        // the list in the pull-to-refresh view: a pull at the list's top refreshes the mailbox
+        com.pelvaro.emailcommon.ui.PullableListView pullable = new com.pelvaro.emailcommon.ui.PullableListView(inflater.getContext());
+        pullable.setCallback(() -> callbacks != null && !listView.canScrollVertically(-1));
+        pullable.getRefreshView().setOnRefreshListener(() -> {
+            pullable.getRefreshView().setRefreshing(false);
+            callbacks.onPullRefresh();
+        });
+        listView = pullable.getListView();
         adapter = new SimpleCursorAdapter(inflater.getContext(), android.R.layout.simple_list_item_2, null,
                 new String[] {"subject", "displayName"}, new int[] {android.R.id.text1, android.R.id.text2}, 0);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
-        return listView;
+        return pullable;
     }
 
     @Override
