@@ -285,9 +285,28 @@ public class ExchangeSyncJobsTest {
             idle();
         }
         assertEquals("Lunch", other.folderOfType(MailStore.TYPE_INBOX).items().get(0).get(148));
-        // Sent's list opened, and pulled down at its top: the pull asks for Sent's next sync
+        // the list's menu button opens the folder picker, where Sent is chosen
         Activity screen = Robolectric.buildActivity(EmailActivity.class, EmailActivity.createMailboxIntent(context,
-                account.getId(), Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_SENT), false)).setup().get();
+                account.getId(), Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_INBOX), false)).setup().get();
+        screen.findViewById(R.id.image_hamburger).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(com.pelvaro.email.activity.MailboxViewTypePicker.class, asked.intent).setup().get();
+        android.widget.ListView folders = picker.findViewById(android.R.id.list);
+        int sent = await(() -> {
+            for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+                View row = folders.getAdapter().getView(i, null, folders);
+                if ("Sent Items".equals(((android.widget.TextView) row.findViewById(android.R.id.text1)).getText().toString())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        // (the drawer's slides need drawn frames: the row is tapped where it stands, and the picker,
+        // which finishes once its drawer has slid shut, has its result handed back by Android)
+        folders.performItemClick(folders.getAdapter().getView(sent, null, folders), sent, 0);
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+        // pulled down at its top, Sent's list asks for Sent's next sync
         android.widget.ListView list = await(() -> find(screen.getWindow().getDecorView(), android.widget.ListView.class));
         await(() -> ((android.widget.CursorAdapter) list.getAdapter()).getCursor());
         pull(find(screen.getWindow().getDecorView(), androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class));

@@ -448,14 +448,19 @@ public class ViewUtils {
         return getLeftOffset(view) + view.getWidth();
     }
 
-    /** The fragment's views fade in and out as it comes and goes. */
+    /**
+     * The fragment's views fade in and out as it comes and goes; its host hears that it is attached
+     * (the folder pickers take the folder list's selections through it).
+     */
     public static void setUpTransitions(android.app.Fragment fragment) {
         fragment.setEnterTransition(new android.transition.Fade());
         fragment.setExitTransition(new android.transition.Fade());
+        notifyFragmentAttached(fragment);
     }
 
     public static void clearTransitions(android.app.Fragment fragment) {
         fragment.setEnterTransition(null);
         fragment.setExitTransition(null);
+        notifyFragmentDetached(fragment);
     }
 }
