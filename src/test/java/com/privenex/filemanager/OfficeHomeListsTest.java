@@ -61,6 +61,7 @@ public class OfficeHomeListsTest {
 		write(new File(storage, "Budgets"), "readme.txt");
 		write(new File(storage, "Letters/2026"), "offer.docx");
 		write(new File(storage, "Letters/.drafts"), "hidden.docx");
+		Thread.sleep(600); // the buttons take one tap each half second, an earlier test's tap included
 	}
 
 	@Test
