@@ -688,4 +688,40 @@ public class ExchangeSyncJobsTest {
                 com.pelvaro.note.provider.NoteProviderRecord.NoteBody.loadByNoteId(context, Long.parseLong(id)).getBody());
         awaitSyncKey(notes);
     }
+
+    /**
+     * Messages selected in the list (a long press) are flagged, then deleted from the list's
+     * action bar; the deleted one leaves the server's inbox for its Deleted Items at the next sync.
+     */
+    @Test
+    public void messageDeletedFromTheListSelectionLeavesTheServerInbox() throws Exception {
+        user.deliver("billing@example.test", "user@example.test", "Invoice 7731", "Due in thirty days.");
+        Account account = addAccount("secret");
+        long inbox = awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        awaitSubject(account.getId(), Mailbox.TYPE_INBOX, "Invoice 7731");
+        awaitSyncKey(inbox);
+
+        Activity screen = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
+        android.widget.TextView row = await(() -> findText(screen.getWindow().getDecorView(), "Invoice 7731"));
+        android.widget.ListView list = (android.widget.ListView) row.getParent().getParent();
+        long id = list.getAdapter().getItemId(0);
+        for (String action : new String[] {context.getString(R.string.favorite_action), context.getString(R.string.delete_action)}) {
+            list.getOnItemLongClickListener().onItemLongClick(list, (View) row.getParent(), 0, id);
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // the next display frame
+                return findText(screen.getWindow().getDecorView(), action);
+            }).performClick();
+            if (action.equals(context.getString(R.string.favorite_action))) {
+                await(() -> Message2.restoreMessageWithId(context, id).flagFavorite ? true : null);
+            }
+        }
+        long trash = Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_TRASH);
+        await(() -> Message2.restoreMessageWithId(context, id).mailboxKey == trash ? true : null);
+        // the inbox's next sync, which sends the local changes (no screen asks for one: the list has no refresh gesture)
+        ExchangeController.requestSync(context, inbox);
+        MailStore.Folder serverInbox = user.folderOfType(MailStore.TYPE_INBOX);
+        await(() -> serverInbox.items().isEmpty() ? true : null);
+        assertEquals("Invoice 7731", user.folderOfType(MailStore.TYPE_DELETED).items().get(0).get(148));
+    }
 }

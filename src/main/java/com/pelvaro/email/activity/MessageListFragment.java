@@ -401,9 +401,19 @@ public class MessageListFragment extends MAMFragment implements LoaderManager.Lo
         });
     }
 
-    /** Newer/older order the list by date; other items are not the list's. */
+    /** Newer/older order the list by date; delete and flag act on the selected messages; other items are not the list's. */
     public boolean handleMenuItem(MenuItem item) {
         int id = item.getItemId();
+        if (id == R.id.delete || id == R.id.mark_clear_flag) {
+            Set<Long> selected = new LinkedHashSet<>(selectedIds);
+            if (id == R.id.delete) {
+                MessageActions.deleteMessages(getActivity(), listContext.mAccountId, selected);
+            } else {
+                MessageActions.setMessagesFlagged(getActivity(), selected, true);
+            }
+            clearSelection();
+            return true;
+        }
         if (id == R.id.newer || id == R.id.older) {
             boolean newest = id == R.id.newer;
             if (newest != newestFirst) {
