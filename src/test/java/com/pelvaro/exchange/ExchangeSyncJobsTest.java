@@ -805,8 +805,8 @@ public class ExchangeSyncJobsTest {
         }
         long trash = Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_TRASH);
         await(() -> Message2.restoreMessageWithId(context, id).mailboxKey == trash ? true : null);
-        // the inbox's next sync, which sends the local changes (no screen asks for one: the list has no refresh gesture)
-        ExchangeController.requestSync(context, inbox);
+        // the list pulled down asks for the inbox's next sync, which sends the local changes
+        pull(find(screen.getWindow().getDecorView(), androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class));
         MailStore.Folder serverInbox = user.folderOfType(MailStore.TYPE_INBOX);
         await(() -> serverInbox.items().isEmpty() ? true : null);
         assertEquals("Invoice 7731", user.folderOfType(MailStore.TYPE_DELETED).items().get(0).get(148));
