@@ -811,4 +811,49 @@ public class ExchangeSyncJobsTest {
         await(() -> serverInbox.items().isEmpty() ? true : null);
         assertEquals("Invoice 7731", user.folderOfType(MailStore.TYPE_DELETED).items().get(0).get(148));
     }
+
+    /**
+     * A message flagged from the list's selection bar is flagged on the server after the sync the
+     * list's pull asks for; one that another client flagged on the server shows flagged in the app.
+     */
+    @Test
+    public void messageFlaggedFromTheListSelectionIsFlaggedOnTheServer() throws Exception {
+        final int flag = 186, flagStatus = 187; // the Email code page's Flag and FlagStatus
+        user.deliver("hr@example.test", "user@example.test", "Holiday rota", "Please check.")
+                .data.add(new easserver.Wbxml.Node(flag).add(flagStatus, "2")); // flagged by another client
+        MailStore.Item desk = user.deliver("facilities@example.test", "user@example.test", "Desk move", "Friday.");
+        Account account = addAccount("secret");
+        long inbox = awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        awaitSubject(account.getId(), Mailbox.TYPE_INBOX, "Desk move");
+        awaitSyncKey(inbox);
+        try (Cursor c = context.getContentResolver().query(Message2.CONTENT_URI, new String[] {"flagFavorite"},
+                "subject=?", new String[] {"Holiday rota"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(0));
+        }
+
+        Activity screen = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
+        android.widget.TextView row = await(() -> findText(screen.getWindow().getDecorView(), "Desk move"));
+        android.widget.ListView list = (android.widget.ListView) row.getParent().getParent();
+        int position = list.getPositionForView((View) row.getParent());
+        long id = list.getAdapter().getItemId(position);
+        list.getOnItemLongClickListener().onItemLongClick(list, (View) row.getParent(), position, id);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // the next display frame
+            return findText(screen.getWindow().getDecorView(), context.getString(R.string.favorite_action));
+        }).performClick();
+        await(() -> Message2.restoreMessageWithId(context, id).flagFavorite ? true : null);
+        pull(find(screen.getWindow().getDecorView(), androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class));
+        await(() -> {
+            synchronized (user) {
+                for (easserver.Wbxml.Node n : desk.data) {
+                    if (n.tag == flag && "2".equals(n.value(flagStatus))) {
+                        return true;
+                    }
+                }
+                return null;
+            }
+        });
+    }
 }

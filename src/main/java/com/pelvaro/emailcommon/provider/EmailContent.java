@@ -445,7 +445,7 @@ public abstract class EmailContent {
             }
             flagged = status == 2;
             ops.add(android.content.ContentProviderOperation.newUpdate(ContentUris.withAppendedId(CONTENT_URI, mId))
-                    .withValue("flaggedMailMetaData", flaggedMailMetaData).build());
+                    .withValue("flaggedMailMetaData", flaggedMailMetaData).withValue("flagFavorite", bool(flagged)).build());
         }
 
         public static Message2 restoreWithId(Context context, long id) {
@@ -585,6 +585,13 @@ public abstract class EmailContent {
             conversationIndex = cv.getAsString("conversationIndex");
             rightsManagementKey = n(cv.getAsLong("rightsManagementLiscenseKey"));
             flaggedMailMetaData = cv.getAsString("flaggedMailMetaData");
+            // The screens flag a message in flagFavorite; the sync reads the flag from flagged and the
+            // flag state: where the screens changed the flag, the state follows it (status 2 flagged).
+            flagged = flagFavorite;
+            if (flagged != "2".equals(new com.pelvaro.emailcommon.mail.KeyValueString(flaggedMailMetaData).get("flagStatus"))) {
+                flaggedMailMetaData = !flagged ? null : new com.pelvaro.emailcommon.mail.KeyValueString.KeyValueStringBuilder(
+                        flaggedMailMetaData).put("flagStatus", "2").put("flag_type", "for Follow Up").toString();
+            }
             mimeState = n(cv.getAsInteger("mimeState"));
             emailClassification = cv.getAsString("emailClassification");
             decryptionCredentialId = n(cv.getAsLong("decryptionCredentialId"));
@@ -614,7 +621,7 @@ public abstract class EmailContent {
             values.put("flagRead", bool(flagRead));
             values.put("flagLoaded", loadState);
             values.put("importance", priority);
-            values.put("flagFavorite", bool(flagFavorite));
+            values.put("flagFavorite", bool(flagged)); // the flag as the sync parsed it or the screens set it
             values.put("flagAttachment", bool(hasAttachments));
             values.put("flags", flags);
             values.put("clientId", clientId);
