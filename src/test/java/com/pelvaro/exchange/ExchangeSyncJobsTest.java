@@ -831,6 +831,12 @@ public class ExchangeSyncJobsTest {
             assertTrue(c.moveToFirst());
             assertEquals(1, c.getInt(0));
         }
+        // Each test stands for a new app process, whose SyncManager is new: the one kept in the JVM
+        // from an earlier test still counts that test's unfinished inbox refresh and refuses a pull.
+        java.lang.reflect.Field shared = com.pelvaro.email.SyncManager.class.getDeclaredField("sharedInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        com.pelvaro.email.SyncManager.getInstance(context);
 
         Activity screen = Robolectric.buildActivity(EmailActivity.class,
                 EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
