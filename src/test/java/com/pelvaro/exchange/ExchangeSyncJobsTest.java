@@ -80,6 +80,11 @@ public class ExchangeSyncJobsTest {
         System.clearProperty("easserver.https");
         FakeAndroidKeyStore.install();
         context = RuntimeEnvironment.getApplication();
+        // Each test stands for a new app process, whose SyncManager is new: the one kept in the JVM
+        // from an earlier test still counts that test's unfinished refreshes and refuses a pull.
+        java.lang.reflect.Field shared = com.pelvaro.email.SyncManager.class.getDeclaredField("sharedInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
         // the feature flags as an earlier run cached them (the flag service is not reached from here)
         EmailContent.FeatureFlag flag = new EmailContent.FeatureFlag();
         flag.name = LaunchDarklyFeatures.Features.BATTERY_PERFORMANCE.getKey();
@@ -831,13 +836,6 @@ public class ExchangeSyncJobsTest {
             assertTrue(c.moveToFirst());
             assertEquals(1, c.getInt(0));
         }
-        // Each test stands for a new app process, whose SyncManager is new: the one kept in the JVM
-        // from an earlier test still counts that test's unfinished inbox refresh and refuses a pull.
-        java.lang.reflect.Field shared = com.pelvaro.email.SyncManager.class.getDeclaredField("sharedInstance");
-        shared.setAccessible(true);
-        shared.set(null, null);
-        com.pelvaro.email.SyncManager.getInstance(context);
-
         Activity screen = Robolectric.buildActivity(EmailActivity.class,
                 EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
         android.widget.TextView row = await(() -> findText(screen.getWindow().getDecorView(), "Desk move"));
