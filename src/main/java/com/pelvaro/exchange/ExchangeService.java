@@ -453,6 +453,10 @@ public class ExchangeService extends Service implements Runnable {
         }
         sendMoves();
         target.onSyncFinished();
+        // the time of the mailbox's last sync, which its sync header shows (SyncController)
+        android.content.ContentValues synced = new android.content.ContentValues();
+        synced.put("syncTime", System.currentTimeMillis());
+        mailbox.update(context, synced);
         exitStatus = 0;
     }
 

@@ -811,4 +811,31 @@ public class ExchangeSyncJobsTest {
         await(() -> serverInbox.items().isEmpty() ? true : null);
         assertEquals("Invoice 7731", user.folderOfType(MailStore.TYPE_DELETED).items().get(0).get(148));
     }
+
+    /**
+     * The folder picker's refresh button (its sync header) syncs the account's inbox: a message
+     * new on the server shows in the inbox's list, and the header tells when the inbox last synced.
+     */
+    @Test
+    public void folderPickerRefreshButtonSyncsTheInbox() throws Exception {
+        Account account = addAccount("secret");
+        long inbox = awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        awaitSyncKey(inbox);
+        user.deliver("helpdesk@example.test", "user@example.test", "Ticket 5520 closed", "Resolved.");
+
+        Activity screen = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
+        screen.findViewById(R.id.image_hamburger).performClick();
+        Activity picker = Robolectric.buildActivity(com.pelvaro.email.activity.MailboxViewTypePicker.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        android.widget.TextSwitcher lastSync = picker.findViewById(R.id.last_sync_time);
+        String never = context.getString(R.string.no_last_sync);
+        await(() -> lastSync.getCurrentView() instanceof android.widget.TextView
+                && !"".contentEquals(((android.widget.TextView) lastSync.getCurrentView()).getText()) ? true : null);
+        org.junit.Assert.assertNotEquals(never, ((android.widget.TextView) lastSync.getCurrentView()).getText().toString());
+        picker.findViewById(R.id.refresh_image_button).performClick();
+
+        await(() -> subjects(account.getId(), Mailbox.TYPE_INBOX).contains("Ticket 5520 closed") ? true : null);
+        assertNotNull(await(() -> findText(screen.getWindow().getDecorView(), "Ticket 5520 closed")));
+    }
 }

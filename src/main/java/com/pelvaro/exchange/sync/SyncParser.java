@@ -164,6 +164,10 @@ public abstract class SyncParser extends WbxmlParser {
             return null;
         }
         mailbox.setType(type);
+        if (type == Mailbox.TYPE_INBOX) {
+            // the inbox syncs as often as the account (push for an account set up here)
+            mailbox.setSyncInterval(account.getSyncInterval());
+        }
         return mailbox;
     }
 
