@@ -56,6 +56,12 @@ public abstract class SyncCallback implements Runnable {
         } finally {
             boolean success = type == 0;
             ExchangeController.submitTask(this);
+            try {
+                // the screens' sync manager hears that the mailbox's sync ended (its refresh is over)
+                ExchangeController.getServiceCallback().notifyStatus(mailboxId, type, 100);
+            } catch (android.os.RemoteException e) {
+                // the screens are gone
+            }
             if (callbacks != null) {
                 ExchangeController.notifyFinished(callbacks, success, this);
             }

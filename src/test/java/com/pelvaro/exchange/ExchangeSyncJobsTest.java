@@ -837,5 +837,7 @@ public class ExchangeSyncJobsTest {
 
         await(() -> subjects(account.getId(), Mailbox.TYPE_INBOX).contains("Ticket 5520 closed") ? true : null);
         assertNotNull(await(() -> findText(screen.getWindow().getDecorView(), "Ticket 5520 closed")));
+        // the inbox's refresh has ended (a pull on its list can ask for the next)
+        await(() -> com.pelvaro.email.SyncManager.getInstance(context).isSyncing(inbox) ? null : true);
     }
 }
