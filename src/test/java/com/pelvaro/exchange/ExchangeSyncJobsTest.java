@@ -811,4 +811,41 @@ public class ExchangeSyncJobsTest {
         await(() -> serverInbox.items().isEmpty() ? true : null);
         assertEquals("Invoice 7731", user.folderOfType(MailStore.TYPE_DELETED).items().get(0).get(148));
     }
+
+    @Test
+    public void messageMovedFromTheListSelectionReachesTheChosenServerFolder() throws Exception {
+        MailStore.Folder receipts = user.addFolder("0", "Receipts 2026", MailStore.TYPE_USER_MAIL);
+        user.deliver("shop@example.test", "user@example.test", "Order 5150 shipped", "Tracking follows.");
+        Account account = addAccount("secret");
+        long inbox = awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        awaitSubject(account.getId(), Mailbox.TYPE_INBOX, "Order 5150 shipped");
+        awaitSyncKey(inbox);
+
+        Activity screen = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
+        android.widget.TextView row = await(() -> findText(screen.getWindow().getDecorView(), "Order 5150 shipped"));
+        android.widget.ListView list = (android.widget.ListView) row.getParent().getParent();
+        long id = list.getAdapter().getItemId(0);
+        list.getOnItemLongClickListener().onItemLongClick(list, (View) row.getParent(), 0, id);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // the next display frame
+            return findText(screen.getWindow().getDecorView(), "Move");
+        }).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        Activity chooser = Robolectric.buildActivity(com.pelvaro.email.activity.FolderChooserActivity.class, asked.intent).setup().get();
+        View folder = await(() -> findText(chooser.getWindow().getDecorView(), "Receipts 2026"));
+        android.widget.ListView folders = find(chooser.getWindow().getDecorView(), android.widget.ListView.class);
+        int position = folders.getPositionForView(folder);
+        folders.performItemClick(folders.getChildAt(position - folders.getFirstVisiblePosition()), position, 0);
+        assertTrue(chooser.isFinishing());
+        // Android hands the finished chooser's result back to the list's activity
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        await(() -> "Receipts 2026".equals(Mailbox.restoreMailboxWithId(context,
+                Message2.restoreMessageWithId(context, id).mailboxKey).mDisplayName) ? true : null);
+        // the list pulled down asks for the inbox's next sync, which sends the move
+        pull(find(screen.getWindow().getDecorView(), androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class));
+        await(() -> receipts.items().isEmpty() ? null : true);
+        assertEquals("Order 5150 shipped", receipts.items().get(0).get(148));
+        assertTrue(user.folderOfType(MailStore.TYPE_INBOX).items().isEmpty());
+    }
 }

@@ -13,7 +13,6 @@ import com.pelvaro.email.AttachmentController;
 import com.pelvaro.email.AttachmentInfo;
 import com.pelvaro.emailcommon.mail.KeyValueString;
 import com.pelvaro.emailcommon.provider.EmailContent;
-import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 
 /**
@@ -94,14 +93,13 @@ public class ActivityInitializer {
         activity.startActivity(Welcome.createIntent(activity, accountId));
     }
 
-    /** Opens the folder chooser to move the selected messages out of the mailbox. */
+    /**
+     * Moves the selected messages into mailboxId, the folder the chooser returned (the callers,
+     * FeedsFragment and MessageListFragment, pass its DESTINATION_FOLDER_ID here).
+     */
     public static void startMoveAction(Activity activity, long mailboxId, long[] selectedSet,
             boolean isMessageMove) {
-        Mailbox mailbox = Mailbox.restoreMailboxWithId(activity, mailboxId);
-        long accountId = mailbox == null ? -1L : mailbox.mAccountKey;
-        Intent intent = FolderChooserActivity.createIntent(activity, accountId, mailboxId, true, null);
-        intent.putExtra("MESSAGE_IDS", selectedSet);
-        activity.startActivity(intent);
+        moveMessages(activity, mailboxId, selectedSet, true);
     }
 
     /** Moves the messages into the destination folder. */

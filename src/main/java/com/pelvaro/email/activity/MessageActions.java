@@ -100,7 +100,7 @@ public class MessageActions {
   }
 
   /**
-   * The move screen opens only when checkMessagesAllowed passes. Otherwise a warning with the
+   * The messages move into mailboxId only when checkMessagesAllowed passes. Otherwise a warning with the
    * number of selected messages is shown.
    */
   public static void moveMessages(Activity activity, long accountId, long mailboxId,

@@ -109,6 +109,8 @@ public class MessageListFragment extends MAMFragment implements LoaderManager.Lo
     private ListView listView;
     private ActionMode actionMode;
     private final Set<Long> selectedIds = new LinkedHashSet<>();
+    // The messages whose Move opened the folder chooser, until its result comes back.
+    private long[] movingIds;
     private boolean selectAllEnabled = true;
     private boolean searchOptionsVisible;
     private String searchQuery;
@@ -408,7 +410,7 @@ public class MessageListFragment extends MAMFragment implements LoaderManager.Lo
         });
     }
 
-    /** Newer/older order the list by date; delete and flag act on the selected messages; other items are not the list's. */
+    /** Newer/older order the list by date; delete, flag and move act on the selected messages; other items are not the list's. */
     public boolean handleMenuItem(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.delete || id == R.id.mark_clear_flag) {
@@ -421,6 +423,15 @@ public class MessageListFragment extends MAMFragment implements LoaderManager.Lo
             clearSelection();
             return true;
         }
+        if (id == R.id.move) {
+            // The chooser's result comes back through EmailActivity and the controller to
+            // onMAMActivityResult, with the request code FeedsFragment uses for its list move.
+            movingIds = toArray(selectedIds);
+            FolderChooserActivity.startFolderChooser(getActivity(), listContext.mAccountId, listContext.getMailboxId(), 4097, true,
+                    getResources().getQuantityString(R.plurals.folder_message_move_to, movingIds.length, movingIds.length));
+            clearSelection();
+            return true;
+        }
         if (id == R.id.newer || id == R.id.older) {
             boolean newest = id == R.id.newer;
             if (newest != newestFirst) {
@@ -430,6 +441,15 @@ public class MessageListFragment extends MAMFragment implements LoaderManager.Lo
             return true;
         }
         return false;
+    }
+
+    @Override
+    public void onMAMActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        if (requestCode == 4097 && resultCode == Activity.RESULT_OK && movingIds != null) {
+            MessageActions.moveMessages(getActivity(), listContext.mAccountId,
+                    citrix.android.content.Intent.getLongExtra(data, "DESTINATION_FOLDER_ID", -1), movingIds);
+            movingIds = null;
+        }
     }
 
     public void updateBottomToolbar() {
