@@ -813,7 +813,7 @@ public class ExchangeSyncJobsTest {
     }
 
     @Test
-    public void messageMovedFromTheListSelectionReachesTheChosenServerFolder() throws Exception {
+    public void messageMovedFromTheListToAChosenFolderIsThereOnTheServer() throws Exception {
         MailStore.Folder receipts = user.addFolder("0", "Receipts 2026", MailStore.TYPE_USER_MAIL);
         user.deliver("shop@example.test", "user@example.test", "Order 5150 shipped", "Tracking follows.");
         Account account = addAccount("secret");
