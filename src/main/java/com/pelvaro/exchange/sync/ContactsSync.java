@@ -35,13 +35,11 @@ public class ContactsSync extends SyncAdapterBase {
     // Calendar tags (code page 4) and AirSyncBase Body/Data (page 17)
     private static final int ALL_DAY_EVENT = 262, BUSY_STATUS = 269, END_TIME = 274, LOCATION = 279,
             ORGANIZER_EMAIL = 281, SUBJECT = 294, START_TIME = 295, UID = 296, BASE_BODY = 1098, BASE_DATA = 1099;
-    private static final int CALENDAR_BODY = 267, BASE_TYPE = 1094, MAX_CHANGES = 200;
+    private static final int CALENDAR_BODY = 267, BASE_TYPE = 1094;
     private static final String[] LOCAL_PROJECTION = {CalendarContract.Events._ID, CalendarContract.Events._SYNC_ID,
             CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND,
             CalendarContract.Events.EVENT_LOCATION, CalendarContract.Events.ALL_DAY,
             CalendarContract.Events.AVAILABILITY, CalendarContract.Events.DESCRIPTION};
-    /** The events sent as changes in this round, made clean once the reply is read. */
-    private final ArrayList<Long> sentChanges = new ArrayList<Long>();
 
     public ContactsSync(ExchangeService service) {
         super(service);
@@ -102,42 +100,9 @@ public class ContactsSync extends SyncAdapterBase {
         if ("0".equals(getSyncKey())) {
             return false;
         }
-        int count = 0;
-        boolean more = false;
-        Cursor c = resolver.query(CalendarContract2.Events.CONTENT_URI, LOCAL_PROJECTION,
+        return sendDirtyRows(s, resolver.query(CalendarContract2.Events.CONTENT_URI, LOCAL_PROJECTION,
                 CalendarContract.Events.CALENDAR_ID + "=? AND dirty=1 AND deleted=0",
-                new String[] {String.valueOf(getCalendarId())}, CalendarContract.Events._ID);
-        if (c == null) {
-            return false;
-        }
-        try {
-            while (c.moveToNext()) {
-                if (count == MAX_CHANGES) {
-                    more = true;
-                    break;
-                }
-                if (count++ == 0) {
-                    s.start(22);
-                }
-                String serverId = c.getString(1);
-                if (TextUtils.isEmpty(serverId)) {
-                    log("Sending new event", c.getString(0));
-                    s.start(7).data(12, c.getString(0));
-                } else {
-                    log("Sending change of event", serverId);
-                    s.start(8).data(13, serverId);
-                    sentChanges.add(c.getLong(0));
-                }
-                writeEvent(s, c);
-                s.end();
-            }
-        } finally {
-            c.close();
-        }
-        if (count > 0) {
-            s.end();
-        }
-        return more;
+                new String[] {String.valueOf(getCalendarId())}, CalendarContract.Events._ID), "event", this::writeEvent);
     }
 
     /** The event of the cursor's row (LOCAL_PROJECTION) as ApplicationData. */
@@ -335,46 +300,13 @@ public class ContactsSync extends SyncAdapterBase {
         /** Stores the server id of each event the server added; other answers are logged. */
         @Override
         public void commitResponses() throws IOException {
-            while (nextTag(6) != END) {
-                if (tag != 7 && tag != 8) {
-                    skipTag();
-                    continue;
-                }
-                int command = tag;
-                String clientId = null;
-                String serverId = null;
-                int status = 1;
-                while (nextTag(command) != END) {
-                    if (tag == 12) {
-                        clientId = getValue();
-                    } else if (tag == 13) {
-                        serverId = getValue();
-                    } else if (tag == 14) {
-                        status = getValueInt();
-                    } else {
-                        skipTag();
-                    }
-                }
-                if (command == 7 && status == 1 && clientId != null && serverId != null) {
-                    ops.add(ContentProviderOperation.newUpdate(syncUri(ContentUris.withAppendedId(
-                            CalendarContract2.Events.CONTENT_URI, Long.parseLong(clientId))))
-                            .withValue(CalendarContract.Events._SYNC_ID, serverId)
-                            .withValue(CalendarContract.Events.DIRTY, 0).build());
-                } else if (status != 1) {
-                    LogHelper.error(TAG, "Sending event " + (serverId != null ? serverId : clientId)
-                            + " failed with status " + status);
-                }
-            }
+            readAddResponses(ops, id -> syncUri(ContentUris.withAppendedId(CalendarContract2.Events.CONTENT_URI, id)),
+                    CalendarContract.Events._SYNC_ID, "event");
         }
 
         @Override
         public void commitChanges() throws IOException {
-            for (long id : sentChanges) {
-                ops.add(ContentProviderOperation.newUpdate(syncUri(ContentUris.withAppendedId(
-                        CalendarContract2.Events.CONTENT_URI, id)))
-                        .withValue(CalendarContract.Events.DIRTY, 0).build());
-            }
-            sentChanges.clear();
+            cleanSentChanges(ops, id -> syncUri(ContentUris.withAppendedId(CalendarContract2.Events.CONTENT_URI, id)));
             if (ops.isEmpty()) {
                 return;
             }

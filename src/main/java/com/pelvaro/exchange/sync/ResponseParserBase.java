@@ -1,7 +1,11 @@
 package com.pelvaro.exchange.sync;
 
+import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.net.Uri;
+
+import com.pelvaro.LogHelper;
 
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.Mailbox;
@@ -10,6 +14,7 @@ import com.pelvaro.exchange.SyncException;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.function.LongFunction;
 
 /**
  * Reads an ActiveSync Sync reply for one collection: Sync > Collections > Collection with its
@@ -119,5 +124,50 @@ public abstract class ResponseParserBase extends WbxmlParser {
 
     public void log(String... parts) {
         adapter.log(parts);
+    }
+
+    /**
+     * Reads the Responses element for the rows sendDirtyRows sent: the server id of each row added
+     * (by its client id, the row's _id) goes into serverIdColumn and the row is made clean; a
+     * failed answer is logged.
+     */
+    protected void readAddResponses(java.util.List<ContentProviderOperation> ops, LongFunction<Uri> row,
+            String serverIdColumn, String what) throws IOException {
+        while (nextTag(RESPONSES) != END) {
+            if (tag != 7 && tag != 8) {
+                skipTag();
+                continue;
+            }
+            int command = tag;
+            String clientId = null;
+            String serverId = null;
+            int status = 1;
+            while (nextTag(command) != END) {
+                if (tag == 12) {
+                    clientId = getValue();
+                } else if (tag == 13) {
+                    serverId = getValue();
+                } else if (tag == STATUS) {
+                    status = getValueInt();
+                } else {
+                    skipTag();
+                }
+            }
+            if (command == 7 && status == 1 && clientId != null && serverId != null) {
+                ops.add(ContentProviderOperation.newUpdate(row.apply(Long.parseLong(clientId)))
+                        .withValue(serverIdColumn, serverId).withValue("dirty", 0).build());
+            } else if (status != 1) {
+                LogHelper.error(adapter.getCollectionName(), "Sending " + what + " "
+                        + (serverId != null ? serverId : clientId) + " failed with status " + status);
+            }
+        }
+    }
+
+    /** The rows sent as changes this round (sendDirtyRows), made clean. */
+    protected void cleanSentChanges(java.util.List<ContentProviderOperation> ops, LongFunction<Uri> row) {
+        for (long id : adapter.sentChanges) {
+            ops.add(ContentProviderOperation.newUpdate(row.apply(id)).withValue("dirty", 0).build());
+        }
+        adapter.sentChanges.clear();
     }
 }

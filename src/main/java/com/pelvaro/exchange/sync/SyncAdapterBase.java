@@ -62,6 +62,56 @@ public abstract class SyncAdapterBase {
     /** Writes the collection's local changes (Commands); true when there were any. */
     public abstract boolean sendLocalChanges(WbxmlWriter writer) throws IOException;
 
+    /** The rows sent as changes in this round (sendDirtyRows), made clean once the reply is read. */
+    protected final java.util.ArrayList<Long> sentChanges = new java.util.ArrayList<Long>();
+    private static final int MAX_CHANGES = 200;
+
+    /** Writes one dirty row (the cursor's) as ApplicationData. */
+    protected interface ItemWriter {
+        void write(WbxmlWriter s, android.database.Cursor c) throws IOException;
+    }
+
+    /**
+     * Writes the cursor's dirty rows (_id, then the server id): those with no server id as Add (client
+     * id: the row's _id), the others as Change. True when more are left than one request takes.
+     */
+    protected boolean sendDirtyRows(WbxmlWriter s, android.database.Cursor c, String what, ItemWriter item)
+            throws IOException {
+        if (c == null) {
+            return false;
+        }
+        int count = 0;
+        boolean more = false;
+        try {
+            while (c.moveToNext()) {
+                if (count == MAX_CHANGES) {
+                    more = true;
+                    break;
+                }
+                if (count++ == 0) {
+                    s.start(22);
+                }
+                String serverId = c.getString(1);
+                if (android.text.TextUtils.isEmpty(serverId)) {
+                    log("Sending new " + what, c.getString(0));
+                    s.start(7).data(12, c.getString(0));
+                } else {
+                    log("Sending change of " + what, serverId);
+                    s.start(8).data(13, serverId);
+                    sentChanges.add(c.getLong(0));
+                }
+                item.write(s, c);
+                s.end();
+            }
+        } finally {
+            c.close();
+        }
+        if (count > 0) {
+            s.end();
+        }
+        return more;
+    }
+
     /** Writes the collection's Options (window, filter, body preferences). */
     public abstract void sendSyncOptions(Double protocolVersion, WbxmlWriter writer, boolean initialSync,
             boolean firstTry) throws IOException;

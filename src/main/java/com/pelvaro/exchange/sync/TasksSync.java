@@ -35,9 +35,7 @@ public class TasksSync extends SyncAdapterBase {
     // Contacts tags (code page 1)
     private static final int BUSINESS_PHONE = 83, COMPANY_NAME = 89, EMAIL1 = 91, EMAIL2 = 92, EMAIL3 = 93,
             FILE_AS = 94, FIRST_NAME = 95, HOME_PHONE = 103, JOB_TITLE = 104, LAST_NAME = 105, MIDDLE_NAME = 106,
-            MOBILE_PHONE = 107, MAX_CHANGES = 200;
-    /** The contacts sent as changes in this round, made clean once the reply is read. */
-    private final ArrayList<Long> sentChanges = new ArrayList<Long>();
+            MOBILE_PHONE = 107;
 
     public TasksSync(ExchangeService service) {
         super(service);
@@ -59,43 +57,11 @@ public class TasksSync extends SyncAdapterBase {
         if ("0".equals(getSyncKey())) {
             return false;
         }
-        int count = 0;
-        boolean more = false;
-        Cursor c = resolver.query(com.pelvaro.contacts.providers.ContactsContract.RawContacts.CONTENT_URI,
+        return sendDirtyRows(s, resolver.query(com.pelvaro.contacts.providers.ContactsContract.RawContacts.CONTENT_URI,
                 new String[] {RawContacts._ID, RawContacts.SOURCE_ID}, RawContacts.ACCOUNT_NAME + "=? AND "
                 + RawContacts.ACCOUNT_TYPE + "=? AND dirty=1 AND deleted=0",
-                new String[] {account.getEmailAddress(), ACCOUNT_TYPE}, RawContacts._ID);
-        if (c == null) {
-            return false;
-        }
-        try {
-            while (c.moveToNext()) {
-                if (count == MAX_CHANGES) {
-                    more = true;
-                    break;
-                }
-                if (count++ == 0) {
-                    s.start(22);
-                }
-                String serverId = c.getString(1);
-                if (TextUtils.isEmpty(serverId)) {
-                    log("Sending new contact", c.getString(0));
-                    s.start(7).data(12, c.getString(0));
-                } else {
-                    log("Sending change of contact", serverId);
-                    s.start(8).data(13, serverId);
-                    sentChanges.add(c.getLong(0));
-                }
-                writeContact(s, c.getLong(0));
-                s.end();
-            }
-        } finally {
-            c.close();
-        }
-        if (count > 0) {
-            s.end();
-        }
-        return more;
+                new String[] {account.getEmailAddress(), ACCOUNT_TYPE}, RawContacts._ID), "contact",
+                (w, c) -> writeContact(w, c.getLong(0)));
     }
 
     /** The raw contact's data rows as ApplicationData, in the fields the reply parser reads. */
@@ -329,45 +295,14 @@ public class TasksSync extends SyncAdapterBase {
         /** Stores the server id of each contact the server added; other answers are logged. */
         @Override
         public void commitResponses() throws IOException {
-            while (nextTag(6) != END) {
-                if (tag != 7 && tag != 8) {
-                    skipTag();
-                    continue;
-                }
-                int command = tag;
-                String clientId = null;
-                String serverId = null;
-                int status = 1;
-                while (nextTag(command) != END) {
-                    if (tag == 12) {
-                        clientId = getValue();
-                    } else if (tag == 13) {
-                        serverId = getValue();
-                    } else if (tag == 14) {
-                        status = getValueInt();
-                    } else {
-                        skipTag();
-                    }
-                }
-                if (command == 7 && status == 1 && clientId != null && serverId != null) {
-                    ops.add(ContentProviderOperation.newUpdate(syncUri(ContentUris.withAppendedId(
-                            com.pelvaro.contacts.providers.ContactsContract.RawContacts.CONTENT_URI, Long.parseLong(clientId))))
-                            .withValue(RawContacts.SOURCE_ID, serverId).withValue(RawContacts.DIRTY, 0).build());
-                } else if (status != 1) {
-                    LogHelper.error(TAG, "Sending contact " + (serverId != null ? serverId : clientId)
-                            + " failed with status " + status);
-                }
-            }
+            readAddResponses(ops, id -> syncUri(ContentUris.withAppendedId(
+                    com.pelvaro.contacts.providers.ContactsContract.RawContacts.CONTENT_URI, id)), RawContacts.SOURCE_ID, "contact");
         }
 
         @Override
         public void commitChanges() throws IOException {
-            for (long id : sentChanges) {
-                ops.add(ContentProviderOperation.newUpdate(syncUri(ContentUris.withAppendedId(
-                        com.pelvaro.contacts.providers.ContactsContract.RawContacts.CONTENT_URI, id)))
-                        .withValue(RawContacts.DIRTY, 0).build());
-            }
-            sentChanges.clear();
+            cleanSentChanges(ops, id -> syncUri(ContentUris.withAppendedId(
+                    com.pelvaro.contacts.providers.ContactsContract.RawContacts.CONTENT_URI, id)));
             if (ops.isEmpty()) {
                 return;
             }
