@@ -56,11 +56,13 @@ public class ElementList extends RefCounted {
 	}
 
 	/**
-	 * Maps attribute index 0 to false and 1 to true; any other index, or no match, gives
-	 * _invalid_bool.
+	 * Maps attribute index 0 (or xsd:boolean's "false") to false and 1 (or "true") to true; any
+	 * other index, or no match, gives _invalid_bool.
 	 */
 	public TriState getFlagValue(String argPath) {
-		int index = this.indexOfAttribute(argPath);
+		TextString value = this.findPath(argPath);
+		int index = value != null && value.toString().trim().equals("true") ? 1 : this.indexOfAttribute(argPath);
+		if (value != null) value.release();
 		TriState result = TriState._invalid_bool;
 		if (index != -1 && (index == 0 || index == 1)) {
 			result = index == 0 ? TriState._false : TriState._true;

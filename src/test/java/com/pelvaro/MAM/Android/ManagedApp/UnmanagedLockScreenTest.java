@@ -1,6 +1,9 @@
 package com.pelvaro.MAM.Android.ManagedApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Under the app's own start with no agent chosen (the manifest lists both agent plug-ins): the
@@ -43,12 +48,20 @@ public class UnmanagedLockScreenTest {
         ShadowLooper.idleMainLooper();
         assertTrue(locked.isFinishing());
 
-        // The app locks again (its lock screen's refresh runs without an update): the policy still stands.
+        // The app locks again past the quit window (a lock screen opened within a second of Quit
+        // finishes at once); its lock screen's refresh runs without an update: the policy still stands.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowAlertDialog.reset();
         CtxAppLocked.lockApp(app);
         Intent lock = shadowOf(app).getNextStartedActivity();
-        Robolectric.buildActivity(CtxAppLocked.class, lock).setup();
+        CtxAppLocked relocked = Robolectric.buildActivity(CtxAppLocked.class, lock).setup().get();
         assertEquals("PinOrPasscode", PolicyManager.getStringPolicy("RequireDeviceLock"));
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(again);
+        assertNotSame(alert, again);
+        assertTrue(again.isShowing());
+        assertFalse(relocked.isFinishing());
         assertEquals(app.getString(RHelper.get_resource("CITRIX_MAM_PasswordRequiredAlertMsg")),
-                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+                String.valueOf(shadowOf(again).getMessage()));
     }
 }
