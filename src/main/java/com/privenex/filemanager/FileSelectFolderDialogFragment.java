@@ -794,8 +794,9 @@ public class FileSelectFolderDialogFragment extends DialogFragment implements Di
 	}
 
 	/**
-	 * Reuses one toast per fragment. A toast still showing is cancelled and shown again with the
-	 * new text, so messages replace each other instead of queueing. Nothing is shown before an
+	 * Reuses one toast per fragment. A toast whose view is still showing is cancelled and shown
+	 * again with the new text, so messages replace each other instead of queueing; a text toast
+	 * (no view on Android 11 and above) just takes the new text. Nothing is shown before an
 	 * activity is attached.
 	 */
 	public void onToastText(String strMsg) {
@@ -809,7 +810,7 @@ public class FileSelectFolderDialogFragment extends DialogFragment implements Di
 		else
 		{
 			m_oToast.setText(strMsg);
-			if(m_oToast.getView().isShown())
+			if(m_oToast.getView() != null && m_oToast.getView().isShown())
 				m_oToast.cancel();
 		}
 		m_oToast.show();
