@@ -2840,9 +2840,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             && Mailbox.getMailboxType(MessageCompose.this, result.mailboxKey) == Mailbox.TYPE_OUTBOX;
         result.htmlBody = body.getHtmlContent();
         result.textBody = body.getTextContent();
-        result.htmlReply = body.getHtmlReply();
-        result.textReply = body.getTextReply();
-        result.introText = body.getIntroText();
+        result.htmlQuote = body.getHtmlReply();
+        result.textQuote = body.getTextReply();
+        result.quoteHeader = body.getIntroText();
         result.sourceKey = body.getSourceKey();
         irmProtected = result.isIrmProtected();
         // draftMessage is replaced only after the body fields are copied onto result, so later
@@ -2963,11 +2963,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     // These steps run whether or not the fields were filled. They apply the quoted reply, web view
     // visibility and IRM state.
     setSaveEnabled(false);
-    String html = aMessage.htmlReply;
+    String html = aMessage.htmlQuote;
     
     // Inherited attachments: replace inline CID references with attachment URIs
     html = replaceInlineImageUris(html, (ArrayList<Attachment>) attachments);
-    setBodyHtml(aMessage.textReply, html);
+    setBodyHtml(aMessage.textQuote, html);
     // Flag 0x20000 hides the quoted web view.
     updateWebViewVisibility((draftMessage.flags & 0x20000) == 0, false);
     // IRM is applied only when the message is IRM-protected and draft flag 2 is set.
@@ -3016,8 +3016,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if (aRestriction != null && !ExchangeConfig.isIrmSupported()) {
           if( draftMessage != null ) {
             // The source message is restricted, so its body is suppressed
-            draftMessage.htmlReply = null;
-            draftMessage.textReply = null;
+            draftMessage.htmlQuote = null;
+            draftMessage.textQuote = null;
             draftMessage.sourceKey = -1L;
             draftMessage.flags |= 0x20000;
             populateFields(draftMessage, quoteToReply);
@@ -3027,9 +3027,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
           result.textBody = body.getTextContent();
           // Only the source's own body is quoted. Its reply, reply text and intro are cleared so
           // they are not quoted a second time.
-          result.htmlReply = null;
-          result.textReply = null;
-          result.introText = null;
+          result.htmlQuote = null;
+          result.textQuote = null;
+          result.quoteHeader = null;
           
           irmProtected = result.isIrmProtected();
           
@@ -8999,9 +8999,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     ContentValues values = new ContentValues();
                     values.put("textContent", MessageCompose.this.draft.textBody);
                     values.put("htmlContent", MessageCompose.this.draft.htmlBody);
-                    values.put("textReply", MessageCompose.this.draft.textReply);
-                    values.put("htmlReply", MessageCompose.this.draft.htmlReply);
-                    values.put("introText", MessageCompose.this.draft.introText);
+                    values.put("textReply", MessageCompose.this.draft.textQuote);
+                    values.put("htmlReply", MessageCompose.this.draft.htmlQuote);
+                    values.put("introText", MessageCompose.this.draft.quoteHeader);
                     values.put("sourceMessageKey", Long.valueOf(MessageCompose.this.draft.sourceKey));
                     EmailContent.MessageBody.updateBodyWithMessageId(MessageCompose.this, MessageCompose.this.draft.getId(),
                             values);

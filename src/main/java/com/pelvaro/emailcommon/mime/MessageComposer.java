@@ -147,7 +147,8 @@ public class MessageComposer {
         return content;
     }
 
-    // Text and/or html; the quoted reply and its intro follow the new text unless smart reply.
+    // Text and/or html; the quoted reply follows the new text unless smart reply. The quote already
+    // begins with its header (the intro), which the compose screen puts before the source's text.
     private static MimeBodyPart buildBody(Context context, Message2 message, boolean useSmartReply)
             throws MessagingException {
         String text = message.textBody;
@@ -162,14 +163,11 @@ public class MessageComposer {
                 html = stored.getHtmlContent();
             }
             if (!useSmartReply) {
-                String intro = stored.mIntroText;
                 if (!TextUtils.isEmpty(stored.mTextReply)) {
-                    text = (text == null ? "" : text) + (intro == null ? "" : "\n\n" + intro) + "\n\n"
-                            + stored.mTextReply;
+                    text = (text == null ? "" : text) + "\n\n" + stored.mTextReply;
                 }
                 if (!TextUtils.isEmpty(stored.mHtmlReply) && html != null) {
-                    html = html + (intro == null ? "" : "<br><br>" + TextUtils.htmlEncode(intro)) + "<br>"
-                            + stored.mHtmlReply;
+                    html = html + "<br>" + stored.mHtmlReply;
                 }
             }
         }

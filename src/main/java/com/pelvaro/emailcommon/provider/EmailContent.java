@@ -321,10 +321,8 @@ public abstract class EmailContent {
         public ArrayList<String> categories;
         public RightsManagementLicense rightsLicense;
         public int estimatedDataSize;
-        // members the compose screen calls (lines 1-4700): reply parts of the body and the source message
-        public String htmlReply;
-        public String textReply;
-        public String introText;
+        // members the compose screen calls (lines 1-4700): the quoted source message and its header, saved
+        // in the body's htmlReply, textReply and introText (the screen's pieces name them either way)
         public String quoteHeader;
         public String htmlQuote;
         public String textQuote;
@@ -790,9 +788,9 @@ public abstract class EmailContent {
                 ContentValues body = new ContentValues();
                 body.put("textContent", textBody);
                 body.put("htmlContent", htmlBody);
-                body.put("textReply", textReply);
-                body.put("htmlReply", htmlReply);
-                body.put("introText", introText);
+                body.put("textReply", textQuote);
+                body.put("htmlReply", htmlQuote);
+                body.put("introText", quoteHeader);
                 body.put("sourceMessageKey", sourceKey);
                 ops.add(ContentProviderOperation.newInsert(MessageBody.CONTENT_URI).withValues(body)
                         .withValueBackReference("messageKey", messageIndex).build());

@@ -185,9 +185,9 @@ public class LoopBackProxy {
                         LogHelper.warn("LoopBackProxy","Possible Client cert Exception after presenting certificate to AG " + e.getMessage());
                         KeyManager[] kms;
                         try {
-                            Class cc = Class.forName("com.pelvaro.MAM.Android.AuthSSO.csreq.ClientCertKeyManager");
+                            Class cc = Class.forName("com.pelvaro.MAM.Android.AuthSSO.certsupport.ClientCertKeyManager");
                             Method kmm = cc.getMethod("getKeyManager", Context.class, KeyManager[].class);
-                            Class cc2 = Class.forName("com.pelvaro.MAM.Android.AuthSSO.csreq.CtxX509KeyManager");
+                            Class cc2 = Class.forName("com.pelvaro.MAM.Android.AuthSSO.certsupport.CtxX509KeyManager");
                             Method smm = cc2.getMethod("setServer", String.class);
                             kms = (KeyManager[]) kmm.invoke(null, Email.getAppContext(), null);
                             KeyManager km = kms[0];

@@ -28,8 +28,8 @@ public final class MessageFactory {
         if (body != null) {
             message.htmlBody = body.mHtmlContent;
             message.textBody = body.mTextContent;
-            message.htmlReply = body.mHtmlReply;
-            message.textReply = body.mTextReply;
+            message.htmlQuote = body.mHtmlReply;
+            message.textQuote = body.mTextReply;
         }
         message.attachments = withAttachments
                 ? EmailContent.Attachment.restoreAttachmentsWithMessageId(context, messageId)

@@ -42,7 +42,7 @@ public class ClientCertificateUtil {
      */
     public static KeyManager[] getKeyManagers(KeyManager[] keyManagers) {
         try {
-            Class<?> ccm = Class.forName("com.pelvaro.MAM.Android.AuthSSO.csreq.ClientCertKeyManager");
+            Class<?> ccm = Class.forName("com.pelvaro.MAM.Android.AuthSSO.certsupport.ClientCertKeyManager");
             Method meth = ccm.getDeclaredMethod("getKeyManager", new Class[] { Context.class, KeyManager[].class });
             keyManagers = (KeyManager[]) meth.invoke(null, new Object[] { (Context) HookSettings.context, keyManagers });
         } catch (Exception e) {
@@ -58,7 +58,7 @@ public class ClientCertificateUtil {
         Object ret = null;
         try {
             Class<?> clientCertKeystoreHelperClass = Class
-                    .forName("com.pelvaro.MAM.Android.AuthSSO.csreq.ClientCertKeyManager");
+                    .forName("com.pelvaro.MAM.Android.AuthSSO.certsupport.ClientCertKeyManager");
             Method meth = clientCertKeystoreHelperClass.getDeclaredMethod(methodName, parmClasses);
             ret = meth.invoke(null, params);
         } catch (Exception e) {
