@@ -180,7 +180,8 @@ public final class MailStore {
             return item;
         }
 
-        synchronized void changeItem(Folder f, Item item, List<Wbxml.Node> values) {
+        /** Puts new values into an item's fields, as another client of the mailbox would; the next Sync sends it as a Change. */
+        public synchronized void changeItem(Folder f, Item item, List<Wbxml.Node> values) {
             for (Wbxml.Node n : values) {
                 item.put(n);
             }

@@ -148,7 +148,6 @@ public class Attendees implements Serializable {
     private long id = -1;
     private long calendarId = -1;
     private String calendarName;
-    private String calendarEmail;
     private int calendarAccessLevel = CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR;
     private String ownerAccount;
     private String syncId;
@@ -292,7 +291,8 @@ public class Attendees implements Serializable {
     public void setCalendarId(long calendarId) { this.calendarId = calendarId; }
     public String getCalendarName() { return calendarName; }
     public void setCalendarName(String calendarName) { this.calendarName = calendarName; }
-    public void setCalendarEmail(String calendarEmail) { this.calendarEmail = calendarEmail; }
+    /** The calendar's owner, who organizes the event the editor makes: the organizer's email. */
+    public void setCalendarEmail(String calendarEmail) { this.organizerEmail = calendarEmail; }
     public void setCalendarAccessLevel(int level) { this.calendarAccessLevel = level; }
     public String getOwnerAccount() { return ownerAccount; }
     public String getSyncId() { return syncId; }

@@ -20,8 +20,9 @@ import java.net.UnknownHostException;
 
 /**
  * One mailbox's sync thread (SyncStateManager starts it): the account mailbox (type 68) syncs
- * the folder hierarchy and then asks for the inbox, the outbox sends its messages, every other
- * mailbox runs the Sync command with the adapter of its kind.
+ * the folder hierarchy and then asks for the pushed mailboxes (the inbox and the calendar), the
+ * outbox sends its messages, every other mailbox runs the Sync command with the adapter of its
+ * kind.
  */
 public class EasSyncService extends SyncCallback {
     private static final String TAG = "EasSyncService";
@@ -148,7 +149,7 @@ public class EasSyncService extends SyncCallback {
         }
     }
 
-    /** FolderSync from the account's hierarchy key, then the inbox syncs. */
+    /** FolderSync from the account's hierarchy key, then the inbox and the calendar sync. */
     private void syncFolders() throws IOException, SyncBlockException {
         if (account.getProtocolVersion() == null) {
             setupProtocolVersion();
@@ -166,9 +167,11 @@ public class EasSyncService extends SyncCallback {
             throw e;
         }
         type = 0;
-        Mailbox inbox = Mailbox.restoreMailboxOfType(context, account.getId(), Mailbox.TYPE_INBOX);
-        if (inbox != null && !stopped) {
-            SyncStateManager.getInstance().requestSync2(inbox, 6, null, null);
+        // the mailboxes that sync by themselves (push: the inbox and the calendar) follow
+        for (Mailbox pushed : Mailbox.getAllAutoSyncableMailboxesForAccount(context, account.getId())) {
+            if (pushed.getType() != TYPE_ACCOUNT_MAILBOX && !stopped) {
+                SyncStateManager.getInstance().requestSync2(pushed, 6, null, null);
+            }
         }
     }
 }

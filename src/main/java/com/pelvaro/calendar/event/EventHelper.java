@@ -169,7 +169,6 @@ public class EventHelper {
             if (calendarId == -1 || cursor.getLong(0) == calendarId) {
                 model.setCalendarId(cursor.getLong(0));
                 model.setCalendarName(cursor.getString(1));
-                model.setCalendarEmail(cursor.getString(2));
                 model.setCalendarAccessLevel(cursor.getInt(4));
                 model.setMaxReminders(cursor.getInt(5));
                 model.setAllowedReminders(cursor.getString(6));
@@ -181,7 +180,7 @@ public class EventHelper {
     }
 
     /** Milliseconds of an RFC 5545 duration such as P1D, PT1H30M, P3600S; 0 when unreadable. */
-    static long parseDuration(String duration) {
+    public static long parseDuration(String duration) {
         if (TextUtils.isEmpty(duration)) {
             return 0;
         }

@@ -12,14 +12,18 @@ import android.text.TextUtils;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.calendar.CalendarContract2;
+import com.pelvaro.calendar.event.EventHelper;
+import com.pelvaro.calendarcommon.RecurrenceRule;
 import com.pelvaro.exchange.ExchangeService;
 import com.pelvaro.exchange.SyncException;
+import com.pelvaro.exchange.utility.AccountUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -28,18 +32,24 @@ import java.util.TimeZone;
  * added, changed and deleted events go into the app's calendar provider (CalendarContract2, with
  * the platform calendar's columns), in the account's calendar (made on the first sync). Events
  * added or edited on the device (dirty) are sent as Add (client id: the event's own id) and Change
- * commands; the server ids of the added ones are stored from the reply.
+ * commands, with their time zone and repetition; the server ids of the added ones are stored from
+ * the reply.
  */
 public class ContactsSync extends SyncAdapterBase {
     private static final String TAG = "CalendarSync";
     // Calendar tags (code page 4) and AirSyncBase Body/Data (page 17)
     private static final int ALL_DAY_EVENT = 262, BUSY_STATUS = 269, END_TIME = 274, LOCATION = 279,
             ORGANIZER_EMAIL = 281, SUBJECT = 294, START_TIME = 295, UID = 296, BASE_BODY = 1098, BASE_DATA = 1099;
-    private static final int CALENDAR_BODY = 267, BASE_TYPE = 1094;
+    private static final int CALENDAR_BODY = 267, BASE_TYPE = 1094, TIME_ZONE = 261;
+    // Recurrence and its fields (code page 4)
+    private static final int RECURRENCE = 283, RECURRENCE_TYPE = 284, RECURRENCE_UNTIL = 285, RECURRENCE_OCCURRENCES = 286,
+            RECURRENCE_INTERVAL = 287, RECURRENCE_DAY_OF_WEEK = 288, RECURRENCE_DAY_OF_MONTH = 289,
+            RECURRENCE_WEEK_OF_MONTH = 290, RECURRENCE_MONTH_OF_YEAR = 291;
     private static final String[] LOCAL_PROJECTION = {CalendarContract.Events._ID, CalendarContract.Events._SYNC_ID,
             CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND,
             CalendarContract.Events.EVENT_LOCATION, CalendarContract.Events.ALL_DAY,
-            CalendarContract.Events.AVAILABILITY, CalendarContract.Events.DESCRIPTION};
+            CalendarContract.Events.AVAILABILITY, CalendarContract.Events.DESCRIPTION, CalendarContract.Events.RRULE,
+            CalendarContract.Events.DURATION, CalendarContract.Events.EVENT_TIMEZONE};
 
     public ContactsSync(ExchangeService service) {
         super(service);
@@ -108,13 +118,19 @@ public class ContactsSync extends SyncAdapterBase {
     /** The event of the cursor's row (LOCAL_PROJECTION) as ApplicationData. */
     private void writeEvent(WbxmlWriter s, Cursor c) throws IOException {
         long start = c.getLong(3);
+        TimeZone zone = TimeZone.getTimeZone(c.isNull(11) ? "UTC" : c.getString(11));
         s.start(29);
+        s.data(TIME_ZONE, AccountUtils.formatTimeZone(zone));
         s.data(ALL_DAY_EVENT, c.getInt(6) != 0 ? "1" : "0");
         s.data(START_TIME, formatDateTime(start));
-        s.data(END_TIME, formatDateTime(c.isNull(4) ? start : c.getLong(4)));
+        // a series keeps its length as a duration, with no dtend
+        s.data(END_TIME, formatDateTime(c.isNull(4) ? start + EventHelper.parseDuration(c.getString(10)) : c.getLong(4)));
         s.data(SUBJECT, c.isNull(2) ? "" : c.getString(2));
         if (!TextUtils.isEmpty(c.getString(5))) {
             s.data(LOCATION, c.getString(5));
+        }
+        if (!TextUtils.isEmpty(c.getString(9))) {
+            writeRecurrence(s, c.getString(9), start, zone);
         }
         int availability = c.getInt(7);
         s.data(BUSY_STATUS, availability == CalendarContract.Events.AVAILABILITY_FREE ? "0"
@@ -126,6 +142,54 @@ public class ContactsSync extends SyncAdapterBase {
             } else {
                 s.data(CALENDAR_BODY, description);
             }
+        }
+        s.end();
+    }
+
+    /**
+     * The RRULE as the Recurrence element, in the fields that AccountUtils.buildRecurrenceRule
+     * reads back: type (0 daily, 1 weekly, 2 monthly on a day, 3 monthly on the nth weekday,
+     * 5 yearly on a day, 6 yearly on the nth weekday), the days as a bit set from Sunday (1), the
+     * week of the month (5 the last); what the rule leaves to the start is taken from it.
+     */
+    private static void writeRecurrence(WbxmlWriter s, String rrule, long start, TimeZone zone) throws IOException {
+        RecurrenceRule rule = new RecurrenceRule();
+        rule.parse(rrule);
+        Calendar first = Calendar.getInstance(zone);
+        first.setTimeInMillis(start);
+        boolean nth = rule.dayCount > 0 && rule.byDayNum[0] != 0;
+        int type = rule.frequency == RecurrenceRule.DAILY ? 0 : rule.frequency == RecurrenceRule.WEEKLY ? 1
+                : rule.frequency == RecurrenceRule.MONTHLY ? (nth ? 3 : 2)
+                : rule.frequency == RecurrenceRule.YEARLY ? (nth ? 6 : 5) : -1;
+        if (type < 0) {
+            return;
+        }
+        s.start(RECURRENCE).data(RECURRENCE_TYPE, String.valueOf(type));
+        if (rule.occurrenceCount > 0) {
+            s.data(RECURRENCE_OCCURRENCES, String.valueOf(rule.occurrenceCount));
+        }
+        if (rule.interval > 1) {
+            s.data(RECURRENCE_INTERVAL, String.valueOf(rule.interval));
+        }
+        int days = type == 1 && rule.dayCount == 0 ? 1 << (first.get(Calendar.DAY_OF_WEEK) - 1) : 0;
+        for (int i = 0; i < rule.dayCount; i++) {
+            days |= 1 << rule.byDay[i];
+        }
+        if (days != 0) {
+            s.data(RECURRENCE_DAY_OF_WEEK, String.valueOf(days));
+        }
+        if (type == 2 || type == 5) {
+            s.data(RECURRENCE_DAY_OF_MONTH,
+                    String.valueOf(rule.monthDayCount > 0 ? rule.monthDays[0] : first.get(Calendar.DAY_OF_MONTH)));
+        }
+        if (nth) {
+            s.data(RECURRENCE_WEEK_OF_MONTH, rule.byDayNum[0] < 0 ? "5" : String.valueOf(rule.byDayNum[0]));
+        }
+        if (type >= 5) {
+            s.data(RECURRENCE_MONTH_OF_YEAR, String.valueOf(first.get(Calendar.MONTH) + 1));
+        }
+        if (!TextUtils.isEmpty(rule.untilString)) {
+            s.data(RECURRENCE_UNTIL, rule.untilString);
         }
         s.end();
     }
@@ -268,6 +332,15 @@ public class ContactsSync extends SyncAdapterBase {
                     case ALL_DAY_EVENT:
                         values.put(CalendarContract.Events.ALL_DAY, getValueInt());
                         break;
+                    case TIME_ZONE:
+                        TimeZone zone = AccountUtils.parseTimeZone(getValue());
+                        if (zone != null) {
+                            values.put(CalendarContract.Events.EVENT_TIMEZONE, zone.getID());
+                        }
+                        break;
+                    case RECURRENCE:
+                        values.put(CalendarContract.Events.RRULE, parseRecurrence());
+                        break;
                     case ORGANIZER_EMAIL:
                         values.put(CalendarContract.Events.ORGANIZER, getValue());
                         break;
@@ -294,7 +367,46 @@ public class ContactsSync extends SyncAdapterBase {
                         break;
                 }
             }
+            boolean allDay = Integer.valueOf(1).equals(values.getAsInteger(CalendarContract.Events.ALL_DAY));
+            if (allDay) {
+                values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC"); // as the app keeps all-day events
+            }
+            if (values.getAsString(CalendarContract.Events.RRULE) != null) {
+                // a series keeps its length as a duration, as the editor writes it
+                Long start = values.getAsLong(CalendarContract.Events.DTSTART);
+                Long end = values.getAsLong(CalendarContract.Events.DTEND);
+                long length = start == null || end == null ? 0 : end - start;
+                values.put(CalendarContract.Events.DURATION,
+                        allDay ? "P" + Math.max(1, (length + 86399999L) / 86400000L) + "D" : "PT" + length / 1000 + "S");
+                values.putNull(CalendarContract.Events.DTEND);
+            } else {
+                values.putNull(CalendarContract.Events.RRULE);
+                values.putNull(CalendarContract.Events.DURATION);
+            }
             return values;
+        }
+
+        /**
+         * The Recurrence element as an RRULE: its fields as ItemOperationsSession reads a meeting
+         * request's, through AccountUtils.buildRecurrenceRule; null for a type it doesn't know.
+         */
+        private String parseRecurrence() throws IOException {
+            // type, occurrences, interval, day of week, day of month, week of month, month of year
+            int[] fields = {-1, -1, -1, -1, -1, -1, -1};
+            String until = null;
+            while (nextTag(RECURRENCE) != END) {
+                if (tag == RECURRENCE_UNTIL) {
+                    until = getValue();
+                } else if (tag == RECURRENCE_TYPE) {
+                    fields[0] = getValueInt();
+                } else if (tag > RECURRENCE_UNTIL && tag <= RECURRENCE_MONTH_OF_YEAR) {
+                    fields[tag - RECURRENCE_UNTIL] = getValueInt();
+                } else {
+                    skipTag();
+                }
+            }
+            return AccountUtils.buildRecurrenceRule(fields[0], fields[1], fields[2], fields[3], fields[4], fields[5],
+                    fields[6], until);
         }
 
         /** Stores the server id of each event the server added; other answers are logged. */

@@ -164,8 +164,8 @@ public abstract class SyncParser extends WbxmlParser {
             return null;
         }
         mailbox.setType(type);
-        if (type == Mailbox.TYPE_INBOX) {
-            // the inbox syncs as often as the account (push for an account set up here)
+        if (type == Mailbox.TYPE_INBOX || type == Mailbox.TYPE_CALENDAR) {
+            // the inbox and the calendar sync as often as the account (push for an account set up here)
             mailbox.setSyncInterval(account.getSyncInterval());
         }
         return mailbox;

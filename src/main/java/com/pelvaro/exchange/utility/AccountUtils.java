@@ -184,6 +184,37 @@ public final class AccountUtils {
         return zone;
     }
 
+    /**
+     * The Base64 TIME_ZONE_INFORMATION blob of ActiveSync for a zone, as parseTimeZone reads it:
+     * the bias, the zone's id as its standard name (the id parseTimeZone gives a zone it finds no
+     * system match for), and for a zone with daylight time this year's two changes (month, week of
+     * the month with 5 the last, day of the week and the wall time before the change) and the
+     * daylight bias.
+     */
+    public static String formatTimeZone(TimeZone zone) {
+        ByteBuffer b = ByteBuffer.allocate(172).order(ByteOrder.LITTLE_ENDIAN);
+        b.putInt(0, -zone.getRawOffset() / 60000);
+        byte[] name = zone.getID().getBytes(StandardCharsets.UTF_16LE);
+        b.position(4);
+        b.put(name, 0, Math.min(name.length, 62));
+        java.util.List<java.time.zone.ZoneOffsetTransitionRule> rules = zone.toZoneId().getRules().getTransitionRules();
+        if (rules.size() == 2) {
+            for (java.time.zone.ZoneOffsetTransitionRule rule : rules) {
+                java.time.zone.ZoneOffsetTransition change = rule.createTransition(java.time.Year.now().getValue());
+                java.time.LocalDateTime before = change.getDateTimeBefore();
+                int at = change.isGap() ? 152 : 68; // clocks forward: daylight time begins
+                b.putShort(at + 2, (short) before.getMonthValue());
+                b.putShort(at + 4, (short) (before.getDayOfWeek().getValue() % 7));
+                b.putShort(at + 6, (short) (before.getDayOfMonth() + 7 > before.toLocalDate().lengthOfMonth()
+                        ? 5 : (before.getDayOfMonth() - 1) / 7 + 1));
+                b.putShort(at + 8, (short) before.getHour());
+                b.putShort(at + 10, (short) before.getMinute());
+            }
+            b.putInt(168, -zone.getDSTSavings() / 60000);
+        }
+        return Base64.encodeToString(b.array(), Base64.NO_WRAP);
+    }
+
     private static String utf16(byte[] blob, int offset) {
         String s = new String(blob, offset, 64, StandardCharsets.UTF_16LE);
         int end = s.indexOf('\0');

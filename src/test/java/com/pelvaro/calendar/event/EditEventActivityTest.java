@@ -1,6 +1,7 @@
 package com.pelvaro.calendar.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,8 @@ public class EditEventActivityTest {
             return view != null && "Work".contentEquals(view.getText()) ? view : null;
         });
         assertNotNull(organizer);
+        // the editor stays open until the user saves
+        assertFalse(editor.isFinishing());
         ((TextView) editor.findViewById(R.id.title)).setText("Budget review");
         ((TextView) editor.findViewById(R.id.location)).setText("Room 7");
         editor.findViewById(R.id.save).performClick();
