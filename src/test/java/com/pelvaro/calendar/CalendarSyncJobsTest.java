@@ -16,9 +16,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvaro.calendar.TimezoneAdapter;
 import com.pelvaro.calendar.event.EditEventActivity;
 import com.pelvaro.calendar.event.EventHelper;
 import com.pelvaro.calendarcommon.RecurrenceRule;
@@ -60,7 +62,6 @@ public class CalendarSyncJobsTest {
     private static final Uri EVENTS = CalendarContract2.Events.CONTENT_URI;
     private final ExchangeSyncJobsTest exchange = new ExchangeSyncJobsTest();
     private Context context;
-    private final TimeZone deviceZone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +72,6 @@ public class CalendarSyncJobsTest {
     @After
     public void tearDown() throws Exception {
         exchange.tearDown();
-        TimeZone.setDefault(deviceZone);
     }
 
     @Test
@@ -91,8 +91,6 @@ public class CalendarSyncJobsTest {
 
     @Test
     public void weeklyEventMadeInTheAppReachesTheServerAndComesBackTheSame() throws Exception {
-        // the device keeps Chicago time, whose zone has daylight time (set back after the test)
-        TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
         Account account = exchange.addAccount("secret");
         long calendar = exchange.awaitMailbox(account.getId(), Mailbox.TYPE_CALENDAR);
         // the account's calendar, made by the calendar's first sync
@@ -106,6 +104,15 @@ public class CalendarSyncJobsTest {
             return organizer != null && organizer.getText().length() > 0 ? organizer : null;
         });
         ((TextView) editor.findViewById(R.id.title)).setText("Standing call");
+        // the event keeps Chicago time, whose zone has daylight time: Show all, then Chicago
+        editor.findViewById(R.id.timezone_button).performClick();
+        idle();
+        AlertDialog zones = ShadowAlertDialog.getLatestAlertDialog();
+        HeaderViewListAdapter zoneRows = (HeaderViewListAdapter) zones.getListView().getAdapter();
+        zoneRows.getView(zoneRows.getCount() - 1, null, zones.getListView()).performClick(); // the footer
+        idle();
+        shadowOf(zones).clickOnItem(((TimezoneAdapter) zoneRows.getWrappedAdapter()).getItemIndex("America/Chicago"));
+        idle();
         // weekly, for eight events
         editor.findViewById(R.id.repeats).performClick();
         idle();
