@@ -9,7 +9,8 @@
  *    or strings, null for any other object. So ICheckLicense answers 0 (licence invalid).
  *  - A few calls do what the Java side waits for: IInitialize reports OnInitComplete(0); IOpen
  *    and IOpenEx read the document and report OnLoadComplete (then ask for the screen bitmap,
- *    report it drawn and OnTotalLoadComplete) or OnLoadFail; IClose reports
+ *    report it drawn and OnTotalLoadComplete) or OnLoadFail; INewDocument makes a blank
+ *    document of the type its path names and reports it loaded the same way; IClose reports
  *    OnCloseDoc; IFinalize reports OnFinalizeComplete; IInitInterfaceHandle hands out handles;
  *    IGetSecretKey gives random key bytes. IIsPDFPrintAble, IIsPDFSaveAble and IIsPDFAddnoteAble
  *    answer true: a PDF restricts these only through its security settings, which the stand-in
@@ -289,6 +290,26 @@ static void engine_open_ex(JNIEnv *env, jobject thiz, jobject open)
         open_document(env, thiz, path);
 }
 
+/* INewDocument: a blank document of the type its path names (nothing is on disk until it is
+ * saved), which holds no bytes; reported loaded as an open is. */
+static void engine_new_document(JNIEnv *env, jobject thiz, jobject doc, jstring hwpPath)
+{
+    (void)hwpPath;
+    jstring path = path_field(env, doc);
+    if ((*env)->ExceptionCheck(env))
+        return;
+    const char *cpath = path != NULL ? (*env)->GetStringUTFChars(env, path, NULL) : NULL;
+    if (cpath == NULL) {
+        if (!(*env)->ExceptionCheck(env))
+            call_void(env, thiz, "OnLoadFail", "(I)V", -1);
+        return;
+    }
+    close_document();
+    g_doc_path = strdup(cpath);
+    (*env)->ReleaseStringUTFChars(env, path, cpath);
+    report_loaded(env, thiz);
+}
+
 static void engine_initialize(JNIEnv *env, jobject thiz, jint documentType, jint font, jint width,
                               jint height, jint codePage, jint stringId, jint dpiX, jint dpiY)
 {
@@ -348,6 +369,7 @@ static jboolean ret_true(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; ret
 static const struct { const char *name; const char *sig; void *fn; } k_calls[] = {
     { "IOpen", "(Lcom/privenex/office/evengine/EV$OPEN;Ljava/lang/String;)V", (void *)engine_open },
     { "IOpenEx", "(Lcom/privenex/office/evengine/EV$OPEN_EX;)V", (void *)engine_open_ex },
+    { "INewDocument", "(Lcom/privenex/office/evengine/EV$NEW_DOC;Ljava/lang/String;)V", (void *)engine_new_document },
     { "IInitialize", "(IIIIIIII)V", (void *)engine_initialize },
     { "IClose", "()V", (void *)engine_close },
     { "IFinalize", "()V", (void *)engine_finalize },
