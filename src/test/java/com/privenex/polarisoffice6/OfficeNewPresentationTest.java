@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowStatFs;
  * A blank presentation from the office home's new-document menu, under the app's own start: after
  * Templates → Blank the slide layout chosen opens the presentation screen, loaded (with the native
  * engine stand-in, stubs/office-native). A class of its own, in a process of its own: the screen
- * is left open at the end, since closing it while its note field has focus fails
- * (PPTMainFragment drops the field before it takes its views down).
+ * is left open at the end, since closing it fails (PPTMainFragment takes its views down before
+ * the action bar's onFinalize asks the detached bar for its handler).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNinePatchBitmapFactory.class)

@@ -1853,6 +1853,7 @@ private View.OnClickListener slideSelectListener = new View.OnClickListener() {
 	
 			if ( mSlideNoteEditText != null )
 			{
+				mSlideNoteEditText.setOnFocusChangeListener(null);
 				mSlideNoteEditText = null;
 				
 			}
