@@ -1879,7 +1879,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
    private void handleComposeIntent(android.content.Intent intent) {
-      handleIntent(intent);
+      setAccountFromIntent(intent);
       // Share, view and send-to style actions build a new message from the intent data, so saving
       // and sending are enabled right away.
       if (android.content.Intent.ACTION_VIEW.equals(action) ||

@@ -13,9 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvaro.common.FeatureFlags;
+import com.pelvaro.contacts.ContactUtils;
 import com.pelvaro.email.AttachmentController;
 import com.pelvaro.email.javascript.HtmlSanitizer;
 import com.pelvaro.emailcommon.mail.AuthFailure;
+import com.pelvaro.emailcommon.mail.EmailAddress;
 import com.pelvaro.emailcommon.mail.MeetingConflictInfo;
 import com.pelvaro.emailcommon.mail.MeetingInfo;
 import com.pelvaro.emailcommon.provider.Account;
@@ -24,6 +26,7 @@ import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.provider.RightsManagementLicense;
 import com.pelvaro.mail.droid.cigna.R;
+import com.pelvaro.smime.core.SMimeData;
 import com.microsoft.intune.mam.client.app.MAMFragment;
 
 import java.util.ArrayList;
@@ -112,6 +115,9 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
         if (loadMoreView != null) {
             loadMoreView.setOnClickListener(this);
         }
+        if (fromView != null) {
+            fromView.setOnClickListener(this);
+        }
         if (messageWebView != null) {
             messageWebView.getSettings().setJavaScriptEnabled(true);
             citrix.android.webkit.WebView.loadUrl(messageWebView, "file:///android_asset/htmlsanitizer.html");
@@ -137,6 +143,10 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
     public void onClick(View view) {
         if (view.getId() == R.id.load_more) {
             refetchIrmMessage();
+        } else if (view.getId() == R.id.from_name && currentMessage != null) {
+            // the sender's contact screen, or the screen for that address when no contact holds it
+            ContactUtils.showCertificateContact(getActivity(), EmailAddress.parseFirst(currentMessage.fromList), null,
+                    SMimeData.ERR.CERT_PROPER, getAccountId(), true);
         }
     }
 

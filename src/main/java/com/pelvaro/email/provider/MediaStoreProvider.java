@@ -1,9 +1,15 @@
 package com.pelvaro.email.provider;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,9 +19,10 @@ import java.util.List;
 /**
  * The app's own media store: files the user adds (camera pictures, shared files copied in for
  * sending) kept per account under the app's files folder, named by content uris
- * content://com.pelvaro.email.mediastore/ACCOUNT_ID/NAME.
+ * content://com.pelvaro.email.mediastore/ACCOUNT_ID/NAME. As a provider it opens those files for
+ * reading and writing (compose copies shared files in through it) and tells their name and size.
  */
-public class MediaStoreProvider {
+public class MediaStoreProvider extends ContentProvider {
     public static final String AUTHORITY = "com.pelvaro.email.mediastore";
     private static final String ROOT_DIR = "mediastore";
 
@@ -114,5 +121,56 @@ public class MediaStoreProvider {
             return null;
         }
         return target.toString();
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    /** The file of the uri, its folder made first when it is opened for writing. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file = resolveMediaFile(getContext(), uri);
+        if (!"r".equals(mode)) {
+            file.getParentFile().mkdirs();
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /** The file's name (_display_name) and size (_size), as asked; no row for a missing file. */
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        File file = resolveMediaFile(getContext(), uri);
+        String[] columns = projection != null ? projection : new String[] {"_display_name", "_size"};
+        MatrixCursor cursor = new MatrixCursor(columns);
+        if (file.isFile()) {
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = "_size".equals(columns[i]) ? (Object) file.length() : "_display_name".equals(columns[i]) ? file.getName() : null;
+            }
+            cursor.addRow(row);
+        }
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException("Files are written through openFile: " + uri);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return resolveMediaFile(getContext(), uri).delete() ? 1 : 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
     }
 }
