@@ -56,7 +56,7 @@ import java.util.List;
  * The start-folder picker and the text editor under the app's own start, on folders and files of
  * the test's own on the device storage: a start folder two levels down is chosen in Settings; a
  * long text scrolls with its thumb; a long press on a word offers Select all, Cut, Copy and Paste,
- * each through the app's clipboard.
+ * each through the app's clipboard; its More offers Send, which shares the word held.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditorJobsTest {
@@ -179,6 +179,35 @@ public class TextEditorJobsTest {
 		assertEquals(0, text.getSelectionStart());
 		assertEquals(text.getText().length(), text.getSelectionEnd());
 		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void moreOffersSendAndSendSharesTheHeldWord() throws Exception {
+		Activity editor = openInTextEditor(write(new File(storage, "Rigging"), "mast-notes.txt",
+				"halyard sheave worn"));
+		EditCtrl text = (EditCtrl) editor.findViewById(R.id.edtTextEdit);
+		longPress(text, "halyard");
+		tapItem(R.id.tvMore);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		// The More popup offers reading aloud and Send; Search shows only with a web search app on the device.
+		ViewGroup more = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < more.getChildCount(); i++)
+			if (more.getChildAt(i).getVisibility() == View.VISIBLE)
+				shown.addAll(texts(more.getChildAt(i)));
+		assertEquals(Arrays.asList("Read whole document", "Send"), shown);
+
+		// Acts for Android: the activity reports the view its window has focused (Robolectric's
+		// activity keeps a focus of its own, unset).
+		shadowOf(editor).setCurrentFocus(editor.getWindow().getCurrentFocus());
+		// Send hands the word to a chooser of the apps that take shared text.
+		tapItem(R.id.tvShare);
+		Intent chooser = shadowOf(editor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("text/plain", share.getType());
+		assertEquals("halyard", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	private static String appClip(ClipboardManager appClipboard) {
