@@ -20,7 +20,7 @@ import java.net.UnknownHostException;
 
 /**
  * One mailbox's sync thread (SyncStateManager starts it): the account mailbox (type 68) syncs
- * the folder hierarchy and then asks for the pushed mailboxes (the inbox and the calendar), the
+ * the folder hierarchy and then asks for the inbox and the other pushed mailboxes (the calendar), the
  * outbox sends its messages, every other mailbox runs the Sync command with the adapter of its
  * kind.
  */
@@ -167,9 +167,13 @@ public class EasSyncService extends SyncCallback {
             throw e;
         }
         type = 0;
-        // the mailboxes that sync by themselves (push: the inbox and the calendar) follow
+        Mailbox inbox = Mailbox.restoreMailboxOfType(context, account.getId(), Mailbox.TYPE_INBOX);
+        if (inbox != null && !stopped) {
+            SyncStateManager.getInstance().requestSync2(inbox, 6, null, null);
+        }
+        // the other mailboxes that sync by themselves (push: the calendar) follow
         for (Mailbox pushed : Mailbox.getAllAutoSyncableMailboxesForAccount(context, account.getId())) {
-            if (pushed.getType() != TYPE_ACCOUNT_MAILBOX && !stopped) {
+            if (pushed.getType() != TYPE_ACCOUNT_MAILBOX && pushed.getType() != Mailbox.TYPE_INBOX && !stopped) {
                 SyncStateManager.getInstance().requestSync2(pushed, 6, null, null);
             }
         }
