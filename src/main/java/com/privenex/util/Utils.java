@@ -78,7 +78,6 @@ public class Utils extends com.privenex.filemanager.Utils {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++)
 				unbindDrawables(group.getChildAt(i));
-			group.removeAllViews();
 		}
 	}
 

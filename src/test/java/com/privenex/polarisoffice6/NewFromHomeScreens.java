@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.Adapter;
@@ -81,6 +82,19 @@ class NewFromHomeScreens {
 		Dialog shown = ShadowDialog.getLatestDialog();
 		assertTrue("no progress left showing", shown == null || !shown.isShowing());
 		assertFalse(screen.isFinishing());
+	}
+
+	/** Back pressed on the screen: it finishes, and is destroyed as Android then does. */
+	void closeWithBack(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the screen finishes", screen.isFinishing());
+		for (ActivityController<? extends Activity> opened : this.opened)
+			if (opened.get() == screen)
+				opened.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the screen is destroyed", screen.isDestroyed());
 	}
 
 	/** Lets a document screen's surface come up, as the window does. */

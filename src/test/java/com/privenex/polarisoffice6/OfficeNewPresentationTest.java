@@ -20,9 +20,7 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * A blank presentation from the office home's new-document menu, under the app's own start: after
  * Templates → Blank the slide layout chosen opens the presentation screen, loaded (with the native
- * engine stand-in, stubs/office-native). A class of its own, in a process of its own: the screen
- * is left open at the end, since closing it fails (PPTMainFragment takes its views down before
- * the action bar's onFinalize asks the detached bar for its handler).
+ * engine stand-in, stubs/office-native), and closes with back. A class of its own, in a process of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNinePatchBitmapFactory.class)
@@ -37,11 +35,13 @@ public class OfficeNewPresentationTest {
 	}
 
 	@Test
-	public void aBlankPresentationOpensLoaded() throws Exception {
+	public void aBlankPresentationOpensLoadedAndClosesWithBack() throws Exception {
 		NewFromHomeScreens screens = new NewFromHomeScreens();
 		Activity layouts = screens.blankFromTemplates(R.string.po_menu_item_new_ppt, SecSlideLayoutActivity.class);
 		layouts.findViewById(R.id.slide_layout_template02).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		NewFromHomeScreens.opensLoaded(NewFromHomeScreens.show(screens.next(layouts, PPTActivity.class)), ".pptx");
+		PPTActivity screen = NewFromHomeScreens.show(screens.next(layouts, PPTActivity.class));
+		NewFromHomeScreens.opensLoaded(screen, ".pptx");
+		screens.closeWithBack(screen);
 	}
 }
