@@ -168,6 +168,8 @@ public class MessageComposer {
                 }
                 if (!TextUtils.isEmpty(stored.mHtmlReply) && html != null) {
                     html = html + "<br>" + stored.mHtmlReply;
+                } else if (!TextUtils.isEmpty(stored.mTextReply) && html != null) {
+                    html = html + "<br>" + TextUtils.htmlEncode(stored.mTextReply).replace("\n", "<br>");
                 }
             }
         }

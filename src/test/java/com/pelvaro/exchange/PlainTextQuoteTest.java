@@ -1,0 +1,268 @@
+package com.pelvaro.exchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.content.res.XmlResourceParser;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelvaro.email.activity.EmailActivity;
+import com.pelvaro.email.activity.Launcher;
+import com.pelvaro.email.activity.MessageCompose;
+import com.pelvaro.email.activity.SelectEnvActivity;
+import com.pelvaro.email.activity.Welcome;
+import com.pelvaro.email.activity.setup.AccountSetupExchange;
+import com.pelvaro.email.activity.setup.AccountSetupInitiate;
+import com.pelvaro.email.service.MailService;
+import com.pelvaro.emailcommon.provider.Account;
+import com.pelvaro.emailcommon.provider.EmailContent;
+import com.pelvaro.emailcommon.provider.Mailbox;
+import com.pelvaro.feature.LaunchDarklyFeatures;
+import com.pelvaro.feature.LaunchDarklyService;
+import com.pelvaro.mail.droid.cigna.R;
+
+import easserver.EasServer;
+import easserver.MailStore;
+
+import jakarta.mail.Multipart;
+import jakarta.mail.Part;
+import jakarta.mail.Session;
+import jakarta.mail.internet.MimeMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.util.Properties;
+
+/**
+ * A reply to and a forward of a plain-text message reach the server (stubs/easserver) with the
+ * quote header and the original in both alternatives: as text in the text part, escaped in the
+ * HTML part. The app starts as the manifest starts it; the account is set up through the screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlainTextQuoteTest {
+    private EasServer server;
+    private MailStore.Mailbox ines;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        MailStore store = new MailStore();
+        ines = store.addUser("ines.varga@example.test", "fern-72", "Ines Varga");
+        store.addUser("omar.tell@example.test", "pw-omar", "Omar Tell");
+        store.addUser("pia.lund@example.test", "pw-pia", "Pia Lund");
+        System.setProperty("easserver.https", "true");
+        server = new EasServer(store, false).start(0);
+        System.clearProperty("easserver.https");
+        FakeAndroidKeyStore.install();
+        context = RuntimeEnvironment.getApplication();
+        // a new app process has a new SyncManager (the JVM keeps the one of an earlier test class)
+        java.lang.reflect.Field shared = com.pelvaro.email.SyncManager.class.getDeclaredField("sharedInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        // the feature flags as an earlier run cached them (the flag service is not reached from here)
+        EmailContent.FeatureFlag flag = new EmailContent.FeatureFlag();
+        flag.name = LaunchDarklyFeatures.Features.BATTERY_PERFORMANCE.getKey();
+        flag.value = Boolean.TRUE;
+        flag.save(context);
+        LaunchDarklyService.reset();
+        LaunchDarklyService.getInstance(context);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        if (started != null) {
+            context.unbindService(started);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ExchangeController.stopAllSync();
+        for (int i = 0; i < 300 && ExchangeController.isAccountSyncing(1); i++) {
+            Thread.sleep(100);
+        }
+        server.stop();
+    }
+
+    @Test
+    public void replyAndForwardOfPlainTextQuoteTheOriginalInBothParts() throws Exception {
+        ines.deliver("omar.tell@example.test", "ines.varga@example.test", "Kiln budget",
+                "Glaze order: budget < 400 & kiln slot on Friday.\nOmar");
+        Account account = setUpAccount();
+        long inbox = await(() -> {
+            long id = Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_INBOX);
+            return id == Mailbox.NO_MAILBOX ? null : id;
+        });
+        Activity screen = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
+        TextView row = await(() -> findText(screen.getWindow().getDecorView(), "Kiln budget"));
+        android.widget.ListView list = (android.widget.ListView) row.getParent().getParent();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        await(() -> screen.findViewById(R.id.fabReplyParent));
+
+        screen.findViewById(R.id.fabReplyParent).performClick();
+        screen.findViewById(R.id.replyFabContainer).performClick();
+        String replySubject = context.getString(R.string.Subject_Reply) + "Kiln budget";
+        MimeMessage reply = send(screen, replySubject, "omar.tell@example.test", null, "Friday works; 380 is fine.");
+        assertInOrder(part(reply, "text/plain"), "Friday works; 380 is fine.", "-----Original Message-----",
+                "From: <omar.tell@example.test>", "Glaze order: budget < 400 & kiln slot on Friday.");
+        assertInOrder(part(reply, "text/html"), "Friday works; 380 is fine.", "-----Original Message-----",
+                "From: &lt;omar.tell@example.test&gt;", "Glaze order: budget &lt; 400 &amp; kiln slot on Friday.");
+
+        screen.findViewById(R.id.fabReplyParent).performClick();
+        screen.findViewById(R.id.forwardFabContainer).performClick();
+        String forwardSubject = context.getString(R.string.Subject_Forward) + "Kiln budget";
+        MimeMessage forward = send(screen, forwardSubject, "pia.lund@example.test", "pia.lund@example.test", "Pia, see below.");
+        assertInOrder(part(forward, "text/plain"), "Pia, see below.", "-----Original Message-----",
+                "From: <omar.tell@example.test>", "Glaze order: budget < 400 & kiln slot on Friday.");
+        assertInOrder(part(forward, "text/html"), "Pia, see below.", "-----Original Message-----",
+                "From: &lt;omar.tell@example.test&gt;", "Glaze order: budget &lt; 400 &amp; kiln slot on Friday.");
+    }
+
+    /** Types in the compose screen the message view started and sends; the message as the recipient's server inbox holds it. */
+    private MimeMessage send(Activity screen, String subject, String recipient, String to, String text) throws Exception {
+        MessageCompose compose = Robolectric.buildActivity(MessageCompose.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        await(() -> findText(compose.getWindow().getDecorView(), subject));
+        if (to != null) {
+            ((EditText) compose.findViewById(R.id.to)).setText(to);
+        }
+        ((EditText) compose.findViewById(R.id.body_text)).setText(text);
+        shadowOf(compose).clickMenuItem(R.id.send_button);
+        MailStore.Mailbox box = server.store().user(recipient);
+        MailStore.Item item = await(() -> box.folderOfType(MailStore.TYPE_INBOX).items().stream()
+                .filter(i -> subject.equals(i.get(148))).findFirst().orElse(null));
+        assertNotNull(item.mime);
+        return new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(item.mime));
+    }
+
+    /** The parts in order in the text, each once. */
+    private static void assertInOrder(String text, String... parts) {
+        assertNotNull(text);
+        int at = -1;
+        for (String part : parts) {
+            assertEquals("\"" + part + "\" once in:\n" + text, text.indexOf(part), text.lastIndexOf(part));
+            int next = text.indexOf(part, at + 1);
+            assertTrue("\"" + part + "\" after position " + at + " in:\n" + text, next > at);
+            at = next;
+        }
+    }
+
+    private static String part(Part part, String type) throws Exception {
+        if (part.isMimeType(type)) {
+            return (String) part.getContent();
+        }
+        if (part.isMimeType("multipart/*")) {
+            Multipart multi = (Multipart) part.getContent();
+            for (int i = 0; i < multi.getCount(); i++) {
+                String text = part(multi.getBodyPart(i), type);
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A new user's setup through the screens, then the sync service Android starts for it. */
+    private Account setUpAccount() throws Exception {
+        Activity launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Activity env = Robolectric.buildActivity(SelectEnvActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        env.findViewById(R.id.xmbtn).performClick();
+        Activity welcome = Robolectric.buildActivity(Welcome.class, shadowOf(env).getNextStartedActivity()).setup().get();
+        Activity initiate = Robolectric.buildActivity(AccountSetupInitiate.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        Intent next = await(() -> shadowOf(initiate).getNextStartedActivity());
+        AccountSetupExchange setup = Robolectric.buildActivity(AccountSetupExchange.class, next).setup().get();
+        ((EditText) setup.findViewById(R.id.account_email)).setText("ines.varga@example.test");
+        ((EditText) setup.findViewById(R.id.account_username)).setText("ines.varga@example.test");
+        ((EditText) setup.findViewById(R.id.account_password)).setText("fern-72");
+        ((EditText) setup.findViewById(R.id.account_server)).setText("127.0.0.1:" + server.port());
+        setup.findViewById(R.id.right_button).performClick();
+        View progress = setup.findViewById(R.id.setup_progress);
+        for (int i = 0; i < 1500 && !setup.isFinishing() && progress.getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            // the system's account manager hands the app's addAccount to the app's authenticator
+            Bundle options = shadowOf(AccountManager.get(context)).getNextAddAccountOptions();
+            if (options != null) {
+                authenticate(options);
+            }
+        }
+        Account account = Account.restoreAccountWithId(context, Account.getDefaultAccountId(context));
+        assertNotNull(account);
+        // Android starts the sync service that the setup's end asked for (a started service lives on)
+        Intent start;
+        do {
+            start = shadowOf((android.app.Application) context).getNextStartedService();
+        } while (start != null && !ExchangeService.class.getName().equals(start.getComponent().getClassName()));
+        assertNotNull("the sync service was not started", start);
+        started = new android.content.ServiceConnection() {
+            @Override public void onServiceConnected(android.content.ComponentName name, android.os.IBinder binder) { }
+            @Override public void onServiceDisconnected(android.content.ComponentName name) { }
+        };
+        context.bindService(start, started, Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        ExchangeService.getInstance().onStartCommand(start, 0, 1);
+        return account;
+    }
+
+    private android.content.ServiceConnection started;
+
+    /** As the system's account manager does: binds the authenticator the manifest declares and hands it the request. */
+    private void authenticate(Bundle options) throws Exception {
+        Intent intent = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(context.getPackageName());
+        ServiceInfo info = context.getPackageManager().resolveService(intent, PackageManager.GET_META_DATA).serviceInfo;
+        try (XmlResourceParser xml = info.loadXmlMetaData(context.getPackageManager(), AccountManager.AUTHENTICATOR_META_DATA_NAME)) {
+            while (xml.next() != XmlResourceParser.START_TAG) {
+            }
+            assertEquals(MailService.ACCOUNT_TYPE, xml.getAttributeValue("http://schemas.android.com/apk/res/android", "accountType"));
+        }
+        shadowOf(AccountManager.get(context)).addAuthenticator(MailService.ACCOUNT_TYPE);
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.ACCOUNT_MANAGER); // the system holds it
+        Service authenticator = (Service) Robolectric.buildService(
+                (Class<? extends Service>) Class.forName(info.name), intent).create().get();
+        android.accounts.IAccountAuthenticator.Stub.asInterface(authenticator.onBind(intent)).addAccount(
+                new android.accounts.IAccountAuthenticatorResponse.Default(), MailService.ACCOUNT_TYPE, null, null, options);
+    }
+
+    private static <T> T await(java.util.function.Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T found = value.get();
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("not in time");
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
