@@ -70,6 +70,7 @@ public class ReplyForwardJobsTest {
         mara = store.addUser("mara.quist@example.test", "tulip-42", "Mara Quist");
         store.addUser("lee.ormond@example.test", "pw-lee", "Lee Ormond");
         store.addUser("kim.ashby@example.test", "pw-kim", "Kim Ashby");
+        store.addUser("omar.tell@example.test", "pw-omar", "Omar Tell");
         System.setProperty("easserver.https", "true");
         server = new EasServer(store, false).start(0);
         System.clearProperty("easserver.https");
@@ -143,6 +144,44 @@ public class ReplyForwardJobsTest {
                 "From: <lee.ormond@example.test>", "Boats leave at noon from pier 3; bring a coat.");
     }
 
+    @Test
+    public void replyAndForwardOfPlainTextQuoteTheOriginalInTheHtmlPartToo() throws Exception {
+        mara.deliver("omar.tell@example.test", "mara.quist@example.test", "Kiln budget",
+                "Glaze order: budget < 400 & kiln slot on Friday.\nOmar");
+        Account account = setUpAccount();
+        long inbox = await(() -> {
+            long id = Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_INBOX);
+            return id == Mailbox.NO_MAILBOX ? null : id;
+        });
+        Activity screen = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
+        TextView row = await(() -> findText(screen.getWindow().getDecorView(), "Kiln budget"));
+        android.widget.ListView list = (android.widget.ListView) row.getParent().getParent();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        await(() -> screen.findViewById(R.id.fabReplyParent));
+
+        int[] buttons = {R.id.replyFabContainer, R.id.forwardFabContainer};
+        String[] subjects = {context.getString(R.string.Subject_Reply) + "Kiln budget", context.getString(R.string.Subject_Forward) + "Kiln budget"};
+        String[] recipients = {"omar.tell@example.test", "kim.ashby@example.test"};
+        for (int i = 0; i < 2; i++) {
+            screen.findViewById(R.id.fabReplyParent).performClick();
+            screen.findViewById(buttons[i]).performClick();
+            MessageCompose compose = Robolectric.buildActivity(MessageCompose.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            String subject = subjects[i];
+            await(() -> findText(compose.getWindow().getDecorView(), subject));
+            if (i == 1) {
+                ((EditText) compose.findViewById(R.id.to)).setText(recipients[i]);
+            }
+            ((EditText) compose.findViewById(R.id.body_text)).setText("Friday works; 380 is fine.");
+            shadowOf(compose).clickMenuItem(R.id.send_button);
+            MimeMessage sent = sent(recipients[i], subject);
+            assertInOrder(part(sent, "text/plain"), "Friday works; 380 is fine.", "-----Original Message-----",
+                    "From: <omar.tell@example.test>", "Glaze order: budget < 400 & kiln slot on Friday.");
+            assertInOrder(part(sent, "text/html"), "Friday works; 380 is fine.", "-----Original Message-----",
+                    "From: &lt;omar.tell@example.test&gt;", "Glaze order: budget &lt; 400 &amp; kiln slot on Friday.");
+        }
+    }
+
     /** The parts in order in the text, each once. */
     private static void assertInOrder(String text, String... parts) {
         int at = -1;
@@ -156,21 +195,27 @@ public class ReplyForwardJobsTest {
 
     /** The plain text of the message with the subject once it is in the recipient's server inbox. */
     private String sentText(String recipient, String subject) throws Exception {
+        return part(sent(recipient, subject), "text/plain");
+    }
+
+    /** The message with the subject once it is in the recipient's server inbox. */
+    private MimeMessage sent(String recipient, String subject) throws Exception {
         MailStore.Mailbox to = server.store().user(recipient);
         MailStore.Item item = await(() -> to.folderOfType(MailStore.TYPE_INBOX).items().stream()
                 .filter(i -> subject.equals(i.get(148))).findFirst().orElse(null));
         assertNotNull(item.mime);
-        return plainText(new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(item.mime)));
+        return new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(item.mime));
     }
 
-    private static String plainText(Part part) throws Exception {
-        if (part.isMimeType("text/plain")) {
+    /** The text of the message's first part of the type. */
+    private static String part(Part part, String type) throws Exception {
+        if (part.isMimeType(type)) {
             return (String) part.getContent();
         }
         if (part.isMimeType("multipart/*")) {
             Multipart multi = (Multipart) part.getContent();
             for (int i = 0; i < multi.getCount(); i++) {
-                String text = plainText(multi.getBodyPart(i));
+                String text = part(multi.getBodyPart(i), type);
                 if (text != null) {
                     return text;
                 }
