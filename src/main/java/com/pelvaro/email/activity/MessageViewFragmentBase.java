@@ -308,7 +308,7 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
             subjectView.setText(message.subject);
         }
         if (fromView != null) {
-            fromView.setText(message.fromList);
+            fromView.setText(EmailAddress.toFriendly(message.fromList));
         }
         callback.onTitleSet(message.subject);
     }
