@@ -106,17 +106,7 @@ public class ReplyForwardJobsTest {
     public void replyAndForwardCarryTheQuotedOriginalToTheServer() throws Exception {
         mara.deliver("lee.ormond@example.test", "mara.quist@example.test", "Harbour tour",
                 "Boats leave at noon from pier 3; bring a coat.");
-        Account account = setUpAccount();
-        long inbox = await(() -> {
-            long id = Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_INBOX);
-            return id == Mailbox.NO_MAILBOX ? null : id;
-        });
-        Activity screen = Robolectric.buildActivity(EmailActivity.class,
-                EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
-        TextView row = await(() -> findText(screen.getWindow().getDecorView(), "Harbour tour"));
-        android.widget.ListView list = (android.widget.ListView) row.getParent().getParent();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        await(() -> screen.findViewById(R.id.fabReplyParent));
+        Activity screen = openInMessageView("Harbour tour");
 
         // Reply from the message view's menu: typed above the quote and sent
         screen.findViewById(R.id.fabReplyParent).performClick();
@@ -148,17 +138,7 @@ public class ReplyForwardJobsTest {
     public void replyAndForwardOfPlainTextQuoteTheOriginalInTheHtmlPartToo() throws Exception {
         mara.deliver("omar.tell@example.test", "mara.quist@example.test", "Kiln budget",
                 "Glaze order: budget < 400 & kiln slot on Friday.\nOmar");
-        Account account = setUpAccount();
-        long inbox = await(() -> {
-            long id = Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_INBOX);
-            return id == Mailbox.NO_MAILBOX ? null : id;
-        });
-        Activity screen = Robolectric.buildActivity(EmailActivity.class,
-                EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
-        TextView row = await(() -> findText(screen.getWindow().getDecorView(), "Kiln budget"));
-        android.widget.ListView list = (android.widget.ListView) row.getParent().getParent();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        await(() -> screen.findViewById(R.id.fabReplyParent));
+        Activity screen = openInMessageView("Kiln budget");
 
         int[] buttons = {R.id.replyFabContainer, R.id.forwardFabContainer};
         String[] subjects = {context.getString(R.string.Subject_Reply) + "Kiln budget", context.getString(R.string.Subject_Forward) + "Kiln budget"};
@@ -180,6 +160,22 @@ public class ReplyForwardJobsTest {
             assertInOrder(part(sent, "text/html"), "Friday works; 380 is fine.", "-----Original Message-----",
                     "From: &lt;omar.tell@example.test&gt;", "Glaze order: budget &lt; 400 &amp; kiln slot on Friday.");
         }
+    }
+
+    /** A new user's account set up, its inbox opened and the message with the subject tapped: the message view. */
+    private Activity openInMessageView(String subject) throws Exception {
+        Account account = setUpAccount();
+        long inbox = await(() -> {
+            long id = Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_INBOX);
+            return id == Mailbox.NO_MAILBOX ? null : id;
+        });
+        Activity screen = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
+        TextView row = await(() -> findText(screen.getWindow().getDecorView(), subject));
+        android.widget.ListView list = (android.widget.ListView) row.getParent().getParent();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        await(() -> screen.findViewById(R.id.fabReplyParent));
+        return screen;
     }
 
     /** The parts in order in the text, each once. */
