@@ -279,7 +279,8 @@ public class ExchangeSyncJobsTest {
 
         MessageCompose compose = Robolectric.buildActivity(MessageCompose.class,
                 MessageCompose.newIntentForAccount(context, account.getId())).setup().get();
-        idle();
+        // typed and sent once the screen's Loading dialog (up while its accounts load) has gone
+        await(() -> compose.getFragmentManager().findFragmentByTag("ProgressFragment") == null ? compose : null);
         ((EditText) compose.findViewById(R.id.to)).setText("other@example.test");
         ((EditText) compose.findViewById(R.id.subject)).setText("Lunch");
         shadowOf(compose).clickMenuItem(R.id.send_button);
