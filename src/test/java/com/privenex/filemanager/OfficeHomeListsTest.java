@@ -95,7 +95,7 @@ public class OfficeHomeListsTest {
 		assertEquals(Arrays.asList("..", "offer.docx"), rows(types));
 		click(types, 1);
 		Activity launcher = next(types, OfficeLauncherActivity.class);
-		Intent toScreen = shadowOf(launcher).getNextStartedActivity();
+		Intent toScreen = started(launcher);
 		assertEquals(WordActivity.class.getName(), toScreen.getComponent().getClassName());
 		assertEquals(new File(storage, "Letters/2026/offer.docx").getPath(), toScreen.getStringExtra("key_filename"));
 	}
@@ -135,7 +135,7 @@ public class OfficeHomeListsTest {
 		assertEquals(Arrays.asList("..", "q3-costs.xlsx", "readme.txt"), rows(browser));
 		click(browser, 1);
 		Activity launcher = next(browser, OfficeLauncherActivity.class);
-		assertEquals(SheetActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(SheetActivity.class.getName(), started(launcher).getComponent().getClassName());
 	}
 
 	private static void write(File folder, String name) throws Exception {
@@ -152,6 +152,15 @@ public class OfficeHomeListsTest {
 		T screen = Robolectric.buildActivity(screenClass, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return screen;
+	}
+
+	/** The screen the launcher asked for, from a thread of its own. */
+	private static Intent started(Activity launcher) throws InterruptedException {
+		for (int i = 0; i < 100 && shadowOf(launcher).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return shadowOf(launcher).getNextStartedActivity();
 	}
 
 	/** Delivers the finished screen's result to the activity that started it, as Android does. */

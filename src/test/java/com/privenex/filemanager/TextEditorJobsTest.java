@@ -224,6 +224,7 @@ public class TextEditorJobsTest {
 		for (String name : path.split("/"))
 			click(browser, rows(browser).indexOf(name));
 		Activity launcher = next(browser, OfficeLauncherActivity.class);
+		waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null); // the launcher asks from a thread of its own
 		Intent toEditor = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(TextActivity.class.getName(), toEditor.getComponent().getClassName());
 		editorScreen = Robolectric.buildActivity(TextActivity.class, toEditor).setup();
