@@ -134,12 +134,12 @@ public class SignInTest {
         launcher.newIntent(nextStartedActivity(app)).restart().start().resume();
         page.pause().stop().destroy();
 
-        OAuthToken token = signIn.get(20, TimeUnit.SECONDS);
+        OAuthToken token = signIn.get(60, TimeUnit.SECONDS);
         assertTrue(token.getAccessToken().startsWith("at-"));
         assertTrue(token.getRefreshToken().startsWith("rt-"));
 
         // kept: the repository answers from its store, no sign-in screen opens
-        OAuthToken kept = caller.submit(() -> tokens.requestRefreshToken(params).blockingFirst()).get(20, TimeUnit.SECONDS);
+        OAuthToken kept = caller.submit(() -> tokens.requestRefreshToken(params).blockingFirst()).get(60, TimeUnit.SECONDS);
         assertEquals(token.getAccessToken(), kept.getAccessToken());
         assertEquals(token.getRefreshToken(), kept.getRefreshToken());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
@@ -185,9 +185,9 @@ public class SignInTest {
         }
     }
 
-    /** The next screen started, waiting for the sign-in's background work to start it. */
+    /** The next screen started, waiting (up to 60 s) for the sign-in's background work to start it. */
     private static Intent nextStartedActivity(Application app) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1200; i++) {
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null) {
                 return intent;

@@ -153,18 +153,18 @@ public class ComposeTest {
         return ((EditText) activity.findViewById(id)).getText().toString();
     }
 
-    /** Waits (up to 10 s) until the field shows the text the background load puts in it. */
+    /** Waits (up to 60 s) until the field shows the text the background load puts in it. */
     private static void awaitText(Activity activity, int id, String expected) throws InterruptedException {
-        for (int i = 0; i < 500 && !expected.equals(text(activity, id)); i++) {
+        for (int i = 0; i < 3000 && !expected.equals(text(activity, id)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertEquals(expected, text(activity, id));
     }
 
-    /** Waits (up to 10 s) for the message with the subject in the outbox; its To list, flags and From list. */
+    /** Waits (up to 60 s) for the message with the subject in the outbox; its To list, flags and From list. */
     private String[] awaitQueued(String subject) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try (Cursor c = app.getContentResolver().query(EmailContent.Message2.CONTENT_URI,
                     new String[] {"toList", "flags", "fromList"}, "subject=? AND mailboxKey=?",

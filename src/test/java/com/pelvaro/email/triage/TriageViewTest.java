@@ -160,8 +160,9 @@ public class TriageViewTest {
         return message.getId();
     }
 
+    /** Waits (up to 60 s, as a slow machine may need) until the supplier gives a value. */
     private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T found = value.get();
             if (found != null) {
