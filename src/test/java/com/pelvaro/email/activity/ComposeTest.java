@@ -89,7 +89,7 @@ public class ComposeTest {
     }
 
     @Test
-    public void ccBccExpanderShowsTheCcAndBccFields() {
+    public void ccBccExpanderShowsTheCcAndBccFields() throws Exception {
         MessageCompose compose = open(MessageCompose.newIntentForAccount(app, account.getId()));
         View fields = compose.findViewById(R.id.cc_bcc_wrapper);
         View expander = compose.findViewById(R.id.cc_bcc_field);
@@ -143,8 +143,13 @@ public class ComposeTest {
         assertEquals(2, Integer.parseInt(queued[1]) & 3);
     }
 
-    private MessageCompose open(Intent intent) {
+    private MessageCompose open(Intent intent) throws InterruptedException {
         MessageCompose compose = Robolectric.buildActivity(MessageCompose.class, intent).setup().get();
+        // the screen takes input once its Loading dialog (up while its accounts load) has gone
+        for (int i = 0; i < 3000 && compose.getFragmentManager().findFragmentByTag("ProgressFragment") != null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return compose;
     }
