@@ -67,6 +67,7 @@ public final class EasServer {
     private final boolean requireProvisioning;
     private final boolean https = Boolean.getBoolean("easserver.https");
     private HttpServer http;
+    private final java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newCachedThreadPool();
 
     public EasServer(MailStore store) {
         this(store, Boolean.getBoolean("easserver.provision"));
@@ -93,6 +94,9 @@ public final class EasServer {
         }
         http.createContext(PATH, this::handle);
         http.createContext(EwsHandler.PATH, new EwsHandler(this));
+        // each connection on a thread of its own, as a real server serves them: on the server's one
+        // thread, a client that stalls in its TLS handshake held up every other client's request
+        http.setExecutor(pool);
         http.start();
         return this;
     }
@@ -139,6 +143,7 @@ public final class EasServer {
         if (http != null) {
             http.stop(0);
         }
+        pool.shutdown();
     }
 
     public static void main(String[] args) throws IOException {
