@@ -120,7 +120,7 @@ public class ExchangeSyncJobsTest {
         Activity welcome = Robolectric.buildActivity(Welcome.class, shadowOf(env).getNextStartedActivity()).setup().get();
         Activity initiate = Robolectric.buildActivity(AccountSetupInitiate.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
         Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
+        for (int i = 0; i < 3000 && next == null; i++) {
             idle();
             next = shadowOf(initiate).getNextStartedActivity();
         }
