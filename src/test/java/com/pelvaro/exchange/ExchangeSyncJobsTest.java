@@ -119,11 +119,7 @@ public class ExchangeSyncJobsTest {
         env.findViewById(R.id.xmbtn).performClick();
         Activity welcome = Robolectric.buildActivity(Welcome.class, shadowOf(env).getNextStartedActivity()).setup().get();
         Activity initiate = Robolectric.buildActivity(AccountSetupInitiate.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 3000 && next == null; i++) {
-            idle();
-            next = shadowOf(initiate).getNextStartedActivity();
-        }
+        Intent next = await(() -> shadowOf(initiate).getNextStartedActivity());
         AccountSetupExchange screen = Robolectric.buildActivity(AccountSetupExchange.class, next).setup().get();
         ((EditText) screen.findViewById(R.id.account_email)).setText("user@example.test");
         ((EditText) screen.findViewById(R.id.account_username)).setText("user@example.test");

@@ -72,11 +72,7 @@ public class FmFileTreeListActivityTest {
 		Intent toLauncher = shadowOf(browser).getNextStartedActivity();
 		assertEquals(OfficeLauncherActivity.class.getName(), toLauncher.getComponent().getClassName());
 		OfficeLauncherActivity launcher = Robolectric.buildActivity(OfficeLauncherActivity.class, toLauncher).setup().get();
-		for (int i = 0; i < 100 && shadowOf(launcher).peekNextStartedActivity() == null; i++) { // asked from a thread of its own
-			Thread.sleep(50);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-		}
-		Intent toScreen = shadowOf(launcher).getNextStartedActivity();
+		Intent toScreen = OfficeHomeListsTest.started(launcher);
 		assertEquals(WordActivity.class.getName(), toScreen.getComponent().getClassName());
 		assertEquals(doc.getPath(), toScreen.getStringExtra("key_filename"));
 	}

@@ -155,7 +155,7 @@ public class OfficeHomeListsTest {
 	}
 
 	/** The screen the launcher asked for, from a thread of its own. */
-	private static Intent started(Activity launcher) throws InterruptedException {
+	static Intent started(Activity launcher) throws InterruptedException {
 		for (int i = 0; i < 100 && shadowOf(launcher).peekNextStartedActivity() == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
