@@ -28,9 +28,10 @@ import java.util.TimeZone;
 
 /**
  * The app's own calendar store behind CalendarContract2 (authority com.pelvaro.calendar): calendars,
- * events, their attendees, reminders and extended properties in one database, and the instances
- * of the events (series expanded) that fall in a time range. Writes run in TransactionalProvider's
- * transactions; an event written by the app (not the sync adapter) is marked dirty for sync.
+ * events, their attendees, reminders and extended properties, the custom meetings and the conference
+ * service's token in one database, and the instances of the events (series expanded) that fall in a
+ * time range. Writes run in TransactionalProvider's transactions; an event written by the app (not the
+ * sync adapter) is marked dirty for sync.
  */
 public class CalendarProvider extends TransactionalProvider {
     private static final String DATABASE_NAME = "calendar.db";
@@ -40,9 +41,10 @@ public class CalendarProvider extends TransactionalProvider {
     private static final int ATTENDEES = 2;
     private static final int REMINDERS = 3;
     private static final int EXTENDED_PROPERTIES = 4;
-    private static final int INSTANCES = 5;
+    private static final int INSTANCES = 7;
     private static final int ID_FLAG = 0x100;
-    private static final String[] TABLES = { "Calendars", "Events", "Attendees", "Reminders", "ExtendedProperties" };
+    private static final String[] TABLES = { "Calendars", "Events", "Attendees", "Reminders", "ExtendedProperties",
+            "custom_meetings", AuthTokenStore.TABLE_NAME };
 
     /** Events with the columns of their calendar, as queries of events and instances see them. */
     private static final String EVENTS_VIEW = "(SELECT Events.*, account_name, account_type, calendar_displayName,"
@@ -52,7 +54,8 @@ public class CalendarProvider extends TransactionalProvider {
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     static {
-        String[] paths = { "calendars", "events", "attendees", "reminders", "extendedproperties" };
+        String[] paths = { "calendars", "events", "attendees", "reminders", "extendedproperties", "custom_meetings",
+                "gtmauthtoken" };
         for (int i = 0; i < paths.length; i++) {
             MATCHER.addURI(CalendarContract2.AUTHORITY, paths[i], i);
             MATCHER.addURI(CalendarContract2.AUTHORITY, paths[i] + "/#", i | ID_FLAG);
@@ -105,6 +108,12 @@ public class CalendarProvider extends TransactionalProvider {
                         + " minutes INTEGER, method INTEGER)");
                 db.execSQL("CREATE TABLE ExtendedProperties (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER,"
                         + " name TEXT, value TEXT)");
+                // the meeting links of the user's own (CustomMeeting) and the conference service's token (AuthTokenStore)
+                db.execSQL("CREATE TABLE custom_meetings (_id INTEGER PRIMARY KEY AUTOINCREMENT, meetingName TEXT,"
+                        + " meetingDescription TEXT)");
+                db.execSQL("CREATE TABLE " + AuthTokenStore.TABLE_NAME + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                        + " accessToken BLOB, expiry INTEGER, refreshToken TEXT, organizerKey TEXT, accountKey TEXT,"
+                        + " accountType TEXT, firstName TEXT, lastName TEXT, email TEXT, iv BLOB, uuidAlias TEXT)");
                 db.execSQL("CREATE TRIGGER events_cleanup DELETE ON Events BEGIN"
                         + " DELETE FROM Attendees WHERE event_id = old._id;"
                         + " DELETE FROM Reminders WHERE event_id = old._id;"
