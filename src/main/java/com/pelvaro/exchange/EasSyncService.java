@@ -27,6 +27,8 @@ import java.net.UnknownHostException;
 public class EasSyncService extends SyncCallback {
     private static final String TAG = "EasSyncService";
     static final int TYPE_ACCOUNT_MAILBOX = 68;
+    /** The outbox's messages as its run began; null for other mailboxes. */
+    private java.util.Set<Long> outboxAtStart;
 
     protected EasSyncService(Context context, Mailbox mailbox) {
         super(context, mailbox);
@@ -78,6 +80,7 @@ public class EasSyncService extends SyncCallback {
             if (mailbox.getType() == TYPE_ACCOUNT_MAILBOX) {
                 syncFolders();
             } else if (mailbox.getType() == Mailbox.TYPE_OUTBOX) {
+                outboxAtStart = outboxMessages();
                 EasOutboxSender sender = new EasOutboxSender(context, mailbox);
                 ExchangeController.started(sender);
                 sender.run();
@@ -109,6 +112,28 @@ public class EasSyncService extends SyncCallback {
             LogHelper.error(TAG, "Sync of " + name + " failed", e);
             type = 32;
         }
+    }
+
+    /**
+     * A send asked for while the outbox was sending is refused (one sync per mailbox), so a message
+     * queued since this run began is sent by the next run, asked for here.
+     */
+    @Override
+    protected void onDone() {
+        if (outboxAtStart != null && type == 0 && !stopped && !outboxAtStart.containsAll(outboxMessages())) {
+            SyncStateManager.getInstance().requestSync2(mailbox, reason, null, null);
+        }
+    }
+
+    /** The ids of the messages waiting in the outbox. */
+    private java.util.Set<Long> outboxMessages() {
+        java.util.Set<Long> ids = new java.util.HashSet<Long>();
+        try (android.database.Cursor c = com.pelvaro.emailcommon.utility.CommonUtils.getOutboxMessages(context, mailbox.getId())) {
+            while (c != null && c.moveToNext()) {
+                ids.add(c.getLong(0));
+            }
+        }
+        return ids;
     }
 
     /**

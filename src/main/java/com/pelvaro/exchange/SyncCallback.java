@@ -56,6 +56,7 @@ public abstract class SyncCallback implements Runnable {
         } finally {
             boolean success = type == 0;
             ExchangeController.submitTask(this);
+            onDone();
             try {
                 // the screens' sync manager hears that the mailbox's sync ended (its refresh is over)
                 ExchangeController.getServiceCallback().notifyStatus(mailboxId, type, 100);
@@ -73,6 +74,9 @@ public abstract class SyncCallback implements Runnable {
             }
         }
     }
+
+    /** Runs once the sync's end is recorded, when a request for the mailbox starts a new sync. */
+    protected abstract void onDone();
 
     /** Held while a sync writes its results; stop() waits for it. */
     public Object getLock() {

@@ -65,7 +65,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeSyncJobsTest {
-    private EasServer server;
+    EasServer server;
     public MailStore.Mailbox user;
     private Context context;
 
@@ -623,7 +623,7 @@ public class ExchangeSyncJobsTest {
     }
 
     /** Waits (up to 60 s) until the supplier gives a value. */
-    private static <T> T await(java.util.function.Supplier<T> value) throws InterruptedException {
+    static <T> T await(java.util.function.Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             T found = value.get();
@@ -738,7 +738,7 @@ public class ExchangeSyncJobsTest {
         awaitSyncKey(calendar);
     }
 
-    private static android.widget.TextView findText(android.view.View view, String text) {
+    static android.widget.TextView findText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
             return (android.widget.TextView) view;
         }

@@ -1,0 +1,153 @@
+package com.pelvaro.exchange;
+
+import static com.pelvaro.exchange.ExchangeSyncJobsTest.await;
+import static com.pelvaro.exchange.ExchangeSyncJobsTest.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.pelvaro.email.activity.EmailActivity;
+import com.pelvaro.email.activity.MessageCompose;
+import com.pelvaro.emailcommon.provider.Account;
+import com.pelvaro.emailcommon.provider.EmailContent.Message2;
+import com.pelvaro.emailcommon.provider.Mailbox;
+import com.pelvaro.mail.droid.cigna.R;
+
+import easserver.MailStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * The message view's jobs on an account set up through the screens (ExchangeSyncJobsTest's setup,
+ * against stubs/easserver in its HTTPS mode): attachments tapped and messages sent reach the server
+ * within seconds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageViewJobsTest {
+    private final ExchangeSyncJobsTest jobs = new ExchangeSyncJobsTest();
+    private Context context;
+    private Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        jobs.setUp();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        jobs.tearDown();
+    }
+
+    /** The account set up through the screens, its inbox listed and the message with the subject tapped. */
+    private Activity openMessage(String subject) throws Exception {
+        account = jobs.addAccount("secret");
+        long inbox = jobs.awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        Activity screen = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
+        View row = (View) await(() -> findText(screen.getWindow().getDecorView(), subject)).getParent();
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        return screen;
+    }
+
+    /** The attachment's row tapped in the message view: the viewer Android is asked to start. */
+    private static Intent tapAttachment(Activity screen, String name) throws Exception {
+        await(() -> findText(screen.getWindow().getDecorView(), name)).performClick();
+        return await(() -> {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            return next == null || Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+        });
+    }
+
+    /** A new message to the address written in compose and sent; its id once it is saved. */
+    private long send(String to, String subject) throws Exception {
+        MessageCompose compose = Robolectric.buildActivity(MessageCompose.class,
+                MessageCompose.newIntentForAccount(context, account.getId())).setup().get();
+        await(() -> compose.getFragmentManager().findFragmentByTag("ProgressFragment") == null ? compose : null);
+        ((EditText) compose.findViewById(R.id.to)).setText(to);
+        ((EditText) compose.findViewById(R.id.subject)).setText(subject);
+        shadowOf(compose).clickMenuItem(R.id.send_button);
+        long outbox = Mailbox.findMailboxOfType(context, account.getId(), Mailbox.TYPE_OUTBOX);
+        return await(() -> {
+            try (Cursor c = context.getContentResolver().query(Message2.CONTENT_URI, new String[] {"_id"},
+                    "subject=? AND mailboxKey=?", new String[] {subject, String.valueOf(outbox)}, null)) {
+                return c.moveToFirst() ? c.getLong(0) : null;
+            }
+        });
+    }
+
+    /** Waits until the recipient's server inbox holds a message with the subject. */
+    private void awaitArrival(String recipient, String subject) throws Exception {
+        MailStore.Mailbox to = jobs.server.store().user(recipient);
+        await(() -> to.folderOfType(MailStore.TYPE_INBOX).items().stream()
+                .filter(item -> subject.equals(item.get(148))).findFirst().orElse(null));
+    }
+
+    /**
+     * Attachments tapped in the message view are fetched from the server and open within seconds,
+     * and a message sent while the one before it is still on its way (its send request comes while
+     * the outbox sends) reaches the server within seconds of the first.
+     */
+    @Test
+    public void attachmentsAndSendsReachTheServerWithinSeconds() throws Exception {
+        MailStore.Item survey = jobs.user.deliver("surveyor@example.test", "user@example.test", "Site survey", "Readings attached.");
+        jobs.user.attach(survey, "borehole-3.csv", "text/csv", "depth,moisture\n2,0.31\n4,0.27\n".getBytes(StandardCharsets.US_ASCII));
+        jobs.user.attach(survey, "gauge-hum.wav", "audio/wav", "RIFF\0\0\0\0WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        Activity screen = openMessage("Site survey");
+        for (String name : new String[] {"borehole-3.csv", "gauge-hum.wav"}) {
+            long tapped = System.currentTimeMillis();
+            tapAttachment(screen, name);
+            long took = System.currentTimeMillis() - tapped;
+            assertTrue(name + " opened " + took + " ms after the tap", took < 15000);
+        }
+
+        // A slow server: the test holds the mailbox the server's handler works on, so the first
+        // message's upload waits for its answer while the second is sent.
+        CountDownLatch holding = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (jobs.user) {
+                holding.countDown();
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        holding.await();
+        long first = send("other@example.test", "Survey booked");
+        await(() -> ExchangeController.isMessageInUse(first) ? true : null); // its upload has begun
+        send("other@example.test", "Survey moved to Friday");
+        for (int i = 0; i < 50; i++) { // the second's send request reaches the busy outbox
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        answer.countDown();
+        long answered = System.currentTimeMillis();
+        awaitArrival("other@example.test", "Survey booked");
+        awaitArrival("other@example.test", "Survey moved to Friday");
+        long took = System.currentTimeMillis() - answered;
+        assertTrue("both arrived " + took + " ms after the server answered", took < 15000);
+    }
+}
