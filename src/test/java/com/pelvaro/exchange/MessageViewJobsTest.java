@@ -150,4 +150,43 @@ public class MessageViewJobsTest {
         long took = System.currentTimeMillis() - answered;
         assertTrue("both arrived " + took + " ms after the server answered", took < 15000);
     }
+
+    /**
+     * A meeting request, opened from the mailbox screen's message view through its invite link, shows
+     * in the meeting's own message screen with its subject, sender, body and answers; Accept, sent
+     * now, reaches the server, which books the meeting in the user's calendar.
+     */
+    @Test
+    public void meetingRequestOpensInItsScreenAndAnAcceptReachesTheServer() throws Exception {
+        MailStore.Item invite = jobs.user.deliver("lena.park@example.test", "user@example.test", "Budget kickoff",
+                "Agenda: Q3 numbers, hiring plan.");
+        invite.data.removeIf(n -> n.tag == 147); // MessageClass: a meeting request, with its MeetingRequest
+        invite.data.add(new easserver.Wbxml.Node(147, "IPM.Schedule.Meeting.Request"));
+        invite.data.add(new easserver.Wbxml.Node(162).add(154, "0").add(157, "2031-03-02T08:00:00.000Z")
+                .add(177, "2031-03-04T09:30:00.000Z").add(158, "2031-03-04T10:30:00.000Z")
+                .add(161, "Room Aurora").add(163, "lena.park@example.test").add(166, "1"));
+        Activity list = openMessage("Budget kickoff");
+        View link = await(() -> list.findViewById(R.id.invite_link));
+        await(() -> findText(list.getWindow().getDecorView(), context.getString(R.string.meeting_accept)));
+        while (shadowOf(list).getNextStartedActivity() != null) { // the screens started before
+        }
+        link.performClick();
+        Activity meeting = Robolectric.buildActivity(com.pelvaro.email.activity.MessageViewActivity.class,
+                await(() -> shadowOf(list).getNextStartedActivity())).setup().get();
+
+        android.webkit.WebView body = await(() -> meeting.findViewById(R.id.message_content));
+        await(() -> findText(meeting.getWindow().getDecorView(), "lena.park@example.test"));
+        assertEquals("Budget kickoff", ((android.widget.TextView) meeting.findViewById(R.id.subject)).getText().toString());
+        assertTrue(await(() -> shadowOf(body).getLastEvaluatedJavascript()).contains("Agenda: Q3 numbers, hiring plan."));
+        for (int answer : new int[] {R.string.meeting_maybe, R.string.meeting_decline, R.string.meeting_accept}) {
+            assertTrue(findText(meeting.getWindow().getDecorView(), context.getString(answer)).isShown());
+        }
+        meeting.findViewById(R.id.accept).performClick();
+        android.app.AlertDialog ask = await(() -> (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        ListView options = ask.getListView(); // send the response now
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        MailStore.Item booked = await(() -> jobs.user.folderOfType(MailStore.TYPE_CALENDAR).items().stream()
+                .filter(item -> "Budget kickoff".equals(item.get(294))).findFirst().orElse(null));
+        assertEquals("2", booked.get(269)); // BusyStatus: busy, as an accepted meeting
+    }
 }
