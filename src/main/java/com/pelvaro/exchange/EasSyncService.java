@@ -81,6 +81,8 @@ public class EasSyncService extends SyncCallback {
                 syncFolders();
             } else if (mailbox.getType() == Mailbox.TYPE_OUTBOX) {
                 outboxAtStart = outboxMessages();
+                // a forward's attachments that the device lacks (marked for download in compose) first
+                ExchangeService.loadAttachments(context, account.getId());
                 EasOutboxSender sender = new EasOutboxSender(context, mailbox);
                 ExchangeController.started(sender);
                 sender.run();

@@ -1023,7 +1023,7 @@ public class ExchangeService extends Service implements Runnable {
     }
 
     /** The account's attachments that the user asked for (AttachmentController.download) and the device lacks, fetched from the server. */
-    private static void loadAttachments(Context context, long accountId) {
+    static void loadAttachments(Context context, long accountId) {
         ExchangeService service = forAccount(context, Account.restoreAccountWithId(context, accountId));
         if (service == null) {
             return;

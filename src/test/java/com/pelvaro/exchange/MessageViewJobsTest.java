@@ -297,4 +297,47 @@ public class MessageViewJobsTest {
         }
         return null;
     }
+
+    /**
+     * Forwarding a message with an attachment offers the forward choices the code handles, each a
+     * plain row titled with the app's strings; with "include attachments" the forward sent from
+     * compose carries the attachment to its recipient.
+     */
+    @Test
+    public void forwardSheetOffersItsChoicesAndIncludesTheAttachment() throws Exception {
+        byte[] itinerary = "Day 1: Porto\nDay 2: Braga\n".getBytes(StandardCharsets.US_ASCII);
+        jobs.user.attach(jobs.user.deliver("travel@example.test", "user@example.test", "Trip itinerary", "See the plan."),
+                "itinerary-may.txt", "text/plain", itinerary);
+        Activity screen = openMessage("Trip itinerary");
+        await(() -> findText(screen.getWindow().getDecorView(), "itinerary-may.txt"));
+        screen.findViewById(R.id.fabReplyParent).performClick();
+        screen.findViewById(R.id.forwardFabContainer).performClick();
+
+        ListView sheet = (ListView) inDialog(R.id.actioSheetListView);
+        java.util.List<String> titles = new java.util.ArrayList<String>();
+        for (int i = 0; i < sheet.getAdapter().getCount(); i++) {
+            View row = sheet.getAdapter().getView(i, null, sheet);
+            assertEquals(null, find(row, ListView.class)); // a plain row
+            titles.add(((android.widget.TextView) row.findViewById(R.id.actionSheet_listViewItem_Text)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList(context.getString(R.string.forward_option_include_attachments),
+                context.getString(R.string.forward_option_dont_include_attachments), context.getString(android.R.string.cancel)), titles);
+        while (shadowOf(screen).getNextStartedActivity() != null) { // the screens started before
+        }
+        sheet.getAdapter().getView(0, null, sheet).performClick();
+        MessageCompose forward = Robolectric.buildActivity(MessageCompose.class,
+                await(() -> shadowOf(screen).getNextStartedActivity())).setup().get();
+        await(() -> findText(forward.getWindow().getDecorView(), context.getString(R.string.Subject_Forward) + "Trip itinerary"));
+        ((EditText) forward.findViewById(R.id.to)).setText("other@example.test");
+        shadowOf(forward).clickMenuItem(R.id.send_button);
+        inDialog(R.id.download_and_send).performClick(); // asked as the device's network is metered
+        awaitArrival("other@example.test", context.getString(R.string.Subject_Forward) + "Trip itinerary");
+        MailStore.Item sent = jobs.server.store().user("other@example.test").folderOfType(MailStore.TYPE_INBOX).items().get(0);
+        jakarta.mail.internet.MimeMessage mime = new jakarta.mail.internet.MimeMessage(
+                jakarta.mail.Session.getInstance(new java.util.Properties()), new java.io.ByteArrayInputStream(sent.mime));
+        jakarta.mail.Multipart parts = (jakarta.mail.Multipart) mime.getContent();
+        jakarta.mail.BodyPart attached = parts.getBodyPart(parts.getCount() - 1);
+        assertEquals("itinerary-may.txt", attached.getFileName());
+        assertTrue(new String(attached.getInputStream().readAllBytes(), StandardCharsets.US_ASCII).contains("Day 2: Braga"));
+    }
 }
