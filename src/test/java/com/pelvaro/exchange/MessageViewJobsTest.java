@@ -340,4 +340,20 @@ public class MessageViewJobsTest {
         assertEquals("itinerary-may.txt", attached.getFileName());
         assertTrue(new String(attached.getInputStream().readAllBytes(), StandardCharsets.US_ASCII).contains("Day 2: Braga"));
     }
+
+    /** An audio attachment tapped in the message view plays in the audio preview, which shows its file name. */
+    @Test
+    public void audioPreviewShowsTheAttachmentsName() throws Exception {
+        jobs.user.attach(jobs.user.deliver("newsdesk@example.test", "user@example.test", "Interview recording", "Raw cut."),
+                "harbour-interview.m4a", "audio/mp4", new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
+        Intent play = tapAttachment(openMessage("Interview recording"), "harbour-interview.m4a");
+        // Android's media framework: it reads the recording as three minutes long
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(context, play.getData()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(180000, 0));
+        Activity preview = Robolectric.buildActivity(com.pelvaro.media.audio.AudioPreview.class, play).setup().get();
+
+        assertTrue(!preview.isFinishing());
+        android.widget.TextView title = (android.widget.TextView) ((android.view.ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("harbour-interview.m4a", title.getText().toString());
+    }
 }

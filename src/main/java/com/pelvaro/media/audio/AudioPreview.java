@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.pelvaro.common.intents.AttachmentActivity;
+import com.pelvaro.emailcommon.provider.EmailContent;
+import com.pelvaro.emailcommon.utility.AttachmentUtilities;
 
 /** Plays an audio attachment (the intent's data URI) while the screen is open. */
 public class AudioPreview extends AttachmentActivity {
@@ -18,7 +20,7 @@ public class AudioPreview extends AttachmentActivity {
             return;
         }
         TextView title = new TextView(this);
-        title.setText(uri.getLastPathSegment());
+        title.setText(displayName());
         setContentView(title);
         player = MediaPlayer.create(this, uri);
         if (player == null) {
@@ -27,6 +29,18 @@ public class AudioPreview extends AttachmentActivity {
         }
         player.setOnCompletionListener(mp -> finish());
         player.start();
+    }
+
+    /** The attachment's file name; for another uri, its last part. */
+    private String displayName() {
+        if (AttachmentUtilities.ATTACHMENT_PROVIDER_URI.getAuthority().equals(uri.getAuthority())) {
+            EmailContent.Attachment attachment = EmailContent.Attachment.restoreAttachmentWithId(this,
+                    AttachmentUtilities.getAttachmentId(uri));
+            if (attachment != null) {
+                return attachment.mFileName;
+            }
+        }
+        return uri.getLastPathSegment();
     }
 
     @Override
