@@ -12,7 +12,8 @@
  *    report it drawn and OnTotalLoadComplete) or OnLoadFail; INewDocument makes a blank
  *    document of the type its path names and reports it loaded the same way; IClose reports
  *    OnCloseDoc; IFinalize reports OnFinalizeComplete; IInitInterfaceHandle hands out handles;
- *    IGetSecretKey gives random key bytes. IIsPDFPrintAble, IIsPDFSaveAble and IIsPDFAddnoteAble
+ *    IGetSecretKey gives random key bytes; IGetConfig gives a loaded document's current page
+ *    as 1 (the first page, where a document opens). IIsPDFPrintAble, IIsPDFSaveAble and IIsPDFAddnoteAble
  *    answer true: a PDF restricts these only through its security settings, which the stand-in
  *    does not read, so an opened PDF carries no restriction.
  *
@@ -364,6 +365,17 @@ static jbyteArray engine_secret_key(JNIEnv *env, jobject thiz, jint size)
     return key;
 }
 
+/* IGetConfig: a loaded document is on its first page; with none loaded every field stays 0. */
+static void engine_get_config(JNIEnv *env, jobject thiz, jobject config)
+{
+    (void)thiz;
+    if (config == NULL || g_doc_path == NULL)
+        return;
+    jfieldID cur_page = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, config), "nCurPage", "I");
+    if (cur_page != NULL)
+        (*env)->SetIntField(env, config, cur_page, 1);
+}
+
 static jboolean ret_true(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; return JNI_TRUE; }
 
 static const struct { const char *name; const char *sig; void *fn; } k_calls[] = {
@@ -376,6 +388,7 @@ static const struct { const char *name; const char *sig; void *fn; } k_calls[] =
     { "IInitInterfaceHandle", "()J", (void *)engine_init_interface_handle },
     { "IGetInterfaceHandleValue", "()J", (void *)engine_interface_handle_value },
     { "IGetSecretKey", "(I)[B", (void *)engine_secret_key },
+    { "IGetConfig", "(Lcom/privenex/office/evengine/EV$CONFIG_INFO;)V", (void *)engine_get_config },
     { "IIsPDFPrintAble", "()Z", (void *)ret_true },
     { "IIsPDFSaveAble", "()Z", (void *)ret_true },
     { "IIsPDFAddnoteAble", "()Z", (void *)ret_true },
