@@ -121,7 +121,7 @@ public class EditorScreensTest {
 	}
 
 	/** Hands the path over as the app does, follows OfficeLauncher to the screen it starts and lets the surface come up. */
-	private static Activity openScreen(File doc, Class<? extends Activity> screenClass) {
+	static Activity openScreen(File doc, Class<? extends Activity> screenClass) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		OfficeAPI.OpenDocument(host, doc.getPath(), 0);
 		Intent toLauncher = shadowOf(host).getNextStartedActivity();
@@ -141,7 +141,7 @@ public class EditorScreensTest {
 		return screen;
 	}
 
-	private static List<String> textsShown(View view) {
+	static List<String> textsShown(View view) {
 		List<String> texts = new ArrayList<String>();
 		if (view instanceof TextView && ((TextView) view).getText() != null)
 			texts.add(((TextView) view).getText().toString());
