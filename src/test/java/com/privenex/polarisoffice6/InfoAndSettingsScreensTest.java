@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +50,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** About in the file menu of the word, sheet, slide and text screens shows the document's information. */
+/**
+ * Screens the document screens and the office home open, under the app's own start and the
+ * manifest's declarations: About in the file menu of the word, sheet, slide and text screens; the
+ * text editor's settings; the slide show; the office Settings' version and its About.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNinePatchBitmapFactory.class)
 public class InfoAndSettingsScreensTest {
@@ -57,8 +63,9 @@ public class InfoAndSettingsScreensTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Before
-	public void deviceHasFreeStorageTheAppMayUse() {
+	public void deviceHasFreeStorageAndChecksEachStart() {
 		new EditorScreensTest().deviceHasFreeStorageTheAppMayUse();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a start of an undeclared screen fails, as on a device
 	}
 
 	@After
@@ -113,6 +120,33 @@ public class InfoAndSettingsScreensTest {
 		}
 		assertEquals("\u9676\u5668\u306e\u91c9\u85ac", text.getText().toString());
 		assertEquals(28 * editor.getResources().getDisplayMetrics().density, text.getTextSize(), 0.01f);
+	}
+
+	@Test
+	public void withUnsavedTypingTheTextSettingsKeepTheEncodingAndSayWhy() throws Exception {
+		File txt = tmp.newFile("glaze-recipe.txt");
+		try (FileOutputStream out = new FileOutputStream(txt)) {
+			out.write("cone 6 celadon".getBytes("UTF-8"));
+		}
+		Activity editor = EditorScreensTest.openScreen(txt, TextActivity.class);
+		TextView text = (TextView) editor.findViewById(R.id.edtTextEdit);
+		text.getEditableText().append(", 2% iron");
+		shadowOf(Looper.getMainLooper()).idle();
+		editor.findViewById(R.id.btnProperties).performClick();
+		Intent toSettings = shadowOf(editor).getNextStartedActivity();
+		PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class, toSettings).setup().get();
+		ListView encodings = (ListView) settings.findViewById(R.id.lvEncoding);
+		for (int i = 0; i < encodings.getAdapter().getCount(); i++)
+			if ("EUC-KR".equals(encodings.getAdapter().getItem(i)))
+				encodings.performItemClick(encodings.getAdapter().getView(i, null, encodings), i, i);
+		Dialog warning = ShadowDialog.getLatestDialog();
+		assertTrue(warning.isShowing());
+		assertTrue(EditorScreensTest.textsShown(warning.getWindow().getDecorView()).contains(settings.getString(R.string.te_changeencoding)));
+		warning.dismiss();
+		settings.findViewById(R.id.btnDone).performClick();
+		assertEquals(toSettings.getIntExtra("Encoding", -1), shadowOf(settings).getResultIntent().getIntExtra("Encoding", -2));
+		NewFromHomeScreens.handBack(editor, toSettings, settings);
+		assertEquals("cone 6 celadon, 2% iron", text.getText().toString());
 	}
 
 	@Test
