@@ -338,7 +338,7 @@ public class ExchangeSyncJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view) && view.isShown()) {
             return type.cast(view);
         }
@@ -623,7 +623,7 @@ public class ExchangeSyncJobsTest {
     }
 
     /** Waits (up to 60 s) until the supplier gives a value. */
-    private static <T> T await(java.util.function.Supplier<T> value) throws InterruptedException {
+    public static <T> T await(java.util.function.Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             T found = value.get();
@@ -738,7 +738,7 @@ public class ExchangeSyncJobsTest {
         awaitSyncKey(calendar);
     }
 
-    private static android.widget.TextView findText(android.view.View view, String text) {
+    public static android.widget.TextView findText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
             return (android.widget.TextView) view;
         }

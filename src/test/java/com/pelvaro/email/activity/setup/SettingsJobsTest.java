@@ -1,0 +1,129 @@
+package com.pelvaro.email.activity.setup;
+
+import static com.pelvaro.exchange.ExchangeSyncJobsTest.await;
+import static com.pelvaro.exchange.ExchangeSyncJobsTest.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.pelvaro.email.activity.EmailActivity;
+import com.pelvaro.email.activity.MailboxViewTypePicker;
+import com.pelvaro.email.activity.MessageCompose;
+import com.pelvaro.emailcommon.provider.Account;
+import com.pelvaro.emailcommon.provider.Mailbox;
+import com.pelvaro.exchange.ExchangeSyncJobsTest;
+import com.pelvaro.mail.droid.cigna.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The Settings screen and its sub-screens, opened from the folder picker's settings button on an
+ * account set up through the screens against stubs/easserver by ExchangeSyncJobsTest's own setup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ExchangeSyncJobsTest exchange = new ExchangeSyncJobsTest();
+
+    @Before
+    public void setUp() throws Exception {
+        exchange.setUp();
+        shadowOf(app).checkActivities(true); // a start that no manifest entry takes fails, as on a device
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        exchange.tearDown();
+    }
+
+    /** The inbox's folder picker (the list's menu button), its settings button tapped; the Settings screen. */
+    static Settings openSettings(Application app, long account) {
+        Activity screen = Robolectric.buildActivity(EmailActivity.class, EmailActivity.createMailboxIntent(app, account,
+                Mailbox.findMailboxOfType(app, account, Mailbox.TYPE_INBOX), false)).setup().get();
+        screen.findViewById(R.id.image_hamburger).performClick();
+        Activity picker = Robolectric.buildActivity(MailboxViewTypePicker.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        picker.findViewById(R.id.settings_image_button).performClick();
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Settings.class.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        return Robolectric.buildActivity(Settings.class, next).setup().get();
+    }
+
+    /** The row with the title tapped in the screen's preference list. */
+    static void tap(Activity screen, String title) throws InterruptedException {
+        View row = await(() -> findText(screen.getWindow().getDecorView(), title));
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    public void settingsButtonOpensSettingsListingTheAccount() throws Exception {
+        long account = exchange.addAccount("secret").getId();
+        exchange.awaitMailbox(account, Mailbox.TYPE_INBOX);
+
+        Settings settings = openSettings(app, account);
+        View root = settings.getWindow().getDecorView();
+        assertNotNull(await(() -> findText(root, "user@example.test")));
+        for (int entry : new int[] {R.string.account_settings_edit_quick_responses_label, R.string.account_oof_settings_label_new,
+                R.string.preferences_alerts_title, R.string.smime_settings}) {
+            assertNotNull(findText(root, app.getString(entry)));
+        }
+    }
+
+    /** The text of the latest dialog's row that reads the text, tapped. */
+    static void tapInDialog(String text) throws InterruptedException {
+        View row = await(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        if (!list.performItemClick(row, position, list.getItemIdAtPosition(position))) {
+            row.performClick();
+        }
+    }
+
+    @Test
+    public void quickResponseAddedIsListedAndOfferedInCompose() throws Exception {
+        Account account = exchange.addAccount("secret");
+        exchange.awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        Settings settings = openSettings(app, account.getId());
+        tap(settings, app.getString(R.string.account_settings_edit_quick_responses_label));
+        View create = await(() -> settings.findViewById(R.id.create_new));
+        await(() -> findText(settings.getWindow().getDecorView(), app.getString(R.string.quick_responses_empty)));
+        create.performClick();
+        AlertDialog dialog = await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        ExchangeSyncJobsTest.find(dialog.getWindow().getDecorView(), EditText.class).setText("Back after the harvest fair");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(await(() -> findText(settings.getWindow().getDecorView(), "Back after the harvest fair")));
+
+        // compose's overflow menu offers it, and the one picked goes into the body
+        MessageCompose compose = Robolectric.buildActivity(MessageCompose.class,
+                MessageCompose.newIntentForAccount(app, account.getId())).setup().get();
+        await(() -> compose.getFragmentManager().findFragmentByTag("ProgressFragment") == null ? compose : null);
+        compose.findViewById(R.id.overflow).performClick();
+        tapInDialog(app.getString(R.string.menu_quick_text));
+        tapInDialog("Back after the harvest fair");
+        assertNotNull(await(() -> findText(compose.getWindow().getDecorView(), "Back after the harvest fair")));
+    }
+}
