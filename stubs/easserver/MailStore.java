@@ -111,8 +111,9 @@ public final class MailStore {
         /** MIME of each message the user sent, in order. */
         public final List<byte[]> sentMime = new ArrayList<byte[]>();
         String policyKey;
-        String oofState = "0";
-        String oofMessage = "";
+        /** The automatic replies (Settings Oof): OofState 0 off, 1 on, 2 in a time range; the reply message. */
+        public String oofState = "0";
+        public String oofMessage = "";
 
         Mailbox(String email, String password, String displayName) {
             this.email = email;

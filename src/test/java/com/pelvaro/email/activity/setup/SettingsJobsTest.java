@@ -4,6 +4,7 @@ import static com.pelvaro.exchange.ExchangeSyncJobsTest.await;
 import static com.pelvaro.exchange.ExchangeSyncJobsTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +12,12 @@ import android.app.Application;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.Preference;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import com.pelvaro.email.activity.EmailActivity;
 import com.pelvaro.email.activity.MailboxViewTypePicker;
@@ -65,15 +69,24 @@ public class SettingsJobsTest {
         return Robolectric.buildActivity(Settings.class, next).setup().get();
     }
 
-    /** The row with the title tapped in the screen's preference list. */
+    /** The row with the title tapped in the screen's preference list (scrolled to where it is). */
     static void tap(Activity screen, String title) throws InterruptedException {
-        View row = await(() -> findText(screen.getWindow().getDecorView(), title));
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
+        ListView list = await(() -> {
+            ListView shown = ExchangeSyncJobsTest.find(screen.getWindow().getDecorView(), ListView.class);
+            for (int i = 0; shown != null && i < shown.getCount(); i++) {
+                if (shown.getItemAtPosition(i) instanceof Preference
+                        && title.contentEquals(((Preference) shown.getItemAtPosition(i)).getTitle())) {
+                    return shown;
+                }
+            }
+            return null;
+        });
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof Preference && title.contentEquals(((Preference) list.getItemAtPosition(i)).getTitle())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                return;
+            }
         }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     @Test
@@ -88,6 +101,9 @@ public class SettingsJobsTest {
                 R.string.preferences_alerts_title, R.string.smime_settings}) {
             assertNotNull(findText(root, app.getString(entry)));
         }
+        // its Export and import events screen opens
+        tap(settings, app.getString(R.string.export_import_calendar_events_setting_title));
+        assertNotNull(await(() -> findText(root, app.getString(R.string.personal_calendar_setting_title))));
     }
 
     /** The text of the latest dialog's row that reads the text, tapped. */
@@ -125,5 +141,73 @@ public class SettingsJobsTest {
         tapInDialog(app.getString(R.string.menu_quick_text));
         tapInDialog("Back after the harvest fair");
         assertNotNull(await(() -> findText(compose.getWindow().getDecorView(), "Back after the harvest fair")));
+    }
+
+    /** Settings' Save (its action bar's right button). */
+    private static void save(Settings settings) {
+        settings.getSupportActionBar().getCustomView().findViewById(R.id.right_button).performClick();
+    }
+
+    @Test
+    public void automaticRepliesTurnedOnReachTheServerAndReadBack() throws Exception {
+        long account = exchange.addAccount("secret").getId();
+        exchange.awaitMailbox(account, Mailbox.TYPE_INBOX);
+        Settings settings = openSettings(app, account);
+        tap(settings, app.getString(R.string.account_oof_settings_label_new));
+        Switch on = await(() -> settings.findViewById(R.id.oof_auto_reply));
+        await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing() ? true : null);
+        on.performClick();
+        ((EditText) settings.findViewById(R.id.internal_message)).setText("Walking the Camino until 14 May");
+        save(settings);
+        await(() -> "1".equals(exchange.user.oofState) ? true : null);
+        assertTrue(exchange.user.oofMessage.contains("Walking the Camino until 14 May"));
+
+        // opened again, the screen reads them back from the server
+        Settings again = openSettings(app, account);
+        tap(again, app.getString(R.string.account_oof_settings_label_new));
+        EditText message = await(() -> again.findViewById(R.id.internal_message));
+        await(() -> message.getText().toString().contains("Walking the Camino until 14 May") ? true : null);
+        assertTrue(((Switch) again.findViewById(R.id.oof_auto_reply)).isChecked());
+    }
+
+    @Test
+    public void notificationAndSmimeSettingsChangedAreKept() throws Exception {
+        long account = exchange.addAccount("secret").getId();
+        exchange.awaitMailbox(account, Mailbox.TYPE_INBOX);
+        Settings settings = openSettings(app, account);
+        tap(settings, app.getString(R.string.smime_settings));
+        tap(settings, app.getString(R.string.smime_switch));
+        settings.onBackPressed(); // the screen left: its change is saved
+        await(() -> Account.restoreAccountWithId(app, account).isSmimeEnabled() ? true : null);
+        tap(settings, app.getString(R.string.preferences_alerts_title));
+        tap(settings, app.getString(R.string.notification_mail_type));
+        tapInDialog("Mail from VIPs only");
+        ShadowDialog.getLatestDialog().findViewById(R.id.back).performClick();
+        settings.onBackPressed();
+        await(() -> (Account.restoreAccountWithId(app, account).getFlags() & 0x10000) != 0
+                && Account.restoreAccountWithId(app, account).isSmimeEnabled() ? true : null);
+
+        Settings again = openSettings(app, account);
+        tap(again, app.getString(R.string.preferences_alerts_title));
+        assertNotNull(await(() -> findText(again.getWindow().getDecorView(), "Mail from VIPs only")));
+        again.onBackPressed();
+        tap(again, app.getString(R.string.smime_settings));
+        // with S/MIME on, its Sign and Encrypt entries show
+        assertNotNull(await(() -> findText(again.getWindow().getDecorView(), app.getString(R.string.smime_encryption))));
+    }
+
+    @Test
+    public void legalNoticesShowTheShippedLibrariesPage() throws Exception {
+        long account = exchange.addAccount("secret").getId();
+        exchange.awaitMailbox(account, Mailbox.TYPE_INBOX);
+        Settings settings = openSettings(app, account);
+        tap(settings, app.getString(R.string.legalNoticesPreferenceTitleNew));
+        WebView page = await(() -> ExchangeSyncJobsTest.find(settings.getWindow().getDecorView(), WebView.class));
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals("file:///android_asset/legal_notices.htm", url);
+        try (java.io.InputStream in = app.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(html.contains("Bouncy Castle") && html.contains("Apache License 2.0"));
+        }
     }
 }
