@@ -1,0 +1,106 @@
+package com.pelvaro.email.activity;
+
+import static com.pelvaro.exchange.ExchangeSyncJobsTest.await;
+import static com.pelvaro.exchange.ExchangeSyncJobsTest.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+
+import com.pelvaro.emailcommon.provider.Mailbox;
+import com.pelvaro.exchange.ExchangeSyncJobsTest;
+import com.pelvaro.mail.droid.cigna.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+
+/**
+ * The bottom bar's Feeds and the screens it leads to (accounts list, upcoming meetings), on an
+ * account set up through the screens against stubs/easserver by ExchangeSyncJobsTest's own setup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ExchangeSyncJobsTest exchange = new ExchangeSyncJobsTest();
+
+    @Before
+    public void setUp() throws Exception {
+        exchange.setUp();
+        shadowOf(app).checkActivities(true); // a start that no manifest entry takes fails, as on a device
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        exchange.tearDown();
+    }
+
+    private boolean has(android.net.Uri uri, String column, String value) {
+        try (Cursor c = app.getContentResolver().query(uri, new String[] {column}, column + "=?", new String[] {value}, null)) {
+            return c != null && c.moveToFirst();
+        }
+    }
+
+    /** The latest start of the screen (the starts a test leaves untaken are passed over). */
+    private Intent started(Class<?> screen) {
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
+    @Test
+    public void feedsShowTodaysMeetingsLeadingToAccountsAndUpcomingMeetings() throws Exception {
+        long soon = System.currentTimeMillis() / 60000 * 60000 + 3600000L;
+        exchange.user.addEvent("Orchard budget review", new Date(soon), new Date(soon + 1800000L), "Barn office");
+        long account = exchange.addAccount("secret").getId();
+        await(() -> has(com.pelvaro.calendar.CalendarContract2.Events.CONTENT_URI, "title", "Orchard budget review") ? true : null);
+
+        Activity mail = Robolectric.buildActivity(EmailActivity.class, EmailActivity.createMailboxIntent(app, account,
+                Mailbox.findMailboxOfType(app, account, Mailbox.TYPE_INBOX), false)).setup().get();
+        mail.findViewById(R.id.nav_feeds_container).performClick();
+        FeedsActivity feeds = Robolectric.buildActivity(FeedsActivity.class, started(FeedsActivity.class)).setup().get();
+        View root = feeds.getWindow().getDecorView();
+        View meeting = await(() -> findText(root, "Orchard budget review"));
+
+        // the menu button opens the accounts list, which lists the account; tapped, it goes back to the feeds
+        feeds.findViewById(R.id.image_hamburger).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(feeds).getNextStartedActivityForResult();
+        Activity accounts = Robolectric.buildActivity(AccountListActivity.class, asked.intent).setup().get();
+        // (the drawer the list sits in slides open only with drawn frames: its row is tapped where it stands)
+        androidx.recyclerview.widget.RecyclerView list = accounts.findViewById(R.id.account_list_recycler_view);
+        View row = await(() -> list.getChildCount() == 1 ? list.getChildAt(0) : null);
+        assertEquals("user@example.test", ((android.widget.TextView) row.findViewById(R.id.account_name)).getText().toString());
+        row.performClick();
+        assertEquals(account, shadowOf(accounts).getResultIntent().getLongExtra("accountId", -1));
+        shadowOf(feeds).receiveResult(asked.intent, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
+        assertNotNull(await(() -> findText(root, "Orchard budget review")));
+
+        // the meetings card's See all lists the upcoming meetings; one tapped opens the event
+        View card = meeting;
+        while (!(card instanceof FeedCard)) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(R.id.footer_layout).performClick();
+        UpcomingMeetingsActivity upcoming = Robolectric.buildActivity(UpcomingMeetingsActivity.class,
+                started(UpcomingMeetingsActivity.class)).setup().get();
+        View item = await(() -> findText(upcoming.getWindow().getDecorView(), "Orchard budget review"));
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        assertNotNull(started(com.pelvaro.calendar.eventinfo.EventInfoActivity.class));
+    }
+}
