@@ -430,6 +430,12 @@ public class AttachmentController {
 
         @Override
         public void onAttachmentStatus(long messageId, long attachmentId, int status, int progress) {
+            // the loader reports 1 with its progress while it runs and 0 once the file is stored
+            if (status == 1) {
+                status = 0;
+            } else if (status == 0) {
+                progress = 100;
+            }
             if (status != 0 || progress >= 100) {
                 AttachmentDownloadService.cancelDownload(attachmentId, false);
             }

@@ -439,7 +439,7 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
         controller.addListener(new AttachmentController.Listener() {
             @Override
             public void onMessageEvent(AuthFailure error, long accountId, long messageId, long id, int progress) {
-                if (id == attachmentId && error == null) {
+                if (id == attachmentId && error == null && progress >= 100) {
                     controller.removeListener(this);
                     rootView.post(() -> {
                         if (isAdded()) {

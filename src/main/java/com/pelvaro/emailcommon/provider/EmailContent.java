@@ -800,6 +800,12 @@ public abstract class EmailContent {
                     if (att.isSaved()) {
                         continue;
                     }
+                    // the row carries its message's sender, subject, time and folder, as
+                    // AttachmentMessageUpgrader copies them (the files list shows and searches them)
+                    att.mFrom = fromList;
+                    att.mSubject = subject;
+                    att.mMessageTimestamp = timeStamp;
+                    att.mMailboxKey = mailboxKey;
                     ContentProviderOperation.Builder b = ContentProviderOperation.newInsert(Attachment.CONTENT_URI)
                             .withValues(att.toContentValues());
                     if (!isSaved()) {

@@ -107,7 +107,7 @@ public class SettingsJobsTest {
     }
 
     /** The text of the latest dialog's row that reads the text, tapped. */
-    static void tapInDialog(String text) throws InterruptedException {
+    public static void tapInDialog(String text) throws InterruptedException {
         View row = await(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
