@@ -316,7 +316,7 @@ public class ExchangeSyncJobsTest {
     }
 
     /** A finger drawn down the list's pull-to-refresh view, then the end of its spinner's animation. */
-    private static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout view) throws Exception {
+    public static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout view) throws Exception {
         View top = (View) view.getParent();
         long t = android.os.SystemClock.uptimeMillis();
         float x = top.getWidth() / 2f;
