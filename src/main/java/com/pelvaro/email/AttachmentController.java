@@ -455,6 +455,12 @@ public class AttachmentController {
 
         @Override
         public void sendMessageStatus(long accountId, long messageId, String subject, int status, int progress) {
+            // the outbox sender reports 1 while a message is being sent and 0 once it is sent
+            if (status == 1) {
+                status = 0;
+            } else if (status == 0) {
+                progress = 100;
+            }
             for (Listener listener : listeners) {
                 listener.onMessageStatus(failureOf(status), accountId, messageId, progress);
             }

@@ -152,7 +152,8 @@ public class PreferenceExporterActivity extends InterceptingActivity {
                     intent = Intent.createObject("com.pelvaro.email.intent.action.SEND_AUTOMATIC_MESSAGE");
                     Intent.putExtra(intent, android.content.Intent.EXTRA_SUBJECT, String.valueOf(citrix.android.app.Activity.getString(activity, R.string.email_subject)));
                     Intent.putExtra(intent, android.content.Intent.EXTRA_TEXT, String.valueOf(citrix.android.app.Activity.getString(activity, R.string.email_body)));
-                    Intent.putExtra(intent, android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(f));
+                    // as the app's file provider's uri: the sender refuses file uris into the app's own files
+                    Intent.putExtra(intent, android.content.Intent.EXTRA_STREAM, androidx.core.content.FileProvider.getUriForFile(activity, "com.pelvaro.mail.emailfileprovider", f));
                     Intent.putExtra(intent, "com.pelvaro.email.intent.extra.DISPLAY_MESSAGE", citrix.android.app.Activity.getString(activity, R.string.exporting_settings));
                     // The file is mailed from that account's own address to itself.
                     Intent.putExtra(intent, "com.pelvaro.email.intent.extra.SEND_SELF", true);
@@ -180,7 +181,7 @@ public class PreferenceExporterActivity extends InterceptingActivity {
                         }
                         bundle.putString(android.content.Intent.EXTRA_SUBJECT, String.valueOf(citrix.android.app.Activity.getString(activity, R.string.email_subject)));
                         bundle.putString(android.content.Intent.EXTRA_TEXT, String.valueOf(citrix.android.app.Activity.getString(activity, R.string.email_body)));
-                        bundle.putParcelable(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(f));
+                        bundle.putParcelable(android.content.Intent.EXTRA_STREAM, androidx.core.content.FileProvider.getUriForFile(activity, "com.pelvaro.mail.emailfileprovider", f));
                         bundle.putString("com.pelvaro.email.intent.extra.SEND_FROM", account.getEmailAddress());
                         bundle.putBoolean("com.pelvaro.email.intent.extra.SEND_SELF", true);
                         arrBundle.add(bundle);

@@ -294,7 +294,8 @@ public abstract class EmailContent {
         public long serverTimeStamp;
         public boolean dirty;
 
-        // Parts that go with the message but live in other tables or nowhere
+        // Parts that go with the message but live in other tables or nowhere; the addresses, when
+        // their packed lists are not set, are saved as those lists (EmailAddress.parse reads both)
         public String to;
         public String cc;
         public String bcc;
@@ -626,10 +627,10 @@ public abstract class EmailContent {
             values.put("messageId", messageId);
             values.put("mailboxKey", mailboxKey);
             values.put("accountKey", accountKey);
-            values.put("fromList", fromList);
-            values.put("toList", toList);
-            values.put("ccList", ccList);
-            values.put("bccList", bccList);
+            values.put("fromList", fromList != null ? fromList : from);
+            values.put("toList", toList != null ? toList : to);
+            values.put("ccList", ccList != null ? ccList : cc);
+            values.put("bccList", bccList != null ? bccList : bcc);
             values.put("replyToList", replyToList);
             values.put("meetingInfo", meetingInfo);
             values.put("snippet", snippet);

@@ -266,7 +266,7 @@ public class AutomaticMessageSender {
         Message2 email = new Message2();
 
         email.accountKey = account.getId();
-        email.serverId = "-1";
+        email.serverId = null; // a local message, unknown to the server until it is sent
         email.setDisplayName(account.getDisplayName());
         email.flagRead = false;
         email.status = 1;

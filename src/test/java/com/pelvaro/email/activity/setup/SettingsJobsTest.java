@@ -22,10 +22,13 @@ import android.widget.Switch;
 import com.pelvaro.email.activity.EmailActivity;
 import com.pelvaro.email.activity.MailboxViewTypePicker;
 import com.pelvaro.email.activity.MessageCompose;
+import com.pelvaro.email.activity.SendAutomaticMessageActivity;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.exchange.ExchangeSyncJobsTest;
 import com.pelvaro.mail.droid.cigna.R;
+
+import easserver.MailStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -209,5 +213,75 @@ public class SettingsJobsTest {
             String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
             assertTrue(html.contains("Bouncy Castle") && html.contains("Apache License 2.0"));
         }
+    }
+
+    /** The quick responses of the account as the provider holds them. */
+    private String[] quickResponses(long account) {
+        return java.util.Arrays.stream(com.pelvaro.emailcommon.provider.QuickResponse.restoreQuickResponsesWithAccountId(app, account))
+                .map(Object::toString).toArray(String[]::new);
+    }
+
+    @Test
+    public void exportedSettingsAreMailedAndTheMailedFileRestoresThem() throws Exception {
+        long account = exchange.addAccount("secret").getId();
+        exchange.awaitMailbox(account, Mailbox.TYPE_INBOX);
+        Settings settings = openSettings(app, account);
+        tap(settings, app.getString(R.string.account_settings_edit_quick_responses_label));
+        await(() -> settings.<View>findViewById(R.id.create_new)).performClick();
+        AlertDialog dialog = await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        ExchangeSyncJobsTest.find(dialog.getWindow().getDecorView(), EditText.class).setText("Frames collected Thursday");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> quickResponses(account).length == 1 ? true : null);
+        settings.onBackPressed();
+
+        // Export, confirmed in its sheet, writes the file and mails it to the account itself
+        tap(settings, app.getString(R.string.strExportSettings));
+        tapInDialog(app.getString(R.string.export_settings_action));
+        Intent export = shadowOf(settings).getNextStartedActivity();
+        com.pelvaro.email.preference.PreferenceExporterActivity exporter = Robolectric.buildActivity(
+                com.pelvaro.email.preference.PreferenceExporterActivity.class, export).setup().get();
+        ShadowActivity.IntentForResult send = await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(exporter).getNextStartedActivityForResult();
+            return next == null || "com.pelvaro.email.intent.action.SEND_AUTOMATIC_MESSAGE".equals(next.intent.getAction()) ? next : null;
+        });
+        assertEquals(SendAutomaticMessageActivity.class.getName(),
+                app.getPackageManager().resolveActivity(send.intent, 0).activityInfo.name);
+        try (java.io.InputStream file = app.getContentResolver().openInputStream(send.intent.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertTrue(new String(file.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("Frames collected Thursday"));
+        }
+        SendAutomaticMessageActivity sender = Robolectric.buildActivity(SendAutomaticMessageActivity.class, new Intent(send.intent)).setup().get();
+        await(() -> exchange.user.folderOfType(MailStore.TYPE_INBOX).items().stream()
+                .anyMatch(item -> "Exported settings".equals(item.get(148))) ? true : null);
+        await(() -> sender.isFinishing() ? true : null);
+        shadowOf(exporter).receiveResult(send.intent, shadowOf(sender).getResultCode(), shadowOf(sender).getResultIntent());
+        assertTrue(exporter.findViewById(R.id.textView).isShown());
+
+        // the quick response deleted here, the mailed file opened from the inbox restores it
+        tap(settings, app.getString(R.string.account_settings_edit_quick_responses_label));
+        View row = await(() -> findText(settings.getWindow().getDecorView(), "Frames collected Thursday"));
+        ((View) row.getParent()).findViewById(R.id.delete_icon).performClick();
+        await(() -> quickResponses(account).length == 0 ? true : null);
+        Activity inbox = Robolectric.buildActivity(com.pelvaro.email.activity.EmailActivity.class,
+                com.pelvaro.email.activity.EmailActivity.createMailboxIntent(app, account,
+                        Mailbox.findMailboxOfType(app, account, Mailbox.TYPE_INBOX), false)).setup().get();
+        // pulled down, the inbox's list syncs the mail in
+        await(() -> ExchangeSyncJobsTest.find(inbox.getWindow().getDecorView(), ListView.class));
+        ExchangeSyncJobsTest.pull(ExchangeSyncJobsTest.find(inbox.getWindow().getDecorView(),
+                androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class));
+        View message = await(() -> findText(inbox.getWindow().getDecorView(), "Exported settings"));
+        ListView messages = (ListView) message.getParent().getParent();
+        messages.performItemClick(messages.getAdapter().getView(0, null, messages), 0, messages.getAdapter().getItemId(0));
+        await(() -> findText(inbox.getWindow().getDecorView(), "SecureMail_Settings.worxmail")).performClick();
+        // fetched, it is handed on by its type to the settings importer, which says it's done
+        Intent open = await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next == null || Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+        });
+        assertEquals(com.pelvaro.email.preference.PreferenceImporterActivity.class.getName(),
+                app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        Activity importer = Robolectric.buildActivity(com.pelvaro.email.preference.PreferenceImporterActivity.class, open).setup().get();
+        await(() -> quickResponses(account).length == 1 ? true : null);
+        assertEquals("Frames collected Thursday", quickResponses(account)[0]);
+        assertNotNull(await(() -> findText(importer.getWindow().getDecorView(), app.getString(R.string.import_settings_done))));
     }
 }
