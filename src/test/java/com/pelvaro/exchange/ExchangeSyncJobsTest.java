@@ -316,7 +316,7 @@ public class ExchangeSyncJobsTest {
     }
 
     /** A finger drawn down the list's pull-to-refresh view, then the end of its spinner's animation. */
-    private static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout view) throws Exception {
+    public static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout view) throws Exception {
         View top = (View) view.getParent();
         long t = android.os.SystemClock.uptimeMillis();
         float x = top.getWidth() / 2f;
@@ -338,7 +338,7 @@ public class ExchangeSyncJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view) && view.isShown()) {
             return type.cast(view);
         }
@@ -623,7 +623,7 @@ public class ExchangeSyncJobsTest {
     }
 
     /** Waits (up to 60 s) until the supplier gives a value. */
-    static <T> T await(java.util.function.Supplier<T> value) throws InterruptedException {
+    public static <T> T await(java.util.function.Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             T found = value.get();
@@ -738,7 +738,7 @@ public class ExchangeSyncJobsTest {
         awaitSyncKey(calendar);
     }
 
-    static android.widget.TextView findText(android.view.View view, String text) {
+    public static android.widget.TextView findText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
             return (android.widget.TextView) view;
         }
