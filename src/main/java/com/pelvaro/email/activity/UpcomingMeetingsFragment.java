@@ -86,7 +86,7 @@ public class UpcomingMeetingsFragment extends MAMFragment implements AgendaItemL
     }
 
     @Override
-    public void onAgendaItemClick(long eventId, long start, long end) {
+    public void onAgendaItemClick(long start, long end, long eventId) {
         startActivity(EventInfoActivity.createIntent(hostActivity, eventId, start, end));
     }
 
