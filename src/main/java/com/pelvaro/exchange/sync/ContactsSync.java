@@ -29,8 +29,9 @@ import java.util.TimeZone;
 
 /**
  * The sync adapter of an account's calendar mailbox (the "Calendar" collection): the server's
- * added, changed and deleted events go into the app's calendar provider (CalendarContract2, with
- * the platform calendar's columns), in the account's calendar (made on the first sync). Events
+ * added, changed and deleted events, with their invitees and reminder, go into the app's calendar
+ * provider (CalendarContract2, with the platform calendar's columns), in the account's calendar
+ * (made on the first sync). Events
  * added or edited on the device (dirty) are sent as Add (client id: the event's own id) and Change
  * commands, with their time zone and repetition; the server ids of the added ones are stored from
  * the reply.
@@ -41,6 +42,9 @@ public class ContactsSync extends SyncAdapterBase {
     private static final int ALL_DAY_EVENT = 262, BUSY_STATUS = 269, END_TIME = 274, LOCATION = 279,
             ORGANIZER_EMAIL = 281, SUBJECT = 294, START_TIME = 295, UID = 296, BASE_BODY = 1098, BASE_DATA = 1099;
     private static final int CALENDAR_BODY = 267, BASE_TYPE = 1094, TIME_ZONE = 261;
+    // Attendees and their fields, Reminder (minutes before the start) (code page 4)
+    private static final int ATTENDEES = 263, ATTENDEE = 264, ATTENDEE_EMAIL = 265, ATTENDEE_NAME = 266,
+            REMINDER = 292, ATTENDEE_STATUS = 297, ATTENDEE_TYPE = 298;
     // Recurrence and its fields (code page 4)
     private static final int RECURRENCE = 283, RECURRENCE_TYPE = 284, RECURRENCE_UNTIL = 285, RECURRENCE_OCCURRENCES = 286,
             RECURRENCE_INTERVAL = 287, RECURRENCE_DAY_OF_WEEK = 288, RECURRENCE_DAY_OF_MONTH = 289,
@@ -258,6 +262,9 @@ public class ContactsSync extends SyncAdapterBase {
     class EventParser extends ResponseParserBase {
         private final ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         private long calendarId = -1;
+        // the invitees and the reminder of the event parseEvent read last
+        private final ArrayList<ContentValues> attendees = new ArrayList<ContentValues>();
+        private ContentValues reminder;
 
         EventParser(InputStream in) throws IOException {
             super(in, ContactsSync.this);
@@ -281,6 +288,7 @@ public class ContactsSync extends SyncAdapterBase {
                     }
                     if (serverId != null && values != null) {
                         values.put(CalendarContract.Events._SYNC_ID, serverId);
+                        int eventOp = ops.size();
                         if (command == 7) {
                             if (calendarId < 0) {
                                 calendarId = getCalendarId();
@@ -293,6 +301,7 @@ public class ContactsSync extends SyncAdapterBase {
                                     .withSelection(CalendarContract.Events._SYNC_ID + "=?", new String[] {serverId})
                                     .withValues(values).build());
                         }
+                        addEventRows(command == 7 ? null : serverId, eventOp);
                     }
                     onItemParsed();
                 } else if (tag == 9) {
@@ -312,11 +321,90 @@ public class ContactsSync extends SyncAdapterBase {
             }
         }
 
+        /**
+         * The invitees and the reminder of the event just parsed, as its own rows: those of a
+         * changed event (by its server id) replace the ones it had; an added one's take its id
+         * from the insert at eventOp.
+         */
+        private void addEventRows(String changedServerId, int eventOp) {
+            String[] args = {changedServerId};
+            String byEvent = "event_id IN (SELECT _id FROM Events WHERE _sync_id=?)";
+            long eventId = -1;
+            if (changedServerId != null) {
+                ops.add(ContentProviderOperation.newDelete(syncUri(CalendarContract2.Attendees.CONTENT_URI))
+                        .withSelection(byEvent, args).build());
+                ops.add(ContentProviderOperation.newDelete(syncUri(CalendarContract2.Reminders.CONTENT_URI))
+                        .withSelection(byEvent, args).build());
+                try (Cursor c = resolver.query(CalendarContract2.Events.CONTENT_URI,
+                        new String[] {CalendarContract.Events._ID}, "_sync_id=?", args, null)) {
+                    if (c == null || !c.moveToFirst()) {
+                        return;
+                    }
+                    eventId = c.getLong(0);
+                }
+            }
+            ArrayList<ContentValues> rows = new ArrayList<ContentValues>(attendees);
+            rows.add(reminder);
+            for (ContentValues row : rows) {
+                if (row == null) {
+                    continue;
+                }
+                ContentProviderOperation.Builder insert = ContentProviderOperation.newInsert(syncUri(
+                        row == reminder ? CalendarContract2.Reminders.CONTENT_URI : CalendarContract2.Attendees.CONTENT_URI))
+                        .withValues(row);
+                ops.add(eventId < 0 ? insert.withValueBackReference(CalendarContract.Attendees.EVENT_ID, eventOp).build()
+                        : insert.withValue(CalendarContract.Attendees.EVENT_ID, eventId).build());
+            }
+        }
+
+        /** The Attendee element as an Attendees row: name, address, response and type as the platform keeps them. */
+        private ContentValues parseAttendee() throws IOException {
+            ContentValues attendee = new ContentValues();
+            while (nextTag(ATTENDEE) != END) {
+                if (tag == ATTENDEE_EMAIL) {
+                    attendee.put(CalendarContract.Attendees.ATTENDEE_EMAIL, getValue());
+                } else if (tag == ATTENDEE_NAME) {
+                    attendee.put(CalendarContract.Attendees.ATTENDEE_NAME, getValue());
+                } else if (tag == ATTENDEE_STATUS) {
+                    // 2 tentative, 3 accepted, 4 declined, 5 not responded; 0 unknown
+                    int status = getValueInt();
+                    attendee.put(CalendarContract.Attendees.ATTENDEE_STATUS,
+                            status == 2 ? CalendarContract.Attendees.ATTENDEE_STATUS_TENTATIVE
+                            : status == 3 ? CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED
+                            : status == 4 ? CalendarContract.Attendees.ATTENDEE_STATUS_DECLINED
+                            : status == 5 ? CalendarContract.Attendees.ATTENDEE_STATUS_INVITED
+                            : CalendarContract.Attendees.ATTENDEE_STATUS_NONE);
+                } else if (tag == ATTENDEE_TYPE) {
+                    // 1 required, 2 optional, 3 resource: the platform's own values
+                    attendee.put(CalendarContract.Attendees.ATTENDEE_TYPE, getValueInt());
+                } else {
+                    skipTag();
+                }
+            }
+            return attendee;
+        }
+
         private ContentValues parseEvent() throws IOException {
             ContentValues values = new ContentValues();
             values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+            attendees.clear();
+            reminder = null;
             while (nextTag(29) != END) {
                 switch (tag) {
+                    case ATTENDEES:
+                        while (nextTag(ATTENDEES) != END) {
+                            if (tag == ATTENDEE) {
+                                attendees.add(parseAttendee());
+                            } else {
+                                skipTag();
+                            }
+                        }
+                        break;
+                    case REMINDER:
+                        reminder = new ContentValues();
+                        reminder.put(CalendarContract.Reminders.MINUTES, getValueInt());
+                        reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+                        break;
                     case SUBJECT:
                         values.put(CalendarContract.Events.TITLE, getValue());
                         break;
@@ -367,6 +455,8 @@ public class ContactsSync extends SyncAdapterBase {
                         break;
                 }
             }
+            values.put(CalendarContract.Events.HAS_ATTENDEE_DATA, attendees.isEmpty() ? 0 : 1);
+            values.put(CalendarContract.Events.HAS_ALARM, reminder == null ? 0 : 1);
             boolean allDay = Integer.valueOf(1).equals(values.getAsInteger(CalendarContract.Events.ALL_DAY));
             if (allDay) {
                 values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC"); // as the app keeps all-day events
