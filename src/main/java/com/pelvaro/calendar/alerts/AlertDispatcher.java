@@ -12,18 +12,20 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.pelvaro.calendar.CalendarContract2;
+import com.pelvaro.calendar.providers.CalendarProvider;
 import com.pelvaro.common.Checkable2;
 
 /**
  * Handles a calendar reminder broadcast: finds the event instances whose reminders fall due at the
  * alarm time (the "alarmTime" extra, else the last segment of the intent's data) and posts one
- * notification per instance. Stops early once the task reports itself cancelled.
+ * notification per instance, then sets the alarm for the reminder due next. Stops early once the
+ * task reports itself cancelled.
  */
 public final class AlertDispatcher {
-    static final String ACTION_EVENT_REMINDER = "android.intent.action.EVENT_REMINDER";
+    public static final String ACTION_EVENT_REMINDER = "android.intent.action.EVENT_REMINDER";
     static final String CHANNEL_ID = "calendar_alerts";
     /** Reminders are looked for up to this long before an instance begins. */
-    static final long LOOKAHEAD_MILLIS = 4 * DateUtils.WEEK_IN_MILLIS;
+    public static final long LOOKAHEAD_MILLIS = 4 * DateUtils.WEEK_IN_MILLIS;
 
     private AlertDispatcher() {
     }
@@ -55,6 +57,8 @@ public final class AlertDispatcher {
             }
         } finally {
             instances.close();
+            // the alarm for the reminder due next
+            CalendarProvider.scheduleNextAlarm(context, alarmTime);
         }
     }
 

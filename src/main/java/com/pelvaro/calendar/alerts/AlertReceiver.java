@@ -11,6 +11,7 @@ import android.content.Intent;
 public class AlertReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        new AlertReceiverTask(context, null, goAsync()).execute(intent);
+        // handed as an Intent[] (the task's parameters are declared Object), which the task takes them as
+        new AlertReceiverTask(context, null, goAsync()).execute((Object[]) new Intent[] {intent});
     }
 }

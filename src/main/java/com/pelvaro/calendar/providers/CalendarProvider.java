@@ -1,8 +1,11 @@
 package com.pelvaro.calendar.providers;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -15,6 +18,8 @@ import citrix.android.content.ContentProvider;
 
 import com.pelvaro.calendar.CalendarContract2;
 import com.pelvaro.calendar.Duration;
+import com.pelvaro.calendar.alerts.AlertDispatcher;
+import com.pelvaro.calendar.alerts.AlertReceiver;
 import com.pelvaro.calendar.event.EventHelper;
 import com.pelvaro.common.time.Time;
 import com.pelvaro.exceptions.RecurrenceException;
@@ -329,5 +334,36 @@ public class CalendarProvider extends TransactionalProvider {
     @Override
     protected void notifyChanged(boolean fromCurrentProcess, Uri uri) {
         ContentProvider.getContext(this).getContentResolver().notifyChange(uri, null, !fromCurrentProcess);
+        scheduleNextAlarm(ContentProvider.getContext(this), System.currentTimeMillis());
+    }
+
+    /**
+     * Sets the one alarm of the calendar's reminders, as the platform's calendar provider does: for
+     * the next reminder due after the given time (of the instances beginning within
+     * AlertDispatcher's look-ahead), an EVENT_REMINDER broadcast to AlertReceiver with that alarm
+     * time, which replaces the alarm set before.
+     */
+    public static void scheduleNextAlarm(Context context, long after) {
+        android.content.ContentResolver resolver = context.getContentResolver();
+        Uri range = CalendarContract2.Instances.CONTENT_URI.buildUpon().appendPath(Long.toString(after))
+                .appendPath(Long.toString(after + AlertDispatcher.LOOKAHEAD_MILLIS)).build();
+        long next = Long.MAX_VALUE;
+        try (Cursor instances = resolver.query(range, new String[] {"event_id", "begin"}, "hasAlarm=1", null, null)) {
+            while (instances.moveToNext()) {
+                try (Cursor reminders = resolver.query(CalendarContract2.Reminders.CONTENT_URI, new String[] {"minutes"},
+                        "event_id=?", new String[] {instances.getString(0)}, null)) {
+                    while (reminders.moveToNext()) {
+                        long due = instances.getLong(1) - reminders.getLong(0) * 60000L;
+                        next = due > after ? Math.min(next, due) : next;
+                    }
+                }
+            }
+        }
+        if (next != Long.MAX_VALUE) {
+            Intent alarm = new Intent(AlertDispatcher.ACTION_EVENT_REMINDER).setClass(context, AlertReceiver.class)
+                    .putExtra("alarmTime", next);
+            context.getSystemService(AlarmManager.class).set(AlarmManager.RTC_WAKEUP, next, PendingIntent.getBroadcast(
+                    context, 0, alarm, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
     }
 }
