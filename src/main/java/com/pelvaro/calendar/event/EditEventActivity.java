@@ -47,6 +47,19 @@ public class EditEventActivity extends NavigationActivity implements EditEventFr
         }
     }
 
+    /**
+     * The editor starts its pickers (invitees, conference, attachments) from this activity, so their
+     * results come here: they are handed to the editor.
+     */
+    @Override
+    public void onMAMActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onMAMActivityResult(requestCode, resultCode, data);
+        android.app.Fragment editor = getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        if (editor != null) {
+            editor.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public void onEditFinished() {
         finish();

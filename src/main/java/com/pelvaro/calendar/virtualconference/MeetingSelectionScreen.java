@@ -87,10 +87,13 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
     private View editSaveButton;
     private View editCancelButton;
 
-    // OAuth authorization url with the client id
-    private static final String authUrl = "https://api.getgo.com/oauth/v2/authorize?response_type=code"
-            + "&client_id=" + CtxObfuscationHelper.unobfuscateSecret(
-            "X1pw.Bx^Cc&6tN'=x+daIz\\kxh8#O|lw");
+    // OAuth authorization url with the client id (made when the sign-in page loads, not when the
+    // class loads: the custom meetings need no client id)
+    private static String authUrl() {
+        return "https://api.getgo.com/oauth/v2/authorize?response_type=code"
+                + "&client_id=" + CtxObfuscationHelper.unobfuscateSecret(
+                "X1pw.Bx^Cc&6tN'=x+daIz\\kxh8#O|lw");
+    }
 
     private String accessToken; // GTM OAuth access token if available
 
@@ -534,7 +537,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
         showLoginActionBar();
         contentContainer.addView(oauthView);
         if (reloadUrl) {
-            citrix.android.webkit.WebView.loadUrl(webView, authUrl);
+            citrix.android.webkit.WebView.loadUrl(webView, authUrl());
         }
     }
 
