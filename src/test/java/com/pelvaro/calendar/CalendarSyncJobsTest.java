@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,9 +25,13 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pelvaro.calendar.TimezoneAdapter;
 import com.pelvaro.calendar.event.EditEventActivity;
 import com.pelvaro.calendar.event.EventHelper;
+import com.pelvaro.calendar.eventinfo.EventInfoActivity;
+import com.pelvaro.calendar.virtualconference.VirtualConferenceActivity;
 import com.pelvaro.calendarcommon.RecurrenceRule;
 import com.pelvaro.email.NavigationIntents;
 import com.pelvaro.emailcommon.provider.Account;
@@ -36,6 +45,7 @@ import easserver.MailStore;
 import easserver.Wbxml;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -50,7 +60,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The calendar's sync jobs through the app's own sync code against stubs/easserver in its HTTPS
@@ -180,6 +194,163 @@ public class CalendarSyncJobsTest {
         assertEquals(1, read.dayCount);
         assertEquals(made.byDay[0], read.byDay[0]);
         awaitSynced(calendar);
+    }
+
+    @Test
+    public void eventTappedInTheCalendarTabOpensWithItsTitleTimeAndPlace() throws Exception {
+        long start = (System.currentTimeMillis() / 3600000L + 52) * 3600000L;
+        exchange.user.addEvent("Glaze order", new Date(start - 86400000L), new Date(start - 84600000L), "Supply room");
+        exchange.user.addEvent("Kiln firing", new Date(start), new Date(start + 7200000L), "Studio 5");
+        Account account = exchange.addAccount("secret");
+        await(() -> column("_id", "title=?", "Kiln firing"));
+
+        Activity info = openFromCalendarTab("Kiln firing");
+        View screen = info.getWindow().getDecorView();
+        assertNotNull(await(() -> findText(screen, "Kiln firing")));
+        assertNotNull(findText(screen, "Studio 5"));
+        assertNotNull(findText(screen, DateUtils.formatDateRange(context, start, start + 7200000L,
+                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_WEEKDAY)));
+        assertNull(findText(screen, "Glaze order"));
+        awaitSynced(exchange.awaitMailbox(account.getId(), Mailbox.TYPE_CALENDAR));
+    }
+
+    @Test
+    public void serverEventKeepsItsInviteesAndReminderWhichAlerts() throws Exception {
+        long start = (System.currentTimeMillis() / 3600000L + 40) * 3600000L;
+        MailStore.Item offsite = exchange.user.addEvent("Budget offsite", new Date(start), new Date(start + 3600000L), "Harbour hall");
+        offsite.data.add(new Wbxml.Node(263) // Attendees: Email, Name, AttendeeStatus (3 accepted, 5 not answered), AttendeeType
+                .add(new Wbxml.Node(264).add(265, "ines.duarte@example.org").add(266, "Ines Duarte").add(297, "3").add(298, "1"))
+                .add(new Wbxml.Node(264).add(265, "kofi.mensah@example.org").add(266, "Kofi Mensah").add(297, "5").add(298, "2")));
+        offsite.data.add(new Wbxml.Node(292, "30")); // Reminder, minutes before
+        Account account = exchange.addAccount("secret");
+
+        String id = await(() -> column("_id", "title=?", "Budget offsite"));
+        assertEquals("1", column("hasAlarm", "_id=?", id));
+        assertEquals("30", column(CalendarContract2.Reminders.CONTENT_URI, "minutes", "event_id=?", id));
+        assertEquals("1", column(CalendarContract2.Attendees.CONTENT_URI, "attendeeStatus", "attendeeEmail=?", "ines.duarte@example.org"));
+        assertEquals("2", column(CalendarContract2.Attendees.CONTENT_URI, "attendeeType", "attendeeName=?", "Kofi Mensah"));
+        // the event's screen: its invitee line opens the list of both
+        Activity info = openFromCalendarTab("Budget offsite");
+        View screen = info.getWindow().getDecorView();
+        await(() -> findText(screen, context.getResources().getQuantityString(R.plurals.invitee_count, 2, 2))).performClick();
+        assertNotNull(await(() -> findText(screen, "Ines Duarte")));
+        assertNotNull(findText(screen, "Kofi Mensah"));
+        assertAlerts(start - 30 * 60000L, "Budget offsite");
+        awaitSynced(exchange.awaitMailbox(account.getId(), Mailbox.TYPE_CALENDAR));
+    }
+
+    @Test
+    public void eventSavedWithTheEditorsReminderAlertsAtItsTime() throws Exception {
+        Account account = exchange.addAccount("secret");
+        Activity editor = openEditor();
+        ((TextView) editor.findViewById(R.id.title)).setText("Piano tuning");
+        // a day after the editor's next half hour, so that its reminder lies ahead
+        editor.findViewById(R.id.start_date).performClick();
+        idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        editor.findViewById(R.id.save).performClick();
+
+        String id = await(() -> column("_id", "title=?", "Piano tuning"));
+        assertEquals("15", column(CalendarContract2.Reminders.CONTENT_URI, "minutes", "event_id=?", id));
+        long start = Long.parseLong(column("dtstart", "_id=?", id));
+        assertTrue(start > System.currentTimeMillis() + 82800000L);
+        assertAlerts(start - 15 * 60000L, "Piano tuning");
+        awaitSynced(exchange.awaitMailbox(account.getId(), Mailbox.TYPE_CALENDAR));
+    }
+
+    @Test
+    public void meetingLinkOfTheUsersOwnFromTheConferenceRowReachesTheSavedEvent() throws Exception {
+        Account account = exchange.addAccount("secret");
+        Activity editor = openEditor();
+        ((TextView) editor.findViewById(R.id.title)).setText("Design critique");
+        editor.findViewById(R.id.conference_type).performClick();
+        idle();
+        // no conference service signed in: the editor asks for the kind of meeting, Other conference
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        idle();
+        ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        Activity conference = Robolectric.buildActivity(VirtualConferenceActivity.class, asked.intent).setup().get();
+        conference.findViewById(R.id.meeting_add).performClick();
+        ((EditText) conference.findViewById(R.id.meeting_name)).setText("Studio bridge");
+        ((EditText) conference.findViewById(R.id.meeting_description)).setText("Join at https://meet.example.net/studio-bridge");
+        conference.findViewById(R.id.save).performClick();
+        View row = await(() -> findText(conference.getWindow().getDecorView(), "Studio bridge"));
+        ListView meetings = conference.findViewById(R.id.meetings);
+        meetings.performItemClick(row, 0, 0);
+        conference.findViewById(R.id.action_bar_back).performClick();
+        assertTrue(conference.isFinishing());
+        // Android hands the conference screen's result back to the editor
+        shadowOf(editor).receiveResult(asked.intent, shadowOf(conference).getResultCode(), shadowOf(conference).getResultIntent());
+        idle();
+        assertNotNull(findText(editor.getWindow().getDecorView(), "Studio bridge"));
+        editor.findViewById(R.id.save).performClick();
+
+        assertTrue(await(() -> column("description", "title=?", "Design critique")).contains("https://meet.example.net/studio-bridge"));
+        awaitSynced(exchange.awaitMailbox(account.getId(), Mailbox.TYPE_CALENDAR));
+    }
+
+    /** The new-event editor (as the agenda widget's add button opens it) once it has the account's calendar. */
+    private Activity openEditor() throws InterruptedException {
+        await(() -> column(CalendarContract2.Calendars.CONTENT_URI, "_id", "account_name=?", "user@example.test"));
+        Activity editor = Robolectric.buildActivity(EditEventActivity.class, EditEventActivity.createNewEventIntent(1)).setup().get();
+        await(() -> {
+            TextView organizer = editor.findViewById(R.id.organizer);
+            return organizer != null && organizer.getText().length() > 0 ? organizer : null;
+        });
+        return editor;
+    }
+
+    /** The calendar tab's row of the event tapped; the event screen it starts. */
+    private Activity openFromCalendarTab(String title) throws InterruptedException {
+        Activity tab = Robolectric.buildActivity(AllInOneActivity.class,
+                NavigationIntents.intentFor(R.id.nav_calendar_container)).setup().get();
+        RecyclerView list = tab.findViewById(R.id.upcomingMeetingsRecyclerView);
+        int[] next = {0};
+        View row = await(() -> {
+            TextView found = findText(tab.getWindow().getDecorView(), title);
+            if (found == null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                // the list scrolled on, a row at a time (other tests' events may come first), and its next frame
+                list.scrollToPosition(next[0]++ % list.getAdapter().getItemCount());
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            return found;
+        });
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return Robolectric.buildActivity(EventInfoActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * The calendar's one alarm comes to the reminder's time given; when it goes off (the test acting
+     * for AlarmManager sends its PendingIntent) a notification with the event's title is posted.
+     * Reminders due earlier (other tests' events) go off first, each setting the alarm for the next.
+     */
+    private void assertAlerts(long at, String title) throws Exception {
+        // Android's alarm service is one for the app; Robolectric keeps alarms per context: those set
+        // through the context the app's providers run in (the managed layer's, from this JVM's first start)
+        AlarmManager alarms = citrix.android.content.ContentProvider.getContext(ShadowContentResolver.getProvider(EVENTS))
+                .getSystemService(AlarmManager.class);
+        ShadowAlarmManager.ScheduledAlarm alarm = await(() -> shadowOf(alarms).peekNextScheduledAlarm());
+        while (alarm.getTriggerAtMs() < at) {
+            long earlier = alarm.getTriggerAtMs();
+            alarm.operation.send();
+            alarm = await(() -> {
+                ShadowAlarmManager.ScheduledAlarm set = shadowOf(alarms).peekNextScheduledAlarm();
+                return set != null && set.getTriggerAtMs() > earlier ? set : null;
+            });
+        }
+        assertEquals(at, alarm.getTriggerAtMs());
+        alarm.operation.send();
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        await(() -> shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> title.equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().orElse(null));
     }
 
     /** dtstart, dtend, duration, rrule and eventTimezone of the saved event, where the condition holds. */
