@@ -4,6 +4,7 @@ import static com.pelvaro.exchange.ExchangeSyncJobsTest.await;
 import static com.pelvaro.exchange.ExchangeSyncJobsTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,10 +63,12 @@ public class FeedsJobsTest {
     }
 
     @Test
-    public void feedsShowTodaysMeetingsLeadingToAccountsAndUpcomingMeetings() throws Exception {
+    public void feedsShowNewMailAndTodaysMeetings() throws Exception {
         long soon = System.currentTimeMillis() / 60000 * 60000 + 3600000L;
         exchange.user.addEvent("Orchard budget review", new Date(soon), new Date(soon + 1800000L), "Barn office");
+        exchange.user.deliver("\"Ines Varga\" <ines.varga@example.org>", "user@example.test", "Cider press quote", "Two options.");
         long account = exchange.addAccount("secret").getId();
+        await(() -> has(com.pelvaro.emailcommon.provider.EmailContent.Message2.CONTENT_URI, "subject", "Cider press quote") ? true : null);
         await(() -> has(com.pelvaro.calendar.CalendarContract2.Events.CONTENT_URI, "title", "Orchard budget review") ? true : null);
 
         Activity mail = Robolectric.buildActivity(EmailActivity.class, EmailActivity.createMailboxIntent(app, account,
@@ -73,6 +76,9 @@ public class FeedsJobsTest {
         mail.findViewById(R.id.nav_feeds_container).performClick();
         FeedsActivity feeds = Robolectric.buildActivity(FeedsActivity.class, started(FeedsActivity.class)).setup().get();
         View root = feeds.getWindow().getDecorView();
+        // the unread card's message row (drawn, it tells its subject in its description)
+        MessageListItem unread = await(() -> ExchangeSyncJobsTest.find(root, MessageListItem.class));
+        assertTrue(unread.getContentDescription().toString().contains("Cider press quote"));
         View meeting = await(() -> findText(root, "Orchard budget review"));
 
         // the menu button opens the accounts list, which lists the account; tapped, it goes back to the feeds
