@@ -16,10 +16,13 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvaro.contacts.activities.ContactDetailActivity;
+import com.pelvaro.contacts.activities.ContactSelectionActivity;
+import com.pelvaro.contacts.activities.ExportContactActivity;
 import com.pelvaro.contacts.activities.PeopleActivity;
 import com.pelvaro.contacts.providers.ContactsContract;
 import com.pelvaro.email.NavigationIntents;
@@ -37,13 +40,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 /**
  * A mail's sender as a contact: the sender tapped in the message view opens the contact screen
  * (a known sender's contact, else the screen for the address), whose menu adds an unknown sender to
- * the contacts and sends a contact as a vCard in a new message. The account is set up through the
+ * the contacts and sends a contact as a vCard in a new message. The contacts tab's search, compose's
+ * contact picker and sharing a contact to the app's export. The account is set up through the
  * screens against stubs/easserver by ExchangeSyncJobsTest's own setup.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +61,11 @@ public class ContactLinkJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // a new app process's file providers: androidx's FileProvider keeps each authority's folders (under an
+        // earlier test's data folder) in a static cache that outlives a test in the JVM
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         exchange.setUp();
     }
 
@@ -120,7 +133,7 @@ public class ContactLinkJobsTest {
         // the contacts tab lists the sender under their name; their screen's menu sends them as a vCard
         PeopleActivity people = Robolectric.buildActivity(PeopleActivity.class,
                 NavigationIntents.intentFor(R.id.nav_contact_container)).setup().get();
-        ListView list = (ListView) ((ViewGroup) people.findViewById(R.id.master_content)).getChildAt(0);
+        ListView list = people.findViewById(android.R.id.list);
         shadowOf(list).populateItems();
         View row = findText(list, "Anselm Okafor");
         while (row.getParent() != list) {
@@ -144,6 +157,104 @@ public class ContactLinkJobsTest {
         String card = new String(app.getContentResolver().openInputStream(vcf).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(card, card.contains("FN:Anselm Okafor"));
         assertTrue(card, card.contains("a.okafor@example.com"));
+    }
+
+    @Test
+    public void contactsTabSearchNarrowsTheListAndClearingShowsAllAgain() throws Exception {
+        exchange.user.addContact("Oksana", "Vell", "oksana.vell@example.net");
+        exchange.user.addContact("Oskar", "Vellinga", "o.vellinga@example.net");
+        exchange.user.addContact("Priya", "Nair", "priya.nair@example.net");
+        syncContacts("Priya Nair");
+
+        PeopleActivity people = Robolectric.buildActivity(PeopleActivity.class,
+                NavigationIntents.intentFor(R.id.nav_contact_container)).setup().get();
+        ListView list = people.findViewById(android.R.id.list);
+        ((EditText) people.findViewById(R.id.search_input)).setText("vell");
+        List<String> found = await(() -> names(list).contains("Priya Nair") ? null : names(list));
+        assertTrue(found.toString(), found.contains("Oksana Vell") && found.contains("Oskar Vellinga"));
+        for (String name : found) { // other tests' contacts may be listed too
+            assertTrue(name, name.toLowerCase(java.util.Locale.ROOT).contains("vell"));
+        }
+        people.findViewById(R.id.clear_search).performClick();
+        assertNotNull(await(() -> names(list).contains("Priya Nair") ? true : null));
+    }
+
+    @Test
+    public void contactPickedFromComposeAddButtonsShowsInToCcAndBcc() throws Exception {
+        exchange.user.addContact("Tamsin", "Greaves", "t.greaves@example.org");
+        long account = syncContacts("Tamsin Greaves");
+
+        MessageCompose compose = Robolectric.buildActivity(MessageCompose.class,
+                MessageCompose.newIntentForAccount(app, account)).setup().get();
+        await(() -> compose.getFragmentManager().findFragmentByTag("ProgressFragment") == null ? compose : null);
+        for (int[] field : new int[][] {{R.id.to_add, R.id.to}, {R.id.cc_add, R.id.cc}, {R.id.bcc_add, R.id.bcc}}) {
+            compose.findViewById(field[0]).performClick();
+            ShadowActivity.IntentForResult asked = shadowOf(compose).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
+            Activity picker = Robolectric.buildActivity(ContactSelectionActivity.class, asked.intent).setup().get();
+            View row = await(() -> findText(picker.getWindow().getDecorView(), "t.greaves@example.org"));
+            ListView rows = (ListView) row.getParent().getParent();
+            rows.performItemClick(row, rows.getPositionForView(row), 0);
+            assertTrue(picker.isFinishing());
+            // Android hands the finished picker's result back to compose
+            shadowOf(compose).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            EditText recipients = compose.findViewById(field[1]);
+            await(() -> recipients.getText().toString().contains("t.greaves@example.org") ? true : null);
+            assertTrue(recipients.getText().toString(), recipients.getText().toString().contains("Tamsin Greaves"));
+        }
+    }
+
+    @Test
+    public void contactSharedWhileContactSyncIsOffIsOfferedToTheExportWhichCopiesIt() throws Exception {
+        exchange.user.addContact("Wendell", "Achterberg", "w.achterberg@example.com");
+        syncContacts("Wendell Achterberg");
+        // the contacts tab, the contact's row and its screen (the account's contact sync to the device is off)
+        PeopleActivity people = Robolectric.buildActivity(PeopleActivity.class,
+                NavigationIntents.intentFor(R.id.nav_contact_container)).setup().get();
+        ListView list = people.findViewById(android.R.id.list);
+        shadowOf(list).populateItems();
+        View row = findText(list, "Wendell Achterberg");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        ContactDetailActivity contact = Robolectric.buildActivity(ContactDetailActivity.class,
+                shadowOf(people).getNextStartedActivity()).setup().get();
+        await(() -> findText(contact.getWindow().getDecorView(), "w.achterberg@example.com"));
+        assertTrue(menu(contact).findItem(R.id.menu_share_contact).isVisible());
+        shadowOf(contact).clickMenuItem(R.id.menu_share_contact);
+
+        // the vCard is written in the background, then the share is offered through a chooser
+        Intent chooser = await(() -> {
+            Intent next = shadowOf(contact).getNextStartedActivity();
+            return next != null && Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : null;
+        });
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        // acting for Android's chooser: the app's export is among the activities that take the share
+        ResolveInfo export = app.getPackageManager().queryIntentActivities(share, 0).stream()
+                .filter(r -> ExportContactActivity.class.getName().equals(r.activityInfo.name)).findFirst().orElse(null);
+        assertNotNull(export);
+        // acting for the user, who allows the contacts permissions, and for Android's contacts provider
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
+        LocalContactSyncAdapterTest.DeviceContacts device = new LocalContactSyncAdapterTest.DeviceContacts();
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", device);
+        Robolectric.buildActivity(ExportContactActivity.class,
+                new Intent(share).setClassName(app, export.activityInfo.name)).setup();
+        await(() -> device.inserted.stream().anyMatch(v -> "Wendell Achterberg".equals(v.getAsString("data1"))) ? true : null);
+    }
+
+    /** The account set up with the server's contacts synced, once the named one is in the store; its id. */
+    private long syncContacts(String name) throws Exception {
+        long account = exchange.addAccount("secret").getId();
+        ExchangeController.requestSync(app, exchange.awaitMailbox(account, Mailbox.TYPE_CONTACTS));
+        await(() -> count("data1=?", name) > 0 ? true : null);
+        return account;
+    }
+
+    /** The names the contacts list shows. */
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((Cursor) list.getAdapter().getItem(i)).getString(1));
+        }
+        return names;
     }
 
     private boolean synced(String subject) {

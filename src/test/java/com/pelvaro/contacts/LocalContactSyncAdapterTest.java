@@ -55,7 +55,7 @@ public class LocalContactSyncAdapterTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Acting for Android's contacts provider (Robolectric has none): keeps what is inserted, holds no rows. */
-    private static class DeviceContacts extends ContentProvider {
+    static class DeviceContacts extends ContentProvider {
         final List<Uri> uris = new ArrayList<>();
         final List<ContentValues> inserted = new ArrayList<>();
 

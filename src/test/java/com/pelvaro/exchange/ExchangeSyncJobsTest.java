@@ -542,7 +542,7 @@ public class ExchangeSyncJobsTest {
         // the contacts tab, the contact's row, its screen and its Edit, as in ContactEditorActivityTest
         Activity people = Robolectric.buildActivity(com.pelvaro.contacts.activities.PeopleActivity.class,
                 com.pelvaro.email.NavigationIntents.intentFor(R.id.nav_contact_container)).setup().get();
-        android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) people.findViewById(R.id.master_content)).getChildAt(0);
+        android.widget.ListView list = people.findViewById(android.R.id.list);
         shadowOf(list).populateItems();
         View row = findText(list, "Tomas Varga"); // other tests' contacts may be listed too
         while (row.getParent() != list) {

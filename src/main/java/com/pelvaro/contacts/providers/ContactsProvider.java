@@ -61,7 +61,8 @@ public class ContactsProvider extends BaseContentProvider {
                         + " starred INTEGER NOT NULL DEFAULT 0, version INTEGER NOT NULL DEFAULT 1,"
                         + " dirty INTEGER NOT NULL DEFAULT 0, deleted INTEGER NOT NULL DEFAULT 0,"
                         + " sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT,"
-                        + " local_contacts_sync_required INTEGER NOT NULL DEFAULT 0)");
+                        + " local_contacts_sync_required INTEGER NOT NULL DEFAULT 0,"
+                        + " contact_type INTEGER NOT NULL DEFAULT 0)");
                 StringBuilder data = new StringBuilder("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " raw_contact_id INTEGER, mimetype TEXT, is_primary INTEGER NOT NULL DEFAULT 0,"
                         + " is_super_primary INTEGER NOT NULL DEFAULT 0, data_version INTEGER NOT NULL DEFAULT 0");
@@ -82,7 +83,9 @@ public class ContactsProvider extends BaseContentProvider {
                         + " UPDATE raw_contacts SET contact_id = new._id WHERE _id = new._id; END");
                 db.execSQL("CREATE TRIGGER raw_contacts_delete DELETE ON raw_contacts BEGIN"
                         + " DELETE FROM data WHERE raw_contact_id = old._id; END");
-                db.execSQL("CREATE VIEW contacts AS SELECT contact_id AS _id, 'r' || _id AS lookup, starred,"
+                // contact_id and contact_type (2: a personal contact group) as compose's picked recipient is looked up
+                db.execSQL("CREATE VIEW contacts AS SELECT contact_id AS _id, contact_id, contact_type,"
+                        + " 'r' || _id AS lookup, starred,"
                         + " (SELECT data1 FROM data WHERE raw_contact_id = raw_contacts._id AND data1 IS NOT NULL"
                         + " AND mimetype IN ('vnd.android.cursor.item/name', 'vnd.android.cursor.item/organization',"
                         + " 'vnd.android.cursor.item/email_v2', 'vnd.android.cursor.item/phone_v2')"

@@ -63,7 +63,7 @@ public class ContactEditorActivityTest {
 
     private ListView peopleList() {
         PeopleActivity people = start(PeopleActivity.class, NavigationIntents.intentFor(R.id.nav_contact_container));
-        ListView list = (ListView) ((ViewGroup) people.findViewById(R.id.master_content)).getChildAt(0);
+        ListView list = people.findViewById(android.R.id.list);
         shadowOf(list).populateItems();
         return list;
     }

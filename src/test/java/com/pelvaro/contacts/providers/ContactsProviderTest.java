@@ -8,7 +8,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,9 +49,7 @@ public class ContactsProviderTest {
 
         PeopleActivity people = Robolectric.buildActivity(PeopleActivity.class, PeopleActivity.createPeopleIntent())
                 .setup().get();
-        // The screen's list sits in the navigation frame's content area.
-        ViewGroup content = people.findViewById(com.pelvaro.mail.droid.cigna.R.id.master_content);
-        ListView list = (ListView) content.getChildAt(0);
+        ListView list = people.findViewById(android.R.id.list);
         shadowOf(list).populateItems();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("alex@example.com", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
