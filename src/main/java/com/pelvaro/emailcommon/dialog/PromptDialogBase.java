@@ -48,7 +48,15 @@ public abstract class PromptDialogBase extends MAMDialogFragment {
                 .setTitle(mPromptHeader)
                 .setMessage(mPromptMessage)
                 .setView(mPasswordView)
-                .setPositiveButton(android.R.string.ok, (DialogInterface dialog, int which) -> onOkPressed(getPassword()))
+                .setPositiveButton(android.R.string.ok, (DialogInterface dialog, int which) -> {
+                    // The prompt leaves its fragment manager before the password is handed on, so a
+                    // prompt shown again for it (after a quick check) is a new one, not this one.
+                    String password = getPassword();
+                    android.app.FragmentManager fm = getFragmentManager();
+                    dismiss();
+                    fm.executePendingTransactions();
+                    onOkPressed(password);
+                })
                 .setNegativeButton(android.R.string.cancel, (DialogInterface dialog, int which) -> onCancelPressed())
                 .create();
     }
