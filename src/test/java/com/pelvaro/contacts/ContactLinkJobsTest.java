@@ -61,11 +61,6 @@ public class ContactLinkJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // a new app process's file providers: androidx's FileProvider keeps each authority's folders (under an
-        // earlier test's data folder) in a static cache that outlives a test in the JVM
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         exchange.setUp();
     }
 

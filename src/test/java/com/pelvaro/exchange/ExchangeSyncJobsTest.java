@@ -85,6 +85,11 @@ public class ExchangeSyncJobsTest {
         java.lang.reflect.Field shared = com.pelvaro.email.SyncManager.class.getDeclaredField("sharedInstance");
         shared.setAccessible(true);
         shared.set(null, null);
+        // and whose file providers are new: androidx's FileProvider keeps each authority's folders (under an
+        // earlier test's data folder) in a static cache that refuses this test's files
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         // the feature flags as an earlier run cached them (the flag service is not reached from here)
         EmailContent.FeatureFlag flag = new EmailContent.FeatureFlag();
         flag.name = LaunchDarklyFeatures.Features.BATTERY_PERFORMANCE.getKey();
