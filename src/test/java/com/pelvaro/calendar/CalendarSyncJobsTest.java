@@ -248,8 +248,8 @@ public class CalendarSyncJobsTest {
         editor.findViewById(R.id.start_date).performClick();
         idle();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 1);
+        Calendar day = Calendar.getInstance(); // the day after the editor's start day (the picker opens on it)
+        day.set(date.getDatePicker().getYear(), date.getDatePicker().getMonth(), date.getDatePicker().getDayOfMonth() + 1);
         date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -337,7 +337,11 @@ public class CalendarSyncJobsTest {
         // through the context the app's providers run in (the managed layer's, from this JVM's first start)
         AlarmManager alarms = citrix.android.content.ContentProvider.getContext(ShadowContentResolver.getProvider(EVENTS))
                 .getSystemService(AlarmManager.class);
-        ShadowAlarmManager.ScheduledAlarm alarm = await(() -> shadowOf(alarms).peekNextScheduledAlarm());
+        // (an alarm of an earlier test's event, due later, stands until the provider sets this one)
+        ShadowAlarmManager.ScheduledAlarm alarm = await(() -> {
+            ShadowAlarmManager.ScheduledAlarm set = shadowOf(alarms).peekNextScheduledAlarm();
+            return set != null && set.getTriggerAtMs() <= at ? set : null;
+        });
         while (alarm.getTriggerAtMs() < at) {
             long earlier = alarm.getTriggerAtMs();
             alarm.operation.send();
