@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,7 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,12 +54,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The start-folder picker and the text editor under the app's own start, on folders and files of
  * the test's own on the device storage: a start folder two levels down is chosen in Settings; a
  * long text scrolls with its thumb; a long press on a word offers Select all, Cut, Copy and Paste,
- * each through the app's clipboard; its More offers Send, which shares the word held.
+ * each through the app's clipboard; its More offers Send, which shares the word held; a short text
+ * starts at the editor's top and the menu's Read whole document speaks each of its lines in order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditorJobsTest {
@@ -69,9 +74,12 @@ public class TextEditorJobsTest {
 	public void deviceWithFolders() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		storage = new File(UDM.EXTERNAL_STORAGE_PATH);
+		// Acts for Android: the device's storage stays one folder, as on a device (Robolectric gives
+		// each test a new one, while the app keeps the first test's in UDM.EXTERNAL_STORAGE_PATH).
+		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-		storage = new File(UDM.EXTERNAL_STORAGE_PATH);
 		Thread.sleep(600); // the home's buttons take one tap each half second, an earlier test's tap included
 	}
 
@@ -208,6 +216,34 @@ public class TextEditorJobsTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("text/plain", share.getType());
 		assertEquals("halyard", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aShortTextStartsAtTheTopAndReadWholeDocumentSpeaksEachLineInOrder() throws Exception {
+		List<String> lines = Arrays.asList("Nets mended by noon", "Ropes coiled on deck", "Lamps lit at dusk");
+		Activity editor = openInTextEditor(write(new File(storage, "Crew"), "watch-list.txt", String.join("\n", lines)));
+		EditCtrl text = (EditCtrl) editor.findViewById(R.id.edtTextEdit);
+		// The first line is drawn at the editor's top, right below its padding, not centred in it.
+		assertEquals(text.getPaddingTop(), text.getTotalPaddingTop() + text.getLayout().getLineTop(0));
+
+		// Acts for the device's speech engine: it has a voice for the device's language.
+		ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+		editor.findViewById(R.id.btnMenu).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup items = (ViewGroup) ((ViewGroup) ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0)).getChildAt(0);
+		View readWhole = null;
+		for (int i = 0; i < items.getChildCount(); i++)
+			if (texts(items.getChildAt(i)).contains("Read whole document"))
+				readWhole = items.getChildAt(i);
+		readWhole.performClick();
+		// Acts for Android's speech engine (Robolectric's ShadowTextToSpeech stands in for it): the
+		// engine reports that it is ready; the shadow then reports each utterance's start and end itself.
+		TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+		assertEquals(lines, shadowOf(engine).getSpokenTextList());
+		assertEquals("Finished reading.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	private static String appClip(ClipboardManager appClipboard) {
