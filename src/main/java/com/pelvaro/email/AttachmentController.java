@@ -425,6 +425,12 @@ public class AttachmentController {
         public void notifyStatus(long mailboxId, int status, int progress) {
             Mailbox mailbox = Mailbox.restoreMailboxWithId(context, mailboxId);
             long accountId = mailbox != null ? mailbox.getAccountKey() : -1L;
+            // the outbox sender reports 1 as it starts sending and 0 or the error's code at its end
+            if (status == 1) {
+                status = 0;
+            } else if (status == 0) {
+                progress = 100;
+            }
             notifyMailbox(failureOf(status), accountId, mailboxId, progress);
         }
 

@@ -65,7 +65,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeSyncJobsTest {
-    EasServer server;
+    public EasServer server;
     public MailStore.Mailbox user;
     private Context context;
 

@@ -253,6 +253,9 @@ public class SettingsJobsTest {
         await(() -> exchange.user.folderOfType(MailStore.TYPE_INBOX).items().stream()
                 .anyMatch(item -> "Exported settings".equals(item.get(148))) ? true : null);
         await(() -> sender.isFinishing() ? true : null);
+        // the sender screen showed no failure box on its way (the outbox's start of sending is no failure)
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(shown ->
+                findText(shown.getWindow().getDecorView(), app.getString(R.string.send_failure_title)) != null));
         shadowOf(exporter).receiveResult(send.intent, shadowOf(sender).getResultCode(), shadowOf(sender).getResultIntent());
         assertTrue(exporter.findViewById(R.id.textView).isShown());
 
@@ -283,5 +286,38 @@ public class SettingsJobsTest {
         await(() -> quickResponses(account).length == 1 ? true : null);
         assertEquals("Frames collected Thursday", quickResponses(account)[0]);
         assertNotNull(await(() -> findText(importer.getWindow().getDecorView(), app.getString(R.string.import_settings_done))));
+    }
+
+    @Test
+    public void exportWithTheServerUnreachableShowsTheFailureBoxAndKeepsItInTheOutbox() throws Exception {
+        long account = exchange.addAccount("secret").getId();
+        exchange.awaitMailbox(account, Mailbox.TYPE_INBOX);
+        Settings settings = openSettings(app, account);
+        tap(settings, app.getString(R.string.strExportSettings));
+        tapInDialog(app.getString(R.string.export_settings_action));
+        Activity exporter = Robolectric.buildActivity(com.pelvaro.email.preference.PreferenceExporterActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        Intent send = await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(exporter).getNextStartedActivityForResult();
+            return next != null && "com.pelvaro.email.intent.action.SEND_AUTOMATIC_MESSAGE".equals(next.intent.getAction())
+                    ? next.intent : null;
+        });
+        exchange.server.stop(); // the mail server goes down before the sender screen sends
+
+        SendAutomaticMessageActivity sender = Robolectric.buildActivity(SendAutomaticMessageActivity.class, new Intent(send)).setup().get();
+        View title = await(() -> ShadowDialog.getShownDialogs().stream()
+                .map(shown -> findText(shown.getWindow().getDecorView(), app.getString(R.string.send_failure_title)))
+                .filter(java.util.Objects::nonNull).findFirst().orElse(null));
+        title.getRootView().findViewById(R.id.positiveButton).performClick();
+        await(() -> sender.isFinishing() ? true : null);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(sender).getResultCode());
+        android.database.Cursor outbox = app.getContentResolver().query(com.pelvaro.emailcommon.provider.EmailContent.Message2.CONTENT_URI,
+                new String[] {"subject"}, "mailboxKey=?", new String[] {String.valueOf(Mailbox.findMailboxOfType(app, account, Mailbox.TYPE_OUTBOX))}, null);
+        try {
+            assertTrue(outbox.moveToFirst());
+            assertEquals("Exported settings", outbox.getString(0));
+        } finally {
+            outbox.close();
+        }
     }
 }
