@@ -37,6 +37,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * The ActiveSync side of one account (or one of its mailboxes): it posts the account's commands
@@ -886,6 +888,22 @@ public class ExchangeService extends Service implements Runnable {
         return SyncStateManager.getInstance();
     }
 
+    /**
+     * The app's sync requests reach the manager on the service's own thread, not the caller's (often
+     * the main one): starting a mailbox's sync may wait, under the manager's lock, up to 30 s for the
+     * flag service (FeatureFlags.isBatteryPerformanceEnabled), whose answer comes on the main thread.
+     */
+    private static void requestSync2(Mailbox mailbox, int reason, FCMJobService.FCMCallbacks callbacks,
+            SyncCallback2 syncCallback) {
+        requests.execute(() -> manager().requestSync2(mailbox, reason, callbacks, syncCallback));
+    }
+
+    private static final Executor requests = Executors.newSingleThreadExecutor(run -> {
+        Thread thread = new Thread(run, "ExchangeService");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     /** The ids of the account's mailboxes (all of them, or those of one type when type >= 0). */
     private static ArrayList<Long> mailboxIds(Context context, long accountId, int type) {
         ArrayList<Long> ids = new ArrayList<Long>();
@@ -941,7 +959,7 @@ public class ExchangeService extends Service implements Runnable {
         for (long id : mailboxIds(context, accountId, 68)) {
             Mailbox mailbox = Mailbox.restoreMailboxWithId(context, id);
             if (mailbox != null) {
-                manager().requestSync2(mailbox, 6, null, null);
+                requestSync2(mailbox, 6, null, null);
             }
         }
     }
@@ -954,7 +972,7 @@ public class ExchangeService extends Service implements Runnable {
         resetContext(context);
         Mailbox mailbox = Mailbox.restoreMailboxWithId(context, mailboxId);
         if (mailbox != null) {
-            manager().requestSync2(mailbox, 6, null, null);
+            requestSync2(mailbox, 6, null, null);
         }
     }
 
@@ -962,7 +980,7 @@ public class ExchangeService extends Service implements Runnable {
         Context context = appContext();
         Mailbox mailbox = context == null ? null : Mailbox.restoreMailboxWithId(context, mailboxId);
         if (mailbox != null && mailbox.getAccountKey() == accountId) {
-            manager().requestSync2(mailbox, 6, null, null);
+            requestSync2(mailbox, 6, null, null);
         }
     }
 
@@ -975,7 +993,7 @@ public class ExchangeService extends Service implements Runnable {
         }
         Mailbox inbox = Mailbox.restoreMailboxOfType(context, accountId, Mailbox.TYPE_INBOX);
         if (inbox != null) {
-            manager().requestSync2(inbox, reason, callbacks, syncCallback);
+            requestSync2(inbox, reason, callbacks, syncCallback);
         }
     }
 
@@ -1078,7 +1096,7 @@ public class ExchangeService extends Service implements Runnable {
         Context context = appContext();
         Mailbox mailbox = context == null ? null : Mailbox.restoreMailboxWithId(context, mailboxId);
         if (mailbox != null) {
-            manager().requestSync2(mailbox, reason, null, null);
+            requestSync2(mailbox, reason, null, null);
         }
     }
 

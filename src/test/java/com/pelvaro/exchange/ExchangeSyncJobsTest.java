@@ -36,8 +36,6 @@ import com.pelvaro.emailcommon.account.IEmailService;
 import com.pelvaro.emailcommon.account.MailboxHelper;
 import com.pelvaro.emailcommon.account.SearchParams;
 import com.pelvaro.emailcommon.provider.Account;
-import com.pelvaro.emailcommon.provider.EmailContent;
-import com.pelvaro.feature.LaunchDarklyFeatures;
 import com.pelvaro.feature.LaunchDarklyService;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.provider.EmailContent.Message2;
@@ -90,11 +88,7 @@ public class ExchangeSyncJobsTest {
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
-        // the feature flags as an earlier run cached them (the flag service is not reached from here)
-        EmailContent.FeatureFlag flag = new EmailContent.FeatureFlag();
-        flag.name = LaunchDarklyFeatures.Features.BATTERY_PERFORMANCE.getKey();
-        flag.value = Boolean.TRUE;
-        flag.save(context);
+        // and whose flag service is new, on this test's application (the JVM keeps an earlier test's); no flag is stored
         LaunchDarklyService.reset();
         LaunchDarklyService.getInstance(context);
     }
@@ -246,6 +240,7 @@ public class ExchangeSyncJobsTest {
     private List<String> awaitSubject(long accountId, int type, String subject) throws InterruptedException {
         List<String> found = subjects(accountId, type);
         for (int i = 0; i < 600 && !found.contains(subject); i++) {
+            shadowOf(Looper.getMainLooper()).idle(); // the main thread runs meanwhile, as on a device
             Thread.sleep(100);
             found = subjects(accountId, type);
         }
@@ -267,6 +262,7 @@ public class ExchangeSyncJobsTest {
     public long awaitMailbox(long accountId, int type) throws InterruptedException {
         long id = Mailbox.findMailboxOfType(context, accountId, type);
         for (int i = 0; i < 600 && id == Mailbox.NO_MAILBOX; i++) {
+            shadowOf(Looper.getMainLooper()).idle(); // the main thread runs meanwhile, as on a device
             Thread.sleep(100);
             id = Mailbox.findMailboxOfType(context, accountId, type);
         }
@@ -424,6 +420,73 @@ public class ExchangeSyncJobsTest {
                 com.pelvaro.emailcommon.utility.AttachmentUtilities.resolveContentPath(context, view.getData().toString()))));
     }
 
+    /**
+     * With no feature flag stored (a new install's; the flag service's refresh fails), an attachment
+     * tapped in the message view opens, and a new mail with a file attached from another app reaches
+     * the server within seconds of Send, with no sync asked for here.
+     */
+    @Test
+    public void withNoFlagStoredAnAttachmentOpensAndANewMailWithAFileArrivesWithinSeconds() throws Exception {
+        user.attach(user.deliver("harbourmaster@example.test", "user@example.test", "Tide table", "Spring tides this week."),
+                "tides-week-12.zip", "application/zip", "PK\3\4 tide table, week 12".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        Account account = addAccount("secret");
+        long inbox = awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        awaitSubject(account.getId(), Mailbox.TYPE_INBOX, "Tide table");
+        Activity screen = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
+        android.widget.TextView row = await(() -> findText(screen.getWindow().getDecorView(), "Tide table"));
+        android.widget.ListView list = (android.widget.ListView) row.getParent().getParent();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        long tapped = System.currentTimeMillis();
+        MessageViewJobsTest.tapAttachment(screen, "tides-week-12.zip");
+        long opened = System.currentTimeMillis() - tapped;
+        assertTrue("opened " + opened + " ms after the tap", opened < 15000);
+
+        // another app on the device that hands out files (Android lists it for the app's request for content)
+        java.io.File roster = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DOWNLOADS), "crew-roster.csv");
+        roster.getParentFile().mkdirs();
+        java.nio.file.Files.write(roster.toPath(), "name,shift\nAda,early\nBo,late\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        android.content.ComponentName files = new android.content.ComponentName("net.example.files", "net.example.files.PickActivity");
+        android.content.pm.ActivityInfo picker = shadowOf(context.getPackageManager()).addActivityIfNotPresent(files);
+        picker.nonLocalizedLabel = "Pocket Files";
+        picker.exported = true;
+        android.content.IntentFilter offers = new android.content.IntentFilter(Intent.ACTION_GET_CONTENT);
+        offers.addCategory(Intent.CATEGORY_DEFAULT);
+        offers.addCategory(Intent.CATEGORY_OPENABLE);
+        offers.addDataType("*/*");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(files, offers);
+
+        MessageCompose compose = Robolectric.buildActivity(MessageCompose.class,
+                MessageCompose.newIntentForAccount(context, account.getId())).setup().get();
+        await(() -> compose.getFragmentManager().findFragmentByTag("ProgressFragment") == null ? compose : null);
+        ((EditText) compose.findViewById(R.id.to)).setText("other@example.test");
+        ((EditText) compose.findViewById(R.id.subject)).setText("Crew roster");
+        compose.findViewById(R.id.add_attachment).performClick();
+        android.widget.ListView targets = await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? null
+                : find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class));
+        View target = (View) await(() -> findText(targets, "Pocket Files")).getParent();
+        targets.performItemClick(target, targets.getPositionForView(target), 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = await(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(compose).getNextStartedActivityForResult();
+            return next != null && next.intent.getComponent() != null
+                    && "net.example.files".equals(next.intent.getComponent().getPackageName()) ? next : null;
+        });
+        // the other app hands back the file picked there, and Android hands that to compose
+        shadowOf(compose).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(roster)));
+        await(() -> findText(compose.getWindow().getDecorView(), "crew-roster.csv"));
+        long send = System.currentTimeMillis();
+        shadowOf(compose).clickMenuItem(R.id.send_button);
+
+        MailStore.Mailbox other = server.store().user("other@example.test");
+        MailStore.Item arrived = await(() -> other.folderOfType(MailStore.TYPE_INBOX).items().stream()
+                .filter(item -> "Crew roster".equals(item.get(148))).findFirst().orElse(null));
+        long took = System.currentTimeMillis() - send;
+        assertTrue("at the server " + took + " ms after Send", took < 15000);
+        String mime = new String(arrived.mime, java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(mime, mime.contains("crew-roster.csv"));
+    }
+
     @Test
     public void messagePutInServerInboxShowsAfterNextSync() throws Exception {
         Account account = addAccount("secret");
@@ -444,6 +507,7 @@ public class ExchangeSyncJobsTest {
                     && !ExchangeController.isAccountSyncing(m.getAccountKey())) {
                 return;
             }
+            shadowOf(Looper.getMainLooper()).idle(); // the main thread runs meanwhile, as on a device
             Thread.sleep(100);
         }
     }

@@ -28,9 +28,7 @@ import com.pelvaro.email.activity.setup.AccountSetupExchange;
 import com.pelvaro.email.activity.setup.AccountSetupInitiate;
 import com.pelvaro.email.service.MailService;
 import com.pelvaro.emailcommon.provider.Account;
-import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.Mailbox;
-import com.pelvaro.feature.LaunchDarklyFeatures;
 import com.pelvaro.feature.LaunchDarklyService;
 import com.pelvaro.mail.droid.cigna.R;
 
@@ -80,11 +78,7 @@ public class ReplyForwardJobsTest {
         java.lang.reflect.Field shared = com.pelvaro.email.SyncManager.class.getDeclaredField("sharedInstance");
         shared.setAccessible(true);
         shared.set(null, null);
-        // the feature flags as an earlier run cached them (the flag service is not reached from here)
-        EmailContent.FeatureFlag flag = new EmailContent.FeatureFlag();
-        flag.name = LaunchDarklyFeatures.Features.BATTERY_PERFORMANCE.getKey();
-        flag.value = Boolean.TRUE;
-        flag.save(context);
+        // and a new flag service, on this test's application (the JVM keeps an earlier test's); no flag is stored
         LaunchDarklyService.reset();
         LaunchDarklyService.getInstance(context);
     }
