@@ -761,10 +761,23 @@ public class ExchangeSyncJobsTest {
     @Test
     public void agendaWidgetAddButtonOpensEditorAndEventShowsInCalendar() throws Exception {
         long calendar = syncCalendarDown(addAccount("secret"));
-        // Placing the widget, as the launcher does through Android's widget service: the receiver's
-        // widget info (manifest meta-data), an id bound at the info's size, then the update broadcast.
+        // Acting for the flag service (its key can't be had here), which turns the widget on: the flag
+        // stands in the flag cache, read by a new flag service as at the app's next start, and the app's
+        // refresh timer (due a minute after start) asks for the refresh whose end sets the widget's state
+        com.pelvaro.emailcommon.provider.EmailContent.FeatureFlag widgetOn = new com.pelvaro.emailcommon.provider.EmailContent.FeatureFlag();
+        widgetOn.name = com.pelvaro.feature.LaunchDarklyFeatures.Features.CALENDAR_AGENDA_WIDGET.getKey();
+        widgetOn.value = Boolean.TRUE;
+        widgetOn.save(context);
+        LaunchDarklyService.reset();
+        LaunchDarklyService.getInstance(context);
+        LaunchDarklyService.init(context, false);
         android.content.ComponentName provider = new android.content.ComponentName(context,
                 com.pelvaro.calendar.widget.CalendarAgendaWidgetProvider.class);
+        await(() -> { shadowOf(android.os.Looper.getMainLooper()).idle();
+            return context.getPackageManager().getComponentEnabledSetting(provider)
+                    == android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED ? provider : null; });
+        // Placing the widget, as the launcher does through Android's widget service: the receiver's
+        // widget info (manifest meta-data), an id bound at the info's size, then the update broadcast.
         android.content.pm.PackageManager pm = context.getPackageManager();
         android.content.res.XmlResourceParser xml = pm.getReceiverInfo(provider,
                 android.content.pm.PackageManager.GET_META_DATA).loadXmlMetaData(pm, AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
