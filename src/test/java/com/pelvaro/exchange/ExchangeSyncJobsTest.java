@@ -773,9 +773,8 @@ public class ExchangeSyncJobsTest {
         LaunchDarklyService.init(context, false);
         android.content.ComponentName provider = new android.content.ComponentName(context,
                 com.pelvaro.calendar.widget.CalendarAgendaWidgetProvider.class);
-        await(() -> { shadowOf(android.os.Looper.getMainLooper()).idle();
-            return context.getPackageManager().getComponentEnabledSetting(provider)
-                    == android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED ? provider : null; });
+        await(() -> context.getPackageManager().getComponentEnabledSetting(provider)
+                == android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED ? provider : null);
         // Placing the widget, as the launcher does through Android's widget service: the receiver's
         // widget info (manifest meta-data), an id bound at the info's size, then the update broadcast.
         android.content.pm.PackageManager pm = context.getPackageManager();
