@@ -487,6 +487,87 @@ public class ExchangeSyncJobsTest {
         assertTrue(mime, mime.contains("crew-roster.csv"));
     }
 
+    /**
+     * Compose's Attach, "Attachments": the account's attachment list opens; Back from it adds nothing,
+     * a downloaded attachment tapped there, and one checked by a long press and attached from the
+     * list's action bar, come back to compose and reach the server with the mail.
+     */
+    @Test
+    public void attachmentsOfAnotherMailPickedInComposeGoOutWithTheMail() throws Exception {
+        MailStore.Item sketches = user.deliver("keeper@example.test", "user@example.test", "Lighthouse sketch", "As promised.");
+        user.attach(sketches, "lighthouse-north.gif", "image/gif", "GIF89a north face, pencil".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        user.attach(sketches, "tide-chart.pdf", "application/pdf", "%PDF-1.4 tides, May".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        Account account = addAccount("secret");
+        long inbox = awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        awaitSubject(account.getId(), Mailbox.TYPE_INBOX, "Lighthouse sketch");
+        Activity screen = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
+        android.widget.TextView row = await(() -> findText(screen.getWindow().getDecorView(), "Lighthouse sketch"));
+        android.widget.ListView list = (android.widget.ListView) row.getParent().getParent();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        // each opened once, so they are on the device
+        MessageViewJobsTest.tapAttachment(screen, "lighthouse-north.gif");
+        MessageViewJobsTest.tapAttachment(screen, "tide-chart.pdf");
+
+        MessageCompose compose = Robolectric.buildActivity(MessageCompose.class,
+                MessageCompose.newIntentForAccount(context, account.getId())).setup().get();
+        await(() -> compose.getFragmentManager().findFragmentByTag("ProgressFragment") == null ? compose : null);
+        ((EditText) compose.findViewById(R.id.to)).setText("other@example.test");
+        ((EditText) compose.findViewById(R.id.subject)).setText("Harbour sketches");
+        // Back, a tap, a long press and the action bar's attach
+        for (String name : new String[] {null, "lighthouse-north.gif", "tide-chart.pdf"}) {
+            compose.findViewById(R.id.add_attachment).performClick();
+            android.widget.ListView targets = await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? null
+                    : find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class));
+            View target = (View) await(() -> findText(targets, context.getString(R.string.attachment_activity_label))).getParent();
+            targets.performItemClick(target, targets.getPositionForView(target), 0);
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = await(() -> shadowOf(compose).getNextStartedActivityForResult());
+            assertEquals(7, asked.requestCode);
+            Activity attachments = Robolectric.buildActivity(EmailActivity.class, asked.intent).setup().get();
+            await(() -> findText(attachments.getWindow().getDecorView(), "tide-chart.pdf"));
+            if (name == null) {
+                attachments.onBackPressed();
+            } else {
+                android.widget.ListView rows = find(attachments.getWindow().getDecorView(), android.widget.ListView.class);
+                View item = findText(rows, name);
+                while (item.getParent() != rows) {
+                    item = (View) item.getParent();
+                }
+                int position = rows.getPositionForView(item);
+                if (name.endsWith(".gif")) {
+                    rows.performItemClick(item, position, rows.getItemIdAtPosition(position));
+                } else {
+                    // a long press checks the row (the list stays open), then the action bar's attach
+                    rows.getOnItemLongClickListener().onItemLongClick(rows, item, position, rows.getItemIdAtPosition(position));
+                    shadowOf(Looper.getMainLooper()).idle();
+                    assertFalse(attachments.isFinishing());
+                    ((androidx.appcompat.widget.Toolbar) attachments.findViewById(R.id.bottom_toolbar)).getMenu()
+                            .findItem(R.id.attach).getActionView().performClick();
+                }
+            }
+            assertTrue(name, attachments.isFinishing());
+            shadowOf(compose).receiveResult(asked.intent, shadowOf(attachments).getResultCode(), shadowOf(attachments).getResultIntent());
+            if (name == null) {
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(null, findText(compose.getWindow().getDecorView(), "lighthouse-north.gif"));
+            } else {
+                if (name.endsWith(".pdf")) {
+                    // two now: the header shows their count, and a tap on it lists them
+                    await(() -> findText(compose.getWindow().getDecorView(), context.getString(R.string.No_of_Attachment, "2")));
+                    compose.findViewById(R.id.attachment_header).performClick();
+                }
+                await(() -> findText(compose.getWindow().getDecorView(), name));
+            }
+        }
+        shadowOf(compose).clickMenuItem(R.id.send_button);
+
+        MailStore.Mailbox other = server.store().user("other@example.test");
+        MailStore.Item arrived = await(() -> other.folderOfType(MailStore.TYPE_INBOX).items().stream()
+                .filter(item -> "Harbour sketches".equals(item.get(148))).findFirst().orElse(null));
+        String mime = new String(arrived.mime, java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(mime, mime.contains("lighthouse-north.gif") && mime.contains("tide-chart.pdf"));
+    }
+
     @Test
     public void messagePutInServerInboxShowsAfterNextSync() throws Exception {
         Account account = addAccount("secret");

@@ -1341,6 +1341,11 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
         updateTabVisibility(true);
     }
 
+    /** Whether rows are checked in a multi-select. */
+    boolean isInSelection() {
+        return adapter.isSelectionMode();
+    }
+
     public void refreshSelection() {
         adapter.selectAll();
     }

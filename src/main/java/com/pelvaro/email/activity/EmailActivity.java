@@ -117,7 +117,8 @@ public class EmailActivity extends BaseNavigationActivity implements FragmentCal
         String action = intent.getAction();
         if (accountId == -1L) {
             controller.showLauncher();
-        } else if (ACTION_OPEN_ATTACHMENTS.equals(action)) {
+        } else if (ACTION_OPEN_ATTACHMENTS.equals(action) || controller.isSelectionMode()) {
+            // the attachment list; in the attach-from-repository flow a pick there goes back to the mail
             controller.showAccount(accountId);
             long[] attachmentIds = intent.getLongArrayExtra(EXTRA_ATTACHMENT_IDS);
             if (attachmentIds != null && attachmentIds.length > 0) {

@@ -7663,7 +7663,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 attachmentData.add(attachment.copyAttachmentBasicInfo());
             }
             if (compose.mergeAttachmentLists(compose.attachments, attachmentData, true)) {
-                compose.updateAttachmentViews();
+                compose.populateAttachmentViews();
                 compose.setSaveEnabled(true);
                 compose.updateAttachmentCount();
             }

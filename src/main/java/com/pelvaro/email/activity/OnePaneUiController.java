@@ -204,8 +204,8 @@ class OnePaneUiController extends UIControllerBase {
                 activity.finish();
             }
         } else if (isConversationListShown()) {
-            // Inside FilesExplorerActivity, Back is left to that activity.
-            if(activity instanceof FilesExplorerActivity) return false;
+            // Inside FilesExplorerActivity, and in the attach-from-repository flow, Back is left to that activity.
+            if(activity instanceof FilesExplorerActivity || isSelectionMode()) return false;
             selectAccount(listContext.mAccountId, true);
             return true;
         }

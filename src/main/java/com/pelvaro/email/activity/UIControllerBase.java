@@ -1467,7 +1467,14 @@ abstract class UIControllerBase implements
 
     @Override
     public void setSelectedIds(long[] selectedIds) {
-        onSelectionCountChanged(selectedIds.length);
+        // The list hands ids here as a multi-select starts and as they are to be attached: in the
+        // attach-from-repository flow a pick outside a multi-select, or a multi-select's attach (its
+        // edit bar shown), goes back to the mail.
+        if (isSelectionMode() && (actionBarController.isEditMode() || !getConversationListFragment().isInSelection())) {
+            onAttach(selectedIds);
+        } else {
+            onSelectionCountChanged(selectedIds.length);
+        }
     }
 
     @Override
