@@ -463,10 +463,7 @@ public class ExchangeSyncJobsTest {
         ((EditText) compose.findViewById(R.id.to)).setText("other@example.test");
         ((EditText) compose.findViewById(R.id.subject)).setText("Crew roster");
         compose.findViewById(R.id.add_attachment).performClick();
-        android.widget.ListView targets = await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? null
-                : find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class));
-        View target = (View) await(() -> findText(targets, "Pocket Files")).getParent();
-        targets.performItemClick(target, targets.getPositionForView(target), 0);
+        com.pelvaro.email.activity.setup.SettingsJobsTest.tapInDialog("Pocket Files");
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = await(() -> {
             org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(compose).getNextStartedActivityForResult();
             return next != null && next.intent.getComponent() != null
@@ -517,10 +514,7 @@ public class ExchangeSyncJobsTest {
         // Back, a tap, a long press and the action bar's attach
         for (String name : new String[] {null, "lighthouse-north.gif", "tide-chart.pdf"}) {
             compose.findViewById(R.id.add_attachment).performClick();
-            android.widget.ListView targets = await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? null
-                    : find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class));
-            View target = (View) await(() -> findText(targets, context.getString(R.string.attachment_activity_label))).getParent();
-            targets.performItemClick(target, targets.getPositionForView(target), 0);
+            com.pelvaro.email.activity.setup.SettingsJobsTest.tapInDialog(context.getString(R.string.attachment_activity_label));
             org.robolectric.shadows.ShadowActivity.IntentForResult asked = await(() -> shadowOf(compose).getNextStartedActivityForResult());
             assertEquals(7, asked.requestCode);
             Activity attachments = Robolectric.buildActivity(EmailActivity.class, asked.intent).setup().get();
