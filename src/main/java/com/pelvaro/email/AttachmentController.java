@@ -202,9 +202,11 @@ public class AttachmentController {
         message.save(context);
     }
 
-    /** A discarded draft is deleted outright; it does not go to the trash. */
+    /** A discarded draft is deleted outright; it does not go to the trash. A draft never stored (id -1) has no row. */
     public void discardMessage(final long messageId) {
-        BackgroundTask.execute(() -> EmailContent.delete(context, EmailContent.Message2.CONTENT_URI, messageId));
+        if (messageId != -1L) {
+            BackgroundTask.execute(() -> EmailContent.delete(context, EmailContent.Message2.CONTENT_URI, messageId));
+        }
     }
 
     /**

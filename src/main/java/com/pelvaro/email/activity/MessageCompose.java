@@ -503,7 +503,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private final TextWatcher dirtyWatcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence sequence, int start, int before, int count) {
-            MessageCompose.this.setDirty(true);
+            MessageCompose.this.setSaveEnabled(true);
         }
 
         @Override
@@ -536,7 +536,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     MessageCompose.this.onMessageDeletedFromOutbox();
                     break;
                 case R.id.delete_this_draft_item:
-                    MessageCompose.this.deleteDraft();
+                    MessageCompose.this.onDraftDeleted();
                     break;
                 case R.id.leave_in_outbox_item:
                     MessageCompose.this.onMessageLeftInOutbox();
@@ -1991,7 +1991,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                   if (mergeAttachmentLists(attachments,
                         pendingAttachments, true)) {
                      populateAttachmentViews();
-                     setDirty(true);
+                     setSaveEnabled(true);
                   }
                }
             }
@@ -3097,11 +3097,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
           if (isForwardAction() && allowForwardedAttachments) {
             if (mergeAttachmentLists(MessageCompose.this.attachments, pendingAttachments, true)) {
               populateAttachmentViews();
-              setDirty(true);
+              setSaveEnabled(true);
             }
           } else {
             if (addInlineAttachments(MessageCompose.this.attachments, pendingAttachments)) {
-              setDirty(true);
+              setSaveEnabled(true);
             }
           }
         }
@@ -4518,9 +4518,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private JavascriptHelper js;
 
 
-    private boolean mAutoSaveEnabled;
-
-
     private boolean mIsDirty;
 
 
@@ -4542,9 +4539,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private ExternalRecipientTracker mExternalRecipientTracker;
 
 
-    private boolean mDraftMinimized;
-
-
     private String mBodyHtmlContent;
 
 
@@ -4558,9 +4552,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     private EmailContent.Message2 mSourceMessage;
-
-
-    EmailContent.Message2 mDraftMessage = new EmailContent.Message2();
 
 
     private int mQuotedTextMode = 0;
@@ -4846,7 +4837,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private void discardAttachment(Attachment attach)
     {
         // Remove the saved attachment from the draft
-        if (attach.mMessageKey == mDraftMessage.getId() && attach.isSaved())
+        if (attach.mMessageKey == draftMessage.getId() && attach.isSaved())
         {
             long attachId = attach.getId();
             // The synced path needs all three: the 0x2000 flag, draft sync enabled and an account
@@ -5060,11 +5051,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     private void exitCompose(boolean userCancelled) {
-        // A confirmation is only offered when there is something that could be kept: auto save is
-        // on or the draft is already saved. Delete event actions always leave directly.
-        if (mAutoSaveEnabled || mDraftMessage.isSaved()) {
+        // A confirmation is only offered when there is something that could be kept: changes that
+        // need saving or a draft already saved. Delete event actions always leave directly.
+        if (autoSaveEnabled || draftMessage.isSaved()) {
             if (!isDeleteEventAction()) {
-                if (!TabletWindowHelper.isTabletDevice(this)) {
+                if (!ViewUtils.isTwoPane(this)) {
                     DialogActionSheet actionSheet = new DialogActionSheet(context,
                             null,
                             R.menu.message_view_cancel_options,
@@ -5089,9 +5080,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // With auto save on, the minimize flag is carried by the next auto save and no preference
         // is written here; otherwise the preference is written and the event posted only if it was
         // stored.
-        if (mAutoSaveEnabled) {
+        if (autoSaveEnabled) {
             // An auto save will now cause this draft to be "minimized".
-            mDraftMinimized = true;
+            draftMinimized = true;
             autoSaveIfNeeded();
         } else {
         if (saveMinimizeDraftPreference()) {
@@ -5132,12 +5123,12 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         LogHelper.info("MessageCompose", "Adding minimize draft information to preferences.");
         // Without a stored account and draft id the draft cannot be reopened later, so nothing is
         // recorded.
-        if (mAccount.getId() == -1L || mDraftMessage.getId() == -1L) {
+        if (mAccount.getId() == -1L || draftMessage.getId() == -1L) {
             return false;
         }
         AccountPreferences preferences = AccountPreferences.getInstance(context);
         // The entry has the form "accountId:draftId", for example "12:345".
-        preferences.setMinimizeDraftMessageId(mAccount.getId() + ":" + mDraftMessage.getId());
+        preferences.setMinimizeDraftMessageId(mAccount.getId() + ":" + draftMessage.getId());
         return true;
     }
 
@@ -6304,9 +6295,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
 
-    private boolean hasDraftChanges;
-
-
     private ViewGroup headerContainer;
 
 
@@ -6919,7 +6907,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             attachmentLoader.discardMessage(draft.getId());
         }
 
-        hasDraftChanges = false;
+        autoSaveEnabled = false;
     }
 
 
@@ -7876,11 +7864,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         bodyEditor2.getText().replace(start, end, body);
     }
 
-    /** Marks whether the message has changes that the next save must write. */
-    private void setDirty(boolean changed) {
-        isDirty = changed;
-    }
-
     private void hideSoftKeyboard() {
         View currentFocus = getCurrentFocus();
         if (currentFocus != null) {
@@ -8688,9 +8671,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private boolean sendInProgress;
 
 
-    private boolean delayedSendEnabled;
-
-
     private View actionSheetAnchor;
 
 
@@ -9102,7 +9082,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 MessageCompose.this.onMessageSent();
                 // With delayed send, the message is moved to the mailbox returned by getOutbox and
                 // a job is scheduled. If no mailbox is found, nothing is scheduled.
-                if (MessageCompose.this.delayedSendEnabled) {
+                if (MessageCompose.this.isMailboxSendPending) {
                     // Delayed send: move the message to the returned mailbox and schedule the send job
                     Mailbox mailbox = Mailbox.restoreMailboxWithId(appContext, MessageCompose.this.attachmentLoader.findMailboxId(
                             MessageCompose.this.draft.accountKey, Mailbox.TYPE_OUTBOX));
@@ -9221,7 +9201,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(Long id) {
-            MessageCompose.this.onSaveCompleted();
+            MessageCompose.this.finalizePendingAttachments();
             // The task is removed under the id it was registered with in the constructor.
             MessageCompose.pendingSaveTasks.remove(Long.valueOf(messageId));
             if (!isSend && shouldShowSavedToast()) {
@@ -9671,11 +9651,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     /** Runs on the save task's thread once a send starts: a minimized copy of this draft is no longer pending. */
     private void onMessageSent() {
         CommonUtils.clearMinimizedDraftIfMessage(this, draft.getId());
-    }
-
-    /** The draft as stored has no unsaved changes left. */
-    private void onSaveCompleted() {
-        hasDraftChanges = false;
     }
 
     /** Shows the message in the error banner of the layout (error_banner_layout); persistent messages replace one already shown. */

@@ -307,6 +307,11 @@ public class MessageListFragment extends MAMFragment implements LoaderManager.Lo
             toggleSelection(id);
             return;
         }
+        if (getMailboxType() == Mailbox.TYPE_DRAFTS) {
+            // a draft opens in compose, to be finished and sent
+            MessageCompose.actionEditDraft(getActivity(), id);
+            return;
+        }
         if (callbacks != null && cursor != null && cursor.moveToPosition(position)) {
             long mailboxKey = cursor.getLong(cursor.getColumnIndexOrThrow("mailboxKey"));
             callbacks.openMessageInMailbox(listContext.mAccountId, mailboxKey, id);
