@@ -603,6 +603,12 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
                 R.id.attachment_list_item);
         if (adapter.isSelectionMode()) {
             adapter.toggleItem(item);
+            // The host shows the new count; with the last row unchecked the multi-select ends.
+            if (adapter.isSelectionMode()) {
+                enterSelectionMode();
+            } else {
+                exitSelectionMode();
+            }
         } else {
             // Tap behaviour follows row state: downloading stops, not downloaded or failed starts
             // a download, and downloaded or info opens or attaches.
@@ -1493,8 +1499,10 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
     }
 
     private void attachSwipedItem() {
-        attachToMail(adapter.getCheckedIds());
+        // The multi-select ends first, so the host takes the ids as ones to attach, not as a count.
+        long[] ids = adapter.getCheckedIds();
         exitSelectionMode();
+        attachToMail(ids);
     }
 
     private void removeSwipedOffline() {

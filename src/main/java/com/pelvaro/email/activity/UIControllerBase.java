@@ -1457,23 +1457,25 @@ abstract class UIControllerBase implements
 
     @Override
     public void setSelectedAttachment(long attachId) {
-        openAttachment(attachId);
+        AttachmentActions.INSTANCE.openSourceItem(activity, attachId, 1);
     }
 
     @Override
     public void setMessageKey(long messageId) {
-        AttachmentActions.INSTANCE.openSourceItem(activity, messageId, 1);
+        openAttachment(messageId);
     }
 
     @Override
     public void setSelectedIds(long[] selectedIds) {
-        // The list hands ids here as a multi-select starts and as they are to be attached: in the
-        // attach-from-repository flow a pick outside a multi-select, or a multi-select's attach (its
-        // edit bar shown), goes back to the mail.
-        if (isSelectionMode() && (actionBarController.isEditMode() || !getConversationListFragment().isInSelection())) {
+        // The list hands ids here while rows are checked (their count) and, once none are, as they
+        // are to be attached: in the attach-from-repository flow they go back to the mail, elsewhere
+        // a new mail holds them.
+        if (getConversationListFragment().isInSelection()) {
+            onSelectionCountChanged(selectedIds.length);
+        } else if (isSelectionMode()) {
             onAttach(selectedIds);
         } else {
-            onSelectionCountChanged(selectedIds.length);
+            MessageCompose.actionAttachToNewMessage(activity, selectedIds, getActiveMailboxId());
         }
     }
 
@@ -1644,7 +1646,7 @@ abstract class UIControllerBase implements
                 openAttachment(getAttachmentSize());
                 break;
             case 1:
-                setMessageKey(getAttachmentMailboxId());
+                setSelectedAttachment(getAttachmentMailboxId());
                 break;
             default:
                 break;
