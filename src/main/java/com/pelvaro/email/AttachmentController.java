@@ -264,11 +264,35 @@ public class AttachmentController {
         for (Long id : messageIds) {
             EmailContent.update(context, EmailContent.Message2.CONTENT_URI, id, values);
         }
+        syncChanges(mailboxesOf(org.apache.commons.lang3.ArrayUtils.toPrimitive(messageIds)));
+    }
+
+    /** The mailboxes the messages are in now, each with its account. */
+    public HashMap<Long, Long> mailboxesOf(long[] messageIds) {
+        HashMap<Long, Long> mailboxes = new HashMap<Long, Long>();
+        for (long id : messageIds) {
+            EmailContent.Message2 message = EmailContent.Message2.restore(context, id);
+            if (message != null) {
+                mailboxes.put(message.mailboxKey, message.accountKey);
+            }
+        }
+        return mailboxes;
+    }
+
+    /**
+     * Asks for the sync of each mailbox (of mailboxesOf) whose messages were changed, moved or
+     * deleted: the sync sends the changes that the provider keeps for it to the server.
+     */
+    public void syncChanges(HashMap<Long, Long> mailboxes) {
+        for (java.util.Map.Entry<Long, Long> mailbox : mailboxes.entrySet()) {
+            syncMailbox(mailbox.getValue(), mailbox.getKey(), false);
+        }
     }
 
     /** Moves the messages to the account's trash; those already in the trash are deleted. */
     public void deleteMessages(final long[] messageIds, final long accountId) {
         BackgroundTask.execute(() -> {
+            HashMap<Long, Long> changed = mailboxesOf(messageIds);
             long trashId = findMailboxId(accountId, Mailbox.TYPE_TRASH);
             for (long id : messageIds) {
                 EmailContent.Message2 message = EmailContent.Message2.restore(context, id);
@@ -283,6 +307,7 @@ public class AttachmentController {
                     EmailContent.update(context, EmailContent.Message2.CONTENT_URI, id, values);
                 }
             }
+            syncChanges(changed);
         });
     }
 
@@ -302,6 +327,7 @@ public class AttachmentController {
     /** Deletes soft-deleted messages for good: each goes to its account's trash, or out of it. */
     public void commitDelete(final long[] messageIds, final long mailboxId) {
         BackgroundTask.execute(() -> {
+            HashMap<Long, Long> changed = mailboxesOf(messageIds);
             for (long id : messageIds) {
                 EmailContent.Message2 message = EmailContent.Message2.restore(context, id);
                 if (message == null) {
@@ -317,6 +343,7 @@ public class AttachmentController {
                     EmailContent.update(context, EmailContent.Message2.CONTENT_URI, id, values);
                 }
             }
+            syncChanges(changed);
         });
     }
 

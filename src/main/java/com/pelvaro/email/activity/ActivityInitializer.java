@@ -105,12 +105,15 @@ public class ActivityInitializer {
     /** Moves the messages into the destination folder. */
     public static void moveMessages(Context context, long destinationFolderId, long[] messageIds,
             boolean userRequest) {
+        AttachmentController controller = AttachmentController.getInstance(context);
+        java.util.HashMap<Long, Long> from = controller.mailboxesOf(messageIds);
         ContentValues values = new ContentValues();
         values.put("mailboxKey", destinationFolderId);
         for (long id : messageIds) {
             EmailContent.update(context, EmailContent.Message2.CONTENT_URI, id, values);
         }
-        AttachmentController.getInstance(context).refresh();
+        // the sync of the mailboxes they left sends the moves
+        controller.syncChanges(from);
     }
 
     /** Deletes one message of its account. */

@@ -334,6 +334,7 @@ public class MessageListFragment extends MAMFragment implements LoaderManager.Lo
         } else {
             if (wasEmpty) callbacks.onSelectionStarted();
             callbacks.onSelectionCountChanged(selectedIds.size());
+            if (actionMode != null) actionMode.invalidate(); // its title counts the selected rows
             callbacks.setSelectAllChecked(cursor != null && selectedIds.size() == cursor.getCount());
         }
         callbacks.onSelectionChanged(Collections.unmodifiableSet(selectedIds));

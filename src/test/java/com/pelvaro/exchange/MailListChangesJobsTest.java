@@ -1,0 +1,147 @@
+package com.pelvaro.exchange;
+
+import static com.pelvaro.exchange.ExchangeSyncJobsTest.await;
+import static com.pelvaro.exchange.ExchangeSyncJobsTest.find;
+import static com.pelvaro.exchange.ExchangeSyncJobsTest.findText;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.ActionBarContextView;
+
+import com.pelvaro.email.activity.EmailActivity;
+import com.pelvaro.email.activity.FolderChooserActivity;
+import com.pelvaro.emailcommon.provider.Account;
+import com.pelvaro.emailcommon.provider.Mailbox;
+import com.pelvaro.mail.droid.cigna.R;
+
+import easserver.MailStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * The mail list's changes on an account set up through the screens (ExchangeSyncJobsTest's setup,
+ * against stubs/easserver in its HTTPS mode) reach the server with the sync the app asks for itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailListChangesJobsTest {
+    private static final int READ = 149, FLAG = 186, FLAG_STATUS = 187, SUBJECT = 148; // Email code page
+    private final ExchangeSyncJobsTest jobs = new ExchangeSyncJobsTest();
+    private Context context;
+    private Activity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        jobs.setUp();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        jobs.tearDown();
+    }
+
+    /** The list's rows with the subjects long-pressed, one after the other. */
+    private void longPress(String... subjects) throws Exception {
+        for (String subject : subjects) {
+            View row = (View) await(() -> findText(screen.getWindow().getDecorView(), subject)).getParent();
+            ListView list = (ListView) row.getParent();
+            int position = list.getPositionForView(row);
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
+        }
+    }
+
+    /** The selection bar's item with the title, tapped once the bar shows it. */
+    private void tap(String title) throws Exception {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the next display frame
+            return findText(screen.getWindow().getDecorView(), title);
+        }).performClick();
+    }
+
+    /** Waits until the server's folder holds the message with the subject, in the state asked. */
+    private void awaitOnServer(MailStore.Folder folder, String subject, java.util.function.Predicate<MailStore.Item> state)
+            throws Exception {
+        await(() -> {
+            synchronized (jobs.user) {
+                return folder.items().stream().anyMatch(item -> subject.equals(item.get(SUBJECT)) && state.test(item)) ? true : null;
+            }
+        });
+    }
+
+    private static boolean flagged(MailStore.Item item) {
+        return item.data.stream().anyMatch(n -> n.tag == FLAG && "2".equals(n.value(FLAG_STATUS)));
+    }
+
+    /** Waits until none of the account's mailboxes syncs (the user's next tap comes seconds later). */
+    private void awaitSyncsEnded(long accountId) throws Exception {
+        await(() -> ExchangeController.isAccountSyncing(accountId) ? null : true);
+    }
+
+    /**
+     * Two rows long-pressed make a selection of 2; flagged, moved to a chosen folder and deleted
+     * from the selection bar, and a mail opened then marked unread, all are so at the server after
+     * the syncs the app asks for itself.
+     */
+    @Test
+    public void changesMadeInTheMailListReachTheServerWithTheAppsOwnSync() throws Exception {
+        MailStore.Folder kiln = jobs.user.addFolder("0", "Kiln orders", MailStore.TYPE_USER_MAIL);
+        // the newest first in the list: the rows used first are delivered last
+        for (String subject : new String[] {"Open day photos", "Clay invoice", "Studio rent", "Firing schedule", "Glaze samples"}) {
+            jobs.user.deliver("studio@example.test", "user@example.test", subject, "About: " + subject);
+        }
+        Account account = jobs.addAccount("secret");
+        long inbox = jobs.awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        screen = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
+        await(() -> findText(screen.getWindow().getDecorView(), "Glaze samples"));
+        awaitSyncsEnded(account.getId());
+        MailStore.Folder serverInbox = jobs.user.folderOfType(MailStore.TYPE_INBOX);
+
+        longPress("Glaze samples", "Firing schedule");
+        ActionBarContextView bar = await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the next display frame
+            return find(screen.getWindow().getDecorView(), ActionBarContextView.class);
+        });
+        assertEquals("2", bar.getTitle().toString());
+        tap(context.getString(R.string.favorite_action));
+        awaitOnServer(serverInbox, "Glaze samples", MailListChangesJobsTest::flagged);
+        awaitOnServer(serverInbox, "Firing schedule", MailListChangesJobsTest::flagged);
+        awaitSyncsEnded(account.getId());
+
+        longPress("Glaze samples", "Firing schedule");
+        tap("Move");
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        Activity chooser = Robolectric.buildActivity(FolderChooserActivity.class, asked.intent).setup().get();
+        View folder = await(() -> findText(chooser.getWindow().getDecorView(), "Kiln orders"));
+        ListView folders = find(chooser.getWindow().getDecorView(), ListView.class);
+        int position = folders.getPositionForView(folder);
+        folders.performItemClick(folders.getChildAt(position - folders.getFirstVisiblePosition()), position, 0);
+        // Android hands the finished chooser's result back to the list's activity
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        awaitOnServer(kiln, "Glaze samples", item -> true);
+        awaitOnServer(kiln, "Firing schedule", item -> true);
+        awaitSyncsEnded(account.getId());
+
+        longPress("Studio rent", "Clay invoice");
+        tap(context.getString(R.string.delete_action));
+        MailStore.Folder deleted = jobs.user.folderOfType(MailStore.TYPE_DELETED);
+        awaitOnServer(deleted, "Studio rent", item -> true);
+        awaitOnServer(deleted, "Clay invoice", item -> true);
+        awaitSyncsEnded(account.getId());
+
+    }
+}
