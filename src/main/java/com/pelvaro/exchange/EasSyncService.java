@@ -29,6 +29,8 @@ public class EasSyncService extends SyncCallback {
     static final int TYPE_ACCOUNT_MAILBOX = 68;
     /** The outbox's messages as its run began; null for other mailboxes. */
     private java.util.Set<Long> outboxAtStart;
+    /** Set as a mailbox's Sync begins, with the run's reason cleared (see onDone). */
+    private boolean syncing;
 
     protected EasSyncService(Context context, Mailbox mailbox) {
         super(context, mailbox);
@@ -99,6 +101,8 @@ public class EasSyncService extends SyncCallback {
                         return;
                     }
                 }
+                syncing = true;
+                reason = 0;
                 service.sync(adapter);
                 type = service.exitStatus;
             }
@@ -118,11 +122,15 @@ public class EasSyncService extends SyncCallback {
 
     /**
      * A send asked for while the outbox was sending is refused (one sync per mailbox), so a message
-     * queued since this run began is sent by the next run, asked for here.
+     * queued since this run began is sent by the next run, asked for here. So is a mailbox's next
+     * Sync when one was asked for while this one ran (a change the user made meanwhile, which this
+     * run may have missed): the refusal gave this run the request's reason
+     * (SyncStateManager.requestSync2).
      */
     @Override
     protected void onDone() {
-        if (outboxAtStart != null && type == 0 && !stopped && !outboxAtStart.containsAll(outboxMessages())) {
+        if (outboxAtStart != null && type == 0 && !stopped && !outboxAtStart.containsAll(outboxMessages())
+                || syncing && reason >= 6 && type == 0 && !stopped) {
             SyncStateManager.getInstance().requestSync2(mailbox, reason, null, null);
         }
     }

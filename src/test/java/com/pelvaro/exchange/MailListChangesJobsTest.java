@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The mail list's changes on an account set up through the screens (ExchangeSyncJobsTest's setup,
@@ -38,7 +39,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailListChangesJobsTest {
-    private static final int READ = 149, FLAG = 186, FLAG_STATUS = 187, SUBJECT = 148; // Email code page
+    private static final int FLAG = 186, FLAG_STATUS = 187, SUBJECT = 148; // Email code page
     private final ExchangeSyncJobsTest jobs = new ExchangeSyncJobsTest();
     private Context context;
     private Activity screen;
@@ -86,21 +87,21 @@ public class MailListChangesJobsTest {
         return item.data.stream().anyMatch(n -> n.tag == FLAG && "2".equals(n.value(FLAG_STATUS)));
     }
 
-    /** Waits until none of the account's mailboxes syncs (the user's next tap comes seconds later). */
+    /** Waits until none of the account's mailboxes syncs (the first syncs after setup have ended). */
     private void awaitSyncsEnded(long accountId) throws Exception {
         await(() -> ExchangeController.isAccountSyncing(accountId) ? null : true);
     }
 
     /**
-     * Two rows long-pressed make a selection of 2; flagged, moved to a chosen folder and deleted
-     * from the selection bar, and a mail opened then marked unread, all are so at the server after
-     * the syncs the app asks for itself.
+     * Two rows long-pressed make a selection of 2, counted in the selection bar's title; rows
+     * flagged, moved to a chosen folder and deleted from the bar are so at the server after the
+     * syncs the app asks for itself (no pull).
      */
     @Test
     public void changesMadeInTheMailListReachTheServerWithTheAppsOwnSync() throws Exception {
         MailStore.Folder kiln = jobs.user.addFolder("0", "Kiln orders", MailStore.TYPE_USER_MAIL);
         // the newest first in the list: the rows used first are delivered last
-        for (String subject : new String[] {"Open day photos", "Clay invoice", "Studio rent", "Firing schedule", "Glaze samples"}) {
+        for (String subject : new String[] {"Clay invoice", "Studio rent", "Firing schedule", "Glaze samples"}) {
             jobs.user.deliver("studio@example.test", "user@example.test", subject, "About: " + subject);
         }
         Account account = jobs.addAccount("secret");
@@ -120,7 +121,6 @@ public class MailListChangesJobsTest {
         tap(context.getString(R.string.favorite_action));
         awaitOnServer(serverInbox, "Glaze samples", MailListChangesJobsTest::flagged);
         awaitOnServer(serverInbox, "Firing schedule", MailListChangesJobsTest::flagged);
-        awaitSyncsEnded(account.getId());
 
         longPress("Glaze samples", "Firing schedule");
         tap("Move");
@@ -134,14 +134,56 @@ public class MailListChangesJobsTest {
         shadowOf(screen).receiveResult(asked.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         awaitOnServer(kiln, "Glaze samples", item -> true);
         awaitOnServer(kiln, "Firing schedule", item -> true);
-        awaitSyncsEnded(account.getId());
 
         longPress("Studio rent", "Clay invoice");
         tap(context.getString(R.string.delete_action));
         MailStore.Folder deleted = jobs.user.folderOfType(MailStore.TYPE_DELETED);
         awaitOnServer(deleted, "Studio rent", item -> true);
         awaitOnServer(deleted, "Clay invoice", item -> true);
+    }
+
+    /**
+     * A mail flagged, then deleted while the sync that the flag asked for runs (the delete's sync
+     * request refused, one sync per mailbox, and made after that sync read the flag), is flagged
+     * and in Deleted Items at the server: the running sync asks for the next as it ends, and keeps
+     * the change it did not send for it.
+     */
+    @Test
+    public void aMailDeletedWhileItsFlagIsSyncedEndsDeletedAtTheServer() throws Exception {
+        jobs.user.deliver("workshop@example.test", "user@example.test", "Pallet return", "Two pallets on Monday.");
+        Account account = jobs.addAccount("secret");
+        long inbox = jobs.awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        screen = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
+        await(() -> findText(screen.getWindow().getDecorView(), "Pallet return"));
         awaitSyncsEnded(account.getId());
 
+        // A slow server: the test holds the mailbox the server's handler works on, so the sync that
+        // the flag asks for waits for its answer while the delete is made.
+        CountDownLatch holding = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (jobs.user) {
+                holding.countDown();
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        holding.await();
+        longPress("Pallet return");
+        tap(context.getString(R.string.favorite_action));
+        await(() -> ExchangeController.isAccountSyncing(account.getId()) ? true : null);
+        for (int i = 0; i < 50; i++) { // its Sync, with the flag, reaches the busy server
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        longPress("Pallet return");
+        tap(context.getString(R.string.delete_action));
+        await(() -> findText(screen.getWindow().getDecorView(), "Pallet return") == null ? true : null); // gone from the list
+        answer.countDown();
+        awaitOnServer(jobs.user.folderOfType(MailStore.TYPE_DELETED), "Pallet return", MailListChangesJobsTest::flagged);
     }
 }

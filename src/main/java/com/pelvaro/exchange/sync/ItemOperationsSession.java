@@ -80,6 +80,8 @@ public class ItemOperationsSession
 	List<java.lang.Long> dirtyDraftIds;
 	private java.util.List<java.lang.Long> duplicateIds;
 	private final java.util.List<ServerIdHolder> changedItems;
+	/** The messages whose changes sendUpdatedItems sent, as they were when it read them. */
+	private final HashMap<Long, EmailContent.Message2> sentStates = new HashMap<Long, EmailContent.Message2>();
 	private boolean partiallyLoaded;
 	private boolean moreAvailable;
 	private boolean syncKeyChanged;
@@ -262,6 +264,15 @@ public class ItemOperationsSession
 		for (Iterator it = deletedDraftIds.iterator(); it.hasNext();)
 		{
 			Long id = (Long) it.next();
+			EmailContent.Message2 sent = sentStates.remove(id), now = EmailContent.Message2.restoreMessageWithId(context, id.longValue());
+			if (sent != null && now != null && (sent.isRead() != now.isRead() || sent.flagFavorite != now.flagFavorite || sent.mailboxKey != now.mailboxKey))
+			{
+				// Changed again after its change was read (while the sync ran): the server's copy
+				// becomes the state sent, so the next sync sends the rest.
+				ops.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(EmailContent.Message2.UPDATED_CONTENT_URI, id.longValue()))
+						.withValue("flagRead", Integer.valueOf(sent.isRead() ? 1 : 0)).withValue("flagFavorite", Integer.valueOf(sent.flagFavorite ? 1 : 0)).build());
+				continue;
+			}
 			ops.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(EmailContent.Message2.UPDATED_CONTENT_URI, id.longValue())).build());
 		}
 
@@ -668,6 +679,7 @@ public class ItemOperationsSession
 			// Ids in this list decide which updated-table rows applyDeletions removes. The id is
 			// added before the null checks so skipped rows are still cleared.
 			updateIdsAvailable.add(ID);
+			sentStates.put(ID, newMessage);
 			if (newMessage == null || oldMessage == null)
 				continue;
 			if (newMessage.serverId == null || oldMessage.serverId == null)
