@@ -63,11 +63,31 @@ public class MessageViewJobsTest {
         long inbox = jobs.awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
         Activity screen = Robolectric.buildActivity(EmailActivity.class,
                 EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
+        tapRow(screen, subject);
+        return screen;
+    }
+
+    /** The list's row with the subject tapped. */
+    static void tapRow(Activity screen, String subject) throws Exception {
         View row = (View) await(() -> findText(screen.getWindow().getDecorView(), subject)).getParent();
         ListView list = (ListView) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
-        return screen;
+    }
+
+    /** The provider's row of the message with the subject: its mailbox's type, read and flag states. */
+    private int[] local(String subject) {
+        try (Cursor c = context.getContentResolver().query(Message2.CONTENT_URI, new String[] {"mailboxKey", "flagRead", "flagFavorite"},
+                "subject=?", new String[] {subject}, null)) {
+            c.moveToFirst();
+            return new int[] {Mailbox.restoreMailboxWithId(context, c.getLong(0)).getType(), c.getInt(1), c.getInt(2)};
+        }
+    }
+
+    /** The server's copy of the message with the subject, in the folder of the type, once it is there with the value. */
+    private MailStore.Item awaitOnServer(int folderType, String subject, int tag, String value) throws Exception {
+        return await(() -> jobs.user.folderOfType(folderType).items().stream().filter(item -> subject.equals(item.get(148))
+                && (tag == 0 || value.equals(item.get(tag)))).findFirst().orElse(null));
     }
 
     /** The attachment's row tapped in the message view: the viewer Android is asked to start. */
@@ -264,5 +284,64 @@ public class MessageViewJobsTest {
         assertTrue(!preview.isFinishing());
         android.widget.TextView title = (android.widget.TextView) ((android.view.ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("harbour-interview.m4a", title.getText().toString());
+    }
+
+    /**
+     * The message view's items, which a new install (no ergonomics flag) puts in the action bar's
+     * overflow, reach the view: Flag flags the mail and shows its flag, Mark as unread leaves it
+     * unread, Move moves a mail to the folder chosen, Delete's OK moves a mail to Deleted Items and
+     * the screen goes back to the list; the server's copies follow.
+     */
+    @Test
+    public void flagUnreadMoveAndDeleteFromTheMessageViewReachTheServer() throws Exception {
+        MailStore.Folder logs = jobs.user.addFolder("0", "Kiln logs", MailStore.TYPE_USER_MAIL);
+        MailStore.Item schedule = jobs.user.deliver("studio@example.test", "user@example.test", "Firing schedule", "Bisque on Tuesday.");
+        schedule.data.removeIf(n -> n.tag == 149); // Read: read in another mail program before
+        schedule.data.add(new easserver.Wbxml.Node(149, "1"));
+        jobs.user.deliver("studio@example.test", "user@example.test", "Glaze batch 14", "Cone 6 test tiles.");
+        jobs.user.deliver("studio@example.test", "user@example.test", "Open studio flyer", "Draft attached.");
+        Activity screen = openMessage("Firing schedule");
+        android.view.Menu overflow = ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.action_bar)).getMenu();
+
+        // an overflow row's tap hands its item to the menu, as performIdentifierAction does
+        tap(overflow, R.id.mark_clear_flag);
+        await(() -> local("Firing schedule")[2] == 1 ? true : null);
+        assertTrue(screen.findViewById(R.id.img_flag).isShown());
+        assertEquals(1, local("Firing schedule")[1]);
+        tap(overflow, R.id.mark_as_unread);
+        await(() -> local("Firing schedule")[1] == 0 ? findText(screen.getWindow().getDecorView(), "Glaze batch 14") : null);
+
+        tapRow(screen, "Glaze batch 14");
+        tap(overflow, R.id.move);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = await(() -> shadowOf(screen).getNextStartedActivityForResult());
+        Activity chooser = Robolectric.buildActivity(com.pelvaro.email.activity.FolderChooserActivity.class, asked.intent).setup().get();
+        View folder = await(() -> findText(chooser.getWindow().getDecorView(), "Kiln logs"));
+        ListView folders = (ListView) ExchangeSyncJobsTest.find(chooser.getWindow().getDecorView(), ListView.class);
+        int position = folders.getPositionForView(folder);
+        folders.performItemClick(folders.getChildAt(position - folders.getFirstVisiblePosition()), position, 0);
+        // Android hands the finished chooser's result back to the mail screen
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        await(() -> local("Glaze batch 14")[0] == Mailbox.TYPE_MAIL ? true : null);
+
+        tapRow(screen, "Open studio flyer");
+        tap(overflow, R.id.delete);
+        android.app.AlertDialog ask = await(() -> (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertEquals(context.getResources().getQuantityString(R.plurals.message_delete_confirm, 1),
+                ((android.widget.TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> local("Open studio flyer")[0] == Mailbox.TYPE_TRASH ? true : null);
+        assertTrue(!screen.isFinishing() && findText(screen.getWindow().getDecorView(), "Firing schedule") != null);
+
+        // the server's copies, after the syncs the changes ask for
+        assertEquals("2", awaitOnServer(MailStore.TYPE_INBOX, "Firing schedule", 149, "0").data.stream()
+                .filter(n -> n.tag == 186).findFirst().get().value(187)); // Read 0; Flag's Status 2: flagged
+        await(() -> logs.items().stream().anyMatch(item -> "Glaze batch 14".equals(item.get(148))) ? true : null);
+        awaitOnServer(MailStore.TYPE_DELETED, "Open studio flyer", 0, null);
+    }
+
+    /** Taps the menu's item once the message view has put it there. */
+    private static void tap(android.view.Menu menu, int id) throws Exception {
+        await(() -> menu.findItem(id));
+        assertTrue("the item takes the tap", menu.performIdentifierAction(id, 0));
     }
 }

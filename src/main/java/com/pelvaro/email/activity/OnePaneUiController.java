@@ -655,7 +655,7 @@ class OnePaneUiController extends UIControllerBase {
 
     @Override
     public boolean isConversationLocked(){
-        return isMessageViewShown();
+        return false;
     }
 
     @Override

@@ -1089,7 +1089,7 @@ abstract class UIControllerBase implements
         }
         // This is reached when no auto-advance move happened. A message view that is still open is
         // closed as if the system back key had been pressed.
-        if (isMessageViewShown()) {
+        if (isMessageViewShown() && !getMessageViewFragment().isRemoving()) {
             onBackPressed(true);
         }
     }
