@@ -396,6 +396,13 @@ public class AttachmentController {
         return service().fetchAttachment(accountId, request);
     }
 
+    /** A phishing report (ReportPhishingService) went out (2) or could not be made (1). */
+    public void onPhishingReported(long accountId, int result) {
+        for (Listener listener : listeners) {
+            listener.onServiceStatus(accountId, result);
+        }
+    }
+
     /** A new STA ticket came in: the syncs that waited for it run now. */
     public void onStaTicketUpdated() {
         BackgroundTask.execute(this::refresh);

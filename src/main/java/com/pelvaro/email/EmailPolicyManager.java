@@ -1580,6 +1580,8 @@ public class EmailPolicyManager {
 		MDXPolicies.setPolicyChangeMessenger(context, "ExportCalendar", messenger);
 		MDXPolicies.setPolicyChangeMessenger(context, "EnableSlack", messenger);
 		MDXPolicies.setPolicyChangeMessenger(context, "allowCalendarAgendaWidget", messenger);
+		MDXPolicies.setPolicyChangeMessenger(context, "ReportPhishingMailAddresses", messenger);
+		MDXPolicies.setPolicyChangeMessenger(context, "ReportPhishingMechanism", messenger);
 	}
 
 	/*
@@ -2089,7 +2091,8 @@ public class EmailPolicyManager {
 				"LdapAddress", "BaseDN",
 				"CalendarWebAndAudioOptions", "AllowedEmailDomains",
 				"InternalDomains", "PushNotificationsListenerServiceHostName",
-				"EWSHostName", "MeetingDomains", "ExportCalendar"};
+				"EWSHostName", "MeetingDomains", "ExportCalendar",
+				"ReportPhishingMailAddresses", "ReportPhishingMechanism"};
 		String [] intPolicyNames = { "maxSearchWindow", "maxSyncInterval", "allowOfflineDocuments" };
 
 		@Override
@@ -2165,6 +2168,8 @@ public class EmailPolicyManager {
 				setContactFieldsPolicy(context, newValue, null);
 			} else if ("ReportPhishingMechanism".equals(policyName)) {
 				setReportMechanism(newValue);
+			} else if ("ReportPhishingMailAddresses".equals(policyName)) {
+				setReportPhishingAddresses(newValue);
 			} else if ("ExportableContactCustomFields".equals(policyName)) {
 				setContactFieldsPolicy(context, null, newValue);
 			} else if ("defaultSyncInterval".equals(policyName)) {

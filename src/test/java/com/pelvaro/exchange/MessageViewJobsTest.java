@@ -344,4 +344,78 @@ public class MessageViewJobsTest {
         await(() -> menu.findItem(id));
         assertTrue("the item takes the tap", menu.performIdentifierAction(id, 0));
     }
+
+    /**
+     * With the managed policy naming a report address, an inbox mail's More (the message view's
+     * bottom toolbar) lists print and report phishing; Report and delete sends the report with the
+     * mail attached, moves the mail to the trash and tells the user; under ReportViaForward, Report
+     * forwards a mail to the address and keeps it.
+     */
+    @Test
+    public void moreReportsPhishingByAttachmentOrForward() throws Exception {
+        jobs.server.store().addUser("abuse-desk@example.test", "secret3", "Abuse desk");
+        jobs.user.deliver("depot-notice@example.test", "user@example.test", "Parcel held at depot", "Pay the fee at this link.");
+        jobs.user.deliver("it-helpdesk@example.test", "user@example.test", "Mailbox quota reached", "Log in here to keep your mail.");
+        // Acting for the managing agent: its policy update names the report address (no mechanism).
+        android.os.Bundle update = new android.os.Bundle();
+        update.putString("Policies", "<Policies><ReportPhishingMailAddresses>abuse-desk@example.test</ReportPhishingMailAddresses></Policies>");
+        com.pelvaro.mdx.plugins.PluginManager.updateFromBundle(context, update, "agent");
+        // Acting for the flag service, which turns the ergonomics changes on: the message view's
+        // items stand on its bottom toolbar, where More shows (the flag stands in the flag cache,
+        // read by a new flag service as at the app's next start).
+        com.pelvaro.emailcommon.provider.EmailContent.FeatureFlag ergonomics = new com.pelvaro.emailcommon.provider.EmailContent.FeatureFlag();
+        ergonomics.name = com.pelvaro.feature.LaunchDarklyFeatures.Features.ERGONOMICS_CHANGES.getKey();
+        ergonomics.value = Boolean.TRUE;
+        ergonomics.save(context);
+        com.pelvaro.feature.LaunchDarklyService.reset();
+        com.pelvaro.feature.LaunchDarklyService.getInstance(context);
+
+        Activity screen = openMessage("Parcel held at depot");
+        report(screen, R.string.report_phishing_confirmation_action);
+        MailStore.Mailbox desk = jobs.server.store().user("abuse-desk@example.test");
+        MailStore.Item report = await(() -> desk.folderOfType(MailStore.TYPE_INBOX).items().stream()
+                .filter(item -> "FW: Parcel held at depot".equals(item.get(148))).findFirst().orElse(null));
+        jakarta.mail.Multipart parts = (jakarta.mail.Multipart) new jakarta.mail.internet.MimeMessage(
+                jakarta.mail.Session.getInstance(new java.util.Properties()), new java.io.ByteArrayInputStream(report.mime)).getContent();
+        jakarta.mail.BodyPart attached = parts.getBodyPart(parts.getCount() - 1);
+        assertTrue(attached.isMimeType("message/rfc822"));
+        assertTrue(new String(attached.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("Pay the fee at this link."));
+        await(() -> local("Parcel held at depot")[0] == Mailbox.TYPE_TRASH ? true : null);
+        await(() -> context.getResources().getQuantityString(R.plurals.report_phishing_done_toast, 1, 1)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) ? true : null);
+
+        // Acting for the managing agent: the mechanism turned to forwarding.
+        update.putString("Policies", "<Policies><ReportPhishingMailAddresses>abuse-desk@example.test</ReportPhishingMailAddresses>"
+                + "<ReportPhishingMechanism>ReportViaForward</ReportPhishingMechanism></Policies>");
+        com.pelvaro.mdx.plugins.PluginManager.updateFromBundle(context, update, "agent");
+        screen.onBackPressed();
+        tapRow(screen, "Mailbox quota reached");
+        report(screen, R.string.report_only_phishing_confirmation_action);
+        await(() -> desk.folderOfType(MailStore.TYPE_INBOX).items().stream()
+                .anyMatch(item -> "FW: Mailbox quota reached".equals(item.get(148))) ? true : null);
+        assertEquals(Mailbox.TYPE_INBOX, local("Mailbox quota reached")[0]);
+        assertEquals(1, jobs.user.folderOfType(MailStore.TYPE_INBOX).items().stream()
+                .filter(item -> "Mailbox quota reached".equals(item.get(148))).count());
+        awaitOnServer(MailStore.TYPE_DELETED, "Parcel held at depot", 0, null); // the reported mail's delete reaches the server
+    }
+
+    /** The view's More tapped: its sheet's rows, then Report phishing and the report dialog's button. */
+    private void report(Activity screen, int button) throws Exception {
+        androidx.appcompat.widget.Toolbar bar = await(() -> screen.findViewById(R.id.bottom_toolbar_view));
+        View more = await(() -> bar.getMenu().findItem(R.id.more) != null ? bar.getMenu().findItem(R.id.more).getActionView() : null);
+        assertTrue(more.isShown());
+        more.performClick();
+        ListView sheet = (ListView) inDialog(R.id.actioSheetListView);
+        java.util.List<String> titles = new java.util.ArrayList<String>();
+        for (int i = 0; i < sheet.getAdapter().getCount(); i++) {
+            titles.add(((android.widget.TextView) sheet.getAdapter().getView(i, null, sheet)
+                    .findViewById(R.id.actionSheet_listViewItem_Text)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList(context.getString(R.string.print_message_action),
+                context.getString(R.string.report_phishing_confirmation_title), context.getString(android.R.string.cancel)), titles);
+        sheet.getAdapter().getView(1, null, sheet).performClick();
+        android.widget.TextView ok = (android.widget.TextView) inDialog(R.id.positiveButton);
+        assertEquals(context.getString(button), ok.getText().toString());
+        ok.performClick();
+    }
 }

@@ -200,6 +200,12 @@ public class EmailActivity extends BaseNavigationActivity implements FragmentCal
         controller.onActivityResult(requestCode, resultCode, data);
     }
 
+    /** The mail screen hears the controller's reports: sync errors on its banner, phishing report results. */
+    @Override
+    protected boolean showErrorBanner() {
+        return true;
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return controller.onCreateOptionsMenu(getMenuInflater(), menu);

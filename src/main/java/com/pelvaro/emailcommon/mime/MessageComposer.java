@@ -232,7 +232,10 @@ public class MessageComposer {
         } else {
             part.setDisposition(MimeBodyPart.ATTACHMENT);
         }
-        part.setHeader("Content-Transfer-Encoding", "base64");
+        // a message/* part is written unencoded (Jakarta Mail encodes no message part), so it is not labelled base64
+        if (!mimeType.toLowerCase(java.util.Locale.US).startsWith("message/")) {
+            part.setHeader("Content-Transfer-Encoding", "base64");
+        }
         return part;
     }
 

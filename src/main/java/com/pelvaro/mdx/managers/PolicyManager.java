@@ -16,7 +16,6 @@ import com.pelvaro.mdx.plugins.Management;
 import com.pelvaro.mdx.policy.ErrorCodeMapper;
 import com.pelvaro.mdx.policy.PolicyChain;
 import com.pelvaro.mdx.policy.PolicyManager2;
-import com.pelvaro.mdx.policy.PolicyMetadata;
 
 import java.util.concurrent.TimeUnit;
 
@@ -107,11 +106,11 @@ public class PolicyManager {
 
     /**
      * Takes the policies document the agent delivered, over the same defaults as the start's (the
-     * app's policy metadata), and hands them to the hooks.
+     * app's policy metadata), through PolicyManager2's refresh (which stores them and tells the
+     * app's policy listeners of each change), and hands them to the hooks.
      */
     public static void applyPolicies(Context context, String policiesXml) {
-        parser = new PolicyParser(null, policiesXml == null ? null : policiesXml.getBytes(),
-                PolicyMetadata.getInstance(context).getDefaults(), null);
+        parser = PolicyManager2.refresh(context, parser, policiesXml);
         HookSettings.hookPolicies = getHookPolicies();
     }
 
