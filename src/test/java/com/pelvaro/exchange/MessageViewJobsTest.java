@@ -63,11 +63,31 @@ public class MessageViewJobsTest {
         long inbox = jobs.awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
         Activity screen = Robolectric.buildActivity(EmailActivity.class,
                 EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
+        tapRow(screen, subject);
+        return screen;
+    }
+
+    /** The list's row with the subject tapped. */
+    static void tapRow(Activity screen, String subject) throws Exception {
         View row = (View) await(() -> findText(screen.getWindow().getDecorView(), subject)).getParent();
         ListView list = (ListView) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
-        return screen;
+    }
+
+    /** The provider's row of the message with the subject: its mailbox's type, read and flag states. */
+    private int[] local(String subject) {
+        try (Cursor c = context.getContentResolver().query(Message2.CONTENT_URI, new String[] {"mailboxKey", "flagRead", "flagFavorite"},
+                "subject=?", new String[] {subject}, null)) {
+            c.moveToFirst();
+            return new int[] {Mailbox.restoreMailboxWithId(context, c.getLong(0)).getType(), c.getInt(1), c.getInt(2)};
+        }
+    }
+
+    /** The server's copy of the message with the subject, in the folder of the type, once it is there with the value. */
+    private MailStore.Item awaitOnServer(int folderType, String subject, int tag, String value) throws Exception {
+        return await(() -> jobs.user.folderOfType(folderType).items().stream().filter(item -> subject.equals(item.get(148))
+                && (tag == 0 || value.equals(item.get(tag)))).findFirst().orElse(null));
     }
 
     /** The attachment's row tapped in the message view: the viewer Android is asked to start. */
@@ -264,5 +284,138 @@ public class MessageViewJobsTest {
         assertTrue(!preview.isFinishing());
         android.widget.TextView title = (android.widget.TextView) ((android.view.ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("harbour-interview.m4a", title.getText().toString());
+    }
+
+    /**
+     * The message view's items, which a new install (no ergonomics flag) puts in the action bar's
+     * overflow, reach the view: Flag flags the mail and shows its flag, Mark as unread leaves it
+     * unread, Move moves a mail to the folder chosen, Delete's OK moves a mail to Deleted Items and
+     * the screen goes back to the list; the server's copies follow.
+     */
+    @Test
+    public void flagUnreadMoveAndDeleteFromTheMessageViewReachTheServer() throws Exception {
+        MailStore.Folder logs = jobs.user.addFolder("0", "Kiln logs", MailStore.TYPE_USER_MAIL);
+        MailStore.Item schedule = jobs.user.deliver("studio@example.test", "user@example.test", "Firing schedule", "Bisque on Tuesday.");
+        schedule.data.removeIf(n -> n.tag == 149); // Read: read in another mail program before
+        schedule.data.add(new easserver.Wbxml.Node(149, "1"));
+        jobs.user.deliver("studio@example.test", "user@example.test", "Glaze batch 14", "Cone 6 test tiles.");
+        jobs.user.deliver("studio@example.test", "user@example.test", "Open studio flyer", "Draft attached.");
+        Activity screen = openMessage("Firing schedule");
+        android.view.Menu overflow = ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.action_bar)).getMenu();
+
+        // an overflow row's tap hands its item to the menu, as performIdentifierAction does
+        tap(overflow, R.id.mark_clear_flag);
+        await(() -> local("Firing schedule")[2] == 1 ? true : null);
+        assertTrue(screen.findViewById(R.id.img_flag).isShown());
+        assertEquals(1, local("Firing schedule")[1]);
+        tap(overflow, R.id.mark_as_unread);
+        await(() -> local("Firing schedule")[1] == 0 ? findText(screen.getWindow().getDecorView(), "Glaze batch 14") : null);
+
+        tapRow(screen, "Glaze batch 14");
+        tap(overflow, R.id.move);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = await(() -> shadowOf(screen).getNextStartedActivityForResult());
+        Activity chooser = Robolectric.buildActivity(com.pelvaro.email.activity.FolderChooserActivity.class, asked.intent).setup().get();
+        View folder = await(() -> findText(chooser.getWindow().getDecorView(), "Kiln logs"));
+        ListView folders = (ListView) ExchangeSyncJobsTest.find(chooser.getWindow().getDecorView(), ListView.class);
+        int position = folders.getPositionForView(folder);
+        folders.performItemClick(folders.getChildAt(position - folders.getFirstVisiblePosition()), position, 0);
+        // Android hands the finished chooser's result back to the mail screen
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        await(() -> local("Glaze batch 14")[0] == Mailbox.TYPE_MAIL ? true : null);
+
+        tapRow(screen, "Open studio flyer");
+        tap(overflow, R.id.delete);
+        android.app.AlertDialog ask = await(() -> (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertEquals(context.getResources().getQuantityString(R.plurals.message_delete_confirm, 1),
+                ((android.widget.TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> local("Open studio flyer")[0] == Mailbox.TYPE_TRASH ? true : null);
+        assertTrue(!screen.isFinishing() && findText(screen.getWindow().getDecorView(), "Firing schedule") != null);
+
+        // the server's copies, after the syncs the changes ask for
+        assertEquals("2", awaitOnServer(MailStore.TYPE_INBOX, "Firing schedule", 149, "0").data.stream()
+                .filter(n -> n.tag == 186).findFirst().get().value(187)); // Read 0; Flag's Status 2: flagged
+        await(() -> logs.items().stream().anyMatch(item -> "Glaze batch 14".equals(item.get(148))) ? true : null);
+        awaitOnServer(MailStore.TYPE_DELETED, "Open studio flyer", 0, null);
+    }
+
+    /** Taps the menu's item once the message view has put it there. */
+    private static void tap(android.view.Menu menu, int id) throws Exception {
+        await(() -> menu.findItem(id));
+        assertTrue("the item takes the tap", menu.performIdentifierAction(id, 0));
+    }
+
+    /**
+     * With the managed policy naming a report address, an inbox mail's More (the message view's
+     * bottom toolbar) lists print and report phishing; Report and delete sends the report with the
+     * mail attached, moves the mail to the trash and tells the user; under ReportViaForward, Report
+     * forwards a mail to the address and keeps it.
+     */
+    @Test
+    public void moreReportsPhishingByAttachmentOrForward() throws Exception {
+        jobs.server.store().addUser("abuse-desk@example.test", "secret3", "Abuse desk");
+        jobs.user.deliver("depot-notice@example.test", "user@example.test", "Parcel held at depot", "Pay the fee at this link.");
+        jobs.user.deliver("it-helpdesk@example.test", "user@example.test", "Mailbox quota reached", "Log in here to keep your mail.");
+        // Acting for the managing agent: its policy update names the report address (no mechanism).
+        android.os.Bundle update = new android.os.Bundle();
+        update.putString("Policies", "<Policies><ReportPhishingMailAddresses>abuse-desk@example.test</ReportPhishingMailAddresses></Policies>");
+        com.pelvaro.mdx.plugins.PluginManager.updateFromBundle(context, update, "agent");
+        // Acting for the flag service, which turns the ergonomics changes on: the message view's
+        // items stand on its bottom toolbar, where More shows (the flag stands in the flag cache,
+        // read by a new flag service as at the app's next start).
+        com.pelvaro.emailcommon.provider.EmailContent.FeatureFlag ergonomics = new com.pelvaro.emailcommon.provider.EmailContent.FeatureFlag();
+        ergonomics.name = com.pelvaro.feature.LaunchDarklyFeatures.Features.ERGONOMICS_CHANGES.getKey();
+        ergonomics.value = Boolean.TRUE;
+        ergonomics.save(context);
+        com.pelvaro.feature.LaunchDarklyService.reset();
+        com.pelvaro.feature.LaunchDarklyService.getInstance(context);
+
+        Activity screen = openMessage("Parcel held at depot");
+        report(screen, R.string.report_phishing_confirmation_action);
+        MailStore.Mailbox desk = jobs.server.store().user("abuse-desk@example.test");
+        MailStore.Item report = await(() -> desk.folderOfType(MailStore.TYPE_INBOX).items().stream()
+                .filter(item -> "FW: Parcel held at depot".equals(item.get(148))).findFirst().orElse(null));
+        jakarta.mail.Multipart parts = (jakarta.mail.Multipart) new jakarta.mail.internet.MimeMessage(
+                jakarta.mail.Session.getInstance(new java.util.Properties()), new java.io.ByteArrayInputStream(report.mime)).getContent();
+        jakarta.mail.BodyPart attached = parts.getBodyPart(parts.getCount() - 1);
+        assertTrue(attached.isMimeType("message/rfc822"));
+        assertTrue(new String(attached.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("Pay the fee at this link."));
+        await(() -> local("Parcel held at depot")[0] == Mailbox.TYPE_TRASH ? true : null);
+        await(() -> context.getResources().getQuantityString(R.plurals.report_phishing_done_toast, 1, 1)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) ? true : null);
+
+        // Acting for the managing agent: the mechanism turned to forwarding.
+        update.putString("Policies", "<Policies><ReportPhishingMailAddresses>abuse-desk@example.test</ReportPhishingMailAddresses>"
+                + "<ReportPhishingMechanism>ReportViaForward</ReportPhishingMechanism></Policies>");
+        com.pelvaro.mdx.plugins.PluginManager.updateFromBundle(context, update, "agent");
+        screen.onBackPressed();
+        tapRow(screen, "Mailbox quota reached");
+        report(screen, R.string.report_only_phishing_confirmation_action);
+        await(() -> desk.folderOfType(MailStore.TYPE_INBOX).items().stream()
+                .anyMatch(item -> "FW: Mailbox quota reached".equals(item.get(148))) ? true : null);
+        assertEquals(Mailbox.TYPE_INBOX, local("Mailbox quota reached")[0]);
+        assertEquals(1, jobs.user.folderOfType(MailStore.TYPE_INBOX).items().stream()
+                .filter(item -> "Mailbox quota reached".equals(item.get(148))).count());
+        awaitOnServer(MailStore.TYPE_DELETED, "Parcel held at depot", 0, null); // the reported mail's delete reaches the server
+    }
+
+    /** The view's More tapped: its sheet's rows, then Report phishing and the report dialog's button. */
+    private void report(Activity screen, int button) throws Exception {
+        androidx.appcompat.widget.Toolbar bar = await(() -> screen.findViewById(R.id.bottom_toolbar_view));
+        View more = await(() -> bar.getMenu().findItem(R.id.more) != null ? bar.getMenu().findItem(R.id.more).getActionView() : null);
+        assertTrue(more.isShown());
+        more.performClick();
+        ListView sheet = (ListView) inDialog(R.id.actioSheetListView);
+        java.util.List<String> titles = new java.util.ArrayList<String>();
+        for (int i = 0; i < sheet.getAdapter().getCount(); i++) {
+            titles.add(((android.widget.TextView) sheet.getAdapter().getView(i, null, sheet)
+                    .findViewById(R.id.actionSheet_listViewItem_Text)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList(context.getString(R.string.print_message_action),
+                context.getString(R.string.report_phishing_confirmation_title), context.getString(android.R.string.cancel)), titles);
+        sheet.getAdapter().getView(1, null, sheet).performClick();
+        android.widget.TextView ok = (android.widget.TextView) inDialog(R.id.positiveButton);
+        assertEquals(context.getString(button), ok.getText().toString());
+        ok.performClick();
     }
 }
