@@ -105,6 +105,8 @@ public class ExchangeSyncJobsTest {
             Thread.sleep(100);
         }
         server.stop();
+        // the app's process ends: the next test's start builds its own controller (the JVM's one holds this test's screens as listeners)
+        com.pelvaro.email.AttachmentController.getInstance(context).release();
     }
 
     /**

@@ -103,6 +103,7 @@ public class MailListChangesJobsTest {
         // the newest first in the list: the rows used first are delivered last
         for (String subject : new String[] {"Clay invoice", "Studio rent", "Firing schedule", "Glaze samples"}) {
             jobs.user.deliver("studio@example.test", "user@example.test", subject, "About: " + subject);
+            Thread.sleep(5); // the next arrives later (the list orders by time; equal times come in any order)
         }
         Account account = jobs.addAccount("secret");
         long inbox = jobs.awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
