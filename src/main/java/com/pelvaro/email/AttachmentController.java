@@ -294,13 +294,14 @@ public class AttachmentController {
     /** Moves the messages to the account's trash; those already in the trash are deleted. */
     public void deleteMessages(final long[] messageIds, final long accountId) {
         BackgroundTask.execute(() -> {
-            HashMap<Long, Long> changed = mailboxesOf(messageIds);
+            HashMap<Long, Long> changed = new HashMap<Long, Long>(); // the mailboxes they leave, as mailboxesOf gives them
             long trashId = findMailboxId(accountId, Mailbox.TYPE_TRASH);
             for (long id : messageIds) {
                 EmailContent.Message2 message = EmailContent.Message2.restore(context, id);
                 if (message == null) {
                     continue;
                 }
+                changed.put(message.mailboxKey, message.accountKey);
                 if (trashId == Mailbox.NO_MAILBOX || message.mailboxKey == trashId) {
                     EmailContent.delete(context, EmailContent.Message2.CONTENT_URI, id);
                 } else {
@@ -329,12 +330,13 @@ public class AttachmentController {
     /** Deletes soft-deleted messages for good: each goes to its account's trash, or out of it. */
     public void commitDelete(final long[] messageIds, final long mailboxId) {
         BackgroundTask.execute(() -> {
-            HashMap<Long, Long> changed = mailboxesOf(messageIds);
+            HashMap<Long, Long> changed = new HashMap<Long, Long>(); // the mailboxes they leave, as mailboxesOf gives them
             for (long id : messageIds) {
                 EmailContent.Message2 message = EmailContent.Message2.restore(context, id);
                 if (message == null) {
                     continue;
                 }
+                changed.put(message.mailboxKey, message.accountKey);
                 long trashId = findMailboxId(message.accountKey, Mailbox.TYPE_TRASH);
                 if (trashId == Mailbox.NO_MAILBOX || message.mailboxKey == trashId) {
                     EmailContent.delete(context, EmailContent.Message2.CONTENT_URI, id);
