@@ -172,9 +172,10 @@ public class MessageViewJobsTest {
     }
 
     /**
-     * A meeting request, opened from the mailbox screen's message view through its invite link, shows
-     * in the meeting's own message screen with its subject, sender, body and answers; Accept, sent
-     * now, reaches the server, which books the meeting in the user's calendar.
+     * A plain mail's message view shows no meeting answers. A meeting request, opened from the
+     * mailbox screen's message view through its invite link, shows in the meeting's own message
+     * screen with its subject, sender, body and answers; Accept, sent now, reaches the server, which
+     * books the meeting in the user's calendar.
      */
     @Test
     public void meetingRequestOpensInItsScreenAndAnAcceptReachesTheServer() throws Exception {
@@ -185,7 +186,17 @@ public class MessageViewJobsTest {
         invite.data.add(new easserver.Wbxml.Node(162).add(154, "0").add(157, "2031-03-02T08:00:00.000Z")
                 .add(177, "2031-03-04T09:30:00.000Z").add(158, "2031-03-04T10:30:00.000Z")
                 .add(161, "Room Aurora").add(163, "lena.park@example.test").add(166, "1"));
-        Activity list = openMessage("Budget kickoff");
+        jobs.user.deliver("facilities@example.test", "user@example.test", "Boiler service visit",
+                "The engineer comes at nine; the east stairs stay closed.");
+        Activity list = openMessage("Boiler service visit");
+        View plain = await(() -> list.findViewById(R.id.message_view_fragment_layout));
+        await(() -> "Boiler service visit".contentEquals(((android.widget.TextView) plain.findViewById(R.id.subject)).getText()) ? true : null);
+        assertTrue(!plain.findViewById(R.id.invite_response).isShown());
+        for (int answer : new int[] {R.string.meeting_accept, R.string.meeting_maybe, R.string.meeting_decline}) {
+            assertEquals(null, findText(list.getWindow().getDecorView(), context.getString(answer)));
+        }
+        list.onBackPressed();
+        tapRow(list, "Budget kickoff");
         View link = await(() -> list.findViewById(R.id.invite_link));
         await(() -> findText(list.getWindow().getDecorView(), context.getString(R.string.meeting_accept)));
         while (shadowOf(list).getNextStartedActivity() != null) { // the screens started before

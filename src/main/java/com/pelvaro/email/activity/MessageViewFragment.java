@@ -1144,6 +1144,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
         // once.
         if((m.flags & 4) != 0) {
             showIndicator(2);
+            inviteResponseView.setVisibility(View.VISIBLE); // a meeting request's Accept/Maybe/Decline
         }
         if ((m.flags & 8) != 0) {
             showIndicator(16);
