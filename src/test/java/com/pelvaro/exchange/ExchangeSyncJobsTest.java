@@ -83,6 +83,11 @@ public class ExchangeSyncJobsTest {
         java.lang.reflect.Field shared = com.pelvaro.email.SyncManager.class.getDeclaredField("sharedInstance");
         shared.setAccessible(true);
         shared.set(null, null);
+        // and whose sync state is new: the JVM's one keeps an earlier test's holds (an authentication
+        // failure's hold on its account mailbox, whose id this test's account mailbox has again)
+        java.lang.reflect.Field states = SyncStateManager.class.getDeclaredField("instance");
+        states.setAccessible(true);
+        states.set(null, null);
         // and whose file providers are new: androidx's FileProvider keeps each authority's folders (under an
         // earlier test's data folder) in a static cache that refuses this test's files
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
