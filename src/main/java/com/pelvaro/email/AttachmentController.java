@@ -188,6 +188,9 @@ public class AttachmentController {
             }
             ContentValues values = new ContentValues();
             values.put("mailboxKey", outboxId);
+            if (send && "1".equals(message.serverId)) {
+                values.putNull("syncServerId"); // sent again (the user's retry): no longer marked failed (CommonUtils.markSendFailed)
+            }
             EmailContent.update(context, EmailContent.Message2.CONTENT_URI, message.getId(), values);
             if (send) {
                 setAccountHasMessages(message.accountKey, true);

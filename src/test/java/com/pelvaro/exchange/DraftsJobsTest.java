@@ -39,7 +39,8 @@ import java.util.List;
 /**
  * Drafts on an account set up through the screens (ExchangeSyncJobsTest's setup, against
  * stubs/easserver in its HTTPS mode): Back on a new mail offers the Back sheet, whose Save in Drafts,
- * Delete draft and Minimize keep the mail in the account's Drafts folder or nothing.
+ * Delete draft and Minimize keep the mail in the account's Drafts folder or nothing; a mail waiting
+ * in the Outbox opens in compose, whose Back sheet offers Leave in outbox and Delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsJobsTest {
@@ -78,13 +79,20 @@ public class DraftsJobsTest {
 
     /** Back, then the Back sheet's row with the label tapped; compose has closed (and Android ends it). */
     private void backAndChoose(ActivityController<MessageCompose> screen, int label) throws Exception {
+        backAndChoose(screen, label, false);
+    }
+
+    /** As above; for a mail opened from the Outbox, the sheet offers the outbox's choices instead. */
+    private void backAndChoose(ActivityController<MessageCompose> screen, int label, boolean outbox) throws Exception {
         screen.get().onBackPressed();
         ListView sheet = (ListView) MessageViewJobsTest.inDialog(R.id.actioSheetListView);
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < sheet.getAdapter().getCount(); i++) {
             rows.add(((TextView) sheet.getAdapter().getView(i, null, sheet).findViewById(R.id.actionSheet_listViewItem_Text)).getText().toString());
         }
-        assertTrue(rows.toString(), rows.contains(context.getString(R.string.response_delete_draft))
+        assertTrue(rows.toString(), outbox ? rows.equals(java.util.Arrays.asList(context.getString(R.string.menu_delete_message),
+                context.getString(R.string.action_leave_in_outbox), context.getString(android.R.string.cancel)))
+                : rows.contains(context.getString(R.string.response_delete_draft))
                 && rows.contains(context.getString(R.string.menu_minimize_draft)) && rows.contains(context.getString(R.string.menu_save_in_drafts)));
         sheet.getAdapter().getView(rows.indexOf(context.getString(label)), null, sheet).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,13 +102,18 @@ public class DraftsJobsTest {
 
     /** The subjects of the messages in the account's Drafts folder, once the saves under way have ended. */
     private List<String> inDrafts() throws Exception {
+        return in(drafts);
+    }
+
+    /** The subjects of the messages in the account's mailbox, once the saves under way have ended. */
+    private List<String> in(long mailbox) throws Exception {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         List<String> subjects = new ArrayList<String>();
         try (Cursor c = context.getContentResolver().query(Message2.CONTENT_URI, new String[] {"subject"},
-                "mailboxKey=?", new String[] {String.valueOf(drafts)}, null)) {
+                "mailboxKey=?", new String[] {String.valueOf(mailbox)}, null)) {
             while (c.moveToNext()) {
                 subjects.add(c.getString(0));
             }
@@ -146,5 +159,67 @@ public class DraftsJobsTest {
 
         backAndChoose(newMail("Lantern walk route", "Start at the old mill."), R.string.menu_minimize_draft);
         assertEquals(java.util.Arrays.asList("Lantern walk route"), inDrafts());
+    }
+
+    /**
+     * With the server unreachable, a sent mail waits in the Outbox and opens from there in compose
+     * with its To, subject and text; Back offers the outbox's choices. Left in the outbox, it is sent
+     * from there once the server is back and reaches its recipient; another such mail, deleted
+     * there, never does.
+     */
+    @Test
+    public void outboxMailOpensInComposeAndIsLeftThereOrDeletedFromTheBackSheet() throws Exception {
+        Account account = jobs.addAccount("secret");
+        long inboxId = jobs.awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        long outbox = jobs.awaitMailbox(account.getId(), Mailbox.TYPE_OUTBOX);
+        inbox = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(context, account.getId(), inboxId, false)).setup().get();
+        int port = jobs.server.port();
+        jobs.server.stop(); // the server unreachable
+        sent(newMail("Boiler service on Monday", "The engineer comes at eight."));
+        assertEquals(java.util.Arrays.asList("Boiler service on Monday"), in(outbox));
+        sent(newMail("Parking permits renewed", "Collect them from reception."));
+        assertEquals(java.util.Arrays.asList("Boiler service on Monday", "Parking permits renewed"), in(outbox));
+        Activity list = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(context, account.getId(), outbox, false)).setup().get();
+        backAndChoose(fromOutbox(list, "Boiler service on Monday", "The engineer comes at eight."), R.string.action_leave_in_outbox, true);
+        backAndChoose(fromOutbox(list, "Parking permits renewed", "Collect them from reception."), R.string.menu_delete_message, true);
+        assertEquals(java.util.Arrays.asList("Boiler service on Monday"), in(outbox));
+
+        // the server back at its address; the mail opened from the Outbox again and sent
+        System.setProperty("easserver.https", "true");
+        jobs.server = new easserver.EasServer(jobs.server.store(), false).start(port);
+        System.clearProperty("easserver.https");
+        ActivityController<MessageCompose> again = fromOutbox(list, "Boiler service on Monday", "The engineer comes at eight.");
+        ((EditText) again.get().findViewById(R.id.body_text)).append(" Leave the side gate open.");
+        sent(again);
+        MailStore.Mailbox other = jobs.server.store().user("other@example.test");
+        MailStore.Item arrived = await(() -> other.folderOfType(MailStore.TYPE_INBOX).items().stream()
+                .filter(item -> "Boiler service on Monday".equals(item.get(148))).findFirst().orElse(null));
+        String mime = new String(arrived.mime, java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(mime, mime.contains("The engineer comes at eight.") && mime.contains("Leave the side gate open."));
+        assertEquals(new ArrayList<String>(), in(outbox));
+        assertEquals(1, other.folderOfType(MailStore.TYPE_INBOX).items().size());
+    }
+
+    /** Sent from compose; the screen has closed (and Android ends it). */
+    private static void sent(ActivityController<MessageCompose> screen) {
+        shadowOf(screen.get()).clickMenuItem(R.id.send_button);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+    }
+
+    /** The Outbox's row tapped: the mail open in compose with its To, subject and text. */
+    private static ActivityController<MessageCompose> fromOutbox(Activity list, String subject, String text) throws Exception {
+        View row = (View) await(() -> findText(list.getWindow().getDecorView(), subject)).getParent();
+        ListView rows = (ListView) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), rows.getAdapter().getItemId(rows.getPositionForView(row)));
+        ActivityController<MessageCompose> screen = Robolectric.buildActivity(MessageCompose.class,
+                await(() -> shadowOf(list).getNextStartedActivity())).setup();
+        EditText body = screen.get().findViewById(R.id.body_text);
+        await(() -> body.getText().toString().startsWith(text) ? body : null);
+        assertEquals(subject, ((EditText) screen.get().findViewById(R.id.subject)).getText().toString());
+        assertTrue(((EditText) screen.get().findViewById(R.id.to)).getText().toString().contains("other@example.test"));
+        return screen;
     }
 }

@@ -312,6 +312,11 @@ public class MessageListFragment extends MAMFragment implements LoaderManager.Lo
             MessageCompose.actionEditDraft(getActivity(), id);
             return;
         }
+        if (getMailboxType() == Mailbox.TYPE_OUTBOX) {
+            // an outbox mail opens in compose, to be changed, left in the outbox or deleted
+            MessageCompose.actionEditOutboxMessage(getActivity(), id);
+            return;
+        }
         if (callbacks != null && cursor != null && cursor.moveToPosition(position)) {
             long mailboxKey = cursor.getLong(cursor.getColumnIndexOrThrow("mailboxKey"));
             callbacks.openMessageInMailbox(listContext.mAccountId, mailboxKey, id);
