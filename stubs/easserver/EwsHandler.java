@@ -61,7 +61,7 @@ final class EwsHandler implements HttpHandler {
                     case "SyncFolderItems": reply = syncFolderItems(user, op); break;
                     case "GetItem": reply = getItem(user, op); break;
                     case "ResolveNames": reply = resolveNames(op); break;
-                    case "Subscribe": reply = subscribe(); break;
+                    case "Subscribe": reply = subscribe(user, op); break;
                     default:
                         EasServer.send(ex, 500, "text/xml; charset=utf-8", envelope(fault(
                                 "ErrorInvalidRequest", "Operation not served: " + op.getLocalName()))
@@ -113,15 +113,16 @@ final class EwsHandler implements HttpHandler {
 
     private static String folderElement(MailStore.Folder f) {
         String name = f.type == MailStore.TYPE_CALENDAR ? "CalendarFolder"
-                : f.type == MailStore.TYPE_CONTACTS ? "ContactsFolder"
+                : f.type == MailStore.TYPE_CONTACTS || f.type == MailStore.TYPE_RECIPIENT_INFO ? "ContactsFolder"
                 : f.type == MailStore.TYPE_TASKS ? "TasksFolder" : "Folder";
         String folderClass = f.type == MailStore.TYPE_CALENDAR ? FOLDER_CLASS_CALENDAR
                 : f.type == MailStore.TYPE_CONTACTS ? "IPF.Contact"
+                : f.type == MailStore.TYPE_RECIPIENT_INFO ? "IPF.Contact.RecipientCache"
                 : f.type == MailStore.TYPE_TASKS ? "IPF.Task" : f.type == MailStore.TYPE_NOTES ? "IPF.StickyNote" : "IPF.Note";
         return "<t:" + name + "><t:FolderId Id=\"" + esc(f.id) + "\" ChangeKey=\"" + f.seq + "\"/>"
                 + "<t:ParentFolderId Id=\"" + esc(f.parentId) + "\" ChangeKey=\"0\"/>"
                 + "<t:FolderClass>" + folderClass + "</t:FolderClass>"
-                + "<t:DisplayName>" + esc(f.name) + "</t:DisplayName>"
+                + "<t:DisplayName>" + esc(f.type == MailStore.TYPE_RECIPIENT_INFO ? "Recipient Cache" : f.name) + "</t:DisplayName>"
                 + "<t:TotalCount>" + f.items.size() + "</t:TotalCount><t:ChildFolderCount>0</t:ChildFolderCount>"
                 + "<t:UnreadCount>0</t:UnreadCount></t:" + name + ">";
     }
@@ -284,10 +285,18 @@ final class EwsHandler implements HttpHandler {
                 + "</m:ResponseMessages></m:ResolveNamesResponse>";
     }
 
-    private String subscribe() {
+    /** A push subscription, kept on the user's mailbox with the folders it names. */
+    private String subscribe(MailStore.Mailbox user, Element op) {
+        String id = UUID.randomUUID().toString();
+        List<String> folderIds = new ArrayList<String>();
+        NodeList ids = op.getElementsByTagNameNS("*", "FolderId");
+        for (int i = 0; i < ids.getLength(); i++) {
+            folderIds.add(((Element) ids.item(i)).getAttribute("Id"));
+        }
+        user.subscriptions.put(id, folderIds);
         return "<m:SubscribeResponse><m:ResponseMessages>"
                 + message("SubscribeResponseMessage", "Success", "NoError",
-                        "<m:SubscriptionId>" + UUID.randomUUID() + "</m:SubscriptionId><m:Watermark>"
+                        "<m:SubscriptionId>" + id + "</m:SubscriptionId><m:Watermark>"
                                 + UUID.randomUUID() + "</m:Watermark>")
                 + "</m:ResponseMessages></m:SubscribeResponse>";
     }

@@ -20,7 +20,8 @@ public final class MailStore {
 
     // FolderHierarchy folder types
     public static final int TYPE_INBOX = 2, TYPE_DRAFTS = 3, TYPE_DELETED = 4, TYPE_SENT = 5, TYPE_OUTBOX = 6,
-            TYPE_TASKS = 7, TYPE_CALENDAR = 8, TYPE_CONTACTS = 9, TYPE_NOTES = 10, TYPE_USER_MAIL = 12;
+            TYPE_TASKS = 7, TYPE_CALENDAR = 8, TYPE_CONTACTS = 9, TYPE_NOTES = 10, TYPE_USER_MAIL = 12,
+            TYPE_RECIPIENT_INFO = 19;
 
     public static final class Folder {
         public final String id;
@@ -114,6 +115,8 @@ public final class MailStore {
         /** The automatic replies (Settings Oof): OofState 0 off, 1 on, 2 in a time range; the reply message. */
         public String oofState = "0";
         public String oofMessage = "";
+        /** EWS push subscriptions (Subscribe): each subscription id with the folder ids it watches. */
+        public final Map<String, List<String>> subscriptions = new LinkedHashMap<String, List<String>>();
 
         Mailbox(String email, String password, String displayName) {
             this.email = email;
@@ -128,6 +131,8 @@ public final class MailStore {
             addFolder("0", "Contacts", TYPE_CONTACTS);
             addFolder("0", "Tasks", TYPE_TASKS);
             addFolder("0", "Notes", TYPE_NOTES);
+            // the recipient information cache (ActiveSync 14 and later); EWS names it "Recipient Cache"
+            addFolder("0", "RecipientInfo", TYPE_RECIPIENT_INFO);
         }
 
         synchronized long nextSeq() {

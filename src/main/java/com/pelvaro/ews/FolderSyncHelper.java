@@ -98,7 +98,8 @@ public class FolderSyncHelper {
             cursor.close();
         }
 
-        List<FolderNode> folderList = new ArrayList<>(localFolderMap.values());
+        // The update list starts empty, sized for one update per local mailbox.
+        List<FolderNode> folderList = new ArrayList<>(localFolderMap.size());
 
         // The remote root is the first parent id that is not itself a folder in the response. It
         // is null if every parent is listed, or if the list is empty.

@@ -282,6 +282,9 @@ public class HttpUrlConnRequest extends HttpRequest2 {
 		citrix.java.net.HttpURLConnection.setDoInput(connection, true);
 
 		if (null != this.body) {
+			// A body is written whatever the method (PUT too): Android's connection takes it for
+			// any method that permits one, the JVM's only with doOutput set.
+			citrix.java.net.HttpURLConnection.setDoOutput(connection, true);
 			// NTLM connections manage their own Content-Length. Without a known length (-1),
 			// chunked mode with 8192-byte chunks is used.
 			if (!hasHeader("Content-Length") && !(connection instanceof AxisModel)) {

@@ -35,6 +35,8 @@ public class Mailbox extends EmailContent {
     // sync intervals
     public static final int CHECK_INTERVAL_NEVER = -1;
     public static final int CHECK_INTERVAL_PUSH = -2;
+    /** Pushed through FCM (FCMMsgService.changeStateSync): the server's notifications start its syncs. */
+    public static final int CHECK_INTERVAL_FCM = -5;
 
     public static final String[] CONTENT_PROJECTION = new String[] {
         "_id", "displayName", "serverId", "parentServerId", "parentKey", "accountKey", "type", "delimiter",
@@ -122,16 +124,17 @@ public class Mailbox extends EmailContent {
                 new String[] { Long.toString(accountId) }, "_id");
     }
 
-    /** The account's folders that are pushed (sync interval "push"). */
+    /** The account's folders that are pushed (sync interval "push", or -5: pushed through FCM). */
     public static ArrayList<Mailbox> getAllAutoSyncableMailboxesForAccount(Context context, long accountId) {
         return restoreAll(context, Mailbox.class, CONTENT_URI, CONTENT_PROJECTION,
-                "accountKey=? AND syncInterval=" + CHECK_INTERVAL_PUSH, new String[] { Long.toString(accountId) }, "_id");
+                "accountKey=? AND syncInterval IN (?,?)", new String[] { Long.toString(accountId),
+                        Integer.toString(CHECK_INTERVAL_PUSH), Integer.toString(CHECK_INTERVAL_FCM) }, "_id");
     }
 
     /** As getAllAutoSyncableMailboxesForAccount, with the account's calendar and contacts folders. */
     public static ArrayList<Mailbox> getAllAutoSyncableMailboxesAndEASForAccount(Context context, long accountId) {
         return restoreAll(context, Mailbox.class, CONTENT_URI, CONTENT_PROJECTION,
-                "accountKey=? AND (syncInterval=" + CHECK_INTERVAL_PUSH + " OR type IN (" + TYPE_CALENDAR + ","
+                "accountKey=? AND (syncInterval IN (" + CHECK_INTERVAL_PUSH + "," + CHECK_INTERVAL_FCM + ") OR type IN (" + TYPE_CALENDAR + ","
                         + TYPE_CONTACTS + "))", new String[] { Long.toString(accountId) }, "_id");
     }
 
@@ -265,6 +268,7 @@ public class Mailbox extends EmailContent {
         values.put("syncLookback", mSyncLookback);
         values.put("syncInterval", mSyncInterval);
         values.put("syncTime", mSyncTime);
+        values.put("unreadCount", mUnreadCount);
         values.put("flagVisible", bool(mFlagVisible));
         values.put("flags", mFlags);
         values.put("visibleLimit", mVisibleLimit);

@@ -126,8 +126,12 @@ public class FolderSyncCommand extends SyncParser {
             }
         }
 
-        // Save runs before fixInconsistentMailboxes so the hierarchy fix sees the new mailboxes.
+        // Save runs before fixInconsistentMailboxes so the hierarchy fix sees the new mailboxes:
+        // the queued inserts (and the folder changes read before them) are applied here, not after
+        // parseChanges returns.
         saveMailboxes(mailboxes, riRequested, ops);
+        applyOperations(ops);
+        ops.clear();
         FolderProviderHelper.fixInconsistentMailboxes(context, account.getId());
         // Logs a failure both when nothing changed and when the FCM update returns false.
         if (folderChanged && updateFcmState(context, account)) {
