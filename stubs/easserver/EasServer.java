@@ -5,7 +5,8 @@
  * "easserver.port" (0 or unset: a free port), and holds its users' mailboxes in memory
  * (MailStore). It speaks what the sync code sends: OPTIONS, Provision, FolderSync, FolderCreate,
  * FolderUpdate, FolderDelete, Sync (mail, calendar, contacts, tasks, notes), SendMail, SmartReply,
- * SmartForward, ItemOperations, GetAttachment, ResolveRecipients, MeetingResponse, Settings (Oof), Search (mailbox) and the EWS
+ * SmartForward, ItemOperations, GetAttachment, ResolveRecipients, MeetingResponse, Settings (Oof), Search (mailbox), Ping
+ * (held until a named folder changes or the heartbeat runs out) and the EWS
  * calls of com.pelvaro.ews (see EwsHandler). Logins use HTTP Basic authentication; a wrong
  * password gets 401. With the setting "easserver.provision" true, commands need the policy key
  * that Provision hands out (449 otherwise). With the setting "easserver.https" true it serves
@@ -143,7 +144,7 @@ public final class EasServer {
         if (http != null) {
             http.stop(0);
         }
-        pool.shutdown();
+        pool.shutdownNow(); // a held Ping ends too
     }
 
     public static void main(String[] args) throws IOException {
@@ -307,8 +308,50 @@ public final class EasServer {
             case "MeetingResponse": return meetingResponse(user, request);
             case "Settings": return settings(user, request);
             case "Search": return search(user, request);
+            case "Ping": return ping(user, request);
             default: throw new IOException("Command not served: " + cmd);
         }
+    }
+
+    // ---- Ping ----
+
+    /**
+     * Ping (MS-ASCMD): held until an item of one of the named folders has changed since the user's
+     * last Ping answer (a delivery; before the first, any item), or the heartbeat (seconds) runs
+     * out; Status 2 with the changed folders' ids, else Status 1. It waits on the user's lock, held
+     * here, which every change of the mailbox wakes (MailStore.Mailbox.nextSeq).
+     */
+    private Wbxml.Node ping(MailStore.Mailbox user, Wbxml.Node request) {
+        long since = user.pinged;
+        long end = System.currentTimeMillis() + Long.parseLong(request.value(Tags.PING_HEARTBEAT)) * 1000;
+        List<String> changed = new ArrayList<String>();
+        while (true) {
+            for (Wbxml.Node f : request.find(Tags.PING_FOLDERS).all(Tags.PING_FOLDER)) {
+                MailStore.Folder folder = user.folder(f.value(Tags.PING_ID));
+                if (folder != null && (folder.items.values().stream().anyMatch(item -> item.seq > since)
+                        || folder.removed.values().stream().anyMatch(r -> r[1] > since))) {
+                    changed.add(folder.id);
+                }
+            }
+            long left = end - System.currentTimeMillis();
+            if (!changed.isEmpty() || left <= 0) {
+                break;
+            }
+            try {
+                user.wait(left);
+            } catch (InterruptedException e) {
+                break; // the server stops
+            }
+        }
+        user.pinged = user.currentSeq();
+        Wbxml.Node reply = new Wbxml.Node(Tags.PING).add(Tags.PING_STATUS, changed.isEmpty() ? "1" : "2");
+        if (!changed.isEmpty()) {
+            Wbxml.Node folders = reply.child(Tags.PING_FOLDERS);
+            for (String id : changed) {
+                folders.add(Tags.PING_FOLDER, id);
+            }
+        }
+        return reply;
     }
 
     // ---- Provision ----

@@ -111,6 +111,8 @@ public final class MailStore {
         /** MIME of each message the user sent, in order. */
         public final List<byte[]> sentMime = new ArrayList<byte[]>();
         String policyKey;
+        /** The sequence number when the last Ping was answered (-1 before the first: any change counts). */
+        long pinged = -1;
         /** The automatic replies (Settings Oof): OofState 0 off, 1 on, 2 in a time range; the reply message. */
         public String oofState = "0";
         public String oofMessage = "";
@@ -131,6 +133,7 @@ public final class MailStore {
         }
 
         synchronized long nextSeq() {
+            notifyAll(); // a held Ping looks again
             return ++seq;
         }
 

@@ -49,6 +49,10 @@ public final class Tags {
             RR_CERTIFICATE_COUNT = t(10, 0x15), RR_AVAILABILITY = t(10, 0x16), RR_START_TIME = t(10, 0x17),
             RR_END_TIME = t(10, 0x18), RR_MERGED_FREE_BUSY = t(10, 0x19);
 
+    // Ping, page 13
+    public static final int PING = t(13, 0x05), PING_STATUS = t(13, 0x07), PING_HEARTBEAT = t(13, 0x08),
+            PING_FOLDERS = t(13, 0x09), PING_FOLDER = t(13, 0x0A), PING_ID = t(13, 0x0B);
+
     // Provision, page 14
     public static final int PROVISION = t(14, 0x05), POLICIES = t(14, 0x06), POLICY = t(14, 0x07),
             POLICY_TYPE = t(14, 0x08), POLICY_KEY = t(14, 0x09), POLICY_DATA = t(14, 0x0A),

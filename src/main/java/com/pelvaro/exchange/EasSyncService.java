@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.emailcommon.exception.SyncBlockException;
+import com.pelvaro.emailcommon.http.HttpRequest2;
 import com.pelvaro.emailcommon.provider.HostAuth;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.exchange.service.FolderSyncCommand;
@@ -14,15 +15,18 @@ import com.pelvaro.exchange.sync.NotesSyncAdapter;
 import com.pelvaro.exchange.sync.SyncAdapterBase;
 import com.pelvaro.exchange.sync.TasksSync;
 import com.pelvaro.exchange.sync.TasksSyncAdapter;
+import com.pelvaro.exchange.sync.WbxmlParser;
+import com.pelvaro.exchange.sync.WbxmlWriter;
+import com.pelvaro.fcm.FCMMsgService;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
 
 /**
  * One mailbox's sync thread (SyncStateManager starts it): the account mailbox (type 68) syncs
- * the folder hierarchy and then asks for the inbox and the other pushed mailboxes (the calendar), the
- * outbox sends its messages, every other mailbox runs the Sync command with the adapter of its
- * kind.
+ * the folder hierarchy and then asks for the inbox and the other pushed mailboxes (the calendar),
+ * then, while push is enabled on it, holds the Ping on the push mail folders; the outbox sends its
+ * messages, every other mailbox runs the Sync command with the adapter of its kind.
  */
 public class EasSyncService extends SyncCallback {
     private static final String TAG = "EasSyncService";
@@ -31,6 +35,11 @@ public class EasSyncService extends SyncCallback {
     private java.util.Set<Long> outboxAtStart;
     /** Set as a mailbox's Sync begins, with the run's reason cleared (see onDone). */
     private boolean syncing;
+    // Ping (code page 13); the heartbeat in seconds
+    private static final int PING = 837, PING_STATUS = 839, PING_HEARTBEAT = 840, PING_FOLDERS = 841,
+            PING_FOLDER = 842, PING_ID = 843, PING_CLASS = 844, HEARTBEAT = 480;
+    /** The Ping the account mailbox's service holds at the server; stop() cancels it. */
+    private volatile HttpRequest2 ping;
 
     protected EasSyncService(Context context, Mailbox mailbox) {
         super(context, mailbox);
@@ -81,6 +90,7 @@ public class EasSyncService extends SyncCallback {
         try {
             if (mailbox.getType() == TYPE_ACCOUNT_MAILBOX) {
                 syncFolders();
+                ping();
             } else if (mailbox.getType() == Mailbox.TYPE_OUTBOX) {
                 outboxAtStart = outboxMessages();
                 // a forward's attachments that the device lacks (marked for download in compose) first
@@ -132,6 +142,113 @@ public class EasSyncService extends SyncCallback {
         if (outboxAtStart != null && type == 0 && !stopped && !outboxAtStart.containsAll(outboxMessages())
                 || syncing && reason >= 6 && type == 0 && !stopped) {
             SyncStateManager.getInstance().requestSync2(mailbox, reason, null, null);
+        }
+    }
+
+    /** Stops the service; a Ping it holds is cancelled, so its thread ends now. */
+    @Override
+    public void stop() {
+        super.stop();
+        HttpRequest2 held = ping;
+        if (held != null) {
+            held.cancel();
+        }
+    }
+
+    /** Whether the service only waits for the server's changes (a Ping held): no sync runs. */
+    boolean isPinging() {
+        return ping != null;
+    }
+
+    /**
+     * While push is enabled on the account mailbox (SyncStateManager.enablePush) and the account is
+     * not in the FCM state, a Ping on the account's push-interval mail folders (inbox first): the
+     * server holds it until one of them changes or the heartbeat runs out; the folders it names as
+     * changed are asked to sync, and the next Ping follows. Ends when the service is stopped, when
+     * no folder is left (account removed) or with the server's error.
+     */
+    private void ping() throws IOException, SyncBlockException {
+        ExchangeService service = new ExchangeService(context, account);
+        while (pushEnabled && !stopped
+                && !Integer.valueOf(FCMMsgService.FCM).equals(FCMMsgService.mStateMap.get(account.getEmailAddress()))) {
+            java.util.List<Mailbox> folders = new java.util.ArrayList<Mailbox>();
+            for (Mailbox pushed : Mailbox.getAllAutoSyncableMailboxesForAccount(context, account.getId())) {
+                if (pushed.getType() < Mailbox.TYPE_NOT_EMAIL && pushed.getServerId() != null) {
+                    folders.add(pushed.getType() == Mailbox.TYPE_INBOX ? 0 : folders.size(), pushed);
+                }
+            }
+            if (folders.isEmpty()) {
+                return;
+            }
+            WbxmlWriter w = new WbxmlWriter();
+            w.start(PING).data(PING_HEARTBEAT, String.valueOf(HEARTBEAT)).start(PING_FOLDERS);
+            for (Mailbox folder : folders) {
+                w.start(PING_FOLDER).data(PING_ID, folder.getServerId()).data(PING_CLASS, "Email").end();
+            }
+            w.end().end().done();
+            HttpRequest2 request = service.createRequest("Ping", HttpRequest2.HttpMethod.POST, false, false);
+            request.setBody(w.toByteArray());
+            request.setReadTimeout((HEARTBEAT + 30) * 1000);
+            ping = request;
+            HttpResponseHelper resp;
+            try {
+                if (stopped) {
+                    return;
+                }
+                resp = service.executeRequest(request);
+            } catch (IOException e) {
+                if (stopped) {
+                    return; // cancelled by stop()
+                }
+                throw e;
+            } finally {
+                ping = null;
+            }
+            try {
+                if (HttpResponseHelper.isAuthFailure(resp.getStatusCode(), account.getId())) {
+                    throw new EasAuthenticationException();
+                }
+                if (resp.getStatusCode() != 200) {
+                    throw new IOException("Ping failed: " + resp.getStatusCode());
+                }
+                PingParser reply = new PingParser(resp.getStream());
+                if (reply.parse()) {
+                    for (Mailbox folder : folders) {
+                        if (reply.changed.contains(folder.getServerId()) && !stopped) {
+                            SyncStateManager.getInstance().requestSync2(folder, 6, null, null);
+                        }
+                    }
+                } else if (reply.status != 1) {
+                    throw new IOException("Ping status " + reply.status);
+                }
+            } finally {
+                resp.close();
+            }
+        }
+    }
+
+    /** A Ping reply: its status (1 no changes, 2 changes) and the ids of the folders that changed. */
+    private static class PingParser extends WbxmlParser {
+        int status;
+        final java.util.List<String> changed = new java.util.ArrayList<String>();
+
+        PingParser(java.io.InputStream in) throws IOException {
+            super(in);
+        }
+
+        @Override
+        public boolean parse() throws IOException {
+            if (nextTag(0) != PING) {
+                throw new IOException();
+            }
+            while (nextTag(0) != END) {
+                if (tag == PING_STATUS) {
+                    status = getValueInt();
+                } else if (tag == PING_FOLDER) {
+                    changed.add(getValue());
+                }
+            }
+            return status == 2;
         }
     }
 

@@ -952,6 +952,8 @@ public class ExchangeService extends Service implements Runnable {
             accountMailbox.setAccountKey(accountId);
             accountMailbox.setType(68);
             accountMailbox.setDisplayName("__eas");
+            // its server id lets push reach its service (SyncStateManager.setPushEnabled)
+            accountMailbox.setServerId("__eas");
             accountMailbox.setSyncInterval(Mailbox.CHECK_INTERVAL_PUSH);
             accountMailbox.setFlagVisible(false);
             accountMailbox.save(context);
@@ -1077,7 +1079,9 @@ public class ExchangeService extends Service implements Runnable {
             return false;
         }
         for (long id : mailboxIds(context, accountId, -1)) {
-            if (manager().getService(id) != null) {
+            SyncCallback service = manager().getService(id);
+            // the account mailbox's service holding a Ping only waits for the server's changes
+            if (service != null && !(service instanceof EasSyncService && ((EasSyncService) service).isPinging())) {
                 return true;
             }
         }
