@@ -169,7 +169,8 @@ public class EasSyncService extends SyncCallback {
      */
     private void ping() throws IOException, SyncBlockException {
         ExchangeService service = new ExchangeService(context, account);
-        while (pushEnabled && !stopped
+        // a service no longer registered for its mailbox (a stopped one's end took its entry) pings no more
+        while (pushEnabled && !stopped && SyncStateManager.getInstance().getService(mailboxId) == this
                 && !Integer.valueOf(FCMMsgService.FCM).equals(FCMMsgService.mStateMap.get(account.getEmailAddress()))) {
             java.util.List<Mailbox> folders = new java.util.ArrayList<Mailbox>();
             for (Mailbox pushed : Mailbox.getAllAutoSyncableMailboxesForAccount(context, account.getId())) {

@@ -261,12 +261,9 @@ public class SyncStateManager {
                     setUiLastSyncResult(mailboxId, result);
                 }
             } else {
-                // The mismatched entry is removed when it is this callback's own, so a stale
-                // registration cannot block later syncs; a service registered since this one was
-                // stopped (an account's refresh starts a new ping helper) keeps its entry.
-                if (getService(callback.mailboxId) == callback) {
-                    removeService(callback.mailboxId);
-                }
+                // The mismatched entry is removed anyway, so a stale registration cannot block
+                // later syncs.
+                removeService(callback.mailboxId);
                 LogHelper.info("SyncStateManager", "returning from handleDone as threads mismatched");
             }
         }
