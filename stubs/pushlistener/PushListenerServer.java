@@ -72,10 +72,6 @@ public class PushListenerServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public String tenantId() {
-        return tenantId;
-    }
-
     /** The registrations kept, oldest first. */
     public synchronized List<Registration> registrations() {
         return new ArrayList<Registration>(registrations);
