@@ -99,11 +99,17 @@ public class ExchangeSyncJobsTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() throws Exception {
         if (service != null) {
             context.unbindService(started);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // the sync requests the app has queued (run one after the other on the service's request
+        // thread, JVM-wide) have run before the process ends: one left queued ran its sync as the
+        // next test began, and that test's account setup then found this test's account
+        java.lang.reflect.Field queued = ExchangeService.class.getDeclaredField("requests");
+        queued.setAccessible(true);
+        ((java.util.concurrent.ExecutorService) queued.get(null)).submit(() -> { }).get(60, java.util.concurrent.TimeUnit.SECONDS);
         ExchangeController.stopAllSync();
         // the sync threads end before the next test reuses their mailbox ids
         for (int i = 0; i < 300 && ExchangeController.isAccountSyncing(1); i++) {

@@ -107,6 +107,9 @@ public class MailListChangesJobsTest {
         }
         Account account = jobs.addAccount("secret");
         long inbox = jobs.awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        // the list opened once the first syncs have brought the mails: a list that shows some of them
+        // while the sync brings the others keeps its first row in place, the newer ones above it
+        awaitSyncsEnded(account.getId());
         screen = Robolectric.buildActivity(EmailActivity.class,
                 EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
         await(() -> findText(screen.getWindow().getDecorView(), "Glaze samples"));
