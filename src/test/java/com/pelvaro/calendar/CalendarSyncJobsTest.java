@@ -259,8 +259,11 @@ public class CalendarSyncJobsTest {
         assertEquals("15", column(CalendarContract2.Reminders.CONTENT_URI, "minutes", "event_id=?", id));
         long start = Long.parseLong(column("dtstart", "_id=?", id));
         assertTrue(start > System.currentTimeMillis() + 82800000L);
-        assertAlerts(start - 15 * 60000L, "Piano tuning");
+        // the event has reached the server and that sync has ended: its writes set the calendar's
+        // alarm again from the present, over the one that the test's sent alarm had set
+        await(() -> "0".equals(column("dirty", "_id=?", id)) ? true : null);
         awaitSynced(exchange.awaitMailbox(account.getId(), Mailbox.TYPE_CALENDAR));
+        assertAlerts(start - 15 * 60000L, "Piano tuning");
     }
 
     @Test
