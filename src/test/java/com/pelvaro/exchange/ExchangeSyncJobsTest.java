@@ -111,8 +111,10 @@ public class ExchangeSyncJobsTest {
         queued.setAccessible(true);
         ((java.util.concurrent.ExecutorService) queued.get(null)).submit(() -> { }).get(60, java.util.concurrent.TimeUnit.SECONDS);
         ExchangeController.stopAllSync();
-        // the sync threads end before the next test reuses their mailbox ids
-        for (int i = 0; i < 300 && ExchangeController.isAccountSyncing(1); i++) {
+        // the sync threads end before the next test reuses their mailbox ids (every one of them, listed
+        // by the sync state or not: one still running as the next test began reached that test's app)
+        for (int i = 0; i < 300 && (ExchangeController.isAccountSyncing(1) || Thread.getAllStackTraces().keySet()
+                .stream().anyMatch(thread -> thread.getName().startsWith("EasSyncService"))); i++) {
             Thread.sleep(100);
         }
         server.stop();
