@@ -387,7 +387,8 @@ public class SyncStateManager {
             if (service == null) {
                 // Clears any hold before starting, so an explicit request overrides a delay.
                 this.holds.remove(mailbox.getId());
-                SyncCallback syncCallback = EasSyncService.createService(this.context, mailbox);
+                // the sync starts from the mailbox as the provider holds it now: a caller's copy may hold an older sync key
+                SyncCallback syncCallback = EasSyncService.createService(this.context, Mailbox.restoreMailboxWithId(this.context, mailbox.getId()));
                 if (!((EasSyncService) syncCallback).isValid()) {
                     ExchangeService.logEvent("Returning from requestSync() as service is not valid for mailbox: " + mailbox.getId());
                     return false;

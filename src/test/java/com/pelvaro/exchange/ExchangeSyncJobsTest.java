@@ -239,7 +239,7 @@ public class ExchangeSyncJobsTest {
     };
 
     /** The subjects of the messages of the account's mailbox of the given type. */
-    private List<String> subjects(long accountId, int type) {
+    List<String> subjects(long accountId, int type) {
         List<String> subjects = new ArrayList<String>();
         long mailboxId = Mailbox.findMailboxOfType(context, accountId, type);
         try (Cursor c = context.getContentResolver().query(Message2.CONTENT_URI, new String[] {"subject"},

@@ -2,6 +2,7 @@ package com.pelvaro.exchange;
 
 import static com.pelvaro.exchange.ExchangeSyncJobsTest.await;
 import static com.pelvaro.exchange.ExchangeSyncJobsTest.findText;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Context;
@@ -68,7 +69,10 @@ public class NewMailPushJobsTest {
         flagCache("batteryPerformanceEnabled", enabled);
     }
 
-    /** Two mails delivered at the server one after the other show in the open inbox's list, with no pull. */
+    /**
+     * Two mails delivered at the server one after the other show in the open inbox's list, with no
+     * pull, and each stands once in the inbox.
+     */
     @Test
     public void newMailDeliveredAtTheServerShowsInTheOpenInboxWithNoPull() throws Exception {
         Account account = jobs.addAccount("secret");
@@ -83,5 +87,9 @@ public class NewMailPushJobsTest {
         await(() -> findText(screen.getWindow().getDecorView(), "Seedling trays ready"));
         jobs.user.deliver("pumps@example.net", "user@example.test", "Irrigation valve replaced", "Zone 4 runs again.");
         await(() -> findText(screen.getWindow().getDecorView(), "Irrigation valve replaced"));
+        await(() -> ExchangeController.isAccountSyncing(account.getId()) ? null : true);
+        java.util.List<String> subjects = jobs.subjects(account.getId(), Mailbox.TYPE_INBOX);
+        assertEquals(1, java.util.Collections.frequency(subjects, "Seedling trays ready"));
+        assertEquals(1, java.util.Collections.frequency(subjects, "Irrigation valve replaced"));
     }
 }
