@@ -4,6 +4,7 @@ import static com.pelvaro.exchange.ExchangeSyncJobsTest.await;
 import static com.pelvaro.exchange.ExchangeSyncJobsTest.find;
 import static com.pelvaro.exchange.ExchangeSyncJobsTest.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import androidx.appcompat.widget.ActionBarContextView;
 
 import com.pelvaro.email.activity.EmailActivity;
 import com.pelvaro.email.activity.FolderChooserActivity;
+import com.pelvaro.email.activity.Launcher;
+import com.pelvaro.email.activity.Welcome;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.mail.droid.cigna.R;
@@ -189,5 +192,51 @@ public class MailListChangesJobsTest {
         await(() -> findText(screen.getWindow().getDecorView(), "Pallet return") == null ? true : null); // gone from the list
         answer.countDown();
         awaitOnServer(jobs.user.folderOfType(MailStore.TYPE_DELETED), "Pallet return", MailListChangesJobsTest::flagged);
+    }
+
+    /**
+     * The mail screen as the app's start opens it (the Launcher, then Welcome, which names no
+     * mailbox) lists the account's Inbox: mails deleted or moved to another folder from it leave the
+     * list, and a pull on the list brings a mail delivered at the server since.
+     */
+    @Test
+    public void theMailScreenFromTheAppsStartListsTheInboxAndItsPullBringsNewMail() throws Exception {
+        MailStore.Folder allotment = jobs.user.addFolder("0", "Allotment plans", MailStore.TYPE_USER_MAIL);
+        for (String subject : new String[] {"Seed potatoes", "Shed roof felt", "Compost bins"}) {
+            jobs.user.deliver("garden@example.test", "user@example.test", subject, "About: " + subject);
+            Thread.sleep(5); // the next arrives later (the list orders by time)
+        }
+        Account account = jobs.addAccount("secret");
+        jobs.awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        awaitSyncsEnded(account.getId());
+        // the app's start, its account set up: the Launcher opens Welcome, which opens the mail screen
+        Activity launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Activity welcome = Robolectric.buildActivity(Welcome.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(EmailActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        await(() -> findText(screen.getWindow().getDecorView(), "Seed potatoes"));
+
+        longPress("Compost bins");
+        tap(context.getString(R.string.delete_action));
+        longPress("Shed roof felt");
+        tap("Move");
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        Activity chooser = Robolectric.buildActivity(FolderChooserActivity.class, asked.intent).setup().get();
+        View folder = await(() -> findText(chooser.getWindow().getDecorView(), "Allotment plans"));
+        ListView folders = find(chooser.getWindow().getDecorView(), ListView.class);
+        int position = folders.getPositionForView(folder);
+        folders.performItemClick(folders.getChildAt(position - folders.getFirstVisiblePosition()), position, 0);
+        // Android hands the finished chooser's result back to the list's activity
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        // the syncs that the changes ask for have sent them (and end) before the new mail arrives
+        awaitOnServer(jobs.user.folderOfType(MailStore.TYPE_DELETED), "Compost bins", item -> true);
+        awaitOnServer(allotment, "Shed roof felt", item -> true);
+        awaitSyncsEnded(account.getId());
+
+        jobs.user.deliver("garden@example.test", "user@example.test", "Water butt offer", "Two left.");
+        ExchangeSyncJobsTest.pull(find(screen.getWindow().getDecorView(), androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class));
+        await(() -> findText(screen.getWindow().getDecorView(), "Water butt offer"));
+        assertNull(findText(screen.getWindow().getDecorView(), "Compost bins"));
+        assertNull(findText(screen.getWindow().getDecorView(), "Shed roof felt"));
+        await(() -> findText(screen.getWindow().getDecorView(), "Seed potatoes")); // the Inbox's own mail stays
     }
 }

@@ -125,7 +125,13 @@ public class EmailActivity extends BaseNavigationActivity implements FragmentCal
                 controller.onAttachmentSelected(attachmentIds[0]);
             }
         } else if (intent.hasExtra(EXTRA_MAILBOX_ID)) {
-            controller.showMailbox(accountId, intent.getLongExtra(EXTRA_MAILBOX_ID, -1L));
+            long mailboxId = intent.getLongExtra(EXTRA_MAILBOX_ID, -1L);
+            if (mailboxId == -1L) {
+                // no mailbox given (Welcome): the account opens as the controller opens one, in its Inbox
+                controller.selectAccount(accountId, true);
+            } else {
+                controller.showMailbox(accountId, mailboxId);
+            }
             long messageId = intent.getLongExtra(EXTRA_MESSAGE_ID, -1L);
             if (messageId != -1L) {
                 controller.showMessageViewById(messageId);
