@@ -357,6 +357,38 @@ public class MessageViewJobsTest {
     }
 
     /**
+     * A new mail opened from the inbox list and left with Back is read: in the provider, in the
+     * list's row and, after the sync that change asks for, on the server; a new mail marked unread
+     * in the view (which leaves the view) stays unread.
+     */
+    @Test
+    public void newMailOpenedAndLeftWithBackIsReadUnlessMarkedUnread() throws Exception {
+        jobs.user.deliver("harbourmaster@example.test", "user@example.test", "Mooring fees 2031", "New rates from April.");
+        jobs.user.deliver("harbourmaster@example.test", "user@example.test", "Slipway closure", "Closed Monday to Wednesday.");
+        Activity screen = openMessage("Slipway closure");
+        tap(((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.action_bar)).getMenu(), R.id.mark_as_unread);
+
+        tapRow(screen, "Mooring fees 2031");
+        await(() -> findText(screen.findViewById(R.id.message_view_fragment_layout), "Mooring fees 2031"));
+        screen.onBackPressed();
+        ListView list = (ListView) await(() -> findText(screen.getWindow().getDecorView(), "Slipway closure")).getParent().getParent();
+        awaitOnServer(MailStore.TYPE_INBOX, "Mooring fees 2031", 149, "1"); // Read 1
+        assertEquals(1, local("Mooring fees 2031")[1]);
+        await(() -> { // its row in the list, once the list has read the change
+            for (int i = 0; i < list.getCount(); i++) {
+                Cursor row = (Cursor) list.getItemAtPosition(i);
+                if ("Mooring fees 2031".equals(row.getString(row.getColumnIndex("subject")))) {
+                    return row.getInt(row.getColumnIndex("flagRead")) == 1 ? true : null;
+                }
+            }
+            return null;
+        });
+        assertEquals(0, local("Slipway closure")[1]);
+        assertEquals("0", jobs.user.folderOfType(MailStore.TYPE_INBOX).items().stream()
+                .filter(item -> "Slipway closure".equals(item.get(148))).findFirst().get().get(149));
+    }
+
+    /**
      * With the managed policy naming a report address, an inbox mail's More (the message view's
      * bottom toolbar) lists print and report phishing; Report and delete sends the report with the
      * mail attached, moves the mail to the trash and tells the user; under ReportViaForward, Report

@@ -174,7 +174,7 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
     }
 
     protected boolean isMessageAvailable() {
-        return currentMessage != null && isAdded();
+        return currentMessage != null;
     }
 
     protected boolean isReady() {
