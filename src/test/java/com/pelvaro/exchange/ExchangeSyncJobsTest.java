@@ -354,6 +354,21 @@ public class ExchangeSyncJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Picks the named folder in the folder chooser that the screen has asked for, and hands the
+     * chooser's result back to the screen as Android does; answers the chooser.
+     */
+    static Activity chooseFolder(Activity screen, String name) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = await(() -> shadowOf(screen).getNextStartedActivityForResult());
+        Activity chooser = Robolectric.buildActivity(com.pelvaro.email.activity.FolderChooserActivity.class, asked.intent).setup().get();
+        View folder = await(() -> findText(chooser.getWindow().getDecorView(), name));
+        android.widget.ListView folders = find(chooser.getWindow().getDecorView(), android.widget.ListView.class);
+        int position = folders.getPositionForView(folder);
+        folders.performItemClick(folders.getChildAt(position - folders.getFirstVisiblePosition()), position, 0);
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        return chooser;
+    }
+
     public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view) && view.isShown()) {
             return type.cast(view);
@@ -1077,15 +1092,7 @@ public class ExchangeSyncJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // the next display frame
             return findText(screen.getWindow().getDecorView(), "Move");
         }).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        Activity chooser = Robolectric.buildActivity(com.pelvaro.email.activity.FolderChooserActivity.class, asked.intent).setup().get();
-        View folder = await(() -> findText(chooser.getWindow().getDecorView(), "Receipts 2026"));
-        android.widget.ListView folders = find(chooser.getWindow().getDecorView(), android.widget.ListView.class);
-        int position = folders.getPositionForView(folder);
-        folders.performItemClick(folders.getChildAt(position - folders.getFirstVisiblePosition()), position, 0);
-        assertTrue(chooser.isFinishing());
-        // Android hands the finished chooser's result back to the list's activity
-        shadowOf(screen).receiveResult(asked.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertTrue(chooseFolder(screen, "Receipts 2026").isFinishing());
         await(() -> "Receipts 2026".equals(Mailbox.restoreMailboxWithId(context,
                 Message2.restoreMessageWithId(context, id).mailboxKey).mDisplayName) ? true : null);
         // the list pulled down asks for the inbox's next sync, which sends the move

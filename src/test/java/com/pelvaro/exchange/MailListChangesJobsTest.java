@@ -16,7 +16,6 @@ import android.widget.ListView;
 import androidx.appcompat.widget.ActionBarContextView;
 
 import com.pelvaro.email.activity.EmailActivity;
-import com.pelvaro.email.activity.FolderChooserActivity;
 import com.pelvaro.email.activity.Launcher;
 import com.pelvaro.email.activity.Welcome;
 import com.pelvaro.emailcommon.provider.Account;
@@ -131,14 +130,7 @@ public class MailListChangesJobsTest {
 
         longPress("Glaze samples", "Firing schedule");
         tap("Move");
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        Activity chooser = Robolectric.buildActivity(FolderChooserActivity.class, asked.intent).setup().get();
-        View folder = await(() -> findText(chooser.getWindow().getDecorView(), "Kiln orders"));
-        ListView folders = find(chooser.getWindow().getDecorView(), ListView.class);
-        int position = folders.getPositionForView(folder);
-        folders.performItemClick(folders.getChildAt(position - folders.getFirstVisiblePosition()), position, 0);
-        // Android hands the finished chooser's result back to the list's activity
-        shadowOf(screen).receiveResult(asked.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        ExchangeSyncJobsTest.chooseFolder(screen, "Kiln orders");
         awaitOnServer(kiln, "Glaze samples", item -> true);
         awaitOnServer(kiln, "Firing schedule", item -> true);
 
@@ -219,14 +211,7 @@ public class MailListChangesJobsTest {
         tap(context.getString(R.string.delete_action));
         longPress("Shed roof felt");
         tap("Move");
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        Activity chooser = Robolectric.buildActivity(FolderChooserActivity.class, asked.intent).setup().get();
-        View folder = await(() -> findText(chooser.getWindow().getDecorView(), "Allotment plans"));
-        ListView folders = find(chooser.getWindow().getDecorView(), ListView.class);
-        int position = folders.getPositionForView(folder);
-        folders.performItemClick(folders.getChildAt(position - folders.getFirstVisiblePosition()), position, 0);
-        // Android hands the finished chooser's result back to the list's activity
-        shadowOf(screen).receiveResult(asked.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        ExchangeSyncJobsTest.chooseFolder(screen, "Allotment plans");
         // the syncs that the changes ask for have sent them (and end) before the new mail arrives
         awaitOnServer(jobs.user.folderOfType(MailStore.TYPE_DELETED), "Compost bins", item -> true);
         awaitOnServer(allotment, "Shed roof felt", item -> true);

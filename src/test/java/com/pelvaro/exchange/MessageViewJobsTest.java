@@ -324,14 +324,7 @@ public class MessageViewJobsTest {
 
         tapRow(screen, "Glaze batch 14");
         tap(overflow, R.id.move);
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = await(() -> shadowOf(screen).getNextStartedActivityForResult());
-        Activity chooser = Robolectric.buildActivity(com.pelvaro.email.activity.FolderChooserActivity.class, asked.intent).setup().get();
-        View folder = await(() -> findText(chooser.getWindow().getDecorView(), "Kiln logs"));
-        ListView folders = (ListView) ExchangeSyncJobsTest.find(chooser.getWindow().getDecorView(), ListView.class);
-        int position = folders.getPositionForView(folder);
-        folders.performItemClick(folders.getChildAt(position - folders.getFirstVisiblePosition()), position, 0);
-        // Android hands the finished chooser's result back to the mail screen
-        shadowOf(screen).receiveResult(asked.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        ExchangeSyncJobsTest.chooseFolder(screen, "Kiln logs");
         await(() -> local("Glaze batch 14")[0] == Mailbox.TYPE_MAIL ? true : null);
 
         tapRow(screen, "Open studio flyer");
