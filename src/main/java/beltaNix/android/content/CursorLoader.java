@@ -33,9 +33,9 @@ public class CursorLoader extends AsyncTaskLoader {
 
   @InterceptMethod
   public static Object loadInBackground(Object _this) {
-    // This overload calls the stub directly with no IntentAspect hook.
-    return JniStubHelper.callObjectMethod(new Object[0], new boolean[0], new byte[0], new char[0], new short[0],
-        new int[0], new long[0], new float[0], new double[0]);
+    // This overload goes through the same IntentAspect advice as the Cursor overload.
+    IntentAspect aspectOf = IntentAspect.getAspect();
+    return loadInBackground_aroundBody1$advice(_this, aspectOf, _this, null);
   }
 
   @InterceptMethod
