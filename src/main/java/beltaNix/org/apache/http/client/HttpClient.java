@@ -127,9 +127,9 @@ public class HttpClient
 		{
 			LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
 			Object[] arguments = jp.getArgs();
-			// Here the arguments are {target, request, context}, so the policy check sees the
-			// context, not the request.
-			Object lastArgument = arguments.length > 1 ? arguments[arguments.length - 1]:null;
+			// Here the arguments are {target, request, context}; the policy check sees the
+			// request, not the context.
+			Object lastArgument = arguments.length > 1 ? request:null;
 			if(NetworkAspect.getHandler() != null && !HookSettings.disabled)
 			{
 				NetworkAspect.ensureAllowed(lastArgument);
@@ -238,9 +238,9 @@ public class HttpClient
 		{
 			LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
 			Object[] arguments = jp.getArgs();
-			// Here the arguments are {target, host, request, context}, so the policy check sees
-			// the context.
-			Object lastArgument = arguments.length > 1 ? arguments[arguments.length - 1]:null;
+			// Here the arguments are {target, host, request, context}; the policy check sees
+			// the host.
+			Object lastArgument = arguments.length > 1 ? host:null;
 			if(NetworkAspect.getHandler() != null && !HookSettings.disabled)
 			{
 				NetworkAspect.ensureAllowed(lastArgument);
@@ -296,9 +296,9 @@ public class HttpClient
 		{
 			LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
 			Object[] arguments = jp.getArgs();
-			// Here the arguments are {target, request, handler}, so the policy check sees the
-			// response handler.
-			Object lastArgument = arguments.length > 1 ? arguments[arguments.length - 1]:null;
+			// Here the arguments are {target, request, handler}; the policy check sees the
+			// request.
+			Object lastArgument = arguments.length > 1 ? request:null;
 			if(NetworkAspect.getHandler() != null && !HookSettings.disabled)
 			{
 				NetworkAspect.ensureAllowed(lastArgument);
@@ -327,16 +327,18 @@ public class HttpClient
 		{
 			LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
 			Object[] arguments = jp.getArgs();
-			// Here the arguments are {target, request, handler, context}, so the policy check sees
-			// the context.
-			Object lastArgument = arguments.length > 1 ? arguments[arguments.length - 1]:null;
+			// Here the arguments are {target, request, handler, context}; the policy check sees
+			// the request.
+			Object lastArgument = arguments.length > 1 ? request:null;
 			if(NetworkAspect.getHandler() != null && !HookSettings.disabled)
 			{
 				NetworkAspect.ensureAllowed(lastArgument);
 				NetworkAspect.getHandler().hookHost(lastArgument);
 			}
-			// This overload goes straight to the native call after the policy check. No
-			// SecureBrowseAspect request check runs on this path.
+			// After the policy check, the SecureBrowseAspect request check runs before the
+			// native call.
+			if(SecureBrowseAspect.getInvocationHandler() != null && !HookSettings.disabled)
+				SecureBrowseAspect.getInvocationHandler().interceptRequest(target, request);
 			return executeStep28(target, request, handler, context, joinPoint);
 		}
 		catch(Throwable thrown)
@@ -397,9 +399,9 @@ public class HttpClient
 		{
 			LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
 			Object[] arguments = jp.getArgs();
-			// Here the arguments are {target, host, request, handler}, so the policy check sees
-			// the response handler.
-			Object lastArgument = arguments.length > 1 ? arguments[arguments.length - 1]:null;
+			// Here the arguments are {target, host, request, handler}; the policy check sees
+			// the host.
+			Object lastArgument = arguments.length > 1 ? host:null;
 			if(NetworkAspect.getHandler() != null && !HookSettings.disabled)
 			{
 				NetworkAspect.ensureAllowed(lastArgument);
@@ -438,9 +440,9 @@ public class HttpClient
 		{
 			LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
 			Object[] arguments = jp.getArgs();
-			// Here the arguments are {target, host, request, handler, context}, so the policy
-			// check sees the context.
-			Object lastArgument = arguments.length > 1 ? arguments[arguments.length - 1]:null;
+			// Here the arguments are {target, host, request, handler, context}; the policy
+			// check sees the host.
+			Object lastArgument = arguments.length > 1 ? host:null;
 			if(NetworkAspect.getHandler() != null && !HookSettings.disabled)
 			{
 				NetworkAspect.ensureAllowed(lastArgument);
