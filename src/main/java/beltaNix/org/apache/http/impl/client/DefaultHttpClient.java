@@ -101,8 +101,8 @@ public class DefaultHttpClient extends AbstractHttpClient {
                                                                     org.apache.http.params.HttpParams params)  {
 
         org.apache.http.impl.client.DefaultHttpClient client;
-        // This overload goes straight to the constructor and never consults the invocation
-        // handler, so the returned client is not wrapped.
+        // This overload calls the constructor directly, then wraps the client through the
+        // invocation handler while hooks are active, like the other overloads.
         client = (org.apache.http.impl.client.DefaultHttpClient)
                 JniStubHelper.invokeConstructor(new Object[]{manager, params}, 
 			   new boolean[]{}, 
@@ -113,6 +113,9 @@ public class DefaultHttpClient extends AbstractHttpClient {
 			   new long[]{}, 
 			   new float[]{}, 
 			   new double[]{});
+        if (SecureBrowseAspect.getInvocationHandler() != null && !com.pelvaro.mdx.hooks.HookSettings.disabled) {
+            return (org.apache.http.impl.client.DefaultHttpClient) (HttpClient) SecureBrowseAspect.getInvocationHandler().wrapHttpClient(client);
+        }
         return client;
     }
 
