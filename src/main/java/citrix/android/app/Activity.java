@@ -49,7 +49,7 @@ public class Activity extends ContextThemeWrapper {
         // Reached only when no proxy is set: the platform application is returned and a warning is
         // logged on every such call.
         android.app.Application proxyApplicationObject = getApplicationBody(appContext);
-        LoggingAspect.logWarning("MDX-ApplicationAspect", "getApplication returning proxy object = " + proxyApplicationObject.getClass().getCanonicalName());
+        LoggingAspect.logWarning("MDX-ApplicationAspect", "getApplication returning proxy object = " + (proxyApplicationObject == null ? null : proxyApplicationObject.getClass().getCanonicalName()));
         return proxyApplicationObject;
     }
 
