@@ -22,7 +22,9 @@ import com.pelvaro.mdx.hooks.HalHooks;
 import com.pelvaro.mdx.hooks.HookSettings;
 import com.pelvaro.mdx.hooks.PluginHook;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
@@ -67,6 +69,20 @@ public class LocationManager {
      * network lookup.
      */
     public static final String NETWORK_PROVIDER = "network";
+
+    /** Wrapped listeners registered with the platform, keyed by the caller's listener. */
+    private static final Map<LocationListener, LocationListener> WRAPPED_LISTENERS = new HashMap<>();
+
+    private static LocationListener wrapLocationListener(LocationListener listener) {
+        synchronized (WRAPPED_LISTENERS) {
+            LocationListener wrapped = WRAPPED_LISTENERS.get(listener);
+            if (wrapped == null) {
+                wrapped = (LocationListener) HalAspect.getHandler().getLocationListener(listener);
+                WRAPPED_LISTENERS.put(listener, wrapped);
+            }
+            return wrapped;
+        }
+    }
 
     @InterceptMethod
     public static boolean addGpsStatusListener(Object receiver,
@@ -363,7 +379,7 @@ public class LocationManager {
         // registered unchanged.
         LocationManager.requestLocationUpdatesBody(receiver, provider, minTime, minDistance,
                 HalAspect.getHandler() != null && !HookSettings.disabled
-                        ? (LocationListener) HalAspect.getHandler().getLocationListener(hookedListener) : hookedListener);
+                        ? wrapLocationListener(hookedListener) : hookedListener);
         return null;
     }
 
@@ -465,7 +481,7 @@ public class LocationManager {
         // caller chose.
         LocationManager.requestLocationUpdatesBody(receiver, provider, minTime, minDistance,
                 HalAspect.getHandler() != null && !HookSettings.disabled
-                        ? (LocationListener) HalAspect.getHandler().getLocationListener(hookedListener) : hookedListener,
+                        ? wrapLocationListener(hookedListener) : hookedListener,
                 hookedLooper);
         return null;
     }
@@ -477,7 +493,7 @@ public class LocationManager {
         // getLocationListener.
         LocationManager.requestLocationUpdatesBody(receiver, minTime, minDistance, criteria,
                 HalAspect.getHandler() != null && !HookSettings.disabled
-                        ? (LocationListener) HalAspect.getHandler().getLocationListener(hookedListener) : hookedListener,
+                        ? wrapLocationListener(hookedListener) : hookedListener,
                 hookedLooper);
         return null;
     }
@@ -702,10 +718,17 @@ public class LocationManager {
 
     /**
      * When the listener was registered through the wrapping path, the platform holds the wrapped
-     * object, and this call passes the caller's original listener.
+     * object, so that object is removed as well as the caller's original listener.
      */
     @InterceptMethod
     public static void removeUpdates(Object receiver, LocationListener listener) {
+        LocationListener wrapped;
+        synchronized (WRAPPED_LISTENERS) {
+            wrapped = WRAPPED_LISTENERS.remove(listener);
+        }
+        if (wrapped != null) {
+            ((android.location.LocationManager) receiver).removeUpdates(wrapped);
+        }
         ((android.location.LocationManager) receiver).removeUpdates(listener);
     }
 
