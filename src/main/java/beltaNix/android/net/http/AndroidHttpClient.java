@@ -101,11 +101,9 @@ public final class AndroidHttpClient {
     private static final Object executeAdvice9(Object androidHttpClient, HttpUriRequest httpUriRequest, ResponseHandler responseHandler, JoinPoint thisJoinPoint, NetworkAspect networkAspect, AroundClosure ajc$aroundClosure, JoinPoint ajc$thisJoinPoint) {
         try {
             LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
-            // Takes the last join point argument, or null when there is at most one. For the
-            // two-argument overload this is the request. For the others it is the handler or the
-            // HttpContext, whichever comes last. Adding or reordering parameters changes what gets
-            // checked here.
-            Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? ajc$thisJoinPoint.getArgs()[ajc$thisJoinPoint.getArgs().length - 1] : null;
+            // Takes the request (the host in the host overloads), or null when there is at most
+            // one join point argument. A handler or HttpContext names no destination.
+            Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? httpUriRequest : null;
             // When no handler is registered, or hooks are disabled, the call goes straight to the
             // body with no policy check.
             if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
@@ -141,13 +139,12 @@ public final class AndroidHttpClient {
     }
 
     /**
-     * Advice for execute(client, host, request, handler). The last argument checked is the
-     * ResponseHandler.
+     * Advice for execute(client, host, request, handler). The argument checked is the HttpHost.
      */
     private static final Object executeAdvice13(Object androidHttpClient, HttpHost host, HttpRequest request, ResponseHandler responseHandler, JoinPoint thisJoinPoint, NetworkAspect networkAspect, AroundClosure ajc$aroundClosure, JoinPoint ajc$thisJoinPoint) {
         try {
             LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
-            Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? ajc$thisJoinPoint.getArgs()[ajc$thisJoinPoint.getArgs().length - 1] : null;
+            Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? host : null;
             if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
                 NetworkAspect.ensureAllowed(appContext);
                 NetworkAspect.getHandler().hookHost(appContext);
@@ -160,12 +157,12 @@ public final class AndroidHttpClient {
     }
 
     /**
-     * Advice for the five-argument handler overload. The last argument checked is the HttpContext.
+     * Advice for the five-argument handler overload. The argument checked is the HttpHost.
      */
     private static final Object executeAdvice15(Object androidHttpClient, HttpHost host, HttpRequest request, ResponseHandler responseHandler, HttpContext httpContext, JoinPoint thisJoinPoint, NetworkAspect networkAspect, AroundClosure ajc$aroundClosure, JoinPoint ajc$thisJoinPoint) {
         try {
             LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
-            Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? ajc$thisJoinPoint.getArgs()[ajc$thisJoinPoint.getArgs().length - 1] : null;
+            Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? host : null;
             if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
                 NetworkAspect.ensureAllowed(appContext);
                 NetworkAspect.getHandler().hookHost(appContext);
@@ -195,12 +192,12 @@ public final class AndroidHttpClient {
     }
 
     /**
-     * Advice for execute(client, request, context). The last argument checked is the HttpContext.
+     * Advice for execute(client, request, context). The argument checked is the HttpUriRequest.
      */
     private static final Object executeAdvice3(Object androidHttpClient, HttpUriRequest httpUriRequest, HttpContext httpContext, JoinPoint thisJoinPoint, NetworkAspect networkAspect, AroundClosure ajc$aroundClosure, JoinPoint ajc$thisJoinPoint) {
         try {
             LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
-            Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? ajc$thisJoinPoint.getArgs()[ajc$thisJoinPoint.getArgs().length - 1] : null;
+            Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? httpUriRequest : null;
             if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
                 NetworkAspect.ensureAllowed(appContext);
                 NetworkAspect.getHandler().hookHost(appContext);
@@ -264,13 +261,12 @@ public final class AndroidHttpClient {
     }
 
     /**
-     * Advice for execute(client, host, request, context). The last argument checked is the
-     * HttpContext.
+     * Advice for execute(client, host, request, context). The argument checked is the HttpHost.
      */
     private static final Object executeAdvice7(Object androidHttpClient, HttpHost host, HttpRequest request, HttpContext httpContext, JoinPoint thisJoinPoint, NetworkAspect networkAspect, AroundClosure ajc$aroundClosure, JoinPoint ajc$thisJoinPoint) {
         try {
             LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
-            Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? ajc$thisJoinPoint.getArgs()[ajc$thisJoinPoint.getArgs().length - 1] : null;
+            Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? host : null;
             if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
                 NetworkAspect.ensureAllowed(appContext);
                 NetworkAspect.getHandler().hookHost(appContext);
@@ -330,13 +326,13 @@ public final class AndroidHttpClient {
     }
 
     /**
-     * Advice for execute(client, request, handler, context). The last argument checked is the
-     * HttpContext.
+     * Advice for execute(client, request, handler, context). The argument checked is the
+     * HttpUriRequest.
      */
     private static final Object executeAdvice11(Object androidHttpClient, HttpUriRequest httpUriRequest, ResponseHandler responseHandler, HttpContext httpContext, JoinPoint thisJoinPoint, NetworkAspect networkAspect, AroundClosure ajc$aroundClosure, JoinPoint ajc$thisJoinPoint) {
         try {
             LoggingAspect.logDetail("MDX-NetworkAspect", "httpClientExecute1");
-            Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? ajc$thisJoinPoint.getArgs()[ajc$thisJoinPoint.getArgs().length - 1] : null;
+            Object appContext = ajc$thisJoinPoint.getArgs().length > 1 ? httpUriRequest : null;
             if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
                 NetworkAspect.ensureAllowed(appContext);
                 NetworkAspect.getHandler().hookHost(appContext);

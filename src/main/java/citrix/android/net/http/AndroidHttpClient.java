@@ -109,8 +109,8 @@ public final class AndroidHttpClient {
 	}
 
 	/**
-	 * Every advisedExecute method follows the same order: log, pick the last join point argument,
-	 * check policy, then delegate. Because the check comes first, a denied request never reaches
+	 * Every advisedExecute method follows the same order: log, pick the request or host, check
+	 * policy, then delegate. Because the check comes first, a denied request never reaches
 	 * the underlying client.
 	 */
 	private static final Object advisedExecute3(Object target, HttpHost httpHost, HttpRequest request, JoinPoint jp, NetworkAspect aspect, AroundClosure arg4, JoinPoint thisJoinPoint){
@@ -120,8 +120,8 @@ public final class AndroidHttpClient {
 			// Join point args start with target, so every overload here has at least two. The
 			// length check keeps lastArg null only for a hypothetical single-argument join point.
 			java.lang.Object[] args = thisJoinPoint.getArgs();
-			// For execute(target, httpHost, request) the last argument is the request. The
-			// argument being checked is therefore whichever parameter comes last in each overload.
+			// For execute(target, httpHost, request) the last argument is the request, and that is
+			// the argument checked here.
 			if (args.length > 1) {
 				lastArg = args[(args.length - 1)];
 			}
@@ -172,7 +172,7 @@ public final class AndroidHttpClient {
 	}
 
 	/**
-	 * Advice for execute(target, request, httpContext). lastArg is the HttpContext.
+	 * Advice for execute(target, request, httpContext). lastArg is the HttpUriRequest.
 	 */
 	private static final Object advisedExecute1(Object target, HttpUriRequest request, HttpContext httpContext, JoinPoint jp, NetworkAspect aspect, AroundClosure arg4, JoinPoint thisJoinPoint){
     	try {
@@ -180,7 +180,7 @@ public final class AndroidHttpClient {
 			Object lastArg = null;
 			java.lang.Object[] args = thisJoinPoint.getArgs();
 			if (args.length > 1) {
-				lastArg = args[(args.length - 1)];
+				lastArg = request;
 			}
 			if (null != NetworkAspect.getHandler() && !HookSettings.disabled) {
 				NetworkAspect.ensureAllowed(lastArg);
@@ -198,7 +198,7 @@ public final class AndroidHttpClient {
 	}
 
 	/**
-	 * Advice for execute(target, httpHost, request, httpContext). lastArg is the HttpContext.
+	 * Advice for execute(target, httpHost, request, httpContext). lastArg is the HttpHost.
 	 */
 	private static final Object advisedExecute2(Object target, HttpHost httpHost, HttpRequest request, HttpContext httpContext, JoinPoint jp, NetworkAspect aspect, AroundClosure arg4, JoinPoint thisJoinPoint){
     	try {
@@ -206,7 +206,7 @@ public final class AndroidHttpClient {
 			Object lastArg = null;
 			java.lang.Object[] args = thisJoinPoint.getArgs();
 			if (args.length > 1) {
-				lastArg = args[(args.length - 1)];
+				lastArg = httpHost;
 			}
 			if (null != NetworkAspect.getHandler() && !HookSettings.disabled) {
 				NetworkAspect.ensureAllowed(lastArg);
@@ -224,7 +224,7 @@ public final class AndroidHttpClient {
 	}
 
 	/**
-	 * Advice for execute(target, request, responseHandler). lastArg is the ResponseHandler.
+	 * Advice for execute(target, request, responseHandler). lastArg is the HttpUriRequest.
 	 */
 	private static final Object advisedExecute4(Object target, HttpUriRequest request, ResponseHandler responseHandler, JoinPoint jp, NetworkAspect aspect, AroundClosure arg5, JoinPoint thisJoinPoint){
 		try {
@@ -232,7 +232,7 @@ public final class AndroidHttpClient {
 			Object lastArg = null;
 			java.lang.Object[] args = thisJoinPoint.getArgs();
 			if (args.length > 1) {
-				lastArg = args[(args.length - 1)];
+				lastArg = request;
 			}
 			if (null != NetworkAspect.getHandler() && !HookSettings.disabled) {
 				NetworkAspect.ensureAllowed(lastArg);
@@ -252,7 +252,7 @@ public final class AndroidHttpClient {
 	
 	/**
 	 * Advice for execute(target, request, responseHandler, httpContext). lastArg is the
-	 * HttpContext.
+	 * HttpUriRequest.
 	 */
 	private static final Object advisedExecute5(Object target, HttpUriRequest request, ResponseHandler responseHandler,
 			HttpContext httpContext, JoinPoint jp, NetworkAspect aspect, AroundClosure arg6, JoinPoint thisJoinPoint){
@@ -261,7 +261,7 @@ public final class AndroidHttpClient {
 			Object lastArg = null;
 			java.lang.Object[] args = thisJoinPoint.getArgs();
 			if (args.length > 1) {
-				lastArg = args[(args.length - 1)];
+				lastArg = request;
 			}
 			if (null != NetworkAspect.getHandler() && !HookSettings.disabled) {
 				NetworkAspect.ensureAllowed(lastArg);
@@ -281,7 +281,7 @@ public final class AndroidHttpClient {
 
 	/**
 	 * Advice for execute(target, httpHost, request, responseHandler). lastArg is the
-	 * ResponseHandler.
+	 * HttpHost.
 	 */
 	private static final Object advisedExecute7(Object target, HttpHost httpHost, HttpRequest request,
 			ResponseHandler responseHandler, JoinPoint jp, NetworkAspect aspect, AroundClosure arg5, JoinPoint thisJoinPoint){
@@ -290,7 +290,7 @@ public final class AndroidHttpClient {
 			Object lastArg = null;
 			java.lang.Object[] args = thisJoinPoint.getArgs();
 			if(args.length > 1){
-				lastArg = args[ args.length -1]; 
+				lastArg = httpHost;
 			}
 			if (null != NetworkAspect.getHandler() && !HookSettings.disabled) {
 				NetworkAspect.ensureAllowed(lastArg);
@@ -311,7 +311,7 @@ public final class AndroidHttpClient {
 
 	/**
 	 * Advice for execute(target, httpHost, request, responseHandler, httpContext). lastArg is the
-	 * HttpContext.
+	 * HttpHost.
 	 */
 	private static final Object advisedExecute6(Object target, HttpHost httpHost, HttpRequest request,
 			ResponseHandler responseHandler, HttpContext httpContext, JoinPoint jp, NetworkAspect aspect, AroundClosure arg6, JoinPoint thisJoinPoint){
@@ -320,7 +320,7 @@ public final class AndroidHttpClient {
 			Object lastArg = null;
 			java.lang.Object[] args = thisJoinPoint.getArgs();
 			if(args.length > 1){
-				lastArg = args[ args.length -1]; 
+				lastArg = httpHost;
 			}
 			if (null != NetworkAspect.getHandler() && !HookSettings.disabled) {
 				NetworkAspect.ensureAllowed(lastArg);
