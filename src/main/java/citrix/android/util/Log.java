@@ -364,8 +364,8 @@ public final class Log {
                     }
                     LoggingAspect.flowCounter.inc();
                     try {
-                        // The three-argument debug form is handed to the hooks' Detail method.
-                        activeHooks.Detail(hookTag, hookMsg, hookTr);
+                        // The three-argument debug form is handed to the hooks' Debug method.
+                        activeHooks.Debug(hookTag, hookMsg, hookTr);
                     } finally {
                         LoggingAspect.flowCounter.dec();
                     }
