@@ -487,7 +487,12 @@ public class URLConnection
             }
             InputStream ret = getInputStreamEntry(arg0, jp);
             if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
-                NetworkAspect.ensureAllowed(host);
+                try {
+                    NetworkAspect.ensureAllowed(host);
+                } catch (Throwable refused) {
+                    closeQuietly(ret);
+                    throw refused;
+                }
                 ret = NetworkAspect.getHandler().hookInputStream(ret, host);
             }
             return ret;
@@ -547,7 +552,12 @@ public class URLConnection
             }
             OutputStream ret = getOutputStreamEntry(arg0, jp);
             if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
-                NetworkAspect.ensureAllowed(host);
+                try {
+                    NetworkAspect.ensureAllowed(host);
+                } catch (Throwable refused) {
+                    closeQuietly(ret);
+                    throw refused;
+                }
                 ret = NetworkAspect.getHandler().hookOutputStream(ret, host);
             }
             return ret;
@@ -694,6 +704,17 @@ public class URLConnection
         URLConnection.ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("9", "connect", "citrix.java.net.URLConnection", "java.lang.Object", "arg0", "java.io.IOException", "void"), 0);
         URLConnection.ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("9", "getInputStream", "citrix.java.net.URLConnection", "java.lang.Object", "arg0", "java.io.IOException", "java.io.InputStream"), 0);
         URLConnection.ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("9", "getOutputStream", "citrix.java.net.URLConnection", "java.lang.Object", "arg0", "java.io.IOException", "java.io.OutputStream"), 0);
+    }
+
+    // Closes a stream, ignoring a failure to close
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     // Rethrows any throwable, checked or not, without declaring it
