@@ -127,10 +127,9 @@ public class SocketFactory
       LoggingAspect.logDetail("MDX-NetworkAspect", "socketFactoryCreation1");
       Object[] args = thisJoinPoint.getArgs();
       Object ctx = null;
-      // The args are {_this, host, boxed port}, so ctx here is the boxed port Integer. For
-      // example, port 443 gives ctx == Integer 443.
+      // The args are {_this, host, boxed port}, so ctx here is the host name.
       if (args.length > 1)
-        ctx = args[args.length - 1];
+        ctx = host;
       if ((NetworkAspect.getHandler() != null) &&
         (!HookSettings.disabled)) {
         NetworkAspect.ensureAllowed(ctx);
@@ -162,10 +161,9 @@ public class SocketFactory
       LoggingAspect.logDetail("MDX-NetworkAspect", "socketFactoryCreation1");
       Object[] args = thisJoinPoint.getArgs();
       Object ctx = null;
-      // The args end with the boxed localPort, so ctx is that Integer. For example, localPort 0
-      // gives Integer 0.
+      // ctx is the remote host name, not the local binding.
       if (args.length > 1)
-        ctx = args[args.length - 1];
+        ctx = host;
       if ((NetworkAspect.getHandler() != null) &&
         (!HookSettings.disabled)) {
         NetworkAspect.ensureAllowed(ctx);
@@ -196,9 +194,9 @@ public class SocketFactory
       LoggingAspect.logDetail("MDX-NetworkAspect", "socketFactoryCreation1");
       Object[] args = thisJoinPoint.getArgs();
       Object ctx = null;
-      // As with the host overload, ctx is the boxed remote port.
+      // As with the host overload, ctx is the remote destination address.
       if (args.length > 1)
-        ctx = args[args.length - 1];
+        ctx = address;
       if ((NetworkAspect.getHandler() != null) &&
         (!HookSettings.disabled)) {
         NetworkAspect.ensureAllowed(ctx);
@@ -230,9 +228,9 @@ public class SocketFactory
       LoggingAspect.logDetail("MDX-NetworkAspect", "socketFactoryCreation1");
       Object[] args = thisJoinPoint.getArgs();
       Object ctx = null;
-      // ctx is the boxed localPort, the fifth join point argument.
+      // ctx is the remote address, the second join point argument.
       if (args.length > 1)
-        ctx = args[args.length - 1];
+        ctx = address;
       if ((NetworkAspect.getHandler() != null) &&
         (!HookSettings.disabled)) {
         NetworkAspect.ensureAllowed(ctx);
