@@ -203,11 +203,9 @@ public class HttpClient
          
          if (args.length > 1)
          {
-            // The join point args start with the client object, so the last element is the final
-            // argument of the overload. For [self, request] this is the request. For [self, host,
-            // request, context] it is the context. For the handler overloads it is the
-            // ResponseHandler. So the object given to the network handler depends on which
-            // overload was called.
+            // The join point args start with the client object, so for [self, request] the last
+            // element is the request. The context and handler overloads hand the network handler
+            // their request, or their host in the host overloads, not the trailing argument.
             lastParam = args[args.length - 1]; 
          }
          else
@@ -289,7 +287,7 @@ public class HttpClient
          
          if (args.length > 1)
          {
-            lastParam = args[args.length - 1]; 
+            lastParam = request;
          }
          else
          {
@@ -434,7 +432,7 @@ public class HttpClient
          
          if (args.length > 1)
          {
-            lastParam = args[args.length - 1]; 
+            lastParam = httpHost;
          }
          else
          {
@@ -510,7 +508,7 @@ public class HttpClient
          
          if (args.length > 1)
          {
-            lastParam = args[args.length - 1]; 
+            lastParam = request;
          }
          else
          {
@@ -548,7 +546,7 @@ public class HttpClient
          
          if (args.length > 1)
          {
-            lastParam = args[args.length - 1]; 
+            lastParam = request;
          }
          else
          {
@@ -559,6 +557,10 @@ public class HttpClient
          {
             NetworkAspect.ensureAllowed(lastParam);
             NetworkAspect.getHandler().hookHost(lastParam);
+         }
+         if(SecureBrowseAspect.getInvocationHandler() != null && (com.pelvaro.mdx.hooks.HookSettings.disabled) == false)
+         {
+            SecureBrowseAspect.getInvocationHandler().beforeUriRequest(ThisObject, request);
          }
          return executeBody28(ThisObject, request, responseHandler, httpContext, thisJoinPoint);
       }
@@ -637,7 +639,7 @@ public class HttpClient
          
          if (args.length > 1)
          {
-            lastParam = args[args.length - 1]; 
+            lastParam = httpHost;
          }
          else
          {
@@ -686,7 +688,7 @@ public class HttpClient
          
          if (args.length > 1)
          {
-            lastParam = args[args.length - 1]; 
+            lastParam = httpHost;
          }
          else
          {
