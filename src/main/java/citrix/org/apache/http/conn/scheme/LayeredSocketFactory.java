@@ -74,10 +74,10 @@ public class LayeredSocketFactory
       LoggingAspect.logDetail("MDX-NetworkAspect", "socketFactoryCreation2");
       Object[] arrayOfObject = paramJoinPoint2.getArgs();
       Object localObject = null;
-      // Takes the second-to-last argument. With the five arguments here (factory, socket, host,
-      // port, autoClose) that is index 3, the boxed port.
+      // Takes the third-to-last argument. With the five arguments here (factory, socket, host,
+      // port, autoClose) that is index 2, the host.
       if (arrayOfObject.length > 2) {
-        localObject = arrayOfObject[(arrayOfObject.length - 2)];
+        localObject = arrayOfObject[(arrayOfObject.length - 3)];
       }
       // With no handler, or with hooks disabled, the socket is created with no check at all.
       if ((NetworkAspect.getHandler() != null) && (!HookSettings.disabled))
