@@ -72,10 +72,9 @@ public final class PlainSocketFactory
       LoggingAspect.logDetail("MDX-NetworkAspect", "socketFactoryCreation2");
       Object[] arrayOfObject = paramJoinPoint2.getArgs();
       Object localObject = null;
-      // With seven arguments, length - 2 is index 5, the boxed localPort int, not the host or
-      // address.
+      // With seven arguments, index 2 is the host string passed to connectSocket.
       if (arrayOfObject.length > 2) {
-        localObject = arrayOfObject[(arrayOfObject.length - 2)];
+        localObject = arrayOfObject[2];
       }
       // The check is skipped when no handler is registered or when hooks are disabled.
       if ((NetworkAspect.getHandler() != null) && (!HookSettings.disabled))
