@@ -126,10 +126,10 @@ public class SocketFactory
       LoggingAspect.logDetail("MDX-NetworkAspect", "socketFactoryCreation2");
       Object[] arrayOfObject = paramJoinPoint2.getArgs();
       Object localObject = null;
-      // With seven arguments this is index 5, the boxed localPort, and that value is what gets
+      // With seven arguments this is index 2, the destination host, and that value is what gets
       // checked.
       if (arrayOfObject.length > 2) {
-        localObject = arrayOfObject[(arrayOfObject.length - 2)];
+        localObject = arrayOfObject[2];
       }
       if ((NetworkAspect.getHandler() != null) && (!HookSettings.disabled))
       {
