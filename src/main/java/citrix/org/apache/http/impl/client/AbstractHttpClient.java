@@ -378,10 +378,13 @@ public static synchronized void clearResponseInterceptors(Object instance) {
 }
 
 /**
- * This overload forwards without calling any hook.
+ * This overload offers the request to the hook, then forwards.
  */
 @InterceptMethod
 public static <T extends java.lang.Object> T execute(Object instance, HttpUriRequest arg0, ResponseHandler<? extends T> arg1, HttpContext arg2) throws IOException, ClientProtocolException {
+  if (SecureBrowseAspect.getInvocationHandler()!= null &&
+      !HookSettings.disabled)
+    SecureBrowseAspect.getInvocationHandler().interceptRequest(instance, arg0);
   return ((org.apache.http.impl.client.AbstractHttpClient) instance).execute(arg0, arg1, arg2);
 }
 
