@@ -98,7 +98,7 @@ public class PluginAspect
   public void loadPlugin(String className, Object object, CtxPluginAnnotation pluginAnnotation)
   {
     HookContext ctx = (HookContext)object;
-    PluginHook testHandler = readHandler(ctx);
+    PluginHook testHandler = lookupHandler(ctx, className);
     if (testHandler == null)
       try {
         // Needs a public no-arg constructor; any failure, including a bad class name or wrong
