@@ -79,8 +79,8 @@ public class PluginAspect2 {
      * with a public no-argument constructor.
      */
     public void loadPlugin(String className, final CtxPluginAnnotation ctxPluginAnnotation) {
-        // This check is outside the lock, so two threads can both load an instance; the last
-        // setHandler call wins.
+        // This check is inside the lock, so only one thread loads an instance.
+        synchronized (lock) {
         if (handler == null) {
             LoggingAspect.logDetail("MDX-StubPlugin", "Initialization");
             try {
@@ -91,6 +91,7 @@ public class PluginAspect2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
         }
     }
 
