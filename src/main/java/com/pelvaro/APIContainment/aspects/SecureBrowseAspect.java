@@ -11,6 +11,7 @@ import javax.net.ssl.TrustManager;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.AfterReturning;
 import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
 
 /**
  * AspectJ reaches this aspect only through aspectOf(), so the singleton is built in the static
@@ -68,6 +69,9 @@ public class SecureBrowseAspect {
     private static void createInstance() {
         instance = new SecureBrowseAspect();
     }
+
+    @Pointcut("call(* findViewById(..))")
+    public void findViewById() {}
 
     /**
      * Runs after each join point matched by findViewById() returns normally, receiving its return
