@@ -168,15 +168,15 @@ public class RequestRouter implements ModeRoute {
                 }
             }
         }
-        // This expects at least one User-Agent header to be present, because getFirstHeader is
-        // used unchecked.
+        // A request with no User-Agent gets the suffix alone as its User-Agent.
         if (pkOpEnabled) {
             if (params.getUserAgentSuffix().contains(
                     "CitrixPKOp")) {
+                Header firstUserAgent = request.getFirstHeader("User-Agent");
                 request.setHeader(
                         "User-Agent",
-                        request.getFirstHeader("User-Agent").getValue() + " "
-                                + params.getUserAgentSuffix());
+                        firstUserAgent == null ? params.getUserAgentSuffix()
+                                : firstUserAgent.getValue() + " " + params.getUserAgentSuffix());
             }
         }
 

@@ -119,10 +119,11 @@ public class AGRequestFactory implements RequestRewriter {
 
             }
 
-            // The token is appended to the first User-Agent header only. getFirstHeader must find
-            // one, because a request with no User-Agent fails here.
+            // The token is appended to the first User-Agent header only. A request with no
+            // User-Agent gets the token alone as its User-Agent.
             if (addPkopUserAgent && connParams.getToken().contains("CitrixPKOp")) {
-                request.setHeader("User-Agent", request.getFirstHeader("User-Agent").getValue() + " " + connParams.getToken());
+                Header firstUserAgent = request.getFirstHeader("User-Agent");
+                request.setHeader("User-Agent", firstUserAgent == null ? connParams.getToken() : firstUserAgent.getValue() + " " + connParams.getToken());
             }
 
             String fqdnUrl = UrlNormalizer.buildUrl(reqUrlScheme, reqUrlHost, reqUrlPort);
