@@ -2,6 +2,7 @@ package com.pelvaro.mvpn.mitm;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.net.Socket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -24,7 +25,7 @@ public class ClientConnectionStream extends ForwardingInputStream {
     private static ExecutorService executor = Executors.newFixedThreadPool(100);
 
     Future<Integer> pendingRead = null;
-    boolean closeRequested = false;
+    volatile boolean closeRequested = false;
 
     public ClientConnectionStream(InputStream s) {
         super(s);
@@ -101,9 +102,9 @@ public class ClientConnectionStream extends ForwardingInputStream {
 
             } catch (InterruptedException e) {
                 logger.errorWithThrowable("MVPN-MITM-ClientConStrm", "Interrupted Exception", e);
-                // Restores the interrupt flag, then falls through to a normal read of the wrapped
-                // stream.
+                // Restores the interrupt flag; the background read stays pending for a later read.
                 Thread.currentThread().interrupt();
+                throw new InterruptedIOException("Interrupted while waiting for pending read");
             } catch (ExecutionException e) {
                 throw new IOException("");
             }

@@ -4,6 +4,7 @@ import com.pelvaro.mvpn.mitm.ForwardingInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.net.Socket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -23,7 +24,7 @@ public class CancellableInputStream extends ForwardingInputStream {
   private static ExecutorService executor = Executors.newFixedThreadPool(100);
 
 	Future<Integer> pendingRead = null;
-  boolean closing = false;
+  volatile boolean closing = false;
 
   public CancellableInputStream(InputStream in) {
       super(in);
@@ -54,8 +55,9 @@ public class CancellableInputStream extends ForwardingInputStream {
 				return 1;
 			} catch (InterruptedException e) {
 				logger.error("MDX-MITM-ClientConStrm", "Interrupted Exception", e);
-				// After an interruption this falls through to an ordinary buffered read.
+				// After an interruption the background read stays pending for a later read.
 				Thread.currentThread().interrupt(); // Restore interrupt
+				throw new InterruptedIOException("Interrupted while waiting for pending read");
 			} catch (ExecutionException e) {
 				throw new IOException("");
 			} 
