@@ -14,6 +14,7 @@ import javax.net.SocketFactory;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
@@ -85,7 +86,16 @@ public class ClientCertSocketFactory extends SocketFactory {
 	// socket creation is handed to the shared client-certificate factory
 	@Override
 	public Socket createSocket(String host, int port) throws IOException {
-		return getSocketFactory(null).createSocket(host, port);
+		Socket socket = getSocketFactory(null).createSocket(host, port);
+		if (socket instanceof SSLSocket) {
+			try {
+				hostnameVerifier.verify(host, (SSLSocket) socket);
+			} catch (IOException e) {
+				socket.close();
+				throw e;
+			}
+		}
+		return socket;
 	}
 
 	@Override
