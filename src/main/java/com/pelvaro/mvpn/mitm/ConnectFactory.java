@@ -91,6 +91,11 @@ public class ConnectFactory {
 
             } catch (Exception e) {
                 logger.errorWithThrowable("MVPN-MITM-ConnectFactory", "Failed pinned certificate verification.", e);
+                try {
+                    citrix.java.net.Socket.close(conn);
+                } catch (IOException closeEx) {
+                    logger.debug("MVPN-MITM-ConnectFactory", "Socket close failed");
+                }
                 // Any pinning failure, runtime errors included, reaches the caller as an
                 // IOException.
                 throw new IOException(e);
