@@ -222,10 +222,10 @@ public class MitmHttpServer {
             } catch (SessionExpiredException sessionExpiredException) {
                 ConnectionParams.getInstance().handleSessionExpired(sessionExpiredException.getReason(), context);
             } catch (SSLException ssle) {
-                // Assumes a tunnel is stored when an SSLException reaches here; a null attribute
-                // would throw inside this catch.
+                // An SSLException thrown before any tunnel is stored is handled as not being in
+                // gateway mode.
                 WrappedSocket wrappedSocket = (WrappedSocket) httpContext.getAttribute("wrappedSocket");
-                if (!TunnelUtils.handleClientCertError(context, wrappedSocket.isAccessType("AG"),
+                if (!TunnelUtils.handleClientCertError(context, wrappedSocket != null && wrappedSocket.isAccessType("AG"),
                     ssle)) {
                     if ("AG".equals(accessType)) {
                         logger.debug("MVPN-MITM-HttpServer", "Network will be blocked");

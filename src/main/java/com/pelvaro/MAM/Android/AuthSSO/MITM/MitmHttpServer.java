@@ -140,9 +140,9 @@ public class MitmHttpServer {
                 ConnectionParams.getInstance().onCookieExpired(e.getReason(), MitmHttpServer.this.context);
             } catch (SSLException e2) {
                 MitmConnection mitmConnection2 = (MitmConnection) this.context.getAttribute("wrappedSocket");
-                // This assumes an upstream connection exists. An SSLException thrown before one is
-                // created makes isMode throw a NullPointerException inside this catch.
-                if (!MitmUtils.handleSslException(MitmHttpServer.this.context, mitmConnection2.isMode("AG"), e2) && MitmHttpServer.this.mode == "AG") {
+                // An SSLException thrown before any upstream connection is created is handled as
+                // not being in gateway mode.
+                if (!MitmUtils.handleSslException(MitmHttpServer.this.context, mitmConnection2 != null && mitmConnection2.isMode("AG"), e2) && MitmHttpServer.this.mode == "AG") {
                     MitmHttpServer.logger.debug("MDX-MITM-HttpServer", "Network will be blocked");
                     MitmProxy2.networkBlocked = true;
                 }
