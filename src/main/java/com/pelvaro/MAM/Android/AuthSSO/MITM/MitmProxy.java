@@ -169,6 +169,13 @@ public class MitmProxy {
 						"Hostname verification failed.");
 				MitmProxy2.networkBlocked = true;
 			}
+			if (sslInSocket != null) {
+				try {
+					sslInSocket.close();
+				} catch (IOException ignore) {
+					// nop
+				}
+			}
 		} catch (Exception e) {
 			if (reportError) {
 				this.logger.error("MDX-MITM-HttpsServer",
