@@ -30,7 +30,7 @@ public class DirectRequestSender implements ModeRoute {
         context.setAttribute("UrlRewritten", Boolean.valueOf(false));
 
         if (uri.isAbsolute()) {
-            String host = uri.getHost();
+            String host = uri.getHost() != null ? uri.getHost() : uri.getRawAuthority();
             int port = uri.getPort();
             String scheme = uri.getScheme();
             URI parent;

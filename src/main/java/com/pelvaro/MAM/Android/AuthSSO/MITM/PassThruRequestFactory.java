@@ -49,7 +49,7 @@ public class PassThruRequestFactory implements RequestRewriter {
             return request;
         }
 
-        String host = uri.getHost();
+        String host = uri.getHost() != null ? uri.getHost() : uri.getRawAuthority();
         int port = uri.getPort();
         String scheme = uri.getScheme();
 
