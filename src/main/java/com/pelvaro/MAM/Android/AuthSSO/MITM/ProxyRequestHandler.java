@@ -216,6 +216,7 @@ public class ProxyRequestHandler extends InterceptorConfigurer implements HttpRe
       targetResponse = wrappedSocket.executeRequest(sendRequest, httpproc, tempContext);
     } catch (UnknownHostException ex) {
 	    logger.error("MDX-MITM-HttpHandler", ex.getLocalizedMessage(), ex);
+	    throw ex;
     }
     return targetResponse;
   }
