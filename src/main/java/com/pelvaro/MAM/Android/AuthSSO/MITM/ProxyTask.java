@@ -131,10 +131,19 @@ public class ProxyTask extends SocketTask<Object> {
         TrafficStats.setThreadStatsTag((int)Thread.currentThread().getId());
 
         byte[] requestBytes = new byte[MAX_CLI_REQ_SIZE];
-        InputStream is = this.socket2.getInputStream();
-        int bytesRead = is.read(requestBytes);
-        // If the peer closes before sending, bytesRead is -1 and this throws, ending the task with
-        // an exception.
+        int bytesRead;
+        try {
+            InputStream is = this.socket2.getInputStream();
+            bytesRead = is.read(requestBytes);
+        } catch (IOException err) {
+            this.closeSocket();
+            throw err;
+        }
+        // If the peer closes before sending, bytesRead is -1 and the connection is dropped.
+        if (bytesRead < 0) {
+            this.closeSocket();
+            return null;
+        }
         String firstRequest = new String(requestBytes, 0, bytesRead, StandardCharsets.US_ASCII);
         Matcher userAgentMatcher = USER_AGENT_PATTERN.matcher(firstRequest);
         if(userAgentMatcher.find()) {
