@@ -240,7 +240,7 @@ public class SplitTunnelRules
             {
                 // The route is matched as given, with no lower-casing; entries with surrounding
                 // spaces fail and are dropped.
-                if (isIpv4Address(route))
+                if (route != null && isIpv4Address(route))
                 {
                     ipv4Routes.add(route);
                 }
@@ -370,7 +370,7 @@ public class SplitTunnelRules
             // Entries that are not IPv4 are skipped, so a host name in an IP list can never match.
             for (String ipMatch : range)
             {
-                if (isIpv4Address(ipMatch))
+                if (ipMatch != null && isIpv4Address(ipMatch))
                 {
                     // A SetupError is built for each entry on every call; the range test runs
                     // through its getRange().

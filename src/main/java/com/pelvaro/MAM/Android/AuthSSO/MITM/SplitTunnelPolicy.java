@@ -229,7 +229,7 @@ public class SplitTunnelPolicy {
         if (ipList != null && !ipList.isEmpty()) {
             List<String> filteredList = new ArrayList<String>(ipList.size());
             for (String ipAddress : ipList) {
-                if (isIpAddress(ipAddress)) {
+                if (ipAddress != null && isIpAddress(ipAddress)) {
                     filteredList.add(ipAddress);
                 }
             }
@@ -248,7 +248,7 @@ public class SplitTunnelPolicy {
             return false;
 
         for (String mask : netmask) {
-            if (!isIpAddress(mask))
+            if (mask == null || !isIpAddress(mask))
                 continue;
             SetupError r = new SetupError(mask, strict);
             r.setRangeMatching(true);
