@@ -19,15 +19,15 @@ public class DirectRequestSender implements ModeRoute {
         HttpRequest relativeRequest = request;
 
         String url = request.getRequestLine().getUri();
+        // This is set first, so unparseable and relative requests are also marked as not
+        // rewritten.
+        context.setAttribute("UrlRewritten", Boolean.valueOf(false));
         URI uri;
         try {
             uri = URI.create(url);
         } catch (IllegalArgumentException e) {
             return request;
         }
-        // This is set before the absolute check, so relative requests are also marked as not
-        // rewritten.
-        context.setAttribute("UrlRewritten", Boolean.valueOf(false));
 
         if (uri.isAbsolute()) {
             String host = uri.getHost() != null ? uri.getHost() : uri.getRawAuthority();

@@ -68,14 +68,19 @@ public class UrlUtils {
                         throw new UnsupportedEncodingException(
                                 "invalid query, encoding failed");
                     }
-                    tokens[1] = URLEncoder.encode(URLDecoder.decode(
-                            tokens[1], "utf-8"), "utf-8");
+                    String value = tokens[1];
+                    try {
+                        value = URLDecoder.decode(value, "utf-8");
+                    } catch (IllegalArgumentException e) {
+                        // A bare '%' is kept as typed and encoded below.
+                    }
+                    tokens[1] = URLEncoder.encode(value, "utf-8");
                     queryParams[i] = TextUtils.join("=", tokens);
                 }
 
                 newUrl = host + TextUtils.join("&", queryParams);
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             log.warn("MVPN-MITM-LoggerUtils",
                     "Problem while failed URI :" + url + " Exception msg: "
                             + e.getMessage());

@@ -28,6 +28,10 @@ public class PassThruRequestFactory implements RequestRewriter {
     private static HttpRequest makeRelativeRequest(HttpRequest request, HttpContext httpCtx, Context context) {
         String strUri = request.getRequestLine().getUri();
 
+        // Set first, so unparseable, relative and absolute requests are all marked as not
+        // rewritten.
+        httpCtx.setAttribute("UrlRewritten", false);
+
         URI uri = null;
         try {
             uri = URI.create(strUri);
@@ -40,10 +44,6 @@ public class PassThruRequestFactory implements RequestRewriter {
             request.removeHeaders("User-Agent");
             request.addHeader("User-Agent", userAgent);
         }
-
-        // Set before the absolute check, so relative and absolute requests are both marked as not
-        // rewritten.
-        httpCtx.setAttribute("UrlRewritten", false);
 
         if (!uri.isAbsolute()) {
             return request;

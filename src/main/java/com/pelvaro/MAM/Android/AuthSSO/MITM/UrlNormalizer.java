@@ -157,11 +157,11 @@ public class UrlNormalizer {
                     if (keyValuePair.contains("=")) {
                         int indexOfEquals = keyValuePair.indexOf("=");
                         keyValuePair = 
-                            URLEncoder.encode(URLDecoder.decode(keyValuePair.substring(0, indexOfEquals), "UTF-8"), "UTF-8")
+                            URLEncoder.encode(decodePathSegment(keyValuePair.substring(0, indexOfEquals)), "UTF-8")
                             + "=" 
-                            + URLEncoder.encode(URLDecoder.decode(keyValuePair.substring(indexOfEquals + 1), "UTF-8"), "UTF-8");
+                            + URLEncoder.encode(decodePathSegment(keyValuePair.substring(indexOfEquals + 1)), "UTF-8");
                     } else {
-                        keyValuePair = URLDecoder.decode(keyValuePair, "UTF-8");
+                        keyValuePair = decodePathSegment(keyValuePair);
                         keyValuePair = URLEncoder.encode(keyValuePair, "UTF-8");
                     }
 

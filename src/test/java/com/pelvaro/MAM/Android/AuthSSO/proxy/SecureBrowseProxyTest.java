@@ -80,4 +80,43 @@ public class SecureBrowseProxyTest {
             assertTrue(request.get(), !request.get().contains("agent-token"));
         }
     }
+
+    @Test
+    public void requestWithAPercentSignInItsQueryIsAnswered() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AtomicReference<String> request = new AtomicReference<>();
+            Thread serverThread = new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    request.set(readHead(s.getInputStream()));
+                    OutputStream out = s.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 5\r\n\r\nfound".getBytes(StandardCharsets.ISO_8859_1));
+                    out.flush();
+                    s.getInputStream().read();
+                } catch (IOException e) {
+                    request.compareAndSet(null, "server failed: " + e);
+                }
+            });
+            serverThread.start();
+
+            SecureBrowseArgs args = new SecureBrowseArgs();
+            args.url = "https://localhost:9/";
+            args.cookie = "NSC_AAAC=other";
+            args.direct = true;
+            args.splitTunnel = new SplitTunnelPolicy(args);
+            assertTrue(Helper.initialize(RuntimeEnvironment.getApplication(), "sb-proxy-id", args, true));
+
+            // A search for a discount as a user types it: the query holds a bare percent sign.
+            String target = "127.0.0.1:" + server.getLocalPort();
+            try (Socket client = new Socket(InetAddress.getLoopbackAddress(), Helper.getProxyPort())) {
+                client.setSoTimeout(20000);
+                client.getOutputStream().write(("GET http://" + target + "/offers?discount=100% HTTP/1.1\r\nHost: " + target
+                        + "\r\nUser-Agent: shop sb-proxy-id\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                client.getOutputStream().flush();
+                String head = readHead(client.getInputStream());
+                assertTrue(head, head.startsWith("HTTP/1.1 200 OK"));
+            }
+            serverThread.join(5000);
+            assertTrue(request.get(), request.get().contains("/offers?discount=100"));
+        }
+    }
 }
