@@ -76,9 +76,11 @@ public class TlsSocketFactory implements LayeredSocketFactory,
 	private SSLContext getSslContext() throws IOException {
 		if (sslContext == null) {
 			try {
-				sslContext = SSLContext.getInstance("TLSv1.2");
-				citrix.javax.net.ssl.SSLContext.init(sslContext, keyManagers,
+				// Kept only after init succeeds; if init throws, the next call retries.
+				SSLContext sc = SSLContext.getInstance("TLSv1.2");
+				citrix.javax.net.ssl.SSLContext.init(sc, keyManagers,
 						trustManagers, null);
+				sslContext = sc;
 			} catch (Exception e) {
 				// Only the message is kept; the original exception type and stack trace are not
 				// carried into the IOException.

@@ -14,6 +14,7 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -32,15 +33,14 @@ public class TlsSocketFactory implements SocketFactory, LayeredSocketFactory {
 	/**
 	 * The context is built once and reused, so later changes to the manager arrays have no effect.
 	 */
-	private SSLContext getSslContext() throws IOException {
+	private synchronized SSLContext getSslContext() throws IOException {
 		SSLContext sc = null;
 		if (sslContext == null) {
 			try {
 				sc = SSLContext.getInstance("TLSv1.2");
-				// Cached before init; if init throws, the next call returns this uninitialised
-				// context instead of retrying.
-				sslContext = sc;
+				// Cached only after init succeeds; if init throws, the next call retries.
 				sc.init(keyManagers, trustManagers , null);
+				sslContext = sc;
 			} catch (Exception e) {
 				throw new IOException(e.getMessage());
 			}
@@ -76,7 +76,20 @@ public class TlsSocketFactory implements SocketFactory, LayeredSocketFactory {
 		// A connTimeout of 0 means wait with no limit.
 		sslsock.connect(remoteAddress, connTimeout);
 		sslsock.setSoTimeout(soTimeout);
+		verifyHostname(sslsock, host);
 		return sslsock;
+	}
+
+	private static void verifyHostname(SSLSocket sslsock, String host) throws IOException {
+		try {
+			SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslsock);
+		} catch (IOException e) {
+			try {
+				sslsock.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 	}
 
 	public Socket createSocket() throws IOException {
@@ -99,7 +112,9 @@ public class TlsSocketFactory implements SocketFactory, LayeredSocketFactory {
 	public Socket createSocket(Socket socket, String host, int port,
 			boolean autoClose) throws IOException, UnknownHostException {
 		SSLContext sc = getSslContext();
-		return sc.getSocketFactory().createSocket(socket, host, port, autoClose);
+		SSLSocket sslsock = (SSLSocket) sc.getSocketFactory().createSocket(socket, host, port, autoClose);
+		verifyHostname(sslsock, host);
+		return sslsock;
 	}
 
 	public boolean isSecure(Socket socket) throws IllegalArgumentException {
