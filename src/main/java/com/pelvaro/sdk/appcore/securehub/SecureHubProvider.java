@@ -63,7 +63,13 @@ class SecureHubProvider {
                         final String token = c.getString(c.getColumnIndex("translatedtoken"));
                         // The column holds a Base64 string of a marshalled Parcel; it is unpacked
                         // back into a Bundle below.
-                        byte[] bytes = Base64.decode(token, Base64.NO_WRAP);
+                        byte[] bytes;
+                        try {
+                            bytes = Base64.decode(token, Base64.NO_WRAP);
+                        } catch (IllegalArgumentException e) {
+                            c.close();
+                            throw e;
+                        }
                         Parcel p = Parcel.obtain();
                         p.unmarshall(bytes, 0, bytes.length);
                         // Unmarshalling leaves the position at the end, so it must be rewound
@@ -343,7 +349,13 @@ class SecureHubProvider {
                 if ( c!= null) {
                     if(c.moveToFirst()) {
                         final String tokenString = c.getString(c.getColumnIndex("AG_FQDN"));
-                        final byte[] token = Base64.decode(tokenString, Base64.NO_WRAP);
+                        final byte[] token;
+                        try {
+                            token = Base64.decode(tokenString, Base64.NO_WRAP);
+                        } catch (IllegalArgumentException e) {
+                            c.close();
+                            throw e;
+                        }
                         final Parcel p = Parcel.obtain();
                         p.unmarshall(token, 0, token.length);
                         p.setDataPosition(0);

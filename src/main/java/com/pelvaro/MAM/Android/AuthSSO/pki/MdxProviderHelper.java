@@ -128,7 +128,13 @@ public class MdxProviderHelper {
 						// Unlike the cert blob, this column is Base64 text and is decoded before
 						// unmarshalling. A null or malformed string makes Base64.decode throw, and
 						// only IllegalArgumentException is caught.
-						final byte[] blob = Base64.decode(encodedBundle, Base64.NO_WRAP);
+						final byte[] blob;
+						try {
+							blob = Base64.decode(encodedBundle, Base64.NO_WRAP);
+						} catch (IllegalArgumentException e) {
+							cr.close();
+							throw e;
+						}
 
 						Parcel p = Parcel.obtain();
 						p.unmarshall(blob, 0, blob.length);
@@ -242,8 +248,14 @@ public class MdxProviderHelper {
 				if (cr != null) {
 					if (cr.moveToFirst()) {
 						final String resultEncodedBundle = cr.getString(cr.getColumnIndex("AG_FQDN"));
-						final byte[] resultBundle = Base64.decode(resultEncodedBundle,
-								Base64.NO_WRAP);
+						final byte[] resultBundle;
+						try {
+							resultBundle = Base64.decode(resultEncodedBundle,
+									Base64.NO_WRAP);
+						} catch (IllegalArgumentException e) {
+							cr.close();
+							throw e;
+						}
 						Parcel parcel = Parcel.obtain();
 						parcel.unmarshall(resultBundle, 0, resultBundle.length);
 						parcel.setDataPosition(0);
