@@ -58,7 +58,10 @@ public class CertPinManager {
     private void pinPublicKey(String hostName, byte[] serverPublicKey) throws CertificateException {
         hostName = normalizeHost(hostName);
         String keyHash = Base64.encodeToString(serverPublicKey, Base64.DEFAULT);
-        verifyPinnedHost(keyHash, hostName);
+        // Reads and the wildcard add go under the same lock as the updates
+        synchronized (lock) {
+            verifyPinnedHost(keyHash, hostName);
+        }
     }
 
     /*
@@ -132,20 +135,20 @@ public class CertPinManager {
                 "Pinned certificate check " + (!required ? "NOT" : "") + " required.");
         pinningRequired = required;
 
-        if (pinnedHosts != null) {
-            clearPinnedKeys();
-        }
-
-        if (pinnedKeys != null && pinnedHosts != null) {
-            log.info("MVPN-MITM-CertPinMgr", "Adding pinned public keys.");
-            for (String host : pinnedKeys.keySet()) {
-                for (String publicKeyHash : pinnedKeys.get(host)) {
-                    log.verbose("MVPN-MITM-CertPinMgr",
-                            "Pinned key: " + host + " --> " + publicKeyHash);
-                }
+        // Clear and put under one lock, so a check never sees the map empty in between
+        synchronized (lock) {
+            if (pinnedHosts != null) {
+                clearPinnedKeys();
             }
-            // Make sure pinnedHosts is not cleared while putting new values in it
-            synchronized (lock) {
+
+            if (pinnedKeys != null && pinnedHosts != null) {
+                log.info("MVPN-MITM-CertPinMgr", "Adding pinned public keys.");
+                for (String host : pinnedKeys.keySet()) {
+                    for (String publicKeyHash : pinnedKeys.get(host)) {
+                        log.verbose("MVPN-MITM-CertPinMgr",
+                                "Pinned key: " + host + " --> " + publicKeyHash);
+                    }
+                }
                 pinnedHosts.putAll(pinnedKeys);
             }
         }
