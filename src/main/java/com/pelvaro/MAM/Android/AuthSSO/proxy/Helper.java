@@ -136,6 +136,7 @@ public class Helper
         }
         if (connectionParams.cookie == null && !fetchServerConfig(appContext, connectionParams)) {
             Helper.logger.error("MDX-MITM-Helper", "SecureBrowse not enabled on server (2)");
+            return false;
         }
         if (connectionParams.extraHeaders == null) {
             CertPinManager.getInstance().setPinnedKeys(null, false);
@@ -210,7 +211,9 @@ public class Helper
             instance.init(keyStore);
             ClientCertSocketFactory.setTrustManagers(new X509TrustManager[] { new FallbackTrustManager(instance.getTrustManagers(), null) });
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            Helper.logger.error("MDX-MITM-Helper", "Failed to load accepted certificates keystore", ex);
+        }
     }
     
     private static void setCertPinning(final boolean b) {

@@ -52,7 +52,7 @@ public class Helper {
 
     /**
      * Load the trust store and install a trust manager backed by it.
-     * Failures are ignored.
+     * Failures are logged.
      *
      * @param clientTrustStoreBytes User accepted cert keystore
      */
@@ -78,7 +78,8 @@ public class Helper {
             FallbackTrustManager ftm =
                     new FallbackTrustManager(trustManagerFactory.getTrustManagers(), null);
             SocketFactories.setTrustManagers(new X509TrustManager[]{ftm});
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            log.errorWithThrowable("MVPN-MITM-Helper", "Failed to load accepted certificates keystore", e);
         }
     }
 
@@ -177,6 +178,7 @@ public class Helper {
             if (tunnelConfig.getCookie() == null) {
                 if (!checkSecureBrowseEnabled(context, tunnelConfig)) {
                     log.error("MVPN-MITM-Helper", "SecureBrowse not enabled on server (2)");
+                    return false;
                 }
             }
         } else {
