@@ -60,9 +60,7 @@ public final class CtxAppManager extends Service
 		//
 		com.pelvaro.mdx.plugins.Agent.getInstance().refreshOffline(appContext);
 		
-		if( !HookSettings.onlineMode  &&
-			Binder.getCallingUid() != appContext.getApplicationInfo().uid
-		)
+		if( !HookSettings.onlineMode )
 		{
 			try
 			{
@@ -232,6 +230,7 @@ public final class CtxAppManager extends Service
 		public NetworkChangeReceiver()
 		{
             currentSsid = readCurrentSsid();
+            connectTime = Calendar.getInstance().getTimeInMillis();
 		}
 
 		public void checkInternalNetwork(Context context)
