@@ -339,8 +339,8 @@ public class CtxManagedApplication extends com.pelvaro.mdx.hooks.PluginInvocatio
 		Map<String,String> policies = PolicyManager.getPolicies().getHashMap();
         localStringBuilder.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         localStringBuilder.append("<Policies>\n");
-        // Policy names become element names and values are appended without escaping, so a name or
-        // value holding '<' or '&' produces XML that does not parse. With no policies the result
+        // Policy names become element names without escaping, so a name holding '<' or '&'
+        // produces XML that does not parse; values are escaped. With no policies the result
         // is only the declaration and an empty Policies element. Element order follows map
         // iteration order.
         if (policies != null) {
@@ -348,7 +348,7 @@ public class CtxManagedApplication extends com.pelvaro.mdx.hooks.PluginInvocatio
                 localStringBuilder.append("<");
                 localStringBuilder.append(policyName);
                 localStringBuilder.append(">");
-                localStringBuilder.append(policies.get(policyName));
+                localStringBuilder.append(policies.get(policyName) == null ? null : TextUtils.htmlEncode(policies.get(policyName)));
                 localStringBuilder.append("</");
                 localStringBuilder.append(policyName);
                 localStringBuilder.append(">\n");
