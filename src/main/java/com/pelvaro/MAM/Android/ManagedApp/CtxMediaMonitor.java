@@ -55,8 +55,8 @@ public class CtxMediaMonitor extends PluginInvocationHandler
 
     /**
      * Returns true only when the app was locked to decrypt the file. Returns false for a null
-     * name, and also when a temporary copy already existed and was applied, even if setDataSource
-     * on that copy failed.
+     * name, and also when a temporary copy already existed and was applied. If setDataSource on
+     * that copy fails, the app is locked to decrypt the file again.
      */
     private boolean lockIfMediaEncrypted(MediaPlayer player, String originalFile)
     {
@@ -81,12 +81,12 @@ public class CtxMediaMonitor extends PluginInvocationHandler
             } else 
             {
                 Logging.getPlugin().Info(TAG, "File has already been decrypted. Proceeding on temporary file.");
-                // Calls queued for the encrypted source are dropped, because the player now reads
-                // the decrypted copy directly.
-                methodQueue.clear();
                 try
                 {
                     player.setDataSource(decryptedFile.getAbsolutePath());
+                    // Calls queued for the encrypted source are dropped, because the player now reads
+                    // the decrypted copy directly.
+                    methodQueue.clear();
                     // The copy is deleted right after setDataSource, which relies on the player
                     // having already opened the path. Each copy can be used only once.
                     boolean deleteSuccess = decryptedFile.delete();
@@ -95,6 +95,8 @@ public class CtxMediaMonitor extends PluginInvocationHandler
                 } catch (IOException e)
                 {
                     Logging.getPlugin().Error(TAG, "Failed to set MediaPlayer data source with temporary file, " + decryptedFile.getAbsolutePath(), e);
+                    tempFileMapping.remove(originalFile);
+                    return lockIfMediaEncrypted(player, originalFile);
                 }
             }
         }
