@@ -158,6 +158,12 @@ public class CtxProvider extends PluginInvocationHandler {
 				// plain text copy.
 				hookResult.handled = false;
 				hookResult.value = newPfd;
+				try {
+					origPfd.close();
+				} catch (final IOException e) {
+					Logging.getPlugin().Warning("MDX-ContentProvider",
+							"Unable to close original PFD", e);
+				}
 			} else {
 				Logging.getPlugin().Debug5("MDX-ContentProvider",
 						"handleOpenFileResult: Did not copy to new pfd");
@@ -436,6 +442,10 @@ public class CtxProvider extends PluginInvocationHandler {
 
 			if (fis != null) {
 				try {
+					if (newPfd == null) {
+						// The caller keeps the original descriptor, so rewind it.
+						Encryption.getPlugin().lseek(origPfd.getFd(), 0, 0);
+					}
 					fis.close();
 				} catch (IOException e) {
 					Logging.getPlugin().Error(
