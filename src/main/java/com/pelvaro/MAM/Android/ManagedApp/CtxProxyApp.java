@@ -156,9 +156,17 @@ public class CtxProxyApp extends Application {
 					clsName + methodName + "()");
 			return method.invoke(instance, args);
 		} catch (final NoSuchMethodException e) {
+			if (isRequired) {
+				throw new RuntimeException("Failed to find " + clsName
+						+ methodName + "()", e);
+			}
 			Logging.getPlugin().Warning(TAG,
 					"Failed to find " + clsName + methodName + "()");
 		} catch (final IllegalAccessException e) {
+			if (isRequired) {
+				throw new RuntimeException("Failed to access " + clsName
+						+ methodName + "()", e);
+			}
 			Logging.getPlugin().Warning(TAG,
 					"Failed to access " + clsName + methodName + "()", e);
 		} catch (final Exception e) {
