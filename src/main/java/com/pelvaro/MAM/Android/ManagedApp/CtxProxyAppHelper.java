@@ -696,9 +696,8 @@ public class CtxProxyAppHelper
 
     private static void addWrapLogToSupportBundle(Context context)
     {
-        try
+        try (InputStream is = context.getAssets().open("mdx/wrapLog.txt"))
         {
-            InputStream is = context.getAssets().open("mdx/wrapLog.txt");
 
             int readCount = 0;
             byte[] buffer = new byte[4096];
@@ -1025,7 +1024,7 @@ public class CtxProxyAppHelper
         Logging.getPlugin().Info(TAG, String.format("iState: EncDisabledByApp=%b VFSShim=%b EncHooks=%b NetHooks=%b "
                         + "Encryption=%b EDP=%b, pub=%s priv=%s", disabledByApp, vfsShimEnabled,
                 encryptionHooksEnabled, networkHooksEnabled, securityGroupOrApplicationSpecified,
-                platformResponsibility, privateFileEncryptionEnum, publicFileEncryptionEnum));
+                platformResponsibility, publicFileEncryptionEnum, privateFileEncryptionEnum));
     }
 
     public static boolean isWorkspaceMode(Context context){
