@@ -41,7 +41,10 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @KeepPublicClass
 public class DiagContentProvider extends ContentProvider implements ContentProvider.PipeDataWriter<InputStream>
@@ -95,6 +98,8 @@ public class DiagContentProvider extends ContentProvider implements ContentProvi
     private static String cwaPackageName = null;
 
     private File m_compressedLogsFile = null;
+
+    private final Map<InputStream, File> m_pipeFiles = Collections.synchronizedMap(new HashMap<InputStream, File>());
 
     private String mAuthorities;
 
@@ -160,6 +165,8 @@ public class DiagContentProvider extends ContentProvider implements ContentProvi
                         if (col.equalsIgnoreCase(OpenableColumns.DISPLAY_NAME)) {
                             builder.add(getCompressedLogFileName());
                         } else if (col.equalsIgnoreCase(OpenableColumns.SIZE)) {
+                            builder.add(null);
+                        } else {
                             builder.add(null);
                         }
                     }
@@ -468,9 +475,10 @@ public class DiagContentProvider extends ContentProvider implements ContentProvi
             } catch (IOException e) {
             }
 
-            if (m_compressedLogsFile != null) {
-                boolean deleted = m_compressedLogsFile.delete();
-                Logging.getPlugin().Info(TAG, m_compressedLogsFile.getName() + " deleted " + deleted);
+            File zipFile = m_pipeFiles.remove(args);
+            if (zipFile != null) {
+                boolean deleted = zipFile.delete();
+                Logging.getPlugin().Info(TAG, zipFile.getName() + " deleted " + deleted);
             }
         }
     }
@@ -497,11 +505,14 @@ public class DiagContentProvider extends ContentProvider implements ContentProvi
                 }
             }
 
-            m_compressedLogsFile = Logging.getPlugin().zipLogFiles();
+            final File zipFile = Logging.getPlugin().zipLogFiles();
+            m_compressedLogsFile = zipFile;
 
-            if (m_compressedLogsFile != null) {
+            if (zipFile != null) {
                 Logging.getPlugin().Detail(TAG, "Calling openPipeHelper");
-                return openPipeHelper(uri, null, null, new FileInputStream(m_compressedLogsFile), this);
+                final FileInputStream zipStream = new FileInputStream(zipFile);
+                m_pipeFiles.put(zipStream, zipFile);
+                return openPipeHelper(uri, null, null, zipStream, this);
             } else {
                 Logging.getPlugin().Error(TAG, "zipLogFiles returned null.");
             }
