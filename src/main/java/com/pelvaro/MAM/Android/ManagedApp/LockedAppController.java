@@ -1182,6 +1182,7 @@ public class LockedAppController
 			}
 			catch (ActivityNotFoundException e)
 			{
+				waitingForLogonResult = false;
 				// Assumes the intent has an explicit component; getComponent() returning null here
 				// would throw NullPointerException.
 				Logging.getPlugin().Error(loggingTag, "Failed to find " + authenticationIntent.getComponent().getPackageName() + ":" + authenticationIntent.getComponent().getClassName());
@@ -1230,6 +1231,7 @@ public class LockedAppController
 			}
 			catch (ActivityNotFoundException e)
 			{
+				waitingForLogonResult = false;
 				Logging.getPlugin().Error(loggingTag, "Failed to find MDXProviderClient Authenticate Offline class");
 				ActivationStateManager.addErrorCode(Management.ERROR_CODE_WORX_HOME_IS_MISSING);
 				Management.worxHomeIPCFailure();
