@@ -92,12 +92,13 @@ public class ManagedAppUtils {
         allowedPackageName = HookSettings.allowedPackageCertHash;        
             
         if (allowedPackageName != null) {
+            ret = false;
             try {
                 long chash = Long.valueOf(allowedPackageName);
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_SIGNATURES);
                 for (Signature sig : packageInfo.signatures) {
                     if (chash == sig.hashCode()) {
-                        ret = false;
+                        ret = true;
                         break;
                     }
 
@@ -112,7 +113,7 @@ public class ManagedAppUtils {
                 		x509CertFingerPrint += arrayX509Certificate[i] * i;
 					}
                 	if (chash == x509CertFingerPrint) {
-                        ret = false;
+                        ret = true;
                         break;
                 	}
                 }
@@ -156,6 +157,7 @@ public class ManagedAppUtils {
             for (Cursor c : pinnedKeyCursors.values()) {
                 c.close();
             }
+            pinnedKeyCursors.clear();
         }
     }
 
@@ -472,7 +474,7 @@ public class ManagedAppUtils {
                 Object toAdd = null;
                 switch (cursor.getType(i)) {
                 case Cursor.FIELD_TYPE_INTEGER:
-                    toAdd = Integer.valueOf(cursor.getInt(i));
+                    toAdd = Long.valueOf(cursor.getLong(i));
                     break;
                 case Cursor.FIELD_TYPE_FLOAT:
                     toAdd = Float.valueOf(cursor.getFloat(i));
