@@ -3,8 +3,13 @@ package com.pelvaro.PAC;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.Collections;
+import java.util.Enumeration;
 
 public class PacJsHelper
 {
@@ -25,7 +30,11 @@ public class PacJsHelper
 
         try
         {
-            ipAddress = InetAddress.getLocalHost().getHostAddress();
+            ipAddress = findNetworkAddress();
+            if (ipAddress == null)
+            {
+                ipAddress = InetAddress.getLocalHost().getHostAddress();
+            }
         }
         catch (UnknownHostException e)
         {
@@ -33,6 +42,37 @@ public class PacJsHelper
         }
 
         return ipAddress;
+    }
+
+    private static String findNetworkAddress()
+    {
+        try
+        {
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            if (interfaces == null)
+            {
+                return null;
+            }
+            for (NetworkInterface networkInterface : Collections.list(interfaces))
+            {
+                if (!networkInterface.isUp() || networkInterface.isLoopback())
+                {
+                    continue;
+                }
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses()))
+                {
+                    if (address instanceof Inet4Address && !address.isLoopbackAddress())
+                    {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        }
+        catch (SocketException e)
+        {
+            // Do nothing.
+        }
+        return null;
     }
 
     @JavascriptInterface
