@@ -206,6 +206,8 @@ public class PacServer
             }
             catch (IOException e)
             {
+                try { in.close(); } catch (IOException ignored) { }
+                try { out.close(); } catch (IOException ignored) { }
                 return;
             }
         }
@@ -276,12 +278,16 @@ public class PacServer
 
                 if (requestType.equals("CONNECT"))
                 {
-                    splits = destUrl.split(":");
-                    destAddress = splits[0];
+                    int colon = destUrl.lastIndexOf(':');
+                    if (colon <= destUrl.lastIndexOf(']'))
+                    {
+                        colon = destUrl.length();
+                    }
+                    destAddress = destUrl.substring(0, colon);
                     destPort = 443;
                     try
                     {
-                        destPort = Integer.parseInt(splits[1]);
+                        destPort = Integer.parseInt(colon < destUrl.length() ? destUrl.substring(colon + 1) : "");
                     }
                     catch(NumberFormatException e)
                     {
