@@ -84,7 +84,10 @@ public class PacWebEvaluator
 
     public void destroy()
     {
-        webView.destroy();
+        if (webView != null)
+        {
+            webView.destroy();
+        }
     }
 
     public String findProxyForUrl(String url, String host)
@@ -123,7 +126,17 @@ public class PacWebEvaluator
             // Create a WebView.
             webView = new ReflectiveWebView(context);
             webView.setWebViewClient(new SetupError(this, contents,request));
-            webView.getSettings().setJavaScriptEnabled(true);
+            WebSettings settings = webView.getSettings();
+            if (settings == null)
+            {
+                webView = null;
+                synchronized(request)
+                {
+                    request.notifyAll();
+                }
+                return;
+            }
+            settings.setJavaScriptEnabled(true);
             webView.addJavascriptInterface(new PacJsHelper(), "__helper__");
             webView.loadDataWithBaseURL(
                     "file:///android_asset/pac/", html, "text/html", "UTF-8", null);
