@@ -21,8 +21,8 @@ public class GoogleAnalyticsTracker extends AnalyticsBase {
     public GoogleAnalyticsTracker(Context context, String appId) {
         try {
             GoogleAnalyticsAPI.initialize(context , appId, GoogleAnalyticsAPI.TrackingIdType.PRODUCTION);
-            // If initialize throws, analyticsApi stays null and later logEventImpl calls will fail
-            // on it.
+            // If initialize throws, analyticsApi stays null and later logEventImpl calls skip
+            // the hit.
             analyticsApi = GoogleAnalyticsAPI.getInstance();
         } catch (GoogleAnalyticsException e) {
             googleLogger.critical("GoogleAnalyticsException", e);
@@ -46,7 +46,9 @@ public class GoogleAnalyticsTracker extends AnalyticsBase {
         String jsonStr = buildJson(category, eventName, null, mergeParams(params));
         googleLogger.detail("Analytics: Event " + jsonStr);
 
-        analyticsApi.saveEventHit(category, eventName, value, label);
+        if (analyticsApi != null) {
+            analyticsApi.saveEventHit(category, eventName, value, label);
+        }
     }
 
     @Override
