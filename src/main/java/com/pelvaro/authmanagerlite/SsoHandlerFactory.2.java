@@ -10,8 +10,8 @@ final class SsoHandlerFactory extends kotlin.jvm.internal.Lambda implements kotl
     * the caller.
     */
    public final TrustedPackageSet invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
-      kotlin.jvm.internal.Intrinsics.c(scope, "receiver$0");
-      kotlin.jvm.internal.Intrinsics.c(it, "it");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(scope, "receiver$0");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
       return new TrustedPackageSet();
    }
 
