@@ -214,14 +214,14 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
             public void accept(Throwable error) {
                 try {
                     // The fallback path. Any exception from building, executing or processing the
-                    // request ends the emitter with that error without clearing the stack.
+                    // request clears all pending state and ends the emitter with that error.
                     RequestBody requestBody = getDsAuthUtils().buildRequestTokenBody(authChallenge);
                     Response<String> responseBody = getNetworkTokenProvider().getAuthApi()
                             .requestToken(authChallenge.getLocations(), requestBody).execute();
                     processResponse(requestParams, responseBody, emitter);
                 } catch (Exception e) {
                     getLogger().error(logTag, "!@ exception  in execute " + e);
-                    emitter.onError(e);
+                    failAndClear(emitter, e);
                 }
             }
         }));
@@ -520,7 +520,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
                     authChallenge.getLocations(), requestBodyAfterTokenResolve).execute();
             processResponse(requestParamsInternal, responseBody, emitter);
         } catch (Exception e) {
-            emitter.onError(e);
+            failAndClear(emitter, e);
         }
     }
 
@@ -546,13 +546,13 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
                 if (error instanceof AuthUnknownException) {
                     try {
                         // blockingGet blocks the callback's thread until the primary service
-                        // answers. The pop here removes one pending entry before the request is
-                        // even built.
+                        // answers. The peek here reads the pending entry's challenge without
+                        // removing it.
                         Result2 result = (Result2) getDsAuthPrimaryTokenRepository().requestTokenWithConfig(
                                 new RequestParamInternal(
                                         requestParamsInternal.getServiceUrl(),
                                         requestParamsInternal.getStoreUrl(),
-                                        getAuthChallengeStack().pop().getAuthChallenge(),
+                                        getAuthChallengeStack().peek().getAuthChallenge(),
                                         requestParamsInternal.getUserInfo(),
                                         requestParamsInternal.getOldAuthChallenge(),
                                         null, 32, null),
@@ -561,7 +561,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
                         if (result instanceof Result2.Success) {
                             getLogger().info(logTag, "!@ Token Success from primary token service....");
                             // The returned token resolves the next pending request, so the stack
-                            // is popped again.
+                            // is popped here.
                             resolvePendingChallenge(emitter, (RequestTokenResponse) ((Result2.Success) result).getData());
                             return;
                         }
@@ -576,7 +576,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
                         }
                         emitter.onComplete();
                     } catch (Exception e) {
-                        emitter.onError(e);
+                        failAndClear(emitter, e);
                     }
                 } else {
                     emitter.onError(error);
