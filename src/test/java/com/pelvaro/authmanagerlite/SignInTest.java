@@ -82,28 +82,7 @@ public class SignInTest {
         OIDCConfiguration oidc = new OIDCConfiguration("mail-client", "ctxsmoidc://oidc-longlivedtoken/login",
                 server.getOidcDiscoveryUrl(), "offline_access");
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start has set up the auth manager with the SDK's proxy; the host hands over its
-        // client dependency (store OIDC configuration, http stack) through the SDK
-        AuthSDK.setIAMLClientDependency(new IAMLClientDependency() {
-            private final CookieHolder cookies = new CookieHolder() {
-                private final CookieManager manager = new CookieManager();
-
-                public CookieManager getCookieManager() { return manager; }
-                public CookieJar getCookieJar() { return CookieJar.NO_COOKIES; }
-            };
-
-            public String getAuthDomain() { return "mail-domain"; }
-            public void setAuthDomain(String domain) { }
-            public OIDCConfiguration getOidcConfiguration(String storeUrl) { return oidc; }
-            public CookieHolder getConfigProvider() { return cookies; }
-            public OkHttpClient.Builder getOkHttpClientBuilder() { return new OkHttpClient.Builder(); }
-            public void setLegacyAuthDomain(String url) { }
-            public Boolean isSsoEnabled() { return false; }
-        });
-        // the base url the auth manager keeps for its token requests (AuthManager.ensureBaseUrl)
-        new AuthManager().putValue("retrofitBaseUrl", server.getBaseUrl() + "/");
-        TokenRepository tokens = (TokenRepository) AmlKoinManager.INSTANCE.getKoin().getRootScope()
-                .get(Reflection.getOrCreateKotlinClass(TokenRepository.class), null, null);
+        TokenRepository tokens = authManager(server, oidc, "mail-domain");
         String storeUrl = server.getBaseUrl() + "/Citrix/srid-mail";
         TokenEndpointRefreshQueryParams params = new TokenEndpointRefreshQueryParams("refresh_token", null, null,
                 "mail-domain", null, "alice", storeUrl, oidc);
@@ -185,8 +164,36 @@ public class SignInTest {
         }
     }
 
+    /**
+     * The auth manager as the app's start has set it up with the SDK's proxy, once the host has handed
+     * over its client dependency (the store's OIDC configuration, the http stack) through the SDK; its
+     * token repository.
+     */
+    static TokenRepository authManager(StoreServer server, OIDCConfiguration oidc, String authDomain) {
+        AuthSDK.setIAMLClientDependency(new IAMLClientDependency() {
+            private final CookieHolder cookies = new CookieHolder() {
+                private final CookieManager manager = new CookieManager();
+
+                public CookieManager getCookieManager() { return manager; }
+                public CookieJar getCookieJar() { return CookieJar.NO_COOKIES; }
+            };
+
+            public String getAuthDomain() { return authDomain; }
+            public void setAuthDomain(String domain) { }
+            public OIDCConfiguration getOidcConfiguration(String storeUrl) { return oidc; }
+            public CookieHolder getConfigProvider() { return cookies; }
+            public OkHttpClient.Builder getOkHttpClientBuilder() { return new OkHttpClient.Builder(); }
+            public void setLegacyAuthDomain(String url) { }
+            public Boolean isSsoEnabled() { return false; }
+        });
+        // the base url the auth manager keeps for its token requests (AuthManager.ensureBaseUrl)
+        new AuthManager().putValue("retrofitBaseUrl", server.getBaseUrl() + "/");
+        return (TokenRepository) AmlKoinManager.INSTANCE.getKoin().getRootScope()
+                .get(Reflection.getOrCreateKotlinClass(TokenRepository.class), null, null);
+    }
+
     /** The next screen started, waiting (up to 60 s) for the sign-in's background work to start it. */
-    private static Intent nextStartedActivity(Application app) throws InterruptedException {
+    static Intent nextStartedActivity(Application app) throws InterruptedException {
         for (int i = 0; i < 1200; i++) {
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null) {

@@ -104,14 +104,14 @@ internal class CustomChromeTabLauncherActivity : CCTabsLauncherBaseActivity(), A
     }
 
     /**
-     * If the activity goes away before a result was handled, listeners still get a cancellation
+     * If the activity finishes before a result was handled, listeners still get a cancellation
      * failure, so the waiting flow never hangs.
      */
     override fun ctx_onDestroy() {
         super.ctx_onDestroy()
         // The initialization check covers the early finish in onCreate, where authType may never
         // have been set.
-        if(!authFinished && this::authType.isInitialized) {
+        if(!authFinished && isFinishing && this::authType.isInitialized) {
             notifyCancelled(authType == AuthMethod.DSAUTH)
         }
     }
