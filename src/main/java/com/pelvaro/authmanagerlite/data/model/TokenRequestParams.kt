@@ -44,8 +44,7 @@ data class TokenRequestParams @JvmOverloads constructor(
 
         fun url(url: URL) = apply { this.url = url }
 
-        // userId is always passed as "", so a value set through userId() never reaches the built
-        // params, and useLikelyToken stays false.
+        // A null userId is passed as "", and useLikelyToken stays false.
         fun build(): TokenRequestParams {
             validate()
             // Throws NullPointerException if url or requestType was never set, since validate()
@@ -56,7 +55,7 @@ data class TokenRequestParams @JvmOverloads constructor(
                 storeUrl = storeUrl!!,
                 headersMap = headersMap,
                 authChallengeHeaderString = authChallengeHeaderString,
-                userId = "",
+                userId = userId ?: "",
                 requestBody = requestBody,
             )
         }
