@@ -95,6 +95,11 @@ public final class RequestTokenResponseParser extends XmlParserBase<RequestToken
           break;
         }
 
+        case XmlPullParser.START_TAG: {
+          attr = "";
+          break;
+        }
+
         case XmlPullParser.TEXT: {
           attr = getBasePullParser().getText();
           break;
