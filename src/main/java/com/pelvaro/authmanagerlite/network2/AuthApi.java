@@ -26,7 +26,7 @@ import retrofit2.http.Url;
 public interface AuthApi {
     @Headers({
         "Accept: application/vnd.citrix.requesttokenresponse+xml",
-        "x-citrix-am-labeltypes: confirmation,error,heading,information,none,plain,warninga"
+        "x-citrix-am-labeltypes: confirmation,error,heading,information,none,plain,warning"
     })
     @POST
     Call<String> requestToken(
