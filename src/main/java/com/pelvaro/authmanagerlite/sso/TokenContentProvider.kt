@@ -124,6 +124,7 @@ internal class TokenContentProvider : ContentProvider(), AmlKoinComponent {
     private lateinit var logger: Logger2
     private lateinit var dbUtils: AppPackageResolver
     private lateinit var tokenDbHelper: TokenDbHelper
+    @Volatile
     private var database: SQLiteDatabase? = null
     private lateinit var trustedAppsProvider: CertHashUtils
     private lateinit var  tokenProviderUtils : PlaceholderBuilder
@@ -179,6 +180,7 @@ internal class TokenContentProvider : ContentProvider(), AmlKoinComponent {
             }
 
             newCursor.addRow(newRow)
+            cursor.close()
             return newCursor
         }
 
