@@ -396,7 +396,7 @@ public class CalendarViewAdapter extends BaseAdapter
         // Last day of the week: six days after its first midnight, so the range covers seven days.
         midnightEndWeek = midnight + (7 * DateUtils.DAY_IN_MILLIS) - DateUtils.DAY_IN_MILLIS;
         Time endSelectedDayTime = Time.getInstance(timeZoneId);
-        selectedDateTime.set(midnightEndWeek);
+        endSelectedDayTime.set(midnightEndWeek);
         int month1 = selectedDateTime.getMonth();
         int month2 = endSelectedDayTime.getMonth();
         int flags = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR;
