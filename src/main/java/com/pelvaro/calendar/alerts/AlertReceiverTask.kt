@@ -29,7 +29,7 @@ class AlertReceiverTask(
         get() = isCancelled
 
     override fun doInBackground(vararg intents: Any?): Any? {
-        return dispatchIntents(*(intents as Array<Intent>))
+        return dispatchIntents(*intents.filterIsInstance<Intent>().toTypedArray())
     }
 
     protected fun dispatchIntents(vararg intents: Intent): Void? {
