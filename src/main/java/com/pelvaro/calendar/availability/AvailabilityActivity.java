@@ -165,7 +165,7 @@ public class AvailabilityActivity extends NavigationActivity implements Availabi
 
     @Override
     public void onMAMResume() {
-        // The observer is registered on every resume and unregistered only in onMAMDestroy.
+        // The observer is registered on every resume and unregistered in onMAMPause.
         super.onMAMResume();
 
         // Register observer
@@ -173,6 +173,14 @@ public class AvailabilityActivity extends NavigationActivity implements Availabi
                 CalendarContract2.Events.CONTENT_URI,
                 true,
                 calendarObserver);
+    }
+
+    @Override
+    public void onMAMPause() {
+        super.onMAMPause();
+
+        // Unregister observer
+        Activity.getContentResolver(this).unregisterContentObserver(calendarObserver);
     }
 
     @Override
