@@ -774,7 +774,9 @@ public class EditEventFragment extends FragmentBase implements
                         .getSerializable(EDIT_EVENT));
             }
         }
-        this.editState = getArguments().getInt("EditEventFragment_modificationType", MODIFY_UNINITIALIZED);
+        if (savedInstanceState == null || !savedInstanceState.containsKey(EDIT_EVENT_MODE)) {
+            this.editState = getArguments().getInt("EditEventFragment_modificationType", MODIFY_UNINITIALIZED);
+        }
         this.unitTestMode = getArguments().getBoolean("unit_test_mode");
         attachmentsLabelRes = R.string.total_attachments;
     }
