@@ -863,7 +863,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
                     } else if (selectedGtmMeeting != null) {
                         gtmMeeting = selectedGtmMeeting;
                         meetingDescription = selectedGtmMeeting.toString().replaceAll("^(<br>)*", "")
-                                .replaceAll(".(<br>)*$", "");
+                                .replaceAll("(<br>)*$", "");
                         setConferenceType(ConferenceType.GTM);
                         setGtmMeetingId(selectedGtmMeeting.getFormattedMeetingId());
                         conferenceDetailView.setText(locationField.getText());
@@ -2158,9 +2158,8 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             availabilitySpinner.setSelection(index, false);
         }
         availabilitySpinner.setOnItemSelectedListener(spinnerItemListener);
-        // Any visibility other than 0 turns the switch on; setupPrivacySwitch above only checked
-        // for 2.
-        privacySwitch.setChecked(event.getVisibility() != 0);
+        // Only visibility 2 turns the switch on, as in setupPrivacySwitch above.
+        privacySwitch.setChecked(event.getVisibility() == 2);
 
         if (event.getCalendarName() != null) {
             organizerView.setEnabled(false);
@@ -3220,9 +3219,9 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
                 if (ai.getStatus() == Invitee.InviteeStatus.NO_DATA) {
                     continue;
                 }
-                // Integer division truncates here, so a 100-minute event reads 3 digits. Each text
-                // must hold at least pos + slots digits.
-                int slots = (int) ((getEndMillis() - getStartMillis()) / 1800000L);
+                // A partial half hour counts as a slot, so a 100-minute event reads 4 digits. Each
+                // text must hold at least pos + slots digits.
+                int slots = (int) Math.ceil((getEndMillis() - getStartMillis()) / 1.8E06);
                 ai.setStatus(parseAvailability(ai.getText().substring(pos, slots + pos)));
             }
             applyStartMillis(newStartTimeMillis);
@@ -3367,6 +3366,16 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
      * Adds the conflicts from the personal calendar and then loads the attendee availability.
      */
     private class AvailabilityLoadTask extends AsyncTask<Void, Void, Void> {
+        private long fetchStart;
+        private long fetchEnd;
+        private boolean personalCalendar;
+        private String freeBusyText;
+
+        @Override
+        protected void onPreExecute() {
+            fetchStart = getFetchStart();
+            fetchEnd = getFetchEnd();
+        }
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -3382,6 +3391,14 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             // Without the personal calendar setting no placeholder is added.
             if (AccountPreferences.getInstance(activity).isPersonalCalendar()) {
                 PersonalCalendarHelper helper = new PersonalCalendarHelper();
+                freeBusyText = helper.getFreeBusyString(fetchStart, fetchEnd);
+                personalCalendar = true;
+            }
+            return null;
+        }
+
+        protected void onResultReady(Void result) {
+            if (personalCalendar) {
                 String label = citrix.android.app.Activity.getString(activity,
                         R.string.personal_event_conflict_label);
                 Attendees.Attendee placeholder = new Attendees.Attendee(label, label, 4);
@@ -3390,7 +3407,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
                 if (invitee == null) {
                     invitee = new Invitee(activity, placeholder);
                 }
-                invitee.appendText(helper.getFreeBusyString(getFetchStart(), getFetchEnd()),
+                invitee.appendText(freeBusyText,
                         fetchStartMillisCache != getStartMillis());
                 // getFreeBusyString must return at least slots digits for this substring.
                 int slots = (int) Math.ceil((getEndMillis() - getStartMillis()) / 1.8E06);
@@ -3398,10 +3415,6 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
                 invitee.setStatus(parseAvailability(freeBusy));
                 attendeeAvailability.put(label, invitee);
             }
-            return null;
-        }
-
-        protected void onResultReady(Void result) {
             loadAttendeeAvailability();
         }
     }
