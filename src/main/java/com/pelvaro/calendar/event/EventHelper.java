@@ -325,7 +325,10 @@ public class EventHelper {
                 case RecurrenceRule.DAILY: period.add(Calendar.DAY_OF_MONTH, interval); break;
                 case RecurrenceRule.WEEKLY: period.add(Calendar.WEEK_OF_YEAR, interval); break;
                 case RecurrenceRule.MONTHLY: period.add(Calendar.MONTH, interval); break;
-                default: period.add(Calendar.YEAR, interval); break;
+                default:
+                    period.setTimeInMillis(first.getTimeInMillis());
+                    period.add(Calendar.YEAR, interval * (guard + 1));
+                    break;
             }
             if (period.getTimeInMillis() > rangeEnd + DateUtils.YEAR_IN_MILLIS) {
                 break;
@@ -396,7 +399,10 @@ public class EventHelper {
                 java.util.Collections.sort(out);
                 break;
             default:
-                out.add(c.getTimeInMillis());
+                if (rule.frequency != RecurrenceRule.YEARLY
+                        || c.get(Calendar.DAY_OF_MONTH) == first.get(Calendar.DAY_OF_MONTH)) {
+                    out.add(c.getTimeInMillis());
+                }
                 break;
         }
         return out;

@@ -9,6 +9,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.pelvaro.calendar.Attendees;
@@ -20,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /** Events saved by the event editor's helper land in the calendar provider and are listed, series expanded, by the feed's loader. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,45 @@ public class CalendarProviderTest {
             }
         } finally {
             agenda.close();
+        }
+    }
+
+    @Test
+    public void yearlySeriesFromTheLeapDayFallsOnlyOnLeapDays() throws Exception {
+        ContentValues calendar = new ContentValues();
+        calendar.put("account_name", "user@example.com");
+        calendar.put("account_type", "com.pelvaro.exchange");
+        calendar.put("calendar_displayName", "Calendar");
+        long calendarId = ContentUris.parseId(resolver.insert(CalendarContract2.Calendars.CONTENT_URI, calendar));
+
+        Calendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(2028, Calendar.FEBRUARY, 29, 10, 0);
+        long leapDay = utc.getTimeInMillis();
+        int before = eventCount();
+        assertTrue(new EventHelper(context).saveEvent(event(calendarId, "Birthday", leapDay, "FREQ=YEARLY"), null, 0));
+        for (int i = 0; i < 100 && eventCount() < before + 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(before + 1, eventCount());
+
+        utc.set(2033, Calendar.JANUARY, 1, 0, 0);
+        Uri range = CalendarContract2.Instances.CONTENT_URI.buildUpon().appendPath(Long.toString(leapDay - DAY))
+                .appendPath(Long.toString(utc.getTimeInMillis())).build();
+        Cursor instances = resolver.query(range, new String[] { "begin" }, "title=?",
+                new String[] { "Birthday" }, null);
+        try {
+            // 2028 and 2032 only; the years between have no 29 February.
+            assertEquals(2, instances.getCount());
+            instances.moveToFirst();
+            assertEquals(leapDay, instances.getLong(0));
+            instances.moveToNext();
+            utc.setTimeInMillis(instances.getLong(0));
+            assertEquals(2032, utc.get(Calendar.YEAR));
+            assertEquals(29, utc.get(Calendar.DAY_OF_MONTH));
+        } finally {
+            instances.close();
         }
     }
 }
