@@ -45,12 +45,6 @@ class AvailabilityAdapter extends BaseExpandableListAdapter implements AbsListVi
     private SimpleDateFormat dateFormat;
     private StringBuilder timeBuilder;
     private Calendar calendar;
-    /**
-     * Day-of-month values fixed at construction. Only the day of month is kept, not month or year.
-     */
-    private final int todayDay;
-    private final int tomorrowDay;
-    private final int yesterdayDay;
     private int conflictColor;
     private int row1Color;
     private int row2Color;
@@ -75,13 +69,6 @@ class AvailabilityAdapter extends BaseExpandableListAdapter implements AbsListVi
         dateFormat = new SimpleDateFormat();
         timeBuilder = new StringBuilder();
         calendar = GregorianCalendar.getInstance();
-        calendar.setTimeInMillis(System.currentTimeMillis());
-        todayDay = calendar.get(Calendar.DAY_OF_MONTH);
-        calendar.add(Calendar.DATE, 1);
-        tomorrowDay = calendar.get(Calendar.DAY_OF_MONTH);
-        // The calendar is one day ahead at this point, so going back two days lands on yesterday.
-        calendar.add(Calendar.DATE, -2);
-        yesterdayDay = calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     /**
@@ -371,15 +358,23 @@ class AvailabilityAdapter extends BaseExpandableListAdapter implements AbsListVi
         this.durationMinutes = durationMinutes;
     }
 
+    private boolean isSameDay(Date date, int offsetDays) {
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        calendar.add(Calendar.DATE, offsetDays);
+        int year = calendar.get(Calendar.YEAR);
+        int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+        calendar.setTime(date);
+        return year == calendar.get(Calendar.YEAR) && dayOfYear == calendar.get(Calendar.DAY_OF_YEAR);
+    }
+
     String formatRelativeDay(Date date) {
-        // Deprecated Date getter returning the day of month in the default time zone, compared
-        // against the values captured in the constructor.
-        int day = date.getDate();
-        if (day == todayDay) {
+        // Compares the slot's full date in the default time zone against the current date at
+        // the time of the call.
+        if (isSameDay(date, 0)) {
             return resources.getString(R.string.free_busy_availability_today);
-        } else if (day == tomorrowDay) {
+        } else if (isSameDay(date, 1)) {
             return resources.getString(R.string.free_busy_availability_tomorrow);
-        } else if (day == yesterdayDay) {
+        } else if (isSameDay(date, -1)) {
             return resources.getString(R.string.free_busy_availability_yesterday);
         } else {
             dateFormat.applyPattern(resources.getString(R.string.free_busy_availability_day_format));
