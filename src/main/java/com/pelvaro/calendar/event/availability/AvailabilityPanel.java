@@ -78,7 +78,7 @@ public class AvailabilityPanel {
 
     /**
      * Reports the values from the last child click. After replaceSlots the duration is 0 and the
-     * start is whatever was stored before.
+     * start is the new range's start, matching the first row.
      */
     public void notifySlotSelected() {
         callback.onSlotSelected(selectedDuration, selectedStart);
@@ -93,6 +93,7 @@ public class AvailabilityPanel {
         // Restores the four-row limit and selection 0/0, then scrolls back to the top.
         adapter.resetState();
         selectedDuration = 0;
+        selectedStart = start;
         listView.setSelectionAfterHeaderView();
     }
 
