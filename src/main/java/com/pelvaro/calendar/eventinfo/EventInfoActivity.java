@@ -118,7 +118,7 @@ public class EventInfoActivity extends NavigationActivity implements EventInfoFr
             if (c != null && c.moveToFirst()) {
                 // An instance's own times (from the agenda) win over the event's first occurrence.
                 begin = begin != -1L ? begin : c.getLong(0);
-                end = end != -1L ? end : c.getLong(1);
+                end = end != -1L ? end : c.isNull(1) ? begin : c.getLong(1);
             }
         }
         getFragmentManager().beginTransaction().replace(R.id.main_frame,
