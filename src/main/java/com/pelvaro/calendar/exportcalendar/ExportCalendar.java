@@ -165,7 +165,7 @@ public class ExportCalendar {
             final String calendarWhereSelection = buildInClause(deleteCalendars);
             final String calendarsSelection =
                     Calendars.ACCOUNT_NAME + "=? AND " + Calendars.ACCOUNT_TYPE + "=? AND " + Calendars.CALENDAR_DISPLAY_NAME + "=? AND " +
-                            Calendars._SYNC_ID + " IN " + calendarWhereSelection + " OR " + Events.ORIGINAL_SYNC_ID + " IN " + calendarWhereSelection;
+                            "(" + Calendars._SYNC_ID + " IN " + calendarWhereSelection + " OR " + Events.ORIGINAL_SYNC_ID + " IN " + calendarWhereSelection + ")";
 
             final String[] calendarsSelectionArgs = new String[]{account.getEmailAddress(), ACCOUNT_TYPE_EXCHANGE, "Secure Mail"};
             // With a test resolver, everything at the first events Uri is deleted and the
@@ -383,10 +383,10 @@ public class ExportCalendar {
                     buildEventOperations(context, eventsUris, resolver, entity, clientId, syncId, operations, account);
             } else {
                 // An existing native row is deleted and then inserted again. With the default
-                // resolver, -1 makes the delete match on _SYNC_ID instead of the row id found
-                // above. The delete is queued before the insert, so both run in the same batch in
-                // that order.
-                addDeleteOperation(operations, syncId, (resolver == null ? -1L : eventId), account);
+                // resolver and a sync id, -1 makes the delete match on _SYNC_ID instead of the row
+                // id found above. The delete is queued before the insert, so both run in the same
+                // batch in that order.
+                addDeleteOperation(operations, syncId, (resolver == null && isSyncIdAvailable ? -1L : eventId), account);
                 buildEventOperations(context, eventsUris, resolver, entity, clientId, syncId, operations, account);
             }
         }
@@ -457,9 +457,9 @@ public class ExportCalendar {
                     new String[]{id},
                     null);
             if (clienIdCursor != null) {
-                // moveToNext is not checked, so an empty cursor makes getString throw here.
-                clienIdCursor.moveToNext();
-                clId = clienIdCursor.getString(0);
+                // An empty cursor leaves the client id unset.
+                if (clienIdCursor.moveToNext())
+                    clId = clienIdCursor.getString(0);
                 clienIdCursor.close();
             }
         }
@@ -544,12 +544,11 @@ public class ExportCalendar {
                 // for EVENT_ID. They must be added to the same batch after the event insert, or
                 // the back-reference points at the wrong result.
                 int backrefIndex = operations.size() - 1;
+                // The map is cleared once per event, so duplicate suppression by email compares
+                // against entries recorded for this event.
+                attendeeEmailsByEvent.clear();
                 for (Entity.NamedContentValues subValue : entity.getSubValues()) {
                     if (attendeesUri.equals(subValue.uri)) {
-                        // The map is cleared on every attendee sub-value, not once per event.
-                        // Duplicate suppression by email therefore only ever compares against
-                        // entries recorded since the last attendee row.
-                        attendeeEmailsByEvent.clear();
                         addAttendeeOperation(subValue, backrefIndex, operations);
                     } else if (extendedPropertiesUri.equals(subValue.uri)) {
                         addExtendedPropertyOperation(subValue, backrefIndex, operations, account);
@@ -807,7 +806,7 @@ public class ExportCalendar {
         final Calendar calendar = Calendar.getInstance();
         final int currentMonth = calendar.get(Calendar.MONTH);
         final int currentYear = calendar.get(Calendar.YEAR);
-        List<Integer> smallMonths = Arrays.asList(2, 4, 7, 9);
+        List<Integer> smallMonths = Arrays.asList(Calendar.APRIL, Calendar.JUNE, Calendar.SEPTEMBER, Calendar.NOVEMBER);
         int prevYear = currentYear;
         int nextYear = currentYear;
         // Month is zero-based, so "six months back" keeps the same year for July through December.
@@ -824,10 +823,10 @@ public class ExportCalendar {
 
         nextYear = nextYear + 1;   //  Set to next Year
 
-        // January yields the 28th, and the zero-based months 2, 4, 7 and 9 yield the 30th. Every
-        // other month yields the 31st.
-        if (currentMonth == Calendar.JANUARY)
-            lastMonthDay = 28;
+        // February yields the 28th (the 29th when next year is a leap year), and April, June,
+        // September and November yield the 30th. Every other month yields the 31st.
+        if (currentMonth == Calendar.FEBRUARY)
+            lastMonthDay = (nextYear % 4 == 0 && (nextYear % 100 != 0 || nextYear % 400 == 0)) ? 29 : 28;
         else if (smallMonths.contains(currentMonth))
             lastMonthDay = 30;
         else
