@@ -50,8 +50,8 @@ public class ExportCalendarForegroundService extends MAMService {
     private boolean policyChanged = false;
 
     /**
-     * Static and set back to true nowhere in this class, so once used the single retry is gone for
-     * every later export in the same process, not only for the current run.
+     * Static, and set back to true when each enable run starts, so the single retry applies to
+     * the current run only.
      */
     private static boolean retryAllowed = true;
 
@@ -171,6 +171,7 @@ public class ExportCalendarForegroundService extends MAMService {
                 // Notification id 1 is the ongoing progress one; results use id 2, so they stay
                 // visible after stopForeground removes id 1.
                 startForeground(1, notification);
+                retryAllowed = true;
                 runExport(account, null,null, null, null);
                 long endTime = System.currentTimeMillis();
                 // Rounded up to whole seconds, for example 1200 ms gives 2 and 0 ms gives 0.
@@ -179,6 +180,7 @@ public class ExportCalendarForegroundService extends MAMService {
                 LogHelper.debug("ExportCalendarService", "Time taken in export: " + duration + " seconds");
             } else {
                 LogHelper.debug("ExportCalendarService", "Skipping Export Calendar Enable request. No Exchange account found");
+                stopSelf();
             }
         });
         enableThread.start();
@@ -187,9 +189,15 @@ public class ExportCalendarForegroundService extends MAMService {
     @VisibleForTesting
     public void runExport(Account account, Uri eventUri, ArrayList<Uri> eventsUri, ContentResolver getCr,
                           ContentResolver putCr) {
-        // Without calendar permissions this returns without stopping the service or removing the
-        // foreground notification.
+        // Without calendar permissions this turns sync off, stops the service and removes the
+        // foreground notification before returning.
         if (!ExportCalendar.hasCalendarPermissions(appContext)) {
+            if (account != null) {
+                ContentResolver.setSyncAutomatically(new android.accounts.Account(account.getEmailAddress(),
+                        "com.pelvaro.exchange"), "com.android.calendar", false);
+                sendUpdateBroadcast();
+            }
+            stopExport(false, account);
             return;
         }
         // Only the first step runs for a null account; the event copy below is skipped, but the
@@ -331,10 +339,11 @@ public class ExportCalendarForegroundService extends MAMService {
 
         Intent cancelIntent = citrix.android.content.Intent.createObject(this, ExportCalendarForegroundService.class);
         citrix.android.content.Intent.setAction(cancelIntent, "ACTION_CANCEL");
+        citrix.android.content.Intent.putExtra(cancelIntent, "account_id", accountId);
 
-        // Request code 0 and flags 0, so every progress notification shares one PendingIntent;
-        // newer Android releases require a mutability flag here.
-        PendingIntent cancelPendingIntent = PendingIntent.getService(this, 0, cancelIntent, 0);
+        // Request code 0, so every progress notification shares one PendingIntent whose extras are
+        // updated each time; newer Android releases require a mutability flag here.
+        PendingIntent cancelPendingIntent = PendingIntent.getService(this, 0, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.addAction(android.R.drawable.ic_media_pause,
                                               citrix.android.content.Context.getResources(appContext).getString(R.string.swipe_action_cancel),
                                               cancelPendingIntent);
