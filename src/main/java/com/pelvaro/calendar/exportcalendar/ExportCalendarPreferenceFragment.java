@@ -64,6 +64,10 @@ public class ExportCalendarPreferenceFragment extends PaddedListFragment impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPendingAccount = savedInstanceState.getParcelable("ExportCalendarPreferenceFragment.PendingAccount");
+            mSyncEnabled = savedInstanceState.getBoolean("ExportCalendarPreferenceFragment.SyncEnabled");
+        }
         // The host must supply "account_list" in the arguments, or getArguments() returns null and
         // this throws.
         mAccounts = getArguments().getParcelableArrayList("account_list");
@@ -244,6 +248,13 @@ public class ExportCalendarPreferenceFragment extends PaddedListFragment impleme
             // With the flag off the switch is removed, but the personal calendar entry stays.
             mPreferenceScreen.removePreference(exportPreference);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("ExportCalendarPreferenceFragment.PendingAccount", mPendingAccount);
+        outState.putBoolean("ExportCalendarPreferenceFragment.SyncEnabled", mSyncEnabled);
     }
 
     @Override
