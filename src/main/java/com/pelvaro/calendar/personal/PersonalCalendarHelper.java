@@ -344,6 +344,7 @@ public class PersonalCalendarHelper
 		ContentProviderResult[] batchResults = null;
 		android.net.Uri copiedUri = CalendarContract2.Events.CONTENT_URI;
 		android.net.Uri calendarUri = ContactsSync.asSyncAdapter(copiedUri, null, null);
+		eventIds.clear();
 		ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 		ContentValues values;
 		if(events!=null)
@@ -378,8 +379,8 @@ public class PersonalCalendarHelper
 			// Prefixing with the new calendar id keeps sync ids distinct when two device calendars
 			// reuse the same id. For example, local calendar 7 and device sync id "abc" give
 			// "7abc".
-			values.put("_sync_id", calendarIds.get(events.getInt(3)) + events.getString(10));
-			values.put("original_sync_id", calendarIds.get(events.getInt(3)) + events.getString(11));
+			values.put("_sync_id", events.getString(10) == null ? null : calendarIds.get(events.getInt(3)) + events.getString(10));
+			values.put("original_sync_id", events.getString(11) == null ? null : calendarIds.get(events.getInt(3)) + events.getString(11));
 			values.put("originalInstanceTime", events.getString(12));
 			eventIds.add(events.getInt(14));
 			operations.add(ContentProviderOperation.newInsert(calendarUri).withValues(values).build());
@@ -633,8 +634,8 @@ public class PersonalCalendarHelper
 			fields.put("calendar_id", calendarIds.get(events.getInt(3)));
 			eventIds.add(events.getInt(14));
             // The sync id prefix here is the batch index of the calendar, not its final row id.
-            operations.add(ContentProviderOperation.newInsert(calendarSyncUri).withValues(values).withValueBackReferences(fields).withValue("_sync_id", fields.get("calendar_id") + events.getString(10))
-                            .withValue("original_sync_id", fields.get("calendar_id") + events.getString(11)).build());
+            operations.add(ContentProviderOperation.newInsert(calendarSyncUri).withValues(values).withValueBackReferences(fields).withValue("_sync_id", events.getString(10) == null ? null : fields.get("calendar_id") + events.getString(10))
+                            .withValue("original_sync_id", events.getString(11) == null ? null : fields.get("calendar_id") + events.getString(11)).build());
             // maps the native event id to the batch index of its insert operation
             eventIdMap.put(eventIds.get(count), totalNumberOfAccounts + count);
 			count++;
@@ -852,7 +853,7 @@ public class PersonalCalendarHelper
 		}
 		int numDays;
 		if (month == 0)
-			numDays = 28;
+			numDays = (toYear % 4 == 0 && (toYear % 100 != 0 || toYear % 400 == 0)) ? 29 : 28;
 		else if (thirty.contains(month))
 			numDays = 30;
 		else
