@@ -73,6 +73,7 @@ public abstract class TransactionalProvider extends BaseContentProvider
         if(!batchActive) {
             SQLiteDatabase db = getWritableDb();
             db.beginTransactionWithListener(this);
+            isSyncAdapter = isSyncAdapterCall(uri);
             try {
                 res = insertInternal(uri, values, isSyncAdapter);
                 if (res != null) {
@@ -99,9 +100,9 @@ public abstract class TransactionalProvider extends BaseContentProvider
         // Returns the number of values given, even when some inserts return null. All rows share
         // one transaction.
         int valuesLength = values.length;
-        boolean isSyncAdapter = isSyncAdapterCall(uri);
         SQLiteDatabase db =  getWritableDb();
         db.beginTransactionWithListener(this);
+        boolean isSyncAdapter = isSyncAdapterCall(uri);
 		try {
 			for (int i = 0; i < valuesLength; i++) {
 				Uri res = insertInternal(uri, values[i], isSyncAdapter);
@@ -128,6 +129,7 @@ public abstract class TransactionalProvider extends BaseContentProvider
         if(!batchActive) {
             SQLiteDatabase db = getWritableDb();
             db.beginTransactionWithListener(this);
+            isSyncAdapter = isSyncAdapterCall(uri);
             try {
                 res = updateInternal(uri, values, selection, selectionArgs, isSyncAdapter);
                 if (res > 0) {
@@ -155,6 +157,7 @@ public abstract class TransactionalProvider extends BaseContentProvider
         if(!batchActive) {
             SQLiteDatabase db =  getWritableDb();
             db.beginTransactionWithListener(this);
+            isSyncAdapter = isSyncAdapterCall(uri);
             try {
                 res = deleteInternal(uri, selection, selectionArgs, isSyncAdapter);
                 if (res > 0) {
