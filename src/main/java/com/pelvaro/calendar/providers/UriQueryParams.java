@@ -45,8 +45,9 @@ public class UriQueryParams {
      * @param name The name of the value to retrieve
      */
     public static String getParam(Uri uri, String name) {
-        // Scans the raw encoded query and returns the value of the first match of name that is
-        // directly followed by '='. For query "a=1&b=x%20y" and name "b", the result is "x y".
+        // Scans the raw encoded query and returns the value of the first match of name that starts
+        // the query or follows '&', and is directly followed by '='. For query "a=1&b=x%20y" and
+        // name "b", the result is "x y".
         String sName;
         String query;
 
@@ -69,7 +70,7 @@ public class UriQueryParams {
             if (len == idx) {
                 return null;
             }
-        } while (!(query.charAt(idx) == '='));
+        } while (!(query.charAt(idx) == '=' && (idx2 == 0 || query.charAt(idx2 - 1) == '&')));
 
         idx++; // Value really starts after the =
         // The value runs up to the next '&', or to the end of the query.
