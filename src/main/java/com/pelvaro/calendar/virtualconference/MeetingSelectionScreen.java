@@ -774,8 +774,8 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // With an empty adapter this adds a negative divider term, for example 0 + 1*(0-1) = -1.
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        // One divider sits between each pair of rows; an empty adapter adds no divider term.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
