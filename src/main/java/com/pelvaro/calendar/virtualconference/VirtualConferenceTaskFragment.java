@@ -30,6 +30,7 @@ public class VirtualConferenceTaskFragment extends MAMFragment {
     private static boolean running;
     private MeetingTaskListener listener;
     private String authString;
+    private AsyncTask<Void, Void, ?> task;
 
     public interface MeetingTaskListener {
         void onMeetingsLoaded(ResultStatus resultStatus, ArrayList<CustomMeeting> meetings);
@@ -235,42 +236,41 @@ public class VirtualConferenceTaskFragment extends MAMFragment {
     private void runSaveGtmMeeting(GtmMeeting meeting, String authString) {
         this.authString = authString;
         // The listener is captured here at task creation. Because onMAMAttach runs before
-        // onMAMCreate it is set by now, but a later re-attach to a new activity does not update
-        // it.
-        new SaveGtmMeetingTask(meeting, this.authString, listener)
+        // onMAMCreate it is set by now, and a later re-attach to a new activity updates it.
+        task = new SaveGtmMeetingTask(meeting, this.authString, listener)
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     private void runDeleteGtmMeeting(GtmMeeting meeting, String authString) {
         this.authString = authString;
-        new DeleteGtmMeetingTask(meeting, this.authString, listener)
+        task = new DeleteGtmMeetingTask(meeting, this.authString, listener)
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     private void runCreateGtmMeeting(GtmMeeting meeting, String authString) {
         this.authString = authString;
-        new CreateGtmMeetingTask(meeting, this.authString, listener)
+        task = new CreateGtmMeetingTask(meeting, this.authString, listener)
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     private void runExchangeAuthCode(String authCode) {
-        new ExchangeAuthCodeTask(authCode, listener)
+        task = new ExchangeAuthCodeTask(authCode, listener)
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     private void runRefreshAccessToken(String authCode) {
-        new RefreshAccessTokenTask(authCode, listener)
+        task = new RefreshAccessTokenTask(authCode, listener)
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     private void runFetchGtmMeetings(String authString) {
         this.authString = authString;
-        new FetchGtmMeetingsTask(this.authString, listener)
+        task = new FetchGtmMeetingsTask(this.authString, listener)
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     private void runFetchMeetings() {
-        new FetchMeetingsTask(getActivity(), listener)
+        task = new FetchMeetingsTask(getActivity(), listener)
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
@@ -281,6 +281,21 @@ public class VirtualConferenceTaskFragment extends MAMFragment {
         // thrown. The progress dialog is shown again on every attach, including after a
         // configuration change.
         listener = (MeetingTaskListener) activity;
+        if (task instanceof SaveGtmMeetingTask) {
+            ((SaveGtmMeetingTask) task).listener = listener;
+        } else if (task instanceof CreateGtmMeetingTask) {
+            ((CreateGtmMeetingTask) task).listener = listener;
+        } else if (task instanceof DeleteGtmMeetingTask) {
+            ((DeleteGtmMeetingTask) task).listener = listener;
+        } else if (task instanceof ExchangeAuthCodeTask) {
+            ((ExchangeAuthCodeTask) task).listener = listener;
+        } else if (task instanceof RefreshAccessTokenTask) {
+            ((RefreshAccessTokenTask) task).listener = listener;
+        } else if (task instanceof FetchGtmMeetingsTask) {
+            ((FetchGtmMeetingsTask) task).listener = listener;
+        } else if (task instanceof FetchMeetingsTask) {
+            ((FetchMeetingsTask) task).listener = listener;
+        }
         ProgressDialogFragment.show(activity, getArguments().getString("taskMessage"));
     }
 
