@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +92,66 @@ public class AvailabilityActivityTest {
         TextView location = waitFor(() -> findText(screen.getWindow().getDecorView(), "Room 4"));
         assertNotNull(findText(screen.getWindow().getDecorView(), "Lunch"));
         assertTrue(location.isShown());
+    }
+
+    /**
+     * An event's dial-in line, tapped in its details there, calls the number with the event's
+     * conference ID and the ID's closing '#', not with the digits of the line that follows it.
+     */
+    @Test
+    public void dialInLineOfAnEventTappedThereCallsWithItsConferenceId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Account account = new Account();
+        account.setDisplayName("Office");
+        account.setEmailAddress("pat@example.org");
+        account.save(app);
+        ContentValues calendar = new ContentValues();
+        calendar.put("account_name", "pat@example.org");
+        calendar.put("calendar_displayName", "Calendar");
+        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract2.Calendars.CONTENT_URI, calendar));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long midnight = day.getTimeInMillis();
+        ContentValues event = new ContentValues();
+        event.put("calendar_id", calendarId);
+        event.put("title", "Vendor call");
+        event.put("dtstart", midnight + 15 * HOUR);
+        event.put("dtend", midnight + 16 * HOUR);
+        event.put("description", "Dial in by phone.\nUS: +1 212 555 0199\nConference ID: 4455 667\n30 minutes, agenda to follow");
+        app.getContentResolver().insert(CalendarContract2.Events.CONTENT_URI, event);
+
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String meetingInfo = "{\"TITLE\":\"Supplier review\",\"UID\":\"meeting-2\",\"DTSTART\":\""
+                + iso.format(new Date(midnight + 10 * HOUR)) + "\",\"DTEND\":\""
+                + iso.format(new Date(midnight + 11 * HOUR)) + "\"}";
+        // acts for Android: the device's phone app places calls
+        ComponentName phone = new ComponentName("com.android.server.telecom", "com.android.server.telecom.components.UserCallActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(phone).exported = true;
+        IntentFilter calls = new IntentFilter(Intent.ACTION_CALL);
+        calls.addCategory(Intent.CATEGORY_DEFAULT);
+        calls.addDataScheme("tel");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(phone, calls);
+        Intent intent = new Intent(Intent.ACTION_VIEW).setClass(app, AvailabilityActivity.class)
+                .putExtra("beginTime", midnight + 10 * HOUR)
+                .putExtra("extra_meeting_info", meetingInfo)
+                .putExtra("extra_account_name", account.getId());
+        Activity screen = Robolectric.buildActivity(AvailabilityActivity.class, intent).setup().get();
+        DayView dayView = waitFor(() -> {
+            DayView found = find(screen.getWindow().getDecorView(), DayView.class);
+            return found != null && found.getChildCount() == 2 && found.getHeight() > 0 ? found : null;
+        });
+        assertEquals("Vendor call", ((TextView) dayView.getChildAt(1)).getText().toString());
+
+        dayView.getChildAt(1).performClick();
+        waitFor(() -> findText(screen.getWindow().getDecorView(), "+1 212 555 0199")).performClick();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("+1 212 555 0199,,4455667#,,,,#", call.getData().getSchemeSpecificPart());
     }
 
     private static void saveEvent(Application app, long calendarId, String title, long start) {

@@ -21,27 +21,27 @@ public class ConferenceDialer extends DialInHelper {
      */
     private static final Pattern CONFERENCE_ID_PATTERN =
         Pattern.compile(
-            "(?i)conference id[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*" +
-                "|(?i)Konferans Kimliği[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*" +
-                "|(?i)Идентификатор конференции[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*" +
-                "|(?i)Id. de conferencia[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*" +
-                "|(?i)Konferenzkennung[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*" +
-                "|(?i)ID de conférence[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*" +
-                "|(?i)電話会議 ID[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*" +
-                "|(?i)전화 회의 ID[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*" +
-                "|(?i)Møde-id[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*" +
-                "|(?i)ID conferenza[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*" +
-                "|(?i)Vergadering-id[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*" +
-                "|(?i)ID da Conferência[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*" +
-                "|(?i)Konferens-ID[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*" +
-                "|(?i)מזהה שיחת ועידה[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*" +
-                "|(?i)會議 ID[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*" +
-                "|(?i)会议 ID[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*" +
-                "|(?i)معرف المؤتمر[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*" +
-                "|(?i)Identyfikator konferencji[\\s]*:[\\s]*[0-9][0-9\\s?\\-?]*",
+            "(?i)conference id[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*" +
+                "|(?i)Konferans Kimliği[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*" +
+                "|(?i)Идентификатор конференции[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*" +
+                "|(?i)Id. de conferencia[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*" +
+                "|(?i)Konferenzkennung[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*" +
+                "|(?i)ID de conférence[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*" +
+                "|(?i)電話会議 ID[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*" +
+                "|(?i)전화 회의 ID[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*" +
+                "|(?i)Møde-id[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*" +
+                "|(?i)ID conferenza[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*" +
+                "|(?i)Vergadering-id[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*" +
+                "|(?i)ID da Conferência[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*" +
+                "|(?i)Konferens-ID[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*" +
+                "|(?i)מזהה שיחת ועידה[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*" +
+                "|(?i)會議 ID[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*" +
+                "|(?i)会议 ID[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*" +
+                "|(?i)معرف المؤتمر[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*" +
+                "|(?i)Identyfikator konferencji[\\s]*:[\\s]*[0-9][0-9 \\t?\\-?]*",
             Pattern.CASE_INSENSITIVE);
 
-    private static final Pattern URL_PATTERN = Pattern.compile("https:\\/\\/.*(\\n| |\\$)", Pattern.CASE_INSENSITIVE);
+    private static final Pattern URL_PATTERN = Pattern.compile("https:\\/\\/\\S*(\\n| |$)", Pattern.CASE_INSENSITIVE);
 
     private String conferenceId;
     protected String accessCode2 = null;
@@ -57,7 +57,7 @@ public class ConferenceDialer extends DialInHelper {
         Intent intent = citrix.android.content.Intent.createObject();
         citrix.android.content.Intent.setAction(intent, Intent.ACTION_CALL);
         // ACTION_CALL places the call at once, with no dialer step in between.
-        citrix.android.content.Intent.setData(intent, Uri.parse("tel:" + formatDialNumber(dialInNumber, labeledNumber)));
+        citrix.android.content.Intent.setData(intent, Uri.fromParts("tel", formatDialNumber(dialInNumber, labeledNumber), null));
         citrix.android.app.Activity.startActivity(activity, intent);
     }
 
@@ -78,10 +78,10 @@ public class ConferenceDialer extends DialInHelper {
         removeTelPrefixes(conferenceText);
 
         // Remove meeting URLs from the text
-        Matcher urlMatch = URL_PATTERN.matcher(conferenceText);
+        Matcher urlMatch = URL_PATTERN.matcher(conferenceText.toString());
         while(urlMatch.find()) {
-            // Each match is found again by text in the edited buffer, because removing earlier
-            // URLs shifts the matcher's offsets.
+            // The matcher runs on a snapshot; each match is found again by text in the edited
+            // buffer, because removing earlier URLs shifts the offsets.
             int location = conferenceText.indexOf(urlMatch.group());
             if (location != -1) {
                 conferenceText.replace(location, location + urlMatch.group().length(), "");

@@ -381,7 +381,7 @@ public class GoToMeetingHandler extends DialInHelper {
 		// Without an access code, only the trimmed number is dialled; otherwise the label's format
 		// string receives the number and code, e.g. "%s,,,,%s#,,,,#" with "5551234" and
 		// "123456789".
-		citrix.android.content.Intent.setData(intent, Uri.parse("tel:" + ((TextUtils.isEmpty(accessCode) ? helper.getDialInNumber().trim() : String.format(labeledNumber.getNumber(), helper.getDialInNumber().trim(), accessCode)))));
+		citrix.android.content.Intent.setData(intent, Uri.fromParts("tel", (TextUtils.isEmpty(accessCode) ? helper.getDialInNumber().trim() : String.format(labeledNumber.getNumber(), helper.getDialInNumber().trim(), accessCode)), null));
 		   
 		citrix.android.app.Activity.startActivity(context, intent);
 	}
