@@ -226,7 +226,7 @@ public abstract class DialInHelper {
     }
 
     protected void removeTelPrefixes(StringBuilder body) {
-        Matcher match = telPattern.matcher(body);
+        Matcher match = telPattern.matcher(body.toString());
         while (match.find()) {
             // The match is looked up again by text because earlier removals shift positions in the
             // builder; indexOf finds the first remaining "tel:" occurrence, whatever its case,
@@ -313,7 +313,7 @@ public abstract class DialInHelper {
 
         // Any keyword codes still left in body, including those stranded by the line-break break
         // above, become dial-in codes without a phone number.
-        Matcher matcher = keywordPattern.matcher(body);
+        Matcher matcher = keywordPattern.matcher(body.toString());
         while (matcher.find()) {
             String group = matcher.group();
             int index = body.indexOf(group);
@@ -538,10 +538,10 @@ public abstract class DialInHelper {
         Matcher accessMatch = accessCodePattern.matcher(body);
         Matcher meetingIdMatch = meetingIdPattern.matcher(body);
         Matcher goTo = goToMeetingPattern.matcher(body);
-        // Any of the three labelled forms only gates the search; the code returned is the first
-        // "ddd-ddd-ddd" anywhere in body, which may come before the labelled one.
-        if (goTo.find() || accessMatch.find() || meetingIdMatch.find()) {
-            Matcher accessCodeMatch = threeGroupNumberPattern.matcher(body);
+        // The first labelled form found, in this order, supplies the "ddd-ddd-ddd" code returned.
+        Matcher labelled = goTo.find() ? goTo : accessMatch.find() ? accessMatch : meetingIdMatch.find() ? meetingIdMatch : null;
+        if (labelled != null) {
+            Matcher accessCodeMatch = threeGroupNumberPattern.matcher(labelled.group());
             if (accessCodeMatch.find()) {
                 return accessCodeMatch.group();
             }
@@ -659,7 +659,7 @@ public abstract class DialInHelper {
     public void extractCountryNumbers(StringBuilder body) {
         if (regions.length > 1 && !TextUtils.isEmpty(body)) {
             removeNonBreakingSpaces(body);
-            Matcher phoneAndCountryMatcher = phoneCountryPattern.matcher(body);
+            Matcher phoneAndCountryMatcher = phoneCountryPattern.matcher(body.toString());
             while (phoneAndCountryMatcher.find()) {
                 Matcher phoneNumberMatcher = digitsPattern.matcher(phoneAndCountryMatcher.group());
                 if (phoneNumberMatcher.find()) {
@@ -707,8 +707,8 @@ public abstract class DialInHelper {
                     }
                 }
 
-                // Matching runs on the live builder; the removal shifts text after the match, so
-                // later matches continue from positions in the changed content.
+                // Matching runs on a snapshot of the builder, so removing the text here does not
+                // disturb later matches.
                 int delAt = body.indexOf(phoneAndCountryMatcher.group());
                 if (delAt != -1) {
                     body.replace(delAt, delAt + phoneAndCountryMatcher.group().length(), "");
@@ -753,7 +753,7 @@ public abstract class DialInHelper {
         }
 
         //Match toll free numbers
-        Matcher tollFreeMatcher = tollFreePattern.matcher(text);
+        Matcher tollFreeMatcher = tollFreePattern.matcher(text.toString());
         while (tollFreeMatcher.find()) {
             String tollFreeNumbersMatched = tollFreeMatcher.group();
             String[] numberParts = tollFreeNumbersMatched.split(":");
@@ -773,7 +773,7 @@ public abstract class DialInHelper {
         //Match country Numbers
         if (!hasPreferred()) {
             com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
-            Matcher m = labelledDigitsPattern.matcher(text);
+            Matcher m = labelledDigitsPattern.matcher(text.toString());
             while (m.find()) {
                 String phoneNumberMatched = m.group();
                 String[] numberParts = phoneNumberMatched.split(":");
@@ -783,19 +783,20 @@ public abstract class DialInHelper {
                 }
                 String label = numberParts[0];
                 String phone = numberParts[1].trim();
-                DialInNumber numberObj = new DialInNumber(phone, "", label, true, regions);
+                DialInNumber numberObj = new DialInNumber(phone, "", label, false, regions);
                 try {
                     com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumberProto =
                             phoneUtil.parseAndKeepRawInput(phone, label);
                     if (phoneUtil.isValidNumber(phoneNumberProto) && com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberType.TOLL_FREE == phoneUtil.getNumberType(phoneNumberProto)) {
+                        numberObj = new DialInNumber(phone, "", label, true, regions);
                         this.dialInNumbers.add(numberObj);
                     }
                 } catch (com.google.i18n.phonenumbers.NumberParseException e) {
                     LogHelper.warn(logTag, "Could not parse phone number." + phone + " " + label);
                 } finally {
-                    // This runs even after a parse failure; a number that also passed the
-                    // toll-free check is added a second time, which the TreeSet absorbs only if
-                    // its ordering treats the two as equal.
+                    // This runs even after a parse failure; only a number that passed the
+                    // toll-free check is flagged toll free. A toll-free number is added a second
+                    // time, which the TreeSet absorbs only if its ordering treats the two as equal.
                     if (numberObj.isCountryKnown()) {
                         this.dialInNumbers.add(numberObj);
                         int start = text.indexOf(phoneNumberMatched);
