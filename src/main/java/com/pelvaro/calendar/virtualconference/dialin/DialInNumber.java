@@ -49,8 +49,9 @@ public class DialInNumber implements Comparable {
         extension = phoneNumber.hasExtension() ? phoneNumber.getExtension() : "";
         tollFree = phoneUtil.getNumberType(phoneNumber) == PhoneNumberUtil.PhoneNumberType.TOLL_FREE;
 
-        // The region code can be null for an unknown region; updateFromNumber covers that case.
-        Locale dialInLocal = new Locale("", phoneUtil.getRegionCodeForNumber(phoneNumber));
+        // The region code can be null for an unknown region, which leaves the country empty.
+        String regionCode = phoneUtil.getRegionCodeForNumber(phoneNumber);
+        Locale dialInLocal = new Locale("", regionCode != null ? regionCode : "");
         country = dialInLocal.getDisplayCountry();
         // The geocoder text is added only for English, since it is always asked for in US English
         // and would not match a localized country name.
@@ -66,7 +67,7 @@ public class DialInNumber implements Comparable {
         }
 
         // Matches the region code, not the display name, against the user's countries.
-        numberInUserCountry = isInCountryList(new Locale("", phoneUtil.getRegionCodeForNumber(phoneNumber)).getCountry(), userCountries);
+        numberInUserCountry = isInCountryList(regionCode, userCountries);
     }
 
     DialInNumber(String number, String extension, String country, boolean isTollFree, String[] userCountries) {
@@ -111,7 +112,7 @@ public class DialInNumber implements Comparable {
         if (iso_country != null) {
             dialInLocal = new Locale("", iso_country);
             country = dialInLocal.getDisplayCountry();
-            countryCode = String.valueOf(phoneNumber.getCountryCode());
+            countryCode = iso_country;
         } else {
             // Unknown regions get a localized "other" label and leave countryCode empty, so they
             // never count as in the user's country.
@@ -128,8 +129,8 @@ public class DialInNumber implements Comparable {
         } else {
             countryDescription = country;
         }
-        // Matches the numeric calling code here, for example "44", while the other paths match
-        // country names or region codes.
+        // Matches the region code here, for example "GB", as the constructor does; the other
+        // paths match country names.
         numberInUserCountry = isInCountryList(countryCode, userCountries);
     }
 
@@ -245,9 +246,8 @@ public class DialInNumber implements Comparable {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result =
-            prime * result +
-                ((dialInNumber == null) ? 0 : dialInNumber.hashCode());
+        // The number is left out: equals compares numbers loosely (see isSameNumber), so that no
+        // hash of the number text could agree with it.
         result =
             prime * result + ((extension == null) ? 0 : extension.hashCode());
         result = prime * result + ((country == null) ? 0 : country.hashCode());
@@ -269,8 +269,7 @@ public class DialInNumber implements Comparable {
             return false;
         }
         DialInNumber other = (DialInNumber) obj;
-        // Number equality is loose (see isSameNumber) while hashCode uses the exact string, so
-        // equal objects can hash differently.
+        // Number equality is loose (see isSameNumber), so hashCode leaves the number out.
         return isSameNumber(other) &&
             TextUtils.equals(extension, other.extension) &&
             TextUtils.equals(country, other.country) &&
