@@ -32,6 +32,9 @@ public class WebExJoinHandler extends DialInHelper {
 
     private void prepareDialog(Activity activity) {
 
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = createWebView(activity);
 
         dialog = new BackAwareProgressDialog(activity);
@@ -161,9 +164,9 @@ public class WebExJoinHandler extends DialInHelper {
 
         // For type 1 with a code, everything except digits and "+" is stripped before formatting;
         // otherwise the number is dialled as given.
-        String phoneNumber = (number.getPhoneNumberType() == 1 && !TextUtils.isEmpty(accessCode)) ? (String.format(code.getNumber(), number.getDialInNumber().trim().replaceAll("[^(^\\+)\\d]", ""), accessCode)) : (number.getDialInNumber());
+        String phoneNumber = (number.getPhoneNumberType() == 1 && !TextUtils.isEmpty(accessCode)) ? (String.format(code.getNumber(), number.getDialInNumber().trim().replaceAll("[^\\+\\d]", ""), accessCode)) : (number.getDialInNumber());
 
-        citrix.android.content.Intent.setData(intent, Uri.parse("tel:" + phoneNumber));
+        citrix.android.content.Intent.setData(intent, Uri.fromParts("tel", phoneNumber, null));
 
         citrix.android.app.Activity.startActivity(context, intent);
     }
@@ -237,6 +240,7 @@ public class WebExJoinHandler extends DialInHelper {
         if (joinInProgress) {
             startTimeout(context);
             dialog.show();
+            webView.destroy();
             webView = createWebView(context);
             citrix.android.webkit.WebView.loadUrl(webView, getJoinUrl());
         }
