@@ -97,7 +97,7 @@ public class GtmApiClient {
 
     private static void addTokenAuthHeader(HttpRequest2 request, String accessToken) {
         request.addHeader("Authorization", accessToken);
-        request.addHeader("Content-type", "application/x-www-form-urlencoded");
+        request.addHeader("Content-type", "application/json");
     }
 
     private static HttpRequest2 openRequest(URL url, HttpRequest2.HttpMethod method)
