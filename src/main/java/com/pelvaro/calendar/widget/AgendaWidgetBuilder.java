@@ -253,7 +253,8 @@ public class AgendaWidgetBuilder {
         // No target is set here; each list row's fill-in intent supplies the component, data and
         // extras.
         citrix.android.content.Intent.setFlags(clickIntent, Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        return MAMPendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return MAMPendingIntent.getActivity(context, 0, clickIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_COMPONENT);
     }
 
     @VisibleForTesting
