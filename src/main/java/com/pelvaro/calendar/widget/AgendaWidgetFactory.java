@@ -127,17 +127,18 @@ public class AgendaWidgetFactory implements RemoteViewsService.RemoteViewsFactor
     @Override
     public RemoteViews getViewAt(int position) {
         // getCount never returns less than 1, so position 0 is always valid, even with no data.
-        if (position < 0 || position >= getCount()) {
+        final CalendarWidgetModel.DayCell bucket = dayBucket;
+        if (position < 0 || position >= (bucket == null ? 1 : Math.max(1, bucket.getEvents().size()))) {
             String message = "getViewAt() returning null - position: " + String.valueOf(position);
             LogHelper.debug(TAG, message);
             return null;
         }
 
         // Null means no model yet or a timed-out load; the single row is the loading indicator.
-        if (dayBucket == null) {
+        if (bucket == null) {
             LogHelper.debug(TAG, "getViewAt() mDayBucket null");
             return new RemoteViews(citrix.android.content.Context.getPackageName(context), R.layout.widget_loading_indicator);
-        } else if (dayBucket.getEvents().isEmpty()) {
+        } else if (bucket.getEvents().isEmpty()) {
             LogHelper.debug(TAG, "getViewAt() mDayBucket empty");
             // "Done for the Day"
             Time time = Time.getInstance();
@@ -165,7 +166,7 @@ public class AgendaWidgetFactory implements RemoteViewsService.RemoteViewsFactor
         }
 
         // Reached only with a non-empty list, and position is below its size.
-        CalendarWidgetModel.WidgetEvent event = dayBucket.getEvents().get(position);
+        CalendarWidgetModel.WidgetEvent event = bucket.getEvents().get(position);
         RemoteViews item;
 
         if (largeWidget) {
@@ -280,10 +281,11 @@ public class AgendaWidgetFactory implements RemoteViewsService.RemoteViewsFactor
     public long getItemId(int position) {
         // 0 is the id for placeholder rows. Real rows use the event id, which hasStableIds relies
         // on.
-        if (dayBucket == null || dayBucket.getEvents().isEmpty() || position < 0 || position >= getCount()) {
+        final CalendarWidgetModel.DayCell bucket = dayBucket;
+        if (bucket == null || bucket.getEvents().isEmpty() || position < 0 || position >= bucket.getEvents().size()) {
             return 0;
         }
-        return dayBucket.getEvents().get(position).eventId;
+        return bucket.getEvents().get(position).eventId;
     }
 
     @Override
