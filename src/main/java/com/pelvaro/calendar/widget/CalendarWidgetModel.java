@@ -291,16 +291,23 @@ public class CalendarWidgetModel {
 
         Date date = new Date(millis);
 
-        weekdayLabel = new SimpleDateFormat(citrix.android.content.Context.getString(context, R.string
+        weekdayLabel = formatInCalendarZone(new SimpleDateFormat(citrix.android.content.Context.getString(context, R.string
                 .weekday_short_format), Locale
-                .getDefault()).format(date);
-        dayLabel = new SimpleDateFormat(citrix.android.content.Context.getString(context,
-                R.string.date_number_format), Locale.getDefault()).format(date);
-        monthLabel = new SimpleDateFormat(citrix.android.content.Context.getString(context,
-                R.string.month_year_format), Locale.getDefault()).format(date);
+                .getDefault()), date);
+        dayLabel = formatInCalendarZone(new SimpleDateFormat(citrix.android.content.Context.getString(context,
+                R.string.date_number_format), Locale.getDefault()), date);
+        monthLabel = formatInCalendarZone(new SimpleDateFormat(citrix.android.content.Context.getString(context,
+                R.string.month_year_format), Locale.getDefault()), date);
 
         return new DayHeader(index, dayHeader, weekdayLabel, dayLabel, monthLabel,
                 millis, dayEndMillis);
+    }
+
+    private String formatInCalendarZone(SimpleDateFormat format, Date date) {
+        if (timezoneId != null) {
+            format.setTimeZone(TimeZone.getTimeZone(timezoneId));
+        }
+        return format.format(date);
     }
 
     @VisibleForTesting
