@@ -108,6 +108,9 @@ public class RecipientAdapter extends BaseAdapter implements Filterable, AutoCom
             @Override
             @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (released) {
+                    return;
+                }
                 addresses = results.values == null ? new ArrayList<>() : (List<String>) results.values;
                 notifyDataSetChanged();
             }
