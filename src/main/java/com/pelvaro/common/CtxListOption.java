@@ -211,7 +211,7 @@ public class CtxListOption extends LinearLayout {
      * Returns -1 for a null or unmatched value. Duplicate values resolve to the first match.
      */
     public int indexOfValue(String value) {
-        if (value != null) {
+        if (value != null && entryValues != null) {
             for (int i = 0; i < entryValues.length; i++) {
                 if (value.equals(entryValues[i])) {
                     return i;
@@ -242,15 +242,15 @@ public class CtxListOption extends LinearLayout {
             super(in);
             selectedPosition = in.readInt();
 
-            // A null array was written as length 0, so it comes back as an empty array, not null.
+            // A null array was written as length 0, so length 0 comes back as null.
             int entriesLength = in.readInt();
-            entries = new CharSequence[entriesLength];
+            entries = entriesLength == 0 ? null : new CharSequence[entriesLength];
             for (int i = 0; i < entriesLength; i++) {
                 entries[i] = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
             }
 
             int entryValuesLength = in.readInt();
-            entryValues = new CharSequence[entryValuesLength];
+            entryValues = entryValuesLength == 0 ? null : new CharSequence[entryValuesLength];
             for (int i = 0; i < entryValuesLength; i++) {
                 entryValues[i] = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
             }
@@ -313,8 +313,7 @@ public class CtxListOption extends LinearLayout {
         SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
 
-        // Entries must be restored first because setEntries resets the position to 0. Two empty
-        // arrays pass validation even though position 0 is then out of range.
+        // Entries must be restored first because setEntries resets the position to 0.
         setEntries(savedState.entries, savedState.entryValues);
         setSelectedPosition(savedState.selectedPosition);
     }
