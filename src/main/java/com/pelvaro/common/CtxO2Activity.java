@@ -34,8 +34,7 @@ public class CtxO2Activity extends O2Activity implements MigrationGuidePolicy {
         }
 
         emailLifecycle = new MigrationGuideTracker(this);
-        // The options list may be null if the extra is absent, and the menu handlers use it as it
-        // is.
+        // The options list may be null if the extra is absent.
         attachmentOptions = Intent.getParcelableArrayListExtra(getIntent(),
                 "com.pelvaro.common.intent.extra.ATTACHMENT_OPTIONS");
     }
@@ -73,7 +72,8 @@ public class CtxO2Activity extends O2Activity implements MigrationGuidePolicy {
                 int id = item.getItemId();
                 // Every option whose id matches is run, so duplicate ids trigger more than one
                 // handler.
-                for (AttachmentOption at : attachmentOptions) {
+                for (AttachmentOption at : attachmentOptions != null ? attachmentOptions
+                        : new ArrayList<AttachmentOption>()) {
                     if (at.getOptionId() == id) {
                         at.onClick(this);
                     }
