@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 public class EmailAddressValidator implements AutoCompleteTextView.Validator {
 	// part that cannot contain spaces or @
 	// second part forces a TLD with at least 2 characters
-    private static final Pattern EMAIL_PATTERN = Pattern.compile("[^\\s@]+@([^\\s@\\.]+\\.)+[a-zA-z][a-zA-Z][a-zA-Z]*");
+    private static final Pattern EMAIL_PATTERN = Pattern.compile("[^\\s@]+@([^\\s@\\.]+\\.)+[a-zA-Z][a-zA-Z][a-zA-Z]*");
     /**
      * Domain appended to bare local parts in fixText. When it is null, addresses without a domain
      * are left as they are.
@@ -96,12 +96,11 @@ public class EmailAddressValidator implements AutoCompleteTextView.Validator {
                     continue;
                 }
             }
-            b.append(tokens[i].toString());
-            // The separator depends on the token index, so a token skipped at the end can leave a
-            // trailing ", ".
-            if ((i + 1) < tokens.length) {
+            // The separator is added before every kept token except the first.
+            if (b.length() > 0) {
                 b.append(", ");
             }
+            b.append(tokens[i].toString());
         }
         return b;
 	}
