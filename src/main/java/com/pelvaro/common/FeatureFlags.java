@@ -16,12 +16,12 @@ public class FeatureFlags {
     /**
      * Default used until a value has been read; it stays true if no Boolean value ever arrives.
      */
-    private static boolean batteryPerformanceEnabled = true;
+    private static volatile boolean batteryPerformanceEnabled = true;
     /**
      * Set once a Boolean value is stored, or once a refresh completes, whichever comes first;
      * after that the cached value is returned with no further service lookups.
      */
-    private static boolean batteryPerformanceKnown;
+    private static volatile boolean batteryPerformanceKnown;
     /**
      * Monitor that the caller waits on and that the listener notifies when an update or refresh
      * arrives.
@@ -61,9 +61,12 @@ public class FeatureFlags {
                     // The wait is bounded at 30000 ms (30 s). On timeout, on an interrupt or on a
                     // notify that carries no Boolean value, the current field value is returned,
                     // and that value may still be the default.
-                    lock.wait(30000);
+                    if(!batteryPerformanceKnown) {
+                        lock.wait(30000);
+                    }
                 }
             } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
             }
 
         }
@@ -102,17 +105,10 @@ public class FeatureFlags {
 
                 @Override
                 public void onLaunchDarklyRefreshComplete(String sdkKey, LaunchDarklyClient.UpdateResult refreshStatus) {
-                    // Waiters are woken before the fallback read below, so a waiter may return
-                    // before batteryPerformanceEnabled is updated here.
-                    synchronized(lock){
-                        lock.notifyAll();
-                    }
-
                     //if no update was received, get the value from LD and store it
                     if(!batteryPerformanceKnown) {
                         // The flag is marked known even when the value is undefined, which fixes
                         // the default (true) for the rest of the process.
-                        batteryPerformanceKnown = true;
                         Object value = LaunchDarklyService.getFeatureValue(LaunchDarklyFeatures.Features.BATTERY_PERFORMANCE.getKey());
                         if(value != null && value instanceof Boolean) {
                             boolean enabled = (Boolean)value;
@@ -122,6 +118,13 @@ public class FeatureFlags {
                             LogHelper.debug("FeatureFlags","onLaunchDarklyRefreshComplete(), LaunchDarkly status for BatterPerformance is not defined " +
                                     ", Proceeding with the default value");
                         }
+                        batteryPerformanceKnown = true;
+                    }
+
+                    // Waiters are woken after the fallback read above, so a waiter sees the
+                    // stored value.
+                    synchronized(lock){
+                        lock.notifyAll();
                     }
                 }
             };
