@@ -91,6 +91,7 @@ public class MessageDialogFragment extends MAMDialogFragment {
         builder.setMessage(message);
         builder.setTitle(CommonUtils.spannableWithColor(title, ViewUtils.getColorCompat((Context) activity, R.color.app_theme_color)));
         builder.setCancelable(cancelable);
+        setCancelable(cancelable);
         // Both buttons are set as the neutral button, so when both listeners are set, button two
         // replaces button one. A button appears only when a listener is given.
         if (null != buttonOneListener)
