@@ -90,8 +90,9 @@ public class TransparentActivity extends InterceptingActivity implements Attachm
 
                         @Override
                         public void onError(Throwable e) {
-                            // A failed restore is only logged; the activity stays open.
+                            // A failed restore is logged and the activity is closed.
                             LogHelper.error(TAG, "Failed to restore attachment with ID" + attachmentId + e.getMessage());
+                            activity.finish();
                         }
                     });
         } else {
