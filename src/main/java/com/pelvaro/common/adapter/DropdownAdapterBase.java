@@ -111,6 +111,9 @@ public abstract class DropdownAdapterBase extends BaseAdapter implements Filtera
                     // on the main thread, in this order).
                     final CharSequence text = constraint.toString();
                     mainHandler.post(() -> {
+                        if (closed) {
+                            return;
+                        }
                         searching = text;
                         notifyDataSetChanged();
                     });
@@ -135,6 +138,9 @@ public abstract class DropdownAdapterBase extends BaseAdapter implements Filtera
             @Override
             @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (closed) {
+                    return;
+                }
                 searching = null;
                 rows = results.values == null ? new ArrayList<>() : (List<String[]>) results.values;
                 notifyDataSetChanged();
