@@ -197,6 +197,7 @@ public class AttachmentActivity extends MAMAppCompatActivity
     {
         intent = getIntent();
         attachment = null;
+        attachmentOptions = null;
 
         // This runs before the null check below, so the helper is given a possibly null intent.
         testMode = citrix.android.content.Intent.getBooleanExtra(intent, "com.pelvaro.common.intent.extra.TEST_MODE", false);
