@@ -370,17 +370,12 @@ public class AttachmentActivityView extends MAMDialogFragment {
         // re-enables them.
         restoreSelection(savedInstanceState);
 
-        // listView stays null when the adapter is null or empty. The intent is then launched
-        // without a chooser.
+        // listView stays null when the adapter is null or empty. onMAMCreate has then already
+        // handed on the intent or shown the missing-app toast.
         if(listView != null) {
             listView.setAdapter(adapter);
         } else {
             LogHelper.error(FRAGMENT_TAG, "ListView is null");
-            if (fallbackHandler != null && !getActivity().isFinishing()) {
-                fallbackHandler.setIntent(getIntent());
-            } else {
-                startActivity(getIntent());
-            }
             dismissResolver(getActivity());
         }
 
@@ -432,6 +427,7 @@ public class AttachmentActivityView extends MAMDialogFragment {
         if (this.selectedView != null) {
             citrix.android.view.View.findViewById(AttachmentActivityView.this.selectedView, R.id.wv_app_select).setVisibility(View.INVISIBLE);
             citrix.android.view.View.findViewById(selectedView, R.id.wv_app_select).setVisibility(View.VISIBLE);
+            adapter.setCheckedPosition(selectedPosition);
         } else {
             adapter.setCheckedPosition(selectedPosition);
             adapter.notifyDataSetChanged();
