@@ -2,7 +2,9 @@ package com.pelvaro.common.intents;
 
 import android.content.IntentFilter;
 
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 /**
  * An IntentFilter with value equality over its actions and categories only, used as a lookup key
@@ -114,11 +116,20 @@ public class ComparableIntentFilter extends IntentFilter
     {
         int prime = 31;
         int result = 7;
-        // The hash of an iterator object is not tied to the filter's contents, so equal filters
-        // may hash differently.
-        result = prime * result + (actionsIterator() == null ? 0 : actionsIterator().hashCode());
-        result = prime * result + (categoriesIterator() == null ? 0 : categoriesIterator().hashCode());
+        // The hash is taken over the distinct elements, ignoring order, to agree with equals.
+        result = prime * result + contentHash(actionsIterator());
+        result = prime * result + contentHash(categoriesIterator());
         return result;
+    }
+
+    private static int contentHash(Iterator<?> iterator)
+    {
+        if (iterator == null)
+            return 0;
+        Set<Object> seen = new HashSet<>();
+        while (iterator.hasNext())
+            seen.add(iterator.next());
+        return seen.hashCode();
     }
 
 }
