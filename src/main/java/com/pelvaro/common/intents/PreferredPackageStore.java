@@ -41,7 +41,7 @@ public class PreferredPackageStore
     {
         this.context = citrix.android.content.Context.getApplicationContext(context);
 
-        File storageFile = getStorageFile();
+        File storageFile = getReadFile();
 
         // A missing file just means there are no preferences yet. A parse error here is thrown
         // from getInstance, and no instance is kept.
@@ -83,7 +83,7 @@ public class PreferredPackageStore
         if (entries != null)
             entries.clear();
 
-        final File file = getStorageFile();
+        final File file = getReadFile();
         if (file.exists())
             try
             {
@@ -95,7 +95,7 @@ public class PreferredPackageStore
             }
     }
 
-    public String findPackage(ComparableIntentFilter filter)
+    public synchronized String findPackage(ComparableIntentFilter filter)
     {
         // Read and sync the file with cache for any update
         reload();
@@ -210,7 +210,7 @@ public class PreferredPackageStore
     /**
      * Add a preferred entry to cache and save to disk
      */
-    public void addEntry(PreferredEntry entry)
+    public synchronized void addEntry(PreferredEntry entry)
     {
         // The file is rewritten only when the entry is new by equals.
         if (entries.add(entry))
@@ -282,6 +282,15 @@ public class PreferredPackageStore
     private File getBackupFile()
     {
         return new File(citrix.android.content.Context.getFilesDir(context) + File.separator + "preferredPackage-backup.xml");
+    }
+
+    /**
+     * A backup that is still present means the last write did not complete, so it is read instead.
+     */
+    private File getReadFile()
+    {
+        File backup = getBackupFile();
+        return backup.exists() ? backup : getStorageFile();
     }
 
     /**
