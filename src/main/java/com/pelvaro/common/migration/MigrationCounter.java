@@ -38,14 +38,14 @@ public class MigrationCounter {
     /**
      * Decrement migration counter.
      */
-    public void decrement() {
+    public synchronized void decrement() {
         count--;
     }
 
     /**
      * Increment migration counter.
      */
-    public void increment() {
+    public synchronized void increment() {
         count++;
     }
 
@@ -54,7 +54,7 @@ public class MigrationCounter {
      *
      * @return migration counter value
      */
-    public int getCount() {
+    public synchronized int getCount() {
         return count;
     }
 }
