@@ -145,9 +145,9 @@ public class CtxTime extends Time {
     }
     String base = format(Y_M_D_T_H_M_S_000);
     int offset = getOffsetMillis();
-    // Only a positive offset gets "+", so a zero offset in a zone not named "UTC" is written
-    // "-00:00". Example: +19800000 ms gives "+05:30".
-    return base + (offset > 0 ? "+" : "-") + getOffset(offset);
+    // A zero or positive offset gets "+", so a zero offset in a zone not named "UTC" is written
+    // "+00:00". Example: +19800000 ms gives "+05:30".
+    return base + (offset >= 0 ? "+" : "-") + getOffset(offset);
   }
 
   private int getOffsetMillis() {
