@@ -15,6 +15,8 @@ public class TimeParseUtil {
     if (parseInternal(instance, dateTime)) {
       // A trailing Z means the parsed fields denote UTC.
       instance.switchTimezone(Time.TIMEZONE_UTC);
+      // Set the fields again so they are taken as UTC rather than converted into it.
+      parseInternal(instance, dateTime);
       return true;
     }
     return false;
