@@ -189,6 +189,8 @@ public class ChatBubblePopup extends ActionSheet {
                 // background can change the window attributes and the earlier copy would overwrite
                 // that.
                 wlp.copyFrom(window.getAttributes());
+                wlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                wlp.dimAmount = 0.4f;
                 wlp.x = x;
                 wlp.y = y;
                 // The window size includes triangleHeight on the arrow side, matching the larger
