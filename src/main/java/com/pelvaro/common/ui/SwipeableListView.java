@@ -141,9 +141,7 @@ public class SwipeableListView extends ListView {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Any onScroll report clears the flag, even while the state is still non-idle, so
-                // a swipe can begin right after a scroll tick.
-                scrolling = false;
+                // The flag is left to onScrollStateChanged, so it stays set while the list scrolls.
             }
         });
     }
@@ -187,7 +185,11 @@ public class SwipeableListView extends ListView {
 
             case MotionEvent.ACTION_CANCEL:
             {
-               resetSwipe();
+               if (!resetSwipe() && foregroundView != null) {
+                   foregroundView.animate().setDuration(animationDuration).translationX(0.0f);
+               }
+               touchStarted = false;
+               swiping = false;
             }
             break;
 
