@@ -277,11 +277,11 @@ public class ContactUtils {
 
         for (Uri dataUri : uris) {
             OutputStream os = null;
-            String fileName =  "VCard"+index;
+            String fileName =  "VCard"+index++;
             String displayName = getDisplayName(context, dataUri);
             // The file is named after the contact's display name when one is found, otherwise
-            // "VCard" plus the index, and ".vcf" is appended. The index is never advanced inside
-            // the loop, so every fallback name is "VCard1".
+            // "VCard" plus the index, and ".vcf" is appended. The index advances for each contact,
+            // so fallback names stay distinct.
             Uri vCardUri = ShareFileProvider.createVCardUri(context, ((displayName != null) ? displayName : fileName) + ".vcf");
             try {
                 os = ContentResolver.openOutputStream(citrix.android.content.Context.getContentResolver(context), vCardUri);
@@ -722,8 +722,9 @@ public class ContactUtils {
             final Account[] mAccounts =
                 am.getAccountsByType("com.pelvaro.exchange");
             for (final Account acct : mAccounts) {
+                ContentProviderClient cpc = null;
                 try {
-                    final ContentProviderClient cpc = citrix.android.content.Context.getContentResolver(context)
+                    cpc = citrix.android.content.Context.getContentResolver(context)
                         .acquireContentProviderClient(android.provider.ContactsContract.AUTHORITY_URI);
                     final String[] whereArgs = new String[2];
                     whereArgs[0] = acct.name;
@@ -757,6 +758,8 @@ public class ContactUtils {
                     // The cursor is closed per account, including on the continue path.
                     if (c != null)
                         c.close();
+                    if (cpc != null)
+                        cpc.release();
                 }
             }
         }
@@ -879,7 +882,9 @@ public class ContactUtils {
                     public void onError(Throwable e) {
                         // Any failure of the lookup also falls back to initials.
                         LogHelper.debug(TAG, "Setting intials bitmap as there was no image in the GalImageStore");
-                        setInitialsBitmap(context, imageView, address);
+                        if (tag == imageView.getTag()) {
+                            setInitialsBitmap(context, imageView, address);
+                        }
                     }
                 }));
         } else {
