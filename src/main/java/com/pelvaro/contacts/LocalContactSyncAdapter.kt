@@ -154,13 +154,12 @@ open class LocalContactSyncAdapter : AbstractThreadedSyncAdapter {
                                 count++
                             } else {
                                 applyToSecureMail(androidOps, targetContentResolver)
-                                if (mockUri == null) {
+                                if (mockUri == null && androidOps.isEmpty()) {
                                     // The SecureMail flag resets are applied only when no mock Uri
-                                    // is given. syncEntityToRawContact only queues them in that
-                                    // case. Unlike the helpers, an exception thrown here is not
-                                    // caught inside this method.
-                                    mContentResolver.applyBatch(DEVICE_AUTHORITY, smOps)
-                                    smOps.clear()
+                                    // is given and the device batch went through.
+                                    // syncEntityToRawContact only queues them in that case. A
+                                    // failing batch is logged and kept, like in the helpers.
+                                    applyToLocalContacts(smOps)
                                 }
                                 count = 0
                             }
@@ -256,7 +255,8 @@ open class LocalContactSyncAdapter : AbstractThreadedSyncAdapter {
                             } else {
                                 count = 0
                                 applyToLocalContacts(smOps)
-                                applyToSecureMail(androidOps, targetContentResolver)
+                                if (smOps.isEmpty())
+                                    applyToSecureMail(androidOps, targetContentResolver)
                             }
                         }
 
