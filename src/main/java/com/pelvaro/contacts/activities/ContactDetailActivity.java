@@ -205,8 +205,8 @@ public class ContactDetailActivity extends ContactsBaseActivity implements Conta
         finishOnUpSelected = citrix.android.content.Intent.getBooleanExtra(getIntent(), "finishActivityOnUpSelected", false);
         contactName = citrix.android.content.Intent.getStringExtra(getIntent(), "name");
         contactEmail = citrix.android.content.Intent.getStringExtra(getIntent(), "email");
-        // Defaults to 0 when the extra is absent. onCreatePersonalCopy treats -1 and one fixed id
-        // as "no usable account"; 0 is not one of those values.
+        // Defaults to 0 when the extra is absent. onCreatePersonalCopy treats 0, -1 and one fixed
+        // id as "no usable account".
         accountId = citrix.android.content.Intent.getLongExtra(getIntent(), "ACCOUNT_ID", 0);
         // -1 means no mailbox was given. onCreatePersonalCopy then looks up a mailbox through the
         // account instead.
@@ -486,7 +486,7 @@ public class ContactDetailActivity extends ContactsBaseActivity implements Conta
             // account, and otherwise a type-66 mailbox of the default account.
             if (mailboxId != -1) {
                 serviceIntent = ContactSaveService.createSaveIntent(ContactDetailActivity.this, values, account, mailboxId, ContactDetailActivity.class, Intent.ACTION_VIEW);
-            } else if ((accountId != -1) && (accountId != 1152921504606846976L)) {
+            } else if ((accountId != 0) && (accountId != -1) && (accountId != 1152921504606846976L)) {
                 Mailbox mailbox = Mailbox.getMailboxOfType(Activity.getApplicationContext(ContactDetailActivity.this), accountId, 66);
                 if (mailbox != null) {
                     serviceIntent = ContactSaveService.createSaveIntent(ContactDetailActivity.this, values, account, mailbox.getId(), ContactDetailActivity.class, Intent.ACTION_VIEW);
@@ -505,9 +505,11 @@ public class ContactDetailActivity extends ContactsBaseActivity implements Conta
                     LogHelper.error("ContactDetailActivity", "Mailbox is null for accountId " + defaultAccountId);
                 }
             }
-            // serviceIntent remains null if no mailbox was found. It is still passed to
-            // startService.
-            Activity.startService(ContactDetailActivity.this, serviceIntent);
+            // serviceIntent remains null if no mailbox was found. The service is then not
+            // started.
+            if (serviceIntent != null) {
+                Activity.startService(ContactDetailActivity.this, serviceIntent);
+            }
         }
 
         @Override
