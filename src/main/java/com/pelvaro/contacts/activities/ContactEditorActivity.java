@@ -61,7 +61,12 @@ public class ContactEditorActivity extends ContactsBaseActivity implements Conta
                 ContentValues data = new ContentValues();
                 for (String column : row.keySet()) {
                     if (column.equals("mimetype") || column.matches("data\\d+|is_primary|is_super_primary")) {
-                        data.put(column, row.getAsString(column));
+                        Object value = row.get(column);
+                        if (value instanceof byte[]) {
+                            data.put(column, (byte[]) value);
+                        } else {
+                            data.put(column, row.getAsString(column));
+                        }
                     }
                 }
                 rows.add(data);
