@@ -143,6 +143,14 @@ public class ContactsProvider extends BaseContentProvider {
         ContentProvider.getContext(this).getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
     }
 
+    private static void markDataOwnersDirty(SQLiteDatabase db, String where, String[] whereArgs) {
+        ContentValues dirty = new ContentValues();
+        dirty.put("dirty", 1);
+        dirty.put("local_contacts_sync_required", 1);
+        db.update("raw_contacts", dirty, "_id IN (SELECT raw_contact_id FROM data"
+                + (TextUtils.isEmpty(where) ? "" : " WHERE " + where) + ")", whereArgs);
+    }
+
     @Override
     public Cursor queryMAM(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         int match = match(uri);
@@ -189,6 +197,9 @@ public class ContactsProvider extends BaseContentProvider {
             values.put("dirty", 1);
             values.put("local_contacts_sync_required", 1);
         }
+        if (table == DATA && !isSyncAdapter(uri)) {
+            markDataOwnersDirty(helper.getWritableDatabase(), whereWithId(uri, match, selection), selectionArgs);
+        }
         int count = helper.getWritableDatabase().update(TABLES[table], values, whereWithId(uri, match, selection),
                 selectionArgs);
         if (count > 0) {
@@ -206,6 +217,9 @@ public class ContactsProvider extends BaseContentProvider {
         }
         SQLiteDatabase db = helper.getWritableDatabase();
         String where = whereWithId(uri, match, selection);
+        if (table == DATA && !isSyncAdapter(uri)) {
+            markDataOwnersDirty(db, where, selectionArgs);
+        }
         int count;
         if ((table == RAW_CONTACTS || table == GROUPS) && !isSyncAdapter(uri)) {
             ContentValues deleted = new ContentValues();
