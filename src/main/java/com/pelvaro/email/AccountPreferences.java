@@ -216,6 +216,12 @@ public class AccountPreferences {
         if (isShowPictures()) {
             return true;
         }
+        loadTrustedSenderCache();
+        final boolean isTrusted = trustedSenderCache.contains(sender);
+        return isTrusted;
+    }
+
+    private void loadTrustedSenderCache() {
         if (trustedSenderCache == null) {
             try {
                 // A missing or empty stored value parses to an empty set.
@@ -228,11 +234,10 @@ public class AccountPreferences {
                 trustedSenderCache = new HashSet<String>();
             }
         }
-        final boolean isTrusted = trustedSenderCache.contains(sender);
-        return isTrusted;
     }
 
     public void addTrustedSender(String sender) {
+        loadTrustedSenderCache();
         // check that the sender is not already trusted
         if (!trustedSenderCache.contains(sender)) {
             trustedSenderCache.add(sender);
@@ -307,9 +312,10 @@ public class AccountPreferences {
     }
 
     public void clearAll() {
-        // Only stored values are cleared; trustedSenderCache keeps whatever it already holds in
-        // memory.
+        // Stored values are cleared and trustedSenderCache is dropped, so it reloads from the
+        // file.
         preferences.edit().clear().apply();
+        trustedSenderCache = null;
     }
 
     //HELPER METHODS
