@@ -109,7 +109,9 @@ public class BackoffScheduler {
             public void run() {
                 // Cleared before the action runs, so schedule() called from inside the action
                 // starts a new task.
-                pendingTask = null;
+                if (pendingTask == PendingTask.this) {
+                    pendingTask = null;
+                }
                 if (!PendingTask.this.cancelled) {
                     action.run();
                 }
