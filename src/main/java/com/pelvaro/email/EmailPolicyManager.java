@@ -197,7 +197,7 @@ public class EmailPolicyManager {
 
 					int colonPos = exchangeServerTmp.indexOf(':');
 					if (colonPos != -1) {
-						String[] hostPort = exchangeServerTmp.split(":");
+						String[] hostPort = exchangeServerTmp.split(":", -1);
 						exchangeHostName = hostPort[0].trim();
 
 						try {
@@ -220,7 +220,7 @@ public class EmailPolicyManager {
 
 					int colonPos = backgroundServicesTmp.indexOf(':');
 					if (colonPos != -1) {
-						String[] hostPort = backgroundServicesTmp.split(":");
+						String[] hostPort = backgroundServicesTmp.split(":", -1);
 						backgroundServicesHost = hostPort[0].trim();
 
 						try {
@@ -304,9 +304,9 @@ public class EmailPolicyManager {
 				}
 
 				if(com.google.common.base.Strings.isNullOrEmpty(policy.getString("enableMigrateToPlayStoreGuide")))
-					setMigrateToPlayStore(context, false);
+					setMigrateToPlayStore(appContext, false);
 				else
-					setMigrateToPlayStore(context, policy.getBoolean("enableMigrateToPlayStoreGuide"));
+					setMigrateToPlayStore(appContext, policy.getBoolean("enableMigrateToPlayStoreGuide"));
 				
 				if(com.google.common.base.Strings.isNullOrEmpty(policy.getString("migrateToPlayStoreGracePeriod")))
 					setMigrateGracePeriod(72);
@@ -1393,7 +1393,9 @@ public class EmailPolicyManager {
 			ret = true;
 		} else {
 			for (String allowed : allowedEmailDomains) {
-				if (emailAddress.endsWith(allowed)) {
+				int start = emailAddress.length() - allowed.length();
+				if (emailAddress.endsWith(allowed) && (start == 0 || allowed.startsWith("@") || allowed.startsWith(".")
+						|| emailAddress.charAt(start - 1) == '@' || emailAddress.charAt(start - 1) == '.')) {
 					ret = true;
 					break;
 				}
@@ -1737,7 +1739,7 @@ public class EmailPolicyManager {
 	public static boolean isSMimePublicCertSourceNotExchange()
 	{
 		loadPolicies(null);
-		return !policyValues.get("SMimePublicCertSource").equals("Exchange");
+		return policyValues.get("SMimePublicCertSource") != null && !policyValues.get("SMimePublicCertSource").equals("Exchange");
 	}
 	public static String getLdapAddress()
 	{
@@ -1896,11 +1898,11 @@ public class EmailPolicyManager {
 	public static boolean isSMimeLdapAnonymous()
 	{	
 		loadPolicies(null);
-		return (Boolean)policyValues.get("SMimeLdapAccessAnonymously");
+		return Boolean.TRUE.equals(policyValues.get("SMimeLdapAccessAnonymously"));
 	}
 
 	public static boolean isTrustedExchangeOnlineHost(final String host) {
-		return !TextUtils.isEmpty(host) && trustedExchangeOnlineHostnames.contains(host);
+		return !TextUtils.isEmpty(host) && trustedExchangeOnlineHostnames.contains(host.toLowerCase(Locale.getDefault()));
 	}
 
 	public static boolean isTrustedO365Host(Context context, final String hostname) {
