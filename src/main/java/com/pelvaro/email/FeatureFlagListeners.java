@@ -93,7 +93,7 @@ public class FeatureFlagListeners {
                   LogHelper.info("AppLifeCycleLDListener","Got updated value for Export Contact 2 way sync:" + val);
                   // The export runs on a background scheduler rather than on the thread delivering
                   // the flag change.
-                  io.reactivex.Single.create(emitter -> {exportContacts(emitter);}).observeOn
+                  io.reactivex.Single.create(emitter -> {exportContacts(emitter);}).subscribeOn
                           (c.a.h.a_2.b()).subscribe();
                 }
                 else if (LaunchDarklyFeatures.Features.CONTACT_SUBFOLDERS.getKey().equals(featureName)) {
