@@ -18,7 +18,6 @@ public class HandlerListener<T extends AttachmentController.Listener> extends At
     private static final String TAG = "f";
     private final Handler handler;
     private final T delegate;
-    private boolean result;
 
     public HandlerListener(Handler handler, T delegate) {
         this.handler = handler;
@@ -124,8 +123,8 @@ public class HandlerListener<T extends AttachmentController.Listener> extends At
     @Override
     public boolean checkAccount(final long accountId) {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
-        // Reset before posting, so a timeout or an inactive listener yields false.
-        this.result = false;
+        // Per-call holder starts false, so a timeout or an inactive listener yields false.
+        final boolean[] callResult = new boolean[1];
         this.postOnHandler(new Runnable() {
             @Override
             public void run() {
@@ -133,7 +132,7 @@ public class HandlerListener<T extends AttachmentController.Listener> extends At
                 if (!HandlerListener.this.isActive()) {
                     return;
                 }
-                result = delegate.checkAccount(accountId);
+                callResult[0] = delegate.checkAccount(accountId);
                 countDownLatch.countDown();
             }
         });
@@ -143,10 +142,10 @@ public class HandlerListener<T extends AttachmentController.Listener> extends At
             // and returns at once.
             countDownLatch.await(2000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            // On interrupt, whatever result holds at that moment is returned.
+            // On interrupt, whatever callResult holds at that moment is returned.
             LogHelper.debug(TAG, "InterruptedException occurred!!");
         }
 
-        return result;
+        return callResult[0];
     }
 }
