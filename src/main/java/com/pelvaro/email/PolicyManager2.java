@@ -60,6 +60,9 @@ public class PolicyManager2 {
      */
     public void setAccountPolicy(long accountId, AccountPolicy policy, String syncKey) {
         Account account = Account.restoreAccountWithId(context, accountId);
+        if (account == null) {
+            return;
+        }
         AccountPolicy policyExist = null;
 
         // A policy key of 0 or less means the account has no stored policy.
