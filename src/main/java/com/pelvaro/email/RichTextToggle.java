@@ -69,9 +69,9 @@ public class RichTextToggle {
         if (!this.html && !this.plainText) {
             waiter.setResult(null);
         } else if (this.html) {
-            // HTML content is read from innerHTML through unescape. Plain content is read from
+            // HTML content is read from innerHTML. Plain content is read from
             // innerText.
-            this.helper.evalJs(this.webView, "unescape(document.getElementById('citrixContentEditor').innerHTML)", waiter);
+            this.helper.evalJs(this.webView, "document.getElementById('citrixContentEditor').innerHTML", waiter);
         } else {
             this.helper.evalJs(this.webView, "document.getElementById('citrixContentEditor').innerText", waiter);
         }

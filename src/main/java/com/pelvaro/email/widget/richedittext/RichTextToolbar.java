@@ -837,8 +837,7 @@ public class RichTextToolbar {
 
     public void getHtml(JsResultWaiter waiter) {
         if (webView != null) {
-            // unescape undoes percent-escapes in the editor markup before it is returned.
-            javascriptHelper.evalJs(webView, "unescape(document.getElementById('citrixContentEditor').innerHTML)", waiter);
+            javascriptHelper.evalJs(webView, "document.getElementById('citrixContentEditor').innerHTML", waiter);
         } else {
             waiter.setResult(null);
         }
