@@ -133,7 +133,8 @@ public class SearchView extends RelativeLayout {
         searchInput.setOnKeyListener((v, keyCode, event) -> {
             boolean result = false;
 
-            if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {
+            if ((keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER)
+                    && event.getAction() == KeyEvent.ACTION_DOWN) {
                 // Shares the one-shot flag with the text watcher, so a key press after an
                 // unconsumed setQuery only resets it and does not submit.
                 if (self.ignoreTextChange) {
