@@ -46,6 +46,9 @@ public class StaTicketManager {
 					if (timeRemaining >= 8) retryHours = 8;	
 					if (Email.sendAccountsCheck) LogHelper.debug("STAUpdater","Auto update ticket fail timeRemaining = " + timeRemaining );
 					scheduleRetry( retryHours * 3600 * 1000);
+				 } else {
+					 // No retry left, so a later start() schedules again
+					 scheduled = false;
 				 }
 			}
     	} else { // Stop the schedule upon non STA access
