@@ -155,7 +155,7 @@ public class SyncManager {
             // accountSync is true only through the two-argument overload.
             if (accountSync) {
             	// Sync the entire account
-            	accountStore.syncAccount(mailboxID);
+            	accountStore.syncAccount(accountID);
             } else {
             	// Sync a specific mailbox
             	accountStore.syncMailbox(accountID, mailboxID, requestSync);
@@ -253,7 +253,7 @@ public class SyncManager {
                 }
                 notifyError(accountId, -1L, errorCode);
             }
-            notifyStarted(accountId, -1L);
+            notifyFinished(accountId, -1L);
         }
         
     	private void openStaTicket( final long accountIdentifier )
@@ -293,7 +293,7 @@ public class SyncManager {
 				// Error code 32 is not reported to listeners.
 				notifyError(accountId, mailboxId, errorCode);
 			}
-			notifyStarted(accountId, mailboxId);
+			notifyFinished(accountId, mailboxId);
 		}
         
 		@Override

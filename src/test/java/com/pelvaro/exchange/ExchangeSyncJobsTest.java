@@ -120,6 +120,10 @@ public class ExchangeSyncJobsTest {
         server.stop();
         // the app's process ends: the next test's start builds its own controller (the JVM's one holds this test's screens as listeners)
         com.pelvaro.email.AttachmentController.getInstance(context).release();
+        // and its screens' sync controller (the JVM's one stays a listener of this test's SyncManager)
+        java.lang.reflect.Field syncController = com.pelvaro.email.navigation.SyncController.class.getDeclaredField("instance");
+        syncController.setAccessible(true);
+        syncController.set(null, null);
     }
 
     /**
@@ -1071,6 +1075,40 @@ public class ExchangeSyncJobsTest {
         assertNotNull(await(() -> findText(screen.getWindow().getDecorView(), "Ticket 5520 closed")));
         // the inbox's refresh has ended (a pull on its list can ask for the next)
         await(() -> com.pelvaro.email.SyncManager.getInstance(context).isSyncing(inbox) ? null : true);
+    }
+
+    /**
+     * The folder picker's refresh button: the refresh's end reaches the screens' sync listeners
+     * (the refresh spinners stop on it).
+     */
+    @Test
+    public void folderPickerRefreshTellsTheScreensWhenTheInboxRefreshEnds() throws Exception {
+        Account account = addAccount("secret");
+        long inbox = awaitMailbox(account.getId(), Mailbox.TYPE_INBOX);
+        awaitSyncKey(inbox);
+        java.util.Set<Long> finished = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        com.pelvaro.email.SyncManager.getInstance(context).addListener(new com.pelvaro.email.SyncManager.SyncListener() {
+            @Override public void onRefreshStarted(long accountId, long mailboxId) { }
+            @Override public void onRefreshError(long accountId, long mailboxId, String message,
+                    com.pelvaro.emailcommon.mail.AuthFailure authFailure) { }
+            @Override public void onRefreshFinished(long accountId, long mailboxId) {
+                finished.add(mailboxId);
+            }
+        });
+        user.deliver("facilities@example.test", "user@example.test", "Room 4B booked", "Thursday 10:00.");
+
+        Activity screen = Robolectric.buildActivity(EmailActivity.class,
+                EmailActivity.createMailboxIntent(context, account.getId(), inbox, false)).setup().get();
+        screen.findViewById(R.id.image_hamburger).performClick();
+        Activity picker = Robolectric.buildActivity(com.pelvaro.email.activity.MailboxViewTypePicker.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        android.widget.TextSwitcher lastSync = picker.findViewById(R.id.last_sync_time);
+        await(() -> lastSync.getCurrentView() instanceof android.widget.TextView
+                && !"".contentEquals(((android.widget.TextView) lastSync.getCurrentView()).getText()) ? true : null);
+        picker.findViewById(R.id.refresh_image_button).performClick();
+
+        await(() -> subjects(account.getId(), Mailbox.TYPE_INBOX).contains("Room 4B booked") ? true : null);
+        await(() -> finished.contains(inbox) ? true : null);
     }
 
     @Test
