@@ -1,6 +1,7 @@
 package com.pelvaro.email.activity;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -220,6 +221,7 @@ public class AccountListFragment extends MAMFragment {
 	private class AccountViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		private TextView nameView;
 		private ImageView logoView;
+		private Drawable defaultLogo;
 		private long accountId;
 
 		public AccountViewHolder(View itemView) {
@@ -228,6 +230,7 @@ public class AccountListFragment extends MAMFragment {
 			itemView.setOnClickListener(this);
 			nameView = (TextView) citrix.android.view.View.findViewById(itemView, R.id.account_name);
 			logoView = (ImageView) citrix.android.view.View.findViewById(itemView, R.id.account_logo);
+			defaultLogo = logoView.getDrawable();
 		}
 
 		public void bind(AccountItem item) {
@@ -237,6 +240,8 @@ public class AccountListFragment extends MAMFragment {
 			// image.
 			if(item.type == 0){
 				logoView.setImageResource(iconResId);
+			} else {
+				logoView.setImageDrawable(defaultLogo);
 			}
 		}
 
