@@ -332,7 +332,8 @@ public class ActionBarController {
     }
 
     public void detach() {
-        // detach assumes attach ran first; treeObserver is only assigned there.
+        // The observer is fetched again because the one saved in attach may no longer be alive.
+        treeObserver = accountSpinnerContainer.getViewTreeObserver();
         if (treeObserver.isAlive()) {
             treeObserver.removeOnGlobalLayoutListener(layoutListener);
         }
@@ -542,6 +543,7 @@ public class ActionBarController {
                     folderSwitch.setVisibility(View.VISIBLE);
                     attachmentCancel.setVisibility(View.GONE);
                     selectButton.setVisibility(View.INVISIBLE);
+                    attachmentTitle.setVisibility(View.VISIBLE);
                 }
             }
 
