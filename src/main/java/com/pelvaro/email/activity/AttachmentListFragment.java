@@ -947,7 +947,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
         }
 
         RadioButton v = (RadioButton) ViewUtils.findRequiredViewIn(filterGroup, id);
-        v.setSelected(true);
+        v.setChecked(true);
     }
 
     @Override
