@@ -202,13 +202,17 @@ public class AttachmentListItem extends LinearLayout {
         int offLineIconTopMarginHeight = 0;
         if(attachment.mIsOffline) {
             // Half the extra height of the badged bitmap becomes a top margin; a zero or negative
-            // result leaves the params untouched.
+            // result resets the top margin to 0.
             offLineIconTopMarginHeight = (offlineIconTopMargin + offlineIcon.getHeight() - fileIndicatorHeight)/2;
         }
 
         if(offLineIconTopMarginHeight > 0) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fileIndicatorView.getLayoutParams();
             params.setMargins(0, offLineIconTopMarginHeight, 0, 0);
+            fileIndicatorView.setLayoutParams(params);
+        } else {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fileIndicatorView.getLayoutParams();
+            params.topMargin = 0;
             fileIndicatorView.setLayoutParams(params);
         }
         setViewWidth(leftMarginView, leftMarginWidth);
