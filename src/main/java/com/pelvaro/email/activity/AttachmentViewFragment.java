@@ -72,7 +72,7 @@ public class AttachmentViewFragment extends MAMFragment {
 
   /**
    * Holds the subscriptions handed over while an attachment is opened; it is created in
-   * onMAMCreate and disposed and cleared in onMAMPause.
+   * onMAMCreate, disposed and cleared in onMAMPause and created again in onMAMResume.
    */
   private io.reactivex.disposables.CompositeDisposable subscription;
 
@@ -162,13 +162,15 @@ public class AttachmentViewFragment extends MAMFragment {
       if (messageUri != null) {
         citrix.android.content.Context.getContentResolver(context).registerContentObserver(messageUri, false, observer);
       }
-      // Set once and never cleared, so after unregistering a new registerObserver call is skipped
-      // by bindAttachment.
+      // Cleared by unregisterObserver, so bindAttachment registers again after the view is
+      // recreated.
       registered = true;
     }
 
     private void unregisterObserver() {
       citrix.android.content.Context.getContentResolver(context).unregisterContentObserver(observer);
+      handler.removeCallbacks(refreshTask);
+      registered = false;
     }
 
     private boolean isRegistered() {
@@ -246,6 +248,9 @@ public class AttachmentViewFragment extends MAMFragment {
       com.pelvaro.LogHelper.debug("Email", this + " onResume");
     }
     super.onMAMResume();
+    if (subscription == null) {
+      subscription = new io.reactivex.disposables.CompositeDisposable();
+    }
   }
 
   @Override
@@ -311,8 +316,8 @@ public class AttachmentViewFragment extends MAMFragment {
       com.pelvaro.LogHelper.debug("Email", this + " onPause");
     }
     super.onMAMPause();
-    // Disposes pending open work when the fragment pauses; the field is then null, so an open
-    // started after resuming would fail in onSubscribe.
+    // Disposes pending open work when the fragment pauses; the field is then null until
+    // onMAMResume creates a new container.
     if (subscription != null && !subscription.isDisposed()) {
       subscription.dispose();
       subscription = null;
