@@ -206,6 +206,9 @@ public class CalendarInviteListItem extends ListItemView {
             MailHeaders meetingHeaders = new MailHeaders(meetingInfo);
             //Update the start time
             if (!TextUtils.isEmpty(meetingHeaders.dtStart)) {
+                CharSequence oldWhen = whenLine;
+                CharSequence oldWhere = whereLine;
+                CharSequence oldNotes = notesLine;
                 startTime = CommonUtils.parseIsoDateMillis(meetingHeaders.dtStart);
                 String when = AccountUtils.formatMeetingTime(context, meetingHeaders, false, false);
                 int firstNewlineIndex = when.indexOf("\n");
@@ -224,10 +227,12 @@ public class CalendarInviteListItem extends ListItemView {
                         whereLine = "";
                         notesLine = "";
                     }
+                stuffChanged = !Objects.equal(oldWhen, whenLine) || !Objects.equal(oldWhere, whereLine)
+                        || !Objects.equal(oldNotes, notesLine);
 
             }
-            // Only real changes to title, location or organizer trigger relayout, so rebinding the
-            // same invite avoids extra work.
+            // Only real changes to time, title, location or organizer trigger relayout, so rebinding
+            // the same invite avoids extra work.
             if (!Objects.equal(title, meetingHeaders.title)) {
                 // The meeting title has changed
                 stuffChanged = true;
