@@ -353,6 +353,8 @@ public class CertSelectionFragment extends MAMFragment implements
         protected void showCredentials(List<EmailContent.SMimeCredential> credentials) {
             // If several credentials are marked in use, the last one becomes selectedCert.
             certs = new ArrayList<>();
+            final CertItem previousCert = selectedCert;
+            selectedCert = null;
             if (credentials != null) {
                 for (EmailContent.SMimeCredential credentialInfo : credentials) {
                     CertItem item = new CertItem(credentialInfo.getId(), credentialInfo.certificateFileName, credentialInfo.inUse);
@@ -372,8 +374,17 @@ public class CertSelectionFragment extends MAMFragment implements
                 certList.setVisibility(View.INVISIBLE);
             }
             else {
-                // If no credential is in use, the first one is selected by default. onMAMPause
-                // will then persist it as the credential in use.
+                // If no credential is in use, the earlier selection is kept when it is still listed,
+                // otherwise the first one is selected by default. onMAMPause will then persist it
+                // as the credential in use.
+                if (selectedCert == null && previousCert != null) {
+                    for (CertItem item : certs) {
+                        if (item.id == previousCert.id) {
+                            item.isCurrent = true;
+                            selectedCert = item;
+                        }
+                    }
+                }
                 if (selectedCert == null) {
                     certs.get(0).isCurrent = true;
                     selectedCert = certs.get(0);
@@ -418,9 +429,9 @@ public class CertSelectionFragment extends MAMFragment implements
      * writeInt encode isCurrent as 1 or 0, and the constructor reads fields in the same order
      * writeToParcel writes them.
      */
-    private class CertItem implements Parcelable {
+    private static class CertItem implements Parcelable {
 
-        public final Creator<CertItem> CREATOR = new Creator<CertItem>()
+        public static final Creator<CertItem> CREATOR = new Creator<CertItem>()
         {
             public CertItem createFromParcel(Parcel in)
             {
