@@ -408,6 +408,7 @@ public class ConversationListPresenter {
 
     } else {
       LogHelper.error("Email", "getMessageId:Failed to move to : " + Integer.toString(position));
+      cursor.moveToPosition(this.position);
     }
 
     return ret;
