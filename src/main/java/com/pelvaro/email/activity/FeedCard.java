@@ -82,7 +82,7 @@ public abstract class FeedCard extends LinearLayout implements VariableSizeRelat
      * A hidden footer reads as an empty string rather than its stale text.
      */
     public String getFooterText() {
-        if (this.footerText.getVisibility() == View.VISIBLE)
+        if (this.footerLayout.getVisibility() == View.VISIBLE && this.footerText.getVisibility() == View.VISIBLE)
             return this.footerText.getText().toString();
         else return "";
     }
