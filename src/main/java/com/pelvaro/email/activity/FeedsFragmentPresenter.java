@@ -90,10 +90,10 @@ public class FeedsFragmentPresenter implements FeedsFragmentContract.LoaderHost,
                 // case.
                 subscriptions.add(io.reactivex.Single.fromCallable(() -> {
                     CardFlags card = self.loaderController.getCardFlags(self.accountId);
+                    return card;
+                }).subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((card) -> {
                     self.mailboxStates.put(self.accountId, card);
-                    return FeedsCardHelper.filterByEnabled(card, finalIds);
-                }).subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((ids) -> {
-                    self.onIdsLoaded(ids);
+                    self.onIdsLoaded(FeedsCardHelper.filterByEnabled(card, finalIds));
                 }, (ex) -> {
                 }));
             } else {
