@@ -353,9 +353,9 @@ public class FolderTask extends AsyncTask<Void, Void, SyncStatus> {
                     messageId = R.string.folder_move_failure;
                     break;
             }
-        } else if(!activity.isFinishing() && syncStatus == SyncStatus.AUTH_FAILURE) {
-            // This path uses account, which may be null when the mailbox lookup failed in
-            // doInBackground.
+        } else if(!activity.isFinishing() && syncStatus == SyncStatus.AUTH_FAILURE && this.account != null) {
+            // account is null when the mailbox lookup failed in doInBackground; no sign-in
+            // screen is opened then.
             AuthFailure authFailure = new AuthFailure(5);
             Intent authIntent = AuthErrorHandler.getAuthErrorIntent(activity, this.account.getId(), this.account, authFailure);
             if (authIntent != null) {
