@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -205,8 +206,11 @@ public class ImageSelectorView extends FragmentLinearLayout implements View.OnCl
     }
 
     private void onCursorLoaded(Cursor cursor) {
-        // The cursor is kept so hideAttachmentView can close it. A newer load replaces the
-        // reference without closing the old cursor.
+        // The cursor is kept so hideAttachmentView can close it. A newer load closes the
+        // previous cursor before replacing the reference.
+        if (this.cursor != null && this.cursor != cursor) {
+            this.cursor.close();
+        }
         this.cursor = cursor;
         setUpViews(cursor);
     }
@@ -221,7 +225,7 @@ public class ImageSelectorView extends FragmentLinearLayout implements View.OnCl
             recyclerView.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
             errorIcon.setVisibility(View.VISIBLE);
-            errorSubtext.setTextSize(getResources().getDimension(R.dimen.attachment_ux_no_photos_subtext_size));
+            errorSubtext.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.attachment_ux_no_photos_subtext_size));
             errorSubtext.setText(R.string.attachment_ux_no_images_error_text);
             errorText.setVisibility(View.GONE);
             LogHelper.debug(TAG, "Found no image in media storage");
@@ -261,6 +265,14 @@ public class ImageSelectorView extends FragmentLinearLayout implements View.OnCl
         // cursor again.
         if (cursor != null) {
             cursor.close();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (cursor != null) {
+            hideAttachmentView(true);
         }
     }
 
