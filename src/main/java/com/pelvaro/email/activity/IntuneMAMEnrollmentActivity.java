@@ -22,6 +22,7 @@ import com.microsoft.aad.adal.AuthenticationResult;
 import com.microsoft.intune.mam.client.app.MAMActivity;
 import com.microsoft.intune.mam.client.app.MAMComponents;
 import com.microsoft.intune.mam.client.app.startup.ADALConnectionDetails;
+import com.microsoft.intune.mam.client.notification.MAMNotificationReceiver;
 import com.microsoft.intune.mam.client.notification.MAMNotificationReceiverRegistry;
 import com.microsoft.intune.mam.policy.MAMEnrollmentManager;
 import com.microsoft.intune.mam.policy.notification.MAMEnrollmentNotification;
@@ -39,6 +40,7 @@ public class IntuneMAMEnrollmentActivity extends MAMActivity {
 
     ProgressDialog progressDialog; // NOINSPECTION
     AuthenticationContext authContext;
+    private MAMNotificationReceiver enrollmentReceiver;
 
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
@@ -50,12 +52,24 @@ public class IntuneMAMEnrollmentActivity extends MAMActivity {
     }
 
     @Override
+    public void onMAMDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (enrollmentReceiver != null) {
+            MAMComponents.get(MAMNotificationReceiverRegistry.class)
+                    .unregisterReceiver(enrollmentReceiver, MAMNotificationType.MAM_ENROLLMENT_RESULT);
+        }
+        super.onMAMDestroy();
+    }
+
+    @Override
     public void onMAMResume() {
         super.onMAMResume();
         // This runs on every resume, including the return from the sign-in screen, so an account
         // enrolled meanwhile is reported at once instead of starting a second logon.
         if (!isEnrolled()){
-            startAdalLogon();
+            if (this.authContext == null) startAdalLogon();
         }else{
             setResult(-1);
             finish();
@@ -122,10 +136,10 @@ public class IntuneMAMEnrollmentActivity extends MAMActivity {
                     @Override
                     public void onError(Exception exc) {
                         LogHelper.error("MAMEnrollmentActivity", "Adal Logon Fail", exc);
-                        // This editor belongs to the activity's own preferences, not the "intune"
-                        // file, and it is never applied, so the stored flag stays unchanged.
-                        SharedPreferences.Editor editor = getPreferences(0).edit();
+                        // This editor belongs to the "intune" file, so the stored flag is cleared.
+                        SharedPreferences.Editor editor = intune.edit();
                         editor.putBoolean("intuneauth", false);
+                        editor.apply();
                         // Only this message text separates a missing connection (code 6) from any
                         // other sign-in failure (code 0).
                         if (!TextUtils.isEmpty(exc.getMessage())
@@ -208,7 +222,7 @@ public class IntuneMAMEnrollmentActivity extends MAMActivity {
         MAMEnrollmentManager.Result status = enrollmentManager.getRegisteredAccountStatus(result.getUserInfo().getDisplayableId());
         if (status == MAMEnrollmentManager.Result.PENDING) {
             MAMNotificationReceiverRegistry notificationRegistry = MAMComponents.get(MAMNotificationReceiverRegistry.class);
-            notificationRegistry.registerReceiver(notification -> {
+            enrollmentReceiver = notification -> {
                 final MAMEnrollmentNotification enrollmentNotification = (MAMEnrollmentNotification) notification;
                 LogHelper.info("MAMEnrollmentActivity", "Received enrollment result = " + enrollmentNotification.getEnrollmentResult());
                 // The notification may arrive off the UI thread, and setResult and finish must run
@@ -219,7 +233,8 @@ public class IntuneMAMEnrollmentActivity extends MAMActivity {
                 });
                 // Returning true reports the notification as handled.
                 return true;
-            }, MAMNotificationType.MAM_ENROLLMENT_RESULT);
+            };
+            notificationRegistry.registerReceiver(enrollmentReceiver, MAMNotificationType.MAM_ENROLLMENT_RESULT);
         }else{
             handleEnrollmentResult(status);
             finish();

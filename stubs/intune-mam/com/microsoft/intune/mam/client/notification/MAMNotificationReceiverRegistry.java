@@ -10,11 +10,17 @@ import java.util.List;
 public interface MAMNotificationReceiverRegistry {
     void registerReceiver(MAMNotificationReceiver receiver, MAMNotificationType type);
 
+    void unregisterReceiver(MAMNotificationReceiver receiver, MAMNotificationType type);
+
     final class Default implements MAMNotificationReceiverRegistry {
         private final List<Object[]> receivers = new ArrayList<>();
 
         @Override public synchronized void registerReceiver(MAMNotificationReceiver receiver, MAMNotificationType type) {
             receivers.add(new Object[] {receiver, type});
+        }
+
+        @Override public synchronized void unregisterReceiver(MAMNotificationReceiver receiver, MAMNotificationType type) {
+            receivers.removeIf(entry -> entry[0] == receiver && entry[1] == type);
         }
     }
 }
