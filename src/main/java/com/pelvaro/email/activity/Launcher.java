@@ -26,6 +26,7 @@ import com.pelvaro.worx.sdk.MDXApplication;
  */
 public class Launcher extends InterceptingActivity
 {
+    private boolean mResultHandled = false;
 
     /**
      * Stale vCard share files are cleared on each launch.
@@ -43,6 +44,11 @@ public class Launcher extends InterceptingActivity
     {
         super.onMAMResume();
         EmailPolicyManager.promptVaultSetup(this);
+        if (mResultHandled)
+        {
+            mResultHandled = false;
+            return;
+        }
         // This value is passed as the request code and comes back in onMAMActivityResult to pick
         // the launch intent.
         final int defaultValue = TabletWindowHelper.getDefaultValue();
@@ -92,6 +98,7 @@ public class Launcher extends InterceptingActivity
     {
         // -1 is RESULT_OK. Result 1 closes the launcher, and any other code, including enrollment
         // failure 0 or no connection 6, reopens environment selection.
+        mResultHandled = true;
         if(resultCode == -1)
         {
         	LogHelper.debug("Launcher", "move to welcome screen");

@@ -1,6 +1,7 @@
 package com.pelvaro.email.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app as the manifest starts it (CtxProxyApp, which creates Email): the launcher leads a new
@@ -64,6 +66,26 @@ public class AppStartTest {
             }
         }
         assertEquals(AccountSetupExchange.class.getName(), setup.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedIntuneSignInReopensTheEnvironmentChoiceOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // acts for an earlier run's Intune sign-in, which the sign-in library's stand-in (it refuses
+        // every token) can't give here: the launcher sends the user to the Intune enrollment
+        citrix.android.content.Context.getSharedPreferences(app, "intune", 0).edit().putBoolean("intuneauth", true).commit();
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        Launcher launcher = controller.get();
+        Intent enroll = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(IntuneMAMEnrollmentActivity.class.getName(), enroll.getComponent().getClassName());
+
+        // the enrollment covers the launcher, then fails (0) and Android hands the result back before resuming it
+        controller.pause().stop().restart();
+        shadowOf(launcher).receiveResult(enroll, 0, null);
+        controller.resume();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SelectEnvActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
     /** Prints a view and its children, one per line: the class, its id's name and its text (or description). */
