@@ -116,9 +116,10 @@ public class MailboxCardAdapter extends CursorListView implements MessageCardVie
 			MessageActions.setMessagesRead(context, messageIds, false);
 
 		} else if (swipeAction == SwipeActionView.SwipeAction.ACTION_DELETE) {
-			// Unlike the other callback uses, this call has no null check, so a delete swipe needs
-			// a callback set.
-			callback.onDeleteMessages(messageIds);
+			// Like the other callback uses, a delete swipe is ignored when no callback is set.
+			if (callback != null) {
+				callback.onDeleteMessages(messageIds);
+			}
 
 		} else if (swipeAction == SwipeActionView.SwipeAction.ACTION_MORE) {
 			if (callback != null) {
