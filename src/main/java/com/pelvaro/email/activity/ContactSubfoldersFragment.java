@@ -246,10 +246,9 @@ public class ContactSubfoldersFragment extends MailboxListFragment implements Ad
   @Override
   void onQueryChanged(String query) {
     if (hasView()) {
-      // Escapes % and _ with ';' so they match literally in the search, presumably a LIKE pattern
-      // using ';' as its escape.
-      searchQuery = query.replaceAll("%", ";%");
-      searchQuery = searchQuery.replaceAll("_", ";_");
+      // Stored as typed; % and _ are escaped with ';' when the loader is created, so they match
+      // literally in the search, presumably a LIKE pattern using ';' as its escape.
+      searchQuery = query;
       Loader lookupLoader = loaderManager.getLoader(1);
       if (lookupLoader != null && citrix.android.content.Loader.isStarted(lookupLoader)) {
         citrix.android.content.Loader.forceLoad(lookupLoader);
@@ -276,7 +275,7 @@ public class ContactSubfoldersFragment extends MailboxListFragment implements Ad
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-      return ContactFolderAdapter.createLoader(activity, accountId, searchQuery);
+      return ContactFolderAdapter.createLoader(activity, accountId, escapeLikeWildcards(searchQuery));
     }
 
     public void updateFolders(Loader<Cursor> loader, Cursor cursor) {

@@ -79,6 +79,8 @@ public class MailboxListFragment extends MAMListFragment
      */
     protected int selectedPosition = -1;
 
+    private final Object settingsLock = new Object();
+
     /**
      * Builds the fragment with every option stored in the arguments bundle, so the options survive
      * recreation; the key names must match the ones read in loadArguments.
@@ -252,6 +254,7 @@ public class MailboxListFragment extends MAMListFragment
      * folders. It runs on a background thread started from onMAMStop.
      */
     void applyMailboxSettings(Context context) {
+        synchronized (settingsLock) {
         Iterator it = ((MailboxFoldersAdapter) adapter).getSelectedMailboxSettings().entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry) it.next();
@@ -300,6 +303,7 @@ public class MailboxListFragment extends MAMListFragment
             ContentResolver.update(citrix.android.content.Context.getContentResolver(context), uri, cv, null, null);
         }
         ((MailboxFoldersAdapter) adapter).clearSelectedMailboxSettings();
+        }
 
 
         Account account = Account.restoreAccountWithId(
@@ -435,6 +439,7 @@ public class MailboxListFragment extends MAMListFragment
 
         treeItem.getNode().setChecked(!treeItem.getNode().isChecked());
 
+        synchronized (settingsLock) {
         HashMap<Long, Boolean> selMailboxSettings = ((MailboxFoldersAdapter)adapter).getSelectedMailboxSettings();
         // The map holds only real changes. Toggling twice back to the original state removes the
         // entry, so the value stored is the new state of each folder that differs.
@@ -445,6 +450,7 @@ public class MailboxListFragment extends MAMListFragment
         } else {
             // If selection is same as last saved settings, add it to selected mailbox map
             selMailboxSettings.put(folder.id, treeItem.getNode().isChecked());
+        }
         }
         ((MailboxFoldersAdapter)adapter).notifyDataSetChanged();
     }
@@ -457,6 +463,7 @@ public class MailboxListFragment extends MAMListFragment
         int type = adapter.getItemViewType(position);
         if (type == 0
                 || !contextMenuEnabled) {
+            this.selectedPosition = -1;
             return false;
         }
         FolderTreeItem treeItem = ((MailboxFoldersAdapter)adapter).getTreeItem(position);
@@ -594,15 +601,18 @@ public class MailboxListFragment extends MAMListFragment
         }
     }
 
+    static String escapeLikeWildcards(String query) {
+        return query == null ? null : query.replaceAll("%", ";%").replaceAll("_", ";_");
+    }
+
     /**
-     * Escapes the SQL LIKE wildcards % and _ with ';' before storing the query, then restarts the
-     * loader so it re-queries with the new text.
+     * Stores the query as typed, then restarts the loader so it re-queries with the new text; the
+     * SQL LIKE wildcards % and _ are escaped with ';' when the loader is created.
      */
     void onQueryChanged(String query) {
         if (hasView()) { // Avoid handling any callbacks before the view exists.
             // Store the search query, so it can be restored if the Activity is destroyed and recreated.
-            searchQuery = query.replaceAll("%", ";%");
-            searchQuery = searchQuery.replaceAll("_", ";_");
+            searchQuery = query;
             Loader loader = loaderManager.getLoader(1);
             if(loader != null && citrix.android.content.Loader.isStarted(loader)) {
                 citrix.android.content.Loader.forceLoad(loader);
@@ -674,7 +684,7 @@ public class MailboxListFragment extends MAMListFragment
 
         @Override
         public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
-            Loader loader = MailboxFoldersAdapter.createLoader(activity, accountId, excludeMailboxIds, excludeMailboxTypes, excludeFavoritesFolder, excludeUnreadFolder, excludeVipFolder, searchQuery, listMode);
+            Loader loader = MailboxFoldersAdapter.createLoader(activity, accountId, excludeMailboxIds, excludeMailboxTypes, excludeFavoritesFolder, excludeUnreadFolder, excludeVipFolder, escapeLikeWildcards(searchQuery), listMode);
             return (Loader<Cursor>) loader;
         }
 
