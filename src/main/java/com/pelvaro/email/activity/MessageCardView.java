@@ -210,11 +210,15 @@ public class MessageCardView extends SwipeLayout implements View.OnClickListener
         // Do not allow end swipes for Search mailbox and outbox mailbox.
         if ((MailboxType.SEARCH_ON_SERVER == mailboxType) || (MailboxType.OUTBOX == mailboxType)) {
             setEndSwipeAllowed(false);
+        } else {
+            setEndSwipeAllowed(true);
         }
 
         // Do the long swipe for search as non destructive.
         if (MailboxType.SEARCH_ON_SERVER == mailboxType) {
             setStartLongSwipeActionNonDestructive(true);
+        } else {
+            setStartLongSwipeActionNonDestructive(false);
         }
 
         View foreground = getForegroundView();
