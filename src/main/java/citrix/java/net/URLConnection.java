@@ -19,6 +19,7 @@ import java.security.Permission;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
@@ -490,7 +491,7 @@ public class URLConnection
                 try {
                     NetworkAspect.ensureAllowed(host);
                 } catch (Throwable refused) {
-                    closeQuietly(ret);
+                    IOUtils.closeQuietly(ret);
                     throw refused;
                 }
                 ret = NetworkAspect.getHandler().hookInputStream(ret, host);
@@ -555,7 +556,7 @@ public class URLConnection
                 try {
                     NetworkAspect.ensureAllowed(host);
                 } catch (Throwable refused) {
-                    closeQuietly(ret);
+                    IOUtils.closeQuietly(ret);
                     throw refused;
                 }
                 ret = NetworkAspect.getHandler().hookOutputStream(ret, host);
@@ -704,17 +705,6 @@ public class URLConnection
         URLConnection.ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("9", "connect", "citrix.java.net.URLConnection", "java.lang.Object", "arg0", "java.io.IOException", "void"), 0);
         URLConnection.ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("9", "getInputStream", "citrix.java.net.URLConnection", "java.lang.Object", "arg0", "java.io.IOException", "java.io.InputStream"), 0);
         URLConnection.ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("9", "getOutputStream", "citrix.java.net.URLConnection", "java.lang.Object", "arg0", "java.io.IOException", "java.io.OutputStream"), 0);
-    }
-
-    // Closes a stream, ignoring a failure to close
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     // Rethrows any throwable, checked or not, without declaring it
