@@ -160,7 +160,7 @@ public class ExchangeSyncJobsTest {
      * As the system's account manager does with an addAccount: it finds the authenticator the
      * manifest declares for the type, binds it and hands it the request.
      */
-    private void authenticate(Bundle options) throws Exception {
+    public void authenticate(Bundle options) throws Exception {
         Intent intent = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(context.getPackageName());
         ServiceInfo info = context.getPackageManager().resolveService(intent, PackageManager.GET_META_DATA).serviceInfo;
         try (XmlResourceParser xml = info.loadXmlMetaData(context.getPackageManager(), AccountManager.AUTHENTICATOR_META_DATA_NAME)) {
@@ -191,7 +191,7 @@ public class ExchangeSyncJobsTest {
     }
 
     /** Android starts the sync service that the setup's end asked for, as it does; the account set up. */
-    private Account startSync() {
+    public Account startSync() {
         Account account = Account.restoreAccountWithId(context, Account.getDefaultAccountId(context));
         assertNotNull(account);
         Intent start;

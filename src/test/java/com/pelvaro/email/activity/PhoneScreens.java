@@ -41,7 +41,7 @@ public final class PhoneScreens {
     }
 
     /** A finger's tap at the middle of the control, handed to its window as Android does. */
-    public static void tap(Activity screen, View view) {
+    public static void tap(View view) {
         Rect place = placeOf(view);
         long down = SystemClock.uptimeMillis();
         MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, place.exactCenterX(), place.exactCenterY(), 0);

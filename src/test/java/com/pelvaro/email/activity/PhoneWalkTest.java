@@ -12,21 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvaro.email.activity.setup.AccountSetupExchange;
 import com.pelvaro.email.activity.setup.AccountSetupInitiate;
-import com.pelvaro.email.service.MailService;
-import com.pelvaro.exchange.ExchangeService;
 import com.pelvaro.exchange.ExchangeSyncJobsTest;
 import com.pelvaro.mail.droid.cigna.R;
 
@@ -53,11 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class PhoneWalkTest {
     private final ExchangeSyncJobsTest server = new ExchangeSyncJobsTest();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ServiceConnection sync = new ServiceConnection() {
-        @Override public void onServiceConnected(ComponentName name, IBinder binder) { }
-        @Override public void onServiceDisconnected(ComponentName name) { }
-    };
-    private boolean syncBound;
 
     @Before
     public void setUp() throws Exception {
@@ -69,9 +56,6 @@ public class PhoneWalkTest {
 
     @After
     public void tearDown() throws Exception {
-        if (syncBound) {
-            app.unbindService(sync);
-        }
         server.tearDown();
     }
 
@@ -80,7 +64,7 @@ public class PhoneWalkTest {
         Activity launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Activity env = Robolectric.buildActivity(SelectEnvActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         record(env, "1-select-env");
-        tap(env, env.findViewById(R.id.xmbtn));
+        tap(env.findViewById(R.id.xmbtn));
         Activity welcome = Robolectric.buildActivity(Welcome.class, shadowOf(env).getNextStartedActivity()).setup().get();
         Activity initiate = Robolectric.buildActivity(AccountSetupInitiate.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
         AccountSetupExchange setup = Robolectric.buildActivity(AccountSetupExchange.class,
@@ -90,17 +74,21 @@ public class PhoneWalkTest {
         type(setup, R.id.account_password, "Tide-7 harbour");
         type(setup, R.id.account_server, "127.0.0.1:" + server.server.port());
         record(setup, "2-setup-exchange");
-        tap(setup, setup.findViewById(R.id.right_button));
+        tap(setup.findViewById(R.id.right_button));
 
         // the check against the server; the system's account manager hands the app's request to its authenticator
         Intent opened = await(() -> {
             Bundle request = shadowOf(AccountManager.get(app)).getNextAddAccountOptions();
-            if (request != null) {
-                authenticate(request);
+            try {
+                if (request != null) {
+                    server.authenticate(request);
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
             }
             return shadowOf(setup).getNextStartedActivity();
         });
-        startSync();
+        server.startSync();
         Activity welcomeBack = Robolectric.buildActivity(Welcome.class, opened).setup().get();
         Activity mail = Robolectric.buildActivity(EmailActivity.class, shadowOf(welcomeBack).getNextStartedActivity()).setup().get();
         placeOf(await(() -> findText(mail.getWindow().getDecorView(), "Berth 12 repairs")));
@@ -111,41 +99,14 @@ public class PhoneWalkTest {
             assertNotNull("the " + tab + " tab shows no word", word);
             placeOf(word);
         }
-        tap(mail, mail.findViewById(R.id.image_hamburger));
+        tap(mail.findViewById(R.id.image_hamburger));
         assertEquals(MailboxViewTypePicker.class.getName(),
                 shadowOf(mail).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** A finger's tap on the field, then the words typed into it. */
     private static void type(Activity screen, int field, String words) {
-        tap(screen, screen.findViewById(field));
+        tap(screen.findViewById(field));
         ((EditText) screen.findViewById(field)).setText(words);
-    }
-
-    /** As the system's account manager does with the app's addAccount: the manifest's authenticator is handed it. */
-    private void authenticate(Bundle options) {
-        try {
-            Intent intent = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(app.getPackageName());
-            String name = app.getPackageManager().resolveService(intent, PackageManager.GET_META_DATA).serviceInfo.name;
-            shadowOf(AccountManager.get(app)).addAuthenticator(MailService.ACCOUNT_TYPE);
-            shadowOf(app).grantPermissions(android.Manifest.permission.ACCOUNT_MANAGER); // the system holds it
-            Service authenticator = (Service) Robolectric.buildService(
-                    Class.forName(name).asSubclass(Service.class), intent).create().get();
-            android.accounts.IAccountAuthenticator.Stub.asInterface(authenticator.onBind(intent)).addAccount(
-                    new android.accounts.IAccountAuthenticatorResponse.Default(), MailService.ACCOUNT_TYPE, null, null, options);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Android starts the sync service that the setup's end asked for. */
-    private void startSync() {
-        Intent start;
-        do {
-            start = shadowOf(app).getNextStartedService();
-        } while (start != null && !ExchangeService.class.getName().equals(start.getComponent().getClassName()));
-        syncBound = app.bindService(start, sync, Context.BIND_AUTO_CREATE);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ExchangeService.getInstance().onStartCommand(start, 0, 1);
     }
 }
