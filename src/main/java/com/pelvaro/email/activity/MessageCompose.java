@@ -5931,6 +5931,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         for (Attachment att2 : messageAttachments) {
             if (!inlineAttachments.containsKey(att2.mFileName) && att2.isInline()) {
                 attachments.add(att2);
+                inlineAttachments.put(att2.mFileName, att2);
                 needsSave = true;
             }
         }
@@ -6068,7 +6069,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 if (inlineSig.containsKey(imgSpan.getSource())) {
                     int i2 = signature.getSpanStart(imgSpan);
                     int i3 = signature.getSpanEnd(imgSpan);
-                    ImageSpan newSpan = new ImageSpan(imgSpan.getDrawable(), inlineSig.get(cid));
+                    ImageSpan newSpan = new ImageSpan(imgSpan.getDrawable(), inlineSig.get(imgSpan.getSource()));
                     signature.removeSpan(imgSpan);
                     // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not
                     // extend the image span.
