@@ -464,7 +464,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         buttonEnabled = ((!bodyEditor.hasFocus() && !webViewHasFocus) || !richTextAllowed) ? false : buttonEnabled;
         richTextButton.setEnabled(buttonEnabled);
 
-        if((!bodyEditor.hasFocus() || !webViewHasFocus) && richTextToolbarVisible)
+        if((!bodyEditor.hasFocus() && !webViewHasFocus) && richTextToolbarVisible)
         {
             richTextToolbarVisible = false;
             updateRichTextToolbar();

@@ -6647,7 +6647,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         buttonEnabled = ((!bodyEditor2.hasFocus() && !webViewHasFocus) || !richTextAllowed) ? false : buttonEnabled;
         richTextButton.setEnabled(buttonEnabled);
 
-        if((!bodyEditor2.hasFocus() || !webViewHasFocus) && richTextToolbarVisible)
+        if((!bodyEditor2.hasFocus() && !webViewHasFocus) && richTextToolbarVisible)
         {
             richTextToolbarVisible = false;
             updateRichTextToolbar();
