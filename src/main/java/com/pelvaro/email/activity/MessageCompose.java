@@ -7191,6 +7191,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             }
 
             final MessageCompose compose = this;
+            final ArrayList<AttachmentEntry> pendingRows = new ArrayList<>(attachmentRows);
             // Saving touches storage, so it runs on the io scheduler; the disposable goes into the
             // shared composite so it can be disposed with the others.
             Completable.fromAction(() -> {
@@ -7214,11 +7215,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     saved.addAll(unsaved);
 
                     attachmentLoader.addAttachments(saved);
-                    // The current attachment id is taken from the last row before the list is
-                    // cleared, so the clear must stay after this read.
-                    final AttachmentEntry lastAttachment = attachmentRows.get(attachmentRows.size() - 1);
+                    // The current attachment id is taken from the last saved row before the saved
+                    // rows are removed, so the removal must stay after this read.
+                    final AttachmentEntry lastAttachment = pendingRows.get(pendingRows.size() - 1);
                     currentAttachmentId = lastAttachment.attachment.getId();
-                    attachmentRows.clear();
+                    attachmentRows.removeAll(pendingRows);
                 }
 
                 @Override
@@ -7683,9 +7684,18 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     private boolean containsRecipient(final String emailAddress) {
-        return toField.getText().toString().contains(emailAddress)
-                || ccField.getText().toString().contains(emailAddress)
-                || bccField.getText().toString().contains(emailAddress);
+        return fieldHasAddress(toField, emailAddress)
+                || fieldHasAddress(ccField, emailAddress)
+                || fieldHasAddress(bccField, emailAddress);
+    }
+
+    private boolean fieldHasAddress(final MultiAutoCompleteTextView field, final String emailAddress) {
+        for (final EmailAddress address : parseRecipients(field)) {
+            if (emailAddress.equals(address.getAddress())) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
