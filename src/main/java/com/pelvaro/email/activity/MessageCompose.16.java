@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.ExecutionException;
 import java.util.regex.Pattern;
@@ -56,9 +57,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         ExternalRecipientDialog.ExternalRecipientDialogCallback, RichEditText.ChangeListener,
         RichTextToolbar.ToolbarListener, ItemSelector.OnItemSelectedListener {
 
-    protected static final Pattern ADDRESS_PATTERN;
+    protected static final Pattern ADDRESS_PATTERN = Pattern.compile("<!--[^\\[].*?-->", 34);
 
-    private Context context;
+    private Context context = this;
 
     private long accountId = -1L;
 
@@ -76,7 +77,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
     Account account;
 
-    private static final ConcurrentMap<Long, SaveDraftTask> pendingSaveTasks;
+    private static final ConcurrentMap<Long, SaveDraftTask> pendingSaveTasks = new ConcurrentHashMap<Long, SaveDraftTask>();
 
     boolean dirty;
 
