@@ -87,7 +87,7 @@ public class MessageCompose
 
     private static String attachmentCountFormat;
     private static int lastDraftFlags = 0;
-    protected static final Pattern ADDRESS_PATTERN;
+    protected static final Pattern ADDRESS_PATTERN = Pattern.compile("<!--[^\\[].*?-->", 34);
     private static boolean loadFailed;
     //added for EMM account policy control
     private AccountPolicy mPolicy;
