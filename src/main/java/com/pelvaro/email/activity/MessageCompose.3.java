@@ -174,6 +174,8 @@ import java.util.regex.Pattern;
          Collections.sort(curList, (o1, o2) -> {
             if (o1.getAddress() != null && o2.getAddress() != null) {
                return o1.getAddress().toLowerCase().compareToIgnoreCase(o2.getAddress().toLowerCase());
+            } else if (o1.getAddress() == null && o2.getAddress() == null) {
+               return 0;
             } else if (o1.getAddress() == null) {
                return 1;
             } else {
@@ -430,8 +432,8 @@ import java.util.regex.Pattern;
             // The list is replaced rather than cleared, so any earlier reference to the old list
             // keeps its contents.
             pendingAttachments = new ArrayList<>();
-            // This reads draft without the null check used above; a null draft would throw here.
-            if (draft.mAttachments != null) {
+            // A null draft has no attachments to add.
+            if (draft != null && draft.mAttachments != null) {
                pendingAttachments.addAll(draft.mAttachments);
                if (isForwardAction()) {
                   // Forwarded attachments are merged into the current list, and the draft is

@@ -1717,6 +1717,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
          Collections.sort(curList, (o1, o2) -> {
             if (o1.getAddress() != null && o2.getAddress() != null) {
                return o1.getAddress().toLowerCase().compareToIgnoreCase(o2.getAddress().toLowerCase());
+            } else if (o1.getAddress() == null && o2.getAddress() == null) {
+               return 0;
             } else if (o1.getAddress() == null) {
                return 1;
             } else {
