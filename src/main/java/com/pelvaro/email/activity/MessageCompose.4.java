@@ -494,7 +494,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
         this.cameraImage = (ImageView) UiHelper.findActivityView(this, R.id.priority);
         if (this.cameraImage != null) {
-            this.cameraImage.setContentDescription(EventFormatter.getImportanceLabel(this.context, 1));
+            this.cameraImage.setContentDescription(EventFormatter.getImportanceLabel(this, 1));
             this.cameraImage.setOnClickListener(this);
         }
         this.accountIcon = (ImageView) UiHelper.findActivityView(this, R.id.reply);
