@@ -417,12 +417,14 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // Check for in-line attachments provided via contentbytes
             if (att.mContentBytes != null) {
               Bitmap bitmap = BitmapFactory.decodeByteArray(att.mContentBytes, 0, att.mContentBytes.length);
-              // Use the decoded bitmap only if it already has the body width
-              if (bitmap.getWidth() == getBodyWidth()) {
+              // Use the decoded bitmap if it already has the body width or there is no content URI
+              if (bitmap != null && (bitmap.getWidth() == getBodyWidth() || TextUtils.isEmpty(att.mContentUri))) {
                 return new BitmapDrawable(Activity.getResources(this), bitmap);
               }
-              return InlineImageUtils.getInlineDrawable(context, getBodyWidth(),
-                  Uri.parse(att.mContentUri));
+              if (!TextUtils.isEmpty(att.mContentUri)) {
+                return InlineImageUtils.getInlineDrawable(context, getBodyWidth(),
+                    Uri.parse(att.mContentUri));
+              }
             }
             // Check for in-lines attachments provided via contenturi
             if (!TextUtils.isEmpty(att.mContentUri)) {

@@ -143,6 +143,87 @@ public class ComposeTest {
         assertEquals(2, Integer.parseInt(queued[1]) & 3);
     }
 
+    @Test
+    public void draftWithAnInlinePictureGivenAsBytesOpens() throws Exception {
+        // A saved draft whose html body shows a picture kept in the attachment row as bytes only
+        // (no content uri), at a width other than the body's.
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(37, 21, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.rgb(200, 120, 40));
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        EmailContent.Attachment inline = new EmailContent.Attachment();
+        inline.mFileName = "kiln-chart.png";
+        inline.mMimeType = "image/png";
+        inline.mContentId = "kiln-chart@studio";
+        inline.mContentBytes = png.toByteArray();
+        inline.mSize = inline.mContentBytes.length;
+        inline.mAccountKey = account.getId();
+        EmailContent.Message2 draft = new EmailContent.Message2();
+        draft.accountKey = account.getId();
+        draft.mailboxKey = Mailbox.findMailboxOfType(app, account.getId(), Mailbox.TYPE_DRAFTS);
+        draft.toList = "potter@example.org";
+        draft.subject = "Firing chart";
+        draft.htmlBody = "<p>Chart below</p><img src=\"kiln-chart@studio\">";
+        draft.textBody = "Chart below";
+        draft.timeStamp = System.currentTimeMillis();
+        draft.attachments = new java.util.ArrayList<>(java.util.Collections.singletonList(inline));
+        draft.save(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        MessageCompose.actionEditDraft(host, draft.getId());
+        MessageCompose compose = open(shadowOf(host).getNextStartedActivity());
+        awaitText(compose, R.id.subject, "Firing chart");
+        assertTrue("draft screen closed", !compose.isFinishing());
+    }
+
+    @Test
+    public void sharedStreamOfUnknownSizeShowsItsByteCount() throws Exception {
+        // A sharing app's provider gives no size: the screen measures the stream, whose accented
+        // letters take two bytes each in UTF-8.
+        String note = "Grüße aus Köln: Übersicht für März, Ärger über Öffnungszeiten";
+        byte[] bytes = note.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        SharedNotesProvider.content = bytes;
+        Robolectric.setupContentProvider(SharedNotesProvider.class, "com.example.sharednotes");
+        Intent share = MessageCompose.newIntentForAccount(app, account.getId());
+        share.setAction(Intent.ACTION_SEND);
+        share.putExtra(Intent.EXTRA_STREAM, android.net.Uri.parse("content://com.example.sharednotes/notes/maerz.txt"));
+        MessageCompose compose = open(share);
+
+        TextView size = null;
+        for (int i = 0; i < 3000 && size == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            size = compose.findViewById(R.id.attachment_size);
+            if (size == null) {
+                Thread.sleep(20);
+            }
+        }
+        assertTrue("shared stream not attached", size != null);
+        assertEquals(ViewUtils.formatFileSize(app, bytes.length), size.getText().toString());
+    }
+
+    /** A sharing app's provider that serves one stream and answers no query (so no size). */
+    public static class SharedNotesProvider extends android.content.ContentProvider {
+        static byte[] content;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(android.net.Uri uri) { return "text/plain"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            java.io.File file = new java.io.File(getContext().getCacheDir(), uri.getLastPathSegment());
+            try {
+                java.nio.file.Files.write(file.toPath(), content);
+            } catch (java.io.IOException e) {
+                throw new java.io.FileNotFoundException(e.getMessage());
+            }
+            return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
     private MessageCompose open(Intent intent) throws InterruptedException {
         MessageCompose compose = Robolectric.buildActivity(MessageCompose.class, intent).setup().get();
         // the screen takes input once its Loading dialog (up while its accounts load) has gone
