@@ -63,6 +63,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.regex.Pattern;
 
@@ -80,9 +81,10 @@ public class MessageCompose extends NavigationActivity
         RichTextToolbar.ToolbarListener, ChooserListFragment.OnItemSelectedListener {
     private static String attachmentCountFormat;
     private static int lastDraftFlags;
-    private static final int CID_PREFIX_LENGTH;
-    private static final ConcurrentMap<Long, SaveDraftTask> pendingSaveTasks;
-    protected static final Pattern ADDRESS_PATTERN;
+    private static final int CID_PREFIX_LENGTH = "cid:".length();
+    private static final ConcurrentMap<Long, SaveDraftTask> pendingSaveTasks =
+            new ConcurrentHashMap<Long, SaveDraftTask>();
+    protected static final Pattern ADDRESS_PATTERN = Pattern.compile("<!--[^\\[].*?-->", 34);
     private static long nextId;
     /**
      * RMS encryption status.
@@ -716,7 +718,7 @@ public class MessageCompose extends NavigationActivity
             if ((data != null)
                     && (sharefileIntent != null)
                     && Intent.getComponent(sharefileIntent).equals(Intent.getComponent(data))) {
-                Context context = compose.context;
+                Context context = Activity.getApplicationContext(compose);
                 Toast
                         .makeText(context, CommonUtils.getSelfAttachMessage(context),
                                 Toast.LENGTH_LONG).show();
