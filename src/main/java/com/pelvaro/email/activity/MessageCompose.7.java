@@ -236,14 +236,14 @@ public class MessageCompose extends NavigationActivity
                 try {
                     inputStream = citrix.android.content.ContentResolver.openInputStream(contentResolver, uri);
                     if (inputStream != null) {
-                        String content = org.apache.commons.io.IOUtils.c(inputStream);
-                        if (content == null) {
-                            LogHelper.error("MessageCompose", "Stream data is null. Cannot attach file : " + uri);
-                        } else {
-                            // The size here is the length of the content read as a string, which
-                            // is a character count and not necessarily the byte count.
-                            size = (long) content.length();
+                        // The size here is the byte count of the stream, counted in chunks.
+                        long total = 0;
+                        byte[] buffer = new byte[8192];
+                        int read;
+                        while ((read = inputStream.read(buffer)) != -1) {
+                            total += read;
                         }
+                        size = total;
                     } else {
                         LogHelper.error("MessageCompose", "Input stream is null. Cannot attach file : " + uri);
                     }
@@ -401,6 +401,9 @@ public class MessageCompose extends NavigationActivity
      */
     private void populateAttachmentViews() {
         citrix.android.view.ViewGroup.removeAllViews(this.attachmentContainer);
+        synchronized (attachmentList) {
+            attachmentList.clear();
+        }
 
         for (Attachment attachment : attachments) {
             if (attachment.isInline()) {

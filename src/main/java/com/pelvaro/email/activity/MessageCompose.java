@@ -4013,14 +4013,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 try {
                     inputStream = citrix.android.content.ContentResolver.openInputStream(contentResolver, uri);
                     if (inputStream != null) {
-                        String content = org.apache.commons.io.IOUtils.toString(inputStream, java.nio.charset.StandardCharsets.UTF_8);
-                        if (content == null) {
-                            LogHelper.error("MessageCompose", "Stream data is null. Cannot attach file : " + uri);
-                        } else {
-                            // The size here is the length of the content read as a string, which
-                            // is a character count and not necessarily the byte count.
-                            size = (long) content.length();
-                        }
+                        // The size here is the byte count of the stream, read through in chunks.
+                        size = org.apache.commons.io.IOUtils.skip(inputStream, Long.MAX_VALUE);
                     } else {
                         LogHelper.error("MessageCompose", "Input stream is null. Cannot attach file : " + uri);
                     }
@@ -4181,6 +4175,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      */
     private void populateAttachmentViews() {
         citrix.android.view.ViewGroup.removeAllViews(this.attachmentContainer);
+        synchronized (attachmentList) {
+            attachmentList.clear();
+        }
 
         for (Attachment attachment : attachments) {
             if (attachment.isInline()) {
