@@ -4743,8 +4743,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 String bodyTxt = mBodyHtmlContent;
                 if (TextUtils.isEmpty(bodyTxt)) {
                     // With no stored HTML the body comes from the launching intent's text extra;
-                    // if that is also missing, the replace below throws on a null string.
+                    // if that is also missing, an empty body is used.
                     bodyTxt = Intent.getStringExtra(getIntent(), "android.intent.extra.TEXT");
+                    if (bodyTxt == null) {
+                        bodyTxt = "";
+                    }
                 }
                 // Replace the image uri in the body text with its content id
                 mBodyHtmlContent = bodyTxt.replace(attachmentInfo.uri.toString(), "cid:" + attachment.mContentId);
@@ -4780,10 +4783,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             int start = bodyEditor2.getSelectionStart();
             int end = bodyEditor2.getSelectionEnd();
             // Any selected text is replaced by two newlines, and the link is inserted at the
-            // selection start so it lands before them; if the selection was made backwards, start
-            // is past the new text.
+            // lower end of the selection so it lands before them, whichever way it was made.
             bodyEditor2.getText().replace(Math.min(start, end), Math.max(start, end), "\n\n");
-            bodyEditor2.getText().insert(start, str);
+            bodyEditor2.getText().insert(Math.min(start, end), str);
         } else {
             Spanned signature = buildSignature(mAccount);
             int inx = -1;
