@@ -107,7 +107,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private final Map<String, Attachment>     addressCache                = new HashMap<>();
     private                    boolean bodyForced                     = false;
 
-    protected static final     Pattern        ADDRESS_PATTERN;
+    protected static final     Pattern        ADDRESS_PATTERN = Pattern.compile("<!--[^\\[].*?-->", 34);
 
     private class StringPair {
         String name;
