@@ -314,7 +314,7 @@ public class MessageCardView extends SwipeLayout implements View.OnClickListener
         // Reports a touch as interactive only when removeSwipedView is set and the point lies in
         // the send-error area of a selectable item.
         if(removeSwipedView) {
-            if (listItem != null && listItem.isSelectable2() && listItem.isPointInSendError(x, y))
+            if (listItem != null && listItem.isSelectable2() && !listItem.isExpanded() && listItem.isPointInSendError(x, y))
                 return true;
         }
         return false;

@@ -810,7 +810,7 @@ public class MessageListItem extends ListItemView {
                 // A down is claimed only in selection mode or inside the send-error hit area. Any
                 // other down falls through to super, so normal list handling still sees it.
                 if (isInSelectionMode() ||
-                        (isSelectable2() && isPointInSendError(event.getX(), event.getY()))) {
+                        (isSelectable2() && !isExpanded() && isPointInSendError(event.getX(), event.getY()))) {
                        touchDown = true;
                 } else handled = false;
                 break;
@@ -820,13 +820,14 @@ public class MessageListItem extends ListItemView {
                     handled = false;
                     break;
                 }
+                touchDown = false;
                 // Selection mode takes priority, and a tap there toggles selection even when it
                 // lands on the send error icon.
                 if (isInSelectionMode()) {
                     toggleSelection();
                     invalidate();
                 }
-                else if (isSelectable2() && isPointInSendError(event.getX(), event.getY())) {
+                else if (isSelectable2() && !isExpanded() && isPointInSendError(event.getX(), event.getY())) {
                     onItemClicked();
                 }
                 break;
