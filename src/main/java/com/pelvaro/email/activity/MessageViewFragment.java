@@ -1325,6 +1325,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
                 reloadCalendarItem();
                 showTruncatedMessage = false;
                 irmRefetchNeeded = false;
+                setLoadMoreVisible(false);
                 loadHtmlBody(htmlContent, new HtmlSanitizer.SanitizeCallback() {
                             @Override
                             public void onSanitizeStart() {
