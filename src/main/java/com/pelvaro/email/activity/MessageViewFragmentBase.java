@@ -30,6 +30,7 @@ import com.pelvaro.smime.core.SMimeData;
 import com.microsoft.intune.mam.client.app.MAMFragment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Common part of the message screens (MessageViewFragment for a stored message,
@@ -87,6 +88,7 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
     private TextView loadMoreView;
     private LinearLayout attachmentsView;
     private View rootView;
+    private final HashSet<Long> pendingDownloads = new HashSet<Long>();
 
     public void setCallback(Callback callback) {
         this.callback = (callback == null) ? EmptyCallback.INSTANCE : callback;
@@ -136,6 +138,8 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
     @Override
     public void onMAMDestroyView() {
         ViewUtils.notifyFragmentDetached(this);
+        // a fetch's end posts to the gone view, so a tap in the next view asks again
+        pendingDownloads.clear();
         super.onMAMDestroyView();
     }
 
@@ -435,14 +439,18 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
             callback.onOpenAttachment(attachment.mMessageKey, Long.toString(attachmentId));
             return;
         }
+        if (!pendingDownloads.add(attachmentId)) {
+            return;
+        }
         AttachmentController controller = getMessageController();
         controller.addListener(new AttachmentController.Listener() {
             @Override
             public void onMessageEvent(AuthFailure error, long accountId, long messageId, long id, int progress) {
-                if (id == attachmentId && error == null && progress >= 100) {
+                if (id == attachmentId && (error != null || progress >= 100)) {
                     controller.removeListener(this);
                     rootView.post(() -> {
-                        if (isAdded()) {
+                        pendingDownloads.remove(attachmentId);
+                        if (error == null && isAdded()) {
                             openAttachment(attachmentId);
                         }
                     });
