@@ -596,7 +596,7 @@ class OnePaneUiController extends UIControllerBase {
     protected boolean isLoadingAllowed() {
         // Loading needs an active id, no message view, and a list context whose mailbox id isn't
         // -1.
-        return getActiveMailboxId() != -1 && !isMessageViewShown() ? listContext.getMailboxId() != -1 : false;
+        return getActiveMailboxId() != -1 && !isMessageViewShown() && listContext != null ? listContext.getMailboxId() != -1 : false;
     }
 
     @Override
