@@ -121,7 +121,8 @@ public class OofSettingsFragment extends MAMFragment implements View.OnClickList
         if (fetchTask != null && !fetchTask.isCancelled()) {
             fetchTask.cancel(true);
         }
-        if (saveTask != null && !saveTask.isCancelled()) {
+        if (saveTask != null && !saveTask.isCancelled()
+                && saveTask.getStatus() != AsyncTask.Status.FINISHED) {
             saveTask.cancel(true);
             // in case activity destroyed while save task is executing
             outState.putBoolean("OOF_SAVED", true);
