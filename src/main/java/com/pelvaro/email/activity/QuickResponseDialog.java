@@ -50,8 +50,8 @@ public class QuickResponseDialog extends MAMDialogFragment implements DialogInte
     @Override
     public Dialog onMAMCreateDialog(Bundle savedInstanceState) {
 
-        // When a target fragment is set, the activity must still implement the callback.
-        if (getTargetFragment() != null && !(getActivity() instanceof QuickResponseCallback)) {
+        // When no target fragment is set, the activity must implement the callback.
+        if (getTargetFragment() == null && !(getActivity() instanceof QuickResponseCallback)) {
             throw new ClassCastException(getActivity().toString() + " must implement Callback");
         }
 
