@@ -285,7 +285,7 @@ public class RecipientTextView extends AppCompatTextView
                 displayText += sentBy; 
 
                 spannableText.append( displayText );
-                spannableText.setSpan( textColorSpan, to.length() + sentBy.length() + cc.length() + bcc.length() + beginIndex , displayText.length(), 0 );
+                spannableText.setSpan( textColorSpan, to.length() + cc.length() + bcc.length() + beginIndex , displayText.length() - sentBy.length(), 0 );
                 setText( spannableText );
                 isRendered = true;
             }
