@@ -84,10 +84,12 @@ public class RequestWorxHomeLogOn extends InterceptingActivity {
                 finishLogon();
             }
         } catch (RemoteException e) {
-            // After an exception the activity stays open and finishLogon is not called.
+            // After an exception nothing was launched, so the activity finishes now.
             LogHelper.debug("RequestWorxHomeLogOn", "got remote exception =" + e.getMessage());
+            finishLogon();
         } catch (SecurityException e) {
             LogHelper.debug("RequestWorxHomeLogOn", "got security exception =" + e.getMessage());
+            finishLogon();
         }
     }
 
