@@ -57,6 +57,8 @@ public class SendAutomaticMessageActivity extends InterceptingActivity {
      * an auth failure, and the activity finishes when the set becomes empty.
      */
     private HashSet<Long> pendingMessageIds = new HashSet<>();
+    /** Set once every message is queued: only then does an empty pending set end the wait. */
+    private boolean allQueued;
     /**
      * Despite the name, this holds account ids from SendResult.getAccountId, and onMailboxUpdate
      * compares them against its attachmentId argument.
@@ -113,6 +115,7 @@ public class SendAutomaticMessageActivity extends InterceptingActivity {
             LogHelper.debug("Email", this + " onDestroy");
         }
         controller.removeListener(listener);
+        handler.removeCallbacks(timeoutRunnable);
         super.onMAMDestroy();
     }
 
@@ -186,6 +189,7 @@ public class SendAutomaticMessageActivity extends InterceptingActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            HashSet<Long> sentIds = new HashSet<>();
             for (AutomaticMessageSender.AutomaticMessage attachment : attachments) {
                 AutomaticMessageSender.SendResult r = AutomaticMessageSender.sendAutomaticMessage(SendAutomaticMessageActivity.this, attachment);
                 if (r != null) {
@@ -198,7 +202,10 @@ public class SendAutomaticMessageActivity extends InterceptingActivity {
                     // A message id of -1 means there is nothing to track, so the message is
                     // counted as sent and is not waited on.
                     if (r.isSuccess() && -1 != r.getMessageId()) {
-                        pendingMessageIds.add(r.getMessageId());
+                        sentIds.add(r.getMessageId());
+                        synchronized (pendingMessageIds) {
+                            pendingMessageIds.add(r.getMessageId());
+                        }
                     }
                 }
             }
@@ -206,9 +213,18 @@ public class SendAutomaticMessageActivity extends InterceptingActivity {
                 callback.onComplete();
             }
             //if we have pending messages let's wait, but only if caller is not holding callback
-            if (pendingMessageIds.size() > 0 && callback == null) {
-                // Post a timeout so the activity finishes even if no result comes back.
-                handler.postDelayed(timeoutRunnable, 60 * 1000);
+            // and the screen waits (without progress it has finished already)
+            if (sentIds.size() > 0 && callback == null && showProgress) {
+                synchronized (pendingMessageIds) {
+                    allQueued = true;
+                    if (pendingMessageIds.size() > 0) {
+                        // Post a timeout so the activity finishes even if no result comes back.
+                        handler.postDelayed(timeoutRunnable, 60 * 1000);
+                    } else {
+                        // every result came in while the others were being queued
+                        handler.post(() -> onSendFinished(lastSendSucceeded));
+                    }
+                }
             } else {
                 //nothing to wait for, so just end the activity now
                 SendAutomaticMessageActivity.this.finish();
@@ -223,18 +239,20 @@ public class SendAutomaticMessageActivity extends InterceptingActivity {
         @Override
         public void onMessageStatus(AuthFailure authError, long fileId, long messageId, int status) {
             // only results of messages sent here are of interest
-            if (pendingMessageIds.contains(messageId)) {
-                // Status 100 with no auth error means the send is complete. Other statuses without
-                // an auth error are progress updates and leave the message pending.
-                if (status == 100 && authError == null) { //message sent
-                    lastSendSucceeded = true;
-                    pendingMessageIds.remove(messageId);
-                } else if (authError != null) {//sending failed
-                    lastSendSucceeded = false;
-                    pendingMessageIds.remove(messageId);
-                }
-                if (pendingMessageIds.size() == 0) {
-                    onSendFinished(lastSendSucceeded);
+            synchronized (pendingMessageIds) {
+                if (pendingMessageIds.contains(messageId)) {
+                    // Status 100 with no auth error means the send is complete. Other statuses without
+                    // an auth error are progress updates and leave the message pending.
+                    if (status == 100 && authError == null) { //message sent
+                        lastSendSucceeded = true;
+                        pendingMessageIds.remove(messageId);
+                    } else if (authError != null) {//sending failed
+                        lastSendSucceeded = false;
+                        pendingMessageIds.remove(messageId);
+                    }
+                    if (pendingMessageIds.size() == 0 && allQueued) {
+                        onSendFinished(lastSendSucceeded);
+                    }
                 }
             }
         }
@@ -252,7 +270,11 @@ public class SendAutomaticMessageActivity extends InterceptingActivity {
         @Override
         public void onMailboxStatus(AuthFailure authError, long attachmentId, long messageKey, int status, int progress, int count, ArrayList<Long> fileIds, Mailbox outboxMailbox) {
             // Sending failed
-            if (4 == status && authError != null && pendingMessageIds.size() > 0 && messageIds.contains(attachmentId)) {
+            boolean pending;
+            synchronized (pendingMessageIds) {
+                pending = pendingMessageIds.size() > 0;
+            }
+            if (4 == status && authError != null && pending && messageIds.contains(attachmentId)) {
                 onSendFinished(false);
             }
         }
