@@ -137,9 +137,9 @@ public class RequestWorxHomeLogOn extends InterceptingActivity {
         NotificationCompat.Builder builder = NotificationHelper.createBuilder(context, 1, accountId);
         builder.setContentTitle(title);
         builder.setSmallIcon(R.mipmap.ic_launcher_round);
-        // Request code 0 with no flags means every notification built here shares one
-        // PendingIntent slot.
-        builder.setContentIntent(MAMPendingIntent.getActivity(context, 0, notifyIntent, 0));
+        // The request code is taken from the account id, so notifications for different accounts
+        // get their own PendingIntent and extras.
+        builder.setContentIntent(MAMPendingIntent.getActivity(context, (int) accountId, notifyIntent, 0));
         builder.setContentText(res.getString(R.string.sta_notification_content));
         return builder.build();
     }

@@ -55,15 +55,17 @@ public class StaTicketActivity extends InterceptingActivity {
         try {
             LogHelper.debug("StaTicketActivity", "starting MDXActivity.getSTATicket");
             // If the MDX activity cannot be launched, the activity finishes immediately. A
-            // RemoteException or SecurityException is only logged and leaves the activity open.
+            // RemoteException or SecurityException is logged and the activity finishes as well.
             if(!MDXActivity.getSTATicket(this, 91)) {
                 LogHelper.debug("StaTicketActivity","failed to launch MDXActivity.getSTATicket");
                 finishAndRefresh();
             }
         } catch (RemoteException e) {
             LogHelper.debug("StaTicketActivity", "got remote exception =" + e.getMessage());
+            finishAndRefresh();
         } catch (SecurityException e) {
             LogHelper.debug("StaTicketActivity", "got security exception =" + e.getMessage());
+            finishAndRefresh();
         }
     }
 
@@ -129,9 +131,9 @@ public class StaTicketActivity extends InterceptingActivity {
         NotificationCompat.Builder builder = NotificationHelper.createBuilder(context, 1, accountId);
         builder.setContentTitle(contentTitle);
         builder.setSmallIcon(R.mipmap.ic_launcher_round);
-        // Request code 0 is shared, so notifications for different accounts can reuse one
-        // PendingIntent and its extras.
-        builder.setContentIntent(MAMPendingIntent.getActivity(context, 0, notificationIntent, 0));
+        // The request code is taken from the account id, so notifications for different accounts
+        // get their own PendingIntent and extras.
+        builder.setContentIntent(MAMPendingIntent.getActivity(context, (int) accountId, notificationIntent, 0));
         builder.setContentText(res.getString(R.string.sta_notification_content));
         return builder.build();
 
