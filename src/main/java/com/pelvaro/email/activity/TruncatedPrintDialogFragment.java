@@ -42,7 +42,7 @@ public class TruncatedPrintDialogFragment extends MAMDialogFragment implements D
         builder.setIconAttribute(android.R.attr.alertDialogIcon)
             .setMessage(R.string.printing_truncated_message)
             .setPositiveButton(R.string.continue_printing, this)
-            .setNegativeButton(android.R.string.cancel, null);
+            .setNegativeButton(android.R.string.cancel, this);
         return builder.create();
     }
 
