@@ -404,6 +404,13 @@ public class TwoPaneLayout extends LinearLayout {
 		// The current width from the layout params is the start value of the width animation.
 		return mLeftPane.getLayoutParams().width;
 	}
+
+	/**
+	 * Setter for the animated message list width, called by the width animator.
+	 */
+	public void setMessageListWidthAnim(int value) {
+		setViewWidth(mLeftPane, value);
+	}
 	
 	/**
 	 * Applies the visibility of the new state when the animation starts, not when it ends.
