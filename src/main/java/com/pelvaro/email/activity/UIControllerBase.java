@@ -750,6 +750,7 @@ abstract class UIControllerBase implements
             }).subscribeOn(c.a.h.a_2.b())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(results -> controller.submitSearch(query, results), error -> {
+                        LogHelper.error(TAG, "building search query failed : " + error);
                     }));
         }
     }
