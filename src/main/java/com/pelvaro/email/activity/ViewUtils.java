@@ -399,10 +399,9 @@ public class ViewUtils {
         while (current != null) {
             offset += (int) current.getX();
             ViewParent parent = current.getParent();
-            // The loop stops at the first parent that is null; a ViewParent that is not a View
-            // would throw on the cast.
+            // The loop stops at the first parent that is null or a ViewParent that is not a View.
             current = null;
-            if (parent != null) current = (View) parent;
+            if (parent instanceof View) current = (View) parent;
         }
         return offset;
     }
@@ -414,7 +413,7 @@ public class ViewUtils {
             offset += (int) current.getY();
             ViewParent parent = current.getParent();
             current = null;
-            if (parent != null) current = (View) parent;
+            if (parent instanceof View) current = (View) parent;
         }
         return offset;
     }
