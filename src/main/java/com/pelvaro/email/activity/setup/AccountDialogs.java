@@ -318,7 +318,6 @@ public abstract class AccountDialogs extends MAMFragment implements View.OnClick
         callback.onEnabledChanged(enable);
         // Clearing the save flag here lets a re-enabled Done button start a new save.
         clearSaveFlag();
-        callback.onEnabledChanged(enable);
 
     }
 
