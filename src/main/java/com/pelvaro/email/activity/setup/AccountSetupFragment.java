@@ -167,8 +167,12 @@ public class AccountSetupFragment extends MAMFragment implements OAuthView {
     public void showResult(OAuthResult result) {
         LogHelper.info("OAuth", "doProgressCallback() :  State : " + result);
         // Presenter callbacks may arrive off the UI thread, so dialogs and listener calls are
-        // posted to it. getActivity() is not null-checked here.
-        getActivity().runOnUiThread(() -> {
+        // posted to it. Nothing is shown once the fragment is no longer attached.
+        Activity hostActivity = getActivity();
+        if (hostActivity == null) {
+            return;
+        }
+        hostActivity.runOnUiThread(() -> {
             // STATE_MISMATCHED, ACCESS_DENIED and SERVER_ERROR share the generic message; results
             // not listed show nothing.
             switch (result) {
@@ -416,6 +420,7 @@ public class AccountSetupFragment extends MAMFragment implements OAuthView {
         @Override
         public void ctx_onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
             LogHelper.info("OAuth", "onReceivedHttpAuthRequest(), Host : " + host + ", Realm : " + realm);
+            super.ctx_onReceivedHttpAuthRequest(view, handler, host, realm);
         }
 
         @Nullable
