@@ -45,9 +45,16 @@ public class DuplicateAccountDialog extends MAMDialogFragment {
 				public void onClick (DialogInterface dialog, int which) { self.dismiss();
             // Copied into a local so the null check and the call use the same reference.
             AccountDialogs.AccountDialogCallback callback = listener;
+            listener = null;
             if (callback != null) {
                 callback.onFinished();
             }
         }}).setPositiveTextColor(ViewUtils.getColorCompat((Context) currentActivity, R.color.app_theme_color)).create();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        listener = null;
     }
 }
