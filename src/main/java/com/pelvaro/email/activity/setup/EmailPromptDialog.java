@@ -70,8 +70,8 @@ public class EmailPromptDialog extends MAMDialogFragment implements View.OnClick
         mOkButton = (Button) ViewUtils.findViewIn(result, R.id.button_ok);
         mCancelButton = (Button) ViewUtils.findViewIn(result, R.id.button_cancel);
 
-        // Setting saved text fires no watcher yet, since the watcher is added later, so OK stays
-        // disabled for restored text until the user edits again.
+        // Setting saved text fires no watcher yet, since the watcher is added later, so OK is set
+        // for restored text by the validate() call below.
         if (mSavedEmail != null) {
             mEmailPrompt.setText(mSavedEmail);
         }
@@ -81,6 +81,7 @@ public class EmailPromptDialog extends MAMDialogFragment implements View.OnClick
 
         // Starts disabled; only validate() turns it on.
         mOkButton.setEnabled(false);
+        validate();
 
         // In order to enable the "OK" key only when something was actually typed,
         // we need a text watcher.
@@ -124,8 +125,8 @@ public class EmailPromptDialog extends MAMDialogFragment implements View.OnClick
         // Only validate format, nothing else
 
         if (CommonUtils.hasText(mEmailPrompt)) {
-            // Trimming means leading or trailing spaces never disable OK, but onClick passes the
-            // untrimmed text on.
+            // Trimming means leading or trailing spaces never disable OK, and onClick passes the
+            // trimmed text on.
             EmailAddressValidator emailValidator = new EmailAddressValidator();
             String address = mEmailPrompt.getText().toString().trim();
             if (emailValidator.isValid(address)) {
@@ -153,9 +154,9 @@ public class EmailPromptDialog extends MAMDialogFragment implements View.OnClick
     public void onClick(View v) {
         UserActionTracker.trackViewClick(v);
         if (v.equals(mOkButton)) {
-            // Sends the raw text including surrounding whitespace; OK can only be pressed after
+            // Sends the trimmed text; OK can only be pressed after
             // validate() accepted the trimmed form.
-            mListener.onEmailEntered(mEmailPrompt.getText().toString());
+            mListener.onEmailEntered(mEmailPrompt.getText().toString().trim());
             dismiss();
         } else if (v.equals(mCancelButton)) {
             mListener.onEmailEntered(null);
