@@ -479,6 +479,9 @@ public class NotificationSettingsFragment extends PaddedListFragment
             return citrix.android.content.Context.getString(context, R.string.ringtone_default);
         } else {
             Ringtone ringtone = RingtoneManager.getRingtone(context, uri);
+            if (ringtone == null) {
+                return citrix.android.content.Context.getString(context, R.string.ringtone_none);
+            }
             return ringtone.getTitle(context);
         }
     }
