@@ -9,25 +9,28 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.microsoft.intune.mam.client.app.MAMDialogFragment;
+import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.QuickResponse;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
 import com.pelvaro.mail.droid.cigna.R;
 
 /** Writes a new quick response of an account, or edits an existing one. */
 public class QuickResponseDialog extends MAMDialogFragment implements DialogInterface.OnClickListener {
-    private QuickResponse quickResponse;
     private long accountId;
     private EditText text;
 
     /** quickResponse null: a new one for the account. */
     public static QuickResponseDialog newInstance(QuickResponse quickResponse, long accountId) {
         QuickResponseDialog dialog = new QuickResponseDialog();
-        dialog.quickResponse = quickResponse;
         dialog.accountId = accountId;
         Bundle args = new Bundle();
         args.putLong("accountId", accountId);
         if (quickResponse != null) {
             args.putString("text", quickResponse.toString());
+            // The id, not the object, is kept, so an edit still updates its row after recreation.
+            if (quickResponse.isSaved()) {
+                args.putLong("id", quickResponse.getId());
+            }
         }
         dialog.setArguments(args);
         return dialog;
@@ -56,14 +59,14 @@ public class QuickResponseDialog extends MAMDialogFragment implements DialogInte
             return;
         }
         final Context context = getActivity().getApplicationContext();
-        final QuickResponse existing = quickResponse;
+        final long id = getArguments().getLong("id", -1);
         final long account = accountId;
         BackgroundTask.execute(() -> {
             ContentValues values = new ContentValues();
             values.put("quickResponse", response);
             values.put("accountKey", account);
-            if (existing != null && existing.isSaved()) {
-                existing.update(context, values);
+            if (id != -1) {
+                EmailContent.update(context, QuickResponse.CONTENT_URI, id, values);
             } else {
                 context.getContentResolver().insert(QuickResponse.CONTENT_URI, values);
             }
