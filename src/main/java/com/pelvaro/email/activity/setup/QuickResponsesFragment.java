@@ -38,6 +38,7 @@ public class QuickResponsesFragment extends MAMFragment
     private Context context;
     private Account account;
     private AsyncTaskTracker loaderController;
+    private ContentObserver quickResponseObserver;
 
     @Override
     public void onMAMAttach(Activity activity){
@@ -92,10 +93,14 @@ public class QuickResponsesFragment extends MAMFragment
         new QuickResponsesLoader(loaderController, account.getId(), listView, context,getFragmentManager(), null, true)
                 .execute();
 
-        // Register observer
+        // Register observer, replacing any left from an earlier view
+        if (quickResponseObserver != null) {
+            citrix.android.app.Activity.getContentResolver(getActivity())
+                    .unregisterContentObserver(quickResponseObserver);
+        }
         citrix.android.app.Activity.getContentResolver(getActivity())
          .registerContentObserver(QuickResponse.CONTENT_URI,
-                false, new ContentObserver(new Handler()) {
+                false, quickResponseObserver = new ContentObserver(new Handler()) {
                 // The handler is created on this thread, so callbacks come back here. With
                 // notifyForDescendants false, only changes to the exact CONTENT_URI are delivered.
                 @Override
@@ -126,6 +131,11 @@ public class QuickResponsesFragment extends MAMFragment
 
     @Override
     public void onMAMDestroy(){
+        if (quickResponseObserver != null) {
+            citrix.android.app.Activity.getContentResolver(getActivity())
+                    .unregisterContentObserver(quickResponseObserver);
+            quickResponseObserver = null;
+        }
         loaderController.cancelAll();
         super.onMAMDestroy();
     }
