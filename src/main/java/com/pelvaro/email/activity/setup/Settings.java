@@ -119,7 +119,11 @@ public class Settings extends NavigationActivity
             settingsFragment = (AccountSettingsFragment) fragment;
         }
         // Runs even for a restored fragment so the root's action bar and padding get set again.
-        showFragment(fragment);
+        if (fragment instanceof AccountSettingsFragment) {
+            showFragment(fragment);
+        } else {
+            onBackStackChanged();
+        }
     }
 
     @Override
@@ -570,6 +574,7 @@ public class Settings extends NavigationActivity
     public void onChildClickListener(String title, String info) {
         CertificateItemDetailsFragment fragment = new CertificateItemDetailsFragment();
         fragment.setArguments(CertificateItemDetailsFragment.buildArguments(title, info, false));
+        showFragment(fragment);
     }
 
     private class CertificateSelectListener
@@ -753,10 +758,12 @@ public class Settings extends NavigationActivity
         public void onOAuthSuccess() {
             AccountPreferences preferences =
                     AccountPreferences.getInstance(Activity.getBaseContext(Settings.this));
-            // Goes back from the Slack screen before checking the root's Slack box, so
-            // settingsFragment must be set.
+            // Goes back from the Slack screen before checking the root's Slack box when
+            // settingsFragment is set.
             onBackPressed();
-            settingsFragment.slackCheckBox.setChecked(true);
+            if (settingsFragment != null) {
+                settingsFragment.slackCheckBox.setChecked(true);
+            }
             preferences.setSlackIntegrationEnabled(true);
             Toast.makeText(
                             Activity.getBaseContext(Settings.this),
