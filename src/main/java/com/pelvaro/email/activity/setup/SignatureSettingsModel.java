@@ -54,9 +54,8 @@ public class SignatureSettingsModel implements SignatureModel {
 
         try {
             if (!TextUtils.isEmpty(newHtmlContent)) {
-                // Parsing as XML needs well-formed markup; on a parse error the set stays partial
-                // or empty, so every listed uri not yet collected is treated as unused and its
-                // file deleted.
+                // Parsing as XML needs well-formed markup; on a parse error every listed uri is
+                // kept as referenced, so no file is deleted.
                 SecureSaxParser.createParser((Map) null, true).parse(new ByteArrayInputStream(newHtmlContent.getBytes()), new DefaultHandler() {
                     @Override
                     public void startElement(String uri, String localName, String name, Attributes attributes) {
@@ -70,6 +69,9 @@ public class SignatureSettingsModel implements SignatureModel {
             }
         } catch (SAXException | IOException e) {
             LogHelper.error("SignatureSettingsModel", "Exception: " + e.getMessage());
+            if (originalCids != null) {
+                uniqueImgSrc.addAll(originalCids);
+            }
         }
 
         /*
