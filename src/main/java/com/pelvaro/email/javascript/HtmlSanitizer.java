@@ -38,7 +38,8 @@ public class HtmlSanitizer {
     }
     private static String buildLoadImageScript(String url, String localPath){
 
-        return "loadImage('" +url+"', '"+localPath+"')";
+        return "loadImage('" +org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(url)+"', '"
+                +org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(localPath)+"')";
     }
 
     public static boolean prepareSanitizer(final WebView view, String html) {
@@ -68,6 +69,7 @@ public class HtmlSanitizer {
                     result = result.substring(1);
                 if (result.charAt(result.length() - 1) == '"')
                     result = result.substring(0, result.length() - 1);
+                result = org.apache.commons.lang3.StringEscapeUtils.unescapeJson(result);
             }
             LinkifyTask task = new LinkifyTask(view,callback);
             task.execute(result);
@@ -84,6 +86,7 @@ public class HtmlSanitizer {
                     result = result.substring(1);
                 if (result.charAt(result.length() - 1) == '"')
                     result = result.substring(0, result.length() - 1);
+                result = org.apache.commons.lang3.StringEscapeUtils.unescapeJson(result);
             }
             LinkifyTask task = new LinkifyTask(view,callback);
             task.execute(result);
