@@ -75,8 +75,7 @@ public class JavascriptHelper {
         InputStream inputStream = null;
         try {
             inputStream = citrix.android.content.Context.getAssets(container).open(assetFile);
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
+            byte[] buffer = org.apache.commons.io.IOUtils.toByteArray(inputStream);
             String encoded = Base64.encodeToString(buffer, Base64.NO_WRAP);
             citrix.android.webkit.WebView.loadUrl(webView,"javascript:(function() {" +
                     "var parent = document.getElementsByTagName('head').item(0);" +
