@@ -27,7 +27,7 @@ public class JsResultWaiter implements ValueCallback
     public void awaitResult(){
         boolean timedOut = false;
         try {
-            latch.await(timeoutMs, TimeUnit.MILLISECONDS);
+            timedOut = !latch.await(timeoutMs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             LogHelper.warn(LOG_TAG, "Wait timed out", e);
             timedOut = true;
