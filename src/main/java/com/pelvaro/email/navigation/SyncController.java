@@ -33,7 +33,7 @@ public class SyncController {
 
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     @VisibleForTesting
-    List<Mailbox> mailboxes = new ArrayList<>();
+    volatile List<Mailbox> mailboxes = new ArrayList<>();
     /**
      * Loaded lazily: each subscription looks up the default account's mailbox of type 0 again.
      */
@@ -76,11 +76,12 @@ public class SyncController {
         // onSyncComplete can judge whether anything is still syncing.
         disposables.add(io.reactivex.Completable.fromAction(() -> {
             List<Account> result = Account.getAllAccountsSync(this.context);
-            mailboxes.clear();
+            List<Mailbox> loaded = new ArrayList<>();
             for (Account account : result) {
-                mailboxes.addAll(
+                loaded.addAll(
                         Mailbox.getAllAutoSyncableMailboxesForAccount(this.context, account.getId()));
             }
+            mailboxes = loaded;
         }).subscribeOn(c.a.h.a_2.b()).subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
             @Override
             public void onError(Throwable error) {
@@ -210,11 +211,12 @@ public class SyncController {
         // included.
         io.reactivex.Completable.fromAction(() -> {
             List<Account> result = Account.getAllAccountsSync(context);
-            mailboxes.clear();
+            List<Mailbox> loaded = new ArrayList<>();
             for (Account account : result) {
-                mailboxes.addAll(
+                loaded.addAll(
                         Mailbox.getAllAutoSyncableMailboxesForAccount(context, account.getId()));
             }
+            mailboxes = loaded;
         }).subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(() -> {
                             for (Mailbox mailbox : mailboxes) {
