@@ -117,7 +117,8 @@ public class AccountSettings {
         }
 
         // QuickResponses only from preferences. Delete old and add new.
-        ops.add(ContentProviderOperation.newDelete(QuickResponse.CONTENT_URI).build());
+        ops.add(ContentProviderOperation.newDelete(QuickResponse.CONTENT_URI)
+                .withSelection("accountKey = ?", new String[] { Long.toString(accountId) }).build());
         if (quickResponses != null) {
             addQuickResponseOperations(quickResponses, accountId, ops);
         }
