@@ -269,8 +269,8 @@ public class CtxListAccountPreference extends AccountListPreference {
         @NonNull
         @Override
         public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-            // Rows are reused, so every field is rewritten below; the value text is only
-            // overwritten when a match is found and can keep a recycled row's text.
+            // Rows are reused, so every field is rewritten below; the value text is cleared when
+            // no value matches, so a recycled row does not keep its earlier text.
             View resultView = convertView;
             if (resultView == null) {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(getContext(), Context.LAYOUT_INFLATER_SERVICE);
@@ -290,9 +290,7 @@ public class CtxListAccountPreference extends AccountListPreference {
                 if (accountProvider != null) {
                     CharSequence[] entries = accountProvider.getEntries(account);
                     int idx = indexOfValue(accountProvider.getEntryValues(account),accountProvider.getSelectedValue(account));
-                    if (idx != -1) {
-                        value.setText(entries[idx].toString());
-                    }
+                    value.setText(idx != -1 ? entries[idx].toString() : "");
                     // A click listener is only set when a provider exists; a reused row may keep
                     // its earlier listener otherwise.
                     resultView.setOnClickListener(view ->
