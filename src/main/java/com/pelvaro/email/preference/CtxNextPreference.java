@@ -58,16 +58,20 @@ public class CtxNextPreference extends CtxTextPreference {
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        // titleView is only set in onCreateView, so calling setTitle before the view exists
-        // throws.
-        titleView.setText(title);
+        // titleView is only set in onCreateView; before the view exists only the stored
+        // title is updated.
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 
     @Override
     public void setTitle(@StringRes int title) {
         super.setTitle(title);
-        // Same rule as the CharSequence overload: only valid after onCreateView.
-        titleView.setText(title);
+        // Same rule as the CharSequence overload: the view is updated only after onCreateView.
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 
 }
