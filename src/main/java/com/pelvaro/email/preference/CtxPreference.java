@@ -64,14 +64,17 @@ public class CtxPreference extends Preference {
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        // Unlike the list preferences there is no null check, so setTitle must not run before
-        // onCreateView.
-        titleView.setText(title);
+        // Before onCreateView there is no row yet; onCreateView applies the stored title.
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 
     @Override
     public void setTitle(@StringRes int title) {
         super.setTitle(title);
-        titleView.setText(title);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 }
