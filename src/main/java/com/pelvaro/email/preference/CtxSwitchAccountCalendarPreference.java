@@ -131,6 +131,7 @@ public class CtxSwitchAccountCalendarPreference extends AccountListPreference {
         // through the listener.
         if (hasAccounts() && !hasMultipleAccounts() && null != listener) {
             final Account account = accounts.get(0);
+            switchView.setOnCheckedChangeListener(null);
             switchView.setChecked(listener.isAccountChecked(account));
             switchView.setOnCheckedChangeListener((button, isChecked) -> setAccountChecked(account, isChecked));
         }

@@ -133,10 +133,10 @@ public class CtxSwitchAccountPreference extends AccountListPreference {
         updateSwitchVisibility();
 
 
-        // Sets the checked state without detaching the old listener first, so any listener still
-        // attached can fire here.
+        // Detaches the old listener before setting the checked state, so it cannot fire here.
         if (hasAccounts() && !hasMultipleAccounts() && null != listener) {
             final Account account = accounts.get(0);
+            switchView.setOnCheckedChangeListener(null);
             switchView.setChecked(listener.isAccountChecked(account));
             switchView.setOnCheckedChangeListener((button, isChecked) -> setAccountChecked(account, isChecked));
         }
