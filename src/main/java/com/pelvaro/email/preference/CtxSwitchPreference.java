@@ -72,11 +72,13 @@ public class CtxSwitchPreference extends SwitchPreference {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             UserActionTracker.trackToggle(buttonView,isChecked);
-            // If a change listener rejects the new value, the switch is flipped back; that revert
-            // call fires this listener once more with the old value.
+            // If a change listener rejects the new value, the switch is flipped back; this listener
+            // is detached during that revert so it is not fired again with the old value.
             boolean result = callChangeListener(isChecked);
             if (!result) {
+                buttonView.setOnCheckedChangeListener(null);
                 buttonView.setChecked(!isChecked);
+                buttonView.setOnCheckedChangeListener(this);
             } else {
                 setChecked(isChecked);
             }
