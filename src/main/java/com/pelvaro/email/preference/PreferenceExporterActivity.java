@@ -29,6 +29,7 @@ public class PreferenceExporterActivity extends InterceptingActivity {
     private final String logTag = PreferenceExporterActivity.class.getSimpleName();
     public HashMap<Long, java.io.File> exportedFiles = new HashMap<Long, java.io.File>();
     public LongSparseArray<AppPreferences> settingsByAccount = new LongSparseArray<AppPreferences>();
+    private boolean destroyed = false;
 
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
@@ -88,10 +89,15 @@ public class PreferenceExporterActivity extends InterceptingActivity {
                 java.io.File settingsFile = new java.io.File(citrix.android.app.Activity.getFilesDir(activity), account.getId() + "_SecureMail_Settings.worxmail");
                 // Registered before the file is created so onMAMDestroy deletes it even if a later
                 // step fails.
-                exportedFiles.put(account.getId(), settingsFile);
                 try
                 {
-                    settingsFile.createNewFile();
+                    synchronized (exportedFiles) {
+                        if (destroyed) {
+                            return false;
+                        }
+                        exportedFiles.put(account.getId(), settingsFile);
+                        settingsFile.createNewFile();
+                    }
 
                     AppPreferences settings = new AppPreferences();
                     settingsByAccount.put(account.getId(), settings);
@@ -112,11 +118,15 @@ public class PreferenceExporterActivity extends InterceptingActivity {
 
         protected void onPostExecute(Boolean result)
         {
-            if(result != null && result)
+            if(result != null && result && !destroyed)
             {
                 // Settings are written to the files here on the main thread, after collection ran
                 // in the background.
                 sendExportedFiles(result);
+            }
+            else
+            {
+                activity.finish();
             }
         }
 
@@ -131,13 +141,15 @@ public class PreferenceExporterActivity extends InterceptingActivity {
                     Account account = accounts.get(0);
                     java.io.File f = exportedFiles.get(account.getId());
                     try {
-                        // A write error is only logged, so the message may still go out with an
+                        // A write error ends the export, so no message goes out with an
                         // empty or partial attachment.
                         String settingsJson = gson.toJson(settingsByAccount.get(account.getId()));
                         writer = new FileWriter(f);
                         writer.write(settingsJson);
                     } catch (IOException e) {
                         LogHelper.error(logTag, "IOException while writing to file " + e.getMessage());
+                        activity.finish();
+                        return;
                     } finally {
                         try {
                             if (writer != null) {
@@ -171,6 +183,8 @@ public class PreferenceExporterActivity extends InterceptingActivity {
                             writer.write(settingsJson);
                         } catch (IOException e) {
                             LogHelper.error(logTag, "IOException while writing to file " + e.getMessage());
+                            activity.finish();
+                            return;
                         } finally {
                             try {
                                 if (writer != null) {
@@ -267,15 +281,18 @@ public class PreferenceExporterActivity extends InterceptingActivity {
     public void onMAMDestroy() {
         // The settings files are temporary and are removed once the activity ends, whatever the
         // send outcome.
-        if (exportedFiles.size() > 0) {
-            for (Long accountId: exportedFiles.keySet()) {
-                java.io.File settingsFile = exportedFiles.get(accountId);
-                if (settingsFile != null && settingsFile.exists()) {
-                    settingsFile.delete();
+        synchronized (exportedFiles) {
+            destroyed = true;
+            if (exportedFiles.size() > 0) {
+                for (Long accountId: exportedFiles.keySet()) {
+                    java.io.File settingsFile = exportedFiles.get(accountId);
+                    if (settingsFile != null && settingsFile.exists()) {
+                        settingsFile.delete();
+                    }
                 }
             }
+            exportedFiles.clear();
         }
-        exportedFiles.clear();
         super.onMAMDestroy();
     }
 
