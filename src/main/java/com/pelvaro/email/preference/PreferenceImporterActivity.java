@@ -29,6 +29,7 @@ import com.pelvaro.emailcommon.utility.Logger2;
 import com.pelvaro.mail.droid.cigna.R;
 import org.apache.commons.io.IOUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -106,6 +107,9 @@ public class PreferenceImporterActivity extends InterceptingActivity {
                                 }
                             }
                             showAccountChooser(list, settingsHolder[0]);
+                        } else if (dataUri != null) {
+                            Toast.makeText(activity, R.string.import_error, Toast.LENGTH_SHORT).show();
+                            finish();
                         }
                     }
 
@@ -189,6 +193,8 @@ public class PreferenceImporterActivity extends InterceptingActivity {
                 streamReader = new BufferedReader(new FileReader(pfd.getFileDescriptor()));
                 appPrefs = gson.fromJson(streamReader, AppPreferences.class);
 
+            } catch (JsonParseException e) {
+                LogHelper.error(TAG, LogHelper.formatStackTrace(e));
             } finally {
                 try {
                     pfd.close();
