@@ -835,7 +835,7 @@ public final class EmailProviderSchema{
 		private void upgradeToV33(final SQLiteDatabase db) {
 			LogHelper.info("EmailProvider","Upgrading EmailProvider.db to version 33");
 			db.execSQL("alter table Account add column signatureHtmlContent text;");
-			// A null signature is wrapped in a SpannableString as it stands. Every account row
+			// A null signature is treated as an empty one. Every account row
 			// gets an HTML value written.
 			backfillAccountSignatureHtml(db);
 		}
@@ -1279,7 +1279,7 @@ public final class EmailProviderSchema{
 								// Update account signature html in table
 								final ContentValues values = new ContentValues();
 								values.put("signatureHtmlContent",
-										HtmlSpannedParser.toHtml(new SpannableString(signaturePlainText)));
+										HtmlSpannedParser.toHtml(new SpannableString(signaturePlainText == null ? "" : signaturePlainText)));
 								LogHelper.debug("EmailProvider", "DB Upgrade: account signature updated for "
 										+ db.update("Account", values, "_id = ?", new String[]{String.valueOf(accountId)})
 										+ " account(s)");
@@ -1768,8 +1768,8 @@ public final class EmailProviderSchema{
                         // Mailboxes of types 1 and 3 to 7 that still have the "none" lookback get
                         // "all". An empty type list is not possible here.
                         final String[] args = new String[] {
-                                        String.valueOf(SyncWindow.SYNC_WINDOW_NONE.getValue()),
-                                        String.valueOf(SyncWindow.SYNC_WINDOW_ALL.getValue())
+                                        String.valueOf(SyncWindow.SYNC_WINDOW_ALL.getValue()),
+                                        String.valueOf(SyncWindow.SYNC_WINDOW_NONE.getValue())
                                         };
                         db.execSQL("UPDATE Mailbox"
                                         + " SET syncLookback = ?"
@@ -2673,6 +2673,7 @@ public final class EmailProviderSchema{
 						}
 					}catch (Throwable thr){
 						LogHelper.error("EmailProvider", thr.getMessage());
+						return;
 					}
 					finally{
 						if(null != cursor){
