@@ -45,7 +45,7 @@ public class MediaStoreProvider extends ContentProvider {
         List<String> segments = uri.getPathSegments();
         for (String segment : segments) {
             if (!"..".equals(segment)) {
-                file = new File(file, segment);
+                file = new File(file, segment.replace('/', '_'));
             }
         }
         return file;
