@@ -49,8 +49,13 @@ public class ReportPhishingService {
             report.setFlagLoaded(true);
             boolean viaAttachment = EmailPolicyManager.isReportViaAttachment();
             if (viaAttachment) {
+                EmailContent.Attachment attachment = asAttachment(appContext, original);
+                if (attachment == null) {
+                    AttachmentController.getInstance(appContext).onPhishingReported(original.accountKey, 1);
+                    return;
+                }
                 report.attachments = new ArrayList<EmailContent.Attachment>();
-                report.attachments.add(asAttachment(appContext, original));
+                report.attachments.add(attachment);
             }
             AttachmentController controller = AttachmentController.getInstance(appContext);
             if (report.save(appContext) == null) {
@@ -74,13 +79,14 @@ public class ReportPhishingService {
         });
     }
 
-    /** The message written as MIME, as an .eml attachment of the report. */
+    /** The message written as MIME, as an .eml attachment of the report; null when it can't be written. */
     private static EmailContent.Attachment asAttachment(Context context, EmailContent.Message2 message) {
         ByteArrayOutputStream mime = new ByteArrayOutputStream();
         try {
             MessageComposer.writeTo(context, message, mime, false, false, null, false, null);
         } catch (IOException | SigningCertificateException e) {
             LogHelper.error("ReportPhishingService", "can't write the reported message: " + e);
+            return null;
         }
         EmailContent.Attachment attachment = new EmailContent.Attachment();
         attachment.mFileName = (message.subject == null ? "" : message.subject) + ".eml";
