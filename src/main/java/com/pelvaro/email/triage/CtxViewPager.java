@@ -238,7 +238,7 @@ public class CtxViewPager extends ViewPager implements SharedPreferences.OnShare
     /**
      * The lookup runs on a new thread, so the callback arrives off the UI thread. A mailboxId of
      * -1 means no folder is set and reports false. A mailbox id that cannot be restored reports
-     * true.
+     * false.
      */
     public void checkMailbox(long mailboxId, MailboxValidityCallback callback) {
         new Thread(() -> {
@@ -249,7 +249,7 @@ public class CtxViewPager extends ViewPager implements SharedPreferences.OnShare
                     // The loop walks up the parent chain by server id inside the same account
                     // until it reaches a mailbox that has no parent. The result depends on that
                     // top ancestor's type.
-                    while (!TextUtils.isEmpty(mailbox.getParentServerId())) {
+                    while (mailbox != null && !TextUtils.isEmpty(mailbox.getParentServerId())) {
                         String[] bindArguments = new String[2];
                         bindArguments[0] = Long.toString(activity.getAccountId());
                         bindArguments[1] = mailbox.getParentServerId();
@@ -257,13 +257,13 @@ public class CtxViewPager extends ViewPager implements SharedPreferences.OnShare
                                 EmailContent.ID_PROJECTION,
                                 "accountKey=? AND serverId=?",
                                 bindArguments, null, 0, -1);
-                        // If a parent lookup returns no mailbox, mailbox becomes null and the next
-                        // loop check throws.
+                        // If a parent lookup returns no mailbox, mailbox becomes null, the loop
+                        // stops and the folder reports false.
                         mailbox = Mailbox.restoreMailboxWithId(activity, id);
                     }
-                    status = mailbox.getType() != -1;
+                    status = mailbox != null && mailbox.getType() != -1;
                 } else {
-                    status = true;
+                    status = false;
                 }
             }
             if (callback != null) {

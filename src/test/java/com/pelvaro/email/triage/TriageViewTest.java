@@ -95,6 +95,40 @@ public class TriageViewTest {
     }
 
     @Test
+    public void swipeToAMoveFolderThatNoLongerExistsOpensTheFolderChooser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Account account = new Account();
+        account.setDisplayName("Work");
+        account.setEmailAddress("user@example.com");
+        account.save(app);
+        Mailbox inbox = new Mailbox();
+        inbox.setAccountKey(account.getId());
+        inbox.setDisplayName("Inbox");
+        inbox.setServerId("1");
+        inbox.setType(Mailbox.TYPE_INBOX);
+        inbox.save(app);
+        long lunch = saveMessage(app, account, inbox, "Lunch on Friday", 3000);
+        // swipe down moves to a folder whose row is gone (deleted since it was chosen)
+        com.pelvaro.email.activity.setup.BaseSettingsFragment.getSharedPrefs(app).edit()
+                .putInt("swipe_down", 1).putLong("swipe_down_folder_id", inbox.getId() + 100).commit();
+
+        Intent intent = new Intent(app, TriageViewActivity.class).putExtra("MAILBOX_ID", inbox.getId());
+        Activity screen = Robolectric.buildActivity(TriageViewActivity.class, intent).setup().get();
+        CtxViewPager pager = screen.findViewById(R.id.triage_pager);
+        shownMessage(screen, "Lunch on Friday");
+
+        pager.handleSwipe("swipe_down");
+        Intent chooser = waitFor(() -> {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && com.pelvaro.email.activity.FolderChooserActivity.class.getName().equals(next.getComponent().getClassName())
+                    ? next : null;
+        });
+        assertEquals(lunch, chooser.getLongExtra("MESSAGE_ID", -1));
+        assertEquals(inbox.getId(), EmailContent.Message2.restoreMessageWithId(app, lunch).mailboxKey);
+    }
+
+    @Test
     public void aTapOpensTheMessageInTheMessageView() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Account account = new Account();
