@@ -38,8 +38,8 @@ public class MessageView extends NavigationActivity {
         // If the intent carries no message id, it reads as -1 and no fragment is added.
         long messageId = Intent.getLongExtra(getIntent(), "messageID", -1);
         if (-1 != messageId) {
-            // On recreation the fragment manager restores the fragment, but the field and the
-            // callbacks are not set again, so hasVisibleFragment returns false.
+            // On recreation the fragment manager restores the fragment, and the field and the
+            // callbacks are set again on the restored instance.
             if (savedInstanceState == null) {
                 // Initialize fragments based on loaded email
                 fragment = MessageViewFragment.newInstance(messageId, false);
@@ -48,6 +48,11 @@ public class MessageView extends NavigationActivity {
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.add(R.id.message_view_fragment_placeholder, fragment, MessageView.class.getName());
                 fragmentTransaction.commit();
+            } else {
+                fragment = (MessageViewFragment) getFragmentManager().findFragmentByTag(MessageView.class.getName());
+                if (fragment != null) {
+                    fragment.setCallbacks(createFragmentListener(messageId, this));
+                }
             }
         }
     }
@@ -55,13 +60,13 @@ public class MessageView extends NavigationActivity {
     @Override
     public void onMAMResume() {
         super.onMAMResume();
-        // Each time the activity resumes, the header fades out.
-        Animation animate = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
+        // Each time the activity resumes, the header fades in.
+        Animation animate = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
         getSupportActionBar().getCustomView().startAnimation(animate);
     }
 
     /**
-     * This is a read-only viewer. Navigation callbacks do nothing, and load, dismiss, delete,
+     * This is a read-only viewer. Navigation callbacks do nothing, and dismiss, delete,
      * close and refresh all finish through onBackPressed, which plays the zoom-in exit.
      */
     private MessageViewFragment.MessageViewCallbacks createFragmentListener(final long messageId, final Activity activity) {
@@ -162,8 +167,7 @@ public class MessageView extends NavigationActivity {
 
             @Override
             public void onLoaded() {
-                // The viewer closes as soon as the message reports that it has loaded.
-                onBackPressed();
+                // The viewer stays open once the message reports that it has loaded.
             }
 
             @Override
