@@ -41,7 +41,7 @@ public class TriageSettingActivity extends LifecycleActivity implements Fragment
 
     protected void showFragment(Fragment mainFragment) {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.triage_fragment_placeholder, mainFragment);
+        fragmentTransaction.replace(R.id.triage_fragment_placeholder, mainFragment, mainFragment.getClass().getName());
         fragmentTransaction.commit();
     }
 
