@@ -180,6 +180,8 @@ public class TriageSettingsFragment extends MAMFragment implements View.OnClickL
                         } else {
                             label.setText(getString(R.string.move_to_folder_dialog_title) + " " + displayName);
                         }
+                    } else {
+                        label.setText(getString(R.string.move_action));
                     }
                 }
                 break;
