@@ -19,6 +19,9 @@ public class FontSizeDialog extends MAMDialogFragment {
 
     private static final int[] SIZES = {8, 9, 10, 11, 12, 14, 16, 18, 20, 22, 24, 26, 28, 36};
 
+    private static final String STATE_SELECTION_START = "selection_start";
+    private static final String STATE_SELECTION_END = "selection_end";
+
     private FontSizeListener listener;
     private int selectionStart;
     private int selectionEnd;
@@ -33,7 +36,25 @@ public class FontSizeDialog extends MAMDialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_SELECTION_START, selectionStart);
+        outState.putInt(STATE_SELECTION_END, selectionEnd);
+    }
+
+    @Override
     public Dialog onMAMCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            selectionStart = savedInstanceState.getInt(STATE_SELECTION_START, selectionStart);
+            selectionEnd = savedInstanceState.getInt(STATE_SELECTION_END, selectionEnd);
+        }
+        if (listener == null) {
+            if (getParentFragment() instanceof FontSizeListener) {
+                listener = (FontSizeListener) getParentFragment();
+            } else if (getActivity() instanceof FontSizeListener) {
+                listener = (FontSizeListener) getActivity();
+            }
+        }
         String[] labels = new String[SIZES.length];
         for (int i = 0; i < SIZES.length; i++) {
             labels[i] = String.valueOf(SIZES[i]);
