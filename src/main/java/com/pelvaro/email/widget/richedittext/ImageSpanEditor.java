@@ -68,9 +68,10 @@ public class ImageSpanEditor extends SpanEditor {
         // The sentinels mean that no span reaches before or after the range.
         int backSpanStart = Integer.MAX_VALUE;
         int backSpanEnd = -1;
-        // This holds the span object itself, not a copy. It ends up as the last one seen that
-        // reaches outside the range.
+        // These hold the span objects themselves, not copies. They end up as the last ones seen
+        // that reach before and after the range.
         ImageSpan backSpan = null;
+        ImageSpan endSpan = null;
 
         for(ImageSpan span: existingSpans) {
             int tempStart = spannable.getSpanStart(span);
@@ -82,7 +83,7 @@ public class ImageSpanEditor extends SpanEditor {
             int tempEnd = spannable.getSpanEnd(span);
             if (tempEnd > range.end) {
                 backSpanEnd = Math.max(backSpanEnd, tempEnd);
-                backSpan = span;
+                endSpan = span;
             }
 
             spannable.removeSpan(span);
@@ -98,10 +99,14 @@ public class ImageSpanEditor extends SpanEditor {
             spannable.setSpan(backSpan, backSpanStart, range.start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        // When backSpan was already set for the left part, calling setSpan again moves that same
-        // object, so the left part loses it.
-        if (backSpanEnd > -1 && backSpan != null) {
-            spannable.setSpan(backSpan, range.end, backSpanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // When the same object was already set for the left part, a copy is used for the right
+        // part so that the left part keeps it.
+        if (backSpanEnd > -1 && endSpan != null) {
+            if (endSpan == backSpan && backSpanStart < Integer.MAX_VALUE) {
+                endSpan = new ImageSpan(endSpan.getDrawable(), endSpan.getSource(),
+                        endSpan.getVerticalAlignment());
+            }
+            spannable.setSpan(endSpan, range.end, backSpanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
