@@ -131,7 +131,7 @@ public class LinkDialog extends MAMDialogFragment {
         inputText.addTextChangedListener(textWatcher);
         inputAddress.addTextChangedListener(textWatcher);
 
-        if (!TextUtils.isEmpty(urlString)) {
+        if (!TextUtils.isEmpty(urlString) && TextUtils.isEmpty(inputAddress.getText().toString())) {
             inputAddress.setText(urlString);
         }
 
