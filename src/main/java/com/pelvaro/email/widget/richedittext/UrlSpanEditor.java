@@ -75,20 +75,21 @@ public class UrlSpanEditor extends SpanEditor {
         int backSpanStart = Integer.MAX_VALUE;
         int backSpanEnd = -1;
         String backUrl = null;
+        String frontUrl = null;
 
         for (URLSpan span : existingSpans) {
             int tempStart = spannable.getSpanStart(span);
             if (tempStart < range.start) {
                 backSpanStart = Math.min(backSpanStart, tempStart);
-                // Only one url is kept for both remainders: the last one seen that reaches outside
-                // the range.
+                // Each remainder keeps the url of the last span seen that reaches outside the range
+                // on its side.
                 backUrl = span.getURL();
             }
 
             int tempEnd = spannable.getSpanEnd(span);
             if (tempEnd > range.end) {
                 backSpanEnd = Math.max(backSpanEnd, tempEnd);
-                backUrl = span.getURL();
+                frontUrl = span.getURL();
             }
 
             spannable.removeSpan(span);
@@ -104,7 +105,7 @@ public class UrlSpanEditor extends SpanEditor {
         }
 
         if (backSpanEnd > -1) {
-            spannable.setSpan(new URLSpan(backUrl), range.end, backSpanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new URLSpan(frontUrl), range.end, backSpanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
