@@ -76,6 +76,9 @@ public class ColorPickerDialog extends MAMDialogFragment {
     public View onMAMCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Resources resources = Activity.getResources(getActivity());
         colors = resources.obtainTypedArray(R.array.colors);
+        if(savedInstanceState != null && savedInstanceState.containsKey("Id")) {
+            type = savedInstanceState.getInt("Id");
+        }
 
         if(type == 1) {
             getDialog().setTitle(getResources().getString(R.string.colorpicker_dialog_title_font_color));
