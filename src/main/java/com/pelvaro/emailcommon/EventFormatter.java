@@ -33,9 +33,9 @@ public class EventFormatter
         // Throws NullPointerException if addresses is null; an empty array yields "".
         for (final EmailAddress addr : addresses)
         {
-            // Lower-casing uses the default locale, so the result can differ between device
-            // locales.
-            addressStrings.add(addr.getAddress().toLowerCase(Locale.getDefault()));
+            // Lower-casing uses the root locale, so the result is the same on every device
+            // locale.
+            addressStrings.add(addr.getAddress().toLowerCase(Locale.ROOT));
         }
         return TextUtils.join(",", addressStrings);
     }
