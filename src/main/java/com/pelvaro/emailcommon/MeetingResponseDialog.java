@@ -67,6 +67,15 @@ public class MeetingResponseDialog extends MAMDialogFragment
             response = MeetingResponse.values()[codeValue];
         }
 
+        // A recreated dialog rebuilds its listener from the arguments set by sendResponse.
+        if (responseListener == null && getArguments() != null)
+        {
+            final Bundle args = getArguments();
+            final Activity activity = getActivity();
+            responseListener = (r, option) -> showResponseToast(r, option, activity,
+                    args.getLong("accountId"), args.getLong("messageId"), args.getString("messageUID"));
+        }
+
         super.onMAMCreate(savedInstanceState);
     }
 
@@ -173,6 +182,11 @@ public class MeetingResponseDialog extends MAMDialogFragment
         {
             final OnResponseSelectedListener cl = (response, option) -> MeetingResponseDialog.showResponseToast(response, option, context, accountId, messageId, messageUID);
             final MeetingResponseDialog dialog = newInstance();
+            final Bundle args = new Bundle();
+            args.putLong("accountId", accountId);
+            args.putLong("messageId", messageId);
+            args.putString("messageUID", messageUID);
+            dialog.setArguments(args);
             dialog.setResponseListener(cl);
             dialog.show(context.getFragmentManager(), selectedResponse);
         }
