@@ -123,6 +123,11 @@ public class MessageLimits
                 // 20 kb
                 sizeCode = "5";
             }
+            else if (size <= 51200)
+            {
+                // 50 kb
+                sizeCode = "6";
+            }
             else if (size <= 102400)
             {
                 // 100 kb
