@@ -92,6 +92,7 @@ public class MailboxHelper extends ServiceProxyBase implements IEmailService {
 
 	@Override
 	public Bundle fetchSettings(final HostAuth hostAuth) throws RemoteException {
+		pendingResult = null;
 		setTask(() -> {
 			if (callback != null) {
 				service.registerCallback(callback);
@@ -118,6 +119,7 @@ public class MailboxHelper extends ServiceProxyBase implements IEmailService {
 
 	@Override
 	public Bundle fetchStatus(final HostAuth hostAuth) throws RemoteException {
+		pendingResult = null;
 		setTask(() -> {
 			if (callback != null) {
 				service.registerCallback(callback);
@@ -141,6 +143,7 @@ public class MailboxHelper extends ServiceProxyBase implements IEmailService {
 
 	@Override
 	public Bundle fetchSettingsFor(final HostAuth hostAuth, final String email) throws RemoteException {
+		pendingResult = null;
 		setTask(() -> {
 			if (callback != null) {
 				service.registerCallback(callback);
@@ -228,6 +231,7 @@ public class MailboxHelper extends ServiceProxyBase implements IEmailService {
 	@Override
 	public int countMessages(final long mailboxId, final SearchParams params, final long accounId)
 			throws RemoteException {
+		pendingResult = null;
 		setTask(() -> {
 			if (callback != null) {
 				service.registerCallback(callback);
@@ -257,6 +261,7 @@ public class MailboxHelper extends ServiceProxyBase implements IEmailService {
 	@Override
 	public RecipientInfoSource fetchAttachment(final long accountId,
 			final RecipientsAvailabilityRequest bundle) throws RemoteException {
+		pendingResult = null;
 		setTask(() -> {
 			if (callback != null) {
 				service.registerCallback(callback);
