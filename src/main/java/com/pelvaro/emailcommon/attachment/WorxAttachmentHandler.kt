@@ -202,8 +202,10 @@ class WorxAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
      * Helper method to handle the display of the settings message.
      */
     private fun openSettingsFile(intent: Intent, activity: Activity) {
-        // The dialog shown here is dismissed only in onSuccess; onError leaves it on screen.
-        ProgressDialogFragment.show(activity, activity.getString(R.string.strConnectionDialogMsg))
+        // The dialog shown here is dismissed in both onSuccess and onError; it is shown only when a listener exists.
+        if (listener != null) {
+            ProgressDialogFragment.show(activity, activity.getString(R.string.strConnectionDialogMsg))
+        }
 
         listener?.addSubscription(
                 Single.fromCallable(Callable<Pair<Account?, EmailContent.Message2?>> {
@@ -243,6 +245,7 @@ class WorxAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
                             }
 
                             override fun onError(e: Throwable) {
+                                ProgressDialogFragment.dismiss(activity)
                                 LogHelper.error("CtxAttHandler", "Failed obtaining account and message details\n" + e.message)
                             }
                         }))
