@@ -51,6 +51,9 @@ public class AttachToMailOption extends AttachmentOption implements Parcelable {
     @Override
     public void onClick(Activity activity) {
         Intent attachToMailIntent = AttachmentActions.INSTANCE.createAttachToMailIntent(activity, mAccountKey, mAttachmentId);
+        if (attachToMailIntent == null) {
+            return;
+        }
         citrix.android.app.Activity.startActivity(activity, attachToMailIntent);
     }
 }
