@@ -12,8 +12,11 @@ public class ByteTransform extends ResponseBase {
 
 	private ResponseHandler2 handler;
 
+	private final int statusCode;
+
 	public ByteTransform(int statusCode, ResponseHandler2 handler) {
 		super(statusCode);
+		this.statusCode = statusCode;
 		this.handler = handler;
 	}
 
@@ -36,8 +39,7 @@ public class ByteTransform extends ResponseBase {
 
 	@Override
 	public int getStatusCode() {
-		long contentLength = handler.getResponseHeaders().getContentLength();
-		return (int) contentLength; // long to int
+		return this.statusCode;
 	}
 
 	/**
