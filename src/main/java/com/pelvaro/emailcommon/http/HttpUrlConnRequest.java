@@ -137,8 +137,8 @@ public class HttpUrlConnRequest extends HttpRequest2 {
 					userInfo = user + ":" + password;
 				} else {
 					LogHelper.debug("HttpRequestv0", "empty username and domain");
-					// Returning here skips setMethod, so the request keeps the connection's
-					// default method.
+					// Returning here skips the Authorization header; the method is still set.
+					setMethod(method);
 					return;
 				}
 				// NO_WRAP keeps the encoded value on one line, which a header value needs.
@@ -355,7 +355,8 @@ public class HttpUrlConnRequest extends HttpRequest2 {
 			EntityUtils.consumeQuietly(body);
 			// A stored exception from the loopback listener for this thread takes priority over
 			// the connect error.
-			IOException needsShutdownException = LoopBackListener.getInstance().takeException(
+			LoopBackListener listener = LoopBackListener.getInstance();
+			IOException needsShutdownException = listener == null ? null : listener.takeException(
 					Thread.currentThread().getId());
 
 			if (null != needsShutdownException) {
@@ -404,7 +405,7 @@ public class HttpUrlConnRequest extends HttpRequest2 {
 			IOUtils.closeQuietly(out);
 			EntityUtils.consumeQuietly(body);
 			cancel();
-			return new EasResponse(connection);
+			throw ee;
 		} catch (RuntimeException | Error ee) {
 			IOUtils.closeQuietly(out);
 			EntityUtils.consumeQuietly(body);
