@@ -240,6 +240,13 @@ public class EmailAddress {
             return false;
         }
         int parsed = parse(text).length;
+        if (text.trim().startsWith("[") && unpack(text.trim()) != null) {
+            try {
+                return parsed > 0 && parsed == new JSONArray(text.trim()).length();
+            } catch (JSONException e) {
+                return false;
+            }
+        }
         int entries = 0;
         for (String token : splitList(text.trim())) {
             if (!token.trim().isEmpty()) {
