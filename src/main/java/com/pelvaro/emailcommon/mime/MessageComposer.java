@@ -90,7 +90,7 @@ public class MessageComposer {
                     return tempFiles;
                 }
             }
-            mime.setContent(content.getContent(), content.getContentType());
+            mime.setContent(content.getContent(), content.getDataHandler().getContentType());
             mime.saveChanges();
             if (!TextUtils.isEmpty(message.messageId)) {
                 mime.setHeader("Message-ID", message.messageId);
@@ -243,7 +243,10 @@ public class MessageComposer {
     private static boolean writeSigned(MimeMessage mime, MimeBodyPart content, Engine engine, Message2 message,
             OutputStream out) throws MessagingException, IOException, SigningCertificateException {
         ByteArrayOutputStream entity = new ByteArrayOutputStream();
-        content.writeTo(entity);
+        MimeMessage entityPart = new MimeMessage(Session.getInstance(new Properties()));
+        entityPart.setDataHandler(content.getDataHandler());
+        entityPart.saveChanges();
+        entityPart.writeTo(entity, new String[] {"MIME-Version", "Date", "Message-ID"});
         SMimeData signed;
         try {
             signed = engine.sign(entity.toString("UTF-8").replaceAll("(?<!\r)\n", "\r\n"));
