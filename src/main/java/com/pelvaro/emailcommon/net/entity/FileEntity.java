@@ -52,6 +52,9 @@ public class FileEntity extends AxisModel {
 			throw new IllegalArgumentException("Output stream may not be null");
 		}
 		InputStream instream = content;
+		if (instream == null) {
+			throw new FileNotFoundException(file.getPath());
+		}
 		byte[] tmp = new byte[2048];
 		// With a non-negative length, at most that many bytes are copied, stopping early if the
 		// file is shorter. For example, 5000 reads 2048, 2048, then 904.
