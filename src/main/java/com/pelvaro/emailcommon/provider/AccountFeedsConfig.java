@@ -165,4 +165,13 @@ public class AccountFeedsConfig {
         return equal;
     }
 
+    @Override
+    public int hashCode() {
+        int result = mainValue == null ? 0 : mainValue.hashCode();
+        result = 31 * result + (labelValue == null ? 0 : labelValue.hashCode());
+        result = 31 * result + (secondaryValues == null ? 0 : secondaryValues.hashCode());
+        result = 31 * result + (tertiaryValues == null ? 0 : tertiaryValues.hashCode());
+        return result;
+    }
+
 }
