@@ -811,6 +811,8 @@ public abstract class EmailContent {
                             .withValues(att.toContentValues());
                     if (!isSaved()) {
                         b.withValueBackReference("messageKey", messageIndex);
+                    } else {
+                        b.withValue("messageKey", mId);
                     }
                     ops.add(b.build());
                 }
