@@ -88,7 +88,9 @@ public class MessageAddressUpgrader {
         try {
             if (!TextUtils.isEmpty(addrList)) {
                 formatted = formatAddressList(addrList);
-                cv.put(column, formatted);
+                if (!TextUtils.isEmpty(formatted)) {
+                    cv.put(column, formatted);
+                }
             }
         } catch (Exception e) {
             LogHelper.error(TAG, "Exception while DB upgrade", e);
