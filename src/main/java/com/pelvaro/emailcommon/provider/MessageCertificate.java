@@ -346,8 +346,12 @@ public class MessageCertificate extends EmailContent {
           try {
             // For an update the result URI may not end in an id, which is why
             // NumberFormatException is caught.
-            certificate.mId = Long.valueOf(uri.getLastPathSegment());
-            certificate.writeCertificateFile();
+            if (uri != null) {
+              certificate.mId = Long.valueOf(uri.getLastPathSegment());
+            }
+            if (certificate.isSaved()) {
+              certificate.writeCertificateFile();
+            }
           } catch (NumberFormatException e) {
             com.pelvaro.LogHelper.error(TAG,"NumberFormatException while converting to long");
           }
