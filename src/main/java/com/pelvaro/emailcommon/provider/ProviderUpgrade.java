@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.text.util.Rfc822Token;
 
@@ -404,13 +405,13 @@ public class ProviderUpgrade {
   }
 
   /**
-   * Rewrites every data row whose data1 equals groupId to point at currentId. No mimetype filter
-   * is applied.
+   * Rewrites every group membership data row whose data1 equals groupId to point at currentId.
    */
   private static int moveContactsToGroup(SQLiteDatabase db, long currentId, long groupId) {
     int movedCount;
-    String whereClause = "data1=?";
-    String[] whereArgs = {String.valueOf(groupId)};
+    String whereClause = "data1=? AND mimetype_id IN (SELECT _id FROM mimetypes WHERE mimetype=?)";
+    String[] whereArgs = {String.valueOf(groupId),
+        ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE};
     ContentValues values = new ContentValues();
     values.put("data1", currentId);
     movedCount = db.update("data", values, whereClause, whereArgs);
