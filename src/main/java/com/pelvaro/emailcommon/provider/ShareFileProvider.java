@@ -129,7 +129,10 @@ public class ShareFileProvider extends FileProvider
                         }
                         if (c != null) {
                             c.moveToFirst();
-                            values[i++] = c.getString(c.getColumnIndex(column));
+                            int index = c.getColumnIndex(column);
+                            if (index >= 0) {
+                                values[i++] = c.getString(index);
+                            }
                         }
                     }
                 }
