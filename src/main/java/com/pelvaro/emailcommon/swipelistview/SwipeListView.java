@@ -40,6 +40,10 @@ public class SwipeListView extends ListView {
     
     private SwipeListener swipeListener;
 
+    private ListAdapter observedAdapter;
+
+    private DataSetObserver adapterObserver;
+
     /**
      * With attrs null, the given ids are kept, and the identifier fallback runs only if either of
      * them is 0.
@@ -194,19 +198,26 @@ public class SwipeListView extends ListView {
     
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (observedAdapter != null && adapterObserver != null) {
+            observedAdapter.unregisterDataSetObserver(adapterObserver);
+        }
+        observedAdapter = null;
+        adapterObserver = null;
         super.setAdapter(adapter);
         // Item state is tied to positions, so it is reset on a new adapter and on every data
         // change.
         swipeHandler.resetItems();        
         if (adapter != null) {
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            adapterObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     super.onChanged();
                     SwipeListView.this.notifySwipeReset();                    
                     swipeHandler.resetItems();                    
                 }
-            });
+            };
+            adapter.registerDataSetObserver(adapterObserver);
+            observedAdapter = adapter;
         }
     }
     
