@@ -51,6 +51,7 @@ public class SwipeTouchHandler implements View.OnTouchListener {
     private List<Boolean> opened = new ArrayList<>();
     private List<Boolean> openedRight = new ArrayList<>();
     private List<Boolean> checked = new ArrayList<>();
+    private final List<int[]> pendingDismisses = new ArrayList<>();
 
     private boolean paused;
     private boolean swiping;
@@ -451,6 +452,8 @@ public class SwipeTouchHandler implements View.OnTouchListener {
     }
 
     private void dismissAnimate(final View front, final int position, boolean right) {
+        final int[] pending = {position};
+        pendingDismisses.add(pending);
         front.animate().translationX(right ? viewWidth : -viewWidth).alpha(0f).setDuration(animationTime)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -458,12 +461,19 @@ public class SwipeTouchHandler implements View.OnTouchListener {
                         front.animate().setListener(null);
                         front.setTranslationX(0);
                         front.setAlpha(1f);
-                        if (position >= 0 && position < opened.size()) {
-                            opened.remove(position);
-                            openedRight.remove(position);
-                            checked.remove(position);
+                        pendingDismisses.remove(pending);
+                        int current = pending[0];
+                        for (int[] other : pendingDismisses) {
+                            if (other[0] > current) {
+                                other[0]--;
+                            }
                         }
-                        swipeListView.notifyDismiss(new int[] {position});
+                        if (current >= 0 && current < opened.size()) {
+                            opened.remove(current);
+                            openedRight.remove(current);
+                            checked.remove(current);
+                        }
+                        swipeListView.notifyDismiss(new int[] {current});
                         swipeListView.notifySwipeEnd();
                     }
                 });
