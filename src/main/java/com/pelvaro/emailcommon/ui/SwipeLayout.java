@@ -2,6 +2,7 @@ package com.pelvaro.emailcommon.ui;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -457,10 +458,9 @@ public abstract class SwipeLayout extends FrameLayout {
 
     float startX = Math.abs(vItemView.getTranslationX());
 
-    // Duration scales with the current offset, not the distance to travel. For example, from 250
-    // of 1000 px with 500 ms it is 125 ms, and from 0 it is 0 ms, so swipes run from closed jump
-    // instantly. A zero width divides to NaN or infinity, so layout must have happened.
-    int duration = (int) ((startX / width) * maxDuration);
+    // Duration scales with the distance to travel. For example, moving 250 of 1000 px with 500 ms
+    // takes 125 ms. A zero width divides to NaN or infinity, so layout must have happened.
+    int duration = (int) ((Math.abs(destX - vItemView.getTranslationX()) / width) * maxDuration);
 
     final SwipeLayout swipeLayout = this;
 
@@ -493,6 +493,16 @@ public abstract class SwipeLayout extends FrameLayout {
     super.onSizeChanged(w, h, oldw, oldh);
     width = w;
     height = h;
+  }
+
+  @Override protected void onDetachedFromWindow() {
+    // A row taken out for a rebind stays in its group, so the rebind can keep it open; only a
+    // row whose screen is destroyed leaves it.
+    if (!TextUtils.isEmpty(group) && groupMap.get(group) == this
+        && getContext() instanceof Activity && ((Activity) getContext()).isDestroyed()) {
+      groupMap.remove(group);
+    }
+    super.onDetachedFromWindow();
   }
 
   public abstract boolean isInteractiveArea(float x, float y);
