@@ -7,10 +7,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.OperationApplicationException;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.RemoteException;
+import android.provider.OpenableColumns;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
@@ -465,7 +467,7 @@ public class AutomaticMessageSender {
 
     public static Attachment createAttachment(final Context context,
             final Uri contentUri, final long accountIdAsLong) {
-        citrix.android.content.Context.getContentResolver(context);
+        ContentResolver resolver = citrix.android.content.Context.getContentResolver(context);
         String fname;
         String mimeType;
         long size;
@@ -479,6 +481,26 @@ public class AutomaticMessageSender {
 
         fname = file.getName();
         size = file.length();
+        if (ContentResolver.SCHEME_CONTENT.equals(contentUri.getScheme())) {
+            Cursor cursor = resolver.query(contentUri, new String[] {
+                    OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE }, null, null, null);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                        int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
+                        if (nameIndex >= 0 && !cursor.isNull(nameIndex)) {
+                            fname = cursor.getString(nameIndex);
+                        }
+                        if (sizeIndex >= 0 && !cursor.isNull(sizeIndex)) {
+                            size = cursor.getLong(sizeIndex);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        }
         mimeType = AttachmentUtilities.getMimeTypeFromFileName(fname);
 
         if (mimeType == null) {
