@@ -154,7 +154,10 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     public final Result get() {
         try {
             return inner.get();
-        } catch (InterruptedException | ExecutionException | java.util.concurrent.CancellationException e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        } catch (ExecutionException | java.util.concurrent.CancellationException e) {
             return null;
         }
     }
