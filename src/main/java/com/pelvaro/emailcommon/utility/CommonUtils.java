@@ -662,7 +662,7 @@ public class CommonUtils {
      * Replaces all {@code \r}, {@code \n} and {@code \r\n} sequences in `s` with CRLF.
      */
     public static String normalizeLineEndings(String s) {
-        return s.replace("\r", "").replace("\n", "\r\n");
+        return s.replace("\r\n", "\n").replace("\r", "\n").replace("\n", "\r\n");
     }
 
     /**
@@ -1285,7 +1285,7 @@ public class CommonUtils {
                 String value = uri.getQueryParameter(key);
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                     String lowerCaseKey = key.toLowerCase(Locale.getDefault());
-                    List<String> uriValues = queryParams.get(key) != null ? queryParams.get(key)
+                    List<String> uriValues = queryParams.get(lowerCaseKey) != null ? queryParams.get(lowerCaseKey)
                             : new ArrayList<String>();
                     uriValues.add(value);
                     queryParams.put(lowerCaseKey, uriValues);
@@ -1398,7 +1398,12 @@ public class CommonUtils {
      */
     public static String stripReplyPrefixes(String subject) {
         if (!TextUtils.isEmpty(subject)) {
-            subject = REPLY_PREFIX_PATTERN.matcher(subject.trim()).replaceAll("");
+            subject = subject.trim();
+            Matcher prefixMatcher = REPLY_PREFIX_PATTERN.matcher(subject);
+            while (prefixMatcher.lookingAt()) {
+                subject = subject.substring(prefixMatcher.end()).trim();
+                prefixMatcher = REPLY_PREFIX_PATTERN.matcher(subject);
+            }
 
         }
         return subject;
@@ -1410,7 +1415,7 @@ public class CommonUtils {
     private static String resolveInlineImages(String body) {
         if (!TextUtils.isEmpty(body)) {
             Matcher matcher = INLINE_IMAGE_PATTERN.matcher(body);
-            com.google.common.collect.ImmutableMap.Builder builder = com.google.common.collect.ImmutableMap.builder();
+            Map<String, String> builder = new java.util.LinkedHashMap<>();
             // Only tags with exactly the shape in INLINE_IMAGE_PATTERN are collected. Other img
             // tags are left untouched.
             while (matcher.find()) {
@@ -1418,7 +1423,7 @@ public class CommonUtils {
                 String alt = matcher.group(2);
                 builder.put(org.apache.commons.io.FilenameUtils.getBaseName(alt), cid);
             }
-            com.google.common.collect.ImmutableMap mimeTypeHashMap = builder.build();
+            com.google.common.collect.ImmutableMap mimeTypeHashMap = com.google.common.collect.ImmutableMap.copyOf(builder);
             // reset() rewinds the matcher used by the find loop, so the same tags collected above
             // are removed from the body in one pass.
             body = matcher.reset().replaceAll("");
@@ -1441,9 +1446,9 @@ public class CommonUtils {
      */
     private static String wrapInHtml(String s) {
         if (!TextUtils.isEmpty(s)) {
-            if (!BODY_TAG_PATTERN.matcher(s).matches()) {
+            if (!BODY_TAG_PATTERN.matcher(s).find()) {
                 s = String.format("<html><body>%s</body></html>", s);
-            } else if (!HTML_TAG_PATTERN.matcher(s).matches()) {
+            } else if (!HTML_TAG_PATTERN.matcher(s).find()) {
                 s = String.format("<html>%s</html>", s);
             }
         }
@@ -1664,11 +1669,12 @@ public class CommonUtils {
             }
             return dateObj.getTime();
         }
-        // Other values are cut at the last '-', so they must end in a negative offset. The colon
+        // Other values are cut at the last '+' or '-', so they must end in an offset. The colon
         // is removed so that Z in the pattern can read the offset: "…T10:00:00-05:00" becomes
         // "…T10:00:00-0500".
-        String dateWithoutTimeZone = date.substring(0, date.lastIndexOf('-'));
-        String timeZoneFromPayload = date.substring(date.lastIndexOf('-'));
+        int timeZoneStart = Math.max(date.lastIndexOf('+'), date.lastIndexOf('-'));
+        String dateWithoutTimeZone = date.substring(0, timeZoneStart);
+        String timeZoneFromPayload = date.substring(timeZoneStart);
 
         // The offset must contain ':'. Without it, substring is called with -1 and throws.
         String timeZoneOffsetWithoutColon = timeZoneFromPayload.substring(0, timeZoneFromPayload.indexOf(':'));
@@ -1986,11 +1992,9 @@ public class CommonUtils {
         if(!SharedDeviceManager.getInstance().isSharedDeviceEnabled()){
             return accounts;
         }
-        // The account list is loaded once and reused. It is reloaded only while it is null or
-        // empty.
-        if (cachedAccounts == null || cachedAccounts.isEmpty()) {
-            cachedAccounts = MailService.restoreAccounts(context);
-        }
+        // The account list is reloaded on each call, so accounts added since the last call are
+        // included.
+        cachedAccounts = MailService.restoreAccounts(context);
         for (Account account : cachedAccounts) {
             for (android.accounts.Account acc : accounts) {
                 // An account is kept only when its type is com.pelvaro.exchange and its name equals
@@ -2082,6 +2086,7 @@ public class CommonUtils {
         backgroundHandler.post( () -> {
             File logFile = CtxLog.zipLogFiles();
             cb.onAppBundleGenerated(Uri.fromFile(logFile));
+            handlerThread.quitSafely();
         } );
     }
 
