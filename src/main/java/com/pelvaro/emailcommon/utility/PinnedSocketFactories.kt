@@ -61,11 +61,14 @@ class PinnedSocketFactories {
                 sf = sslcontext.socketFactory
 
             } catch (ex: NoSuchAlgorithmException) {
-                // a null factory is returned
+                // passed on to the caller
+                throw ex
             } catch (ex: KeyManagementException) {
-                // a null factory is returned
+                // passed on to the caller
+                throw ex
             } catch (e: KeyStoreException) {
-                // a null factory is returned
+                // passed on to the caller
+                throw e
             }
             return sf
         }
