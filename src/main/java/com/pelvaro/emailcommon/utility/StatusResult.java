@@ -9,6 +9,7 @@ import java.security.GeneralSecurityException;
 
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
@@ -26,7 +27,8 @@ public class StatusResult {
         this.port = port;
     }
 
-    public SSLSocketFactory getSocketFactory(URL url, boolean trustAllServerCerts, String clientCertAlias) {
+    public SSLSocketFactory getSocketFactory(URL url, boolean trustAllServerCerts, String clientCertAlias)
+            throws SSLException {
         if (!secure) {
             return null;
         }
@@ -41,7 +43,7 @@ public class StatusResult {
             }
             return PinnedSocketFactories.getOrCreateSocketFactory(keyManager, new HostPort(url.getHost(), p));
         } catch (GeneralSecurityException e) {
-            return null;
+            throw new SSLException("Unable to set up TLS for port " + p, e);
         }
     }
 }

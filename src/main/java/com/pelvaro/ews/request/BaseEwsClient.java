@@ -105,7 +105,8 @@ public abstract class BaseEwsClient {
             return result;
         }
 
-        private void applySslSettings(URL url, HttpRequest2 result, boolean trustAllServerCerts, String clientCertAlias) {
+        private void applySslSettings(URL url, HttpRequest2 result, boolean trustAllServerCerts, String clientCertAlias)
+                throws IOException {
             if (!EmailPolicyManager.isSecureBrowseEnabled(citrix.java.net.URL.getHost(url))) {
                 SSLSocketFactory socketFactory = ExchangeController.getResultForStatus(true, citrix.java.net.URL.getPort(url))
                         .getSocketFactory(url, trustAllServerCerts, clientCertAlias);
