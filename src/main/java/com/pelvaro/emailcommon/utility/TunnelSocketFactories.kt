@@ -40,16 +40,17 @@ class TunnelSocketFactories {
                 // protocol builds at most one factory at a time.
                 var sf: SSLSocketFactory?
                 val protocol = EmailPolicyManager.getTlsVersion()
-                val key = cacheKey(protocol)
+                val ctx: Context = Email.getAppContext()
+                val tunnelAvailable = com.pelvaro.mvpn.MvpnTunnelState.isTunnelAvailable(ctx)
+                val key = cacheKey(protocol) + if (tunnelAvailable) "_tunnel" else "_default"
                 sf = instanceMap[key]
                 if (sf == null) {
                     try {
                         val sslcontext = SSLContext.getInstance(protocol)
-                        val ctx: Context = Email.getAppContext()
                         // A null trust manager array makes SSLContext.init fall back to the
                         // platform default trust managers.
                         var trustManagers: Array<TrustManager>? = null
-                        if (com.pelvaro.mvpn.MvpnTunnelState.isTunnelAvailable(ctx)) {
+                        if (tunnelAvailable) {
                             // Use the micro VPN tunnel's trust managers; otherwise the defaults apply.
                             trustManagers = MicroVPNSDK.getTunnelTrustManagers(ctx)
                         }
