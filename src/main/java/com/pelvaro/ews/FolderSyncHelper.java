@@ -163,13 +163,15 @@ public class FolderSyncHelper {
         }
 
         try {
-            // A failed batch is only logged, so the sync still returns normally.
+            // A failed batch is logged and rethrown, so the sync reports the failure.
             citrix.android.content.Context.getContentResolver(context)
                     .applyBatch("com.pelvaro.email.provider", operations);
         } catch (RemoteException e) {
             LogHelper.error(logTag, "Exception in updating ews folder id, " + e.getMessage());
+            throw new IllegalStateException("Failed to update ews folder ids", e);
         } catch (OperationApplicationException e) {
             LogHelper.error(logTag, "Exception in updating ews folder id, " + e.getMessage());
+            throw new IllegalStateException("Failed to update ews folder ids", e);
         }
     }
 
