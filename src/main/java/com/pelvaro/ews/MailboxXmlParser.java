@@ -44,6 +44,7 @@ public class MailboxXmlParser {
 
             switch (eventType) {
                 case XmlPullParser.START_TAG:
+                    text = null;
                     break;
 
                 case XmlPullParser.TEXT:
@@ -56,7 +57,7 @@ public class MailboxXmlParser {
 
                         // The address is lowercased, which matters for the case-insensitive
                         // self-exclusion done on direct reports.
-                        mailbox.setEmailAddress(TextUtils.isEmpty(text) ? text : text.toLowerCase(Locale.getDefault()));
+                        mailbox.setEmailAddress(TextUtils.isEmpty(text) ? text : text.toLowerCase(Locale.ROOT));
                     } else if ("Name".equals(elementName)) mailbox.setName(text);
                     else if ("Mailbox".equals(elementName))
                         return finishMailbox(mailbox);
@@ -71,8 +72,8 @@ public class MailboxXmlParser {
     public java.util.List<Resolution> parseResolutionSet()
             throws IOException, XmlPullParserException {
 
-        // A single Resolution object is reused, so several Resolution elements add the same
-        // instance more than once, and later fields overwrite earlier ones.
+        // A new Resolution object is started after each closing Resolution tag, so every
+        // Resolution element gets its own instance.
         Resolution resolution = new Resolution();
 
         for (; eventType != XmlPullParser.END_DOCUMENT; advance()) {
@@ -89,9 +90,10 @@ public class MailboxXmlParser {
                     break;
 
                 case XmlPullParser.END_TAG:
-                    if ("Resolution".equals(elementName))
+                    if ("Resolution".equals(elementName)) {
                         resolutions.add(resolution);
-                    else if ("ResolutionSet".equals(elementName))
+                        resolution = new Resolution();
+                    } else if ("ResolutionSet".equals(elementName))
                         return resolutions;
                     break;
 

@@ -138,7 +138,7 @@ public class ResolveNameHelper {
                 } else {
                     // Lowercased here so that mergeDirectReports can drop the user from the
                     // manager's reports.
-                    meetingMessage.setDisplayName(emailAddress.trim().toLowerCase(Locale.getDefault()));
+                    meetingMessage.setDisplayName(emailAddress.trim().toLowerCase(Locale.ROOT));
 
                     Pair<ResolveNamesResponse.Resolution, ResponseCode> responseStatusPair = resolveAddress(emailAddress, ewsClient);
 
