@@ -180,6 +180,8 @@ public class PDLIntentService extends MAMJobIntentService
         else
         {
             String ewsFolderId = null;
+            contactsSyncState = null;
+            contactsRowId = -1;
             try (Cursor cursor = ContentResolver.query(citrix.android.content.Context.getContentResolver(context), Mailbox.CONTENT_URI,
                     new String[]{"ewsSyncState", "ewsFolderId", "_id"},
                     "displayName =? AND accountKey =?",
@@ -406,6 +408,9 @@ public class PDLIntentService extends MAMJobIntentService
     {
         for(SyncItemChange value : values)
         {
+            if (data.get(value.getId()) == null) {
+                continue;
+            }
             // This is the position the raw-contact insert will take in the whole operationList.
             // Later rows use it as a back reference. For example, with 5 operations already
             // queued, the raw contact sits at index 5 and its name, note and member rows all refer
@@ -416,7 +421,7 @@ public class PDLIntentService extends MAMJobIntentService
             dlcontactBuilder.withValue("account_type", "com.pelvaro.exchange");
             dlcontactBuilder.withValue("item_id", value.getId());
             dlcontactBuilder.withValue("mailboxKey", value.getTimestamp());
-            // Every change id is expected as a key in data; the display name is read from that
+            // Change ids missing from data are skipped above; the display name is read from that
             // entry for each of these columns.
             dlcontactBuilder.withValue("display_name", data.get(value.getId()).getDisplayName());
             dlcontactBuilder.withValue("display_name_alt", data.get(value.getId()).getDisplayName());
