@@ -62,8 +62,9 @@ public class ResolveNameHelper {
                 && !resolution.getMailboxes().isEmpty()) {
 
             for (ResolveNamesResponse.Mailbox mb : resolution.getMailboxes()) {
-                // A mailbox with no email address would throw here.
-                if (!mb.getEmailAddress().equalsIgnoreCase(meetingMessage.getDisplayName())) {
+                // A mailbox with no email address is skipped.
+                if (mb.getEmailAddress() != null
+                        && !mb.getEmailAddress().equalsIgnoreCase(meetingMessage.getDisplayName())) {
                     meetingMessage.getCcRecipients().add(mb);
                 }
             }
