@@ -98,6 +98,7 @@ public class ResolveNameJobService extends MAMBackgroundJobService
                 {
                     LogHelper.error("ResolveNameJobService", e.getMessage());
                     // A failure for one account ends the job and asks for it to be rescheduled.
+                    dispose();
                     jobFinished(params, true);
                 }
             }
