@@ -169,8 +169,8 @@ public abstract class BaseEwsClient {
                     if(decUrl.contains("%40")){ // @
                         hostAuth.setDomain("");
                     }else if(decUrl.contains("%5C")){
-                        String user = decUrl.substring(decUrl.indexOf("%5C") +3, decUrl.length());
-                        String domain = decUrl.substring(0, decUrl.indexOf("%5C"));
+                        String user = Uri.decode(decUrl.substring(decUrl.indexOf("%5C") +3, decUrl.length()));
+                        String domain = Uri.decode(decUrl.substring(0, decUrl.indexOf("%5C")));
                         hostAuth.setLogin(user);
                         hostAuth.setDomain(domain);
                     }else{
@@ -218,16 +218,22 @@ public abstract class BaseEwsClient {
                             && (!ewsHostNameWithPort.startsWith("http://"))) {
                         ewsHostNameWithPort = "https://" + ewsHostNameWithPort;
                     }
-                    providedUrl = citrix.java.net.URL.createObject(ewsHostNameWithPort);
+                    try {
+                        providedUrl = citrix.java.net.URL.createObject(ewsHostNameWithPort);
+                    } catch (MalformedURLException e) {
+                        LogHelper.error(LOG_TAG, " EWS: buildUrl: " + e.getMessage());
+                    }
                 }
 
-                protocol = citrix.java.net.URL.getProtocol(providedUrl);
-                host = citrix.java.net.URL.getHost(providedUrl);
+                if (providedUrl != null) {
+                    protocol = citrix.java.net.URL.getProtocol(providedUrl);
+                    host = citrix.java.net.URL.getHost(providedUrl);
 
-                port = citrix.java.net.URL.getPort(providedUrl);
+                    port = citrix.java.net.URL.getPort(providedUrl);
 
-                if (port == -1) {
-                    port = citrix.java.net.URL.getDefaultPort(providedUrl);
+                    if (port == -1) {
+                        port = citrix.java.net.URL.getDefaultPort(providedUrl);
+                    }
                 }
             }
         }
