@@ -113,8 +113,8 @@ public abstract class EwsRequest<T extends ResponseParser> {
     }
 
     /**
-     * Recurses on each further bearer 401 while refreshOAuthToken keeps succeeding. It ends only
-     * when a refresh fails (IOException) or the server answers anything else.
+     * Refreshes the token and resends once. A failed refresh, or a further bearer 401 after the
+     * resend, surfaces as IOException; any other answer is returned.
      */
     private ResponseBase sendWithOAuthRetry(boolean oAuthUsed) throws Exception {
         LogHelper.info("OAuth", "EWS Request failed with 401. Retrying.");
@@ -129,7 +129,8 @@ public abstract class EwsRequest<T extends ResponseParser> {
         if (response.getStatusCode() == 401) {
             String wwwAuthenticate = getHeaderValue(response, "www-authenticate");
             if (wwwAuthenticate.startsWith("bearer")) {
-                response = sendWithOAuthRetry(oAuthUsed);
+                LogHelper.error("OAuth", "Oauth unauthorized challenge persists after token refresh for EWS request. Throwing IOException for retry");
+                throw new IOException("Oauth unauthorized challenge couldn't be resolved");
             }
         }
 
