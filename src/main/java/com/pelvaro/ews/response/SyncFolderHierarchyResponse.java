@@ -52,17 +52,23 @@ public class SyncFolderHierarchyResponse extends ResponseParser {
                         // The same buffer serves all three change kinds, and the end tag decides
                         // which result list receives it.
                         allFolders = new ArrayList<ExtendedResponseData>();
+                        folder = null;
                     }
 
                     else if ("Folder".equals(name) || "ContactsFolder".equals(name)
-                            || "CalendarFolder".equals(name) || "TasksFolder".equals(name)) {
-                        // These four element names are the folder kinds recognised; any other kind
+                            || "CalendarFolder".equals(name) || "TasksFolder".equals(name)
+                            || "SearchFolder".equals(name)) {
+                        // These five element names are the folder kinds recognised; any other kind
                         // gets no object, and its FolderId or DisplayName goes to the previous
                         // folder or to null.
                         folder = new ExtendedResponseData();
                     }
 
                     else if ("FolderId".equals(name)) {
+                        if (folder == null) {
+                            folder = new ExtendedResponseData();
+                            allFolders.add(folder);
+                        }
                         for (int i = 0; i < parser.getAttributeCount(); i++) {
                             if (parser.getAttributeName(i).equals("Id")) {
                                 folder.setFolderId(parser.getAttributeValue(i));
@@ -99,7 +105,8 @@ public class SyncFolderHierarchyResponse extends ResponseParser {
                     } else if ("UnreadCount".equals(name)) {
                         folder.setUnreadCount(strValue);
                     } else if ("Folder".equals(name) || "ContactsFolder".equals(name)
-                            || "CalendarFolder".equals(name) || "TasksFolder".equals(name)) {
+                            || "CalendarFolder".equals(name) || "TasksFolder".equals(name)
+                            || "SearchFolder".equals(name)) {
                         allFolders.add(folder);
                     } else if ("Create".equals(name)) {
                         // Copies the block's folders into the created list; deleted and updated

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelvaro.ews.model.ResponseCode;
 import com.pelvaro.ews.request.ExtendedResponseData;
+import com.pelvaro.exchange.sync.WbxmlWriter;
 
 import easserver.EasServer;
 import easserver.MailStore;
@@ -89,6 +90,35 @@ public class SyncFolderHierarchyResponseTest {
         SyncFolderHierarchyResponse response = syncFolderHierarchy("99999");
 
         assertEquals(ResponseCode.ErrorInvalidSyncStateData, response.getResponseCode());
+        assertTrue(response.getCreatedFolders().isEmpty());
+    }
+
+    @Test
+    public void aFolderDeletedOnTheServerComesAsADeleteInTheNextSync() throws Exception {
+        MailStore.Mailbox user = server.store().user("user@example.test");
+        MailStore.Folder projects = user.addFolder("0", "Projects 2027", MailStore.TYPE_USER_MAIL);
+        String seenState = String.valueOf(user.currentSeq() + 1);
+        // The folder is then deleted from another device, over ActiveSync.
+        WbxmlWriter w = new WbxmlWriter();
+        w.start(468).data(466, seenState).data(456, projects.id).end().done();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url()
+                + "?Cmd=FolderDelete&User=user@example.test&DeviceId=other&DeviceType=Android").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder()
+                .encodeToString("user@example.test:secret".getBytes(StandardCharsets.UTF_8)));
+        c.setRequestProperty("Content-Type", EasServer.WBXML);
+        c.setRequestProperty("MS-ASProtocolVersion", "14.1");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(w.toByteArray());
+        }
+        assertEquals(200, c.getResponseCode());
+        assertTrue(user.folder(projects.id) == null);
+
+        // The reply holds only the Delete block, a bare FolderId with no folder element around it.
+        SyncFolderHierarchyResponse response = syncFolderHierarchy(seenState);
+
+        assertEquals(ResponseCode.NoError, response.getResponseCode());
         assertTrue(response.getCreatedFolders().isEmpty());
     }
 }
