@@ -90,9 +90,9 @@ public class ContactsSyncAdapterService extends MAMService {
         String[] FIELDS = new String[] { "_id" };
         Cursor cursor = citrix.android.content.ContentResolver.query(resolver, baseUri, FIELDS, dirtyColumnName + "=1", null, null );
         try {
-            return cursor.getCount() > 0;
+            return cursor != null && cursor.getCount() > 0;
         } finally {
-            cursor.close();
+            if ( cursor != null ) cursor.close();
         }
     }
 
