@@ -125,6 +125,7 @@ public class ExchangeAdapterService extends MAMService {
                 // "com.pelvaro.exchange". This is the same account_type the contact dirty checks
                 // filter on.
                 android.accounts.Account systemAccount = new android.accounts.Account(account.getEmailAddress(), "com.pelvaro.exchange");
+                ContentResolver.setIsSyncable(systemAccount, authority, 1);
                 ContentResolver.setSyncAutomatically(systemAccount, authority, true);
             } else {
                 LogHelper.error(ExchangeAdapterService.TAG, "Sync.Enable: Didn't find account to enable sync");
