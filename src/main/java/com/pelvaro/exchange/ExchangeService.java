@@ -293,7 +293,7 @@ public class ExchangeService extends Service implements Runnable {
         if (hostAuth == null) {
             throw new IOException("No server settings for the account");
         }
-        if (hostAuth.isOAuth()) {
+        if (hostAuth.isOAuth() && account != null) {
             // an account whose sign-in expired sends nothing until the user signs in again
             OAuthStatus status = OAuthStatusRegistry.getResolution(account.getId());
             if (status != null && status.isExpired()) {
