@@ -624,15 +624,19 @@ public class FolderManager {
 				try {
 					android.content.ContentResolver cr = citrix.android.content.Context.getContentResolver(context);
 					// Applies all link changes as one batch. RemoteException and
-					// OperationApplicationException are swallowed, so a failed batch leaves the
-					// links stale without reporting an error.
+					// OperationApplicationException are logged as errors. A failed batch leaves the
+					// links stale.
 					ContentProviderResult[] results = cr.applyBatch("com.pelvaro.email.provider",
 							ops);
 					
 					FolderProviderHelper.applyFlagUpdates(cr, pendingOps, results);
 					
 				} catch (RemoteException r) {
+					LogHelper.error("EasFolderHelper",
+							"updateChildFolders: failed to update child folders, " + r);
 				} catch (OperationApplicationException ae) {
+					LogHelper.error("EasFolderHelper",
+							"updateChildFolders: failed to update child folders, " + ae);
 				}
 			}
 
