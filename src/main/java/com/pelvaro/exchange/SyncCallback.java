@@ -85,6 +85,9 @@ public abstract class SyncCallback implements Runnable {
 
     public void stop() {
         stopped = true;
+        synchronized (syncLock) {
+            // returns only once a sync writing its results has let go of the lock
+        }
     }
 
     public boolean isStopped() {
