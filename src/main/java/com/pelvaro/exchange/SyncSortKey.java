@@ -2,9 +2,11 @@ package com.pelvaro.exchange;
 
 import androidx.annotation.NonNull;
 
+import java.util.Objects;
+
 /**
  * Orders keys by group descending, then by order ascending. Label and rank are ignored, so equals
- * matches compareTo, but hashCode is not overridden.
+ * matches compareTo, and hashCode uses only group and order.
  */
 public class SyncSortKey implements Comparable {
     private Integer order;
@@ -41,6 +43,12 @@ public class SyncSortKey implements Comparable {
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(group, order);
     }
 
     public String getLabel() {
