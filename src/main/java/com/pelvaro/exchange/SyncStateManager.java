@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentMap;
  */
 public class SyncStateManager {
     private static final Object lock = new Object();
-    private static SyncStateManager instance = null;
+    private static volatile SyncStateManager instance = null;
     /**
      * Number of consecutive unknown-host failures per host that still count as non-fatal. With the
      * default 6, failures 1 to 5 keep the old delay and the 6th makes a fatal hold.
@@ -49,8 +49,8 @@ public class SyncStateManager {
     }
 
     /**
-     * Double-checked lazy creation. The field is not volatile, so only the check inside the
-     * synchronized block is certain to see another thread's write.
+     * Double-checked lazy creation. The field is volatile, so a thread that sees it set also sees
+     * the fully constructed manager.
      */
     public static SyncStateManager getInstance() {
         if (instance == null) {
@@ -261,9 +261,11 @@ public class SyncStateManager {
                     setUiLastSyncResult(mailboxId, result);
                 }
             } else {
-                // The mismatched entry is removed anyway, so a stale registration cannot block
-                // later syncs.
-                removeService(callback.mailboxId);
+                // The entry is removed only when it is this callback's own, so a stale registration
+                // cannot block later syncs while a replacement service stays registered.
+                if (getService(callback.mailboxId) == callback) {
+                    removeService(callback.mailboxId);
+                }
                 LogHelper.info("SyncStateManager", "returning from handleDone as threads mismatched");
             }
         }
