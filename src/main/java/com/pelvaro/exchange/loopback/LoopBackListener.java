@@ -238,9 +238,9 @@ public class LoopBackListener implements Runnable
                 sendResponse(outputStream, "200 OK", hostname, port);
 
             }
-            catch (IOException e){
+            catch (IOException | RuntimeException e){
                 try{
-                    recordFailure(ticket, e);
+                    recordFailure(ticket, e instanceof IOException ? (IOException) e : new IOException(e));
                     sendResponse(outputStream, "500 INTERNAL SERVER ERROR", hostname, port);
                 }
                 catch (Exception ex){
