@@ -157,14 +157,23 @@ public class LoopBackProxy {
         }
         catch (NoSuchAlgorithmException e) {
             LogHelper.error("LoopBackProxy", "Got NoSuchAlgorithmException" + e);
+            throw new IOException(e);
         }
         catch (KeyManagementException e) {
             LogHelper.error("LoopBackProxy", "Got KeyManagementException" + e);
+            throw new IOException(e);
         }
         catch (KeyStoreException e) {
             LogHelper.error("LoopBackProxy", "Got KeyStoreException" + e);
+            throw new IOException(e);
         }
         catch (IOException e) {
+            try {
+                if (socket != null) {
+                    citrix.java.net.Socket.close(socket);
+                }
+            } catch (Exception e1) {
+            }
             boolean proxyException = e instanceof ProxyReplyException;
 
             //handle proxy exceptions
