@@ -12,7 +12,7 @@ public class ProxyConfig {
     public static void setHost(String newHost){
         if (!TextUtils.isEmpty(newHost)) {
             //lowercase supplied hostname
-            host = newHost.toLowerCase(Locale.getDefault());
+            host = newHost.toLowerCase(Locale.ROOT);
         }
     }
 
