@@ -38,9 +38,9 @@ public class ProxyConfiguration {
 
     public static void setHost(String proxyHost) {
         // Empty or null input is ignored, so the previous host stays; the host is stored
-        // lower-cased in the default locale.
+        // lower-cased in the root locale.
         if (!TextUtils.isEmpty(proxyHost))
-            host = proxyHost.toLowerCase(Locale.getDefault());
+            host = proxyHost.toLowerCase(Locale.ROOT);
     }
 
     public static void setPort(int proxyPort) {
@@ -126,7 +126,7 @@ public class ProxyConfiguration {
     public static void setStaTicket(String sta) {
         // Reconfiguration runs only for a non-null ticket that differs from the current one. A
         // null sta skips it yet still overwrites the field below.
-        if( staTicket != null && sta != null && !staTicket.equals(sta) ) {
+        if( sta != null && !sta.equals(staTicket) ) {
             BackgroundTask.execute(new Runnable() {
                 @Override
                 public void run() {
