@@ -130,13 +130,13 @@ public class FolderProviderHelper {
             // Execute operations all together
             if (operations.size() > 0) {
                 try {
-                    // If the batch fails, the error is swallowed and no flag updates are written.
+                    // If the batch fails, an IllegalStateException is thrown and no flag updates are written.
                     ContentProviderResult[] results = contentResolver.applyBatch("com.pelvaro.email.provider", operations);
                     applyFlagUpdates(contentResolver, mailboxes, results);
                 } catch (RemoteException e) {
-                    // There is nothing to do
+                    throw new IllegalStateException("mailbox hierarchy update failed", e);
                 } catch (OperationApplicationException e) {
-                    // There is nothing to do
+                    throw new IllegalStateException("mailbox hierarchy update failed", e);
                 }
             }
         } finally {
@@ -147,7 +147,7 @@ public class FolderProviderHelper {
         cv.clear();
         cv.put("parentKey", -1L);
         // Every row that still matches the root selection gets -1. This runs only after a non-null
-        // query, and it runs even when the batch failed.
+        // query whose batch, if any, succeeded.
         citrix.android.content.ContentResolver.update(contentResolver, Mailbox.CONTENT_URI, cv, mailboxSelection, null);
     }
 
@@ -178,9 +178,9 @@ public class FolderProviderHelper {
             try {
                 contentResolver.applyBatch("com.pelvaro.email.provider", operations);
             } catch (RemoteException e) {
-                // There is nothing to do
+                throw new IllegalStateException("mailbox flag update failed", e);
             } catch (OperationApplicationException e) {
-                // There is nothing to do
+                throw new IllegalStateException("mailbox flag update failed", e);
             }
         }
     }
@@ -243,8 +243,8 @@ public class FolderProviderHelper {
                 accountSelector, null);
         // 2) Rebuild the hierarchy, then clear the account's inconsistent flag
         resetMailboxHierarchy(context, accountSelector);
-        // The flag is cleared even if the batch inside resetMailboxHierarchy failed, since that
-        // method swallows those errors.
+        // The flag is cleared only if resetMailboxHierarchy returns normally; a failed batch there
+        // throws, leaving the flag set.
         clearAccountInconsistent(context, accountId);
     }
     
