@@ -139,8 +139,7 @@ public class AccountUpgrader {
             }
 
             Mailbox oldOutbox = Mailbox.restoreMailboxOfType(context, oldAccount.getId(), 4);
-            // oldDraft is not null-checked here and its id is read later, so a missing draft box
-            // stops the upgrade with an exception.
+            // A missing drafts or outbox box has no messages to move, so its id falls back to -1.
             Mailbox oldDraft = Mailbox.restoreMailboxOfType(context, oldAccount.getId(), 3);
             stopSyncForMailbox(oldOutbox, oldAccount, cops);
             LogHelper.info(TAG,"!@  Stopping ExchangeService AccountSyncs for account "+oldAccount.getId());
@@ -171,8 +170,8 @@ public class AccountUpgrader {
             //This is to update the type of the outbox and draft mailboxes
             retypeSpecialMailboxes(cops, oldAccount.getId());
             //Add the folder operations to cops to have atomic operation.
-            final long oldDrafts = oldDraft.getId();
-            final long oldOutboxId = oldOutbox.getId();
+            final long oldDrafts = oldDraft != null ? oldDraft.getId() : -1L;
+            final long oldOutboxId = oldOutbox != null ? oldOutbox.getId() : -1L;
             // Back-reference index: the first two folderSyncOps must create the new drafts and
             // then the new outbox, because messages are re-pointed to results at index and
             // index+1.
@@ -192,18 +191,24 @@ public class AccountUpgrader {
             cops.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(Account.CONTENT_URI, oldAccount.getId()))
                     .withValues(cv2) // Values updated above
                     .build());
-            LogHelper.debug(TAG,"!@ Deleting events in batch");
-            // Calendar and contacts data is deleted before the email batch commits; if that batch
-            // then fails, the cleared data is not restored.
-            citrix.android.content.Context.getContentResolver(context).applyBatch("com.pelvaro.calendar", calendarCopsLegacy);
-            LogHelper.debug(TAG, "!@ Deleting contacts in batch");
-            citrix.android.content.Context.getContentResolver(context).applyBatch("com.pelvaro.contacts", contactsCopsLegacy);
             LogHelper.debug(TAG,"!@ sanitize parents folder id");  
             listener.sanitizeParentFolderIds();
             LogHelper.info(TAG, "!@ Committing upgrade and enabling sync:  " + oldAccount.getId());
             // Final atomic email batch: it deletes and retypes mailboxes, creates folders, moves
             // messages and restores the protocol and interval.
-            citrix.android.content.Context.getContentResolver(context).applyBatch("com.pelvaro.email.provider", cops);
+            try {
+                citrix.android.content.Context.getContentResolver(context).applyBatch("com.pelvaro.email.provider", cops);
+            } catch (RemoteException | OperationApplicationException e) {
+                ContentValues restoreValues = new ContentValues(1);
+                restoreValues.put("syncInterval", syncInterval);
+                oldAccount.update(context, restoreValues);
+                throw e;
+            }
+            // Calendar and contacts data is deleted only after the email batch has committed.
+            LogHelper.debug(TAG,"!@ Deleting events in batch");
+            citrix.android.content.Context.getContentResolver(context).applyBatch("com.pelvaro.calendar", calendarCopsLegacy);
+            LogHelper.debug(TAG, "!@ Deleting contacts in batch");
+            citrix.android.content.Context.getContentResolver(context).applyBatch("com.pelvaro.contacts", contactsCopsLegacy);
             LogHelper.info(TAG, "!@ Upgrade finished for account " + oldAccount.getId());
             return true;
         } catch (RemoteException oe) {
