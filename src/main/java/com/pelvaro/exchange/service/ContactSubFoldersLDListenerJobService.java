@@ -99,8 +99,8 @@ public class ContactSubFoldersLDListenerJobService extends MAMBackgroundJobServi
             if (failedAccts.toString().length() > 0) {
                 LogHelper.error("ContactSubFoldersLDJS", " failed accounts " + failedAccts.toString());
                 // The failed ids are stored in this job's extras under the same key read above.
-                // The throw then sends the run to the error handler below, which finishes with a
-                // reschedule request.
+                // The throw then sends the run to the error handler below, which finishes the job
+                // and schedules a new run for these ids.
                 params.getExtras().putString("sync_accounts_key", failedAccts.toString());
                 throw new IllegalStateException("One or more accounts failed to sync");
             }
@@ -108,7 +108,13 @@ public class ContactSubFoldersLDListenerJobService extends MAMBackgroundJobServi
         }).subscribeOn(c.a.h.a_2.b())
                 .subscribe(
                         () -> jobFinished(params, false),
-                        e -> jobFinished(params, true)
+                        e -> {
+                            boolean accountsFailed = e instanceof IllegalStateException;
+                            jobFinished(params, !accountsFailed);
+                            if (accountsFailed) {
+                                scheduleFailedAccounts(service, params.getExtras());
+                            }
+                        }
                 );
 
         subscription.add(disposable);
@@ -151,6 +157,16 @@ public class ContactSubFoldersLDListenerJobService extends MAMBackgroundJobServi
             } else {
                 LogHelper.error("ContactSubFoldersLDJS", "ContactSubFoldersUnregisterJobService is null");
             }
+    }
+
+    private static void scheduleFailedAccounts(android.content.Context context, PersistableBundle extras) {
+        JobInfo.Builder builder = new JobInfo.Builder(18, new ComponentName(context, ContactSubFoldersLDListenerJobService.class));
+        builder.setExtras(new PersistableBundle(extras));
+        builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+        builder.setBackoffCriteria(30000, JobInfo.BACKOFF_POLICY_EXPONENTIAL);
+        builder.setMinimumLatency(30000);
+        builder.setPersisted(true);
+        JobUtils.schedule(builder, context);
     }
 
 }
