@@ -32,6 +32,8 @@ public class DraftsSyncJobService extends MAMBackgroundJobService {
     private io.reactivex.disposables.CompositeDisposable subscription;
     private Set<Long> pendingDraftIds = new HashSet<>();
     private boolean hadError = false;
+    // Guarded by pendingDraftIds; true while syncDraftMailbox is still starting syncs.
+    private boolean syncsStarting = false;
     private SchedulerProvider schedulerProvider;
 
     private void subscribeToDraftResults(final JobParameters jobParameters) {
@@ -50,10 +52,14 @@ public class DraftsSyncJobService extends MAMBackgroundJobService {
                     hadError = true;
                 }
 
-                // Removing an id that is not in the set changes nothing, but the empty check still
-                // runs.
-                pendingDraftIds.remove(event.getMailboxId());
-                if (pendingDraftIds.isEmpty()) {
+                // An id that is not in the set is ignored. The job finishes here only when the last
+                // pending id is removed after all syncs have been started.
+                boolean finish;
+                synchronized (pendingDraftIds) {
+                    finish = pendingDraftIds.remove(event.getMailboxId()) && !syncsStarting
+                            && pendingDraftIds.isEmpty();
+                }
+                if (finish) {
                     LogHelper.info("DraftsSyncJobService", "!@ Finishing the job, Error : " + hadError);
                     jobFinished(jobParameters, hadError);
                 }
@@ -84,7 +90,9 @@ public class DraftsSyncJobService extends MAMBackgroundJobService {
     @Override
     public boolean onStopJob(JobParameters params) {
         // Late result events then find an empty set. Returning true asks for a reschedule.
-        pendingDraftIds.clear();
+        synchronized (pendingDraftIds) {
+            pendingDraftIds.clear();
+        }
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
@@ -117,6 +125,9 @@ public class DraftsSyncJobService extends MAMBackgroundJobService {
     void syncDraftMailbox(final Context context, final SyncStateManager syncStateManager, final JobParameters jobParameters) {
         io.reactivex.Completable.fromAction(() -> {
             LogHelper.info("DraftsSyncJobService", "!@ syncDraftMailbox triggered...");
+            synchronized (pendingDraftIds) {
+                syncsStarting = true;
+            }
             int[] type = {3};
             for (Mailbox draftsMailbox : Mailbox.getSyncableMailboxesForAllAccounts(context, type)) {
                 if (draftsMailbox != null) {
@@ -126,7 +137,9 @@ public class DraftsSyncJobService extends MAMBackgroundJobService {
                             if (account.isAS16OrAboveAccount()) {
                                 // The id is added before the sync starts, so a fast result event
                                 // cannot find the set empty too early.
-                                pendingDraftIds.add(draftsMailbox.getId());
+                                synchronized (pendingDraftIds) {
+                                    pendingDraftIds.add(draftsMailbox.getId());
+                                }
                                 syncStateManager.startSyncWithCallback(draftsMailbox, null);
                             }
                         } catch (Exception e) {
@@ -136,10 +149,16 @@ public class DraftsSyncJobService extends MAMBackgroundJobService {
                 }
             }
 
-            // When no sync was started, no event will arrive, so the job finishes here.
-            if (pendingDraftIds.isEmpty()) {
-                LogHelper.info("DraftsSyncJobService", "!@ Finished job, as none of accounts are AS16");
-                jobFinished(jobParameters, false);
+            // When no sync is pending any more (none started, or all reported while starting),
+            // no further event will finish the job, so it finishes here.
+            boolean finishNow;
+            synchronized (pendingDraftIds) {
+                syncsStarting = false;
+                finishNow = pendingDraftIds.isEmpty();
+            }
+            if (finishNow) {
+                LogHelper.info("DraftsSyncJobService", "!@ Finished job, no draft syncs pending, Error : " + hadError);
+                jobFinished(jobParameters, hadError);
             }
         }).subscribeOn(schedulerProvider.io())
                 .subscribe(new io.reactivex.CompletableObserver() {
