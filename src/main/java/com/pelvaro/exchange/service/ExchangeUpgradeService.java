@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Drives a one-time protocol upgrade for accounts whose server supports a newer ActiveSync
@@ -48,10 +49,11 @@ public class ExchangeUpgradeService implements UpgradeCallback {
     UpgradeCallback listener;
     private ArrayList<Account> pendingAccounts;
     /**
-     * Static, so it is shared by every instance. It is set only once the user accepts the prompt,
-     * so two instances can both reach the prompt before either sets it.
+     * Static, so it is shared by every instance. It is set only once the user accepts the prompt;
+     * the earlier stages are guarded by upgradeFlowActive.
      */
     private static volatile boolean upgradeInProgress = false;
+    private static final AtomicBoolean upgradeFlowActive = new AtomicBoolean(false);
     HandlerThread workerThread;
     private Handler handler;
 
@@ -84,6 +86,10 @@ public class ExchangeUpgradeService implements UpgradeCallback {
     public void setupService() {
         if (upgradeInProgress) {
             LogHelper.info(TAG, "!@ returning as UpgradeInProgress...");
+            return;
+        }
+        if (!upgradeFlowActive.compareAndSet(false, true)) {
+            LogHelper.info(TAG, "!@ returning as upgrade flow is already active...");
             return;
         }
         LogHelper.info(TAG, "!@ setup ExchangeUpgradeService...");
@@ -284,6 +290,7 @@ public class ExchangeUpgradeService implements UpgradeCallback {
 
     private void onStop() {
         LogHelper.debug(TAG, "!@ onStop STOP SELF");
+        upgradeFlowActive.set(false);
         // After this the instance cannot run again. The handler is nulled, so any later
         // sendEmptyMessage on it would throw.
         workerThread.quitSafely();
