@@ -71,6 +71,7 @@ public class WebViewResourceService {
                     // the WebView.
                     if (responseCode == HttpURLConnection.HTTP_OK)
                     {
+                        String charset = extractCharset(mimeType);
                         mimeType = extractMimeType(mimeType);
 
                         InputStream httpInputStream = handler.getStream();
@@ -84,9 +85,9 @@ public class WebViewResourceService {
                             byte[] byteData = byteStream.toByteArray();
                             ByteArrayInputStream inputStream = new ByteArrayInputStream(byteData);
 
-                            // Uses the raw Content-Encoding header as the WebResourceResponse
+                            // Uses the charset from the Content-Type header as the WebResourceResponse
                             // encoding value.
-                            return new WebResourceResponse(mimeType, contentEncoding, inputStream);
+                            return new WebResourceResponse(mimeType, charset, inputStream);
                         }
                         else
                             LogHelper.error(TAG,"Empty stream");
@@ -140,5 +141,14 @@ public class WebViewResourceService {
             return matcher.group(1);
         else
             return contentType;
+    }
+
+    @Nullable
+    private static String extractCharset(@Nullable String contentType) {
+        if (TextUtils.isEmpty(contentType))
+            return null;
+
+        Matcher matcher = CHARSET_PATTERN.matcher(contentType);
+        return matcher.find() ? matcher.group(2) : null;
     }
 }
