@@ -66,7 +66,7 @@ public class AttachmentLoader {
      * Set by abortDownload from another thread and polled by the copy loop and loadAttachment; it
      * is cleared only in loadAttachment's finally block or by a new loader's constructor.
      */
-    private static boolean cancelled;
+    private static volatile boolean cancelled;
     /**
      * True when the abort came from the home activity, which turns the reported status into 54
      * instead of 35 and skips the "Download aborted" event.
@@ -152,9 +152,9 @@ public class AttachmentLoader {
             // With expectedBytes at 0 or below no progress is sent, which also prevents a division
             // by zero.
             if (expectedBytes > 0) {
-                // totalRead * 100 overflows int once more than about 21 MB has been read, so
-                // percentages on very large files can go wrong.
-                int percent = totalRead * 100 / expectedBytes;
+                // The product is computed as a long so it cannot overflow int on very large
+                // files.
+                int percent = (int) ((long) totalRead * 100 / expectedBytes);
                 // Progress goes out only when the percentage rises and more than 16 KB have
                 // arrived since the last report. For example, with 1,000,000 expected bytes the
                 // first report comes at the second 16 KB chunk (32768 bytes, 3%).
@@ -410,12 +410,12 @@ public class AttachmentLoader {
                 }
             } else {
                 if (!cancelled) {
-                    // message can be null here for calendar attachments, and this dereference
-                    // would then throw.
-                    if (HttpResponseHelper.isAuthFailureWithCleanup(this.context, statusCode, this.message.accountKey)) {
+                    // message can be null here for calendar attachments, so the account key is
+                    // taken from the attachment.
+                    if (HttpResponseHelper.isAuthFailureWithCleanup(this.context, statusCode, this.attachment.mAccountKey)) {
                         AnalyticsReporter.sendEvent(downloadType, downloadFailEvent, "AttachmentDownloadStatusAuthFailed", -1, this.context);
                     } else {
-                        if (HttpResponseHelper.isProvisioningError(this.context, statusCode, this.message.accountKey))
+                        if (HttpResponseHelper.isProvisioningError(this.context, statusCode, this.attachment.mAccountKey))
                             AnalyticsReporter.sendEvent(downloadType, downloadFailEvent,
                                     "AttachmentDownloadStatusProvisionError", -1, this.context);
                         else if (HttpResponseHelper.isServerError(statusCode)) {
@@ -517,9 +517,10 @@ public class AttachmentLoader {
      */
     public static boolean abortDownload(long attachmentId, boolean fromHomeActivity) {
         boolean cancelled = true;
-        if ((attachmentId == currentAttachmentId) && (currentRequest != null)) {
+        HttpRequest2 request = currentRequest;
+        if ((attachmentId == currentAttachmentId) && (request != null)) {
             LogHelper.debug(TAG, "Aborting attachment download, id : " + attachmentId);
-            currentRequest.cancel();
+            request.cancel();
             AttachmentLoader.cancelled = true;
             abortedInternally = fromHomeActivity;
             currentAttachmentId = -1L;
