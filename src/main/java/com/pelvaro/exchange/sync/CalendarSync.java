@@ -263,8 +263,8 @@ public class CalendarSync extends SyncAdapterBase {
                 entry.serverId = serverId;
                 entry.addDelete(list);
             }
-            // Failures are only logged and commitChanges returns normally. The parsed lists are
-            // not kept for a retry.
+            // Failures are logged and rethrown as IOException, so the response is not treated as
+            // committed. The parsed lists are not kept for a retry.
             try {
                 // An empty response makes no provider call.
                 if (!list.isEmpty()) {
@@ -272,8 +272,10 @@ public class CalendarSync extends SyncAdapterBase {
                 }
             } catch (RemoteException e) {
                 LogHelper.error("SyncAdapter", LogHelper.formatStackTrace(e));
+                throw new IOException(e);
             } catch (OperationApplicationException e) {
                 LogHelper.error("SyncAdapter", LogHelper.formatStackTrace(e));
+                throw new IOException(e);
             }
         }
 
