@@ -450,6 +450,9 @@ public class ContactsSync extends SyncAdapterBase {
                             }
                         }
                         break;
+                    case CALENDAR_BODY:
+                        values.put(CalendarContract.Events.DESCRIPTION, getValue());
+                        break;
                     default:
                         skipTag();
                         break;
