@@ -334,7 +334,7 @@ public class EasMessageHelper {
 
 	    /**
 	     * Save operations for every fetched item are collected first and applied in one batch
-	     * after the loop. A failed batch is logged, not rethrown, so parse still completes.
+	     * after the loop. A failed batch is logged and rethrown as an IOException, so parse fails.
 	     */
 	    private void parseFetch() throws IOException {
 	        final ItemOperationsSession session = new ItemOperationsSession(service);
@@ -378,8 +378,10 @@ public class EasMessageHelper {
 	            }
 	        } catch (RemoteException e) {
 	        	LogHelper.error("EasMessageHelper", "RemoteException while saving ItemOpertions results: " + e.getMessage());
+	        	throw new IOException(e);
 	        } catch (OperationApplicationException e) {
 	        	LogHelper.error("EasMessageHelper", "OperationApplicationException while saving ItemOpertions results: " + e.getMessage());
+	        	throw new IOException(e);
 	        }
 	    }
 	
@@ -464,9 +466,8 @@ public class EasMessageHelper {
 
 	    private String readItemProperty() throws IOException {
 	    	String imageId = "";
-	        // The current tag is passed as the parent, so this loop ends at the close of whichever
-	        // element it was entered from.
-	        while (nextTag(tag) != 3) {
+	        // The loop ends at the close of the properties element it was entered from.
+	        while (nextTag(1291) != 3) {
 	            if (tag == 1098) {
 	            	imageId = readBody();
 	            } else {
@@ -478,7 +479,7 @@ public class EasMessageHelper {
 
 	    private String readBody() throws IOException {
 	    	String imageId = "";
-	        while (nextTag(140) != 3) {
+	        while (nextTag(1098) != 3) {
 	            if (tag == 1099) {
 	            	imageId = getValue();
 	            } else {
