@@ -361,6 +361,7 @@ public class ItemOperationsSession
 					firstCommand = false;
 				}
 				done++;
+				int rowDepth = s.depth();
 				String serverId = c.getString(9);
 				// A draft without a server id is sent as a new item keyed by its client id. Only
 				// drafts that already have a server id go into dirtyIdsAvailable, whose rows
@@ -544,7 +545,11 @@ public class ItemOperationsSession
 							}
 							// running out of memory stops the whole up-sync of drafts
 							if (outOfMemory)
+							{
+								while (s.depth() > rowDepth)
+									s.end();
 								break rows;
+							}
 						}
 					}
 					if (addedAttachmentTag)
@@ -708,7 +713,12 @@ public class ItemOperationsSession
 					boolean flagged = newMessage.flagged;
 					if (flagged != oldMessage.flagged)
 					{
-						if (!flagged)
+						if (flagged)
+						{
+							KeyValueStringBuilder flagBuilder = new KeyValueStringBuilder();
+							flagBuilder.put("flagStatus", "2").put("flag_type", "for Follow Up");
+							updateCategoriesJson = flagBuilder.toString();
+						} else
 							updateCategoriesJson = MessageIdGenerator.generate();
 						updateCategories = true;
 					} else
@@ -1490,9 +1500,10 @@ public class ItemOperationsSession
 			String subject = "";
 			String bodyType = "1";
 			int truncationSize = 0;
+			boolean truncated = false;
 			do
 			{
-				if (nextTag(140) == 3)
+				if (nextTag(1098) == 3)
 					break;
 				switch (tag)
 				{
@@ -1513,6 +1524,7 @@ public class ItemOperationsSession
 					{
 						msg.loadState = 2;
 						partiallyLoaded = true;
+						truncated = true;
 					}
 					break;
 
@@ -1528,7 +1540,7 @@ public class ItemOperationsSession
 			} else
 			if ("4".equals(bodyType))
 			{
-				if (partiallyLoaded)
+				if (truncated)
 				{
 					String subject_id = msg.serverId;
 					String params[] =
@@ -2180,7 +2192,7 @@ public class ItemOperationsSession
 					break;
 
 				case 29:
-					while (nextTag(tag) != 3)
+					while (nextTag(29) != 3)
 					{
 						switch (tag)
 						{

@@ -79,6 +79,11 @@ public class WbxmlWriter {
         return this;
     }
 
+    /** How many elements are open. */
+    public int depth() {
+        return open.size();
+    }
+
     /** An element without content. */
     public WbxmlWriter tag(int tag) throws IOException {
         start(tag);
