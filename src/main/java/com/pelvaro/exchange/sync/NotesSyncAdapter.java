@@ -346,8 +346,6 @@ public class NotesSyncAdapter extends SyncAdapterBase {
                         // Loading by server id lets an existing local note with the same server id
                         // be reused in place of a second copy.
                         b.loadByServerId(context, servID, NotesSyncAdapter.this.mailbox.getAccountKey());
-                        // The server id is also saved as the body snippet of the note.
-                        b.setBodySnippet(servID);
                         break;
                     case 14:
                         status = getValueInt();
@@ -469,8 +467,8 @@ public class NotesSyncAdapter extends SyncAdapterBase {
          * Parsing Note Properties (the body's type and text) from Server response.
          */
         private void parseNoteProperties(Note.Builder b, int endTag) throws IOException {
-            // The end tag is fixed at 140, so the endTag argument is not used here.
-            while (nextTag(140) != 3) {
+            // Reads until the end of the element given by endTag.
+            while (nextTag(endTag) != 3) {
                 switch (tag) {
                     case 1094:
                         b.setBodyType(getValueInt());
@@ -574,8 +572,8 @@ public class NotesSyncAdapter extends SyncAdapterBase {
         public void addDeletedNoteOps(List<ContentProviderOperation> ops) throws IOException {
             String serverId = null;
             int status = 16;
-            // This reads until the end of tag 8 even though the delete reply started with tag 9.
-            while (nextTag(8) != 3) {
+            // This reads until the end of tag 9, the element that started the delete reply.
+            while (nextTag(9) != 3) {
                 switch (tag) {
                     case 13:
                         serverId = getValue();
