@@ -266,6 +266,7 @@ public class OofSettingsParser extends WbxmlParser {
 	            // save these fresh templates
 	            resolver.applyBatch("com.pelvaro.email.provider", ops);
 	        } catch (RemoteException | OperationApplicationException e) {
+	            throw new IOException(e);
 	        }
         }        
 	}
