@@ -220,6 +220,7 @@ public class ServerSearchHelper {
 	
 				writer.done();
 			} catch (IOException  | IllegalArgumentException ex) {
+				writer = null;
 				LogHelper.error("ServerSearch", "Search: Error occured while creating request body for search. " + ex.getLocalizedMessage());
 			}
 			return writer;
@@ -479,6 +480,9 @@ public class ServerSearchHelper {
 				} catch (RemoteException e) {
 					LogHelper.debug("ServerSearch", "RemoteException while saving search results.");
 				} catch (OperationApplicationException e) {
+					LogHelper.error("ServerSearch", "OperationApplicationException while saving search results. " + e.getMessage());
+					status = false;
+					resultCount = 0;
 				}
 			} else {
 				LogHelper.info("ServerSearch", "Not saving search results as the query changed from "
