@@ -267,11 +267,15 @@ public class TasksSyncAdapter extends SyncAdapterBase
 			{
 				if (tag == 7)
 				{
-					addedTasks.add(parseAdd());
+					Task addedTask = parseAdd();
+					if (addedTask != null)
+						addedTasks.add(addedTask);
 				}
 				else if(tag == 8)
 				{
-					changedTasks.add(parseChange());
+					Task changedTask = parseChange();
+					if (changedTask != null)
+						changedTasks.add(changedTask);
 				}
 				else if(tag == 9)
 				{
@@ -479,7 +483,7 @@ public class TasksSyncAdapter extends SyncAdapterBase
 					break;
 				
 				default:
-					System.out.println("Tag: " + tag + "  Value: " + getValue());
+					System.out.println("Tag: " + tag);
 					skipTag();
 					break;
 				}
@@ -574,7 +578,7 @@ public class TasksSyncAdapter extends SyncAdapterBase
 		
 		private void parseExtras(TaskBuilder taskBuilder, int endTag) throws IOException
 		{
-			while (nextTag(140) != 3)
+			while (nextTag(endTag) != 3)
 			{
 				switch (tag)
 				{
@@ -762,7 +766,7 @@ public class TasksSyncAdapter extends SyncAdapterBase
 			String serverId = null;
 			int status = 16;
 			
-			while (nextTag(8) != 3)
+			while (nextTag(9) != 3)
 			{
 				switch(tag)
 				{
