@@ -276,6 +276,7 @@ public class MessageCompose extends NavigationActivity
         cve.put("eventLocation", headers.location);
         cve.put("title", headers.title);
         cve.put("organizer", organizerEmail);
+        cve.put("uid2445", headers.uid);
         if (!TextUtils.isEmpty(headers.rrule)) {
             cve.put("rrule", headers.rrule);
         }

@@ -3409,6 +3409,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         cve.put("eventLocation", headers.location);
         cve.put("title", headers.title);
         cve.put("organizer", organizerEmail);
+        cve.put("uid2445", headers.uid);
         if (!TextUtils.isEmpty(headers.rrule)) {
             cve.put("rrule", headers.rrule);
         }

@@ -473,11 +473,16 @@ public final class AccountUtils {
             Account account, boolean asReply) {
         ContentValues event = entity.getEntityValues();
         String partStat = eventStatus == 64 ? "ACCEPTED" : eventStatus == 128 ? "DECLINED" : "TENTATIVE";
+        String uid = event.getAsString(CalendarContract.Events.UID_2445);
         StringBuilder ics = new StringBuilder("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nMETHOD:")
-                .append(asReply ? "REPLY" : "REQUEST").append("\r\nBEGIN:VEVENT\r\nDTSTAMP:")
-                .append(event.getAsString("DTSTAMP"))
+                .append(asReply ? "REPLY" : "REQUEST").append("\r\nBEGIN:VEVENT")
+                .append(uid != null ? "\r\nUID:" + uid : "")
+                .append("\r\nDTSTAMP:")
+                .append(event.getAsString("DTSTAMP") != null ? event.getAsString("DTSTAMP")
+                        : formatDateTime(System.currentTimeMillis(), true))
                 .append("\r\nDTSTART:").append(formatDateTime(event.getAsLong("dtstart"), true))
-                .append("\r\nDTEND:").append(formatDateTime(event.getAsLong("dtend"), true))
+                .append(event.getAsLong("dtend") != null ? "\r\nDTEND:" + formatDateTime(event.getAsLong("dtend"), true)
+                        : "\r\nDURATION:" + event.getAsString("duration"))
                 .append("\r\nSUMMARY:").append(event.getAsString("title"))
                 .append("\r\nORGANIZER:MAILTO:").append(event.getAsString("organizer"))
                 .append("\r\nATTENDEE;PARTSTAT=").append(partStat).append(":MAILTO:").append(account.getEmailAddress());
