@@ -150,7 +150,7 @@ public class CtxJobScheduler implements ICtxJobScheduler {
         long newDelay;
 
         // If we are under 3 hours, no modification to delay needed
-        if (TimeUnit.HOURS.convert(delay, TimeUnit.MILLISECONDS) <= 3) {
+        if (delay <= RE_REGISTER_TIME) {
             newDelay = delay;
         } else {
             // Otherwise if we are above 3, we set a delay of 3 hours
