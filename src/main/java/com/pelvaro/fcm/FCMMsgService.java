@@ -311,13 +311,15 @@ public class FCMMsgService extends FirebaseMessagingService {
                 // Batch update to the database
                 try {
                     android.content.ContentResolver cr = citrix.android.content.Context.getContentResolver(context);
-                    // A failed batch is only logged. The job scheduling and the saved state below
-                    // still go ahead.
+                    // A failed batch is logged and the account is skipped, so its state is not
+                    // saved and the switch is retried on the next call.
                     cr.applyBatch("com.pelvaro.email.provider", visitors);
                 } catch (RemoteException rex) {
                     LogHelper.error(logTag,"!@ RemoteException while doing batch operation " + rex.getMessage());
+                    continue;
                 } catch (OperationApplicationException oaex) {
                     LogHelper.error(logTag,"!@ OperationApplicationException while doing batch operation " + oaex.getMessage());
+                    continue;
                 }
 
                 if (isRegister) {
@@ -365,7 +367,9 @@ public class FCMMsgService extends FirebaseMessagingService {
         editor.putInt(aEmail + stateKeySuffix, INIT);
         editor.apply();
 
-        mStateMap.remove(aEmail);
+        synchronized (FCMMsgService.class) {
+            mStateMap.remove(aEmail);
+        }
     }
 
     public void sync(long easId, boolean notify, long accountId) {
