@@ -208,6 +208,12 @@ public class RegistrationJobService extends JobService {
                         -1,
                         getApplicationContext());
                 throw e;
+            } finally {
+                if (tenantIdReader != null) {
+                    tenantIdReader.close();
+                } else if (tenantInput != null) {
+                    tenantInput.close();
+                }
             }
 
             if (TextUtils.isEmpty(tenantId)) {
