@@ -73,7 +73,7 @@ public class LaunchDarklyService {
 
     private long mLastFeatureRefreshTime = 0;
     private static boolean sIsLDServiceInitialised;
-    private static LaunchDarklyService sInstance;
+    private static volatile LaunchDarklyService sInstance;
 
     // Decoded lazily from LAUNCH_DARKLY_MOBILE_KEY_PRODUCTION
     private String launchDarklyMobileKey;
