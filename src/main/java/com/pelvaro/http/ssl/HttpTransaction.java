@@ -59,7 +59,9 @@ public class HttpTransaction {
         } catch (IOException e) {
             listener.onError(-1, e.getMessage(), e);
         } finally {
-            transport.release(s);
+            if (s != null) {
+                transport.release(s);
+            }
             socket = null;
         }
     }
