@@ -91,6 +91,7 @@ public class SecureSocket extends SSLSocket {
 					sslContext = SSLContext.getInstance(protocol);
 				} catch (NoSuchAlgorithmException e) {
 					e.printStackTrace();
+					throw new KeyManagementException(e);
 				}
 				citrix.javax.net.ssl.SSLContext.init(sslContext, null, useTrustAll ? trustManagers : null, null);
 			}
@@ -110,6 +111,7 @@ public class SecureSocket extends SSLSocket {
 			Method m = cls.getMethod("init", KeyManager[].class, TrustManager[].class, SecureRandom.class);
 			m.invoke(sslContext, managers, useTrustAll ? trustManagers : null, null);
 		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 		return sslContext;
 	}
@@ -223,6 +225,8 @@ public class SecureSocket extends SSLSocket {
 	public synchronized void close() throws IOException {
 		if (engine != null) {
 			engine.close();
+		} else if (socket != null) {
+			socket.close();
 		}
 	}
 
