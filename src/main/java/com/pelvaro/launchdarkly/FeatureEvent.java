@@ -28,24 +28,40 @@ public class FeatureEvent extends JsonModel {
         if (featureKeyValue == null) {
             throw new IllegalArgumentException( "featureKeyValue should not be null" );
         } else if (featureKeyValue instanceof String) {
-            // Strings are quoted but not escaped, so a value holding a quote or backslash yields
-            // invalid JSON.
-            value = "\"" + featureKeyValue + "\"";
+            // Strings are quoted and escaped.
+            value = "\"" + escape( (String) featureKeyValue ) + "\"";
         } else if (featureKeyValue instanceof Boolean) {
             value = String.valueOf( featureKeyValue );
         } else {
             throw new IllegalArgumentException( "featureKeyValue is neither String nor Boolean" );
         }
 
-        // key is inserted raw inside quotes as well; kind is always "feature".
+        // key is escaped and inserted inside quotes as well; kind is always "feature".
         return String.format(
                 "{\n"
                         + "    \"creationDate\" : " + creationDate + ",\n"
                         + "    \"key\" : \"%s\",\n"
                         + "    \"kind\" : \"%s\",\n"
-                        + "    \"featureKeyValue\" : " + value + ",\n"
+                        + "    \"featureKeyValue\" : %s,\n"
                         + "    \"user\" : %s\n"
                         + "  }",
-                key, "feature", user );
+                escape( key ), "feature", value, user );
+    }
+
+    private static String escape( String s ) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append( '\\' ).append( c );
+            } else if (c < 0x20) {
+                sb.append( String.format( "\\u%04x", (int) c ) );
+            } else {
+                sb.append( c );
+            }
+        }
+        return sb.toString();
     }
 }

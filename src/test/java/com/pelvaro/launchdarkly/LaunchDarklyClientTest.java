@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -131,5 +132,18 @@ public class LaunchDarklyClientTest {
         assertEquals(LaunchDarklyClient.UpdateResult.FAIL, config.result);
         assertNull(config.savedFlags);
         assertTrue(config.saved.isEmpty());
+    }
+
+    @Test
+    public void flagEventWithPercentAndQuotesIsValidJson() throws Exception {
+        FeatureEvent event = new FeatureEvent();
+        event.creationDate = 1700000000000L;
+        event.key = "promo-banner";
+        event.featureKeyValue = "20% off the \"Harbour\" plan";
+
+        JSONObject json = new JSONObject(event.toString());
+
+        assertEquals("promo-banner", json.getString("key"));
+        assertEquals("20% off the \"Harbour\" plan", json.getString("featureKeyValue"));
     }
 }
