@@ -229,13 +229,13 @@ public class LaunchDarklyClient {
             // dispatched, either on a new thread or on the main looper.
             changed = (tmpResult == UpdateResult.SUCCESS_CHANGE);
             finalResult = tmpResult;
+            final FeatureMap fetchedFlags = this.flags;
             Runnable processNewFlags = new Runnable() {
                 @Override
                 public void run() {
                     if (changed) {
-                        // Reads the field flags when the runnable runs, which is the map that
-                        // fetchFlags just stored.
-                        notifyChanges(context, flags, oldFlags);
+                        // Uses the map captured right after this call's fetchFlags stored it.
+                        notifyChanges(context, fetchedFlags, oldFlags);
                     }
 
                     config.onUpdateResult(finalResult);
