@@ -211,6 +211,8 @@ public class LdapHelper
 
         LDAPSearchConstraints ldapConstraints;
         ldapConstraints = new LDAPSearchConstraints();
+        // Fetch all results before search returns so the connection can be closed afterwards.
+        ldapConstraints.setBatchSize(0);
 
         // The socket factory is set statically on LDAPConnection, so it applies to every
         // connection made afterwards, not just this one.
@@ -230,17 +232,31 @@ public class LdapHelper
             return null;
         }
 
-        mLdapConn.connect(ipAndPort[0], Integer.parseInt(ipAndPort[1]));
-
-        // Binding happens only when policy disallows anonymous access; otherwise the search runs
-        // unauthenticated.
-        if (!EmailPolicyManager.isSMimeLdapAnonymous())
+        try
         {
+            mLdapConn.connect(ipAndPort[0], Integer.parseInt(ipAndPort[1]));
 
-            mLdapConn.bind(settings.getVersion(), settings.getBaseDn(), settings.getCertificate());
+            // Binding happens only when policy disallows anonymous access; otherwise the search runs
+            // unauthenticated.
+            if (!EmailPolicyManager.isSMimeLdapAnonymous())
+            {
+
+                mLdapConn.bind(settings.getVersion(), settings.getBaseDn(), settings.getCertificate());
+            }
+
+            return mLdapConn.search(baseNamespace, LDAPConnection.SCOPE_SUB, filter, attributes, false);
         }
-
-        return mLdapConn.search(baseNamespace, settings.getDerefPolicy(), filter, attributes, false);
+        finally
+        {
+            try
+            {
+                mLdapConn.disconnect();
+            }
+            catch (LDAPException e)
+            {
+                LogHelper.debug("LDAP", "" + e.getMessage());
+            }
+        }
 
     }
 
