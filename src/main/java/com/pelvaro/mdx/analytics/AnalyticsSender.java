@@ -119,7 +119,7 @@ public class AnalyticsSender {
         // dynamically call compat lib without forcing it in. So if the legacy support lib is present, use it, otherwise default to permission granted
         try {
             Class cls = Class.forName("citrixrenamed.android.support.v4.content.ContextCompat");
-            Method m = cls.getDeclaredMethod("checkSelfPermission", Context.class, Manifest.permission.class);
+            Method m = cls.getDeclaredMethod("checkSelfPermission", Context.class, String.class);
             permissionResult = (int) m.invoke(null, context, Manifest.permission.INTERNET);
         } catch (Exception e) {
         }
@@ -386,6 +386,7 @@ public class AnalyticsSender {
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoInput(true);
+            connection.setDoOutput(true);
             connection.connect();
 
             BufferedOutputStream stream = new BufferedOutputStream(connection.getOutputStream());

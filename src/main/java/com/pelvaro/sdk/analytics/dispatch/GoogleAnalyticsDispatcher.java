@@ -335,6 +335,7 @@ class GoogleAnalyticsDispatcher {
 
             citrix.java.net.HttpURLConnection.setRequestMethod(urlconnection, "POST");
             citrix.java.net.HttpURLConnection.setDoInput(urlconnection, true);
+            citrix.java.net.HttpURLConnection.setDoOutput(urlconnection, true);
 
             citrix.java.net.HttpURLConnection.connect(urlconnection);
 
