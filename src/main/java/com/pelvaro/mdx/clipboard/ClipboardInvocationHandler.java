@@ -49,10 +49,9 @@ public class ClipboardInvocationHandler extends ProxyFactory implements Invocati
 				return dispatcher.hasText();
 			} else if (method.getName().equals("getPrimaryClipDescription")) {
 				Object d = dispatcher.getPrimaryClipDescription();
-				// A null description is replaced by the plain-text MIME type string, not a
-				// ClipDescription object.
+				// A null description is replaced by a plain-text ClipDescription object.
 				if (d == null)
-					return ClipDescription.MIMETYPE_TEXT_PLAIN;
+					return new ClipDescription(null, new String[] { ClipDescription.MIMETYPE_TEXT_PLAIN });
 				
 				return d;
 			} else if (method.getName().equals(
