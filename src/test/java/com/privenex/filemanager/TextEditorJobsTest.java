@@ -162,8 +162,9 @@ public class TextEditorJobsTest {
 		EditCtrl text = (EditCtrl) editor.findViewById(R.id.edtTextEdit);
 		ClipboardManager appClipboard = (ClipboardManager) citrix.android.content.Context.getSystemService(app, Context.CLIPBOARD_SERVICE);
 
-		// Copy: the word goes to the app's clipboard, not to other apps'.
-		assertEquals(Arrays.asList("Select all", "Cut", "Copy", "Paste"), longPress(text, "winch"));
+		// Copy: the word goes to the app's clipboard, not to other apps'. The app's clipboard is
+		// empty yet, so there is nothing to paste.
+		assertEquals(Arrays.asList("Select all", "Cut", "Copy"), longPress(text, "winch"));
 		tapItem(R.id.tvCopy);
 		assertEquals("winch", appClip(appClipboard));
 		assertNotEquals("winch", String.valueOf(device.getPrimaryClip().getItemAt(0).getText()));
@@ -176,7 +177,7 @@ public class TextEditorJobsTest {
 		assertNotEquals("spool", String.valueOf(device.getPrimaryClip().getItemAt(0).getText()));
 
 		// Paste: the cut word replaces the word held.
-		longPress(text, "winch");
+		assertEquals(Arrays.asList("Select all", "Cut", "Copy", "Paste"), longPress(text, "winch"));
 		tapItem(R.id.tvPaste);
 		waitFor(() -> text.getText().toString().startsWith("spool"));
 		assertEquals("spool cable ", text.getText().toString());

@@ -76,9 +76,12 @@ public class LocalClipboardStrategy implements ClipboardStrategy {
 
 	@Override
 	public boolean hasPrimaryClip() {
-		// getPrimaryClip never returns null, and a freshly built clip is a different object, so
-		// this comparison always yields true.
-		boolean ret = (getPrimaryClip() != null && getPrimaryClip() != ClipData.newPlainText(null, ""));
+		// getPrimaryClip never returns null, so the clip counts only if its first item holds
+		// text, a URI or an intent.
+		ClipData clip = getPrimaryClip();
+		ClipData.Item item = (clip != null && clip.getItemCount() > 0) ? clip.getItemAt(0) : null;
+		boolean ret = (item != null && ((item.getText() != null && item.getText().length() > 0)
+				|| item.getUri() != null || item.getIntent() != null));
 		Logging.getPlugin().Debug("CtxLocalClipboard","hasPrimaryClip:" + ret);
 		return ret;
 	}
@@ -121,8 +124,7 @@ public class LocalClipboardStrategy implements ClipboardStrategy {
 
 		boolean ret=(seq != null && seq.length() > 0);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			// From Honeycomb on, a stored clip also counts as text. Since hasPrimaryClip is always
-			// true, this is always true there.
+			// From Honeycomb on, a stored clip also counts as text.
 			ret = ret || hasPrimaryClip();
 		}
 		Logging.getPlugin().Debug("CtxLocalClipboard", "hasText:" + ret);

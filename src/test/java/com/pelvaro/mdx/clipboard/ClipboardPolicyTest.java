@@ -1,7 +1,9 @@
 package com.pelvaro.mdx.clipboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ClipData;
@@ -9,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.pelvaro.mdx.hooks.HookSettings;
 import com.pelvaro.mdx.plugins.PluginManager;
 import com.valroro.clipboard.TextClipboardManager;
 
@@ -49,6 +52,22 @@ public class ClipboardPolicyTest {
         assertEquals("Harbour lease terms", String.valueOf(device.getPrimaryClip().getItemAt(0).getText()));
         device.setPrimaryClip(ClipData.newPlainText("other", "minutes of the board"));
         assertEquals("minutes of the board", String.valueOf(screens.getClipboardText(app)));
+    }
+
+    @Test
+    public void emptyAppClipboardHasNothingToPaste() {
+        Application app = RuntimeEnvironment.getApplication();
+        agentSends(app, "Blocked", "Blocked");
+        // Nothing copied inside the app yet, as after a fresh start.
+        HookSettings.clipboardText = null;
+        HookSettings.clipboardData = null;
+        ClipboardManager appClipboard = (ClipboardManager) citrix.android.content.Context.getSystemService(app, Context.CLIPBOARD_SERVICE);
+
+        assertFalse(citrix.android.content.ClipboardManager.hasPrimaryClip(appClipboard));
+        assertFalse(citrix.android.content.ClipboardManager.hasText(appClipboard));
+
+        citrix.android.content.ClipboardManager.setPrimaryClip(appClipboard, ClipData.newPlainText("copy", "Dockside rota"));
+        assertTrue(citrix.android.content.ClipboardManager.hasPrimaryClip(appClipboard));
     }
 
     private static void agentSends(Context app, String cutAndCopy, String paste) {
