@@ -132,11 +132,12 @@ public class MdxClassLoaders {
         PackageManager pm = context.getPackageManager();
         String packageName = context.getPackageName();
         try {
-            // Receivers are read below but GET_RECEIVERS is not among these flags.
+            // Receivers are read below, so GET_RECEIVERS is among these flags.
             PackageInfo info = pm.getPackageInfo(packageName,
                     PackageManager.GET_ACTIVITIES |
                             PackageManager.GET_PROVIDERS |
-                            PackageManager.GET_SERVICES);
+                            PackageManager.GET_SERVICES |
+                            PackageManager.GET_RECEIVERS);
             if (info.activities != null)
                 for (ActivityInfo a : info.activities)
                     componentReplacements.put(a.name, StubActivity.class.getCanonicalName());
