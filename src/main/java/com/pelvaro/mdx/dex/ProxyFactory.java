@@ -42,6 +42,8 @@ public abstract class ProxyFactory {
                     ca[i] = new Long(0);
                 } else if (c == short.class) {
                     ca[i] = new Short((short) 0);
+                } else if (c == double.class) {
+                    ca[i] = new Double(0);
                 }
             } else if (c != null && c.isInstance(context)) {
                 ca[i] = context;

@@ -43,8 +43,6 @@ public class ProxyFactory {
         for (int i = 0; i < parameters.length; i++) {
             Class<?> pc = parameters[i];
             
-            // double has no branch, so a double parameter is left null, which fails when it is
-            // unboxed.
             if ( pc.isPrimitive() ) {
                 if ( pc == int.class ) {
                     args[i] = new Integer(0);
@@ -67,6 +65,9 @@ public class ProxyFactory {
                     
                 } else if ( pc == short.class ) {
                     args[i] = new Short((short) 0);
+                    
+                } else if ( pc == double.class ) {
+                    args[i] = new Double(0);
                     
                 } 
                 
