@@ -147,15 +147,18 @@ public class LaunchDarklyFeatureCache extends FeatureProvider {
     @Override
     public synchronized boolean isRefreshRequired(Context context) {
         // if there has been no fetch, or it is outside of the fetch window
-        boolean fetchRequired  = !fetchInProgress && (lastFetchTime == 0 ||
-                System.currentTimeMillis() - lastFetchTime > cacheTimeoutMillis
-                || Management.getLastUserInteraction() == 0);
+        boolean fetchRequired;
+        synchronized (LaunchDarklyFeatureCache.class) {
+            fetchRequired  = !fetchInProgress && (lastFetchTime == 0 ||
+                    System.currentTimeMillis() - lastFetchTime > cacheTimeoutMillis
+                    || Management.getLastUserInteraction() == 0);
 
-        if (fetchRequired) {
-            // Claiming the fetch here makes the check and the claim one step under this lock, so
-            // two callers cannot both start a fetch; refresh always clears the flag in its finally
-            // block.
-            fetchInProgress = true;
+            if (fetchRequired) {
+                // Claiming the fetch here makes the check and the claim one step under the class
+                // lock, so two callers cannot both start a fetch; refresh always clears the flag in
+                // its finally block.
+                fetchInProgress = true;
+            }
         }
 
         return fetchRequired;
@@ -235,7 +238,9 @@ public class LaunchDarklyFeatureCache extends FeatureProvider {
 
             int responseCode = conn.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK) {
-                LaunchDarklyError error = (LaunchDarklyError) parseWithGson(conn.getErrorStream(), LaunchDarklyError.class);
+                InputStream errorStream = conn.getErrorStream();
+                LaunchDarklyError error = errorStream == null ? null
+                        : (LaunchDarklyError) parseWithGson(errorStream, LaunchDarklyError.class);
                 logger.Warning(TAG, "LaunchDarkly response = " + responseCode + ", error = " + error);
             }
             else {
@@ -276,7 +281,9 @@ public class LaunchDarklyFeatureCache extends FeatureProvider {
             if (conn != null) {
                 conn.disconnect();
             }
-            fetchInProgress = false;
+            synchronized (LaunchDarklyFeatureCache.class) {
+                fetchInProgress = false;
+            }
         }
 
         logger.Detail(TAG, "Features: " + features);
