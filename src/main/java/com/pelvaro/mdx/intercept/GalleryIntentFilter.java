@@ -105,10 +105,12 @@ public class GalleryIntentFilter {
         List list = new ArrayList(Arrays.asList(intentMimes));
         list.remove("image/*");
         list.remove("video/*");
-        // When only image and video types were listed, the original extra is left as is, because
-        // an empty array would widen the picker.
+        // When only image and video types were listed, the non-media types are used instead,
+        // because an empty array would widen the picker.
         if (list.size() != 0)
           intent.putExtra("android.intent.extra.MIME_TYPES", (String[]) list.toArray(new String[1]));
+        else
+          intent.putExtra("android.intent.extra.MIME_TYPES", MEDIA_MIME_TYPES);
       } else {
         intent.putExtra("android.intent.extra.MIME_TYPES", MEDIA_MIME_TYPES);
       }
@@ -231,9 +233,8 @@ public class GalleryIntentFilter {
     // A null galleryPackage throws at the first candidate; an empty result gives false.
     List<ResolveInfo> candidiates = context.getPackageManager().queryIntentActivities(intent, 0);
     for (ResolveInfo candidate : candidiates) {
-      // Compares resolvePackageName, which is often unset, so a match can be missed even when the
-      // activity's own package is the gallery.
-      if (galleryPackage.equalsIgnoreCase(candidate.resolvePackageName)) {
+      // Compares the activity's own package with the gallery package.
+      if (galleryPackage.equalsIgnoreCase(candidate.activityInfo.packageName)) {
         return true;
       }
     }
