@@ -486,6 +486,7 @@ public class OpenInAppChooser
                Bundle bundle = p.readBundle();
                ArrayList<String> pkgList = bundle
                         .getStringArrayList("MamAppPackages");
+               p.recycle();
                if (pkgList != null) {
                   managedPackages.addAll(pkgList);
                }
@@ -891,8 +892,8 @@ public class OpenInAppChooser
       }
 
       if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP_MR1 &&
-          policy == AccessLevel.RESTRICTED) {
-         referrerHost = getReferrerHost(activity).substring(14);
+          policy == AccessLevel.RESTRICTED && activity != null) {
+         referrerHost = getReferrerHost(activity);
       }
 
       String packageName = "";
@@ -906,7 +907,7 @@ public class OpenInAppChooser
             packageName = parentIntent.getExtras().getString("MDX-PackageName");
          }
       } else {
-         if (referrerHost == null) {
+         if (cn != null) {
             packageName = cn.getPackageName();
          } else {
             packageName = referrerHost;
@@ -1238,6 +1239,19 @@ public class OpenInAppChooser
    @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
    private static String getReferrerHost(Activity activity)
    {
-      return activity.getReferrer().toString();
+      Intent original = activity.getIntent();
+      if (original == null) {
+         return null;
+      }
+      Intent withoutReferrer = new Intent(original);
+      withoutReferrer.removeExtra(Intent.EXTRA_REFERRER);
+      withoutReferrer.removeExtra(Intent.EXTRA_REFERRER_NAME);
+      activity.setIntent(withoutReferrer);
+      try {
+         Uri referrer = activity.getReferrer();
+         return (referrer != null && "android-app".equals(referrer.getScheme())) ? referrer.getHost() : null;
+      } finally {
+         activity.setIntent(original);
+      }
    }
 }
