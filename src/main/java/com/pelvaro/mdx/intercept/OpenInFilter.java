@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 public class OpenInFilter {
 
@@ -62,7 +63,7 @@ public class OpenInFilter {
     while (m.find(start)) {
       start = m.end();
       String opener = m.group(1);
-      if (opener != null && opener.endsWith("}{")) {
+      if (opener != null && m.group(2) != null) {
         if (m.group(3) != null)
           result.add(m.group(3).toLowerCase());
         // Steps back one char so the next search starts on the '{' this match consumed.
@@ -116,12 +117,20 @@ public class OpenInFilter {
         intentPackage = intent.getComponent().getPackageName();
 
       if (!(filterPackage == null || filterPackage.equalsIgnoreCase(intentPackage)
-          || (intentPackage != null && Pattern.compile(filterPackage).matcher(intentPackage).find())))
+          || (intentPackage != null && packagePatternFinds(filterPackage, intentPackage))))
         continue;
 
       return true;
     }
 
     return false;
+  }
+
+  private static boolean packagePatternFinds(String filterPackage, String intentPackage) {
+    try {
+      return Pattern.compile(filterPackage).matcher(intentPackage).find();
+    } catch (PatternSyntaxException e) {
+      return false;
+    }
   }
 }
