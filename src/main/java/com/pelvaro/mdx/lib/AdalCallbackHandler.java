@@ -47,7 +47,7 @@ final class AdalCallbackHandler implements InvocationHandler {
          } else if ("hashCode".equals(methodName)) {
             return this.hashCodeValue;
          } else if ("equals".equals(methodName)) {
-            return true;
+            return args != null && args.length > 0 && proxy == args[0];
          } else {
             // Calls to any other method are logged and return null.
             Logging.getPlugin().Critical("MDX-AdalUtils", "ADAL:AuthenticationContext.acquireToken() Unimplemented method = " + proxy.getClass().getCanonicalName() + "." + methodName);
