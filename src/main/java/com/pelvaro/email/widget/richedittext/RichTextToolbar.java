@@ -395,9 +395,9 @@ public class RichTextToolbar {
                 composing = false;
 
             } else if (start != end) {
-                // The composing span's end is exclusive, so a selection covering the whole span
-                // ends one position before it.
-                if (start == bingoStart && end == bingoEnd - 1) {
+                // The composing span's end is exclusive, as is the selection's, so a selection
+                // covering the whole span ends at the same position.
+                if (start == bingoStart && end == bingoEnd) {
                     // Span select, composing
                     composing = true;
                     disableToolbar();
@@ -527,7 +527,7 @@ public class RichTextToolbar {
 
     public void showLinkDialog(int startSelection, int endSelection) {
         FragmentManager fm = activity.getFragmentManager();
-        if (isWebEditorActive()) {
+        if (webView != null && (suppressNextCheck || webView.isFocused())) {
             // In web mode the editor's own selection is linked. The dialog receives a single space
             // as placeholder text, which cannot be edited.
             linkDialog.setUrlString(null);
@@ -595,6 +595,7 @@ public class RichTextToolbar {
                 if (!formatState.isActive()) {
                     editText.applyStyle(RichEditText.BACKGROUND, Color.TRANSPARENT, start, end);
                 } else {
+                    formatState.setBackground(0);
                     formatState.setPendingPosition(end);
                 }
                 break;
@@ -602,6 +603,7 @@ public class RichTextToolbar {
                 if (!formatState.isActive()) {
                     editText.applyStyle(RichEditText.FOREGROUND, Color.BLACK, start, end);
                 } else {
+                    formatState.setForeground(0);
                     formatState.setPendingPosition(end);
                 }
                 break;
