@@ -2932,10 +2932,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
               if (bitmap != null && (bitmap.getWidth() == getBodyWidth() || TextUtils.isEmpty(att.mContentUri))) {
                 return new BitmapDrawable(Activity.getResources(this), bitmap);
               }
-              if (!TextUtils.isEmpty(att.mContentUri)) {
-                return InlineImageUtils.getInlineDrawable(context, getBodyWidth(),
-                    Uri.parse(att.mContentUri));
-              }
             }
             // Check for in-lines attachments provided via contenturi
             if (!TextUtils.isEmpty(att.mContentUri)) {

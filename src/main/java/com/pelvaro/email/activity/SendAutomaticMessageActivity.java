@@ -189,7 +189,7 @@ public class SendAutomaticMessageActivity extends InterceptingActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            HashSet<Long> sentIds = new HashSet<>();
+            boolean anyQueued = false;
             for (AutomaticMessageSender.AutomaticMessage attachment : attachments) {
                 AutomaticMessageSender.SendResult r = AutomaticMessageSender.sendAutomaticMessage(SendAutomaticMessageActivity.this, attachment);
                 if (r != null) {
@@ -202,7 +202,7 @@ public class SendAutomaticMessageActivity extends InterceptingActivity {
                     // A message id of -1 means there is nothing to track, so the message is
                     // counted as sent and is not waited on.
                     if (r.isSuccess() && -1 != r.getMessageId()) {
-                        sentIds.add(r.getMessageId());
+                        anyQueued = true;
                         synchronized (pendingMessageIds) {
                             pendingMessageIds.add(r.getMessageId());
                         }
@@ -214,7 +214,7 @@ public class SendAutomaticMessageActivity extends InterceptingActivity {
             }
             //if we have pending messages let's wait, but only if caller is not holding callback
             // and the screen waits (without progress it has finished already)
-            if (sentIds.size() > 0 && callback == null && showProgress) {
+            if (anyQueued && callback == null && showProgress) {
                 synchronized (pendingMessageIds) {
                     allQueued = true;
                     if (pendingMessageIds.size() > 0) {
