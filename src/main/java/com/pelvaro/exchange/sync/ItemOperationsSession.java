@@ -273,7 +273,11 @@ public class ItemOperationsSession
 						.withValue("flagRead", Integer.valueOf(sent.isRead() ? 1 : 0)).withValue("flagFavorite", Integer.valueOf(sent.flagFavorite ? 1 : 0)).build());
 				continue;
 			}
-			ops.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(EmailContent.Message2.UPDATED_CONTENT_URI, id.longValue())).build());
+			// The copy goes only while the message is still as sent: a change made after the check
+			// above, before this batch, found the copy there and made none of its own.
+			ops.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(EmailContent.Message2.UPDATED_CONTENT_URI, id.longValue()))
+					.withSelection(sent == null ? null : "NOT EXISTS (SELECT 1 FROM Message WHERE _id=? AND (flagRead<>? OR flagFavorite<>? OR mailboxKey<>?))",
+							sent == null ? null : new String[] { id.toString(), sent.isRead() ? "1" : "0", sent.flagFavorite ? "1" : "0", Long.toString(sent.mailboxKey) }).build());
 		}
 
 	}
