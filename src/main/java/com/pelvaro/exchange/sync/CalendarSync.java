@@ -58,7 +58,7 @@ public class CalendarSync extends SyncAdapterBase {
      */
     @Override
     public void applyDeletions() {
-        ContentResolver.delete(this.context, this.contactsUri, "( server_id is null OR server_id='' ) AND account_key=?", new String[]{String.valueOf(this.account.getId())});
+        ContentResolver.delete(Context.getContentResolver(this.context), this.contactsUri, "( server_id is null OR server_id='' ) AND account_key=?", new String[]{String.valueOf(this.account.getId())});
     }
 
     @Override
