@@ -483,7 +483,8 @@ public class EndPointDataProtectionUtils
 
     /**
      * Always resets all three sets first. Files are scanned only when the responsibility is
-     * "Platform"; otherwise the migration count is set to 0.
+     * "Platform" or the responsibility transfer flag is on; otherwise the migration count is set
+     * to 0.
      */
     public static void generateEncryptedList(Context context, PolicyParser policy, boolean limitSearch) 
     {
@@ -499,7 +500,10 @@ public class EndPointDataProtectionUtils
         
         // External files are counted in the total here, although initialize decides whether
         // migration is required from the internal and auto-migrate sets only.
-        if ("Platform".equals(policy.getString("EDPEncryptionRespEnum"))) 
+        HashMap<String, String> featureFlags = Features.getPlugin().getFeatureFlags(context);
+        boolean isResponsibilityTransferEnabled = (featureFlags != null)
+            && "ENABLED".equals(featureFlags.get("xm-data-protection-encryption-responsibility-eol-android"));
+        if ("Platform".equals(policy.getString("EDPEncryptionRespEnum")) || isResponsibilityTransferEnabled) 
         {
             scanAppFiles(context, limitSearch);
             scanExternalDocuments(limitSearch);
