@@ -814,11 +814,13 @@ public class PolicyParser extends DefaultHandler implements Serializable, Parcel
 
     /**
      * Looks up "Disable" + featureName, e.g. "Camera" becomes DisableCamera. It is disabled only
-     * when that value is "Disabled", ignoring case; the class defaults "false" do not count.
+     * when that value is "true" or "Disabled", ignoring case; the class defaults "false" do not count.
      */
     public boolean isFeatureDisabled(String featureName) {
-        if ( policies != null )
-            return VALUE_DISABLED.equalsIgnoreCase(policies.get("Disable" + featureName));
+        if ( policies != null ) {
+            String value = policies.get("Disable" + featureName);
+            return VALUE_TRUE.equalsIgnoreCase(value) || VALUE_DISABLED.equalsIgnoreCase(value);
+        }
 
         return true;
     }
