@@ -63,7 +63,7 @@ public class PolicyManager {
 
     /** True when the policy applies here and the feature is disabled by policy (or by default). */
     public static boolean isPolicyEnforced(String feature, boolean applies, boolean defaultValue) {
-        return applies && (parser.isFeatureDisabled(feature) || defaultValue);
+        return applies && getBooleanPolicy(feature, defaultValue, false);
     }
 
     /** No MDX encryption keys are needed when the platform is responsible for encryption. */
