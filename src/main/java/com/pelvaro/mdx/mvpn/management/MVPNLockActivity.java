@@ -289,8 +289,8 @@ public class MVPNLockActivity extends Activity implements ActivityHost {
     if (intent != null) {
       Intent tempIntent = intent.getParcelableExtra("stolenIntent");
       String tempActivity = intent.getStringExtra("stolenActivity");
-      if (stolenIntent != null && intent.hasExtra("stolenIntent") && stolenIntent.equals(tempIntent)) {
-        Logging.getPlugin().Error("MDX-" + TAG, "Overwriting stolen Intent = " + stolenIntent.toString() + " with " + tempIntent.toString());
+      if (stolenIntent != null && intent.hasExtra("stolenIntent") && !stolenIntent.equals(tempIntent)) {
+        Logging.getPlugin().Error("MDX-" + TAG, "Overwriting stolen Intent = " + stolenIntent.toString() + " with " + tempIntent);
       }
       if (stolenActivity != null && intent.hasExtra("stolenActivity")) {
         Logging.getPlugin().Error("MDX-" + TAG, "Overwriting stolen Activity = " + stolenActivity + " with " + tempActivity);
