@@ -91,6 +91,8 @@ public class MVPNManagement extends Management {
     @Override
     public void lockApp(Context context, Intent retryIntent) {
         Intent intent = new Intent(context, MVPNLockActivity.class);
+        // NEW_TASK is needed because the context may not be an activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
