@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 public class CtxMITMService extends Service {
     /**
-     * Written by each start task. Concurrent starts share it, so the last one to run wins.
+     * Not written by the start tasks; each task keeps its own messenger.
      */
     private Messenger responseMessenger;
 
@@ -57,7 +57,7 @@ public class CtxMITMService extends Service {
             Logging.getPlugin().Info("MDX-CtxMITMService", "Starting MITM SecureBrowse service");
             Logging.getPlugin().Info("MDX-CtxMITMService", sbArgs.toString());
 
-            responseMessenger = intent.getParcelableExtra("SBMessenger");
+            Messenger responseMessenger = intent.getParcelableExtra("SBMessenger");
             if (responseMessenger == null) {
                 Log.wtf("MDX-CtxMITMService", "Failed to get Messenger to send response to from intent.");
             }
