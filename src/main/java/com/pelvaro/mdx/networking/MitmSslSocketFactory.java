@@ -15,6 +15,8 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -25,6 +27,22 @@ public class MitmSslSocketFactory implements SocketFactory, LayeredSocketFactory
 
     /** The context. */
     private javax.net.ssl.SSLContext sslContext = null;
+
+    /** Checks the server certificate against the requested host name. */
+    private static final X509HostnameVerifier HOSTNAME_VERIFIER = new BrowserCompatHostnameVerifier();
+
+    private static void verifyHostname(SSLSocket sslsock, String host) throws IOException {
+        try {
+            HOSTNAME_VERIFIER.verify(host, sslsock);
+        } catch (IOException e) {
+            try {
+                sslsock.close();
+            } catch (IOException ignored) {
+                // nothing more to do
+            }
+            throw e;
+        }
+    }
 
     /**
      * Pins TLS 1.2 and uses the client cert key managers with CellUtil as the trust manager. Any
@@ -92,6 +110,7 @@ public class MitmSslSocketFactory implements SocketFactory, LayeredSocketFactory
         // A timeout of 0 from params means waiting without limit.
         sslsock.connect(remoteAddress, connTimeout);
         sslsock.setSoTimeout(soTimeout);
+        verifyHostname(sslsock, host);
         return sslsock;
 
     }
@@ -133,7 +152,9 @@ public class MitmSslSocketFactory implements SocketFactory, LayeredSocketFactory
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException,
             UnknownHostException {
-        return getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        SSLSocket sslsock = (SSLSocket) getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        verifyHostname(sslsock, host);
+        return sslsock;
     }
 
     /*
