@@ -93,9 +93,9 @@ public class NetworkHookHandler
                 InetAddress address = (InetAddress) object;
                 host = address.getHostAddress();
             } else if (object instanceof InetSocketAddress) {
-                // An unresolved InetSocketAddress has a null address, so this line throws
-                // NullPointerException for it.
-                host = ((InetSocketAddress) object).getAddress().getHostAddress();
+                // An unresolved InetSocketAddress has a null address, so its host name is used.
+                InetSocketAddress socketAddress = (InetSocketAddress) object;
+                host = socketAddress.getAddress() != null ? socketAddress.getAddress().getHostAddress() : socketAddress.getHostName();
             } else if (object instanceof SSLSocket) {
                 SocketAddress socketAddress = ((SSLSocket) object).getRemoteSocketAddress();
                 if (socketAddress != null && socketAddress instanceof InetSocketAddress) {
@@ -246,9 +246,9 @@ public class NetworkHookHandler
      */
     private Class<?> wrappedClassIfInstance(ClassLoader classLoader, String className, Object objectInstance) {
         Class<?> claz = loadApacheClass(classLoader, className);
-        // loadApacheClass never returns null; it throws instead, so isInstance is always called on
+        // loadApacheClass returns null when the class is missing, so isInstance is only called on
         // a loaded class.
-        return claz.isInstance(objectInstance) ?  claz : null;
+        return (claz != null && claz.isInstance(objectInstance)) ?  claz : null;
     }
 
     private Class<?> loadApacheClass(ClassLoader classLoader, String className) {
@@ -256,9 +256,9 @@ public class NetworkHookHandler
         try {
             claz = classLoader.loadClass(className);
         } catch (ClassNotFoundException e) {
-            // A missing Apache class is rethrown unchecked, so hostOf fails for every remaining
-            // object type rather than returning null.
-            throw new RuntimeException("Wrapped app cannot find Apache Class " + className, e);
+            // A missing Apache class yields null, so hostOf returns null for the remaining
+            // object types.
+            claz = null;
         }
         return claz;
     }
