@@ -37,9 +37,9 @@ public class PolicyCheckingDelegator extends DelegatingInvocationHandler {
                     host = ((InetAddress) hostObj).getHostAddress();
 
                 } else {
-                    // A null first argument makes getClass throw a NullPointerException here.
+                    // A null first argument is logged as "null".
                     Log.w("delegator", "First argument is not a String or InetAddress! First argument was a "
-                            + hostObj.getClass().toString());
+                            + (hostObj == null ? "null" : hostObj.getClass().toString()));
                 }
 
                 // Also runs when host stayed null because the first argument was of another type.
