@@ -232,8 +232,8 @@ public class SecureBrowseTask extends AsyncTask<Void, Void, Void> {
                 sbArgs.extraHeaders = new HashMap<String, ArrayList<String>>();
                 for (int i = 0; i < sbArgs.numPinnedKeys; i++) {
                     sbArgs.extraHeaders.put(
-                            intent.getStringExtra("PINNED_KEY" + Integer.toString(i)),
-                            intent.getStringArrayListExtra("PINNED_HOST" + Integer.toString(i)));
+                            translatedUrlBundle.getString("PINNED_KEY" + Integer.toString(i)),
+                            translatedUrlBundle.getStringArrayList("PINNED_HOST" + Integer.toString(i)));
                 }
             }
             SecureBrowseUtils.setSecureBrowseArgs(sbArgs);
