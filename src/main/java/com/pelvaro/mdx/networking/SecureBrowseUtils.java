@@ -626,6 +626,7 @@ public class SecureBrowseUtils
 				//report the expired cookie unless it has already changed or a login is in progress
 				if (com.pelvaro.MAM.Android.AuthSSO.rewritemode.ConnectionParams.getInstance().getCookie().equals(openConnection.getRequestProperty("Cookie")) && !com.pelvaro.MAM.Android.AuthSSO.rewritemode.ConnectionParams.getInstance().isLoginInProgress()) {
 					Logging.getPlugin().Info("MDX-SecureBrowseUtils", "Invoking cookie expired");
+					cookieReady.close();
 					com.pelvaro.MAM.Android.AuthSSO.rewritemode.ConnectionParams.getInstance().setLoginInProgress(true);
 					Networking.getPlugin().cookieExpired((Context) HookSettings.appContext, true);
 				}
@@ -635,7 +636,6 @@ public class SecureBrowseUtils
 					return openConnection;
 				}
 				//wait on the condition
-				cookieReady.close();
 				Logging.getPlugin().Detail("MDX-SecureBrowseUtils", "Cookie expired, waiting for a valid cookie ... Thread="+Thread.currentThread().getName());
 				try {
 					cookieReady.block();
@@ -692,7 +692,7 @@ public class SecureBrowseUtils
 			if (!TextUtils.isEmpty(szpolicyBrowserId)) {
 				//only append IF the userAgent string does NOT already contain our policy based browser id string
 				if (TextUtils.isEmpty(szOriginalUserAgent) || !szOriginalUserAgent.contains(szpolicyBrowserId)) {
-					final String userAgentStrEnsured = szOriginalUserAgent + szpolicyBrowserId;
+					final String userAgentStrEnsured = (szOriginalUserAgent == null ? "" : szOriginalUserAgent) + szpolicyBrowserId;
 					httpClient.getParams().setParameter(HttpProtocolParams.USER_AGENT, userAgentStrEnsured);
 				}
 			}
@@ -749,8 +749,10 @@ public class SecureBrowseUtils
 			connection.addRequestProperty("X-Citrix-Gateway", currentGatewayHost);
 			connection.setRequestProperty("Connection", "Keep-Alive");
 
-			final SocketFactory sf = ClientCertSocketFactory.getSocketFactory((Context) HookSettings.appContext);
-			((HttpsURLConnection) connection).setSSLSocketFactory((SSLSocketFactory) sf);
+			if (connection instanceof HttpsURLConnection) {
+				final SocketFactory sf = ClientCertSocketFactory.getSocketFactory((Context) HookSettings.appContext);
+				((HttpsURLConnection) connection).setSSLSocketFactory((SSLSocketFactory) sf);
+			}
 		} catch (IllegalStateException e) {
 			return null;
 		}
@@ -853,9 +855,15 @@ public class SecureBrowseUtils
 
 	public static boolean isNotLocalhost(String url){
 		if(url != null){
+			String host = null;
+			try {
+				host = URI.create(url).getHost();
+			} catch (IllegalArgumentException e) {
+				host = null;
+			}
 			for (String current : localHosts) {
 				//when connecting to localhost, don't use proxies
-				if(url.contains(current)){
+				if(host != null ? current.equalsIgnoreCase(host) : url.contains(current)){
 					Logging.getPlugin().Detail("MDX-SecureBrowseUtils", "Trying to set proxy for localhost.");
 					return false;
 				}
@@ -924,9 +932,9 @@ public class SecureBrowseUtils
 
 	private static void setOkHttpProxy(Object httpClient, int port) 
 	{
-		// The proxy is built from the first port seen and reused for every later client. A later
-		// port change does not alter it.
-		if (proxy == null) {
+		// The proxy is reused for every later client while the port stays the same, and is
+		// rebuilt when the port changes.
+		if (proxy == null || ((InetSocketAddress) proxy.address()).getPort() != port) {
 			proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
 		}
 
