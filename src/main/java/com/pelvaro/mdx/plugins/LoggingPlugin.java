@@ -211,8 +211,8 @@ public class LoggingPlugin extends Logging {
 	/**
 	 * Binds every CtxLog entry point by reflection from the given loader and does nothing below
 	 * Lollipop or with a null loader. A missing class leaves every field as it was. A missing
-	 * method clears only the fields listed in the catch block. Any method bound before the one
-	 * that failed keeps its value.
+	 * method clears every field this method binds, so no method from a partly matching class
+	 * is kept.
 	 */
 	private void loadCtxLogClass(ClassLoader loader, String name) {
 		if (loader != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -275,14 +275,24 @@ public class LoggingPlugin extends Logging {
 	        	Log.i(TAG, "CtxLog Framework found in ClassLoader from " + name);
 	        } catch (NoSuchMethodException e) {
 	        	Log.w(TAG, "Did not find CtxLog method = " + e.getMessage() + " using ClassLoader from " + name);
-	        	// Only these fields are cleared; logging and getter/setter Methods already bound
-	        	// before the failing lookup keep their values and are still used by the per-level
-	        	// methods.
+	        	// Every field bound from this loader is cleared, so no Method from a partly
+	        	// matching class stays in use.
 	        	ctxLogClass = null;
 	        	initializeMethod = null;
 	        	enableMethod = null;
 	        	addToSupportBundleMethod = null;
 	        	clearLogsMethod = null;
+	        	isEnabledMethod = zipLogFilesMethod = getLevelMethod = getTargetsMethod = null;
+	        	getMaxFileCountMethod = getMaxFileSizeMethod = setLevelMethod = setTargetsMethod = null;
+	        	setMaxFileCountMethod = setMaxFileSizeMethod = setAttributeMethod = null;
+	        	criticalMethod = criticalThrowableMethod = errorMethod = errorThrowableMethod = null;
+	        	warningMethod = warningThrowableMethod = infoMethod = infoThrowableMethod = null;
+	        	detailMethod = detailThrowableMethod = debugMethod = debugThrowableMethod = null;
+	        	debug1Method = debug1ThrowableMethod = debug2Method = debug2ThrowableMethod = null;
+	        	debug3Method = debug3ThrowableMethod = debug4Method = debug4ThrowableMethod = null;
+	        	debug5Method = debug5ThrowableMethod = debug6Method = debug6ThrowableMethod = null;
+	        	debug7Method = debug7ThrowableMethod = debug8Method = debug8ThrowableMethod = null;
+	        	debug9Method = debug9ThrowableMethod = debug10Method = debug10ThrowableMethod = null;
 	        } catch (ClassNotFoundException e) {
 	        	// CtxLog not present in this class loader
 	        } 
@@ -299,13 +309,15 @@ public class LoggingPlugin extends Logging {
     	Log.i(TAG, "LoggingPlugin.initialize() called");
         boolean haveLibs = false;
     	// System.loadLibrary reports a missing library with UnsatisfiedLinkError, which is an
-    	// Error and not an Exception, so this catch does not stop that failure.
+    	// Error and not an Exception, so it has its own catch.
     	try {
     		System.loadLibrary("log4cpp");
     		System.loadLibrary("ctxlog");
     		haveLibs = true;
     		Log.i(TAG, "LoggingPlugin.initialize() native libs loaded");
     	} catch (Exception e) {
+    		Log.i(TAG, "LoggingPlugin.initialize() native libs failed", e);
+    	} catch (UnsatisfiedLinkError e) {
     		Log.i(TAG, "LoggingPlugin.initialize() native libs failed", e);
     	}
     	if (haveLibs) {
@@ -867,8 +879,8 @@ public class LoggingPlugin extends Logging {
 	public void Warning(String tag, String msg, Throwable throwable) {
 		if (!CachedLogMessage.cacheMessage(2, tag, msg, throwable)) {
 	    		if(warningThrowableMethod == null) {
-	    			// The android.util.Log fallback here uses Log.d, not Log.w.
-	    			Log.d(tag, msg, throwable);
+	    			// The android.util.Log fallback here uses Log.w.
+	    			Log.w(tag, msg, throwable);
 	    		} else {
 	    			invokeLogThrowable(warningThrowableMethod, tag, msg, throwable);
 	    		}
@@ -890,8 +902,8 @@ public class LoggingPlugin extends Logging {
 	public void Detail(String tag, String msg, Throwable throwable) {
 		if (!CachedLogMessage.cacheMessage(4, tag, msg, throwable)) {
 	    		if(detailThrowableMethod == null) {
-	    			// The android.util.Log fallback here drops the throwable.
-	    			Log.d(tag, msg);
+	    			// The android.util.Log fallback here keeps the throwable.
+	    			Log.d(tag, msg, throwable);
 	    		} else {
 	    			invokeLogThrowable(detailThrowableMethod, tag, msg, throwable);
 	    		}
