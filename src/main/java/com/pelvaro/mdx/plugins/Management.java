@@ -382,9 +382,9 @@ public abstract class Management extends Plugin
 		Activity activity = host.getActivity();
 		String registrationData = ManagedAppUtils.getAppVersion(activity);
 		Logging.getPlugin().Info("MDX-Management", "Registering application with " + MDXDiscovery.getProvider());
-		// This sends the current managed profile hash, while the opt-in hash read afterwards is
-		// the one stored on success.
-		Bundle result = MDXProviderClient.registerWithProfile(activity, getProfileHash(), registrationData);
+		// This sends the opt-in profile hash, which is the same hash that is
+		// stored on success.
+		Bundle result = MDXProviderClient.registerWithProfile(activity, getOptInProfileHash(), registrationData);
 		if (result != null && result.containsKey("Policies"))
 		{
 			String optInProfileHash = getOptInProfileHash();
