@@ -371,7 +371,7 @@ public class ManagementHelper
 			Management.setAppState(MAMAppInfo.AppState.ServicesDisabled);
 				
 			// Update the app services disabled error status.
-			ActivationStateManager.removeErrorCode(Management.ERROR_CODE_APP_SVCS_DISABLED);
+			ActivationStateManager.updateErrorCode(Management.ERROR_CODE_APP_SVCS_DISABLED, true);
 		}
 		else
 		{
