@@ -87,7 +87,7 @@ public class PluginManager {
 	}
 
 	/**
-	 * Returns false on every path, whether or not the switch worked; the outcome is only logged.
+	 * Returns true only when both plugins were set; the outcome is also logged.
 	 */
 	public static boolean switchToMDX() {
 		if (!setManagementPlugin((Management) plugins.get("Management"))) {
@@ -96,12 +96,13 @@ public class PluginManager {
 			Logging.getPlugin().Error("MDX-PluginManager", "Failed to switch to MDX Dictionaries");
 		} else {
 			Logging.getPlugin().Info("MDX-PluginManager", "Switched to MDX Management and Dictionaries");
+			return true;
 		}
 		return false;
 	}
 
 	/**
-	 * Same as switchToMDX but with the MVPN entries; also always returns false.
+	 * Same as switchToMDX but with the MVPN entries.
 	 */
 	public static boolean switchToMVPN() {
 		if (!setManagementPlugin((Management) plugins.get("MVPNManagement"))) {
@@ -110,6 +111,7 @@ public class PluginManager {
 			Logging.getPlugin().Error("MDX-PluginManager", "Failed to switch to MVPN Dictionaries");
 		} else {
 			Logging.getPlugin().Info("MDX-PluginManager", "Switched to MVPN Management and Dictionaries");
+			return true;
 		}
 		return false;
 	}
