@@ -57,9 +57,10 @@ public class PolicyMetadata {
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            InputStreamReader asset = new InputStreamReader(assets.open("mdx/policy_metadata.xml"));
-            parser.setInput(asset);
-            parse(parser);
+            try (InputStreamReader asset = new InputStreamReader(assets.open("mdx/policy_metadata.xml"))) {
+                parser.setInput(asset);
+                parse(parser);
+            }
         } catch (IOException e) {
             Logging.getPlugin().Error("MDX-PolicyMetaData", "Failed to parse policy_metadata.xml", e);
         } catch (XmlPullParserException e) {
@@ -139,7 +140,8 @@ public class PolicyMetadata {
                                 // 1 = XenMobile, 2 = Intune / AppConfig
                                 if (engines.contains("xenmobile")) {
                                     policy.activeFor |= 1;
-                                } else if (engines.contains("intune") || engines.contains("appconfig")) {
+                                }
+                                if (engines.contains("intune") || engines.contains("appconfig")) {
                                     policy.activeFor |= 2;
                                 }
                             }
@@ -150,7 +152,7 @@ public class PolicyMetadata {
                     text = "";
                     break;
             }
-            next = xpp.nextToken();
+            next = xpp.next();
         }
     }
 
