@@ -136,7 +136,7 @@ public class SecureBrowsePolicy extends ErrorCodeMapper {
 			// Conditions are re-checked at handling time because state may have changed since
 			// checkPolicy raised the error.
 			if (isVpnStartRequired()) {
-				startNetworkHooks(false);
+				startNetworkHooks(true);
 			}
 			savedActivityHost.onResume2();
 			break;
@@ -184,9 +184,9 @@ public class SecureBrowsePolicy extends ErrorCodeMapper {
 				/* In this mode the gateway is always reported as authenticated */
 				MDXNetwork.setGatewayStatus(AxisModel.AUTHENTICATED.ordinal());
 			} else {
-				// Errors are raised only when failOnErrors is false; with true, the missing native
+				// Errors are raised only when failOnErrors is true; with false, the missing native
 				// hook is ignored silently.
-				if (!failOnErrors) {
+				if (failOnErrors) {
 					Logging.getPlugin().Error("MDX-PolicyManager",
 							"Failed to load Native libraries!");
 					if (Networking.getVpnRequired()) {
