@@ -46,9 +46,9 @@ public class WorxHomePolicy extends ErrorCodeMapper {
          controller.dialog = createInstallAlert(controller, RHelper.get_resource("CITRIX_MAM_ReceiverNotInstalledAlertMsg"), RHelper.get_resource("CITRIX_MAM_WORXHOME_INSTALL_PLAY_STORE_REQUIRED"));
          break;
       case WorxHomeUpgradeRequired:
-         // The same string serves as the install message and the fallback, so the fallback text is
-         // the message resource without the provider label filled in.
-         controller.dialog = createInstallAlert(controller, RHelper.get_resource("CITRIX_MAM_WORXHOME_UPDATE_REQUIRED"), RHelper.get_resource("CITRIX_MAM_WORXHOME_UPDATE_REQUIRED"));
+         // The fallback uses the store-required message, as the update message needs the provider
+         // label filled in.
+         controller.dialog = createInstallAlert(controller, RHelper.get_resource("CITRIX_MAM_WORXHOME_UPDATE_REQUIRED"), RHelper.get_resource("CITRIX_MAM_WORXHOME_INSTALL_PLAY_STORE_REQUIRED"));
          break;
       case AppIsNotRegistered:
          // The registration message is a format string with the provider label as its single
@@ -74,9 +74,9 @@ public class WorxHomePolicy extends ErrorCodeMapper {
          break;
       case FakeLocationAppPresent:
          String mockAppLabel = PolicyManager.getFakeLocationAppLabel();
-         // The label goes to getString as a format argument, and the outer String.format then runs
-         // on the already formatted text.
-         String fake_loc_msg = String.format(controller.activity.getString(RHelper.get_resource("CITRIX_MAM_REMOVE_FAKE_LOCATION_APP"), mockAppLabel));
+         // The removal message is a format string with the fake location app label as its single
+         // argument.
+         String fake_loc_msg = String.format(controller.activity.getString(RHelper.get_resource("CITRIX_MAM_REMOVE_FAKE_LOCATION_APP")), mockAppLabel);
          controller.dialog = new ActivityResultListener(controller.activity,fake_loc_msg, RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
          // This reports the same error code as the mock location setting case, so the server
          // cannot tell the two apart.
