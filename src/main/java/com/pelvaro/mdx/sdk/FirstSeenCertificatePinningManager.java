@@ -76,6 +76,7 @@ public class FirstSeenCertificatePinningManager {
 	@VisibleForTesting
 	boolean checkAvailablePinnedCert(String pinnedKey, String hostname) throws CertificateException{
 
+		synchronized(cacheLock) {
 		// The map is keyed by base64 public key, each key listing the host names it may serve.
 		ArrayList<String> strings = mPinnedPublicKeys.get(pinnedKey);
 		if(strings == null) {
@@ -110,6 +111,7 @@ public class FirstSeenCertificatePinningManager {
 		// An exception, not false, signals a mismatch, and checkPinnedCert relies on it to refetch
 		// the keys and retry once.
 		throw new CertificateException();
+		}
 	}
 
 	/*
