@@ -682,7 +682,7 @@ public class MDXProvider {
 
     public static synchronized void initialize(Context context) {
 
-        if (!isInitialized) {
+        if (!isInitialized && context != null) {
             // Initialization runs once per process even when discovery fails, so a missing
             // provider leaves every method handle null and the public getters return their
             // defaults for the rest of the process.
@@ -871,8 +871,8 @@ public class MDXProvider {
 
     @Deprecated
     public static boolean isSecureBrowseEnabled(String domain) {
-        // Passes a null context, which reaches initialize(Context); on the first call, before
-        // initialization, discovery and getClassLoader run on that null.
+        // Passes a null context, which reaches initialize(Context); before initialization that
+        // call does nothing, so the handle stays null and the result is false.
         return isSecureBrowseEnabled(null, domain);
     }
 }
