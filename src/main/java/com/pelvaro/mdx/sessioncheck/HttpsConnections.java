@@ -33,9 +33,9 @@ public class HttpsConnections {
 
         if (acceptTypes != null) {
             for (String acceptType : acceptTypes) {
-                // setRequestProperty replaces the previous value, so only the last accept type is
+                // addRequestProperty keeps the previous values, so every accept type is
                 // sent.
-                connection.setRequestProperty("Accept", acceptType);
+                connection.addRequestProperty("Accept", acceptType);
             }
             connection.setRequestMethod("GET");
         }
