@@ -89,7 +89,7 @@ public abstract class AttachmentOption implements Parcelable {
 
     try {
       attachmentId = Long.parseLong(Uri.parse(uri).getPathSegments().get(1));
-    } catch (NumberFormatException e) {
+    } catch (NumberFormatException | IndexOutOfBoundsException | NullPointerException e) {
       LogHelper.info(TAG, "Failed to get attachment ID from content URI");
     }
 
