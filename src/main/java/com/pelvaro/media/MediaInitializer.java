@@ -19,6 +19,7 @@ public class MediaInitializer {
     } catch (Exception e) {
 
       e.printStackTrace();
+      throw new IllegalStateException("Proxy server failed to start", e);
     }
   }
 
