@@ -44,6 +44,22 @@ public class AudioPreview extends AttachmentActivity {
     }
 
     @Override
+    public void onMAMResume() {
+        super.onMAMResume();
+        if (player != null && !player.isPlaying()) {
+            player.start();
+        }
+    }
+
+    @Override
+    public void onMAMPause() {
+        if (player != null && player.isPlaying()) {
+            player.pause();
+        }
+        super.onMAMPause();
+    }
+
+    @Override
     public void onMAMDestroy() {
         if (player != null) {
             player.release();
