@@ -30,7 +30,11 @@ public class FileDescriptorOpener {
                 AssetFileDescriptor afd = citrix.android.content.Context.getContentResolver(context).openAssetFileDescriptor(uri,
                         "r");
                 if (afd != null) {
-                    descriptor = ParcelFileDescriptor.dup(afd.getFileDescriptor());
+                    try {
+                        descriptor = ParcelFileDescriptor.dup(afd.getFileDescriptor());
+                    } finally {
+                        afd.close();
+                    }
                 }
 
             } else {
@@ -52,7 +56,12 @@ public class FileDescriptorOpener {
         }
         if (descriptor == null) {
             try {
-                descriptor = ParcelFileDescriptor.dup(new FileInputStream(uri.toString()).getFD());
+                stream = new FileInputStream(uri.toString());
+                try {
+                    descriptor = ParcelFileDescriptor.dup(stream.getFD());
+                } finally {
+                    stream.close();
+                }
             } catch (Exception e) {
 
                 e.printStackTrace();
