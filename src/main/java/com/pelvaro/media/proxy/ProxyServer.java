@@ -58,6 +58,7 @@ public class ProxyServer implements Runnable {
 			while (true) {
 				socket = citrix.java.net.ServerSocket.accept(serverSocket);
 				executor.submit(new SocketTask(socket, handler, secret));
+				socket = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
