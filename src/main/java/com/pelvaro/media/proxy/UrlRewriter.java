@@ -27,6 +27,7 @@ public class UrlRewriter {
             StringBuffer hexString = new StringBuffer();
 
             for (int i = 0; i < out.length; i++) {
+                if ((0xFF & out[i]) < 0x10) hexString.append('0');
                 hexString.append(Integer.toHexString(0xFF & out[i]));
             }
 
