@@ -72,9 +72,9 @@ public class ZipUtils {
 	public static Date dosTimeToDate(long dosTime) {
 		// This is the DOS packed date and time. Bits 25 and up give years since 1980, bits 21-24
 		// the month (1-12), bits 16-20 the day, bits 11-15 the hour, bits 5-10 the minute, and
-		// bits 0-4 the seconds divided by 2. The year is passed as (value + 80) % 100, so 2024
-		// (value 44) becomes year 24.
-		return new GregorianCalendar((int) (((dosTime >> 25) & 0x7f) + 80) % 100, (int) ((dosTime >> 21) & 0x0f) - 1,
+		// bits 0-4 the seconds divided by 2. The year is passed as value + 1980, so value 44
+		// becomes 2024.
+		return new GregorianCalendar((int) (((dosTime >> 25) & 0x7f) + 1980), (int) ((dosTime >> 21) & 0x0f) - 1,
 				(int) ((dosTime >> 16) & 0x1f), (int) ((dosTime >> 11) & 0x1f), (int) ((dosTime >> 5) & 0x3f),
 				(int) ((dosTime << 1) & 0x3e)).getTime();
 	}
