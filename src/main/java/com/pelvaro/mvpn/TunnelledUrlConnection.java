@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import com.pelvaro.LogHelper;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -16,6 +17,7 @@ import java.net.URLConnection;
 public class TunnelledUrlConnection implements TunnelInitializer.TunnelListener {
 
     private final Object lock = new Object();
+    private boolean tunnelCallbackReceived;
     private URL url;
     private TunnelInitializer tunnelInitializer;
     private Context context;
@@ -54,12 +56,15 @@ public class TunnelledUrlConnection implements TunnelInitializer.TunnelListener 
                 // Woken by the tunnel listener callbacks below
                 synchronized (lock) {
                     try {
-                        // The wait has no condition loop or timeout. A callback that fires before
-                        // this point is not seen, so the wait lasts until a later notify. After an
-                        // interrupt the method carries on with whatever state the tunnel is in.
-                        lock.wait();
+                        // Waits until one of the tunnel callbacks has fired, including one that
+                        // fired before this point. An interrupt aborts the connection.
+                        while (!tunnelCallbackReceived) {
+                            lock.wait();
+                        }
                     } catch (InterruptedException e) {
                         LogHelper.error("MVPN-SecureApps", "TunnelledUrlConnection.openConnection(), InterruptedException occurred!!");
+                        Thread.currentThread().interrupt();
+                        throw new InterruptedIOException("Interrupted while waiting for the tunnel");
                     }
                 }
                 LogHelper.debug("MVPN-SecureApps", "TunnelledUrlConnection.openConnection(), Resumed openConnection(), canProceed : "
@@ -80,6 +85,7 @@ public class TunnelledUrlConnection implements TunnelInitializer.TunnelListener 
     @Override
     public void onTunnelEstablished() {
         synchronized (lock) {
+            tunnelCallbackReceived = true;
             lock.notifyAll();
         }
         LogHelper.debug("MVPN-SecureApps", "TunnelledUrlConnection: Tunnel is successfully established");
@@ -88,6 +94,7 @@ public class TunnelledUrlConnection implements TunnelInitializer.TunnelListener 
     @Override
     public void onTunnelFailed() {
         synchronized (lock) {
+            tunnelCallbackReceived = true;
             lock.notifyAll();
         }
         LogHelper.debug("MVPN-SecureApps", "TunnelledUrlConnection: Tunnel couldn't be established");
@@ -100,6 +107,7 @@ public class TunnelledUrlConnection implements TunnelInitializer.TunnelListener 
     @Override
     public void onSessionExpired() {
         synchronized (lock) {
+            tunnelCallbackReceived = true;
             lock.notifyAll();
         }
         LogHelper.debug("MVPN-SecureApps", "TunnelUrlConnection : Session expired while establishing tunnel");
