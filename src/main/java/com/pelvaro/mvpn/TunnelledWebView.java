@@ -72,7 +72,7 @@ public class TunnelledWebView extends WebView implements TunnelInitializer.Tunne
             LogHelper.debug("MVPN-SecureApps", "TunnelledWebView.setWebViewClient(), Setting TunnelledWebViewClient");
             // The wrapped client is kept so enableTunnel can hand it on; when no tunnel is
             // possible the caller's client is set unwrapped and webViewClient stays null.
-            this.webViewClient = new WrappedWebViewClient(client);
+            this.webViewClient = new WrappedWebViewClient(client != null ? client : new WebViewClient());
             super.setWebViewClient(this.webViewClient);
         } else {
             super.setWebViewClient(client);
