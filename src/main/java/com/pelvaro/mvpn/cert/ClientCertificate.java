@@ -128,8 +128,8 @@ public class ClientCertificate
             if (aliases != null && aliases.size () > 0) {
                 privateKey = KeyChain.getPrivateKey (context, aliases.get (0));
                 chain = KeyChain.getCertificateChain (context, aliases.get (0));  // This might contain the a full chain of certificates
-                blob = exportToBlob ();
                 alias = aliases.get (0);
+                blob = exportToBlob ();
             }
         }
     }
@@ -158,7 +158,7 @@ public class ClientCertificate
         KeyStore keystore = builder.getKeyStore ();
 
         // The alias must already be set by the caller. In loadFromKeyChain, alias is assigned
-        // after exportToBlob, so it is still null at this point.
+        // before exportToBlob.
         keystore.setKeyEntry (getAlias (), privateKey, password, chain);
         keystore.store (out, password);
         blob = out.toByteArray ();
@@ -174,8 +174,8 @@ public class ClientCertificate
                 if (isSelfSigned) {
                     boolean[] usage = ((X509Certificate) cert).getKeyUsage ();
                     // Index 5 of the KeyUsage array is keyCertSign. getKeyUsage returns null when
-                    // the extension is absent, and this code does not check for it.
-                    isSelfSigned = usage [5];  // keyCertSign bit is set
+                    // the extension is absent, which counts as not set.
+                    isSelfSigned = usage != null && usage [5];  // keyCertSign bit is set
                 }
             }
         }
