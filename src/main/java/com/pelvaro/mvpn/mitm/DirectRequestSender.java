@@ -39,10 +39,11 @@ public class DirectRequestSender implements ModeRoute {
                         + (port == -1? "" : ":" + Integer.toString(port))
                         + "/");
                 relative: {
-                    uri = parent.relativize(uri);
+                    String target = (uri.getRawPath() == null || uri.getRawPath().isEmpty()
+                            ? "/" : uri.getRawPath())
+                            + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
                     relativeRequest = new BasicHttpEntityEnclosingRequest(
-                            request.getRequestLine().getMethod(), "/"
-                            + uri.toString());
+                            request.getRequestLine().getMethod(), target);
                     relativeRequest.setHeaders(request.getAllHeaders());
                     // The body is moved across only when the source can carry one.
                     if (request instanceof HttpEntityEnclosingRequest) {
