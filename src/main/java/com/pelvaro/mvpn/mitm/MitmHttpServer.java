@@ -166,7 +166,7 @@ public class MitmHttpServer {
                 // When the client-certificate error is not handled and this server runs with
                 // access type "AG", the global FIPS flag is set, so every later handleConnection
                 // closes its incoming socket at once.
-                if (!TunnelUtils.handleClientCertError(context, oldSocket.isAccessType("AG"), ssle)) {
+                if (!TunnelUtils.handleClientCertError(context, "AG".equals(accesstype), ssle)) {
                     if ("AG".equals(accessType)) {
                         logger.debug("MVPN-MITM-HttpServer", "network will be blocked");
                         MitmProxyServer.setFipsEnabled(true);
@@ -195,12 +195,12 @@ public class MitmHttpServer {
             TrafficStats.setThreadStatsTag((int) Thread.currentThread().getId());
             try {
                 while (!Thread.interrupted()) {
-                    // The tunnel is read before handleRequest because the handler may replace it
-                    // in the context. The attach and flush below apply to the tunnel seen before
-                    // the request.
+                    // The tunnel is read again after handleRequest because the handler may replace
+                    // it in the context. The attach and flush below apply to the current tunnel.
                     WrappedSocket wrappedSocket = (WrappedSocket) httpContext.getAttribute("wrappedSocket");
 
                     service.handleRequest(this.connection, httpContext);
+                    wrappedSocket = (WrappedSocket) httpContext.getAttribute("wrappedSocket");
                     // several request can be arrived so let attach it again for attached current socket
                     if(wrappedSocket != null){
                         wrappedSocket.attach(this.socket);
