@@ -158,9 +158,10 @@ public class ClientCertUtil {
 				Iterator<String> iter = fqdnList.iterator();
 				while (iter.hasNext()) {
 					String string = iter.next();
-					// This is substring matching: "gw" matches an entry "gw.example.com", so a
-					// short or partial server name can count as a gateway.
-					if (string.contains(serverName)) {
+					// Entries may be bare hosts or URLs; the entry's host part must equal the name,
+					// without regard to case, for it to count as a gateway.
+					if (string != null && string.trim().replaceFirst("^[A-Za-z][A-Za-z0-9+.-]*://", "")
+							.split("[:/]", 2)[0].equalsIgnoreCase(serverName)) {
 						ret = true;
 						break;
 					}
