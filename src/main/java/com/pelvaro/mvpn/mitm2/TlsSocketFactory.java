@@ -44,22 +44,32 @@ public class TlsSocketFactory implements LayeredSocketFactory,
 		SSLSocket sock = (SSLSocket) ((socket != null) ? socket
 				: createSocket());
 
-		// socket operations go through the citrix wrappers
-		if ((localAddress != null) || (localPort > 0)) {
-			// A negative local port with a non-null address is turned into 0, which lets the
-			// system pick an ephemeral port.
-			if (localPort < 0) {
-				localPort = 0;
+		try {
+			// socket operations go through the citrix wrappers
+			if ((localAddress != null) || (localPort > 0)) {
+				// A negative local port with a non-null address is turned into 0, which lets the
+				// system pick an ephemeral port.
+				if (localPort < 0) {
+					localPort = 0;
+				}
+				InetSocketAddress localAddr = new InetSocketAddress(localAddress,
+						localPort);
+				citrix.javax.net.ssl.SSLSocket.bind(sock, localAddr);
 			}
-			InetSocketAddress localAddr = new InetSocketAddress(localAddress,
-					localPort);
-			citrix.javax.net.ssl.SSLSocket.bind(sock, localAddr);
+			// The connect timeout comes from the params; 0 means wait without limit.
+			citrix.javax.net.ssl.SSLSocket.connect(sock, remoteAddress, connTimeout);
+			// The read timeout is applied only after connecting, so it does not affect the connect
+			// step.
+			citrix.javax.net.ssl.SSLSocket.setSoTimeout(sock, soTimeout);
+		} catch (IOException e) {
+			if (socket == null) {
+				try {
+					sock.close();
+				} catch (IOException ignored) {
+				}
+			}
+			throw e;
 		}
-		// The connect timeout comes from the params; 0 means wait without limit.
-		citrix.javax.net.ssl.SSLSocket.connect(sock, remoteAddress, connTimeout);
-		// The read timeout is applied only after connecting, so it does not affect the connect
-		// step.
-		citrix.javax.net.ssl.SSLSocket.setSoTimeout(sock, soTimeout);
 		return sock;
 	}
 
