@@ -398,12 +398,13 @@ public class NoteActionProvider implements ProviderAdapter {
         try {
             ContentValues cv = new ContentValues();
             cv.put("folderId", newFolderId);
+            long oldFolderId = getNoteFolderId(context, noteId);
             Uri destinationUri = ContentUris.withAppendedId(NoteProviderRecord.Note.NOTE_URI, noteId);
             updatedCount = ContentResolver.update(citrix.android.content.Context.getContentResolver(context),
                     destinationUri,
                     cv, null, null);
             if (updatedCount > 0) {
-                notifyAccountChanged(context, -1L);
+                notifyAccountChanged(context, oldFolderId);
                 notifyAccountChanged(context, newFolderId);
             }
         } catch (RemoteException e) {
