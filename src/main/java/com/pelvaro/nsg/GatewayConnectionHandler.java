@@ -87,9 +87,9 @@ public class GatewayConnectionHandler
         Logging.getPlugin().Debug10("MDX-GWConnectionHandler", "Fd= " + fd + " DestIP = " + ipOrHost + " destport = " + port);
         GatewaySocket socket = new GatewaySocket(ipOrHost, port, nonBlocking);
         int rc = socket.connect();
-        // The socket is registered on success, or on -2 in blocking mode; any other result closes
+        // The socket is registered on success, or on -2 (connect pending); any other result closes
         // it and returns the code unchanged.
-        if (rc == 0 || (rc == -2 && !nonBlocking))
+        if (rc == 0 || rc == -2)
         {
             Logging.getPlugin().Debug("MDX-GWConnectionHandler", "Adding SSL context for fd = " + fd);
             // Reusing an fd replaces and closes the earlier socket, so it is not left open after
@@ -627,17 +627,15 @@ public class GatewayConnectionHandler
     }
 
     /**
-     * InetAddress.toString gives "hostname/address"; the leading character is cut, which leaves
-     * the address alone only when the hostname part is empty. Returns null if the name does not
-     * resolve.
+     * Returns the numeric address text from InetAddress.getHostAddress. Returns null if the name
+     * does not resolve.
      */
     private static String toIpAddress(String input)
     {
         String result = null;
         try
         {
-            result = Inet6Address.getByName(input).toString();
-            result = result.substring(1);
+            result = Inet6Address.getByName(input).getHostAddress();
         }
         catch (UnknownHostException e)
         {
