@@ -8,8 +8,11 @@ import com.pelvaro.nsg.config.NsgConfig;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.Socket;
+import java.net.URI;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
@@ -33,9 +36,17 @@ public class GatewaySslContext
 
             sslContext.init(null, trustManager, null);
 
-            // The value of getVersion() is passed as the socket's port argument.
-            socket = (SSLSocket)sslContext.getSocketFactory().createSocket(config.getGateway(),
-                    config.getVersion());
+            // The value of getVersion() is passed as the socket's port argument. The socket goes to
+            // the gateway's resolved address, and TLS runs over it for the gateway's host name.
+            String gatewayHost = URI.create(Networking.getGatewayFQDN()).getHost();
+            Socket raw = new Socket(config.getGateway(), config.getVersion());
+            socket = (SSLSocket)sslContext.getSocketFactory().createSocket(raw, gatewayHost,
+                    config.getVersion(), true);
+
+            // The gateway host name is checked against the server certificate during the handshake.
+            SSLParameters sslParams = socket.getSSLParameters();
+            sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+            socket.setSSLParameters(sslParams);
 
             // The handshake runs eagerly, so a trust failure shows up here and not on the first
             // read or write.
