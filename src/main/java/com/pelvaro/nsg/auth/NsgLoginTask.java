@@ -590,6 +590,7 @@ public class NsgLoginTask extends AsyncTask<Void, Void, AuthResult2> {
     protected AuthResult2 doInBackground(final Void... params) {
         // Reset so a reused instance doesn't keep the previous run's skip-login decision.
         sessionCookieFound = false;
+        cookieHandler = java.net.CookieHandler.getDefault();
         if (args == null) {
             return new AuthResult2(AuthResult2.AuthStatus.ERROR_NULL_ARGS, "Null auth args passed!");
         }
@@ -602,7 +603,6 @@ public class NsgLoginTask extends AsyncTask<Void, Void, AuthResult2> {
             cookies.clear();
             // disable the default cookie handler, as only successful login should result in cookies being
             // saved
-            cookieHandler = java.net.CookieHandler.getDefault();
             java.net.CookieHandler.setDefault(null);
             // Order matters: /vpn/index.html sets pwcount and OAuth state and may already yield
             // NSC_AAAC; /cgi/login then needs that state, and /cgi/setclient and /cfg send the
@@ -672,5 +672,7 @@ public class NsgLoginTask extends AsyncTask<Void, Void, AuthResult2> {
 
     @Override
     protected void onCancelled() {
+        if (cookieHandler != null)
+            java.net.CookieHandler.setDefault(cookieHandler);
     }
 }
