@@ -60,8 +60,8 @@ class GzipDecompressor {
                 Logging.getPlugin().Debug10("GZipDecompress", "numberOfUncompressedBytes: " + numberOfUncompressedBytes);
 
                 if (numberOfUncompressedBytes != 0) {
-                    // Advance by the number of uncompressed bytes; the increment below adds the last one
-                    idx += (numberOfUncompressedBytes - 1);
+                    // The reader has consumed every concatenated member, so the rest of the block is done
+                    idx = lengthUncompressed - 1;
                 }
                 idx++;
             }
