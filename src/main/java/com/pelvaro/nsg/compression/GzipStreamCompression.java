@@ -111,7 +111,7 @@ public class GzipStreamCompression extends Compression {
         int value = 0;
         synchronized (lock) {
            if (!queue.isEmpty()) {
-               value = queue.peekFirst().length;
+               value = queue.peekFirst().length - readOffset;
                Logging.getPlugin().Debug("GZipCompression", "Queue has data available. Returning " + 
                        value);
            }        
@@ -122,7 +122,11 @@ public class GzipStreamCompression extends Compression {
     private void clear() {
         synchronized (lock) {
             queue.clear();
+            readOffset = 0;
         }
+        start = 0;
+        end = 0;
+        buffer.position(0);
     }
     
     public int readData(byte[] buffer, int length, boolean peek) throws IOException {
