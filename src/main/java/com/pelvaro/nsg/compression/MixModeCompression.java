@@ -60,6 +60,11 @@ public class MixModeCompression extends Compression {
     	
         try {
         	// Append data to buffer
+            if (this.buffer.remaining() < length) {
+                ByteBuffer grown = ByteBuffer.wrap(new byte[limit + length]);
+                grown.put(this.buffer.array(), 0, limit);
+                this.buffer = grown;
+            }
             this.buffer.put(buffer, offset, length);
             limit += length;
             
@@ -198,7 +203,12 @@ public class MixModeCompression extends Compression {
 	private void clear() {
         synchronized (lock) {
             queue.clear();
+            pendingOffset = 0;
         }
+        blockType = 14;
+        readPos = 0;
+        limit = 0;
+        this.buffer.position(0);
 		
 	}
 
