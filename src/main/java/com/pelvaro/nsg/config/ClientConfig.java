@@ -234,6 +234,7 @@ public class ClientConfig extends ConfigBase implements ConfigMarker {
         try {
             // Read the options offsets
             int pos = 39;
+            optionOffsets = new ArrayList<Integer>();
             int optionOffset = buffer.getShort(pos);
             while (optionOffset != 0) {
                 optionOffsets.add(optionOffset);
@@ -327,8 +328,6 @@ public class ClientConfig extends ConfigBase implements ConfigMarker {
                 numOfDnsSuffix--;
             }
 
-            parsed = true;
-
             primaryDnsSuffix = "";
 
             if (count < configStrings.length) {
@@ -402,7 +401,7 @@ public class ClientConfig extends ConfigBase implements ConfigMarker {
 
         StringBuilder xml = new StringBuilder();
         xml.append("\n\t<CleanupOptions>");
-        xml.append("\n\t\t<CleanupNone value=\"" + ((cleanup & 0) != 0) + "\"/>");
+        xml.append("\n\t\t<CleanupNone value=\"" + (cleanup == 0) + "\"/>");
         xml.append("\n\t\t<CleanupAll value=\"" + ((cleanup & 0x0fffffff & ~(1 << 0)) != 0) + "\"/>");
         xml.append("\n\t\t<CleanupPrompt value=\"" + ((cleanup & (1 << 0)) != 0) + "\"/>");
         xml.append("\n\t\t<CleanupAddressbar value=\"" + ((cleanup & (1 << 2)) != 0) + "\"/>");
