@@ -74,7 +74,7 @@ public class NsgConfig implements Parcelable
 		dest.writeStringList(domainSuffixes);
 		dest.writeInt(this.flags);
 		dest.writeInt(this.port);
-		// Mode is not written to the Parcel, so it is 0 after unparceling.
+		dest.writeInt(this.mode);
 		dest.writeInt(ipRangePairLen);
 		for (int i = 0; i < ipRangePairLen; i++)
 		{
@@ -93,6 +93,7 @@ public class NsgConfig implements Parcelable
 		domainSuffixes = in.createStringArrayList();
 		this.flags = in.readInt();
 		this.port = in.readInt();
+		this.mode = in.readInt();
 
 		int listLen = in.readInt();
 		ipRanges = new ArrayList<Pair<Long, Long>>();
@@ -181,8 +182,11 @@ public class NsgConfig implements Parcelable
 		if (isIp)
 		{
 			long ip = IpUtils.ipToLong(ipOrDomain);
-			// A config built with the no-arg constructor and no ranges set throws
-			// NullPointerException here.
+			// A config built with the no-arg constructor and no ranges set matches no address.
+			if (ipRanges == null)
+			{
+				return false;
+			}
 			for (Pair<Long, Long> range : ipRanges)
 			{
 				if ((range.first <= ip) && (ip <= range.second))
