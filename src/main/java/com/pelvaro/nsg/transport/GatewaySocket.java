@@ -37,6 +37,8 @@ public class GatewaySocket
 	private byte[] readBuf = new byte[16384];
 	private int readLen;
 	private boolean eof;
+	// set with eof when the tunnel ended on an error rather than at the backend's end of stream
+	private boolean failed;
 
 	public GatewaySocket(String host, int port, boolean nonBlocking)
 	{
@@ -147,6 +149,7 @@ public class GatewaySocket
 			if (state != CLOSED)
 			{
 				Logging.getPlugin().Debug(TAG, "tunnel to " + host + ":" + port + " ended", e);
+				failed = true;
 			}
 		}
 		finally
@@ -251,7 +254,7 @@ public class GatewaySocket
 			}
 			if (readLen == 0)
 			{
-				return 0;
+				return failed ? -1 : 0;
 			}
 			int n = Math.min(Math.min(len, buf.length), readLen);
 			System.arraycopy(readBuf, 0, buf, 0, n);
