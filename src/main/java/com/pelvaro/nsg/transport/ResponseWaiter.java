@@ -17,6 +17,7 @@ class ResponseWaiter implements ResponseCallback
 
 	public synchronized Response2 waitForResponse() throws IOException
 	{
+		boolean interrupted = false;
 		while (response == null) {
 			// A fatal error is reported as ConnectionException and a plain error as
 			// ResponseException; both are cleared before throwing so the next wait starts clean.
@@ -24,22 +25,25 @@ class ResponseWaiter implements ResponseCallback
 				Throwable e = failure;
 				fatal = false;
 				failure = null;
+				if (interrupted) Thread.currentThread().interrupt();
 				throw new ConnectionException(e);
 			}
 			if (failure != null) {
 				Throwable e = failure;
 				failure = null;
+				if (interrupted) Thread.currentThread().interrupt();
 				throw new ResponseException(e);
 			}
 			try {
 				wait();
 			} catch (InterruptedException e) {
 				Logging.getPlugin().Debug("MDX-NIO", "waitForResponse() was interrupted", e);
-                // Restores the interrupt flag, but the loop keeps waiting until a response or
-                // error arrives.
-                Thread.currentThread().interrupt();
+                // Remembers the interrupt so the flag is restored on exit; the loop keeps waiting
+                // until a response or error arrives.
+                interrupted = true;
 			}
 		}
+		if (interrupted) Thread.currentThread().interrupt();
 		// Clearing the slot lets the same waiter be reused for the next response.
 		final Response2 r = response;
 		response = null;
