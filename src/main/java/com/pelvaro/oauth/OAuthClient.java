@@ -326,6 +326,8 @@ public class OAuthClient implements OAuthService
                             sendHostAuth.update(context, sendHostAuth.toContentValues());
 
                             isTokenValidated = true;
+                            accessToken = access_token;
+                            refreshToken = refresh_token;
                             LogHelper.debug(TAG, "Is Graph token Updated: " + isGraphTokenUpdated);
                             // The expired status is cleared only after both HostAuths are stored,
                             // so a blocked account becomes usable again only with persisted
@@ -472,14 +474,14 @@ public class OAuthClient implements OAuthService
             JSONObject jsonObjectResponse = new JSONObject(jsonSuccessResponse);
             response = new OAuthService.GraphTokenResponse();
             response.tokenType = jsonObjectResponse.getString("token_type");
-            response.idToken = jsonObjectResponse.getString("scope");
-            response.scope = jsonObjectResponse.getString("resource");
+            response.idToken = jsonObjectResponse.optString("id_token");
+            response.scope = jsonObjectResponse.getString("scope");
             response.setAccessToken(jsonObjectResponse.getString("access_token"));
             response.setRefreshToken(jsonObjectResponse.getString("refresh_token"));
-            response.clientInfo = jsonObjectResponse.getString("id_token");
+            response.clientInfo = jsonObjectResponse.optString("client_info");
             response.expiresIn = jsonObjectResponse.getLong("expires_in");
-            response.extExpiresIn = jsonObjectResponse.getLong("expires_on");
-            response.expiresAt = jsonObjectResponse.getLong("not_before");
+            response.extExpiresIn = jsonObjectResponse.optLong("ext_expires_in");
+            response.expiresAt = jsonObjectResponse.getLong("expires_on");
         } catch (JSONException e) {
             LogHelper.error(TAG, "JSONException occurred while parsing OAuthSucceessResponse" + e);
         }
