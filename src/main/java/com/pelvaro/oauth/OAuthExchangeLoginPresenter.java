@@ -69,9 +69,9 @@ public class OAuthExchangeLoginPresenter implements OAuthContract.OAuthPresenter
         }
         String url = buildAuthUrl(pkceEnabled, usGovCloud);
 
-        // The hint is appended without URL encoding.
+        // The hint is URL encoded before it is appended.
         if (!TextUtils.isEmpty(loginHint)) {
-            url = url + "&login_hint=" + loginHint;
+            url = url + "&login_hint=" + Uri.encode(loginHint);
         }
         return url;
     }
