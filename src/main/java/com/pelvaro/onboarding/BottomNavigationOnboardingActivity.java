@@ -127,7 +127,7 @@ public class BottomNavigationOnboardingActivity extends AppIntro2 {
             // conditions mirror the ones checked in ctx_onCreate.
             final boolean showOnboardingBottomNavigation = !Email.isStarted()
                     && ((accountPreferences.isExternalRecipientOnboardingShown() && blockedSenderFilter.hasBlockedSet())
-                    || accountPreferences.isContactSubfolderOnboardingShown() || isAs16Account);
+                    || (accountPreferences.isContactSubfolderOnboardingShown() && FeatureFlags.isContactSubfolders()) || (isAs16Account && FeatureFlags.isDraftSyncSupport()));
 
             if (showOnboardingBottomNavigation) {
                 android.content.Intent intent = Intent.createObject(activity, BottomNavigationOnboardingActivity.class);
