@@ -71,7 +71,7 @@ public class Push
 
     /**
      * Setting the callback rebuilds all state at once; passing null leaves everything cleared
-     * except mToken and the configured flag.
+     * except mToken.
      */
     public void setCallback(Callback callback)
     {
@@ -114,6 +114,7 @@ public class Push
 
     private void reset()
     {
+        mIsPushConfigured = false;
         mAppType = null;
         mProjectNumber = null;
         mListenerBaseUrl = null;
