@@ -224,7 +224,7 @@ public class RatingTriggerManager {
         boolean showPrompt = false;
 
         // Checking the precondition whether it is good time to show the dialog prompt
-        if (responseType == TriggerResponse.NO_RESPONSE && isRatingPromptAllowed) {
+        if (responseType == TriggerResponse.NO_RESPONSE && isRatingPromptAllowed && !blockTillUpdate) {
             LogHelper.debug(TAG, "Preconditions for showing app rating dialog prompt are met now...hence proceeding further ");
             // If currently the app is running on first time install(less than 7days) , do not show the dialog prompt.
             if ((isFreshInstall) && ((System.currentTimeMillis() - firstInstallTime) <= 7 * 24 * 3600000L))
