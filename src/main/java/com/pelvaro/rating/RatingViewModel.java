@@ -131,12 +131,12 @@ public class RatingViewModel
             RatingTriggerManager.getInstance().onCloseClicked();
             listener.closeDialog();
         } else if (id == ResourceIds.Id.btn_rate_it) {
-            // The result of rateApp is ignored, so RATED is recorded even if no store app could
-            // open the link.
-            rateApp();
-            RatingTriggerManager.getInstance().recordResponse(RatingTriggerManager.TriggerResponse.RATED);
+            // RATED is recorded only when a store app could open the link.
+            if (rateApp()) {
+                RatingTriggerManager.getInstance().recordResponse(RatingTriggerManager.TriggerResponse.RATED);
+                LogHelper.error(TAG,"User rated the app");
+            }
             listener.closeDialog();
-            LogHelper.error(TAG,"User rated the app");
         } else if (id == ResourceIds.Id.btn_feedback_submit) {
             // Hides the keyboard before the panel switches or the dialog closes.
             InputMethodManager imm = (InputMethodManager) citrix.android.content.Context.getSystemService(v.getContext(),Context.INPUT_METHOD_SERVICE);
