@@ -183,9 +183,9 @@ class GoogleAnalyticsDispatcher {
             }
 
             // May flush a full batch first. hitsRead only advances when the hit was appended and
-            // any flush succeeded.
+            // any flush succeeded, and restarts at 1 when a flush emptied the batch.
             if (addHitToBatch(tempBuffer, buffer, hitsRead)) {
-                hitsRead++;
+                hitsRead = (buffer.size() == tempBuffer.size()) ? 1 : hitsRead + 1;
             } else {
                 readQueueEmpty = false;
                 break;
@@ -234,7 +234,7 @@ class GoogleAnalyticsDispatcher {
     private static boolean appendHit(ByteArrayOutputStream baos, QueuedHit hit, Context ctx)
             throws IOException {
         Bundle bundle = hit.params;
-        if (bundle == null) {
+        if (bundle == null || bundle.get("t") == null) {
             return false;
         }
 
@@ -254,7 +254,7 @@ class GoogleAnalyticsDispatcher {
         appendParam(baos, true, "v", String.valueOf(1));
         appendParam(baos, false, "tid", hit.trackingId);
         appendParam(baos, false, "cid", clientId);
-        appendParam(baos, false, "t", bundle.getString("t"));
+        appendParam(baos, false, "t", String.valueOf(bundle.get("t")));
         appendParam(baos, false, "qt", String.valueOf(hitAge));
         appendParam(baos, false, "ds", "AnalyticsSvc");
         appendParam(baos, false, "an", AnalyticsState.getAppLabel(ctx));
@@ -269,10 +269,9 @@ class GoogleAnalyticsDispatcher {
                 continue;
             }
 
-            // Null-valued keys are omitted. bundle.getString still yields null for a non-String
-            // value, which URLEncoder would reject.
+            // Null-valued keys are omitted. Non-String values are sent as their string form.
             if (bundle.get(key) != null) {
-                appendParam(baos, false, key, bundle.getString(key));
+                appendParam(baos, false, key, String.valueOf(bundle.get(key)));
             }
         }
 
