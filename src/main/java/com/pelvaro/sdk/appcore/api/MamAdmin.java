@@ -146,7 +146,7 @@ class MamAdmin {
             ConfigAPI.getInstance().registerPoliciesUpdateCallback(instance.policiesUpdateCallback);
             // The client is created before the policies and the enrollment checks below, since
             // isMamEnrolled and isPublishedApp2 both read through the client.
-            instance.client = loadMamClient2(context, instance, args);
+            instance.client = loadMamClient2(context, instance, instance.args);
             instance.policies = ConfigAPI.getInstance().getPolicies(instance.context);
             boolean isMamEnrolled = instance.isMamEnrolled();
             boolean isPublishedApp = false;
@@ -202,6 +202,7 @@ class MamAdmin {
             // longer reaches the discarded instance.
             ConfigAPI.getInstance().unregisterPoliciesUpdateCallback(instance.policiesUpdateCallback);
             instance.discarded = true;
+            instance.scheduler.shutdown();
         }
         // Clearing the singleton makes the next getInstance build a new admin from storage, which
         // has just been deleted, so it starts unenrolled.
@@ -708,14 +709,22 @@ class MamAdmin {
                 state = new MamState();
                 state.save(context);
                 //Notify on the handler's thread
-                handler.post(() -> notifyEnrollSuccess(callback, result));
+                if (handler != null) {
+                    handler.post(() -> notifyEnrollSuccess(callback, result));
+                } else {
+                    notifyEnrollSuccess(callback, result);
+                }
             }
 
             @Override
             public void onFailure(MamSdkResults result) {
                 log.warning("Unenroll failed");
                 //Notify on the handler's thread
-                handler.post(() -> notifyEnrollFailure(callback, result));
+                if (handler != null) {
+                    handler.post(() -> notifyEnrollFailure(callback, result));
+                } else {
+                    notifyEnrollFailure(callback, result);
+                }
             }
         });
         log.exit("unenroll");
@@ -871,6 +880,7 @@ class MamAdmin {
                 config = getClient().refreshTunnelConfiguration(context);
             } catch (MamSdkException ex) {
                 log.warning("Failed to refresh TunnelConfiguration");
+                config = null;
             }
             if (config != null) {
                 // An expiration of zero is given a default of three days from now; for example, a
