@@ -337,15 +337,18 @@ public class MamSdk {
     }
 
     /**
-     * Null callbacks are ignored. Registering the same callback again replaces its map entry, but
-     * the earlier wrapper stays registered with AuthSDK and can no longer be removed.
+     * Null callbacks are ignored. Registering the same callback again replaces its map entry and
+     * unregisters the earlier wrapper from AuthSDK.
      */
     public void registerEventCallback(MamSdkEvent.EventCallback eventCallback) {
         if (eventCallback != null) {
             AuthSDK.EventCallback mamSdk = event -> {
                 MamSdk.this.dispatchEvent(eventCallback, event);
             };
-            this.callbackMap.put(eventCallback, mamSdk);
+            AuthSDK.EventCallback previous = this.callbackMap.put(eventCallback, mamSdk);
+            if (previous != null) {
+                AuthSDK.unregisterEventCallback(previous);
+            }
             AuthSDK.registerEventCallback(mamSdk);
         }
     }
