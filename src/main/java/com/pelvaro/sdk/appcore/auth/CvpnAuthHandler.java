@@ -253,15 +253,17 @@ public class CvpnAuthHandler implements AuthHandler {
         citrix.javax.net.ssl.HttpsURLConnection.setDoInput(con, true);
         citrix.javax.net.ssl.HttpsURLConnection.setDoOutput(con, true);
 
-        // These early returns leave the opened connection without a disconnect, since they come
-        // before the try.
+        // These early returns come before the try, so each disconnects the opened connection
+        // itself.
         if (authenticator.getPasswordCount() != -1) {
             // we expect no password count
+            citrix.javax.net.ssl.HttpsURLConnection.disconnect(con);
             return AuthResult2.ERROR_MISSING_CREDENTIALS;
         }
         if (authenticator.isOauthTokenRequired()) {
             // use the supplied bearer token, if available
             if (TextUtils.isEmpty(bearerToken)) {
+                citrix.javax.net.ssl.HttpsURLConnection.disconnect(con);
                 return AuthResult2.ERROR_MISSING_CREDENTIALS;
             }
             String bearerString = "Bearer " + bearerToken;
