@@ -177,7 +177,7 @@ public class VpnConfigParser {
         clearupBuilder.append("\n\t<CleanupOptions>");
         int cleanupFlag = getCleanupFlags();
         clearupBuilder.append(new StringBuilder().append("\n\t\t<CleanupNone value=\"").append(
-                (cleanupFlag & 0) != 0).append("\"/>").toString());
+                cleanupFlag == 0).append("\"/>").toString());
         clearupBuilder.append(new StringBuilder().append("\n\t\t<CleanupAll value=\"").append(
                 (cleanupFlag & 0xffffffe) != 0).append("\"/>").toString());
         clearupBuilder.append(new StringBuilder().append("\n\t\t<CleanupPrompt value=\"").append(
