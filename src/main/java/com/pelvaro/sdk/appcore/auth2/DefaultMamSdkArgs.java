@@ -56,9 +56,9 @@ public class DefaultMamSdkArgs {
                 return authDependency.getAuthDomain();
             }else {
 
-                // With no dependency set, the auth domain falls back to the user agent stored by
+                // With no dependency set, the auth domain falls back to the store URL stored by
                 // setServices.
-                return userAgent;
+                return citrixStoreUrl;
             }
         }
 
