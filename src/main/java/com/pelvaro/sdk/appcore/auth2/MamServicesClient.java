@@ -58,10 +58,12 @@ public class MamServicesClient implements IMamClient {
     private final MAMServices mamServices;
     private final Context appContext;
     private static MamServicesClient instance;
-    private MamSdkResults lastResults;
+    private volatile MamSdkResults lastResults;
+    private final Object gatewayLock = new Object();
     private String gatewayAuthToken;
     private String authToken;
     private String deviceToken;
+    private String enrollDeviceToken;
 
     private MamServicesClient(@NonNull Context context, @NonNull MamState mamState, @Nullable MamSdkArgs mamSdkArgs) throws MamSdkException {
         // An Application context is kept as is. Any other context is swapped for its application
@@ -270,16 +272,18 @@ public class MamServicesClient implements IMamClient {
      * while the callback runs.
      */
     private void authenticateWithGateway(final String appcUrlString, final String athenaAuthDomain, final java.net.URL citrixStoreURL, final MamSdkCallback mamSdkCallback) {
-        lastResults = GatewayUtils.authenticate(appcUrlString, athenaAuthDomain, URL.toString(citrixStoreURL), gatewayAuthToken);
-        gatewayAuthToken = lastResults.gatewayAuthToken;
-        String aaacCookie = lastResults.aaacCookie;
-        log.exit("authenticateToGateway");
-        if (lastResults.mamSdkException == null) {
-            mamSdkCallback.onSuccess(lastResults);
-        } else {
-            mamSdkCallback.onFailure(lastResults);
+        synchronized (gatewayLock) {
+            lastResults = GatewayUtils.authenticate(appcUrlString, athenaAuthDomain, URL.toString(citrixStoreURL), gatewayAuthToken);
+            gatewayAuthToken = lastResults.gatewayAuthToken;
+            String aaacCookie = lastResults.aaacCookie;
+            log.exit("authenticateToGateway");
+            if (lastResults.mamSdkException == null) {
+                mamSdkCallback.onSuccess(lastResults);
+            } else {
+                mamSdkCallback.onFailure(lastResults);
+            }
+            lastResults = null;
         }
-        lastResults = null;
     }
 
     /**
@@ -385,8 +389,8 @@ public class MamServicesClient implements IMamClient {
         MAMServicesResponse result;
         authToken = (String) response.getDataObject();
         if (authToken != null) {
-            // The retry uses the device token from construction, not the one passed to enroll.
-            result = mamServices.enroll(appContext, authToken, deviceToken, null);
+            // The retry uses the same device token as the first enroll attempt.
+            result = mamServices.enroll(appContext, authToken, enrollDeviceToken, null);
         } else {
             log.warning("Failed auth attempt");
             result = ensureFailedResponse(response);
@@ -468,7 +472,8 @@ public class MamServicesClient implements IMamClient {
         // A null device token argument falls back to the one given at construction. authToken may
         // still be null before the first challenge, and then the server's challenge starts the
         // token flow.
-        mamServices.enroll(context, authToken, deviceToken == null ? this.deviceToken : deviceToken, mamServicesCallback);
+        enrollDeviceToken = deviceToken == null ? this.deviceToken : deviceToken;
+        mamServices.enroll(context, authToken, enrollDeviceToken, mamServicesCallback);
     }
 
     @Override
