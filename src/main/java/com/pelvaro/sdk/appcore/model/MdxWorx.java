@@ -476,9 +476,8 @@ public class MdxWorx {
         }
         logger.exit("getStaTicketBackground");
         // Returns whatever ticket the SDK holds even when the refresh failed, so a failed refresh
-        // can still yield an older ticket or null. If mamSdk was never set, the null check above
-        // is skipped and this line throws a NullPointerException.
-        return mamSdk.getSTATicket();
+        // can still yield an older ticket or null. If mamSdk was never set, null is returned.
+        return mamSdk != null ? mamSdk.getSTATicket() : null;
     }
 
     public static boolean getStaTicketForeground(Activity paramActivity, int paramInt) {
