@@ -160,10 +160,10 @@ public abstract class TunnelConfiguration implements ExtJsonObject.IObjectWriter
         xmsBackgroundServices = object.optArrayListString("xmsBackgroundServices");
         applyDefaults();
 
-        // A missing key is passed to fromString and turns into OFF, not null, so a saved
-        // configuration without a mode is read back as OFF.
+        // A missing key leaves the mode null, so a saved configuration without a mode is read
+        // back without one.
         String stringSplitTunnelMode = object.optString("nsSplitTunnelMode");
-        if (stringSplitTunnelMode != null)
+        if (stringSplitTunnelMode != null && !stringSplitTunnelMode.isEmpty())
             nsSplitTunnelMode = SplitTunnelRules.SplitTunnelMode.fromString(stringSplitTunnelMode);
 
         String stringManagementMode = object.optString("managementMode");
