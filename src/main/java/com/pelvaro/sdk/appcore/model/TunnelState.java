@@ -47,11 +47,11 @@ public class TunnelState implements ExtJsonObject.IObjectWriter {
     public TunnelState(final String json) throws JSONException {
         final ExtJsonObject obj = new ExtJsonObject(json);
         this.id = obj.optLong("id");
-        this.proxyId = obj.optString("proxyId");
+        this.proxyId = obj.optString("proxyId", null);
         this.proxyPort = obj.optInt("proxyPort");
         this.mitmSocketListening = obj.optBoolean("mitmSocketListening");
         this.nsgCookieExpired = obj.optBoolean("nsgCookieExpired");
-        this.tunnelFailureReason = obj.optString("tunnelFailureReason");
+        this.tunnelFailureReason = obj.optString("tunnelFailureReason", null);
     }
 
     private static TunnelState fromBytes(final byte[] bytes) throws JSONException, IOException {
