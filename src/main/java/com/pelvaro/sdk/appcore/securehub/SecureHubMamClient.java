@@ -289,7 +289,8 @@ public class SecureHubMamClient implements IMamClient {
         // The four flags choose the request type: each public method sets a different one
         // (resources, policies, device state, STA ticket), or none for a plain gateway auth.
         if(!MamClientAuthActivity.startSecureHubAuthActivity(context, new Messenger(messageHandler), false, false, false, false)) {
-            notifyAuthFailure(callback);
+            if (callback != null)
+                notifyAuthFailure(callback);
         }
         // Always returns null; the result arrives later through the callback.
         return null;
