@@ -385,7 +385,7 @@ class SecureHubProvider {
     /**
      * Helper methods for configuration
      */
-    private static void initConfig(Context context) {
+    private static synchronized void initConfig(Context context) {
         // Runs once; providerClassName acts as the marker that the other fields are filled.
         if(providerClassName == null){
             final PackageManager pm = citrix.android.content.Context.getPackageManager(context);
