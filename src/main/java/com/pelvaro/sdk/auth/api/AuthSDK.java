@@ -51,12 +51,11 @@ public abstract class AuthSDK {
             public void run() {
                 // Holding callbackLock for the whole loop keeps register and unregister from
                 // changing the list mid-iteration. A callback that registers or unregisters on
-                // this thread still throws ConcurrentModificationException, because the lock is
-                // reentrant.
+                // this thread changes the list, not the copy that the loop iterates over.
                 synchronized (AuthSDK.callbackLock) {
                     AuthSDK.logger.detail("Executing " + eventCallbacks.size() + " callback methods");
 
-                    for (EventCallback eventCallback : eventCallbacks) {
+                    for (EventCallback eventCallback : new ArrayList<>(eventCallbacks)) {
                         // A failing callback is logged and skipped, so the callbacks after it
                         // still receive the event.
                         try {
