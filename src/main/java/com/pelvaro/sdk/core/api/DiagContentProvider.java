@@ -82,33 +82,33 @@ public class DiagContentProvider extends ContentProvider implements android.cont
     }
 
     /**
-     * Returns the number of recognised keys present in cv, not the number of values that actually
-     * differ. The params are saved and re-applied even when that count is 0. A key that is present
-     * but has a non-integer value makes getAsInteger return null, and unboxing that null throws.
+     * Returns the number of recognised keys present in cv with an integer value, not the number of
+     * values that actually differ. The params are saved and re-applied even when that count is 0.
+     * A key whose value is not an integer is skipped and not counted.
      */
     private int applyLoggingValues(ContentValues cv) {
         int changedValues = 0;
         LoggingParams loggingParams = LoggingParams.getInstance(citrix.android.content.ContentProvider.getContext(this));
 
-        if (cv.containsKey("DefaultLoggerLevel")) {
+        if (cv.getAsInteger("DefaultLoggerLevel") != null) {
             int level = cv.getAsInteger("DefaultLoggerLevel");
             loggingParams.setLevel(level);
             changedValues++;
 
         }
-        if (cv.containsKey("DefaultLoggerOutput")) {
+        if (cv.getAsInteger("DefaultLoggerOutput") != null) {
             int mode = cv.getAsInteger("DefaultLoggerOutput");
             loggingParams.setMode(mode);
             changedValues++;
 
         }
-        if (cv.containsKey("MaxLogFiles")) {
+        if (cv.getAsInteger("MaxLogFiles") != null) {
             int maxFiles = cv.getAsInteger("MaxLogFiles");
             loggingParams.setMaxFiles(maxFiles);
             changedValues++;
 
         }
-        if (cv.containsKey("MaxLogFileSize")) {
+        if (cv.getAsInteger("MaxLogFileSize") != null) {
             int maxFileSize = cv.getAsInteger("MaxLogFileSize");
             loggingParams.setMaxFileSize(maxFileSize);
             changedValues++;
@@ -429,8 +429,8 @@ public class DiagContentProvider extends ContentProvider implements android.cont
                 switch (code) {
                     case COMPRESSED_LOGS_ID:
                         // A null projection gives the OpenableColumns pair. SIZE is always null
-                        // because the zip is produced only at open time, and unknown columns add
-                        // no cell to the row.
+                        // because the zip is produced only at open time, and unknown columns get
+                        // a null cell in the row.
                         if (projection == null) {
                             projection = new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
                         }
@@ -442,6 +442,8 @@ public class DiagContentProvider extends ContentProvider implements android.cont
                             if (column.equalsIgnoreCase(OpenableColumns.DISPLAY_NAME)) {
                                 builder.add(getZipDisplayName());
                             } else if (column.equalsIgnoreCase(OpenableColumns.SIZE)) {
+                                builder.add(null);
+                            } else {
                                 builder.add(null);
                             }
                         }
