@@ -500,13 +500,17 @@ public class CtxLogger extends Logger {
     }
 
     /**
-     * Unlike the other overloads, this one has no native-failure check, so its output always goes
-     * through LogHandler or CtxLog. String.format runs first, so a format string that does not
+     * Like the other overloads, this one falls back to the Android log after a native library
+     * failure. String.format runs first, so a format string that does not
      * match its arguments throws here before anything is logged.
      */
     @Override
     public void log(final int n, final String s, final String s2, final Object... array) {
         final String format = String.format(s2, array);
+        if (Logger.isNativeLibFailure()) {
+            Log.println(n, s, format);
+            return;
+        }
         if (!LogHandler.handle(Logger.getLoggerLevel(n), s, format, null)) {
             CtxLog.Debug(s, n, format);
         }
