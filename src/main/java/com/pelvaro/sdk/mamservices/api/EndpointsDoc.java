@@ -92,7 +92,7 @@ public class EndpointsDoc implements Serializable {
         return buf.toString();
     }
 
-    public static class Endpoint {
+    public static class Endpoint implements Serializable {
         private URL endpointUrl;
         private List<String> endpointCaps;
 
@@ -141,6 +141,7 @@ public class EndpointsDoc implements Serializable {
                     buf.append(cap);
                     delim = ", ";
                 }
+                if (endpointCaps.isEmpty()) buf.append(delim);
                 buf.append(']');
             }
 
