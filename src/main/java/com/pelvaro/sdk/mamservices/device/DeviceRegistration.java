@@ -87,9 +87,9 @@ public class DeviceRegistration extends BaseService {
     @NonNull
     static String sha256(@NonNull String toHash) throws NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        // length() counts chars, while getBytes uses the platform charset. The two counts match
-        // only for single-byte text, so hashing uses the first length() bytes.
-        digest.update(toHash.getBytes(), 0, toHash.length());
+        // getBytes uses the platform charset, and every encoded byte is hashed.
+        byte[] bytes = toHash.getBytes();
+        digest.update(bytes, 0, bytes.length);
         // Signum 1 keeps the digest positive. toString(16) drops leading zeros, so the hex result
         // can be shorter than 64 characters.
         BigInteger bigInteger = new BigInteger(1, digest.digest());
