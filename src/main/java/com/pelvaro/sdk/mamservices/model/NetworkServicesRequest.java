@@ -262,7 +262,7 @@ public class NetworkServicesRequest {
             stringBuilder.append('\n');
         }
         if (this.deviceToken != null) {
-            stringBuilder.append("   Device Hash = " + deviceToken);
+            stringBuilder.append("   Device Hash = <present>");
             stringBuilder.append('\n');
         }
         if (this.deviceId != null) {
