@@ -258,7 +258,7 @@ public class ResourcesDocParser {
             Node child = children.item(i);
             // Only the first url child is used. An empty one leaves the result null rather than
             // throwing.
-            if("url".equals(child.getNodeName())) {
+            if("url".equals(child.getNodeName()) || "ns1:url".equals(child.getNodeName())) {
                 String urlString = getTextValue(child);
                 if(urlString != null && urlString.length() > 0) {
                     url = citrix.java.net.URL.createObject(urlString);
