@@ -323,11 +323,12 @@ public class SecureStorageAPI
         if ((name == null) || (messenger == null))
             throw new IllegalArgumentException("Invalid null arguments");
 
-        // The count is taken before this messenger is removed, so the resolver is told only when
-        // no messenger was registered for name beforehand.
+        boolean wasRegistered = SecureStorageReceiver.unregisterForNotification(name, messenger);
+        // The count is taken after this messenger is removed, so the resolver is told only when
+        // no messenger is left registered for name.
         if (SecureStorageReceiver.countNotificationsForName(name) == 0)
             SecureStorageResolver.removeNotification(context, name, flags);
 
-        return SecureStorageReceiver.unregisterForNotification(name, messenger);
+        return wasRegistered;
     }
 }
