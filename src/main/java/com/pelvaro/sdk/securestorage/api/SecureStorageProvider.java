@@ -417,6 +417,13 @@ public class SecureStorageProvider extends ContentProvider
                 break;
 
             case 4: // PATH_RESOURCE_LIST
+                String listCaller = AppUtils.getCallingPackage(citrix.android.content.ContentProvider.getContext(this));
+                if (!citrix.android.content.Context.getPackageName(citrix.android.content.ContentProvider.getContext(this)).equals(listCaller)
+                        && !SignatureUtils.verifyCallingPackageSignature(citrix.android.content.ContentProvider.getContext(this), listCaller))
+                {
+                    logger.error("Caller is not permitted to update " + SECURE_STORAGE_RESOURCE_LIST);
+                    break;
+                }
                 String res = aObject.getAsString(SECURE_STORAGE_RESOURCE_LIST);
                 // This replaces the list used by isCallerAllowed. A null result leaves the list
                 // null and reports 0 rows.
