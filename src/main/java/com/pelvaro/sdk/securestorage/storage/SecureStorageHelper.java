@@ -57,7 +57,7 @@ public class SecureStorageHelper
      * Runs only while appContext is null. If the package manager lookup fails, appContext is still
      * set, so the flags stay false and there is no retry.
      */
-    private static void initialize(Context context)
+    private static synchronized void initialize(Context context)
     {
         if (appContext == null)
         {
