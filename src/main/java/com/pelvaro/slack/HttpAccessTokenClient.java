@@ -134,8 +134,8 @@ public class HttpAccessTokenClient implements AccessTokenClient {
         BackgroundTask<Void, Void, Void> task = new BackgroundTask<Void, Void, Void>(null) {
             @Override
             protected Void doInBackground(Void... voids) {
+                ResponseBase httpResponse2 = null;
                 try{
-                    ResponseBase httpResponse2 = null;
                     String token=getStoredAccessToken(context);
                     // Nothing is sent, and the row is kept, when no token is stored.
                     if(token!=null){
@@ -158,6 +158,10 @@ public class HttpAccessTokenClient implements AccessTokenClient {
                     }
                 }catch(Exception e){
                     LogHelper.error("SlackOAuth","Exception in RevokeAccessTokenRequest "+e.getMessage());
+                }finally {
+                    if (httpResponse2 != null) {
+                        httpResponse2.release();
+                    }
                 }
                 return null;
             }
@@ -193,6 +197,7 @@ public class HttpAccessTokenClient implements AccessTokenClient {
             }
         } catch (JSONException e) {
             LogHelper.error("SlackOAuth", "JSONException occurred while parsing OAuthSuccessResponse "+e.getMessage());
+            response=null;
         }
         return response;
     }
