@@ -63,19 +63,22 @@ public class SMimeCredentialsManager {
     protected SMimeCredentialsManager() {}
 
     /**
-     * Each call appends to the decryption and verification lists rather than replacing them. The
-     * single getters return the newest entry, so repeated calls grow the lists but still hand out
-     * engines from the latest pass.
+     * Each call rebuilds the decryption and verification lists from the current credentials. The
+     * single getters return the newest entry.
      */
     public void prepareEngines(Context context, long accountId) {
+        mVerificationEngines.clear();
+        mDecryptionCredentials.clear();
+        mDecryptionEngines.clear();
         //Signing credentials
         mSigningCredentials =
                 getCurrentCredential(context, NativeCrypto.OperationType.SIGNING,
                         accountId);
-        // When no in-use credential exists, the previous engine is kept rather than cleared.
+        // When no in-use credential exists, the signing or encryption engine is cleared.
         if (mSigningCredentials != null) {
             mSigningEngine = mSigningCredentials.createEngine(context);
         } else {
+            mSigningEngine = null;
             LogHelper.error(TAG, "Failed to obtain signing certificate");
         }
         //Encryption Credentials
@@ -85,6 +88,7 @@ public class SMimeCredentialsManager {
         if (mEncryptionCredentials != null) {
             mEncryptionEngine = mEncryptionCredentials.createEngine(context);
         } else {
+            mEncryptionEngine = null;
             LogHelper.error(TAG, "Failed to obtain encryption certificate");
         }
         //Add a new instance verification engine
@@ -236,7 +240,7 @@ public class SMimeCredentialsManager {
             credential.update(context, contentValues);
         }
         
-        // Runs even when nothing changed. The engine lists keep growing with each call.
+        // Runs even when nothing changed. The engine lists are rebuilt on each call.
         prepareEngines(context, accountId);
     }
 }
