@@ -30,7 +30,7 @@ public class CertificateDetailsActivity extends NavigationActivity implements De
         setContentView(R.layout.empty_activity);
         initDimensionWhenDialog();
         final Intent intent = getIntent();
-        if (intent != null) {
+        if (savedInstance == null && intent != null) {
             // A missing extra passes -1 as the credential id to the fragment.
             CertificateDetailsFragment fragment = CertificateDetailsFragment.newInstanceForSavedPrivateCert(citrix.android.content.Intent.getLongExtra(intent, KEY_SMIME_CREDENTIAL_ID, -1L));
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
