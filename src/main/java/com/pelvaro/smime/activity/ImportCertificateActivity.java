@@ -172,8 +172,8 @@ public class ImportCertificateActivity extends InterceptingActivity
       mCertificateImportPromptDialog.setImportCertificateActivity(this);
     } else {
       mCertificateImportPromptDialog.setMode(mode);
-      // The message is passed as the fragment tag here, not set on the dialog, while the reuse
-      // path looks the dialog up by CertificateImportPromptDialog.TAG.
+      // The dialog's show takes the message and adds it under CertificateImportPromptDialog.TAG,
+      // the tag the reuse path looks up.
       mCertificateImportPromptDialog.show(getFragmentManager(), message);
     }
   }
@@ -184,10 +184,12 @@ public class ImportCertificateActivity extends InterceptingActivity
   private CertVerifyResult readPfxFromCertificate(String password) {
     // Runs on a worker thread from VerifyPfxTask; on success it also records the account id and
     // the account's signing and encryption flags that later prompts and inserts read.
+    InputStream pfxIn = null;
     try {
       String emailAddress = Account.getEmailAddressFromAccountId(this, mCurrentAcctID);
-      Engine engine = EngineCreator.createEngine(citrix.android.content.ContentResolver
-          .openInputStream(citrix.android.app.Activity.getContentResolver(this), mUri), password);
+      pfxIn = citrix.android.content.ContentResolver
+          .openInputStream(citrix.android.app.Activity.getContentResolver(this), mUri);
+      Engine engine = EngineCreator.createEngine(pfxIn, password);
       NativeCrypto.CertVerifyResultForImport verifyResult =
           SmimeUtils.verifyCertForImport(emailAddress, engine);
       switch (verifyResult) {
@@ -215,6 +217,8 @@ public class ImportCertificateActivity extends InterceptingActivity
       LogHelper.error(TAG, " PFX File not found in readPfxFromCertificate " + e.toString());
       return new CertVerifyResult(-1, NativeCrypto.CertVerifyResultForImport.ERROR,
           NativeCrypto.CertKeyUsageDetails.NONE, null);
+    } finally {
+      IOUtils.closeQuietly(pfxIn);
     }
   }
 
@@ -291,8 +295,9 @@ public class ImportCertificateActivity extends InterceptingActivity
     outState.putString(BUNDLE_PASS, mCertificatePasswordPromptDialog.getPassword());
     outState.putString(BUNDLE_MESSAGE, mCertificateImportPromptDialog.getMessage());
     outState.putBoolean(BUNDLE_MODE, mCertificateImportPromptDialog.getMode());
-    // Only records that a sheet was created, not that it is still visible.
-    outState.putBoolean(BUNDLE_SHOW_IMPORT_ACTION_SHEET, mActionSheet != null);
+    // Records that a sheet was created and no option has been chosen from it yet.
+    outState.putBoolean(BUNDLE_SHOW_IMPORT_ACTION_SHEET,
+        mActionSheet != null && !mIsCertificateActionItemsClicked);
     super.onMAMSaveInstanceState(outState);
   }
 
