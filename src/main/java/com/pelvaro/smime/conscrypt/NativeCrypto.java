@@ -242,6 +242,7 @@ public final class NativeCrypto {
             out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
         } catch (java.io.IOException e) {
             com.pelvaro.LogHelper.error("NativeCrypto", "Failed to write the S/MIME entity: " + e);
+            throw new java.io.UncheckedIOException(e);
         }
     }
 
