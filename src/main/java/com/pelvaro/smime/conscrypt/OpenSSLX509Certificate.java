@@ -30,16 +30,12 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * An X.509 certificate of a signed or encrypted message, read with the platform's certificate
  * factory, with the names the S/MIME screens show.
  */
 public class OpenSSLX509Certificate extends X509Certificate {
-    private static final Pattern EMAIL_IN_NAME = Pattern.compile("(?:^|,)\\s*(?:EMAILADDRESS|E|1\\.2\\.840\\.113549\\.1\\.9\\.1)=([^,]+)",
-            Pattern.CASE_INSENSITIVE);
     private static final int RFC822_NAME = 1;
 
     private final X509Certificate certificate;
@@ -77,13 +73,14 @@ public class OpenSSLX509Certificate extends X509Certificate {
         } catch (CertificateParsingException e) {
             // fall back on the subject's name
         }
-        Matcher m = EMAIL_IN_NAME.matcher(certificate.getSubjectX500Principal().getName());
-        return m.find() ? m.group(1).trim() : null;
+        String email = nameValue(certificate.getSubjectX500Principal(), BCStyle.EmailAddress);
+        return email != null ? email.trim() : null;
     }
 
-    /** The certificate's unique id: its SHA-1 fingerprint. */
+    /** The certificate's unique id, as credential rows store it: its SHA-1 fingerprint without a leading zero byte. */
     public String getUid() {
-        return getFingerPrintSHA1();
+        String sha1 = getFingerPrintSHA1();
+        return sha1 != null && sha1.startsWith("00:") ? sha1.substring(3) : sha1;
     }
 
     public String getSubjectCommonName() {
@@ -117,7 +114,7 @@ public class OpenSSLX509Certificate extends X509Certificate {
 
     /** The issuer's signature over the certificate, in hex. */
     public String getSignatureKey() {
-        return toHex(certificate.getSignature());
+        return toHex(certificate.getSignature(), 0);
     }
 
     public boolean hasRSAPublicKey() {
@@ -138,7 +135,7 @@ public class OpenSSLX509Certificate extends X509Certificate {
 
     private String fingerPrint(String algorithm) {
         try {
-            return toHex(MessageDigest.getInstance(algorithm).digest(certificate.getEncoded()));
+            return toHex(MessageDigest.getInstance(algorithm).digest(certificate.getEncoded()), 0);
         } catch (NoSuchAlgorithmException | CertificateEncodingException e) {
             return null;
         }
@@ -225,8 +222,12 @@ public class OpenSSLX509Certificate extends X509Certificate {
 
     /** Bytes as hex pairs separated by colons; a leading sign byte of a positive number is dropped. */
     static String toHex(byte[] bytes) {
+        return toHex(bytes, bytes.length > 1 && bytes[0] == 0 ? 1 : 0);
+    }
+
+    /** Bytes from start on as hex pairs separated by colons. */
+    private static String toHex(byte[] bytes, int start) {
         StringBuilder sb = new StringBuilder();
-        int start = bytes.length > 1 && bytes[0] == 0 ? 1 : 0;
         for (int i = start; i < bytes.length; i++) {
             if (sb.length() > 0) sb.append(':');
             sb.append(String.format("%02x", bytes[i] & 0xff));
