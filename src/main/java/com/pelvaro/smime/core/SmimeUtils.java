@@ -39,7 +39,7 @@ public class SmimeUtils {
         OpenSSLX509Certificate cert = engine.getCert();
         List<String> subjectAltEmailAdds = getSubjectAlternativeNames(cert);
         String commonName = cert.getSubjectEmailAddress();
-        if(!subjectAltEmailAdds.contains(emailAddress) && !(!TextUtils.isEmpty(commonName) && emailAddress.equalsIgnoreCase(commonName))) {
+        if(!subjectAltEmailAdds.contains(emailAddress.toLowerCase(Locale.getDefault())) && !(!TextUtils.isEmpty(commonName) && emailAddress.equalsIgnoreCase(commonName))) {
             retVal = NativeCrypto.CertVerifyResultForImport.EMAIL_MISMATCH;
         } else {
             retVal = NativeCrypto.CertVerifyResultForImport.SUCCESS;
