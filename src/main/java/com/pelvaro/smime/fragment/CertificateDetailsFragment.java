@@ -179,9 +179,10 @@ public class CertificateDetailsFragment extends DetailListFragment {
     class DerCertificateLoader extends CertificateLoadTask {
         @Override
         protected OpenSSLX509Certificate loadCertificate() {
+            InputStream inputStream = null;
             try {
-                // The stream opened here is never closed in this method.
-                InputStream inputStream = ContentResolver.openInputStream(Activity.getContentResolver(getActivity()), mUri);
+                // The stream opened here is closed in the finally block.
+                inputStream = ContentResolver.openInputStream(Activity.getContentResolver(getActivity()), mUri);
                 return OpenSSLX509Certificate.fromX509DerInputStream(inputStream);
 
             } catch (IOException e) {
@@ -190,6 +191,8 @@ public class CertificateDetailsFragment extends DetailListFragment {
                 LogHelper.error(CertificateItemDetailsFragment.TAG, " Caught IO Exception on creating OpenSSLX509Certificate instance " + e.toString());
             } catch (OpenSSLX509CertificateFactory.ParsingException e) {
                 LogHelper.error(CertificateItemDetailsFragment.TAG, " Caught ParsingException on creating OpenSSLX509Certificate instance " + e.toString());
+            } finally {
+                IOUtils.closeQuietly(inputStream);
             }
             return null;
         }
