@@ -21,7 +21,7 @@ public class ChainedIOException
     @Override
     public String getLocalizedMessage()
     {
-    	return null;
+    	return message;
     }
 
     @Override
