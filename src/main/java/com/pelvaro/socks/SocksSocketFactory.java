@@ -112,15 +112,28 @@ public class SocksSocketFactory extends SSLSocketFactory
 		    Log2.debug("Connected to AG");
         }
         
-        citrix.java.net.Socket.setSoTimeout(socket, 30000);
+        try
+        {
+            citrix.java.net.Socket.setSoTimeout(socket, 30000);
 
-        citrix.java.net.Socket.setKeepAlive(socket, true);
-        
-        //SOCKS negotiate
-        final HostPort target = new HostPort(host2, port2);
-        final SocksClient socksClient = new SocksClient(new HostPort(host, port), user);
-        
-        socket = (SSLSocket)socksClient.connect(socket, target);
+            citrix.java.net.Socket.setKeepAlive(socket, true);
+            
+            //SOCKS negotiate
+            final HostPort target = new HostPort(host2, port2);
+            final SocksClient socksClient = new SocksClient(new HostPort(host, port), user);
+            
+            socket = (SSLSocket)socksClient.connect(socket, target);
+        }
+        catch (IOException e)
+        {
+            closeQuietly(socket);
+            throw e;
+        }
+        catch (RuntimeException e)
+        {
+            closeQuietly(socket);
+            throw e;
+        }
         if (Log2.enabled)
         {
           Log2.debug("Socks handshake completed");
@@ -169,5 +182,16 @@ public class SocksSocketFactory extends SSLSocketFactory
     public ClientKeyManager getKeyManager()
     {
     	return keyManager;
+    }
+
+    private static void closeQuietly(Socket s)
+    {
+        try
+        {
+            s.close();
+        }
+        catch (IOException ignored)
+        {
+        }
     }
 }
