@@ -248,9 +248,6 @@ public final class TaskContract {
                     }
                     loaded.values.putAll(task.values);
                     loaded.categories.addAll(task.categories);
-                    if (task.categories.isEmpty()) {
-                        categoriesParsed = false;
-                    }
                     loaded.body = task.body;
                     loaded.bodyType = task.bodyType;
                     task = loaded;
@@ -270,7 +267,7 @@ public final class TaskContract {
                         b.close();
                     }
                 }
-                Cursor cat = context.getContentResolver().query(CATEGORIES_URI, new String[] { "category" },
+                Cursor cat = categoriesParsed ? null : context.getContentResolver().query(CATEGORIES_URI, new String[] { "category" },
                         "taskKey=?", new String[] { id }, null);
                 if (cat != null) {
                     try {
