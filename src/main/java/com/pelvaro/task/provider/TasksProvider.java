@@ -207,7 +207,8 @@ public class TasksProvider extends BaseContentProvider {
 		case MATCH_TASK_BODY: {
 			final long token = Binder.clearCallingIdentity();
 			try {
-				final Uri emailUri = TasksProvider.resolveContentUri(uri, match);
+				final Uri resolvedUri = TasksProvider.resolveContentUri(uri, match);
+				final Uri emailUri = (resolvedUri != null) ? resolvedUri : toEmailUri(uri);
 				android.content.Context cxtDb = ContentProvider.getContext(this);
 				android.content.ContentResolver dbContext = Context.getContentResolver(cxtDb);
 				type = dbContext.getType(emailUri);
@@ -222,7 +223,8 @@ public class TasksProvider extends BaseContentProvider {
 		case MATCH_TASK_BODY_ID: {
 			final long token = Binder.clearCallingIdentity();
 			try {
-				final Uri emailUri = TasksProvider.resolveContentUri(uri, match);
+				final Uri resolvedUri = TasksProvider.resolveContentUri(uri, match);
+				final Uri emailUri = (resolvedUri != null) ? resolvedUri : toEmailUri(uri);
 				android.content.Context cxtDb = ContentProvider.getContext(this);
 				android.content.ContentResolver dbContext = Context.getContentResolver(cxtDb);
 				type = dbContext.getType(emailUri);
@@ -671,17 +673,20 @@ public class TasksProvider extends BaseContentProvider {
 		final ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 		final TaskBuilder taskBuilder = new TaskBuilder();
 		taskBuilder.loadById(null, id);
-		// get the task id for notifying the change later
-		long taskId = taskBuilder.getId();
 		String recurrenceRule = taskBuilder.getRecurrenceRule();
 		int taskIndex = 0;
-		if (!TextUtils.isEmpty(recurrenceRule)) {
-			final RecurrenceInfo info = parseRecurrence(recurrenceRule, taskBuilder.getStartDate());
-			// If there is another occurrence adjust recurrence rule and dates
-			if (info.nextOccurrence > 0) {
-				shiftTaskDates(info, taskBuilder);
-				taskIndex = taskBuilder.build(null).addOperations(operations, false);
-			}
+		// get the folder id for notifying the change later
+		final long folderId = getFolderIdForTask(context, id);
+		final RecurrenceInfo info = parseRecurrence(recurrenceRule, taskBuilder.getStartDate());
+		// If there is another occurrence adjust recurrence rule and dates, otherwise delete the task
+		if (info.nextOccurrence > 0) {
+			shiftTaskDates(info, taskBuilder);
+			taskIndex = taskBuilder.build(null).addOperations(operations, false);
+		} else {
+			operations.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(TaskContract.Task.CONTENT_URI, id)).build());
+			taskIndex = operations.size() - 1;
+		}
+		if (operations.size() > 0) {
 
 			try {
 				if (operations.size() > 0) {
@@ -690,8 +695,8 @@ public class TasksProvider extends BaseContentProvider {
 					if (res != null) {
 						if (res.length > 0) {
 							numOperationsApplied = res[taskIndex].count;
-							if (numOperationsApplied > 0) {
-								refreshFolder(context, taskId);
+							if (numOperationsApplied > 0 && folderId != -1) {
+								refreshFolder(context, folderId);
 							}
 						}
 					}
@@ -895,7 +900,8 @@ public class TasksProvider extends BaseContentProvider {
 				// Update categories: add the new ones and remove the dropped ones
 				final List categories = EmailContent.MessageCategory.getCategories(Email.getAppContext(), taskBuilder.getMessageKey());
 				final ArrayList previousCategories = new ArrayList(categories);
-				final ArrayList<String> currCategories = fields.getStringArrayList(CATEGORIES);
+				final ArrayList<String> currCategories = (fields.getStringArrayList(CATEGORIES) != null) ? fields.getStringArrayList(CATEGORIES)
+						: new ArrayList<String>(previousCategories);
 				categories.removeAll(currCategories);
 				currCategories.removeAll(previousCategories);
 				EmailContent.MessageCategory.addCategories(operations, taskBuilder.getMessageKey(), currCategories);
