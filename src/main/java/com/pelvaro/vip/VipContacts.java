@@ -160,8 +160,11 @@ public class VipContacts {
                     // The map caches the target VIP group id per account name, so the groups table
                     // is queried or inserted at most once per account within this run.
                     if (!map.containsKey(accountNameCol)) {
-                        // The cursor opened here is reassigned on each new account and only the
-                        // last one reaches the finally block.
+                        // The cursor opened here is reassigned on each new account; the previous
+                        // one is closed first and only the last one reaches the finally block.
+                        if (groupMembers != null) {
+                            groupMembers.close();
+                        }
                         groupMembers = database.query("groups", new String[]{
                                 "_id"}, "account_name=? AND sourceid=?",
                                 new String[]{accountNameCol, "VIP"},
