@@ -139,8 +139,8 @@ public final class AccountRecordsParser extends XmlResponseParser {
    }
 
    /**
-    * Collects service fields until the account or metadata end tag. Child values come from the
-    * most recent text node when each element closes.
+    * Collects service fields until a Store service closes or the account or metadata end tag.
+    * Child values come from the most recent text node when each element closes.
     */
    public final DiscoveryService parseService() throws XmlPullParserException {
       String tagName = this.getParser().getName();
@@ -190,7 +190,18 @@ public final class AccountRecordsParser extends XmlResponseParser {
          case 3:
             // An element with no text of its own takes the previous text node's value, which may
             // come from an earlier element.
-            if (Intrinsics.areEqual(this.sridTag, tagName)) {
+            if (Intrinsics.areEqual(this.serviceTag, tagName)) {
+               if (Intrinsics.areEqual(type, this.storeTag)) {
+                  return new DiscoveryService(srid, name, address, type, store_guid, customer_id);
+               }
+
+               srid = "";
+               name = "";
+               address = "";
+               type = "";
+               store_guid = "";
+               customer_id = "";
+            } else if (Intrinsics.areEqual(this.sridTag, tagName)) {
                srid = text;
             } else if (Intrinsics.areEqual(this.nameTag, tagName)) {
                name = text;
