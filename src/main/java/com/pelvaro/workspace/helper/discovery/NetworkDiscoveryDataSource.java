@@ -181,10 +181,10 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
                             NetworkDiscoveryDataSource.access$getLogger$p(NetworkDiscoveryDataSource.this).debug(NetworkDiscoveryDataSource.access$getLogTag$p(NetworkDiscoveryDataSource.this), "getting account records success");
                             final DiscoveryDocumentResult discoveryDocumentResult = new DiscoveryDocumentResult();
                             discoveryDocumentResult.setDiscoveryService(discoveryService);
-                            // No completion signal is sent here. The flatMap in getUrl still emits
-                            // its inner document, but the outer stream does not complete from this
-                            // source.
+                            // Completion follows the single result, so the flatMap in getUrl emits
+                            // its inner document and then completes.
                             it.onNext(discoveryDocumentResult);
+                            it.onComplete();
                         }
                         else {
                             NetworkDiscoveryDataSource.access$getLogger$p(NetworkDiscoveryDataSource.this).info(NetworkDiscoveryDataSource.access$getLogTag$p(NetworkDiscoveryDataSource.this), "getting account records, record is invalid: " + response.message());
