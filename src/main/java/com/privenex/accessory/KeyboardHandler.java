@@ -53,6 +53,7 @@ public class KeyboardHandler extends AccessoryHandler {
 			switch(msg.what){
 			case MSG_ALT_LONG_PRESSED:
 				if(m_bAltPressedOnly && m_oAltLongPressListener != null) {
+					m_bAltPressedOnly = false;
 					m_oAltLongPressListener.onAltLongPress();
 				}
 				break;
@@ -93,7 +94,7 @@ public class KeyboardHandler extends AccessoryHandler {
 		if(keycode == KeyEvent.KEYCODE_ALT_LEFT || keycode == KeyEvent.KEYCODE_ALT_RIGHT) {
 			
 			if(action == KeyEvent.ACTION_DOWN) {
-				if( !m_bCtrlPressed && !m_bShiftPressed )
+				if( !m_bCtrlPressed && !m_bShiftPressed && event.getRepeatCount() == 0 )
 					m_bAltPressedOnly = true;
 				m_bAltPressed = true;
 				postAltLongPress();
