@@ -67,6 +67,17 @@ public abstract class BaseActivity extends AccessoryActivity implements SdCardLi
 	}
 	
 	@Override
+	protected void ctx_onRestart() {
+		super.ctx_onRestart();
+		
+		if (mSdReceiver == null) {
+			mSdReceiver = new SdCardEvent();
+			mSdReceiver.setSdListener(this);
+			Activity.registerReceiver(this, mSdReceiver, getSdcardIntentFilter());
+		}
+	}
+	
+	@Override
 	protected void ctx_onStop() {
 		super.ctx_onStop();
 		
