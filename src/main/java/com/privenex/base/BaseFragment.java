@@ -68,6 +68,16 @@ public abstract class BaseFragment extends AccessoryFragment implements SdCardLi
 	}
 	
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (mSdReceiver == null) {
+			mSdReceiver = new SdCardEvent();
+			mSdReceiver.setSdListener(this);
+			registerReceiver(mSdReceiver, getSdcardIntentFilter());
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		
