@@ -98,8 +98,10 @@ public abstract class BaseListActivity extends PLListActivity implements SdCardL
 	 * 프로그래스바 요청
 	 */
 	public void onProgress(PhProgressFactory.ProgressType type, Object... a_params){
-		// Unlike the other base classes, every call creates and shows a new progress, even if one
-		// is already showing.
+		// Unlike the other base classes, every call creates and shows a new progress, replacing
+		// the one that is already showing.
+		if( mProgress != null && mProgress.getFragmentManager() != null )
+			mProgress.dismiss();
 		mProgress = PhProgressFactory.newInstance(type, a_params);
 		mProgress.show(getFragmentManager(), type.getString());
 	}
