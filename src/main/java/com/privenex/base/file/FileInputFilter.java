@@ -52,7 +52,7 @@ public class FileInputFilter {
 					for(int i=0; i<nRangeLength; i++)
 					{
 						// 1. 금지문자는 입력을 막는다.
-						if ( isValidChar(source.charAt(i)) == true )
+						if ( isValidChar(source.charAt(i)) == true && isCarriageReturn(source.charAt(i)) == false )
 						{
 							// 남은 입력 가능 글자수를 넘지 않으면 문자 추가.
 							if ( sb.length() < nMaxLimit )
