@@ -238,8 +238,9 @@ public class FileListItem implements Serializable {
         // and at most 4 characters follow it, e.g. "a.docx" splits, "a.backup" and ".rc" stay
         // whole.
         if((nPosDot <= 0) || (nPosDot <= (strFullFileName.length() - 6)) || (nPosDot == (strFullFileName.length() - 1))) {
-            // ext is not cleared here, so a value from an earlier call remains.
+            // ext is cleared here, so no value from an earlier call remains.
             name = strFullFileName;
+            ext = "";
             return;
         }
 
