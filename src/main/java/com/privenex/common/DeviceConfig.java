@@ -288,7 +288,7 @@ public interface DeviceConfig
 			if( strPath.startsWith(Environment.getExternalStorageDirectory().getPath()) )
 				return true;
 
-			return true;
+			return false;
 		}
     }
 
