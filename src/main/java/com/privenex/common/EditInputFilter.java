@@ -36,25 +36,26 @@ public class EditInputFilter
                 }
                 // 특수문자가 걸러진 경우 걸러진 문자열로 대체
                 String strFilteredString = Utils.getFilterString(source, start, end);
-                // Any removed special character replaces the whole insertion, skipping the length
+                // Any removed special character replaces the whole insertion before the length
                 // check for this edit.
+                CharSequence strResult = source;
                 if( !source.toString().equals(strFilteredString) )
-                    return strFilteredString;
+                    strResult = strFilteredString;
                 
                 // Characters still free after removing the replaced range from dest.
                 int maxLength = m_nMaxLength - (dest.length() - (dend - dstart));
         
                 if( maxLength < 0 )
-                    return null;
+                    return "";
         
                 // Compares the full source length, not end - start, and truncates from index 0.
-                if( source.length() > maxLength )
+                if( strResult.length() > maxLength )
                 {
                     ToastManager.INSTANCE.onMessage(mContext, String.format(citrix.android.content.Context.getResources(mContext).getString(R.string.dm_edittext_maxlength), m_nMaxLength));
-                    return source.subSequence(0, maxLength);
+                    return strResult.subSequence(0, maxLength);
                 }
         
-                return null;
+                return strResult == source ? null : strResult;
             }
         };
 
