@@ -258,8 +258,8 @@ public class MultiAdapter extends BaseAdapter {
 					if( event.getAction()  == MotionEvent.ACTION_MOVE)
 						return false;
 					
-					x = (int) event.getRawX();
-					y = (int) event.getRawY();
+					x = (int) event.getX();
+					y = (int) event.getY();
 					
 					if ( v instanceof LinearLayout)
 					{
@@ -270,8 +270,8 @@ public class MultiAdapter extends BaseAdapter {
 						
 						Rect btnRect = new Rect();
 						
-						btnView.getGlobalVisibleRect(btnRect);
-						// getRawX/getRawY and getGlobalVisibleRect are both in screen coordinates,
+						btnView.getHitRect(btnRect);
+						// getX/getY and getHitRect are both in this row's coordinates,
 						// so they can be compared directly.
 						if(btnRect.contains(x, y))
 						{
