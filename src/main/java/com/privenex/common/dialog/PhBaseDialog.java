@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import citrix.android.app.Activity;
@@ -161,10 +162,10 @@ public abstract class PhBaseDialog extends DialogFragment
 			mDialog.getButton(Dialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
 			mDialog.getButton(Dialog.BUTTON_NEUTRAL).setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
 
-			// -2 is the layout value WRAP_CONTENT, so positive and negative buttons size to their
+			// The layout width WRAP_CONTENT lets positive and negative buttons size to their
 			// text.
-			mDialog.getButton(Dialog.BUTTON_POSITIVE).setWidth(-2);
-			mDialog.getButton(Dialog.BUTTON_NEGATIVE).setWidth(-2);
+			mDialog.getButton(Dialog.BUTTON_POSITIVE).getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+			mDialog.getButton(Dialog.BUTTON_NEGATIVE).getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 			mDialog.getButton(Dialog.BUTTON_POSITIVE).setFocusable(false);
 			mDialog.getButton(Dialog.BUTTON_NEGATIVE).setFocusable(false);
