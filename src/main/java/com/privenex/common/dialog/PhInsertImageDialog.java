@@ -133,9 +133,10 @@ public class PhInsertImageDialog extends PhBaseDialog {
 			resId = resource;
 			
 			String [] temp = getResources().getStringArray(R.array.insert_image_list_ico);
-			// Icon names are matched to rows by position. If gallery is off, the camera row at
-			// position 0 takes the first icon name.
+			// Icon names are matched to rows by position, so the gallery icon name is dropped
+			// when gallery is off.
 			mPics = new ArrayList<String>(Arrays.asList(temp));
+			if ( !CMModelDefine.B.USE_Gallery() && !mPics.isEmpty() ) mPics.remove(0);
 		}
 		
 		@Override
