@@ -266,6 +266,8 @@ public class PhPrintDialog extends PhBaseDialog implements View.OnClickListener,
 			mRbAll.setChecked(false);
 			mRbCurrent.setChecked(false);
 			mRbPage.setChecked( true );
+			if(mEtPrintStart.getText().length() == 0)
+				mDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
 			return false;	// keyboard제어 등의 로직처리
 		}
@@ -515,13 +517,13 @@ public class PhPrintDialog extends PhBaseDialog implements View.OnClickListener,
 			break;
 		}
 		
-		// Types 5 and 6 keep the "all" label set above, as do the sheet types. Every other type is
+		// Types 2 and 6 keep the "all" label set above, as do the sheet types. Every other type is
 		// relabelled as all pages.
 		switch(mDocExtType) {
 		case 3:
 		case 4:
 		case 17:
-		case 5:
+		case 2:
 		case 6:
 			break;
 		default:
