@@ -53,12 +53,14 @@ public class RenameBookmarkDialog extends PhBaseDialog {
 
 	@Override
 	public void onStart() {
-		mNameEdit = new EditText(getActivity());
-		mNameEdit.setSingleLine();
-		mNameEdit.setText(mTitle);
-		int px = Utils.dipToPixel(getActivity(), 10);
-		int px1 = Utils.dipToPixel(getActivity(), 20);
-		mDialog.setView(mNameEdit, px, px1, px, px1);
+		if (mNameEdit == null) {
+			mNameEdit = new EditText(getActivity());
+			mNameEdit.setSingleLine();
+			mNameEdit.setText(mTitle);
+			int px = Utils.dipToPixel(getActivity(), 10);
+			int px1 = Utils.dipToPixel(getActivity(), 20);
+			mDialog.setView(mNameEdit, px, px1, px, px1);
+		}
 		super.onStart();
 	}
 }
