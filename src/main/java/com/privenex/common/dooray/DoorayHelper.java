@@ -10,6 +10,7 @@ import com.privenex.polarisoffice6.R;
 import com.privenex.porting.ActFragManager;
 import com.privenex.porting.PLFile;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -20,7 +21,7 @@ import java.lang.reflect.Proxy;
  */
 public class DoorayHelper {
 	private static DoorayHelper mInstance = null;
-	private static Context mContext = null;
+	private static WeakReference<Context> mContextRef = null;
 	private DoorayHelperUploadResultListener mDoorayHelperUploadResultListener = null;
 
 	/**
@@ -38,8 +39,13 @@ public class DoorayHelper {
 				}
 			}
 		}
-		mContext = context;
+		mContextRef = new WeakReference<Context>(context);
 		return mInstance;
+	}
+
+	private static Context getContext()
+	{
+		return mContextRef != null ? mContextRef.get() : null;
 	}
 
 	private DoorayHelper(){};
@@ -54,7 +60,7 @@ public class DoorayHelper {
 		// DoorayAgent is resolved via reflection
 		Class clsDoorayAgent = Class.forName("com.privenex.dooray.DoorayAgent");
 		Method methodGetInstance = clsDoorayAgent.getDeclaredMethod("getInstance", Context.class);
-		Object DoorayAgentInstance = methodGetInstance.invoke(null, mContext);
+		Object DoorayAgentInstance = methodGetInstance.invoke(null, getContext());
 
 		Method methodGetCryptKey = clsDoorayAgent.getMethod("getCryptKey");
 		String cryptKey  = (String)methodGetCryptKey.invoke(DoorayAgentInstance);
@@ -94,11 +100,11 @@ public class DoorayHelper {
 	public void uploadToDooray(DoorayHelperUploadResultListener doorayHelperUploadResultListener) throws Exception {
 		CMLog.d("Dooray", "uploadToDooray()");
 		mDoorayHelperUploadResultListener = doorayHelperUploadResultListener;
-		final ProgressDialog uploadProgress = new ProgressDialog(mContext);
+		final ProgressDialog uploadProgress = new ProgressDialog(getContext());
 		uploadProgress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		uploadProgress.setMessage(citrix.android.content.Context.getResources(mContext).getString(R.string.IDS_RBN_STATUSBAR_SAVE_PROGRESS_DOORAY));
+		uploadProgress.setMessage(citrix.android.content.Context.getResources(getContext()).getString(R.string.IDS_RBN_STATUSBAR_SAVE_PROGRESS_DOORAY));
 		uploadProgress.setCancelable(false);
-		uploadProgress.setButton(DialogInterface.BUTTON_POSITIVE, citrix.android.content.Context.getResources(mContext).getString(R.string.cm_btn_cancel), new DialogInterface.OnClickListener() {
+		uploadProgress.setButton(DialogInterface.BUTTON_POSITIVE, citrix.android.content.Context.getResources(getContext()).getString(R.string.cm_btn_cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Reflection failures during cancel are swallowed, so the button can silently do
@@ -106,7 +112,7 @@ public class DoorayHelper {
 				try {
 					Class clsDoorayAgent = Class.forName("com.privenex.dooray.DoorayAgent");
 					Method methodGetInstance = clsDoorayAgent.getDeclaredMethod("getInstance", Context.class);
-					Object DoorayAgentInstance = methodGetInstance.invoke(null, mContext);
+					Object DoorayAgentInstance = methodGetInstance.invoke(null, getContext());
 
 					Method methodUploadCancel = clsDoorayAgent.getMethod("uploadCancel");
 					methodUploadCancel.invoke(DoorayAgentInstance);
@@ -165,7 +171,7 @@ public class DoorayHelper {
 		};
 
 		Method methodGetInstance = clsDoorayAgent.getDeclaredMethod("getInstance", Context.class);
-		Object DoorayAgentInstance = methodGetInstance.invoke(null, mContext);
+		Object DoorayAgentInstance = methodGetInstance.invoke(null, getContext());
 
 		Object proxyUploadCompletelistener = Proxy.newProxyInstance(clsDoorayAgent.getClassLoader(),
 				new Class[]{ clsDoorayAgentUploadResultListener }, handlerUploadResultListener);
@@ -182,7 +188,7 @@ public class DoorayHelper {
 	public String getCryptKey() throws Exception {
 		Class clsDoorayAgent = Class.forName("com.privenex.dooray.DoorayAgent");
 		Method methodGetInstance = clsDoorayAgent.getDeclaredMethod("getInstance", Context.class);
-		Object DoorayAgentInstance = methodGetInstance.invoke(null, mContext);
+		Object DoorayAgentInstance = methodGetInstance.invoke(null, getContext());
 
 		Method methodGetCryptKey = clsDoorayAgent.getMethod("getCryptKey");
 		String cryptKey  = (String)methodGetCryptKey.invoke(DoorayAgentInstance);
