@@ -321,9 +321,9 @@ public class MemoManager implements LocaleChangeListener
             // and years get the long date.
             if (month == 1 && day < 0)
             {
-                // Counts days across the month change with the largest month length: a memo on the
-                // 28th of last month and today the 2nd gives 31 - 28 + 2 = 5.
-                int nDay = memoTime.getMaximum(Calendar.DATE) - memoTime.get(Calendar.DAY_OF_MONTH) + nowTime.get(Calendar.DAY_OF_MONTH) ;
+                // Counts days across the month change with the length of the memo's month: a memo on
+                // the 28th of a 31-day month and today the 2nd gives 31 - 28 + 2 = 5.
+                int nDay = memoTime.getActualMaximum(Calendar.DATE) - memoTime.get(Calendar.DAY_OF_MONTH) + nowTime.get(Calendar.DAY_OF_MONTH) ;
 
                 if (nDay <= memoTime.getMaximum(Calendar.WEEK_OF_MONTH))
                 {
