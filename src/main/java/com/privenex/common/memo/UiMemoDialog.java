@@ -165,7 +165,7 @@ public class UiMemoDialog implements View.OnClickListener
             {
                 EditInputByteFilter byteFilter = new EditInputByteFilter(mFragment.getActivity());
                 byteFilter.setMaxLength(1024);
-                mMemoInputField.setFilters(byteFilter.getFilters());
+                addInputFilters(byteFilter.getFilters());
                 if (strText.length() == 0)
                     PhImmUtil.showIme(mMemoInputField);
             }
@@ -203,7 +203,7 @@ public class UiMemoDialog implements View.OnClickListener
 
         EditInputFilter inputFilter = new EditInputFilter(mFragment.getActivity());
         inputFilter.setMaxLength(1024);
-        mMemoInputField.setFilters(inputFilter.getFilters());
+        addInputFilters(inputFilter.getFilters());
 
         // Stored for getDialogPosition, which show calls and which may run again without create.
         m_nLeft 	= nLeft;
@@ -352,6 +352,15 @@ public class UiMemoDialog implements View.OnClickListener
     {
         if(mMemoInputField != null)
             PhImmUtil.showIme(mMemoInputField);
+    }
+
+    private void addInputFilters(InputFilter[] filters)
+    {
+        InputFilter[] current = mMemoInputField.getFilters();
+        InputFilter[] merged = new InputFilter[current.length + filters.length];
+        System.arraycopy(current, 0, merged, 0, current.length);
+        System.arraycopy(filters, 0, merged, current.length, filters.length);
+        mMemoInputField.setFilters(merged);
     }
 
     public void setTextEnabled(boolean bEnable)
