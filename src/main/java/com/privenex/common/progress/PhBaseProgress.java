@@ -173,6 +173,8 @@ public abstract class PhBaseProgress extends DialogFragment {
     }
     
 	protected void onLocaleChanged() {
+		if( mTitleId > 0 )
+			mStrTitle = getResources().getString( mTitleId );
 		
 		if( mStrTitle != null ) {
 			
