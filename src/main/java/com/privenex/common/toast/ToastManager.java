@@ -16,12 +16,12 @@ public class ToastManager
 	public void onMessage( Context context, CharSequence msg )
 	{
 		// One Toast is reused for every message, so a new message replaces the one on screen
-		// instead of queueing behind it. Only the first call's duration is kept; later calls just
-		// change the text.
+		// instead of queueing behind it. Each call sets its own duration on it.
 		if( this.mToast == null )
 			mToast = Toast.makeText( citrix.android.content.Context.getApplicationContext(context), msg, Toast.LENGTH_SHORT);
 		else
 			mToast.setText(msg);
+		mToast.setDuration(Toast.LENGTH_SHORT);
 		// Gravity is set again on every call because the shared toast may last have been shown
 		// centered or with custom offsets.
 		mToast.setGravity(Gravity.BOTTOM, 0, 100);
@@ -51,6 +51,7 @@ public class ToastManager
 			mToast = Toast.makeText( citrix.android.content.Context.getApplicationContext(context), msg, duration);
     	else
     		mToast.setText(msg);
+		mToast.setDuration(duration);
 		
 		mToast.setGravity(Gravity.BOTTOM, 0, 100);
 		mToast.show();
@@ -76,6 +77,7 @@ public class ToastManager
 			mToast = Toast.makeText( citrix.android.content.Context.getApplicationContext(context), msg, Toast.LENGTH_SHORT);
     	else
     		mToast.setText(msg);
+		mToast.setDuration(Toast.LENGTH_SHORT);
 		
 		mToast.setGravity(Gravity.CENTER, 0, 0);
 		mToast.show();
@@ -93,6 +95,7 @@ public class ToastManager
 			mToast = Toast.makeText( citrix.android.content.Context.getApplicationContext(context), msg, duration);
     	else
     		mToast.setText(msg);
+		mToast.setDuration(duration);
 		
 		mToast.setGravity(gravity, xOffset, yOffset);
 		mToast.show();
@@ -105,9 +108,8 @@ public class ToastManager
 	
 	public void cancel()
 	{
-		// Cancels only a toast whose view is currently shown; a toast that is not visible is left
-		// as it is.
-		if( mToast != null && mToast.getView() != null && mToast.getView().isShown() )
+		// Cancels the shared toast, whether it is already shown or still waiting to be shown.
+		if( mToast != null )
 			mToast.cancel();
 	}
 }
