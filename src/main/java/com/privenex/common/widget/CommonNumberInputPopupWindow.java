@@ -215,7 +215,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
         mEditNumber.setInputType(inputTypeFlags);
         InputFilter[] FilterArray = new InputFilter[1];
 
-        // The length limit comes from the digit count of max; for example, max 100 allows 3
+        // The length limit comes from the digit count of max, or of min when that is longer; for example, max 100 allows 3
         // characters and min -50 gives a min length of 3.
         mMaxLen = String.format(Locale.getDefault(), "%d", mMax).length();
         mMinLen = String.format(Locale.getDefault(), "%d", mMin).length();
@@ -227,6 +227,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
             mMaxLen++;
             mMinLen++;
         }
+        mMaxLen = Math.max(mMaxLen, mInputType == INPUT_TYPE.INTEGER ? mMinLen - 1 : mMinLen);
 
         FilterArray[0] = new InputFilter.LengthFilter(mMaxLen);
         mEditNumber.setFilters(FilterArray);
@@ -247,7 +248,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
                     } else {
                         // FLOAT keeps the value as tenths in an int, so a stored 125 shows as
                         // "12.5"; FLOAT2 keeps hundredths, so 125 shows as "1.25".
-                        mEditNumber.setText(String.format(Locale.getDefault(), "%.1f", mValue / 10.0f));
+                        mEditNumber.setText(String.format(Locale.US, "%.1f", mValue / 10.0f));
                     }
                     break;
                 }
@@ -255,7 +256,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
                     if (mValue < mMin) {
                         mEditNumber.setText("");
                     } else {
-                        mEditNumber.setText(String.format(Locale.getDefault(), "%.2f", mValue / 100.0f));
+                        mEditNumber.setText(String.format(Locale.US, "%.2f", mValue / 100.0f));
                     }
                     break;
                 }
@@ -284,7 +285,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
         }
 
         // When the type is float and min is below zero, this runs second, so the key shows "-"
-        // even though clicks still insert ".".
+        // and clicks insert "-".
         if(mMin < 0 && isSetBlankButton){
             button_dot.setText("-");
             button_dot.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)26.33);
@@ -388,7 +389,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
                 }
 
                 case R.id.button_empty: {
-                    if (mInputType == INPUT_TYPE.FLOAT || mInputType == INPUT_TYPE.FLOAT2) {
+                    if ((mInputType == INPUT_TYPE.FLOAT || mInputType == INPUT_TYPE.FLOAT2) && mMin >= 0) {
                         // 이미 "."이 있으면 더 붙일 수 없다.
                         if (mEditNumber.getText().toString().contains(".")) {
                             value = "";
@@ -406,7 +407,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
                         // "-" 를 중간에 붙일 수 없다.
                         if (mMin < 0) {
                             // 이미 "-"가 붙어 있으면 더 붙일 수 없다.
-                            if (!canMinus && (mEditNumber.getSelectionStart() != 0 || mEditNumber.getSelectionEnd() != mEditNumber.getText().length())) {
+                            if ((!canMinus || value.length() > 0) && (mEditNumber.getSelectionStart() != 0 || mEditNumber.getSelectionEnd() != mEditNumber.getText().length())) {
                                 value = "";
                             } else {
                                 value = "-";
@@ -516,10 +517,10 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
                                 mEditNumber.setText(String.format(Locale.getDefault(), "%d", mMin));
                                 break;
                             case FLOAT:
-                                mEditNumber.setText(String.format(Locale.getDefault(), "%.1f", mMin / 10.0));
+                                mEditNumber.setText(String.format(Locale.US, "%.1f", mMin / 10.0));
                                 break;
                             case FLOAT2:
-                                mEditNumber.setText(String.format(Locale.getDefault(), "%.2f", mMin / 100.0));
+                                mEditNumber.setText(String.format(Locale.US, "%.2f", mMin / 100.0));
                                 break;
                         }
                         mEditNumber.setSelection(0, mEditNumber.getText().toString().length());
@@ -546,11 +547,12 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
 
                             // "-"만 입력된 경우는 숫자가 아니므로 범위 밖으로 본다.
                             boolean inRange;
-                            // Both an INTEGER and a FLOAT first keystroke are parsed as an int,
-                            // and a lone "-" fails to parse and counts as out of range. This early
+                            // Both an INTEGER and a FLOAT first keystroke are parsed as an int and
+                            // scaled to the stored units, and a lone "-" fails to parse and counts as out of range. This early
                             // return skips mOnKeyListener and the OK-button update at the end.
                             try {
-                                inRange = Integer.valueOf(mEditNumber.getText().toString()) >= mMin && Integer.valueOf(mEditNumber.getText().toString()) <= mMax;
+                                int scale = (mInputType == INPUT_TYPE.FLOAT) ? 10 : (mInputType == INPUT_TYPE.FLOAT2) ? 100 : 1;
+                                inRange = Integer.valueOf(mEditNumber.getText().toString()) * scale >= mMin && Integer.valueOf(mEditNumber.getText().toString()) * scale <= mMax;
                             } catch (NumberFormatException e) {
                                 inRange = false;
                             }
@@ -613,13 +615,13 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
                 }
                 case FLOAT: {
                     float floatVal   = Float.valueOf(mEditNumber.getText().toString()) * 10.0f;
-                    // The cast to int rounds toward zero, so floating-point error can lose one
-                    // unit; for example, a FLOAT2 entry giving 0.29 * 100 can come out as 28.
-                    mValue = (int)floatVal; break;
+                    // The scaled value is rounded to the nearest int, since floating-point error
+                    // can leave it slightly below the intended unit.
+                    mValue = Math.round(floatVal); break;
                 }
                 case FLOAT2: {
                     float floatVal   = Float.valueOf(mEditNumber.getText().toString()) * 100.0f;
-                    mValue = (int)floatVal; break;
+                    mValue = Math.round(floatVal); break;
                 }
             }
         }
@@ -717,9 +719,9 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
                     case INTEGER:
                         mValue = Integer.valueOf(mEditNumber.getText().toString()); break;
                     case FLOAT2:
-                        mValue = (int)(Float.valueOf(mEditNumber.getText().toString()) * 100.0f); break;
+                        mValue = Math.round(Float.valueOf(mEditNumber.getText().toString()) * 100.0f); break;
                     default:
-                        mValue = (int)(Float.valueOf(mEditNumber.getText().toString()) * 10.0f); break;
+                        mValue = Math.round(Float.valueOf(mEditNumber.getText().toString()) * 10.0f); break;
                 }
             }
         }
@@ -849,7 +851,7 @@ public class CommonNumberInputPopupWindow extends PopupWindow {
         if(CMModelDefine.B.USE_CHECK_MEMORYLEAK() == true) {
             if(mPopup != null) {
                 if(mPopup.mEditNumber != null) {
-                    mPopup.mEditNumber.addTextChangedListener(null);
+                    mPopup.mEditNumber.removeTextChangedListener(null);
                     mPopup.mEditNumber = null;
                 }
                 if(mPopup.mBtnOk != null) {
