@@ -978,6 +978,9 @@ public class WheelButton extends LinearLayout
             return;
         }
 
+        if (mHandler == null)
+            mPrevSelectionIndex = sel;
+
         if (mHandler != null && m_bNeedCallHandler) {
             // msg.what carries the spin type given to addHandler, and arg1 carries the stored
             // integer value (scaled by 10 or 100 for float types), not the index.
