@@ -83,6 +83,15 @@ public class WheelScroll extends HorizontalScrollView
 	 */
 	public void finalizeThis()
 	{
+		synchronized( mTimerSyncObj )
+		{
+			if( mScrollTimer != null )
+			{
+				mScrollTimer.cancel();
+				mScrollTimer = null;
+			}
+		}
+
 		if( mTimerHandler != null )
 		{
 			mTimerHandler.removeCallbacks(mTimerRunnable);
@@ -529,7 +538,8 @@ public class WheelScroll extends HorizontalScrollView
 			@Override
 			public void run()
 			{
-				scrollTo(mPos, 0);
+				if( mTimerHandler != null )
+					scrollTo(mPos, 0);
 			}
 		};
 
