@@ -298,9 +298,9 @@ public class WheelView extends TextView {
 		}else{
 			return result;
 		}
-		// Reaching here means value is smaller than the first item, larger than the last, or not
-		// present; the result is then -1.
-		return result;
+		// Reaching here means no entry is greater than value, so the last index is the nearest
+		// (-1 for an empty list).
+		return mData.size() - 1;
 	}
 	
 	/**
