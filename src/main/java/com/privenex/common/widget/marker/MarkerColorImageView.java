@@ -97,9 +97,8 @@ public class MarkerColorImageView extends ImageView {
 			invalidate();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// Rect is built from getLeft/getTop, which are parent coordinates, while the touch
-			// point is relative to this view.
-			Rect r = new Rect(getLeft(), getTop(), getRight(), getBottom());
+			// Rect is built in this view's own coordinates, matching the touch point.
+			Rect r = new Rect(0, 0, getWidth(), getHeight());
 			if(!r.contains((int)event.getX(), (int)event.getY()))
 			{
 				mbPress = false;
