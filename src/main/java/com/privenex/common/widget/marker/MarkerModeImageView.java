@@ -55,8 +55,6 @@ public class MarkerModeImageView extends ImageView {
     	super.onSizeChanged(w, h, oldw, oldh);
     	
 		if(mColorRect == null) return;
-		// A square size keeps the bar at its default spot without recentering.
-		if(w == h) return;
 		
 		// Treats the icon as a 36dip square centred in the view and moves the bar by the same
 		// offset.
