@@ -72,8 +72,8 @@ public class MarkerPreviewImageView extends ImageView{
 	
 	public MarkerPreviewImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// This constructor leaves mContext null, so init() throws when it checks the activity
-		// class name.
+		// init() needs mContext to check the activity class name.
+		mContext = context;
 		init();
 	}
 
@@ -146,7 +146,7 @@ public class MarkerPreviewImageView extends ImageView{
 	}
 	
 	public void setPenStyle(int penStyle){
-		// The path is rebuilt here, but without invalidate() the view is not redrawn by this call.
+		// The path is rebuilt here and the view is redrawn with the new stroke.
 		mPath.reset();
 		
 		// Style 3 is a straight line instead of the spline.
@@ -157,17 +157,19 @@ public class MarkerPreviewImageView extends ImageView{
 		}
 		else
 		{
-			mPath.moveTo(this.x[1],y[1]);
+			float side = mContext.getClass().getName().equals("com.privenex.document.slide.SlideShowActivity") ? -4 : 0;
+			mPath.moveTo(this.x[1],y[1] + Utils.dipToPixel(getContext(),side));
 			for(int i = 0; i < 5; i++)
 			{
 				for (int k = 0; k < 4; k++){
 					mPt[k].x = this.x[i+k];
-					mPt[k].y = y[i+k];	
+					mPt[k].y = y[i+k] + Utils.dipToPixel(getContext(),side);	
 				}
 				getPenData(mPt);
 			}
 		}
 		mPenStyle = penStyle;
+		invalidate();
 	}
 
 	/**
