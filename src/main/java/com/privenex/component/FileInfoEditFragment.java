@@ -145,7 +145,7 @@ public class FileInfoEditFragment extends FileInfoViewFragment {
 		else if(mThumbnailItem.docLastEditor != null && mThumbnailItem.docLastEditor.length() != 0)
 			mStrDocLastEditor =  mThumbnailItem.docLastEditor;
 		
-		final Intent intent = getActivity().getIntent();
+		final Intent intent = Utils.isPhone(getActivity()) ? getActivity().getIntent() : mIntent;
 		mDocType = citrix.android.content.Intent.getIntExtra(intent , "key_current_file_doc_type", -1);
 		
 		switch(mDocType){
@@ -228,7 +228,7 @@ public class FileInfoEditFragment extends FileInfoViewFragment {
 			if (mStrDocLastEditor != null && mStrDocLastEditor.length() != 0)
 				mModifiedBy.setText(mStrDocLastEditor + "\u00A0");
 			else {
-				mModifiedBy.setText(getString(R.string.fm_property_no_save) + "\u00A0");
+				mModifiedBy.setText(getString(mIsNewDoc ? R.string.fm_property_no_save : R.string.fm_property_empty) + "\u00A0");
 			}
 			
 			mArrTvTitle.add(mModifiedBy.getTitleView());
