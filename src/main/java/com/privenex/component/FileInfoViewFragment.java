@@ -639,8 +639,8 @@ public class FileInfoViewFragment extends PLFragment implements PhTitleViewActio
 	 */
 	protected void onChangeSize() {
 		
-		PLFile f = new PLFile(mStrFileFullPath);
-		if(!f.exists())
+		PLFile f = (mStrFileFullPath == null) ? null : new PLFile(mStrFileFullPath);
+		if(f == null || !f.exists())
 		{
 			mSize.setText(R.string.fm_property_empty);
 		}
