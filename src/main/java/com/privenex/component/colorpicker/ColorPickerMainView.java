@@ -67,9 +67,10 @@ public class ColorPickerMainView extends View implements GestureDetector.OnGestu
 	 * lines.
 	 */
 	void setHSV(float h, float s, float v) {
-		if (h != mH)
-			updateMainColors(h);
+		boolean hueChanged = h != mH;
 		mH = h;
+		if (hueChanged)
+			updateMainColors(h);
 		mS = s;
 		mV = v;
 
