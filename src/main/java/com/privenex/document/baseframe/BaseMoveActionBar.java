@@ -33,6 +33,7 @@ public abstract class BaseMoveActionBar extends PhBaseDialog {
     }
 
     private int mHintStringId;
+    private Dialog mViewDialog;
 
     protected GUIStyleInfo.StyleType mStyleType = GUIStyleInfo.StyleType.eCOMMON;
     protected ExEditText mEditText;
@@ -100,22 +101,26 @@ public abstract class BaseMoveActionBar extends PhBaseDialog {
     @Override
     public void onStart() {
 
+        boolean newView = mEditText == null || mViewDialog != mDialog;
+        if( newView ) {
+            mViewDialog = mDialog;
 
-        // set widget/listener
-        mEditText = new ExEditText( getActivity() );
-        mEditText.setBackgroundResource( R.drawable.textfield_selector_pdf );
-        mEditText.setTextColor( citrix.android.app.Activity.getResources( getActivity() ).getColor( R.color.cm_edit_text_normal ) );
+            // set widget/listener
+            mEditText = new ExEditText( getActivity() );
+            mEditText.setBackgroundResource( R.drawable.textfield_selector_pdf );
+            mEditText.setTextColor( citrix.android.app.Activity.getResources( getActivity() ).getColor( R.color.cm_edit_text_normal ) );
 
-        int inputType = mEditText.getInputType();
-        // Adds the no-suggestions flag to the existing input type rather than replacing it.
-        mEditText.setInputType( inputType | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS );
-        mEditText.setSingleLine();
+            int inputType = mEditText.getInputType();
+            // Adds the no-suggestions flag to the existing input type rather than replacing it.
+            mEditText.setInputType( inputType | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS );
+            mEditText.setSingleLine();
 
-        int start = Utils.dipToPixel( getActivity(), 10 );
-        int top = Utils.dipToPixel( getActivity(), 20 );
-        // Inset is 10dp left and right and 20dp top and bottom around the edit field.
-        mDialog.setView( (View) mEditText, start, top, start, top );
-        setHint();
+            int start = Utils.dipToPixel( getActivity(), 10 );
+            int top = Utils.dipToPixel( getActivity(), 20 );
+            // Inset is 10dp left and right and 20dp top and bottom around the edit field.
+            mDialog.setView( (View) mEditText, start, top, start, top );
+            setHint();
+        }
 
         // get focus of edittext
         mEditText.requestFocus();
@@ -137,20 +142,22 @@ public abstract class BaseMoveActionBar extends PhBaseDialog {
             }
         });
 
-        mEditText.addTextChangedListener(new TextWatcher() {
+        if( newView ) {
+            mEditText.addTextChangedListener(new TextWatcher() {
 
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                btnStatus();
-                checkValue();
-            }
+                    btnStatus();
+                    checkValue();
+                }
 
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
 
-            public void afterTextChanged(Editable s) {
-            }
-        });
+                public void afterTextChanged(Editable s) {
+                }
+            });
+        }
 
         if( mCustomTitle != null ) {
             GUIStyleInfo.applyActionBarBackground( mCustomTitle, mStyleType );
@@ -162,7 +169,8 @@ public abstract class BaseMoveActionBar extends PhBaseDialog {
         btnStatus();
         setDescription();
         applyStyleType();
-        initEditTextSetting();
+        if( newView )
+            initEditTextSetting();
     }
 
     public boolean hide() {
