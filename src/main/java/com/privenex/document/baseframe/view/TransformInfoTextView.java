@@ -37,17 +37,17 @@ public class TransformInfoTextView extends TextView {
 
     public void setTextTransform(String first, String second) {
         boolean needinvalidate = false;
-        // Skips the comparison only when both old and new are null. equalsIgnoreCase(null) is
+        // Skips the comparison only when both old and new are null. equals(null) is
         // false, so changing a label to null always counts as a change.
         if(mTextFirst != null || first != null) {
-            if (mTextFirst == null || !mTextFirst.toString().equalsIgnoreCase(first)) {
+            if (mTextFirst == null || !mTextFirst.toString().equals(first)) {
                 mTextFirst = first;
                 needinvalidate = true;
             }
         }
 
         if(mTextSecond != null || second != null) {
-            if (mTextSecond == null || !mTextSecond.toString().equalsIgnoreCase(second)) {
+            if (mTextSecond == null || !mTextSecond.toString().equals(second)) {
                 mTextSecond = second;
                 needinvalidate = true;
             }
@@ -82,7 +82,7 @@ public class TransformInfoTextView extends TextView {
                 nWidth = getMinWidth();
             }
 
-            int nLeft = (getRight() + getLeft() - nWidth)>>1;
+            int nLeft = (getWidth() - nWidth)>>1;
             publicBg.setBounds(nLeft, 0, nLeft + nWidth, getBottom() - getTop());
             publicBg.draw(canvas);
         }
@@ -105,7 +105,7 @@ public class TransformInfoTextView extends TextView {
         int textLength = mFirstTextWidth + mSpace + mSecondtextWidth;
         // Clearing the low bit makes the text width even, so that halving for centring is exact.
         textLength = textLength&(~1);
-        int nLeft = (getRight() + getLeft() - textLength)>>1;
+        int nLeft = (getWidth() - textLength)>>1;
 
         TextPaint paint = getPaint();
         paint.setColor(getCurrentTextColor());
