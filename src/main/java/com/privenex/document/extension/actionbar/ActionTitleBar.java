@@ -170,6 +170,7 @@ public class ActionTitleBar extends BaseActionbar implements EvBaseE.EV_ACTIONBA
 
 	@Override
 	public void setTitle(String title) {
+		mTitlResId = 0;
 		mActionBarTitle.setText(title);
 	}
 
