@@ -668,9 +668,9 @@ public class PhAnnotationToolBar
 	private void onStartFreeLine()
 	{
 		// Both fields start at -1, and onEndPenDraw overwrites them from the option view. A -1 in
-		// either one means nothing has been read yet, so a default of size 1 and opaque red is
-		// used.
-		if(  mPenSize == -1 || mPenColor == -1 ) {
+		// the size means nothing has been read yet, so a default of size 1 and opaque red is
+		// used. The color is not tested, as -1 is also opaque white.
+		if(  mPenSize == -1 ) {
 			mPenSize = 1;
 			mPenColor = 0xFFFF0000;
 		}
