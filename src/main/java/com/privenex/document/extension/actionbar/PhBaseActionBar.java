@@ -263,8 +263,8 @@ public class PhBaseActionBar implements View.OnLongClickListener, onBTKeyListene
     	mFindHandler.removeCallbacksAndMessages(null);
     	
     	Utils.unbindDrawables( mLlActionBar );
-    	// Pending posts are removed before the bar reference is dropped, so runnables never see a
-    	// null bar after finalizing.
+    	// Pending posts are removed before the bar reference is dropped; show and hide posts
+    	// check for a null bar after finalizing.
     	mLlActionBar.getHandler().removeCallbacksAndMessages(null);
     	mLlActionBar = null;
     }
@@ -825,7 +825,7 @@ public class PhBaseActionBar implements View.OnLongClickListener, onBTKeyListene
   	  				// Show runs only when the bar is GONE, which is the state the hide animation
   	  				// ends in. A bar hidden as INVISIBLE through setVisibility will not be reshown
   	  				// by show().
-  	  				if( mLlActionBar.getVisibility() == View.GONE )
+  	  				if( mLlActionBar != null && mLlActionBar.getVisibility() == View.GONE )
   	  				{
   	  				 	mIbViewLeftMenu.setEnabled( true );
   	  				 	mIbViewRightMenu.setEnabled( true );
@@ -858,7 +858,7 @@ public class PhBaseActionBar implements View.OnLongClickListener, onBTKeyListene
   				@Override
   				public void run() 
   				{
-  	  				if( mLlActionBar.getVisibility() == View.VISIBLE )
+  	  				if( mLlActionBar != null && mLlActionBar.getVisibility() == View.VISIBLE )
   	  				{
   	  				 	mBaseFragment.onActivityEvent( ActivityMsg.ON_SURFACE_VIEW_BACKGROUND_CHANGED, 0, 0, 0, 0, 0 );
   	  					if( mLlActionBar != null )
@@ -877,7 +877,7 @@ public class PhBaseActionBar implements View.OnLongClickListener, onBTKeyListene
 			@Override
 			public void run()
 			{
-  	  				if( mLlActionBar.getVisibility() == View.VISIBLE )
+  	  				if( mLlActionBar != null && mLlActionBar.getVisibility() == View.VISIBLE )
   	  				{
   	  				 	mBaseFragment.onActivityEvent( ActivityMsg.ON_SURFACE_VIEW_BACKGROUND_CHANGED, 0, 0, 0, 0, 0 );
   	  					if( mLlActionBar != null )
