@@ -695,9 +695,9 @@ public class PhCommonEditActionBar implements View.OnLongClickListener, Animatio
 				    	mIsRightFling =  true;
 				    }
 
-					// With USE_Switcher the children are in the opposite order: edit mode is child
-					// 0. The no-switcher branch above uses child 1 for edit.
-					mViewSwitcher.setDisplayedChild(bEdit ? 0 : 1);
+					// With USE_Switcher the children are in the same order as in the no-switcher
+					// branch above: child 1 is edit mode.
+					mViewSwitcher.setDisplayedChild(bEdit ? 1 : 0);
 					return;
 				}
     		}
@@ -1241,10 +1241,11 @@ public class PhCommonEditActionBar implements View.OnLongClickListener, Animatio
 		// the edit-mode button.
 		if (id == R.id.actionbar_save)
 		{
-			TooltipUtil.showActionBarToolTip( mBaseActivity, mLlActionBar, mIbEditLeftMenu, R.string.dm_file );
 			if(B2BConfig.USE_LeftMenuAsExit()){
 				TooltipUtil.showActionBarToolTip( mBaseActivity, mLlActionBar, mIbEditLeftMenu, R.string.bc_tooltip_close);
 			}
+			else
+				TooltipUtil.showActionBarToolTip( mBaseActivity, mLlActionBar, mIbEditLeftMenu, R.string.dm_file );
 			return true;
 		}
 		if (id == R.id.actionbar_undo)
