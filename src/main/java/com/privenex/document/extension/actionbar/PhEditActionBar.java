@@ -98,12 +98,12 @@ public class PhEditActionBar extends PhViewActionBar implements PhEditActionBarF
 	}
 	
 	/**
-	 * Throws a NullPointerException for hosts that never create a free-draw toolbar, such as PDF,
+	 * Returns false for hosts that never create a free-draw toolbar, such as PDF,
 	 * RTF, OLE and image.
 	 */
 	public boolean IsFreeDrawShowing()
 	{
-		return mFreeDrawToolBar.isShowing();
+		return mFreeDrawToolBar != null && mFreeDrawToolBar.isShowing();
 	}
 	
 	public PhEditActionBar(PdfEditorFragment fragment, String strFileName)
