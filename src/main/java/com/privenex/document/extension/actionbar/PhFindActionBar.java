@@ -156,9 +156,10 @@ public class PhFindActionBar implements DocumentFragment.onSearchListener
             @Override
             public void onSearchEnd()
             {
-                // The end-of-search message keeps the progress view as is, unlike the other result
-                // callbacks, which stop it.
+                // The end-of-search message stops the progress view, like the other result
+                // callbacks.
                 ToastManager.INSTANCE.onMessage(mBaseActivity, R.string.dm_result_search_end);
+                mBaseFragment.onStopProgress(ProgressViewType.SEARCH);
                 updateFindBtn(true);
             }
         });
