@@ -78,6 +78,7 @@ public class PhFreeWriteToolBar implements View.OnClickListener
 
 	public void show()
 	{
+		mHandler.removeCallbacksAndMessages(null);
 		mLlToolbar.setVisibility(View.VISIBLE);
 		EvInterface.getInterface().ISetInfraPenDrawMode(1);
 		onClick(mIbToolbarPen);
