@@ -68,6 +68,7 @@ public class PhTitleViewActionBar implements ActionBarDefine.PhActionBarable {
 		mBar = new LinearLayout(activity);
 		mBar.setOrientation(LinearLayout.HORIZONTAL);
 		mBar.setGravity(Gravity.CENTER_VERTICAL);
+		mBar.setVisibility(View.GONE);
 		TextView title = new TextView(activity);
 		if (mType == ActionBarDefine.ActionBarType.TTS || mType == ActionBarDefine.ActionBarType.MORE_TTS)
 			title.setText(R.string.dm_tts);
