@@ -207,17 +207,15 @@ public class PhViewActionBarMenu extends PopupWindow implements View.OnTouchList
     }
 
     /**
-     * After a locale change the popup is closed and shown again so item labels are rebuilt from
+     * After a locale change an open popup is closed and shown again so item labels are rebuilt from
      * resources.
      */
     @Override
 	public void onLocaleChanged() {
     	
     	if( isShowing() == true ) {
-    		dismiss();
+    		show();
     	}
-    	
-    	show();
 		
 	}
 
@@ -417,7 +415,7 @@ public class PhViewActionBarMenu extends PopupWindow implements View.OnTouchList
     	// is already showing ? close.
     	if (isShowing()) {
     		mParentView.setSelected(false);
-            dismiss();
+            super.dismiss();
         }
 
         // calc density factor & define divide height
