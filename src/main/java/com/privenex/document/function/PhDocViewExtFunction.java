@@ -443,6 +443,7 @@ public class PhDocViewExtFunction extends PhDocViewFunction implements EngineLis
 				return;
 			}
 			mSaveFuntionable.onGetPageThumbnail();
+			return;
 		}
 
 		/**
