@@ -323,10 +323,11 @@ public class PhDocViewFunction implements EngineListener.EngineViewListener, PhV
                     }
                 }
 
-                // The activity finishes here, but the method goes on and still starts the password
-                // dialog below.
+                // The activity finishes here and the method returns without starting the password
+                // dialog.
                 RuntimeConfig.getInstance().setIntPreference(mBaseActivity, 214, 1 );
                 mBaseActivity.finish();
+                return;
             }
 
             // Only -5 marks the document as password-opened. The flag is never cleared here, so a
@@ -598,8 +599,7 @@ public class PhDocViewFunction implements EngineListener.EngineViewListener, PhV
     			}
     			else
     			{
-                   try {
-                       DoorayHelper.getInstance(mBaseActivity).uploadToDooray(new DoorayHelper.DoorayHelperUploadResultListener()
+                   final DoorayHelper.DoorayHelperUploadResultListener uploadListener = new DoorayHelper.DoorayHelperUploadResultListener()
                        {
                            @Override
                            public void OnUploadResult(boolean result, String reason)
@@ -626,8 +626,12 @@ public class PhDocViewFunction implements EngineListener.EngineViewListener, PhV
                                        mBaseFragment.onDialog(DialogViewType.DOORAY_UPLOAD_SUCCESS);
                                }
                            }
-                       });
+                       };
+                   try {
+                       DoorayHelper.getInstance(mBaseActivity).uploadToDooray(uploadListener);
                    } catch (Exception e) {
+                       CMLog.trace(e.getStackTrace());
+                       uploadListener.OnUploadResult(false, String.valueOf(e.getMessage()));
                    }
     			}
     		}
@@ -1119,8 +1123,8 @@ public class PhDocViewFunction implements EngineListener.EngineViewListener, PhV
     	mViewMode = mode;
 
     	int docType = mDocInfo.getDocExtType();
-        // Editing is refused when the build has no editor or the format is not editable, but
-        // IChangeViewMode below is still passed the requested mode, not the corrected mViewMode.
+        // Editing is refused when the build has no editor or the format is not editable, and
+        // IChangeViewMode below is passed the corrected mViewMode.
         if(!CMModelDefine.B.HAS_EDITOR() || mBaseFragment.isEditSupportFormat() == false) mViewMode = 1;
 
         if( !CMModelDefine.B.HIDE_INDICATOR_BAR() )
@@ -1128,7 +1132,7 @@ public class PhDocViewFunction implements EngineListener.EngineViewListener, PhV
 
         int nSurfaceW = mSurfaceView.getBitmapWidth();
         int nSurfaceH = mSurfaceView.getBitmapHeight();
-        EvInterface.getInterface().IChangeViewMode(mode, nSurfaceW, nSurfaceH, 1, 1, 1);
+        EvInterface.getInterface().IChangeViewMode(mViewMode, nSurfaceW, nSurfaceH, 1, 1, 1);
     }
 
     /*****************************************************
