@@ -52,6 +52,7 @@ public class ShareEdit extends ShareView {
 					break;
 					
 					case 1 :
+						mSaveInk = true;
 						if (!onStart(true)) {
 							mNeedToCreateFile = true;
 							mFragment.getDocInfo().setExport(true);
@@ -62,8 +63,7 @@ public class ShareEdit extends ShareView {
 					break;
 					
 					case 2 : //필기 없이 PDF export
-						// Cleared here and set again only on the native-file path, so the flag
-						// stays false until that path runs.
+						// Cleared here and set again on the PDF-with-ink and native-file paths.
 						mSaveInk = false;
 						if (!onStart(true)) {
 							mNeedToCreateFile = true;
@@ -102,8 +102,9 @@ public class ShareEdit extends ShareView {
 			
 			mNeedToCreateFile = true;
 			
-			// Assumes the file name has an extension; "doc.docx" becomes "doc.pdf".
-			String strPdfName = strName.substring(0, strName.lastIndexOf('.')) + ".pdf";
+			// "doc.docx" becomes "doc.pdf"; a name without an extension gets ".pdf" appended.
+			int nDot = strName.lastIndexOf('.');
+			String strPdfName = (nDot < 0 ? strName : strName.substring(0, nDot)) + ".pdf";
 			
 			if( B2BConfig.isBlackBerryApp() ) {
 				// mTempPath + /cache
