@@ -93,9 +93,10 @@ public class ShareView {
             }
             
             mNeedToCreateFile = true;
-            // Assumes the file name contains a '.'; without one lastIndexOf returns -1 and
-            // substring throws. Example: "report.docx" becomes "report.pdf".
-            final String strNewName = fileName.substring(0, fileName.lastIndexOf('.')) + ".pdf";
+            // The extension, if any, is replaced with ".pdf"; a name without one keeps the whole
+            // name. Example: "report.docx" becomes "report.pdf".
+            final int dotIndex = fileName.lastIndexOf('.');
+            final String strNewName = (dotIndex < 0 ? fileName : fileName.substring(0, dotIndex)) + ".pdf";
 
             FileUtils.makeDirectories(mTempPath);
 
