@@ -65,8 +65,8 @@ public class CertBundle {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && aliases != null && aliases.size() > 0) {
 			this.privateKey = KeyChain.getPrivateKey(ctx, aliases.get(0));
 			this.certChain = KeyChain.getCertificateChain(ctx, aliases.get(0));
-			this.pfxBytes = getPkcs12Bytes();
 			this.alias = aliases.get(0);
+			this.pfxBytes = getPkcs12Bytes();
 		}
 	}
 
