@@ -62,8 +62,8 @@ public class PassThruRequestFactory implements RequestRewriter {
                             "/"
             ).toString();
 
-            URI relativeUri = new URI(base).relativize(uri);
-            String newStr = "/" + relativeUri.toString();
+            String newStr = (uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath())
+                    + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
             BasicHttpEntityEnclosingRequest transformedRequest = new BasicHttpEntityEnclosingRequest(
                     request.getRequestLine().getMethod(),
                     newStr
