@@ -95,7 +95,7 @@ public class MitmHttpServer {
                 // mode is compared with "AG" by reference, which matches only while both are the
                 // same interned constant. A gateway-mode SSL failure the helper does not handle
                 // sets the global networkBlocked flag.
-                if (!MitmUtils.handleSslException(MitmHttpServer.this.context, mitmConnection.isMode("AG"), e3) && MitmHttpServer.this.mode == "AG") {
+                if (!MitmUtils.handleSslException(MitmHttpServer.this.context, "AG".equals(str2), e3) && MitmHttpServer.this.mode == "AG") {
                     MitmHttpServer.logger.debug("MDX-MITM-HttpServer", "network will be blocked");
                     MitmProxy2.networkBlocked = true;
                 }
@@ -118,9 +118,10 @@ public class MitmHttpServer {
                 while (!Thread.interrupted()) {
                     MitmConnection mitmConnection = (MitmConnection) this.context.getAttribute("wrappedSocket");
                     this.httpService.handleRequest(this.connection, this.context);
-                    // The connection is read before handleRequest, so it can be null on the first
-                    // request or out of date after a mode switch. The client socket is attached
-                    // again after every request.
+                    // The connection is read again after handleRequest, as a mode switch may have
+                    // replaced it; it can be null on the first request. The client socket is
+                    // attached again after every request.
+                    mitmConnection = (MitmConnection) this.context.getAttribute("wrappedSocket");
                     if (mitmConnection != null) {
                         mitmConnection.setSocket(this.socket);
                     }
