@@ -61,21 +61,31 @@ public class TlsSocketFactory implements SocketFactory, LayeredSocketFactory {
 		// A passed-in sock must already be an SSLSocket or the cast throws ClassCastException.
 		SSLSocket sslsock = (SSLSocket) ((sock != null) ? sock : createSocket());
 
-		// Binds only when a local address or positive port is requested; port 0 lets the OS
-		// choose.
-		if ((localAddress != null) || (localPort > 0)) {
-			// we need to bind explicitly
-			if (localPort < 0) {
-				localPort = 0; // indicates "any"
-            }
-			InetSocketAddress isa = new InetSocketAddress(localAddress,
-					localPort);
-			sslsock.bind(isa);
-		}
+		try {
+			// Binds only when a local address or positive port is requested; port 0 lets the OS
+			// choose.
+			if ((localAddress != null) || (localPort > 0)) {
+				// we need to bind explicitly
+				if (localPort < 0) {
+					localPort = 0; // indicates "any"
+				}
+				InetSocketAddress isa = new InetSocketAddress(localAddress,
+						localPort);
+				sslsock.bind(isa);
+			}
 
-		// A connTimeout of 0 means wait with no limit.
-		sslsock.connect(remoteAddress, connTimeout);
-		sslsock.setSoTimeout(soTimeout);
+			// A connTimeout of 0 means wait with no limit.
+			sslsock.connect(remoteAddress, connTimeout);
+			sslsock.setSoTimeout(soTimeout);
+		} catch (IOException e) {
+			if (sock == null) {
+				try {
+					sslsock.close();
+				} catch (IOException ignored) {
+				}
+			}
+			throw e;
+		}
 		verifyHostname(sslsock, host);
 		return sslsock;
 	}
