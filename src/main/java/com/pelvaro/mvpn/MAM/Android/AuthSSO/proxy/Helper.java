@@ -52,7 +52,7 @@ public class Helper {
 
     /**
      * Load the trust store and install a trust manager backed by it.
-     * Failures are logged.
+     * Failures are logged, and no trust manager is installed then.
      *
      * @param clientTrustStoreBytes User accepted cert keystore
      */
@@ -80,6 +80,7 @@ public class Helper {
             SocketFactories.setTrustManagers(new X509TrustManager[]{ftm});
         } catch (Exception e) {
             log.errorWithThrowable("MVPN-MITM-Helper", "Failed to load accepted certificates keystore", e);
+            SocketFactories.setTrustManagers(null);
         }
     }
 
@@ -272,6 +273,7 @@ public class Helper {
             list.add(params.getHostName());
         }
 
+        stopProxy();
         proxyServer = new MitmProxyServer(context, schemeProxy, list, config);
         new Thread(proxyServer).start();
     }
