@@ -213,6 +213,7 @@ public class Helper
         }
         catch (Exception ex) {
             Helper.logger.error("MDX-MITM-Helper", "Failed to load accepted certificates keystore", ex);
+            ClientCertSocketFactory.setTrustManagers(null);
         }
     }
     
