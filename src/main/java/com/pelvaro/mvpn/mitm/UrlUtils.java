@@ -25,13 +25,14 @@ public class UrlUtils {
 
     /**
      * Decoding before encoding keeps existing escapes from being encoded twice. Example: "%20"
-     * becomes " ", then "+".
+     * becomes " ", then "%20" again. Slashes are kept as path separators.
      */
     private static String encodeIfInvalid(String uri) {
         if (!URLUtil.isValidUrl(uri)) {
             try {
                 uri = URLEncoder.encode(
-                        URLDecoder.decode(uri, "utf-8"), "UTF-8");
+                        URLDecoder.decode(uri.replace("+", "%2B"), "utf-8"), "UTF-8")
+                        .replace("+", "%20").replace("%2F", "/");
             } catch (UnsupportedEncodingException e) {
                 log.warn("MVPN-MITM-LoggerUtils",
                         " did not find a valid URI with encoding "
