@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.lang.ref.Reference;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -93,6 +94,33 @@ public class TunnelInitializerTest {
         initializer.startTunnel();
         ShadowLooper.idleMainLooper();
         return initializer;
+    }
+
+    /**
+     * A request waiting for the tunnel to come up is cancelled by interrupting its thread: it ends
+     * with an InterruptedIOException, not with a connection that goes around the tunnel.
+     */
+    @Test
+    public void aRequestInterruptedWhileTheTunnelStartsIsNotSentDirect() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FakeAndroidKeyStore.install();
+        ConfigAPI.getInstance().putPolicies(context, new Policies(Map.of("SDKModeControl", "true",
+                "MamSdkMvpnNetworkAccess", "MvpnNetworkAccessTunneledWebSSO")));
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        Thread request = new Thread(() -> {
+            try {
+                outcome.set(new TunnelledUrlConnection(context, new URL("http://127.0.0.1:9/")).openConnection2());
+            } catch (Exception e) {
+                outcome.set(e);
+            }
+        });
+        request.start();
+        while (request.isAlive() && request.getState() != Thread.State.WAITING) {
+            Thread.sleep(10);
+        }
+        request.interrupt();
+        request.join(20000);
+        assertTrue(String.valueOf(outcome.get()), outcome.get() instanceof InterruptedIOException);
     }
 
     private static HttpServer startServer(AtomicReference<String> forwarded) throws IOException {
