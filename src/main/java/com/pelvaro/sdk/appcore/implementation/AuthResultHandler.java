@@ -25,6 +25,9 @@ public class AuthResultHandler extends Handler {
     public void handleMessage(Message msg) {
         MamSdkResults results = new MamSdkResults();
         logger.info("Got message what=" + msg.what + ", arg1=" + msg.arg1 + ", obj=" + msg.obj);
+        if (callback == null) {
+            return;
+        }
         // arg1 holds the activity result code. Only RESULT_OK (-1) counts as success, and its
         // results carry no exception.
         if (msg.arg1 == android.app.Activity.RESULT_OK) {
