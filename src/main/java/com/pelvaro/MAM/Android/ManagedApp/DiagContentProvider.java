@@ -345,22 +345,22 @@ public class DiagContentProvider extends ContentProvider implements ContentProvi
         int returnVal = 0;
         final LoggingParams loggingParams = new LoggingParams();
 
-        if (values.containsKey("DefaultLoggerLevel")) {
+        if (values.getAsInteger("DefaultLoggerLevel") != null) {
             loggingParams.level = values.getAsInteger("DefaultLoggerLevel");
             ++returnVal;
         }
 
-        if (values.containsKey("DefaultLoggerOutput")) {
+        if (values.getAsInteger("DefaultLoggerOutput") != null) {
             loggingParams.mode = values.getAsInteger("DefaultLoggerOutput");
             ++returnVal;
         }
 
-        if (values.containsKey("MaxLogFiles")) {
+        if (values.getAsInteger("MaxLogFiles") != null) {
             loggingParams.maxFiles = values.getAsInteger("MaxLogFiles");
             ++returnVal;
         }
 
-        if (values.containsKey("MaxLogFileSize")) {
+        if (values.getAsInteger("MaxLogFileSize") != null) {
             loggingParams.maxFileSize = values.getAsInteger("MaxLogFileSize");
             ++returnVal;
         }
