@@ -484,6 +484,7 @@ public class OAuthClient implements OAuthService
             response.expiresAt = jsonObjectResponse.getLong("expires_on");
         } catch (JSONException e) {
             LogHelper.error(TAG, "JSONException occurred while parsing OAuthSucceessResponse" + e);
+            response = null;
         }
 
         return response;
