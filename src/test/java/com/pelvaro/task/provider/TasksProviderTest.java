@@ -108,6 +108,24 @@ public class TasksProviderTest {
         }
     }
 
+    @Test
+    public void deletingTheInstanceOfATaskWithoutRecurrenceDeletesTheTask() {
+        saveMailbox("Deleted Items", Mailbox.TYPE_TRASH);
+        saveMailbox("Tasks", 67);
+        Bundle call = new Bundle();
+        call.putString("subject", "Call the bank");
+        call.putLong("accountId", 1L);
+        Uri created = createTask(call);
+
+        assertEquals(1, resolver.delete(Uri.withAppendedPath(TASKS, "instance/" + created.getLastPathSegment()), null, null));
+        Cursor tasks = resolver.query(TASKS, new String[] { "_id" }, null, null, null);
+        try {
+            assertEquals(0, tasks.getCount());
+        } finally {
+            tasks.close();
+        }
+    }
+
     @Test(expected = android.database.SQLException.class)
     public void aSelectionThatLeavesItsParenthesesIsRefused() {
         saveMailbox("Deleted Items", Mailbox.TYPE_TRASH);
