@@ -37,6 +37,11 @@ public class CMSEngineTest {
     private static final String ENTITY = "Content-Type: text/plain; charset=utf-8\r\n\r\nHello from the S/MIME test\r\n";
 
     private static byte[] pkcs12(String email, String password) throws Exception {
+        return pkcs12(email, password, true);
+    }
+
+    /** Without the alternative name the address is only in the subject's name (E=). */
+    private static byte[] pkcs12(String email, String password, boolean altName) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair pair = generator.generateKeyPair();
@@ -44,7 +49,9 @@ public class CMSEngineTest {
         long now = System.currentTimeMillis();
         JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now), new Date(now - 60000),
                 new Date(now + 86400000L), name, pair.getPublic());
-        builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(GeneralName.rfc822Name, email)));
+        if (altName) {
+            builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(GeneralName.rfc822Name, email)));
+        }
         builder.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.keyEncipherment));
         X509Certificate cert = new JcaX509CertificateConverter().getCertificate(
                 builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())));
@@ -89,6 +96,12 @@ public class CMSEngineTest {
         SMimeData decrypted = engine.decrypt(message);
         assertTrue(decrypted.isOperationSuccess());
         assertEquals(ENTITY, decrypted.getDataUTF8());
+    }
+
+    @Test
+    public void aCredentialWithItsAddressOnlyInItsNameImportsForThatAddress() throws Exception {
+        Engine engine = EngineCreator.createEngine(new ByteArrayInputStream(pkcs12("dave@example.com", "pw", false)), "pw");
+        assertEquals(NativeCrypto.CertVerifyResultForImport.SUCCESS, SmimeUtils.verifyCertForImport("dave@example.com", engine));
     }
 
     @Test
