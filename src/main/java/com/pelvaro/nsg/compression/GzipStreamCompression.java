@@ -44,6 +44,11 @@ public class GzipStreamCompression extends Compression {
         Logging.getPlugin().Debug10("GZipCompression", "Decompressing data");
         try {
             // append data to the buffer
+            if (this.buffer.remaining() < length) {
+                ByteBuffer grown = ByteBuffer.wrap(new byte[end + length]);
+                grown.put(this.buffer.array(), 0, end);
+                this.buffer = grown;
+            }
             this.buffer.put(buffer, offset, length);
             end += length;
             // Need at least two bytes to decompress
