@@ -80,6 +80,18 @@ public class RatingDialogFragmentTest {
     }
 
     @Test
+    public void rateItWithNoStoreAppRecordsNoRating() {
+        // A device as the Play Store is missing: a start that nothing handles is refused.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        dialog.findViewById(R.id.greatView).performClick();
+        idle();
+        dialog.findViewById(R.id.btn_rate_it).performClick();
+        idle();
+        assertEquals(List.of("rate it requested"), events);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void feedbackWithNoMailHandlerIsHandedOnAsText() {
         dialog.findViewById(R.id.badView).performClick();
         idle();
