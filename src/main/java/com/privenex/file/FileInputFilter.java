@@ -56,11 +56,11 @@ public class FileInputFilter
 
 						if ( strRet.length() < keep )
 						{
-							strRet += source.charAt(nIndex);
-							// A newline or carriage return ends the accepted text right after it,
+							// A newline or carriage return ends the accepted text before it,
 							// and no toast is shown.
 							if( isCarriageReturn( source.charAt(nIndex) ) )
 								return strRet;
+							strRet += source.charAt(nIndex);
 						}
 						else
 						{
