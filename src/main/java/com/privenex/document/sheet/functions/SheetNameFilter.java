@@ -59,7 +59,7 @@ public class SheetNameFilter {
 
                     // Scans from index 0 to keep, not from start, so this assumes start is 0.
                     for(int j = 0; j < keep; j++) {
-                    	if(isValid(source.charAt(j))){
+                    	if(isValid(source.charAt(j)) && !isCarriageReturn(source.charAt(j))){
                             if(sb.length() >= nKeep){
                     			// The length cap truncates silently. The toast below is skipped by
                     			// this return.
