@@ -81,9 +81,9 @@ public class ThumbnailItem {
 			this.name = name.substring(0, dotPos);
 			this.ext  = name.substring(dotPos+1);
 		} else {
-			// ext is left untouched here, so a value from an earlier call or the constructor
-			// stays.
+			// ext is cleared here, so no value from an earlier call remains.
 			this.name = name;
+			this.ext  = "";
 		}
 	}
 
