@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,6 +192,31 @@ public class InfoAndSettingsScreensTest {
 			}
 		Activity info = screens.next(settings, OfficeProductInfo.class);
 		assertEquals("Version 1.0", shown(info.findViewById(R.id.tv_about_version)));
+	}
+
+	@Test
+	public void aboutClosesWhenStorageIsRemovedAfterTheUserCameBackToIt() throws Exception {
+		Thread.sleep(600); // the home's buttons take one tap each half second, an earlier test's tap included
+		NewFromHomeScreens screens = new NewFromHomeScreens();
+		Activity home = screens.home();
+		home.findViewById(R.id.title_menu_more).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fm_more_list);
+		menu.performItemClick(null, 0, 0);
+		Activity settings = screens.next(home, SettingActivity.class);
+		ListView items = (ListView) settings.findViewById(R.id.cm_setting_list);
+		SettingItem about = ((SettingAdapter) items.getAdapter()).getItemById(SettingActivity.SETTING_ABOUT);
+		for (int i = 0; i < items.getAdapter().getCount(); i++)
+			if (items.getAdapter().getItem(i) == about)
+				items.performItemClick(null, i, i);
+		Activity info = screens.next(settings, OfficeProductInfo.class);
+		ActivityController<? extends Activity> infoScreen = screens.opened.get(screens.opened.size() - 1);
+		infoScreen.pause().stop().restart().start().resume(); // the user left the app and came back
+		shadowOf(Looper.getMainLooper()).idle();
+
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.parse("file:///sdcard")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the screen closes", info.isFinishing());
+		assertTrue(shadowOf(info).getResultIntent().getBooleanExtra("SdCardUnMounted", false));
 	}
 
 	/** The text a view shows (the screen ends its values with a no-break space). */
