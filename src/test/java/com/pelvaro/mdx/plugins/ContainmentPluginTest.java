@@ -1,19 +1,24 @@
 package com.pelvaro.mdx.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.pelvaro.mdx.managers.PolicyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,6 +64,23 @@ public class ContainmentPluginTest {
             assertEquals("quarterly numbers", started.getStringExtra(Intent.EXTRA_TEXT));
         } finally {
             PolicyManager.setPolicy("DocumentExchange", previousPolicy);
+        }
+    }
+
+    @Test
+    public void disabledGalleryKeepsTheAppFromQueryingThePictures() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Uri pictures = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+
+        String previousPolicy = PolicyManager.getPolicyValue("DisableGallery");
+        try {
+            PolicyManager.setPolicy("DisableGallery", "false");
+            assertNotNull(citrix.android.app.Activity.managedQuery(activity, pictures, null, null, null, null));
+
+            PolicyManager.setPolicy("DisableGallery", "true");
+            assertNull(citrix.android.app.Activity.managedQuery(activity, pictures, null, null, null, null));
+        } finally {
+            PolicyManager.setPolicy("DisableGallery", previousPolicy);
         }
     }
 }
