@@ -54,7 +54,7 @@ public class PhEditActionBarMenu extends PhViewActionBarMenu {
 		if( isShowing() == true )
 		{
 			mParentView.setSelected(false);
-			dismiss();
+			dismissWindow();
 		}
 		
 		int iPopupX = 0, iPopupY = 0;

@@ -184,6 +184,11 @@ public class PhViewActionBarMenu extends PopupWindow implements View.OnTouchList
     	
     	super.dismiss();
     }
+
+    /** Closes only the window, keeping items, views and activity, so show() can rebuild it. */
+    protected void dismissWindow() {
+    	super.dismiss();
+    }
     
     /**
      * A touch-down outside the popup's bounds, or an outside-touch event, closes the popup.
