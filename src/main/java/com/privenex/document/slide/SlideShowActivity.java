@@ -2934,8 +2934,7 @@ public class SlideShowActivity extends CommonActivity
 					});
 				}
 			} else if (result == 1) {
-				try {
-					DoorayHelper.getInstance(this).uploadToDooray(new DoorayHelper.DoorayHelperUploadResultListener() {
+					final DoorayHelper.DoorayHelperUploadResultListener uploadListener = new DoorayHelper.DoorayHelperUploadResultListener() {
 						@Override
 						public void OnUploadResult(boolean bResult, String reason) {
 							CMLog.d("Dooray", "OnUploadResult() result=" + bResult + ", reason=" + reason);
@@ -2958,8 +2957,12 @@ public class SlideShowActivity extends CommonActivity
 								}
 							}
 						}
-					});
+					};
+				try {
+					DoorayHelper.getInstance(this).uploadToDooray(uploadListener);
 				} catch (Exception e) {
+					CMLog.trace(e.getStackTrace());
+					uploadListener.OnUploadResult(false, String.valueOf(e.getMessage()));
 				}
 			}
 		}
