@@ -29,6 +29,8 @@ public class UserNameEditDialog extends PhBaseDialog implements TextWatcher {
 	
 	@Override
 	public Dialog onCreateDialog( Bundle savedInstanceState ) {
+		// A new dialog gets a new edit field in onStart.
+		mNameEdit = null;
 
 		mPositiveId = R.string.cm_btn_done;
 		mNegativeId = R.string.cm_btn_cancel;
@@ -61,8 +63,12 @@ public class UserNameEditDialog extends PhBaseDialog implements TextWatcher {
 	@Override
 	public void onStart() {
 		
-		// The edit field is rebuilt on every start, so text typed before a stop and restart is
-		// replaced by the stored author.
+		// The edit field is built once per dialog, so text typed before a stop and
+		// restart stays in the field the dialog shows.
+		if( mNameEdit != null ) {
+			super.onStart();
+			return;
+		}
 		mNameEdit = new ExEditText(getActivity());
 		mNameEdit.setBackgroundResource( R.drawable.textfield_selector_common );
 		mNameEdit.setTextColor( Activity.getResources(getActivity()).getColor(R.color.cm_edit_text_normal) );
