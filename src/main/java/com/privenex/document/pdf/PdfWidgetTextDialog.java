@@ -37,6 +37,8 @@ public class PdfWidgetTextDialog extends PhBaseDialog {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// A new dialog gets a new edit field in onStart.
+		mTextEdit = null;
 		mPositiveId = R.string.cm_btn_done;
 		mNegativeId = R.string.cm_btn_cancel;
 		mTitleId = R.string.dm_text_input;
@@ -61,6 +63,11 @@ public class PdfWidgetTextDialog extends PhBaseDialog {
 
 	@Override
 	public void onStart() {
+		// Built once per dialog, so typed text survives a stop and restart.
+		if( mTextEdit != null ) {
+			super.onStart();
+			return;
+		}
 		mTextEdit = new ExEditText( getActivity() );
 		mTextEdit.setBackgroundResource( R.drawable.textfield_selector_pdf );
 		mTextEdit.setTextColor(Activity.getResources(getActivity()).getColor(R.color.cm_edit_text_normal));
