@@ -83,6 +83,12 @@ public class InfoAndSettingsScreensTest {
 	}
 
 	@Test
+	public void aboutShowsNoneAsModifiedByOfASavedDocumentWithoutALastEditor() throws Exception {
+		Activity info = aboutShows(newFile("kiln-log.docx", 1200), WordActivity.class, R.id.actionbar_save, "Word document", "1.2 KB");
+		assertEquals("(None)", shown(info.findViewById(R.id.dv_info_modified_by).findViewById(R.id.content)));
+	}
+
+	@Test
 	public void textSettingsSizeAndEncodingChangeTheEditorAlsoAfterARotation() throws Exception {
 		File txt = tmp.newFile("kiln-labels.txt");
 		try (FileOutputStream out = new FileOutputStream(txt)) {
@@ -233,7 +239,7 @@ public class InfoAndSettingsScreensTest {
 		return doc;
 	}
 
-	private void aboutShows(File doc, Class<? extends Activity> screenClass, int fileMenuButton, String type, String size) {
+	private Activity aboutShows(File doc, Class<? extends Activity> screenClass, int fileMenuButton, String type, String size) {
 		Activity screen = EditorScreensTest.openScreen(doc, screenClass);
 		screen.findViewById(fileMenuButton).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -252,5 +258,6 @@ public class InfoAndSettingsScreensTest {
 		assertEquals(type, shown(info.findViewById(R.id.dv_info_type).findViewById(R.id.content)));
 		assertEquals(doc.getParent(), shown(info.findViewById(R.id.dv_info_location).findViewById(R.id.content)));
 		assertEquals(size, shown(info.findViewById(R.id.dv_info_size).findViewById(R.id.content)));
+		return info;
 	}
 }
