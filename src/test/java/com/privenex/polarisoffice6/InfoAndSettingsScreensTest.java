@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.privenex.common.UserName;
 import com.privenex.component.FileInfoEditActivity;
 import com.privenex.document.sheet.SheetActivity;
 import com.privenex.document.slide.PPTActivity;
@@ -223,6 +227,30 @@ public class InfoAndSettingsScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("the screen closes", info.isFinishing());
 		assertTrue(shadowOf(info).getResultIntent().getBooleanExtra("SdCardUnMounted", false));
+	}
+
+	@Test
+	public void aUserNameTypedBeforeLeavingTheAppIsTheOneDoneKeeps() throws Exception {
+		Thread.sleep(600); // the home's buttons take one tap each half second, an earlier test's tap included
+		Activity home = new NewFromHomeScreens().home();
+		home.findViewById(R.id.title_menu_more).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fm_more_list);
+		menu.performItemClick(null, 0, 0);
+		ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		ListView items = (ListView) settings.get().findViewById(R.id.cm_setting_list);
+		SettingItem userName = ((SettingAdapter) items.getAdapter()).getItemById(SettingActivity.SETTING_USER_NAME);
+		for (int i = 0; i < items.getAdapter().getCount(); i++)
+			if (items.getAdapter().getItem(i) == userName)
+				items.performItemClick(null, i, i);
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText("Mara Okafor"); // in the field shown
+		settings.pause().stop();
+		settings.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Mara Okafor", UserName.getDocAuthor(settings.get()));
 	}
 
 	/** The text a view shows (the screen ends its values with a no-break space). */
