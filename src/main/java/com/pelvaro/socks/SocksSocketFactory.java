@@ -18,6 +18,8 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
+import org.apache.commons.io.IOUtils;
+
 public class SocksSocketFactory extends SSLSocketFactory
 {
 
@@ -124,14 +126,9 @@ public class SocksSocketFactory extends SSLSocketFactory
             
             socket = (SSLSocket)socksClient.connect(socket, target);
         }
-        catch (IOException e)
+        catch (IOException | RuntimeException e)
         {
-            closeQuietly(socket);
-            throw e;
-        }
-        catch (RuntimeException e)
-        {
-            closeQuietly(socket);
+            IOUtils.closeQuietly(socket);
             throw e;
         }
         if (Log2.enabled)
@@ -182,16 +179,5 @@ public class SocksSocketFactory extends SSLSocketFactory
     public ClientKeyManager getKeyManager()
     {
     	return keyManager;
-    }
-
-    private static void closeQuietly(Socket s)
-    {
-        try
-        {
-            s.close();
-        }
-        catch (IOException ignored)
-        {
-        }
     }
 }

@@ -12,6 +12,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
@@ -35,11 +36,7 @@ public class MitmSslSocketFactory implements SocketFactory, LayeredSocketFactory
         try {
             HOSTNAME_VERIFIER.verify(host, sslsock);
         } catch (IOException e) {
-            try {
-                sslsock.close();
-            } catch (IOException ignored) {
-                // nothing more to do
-            }
+            IOUtils.closeQuietly(sslsock);
             throw e;
         }
     }

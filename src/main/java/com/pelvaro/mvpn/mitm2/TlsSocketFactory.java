@@ -13,6 +13,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
@@ -63,10 +64,7 @@ public class TlsSocketFactory implements LayeredSocketFactory,
 			citrix.javax.net.ssl.SSLSocket.setSoTimeout(sock, soTimeout);
 		} catch (IOException e) {
 			if (socket == null) {
-				try {
-					sock.close();
-				} catch (IOException ignored) {
-				}
+				IOUtils.closeQuietly(sock);
 			}
 			throw e;
 		}

@@ -11,6 +11,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
@@ -79,10 +80,7 @@ public class TlsSocketFactory implements SocketFactory, LayeredSocketFactory {
 			sslsock.setSoTimeout(soTimeout);
 		} catch (IOException e) {
 			if (sock == null) {
-				try {
-					sslsock.close();
-				} catch (IOException ignored) {
-				}
+				IOUtils.closeQuietly(sslsock);
 			}
 			throw e;
 		}
