@@ -410,6 +410,7 @@ public class BrClipboardManager
 		catch(IOException e)
 		{
 			CMLog.trace(e.getStackTrace());
+			return false;
 		}
 		finally
 		{
@@ -475,7 +476,12 @@ public class BrClipboardManager
 			byte[] byTmp = strCaller.getBytes();
 			if( byTmp.length > 16 )
 			{
-				m_pszCaller = new String( byTmp, 0, 16 );
+				int nLen = 16;
+				while( new String( byTmp, 0, nLen ).getBytes().length > 16 )
+				{
+					nLen--;
+				}
+				m_pszCaller = new String( byTmp, 0, nLen );
 			}
 			else
 			{
@@ -609,7 +615,11 @@ public class BrClipboardManager
 			}
 		}
 
-		// With all five slots full, nATCount is 5 and this index is outside mFormat.
+		// With all five slots full there is no free slot, so the data is not stored.
+		if( nATCount >= 5 )
+		{
+			return false;
+		}
 		mFormat[nATCount] = strFormat;
 		switch( nATCount )
 		{
