@@ -183,6 +183,9 @@ public class PhClipboardHelper {
             CMLog.e(B2BConfig.COMPANY.toString(), "isEqualToOfficeClipboard mClipboardManager.hasText() = " + citrix.android.text.ClipboardManager.hasText(mClipboardManager));
 
             String strSystem = citrix.android.text.ClipboardManager.getText(mClipboardManager).toString();
+            if( B2BConfig.USE_SecureClipboard() ) {
+                strSystem = InterfaceManager.getInstance().getSdkInterface().mISecureClipboard.setBeforePaste(strSystem); // 보안 클립보드에서 복원된 텍스트 전달
+            }
 
             CMLog.e(B2BConfig.COMPANY.toString(), "isEqualToOfficeClipboard strSystem = " + strSystem);
 
@@ -190,7 +193,7 @@ public class PhClipboardHelper {
                 CMLog.e(B2BConfig.COMPANY.toString(), "isEqualToOfficeClipboard btext = " + new String(btext));
             }
 
-            return (btext != null && strSystem.compareTo(new String(btext)) == 0);
+            return (btext != null && strSystem != null && strSystem.compareTo(new String(btext)) == 0);
         } else {
             CMLog.e(B2BConfig.COMPANY.toString(), "mClipboardManager == null || !mClipboardManager.hasText() || mClipboardManager.getText() == null");
         }
