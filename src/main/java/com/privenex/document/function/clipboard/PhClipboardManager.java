@@ -175,7 +175,7 @@ public class PhClipboardManager extends ClipboardManager {
 	 * @param text A String with the content to store to the clipboard
 	 */
 	public void setText(String text) {
-		citrix.android.content.ClipboardManager.setText(mCBMgr, text);
+		setText((CharSequence) text);
 	}
 	public String getPolarisText(){
 		return mText != null ? mText.toString() : null;
