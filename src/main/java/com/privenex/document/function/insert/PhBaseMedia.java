@@ -60,6 +60,7 @@ public class PhBaseMedia {
 	
 	private int mOriginalWidth;
 	private int mOriginalHeight;
+	private boolean mFinalized;
 	
 	protected interface MsgUpdate {
 		int NONE = 0;
@@ -85,6 +86,9 @@ public class PhBaseMedia {
 	final Handler mDownloadHandler = new Handler() {
         @Override
 		public void handleMessage(Message msg) {
+			if(mFinalized) {
+				return;
+			}
 			// A thumbnail supplied earlier is kept; a frame is only extracted when none exists
 			// yet.
 			if(mInsertBitmap == null) {
@@ -95,8 +99,12 @@ public class PhBaseMedia {
 				}
 				final MediaMetadataRetriever mediaRet = new MediaMetadataRetriever();
 			
-				mediaRet.setDataSource(mStrVideoFilePath);
-				mInsertBitmap = mediaRet.getFrameAtTime();
+				try {
+					mediaRet.setDataSource(mStrVideoFilePath);
+					mInsertBitmap = mediaRet.getFrameAtTime();
+				} finally {
+					releaseRetriever(mediaRet);
+				}
 			}
 			
 			if(TextUtils.isEmpty(mStrVideoFilePath) == false) 
@@ -189,6 +197,7 @@ public class PhBaseMedia {
 					}
 				}
 				
+				mStrVideoFilePath = null;
 				Cursor imgCur = ContentResolver.query(citrix.android.app.Activity.getContentResolver(mBaseActivity), contentUri, proj, selection, args, null);
 	    		
 				if(imgCur != null ) {
@@ -248,6 +257,15 @@ public class PhBaseMedia {
 						}).start();
 					}else{
 						ToastManager.INSTANCE.onMessage( mBaseActivity, R.string.cm_err_network_connect );
+						mBaseActivity.runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								if( mProgressDialog != null )
+									mProgressDialog.dismiss();
+							}
+						});
 					}
 					return;
 				}
@@ -278,8 +296,12 @@ public class PhBaseMedia {
 						}
 						
 						MediaMetadataRetriever mediaRet = new MediaMetadataRetriever();
-						mediaRet.setDataSource(mStrVideoFilePath);
-						mInsertBitmap = mediaRet.getFrameAtTime();
+						try {
+							mediaRet.setDataSource(mStrVideoFilePath);
+							mInsertBitmap = mediaRet.getFrameAtTime();
+						} finally {
+							releaseRetriever(mediaRet);
+						}
 					}
 					else {
 						return;
@@ -297,9 +319,12 @@ public class PhBaseMedia {
 						return;
 					}
 					MediaMetadataRetriever mediaRet = new MediaMetadataRetriever();
-					mediaRet.setDataSource(mStrVideoFilePath);
-
-					mInsertBitmap = mediaRet.getFrameAtTime();
+					try {
+						mediaRet.setDataSource(mStrVideoFilePath);
+						mInsertBitmap = mediaRet.getFrameAtTime();
+					} finally {
+						releaseRetriever(mediaRet);
+					}
 					
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
@@ -386,8 +411,17 @@ public class PhBaseMedia {
      * Drops pending INSERT_VIDEO posts so no insert runs after the owner is finished.
      */
     public void onFinalize() {
+		mFinalized = true;
 		mExternalHandler.removeCallbacksAndMessages(null);
     }
+
+	private void releaseRetriever(MediaMetadataRetriever retriever) {
+		try {
+			retriever.release();
+		} catch (Exception e) {
+			CMLog.trace(e.getStackTrace());
+		}
+	}
 
 	protected void resizeImage(String filePath, Boolean isCamera) {
 		resizeImage(filePath, isCamera, 0);
@@ -439,6 +473,7 @@ public class PhBaseMedia {
 				if(mInsertBitmap != null) {
 					InsertAPI.getInstance().insertVideo(mInsertBitmap, mIsReplace, mStrVideoFilePath, isLinked);
 					mInsertBitmap.recycle();
+					mInsertBitmap = null;
 				}
 				break;
 		}
