@@ -95,8 +95,15 @@ public class PhInsertVideo extends PhBaseMedia implements PhFuntionable {
 				if(file.exists()) {
 					mStrVideoFilePath = file.getAbsolutePath();
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-					retriever.setDataSource(file.getAbsolutePath());
-					mInsertBitmap = retriever.getFrameAtTime();
+					try {
+						retriever.setDataSource(file.getAbsolutePath());
+						mInsertBitmap = retriever.getFrameAtTime();
+					} finally {
+						try {
+							retriever.release();
+						} catch (Exception e) {
+						}
+					}
 					
 					/*	Support Insert Video Type Check Start	*/
 					int i = mStrVideoFilePath.lastIndexOf( '/' );
