@@ -52,6 +52,7 @@ public class SecInsertGallery extends PhInsertGallery {
 			super.onResult(intent);
 		} else {
 			// secgallery -> image
+			mIsSecGallery = false;
 			if( Utils.isImagePickEnable(mBaseActivity) ) {
 				// Returning from the popup does not insert anything. It reopens the picker if the
 				// gallery is now enabled.
