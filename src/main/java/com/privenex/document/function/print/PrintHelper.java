@@ -84,32 +84,30 @@ public class PrintHelper implements PrintListener {
 	@Override
 	public void onStartPrint(int startPage, int endPage) {
 		Utils.setOrientationLock(mActivity, true);
+		String strOrgOpenPath = mDocInfo.getOpenPath();
 
 		// create printed temp file
 		String strPrintTempDir = FileUtils.createCustomPath( CMModelDefine.CUSTOM_PRINT_PATH, CMDefine.OfficeDefaultPath.PRINT_DIR_NAME , CMDefine.OfficeDefaultPath.PRINT_PATH, mActivity ) ;
 
-		// This stores the folder from the previous job (null on the first run), because
-		// mStrPrintPath is only reassigned further down.
-		mDocInfo.setPrintPath(mStrPrintPath);
-		
 		// Google Print uses a pdf named after the opened document
 		if (CMModelDefine.B.USE_GOOGLE_PRINT()) {
 			String strOpenPath = mDocInfo.getOpenPath();
-			// A path with no dot gives null here, so the open path becomes the text "null.pdf".
+			// A path with no dot is kept whole, so ".pdf" is appended to the full path.
 			int extend = strOpenPath.lastIndexOf('.');
 			if(extend >= 0)	{
 				strOpenPath = mDocInfo.getOpenPath().substring(0, extend);
 			} else {
-				strOpenPath = null;
+				strOpenPath = mDocInfo.getOpenPath();
 			}
 			
 			mDocInfo.setOpenPath(strOpenPath + ".pdf");
 		}
 		
 		// The millisecond timestamp gives each job its own folder, e.g. ".../print/" +
-		// 1700000000000. If the folder already exists or mkdir fails, nothing else happens: no
-		// progress dialog and no engine call.
+		// 1700000000000. If the folder already exists or mkdir fails, there is no progress
+		// dialog and no engine call; the orientation lock and open path are restored.
 		mStrPrintPath = strPrintTempDir + System.currentTimeMillis();
+		mDocInfo.setPrintPath(mStrPrintPath);
 			PLFile mFile = new PLFile(mStrPrintPath);
 			
 			if(!mFile.exists()) {
@@ -155,8 +153,11 @@ public class PrintHelper implements PrintListener {
 					// The engine reports back through onPrintMode per page and onPrintedCount at
 					// the end.
 					EvInterface.getInterface().ISetPrintEx(PrintInfo);
+					return;
 				}
 			}
+			mDocInfo.setOpenPath(strOrgOpenPath);
+			Utils.setOrientationLock(mActivity, false);
 	}	
 	
 	@Override
@@ -294,13 +295,14 @@ public class PrintHelper implements PrintListener {
 		  public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		    switch(keyCode) {
 		    case KeyEvent.KEYCODE_BACK:
-		      mProgressDialog.dismiss();
-		      EvInterface.getInterface().ICancel();
-		      onFinishPrint();
-		      break;
+		      if(event.getAction() == KeyEvent.ACTION_UP) {
+		        mProgressDialog.dismiss();
+		        EvInterface.getInterface().ICancel();
+		        onFinishPrint();
+		      }
+		      return true;
 		    }
-		    // Returning false lets the dialog handle Back as well, which can also fire the cancel
-		    // listener, so the cancel steps may run twice.
+		    // Back is consumed above, so the dialog does not also fire the cancel listener.
 		    return false;
 		  }
 		})
