@@ -394,7 +394,7 @@ public class PhSaveView implements PhSaveFuntionable
             byte[] source_buffer = new byte[source_length];
             EvInterface.getInterface().IReadMFile(handle, source_buffer);
             EvInterface.getInterface().ICloseMFile(handle);
-            EvInterface.getInterface().ISaveMFile(currentPath, false);
+            EvInterface.getInterface().ISaveMFile(saveAsPath, false);
             
             // Stopping the progress is posted to the handler of the calling thread, so it runs
             // after this method returns.
