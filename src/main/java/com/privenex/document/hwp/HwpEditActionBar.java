@@ -784,6 +784,7 @@ public class HwpEditActionBar extends PhBaseActionBar implements ActionBarDefine
                 if (session == null) {
                     return false;
                 }
+                session.close();
                 break;
             }
 
