@@ -99,6 +99,15 @@ public class PdfBookmarkDragNDropListView extends ListView {
     }
 
 	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeMessages(LONG_PRESS);
+		mHandler.removeMessages(START_DRAG);
+		if (mDragView != null)
+			onStopDrag();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		int action;
 		int x = (int) ev.getX();
@@ -175,6 +184,12 @@ public class PdfBookmarkDragNDropListView extends ListView {
 		default:
 			mHandler.removeMessages(LONG_PRESS);
 			mHandler.removeMessages(START_DRAG);
+			if (action == MotionEvent.ACTION_CANCEL) {
+				if (mGestureMode == GestureMode.GESTURE_HOLD_MOVE)
+					onStopDrag();
+				mGestureMode = GestureMode.GESTURE_NONE;
+				break;
+			}
 			// A tap counts only if it lifts on the same row it pressed; the icon expands, and in
 			// mode 2 the text selects while elsewhere checks.
 			if (mGestureMode == GestureMode.GESTURE_DOWN) {
@@ -221,9 +236,12 @@ public class PdfBookmarkDragNDropListView extends ListView {
 				startChild = mEndPosition - getFirstVisiblePosition();
 				int[] rootLocation = { 0, 0 };
 				getLocationOnScreen(rootLocation);
-				TextView textView = (TextView) citrix.android.view.View.findViewById(getChildAt(startChild), R.id.toc_item_text);
+				View dropView = getChildAt(startChild);
 				Rect textViewRect = new Rect();
-				textView.getGlobalVisibleRect(textViewRect);
+				if (dropView != null) {
+					TextView textView = (TextView) citrix.android.view.View.findViewById(dropView, R.id.toc_item_text);
+					textView.getGlobalVisibleRect(textViewRect);
+				}
 				
 				mIntoChild = false;
 				// The drop point is shifted down by half the indicator height so the test matches
