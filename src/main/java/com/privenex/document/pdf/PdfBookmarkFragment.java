@@ -1,5 +1,6 @@
 package com.privenex.document.pdf;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -122,10 +123,12 @@ public class PdfBookmarkFragment extends BaseFragment implements EvBaseE.EV_ACTI
         mInternalCmdType = citrix.android.content.Intent.getIntExtra(getActivity().getIntent(), "INTCMD", -1);
 
         //Close Receiver 등록
-        m_oCloseReceiver = new CloseActionReceiver();
-        IntentFilter oFilter = new IntentFilter();
-        oFilter.addAction( "com.privenex.polarisoffice7.CLOSE" );
-        Activity.registerReceiver(getActivity(), m_oCloseReceiver, oFilter);
+        if(m_oCloseReceiver == null) {
+            m_oCloseReceiver = new CloseActionReceiver();
+            IntentFilter oFilter = new IntentFilter();
+            oFilter.addAction( "com.privenex.polarisoffice7.CLOSE" );
+            Activity.registerReceiver(getActivity(), m_oCloseReceiver, oFilter);
+        }
     }
 
     /**
@@ -416,7 +419,10 @@ public class PdfBookmarkFragment extends BaseFragment implements EvBaseE.EV_ACTI
 
                     Intent browseIntent = citrix.android.content.Intent.createObject("android.intent.action.VIEW");
                     citrix.android.content.Intent.setData(browseIntent, Uri.parse(urlPath));
-                    startActivity(browseIntent);
+                    try {
+                        startActivity(browseIntent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
                 else
                     if(toc.getBookmarkType() == 0) {
