@@ -1656,7 +1656,8 @@ public class PdfEditorFragment extends EvBaseViewerFragment implements AbsListVi
 			{
 				int nColor = mFillColorSelection.getColor();
 
-				currItem.fillColor = nColor;
+				if(currItem != null)
+					currItem.fillColor = nColor;
 				mEvInterface.ISetFillColor( nColor );
 
 				if(currItem != null)
@@ -1722,11 +1723,12 @@ public class PdfEditorFragment extends EvBaseViewerFragment implements AbsListVi
 
 				// The IME is hidden on a timer 100 ms later, after the memo dialog has finished
 				// closing.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				 timer.schedule(new TimerTask(){
 					@Override
 					public void run() {
 						ImmManager.hideDisposableIme(getActivity());
+						timer.cancel();
 					}}, 100);
 			}
 		}
