@@ -31,8 +31,8 @@ public class PdfMoveActionBar extends BaseMoveActionBar
 	@Override
 	protected void initEditTextSetting() {
 		int inputType = mEditText.getInputType();
-		// The number class is ORed onto the existing input type rather than replacing it.
-		mEditText.setInputType(inputType | InputType.TYPE_CLASS_NUMBER);
+		// The number class replaces the existing input class; the other bits of the input type are kept.
+		mEditText.setInputType((inputType & ~InputType.TYPE_MASK_CLASS) | InputType.TYPE_CLASS_NUMBER);
         mEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 	}
 	
