@@ -205,11 +205,16 @@ public class PdfPresentationActivity extends CommonActivity
         mPdfStartPage = citrix.android.content.Intent.getIntExtra(ret, "START_PAGE_NUM", 1);
         mPdfEndPage = citrix.android.content.Intent.getIntExtra(ret, "LAST_PAGE_NUM", 0);
         
-        // The pointer colour passed in is applied only to the pointer view here.
-        // onInitPointerOption has already reset mPointerColor to the first palette colour and
-        // selected that button, and this line overwrites the field again.
+        // The pointer colour passed in replaces the first palette colour that onInitPointerOption
+        // selected, and its palette button is selected instead. A colour outside the palette
+        // falls back to the first palette colour.
         mPointerColor = citrix.android.content.Intent.getIntExtra(ret, "POINTER_COLOR",
                 Activity.getResources(this).getColor(R.color.slideshow_pointer_color01));
+        if (onGetPointerColor() == null) {
+            mPointerColor = Activity.getResources(this).getColor(R.color.slideshow_pointer_color01);
+        }
+        mPointerColor01.setSelected(false);
+        onGetPointerColor().setSelected(true);
         mPointerDraw.setColor(mPointerColor);
         
         mInkOnOFF = citrix.android.content.Intent.getBooleanExtra(ret, "SHOW_ANNOTATION", true);
@@ -228,14 +233,15 @@ public class PdfPresentationActivity extends CommonActivity
         setting.nStartPage = mPdfStartPage;
         
         // mTotalPage is the number of pages in the show, not in the document. For example, start 3
-        // and end 7 give 7 - 3 + 1 = 5 pages. With no end page, the show covers every page, so
-        // start should then be 1 for mTotalPage to match the range.
+        // and end 7 give 7 - 3 + 1 = 5 pages. With no end page, the show runs from the start page
+        // to the last page of the document.
         if (mPdfEndPage != 0) {
             setting.nEndpage = mPdfEndPage;
             mTotalPage = (mPdfEndPage - mPdfStartPage) + 1;
         }else{
-            mPdfEndPage = mTotalPage = EvInterface.getInterface().IGetConfig().nTotalPages;
-            setting.nEndpage = mTotalPage;
+            mPdfEndPage = EvInterface.getInterface().IGetConfig().nTotalPages;
+            mTotalPage = (mPdfEndPage - mPdfStartPage) + 1;
+            setting.nEndpage = mPdfEndPage;
         }
         
         // The start and end pages have to be given to the engine before the first page move below,
@@ -265,14 +271,13 @@ public class PdfPresentationActivity extends CommonActivity
     
     /**
      * Sends the pointer, marker and ink settings back to the caller as the result before closing.
-     * MARKER_THICKNESS carries mPenSize, which after getPenModeOptions holds the raw thickness
-     * from the option view.
+     * MARKER_THICKNESS carries the raw thickness from the option view.
      */
     public void Onfinish() {
         Intent finish = getIntent();
         citrix.android.content.Intent.putExtra(finish, "POINTER_COLOR", mPointerColor);
         citrix.android.content.Intent.putExtra(finish, "MARKER_COLOR", mPenColor);
-        citrix.android.content.Intent.putExtra(finish, "MARKER_THICKNESS", mPenSize);
+        citrix.android.content.Intent.putExtra(finish, "MARKER_THICKNESS", mMarkerOption.getThickness());
         citrix.android.content.Intent.putExtra(finish, "MARKER_TYPE", mMarkerOption.getType());
         citrix.android.content.Intent.putExtra(finish, "PEN_SHOW", mInkOnOFF);
         setResult(android.app.Activity.RESULT_OK, finish);
@@ -851,11 +856,11 @@ public class PdfPresentationActivity extends CommonActivity
             mMarkerMode.setSelected(false);
 
             // The previous mode is still in mPdfShowMode here, which is what marks the right
-            // button. Eraser marks the marker button.
+            // button. Eraser marks the marker button and keeps the eraser button selected.
             if      (mPdfShowMode == PdfShowMode.SLIDE_MODE)    mSlideMode.setSelected(true);
             else if (mPdfShowMode == PdfShowMode.POINTER_MODE)  mPointerMode.setSelected(true);
             else if (mPdfShowMode == PdfShowMode.MARKER_MODE)   mMarkerMode.setSelected(true);
-            else if (mPdfShowMode == PdfShowMode.ERASER_MODE)   mMarkerMode.setSelected(true);
+            else if (mPdfShowMode == PdfShowMode.ERASER_MODE) { mMarkerMode.setSelected(true); mEraserMode.setSelected(true); }
             // The pen is set to mode 0 while in select mode so that touches do not draw.
             EvInterface.getInterface().ISetPenMode(0, true);
             break;
@@ -1554,8 +1559,9 @@ public class PdfPresentationActivity extends CommonActivity
                     break;
             }
             
-            // The touch is not consumed, so the view's own handling still runs.
-            return false;
+            // The touch is consumed so that the rest of the gesture, including the up event,
+            // reaches this listener.
+            return true;
         }
 
     };
