@@ -86,8 +86,11 @@ public class PdfPresentationGestureProc implements SlideShowGestureDetector.Slid
 		{
 			mPointerDraw.onTouch(e2);	
 		}
-		// Sent to the engine in every mode, mode 2 included, unlike the down and up events.
-		EvInterface.getInterface().IHIDAction( 1, (int)e2.getX(), (int)e2.getY(), 1, (int)e2.getEventTime(), Utils.getPressure(e2, -1));
+		else
+		{
+			// Sent to the engine in every mode except mode 2, like the down and up events.
+			EvInterface.getInterface().IHIDAction( 1, (int)e2.getX(), (int)e2.getY(), 1, (int)e2.getEventTime(), Utils.getPressure(e2, -1));
+		}
 		return false;
 	}
 
