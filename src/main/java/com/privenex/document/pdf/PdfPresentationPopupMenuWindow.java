@@ -1,6 +1,7 @@
 package com.privenex.document.pdf;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -648,7 +649,11 @@ public class PdfPresentationPopupMenuWindow extends PopupWindow {
 							Intent i = citrix.android.content.Intent.createObject(Intent.ACTION_SENDTO);
 							citrix.android.content.Intent.setData(i, Uri.parse(hyperlinkInfo));
 							hyperlinkInfo = null;
-							citrix.android.app.Activity.startActivity( mActivity, i);
+							try {
+								citrix.android.app.Activity.startActivity( mActivity, i);
+							} catch (ActivityNotFoundException e) {
+								// No app handles the send-to action; the popup is just dismissed.
+							}
 						}
 					}// end if - else
 				}// end if
