@@ -448,7 +448,7 @@ public class SheetRuleManageDragNDropListView extends ListView {
 				
 				if (nMoveY >= mLowerBound && nMoveY > mPrevY) {
 					// scroll to down
-					nSpeed =  (nMoveY > (mLowerBound + height) / 2) ? +SLOWSPEED : +FASTSPEED;
+					nSpeed =  (nMoveY > (mLowerBound + height) / 2) ? +FASTSPEED : +SLOWSPEED;
 				} else if (nMoveY <= mUpperBound && nMoveY < mPrevY) {
 					// scroll to up
 					nSpeed = (nMoveY < mUpperBound / 2) ? -FASTSPEED : -SLOWSPEED; 
@@ -603,10 +603,11 @@ public class SheetRuleManageDragNDropListView extends ListView {
 		
 		int lastPosition = getChildCount() - 1;
 		
-        if (expandItemIndex > lastPosition) {
-        	expandItemIndex = lastPosition;
-        } else if (expandItemIndex < 0) {
-        	expandItemIndex = 0;
+        int firstPosition = getFirstVisiblePosition();
+        if (expandItemIndex > firstPosition + lastPosition) {
+        	expandItemIndex = firstPosition + lastPosition;
+        } else if (expandItemIndex < firstPosition) {
+        	expandItemIndex = firstPosition;
         }
 
         int expandViewIndex = expandItemIndex - getFirstVisiblePosition();
