@@ -65,6 +65,7 @@ public class SheetFunctionAutoComplete implements AdapterView.OnItemClickListene
         mFunctionListAdapter = new FunctionListAdapter(mActivity, R.layout.listitem_function_auto_complete, mFunctionListItems);
         mFunctionListView.setAdapter(mFunctionListAdapter);
         mFunctionListView.setOnItemClickListener(this);
+        mFunctionListView.setOnItemSelectedListener(this);
 
         mParentView = (RelativeLayout) mSheetEditorFragment.findViewById(R.id.docViewLayout);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
