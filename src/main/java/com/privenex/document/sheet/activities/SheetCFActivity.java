@@ -471,8 +471,8 @@ public class SheetCFActivity extends CommonActivity implements View.OnClickListe
 		switch (type) {
 			case 0:
 			case 1:
-			// Only types 0, 1 and 3 reach the grid branch; type 2 never enters it, so its inner
-			// branch is never taken and a data bar selection passed in is not shown.
+			case 2:
+			// Types 0 to 3 each mark the selected icon in their own grid.
 			case 3: {
 					CFGridAdapter adapter;
 					if (type == 0) {
