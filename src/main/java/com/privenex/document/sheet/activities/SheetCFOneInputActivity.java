@@ -199,7 +199,12 @@ public class SheetCFOneInputActivity extends CommonActivity implements CommonNum
 						if (mEditNumber.getText().toString().contains(TOGGLE.MINUS)) {
 							// Text that cannot be parsed is replaced by a bound chosen by whether
 							// it contains a minus sign, so the field never keeps unparseable text.
-							mEditNumber.setText(mMinNumber + "");
+							if (mMinNumber < 0) {
+								ImageButton button = (ImageButton) findViewById(R.id.plus_minus_toggle_image_button_1);
+								button.setImageResource(R.drawable.btn_minus);
+								button.setTag(TOGGLE.MINUS);
+							}
+							mEditNumber.setText(Math.abs(mMinNumber) + "");
 						} else {
 							mEditNumber.setText(mMaxNumber + "");
 						}
