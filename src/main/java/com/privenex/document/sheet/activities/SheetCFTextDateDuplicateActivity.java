@@ -57,8 +57,8 @@ public class SheetCFTextDateDuplicateActivity extends CommonActivity implements 
     }
 
     /**
-     * These tag values are prefixed directly to the field text before parsing, which is why PLUS
-     * is empty.
+     * These tag values give the sign of the field text: MINUS negates the parsed value, PLUS (empty)
+     * leaves it.
      */
     protected interface TOGGLE {
         String PLUS = "";
@@ -379,10 +379,12 @@ public class SheetCFTextDateDuplicateActivity extends CommonActivity implements 
             String fromTag = (String) fromToggleButton.getTag();
             String toTag = (String) toToggleButton.getTag();
 
-            // The sign comes from the toggle tag, not from the field text. PLUS is "" and MINUS is
-            // "-", so a field showing "12" parses as 12 or as -12.
-            int value1 = Integer.parseInt(fromTag + from.getText().toString());
-            int value2 = Integer.parseInt(toTag + to.getText().toString());
+            // The toggle tag applies the sign: MINUS negates the parsed field text, so a field
+            // showing "12" gives 12 or -12.
+            int value1 = Integer.parseInt(from.getText().toString());
+            int value2 = Integer.parseInt(to.getText().toString());
+            if (TOGGLE.MINUS.equals(fromTag)) value1 = -value1;
+            if (TOGGLE.MINUS.equals(toTag)) value2 = -value2;
 
             // The range is stored ordered whatever order the fields were filled in. For example,
             // from = 10 and to = -5 give value1 = -5 and value2 = 10.
