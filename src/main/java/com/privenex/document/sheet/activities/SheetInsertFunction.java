@@ -258,16 +258,19 @@ public class SheetInsertFunction extends CommonActivity implements E.EV_SHEET_ED
 
 	    /*** View For Function Detail ***/
 	    public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+	    	ChildHolder childHolder = null;
 	    	if(convertView == null) {
 	        	convertView = inflater.inflate(R.layout.sheet_function_itemdetail, parent, false);
-	        	ChildHolder childHolder = new ChildHolder();
+	        	childHolder = new ChildHolder();
 	        	childHolder.TextFunctionDetail = (TextView) citrix.android.view.View.findViewById(convertView, R.id.TextFunctionDetail);
 	        	
 	        	convertView.setTag(childHolder);
 	        	
 	        }else{
-	        	ChildHolder childHolder = (ChildHolder)convertView.getTag();
+	        	childHolder = (ChildHolder)convertView.getTag();
 	        }
+	        
+	        childHolder.TextFunctionDetail.setText(arSrc.get(groupPosition).get("definition"));
 	        
 	        return convertView;
 	    }
