@@ -135,7 +135,7 @@ public class SheetNumberListCurrency extends CommonActivity implements EvBaseE.E
 		
 
 		Intent intent = getIntent();
-		citrix.android.content.Intent.putExtra(intent, "type", mSheetFormatInfo.nFormat);
+		citrix.android.content.Intent.putExtra(intent, "type", nFormatType);
 		setResult(RESULT_OK, intent);
 
 		// The flag is cleared after every call, so only a call during state saving leaves the
