@@ -160,11 +160,13 @@ public class SheetNumberListDate extends CommonActivity implements EvBaseE.EV_AC
 					layout.setSelected(true);
 				}
 			} else {
-				// Unlike the date and fraction branches, nTime is not range-checked, so an index
-				// at or past the list size throws.
+				// As in the date and fraction branches, only the highlight is range-checked
+				// against the list size.
 				mNumberPanelList.setSelection(mSheetFormatInfo.nTime);
-				LinearLayout layout = mNumberPanelList.getLinearBtnList().get(mSheetFormatInfo.nTime);
-				layout.setSelected(true);
+				if ( mSheetFormatInfo.nTime < nSize ) {
+					LinearLayout layout = mNumberPanelList.getLinearBtnList().get(mSheetFormatInfo.nTime);
+					layout.setSelected(true);
+				}
 			}
 			mNumberPanelList.addHandler(mHandler, nFormatType);
 		// Fraction
