@@ -426,7 +426,7 @@ public class SheetSortActivity extends CommonActivity implements RadioGroup.OnCh
 					// the unused trailing NUL slots.
 					while (0 <= ((i2 / 26) - 1)) {
 						++p;
-						letter[p] = letter[p - 1];
+						System.arraycopy(letter, 0, letter, 1, p);
 						i2 = (i2 / 26) - 1;
 						letter[0] = (char) (i2 % 26 + 65);
 					}
