@@ -776,6 +776,7 @@ public class SheetTabBar extends BaseSheetTabBar implements E.EV_MOVE_TYPE, E.EV
 					if (mDragMode) {
 						mDragMode = false;
 						stopDrag();
+						onDrop(mStartDragViewIndex);
 					}
 					break;
 
@@ -815,6 +816,7 @@ public class SheetTabBar extends BaseSheetTabBar implements E.EV_MOVE_TYPE, E.EV
 
 		v.setDrawingCacheEnabled(true);
 		final Bitmap bm = Bitmap.createBitmap(citrix.android.view.View.getDrawingCache(v, true));
+		v.setDrawingCacheEnabled(false);
 
 		final WindowManager g_mWindowManager = (WindowManager) citrix.android.content.Context.getSystemService(mSheetTabScrollViewArea.getContext(), Context.WINDOW_SERVICE);
 		final WindowManager.LayoutParams dragLayoutParam = new WindowManager.LayoutParams();
