@@ -135,6 +135,7 @@ public class ShAutofilterPopupWindow implements BTKeyEventListener.onBTKeyListen
 		mFilterObjArr = listItemStrings.toArray(new String[0]);
 		
 		showAutoFilterPopupWindow();
+		if(mAutoFilterPopupWindow == null) return;
 		
 		ListView listView = (ListView)citrix.android.view.View.findViewById(mAutoFilterPopupWindow.getContentView(), R.id.list_data);
 		listView.setAdapter(new CustomAdapter());
