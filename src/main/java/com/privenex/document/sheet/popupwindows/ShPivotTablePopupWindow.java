@@ -39,6 +39,7 @@ public class ShPivotTablePopupWindow implements BTKeyEventListener.onBTKeyListen
 	private boolean[]	mFixedItemArr;
 	private boolean[]	mCheckedItemArr;
 	private int		mCount;
+	private int		mOriginalCount;
 	private int 	mCellPos[] = null;
 	private boolean mIsEnableFilterCancel;
 
@@ -81,6 +82,7 @@ public class ShPivotTablePopupWindow implements BTKeyEventListener.onBTKeyListen
 		mFixedItemArr = fixedItemArr;
 		mCheckedItemArr = checkedItemArr;
 		mCount = count;
+		mOriginalCount = count;
 		mCellPos = cellpos;
 		mBTkeyListener = mSheetEditorFragment.getBTKeyEventListener().getBTKeyOnKeyListener(this);
 	}
@@ -352,9 +354,9 @@ public class ShPivotTablePopupWindow implements BTKeyEventListener.onBTKeyListen
 					workbarHeight = mSheetEditorFragment.getMainActionBar().getHeight();
 			}
 
-			int x = mSheetEditorFragment.getCellInfo().tActiveRange.nLeft;
+			int x = mCellPos[0];
 			// The popup opens below the cell: mCellPos[3] is offset by the bars above the surface
-			// view. x is the left edge of the active range.
+			// view. x is the left edge of the cell.
 			int y = workbarHeight + statusbarHeight + mCellPos[3];
 
 			mPivotTablePopupWindow.showAtLocation( mSheetEditorFragment.getSurfaceView(), 0, x, y );
@@ -370,7 +372,7 @@ public class ShPivotTablePopupWindow implements BTKeyEventListener.onBTKeyListen
 		if( checkedStrings().length == 0 )
 			mOkButton.setEnabled( false );
 		else
-			mOkButton.setEnabled( false );
+			mOkButton.setEnabled( true );
 
 		if ( isHoveringOn() )
 			setOnHover();
@@ -393,7 +395,7 @@ public class ShPivotTablePopupWindow implements BTKeyEventListener.onBTKeyListen
 		sortedArr[FIXED_ITEM_INDEX.ALL] = arr[FIXED_ITEM_INDEX.ALL];
 
 		if( 4 <= arr.length )
-			System.arraycopy(arr, FIXED_ITEM_INDEX.APPLY - 2, sortedArr, 1, count - 1);
+			System.arraycopy(arr, 1 + mOriginalCount - count, sortedArr, 1, count - 1);
 
 		return sortedArr;
 	}
@@ -595,12 +597,12 @@ public class ShPivotTablePopupWindow implements BTKeyEventListener.onBTKeyListen
                             }
                         }
                         if(flag == false)
-                            mOkButton.setEnabled( false );
+                            mOkButton.setEnabled( true );
                         else
                             mOkButton.setEnabled( false );
                     }
                     else
-                        mOkButton.setEnabled( false );
+                        mOkButton.setEnabled( true );
 
 
                     notifyDataSetChanged();
