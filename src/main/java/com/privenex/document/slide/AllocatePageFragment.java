@@ -61,7 +61,7 @@ public class AllocatePageFragment extends PLFragment implements EvBaseE.EV_ACTIO
 
 		// initView runs only on phones. In dialog use the host must call initView itself, or the
 		// edit fields stay null.
-		if(Utils.isPhone(getActivity()) == true)
+		if(Utils.isPhone(getActivity()) == true && (mEdit_Start == null || mEdit_Start != citrix.android.view.View.findViewById(getView(), R.id.split_cell_columns_edittext)))
 			initView();
 	}
 
@@ -108,15 +108,19 @@ public class AllocatePageFragment extends PLFragment implements EvBaseE.EV_ACTIO
 		@Override
 		 public void onActionBarEvent(int nID)
 		{
-			// An empty or non-numeric field leaves its value at 0. Empty start with last "5" gives
-			// 0..5 and passes the range check.
+			// An empty or non-numeric start field is rejected with a warning. An empty or
+			// non-numeric last field leaves its value at 0.
 			int nStartPage = 0;
 			int nLastPage = 0;
 
 			try
 			{
 				nStartPage = Integer.parseInt(mEdit_Start.getText().toString());
-			} catch(NumberFormatException e){}
+			} catch(NumberFormatException e)
+			{
+				warning();
+				return;
+			}
 
 			try
 			{
@@ -380,10 +384,11 @@ public class AllocatePageFragment extends PLFragment implements EvBaseE.EV_ACTIO
 				case R.id.button_del:
 					if(mEdit_Start.isFocused())
 					{
-						// If the whole text is selected, delete clears the variable. The field
-						// itself is not changed here, and isDel then skips the insert.
+						// If the whole text is selected, delete clears the variable and the
+						// field, and isDel then skips the insert.
 						if(mEdit_Start.getSelectionStart() == 0 && mEdit_Start.getSelectionEnd() == mEdit_Start.getText().toString().length()) {
 							Columns= "";
+							mEdit_Start.setText(Columns);
 						} else {
 							if( Columns.length() > 0 && mEdit_Start.getSelectionStart() > 0 )
 							{
@@ -411,6 +416,7 @@ public class AllocatePageFragment extends PLFragment implements EvBaseE.EV_ACTIO
 					{
 						if(mEdit_Last.getSelectionStart() == 0 && mEdit_Last.getSelectionEnd() == mEdit_Last.getText().toString().length()) {
 							Rows= "";
+							mEdit_Last.setText(Rows);
 						} else {
 							if( Rows.length() > 0 && mEdit_Last.getSelectionStart() > 0 )
 							{
@@ -488,9 +494,16 @@ public class AllocatePageFragment extends PLFragment implements EvBaseE.EV_ACTIO
 					{
 						// This runs on every edit of either field. The field being edited is found
 						// through isInputMethodTarget, not through s.
-						int num =Integer.parseInt(s.toString());
-						// A start outside 1..total resets it to 1. Parsing more than nine or ten
-						// digits throws NumberFormatException, which is not caught here.
+						int num;
+						try
+						{
+							num =Integer.parseInt(s.toString());
+						} catch(NumberFormatException e)
+						{
+							num = Integer.MAX_VALUE;
+						}
+						// A start outside 1..total resets it to 1. A number too large to parse
+						// counts as out of range.
 						if( num <= 0 || num > getLastpage() )
 						{
 							mEdit_Start.setText(String.format(Locale.getDefault(), "%d",1));
@@ -501,7 +514,14 @@ public class AllocatePageFragment extends PLFragment implements EvBaseE.EV_ACTIO
 
 					if(mEdit_Last.isInputMethodTarget())
 					{
-						int num =Integer.parseInt(s.toString());
+						int num;
+						try
+						{
+							num =Integer.parseInt(s.toString());
+						} catch(NumberFormatException e)
+						{
+							num = Integer.MAX_VALUE;
+						}
 						if( num <= 0 || num > getLastpage() )
 						{
 							// An out-of-range last page is clamped to between the default start
