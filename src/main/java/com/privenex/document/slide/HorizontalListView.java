@@ -164,6 +164,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		int max = Math.max(0, getCount() * getItemWidth() - getWidth());
+		mScrollX = Math.max(0, Math.min(mScrollX, max));
 		layoutChildren();
 	}
 
