@@ -120,6 +120,7 @@ public class InsertOnlineVideoFragment extends PLFragment implements EvBaseE.EV_
 		// text.
 		mMaxLength = getResources().getInteger(R.integer.dm_hyperlink_max);
 		
+		mEdit_Url.removeTextChangedListener(hyperUrlWatcher);
 		mEdit_Url.addTextChangedListener(hyperUrlWatcher);
 		mEdit_Url.setOnFocusChangeListener(new View.OnFocusChangeListener()
 		{
