@@ -434,10 +434,12 @@ public class PPTMainFragment extends EvBaseEditorFragment implements
 			// code for selecting list item
 			imageView.setBackgroundResource(R.drawable.slide_layout_add_selector);
 
-			// A null thumbnail leaves any bitmap from the recycled view in place, so a
-			// not-yet-rendered item can briefly show another item's image.
+			// A null thumbnail clears any bitmap left from the recycled view, so a
+			// not-yet-rendered item shows no image.
 			if (bitmap != null)
 				imageView.setImageBitmap(bitmap);
+			else
+				imageView.setImageDrawable(null);
 
 			imageView.setFocusable(false);
 			imageView.setTag(position);
