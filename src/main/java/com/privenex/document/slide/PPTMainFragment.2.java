@@ -408,8 +408,10 @@ public class PPTMainFragment extends EvBaseEditorFragment implements View.OnClic
 		}
 		
 		// remove handler's msg
-		mHandler.removeMessages(1);
-        mThumbnailRequester.removeAllMessage();
+		if (mHandler != null)
+			mHandler.removeMessages(1);
+        if (mThumbnailRequester != null)
+        	mThumbnailRequester.removeAllMessage();
 		mHandler = null;
 		
 		if(mVideoFrameLayout != null){
