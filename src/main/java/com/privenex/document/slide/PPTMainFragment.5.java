@@ -330,8 +330,7 @@ public class PPTMainFragment extends EvBaseEditorFragment implements View.OnClic
         
         Bitmap bitmap = null;
         // The cache source depends on the mode: adapter items in master mode, m_oSlideMasterItems
-        // otherwise. The size check guards only the read; the write at the end still calls
-        // get(indexNum).
+        // otherwise. The size check guards both the read and the write at the end.
         if (mIsSlideMasterMode)
             bitmap = mSlideDragNDropAdapter.getItemImage(indexNum);
         else
@@ -360,7 +359,7 @@ public class PPTMainFragment extends EvBaseEditorFragment implements View.OnClic
                 mSlideDragNDropAdapter.setMasterPage(indexNum, true, nLayoutLineColor + 1);     // change page
             else
                 mSlideDragNDropAdapter.setMasterPage(indexNum, false, 0);
-        } else {
+        } else if (m_oSlideMasterItems.size() > indexNum) {
             m_oSlideMasterItems.get(indexNum).setThumbnailBitmap(bitmap);
         }
         return bitmap;
@@ -422,17 +421,17 @@ public class PPTMainFragment extends EvBaseEditorFragment implements View.OnClic
         }
         else
         {
-            // For a partial range, settings and the local range are updated only on change; the
-            // preset values always mirror what the engine now holds.
+            // For a partial range, settings are updated only on change and the local range always;
+            // the preset values always mirror what the engine now holds.
             if (settings.nStartPage != npageFrom || settings.nEndpage != npageLast)
             {
                 settings.nStartPage = npageFrom;
                 settings.nEndpage = npageLast;
                 mEvInterface.ISetSlideShowSetting(settings);
-
-                m_nStartPage = npageFrom;
-                m_nEndPage = npageLast;
             }
+
+            m_nStartPage = npageFrom;
+            m_nEndPage = npageLast;
 
             m_nPreSettedStartPage = settings.nStartPage;
             m_nPreSettedEndPage = settings.nEndpage;
