@@ -447,7 +447,7 @@ public class PPTMainFragment extends EvBaseEditorFragment
         mSlideNoteTextWatcher.isKeyboardInput = true;
         // move the cursor to the end
         if( !TextUtils.isEmpty(mSlideNoteString))
-        	mSlideNoteEditText.setSelection(mSlideNoteString.length());
+        	mSlideNoteEditText.setSelection(mSlideNoteEditText.getText().length());
     } 
     
     // passes the note to the engine when it was changed
