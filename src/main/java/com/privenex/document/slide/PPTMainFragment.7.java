@@ -162,7 +162,7 @@ public class PPTMainFragment extends EvBaseEditorFragment
 
             Boolean bSingleSlideView = bundle.getBoolean("SINGLE_SLIDE_VIEW");
             boolean bIsContinueMode = false;
-            if (bSingleSlideView) {
+            if (bundle.containsKey("SINGLE_SLIDE_VIEW")) {
                 bIsContinueMode = !bSingleSlideView;
             }
 
