@@ -384,7 +384,11 @@ public class PPTMainFragment extends EvBaseEditorFragment implements View.OnClic
 				title.setPadding(Utils.dipToPixel(getApplicationContext(), 6.67f), 0, 0, 0);
                 mMasterPageData = new ArrayList<>();
 				getLayoutItems(i, mMasterPageData);
-				mMasterViewAdapterList.add(i,new ImageAdapter(getActivity(), mMasterPageData));
+				if (i < mMasterViewAdapterList.size()) {
+					mMasterViewAdapterList.set(i, new ImageAdapter(getActivity(), mMasterPageData));
+				} else {
+					mMasterViewAdapterList.add(i, new ImageAdapter(getActivity(), mMasterPageData));
+				}
 
 				gridView.setAdapter(mMasterViewAdapterList.get(i));
 				gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
