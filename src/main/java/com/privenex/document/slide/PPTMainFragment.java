@@ -2408,17 +2408,17 @@ private View.OnClickListener slideSelectListener = new View.OnClickListener() {
         }
         else
         {
-            // For a partial range, settings and the local range are updated only on change; the
-            // preset values always mirror what the engine now holds.
+            // For a partial range, settings are updated only on change; the local range is always
+            // stored, and the preset values always mirror what the engine now holds.
             if (settings.nStartPage != npageFrom || settings.nEndpage != npageLast)
             {
                 settings.nStartPage = npageFrom;
                 settings.nEndpage = npageLast;
                 mEvInterface.ISetSlideShowSetting(settings);
-
-                m_nStartPage = npageFrom;
-                m_nEndPage = npageLast;
             }
+
+            m_nStartPage = npageFrom;
+            m_nEndPage = npageLast;
 
             m_nPreSettedStartPage = settings.nStartPage;
             m_nPreSettedEndPage = settings.nEndpage;
@@ -3295,7 +3295,7 @@ private View.OnClickListener slideSelectListener = new View.OnClickListener() {
 
             Boolean bSingleSlideView = bundle.getBoolean("SINGLE_SLIDE_VIEW");
             boolean bIsContinueMode = false;
-            if (bSingleSlideView) {
+            if (bundle.containsKey("SINGLE_SLIDE_VIEW")) {
                 bIsContinueMode = !bSingleSlideView;
             }
 
@@ -5932,10 +5932,12 @@ private View.OnClickListener slideSelectListener = new View.OnClickListener() {
 			// code for selecting list item
 			imageView.setBackgroundResource(R.drawable.slide_layout_add_selector);
 
-			// A null thumbnail leaves any bitmap from the recycled view in place, so a
-			// not-yet-rendered item can briefly show another item's image.
+			// A null thumbnail clears any bitmap from the recycled view, so a not-yet-rendered
+			// item shows no image.
 			if (bitmap != null)
 				imageView.setImageBitmap(bitmap);
+			else
+				imageView.setImageDrawable(null);
 
 			imageView.setFocusable(false);
 			imageView.setTag(position);
