@@ -189,6 +189,7 @@ public class SlideAnimationAddActivity extends CommonActivity
 				else if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_rotate_06)
 					nAngle = SlideAPI.ANIMATION_ROTATE_TYPE.CLOCKWISE_720;
 			} else if (radioId == R.id.ico_ani_option_rotate_02) {
+				if (mPrevSelectedOptBtn2 != null)
 				if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_rotate_03)
 					nAngle = SlideAPI.ANIMATION_ROTATE_TYPE.COUNTERCLOCKWISE_90;
 				else if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_rotate_04)
@@ -238,6 +239,7 @@ public class SlideAnimationAddActivity extends CommonActivity
 					}
 				}
 			} else if (radioId == R.id.ico_ani_option_scale_02) {
+				if (mPrevSelectedOptBtn2 != null)
 				if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_scale_04) {
 					nScaleX = SlideAPI.ANIMATION_SCALE_TYPE.NORMAL;
 					nScaleY = SlideAPI.ANIMATION_SCALE_TYPE.SNIPPETY;
@@ -252,6 +254,7 @@ public class SlideAnimationAddActivity extends CommonActivity
 					nScaleY = SlideAPI.ANIMATION_SCALE_TYPE.HUGE;
 				}
 			} else if (radioId == R.id.ico_ani_option_scale_03) {
+				if (mPrevSelectedOptBtn2 != null)
 				if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_scale_04) {
 					nScaleX = SlideAPI.ANIMATION_SCALE_TYPE.SNIPPETY;
 					nScaleY = SlideAPI.ANIMATION_SCALE_TYPE.SNIPPETY;
@@ -421,6 +424,7 @@ public class SlideAnimationAddActivity extends CommonActivity
 			} else if (radioId == R.id.ico_ani_option_zoom_02) {
 				nVanishingPointType = SlideAPI.ANIMATION_VANISHING_POINT_TYPE.SLIDE_CENTER;
 			} else if (radioId == R.id.ico_ani_option_rotate_01) {
+				if (mPrevSelectedOptBtn2 != null)
 				if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_rotate_03)
 					nAngle = SlideAPI.ANIMATION_ROTATE_TYPE.CLOCKWISE_90;
 				else if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_rotate_04)
@@ -430,6 +434,7 @@ public class SlideAnimationAddActivity extends CommonActivity
 				else if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_rotate_06)
 					nAngle = SlideAPI.ANIMATION_ROTATE_TYPE.CLOCKWISE_720;
 			} else if (radioId == R.id.ico_ani_option_rotate_02) {
+				if (mPrevSelectedOptBtn2 != null)
 				if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_rotate_03)
 					nAngle = SlideAPI.ANIMATION_ROTATE_TYPE.COUNTERCLOCKWISE_90;
 				else if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_rotate_04)
@@ -459,6 +464,7 @@ public class SlideAnimationAddActivity extends CommonActivity
 				else if (mPrevSelectedOptBtn.getId() == R.id.ico_ani_option_rotate_02)
 					nAngle = SlideAPI.ANIMATION_ROTATE_TYPE.COUNTERCLOCKWISE_720;
 			} else if (radioId == R.id.ico_ani_option_scale_01) {
+				if (mPrevSelectedOptBtn2 != null)
 				if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_scale_04) {
 					nScaleX = SlideAPI.ANIMATION_SCALE_TYPE.SNIPPETY;
 					nScaleY = SlideAPI.ANIMATION_SCALE_TYPE.NORMAL;
@@ -473,6 +479,7 @@ public class SlideAnimationAddActivity extends CommonActivity
 					nScaleY = SlideAPI.ANIMATION_SCALE_TYPE.NORMAL;
 				}
 			} else if (radioId == R.id.ico_ani_option_scale_02) {
+				if (mPrevSelectedOptBtn2 != null)
 				if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_scale_04) {
 					nScaleX = SlideAPI.ANIMATION_SCALE_TYPE.NORMAL;
 					nScaleY = SlideAPI.ANIMATION_SCALE_TYPE.SNIPPETY;
@@ -487,6 +494,7 @@ public class SlideAnimationAddActivity extends CommonActivity
 					nScaleY = SlideAPI.ANIMATION_SCALE_TYPE.HUGE;
 				}
 			} else if (radioId == R.id.ico_ani_option_scale_03) {
+				if (mPrevSelectedOptBtn2 != null)
 				if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_scale_04) {
 					nScaleX = SlideAPI.ANIMATION_SCALE_TYPE.SNIPPETY;
 					nScaleY = SlideAPI.ANIMATION_SCALE_TYPE.SNIPPETY;
