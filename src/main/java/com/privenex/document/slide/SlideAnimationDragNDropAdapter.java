@@ -231,11 +231,10 @@ public final class SlideAnimationDragNDropAdapter extends BaseAdapter {
 		// line throws.
 		SlideAnimationDragNDropListItem item = getItem(position);	
 		
-		// An item with string id 0 keeps whatever the recycled view last showed, because none of
-		// the fields are rebound.
-		if(item.getStingId() != 0)
+		// An item with string id 0 has no name, so an empty name is shown and the other fields are
+		// still rebound.
+		String objName = (item.getStingId() != 0) ? citrix.android.content.Context.getString(mContext, item.getStingId()) : "";
 		{
-			String objName = citrix.android.content.Context.getString(mContext, item.getStingId());
 			holder.mSlide.setBackgroundResource(R.drawable.panel_item_bg_selector_slide);
 			holder.mInumber.setText(String.valueOf(position + 1));
 			
