@@ -400,9 +400,9 @@ public class SlideAnimationDragNDropListView extends ListView
 			adjustScrollBounds(currentY);
 			if ( currentY >= mLowerBound && currentY > mPrevY) {
 				// Below the lower bound, the zone is split at the midpoint to the list bottom.
-				// With height 500 the bound is 400 and the midpoint 450, so y 460 scrolls 8 px and
-				// y 420 scrolls 32 px per move.
-				adjustment = (currentY > ((mLowerBound + listViewheight)/2))?SLOWSPEED:FASTSPEED;
+				// With height 500 the bound is 400 and the midpoint 450, so y 460 scrolls 32 px and
+				// y 420 scrolls 8 px per move.
+				adjustment = (currentY > ((mLowerBound + listViewheight)/2))?FASTSPEED:SLOWSPEED;
 			} else if ( currentY <= mUpperBound && currentY < mPrevY) {
 				// Above the upper bound, scrolling goes upward. With height 500 the bound is 100,
 				// so y under 50 scrolls 32 px and y from 50 to 100 scrolls 8 px per move.
