@@ -486,7 +486,7 @@ public class SlideAnimationEffectActivity extends CommonActivity implements Radi
 					case FROM_TOP: eResID = R.string.slide_ani_menu_from_up; break;
 					case FROM_TOPLEFT: eResID = R.string.slide_ani_menu_from_left_up; break;
 					case FROM_TOPRIGHT: eResID = R.string.slide_ani_menu_from_right_up; break;
-					case TO_BOTTOM: eResID = R.string.slide_ani_menu_up; break;
+					case TO_BOTTOM: eResID = R.string.slide_ani_menu_down; break;
 					case LEFT: eResID = R.string.cm_action_bar_hori_left; break;
 					case RIGHT: eResID = R.string.cm_action_bar_hori_right; break;
 					case TO_TOP: eResID = R.string.slide_ani_menu_up; break;
@@ -558,7 +558,7 @@ public class SlideAnimationEffectActivity extends CommonActivity implements Radi
 					case FROM_TOP: eResID = R.string.slide_ani_menu_from_up; break;
 					case FROM_TOPLEFT: eResID = R.string.slide_ani_menu_from_left_up; break;
 					case FROM_TOPRIGHT: eResID = R.string.slide_ani_menu_from_right_up; break;
-					case TO_BOTTOM: eResID = R.string.slide_ani_menu_up; break;
+					case TO_BOTTOM: eResID = R.string.slide_ani_menu_down; break;
 					case LEFT: eResID = R.string.cm_action_bar_hori_left; break;
 					case RIGHT: eResID = R.string.cm_action_bar_hori_right; break;
 					case TO_TOP: eResID = R.string.slide_ani_menu_up; break;
