@@ -329,10 +329,12 @@ public final class SlideDragNDropAdapter extends BaseAdapter {
        		holder.mSlideMasterSubLayout.setVisibility(View.VISIBLE);
        	}
 
-       	// Only the last row hides the tree line and nothing here shows it again, so a recycled row
-       	// that was once last keeps its line hidden when it comes back at another position.
+       	// Only the last row hides the tree line; every other row shows it, so a recycled row that
+       	// was once last gets its line back at another position.
        	if(position == getCount() - 1)
        		holder.mSlideMasterTreeLine.setVisibility(View.INVISIBLE);
+       	else
+       		holder.mSlideMasterTreeLine.setVisibility(View.VISIBLE);
 
        	if(position == mSelectedPosition) {
 	           	if(mLayout == R.layout.slidemaster_listitem || mLayout == R.layout.slidemaster_listitem_paper_port)
@@ -488,10 +490,11 @@ public final class SlideDragNDropAdapter extends BaseAdapter {
 
    		mSlideDragNDropList.remove(position);
 
-   		// The selection is corrected only when the removed position was the last one; removing an
-   		// earlier item leaves mSelectedPosition untouched even if it now points past its old
-   		// slide.
-   		if(position >= mSlideDragNDropList.size())
+   		// Removing an item before the selection shifts it back one so it stays on its slide; when
+   		// the removed position was the last one the selection moves to the new last item.
+   		if(position < mSelectedPosition)
+   			mSelectedPosition--;
+   		else if(position >= mSlideDragNDropList.size())
    			mSelectedPosition = position - 1;
 
    		notifyDataSetChanged();
