@@ -223,7 +223,7 @@ public class SlideDragNDropHorizontalListView extends HorizontalListView {
 							// Child index is the adapter position minus the first visible
 							// position.
 							int nTop = mStartPosition - getFirstVisiblePosition();
-							if( mbSlideMoveEnable )
+							if( mbSlideSelectEnable )
 								mSlideDragNDropListener.onSelect(getChildAt(nTop), mStartPosition); 
 						}
 					}
