@@ -25,7 +25,7 @@ public class SlideEditGesture extends SlideViewGesture
 {
     /**
      * Set when the action mode is changed away from INSERT_DRAG_TEXTBOX mid-drag, so onTouchUp
-     * still finishes the text box insert. Nothing shown resets it.
+     * still finishes the text box insert. onTouchUp resets it once the insert is finished.
      */
     private boolean mTextBoxInsertEventChangedOnTouchDrage = false;
 	public SlideEditGesture(DocumentFragment documentFragment, PhSurfaceView surfaceView)
@@ -167,6 +167,7 @@ public class SlideEditGesture extends SlideViewGesture
             // The release is reported as consumed whenever the text box insert path ran, whatever
             // the base handler returned.
             bRet = true;
+            mTextBoxInsertEventChangedOnTouchDrage = false;
         }
 
         return bRet;
