@@ -65,6 +65,8 @@ public class SlideFindActionBar extends PhReplaceActionBar
         mSlideFragment.resetSlideManageButtonEnable();
         // The find field uses the common style in view mode and the slide style in edit mode,
         // because show can run in either mode.
+        int leftPadding = mEtFind.getPaddingLeft();
+        int rightPadding = mEtFind.getPaddingRight();
         if( mBaseFragment.isViewMode() == true )
         {
             mEtFind.setBackgroundResource(R.drawable.textfield_selector_common);
@@ -73,6 +75,7 @@ public class SlideFindActionBar extends PhReplaceActionBar
         {
             mEtFind.setBackgroundResource( R.drawable.textfield_selector_slide );
         }
+        mEtFind.setPadding(leftPadding, 0, rightPadding, 0);
     }
 
     @Override
