@@ -55,6 +55,7 @@ public class SlideLayoutActivity extends CommonActivity implements E.EV_SLIDE_TE
     /* OfficeResume 처리용 */
     private Handler   mHandler = new Handler();
     private TimerTask   mForeTimer = null;
+    private Timer   mTimer = null;
     /**
      * Written and read only on the timer thread. It makes each resume or pause callback fire once
      * per change, not on every tick.
@@ -112,8 +113,9 @@ public class SlideLayoutActivity extends CommonActivity implements E.EV_SLIDE_TE
                     }
                 } // run
             };
-            // The task is cancelled in ctx_onDestroy; the Timer object itself is not kept.
-            new Timer().schedule( mForeTimer, 500, 1000 );
+            // The task and its Timer are cancelled in ctx_onDestroy.
+            mTimer = new Timer();
+            mTimer.schedule( mForeTimer, 500, 1000 );
         } // if - mForeTimer == null
     }
 
@@ -187,6 +189,8 @@ public class SlideLayoutActivity extends CommonActivity implements E.EV_SLIDE_TE
         {
             if( mForeTimer != null )
                 mForeTimer.cancel();
+            if( mTimer != null )
+                mTimer.cancel();
         }
         super.ctx_onDestroy();
     }
