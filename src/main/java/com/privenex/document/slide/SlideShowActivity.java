@@ -811,10 +811,11 @@ public class SlideShowActivity extends CommonActivity
 				break;
 			case KeyEvent.KEYCODE_SPACE:
 			case KeyEvent.KEYCODE_ENTER:
-				// With no digits typed, Enter or Space first advances one slide, then falls
-				// through to the jump below with mnPageJump still set to 0.
+				// With no digits typed, Enter or Space advances one slide and skips the jump
+				// below.
 				if( (mnPageJump == 0) ){
 					onClickPage(mNextPage);
+					break;
 				}
 				else {
 					// A typed number larger than the range is clamped to mTotalPageNum. Zero and
@@ -826,7 +827,7 @@ public class SlideShowActivity extends CommonActivity
 				}
 				
 				if(SlideAPI.getInstance().isNoneEffect(SlideAPI.SLIDE_SHOW_PLAY_TYPE.PAGE,
-						mSlideShowStartPage)) {
+						mnPageJump)) {
 					changeScreenForSlideShow(false);
 					SlideAPI.getInstance().playSlideShow(5, mnPageJump, -1, false);
 					updateSeekBarPosHandler.sendEmptyMessage(0);
@@ -2247,11 +2248,10 @@ public class SlideShowActivity extends CommonActivity
 				nProgress = getProgressFromPage(mSlideShowStartPage);
 			}
 		} else {
-			// The check on the last page compares the current page against the size of the range,
-			// not against the end page itself.
+			// The check on the last page compares the current page against the end page.
 			if( mEvInterface.IGetConfig().nCurPage == mSlideShowStartPage ) nProgress = 0;
 			else if (mTotalPageNum == 0) nProgress = 0;
-			else if(mEvInterface.IGetConfig().nCurPage == mSlideShowEndPage - mSlideShowStartPage + 1) nProgress = 100;
+			else if(mEvInterface.IGetConfig().nCurPage == mSlideShowEndPage) nProgress = 100;
 			else nProgress = getProgressFromPage(mSlideShowStartPage);
 		}
 		mPreviewSeekBar.setProgress(nProgress);
