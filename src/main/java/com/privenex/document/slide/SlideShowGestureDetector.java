@@ -245,7 +245,7 @@ public class SlideShowGestureDetector implements View.OnTouchListener {
 			else if(mAlwaysInTapRegion ) {
 				 retval |= mListener.onTouchUp(e);
 				// Queue the single tap confirmation; a following down cancels it for a double tap
-				mHandler.sendEmptyMessage(TAP);
+				mHandler.sendEmptyMessageDelayed(TAP, mIsDoubleTappingEnabled ? DOUBLE_TAP_TIMEOUT : 0);
 			}
 			else {
 				final VelocityTracker velocityTracker = mVelocityTracker;
