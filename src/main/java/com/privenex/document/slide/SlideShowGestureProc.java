@@ -48,6 +48,7 @@ public class SlideShowGestureProc implements SlideShowGestureDetector.SlideShowG
 	private int[]	mPenDragY		= new int[256];
 	private int[]	mPenDragTime	= new int[256];
 	private int[]	mPenPressure	= new int[256];
+	private int		mPenLastIdx		= 0;
 	
 	// video
 	private RelativeLayout mVideoFrame = null;
@@ -232,9 +233,13 @@ public class SlideShowGestureProc implements SlideShowGestureDetector.SlideShowG
 						mPenDragTime[i] = (int)moveEvent.getHistoricalEventTime(i);
 						mPenPressure[i] = Utils.getPressure(moveEvent, i);
 					}
-					// Only the historical samples are sent; the current coordinates of moveEvent
-					// are not part of this batch.
-					onSetPenPosition( mPenDragX, mPenDragY, mPenDragTime, mPenPressure, historySize );
+					// The historical samples are sent followed by the current coordinates of
+					// moveEvent.
+					mPenDragX[historySize] = (int)moveEvent.getX();
+					mPenDragY[historySize] = (int)moveEvent.getY();
+					mPenDragTime[historySize] = (int)moveEvent.getEventTime();
+					mPenPressure[historySize] = Utils.getPressure(moveEvent, -1);
+					onSetPenPosition( mPenDragX, mPenDragY, mPenDragTime, mPenPressure, historySize + 1 );
 				}
 				else if (historySize == 0)	{
 					mPenDragX[0] = (int)moveEvent.getX();
@@ -395,6 +400,11 @@ public class SlideShowGestureProc implements SlideShowGestureDetector.SlideShowG
 	 */
 	private void onHIDAction( int nAction, int x, int y, int nKeyFlag, int nType )
 	{
+		mPenDragX[0] = x;
+		mPenDragY[0] = y;
+		mPenDragTime[0] = nKeyFlag;
+		mPenPressure[0] = nType;
+		mPenLastIdx = 0;
 		mEvInterface.IHIDAction( nAction, x, y, 0, nKeyFlag, nType);
 		mActivity.setEnableEraser();
 	}
@@ -402,6 +412,7 @@ public class SlideShowGestureProc implements SlideShowGestureDetector.SlideShowG
 	private void onSetPenPosition( int[] x, int[] y, int[] nKeyFlag, int[] nType, int nCount )
 	{
 		mEvInterface.ISetPenPosition( x, y, nKeyFlag, nType, nCount );
+		mPenLastIdx = nCount - 1;
 	}
 
 	private void setVideoBtn(Rect rect, String rcPath){
@@ -554,16 +565,16 @@ public class SlideShowGestureProc implements SlideShowGestureDetector.SlideShowG
 	
 	void setTouchCancel(){
 		isTouchCancel = true;
-		if(isPenDownNoUp && mSlideShowMode == 4){
+		if(isPenDownNoUp && (mSlideShowMode == 4 || mSlideShowMode == 6)){
 
-			// These read index 255 of each buffer, not the last point written by onTouchMove,
-			// which fills from index 0.
-			final int idxX = mPenDragX.length -1 ;
-			final int idxY = mPenDragY.length -1 ;
-			final int idxTime = mPenDragTime.length -1 ;
-			final int idxPressure = mPenPressure.length -1 ;
+			// These read the last point sent to the engine by onHIDAction or onSetPenPosition.
+			final int idxX = mPenLastIdx;
+			final int idxY = mPenLastIdx;
+			final int idxTime = mPenLastIdx;
+			final int idxPressure = mPenLastIdx;
 			mActivity.setEnablePage(true);
 			onHIDAction( 2, mPenDragX[idxX], mPenDragY[idxY], mPenDragTime[idxTime], mPenPressure[idxPressure] );
+			isPenDownNoUp = false;
 			mGestureMode = GestureMode.GESTURE_NONE;
 		}
 	}
@@ -645,9 +656,10 @@ public class SlideShowGestureProc implements SlideShowGestureDetector.SlideShowG
 		// A different video resets the player, and isPlay returns to none so the new video shows
 		// its button first.
 		if( !rcPath.equals( prevVideoPath ) ) {
-			prevVideoPath = rcPath;
 			if(mVideo != null)
 				removeVideoView();
+			prevVideoPath = rcPath;
+			isPlay = VIDEO_NONE;
 		}
 		
 		// The loop flag is read on each tap so the completion listener follows the current slide's
