@@ -243,7 +243,7 @@ public class SlideShowSurfaceView extends SurfaceView implements SurfaceHolder.C
 				case SCREEN_SIZE_MISMATCH :
 					// Nothing is logged before the first surfaceChanged has recorded a size. This
 					// runs later on the handler's thread, so mBitmap may be null by then.
-					if (mWidth == 0 || mHeight == 0)
+					if (mWidth == 0 || mHeight == 0 || mBitmap == null)
 						break;
 					
 					CMLog.d(LOG_CAT,"bitmap sizes are different mWidth="+mWidth+" mHeight="+mHeight+" bitmapW="+mBitmap.getWidth()+" "+"bitmapH="+mBitmap.getHeight());
