@@ -385,6 +385,7 @@ public class SlideTransitionActivity extends CommonActivity implements
                                        R.id.ico_ani_option_switch_layout,
                                        R.id.ico_ani_option_flip_layout,
                                        R.id.ico_ani_option_gallery_layout,
+                                       R.id.ico_ani_option_cube_layout,
                                        R.id.ico_ani_option_cut_layout,
                                        R.id.ico_ani_option_doors_layout,
                                        R.id.ico_ani_option_box_layout,
