@@ -230,6 +230,8 @@ public class SlideShowExternalDisplayActivity extends CommonActivity implements 
             @Override
             public void onPresentationCreated()
             {
+                if(mSlideImage == null)
+                    return;
                 // When the presentation arrives, the external surface is attached and drawn, and
                 // the local screen is re-sized so both views repaint. Without a surface the show
                 // is closed and pen data is dropped.
@@ -424,6 +426,7 @@ public class SlideShowExternalDisplayActivity extends CommonActivity implements 
         }
         // Pen drawings are shown only if PEN_SHOW is true. A missing extra means hidden.
         mEvInterface.ISetInfraPenShow(citrix.android.content.Intent.getBooleanExtra(intent, "PEN_SHOW", citrix.android.content.Intent.getBooleanExtra(intent, "PEN_SHOW", false)));
+        onReadPenOnOffOption();
 
         mHandler.sendEmptyMessageDelayed(MSG_CREATE_SLIDE_NOTE_VISIBLE_DELAY, 300);
     }
@@ -603,7 +606,8 @@ public class SlideShowExternalDisplayActivity extends CommonActivity implements 
         if (mSlideShowMode == changeMode)
             return;
 
-        // Clear both highlights first. Only option and eraser modes set them again below.
+        // Clear both highlights first. Only option and eraser modes, and select mode entered from
+        // eraser, set them again below.
         mSettings.setSelected(false);
         mEraserMode.setSelected(false);
         onChangeShowMode(changeMode);
@@ -659,6 +663,8 @@ public class SlideShowExternalDisplayActivity extends CommonActivity implements 
                     mPointerMode.setSelected(true);
                 else if (mSlideShowMode == SlideShowMode.MARKER_MODE || mSlideShowMode == SlideShowMode.ERASER_MODE)
                     mMarkerMode.setSelected(true);
+                if (mSlideShowMode == SlideShowMode.ERASER_MODE)
+                    mEraserMode.setSelected(true);
                 break;
         }
         mSlideShowMode = changeMode;
@@ -732,8 +738,6 @@ public class SlideShowExternalDisplayActivity extends CommonActivity implements 
             SlideAPI.getInstance().playSlideShow(1, 1, -1, false);
         else if (view == mNextPage)
             SlideAPI.getInstance().playSlideShow(2, 1, -1, false);
-
-        onChangeMode(SlideShowMode.SELECT_MODE);
 
         // pointer
         if (mSlideShowMode == SlideShowMode.POINTER_MODE) {
@@ -896,7 +900,8 @@ public class SlideShowExternalDisplayActivity extends CommonActivity implements 
 
     @Override
     protected void ctx_onDestroy() {
-        mSlideImage.setOnTouchListener(null);
+        if(mSlideImage != null)
+            mSlideImage.setOnTouchListener(null);
 
         // Only PPS files were opened here, so only they are closed and finalized here.
         if(mbPPSFile) {
