@@ -152,9 +152,13 @@ public class SlideShowExternalDisplayGestureProc implements SlideShowGestureDete
                         mPenDragTime[i] = (int)e2.getHistoricalEventTime(i);
                         mPenPressure[i] = Utils.getPressure(e2, i);
                     }
-                    // Only the first count slots are meaningful; later slots keep stale values
+                    mPenDragX[count] = (int) e2.getX();
+                    mPenDragY[count] = (int) e2.getY();
+                    mPenDragTime[count] = (int) e2.getEventTime();
+                    mPenPressure[count] = Utils.getPressure(e2, -1);
+                    // Only the first count + 1 slots are meaningful; later slots keep stale values
                     // from earlier moves.
-                    mEvInterface.ISetPenPosition(mPenDragX, mPenDragY, mPenDragTime, mPenPressure, count);
+                    mEvInterface.ISetPenPosition(mPenDragX, mPenDragY, mPenDragTime, mPenPressure, count + 1);
                 } else if (count == 0)  {
                     mPenDragX[0] = (int) e2.getX();
                     mPenDragY[0] = (int) e2.getY();
