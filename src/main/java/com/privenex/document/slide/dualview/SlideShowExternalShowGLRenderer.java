@@ -21,11 +21,11 @@ public class SlideShowExternalShowGLRenderer implements GLSurfaceView.Renderer {
     private int mWidth;
     private int mHeight;
     /**
-     * Public and written from another thread without synchronization; each request is read on a
-     * later frame.
+     * Public and written from another thread; each request is read on a later frame.
      */
-    public int mStatus = SlideShowStatus.INIT;
+    public volatile int mStatus = SlideShowStatus.INIT;
     private int mPage = 1;
+    private int mRequestSerial;
     private int mCurPage;
     
     private EvInterface mEvInterface = null;
@@ -72,30 +72,38 @@ public class SlideShowExternalShowGLRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onDrawFrame(GL10 gl) {
         CMLog.d(LOG_CAT, "onDrawFrame - start");
+        final int status;
+        final int page;
+        final int serial;
+        synchronized (this) {
+            status = mStatus;
+            page = mPage;
+            serial = mRequestSerial;
+        }
 
             // Each one-shot state calls the listener once, then falls to CONTINUE and records the
             // engine's current page.
-            if (mStatus == SlideShowStatus.START) {
+            if (status == SlideShowStatus.START) {
                 CMLog.d(LOG_CAT,"onDrawFrame - Slide Show Start");
                 mListener.onStart(mWidth, mHeight);
-                mStatus = SlideShowStatus.CONTINUE;
+                continueIfNoNewRequest(serial);
                 mCurPage = mEvInterface.IGetConfig().nCurPage;
-            } else if (mStatus == SlideShowStatus.PREV_PLAY) {
+            } else if (status == SlideShowStatus.PREV_PLAY) {
                 CMLog.d(LOG_CAT,"onDrawFrame - Slide Show Prev Play");
-                mListener.onPlay(1, mPage);
-                mStatus = SlideShowStatus.CONTINUE;
+                mListener.onPlay(1, page);
+                continueIfNoNewRequest(serial);
                 mCurPage = mEvInterface.IGetConfig().nCurPage;
-            } else if (mStatus == SlideShowStatus.NEXT_PLAY) {
+            } else if (status == SlideShowStatus.NEXT_PLAY) {
                 CMLog.d(LOG_CAT,"onDrawFrame - Slide Show Next Play");
-                mListener.onPlay(2, mPage);
-                mStatus = SlideShowStatus.CONTINUE;
+                mListener.onPlay(2, page);
+                continueIfNoNewRequest(serial);
                 mCurPage = mEvInterface.IGetConfig().nCurPage;
-            } else if (mStatus == SlideShowStatus.PAGE_PLAY) {
+            } else if (status == SlideShowStatus.PAGE_PLAY) {
                 CMLog.d(LOG_CAT,"onDrawFrame - Slide Show Page Play");
-                mListener.onPlay(5, mPage);
-                mStatus = SlideShowStatus.CONTINUE;
+                mListener.onPlay(5, page);
+                continueIfNoNewRequest(serial);
                 mCurPage = mEvInterface.IGetConfig().nCurPage;
-            } else if (mStatus == SlideShowStatus.CONTINUE) {
+            } else if (status == SlideShowStatus.CONTINUE) {
                 CMLog.d(LOG_CAT,"onDrawFrame - Slide Show Continue");
                 mListener.onContinue();
                 // The seek bar is refreshed only when the engine page differs from the page
@@ -108,10 +116,17 @@ public class SlideShowExternalShowGLRenderer implements GLSurfaceView.Renderer {
         CMLog.d(LOG_CAT, "onDrawFrame - end");
     }
 
+    private synchronized void continueIfNoNewRequest(int serial) {
+        if (serial == mRequestSerial) {
+            mStatus = SlideShowStatus.CONTINUE;
+        }
+    }
+
     /**
      * Width and height given here replace the ones from onSurfaceChanged for the start call.
      */
-    public void onStartSlideShow(int width, int height) {
+    public synchronized void onStartSlideShow(int width, int height) {
+        mRequestSerial++;
         mStatus = SlideShowStatus.START;
         mWidth = width;
         mHeight = height;
@@ -120,13 +135,16 @@ public class SlideShowExternalShowGLRenderer implements GLSurfaceView.Renderer {
     /**
      * Actions other than 1, 2 or 5 change only mPage and leave the state as it is.
      */
-    public void onPlaySlideShow(int action, int page) {
+    public synchronized void onPlaySlideShow(int action, int page) {
         mPage = page;
         if (action == 1) {
+            mRequestSerial++;
             mStatus = SlideShowStatus.PREV_PLAY;
         } else if (action == 2) {
+            mRequestSerial++;
             mStatus = SlideShowStatus.NEXT_PLAY;
         } else if (action == 5) {
+            mRequestSerial++;
             mStatus = SlideShowStatus.PAGE_PLAY;
         }
     }
