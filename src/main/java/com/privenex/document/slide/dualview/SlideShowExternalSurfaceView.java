@@ -212,9 +212,11 @@ public class SlideShowExternalSurfaceView extends SurfaceView implements Surface
                 if (mPointerStatus == PointerStatus.POINTER_NONE) {
                     mPointerStatus = PointerStatus.POINTER_TAP;
                     mPointerPosition.set(x - mPointerTapHalfWidth, y - mPointerTapHalfHeight);
+                    mHandler.sendEmptyMessage(EventType.UPDATE_EVENT);
                     mHandler.sendEmptyMessageDelayed(EventType.HIDE_POINTER_EVENT, DELAY_TIME);
                 } else  if (mPointerStatus == PointerStatus.POINTER_MOVE) {
                     mPointerPosition.set(x - mPointerDragHalfWidth, y - mPointerDragHalfHeight);
+                    mHandler.sendEmptyMessage(EventType.UPDATE_EVENT);
                     mHandler.sendEmptyMessageDelayed(EventType.HIDE_POINTER_EVENT, DELAY_TIME);
                 }
                 break;
