@@ -57,9 +57,8 @@ public class SlideMemoDeleteMoreMenuPopupWindow extends MemoDeleteMoreMenuPopupW
 	    mAllTextView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 	    int allTextViewWidth = mAllTextView.getMeasuredWidth();
 
-	    // The current item label's width is measured but not part of the maximum; only the current
-	    // slide and all labels decide the width.
-	    return Math.max(curretDeleteTextViewWidth, allTextViewWidth);
+	    // The widest of the current item, current slide and all labels decides the width.
+	    return Math.max(curretTextViewWidth, Math.max(curretDeleteTextViewWidth, allTextViewWidth));
 	}
 	
 	/**
