@@ -23,10 +23,10 @@ public class TextOpenFileList {
 	}
 	
 	/**
-	 * Unlike add, this and update are not synchronized, so calls racing an add on another thread
-	 * are not guarded by the class lock.
+	 * Like add, this and update are synchronized, so calls racing an add on another thread
+	 * are guarded by the class lock.
 	 */
-	public static boolean removeTextOpenPathList(String srcPath) {
+	public static synchronized boolean removeTextOpenPathList(String srcPath) {
 		if (m_currentOpenPathList != null) {
 			int index = m_currentOpenPathList.indexOf(srcPath);
 			if (index != -1) {
@@ -40,7 +40,7 @@ public class TextOpenFileList {
 	/**
 	 * Does nothing when orgPath is not listed; a moved path takes the end of the list.
 	 */
-	public static void updateTextOpenPathList(String orgPath, String movedPath) {
+	public static synchronized void updateTextOpenPathList(String orgPath, String movedPath) {
 		if (m_currentOpenPathList != null) {
 			if (m_currentOpenPathList.contains(orgPath)) {
 				m_currentOpenPathList.remove(orgPath);
