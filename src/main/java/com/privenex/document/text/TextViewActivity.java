@@ -355,10 +355,9 @@ public class TextViewActivity extends CommonActivity implements TextViewInterfac
 		if(index == -1)
 			return index;
 
-		// Clamped to length-1, so the last character of the text is never included in the searched
-		// substring.
+		// Clamped to the text length, so the searched substring never runs past the end of the text.
 		if(start >= all.length()) {
-			start = all.length()-1;
+			start = all.length();
 		}
 		
 		String toFind = (Character.isLetterOrDigit(find.charAt(0)) ? WORD_BOUNDARY : LOOKBEHIND)
