@@ -323,7 +323,7 @@ public class EditActionBar implements TEConstant.Flag{
         if( m_replace_tvDone != null )
             m_replace_tvDone.setText( R.string.cm_btn_ok );
         // re-arrange layouts when the text direction changed
-        if(m_Parent != null) {
+        if(m_Parent != null && m_EditRoot != null) {
             boolean isRtoL = Utils.isRtolLocaleType(citrix.android.app.Activity.getResources(m_Parent).getConfiguration().locale);
             // Only re-arrange when the direction really flips; removeAddView reverses child order
             // on each call, so running it twice for the same direction would undo the mirroring.
