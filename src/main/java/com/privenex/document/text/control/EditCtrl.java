@@ -1170,7 +1170,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
                 loadNextBlock(true, true);
             }
         } else if (dt < -5 && rect.top < startOffset &&
-                m_nCurBlock >= 0 && !m_bNextBlockLoad) {
+                m_nCurBlock > 0 && !m_bNextBlockLoad) {
             if (getBufferChanged()) {
                 if (!getLoadingProgress())
                     new LoadBufferProgress().start();
@@ -1442,7 +1442,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
         if (displayFixFlag) {
             int startOffsetY = getLineTopForOffset(m_nBlockStartOffset, true);
 
-            scrollTo(0, m_nScrollY + startOffsetY);
+            scrollTo(0, remainOffsetY + startOffsetY);
             m_nScrollY = remainOffsetY + startOffsetY;
         }
 
@@ -2673,7 +2673,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 
         ClipData clipData = m_ClipboardMgr.getPrimaryClip();
 
-        if (clipData.getItemCount() == 0 || clipData.getItemAt(0) == null || clipData.getItemAt(0).getText() == null) {
+        if (clipData == null || clipData.getItemCount() == 0 || clipData.getItemAt(0) == null || clipData.getItemAt(0).getText() == null) {
             return -1;
         }
 
