@@ -29,6 +29,7 @@ public class EditGestureDetector extends GestureDetector.SimpleOnGestureListener
 	{
 		// A touch that lands during a fling only stops it. onSingleTapConfirmed checks the flag so
 		// that this tap does not move the cursor.
+		m_bAfterFling = false;
 		if( m_Edit.isFlingFinished() == false )
 		{
 			m_Edit.stopFling();
