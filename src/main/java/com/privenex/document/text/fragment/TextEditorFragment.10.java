@@ -519,10 +519,9 @@ TEConstant.Flag, TEConstant.Path, TEConstant.Size, TEConstant.StringReference, P
                     if(configMaxSize==-1){
                         configMaxSize = 5;
                     }
-                    // Unlike the save thread, this check uses a strict greater-than, so a file of
-                    // exactly the limit (5242880 bytes at the default 5) stays editable after a
-                    // transfer save but not after a normal save.
-                    if(file.exists() && file.length()>configMaxSize*1024*1024)
+                    // Like the save thread and the open check, a file of exactly the limit
+                    // (5242880 bytes at the default 5) switches to view mode.
+                    if(file.exists() && file.length()>=configMaxSize*1024*1024)
                     {
                         setViewMode(2);
                         setOver5mb(true);
