@@ -442,11 +442,12 @@ public class TextEditorFragment extends TextViewFragment implements
                     m_EditText.setChanged(false);
 
                     // restore the changed flag after two seconds
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask(){
 
                         @Override
                         public void run(){
+                            timer.cancel();
                             // TimerTask runs on the Timer's own thread, so the flag is set back
                             // through m_Handler on the thread that created it.
                             m_Handler.post(new Runnable(){
