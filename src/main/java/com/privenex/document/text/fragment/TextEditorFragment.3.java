@@ -398,11 +398,11 @@ public class TextEditorFragment extends TextViewFragment implements
 	        mFileMenuPopupWindow.dismiss();
 	    }
 	    
-	    // A stored find text replaces the hint through the handler. The default "0" is non-empty,
-	    // so when nothing is stored the search text "0" is posted and the hint is not set.
+	    // A stored find text replaces the hint through the handler. The default is empty, so when
+	    // nothing is stored the hint is set instead.
 	    if( getShowMode() == 2 ) {
 	        SharedPreferences pref = getSharedPreferences("findtext", 0);
-	        String findtext = pref.getString("findtext", "0");
+	        String findtext = pref.getString("findtext", "");
 	        if(findtext.length() != 0) {
 	            mFindText = findtext;
 	            mHandler.sendEmptyMessage(0);
@@ -508,9 +508,8 @@ public class TextEditorFragment extends TextViewFragment implements
         if (m_EditText.isChanged())
             citrix.android.content.Intent.putExtra(preferencesIntent, "changed", true);
         
-        // This caret is stored so returnLastDisplayPosition can put it back when preferences
-        // close. setLastDisplayPosition is called first so the block and caret are saved before
-        // leaving.
+        // setLastDisplayPosition is called first so the block and caret are saved before leaving;
+        // returnLastDisplayPosition puts them back.
         m_lastCaret = m_EditText.getSelectEnd();
         citrix.android.content.Intent.putExtra(preferencesIntent, "INTCMD", mInternalCmdType);
         startActivityForResult(preferencesIntent, 1);
@@ -565,10 +564,6 @@ public class TextEditorFragment extends TextViewFragment implements
     	try {
     		m_EditText.setSelection(caret);
     		
-			// The caret is set twice, and this second call with m_lastCaret (recorded when
-			// preferences opened) decides where it ends up.
-			m_EditText.setSelection(m_lastCaret);
-			
     	} catch (IndexOutOfBoundsException e) {
     		m_EditText.loadBlock(0, true);
     		m_EditText.setSelection(0);
