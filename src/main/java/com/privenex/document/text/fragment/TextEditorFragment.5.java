@@ -519,7 +519,7 @@ public class TextEditorFragment extends TextViewFragment implements View.OnClick
 
     public synchronized void findNextViewProcess(int nBtn, String strFind, int nIndex, boolean bAutoFind) {
 
-        final int textLength = m_EditText.getText().toString().length();
+        int textLength = m_EditText.getText().toString().length();
 
         if( nIndex == -1 ) {
             // The fail toast shows when nothing was ever found. Once something has been found,
@@ -536,6 +536,7 @@ public class TextEditorFragment extends TextViewFragment implements View.OnClick
 
             if (m_EditText.getCurBlock() != m_nFindBeginBlock) {
                 m_EditText.loadBlock( m_nFindBeginBlock, false );
+                textLength = m_EditText.getText().toString().length();
             }
 
             // The saved start position can be beyond the text now loaded, so it is clamped to the
@@ -558,6 +559,7 @@ public class TextEditorFragment extends TextViewFragment implements View.OnClick
             if( m_bFindSuccess && nCurPos == m_nFindFirstPos && bAutoFind ) {
                 if (m_EditText.getCurBlock() != m_nFindBeginBlock) {
                     m_EditText.loadBlock( m_nFindBeginBlock, false );
+                    textLength = m_EditText.getText().toString().length();
                 }
 
                 if(m_nFindBeginPos < textLength){
