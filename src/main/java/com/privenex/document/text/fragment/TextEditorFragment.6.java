@@ -304,8 +304,8 @@ public class TextEditorFragment extends TextViewFragment implements View.OnClick
 	private void setPreSelection(int nBeginBlock, int nBeginPos) {
 		// A begin block past the end loads the last block and moves the cursor to its end; a begin
 		// position past the text is clamped the same way.
-		if(nBeginBlock > m_EditText.getBlockCount()) {
-			m_EditText.loadBlock( m_EditText.getBlockCount(), false );
+		if(nBeginBlock >= m_EditText.getBlockCount()) {
+			m_EditText.loadBlock( m_EditText.getBlockCount() - 1, false );
 			m_EditText.setSelection( m_EditText.length() );
 		} else {
 			if( m_EditText.getCurBlock() != nBeginBlock )
