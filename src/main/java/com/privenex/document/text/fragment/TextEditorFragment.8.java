@@ -503,7 +503,9 @@ public class TextEditorFragment extends TextViewFragment implements View.OnClick
                 if (mFileMenuPopupWindow != null)
                     mFileMenuPopupWindow.dismiss();
 
-                if (strItem.equalsIgnoreCase(getResources().getString(mCmTxtFileMenu[1][1]))) {
+                if (strItem.equalsIgnoreCase(getResources().getString(mCmTxtFileMenu[1][1]))
+                        || (B2BConfig.isBlackBerryApp() && B2BConfig.isSaveBack()
+                            && strItem.equalsIgnoreCase(getResources().getString(R.string.dm_save_back)))) {
                 	// After-save action 0 means stay in the editor; action 1 below is used for the
                 	// close-after-save path.
                 	setAfterSave(0);
