@@ -151,6 +151,7 @@ public class TextEditorFragment extends TextViewFragment implements TEConstant.F
 	protected SdCardEvent m_oSDReceiver = null;
 
 	private TimerTask mForeTimer = null;
+	private Timer mForeTimerThread = null;
 	private boolean mBackground=false;
 
 	private boolean m_bLandActionBar = true;
@@ -322,9 +323,10 @@ public class TextEditorFragment extends TextViewFragment implements TEConstant.F
 			// Polls every second, starting after 500 ms, whether any office activity is still
 			// counted. Pause and resume are reported only on a change of state, and mBackground
 			// remembers the last state sent. The SDK callbacks are posted to mHandler so that they
-			// run on its thread, not on the timer thread. The Timer itself is never kept, so
-			// onDestroy can only cancel the task.
-			new Timer().schedule(mForeTimer, 500, 1000);
+			// run on its thread, not on the timer thread. The Timer is kept so that onDestroy
+			// can cancel it together with the task.
+			mForeTimerThread = new Timer();
+			mForeTimerThread.schedule(mForeTimer, 500, 1000);
 		}
 	}
 
@@ -421,7 +423,7 @@ public class TextEditorFragment extends TextViewFragment implements TEConstant.F
                 m_actionBar.setVisibility( View.GONE );
         }
 
-        m_nEncoding = RuntimeConfig.getInstance().getIntPreference(getActivity(), 23, -1);
+        m_nEncoding = RuntimeConfig.getInstance().getIntPreference(getActivity(), 23, 0);
 
         // Thumb position Thread
         setScrollThumbTimer();
@@ -658,6 +660,8 @@ public class TextEditorFragment extends TextViewFragment implements TEConstant.F
 		if(B2BConfig.USE_OfficeResume()){
 			if (mForeTimer != null)
 				mForeTimer.cancel();
+			if (mForeTimerThread != null)
+				mForeTimerThread.cancel();
 		}
 		if (B2BConfig.isLibraryMode) {
 			long sdk_interfaceId = InterfaceManager.getInstance().getSdkInterfaceId();
@@ -3804,11 +3808,19 @@ public class TextEditorFragment extends TextViewFragment implements TEConstant.F
                 if(InterfaceManager.getInstance().getSdkInterface().mIUserConfig.strUserTempPath != null)
                     m_strFilePath = InterfaceManager.getInstance().getSdkInterface().mIUserConfig.strUserTempPath + "/" + m_strFile;
                 setAfterSave(3);
-                // The save runs on its own thread, so the share intent below may be built before
-                // the temp file is fully written.
-                new SaveProgress(3).start();
+                // The save runs on its own thread and is waited for, so the temp file is fully
+                // written before it is shared and before the path is restored.
+                SaveProgress saveProgress = new SaveProgress(3);
+                saveProgress.start();
+                try {
+                    saveProgress.join();
+                } catch (InterruptedException e) {
+                    CMLog.trace(new Throwable().getStackTrace());
+                }
                 if(B2BConfig.USE_SendDocumentCallBack()) {
                     InterfaceManager.getInstance().getSdkInterface().mISendDocument.onClickSendDocument(m_strFilePath);
+                    m_strFile = strFile;
+                    m_strFilePath = strPath;
                 }
             }
 
