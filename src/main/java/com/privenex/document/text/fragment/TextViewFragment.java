@@ -202,7 +202,9 @@ public class TextViewFragment extends TextFragment implements TextViewInterface,
 	
 	protected void checkASCFile(String strFileName){
 		// Only the text after the last dot is checked, so "notes.ASC" matches. A name with no dot
-		// makes lastIndexOf return -1 and substring throw.
+		// is not treated as an ASC file.
+		if(strFileName.lastIndexOf('.') < 0)
+			return;
 		String tempName = strFileName.substring(strFileName.lastIndexOf('.')).toLowerCase();
 		if(tempName.contains("asc"))
 			m_bIsASCFile = true;
@@ -374,7 +376,7 @@ public class TextViewFragment extends TextFragment implements TextViewInterface,
 			return startIndex;
 		
 		if(endIndex >= length)
-			endIndex = length-1;
+			endIndex = length;
 		
 		String pattern = "";
 		if(Character.isLetterOrDigit(target.charAt(0)))
