@@ -388,6 +388,12 @@ public class PreferencesActivity extends CommonActivity implements View.OnClickL
 			// The field is assigned from show(), so it is not null here. OK clears it, which tells
 			// onLocaleChanged there is nothing to redisplay.
 			m_needSaveAlertDialog.setCanceledOnTouchOutside(false);
+			m_needSaveAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					m_needSaveAlertDialog = null;
+				}
+			});
 	}
 
 	@Override
