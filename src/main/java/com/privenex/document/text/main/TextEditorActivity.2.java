@@ -244,9 +244,11 @@ public class TextEditorActivity extends TextViewActivity
 					// TimerTask runs on the Timer's own thread, so the reset is posted through
 					// m_Handler to reach the editor on the UI thread. m_Handler must be set before
 					// the first touch. Each touch starts a new Timer.
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 						public void run()
 						{
+							timer.cancel();
 							m_Handler.post( new Runnable() 
 							{
 								public void run()
