@@ -208,9 +208,8 @@ public class TextEditorActivity extends TextViewActivity implements View.OnClick
 	{
 		if(getShowMode() == 2){
 			SharedPreferences findtext = Activity.getSharedPreferences(this,"findtext",0);
-			// The default "0" is non-empty, so a missing key still takes the first branch and
-			// posts message 0 with that text.
-			String text = findtext.getString("findtext","0");
+			// A missing key reads as empty, so the find hint is shown.
+			String text = findtext.getString("findtext","");
 			if(text.length() != 0){
 				mFindText = text;
 				mHandler.sendEmptyMessage(0);						
