@@ -161,7 +161,7 @@ public class TextEditorActivity extends TextViewActivity implements View.OnClick
 			// The scan text spans the previous and this block, so the start is their combined
 			// length; on the last block it is the whole text.
 			nStartBuf = m_EditText.getBlockCharCount(nFindBlock)
-					+ m_EditText.getBlockCharCount(nFindBlock + 1);
+					+ ( nFindBlock > 0 ? m_EditText.getBlockCharCount(nFindBlock - 1) : 0 );
 			if( nFindBlock ==  m_EditText.getBlockCount() - 1)
 				nStartBuf = Textbuf.length();
 
@@ -358,8 +358,8 @@ public class TextEditorActivity extends TextViewActivity implements View.OnClick
 	 * @param nOffset Offset in the Block
 	 */
 	private void setPreSelection( int nBlock, int nOffset )	{
-		if( nBlock > m_EditText.getBlockCount() )	{
-			m_EditText.loadBlock( m_EditText.getBlockCount(), false );
+		if( nBlock >= m_EditText.getBlockCount() )	{
+			m_EditText.loadBlock( m_EditText.getBlockCount() - 1, false );
 			m_EditText.setSelection(m_EditText.length());
 		}
 		else {
@@ -448,7 +448,7 @@ public class TextEditorActivity extends TextViewActivity implements View.OnClick
 		// mapped.
 		if( nFindBlock == 0 ) {
 			int bLastIndex = m_EditText.getBlockCharCount( nFindBlock );
-			if( findIndex > bLastIndex ) {
+			if( findIndex >= bLastIndex ) {
 				findIndex -= bLastIndex;
 				nFindBlock += 1;
 				}
