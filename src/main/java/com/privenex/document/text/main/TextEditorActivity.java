@@ -944,9 +944,11 @@ public class TextEditorActivity extends TextViewActivity implements View.OnClick
 					// TimerTask runs on the Timer's own thread, so the reset is posted through
 					// m_Handler to reach the editor on the UI thread. m_Handler must be set before
 					// the first touch. Each touch starts a new Timer.
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 						public void run()
 						{
+							timer.cancel();
 							m_Handler.post( new Runnable() 
 							{
 								public void run()
@@ -2308,7 +2310,7 @@ public class TextEditorActivity extends TextViewActivity implements View.OnClick
             }
         } else {
             int TotalCount = m_EditText.getBlockCharCount(nBlock-1) + m_EditText.getBlockCharCount(nBlock);
-            if(nNextPos > TotalCount) {
+            if(nNextPos >= TotalCount) {
                 nNextPos -= TotalCount;
                 nBlock++;
             } else if(nNextPos >= m_EditText.getBlockCharCount(nBlock-1)) {
