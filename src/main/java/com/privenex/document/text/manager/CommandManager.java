@@ -252,6 +252,7 @@ public class CommandManager implements TEConstant.Size
 			command.setInsert( !command.isInsert() );
 			redoStack.add(command);
 		}
+		m_nCmdNum = currentStackLength() > 0 ? currentStack.get(currentStackLength()-1).getNum() % 10 : 0;
 		return nResult;
 	}
 
@@ -290,6 +291,7 @@ public class CommandManager implements TEConstant.Size
 			command.setInsert( !command.isInsert() );
 			currentStack.add(command);
 		}
+		m_nCmdNum = nLastNum % 10;
 		return nResult;
 	}
 
