@@ -28,11 +28,12 @@ public class LineList implements TEConstant.Path
 		
 		try
 		{
-			// If opening fails, out stays null and every add is silently skipped.
+			// If opening fails, the error is logged and out stays null, so every add is skipped.
 			out = new BufferedWriter(new FileWriter(m_textContainer.getLineListPath()));
 		}
 		catch (IOException e)
 		{
+			CMLog.trace(new Throwable().getStackTrace());
 		}
 	}
 	
