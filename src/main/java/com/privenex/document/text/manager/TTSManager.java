@@ -154,9 +154,14 @@ public class TTSManager implements TextToSpeech.OnInitListener, TEConstant.Flag,
 					public void onStart(String utteranceId) {}
 					
 					@Override
-					public void onDone(String utteranceId)
+					public void onDone(final String utteranceId)
 					{
-						onUtteranceCompleted(utteranceId);
+						mPrevHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								onUtteranceCompleted(utteranceId);
+							}
+						});
 					}
 					
 					@Override
@@ -300,6 +305,7 @@ public class TTSManager implements TextToSpeech.OnInitListener, TEConstant.Flag,
 	{
 		if( mTTSEngine != null )
 		{
+			int lineStart = m_EditorContainer.getEditCtrl().getTTSSelectStart();
 			doneTTS();
 			m_bStopDuringTTS = true;
 			// Stores what is needed to resume after the pause: a selection range if text is
@@ -315,7 +321,8 @@ public class TTSManager implements TextToSpeech.OnInitListener, TEConstant.Flag,
 			else
 			{
 				m_bIsSelected = false;
-				m_stopTTSPosition = m_ttsStartingPosition;
+				m_stopTTSPosition = lineStart;
+				m_ttsStartingPosition = lineStart;
 			}
 		}
 	}
@@ -375,9 +382,9 @@ public class TTSManager implements TextToSpeech.OnInitListener, TEConstant.Flag,
 			return;
 		}
 
-		// Moves start back while it stays on lineE and the line index is above 0; the added 1
+		// Moves start back while it stays on lineE and start is above 0; the added 1
 		// below undoes the step that crossed onto the previous line.
-		for( i = lineS ; i == lineE && i > 0 ; i = m_EditorContainer.getEditCtrl().getLayout().getLineForOffset(start) )
+		for( i = lineS ; i == lineE && start > 0 ; i = m_EditorContainer.getEditCtrl().getLayout().getLineForOffset(start) )
 		{
 			start--;
 		}
