@@ -135,9 +135,9 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 		m_BlockOffsetList.clear();		
 		m_bBufferChanged = false;
 		
+		long inStream = -1;
+		long outStream = -1;
 		try {
-			long inStream = -1;
-			long outStream = -1;
 			inStream = mInterface.IOpenMFile(filepath, "r");
 			outStream = mInterface.IOpenMFile(PATH_TEXTBUFFER , "w");
 			String strReadBuffer="";
@@ -155,6 +155,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 			readBytes = mInterface.IReadMFile(inStream, first_byte);
 			if(!isUnicode16Charset(first_byte))
 				mInterface.ISeekMFile(inStream, 0,0); 
+			final int bomLength = mInterface.ITellMFile(inStream);
 
 			while (readBytes >= 0) {
 				// A stop request closes both handles and deletes the partial buffer file. The
@@ -189,10 +190,10 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 					readBlock.m_nEndOffset = mInterface.ITellMFile(outStream);
 					readBlock.m_nCharCount = (int)(blocksize * 0.25);
 					m_BlockOffsetList.add(readBlock);	
-					// The input is moved to the same byte offset reached in the output. The next
-					// read therefore resumes correctly only when the source bytes and the
-					// re-encoded bytes for this text have the same length.
-					mInterface.ISeekMFile(inStream, readBlock.m_nEndOffset,0);
+					// The input is moved past any byte order mark to the byte offset reached in
+					// the output. The next read therefore resumes correctly only when the source
+					// bytes and the re-encoded bytes for this text have the same length.
+					mInterface.ISeekMFile(inStream, bomLength + readBlock.m_nEndOffset,0);
 					m_nTotalTextLen+=rwString.length();
 				}
 				else {
@@ -231,6 +232,11 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 		catch (IOException e) {
 			e.printStackTrace();
 			CMLog.e("", "initBufferFromFile_memory error");
+			if( inStream != -1 && inStream != 0 )
+				mInterface.ICloseMFile(inStream);
+			if( outStream != -1 && outStream != 0 )
+				mInterface.ICloseMFile(outStream);
+			return false;
 		}
 		
 		CMLog.e("", "initBufferFromFile_memory return");
@@ -312,6 +318,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 			
 			if(!isUnicode16Charset(first_byte))
 				readFileChannel.position(0L);
+			final long bomLength = readFileChannel.position();
 			
 			while (readBytes >= 0) {
 				
@@ -354,7 +361,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 					readBlock.m_nEndOffset = (int) writeFileChannel.size();
 					readBlock.m_nCharCount = (int) (blocksize * 0.25);
 					m_BlockOffsetList.add(readBlock);	
-					readFileChannel.position( writeFileChannel.size() );
+					readFileChannel.position( bomLength + writeFileChannel.size() );
 					m_nTotalTextLen+=(int)(blocksize * 0.25);
 				}
 				else {
@@ -394,6 +401,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 		}
 		catch (IOException e) {
 			CMLog.trace(e.getStackTrace());
+			return false;
 		}
 		finally
 		{
@@ -454,7 +462,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 		    long outStream = -1;
 		    
 			if( m_bBufferChanged ) {
-				replaceFileBufferM( m_Buffer.toString(), m_nBufferBlockStart, m_nBufferBlockEnd );
+				loadBuffer( m_nLoadingBlock );
 			}
 
 			outStream = mInterface.IOpenMFile(targetPath, "w");
@@ -566,7 +574,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 			{
 				randomAccessFile = null;
 				if( m_bBufferChanged ) {
-					replaceFileBufferM( m_Buffer.toString(), m_nBufferBlockStart, m_nBufferBlockEnd );
+					loadBuffer( m_nLoadingBlock );
 				}
 				
 				String localPath = null;
@@ -838,6 +846,9 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 				e.printStackTrace();
 			}
 			
+			mInterface.ICloseMFile(randomFile);
+		}
+		else if( randomFile != 0 ) {
 			mInterface.ICloseMFile(randomFile);
 		}
 			
@@ -1257,7 +1268,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 						TextBlock readBlock2 = new TextBlock();
 						readBlock2.m_nStartOffset = offset;
 						readBlock2.m_nEndOffset = offset + bytes.length;
-						readBlock2.m_nFileNum = m_nTempFileCount;
+						readBlock2.m_nFileNum = 0;
 						readBlock2.m_nCharCount = 3000;
 						
 						m_BlockOffsetList.add(readBlock2);
@@ -1276,7 +1287,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 						TextBlock readBlock2 = new TextBlock();
 						readBlock2.m_nStartOffset = offset;
 						readBlock2.m_nEndOffset = offset + rwLength;
-						readBlock2.m_nFileNum = m_nTempFileCount;
+						readBlock2.m_nFileNum = 0;
 						readBlock2.m_nCharCount = m_nLastBlockLen;
 						m_BlockOffsetList.add(readBlock2);
 						
@@ -1407,7 +1418,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 						TextBlock readBlock2 = new TextBlock();
 						readBlock2.m_nStartOffset = (int)offset;
 						readBlock2.m_nEndOffset = (int)offset + bytes.length;
-						readBlock2.m_nFileNum = m_nTempFileCount;
+						readBlock2.m_nFileNum = 0;
 						readBlock2.m_nCharCount = 3000;
 						
 						m_BlockOffsetList.add(readBlock2);
@@ -1426,7 +1437,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 						TextBlock readBlock2 = new TextBlock();
 						readBlock2.m_nStartOffset = (int)offset;
 						readBlock2.m_nEndOffset = (int)offset + contentLength;
-						readBlock2.m_nFileNum = m_nTempFileCount;
+						readBlock2.m_nFileNum = 0;
 						readBlock2.m_nCharCount = m_nLastBlockLen;
 						m_BlockOffsetList.add(readBlock2);
 						
@@ -2060,8 +2071,8 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 	}
 	
 	/**
-	 * This does not flush anything. For the loaded block it uses the live buffer length instead of
-	 * the stored count.
+	 * This does not flush anything. It sums the stored counts, which the edit methods keep up to
+	 * date.
 	 */
 	public int getTotalTextLength() {
 		int k;
@@ -2076,7 +2087,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 				}
 				else
 				{
-					totalLen += m_Buffer.length();
+					totalLen += readBlock.m_nCharCount;
 				}
 			}
 			return totalLen;
@@ -2202,6 +2213,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 	 */
 	private void calcBlockCharCount(){
 		int charCount = 0;
+		m_BlockCharCountList.clear();
 		
 		for( int i = 0 ; i < this.m_BlockOffsetList.size() ; i++ ) {
 			TextBlock readBlock = (TextBlock) m_BlockOffsetList.get( i );
