@@ -60,6 +60,8 @@ public class UndoCommand implements TEConstant.Size
         {
             int end = m_nLength;
             int count = m_EditCtrl.getBlockCharCount(m_nBlock);
+            int nBlock = m_nBlock;
+            int nPos = nStart;
 
             // When the start is already at the end of the block, the loop is skipped and the whole
             // length goes to the final delete.
@@ -68,13 +70,17 @@ public class UndoCommand implements TEConstant.Size
                 // A delete longer than what remains in the block is trimmed to the block end one
                 // pass at a time. Example: count 10, start 6, length 7 deletes 6..10, leaving 3
                 // for the final delete.
-                while (nStart + end > count)
+                while (nPos + end > count && nBlock < m_EditCtrl.getBlockCount() - 1)
                 {
-                    end -= count - nStart;
-                    m_EditCtrl.deleteSubBuffer(m_nBlock, nStart, count);
+                    end -= count - nPos;
+                    m_EditCtrl.deleteSubBuffer(nBlock, nPos, count);
+                    nBlock++;
+                    nPos = 0;
+                    m_EditCtrl.getBlockBufferText(nBlock);
+                    count = m_EditCtrl.getBlockCharCount(nBlock);
                 }
             }
-            m_EditCtrl.deleteSubBuffer(m_nBlock, nStart, nStart + end);
+            m_EditCtrl.deleteSubBuffer(nBlock, nPos, nPos + end);
         }
 
         // For a delete this is the unchanged in-block start, where the caret belongs after the
