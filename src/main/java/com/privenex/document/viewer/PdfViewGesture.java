@@ -603,7 +603,7 @@ public class PdfViewGesture extends EvBaseGestureProc implements BTKeyEventListe
         
         
         // The pen type is saved and the pen is turned off for the pinch, so the two fingers do not
-        // draw. onScaleEnd restores it.
+        // draw. onScaleEnd restores it, or it is restored below when the pinch is ignored.
         nOrgPenMode = EvInterface.getInterface().IGetPenType();
         if( nOrgPenMode != 0 ){
             EvInterface.getInterface().ISetPenMode(0, true);
@@ -631,6 +631,9 @@ public class PdfViewGesture extends EvBaseGestureProc implements BTKeyEventListe
 
         // Returning false outside a drag makes the detector ignore this pinch, and onScale then
         // does nothing.
+        if( nOrgPenMode != 0 ){
+            EvInterface.getInterface().ISetPenMode(nOrgPenMode, true);
+        }
         return false;
     }
 
