@@ -939,7 +939,7 @@ public class RtfViewGesture extends EvEditGestureProc implements BTKeyEventListe
 					mFragment.getActionMode() == PhBaseDefine.PhActionMode.PEN_LASSO || 
 					mFragment.getActionMode() == PhBaseDefine.PhActionMode.PEN_EREASE)
 			{
-				mGestureEvent = CommonGesture.GestureEvent.CHANGE_SCALE;
+				mGestureEvent = CommonGesture.GestureEvent.CHANGE_SCALE_DOWN;
 				mScaleDownTime = detector.getEventTime();
 				mScaleDownSpanX = detector.getCurrentSpan();
 				
