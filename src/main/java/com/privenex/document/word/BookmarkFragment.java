@@ -137,7 +137,7 @@ public class BookmarkFragment extends PLFragment implements E.EV_BOOKMARK_EDITOR
 
 		ListView listView = (ListView)citrix.android.view.View.findViewById(getView(), R.id.BookClipListView);
 		mAdapter = new MultiAdapter(getActivity(), mSrcListItem, messageHandler);
-		listView.addHeaderView(citrix.android.view.View.createObject(getActivity()), null, true);
+		if (listView.getHeaderViewsCount() == 0) listView.addHeaderView(citrix.android.view.View.createObject(getActivity()), null, true);
 		listView.setAdapter(mAdapter);
 		listView.setDividerHeight(1);
 		listView.setSelector(R.drawable.cm_list_item_pressed_selector_common);
