@@ -498,6 +498,8 @@ public class PageColumnActivity extends CommonActivity implements EvBaseE.EV_ACT
                         if( mCurrentWidth[i] < WHEEL_MIN_VALUE_PT ){
                             minValue = BigDecimalCalc.calcPlus( "0", BigDecimalCalc.calcMinus( String.valueOf(mCurrentWidth[i]), String.valueOf(WHEEL_MIN_VALUE_PT) ) );
                             mCurrentWidth[i] = WHEEL_MIN_VALUE_PT;
+                        }else{
+                            minValue = new BigDecimal("0");
                         }
                     }
                 }
@@ -531,7 +533,7 @@ public class PageColumnActivity extends CommonActivity implements EvBaseE.EV_ACT
                         mCurrentSpace[i] = BigDecimalCalc.calcPlus( String.valueOf(mCurrentSpace[i]), overValue ).floatValue();
 
                         if( mCurrentSpace[i] < 0 ){
-                            minValue = BigDecimalCalc.calcPlus( minValue, String.valueOf(mCurrentWidth[i]) );
+                            minValue = BigDecimalCalc.calcPlus( minValue, String.valueOf(mCurrentSpace[i]) );
                             mCurrentSpace[i] = 0;
                         }
                     }
@@ -544,8 +546,10 @@ public class PageColumnActivity extends CommonActivity implements EvBaseE.EV_ACT
                         if( mCurrentSpace[i] > 0 ){
                             mCurrentSpace[i] = BigDecimalCalc.calcPlus( String.valueOf(mCurrentSpace[i]), minValue ).floatValue();
                             if( mCurrentSpace[i] < 0 ){
-                                minValue = BigDecimalCalc.calcPlus( "0", String.valueOf(mCurrentWidth[i]) );
-                                mCurrentWidth[i] = 0;
+                                minValue = BigDecimalCalc.calcPlus( "0", String.valueOf(mCurrentSpace[i]) );
+                                mCurrentSpace[i] = 0;
+                            }else{
+                                minValue = new BigDecimal("0");
                             }
                         }
                     }
