@@ -97,11 +97,14 @@ public class TraceSettingsActivity extends CommonActivity implements EvBaseE.EV_
 		
 		if( mTotalCount > 0 ) {
 			for( int i = 0 ; i < mTotalCount ; i++ ) {
-				// A reviewer whose lookup fails is skipped, which can leave the lists shorter than
-				// mTotalCount + 1.
+				// A reviewer whose lookup fails gets an empty, shown row so that the lists keep
+				// mTotalCount + 1 entries.
 				if( TraceAPI.getInstance().getReviewerInfo( i , info ) ) {
 					mReviewerName.add( info.szReviewerName );
 					mIsReviewShow.add( info.bShow );
+				} else {
+					mReviewerName.add( "" );
+					mIsReviewShow.add( true );
 				}
 			}
 		}
@@ -336,8 +339,8 @@ public class TraceSettingsActivity extends CommonActivity implements EvBaseE.EV_
 						public void onClick(View v) {
 							CheckedTextView checkView = (CheckedTextView)v;
 							
-							// This stores the view's checked state as it is at the click; the view
-							// is not toggled here.
+							// The view is toggled first and its new checked state is then stored.
+							checkView.toggle();
 							mIsReviewShow.set( position , checkView.isChecked() );
 							if( position != 0 ) {
 								boolean isAllCheck = true;
