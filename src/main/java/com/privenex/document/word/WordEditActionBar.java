@@ -432,6 +432,8 @@ public class WordEditActionBar extends PhBaseActionBar implements ActionBarDefin
        				SpellCheckerSession mSpellCheckerSession = textServicesManager.newSpellCheckerSession(null, Locale.ENGLISH, listener, false);
        				if (mSpellCheckerSession == null)
        					isSupportHwr = false;
+       				else
+       					mSpellCheckerSession.close();
         		}
         		
         		if(isSupportHwr)
@@ -864,6 +866,7 @@ public class WordEditActionBar extends PhBaseActionBar implements ActionBarDefin
 			SpellCheckerSession mSpellCheckerSession = textServicesManager.newSpellCheckerSession(null, Locale.ENGLISH, listener, false);
 			if (mSpellCheckerSession == null)
 				return false;
+			mSpellCheckerSession.close();
 			break;
 		default:
 			break;
@@ -1246,7 +1249,7 @@ public class WordEditActionBar extends PhBaseActionBar implements ActionBarDefin
 			
 			mTvEditTitle.setText( R.string.dm_page_header_edit );
 			mTvEditTitle.setTextSize( TypedValue.COMPLEX_UNIT_DIP, 18 );
-			mTvEditTitle.setPadding( Utils.dipToPixel( mWordActivity, 13.0f ), mTvEditTitle.getPaddingRight(), mTvEditTitle.getPaddingTop(), mTvEditTitle.getPaddingBottom() );
+			mTvEditTitle.setPadding( Utils.dipToPixel( mWordActivity, 13.0f ), mTvEditTitle.getPaddingTop(), mTvEditTitle.getPaddingRight(), mTvEditTitle.getPaddingBottom() );
 
 			mIbFreeDraw.setImageDrawable( citrix.android.app.Activity.getResources(mWordActivity).getDrawable( R.drawable.title_ico_setting ) );
 			
@@ -1268,7 +1271,7 @@ public class WordEditActionBar extends PhBaseActionBar implements ActionBarDefin
 			
 			mTvEditTitle.setText( R.string.dm_page_footer_edit );
 			mTvEditTitle.setTextSize( TypedValue.COMPLEX_UNIT_DIP, 18 );
-			mTvEditTitle.setPadding( Utils.dipToPixel( mWordActivity, 13.0f ), mTvEditTitle.getPaddingRight(), mTvEditTitle.getPaddingTop(), mTvEditTitle.getPaddingBottom() );
+			mTvEditTitle.setPadding( Utils.dipToPixel( mWordActivity, 13.0f ), mTvEditTitle.getPaddingTop(), mTvEditTitle.getPaddingRight(), mTvEditTitle.getPaddingBottom() );
 
 			mIbFreeDraw.setImageDrawable( citrix.android.app.Activity.getResources(mWordActivity).getDrawable( R.drawable.title_ico_setting ) );
 
@@ -1282,7 +1285,7 @@ public class WordEditActionBar extends PhBaseActionBar implements ActionBarDefin
 			
 			mTvEditTitle.setText( mStrTitle );
 			mTvEditTitle.setTextSize( TypedValue.COMPLEX_UNIT_DIP, 14 );
-			mTvEditTitle.setPadding( 0, mTvEditTitle.getPaddingRight(), mTvEditTitle.getPaddingTop(), mTvEditTitle.getPaddingBottom() );
+			mTvEditTitle.setPadding( 0, mTvEditTitle.getPaddingTop(), mTvEditTitle.getPaddingRight(), mTvEditTitle.getPaddingBottom() );
 			
 			mIbFreeDraw.setImageDrawable( citrix.android.app.Activity.getResources(mWordActivity).getDrawable( R.drawable.actionbar_write ) );
 
