@@ -1217,8 +1217,8 @@ public class WordEditorFragment extends EvBaseEditorFragment
     EV.HEADER_FOOTER_OPTION mHeaderFooterOption = null;
     
     public void OnHeaderFooterOption(int nCmd, boolean bChecked) {
-        // Options are fetched once and cached; later edits change this cached copy until apply
-        // sends it.
+        // Options are fetched on the first edit after an apply and cached; later edits change this
+        // cached copy until apply sends it.
         if( mHeaderFooterOption == null ){
             mHeaderFooterOption = mEvInterface.IGetHeaderFooterOption(0);
         }
@@ -1243,6 +1243,7 @@ public class WordEditorFragment extends EvBaseEditorFragment
     		return;
     	}
         mEvInterface.ISetHeaderFooterOption(mHeaderFooterOption);
+        mHeaderFooterOption = null;
     }
 
     @Override
