@@ -241,9 +241,8 @@ public class PageBackgroundImageWatermark extends BaseFragment implements
 		mInsertCameraButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The camera requires a runtime check only when the custom permission config is
-				// also on, while the gallery always checks on M and above.
-				if( Utils.isAboveM() && B2BConfig.USE_CustomPermission() )
+				// The camera, like the gallery, checks runtime permissions on M and above.
+				if( Utils.isAboveM() )
 					checkPermission(PhBaseDefine.PERMISSION_TYPE.CAMERA);
 				else
 					onStartInsertCamera();
@@ -408,8 +407,8 @@ public class PageBackgroundImageWatermark extends BaseFragment implements
 		
 		if ( !Utils.isNetworkConnected(getActivity()) ) {
 			ToastManager.INSTANCE.onMessage(getActivity(), R.string.cm_err_network_connect);
-			// Offline, this returns the name from the previous download, which may be null.
-			return strDownloadImageName;
+			// Offline, the picked image cannot be downloaded, so null is returned.
+			return null;
 		} else {
 			strDownloadImageName = getImageFileFromWeb(data);
 		}
@@ -676,9 +675,8 @@ public class PageBackgroundImageWatermark extends BaseFragment implements
 		switch( requestCode ) {
 			case 100: {
 
-				// With two results the second must be granted; with three results only the first,
-				// camera, is checked below.
-				if (grantResults.length == 2 && grantResults[1] != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+				// Every requested permission must be granted before the camera starts.
+				if (!isAllGranted(grantResults)) {
 					break;
 				}
 				
@@ -706,6 +704,15 @@ public class PageBackgroundImageWatermark extends BaseFragment implements
 		}
 	}
 	
+	private static boolean isAllGranted(int[] grantResults) {
+		for (int result : grantResults) {
+			if (result != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/**
 	 * 매니패스트에 권한 설정되었는지 확인하는 함수
 	 */
