@@ -480,10 +480,9 @@ public abstract class PageBackgroundOutline extends BaseFragment implements EvBa
 		}else{
 			mWidthListPrefix =  getLineStyleWidthList(mOutLineData.nLineStyle);
 		}
-		// For HWP documents the stored value is the raw width, not a prefix. Passing it through
-		// this converter gives 0 for most HWP widths (for example 10 or 500), which forces the
-		// fallback to the first list entry.
-		int nWidth = convertWidthPrefixToInteger(mOutLineData.nWidthPrefix);
+		// For HWP documents the stored value is the raw width, not a prefix, so it is used
+		// directly. Other documents convert the prefix to a width.
+		int nWidth = (docType == 6) ? mOutLineData.nWidthPrefix : convertWidthPrefixToInteger(mOutLineData.nWidthPrefix);
 		boolean bContain = false;
 		for( int w : mWidthListPrefix )
 		{
@@ -500,9 +499,9 @@ public abstract class PageBackgroundOutline extends BaseFragment implements EvBa
 			nWidth = mWidthListPrefix.get(0);
 
 		mBorderLineWidth.updateData( mWidthListPrefix, nWidth );
-		// The HWP wheel values 10, 12 and so on convert to prefix 0 here. That differs from
-		// initBorderWidth_HWP, whose handler stores msg.arg1 unconverted.
-		setBorderWidth( convertIntegerToWidthPrefix(mBorderLineWidth.getIntData()) );
+		// HWP wheel values are stored unconverted, as initBorderWidth_HWP's handler does with
+		// msg.arg1.
+		setBorderWidth( (docType == 6) ? mBorderLineWidth.getIntData() : convertIntegerToWidthPrefix(mBorderLineWidth.getIntData()) );
 	}
 
 	protected void setBorderLineStyle( int nLineStyleIndex )
