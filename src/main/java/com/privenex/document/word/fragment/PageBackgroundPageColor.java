@@ -246,10 +246,9 @@ public class PageBackgroundPageColor extends BaseFragment implements EvBaseE.Bas
             @Override
             public void onClick(View v) {
 
-                // The camera checks permission first only when both the API level check and the
-                // custom-permission setting apply. The gallery below checks on every M-or-above
-                // device.
-                if (Utils.isAboveM() && B2BConfig.USE_CustomPermission()) {
+                // The camera, like the gallery below, checks permission first on every
+                // M-or-above device.
+                if (Utils.isAboveM()) {
                     checkPermission(PhBaseDefine.PERMISSION_TYPE.CAMERA);
                 } else {
                     onStartInsertCamera();
@@ -763,12 +762,13 @@ public class PageBackgroundPageColor extends BaseFragment implements EvBaseE.Bas
         switch(requestCode){
             case 100:
                 // With exactly two results, which is the storage-only request, index 1 is
-                // write-storage and its denial ends the flow. Otherwise index 0 decides, so when
-                // all three were requested the storage grants are not checked.
+                // write-storage and its denial ends the flow. Otherwise index 0 decides, and when
+                // all three were requested the storage grants must also be given.
                 if (grantResults.length == 2 && grantResults[1] != 0) {
                     // fail
                 } else {
-                    if (grantResults.length > 0 && grantResults[0] == 0) {
+                    if (grantResults.length > 0 && grantResults[0] == 0
+                            && (grantResults.length < 3 || (grantResults[1] == 0 && grantResults[2] == 0))) {
                         onStartInsertCamera();
                     } else{
                         // fail
