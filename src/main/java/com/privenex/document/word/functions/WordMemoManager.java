@@ -15,6 +15,8 @@ public class WordMemoManager extends MemoManager implements MemoManager.MemoFunc
 
 	private final EvBaseEditorFragment mFragment;
 
+	private boolean mWrapBackward;
+
 	public WordMemoManager(EvBaseEditorFragment fragment) {
 		super(fragment.getActivity());
 		mFragment = fragment;
@@ -50,6 +52,7 @@ public class WordMemoManager extends MemoManager implements MemoManager.MemoFunc
 			MemoAPI.getInstance().nextMemo();
 		} else if (MemoAPI.getInstance().getMemoId() == MemoAPI.getInstance().getLastMemoId()) {
 			saveMemo();
+			mWrapBackward = false;
 			mFragment.onDialog(DialogViewType.MEMO_NEXT, mWrapListener);
 		}
 	}
@@ -63,6 +66,7 @@ public class WordMemoManager extends MemoManager implements MemoManager.MemoFunc
 			MemoAPI.getInstance().prevMemo();
 		} else if (MemoAPI.getInstance().getMemoId() == MemoAPI.getInstance().getFirstMemoId()) {
 			saveMemo();
+			mWrapBackward = true;
 			mFragment.onDialog(DialogViewType.MEMO_PREV, mWrapListener);
 		}
 	}
@@ -74,10 +78,13 @@ public class WordMemoManager extends MemoManager implements MemoManager.MemoFunc
 			if (which != DialogInterface.BUTTON_POSITIVE)
 				return;
 			MemoAPI.getInstance().clearMemo();
-			int id = MemoAPI.getInstance().getNextMemoId();
+			int id = mWrapBackward ? MemoAPI.getInstance().getPrevMemoId() : MemoAPI.getInstance().getNextMemoId();
 			if (id != -1) {
 				setActiveMemoId(id, 0);
-				MemoAPI.getInstance().nextMemo();
+				if (mWrapBackward)
+					MemoAPI.getInstance().prevMemo();
+				else
+					MemoAPI.getInstance().nextMemo();
 			}
 		}
 	};
