@@ -33,6 +33,7 @@ public abstract class BaseEngineAPI {
 
 	/** True for a word document kept in Word 2007 compatibility mode (version 12). */
 	public boolean checkWord2007() {
-		return getDocType() == 1 && mEvInterface.IGetCompatibilityModeVersion() == 12;
+		EvInterface ei = mEvInterface != null ? mEvInterface : EvInterface.getInterface();
+		return getDocType() == 1 && ei != null && ei.IGetCompatibilityModeVersion() == 12;
 	}
 }
