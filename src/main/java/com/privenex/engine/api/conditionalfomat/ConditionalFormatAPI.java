@@ -9,7 +9,7 @@ import com.privenex.engine.api.sheet.CellRange;
  */
 public abstract class ConditionalFormatAPI extends BaseEngineAPI implements CellRange.SheetCellRange {
 
-    private static ConditionalFormatAPI mInstance;
+    private static volatile ConditionalFormatAPI mInstance;
 
     ConditionalFormatAPI() { }
 
@@ -230,6 +230,7 @@ public abstract class ConditionalFormatAPI extends BaseEngineAPI implements Cell
         void clear() {
             //bool variables
             bIconsetReverse = false;
+            bShowValue = false;
             bIconsetGte4 = false;
             bIconsetGte3 = false;
             bIconsetGte2 = false;
