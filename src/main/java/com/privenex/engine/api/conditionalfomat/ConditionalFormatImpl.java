@@ -902,6 +902,12 @@ class ConditionalFormatImpl extends ConditionalFormatAPI {
 			mConditionalFormatInfo.pCFList[i].dupUniqueProperty = new CF_DUP_UNIQUE_VAL_FORMAT();
 			mConditionalFormatInfo.pCFList[i].expressionProperty = new CF_EXPRESSION();
 			
+			mConditionalFormatInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.nCfvoMinType = evSheetCFInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.nCfvoMinType;
+			mConditionalFormatInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.nCfvoMidType = evSheetCFInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.nCfvoMidType;
+			mConditionalFormatInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.nCfvoMaxType = evSheetCFInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.nCfvoMaxType;
+			mConditionalFormatInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.szCFRuleValueMin = evSheetCFInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.szCFRuleValueMin;
+			mConditionalFormatInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.szCFRuleValueMid = evSheetCFInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.szCFRuleValueMid;
+			mConditionalFormatInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.szCFRuleValueMax = evSheetCFInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.szCFRuleValueMax;
 			mConditionalFormatInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.nMinColor = evSheetCFInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.nMinColor;
 			mConditionalFormatInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.nMidColor = evSheetCFInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.nMidColor;
 			mConditionalFormatInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.nMaxColor = evSheetCFInfo.pCFList[i].cellValueBaseProperty.colorScaleCustomAttr.nMaxColor;	
@@ -1098,6 +1104,7 @@ class ConditionalFormatImpl extends ConditionalFormatAPI {
 		evSheetCF.expressionProperty.nTextColor = uiSheetCF.expressionProperty.nTextColor;
 		evSheetCF.expressionProperty.nFillColor = uiSheetCF.expressionProperty.nFillColor;
 		evSheetCF.expressionProperty.nBorderColor = uiSheetCF.expressionProperty.nBorderColor;
+		evSheetCF.expressionProperty.szCFRuleExpression = uiSheetCF.expressionProperty.szCFRuleExpression;
 		
 		return evSheetCF;
 	}
