@@ -7,7 +7,7 @@ import com.privenex.engine.api.BaseEngineAPI;
  */
 public abstract class EditAPI extends BaseEngineAPI {
 
-	private static EditAPI mInstance;
+	private static volatile EditAPI mInstance;
 
 	EditAPI() { }
 
