@@ -32,6 +32,8 @@ class HyperLinkImpl extends HyperLinkAPI implements E {
             InterfaceManager.getInstance().getSdkInterface().mIUserHyperLink.setHyperlinkInfo(sourceLink);
         } else {
             int    nindex    = sourceLink.indexOf( ":" );
+            if ( nindex < 0 )
+                nindex = 0;
             String szSurl    =  sourceLink.substring( 0, nindex ).toLowerCase();
             String szLastUrl = sourceLink.substring( nindex );
             Uri uri = Uri.parse( szSurl + szLastUrl );
@@ -66,6 +68,7 @@ class HyperLinkImpl extends HyperLinkAPI implements E {
         // A sheet bookmark points at a sheet index and cell address and clears the URL; other
         // documents store the address as the link with code 1 (BOOKMARK).
         if ( getDocType() == 2 ){
+            structHyperLinkEditor.nLinkType = 32;
             structHyperLinkEditor.nSheet = nSheet;
             structHyperLinkEditor.szHyperCell = szHLAddress;
             structHyperLinkEditor.szHyperLink  = null;    
@@ -294,9 +297,8 @@ class HyperLinkImpl extends HyperLinkAPI implements E {
                 break;
 
             case SLIDE_GOTO_PAGE:
-                // Uses the page number from the last getHyperLinkInfo call, not the pageNumber
-                // argument; mHyperLinkInfo is null until getHyperLinkInfo has run.
-                EditAPI.getInstance().setMovePage(EditAPI.PAGE_MOVE_TYPE.SETPAGE, mHyperLinkInfo.nPageNum);
+                // Moves to the page given by the pageNumber argument.
+                EditAPI.getInstance().setMovePage(EditAPI.PAGE_MOVE_TYPE.SETPAGE, pageNumber);
                 break;
 
             case CUSTOM_SHOW:
