@@ -287,7 +287,7 @@ class InsertImpl extends InsertAPI implements E
 					scaled = null;
 				}
 
-				if(bitmap.hashCode() != scaled.hashCode()) {
+				if(scaled != null && bitmap.hashCode() != scaled.hashCode()) {
 					try {
 						bitmap.recycle();
 					} catch (Exception e) {
@@ -395,8 +395,13 @@ class InsertImpl extends InsertAPI implements E
 		info.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(imgPath, info);
 
-		if (info.outWidth < this.getMinImageSize() || info.outHeight < this.getMinImageSize())
+		if (info.outWidth < this.getMinImageSize() || info.outHeight < this.getMinImageSize()) {
+			if (deleteTempFile) {
+				PLFile tempFile = new PLFile(imgPath);
+				tempFile.delete();
+			}
 			return;
+		}
 
 		int width = 0, height = 0;
 
@@ -485,13 +490,16 @@ class InsertImpl extends InsertAPI implements E
 
 			if (bitmap != null) {
 				try {
-					scaled = Bitmap.createScaledBitmap(bitmap, destinationSizePx.x, destinationSizePx.y, true);
+					if (rotaion == 90 || rotaion == 270)
+						scaled = Bitmap.createScaledBitmap(bitmap, destinationSizePx.y, destinationSizePx.x, true);
+					else
+						scaled = Bitmap.createScaledBitmap(bitmap, destinationSizePx.x, destinationSizePx.y, true);
 				} catch (OutOfMemoryError memoryError) {
 					ToastManager.INSTANCE.onMessage(context, R.string.cm_not_enough_memory);
 					scaled = null;
 				}
 
-				if(bitmap.hashCode() != scaled.hashCode()) {
+				if(scaled != null && bitmap.hashCode() != scaled.hashCode()) {
 					try {
 						bitmap.recycle();
 					} catch (Exception e) {
@@ -521,12 +529,7 @@ class InsertImpl extends InsertAPI implements E
 			}
 		}
 
-		if (bitmap == null) {
-			ToastManager.INSTANCE.onMessage(context, R.string.cm_not_enough_memory);
-			return;
-		}
-
-		if (destOption.outMimeType != null && (destOption.outMimeType.equalsIgnoreCase("image/gif") || destOption.outMimeType.equalsIgnoreCase("image/vnd.wap.wbmp") || destOption.outMimeType.equalsIgnoreCase("image/image/tiff") || destOption.outMimeType.equalsIgnoreCase("image/image/tiff-fx"))) {
+		if (bitmap != null && destOption.outMimeType != null && (destOption.outMimeType.equalsIgnoreCase("image/gif") || destOption.outMimeType.equalsIgnoreCase("image/vnd.wap.wbmp") || destOption.outMimeType.equalsIgnoreCase("image/image/tiff") || destOption.outMimeType.equalsIgnoreCase("image/image/tiff-fx"))) {
 			if (bitmap.getConfig() != Bitmap.Config.RGB_565) {
 				try {
 					Bitmap copyBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
@@ -537,6 +540,15 @@ class InsertImpl extends InsertAPI implements E
 					bitmap = null;
 				}
 			}
+		}
+
+		if (bitmap == null) {
+			if (deleteTempFile) {
+				PLFile tempFile = new PLFile(imgPath);
+				tempFile.delete();
+			}
+			ToastManager.INSTANCE.onMessage(context, R.string.cm_not_enough_memory);
+			return;
 		}
 
 		Bitmap rotatedBitmap = this.getRotatedBitmap(bitmap, rotaion);
@@ -691,9 +703,10 @@ class InsertImpl extends InsertAPI implements E
 			return;
 
 		Bundle extras = citrix.android.content.Intent.getExtras(data);
-		Bitmap image = (Bitmap) extras.get("data");
+		Bitmap image = (extras != null) ? (Bitmap) extras.get("data") : null;
 
-		image = image.copy(Bitmap.Config.RGB_565, true);
+		if (image != null)
+			image = image.copy(Bitmap.Config.RGB_565, true);
 
 		if (image == null) {
 			ToastManager.INSTANCE.onMessage(context, R.string.cm_not_enough_memory);
@@ -739,6 +752,9 @@ class InsertImpl extends InsertAPI implements E
 
 				this.replaceImgBitmap(scaled, 0, 0);
 				scaled.recycle();
+			} else {
+				this.replaceImgBitmap(image, 0, 0);
+				image.recycle();
 			}
 		} else {
 			int nDocType = getDocType();
@@ -778,6 +794,9 @@ class InsertImpl extends InsertAPI implements E
 
 				this.insertImgBitmap(scaled, 0, 0);
 				scaled.recycle();
+			} else {
+				this.insertImgBitmap(image, 0, 0);
+				image.recycle();
 			}
 		}
 	}
