@@ -77,7 +77,7 @@ public abstract class MemoAPI extends BaseEngineAPI
 	//
 	// ================================================================================
 	
-	private static MemoAPI	mInstance = null;
+	private static volatile MemoAPI	mInstance = null;
 	
 	/**
 	 * Package-private, so instances come only from getInstance.
