@@ -293,9 +293,10 @@ class PageBackgroundImpl extends PageBackgroundAPI {
 		{
 			mGradientInfo.nColor[nIndex] = stShapeFill.stGradientFill.stGradientStop[nIndex].nGradientStopColor.nColor ;
 			mGradientInfo.nGradientStopLocation[nIndex] = stShapeFill.stGradientFill.stGradientStop[nIndex].nGradientStopLocation ;
-			// Angle is not read back, and direction and type stay stale when there are no stops.
+			// Direction, type and angle stay stale when there are no stops.
 			mGradientInfo.nGradientDirection = stShapeFill.stGradientFill.nGradientDirection;
 			mGradientInfo.nGradientType = stShapeFill.stGradientFill.nGradientType;
+			mGradientInfo.nGradientAngle = (int)stShapeFill.stGradientFill.fGradientAngle;
 		}
 		
 		return mGradientInfo;
