@@ -68,7 +68,7 @@ public abstract class PageLayoutAPI extends BaseEngineAPI{
 		}
 	}
 
-	private static PageLayoutAPI	mInstance	= null;
+	private static volatile PageLayoutAPI	mInstance	= null;
 	
 	PageLayoutAPI() {}
 
