@@ -84,6 +84,9 @@ class PageLayoutImpl extends PageLayoutAPI {
 		// engine structure too.
 		mPageLayoutInfo.nColWid = oPaper.nColWid;
 		mPageLayoutInfo.nColSpace = oPaper.nColSpace;
+		mPageLayoutInfo.eColumnLineStyle = oPaper.eColumnLineStyle;
+		mPageLayoutInfo.nColumnLineColor = oPaper.nColumnLineColor;
+		mPageLayoutInfo.nColumnLineThickness = oPaper.nColumnLineThickness;
 		mPageLayoutInfo.nPaperMask = oPaper.nPaperMask;	
 		
 		mPageLayoutInfo.nPaperWidth = oPaper.nPaperWidth;		
