@@ -167,6 +167,7 @@ public class ChartLayoutDelegate extends BaseEngineAPI {
 	public void setLayoutLabel(int nLabelType , int pos)
 	{
 		ChartAPI.ChartDataLabelInfo labelInfo = ChartAPI.getInstance().getChartDataLabelInfo();
+		if (getChartDataLabelType(nLabelType) != null)
 		switch (getChartDataLabelType(nLabelType))
 		{
 		case DATALABEL_TYPE1:
@@ -359,10 +360,10 @@ public class ChartLayoutDelegate extends BaseEngineAPI {
 		}
 		else
 		{
-			// 0x1e clears bit 1 but also clears bits 0x20 and above, such as the 0x40 major-tick
+			// ~1 clears only the line bit and keeps the other bits, such as the 0x40 major-tick
 			// bit.
-			axesInfo.bAxesInfo[0] = (char) (axesInfo.bAxesInfo[0] & 0x1e);
-			axesInfo.bAxesInfo[1] = (char) (axesInfo.bAxesInfo[1] & 0x1e);
+			axesInfo.bAxesInfo[0] = (char) (axesInfo.bAxesInfo[0] & ~1);
+			axesInfo.bAxesInfo[1] = (char) (axesInfo.bAxesInfo[1] & ~1);
 		}
 
 		setChartAxisInfo(axesInfo);
