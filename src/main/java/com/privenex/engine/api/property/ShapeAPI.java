@@ -72,7 +72,7 @@ public abstract class ShapeAPI extends ObjectAPI
         }       
     }
     
-    private static ShapeAPI mInstance;
+    private static volatile ShapeAPI mInstance;
 
     ShapeAPI() {}
 
