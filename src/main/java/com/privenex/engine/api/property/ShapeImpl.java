@@ -383,9 +383,9 @@ class ShapeImpl extends ShapeAPI implements E, E.EV_SHAPE_FORMAT_SELECTOR, E.EV_
         // The float angle is truncated, e.g. 45.7 becomes 45.
         mGradientInfo.nAngle = (int) pFillInfo.stGradientFill.fGradientAngle;
         mGradientInfo.nType = pFillInfo.stGradientFill.nGradientType;
-        // Only type 9 sets oDirection; for any other type it keeps the value from the previous
-        // call.
-        if(pFillInfo.stGradientFill.nGradientType == 9	){
+        // Only direction 9 sets oDirection; for any other direction it keeps the value from the
+        // previous call.
+        if(pFillInfo.stGradientFill.nGradientDirection == 9	){
         	mGradientInfo.oDirection = GradientDirection.FROM_CENTER;
         }
         return mGradientInfo;
