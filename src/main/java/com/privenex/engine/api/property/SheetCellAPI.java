@@ -6,10 +6,10 @@ import com.privenex.engine.api.sheet.CellRange;
 public abstract class SheetCellAPI extends BaseEngineAPI implements CellRange.SheetCellRange
 {
 	/**
-	 * Lazily created singleton; the field is not volatile, so the double-checked lock relies on
-	 * the check inside the synchronized block to avoid creating a second instance.
+	 * Lazily created singleton; the field is volatile so the double-checked lock publishes a fully
+	 * constructed instance, and the check inside the synchronized block avoids creating a second one.
 	 */
-	private static SheetCellAPI		mInstance;
+	private static volatile SheetCellAPI		mInstance;
 
 	/**
 	 * Package-private so only classes in this package, such as SheetCellImpl, can subclass it;
