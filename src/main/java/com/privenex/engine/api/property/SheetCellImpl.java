@@ -715,9 +715,11 @@ class SheetCellImpl extends SheetCellAPI {
 		}
 		
 		// getSheetFractionType returns null for any index outside 0..8, and a switch on a null
-		// enum throws NullPointerException before the default branch is reached, so nFraction must
-		// be in 0..8.
-		switch(getSheetFractionType(nFraction)) { 
+		// enum throws NullPointerException before the default branch is reached, so such values
+		// are skipped before the switch.
+		SheetFractionType fractionType = getSheetFractionType(nFraction);
+		if (fractionType != null) {
+		switch(fractionType) { 
 		case SHEET_FRACTION_UPTO_1_DIGIT :
 		case SHEET_FRACTION_UPTO_2_DIGIT :
 		case SHEET_FRACTION_UPTO_3_DIGIT :
@@ -732,6 +734,7 @@ class SheetCellImpl extends SheetCellAPI {
 		
 		default:
 			break;
+		}
 		}
 		
 		info.bUndo = 1;		
