@@ -6,10 +6,10 @@ import com.privenex.engine.api.sheet.CellRange;
 public abstract class TableAPI extends BaseEngineAPI implements CellRange.SheetCellRange {
 
     /**
-     * Lazily created singleton; not volatile, so correctness rests on the check inside the
-     * synchronized block.
+     * Lazily created singleton; volatile, so the unlocked first check only ever sees a
+     * fully built instance.
      */
-    private static TableAPI mInstance;
+    private static volatile TableAPI mInstance;
 
     /**
      * Package-private so only TableImpl in this package supplies the implementation.
