@@ -16,9 +16,9 @@ public class TableStyleDelegate extends BaseEngineAPI
 		{
 			EV.TABLE_INFO tTableInfo = EvInterface.getInterface().EV().getTableInfo();
 			EvInterface.getInterface().IGetTableInfo(tTableInfo);
-			// On sheets nStyle is not passed; nStyleAtt and isReplaceAll fill the third and fourth
-			// arguments.
-			EvInterface.getInterface().ISetTableInfo(tTableInfo.nID, tTableInfo.szTableName, nStyleAtt, isReplaceAll);
+			// On sheets nStyle and nStyleAtt fill the third and fourth arguments; isReplaceAll is
+			// not passed.
+			EvInterface.getInterface().ISetTableInfo(tTableInfo.nID, tTableInfo.szTableName, nStyle, nStyleAtt);
 		}
 	}
 	
