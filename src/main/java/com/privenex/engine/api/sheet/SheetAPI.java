@@ -13,7 +13,7 @@ public abstract class SheetAPI extends BaseEngineAPI implements CellRange.SheetC
 	/**
 	 * 싱글톤 생성을 위한 instance
 	 */
-	private static SheetAPI mInstance = null;
+	private static volatile SheetAPI mInstance = null;
 	
 	/**
 	 * The outer check skips locking once the instance exists. The second check inside the lock
