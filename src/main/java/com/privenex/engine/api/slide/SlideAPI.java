@@ -149,7 +149,7 @@ public abstract class SlideAPI extends BaseEngineAPI {
 		super();
 	}
 	
-	private static SlideAPI mInstance;
+	private static volatile SlideAPI mInstance;
 	
 	/**
 	 * Returns the shared instance, which is always a SlideImpl; callers never construct one
