@@ -285,9 +285,9 @@ class FontDelegate extends BaseEngineAPI {
 		oFontInfo.nMaskFontAtt = 256;
 		
 		// Single and double strike exclude each other. If double strike (0x4000) is on, add its
-		// mask bit 0x100 and clear it before toggling single strike.
+		// mask bit 0x200000 and clear it before toggling single strike.
 		if( (nFontAtt & 0x4000) != 0){
-			oFontInfo.nMaskFontAtt |= 0x100 ;		
+			oFontInfo.nMaskFontAtt |= 0x200000 ;		
 			oFontInfo.nFontAtt &= ~0x4000 ;			
 		}
 		
