@@ -24,7 +24,7 @@ public abstract class TextAPI {
 		return mInstance;
 	}
 
-	private static TextAPI mInstance = null;
+	private static volatile TextAPI mInstance = null;
 
 	/**
 	 * Package-private, so only classes in this package can subclass it.
