@@ -6,7 +6,7 @@ import com.privenex.office.evengine.EV;
 public abstract class TraceAPI extends BaseEngineAPI {
 
     // singleton
-    private static TraceAPI mInstance = null;
+    private static volatile TraceAPI mInstance = null;
 
     TraceAPI() {}
 
