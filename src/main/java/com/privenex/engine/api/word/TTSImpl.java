@@ -375,10 +375,13 @@ class TTSImpl extends TTSAPI implements TextToSpeech.OnInitListener, E, E.EV_EDI
         mStartMode = TTS_START_MODE.NONE;
         mStatus = TTS_STATUS.PLAY_AUTO;
         getTextByStartMode();
-        // The engine is only shut down and the listener notified if initialization succeeded.
+        // The engine is always shut down. The listener is only notified if initialization
+        // succeeded.
         if (mIsInitialized) {
             mTTSEngine.stop();
-            mTTSEngine.shutdown();
+        }
+        mTTSEngine.shutdown();
+        if (mIsInitialized) {
             mTTSListener.onFinalized();
         }
     }
