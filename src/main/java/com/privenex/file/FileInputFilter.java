@@ -47,7 +47,7 @@ public class FileInputFilter
 					{
 						// The first forbidden character stops the scan, so only the valid
 						// characters before it are kept.
-						if( isValidChar(source.charAt(nIndex)) == false )
+						if( isValidChar(source.charAt(start + nIndex)) == false )
 						{
 							invalideChar = true;
 							ToastManager.INSTANCE.onMessage(mContext, R.string.err_special_character_name);
@@ -58,9 +58,9 @@ public class FileInputFilter
 						{
 							// A newline or carriage return ends the accepted text before it,
 							// and no toast is shown.
-							if( isCarriageReturn( source.charAt(nIndex) ) )
+							if( isCarriageReturn( source.charAt(start + nIndex) ) )
 								return strRet;
-							strRet += source.charAt(nIndex);
+							strRet += source.charAt(start + nIndex);
 						}
 						else
 						{
@@ -77,9 +77,9 @@ public class FileInputFilter
 						return strRet;
 					}
 
-					// Covers a source that is a slice of a larger sequence (start > 0): the built
-					// string differs from the whole source, so it is returned explicitly.
-					if( !strRet.equals( source.toString() ) )
+					// Covers a built string that differs from the source slice [start, end):
+					// it is returned explicitly.
+					if( !strRet.equals( source.subSequence(start, end).toString() ) )
 					{
 						onToastMessage(-9);
 						return strRet;
