@@ -576,14 +576,15 @@ public class FileSelectFolderDialogFragment extends DialogFragment implements Di
 	}
 
 	/**
-	 * Creates the folder under m_CurrentPath and then always relists that folder, whether creation
-	 * succeeded or not.
+	 * Shows a toast and stops if the name matches a listed folder. Otherwise creates the folder
+	 * under m_CurrentPath and then relists that folder, whether creation succeeded or not.
 	 */
 	private void makeNewFolder(String name)
 	{
 		if(existFolderName(name))
 		{
 			onToastText(citrix.android.app.Activity.getResources(m_oActivity).getString(R.string.filemanager_file_exist_error_msg));
+			return;
 		}
 
 		int resultCode;
