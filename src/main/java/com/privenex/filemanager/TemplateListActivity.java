@@ -246,43 +246,50 @@ public class TemplateListActivity extends PLActivity
 			{
 				// open asset file stream.
 				InputStream in = am.open( item.path + '/' + item.name );
-
-				PLFile dir = null ;
-				if ( B2BConfig.isBlackBerryApp() == true)
+				PLFileOutputStream out = null;
+				PLFile templateFile = null;
+				try
 				{
-					String saveFolder = FileUtils.makeDirectory("office", true, this);
-					if(TextUtils.isEmpty(saveFolder) == false && saveFolder.endsWith("/") == false)
+					PLFile dir = null ;
+					if ( B2BConfig.isBlackBerryApp() == true)
 					{
-						saveFolder += "/";
+						String saveFolder = FileUtils.makeDirectory("office", true, this);
+						if(TextUtils.isEmpty(saveFolder) == false && saveFolder.endsWith("/") == false)
+						{
+							saveFolder += "/";
+						}
+						saveFolder += "cache";
+						dir = new PLFile( saveFolder );
 					}
-					saveFolder += "cache";
-					dir = new PLFile( saveFolder );
+					else
+					{
+						dir = new PLFile( Activity.getCacheDir(this).getAbsolutePath() );
+					}
+
+					if ( !dir.exists() ) dir.mkdir();
+
+					final int idx = item.name.lastIndexOf(".");
+					// The temp file keeps the asset's extension, e.g. ".docx"; with no dot idx is -1
+					// and substring throws.
+					final String template = PLFile.createTempFile("template", item.name.substring( idx ), dir ).getAbsolutePath();
+					templateFile = new PLFile(template);
+
+					// copy to cache dir.
+					out = new PLFileOutputStream( templateFile );
+					int readlen;
+					byte[] buffer = new byte[1024];
+
+					// Copies in 1 KB chunks; an IOException skips the result,
+					// leaving the activity open.
+					while ( ( readlen = in.read( buffer ) ) > 0  )
+						out.write( buffer, 0, readlen );
 				}
-				else
+				finally
 				{
-					dir = new PLFile( Activity.getCacheDir(this).getAbsolutePath() );
+					in.close();
+					if ( out != null )
+						out.close();
 				}
-
-				if ( !dir.exists() ) dir.mkdir();
-
-				final int idx = item.name.lastIndexOf(".");
-				// The temp file keeps the asset's extension, e.g. ".docx"; with no dot idx is -1
-				// and substring throws.
-				final String template = PLFile.createTempFile("template", item.name.substring( idx ), dir ).getAbsolutePath();
-				PLFile templateFile = new PLFile(template);
-
-				// copy to cache dir.
-				PLFileOutputStream out = new PLFileOutputStream( templateFile );
-				int readlen;
-				byte[] buffer = new byte[1024];
-
-				// Copies in 1 KB chunks; an IOException skips the close calls and the result,
-				// leaving the activity open.
-				while ( ( readlen = in.read( buffer ) ) > 0  )
-					out.write( buffer, 0, readlen );
-
-				in.close();
-				out.close();
 
 				Intent.putExtra( intent, "key_template_file", templateFile.getAbsolutePath() );
 			}
@@ -297,6 +304,8 @@ public class TemplateListActivity extends PLActivity
 		catch ( IOException e )
 		{
 			CMLog.trace( e.getStackTrace() );
+			if ( view != null )
+				view.setSelected( false );
 		}
 
 	}
