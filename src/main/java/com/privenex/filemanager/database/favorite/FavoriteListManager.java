@@ -244,6 +244,7 @@ public class FavoriteListManager
 
     public void deleteFile(String fullPath, int drmType, String storageId)
     {
+        mCache.remove(fullPath);
         int f_id = checkDuplicateFile(fullPath, "Local", storageId);
 
         if(f_id == DUPLICATE_CHECK_ERROR || f_id == DUPLICATE_CHECK_NOTDUP)
@@ -358,9 +359,9 @@ public class FavoriteListManager
             // With no slash, nLastSlash+1 is 0, so the whole string is used as the file name.
             qry += "( null, \"" +escapeSqlQuotes(strFullPath.substring(nLastSlash+1)) +"\", \"";
             qry += escapeSqlQuotes(sParent) +"\", \"" +escapeSqlQuotes(storageId) +"\", \"" +escapeSqlQuotes(storageName) +"\", \"" +escapeSqlQuotes(fileId) +"\", \"" +escapeSqlQuotes(parent_fileId) +"\", \"" +escapeSqlQuotes(contentSrc) +"\", ";
-            // The first three numeric values are lastModified, lastAccessed and the current time,
-            // filling size, last_modified and last_accessed.
-            qry += lastModified +", " +lastAccessed +", " +System.currentTimeMillis() +", 0);";
+            // The first three numeric values are the local file length, lastModified and
+            // lastAccessed, filling size, last_modified and last_accessed.
+            qry += new PLFile(strFullPath).length() +", " +lastModified +", " +lastAccessed +", 0);";
             write_db.execSQL(qry);
         }
         catch (Exception e)
@@ -401,6 +402,8 @@ public class FavoriteListManager
 
             // update cache-memory
             FileListItem fi = mCache.get(file.getAbsolutePath());
+            if (fi == null)
+                fi = makeFileItem(file.getName(), file.getPath().substring(0, file.getPath().lastIndexOf("/")), "", "", "", "", "", file_size, file_lastModified, last_accessed, 0);
             fi.size = file_size;
             fi.updateTime = file_lastModified;
             fi.accessTime = last_accessed;
@@ -431,7 +434,7 @@ public class FavoriteListManager
 
             String qry;
             qry = "UPDATE FavoriteFiles ";
-            qry += "  SET size=" + lastModified + ", ";
+            qry += "  SET last_modified=" + lastModified + ", ";
             qry += "last_accessed=" + System.currentTimeMillis() + " ";
             qry += " WHERE _id=" + _id;
             write_db.execSQL(qry);
