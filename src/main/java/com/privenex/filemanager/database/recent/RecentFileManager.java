@@ -446,7 +446,8 @@ public class RecentFileManager
 			return;	// 업데이트가 될 내용이 없다
 		}
 		// 확장자를 이름에 추가한다
-		String ext = filePath.substring(filePath.lastIndexOf("."));
+		int dotPos = filePath.lastIndexOf(".");
+		String ext = (dotPos < 0) ? "" : filePath.substring(dotPos);
 		newName += ext;
 		// 중복 체크 결과(DB의 Index)를 가지고 updateName 한다
 		RecentFileDBHelper	recentFilesHelper	= new RecentFileDBHelper(context);
@@ -563,15 +564,21 @@ public class RecentFileManager
 			
 			try
 			{
-				// This positional VALUES list depends on the table's column order and column
-				// count.
-				recentFileDB.execSQL("INSERT INTO RecentFiles"
-									+ " VALUES ( null, "
-									+ "\"" + escapeQuotes(sData) + "\", "
-									+ "\"" + escapeQuotes(sFileName) + "\", "
-									+ "\"" + escapeQuotes(sPath) + "\", "
-									+ lSize + ", "
-									+ lLastAccess + ");");
+				// Values are given by column name, so the table's column order does not matter.
+				ContentValues newValues = new ContentValues();
+				newValues.put("_data", sData);
+				newValues.put("filename", sFileName);
+				newValues.put("path", sPath);
+				newValues.put("storageid", storageId);
+				newValues.put("storagename", storageName);
+				newValues.put("fileid", fileId);
+				newValues.put("parent_fileid", parentFileId);
+				newValues.put("contentsrc", contentSrc);
+				newValues.put("size", lSize);
+				newValues.put("last_modified", lastModified);
+				newValues.put("last_accessed", lLastAccess);
+
+				recentFileDB.insert("RecentFiles", null, newValues);
 			}
 			catch (Exception e)
 			{
