@@ -74,15 +74,25 @@ public class FileActionBarAdapter extends BaseAdapter
 
         LinearLayout contentLayout = (LinearLayout) citrix.android.view.View.findViewById(convertView, R.id.popup_layout);
 
+        int[] oInflatedPadding = (int[]) contentLayout.getTag(R.id.popup_layout);
+        if(oInflatedPadding == null)
+        {
+            oInflatedPadding = new int[]{contentLayout.getPaddingLeft(), contentLayout.getPaddingTop(), contentLayout.getPaddingRight(), contentLayout.getPaddingBottom()};
+            contentLayout.setTag(R.id.popup_layout, oInflatedPadding);
+        }
+        contentLayout.setPadding(oInflatedPadding[0], oInflatedPadding[1], oInflatedPadding[2], oInflatedPadding[3]);
+
         // An item with no icon and service type -1 uses the plain text view; every other item uses
         // the icon-capable text view.
         if(oActionBarItem.m_nIconId==0&&oActionBarItem.m_nServiceType==-1)
         {
             mTvText = (TextView) contentLayout.findViewById(R.id.popup_menu_name);
+            contentLayout.findViewById(R.id.popup_menu_icon_name).setVisibility(View.GONE);
         }
         else
         {
             mTvText = (TextView) contentLayout.findViewById(R.id.popup_menu_icon_name);
+            contentLayout.findViewById(R.id.popup_menu_name).setVisibility(View.GONE);
             if(oActionBarItem.m_nIconId != 0)
             {
                 mTvText.setCompoundDrawablesWithIntrinsicBounds(citrix.android.content.Context.getResources(context).getDrawable(oActionBarItem.m_nIconId), null, null, null);
