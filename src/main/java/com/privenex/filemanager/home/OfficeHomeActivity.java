@@ -519,7 +519,8 @@ public class OfficeHomeActivity extends BaseActivity {
 			// sample documents are copied from the assets to a temp file first
 			if ( oSendItem.path.equals("") )	{
 				AssetManager assetManager = Activity.getResources(OfficeHomeActivity.this).getAssets();
-				InputStream in;
+				InputStream in = null;
+				PLFileOutputStream oOutputStream = null;
 				try {
 					if (Locale.getDefault().toString().startsWith(Locale.KOREAN.toString())) {
 						in = assetManager.open("sample/" + oSendItem.getFullFileName());
@@ -541,7 +542,7 @@ public class OfficeHomeActivity extends BaseActivity {
 					PLFile oTempFile = PLFile.createTempFile("sample", "." + oSendItem.ext, oTempPathDirectory);
 					szFilePath = oTempFile.getAbsolutePath();
 					oTempFile = new PLFile(szFilePath);
-					PLFileOutputStream oOutputStream = new PLFileOutputStream(oTempFile);
+					oOutputStream = new PLFileOutputStream(oTempFile);
 
 					byte[] buffer = new byte[1024];
 					int nReadBytes = 0;
@@ -553,7 +554,9 @@ public class OfficeHomeActivity extends BaseActivity {
 					szFilePath = oTempFile.getAbsolutePath();
 
 				} catch (IOException e) {
-					// If the copy fails, nothing is sent and no message is shown.
+					// If the copy fails, nothing is sent and an error message is shown.
+					closeSampleStreams(in, oOutputStream);
+					onToastMessage(Activity.getString(OfficeHomeActivity.this, R.string.fm_err_unknown));
 					return;
 				}
 			}
@@ -605,9 +608,9 @@ public class OfficeHomeActivity extends BaseActivity {
 			int totalThumbnailCount = mRecentFileListItems.size();
 			int nMaxPage = 0;
 			if ( Utils.isPhone(Activity.getApplicationContext(this))|| screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE )
-				nMaxPage = totalThumbnailCount / ( THUMBNAIL_COUNT_PORTRAIT_PHONE+1 );
+				nMaxPage = ( totalThumbnailCount - 1 ) / THUMBNAIL_COUNT_PORTRAIT_PHONE;
 			else
-				nMaxPage = totalThumbnailCount / ( THUMBNAIL_COUNT_PORTRAIT_TABLET+1 );
+				nMaxPage = ( totalThumbnailCount - 1 ) / THUMBNAIL_COUNT_PORTRAIT_TABLET;
 
 			if ( nMaxPage < m_nCurrentThumbnailPage )
 				m_nCurrentThumbnailPage = nMaxPage;
@@ -896,6 +899,11 @@ public class OfficeHomeActivity extends BaseActivity {
 		}
 	};
 
+	private void closeSampleStreams(InputStream in, PLFileOutputStream out) {
+		try { if (in != null) in.close(); } catch (Exception e) { }
+		try { if (out != null) out.close(); } catch (Exception e) { }
+	}
+
 	private void excuteFile( int nPosition ) {
 		// The null check on get(nPosition) does not cover an index past the end of the list. get
 		// throws on such an index rather than returning null.
@@ -907,6 +915,7 @@ public class OfficeHomeActivity extends BaseActivity {
 		if ( mRecentFileListItems.get(nPosition).path.equals("") ) {
 			AssetManager assetManager = Activity.getResources(OfficeHomeActivity.this).getAssets();
 			InputStream in = null;
+			PLFileOutputStream oOutputStream = null;
 			String szFormat = null;
 			try {
 				if ( item.ext.compareToIgnoreCase("docx") == 0 )
@@ -933,7 +942,7 @@ public class OfficeHomeActivity extends BaseActivity {
 				PLFile oTempFile = PLFile.createTempFile("sample", "." + item.ext, oTempDirectory);
 				szTempPath = oTempFile.getAbsolutePath();
 				oTempFile = new PLFile(szTempPath);
-				PLFileOutputStream oOutputStream = new PLFileOutputStream(oTempFile);
+				oOutputStream = new PLFileOutputStream(oTempFile);
 
 				byte[] buffer = new byte[1024];
 				int nReadBytes = 0;
@@ -969,6 +978,8 @@ public class OfficeHomeActivity extends BaseActivity {
 
 				Activity.startActivity(OfficeHomeActivity.this, intent);
 			} catch (IOException e) {
+				closeSampleStreams(in, oOutputStream);
+				onToastMessage(Activity.getString(OfficeHomeActivity.this, R.string.fm_err_unknown));
 				return;
 			}
 		}
@@ -1184,6 +1195,7 @@ public class OfficeHomeActivity extends BaseActivity {
 		CMLog.d( tag, "setNavigator() aItemIndex = " + aItemIndex );
 
 		if ( aItemIndex >= m_nThumbNailPageNumber ) return;
+		m_nCurrentThumbnailPage = aItemIndex;
 
 		for(int i = 0; i<m_nThumbNailPageNumber; i++) {
 			ImageView navi = getImageView(i);
@@ -1463,7 +1475,8 @@ public class OfficeHomeActivity extends BaseActivity {
 			PLFile saveDirectory = new PLFile(savePath);
 
 			// listFiles can return null when the folder is missing or unreadable.
-			for(PLFile file : saveDirectory.listFiles()) {
+			PLFile[] aSaveFiles = saveDirectory.listFiles();
+			for(PLFile file : aSaveFiles != null ? aSaveFiles : new PLFile[0]) {
 				if(RuntimeConfig.getInstance().getStringPreference(this, file.getAbsolutePath(), null) != null) {
 					mStrRecoveryPath = file.getAbsolutePath();
 					break;
