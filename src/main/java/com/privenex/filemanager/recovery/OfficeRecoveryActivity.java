@@ -108,7 +108,7 @@ public class OfficeRecoveryActivity extends PLActivity
                 String strSavePath;
 
                 // Example: "/sdcard/a/b.docx" gives save dir "/sdcard/a", name "b" and format
-                // ".docx". A name with no dot makes the substring calls below throw.
+                // ".docx". A name with no dot gets an empty format.
                 int strPos = oriPath.lastIndexOf("/");
                 if(strPos < 0)
                     strSavePath = "/";
@@ -116,8 +116,9 @@ public class OfficeRecoveryActivity extends PLActivity
                     strSavePath = oriPath.substring(0, strPos);
 
                 oriSaveName = oriPath.substring(oriPath.lastIndexOf("/") + 1);
-                oriSaveFormat = oriSaveName.substring(oriSaveName.lastIndexOf("."));
-                oriSaveName = oriSaveName.substring(0, oriSaveName.lastIndexOf("."));
+                int nDotPos = oriSaveName.lastIndexOf(".");
+                oriSaveFormat = nDotPos < 0 ? "" : oriSaveName.substring(nDotPos);
+                oriSaveName = nDotPos < 0 ? oriSaveName : oriSaveName.substring(0, nDotPos);
 
                 // The temp copy is expected to carry the original's file name, for example
                 // TEMP_SAVE_PATH + "/b.docx".
@@ -177,7 +178,8 @@ public class OfficeRecoveryActivity extends PLActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        copyFile(oTempFile, oLocalFile);
+                        if(copyFile(oTempFile, oLocalFile) == false)
+                            return;
                         clearAutoRecoveryInfo();
                         setResult(RESULT_CANCELED);
                         ToastManager.INSTANCE.onMessage(OfficeRecoveryActivity.this, String.format(Activity.getString(OfficeRecoveryActivity.this, R.string.cm_msg_auto_recover_files_are_saved), oLocalFile));
@@ -260,9 +262,9 @@ public class OfficeRecoveryActivity extends PLActivity
 
         if(isCreateDialog && m_oRecoveryPopup != null && m_oRecoveryPopup.isShowing())
         {
-            // This branches on m_arSaveList while ctx_onCreate branches on m_arOriinalList, and
-            // the two lists can differ in size.
-            if(m_arSaveList.size() == 1 )
+            // This branches on m_arOriinalList, as ctx_onCreate does, so the button set matches
+            // the dialog that was built.
+            if(m_arOriinalList.size() == 1 )
             {
                 String strMsg = String.format(Activity.getString(this, R.string.cm_msg_auto_recovery), m_strSourceName);
                 m_oRecoveryPopup.setTitle(R.string.cm_setting_auto_recovery);
@@ -330,8 +332,9 @@ public class OfficeRecoveryActivity extends PLActivity
                 strSavePath = oriPath.substring(0, strPos);
 
             oriSaveName = oriPath.substring(oriPath.lastIndexOf("/") + 1);
-            oriSaveFormat = oriSaveName.substring(oriSaveName.lastIndexOf("."));
-            oriSaveName = oriSaveName.substring(0, oriSaveName.lastIndexOf("."));
+            int nDotPos = oriSaveName.lastIndexOf(".");
+            oriSaveFormat = nDotPos < 0 ? "" : oriSaveName.substring(nDotPos);
+            oriSaveName = nDotPos < 0 ? oriSaveName : oriSaveName.substring(0, nDotPos);
 
             String strTempPath = CMDefine.OfficeDefaultPath.TEMP_SAVE_PATH + "/" + oriSaveName + oriSaveFormat;
 
