@@ -366,7 +366,7 @@ public class SettingActivity extends PLActivity
 			finish();
 		}
 		
-		return super.ctx_onKeyDown(keyCode, event);
+		return super.ctx_onKeyUp(keyCode, event);
 	}
 	
 	@Override
@@ -814,10 +814,9 @@ public class SettingActivity extends PLActivity
 			return;
 		}
 		
-		// Before the cycle list is shown, preference 16 is written with the
-		// B2BConfig.useAutoRecovery() value, so the toggle is reset whenever the cycle dialog
-		// opens.
-		m_oConfig.setBooleanPreference(this, 16, B2BConfig.useAutoRecovery());
+		// Before the cycle list is shown, preference 16 is written with its stored value, or the
+		// B2BConfig.useAutoRecovery() value when unset, so the user's toggle is kept.
+		m_oConfig.setBooleanPreference(this, 16, m_oConfig.getBooleanPreference(this, 16, B2BConfig.useAutoRecovery()));
 		
 		int nCycle = m_oConfig.getIntPreference(this, 17, 2);
 		final FileManagerMenuAdapter adapter = new FileManagerMenuAdapter(SettingActivity.this, 12, 1, 1);
