@@ -168,10 +168,12 @@ public class SettingAdapter extends BaseAdapter
             
             final RuntimeConfig config = RuntimeConfig.getInstance();
             holder.m_itemTitle.setText( setting.m_nTitleId );
-            // Summary is only set when an id is given, so a recycled row may keep the summary text
-            // of its previous item.
+            // Summary is only set when an id is given; otherwise it is cleared so a recycled row
+            // does not keep the summary text of its previous item.
             if(setting.m_nSummary > 0 )
                 holder.m_itemSummary.setText(setting.m_nSummary);
+            else
+                holder.m_itemSummary.setText("");
                 
             switch (setting.m_nId)
             {
