@@ -114,16 +114,27 @@ public class ExtraFontLoadManager {
 						InputStream is = assetManager.open("extrafonts/" + font);
 						
 						PLFile tempFile = new PLFile(fontFileDir.getAbsolutePath() + "/" + font);
-						PLFileOutputStream os = new PLFileOutputStream(tempFile);
-						CMLog.d("Utils", "extraFontFile : "+tempFile.getAbsolutePath());
-						
-						if (tempFile.exists()) {
-							int len;
-							while ( (len = is.read(buff)) > 0) {
-								os.write(buff, 0, len);
+						PLFileOutputStream os = null;
+						boolean copied = false;
+						try {
+							os = new PLFileOutputStream(tempFile);
+							CMLog.d("Utils", "extraFontFile : "+tempFile.getAbsolutePath());
+							
+							if (tempFile.exists()) {
+								int len;
+								while ( (len = is.read(buff)) > 0) {
+									os.write(buff, 0, len);
+								}
+								is.close();
+								os.close();
+								copied = true;
 							}
-							is.close();
-							os.close();
+						} finally {
+							if (!copied) {
+								try { is.close(); } catch (Exception ignored) { }
+								try { if (os != null) os.close(); } catch (Exception ignored) { }
+								tempFile.delete();
+							}
 						}
 					}
 				}
