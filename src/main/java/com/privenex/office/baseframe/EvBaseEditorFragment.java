@@ -196,7 +196,7 @@ public abstract class EvBaseEditorFragment extends EvBaseViewerFragment implemen
 			mMsgPopup.setTitle(R.string.dm_save);
 			mMsgPopup.getButton(AlertDialog.BUTTON_NEGATIVE).setText(R.string.cm_btn_cancel);
 			mMsgPopup.getButton(AlertDialog.BUTTON_NEUTRAL).setText(R.string.dm_discard);
-			mMsgPopup.getButton(AlertDialog.BUTTON_POSITIVE).setText(R.string.cm_btn_ok);
+			mMsgPopup.getButton(AlertDialog.BUTTON_POSITIVE).setText(R.string.dm_save);
 		}
     }
 
