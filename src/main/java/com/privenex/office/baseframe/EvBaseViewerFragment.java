@@ -64,6 +64,7 @@ abstract public class EvBaseViewerFragment extends DocumentFragment implements E
 	private long	mSdkInterfaceId = 0;
 	private Handler mHandler = new Handler();
 	private TimerTask mForeTimer = null;
+	private Timer mForeTimerThread = null;
 	private boolean mBackground = false;
 	protected boolean mbFinishCalled = false;
 	private boolean mbScroll = true;
@@ -385,6 +386,8 @@ abstract public class EvBaseViewerFragment extends DocumentFragment implements E
 
 		if( B2BConfig.USE_OfficeResume() && mForeTimer != null )
 			mForeTimer.cancel();
+		if( mForeTimerThread != null )
+			mForeTimerThread.cancel();
 		
 		// Recent File List Info 정리
 		if( B2BConfig.isLibraryMode == false && mbFinishCalled == false )
@@ -452,7 +455,8 @@ abstract public class EvBaseViewerFragment extends DocumentFragment implements E
 		Utils.setButtonDisable();
 
 		// Pop up window가 showing 상태면, 해당 화면만 방어후 return.
-		if( mView.getGestureProc().getPopupMenuWindow().isShowing() == true )
+		if( mView.getGestureProc().getPopupMenuWindow() != null &&
+			mView.getGestureProc().getPopupMenuWindow().isShowing() == true )
 		{
 			mView.getGestureProc().getPopupMenuWindow().dismissAll();
 			return;
@@ -659,7 +663,8 @@ abstract public class EvBaseViewerFragment extends DocumentFragment implements E
     		// The task first runs 500 ms after scheduling and then every 1000 ms on the Timer's
     		// own thread. The Office Resume callbacks are posted through mHandler so they run on
     		// the thread that created this fragment rather than on the timer thread.
-    		new Timer().schedule( mForeTimer, 500, 1000 );
+    		mForeTimerThread = new Timer();
+    		mForeTimerThread.schedule( mForeTimer, 500, 1000 );
     	}	
 	}
 	
