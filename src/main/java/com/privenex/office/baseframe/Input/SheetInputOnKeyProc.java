@@ -119,13 +119,14 @@ public class SheetInputOnKeyProc extends InputOnKeyProc {
 						EvInterface.getInterface().IGetSheetScrollInfo_Editor(scroll);
 
 						// In view mode focus moves only once the sheet is scrolled fully to the
-						// top; the caret move below still runs in both cases.
+						// top; otherwise the caret move below runs.
 						if(scroll.nCurPosY == 0){
 							mBaseView.requestLayout();
 							mBaseView.clearFocus();
 							mEvInterface.ICancel();
 
 							mFragment.getMainActionBar().onCommand(ActionBarDefine.ActionBarCmd.SET_ACTIONBAR_FOCUS, true);
+							return true;
 						}
 
 					}
