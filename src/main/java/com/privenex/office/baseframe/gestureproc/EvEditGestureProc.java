@@ -424,8 +424,7 @@ public class EvEditGestureProc extends EvViewGestureProc implements APIDef.VIDEO
 	@Override
 	public boolean onMultiTouchUp(MotionEvent e) {
 		EvInterface.getInterface().ISetInfraPenDrawMode(1);
-		// The base multi-touch down handler is called here, not the up handler.
-		return super.onMultiTouchDown(e);
+		return super.onMultiTouchUp(e);
 	}
 
 	@Override
