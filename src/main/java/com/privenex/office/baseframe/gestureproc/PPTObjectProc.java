@@ -429,6 +429,7 @@ public class PPTObjectProc extends BaseObjectProc {
 		int nMinHeight = 0;
 		Rect rc = new Rect();
 		rc.set(pointAry[1].x, pointAry[1].y, pointAry[3].x, pointAry[3].y);
+		rc.sort();
 		int nWidth = rc.width();
 		int nHeight = rc.height();
 
