@@ -80,7 +80,7 @@ public class RowOutLineView extends View{
 		
 		// Taps act only in editing modes. The event is always consumed, even when it hits nothing.
 		if(! isViewMode()){
-			if(event.getAction() == MotionEvent.ACTION_DOWN){
+			if(event.getAction() == MotionEvent.ACTION_DOWN && mRowLineValue != null){
 				for(int i = 0; i < mRowLineValue.size(); i++){
 					// The hit test is strict, inside both the bar's y span and its column. The
 					// bottom y of the group is passed to the engine to identify it.
