@@ -545,7 +545,7 @@ public abstract class DocumentGesture  extends CommonGesture {
 			(mSurfaceView.getActionMode() == PhBaseDefine.PhActionMode.PEN_RULER)||
 			(mSurfaceView.getActionMode() == PhBaseDefine.PhActionMode.PEN_LASSO)||
 			(mSurfaceView.getActionMode() == PhBaseDefine.PhActionMode.PEN_EREASE)) {
-			mGestureEvent = GestureEvent.CHANGE_SCALE;
+			mGestureEvent = GestureEvent.CHANGE_SCALE_DOWN;
 			mScaleDownTime = detector.getEventTime();
 			mScaleDownSpanX = detector.getCurrentSpan();
 			
