@@ -275,7 +275,7 @@ public class InputOnKeyProc implements APIDef.PDF_SMOOTH_DEBUG, EvGestureCallbac
                         else if((int)pFontInfo.fFSize==1)
                         	size = (int)pFontInfo.fFSize;
                         else
-                        	size =((int)pFontInfo.fFSize-10 + (int)pFontInfo.fFSize%10);
+                        	size =((int)pFontInfo.fFSize - ((int)pFontInfo.fFSize%10 == 0 ? 10 : (int)pFontInfo.fFSize%10));
                     	mFragment.onActivityEvent(PhBaseDefine.ActivityMsg.eOnSetFontSizeEditPanel, size, 0, 0, 0, 0);
                         updateCaretPos(true, true);
                         return true;
