@@ -159,16 +159,13 @@ public class BaseObjectProc extends PhObjectProc implements E.EV_CARET_DIRECTION
 				if( nAnimationOrderCount[mRectInfo.ptAnimationOrder[i]] > 1 )
 				{
 					canvas.drawBitmap(aBitmap, nOrderImageLeft, mRectInfo.startRangePoint.y + i*nOrderImageHeight, null);
-					// Text reads ptAnimationOrder[i+1] while the bitmap choice uses
-					// ptAnimationOrder[i]; the array must hold at least nAnimationOrderCnt+1
-					// entries.
-					canvas.drawText(Integer.toString(mRectInfo.ptAnimationOrder[i+1]), nOrderImageLeft + nBitmap.getWidth()/2, 
+					canvas.drawText(Integer.toString(mRectInfo.ptAnimationOrder[i]), nOrderImageLeft + nBitmap.getWidth()/2, 
 							mRectInfo.startRangePoint.y + i*nOrderImageHeight + nBitmap.getHeight()/2 + nTextHeightOffset, paint);
 				}
 				else if( nAnimationOrderCount[mRectInfo.ptAnimationOrder[i]] == 1 )
 				{
 					canvas.drawBitmap(nBitmap, nOrderImageLeft, mRectInfo.startRangePoint.y + i*nOrderImageHeight, null);
-					canvas.drawText(Integer.toString(mRectInfo.ptAnimationOrder[i+1]), nOrderImageLeft + nBitmap.getWidth()/2, 
+					canvas.drawText(Integer.toString(mRectInfo.ptAnimationOrder[i]), nOrderImageLeft + nBitmap.getWidth()/2, 
 							mRectInfo.startRangePoint.y + i*nOrderImageHeight + nBitmap.getHeight()/2 + nTextHeightOffset, paint);
 				}
 			}
