@@ -45,6 +45,7 @@ public class BaseObjectProc extends PhObjectProc implements
 		if( mObjectInfo.bClipEnable )
 		{
 			orgRect = canvas.getClipBounds();
+			canvas.save();
 			canvas.clipRect(mObjectInfo.clipStartPoint.x, mObjectInfo.clipStartPoint.y, mObjectInfo.clipEndPoint.x, mObjectInfo.clipEndPoint.y);
 		}
 		
@@ -107,7 +108,7 @@ public class BaseObjectProc extends PhObjectProc implements
 		
 		// restore
 		if( orgRect != null )
-			canvas.clipRect(orgRect);
+			canvas.restore();
 		
 		/* Formula Error Icon draw */
 		if (mSheetFormulaErrInfoRect != null && !isViewMode() && getSheetFormulaErrInfoType() > 0) {
