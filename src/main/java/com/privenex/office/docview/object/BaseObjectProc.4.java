@@ -164,7 +164,7 @@ public class BaseObjectProc extends PhObjectProc implements APIDef.VIDEO_STATUS,
 				
 				// View Mode
 				if( isViewMode() )
-					return;
+					continue;
 
 				// This condition is repeated when the rotation icon is drawn below. Both copies
 				// must change together, or the connector line and its icon will disagree.
