@@ -266,10 +266,9 @@ public class BaseObjectProc extends PhObjectProc implements APIDef.VIDEO_STATUS,
 			int adjHalfWidth = adjBmpNormal.getWidth()/2;
 			int adjHalfHeight = adjBmpNormal.getHeight()/2;
 			
-			// All 10 adjust slots are drawn whenever the count is positive, not only
-			// nAdjustHandleCnt of them. Any selected value from 10 to 20 shows every adjust handle
-			// as pressed.
-			for( int i = 0; i < 10; ++i )
+			// Only the first nAdjustHandleCnt of the 10 adjust slots are drawn. Any selected value
+			// from 10 to 20 shows every adjust handle as pressed.
+			for( int i = 0; i < mRectInfo.nAdjustHandleCnt && i < 10; ++i )
 			{
 				if( ( mObjectInfo.mSelectedImage >= 10) && (mObjectInfo.mSelectedImage <= 20) ) {
 					canvas.drawBitmap( adjBmpPress, ( mRectInfo.ptAdjustControls[i].x - adjHalfWidth ), ( mRectInfo.ptAdjustControls[i].y - adjHalfHeight ), null );
