@@ -774,6 +774,7 @@ public class BaseObjectProc extends PhObjectProc implements APIDef.VIDEO_STATUS,
 		if( mObjectInfo.bClipEnable )
 		{
 			orgRect = canvas.getClipBounds();
+			canvas.save();
 			canvas.clipRect(mObjectInfo.clipStartPoint.x, mObjectInfo.clipStartPoint.y, mObjectInfo.clipEndPoint.x, mObjectInfo.clipEndPoint.y);
 		}
 		
@@ -836,7 +837,7 @@ public class BaseObjectProc extends PhObjectProc implements APIDef.VIDEO_STATUS,
 		
 		// restore
 		if( orgRect != null )
-			canvas.clipRect(orgRect);
+			canvas.restore();
 		
 		/* Formula Error Icon draw */
 		if (mSheetFormulaErrInfoRect != null && !isViewMode() && getSheetFormulaErrInfoType() > 0) {
@@ -1098,7 +1099,7 @@ public class BaseObjectProc extends PhObjectProc implements APIDef.VIDEO_STATUS,
 				
 				// View Mode
 				if( isViewMode() )
-					return;
+					continue;
 
 				// This condition is repeated when the rotation icon is drawn below. Both copies
 				// must change together, or the connector line and its icon will disagree.
@@ -1937,10 +1938,9 @@ public class BaseObjectProc extends PhObjectProc implements APIDef.VIDEO_STATUS,
 			int adjHalfWidth = adjBmpNormal.getWidth()/2;
 			int adjHalfHeight = adjBmpNormal.getHeight()/2;
 			
-			// All 10 adjust slots are drawn whenever the count is positive, not only
-			// nAdjustHandleCnt of them. Any selected value from 10 to 20 shows every adjust handle
-			// as pressed.
-			for( int i = 0; i < 10; ++i )
+			// Only the first nAdjustHandleCnt adjust slots are drawn. Any selected value from 10
+			// to 20 shows every adjust handle as pressed.
+			for( int i = 0; i < mRectInfo.nAdjustHandleCnt; ++i )
 			{
 				if( ( mObjectInfo.mSelectedImage >= 10) && (mObjectInfo.mSelectedImage <= 20) ) {
 					canvas.drawBitmap( adjBmpPress, ( mRectInfo.ptAdjustControls[i].x - adjHalfWidth ), ( mRectInfo.ptAdjustControls[i].y - adjHalfHeight ), null );
@@ -3732,16 +3732,13 @@ public class BaseObjectProc extends PhObjectProc implements APIDef.VIDEO_STATUS,
 				if( nAnimationOrderCount[mRectInfo.ptAnimationOrder[i]] > 1 )
 				{
 					canvas.drawBitmap(aBitmap, nOrderImageLeft, mRectInfo.startRangePoint.y + i*nOrderImageHeight, null);
-					// Text reads ptAnimationOrder[i+1] while the bitmap choice uses
-					// ptAnimationOrder[i]; the array must hold at least nAnimationOrderCnt+1
-					// entries.
-					canvas.drawText(Integer.toString(mRectInfo.ptAnimationOrder[i+1]), nOrderImageLeft + nBitmap.getWidth()/2, 
+					canvas.drawText(Integer.toString(mRectInfo.ptAnimationOrder[i]), nOrderImageLeft + nBitmap.getWidth()/2, 
 							mRectInfo.startRangePoint.y + i*nOrderImageHeight + nBitmap.getHeight()/2 + nTextHeightOffset, paint);
 				}
 				else if( nAnimationOrderCount[mRectInfo.ptAnimationOrder[i]] == 1 )
 				{
 					canvas.drawBitmap(nBitmap, nOrderImageLeft, mRectInfo.startRangePoint.y + i*nOrderImageHeight, null);
-					canvas.drawText(Integer.toString(mRectInfo.ptAnimationOrder[i+1]), nOrderImageLeft + nBitmap.getWidth()/2, 
+					canvas.drawText(Integer.toString(mRectInfo.ptAnimationOrder[i]), nOrderImageLeft + nBitmap.getWidth()/2, 
 							mRectInfo.startRangePoint.y + i*nOrderImageHeight + nBitmap.getHeight()/2 + nTextHeightOffset, paint);
 				}
 			}
