@@ -167,10 +167,11 @@ public class ObjectStatusMonitor
 			
 			@Override
 			public void run() {
-				// Reports the last confirmed value as old, then advances the baseline to the
-				// current value.
-				mListener.onChanged(mMonitorerValue, mValue);
-				mMonitorerValue.set(mValue);
+				// Advances the baseline to a copy of the current value, then reports the last
+				// confirmed value as old.
+				final Rect oldValue = mMonitorerValue;
+				mMonitorerValue = new Rect(mValue);
+				mListener.onChanged(oldValue, mValue);
 			}
 		};
 		
