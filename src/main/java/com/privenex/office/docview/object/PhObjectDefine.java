@@ -237,7 +237,7 @@ public interface PhObjectDefine
 		public boolean isGroupEnable()
 		{
 			// To check Group is enable for all selected object.
-			if( isGroupAllVideo() ) {
+			if( nObjectCount > 0 && isGroupAllVideo() ) {
 				return true;
 			}
 
