@@ -66,9 +66,8 @@ public class DocumentScrollbar
 			// A very long page would otherwise shrink the thumb below a touchable size, so it is
 			// clamped to MIN_SIZE.
 			if(fWidth < DIMENSIONS.MIN_SIZE)	fWidth = DIMENSIONS.MIN_SIZE;
-			// Keeps the thumb from running past the right edge; the test uses the window edge
-			// while the clamp uses the panel edge.
-			if(fLeft + DIMENSIONS.MIN_SIZE > rectWindow.right)	fLeft = rectPanel.right - DIMENSIONS.MIN_SIZE;
+			// Keeps the thumb from running past the panel's right edge.
+			if(fLeft + DIMENSIONS.MIN_SIZE > rectPanel.right)	fLeft = rectPanel.right - DIMENSIONS.MIN_SIZE;
 			mRectHorScrollbar.set(fLeft, fTop, fLeft + fWidth, fTop + DIMENSIONS.THICKNESS);
 		}
 		else
