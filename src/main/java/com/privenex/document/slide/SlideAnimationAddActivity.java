@@ -3966,6 +3966,7 @@ public class SlideAnimationAddActivity extends CommonActivity implements RadioGr
 				else if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_rotate_06)
 					nAngle = SlideAPI.ANIMATION_ROTATE_TYPE.CLOCKWISE_720;
 			} else if (radioId == R.id.ico_ani_option_rotate_02) {
+				if (mPrevSelectedOptBtn2 != null)
 				if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_rotate_03)
 					nAngle = SlideAPI.ANIMATION_ROTATE_TYPE.COUNTERCLOCKWISE_90;
 				else if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_rotate_04)
@@ -4015,6 +4016,7 @@ public class SlideAnimationAddActivity extends CommonActivity implements RadioGr
 					}
 				}
 			} else if (radioId == R.id.ico_ani_option_scale_02) {
+				if (mPrevSelectedOptBtn2 != null)
 				if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_scale_04) {
 					nScaleX = SlideAPI.ANIMATION_SCALE_TYPE.NORMAL;
 					nScaleY = SlideAPI.ANIMATION_SCALE_TYPE.SNIPPETY;
@@ -4029,6 +4031,7 @@ public class SlideAnimationAddActivity extends CommonActivity implements RadioGr
 					nScaleY = SlideAPI.ANIMATION_SCALE_TYPE.HUGE;
 				}
 			} else if (radioId == R.id.ico_ani_option_scale_03) {
+				if (mPrevSelectedOptBtn2 != null)
 				if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_scale_04) {
 					nScaleX = SlideAPI.ANIMATION_SCALE_TYPE.SNIPPETY;
 					nScaleY = SlideAPI.ANIMATION_SCALE_TYPE.SNIPPETY;
@@ -4198,6 +4201,7 @@ public class SlideAnimationAddActivity extends CommonActivity implements RadioGr
 			} else if (radioId == R.id.ico_ani_option_zoom_02) {
 				nVanishingPointType = SlideAPI.ANIMATION_VANISHING_POINT_TYPE.SLIDE_CENTER;
 			} else if (radioId == R.id.ico_ani_option_rotate_01) {
+				if (mPrevSelectedOptBtn2 != null)
 				if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_rotate_03)
 					nAngle = SlideAPI.ANIMATION_ROTATE_TYPE.CLOCKWISE_90;
 				else if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_rotate_04)
@@ -4207,6 +4211,7 @@ public class SlideAnimationAddActivity extends CommonActivity implements RadioGr
 				else if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_rotate_06)
 					nAngle = SlideAPI.ANIMATION_ROTATE_TYPE.CLOCKWISE_720;
 			} else if (radioId == R.id.ico_ani_option_rotate_02) {
+				if (mPrevSelectedOptBtn2 != null)
 				if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_rotate_03)
 					nAngle = SlideAPI.ANIMATION_ROTATE_TYPE.COUNTERCLOCKWISE_90;
 				else if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_rotate_04)
@@ -4236,6 +4241,7 @@ public class SlideAnimationAddActivity extends CommonActivity implements RadioGr
 				else if (mPrevSelectedOptBtn.getId() == R.id.ico_ani_option_rotate_02)
 					nAngle = SlideAPI.ANIMATION_ROTATE_TYPE.COUNTERCLOCKWISE_720;
 			} else if (radioId == R.id.ico_ani_option_scale_01) {
+				if (mPrevSelectedOptBtn2 != null)
 				if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_scale_04) {
 					nScaleX = SlideAPI.ANIMATION_SCALE_TYPE.SNIPPETY;
 					nScaleY = SlideAPI.ANIMATION_SCALE_TYPE.NORMAL;
@@ -4250,6 +4256,7 @@ public class SlideAnimationAddActivity extends CommonActivity implements RadioGr
 					nScaleY = SlideAPI.ANIMATION_SCALE_TYPE.NORMAL;
 				}
 			} else if (radioId == R.id.ico_ani_option_scale_02) {
+				if (mPrevSelectedOptBtn2 != null)
 				if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_scale_04) {
 					nScaleX = SlideAPI.ANIMATION_SCALE_TYPE.NORMAL;
 					nScaleY = SlideAPI.ANIMATION_SCALE_TYPE.SNIPPETY;
@@ -4264,6 +4271,7 @@ public class SlideAnimationAddActivity extends CommonActivity implements RadioGr
 					nScaleY = SlideAPI.ANIMATION_SCALE_TYPE.HUGE;
 				}
 			} else if (radioId == R.id.ico_ani_option_scale_03) {
+				if (mPrevSelectedOptBtn2 != null)
 				if (mPrevSelectedOptBtn2.getId() == R.id.ico_ani_option_scale_04) {
 					nScaleX = SlideAPI.ANIMATION_SCALE_TYPE.SNIPPETY;
 					nScaleY = SlideAPI.ANIMATION_SCALE_TYPE.SNIPPETY;
