@@ -18,6 +18,7 @@ import androidx.core.content.FileProvider;
 
 import citrix.android.app.Activity;
 import citrix.android.content.pm.PackageManager;
+import com.privenex.base.CMLog;
 import com.privenex.base.baseframe.EvBaseE;
 import com.privenex.common.event.SdCardListener;
 import com.privenex.define.CMDefine;
@@ -494,11 +495,19 @@ public class TextEditorFragment extends TextViewFragment implements View.OnClick
                 if(InterfaceManager.getInstance().getSdkInterface().mIUserConfig.strUserTempPath != null)
                     m_strFilePath = InterfaceManager.getInstance().getSdkInterface().mIUserConfig.strUserTempPath + "/" + m_strFile;
                 setAfterSave(3);
-                // The save runs on its own thread, so the share intent below may be built before
-                // the temp file is fully written.
-                new SaveProgress(3).start();
+                // The save runs on its own thread and is waited for, so the temp file is fully
+                // written before it is shared and before the path is restored.
+                SaveProgress saveProgress = new SaveProgress(3);
+                saveProgress.start();
+                try {
+                    saveProgress.join();
+                } catch (InterruptedException e) {
+                    CMLog.trace(new Throwable().getStackTrace());
+                }
                 if(B2BConfig.USE_SendDocumentCallBack()) {
                     InterfaceManager.getInstance().getSdkInterface().mISendDocument.onClickSendDocument(m_strFilePath);
+                    m_strFile = strFile;
+                    m_strFilePath = strPath;
                 }
             }
 
