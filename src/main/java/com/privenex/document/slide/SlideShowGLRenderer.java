@@ -39,8 +39,9 @@ public class SlideShowGLRenderer implements GLSurfaceView.Renderer {
 		public static final int CONTINUE            =  5;
 	}
 	
-	public int mStatus = SlideShowStatus.INIT;
+	public volatile int mStatus = SlideShowStatus.INIT;
 	private int mPage = 1;
+	private int mRequestSerial;
 	//==============================//
 	// Renderer Listener            //     
 	//==============================//
@@ -121,36 +122,44 @@ public class SlideShowGLRenderer implements GLSurfaceView.Renderer {
             return;
         
     	CMLog.d(LOG_CAT, "onDrawFrame - start");
+    	final int status;
+    	final int page;
+    	final int serial;
+    	synchronized (this) {
+    		status = mStatus;
+    		page = mPage;
+    		serial = mRequestSerial;
+    	}
     	
         // Each one-shot state (START, PREV_PLAY, NEXT_PLAY, PAGE_PLAY) runs its listener call
         // once, drops to CONTINUE and records the engine page. CONTINUE compares against that
         // recorded page.
-        if (mStatus == SlideShowStatus.START) {
+        if (status == SlideShowStatus.START) {
         	CMLog.d(LOG_CAT, "onDrawFrame - Slide Show Start");
             mListener.onStart(mWidth, mHeight);
-            mStatus = SlideShowStatus.CONTINUE;  	
+            continueIfNoNewRequest(serial);
             mCurPage = mEvInterface.IGetConfig().nCurPage;
         }
-        else if (mStatus == SlideShowStatus.PREV_PLAY) {
+        else if (status == SlideShowStatus.PREV_PLAY) {
         	CMLog.d(LOG_CAT, "onDrawFrame - Slide Show Prev Play");
         	mListener.onPlay(1, 0);
-        	mStatus = SlideShowStatus.CONTINUE;  	
+        	continueIfNoNewRequest(serial);
             mCurPage = mEvInterface.IGetConfig().nCurPage;
         }
-        else if (mStatus == SlideShowStatus.NEXT_PLAY) {
+        else if (status == SlideShowStatus.NEXT_PLAY) {
         	CMLog.d(LOG_CAT, "onDrawFrame - Slide Show Next Play");
         	mListener.onPlay(2, 0);		
-        	mStatus = SlideShowStatus.CONTINUE;  
+        	continueIfNoNewRequest(serial);
             mCurPage = mEvInterface.IGetConfig().nCurPage;
         }
-        else if (mStatus == SlideShowStatus.PAGE_PLAY) {
+        else if (status == SlideShowStatus.PAGE_PLAY) {
         	CMLog.d(LOG_CAT, "onDrawFrame - Slide Show Page Play");
         	// Type codes 1, 2 and 5 are the same values onPlaySlideShow accepts.
-        	mListener.onPlay(5, mPage);		
-        	mStatus = SlideShowStatus.CONTINUE;  
+        	mListener.onPlay(5, page);		
+        	continueIfNoNewRequest(serial);
             mCurPage = mEvInterface.IGetConfig().nCurPage;
         } 
-        else if (mStatus == SlideShowStatus.CONTINUE) {
+        else if (status == SlideShowStatus.CONTINUE) {
         	CMLog.d(LOG_CAT, "onDrawFrame - Slide Show Continue");
         	mListener.onContinue();    
         	// 현재 보이는 페이지로 seekbar 업데이트 하기
@@ -161,8 +170,14 @@ public class SlideShowGLRenderer implements GLSurfaceView.Renderer {
         CMLog.d(LOG_CAT, "onDrawFrame - endmStatus = " + mStatus);
     }
     
-    public void onStartSlideShow(int width, int height) {
+    private synchronized void continueIfNoNewRequest(int serial) {
+    	if (serial == mRequestSerial)
+    		mStatus = SlideShowStatus.CONTINUE;
+    }
+    
+    public synchronized void onStartSlideShow(int width, int height) {
     	CMLog.d(LOG_CAT, "onStartSlideShow");
+    	mRequestSerial++;
     	mStatus = SlideShowStatus.START;
     	// These sizes reach onStart unless onSurfaceChanged records a different size before the
     	// next frame.
@@ -171,17 +186,20 @@ public class SlideShowGLRenderer implements GLSurfaceView.Renderer {
     }
     
     // type: 1 = previous, 2 = next, 5 = specific page
-    public void onPlaySlideShow(int type, int page) {	
+    public synchronized void onPlaySlideShow(int type, int page) {	
     	// Only type 5 carries a page. Any other type keeps page 1, and a type other than 1, 2 or 5
     	// leaves mStatus unchanged.
     	mPage = 1;
 		if (type == 1) {
+			mRequestSerial++;
 			mStatus = SlideShowStatus.PREV_PLAY;
 		}
 		else if (type == 2) {
+			mRequestSerial++;
 			mStatus = SlideShowStatus.NEXT_PLAY;
 		}
 		else if (type == 5) {	
+			mRequestSerial++;
 			mStatus = SlideShowStatus.PAGE_PLAY;
 			mPage = page;
 		}
