@@ -148,6 +148,43 @@ public class TextEditorJobsTest {
 	}
 
 	@Test
+	public void aTapAfterAHoldThatStoppedAFlickIsNotIgnored() throws Exception {
+		StringBuilder log = new StringBuilder();
+		for (int day = 1; day <= 240; day++)
+			log.append("Day ").append(day).append(": hull ").append(day % 5).append(" scraped\n");
+		Activity editor = openInTextEditor(write(new File(storage, "Logs"), "hull-log.txt", log.toString()));
+		EditCtrl text = (EditCtrl) editor.findViewById(R.id.edtTextEdit);
+		int x = text.getWidth() / 2, h = text.getHeight();
+		drag(text, x, h * 3 / 4, x, h / 8);
+		// A quick flick then sets the text flying.
+		long down = SystemClock.uptimeMillis();
+		text.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, h * 3 / 4, 0));
+		for (int step = 1; step <= 5; step++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			text.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, h * (3 - step * 0.4f) / 4, 0));
+		}
+		text.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, h / 4, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		assertTrue("flying", !text.isFlingFinished());
+
+		// A finger lands at a line's start, which stops it, and holds until a word is selected.
+		int left = text.getTotalPaddingLeft() + 1;
+		down = SystemClock.uptimeMillis();
+		text.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, left, h / 4, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		text.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, left, h / 4, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		assertNotEquals(text.getSelectionStart(), text.getSelectionEnd());
+
+		// A later tap places the cursor, leaving no word selected.
+		down = SystemClock.uptimeMillis();
+		text.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, h / 2, 0));
+		text.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x, h / 2, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(text.getSelectionStart(), text.getSelectionEnd());
+	}
+
+	@Test
 	public void aLongPressOffersCopyCutPasteAndSelectAllThroughTheAppsClipboard() throws Exception {
 		// Acts for the agent app: its policy update, as the agent's bundle hands it in. Copies stay
 		// in the app; pastes come from the app and its security group only.
