@@ -185,6 +185,20 @@ public class TextEditorJobsTest {
 	}
 
 	@Test
+	public void aUnicodeTextWithAByteOrderMarkOpensWholeAcrossItsBlocks() throws Exception {
+		StringBuilder log = new StringBuilder();
+		for (int day = 1; day <= 200; day++)
+			log.append("Day ").append(day).append(": hull ").append(day % 5).append(" scraped\n");
+		// Saved as "Unicode" text: UTF-16LE behind its byte order mark, longer than one block.
+		File file = write(new File(storage, "Logs"), "hull-log.txt", "");
+		java.nio.file.Files.write(file.toPath(), ("\uFEFF" + log).getBytes("UTF-16LE"));
+		Activity editor = openInTextEditor(file);
+		EditCtrl text = (EditCtrl) editor.findViewById(R.id.edtTextEdit);
+
+		assertEquals(log.toString(), text.getText().toString());
+	}
+
+	@Test
 	public void aLongPressOffersCopyCutPasteAndSelectAllThroughTheAppsClipboard() throws Exception {
 		// Acts for the agent app: its policy update, as the agent's bundle hands it in. Copies stay
 		// in the app; pastes come from the app and its security group only.
