@@ -4,7 +4,7 @@ import com.privenex.engine.api.BaseEngineAPI;
 
 public abstract class InfraPenAPI extends BaseEngineAPI {
 
-	private static InfraPenAPI mInstance = null;
+	private static volatile InfraPenAPI mInstance = null;
 	
 	InfraPenAPI()
 	{
