@@ -9,10 +9,10 @@ import com.privenex.engine.api.BaseEngineAPI;
 public abstract class FindReplaceAPI extends BaseEngineAPI {
 
 	/**
-	 * Written once under the class lock, but the field is not volatile, so the unlocked first
-	 * check relies on the reference being published after construction.
+	 * Written once under the class lock; the field is volatile, so the unlocked first
+	 * check sees the reference only after construction.
 	 */
-	private static FindReplaceAPI mInstance = null;
+	private static volatile FindReplaceAPI mInstance = null;
 
 	public static FindReplaceAPI getInstance() {
 		if (mInstance == null) {
