@@ -101,7 +101,7 @@ public abstract class SlideManagerAPI extends BaseEngineAPI {
 	 * Declared after getInstance, but as a static field it is zero-initialised before any call, so
 	 * the order makes no difference.
 	 */
-	private static SlideManagerAPI mInstance;
+	private static volatile SlideManagerAPI mInstance;
 	
 	public abstract void slideCopy(int nPage);
 	public abstract void slideCut(int nPage);
