@@ -18,7 +18,7 @@ public abstract class PageBackgroundAPI extends BaseEngineAPI {
 		TEXT, PARAGRAPH, PAGE 
 	}
 	
-	private static PageBackgroundAPI	mInstance = null;
+	private static volatile PageBackgroundAPI	mInstance = null;
 	
 	PageBackgroundAPI() {}
 
