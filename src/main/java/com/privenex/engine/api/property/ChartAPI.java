@@ -5,14 +5,14 @@ import com.privenex.office.evengine.EV;
 
 public abstract class ChartAPI extends ObjectAPI implements CellRange.SheetCellRange
 {
-	private static ChartAPI mInstance = null;
+	private static volatile ChartAPI mInstance = null;
 
 	ChartAPI(){}
 
 	public static ChartAPI getInstance()
 	{
-		// Fast path without locking once the single instance exists; the field is not volatile, so
-		// only the locked re-check below keeps two threads from building separate instances.
+		// Fast path without locking once the single instance exists; the field is volatile, and
+		// the locked re-check below keeps two threads from building separate instances.
 		if(mInstance != null)
 		{
 			return mInstance;
