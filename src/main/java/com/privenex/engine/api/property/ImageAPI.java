@@ -1,13 +1,13 @@
 package com.privenex.engine.api.property;
 
 public abstract class ImageAPI extends ObjectAPI {
-	private static ImageAPI mInstance = null;
+	private static volatile ImageAPI mInstance = null;
 
 	ImageAPI() {}
 
 	/**
-	 * Double-checked lazy creation of the single ImageImpl. mInstance is not volatile, so safe
-	 * publication across threads depends on ImageImpl's construction.
+	 * Double-checked lazy creation of the single ImageImpl. mInstance is volatile, so it is
+	 * published to other threads only fully constructed.
 	 */
 	public static ImageAPI getInstance() {
 		if (mInstance == null) {
