@@ -3,9 +3,9 @@ package com.privenex.engine.api.property;
 public abstract class VideoAPI extends ObjectAPI
 {
 	/**
-	 * Lazily created singleton guarded by double-checked locking on VideoAPI.class; not volatile.
+	 * Lazily created singleton guarded by double-checked locking on VideoAPI.class; volatile.
 	 */
-	private static VideoAPI	mInstance;
+	private static volatile VideoAPI	mInstance;
 	
 	VideoAPI()
 	{
