@@ -13,7 +13,7 @@ import com.privenex.engine.api.property.ChartAPI;
  */
 public abstract class InsertAPI extends BaseEngineAPI {
 	
-	private static InsertAPI mInstance = null;
+	private static volatile InsertAPI mInstance = null;
 	
 	InsertAPI() 
 	{
