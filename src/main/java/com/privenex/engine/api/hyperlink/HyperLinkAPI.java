@@ -77,7 +77,7 @@ public abstract class HyperLinkAPI extends BaseEngineAPI {
     /**
      * Lazily created singleton; always a HyperLinkImpl.
      */
-    private static HyperLinkAPI mInstance = null;
+    private static volatile HyperLinkAPI mInstance = null;
 
     /**
      * Package-private so only classes in this package can subclass.
