@@ -48,15 +48,14 @@ public class FileInputFilter {
 				int nRangeLength = end - start;
 				if(nRangeLength > 0)
 				{
-					// Indexes from 0 rather than start, so it assumes start is 0.
 					for(int i=0; i<nRangeLength; i++)
 					{
 						// 1. 금지문자는 입력을 막는다.
-						if ( isValidChar(source.charAt(i)) == true && isCarriageReturn(source.charAt(i)) == false )
+						if ( isValidChar(source.charAt(start + i)) == true && isCarriageReturn(source.charAt(start + i)) == false )
 						{
 							// 남은 입력 가능 글자수를 넘지 않으면 문자 추가.
 							if ( sb.length() < nMaxLimit )
-								sb.append(source.charAt(i));
+								sb.append(source.charAt(start + i));
 
 							// 글자 제한수 초과 시 Toast 발생
 							else   
@@ -69,7 +68,7 @@ public class FileInputFilter {
 						}
 						
 						// 개행문자를 입력하면 입력을 끝낸다.
-						if ( isCarriageReturn(source.charAt(i)) == true )
+						if ( isCarriageReturn(source.charAt(start + i)) == true )
 						{
 							// A carriage return or line feed ends the input, and the text after it
 							// is discarded without a message.
@@ -78,7 +77,7 @@ public class FileInputFilter {
 					}
 					
 					// 2. 입력 특수 문자 제한 
-					if ( sb.toString().equals(source.toString()) == false )
+					if ( sb.toString().equals(source.subSequence(start, end).toString()) == false )
 					{
 						onToastMessage(-9);
 						return sb.toString();
