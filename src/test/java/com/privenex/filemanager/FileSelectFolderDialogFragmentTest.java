@@ -55,6 +55,25 @@ public class FileSelectFolderDialogFragmentTest {
 		assertEquals(java.util.Arrays.asList("Documents"), names);
 	}
 
+	@Test
+	public void aNewFolderNamedLikeAListedOneIsNotMade() throws Exception {
+		File folder = tmp.newFolder("docs");
+		new File(folder, "Reports").mkdir();
+		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), FileListActivity.class);
+		intent.putExtra(Define.ExtraKey.CURRENT_PATH, folder.getPath());
+		android.app.Activity activity = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		FileSelectFolderDialogFragment dialog = (FileSelectFolderDialogFragment) activity.getFragmentManager().findFragmentByTag("selectfolder");
+
+		dialog.getView().findViewById(R.id.new_folder_button).performClick();
+		android.app.AlertDialog prompt = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		((android.widget.EditText) shadowOf(prompt).getView()).setText("reports");
+		prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(java.util.Arrays.asList("Reports"), java.util.Arrays.asList(folder.list()));
+	}
+
 	/** Opens the file manager's folder list screen (FileListActivity) on the path and reads its rows. */
 	private static List<String> listShownFor(String path) {
 		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), FileListActivity.class);
