@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -251,6 +252,29 @@ public class InfoAndSettingsScreensTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Mara Okafor", UserName.getDocAuthor(settings.get()));
+	}
+
+	@Test
+	public void autoRecoveryTurnedOffStaysOffWhenItsCycleListIsOpened() throws Exception {
+		Thread.sleep(600); // the home's buttons take one tap each half second, an earlier test's tap included
+		Activity home = new NewFromHomeScreens().home();
+		home.findViewById(R.id.title_menu_more).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fm_more_list);
+		menu.performItemClick(null, 0, 0);
+		ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		ListView items = (ListView) settings.get().findViewById(R.id.cm_setting_list);
+		SettingItem recovery = ((SettingAdapter) items.getAdapter()).getItemById(SettingActivity.SETTING_AUTO_RECOVERY);
+		int row = -1;
+		for (int i = 0; i < items.getAdapter().getCount(); i++)
+			if (items.getAdapter().getItem(i) == recovery)
+				row = i;
+		CheckBox box = (CheckBox) items.getAdapter().getView(row, null, items).findViewById(R.id.settings_item_selected);
+		assertTrue("on by default", box.isChecked());
+		box.performClick(); // the user turns auto recovery off
+		shadowOf(Looper.getMainLooper()).idle();
+		items.performItemClick(null, row, row); // then opens its cycle list
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(((CheckBox) items.getAdapter().getView(row, null, items).findViewById(R.id.settings_item_selected)).isChecked());
 	}
 
 	/** The text a view shows (the screen ends its values with a no-break space). */
