@@ -25,9 +25,8 @@ public class WordMoveActionBar extends BaseMoveActionBar implements E.EV_MOVE_TY
 
 	@Override
 	protected void initEditTextSetting() {
-		// The number class is added to the existing input type bits rather than replacing them.
 		int inputType = mEditText.getInputType();
-		inputType |= InputType.TYPE_CLASS_NUMBER;
+		inputType = (inputType & ~InputType.TYPE_MASK_CLASS) | InputType.TYPE_CLASS_NUMBER;
 		mEditText.setInputType( inputType );
 		// At most 4 digits, so page numbers up to 9999 can be typed.
 		mEditText.setFilters( new InputFilter[] { new InputFilter.LengthFilter( 4 ) } );
