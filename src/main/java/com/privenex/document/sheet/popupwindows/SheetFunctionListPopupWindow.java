@@ -315,6 +315,7 @@ public class SheetFunctionListPopupWindow extends PopupWindow implements SheetEn
 				view = convertView;
 				ChildHolder holder = (ChildHolder) view.getTag();
 			}
+			((ChildHolder) view.getTag()).TextFunctionDetail.setText(arSrc.get(groupPosition).get("definition"));
 			return view;
 		}
 
