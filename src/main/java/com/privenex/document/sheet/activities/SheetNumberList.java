@@ -244,7 +244,7 @@ public class SheetNumberList extends CommonActivity implements EvBaseE.EV_ACTION
 		}
 
 		android.content.Intent intent = getIntent();
-		Intent.putExtra(intent, "type", mSheetFormatInfo.nFormat);
+		Intent.putExtra(intent, "type", nFormatType);
 		setResult(RESULT_OK, intent);
 
 		// The flag is cleared after every call, so only the call made from ctx_onSaveInstanceState
