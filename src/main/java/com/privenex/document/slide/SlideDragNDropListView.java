@@ -208,11 +208,15 @@ public class SlideDragNDropListView extends ListView {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-		// Every action other than down and move, including cancel, ends the gesture the same way
-		// as a lift.
 		default:
 			CMLog.d(LOG_CAT, "onTouchEvent ACTION_UP");
 			removeAllMessages();
+			if (action == MotionEvent.ACTION_CANCEL) {
+				if (mGestureMode == GestureMode.GESTURE_HOLD_MOVE)
+					onStopDrag();
+				mGestureMode = GestureMode.GESTURE_NONE;
+				break;
+			}
 			if (mGestureMode == GestureMode.GESTURE_DOWN) {
 				if ( mSlideDragNDropListener != null && mStartPosition != -1 ) {
 					// Converts the adapter position to a child index, since getChildAt counts only
