@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.privenex.document.hwp.HwpActivity;
 import com.privenex.document.pdf.PdfActivity;
+import com.privenex.document.pdf.PdfEditorFragment;
+import com.privenex.document.pdf.PdfPresentationActivity;
 import com.privenex.document.sheet.SheetActivity;
 import com.privenex.document.slide.PPTActivity;
 import com.privenex.document.text.fragment.TextActivity;
@@ -84,6 +86,19 @@ public class EditorScreensTest {
 	@Test
 	public void aPdfOpensInThePdfScreen() throws Exception {
 		opensOnTheFile("manual.pdf", PdfActivity.class);
+	}
+
+	@Test
+	public void aPdfSlideShowHandsBackTheMarkerThicknessItWasGiven() throws Exception {
+		PdfActivity screen = (PdfActivity) openScreen(newFile("manual.pdf", "PK\3\4 a document"), PdfActivity.class);
+		((PdfEditorFragment) screen.getMainFragment()).onPdfPresentationActivity(1, 0);
+		Intent toShow = shadowOf(screen).getNextStartedActivity();
+		int thickness = toShow.getIntExtra("MARKER_THICKNESS", -1);
+
+		PdfPresentationActivity show = Robolectric.buildActivity(PdfPresentationActivity.class, toShow).setup().get();
+		show.showSaveDialog();
+
+		assertEquals(thickness, shadowOf(show).getResultIntent().getIntExtra("MARKER_THICKNESS", -1));
 	}
 
 	@Test
