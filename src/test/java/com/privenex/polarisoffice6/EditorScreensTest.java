@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +23,11 @@ import com.privenex.document.sheet.SheetActivity;
 import com.privenex.document.slide.PPTActivity;
 import com.privenex.document.text.fragment.TextActivity;
 import com.privenex.document.word.WordActivity;
+import com.privenex.office.baseframe.EvBaseViewerFragment;
 import com.privenex.office.docview.view.PhSurfaceView;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice6.api.OfficeAPI;
+import com.privenex.polarisoffice6.common.ExEditText;
 import com.privenex.sdk.InterfaceManager;
 
 import org.junit.After;
@@ -102,6 +105,18 @@ public class EditorScreensTest {
 	}
 
 	@Test
+	public void thePdfPageMoveFieldTakesANumberKeypad() throws Exception {
+		PdfActivity screen = (PdfActivity) openScreen(newFile("manual.pdf", "PK\3\4 a document"), PdfActivity.class);
+		screen.findViewById(R.id.actionbar_menu).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EvBaseViewerFragment) screen.getMainFragment()).getMainActionBar().getPopupMenu().getContentView().findViewById(297).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ExEditText field = pageField(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertEquals(InputType.TYPE_CLASS_NUMBER, field.getInputType() & InputType.TYPE_MASK_CLASS);
+	}
+
+	@Test
 	public void anHwpOpensInTheHwpEditor() throws Exception {
 		opensOnTheFile("memo.hwp", HwpActivity.class);
 	}
@@ -154,6 +169,17 @@ public class EditorScreensTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return screen;
+	}
+
+	static ExEditText pageField(View view) {
+		if (view instanceof ExEditText)
+			return (ExEditText) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ExEditText found = pageField(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	static List<String> textsShown(View view) {
