@@ -1238,8 +1238,8 @@ public class HwpEditorFragment extends EvBaseEditorFragment implements
 	EV.HEADER_FOOTER_OPTION mHeaderFooterOption = null;
 
 	public void OnHeaderFooterOption(int option, boolean check) {
-		// The header/footer option is read from the engine only once. Later edits change this
-		// cached object, and nothing is sent until OnHeaderFooterOptionApply runs.
+		// The header/footer option is read from the engine on the first edit after an apply. Later
+		// edits change this cached object, and nothing is sent until OnHeaderFooterOptionApply runs.
 		if (mHeaderFooterOption == null) {
 			mHeaderFooterOption = mEvInterface
 					.IGetHeaderFooterOption(0);
@@ -1269,6 +1269,7 @@ public class HwpEditorFragment extends EvBaseEditorFragment implements
 			return;
 
 		mEvInterface.ISetHeaderFooterOption(mHeaderFooterOption);
+		mHeaderFooterOption = null;
 	}
 
 	@Override
