@@ -200,6 +200,12 @@ public class SlideAnimationDragNDropListView extends ListView
 		default:
 			mHandler.removeMessages(LONG_PRESS);
 			mHandler.removeMessages(START_DRAG);
+			if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) {
+				if (mGestureMode == GestureMode.GESTURE_HOLD_MOVE)
+					onStopDrag();
+				mGestureMode = GestureMode.GESTURE_NONE;
+				break;
+			}
 			{
 				if ( mGestureMode == GestureMode.GESTURE_DOWN) {
 					int pos = mStartPosition - getFirstVisiblePosition();
