@@ -221,6 +221,12 @@ public class SheetRuleManageDragNDropListView extends ListView {
 			// remove dragndrop aciton.
 			mHandler.removeMessages(LONG_PRESS);
 			mHandler.removeMessages(START_DRAG);
+			if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				if (mGestureMode == GestureMode.GESTURE_HOLD_MOVE)
+					onStopDrag();
+				mGestureMode = GestureMode.GESTURE_NONE;
+				break;
+			}
 			
 			if(mGestureMode == GestureMode.GESTURE_DOWN) {
 				// slide action.
