@@ -214,6 +214,12 @@ public class SlideDragNDropHorizontalListView extends HorizontalListView {
 			CMLog.d(LOG_CAT, "onTouchEvent ACTION_UP");
 			{
 				removeAllMessages();
+				if (nAction == MotionEvent.ACTION_CANCEL) {
+					if (mGestureMode == 5)
+						onStopDrag();
+					mGestureMode = 0;
+					break;
+				}
 				// Mode 1 on release means no long press and no scroll happened, so this is a tap.
 				if (mGestureMode == 1) {
 					if( mSlideDragNDropListener != null)
