@@ -378,6 +378,8 @@ public class SheetFindActionBar extends PhReplaceActionBar
 	public void show(boolean showBar, final boolean smoothScroll)
 	{
 		super.show(showBar, smoothScroll);
+		int leftPadding = mEtFind.getPaddingLeft();
+		int rightPadding = mEtFind.getPaddingRight();
 		if(mBaseFragment.isViewMode())
 		{
 			mEtFind.setBackgroundResource(R.drawable.textfield_selector_common);
@@ -386,6 +388,6 @@ public class SheetFindActionBar extends PhReplaceActionBar
 		{
 			mEtFind.setBackgroundResource(R.drawable.textfield_selector_sheet);
 		}
-		
+		mEtFind.setPadding(leftPadding, 0, rightPadding, 0);
 	}
 }
