@@ -1072,6 +1072,7 @@ public class TextEditorFragment extends TextViewFragment implements TEConstant.F
 
                         @Override
                         public void run(){
+                            timer.cancel();
                             // TimerTask runs on the Timer's own thread, so the flag is set back
                             // through m_Handler on the thread that created it.
                             m_Handler.post(new Runnable(){
@@ -1574,11 +1575,11 @@ public class TextEditorFragment extends TextViewFragment implements TEConstant.F
 	        mFileMenuPopupWindow.dismiss();
 	    }
 	    
-	    // A stored find text replaces the hint through the handler. The default "0" is non-empty,
-	    // so when nothing is stored the search text "0" is posted and the hint is not set.
+	    // A stored find text replaces the hint through the handler. The default is empty, so when
+	    // nothing is stored the hint is set instead.
 	    if( getShowMode() == 2 ) {
 	        SharedPreferences pref = getSharedPreferences("findtext", 0);
-	        String findtext = pref.getString("findtext", "0");
+	        String findtext = pref.getString("findtext", "");
 	        if(findtext.length() != 0) {
 	            mFindText = findtext;
 	            mHandler.sendEmptyMessage(0);
@@ -1684,9 +1685,8 @@ public class TextEditorFragment extends TextViewFragment implements TEConstant.F
         if (m_EditText.isChanged())
             citrix.android.content.Intent.putExtra(preferencesIntent, "changed", true);
         
-        // This caret is stored so returnLastDisplayPosition can put it back when preferences
-        // close. setLastDisplayPosition is called first so the block and caret are saved before
-        // leaving.
+        // setLastDisplayPosition is called first so the block and caret are saved before leaving;
+        // returnLastDisplayPosition puts them back.
         m_lastCaret = m_EditText.getSelectEnd();
         citrix.android.content.Intent.putExtra(preferencesIntent, "INTCMD", mInternalCmdType);
         startActivityForResult(preferencesIntent, 1);
@@ -1741,10 +1741,6 @@ public class TextEditorFragment extends TextViewFragment implements TEConstant.F
     	try {
     		m_EditText.setSelection(caret);
     		
-			// The caret is set twice, and this second call with m_lastCaret (recorded when
-			// preferences opened) decides where it ends up.
-			m_EditText.setSelection(m_lastCaret);
-			
     	} catch (IndexOutOfBoundsException e) {
     		m_EditText.loadBlock(0, true);
     		m_EditText.setSelection(0);
@@ -3070,8 +3066,8 @@ public class TextEditorFragment extends TextViewFragment implements TEConstant.F
 	private void setPreSelection(int nBeginBlock, int nBeginPos) {
 		// A begin block past the end loads the last block and moves the cursor to its end; a begin
 		// position past the text is clamped the same way.
-		if(nBeginBlock > m_EditText.getBlockCount()) {
-			m_EditText.loadBlock( m_EditText.getBlockCount(), false );
+		if(nBeginBlock >= m_EditText.getBlockCount()) {
+			m_EditText.loadBlock( m_EditText.getBlockCount() - 1, false );
 			m_EditText.setSelection( m_EditText.length() );
 		} else {
 			if( m_EditText.getCurBlock() != nBeginBlock )
@@ -4371,7 +4367,9 @@ public class TextEditorFragment extends TextViewFragment implements TEConstant.F
                 if (mFileMenuPopupWindow != null)
                     mFileMenuPopupWindow.dismiss();
 
-                if (strItem.equalsIgnoreCase(getResources().getString(mCmTxtFileMenu[1][1]))) {
+                if (strItem.equalsIgnoreCase(getResources().getString(mCmTxtFileMenu[1][1]))
+                        || (B2BConfig.isBlackBerryApp() && B2BConfig.isSaveBack()
+                            && strItem.equalsIgnoreCase(getResources().getString(R.string.dm_save_back)))) {
                 	// After-save action 0 means stay in the editor; action 1 below is used for the
                 	// close-after-save path.
                 	setAfterSave(0);
@@ -5492,10 +5490,9 @@ public class TextEditorFragment extends TextViewFragment implements TEConstant.F
                     if(configMaxSize==-1){
                         configMaxSize = 5;
                     }
-                    // Unlike the save thread, this check uses a strict greater-than, so a file of
-                    // exactly the limit (5242880 bytes at the default 5) stays editable after a
-                    // transfer save but not after a normal save.
-                    if(file.exists() && file.length()>configMaxSize*1024*1024)
+                    // Like the save thread and the open check, a file of exactly the limit
+                    // (5242880 bytes at the default 5) switches to view mode.
+                    if(file.exists() && file.length()>=configMaxSize*1024*1024)
                     {
                         setViewMode(2);
                         setOver5mb(true);
