@@ -2711,7 +2711,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
         if (m_nCurBlock == 0) {
             pos = startIndex + clipboardText.length();
         } else {
-            pos = m_BufferManager.getBlockOffsetInFile(m_nCurBlock - 1) + startIndex + clipboardText.length();
+            pos = m_BufferManager.getBlockStartOffsetInFile(m_nCurBlock) + startIndex + clipboardText.length();
         }
         if (B2BConfig.COMPANY == B2BConfig.COMPANY_LIST.FASOO) {
             if (B2BConfig.USE_Clipboard_Notification()) {
@@ -3325,7 +3325,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 
             top = getLayout().getLineForOffset(3000) * height;
 
-            int offset = getBlockOffsetInFile(m_nCurBlock - 1);
+            int offset = getBlockStartOffsetInFile(m_nCurBlock);
             int block = offset / 3000;
             offset = offset % 3000;
             pos = pos + top * block + getLayout().getLineForOffset(offset) * height;
@@ -3356,7 +3356,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
         int height = getLineHeight() - 1;
         Layout layout = getLayout();
         int top = (layout != null) ? layout.getLineForOffset(3000) * height : 0;
-        int offset = getBlockOffsetInFile(block - 1);
+        int offset = getBlockStartOffsetInFile(block);
 
         block = offset / 3000;
         offset = offset % 3000;
@@ -3814,7 +3814,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
                         });
 
                         ClipData clip = m_ClipboardMgr.getPrimaryClip();
-                        if (clip.getItemCount() == 0 || clip.getItemAt(0) == null || clip.getItemAt(0).getText() == null) {
+                        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0) == null || clip.getItemAt(0).getText() == null) {
                             return;
                         }
                         String clipboardText = clip.getItemAt(0).getText().toString();
