@@ -59,9 +59,10 @@ import java.util.Locale;
 /**
  * The start-folder picker and the text editor under the app's own start, on folders and files of
  * the test's own on the device storage: a start folder two levels down is chosen in Settings; a
- * long text scrolls with its thumb; a long press on a word offers Select all, Cut, Copy and Paste,
- * each through the app's clipboard; its More offers Send, which shares the word held; a short text
- * starts at the editor's top and the menu's Read whole document speaks each of its lines in order.
+ * long text scrolls with its thumb, and typed in and saved twice keeps its text once; a long
+ * press on a word offers Select all, Cut, Copy and Paste, each through the app's clipboard; its
+ * More offers Send, which shares the word held; a short text starts at the editor's top and the
+ * menu's Read whole document speaks each of its lines in order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditorJobsTest {
@@ -196,6 +197,37 @@ public class TextEditorJobsTest {
 		EditCtrl text = (EditCtrl) editor.findViewById(R.id.edtTextEdit);
 
 		assertEquals(log.toString(), text.getText().toString());
+	}
+
+	@Test
+	public void aLongTextEditedAndSavedTwiceKeepsItsTextOnce() throws Exception {
+		StringBuilder log = new StringBuilder();
+		for (int day = 1; day <= 900; day++)
+			log.append("Day ").append(day).append(": pier ").append(day % 7).append(" inspected, no cracks\n");
+		File file = write(new File(storage, "Logs"), "pier-log.txt", log.toString());
+		Activity editor = openInTextEditor(file);
+		EditCtrl text = (EditCtrl) editor.findViewById(R.id.edtTextEdit);
+
+		// Typed at the start, saved; typed again, saved again.
+		text.getText().insert(0, "Tide ");
+		saveFromFileMenu(editor, file, "Tide Day 1");
+		text.getText().insert(0, "Low ");
+		saveFromFileMenu(editor, file, "Low Tide Day 1");
+
+		assertEquals("Low Tide " + log, new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+	}
+
+	private void saveFromFileMenu(Activity editor, File file, String savedStart) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		editor.findViewById(R.id.tvFormatIcon).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ListView fileMenu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.actionbar_file_listview);
+		for (int i = 0; i < fileMenu.getAdapter().getCount(); i++)
+			if (fileMenu.getAdapter().getItem(i).toString().equals(editor.getString(R.string.dm_save)))
+				fileMenu.performItemClick(fileMenu.getAdapter().getView(i, null, fileMenu), i, i);
+		waitFor(() -> { try { return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").startsWith(savedStart); } catch (Exception e) { return false; } });
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test
