@@ -2316,8 +2316,7 @@ private View.OnClickListener slideSelectListener = new View.OnClickListener() {
         
         Bitmap bitmap = null;
         // The cache source depends on the mode: adapter items in master mode, m_oSlideMasterItems
-        // otherwise. The size check guards only the read; the write at the end still calls
-        // get(indexNum).
+        // otherwise. The size check guards both the read and the write at the end.
         if (mIsSlideMasterMode)
             bitmap = mSlideDragNDropAdapter.getItemImage(indexNum);
         else
@@ -2346,7 +2345,7 @@ private View.OnClickListener slideSelectListener = new View.OnClickListener() {
                 mSlideDragNDropAdapter.setMasterPage(indexNum, true, nLayoutLineColor + 1);     // change page
             else
                 mSlideDragNDropAdapter.setMasterPage(indexNum, false, 0);
-        } else {
+        } else if (m_oSlideMasterItems.size() > indexNum) {
             m_oSlideMasterItems.get(indexNum).setThumbnailBitmap(bitmap);
         }
         return bitmap;
