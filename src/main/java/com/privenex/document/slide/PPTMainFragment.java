@@ -2976,7 +2976,7 @@ private View.OnClickListener slideSelectListener = new View.OnClickListener() {
         mSlideNoteTextWatcher.isKeyboardInput = true;
         // move the cursor to the end
         if( !TextUtils.isEmpty(mSlideNoteString))
-        	mSlideNoteEditText.setSelection(mSlideNoteString.length());
+        	mSlideNoteEditText.setSelection(mSlideNoteEditText.getText().length());
     } 
     
     // passes the note to the engine when it was changed
