@@ -4275,6 +4275,8 @@ private View.OnClickListener slideSelectListener = new View.OnClickListener() {
                 getLayoutItems(i, layoutIcon);
                 // The adapter is inserted at index i, so findAdapter can map a tapped grid back to
                 // its master index. Masters with no matching adapter are ignored.
+                if (i < mMasterViewAdapterList.size())
+                    mMasterViewAdapterList.remove(i);
                 mMasterViewAdapterList.add(i, new ImageAdapter(this.getActivity(), layoutIcon));
 
                 gridview.setAdapter(mMasterViewAdapterList.get(i));
@@ -4746,6 +4748,8 @@ private View.OnClickListener slideSelectListener = new View.OnClickListener() {
 				title.setPadding(Utils.dipToPixel(getApplicationContext(), 6.67f), 0, 0, 0);
                 mMasterPageData = new ArrayList<>();
 				getLayoutItems(i, mMasterPageData);
+				if (i < mMasterViewAdapterList.size())
+					mMasterViewAdapterList.remove(i);
 				mMasterViewAdapterList.add(i,new ImageAdapter(getActivity(), mMasterPageData));
 
 				gridView.setAdapter(mMasterViewAdapterList.get(i));
