@@ -3487,7 +3487,7 @@ public class BaseObjectProc extends PhObjectProc implements APIDef.VIDEO_STATUS,
 		            if(rect.contains(nX, nY))
 		                return 6;
 		            
-		            rect.set(center.x + rectHalfWidth, center.y - rectWidth, center.x + (int) (160 * scale), center.y);
+		            rect.set(center.x + rectHalfWidth, center.y - rectHeight, center.x + rectWidth, center.y);
 		            if(rect.contains(nX, nY))
 		                return 1;
 
