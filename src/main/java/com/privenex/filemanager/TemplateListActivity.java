@@ -51,6 +51,7 @@ public class TemplateListActivity extends PLActivity
 
 	private Handler					mHandler = new Handler();
 	private TimerTask				mForeTimer = null;
+	private Timer					mTimer = null;
 	private boolean					mBackground = false;
 
 	/**
@@ -98,7 +99,8 @@ public class TemplateListActivity extends PLActivity
 				}
 			};
 
-			new Timer().schedule(mForeTimer, 500, 1000);
+			mTimer = new Timer();
+			mTimer.schedule(mForeTimer, 500, 1000);
 		}
 	}
 
@@ -319,6 +321,8 @@ public class TemplateListActivity extends PLActivity
 		{
 			if ( mForeTimer != null )
 				mForeTimer.cancel();
+			if ( mTimer != null )
+				mTimer.cancel();
 		}
 
 		if ( mTemplateAdapter != null )
