@@ -57,18 +57,17 @@ public class SheetNameFilter {
 	            	
                     StringBuilder sb = new StringBuilder();
 
-                    // Scans from index 0 to keep, not from start, so this assumes start is 0.
                     for(int j = 0; j < keep; j++) {
-                    	if(isValid(source.charAt(j)) && !isCarriageReturn(source.charAt(j))){
+                    	if(isValid(source.charAt(start + j)) && !isCarriageReturn(source.charAt(start + j))){
                             if(sb.length() >= nKeep){
                     			// The length cap truncates silently. The toast below is skipped by
                     			// this return.
                     			return sb.toString();
                     		}
-                            sb.append(source.charAt(j));
+                            sb.append(source.charAt(start + j));
                     	}
                             
-                    	if(isCarriageReturn(source.charAt(j))){
+                    	if(isCarriageReturn(source.charAt(start + j))){
                     		// Text after the first line break is dropped, so pasted multi-line
                     		// text keeps only its first line.
                     		return sb.toString();
@@ -76,7 +75,7 @@ public class SheetNameFilter {
                     }
                 	// Reached only when no cap or line break stopped the scan, so a mismatch means
                 	// forbidden characters were removed.
-                	if (!sb.toString().equals(source.toString())) {
+                	if (!sb.toString().equals(source.subSequence(start, end).toString())) {
                 		onToastMessage(ERROR_INVALID_CHAR);
                 		return sb.toString();
                 	}
