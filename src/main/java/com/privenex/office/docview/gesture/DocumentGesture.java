@@ -531,6 +531,10 @@ public abstract class DocumentGesture  extends CommonGesture {
 			return true;
 		}
 
+		if( mSurfaceView.getDocInfo().getDocType() != 2 && nOrgPenMode != 0 ) {
+			EvInterface.getInterface().ISetPenMode(nOrgPenMode, true);
+			getAdvanceGestureDetector().restoremAlwaysInMoveRegion();
+		}
 		return false;
 	}
 
