@@ -13,6 +13,7 @@ import com.privenex.porting.PLFile;
 import com.privenex.porting.PLFileOutputStream;
 
 import java.io.InputStream;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Copies bundled fonts from the assets "extrafonts" folder into the app's external files folder at
@@ -131,8 +132,7 @@ public class ExtraFontLoadManager {
 							}
 						} finally {
 							if (!copied) {
-								try { is.close(); } catch (Exception ignored) { }
-								try { if (os != null) os.close(); } catch (Exception ignored) { }
+								IOUtils.closeQuietly(is, os);
 								tempFile.delete();
 							}
 						}

@@ -422,6 +422,7 @@ public class PdfBookmarkFragment extends BaseFragment implements EvBaseE.EV_ACTI
                     try {
                         startActivity(browseIntent);
                     } catch (ActivityNotFoundException e) {
+                        // No app opens the link; the tap does nothing.
                     }
                 }
                 else

@@ -76,6 +76,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import org.apache.commons.io.IOUtils;
 
 public class OfficeHomeActivity extends BaseActivity {
 
@@ -555,7 +556,7 @@ public class OfficeHomeActivity extends BaseActivity {
 
 				} catch (IOException e) {
 					// If the copy fails, nothing is sent and an error message is shown.
-					closeSampleStreams(in, oOutputStream);
+					IOUtils.closeQuietly(in, oOutputStream);
 					onToastMessage(Activity.getString(OfficeHomeActivity.this, R.string.fm_err_unknown));
 					return;
 				}
@@ -899,11 +900,6 @@ public class OfficeHomeActivity extends BaseActivity {
 		}
 	};
 
-	private void closeSampleStreams(InputStream in, PLFileOutputStream out) {
-		try { if (in != null) in.close(); } catch (Exception e) { }
-		try { if (out != null) out.close(); } catch (Exception e) { }
-	}
-
 	private void excuteFile( int nPosition ) {
 		// The null check on get(nPosition) does not cover an index past the end of the list. get
 		// throws on such an index rather than returning null.
@@ -978,7 +974,7 @@ public class OfficeHomeActivity extends BaseActivity {
 
 				Activity.startActivity(OfficeHomeActivity.this, intent);
 			} catch (IOException e) {
-				closeSampleStreams(in, oOutputStream);
+				IOUtils.closeQuietly(in, oOutputStream);
 				onToastMessage(Activity.getString(OfficeHomeActivity.this, R.string.fm_err_unknown));
 				return;
 			}
