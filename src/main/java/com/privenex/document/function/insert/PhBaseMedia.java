@@ -415,7 +415,7 @@ public class PhBaseMedia {
 		mExternalHandler.removeCallbacksAndMessages(null);
     }
 
-	private void releaseRetriever(MediaMetadataRetriever retriever) {
+	protected void releaseRetriever(MediaMetadataRetriever retriever) {
 		try {
 			retriever.release();
 		} catch (Exception e) {

@@ -99,10 +99,7 @@ public class PhInsertVideo extends PhBaseMedia implements PhFuntionable {
 						retriever.setDataSource(file.getAbsolutePath());
 						mInsertBitmap = retriever.getFrameAtTime();
 					} finally {
-						try {
-							retriever.release();
-						} catch (Exception e) {
-						}
+						releaseRetriever(retriever);
 					}
 					
 					/*	Support Insert Video Type Check Start	*/
