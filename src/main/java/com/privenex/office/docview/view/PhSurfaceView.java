@@ -99,9 +99,8 @@ public class PhSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			if(mWidth == 0 || mHeight == 0 || mBitmap == null)
 				return;
 
-			// Rebuilds only when both width and height differ from the bitmap; a change in just
-			// one dimension does not trigger onSurfaceChanged here.
-			if(mWidth != mBitmap.getWidth() && mHeight != mBitmap.getHeight())
+			// Rebuilds when either width or height differs from the bitmap.
+			if(mWidth != mBitmap.getWidth() || mHeight != mBitmap.getHeight())
 			{
 				try {
 					CMLog.d(LOG_CAT, "Oops!! bitmap sizes are different mWidth="+mWidth+
@@ -110,10 +109,10 @@ public class PhSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 								" bitmapH="+ mBitmap.getHeight());
 				}
 				catch(NullPointerException e) {}
-				// msg.arg1 and msg.arg2 carry the requested bitmap size from getBitmap, so the new
+				// msg.arg1 and msg.arg2 carry the requested bitmap size from getBitmap, so that
 				// size is passed in the old-size slots and the current surface size in the
 				// new-size slots.
-				onSurfaceChanged(mWidth, mHeight, msg.arg1, msg.arg2);
+				onSurfaceChanged(msg.arg1, msg.arg2, mWidth, mHeight);
 			}
 
 		}
@@ -420,7 +419,10 @@ public class PhSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 				if(mClipRect != null && !mFullScreenUpdate){
 					canvas.save();
 					canvas.clipRect(mClipRect.left, mClipRect.top, mClipRect.right, mClipRect.bottom);
-					canvas.drawBitmap(mBitmap, 0, 0, null);
+					synchronized (mSyncObject) {
+						if(mBitmap != null && !mBitmap.isRecycled())
+							canvas.drawBitmap(mBitmap, 0, 0, null);
+					}
 					canvas.restore();
 				}else{
 					mFullScreenUpdate = false;
