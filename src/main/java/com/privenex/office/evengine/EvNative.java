@@ -762,12 +762,12 @@ public class EvNative implements E.EV_GUI_EVENT {
 	}
 
 	/**
-	 * mViewListener is cast to EngineViewExtListener whenever it is non-null. A plain view
-	 * listener set through the first setViewListener overload would make this cast fail. The
+	 * mViewListener is notified only when it is an EngineViewExtListener. A plain view
+	 * listener set through the first setViewListener overload is skipped. The
 	 * thumbnail listener is notified as well, not instead.
 	 */
 	private void OnDrawGetPageThumbnail(int a_nIndex) {
-		if (mViewListener != null)
+		if (mViewListener instanceof EngineListener.EngineViewExtListener)
 			((EngineListener.EngineViewExtListener) mViewListener).onDrawGetPageThumbnail(a_nIndex);
 		if (mEVThumbListener != null) {
 			mEVThumbListener.OnDrawGetPageThumbnail(a_nIndex);
@@ -1250,7 +1250,8 @@ public class EvNative implements E.EV_GUI_EVENT {
 				mWordListener.onGetRulerBarBitmap(orgWidth, orgHeight);
 	}
 	private void OnTrackReviewModeInfo(int nUniqueFootNoteID) {
-		mWordListener.onTrackReviewModeInfo(nUniqueFootNoteID);
+		if( mWordListener != null )
+			mWordListener.onTrackReviewModeInfo(nUniqueFootNoteID);
 	}
 
 	/**
@@ -1424,10 +1425,12 @@ public class EvNative implements E.EV_GUI_EVENT {
 	}
 
 	/**
-	 * Uses mContext with no null check. It needs the instance to have been created through the
-	 * context-based getInstance. OnGetAvailSysMem below returns 0 in that case instead.
+	 * Uses mContext, recorded only by the context-based getInstance. Without it this returns 0,
+	 * as OnGetAvailSysMem below does.
 	 */
 	private long GetAvailableMemorySizes() {
+		if (mContext == null)
+			return 0;
 		ActivityManager manager = (ActivityManager) citrix.android.content.Context.getSystemService(mContext, Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
 		manager.getMemoryInfo(info);
@@ -1440,7 +1443,8 @@ public class EvNative implements E.EV_GUI_EVENT {
 	}
 
 	private void OnPDFHyperLink(String mimereferenceURL, int pgIndex, int docSize, int curSize, int curPgIndex) {
-		mEvPdfViewerListener.OnPDFHyperLink(mimereferenceURL, pgIndex, docSize, curSize, curPgIndex);
+		if( mEvPdfViewerListener != null )
+			mEvPdfViewerListener.OnPDFHyperLink(mimereferenceURL, pgIndex, docSize, curSize, curPgIndex);
 	}
 
 	private int OnPDFAnnotationCount(int nPageIndex) {
