@@ -871,9 +871,12 @@ public class EvShapeInterfaceUtil implements E.EV_SHAPE_FORMAT_SELECTOR, E.EV_SH
 		// effect beyond what the default does.
 		switch(nBevelTopType)
 		{
-		// Type 0 leaves nBevelTopType and the top width and height untouched. The caller's earlier
-		// values remain, so passing 0 does not clear an existing bevel.
+		// Type 0 sets nBevelTopType and the top width and height to zero, so passing 0 clears an
+		// existing bevel.
 		case 0:	//No Bevel
+			info3D.nBevelTopType = 0;
+			info3D.nBevelTopWidth = 0;
+			info3D.nBevelTopHeight = 0;
 			break;
 		case 1:	//Circle
 			info3D.nBevelTopType = 1;
