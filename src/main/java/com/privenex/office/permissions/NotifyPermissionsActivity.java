@@ -33,7 +33,7 @@ public class NotifyPermissionsActivity extends PLActivity
             ft.replace(R.id.permission_fragment, fragment);
             ft.commit();
         }
-        else
+        else if (savedInstanceState == null)
         {
             // The dialog finishes the activity from onDestroyView, so no layout content is needed
             // here.

@@ -96,7 +96,8 @@ public class NotifyPermissionsDialog extends PhBaseDialog {
     public void onDestroyView() {
         super.onDestroyView();
 
-        getActivity().finish();
+        if (!getActivity().isChangingConfigurations())
+            getActivity().finish();
     }
 
     @Override
