@@ -70,7 +70,8 @@ public class NotifyPermissionsFragment extends PLFragment
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults){
 		switch(requestCode){
 			case 100 :
-				// Any denial keeps the screen up; an empty result array is treated as all granted.
+				// Any denial keeps the screen up; an empty result array keeps it up as well.
+				if (grantResults.length == 0) return;
 				for (int result : grantResults) if (result == PackageManager.PERMISSION_DENIED ) return;
 
 				startOffice();
