@@ -513,7 +513,7 @@ public class OfficeLauncher extends BaseActivity {
                 || (extName.compareTo(DM_EXT_DOT) == 0)
                 || (extName.compareTo(DM_EXT_DOTX) == 0)
                 || (extName.compareTo(".odt") == 0 && CMModelDefine.B.ODT_SUPPORT_MODE() == 1)
-                || (extName.compareTo(".docm") == 0 && B2BConfig.USE_XlsmViewSupport()) ) {
+                || (extName.compareTo(".docm") == 0 && B2BConfig.USE_DocmViewSupport()) ) {
             mLaunchIntent = Intent.createObject(this, WordActivity.class);
         } else if((extName.compareTo(DM_EXT_SLIDE) == 0) || (extName.compareTo(DM_EXT_SLIDE_X) == 0)
                 || (extName.compareTo(DM_EXT_POT) == 0) || (extName.compareTo(DM_EXT_POTX) == 0) || ( extName.compareTo( ".pptm" ) == 0 && B2BConfig.USE_PptmViewSupport() )) {
@@ -589,7 +589,7 @@ public class OfficeLauncher extends BaseActivity {
             strSyncContentSrc	=	bundle.getString("key_contentsrc");
             nServiceType 		=	bundle.getInt("key_sync_service_type", -1);
             lUpdateTime 		=	bundle.getLong("key_sync_updatetime");
-            lSyncFileSize 		=	bundle.getLong("key_sync_updatetime");
+            lSyncFileSize 		=	bundle.getLong("key_sync_size");
 
             String searchKey = bundle.getString("search-key", null);
             if(searchKey != null)
@@ -774,6 +774,9 @@ public class OfficeLauncher extends BaseActivity {
             else if( CMModelDefine.isSupportDocument( "xml" ) && type.compareToIgnoreCase("text/xml") == 0 )
                 extension = ".xml";
 
+
+            if (extension == null)
+                return null;
 
             String strNewFileName = "download-" + System.currentTimeMillis()
                     + extension;
@@ -1139,9 +1142,9 @@ public class OfficeLauncher extends BaseActivity {
         String strPath = null;
 
         if(intCMD != 1) {
-            strPath = Intent.getExtras(getIntent()).getString("key_filename");
+            strPath = Intent.getStringExtra(getIntent(), "key_filename");
         } else {
-            strPath = Intent.getExtras(getIntent()).getString("key_new_file");
+            strPath = Intent.getStringExtra(getIntent(), "key_new_file");
         }
 
         if(TextUtils.isEmpty(strPath)) {
