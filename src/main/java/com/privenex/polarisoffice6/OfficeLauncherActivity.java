@@ -763,7 +763,7 @@ public class OfficeLauncherActivity extends BaseActivity {
             sId = extras.getString("key_sync_storage_id");
             contentsrc =extras.getString("key_contentsrc");
             uptime = extras.getLong("key_sync_updatetime");
-            size = extras.getLong("key_sync_updatetime");
+            size = extras.getLong("key_sync_size");
             syncmode = extras.getInt("key_sync_service_type", -1);
             String searchKey = extras.getString("search-key", null);
 
@@ -830,7 +830,7 @@ public class OfficeLauncherActivity extends BaseActivity {
 
         try
         {
-            openInfoObject = mListOpenInfoItems[viewerIntent].getOwnerObject();
+            openInfoObject = (PolarisOfficeOpenInfoInterface.OpenInfoInterface)mListOpenInfoItems[viewerIntent].getOwnerObject();
         }
         catch(ClassCastException e) {
             return;
