@@ -29,6 +29,7 @@ public class ActionbarFileMenuAdapter extends BaseAdapter {
 		ImageView	 m_image;
 		TextView 	 m_title;
 		ImageView	 m_subMenu;
+		boolean		 m_clickable;
 		
 	}
 	
@@ -71,6 +72,7 @@ public class ActionbarFileMenuAdapter extends BaseAdapter {
 	        holder.m_image = (ImageView) citrix.android.view.View.findViewById(convertView, R.id.menu_actionbar_image);
 	        holder.m_subMenu = (ImageView) citrix.android.view.View.findViewById(convertView, R.id.callsubmenu);
 	        holder.m_title = (TextView) citrix.android.view.View.findViewById(convertView, R.id.menu_actionbar_title);
+	        holder.m_clickable = convertView.isClickable();
 	        
 	        convertView.setTag(holder);
 		}
@@ -92,11 +94,13 @@ public class ActionbarFileMenuAdapter extends BaseAdapter {
 			}
 		}
 		
-		// Views are recycled but never re-enabled here, so a recycled disabled view can stay
-		// disabled for an enabled item.
+		// Views are recycled, so the enabled and clickable state is set again for every item.
 		if((mEnable != null) && (!mEnable.get(position))){
 			convertView.setEnabled(false);
 			convertView.setClickable(false);
+		} else {
+			convertView.setEnabled(true);
+			convertView.setClickable(holder.m_clickable);
 		}
 		
 
