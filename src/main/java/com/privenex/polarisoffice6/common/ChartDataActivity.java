@@ -359,9 +359,11 @@ public class ChartDataActivity extends PLActivity {
     	mTextInputField.setSelection(0,mTextInputField.getText().length());
     	
     	if(mScrollView != null)
+    	{
     		mScrollView.mSelectedView = mPrevSelected;
-    	// Called even when mScrollView is null.
-    	mScrollView.scrollToSelectedView();
+    		// Called only while mScrollView is set.
+    		mScrollView.scrollToSelectedView();
+    	}
 	}
 	/**HWP Chart 정보 얻어 오기.*/
 	private void getEngineData() 
@@ -640,7 +642,7 @@ public class ChartDataActivity extends PLActivity {
 
 			mTextInputField.getInputType();							
 			// Name cells (first data row, first column) take text, data cells take signed decimals
-			if( (v.getId() >= 10102 && v.getId() <= 10119) || ( v.getId() % 100  == 1 ))
+			if( ((v.getId() - nBaseID) / 100 == 1) || ( v.getId() % 100  == 1 ))
 				type = InputType.TYPE_CLASS_TEXT;
 			else
 				type = InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_SIGNED|InputType.TYPE_NUMBER_FLAG_DECIMAL;
