@@ -415,6 +415,7 @@ public class ExportFragment extends PLFragment implements EvBaseE.EV_ACTIONBAR_E
 		}
 		
 		AlertTextWatcher watcher = new AlertTextWatcher();
+		m_oTextWatcher = watcher;
 		
 		m_etFileName.addTextChangedListener(watcher);
 		
