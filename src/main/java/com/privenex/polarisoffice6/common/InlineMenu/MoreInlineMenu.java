@@ -149,6 +149,7 @@ public abstract class MoreInlineMenu extends PopupWindow implements BTKeyEventLi
 		mActivity			= null;
 		mInterface			= null;
 		mCmdArray			= null;
+		mViewArray			= null;
 		mObjectProc			= null;
 		mBTkeyListener		= null;
 	}
