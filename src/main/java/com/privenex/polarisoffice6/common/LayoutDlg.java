@@ -312,8 +312,8 @@ public class LayoutDlg extends AlertDialog implements ConfigurationChangeObserve
     }
 
 	/**
-	 * Refills labels from the resource array in array order, so after rows were removed the labels
-	 * can differ from the rows shown before; the adapter's flags are not touched.
+	 * Refills labels from the resource array, dropping the same rows as when the list was built so
+	 * each label stays on its row; the adapter's flags are not touched.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration config) {
@@ -325,8 +325,23 @@ public class LayoutDlg extends AlertDialog implements ConfigurationChangeObserve
             Resources res = Context.getResources(getContext());
             String[] agrsListMenuItems = res.getStringArray(R.array.layout_list);
             List<String> items = adapter.getListItems();
+            List<String> shown = new ArrayList<String>( 6 );
+            for ( String item : agrsListMenuItems ){
+            	if ( mFragment.getDocInfo().getDocExtType() == 29 &&
+            			( TextUtils.equals( item, mFragment.getResources().getString( R.string.dm_footnote ) ) ||
+            			TextUtils.equals( item, mFragment.getResources().getString( R.string.dm_endnote ) ) ) ){
+            		continue;
+            	}
+            	shown.add( item );
+            }
+            if( !CMModelDefine.B.USE_HYPERLINK() || B2BConfig.USE_DisableHyperLinkMenu() ){
+                shown.remove(2);
+            }
+            if( mFragment.getDocInfo().getDocType() == 6 ){
+                shown.remove(1);
+            }
             for ( int ii = 0; ii < items.size(); ii++ ) {
-            	items.set( ii, agrsListMenuItems[ii] );
+            	items.set( ii, shown.get(ii) );
             }
 			adapter.notifyDataSetChanged();
 		}
