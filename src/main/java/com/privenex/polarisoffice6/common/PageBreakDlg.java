@@ -236,9 +236,9 @@ public class PageBreakDlg extends AlertDialog implements android.view.View.OnCli
 	@Override
 	public void onConfigurationChanged(Configuration config) {
 		
-		// This sets a different title string than init does, so a configuration change switches
+		// This sets the same title string as init does, so a configuration change keeps
 		// the title.
-		setTitle( R.string.dm_view_setting );
+		setTitle( R.string.dm_word_pagelayout_dividing );
 		
         // Buttons exist only after show, so a configuration change before that throws a
         // NullPointerException.
