@@ -217,6 +217,8 @@ public class ResizeImageFragment extends PLFragment implements View.OnClickListe
 
 		mEdit_Width = (EditText) citrix.android.view.View.findViewById(getView(), R.id.resize_width_edittext);
 		mEdit_Height = (EditText) citrix.android.view.View.findViewById(getView(), R.id.resize_height_edittext);
+		mEdit_Width.removeTextChangedListener(resizeImageWatcher);
+		mEdit_Height.removeTextChangedListener(resizeImageWatcher);
 		if (mIsUseCustomKeypad) {
 			mEdit_Width.setOnTouchListener(new View.OnTouchListener() {
 				@Override
@@ -416,7 +418,7 @@ public class ResizeImageFragment extends PLFragment implements View.OnClickListe
 	 * the character before the cursor and sets isDel so that nothing is inserted afterwards.
 	 */
 	private View.OnClickListener mClickListener = new View.OnClickListener() {
-		String value = null;
+		String value = "";
 
 		@Override
 		public void onClick(View v) {
@@ -1214,12 +1216,12 @@ public class ResizeImageFragment extends PLFragment implements View.OnClickListe
 		}
 
 		if (mUseInchUnit) {
-			// With inch units the rounded minimum width is copied into the minimum height, and the
-			// rounded maximum width into the maximum height. The two axes then share one range
-			// even when the ratio lock gave them different bounds, and a table's row-based height
-			// minimum is replaced by its column-based width minimum.
-			mMinWidth = mMinHeight = new BigDecimal(mMinWidth).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-			mMaxWidth = mMaxHeight = new BigDecimal(mMaxWidth).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+			// With inch units each bound is rounded to two decimals, keeping the width and height
+			// ranges separate.
+			mMinWidth = new BigDecimal(mMinWidth).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+			mMinHeight = new BigDecimal(mMinHeight).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+			mMaxWidth = new BigDecimal(mMaxWidth).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+			mMaxHeight = new BigDecimal(mMaxHeight).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		}
 	}
 }
