@@ -51,6 +51,7 @@ public class RotateObjFragment extends PLFragment implements EvBaseE.EV_ACTIONBA
     private boolean isDel = false;
     private CommonNumberInputPopupWindow keyPopup;
     private ImageButton type0,type1,type2,type3,type4;
+    private boolean mbViewInited = false;
     private Button button0,button1,button2,button3,button4,button5,button6,button7,button8,button9,button_del;
     
     private static final int MIN_VALUE = 0;
@@ -74,7 +75,8 @@ public class RotateObjFragment extends PLFragment implements EvBaseE.EV_ACTIONBA
         
         // Only phones build the view here. On other devices initView runs only if some caller
         // invokes it, and the action bar is created only on phones.
-        if(Utils.isPhone(getActivity())) {
+        if(Utils.isPhone(getActivity()) && !mbViewInited) {
+            mbViewInited = true;
             initView();
         }
     }
@@ -354,17 +356,20 @@ public class RotateObjFragment extends PLFragment implements EvBaseE.EV_ACTIONBA
     
     public void setIntentInfo() {
         Intent data = citrix.android.content.Intent.createObject();
-        // Sends the result only when the edit field and the root document fragment both exist.
-        // Otherwise nothing is delivered.
+        // Sends the result only when the edit field exists. It goes to the root document fragment,
+        // or to the activity's dialog-result hook when no root fragment is present.
         DocumentFragment rootFragment = (DocumentFragment)getActivity().getFragmentManager().findFragmentById(R.id.fragment);
-        if ( mEditDegree != null && rootFragment != null) {
+        if ( mEditDegree != null ) {
             citrix.android.content.Intent.putExtra(data, "preset", mRotationType);
             int nAngle = 0;
             try {
                 nAngle = Integer.parseInt(mEditDegree.getText().toString());
             } catch (NumberFormatException e) { }
             citrix.android.content.Intent.putExtra(data, "angle", nAngle);
-            rootFragment.onActivityResult(28, Activity.RESULT_OK, data);
+            if ( rootFragment != null )
+                rootFragment.onActivityResult(28, Activity.RESULT_OK, data);
+            else
+                ((CommonActivity)getActivity()).onActivityResultByDialog( 28, Activity.RESULT_OK, data ); 
         }
     }
     
@@ -420,9 +425,11 @@ public class RotateObjFragment extends PLFragment implements EvBaseE.EV_ACTIONBA
                     }
                     catch (Exception e)
                     {
+                        if(strValue.matches("\\d+"))
+                            nValue = Integer.MAX_VALUE;
                     }
                     // Only the upper bound is checked. MIN_VALUE is never consulted, and a value
-                    // too large for an int leaves nValue at 0, so it is not clamped.
+                    // too large for an int is treated as above the limit, so it is clamped.
                     if(nValue > MAX_VALUE)
                     {
                         ToastManager.INSTANCE.onMessageCenter(getActivity(), R.string.dm_degree_limit);
@@ -571,6 +578,7 @@ public class RotateObjFragment extends PLFragment implements EvBaseE.EV_ACTIONBA
 
     @Override
     public void onDestroyView() {
+        mbViewInited = false;
         if(Utils.isPhone(getActivity())) {
             // Releases the shared number-input popup together with the view, and only in phone
             // mode.
