@@ -201,6 +201,14 @@ public class RulerView extends View {
 			} else
 				return true;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (mPressType != 0) {
+				mPressType = 0;
+				mOldPos = 0;
+				updateFromEngine();
+			} else
+				return true;
+			break;
 		}
 
 		// This block runs on down, move and up alike while a marker is held. On up, mPressType has
