@@ -91,10 +91,12 @@ public class SpellCheckManager {
 
 			// The timer task sets mTimer to null when it expires, so a new Timer is made before
 			// rescheduling.
-			if (mTimer == null)
-				mTimer = new Timer();
+			synchronized (this) {
+				if (mTimer == null)
+					mTimer = new Timer();
 
-			startTimer();
+				startTimer();
+			}
 		} else {
 			textArray.clear();
 			textArray.add(wordInfo);
@@ -152,11 +154,15 @@ public class SpellCheckManager {
 				// After more than 10 ticks (about 1 s) the timer is torn down and the running
 				// check thread closed; the next setWord starts a new timer.
 				if (count > 10) {
-					stopTimer();
-					
-					mTimer.cancel();
-					mTimer = null;
-					closeSpellCheckThread();
+					synchronized (SpellCheckManager.this) {
+						if (mTimerTask == this) {
+							stopTimer();
+							
+							mTimer.cancel();
+							mTimer = null;
+							closeSpellCheckThread();
+						}
+					}
 
 				}
 			}
