@@ -398,11 +398,11 @@ public class SpellCheckPopupWindow extends PopupWindow implements E.EV_DOCTYPE,
 		}
 		
 		else {
-			// Nothing fits, so the popup is set at parent top plus popup height, or at the bottom
+			// Nothing fits, so the popup is set at the parent top, or at the bottom
 			// edge when that hides less of the word.
 			iPosX = iMidX - iPopupWidth/2;
-			iPosY = iParentTop + iPopupHeight;
-			int iHidePopH1	= iPosY - mSelectRect.top;
+			iPosY = iParentTop;
+			int iHidePopH1	= (iPosY + iPopupHeight) - mSelectRect.top;
 			int iHidePopH2	= mSelectRect.bottom - (iParentBottom - iPopupHeight);
 
 			if(iHidePopH2 <= iHidePopH1)
