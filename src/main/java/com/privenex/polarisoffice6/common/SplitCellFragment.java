@@ -61,9 +61,9 @@ public class SplitCellFragment extends PLFragment implements EvBaseE.EV_ACTIONBA
     public void onStart()
     {
         super.onStart();
-        // The view is initialised here only on a phone. In other cases initView must be called by
-        // the host, otherwise the edit fields stay null.
-        if( Utils.isPhone(getActivity()) == true )
+        // The view is initialised here only on a phone, and only once. In other cases initView
+        // must be called by the host, otherwise the edit fields stay null.
+        if( Utils.isPhone(getActivity()) == true && mActionBar == null )
         {
             initView();
         }
