@@ -70,6 +70,7 @@ public class VideoFrameLayout extends FrameLayout implements SurfaceHolder.Callb
     private long m_lInsertVideoTotalSize = 0;
     public   ProgressDialog mVideoProgress = null;
     private boolean mRepeat = false;
+    private int mAttachCount = 0;
 
     Point prevPoint = new Point(-100,-100);
 
@@ -199,6 +200,7 @@ public class VideoFrameLayout extends FrameLayout implements SurfaceHolder.Callb
                 this.setVisibility(View.VISIBLE);
                 playbtn.setVisibility(View.GONE);
                 mbVideoCtrlAttached = true;
+                mAttachCount++;
                 setVideoViewListener();
 
                 if(B2BConfig.isWrappedByMI()) {
@@ -305,7 +307,9 @@ public class VideoFrameLayout extends FrameLayout implements SurfaceHolder.Callb
 
                         // Saves the modified flag from before playback and clears the forced flag
                         // while the video plays. removeVideoCtrl puts the saved value back.
-                        m_bBackupDocModifiedFlag = EditAPI.getInstance().isModifiedDocument();
+                        if (m_nVideoStatus == 1) {
+                            m_bBackupDocModifiedFlag = EditAPI.getInstance().isModifiedDocument();
+                        }
 
                         EvInterface.getInterface().ISetForceDocumentModified(false);
                         setVideoStatus(2);
@@ -589,6 +593,7 @@ public class VideoFrameLayout extends FrameLayout implements SurfaceHolder.Callb
 
     public void removeVideoCtrl() {
         checkRemoveVideo();
+        final int attachCount = mAttachCount;
         Handler handler = new Handler();
         // Hiding the views is posted to this thread's looper, so a listener that calls this method
         // finishes before its view changes. The check inside runs at that later time, so it
@@ -600,7 +605,7 @@ public class VideoFrameLayout extends FrameLayout implements SurfaceHolder.Callb
                     return;
                 }
 
-                if (mbVideoCtrlAttached == true) {
+                if (mbVideoCtrlAttached == true && attachCount == mAttachCount) {
                     if(B2BConfig.isWrappedByMI()) {
                         mSurfaceView.setVisibility(View.GONE);
                     } else {
@@ -815,7 +820,7 @@ public class VideoFrameLayout extends FrameLayout implements SurfaceHolder.Callb
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mVideoViewHolder == null || mVideoView == null || mbVideoCtrlAttached != true) {
+        if (mVideoViewHolder == null || (B2BConfig.isWrappedByMI() ? mSurfaceView == null : mVideoView == null) || mbVideoCtrlAttached != true) {
             return false;
         }
         int x = (int) event.getX();
@@ -883,7 +888,11 @@ public class VideoFrameLayout extends FrameLayout implements SurfaceHolder.Callb
             mVideoProgress.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    onStopVideo();
+                    if (m_nVideoStatus == 1 && mbVideoCtrlAttached) {
+                        removeVideoCtrl();
+                    } else {
+                        onStopVideo();
+                    }
                     dialog.dismiss();
                 }
             });
@@ -985,6 +994,7 @@ public class VideoFrameLayout extends FrameLayout implements SurfaceHolder.Callb
                 return;
             } catch (Exception e){
                 ToastManager.INSTANCE.onMessage(mActivity, citrix.android.app.Activity.getString(mActivity, R.string.po_msg_not_support_app));
+                return;
             }
         }
 
