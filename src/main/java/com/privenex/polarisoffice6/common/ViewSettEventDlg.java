@@ -303,9 +303,11 @@ public class ViewSettEventDlg extends AlertDialog implements SpellCheckerSession
         	this.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
         	
         	// Looks up the platform title divider by name. If the theme has no such view, v is
-        	// null and the next line throws.
+        	// null and no color is set.
         	View v = ViewSettEventDlg.this.findViewById(Context.getResources(getContext()).getIdentifier("android:id/titleDivider", null, null));
-        	v.setBackgroundColor(Context.getResources(getContext()).getColor(R.color.custom_dialog_content_bg_color));
+        	if (v != null) {
+        		v.setBackgroundColor(Context.getResources(getContext()).getColor(R.color.custom_dialog_content_bg_color));
+        	}
         }
     }
 
@@ -532,6 +534,11 @@ public class ViewSettEventDlg extends AlertDialog implements SpellCheckerSession
     	if( mFragment != null && mFragment.mConfigurationChangeNotifier != null )
     		mFragment.mConfigurationChangeNotifier.removeObserver(this);
     	
+    	if( mScs != null ) {
+    		mScs.close();
+    		mScs = null;
+    	}
+    	
     	super.dismiss();
     }
 
@@ -574,8 +581,8 @@ public class ViewSettEventDlg extends AlertDialog implements SpellCheckerSession
 
         /**
          * Rows are recycled through the Holder tag. Because a reused view keeps its earlier state,
-         * every state-dependent property is set again on each call. A disabled row keeps the check
-         * state of whatever row last used the view. The checkbox style is chosen once, when the
+         * every state-dependent property is set again on each call. A disabled row also shows its
+         * own check state. The checkbox style is chosen once, when the
          * view is inflated: types 5, 3 and 2 get their own drawables, and all others keep the
          * default.
          */
@@ -617,6 +624,7 @@ public class ViewSettEventDlg extends AlertDialog implements SpellCheckerSession
             else{
                 holder.txt.setEnabled(false);
                 holder.check.setEnabled(false);
+                holder.check.setChecked(item.checked);
                 if (CMModelDefine.B.USE_CUSTOM_DIALOG()) {
                     holder.txt.setTextColor(Context.getResources(getContext()).getColor(R.color.custom_dialog_text_color_disable));
                 }
