@@ -33,12 +33,12 @@ public class WheelButtonColumnCustom extends WheelButton {
 			setTitle(m_nTitle, 0);
 		}
 		
-		// Values are stored in hundredths and truncated, so 1.235 becomes 123.
-		m_nMin = (int)(fMin * 100);				// 소수점을 없애서 int형으로 변환.
-		m_nMax = (int)(fMax * 100);
+		// Values are stored in hundredths, rounded to the nearest hundredth.
+		m_nMin = Math.round(fMin * 100);				// 소수점을 없애서 int형으로 변환.
+		m_nMax = Math.round(fMax * 100);
 		
-		int nCur = (int)(fCurItem * 100);
-		mAddMountValue = (int)(fAddMount * 100);
+		int nCur = Math.round(fCurItem * 100);
+		mAddMountValue = Math.round(fAddMount * 100);
 		
 		ArrayList<Integer> arrData = createDataList(m_nMin, m_nMax, mAddMountValue, nCur);
 		// Yields -1 when nCur lies outside min to max, since such a value is never added to the
@@ -58,8 +58,8 @@ public class WheelButtonColumnCustom extends WheelButton {
 	
 	public void updateData(float fMin, float fMax, float fCurItem) {
 		
-		m_nMin = (int)(fMin * 100);				// 소수점을 없애서 int형으로 변환.
-		m_nMax = (int)(fMax * 100);
+		m_nMin = Math.round(fMin * 100);				// 소수점을 없애서 int형으로 변환.
+		m_nMax = Math.round(fMax * 100);
 		
 		updateData(m_nMin, m_nMax, fCurItem);
 	}
@@ -69,7 +69,7 @@ public class WheelButtonColumnCustom extends WheelButton {
 	 */
 	private void updateData(int nMin, int nMax, float fCurItem) {
 		
-		int iVal = (int)(fCurItem * 100);
+		int iVal = Math.round(fCurItem * 100);
 		ArrayList<Integer> arrData = createDataList(m_nMin, m_nMax, mAddMountValue, iVal);
 		
 		mCurrentSelection = arrData.indexOf(iVal);
