@@ -310,15 +310,15 @@ public class WheelButtonVertical extends LinearLayout implements View.OnClickLis
 	}
 
 	public void setSelection(float f) {
-		if(f< m_nMin)
-			f=m_nMin;
-		
-		if(f > m_nMax){
-			f = m_nMax;
-		}
 		// Float values are held as tenths, so 2.5 becomes index lookup for 25; the cast truncates,
 		// so 2.57 maps to 25.
 		int n = (int) (f * 10);
+		if(n< m_nMin)
+			n=m_nMin;
+		
+		if(n > m_nMax){
+			n = m_nMax;
+		}
 		n = mGallery.getIndex(n);
 		
 		CMLog.d("#####", "m_bSendMsg ..false....... ");
@@ -329,14 +329,14 @@ public class WheelButtonVertical extends LinearLayout implements View.OnClickLis
 	}
 	
 	public void setSelectionDirect(float f) {
-		if(f< m_nMin)
-			f=m_nMin;
+		int n = (int) (f * 10);
+		if(n< m_nMin)
+			n=m_nMin;
 		
-		if(f > m_nMax){
-			f = m_nMax;
+		if(n > m_nMax){
+			n = m_nMax;
 		}
 		
-		int n = (int) (f * 10);
 		n = mGallery.getIndex(n);
 		
 		
