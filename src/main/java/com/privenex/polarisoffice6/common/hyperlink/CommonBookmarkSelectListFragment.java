@@ -32,6 +32,7 @@ public class CommonBookmarkSelectListFragment extends PLFragment  implements PhT
     private boolean mIsEmptyBookmark;
     private int mSelectedPosition;
     private int mRequestCode;
+    private boolean mViewInitialized;
     protected Intent mIntent = null;
     protected PhViewActionBar mActionBar;
 
@@ -50,6 +51,7 @@ public class CommonBookmarkSelectListFragment extends PLFragment  implements PhT
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mIsEmptyBookmark = (mListString == null || mListString.size() == 0) ;
+        mViewInitialized = false;
         return inflater.inflate(R.layout.hyperlink_select_bookmark_empty_fragment, container, false);
     }
 
@@ -58,7 +60,8 @@ public class CommonBookmarkSelectListFragment extends PLFragment  implements PhT
         super.onStart();
         // Only phones build the view here; on other devices initView has to be called from outside
         // after setIntent.
-        if(Utils.isPhone(getActivity())) {
+        if(Utils.isPhone(getActivity()) && !mViewInitialized) {
+            mViewInitialized = true;
             initView();
         }
     }
