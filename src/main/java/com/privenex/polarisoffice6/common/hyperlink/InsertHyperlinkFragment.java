@@ -560,7 +560,7 @@ public class InsertHyperlinkFragment extends PLFragment implements PhTitleViewAc
 		else if ( input.startsWith("https:") )	
 			lowerCase = "https" + urlString.substring(5);		
 		else if ( input.startsWith("mailto://") )
-			lowerCase = "mailto:" + urlString.substring(7);		
+			lowerCase = "mailto:" + urlString.substring(9);		
 		else if ( input.startsWith("mailto:") )	
 			lowerCase = "mailto" + urlString.substring(6);		
 		else if ( input.startsWith("file:") )	
