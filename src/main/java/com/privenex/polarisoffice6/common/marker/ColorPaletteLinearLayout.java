@@ -32,7 +32,7 @@ public class ColorPaletteLinearLayout extends LinearLayout
 	private MarkerColorImageView mColor12 = null;
 	
 	/**
-	 * Last color chosen by tapping a swatch; -1 means none chosen yet. getCurrentSelectedColorView
+	 * Last color chosen by tapping a swatch or set through setSelectedColor; -1 means none chosen yet. getCurrentSelectedColorView
 	 * uses it to find the swatch to deselect.
 	 */
 	private int mColor = -1;
@@ -117,9 +117,11 @@ public class ColorPaletteLinearLayout extends LinearLayout
 
 		// A color of -1 selects the seventh swatch. A color that matches none of the first eleven
 		// falls through and selects the picker swatch.
+		mColor = color;
 		if (color == -1)
 		{
 		    mColor07.setSelected(true);
+		    mColor = mColor07.getColor();
 		}
 		else if (color == mColor01.getColor())
 		{
@@ -169,13 +171,13 @@ public class ColorPaletteLinearLayout extends LinearLayout
 		else
 		{
 		    mColor12.setSelected(true);
+		    mColor = mColor12.getColor();
 		}
 	}
 	
 	/**
 	 * Before selecting the tapped view, this clears the swatch that matches the previous mColor.
-	 * If mColor matched no swatch, nothing is cleared, and setSelectedColor's selection can stay
-	 * highlighted.
+	 * If mColor matched no swatch, nothing is cleared.
 	 */
 	private View.OnClickListener mColorClickListener = new View.OnClickListener()
 	{
