@@ -58,8 +58,8 @@ public class EditPanelCellNumber extends EditPanelContentBase implements LocaleC
 	public void initUI() {
 		mPNumbersList = (ListView) View.findViewById(inflatedLayout, R.id.panelNumberList);
 		Add_list();
-		// The adapter copies arrlist_number when it is built, so a later Add_list() refills this
-		// list but not the rows the adapter shows.
+		// The adapter copies arrlist_number when it is built; refreshAdapter copies it again
+		// after a later Add_list().
 		adapter = new NumbersListAdapter(m_oActivity, arrlist_number);
 		mPNumbersList.setAdapter(adapter);
 		mPNumbersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -177,6 +177,8 @@ public class EditPanelCellNumber extends EditPanelContentBase implements LocaleC
 	public void refreshAdapter() {
 		if (this.adapter != null) {
 			Add_list();
+			this.adapter.m_oListItem.clear();
+			this.adapter.m_oListItem.addAll(arrlist_number);
 			this.adapter.notifyDataSetChanged();
 		}
 	}
@@ -188,7 +190,7 @@ public class EditPanelCellNumber extends EditPanelContentBase implements LocaleC
 	}
 
 	/**
-	 * Holds its own copy of the items, filled once in the constructor. mSelectedPos is a row
+	 * Holds its own copy of the items, filled in the constructor and again by refreshAdapter. mSelectedPos is a row
 	 * position, and -1 means no row is highlighted.
 	 */
 	private class NumbersListAdapter extends BaseAdapter {
