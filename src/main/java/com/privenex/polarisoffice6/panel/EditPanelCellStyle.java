@@ -223,6 +223,7 @@ public class EditPanelCellStyle extends EditPanelContentBase implements LocaleCh
 		SheetCellAPI oAPI = SheetCellAPI.getInstance();
 		SheetCellAPI.SheetCellStylePreset style = oAPI.getSheetCellStylePreset();
 		
+		mPrevCheckedView = null;
 		if(style != null)
 		{
 			switch(style)
