@@ -230,9 +230,11 @@ E.EV_SHEET_STOCK_SUB_CHART_TYPE, E.EV_SHEET_SURFACE_SUB_CHART_TYPE
                 ImageButton button = (ImageButton)citrix.android.view.View.findViewById(inflatedLayout, BUTTON_ID[i]);
                 button.setSelected( false );
             }
-            // Only the portrait-half id is selected here, because selectedBtnNum never exceeds 34.
+            // The portrait id and its landscape twin are both selected, because selectedBtnNum never exceeds 34.
             if ( (ImageButton)citrix.android.view.View.findViewById(inflatedLayout, BUTTON_ID[selectedBtnNum]) != null )
                 ((ImageButton)citrix.android.view.View.findViewById( inflatedLayout, BUTTON_ID[selectedBtnNum] )).setSelected( true );
+            if ( (ImageButton)citrix.android.view.View.findViewById(inflatedLayout, BUTTON_ID[selectedBtnNum + BUTTON_ID.length / 2]) != null )
+                ((ImageButton)citrix.android.view.View.findViewById( inflatedLayout, BUTTON_ID[selectedBtnNum + BUTTON_ID.length / 2] )).setSelected( true );
         }
     };
     
@@ -414,7 +416,10 @@ E.EV_SHEET_STOCK_SUB_CHART_TYPE, E.EV_SHEET_SURFACE_SUB_CHART_TYPE
 	
 		// iPos indexes the portrait half of BUTTON_ID, so it must stay within 0 to 34.
 		if(iPos != -1)
+		{
 			((ImageButton)citrix.android.view.View.findViewById( inflatedLayout, BUTTON_ID[iPos])).setSelected( true );
+			((ImageButton)citrix.android.view.View.findViewById( inflatedLayout, BUTTON_ID[iPos + BUTTON_ID.length / 2])).setSelected( true );
+		}
 		
 		if( !mbSheet )
 		{
