@@ -152,9 +152,14 @@ public class EditPanelChartLayout extends EditPanelContentBase implements Locale
             @Override
             public void handleMessage( Message msg ) {
                 int ret = msg.arg1;
-                // The legend index goes straight to the engine here. On read,
-                // cmdUIForSheet/cmdUIForPPT swap engine values 2 and 3 when they choose the image.
-                ChartAPI.getInstance().setLayoutLegend(ret-1);
+                // The legend index swaps 2 and 3 before it goes to the engine, matching the read in
+                // cmdUIForSheet/cmdUIForPPT, which swap engine values 2 and 3 when they choose the image.
+                int nLegend = ret-1;
+                if( nLegend == 2 )
+                    nLegend = 3;
+                else if( nLegend == 3 )
+                    nLegend = 2;
+                ChartAPI.getInstance().setLayoutLegend(nLegend);
             }
         };
 
@@ -1346,6 +1351,9 @@ public class EditPanelChartLayout extends EditPanelContentBase implements Locale
         if( !mbSheet )
             mBtDataLabel.onLocaleChanged();
         mBtLegend.onLocaleChanged();
+
+        // Restores the title button texts from the chart after the relabel above.
+        cmdUI();
     }
 
     /**
