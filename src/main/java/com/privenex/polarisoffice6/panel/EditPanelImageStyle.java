@@ -32,6 +32,10 @@ public class EditPanelImageStyle extends EditPanelRelativeContentBase implements
             R.id.style16, R.id.style17, R.id.style18, R.id.style19, R.id.style20,
             R.id.style21, R.id.style22, R.id.style23, R.id.style24
     };
+    // Engine style number for each button, in the same order as the click mapping below.
+    private static final int[] STYLE_NUMBERS = new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12,
+            13, 14, 15, 16, 18, 20, 21, 22, 25, 26, 27, 28
+    };
 
     public EditPanelImageStyle(DocumentFragment fragment, EditPanelCommand command) {
         super(fragment, command, R.layout.panel_edit_image_style);
@@ -98,10 +102,12 @@ public class EditPanelImageStyle extends EditPanelRelativeContentBase implements
         if (mStyleNumber == STYLE_NONE){
             return;
         }
-        // Selects by index style - 1, which holds for engine styles 1 to 16 only; the click
-        // mapping sends buttons 17 to 24 to numbers up to 28, so reading one of those back here
-        // points at a different button or past the end of the 24-button list.
-        mButtonList.get(mStyleNumber - 1).setSelected(true);
+        // Selects the button whose engine style number matches; a number with no button leaves
+        // every button unselected.
+        for (i = 0; i < STYLE_COUNT; i++) {
+            if (STYLE_NUMBERS[i] == mStyleNumber)
+                mButtonList.get(i).setSelected(true);
+        }
     }
 
     public int getStyle() {
