@@ -1059,9 +1059,9 @@ public class EditPanelInsertShape extends EditPanelShapeGridViewBase implements 
      * parallel lists are changed at the same indexes. The result is then shown and saved.
      */
     public void insertRecent(char newRecentId){
-        if(m_Recent.size() > RECENT_MAX){
-            m_Recent.remove(5);
-            m_RecentRedId.remove(5);
+        if(m_Recent.size() >= RECENT_MAX && !m_Recent.contains(newRecentId)){
+            m_Recent.remove(m_Recent.size() - 1);
+            m_RecentRedId.remove(m_RecentRedId.size() - 1);
         }
         if(m_Recent.contains(newRecentId)){
             int index = m_Recent.indexOf(newRecentId);
@@ -1071,8 +1071,8 @@ public class EditPanelInsertShape extends EditPanelShapeGridViewBase implements 
         
         m_Recent.add(0, newRecentId);
         
-        // Layout 2 falls into the else branch here, so its icon comes from get2003RedId, not from
-        // getHwpRedId as in readRecent.
+        // Layout 2 falls into the else branch here and takes its icon from getHwpRedId, as in
+        // readRecent.
         if( m_nLayoutNum == 0 )
         {
             if((char)1001 == newRecentId )
@@ -1089,7 +1089,7 @@ public class EditPanelInsertShape extends EditPanelShapeGridViewBase implements 
             else if((char)1002 == newRecentId )
                 m_RecentRedId.add(0, R.drawable.ico_shape_basic_text02);
             else
-                m_RecentRedId.add(0, get2003RedId((int)newRecentId, true));
+                m_RecentRedId.add(0, m_nLayoutNum == 2 ? getHwpRedId((int)newRecentId) : get2003RedId((int)newRecentId, true));
         }
         
         updataRecentLayer();
