@@ -131,9 +131,8 @@ public class EditPanelLineStyle extends EditPanelContentBase implements LocaleCh
             button.setOnClickListener(mOnClickListener);
             
             StateListDrawable drawable = new StateListDrawable();
-            // The focused state uses i%6, so every row shows the matching black icon when focused;
-            // for example, button 14 (i=13) shows black icon 2.
-            drawable.addState(new int[] {android.R.attr.state_focused}, getResources().getDrawable(mButtonPressedResID[i%6]));
+            // The focused state uses the button's own icon, so each row keeps its colour when focused.
+            drawable.addState(new int[] {android.R.attr.state_focused}, getResources().getDrawable(mButtonPressedResID[i]));
             // StateListDrawable picks the first matching state, so the stateless default must be
             // added last or it would hide focused and pressed.
             drawable.addState(new int[] {android.R.attr.state_pressed}, getResources().getDrawable(mButtonPressedResID[i]));
