@@ -652,7 +652,7 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
 		}
 		
 		// For type 18 opened on tab 1, slot 1 is replaced: a line panel (type 9) gets the line
-		// format view, any other gets the shape paragraph view.
+		// format view, any other gets the shape format view.
 		if ( type == 18 
 				&& 1 == headIndex ) {
 			if (getEditPanelType() == 9) {
@@ -662,10 +662,10 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
 				mViews[headIndex] = mLineFormat;
 			}
 			else {
-				if (mShapePara == null) {
-					mShapePara = new EditPanelTextPara(mFragment, mCmd, type);
+				if (mShapeFormat == null) {
+					mShapeFormat = new EditPanelShapeFormat(mFragment, mCmd, 4);
 				}
-				mViews[headIndex] = mShapePara;
+				mViews[headIndex] = mShapeFormat;
 				
 			}
 		}
