@@ -400,6 +400,8 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
 		if (mHeadIndex == headIndex)
 			return;
 
+		selectHead(headIndex);
+
 		// notification
 		if (B2BConfig.USE_UserInteraction_Notification()) {
 			B2BConfig.notifyUserInteraction();
