@@ -1882,7 +1882,7 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
 		}
 		
 		// For type 18 opened on tab 1, slot 1 is replaced: a line panel (type 9) gets the line
-		// format view, any other gets the shape paragraph view.
+		// format view, any other gets the shape format view.
 		if ( type == 18 
 				&& 1 == headIndex ) {
 			if (getEditPanelType() == 9) {
@@ -1892,10 +1892,10 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
 				mViews[headIndex] = mLineFormat;
 			}
 			else {
-				if (mShapePara == null) {
-					mShapePara = new EditPanelTextPara(mFragment, mCmd, type);
+				if (mShapeFormat == null) {
+					mShapeFormat = new EditPanelShapeFormat(mFragment, mCmd, 4);
 				}
-				mViews[headIndex] = mShapePara;
+				mViews[headIndex] = mShapeFormat;
 				
 			}
 		}
@@ -3184,6 +3184,8 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
 		// 変わらないなら終了する
 		if (mHeadIndex == headIndex)
 			return;
+
+		selectHead(headIndex);
 
 		// notification
 		if (B2BConfig.USE_UserInteraction_Notification()) {
