@@ -117,11 +117,11 @@ public class EditPanelPopupWindow extends PopupWindow {
 	
     public void finalizeThis()
     {
-    	// This dismisses the static popup rather than this instance, which may be a different
+    	// This dismisses this instance and clears the static popup only when it refers to this
     	// object.
-    	if (mPopup != null)
+    	dismiss();
+    	if (mPopup == this)
     	{
-    		mPopup.dismiss();
     		mPopup = null;
     	}
         mActivity = null;
