@@ -80,7 +80,7 @@ public class EditPanelShapeReplace extends EditPanelShapeGridViewBase implements
 		// chosen above.
 		setShortCut();		
 	
-		mEditScrollView.addSubTitle(citrix.android.view.View.findViewById(inflatedLayout, R.id.showcut_02)); 
+		mEditScrollView.addSubTitle(citrix.android.view.View.findViewById(inflatedLayout, R.id.grid_shape_rectangle)); 
 		mEditScrollView.addSubTitle(citrix.android.view.View.findViewById(inflatedLayout, R.id.grid_shape_basic)); 
 		mEditScrollView.addSubTitle(citrix.android.view.View.findViewById(inflatedLayout, R.id.grid_shape_arrow)); 
 		mEditScrollView.addSubTitle(citrix.android.view.View.findViewById(inflatedLayout, R.id.grid_shape_formulra)); 
@@ -407,8 +407,8 @@ public class EditPanelShapeReplace extends EditPanelShapeGridViewBase implements
 	}	
 	
 	/**
-	 * The HWP layout fills slots 0, 1, 2 and 4 only. Slot 4 receives the banner set even though
-	 * setGridViewArray bound it to the flow grid view.
+	 * The HWP layout fills slots 0, 1, 2 and 5 only. Slot 5 receives the banner set, matching the
+	 * banner grid view bound in setGridViewArray.
 	 */
 	public void settingHwpLayout(GridView[] gridView)
 	{
@@ -433,7 +433,7 @@ public class EditPanelShapeReplace extends EditPanelShapeGridViewBase implements
 		gridView[0].setAdapter( mAdRectangle );
 		gridView[1].setAdapter( mAdBase );
 		gridView[2].setAdapter( mAdArrow );
-		gridView[4].setAdapter( mAdBanner );
+		gridView[5].setAdapter( mAdBanner );
     	
     	
     	AdapterView.OnItemClickListener gridViewItemClick = new AdapterView.OnItemClickListener() {			
@@ -451,7 +451,7 @@ public class EditPanelShapeReplace extends EditPanelShapeGridViewBase implements
 		gridView[0].setOnItemClickListener(gridViewItemClick);
 		gridView[1].setOnItemClickListener(gridViewItemClick);
 		gridView[2].setOnItemClickListener(gridViewItemClick);
-		gridView[4].setOnItemClickListener(gridViewItemClick);
+		gridView[5].setOnItemClickListener(gridViewItemClick);
 		
 		// The dividers after the formula, flow and banner sections are hidden alongside the unused
 		// categories.
