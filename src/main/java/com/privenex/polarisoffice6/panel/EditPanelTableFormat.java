@@ -315,10 +315,14 @@ public class EditPanelTableFormat extends EditPanelContentBase implements Locale
                 // CellLineColor, LineStyle UI Update
                 if (null != mLine) {
                     mLine.updateLineColor(mBorderEvent.nBorderLeftColor);
-                    // Later entries look up the style last picked in this panel, not the engine
-                    // style that initUI used.
-                    int nIndex = getBorderLineStyleIndex(mLineDashStyle);
-                    mLine.updateLineStyle(nIndex);
+                    // Later entries look up the engine style the same way initUI does.
+                    int nIndex = getBorderLineStyleIndex(mBorderEvent.nBorderStyle);
+                    if (nIndex == -1) {
+                        mLine.clearLineStyle();
+                        mLine.updateLineColor(0);
+                    } else {
+                        mLine.updateLineStyle(nIndex);
+                    }
                 }
                 setSheetBorderEnabled();
             }
