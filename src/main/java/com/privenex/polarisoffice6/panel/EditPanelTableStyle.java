@@ -196,6 +196,7 @@ public class EditPanelTableStyle extends EditPanelContentBase implements
         mStyleOption = info.nOption;
 
         // Flags 0x400 and 0x100 have no check box; remember them so setStyle keeps them
+        mNotUseStyleOptionSave = 0;
         if ((mStyleOption & 0x400) != 0)
             mNotUseStyleOptionSave |= 0x400;
 
@@ -231,8 +232,8 @@ public class EditPanelTableStyle extends EditPanelContentBase implements
         if (checkFC.isChecked()) {
             mStyleOption |= 0x80;
         }
-        // mNotUseStyleOptionSave only ever gains bits in this class, so a flag once seen in
-        // getStyle stays in every later write.
+        // mNotUseStyleOptionSave is refreshed in getStyle, so it holds the flags of the
+        // current table.
         mStyleOption |= mNotUseStyleOptionSave;
         CMLog.d("EditPanelTableStyleOption", ", mask:2, nStyleOption:" + mStyleOption);
         // Mode 2 changes only the options; the list's first ID is passed as the style argument in
