@@ -265,10 +265,9 @@ public class EditPanelTextFont extends EditPanelContentBase implements LocaleCha
                  // font attribute
                  nFontAtt = docFont.nFontAtt;
            } else {
-            // The sheet format info is fetched once and cached; later calls reuse the same object
-            // rather than querying again.
-            if (oSheetFormatInfo == null)
-                oSheetFormatInfo = SheetCellAPI.getInstance().getSheetFormatInfo();
+            // The sheet format info is queried again on each refresh so the current selection is
+            // reflected.
+            oSheetFormatInfo = SheetCellAPI.getInstance().getSheetFormatInfo();
 
             if (oSheetFormatInfo.szFontName != null) {
                 szFontName = oSheetFormatInfo.szFontName;
@@ -438,8 +437,8 @@ public class EditPanelTextFont extends EditPanelContentBase implements LocaleCha
      */
     private void cmdUIFontFace(String currentFont)
     {
-        // The first pass compares case-insensitively against the exact current name; currentFont
-        // must not be null or the alias step below throws.
+        // The first pass compares case-insensitively against the exact current name; a null
+        // currentFont skips the alias step and clears the selection.
         int cnt = mFontNames.size();
 
         for(int i=0; i<cnt; i++)
@@ -449,6 +448,11 @@ public class EditPanelTextFont extends EditPanelContentBase implements LocaleCha
                 mFontFaceListView.setSelection(i);
                 return;
             }
+        }
+
+        if(currentFont == null) {
+            mFontFaceListView.setSelection(-1);
+            return;
         }
 
         // An empty string means no Korean alias applies, so the second search is skipped.
@@ -608,9 +612,8 @@ public class EditPanelTextFont extends EditPanelContentBase implements LocaleCha
 	            // three Korean aliases stay out of the list and serve only for matching.
 	            for(int i=0; i<8; i++) {
 	                mFontNames.add(mFixFontSet[i]);
-	                // confString must be non-null here and in the loop below, or equalsIgnoreCase
-	                // is called on null.
-	                if((confString.equalsIgnoreCase(mFixFontSet[i]))) {
+	                // A null confString matches no name here or in the loop below.
+	                if((mFixFontSet[i].equalsIgnoreCase(confString))) {
 	                    isExist = true;
 	                }
 	            }
@@ -619,16 +622,16 @@ public class EditPanelTextFont extends EditPanelContentBase implements LocaleCha
 
 	                mFontNames.add(name);
 
-	            if((confString.equalsIgnoreCase(name))) {
+	            if((name != null && name.equalsIgnoreCase(confString))) {
 	                isExist = true;
 	            }
 	        }
 	    }
 
         }
-        // The current font is appended when the list lacks it, so cmdUIFontFace can always find
-        // and select it. With the system list, isExist is already true and nothing is appended.
-        if(!isExist) {
+        // The current font, when known, is appended if the list lacks it, so cmdUIFontFace can
+        // find and select it. With the system list, isExist is already true and nothing is appended.
+        if(!isExist && confString != null) {
             mFontNames.add(confString);
             }
         }
