@@ -203,11 +203,11 @@ public class EditPanelTextPara extends EditPanelContentBase implements EvBaseE.E
 			mDirectionText.addHandler(mHandler, TYPE_PARA_DIR_PPT);
 				
 		// Sub-kits hidden in initUI never had initLayer called, so postInflate must be skipped for
-		// them with the same flags.
+		// them with the same conditions.
 		if ( !mIsDisableSpacing )
 			mSpacing.postInflate();
 		
-		if ( !mIsDisableListIndent )
+		if ( !mIsDisableListIndent && mPanelType != 4 && mPanelType != 14 && mPanelType != 15 )
 			mList.postInflate();
 		
 		if ( !mIsDisableIndent )
