@@ -1160,11 +1160,6 @@ public class PanelInsertShape extends EditPanelShapeGridViewBase implements Loca
      */
     public boolean insertRecent(char shapeID) {
 
-        if (m_Recent.size() > RECENT_MAX) {
-            m_Recent.remove(5);
-            m_RecentRedId.remove(5);
-        }
-
         if(m_Recent.contains(shapeID) == true){
             int duplicateId = m_Recent.indexOf(shapeID);
             m_Recent.remove(duplicateId);
@@ -1200,6 +1195,11 @@ public class PanelInsertShape extends EditPanelShapeGridViewBase implements Loca
                 int nRecentRedId = get2003RedId(shapeID, true);
                 m_RecentRedId.add(0, nRecentRedId);
             }
+        }
+
+        while (m_Recent.size() > RECENT_MAX) {
+            m_Recent.remove(m_Recent.size() - 1);
+            m_RecentRedId.remove(m_RecentRedId.size() - 1);
         }
 
         updataRecentLayer();
