@@ -339,8 +339,8 @@ public class CommonGradientRadioButton extends RadioButton {
 			}
 		}
 
-		// Frames are decoded from resources on every draw and recycled at the end, so none is kept
-		// between draws.
+		// Frames are decoded from resources on every draw; on a software canvas they are recycled
+		// at the end, so none is kept between draws.
 		Bitmap mBitmap = null;
 		Bitmap mBitmapFocus = null;
 		NinePatch ppTmp;
@@ -369,9 +369,12 @@ public class CommonGradientRadioButton extends RadioButton {
 		// Called before recycling so the button content is drawn while the frames are still valid.
 		super.draw(canvas);	
 		
-		// Recycling is safe here only because no reference to these bitmaps outlives this call.
-		if(mBitmap != null)		mBitmap.recycle();
-		if(mBitmapFocus != null) mBitmapFocus.recycle();
+		// Recycling is safe only on a software canvas; a hardware display list keeps referencing
+		// these bitmaps after this call.
+		if(!canvas.isHardwareAccelerated()) {
+			if(mBitmap != null)		mBitmap.recycle();
+			if(mBitmapFocus != null) mBitmapFocus.recycle();
+		}
 	}
 
 	@Override
