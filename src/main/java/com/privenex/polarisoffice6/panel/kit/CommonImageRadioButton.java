@@ -124,11 +124,11 @@ public class CommonImageRadioButton extends RadioButton {
 			}
 		}
 		
-		// In the checked, pressed or selected state with no colour set, bmpbtn is dereferenced
-		// without a null check, so a resource id must have been given first.
+		// In the checked, pressed or selected state with no colour set, bmpbtn is drawn only when
+		// a resource id was given; otherwise the colour fill is used.
 		if (isChecked() || isPressed() || isSelected()) {
 			dstf = new RectF();
-			if (mColor == Color.TRANSPARENT) {
+			if (mColor == Color.TRANSPARENT && bmpbtn != null) {
 				dstf.set(spacing, spacing, width - spacing, height - spacing);
 				dst = new Rect();
 				dst.set(0, 0, bmpbtn.getWidth(), bmpbtn.getHeight());
