@@ -453,7 +453,7 @@ public class FontEffectButton extends LinearLayout implements CustomViewOfficeFr
 							break;
 						case 3:
 							if(1 == nOption) {
-								TextAPI.getInstance().setFontUnderLine(setFontUnderlineType(msg.arg1), true);							
+								TextAPI.getInstance().setFontUnderLine(setFontUnderlineType(1), true);
 							} else {								
 								TextAPI.getInstance().setFontUnderLine(setFontUnderlineType(msg.arg1), false);								
 							}
@@ -841,7 +841,7 @@ public class FontEffectButton extends LinearLayout implements CustomViewOfficeFr
 		
 		if ( (TextView & 0x00000001) != 0 )
 		{
-			if ( EFFECT_UI_TYPE_WORD == mUiType && null != mFontEffectButton2 ) {
+			if ( EFFECT_UI_TYPE_WORD == mUiType && null != mFontEffectButton3 ) {
 				mFontEffectButton3.clearSelection(1);
 				mFontEffectButton3.setSelection(0);				
 			}
@@ -858,7 +858,7 @@ public class FontEffectButton extends LinearLayout implements CustomViewOfficeFr
 		}
 		else if ( (TextView & 0x00000002) != 0 )
 		{
-			if ( EFFECT_UI_TYPE_WORD == mUiType && null != mFontEffectButton2 ) {
+			if ( EFFECT_UI_TYPE_WORD == mUiType && null != mFontEffectButton3 ) {
 				mFontEffectButton3.clearSelection(0);
 				mFontEffectButton3.setSelection(1);				
 			}
@@ -875,9 +875,9 @@ public class FontEffectButton extends LinearLayout implements CustomViewOfficeFr
 		}
 		
 		// A non-zero frame height means the frame has been laid out; the stored animation height
-		// then changes sign here.
+		// is then kept negative here.
 		if ( mUnderLineFrame != null && mUnderLineFrame.getHeight() != 0 )
-			mUnderlineAnimationHeight *= -1;
+			mUnderlineAnimationHeight = -Math.abs(mUnderlineAnimationHeight);
 		
 		cmdUnderLine( TextView, fontUnderline, color );
 	
@@ -1028,7 +1028,7 @@ public class FontEffectButton extends LinearLayout implements CustomViewOfficeFr
 	 */
 	private void checkLowerUpperCase() {
 		String markingText = EditAPI.getInstance().getMarkingText();
-		int nCnt = markingText.length();
+		int nCnt = (markingText == null) ? 0 : markingText.length();
 		
 		// Null or blank text
 		if(markingText == null || nCnt == 0 || nCnt < 0)
