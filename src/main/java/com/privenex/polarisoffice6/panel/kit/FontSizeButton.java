@@ -194,9 +194,9 @@ public class FontSizeButton extends LinearLayout implements E.EV_DOCTYPE {
     
     public void updateByWheelButton( int pointSize ){
         updateLayer(pointSize);
-        // mFontSize is only assigned inside the posted runnable, so this passes the previous size
-        // unless the post has already run.
-        TextAPI.getInstance().setFontSize(mFontSize);
+        // mFontSize is only assigned inside the posted runnable, so the new size is passed
+        // directly.
+        TextAPI.getInstance().setFontSize(pointSize);
     }
 
     public void setStyleType(GUIStyleInfo.StyleType _styleType) {
