@@ -609,7 +609,9 @@ public class PanelButtonImage extends LinearLayout implements View.OnClickListen
         // index.
         if( enable) {
             if( mPrevSelection != INVALID_VALUE) {
-                setSelection( mPrevSelection);
+                int prevSelection = mPrevSelection;
+                setSelection( prevSelection);
+                mPrevSelection = prevSelection;
             } else {
                 clearSelection();
             }
