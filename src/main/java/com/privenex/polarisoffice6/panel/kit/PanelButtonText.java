@@ -174,10 +174,10 @@ public class PanelButtonText extends LinearLayout implements View.OnClickListene
             targetArray.add(20);
         }
 
-        // Always fills FONT_SIZE_COUNT (6) labels. For example, the non-reversed list labels
+        // Fills one label per button, up to FONT_SIZE_COUNT (6). For example, the non-reversed list labels
         // buttons 9, 10, 12, 14, 16, 20. The locale-aware format keeps the digits in the user's
         // numeral system.
-        for (int i = 0; i < FONT_SIZE_COUNT; i++) {
+        for (int i = 0; i < FONT_SIZE_COUNT && i < mBtnList.size(); i++) {
             String strTxt = String.format(Locale.getDefault(), "%d", targetArray.get(i));
             mBtnList.get(i).setText(strTxt);
         }
