@@ -262,12 +262,12 @@ public class PanelKitList extends LinearLayout implements EvBaseE.EV_WHEEL_BUTTO
                 case 1:			mListBullet.setSelection(0);		break;
                 case 2:			mListBullet.setSelection(1);	break;
                 case 3:			mListBullet.setSelection(2);break;
-                case 4:			mListBullet.setSelection(3);		break;
-                case 5:			mListBullet.setSelection(4);	break;
-                case 6:			mListBullet.setSelection(5);	break;
-                // Engine bullet types 1 to 7 map to GUI positions 0 to 6 one to one here, even
-                // though mGuiBulletOrder skips value 4 for non-slide documents.
-                case 7:			mListBullet.setSelection(6);
+                case 4:			mListBullet.setSelection(getGuiBulletIndex(4));		break;
+                case 5:			mListBullet.setSelection(getGuiBulletIndex(5));	break;
+                case 6:			mListBullet.setSelection(getGuiBulletIndex(6));	break;
+                // Engine bullet types from 4 on are looked up in mGuiBulletOrder, because it
+                // skips value 4 for non-slide documents.
+                case 7:			mListBullet.setSelection(getGuiBulletIndex(7));
                     break;
 
                 default:
@@ -522,6 +522,14 @@ public class PanelKitList extends LinearLayout implements EvBaseE.EV_WHEEL_BUTTO
     private int getEngineNumberingTypeValue(int numbering)
     {
         return mGuiNumberingOrder[numbering];
+    }
+
+    private int getGuiBulletIndex(int engineValue)
+    {
+        for (int i = 0; i < mGuiBulletOrder.length; i++)
+            if (mGuiBulletOrder[i] == engineValue)
+                return i;
+        return -1;
     }
     //----------------------------------------------------------------
     // Etc UI
