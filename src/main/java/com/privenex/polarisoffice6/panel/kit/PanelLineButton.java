@@ -371,7 +371,7 @@ E.EV_BORDER_STYLE, E.EV_IMAGE_MASK, E.EV_SHAPE_FORMAT_SELECTOR, E.EV_SHAPE_LINE_
                 if(stLine!= null && stLine.nDashType==0) {
                     mColor.setColor(Color.TRANSPARENT,false);
 
-                } else if(stColor.nSolidColor.nColor==Color.TRANSPARENT){
+                } else if(stColor != null && stColor.nSolidColor.nColor==Color.TRANSPARENT){
                     mWidthSpin.setEnabled(false);
                     mColor.setEnabled(true);
                     setLineTypeIndex(true,0,0,0);
@@ -930,7 +930,7 @@ E.EV_BORDER_STYLE, E.EV_IMAGE_MASK, E.EV_SHAPE_FORMAT_SELECTOR, E.EV_SHAPE_LINE_
         int nIndex = 0;
         int eSHAPE_LINE_STYLE = 4;
 
-        if(-1 != mType1.getSelection() || -1 != mType2.getSelection()) {
+        if(-1 != mType1.getSelection() || -1 != mType2.getSelection() || -1 != mType3.getSelection()) {
             if(-1 != mType1.getSelection()) {
                 nIndex = mType1.getSelection() + 1;
             } else if(-1 != mType2.getSelection()){
@@ -1085,9 +1085,7 @@ E.EV_BORDER_STYLE, E.EV_IMAGE_MASK, E.EV_SHAPE_FORMAT_SELECTOR, E.EV_SHAPE_LINE_
         } else {
             if (index >= 0 && index < 5) {
                 mType1.setSelection(index);
-            }
-
-            if (index >= 5 && index < 10) {
+            } else if (index >= 5 && index < 10) {
                 mType2.setSelection(index - 5);
             } else if (index < 13) {
                 mType3.setSelection(index-10);
