@@ -211,7 +211,7 @@ public class PanelLineTableButton extends PanelLineButton implements EvBaseE.EV_
 			mType2.setSelection(nValue- mType1.getButtonCount());
 		else if(nValue < mType1.getButtonCount() + mType2.getButtonCount() + mType3.getButtonCount()) 
 			mType3.setSelection(nValue - mType1.getButtonCount() - mType2.getButtonCount());
-		else if(nValue < mType1.getButtonCount() + mType2.getButtonCount() +mType3.getButtonCount() + mType3.getButtonCount()) 
+		else if(nValue < mType1.getButtonCount() + mType2.getButtonCount() +mType3.getButtonCount() + mType4.getButtonCount()) 
 			mType4.setSelection(nValue- mType1.getButtonCount() - mType2.getButtonCount() - mType3.getButtonCount() );
 	}
 	
