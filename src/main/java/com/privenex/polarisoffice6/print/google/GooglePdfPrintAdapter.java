@@ -81,7 +81,8 @@ public class GooglePdfPrintAdapter extends GooglePrintBaseAdapter{
 				
 			m_isPossibleMakePdf = true;
 			// The whole document is saved to mPrintPath even when a page range was chosen;
-			// printData is not passed on.
+			// printData is not passed on, so all pages are reported as written.
+			mPages = new PageRange[]{ PageRange.ALL_PAGES };
 			mEvInterface.ISaveDocument(mPrintPath, 2);
 		}
 	}
@@ -121,8 +122,10 @@ public class GooglePdfPrintAdapter extends GooglePrintBaseAdapter{
 				if(count == 32){
 					if(mCancellationSignal.isCanceled()){
 						mWriteResultCallback.onWriteCancelled();
-						// Once cancelled, onWriteFinished is still called after the loop.
-						break;
+						// Once cancelled, the streams are closed and onWriteFinished is not called.
+						in.close();
+						out.close();
+						return;
 					}else{
 						count = 0;
 					}
