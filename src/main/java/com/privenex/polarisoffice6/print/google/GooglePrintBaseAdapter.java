@@ -215,7 +215,9 @@ public abstract class GooglePrintBaseAdapter extends PrintDocumentAdapter implem
 					if(count == 32){
 						if(mCancellationSignal.isCanceled()){
 							mWriteResultCallback.onWriteCancelled();
-							break;
+							in.close();
+							out.close();
+							return;
 						}else{
 							count = 0;
 						}
