@@ -145,8 +145,17 @@ public class GoogleTextPrintAdapter extends PrintDocumentAdapter implements Offi
 	@Override
 	public void onFinish() {
 		
-		// The PDF is released, the line list is freed, and any layout still running is stopped
-		// when the print job ends.
+		// Any layout still running is stopped and waited for, then the PDF is released and the
+		// line list is freed when the print job ends.
+		if(mOnlayoutThread != null && mOnlayoutThread.isAlive()) {
+			mOnlayoutThread.interrupt();
+			try {
+				mOnlayoutThread.join();
+			} catch(InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		
 		if(mPdfDocument != null) {
 			mPdfDocument.close();
 			mPdfDocument = null;
@@ -155,10 +164,6 @@ public class GoogleTextPrintAdapter extends PrintDocumentAdapter implements Offi
 		if(mLinelist != null) {
 			mLinelist.delete();
 			mLinelist = null;
-		}
-		
-		if(mOnlayoutThread != null && mOnlayoutThread.isAlive()) {
-			mOnlayoutThread.interrupt();
 		}
 		
 		super.onFinish();
@@ -184,14 +189,19 @@ public class GoogleTextPrintAdapter extends PrintDocumentAdapter implements Offi
 			return;
 		}
 		
-		// A running layout is interrupted before a new one starts. Its text loop checks
-		// Thread.interrupted() and reports a cancel.
+		// A running layout is interrupted and waited for before a new one starts. Its text loop
+		// checks Thread.interrupted() and reports a cancel.
 		if(mOnlayoutThread == null) {
 			mOnlayoutThread = new OnlayoutThread(oldAttributes, newAttributes, cancellationSignal, callback);
 			mOnlayoutThread.start();
 		} else {
 			if(mOnlayoutThread.isAlive()) {
 				mOnlayoutThread.interrupt();
+				try {
+					mOnlayoutThread.join();
+				} catch(InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 			}
 			
 			mOnlayoutThread = new OnlayoutThread(oldAttributes, newAttributes, cancellationSignal, callback);
@@ -312,6 +322,13 @@ public class GoogleTextPrintAdapter extends PrintDocumentAdapter implements Offi
 
 				if(cancellationSignal.isCanceled() || Thread.interrupted()) {
 					return -1;
+				}
+				
+				// A line that starts with a newline is an empty line.
+				while(offset == 1 && stringBuild.charAt(mStartPos) == '\n') {
+					mLinelist.add("");
+					lineCount++;
+					mStartPos++;
 				}
 				
 				// Reads the character just before the cursor, so with offset 0 the index is
@@ -486,7 +503,6 @@ public class GoogleTextPrintAdapter extends PrintDocumentAdapter implements Offi
 				for(int i = 0; i < mTotalPageCount; i++) {
 					
 					if(cancellationSignal.isCanceled()) {
-						callback.onWriteCancelled();
 						mPdfDocument.close();
 						mPdfDocument = null;	
 						
@@ -504,11 +520,18 @@ public class GoogleTextPrintAdapter extends PrintDocumentAdapter implements Offi
 							pageCounter++;
 						} catch(java.lang.IllegalStateException e) {
 							e.printStackTrace();
+							try {
+								mPdfDocument.close();
+							} catch(java.lang.IllegalStateException ce) {
+								ce.printStackTrace();
+							}
 							mPdfDocument = null;
+							callback.onWriteFailed(e.getMessage());
 							
 							return null;
 						} catch(NullPointerException npe) {
 							npe.printStackTrace();
+							callback.onWriteFailed(npe.getMessage());
 							
 							return null;
 						}
