@@ -127,10 +127,12 @@ public class PLFile extends CustomFile {
 			return false;
 		}	
 
+		PLFileInputStream inStream = null;
+		PLFileOutputStream outStream = null;
 		try
 		{
-			PLFileInputStream inStream = new PLFileInputStream(in);
-			PLFileOutputStream outStream = new PLFileOutputStream(out);
+			inStream = new PLFileInputStream(in);
+			outStream = new PLFileOutputStream(out);
 			// required space: file size plus half of it as margin, margin capped
 			long lFullSpace = FileSize + (FileSize > OneMB ? OneMB / 2 : FileSize / 2);
 			// The integer division rounds the needed block count down.
@@ -145,13 +147,19 @@ public class PLFile extends CustomFile {
 			{
 				// Each call returns the bytes copied; the offset argument is not used to seek, so
 				// reading just continues.
-				lPosition += (inStream.transferTo(lPosition, 1024*64, outStream));
+				long lCopied = inStream.transferTo(lPosition, 1024*64, outStream);
+				if (lCopied <= 0)
+					return false;
+				lPosition += lCopied;
 			}
 			inStream.close();
 			outStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try { if (inStream != null) inStream.close(); } catch (Exception ignored) { }
+			try { if (outStream != null) outStream.close(); } catch (Exception ignored) { }
 		}
 
 		return true;
