@@ -29,8 +29,9 @@ public class PLFileInputStream extends CustomFileInputStream {
 			// Each chunk pauses 200 ms, so a 1 MB copy takes at least 3.2 s.
 			Thread.sleep(200);
 		} catch (Exception e) {
-			// On an exception the count read so far is still returned.
+			// On an exception the failure is passed on to the caller.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return slen;
 	}
