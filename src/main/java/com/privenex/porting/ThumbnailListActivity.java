@@ -189,8 +189,8 @@ public class ThumbnailListActivity extends PLActivity implements View.OnTouchLis
         } catch(OutOfMemoryError e)
         {
             e.printStackTrace();
-            // The flag stops the chain at the next callback, and the next requestThumbnail shows
-            // the memory toast and closes the screen.
+            // The flag stops the chain at the next callback, which then shows the memory toast and
+            // closes the screen.
             isOOM = true;
             mBitmap = null;
         }
@@ -212,18 +212,19 @@ public class ThumbnailListActivity extends PLActivity implements View.OnTouchLis
         if (isCancel || isOOM)
         {
             removeAllMessage();
+            if (isOOM && !isCancel)
+                OutOfMemory();
             return;
         }
     
-        // Once the last page is drawn no further request is posted; the grid is also not refreshed
-        // then, so the final bitmap appears only on a later redraw.
+        // Refreshing before the window is attached is skipped; the adapter reads mBitArr
+        // whenever it is next laid out.
+        if (isAttached)
+            mPageListAdapter.notifyDataSetChanged();
+
+        // Once the last page is drawn no further request is posted.
         if (mRequestPage < mTotalPage)
         {
-            // Refreshing before the window is attached is skipped; the adapter reads mBitArr
-            // whenever it is next laid out.
-            if (isAttached)
-                mPageListAdapter.notifyDataSetChanged();
-    
             removeAllMessage();
             request();
         }
@@ -352,6 +353,7 @@ public class ThumbnailListActivity extends PLActivity implements View.OnTouchLis
         // Pending requests are removed first so that no queued message asks for a page after the
         // bitmaps are recycled.
         removeAllMessage();
+        isCancel = true;
         if (mBitArr != null)
         {
             for (Bitmap bit : mBitArr)
