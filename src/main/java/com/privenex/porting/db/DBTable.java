@@ -72,6 +72,7 @@ public class DBTable {
 		// 테이블의 컬럼들을 모두 얻어와 새롭게 추가된 컬럼만 연산한다.
 		cursor = db.query(getTableName(), null, null, null, null, null, null);
 		if (cursor != null) {
+			try {
 			for (DBColumn column : mColumn) {
 				// Columns already present are kept unchanged, so a changed type for an existing
 				// column is never applied. Columns are only ever added, never dropped.
@@ -87,7 +88,9 @@ public class DBTable {
 
 				db.execSQL(query.append(";").toString());
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 		}
 	}
 
