@@ -145,6 +145,13 @@ public class ARIA {
                 int remainSize = newSize % BLOCK_SIZE;
                 newSize = newSize / BLOCK_SIZE * BLOCK_SIZE;
                 byte[] newSrc = new byte[newSize];
+                if (newSize == 0) {
+                    byte[] merged = new byte[remainSize];
+                    System.arraycopy(mRemainData, 0, merged, 0, mRemainData.length);
+                    System.arraycopy(srcData, 0, merged, mRemainData.length, srcData.length);
+                    mRemainData = merged;
+                    return newSrc;
+                }
 
                 System.arraycopy(mRemainData, 0, newSrc, 0, mRemainData.length);
                 System.arraycopy(srcData, 0, newSrc, mRemainData.length, newSrc.length - mRemainData.length);
