@@ -30,9 +30,10 @@ public class ARIAModule extends CipherModule {
             return mAria.update(input);
         } catch (Exception e) {
             e.printStackTrace();
+            InvalidParameterException failure = new InvalidParameterException(e.getMessage());
+            failure.initCause(e);
+            throw failure;
         }
-
-        return null;
     }
 
     @Override
