@@ -142,20 +142,24 @@ public abstract class CipherModule implements ISecureFile {
     public void cryptFile(CIPHER_MODE mode, String srcFIle, String dstFile) {
         init(mode);
 
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(srcFIle);
+            fis = new FileInputStream(srcFIle);
 
             File dst = new File(dstFile);
             if (dst.exists()) {
                 dst.delete();
             }
 
-            FileOutputStream fos = new FileOutputStream(dst);
+            fos = new FileOutputStream(dst);
             byte[] buffer = new byte[1024 * 4];
             boolean isEnd = false;
 
             while (isEnd == false) {
                 int readSize = fis.read(buffer);
+                if (readSize < 0)
+                    readSize = 0;
 
                 if (readSize != buffer.length) // EOF
                 {
@@ -178,6 +182,19 @@ public abstract class CipherModule implements ISecureFile {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fis != null)
+                    fis.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
