@@ -3,6 +3,7 @@ package com.privenex.util;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.IBinder;
 import android.view.View;
@@ -57,7 +58,8 @@ public abstract class PhImmUtil {
                 }
 
                 // view에 표시하지 못하면 현재 포커스된 뷰로 다시 시도
-                final View currentFocus = ((Activity) context).getCurrentFocus();
+                final Activity activity = findActivity(context);
+                final View currentFocus = activity != null ? activity.getCurrentFocus() : null;
                 if (currentFocus != null) {
                     inputMethodManager.showSoftInput(currentFocus, 0);
                 }
@@ -81,6 +83,16 @@ public abstract class PhImmUtil {
 
     public static void clearHandlerMessage() {
         getDelayHandler().removeCallbacksAndMessages(null);
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     private static Handler getDelayHandler() {
