@@ -339,7 +339,7 @@ public class Utils extends com.privenex.filemanager.Utils {
 	/** Asks for images and videos. */
 	public static void getImageVideoContentIntent(Context context, Intent intent) {
 		intent.setAction(Intent.ACTION_GET_CONTENT);
-		intent.setType("image/*");
+		intent.setType("*/*");
 		intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] { "image/*", "video/*" });
 	}
 
