@@ -122,12 +122,13 @@ public class ByteBuilder extends ByteArrayData
 	}
 
 	/**
-	 * Sets capacity only; getLength stays at its old value and is not reset.
+	 * Sets capacity only; getLength keeps its old value, capped at the new capacity.
 	 */
 	public ByteBuilder allocateCapacity(int capacity)
 	{
 		super.clear();
 		this.bytes = new byte[capacity];
+		this.length = Math.min(this.length, capacity);
 
 		return this;
 	}
