@@ -110,6 +110,7 @@ public class ObjectVector extends ObjectList
 
 	public ObjectVector clearList()
 	{
+		clearElements();
 		super.clear();
 
 		return this;
