@@ -31,6 +31,9 @@ public class TextAttributes extends RefCounted
 	public TextAttributes clear()
 	{
 		super.clearSelf();
+		this.depth = 0;
+		this.index = 0;
+		this.zone = null;
 		
 		return this;
 	}
