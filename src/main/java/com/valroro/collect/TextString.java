@@ -83,9 +83,9 @@ public class TextString extends RefCounted
 		{
 			int			index = reverse ? value.lastIndexOf(c, end - 1) : value.indexOf(c, searchRange.start);
 			
-			// lastIndexOf can return an index before searchRange.start, so a reverse hit is not
-			// limited on that side.
-			if (index == -1 || index >= end)
+			// lastIndexOf can return an index before searchRange.start, so a reverse hit is also
+			// checked on that side.
+			if (index == -1 || index < searchRange.start || index >= end)
 				continue;
 			
 			if ( match == -1 || (reverse && index > match) || (!reverse && index < match) )
@@ -192,7 +192,7 @@ public class TextString extends RefCounted
 			}
 			else if (reverse)
 			{
-				index = value.lastIndexOf(target, searchRange.start + searchRange.length-1);
+				index = value.lastIndexOf(target, searchRange.start + searchRange.length - targetLength);
 				
 				if (index != -1)
 				{
