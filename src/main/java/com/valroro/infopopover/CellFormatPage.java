@@ -225,9 +225,11 @@ public class CellFormatPage extends LinearLayout implements Subscriber {
     public void onWrapText(WrapEvent event) {
         switch (event.getAction()) {
             case CHANGED:
-                // No tag guard here, so setting the switch from an event also posts a WrapEvent
+                // tag 2 around setChecked() stops the change being posted back to the bus as a
                 // CHANGE.
+                wrapSwitch.setTag(2);
                 wrapSwitch.setChecked(event.wrap);
+                wrapSwitch.setTag(1);
                 break;
         }
     }
@@ -327,10 +329,13 @@ public class CellFormatPage extends LinearLayout implements Subscriber {
         });
 
         wrapSwitch = (Switch) findViewById(R.id.o2__wrap_text);
+        wrapSwitch.setTag(1);
         wrapSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                bus.onEvent(new WrapEvent(EventAction.CHANGE, isChecked));
+                if ((Integer) buttonView.getTag() == 1) {
+                    bus.onEvent(new WrapEvent(EventAction.CHANGE, isChecked));
+                }
             }
         });
 
