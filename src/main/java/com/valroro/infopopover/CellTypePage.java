@@ -114,6 +114,7 @@ public class CellTypePage extends LinearLayout
 
   private int decimalPlaces = 2;
   private boolean useThousandsSeparator = false;
+  private boolean applyingThousandsSep = false;
   private NegativeStyle negativeNumberStyle = NegativeStyle._nfns_minus;
   private LocaleId currencySymbol = LocaleId.currency_locale_specific;
   private DateFormat2 dateFormat = DateFormat2._dft_locale_specific_short;
@@ -247,6 +248,9 @@ public class CellTypePage extends LinearLayout
       use1000SeparatorSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+          if (applyingThousandsSep) {
+            return;
+          }
           eventBus.onEvent(new NumberFormatEvent(EventAction.CHANGE,
               null, null, null, null, b, null, null));
         }
@@ -385,7 +389,9 @@ public class CellTypePage extends LinearLayout
     }
     if (event.thousandsSep != null) {
       useThousandsSeparator = event.thousandsSep;
+      applyingThousandsSep = true;
       use1000SeparatorSwitch.setChecked(event.thousandsSep);
+      applyingThousandsSep = false;
     }
     if (event.currency != null) {
       currencySymbol = event.currency;
