@@ -484,15 +484,19 @@ public class ColorPaletteView extends AbstractWheelView implements Subscriber
                 final boolean changed = (newOpacity != oldOpacity);
                 // An empty label means the slider has never been set up, so it is filled on the
                 // first event even when the alpha is unchanged.
-                if (changed || (transparencyLabel.getText().length() == 0))
+                if (changed || ((transparencyLabel != null)
+                    && (transparencyLabel.getText().length() == 0)))
                 {
                     final int alpha = Color.alpha(colour.colour);
                     // Inverse of onStopTrackingTouch: alpha 191 becomes 25 percent transparency.
                     final int opacity = 100 - Math.round(alpha * 100 / 255.0f);
                     transparencySlider.setProgress(opacity);
-                    transparencyLabel.setText(
-                        getResources().getString(R.string.o2__color_transparency,
-                            opacity));
+                    if (transparencyLabel != null)
+                    {
+                        transparencyLabel.setText(
+                            getResources().getString(R.string.o2__color_transparency,
+                                opacity));
+                    }
                 }
             }
             setColour(colour.colour);
