@@ -176,11 +176,10 @@ public class ColorPickerView extends AbstractWheelView
             // the cells are no longer square.
             height = rowCount * ActivationPolicyHandler.dpToPx(getContext(), defaultHeight);
         }
+        // Called before setMeasuredDimension, so the size computed above is the one kept.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(width, height);
         setLayoutParams(new LinearLayout.LayoutParams(width, height));
-        // Called after setMeasuredDimension, so the base class measurement replaces the size
-        // computed above.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
     
     @Override
@@ -195,13 +194,13 @@ public class ColorPickerView extends AbstractWheelView
             pressed = false;
         }
         
-        // Row and column are scaled by the view's height and width, not by the square cells drawn
-        // in onDraw, so taps map onto the drawn cells only when their sizes agree.
-        final int row = (int) (event.getY() / getHeight() * rowCount);
-        final int col = (int) (event.getX() / getWidth() * getColumnCount());
+        // Row and column are scaled by the same square cells drawn in onDraw.
+        final int cellSize = getWidth() / getColumnCount();
+        final int row = (int) (event.getY() / cellSize);
+        final int col = (int) (event.getX() / cellSize);
         final int index = col * rowCount + row;
         
-        if ((index < 0) || (index >= colours.size()))
+        if ((row < 0) || (row >= rowCount) || (index < 0) || (index >= colours.size()))
         {
             return true;
         }
