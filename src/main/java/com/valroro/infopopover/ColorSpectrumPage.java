@@ -80,17 +80,19 @@ public class ColorSpectrumPage extends LinearLayout implements Subscriber {
         // too, so s can be NaN; pickColour ignores s.
         s = cRange / (1 - abs(2 * v - 1));
 
-        if (cMax == r) {
-            // With g below b this is negative, e.g. r=1,g=0,b=0.5 gives -0.5, so h ends at about
-            // -0.083; toRgb then matches no sector and yields grey.
-            h = mod(g - b, 6) / cRange;
+        if (cRange == 0) {
+            // Pure grey has no hue; use 0 rather than dividing by zero.
+            h = 0;
+        } else if (cMax == r) {
+            // With g below b the ratio is negative, so 6 is added before the remainder to keep h
+            // in [0,6).
+            h = mod((g - b) / cRange + 6, 6);
         } else if (cMax == g) {
             h = (b - r) / cRange + 2;
         } else if (cMax == b) {
             h = (r - g) / cRange + 4;
         } else {
-            // Unreachable for finite input, since cMax always equals one of r, g or b. Grey still
-            // goes through the r branch and divides by zero.
+            // Unreachable for finite input, since cMax always equals one of r, g or b.
             h = 0;
         }
 
@@ -226,9 +228,12 @@ public class ColorSpectrumPage extends LinearLayout implements Subscriber {
         float cX1 = csv.getRight();
         float cY1 = csv.getBottom();
 
-        // Touches outside the spectrum's bounds are consumed without picking a colour. That
-        // includes an ACTION_UP there, which leaves dragging set.
+        // Touches outside the spectrum's bounds are consumed without picking a colour. An
+        // ACTION_UP there ends the drag.
         if (x < cX0 || x > cX1 || y < cY0 || y > cY1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                dragging = false;
+            }
             return true;
         }
 
@@ -243,8 +248,9 @@ public class ColorSpectrumPage extends LinearLayout implements Subscriber {
         }
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
+            boolean wasDragging = dragging;
             dragging = false;
-            if (colour != touchColour) {
+            if (wasDragging && colour != touchColour) {
                 int transparency = Color.alpha(colour);
                 // Without a transparency bar, or when the current colour is the "no colour" value,
                 // the new colour is made fully opaque.
