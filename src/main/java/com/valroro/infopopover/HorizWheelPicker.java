@@ -138,9 +138,18 @@ public class HorizWheelPicker extends LinearLayout {
 		}
 
 		for (int i = 0; i < numValues; i++) {
-            // Existing entries are read with Float.parseFloat and not with the given format. An
-            // entry written in a locale format, such as a comma decimal, would throw here.
-            float existingValue = Float.parseFloat(wheel.getEntry(i));
+            // Existing entries are read with Float.parseFloat first. An entry written in a locale
+            // format, such as a comma decimal, is read with the given format, or treated as 0.
+            float existingValue;
+            try {
+                existingValue = Float.parseFloat(wheel.getEntry(i));
+            } catch (NumberFormatException nfe) {
+                try {
+                    existingValue = format.parse(wheel.getEntry(i)).floatValue();
+                } catch (ParseException e) {
+                    existingValue = 0;
+                }
+            }
 
 			if (newValue == existingValue) {
 				return;
