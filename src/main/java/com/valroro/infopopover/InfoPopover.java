@@ -206,7 +206,11 @@ public class InfoPopover extends DialogFragment implements Subscriber {
 	 */
 	@Override
 	public void onEvent(BusEvent<?> event) {
-        dismiss();
+        if (isResumed()) {
+            dismiss();
+        } else {
+            dismissAllowingStateLoss();
+        }
 	}
     
 	protected void setupTabs(
