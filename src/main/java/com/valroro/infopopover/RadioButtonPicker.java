@@ -74,10 +74,12 @@ public class RadioButtonPicker extends LinearLayout {
             View view = adapter.getView(index, null, this);
             if (view != null) {
                 view.setSelected(selected);
-                // A single-choice deselect falls through to the bitmask branch and clears a bit of
-                // the stored index.
-                if (singleChoice && selected) {
-                    selectedIndex = index;
+                // A single-choice deselect of the stored index resets it to -1.
+                if (singleChoice) {
+                    if (selected)
+                        selectedIndex = index;
+                    else if (selectedIndex == index)
+                        selectedIndex = -1;
                 } else {
                     if (selected)
                         selectedIndex = selectedIndex | (1 << index);
