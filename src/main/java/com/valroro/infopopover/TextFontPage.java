@@ -125,6 +125,14 @@ public class TextFontPage extends LinearLayout implements Subscriber {
         shapeMode = mode;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Log.d("TextFontPage", "onAttachedToWindow");
+        eventBus.register(this, ColourEvent.class, EventAction.CHANGED);
+        eventBus.register(this, FontChangeEvent.class, EventAction.CHANGED);
+    }
+
     /**
      * Unregisters from the shared bus when the page leaves the window.
      */
