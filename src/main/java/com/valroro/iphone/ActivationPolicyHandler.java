@@ -478,13 +478,15 @@ public final class ActivationPolicyHandler {
             Rect dest = new Rect((int)(bounds.left+0.5f), (int)(bounds.top+0.5f),
                     (int)(bounds.right+0.5f), (int)(bounds.bottom+0.5f));
             if (dest.intersect(0, 0, bmp.getWidth(), bmp.getHeight())) {
-                FloatRectHelper drawArea = new FloatRectHelper(0, 0, dest.width(), dest.height());
+                float offX = dest.left - (int)(bounds.left+0.5f);
+                float offY = dest.top - (int)(bounds.top+0.5f);
+                FloatRectHelper drawArea = new FloatRectHelper(offX, offY, offX + dest.width(), offY + dest.height());
                 Canvas canvas = new Canvas(result);
                 canvas.drawBitmap(bmp, dest, drawArea, null);
             }
         }
-        // The source bitmap is always recycled, so callers must use the returned bitmap.
-        if (bmp != null) {
+        // The source bitmap is recycled unless it is itself the result, so callers must use the returned bitmap.
+        if (bmp != null && result != bmp) {
             bmp.recycle();
         }
 
@@ -580,7 +582,7 @@ public final class ActivationPolicyHandler {
 
                 // Remove the transparent gif colors using the supplied color table
                 if (type == FormatConstants.ImageType._it_gif) {
-                    // Below API 19, decoded GIFs keep their transparent color as an opaque pixel.
+                    // From API 19, decoded GIFs keep their transparent color as an opaque pixel.
                     if (Build.VERSION.SDK_INT >= 19) {
                         bitmap = applyGifTransparency(bitmap, data.getBytes());
                     }
