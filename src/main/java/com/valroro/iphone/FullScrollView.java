@@ -337,10 +337,10 @@ public class FullScrollView extends FrameLayout {
         tempRect.setEmpty();
 
         boolean handled = false;
-        // Arrow and space keys scroll only when the content overflows in both directions.
+        // Arrow and space keys scroll only when the content overflows in at least one direction.
         // Otherwise, if this view itself holds focus, any key event moves focus down to the first
         // focusable descendant.
-        if (isContentWiderThanView() && isContentTallerThanView()) {
+        if (isContentWiderThanView() || isContentTallerThanView()) {
             if (isContentTallerThanView() && event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_DPAD_UP:
@@ -624,20 +624,20 @@ public class FullScrollView extends FrameLayout {
     /**
      * Keeps the left edge at or after contentLeft - extraLeft. If the view is at least as wide as
      * the child plus extraRight, the scroll is reset to 0. For example, view width 300, child
-     * width 1000, extraLeft 20, extraRight 30 and scrollX 800 give 300 + 800 > 1020, so scrollX
+     * width 1000, extraLeft 20, extraRight 30 and scrollX 800 give 300 + 800 > 1030, so scrollX
      * becomes 1000 + 30 - 300 = 730. With clamping off, the value passes through unchanged.
      */
     private int clampScrollX(int scrollX, int width, View child) {
         if (!clampEnabled)
             return scrollX;
-        int childWidth = child.getWidth();
+        int childWidth = (int) (child.getWidth() * child.getScaleX());
         int minX = contentLeft - extraLeft;
         if (scrollX < minX) {
             scrollX = minX;
         }
         if (width >= (childWidth + extraRight)) {
             scrollX = 0;
-        } else if ((width + scrollX) > (extraLeft + childWidth)) {
+        } else if ((width + scrollX) > (extraRight + childWidth)) {
             scrollX = childWidth + extraRight - width;
         }
 
@@ -646,7 +646,7 @@ public class FullScrollView extends FrameLayout {
 
     /**
      * Uses the child's height multiplied by its Y scale. For example, view height 600, child
-     * height 1000 at scale 2 (2000), extraTop 10 and scrollY 1500 give 2100 > 2010, so scrollY
+     * height 1000 at scale 2 (2000), extraBottom 10 and scrollY 1500 give 2100 > 2010, so scrollY
      * becomes 2010 - 600 = 1410.
      */
     private int clampScrollY(int scrollY, int height, View child) {
@@ -660,8 +660,8 @@ public class FullScrollView extends FrameLayout {
         }
         if (height >= (childHeight + extraBottom)) {
             scrollY = 0;
-        } else if ((height + scrollY) > (childHeight + extraTop)) {
-            scrollY = childHeight + extraTop - height;
+        } else if ((height + scrollY) > (childHeight + extraBottom)) {
+            scrollY = childHeight + extraBottom - height;
         }
 
         return scrollY;
@@ -782,14 +782,17 @@ public class FullScrollView extends FrameLayout {
     }
 
     /**
-     * The scale detector sees every event, including ones the scroll logic then ignores.
+     * The scale detector, when present, sees every event, including ones the scroll logic then
+     * ignores.
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (super.onTouchEvent(ev)) {
             return true;
         }
-        scaleDetector.onTouchEvent(ev);
+        if (scaleDetector != null) {
+            scaleDetector.onTouchEvent(ev);
+        }
 
         // ignore touches that start on a screen edge
         if (ev.getAction() == MotionEvent.ACTION_DOWN && ev.getEdgeFlags() != 0) {
@@ -1129,6 +1132,9 @@ public class FullScrollView extends FrameLayout {
             return;
         }
         final View child = getChildAt(0);
+        if (child == null) {
+            return;
+        }
         final int availableWidth = getMeasuredWidth();
         final int availableHeight = getMeasuredHeight();
         int width;
@@ -1447,7 +1453,7 @@ public class FullScrollView extends FrameLayout {
 
     private boolean isViewOffscreen(View view) {
         return !isNearHorizontally(view, 0)
-                && !isNearVertically(view, 0);
+                || !isNearVertically(view, 0);
     }
 
     private boolean isNearVertically(View descendant, int hintBounds_TODO_REMOVE) {
