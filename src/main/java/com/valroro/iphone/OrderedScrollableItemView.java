@@ -214,16 +214,19 @@ public abstract class OrderedScrollableItemView<T extends Validatable> extends V
 
 		// draw from in reverse
 		for (int i = count - 1; i >= 0; i--) {
-			float x;
-
-			x = getItemX(i, p);
+			float x = isVertical() ? rect.left : getItemX(i, p);
+			float y = isVertical() ? getItemY(i, p) : rect.top;
 			if (i == targetIndex) {
-				x += dragOffset;
+				if (isVertical()) {
+					y += dragOffset;
+				} else {
+					x += dragOffset;
+				}
 			}
 
 			// The dragged item is skipped here and drawn on top by drawSelectedItem.
 			if (i != draggedIndex) {
-				itemRect = ExtRectF.fromLtwh(x, rect.top, rect.width(), rect.height());
+				itemRect = ExtRectF.fromLtwh(x, y, rect.width(), rect.height());
 
 				drawItem(canvas, p, itemRect, items.get(i), i);
 			}
@@ -650,7 +653,11 @@ public abstract class OrderedScrollableItemView<T extends Validatable> extends V
 			break;
 		case MotionEvent.ACTION_UP:
 			handleTap(event);
-			// Lifting the finger clears all drag state and gives scrolling back to the parent.
+			// fall through
+		case MotionEvent.ACTION_CANCEL:
+			cancelAnimation();
+			// Lifting the finger, or a cancel, clears all drag state and gives scrolling back to
+			// the parent.
 			dragDelta = 0;
 			draggedIndex = -1;
 			targetIndex = -1;
