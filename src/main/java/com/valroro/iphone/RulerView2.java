@@ -140,7 +140,7 @@ public abstract class RulerView2 extends ViewGroup {
         if (span <= 0 || length <= 0) {
             return;
         }
-        if (!ready) {
+        if (!ready || pixelsPerValue != (float) (length / span)) {
             pixelsPerValue = (float) (length / span);
             ready = true;
         }
