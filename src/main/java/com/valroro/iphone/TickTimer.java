@@ -101,7 +101,7 @@ public abstract class TickTimer
     /**
      * Cancel the countdown.
      */
-    public final void cancel()
+    public synchronized final void cancel()
     {
         // Removes only pending messages; a tick already running still completes.
         handler.removeMessages(MSG);
