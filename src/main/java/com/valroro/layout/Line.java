@@ -293,10 +293,12 @@ public class Line {
 		int length = run.length;
 		int charIndex = atStart ? 1 : 0;
 		float runWidth = 0;
-		for (int i = 1; i < length; i++) {
+		for (int i = 1; i <= length; i++) {
 			float f = r.measureRange(run.text, halfWidth, halfWidth + i);
 			if (f > maxWidth) {
-				if (charIndex > 0) {
+				if (charIndex >= length) {
+					return run;
+				} else if (charIndex > 0) {
 					Run splitRun = run.copy();
 					splitRun.length = charIndex;
 					splitRun.setWidth(i == 1 ? f : runWidth);
