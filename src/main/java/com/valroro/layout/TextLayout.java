@@ -193,7 +193,7 @@ public class TextLayout {
 					break;
 				}
 				if (!flag) {
-					ctx.applyRunStyle(styledRun, styledRun.fontSize);
+					ctx.applyRunStyle(rwa.style, rwa.style.fontSize);
 					lineAscent = Math.min(lineAscent, ctx.getAscent());
 					lineDescent = Math.max(lineDescent, ctx.getDescent());
 					sizeNeutral = true;
@@ -213,7 +213,7 @@ public class TextLayout {
 					break;
 				}
 				if (!flag) {
-					ctx.applyRunStyle(styledRun, styledRun.fontSize);
+					ctx.applyRunStyle(rwa.style, rwa.style.fontSize);
 					lineAscent = Math.min(lineAscent, ctx.getAscent());
 					lineDescent = Math.max(lineDescent, ctx.getDescent());
 					sizeNeutral = true;
