@@ -695,7 +695,9 @@ public class AndroidCanvas extends Canvas2 {
 			Bitmap bitmap = ((BitmapImage) image).bitmap;
 			
 			// A null bitmap in the image would make the BitmapShader constructor throw.
-			shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+			if (bitmap != null) {
+				shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+			}
 		}
 		
 		paint.assignShader(shader);
