@@ -12,6 +12,7 @@ import com.valroro.iphone.Point2F;
 import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.formula.ArrowLineShape;
 import com.valroro.o2.formula.LineFormat2;
+import com.valroro.o2.formula.Path2;
 import com.valroro.o2.formula.PathSegment;
 import com.valroro.o2.formula.PositionedShape;
 import com.valroro.o2.formula.Shape;
@@ -175,8 +176,14 @@ public class ArrowheadView extends DottedFrameView
     @Override
 	Path buildPath(Canvas canvas, ExtRectF frame, ShapeStyleRenderer renderer) {
 		ObjectVector path = (ObjectVector) ((Shape) model).getGraphic();
-        // Adds the geometry path to the graphic list itself, so every call appends to it again.
-        path.add(((PositionedShape) model).getFirstPath());
+        // Adds the geometry path to the graphic list itself, once only.
+        Path2 firstPath = ((PositionedShape) model).getFirstPath();
+        boolean present = false;
+        for (int i = 0; i < path.size(); i++)
+            if (path.get(i) == firstPath)
+                present = true;
+        if (!present)
+            path.add(firstPath);
 		return buildShapePath(path, frame, renderer, canvas);
 	}
 
