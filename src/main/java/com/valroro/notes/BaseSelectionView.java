@@ -1201,6 +1201,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 		// Disable timer if pointer amount changes.
 		if (event.getPointerCount() != 1) {
 			cancelLongPress();
+			hyperlinkPressed = false;
 			return handled;
 		} else {
 
