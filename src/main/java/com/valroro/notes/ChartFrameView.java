@@ -87,6 +87,7 @@ public class ChartFrameView extends BaseSelectionView {
 		    		Bitmap bitmap = Bitmap.createBitmap((int)frame.width(), 
 		    				(int)frame.height(), Bitmap.Config.ARGB_8888);
 		    		Canvas c2 = new Canvas(bitmap);
+		    		c2.translate(-frame.left, -frame.top);
 		    		drawChart(chart, c2, frame);
 		    		cachedBitmap = bitmap;
 		    		
