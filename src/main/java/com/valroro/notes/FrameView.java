@@ -305,9 +305,9 @@ public class FrameView extends FrameLayout
         m.setScale(shape.isFlipHorizontal() ? -1 : 1, !shape.isFlipVertical() ? 1 : -1,
                 bounds.left + bounds.width() / 2f, bounds.top + bounds.height() / 2f);
         for (int subPathIndex = 0; subPathIndex < numberOfSubPaths; subPathIndex++) {
-            // With a renderer, the shared path is rewound for each sub path. Each render call then
-            // sees only the current sub path, and curve detection restarts for it.
-            if (renderer != null) {
+            // With a per-path renderer, the shared path is rewound for each sub path. Each render
+            // call then sees only the current sub path, and curve detection restarts for it.
+            if (renderer != null && renderer.perPath) {
                 iPath.rewind();
                 hasCurves = false;
             }
@@ -415,8 +415,8 @@ public class FrameView extends FrameLayout
                             m.mapPoints(tp);
                             addTouchPoint(subPathIndex, Point2F.of(tp[0], tp[1]));
 
-                            x2 = (float) (bounds.left + width * pathSegment.control2X);
-                            y2 = (float) (bounds.top + pathSegment.control2Y * height);
+                            x2 = (float) (originX + width * pathSegment.control2X);
+                            y2 = (float) (originY + pathSegment.control2Y * height);
                             p.cubicTo(x, y, x1, y1, x2, y2);
                             endPoint.x = x2;
                             endPoint.y = y2;
@@ -1012,6 +1012,7 @@ public class FrameView extends FrameLayout
     public void cancelAllTimers() {
         for (int i = 0, cnt = childFrames.size(); i < cnt; i++) {
             childFrames.get(i).cancelSelectTimer();
+            childFrames.get(i).cancelMoveTimer();
         }
     }
 
@@ -1120,7 +1121,8 @@ public class FrameView extends FrameLayout
 
     /**
      * A model in a locked group cannot move. A model whose parent is neither a group nor a model
-     * node (including a null parent) cannot move either. setModel stores this result as the flag.
+     * node (including a null parent) cannot move either. setModel stores the inverse of this
+     * result as the flag.
      */
     private boolean isMovable() {
         ShapeNode3 m = getModel();
@@ -1653,7 +1655,7 @@ public class FrameView extends FrameLayout
     public void setModel(ShapeNode3 model) {
         this.model = model;
         setFrame(parentFrame.getItemBounds(this));
-        flagged = isMovable();
+        flagged = !isMovable();
     }
 
     /**
@@ -1713,7 +1715,7 @@ public class FrameView extends FrameLayout
             return false;
         }
         FrameView a = getTopLevelView();
-        return a == null || a.acceptsTouches();
+        return a == null || a == this || a.acceptsTouches();
     }
 
     boolean hasActiveChild() {
@@ -2089,8 +2091,8 @@ public class FrameView extends FrameLayout
     }
 
     public boolean hitChildOrHandle(MotionEvent event) {
-        // Only a locked frame can be hit on its rotation or resize handles.
-        return isLocked() && (isOnRotationHandle(event) || isOnHandle(event));
+        // Only an unlocked frame can be hit on its rotation or resize handles.
+        return !isLocked() && (isOnRotationHandle(event) || isOnHandle(event));
     }
 
     /**
