@@ -153,7 +153,9 @@ public class ImageShape extends BaseSelectionView {
 			}			
 			
 			// draw cropped bitmap within shape region
-			canvas.drawBitmap(bitmap, null, rect, paint);
+			if(bitmap != null) {
+				canvas.drawBitmap(bitmap, null, rect, paint);
+			}
 			
 			canvas.restore();
 		}
@@ -208,8 +210,8 @@ public class ImageShape extends BaseSelectionView {
 				float tw = fillPaint.descent() - fillPaint.ascent();
 
 				// Vertical position is the frame's height minus the text height, halved, relative
-				// to the top of the canvas.
-				float top = (mappedFrame.height() - tw) / 2;
+				// to the top of the frame.
+				float top = mappedFrame.top + (mappedFrame.height() - tw) / 2;
 				rs.drawText(placeholderText, mappedFrame.left, top, fillPaint);
 				
 			}
