@@ -325,9 +325,10 @@ public class ShapePickerAdapter extends PagerAdapter
 
             iv.setModel(shape);
 
-            // Zero width with weight 1 makes the item fill its cell.
-            iv.setLayoutParams(new FrameLayout.LayoutParams(0,
-                FrameLayout.LayoutParams.MATCH_PARENT, 1));
+            // Matching the parent in both directions makes the item fill its cell.
+            iv.setLayoutParams(new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
 
             // Disabled so the preview itself never reacts to touches; the picker cell around it
             // does.
