@@ -339,10 +339,11 @@ public class ShapeTextView extends com.valroro.wordprocessor.PageScrollView
             + this.getScrollX(), event.getY() + this.getScrollY());
 
         boolean ret = false;
-        switch (event.getAction())
+        switch (event.getActionMasked())
         {
         case MotionEvent.ACTION_DOWN:
             touchDownPoint = point;
+            touchTracking = false;
             if (findHyperlinkAt(point) != null) {
                 touchTracking = true;
                 ret = true;
