@@ -205,10 +205,14 @@ public class O2Activity extends Activity {
         imageFragment = (FinishHandler) getFragmentManager().findFragmentByTag(IMAGE_FRAGMENT_TAG);
         if (dataFragment != null && intializedBefore != null) {
             if (DEBUG) Log.d(TAG, "onCreateInner found dataFragment");
+            // Still loading: onStartEditing hides the spinner once the document is ready.
+            if (getFragmentManager().findFragmentByTag(OFFICE_FRAGMENT_TAG) != null)
+                hideLoadingSpinner();
             return;
         }
         if (imageFragment != null && intializedBefore != null) {
             if (DEBUG) Log.d(TAG, "onCreateInner found ImageFragment");
+            hideLoadingSpinner();
             return;
         }
         // Only reached on first setup in the process or without a restored fragment; drops any
