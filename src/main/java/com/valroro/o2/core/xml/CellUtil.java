@@ -10,6 +10,7 @@ import com.valroro.o2.xml.RecordRef;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
+import java.security.SecureRandom;
 import java.util.Arrays;
 
 import com.valroro.collect.BooleanHolder;
@@ -320,7 +321,7 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 		boolean isLeapYear = false;
 		if (year % 4 == 0) {
 			isLeapYear = true;
-			if (year != 1900 && year % 100 == 0 && year % 1000 != 0) {
+			if (year != 1900 && year % 100 == 0 && year % 400 != 0) {
 				isLeapYear = false;
 			}
 		}
@@ -362,17 +363,16 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 		return found;
 	}
 
-	// Salt and verifier input are fixed byte sequences.
+	// Salt and verifier input are random byte sequences.
 	public static boolean encryptWithSeed(TextString password, int saltLen, ByteArrayHolder salt, ByteArrayHolder ciphertext, ByteArrayHolder verifier) {
 		salt.setBytes(new byte[16]);
 		ciphertext.setBytes(null);
 		verifier.setBytes(null);
 		byte[] rgSaltVector = new byte[16];
 		boolean ok = false;
-		for (int i = 0; i < 16; ++i) {
-			salt.getBytes()[i] = (byte) (i * i + 1 & 0xFF);
-			rgSaltVector[i] = (byte) (i * i + 2 & 0xFF);
-		}
+		SecureRandom random = new SecureRandom();
+		random.nextBytes(salt.getBytes());
+		random.nextBytes(rgSaltVector);
 		IntHolder numIterations = new IntHolder(saltLen);
 		byte[] rgDerivedKey = deriveKey(password, salt.getBytes(), 16, 0, numIterations);
 		if (rgDerivedKey != null) {
@@ -395,7 +395,7 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 		return ok;
 	}
 
-	// Salt and verifier input are fixed byte sequences.
+	// Salt and verifier input are random byte sequences.
 	public static boolean encryptWithKey(TextString password, ByteArrayHolder salt, ByteArrayHolder ciphertext, ByteArrayHolder verifier) {
 		salt.setBytes(new byte[16]);
 		ciphertext.setBytes(null);
@@ -404,10 +404,9 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 		final int lengthSalt = 16;
 		byte[] rgSalt = salt.getBytes();
 		byte[] rgSaltVector = new byte[lengthSalt];
-		for (int i = 0; i < rgSalt.length; ++i) {
-			rgSalt[i] = (byte) (i & 0xFF);
-			rgSaltVector[i] = (byte) (lengthSalt - i - 1 & 0xFF);
-		}
+		SecureRandom random = new SecureRandom();
+		random.nextBytes(rgSalt);
+		random.nextBytes(rgSaltVector);
 		byte[] rgSaltVectorP = trimBytes(rgSaltVector, lengthSalt);
 		if (rgSaltVectorP != null) {
 			byte[] rgDerivedKey = deriveKeyBlock(password, rgSalt, 0);
@@ -738,6 +737,9 @@ public class CellUtil extends com.valroro.o2.xml.BinaryIo {
 
 	public static boolean writeUtf8String(final PaddingWriter pw, final TextString value, final boolean writeLen) {
 		final byte[] strBytes = value.toString().getBytes(Charset.forName("UTF-8"));
+		if (writeLen && !writeLength(pw, strBytes.length)) {
+			return false;
+		}
 		return writeBuffer(pw, strBytes, 0, strBytes.length);
 	}
 
