@@ -347,7 +347,7 @@ class RtfKeyword {
         new RtfKeyword("shpbottom")); // $NON-NLS-1$ //$NON-NLS-2$
     keywords
         .put("shplid", new RtfKeyword("shplid")); // $NON-NLS-1$ //$NON-NLS-2$
-    keywords.put("sphz", new RtfKeyword("sphz")); // $NON-NLS-1$ //$NON-NLS-2$
+    keywords.put("shpz", new RtfKeyword("shpz")); // $NON-NLS-1$ //$NON-NLS-2$
 
     keywords.put("shpbxcolumn",
         new RtfKeyword("shpbxcolumn")); // $NON-NLS-1$ //$NON-NLS-2$
