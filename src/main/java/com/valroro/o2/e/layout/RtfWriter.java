@@ -135,10 +135,10 @@ public class RtfWriter {
 
     private void applyMargins() {
         setParagraphIndent(0);
-        // The two arguments look crossed: the before-spacing default goes to the first-line
-        // indent, and the after-spacing default goes to the top spacing.
-        setFirstLineIndent(spaceBefore);
-        setTopSpacing(spaceAfter);
+        // The before-spacing default goes to the top spacing, and the after-spacing default goes
+        // to the bottom spacing.
+        setTopSpacing(spaceBefore);
+        setBottomSpacing(spaceAfter);
         setLeftMargin((int) ActivationPolicyHandler.daysToMinutes(leftMarginPt));
         setRightMargin((int) ActivationPolicyHandler.daysToMinutes(rightMarginPt));
     }
@@ -649,7 +649,8 @@ public class RtfWriter {
      * body.
      */
     void endPageStyle() {
-        appendRun(body);
+        flushText();
+        appendRun(currentTarget());
         inPageSection = false;
         pageSection = null;
     }
