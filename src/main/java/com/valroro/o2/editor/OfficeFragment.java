@@ -313,6 +313,7 @@ public class OfficeFragment extends Fragment implements
 					Log.d(TAG, "Calling onFinishEditing()");
 					currentActivity.onFinishEditing(1);
 				}
+				this.saveRequested = false;
 				break;
 			default:
 				break;
