@@ -82,7 +82,7 @@ public class TextFileReaderWriter {
 			// Splits on CRLF, CR, LF or LFCR, so each of these line endings counts as a single
 			// break.
 			String pat = "\\r\\n?|\\n\\r?";
-			String[] lines = strData.split(pat);
+			String[] lines = strData.split(pat, -1);
 			int numLines = lines.length;
 			// Drop a single trailing empty line if it exists
 			if (numLines > 0) {
