@@ -230,7 +230,12 @@ public class AddressFunction extends FormulaFunction {
         if (row >= 0 && column >= 0 && mode >= 0 && mode <= 4) {
           EditableString value = new EditableString();
           this.buildReference(value, row, column, mode, useA1Style, sheetName, errorState);
-          this.cachedResult = new TextContent(null, value, false);
+          if (errorState.hasError()) {
+            this.cachedResult =
+                new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
+          } else {
+            this.cachedResult = new TextContent(null, value, false);
+          }
           value.release();
         } else {
           this.cachedResult =
