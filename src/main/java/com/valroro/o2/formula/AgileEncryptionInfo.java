@@ -85,7 +85,7 @@ class AgileEncryptionInfo extends EncryptionInfoBase {
 
 			TextString string = stringRef.detachText();
 
-			value = string.intValue();
+			value = string != null ? string.intValue() : 0;
 
 			if (string != null) {
 				string.release();
