@@ -656,6 +656,8 @@ public class AnimationConverter extends ShapeHelper
 		if (EffectTypes.AnimationEffect.AE_Fly_In == presetType
 				|| EffectTypes.AnimationEffect.AE_Fly_Out == presetType
 				|| EffectTypes.AnimationEffect.AE_Peek == presetType
+				|| EffectTypes.AnimationEffect.AE_Peek_In == presetType
+				|| EffectTypes.AnimationEffect.AE_Peek_Out == presetType
 				|| EffectTypes.AnimationEffect.AE_Wipe == presetType)
 		{
 			if (1 == option)
@@ -2231,6 +2233,7 @@ public class AnimationConverter extends ShapeHelper
 					// Each entry is expected to have the form "key:value". Only the text before
 					// the first colon is compared with "opacity".
 					boolean succ = BinaryIo.splitAtChar(itemValue, ':', key, value);
+					boolean found = false;
 					if (null != itemValue)
 					{
 						// The joined string is released straight after splitting. Key and value
@@ -2251,6 +2254,7 @@ public class AnimationConverter extends ShapeHelper
 							// 0.5.
 							BinaryIo.trimWhitespace(valuePr);
 							opacity = valuePr.toDouble();
+							found = true;
 						}
 					}
 
@@ -2265,10 +2269,8 @@ public class AnimationConverter extends ShapeHelper
 						valuePr = null;
 					}
 
-					// The loop ends at the first entry that splits successfully, even if its key
-					// is not "opacity". An opacity entry that comes after some other "key:value"
-					// entry is therefore never read.
-					if (succ) break;
+					// The loop ends at the first entry whose key is "opacity".
+					if (found) break;
 				}
 			}
 			while (false);
