@@ -463,9 +463,10 @@ public class AnimationEffectTable extends AnimationBase {
 
         try {
             if (textBody.editor == null) {
-                textBody.editor = new Editor();
-                PresentationPartFactory.initPresentationParts(textBody.editor);
-                applyDocumentVersion(textBody, textBody.editor.version);
+                Editor editor = new Editor();
+                PresentationPartFactory.initPresentationParts(editor);
+                applyDocumentVersion(textBody, editor.version);
+                textBody.editor = editor;
             }
 
             if (textBody.editor != null) {
