@@ -71,8 +71,9 @@ public class AnimationEffectTable extends AnimationBase {
         // The editor is created retained and released below in every non-throwing path; a loaded
         // slide keeps its own extra retain, so the editor outlives this call only through the
         // slide.
+        Editor editor = null;
         try {
-            Editor editor = new Editor();
+            editor = new Editor();
 
             if (editor.loadFrom(fileData)) {
                 slide = loadPresentation(editor);
@@ -85,8 +86,12 @@ public class AnimationEffectTable extends AnimationBase {
             // Balances the reference taken by construction; the slide's retain above keeps the
             // editor alive when loading succeeded.
             editor.release();
+            editor = null;
         } catch (final Exception e) {
             // a part that cannot be read yields no slide
+            if (editor != null) {
+                editor.release();
+            }
         }
 
         return slide;
@@ -474,6 +479,7 @@ public class AnimationEffectTable extends AnimationBase {
                         }
                         if (dataPart != null) {
                             dataPart.release();
+                            dataPart = null;
                         }
                     }
                 } else {
@@ -484,9 +490,16 @@ public class AnimationEffectTable extends AnimationBase {
             // Released on every non-throwing path, whether or not a slide was produced.
             if (ole != null) {
                 ole.release();
+                ole = null;
             }
         } catch (final Exception e) {
             // an unreadable document yields whatever slide was loaded so far
+            if (dataPart != null) {
+                dataPart.release();
+            }
+            if (ole != null) {
+                ole.release();
+            }
         }
         return slide;
     }
@@ -505,9 +518,9 @@ public class AnimationEffectTable extends AnimationBase {
                     TextString prListValue = prListAttr.getValue(false);
                     TextString opacity = prListValue.substringTo(8);
                     if (BinaryIo.matchesText(opacity, "opacity:")) {
-                        // The value is taken from index 9, one past the eight-character "opacity:"
+                        // The value is taken from index 8, just past the eight-character "opacity:"
                         // prefix.
-                        TextString opacityValue = prListValue.substringFrom(9);
+                        TextString opacityValue = prListValue.substringFrom(8);
                         value = opacityValue.doubleValue();
                     }
                     if (prListValue != null) {
