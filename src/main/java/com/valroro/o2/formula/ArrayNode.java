@@ -133,7 +133,7 @@ public class ArrayNode
         }
         // Each formatted piece is released once it has been appended, so this method does not leak
         // it.
-        TextString v = expr.getFormattedObject(local);
+        TextString v = expr != null ? expr.getFormattedObject(local) : null;
         BinaryIo.appendValue(txt, v);
         if (v != null) {
           v.release();
@@ -213,7 +213,7 @@ public class ArrayNode
       if (getColumnCount(null) == 1) {
         row = 0;
       }
-      sub = getSubexpressionAt(row, col, null, handler);
+      sub = getSubexpressionAt(col, row, null, handler);
     }
     else
     {
