@@ -254,7 +254,7 @@ public ArrayRecord()
 	  rr2 = new CharHolder('\0');
 
 	  // reducir rango de continuacion
-	  if (compareRange(rr1, rr2))
+	  if (compareRange(rr1, rr2) && (getContinuation() != null))
 		getContinuation().applyMoveCells(range, rr1.getValue(), rr2.getValue());
 
 	  // reducir rango de atributos
