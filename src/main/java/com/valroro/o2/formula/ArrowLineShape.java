@@ -101,8 +101,8 @@ public class ArrowLineShape extends DrawObject {
                 break;
             }
 
-            // For a final curve both points come from that segment: the last control point to the
-            // preceding one.
+            // For a final curve both points come from that segment: the later point to the one
+            // before it.
             switch (last.type) {
             case _ppt_line_to:
             case _ppt_arc_to:
@@ -110,10 +110,10 @@ public class ArrowLineShape extends DrawObject {
                 fromY = last.y;
                 break;
             case _ppt_quad_bez_to:
-                fromX = last.control1X;
-                fromY = last.control1Y;
-                toX = last.x;
-                toY = last.y;
+                fromX = last.x;
+                fromY = last.y;
+                toX = last.control1X;
+                toY = last.control1Y;
                 break;
             case _ppt_cubic_bez_to:
                 fromX = last.control2X;
