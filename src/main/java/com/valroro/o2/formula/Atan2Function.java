@@ -83,10 +83,10 @@ public class Atan2Function extends FormulaFunction {
 		}
 		else if (index == 1) {
 			value = CellCalculator.getNumericValue(specificNode, range, visitedFunctions, error);
-			// A zero scale yields the constant pi/2 (about 1.5708) for any value; otherwise
+			// A zero scale yields pi/2 (about 1.5708) carrying the sign of value; otherwise
 			// value/scale is passed to sinhValue, so scale 2 and value 4 pass 2.
 			value = (opt.scale == 0.0)
-						?1.570796326794895
+						?Math.copySign(1.570796326794895, value)
 						 :BinaryIo.sinhValue(value / opt.scale);
 		}
 		if (result != null)
