@@ -403,7 +403,7 @@ public class BaseConversionFunction extends FormulaFunction
 
 		final TextString number_str;
 
-		// Text is converted as written; numbers are first truncated to int and formatted as
+		// Text is converted as written; numbers are first truncated to a whole number and formatted as
 		// decimal digits, so the digit string is then read in the source base.
 		if( resolved_expr.getValueType( cell_address, worksheet_stack ) == CellType._ct_text )
 			{
@@ -411,7 +411,7 @@ public class BaseConversionFunction extends FormulaFunction
 			}
 		else
 			{
-			number_str = BinaryIo.formatPadded( (int)CellCalculator.getNumericValue( resolved_expr, cell_address, worksheet_stack, error_stack ), 0 );
+			number_str = new TextString( Long.toString( (long)CellCalculator.getNumericValue( resolved_expr, cell_address, worksheet_stack, error_stack ) ) );
 			}
 
 		// A failure while reading the argument leaves number_holder untouched.
@@ -518,7 +518,7 @@ public class BaseConversionFunction extends FormulaFunction
 					}
 				else
 					{
-					source_str = BinaryIo.formatPadded( (int)CellCalculator.getNumericValue( resolved_expr, cell_address, worksheet_stack, error_stack ), 0 );
+					source_str = new TextString( Long.toString( (long)CellCalculator.getNumericValue( resolved_expr, cell_address, worksheet_stack, error_stack ) ) );
 					}
 
 				if( error_stack == null || !error_stack.hasError() )
@@ -576,7 +576,7 @@ public class BaseConversionFunction extends FormulaFunction
 			case _fn_dec2oct:
 			case _fn_dec2hex:
 				{
-				// The value is truncated toward zero; dec2bin and dec2oct also narrow it to int
+				// The value is truncated toward zero; dec2bin and dec2oct also clamp it to int
 				// before the range check.
 				final long number = (long)CellCalculator.getNumericValue( resolved_expr, cell_address, worksheet_stack, error_stack );
 
@@ -586,13 +586,13 @@ public class BaseConversionFunction extends FormulaFunction
 						{
 						case _fn_dec2bin:
 							{
-							result_str = this.decimalToBinary( (int)number, error_stack );
+							result_str = this.decimalToBinary( (int)Math.max( Integer.MIN_VALUE, Math.min( Integer.MAX_VALUE, number ) ), error_stack );
 							break;
 							}
 
 						case _fn_dec2oct:
 							{
-							result_str = this.decimalToOctal( (int)number, error_stack );
+							result_str = this.decimalToOctal( (int)Math.max( Integer.MIN_VALUE, Math.min( Integer.MAX_VALUE, number ) ), error_stack );
 							break;
 							}
 
