@@ -126,13 +126,13 @@ public class BesselFunction  extends  FormulaFunction {
 	
 
 	/**
-	 * Sets an invalid-number error on x = 0, where Kn is singular. Higher orders come from upward
+	 * Sets an invalid-number error on x <= 0, where Kn is singular or undefined. Higher orders come from upward
 	 * recurrence starting at K0 and K1.
 	 */
 	public double besselK(int n, double x, ErrorValue errorCode)
 	{
 		double result;
-		if(x==0.0) {
+		if(x<=0.0) {
 		  errorCode.setInvalidNumber();
 		  result = 0.0;
 		} else if(n==0){
