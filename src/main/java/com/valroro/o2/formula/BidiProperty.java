@@ -82,6 +82,7 @@ extends RefCounted
 		if (bidi == FormatConstants.TriState._invalid_bool) {
 			if (this.bidi != null) {
 				this.parent.removeChild(this.bidi);
+				this.bidi = null;
 			}
 		}
 		else {
