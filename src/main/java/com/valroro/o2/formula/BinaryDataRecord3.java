@@ -24,7 +24,9 @@ class BinaryDataRecord3 extends RefCounted {
         }
         size = blockLength;
         data = new byte[blockLength];
-        BinaryIo.readBytes(r, data, 0, blockLength, true);
+        if (!BinaryIo.readBytes(r, data, 0, blockLength, true)) {
+            return false;
+        }
         return true;
     }
 
