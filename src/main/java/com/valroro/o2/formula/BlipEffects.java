@@ -107,96 +107,114 @@ class BlipEffects extends EffectBase
 		// passed on to the base class.
 		if (((QualifiedName)childElement).equalsName("a:alphaBiLevel"))
 		{
-			// A repeated child of any recognised kind replaces the earlier object without
-			// releasing it; the same holds for every branch below.
+			// A repeated child of any recognised kind releases the earlier object before
+			// replacing it; the same holds for every branch below.
+			if (alphaBiLevel != null) { alphaBiLevel.release(); alphaBiLevel = null; }
 			alphaBiLevel = Threshold.parseThreshold(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:alphaCeiling"))
 		{
+			if (alphaCeiling != null) { alphaCeiling.release(); alphaCeiling = null; }
 			alphaCeiling = Marker.parseMarker(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:alphaFloor"))
 		{
+			if (alphaFloor != null) { alphaFloor.release(); alphaFloor = null; }
 			alphaFloor = AlphaFloorEffect.create(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:alphaInv"))
 		{
+			if (alphaInv != null) { alphaInv.release(); alphaInv = null; }
 			alphaInv = AlphaInvEffect.create(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:alphaMod"))
 		{
+			if (alphaMod != null) { alphaMod.release(); alphaMod = null; }
 			alphaMod = AlphaModEffect.create(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:alphaModFix"))
 		{
+			if (alphaModFix != null) { alphaModFix.release(); alphaModFix = null; }
 			alphaModFix = AlphaModFixEffect.create(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:alphaRepl"))
 		{
+			if (alphaRepl != null) { alphaRepl.release(); alphaRepl = null; }
 			alphaRepl = AlphaReplEffect.create(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:biLevel"))
 		{
+			if (biLevel != null) { biLevel.release(); biLevel = null; }
 			biLevel = BiLevelEffect.create(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:blur"))
 		{
+			if (blur != null) { blur.release(); blur = null; }
 			blur = BlurEffect.create(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:clrChange"))
 		{
+			if (clrChange != null) { clrChange.release(); clrChange = null; }
 			clrChange = ColorChangeEffect.create(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:clrRepl"))
 		{
+			if (clrRepl != null) { clrRepl.release(); clrRepl = null; }
 			clrRepl = ColorReplaceEffect.create(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:duotone"))
 		{
+			if (duotone != null) { duotone.release(); duotone = null; }
 			duotone = DuotoneEffect.create(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:extLst"))
 		{
+			if (extLst != null) { extLst.release(); extLst = null; }
 			extLst = ExtensionList.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:fillOverlay"))
 		{
+			if (fillOverlay != null) { fillOverlay.release(); fillOverlay = null; }
 			fillOverlay = FillOverlay.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:grayscl"))
 		{
 			// The "a:grayscl" child is parsed as NoOpEffectC, not as GrayscaleEffect.
+			if (grayscl != null) { grayscl.release(); grayscl = null; }
 			grayscl = NoOpEffectC.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:hsl"))
 		{
+			if (hsl != null) { hsl.release(); hsl = null; }
 			hsl = HslEffect.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:lum"))
 		{
 			// The "a:lum" child is parsed as BrightnessContrast.
+			if (lum != null) { lum.release(); lum = null; }
 			lum = BrightnessContrast.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:tint"))
 		{
 			// The "a:tint" child is parsed as HueEffect.
+			if (tint != null) { tint.release(); tint = null; }
 			tint = HueEffect.parse(childElement, parentToHold);
 			return true;
 		}
