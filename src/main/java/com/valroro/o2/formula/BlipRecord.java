@@ -99,7 +99,7 @@ class BlipRecord extends OfficeArtRecord
         if (lengthOfName > 0)
         {
             nameBuffer = BinaryIo.newTextBuilder();
-            in.seek(lengthOfName);
+            in.advance(lengthOfName);
         }
 
         // an embedded record follows when the record is longer than the fixed part and the name
@@ -151,7 +151,7 @@ class BlipRecord extends OfficeArtRecord
             }
             else
             {
-                in.advance(TextRunKey.headerSize());
+                in.advance(recordLength - sizeRead - TextRunKey.headerSize());
             }
 
             reader.release();
