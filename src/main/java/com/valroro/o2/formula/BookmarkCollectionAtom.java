@@ -31,7 +31,7 @@ class BookmarkCollectionAtom extends RepeatNode {
                 BookmarkEntityContainer child = new BookmarkEntityContainer();
                 // A child is stored before its parse, so a failed child stays in entries.
                 BinaryIo.insertItem(entries, child, false);
-                if (ok && child.matchesEntry(r, ctx)) {
+                if (child.matchesEntry(r, ctx) && ok) {
                     ok = true;
                 } else {
                     ok = false;
@@ -41,7 +41,7 @@ class BookmarkCollectionAtom extends RepeatNode {
             while (r.position() - pos < head.length) {
                 BookmarkEntityContainer child = new BookmarkEntityContainer();
                 BinaryIo.insertItem(entries, child, false);
-                if (ok && child.matchesEntry(r, ctx)) {
+                if (child.matchesEntry(r, ctx) && ok) {
                     ok = true;
                 } else {
                     ok = false;
