@@ -117,11 +117,15 @@ public class Border extends RefCounted {
 		if ((this.flags & 2) != 0)
 			b.color = (this.color.duplicate());
 
-		if ((this.flags & 4) != 0)
+		if ((this.flags & 4) != 0) {
 			b.lineSize = this.lineSize;
+			b.lineWidth = this.lineWidth;
+		}
 
-		if ((this.flags & 8) != 0)
+		if ((this.flags & 8) != 0) {
 			b.space = this.space;
+			b.spaceScale = this.spaceScale;
+		}
 
 		if ((this.flags & 16) != 0)
 			b.shadow = this.shadow;
@@ -292,17 +296,18 @@ public class Border extends RefCounted {
 	}
 
 	/**
-	 * The old color is released before the new one is retained. A null color clears bit 2, so the
+	 * The new color is retained before the old one is released. A null color clears bit 2, so the
 	 * color is inherited again.
 	 */
 	public void setColor2(ColorValue color) {
+		ColorValue retained = (ColorValue) (color != null ? color.retain() : null);
 		if (this.color != null && this.color != null) {
 			this.color.release();
 			this.color = null;
 		}
 
 		this.flags = ((char) ((char) (color != null ? this.flags | 2 : this.flags & ~2)));
-		this.color = (ColorValue) (color != null ? color.retain() : null);
+		this.color = retained;
 	}
 
 	public void setStyle2(PageBorderArt style) {
@@ -371,7 +376,9 @@ public class Border extends RefCounted {
 	 * Compares only this border's own fields, not flags or inherited values.
 	 */
 	public boolean isSameAs(Border rhs) {
-		return this.style == rhs.style && this.color.isEqualTo(rhs.color) && this.lineSize == rhs.lineSize
+		return this.style == rhs.style
+				&& (this.color == null ? rhs.color == null : this.color.isEqualTo(rhs.color))
+				&& this.lineSize == rhs.lineSize
 				&& this.space == rhs.space && this.shadow == rhs.shadow;
 	}
 
