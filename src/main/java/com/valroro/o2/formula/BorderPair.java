@@ -65,9 +65,9 @@ public class BorderPair extends RefCounted
     /* Copies both border colors and the pattern kind to target. */
     public void copyTo(BorderPair target) 
     {
-        // Throws if either border is null, since copy is called unconditionally.
-        target.setLeftBorder(getLeftBorder().duplicate());
-        target.setRightBorder(getRightBorder().duplicate());
+        // An absent border is copied as absent.
+        target.setLeftBorder(getLeftBorder() != null ? getLeftBorder().duplicate() : null);
+        target.setRightBorder(getRightBorder() != null ? getRightBorder().duplicate() : null);
         target.setKind(getKind());
     }
 
@@ -181,8 +181,12 @@ public class BorderPair extends RefCounted
         {
             rightBorderObj.writeTo(buffer, offset);
         }
-        // Unlike readFrom, offset is not advanced past the kind byte.
+        // As in readFrom, offset is advanced past the kind byte.
         buffer[offset.getValue()] = (byte)getKind().getCode();
+        if (offset != null) 
+        {
+            offset.setValue(offset.getValue() + 1);
+        }
     }
 
     /* Gets the right border color. */
