@@ -130,6 +130,7 @@ class BorderSet extends QuadStyle
         {
             bottomOverride.release(); bottomOverride = null;
         }
+        super.onDealloc();
     }
 
     public EdgeAttribute leftBorder()
