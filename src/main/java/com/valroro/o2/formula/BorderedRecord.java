@@ -232,9 +232,8 @@ class BorderedRecord extends FormatRule
 				looks = false;
 		}
 		
-		// The result reflects only the padding write; earlier failures collected in looks are not
-		// returned.
-		return writer.writePadding(2 * count);
+		// The result reflects both the earlier writes collected in looks and the padding write.
+		return looks && writer.writePadding(2 * count);
 	}
 
 	@Override
