@@ -6,7 +6,7 @@ import com.valroro.o2.xml.PaddingWriter;
 
 /**
  * Geometry carrying sizing hints. None of these fields take part in read, validate or the
- * serialized size, so they only survive through copyTo and copyPropertiesMirrored.
+ * serialized size, so they only survive through copyFrom, copyTo and copyPropertiesMirrored.
  */
 class Box extends ShapeGeometry {
     public boolean fitContent = false;
@@ -38,10 +38,19 @@ class Box extends ShapeGeometry {
 
     @Override
     public void copyFrom(Shape source, int index) {
-        // Only the base state is copied here. The box-specific fields are not taken from the
-        // source.
+        // The base state is copied first, then the box-specific fields when the source is a
+        // Box.
         super.copyFrom(source, index);
         boolean isBox = source instanceof Box;
+        if (isBox) {
+            Box sourceBox = (Box)source;
+            this.fitContent = sourceBox.fitContent;
+            this.wrapText = sourceBox.wrapText;
+            this.sizeMode = sourceBox.sizeMode;
+            this.margin = sourceBox.margin;
+            this.minWidth = sourceBox.minWidth;
+            this.maxWidth = sourceBox.maxWidth;
+        }
     }
 
     @Override
