@@ -1025,6 +1025,15 @@ public class BoxTypes {
             }
             return true;
         }
+
+        @Override
+        public void onDealloc() {
+            BinaryIo.clearAll(entries);
+            if (entries != null) {
+                entries.release();
+                entries = null;
+            }
+        }
     }
 
     /** A pattern brush made of a device independent bitmap: style and color usage (the bitmap is not kept). */
@@ -1074,6 +1083,14 @@ public class BoxTypes {
             }
             return true;
         }
+
+        @Override
+        public void onDealloc() {
+            if (bitmap != null) {
+                bitmap.release();
+                bitmap = null;
+            }
+        }
     }
 
     /** A stretched block transfer of a device independent bitmap. */
@@ -1111,6 +1128,14 @@ public class BoxTypes {
             }
             return true;
         }
+
+        @Override
+        public void onDealloc() {
+            if (bitmap != null) {
+                bitmap.release();
+                bitmap = null;
+            }
+        }
     }
 
     /** Stretch a device independent bitmap: raster operation, color usage, source and destination. */
@@ -1141,6 +1166,14 @@ public class BoxTypes {
             destX = r.readShort();
             bitmap = new ImageDataBox();
             return bitmap.read(r, end);
+        }
+
+        @Override
+        public void onDealloc() {
+            if (bitmap != null) {
+                bitmap.release();
+                bitmap = null;
+            }
         }
     }
 }
