@@ -15,7 +15,7 @@ class BubbleScale extends ChartElement {
 	RecordRef vl=new RecordRef();
 	el.getAttribute("val",vl);TextString val=(TextString)vl.takeRecord();vl=null;
 	// The val attribute is read as an int; scale stays 0 if parse is never run.
-	r.scale=val.intValue();
+	if (val!=null) r.scale=val.intValue();
 	// The taken attribute text is released after it has been read.
 	if (val!=null) {val.release();val=null;}
 	return r;
