@@ -227,7 +227,7 @@ class BulletFormat extends TextStyleProperties
     FormatEnums.ParagraphListType r = FormatEnums.ParagraphListType._pls_none;
     
     TextBulletConstants.BulletType bulletType = getBulletType2();
-    if (bulletType == TextBulletConstants.BulletType._plt_none) {
+    if ((bulletType == TextBulletConstants.BulletType._plt_none) || (bulletType == TextBulletConstants.BulletType._plt_undefined)) {
       r = FormatEnums.ParagraphListType._pls_none;
     } else if (bulletType == TextBulletConstants.BulletType._plt_bullet) {
       r = FormatEnums.ParagraphListType._pls_bulleted;
