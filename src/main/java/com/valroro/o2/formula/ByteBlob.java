@@ -27,7 +27,9 @@ class ByteBlob extends RefCounted {
 		this.length = size;
 		this.data = new byte[size];
 
-		BinaryIo.readBytes(reader, this.data, 0, size, true);
+		if (!BinaryIo.readBytes(reader, this.data, 0, size, true)) {
+			return false;
+		}
 
 		return true;
 	}
