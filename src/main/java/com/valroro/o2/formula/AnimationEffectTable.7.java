@@ -238,7 +238,7 @@ public class AnimationEffectTable extends AnimationBase {
      */
     public static void writeShortDate2(final TextBuilder out, final int stringIds, final int description, final int defaultValue, final boolean valuesInDescription) {
         TextString valuesin = BinaryIo.monthAbbrev(description);
-        TextString defaultAnimationValue = BinaryIo.formatPadded(defaultValue % 100, 0);
+        TextString defaultAnimationValue = BinaryIo.formatPadded(defaultValue % 100, 2);
 
         if (valuesInDescription) {
             TextString key = BinaryIo.formatPadded(stringIds, 0);
@@ -562,7 +562,7 @@ public class AnimationEffectTable extends AnimationBase {
         out.appendValue(valuesInOperation);
         out.append(' ');
 
-        TextString yearStr = BinaryIo.formatPadded(valuesinDigits ? default_value : default_value % 100, 0);
+        TextString yearStr = BinaryIo.formatPadded(valuesinDigits ? default_value : default_value % 100, valuesinDigits ? 0 : 2);
         out.appendValue(yearStr);
 
         if (valuesInOperation != null) {
