@@ -2158,6 +2158,10 @@ public class BuiltinFormatIds extends RefCounted {
                 numDecimals = 2;
                 useThousands = true;
                 break;
+            case 9:
+                result = SpreadsheetStyles.NumberFormatCategory._dt_percentage;
+                numDecimals = 0;
+                break;
             case 10:
                 result = SpreadsheetStyles.NumberFormatCategory._dt_percentage;
                 numDecimals = 2;
