@@ -2433,7 +2433,7 @@ public class BuiltinFormatIds extends RefCounted {
                             break;
                         }
                         if ( first_integral_digit1 < BinaryIo.lengthOf(label_text) - 2  && BinaryIo.charAt(label_text, first_integral_digit1 + 1) == '.' ) {
-                            for (int zero_index = first_integral_digit1 + 2; zero_index < integral_digit_count; ++zero_index) {
+                            for (int zero_index = first_integral_digit1 + 2; zero_index <= integral_digit_count; ++zero_index) {
                                 if (BinaryIo.charAt(label_text, zero_index) != '0')
                                     break label_1;
                             }
@@ -2567,10 +2567,10 @@ public class BuiltinFormatIds extends RefCounted {
                                     date_format = _dft_mm_dd_yyyy_;
                                 } else if ( BinaryIo.indexOf(label_text, "mm/dd/yy" ) != -1 || BinaryIo.indexOf(label_text, "mm.dd.yy" ) != -1 || BinaryIo.indexOf(label_text, "mm-dd-yy" ) != -1 ) {
                                     date_format = _dft_mm_dd_yy_;
-                                } else if ( BinaryIo.indexOf(label_text, "m/d/yy" ) != -1 || BinaryIo.indexOf(label_text, "m.d.yy" ) != -1 || BinaryIo.indexOf(label_text, "m-d-yy" ) != -1 ) {
-                                    date_format = _dft_m_d_yy_;
                                 } else if ( BinaryIo.indexOf(label_text, "m/d/yyyy") != -1 || BinaryIo.indexOf(label_text, "m.d.yyyy") != -1 || BinaryIo.indexOf(label_text, "m-d-yyyy") != -1 ) {
                                     date_format = _dft_m_d_yyyy_;
+                                } else if ( BinaryIo.indexOf(label_text, "m/d/yy" ) != -1 || BinaryIo.indexOf(label_text, "m.d.yy" ) != -1 || BinaryIo.indexOf(label_text, "m-d-yy" ) != -1 ) {
+                                    date_format = _dft_m_d_yy_;
                                 } else if (BinaryIo.indexOf(label_text, "yyyy-dd-mm") != -1) {
                                     date_format = _dft_yyyy_dd_mm_dash_;
                                 } else if (BinaryIo.indexOf(label_text, "yyyy/mm/dd") != -1) {
@@ -2630,8 +2630,10 @@ public class BuiltinFormatIds extends RefCounted {
                             time_match:
                             if ( BinaryIo.lastIndexOf (label_text, format_closest) != -1 ) {
                                 format_time.replaceRecord( part_date);
+                                part_date = null;
                             } else if ( BinaryIo.lastIndexOf (label_text, part_closest) != -1 ) {
                                 format_time.replaceRecord( format_long);
+                                format_long = null;
                             } else {
                                 TimeFormat time_format;
                                 // This marker selects the invalid time preset instead of a
@@ -2665,6 +2667,10 @@ public class BuiltinFormatIds extends RefCounted {
                                 format_closest.release();
                             if (part_closest != null)
                                 part_closest.release();
+                            if (part_date != null)
+                                part_date.release();
+                            if (format_long != null)
+                                format_long.release();
                             has_time = true;
                         } else has_time = false;
                         if ( has_date && has_time ) {
