@@ -3392,11 +3392,10 @@ public class BuiltinFormatIds extends RefCounted {
             final int n = BinaryIo.lengthOf2(text);
             for (int i = 0; i < n; i++) {
                 int codePoint = BinaryIo.charAt2(text, i);
-                result *= 26;
                 if (codePoint >= 'a' && codePoint <= 'z') {
-                    result += (codePoint - 'a') + 1;
+                    result = result * 26 + (codePoint - 'a') + 1;
                 } else if (codePoint >= 'A' && codePoint <= 'Z') {
-                    result += (codePoint - 'A') + 1;
+                    result = result * 26 + (codePoint - 'A') + 1;
                 } else {
                     break;
                 }
