@@ -2373,6 +2373,7 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
 				ret = pi.read(b);
 			} catch (IOException e) {
 				CMLog.trace(new Throwable().getStackTrace());
+				ret = -1;
 			}
 			// A short or failed read stops the loop, so the remaining slots keep the default fill;
 			// a truncated file of 20 bytes yields two parsed colors and six defaults.
