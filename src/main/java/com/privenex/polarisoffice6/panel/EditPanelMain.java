@@ -2811,6 +2811,8 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
 			mMultiFrameLineStyle.onLocaleChanged();
 		if ( mCellAlign != null )
 			mCellAlign.onLocaleChanged();
+		if ( mCellNumber != null )
+			mCellNumber.onLocaleChanged();
 		if ( mInsertSymbol != null )
 			mInsertSymbol.onLocaleChanged();
 		if ( mInsertShape != null )
