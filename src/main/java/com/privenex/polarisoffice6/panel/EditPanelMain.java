@@ -3498,13 +3498,15 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
 	 */
 	public void insertObjectPanel()
 	{
-		// In these two edit modes only the symbol tab is offered. Its view sits in slot 2, and the
-		// shape and chart heads are hidden.
+		// In these two edit modes only the symbol tab is offered. Its view sits in slot 0 under
+		// head 0, and heads 1 and 2 are hidden.
 		if(((EvBaseViewerFragment) mFragment).getMainActionBar().getOnEdit() == 67108864 || ((EvBaseViewerFragment) mFragment).getMainActionBar().getOnEdit() == 134217728)
 		{
 			setTopTab(R.string.dm_symbol, 0, 0, 0, 0);
 			if( mPanelInsertSymbol == null) mPanelInsertSymbol = new PanelInsertSymbol(mFragment,mCmd);
-			mInsertViews[2] = mPanelInsertSymbol;
+			mInsertViews[0] = mPanelInsertSymbol;
+			mInsertViews[1] = null;
+			mInsertViews[2] = null;
 			mPanelHeadItem1.setVisibility(View.GONE);
 			mPanelHeadItem2.setVisibility(View.GONE);
 			
@@ -3591,6 +3593,9 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
 		    }
 		} else {
 		    insertObjectPanel();
+		    // In the symbol-only modes the symbol view sits in slot 0, the only head shown.
+		    if (mInsertViews[index] == null)
+		        index = 0;
 		}
 		
 		// This has to run after mInsertViews is filled, because it adds those views to the body
