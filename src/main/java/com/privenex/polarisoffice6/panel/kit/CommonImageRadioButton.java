@@ -178,10 +178,12 @@ public class CommonImageRadioButton extends RadioButton {
 		super.draw(canvas);
 
 		// 이미지가 존재할경우에만 recycle을 호출한다.
-		if(bmp9 != null) {
+		// A hardware display list keeps referencing the bitmaps, so they are recycled only on a
+		// software canvas.
+		if(bmp9 != null && !canvas.isHardwareAccelerated()) {
 			bmp9.recycle();
 		}
-		if(bmpbtn != null) {
+		if(bmpbtn != null && !canvas.isHardwareAccelerated()) {
 			bmpbtn.recycle();
 		}
 	}
