@@ -522,6 +522,9 @@ public class OfficeLauncherActivity extends BaseActivity {
                         extStr = DM_EXT_XML;
                     }
 
+                    if (extStr == null)
+                        return null;
+
                     String fileName = "download-" + System.currentTimeMillis() + extStr;
                     PLFile poTemp = new PLFile(Activity.getFilesDir(this).getAbsolutePath() + "/" + fileName);
                     output = new PLFileOutputStream(poTemp);
