@@ -823,7 +823,7 @@ public class OfficeLauncher extends BaseActivity {
         Object ownerObject = null;
 
         try{
-            ownerObject = mListOpenInfoItems[nIndex].getOwnerObject();
+            ownerObject = (PolarisOfficeOpenInfoInterface.OpenInfoInterface)mListOpenInfoItems[nIndex].getOwnerObject();
         }catch( ClassCastException e )
         {
             return;
