@@ -500,6 +500,7 @@ public class SaveAsViewFragment extends PLFragment implements PhTitleViewActionB
 		
 		Button btnOk = (Button) citrix.android.view.View.findViewById(getView(), R.id.common_actionbar_text_button);
 		AlertTextWatcher textWatcher = new AlertTextWatcher(btnOk);
+		m_oTextWatcher = textWatcher;
 		mEtFileName.addTextChangedListener(textWatcher);
 		
 		// This initial check runs before m_bInit is reset. With a user root folder configured, the
@@ -609,8 +610,7 @@ public class SaveAsViewFragment extends PLFragment implements PhTitleViewActionB
                     
                     EditText etFileName = (EditText) citrix.android.view.View.findViewById(getView(), R.id.saveas_editname);
                     // The watcher is removed so that no further validation runs while the result
-                    // is delivered. The watcher added in initView is a local instance, not
-                    // m_oTextWatcher.
+                    // is delivered.
                     etFileName.removeTextChangedListener(m_oTextWatcher);
                     
                     Intent intent = citrix.android.content.Intent.createObject();
