@@ -426,12 +426,15 @@ public class VideoFrameLayout extends FrameLayout implements SurfaceHolder.Callb
                     }
 
                     resizeVideo();
+                    boolean bFirstPrepare = (m_nVideoStatus == 1);
                     setVideoStatus(2);
                     citrix.android.media.MediaPlayer.start(mMediaPlayer);
 
                     if (mActivity != null && EvInterface.getInterface() != null) {
 
-                        m_bBackupDocModifiedFlag = EditAPI.getInstance().isModifiedDocument();
+                        if (bFirstPrepare) {
+                            m_bBackupDocModifiedFlag = EditAPI.getInstance().isModifiedDocument();
+                        }
 
                         EvInterface.getInterface().ISetForceDocumentModified(false);
                         return;
