@@ -89,6 +89,30 @@ public class MenuScreensTest {
 		assertEquals("The ferry to Lundy leaves at noon", shadowOf(engine).getLastSpokenText());
 	}
 
+	@Test
+	public void aFileMenuRowReusedFromADisabledItemIsEnabledForAnEnabledItem() throws Exception {
+		Activity screen = EditorScreensTest.openScreen(write("tide-table.docx", "PK\3\4 an office file"), WordActivity.class);
+		screen.findViewById(R.id.actionbar_save).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the file menu shows 100 ms after the tap
+		ListView fileMenu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.actionbar_file_listview);
+		int disabled = -1, enabled = -1;
+		for (int i = 0; i < fileMenu.getAdapter().getCount(); i++) {
+			if (fileMenu.getAdapter().getView(i, null, fileMenu).isEnabled())
+				enabled = enabled < 0 ? i : enabled;
+			else
+				disabled = disabled < 0 ? i : disabled;
+		}
+		assertTrue("the menu has a disabled and an enabled item", disabled >= 0 && enabled >= 0);
+		View fresh = fileMenu.getAdapter().getView(enabled, null, fileMenu);
+
+		// The list hands the row of the disabled item back for the enabled one, as it does on scrolling.
+		View reused = fileMenu.getAdapter().getView(enabled, fileMenu.getAdapter().getView(disabled, null, fileMenu), fileMenu);
+
+		assertTrue(reused.isEnabled());
+		assertEquals(fresh.isClickable(), reused.isClickable());
+		screen.finish();
+	}
+
 	/** Opens the file as the app hands a document over, taps Export in its file menu and opens the screen it starts. */
 	private void exportShowsItsScreen(String name, Class<? extends Activity> screenClass) throws Exception {
 		Activity screen = EditorScreensTest.openScreen(write(name, "PK\3\4 an office file"), screenClass);
