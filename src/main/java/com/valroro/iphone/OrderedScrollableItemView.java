@@ -188,12 +188,17 @@ public abstract class OrderedScrollableItemView<T extends Validatable> extends V
 	void drawSelectedItem(Canvas canvas, Paint p, ExtRectF rect) {
 		if (items.size() > selectedIndex) {
 			if (targetIndex != selectedIndex) {
-				float x = getItemX(selectedIndex, p);
+				float x = isVertical() ? rect.left : getItemX(selectedIndex, p);
+				float y = isVertical() ? getItemY(selectedIndex, p) : rect.top;
 				if (selectedIndex == draggedIndex) {
-					x += dragDelta;
+					if (isVertical()) {
+						y += dragDelta;
+					} else {
+						x += dragDelta;
+					}
 				}
 
-				drawItem(canvas, p, ExtRectF.fromLtwh(x, rect.top, rect.width(),
+				drawItem(canvas, p, ExtRectF.fromLtwh(x, y, rect.width(),
 						rect.height()), items.get(selectedIndex), selectedIndex);
 			}
 		}
@@ -207,7 +212,8 @@ public abstract class OrderedScrollableItemView<T extends Validatable> extends V
 		if (headerVisible && scrollable) {
 
 			// The header sits after all items, at the total item width.
-			itemRect = ExtRectF.fromLtwh(getItemX(count, p), rect.top, rect.width(), rect.height());
+			itemRect = isVertical() ? ExtRectF.fromLtwh(rect.left, getItemY(count, p), rect.width(), rect.height())
+					: ExtRectF.fromLtwh(getItemX(count, p), rect.top, rect.width(), rect.height());
 			drawItem(canvas, p, itemRect, getHeaderItem(), items.size());
 
 		}
