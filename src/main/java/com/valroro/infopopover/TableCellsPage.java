@@ -106,6 +106,14 @@ public class TableCellsPage extends LinearLayout implements Subscriber {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Log.d("CellsPage", "onAttachedToWindow");
+        eventBus.register(this, ColourEvent.class, EventAction.CHANGED);
+        eventBus.register(this, FontChangeEvent.class, EventAction.CHANGED);
+    }
+
     /**
      * Unregisters from the shared static bus so a detached page stops receiving events.
      */
