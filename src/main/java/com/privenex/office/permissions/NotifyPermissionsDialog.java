@@ -105,7 +105,8 @@ public class NotifyPermissionsDialog extends PhBaseDialog {
         switch(requestCode){
             case 100 :
                 // A single denial leaves the dialog open so the user can retry or open settings.
-                // An empty result array counts as success and starts the app.
+                // An empty result array leaves it open as well.
+                if (grantResults.length == 0) return;
                 for (int result : grantResults) if (result == PackageManager.PERMISSION_DENIED ) return;
 
                 // The order is start, dismiss, finish; the dismiss triggers onDestroyView, which
