@@ -249,11 +249,11 @@ public class ThumbnailListActivity extends PLActivity implements View.OnTouchLis
     		return;
     	}
     
+        if (isAttached)
+            mPageListAdapter.notifyDataSetChanged();
+
     	if (mRequestPage < mTotalPage)
     	{
-            if (isAttached)
-                mPageListAdapter.notifyDataSetChanged();
-
             removeAllMessage();
             request();
         }        		    
