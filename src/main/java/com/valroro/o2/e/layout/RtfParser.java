@@ -730,7 +730,7 @@ public class RtfParser {
 		case "shpleft":
 			shape.left = spec.kind;
 			break;
-		case "sphz":
+		case "shpz":
 			shape.hRelative = spec.kind;
 			break;
 		case "shplid":
