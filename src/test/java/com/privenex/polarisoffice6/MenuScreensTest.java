@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.privenex.document.sheet.SheetActivity;
 import com.privenex.document.slide.PPTActivity;
 import com.privenex.document.text.fragment.TextActivity;
 import com.privenex.document.word.WordActivity;
+import com.privenex.office.baseframe.EvBaseViewerFragment;
 import com.privenex.polarisoffice6.common.ExportActivity;
 import com.privenex.sdk.InterfaceManager;
 
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -40,7 +44,8 @@ import java.util.Locale;
 /**
  * Screens the document screens' menus open, under the app's own start with activity starts
  * checked as a device checks them (a screen the manifest lacks throws): Export from the word,
- * sheet and slide screens' file menu; the text editor's menu button and its Read whole document.
+ * sheet and slide screens' file menu; the text editor's menu button and its Read whole document; View
+ * settings from the word screen's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNinePatchBitmapFactory.class)
@@ -110,6 +115,42 @@ public class MenuScreensTest {
 
 		assertTrue(reused.isEnabled());
 		assertEquals(fresh.isClickable(), reused.isClickable());
+		screen.finish();
+	}
+
+	@Test
+	public void viewSettingsFromTheWordMenuTogglesTheRuler() throws Exception {
+		Activity screen = EditorScreensTest.openScreen(write("berth-rota.docx", "PK\3\4 an office file"), WordActivity.class);
+		EvBaseViewerFragment word = ((WordActivity) screen).getMainFragment();
+		// The view-mode menu offers no Ruler row: the user switches to edit mode first.
+		screen.findViewById(R.id.actionbar_menu).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		word.getMainActionBar().getPopupMenu().getContentView().findViewById(281).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("edit mode", !word.isViewMode());
+		boolean rulerBefore = screen.findViewById(R.id.ruler_view).isShown();
+		screen.findViewById(R.id.actionbar_menu).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		word.getMainActionBar().getPopupMenu().getContentView().findViewById(121).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(settings.isShowing());
+		ListView rows = (ListView) settings.findViewById(android.R.id.list);
+		int ruler = -1;
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			if (EditorScreensTest.textsShown(rows.getAdapter().getView(i, null, rows)).contains("Ruler"))
+				ruler = i;
+		assertTrue("the dialog offers Ruler among its " + rows.getAdapter().getCount() + " rows", ruler >= 0);
+		CheckBox rulerBox = (CheckBox) rows.getAdapter().getView(ruler, null, rows).findViewById(R.id.check);
+		assertEquals("the Ruler row shows the ruler's state", rulerBefore, rulerBox.isChecked());
+
+		rows.performItemClick(rows.getAdapter().getView(ruler, null, rows), ruler, ruler);
+		settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(!settings.isShowing());
+		assertEquals("the ruler toggled", !rulerBefore, screen.findViewById(R.id.ruler_view).isShown());
 		screen.finish();
 	}
 
