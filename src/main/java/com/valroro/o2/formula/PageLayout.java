@@ -717,6 +717,7 @@ public class PageLayout extends ParagraphList implements GeometrySource {
 
     @Override
     public void ensureDefaults() {
+        super.ensureDefaults();
         // The last-child state is recomputed whenever defaults are applied, because computeLength
         // and getHeight depend on it.
         markLast(this.isLastChild());
