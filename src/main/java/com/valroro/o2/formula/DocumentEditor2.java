@@ -272,6 +272,7 @@ public class DocumentEditor2 extends ScoreItem implements AbstractLayout {
             ResourceHandle change) {
         int position = cursor.getAbsolutePosition();
         TextRun run = insertRun(cursor, text, keepFormat);
+        cursor.moveBy(com.valroro.o2.xml.BinaryIo.lengthOf(text));
         if (change != null && run != null) {
             com.valroro.o2.xml.BinaryIo.insertItem(change.handle, run, true);
         }
