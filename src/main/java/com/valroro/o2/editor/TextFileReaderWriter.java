@@ -57,6 +57,7 @@ public class TextFileReaderWriter {
 	public static TextDocument readTextFile(Context context, ByteArrayData data) {
 		TextDocument markupRoot;
 		markupRoot = DocumentBuilder.newDocument(WordprocessorView.createDocumentSettings(WordprocessorView.getPageSetup(context)));
+		markupRoot.getStore().ensureNonEmpty();
 		ShapeRunQueue queue = markupRoot.getRunQueue();
 
 		// Suspend run queue events while the text is loaded
