@@ -2,6 +2,8 @@ package com.privenex.porting;
 
 import com.privenex.util.FmFileFilter;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
@@ -158,8 +160,8 @@ public class PLFile extends CustomFile {
 			e.printStackTrace();
 			return false;
 		} finally {
-			try { if (inStream != null) inStream.close(); } catch (Exception ignored) { }
-			try { if (outStream != null) outStream.close(); } catch (Exception ignored) { }
+			IOUtils.closeQuietly(inStream);
+			IOUtils.closeQuietly(outStream);
 		}
 
 		return true;

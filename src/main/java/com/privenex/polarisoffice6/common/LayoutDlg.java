@@ -98,22 +98,7 @@ public class LayoutDlg extends AlertDialog implements ConfigurationChangeObserve
         
         mListView = (ListView) layout.findViewById(android.R.id.list);
         
-        Resources res = Context.getResources(getContext());
-        String[] agrsListMenuItems = res.getStringArray(R.array.layout_list);
-        listItems = new ArrayList<String>( 6 );
-        
-        // Footnote and endnote items are dropped for extension type 29 before the adapter removes
-        // by index, so the adapter's fixed removal positions then refer to the shortened list.
-        for ( String item : agrsListMenuItems ){
-        	// remove footnote/endnote from page layout for pdf
-        	if ( mFragment.getDocInfo().getDocExtType() == 29 ){
-    			if ( TextUtils.equals( item, mFragment.getResources().getString( R.string.dm_footnote ) ) ||
-    					TextUtils.equals( item, mFragment.getResources().getString( R.string.dm_endnote ) ) ){
-    				continue;
-    			}
-        	}
-        	listItems.add( item );
-        }        
+        listItems = layoutListItems();
         setTitle( R.string.dm_etc );
         if (CMModelDefine.B.USE_CUSTOM_DIALOG() == true) 
         {
@@ -164,6 +149,28 @@ public class LayoutDlg extends AlertDialog implements ConfigurationChangeObserve
      * Maps a menu label back to a command number by matching the current localized strings; a
      * label matching none of them gives -1.
      */
+    /**
+     * The rows of the layout_list array. Footnote and endnote items are dropped for extension
+     * type 29 before the adapter removes by index, so the adapter's fixed removal positions then
+     * refer to the shortened list.
+     */
+    private List<String> layoutListItems() {
+        Resources res = Context.getResources(getContext());
+        String[] agrsListMenuItems = res.getStringArray(R.array.layout_list);
+        List<String> items = new ArrayList<String>( 6 );
+        for ( String item : agrsListMenuItems ){
+        	// remove footnote/endnote from page layout for pdf
+        	if ( mFragment.getDocInfo().getDocExtType() == 29 ){
+    			if ( TextUtils.equals( item, mFragment.getResources().getString( R.string.dm_footnote ) ) ||
+    					TextUtils.equals( item, mFragment.getResources().getString( R.string.dm_endnote ) ) ){
+    				continue;
+    			}
+        	}
+        	items.add( item );
+        }
+        return items;
+    }
+
     private int getEvent( final String cmd ) {
     	
     	int command = -1;
@@ -322,18 +329,9 @@ public class LayoutDlg extends AlertDialog implements ConfigurationChangeObserve
 
 		LayoutDlgAdapter adapter = (LayoutDlgAdapter)mListView.getAdapter();
 		if ( adapter != null ){			
-            Resources res = Context.getResources(getContext());
-            String[] agrsListMenuItems = res.getStringArray(R.array.layout_list);
             List<String> items = adapter.getListItems();
-            List<String> shown = new ArrayList<String>( 6 );
-            for ( String item : agrsListMenuItems ){
-            	if ( mFragment.getDocInfo().getDocExtType() == 29 &&
-            			( TextUtils.equals( item, mFragment.getResources().getString( R.string.dm_footnote ) ) ||
-            			TextUtils.equals( item, mFragment.getResources().getString( R.string.dm_endnote ) ) ) ){
-            		continue;
-            	}
-            	shown.add( item );
-            }
+            List<String> shown = layoutListItems();
+            // The same rows as the adapter's constructor removes.
             if( !CMModelDefine.B.USE_HYPERLINK() || B2BConfig.USE_DisableHyperLinkMenu() ){
                 shown.remove(2);
             }

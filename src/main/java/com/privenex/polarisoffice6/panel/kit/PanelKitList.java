@@ -262,12 +262,12 @@ public class PanelKitList extends LinearLayout implements EvBaseE.EV_WHEEL_BUTTO
                 case 1:			mListBullet.setSelection(0);		break;
                 case 2:			mListBullet.setSelection(1);	break;
                 case 3:			mListBullet.setSelection(2);break;
-                case 4:			mListBullet.setSelection(getGuiBulletIndex(4));		break;
-                case 5:			mListBullet.setSelection(getGuiBulletIndex(5));	break;
-                case 6:			mListBullet.setSelection(getGuiBulletIndex(6));	break;
                 // Engine bullet types from 4 on are looked up in mGuiBulletOrder, because it
                 // skips value 4 for non-slide documents.
-                case 7:			mListBullet.setSelection(getGuiBulletIndex(7));
+                case 4:
+                case 5:
+                case 6:
+                case 7:			mListBullet.setSelection(getGuiBulletIndex(mBulletType.sBulletItem[0].nBulletItemType));
                     break;
 
                 default:

@@ -147,14 +147,7 @@ public class GoogleTextPrintAdapter extends PrintDocumentAdapter implements Offi
 		
 		// Any layout still running is stopped and waited for, then the PDF is released and the
 		// line list is freed when the print job ends.
-		if(mOnlayoutThread != null && mOnlayoutThread.isAlive()) {
-			mOnlayoutThread.interrupt();
-			try {
-				mOnlayoutThread.join();
-			} catch(InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
+		stopLayoutThread();
 		
 		if(mPdfDocument != null) {
 			mPdfDocument.close();
@@ -191,21 +184,20 @@ public class GoogleTextPrintAdapter extends PrintDocumentAdapter implements Offi
 		
 		// A running layout is interrupted and waited for before a new one starts. Its text loop
 		// checks Thread.interrupted() and reports a cancel.
-		if(mOnlayoutThread == null) {
-			mOnlayoutThread = new OnlayoutThread(oldAttributes, newAttributes, cancellationSignal, callback);
-			mOnlayoutThread.start();
-		} else {
-			if(mOnlayoutThread.isAlive()) {
-				mOnlayoutThread.interrupt();
-				try {
-					mOnlayoutThread.join();
-				} catch(InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
+		stopLayoutThread();
+		mOnlayoutThread = new OnlayoutThread(oldAttributes, newAttributes, cancellationSignal, callback);
+		mOnlayoutThread.start();
+	}
+	
+	/** Interrupts a layout thread that is still running and waits for it to end. */
+	private void stopLayoutThread() {
+		if(mOnlayoutThread != null && mOnlayoutThread.isAlive()) {
+			mOnlayoutThread.interrupt();
+			try {
+				mOnlayoutThread.join();
+			} catch(InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
-			
-			mOnlayoutThread = new OnlayoutThread(oldAttributes, newAttributes, cancellationSignal, callback);
-			mOnlayoutThread.start();
 		}
 	}
 	
