@@ -45,11 +45,11 @@ class CategoryFormat
     // The same RecordRef is reused for idx after formatCode has been detached from it.
     paramXmlElement.getAttribute("idx", localRecordRef);
     Object localObject = localRecordRef.detachText();
-    // idx must be present, since intValue runs before the null check.
-    localCategoryFormat.index = ((TextString)localObject).intValue();
+    // idx is optional; index keeps its default when it is absent.
     if (localObject != null)
     {
       TextString localTextString = (TextString)localObject;
+      localCategoryFormat.index = localTextString.intValue();
       localTextString.release();
     }
     localRecordRef.release();
