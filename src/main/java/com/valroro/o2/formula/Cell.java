@@ -275,9 +275,8 @@ public class Cell extends RefCounted {
     public SheetCellFormat getCellFormat() {
         if (cellFormat == null) {
             Style style = getDisplayStyle();
-            if (style != null) {
-                // The format is created lazily and needs an address whenever a display style is
-                // found.
+            if (style != null && address != null) {
+                // The format is created lazily, and only when the cell has an address.
                 cellFormat = new SheetCellFormat(address.owner, address.startRow, address.startCol, style, false);
             }
         }
@@ -297,7 +296,7 @@ public class Cell extends RefCounted {
             this.address = address;
             if (cellFormat != null) {
                 // The new address must not be null when a format exists.
-                cellFormat.setPosition(address.getEndRow(), address.getEndCol());
+                cellFormat.setPosition(address.startRow, address.startCol);
             }
         }
     }
