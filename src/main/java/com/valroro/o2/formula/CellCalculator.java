@@ -202,15 +202,15 @@ public class CellCalculator extends RefCounted {
                             errors.setInvalidValue();
                         int i = pos;
                         while (--i >= 0 && (BinaryIo.charAt2(pattern, i) != '?'
-                                || BinaryIo.charAt2(pattern, i) != '#'
-                                || BinaryIo.charAt2(pattern, i) != '0')) {
+                                && BinaryIo.charAt2(pattern, i) != '#'
+                                && BinaryIo.charAt2(pattern, i) != '0')) {
                         }
                         if (i < 0)
                             errors.setInvalidValue();
                         int j = pos;
                         while (++j < patLen && (BinaryIo.charAt2(pattern, j) != '?'
-                                || BinaryIo.charAt2(pattern, j) != '#'
-                                || Character.isDigit(BinaryIo.charAt2(pattern, j)))) {
+                                && BinaryIo.charAt2(pattern, j) != '#'
+                                && !Character.isDigit(BinaryIo.charAt2(pattern, j)))) {
                         }
                         if (j < patLen) {
                             if (j < patLen - 1) {
@@ -313,7 +313,7 @@ public class CellCalculator extends RefCounted {
                         if (c == '"') {
                             do {
                                 i++;
-                            } while (BinaryIo.charAt2(pattern, i) != '"' && i < patLen);
+                            } while (i < patLen && BinaryIo.charAt2(pattern, i) != '"');
                             /// A right-to-left mark before the closing quote delays the minus sign
                             if (BinaryIo.charAt2(pattern, i - 1) == '\u200f')
                                 deferMinus = true;
@@ -419,8 +419,10 @@ public class CellCalculator extends RefCounted {
                     double fraction = MathUtil.mod(value, 1.0);
                     if (fixedDenom == -1)
                         rounded = toBestFraction(fraction, denomDigits, intpart, numerator, denominator);
-                    else
+                    else {
+                        denominator.setValue(fixedDenom);
                         rounded = toFractionWithDenominator(fraction, fixedDenom, intpart, numerator);
+                    }
                     // Whole-fraction patterns fold the integer into the numerator. Example: 1.25
                     // with "?/4" gives 1*4+1=5, so the output is 5/4.
                     if (wholeFraction) {
@@ -1720,7 +1722,7 @@ public class CellCalculator extends RefCounted {
             }
             /// Elapsed time: bit 1 adds minutes, bit 2 adds seconds
             tstrPadded = padInteger((int) MathUtil
-                    .floor(work * 24.0 * ((flag & 1) != 0 ? 60 : 1) * ((flag & 2) == 0 ? 1 : 60)), cRepeat,
+                    .floor(work * 24.0 * ((flag & 1) != 0 ? 60 : 1) * ((flag & 2) == 0 ? 1 : 3600)), cRepeat,
                     '0');
         } else if (cRepeat == 1)
             tstrPadded = BinaryIo.formatPadded(value, 0);
