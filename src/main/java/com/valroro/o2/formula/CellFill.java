@@ -63,9 +63,8 @@ class CellFill extends LazyFieldState {
          XmlElement fillEl = format.getOrAddChild("patternFill", false);
          TextString word;
          switch (patternType) {
-         // Codes outside 1..16 are written as "none", including 0, 17 and 18, which evaluate()
-         // reads from gray125 and gray0625; such values therefore do not round-trip through the
-         // XML.
+         // Codes outside 1..18 are written as "none", including 0, which evaluate() reads from
+         // "none".
          default:
             word = new TextString("none");
             break;
@@ -116,6 +115,12 @@ class CellFill extends LazyFieldState {
             break;
          case 16:
             word = new TextString("lightTrellis");
+            break;
+         case 17:
+            word = new TextString("gray125");
+            break;
+         case 18:
+            word = new TextString("gray0625");
             break;
          }
          fillEl.setAttribute("patternType", word);
@@ -323,9 +328,9 @@ class CellFill extends LazyFieldState {
                patternTypeNode.release();
                patternTypeNode = null;
             }
-            // Flag 1 is set for every code except 0 ("none"), which means a blank attribute (99)
-            // sets it again right after clearing it above.
-            setFlag(1, (patternType != 0));
+            // Flag 1 is set for every code except 0 ("none") and 99 (not specified), so a blank
+            // attribute leaves it cleared.
+            setFlag(1, (patternType != 0 && patternType != 99));
             ObjectVector pChildren = child.getChildren();
             int numPChildren = BinaryIo.countOf(pChildren);
             for (int j = 0; j < numPChildren; j++) {
