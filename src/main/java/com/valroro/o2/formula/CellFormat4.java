@@ -359,11 +359,10 @@ class CellFormat4 extends LazyFieldState
         return this.applyProtection;
     }
     
-    // Sets or clears a change-flag bit; clearing keeps only the low 16 bits.
+    // Sets or clears a change-flag bit; other bits are kept.
     public void setFlagBit(final int n, final boolean b) {
-        // Clearing casts the result through char, so the mask drops every bit above 15; clearing
-        // any flag also wipes bit 65536 (wrap text). Setting keeps all bits.
-        this.changeFlags = (b ? (n | this.changeFlags) : (int) (char) (~n & this.changeFlags));
+        // Setting and clearing both keep every other bit, including bit 65536 (wrap text).
+        this.changeFlags = (b ? (n | this.changeFlags) : (~n & this.changeFlags));
     }
     
     public boolean hasFlag(final int n) {
