@@ -74,9 +74,8 @@ class CellFormula extends RefCounted {
                   modified = true;
                }
 
-               // When the column shift already changed the range, the row shift is skipped because
-               // of the short-circuit.
-               if(rowDelta != 0 && (modified || range.shiftRows(rowDelta))) {
+               // The row shift is applied whether or not the column shift changed the range.
+               if(rowDelta != 0 && range.shiftRows(rowDelta)) {
                   modified = true;
                }
 
