@@ -553,9 +553,11 @@ public class CellGrid extends RefCounted {
      */
     public void setSelection(SelectionSet selection) {
         if (selection == null) {
-            // A null argument only clears the current selection, which must then exist; a non-null
+            // A null argument only clears the current selection, if there is one; a non-null
             // one replaces it, and the old one is released.
-            this.selection.clearSelection();
+            if (this.selection != null) {
+                this.selection.clearSelection();
+            }
         } else {
             if (this.selection != null) {
                 this.selection.release();
