@@ -1128,8 +1128,11 @@ public class CellGrid extends RefCounted {
 		updateLayout();
 		invalidateView();
 
-		// editor is used here without a null check, although removeRows checks it.
-		editor.refresh();
+		// editor may be unset here, as in removeRows.
+		if( editor != null )
+		{
+			editor.refresh();
+		}
 	}
 
 	/**
