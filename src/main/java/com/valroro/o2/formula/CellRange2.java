@@ -390,7 +390,6 @@ public class CellRange2 extends com.valroro.collect.RefCounted
 							succeeded = false;
 							break;
 						}
-						++i;
 					}
 				}
 			}
