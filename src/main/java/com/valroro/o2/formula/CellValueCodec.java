@@ -186,7 +186,7 @@ class CellValueCodec extends RefCounted {
 								int letterIndex = 0;
 								for (letterIndex = 0; letterIndex < baseOffset; ++letterIndex) {
 									dst[letterIndex*2] = (byte)((short)ptr[letterIndex] & 0x00ff);
-									dst[letterIndex*2+1] = (byte)(((short)ptr[letterIndex] & 0xff00) >>> 8);
+									dst[letterIndex*2+1] = (byte)0;
 								}
 								baseOffset *= 2;
 								ptr = dst;
@@ -210,7 +210,7 @@ class CellValueCodec extends RefCounted {
 								int letterIndex = chunkLength-1;
 								while (letterIndex >= 0) {
 									ptr[letterIndex*2+baseOffset] = (byte)((short)ptr[letterIndex+baseOffset] & 0x00ff);
-									ptr[letterIndex*2+1+baseOffset] = (byte)(((short)ptr[letterIndex+baseOffset] & 0xff00) >>> 8);
+									ptr[letterIndex*2+1+baseOffset] = (byte)0;
 									--letterIndex;
 								}
 								baseOffset += chunkLength*2;
