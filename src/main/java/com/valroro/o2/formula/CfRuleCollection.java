@@ -45,14 +45,14 @@ class CfRuleCollection extends FormatRule{
      BinaryIo.clearAll(rules2);
      setPriority(BinaryIo.readChar2(src));
      setValueType(BinaryIo.readByte(src));
-     // The count is a signed byte, so values of 128 or more read as negative and no items load.
+     // The count is stored as an unsigned byte, so it is masked before use.
      nItems=BinaryIo.readByte(src);
      setRuleFlags(BinaryIo.readByte(src));
      // The limit follows the flags here and in evaluate; swapping the two would misread every
      // later byte.
      setLimit(BinaryIo.readByte(src));
      b=true;
-     for(int iItemIdx=0; b && iItemIdx<nItems; ++iItemIdx) { CfRuleItem nItems_item=new CfRuleItem();
+     for(int iItemIdx=0; b && iItemIdx<(nItems&0xFF); ++iItemIdx) { CfRuleItem nItems_item=new CfRuleItem();
          b=nItems_item.load(src);
          if(b){ BinaryIo.insertItem(rules2,nItems_item,true); }
          nItems_item.release();
