@@ -49,20 +49,20 @@ class CfRuleSet extends FormatRule{
      BinaryIo.clearAll(dataBars);
      setPriority(BinaryIo.readChar2(src));
      setValueType(BinaryIo.readByte(src));
-     // The counts are signed bytes, so a stored count of 128 or more reads as negative and the
-     // loop below reads no items.
+     // The counts are signed bytes, so the loops below mask them to read stored counts of 128
+     // or more as unsigned.
      nConditions=BinaryIo.readByte(src);
      nRanges=BinaryIo.readByte(src);
      setRuleFlags(BinaryIo.readByte(src));
      b=true;
-     for(int iConditionIdx=0; b && iConditionIdx<nConditions; ++iConditionIdx) { CfConditionItem nConditions_item=new CfConditionItem();
+     for(int iConditionIdx=0; b && iConditionIdx<(nConditions&0xFF); ++iConditionIdx) { CfConditionItem nConditions_item=new CfConditionItem();
          b=nConditions_item.load(src);
          // Only items that loaded fully are inserted; the local reference is released either way,
          // so the vector holds the remaining one.
          if(b){ BinaryIo.insertItem(conditions,nConditions_item,true); }
          nConditions_item.release();
      }
-     for(int iDataBarIdx=0; b && iDataBarIdx<nRanges; ++iDataBarIdx) { CfValueItem nRanges_item=new CfValueItem();
+     for(int iDataBarIdx=0; b && iDataBarIdx<(nRanges&0xFF); ++iDataBarIdx) { CfValueItem nRanges_item=new CfValueItem();
          b=nRanges_item.load(src);
          if(b){ BinaryIo.insertItem(dataBars,nRanges_item,true); }
          nRanges_item.release();
