@@ -19,7 +19,7 @@ class CharRangeRecord extends FormatRule
     @Override
     public int length(FormatChar type) { 
         // Example: indices 3..5 give 3*2+6 = 12 bytes.
-        return (((lastIndex-firstIndex+1) * 2) + 6);
+        return (((char)Math.max(lastIndex-firstIndex+1, 0) * 2) + 6);
     }
 
     public void setKey(char key) { this.key = key; }
@@ -48,8 +48,8 @@ class CharRangeRecord extends FormatRule
         boolean ok = BinaryIo.writeChar2(destination, getKey());
         if (ok)
             ok = BinaryIo.writeChar2(destination, getFirstIndex());
-        // Assumes the last index is not below the first; otherwise the char count wraps around.
-        char count = (char)(getLastIndex() - getFirstIndex() + 1);
+        // A last index below the first gives no values.
+        char count = (char)Math.max(getLastIndex() - getFirstIndex() + 1, 0);
         for (char i = 0; ok && i < count; ++i)
             ok = BinaryIo.writeChar2(destination, values[i]);
         if (ok)
