@@ -39,7 +39,7 @@ class CharValueRecord extends FormatRule {
     public boolean readFrom(
         byte[] data,
         IntHolder offset) {
-        int index = offset.getValue();
+        int index = offset != null ? offset.getValue() : 0;
         this.value = (char) (((data[index] & 0xff))
             + ((data[index + 1] & 0xff) << 8));
         index += 2;
