@@ -63,6 +63,10 @@ public class CharacterProperties extends PropertyNode {
             second.strike = this.strike;
         }
 
+        if (((this.flags5 & 0x10) != 0)) {
+            second.hidden = this.hidden;
+        }
+
         if (((this.flags5 & 0x20) != 0)) {
             second.smallCaps = this.smallCaps;
         }
@@ -192,7 +196,9 @@ public class CharacterProperties extends PropertyNode {
                     listFormat = new BorderPair();
                 }
 
+                offset.setValue(ofs);
                 listFormat.readFrom(recordData, offset, context);
+                ofs = offset.getValue();
             }
 
             boolean hasShading = recordData[ofs] != 0;
@@ -202,7 +208,9 @@ public class CharacterProperties extends PropertyNode {
                     shading2 = new FrameRecord();
                 }
 
+                offset.setValue(ofs);
                 shading2.readFrom(recordData, offset, context);
+                ofs = offset.getValue();
             }
 
             if (offset != null) {
@@ -229,20 +237,24 @@ public class CharacterProperties extends PropertyNode {
 
         ofs += 7; // boolean attributes
 
-        boolean hasBorder = recordData[offset.getValue()] != 0;
+        boolean hasBorder = recordData[ofs] != 0;
         ofs += 1;
 
         if (hasBorder) {
             BorderPair border = new BorderPair();
+            offset.setValue(ofs);
             border.readFrom(recordData, offset, context);
+            ofs = offset.getValue();
             border.release();
         }
 
-        boolean hasShading = recordData[offset.getValue()] != 0;
+        boolean hasShading = recordData[ofs] != 0;
         ofs += 1;
         if (hasShading) {
             FrameRecord shading = new FrameRecord();
+            offset.setValue(ofs);
             shading.readFrom(recordData, offset, context);
+            ofs = offset.getValue();
             shading.release();
         }
 
@@ -440,13 +452,17 @@ public class CharacterProperties extends PropertyNode {
 
         ofs += 1;
         if (listFormat != null) {
+            offset.setValue(ofs);
             listFormat.writeTo(recordData, offset, context);
+            ofs = offset.getValue();
         }
 
         recordData[ofs] = (byte) (shading2 != null ? 0x01 : 0x00);
         ofs += 1;
         if (shading2 != null) {
+            offset.setValue(ofs);
             shading2.writeTo(recordData, offset, context);
+            ofs = offset.getValue();
         }
 
         if (offset != null) {
