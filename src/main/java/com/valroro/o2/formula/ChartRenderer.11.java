@@ -85,9 +85,9 @@ public class ChartRenderer extends RefCounted {
 
       float endVal = 0, startVal = 1.0f;
 
-      // Only the values from the last segment survive this loop. Each pass overwrites endVal and
-      // startVal, so they hold the highest and lowest of the four corner heights of the final
-      // segment. If pointCount is below 2, the loop does not run and they keep 0 and 1.
+      // Each pass widens endVal and startVal by the four corner heights of its segment, so they
+      // hold the highest and lowest heights over the whole series. If pointCount is below 2, the
+      // loop does not run and they keep 0 and 1.
       for (int i = 1; i < pointCount; i++) {
         int index2 = i;
 
@@ -106,8 +106,9 @@ public class ChartRenderer extends RefCounted {
           zValue1 = levels[correctedIndex2 - 1][index2];
 
         final float temp = MathUtil.max(MathUtil.max(zValue0, zValue1), levels[correctedIndex2][index2]);
-        endVal = MathUtil.max(temp, levels[correctedIndex2][index2 - 1]);
-        startVal = MathUtil.min(MathUtil.min(MathUtil.min(zValue0, zValue1), levels[correctedIndex2][index2]), levels[correctedIndex2][index2 - 1]);
+        endVal = MathUtil.max((i == 1) ? temp : MathUtil.max(endVal, temp), levels[correctedIndex2][index2 - 1]);
+        final float segMin = MathUtil.min(MathUtil.min(MathUtil.min(zValue0, zValue1), levels[correctedIndex2][index2]), levels[correctedIndex2][index2 - 1]);
+        startVal = (i == 1) ? segMin : MathUtil.min(startVal, segMin);
       }
 
       for (int i = 1; i < pointCount; i++) {
@@ -238,9 +239,8 @@ public class ChartRenderer extends RefCounted {
 
       final CategoryFormat pt11 = (CategoryFormat) BinaryIo.itemAt(pts10, catg);
       final DataNode v12 = (pt11 != null) ? pt11.dataNode : null;
-      // Unboxing throws if the minus point or its value is missing. The plus value below behaves
-      // the same way.
-      final float minus = ((v12 != null) ? v12.value : null).floatValue();
+      // A missing minus point or value counts as zero. The plus value below behaves the same way.
+      final float minus = (v12 != null && v12.value != null) ? v12.value.floatValue() : 0.0f;
 
       final PlusDataSource values2 = (errbars != null) ? errbars.plus : null;
       final NumRef ref3 = (values2 != null) ? values2.numRef : null;
@@ -249,7 +249,7 @@ public class ChartRenderer extends RefCounted {
 
       final CategoryFormat pt6 = (CategoryFormat) BinaryIo.itemAt(pts5, catg);
       final DataNode v7 = (pt6 != null) ? pt6.dataNode : null;
-      final float plus = ((v7 != null) ? v7.value : null).floatValue();
+      final float plus = (v7 != null && v7.value != null) ? v7.value.floatValue() : 0.0f;
 
       final float height = bounds.height();
       final float yScale = axisRange;
@@ -262,21 +262,21 @@ public class ChartRenderer extends RefCounted {
       // moves y toward smaller values and plus toward larger ones. An axisRange of zero gives an
       // infinite or NaN offset.
       final float low = yTop - minus * height / yScale;
-      bar.lineTo(xCenter, low);
+      bar.moveTo(xCenter, low);
       final float high = yTop + plus * height / yScale;
-      bar.moveTo(xCenter, high);
+      bar.lineTo(xCenter, high);
       g.fillPath(bar);
 
       final GraphicsTypes.Path lowTick = g.getCurrentPath();
       final float left = xCenter - tickWidth;
-      lowTick.lineTo(left, low);
+      lowTick.moveTo(left, low);
       final float right = xCenter + tickWidth;
-      lowTick.moveTo(right, low);
+      lowTick.lineTo(right, low);
       g.fillPath(lowTick);
 
       final GraphicsTypes.Path highTick = g.getCurrentPath();
-      highTick.lineTo(left, high);
-      highTick.moveTo(right, high);
+      highTick.moveTo(left, high);
+      highTick.lineTo(right, high);
       g.fillPath(highTick);
     }
   }
