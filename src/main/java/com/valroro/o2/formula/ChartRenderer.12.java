@@ -220,10 +220,11 @@ public class ChartRenderer extends RefCounted {
 
       Path2 path = g.getCurrentPath();
 
+      path.moveTo(x0, y0);
+      path.lineTo(x1, y0);
+      path.lineTo(x1, y1);
+      path.lineTo(x0, y1);
       path.lineTo(x0, y0);
-      path.moveTo(x1, y0);
-      path.moveTo(x1, y1);
-      path.moveTo(x0, y1);
 
       ChartSeriesBlock block = blockForSpace(item.chartSpace, item, borderColor);
 
@@ -322,7 +323,7 @@ public class ChartRenderer extends RefCounted {
 
                if (value != null) {
                   pointIndex++;
-                  lookup[value.value] = pointIndex;
+                  lookup[value.value] = j + 1;
                }
             }
 
