@@ -360,7 +360,7 @@ public class ChartRenderer extends RefCounted {
                             if (!this.normalized && !this.stacked || singleSeries) {
                                 cumulativeValue = (float) rawValue;
                             } else {
-                                cumulativeValue = valueBuffer[labelIdx];
+                                cumulativeValue = valueBuffer[pointIdx];
                             }
                             float deltaValue;
                             if (!this.normalized && !this.stacked || singleSeries) {
@@ -449,7 +449,7 @@ public class ChartRenderer extends RefCounted {
                                     if (BinaryIo.matchesText(positionName, "inEnd")) {
                                         posX = valueLeft - measure.getWidth() * 1.5F;
                                     } else if (BinaryIo.matchesText(positionName, "inBase")) {
-                                        posX = left + barLeft + measure.getWidth() * 0.5F;
+                                        posX = left + barLeft * right + measure.getWidth() * 0.5F;
                                     } else if (BinaryIo.matchesText(positionName, "ctr")) {
                                         posX = left + barEnd * 0.5F * right - measure.getWidth() * 0.5F;
                                     }
