@@ -298,6 +298,7 @@ public class ChartRenderer extends RefCounted {
 
             while (curIdx < n) {
                 Cell2 list = (Cell2) BinaryIo.itemAt2(seriesList, curIdx);
+                deviceMask = 0;
 
                 ObjectVector entries = list != null ? list.entries : null;
 
@@ -537,7 +538,7 @@ public class ChartRenderer extends RefCounted {
         // once turned.
         float leftAnchorY = area.getTop() + area.getBottom() - (area.getBottom() - frameMeasure.getWidth()) * 0.5f;
 
-        canvas.setStroke(titleColor);
+        canvas.setStroke(!this.reversed ? titleColor : labelColor);
         if (!this.reversed) {
             if (title != null) {
                 canvas.drawImage(titleText, new Point2(x_lPad, y_TPad), size);
@@ -554,7 +555,7 @@ public class ChartRenderer extends RefCounted {
         // Translating back after rotating makes the turn pivot on the anchor point instead of the
         // canvas origin.
         canvas.setOrigin(-leftAnchorX, -leftAnchorY);
-        canvas.setStroke(labelColor);
+        canvas.setStroke(!this.reversed ? labelColor : titleColor);
         if (!this.reversed) {
             if (labelRef != null) {
                 canvas.drawImage(labelText, new Point2(leftAnchorX, leftAnchorY), labelSize);
