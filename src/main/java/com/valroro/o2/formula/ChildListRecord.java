@@ -42,9 +42,9 @@ class ChildListRecord extends OfficeArtRecord {
         boolean success = super.readBody(reader);
 
         int read = reader.position();
-        // Stops once the header's body length is consumed. A child that reads no bytes would loop
-        // forever.
-        while ((reader.position() - read) < header.length) {
+        // Stops once the header's body length is consumed or a read fails. A child that reads no
+        // bytes would loop forever.
+        while (success && (reader.position() - read) < header.length) {
             // createChild returns null unless overridden, so this reader needs a subclass.
             ShapeData child = this.createChild();
             success = success && child.readRecord(reader);
