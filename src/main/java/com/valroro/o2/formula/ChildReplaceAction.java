@@ -22,7 +22,7 @@ class ChildReplaceAction extends BaseAction
 
 	public @Override void handleEvent(int sectionIndex, int rangeIndex, RefCounted newRange, boolean post)
 	{
-		if (sectionIndex == child.serialOrZero())
+		if (child != null && sectionIndex == child.serialOrZero())
 		{
 			if (child != null)
 			{
@@ -33,7 +33,7 @@ class ChildReplaceAction extends BaseAction
 
 			child = (Table)(newRange != null ? newRange.retain() : null);
 		}
-		else
+		else if (child != null)
 		{
 			// Events for other serials are passed on to the child.
 			child.reattachToParent(sectionIndex, rangeIndex, newRange, post);
