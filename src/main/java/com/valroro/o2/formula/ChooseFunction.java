@@ -64,7 +64,7 @@ public class ChooseFunction extends FormulaFunction
     }
 
     /**
-     * Index 1 picks nodes[1]. Index 0 or an index past the last argument is an invalid-value error
+     * Index 1 picks nodes[1]. An index below 1 or past the last argument is an invalid-value error
      * and returns null. A range value is narrowed to the cell that lines up with the formula cell.
      */
     public CellContent chooseValue(int index, CellAddress cell_ref, com.valroro.collect.ObjectList nodes, com.valroro.collect.ObjectVector workbooks, com.valroro.o2.formula.ErrorValue error)
@@ -72,7 +72,7 @@ public class ChooseFunction extends FormulaFunction
         CellContent resultVariant = null;
         CellContent value_node = null;
         // nodes[0] holds the index itself, so valid indexes run from 1 to count-1.
-        if (index == 0 || index >= BinaryIo.countOf(nodes))
+        if (index <= 0 || index >= BinaryIo.countOf(nodes))
         {
             error.setInvalidValue();
         }
