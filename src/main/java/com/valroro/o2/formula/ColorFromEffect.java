@@ -22,5 +22,6 @@ class ColorFromEffect extends ColorChoice2
 	@Override
 	public void onDealloc()
 	{
+		super.onDealloc();
 	}
 }
