@@ -187,8 +187,8 @@ class ColorRamp extends FormatRule {
                 b = 70;
                 break;
             case 10:
-                r = 255;
-                g = 255;
+                r = 0;
+                g = 0;
                 b = 255;
                 break;
         }
