@@ -18,7 +18,7 @@ class ColorScaleEvaluator extends CfRuleRenderer
 
 	/**
 	 * Blends two ARGB colors channel by channel in proportion to where value lies between minval
-	 * and maxval; value is clamped first. When maxval equals minval the weights divide by zero.
+	 * and maxval; value is clamped first. When maxval equals minval color1 is returned.
 	 */
 	public int interpolateColor(double value, double minval, double maxval, int color1, int color2)
 	{
@@ -38,6 +38,11 @@ class ColorScaleEvaluator extends CfRuleRenderer
 		double w1 = maxval - value;
 		double w2 = value - minval;
 		double w_den = maxval - minval;
+
+		if (w_den == 0)
+		{
+			return color1;
+		}
 
 		// Example: value halfway between bounds weights both colors 0.5, so channel 0 and 200 give
 		// 100.
