@@ -73,7 +73,7 @@ class ColumnsAction extends BaseAction
 		{
 			PageLayoutRef pageRef = (PageLayoutRef)BinaryIo.itemAt(columnState, i);
 
-			if (sectionIndex == pageRef.page.serialOrZero())
+			if (pageRef.page != null && sectionIndex == pageRef.page.serialOrZero())
 			{
 				if (pageRef.page != null)
 				{
