@@ -253,8 +253,12 @@ public class ComplexField extends OutlinedShape {
      * Parses the field code into its properties and creates new result nodes.
      */
     public FieldBeginNode parseFieldCode() {
-        // Any existing result nodes are replaced without release here; this method always returns
+        // Any existing result nodes are released and replaced here; this method always returns
         // a fresh, empty result subtree.
+        if (resultNodes != null) {
+            resultNodes.release();
+            resultNodes = null;
+        }
         resultNodes = new FieldBeginNode();
         resultNodes.setParent(this);
 
@@ -292,6 +296,8 @@ public class ComplexField extends OutlinedShape {
             // released right after.
             setHyperlink(hl);
             hl.release();
+            if (bounded != scanner && bounded != null)
+                bounded.release();
 
             if (scanner != null) {
                 scanner.release();
