@@ -97,12 +97,6 @@ class ConditionRecord extends FormatRule {
 			result = ((result) + ShapeConverter.recordLengthFlagged(wideString, this.getSixthText(), false));
 		}
 
-		// The first string is counted a second time here, matching the second write of it at the
-		// end of writeBytes; the two methods must change together.
-		if (this.getSecondCode() != '\uffff') {
-			result = (result) + ShapeConverter.recordLengthFlagged(wideString, this.getFirstText(), false);
-		}
-
 		return result;
 	}
 
@@ -243,11 +237,6 @@ class ConditionRecord extends FormatRule {
 		if (this.getTenthCode() != '\uffff') {
 			result = ((result)
 					&& ShapeConverter.matchesWithFlag(wideString, this.getSixthText(), false, writer));
-		}
-
-		// Repeats the first string write, mirroring the extra count in length.
-		if (this.getSecondCode() != '\uffff') {
-			result = (result) && ShapeConverter.matchesWithFlag(wideString, this.getFirstText(), false, writer);
 		}
 
 		return result;
