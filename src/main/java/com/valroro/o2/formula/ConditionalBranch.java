@@ -41,9 +41,11 @@ class ConditionalBranch extends ShapeStyleBuilder {
 
     @Override
     public boolean addChild(XmlElement e, RefHolder out) {
-        // A second dgm:else replaces the first without releasing it; if branches are appended and
+        // A second dgm:else releases and replaces the first; if branches are appended and
         // all kept.
         if (((QualifiedName) e).equalsName("dgm:else")) {
+            if (elseBranch != null)
+                elseBranch.release();
             elseBranch = ElseBranch.parse(e, out);
         } else if (((QualifiedName) e).equalsName("dgm:if")) {
             IfBranch branch = IfBranch.parse(e, out);
