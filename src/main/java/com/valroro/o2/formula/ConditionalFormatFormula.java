@@ -59,12 +59,17 @@ class ConditionalFormatFormula extends RefCounted
         // cached text is released first.
         formulaText = text != null ? (TextString)text.retain() : null;
         element.setName(formulaText);
+        if(parsedFormula != null)
+        {
+            parsedFormula.release();
+            parsedFormula = null;
+        }
     }
 
     public FormulaFragments getParsedFormula()
     {
-        // Makes sure formulaText is loaded before parsing. The parse result stays cached even
-        // after setFormulaText changes the text.
+        // Makes sure formulaText is loaded before parsing. The parse result stays cached until
+        // setFormulaText changes the text.
         getFormulaText();
         if(parsedFormula == null)
             parsedFormula = new FormulaFragments(formulaText, false);
