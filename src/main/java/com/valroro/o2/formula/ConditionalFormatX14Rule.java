@@ -45,7 +45,7 @@ class ConditionalFormatX14Rule extends ConditionalFormatRule
 	}
 
 	/**
-	 * Only id is released here; this override does not call the superclass cleanup.
+	 * Releases id here, then runs the superclass cleanup.
 	 */
 	@Override
 	public void onDealloc()
@@ -55,6 +55,7 @@ class ConditionalFormatX14Rule extends ConditionalFormatRule
 			id.release();
 			id = null;
 		}
+		super.onDealloc();
 	}
 
 	/**
