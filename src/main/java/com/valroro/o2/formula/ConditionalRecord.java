@@ -212,6 +212,9 @@ class ConditionalRecord extends FormatRule {
          footerText.release();
          footerText = (TextString)null;
       }
+      if(box != (CellCriteriaList)null) {
+         box.release();
+      }
       releaseBox();
       if(leftRule != (EncodedFormula)null) {
          leftRule.release();
