@@ -179,5 +179,7 @@ class ContentTypes extends ContentTypesPart
 			parts.release();
 			parts = null;
 		}
+
+		super.onDealloc();
 	}
 }
