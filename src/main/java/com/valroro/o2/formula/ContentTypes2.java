@@ -82,6 +82,8 @@ class ContentTypes2 extends ContentTypesPart {
             defaults.release();
             defaults = null;
         }
+
+        super.onDealloc();
     }
 
     public TextString getPartName() {
