@@ -181,10 +181,10 @@ class ContentWriter extends SelectionFilter
           _ncs_highlight_color, false, false, false, true);
         runProps.setFontName(fontName);
         runProps.setFontSize(charWidth.getValue());
-        // The holder read by readItalicInto feeds setBold and the one read by readBoldInto feeds
-        // setItalic.
-        runProps.setBold(italic.getValue());
-        runProps.setItalic(bold.getValue());
+        // The holder read by readItalicInto feeds setItalic and the one read by readBoldInto feeds
+        // setBold.
+        runProps.setBold(bold.getValue());
+        runProps.setItalic(italic.getValue());
         runProps.setUnderline(underline.getValue() ? 1 : 0);
         runProps.setColor(colorName);
         runProps.setHighlight(highlightName);
