@@ -77,7 +77,9 @@ class ContextualFormulaFunction extends FormatRule{
                         // Renaming replaces the operand only when it matches the old name exactly.
                         textValue.setStringOperand(extra.getRightText());
                     }
-
+                    if(left != null){
+                        left.release();
+                    }
                 }
                 break;
             }
