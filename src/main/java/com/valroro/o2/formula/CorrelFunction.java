@@ -159,7 +159,10 @@ public class CorrelFunction extends FormulaFunction
         }
       }
       else
+      {
         buffer.append(first, 0);
+        buffer.clearAt(i);
+      }
     }
 
     err.release();
