@@ -38,7 +38,9 @@ class CountValue extends ChartElement {
         node.getAttribute("val", value);
         TextString text = (TextString) value.record;
         // Converts the attribute text to the stored count.
-        newObject.count = text.intValue();
+        if (text != null) {
+            newObject.count = text.intValue();
+        }
         // The text is released right after conversion, so no string outlives the parse.
         if (text != null) {
             text.release();
