@@ -183,7 +183,7 @@ public class CouponFunction extends FormulaFunction {
 		BinaryIo.extractDateParts(tempState.maturity, maturityYear, maturityMonth, maturityDay, maturityHour, maturityMinute, maturitySecond, true);
 		// Steps back from maturity until the date is on or before settlement, which leaves the
 		// coupon date that starts the settlement's period.
-		while (maturityYear.getValue() > prevMaturityYear.getValue() || maturityYear.getValue() == prevMaturityYear.getValue() && maturityMonth.getValue() > prevMaturityMonth.getValue() || maturityYear.getValue() == prevMaturityYear.getValue() && maturityMonth.getValue() == prevMaturityMonth.getValue() && maturityDay.getValue() > prevMaturityDay.getValue()) {
+		while (maturityYear.getValue() > prevMaturityYear.getValue() || maturityYear.getValue() == prevMaturityYear.getValue() && maturityMonth.getValue() > prevMaturityMonth.getValue() || maturityYear.getValue() == prevMaturityYear.getValue() && maturityMonth.getValue() == prevMaturityMonth.getValue() && Math.min(maturityDay.getValue(), BinaryIo.daysInMonth(maturityMonth.getValue(), maturityYear.getValue())) > prevMaturityDay.getValue()) {
 			advanceDate(tempState.frequency, maturityYear, maturityMonth);
 		}
 		// Clamps the day to the target month's length; for example a maturity on day 31 stepped
@@ -223,7 +223,7 @@ public class CouponFunction extends FormulaFunction {
 			int couponMonth = 0;
 			// couponYear and couponMonth keep the last date still after settlement, which is the
 			// next coupon date, while the holders end on the previous one.
-			while (nextMaturityYear.getValue() > prevMaturityYear.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() > prevMaturityMonth.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() == prevMaturityMonth.getValue() && maturityDay.getValue() > prevMaturityDay.getValue()) {
+			while (nextMaturityYear.getValue() > prevMaturityYear.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() > prevMaturityMonth.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() == prevMaturityMonth.getValue() && Math.min(maturityDay.getValue(), BinaryIo.daysInMonth(nextMaturityMonth.getValue(), nextMaturityYear.getValue())) > prevMaturityDay.getValue()) {
 				couponYear = nextMaturityYear.getValue();
 				couponMonth = nextMaturityMonth.getValue();
 				advanceDate(tempState.frequency, nextMaturityYear, nextMaturityMonth);
@@ -271,7 +271,7 @@ public class CouponFunction extends FormulaFunction {
 		int couponYear = 0;
 		int couponMonth = 0;
 		// Leaves couponYear and couponMonth at the first coupon date after settlement.
-		while (nextMaturityYear.getValue() > prevMaturityYear.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() > prevMaturityMonth.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() == prevMaturityMonth.getValue() && maturityDay.getValue() > prevMaturityDay.getValue()) {
+		while (nextMaturityYear.getValue() > prevMaturityYear.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() > prevMaturityMonth.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() == prevMaturityMonth.getValue() && Math.min(maturityDay.getValue(), BinaryIo.daysInMonth(nextMaturityMonth.getValue(), nextMaturityYear.getValue())) > prevMaturityDay.getValue()) {
 			couponYear = nextMaturityYear.getValue();
 			couponMonth = nextMaturityMonth.getValue();
 			advanceDate(tempState.frequency, nextMaturityYear, nextMaturityMonth);
@@ -308,7 +308,7 @@ public class CouponFunction extends FormulaFunction {
 		BinaryIo.extractDateParts(tempState.maturity, nextMaturityYear, nextMaturityMonth, maturityDay, nextMaturityHour, nextMaturityMinute, nextMaturitySecond, true);
 		int couponYear = 0;
 		int couponMonth = 0;
-		while (nextMaturityYear.getValue() > prevMaturityYear.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() > prevMaturityMonth.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() == prevMaturityMonth.getValue() && maturityDay.getValue() > prevMaturityDay.getValue()) {
+		while (nextMaturityYear.getValue() > prevMaturityYear.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() > prevMaturityMonth.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() == prevMaturityMonth.getValue() && Math.min(maturityDay.getValue(), BinaryIo.daysInMonth(nextMaturityMonth.getValue(), nextMaturityYear.getValue())) > prevMaturityDay.getValue()) {
 			couponYear = nextMaturityYear.getValue();
 			couponMonth = nextMaturityMonth.getValue();
 			advanceDate(tempState.frequency, nextMaturityYear, nextMaturityMonth);
@@ -345,7 +345,7 @@ public class CouponFunction extends FormulaFunction {
 		BinaryIo.extractDateParts(tempState.maturity, nextMaturityYear, nextMaturityMonth, maturityDay, nextMaturityHour, nextMaturityMinute, nextMaturitySecond, true);
 		// Counts each period stepped back until the date reaches settlement; for example maturity
 		// 15 months after settlement with frequency 4 needs 5 steps and gives 5.
-		while (nextMaturityYear.getValue() > prevMaturityYear.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() > prevMaturityMonth.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() == prevMaturityMonth.getValue() && maturityDay.getValue() > prevMaturityDay.getValue()) {
+		while (nextMaturityYear.getValue() > prevMaturityYear.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() > prevMaturityMonth.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() == prevMaturityMonth.getValue() && Math.min(maturityDay.getValue(), BinaryIo.daysInMonth(nextMaturityMonth.getValue(), nextMaturityYear.getValue())) > prevMaturityDay.getValue()) {
 			advanceDate(tempState.frequency, nextMaturityYear, nextMaturityMonth);
 			tempResult += 1.0;
 		}
@@ -372,7 +372,7 @@ public class CouponFunction extends FormulaFunction {
 		BinaryIo.extractDateParts(tempState.maturity, nextMaturityYear, nextMaturityMonth, maturityDay, nextMaturityHour, nextMaturityMinute, nextMaturitySecond, true);
 		int couponYear = 0;
 		int couponMonth = 0;
-		while (nextMaturityYear.getValue() > prevMaturityYear.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() > prevMaturityMonth.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() == prevMaturityMonth.getValue() && maturityDay.getValue() > prevMaturityDay.getValue()) {
+		while (nextMaturityYear.getValue() > prevMaturityYear.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() > prevMaturityMonth.getValue() || nextMaturityYear.getValue() == prevMaturityYear.getValue() && nextMaturityMonth.getValue() == prevMaturityMonth.getValue() && Math.min(maturityDay.getValue(), BinaryIo.daysInMonth(nextMaturityMonth.getValue(), nextMaturityYear.getValue())) > prevMaturityDay.getValue()) {
 			couponYear = nextMaturityYear.getValue();
 			couponMonth = nextMaturityMonth.getValue();
 			advanceDate(tempState.frequency, nextMaturityYear, nextMaturityMonth);
