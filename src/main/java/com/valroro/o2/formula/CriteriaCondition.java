@@ -182,8 +182,12 @@ public class CriteriaCondition extends RefCounted {
 						break;
 					}
 					if (!isEmptyCount(patItems)) {
-						matched = matchFrom(patItems, text, startPos + patLen, true);
-					} else if (startPos + patLen == len) {
+						// Each try gets its own copy, because matchFrom uses up the items it is given.
+						ObjectVector rest = getSettings();
+						appendAllItems(rest, patItems, false);
+						matched = matchFrom(rest, text, nextPos + patLen, true);
+						rest.release();
+					} else if (nextPos + patLen == len) {
 						matched = true;
 					}
 					startPos++;
