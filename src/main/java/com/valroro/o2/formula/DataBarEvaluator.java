@@ -50,7 +50,7 @@ class DataBarEvaluator extends CfRuleRenderer
 			(rule.getMaximum() - rule.getMinimum()));
 		}
 
-		if (scale != null && scale.getValue() < 0.0)
+		if (scale != null && !(scale.getValue() >= 0.0))
 		{
 			scale.setValue(0.00000000000);
 		}
