@@ -40,7 +40,7 @@ class DataBarRule extends PercentileStats
 		ErrorValue errobj = new ErrorValue();
 
 		// Percentile data is collected only if either threshold is a percentile.
-		super.collectValues(region, getSettings().getSecondRule().getType() == ConditionalValueType._cfvo_percentile || getSettings().getFirstRule().getType() == ConditionalValueType._cfvo_percentile, add_anchor);
+		super.collectValues(region, (getSettings().getSecondRule() != null && getSettings().getSecondRule().getType() == ConditionalValueType._cfvo_percentile) || (getSettings().getFirstRule() != null && getSettings().getFirstRule().getType() == ConditionalValueType._cfvo_percentile), add_anchor);
 
 		double max = getMaximum();
 		double min = getMinimum();
