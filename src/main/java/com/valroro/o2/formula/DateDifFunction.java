@@ -115,10 +115,10 @@ public class DateDifFunction extends FormulaFunction {
 
             return result;
          } else if (BinaryIo.compareOrder(unit, new TextString("MD")) == 0) {
-            // The length of the start month is taken from a fixed non-leap year
+            // The length of the start month is taken from the start date's year
             return endDay.getValue() >= startDay.getValue()
                ? (double)(endDay.getValue() - startDay.getValue())
-               : (double)(BinaryIo.daysInMonth(startMonth.getValue(), 2011) - startDay.getValue() + endDay.getValue());
+               : (double)(BinaryIo.daysInMonth(startMonth.getValue(), startYear.getValue()) - startDay.getValue() + endDay.getValue());
          } else {
             errors.setInvalidNumber();
             return 0.0;
