@@ -120,6 +120,7 @@ public class DateFormat2 extends IndexedStyle {
       if (pos == null) {
         applyNumber(cv, t1, value, type, decimals_, grouping, negative_minus, currency_parens, locale_id, negative_format);
       } else {
+        applyNumber(cv, t1, value, type, decimals_, grouping, negative_minus, currency_parens, locale_id, negative_format);
         // Sections ";;", ";;;" and "0;;" with a non-positive value hide the cell by replacing
         // output with an empty builder.
         boolean hide = (BinaryIo.matchesText(pos, ";;") ||
