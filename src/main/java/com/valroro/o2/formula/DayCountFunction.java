@@ -91,7 +91,7 @@ public class DayCountFunction extends FormulaFunction
                 // the third argument wins over one in the dates.
                 if (valueType3 == com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_error_value)
                     cachedResult = new ErrorContent(null, arg3.getErrorCode(cellRef, nodePool));
-                else if (valueType3 != com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number)
+                else if (valueType3 != com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number && (functionCode != com.valroro.o2.formula.FormulaConstants.FunctionId._fn_days360 || valueType3 != com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_logical))
                     cachedResult = new ErrorContent(null, ErrorCode._wse_invalid_value);
             }
             else
@@ -120,9 +120,10 @@ public class DayCountFunction extends FormulaFunction
                     else if (functionCode == com.valroro.o2.formula.FormulaConstants.FunctionId._fn_days360)
                         dres = convention == 0 ? CellCalculator.yearFraction(start, end, 0, true) : CellCalculator.yearFraction(start, end, 4, true);
 
-                    // The result is never negative, so swapping the start and end dates gives the
-                    // same value.
-                    dres = MathUtil.abs(dres);
+                    // The YEARFRAC result is never negative, so swapping the start and end dates gives the
+                    // same value; DAYS360 keeps its sign.
+                    if (functionCode == com.valroro.o2.formula.FormulaConstants.FunctionId._fn_yearfrac)
+                        dres = MathUtil.abs(dres);
                     cachedResult = new NumberContent(null, dres, false);
 
                     if (start != null)
