@@ -86,6 +86,8 @@ class DiagramLayoutNode   extends ShapeRule {
             this.variables.release();
             this.variables = null;
         }
+
+        super.onDealloc();
     }
     
     /* Attributes */
