@@ -50,5 +50,6 @@ class DiffTreeRecord extends RepeatNode {
             diffs.release();
             diffs = null;
         }
+        super.onDealloc();
     }
 }
