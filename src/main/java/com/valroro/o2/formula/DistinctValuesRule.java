@@ -28,6 +28,7 @@ class DistinctValuesRule extends RuleBase {
         cache = null;
       }
       values = null;
+      valueCount = 0;
     }
     if (BinaryIo.countOf(getFormula()) > 0) {
       int elements = BinaryIo.countOf(getFormula());
@@ -152,6 +153,8 @@ class DistinctValuesRule extends RuleBase {
           }
         }
       }
+      BinaryIo.clearAll(cache);
+      if (cache != null) cache.release();
       setCache(vec);
       BinaryIo.clearAll(target);
       if (target != null) target.release();
