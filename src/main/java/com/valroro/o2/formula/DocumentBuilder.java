@@ -27,8 +27,7 @@ public class DocumentBuilder extends ShapeHelper
 
 		try
 		{
-			// The lock stays set if an exception is thrown below, because the reset at the end is
-			// skipped.
+			// The lock is reset at the end, or in the catch below if an exception is thrown.
 			layout.setLocked(true);
 
 			if (layout.layout == null)
@@ -52,6 +51,7 @@ public class DocumentBuilder extends ShapeHelper
 		}
 		catch (Exception ex)
 		{
+			layout.setLocked(false);
 		}
 
 		return result;
