@@ -129,7 +129,7 @@ class DocumentContainer extends RepeatNode
             boolean parseOK = true;
 
             // collect all records up to the end-document atom
-            while (typedRecordHeader.recordType != (char) TextEnums.RecordType.RT_EndDocumentAtom.getValue())
+            while (parseOK && (typedRecordHeader.recordType != (char) TextEnums.RecordType.RT_EndDocumentAtom.getValue()))
                 {
                 ByteStringRecord byteStringRecord = new ByteStringRecord(typedRecordHeader.version, typedRecordHeader.instance, typedRecordHeader.recordType);
                 // Each record is added to the list before its body is read, so a record whose body
@@ -137,7 +137,7 @@ class DocumentContainer extends RepeatNode
                 BinaryIo.insertItem(this.childRecords, byteStringRecord, false);
 
                 byteStringRecord.onRecord(typedRecordHeader);
-                byteStringRecord.acceptEntry(a4rectInputStream, parseContext);
+                parseOK = parseOK && (byteStringRecord.acceptEntry(a4rectInputStream, parseContext));
 
                 // The next header is read into the same object the loop tests, so each pass
                 // advances to the following sibling record.
