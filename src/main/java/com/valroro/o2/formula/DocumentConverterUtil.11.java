@@ -55,8 +55,10 @@ public class DocumentConverterUtil extends AnimationBase {
                             TextString x = chOff.getAttributeValue("x");
                             TextString y = chOff.getAttributeValue("y");
                             // For example, x="914400" gives an origin of 1.0 inch.
-                            originX = x.intValue() / EMU_PER_INCH;
-                            originY = y.intValue() / EMU_PER_INCH;
+                            if (x != null)
+                                originX = x.intValue() / EMU_PER_INCH;
+                            if (y != null)
+                                originY = y.intValue() / EMU_PER_INCH;
                             if (x != null)
                                 x.release();
                             if (y != null)
@@ -70,8 +72,10 @@ public class DocumentConverterUtil extends AnimationBase {
                         if (chExt != null) {
                             TextString cx = chExt.getAttributeValue("cx");
                             TextString cy = chExt.getAttributeValue("cy");
-                            extentX = cx.intValue() / EMU_PER_INCH;
-                            extentY = cy.intValue() / EMU_PER_INCH;
+                            if (cx != null)
+                                extentX = cx.intValue() / EMU_PER_INCH;
+                            if (cy != null)
+                                extentY = cy.intValue() / EMU_PER_INCH;
                             if (cx != null)
                                 cx.release();
                             if (cy != null)
@@ -127,15 +131,19 @@ public class DocumentConverterUtil extends AnimationBase {
     public static SectionNode parseFromRange(ByteArrayData data, ValueSlot range,
             ElementFactoryFormat format) {
         SectionNode result = null;
+        DocumentEditor editor = null;
         try {
-            DocumentEditor editor = new DocumentEditor();
+            editor = new DocumentEditor();
             if (editor.loadFrom(data)) {
                 result = parseDocument(editor);
             }
             // The editor is released once parsing is done, so the returned section must not depend
             // on the editor staying open.
-            editor.release();
         } catch (Exception ex) {
+        } finally {
+            if (editor != null) {
+                editor.release();
+            }
         }
         return result;
     }
@@ -146,16 +154,20 @@ public class DocumentConverterUtil extends AnimationBase {
     public static SectionNode parseFromQuery(LittleEndianReader reader, ValueSlot range,
             ElementFactoryFormat format) {
         SectionNode result = null;
+        DocumentEditor editor = null;
         try {
-            DocumentEditor editor = new DocumentEditor();
+            editor = new DocumentEditor();
             if (editor.loadFromStream(reader)) {
                 result = parseDocument(editor);
                 if (result != null) {
                     result.setRoot(true);
                 }
             }
-            editor.release();
         } catch (Exception ex) {
+        } finally {
+            if (editor != null) {
+                editor.release();
+            }
         }
         return result;
     }
