@@ -522,7 +522,7 @@ public class DocumentConverterUtil extends AnimationBase {
                         // the value used is the attribute's index, not its parsed text.
                         rotIndex = xfrmElement.getAttributeIndex("rot");
                         // rot is in 60000ths of a degree; converted to radians
-                        double rotValue = (rotIndex = -1 == rotIndex ? 0 : rotIndex) / 60000 * 1.0 / 360.0 * 6.28318530717958;
+                        double rotValue = (rotIndex = -1 == rotIndex ? 0 : rotIndex) / 60000.0 * 1.0 / 360.0 * 6.28318530717958;
                         targetShapeNode.applyRotation(rotValue);
                         boolean flipH = xfrmElement.getBooleanAttribute("flipH", false);
                         boolean flipV = xfrmElement.getBooleanAttribute("flipV", false);
