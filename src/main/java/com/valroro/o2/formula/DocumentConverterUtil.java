@@ -549,8 +549,8 @@ public class DocumentConverterUtil extends AnimationBase {
     public static com.valroro.collect.ByteArrayData exportDocument(LayoutNode doc, com.valroro.o2.xml.ValueSlot target, EmptyFormatRecord args) {
         com.valroro.collect.ByteArrayData result = null;
         try {
-            // Batching is switched on for the whole export and switched off at the end of the try
-            // block.
+            // Batching is switched on for the whole export and switched off when the export ends,
+            // whether or not it succeeded.
             doc.setLocked(true);
             // An editor is built the first time the document is exported and then kept on the list
             // holder for later exports.
@@ -572,8 +572,9 @@ public class DocumentConverterUtil extends AnimationBase {
                     }
                 }
             }
-            doc.setLocked(false);
         } catch (Exception ex) {
+        } finally {
+            doc.setLocked(false);
         }
         return result;
     }
@@ -2027,7 +2028,7 @@ public class DocumentConverterUtil extends AnimationBase {
                         // the value used is the attribute's index, not its parsed text.
                         rotIndex = xfrmElement.getAttributeIndex("rot");
                         // rot is in 60000ths of a degree; converted to radians
-                        double rotValue = (rotIndex = -1 == rotIndex ? 0 : rotIndex) / 60000 * 1.0 / 360.0 * 6.28318530717958;
+                        double rotValue = (rotIndex = -1 == rotIndex ? 0 : rotIndex) / 60000.0 * 1.0 / 360.0 * 6.28318530717958;
                         targetShapeNode.applyRotation(rotValue);
                         boolean flipH = xfrmElement.getBooleanAttribute("flipH", false);
                         boolean flipV = xfrmElement.getBooleanAttribute("flipV", false);
@@ -4517,7 +4518,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					LegacyShapeType type = (childName != null ? shapeTypeOf(childName)
 							: LegacyShapeType.st_complex_shape);
 					// A picture element is always an image, whatever name it has.
-					if (ShapeFactory.isVmlElement(child))
+					if (((QualifiedName) child).matchesQualified(shapeName, "image"))
 						type = LegacyShapeType.st_image;
 					entry = ShapeNode3.createShape(type, childName, group);
 				}
@@ -4878,7 +4879,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			if (!BinaryIo.isBlank(indentName)) {
 				border = target.getBorder(false);
 				Style indent = findByName(section, indentName);
-				if (indent != null) {
+				if (indent != null && border != null) {
 					border.setRightOperand(indent);
 				}
 			}
@@ -5484,11 +5485,11 @@ public class DocumentConverterUtil extends AnimationBase {
     }
     TextString takeText2 = recordRef.detachText();
     if (takeText2 != null) {
-      if (BinaryIo.matchesText(takeText2, "b")) {
-        characterProperties2.setItalicFlag(DrawingUtils.isTrueValue(takeText2));
-      } else if (BinaryIo.matchesText(takeText2, "i")) {
+      if ("b".equals(str)) {
         characterProperties2.setBoldFlag(DrawingUtils.isTrueValue(takeText2));
-      } else if (BinaryIo.matchesText(takeText2, "u") && !BinaryIo.equalsValue(takeText2, new TextString("none"))) {
+      } else if ("i".equals(str)) {
+        characterProperties2.setItalicFlag(DrawingUtils.isTrueValue(takeText2));
+      } else if ("u".equals(str) && !BinaryIo.equalsValue(takeText2, new TextString("none"))) {
         characterProperties2.setUnderlineEnabled(DrawingUtils.isTrueValue(takeText2));
       }
       if (takeText2 != null) {
@@ -5663,15 +5664,16 @@ public class DocumentConverterUtil extends AnimationBase {
 				XmlElement solidFillNode = lnNode.findChild(SOLID_FILL_TAG, 0);
 				if (solidFillNode != null) // has solid fill color we can just leverage
 				{
-					final TextShapeHandler handler = new WordDocumentPart(holder.styles);
 					// The color is taken from the first child of solidFill, which must exist;
 					// c3Node is dereferenced for alpha without a null check.
 					XmlElement c3Node = (XmlElement) BinaryIo.itemAt2(solidFillNode.getChildren(), 0);
-					if (color != null)
+					// Without styles the color is not resolved.
+					if (color != null && holder != null)
 					{
+						final TextShapeHandler handler = new WordDocumentPart(holder.styles);
 						color.setValue(resolveColorElement(c3Node, (XmlElement) null, handler));
+						handler.release();
 					}
-					handler.release();
 
 					// alpha (opacity)
 					final XmlElement node = c3Node.findChild("a:alpha", 0);
@@ -7155,7 +7157,7 @@ public class DocumentConverterUtil extends AnimationBase {
         if (parsed != null) {
             XmlElement flag = parsed.encodingDecl.findChild("w:evenAndOddHeaders", 0);
             if (flag != null) {
-                doc.store.setEvenAndOdd(DrawingUtils.hasTrueAttribute(flag, "val"));
+                doc.store.setEvenAndOdd(DrawingUtils.getBooleanAttribute(flag, "w:val", true));
             }
         }
     }
@@ -7556,8 +7558,8 @@ public class DocumentConverterUtil extends AnimationBase {
         EditableString output = BinaryIo.wrapObjectOrNull(input, false);
         BinaryIo.appendSubstituted(output, "&lt;", "<", false);
         BinaryIo.appendSubstituted(output, "&gt;", ">", false);
-        BinaryIo.appendSubstituted(output, "&amp;", "&", false);
         BinaryIo.appendSubstituted(output, "&quot;", "\"", false);
+        BinaryIo.appendSubstituted(output, "&amp;", "&", false);
         return output;
     }
 
