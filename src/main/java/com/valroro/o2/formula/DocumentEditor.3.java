@@ -520,8 +520,13 @@ class DocumentEditor
                 if (start < dest)
                     newDest = dest - cached;
                 else
+                {
                     start += cached;
+                    dest += cached;
+                }
             }
+            else
+                dest += cached;
             anchor = pDest.runAt(newDest, new IntHolder(0));
             if (anchor != null)
             {
