@@ -257,6 +257,7 @@ class DocumentEditor extends PackageWriter {
             if (node instanceof RunGroup)
             {
                 BinaryIo.insertItem(inParagraph? ((NumberedParagraph) parent).children : ((Revision) parent).children, node, position, true);
+                position += 1;
                 node.parent = parent;
                 if (segment.deleted)
                 {
@@ -543,9 +544,10 @@ class DocumentEditor extends PackageWriter {
                     DocNode2 node = (DocNode2) BinaryIo.itemAt2(change.children, i);
                     if (node instanceof RunGroup)
                     {
-                        // Every run is inserted at the same removeElemIndex, so runs taken from
-                        // one change land in reverse order.
+                        // removeElemIndex advances with each insert, so runs taken from one
+                        // change keep their order.
                         BinaryIo.insertItem(paragraph.children, node, removeElemIndex, true);
+                        removeElemIndex += 1;
                         node.parent = paragraph;
                         if (change.deleted)
                         {
@@ -557,9 +559,10 @@ class DocumentEditor extends PackageWriter {
                         if (deletion)
                         {
                             Revision innerRev = (Revision) node;
-                            int innerIndex = BinaryIo.indexOfElement(change.element.content, innerRev.element);
-                            BinaryIo.removeAt(change.element.content, innerIndex, false);
-                            BinaryIo.copyAllAt(change.element.content, innerRev.element.content, innerIndex, true);
+                            var container = change.element != null? change.element.content : paragraph.element.content;
+                            int innerIndex = BinaryIo.indexOfElement(container, innerRev.element);
+                            BinaryIo.removeAt(container, innerIndex, false);
+                            BinaryIo.copyAllAt(container, innerRev.element.content, innerIndex, true);
                             if (innerRev.element != null)
                             {
                                 innerRev.element.release();
@@ -590,6 +593,7 @@ class DocumentEditor extends PackageWriter {
                         else
                         {
                             BinaryIo.insertItem(paragraph.children, node, removeElemIndex, true);
+                            removeElemIndex += 1;
                             node.parent = paragraph;
                         }
                     }
